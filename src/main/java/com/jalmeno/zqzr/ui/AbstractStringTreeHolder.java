@@ -1,0 +1,8 @@
+package com.jalmeno.zqzr.ui;
+
+/**
+ * Holds only a tree reference, null until some caller assigns it.
+ */
+final class AbstractStringTreeHolder {
+   AbstractStringTree tree = null;
+}

@@ -1,0 +1,9 @@
+package com.jalmeno.zqzr.ui;
+
+/**
+ * Holds only a root node reference, which starts as null.
+ */
+abstract class AbstractTreeRootHolder
+{
+    RootHolderNode root = null;
+}

@@ -1,0 +1,8 @@
+package com.jalmeno.zqzr.ui;
+
+/**
+ * Adds no members; all behaviour comes from Action.
+ */
+final class ActVariantD extends Action
+{
+}

@@ -1,0 +1,34 @@
+package com.jalmeno.zqzr.ui;
+
+final class ActiveAwardAction extends ServerRequest
+{
+   @Override
+   public final boolean process()
+   {
+      ResourceHolderW.network.route = "Active/Award";
+      UiManager.getInstance();
+      DialogView form = SceneSwitcher.findActive("operation_activities_form");
+
+      if (form != null)
+         ((OperationActivityPanel)Util.castTo(OperationActivityPanel.class, form)).finishNormalAward(true);
+
+      String reward = ResourceHolderW.player.formatPacket(this.packet, "", 1);
+      ResourceHolderW.game.messageQueue.submit(reward, "", true);
+      UiManager.getInstance().setBusy(false, true);
+      return false;
+   }
+
+   @Override
+   public final int onResponse(String errorMsg)
+   {
+      showError("Active/Award", errorMsg);
+      UiManager.getInstance();
+      DialogView form = SceneSwitcher.findActive("operation_activities_form");
+
+      if (form != null)
+         ((OperationActivityPanel)Util.castTo(OperationActivityPanel.class, form)).finishNormalAward(false);
+
+      UiManager.getInstance().setBusy(false, true);
+      return 0;
+   }
+}

@@ -1,0 +1,38 @@
+package com.jalmeno.zqzr.ui;
+
+final class ActiveDayAwardAction extends ServerRequest
+{
+   int day = 0;
+
+   @Override
+   public final boolean process()
+   {
+      ResourceHolderW.network.route = "Active/ActiveDayAward";
+      String claimed = ResourceHolderW.player.props.getString("GetDaysAward");
+      ResourceHolderW.player.props.putString("GetDaysAward", claimed + "," + String.valueOf(this.day));
+      UiManager.getInstance();
+      DialogView form = SceneSwitcher.findActive("operation_activities_form");
+
+      if (form != null)
+         ((OperationActivityPanel)Util.castTo(OperationActivityPanel.class, form)).finishAward(true);
+
+      String reward = ResourceHolderW.player.formatPacket(this.packet, "", 1);
+      ResourceHolderW.game.messageQueue.submit(reward, "", true);
+      UiManager.getInstance().setBusy(false, true);
+      return false;
+   }
+
+   @Override
+   public final int onResponse(String errorMsg)
+   {
+      showError("Active/ActiveDayAward", errorMsg);
+      UiManager.getInstance();
+      DialogView form = SceneSwitcher.findActive("operation_activities_form");
+
+      if (form != null)
+         ((OperationActivityPanel)Util.castTo(OperationActivityPanel.class, form)).finishAward(false);
+
+      UiManager.getInstance().setBusy(false, true);
+      return 0;
+   }
+}

@@ -1,0 +1,107 @@
+package com.jalmeno.zqzr.ui;
+
+final class ActiveStateAction extends ServerRequest
+{
+   boolean showResult = true;
+
+   @Override
+   public final boolean process()
+   {
+      if (ResourceHolderW.player.activityTree != null)
+      {
+         AbstractStringTree tree = ResourceHolderW.player.activityTree;
+
+         if ((tree.root != null ? tree.root.count(0) : 0) > 0)
+         {
+            LexicalComparator comparator = ResourceHolderW.player.activityTree;
+            StringTreeBuilder builder = new StringTreeBuilder();
+            builder.comparator = comparator;
+            TextNodeIterator nodes = new TextNodeIterator();
+            AbstractStringTree builtTree = builder.comparator;
+            StringTreeNode start;
+
+            if (builtTree.root == null)
+               start = null;
+            else
+            {
+               // begin at the rightmost node
+               for (start = builtTree.root; start.right != null; start = start.right)
+               {
+               }
+            }
+
+            nodes.current = start;
+
+            // step through the nodes in reverse order
+            while (nodes.current != null)
+            {
+               StringTreeNode node = nodes.current;
+               StringTreeNode next;
+
+               if (node.left == null)
+               {
+                  while (true)
+                  {
+                     next = node.parent;
+
+                     if (next == null || node != next.left)
+                        break;
+
+                     node = next;
+                  }
+               }
+               else
+               {
+                  for (next = node.left; next.right != null; next = next.right)
+                  {
+                  }
+               }
+
+               nodes.current = next;
+            }
+
+            ResourceHolderW.player.activityTree.root = null;
+         }
+      }
+
+      UiManager.getInstance();
+      DialogView form = SceneSwitcher.findActive("operation_activities_form");
+      JsonArray actives = (JsonArray)Util.castTo(JsonArray.class, this.packet.getValue("Actives"));
+      ValueIterator iterator = actives.values.iterator();
+
+      while (iterator.hasNext())
+      {
+         JsonArray entry = (JsonArray)Util.castTo(JsonArray.class, iterator.next());
+         TreeValue activity = new TreeValue();
+         activity.id = entry.values.get(0).asString();
+         activity.title = entry.values.get(1).asString();
+         activity.endTime = entry.values.get(3).asInt();
+         activity.startTime = entry.values.get(2).asInt();
+         ResourceHolderW.player.activityTree.put(activity.id, activity);
+      }
+
+      if (form != null)
+         ((OperationActivityPanel)Util.castTo(OperationActivityPanel.class, form)).onShown(true);
+
+      if (this.showResult)
+         UiManager.getInstance().setBusy(false, true);
+
+      return false;
+   }
+
+   @Override
+   public final int onResponse(String errorMsg)
+   {
+      showError("Active/State", errorMsg);
+      UiManager.getInstance();
+      DialogView form = SceneSwitcher.findActive("operation_activities_form");
+
+      if (form != null)
+         ((OperationActivityPanel)Util.castTo(OperationActivityPanel.class, form)).onShown(false);
+
+      if (this.showResult)
+         UiManager.getInstance().setBusy(false, true);
+
+      return 0;
+   }
+}

@@ -1,0 +1,36 @@
+package com.jalmeno.zqzr.ui;
+
+final class AnimationListener extends AnimationSprite {
+	RobMainLayer scene = null;
+
+	@Override
+	public final void onNamedEvent(DisplayObject displayobject, String eventName) {
+		if (eventName.compareTo("ANIMATION_LOOP_BEGIN") != 0) {
+			if (eventName.compareTo("ANIMATION_BEGIN") != 0) {
+				if (eventName.compareTo("ANIMATION_FINISH") == 0) {
+					RobMainLayer scene = this.scene;
+					int num = Util.parseIntSafe(displayobject.name.trim());
+					scene.unusedCounter--;
+					if (scene.unusedCounter <= 0) {
+						IntNodeIterator intnodeiterator = Game.data.rewardGroups.get(num).rewards.keys().iterator();
+						while (intnodeiterator.hasNext()) {
+							int _id = intnodeiterator.next();
+							CountedNode countednode = Game.data.items.get(_id);
+							if (countednode == null || countednode.size != 1 || Game.data.step.owned.count(_id) <= 0)
+								Game.data.grant(4, _id, 1);
+						}
+						scene.findChildByState(scene.mode);
+						RobMainLayer.refresh(false, true, 0.5F);
+						RobRunningCounter runningCounter = Game.data.runningCounter;
+						Game.hud.showMessage("" + Game.data.formatAmount(runningCounter.get(num).amount), true, 2000);
+					}
+				}
+			}
+		}
+	}
+
+	public final AnimationListener updateTweens() {
+		super.prepare();
+		return this;
+	}
+}

@@ -1,0 +1,5 @@
+package com.jalmeno.zqzr.ui;
+
+final class AssetHolder {
+	static AssetPack assets;
+}

@@ -1,0 +1,43 @@
+package com.jalmeno.zqzr.ui;
+
+final class BagBuySlotAction extends ServerRequest
+{
+   @Override
+   public final boolean process()
+   {
+      ResourceHolderW.network.route = "Bag/BuySlot";
+      UiManager.getInstance();
+      DialogView form = SceneSwitcher.findActive("hero_setposition_form");
+
+      if (form != null)
+         ((HeroFormationForm)Util.castTo(HeroFormationForm.class, form)).onHeroMaxUpdated(true);
+
+      int buyTimes = ResourceHolderW.player.props.getValue("BuyHeroBagTimes");
+      int priceCount = ResourceHolderW.player.rules.heroBagPrices.size();
+      int price;
+
+      // past the end of the price list the last price applies
+      if (buyTimes < priceCount)
+         price = ResourceHolderW.player.rules.heroBagPrices.get(buyTimes);
+      else
+         price = ResourceHolderW.player.rules.heroBagPrices.get(priceCount - 1);
+
+      ResourceHolderW.player.props.putValue("Gold", ResourceHolderW.player.props.getValue("Gold") - price);
+      UiManager.getInstance().setBusy(false, true);
+      return false;
+   }
+
+   @Override
+   public final int onResponse(String errorMsg)
+   {
+      showError("Bag/BuySlot", errorMsg);
+      UiManager.getInstance();
+      DialogView form = SceneSwitcher.findActive("hero_setposition_form");
+
+      if (form != null)
+         ((HeroFormationForm)Util.castTo(HeroFormationForm.class, form)).onHeroMaxUpdated(false);
+
+      UiManager.getInstance().setBusy(false, true);
+      return 0;
+   }
+}

@@ -1,0 +1,796 @@
+package com.jalmeno.zqzr.ui;
+
+final class BattleResultScene extends SpriteLayer {
+	BattleScene scene;
+	TextLabel titleText;
+	BattleResult levelInfo;
+	int level;
+	int exp;
+	int baseLevelExp;
+	BitmapText levelText;
+	ProgressBar2 expBar;
+	int state;
+	int rewardCoin;
+	int rewardSoul;
+	BitmapText moneyText;
+	int moneyStep;
+	int expStep;
+	BitmapText expText;
+	SpriteImage[] cards;
+	SpriteImage[] cardLights;
+	SpriteImage[] cardMasks;
+	TextLabel[] cardItems;
+	SpriteLayer[] robItems;
+	SpriteLayer rewardPanel;
+	TextLabel loseTip;
+	IconList rewardIcons;
+	IconList extraIcons;
+	TextLabel extraLabel;
+	float flipDuration;
+	boolean[] flippedCards;
+	int lastTickTime;
+
+	BattleResultScene() {
+		this.scene = null;
+		this.titleText = null;
+		this.levelInfo = null;
+		this.level = 0;
+		this.exp = 0;
+		this.baseLevelExp = 0;
+		this.levelText = null;
+		this.expBar = null;
+		this.state = 0;
+		this.rewardCoin = 0;
+		this.rewardSoul = 0;
+		this.moneyText = null;
+		this.moneyStep = 0;
+		this.expStep = 0;
+		this.expText = null;
+		// Each card array holds four entries, one per card looked up in setupCards.
+		this.cards = new SpriteImage[4];
+		this.cardLights = new SpriteImage[4];
+		this.cardMasks = new SpriteImage[4];
+		this.cardItems = new TextLabel[4];
+		this.robItems = new SpriteLayer[4];
+		this.rewardPanel = null;
+		this.loseTip = null;
+		this.rewardIcons = new IconList();
+		this.extraIcons = new IconList();
+		this.extraLabel = null;
+		// Length of each half of a card flip; the full flip takes two of these.
+		this.flipDuration = 500.0F;
+		this.flippedCards = new boolean[] {false, false, false, false};
+		this.lastTickTime = 0;
+	}
+
+	private int setupCards() {
+		for (int i = 1; i <= 4; ++i) {
+			this.cards[i - 1] = (SpriteImage) Util.castTo(SpriteImage.class, this.findByName("Card_" + String.valueOf(i), -2, 0, 0));
+			this.cardLights[i - 1] = (SpriteImage) Util.castTo(SpriteImage.class, this.findByName("CardLight_" + String.valueOf(i), -2, 0, 0));
+			this.cardMasks[i - 1] = (SpriteImage) Util.castTo(SpriteImage.class, this.findByName("CardMask_" + String.valueOf(i), -2, 0, 0));
+			this.cardItems[i - 1] = (TextLabel) Util.castTo(TextLabel.class, this.findByName("CardItem_" + String.valueOf(i), -2, 0, 0));
+			this.robItems[i - 1] = (SpriteLayer) Util.castTo(SpriteLayer.class, this.findByName("rob_item" + String.valueOf(i), -2, 0, 0));
+			this.cards[i - 1].stopAllTweens();
+			// The 0-based index in these tags is parsed back in onEventCode and onChildDetach to
+			// index the arrays; the layout names are 1-based.
+			this.cards[i - 1].tagName = "10001_" + String.valueOf(i - 1);
+			this.cards[i - 1].setRootObject(this);
+			this.cardItems[i - 1].setText("");
+			this.cardMasks[i - 1].tagName = "10000_" + String.valueOf(i - 1);
+			this.cardMasks[i - 1].setTouchEnabled(true);
+			this.cardMasks[i - 1].setRootObject(this);
+		}
+
+		return 0;
+	}
+
+	private int showRewardItems() {
+		String[] parts = Util.split(Game.battle.info.rewardList, ",");
+		int itemSize = ImageUtil.getImageWidth(Game.res.uiImages, "itembg", 1);
+		int width = (itemSize + 50) * 5;
+		int minHeight = (itemSize + 50) * 2;
+		// Rows are items / 5 + 1, with at least two. With itemSize 80 each cell is 130, so the
+		// panel is 650 wide, and 12 items need 3 rows, 390 high; exactly 5 items also give 2 rows.
+		int rowsHeight = (Util.count(parts) / 5 + 1) * (itemSize + 50);
+		int height = rowsHeight < minHeight ? minHeight : rowsHeight;
+		this.rewardPanel = PanelFactory.createScrollPanel(this.scene, width, height, 12);
+		this.rewardPanel.setPivot(50.0F, 0.0F);
+		this.rewardPanel.setX(Screen.instance.getWidth() * 0.5F);
+		this.rewardPanel.setY(Screen.instance.getHeight() * 0.52F);
+		this.rewardPanel.setDepth(8.0F);
+		this.rewardPanel.setViewWidth(width);
+		// The view stays two rows tall, and further rows scroll.
+		this.rewardPanel.setViewHeight(minHeight);
+		this.rewardPanel.tagName = "1002";
+		this.rewardPanel.setTouchEnabled(true);
+		this.rewardPanel.setRootObject(this.scene);
+		this.rewardPanel.updateLayout();
+		BattleManager.layoutItems(this.rewardPanel, Game.battle.info.rewardList, width / 4, minHeight / 2, itemSize, 4, null, this.scene.popupLayer);
+		return 0;
+	}
+
+	// Shows the rewards hidden under the cards that were not picked.
+	private int revealOtherCards(int chosen) {
+		int rewardIndex = 0;
+		for (int card = 0; card <= 3; card++) {
+			if (card != chosen) {
+				this.cardMasks[card].hide();
+				SpriteLayer slot = (SpriteLayer) Util.castTo(SpriteLayer.class, this.findByName("rob_item" + String.valueOf(card + 1), -2, 0, 0));
+				slot.stopAllTweens();
+				// otherRewards is read in order for the three unpicked cards, so it needs at least
+				// three entries. Picking card 2 maps cards 0, 1 and 3 to entries 0, 1 and 2.
+				ItemDesc item = Game.data.parseItem(Game.battle.info.otherRewards.get(rewardIndex), false);
+				ItemIcon icon = new ItemIcon().init();
+				if (item.type == 8) {
+					icon.createResource(slot, item.key, (int) slot.width, (int) slot.height, -1);
+					this.cardItems[card].setText(Game.data.getString(item.key) + "x" + String.valueOf(item.count));
+				} else {
+					icon.create(slot, item.type, item.id, (int) slot.width, (int) slot.height, item.count, false, 20, false, false, 0, true,
+							false);
+					this.cardItems[card].setText(Game.data.getString(item.key));
+				}
+				QualityColor.apply(this.cardItems[card], item.quality);
+				this.cardItems[card].stopAllTweens();
+				this.rewardIcons.add(icon);
+				rewardIndex++;
+			}
+		}
+		this.applyRewards();
+		return 0;
+	}
+
+	private int showRetryButton() {
+		// The retry button is added only when no chip was won.
+		if (Game.battle.info.chipGot == 0) {
+			this.scene.retryButton = new Button().init();
+			this.scene.retryButton.createFromImage(this.scene.uiLayer, 0, Game.res.uiImages, "btnred3word");
+			this.scene.retryButton.tagName = "1009";
+			this.scene.retryButton.setXPercent(50.0F);
+			this.scene.retryButton.setYPercent(93.0F);
+			this.scene.retryButton.setTouchEnabled(true);
+			this.scene.retryButton.setRootObject(this.scene);
+			TextLabel label = new TextLabel().create();
+			label.attach(this.scene.retryButton, (int) (this.scene.retryButton.width / 2.0F), (int) (this.scene.retryButton.height / 2.0F),
+					Game.config.fontLarge, "\u518d\u6b21\u6311\u6218", -1, -1);
+			label.setColor(255.0F, 241.0F, 0.0F);
+		}
+		return 0;
+	}
+
+	// Credits the battle rewards to the player and sets up the exit buttons.
+	private int applyRewards() {
+		// Marks the sequence finished first, so onPostUpdate, which counts only in states 1 and 2,
+		// stops counting.
+		this.state = 6;
+		this.scene.backButton.tagName = "1003";
+		if (this.scene.nextButton != null) {
+			this.scene.nextButton.tagName = "1010";
+			this.scene.nextButton.stopAllTweens();
+		}
+		((Button) Util.castTo(Button.class, this.findByName("btn_goto1", -2, 0, 0))).tagName = "1004_Hero";
+		((Button) Util.castTo(Button.class, this.findByName("btn_goto2", -2, 0, 0))).tagName = "1004_Bag";
+		((Button) Util.castTo(Button.class, this.findByName("btn_goto3", -2, 0, 0))).tagName = "1004_FavoriteHero";
+		((Button) Util.castTo(Button.class, this.findByName("btn_goto4", -2, 0, 0))).tagName = "1004_RecruitHero";
+		// What is credited depends on both outcome and type; on a loss only the rob reward of
+		// types 3, 4 and 11 is credited.
+		if (Game.battle.info.isWin == 1) {
+			int type = Game.battle.info.type;
+			if (type == 1) {
+				Game.stats.pagePath = "Instance/NormalBattle";
+				String[] parts = Util.split(Game.battle.info.rewardList, ",");
+				for (int i = 0; i < Util.count(parts); i++) {
+					ItemDesc item = Game.data.parseItem(parts[i], true);
+					// Type 7 items are never credited. Type 8 items are added to the prop named by
+					// their key; all others go through addItem.
+					if (item.type != 7) {
+						if (item.type == 8) {
+							PropStore props = Game.data.props;
+							String key = item.key;
+							int current = Game.data.props.get(item.key);
+							props.set(key, item.count + current);
+						} else {
+							Game.data.addItem(item.type, item.id, item.param, item.count);
+						}
+					}
+				}
+			} else if (type == 2) {
+				Game.stats.pagePath = "Instance/EliteBattle";
+				String[] parts = Util.split(Game.battle.info.rewardList, ",");
+				for (int i = 0; i < Util.count(parts); i++) {
+					ItemDesc item = Game.data.parseItem(parts[i], true);
+					if (item.type != 7) {
+						if (item.type == 8) {
+							PropStore props = Game.data.props;
+							String key = item.key;
+							int current = Game.data.props.get(item.key);
+							props.set(key, item.count + current);
+						} else {
+							Game.data.addItem(item.type, item.id, item.param, item.count);
+						}
+					}
+				}
+			} else if (type == 3) {
+				Game.stats.pagePath = "Raiders/Plunder";
+				// A won chip is added as one item of type 4.
+				if (Game.battle.info.chipGot != 0) {
+					Game.stats.pagePath = "Raiders/Plunder";
+					Game.data.addItem(4, Game.battle.info.chipId, -1, 1);
+				}
+				ItemDesc item = Game.data.parseItem(Game.battle.info.robReward, true);
+				if (item.type == 8) {
+					PropStore props = Game.data.props;
+					String key = item.key;
+					int current = Game.data.props.get(item.key);
+					props.set(key, item.count + current);
+				} else if (item.type != 7) {
+					Game.data.addItem(item.type, item.id, item.param, item.count);
+				}
+				this.showRetryButton();
+			} else if (type == 4) {
+				Game.stats.pagePath = "Raiders/Recapture";
+				if (Game.battle.info.chipGot != 0) {
+					Game.stats.pagePath = "Raiders/Recapture";
+					Game.data.addItem(4, Game.battle.info.chipId, -1, 1);
+				}
+				ItemDesc item = Game.data.parseItem(Game.battle.info.robReward, true);
+				if (item.type == 8) {
+					PropStore props = Game.data.props;
+					String key = item.key;
+					int current = Game.data.props.get(item.key);
+					props.set(key, item.count + current);
+				} else if (item.type != 7) {
+					Game.data.addItem(item.type, item.id, item.param, item.count);
+				}
+				this.showRetryButton();
+			} else if (type == 8) {
+				Game.stats.pagePath = "Instance/EventBattle";
+				String[] parts = Util.split(Game.battle.info.rewardList, ",");
+				for (int i = 0; i < Util.count(parts); i++) {
+					ItemDesc item = Game.data.parseItem(parts[i], true);
+					if (item.type != 7) {
+						if (item.type == 8) {
+							PropStore props = Game.data.props;
+							String key = item.key;
+							int current = Game.data.props.get(item.key);
+							props.set(key, item.count + current);
+						} else {
+							Game.data.addItem(item.type, item.id, item.param, item.count);
+						}
+					}
+				}
+			} else if (type == 7) {
+				Game.stats.pagePath = "Instance/EventBattle";
+				String[] parts = Util.split(Game.battle.info.rewardList, ",");
+				for (int i = 0; i < Util.count(parts); i++) {
+					ItemDesc item = Game.data.parseItem(parts[i], true);
+					if (item.type != 7) {
+						if (item.type == 8) {
+							PropStore props = Game.data.props;
+							String key = item.key;
+							int current = Game.data.props.get(item.key);
+							props.set(key, item.count + current);
+						} else {
+							Game.data.addItem(item.type, item.id, item.param, item.count);
+						}
+					}
+				}
+			} else {
+				// Wins of any other type, such as 6, return here without crediting coin, soul,
+				// stars or level.
+				if (type != 11) {
+					return 0;
+				}
+				Game.stats.pagePath = "Pvp/Fighting";
+				ItemDesc item = Game.data.parseItem(Game.battle.info.robReward, true);
+				if (item.type == 8) {
+					PropStore props = Game.data.props;
+					String key = item.key;
+					int current = Game.data.props.get(item.key);
+					props.set(key, item.count + current);
+				} else if (item.type != 7) {
+					Game.data.addItem(item.type, item.id, item.param, item.count);
+				}
+			}
+			BattleManager battle = Game.battle;
+			int coin = this.rewardCoin;
+			int soul = this.rewardSoul;
+			int newLevel = this.levelInfo.level;
+			int newExp = this.levelInfo.exp;
+			StageRecord record = Game.data.stageRecords.getRecord(battle.info.stageId);
+			// Stars are only raised, never lowered; a stage with no record is skipped.
+			if (record != null && record.stars < battle.info.stars) {
+				record.stars = battle.info.stars;
+			}
+			// For type 11 the coin amount is prestige, matching state 0, which fills rewardCoin
+			// from prestigeGain.
+			if (battle.info.type == 11) {
+				Game.data.props.set("Prestige", coin + Game.data.props.get("Prestige"));
+			} else {
+				Game.data.props.set("Coin", coin + Game.data.props.get("Coin"));
+			}
+			Game.data.props.set("HeroSoul", soul + Game.data.props.get("HeroSoul"));
+			// Lv and Exp are replaced with levelInfo's values, not added to.
+			Game.data.props.set("Lv", newLevel);
+			Game.data.props.set("Exp", newExp);
+		} else {
+			int type = Game.battle.info.type;
+			if (type == 3) {
+				Game.stats.pagePath = "Raiders/Plunder";
+				ItemDesc item = Game.data.parseItem(Game.battle.info.robReward, true);
+				if (item.type == 8) {
+					PropStore props = Game.data.props;
+					String key = item.key;
+					int current = Game.data.props.get(item.key);
+					props.set(key, item.count + current);
+				} else if (item.type != 7) {
+					Game.data.addItem(item.type, item.id, item.param, item.count);
+				}
+				this.showRetryButton();
+			} else if (type == 4) {
+				Game.stats.pagePath = "Raiders/Recapture";
+				ItemDesc item = Game.data.parseItem(Game.battle.info.robReward, true);
+				if (item.type == 8) {
+					PropStore props = Game.data.props;
+					String key = item.key;
+					int current = Game.data.props.get(item.key);
+					props.set(key, item.count + current);
+				} else if (item.type != 7) {
+					Game.data.addItem(item.type, item.id, item.param, item.count);
+				}
+				this.showRetryButton();
+			} else if (type == 11) {
+				Game.stats.pagePath = "PVP/Fighting";
+				ItemDesc item = Game.data.parseItem(Game.battle.info.robReward, true);
+				if (item.type == 8) {
+					PropStore props = Game.data.props;
+					String key = item.key;
+					int current = Game.data.props.get(item.key);
+					props.set(key, item.count + current);
+				} else if (item.type != 7) {
+					Game.data.addItem(item.type, item.id, item.param, item.count);
+				}
+			}
+		}
+		return 0;
+	}
+
+	private int setupExpCounter() {
+		// At the maximum level the gain is zeroed in the shared battle info, so the counter, the
+		// level bar and later steps all see no gain.
+		if (this.level >= Game.data.tables.levelTable.maxLevel()) {
+			Game.battle.info.expGain = 0;
+			this.expStep = 0;
+		} else {
+			// Exp counts up by 3% of the exp needed for the next level, e.g. 30 per tick when that
+			// level needs 1000.
+			this.expStep = (int) (0.03F * Game.data.tables.levelTable.getExpForLevel(this.level + 1));
+		}
+		this.findByName("Exp_Add", -2, 0, 0).stopAllTweens();
+		this.expText = (BitmapText) Util.castTo(BitmapText.class, this.findByName("Exp_Num", -2, 0, 0));
+		this.expText.stopAllTweens();
+		// A positive gain needs a step of at least 1, or the counter in onPostUpdate would never
+		// reach its total.
+		if (Game.battle.info.expGain > 0) {
+			if (this.expStep <= 0) {
+				this.expStep = 1;
+			}
+		} else {
+			this.expStep = 0;
+		}
+		return 0;
+	}
+
+	private int updateLevelProgress() {
+		// The bar is recomputed from the whole gain, not from the number shown in the counter.
+		int totalExp = this.baseLevelExp + Game.battle.info.expGain;
+		this.levelInfo = Game.data.getLevelInfo(totalExp);
+		if (this.levelInfo.level > this.level) {
+			this.levelText.setText(String.valueOf(this.levelInfo.level));
+			this.findByName("LVUP", -2, 0, 0).stopAllTweens();
+		}
+		int levelExp = Game.data.tables.levelTable.getExpForLevel(this.levelInfo.level + 1);
+		// A non-positive requirement means there is no next level, so the bar is shown full.
+		if (levelExp > 0) {
+			this.expBar.setAnimated(true, 30);
+			// Integer percent of the exp into the current level: 450 of 1000 gives 45.
+			this.expBar.setPercent(this.levelInfo.exp * 100 / levelExp);
+		} else {
+			this.expBar.setPercent(100.0F);
+		}
+		return 0;
+	}
+
+	public final int initialize(BattleScene battle, String layoutName, String layoutPath) {
+		this.scene = battle;
+		this.loadLayout(this.scene, layoutName, layoutPath, null);
+		this.setX(Screen.instance.getWidth() / 2.0F);
+		this.setShowMode(3);
+		DisplayObject closeButton = this.findNode("3", -2, 0, 0);
+		closeButton.tagName = "1002";
+		closeButton.setTouchEnabled(true);
+		closeButton.setRootObject(this.scene);
+		this.titleText = (TextLabel) Util.castTo(TextLabel.class, this.findByName("textTitle", -2, 0, 0));
+		ChapterDef chapter = Game.data.chapterData.chapters.getChapter(Game.battle.info.chapterId);
+		int type = Game.battle.info.type;
+		if (type == 1) {
+			this.titleText.setText(chapter.stages.getStage(Game.battle.info.stageId).title);
+			this.findByName("Pattern_" + String.valueOf(Game.battle.info.stars), -2, 0, 0).stopAllTweens();
+			StageDef stage = Game.data.chapterData.chapters.getChapter(Game.battle.info.chapterId).stages.getStage(Game.battle.info.stageId);
+			for (int i = 1; i <= stage.starConditions.size(); i++) {
+				((StarIcon) Util.castTo(StarIcon.class, this.findByName("Star_" + String.valueOf(i), -2, 0, 0))).stopAllTweens();
+			}
+			// Lights the first stars icons after showing one icon per star condition.
+			for (int i = 1; i <= Game.battle.info.stars; i++) {
+				((StarIcon) Util.castTo(StarIcon.class, this.findByName("Star_" + String.valueOf(i), -2, 0, 0))).setLit(true);
+			}
+		} else if (type == 2) {
+			this.titleText.setText(Game.data.getString(chapter.nameKey));
+		} else if (type == 3) {
+			this.titleText.setText("\u593a\u5b9d\u7ed3\u7b97");
+		} else if (type == 4) {
+			this.titleText.setText("\u593a\u5b9d\u7ed3\u7b97");
+		} else if (type == 5) {
+			this.titleText.setText("\u593a\u5b9d\u7ed3\u7b97");
+		} else if (type == 6) {
+			this.titleText.setText("\u4e16\u754cBOSS");
+		} else if (type == 8) {
+			this.titleText.setText("\u6d3b\u52a8\u526f\u672c");
+		} else if (type == 7) {
+			this.titleText.setText("\u6d3b\u52a8\u526f\u672c");
+		} else if (type == 11) {
+			this.titleText.setText("\u7ade\u6280\u573a\u7ed3\u7b97");
+		} else if (type == 12) {
+			this.titleText.setText("\u7ade\u6280\u573a\u7ed3\u7b97");
+		}
+		// A fresh result keeps levelInfo non-null before updateLevelProgress fills it.
+		this.levelInfo = new BattleResult();
+		this.level = Game.data.props.get("Lv");
+		this.exp = Game.data.props.get("Exp");
+		// Total exp at the start of the battle; updateLevelProgress adds the gain to it.
+		this.baseLevelExp = Game.data.getTotalExp(this.level, this.exp);
+		this.levelText = (BitmapText) Util.castTo(BitmapText.class, this.findByName("Level", -2, 0, 0));
+		this.levelText.stopAllTweens();
+		this.levelText.setText(String.valueOf(this.level));
+		int levelExp = Game.data.tables.levelTable.getExpForLevel(this.level + 1);
+		this.expBar = (ProgressBar2) Util.castTo(ProgressBar2.class, this.findByName("Exp", -2, 0, 0));
+		if (levelExp > 0) {
+			// Same integer percent as in updateLevelProgress.
+			this.expBar.setPercent(this.exp * 100 / levelExp);
+		} else {
+			this.expBar.setPercent(100.0F);
+		}
+		// A loss starts at state 5 and a win at state 0, and the first step runs at once.
+		if (Game.battle.info.isWin == 0) {
+			this.state = 5;
+		} else {
+			this.state = 0;
+		}
+		this.findChildByState(this.state);
+		return 0;
+	}
+
+	// Runs one step of the result sequence: 0 win setup, 1 coin count, 2 exp count, 5 lose setup.
+	public final int findChildByState(int param) {
+		this.state = param;
+		int current = this.state;
+		if (current == 0) {
+			Game.res.sound.play("BGM_Battel_Win", 0);
+			ChapterDef chapter = Game.data.chapterData.chapters.getChapter(Game.battle.info.chapterId);
+			int type = Game.battle.info.type;
+			if (type == 1) {
+				this.rewardCoin = chapter.stages.getStage(Game.battle.info.stageId).coin;
+				this.rewardSoul = chapter.stages.getStage(Game.battle.info.stageId).soul;
+				this.findByName("Soul", -2, 0, 0).stopAllTweens();
+				this.findByName("Soul_Add", -2, 0, 0).stopAllTweens();
+				this.findByName("Soul_Num", -2, 0, 0).stopAllTweens();
+				((BitmapText) Util.castTo(BitmapText.class, this.findByName("Soul_Num", -2, 0, 0))).setText(String.valueOf(this.rewardSoul));
+			} else if (type == 2) {
+				this.rewardCoin = chapter.eliteStages.getElite(Game.battle.info.stageId).coin;
+				this.rewardSoul = chapter.eliteStages.getElite(Game.battle.info.stageId).soul;
+				this.findByName("Soul", -2, 0, 0).stopAllTweens();
+				this.findByName("Soul_Add", -2, 0, 0).stopAllTweens();
+				this.findByName("Soul_Num", -2, 0, 0).stopAllTweens();
+				((BitmapText) Util.castTo(BitmapText.class, this.findByName("Soul_Num", -2, 0, 0))).setText(String.valueOf(this.rewardSoul));
+			} else if (type == 3) {
+				this.rewardCoin = Game.battle.info.coinGain;
+				this.rewardSoul = 0;
+			} else if (type == 4) {
+				this.rewardCoin = Game.battle.info.coinGain;
+				this.rewardSoul = 0;
+			} else if (type == 8) {
+				this.rewardCoin = Game.battle.info.coinGain;
+				this.rewardSoul = 0;
+			} else if (type == 7) {
+				this.rewardCoin = Game.battle.info.coinGain;
+				this.rewardSoul = 0;
+			} else if (type == 11) {
+				this.rewardCoin = Game.battle.info.prestigeGain;
+				this.rewardSoul = 0;
+			}
+			// Type 11 shows prestige in place of money.
+			if (Game.battle.info.type == 11) {
+				this.findByName("Money", -2, 0, 0).hide();
+				this.findByName("Pre", -2, 0, 0).stopAllTweens();
+			}
+			this.findByName("Money_Add", -2, 0, 0).stopAllTweens();
+			this.moneyText = (BitmapText) Util.castTo(BitmapText.class, this.findByName("Money_Num", -2, 0, 0));
+			this.moneyText.stopAllTweens();
+			// The step is 3% of the total, truncated, with a floor of 1 when there is any reward.
+			// For 20 coins, 0.6 becomes 1, so counting from 0 takes 20 ticks.
+			this.moneyStep = (int) (0.03F * this.rewardCoin);
+			if (this.moneyStep <= 0 && this.rewardCoin > 0) {
+				this.moneyStep = 1;
+			}
+			if (Game.battle.info.type != 3 && Game.battle.info.type != 4) {
+				if (Game.battle.info.type == 6) {
+					// Type 6 credits rewards right here and returns, which skips the state-6 check
+					// at the end of this method; without the return, applyRewards would run twice
+					// and credit everything twice.
+					this.applyRewards();
+					this.state = 6;
+					return 0;
+				}
+			} else {
+				SpriteLayer chipLayer = (SpriteLayer) Util.castTo(SpriteLayer.class, this.findByName("layer_chip", -2, 0, 0));
+				chipLayer.stopAllTweens();
+				new ItemIcon().init()
+						.create(chipLayer, 4, Game.battle.info.chipId, (int) chipLayer.width, (int) chipLayer.height, -1, false, 20, true, false, 0, true, false);
+				TextLabel chipStatus = (TextLabel) Util.castTo(TextLabel.class, this.findByName("chip_isget", -2, 0, 0));
+				if (Game.battle.info.chipGot == 1) {
+					chipStatus.setText("\u83b7\u5f97");
+					chipStatus.setColor(255.0F, 246.0F, 0.0F);
+				} else {
+					chipStatus.setText("\u672a\u83b7\u5f97");
+					chipStatus.setColor(161.0F, 161.0F, 161.0F);
+				}
+				// Find the treasure the won chip belongs to and show its name and chip number.
+				TreasureIterator treasureIt = Game.data.treasures.values().iterator();
+				while (treasureIt.hasNext()) {
+					TreasureEntry entry = treasureIt.next();
+					TreasureDef def = Game.data.treasureDefs.getDef(entry.defId);
+					IntIterator chipIt = entry.chips.keys().iterator();
+					// The chip number is its 1-based position in that treasure's chip keys. The
+					// loop does not stop at a match, so a later match overwrites the labels.
+					int chipIndex = 1;
+					while (chipIt.hasNext()) {
+						if (chipIt.next() == Game.battle.info.chipId) {
+							// The tens of the quality pick the color: below 30 uses color 0,
+							// otherwise subtract 2, so quality 45 uses color 2.
+							int colorIndex = def.quality / 10;
+							if (colorIndex < 3) {
+								colorIndex = 0;
+							} else {
+								colorIndex -= 2;
+							}
+							TextLabel nameLabel = (TextLabel) Util.castTo(TextLabel.class, this.findByName("chip_itemname", -2, 0, 0));
+							nameLabel.setText(Game.data.getString(def.nameKey));
+							nameLabel.setColor((float) Game.config.qualityRed[colorIndex], (float) Game.config.qualityGreen[colorIndex], (float) Game.config.qualityBlue[colorIndex]);
+							((TextLabel) Util.castTo(TextLabel.class, this.findByName("chip_idx", -2, 0, 0))).setText("\u788e\u7247" + String.valueOf(chipIndex));
+						}
+						chipIndex++;
+					}
+				}
+			}
+			this.state = 1;
+		} else if (current == 1) {
+			this.moneyText.setText(String.valueOf(this.rewardCoin));
+			this.setupExpCounter();
+			this.state = 2;
+		} else if (current == 2) {
+			this.expText.setText(String.valueOf(Game.battle.info.expGain));
+			this.updateLevelProgress();
+			int type = Game.battle.info.type;
+			if (type == 11) {
+				this.setupCards();
+				this.state = 4;
+			} else if (type == 3) {
+				this.setupCards();
+				this.state = 4;
+			} else if (type == 4) {
+				this.setupCards();
+				this.state = 4;
+			} else {
+				if (type == 1) {
+					this.showRewardItems();
+				} else if (type == 2) {
+					this.showRewardItems();
+				} else if (type == 8) {
+					this.showRewardItems();
+				} else if (type == 7) {
+					this.showRewardItems();
+				}
+				this.state = 6;
+			}
+		} else if (current == 5) {
+			Game.res.sound.play("BGM_Battel_Lose", 0);
+			this.findByName("TextWin", -2, 0, 0).setVisible(false);
+			this.findByName("Money", -2, 0, 0).hide();
+			this.findByName("Soul", -2, 0, 0).hide();
+			this.findByName("TextLV", -2, 0, 0).hide();
+			this.findByName("Exp", -2, 0, 0).hide();
+			this.findByName("ExpBg", -2, 0, 0).hide();
+			this.levelText.hide();
+			this.loseTip = new TextLabel().create();
+			this.loseTip.attach(this, (int) (Screen.instance.getWidth() / 2.0F), 0, Game.config.fontNormal, " ", -1, -1);
+			// The tip takes the place of the hidden exp bar.
+			this.loseTip.setY(this.findByName("ExpBg", -2, 0, 0).posY);
+			// Types 3, 4 and 11 go on to the card pick; type 5 and all others finish at once.
+			if (Game.battle.info.type != 3 && Game.battle.info.type != 4) {
+				if (Game.battle.info.type == 5) {
+					this.loseTip.setText("\u5fc3\u7231\u7684\u788e\u7247\u88ab\u62a2\u8d70\u4e86,\u8bf7\u628a\u5b83\u62a2\u56de\u6765\u5427!!!");
+					this.state = 6;
+				} else if (Game.battle.info.type == 11) {
+					this.loseTip.setText("\u80dc\u8d25\u4e43\u5175\u5bb6\u5e38\u4e8b\uff01\u4e3b\u4eba\u4e0d\u8981\u751f\u6c14\u54e6~");
+					this.setupCards();
+					this.state = 4;
+				} else {
+					this.loseTip.setText("\u4e3b\u4eba\u80dc\u8d25\u4e43\u5175\u5bb6\u5e38\u4e8b\uff0c\u4ee5\u4e0b4\u4e2a\u5730\u65b9\u90fd\u53ef\u4ee5\u63d0\u9ad8\u6218\u6597\u529b\uff01");
+					this.state = 6;
+				}
+			} else {
+				this.loseTip.setText("\u6ca1\u6709\u62a2\u5230\u5fc3\u7231\u7684\u788e\u7247,\u8bf7\u7ee7\u7eed\u52aa\u529b\u5427!!!");
+				this.setupCards();
+				this.state = 4;
+			}
+			// On a loss with no card pick, the four shortcut buttons are shown and routed to the
+			// scene; applyRewards, called below, replaces these tags.
+			if (this.state == 6) {
+				for (int index = 1; index <= 4; index++) {
+					Button button = (Button) Util.castTo(Button.class, this.findByName("btn_goto" + String.valueOf(index), -2, 0, 0));
+					button.stopAllTweens();
+					button.tagName = "-1";
+					button.setRootObject(this.scene);
+				}
+			}
+		}
+		// Any step that ends in state 6 credits rewards once here; state 4 credits later, after
+		// the card pick, through revealOtherCards.
+		if (this.state == 6) {
+			this.applyRewards();
+		}
+		return 0;
+	}
+
+	@Override
+	public final void onRelease() {
+		// Each icon is disposed before its list is cleared. Nulling the fields makes a second
+		// release skip them.
+		if (this.rewardIcons != null) {
+			ItemIterator it = this.rewardIcons.iterator();
+			while (it.hasNext()) {
+				it.next().dispose();
+			}
+			this.rewardIcons.clear();
+			this.rewardIcons = null;
+		}
+		if (this.extraIcons != null) {
+			ItemIterator it = this.extraIcons.iterator();
+			while (it.hasNext()) {
+				it.next().dispose();
+			}
+			this.extraIcons.clear();
+			this.extraIcons = null;
+		}
+		if (this.rewardPanel != null) {
+			this.rewardPanel.dispose();
+			this.rewardPanel = null;
+		}
+		if (this.loseTip != null) {
+			this.loseTip.dispose();
+			this.loseTip = null;
+		}
+		if (this.extraLabel != null) {
+			this.extraLabel.dispose();
+			this.extraLabel = null;
+		}
+	}
+
+	// Event 3 ends a card flip tween, event 16 ends the delay after the picked card is shown.
+	@Override
+	public final void onEventCode(DisplayObject node, int event) {
+		// Tags have the form prefix_index, with index 0 to 3 matching the card arrays.
+		String[] parts = Util.split(node.tagName, "_");
+		if (event == 3) {
+			if (parts[0].compareTo("10001") == 0) {
+				// A scale of 0 means the first half of the flip has ended, so the card grows back
+				// and its mask is hidden. Otherwise the second half has ended and the won reward
+				// is shown.
+				if (node.scaleX == 0.0F) {
+					node.tweenScaleX(1.0F, (int) this.flipDuration);
+					if (this.cardMasks[Util.parseInt(parts[1].trim())].visible) {
+						this.cardMasks[Util.parseInt(parts[1].trim())].hide();
+					} else {
+						this.cardMasks[Util.parseInt(parts[1].trim())].stopAllTweens();
+					}
+				} else {
+					int index = Util.parseInt(parts[1].trim());
+					((TextLabel) Util.castTo(TextLabel.class, this.findByName("text_extra", -2, 0, 0))).stopAllTweens();
+					SpriteLayer slot = (SpriteLayer) Util.castTo(SpriteLayer.class, this.findByName("rob_item" + String.valueOf(index + 1), -2, 0, 0));
+					slot.stopAllTweens();
+					ItemDesc item = Game.data.parseItem(Game.battle.info.robReward, true);
+					ItemIcon icon = new ItemIcon().init();
+					if (item.type == 8) {
+						icon.createResource(slot, item.key, (int) slot.width, (int) slot.height, -1);
+						this.cardItems[index].setText(Game.data.getString(item.key) + "x" + String.valueOf(item.count));
+					} else {
+						icon.create(slot, item.type, item.id, (int) slot.width, (int) slot.height, item.count, false, 20, false, false, 0,
+								true, false);
+						this.cardItems[index].setText(Game.data.getString(item.key));
+					}
+					slot.tagName = "10002_" + String.valueOf(index);
+					// The delayed slot reports event 16 with this tag, and its index tells
+					// revealOtherCards which card to skip.
+					slot.delay(500).listener = this;
+					QualityColor.apply(this.cardItems[index], item.quality);
+					this.cardItems[index].stopAllTweens();
+					this.rewardIcons.add(icon);
+				}
+			}
+		} else if (event == 16 && parts[0].compareTo("10002") == 0) {
+			this.revealOtherCards(Util.parseInt(parts[1].trim()));
+		}
+	}
+
+	// A card mask was tapped: lock all masks and start flipping the picked card.
+	@Override
+	public final void onChildDetach(DisplayObject node) {
+		String[] parts = Util.split(node.tagName, "_");
+		if (parts[0].compareTo("10000") == 0) {
+			// Disabling every mask stops a second pick while the first flip runs.
+			for (int i = 1; i <= 4; i++) {
+				this.cardMasks[i - 1].setTouchEnabled(false);
+			}
+			// Only the picked card is flipped. Its tween reports back through onEventCode, and the
+			// flag records which card was picked.
+			this.cards[Util.parseInt(parts[1].trim())].tweenScaleX(0.0F, (int) this.flipDuration).listener = this;
+			this.cardLights[Util.parseInt(parts[1].trim())].stopAllTweens();
+			this.flippedCards[Util.parseInt(parts[1].trim())] = true;
+		}
+	}
+
+	// Counts the coin and exp numbers up every 30 ticks until they reach their totals.
+	@Override
+	public final void onPostUpdate() {
+		if (this.state == 1) {
+			if (Clock.now() - this.lastTickTime >= 30.0F) {
+				this.lastTickTime = Clock.now();
+				// The counter reads its own label back each tick, so the label must hold a plain
+				// integer. Counting from 0 with rewardCoin 250, the step is 7 and the label
+				// reaches 250 on the 36th tick, with the last step clamped.
+				int shown = Util.parseInt(this.moneyText.text.trim()) + this.moneyStep;
+				if (this.rewardCoin > shown) {
+					this.moneyText.setText(String.valueOf(shown));
+				} else {
+					this.moneyText.setText(String.valueOf(this.rewardCoin));
+				}
+				if (this.moneyText.text.compareTo(String.valueOf(this.rewardCoin)) == 0) {
+					// Re-running the current state's step is what moves the sequence on: step 1
+					// leads to state 2, step 2 leads to state 4 or 6.
+					this.findChildByState(this.state);
+				}
+			}
+		} else if (this.state == 2 && Clock.now() - this.lastTickTime >= 30.0F) {
+			this.lastTickTime = Clock.now();
+			int shown = Util.parseInt(this.expText.text.trim()) + this.expStep;
+			if (Game.battle.info.expGain > shown) {
+				this.expText.setText(String.valueOf(shown));
+			} else {
+				this.expText.setText(String.valueOf(Game.battle.info.expGain));
+			}
+			this.updateLevelProgress();
+			if (this.expText.text.compareTo(String.valueOf(Game.battle.info.expGain)) == 0) {
+				this.findChildByState(this.state);
+			}
+		}
+	}
+
+	public final BattleResultScene updateTweens() {
+		// Returns this so the call can be chained.
+		super.resetAndShow();
+		return this;
+	}
+
+	@Override
+	public final void onInit() {
+	}
+}

@@ -1,0 +1,40 @@
+package com.jalmeno.zqzr.ui;
+
+final class BuyApFacilityAction extends ServerRequest
+{
+   int goldCost = 0;
+
+   private static int refreshBuyTipsForm(boolean showAnim)
+   {
+      UiManager.getInstance();
+      BuyTipsDialog form = (BuyTipsDialog)Util.castTo(BuyTipsDialog.class, SceneSwitcher.findActive("buytips_form"));
+
+      if (form != null)
+      {
+         if (showAnim)
+            form.refreshApInfo();
+
+         GameScene.applyScreenFade(false, true, 0.5f);
+      }
+
+      return 0;
+   }
+
+   @Override
+   public final boolean process()
+   {
+      ResourceHolderW.network.route = "Facility/BuyAP";
+      ResourceHolderW.player.props.putValue("Gold", ResourceHolderW.player.props.getValue("Gold") - this.goldCost);
+      ResourceHolderW.player.props.putValue("", ResourceHolderW.player.props.getValue("") + ResourceHolderW.player.rules.buyApAmount);
+      ResourceHolderW.player.props.putValue("BuyApTimes", ResourceHolderW.player.props.getValue("BuyApTimes") + 1);
+      refreshBuyTipsForm(true);
+      return false;
+   }
+
+   @Override
+   public final int onResponse(String errorMsg)
+   {
+      showError("Facility/BuyAP", errorMsg);
+      return refreshBuyTipsForm(false);
+   }
+}

@@ -1,0 +1,204 @@
+package com.jalmeno.zqzr.ui;
+
+/**
+ * Confirms spending gold on coin (mode 1), AP (mode 2) or EP (mode 3). The mode comes from param
+ * 0.
+ */
+class BuyTipsDialog extends DialogView {
+   int mode = 1;
+   TextLabel countLabel = null;
+   TextLabel goldLabel = null;
+   TextLabel coinLabel = null;
+   int buyCoinCost = 0;
+   int coinAmount = 0;
+   TextLabel apText = null;
+   TextLabel apCount = null;
+   int buyApCost = 0;
+   TextLabel epText = null;
+   TextLabel epCount = null;
+   int buyEpCost = 0;
+
+   @Override
+   public final int onCreate(String s) {
+      this.mode = this.params.getInt(0);
+      int mode = this.mode;
+      if(mode == 1) {
+         this.form.loadLayout(this, "BuyTips_1.json", "tips_buycoin", this);
+         this.form.setX(Screen.current.getWidth() / 2.0F);
+         this.form.setY(Screen.current.getHeight() / 2.0F);
+         // OK tags 10000, 10001 and 10002 select which purchase onAfterShow sends. Cancel is 10003
+         // in every mode.
+         UiNode okNode = this.form.findByName("buycoin_btnok", -2, 0, 0);
+         UiNode cancelNode = this.form.findByName("buycoin_btncancel", -2, 0, 0);
+         ((Button2)Util.castTo(Button2.class, okNode)).tagName = "10000";
+         ((Button2)Util.castTo(Button2.class, cancelNode)).tagName = "10003";
+         this.countLabel = (TextLabel)Util.castTo(TextLabel.class, this.form.findByName("buycoin_count", -2, 0, 0));
+         this.goldLabel = (TextLabel)Util.castTo(TextLabel.class, this.form.findByName("buycoin_gold", -2, 0, 0));
+         this.coinLabel = (TextLabel)Util.castTo(TextLabel.class, this.form.findByName("buycoin_coin", -2, 0, 0));
+         this.refreshCoinInfo();
+      } else if(mode == 2) {
+         this.form.loadLayout(this, "BuyTips_1.json", "tips_buyap", this);
+         this.form.setX(Screen.current.getWidth() / 2.0F);
+         this.form.setY(Screen.current.getHeight() / 2.0F);
+         UiNode okNode = this.form.findByName("buyap_btnok", -2, 0, 0);
+         UiNode cancelNode = this.form.findByName("buyap_btncancel", -2, 0, 0);
+         ((Button2)Util.castTo(Button2.class, okNode)).tagName = "10001";
+         ((Button2)Util.castTo(Button2.class, cancelNode)).tagName = "10003";
+         this.apText = (TextLabel)Util.castTo(TextLabel.class, this.form.findByName("buyap_text", -2, 0, 0));
+         this.apCount = (TextLabel)Util.castTo(TextLabel.class, this.form.findByName("buyap_count", -2, 0, 0));
+         this.refreshApInfo();
+      } else if(mode == 3) {
+         // Modes 2 and 3 share the tips_buyap layout and differ only in the OK tag and the fields
+         // filled.
+         this.form.loadLayout(this, "BuyTips_1.json", "tips_buyap", this);
+         this.form.setX(Screen.current.getWidth() / 2.0F);
+         this.form.setY(Screen.current.getHeight() / 2.0F);
+         UiNode okNode = this.form.findByName("buyap_btnok", -2, 0, 0);
+         UiNode cancelNode = this.form.findByName("buyap_btncancel", -2, 0, 0);
+         ((Button2)Util.castTo(Button2.class, okNode)).tagName = "10002";
+         ((Button2)Util.castTo(Button2.class, cancelNode)).tagName = "10003";
+         this.epText = (TextLabel)Util.castTo(TextLabel.class, this.form.findByName("buyap_text", -2, 0, 0));
+         this.epCount = (TextLabel)Util.castTo(TextLabel.class, this.form.findByName("buyap_count", -2, 0, 0));
+         this.refreshEpInfo();
+      }
+
+      // This runs for every mode, including ones that loaded no layout.
+      this.finishSetup();
+      return 0;
+   }
+
+   public final BuyTipsDialog show() {
+      super.initDialog();
+      return this;
+   }
+
+   /**
+    * Remaining uses = daily maximum minus uses so far; with max 10 and 3 used it shows 7. The cost
+    * is indexed by uses so far, and a non-positive entry falls back to the table's last cost.
+    */
+   public final int refreshCoinInfo() {
+      this.countLabel.setText(Util.replaceAll("今日可用次数x{count}", "{count}",
+            String.valueOf(Game.data.config.maxCoinTimes - Game.data.player.getValue("BuyCoinTimes"))));
+      this.buyCoinCost = Game.data.config.coinCostTable.get(Game.data.player.getValue("BuyCoinTimes"));
+      if(this.buyCoinCost <= 0) {
+         this.buyCoinCost = Game.data.config.coinCostTable.get(Game.data.config.coinCostTable.size() - 1);
+      }
+
+      this.goldLabel.setText(String.valueOf(this.buyCoinCost));
+      // The coin amount is indexed by player level.
+      this.coinAmount = Game.data.config.coinAmountTable.get(Game.data.player.getValue("Lv"));
+      if(this.coinAmount <= 0) {
+         this.coinAmount = Game.data.config.coinAmountTable.get(Game.data.config.coinAmountTable.size());
+      }
+
+      this.coinLabel.setText(String.valueOf(this.coinAmount));
+      return 0;
+   }
+
+   @Override
+   public final int onAfterShow(UiNode node) {
+      // Each purchase first checks for uses left, then for gold ≥ the shown cost, prompting a
+      // recharge if short. Only then does it fade the screen and send.
+      String tag = node.tagName;
+      if(tag.compareTo("10000") == 0) {
+         if(Game.data.config.maxCoinTimes - Game.data.player.getValue("BuyCoinTimes") <= 0) {
+            Game.ui.showTip("兑换次数已用完", false, 2000);
+         } else if(Game.data.player.getValue("Gold") < this.buyCoinCost) {
+            Game.ui.mainView.showRechargePrompt();
+         } else {
+            GameScene.applyScreenFade(true, true, 0.5F);
+            NetClient net = Game.net;
+            // The cost and amount are those computed at the last refresh, not recomputed here. The
+            // server call itself carries only seq, character id and token.
+            int cost = this.buyCoinCost;
+            int amount = this.coinAmount;
+            BuyCoinRequest request = new BuyCoinRequest();
+            net.schedulePacket(request);
+            request.goldCost = cost;
+            request.coinAmount = amount;
+            Game.net.lastResponse = "";
+            request.send(Game.data.serverUrl, "Facility/BuyCoin",
+                  "seq=" + String.valueOf(request.seq) + "&cId=" + String.valueOf(Game.net.characterId) + "&tk=" + Game.net.token, 0);
+         }
+      } else if(tag.compareTo("10001") == 0) {
+         if(Game.data.config.maxApTimes - Game.data.player.getValue("BuyApTimes") <= 0) {
+            Game.ui.showTip("兑换次数已用完", false, 2000);
+         } else if(Game.data.player.getValue("Gold") < this.buyApCost) {
+            Game.ui.mainView.showRechargePrompt();
+         } else {
+            GameScene.applyScreenFade(true, true, 0.5F);
+            NetClient net = Game.net;
+            int cost = this.buyApCost;
+            BuyApRequest request = new BuyApRequest();
+            net.schedulePacket(request);
+            request.goldCost = cost;
+            Game.net.lastResponse = "";
+            request.send(Game.data.serverUrl, "Facility/BuyAP",
+                  "seq=" + String.valueOf(request.seq) + "&cId=" + String.valueOf(Game.net.characterId) + "&tk=" + Game.net.token, 0);
+         }
+      } else if(tag.compareTo("10002") == 0) {
+         if(Game.data.config.maxEpTimes - Game.data.player.getValue("BuyEpTimes") <= 0) {
+            Game.ui.showTip("兑换次数已用完", false, 2000);
+         } else if(Game.data.player.getValue("Gold") < this.buyEpCost) {
+            Game.ui.mainView.showRechargePrompt();
+         } else {
+            GameScene.applyScreenFade(true, true, 0.5F);
+            NetClient net = Game.net;
+            int cost = this.buyEpCost;
+            BuyEpRequest request = new BuyEpRequest();
+            net.schedulePacket(request);
+            request.goldCost = cost;
+            Game.net.lastResponse = "";
+            request.send(Game.data.serverUrl, "Facility/BuyEP",
+                  "seq=" + String.valueOf(request.seq) + "&cId=" + String.valueOf(Game.net.characterId) + "&tk=" + Game.net.token, 0);
+         }
+      } else if(tag.compareTo("10003") == 0) {
+         // Closes by the form name registered in onInit2.
+         FormManager.getInstance().closeForm("buytips_form");
+      }
+
+      return 0;
+   }
+
+   /**
+    * Same indexing and last-entry fallback as the coin cost.
+    */
+   public final int refreshApInfo() {
+      this.buyApCost = Game.data.config.apTable.get(Game.data.player.getValue("BuyApTimes"));
+      if(this.buyApCost <= 0) {
+         this.buyApCost = Game.data.config.apTable.get(Game.data.config.apTable.size() - 1);
+      }
+
+      // The AP amount is fixed by config, not indexed by uses.
+      String text = Util.replaceAll(Util.replaceAll("要花费{gold}水晶购买{ap}体力吗？", "{gold}",
+            String.valueOf(this.buyApCost)), "{ap}", String.valueOf(Game.data.config.apAmount));
+      String countText = Util.replaceAll("(今日可购买{count}次)", "{count}",
+            String.valueOf(Game.data.config.maxApTimes - Game.data.player.getValue("BuyApTimes")));
+      this.apText.setText(text);
+      this.apCount.setText(countText);
+      return 0;
+   }
+
+   @Override
+   public final int onInit2() {
+      // "buytips_form" is the name the cancel button closes.
+      NodeFactory.newNode(this, "buytips_form", "BuyTips_1.json");
+      return 0;
+   }
+
+   public final int refreshEpInfo() {
+      this.buyEpCost = Game.data.config.epTable.get(Game.data.player.getValue("BuyEpTimes"));
+      if(this.buyEpCost <= 0) {
+         this.buyEpCost = Game.data.config.epTable.get(Game.data.config.epTable.size() - 1);
+      }
+
+      // The EP text reuses the {ap} placeholder for the EP amount.
+      String text = Util.replaceAll(Util.replaceAll("要花费{gold}水晶购买{ap}耐力吗？", "{gold}",
+            String.valueOf(this.buyEpCost)), "{ap}", String.valueOf(Game.data.config.epAmount));
+      this.epText.setText(text);
+      String countText = Util.replaceAll("(今日可购买{count}次)", "{count}",
+            String.valueOf(Game.data.config.maxEpTimes - Game.data.player.getValue("BuyEpTimes")));
+      this.epCount.setText(countText);
+      return 0;
+   }
+}

@@ -1,0 +1,10 @@
+package com.jalmeno.zqzr.ui;
+
+final class CacheHolder
+{
+  /**
+   * Single mutable reference, null until something assigns it.
+   */
+  CountedCacheNode slot = null;
+
+}

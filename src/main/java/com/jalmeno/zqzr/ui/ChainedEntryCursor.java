@@ -1,0 +1,25 @@
+package com.jalmeno.zqzr.ui;
+
+final class  ChainedEntryCursor
+{
+	// fields
+	ChainedEntry cursor = null;
+	// public instance methods
+	/**
+	 * <p>Checks if there are more items in the iteration.</p>
+	 */
+	public final boolean  hasNext()
+	{
+		return cursor != null;
+	}
+	/**
+	 * <p>Returns the next item and advances the iteration.</p>
+	 */
+	public final ChainedEntry  next()
+	{
+		// Requires hasNext; iteration ends once cursor.next() yields null.
+		ChainedEntry r = cursor;
+		cursor = cursor.next();
+		return r;
+	}
+}

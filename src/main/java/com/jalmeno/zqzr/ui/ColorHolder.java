@@ -1,0 +1,8 @@
+package com.jalmeno.zqzr.ui;
+
+final class ColorHolder {
+    /**
+     * Static field that stays null until assigned.
+     */
+    static HoroscopeConfig config;
+}

@@ -1,0 +1,7 @@
+package com.jalmeno.zqzr.ui;
+
+final class  CountedRecordHolder
+{
+	// fields
+	CountedRecord value = null;
+}

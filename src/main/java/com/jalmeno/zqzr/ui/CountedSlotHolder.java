@@ -1,0 +1,7 @@
+package com.jalmeno.zqzr.ui;
+
+final class  CountedSlotHolder
+{
+	// fields
+	CountedSlot value = null;
+}

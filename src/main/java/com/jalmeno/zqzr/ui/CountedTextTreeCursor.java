@@ -1,0 +1,25 @@
+package com.jalmeno.zqzr.ui;
+
+final class  CountedTextTreeCursor
+{
+	// fields
+	CountedTextTreeNode cursor = null;
+	// public instance methods
+	/**
+	 * <p>Checks if there are more items in the iteration.</p>
+	 */
+	public final boolean  hasNext()
+	{
+		return cursor != null;
+	}
+	/**
+	 * <p>Returns the next item and advances the iteration.</p>
+	 */	
+	public final CountedTextTreeNode  next()
+	{
+		// Requires hasNext; the walk stops when cursor.next() returns null.
+		CountedTextTreeNode r = cursor;
+		cursor = cursor.next();
+		return r;
+	}
+}

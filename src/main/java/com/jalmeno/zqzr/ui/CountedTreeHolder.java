@@ -1,0 +1,7 @@
+package com.jalmeno.zqzr.ui;
+
+final class  CountedTreeHolder
+{
+	// fields
+	CountedTreeNode value = null;
+}

@@ -1,0 +1,39 @@
+package com.jalmeno.zqzr.ui;
+
+final class DonateGiftAction extends ServerRequest {
+    int soldierId = 0;
+    int itemId = 0;
+
+    @Override
+    public final int onResponse(String s) {
+        showError("Gift/Donate", s);
+        UiState.update();
+        DialogView dialogView = SceneSwitcher.findActive("greatsoldier_form");
+        if (dialogView != null) {
+            ((FavoriteHeroPanel) Util.castTo(FavoriteHeroPanel.class, dialogView)).updateFavorAfterGift(false, this.soldierId);
+        }
+        return 0;
+    }
+
+    @Override
+    public final boolean process() {
+        IntTableValue intTableValue = ResourceHolder.game.greatSoldiers.get(this.soldierId);
+        if (intTableValue != null) {
+            intTableValue.valueA = this.packet.get("").asInt();
+            intTableValue.valueB = this.packet.get("").asInt();
+        } else {
+            intTableValue = new IntTableValue();
+            intTableValue.id = this.soldierId;
+            intTableValue.valueA = this.packet.get("").asInt();
+            intTableValue.valueB = this.packet.get("").asInt();
+            ResourceHolder.game.greatSoldiers.put(intTableValue.id, intTableValue);
+        }
+        ResourceHolder.game.addResource(5, this.itemId, 1);
+        UiState.update();
+        DialogView dialogView = SceneSwitcher.findActive("greatsoldier_form");
+        if (dialogView != null) {
+            ((FavoriteHeroPanel) Util.castTo(FavoriteHeroPanel.class, dialogView)).updateFavorAfterGift(true, this.soldierId);
+        }
+        return false;
+    }
+}

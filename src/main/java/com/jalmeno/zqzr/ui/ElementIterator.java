@@ -1,0 +1,31 @@
+package com.jalmeno.zqzr.ui;
+
+/**
+ * Walks the list leftward from current; set head and current before calling hasNext.
+ */
+final class ElementIterator {
+	ElementList head;
+	ElementNode current;
+
+	ElementIterator() {
+		head = (ElementList) null;
+		current = (ElementNode) null;
+	}
+
+	public final boolean hasNext() {
+		// back up over nodes that are no longer linked
+		while (current.left.right != current) {
+			current = current.left;
+		}
+		return current != head.head;
+	}
+
+	/**
+	 * Call only after hasNext returns true; this does not skip unlinked nodes.
+	 */
+	public final Element next() {
+		Element result = current.value;
+		current = current.left;
+		return result;
+	}
+}

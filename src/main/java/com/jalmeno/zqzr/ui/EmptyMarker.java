@@ -1,0 +1,7 @@
+package com.jalmeno.zqzr.ui;
+
+/**
+ * Declares no members and holds no state or behaviour.
+ */
+final class EmptyMarker {
+}

@@ -1,0 +1,148 @@
+package com.jalmeno.zqzr.ui;
+
+import static com.jalmeno.zqzr.ui.RuntimeUtil.castTo;
+
+/**
+ * Rebuilds each equipment entry from the reply. Unlike ItemsGetAllTask, every open form that shows
+ * equipment is notified, not only the first.
+ */
+final class EquipGetAllTask extends ServerRequest
+{
+   @Override
+   public final int onResponse(String payload)
+   {
+      showError("Equipment/GetAll", payload);
+
+      ScreenManager.getInstance();
+      PackageForm packageForm = (PackageForm) castTo(
+         PackageForm.class, 
+         SceneSwitcher.findActive("package_form"));
+
+      ScreenManager.getInstance();
+      EquipChangeForm equipChangeForm = (EquipChangeForm) castTo(
+         EquipChangeForm.class, 
+         SceneSwitcher.findActive("change_equip_form"));
+
+      ScreenManager.getInstance();
+      HeroForm heroForm = (HeroForm) castTo(
+         HeroForm.class, 
+         SceneSwitcher.findActive("hero_form"));
+
+      ScreenManager.getInstance();
+      HeroFormationForm formationForm = (HeroFormationForm) castTo(
+         HeroFormationForm.class, 
+         SceneSwitcher.findActive("hero_setposition_form"));
+
+      if (packageForm != null)
+         packageForm.showNextPage(false, -1);
+
+      if (equipChangeForm != null)
+         equipChangeForm.closeForm(false);
+
+      if (heroForm != null)
+         heroForm.refreshTabs(false, -1);
+
+      if (formationForm != null)
+         formationForm.onSlotCountChanged(false);
+
+      return 0;
+   }
+
+   @Override
+   public final boolean process()
+   {
+
+      JsonArray itemsArray = (JsonArray) castTo(JsonArray.class, 
+         packet.get("Items"));
+
+      ValueIterator it = itemsArray.items.iterator();
+      while (it.hasNext())
+      {
+         DataValue itemNode = it.next();
+         JsonArray itemEntry = (JsonArray) castTo(JsonArray.class, 
+            itemNode);
+
+         EquipItem equip = new EquipItem();
+         // Each entry is a flat array of 14 ints. Indexes 0 to 9 fill these fields in order, and
+         // 10 to 13 fill the margins.
+         equip.equipId = itemEntry.items.get(0).asInt();
+         equip.templateId = itemEntry.items.get(1).asInt();
+         equip.slotType = itemEntry.items.get(2).asInt();
+         equip.level = itemEntry.items.get(3).asInt();
+         equip.attrA = itemEntry.items.get(4).asInt();
+         equip.attrB = itemEntry.items.get(5).asInt();
+         equip.attrC = itemEntry.items.get(6).asInt();
+         equip.extraA = itemEntry.items.get(7).asInt();
+         equip.extraB = itemEntry.items.get(8).asInt();
+         equip.extraC = itemEntry.items.get(9).asInt();
+
+         IntMargins margins = new IntMargins();
+         margins.left = itemEntry.items.get(10).asInt();
+         margins.top = itemEntry.items.get(11).asInt();
+         margins.right = itemEntry.items.get(12).asInt();
+         margins.bottom = itemEntry.items.get(13).asInt();
+         // Margins are stored in their own map, keyed by equipId.
+         GameGlobals.playerData.equipMargins.put(equip.equipId, margins);
+
+         // templateId must exist in equipInfos, because its fields are read directly below.
+         EquipmentInfo template = GameGlobals.playerData.equipInfos.get(
+            equip.templateId);
+
+         // Calculate scaled attributes based on equip level
+         equip.atk = template.baseAtk + template.atkGrowth * 
+            (equip.level - 1) / 100;
+
+         equip.def = template.baseDef + template.defGrowth * 
+            (equip.level - 1) / 100;
+
+         equip.hp = template.baseHp + template.hpGrowth * 
+            (equip.level - 1) / 100;
+
+         int extraBase = template.baseExtra;
+         equip.extra = extraBase + template.extraGrowth * 
+            (equip.level - 1) / 100;
+
+         // The key is index 0, the same value as equipId, so a repeated id replaces the earlier
+         // entry.
+         GameGlobals.playerData.equipments.put(itemEntry.items.get(0).asInt(), 
+            equip);
+      }
+
+      // Slot 0 is set to 0, matching the page passed to showNextPage below.
+      IntFlags.values[0] = 0;
+
+      ScreenManager.getInstance();
+      PackageForm packageForm = (PackageForm) castTo(
+         PackageForm.class, 
+         SceneSwitcher.findActive("package_form"));
+
+      ScreenManager.getInstance();
+      EquipChangeForm equipChangeForm = (EquipChangeForm) castTo(
+         EquipChangeForm.class, 
+         SceneSwitcher.findActive("change_equip_form"));
+
+      ScreenManager.getInstance();
+      HeroForm heroForm = (HeroForm) castTo(
+         HeroForm.class, 
+         SceneSwitcher.findActive("hero_form"));
+
+      ScreenManager.getInstance();
+      HeroFormationForm formationForm = (HeroFormationForm) castTo(
+         HeroFormationForm.class, 
+         SceneSwitcher.findActive("hero_setposition_form"));
+
+      if (packageForm != null)
+         packageForm.showNextPage(true, 0);
+
+      if (equipChangeForm != null)
+         equipChangeForm.closeForm(true);
+
+      if (heroForm != null)
+         heroForm.refreshTabs(true, 0);
+
+      if (formationForm != null)
+         formationForm.onSlotCountChanged(true);
+
+      return false;
+   }
+}

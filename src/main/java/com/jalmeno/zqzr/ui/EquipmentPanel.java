@@ -1,0 +1,2480 @@
+package com.jalmeno.zqzr.ui;
+
+/**
+ * Tips dialog for one item, chosen by menuType and itemId. switchTab shows one sub-panel: 1
+ * equipment upgrade (upEPanel), 2 treasure strengthen (upTopPanel), 3 equipment refine
+ * (refineEPanel), 4 treasure refine (refineTopPanel). Tab 0 hides all four and leaves the tips
+ * panel to the caller. In this class stopAllTweens is the show-side counterpart of unload: it is
+ * called only when a widget is not loaded and visible.
+ */
+class EquipmentPanel extends DialogView {
+
+	/**
+	 * Ids queued for the treasure strengthen feed, including 3997 for the exp entry. Cleared by
+	 * refreshRefinePanel2.
+	 */
+	Buffer2 formArgs = null;
+	/**
+	 * Stat-row labels keyed by the stat index as a string. The key with "a" appended holds the
+	 * percent label.
+	 */
+	LabelTreeMap tipsNodeList = null;
+	IntLayerMap tipsPool = null;
+	IntImageMap tipsGroup = null;
+	/**
+	 * Count labels in the refine list, keyed by material item key. Filled by addEffectNode and
+	 * released by releaseEffects.
+	 */
+	IntLabelMap effectTree = null;
+	IconList treasureEffects = null;
+	IconList refineEffects = null;
+	/**
+	 * Circular list with a sentinel head holding the refine-list containers. New entries go right
+	 * after the head.
+	 */
+	LinkedNodeList effectList = null;
+	ItemList sceneAnim = null;
+
+	TextLabel formTipsName = null;
+	TextLabel levelLabel = null;
+	TextLabel qualityLabel = null;
+	TextLabel priceLabel = null;
+	TextLabel pinjiLabel = null;
+	BitmapText starIcon = null;
+	Button2 saleButton = null;
+	Button2 assembleButton = null;
+	Button2 useButton = null;
+	TextLabel noSaleLabel = null;
+	TextLabel refineBtnLabel = null;
+	Button2 changeButton = null;
+	Button2 refineButton = null;
+	Button2 strengthenButton = null;
+	SpriteLayer itemIconPanel = null;
+	SpriteLayer itemTipsPanel = null;
+	SpriteLayer contentPanel = null;
+
+	SpriteLayer refineTopPanel = null;
+	SpriteLayer refineEPanel = null;
+	SpriteLayer salePanel = null;
+	SpriteLayer upTopPanel = null;
+	SpriteLayer upEPanel = null;
+
+	TextLabel eupNameLabel = null;
+	TextLabel eupLevelLabel = null;
+	TextLabel eupAptitudeLabel = null;
+	TextLabel eupCurrLevelLabel = null;
+	TextLabel eupNextLevelLabel = null;
+	TextLabel eupCurrVal1Label = null;
+	TextLabel eupNextVal1Label = null;
+	TextLabel eupCurrName1Label = null;
+	TextLabel eupCurrName2Label = null;
+	TextLabel eupCurrVal2Label = null;
+	TextLabel eupNextVal2Label = null;
+	TextLabel eupTotalCoinLabel = null;
+	TextLabel eupFeeLabel = null;
+	Button2 eupButton = null;
+	Button2 eupRtnButton = null;
+	Button2 eupAutoButton = null;
+	SpriteLayer eupIcon = null;
+	SpriteLayer eupValue2Panel = null;
+	SpriteLayer erefIcon = null;
+	TextLabel refeNameLabel = null;
+	TextLabel refeLevelLabel = null;
+	TextLabel refeAptiLabel = null;
+	TextLabel refeHasStoneLabel = null;
+	TextLabel refeNormalSfeeLabel = null;
+	TextLabel refeCoinFeeLabel = null;
+	TextLabel refeCoinSfeeLabel = null;
+	TextLabel refeSuperFeeLabel = null;
+	TextLabel refeSuperSfeeLabel = null;
+	Button2 refeRtnButton = null;
+	Button2 refeButton = null;
+	Button2 saveeButton = null;
+
+	TextLabel tupNameLabel = null;
+	TextLabel tupAptiLabel = null;
+	TextLabel tupCoinLabel = null;
+	TextLabel tupLevelLabel = null;
+	TextLabel tupPexpLabel = null;
+	TextLabel tupFeeLabel = null;
+	TextLabel tupGetExpLabel = null;
+	SpriteLayer tupIcon = null;
+	SpriteLayer tupProList = null;
+	SpriteImage tupTopMask = null;
+	SpriteImage tupBotMask = null;
+	Button2 tupButton = null;
+	Button2 tupRtnButton = null;
+	ProgressBar2 tupProgressBar = null;
+
+	SpriteLayer reftIcon = null;
+	SpriteLayer reftList = null;
+	TextLabel reftNameLabel = null;
+	TextLabel reftLevelLabel = null;
+	TextLabel reftAptiLabel = null;
+	TextLabel reftPtitleLabel = null;
+	TextLabel reftPropertyLabel = null;
+	TextLabel reftFeeLabel = null;
+	Button2 reftButton = null;
+	Button2 reftRtnButton = null;
+	SpriteImage reftMaskLeft = null;
+	SpriteImage reftMaskRight = null;
+
+	TextLabel[] reftPorderLabels = new TextLabel[10];
+	ImageButton[] pcheckBoxes = new ImageButton[10];
+
+	/**
+	 * Row order is 0 hp, 1 def, 2 mdef, 3 atk. This differs from the hp, atk, def, mdef order of
+	 * applyRefine's parameters.
+	 */
+	TextLabel[] refeValLabels = new TextLabel[4];
+	TextLabel[] refeVnameLabels = new TextLabel[4];
+	TextLabel[] refeAddValLabels = new TextLabel[4];
+	SpriteLayer[] refePanels = new SpriteLayer[4];
+	SpriteImage[] refeUpImages = new SpriteImage[4];
+	SpriteImage[] refeDownImages = new SpriteImage[4];
+
+	/**
+	 * Three entries only. onCreate fills these for rows 0..2 and skips row 3.
+	 */
+	ImageButton[] refeChecks = new ImageButton[3];
+	SpriteLayer[] tupItemPanels = new SpriteLayer[3];
+	Button2[] tupAddButtons = new Button2[3];
+
+	/**
+	 * 0 = hero data row, 1 = equipment, 2 = equipment fragment, 3 = treasure, 4 = item, 5 = shop
+	 * slot. Any other value resets only tier and sell price in refreshInfoLabels.
+	 */
+	int menuType = 0;
+
+	int itemId = 0;
+	/**
+	 * -1 means no hero is selected. Otherwise it is a dataFile row whose "heroid" supplies the
+	 * <hname> in the description.
+	 */
+	int selectIndex = -1;
+
+	ItemSlot itemIcon = null;
+
+	/**
+	 * Number of levels the queued feed would add. Set by refreshStrengthen, read by
+	 * refreshAttrList and applyTreasureStrengthen, reset to 0 after a strengthen.
+	 */
+	int expGain = 0;
+	int pendingExp = 0;
+	/**
+	 * Coin total shown in tupFeeLabel. tup_btn compares it with the Coin count before sending the
+	 * request.
+	 */
+	int upgradeCost = 0;
+
+	/**
+	 * Index 0..2 of the checked refine option. It picks which fee labels applyRefine charges, and
+	 * it is sent as refineType + 1.
+	 */
+	int refineType = 0;
+	boolean materialEnough = true;
+
+	/**
+	 * In order: hp, atk, def and mdef deltas from the last applyRefine. applyTreasureUp adds them
+	 * to the stone values.
+	 */
+	int refineDelta1 = 0;
+	int refineDelta2 = 0;
+	int refineDelta3 = 0;
+	int refineDelta4 = 0;
+
+	ItemSlot formIcon = null;
+	String heroName = "";
+	int heroLevel = 0;
+	String qualityText = "";
+	int qualityValue = 0;
+	int priceValue = 0;
+	SpriteLayer descPanel = null;
+	/**
+	 * Exp amount queued from the 3997 entry. While nonzero, tup_addbtn refuses other picks.
+	 * tup_btn sends it as "exp", and a successful strengthen consumes it.
+	 */
+	int expItemCount = 0;
+	/**
+	 * Index into tupItemPanels for the next chosen icon. -1 means no slot is pending.
+	 */
+	int pendingSlot = -1;
+	AnimationSprite actionAnim = null;
+
+	private int refreshInfoLabels() {
+		// The local copy shadows the field for this method.
+		int menuType = this.menuType;
+		int tier;
+		int sellPrice;
+		if (menuType == 0) {
+			// Branch 0 leaves the action buttons as they are.
+			HeroTemplate chara = Game.configLoader.characterMap.get(Game.configLoader.dataFile.getRow(itemId).getInt("heroid"));
+			heroName = Game.configLoader.localize(chara.nameKey);
+			heroLevel = Game.configLoader.dataFile.getRow(itemId).getInt("hero_level");
+			UiManager.getInstance();
+			// starRank / 10 uses integer division: 35 gives 3.
+			qualityText = SceneSwitcher.zeros(chara.starRank / 10);
+			qualityValue = chara.quality;
+			priceValue = chara.sellPrice;
+			tier = chara.starRank;
+			sellPrice = chara.sellPrice;
+		}
+		else if (menuType == 1) {
+			EquipmentEntry equip = Game.configLoader.audioPlayer.getEquipment(itemId);
+			EquipmentInfo equipData = Game.configLoader.equipmentConfigs.get(equip.configId);
+			heroName = Game.configLoader.localize(equipData.nameKey);
+			heroLevel = Game.configLoader.audioPlayer.getEquipment(itemId).level;
+			UiManager.getInstance();
+			qualityText = SceneSwitcher.zeros(equipData.starRank / 10);
+			qualityValue = equipData.quality;
+			int basePrice = equipData.sellPrice;
+			// Price shown is the upgrade coins spent plus the base sell price. Example: 1200 + 500
+			// shows 1700.
+			priceValue = equip.costTotal + basePrice;
+			tier = equipData.starRank;
+			sellPrice = equipData.sellPrice;
+			if (!changeButton.isLoadedAndVisible()) {
+				changeButton.stopAllTweens();
+			}
+			if (!refineButton.isLoadedAndVisible()) {
+				refineButton.stopAllTweens();
+			}
+			if (!strengthenButton.isLoadedAndVisible()) {
+				strengthenButton.stopAllTweens();
+			}
+			if (assembleButton.isLoadedAndVisible()) {
+				assembleButton.unload();
+			}
+			if (useButton.isLoadedAndVisible()) {
+				useButton.unload();
+			}
+			refineBtnLabel.setText("洗 练");
+		}
+		else if (menuType == 2) {
+			FragmentInfo fragMeta = Game.configLoader.equipmentFragmentConfigs.getFragment(itemId);
+			EquipmentInfo lookup = Game.configLoader.equipmentConfigs.get(fragMeta.equipmentId);
+			heroName = Game.configLoader.localize(fragMeta.nameKey);
+			// -1 hides the level label below.
+			heroLevel = -1;
+			UiManager.getInstance();
+			qualityText = SceneSwitcher.zeros(fragMeta.starRank / 10);
+			qualityValue = lookup.quality;
+			tier = fragMeta.starRank;
+			priceValue = 0;
+			if (changeButton.isLoadedAndVisible()) {
+				changeButton.unload();
+			}
+			if (refineButton.isLoadedAndVisible()) {
+				refineButton.unload();
+			}
+			if (strengthenButton.isLoadedAndVisible()) {
+				strengthenButton.unload();
+			}
+			if (!assembleButton.isLoadedAndVisible()) {
+				assembleButton.stopAllTweens();
+			}
+			if (useButton.isLoadedAndVisible()) {
+				useButton.unload();
+			}
+			sellPrice = 0;
+		}
+		else if (menuType == 4) {
+			LabeledItem item = Game.configLoader.gameRules.getItem(itemId);
+			heroName = Game.configLoader.localize(item.nameKey);
+			heroLevel = -1;
+			UiManager.getInstance();
+			qualityText = SceneSwitcher.zeros(item.starRank / 10);
+			// -1 hides both the quality and pinji labels.
+			qualityValue = -1;
+			priceValue = item.sellPrice;
+			tier = item.starRank;
+			sellPrice = item.sellPrice;
+			if (changeButton.isLoadedAndVisible()) {
+				changeButton.unload();
+			}
+			if (refineButton.isLoadedAndVisible()) {
+				refineButton.unload();
+			}
+			if (strengthenButton.isLoadedAndVisible()) {
+				strengthenButton.unload();
+			}
+			if (assembleButton.isLoadedAndVisible()) {
+				assembleButton.unload();
+			}
+			if (!useButton.isLoadedAndVisible()) {
+				useButton.stopAllTweens();
+			}
+		}
+		else if (menuType == 3) {
+			ScoreState treasureMeta = Game.configLoader.timerWheel.getTreasure(Game.configLoader.effectManager.getEntry(itemId).configId);
+			heroName = Game.configLoader.localize(treasureMeta.nameKey);
+			heroLevel = Game.configLoader.effectManager.getEntry(itemId).level;
+			UiManager.getInstance();
+			qualityText = SceneSwitcher.zeros(treasureMeta.starRank / 10);
+			qualityValue = treasureMeta.losses;
+			priceValue = treasureMeta.sellPrice;
+			tier = treasureMeta.starRank;
+			sellPrice = treasureMeta.sellPrice;
+			if (!changeButton.isLoadedAndVisible()) {
+				changeButton.stopAllTweens();
+			}
+			if (!refineButton.isLoadedAndVisible()) {
+				refineButton.stopAllTweens();
+			}
+			if (!strengthenButton.isLoadedAndVisible()) {
+				strengthenButton.stopAllTweens();
+			}
+			if (assembleButton.isLoadedAndVisible()) {
+				assembleButton.unload();
+			}
+			if (useButton.isLoadedAndVisible()) {
+				useButton.unload();
+			}
+			refineBtnLabel.setText("精 炼");
+		}
+		else if (menuType == 5) {
+			ShopSlotState shopItem = Game.configLoader.shopSlots.getShopSlot(itemId);
+			heroName = Game.configLoader.localize(shopItem.nameKey);
+			heroLevel = -1;
+			UiManager.getInstance();
+			qualityText = SceneSwitcher.zeros(shopItem.starRank / 10);
+			tier = shopItem.starRank;
+			sellPrice = shopItem.sellPrice;
+			qualityValue = -1;
+			priceValue = 0;
+			if (changeButton.isLoadedAndVisible()) {
+				changeButton.unload();
+			}
+			if (refineButton.isLoadedAndVisible()) {
+				refineButton.unload();
+			}
+			if (strengthenButton.isLoadedAndVisible()) {
+				strengthenButton.unload();
+			}
+			if (assembleButton.isLoadedAndVisible()) {
+				assembleButton.unload();
+			}
+			if (!useButton.isLoadedAndVisible()) {
+				useButton.stopAllTweens();
+			}
+		}
+		else {
+			// heroName, the level, quality and price keep the previous item's values.
+			sellPrice = 0;
+			tier = 0;
+		}
+
+		// Example: tier index 3 gives "<C3>name<CE>".
+		String colorTag = "<C" + String.valueOf(ConfigLoader.getTierIndex(tier)) + ">";
+		formTipsName.setText(colorTag + heroName + "<CE>");
+		starIcon.setText(qualityText);
+
+		if (heroLevel == -1) {
+			levelLabel.unload();
+		}
+		else {
+			levelLabel.stopAllTweens();
+			levelLabel.setText("Lv." + String.valueOf(heroLevel));
+		}
+
+		if (qualityValue == -1) {
+			qualityLabel.unload();
+			pinjiLabel.unload();
+		}
+		else {
+			qualityLabel.stopAllTweens();
+			pinjiLabel.stopAllTweens();
+			qualityLabel.setText(String.valueOf(qualityValue));
+		}
+
+		// A sell price of 0 marks the item as unsellable.
+		if (sellPrice == 0) {
+			salePanel.unload();
+			noSaleLabel.stopAllTweens();
+			noSaleLabel.setText("该物品不能出售!");
+		}
+		else {
+			UiManager.getInstance();
+			// While hero_form is active the sale panel stays hidden even when a price exists.
+			if (SceneSwitcher.findActive("hero_form") != null) {
+				salePanel.unload();
+				noSaleLabel.stopAllTweens();
+				noSaleLabel.setText("已装备的物品不能出售!");
+			}
+			else {
+				salePanel.stopAllTweens();
+				noSaleLabel.unload();
+				priceLabel.setText(String.valueOf(priceValue));
+			}
+		}
+
+		return 0;
+	}
+
+	/**
+	 * Rebuilds descPanel on every call. The previous one is released first so panels do not stack.
+	 */
+	private int refreshDescription() {
+		if (descPanel != null) {
+			descPanel.release();
+		}
+		descPanel = new SpriteLayer().resetAndShow();
+		descPanel.initAsText(contentPanel, (int) contentPanel.width, (int) contentPanel.height, Game.gameUi.defaultFont, "");
+		descPanel.setPercentX(50.0F);
+		descPanel.setPercentY(50.0F);
+		descPanel.setPivotMode(1);
+		descPanel.setTouchEnabled(true);
+		String text = "";
+
+		if (menuType == 1) {
+			String tipsTemplate = Game.configLoader.localize("EqTpis_1");
+			// With no hero selected, only the text after the name heading is used. If the marker
+			// is absent, the template stays whole.
+			String[] tipsParts = Util.split(tipsTemplate, "<hname><br><br>");
+			if (selectIndex != -1) {
+				HeroTemplate character = Game.configLoader.characterMap.get(Game.configLoader.dataFile.getRow(selectIndex).getInt("heroid"));
+				tipsTemplate = Util.replaceAll(tipsTemplate, "<hname>", Game.configLoader.localize(character.nameKey));
+			}
+			else if (Util.arrayLength(tipsParts) > 1) {
+				tipsTemplate = tipsParts[1];
+			}
+			EquipmentEntry equip = Game.configLoader.audioPlayer.getEquipment(itemId);
+			EquipmentInfo config = Game.configLoader.equipmentConfigs.get(equip.configId);
+
+			// A nonzero refined value replaces the config base, and the stone bonus is always
+			// added. Example: base 120 with stone 15 gives 135, and refined 180 with stone 15
+			// gives 195.
+			int health = equip.hpRefine != 0 ? equip.hpRefine + equip.hpStone : config.hpBase + equip.hpStone;
+			int attack = equip.atkRefine != 0 ? equip.atkRefine + equip.atkStone : config.atkBase + equip.atkStone;
+			int defense = equip.defRefine != 0 ? equip.defRefine + equip.defStone : config.defBase + equip.defStone;
+			int magicDef;
+			if (equip.mdefRefine != 0) {
+				magicDef = equip.mdefStone + equip.mdefRefine;
+			}
+			else {
+				magicDef = equip.mdefStone + config.mdefBase;
+			}
+
+			tipsTemplate = Util.replaceAll(tipsTemplate, "<hpv>", String.valueOf(health));
+			tipsTemplate = Util.replaceAll(tipsTemplate, "<atkv>", String.valueOf(attack));
+			tipsTemplate = Util.replaceAll(tipsTemplate, "<pdefv>", String.valueOf(defense));
+			tipsTemplate = Util.replaceAll(tipsTemplate, "<mdefv>", String.valueOf(magicDef));
+			tipsTemplate = Util.replaceAll(tipsTemplate, "<describe>", Game.configLoader.localize(config.description));
+			// <br> is converted after substitution, so any <br> inside substituted text becomes a
+			// newline as well.
+			text = Util.replaceAll(tipsTemplate, "<br>", "\n");
+		}
+
+		if (menuType == 3) {
+			String tipsFormat = Game.configLoader.localize("TrumpTpis");
+			TreasureEntry effEntry = Game.configLoader.effectManager.getEntry(itemId);
+			ScoreState treasureCfg = Game.configLoader.timerWheel.getTreasure(effEntry.configId);
+
+			String[] parts = Util.split(tipsFormat, "<hname><br><br>");
+			if (selectIndex != -1) {
+				HeroTemplate heroCfg = Game.configLoader.characterMap.get(Game.configLoader.dataFile.getRow(selectIndex).getInt("heroid"));
+				tipsFormat = Util.replaceAll(tipsFormat, "<hname>", Game.configLoader.localize(heroCfg.nameKey));
+			}
+			else if (Util.arrayLength(parts) > 1) {
+				tipsFormat = parts[1];
+			}
+			String attrText = "";
+			AttrIterator extraIter = effEntry.extraAttrs.iterator();
+			while (extraIter.hasNext()) {
+				AttrNode extraCounter = extraIter.next();
+				attrText = attrText + Getters.getAttributeName(extraCounter.text) + FormatUtils.formatDecimal((float) extraCounter.height) + "\n";
+			}
+
+			AttrIterator mapIter = effEntry.attrMap.iterator();
+			while (mapIter.hasNext()) {
+				AttrNode mapCounter = mapIter.next();
+				// Other map entries already hold percent values and get "%" unscaled. Example: an
+				// AtkRate of 250 shows as 2.5%.
+				if (mapCounter.text.compareTo("AtkRate") != 0 && mapCounter.text.compareTo("HpRate") != 0 && mapCounter.text.compareTo("PdefRate") != 0 && mapCounter.text.compareTo("MdefRate") != 0) {
+					attrText = attrText + Getters.getAttributeName(mapCounter.text) + FormatUtils.formatDecimal((float) mapCounter.height) + "%\n";
+					continue;
+				}
+				// rate attributes are stored in hundredths of a percent
+				attrText = attrText + Getters.getAttributeName(mapCounter.text) + FormatUtils.formatDecimal(mapCounter.height * 0.01F) + "%\n";
+			}
+
+			tipsFormat = Util.replaceAll(tipsFormat, "<property>", attrText);
+			tipsFormat = Util.replaceAll(tipsFormat, "<describe>", Game.configLoader.localize(treasureCfg.description));
+			text = Util.replaceAll(tipsFormat, "<br>", "\n");
+		}
+
+		if (menuType == 2) {
+			FragmentInfo fragCfg = Game.configLoader.equipmentFragmentConfigs.getFragment(itemId);
+
+			String tipsFormat = Game.configLoader.localize("EqSPTpis_1");
+			// Shown as owned/required, e.g. "7/20".
+			String progressText = String.valueOf(Game.configLoader.cachedMap.progressOf(itemId)) + "/" + String.valueOf(fragCfg.requiredCount);
+			tipsFormat = Util.replaceAll(tipsFormat, "<progress>", progressText);
+			tipsFormat = Util.replaceAll(tipsFormat, "<describe>", Game.configLoader.localize(fragCfg.description));
+			text = Util.replaceAll(tipsFormat, "<br>", "\n");
+		}
+
+		if (menuType == 4) {
+			LabeledItem itemCfg = Game.configLoader.gameRules.getItem(itemId);
+			String tipsFormat = Game.configLoader.localize("ItemTpis");
+
+			tipsFormat = Util.replaceAll(tipsFormat, "<describe>", Game.configLoader.localize(itemCfg.description));
+			text = Util.replaceAll(tipsFormat, "<br>", "\n");
+		}
+
+		if (menuType == 5) {
+			ShopSlotState slotCfg = Game.configLoader.shopSlots.getShopSlot(itemId);
+			String tipsFormat = Game.configLoader.localize("ItemTpis");
+
+			tipsFormat = Util.replaceAll(tipsFormat, "<describe>", Game.configLoader.localize(slotCfg.description));
+			text = Util.replaceAll(tipsFormat, "<br>", "\n");
+		}
+
+		// Types 0 and unknown types end up with empty text.
+		descPanel.setText(text);
+		return 0;
+	}
+
+	private int refreshItemTips() {
+		SpriteLayer itemTipsPanel = this.itemTipsPanel;
+		if (itemTipsPanel != null) {
+			setChildrenAlpha(itemTipsPanel, true);
+		}
+		return 0;
+	}
+
+	/**
+	 * Builds one 90x90 container in reftList holding an item icon and a count label, then keys the
+	 * label by itemKey in effectTree. If itemKey is already keyed, the tree keeps the earlier
+	 * label, and effectTree.get(itemKey) keeps returning it.
+	 */
+	private int addEffectNode(int itemKey, int itemType) {
+		PopupLayer container = new PopupLayer().updateTweens();
+		container.onTouchAt(reftList, 0, 0);
+		container.setPositionInt(90, 90);
+
+		LinkedNodeList list = this.effectList;
+		// Splices in after the sentinel. On an empty list head.next is the head itself, so the
+		// node becomes the only element.
+		LinkedNode listNode = new LinkedNode();
+		LinkedNode prev = list.head;
+		LinkedNode next = list.head.next;
+		listNode.prev = prev;
+		listNode.next = next;
+		listNode.prev.next = listNode;
+		listNode.next.prev = listNode;
+		listNode.item = container;
+
+		ItemSlot icon = new ItemSlot().create();
+		icon.setup(container, itemType, itemKey, 88, 88, 1, false, 20, false, false, 0, true, false);
+		refineEffects.add(icon);
+
+		TextLabel levelText = new TextLabel().updateTweens();
+		levelText.init(container, 0, 0, Game.gameUi.defaultFont, "", -1, -1);
+		levelText.setPivotMode(6);
+		levelText.setPercentX(90.0F);
+		levelText.setPercentY(90.0F);
+
+		// red-black tree insert of the count label keyed by item id
+		RedBlackIntLookup tree = this.effectTree;
+		// Walks down to the insert point: a larger key goes right, a smaller one left, and an
+		// equal key returns at once.
+		IntLookupNode cursor = tree.root;
+		IntLookupNode parent = null;
+		int order = 0;
+		while (cursor != null) {
+			order = tree.compare(itemKey, cursor.key);
+			if (order > 0) {
+				IntLookupNode right = cursor.right;
+				parent = cursor;
+				cursor = right;
+				continue;
+			}
+			if (order >= 0) {
+				return 0;
+			}
+			IntLookupNode left = cursor.left;
+			parent = cursor;
+			cursor = left;
+		}
+
+		IntLookupNode newNode = new IntLookupNode();
+		newNode.key = itemKey;
+		newNode.value = levelText;
+		// Colour -1 marks red and 1 black. A new node starts red, and the fix-up below ends by
+		// forcing the root to 1.
+		newNode.color = -1;
+		newNode.parent = parent;
+
+		if (parent != null) {
+			if (order > 0) {
+				parent.right = newNode;
+			}
+			else {
+				parent.left = newNode;
+			}
+			// Runs while the parent is red. With a red uncle, parent and uncle turn black, the
+			// grandparent turns red, and the check moves up two levels. Otherwise rotations
+			// restore the order.
+			while (newNode.parent != null && newNode.parent.color == -1 && newNode.parent.parent != null) {
+				if (newNode.parent == newNode.parent.parent.left) {
+					IntLookupNode uncle = newNode.parent.parent.right;
+					if (uncle != null && uncle.color == -1) {
+						newNode.parent.color = 1;
+						uncle.color = 1;
+						uncle.parent.color = -1;
+						newNode = uncle.parent;
+						continue;
+					}
+					// An inner child is first rotated into the outer position, so one rotation at
+					// the grandparent then finishes.
+					if (newNode == newNode.parent.right) {
+						newNode = newNode.parent;
+						tree.rotateLeft(newNode);
+					}
+					newNode.parent.color = 1;
+					newNode.parent.parent.color = -1;
+					tree.rotateRight(newNode.parent.parent);
+					continue;
+				}
+				IntLookupNode uncle = newNode.parent.parent.left;
+				if (uncle != null && uncle.color == -1) {
+					newNode.parent.color = 1;
+					uncle.color = 1;
+					uncle.parent.color = -1;
+					newNode = uncle.parent;
+					continue;
+				}
+				if (newNode == newNode.parent.left) {
+					newNode = newNode.parent;
+					tree.rotateRight(newNode);
+				}
+				newNode.parent.color = 1;
+				newNode.parent.parent.color = -1;
+				tree.rotateLeft(newNode.parent.parent);
+			}
+			tree.root.color = 1;
+		}
+		else {
+			tree.root = newNode;
+		}
+		return 0;
+	}
+
+	/**
+	 * Radio behaviour: only the box at index stays toggled. An index outside 0..2 clears all
+	 * three.
+	 */
+	private int findChildByState(int index) {
+		int i = 0;
+		while (i < Util.arrayLength(refeChecks)) {
+			if (i == index) {
+				refeChecks[i].setToggled(true);
+			}
+			else {
+				refeChecks[i].setToggled(false);
+			}
+			i ++;
+		}
+		return 0;
+	}
+
+	private int addStrengthenItem(int itemIndex, String name) {
+		this.formArgs.add(itemIndex);
+		// The id is added to formArgs on every call. A second "exp" pick while expItemCount is
+		// nonzero only adds the id and changes no exp.
+		if (name.compareTo("exp") != 0) {
+			TreasureEntry effEntry = Game.configLoader.effectManager.getEntry(itemIndex);
+			ScoreState treasureCfg = Game.configLoader.timerWheel.getTreasure(effEntry.configId);
+			int qualityLevelRatio = Game.configLoader.config.feedQualityRates.get(String.valueOf(treasureCfg.losses)) / 1000;
+			int pendingExp = this.pendingExp;
+			// Integer division happens before multiplying. A quality rate of 2000 gives ratio 2, a
+			// rate of 1500 gives 1, and any rate under 1000 gives 0. Example: feedLevelExp[level -
+			// 1] = 500 and ratio 2 add 500 * 2 / 10 = 100. Level 1 reads index 0.
+			this.pendingExp = Game.configLoader.config.feedLevelExp.get(effEntry.level - 1) * qualityLevelRatio / 10 + pendingExp;
+		}
+		else if (expItemCount == 0) {
+			// Depends on tupPexpLabel holding "current/needed". The queued exp fills exactly to
+			// the next level: "120/300" gives 180. tup_addbtn refuses to open at the level cap,
+			// where refreshStrengthen writes "max" instead.
+			String[] parts = Util.split(tupPexpLabel.text, "/");
+			int recGained = Util.parseIntSafe(parts[1].trim()) - Util.parseIntSafe(parts[0].trim());
+
+			if (pendingSlot != -1) {
+				ItemSlot extraIcon = new ItemSlot().create();
+				extraIcon.setup(tupItemPanels[pendingSlot], 4, 3997, 88, 88, recGained, false, 20, true, false, 0, true, false);
+
+				extraIcon.tagName = "strengthen_item#3997#exp";
+				extraIcon.setPivotMode(1);
+				extraIcon.setPercentX(50.0F);
+				extraIcon.setPercentY(50.0F);
+				extraIcon.setTouchEnabled(true);
+
+				extraIcon.setRootObject(this);
+				this.treasureEffects.add(extraIcon);
+			}
+			this.pendingExp += recGained;
+
+			expItemCount = recGained;
+		}
+		tupGetExpLabel.setText(String.valueOf(this.pendingExp));
+
+		return 0;
+	}
+
+	private int removeStrengthenItem(int itemIndex, String name) {
+		if (name.compareTo("exp") != 0) {
+			TreasureEntry effEntry = Game.configLoader.effectManager.getEntry(itemIndex);
+			ScoreState treasureCfg = Game.configLoader.timerWheel.getTreasure(effEntry.configId);
+			int qualityLevelRatio = Game.configLoader.config.feedQualityRates.get(String.valueOf(treasureCfg.losses)) / 1000;
+
+			// Must use the same formula as addStrengthenItem, or pendingExp drifts from the icons
+			// still queued.
+			pendingExp -= Game.configLoader.config.feedLevelExp.get(effEntry.level - 1) * qualityLevelRatio / 10;
+		}
+		else {
+			pendingExp -= expItemCount;
+			expItemCount = 0;
+		}
+		tupGetExpLabel.setText(String.valueOf(pendingExp));
+		formArgs.remove(itemIndex);
+		return 0;
+	}
+
+	/**
+	 * The first starCount of the ten slots turn yellow and checked, the rest grey and unchecked. A
+	 * count above 10 lights all of them, and 0 or less lights none.
+	 */
+	private int updateStars(int starCount) {
+		int i = 0;
+		while (i < Util.arrayLength(reftPorderLabels)) {
+			if (i < starCount) {
+				reftPorderLabels[i].setColorRgb255(255.0F, 255.0F, 0.0F);
+				pcheckBoxes[i].setToggled(true);
+			}
+			else {
+				reftPorderLabels[i].setColorRgb255(89.0F, 87.0F, 81.0F);
+				pcheckBoxes[i].setToggled(false);
+			}
+			i ++;
+		}
+		return 0;
+	}
+
+	private int switchTab(int tabIndex) {
+		if (Util.castTo(HeroForm.class, UiManager.getInstance().tabs) != null && itemTipsPanel != null && upEPanel != null) {
+			itemTipsPanel.resetChildrenAlpha(upEPanel.posX);
+		}
+		// All four sub-panels are hidden first. Tab 0 and any unknown tab return before formIcon
+		// or the tips panel are touched.
+		upTopPanel.unload();
+		upEPanel.unload();
+		refineEPanel.unload();
+		refineTopPanel.unload();
+
+		SpriteLayer sourceLayer;
+		Sprite targetLayer;
+
+		if (tabIndex == 1) {
+			upEPanel.stopAllTweens();
+			targetLayer = upEPanel;
+			sourceLayer = eupIcon;
+			refreshUpPanel();
+		}
+		else if (tabIndex == 2) {
+			upTopPanel.stopAllTweens();
+			targetLayer = upTopPanel;
+			sourceLayer = tupIcon;
+			refreshUpPanel();
+		}
+		else if (tabIndex == 3) {
+			refineEPanel.stopAllTweens();
+			targetLayer = refineEPanel;
+			sourceLayer = erefIcon;
+			refreshPanelState();
+			// Re-shows a refine result saved for this item but not yet kept. The Margins fields
+			// left/top/right/bottom carry hp/atk/def/mdef. updateOnly = true means nothing is
+			// charged again.
+			if (Game.configLoader.dialogBox.has(itemId)) {
+				Margins saved = Game.configLoader.dialogBox.get(itemId);
+				IntMargins delta;
+				if (saved != null) {
+					delta = saved.margins;
+				}
+				else {
+					delta = null;
+				}
+				applyRefine(true, delta.left, delta.top, delta.right, delta.bottom, true);
+			}
+		}
+		else {
+			if (tabIndex != 4) {
+				return 0;
+			}
+			refineTopPanel.stopAllTweens();
+			targetLayer = refineTopPanel;
+			sourceLayer = reftIcon;
+			refreshPanelState();
+		}
+
+		if (targetLayer != null) {
+			itemTipsPanel.unload();
+		}
+
+		if (formIcon != null) {
+			formIcon.release();
+			formIcon = null;
+		}
+		// formIcon is rebuilt inside the new tab's icon holder on every switch, and the old one is
+		// released first.
+		formIcon = new ItemSlot().create();
+		formIcon.setup(sourceLayer, menuType, itemId, 88, 88, 1, true, 20, true, false, 0, true, false);
+
+		formIcon.setPivotMode(1);
+		formIcon.setPercentX(50.0F);
+		formIcon.setPercentY(50.0F);
+		if (Util.castTo(PackageForm.class, UiManager.getInstance().tabs) != null && itemTipsPanel != null && targetLayer != null) {
+			targetLayer.resetChildrenAlpha(itemTipsPanel.posX);
+		}
+		return 0;
+	}
+
+	/**
+	 * Creates a panel, two labels and an image once per stat index, then reuses them through the
+	 * three maps. refreshRefinePanel2 must release them before a full rebuild.
+	 */
+	private int refreshAttrList() {
+		TreasureEntry effEntry = Game.configLoader.effectManager.getEntry(itemId);
+		ScoreState treasureCfg = Game.configLoader.timerWheel.getTreasure(effEntry.configId);
+
+		if (effEntry != null) {
+			MapIterator statsIter = treasureCfg.stats.values().iterator();
+			while (statsIter.hasNext()) {
+				RowData statEntry = statsIter.next();
+
+				PopupLayer panel;
+				TextLabel labelPlain;
+				TextLabel labelPercent;
+				SpriteImage img;
+				if (this.tipsNodeList.get(String.valueOf(statEntry.index)) == null) {
+					labelPlain = new TextLabel().updateTweens();
+					labelPercent = new TextLabel().updateTweens();
+					img = new SpriteImage().updateTweens();
+					panel = new PopupLayer().updateTweens();
+					panel.onTouchAt(tupProList, 0, 0);
+					labelPlain.init(panel, 0, 0, Game.gameUi.defaultFont, "", -1, -1);
+					labelPercent.init(panel, 0, 0, Game.gameUi.defaultFont, "", -1, -1);
+					img.createFromSheetName(panel, 0, 0, "hero_zhuang_bei0.plist", "shangshengtubiao.png");
+					panel.setPositionInt((int) tupProList.width, (int) labelPlain.height);
+
+					this.tipsNodeList.put(String.valueOf(statEntry.index), labelPlain);
+					this.tipsNodeList.put(String.valueOf(statEntry.index) + "a", labelPercent);
+					tipsGroup.put(statEntry.index, img);
+					tipsPool.put(statEntry.index, panel);
+
+					img.setPercentX(50.0F);
+					img.setPercentY(50.0F);
+					labelPlain.setPercentX(2.0F);
+					labelPercent.setPercentX(60.0F);
+					labelPlain.setPivotMode(2);
+					labelPercent.setPivotMode(2);
+					img.setTouchEnabled(true);
+					panel.setTouchEnabled(true);
+				}
+				else {
+					labelPlain = this.tipsNodeList.get(String.valueOf(statEntry.index));
+					labelPercent = this.tipsNodeList.get(String.valueOf(statEntry.index) + "a");
+					img = tipsGroup.get(statEntry.index);
+					panel = tipsPool.get(statEntry.index);
+				}
+
+				String plainFormatted;
+				String percentFormatted;
+				// A stat's index is the level that unlocks it. A stat stays locked while its index
+				// exceeds the previewed level, level + expGain.
+				if (statEntry.index > expGain + effEntry.level) {
+					percentFormatted = "<C10>( " + String.valueOf(statEntry.index) + "级解锁 )<CE>";
+					plainFormatted = statEntry.label.compareTo("AtkRate") != 0 && statEntry.label.compareTo("HpRate") != 0
+							&& statEntry.label.compareTo("PdefRate") != 0 && statEntry.label.compareTo("MdefRate") != 0
+							? "<C11>" + Getters.getAttributeName(statEntry.label) + FormatUtils.formatDecimal(statEntry.offsetX) + "%<CE>"
+							: "<C11>" + Getters.getAttributeName(statEntry.label) + FormatUtils.formatDecimal(statEntry.offsetX * 0.01F) + "%<CE>";
+					img.unload();
+				}
+				else {
+					// The preview gain is always scaled by 0.01. Example: expGain 2 and offsetY
+					// 150 show "+3%".
+					float certainValue = expGain * statEntry.offsetY * 0.01F;
+					if (certainValue > 0.0F) {
+						percentFormatted = "<C10>+" + FormatUtils.formatDecimal(certainValue) + "%<CE>";
+						img.stopAllTweens();
+					}
+					else {
+						img.unload();
+						percentFormatted = "";
+					}
+
+					// Uses the current level, not the preview. For the four rate keys the whole
+					// sum is scaled: (500 + 100 * 3) * 0.01 = 8. For other keys only the growth is
+					// scaled: 5 + 100 * 3 * 0.01 = 8.
+					float totalValue = statEntry.label.compareTo("AtkRate") != 0 && statEntry.label.compareTo("HpRate") != 0
+							&& statEntry.label.compareTo("PdefRate") != 0 && statEntry.label.compareTo("MdefRate") != 0
+							? statEntry.offsetX + statEntry.offsetY * (effEntry.level - statEntry.index) * 0.01F
+							: (statEntry.offsetX + statEntry.offsetY * (effEntry.level - statEntry.index)) * 0.01F;
+					plainFormatted = "<C11>" + Getters.getAttributeName(statEntry.label) + FormatUtils.formatDecimal(totalValue) + "%<CE>";
+				}
+
+				labelPlain.setText(plainFormatted);
+				labelPercent.setText(percentFormatted);
+				panel.setPositionInt((int) tupProList.width, (int) labelPlain.height);
+			}
+		}
+		return 0;
+	}
+
+	private int refreshStrengthen() {
+		TreasureEntry effectEntry = Game.configLoader.effectManager.getEntry(itemId);
+		ScoreState treasureCfg = Game.configLoader.timerWheel.getTreasure(effectEntry.configId);
+
+		int baseExp = Game.configLoader.config.levelExp.get(effectEntry.level) * (Game.configLoader.config.qualityExpRates.get(String.valueOf(treasureCfg.losses)) / 1000) / 10;
+		int qualityExp = effectEntry.expBuffer;
+		int level = effectEntry.level;
+		int pendingExpTotal = this.pendingExp;
+		int levelGain = 0;
+		int totalExpCost = 0;
+		int nextNeeded;
+
+		// spend the pending exp level by level, summing the coin cost
+		for (int finalExpNeeded = baseExp - qualityExp; pendingExpTotal >= finalExpNeeded; finalExpNeeded = nextNeeded) {
+			// Each level's exp is priced at the coin rate for the level it is spent at. The
+			// leftover after the loop is priced at the rate for the level reached. Example: 50
+			// pending and 40 needed gives 40 * expCoinCosts[level - 1] + 10 * expCoinCosts[level].
+			int tableBase = Game.configLoader.config.expCoinCosts.get(level + levelGain - 1);
+			pendingExpTotal -= finalExpNeeded;
+			levelGain ++;
+			nextNeeded = baseExp = Game.configLoader.config.levelExp.get(level + levelGain - 1) * (Game.configLoader.config.qualityExpRates.get(String.valueOf(treasureCfg.losses)) / 1000) / 10;
+			totalExpCost = finalExpNeeded * tableBase + totalExpCost;
+		}
+
+		expGain = levelGain;
+		int displayIndex;
+		// With no level gained, the leftover is added to the current buffer for display. Once a
+		// level is gained, the leftover alone becomes the shown buffer. applyTreasureStrengthen
+		// later stores it from tupPexpLabel.
+		if (expGain == 0) {
+			if (pendingExpTotal > 0) {
+				displayIndex = totalExpCost + Game.configLoader.config.expCoinCosts.get(level + levelGain - 1) * pendingExpTotal;
+				qualityExp += pendingExpTotal;
+			}
+			else {
+				displayIndex = 0;
+			}
+		}
+		else {
+			displayIndex = totalExpCost + Game.configLoader.config.expCoinCosts.get(level + levelGain - 1) * pendingExpTotal;
+			qualityExp = pendingExpTotal;
+		}
+		refreshAttrList();
+
+		if (effectEntry.level + expGain >= treasureCfg.maxLevel) {
+			tupPexpLabel.setText("max");
+			tupProgressBar.setPercent(100.0F);
+		}
+		else {
+			tupPexpLabel.setText(String.valueOf(qualityExp) + "/" + String.valueOf(baseExp));
+			// This is float division, so a zero baseExp gives NaN or infinity rather than an
+			// exception.
+			tupProgressBar.setPercent(qualityExp * 1.0F / baseExp * 100.0F);
+		}
+		tupFeeLabel.setText(": " + String.valueOf(displayIndex));
+		upgradeCost = displayIndex;
+		tupLevelLabel.setText("Lv." + String.valueOf(levelGain + level));
+		return 0;
+	}
+
+	private int refreshUpPanel() {
+		if (menuType == 1) {
+			EquipmentEntry equip = Game.configLoader.audioPlayer.getEquipment(itemId);
+			EquipmentInfo config = Game.configLoader.equipmentConfigs.get(equip.configId);
+			String colorTag = "<C" + String.valueOf(ConfigLoader.getTierIndex(config.starRank)) + ">";
+
+			eupNameLabel.setText(colorTag + Game.configLoader.localize(config.nameKey) + "<CE>");
+			eupLevelLabel.setText("Lv." + String.valueOf(equip.level));
+			eupAptitudeLabel.setText("品级:" + String.valueOf(config.quality));
+			eupCurrLevelLabel.setText("Lv." + String.valueOf(equip.level));
+			eupNextLevelLabel.setText("Lv." + String.valueOf(equip.level + 1));
+			eupTotalCoinLabel.setText(String.valueOf(Game.configLoader.activeState.getCount("Coin")));
+
+			// Integer order matters: a quality rate of 1500 / 1000 = 1, then 1 * 800 / 10 = 80.
+			int totalFee = Game.configLoader.config.upQualityRates.get(String.valueOf(config.quality)) / 1000 * Game.configLoader.config.upLevelFees.get(String.valueOf(equip.level)) / 10;
+			eupFeeLabel.setText(String.valueOf(totalFee));
+
+			int statType = config.statType;
+			// statType 1 shows attack only and hides the second row. 2 shows hp and mdef, 3 hp and
+			// def, 4 mdef and def. Any other type leaves the labels as they were.
+			if (statType == 1) {
+				eupCurrName1Label.setText(Game.configLoader.localize("Main_FavoriteHero_Atk") + ":");
+				// The stat at level L is base + growth * (L - 1) / 100. Example: base 50, growth
+				// 250, level 3 gives 55, and the next level gives 57, so "+2" is shown. The delta
+				// is read back from the label just set, so this setText must stay first.
+				eupCurrVal1Label.setText(String.valueOf(config.atkBase + config.atkGrowth * (equip.level - 1) / 100));
+				int base = config.atkBase;
+				int growth = config.atkGrowth;
+				eupNextVal1Label.setText("+" + String.valueOf(equip.level * growth / 100 + base - Util.parseIntSafe(eupCurrVal1Label.text.trim())));
+				eupValue2Panel.unload();
+			}
+			else if (statType == 2) {
+				eupCurrName1Label.setText(Game.configLoader.localize("Main_FavoriteHero_HP") + ":");
+				eupCurrVal1Label.setText(String.valueOf(config.hpBase + config.hpGrowth * (equip.level - 1) / 100));
+				eupNextVal1Label.setText("+" + String.valueOf(config.hpBase + config.hpGrowth * equip.level / 100 - Util.parseIntSafe(eupCurrVal1Label.text.trim())));
+				eupCurrName2Label.setText(Game.configLoader.localize("Main_FavoriteHero_MagDef") + ":");
+				eupCurrVal2Label.setText(String.valueOf(config.mdefBase + config.mdefGrowth * (equip.level - 1) / 100));
+				int baseMdef = config.mdefBase;
+				int growthMdef = config.mdefGrowth;
+				eupNextVal2Label.setText("+" + String.valueOf(equip.level * growthMdef / 100 + baseMdef - Util.parseIntSafe(eupCurrVal2Label.text.trim())));
+				eupValue2Panel.stopAllTweens();
+			}
+			else if (statType == 3) {
+				eupCurrName1Label.setText(Game.configLoader.localize("Main_FavoriteHero_HP") + ":");
+				eupCurrVal1Label.setText(String.valueOf(config.hpBase + config.hpGrowth * (equip.level - 1) / 100));
+				eupNextVal1Label.setText("+" + String.valueOf(config.hpBase + config.hpGrowth * equip.level / 100 - Util.parseIntSafe(eupCurrVal1Label.text.trim())));
+				eupCurrName2Label.setText(Game.configLoader.localize("Main_FavoriteHero_Def") + ":");
+				eupCurrVal2Label.setText(String.valueOf(config.defBase + config.defGrowth * (equip.level - 1) / 100));
+				int baseDef = config.defBase;
+				int growthDef = config.defGrowth;
+				eupNextVal2Label.setText("+" + String.valueOf(equip.level * growthDef / 100 + baseDef - Util.parseIntSafe(eupCurrVal2Label.text.trim())));
+				eupValue2Panel.stopAllTweens();
+			}
+			else if (statType == 4) {
+				eupCurrName1Label.setText(Game.configLoader.localize("Main_FavoriteHero_MagDef") + ":");
+				eupCurrVal1Label.setText(String.valueOf(config.mdefBase + config.mdefGrowth * (equip.level - 1) / 100));
+				eupNextVal1Label.setText("+" + String.valueOf(config.mdefBase + config.mdefGrowth * equip.level / 100 - Util.parseIntSafe(eupCurrVal1Label.text.trim())));
+				eupCurrName2Label.setText(Game.configLoader.localize("Main_FavoriteHero_Def") + ":");
+				eupCurrVal2Label.setText(String.valueOf(config.defBase + config.defGrowth * (equip.level - 1) / 100));
+				int baseDef = config.defBase;
+				int growthDef = config.defGrowth;
+				eupNextVal2Label.setText("+" + String.valueOf(equip.level * growthDef / 100 + baseDef - Util.parseIntSafe(eupCurrVal2Label.text.trim())));
+				eupValue2Panel.stopAllTweens();
+			}
+		}
+		else {
+			TreasureEntry effectEntry = Game.configLoader.effectManager.getEntry(itemId);
+			ScoreState treasureCfg = Game.configLoader.timerWheel.getTreasure(effectEntry.configId);
+			String colorTag = "<C" + String.valueOf(ConfigLoader.getTierIndex(treasureCfg.starRank)) + ">";
+			int expNeeded = Game.configLoader.config.levelExp.get(effectEntry.level) * (Game.configLoader.config.qualityExpRates.get(String.valueOf(treasureCfg.losses)) / 1000) / 10;
+			// Resets the queued feed and releases the slot icons before refreshStrengthen
+			// recomputes. refreshRefinePanel2 also empties the stat-row maps, so refreshAttrList
+			// recreates them.
+			expGain = 0;
+			pendingExp = 0;
+			tupNameLabel.setText(colorTag + Game.configLoader.localize(treasureCfg.nameKey) + "<CE>");
+			tupLevelLabel.setText("Lv." + String.valueOf(effectEntry.level));
+			tupAptiLabel.setText("品级:" + String.valueOf(treasureCfg.losses));
+			tupCoinLabel.setText(String.valueOf(Game.configLoader.activeState.getCount("Coin")));
+			tupPexpLabel.setText(String.valueOf(effectEntry.expBuffer) + "/" + String.valueOf(expNeeded));
+			tupFeeLabel.setText("0");
+			upgradeCost = 0;
+			tupGetExpLabel.setText("0");
+			tupProgressBar.setPercent(effectEntry.expBuffer * 1.0F / expNeeded * 100.0F);
+			refreshRefinePanel2();
+			refreshStrengthen();
+		}
+		return 0;
+	}
+
+	private int refreshRefinePanel() {
+		EquipmentEntry equip = Game.configLoader.audioPlayer.getEquipment(itemId);
+		EquipmentInfo config = Game.configLoader.equipmentConfigs.get(equip.configId);
+
+		refeVnameLabels[0].setText(Game.configLoader.localize("Main_FavoriteHero_HP"));
+		refeVnameLabels[1].setText(Game.configLoader.localize("Main_FavoriteHero_Def"));
+		refeVnameLabels[2].setText(Game.configLoader.localize("Main_FavoriteHero_MagDef"));
+		refeVnameLabels[3].setText(Game.configLoader.localize("Main_FavoriteHero_Atk"));
+		refeValLabels[0].setText(String.valueOf(equip.hpRefine));
+		refeValLabels[1].setText(String.valueOf(equip.defRefine));
+		refeValLabels[2].setText(String.valueOf(equip.mdefRefine));
+		refeValLabels[3].setText(String.valueOf(equip.atkRefine));
+
+		// The cap grows once per 20 levels, using integer division. Example: capBase 100,
+		// capGrowth 30, level 45 gives 100 + 30 * 2 = 160.
+		refeAddValLabels[0].setText("( +" + String.valueOf(equip.hpStone) + "  最大 " + String.valueOf(config.hpCapBase + config.hpCapGrowth * (equip.level / 20)) + " )");
+		refeAddValLabels[1].setText("( +" + String.valueOf(equip.defStone) + "  最大 " + String.valueOf(config.defCapBase + config.defCapGrowth * (equip.level / 20)) + " )");
+		refeAddValLabels[2].setText("( +" + String.valueOf(equip.mdefStone) + "  最大 " + String.valueOf(config.mdefCapBase + config.mdefCapGrowth * (equip.level / 20)) + " )");
+		int baseVal4 = config.atkCapBase;
+		int growthVal4 = config.atkCapGrowth;
+		refeAddValLabels[3].setText("( +" + String.valueOf(equip.atkStone) + "  最大 " + String.valueOf(equip.level / 20 * growthVal4 + baseVal4) + " )");
+
+		// Up/down arrows stay hidden until applyRefine shows them for a result.
+		int idx = 0;
+		while (idx < Util.arrayLength(refeUpImages)) {
+			refeUpImages[idx].unload();
+			refeDownImages[idx].unload();
+			idx ++;
+		}
+		return 0;
+	}
+
+	/**
+	 * Releases the strengthen-tab widgets: stat labels, images, row panels, queued icons and the
+	 * formArgs ids. Only the values are released. Each map's nodes are dropped by clearing its
+	 * root.
+	 */
+	private int refreshRefinePanel2() {
+		if (this.tipsNodeList != null) {
+			LabelTreeMap tipsNodeList = this.tipsNodeList;
+			StringTreeView view = new StringTreeView();
+			view.map = tipsNodeList;
+			StringTreeCursor cursor = new StringTreeCursor();
+			StringTreeMap map = view.map;
+			StringTreeNode first;
+			if (map.root == null) {
+				first = null;
+			}
+			else {
+				for (first = map.root; first.left != null; first = first.left) {}
+			}
+			cursor.node = first;
+			// in-order walk, releasing each label
+			while (cursor.node != null) {
+				// In-order walk. The successor is found before the current value is released.
+				StringTreeNode current = cursor.node;
+				StringTreeNode walk = cursor.node;
+				StringTreeNode next;
+				if (walk.right == null) {
+					while (true) {
+						next = walk.parent;
+						if (next == null || walk != next.right) {
+							break;
+						}
+						walk = next;
+					}
+				}
+				else {
+					for (next = walk.right; next.left != null; next = next.left) {}
+				}
+				cursor.node = next;
+				current.value.release();
+			}
+			this.tipsNodeList.root = null;
+		}
+		if (tipsGroup != null) {
+			ImageIterator iter = tipsGroup.values().iterator();
+			while (iter.hasNext()) {
+				iter.next().release();
+			}
+			tipsGroup.root = null;
+		}
+		if (this.tipsPool != null) {
+			LayerIterator iter = this.tipsPool.values().iterator();
+			while (iter.hasNext()) {
+				iter.next().release();
+			}
+			this.tipsPool.root = null;
+		}
+		if (treasureEffects != null) {
+			IconIterator iter = treasureEffects.iterator();
+			while (iter.hasNext()) {
+				iter.next().release();
+			}
+			treasureEffects.clear();
+		}
+		if (this.formArgs != null) {
+			this.formArgs.clear();
+		}
+		return 0;
+	}
+
+	private int releaseEffects() {
+		if (refineEffects != null) {
+			IconIterator iter = refineEffects.iterator();
+			while (iter.hasNext()) {
+				iter.next().release();
+			}
+			refineEffects.clear();
+		}
+		if (this.effectTree != null) {
+			IntLabelMap effectTree = this.effectTree;
+			IntLookupView view = new IntLookupView();
+			view.map = effectTree;
+			IntLookupCursor cursor = new IntLookupCursor();
+			RedBlackIntLookup map = view.map;
+			IntLookupNode first;
+			if (map.root == null) {
+				first = null;
+			}
+			else {
+				for (first = map.root; first.left != null; first = first.left) {}
+			}
+			cursor.node = first;
+			while (cursor.node != null) {
+				IntLookupNode current = cursor.node;
+				IntLookupNode walk = cursor.node;
+				IntLookupNode next;
+				if (walk.right == null) {
+					while (true) {
+						next = walk.parent;
+						if (next == null || walk != next.right) {
+							break;
+						}
+						walk = next;
+					}
+				}
+				else {
+					for (next = walk.right; next.left != null; next = next.left) {}
+				}
+				cursor.node = next;
+				current.value.release();
+			}
+			this.effectTree.root = null;
+		}
+		// Walks back from the tail, head.prev, releasing each container. A node whose predecessor
+		// no longer points to it is passed over. Reaching the sentinel relinks it to itself, which
+		// leaves the list empty.
+		if (this.effectList != null) {
+			LinkedNodeList list = this.effectList;
+			LinkedNodeIterator iter = new LinkedNodeIterator();
+			iter.list = list;
+			iter.current = list.head.prev;
+			while (true) {
+				if (iter.current.prev.next != iter.current) {
+					iter.current = iter.current.prev;
+					continue;
+				}
+				if (iter.current == iter.list.head) {
+					LinkedNodeList cleared = this.effectList;
+					cleared.head.prev = cleared.head;
+					cleared.head.next = cleared.head;
+					return 0;
+				}
+				PopupLayer item = iter.current.item;
+				iter.current = iter.current.prev;
+				item.release();
+			}
+		}
+		return 0;
+	}
+
+	private int refreshPanelState() {
+		if (menuType == 1) {
+			EquipmentEntry equip = Game.configLoader.audioPlayer.getEquipment(itemId);
+			EquipmentInfo config = Game.configLoader.equipmentConfigs.get(equip.configId);
+			String colorTag = "<C" + String.valueOf(ConfigLoader.getTierIndex(config.starRank)) + ">";
+
+			refeNameLabel.setText(colorTag + Game.configLoader.localize(config.nameKey) + "<CE>");
+			refeLevelLabel.setText("Lv." + String.valueOf(equip.level));
+			refeAptiLabel.setText("品级:" + String.valueOf(config.quality));
+			// The stone count is 0 when the item is absent, so count() is called only after find()
+			// succeeds.
+			int selected = Game.configLoader.gemItems.find(3007) != null ? Game.configLoader.gemItems.count(3007) : 0;
+			refeHasStoneLabel.setText(String.valueOf(selected));
+			// equipRefine rows 1..3 match refineType 0..2. applyRefine later parses these label
+			// texts to charge the costs, so the labels are what actually gets deducted.
+			refeNormalSfeeLabel.setText(String.valueOf(Game.configLoader.equipRefine.get(1).stoneFee));
+			refeCoinFeeLabel.setText(String.valueOf(Game.configLoader.equipRefine.get(2).coinFee));
+			refeCoinSfeeLabel.setText(String.valueOf(Game.configLoader.equipRefine.get(2).stoneFee));
+			refeSuperFeeLabel.setText(String.valueOf(Game.configLoader.equipRefine.get(3).goldFee));
+			refeSuperSfeeLabel.setText(String.valueOf(Game.configLoader.equipRefine.get(3).stoneFee));
+			refreshRefinePanel();
+			findChildByState(0);
+			refineType = 0;
+		}
+		else {
+			// Clears the old material nodes first. Otherwise addEffectNode would find the keys
+			// already present and keep the old labels.
+			releaseEffects();
+			TreasureEntry effectEntry = Game.configLoader.effectManager.getEntry(itemId);
+			ScoreState treasureCfg = Game.configLoader.timerWheel.getTreasure(effectEntry.configId);
+			String colorTag = "<C" + String.valueOf(ConfigLoader.getTierIndex(treasureCfg.starRank)) + ">";
+			PlayerInfo rateEntry = Game.configLoader.playerInfo.get(effectEntry.configId);
+			int globalFee = Game.configLoader.config.refineCoinCost;
+
+			reftNameLabel.setText(colorTag + Game.configLoader.localize(treasureCfg.nameKey) + "<CE>");
+			reftLevelLabel.setText("Lv." + String.valueOf(effectEntry.level));
+			reftAptiLabel.setText("品级:" + String.valueOf(treasureCfg.losses));
+
+			if (Game.configLoader.activeState.getCount("Coin") < globalFee) {
+				reftFeeLabel.setText("消耗      :<C14>" + String.valueOf(globalFee) + "<CE>");
+			}
+			else {
+				reftFeeLabel.setText("消耗      :" + String.valueOf(globalFee));
+			}
+			// The property line stays hidden until the first refine.
+			if (effectEntry.enhanceCount == 0) {
+				reftPtitleLabel.unload();
+				reftPropertyLabel.unload();
+			}
+			else {
+				reftPtitleLabel.stopAllTweens();
+				reftPropertyLabel.stopAllTweens();
+				reftPropertyLabel.setText(Getters.getAttributeName(rateEntry.name) + "+" + String.valueOf(Getters.sumStatsUpTo(effectEntry.configId, effectEntry.enhanceCount)));
+			}
+			addEffectNode(rateEntry.slotCount, 3);
+
+			int itemCount = Getters.countUnequippedItems(rateEntry.slotCount, itemId);
+			int slotTarget = rateEntry.slotTarget;
+			// materialEnough becomes true only when the main material suffices. The extra-material
+			// check below can only turn it false.
+			if (itemCount >= slotTarget) {
+				materialEnough = true;
+				this.effectTree.get(rateEntry.slotCount).setText("<C0>" + String.valueOf(itemCount) + "/" + String.valueOf(slotTarget) + "<CE>");
+			}
+			else {
+				this.effectTree.get(rateEntry.slotCount).setText("<C14>" + String.valueOf(itemCount) + "<CE><C0>/" + String.valueOf(slotTarget) + "<CE>");
+				materialEnough = false;
+			}
+			int extraTarget = rateEntry.extraCount;
+			if (extraTarget != 0) {
+				addEffectNode(3008, 4);
+
+				int matCount;
+				if (Game.configLoader.gemItems.find(3008) != null) {
+					matCount = Game.configLoader.gemItems.count(3008);
+				}
+				else {
+					matCount = 0;
+				}
+
+				if (matCount >= extraTarget) {
+					this.effectTree.get(3008).setText("<C0>" + String.valueOf(matCount) + "/" + String.valueOf(extraTarget) + "<CE>");
+				}
+				else {
+					this.effectTree.get(3008).setText("<C14>" + String.valueOf(matCount) + "<CE><C0>/" + String.valueOf(extraTarget) + "<CE>");
+					materialEnough = false;
+				}
+			}
+
+			// One lit slot per refine done.
+			updateStars(effectEntry.enhanceCount);
+		}
+		return 0;
+	}
+
+	/**
+	 * Result of the treasure refine request. A nonzero result applies it locally: charge
+	 * refineCoinCost, raise enhanceCount, add growth[enhanceCount - 1] to extraAttrs and consume
+	 * the listed items. markDirty runs either way.
+	 */
+	public final int onMessage(int result, String sender) {
+		if (result != 0) {
+			TreasureEntry effectEntry = Game.configLoader.effectManager.getEntry(this.itemId);
+			PlayerInfo rateEntry = Game.configLoader.playerInfo.get(effectEntry.configId);
+			int coins = Game.configLoader.activeState.getCount("Coin");
+			Game.configLoader.activeState.setCount("Coin", coins - Game.configLoader.config.refineCoinCost);
+			// Must come before the growth lookup. Going from 2 to 3 refines adds growth[2].
+			effectEntry.enhanceCount ++;
+			updateStars(effectEntry.enhanceCount);
+			if (!reftPtitleLabel.isLoadedAndVisible()) {
+				reftPtitleLabel.stopAllTweens();
+			}
+			if (!reftPropertyLabel.isLoadedAndVisible()) {
+				reftPropertyLabel.stopAllTweens();
+			}
+			reftPropertyLabel.setText(Getters.getAttributeName(rateEntry.name) + "+" + String.valueOf(Getters.sumStatsUpTo(effectEntry.configId, effectEntry.enhanceCount)));
+
+			if (effectEntry.extraAttrs.containsKey(rateEntry.name)) {
+				int prevValue = effectEntry.extraAttrs.getValue(rateEntry.name);
+				effectEntry.extraAttrs.update(rateEntry.name, rateEntry.growth.get(effectEntry.enhanceCount - 1) + prevValue);
+			}
+			else {
+				effectEntry.extraAttrs.put(rateEntry.name, rateEntry.growth.get(effectEntry.enhanceCount - 1));
+			}
+
+			// sender is a bracketed id list. "[12,34]" consumes items 12 and 34, one each. "[]"
+			// leaves an empty part, which is skipped.
+			String[] parts = Util.split(Util.replaceAll(Util.replaceAll(sender, "[", ""), "]", ""), ",");
+			for (int idx = 0; idx < Util.arrayLength(parts); idx ++) {
+				if (parts[idx].compareTo("") != 0) {
+					PackageForm packageForm = (PackageForm) Util.castTo(PackageForm.class, UiManager.getInstance().tabs);
+					if (packageForm != null) {
+						packageForm.removeItem(Util.parseIntSafe(parts[idx].trim()), 2, false, 1);
+					}
+					Game.configLoader.consumeItem(3, Util.parseIntSafe(parts[idx].trim()), 1);
+				}
+			}
+
+			int itemCount = Getters.countUnequippedItems(rateEntry.slotCount, this.itemId);
+			int slotTarget = rateEntry.slotTarget;
+			if (itemCount >= slotTarget) {
+				this.effectTree.get(rateEntry.slotCount).setText("<C0>" + String.valueOf(itemCount) + "/" + String.valueOf(slotTarget) + "<CE>");
+			}
+			else {
+				this.effectTree.get(rateEntry.slotCount).setText("<C14>" + String.valueOf(itemCount) + "<CE><C0>/" + String.valueOf(slotTarget) + "<CE>");
+			}
+			if (rateEntry.extraCount != 0) {
+				Game.configLoader.consumeItem(4, 3008, rateEntry.extraCount);
+				int extraTarget = rateEntry.extraCount;
+				if (extraTarget != 0) {
+					// refreshPanelState already keyed 3008, so this call keeps that label, and
+					// effectTree.get(3008) below updates it.
+					addEffectNode(3008, 4);
+
+					int matCount;
+					if (Game.configLoader.gemItems.find(3008) != null) {
+						matCount = Game.configLoader.gemItems.count(3008);
+					}
+					else {
+						matCount = 0;
+					}
+
+					if (matCount >= extraTarget) {
+						this.effectTree.get(3008).setText("<C0>" + String.valueOf(matCount) + "/" + String.valueOf(extraTarget) + "<CE>");
+					}
+					else {
+						this.effectTree.get(3008).setText("<C14>" + String.valueOf(matCount) + "<CE><C0>/" + String.valueOf(extraTarget) + "<CE>");
+					}
+				}
+			}
+			UiManager.getInstance();
+			HeroForm heroForm = (HeroForm) Util.castTo(HeroForm.class, SceneSwitcher.findActive("hero_form"));
+			if (heroForm != null) {
+				int itemId = this.itemId;
+				ItemSlot slot = heroForm.itemSlots.findSlot(itemId);
+				int enhanceCount = Game.configLoader.effectManager.getEntry(itemId).enhanceCount;
+				if (slot.levelLabel != null) {
+					slot.levelLabel.setText(String.valueOf(enhanceCount));
+				}
+			}
+		}
+		UiManager.getInstance().markDirty(false, true);
+		return 0;
+	}
+
+	@Override
+	public final int onInput(StringList input) {
+		if (Util.castTo(PackageForm.class, parentForm) != null) {
+			((PackageForm) Util.castTo(PackageForm.class, parentForm)).onInput(input);
+		}
+		return 0;
+	}
+
+	/**
+	 * Collections must exist before the layout loads and any refresh runs. The fields hold null
+	 * until this point.
+	 */
+	@Override
+	public final int onCreate(String name) {
+		this.formArgs = new Buffer2();
+		tipsNodeList = new LabelTreeMap();
+		tipsPool = new IntLayerMap();
+		tipsGroup = new IntImageMap();
+		effectTree = new IntLabelMap();
+		this.treasureEffects = new IconList();
+		refineEffects = new IconList();
+		effectList = new LinkedNodeList();
+		this.sceneAnim = new ItemList();
+		this.sceneAnim.load("scene_ani/shengjiqianghua_qh.json");
+		layout.loadLayout(this, "hero_zhuang_bei_1.json");
+		// Centres the 960x640 design layout. Example: a scene 1136 wide gives an x offset of (1136
+		// - 960) * 0.5 = 88.
+		layout.resetChildrenAlpha((GameState.currentScene.getWidth() - 960.0F) * 0.5F);
+		layout.setPosY((GameState.currentScene.getHeight() - 640.0F) * 0.5F);
+		this.formTipsName = (TextLabel) Util.castTo(TextLabel.class, findWidget("form_tips_name", -2, 0, 0));
+		levelLabel = (TextLabel) Util.castTo(TextLabel.class, findWidget("ftips_level", -2, 0, 0));
+		qualityLabel = (TextLabel) Util.castTo(TextLabel.class, findWidget("ftips_quality", -2, 0, 0));
+		priceLabel = (TextLabel) Util.castTo(TextLabel.class, findWidget("ftips_price", -2, 0, 0));
+		pinjiLabel = (TextLabel) Util.castTo(TextLabel.class, findWidget("pinji", -2, 0, 0));
+		starIcon = (BitmapText) Util.castTo(BitmapText.class, findWidget("ftips_star", -2, 0, 0));
+		saleButton = (Button2) Util.castTo(Button2.class, findWidget("ftips_sale_btn", -2, 0, 0));
+		assembleButton = (Button2) Util.castTo(Button2.class, findWidget("ftips_assemble_btn", -2, 0, 0));
+		useButton = (Button2) Util.castTo(Button2.class, findWidget("ftips_use_btn", -2, 0, 0));
+		this.noSaleLabel = (TextLabel) Util.castTo(TextLabel.class, findWidget("no_sale", -2, 0, 0));
+		refineBtnLabel = (TextLabel) Util.castTo(TextLabel.class, findWidget("refine_btn_label", -2, 0, 0));
+		changeButton = (Button2) Util.castTo(Button2.class, findWidget("ftips_change_btn", -2, 0, 0));
+		refineButton = (Button2) Util.castTo(Button2.class, findWidget("ftips_refine_btn", -2, 0, 0));
+		strengthenButton = (Button2) Util.castTo(Button2.class, findWidget("ftips_strengthen_btn", -2, 0, 0));
+		itemIconPanel = (SpriteLayer) Util.castTo(SpriteLayer.class, findWidget("ftips_item_icon", -2, 0, 0));
+		itemTipsPanel = (SpriteLayer) Util.castTo(SpriteLayer.class, findWidget("item_tips_panel", -2, 0, 0));
+		contentPanel = (SpriteLayer) Util.castTo(SpriteLayer.class, findWidget("ftips_content", -2, 0, 0));
+		refineTopPanel = (SpriteLayer) Util.castTo(SpriteLayer.class, findWidget("refine_tpanel", -2, 0, 0));
+		refineEPanel = (SpriteLayer) Util.castTo(SpriteLayer.class, findWidget("refine_epanel", -2, 0, 0));
+		salePanel = (SpriteLayer) Util.castTo(SpriteLayer.class, findWidget("sale_panel", -2, 0, 0));
+		upTopPanel = (SpriteLayer) Util.castTo(SpriteLayer.class, findWidget("up_tpanel", -2, 0, 0));
+		upEPanel = (SpriteLayer) Util.castTo(SpriteLayer.class, findWidget("up_epanel", -2, 0, 0));
+		eupNameLabel = (TextLabel) Util.castTo(TextLabel.class, findWidget("eup_name", -2, 0, 0));
+		eupLevelLabel = (TextLabel) Util.castTo(TextLabel.class, findWidget("eup_level", -2, 0, 0));
+		eupAptitudeLabel = (TextLabel) Util.castTo(TextLabel.class, findWidget("eup_aptitude", -2, 0, 0));
+		eupCurrLevelLabel = (TextLabel) Util.castTo(TextLabel.class, findWidget("eup_currlevel", -2, 0, 0));
+		eupNextLevelLabel = (TextLabel) Util.castTo(TextLabel.class, findWidget("eup_nextlevel", -2, 0, 0));
+		eupCurrVal1Label = (TextLabel) Util.castTo(TextLabel.class, findWidget("eup_curr_val1", -2, 0, 0));
+		eupNextVal1Label = (TextLabel) Util.castTo(TextLabel.class, findWidget("eup_next_val1", -2, 0, 0));
+		eupCurrName1Label = (TextLabel) Util.castTo(TextLabel.class, findWidget("eup_curr_name1", -2, 0, 0));
+		eupCurrName2Label = (TextLabel) Util.castTo(TextLabel.class, findWidget("eup_curr_name2", -2, 0, 0));
+		eupCurrVal2Label = (TextLabel) Util.castTo(TextLabel.class, findWidget("eup_curr_val2", -2, 0, 0));
+		eupNextVal2Label = (TextLabel) Util.castTo(TextLabel.class, findWidget("eup_next_val2", -2, 0, 0));
+		eupTotalCoinLabel = (TextLabel) Util.castTo(TextLabel.class, findWidget("eup_totlecoin", -2, 0, 0));
+		eupFeeLabel = (TextLabel) Util.castTo(TextLabel.class, findWidget("eup_fee", -2, 0, 0));
+		eupButton = (Button2) Util.castTo(Button2.class, findWidget("eup_btn", -2, 0, 0));
+		eupRtnButton = (Button2) Util.castTo(Button2.class, findWidget("eup_rtn_btn", -2, 0, 0));
+		eupAutoButton = (Button2) Util.castTo(Button2.class, findWidget("eup_auto_btn", -2, 0, 0));
+		eupIcon = (SpriteLayer) Util.castTo(SpriteLayer.class, findWidget("eup_icon", -2, 0, 0));
+		eupValue2Panel = (SpriteLayer) Util.castTo(SpriteLayer.class, findWidget("eup_value2", -2, 0, 0));
+		erefIcon = (SpriteLayer) Util.castTo(SpriteLayer.class, findWidget("eref_icon", -2, 0, 0));
+		refeNameLabel = (TextLabel) Util.castTo(TextLabel.class, findWidget("refe_name", -2, 0, 0));
+		refeLevelLabel = (TextLabel) Util.castTo(TextLabel.class, findWidget("refe_level", -2, 0, 0));
+		refeAptiLabel = (TextLabel) Util.castTo(TextLabel.class, findWidget("refe_apti", -2, 0, 0));
+		refeHasStoneLabel = (TextLabel) Util.castTo(TextLabel.class, findWidget("refe_has_stone", -2, 0, 0));
+		refeNormalSfeeLabel = (TextLabel) Util.castTo(TextLabel.class, findWidget("refe_normal_sfee", -2, 0, 0));
+		refeCoinFeeLabel = (TextLabel) Util.castTo(TextLabel.class, findWidget("refe_coin_fee", -2, 0, 0));
+		refeCoinSfeeLabel = (TextLabel) Util.castTo(TextLabel.class, findWidget("refe_coin_sfee", -2, 0, 0));
+		refeSuperFeeLabel = (TextLabel) Util.castTo(TextLabel.class, findWidget("refe_super_fee", -2, 0, 0));
+		refeSuperSfeeLabel = (TextLabel) Util.castTo(TextLabel.class, findWidget("refe_super_sfee", -2, 0, 0));
+		refeRtnButton = (Button2) Util.castTo(Button2.class, findWidget("refe_rtn_btn", -2, 0, 0));
+		refeButton = (Button2) Util.castTo(Button2.class, findWidget("refe_btn", -2, 0, 0));
+		saveeButton = (Button2) Util.castTo(Button2.class, findWidget("savee_btn", -2, 0, 0));
+		tupNameLabel = (TextLabel) Util.castTo(TextLabel.class, findWidget("tup_name", -2, 0, 0));
+		tupAptiLabel = (TextLabel) Util.castTo(TextLabel.class, findWidget("tup_apti", -2, 0, 0));
+		tupCoinLabel = (TextLabel) Util.castTo(TextLabel.class, findWidget("tup_coin", -2, 0, 0));
+		tupLevelLabel = (TextLabel) Util.castTo(TextLabel.class, findWidget("tup_level", -2, 0, 0));
+		tupPexpLabel = (TextLabel) Util.castTo(TextLabel.class, findWidget("tup_pexp", -2, 0, 0));
+		tupFeeLabel = (TextLabel) Util.castTo(TextLabel.class, findWidget("tup_fee", -2, 0, 0));
+		tupGetExpLabel = (TextLabel) Util.castTo(TextLabel.class, findWidget("tup_getexp", -2, 0, 0));
+		tupIcon = (SpriteLayer) Util.castTo(SpriteLayer.class, findWidget("tup_icon", -2, 0, 0));
+		tupProList = (SpriteLayer) Util.castTo(SpriteLayer.class, findWidget("tup_prolist", -2, 0, 0));
+		tupTopMask = (SpriteImage) Util.castTo(SpriteImage.class, findWidget("tup_topmask", -2, 0, 0));
+		tupBotMask = (SpriteImage) Util.castTo(SpriteImage.class, findWidget("tup_botmask", -2, 0, 0));
+		tupButton = (Button2) Util.castTo(Button2.class, findWidget("tup_btn", -2, 0, 0));
+		tupRtnButton = (Button2) Util.castTo(Button2.class, findWidget("tup_rtn_btn", -2, 0, 0));
+		tupProgressBar = (ProgressBar2) Util.castTo(ProgressBar2.class, findWidget("tup_pbar", -2, 0, 0));
+		reftIcon = (SpriteLayer) Util.castTo(SpriteLayer.class, findWidget("reft_icon", -2, 0, 0));
+		reftList = (SpriteLayer) Util.castTo(SpriteLayer.class, findWidget("reft_list", -2, 0, 0));
+		reftNameLabel = (TextLabel) Util.castTo(TextLabel.class, findWidget("reft_name", -2, 0, 0));
+		reftLevelLabel = (TextLabel) Util.castTo(TextLabel.class, findWidget("reft_level", -2, 0, 0));
+		reftAptiLabel = (TextLabel) Util.castTo(TextLabel.class, findWidget("reft_apti", -2, 0, 0));
+		reftPtitleLabel = (TextLabel) Util.castTo(TextLabel.class, findWidget("reft_ptitle", -2, 0, 0));
+		reftPropertyLabel = (TextLabel) Util.castTo(TextLabel.class, findWidget("reft_property", -2, 0, 0));
+		reftFeeLabel = (TextLabel) Util.castTo(TextLabel.class, findWidget("reft_fee", -2, 0, 0));
+		reftButton = (Button2) Util.castTo(Button2.class, findWidget("reft_btn", -2, 0, 0));
+		reftRtnButton = (Button2) Util.castTo(Button2.class, findWidget("reft_rtn_btn", -2, 0, 0));
+		reftMaskLeft = (SpriteImage) Util.castTo(SpriteImage.class, findWidget("reft_mask_left", -2, 0, 0));
+		reftMaskRight = (SpriteImage) Util.castTo(SpriteImage.class, findWidget("reft_mask_right", -2, 0, 0));
+		for (int i = 0; i < Util.arrayLength(reftPorderLabels); i ++) {
+			reftPorderLabels[i] = (TextLabel) Util.castTo(TextLabel.class, findWidget("reft_porder" + String.valueOf(i), -2, 0, 0));
+			pcheckBoxes[i] = (ImageButton) Util.castTo(ImageButton.class, findWidget("pcheck" + String.valueOf(i), -2, 0, 0));
+		}
+		for (int i = 0; i < 4; i ++) {
+			refeValLabels[i] = (TextLabel) Util.castTo(TextLabel.class, findWidget("refe_val" + String.valueOf(i), -2, 0, 0));
+			refeVnameLabels[i] = (TextLabel) Util.castTo(TextLabel.class, findWidget("refe_vname" + String.valueOf(i), -2, 0, 0));
+			refeAddValLabels[i] = (TextLabel) Util.castTo(TextLabel.class, findWidget("refe_add_val" + String.valueOf(i), -2, 0, 0));
+			refePanels[i] = (SpriteLayer) Util.castTo(SpriteLayer.class, findWidget("refe_panel" + String.valueOf(i), -2, 0, 0));
+			refeUpImages[i] = (SpriteImage) Util.castTo(SpriteImage.class, findWidget("refe_upimg" + String.valueOf(i), -2, 0, 0));
+			refeDownImages[i] = (SpriteImage) Util.castTo(SpriteImage.class, findWidget("refe_downimg" + String.valueOf(i), -2, 0, 0));
+			refeAddValLabels[i].setPivotMode(6);
+			// With pivot mode 6, the add-value label is placed at the up arrow's x minus its
+			// width.
+			refeAddValLabels[i].resetChildrenAlpha(refeUpImages[i].posX - refeUpImages[i].width);
+			if (i != 3) {
+				refeChecks[i] = (ImageButton) Util.castTo(ImageButton.class, findWidget("refe_check" + String.valueOf(i), -2, 0, 0));
+				tupItemPanels[i] = (SpriteLayer) Util.castTo(SpriteLayer.class, findWidget("tup_item" + String.valueOf(i), -2, 0, 0));
+				tupAddButtons[i] = (Button2) Util.castTo(Button2.class, findWidget("tup_addbtn" + String.valueOf(i), -2, 0, 0));
+				// The tag carries the row index after '#'. notifyTouchBegin and onEventCode split
+				// on '#' to read it back.
+				refeChecks[i].tagName = "refe_check#" + String.valueOf(i);
+				tupAddButtons[i].tagName = "tup_addbtn#" + String.valueOf(i);
+				refeChecks[i].setRootObject(this);
+				tupAddButtons[i].setRootObject(this);
+			}
+		}
+		// openArgs keys: 0 = itemId, 1 = menuType, 2 = selectIndex. A missing key keeps the
+		// default (0, 0, -1). These must be read before the icon is built.
+		if (openArgs.find(1) != null) {
+			menuType = openArgs.get(1);
+		}
+		if (openArgs.find(0) != null) {
+			itemId = openArgs.get(0);
+		}
+		if (openArgs.find(2) != null) {
+			selectIndex = openArgs.get(2);
+		}
+		itemIcon = new ItemSlot().create();
+		itemIcon.setup(itemIconPanel, menuType, itemId, 88, 88, 1, true, 20, true, false, 0, true, false);
+		itemIcon.setPivotMode(1);
+		itemIcon.setPercentX(50.0F);
+		itemIcon.setPercentY(50.0F);
+		saleButton.tagName = "ftips_sale_btn";
+		changeButton.tagName = "ftips_change_btn";
+		refineButton.tagName = "ftips_refine_btn";
+		strengthenButton.tagName = "ftips_strengthen_btn";
+		assembleButton.tagName = "ftips_assemble_btn";
+		useButton.tagName = "ftips_use_btn";
+		eupButton.tagName = "eup_btn";
+		eupRtnButton.tagName = "eup_rtn_btn";
+		eupAutoButton.tagName = "eup_auto_btn";
+		refeRtnButton.tagName = "refe_rtn_btn";
+		refeButton.tagName = "refe_btn";
+		saveeButton.tagName = "savee_btn";
+		tupButton.tagName = "tup_btn";
+		tupRtnButton.tagName = "tup_rtn_btn";
+		reftRtnButton.tagName = "reft_rtn_btn";
+		reftButton.tagName = "reft_btn";
+		saleButton.setRootObject(this);
+		changeButton.setRootObject(this);
+		refineButton.setRootObject(this);
+		strengthenButton.setRootObject(this);
+		assembleButton.setRootObject(this);
+		useButton.setRootObject(this);
+		eupButton.setRootObject(this);
+		eupRtnButton.setRootObject(this);
+		eupAutoButton.setRootObject(this);
+		refeRtnButton.setRootObject(this);
+		refeButton.setRootObject(this);
+		saveeButton.setRootObject(this);
+		tupButton.setRootObject(this);
+		tupRtnButton.setRootObject(this);
+		reftRtnButton.setRootObject(this);
+		reftButton.setRootObject(this);
+		// switchTab(0) hides the sub-panels before the tips content is filled. refreshDescription
+		// comes after the layout because it sizes itself to contentPanel.
+		switchTab(0);
+		refreshInfoLabels();
+		stopAllTweens();
+		focusLayer(itemTipsPanel);
+		setChildrenAlpha(itemTipsPanel, true);
+		refreshDescription();
+		ready = true;
+		return 0;
+	}
+
+	/**
+	 * Applies a confirmed upgrade by delta levels. It takes cost from Coin and adds it to
+	 * costTotal, which raises the price shown in refreshInfoLabels. Stats are recomputed for the
+	 * new level and stored in the *Refine fields, which refreshDescription uses in place of the
+	 * config base.
+	 */
+	public final int applyUpgrade(boolean flag, int delta, int cost) {
+		if (flag) {
+			EquipmentEntry equip = Game.configLoader.audioPlayer.getEquipment(itemId);
+			EquipmentInfo config = Game.configLoader.equipmentConfigs.get(equip.configId);
+			int newLevel = equip.level + delta;
+			Game.configLoader.audioPlayer.getEquipment(itemId).level = newLevel;
+
+			int coins = Game.configLoader.activeState.getCount("Coin");
+			eupTotalCoinLabel.setText(String.valueOf(coins - cost));
+			Game.appConfig.eventTag = "Equipment/Up";
+			Game.configLoader.activeState.setCount("Coin", coins - cost);
+			equip.costTotal += cost;
+			int statType = config.statType;
+			if (statType == 1) {
+				int baseAtk = config.atkBase;
+				int growthAtk = config.atkGrowth;
+				equip.atkRefine = growthAtk * (newLevel - 1) / 100 + baseAtk;
+			}
+			else if (statType == 2) {
+				equip.hpRefine = config.hpBase + config.hpGrowth * (newLevel - 1) / 100;
+				int baseMdef = config.mdefBase;
+				int growthMdef = config.mdefGrowth;
+				equip.mdefRefine = growthMdef * (newLevel - 1) / 100 + baseMdef;
+			}
+			else if (statType == 3) {
+				equip.hpRefine = config.hpBase + config.hpGrowth * (newLevel - 1) / 100;
+				int baseDef = config.defBase;
+				int growthDef = config.defGrowth;
+				equip.defRefine = growthDef * (newLevel - 1) / 100 + baseDef;
+			}
+			else if (statType == 4) {
+				equip.mdefRefine = config.mdefBase + config.mdefGrowth * (newLevel - 1) / 100;
+				int baseDef = config.defBase;
+				int growthDef = config.defGrowth;
+				equip.defRefine = growthDef * (newLevel - 1) / 100 + baseDef;
+			}
+			refreshUpPanel();
+			// The previous animation is released first so only one plays on the icon.
+			if (actionAnim != null) {
+				actionAnim.release();
+				actionAnim = null;
+			}
+			actionAnim = new AnimationSprite().prepare();
+			actionAnim.initFromObject(eupIcon, 0, 0, this.sceneAnim, "", "");
+			actionAnim.play("action", true);
+			actionAnim.setPercentX(50.0F);
+			actionAnim.setPercentY(50.0F);
+			actionAnim.zOrder = 1;
+			UiManager.getInstance();
+			HeroForm heroForm = (HeroForm) Util.castTo(HeroForm.class, SceneSwitcher.findActive("hero_form"));
+			if (heroForm != null) {
+				heroForm.setEquipIcon(itemId, 1);
+			}
+		}
+		UiManager.getInstance().markDirty(false, true);
+		return 0;
+	}
+
+	/**
+	 * Stores the refine deltas in fields and in dialogBox under itemId, replacing any earlier
+	 * entry. This lets switchTab(3) show the result again. With updateOnly false, the chosen
+	 * option's fees are charged from the fee label texts.
+	 */
+	public final int applyRefine(boolean flag, int hpVal, int atkVal, int defVal, int mdefVal, boolean updateOnly) {
+		if (flag) {
+			refineDelta1 = hpVal;
+			refineDelta2 = atkVal;
+			refineDelta3 = defVal;
+			refineDelta4 = mdefVal;
+			if (Game.configLoader.dialogBox.has(itemId)) {
+				Game.configLoader.dialogBox.remove(itemId);
+			}
+			IntMargins data = new IntMargins();
+			data.left = hpVal;
+			data.top = atkVal;
+			data.right = defVal;
+			data.bottom = mdefVal;
+			Game.configLoader.dialogBox.put(itemId, data);
+
+			if (!updateOnly) {
+				int refineType = this.refineType;
+				if (refineType == 0) {
+					Game.configLoader.consumeItem(4, 3007, Util.parseIntSafe(refeNormalSfeeLabel.text.trim()));
+				}
+				else if (refineType == 1) {
+					Game.configLoader.consumeItem(4, 3007, Util.parseIntSafe(refeCoinSfeeLabel.text.trim()));
+					int coins = Game.configLoader.activeState.getCount("Coin") - Util.parseIntSafe(refeCoinFeeLabel.text.trim());
+					Game.appConfig.eventTag = "Equipment/Refine";
+					Game.configLoader.activeState.setCount("Coin", coins);
+				}
+				else if (refineType == 2) {
+					Game.configLoader.consumeItem(4, 3007, Util.parseIntSafe(refeSuperSfeeLabel.text.trim()));
+					int gold = Game.configLoader.activeState.getCount("Gold") - Util.parseIntSafe(refeSuperFeeLabel.text.trim());
+					Game.appConfig.eventTag = "Equipment/Refine";
+					Game.configLoader.activeState.setCount("Gold", gold);
+				}
+			}
+			int selected = Game.configLoader.gemItems.find(3007) != null ? Game.configLoader.gemItems.count(3007) : 0;
+			refeHasStoneLabel.setText(String.valueOf(selected));
+
+			for (int blockIndex = 0; blockIndex < Util.arrayLength(refeUpImages); blockIndex ++) {
+				refeUpImages[blockIndex].unload();
+				refeDownImages[blockIndex].unload();
+			}
+
+			EquipmentEntry equip = Game.configLoader.audioPlayer.getEquipment(itemId);
+
+			String prefix = "";
+
+			// For each stat, a negative delta shows the down arrow in C12 and a positive one the
+			// up arrow with "+" in C13. With a zero delta, the label is hidden when the stone
+			// value is 0 or less, otherwise it shows the stone value and "+0".
+			if (hpVal != 0) {
+				if (hpVal < 0) {
+					refeUpImages[0].unload();
+					refeDownImages[0].stopAllTweens();
+					prefix = "<C12>" + String.valueOf(hpVal) + "<CE>";
+				}
+				if (hpVal > 0) {
+					refeUpImages[0].stopAllTweens();
+					refeDownImages[0].unload();
+					prefix = "<C13>+" + String.valueOf(hpVal) + "<CE>";
+				}
+				refeAddValLabels[0].stopAllTweens();
+				refeAddValLabels[0].setText("( +" + String.valueOf(equip.hpStone) + "   " + prefix + " )");
+			}
+			else if (equip.hpStone <= 0) {
+				refeAddValLabels[0].unload();
+			}
+			else {
+				prefix = "<C13>+" + String.valueOf(hpVal) + "<CE>";
+				refeAddValLabels[0].setText("( +" + String.valueOf(equip.hpStone) + "   " + prefix + " )");
+			}
+			if (defVal != 0) {
+				if (defVal < 0) {
+					refeUpImages[1].unload();
+					refeDownImages[1].stopAllTweens();
+					prefix = "<C12>" + String.valueOf(defVal) + "<CE>";
+				}
+				if (defVal > 0) {
+					refeUpImages[1].stopAllTweens();
+					refeDownImages[1].unload();
+					prefix = "<C13>+" + String.valueOf(defVal) + "<CE>";
+				}
+				refeAddValLabels[1].stopAllTweens();
+				refeAddValLabels[1].setText("( +" + String.valueOf(equip.defStone) + "   " + prefix + " )");
+			}
+			else if (equip.defStone <= 0) {
+				refeAddValLabels[1].unload();
+			}
+			else {
+				prefix = "<C13>+" + String.valueOf(defVal) + "<CE>";
+				refeAddValLabels[1].setText("( +" + String.valueOf(equip.defStone) + "   " + prefix + " )");
+			}
+			if (mdefVal != 0) {
+				if (mdefVal < 0) {
+					refeUpImages[2].unload();
+					refeDownImages[2].stopAllTweens();
+					prefix = "<C12>" + String.valueOf(mdefVal) + "<CE>";
+				}
+				if (mdefVal > 0) {
+					refeUpImages[2].stopAllTweens();
+					refeDownImages[2].unload();
+					prefix = "<C13>+" + String.valueOf(mdefVal) + "<CE>";
+				}
+				refeAddValLabels[2].stopAllTweens();
+				refeAddValLabels[2].setText("( +" + String.valueOf(equip.mdefStone) + "   " + prefix + " )");
+			}
+			else if (equip.mdefStone <= 0) {
+				refeAddValLabels[2].unload();
+			}
+			else {
+				prefix = "<C13>+" + String.valueOf(mdefVal) + "<CE>";
+				refeAddValLabels[2].setText("( +" + String.valueOf(equip.mdefStone) + "   " + prefix + " )");
+			}
+			if (atkVal != 0) {
+				if (atkVal < 0) {
+					refeUpImages[3].unload();
+					refeDownImages[3].stopAllTweens();
+					prefix = "<C12>" + String.valueOf(atkVal) + "<CE>";
+				}
+				if (atkVal > 0) {
+					refeUpImages[3].stopAllTweens();
+					refeDownImages[3].unload();
+					prefix = "<C13>+" + String.valueOf(atkVal) + "<CE>";
+				}
+				refeAddValLabels[3].stopAllTweens();
+				refeAddValLabels[3].setText("( +" + String.valueOf(equip.atkStone) + "   " + prefix + " )");
+			}
+			else if (equip.atkStone <= 0) {
+				refeAddValLabels[3].unload();
+			}
+			else {
+				String atkPrefix = "<C13>+" + String.valueOf(atkVal) + "<CE>";
+				refeAddValLabels[3].setText("( +" + String.valueOf(equip.atkStone) + "   " + atkPrefix + " )");
+			}
+		}
+		UiManager.getInstance().markDirty(false, true);
+		return 0;
+	}
+
+	public final EquipmentPanel open() {
+		super.init();
+		return this;
+	}
+
+	/**
+	 * Reuses the open dialog for new args. Queued exp is reset and the icon is rebuilt. A missing
+	 * key keeps the previous value, except the icon, which always reads args.get(0).
+	 */
+	@Override
+	public final void setListener(Buffer2 args) {
+		expItemCount = 0;
+		if (itemIcon != null) {
+			itemIcon.release();
+			itemIcon = null;
+		}
+		if (args.find(1) != null) {
+			menuType = args.get(1);
+		}
+		if (args.find(0) != null) {
+			itemId = args.get(0);
+		}
+		if (args.find(2) != null) {
+			selectIndex = args.get(2);
+		}
+		itemIcon = new ItemSlot().create();
+		itemIcon.setup(itemIconPanel, menuType, args.get(0), 88, 88, 1, true, 20, true, false, 0, true, false);
+		itemIcon.setPivotMode(1);
+		itemIcon.setPercentX(50.0F);
+		itemIcon.setPercentY(50.0F);
+		if (!this.itemTipsPanel.isLoadedAndVisible()) {
+			this.itemTipsPanel.stopAllTweens();
+		}
+		else {
+			SpriteLayer tipsPanel = this.itemTipsPanel;
+			if (tipsPanel == null) {
+				tipsPanel = this.itemTipsPanel;
+			}
+			if (tipsPanel != null) {
+				focusLayer(tipsPanel);
+			}
+		}
+		refreshItemTips();
+		refreshDescription();
+		switchTab(0);
+		refreshInfoLabels();
+	}
+
+	public final int openRefineTab(boolean flag) {
+		if (flag) {
+			if (menuType == 3) {
+				switchTab(4);
+			}
+			else {
+				switchTab(3);
+			}
+		}
+		UiManager.getInstance().markDirty(false, true);
+		return 0;
+	}
+
+	/**
+	 * Every tag is tested in turn, not as an else-if chain, so each tag must stay distinct.
+	 */
+	@Override
+	public final int onEventCode(Sprite sprite) {
+		if (sprite.tagName.compareTo("ftips_sale_btn") == 0) {
+			StringList parts = new StringList();
+			if (menuType == 1) {
+				parts.add(String.valueOf(this.itemId));
+				parts.add(String.valueOf(menuType));
+				InstanceHolder.getInstance().openForm(this, "beibao_chushou_queding_1.json", 1, false, parts);
+			}
+			else {
+				// Stacks of more than one open the quantity form with the owned count. Single
+				// items and all equipment go straight to the confirm form.
+				int selected = Game.configLoader.gemItems.count(this.itemId);
+				if (selected > 1) {
+					parts.add(String.valueOf(selected));
+					InstanceHolder.getInstance().openForm(this, "beibao_chushou_shuliang_1.json", 2, false, parts);
+				}
+				else {
+					parts.add(String.valueOf(this.itemId));
+					parts.add(String.valueOf(menuType));
+					InstanceHolder.getInstance().openForm(this, "beibao_chushou_queding_1.json", 1, false, parts);
+				}
+			}
+		}
+		// Assembly is sent only once the owned fragment progress reaches requiredCount.
+		if (sprite.tagName.compareTo("ftips_assemble_btn") == 0 && Game.configLoader.cachedMap.progressOf(this.itemId) >= Game.configLoader.equipmentFragmentConfigs.getFragment(this.itemId).requiredCount) {
+			GameApi api = Game.api;
+			int itemId = this.itemId;
+			EquipmentUseAction action = new EquipmentUseAction();
+			api.schedulePacket(action);
+			action.index = itemId;
+			UiManager.getInstance().markDirty(true, true);
+			Game.api.pendingText = "";
+			action.sendRequest(Game.configLoader.noticeText, "EquipmentFragment/Use", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(Game.api.serverOffset) + "&tk=" + Game.api.sessionToken + "&iId=" + String.valueOf(action.index), 1);
+		}
+		if (sprite.tagName.compareTo("ftips_use_btn") == 0) {
+			if (menuType == 5) {
+				// A constant of 0 or less means no level gate.
+				int goal = Getters.lookupConstant("Gift/Donate");
+				if (goal > 0 && Game.configLoader.activeState.getCount("Lv") < goal) {
+					String message = "名将功能需要" + String.valueOf(goal) + "级开放";
+					Game.gameUi.showToast(message, false, 2000);
+				}
+				else {
+					UiManager.getInstance().openForm(this, "greatsoldier_form", -1, -1, 21, 1, true, null, true);
+				}
+			}
+			else if (Game.configLoader.gameRules.getItem(this.itemId).usable) {
+				Game.api.useItem(this.itemId, 1);
+			}
+		}
+		if (sprite.tagName.compareTo("ftips_change_btn") == 0) {
+			Buffer2 args = new Buffer2();
+			UiManager.getInstance();
+			DialogView heroUi = SceneSwitcher.findActive("hero_form");
+			int ownerId;
+			int slotType;
+			if (menuType == 1) {
+				EquipmentEntry equip = Game.configLoader.audioPlayer.getEquipment(this.itemId);
+				EquipmentInfo equipmentInfo = Game.configLoader.equipmentConfigs.get(equip.configId);
+				ownerId = equip.ownerId;
+				slotType = equipmentInfo.statType;
+			}
+			else {
+				TreasureEntry effectEntry = Game.configLoader.effectManager.getEntry(this.itemId);
+				ScoreState treasureCfg = Game.configLoader.timerWheel.getTreasure(effectEntry.configId);
+				ownerId = effectEntry.ownerId;
+				slotType = treasureCfg.slotType;
+			}
+			if (heroUi != null) {
+				// slotType above 4 selects the treasure message key, otherwise the equipment one.
+				String subtype = slotType > 4 ? "No_Treasure" : "No_Equipment";
+				if (!Getters.hasMatchingItem(slotType, this.itemId)) {
+					Game.gameUi.showToast(Game.configLoader.localize(subtype), false, 2000);
+					return 0;
+				}
+				// With hero_form active, the form gets owner, slot and 1. Without it, it gets
+				// owner, slot, 0 and this item's id.
+				args.add(ownerId);
+				args.add(slotType);
+				args.add(1);
+				UiManager.getInstance().openForm(this, "change_equip_form", -1, -1, 10, 3, false, args, true);
+			}
+			else {
+				args.add(ownerId);
+				args.add(slotType);
+				args.add(0);
+				args.add(this.itemId);
+				UiManager.getInstance().openForm(this, "change_equip_form", -1, -1, 10, 2, false, args, true);
+			}
+			GuideScene guide = Game.gameUi.guide;
+			IntIntNode headNode = Game.configLoader.consumables.get(10);
+			// Guide step 10 is marked done only once: size is set to 1 after setGuide.
+			if (headNode != null && headNode.size <= 0) {
+				Game.api.setGuide(10, 1);
+				headNode.size = 1;
+			}
+			guide.updateTweens();
+			guide.clearSprites();
+		}
+		if (sprite.tagName.compareTo("ftips_refine_btn") == 0) {
+			if (IntFlags.values[3] == -1) {
+				Game.api.requestAllItems();
+			}
+			else if (menuType == 3) {
+				if (!Game.configLoader.timerWheel.getTreasure(Game.configLoader.effectManager.getEntry(this.itemId).configId).won) {
+					Game.gameUi.showToast("该法宝不能精炼!", false, 2000);
+					return 0;
+				}
+				switchTab(4);
+			}
+			else {
+				EquipmentEntry equip = Game.configLoader.audioPlayer.getEquipment(this.itemId);
+				// Star count is starRank / 10 with integer division: 29 gives 2 and is refused, 30
+				// gives 3 and is allowed.
+				if (Game.configLoader.equipmentConfigs.get(equip.configId).starRank / 10 < 3) {
+					Game.gameUi.showToast("低于三星的装备不能洗练!", false, 2000);
+					return 0;
+				}
+				switchTab(3);
+			}
+		}
+		if (sprite.tagName.compareTo("ftips_strengthen_btn") == 0) {
+			if (menuType == 3) {
+				TreasureEntry effectEntry = Game.configLoader.effectManager.getEntry(this.itemId);
+				ScoreState treasureCfg = Game.configLoader.timerWheel.getTreasure(effectEntry.configId);
+				if (effectEntry.level >= treasureCfg.maxLevel) {
+					Game.gameUi.showToast("已是最高等级!", false, 2000);
+					return 0;
+				}
+				switchTab(2);
+			}
+			else {
+				switchTab(1);
+			}
+		}
+		if (sprite.tagName.compareTo("eup_rtn_btn") == 0) {
+			switchTab(0);
+			refreshItemTips();
+			refreshDescription();
+			refreshInfoLabels();
+		}
+		if (sprite.tagName.compareTo("eup_auto_btn") == 0) {
+			// Compares label texts, so it relies on refreshUpPanel having written the coin total
+			// and fee.
+			if (Util.parseIntSafe(eupTotalCoinLabel.text.trim()) < Util.parseIntSafe(eupFeeLabel.text.trim())) {
+				// The buy form opens only while purchases remain (buyCoinLimit minus BuyCoinTimes
+				// above 0). It is centred on the scene.
+				if (Game.configLoader.config.buyCoinLimit - Game.configLoader.activeState.getCount("BuyCoinTimes") > 0) {
+					Buffer2 args = new Buffer2();
+					args.add(1);
+					UiManager.getInstance().openForm(this, "buytips_form", (int) (GameState.currentScene.getWidth() / 2.0F), (int) (GameState.currentScene.getHeight() / 2.0F), 27, 3, true, args, true);
+				}
+				else {
+					Game.gameUi.showToast(Game.configLoader.localize("Hero/UpByItem_NotEnoughCoin"), false, 2000);
+				}
+			}
+			else {
+				GameApi api = Game.api;
+				int itemId = this.itemId;
+				AutoUpEquipmentAction action = new AutoUpEquipmentAction();
+				api.schedulePacket(action);
+				UiManager.getInstance().markDirty(true, true);
+				Game.api.pendingText = "";
+				action.sendRequest(Game.configLoader.noticeText, "Equipment/AutoUp", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(Game.api.serverOffset) + "&tk=" + Game.api.sessionToken + "&id=" + String.valueOf(itemId), 1);
+			}
+		}
+		if (sprite.tagName.compareTo("eup_btn") == 0) {
+			if (Util.parseIntSafe(eupTotalCoinLabel.text.trim()) < Util.parseIntSafe(eupFeeLabel.text.trim())) {
+				if (Game.configLoader.config.buyCoinLimit - Game.configLoader.activeState.getCount("BuyCoinTimes") > 0) {
+					Buffer2 args = new Buffer2();
+					args.add(1);
+					UiManager.getInstance().openForm(this, "buytips_form", (int) (GameState.currentScene.getWidth() / 2.0F), (int) (GameState.currentScene.getHeight() / 2.0F), 27, 3, true, args, true);
+				}
+				else {
+					Game.gameUi.showToast(Game.configLoader.localize("Hero/UpByItem_NotEnoughCoin"), false, 2000);
+				}
+			}
+			else {
+				GameApi api = Game.api;
+				int itemId = this.itemId;
+				EquipmentUpAction action = new EquipmentUpAction();
+				api.schedulePacket(action);
+				UiManager.getInstance().markDirty(true, true);
+				Game.api.pendingText = "";
+				action.sendRequest(Game.configLoader.noticeText, "Equipment/Up", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(Game.api.serverOffset) + "&tk=" + Game.api.sessionToken + "&id=" + String.valueOf(itemId), 1);
+			}
+		}
+		if (sprite.tagName.compareTo("refe_rtn_btn") == 0) {
+			switchTab(0);
+			refreshItemTips();
+			refreshDescription();
+			refreshInfoLabels();
+		}
+		if (sprite.tagName.compareTo("refe_btn") == 0) {
+			GameApi api = Game.api;
+			int itemId = this.itemId;
+			// Sent as 1..3, matching the equipRefine rows used for the fee labels.
+			int refineType = this.refineType + 1;
+			int level = Getters.lookupConstant("Equipment/Refine");
+			if (level > 0 && Game.configLoader.activeState.getCount("Lv") < level) {
+				String message = "装备洗练功能需要" + String.valueOf(level) + "级开放";
+				Game.gameUi.showToast(message, false, 2000);
+			}
+			else {
+				RefineEquipmentAction action = new RefineEquipmentAction();
+				api.schedulePacket(action);
+				UiManager.getInstance().markDirty(true, true);
+				Game.api.pendingText = "";
+				action.sendRequest(Game.configLoader.noticeText, "Equipment/Refine", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(Game.api.serverOffset) + "&tk=" + Game.api.sessionToken + "&t=" + String.valueOf(refineType) + "&id=" + String.valueOf(itemId), 1);
+			}
+		}
+		if (sprite.tagName.compareTo("savee_btn") == 0) {
+			GameApi api = Game.api;
+			int itemId = this.itemId;
+			EquipmentSaveAction action = new EquipmentSaveAction();
+			api.schedulePacket(action);
+			UiManager.getInstance().markDirty(true, true);
+			Game.api.pendingText = "";
+			action.sendRequest(Game.configLoader.noticeText, "Equipment/SaveRefine", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(Game.api.serverOffset) + "&tk=" + Game.api.sessionToken + "&id=" + String.valueOf(itemId), 1);
+		}
+		if (sprite.tagName.compareTo("tup_rtn_btn") == 0) {
+			switchTab(0);
+			refreshItemTips();
+			refreshDescription();
+			refreshInfoLabels();
+		}
+		if (sprite.tagName.compareTo("tup_btn") == 0) {
+			if (Game.configLoader.activeState.getCount("Coin") < upgradeCost) {
+				if (Game.configLoader.config.buyCoinLimit - Game.configLoader.activeState.getCount("BuyCoinTimes") > 0) {
+					Buffer2 args = new Buffer2();
+					args.add(1);
+					UiManager.getInstance().openForm(this, "buytips_form", (int) (GameState.currentScene.getWidth() / 2.0F), (int) (GameState.currentScene.getHeight() / 2.0F), 27, 3, true, args, true);
+				}
+				else {
+					Game.gameUi.showToast(Game.configLoader.localize("Hero/UpByItem_NotEnoughCoin"), false, 2000);
+				}
+			}
+			else {
+				// Nothing queued means no request. The 3997 exp entry is left out of tId, so [5,
+				// 3997, 9] sends "5,9", and the exp amount travels separately.
+				if (this.formArgs.size() <= 0) {
+					return 0;
+				}
+				boolean first = true;
+				String itemList = "";
+				IntIterator iter = this.formArgs.iterator();
+				while (iter.hasNext()) {
+					int item = iter.next();
+					if (item != 3997) {
+						if (first) {
+							first = false;
+							itemList = String.valueOf(item);
+							continue;
+						}
+						itemList = itemList + "," + String.valueOf(item);
+					}
+				}
+				GameApi api = Game.api;
+				int itemId = this.itemId;
+				int expSpent = this.expItemCount;
+				TreasureUpAction action = new TreasureUpAction();
+				api.schedulePacket(action);
+				UiManager.getInstance().markDirty(true, true);
+				Game.api.pendingText = "";
+				action.sendRequest(Game.configLoader.noticeText, "Treasure/Up", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(Game.api.serverOffset) + "&tk=" + Game.api.sessionToken + "&id=" + String.valueOf(itemId) + "&tId=" + itemList + "&exp=" + String.valueOf(expSpent), 1);
+			}
+		}
+		if (Util.split(sprite.tagName, "#")[0].compareTo("tup_addbtn") == 0) {
+			// Once exp is queued, no more items can be picked. Picking is also refused when the
+			// level or the previewed level reaches maxLevel.
+			if (this.expItemCount == 0) {
+				TreasureEntry effectEntry = Game.configLoader.effectManager.getEntry(this.itemId);
+				ScoreState treasureCfg = Game.configLoader.timerWheel.getTreasure(effectEntry.configId);
+				if (effectEntry.level >= treasureCfg.maxLevel || effectEntry.level + expGain >= treasureCfg.maxLevel) {
+					Game.gameUi.showToast("等级已达到上限", false, 2000);
+					return 0;
+				}
+				pendingSlot = Util.parseIntSafe(Util.split(sprite.tagName, "#")[1].trim());
+				Buffer2 args = new Buffer2();
+				args.add(this.itemId);
+				// The picker opens one layer above the parent form.
+				UiManager.getInstance().openForm(this, "select_item_form", 440, 628, 4, ((DialogView) Util.castTo(DialogView.class, parentForm)).layerIndex + 1, false, args, true);
+			}
+			else {
+				Game.gameUi.showToast("优先选择宝物经验强化,就无法选择其他宝物进行强化了哦~", false, 2000);
+			}
+		}
+		// Tag form is "select_item#<id>#<type>". Treasure picks get their icon here, and the exp
+		// pick gets its icon inside addStrengthenItem.
+		if (Util.split(sprite.tagName, "#")[0].compareTo("select_item") == 0) {
+			TreasureEntry effectEntry = Game.configLoader.effectManager.getEntry(this.itemId);
+			ScoreState treasureCfg = Game.configLoader.timerWheel.getTreasure(effectEntry.configId);
+			String[] parts = Util.split(sprite.tagName, "#");
+			String targetType = parts[2];
+			int configId = Util.parseIntSafe(parts[1].trim());
+			if (effectEntry.level >= treasureCfg.maxLevel) {
+				Game.gameUi.showToast("等级已达到上限", false, 2000);
+				return 0;
+			}
+			if (targetType.compareTo("exp") == 0 && Game.configLoader.gemItems.count(3997) < this.expItemCount) {
+				Game.gameUi.showToast("当前宝物经验,不足升满一级,请选择宝物强化!", false, 2000);
+				return 0;
+			}
+			UiManager.getInstance().closeForm("select_item_form");
+			if (targetType.compareTo("exp") != 0 && pendingSlot != -1) {
+				ItemSlot extraIcon = new ItemSlot().create();
+				extraIcon.setup(tupItemPanels[pendingSlot], 3, configId, 88, 88, 1, true, 20, true, false, 0, true, false);
+				extraIcon.tagName = "strengthen_item#" + String.valueOf(configId) + "#treasure";
+				extraIcon.setPivotMode(1);
+				extraIcon.setPercentX(50.0F);
+				extraIcon.setPercentY(50.0F);
+				extraIcon.setTouchEnabled(true);
+				extraIcon.setRootObject(this);
+				this.treasureEffects.add(extraIcon);
+			}
+			addStrengthenItem(configId, targetType);
+			refreshStrengthen();
+		}
+		// Tag form is "strengthen_item#<id>#<type>". The exp is removed before the icon is
+		// released so the recount sees the new total.
+		if (Util.split(sprite.tagName, "#")[0].compareTo("strengthen_item") == 0) {
+			String[] parts = Util.split(sprite.tagName, "#");
+			String typeCode = parts[2];
+			removeStrengthenItem(Util.parseIntSafe(parts[1].trim()), typeCode);
+			this.treasureEffects.remove((ItemSlot) Util.castTo(ItemSlot.class, sprite));
+			sprite.release();
+			refreshStrengthen();
+		}
+		if (sprite.tagName.compareTo("reft_rtn_btn") == 0) {
+			switchTab(0);
+			refreshItemTips();
+			refreshDescription();
+			refreshInfoLabels();
+		}
+		if (sprite.tagName.compareTo("reft_btn") == 0) {
+			if (!materialEnough) {
+				Game.gameUi.showToast("材料不足不能强化!", false, 2000);
+			}
+			else {
+				TreasureEntry effectEntry = Game.configLoader.effectManager.getEntry(this.itemId);
+				PlayerInfo rateEntry = Game.configLoader.playerInfo.get(effectEntry.configId);
+				// Refining stops once enhanceCount reaches the number of growth entries.
+				if (effectEntry.enhanceCount >= rateEntry.growth.size()) {
+					Game.gameUi.showToast("已是最高等级!", false, 2000);
+				}
+				else {
+					GameApi api = Game.api;
+					int itemId = this.itemId;
+					TreasureRefineAction action = new TreasureRefineAction();
+					api.schedulePacket(action);
+					UiManager.getInstance().markDirty(true, true);
+					Game.api.pendingText = "";
+					action.sendRequest(Game.configLoader.noticeText, "Treasure/Refine", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(Game.api.serverOffset) + "&tk=" + Game.api.sessionToken + "&id=" + String.valueOf(itemId), 1);
+				}
+			}
+		}
+		return 0;
+	}
+
+	/**
+	 * A true argument adds the deltas from the last applyRefine to the stone values and drops the
+	 * saved dialogBox entry. switchTab(3) fills those fields from the saved entry.
+	 */
+	public final int applyTreasureUp(boolean updateOnly) {
+		if (updateOnly) {
+			if (Game.configLoader.dialogBox.has(itemId)) {
+				Game.configLoader.dialogBox.remove(itemId);
+			}
+			EquipmentEntry equip = Game.configLoader.audioPlayer.getEquipment(itemId);
+			if (refineDelta1 != 0) {
+				equip.hpStone += refineDelta1;
+			}
+			if (refineDelta2 != 0) {
+				equip.atkStone += refineDelta2;
+			}
+			if (refineDelta3 != 0) {
+				equip.defStone += refineDelta3;
+			}
+			if (refineDelta4 != 0) {
+				equip.mdefStone += refineDelta4;
+			}
+			refreshRefinePanel();
+		}
+		UiManager.getInstance().markDirty(false, true);
+		return 0;
+	}
+
+	/**
+	 * refreshRefinePanel2 and releaseEffects release the widgets held in the maps and lists. The
+	 * three single widgets are released directly.
+	 */
+	@Override
+	public final int onDestroy() {
+		if (itemIcon != null) {
+			itemIcon.release();
+			itemIcon = null;
+		}
+		if (descPanel != null) {
+			descPanel.release();
+			descPanel = null;
+		}
+		if (actionAnim != null) {
+			actionAnim.release();
+			actionAnim = null;
+		}
+		refreshRefinePanel2();
+		releaseEffects();
+		return 0;
+	}
+
+	/**
+	 * On success it consumes the queued exp and treasures, raises the level by expGain, rebuilds
+	 * attrMap, charges the fee and resets the queue.
+	 */
+	public final int applyTreasureStrengthen(boolean success) {
+		if (success) {
+			if (expItemCount != 0) {
+				PackageForm packageForm = (PackageForm) Util.castTo(PackageForm.class, UiManager.getInstance().tabs);
+				if (packageForm != null) {
+					packageForm.removeItem(3997, 3, false, expItemCount);
+				}
+				Game.configLoader.consumeItem(4, 3997, expItemCount);
+				expItemCount = 0;
+			}
+			TreasureEntry effectEntry = Game.configLoader.effectManager.getEntry(itemId);
+			effectEntry.level += expGain;
+			// Parses the fee back out of tupFeeLabel, which refreshStrengthen writes as ": N".
+			// Splitting ": 240" on a space gives [":", "240"], so 240 is charged. After the reset
+			// below, the label reads "0", which splits into one part, so a repeated call charges
+			// 0.
+			effectEntry.expBuffer = Util.parseIntSafe(Util.split(tupPexpLabel.text, "/")[0].trim());
+			IntIterator iter = this.formArgs.iterator();
+			while (iter.hasNext()) {
+				int usedId = iter.next();
+				if (usedId != 3997) {
+					PackageForm packageForm = (PackageForm) Util.castTo(PackageForm.class, UiManager.getInstance().tabs);
+					if (packageForm != null) {
+						packageForm.removeItem(usedId, 2, false, 1);
+					}
+					Game.configLoader.effectManager.removeEntry(usedId);
+				}
+			}
+			// rebuild the attribute map for the new level
+			effectEntry.attrMap.root = null;
+			// Rebuilds attrMap from scratch. Each stat row whose unlock index is at most the new
+			// level adds offsetX + offsetY * (level - index), truncated to int. Rows with the same
+			// label are summed. Example: offsetX 500, offsetY 100, level 5, index 2 gives 800.
+			MapIterator statsIter = Game.configLoader.timerWheel.getTreasure(effectEntry.configId).stats.values().iterator();
+			while (statsIter.hasNext()) {
+				RowData statEntry = statsIter.next();
+				if (statEntry.index <= effectEntry.level) {
+					if (effectEntry.attrMap.containsKey(statEntry.label)) {
+						float previous = effectEntry.attrMap.getValue(statEntry.label);
+						AttrMap attrMap = effectEntry.attrMap;
+						String label = statEntry.label;
+						float base = previous + statEntry.offsetX;
+						float levels = effectEntry.level - statEntry.index;
+						attrMap.update(label, (int) (statEntry.offsetY * levels + base));
+						continue;
+					}
+					AttrMap attrMap = effectEntry.attrMap;
+					String label = statEntry.label;
+					float base = statEntry.offsetX;
+					float levels = effectEntry.level - statEntry.index;
+					attrMap.put(label, (int) (statEntry.offsetY * levels + base));
+				}
+			}
+			String[] feeParts = Util.split(tupFeeLabel.text, " ");
+			int fee = Util.arrayLength(feeParts) > 1 ? Util.parseIntSafe(feeParts[1].trim()) : 0;
+			int coins = Game.configLoader.activeState.getCount("Coin") - fee;
+			Game.configLoader.activeState.setCount("Coin", coins);
+			tupCoinLabel.setText(String.valueOf(coins));
+			tupFeeLabel.setText("0");
+			upgradeCost = 0;
+			tupGetExpLabel.setText("0");
+			expGain = 0;
+			pendingExp = 0;
+			// Must run after the formArgs loop above, because refreshRefinePanel2 clears formArgs.
+			// It also empties the stat-row maps, so refreshAttrList rebuilds every row for the new
+			// level.
+			refreshRefinePanel2();
+			refreshAttrList();
+			if (actionAnim != null) {
+				actionAnim.release();
+				actionAnim = null;
+			}
+			actionAnim = new AnimationSprite().prepare();
+			actionAnim.initFromObject(tupIcon, 0, 0, this.sceneAnim, "", "");
+			actionAnim.play("action", true);
+			actionAnim.setPercentX(50.0F);
+			actionAnim.setPercentY(50.0F);
+			actionAnim.zOrder = 1;
+			UiManager.getInstance();
+			HeroForm heroForm = (HeroForm) Util.castTo(HeroForm.class, SceneSwitcher.findActive("hero_form"));
+			if (heroForm != null) {
+				heroForm.setEquipIcon(itemId, 3);
+			}
+		}
+		UiManager.getInstance().markDirty(false, true);
+		return 0;
+	}
+
+	@Override
+	public final int onLoad() {
+		FormLoader.load(this, "normal_equipe_tips_form", "hero_zhuang_bei_1.json,scene_ani/shengjiqianghua_qh.json");
+		return 0;
+	}
+
+	@Override
+	public final int onUpdate() {
+		if (reftList != null) {
+			// show the scroll hint masks while more content lies beyond an edge
+			if (reftList.scrollX < 0.0F) {
+				reftMaskLeft.stopAllTweens();
+			}
+			else {
+				reftMaskLeft.unload();
+			}
+			// Example: contentHeight 600 and height 400 keep the right mask shown while scrollY is
+			// above -200.
+			if (reftList.scrollY > -reftList.contentHeight + reftList.height) {
+				reftMaskRight.stopAllTweens();
+			}
+			else {
+				reftMaskRight.unload();
+			}
+		}
+		return 0;
+	}
+
+	/**
+	 * Only for equipment and only while guide step 10 is not done. The highlight box is the change
+	 * button in scene units, enlarged by 10%.
+	 */
+	@Override
+	public final int onGuide() {
+		if (menuType == 1) {
+			GuideScene guide = Game.gameUi.guide;
+			IntIntNode headNode = Game.configLoader.consumables.get(10);
+			if (headNode != null && headNode.size <= 0) {
+				GuideStep step = Game.configLoader.guideSteps.get("10-2");
+				if (step != null && step.text.compareTo("") != 0) {
+					UiManager.getInstance();
+					Button2 changeButton = ((EquipmentPanel) Util.castTo(EquipmentPanel.class, SceneSwitcher.findForm("1"))).changeButton;
+					if (changeButton != null) {
+						guide.highlight(changeButton.screenX / GameState.currentScene.scaleX, changeButton.screenY / GameState.currentScene.scaleY, changeButton.width * 1.1F, changeButton.height * 1.1F);
+						guide.showStep(step);
+					}
+				}
+			}
+		}
+		return 0;
+	}
+
+	/**
+	 * refineType follows the last box touched. Tapping the already checked box runs
+	 * findChildByState.
+	 */
+	@Override
+	public final int notifyTouchBegin(Sprite sprite) {
+		if (Util.split(sprite.tagName, "#")[0].compareTo("refe_check") == 0) {
+			int idx = Util.parseIntSafe(Util.split(sprite.tagName, "#")[1].trim());
+			refineType = idx;
+			if (!refeChecks[idx].toggled) {
+				refeChecks[idx].setToggled(true);
+			}
+			else {
+				findChildByState(idx);
+			}
+		}
+		return 0;
+	}
+}

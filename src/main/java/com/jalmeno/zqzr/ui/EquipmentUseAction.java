@@ -1,0 +1,26 @@
+package com.jalmeno.zqzr.ui;
+
+final class EquipmentUseAction extends ServerRequest {
+    int index = 0;
+
+    @Override
+    public final int onResponse(String json) {
+        showError("EquipmentFragment/Use", json);
+        ViewManager.getInstance();
+        WindowWidget wid = SceneSwitcher.findActive("package_form");
+        if (wid != null) {
+            ((PackageForm) Util.castTo(PackageForm.class, wid)).equipItem(false, -1, -1);
+        }
+        return 0;
+    }
+
+    @Override
+    public final boolean process() {
+        ViewManager.getInstance();
+        WindowWidget wid = SceneSwitcher.findActive("package_form");
+        if (wid != null) {
+            ((PackageForm) Util.castTo(PackageForm.class, wid)).equipItem(true, this.packet.getInt("", 0), this.index);
+        }
+        return false;
+    }
+}

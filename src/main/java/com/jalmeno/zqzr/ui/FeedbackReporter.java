@@ -1,0 +1,28 @@
+package com.jalmeno.zqzr.ui;
+
+/** Request to the feedback service. */
+final class FeedbackReporter extends ServerRequest
+{
+
+ int status;
+
+ String message;
+
+/** Default field initializers. */
+ {
+  status=(0);
+  message=("");
+ }
+
+ @Override
+ public final boolean process()  {
+  (ResourceHolderW.instance).show("",false,2000);
+  return false;
+ }
+
+ @Override
+ public final int onResponse(String response)  {
+  showError("Service/Feedback",response);
+  return 0;
+ }
+}

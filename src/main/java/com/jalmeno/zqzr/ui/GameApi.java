@@ -1,0 +1,981 @@
+package com.jalmeno.zqzr.ui;
+
+final class GameApi extends RequestQueue {
+    int packetSeq;
+    IntSubtractOrderTree packetTree;
+    RequestList packetList;
+    DataBuffer buffer;
+    int retryCount;
+    int errorCount;
+    int timeoutCount;
+    int reconnectCount;
+    int channelId;
+    String token;
+
+    int requestState;
+    int responseState;
+    int loginState;
+    int syncState;
+    int retryState;
+    int networkState;
+    int queueState;
+    int lastServerInfoTime;
+    int lastSyncTime;
+    int lastHeartbeatTime;
+    int pendingCount;
+    BinaryStream pendingTask;
+    String text;
+    ServerRequest currentPacket;
+    ShareConfig view;
+    ValueList cache;
+    String escapedText;
+    String defaultDate;
+    String[] emptyStrings;
+    String[] otherStrings;
+    int noticeCount;
+    int mailCount;
+    int taskCount;
+    String propertyNames;
+
+    GameApi() {
+        this.packetSeq = 1;
+        this.packetTree = new IntSubtractOrderTree();
+        this.packetList = new RequestList();
+        this.buffer = new DataBuffer();
+        this.retryCount = 0;
+        this.errorCount = 0;
+        this.timeoutCount = 0;
+        this.reconnectCount = 0;
+        this.channelId = 0;
+        this.token = "";
+        this.requestState = 0;
+        this.responseState = 0;
+        this.loginState = 0;
+        this.syncState = 0;
+        this.retryState = 0;
+        this.networkState = 0;
+        this.queueState = 0;
+        this.lastServerInfoTime = 0;
+        this.lastSyncTime = 0;
+        this.lastHeartbeatTime = 0;
+        this.pendingCount = 0;
+        this.pendingTask = null;
+        this.text = "";
+        this.currentPacket = null;
+        this.view = null;
+        this.cache = new ValueList();
+        this.escapedText = "";
+        this.defaultDate = "2000-1-1";
+        this.emptyStrings = Util.stringArray;
+        this.otherStrings = Util.stringArray;
+        this.noticeCount = 0;
+        this.mailCount = 0;
+        this.taskCount = 0;
+        this.propertyNames = "Name,FaceId,Sex,Lv,Exp,EP,AP,EPMax,Coin,Gold,Prestige,SoulJade,HeroSoul,HeroMax,APRecoveryTime,EPRecoveryTime,BuyHeroBagTimes,Liveness,LivenessAwardState,SoulJadeShopLastRefreshTime,LvUpAward,RaidersWarFreeTime,EliteInstanceTimes,StarLv,PresentEpTimes,BuyCoinTimes,BuyApTimes,BuyEpTimes,Vip,UseAPItemTImes,Guide,Combat,PvpRank,PvpStreak,LastPvpLogId,GetApHourByDay,LoginTimes,LastLoginTime,GetDaysAward,GetLevelAward,MonthCardExpireTime,LastGetMonthCardTime,GuildId,GuildApplyNum,GuildEpNum,GuildShopLastRefreshTime,IsDevote,GuildAgreeNum,AdAwardTimes,Ad2ApTimes";
+    }
+
+    @Override
+    public final int cancelAll() {
+        CountedTreeNode node = this.packetTree.firstNode();
+        while (node != null) {
+            node = node.successor();
+        }
+        this.packetTree.root = null;
+        RequestListIterator it = this.packetList.iterator();
+        while (it.hasNext()) {
+            it.next();
+        }
+        RequestList list = this.packetList;
+        list.head.prev = list.head;
+        list.head.next = list.head;
+        if (this.pendingTask != null) {
+            this.pendingTask.close();
+            this.pendingTask = null;
+        }
+        this.currentPacket = null;
+        this.packetTree = null;
+        this.packetList = null;
+        super.cancelAll();
+        return 0;
+    }
+
+    public final int requestGuildSetting(int tId) {
+        GuildSetting packet = new GuildSetting();
+        schedulePacket(packet);
+        packet.setting = tId;
+        ResourceHolder.gameApi.lastError = "";
+        packet.sendRequest(ResourceHolder.config.apiUrl, "Guild/Setting", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token + "&tId=" + String.valueOf(packet.setting), 1);
+        return 0;
+    }
+
+    public final int useItem(int iId, int n) {
+        ItemUseAction packet = new ItemUseAction();
+        schedulePacket(packet);
+        packet.itemIndex = iId;
+        packet.multiplier = n;
+        SingletonHolder.getInstance().setLoading(true, true);
+        ResourceHolder.gameApi.lastError = "";
+        packet.sendRequest(ResourceHolder.config.apiUrl, "Item/Use", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token + "&iId=" + String.valueOf(packet.itemIndex) + "&n=" + String.valueOf(packet.multiplier), 1);
+        return 0;
+    }
+
+    public final int switchEquipment(int s1, int p, int type) {
+        EquipSwitchAction packet = new EquipSwitchAction();
+        schedulePacket(packet);
+        packet.position = p;
+        packet.count = type;
+        packet.equipId = s1;
+        if (type < 0) {
+            type = -type;
+        }
+        int s2;
+        if (type > 4) {
+            s2 = ResourceHolder.config.equipTable.getById(p).slotId;
+        } else {
+            s2 = ResourceHolder.config.heroTable.getById(p).slotId;
+        }
+
+        SingletonHolder.getInstance().setLoading(true, true);
+        ResourceHolder.gameApi.lastError = "";
+        packet.sendRequest(ResourceHolder.config.apiUrl, "Equipment/Switch", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token + "&s1=" + String.valueOf(packet.equipId) + "&s2=" + String.valueOf(s2) + "&p=" + String.valueOf(type), 1);
+        return 0;
+    }
+
+    public final int startNormalBattle(int instanceId, int lv, int d, int ruleId) {
+        NormalBattleAction packet = new NormalBattleAction();
+        schedulePacket(packet);
+        packet.instanceId = instanceId;
+        packet.level = lv;
+        packet.difficulty = d;
+        packet.extra = ruleId;
+        GameScene.applyScreenFade(true, true, 0.5F);
+        ResourceHolder.gameApi.lastError = "";
+        packet.sendRequest(ResourceHolder.config.apiUrl, "Instance/NormalBattle", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token + "&lv=" + String.valueOf(packet.level) + "&d=" + String.valueOf(packet.difficulty), 0);
+        return 0;
+    }
+
+    public final int plunderRaiders(int iId, int pId, int tId, String aryForm) {
+        RaidersPlunderAction packet = new RaidersPlunderAction();
+        schedulePacket(packet);
+        packet.itemId = iId;
+        packet.positionId = pId;
+        packet.targetId = tId;
+        packet.ids = aryForm;
+        ResourceHolder.gameApi.lastError = "";
+        packet.sendRequest(ResourceHolder.config.apiUrl, "Raiders/Plunder", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token + "&iId=" + String.valueOf(packet.itemId) + "&pId=" + String.valueOf(packet.positionId) + "&tId=" + String.valueOf(packet.targetId), 0);
+        return 0;
+    }
+
+    public final int startEliteBattle(int lv, int bo, String aryForm) {
+        EliteBattleAction packet = new EliteBattleAction();
+        schedulePacket(packet);
+        packet.level = lv;
+        packet.boss = bo;
+        packet.ids = aryForm;
+        ResourceHolder.gameApi.lastError = "";
+        if (packet.ids.length() != 0) {
+            packet.sendRequest(ResourceHolder.config.apiUrl, "Instance/EliteBattleBo", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token + "&lv=" + String.valueOf(packet.level) + "&bo=" + String.valueOf(packet.boss) + "&ids=" + packet.ids, 1);
+        } else {
+            packet.sendRequest(ResourceHolder.config.apiUrl, "Instance/EliteBattleBo", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token + "&lv=" + String.valueOf(packet.level) + "&bo=" + String.valueOf(packet.boss), 1);
+        }
+        return 0;
+    }
+
+    public final int fightGuild(int pId, String guildInfo) {
+        GuildFightingAction packet = new GuildFightingAction();
+        schedulePacket(packet);
+        packet.logName = guildInfo;
+        GameScene.applyScreenFade(true, true, 0.5F);
+        ResourceHolder.gameApi.lastError = "";
+        packet.sendRequest(ResourceHolder.config.apiUrl, "Guild/Fighting", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token + "&pId=" + String.valueOf(pId), 0);
+        return 0;
+    }
+
+    public final int updateGuild(int gId, String guildInfo, int lv, String guildNotice) {
+        GuildUpdate packet = new GuildUpdate();
+        schedulePacket(packet);
+        packet.name = guildInfo;
+        packet.level = lv;
+        packet.notice = guildNotice;
+        ResourceHolder.gameApi.lastError = "";
+        packet.sendRequest(ResourceHolder.config.apiUrl, "Guild/Update", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token + "&gId=" + String.valueOf(gId) + "&c=" + UrlCodec.encodeUrlSafe(ResourceHolder.gameApi.escapeText(packet.name)) + "&t=" + String.valueOf(packet.level), 1);
+        return 0;
+    }
+
+    public final int startEventBattle(int lv, boolean isOwn) {
+        InstanceEventBattle packet = new InstanceEventBattle();
+        schedulePacket(packet);
+        packet.eventId = lv;
+        packet.level = 1;
+        packet.won = isOwn;
+        ResourceHolder.gameApi.lastError = "";
+        packet.sendRequest(ResourceHolder.config.apiUrl, "Instance/EventBattle", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token + "&lv=" + String.valueOf(packet.eventId) + "&d=" + String.valueOf(packet.level), 0);
+        return 0;
+    }
+
+    public final int schedulePacket(ServerRequest packet) {
+        packet.seq = this.packetSeq;
+        packet.startTime = Clock.elapsedMillis() + 1;
+        int seq = packet.seq;
+        CountedTreeNode x;
+        CountedTreeNode y;
+        CountedTreeNode node;
+        int index = 0;
+
+        // Red-black tree insert keyed by sequence number; an already present key is left as it is
+        x = this.packetTree.root;
+        y = null;
+        while (x != null) {
+            index = this.packetTree.compare(seq, x.key);
+            if (index > 0) {
+                y = x;
+                x = x.right;
+            } else if (index < 0) {
+                y = x;
+                x = x.left;
+            } else {
+                break;
+            }
+        }
+        if (x == null) {
+            node = new CountedTreeNode();
+            node.key = seq;
+            node.packet = packet;
+            node.color = -1;
+            node.parent = y;
+            if (y != null) {
+                if (index > 0) {
+                    y.right = node;
+                } else {
+                    y.left = node;
+                }
+                while (node.parent != null && node.parent.color == -1 && node.parent.parent != null) {
+                    if (node.parent == node.parent.parent.left) {
+                        x = node.parent.parent.right;
+                        if (x == null || x.color != -1) {
+                            if (node == node.parent.right) {
+                                node = node.parent;
+                                this.packetTree.rotateLeft(node);
+                            }
+                            node.parent.color = 1;
+                            node.parent.parent.color = -1;
+                            this.packetTree.rotateRight(node.parent.parent);
+                        } else {
+                            node.parent.color = 1;
+                            x.color = 1;
+                            x.parent.color = -1;
+                            node = x.parent;
+                        }
+                    } else {
+                        x = node.parent.parent.left;
+                        if (x == null || x.color != -1) {
+                            if (node == node.parent.left) {
+                                node = node.parent;
+                                this.packetTree.rotateRight(node);
+                            }
+                            node.parent.color = 1;
+                            node.parent.parent.color = -1;
+                            this.packetTree.rotateLeft(node.parent.parent);
+                        } else {
+                            node.parent.color = 1;
+                            x.color = 1;
+                            x.parent.color = -1;
+                            node = x.parent;
+                        }
+                    }
+                }
+                this.packetTree.root.color = 1;
+            } else {
+                this.packetTree.root = node;
+            }
+        }
+
+        this.packetSeq++;
+        if (this.packetSeq >= 65535) {
+            this.packetSeq = 1;
+        }
+
+        return 0;
+    }
+
+    @Override
+    public final int cancel(String reply) {
+        if (reply.length() != 0) {
+            ServerRequest header = new ServerRequest();
+            if (header.handleReply(reply, true)) {
+                CountedTreeNode node = this.packetTree.findNode(header.seq);
+                if (node != null) {
+                    node.packet.handleReply(reply, false);
+                    if (this.packetTree.getRootValue() > 0) {
+                        StringBuilder message = new StringBuilder("Pkts List Size....................");
+                        message.append(String.valueOf(this.packetTree.getRootValue()));
+                    }
+                }
+            }
+        }
+
+        return 0;
+    }
+
+    public final int openUrlById(String atype, int aid, boolean flag) {
+        OpenUrlByIdAction packet = new OpenUrlByIdAction();
+        schedulePacket(packet);
+        packet.flag = flag;
+        packet.sendRequest(Util.replaceAll(Util.replaceAll(ResourceHolder.config.urlTemplate, "{atype}", atype), "{aid}", String.valueOf(aid)), "", "", -1);
+        return 0;
+    }
+
+    public final int openUrlByName(String atype, String aid, boolean showLoading) {
+        OpenUrlActionA packet = new OpenUrlActionA();
+        schedulePacket(packet);
+        packet.flag = showLoading;
+        if (packet.flag) {
+            SingletonHolder.getInstance().setLoading(true, true);
+        }
+
+        packet.sendRequest(Util.replaceAll(Util.replaceAll(ResourceHolder.config.urlTemplate, "{atype}", atype), "{aid}", aid), "", "", -1);
+        return 0;
+    }
+
+    public final int requestServerVersion(String key, boolean showLoading) {
+        ServerVersionAction packet = new ServerVersionAction();
+        schedulePacket(packet);
+        packet.key = key;
+        packet.showLoading = showLoading;
+        if (packet.showLoading) {
+            SingletonHolder.getInstance().setLoading(true, true);
+        }
+
+        ResourceHolder.gameApi.lastError = "";
+        packet.sendRequest(ResourceHolder.config.apiUrl, "Server/GetVer", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&key=" + key + "&tk=" + ResourceHolder.gameApi.token, 1);
+        return 0;
+    }
+
+    public final int requestActiveState(boolean showLoading) {
+        ActiveStateAction packet = new ActiveStateAction();
+        schedulePacket(packet);
+        packet.showResult = showLoading;
+        if (packet.showResult) {
+            SingletonHolder.getInstance().setLoading(true, true);
+        }
+
+        ResourceHolder.gameApi.lastError = "";
+        packet.sendRequest(ResourceHolder.config.apiUrl, "Active/State", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token, 1);
+        return 0;
+    }
+
+    public final int acquireJob() {
+        LivenessTaskStateAction packet = new LivenessTaskStateAction();
+        schedulePacket(packet);
+        ResourceHolder.gameApi.lastError = "";
+        packet.sendRequest(ResourceHolder.config.apiUrl, "Task/LivenessTaskState", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token, 1);
+        return 0;
+    }
+
+    public final int presentGuildEp(int pId) {
+        GuildPresentEp packet = new GuildPresentEp();
+        schedulePacket(packet);
+        packet.slot = pId;
+        ResourceHolder.gameApi.lastError = "";
+        packet.sendRequest(ResourceHolder.config.apiUrl, "Guild/PresentEp", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token + "&pid=" + String.valueOf(packet.slot), 1);
+        return 0;
+    }
+
+    public final int setGuide(int step, int id) {
+        GuideRequest packet = new GuideRequest();
+        this.schedulePacket(packet);
+        packet.guideStep = step;
+        packet.guideFlag = id;
+        ResourceHolder.gameApi.lastError = "";
+        packet.sendRequest(ResourceHolder.config.apiUrl, "Player/Guide", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token + "&a=" + String.valueOf(packet.guideStep) + "&s=" + String.valueOf(packet.guideFlag), 1);
+        return 0;
+    }
+
+    public final int equipTreasure(int treasureId, int p, int position) {
+        TreasureEquipAction packet = new TreasureEquipAction();
+        schedulePacket(packet);
+        packet.extra = p;
+        packet.treasureId = treasureId;
+        packet.position = position;
+        SingletonHolder.getInstance().setLoading(true, true);
+        ResourceHolder.gameApi.lastError = "";
+        packet.sendRequest(ResourceHolder.config.apiUrl, "Treasure/Equip", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token + "&p=" + String.valueOf(p) + "&id=" + String.valueOf(treasureId), 1);
+        return 0;
+    }
+
+    public final int recaptureRaiders(int rId, int pId, String aryForm) {
+        RaidersRecaptureAction packet = new RaidersRecaptureAction();
+        schedulePacket(packet);
+        packet.pId = pId;
+        packet.rId = rId;
+        packet.ids = aryForm;
+        ResourceHolder.gameApi.lastError = "";
+        packet.sendRequest(ResourceHolder.config.apiUrl, "Raiders/Recapture", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token + "&rId=" + String.valueOf(packet.rId), 0);
+        return 0;
+    }
+
+    public final int enqueuePacket(ServerRequest packet) {
+        this.packetTree.remove(packet.seq);
+        RequestList list = this.packetList;
+        RequestLink link = new RequestLink();
+        RequestLink head = list.head;
+        RequestLink next = list.head.next;
+        link.prev = head;
+        link.next = next;
+        link.prev.next = link;
+        link.next.prev = link;
+        link.packet = packet;
+        return 0;
+    }
+
+    public final int sendRaw(String propertyNames) {
+        PlayerPropertyTask packet = new PlayerPropertyTask();
+        schedulePacket(packet);
+        packet.requestProperties(propertyNames, false);
+        return 0;
+    }
+
+    public final int openUrlByPair(String atype, String aid, boolean showLoading) {
+        OpenUrlActionB packet = new OpenUrlActionB();
+        schedulePacket(packet);
+        packet.showLoading = showLoading;
+        if (packet.showLoading) {
+            SingletonHolder.getInstance().setLoading(true, true);
+        }
+
+        packet.sendRequest(Util.replaceAll(Util.replaceAll(ResourceHolder.config.urlTemplate, "{atype}", atype), "{aid}", aid), "", "", -1);
+        return 0;
+    }
+
+    public final int requestRechargeState(boolean showLoading) {
+        RechargeStateAction packet = new RechargeStateAction();
+        schedulePacket(packet);
+        packet.showLoading = showLoading;
+
+        SingletonHolder.getInstance().setLoading(true, true);
+        ResourceHolder.gameApi.lastError = "";
+        packet.sendRequest(ResourceHolder.config.apiUrl, "Player/RechargeState", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token, -1);
+        return 0;
+    }
+
+    public final int requestEventState() {
+        InstanceEventState packet = new InstanceEventState();
+        schedulePacket(packet);
+        ResourceHolder.gameApi.lastError = "";
+        packet.sendRequest(ResourceHolder.config.apiUrl, "Instance/EventState", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token, 1);
+        return 0;
+    }
+
+    public final int requestBattleArray(int memberId) {
+        GuildBattleArrayAction packet = new GuildBattleArrayAction();
+        schedulePacket(packet);
+        packet.memberId = memberId;
+        ResourceHolder.gameApi.lastError = "";
+        packet.sendRequest(ResourceHolder.config.apiUrl, "Guild/BattleArray", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token + "&pid=" + String.valueOf(packet.memberId), 1);
+        return 0;
+    }
+
+    public final int recruitHero(int id, int b) {
+        RecruitHeroAction packet = new RecruitHeroAction();
+        schedulePacket(packet);
+
+        SingletonHolder.getInstance().setLoading(true, true);
+        ResourceHolder.gameApi.lastError = "";
+        packet.sendRequest(ResourceHolder.config.apiUrl, "RecruitHero/Get", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token + "&id=" + String.valueOf(id) + "&b=" + String.valueOf(b), 1);
+        return 0;
+    }
+
+    public final int equipItem(int id, int p, int position) {
+        EquipAction packet = new EquipAction();
+        schedulePacket(packet);
+        packet.slot = position;
+        packet.equipId = id;
+        packet.position = p;
+        SingletonHolder.getInstance().setLoading(true, true);
+        ResourceHolder.gameApi.lastError = "";
+        packet.sendRequest(ResourceHolder.config.apiUrl, "Equipment/Equip", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token + "&p=" + String.valueOf(packet.position) + "&id=" + String.valueOf(id), 1);
+        return 0;
+    }
+
+    public final int openNoticeUrl(String atype, String aid, boolean showLoading) {
+        NoticeMsgTask packet = new NoticeMsgTask();
+        this.schedulePacket(packet);
+        packet.showing = showLoading;
+        if (packet.showing) {
+            SingletonHolder.getInstance().setLoading(true, true);
+        }
+
+        packet.sendRequest(Util.replaceAll(Util.replaceAll(ResourceHolder.config.urlTemplate, "{atype}", atype), "{aid}", aid), "", "", -1);
+        return 0;
+    }
+
+    public final String escapeText(String input) {
+        this.escapedText = this.escapedText.trim();
+        this.escapedText = Util.replaceAll(input, "?", "？");
+        this.escapedText = Util.replaceAll(this.escapedText, "<C", "< C");
+        this.escapedText = Util.replaceAll(this.escapedText, "\\", "＼");
+        this.escapedText = Util.replaceAll(this.escapedText, "<+shadow>", "< +shadow>");
+        this.escapedText = Util.replaceAll(this.escapedText, "<-shadow>", "< -shadow>");
+        this.escapedText = Util.replaceAll(this.escapedText, "<+center>", "< +center>");
+        this.escapedText = Util.replaceAll(this.escapedText, "<-center>", "< -center>");
+        this.escapedText = Util.replaceAll(this.escapedText, "<image:", "< image:");
+        this.escapedText = Util.replaceAll(this.escapedText, "<+block>", "< +block>");
+        this.escapedText = Util.replaceAll(this.escapedText, "<-block>", "< -block>");
+        return this.escapedText;
+    }
+
+    public final int requestActiveAll() {
+        GetAllActiveAction packet = new GetAllActiveAction();
+        schedulePacket(packet);
+        packet.showResult = true;
+        if (packet.showResult) {
+            SingletonHolder.getInstance().setLoading(true, true);
+        }
+
+        ResourceHolder.gameApi.lastError = "";
+        packet.sendRequest(ResourceHolder.config.apiUrl, "Active/GetAll", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token, 1);
+        return 0;
+    }
+
+    public final int requestRaidersWarFree(int type) {
+        RaidersWarFreeAction packet = new RaidersWarFreeAction();
+        schedulePacket(packet);
+        packet.type = type;
+        ResourceHolder.gameApi.lastError = "";
+        packet.sendRequest(ResourceHolder.config.apiUrl, "Raiders/WarFree", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token + "&t=" + String.valueOf(packet.type), 1);
+        return 0;
+    }
+
+    public final int devoteGuild(int p, int type) {
+        GuildDevoteAction packet = new GuildDevoteAction();
+        schedulePacket(packet);
+        packet.devoteCount = p;
+        packet.devoteIndex = type;
+        ResourceHolder.gameApi.lastError = "";
+        packet.sendRequest(ResourceHolder.config.apiUrl, "Guild/Devote", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token + "&t=" + String.valueOf(packet.devoteCount), 1);
+        return 0;
+    }
+
+    public final int inviteGuild(String name) {
+        GuildInviteAction packet = new GuildInviteAction();
+        schedulePacket(packet);
+        ResourceHolder.gameApi.lastError = "";
+        packet.sendRequest(ResourceHolder.config.apiUrl, "Guild/Invite", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token + "&n=" + UrlCodec.encodeUrlSafe(ResourceHolder.gameApi.escapeText(name)), 1);
+        return 0;
+    }
+
+    public final int requestServerInfo() {
+        ServerInfoAction packet = new ServerInfoAction();
+        schedulePacket(packet);
+        packet.sendRequest(ResourceHolder.config.apiUrl, "Server/Info", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token, 1);
+        this.lastServerInfoTime = Clock.elapsedMillis();
+        return 0;
+    }
+
+    public final int blendTreasure(int treasureId) {
+        TreasureBlendAction packet = new TreasureBlendAction();
+        this.schedulePacket(packet);
+        packet.treasureId = treasureId;
+        ResourceHolder.gameApi.lastError = "";
+        packet.sendRequest(ResourceHolder.config.apiUrl, "Treasure/Blend", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token + "&tId=" + String.valueOf(packet.treasureId), 1);
+        return 0;
+    }
+
+    public final int kickGuildMember(int pId, int index) {
+        GuildKickAction packet = new GuildKickAction();
+        schedulePacket(packet);
+        packet.memberIndex = index;
+        ResourceHolder.gameApi.lastError = "";
+        packet.sendRequest(ResourceHolder.config.apiUrl, "Guild/Kicking", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token + "&pid=" + String.valueOf(pId), 1);
+        return 0;
+    }
+
+    public final int login(String userName, String password) {
+        LoginAction packet = new LoginAction();
+        schedulePacket(packet);
+        packet.userName = userName;
+        packet.password = password;
+        ResourceHolder.gameApi.lastError = "";
+        packet.sendRequest(ResourceHolder.config.loginUrl, "Login", "seq=" + String.valueOf(packet.seq) + "&name=" + UrlCodec.encodeUrlSafe(packet.userName) + "&pwd=" + UrlCodec.encodeUrlSafe(packet.password), 1);
+        ResourceHolder.settings.put("lastLoginUserName", userName);
+        ResourceHolder.settings.put("lastLoginPwd", password);
+        ResourceHolder.settings.save();
+        return 0;
+    }
+
+    public final int sendHeartbeat() {
+        ResetScene packet = new ResetScene();
+        schedulePacket(packet);
+        packet.sendRequest(ResourceHolder.config.apiUrl, "Heartbeat", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token, -1);
+        lastHeartbeatTime = Clock.elapsedMillis();
+        return 0;
+    }
+
+    public final int refreshRaiders(int itemId) {
+        RaidersRefreshAction packet = new RaidersRefreshAction();
+        this.schedulePacket(packet);
+        packet.itemId = itemId;
+        ResourceHolder.gameApi.lastError = "";
+        packet.sendRequest(ResourceHolder.config.apiUrl, "Raiders/Refresh", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token + "&iId=" + String.valueOf(packet.itemId), 1);
+        return 0;
+    }
+
+    public final int appointGuild(int pId, int lv) {
+        GuildAppointAction packet = new GuildAppointAction();
+        schedulePacket(packet);
+        packet.memberId = pId;
+        packet.rank = lv;
+        ResourceHolder.gameApi.lastError = "";
+        packet.sendRequest(ResourceHolder.config.apiUrl, "Guild/Appoint", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token + "&pid=" + String.valueOf(packet.memberId) + "&lv=" + String.valueOf(packet.rank), 1);
+        return 0;
+    }
+
+    public final int openGameShopUrl(String atype, String aid) {
+        GameShopLoader packet = new GameShopLoader();
+        schedulePacket(packet);
+        packet.sendRequest(Util.replaceAll(Util.replaceAll(ResourceHolder.config.urlTemplate, "{atype}", atype), "{aid}", aid), "", "", -1);
+        if (packet.showLoading) {
+            SingletonHolder.getInstance().setLoading(true, true);
+        }
+
+        return 0;
+    }
+
+    public final int refreshPvp() {
+        PvpRefreshAction packet = new PvpRefreshAction();
+        schedulePacket(packet);
+        ResourceHolder.gameApi.lastError = "";
+        packet.sendRequest(ResourceHolder.config.apiUrl, "Pvp/Refresh", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token, 1);
+        return 0;
+    }
+
+    public final int openStar(int starId) {
+        StarOpenAction packet = new StarOpenAction();
+        schedulePacket(packet);
+        packet.starId = starId;
+        SingletonHolder.getInstance().setLoading(true, true);
+        ResourceHolder.gameApi.lastError = "";
+        packet.sendRequest(ResourceHolder.config.apiUrl, "Star/Open", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token, 1);
+        return 0;
+    }
+
+    public final int agreeGuild(int aId, int t) {
+        GuildAgreeAction packet = new GuildAgreeAction();
+        this.schedulePacket(packet);
+        packet.targetId = aId;
+        packet.notify = t;
+        ResourceHolder.gameApi.lastError = "";
+        packet.sendRequest(ResourceHolder.config.apiUrl, "Guild/Agree", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token + "&aId=" + String.valueOf(packet.targetId) + "&t=" + String.valueOf(packet.notify), 1);
+        return 0;
+    }
+
+    public final int openPvpShopUrl(String atype, String aid) {
+        PvpShopLoader packet = new PvpShopLoader();
+        schedulePacket(packet);
+        if (packet.showLoading) {
+            SingletonHolder.getInstance().setLoading(true, true);
+        }
+
+        packet.sendRequest(Util.replaceAll(Util.replaceAll(ResourceHolder.config.urlTemplate, "{atype}", atype), "{aid}", aid), "", "", -1);
+        return 0;
+    }
+
+    public final int requestAllItems() {
+        ItemsGetAllTask packet = new ItemsGetAllTask();
+        schedulePacket(packet);
+        SingletonHolder.getInstance();
+        Object packageForm = Util.castTo(PackageForm.class, SceneSwitcher.findActive("package_form"));
+        SingletonHolder.getInstance();
+        Object strengthenForm = Util.castTo(HeroStrengthenForm.class, SceneSwitcher.findActive("hero_strengthen_form"));
+        SingletonHolder.getInstance();
+        Object equipmentPanel = Util.castTo(EquipmentPanel.class, SceneSwitcher.getPage("1"));
+        SingletonHolder.getInstance();
+        Object heroForm = Util.castTo(HeroForm.class, SceneSwitcher.findActive("hero_form"));
+        SingletonHolder.getInstance();
+        Object activityForm = Util.castTo(ActivityForm.class, SceneSwitcher.findActive("activity_form"));
+        if (packageForm != null || strengthenForm != null || heroForm != null || equipmentPanel != null || activityForm != null) {
+            SingletonHolder.getInstance().setLoading(true, true);
+        }
+
+        ResourceHolder.gameApi.lastError = "";
+        packet.sendRequest(ResourceHolder.config.apiUrl, "Item/GetAll", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token, 1);
+        return 0;
+    }
+
+    public final int getGuildAll(int count, int page) {
+        GuildListAction packet = new GuildListAction();
+        schedulePacket(packet);
+        packet.pageCount = count;
+        packet.pageOffset = page;
+        ResourceHolder.gameApi.lastError = "";
+        packet.sendRequest(ResourceHolder.config.apiUrl, "Guild/GetAll", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token + "&R1=" + String.valueOf(packet.pageCount) + "&R2=" + String.valueOf(packet.pageOffset), 1);
+        return 0;
+    }
+
+    public final int sellBagItems(String equipmentIds, String itemIds) {
+        BagSellAction packet = new BagSellAction();
+        schedulePacket(packet);
+        SingletonHolder.getInstance().setLoading(true, true);
+        ResourceHolder.gameApi.lastError = "";
+        packet.sendRequest(ResourceHolder.config.apiUrl, "Bag/Sell", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token + "&eId=" + equipmentIds + "&iId=" + itemIds, 1);
+        return 0;
+    }
+
+    public final int requestGrowTaskState() {
+        GrowTaskAction packet = new GrowTaskAction();
+        schedulePacket(packet);
+        ResourceHolder.gameApi.lastError = "";
+        packet.sendRequest(ResourceHolder.config.apiUrl, "Task/GrowTaskState", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token, 1);
+        return 0;
+    }
+
+    public final int agreeGuildInvite(int aId, int t) {
+        GuildAgreeInviteAction packet = new GuildAgreeInviteAction();
+        schedulePacket(packet);
+        packet.guildId = aId;
+        packet.persist = t;
+        ResourceHolder.gameApi.lastError = "";
+        packet.sendRequest(ResourceHolder.config.apiUrl, "Guild/AgreeInvite", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&aId=" + String.valueOf(packet.guildId) + "&t=" + String.valueOf(packet.persist) + "&tk=" + ResourceHolder.gameApi.token, 1);
+        return 0;
+    }
+
+    public final int requestInstanceState() {
+        MopupTask packet = new MopupTask();
+        schedulePacket(packet);
+        ResourceHolder.gameApi.lastError = "";
+        packet.sendRequest(ResourceHolder.config.apiUrl, "Instance/State", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token, 1);
+        return 0;
+    }
+
+    public final int battleWorldBoss(int attackerId, int attackerLevel) {
+        WorldBossBattleAction packet = new WorldBossBattleAction();
+        schedulePacket(packet);
+        packet.attackerId = attackerId;
+        packet.attackerLevel = attackerLevel;
+        ResourceHolder.gameApi.lastError = "";
+
+        packet.sendRequest(ResourceHolder.config.apiUrl, "WorldBoss/Battle", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token, 0);
+        return 0;
+    }
+
+    public final int requestHeroFagments() {
+        HeroFragmentTask packet = new HeroFragmentTask();
+        schedulePacket(packet);
+        SingletonHolder.getInstance();
+        Object lotteryForm = SceneSwitcher.findActive("lottery_main_form");
+        if (lotteryForm != null) {
+            SingletonHolder.getInstance().setLoading(true, true);
+        }
+
+        ResourceHolder.gameApi.lastError = "";
+        packet.sendRequest(ResourceHolder.config.apiUrl, "HeroFragment/GetAll", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token, 1);
+        return 0;
+    }
+
+    public final int getMails(int t, int lId) {
+        MailListTask packet = new MailListTask();
+        schedulePacket(packet);
+        packet.mailFilter = t;
+        packet.pageIndex = lId;
+        SingletonHolder.getInstance().setLoading(true, true);
+        ResourceHolder.gameApi.lastError = "";
+        packet.sendRequest(ResourceHolder.config.apiUrl, "Mail/GetAll", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&t=" + String.valueOf(packet.mailFilter) + "&lId=" + String.valueOf(packet.pageIndex) + "&tk=" + ResourceHolder.gameApi.token, 1);
+        return 0;
+    }
+
+    public final int requestEquipments() {
+        EquipGetAllTask packet = new EquipGetAllTask();
+        schedulePacket(packet);
+        SingletonHolder.getInstance();
+        DialogView packageForm = SceneSwitcher.findActive("package_form");
+        SingletonHolder.getInstance();
+        DialogView changeEquipForm = SceneSwitcher.findActive("change_equip_form");
+        SingletonHolder.getInstance();
+        Object heroForm = Util.castTo(HeroForm.class, SceneSwitcher.findActive("hero_form"));
+        SingletonHolder.getInstance();
+        Object formationForm = Util.castTo(HeroFormationForm.class, SceneSwitcher.findActive("hero_setposition_form"));
+
+        if (packageForm != null || changeEquipForm != null || heroForm != null || formationForm != null) {
+            SingletonHolder.getInstance().setLoading(true, true);
+        }
+
+        ResourceHolder.gameApi.lastError = "";
+        packet.sendRequest(ResourceHolder.config.apiUrl, "Equipment/GetAll", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token, 1);
+        return 0;
+    }
+
+    public final int readMail(int t, int id) {
+        MailFetchTask packet = new MailFetchTask();
+        schedulePacket(packet);
+        packet.mailType = t;
+        packet.mailStatus = id;
+        SingletonHolder.getInstance().setLoading(true, true);
+        ResourceHolder.gameApi.lastError = "";
+        packet.sendRequest(ResourceHolder.config.apiUrl, "Mail/Read", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&t=" + String.valueOf(t) + "&id=" + String.valueOf(packet.mailStatus) + "&tk=" + ResourceHolder.gameApi.token, 1);
+        return 0;
+    }
+
+    public final int requestTreasures() {
+        TreasureLoader packet = new TreasureLoader();
+        this.schedulePacket(packet);
+        SingletonHolder.getInstance();
+        DialogView packageForm = SceneSwitcher.findActive("package_form");
+        SingletonHolder.getInstance();
+        DialogView changeEquipForm = SceneSwitcher.findActive("change_equip_form");
+        SingletonHolder.getInstance();
+        Object heroForm = Util.castTo(HeroForm.class, SceneSwitcher.findActive("hero_form"));
+        SingletonHolder.getInstance();
+        Object formationForm = Util.castTo(HeroFormationForm.class, SceneSwitcher.findActive("hero_setposition_form"));
+
+        if (packageForm != null || changeEquipForm != null || heroForm != null || formationForm != null) {
+            SingletonHolder.getInstance().setLoading(true, true);
+        }
+
+        ResourceHolder.gameApi.lastError = "";
+        packet.sendRequest(ResourceHolder.config.apiUrl, "Treasure/GetAll", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token, 1);
+        return 0;
+    }
+
+    public final int refreshGuild() {
+        GuildShop packet = new GuildShop();
+        this.schedulePacket(packet);
+        ResourceHolder.gameApi.lastError = "";
+        packet.sendRequest(ResourceHolder.config.apiUrl, "Guild/Refresh", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token, 1);
+        return 0;
+    }
+
+    public final int refuseGuild() {
+        GuildRefuseAction packet = new GuildRefuseAction();
+        this.schedulePacket(packet);
+        ResourceHolder.gameApi.lastError = "";
+        packet.sendRequest(ResourceHolder.config.apiUrl, "Guild/Refuse", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token, 1);
+        return 0;
+    }
+
+    public final int requestGuildPresentEp() {
+        GuildPresentEpAction packet = new GuildPresentEpAction();
+        this.schedulePacket(packet);
+        ResourceHolder.gameApi.lastError = "";
+        packet.sendRequest(ResourceHolder.config.apiUrl, "Guild/GetPresentEp", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token, 1);
+        return 0;
+    }
+
+    public final int exitGuild() {
+        GuildExitAction packet = new GuildExitAction();
+        this.schedulePacket(packet);
+        ResourceHolder.gameApi.lastError = "";
+        packet.sendRequest(ResourceHolder.config.apiUrl, "Guild/Exit", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token, 1);
+        return 0;
+    }
+
+    public final int reportRaiders() {
+        RaidersReportAction packet = new RaidersReportAction();
+        this.schedulePacket(packet);
+        ResourceHolder.gameApi.lastError = "";
+        packet.sendRequest(ResourceHolder.config.apiUrl, "Raiders/Report", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token, 1);
+        lastHeartbeatTime -= 15000;
+        return 0;
+    }
+
+    public final int requestEquipmentFagments() {
+        EquipmentFragmentTask packet = new EquipmentFragmentTask();
+        this.schedulePacket(packet);
+        SingletonHolder.getInstance();
+        Object packageForm = SceneSwitcher.findActive("package_form");
+        if (packageForm != null) {
+            SingletonHolder.getInstance().setLoading(true, true);
+        }
+
+        ResourceHolder.gameApi.lastError = "";
+        packet.sendRequest(ResourceHolder.config.apiUrl, "EquipmentFragment/GetAll", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token, 1);
+        return 0;
+    }
+
+    public final int requestGifts() {
+        GiftGetAllTask packet = new GiftGetAllTask();
+        this.schedulePacket(packet);
+        SingletonHolder.getInstance();
+        DialogView packageForm = SceneSwitcher.findActive("package_form");
+        SingletonHolder.getInstance();
+        DialogView greatSoldierForm = SceneSwitcher.findActive("greatsoldier_form");
+        if (packageForm != null || greatSoldierForm != null) {
+            SingletonHolder.getInstance().setLoading(true, true);
+        }
+
+        ResourceHolder.gameApi.lastError = "";
+        packet.sendRequest(ResourceHolder.config.apiUrl, "Gift/GetAll", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token, 1);
+        return 0;
+    }
+
+    public final int clearWorldBossCd() {
+        WorldBossClearCdAction packet = new WorldBossClearCdAction();
+        schedulePacket(packet);
+        ResourceHolder.gameApi.lastError = "";
+
+        packet.sendRequest(ResourceHolder.config.apiUrl, "WorldBoss/ClearCd", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token, 0);
+        return 0;
+    }
+
+    public final int requestSoulJadeShop() {
+        MysteryShopLoader packet = new MysteryShopLoader();
+        this.schedulePacket(packet);
+
+        SingletonHolder.getInstance().setLoading(true, true);
+        ResourceHolder.gameApi.lastError = "";
+        packet.sendRequest(ResourceHolder.config.apiUrl, "SoulJadeShop/GetAll", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token, 1);
+        return 0;
+    }
+
+    public final int requestHeroFavorites() {
+        HeroFavoriteGetAll packet = new HeroFavoriteGetAll();
+        this.schedulePacket(packet);
+        ResourceHolder.gameApi.lastError = "";
+        packet.sendRequest(ResourceHolder.config.apiUrl, "HeroFavorite/GetAll", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token, 1);
+        return 0;
+    }
+
+    public final int requestHeroes() {
+        HeroGetAllTask packet = new HeroGetAllTask();
+        this.schedulePacket(packet);
+        GameScene.applyScreenFade(true, true, 0.5F);
+        ResourceHolder.gameApi.lastError = "";
+        packet.sendRequest(ResourceHolder.config.apiUrl, "Hero/GetAll", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token, 1);
+        return 0;
+    }
+
+    public final int requestPropertyList() {
+        PlayerPropertyTask packet = new PlayerPropertyTask();
+        this.schedulePacket(packet);
+        packet.requestProperties(this.propertyNames, true);
+        return 0;
+    }
+
+    public final int initGameData() {
+        this.requestRechargeState(false);
+        this.requestInstanceState();
+        this.requestGrowTaskState();
+        this.requestEventState();
+        this.acquireJob();
+        this.requestServerVersion("NoticeMsg", false);
+        this.requestServerVersion("RecruitHero", false);
+        RecruitHeroStateAction packet = new RecruitHeroStateAction();
+        this.schedulePacket(packet);
+        packet.showLoading = false;
+        if (packet.showLoading) {
+            SingletonHolder.getInstance().setLoading(true, true);
+        }
+
+        ResourceHolder.gameApi.lastError = "";
+        packet.sendRequest(ResourceHolder.config.apiUrl, "RecruitHero/State", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token, 1);
+        this.requestHeroFavorites();
+        this.requestEquipments();
+        this.requestEquipmentFagments();
+        this.requestTreasures();
+        this.requestAllItems();
+        this.requestGifts();
+        this.requestActiveState(false);
+        this.requestActiveAll();
+        this.requestHeroFagments();
+        return 0;
+    }
+}

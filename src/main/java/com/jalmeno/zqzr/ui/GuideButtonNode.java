@@ -1,0 +1,26 @@
+package com.jalmeno.zqzr.ui;
+
+/**
+ * Binary tree node with no key field; it holds a height and a size.
+ */
+final class GuideButtonNode
+{
+	GuideButtonNode left = null;
+	GuideButtonNode right = null;
+	GuideButtonNode parent = null;
+	GuideButton button = null;
+	int height = 0;
+	int size = 0;
+
+	// Adds the number of nodes in this subtree to total.
+	public final int count(int total)
+	{
+		// The left subtree is counted first; a leaf returns total + 1.
+		if (this.left != null)
+		{
+			total = this.left.count(total);
+		}
+
+		return (this.right != null ? this.right.count(total) : total) + 1;
+	}
+}

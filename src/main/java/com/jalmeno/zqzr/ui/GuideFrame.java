@@ -1,0 +1,10 @@
+package com.jalmeno.zqzr.ui;
+
+/**
+ * Adds frame x and y fields to LabelInfo. It has no behaviour of its own.
+ */
+final class GuideFrame
+extends LabelInfo {
+    int frameX = 0;
+    int frameY = 0;
+}

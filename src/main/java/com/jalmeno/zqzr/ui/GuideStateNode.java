@@ -1,0 +1,13 @@
+package com.jalmeno.zqzr.ui;
+
+/**
+ * Links start null and height starts at zero until the node is placed.
+ */
+final class GuideStateNode {
+   String key = "";
+   GuideStateNode right = null;
+   GuideStateNode left = null;
+   GuideStateData payload = null;
+   int height = 0;
+   GuideStateNode parent = null;
+}

@@ -1,0 +1,47 @@
+package com.jalmeno.zqzr.ui;
+
+final class GuildAgreeInviteAction extends ServerRequest {
+    int inviteGuildId = 0;
+    int accept = 0;
+
+    @Override
+    public final int onResponse(String s) {
+        showError("Guild/AgreeInvite", s);
+        UiState.update();
+        GuildForm guildForm = (GuildForm) Util.castTo(GuildForm.class, SceneSwitcher.findActive("guild_form"));
+        if (guildForm != null) {
+            guildForm.onInviteResult(false, 0);
+        }
+        return 0;
+    }
+
+    @Override
+    public final boolean process() {
+        int asInt = this.packet.getInt("GuildId", 0);
+        LinkIterator it = ResourceHolder.game.guildList.iterator();
+        while (it.hasNext()) {
+            GuideHint guideHint = it.next();
+            if (guideHint.level == this.inviteGuildId) {
+                LinkList linkList = ResourceHolder.game.guildList;
+                ChainLink next;
+                // unlink every entry holding this invitation
+                for (ChainLink chainLink = linkList.head.next; chainLink != linkList.head; chainLink = next) {
+                    next = chainLink.next;
+                    if (chainLink.value == guideHint) {
+                        chainLink.next.prev = chainLink.prev;
+                        chainLink.prev.next = chainLink.next;
+                    }
+                }
+            }
+        }
+        if (this.accept == 1) {
+            ResourceHolder.game.settings.putInt("GuildId", asInt);
+        }
+        UiState.update();
+        GuildForm guildForm = (GuildForm) Util.castTo(GuildForm.class, SceneSwitcher.findActive("guild_form"));
+        if (guildForm != null) {
+            guildForm.onInviteResult(true, this.inviteGuildId);
+        }
+        return true;
+    }
+}

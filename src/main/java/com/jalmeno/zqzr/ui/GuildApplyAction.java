@@ -1,0 +1,30 @@
+package com.jalmeno.zqzr.ui;
+
+final class GuildApplyAction extends ServerRequest {
+    int guildId = 0;
+
+    @Override
+    public final int onResponse(String s) {
+        showError("Guild/Apply", s);
+        UiState.update();
+        GuildForm guildForm = (GuildForm) Util.castTo(GuildForm.class, SceneSwitcher.findActive("guild_form"));
+        if (guildForm != null) {
+            guildForm.onApplyResult(false, 0);
+        }
+        return 0;
+    }
+
+    @Override
+    public final boolean process() {
+        int asInt = this.packet.getInt("GuildId", 0);
+        if (asInt != 0) {
+            ResourceHolder.game.settings.putInt("GuildId", asInt);
+        }
+        UiState.update();
+        GuildForm guildForm = (GuildForm) Util.castTo(GuildForm.class, SceneSwitcher.findActive("guild_form"));
+        if (guildForm != null) {
+            guildForm.onApplyResult(true, this.guildId);
+        }
+        return true;
+    }
+}

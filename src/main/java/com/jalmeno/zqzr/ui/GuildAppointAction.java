@@ -1,0 +1,44 @@
+package com.jalmeno.zqzr.ui;
+
+final class GuildAppointAction extends ServerRequest {
+    int memberId = 0;
+    int rank = 0;
+
+    private int applyResult(boolean z) {
+        if (ResourceHolder.app.scene.sceneType == 14) {
+            GuildLayer guildLayer = (GuildLayer) Util.castTo(GuildLayer.class, ResourceHolder.app.scene);
+            int i = this.memberId;
+            int i2 = this.rank;
+            if (z) {
+                IntMapValue intMapValue = guildLayer.memberMap.get(i);
+                if (intMapValue != null) {
+                    intMapValue.rank = i2;
+                    intMapValue.setRotation((float) intMapValue.rank);
+                    if (guildLayer.memberLayer != null) {
+                        ((TextLabel) Util.castTo(TextLabel.class, intMapValue.findByName("memberinfo_class", -2, 0, 0))).setText(GuildLayer.findChildByState(intMapValue.rank));
+                    }
+                    if (guildLayer.memberAttLayer != null) {
+                        ((TextLabel) Util.castTo(TextLabel.class, guildLayer.memberAttLayer.findByName("mematt_class", -2, 0, 0))).setText(GuildLayer.findChildByState(intMapValue.rank));
+                    }
+                    guildLayer.updateSetClassImages(intMapValue.rank);
+                    ((SpriteLayer) Util.castTo(SpriteLayer.class, guildLayer.memberLayer.findByName("member_listlayer", -2, 0, 0))).setSortKeyX(1);
+                }
+            }
+            GuildLayer.applyScreenFade(false, true, 0.5f);
+        }
+        return 0;
+    }
+
+    @Override
+    public final int onResponse(String str) {
+        showError("Guild/Appoint", str);
+        applyResult(false);
+        return 0;
+    }
+
+    @Override
+    public final boolean process() {
+        applyResult(true);
+        return true;
+    }
+}

@@ -1,0 +1,38 @@
+package com.jalmeno.zqzr.ui;
+
+final class GuildBuyAction extends ServerRequest {
+    int itemId = 0;
+    int amount = 0;
+
+    private int applyResult(boolean z) {
+        if (ResourceHolder.app.scene.sceneType == 14) {
+            GuildLayer guildLayer = (GuildLayer) Util.castTo(GuildLayer.class, ResourceHolder.app.scene);
+            int i = this.itemId;
+            int i2 = this.amount;
+            if (z) {
+                GuideCounter guideCounter = guildLayer.shopItems.get(i);
+                guideCounter.y3 = i2 + guideCounter.y3;
+                guildLayer.guildData.value -= i2 * guideCounter.count;
+                ((TextLabel) Util.castTo(TextLabel.class, guildLayer.shopLayer.findByName("shop_buildval", -2, 0, 0))).setText(String.valueOf(guildLayer.guildData.value));
+                ((TextLabel) Util.castTo(TextLabel.class, guideCounter.findByName("item_num", -2, 0, 0))).setText("" + String.valueOf(guideCounter.x3 - guideCounter.y3) + "");
+            }
+            GuildLayer.applyScreenFade(false, true, 0.5f);
+        }
+        return 0;
+    }
+
+    @Override
+    public final int onResponse(String str) {
+        showError("Guild/Buy", str);
+        applyResult(false);
+        return 0;
+    }
+
+    @Override
+    public final boolean process() {
+        ResourceHolder.net.lastOp = "Guild/Buy";
+        ResourceHolder.app.dialogs.showPopup(ResourceHolder.game.buildRequest(this.packet, "", 1), "", true);
+        applyResult(true);
+        return true;
+    }
+}

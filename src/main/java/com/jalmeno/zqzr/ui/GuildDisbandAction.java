@@ -1,0 +1,38 @@
+package com.jalmeno.zqzr.ui;
+
+final class GuildDisbandAction extends ServerRequest
+{
+	private static int disband(boolean isSucceed)
+	{
+		if (Game.sceneSwitcher.current.sceneType == 14)
+		{
+			GuildLayer guildLayer = (GuildLayer) Util.castTo(GuildLayer.class, Game.sceneSwitcher.current);
+            if (!isSucceed)
+            {
+            	GuildLayer.applyScreenFade(false, true, 0.5F);
+            }
+            else
+            {
+            	guildLayer.setStep(6);
+            }
+        }
+        
+		return 0;
+	}
+
+	@Override
+	public final int onResponse(String err)
+	{
+		showError("Guild/Disband", err);
+		disband(false);
+		return 0;
+	}
+
+	@Override
+	public final boolean process()
+	{
+		Game.player.store.setInt("GuildId", 0);
+		disband(true);
+		return true;
+	}
+}

@@ -1,0 +1,35 @@
+package com.jalmeno.zqzr.ui;
+
+// 攻打其他公会
+final class GuildFightingAction extends ServerRequest
+{
+	String logName = "";
+
+	@Override
+	public final int onResponse(String err)
+	{
+		showError("Guild/Fighting", err);
+		GameScene.applyScreenFade(false, true, 0.5F);
+		return 0;
+	}
+
+	@Override
+	public final boolean process()
+	{
+		SceneState state = Game.sceneHolder.state;
+		state.buffer.clear();
+		for (int i = 0; i < Util.arrayLength(state.slots); ++i)
+		{
+			state.slots[i] = "";
+		}
+		
+		state.phase = 13;
+        state.mode = 1;
+		state.slots[0] = data.getString("Log", "");
+        state.isWin = data.getInt("IsWin", 0);
+        state.logName = this.logName;
+        state.sceneId = data.getInt("Secne", 0);
+		Game.sceneSwitcher.switchScene(7, false);
+		return false;
+	}
+}

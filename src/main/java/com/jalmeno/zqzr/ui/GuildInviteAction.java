@@ -1,0 +1,20 @@
+package com.jalmeno.zqzr.ui;
+
+final class GuildInviteAction extends ServerRequest
+{
+	@Override
+	public final int onResponse(String err)
+	{
+		showError("Guild/Invite", err);
+
+		return 0;
+	}
+
+	@Override
+	public final boolean process()
+	{
+		Game.sceneSwitcher.showMessage("", false, 2000);
+
+		return true;
+	}
+}

@@ -1,0 +1,65 @@
+package com.jalmeno.zqzr.ui;
+
+final class GuildInviteLogAction extends ServerRequest
+{
+	@Override
+	public final int onResponse(String err)
+	{
+		showError("Guild/InviteLog", err);
+		GuildForm guildForm;
+		UiManager.getInstance();
+		guildForm = (GuildForm)Util.castTo(GuildForm.class, FormRegistry.findForm("guild_form"));
+		if (guildForm != null)
+		{
+	        guildForm.refreshInvites(false);
+		}
+		return 0;
+	}
+
+	@Override
+	public final boolean process()
+	{
+		
+		for (InviteIter iter = Game.player.inviteList.iterator(); iter.more();)
+		{
+			iter.next();
+		}
+		Game.player.inviteList.clear();
+		
+		Iterator iter = ((JsonArray) Util.castTo(JsonArray.class, data.get("Invites"))).items.iterator();
+		while (iter.hasNext()) 
+		{
+			JsonArray logSet = (JsonArray) Util.castTo(JsonArray.class, iter.next());
+			//数据有误
+			if (logSet.items.size() != 3)
+			{
+				Util.fail("Invite jsonPkt Error");
+			}
+
+			GuideHint newLog = new GuideHint();
+			newLog.key = logSet.items.get(0).asString();
+			newLog.text = logSet.items.get(1).asString();
+			newLog.level = logSet.items.get(2).asInt();
+
+			// 插入到链表尾部
+			InviteNode node = new InviteNode();
+			InviteNode tail = Game.player.inviteList.head.prev;
+			InviteNode head = Game.player.inviteList.head;
+			node.prev = tail;
+			node.next = head;
+			node.prev.next = node;
+			node.next.prev = node;
+			node.value = newLog;
+		}
+		
+		GuildForm guildForm;
+		UiManager.getInstance();
+		guildForm = (GuildForm)Util.castTo(GuildForm.class, FormRegistry.findForm("guild_form"));
+		if (guildForm != null)
+		{
+			guildForm.refreshInvites(true);
+		}
+		
+		return true;
+	}
+}

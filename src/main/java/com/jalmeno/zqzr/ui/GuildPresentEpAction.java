@@ -1,0 +1,51 @@
+package com.jalmeno.zqzr.ui;
+
+final class GuildPresentEpAction extends ServerRequest
+{
+	private static int presentEp(boolean isSucceed, int epNum)
+	{
+		if (Game.sceneSwitcher.current.sceneType == 14)
+		{
+			GuildLayer guildLayer = (GuildLayer) Util.castTo(GuildLayer.class, Game.sceneSwitcher.current);
+			if (isSucceed)
+			{
+				guildLayer.epCount -= epNum;
+				if(guildLayer.epCount > 0)
+				{
+					((SpriteImage)Util.castTo(SpriteImage.class, guildLayer.memberLayer.findByName("member_imgredpoint", -2, 0, 0)))
+						.activate();
+					// 显示具体数值
+					((TextLabel)Util.castTo(TextLabel.class, guildLayer.memberLayer.findByName("member_getep_count", -2, 0, 0)))
+						.setText("" + guildLayer.epCount);
+				}
+				else
+				{
+					guildLayer.epCount = 0;
+					((SpriteImage)Util.castTo(SpriteImage.class, guildLayer.memberLayer.findByName("member_imgredpoint", -2, 0, 0))).deactivate();
+				}
+			}
+	
+            GuildLayer.applyScreenFade(false, true, 0.5F);
+		}
+
+		return 0;
+	}
+
+	@Override
+	public final int onResponse(String err)
+	{
+		showError("Guild/GetPresentEp", err);
+		presentEp(false, 0);
+		return 0;
+	}
+
+	@Override
+	public final boolean process()
+	{
+		int getEpNum = data.getInt("EpNum", 0);
+		Game.player.store.setInt("", Game.player.store.getInt("") + getEpNum);
+		
+		presentEp(true, getEpNum);
+		return true;
+	}
+}

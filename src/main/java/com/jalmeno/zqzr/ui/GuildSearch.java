@@ -1,0 +1,26 @@
+package com.jalmeno.zqzr.ui;
+
+final class GuildSearch extends TaskBase {
+
+    @Override
+    public final int onResponse(String s)
+    {
+        showError("Guild/Search", s);
+        LoadingHolder.getInstance();
+        GuildForm guildform = (GuildForm)Util.castTo(GuildForm.class, SceneSwitcher.findActive("guild_form"));
+        if(guildform != null)
+            guildform.onGuildData(false, (JsonNode)null);
+        return 0;
+    }
+
+    @Override
+    public final boolean process()
+    {
+        LoadingHolder.getInstance();
+        GuildForm guildform = (GuildForm)Util.castTo(GuildForm.class, SceneSwitcher.findActive("guild_form"));
+        if(guildform != null)
+            guildform.onGuildData(true, response);
+        return true;
+    }
+
+}

@@ -1,0 +1,34 @@
+package com.jalmeno.zqzr.ui;
+
+final class GuildUpdate extends TaskBase {
+
+    String name = "";
+    int level = 0;
+    String notice = "";
+
+    private int applyUpdate(boolean flag)
+    {
+        if(Globals.sceneManager.current.sceneType == 14)
+            if(flag)
+                ((GuildLayer)Util.castTo(GuildLayer.class, Globals.sceneManager.current)).onNoticeResult(flag, level, name);
+            else
+                ((GuildLayer)Util.castTo(GuildLayer.class, Globals.sceneManager.current)).onNoticeResult(flag, level, notice);
+        return 0;
+    }
+
+    @Override
+    public final int onResponse(String s)
+    {
+        showError("Guild/Update", s);
+        applyUpdate(false);
+        return 0;
+    }
+
+    @Override
+    public final boolean process()
+    {
+        applyUpdate(true);
+        return true;
+    }
+
+}

@@ -1,0 +1,2589 @@
+package com.jalmeno.zqzr.ui;
+
+/**
+ * 英雄阵型表单
+ */
+class HeroFormationForm extends DialogView
+{
+	// 选择英雄列表容器
+	SpriteLayer selectedHeroId=null;
+	
+	// 英雄总列表容器
+	SpriteLayer listHolder = null;
+	// 阵位英雄列表
+	SpriteLayer heroListLayer=null;
+	// 出售英雄列表容器
+	SpriteLayer saleListHolder = null;
+	// 
+	boolean needRebuild = true;
+	// 未开放的阵位
+	IntSubtractOrderSet stateGrid = null;	
+	// 阵位
+	TileSwapItem[] cells = new TileSwapItem[9];
+	
+	// 可选上阵的英雄
+	IntSubtractOrderSet teamSlots=null;
+	
+	// 英雄列表头像样板
+	SpriteLayer heroItemTemplate = null;
+	// 列表项外层缓存
+	LexicalComparatorLayer listItemCache = null;
+	// 列表项缓存
+	LexicalComparatorLayer itemCheckCache = null;
+	// 新手引导步骤
+	int specialStep = 0;
+	/**
+	 * These are the guide targets found while the lists load; each is set only once.
+	 */
+	SpriteLayer step4Panel=null;
+	SpriteLayer step7Panel=null;
+	
+	// 英雄动作文件
+	ItemList heroAnimFile=null;
+	
+	// 上阵英雄动作文件路径
+	IntSubtractOrderPath heroAnimPaths=null;
+	
+	// 阵型
+	int battleArray[] = new int[9];
+	
+	// 上阵英雄动画
+	IntSubtractOrderSprite teamMap=null;
+	
+	// 星星图片缓存
+	LexicalComparatorImage cellCache=null;
+	// 品质底图缓存
+	LexicalComparatorImage starCache=null;
+	// 头像缓存
+	LexicalComparatorImage portraitCache=null;
+	// 空格子图标
+	SpriteImage[] emptySlotIcons=new SpriteImage[8];
+	// 空槽位层
+	SpriteLayer[] emptySlotPanels=new SpriteLayer[8];
+	
+	// 选中出售的英雄
+	Buffer2 saleSelection=null;
+	// 1: 阵型布局
+	int formMode=0;
+
+	ItemList uiAnimFile=null;
+	
+	// 已加载完成的数据数
+	int loadedCount = 0;
+	// 关闭按钮
+	Button2 closeSaleBtn = null;
+	
+	// 选择英雄布局
+	SpriteLayer selectContentPanel = null;
+	// 选择阵位布局
+	SpriteLayer posSelectPanel=null;
+	// 出售英雄布局
+	SpriteLayer heroSalePanel=null;
+	// 英雄列表
+	SpriteLayer herolistPanel=null;
+	// 英雄阵型
+	SpriteLayer setPosPanel=null;
+	// 出战图标
+	SpriteLayer setPosIcon=null;
+	// 温馨提示
+	SpriteLayer alertPanel=null;
+	// 一键出售弹窗
+	SpriteLayer onekeySalePanel=null;
+	// 英雄总列表布局
+	SpriteLayer heroListPanel=null;
+	// 出售
+	SpriteLayer saleMask=null;
+	// 阵型英雄等级
+	TextLabel setPosLevelLabel=null;
+	// 英雄数量
+	TextLabel heroCountLabel=null;
+	// 出售界面英雄数量
+	TextLabel saleHeroCountLabel=null;
+	// 阵型英雄名
+	TextLabel setPosNameLabel=null;
+	// 英雄出售列表布局
+	SpriteLayer saleContentPanel=null;
+	
+	// 出售标签
+	TextLabel saleBtnLabel = null;
+	TextLabel saleSilverLabel = null;
+	// 添加背包
+	Button2 packetAddBtn = null;
+	// 关闭英雄选择
+	Button2 selectCloseBtn = null;
+	// 选择星星
+	Button2 chooseStarBtn = null;
+	// 出售
+	Button2 heroSellBtn = null;
+	//一键出售
+	Button2 onekeySaleBtn = null;
+	// 查看英雄列表的按钮
+	ImageButton herolistCheck = null;
+	// 修改阵型的按钮
+	ImageButton setPosCheck = null;
+	// 阵型英雄星级
+	BitmapText setPosStar = null;
+	// 装备布局
+	SpriteLayer equipPanel=null;
+	// 宝物布局
+	SpriteLayer treasurePanel=null;
+	// 属性布局
+	SpriteLayer proPanel=null;
+	// 好友
+	Button2 friendBtn=null;
+	
+	SpriteLayer proListView=null;
+	
+	// 星级筛选
+	ImageButton[] starChecks = new ImageButton[4];
+	// 不可设置背景图标
+	ImageButton[] cantSetBgs = new ImageButton[9];
+	ImageButton[] canSetBgs = new ImageButton[9];
+	TextLabel[] cantTitles = new TextLabel[9];
+	Button2[] replaceBtns = new Button2[9];
+	Button2[] removeBtns = new Button2[9];
+	SpriteLayer[] bgEffects = new SpriteLayer[9];
+	// 设置队伍
+	SpriteLayer[] setTeamPanels = new SpriteLayer[9];
+	
+	/**
+	 * This holds the hero id picked in the formation, or -1 when the pick fills an empty cell.
+	 */
+	int selectedCell = -1;
+	/**
+	 * This holds the hero id last shown in the info panels; -1 means none.
+	 */
+	int shownHeroId = -1;
+	
+	ActionTarget fontStyle = null;
+	// 羁绊文字
+	IconGroupList heroIconList = new IconGroupList();
+	// 阵型头像
+	ItemSlot heroHead=null;
+	// 属性面板
+	SpriteLayer attrPanel=null;
+	ObjList panelList = new ObjList();
+	
+	TextLabel attrHpLabel = null;	
+	TextLabel attrAtkLabel = null;	
+	TextLabel attrDefLabel = null;	
+	TextLabel attrMagDefLabel = null;	
+	
+	// 技能文字
+	IconGroupList equipList = new IconGroupList();
+	
+	// 技能面板
+	SpriteLayer skillPanel=null;
+	// 羁绊面板
+	SpriteLayer buzhenPanel=null;
+	// 装备图标
+	IconList equipIcons = new IconList();
+	// 背景图片
+	ButtonMap equipBgs = new ButtonMap();
+	// 装备面板
+	SpriteLayer equipPanelView=null;
+	// 宝物面板
+	SpriteLayer treasurePanelView=null;
+	// 英雄出售银币
+	int saleTotal = 0;
+	// 星级
+	int chosenStar = 0;
+	/**
+	 * This is the cell index, 0 to 8, that the next pick goes into.
+	 */
+	int selectedTeamCell = 0;
+	
+	AnimationSprite[] battleAnims = new AnimationSprite[9];
+	
+	/**
+	 * This is the layout rebuilt from the cells at save time and compared against battleArray.
+	 */
+	int newBattleArray[] = { 0, 0, 0, 0, 0, 0, 0, 0, 0 };
+
+
+
+	/*
+	 * Show Hero Info In Detail
+	 */
+	private int showHero(int only_id, int pos)
+	{
+		int sub_pos = pos;
+		
+		if(sub_pos != -1)
+		{	
+			sub_pos++;	// if real position u need to add 1 to reservet a character zone for leader
+		}
+		
+		// -1 stands for the hero currently selected in the formation.
+		if(only_id == -1)only_id = selectedCell;
+		
+		// A repeated call for the hero already shown does nothing. Showing the same hero again
+		// requires shownHeroId to change first.
+		if(shownHeroId == only_id)return 0;
+		
+		shownHeroId = only_id;
+		if(fontStyle == null)
+		{
+			fontStyle = new ActionTarget().withSize(20, 1);
+		}
+		
+		// Bond labels from the previous hero are released before new ones are made.
+		LabelIterator it = heroIconList.iterator();
+		while(it.hasNext())
+		{
+			it.next().release();
+		}
+		heroIconList.clear();
+		
+		PlayerProperty pp = ResourceHolderMain.data.heroes.get(only_id);
+		HeroTemplate ht = ResourceHolderMain.data.heroTemplates.get(pp.getInt("heroid"));
+		if(heroHead != null)
+		{
+			heroHead.release();
+			heroHead=null;
+		}
+		
+		heroHead = new ItemSlot().create();
+		heroHead.init(setPosIcon, 0, only_id, 88, 88, 1, false, 20, true, false, 0, true, false);
+		heroHead.setAlign(2);
+		String strName = "";
+		// The leader shows the player's name instead of the template name.
+		if(only_id == ResourceHolderMain.data.player.getInt("character_heroOnlyId"))
+		{
+			strName = ResourceHolderMain.data.player.getString("Name");
+		}
+		else
+		{
+			strName = ResourceHolderMain.data.text(ht.nameKey);
+		}
+		
+		setPosNameLabel.setText(strName);
+		ConfigLoader.applyQualityColor(setPosNameLabel, ht.quality);
+		setPosLevelLabel.setText("Lv."+String.valueOf(pp.getInt("hero_level")));
+		// Stars are quality divided by 10 in integer arithmetic, so quality 45 shows 4.
+		setPosStar.setText(SingletonHolderUi.getInstance().starText(ht.quality/10));
+		
+		new StringBuilder("hero_only_id:").append(String.valueOf(pp.getInt("hero_only_id"))).append("hero_position:")
+				.append(String.valueOf(pp.getInt("hero_position")));
+		new StringBuilder("pos:").append(String.valueOf(sub_pos));
+		
+		// A stored position above 0 replaces the caller's slot for equipment and treasure lookups.
+		if(pp.getInt("hero_position") > 0)
+		{		
+			sub_pos = pp.getInt("hero_position");
+		}
+		
+		// Order matters here. showEquipPanel clears equipIcons, which also holds the treasure
+		// icons added by showTreasurePanel, so the treasure panel must be built after the
+		// equipment panel.
+		showAttrPanel(only_id);
+		showSkillPanel(ht);
+		showBondPanel(only_id, ht);
+		showEquipPanel(pp, sub_pos);
+		showTreasurePanel(pp, sub_pos);
+		
+		return 0;
+	}
+	
+	
+
+	// 羁绊面板
+	private int showBondPanel(int heroId,HeroTemplate ht)
+	{
+		// The panel is built once; later calls reuse it and add fresh labels.
+		if(buzhenPanel == null)
+		{
+			buzhenPanel = new SpriteLayer().resetAndShow();
+			buzhenPanel.playUi(proListView,"herobuzhenxin_1.json", "pro_panel", this);
+			buzhenPanel.stopAllTweens();
+			panelList.add(buzhenPanel);
+		}
+		
+		TextLabel label = (TextLabel)(Util.castTo( TextLabel.class, buzhenPanel.findByName("Label_213", -2, 0, 0)));
+		label.setText("英雄羁绊");
+		SpriteImage bg_title = (SpriteImage)(Util.castTo( SpriteImage.class, buzhenPanel.findByName("bg_title", -2, 0, 0)));
+		
+		int pos = ResourceHolderMain.data.heroes.get(heroId).getInt("hero_position");
+		
+		// Labels stack below the title, and each adds its own height to posY. The total is passed
+		// to setPositionInt at the end.
+		float posY = bg_title.height + 10.0f;
+		
+		IntIterator it = ht.bondIds.iterator();
+		while(it.hasNext())
+		{
+			int cellId = it.next();
+			
+			// Bond keys are bondPrefix followed by the bond id.
+			MailDraft mt = ResourceHolderMain.data.bonds.get(String.valueOf(ht.bondPrefix)+String.valueOf(cellId));
+			TextLabel bondLabel = new TextLabel().create();
+			bondLabel.init(buzhenPanel,10,(int)posY, fontStyle, "", 385, -1);
+			bondLabel.setAlign(2);
+			heroIconList.add(bondLabel);
+			
+			// 装备
+			if(mt.type.compareTo("Equipment") == 0)
+			{
+				if(ResourceHolderMain.data.equipments.size() > 0)
+				{
+					TextBlockNodeIterator equipIter = ResourceHolderMain.data.equipments.values().iterator();
+					while(equipIter.hasNext())
+					{
+						EquipValue ae = equipIter.next();
+						
+						// A bond shows white only when the hero is in a slot and an item with the
+						// bond's id is held by that slot. Otherwise it stays grey (110).
+						if(pos > 0 && ae.heroPosition == pos && cellId == ae.itemId)
+						{
+							bondLabel.setText("【"+ResourceHolderMain.data.text(mt.titleKey)+"】"+ResourceHolderMain.data.text(mt.descKey));
+							bondLabel.setColor(255.0f,255.0f,255.0f);
+							break;
+						}
+						bondLabel.setText("【"+ResourceHolderMain.data.text(mt.titleKey)+"】"+ResourceHolderMain.data.text(mt.descKey));
+						bondLabel.setColor(110.0f,110.0f,110.0f);
+					}
+				}
+				else
+				{
+					bondLabel.setText("【"+ResourceHolderMain.data.text(mt.titleKey)+"】"+ResourceHolderMain.data.text(mt.descKey));
+					bondLabel.setColor(110.0f,110.0f,110.0f);
+				}
+			}
+			
+			// 宝物
+			if(mt.type.compareTo("Treasure") == 0)
+			{
+				if(ResourceHolderMain.data.treasures.size() > 0)
+				{
+					TreasureIterator treasureIter = ResourceHolderMain.data.treasures.values().iterator();
+					while(treasureIter.hasNext())
+					{
+						TreasureValue at = treasureIter.next();
+						
+						if(pos > 0 && at.heroPosition == pos && cellId == at.itemId)
+						{
+							bondLabel.setText("【"+ResourceHolderMain.data.text(mt.titleKey)+"】"+ResourceHolderMain.data.text(mt.descKey));
+							bondLabel.setColor(255.0f,255.0f,255.0f);
+							break;
+						}
+						bondLabel.setText("【"+ResourceHolderMain.data.text(mt.titleKey)+"】"+ResourceHolderMain.data.text(mt.descKey));
+						bondLabel.setColor(110.0f,110.0f,110.0f);
+					}
+				}
+				else
+				{
+					bondLabel.setText("【"+ResourceHolderMain.data.text(mt.titleKey)+"】"+ResourceHolderMain.data.text(mt.descKey));
+					bondLabel.setColor(110.0f,110.0f,110.0f);
+				}
+			}
+			
+			posY = bondLabel.height + posY;
+		}
+		
+		// Fate ids missing from the data are skipped and get no label.
+		IntIterator guideIter = ht.fateIds.iterator();
+		while(guideIter.hasNext())
+		{
+			int bondId = guideIter.next();
+			
+			GuideStateData gd = ResourceHolderMain.data.fates.get(String.valueOf(bondId));
+			if(gd == null)
+			{
+				continue;
+			}
+			TextLabel bondLabel = new TextLabel().create();
+			bondLabel.init(buzhenPanel,10,(int)posY, fontStyle, "", 385, -1);
+			bondLabel.setAlign(2);
+			heroIconList.add(bondLabel);
+			
+			int matchCount = 0;
+			IntIterator guideheroIter = gd.data.iterator();
+			while(guideheroIter.hasNext())
+			{
+				int guideHeroid = guideheroIter.next();
+				HeroPropertyIterator guideTagetIter = ResourceHolderMain.data.heroes.values().iterator();
+				while(guideTagetIter.hasNext())
+				{
+					// 伙伴英雄
+					PlayerProperty guidePP = guideTagetIter.next();
+					
+					// This counts deployed heroes whose template is in the fate list. The count
+					// stays 0 when the shown hero is not deployed, and an empty list counts as
+					// met.
+					if(guidePP.getInt("hero_position") > 0 
+							&& guideHeroid == guidePP.getInt("heroid")
+							&& ResourceHolderMain.data.heroes.get(heroId).getInt("hero_position") > 0)
+					{
+						matchCount++;
+					}
+				}
+			}
+			
+			if(matchCount >= gd.data.size())
+			{
+				bondLabel.setText("【"+ResourceHolderMain.data.text(gd.titleKey)+"】"+ResourceHolderMain.data.text(gd.descKey));
+			}
+			else
+			{
+				bondLabel.setText("【"+ResourceHolderMain.data.text(gd.titleKey)+"】"+ResourceHolderMain.data.text(gd.descKey));
+				bondLabel.setColor(110.0f,110.0f,110.0f);
+			}
+			posY = bondLabel.height + posY;
+		}
+		buzhenPanel.setPositionInt(435, (int)posY);
+		return 0;
+	}
+
+	// 星级图片
+	private int addStars(int pos,String heroId,int star,DisplayObject container)
+	{
+		// Stars stack vertically, 0.65 of an icon's height apart, so with a 20-pixel star they sit
+		// at y 0, 13 and 26. The heroId parameter comes first in the key, and callers pass the
+		// list mode there.
+		for(int i=0;i<star;i++)
+		{
+			SpriteImage starImg = new SpriteImage().create();
+			starImg.createFromAtlas(container, 0, 0,
+					ResourceHolderMain.res.uiPlist, "item_star", 1);
+			starImg.tag = "star_img";
+			starImg.anchorType = 2;
+			starImg.setY(starImg.height * i * 0.65f);
+			cellCache.put(heroId+"#"+String.valueOf(pos)+"#"+String.valueOf(i),starImg);
+		}
+		return 0;
+	}
+	
+	// 装备展示面板
+	private int showEquipPanel(PlayerProperty pp, int pos)
+	{
+		// Icons and plus signs from the previous hero are released first. equipIcons also collects
+		// treasure icons from showTreasurePanel.
+		ChildIterator itIcons = equipIcons.iterator();
+		while(itIcons.hasNext())
+		{
+			itIcons.next().release();
+		}
+		equipIcons.clear();
+
+		ChainIterator itBgs = equipBgs.iterator();
+		while(itBgs.hasNext())
+		{
+			itBgs.next().release();
+		}
+		equipBgs.clear();
+		
+		
+		if(equipPanelView == null)
+		{
+			equipPanelView = new SpriteLayer().resetAndShow();
+			equipPanelView.playUi(proListView,"herobuzhenxin_1.json", "equip_panel", this);
+			equipPanelView.stopAllTweens();
+			panelList.add(equipPanelView);
+		}
+		
+		// Slots 1 to 4 match EquipmentInfo.slot, and a filled slot drops its tap listener.
+		for(int j=1;j<=4;j++)
+		{
+			TextBlockNodeIterator equipIter = ResourceHolderMain.data.equipments.values().iterator();
+				
+			while (equipIter.hasNext())
+			{
+				EquipValue equip = equipIter.next();
+				EquipmentInfo ei = ResourceHolderMain.data.equipInfos.get(equip.itemId);
+				SpriteImage equipbg = (SpriteImage)(Util.castTo( SpriteImage.class, equipPanelView.findByName("equip_"+String.valueOf(j), -2, 0, 0)));
+				
+				if (equip.heroPosition == pos && pos > 0 && ei.slot == j)
+				{
+					ItemSlot is = new ItemSlot().create();
+					is.init(equipbg, 1, equip.instanceId, 88, 88,
+							1, false, 20, true, false,0, true, false);
+					is.setScale(0.8f, 0.8f);
+					is.setAlign(2);
+					equipIcons.add(is);
+					equipbg.setListener(null);
+				}
+			}
+		}
+		
+		// State 2 draws the plus icon at x = (j-1)*95+18, so slot 3 sits at 208. A tap then
+		// reaches the hero form through the equipbg_ tag.
+		for(int j=1;j<=4;j++)
+		{
+			// 没人装备，显示加号
+			if (ConfigLoader.equipSlotState(pos, j) == 2)
+			{
+				SpriteImage equipbg = (SpriteImage)(Util.castTo( SpriteImage.class, equipPanelView.findByName("equip_"+String.valueOf(j), -2, 0, 0)));
+				SpriteImage equipbgimg = new SpriteImage().create();
+				equipbgimg.createFromAtlas(equipPanelView, (j-1)*95+18, 70,
+						ResourceHolderMain.res.uiPlist,"equipment", 0);
+				equipbgimg.anchorType=2;
+				equipBgs.add(equipbgimg);
+				equipbg.setListener(this);
+				equipbg.setTouchEnabled(true);
+				equipbg.tag = "equipbg_" + String.valueOf(pp.getInt("hero_only_id"));
+			}
+		}
+		
+		return 0;
+	}
+	
+	// 技能面板
+	private int showSkillPanel(HeroTemplate ht)
+	{
+		LabelIterator it = equipList.iterator();
+		while(it.hasNext())
+		{
+			it.next().release();
+		}
+		
+		equipList.clear();
+		
+		if(skillPanel == null)
+		{
+			skillPanel = new SpriteLayer().resetAndShow();
+			skillPanel.playUi(proListView,"herobuzhenxin_1.json", "pro_panel", this);
+			skillPanel.stopAllTweens();
+			panelList.add(skillPanel);
+		}
+		
+		TextLabel label = (TextLabel)(Util.castTo( TextLabel.class, skillPanel.findByName("Label_213", -2, 0, 0)));
+		label.setText("英雄技能");
+		SpriteImage bg_title = (SpriteImage)(Util.castTo( SpriteImage.class, skillPanel.findByName("bg_title", -2, 0, 0)));
+		
+		// A missing skill still takes a blank row, which keeps the second skill at the same
+		// height, but that row is left out of equipList.
+		AttackInfo ai1 = ResourceHolderMain.data.skills.get(ht.skill1);
+		float posY = bg_title.height/2.0f + bg_title.posY + 10.0f;
+		TextLabel nLabel = new TextLabel().create();
+		nLabel.init(skillPanel,10,(int)posY, fontStyle,
+				"", 385, -1);
+		nLabel.setAlign(2);
+		if(ai1 != null)
+		{
+			nLabel.setText("【"+ResourceHolderMain.data.text(ai1.nameKey)+"】"+ResourceHolderMain.data.text(ai1.descKey));
+			equipList.add(nLabel);
+		}
+		
+		posY += nLabel.height;
+		
+		AttackInfo ai2 = ResourceHolderMain.data.skills.get(ht.skill2);
+		nLabel = new TextLabel().create();
+		nLabel.init(skillPanel,10,(int)posY, fontStyle,
+				"", 385, -1);
+		nLabel.setAlign(2);
+		if(ai2 != null)
+		{
+			nLabel.setText("【"+ResourceHolderMain.data.text(ai2.nameKey)+"】"+ResourceHolderMain.data.text(ai2.descKey));
+			equipList.add(nLabel);
+		}
+		
+		posY = nLabel.height + posY;
+		
+		skillPanel.setPositionInt(435, (int)posY);
+		
+		return 0;
+	}
+
+	// 移除某个英雄在指定列表中的显示
+	private int removeHeroItem(String mode,int heroid)
+	{
+		// This releases every view cached under mode#heroid, plus the star images mode#heroid#0 up
+		// to the hero's star count minus one.
+		PlayerProperty pp = ResourceHolderMain.data.heroes.get(heroid);
+		int intStar = ResourceHolderMain.data.heroTemplates.get(pp.getInt("heroid")).quality / 10;
+		for(int i=0;i<intStar;i++)
+		{
+			String strPos = mode+"#"+String.valueOf(heroid)+"#"+String.valueOf(i);
+			SpriteImage col = cellCache.get(strPos);
+			if(col != null)
+			{
+				col.release();
+				cellCache.remove(strPos);
+			}
+		}
+		String strModeHeroId = mode+"#"+String.valueOf(heroid);
+		
+		SpriteImage portraitImg = portraitCache.get(strModeHeroId);
+		if(portraitImg != null)
+		{
+			portraitImg.release();
+			portraitCache.remove(strModeHeroId);
+		}
+		strModeHeroId = mode+"#"+String.valueOf(heroid);
+		SpriteImage starImg = starCache.get(strModeHeroId);
+		if(starImg != null)
+		{
+			starImg.release();
+			starCache.remove(strModeHeroId);
+		}
+		strModeHeroId = mode+"#"+String.valueOf(heroid);
+		SpriteLayer sl = itemCheckCache.get(strModeHeroId);
+		if(sl != null)
+		{
+			sl.release();
+			itemCheckCache.remove(strModeHeroId);
+		}
+		strModeHeroId = mode+"#"+String.valueOf(heroid);
+		sl = listItemCache.get(strModeHeroId);
+		if(sl != null)
+		{
+			sl.release();
+			listItemCache.remove(strModeHeroId);
+		}
+		return 0;
+	}
+	
+	// 英雄属性面板
+	private int showAttrPanel(int heroId)
+	{
+		if(attrPanel == null)
+		{
+			attrPanel = new SpriteLayer().resetAndShow();
+			attrPanel.playUi(proListView,"herobuzhenxin_1.json", "pro_panel", this);
+			attrPanel.stopAllTweens();
+			panelList.add(attrPanel);
+		}
+		
+		ResourceHolderMain.data.heroes.get(heroId).getInt("hero_level");
+		TextLabel label = (TextLabel)(Util.castTo( TextLabel.class, attrPanel.findByName("Label_213", -2, 0, 0)));
+		label.setText("英雄属性");
+		SpriteImage bg_title = (SpriteImage)(Util.castTo( SpriteImage.class, attrPanel.findByName("bg_title", -2, 0, 0)));
+		
+		HeroStats heroStats= ConfigLoader.calcHeroStats(heroId);
+		int posY=(int)(bg_title.height+10.0f);
+		
+		// Labels are created once, at the offsets of the first call. Later calls only replace
+		// their text.
+		if(attrHpLabel == null)
+		{
+			attrHpLabel = new TextLabel().create();
+			attrHpLabel.init(attrPanel,10,posY, fontStyle,
+					"", 385, -1);
+			attrHpLabel.setAlign(2);
+		}
+		attrHpLabel.setText(ResourceHolderMain.data.text("Main_FavoriteHero_HP")+String.valueOf(heroStats.hp));
+		
+		posY += attrHpLabel.height;
+		
+		if(attrAtkLabel == null)
+		{
+			attrAtkLabel = new TextLabel().create();
+			attrAtkLabel.init(attrPanel,10,posY, fontStyle,
+					"", 385, -1);
+			attrAtkLabel.setAlign(2);
+		}
+		attrAtkLabel.setText(ResourceHolderMain.data.text("Main_FavoriteHero_Atk")+String.valueOf(heroStats.attack));
+		
+		posY += attrAtkLabel.height;
+		
+		if(attrDefLabel == null)
+		{
+			attrDefLabel = new TextLabel().create();
+			attrDefLabel.init(attrPanel,10,posY, fontStyle,
+					"", 385, -1);
+			attrDefLabel.setAlign(2);
+		}
+		attrDefLabel.setText(ResourceHolderMain.data.text("Main_FavoriteHero_Def")+String.valueOf(heroStats.defense));
+		
+		posY += attrDefLabel.height;
+
+		if(attrMagDefLabel == null)
+		{
+			attrMagDefLabel = new TextLabel().create();
+			attrMagDefLabel.init(attrPanel,10,posY, fontStyle,
+					"", 385, -1);
+			attrMagDefLabel.setAlign(2);
+		}
+		attrMagDefLabel.setText(ResourceHolderMain.data.text("Main_FavoriteHero_MagDef")+String.valueOf(heroStats.magicDefense));
+		
+		posY += attrMagDefLabel.height;
+		attrPanel.setPositionInt(438, posY);
+		return 0;
+	}
+
+	// 宝物展示面板
+	private int showTreasurePanel(PlayerProperty pp,int pos)
+	{
+		if(treasurePanelView == null)
+		{
+			treasurePanelView = new SpriteLayer().resetAndShow();
+			treasurePanelView.playUi(proListView,"herobuzhenxin_1.json", "treasure_panel", this);
+			treasurePanelView.stopAllTweens();
+			panelList.add(treasurePanelView);
+		}
+		
+		// Treasure slots 1 and 2 are slots 5 and 6 in the data, hence j+4.
+		for(int j=1;j<=2;j++)
+		{
+			TreasureIterator treasureIter = ResourceHolderMain.data.treasures.values().iterator();
+			
+			while (treasureIter.hasNext())
+			{
+				TreasureValue tr = treasureIter.next();
+				ScoreState ts = ResourceHolderMain.data.treasureInfos.get(tr.itemId);
+				SpriteImage trbgimg = (SpriteImage)(Util.castTo( SpriteImage.class, treasurePanelView.findByName("treasure_bg_"+String.valueOf(j), -2, 0, 0)));
+				if (tr.heroPosition == pos && pos > 0 && ts.wins == j+4 )
+				{
+					ItemSlot is = new ItemSlot().create();
+					is.init(trbgimg, 3, tr.instanceId, 88, 88,
+							1, false, 20, true, false,0, true, false);
+					is.setScale(0.8f, 0.8f);
+					is.setX(23.f);
+					is.setY(23.f);
+					is.setAlign(2);
+					equipIcons.add(is);
+					trbgimg.setListener(null);
+				}
+			}
+		}
+		
+		for(int j=1;j<=2;j++)
+		{
+			// 没人装备，显示加号
+			if (ConfigLoader.treasureSlotState(pos, j+4) == 2)
+			{
+				SpriteImage trbgimg = (SpriteImage)(Util.castTo( SpriteImage.class, treasurePanelView.findByName("treasure_bg_"+String.valueOf(j), -2, 0, 0)));
+				SpriteImage treasurebgimg = new SpriteImage().create();
+				treasurebgimg.createFromAtlas(treasurePanelView, (j-1)*95+18, 70, ResourceHolderMain.res.uiPlist, "equipment", 0);
+				treasurebgimg.anchorType=2;
+				// Treasure plus icons go into equipBgs, which showEquipPanel clears for the next
+				// hero.
+				equipBgs.add(treasurebgimg);
+				trbgimg.setListener(this);
+				trbgimg.setTouchEnabled(true);
+				trbgimg.tag = "equipbg_" + String.valueOf(pp.getInt("hero_only_id"));
+			}
+		}
+		
+		return 0;
+	}
+
+	// 清除指定列表的全部显示
+	private int clearMode(String mode) {
+		// This removes entries whose first key part equals mode, so "sale_init" drops sale_init#12
+		// and sale_init#12#0 in every cache.
+		if(this.cellCache != null)
+		{
+			ObjIterator it = this.cellCache.entries();
+			while(it.hasNext()) {
+				ImageEntry ce = it.next();
+				String[] strArr = Util.split(ce.key,"#");
+				if(strArr[0].compareTo(mode) == 0)
+				{
+					ce.value.release();
+					cellCache.remove(ce.key);
+				}
+			}
+		}
+		if(this.portraitCache != null)
+		{
+			ObjIterator it = portraitCache.entries();
+			while(it.hasNext()) {
+				ImageEntry ce = it.next();
+				String[] strArr = Util.split(ce.key,"#");
+				if(strArr[0].compareTo(mode) == 0)
+				{
+					ce.value.release();
+					portraitCache.remove(ce.key);
+				}
+			}
+		}
+		if(this.starCache != null)
+		{
+			ObjIterator it = starCache.entries();
+			while(it.hasNext()) {
+				ImageEntry ce = it.next();
+				String[] strArr = Util.split(ce.key,"#");
+				if(strArr[0].compareTo(mode) == 0)
+				{
+					ce.value.release();
+					starCache.remove(ce.key);
+				}
+			}
+		}
+		
+		if(this.itemCheckCache != null)
+		{
+			LayerCursor it = itemCheckCache.entries();
+			while(it.hasNext()) {
+				LayerEntry ce = it.next();
+				String[] strArr = Util.split(ce.key,"#");
+				if(strArr[0].compareTo(mode) == 0)
+				{
+					ce.value.release();
+					itemCheckCache.remove(ce.key);
+				}
+			}
+		}
+		
+		if(this.listItemCache != null)
+		{
+			LayerCursor it = listItemCache.entries();
+			while(it.hasNext()) {
+				LayerEntry ce = it.next();
+				String[] strArr = Util.split(ce.key, "#");
+				if(strArr[0].compareTo(mode) == 0)
+				{
+					ce.value.release();
+					listItemCache.remove(ce.key);
+				}
+			}
+		}
+		return 0;
+	}
+
+	// 按星级选择出售英雄，4 为全部
+	private int selectSaleByStar(int starLevel)
+	{
+		// Selection starts over: boxes from the previous selection are unchecked and the total is
+		// reset.
+		if(saleSelection != null)
+		{
+			IntIterator it = saleSelection.iterator();
+			while(it.hasNext())
+			{
+				int selectHeroId = it.next();
+				SpriteLayer itemLayer = itemCheckCache.get("sale_init#"+String.valueOf(selectHeroId));
+				if(itemLayer != null)
+				{
+					ImageButton btn = ((ImageButton)(Util.castTo( ImageButton.class, itemLayer.findByName("hitem_check", -2, 0, 0))));
+					btn.setToggled(false);
+				}
+			}	
+			saleSelection.clear();
+			saleTotal = 0;
+		}
+		
+		HeroPropertyIterator it = ResourceHolderMain.data.heroes.values().iterator();
+		while(it.hasNext())
+		{
+			PlayerProperty pp = it.next();
+			HeroTemplate ht = ResourceHolderMain.data.heroTemplates.get(pp.getInt("heroid"));
+			// Only heroes of three stars or fewer that are outside slots 1 to 9 are candidates.
+			if( ht.quality/10 <= 3 )
+			{
+				if(pp.getInt("hero_position") <= 0 || pp.getInt("hero_position") >= 10)
+				{
+					SpriteLayer holderItem = itemCheckCache.get("sale_init#"+String.valueOf(pp.getInt("hero_only_id")));
+					if(starLevel == 4)
+					{					
+						ImageButton btn = (ImageButton)(Util.castTo( ImageButton.class, holderItem.findByName("hitem_check", -2, 0, 0)));
+						btn.setToggled(true);
+						// The id comes from the box tag hitem_check#id.
+						saleSelection.add(Util.parseIntSafe( (Util.split(btn.tag,"#"))[1].trim()));
+						// A hero sells for its own hero_price plus the template price.
+						this.saleTotal += pp.getInt("hero_price") + ht.price;
+					}
+					else
+					{
+						if(ht.quality / 10 == starLevel)
+						{
+							ImageButton btn = (ImageButton)(Util.castTo( ImageButton.class, holderItem.findByName("hitem_check", -2, 0, 0)));
+							btn.setToggled(true);
+							saleSelection.add(Util.parseIntSafe( (Util.split(btn.tag,"#"))[1].trim()));
+							this.saleTotal += pp.getInt("hero_price") + ht.price;
+						}
+					}
+				}
+			}
+		}
+		this.saleSilverLabel.setText(String.valueOf(this.saleTotal));
+		if(this.saleTotal == 0)
+		{
+			this.saleBtnLabel.setText("一键出售");
+		}
+		else
+		{
+			this.saleBtnLabel.setText("出  售");
+		}
+		return 0;
+	}
+
+	private int uncheckOtherStars(int starLevel)
+	{
+		// Box i stands for star i+1, so passing 0 clears all boxes.
+		for(int i=0;i<Util.arrayLength(starChecks);i++) 
+		{
+			if(i+1 != starLevel)
+			{
+				this.starChecks[i].setToggled(false);
+			}
+		}
+		return 0;
+	}
+
+	private int toggleBattleEffects(boolean isAdd) {
+		// Only open cells get an effect, created on first use. true shows it and false hides it.
+		for(int i=0;i<Util.arrayLength(this.battleAnims);i++)
+		{
+			if(canSetBgs[i].isShown())
+			{
+				if(this.battleAnims[i] == null)
+				{
+					AnimationSprite as = new AnimationSprite().prepare();
+					as.init(bgEffects[i], 0, 0, this.uiAnimFile, "", "");
+					as.play("action", true);
+					as.setPercentX(50.0f);
+					as.setPercentY(50.0f);
+					as.loopMode=1;
+					this.battleAnims[i] = as;
+				}
+				
+				if(isAdd)
+				{
+					this.battleAnims[i].stopAllTweens();
+				}
+				else
+				{
+					this.battleAnims[i].unload();
+				}
+			}
+		}
+		return 0;
+	}
+
+	// 阵型有变化时提交
+	private int saveBattleArray(boolean isEpumb) {
+		for(int i=0;i<Util.arrayLength((Object) newBattleArray);i++)
+		{
+			newBattleArray[i] = 0;
+		}
+		for(int i=0;i<Util.arrayLength(cells);i++)
+		{
+			if(!cells[i].isIdle())
+			{
+				// battle_human#1#1
+				String[] strArr = Util.split(cells[i].getChildren()[0].tag, "#");
+				// The third tag part is the cell index and the second is the hero id, so
+				// battle_human#12#4 writes 12 into slot 4. Empty cells stay 0.
+				newBattleArray[Util.parseIntSafe(strArr[2].trim())] = Util.parseIntSafe(strArr[1].trim());
+			}
+		}
+		
+		// A request goes out only when the layout differs from battleArray, which holds the layout
+		// last confirmed by onBattleArraySaved.
+		boolean same = true;
+		for (int i = 0; i < Util.arrayLength((Object) battleArray); i++)
+		{
+			if (newBattleArray[i] != battleArray[i])
+			{
+				same = false;
+				break;
+			}
+		}
+		
+		if(same)
+		{
+			FormationOrder.slots = new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9};
+		}
+		else
+		{
+			String corpsList = "";
+			String heroList = "";
+			// This builds two comma lists of nine entries. h carries the hero id per cell, for
+			// example "12,0,0,0,0,0,0,0,0", and e carries FormationOrder.slots in the same order.
+			for (int i = 0; i < Util.arrayLength((Object) newBattleArray); i++)
+			{
+				if (i == 0)
+				{
+					corpsList = String.valueOf(this.newBattleArray[i]);
+					heroList = String.valueOf(FormationOrder.slots[i]);
+				}
+				else
+				{
+					corpsList += (","+String.valueOf(this.newBattleArray[i]));
+					heroList += (","+String.valueOf(FormationOrder.slots[i]));
+				}
+			}
+
+			HeroBattleArrayAction hc = new HeroBattleArrayAction();
+			ResourceHolderMain.net.addRequest(hc);
+			// isEpumb only decides whether the loading overlay shows. Closing the form passes
+			// false.
+			if(isEpumb)SingletonHolderUi.getInstance().showLoading(true, true);
+			hc.heroIds = Util.split(corpsList, ",");
+			ResourceHolderMain.net.lastError = "";
+			hc.send(ResourceHolderMain.data.serverConfig, "Hero/SetBattleArray",
+				"seq=" + String.valueOf(hc.seq)
+						+ "&cId=" + String.valueOf(ResourceHolderMain.net.charId)
+						+ "&tk="+ResourceHolderMain.net.token+"&h=" + corpsList + "&e=" + heroList, 1);		
+		}
+		
+		return 0;
+	}
+
+	private int showTeamPanel(int only_id)
+	{
+		// This shows the alert panel and the action panel of cell only_id, and hides every other
+		// action panel. -1 hides them all.
+		if(!alertPanel.isShown())
+		{
+			alertPanel.stopAllTweens();
+		}
+
+		for(int i=0;i<Util.arrayLength(setTeamPanels);i++)
+		{
+			if(i == only_id)
+			{
+				if(!setTeamPanels[i].isShown())
+				{
+					setTeamPanels[i].stopAllTweens();
+				}
+			}
+			else
+			{
+				if (setTeamPanels[i].isShown())
+				{
+					setTeamPanels[i].unload();
+				}
+			}
+		}
+		return 0;
+	}
+	
+	// 阵上是否已有同一英雄
+	private boolean isSameHeroInTeam(int selectedHeroOnlyId)
+	{
+		// This compares template ids (heroid), not instance ids, across all deployed heroes.
+		int heroid = ResourceHolderMain.data.heroes.get(selectedHeroOnlyId).getInt("heroid");
+		HolderNode tmNode = new HolderNode();
+		tmNode.node = this.teamMap.first();
+		while(tmNode.node!=null) 
+		{
+			CountedNodeTeam tm = tmNode.node;
+			tmNode.node = tmNode.node.successor();
+			if(selectedCell != -1)
+			{
+				if(heroid != ResourceHolderMain.data.heroes.get(selectedCell).getInt("heroid") && ResourceHolderMain.data.heroes.get(tm.key).getInt("heroid") == heroid) 
+				{
+					return true;
+				}				
+			}
+			else
+			{
+				if(ResourceHolderMain.data.heroes.get(tm.key).getInt("heroid") == heroid) 
+				{
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+	
+	private static String backRowHeroIds()
+	{
+		// This builds a comma list of template ids of heroes positioned above 9. It is empty when
+		// there are none.
+		String str = "";
+		boolean firstItem = true;
+		
+		HeroPropertyIterator it = ResourceHolderMain.data.heroes.values().iterator();
+		while(it.hasNext())
+		{
+			PlayerProperty pp = it.next();
+			if(pp.getInt("hero_position") > 9)
+			{
+				if(firstItem)
+				{
+					firstItem = false;
+					str = String.valueOf(pp.getInt("heroid"));
+				}
+				else
+				{
+					str += ","+String.valueOf(pp.getInt("heroid"));
+				}
+			}
+		}
+		return str;
+	}
+
+	// 补齐列表末尾的空格子
+	private int updateEmptySlots()
+	{
+		int space = ResourceHolderMain.data.heroes.size();
+		
+		int zyx = 0;
+		// With fewer than five heroes the list is padded to eight tiles; otherwise it is padded to
+		// the next multiple of four. 3 heroes give 5 blanks, 6 give 2, 8 give 0, and none gives 8,
+		// the array length.
+		if(space < 5)
+		{
+			zyx = 8 - space;
+		}
+		else
+		{
+			zyx = 4-(space%4);
+			if(zyx == 4)
+			{
+				zyx = 0;
+			}
+		}		
+		
+		for(int i=0;i<Util.arrayLength(emptySlotIcons);i++)	
+		{
+			if (i < zyx)
+			{
+				if (emptySlotIcons[i] == null)
+				{
+					this.emptySlotPanels[i] = new SpriteLayer().resetAndShow();
+					this.emptySlotPanels[i].initWith(this.listHolder,0,0);
+					this.emptySlotPanels[i].hitTestable = true;
+					emptySlotIcons[i] = new SpriteImage().create();
+					emptySlotIcons[i].createFromSheetName(emptySlotPanels[i], 0, 0, "herobuzhenxin0.plist", "kong.png");
+					emptySlotPanels[i].setPositionInt((int) (emptySlotIcons[i].width * 1.05f), (int) (emptySlotIcons[i].height * 1.05f));
+					emptySlotIcons[i].anchorType=1;
+					emptySlotIcons[i].setPercentX(50.0f);
+					emptySlotIcons[i].setPercentY(50.0f);
+				}
+			}
+			else
+			{
+				// Blanks beyond the needed count are released, so the padding can shrink after a
+				// sale.
+				if (emptySlotIcons[i] != null)
+				{
+					emptySlotIcons[i].release();
+					emptySlotIcons[i] = null;
+				}
+				if (emptySlotPanels[i] != null)
+				{
+					emptySlotPanels[i].release();
+					emptySlotPanels[i] = null;
+				}
+			}
+		}
+		return 0;
+	}
+	
+	
+	private int bindViews()
+	{
+		
+		this.closeSaleBtn = (Button2)(Util.castTo( Button2.class, this.findByName("hsale_closebtn", -2, 0, 0)));
+		this.selectContentPanel = (SpriteLayer)(Util.castTo( SpriteLayer.class, this.findByName("selecth_content", -2, 0, 0)));
+		this.posSelectPanel = (SpriteLayer)(Util.castTo( SpriteLayer.class, this.findByName("pos_selecth_panel", -2, 0, 0)));
+		this.heroSalePanel = (SpriteLayer)(Util.castTo( SpriteLayer.class, this.findByName("hero_sale_panel", -2, 0, 0)));
+		this.heroListLayer = (SpriteLayer)(Util.castTo( SpriteLayer.class, this.findByName("hero_list_layer", -2, 0, 0)));
+		this.herolistPanel = ((SpriteLayer)(Util.castTo( SpriteLayer.class, findByName("herolist_panel", -2, 0, 0))));
+		this.setPosPanel = ((SpriteLayer)(Util.castTo( SpriteLayer.class, findByName("hsetpos_panel", -2, 0, 0))));
+		this.setPosIcon = ((SpriteLayer)(Util.castTo( SpriteLayer.class, findByName("setpos_hicon", -2, 0, 0))));
+		this.alertPanel = ((SpriteLayer)(Util.castTo( SpriteLayer.class, findByName("alert_panel", -2, 0, 0))));
+		this.onekeySalePanel = ((SpriteLayer)(Util.castTo( SpriteLayer.class, findByName("onekey_sale", -2, 0, 0))));
+		this.heroListPanel = ((SpriteLayer)(Util.castTo( SpriteLayer.class, findByName("hero_list", -2, 0, 0))));
+		this.saleMask = ((SpriteLayer)(Util.castTo( SpriteLayer.class, findByName("sale_mask", -2, 0, 0))));
+		heroItemTemplate = ((SpriteLayer)(Util.castTo( SpriteLayer.class, findByName("hero_item", -2, 0, 0))));
+		setPosLevelLabel = ((TextLabel)(Util.castTo( TextLabel.class, findByName("setpos_hlv", -2, 0, 0))));
+		this.heroCountLabel = ((TextLabel)(Util.castTo( TextLabel.class, findByName("hero_count", -2, 0, 0))));
+		this.saleHeroCountLabel = ((TextLabel)(Util.castTo( TextLabel.class, findByName("shero_count", -2, 0, 0))));
+		this.setPosNameLabel = ((TextLabel)(Util.castTo( TextLabel.class, findByName("setpos_hname", -2, 0, 0))));
+		this.saleContentPanel = ((SpriteLayer)(Util.castTo( SpriteLayer.class, findByName("hsale_content", -2, 0, 0))));
+		this.saleBtnLabel = ((TextLabel)(Util.castTo( TextLabel.class, findByName("salebtn_label", -2, 0, 0))));
+		this.saleSilverLabel = ((TextLabel)(Util.castTo( TextLabel.class, findByName("sale_silver_count", -2, 0, 0))));
+		this.packetAddBtn = ((Button2)(Util.castTo( Button2.class, findByName("hero_packet_add_btn", -2, 0, 0))));
+		this.selectCloseBtn = ((Button2)(Util.castTo( Button2.class, findByName("select_closebtn", -2, 0, 0))));
+		this.chooseStarBtn = ((Button2)(Util.castTo( Button2.class, findByName("choise_starbtn", -2, 0, 0))));
+		this.heroSellBtn = ((Button2)(Util.castTo( Button2.class, findByName("hero_sell_btn", -2, 0, 0))));
+		this.onekeySaleBtn = ((Button2)(Util.castTo( Button2.class, findByName("onekey_salebtn", -2, 0, 0))));
+		this.herolistCheck = ((ImageButton)(Util.castTo( ImageButton.class, findByName("herolist_check", -2, 0, 0))));
+		this.setPosCheck = ((ImageButton)(Util.castTo( ImageButton.class, findByName("hsetpos_check", -2, 0, 0))));
+		this.setPosStar = (BitmapText)(Util.castTo( BitmapText.class, findByName("setpos_hstar", -2, 0, 0)));
+		
+		this.equipPanel = (SpriteLayer)(Util.castTo( SpriteLayer.class, findByName("equip_panel", -2, 0, 0)));
+		this.treasurePanel = (SpriteLayer)(Util.castTo( SpriteLayer.class, findByName("treasure_panel", -2, 0, 0)));
+		this.proPanel = (SpriteLayer)(Util.castTo( SpriteLayer.class, findByName("pro_panel", -2, 0, 0)));
+		this.friendBtn = (Button2)(Util.castTo( Button2.class, findByName("btn_friend", -2, 0, 0)));
+		this.friendBtn.stopAllTweens();
+		this.equipPanel.unload();
+		this.treasurePanel.unload();
+		this.proPanel.unload();
+		
+		// formMode 1 opens on the formation tab, otherwise on the hero list. Throughout this form,
+		// stopAllTweens and unload are used as a pair to show and hide a view.
+		if(formMode == 1)
+		{
+			this.setPosPanel.stopAllTweens();
+			this.herolistPanel.unload();
+			this.herolistCheck.setToggled(false);
+			this.setPosCheck.setToggled(true);
+		}
+		else
+		{
+			this.herolistPanel.stopAllTweens();
+			this.setPosPanel.unload();
+		}
+		
+		// pro_list_view must be found before showHero below, since every info panel is built
+		// inside it.
+		this.proListView = (SpriteLayer)(Util.castTo( SpriteLayer.class, this.setPosPanel.findByName("pro_list_view", -2, 0, 0)));
+		
+		for(int i=0;i<Util.arrayLength(this.starChecks);i++)
+		{
+			this.starChecks[i] = (ImageButton)(Util.castTo( ImageButton.class, findByName("choise_star" + String.valueOf(i), -2, 0, 0)));
+			this.starChecks[i].tag = "choise_star#"+String.valueOf(i+1);
+			this.starChecks[i].setListener(this);
+		}
+		for(int i=0;i<Util.arrayLength(cantSetBgs);i++)
+		{
+			this.cantSetBgs[i] = (ImageButton)(Util.castTo( ImageButton.class, findByName("cantsetbg" + String.valueOf(i+1), -2, 0, 0)));
+			this.canSetBgs[i] = (ImageButton)(Util.castTo( ImageButton.class, findByName("cansetbg" + String.valueOf(i+1), -2, 0, 0)));
+			this.cantTitles[i] = (TextLabel)(Util.castTo( TextLabel.class, findByName("cant_title" + String.valueOf(i+1), -2, 0, 0)));
+			this.replaceBtns[i] = (Button2)(Util.castTo( Button2.class, findByName("replaceh_btn" + String.valueOf(i+1), -2, 0, 0)));
+			this.removeBtns[i] = (Button2)(Util.castTo( Button2.class, findByName("remove_battle" + String.valueOf(i+1), -2, 0, 0)));
+			this.bgEffects[i] = (SpriteLayer)(Util.castTo( SpriteLayer.class, findByName("bgeffect" + String.valueOf(i+1), -2, 0, 0)));
+			this.setTeamPanels[i] = (SpriteLayer)(Util.castTo( SpriteLayer.class, findByName("set_team_panel" + String.valueOf(i+1), -2, 0, 0)));
+			this.replaceBtns[i].tag = "replaceh_btn#"+String.valueOf(i);
+			this.removeBtns[i].tag = "remove_battle#"+String.valueOf(i);
+			this.setTeamPanels[i].tag = "set_team_panel#"+String.valueOf(i);
+			this.replaceBtns[i].setListener(this);
+			this.removeBtns[i].setListener(this);
+			this.setTeamPanels[i].setListener(this);
+		}
+		
+		this.listHolder = new SpriteLayer().resetAndShow();
+		this.listHolder.initScrollView(this.heroListPanel, (int)(this.heroListPanel.width), (int)(this.heroListPanel.height), 12, 7);
+		this.listHolder.setTouchEnabled(true);
+		this.listHolder.enableClipping();
+		
+		
+		
+		this.saleListHolder = new SpriteLayer().resetAndShow();
+		this.saleListHolder.initScrollView(this.saleContentPanel, (int)(this.saleContentPanel.width), (int)(this.saleContentPanel.height), 12, 7);
+		this.saleListHolder.setTouchEnabled(true);
+		this.saleListHolder.enableClipping();
+
+		
+		this.selectedHeroId = new SpriteLayer().resetAndShow();
+		this.selectedHeroId.initScrollView(this.selectContentPanel, (int)(this.saleContentPanel.width), (int)(this.saleContentPanel.height), 12, 7);
+		this.selectedHeroId.setTouchEnabled(true);
+		this.selectedHeroId.enableClipping();
+		
+		this.herolistCheck.tag = "herolist_check";
+		this.setPosCheck.tag = "hsetpos_check";
+		
+		this.heroSellBtn.tag = "hero_sell_btn";
+		this.closeSaleBtn.tag = "hsale_closebtn";
+		this.onekeySaleBtn.tag = "onekey_salebtn";
+		this.chooseStarBtn.tag = "choise_starbtn";
+		this.selectCloseBtn.tag = "select_closebtn";
+		this.packetAddBtn.tag = "hero_packet_add_btn";
+		this.friendBtn.tag = "friend_btn";
+		
+		this.setPosCheck.setListener(this);
+		this.herolistCheck.setListener(this);
+		this.heroSellBtn.setListener(this);
+		this.closeSaleBtn.setListener(this);
+		this.onekeySaleBtn.setListener(this);
+		this.chooseStarBtn.setListener(this);
+		this.selectCloseBtn.setListener(this);
+		this.packetAddBtn.setListener(this);
+		this.friendBtn.setListener(this);
+
+		this.posSelectPanel.unload();
+		this.heroSalePanel.unload();
+		this.heroItemTemplate.unload();
+		this.saleMask.unload();
+		this.alertPanel.unload();
+		this.onekeySalePanel.unload();
+		
+		int capacity = ResourceHolderMain.data.heroes.size();
+		this.heroCountLabel.setText("携带数:"+String.valueOf(capacity)+"/"+String.valueOf(ResourceHolderMain.data.player.getInt("HeroMax")));
+		this.saleHeroCountLabel.setText(this.heroCountLabel.text);
+		this.saleSilverLabel.setText("0");
+		
+		// On screens taller than 640 the mask is stretched and shifted up by half the extra
+		// height. At 720 the scale is 1.125 and y is -40.
+		if(ScreenInfo.current.getHeight()/640.0f > 1.0f)
+		{
+			float scaleY = ScreenInfo.current.getHeight()*1.0f/640.0f;
+			this.saleMask.setScale(1.0f,scaleY);
+
+			float posY = (640.0f - ScreenInfo.current.getHeight())*0.5f;
+			
+			this.saleMask.setY(posY);
+		}
+		
+		// The same applies to width against 960. At 1136 the scale is about 1.18 and x is -88.
+		if(ScreenInfo.current.getWidth()/960.0f > 1.0f)
+		{
+			float scaleX = ScreenInfo.current.getWidth()*1.0f/960.0f;
+			this.saleMask.setScale(scaleX,1.0f);
+
+			float posX = (960.0f - ScreenInfo.current.getWidth())*0.5f;
+			
+			this.saleMask.setX(posX);
+		}
+		
+		// The leader's position is passed minus one because showHero adds one back. A stored
+		// position above 0 replaces it there anyway.
+		this.showHero(ResourceHolderMain.data.player.getInt("character_heroOnlyId"),
+				ResourceHolderMain.data.heroes.get(ResourceHolderMain.data.player.getInt("character_heroOnlyId")).getInt("hero_position") -1);
+		
+		for(int i=0;i<ResourceHolderMain.data.config.slotOpenLevels.size();i++)
+		{
+			int playerLevel = ResourceHolderMain.data.player.getInt("Lv");			
+			int openLevel = ResourceHolderMain.data.config.slotOpenLevels.get(i);
+						
+			// Slot i opens at slotOpenLevels[i]. Below that level, the cell shows the opening
+			// level and is marked in stateGrid.
+			if(playerLevel >= openLevel)
+			{
+				this.cantSetBgs[i].unload();
+				this.cantTitles[i].unload();
+				this.canSetBgs[i].stopAllTweens();
+			}
+			else
+			{
+				this.cantSetBgs[i].stopAllTweens();
+				this.cantTitles[i].stopAllTweens();
+				this.canSetBgs[i].unload();
+				this.cantSetBgs[i].setToggled(false);
+				cantTitles[i].setText("<C18>" + String.valueOf(openLevel) + "<CE>级开启");
+				stateGrid.put(i, i);
+			}
+			
+			// This check runs after the level check and overrides it. When openSlots' count is
+			// below this slot's open level, the slot shows as not yet open, with its icon toggled
+			// on.
+			if(ResourceHolderMain.data.config.openSlots.count() < ResourceHolderMain.data.config.slotOpenLevels.get(i))
+			{
+				this.cantSetBgs[i].stopAllTweens();
+				this.cantTitles[i].stopAllTweens();
+				this.canSetBgs[i].unload();
+				this.cantSetBgs[i].setToggled(true);
+				this.cantTitles[i].setText("<C8>暂未开放<CE>");
+				stateGrid.put(i, i);
+			}
+		}
+		
+		if(FeatureGate.canAssignHero())
+		{
+			ResourceHolderMain.hint.show(this.layerName, setPosCheck, 90, 20);
+		}
+		// This runs last so that stateGrid and the widgets bound above are ready for loadHeroList.
+		this.loadHeroList("list_init");
+		
+		return 0;
+	}
+
+	// 阵型提交结果
+	public final int onBattleArraySaved(int only_id) {
+		HeroFormationForm ihfs = (HeroFormationForm)Util.castTo(HeroFormationForm.class, SingletonHolderUi.getInstance().findForm("hero_setposition_form"));
+		if(only_id != 0)
+		{
+			for(int i=0;i<Util.arrayLength((Object) battleArray);i++) 
+			{
+				// Only a nonzero result adopts the submitted layout. After that, an unchanged
+				// layout sends nothing on the next save.
+				battleArray[i]=newBattleArray[i];
+			}
+			
+			if(FeatureGate.canAssignHero())
+			{
+				ResourceHolderMain.hint.show(this.layerName, this.setPosCheck, 90, 20);
+				if(ResourceHolderMain.app.currentScene.sceneId == 6)
+				{
+					CityScene saleCS = (CityScene)Util.castTo(CityScene.class, ResourceHolderMain.app.currentScene);
+					saleCS.sendEvent(10020, "");
+				}
+				
+			}
+			else
+			{
+				if(ihfs != null)
+				{
+					ResourceHolderMain.hint.hide(this.layerName, this.setPosCheck);
+				}
+				if(ResourceHolderMain.app.currentScene.sceneId == 6)
+				{
+					CityScene saleCS = (CityScene)Util.castTo(CityScene.class, ResourceHolderMain.app.currentScene);
+					saleCS.closeNode(10019);
+				}
+			}
+		}
+		return 0;
+	}
+
+	@Override
+	public final int onMessage(String aDef) {
+		uiAnimFile = new ItemList();
+		uiAnimFile.load("scene_ani/ui_buzhen_001.json");
+		FormationOrder.slots = new int[]{1,2,3,4,5,6,7,8,9};
+		battleArray = new int[]{0,0,0,0,0,0,0,0,0};
+		layoutRoot.loadLayout(this,"herobuzhenxin_1.json");
+		// This centres the 960 by 640 layout, so a 1136-wide screen gives x 88.
+		layoutRoot.setX((ScreenInfo.current.getWidth() - 960.0f) * 0.5f);
+		layoutRoot.setY((ScreenInfo.current.getHeight() - 640.0f) * 0.5f);
+		closeButton = (Button2)(Util.castTo( Button2.class, findByName("hsetpos_closebtn", -2, 0, 0)));
+		// Each of the two data sets (flags 0 and 2) is either requested or counted as loaded.
+		// bindViews needs both, so it runs here only when both were already present; otherwise
+		// onSlotCountChanged runs it.
+		if(LoadState.flags[0] == -1)
+		{
+			ResourceHolderMain.net.requestHeroInfo();			
+		}
+		else
+		{
+			loadedCount++;
+		}
+		if(LoadState.flags[2] == -1)
+		{
+			ResourceHolderMain.net.requestBattleArray();
+		}
+		else
+		{
+			loadedCount++;
+		}
+		if(loadedCount > 1)
+		{
+			bindViews();
+		}
+		return 0;
+	}
+	
+	public final HeroFormationForm showForm(){
+		super.init();
+		return this;
+	}
+
+	@Override
+	public final int onBack(DisplayObject src) {
+		// When a drag ends, every highlighted cell is cleared.
+		switch ((Util.split(src.tag, "#"))[0].compareTo("battle_human")) {
+		case 0: {
+			for(int i=0;i<Util.arrayLength(canSetBgs);i++) {
+				if(canSetBgs[i].checked) {
+					canSetBgs[i].setToggled(false);
+				}
+			}
+			break;
+		}
+		}
+		return 0;
+	}
+
+	// 数据加载完成
+	public final int onSlotCountChanged(boolean aAdd) {
+		if(aAdd)
+		{
+			// The second successful load triggers binding; a single load only counts.
+			loadedCount++;
+			if(loadedCount > 1)
+			{
+				SingletonHolderUi.getInstance().showLoading(false, true);
+				bindViews();
+			}
+		}
+		else
+		{
+			// A failed load only hides the overlay and leaves the form unbound.
+			SingletonHolderUi.getInstance().showLoading(false, true);
+		}
+		return 0;
+	}
+
+	@Override
+	public final int onAfterShow(DisplayObject src) {
+		if (src.tag.compareTo("hero_sell_btn") == 0) {
+			this.loadHeroList("sale_init");
+			this.heroSalePanel.stopAllTweens();
+			this.saleMask.stopAllTweens();
+			if(this.saleMask.zOrder!=2.0f)//切换布局
+			{
+				this.saleMask.setZOrder(2.0f);
+				this.heroSalePanel.setZOrder(3.0f);
+				layoutRoot.refreshOrder(1);
+			}
+		}
+
+		if (src.tag.compareTo("hero_packet_add_btn") == 0) {
+			int heroBuycount = ResourceHolderMain.data.player.getInt("BuyHeroBagTimes");
+			int priceCount = ResourceHolderMain.data.config.bagPrices.size();
+			int costCount = 0;
+			// The price index is the number of bags bought so far, capped at the last entry. With
+			// prices 50, 100, 200 and five purchases, the cost is 200.
+			if(heroBuycount < priceCount)
+			{
+				costCount = ResourceHolderMain.data.config.bagPrices.get(heroBuycount);
+			}
+			else
+			{
+				costCount= ResourceHolderMain.data.config.bagPrices.get(priceCount-1);
+			}
+			if(ResourceHolderMain.data.player.getInt("Gold")<costCount)
+			{
+				ResourceHolderMain.app.dialogs.showNoGold();
+				return 0;
+			}
+			ResourceHolderMain.app.dialogs.listener = this;
+			ResourceHolderMain.app.dialogs.confirm(
+				this,
+				"您确定要花费"+String.valueOf(costCount)+"水晶,购买4格背包么?",1,2,"","","");
+		}
+
+		if (src.tag.compareTo("hsale_closebtn") == 0) {
+			this.heroSalePanel.unload();
+			this.saleMask.unload();
+			this.clearMode("sale_init");
+			if(this.saleSelection != null)
+			{
+				this.saleSelection.clear();
+			}
+			this.saleTotal = 0;
+			this.saleSilverLabel.setText(String.valueOf(this.saleTotal));
+			this.saleBtnLabel.setText("一键出售");
+		}
+
+		if (src.tag.compareTo("onekey_salebtn") == 0)
+		{
+			// A nonzero total means a selection exists, so the button sells. A zero total opens
+			// the star picker instead.
+			if(this.saleTotal > 0)
+			{
+				// 出售协议
+				String commaStr = "";
+				boolean isFirst = true;
+				IntIterator it = this.saleSelection.iterator();
+				while(it.hasNext())
+				{
+					int passid = it.next();
+					if(isFirst) {
+						isFirst = false;
+						commaStr = String.valueOf(passid);
+					}
+					else
+					{
+						commaStr+=(","+String.valueOf(passid));
+					}
+				}
+				HeroSellAction scw = new HeroSellAction();
+				ResourceHolderMain.net.addRequest(scw);
+				SingletonHolderUi.getInstance().showLoading(true, true);
+				ResourceHolderMain.net.lastError = "";
+				scw.send(ResourceHolderMain.data.serverConfig, "Hero/Sell",
+						"seq="+String.valueOf(scw.seq)+"&cId="+String.valueOf(ResourceHolderMain.net.charId)+
+						"&tk="+ResourceHolderMain.net.token+"&id="+commaStr, 1);
+			}
+			else
+			{
+				if(this.saleMask.zOrder!=3.0f)
+				{
+					this.saleMask.setZOrder(3.0f);
+					this.heroSalePanel.setZOrder(2.0f);
+					layoutRoot.refreshOrder(1);
+				}
+				this.onekeySalePanel.stopAllTweens();
+				this.saleMask.stopAllTweens();
+			}
+		}
+		
+		if(src.tag.compareTo("choise_starbtn") == 0)
+		{
+			// chosenStar holds the last tapped star box, 1 to 4, and resets to 0 afterwards. 4
+			// selects every sellable hero.
+			this.selectSaleByStar(this.chosenStar);
+			this.chosenStar = 0;
+			this.onekeySalePanel.unload();
+			if(this.saleMask.zOrder!=2.0f)//切换布局
+			{
+				this.saleMask.setZOrder(2.0f);
+				this.heroSalePanel.setZOrder(3.0f);
+				layoutRoot.refreshOrder(1);
+			}
+			// 0 matches no box, so every star box is cleared.
+			this.uncheckOtherStars(0);
+			this.focusOn(onekeySaleBtn);
+		}
+		
+		switch ((Util.split(src.tag, "#"))[0].compareTo("remove_battle")) {
+		case 0: {
+			Util.parseIntSafe( (Util.split(src.tag, "#"))[1].trim());
+			this.showTeamPanel(-1);
+			// The leader cannot be removed from the formation.
+			if(ResourceHolderMain.data.player.getInt("character_heroOnlyId") == this.selectedCell) {
+				return 0;
+			}
+			AnimationSprite msprite = teamMap.get(selectedCell);
+			if(msprite==null) {
+				return 0;
+			}
+			SpriteLayer itemLayer = itemCheckCache.get("list_init#"+String.valueOf(selectedCell));
+			SpriteImage isBattleImg = ((SpriteImage)(Util.castTo( SpriteImage.class, itemLayer.findByName("isbattle_img", -2, 0, 0))));
+			isBattleImg.unload();
+			teamMap.remove(selectedCell);
+			msprite.release();
+			PlayerProperty pp = ResourceHolderMain.data.heroes.get(selectedCell);
+			HeroTemplate ht = ResourceHolderMain.data.heroTemplates.get(pp.getInt("heroid"));
+			
+			SpriteLayer holderItem = listItemCache.get("list_init#"+String.valueOf(selectedCell));
+			// Back in the pool, the hero loses the 100000 formation weight and becomes a candidate
+			// again.
+			holderItem.sortKey= (ht.aptitude*1000+pp.getInt("hero_level"));
+			this.listHolder.sortChildren(0);
+			this.teamSlots.put(selectedCell, selectedCell);
+			break;
+		}
+		}
+
+		switch ((Util.split(src.tag, "#"))[0].compareTo("set_team_panel")) {
+		case 0: {
+			Util.parseIntSafe( (Util.split(src.tag, "#"))[1].trim());
+			src.unload();
+			break;
+		}
+		}
+
+		switch ((Util.split(src.tag, "#"))[0].compareTo("battle_human")) {
+		case 0: {
+			// Tag parts are battle_human#heroId#cellIndex.
+			selectedTeamCell = Util.parseIntSafe( (Util.split(src.tag, "#"))[2].trim());
+			selectedCell = Util.parseIntSafe( (Util.split(src.tag, "#"))[1].trim());
+			if(ResourceHolderMain.data.player.getInt("character_heroOnlyId") != selectedCell) {
+				this.showTeamPanel(selectedTeamCell);
+			}
+			else {
+				this.showTeamPanel(-1);
+			}
+			this.showHero(-1,selectedTeamCell);
+			break;
+		}
+		}
+
+		switch ((Util.split(src.tag, "#"))[0].compareTo("replaceh_btn")) {
+		case 0: {
+			if(ResourceHolderMain.data.player.getInt("character_heroOnlyId") == this.selectedCell) {
+				return 0;
+			}
+			
+			if(this.saleMask.zOrder!=2.0f)//切换布局
+			{
+				this.saleMask.setZOrder(2.0f);
+				this.posSelectPanel.setZOrder(3.0f);
+				layoutRoot.refreshOrder(1);
+			}
+
+			this.posSelectPanel.stopAllTweens();//显示选择框
+			this.saleMask.stopAllTweens();
+			
+			this.showTeamPanel(-1);
+			this.loadHeroList("select_init");
+			break;
+		}
+		}
+
+		if (src.tag.compareTo("select_closebtn") == 0) {
+			this.posSelectPanel.unload();
+			this.saleMask.unload();
+			this.clearMode("select_init");
+		}
+
+		switch ((Util.split(src.tag, "#"))[0].compareTo("select_init_item")) {
+		case 0: {
+			int xxx = (int) (this.heroListLayer.width * 0.344f);
+			int yyy = (int) (this.heroListLayer.height * 0.324f);
+
+			int only_id = Util.parseIntSafe( (Util.split(src.tag, "#"))[1].trim());
+			// This blocks a second copy of the same hero template, except when it replaces a hero
+			// of that template.
+			if(this.isSameHeroInTeam(only_id))
+			{
+				ResourceHolderMain.app.toast(ResourceHolderMain.data.text("SameHero"), false, 2000);
+				return 0;
+			}
+			
+			this.posSelectPanel.unload();//隐藏选择框
+			this.saleMask.unload();
+			this.clearMode("select_init");
+			// The hero previously in the selected cell returns to the pool before the new one is
+			// placed.
+			AnimationSprite hsLayer = this.teamMap.get(selectedCell);//将已上阵放回总列表
+			if(hsLayer != null) {
+				
+				hsLayer.release();
+				this.teamMap.remove(selectedCell);
+				SpriteImage isBattleImg = ((SpriteImage)(Util.castTo( SpriteImage.class, itemCheckCache.get("list_init#"+String.valueOf(selectedCell)).findByName("isbattle_img", -2, 0, 0))));
+				isBattleImg.unload();
+				this.teamSlots.put(selectedCell, selectedCell);
+				
+				PlayerProperty pp = ResourceHolderMain.data.heroes.get(selectedCell);
+				HeroTemplate ht = ResourceHolderMain.data.heroTemplates.get(pp.getInt("heroid"));
+				
+				SpriteLayer holderItem = this.listItemCache.get("list_init#"+String.valueOf(selectedCell));
+				holderItem.sortKey= (ht.aptitude*1000+pp.getInt("hero_level"));
+				
+			}
+			
+			if(!cells[selectedTeamCell].isIdle()) {
+				this.teamMap.get(only_id).release();
+				this.teamMap.remove(only_id);
+			}
+			ItemList heroAnimFile = new ItemList();
+			HeroTemplate ht = ResourceHolderMain.data.heroTemplates.get(ResourceHolderMain.data.heroes.get(only_id).getInt("heroid"));
+			heroAnimFile.load("hero_ani/"+ResourceHolderMain.data.animNames.get(ht.modelId)+".json");
+			AnimationSprite carFixedrAnim = new AnimationSprite().prepare();
+			carFixedrAnim.init(null, 0, 0, heroAnimFile, "", "");
+			carFixedrAnim.tag = "battle_human#"+String.valueOf(only_id)+"#"+String.valueOf(selectedTeamCell);
+			carFixedrAnim.play("stand", true);
+			carFixedrAnim.setTouchEnabled(true);
+			carFixedrAnim.setDraggable(true);
+			carFixedrAnim.setListener(this);
+
+			cells[selectedTeamCell].addItem(carFixedrAnim);
+			carFixedrAnim.setPositionInt(xxx, yyy);
+			carFixedrAnim.setAlign(7);
+			carFixedrAnim.setPercentX(50.0f);
+			carFixedrAnim.setPercentY(80.0f);	
+			this.teamMap.put(only_id, carFixedrAnim);
+			teamSlots.remove(only_id);
+			SpriteImage isBattleImg = ((SpriteImage)(Util.castTo( SpriteImage.class, itemCheckCache.get("list_init#"+String.valueOf(only_id)).findByName("isbattle_img", -2, 0, 0))));
+			isBattleImg.stopAllTweens();
+
+			PlayerProperty pp = ResourceHolderMain.data.heroes.get(only_id);
+			HeroTemplate ht1 = ResourceHolderMain.data.heroTemplates.get(pp.getInt("heroid"));
+			
+			SpriteLayer holderItem = this.listItemCache.get("list_init#"+String.valueOf(only_id));
+			// The new hero takes the formation weight, so the list sorts it with the deployed
+			// heroes.
+			holderItem.sortKey= (ht1.aptitude*1000+100000+pp.getInt("hero_level"));
+			this.showTeamPanel(-1);
+			this.showHero(only_id,selectedTeamCell);
+			this.listHolder.sortChildren(0);
+			
+			GuideScene guide = ResourceHolderMain.app.guide;
+			CountedNodeGuide stat=ResourceHolderMain.data.guideProgress.get(3);
+			// Guide step 4-6 shows only when chain 3 is past step 3 or absent and chain 4 is below
+			// step 6. The mask points at the close button.
+			if(stat==null||stat.step>=4)
+			{
+				stat=ResourceHolderMain.data.guideProgress.get(4);
+				if(stat!=null&&stat.step<6)
+				{	
+					ShopOrderInfo o_i=ResourceHolderMain.data.guideSteps.get("4-6");
+					if(o_i!=null&&o_i.text.compareTo("")!=0)
+					{
+						HeroFormationForm hfs = (HeroFormationForm)Util.castTo(HeroFormationForm.class, SingletonHolderUi.getInstance().findForm("hero_setposition_form"));
+						SpriteImage sp=hfs.closeButton.normalImage;
+						guide.showMask(sp.screenX/ScreenInfo.current.scaleX, sp.screenY/ScreenInfo.current.scaleY, sp.width,sp.height);
+						guide.showStep(o_i);
+					}
+				}
+			}
+			break;
+		}
+		}
+		
+		// Cell tags use "_" rather than "#", as in cell_3.
+		switch ((Util.split(src.tag, "_"))[0].compareTo("cell")) {
+		case 0: {
+			int only_id = Util.parseIntSafe( (Util.split(src.tag, "_"))[1].trim());
+			this.showTeamPanel(-1);
+			// Locked cells and occupied cells ignore taps.
+			if(cantSetBgs[only_id].isShown()|| !((TileSwapItem)Util.castTo( TileSwapItem.class, src)).isIdle()) {
+				return 0;
+			}				
+			
+			// At most six heroes can be deployed; an empty map counts as zero.
+			if((this.teamMap.root != null ? this.teamMap.root.count(0) : 0) >= 6) {
+				
+				ResourceHolderMain.app.toast(ResourceHolderMain.data.text("Szyx_1"), false, 2000);
+				return 0;
+			}
+			this.selectedTeamCell = only_id;
+			// -1 marks that the pick fills an empty cell rather than replacing a hero.
+			this.selectedCell = -1;
+			if(this.saleMask.zOrder!=2.0f)//切换布局
+			{
+				this.saleMask.setZOrder(2.0f);
+				this.posSelectPanel.setZOrder(3.0f);
+				layoutRoot.refreshOrder(1);
+			}
+			this.posSelectPanel.stopAllTweens();
+			this.saleMask.stopAllTweens();
+			this.loadHeroList("select_init");
+			break;
+		}
+		}
+
+		switch ((Util.split(src.tag, "#"))[0].compareTo("list_human")) {
+		case 0: {
+			Buffer2 parmsb = new Buffer2();
+			parmsb.add(Util.parseIntSafe( (Util.split(src.tag, "#"))[1].trim()));
+			SingletonHolderUi.getInstance().openForm(null,
+					"hero_form", 500, 600, 2,
+					1, true, parmsb, true);		
+			break;
+		}
+		}
+		
+		// equipbg_<heroId> opens the hero form for that hero, the same as tapping a list item.
+		switch ((Util.split(src.tag, "_"))[0].compareTo("equipbg")) {
+		case 0: {
+			Buffer2 parmsb = new Buffer2();
+			parmsb.add(Util.parseIntSafe( (Util.split(src.tag, "_"))[1].trim()));
+			SingletonHolderUi.getInstance().openForm(null,
+					"hero_form", 500, 600, 2,
+					1, true, parmsb, true);
+			break;
+		}
+		}
+		
+
+		if (src.tag.compareTo("friend_btn") == 0) {
+			int costhh = FeatureGate.lookupValue("Friend");
+			// A threshold of 0 or less leaves the friend feature open at any level.
+			if((costhh > 0) && (ResourceHolderMain.data.player.getInt("Lv") < costhh)) {
+				
+				String sMessage = "小伙伴功能需要"+String.valueOf(costhh)+"级开放";
+				
+				ResourceHolderMain.app.toast(sMessage, false, 2000);		
+			}
+			else 
+			{
+				SingletonHolderUi.getInstance().openForm(this, "friend_form", -1, -1, 32,
+						2, true, null, true);
+			}	
+			
+		}
+		return 0;
+	}
+
+	public final int loadHeroList(String atMode){
+		int xxx = (int) (this.heroListLayer.width * 0.344f);
+		int yyy = (int) (this.heroListLayer.height * 0.324f);
+		DisplayObject holder = null;
+		if (atMode.compareTo("list_init") == 0) {
+			holder = this.listHolder;
+		}
+		else if (atMode.compareTo("sale_init") == 0) {
+			holder = this.saleListHolder;
+		}
+		else if (atMode.compareTo("select_init") == 0) {
+			holder = this.selectedHeroId;
+		}
+		// Cells are built, and teamSlots is first filled, only on the first call. Later calls for
+		// any mode reuse them.
+		if (this.needRebuild) {
+			for (int i = 0; i < 9; i++) {
+				// This maps the row-major loop index to the cell number used in tags and in
+				// hero_position minus one. Loop indices 0, 1, 2 become cells 6, 3, 0, and index 3
+				// becomes cell 7, so the rightmost column holds cells 0 to 2 and the leftmost
+				// holds 6 to 8.
+				int i1 =  (i/3)+((3-(i%3)-1)*3);
+				
+				TileSwapItem cell = new TileSwapItem().create();
+				cell.initWith(heroListLayer, 0, 0);
+
+				cell.tag = "cell_" + String.valueOf(i1);
+				cell.anchorX = (50f);
+				cell.anchorY = (80f);
+
+				cell.setX((float) (i % 3 * xxx));
+				cell.setY((float) (i / 3 * yyy));
+
+				cell.setPositionInt(xxx, yyy);
+				cell.setTouchEnabled(true);
+				cell.setListener(this);
+				
+				// stateGrid is filled by bindViews, so slots locked there are disabled here.
+				// bindViews must therefore have run first.
+				if(stateGrid.contains(i1)) {
+					cell.enabled3 = false;
+				}
+				cells[i1]=cell;
+			}
+		}
+			
+		String cttStatus = backRowHeroIds();
+		HeroNodeIterator it = ResourceHolderMain.data.heroes.nodes();
+		while (it.hasNext())
+		{
+			CountedNodeHero pp = it.next();
+			HeroTemplate ht = ResourceHolderMain.data.heroTemplates.get(pp.property.getInt("heroid"));
+			
+			int star = ht.quality / 10;
+			// The sale list shows only heroes of three stars or fewer with hero_position 0. The
+			// pick list shows only heroes still in teamSlots.
+			if(((atMode.compareTo("sale_init") == 0) && (star > 3 || pp.property.getInt("hero_position") != 0))
+					|| ((atMode.compareTo("select_init") == 0) && !teamSlots.contains(pp.height)))
+			{
+				continue;
+			}
+			
+			// A hero becomes a formation candidate only if it sits in no slot and no back-row hero
+			// shares its template id. The template check is a substring search in the list from
+			// backRowHeroIds.
+			if ((atMode.compareTo("list_init") == 0) && needRebuild && 
+					(pp.property.getInt("hero_position") == 0) && (cttStatus.indexOf(String.valueOf(pp.property.getInt("heroid")))== -1))
+			{
+				teamSlots.put(pp.height,pp.height);
+			}
+			
+			SpriteLayer holderLayer = new SpriteLayer().resetAndShow();
+			holderLayer.initWith(holder, 0, 0);
+			
+			holderLayer.setPositionInt((int) (heroItemTemplate.width * 1.05f), (int) (heroItemTemplate.height * 1.05f));
+			
+			holderLayer.hitTestable = true;
+			
+			listItemCache.put(atMode+"#"+String.valueOf(pp.height), holderLayer);
+				
+			SpriteLayer holderItem = new SpriteLayer().resetAndShow();
+			holderItem.playUi(holderLayer,"herobuzhenxin_1.json", "hero_item", null);			
+			
+			holderItem.setPositionInt((int) heroItemTemplate.width, (int) heroItemTemplate.height);
+			holderItem.hitTestable = true;
+			holderItem.setAlign(1);
+			holderItem.setPercentX(50.0f);
+			holderItem.setPercentY(50.0f);
+			itemCheckCache.put(atMode+"#"+String.valueOf(pp.height), holderItem);
+			
+			// While the guide sits at step 3, the first hero of four stars or more in the pick
+			// list becomes the step-4 target.
+			if((atMode.compareTo("select_init") ==0) && specialStep == 3 && this.step4Panel == null && star >= 4)
+			{
+				specialStep = 4;
+				step4Panel = holderItem;
+			}
+			
+			// The first non-leader hero of four stars or more in the main list becomes the step-7
+			// target.
+			if((atMode.compareTo("list_init") ==0) && this.step7Panel == null && pp.property.getInt("is_character") == 0 && star >= 4)
+			{
+				specialStep = 7;
+				step7Panel = holderItem;
+			}
+			int i_iii=0;
+			// Positions 1 to 9 are formation slots and map to cells 0 to 8. Only list_init places
+			// the animation, once per empty cell, and records the hero in battleArray.
+			if (pp.property.getInt("hero_position") > 0
+					&& pp.property.getInt("hero_position") <= 9)
+			{
+				int lastPosition = pp.property.getInt("hero_position") -1;
+				
+				TileSwapItem cell = cells[lastPosition];
+				
+				if((atMode.compareTo("list_init") == 0) && cell.isIdle())
+				{
+					heroAnimFile = new ItemList();
+					
+					heroAnimFile.load(heroAnimPaths.get(pp.height));
+					AnimationSprite carFixedrAnim = new AnimationSprite().prepare();
+					carFixedrAnim.init(null, 0, 0, heroAnimFile, "", "");
+					carFixedrAnim.tag = "battle_human#"+String.valueOf(pp.height)+"#"+String.valueOf(lastPosition);
+					carFixedrAnim.play("stand", true);
+					carFixedrAnim.setTouchEnabled(true);
+					carFixedrAnim.setDraggable(true);
+					carFixedrAnim.setListener(this);
+					cell.addItem(carFixedrAnim);
+					carFixedrAnim.setPositionInt(xxx, yyy);
+					carFixedrAnim.setAlign(7);
+					carFixedrAnim.setPercentX(50.0f);
+					carFixedrAnim.setPercentY(80.0f);
+					battleArray[lastPosition] = pp.height;
+					this.teamMap.put(pp.height, carFixedrAnim);
+				}
+				// Sort weights work as follows. A formation hero adds 100000, a back-row hero
+				// (position above 9) adds 50000, and every hero then adds aptitude times 1000 plus
+				// level. Aptitude 14 at level 30 gives 14030, or 114030 in the formation.
+				i_iii=100000;
+			}
+			else if (pp.property.getInt("hero_position") > 9)
+			{
+				i_iii=50000;
+			}
+			holderItem.sortKey= (i_iii + ht.aptitude*1000 + pp.property.getInt("hero_level"));
+			
+			if(pp.property.getInt("is_character") == 1) // 主角排在最前
+			{
+				holderItem.sortKey = 100000000;
+			}
+			
+			holder.sortChildren(0);
+			
+			SpriteLayer holderItemBottom=
+			(SpriteLayer)(Util.castTo( SpriteLayer.class, holderItem.findByName("hero_content", -2, 0, 0)));
+			SpriteLayer holderItemBg=
+			(SpriteLayer)(Util.castTo( SpriteLayer.class, holderItem.findByName("hero_item_bg", -2, 0, 0)));
+			SpriteLayer holderItemStar=
+			(SpriteLayer)(Util.castTo( SpriteLayer.class, holderItem.findByName("hero_item_star", -2, 0, 0)));
+			SpriteImage isBattleImg=
+			((SpriteImage)(Util.castTo( SpriteImage.class, holderItem.findByName("isbattle_img", -2, 0, 0))));
+			ImageButton heroCheck=(ImageButton)(Util.castTo( ImageButton.class, holderItem.findByName("hitem_check", -2, 0, 0)));
+			TextLabel apti=(TextLabel)(Util.castTo( TextLabel.class, holderItem.findByName("hitem_apti", -2, 0, 0)));
+			TextLabel name=(TextLabel)(Util.castTo( TextLabel.class, holderItem.findByName("hitem_name", -2, 0, 0)));
+			TextLabel lv=
+			(TextLabel)(Util.castTo( TextLabel.class, holderItem.findByName("hitem_lv", -2, 0, 0)));
+			SpriteImage isBattleImgFriend=
+			(SpriteImage)(Util.castTo( SpriteImage.class, holderItem.findByName("isbattle_img_friend", -2, 0, 0)));
+			
+			isBattleImg.unload();
+			isBattleImgFriend.unload();
+			
+			if (atMode.compareTo("sale_init") == 0) {
+				heroCheck.stopAllTweens();
+				heroCheck.setToggled(false);
+				heroCheck.tag = "hitem_check#"+String.valueOf(pp.height);
+				heroCheck.setListener(this);
+			}
+			else {
+				heroCheck.unload();
+			}
+
+			String hnn= "";
+			if(pp.property.getInt("is_character") != 0)
+			{	
+				hnn = ResourceHolderMain.data.player.getString("Name");
+			}
+			else
+			{	
+				hnn = ResourceHolderMain.data.text(ht.nameKey);
+			}
+			apti.setText("资质:"+String.valueOf(ht.aptitude));
+			name.setText(hnn);
+			lv.setText("Lv."+String.valueOf(pp.property.getInt("hero_level")));
+			ConfigLoader.applyQualityColor(name, ht.quality);
+			
+			if (atMode.compareTo("list_init") == 0) {
+				if (pp.property.getInt("hero_position") > 0
+						&& pp.property.getInt("hero_position") < 10) {
+					isBattleImg.stopAllTweens();
+
+				} else {
+					isBattleImg.unload();
+				}
+				if (pp.property.getInt("hero_position") > 9) {
+					isBattleImgFriend.stopAllTweens();
+
+				} else {
+					isBattleImgFriend.unload();
+				}
+
+			}
+			// Heroes of two stars or fewer share background 0, while higher stars pick their own.
+			// Four stars loads heroitem_qbg4.png.
+			int heroRare = 0;
+			if(star > 2) 
+			{
+				heroRare = star;
+			}
+			// The arguments go in as (hero id, mode), so addStars builds keys of the form
+			// mode#id#index. That is the same form removeHeroItem and clearMode look up by
+			// splitting on "#".
+			addStars(pp.height, atMode, star, holderItemStar);
+			
+			SpriteImage holderItemBottomImg = new SpriteImage().create();
+			holderItemBottomImg.createFromSheetName(holderItemBg, 0, 0,
+					"herobuzhenxin0.plist", "heroitem_qbg"+String.valueOf(heroRare)+".png");
+			holderItemBottomImg.anchorType=2;
+			holderItemBottomImg.setTouchEnabled(false);
+			starCache.put(atMode+"#"+String.valueOf(pp.height), holderItemBottomImg);
+			
+			SpriteImage holderItemImg = new SpriteImage().create();
+			holderItemImg.createFromText(holderItemBottom, "hero_img/heroimg_"+String.valueOf(ResourceHolderMain.data.heroTemplates.get(pp.property.getInt("heroid")).modelId)+".png", 242, 182);
+			holderItemImg.setPercentX(50.0f);
+			holderItemImg.setPercentY(32.0f);
+			
+			this.portraitCache.put(atMode+"#"+String.valueOf(pp.height), holderItemImg);
+			if (atMode.compareTo("list_init") == 0) {
+				holderItem.tag = "list_human#"+String.valueOf(pp.height);
+				holderItem.setTouchEnabled(true);
+				holderItem.setListener(this);
+			}
+			
+			if (atMode.compareTo("select_init") == 0) {
+				holderItem.tag = "select_init_item#"+String.valueOf(pp.height);
+				holderItem.setTouchEnabled(true);
+				holderItem.setListener(this);
+			}
+		}
+		this.needRebuild = false;
+		this.updateEmptySlots();
+		if(!this.isShown())
+		{
+			this.stopAllTweens();
+		}
+		return 0;
+	}
+
+	@Override
+	public final boolean canClose(boolean decrypt) {
+		if(decrypt){
+			// A true argument sends the bag purchase. onHeroMaxUpdated(true) then raises HeroMax
+			// by bagSlotStep.
+			BagBuySlotAction bagSendAction = new BagBuySlotAction();
+			ResourceHolderMain.net.addRequest(bagSendAction);
+			SingletonHolderUi.getInstance().showLoading(true, true);
+			ResourceHolderMain.net.lastError = "";
+			bagSendAction.send(ResourceHolderMain.data.serverConfig, "Bag/BuySlot", "seq=" + String.valueOf(bagSendAction.seq) +"&cId="+ 
+					String.valueOf(ResourceHolderMain.net.charId) + "&tk="+ ResourceHolderMain.net.token, 1);
+		}
+		return true;
+	}
+	
+	@Override
+	public final int onResult(int result) {
+		// Any dialog result moves guide chain 4 to step 6, both locally and on the server.
+		CountedNodeGuide ht=ResourceHolderMain.data.guideProgress.get(4);
+		if(ht != null && ht.step<6) 
+		{
+			ResourceHolderMain.net.saveGuideStep(4,6);	
+			ht.step=6;
+		}
+		if(ResourceHolderMain.app.guide.isShowing())
+		{
+		}
+		return 0;
+	}
+
+	public final int onHeroMaxUpdated(boolean hmr) 
+	{
+		if (hmr) 
+		{
+			ResourceHolderMain.data.player.setInt("HeroMax",ResourceHolderMain.data.player.getInt("HeroMax")+ResourceHolderMain.data.config.bagSlotStep);
+			this.heroCountLabel.setText("携带数:"+String.valueOf(ResourceHolderMain.data.heroes.size())+"/"+String.valueOf(ResourceHolderMain.data.player.getInt("HeroMax")));
+		}
+		return 0;
+	}
+
+	@Override
+	public final int onClosed() {
+		// This must run before the cells are released further down, because it reads the hero tags
+		// inside each cell.
+		saveBattleArray(false);
+		if(uiAnimFile!=null) {
+			uiAnimFile.release();
+		}
+		ChildIterator uisIt = equipIcons.iterator();
+		while(uisIt.hasNext()) {
+			uisIt.next().release();
+		}
+		equipIcons.clear();
+		equipIcons = null;
+		
+		ChainIterator bgsIt = equipBgs.iterator();
+		while(bgsIt.hasNext()) {
+			bgsIt.next().release();
+		}
+		equipBgs.clear();
+		equipBgs = null;
+		
+		IconIterator fvIt = panelList.iterator();
+		while(fvIt.hasNext()) {
+			fvIt.next().release();
+		}
+		panelList.clear();
+		panelList = null;
+		
+		
+		for(int i=0;i<Util.arrayLength(this.battleAnims);i++)
+		{
+			if(this.battleAnims[i] != null)
+			{
+				this.battleAnims[i].release();
+				this.battleAnims[i] = null;
+			}
+		}
+		
+		if(cellCache != null) {
+			ParticleNodeIterator cellNodeIterator = cellCache.values().iterator();
+			while(cellNodeIterator.hasNext()) {
+				cellNodeIterator.next().release();
+			}
+			this.cellCache.table = (null);
+			this.cellCache = null;
+		}
+		
+		for(int i=0;i<Util.arrayLength(emptySlotIcons);i++)
+		{
+			if(emptySlotIcons[i] != null)
+			{
+				emptySlotIcons[i].release();
+				emptySlotIcons[i] = null;
+			}
+		}
+		
+		for(int i=0;i<Util.arrayLength(emptySlotPanels);i++)
+		{
+			if(emptySlotPanels[i] != null)
+			{
+				emptySlotPanels[i].release();
+				emptySlotPanels[i] = null;
+			}
+		}
+		
+		
+		if (portraitCache != null) {
+			ParticleNodeIterator particleNodeIterator = this.portraitCache.values().iterator();
+			while(particleNodeIterator.hasNext()) {
+				particleNodeIterator.next().release();
+			}
+			this.portraitCache.table = (null);
+			this.portraitCache = null;
+		}
+
+		if (starCache != null) {
+			ParticleNodeIterator starNodeIterator = this.starCache.values().iterator();
+			while(starNodeIterator.hasNext()) {
+				starNodeIterator.next().release();
+			}
+			this.starCache.table = (null);
+			this.starCache = null;
+		}
+
+		if (itemCheckCache != null) {
+			EffectNodeIterator itemCheckNodeIterator = this.itemCheckCache.values().iterator();
+			while(itemCheckNodeIterator.hasNext()) 
+			{
+				itemCheckNodeIterator.next().release();
+			}
+			this.itemCheckCache.table = (null);
+			this.itemCheckCache = null;
+		}
+
+		if (listItemCache != null) {
+			EffectNodeIterator listItemNodeIterator = this.listItemCache.values().iterator();
+			while(listItemNodeIterator.hasNext()) 
+			{
+				listItemNodeIterator.next().release();
+			}
+			this.listItemCache.table = (null);
+			this.listItemCache = null;
+		}
+		
+		if(teamMap != null) {
+			MeshNodeIterator teamMapNodeIterator = teamMap.values().iterator();
+			while(teamMapNodeIterator.hasNext()) 
+			{
+				teamMapNodeIterator.next().release();
+			}
+			// teamMap's animations are released and its root is cleared, leaving the map empty.
+			this.teamMap.root = (null);
+		}
+
+		for(int i=0;i<Util.arrayLength(cells);i++)
+		{
+			if(cells[i] != null)
+			{
+				cells[i].release();
+				cells[i] = null;
+			}
+		}
+		
+		return 0;
+	}
+
+	@Override
+	public final int onPrepare(DisplayObject src) {
+		switch ((Util.split(src.tag, "#"))[0].compareTo("battle_human")) {
+		case 0: {
+			// When a drag starts, the cell named in the tag's third part is highlighted.
+			canSetBgs[Util.parseIntSafe( (Util.split(src.tag, "#"))[2].trim())].setToggled(true);
+			break;
+		}
+		}
+		return 0;
+	}
+	
+	// 出售结果
+	public final int onSellConfirm(boolean aSuccess)
+	{
+		if(aSuccess)
+		{
+			// saleSelection still holds the sold ids here. It is cleared only after every hero is
+			// gone from both lists and from the data.
+			IntIterator it = this.saleSelection.iterator();
+			while(it.hasNext())
+			{
+				int passId = it.next();
+				// removeHeroItem reads the hero's template to count its star keys. Both calls must
+				// therefore run before the hero is removed from the data below.
+				this.removeHeroItem("sale_init", passId);
+				this.removeHeroItem("list_init", passId);
+				PlayerProperty pp = ResourceHolderMain.data.heroes.get(passId);
+				if(pp != null)
+				{
+					pp.dispose();
+					ResourceHolderMain.data.heroes.remove(passId);
+				}
+			}
+			this.heroCountLabel.setText("携带数:"+String.valueOf(ResourceHolderMain.data.heroes.size())+"/"+String.valueOf(ResourceHolderMain.data.player.getInt("HeroMax")));
+			this.saleHeroCountLabel.setText(this.heroCountLabel.text);
+			if(this.saleSelection != null)
+			{
+				this.saleSelection.clear();
+			}
+			this.saleTotal = 0;
+			this.saleSilverLabel.setText(String.valueOf(this.saleTotal));
+			this.saleBtnLabel.setText("一键出售");
+			this.updateEmptySlots();
+		}
+		SingletonHolderUi.getInstance().showLoading(false, true);
+		return 0;
+	}
+	
+	@Override
+	public final int onInit2() {
+		boolean firstItem = true;
+		this.stateGrid = new IntSubtractOrderSet();
+		this.heroAnimPaths = new IntSubtractOrderPath();
+		this.teamMap = new IntSubtractOrderSprite();
+		this.teamSlots= new IntSubtractOrderSet();
+		this.itemCheckCache = new LexicalComparatorLayer();
+		this.portraitCache= new LexicalComparatorImage();
+		this.starCache= new LexicalComparatorImage();
+		this.cellCache= new LexicalComparatorImage();
+		this.saleSelection = new Buffer2();
+		this.listItemCache= new LexicalComparatorLayer();
+
+		// Any first parameter opens the form on the formation tab.
+		if(params!=null&&params.getAt(0)!=null)
+		{
+			this.formMode = 1;
+		}
+
+		String npcs = "";
+		HeroNodeIterator it1 = ResourceHolderMain.data.heroes.nodes();
+		while (it1.hasNext())
+		{
+			CountedNodeHero pp = it1.next();
+			// Animation paths are collected only for heroes in slots 1 to 9, keyed by the id
+			// loadHeroList reads them back with. The same paths are preloaded with the layout.
+			if(pp.property.getInt("hero_position") > 0 && pp.property.getInt("hero_position") < 10)
+			{
+				String path = "hero_ani/"+ResourceHolderMain.data.animNames.get(ResourceHolderMain.data.heroTemplates.get(pp.property.getInt("heroid")).modelId)+".json";
+				heroAnimPaths.put(pp.height,path);
+				if(firstItem)
+				{
+					firstItem = false;
+					npcs=path;
+				}
+				else
+				{
+					npcs+=","+path;
+				}
+			}
+		}
+
+		NodeFactory.newNode(this, "hero_setposition_form", "herobuzhenxin_1.json,scene_ani/ui_buzhen_001.json,"+npcs);
+		return 0;
+	}
+
+	@Override
+	public final int onPaint(DisplayObject aInstance) {
+		showTeamPanel(-1);
+		toggleBattleEffects(true);
+		return 0;
+	}
+
+	@Override
+	public final int onPreUpdate2() {
+		// This is the guide state machine. onTick moves 1 to 2, 4 to 5 and 7 to 8 once the target
+		// is on screen. This method then shows the matching step and moves to 3, 6 or 9, so each
+		// step shows once.
+		if(specialStep == 2)
+		{
+			specialStep = 3;
+			GuideScene guide = ResourceHolderMain.app.guide;
+			CountedNodeGuide stat=ResourceHolderMain.data.guideProgress.get(3);
+			if(stat==null||stat.step>=4)
+			{
+				stat=ResourceHolderMain.data.guideProgress.get(4);
+				if(stat!=null&&stat.step<4)
+				{
+					ShopOrderInfo o_i=ResourceHolderMain.data.guideSteps.get("4-4");
+					if(o_i!=null&&o_i.text.compareTo("")!=0)
+					{
+						HeroFormationForm hfs = (HeroFormationForm)Util.castTo(HeroFormationForm.class, SingletonHolderUi.getInstance().findForm("hero_setposition_form"));
+						TileSwapItem cellitem = hfs.cells[1];
+						guide.showMask(cellitem.screenX/ScreenInfo.current.scaleX+cellitem.width/2.0f, 
+								cellitem.screenY/ScreenInfo.current.scaleY+cellitem.height/2.0f,
+								cellitem.width,cellitem.height);
+						guide.showStep(o_i);
+					}
+				}
+			}	
+		}
+		else if(specialStep == 5)
+		{
+			specialStep = 6;
+			GuideScene guide = ResourceHolderMain.app.guide;
+			CountedNodeGuide stat=ResourceHolderMain.data.guideProgress.get(3);
+			if(stat==null||stat.step>=4)
+			{
+				stat=ResourceHolderMain.data.guideProgress.get(4);
+				if(stat!=null&&stat.step<5)
+				{							
+					ShopOrderInfo o_i=ResourceHolderMain.data.guideSteps.get("4-5");
+					if(o_i!=null&&o_i.text.compareTo("")!=0)
+					{
+						DialogView form = SingletonHolderUi.getInstance().findForm("hero_setposition_form");
+						SpriteLayer draggedlabe = ((HeroFormationForm)Util.castTo(HeroFormationForm.class, form)).step4Panel;
+						SpriteLayer draggedlabe0 = ((HeroFormationForm)Util.castTo(HeroFormationForm.class, form)).selectedHeroId;
+						guide.showMask(draggedlabe0.screenX/ScreenInfo.current.scaleX+draggedlabe.width/2.0f, 
+								draggedlabe0.screenY/ScreenInfo.current.scaleY+draggedlabe.height/2.0f,
+								draggedlabe.width,draggedlabe.height);
+						guide.showStep(o_i);
+					}
+				}
+			}	
+		}
+		else if(specialStep == 8)
+		{
+			specialStep = 9;
+			GuideScene guide = ResourceHolderMain.app.guide;
+			CountedNodeGuide stat=ResourceHolderMain.data.guideProgress.get(5);
+			if(stat==null||stat.step>=5)
+			{
+				stat=ResourceHolderMain.data.guideProgress.get(5);
+				if(stat!=null&&stat.step<8)
+				{
+					ShopOrderInfo o_i=ResourceHolderMain.data.guideSteps.get("5-8");
+					if(o_i!=null&&o_i.text.compareTo("")!=0)
+					{
+						DialogView form = SingletonHolderUi.getInstance().findForm("hero_setposition_form");
+						SpriteLayer draggedlabe = ((HeroFormationForm)Util.castTo(HeroFormationForm.class, form)).step7Panel;
+						SpriteLayer draggedlabe0 = ((HeroFormationForm)Util.castTo(HeroFormationForm.class, form)).listHolder;
+						// The mask sits one and a half item widths to the right of the list
+						// origin.
+						guide.showMask(draggedlabe0.screenX/ScreenInfo.current.scaleX+draggedlabe.parent.width*1.5f, 
+								draggedlabe0.screenY/ScreenInfo.current.scaleY+draggedlabe.parent.height/2.0f,
+								draggedlabe.parent.width,draggedlabe.parent.height);
+						guide.showStep(o_i);
+					}
+				}
+			}	
+		}
+		return 0;
+	}
+	
+	@Override
+	public final int onTick()
+	{
+		// screenX above 0 is taken to mean the target has been laid out on screen.
+		if(specialStep == 1 && cells[1] != null && cells[1].screenX > 0.0f)
+		{
+			specialStep = 2;
+		}
+		else if(specialStep == 4 && step4Panel != null && selectedHeroId.screenX > 0.0f)
+		{
+			specialStep = 5;
+		}
+		else if(specialStep == 7 && step7Panel != null && this.step7Panel.screenX > 0.0f)
+		{
+			specialStep = 8;
+		}
+		return 0;
+	}
+
+	@Override
+	public final int detachChild(DisplayObject src) {
+		toggleBattleEffects(false);
+		return 0;
+	}
+
+	@Override
+	public final int onReveal() {
+		GuideScene guide = ResourceHolderMain.app.guide;
+		CountedNodeGuide stat=ResourceHolderMain.data.guideProgress.get(3);
+		if(stat==null||stat.step>=4)
+		{
+			stat=ResourceHolderMain.data.guideProgress.get(4);
+			if(stat!=null&&stat.step<3)
+			{
+				ShopOrderInfo o_i=ResourceHolderMain.data.guideSteps.get("4-3");
+				if(o_i!=null&&o_i.text.compareTo("")!=0)
+				{
+					HeroFormationForm hfs = (HeroFormationForm)Util.castTo(HeroFormationForm.class, SingletonHolderUi.getInstance().findForm("hero_setposition_form"));
+					SpriteImage sp=hfs.setPosCheck.normalImage;
+					guide.showMask(sp.screenX/ScreenInfo.current.scaleX, 
+							sp.screenY/ScreenInfo.current.scaleY,
+							sp.width,sp.height);
+					guide.showStep(o_i);
+				}
+			}
+		}
+		return 0;
+	}
+
+	@Override
+	public final int notifyTouchBegin(DisplayObject src) {
+		if(src.tag.compareTo("herolist_check") == 0)
+		{
+			ImageButton ib = (ImageButton)(Util.castTo( ImageButton.class, src));
+			if(ib.checked)
+			{
+				this.setPosCheck.setToggled(false);
+				this.herolistPanel.stopAllTweens();
+				this.setPosPanel.unload();
+				// Leaving the formation tab submits it with the loading overlay and clears the
+				// cell selection.
+				saveBattleArray(true);
+				this.selectedCell = -1;
+				this.selectedTeamCell = 0;
+				this.showTeamPanel(-1);
+			}
+			ib.setToggled(true);
+		}
+		
+		if(src.tag.compareTo("hsetpos_check") == 0)
+		{
+			ImageButton ib = (ImageButton)(Util.castTo( ImageButton.class, src));
+			if(ib.checked)
+			{
+				this.herolistCheck.setToggled(false);
+				this.herolistPanel.unload();
+				this.setPosPanel.stopAllTweens();
+			}
+			ib.setToggled(true);
+			// Opening the formation tab starts the guide at step 1.
+			this.specialStep = 1;
+		}
+		
+		switch ((Util.split(src.tag, "#"))[0].compareTo("hitem_check")) {
+		case 0: {
+			int only_id = Util.parseIntSafe( (Util.split(src.tag, "#"))[1].trim());
+			PlayerProperty pp = ResourceHolderMain.data.heroes.get(only_id);
+			HeroTemplate ht = ResourceHolderMain.data.heroTemplates.get(pp.getInt("heroid"));
+			
+			if(((ImageButton)(Util.castTo( ImageButton.class, src))).checked)
+			{
+				this.saleTotal += (pp.getInt("hero_price") + ht.price);
+				this.saleBtnLabel.setText("出  售");
+				this.saleSelection.add(only_id);
+				
+			}
+			else
+			{
+				this.saleTotal -= (pp.getInt("hero_price") + ht.price);
+				// The total is clamped at 0 when a box is unchecked.
+				if(this.saleTotal < 0)
+				{
+					this.saleTotal = 0;
+				}
+				if(this.saleTotal == 0)
+				{
+					this.saleBtnLabel.setText("一键出售");
+				}
+				this.saleSelection.removeValue(only_id);
+			}
+			this.saleSilverLabel.setText(String.valueOf(this.saleTotal));
+			
+			break;
+		}
+		}
+		
+		switch ((Util.split(src.tag, "#"))[0].compareTo("choise_star")) {
+		case 0: {
+			this.chosenStar = Util.parseIntSafe( (Util.split(src.tag, "#"))[1].trim());
+			if(((ImageButton)(Util.castTo( ImageButton.class, src))).checked)
+			{
+				this.uncheckOtherStars(this.chosenStar);
+			}
+			((ImageButton)(Util.castTo( ImageButton.class, src))).setToggled(true);
+			break;
+		}
+		}
+		
+		return 0;
+	}
+
+}

@@ -1,0 +1,34 @@
+package com.jalmeno.zqzr.ui;
+
+final class HeroSellAction extends ServerRequest
+{
+   @Override
+   public final boolean process()
+   {
+      ResourceHolderW.network.route = "Hero/Sell";
+      String reward = ResourceHolderW.player.formatPacket(this.packet, "", 1);
+      ResourceHolderW.game.messageQueue.submit(reward, "", true);
+      UiManager.getInstance();
+      DialogView form = SceneSwitcher.findActive("hero_setposition_form");
+
+      if (form != null)
+         ((HeroFormationForm)Util.castTo(HeroFormationForm.class, form)).onSellConfirm(true);
+
+      UiManager.getInstance().setBusy(false, true);
+      return false;
+   }
+
+   @Override
+   public final int onResponse(String errorMsg)
+   {
+      showError("Hero/Sell", errorMsg);
+      UiManager.getInstance();
+      DialogView form = SceneSwitcher.findActive("hero_setposition_form");
+
+      if (form != null)
+         ((HeroFormationForm)Util.castTo(HeroFormationForm.class, form)).onSellConfirm(false);
+
+      UiManager.getInstance().setBusy(false, true);
+      return 0;
+   }
+}

@@ -1,0 +1,76 @@
+package com.jalmeno.zqzr.ui;
+
+final class InstanceEventBattle extends TaskBase {
+    int eventId = 0;
+    int level = 0;
+    boolean won = false;
+
+    @Override
+    public final int onResponse(String s)
+    {
+        showError("Instance/EventBattle", s);
+        GameScene.applyScreenFade(false, true, 0.5F);
+        return 0;
+    }
+
+    @Override
+    public final boolean process()
+    {
+        SceneState sceneState = Globals.battleHolder.sceneState;
+        sceneState.reset();
+        JsonIterator iterator = ((JsonArray)Util.castTo(JsonArray.class, response.get("Log"))).values.iterator();
+        int i = 0;
+        while(iterator.hasNext())
+        {
+            JsonValue jsonvalue = iterator.next();
+            sceneState.slots[i] = jsonvalue.asString();
+            i++;
+        }
+
+        if(won)
+            sceneState.phase = 7;
+        else
+            sceneState.phase = 8;
+        sceneState.seedValue = response.getInt("", 0);
+        sceneState.winFlag = response.getInt("Win", 0);
+        if(sceneState.winFlag == 1)
+        {
+            sceneState.expGained = response.getInt("Exp", 0);
+            sceneState.effectName = response.getString("Effect", "");
+            sceneState.effectList = response.getString("Effects", "");
+            sceneState.coinGained = response.getInt("Coin", 0);
+            IntVector3 intvector3 = Globals.config.cardList.get(eventId);
+            if(intvector3 != null)
+            {
+                intvector3.z++;
+            } else
+            {
+                IntVector3 created = new IntVector3();
+                created.y = eventId;
+                created.x = 0;
+                created.z = 1;
+                Globals.config.cardList.put(created.y, created);
+            }
+        } else
+        {
+            sceneState.expGained = 0;
+            sceneState.effectName = "";
+            sceneState.effectList = "";
+            sceneState.coinGained = 0;
+        }
+        sceneState.rewardCount = Globals.config.battleState2.tree.get(eventId).stars;
+        sceneState.stageId = eventId;
+        sceneState.battleLevel = level;
+        JsonNode battle = (JsonNode)Util.castTo(JsonNode.class, response.get("Battle"));
+        sceneState.sceneId = battle.getInt("SceneId", 0);
+        JsonIterator monsters = ((JsonArray)Util.castTo(JsonArray.class, battle.get("Monsters"))).values.iterator();
+        while(monsters.hasNext())
+        {
+            JsonValue jsonvalue = monsters.next();
+            sceneState.buffer.addMonster(jsonvalue.asInt());
+        }
+        Globals.sceneManager.enterState(7, false);
+        return false;
+    }
+
+}

@@ -1,0 +1,89 @@
+package com.jalmeno.zqzr.ui;
+
+final class InstanceEventState extends TaskBase {
+
+    private static int applyEventState(boolean flag)
+    {
+        LoadingHolder.getInstance();
+        ActivityForm activityform = (ActivityForm)Util.castTo(ActivityForm.class, SceneSwitcher.findActive("activity_form"));
+        if(activityform != null)
+            activityform.applyState(flag);
+        return 0;
+    }
+
+    @Override
+    public final int onResponse(String s)
+    {
+        showError("Instance/EventState", s);
+        applyEventState(false);
+        return 0;
+    }
+
+    @Override
+    public final boolean process()
+    {
+        StageNode first = null;
+        if(Globals.config.cardList != null)
+            Globals.config.cardList.root = null;
+        StageTree stagetree = Globals.config.battleState2.tree;
+        TreeHolder treeholder = new TreeHolder();
+        treeholder.tree = stagetree;
+        ResourceSlot resourceslot = new ResourceSlot();
+        OrderedTree orderedtree = treeholder.tree;
+        if(orderedtree.root != null)
+        {
+            for(first = orderedtree.root; first.right != null; first = first.right);
+        }
+        resourceslot.cursor = first;
+        // reset the state of every known stage before applying the server's list
+        while(resourceslot.cursor != null)
+        {
+            StageNode stagenode = resourceslot.cursor;
+            StageNode stagenode1 = resourceslot.cursor;
+            StageNode next;
+            if(stagenode1.left == null)
+            {
+                while(true)
+                {
+                    next = stagenode1.parent;
+                    if(next == null || stagenode1 != next.left)
+                        break;
+                    stagenode1 = next;
+                }
+            } else
+            {
+                for(next = stagenode1.left; next.right != null; next = next.right);
+            }
+            resourceslot.cursor = next;
+            MailRecord mailrecord = stagenode.payload;
+            IntVector3 intvector3 = new IntVector3();
+            intvector3.y = mailrecord.status;
+            intvector3.x = 0;
+            intvector3.z = 0;
+            Globals.config.cardList.put(intvector3.y, intvector3);
+        }
+
+        JsonIterator iterator = ((JsonArray)Util.castTo(JsonArray.class, response.get("State"))).values.iterator();
+        while(iterator.hasNext())
+        {
+            JsonArray jsonarray = (JsonArray)Util.castTo(JsonArray.class, iterator.next());
+            IntVector3 intvector31 = new IntVector3();
+            intvector31.y = jsonarray.values.get(0).asInt();
+            intvector31.x = jsonarray.values.get(1).asInt();
+            intvector31.z = jsonarray.values.get(2).asInt();
+            IntVector3 intvector32 = Globals.config.cardList.get(intvector31.y);
+            if(intvector32 != null)
+            {
+                intvector32.x = intvector31.x;
+                intvector32.z = intvector31.z;
+            } else
+            {
+                Globals.config.cardList.put(intvector31.y, intvector31);
+            }
+        }
+
+        applyEventState(true);
+        return false;
+    }
+
+}

@@ -1,0 +1,60 @@
+package com.jalmeno.zqzr.ui;
+
+final class InstanceGetAward extends TaskBase {
+    int instanceId = 0;
+    int stageIndex = 0;
+
+    private int getAward(boolean flag, String s)
+    {
+        LoadingHolder.getInstance();
+        DialogView dialogview = SceneSwitcher.findActive("selection_level_form");
+        if(dialogview != null)
+        {
+            LevelSelectForm levelselectform = (LevelSelectForm)Util.castTo(LevelSelectForm.class, dialogview);
+            int i = instanceId;
+            int j = stageIndex;
+            if(flag)
+            {
+                levelselectform.setAwardBoxState(j - 1, true);
+                int k = j - 1;
+                if(levelselectform.starImg[k].isLoadedAndVisible())
+                {
+                    if(levelselectform.awardBoxEffects[k] != null)
+                    {
+                        levelselectform.awardBoxEffects[k].release();
+                        levelselectform.awardBoxEffects[k] = null;
+                    }
+                    AnimationSprite animationsprite = new AnimationSprite().prepare();
+                    animationsprite.initFromObject(levelselectform.awardBoxOpen[k].parent, (int)(levelselectform.awardBoxOpen[k].x - levelselectform.awardBoxOpen[k].width / 2.0F), (int)(levelselectform.awardBoxOpen[k].y - levelselectform.awardBoxOpen[k].height / 2.0F), levelselectform.sceneAnim, "baoxiang_zt2", "").finishBoneIndex = 0;
+                    animationsprite.play("action", true);
+                    animationsprite.drawOrder = 1;
+                }
+                String s1 = Util.replaceAll("", "{num}", String.valueOf(Globals.config.battleState2.instances.get(i).stages.get(j).index));
+                Globals.sceneManager.scenes.showScene(s, s1, true);
+            }
+            Globals.sceneManager.rewardHolder.refresh();
+            LoadingHolder.getInstance().setLoading(false, false);
+        }
+        return 0;
+    }
+
+    @Override
+    public final int onResponse(String s)
+    {
+        showError("Instance/GetAward", s);
+        getAward(false, "");
+        return 0;
+    }
+
+    @Override
+    public final boolean process()
+    {
+        SheetKey sheetkey = Globals.config.battleState2.instances.get(instanceId).stages.get(stageIndex);
+        Globals.session.route = "Instance/GetAward";
+        String s = Globals.config.buildRouteKey(response, sheetkey.key, 1);
+        Globals.config.dropTable.get(instanceId).flags[stageIndex - 1] = 1;
+        getAward(true, s);
+        return false;
+    }
+
+}

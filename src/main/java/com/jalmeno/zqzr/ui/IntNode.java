@@ -1,0 +1,13 @@
+package com.jalmeno.zqzr.ui;
+
+/**
+ * All child and parent links start null, so a fresh node is a lone leaf.
+ */
+final class IntNode {
+   int key = 0;
+   IntNode right = null;
+   IntNode left = null;
+   AttackInfo payload = null;
+   int height = 0;
+   IntNode parent = null;
+}

@@ -1,0 +1,25 @@
+package com.jalmeno.zqzr.ui;
+
+final class IntNodeTreeView {
+   IntNodeTree tree = null;
+
+   /**
+    * Walks left from the root to the first node; an empty tree gives a null current.
+    */
+   public final IntNodeIterator cursor() {
+      IntNodeIterator cursor = new IntNodeIterator();
+      IntCountedNode node;
+      if(this.tree.root == null) {
+         node = null;
+      } else {
+         node = this.tree.root;
+
+         while(node.left != null) {
+            node = node.left;
+         }
+      }
+
+      cursor.current = node;
+      return cursor;
+   }
+}

@@ -1,0 +1,6 @@
+package com.jalmeno.zqzr.ui;
+
+final class IntPair2 {
+  int first = 0;
+  int second = 0;
+}

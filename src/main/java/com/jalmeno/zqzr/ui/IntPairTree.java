@@ -1,0 +1,83 @@
+package com.jalmeno.zqzr.ui;
+
+abstract class IntPairTree {
+    ListHolderBNode root = null;
+
+    public abstract int compare(int key, int other);
+
+    /**
+     * Requires p.right to be non-null. p becomes the left child of its former right child, which
+     * becomes root if p was root. Returns 0.
+     */
+    public final int rotateLeft(ListHolderBNode p) {
+        ListHolderBNode r = p.right;
+        p.right = r.left;
+        if (r.left != null) {
+            r.left.parent = p;
+        }
+        r.parent = p.parent;
+        if (p.parent != null) {
+            if (p == p.parent.left) {
+                p.parent.left = r;
+            } else {
+                p.parent.right = r;
+            }
+        } else {
+            root = r;
+        }
+        r.left = p;
+        p.parent = r;
+        return 0;
+    }
+
+    /**
+     * Returns null when the key is absent and also when its node stores null.
+     */
+    public final ListHolderB findValue(int key) {
+        ListHolderBNode t = root;
+        while (t != null) {
+            int c = compare(key, t.key);
+            if (c > 0) {
+                t = t.right;
+            } else if (c >= 0) {
+                break;
+            } else {
+                t = t.left;
+            }
+        }
+        return t != null ? t.value : null;
+    }
+
+    /**
+     * The view holds a reference to this tree, not a copy of its entries.
+     */
+    public final IntPairTreeView newView() {
+        IntPairTreeView view = new IntPairTreeView();
+        view.tree = this;
+        return view;
+    }
+
+    /**
+     * Mirror of rotateLeft; requires p.left to be non-null.
+     */
+    public final int rotateRight(ListHolderBNode p) {
+        ListHolderBNode l = p.left;
+        p.left = l.right;
+        if (l.right != null) {
+            l.right.parent = p;
+        }
+        l.parent = p.parent;
+        if (p.parent != null) {
+            if (p == p.parent.right) {
+                p.parent.right = l;
+            } else {
+                p.parent.left = l;
+            }
+        } else {
+            root = l;
+        }
+        l.right = p;
+        p.parent = l;
+        return 0;
+    }
+}

@@ -1,0 +1,76 @@
+package com.jalmeno.zqzr.ui;
+
+/**
+ * Int-keyed search tree. compare > 0 sends a key left, < 0 sends it right.
+ */
+abstract class IntRbCache {
+    CountedNodeMail root = null;
+
+
+    public abstract int compare(int key, int nodeKey);
+
+
+    /**
+     * Lifts node.left into node's place, with node becoming its right child. Always returns 0.
+     */
+    public final int rotateLeft(CountedNodeMail node) {
+        CountedNodeMail midPoint = node.left;
+        node.left = midPoint.right;
+        if (midPoint.right != null) {
+            midPoint.right.parent = node;
+        }
+        midPoint.parent = node.parent;
+        if (node.parent != null) {
+            if (node == node.parent.right) {
+                node.parent.right = midPoint;
+            } else {
+                node.parent.left = midPoint;
+            }
+        } else {
+            root = midPoint;
+        }
+        midPoint.right = node;
+        node.parent = midPoint;
+        return 0;
+    }
+
+    /**
+     * Returns null for a missing key and for a stored null payload alike.
+     */
+    public final MailSlotItem get(int key) {
+        int hash = key;
+        CountedNodeMail node = root;
+        while (node != null) {
+            int difference = this.compare(hash, node.count);
+            if (difference > 0) {
+                node = node.left;
+            } else {
+                if (difference >= 0) return node.payload;
+                node = node.right;
+            }
+        }
+        return null;
+    }
+
+    public final int rotateRight(CountedNodeMail node) {
+        CountedNodeMail farLeft = node.right;
+        node.right = farLeft.left;
+        if (farLeft.left != null) {
+            farLeft.left.parent = node;
+        }
+        farLeft.parent = node.parent;
+        if (node.parent != null) {
+            if (node == node.parent.left) {
+                node.parent.left = farLeft;
+            } else {
+                node.parent.right = farLeft;
+            }
+        } else {
+            root = farLeft;
+        }
+        farLeft.left = node;
+        node.parent = farLeft;
+        return 0;
+    }
+
+}

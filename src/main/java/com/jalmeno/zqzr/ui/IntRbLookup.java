@@ -1,0 +1,77 @@
+package com.jalmeno.zqzr.ui;
+
+/**
+ * Int-keyed search tree. compare > 0 sends a key left, < 0 sends it right.
+ */
+abstract class IntRbLookup {
+    CountedNodeGuide root = null;
+
+    /**
+     * Lifts node.left into node's place, with node becoming its right child. Always returns 0.
+     */
+    public final int rotateLeft(CountedNodeGuide node) {
+        CountedNodeGuide center = node.left;
+        node.left = center.right;
+        if (center.right != null) {
+            center.right.parent = node;
+        }
+        center.parent = node.parent;
+        if (node.parent != null) {
+            if (node == node.parent.right) {
+                node.parent.right = center;
+            } else {
+                node.parent.left = center;
+            }
+        } else {
+            root = center;
+        }
+        center.right = node;
+        node.parent = center;
+        return 0;
+    }
+
+    /**
+     * Returns null when no node compares equal to key.
+     */
+    public final GuideFrame get(int key) {
+        int hash = key;
+        CountedNodeGuide node = root;
+        while (node != null) {
+            int difference = this.compare(hash, node.count);
+            if (difference > 0) {
+                node = node.left;
+            } else if (difference < 0) {
+                node = node.right;
+            } else {
+                return node.payload;
+            }
+        }
+        return null;
+    }
+
+    public final int rotateRight(CountedNodeGuide node) {
+        CountedNodeGuide center = node.right;
+        node.right = center.left;
+        if (center.left != null) {
+            center.left.parent = node;
+        }
+        center.parent = node.parent;
+        if (node.parent != null) {
+            if (node == node.parent.left) {
+                node.parent.left = center;
+            } else {
+                node.parent.right = center;
+            }
+        } else {
+            this.root = center;
+        }
+        center.left = node;
+        node.parent = center;
+        return 0;
+    }
+
+
+    public abstract int compare(int key, int nodeKey);
+
+
+}

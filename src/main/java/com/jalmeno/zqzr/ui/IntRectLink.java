@@ -1,0 +1,11 @@
+package com.jalmeno.zqzr.ui;
+
+/**
+ * Link in a doubly linked list of IntRect entries; prev and next start null.
+ */
+class IntRectLink
+{
+	IntRectLink prev = null;
+	IntRectLink next = null;
+	IntRect rect = null;
+}

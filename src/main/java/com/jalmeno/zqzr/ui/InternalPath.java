@@ -1,0 +1,26 @@
+package com.jalmeno.zqzr.ui;
+
+final class InternalPath {
+   static ResourceResolver resolver;
+
+   /**
+    * Returns 1 when preferred and the prefixed name resolves non-zero; otherwise returns the plain
+    * lookup's own result.
+    */
+   public static int lookupInternal(String path, boolean preferInternal) {
+      if(preferInternal && ResourceResolver.lookup("@internal:" + path) != 0) {
+         return 1;
+      } else {
+         return ResourceResolver.lookup(path);
+      }
+   }
+
+   public static String resolvePath(String path) {
+      // non-http paths use the bundled "@internal:" copy when one is present
+      if(!path.startsWith("http") && lookupInternal("@internal:" + path, false) == 1) {
+         path = "@internal:" + path;
+      }
+
+      return ResourceResolver.resolve(path);
+   }
+}

@@ -1,0 +1,6 @@
+package com.jalmeno.zqzr.ui;
+
+final class ItemCount {
+	IntSubtractOrderList item = new IntSubtractOrderList();
+	int count = 0;
+}

@@ -1,0 +1,14 @@
+package com.jalmeno.zqzr.ui;
+
+/**
+ * Binary tree node keyed by a String, which starts empty, holding one ItemRecord.
+ */
+final class ItemRecordNamedNode
+{
+	String key = "";
+	ItemRecordNamedNode left = null;
+	ItemRecordNamedNode right = null;
+	ItemRecord item = null;
+	int height = 0;
+	ItemRecordNamedNode parent = null;
+}

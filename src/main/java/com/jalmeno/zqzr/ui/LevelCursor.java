@@ -1,0 +1,31 @@
+package com.jalmeno.zqzr.ui;
+
+/**
+ * Walks the list leftward from current; set head and current before calling hasNext.
+ */
+final class LevelCursor {
+	LevelList head;
+	LevelNode current;
+
+	LevelCursor() {
+		head = (LevelList) null;
+		current = (LevelNode) null;
+	}
+
+	public final boolean hasNext() {
+		// back up over nodes that are no longer linked
+		while (current.left.right != current) {
+			current = current.left;
+		}
+		return current != head.head;
+	}
+
+	/**
+	 * Call only after hasNext returns true; this does not skip unlinked nodes.
+	 */
+	public final Level next() {
+		Level result = current.value;
+		current = current.left;
+		return result;
+	}
+}

@@ -1,0 +1,13 @@
+package com.jalmeno.zqzr.ui;
+
+/**
+ * Keys sort by String.compareTo: case-sensitive UTF-16 order; null keys throw.
+ */
+final class LexicalComparatorAa extends StrKeyMap
+{
+	@Override
+	public final int compare(final String k1, final String k2)
+	{
+		return (k1.compareTo(k2));
+	}
+}

@@ -1,0 +1,6 @@
+package com.jalmeno.zqzr.ui;
+
+final class ListHolder {
+    int count = 0;
+    EntryList list = new EntryList();
+}

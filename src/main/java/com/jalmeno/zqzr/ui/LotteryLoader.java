@@ -1,0 +1,82 @@
+package com.jalmeno.zqzr.ui;
+
+final class LotteryLoader extends ServerRequest {
+	boolean showLoading = false;
+
+	@Override
+	public boolean process() {
+		final JsonArray recruitArray = (JsonArray) Util.castTo(JsonArray.class,
+				Extent.lookup("RecruitHero"));
+		// Lottery configs are rebuilt from scratch on every response.
+		ResourceHolder.data.lotteryConfigs.root = null;
+
+		ValueIterator iterator;
+		for (iterator = recruitArray.items.iterator(); iterator.hasNext();) {
+			JsonObject recruitJson = (JsonObject) Util.castTo(JsonObject.class,
+					iterator.next());
+			ResourceEntry le = new ResourceEntry();
+			le.offsetX = recruitJson.getInt("Id", 0);
+			le.text = recruitJson.getString("Pic", "");
+			le.offsetY = recruitJson.getInt("ExpendType", 0);
+			le.advance = recruitJson.getInt("ExpendId", 0);
+			le.width = recruitJson.getInt("Price", 0);
+			le.height = recruitJson.getInt("TenPrice", 0);
+			le.lineHeight = recruitJson.getInt("FreeInterval", 0);
+			le.name = recruitJson.getString("BeginTime", "");
+			le.filePath = recruitJson.getString("EndTime", "");
+			DataValue hitStar5 = recruitJson.get("HitStar5");
+			// A HitStar5 reading "NULL" or empty text counts as absent, and texture is then not
+			// assigned here.
+			if ((hitStar5.asString().compareTo("NULL") != 0)
+					&& (hitStar5.asString().compareTo("") != 0)) {
+				le.texture = new Buffer2();
+				ValueIterator starIterator;
+				JsonArray starArray = (JsonArray) Util.castTo(JsonArray.class, hitStar5);
+				for (starIterator = starArray.items.iterator(); starIterator.hasNext();) {
+					DataValue starValue = starIterator.next();
+					// Entries are read as text and trimmed before parsing, so padded values like "
+					// 5" still parse.
+					le.texture.add(Util.parseIntSafe(starValue.asString().trim()));
+				}
+			}
+			ValueIterator heroIterator;
+			JsonArray heroArray = (JsonArray) Util.castTo(JsonArray.class,
+					recruitJson.get("Heros"));
+			for (heroIterator = heroArray.items.iterator(); heroIterator.hasNext();) {
+				DataValue heroValue = heroIterator.next();
+				le.vertices.add(Util.parseIntSafe(heroValue.asString().trim()));
+			}
+			// Entries are keyed by the recruit Id.
+			ResourceHolder.data.lotteryConfigs.put(le.offsetX, le);
+		}
+
+		SingletonHolder.getInstance();
+		DialogView dialog = SceneSwitcher.findActive("lottery_main_form");
+		// Only an open lottery form is told the data is ready. The timeout path passes false
+		// instead.
+		if (dialog != null) {
+			((LotteryScreen) Util.castTo(LotteryScreen.class, dialog)).setDataReady(true);
+		}
+
+		if (showLoading) {
+			SingletonHolder.getInstance().setLoading(false, true);
+		}
+
+		return false;
+	}
+
+	@Override
+	public int onTimeout() {
+		SingletonHolder.getInstance();
+		DialogView dialog = SceneSwitcher.findActive("lottery_main_form");
+		if (dialog != null) {
+			((LotteryScreen) Util.castTo(LotteryScreen.class, dialog)).setDataReady(false);
+		}
+
+		if (showLoading) {
+			SingletonHolder.getInstance().setLoading(false, true);
+		}
+
+		return 0;
+	}
+}

@@ -1,0 +1,63 @@
+package com.jalmeno.zqzr.ui;
+
+/**
+ * Handles the "Mail/GetAllAward" reply: removes every returned id from the notice map and list,
+ * and clears the cached mail contents.
+ */
+final class MailAllAwardTask extends ServerRequest {
+    String nextCursor = "";
+
+    @Override
+    public final int onResponse(String reason) {
+        showError("Mail/GetAllAward", reason);
+
+        UiManager.get();
+        final DialogView form = FormRegistry.findActive("email_form");
+        if (form != null) {
+            MailScreen activeForm = (MailScreen)Util.castTo(MailScreen.class, form);
+
+            activeForm.deleteAllMail(false, "");
+        }
+
+        return 0;
+    }
+
+    @Override
+    public final boolean process() {
+        Game.session.lastPath = "Mail/GetAllAward";
+        // The reward description is kept for deleteAllMail on success.
+        this.nextCursor = Game.data.describeRewards(packet, "", 1);
+
+        final JsonArray jarray1 = (JsonArray)Util.castTo(JsonArray.class, packet.get("Ids"));
+        ListIterator it1 = jarray1.values.iterator();
+
+        while (it1.hasNext()) {
+            final DataValue v1 = it1.next();
+            Game.data.noticeMailMap.remove(v1.asInt());
+
+            MailIterator mails = Game.data.noticeMailList.iterator();
+
+            while (mails.hasNext()) {
+                final MailEntry v4 = mails.next();
+
+                if (v1.asInt() == v4.id) {
+                    Game.data.noticeMailList.remove(v4);
+                }
+            }
+        }
+
+        // Dropping the root clears every cached mail body, not only the claimed ones.
+        Game.data.mailContents.root = null;
+
+        UiManager.get();
+        final DialogView form = FormRegistry.findActive("email_form");
+        if (form != null) {
+            MailScreen activeForm = (MailScreen)Util.castTo(MailScreen.class,
+                form);
+
+            activeForm.deleteAllMail(true, this.nextCursor);
+        }
+
+        return false;
+    }
+}

@@ -1,0 +1,75 @@
+package com.jalmeno.zqzr.ui;
+
+import static com.jalmeno.zqzr.ui.RuntimeUtil.castTo;
+
+/**
+ * Claims every mail award except heroes. On success the local mail state is updated and the open
+ * mail screen is told which ids were received.
+ */
+final class MailAwardTask extends ServerRequest
+{
+   String resultText = "";
+
+   @Override
+   public final int onResponse(String payload)
+   {
+      // On an error reply the mail screen still gets its batch-delete call, with false, empty text
+      // and no id map.
+      showError("Mail/GetAllAwardExceptHero", payload);
+
+      ScreenManager.getInstance();
+      MailScreen mailForm = (MailScreen) castTo(MailScreen.class, 
+         SceneSwitcher.findActive("email_form"));
+
+      if (mailForm != null)
+         mailForm.deleteMailBatch(false, "", null);
+
+      return 0;
+   }
+
+   @Override
+   public final boolean process()
+   {
+      GameGlobals.analytics.lastOp = "Mail/GetAllAwardExceptHero";
+
+      boolean success = true;
+      IntMap receivedIds = new IntMap();
+      resultText = GameGlobals.playerData.buildRequest(packet, "", 1);
+
+      // Add all received mail IDs to the received set
+      JsonArray idArray = (JsonArray) castTo(JsonArray.class, 
+         packet.get("Ids"));
+
+      ValueIterator it = idArray.items.iterator();
+      while (it.hasNext())
+      {
+         DataValue idNode = it.next();
+         // Each returned id goes into mailIdSet before its entry is looked up in mailList.
+         GameGlobals.playerData.mailIdSet.add(idNode.asInt());
+
+         // Find and remove the corresponding mail entry from mailList
+         MailEntryIterator it2 = GameGlobals.playerData.mailList.iterator();
+         while (it2.hasNext())
+         {
+            MailEntry entry = it2.next();
+            if (idNode.asInt() == entry.id)
+               GameGlobals.playerData.mailList.remove(entry);
+
+            receivedIds.put(idNode.asInt(), idNode.asInt());
+         }
+      }
+
+      // The selection is cleared after the received mails are removed from mailList.
+      GameGlobals.playerData.mailSelection.selected = null;
+
+      ScreenManager.getInstance();
+      MailScreen mailForm = (MailScreen) castTo(MailScreen.class, 
+         SceneSwitcher.findActive("email_form"));
+
+      if (mailForm != null)
+         mailForm.deleteMailBatch(success, resultText, receivedIds);
+
+      success = false;
+      return success;
+   }
+}

@@ -1,0 +1,6 @@
+package com.jalmeno.zqzr.ui;
+
+class MailDialogView extends FlagHolder {
+	MailDialogView() {
+	}
+}

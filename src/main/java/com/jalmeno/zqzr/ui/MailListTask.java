@@ -1,0 +1,92 @@
+package com.jalmeno.zqzr.ui;
+
+/**
+ * mailFilter 1 is the notice list and 2 the system list. Any other value sets no flag and stores
+ * no mail, but still switches the tab.
+ */
+final class MailListTask extends ServerRequest {
+    int mailFilter = 0;
+    int pageIndex = 0;
+    String titleKey = "";
+    String[] titleParts = Util.stringArray;
+
+    @Override
+    public final int onResponse(final String reason) {
+        showError("Mail/GetAll", reason);
+
+        UiManager.get();
+        final DialogView form = FormRegistry.findActive("email_form");
+        if (form != null) {
+            MailScreen mailForm = (MailScreen)Util.castTo(MailScreen.class, form);
+
+            mailForm.switchTab(false, 1);
+        }
+
+        return 0;
+    }
+
+    @Override
+    public final boolean process() {
+        if (this.mailFilter == 1) {
+            Game.data.noticeRefreshFlag = 1;
+        } else if (this.mailFilter == 2) {
+            Game.data.sysRefreshFlag = 1;
+        }
+
+        MailEntry aMail;
+        JsonArray thisMailObj;
+
+        final ListIterator iter = ((JsonArray)Util.castTo(JsonArray.class,
+                packet.get("Mails"))).values.iterator();
+
+        while (iter.hasNext()) {
+            thisMailObj = ((JsonArray)Util.castTo(JsonArray.class, iter.next()));
+
+            aMail = new MailEntry();
+            aMail.id = thisMailObj.values.get(0).asInt();
+
+            titleKey = thisMailObj.values.get(1).asString();
+            // A title "Temp:3" becomes the text for "Email_Title_3". Any other title is shown as
+            // received.
+            titleParts = Util.split(titleKey, ":");
+
+            if (titleParts[0].compareTo("Temp") == 0) {
+                aMail.title = Game.data.getText("Email_Title_" + titleParts[1]);
+            } else {
+                aMail.title = titleKey;
+            }
+
+            aMail.sendTime = thisMailObj.values.get(2).asString();
+            aMail.duration = thisMailObj.values.get(3).asInt();
+            aMail.status = thisMailObj.values.get(4).asInt();
+            aMail.type = this.mailFilter;
+            // Records the local receive time, separate from the server's sendTime string.
+            aMail.sentTime = Clock.elapsedMillis();
+
+            // The maps are keyed by id, so a repeated id replaces its map entry while the list
+            // gains another element.
+            if (this.mailFilter == 1) {
+                Game.data.noticeMailMap.put(aMail.id, aMail);
+                Game.data.noticeMailList.add(aMail);
+                continue;
+            }
+
+            if (this.mailFilter == 2) {
+                Game.data.sysMailMap.put(aMail.id, aMail);
+                Game.data.sysMailList.add(aMail);
+            }
+        } // while
+
+        Game.data.mailSyncTime = Clock.elapsedMillis();
+
+        UiManager.get();
+        final DialogView form = FormRegistry.findActive("email_form");
+        if (form != null) {
+            MailScreen mailForm = (MailScreen)Util.castTo(MailScreen.class, form);
+
+            mailForm.switchTab(true, this.mailFilter);
+        }
+
+        return false;
+    }
+}

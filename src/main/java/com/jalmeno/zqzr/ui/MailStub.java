@@ -1,0 +1,4 @@
+package com.jalmeno.zqzr.ui;
+
+final class MailStub {
+}

@@ -1,0 +1,13 @@
+package com.jalmeno.zqzr.ui;
+
+final class MailTip {
+	int count;
+	int level;
+	String text;
+	
+	MailTip() {
+		count = 0;
+		level = 0;
+		text = "";
+	}
+}

@@ -1,0 +1,31 @@
+package com.jalmeno.zqzr.ui;
+
+/**
+ * Walks the list leftward from current; set head and current before calling hasNext.
+ */
+final class MapCursor2 {
+	IconGroupList head;
+	IconGroupNode current;
+
+	MapCursor2() {
+		head = (IconGroupList) null;
+		current = (IconGroupNode) null;
+	}
+
+	public final boolean hasNext() {
+		// back up over nodes that are no longer linked
+		while (current.left.right != current) {
+			current = current.left;
+		}
+		return current != head.head;
+	}
+
+	/**
+	 * Call only after hasNext returns true; this does not skip unlinked nodes.
+	 */
+	public final IconGroup next() {
+		IconGroup result = current.value;
+		current = current.left;
+		return result;
+	}
+}

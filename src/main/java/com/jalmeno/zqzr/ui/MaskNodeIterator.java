@@ -1,0 +1,45 @@
+package com.jalmeno.zqzr.ui;
+
+final class MaskNodeIterator {
+
+    MaskCountedNode cursor;
+
+    {
+        cursor = null;
+    }
+
+    /**
+     * The cursor must be non-null before each call, and it becomes null after the last node.
+     */
+    public final NamedValue next()
+    {
+        MaskCountedNode current = cursor;
+
+        // move to the in-order successor
+        if (cursor.right == null) {
+            MaskCountedNode node = cursor;
+
+            MaskCountedNode previous;
+            // Climbs while arriving from a right child. The first parent reached from a left child
+            // comes next.
+            do {
+                previous = node;
+                node = node.parent;
+
+                if (node == null) {
+                    break;
+                }
+
+            } while (previous == node.right);
+            cursor = node;
+        } else {
+            MaskCountedNode node = cursor.right;
+            while (node.left != null) {
+                node = node.left;
+            }
+            cursor = node;
+        }
+        return current.value;
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.jalmeno.zqzr.ui;
+
+final class MaskTreeFactory {
+   MaskTree tree = null;
+
+   /**
+    * Leftmost node becomes current; when root is null, current is null.
+    */
+   public final MaskNodeIterator cursor() {
+      MaskNodeIterator cursor = new MaskNodeIterator();
+      MaskNode node;
+      if(this.tree.root == null) {
+         node = null;
+      } else {
+         node = this.tree.root;
+
+         while(node.left != null) {
+            node = node.left;
+         }
+      }
+
+      cursor.current = node;
+      return cursor;
+   }
+}

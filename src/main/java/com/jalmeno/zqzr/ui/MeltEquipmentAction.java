@@ -1,0 +1,40 @@
+package com.jalmeno.zqzr.ui;
+
+final class MeltEquipmentAction extends ServerRequest
+{
+   String ids = "";
+
+   @Override
+   public final boolean process()
+   {
+      ResourceHolderW.network.route = "Equipment/Melt";
+      UiManager.getInstance();
+      DialogView form = SceneSwitcher.findActive("smelting_form");
+      String reward = ResourceHolderW.player.formatPacket(this.packet, "", 1);
+      ResourceHolderW.game.messageQueue.submit(reward, "", true);
+      UiManager.getInstance().setBusy(false, true);
+      String[] idList = Util.split(this.ids, ",");
+
+      for (int i = 0; i < Util.arrayLength(idList); ++i)
+         ResourceHolderW.player.addItem(1, Util.parseIntSafe(idList[i].trim()), 1);
+
+      if (form != null)
+         ((SmeltingForm)Util.castTo(SmeltingForm.class, form)).resetLists(true, 1);
+
+      return false;
+   }
+
+   @Override
+   public final int onResponse(String errorMsg)
+   {
+      showError("Equipment/Melt", errorMsg);
+      UiManager.getInstance();
+      DialogView form = SceneSwitcher.findActive("smelting_form");
+
+      if (form != null)
+         ((SmeltingForm)Util.castTo(SmeltingForm.class, form)).resetLists(false, -1);
+
+      UiManager.getInstance().setBusy(false, true);
+      return 0;
+   }
+}

@@ -1,0 +1,60 @@
+package com.jalmeno.zqzr.ui;
+
+final class MysteryShopLoader extends ServerRequest {
+	@Override
+	public int onResponse(String response) {
+		showError("SoulJadeShop/GetAll", response);
+
+		SingletonHolder.getInstance();
+		DialogView dialog = SceneSwitcher.findActive("mystery_shop_form");
+		// On failure the form gets no goods and 0 for the time.
+		if (dialog != null) {
+			((MysteryShopForm) Util.castTo(MysteryShopForm.class, dialog)).showShopItems(false,
+					null, 0, false);
+		}
+
+		SingletonHolder.getInstance().setLoading(false, true);
+
+		return 0;
+	}
+
+	@Override
+	public boolean process() {
+		SingletonHolder.getInstance();
+		// The form is looked up before parsing but only used after the goods are built.
+		DialogView dialog = SceneSwitcher.findActive("mystery_shop_form");
+
+		JsonArray goodsArray = (JsonArray) Util.castTo(JsonArray.class,
+				Extent.lookup("Goods"));
+		// The goods map is built fresh per response and handed to the form rather than stored.
+		MysteryGoodsMap mgm = new MysteryGoodsMap();
+
+		for (ValueIterator iterator = goodsArray.items.iterator(); iterator.hasNext();) {
+			JsonArray json = (JsonArray) Util.castTo(JsonArray.class,
+					iterator.next());
+			LabelValue goods = new LabelValue();
+			// Each good is a positional array of at least seven elements, with the flag at index
+			// 6.
+			goods.id = json.items.get(0).asInt();
+			goods.name = json.items.get(1).asString();
+			goods.flag = json.items.get(6).asInt();
+			goods.price = json.items.get(2).asInt();
+			goods.discount = json.items.get(3).asInt();
+			goods.count = json.items.get(4).asInt();
+			goods.limit = json.items.get(5).asInt();
+			mgm.put(goods.id, goods);
+		}
+
+		// NextTime is passed through to the form as a number.
+		int value = Extent.lookup("NextTime").asInt();
+
+		if (dialog != null) {
+			((MysteryShopForm) Util.castTo(MysteryShopForm.class, dialog)).showShopItems(true,
+					mgm, value, false);
+		}
+
+		SingletonHolder.getInstance().setLoading(false, true);
+
+		return false;
+	}
+}

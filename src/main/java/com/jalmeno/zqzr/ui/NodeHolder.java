@@ -1,0 +1,9 @@
+package com.jalmeno.zqzr.ui;
+
+final class NodeHolder
+{
+  /**
+   * Single mutable reference, null until something assigns it.
+   */
+  CountedHolderNode node = null;
+}

@@ -1,0 +1,14 @@
+package com.jalmeno.zqzr.ui;
+
+/**
+ * Binary tree node keyed by a String, which starts empty, holding one NodeList.
+ */
+final class NodeListNamedNode
+{
+	String key = "";
+	NodeListNamedNode left = null;
+	NodeListNamedNode right = null;
+	NodeList list = null;
+	int height = 0;
+	NodeListNamedNode parent = null;
+}

@@ -1,0 +1,76 @@
+package com.jalmeno.zqzr.ui;
+
+import static com.jalmeno.zqzr.ui.RuntimeUtil.castTo;
+import static com.jalmeno.zqzr.ui.RuntimeUtil.replaceAll;
+
+/**
+ * Reads notice messages and shows the notice while the current scene is type 6.
+ */
+final class NoticeMsgTask extends ServerRequest
+{
+   boolean showing = false;
+
+   @Override
+   public final int onTimeout()
+   {
+      // On timeout the loading indicator is hidden only if showing is set.
+      if (showing)
+         ScreenManager.getInstance().setLoading(false, true);
+
+      return 0;
+   }
+
+   @Override
+   public final boolean process()
+   {
+      JsonArray noticeArray = (JsonArray) castTo(JsonArray.class, 
+         packet.get("NoticeMsg"));
+
+      if (noticeArray != null)
+      {
+         ValueIterator it = noticeArray.items.iterator();
+         while (it.hasNext())
+         {
+            DataValue msgNode = it.next();
+            JsonObject msgNode2 = (JsonObject) castTo(JsonObject.class, 
+               msgNode);
+
+            // Every message overwrites the same noticeMsg fields, so only the last one in the
+            // array is kept.
+            GameGlobals.playerData.noticeMsg.title = msgNode2.getString("Title", "");
+
+            GameGlobals.playerData.noticeMsg.description = msgNode2.getString(
+               "Description", "");
+
+            // "~n" in a description becomes a line break.
+            GameGlobals.playerData.noticeMsg.description = replaceAll(
+                  GameGlobals.playerData.noticeMsg.description, 
+                  "~n", "\n");
+         }
+
+         if (GameGlobals.sceneHost.currentScene.sceneType == 6)
+         {
+            if (GameGlobals.playerData.noticeMsg != null)
+            {
+               if (GameGlobals.playerData.noticeMsg.pending)
+               {
+                  if (GameGlobals.playerData.noticeMsg.description.length() > 0)
+                  {
+                     // Mark as shown and display the notification
+                     GameGlobals.playerData.noticeMsg.pending = false;
+
+                     GameGlobals.sceneHost.noticeLayer.showNotice(
+                        GameGlobals.playerData.noticeMsg.title, 
+                        GameGlobals.playerData.noticeMsg.description);
+                  }
+               }
+            }
+         }
+      }
+
+      if (showing)
+         ScreenManager.getInstance().setLoading(false, true);
+
+      return false;
+   }
+}

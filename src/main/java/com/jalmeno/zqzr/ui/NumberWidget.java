@@ -1,0 +1,46 @@
+package com.jalmeno.zqzr.ui;
+
+final class NumberWidget extends Widget {
+	String imageName;
+	int startIndex;
+	int columnCount;
+	int rowCount;
+	String prefix;
+	String suffix;
+
+	NumberWidget() {
+		imageName = "";
+		startIndex = 0;
+		columnCount = 0;
+		rowCount = 0;
+		prefix = "";
+		suffix = "";
+	}
+
+	@Override
+	public final void paint(UiLoader loader, DisplayObject myParent, DisplayObject myLayer, DisplayObject root, Widget mainWidget) {
+		BitmapText bitmaptext = new BitmapText().setup();
+
+		// rowCount is passed before columnCount.
+		bitmaptext.init(myParent, imageName,
+				rowCount, columnCount, prefix, suffix,
+				true);
+		// applyProps sets the size again unless absolutePos, so this explicit size only survives
+		// for absolutely positioned widgets.
+		if(loader.ready2) {
+			bitmaptext.setWidth(posX*loader.dataScale);
+			bitmaptext.setHeight(posY*loader.dataScale);
+		}
+		else {
+			bitmaptext.setWidth(posX);
+			bitmaptext.setHeight(posY);
+		}
+		
+		applyProps(loader, bitmaptext, root, mainWidget);
+		
+		bitmaptext.setPivot(normX * 100f, (1 - normY) * 100f);
+		bitmaptext.setTextOffset(normX * 100f, (1 - normY) * 100f);
+		bitmaptext.pivotFollow = true;
+		paintChildren(loader, bitmaptext, myLayer, root, mainWidget);
+	}
+}

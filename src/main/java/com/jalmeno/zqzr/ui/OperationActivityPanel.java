@@ -1,0 +1,2078 @@
+package com.jalmeno.zqzr.ui;
+
+class OperationActivityPanel
+  extends DialogView
+{
+  NodeMap tabButtons = null;
+  RewardButtonMap rewardButtons = null;
+  ItemSlotMap itemSlots = null;
+  NodeMap itemPanels = null;
+  NodeMap activePanelCache = null;
+  IntMap serverActionQueue = null;
+  boolean skipNextShow = false;
+  ImageButton normalTabButton = null;
+  ImageButton specialTabButton = null;
+  SpriteMap backgrounds = null;
+  SpriteImage topMask = null;
+  SpriteImage topMaskImage = null;
+  SpriteImage bottomMask = null;
+  SpriteLayer mouthContent = null;
+  TextFieldTTF awardTimesLabel = null;
+  SpriteLayer activeContent = null;
+  SpriteImage bottomMaskImage = null;
+  SpriteLayer bestLvButtonContent = null;
+  SpriteLayer sevenDayButtonContent = null;
+  TextFieldTTF normalTabLabel = null;
+  SpriteLayer mouthAwardContent = null;
+  TextFieldTTF specialTabLabel = null;
+  SpriteLayer awardListContent = null;
+  SpriteLayer activeItemPanel = null;
+  SpriteLayer backgroundContent = null;
+  SpriteLayer normalButtonItem = null;
+  SpriteLayer tabButtonContent = null;
+  TextFieldTTF activeAccountLabel = null;
+  SpriteLayer tabButtonPanel = null;
+  UiButton rechargeButton = null;
+  TextFieldTTF bestLvTimeLabel = null;
+  SpriteLayer bestLvPanel = null;
+  SpriteLayer normalTabList = null;
+  boolean countingDown = false;
+  int lastCountdownTick = 0;
+  int countdownStart = 0;
+  int bestLvRemaining = 0;
+  boolean allLoaded = true;
+  String currentActiveTab = "";
+  SpriteLayer monthCardPanel = null;
+  ItemSlot monthCardSlot = null;
+  RewardButton monthCardButton = null;
+  boolean monthCardTicking = false;
+  int lastMonthCardTick = 0;
+  String pendingAwardKey = "";
+  String pendingNormalAwardKey = "";
+  int monthCardRemaining = 0;
+  int bestLvSecondsLeft = 0;
+  boolean tabCountdownActive = false;
+  int selectedTabId = -1;
+  int lastTabTick = 0;
+  int tabSecondsLeft = 0;
+  TextFieldTTF bestLvButtonLabel = null;
+  TextFieldTTF sevenDayButtonLabel = null;
+  TextFieldTTF mouthButtonLabel = null;
+  UiButton bestLvButton = null;
+  UiButton sevenDayButton = null;
+  UiButton mouthButton = null;
+  
+  // Returns the reward button state: 0 claimable, 1 already claimed, 2 not reached yet.
+  private int getAwardState(String condition, String itemId)
+  {
+    int state = 0;
+    String[] idParts = Util.split(itemId, "-");
+    ActivityInfo activity = Game.data.activities.get(Util.parseInt(idParts[0].trim()));
+    if (activity != null)
+    {
+      ActivityItem item = activity.items.get(itemId);
+      if (item != null)
+      {
+        AwardRecord record = Game.data.awardRecords.get(itemId);
+        // The panel must already be in itemPanels; refreshNormalTab stores it before calling here.
+        SpriteLayer panel = itemPanels.get(itemId);
+        TextFieldTTF eventLabel = (TextFieldTTF)Util.cast(TextFieldTTF.class, panel.findByName("aitem_event", -2, 0, 0));
+        Util.cast(ImageButton.class, panel.findByName("aitem_bg_check", -2, 0, 0));
+        int progress;
+        int kind;
+        if (condition.compareTo("PlayerLevel") == 0)
+        {
+          progress = Game.data.player.getInt("Lv");
+          eventLabel.setText(item.eventText + "(" + String.valueOf(progress) + "/" + item.target + ")");
+          kind = 1;
+        }
+        else if (condition.compareTo("PlayerInstanceElite") == 0)
+        {
+          progress = 0;
+          kind = 3;
+        }
+        else if (condition.compareTo("PlayerInstanceNormal") == 0)
+        {
+          LevelRecord level = Game.data.levels.get(Util.parseInt(item.target.trim()));
+          if (level != null)
+          {
+            // A normal stage counts as cleared only when it has stars. Progress is set one above
+            // or one below the target so the check at the target gives the right answer.
+            if (level.stars > 0) {
+              progress = Util.parseInt(item.target.trim()) + 1;
+            } else {
+              progress = Util.parseInt(item.target.trim()) - 1;
+            }
+          }
+          else {
+            progress = Util.parseInt(item.target.trim()) - 1;
+          }
+          eventLabel.setText(item.eventText);
+          kind = 1;
+        }
+        else if (condition.compareTo("PlayerComat") == 0)
+        {
+          progress = Game.data.player.getInt("Combat");
+          eventLabel.setText(item.eventText + "(" + String.valueOf(progress) + "/" + item.target + ")");
+          kind = 1;
+        }
+        else if (condition.compareTo("PlayerStarLevel") == 0)
+        {
+          progress = Game.data.player.getInt("StarLv");
+          eventLabel.setText(item.eventText);
+          kind = 1;
+        }
+        else if (condition.compareTo("HeroByAptitude") == 0)
+        {
+          // The target has the form "[a,b]": the brackets are stripped and the two numbers are
+          // split on the comma. Both parts must be present.
+          String[] aptitude = Util.split(Util.replace(Util.replace(item.target, "[", ""), "]", ""), ",");
+          progress = FeatureGate.countHeroesByAptitude(Util.parseInt(aptitude[0].trim()), Util.parseInt(aptitude[1].trim()));
+          eventLabel.setText(item.eventText + "(" + String.valueOf(progress) + "/" + item.target + ")");
+          kind = 2;
+        }
+        else if (condition.compareTo("PlayerExpendGold") == 0)
+        {
+          progress = 0;
+          kind = 4;
+        }
+        else if (condition.compareTo("PlayerRechargeGold") == 0)
+        {
+          progress = 0;
+          kind = 4;
+        }
+        else
+        {
+          progress = 0;
+          kind = 0;
+        }
+        // Kind codes: 1 compares progress with the numeric target, 2 compares it with
+        // item.requirement, 3 and 4 count repeated completions from the award record, and 0 is an
+        // unknown condition. An unknown condition with no record keeps state 0.
+        if (record != null)
+        {
+          if (kind == 4)
+          {
+            int amount = record.progress;
+            // A limit of -1 allows any number of claims; any other limit caps them.
+            if (item.limit == -1)
+            {
+              if (amount >= Util.parseInt(item.target.trim())) {
+                // Times earned is amount / target with integer division, and the award stays
+                // claimable while that is more than the times claimed. Example: amount 2500 and
+                // target 1000 give 2; claimed 1 gives state 0, claimed 2 gives state 1.
+                if (amount / Util.parseInt(item.target.trim()) > record.claimed) {
+                  state = 0;
+                } else {
+                  state = 1;
+                }
+              } else {
+                state = 2;
+              }
+            }
+            else if (amount / Util.parseInt(item.target.trim()) > item.limit)
+            {
+              if (record.claimed >= item.limit) {
+                state = 1;
+              } else {
+                state = 0;
+              }
+            }
+            else if (amount >= Util.parseInt(item.target.trim()))
+            {
+              if (amount / Util.parseInt(item.target.trim()) > record.claimed) {
+                state = 0;
+              } else {
+                state = 1;
+              }
+            }
+            else
+            {
+              state = 2;
+            }
+            eventLabel.setText(item.eventText + "(" + String.valueOf(amount) + "/" + item.target + ")");
+          }
+          else if (kind == 3)
+          {
+            // Kind 3 with nothing earned yet is not reached. When something has been earned and
+            // claims are still left, the state stays 0.
+            if (record.progress / Util.parseInt(item.target.trim()) <= 0) {
+              state = 2;
+            } else if (item.limit == -1) {
+              if (record.progress / Util.parseInt(item.target.trim()) <= record.claimed) {
+                state = 1;
+              }
+            } else if ((record.claimed >= item.limit) || (record.progress / Util.parseInt(item.target.trim()) <= record.claimed)) {
+              state = 1;
+            }
+            eventLabel.setText(item.eventText + "(" + String.valueOf(record.progress) + "/" + item.target + ")");
+          }
+          else if (record.progress <= record.claimed)
+          {
+            state = 1;
+          }
+        }
+        else if (kind == 1)
+        {
+          if (progress < Util.parseInt(item.target.trim())) {
+            state = 2;
+          }
+        }
+        else if (kind == 2)
+        {
+          if (progress < item.requirement) {
+            state = 2;
+          }
+        }
+        else if ((kind == 3) || (kind == 4))
+        {
+          // Kinds 3 and 4 with no record show a progress of 0 against the target and are not
+          // reached.
+          eventLabel.setText(item.eventText + "(" + String.valueOf(progress) + "/" + item.target + ")");
+          state = 2;
+        }
+      }
+    }
+    return state;
+  }
+  
+  // Highlights the tab button of the given activity and unchecks the others.
+  private int findChildByState(int activityId)
+  {
+    NodeEntryIterator entries = tabButtons.entries();
+    while (entries.hasNext())
+    {
+      // Only "ntabbtn_<activityId>" keys are normal tabs. The selected one gets the yellow label
+      // and the others go back to white.
+      String[] keyParts = Util.split(entries.next().key, "_");
+      if (keyParts[0].compareTo("ntabbtn") == 0)
+      {
+        ImageButton button = (ImageButton)Util.cast(ImageButton.class,
+          tabButtons.get("ntabbtn_" + String.valueOf(Util.parseInt(keyParts[1].trim()))).findByName("normal_tabbtn", -2, 0, 0));
+        if (activityId == Util.parseInt(keyParts[1].trim()))
+        {
+          if (!button.checked) {
+            button.setChecked(true);
+          }
+          ((TextFieldTTF)Util.cast(TextFieldTTF.class, button.findByName("ntabbtn_label", -2, 0, 0))).setColor(255.0F, 243.0F, 51.0F);
+          continue;
+        }
+        if (button.checked)
+        {
+          button.setChecked(false);
+          ((TextFieldTTF)Util.cast(TextFieldTTF.class, button.findByName("ntabbtn_label", -2, 0, 0))).setColor(255.0F, 255.0F, 255.0F);
+        }
+      }
+    }
+    return 0;
+  }
+  
+  private int switchBackground(String backgroundName)
+  {
+    // Only the level background shows the timer label. An unknown name hides every background and
+    // skips the load check.
+    boolean showTimer;
+    boolean checkLoaded;
+    if (backgroundName.compareTo("bestlvbg") == 0)
+    {
+      SpriteImage background;
+      if (backgrounds.containsKey("bestlvbg"))
+      {
+        background = backgrounds.get("bestlvbg");
+      }
+      else
+      {
+        background = new SpriteImage().create();
+        background.loadImage(backgroundContent, "cocos_img/activebg0.jpg");
+        backgrounds.put("bestlvbg", background);
+      }
+      // Backgrounds start fully transparent, and onFocusLost fades them in only after every one
+      // has loaded.
+      background.setOpacity(0.0F);
+      showTimer = true;
+      checkLoaded = true;
+    }
+    else if (backgroundName.compareTo("sevendaybg") == 0)
+    {
+      SpriteImage background;
+      if (backgrounds.containsKey("sevendaybg"))
+      {
+        background = backgrounds.get("sevendaybg");
+      }
+      else
+      {
+        background = new SpriteImage().create();
+        background.loadImage(backgroundContent, "cocos_img/activebg1.jpg");
+        backgrounds.put("sevendaybg", background);
+      }
+      background.setOpacity(0.0F);
+      showTimer = false;
+      checkLoaded = true;
+    }
+    else if (backgroundName.compareTo("mouthbg") == 0)
+    {
+      SpriteImage background;
+      if (backgrounds.containsKey("mouthbg"))
+      {
+        background = backgrounds.get("mouthbg");
+      }
+      else
+      {
+        background = new SpriteImage().create();
+        background.loadImage(backgroundContent, "cocos_img/activebg2.jpg");
+        backgrounds.put("mouthbg", background);
+      }
+      background.setOpacity(0.0F);
+      showTimer = false;
+      checkLoaded = true;
+    }
+    else if (backgroundName.compareTo("normal_activebg") == 0)
+    {
+      SpriteImage background;
+      if (backgrounds.containsKey("normal_activebg"))
+      {
+        background = backgrounds.get("normal_activebg");
+      }
+      else
+      {
+        background = new SpriteImage().create();
+        background.loadImage(backgroundContent, "cocos_img/normal_active_bg.jpg");
+        backgrounds.put("normal_activebg", background);
+      }
+      background.setOpacity(0.0F);
+      showTimer = false;
+      checkLoaded = true;
+    }
+    else
+    {
+      showTimer = false;
+      checkLoaded = false;
+    }
+    SpriteEntryIterator entries = backgrounds.entries();
+    while (entries.hasNext())
+    {
+      SpriteEntry entry = entries.next();
+      if (entry.key.compareTo(backgroundName) == 0)
+      {
+        entry.value.showNode();
+        continue;
+      }
+      entry.value.hideNode();
+    }
+    if (showTimer) {
+      bestLvTimeLabel.showNode();
+    } else {
+      bestLvTimeLabel.hideNode();
+    }
+    // If something is still loading, allLoaded stays false and onPostUpdate keeps polling until
+    // the fade can run.
+    if (checkLoaded)
+    {
+      allLoaded = true;
+      SpriteIterator sprites = backgrounds.values().iterator();
+      while (sprites.hasNext())
+      {
+        if (!sprites.next().loaded)
+        {
+          allLoaded = false;
+          break;
+        }
+      }
+      if (allLoaded) {
+        onFocusLost();
+      }
+      return 0;
+    }
+    return 0;
+  }
+  
+  private int refreshActiveTab(String tab)
+  {
+    // Once the level window has ended, "Lv" requests are ignored. Every other tab name always goes
+    // through.
+    if ((bestLvRemaining != 0) || (tab.compareTo("Lv") != 0))
+    {
+      currentActiveTab = tab;
+      boolean fixedTab = false;
+      boolean created = false;
+      // Only "Day" and "Lv" lists are created here. Any other tab must already be in
+      // activePanelCache, and the loop below still hides every other list.
+      if (tab.compareTo("Day") == 0) {
+        fixedTab = true;
+      } else if (tab.compareTo("Lv") == 0) {
+        fixedTab = true;
+      }
+      SpriteLayer list;
+      if (fixedTab)
+      {
+        if (activePanelCache.get(tab) == null)
+        {
+          list = new SpriteLayer().init();
+          list.createList(awardListContent, (int)awardListContent.width, (int)awardListContent.height, 12, 7);
+          list.setClipping(true);
+          list.enableScroll();
+          list.hideNode();
+          activePanelCache.put(tab, list);
+          created = true;
+        }
+        else
+        {
+          list = activePanelCache.get(tab);
+        }
+      }
+      else
+      {
+        list = activePanelCache.get(tab);
+      }
+      NodeEntryIterator entries = activePanelCache.entries();
+      while (entries.hasNext())
+      {
+        NodeEntry entry = entries.next();
+        if (entry.key.compareTo(tab) == 0)
+        {
+          entry.value.showNode();
+          continue;
+        }
+        entry.value.hideNode();
+      }
+      // Award panels are built only when the list is first created. Later calls just switch which
+      // list is visible.
+      if (created)
+      {
+        AwardConfigIterator awards = Game.data.activityConfig.awards.iterator();
+        while (awards.hasNext())
+        {
+          AwardConfig award = awards.next();
+          String[] keyParts = Util.split(award.key, "_");
+          // Award keys look like "<tab>_<n>", and only keys with this tab as the prefix are used.
+          // Map keys and button names are rebuilt from the parsed number so they all match.
+          if ((Util.length(keyParts) > 1) && (keyParts[0].compareTo(tab) == 0))
+          {
+            SpriteLayer panel = new SpriteLayer().init();
+            panel.loadLayout(list, "yun_ying_huo_dong_1.json", "active_item_panel", null);
+            // Keys start with "Day" or "Lv", which is what the removal loops skip or pick.
+            itemPanels.put(tab + "_" + String.valueOf(Util.parseInt(keyParts[1].trim())), panel);
+            panel.autoRelease = true;
+            panel.sortKey = Util.parseInt(keyParts[1].trim());
+            SpriteLayer icon = (SpriteLayer)Util.cast(SpriteLayer.class, panel.findByName("aitem_icon", -2, 0, 0));
+            TextFieldTTF nameLabel = (TextFieldTTF)Util.cast(TextFieldTTF.class, panel.findByName("aitem_name", -2, 0, 0));
+            TextFieldTTF eventLabel = (TextFieldTTF)Util.cast(TextFieldTTF.class, panel.findByName("aitem_event", -2, 0, 0));
+            ImageButton checkMark = (ImageButton)Util.cast(ImageButton.class, panel.findByName("aitem_bg_check", -2, 0, 0));
+            SpriteLayer buttonContent = (SpriteLayer)Util.cast(SpriteLayer.class, panel.findByName("rewardbtn_content", -2, 0, 0));
+            checkMark.setScale(1.1666666F, 1.1666666F);
+            ItemInfo info = Game.data.parseItem(award.reward.spec, false);
+            ItemSlot slot = new ItemSlot().create();
+            slot.setItem(icon, info.type, info.id, 88, 88, info.count, false, 20, true, false, 0, true, false);
+            itemSlots.put(tab + "_" + String.valueOf(Util.parseInt(keyParts[1].trim())), slot);
+            slot.name = "awarditem_" + award.reward.id;
+            slot.setListener(this);
+            String color = "<C" + String.valueOf(QualityColor.of(info.quality)) + ">";
+            nameLabel.setText(color + award.reward.name + "<CE>");
+            int state = 0;
+            if (tab.compareTo("Day") == 0)
+            {
+              int loginTimes = Game.data.player.getInt("LoginTimes");
+              eventLabel.setText("第" + keyParts[1] + "天");
+              if (loginTimes >= Util.parseInt(keyParts[1].trim())) {
+                // The claimed check searches GetDaysAward (GetLevelAward below) for the day or
+                // level text as a substring.
+                if (Game.data.player.getString("GetDaysAward").indexOf(keyParts[1]) != -1)
+                {
+                  state = 1;
+                  checkMark.setChecked(true);
+                }
+                else
+                {
+                  state = 0;
+                }
+              } else {
+                state = 2;
+              }
+            }
+            else if (tab.compareTo("Lv") == 0)
+            {
+              int level = Game.data.player.getInt("Lv");
+              eventLabel.setText("达到" + keyParts[1] + "级可以领取(" + String.valueOf(level) + "/" + keyParts[1] + ")");
+              if (level >= Util.parseInt(keyParts[1].trim())) {
+                if (Game.data.player.getString("GetLevelAward").indexOf(keyParts[1]) != -1)
+                {
+                  state = 1;
+                  checkMark.setChecked(true);
+                }
+                else
+                {
+                  state = 0;
+                }
+              } else {
+                state = 2;
+              }
+            }
+            RewardButton button = new RewardButton().init();
+            button.name = tab + "_" + String.valueOf(Util.parseInt(keyParts[1].trim()));
+            button.setup(buttonContent, state, "yun_ying_huo_dong0.plist", "rewardbtn_state1.png", "rewardbtn_state2.png", "rewardbtn_state3.png");
+            rewardButtons.put(tab + "_" + String.valueOf(Util.parseInt(keyParts[1].trim())), button);
+            button.setListener(this);
+          }
+        }
+        list.refreshLayout(1);
+      }
+    }
+    return 0;
+  }
+  
+  private int refreshNormalTab(int activityId)
+  {
+    SpriteLayer list;
+    if (activePanelCache.get(String.valueOf(activityId)) == null)
+    {
+      list = new SpriteLayer().init();
+      list.createList(awardListContent, (int)awardListContent.width, (int)awardListContent.height, 12, 7);
+      list.setClipping(true);
+      list.enableScroll();
+      list.hideNode();
+      activePanelCache.put(String.valueOf(activityId), list);
+    }
+    else
+    {
+      list = activePanelCache.get(String.valueOf(activityId));
+    }
+    ActivityInfo activity = Game.data.activities.get(activityId);
+    if (activity != null)
+    {
+      ActivityItemIterator items = activity.items.values().iterator();
+      while (items.hasNext())
+      {
+        ActivityItem item = items.next();
+        String[] idParts = Util.split(item.id, "-");
+        // A panel that already exists keeps the state it was built with; only new items are built
+        // here.
+        if (!itemPanels.containsKey(item.id))
+        {
+          SpriteLayer panel = new SpriteLayer().init();
+          panel.loadLayout(list, "yun_ying_huo_dong_1.json", "active_item_panel", null);
+          itemPanels.put(item.id, panel);
+          panel.autoRelease = true;
+          // Items sort by the number after the "-" in their id.
+          panel.sortKey = Util.parseInt(idParts[1].trim());
+          SpriteLayer icon = (SpriteLayer)Util.cast(SpriteLayer.class, panel.findByName("aitem_icon", -2, 0, 0));
+          TextFieldTTF nameLabel = (TextFieldTTF)Util.cast(TextFieldTTF.class, panel.findByName("aitem_name", -2, 0, 0));
+          Util.cast(TextFieldTTF.class, panel.findByName("aitem_event", -2, 0, 0));
+          ImageButton checkMark = (ImageButton)Util.cast(ImageButton.class, panel.findByName("aitem_bg_check", -2, 0, 0));
+          SpriteLayer buttonContent = (SpriteLayer)Util.cast(SpriteLayer.class, panel.findByName("rewardbtn_content", -2, 0, 0));
+          checkMark.setScale(1.1666666F, 1.1666666F);
+          ItemInfo info = Game.data.parseItem(item.rewardSpec, false);
+          ItemSlot slot = new ItemSlot().create();
+          // Type 8 rewards show a plain icon, with no item tip listener and a fixed colour.
+          if (info.type == 8)
+          {
+            slot.setIcon(icon, info.icon, 88, 88, info.count);
+            nameLabel.setText("<C1>" + item.rewardName + "<CE>");
+          }
+          else
+          {
+            // The count is shown only for item types 0, 1 and 3.
+            boolean showCount = (info.type == 0) || (info.type == 1) || (info.type == 3);
+            slot.setItem(icon, info.type, info.id, 88, 88, info.count, showCount, 10, false, false, 0, true, false);
+            slot.name = "awarditem_" + item.rewardId;
+            slot.setListener(this);
+            String color = "<C" + String.valueOf(QualityColor.of(info.quality)) + ">";
+            nameLabel.setText(color + item.rewardName + "<CE>");
+          }
+          itemSlots.put(item.id, slot);
+          // This call must come after itemPanels.put above, because getAwardState reads the panel
+          // to update its event text.
+          int state = getAwardState(item.condition, item.id);
+          RewardButton button = new RewardButton().init();
+          button.name = "normalawardbtn_" + item.id;
+          button.setup(buttonContent, state, "yun_ying_huo_dong0.plist", "rewardbtn_state1.png", "rewardbtn_state2.png", "rewardbtn_state3.png");
+          rewardButtons.put(item.id, button);
+          button.setListener(this);
+        }
+      }
+      list.refreshLayout(1);
+    }
+    NodeEntryIterator entries = activePanelCache.entries();
+    while (entries.hasNext())
+    {
+      NodeEntry entry = entries.next();
+      if (entry.key.compareTo(String.valueOf(activityId)) == 0)
+      {
+        entry.value.showNode();
+        if (activity != null)
+        {
+          activeAccountLabel.setText(activity.description);
+          activeAccountLabel.showNode();
+        }
+        continue;
+      }
+      entry.value.hideNode();
+    }
+    return 0;
+  }
+  
+  // Returns 1 when the award can still be claimed after the current claim, otherwise 0.
+  private static int checkAwardAvailable(String itemId)
+  {
+    int result = 1;
+    String[] idParts = Util.split(itemId, "-");
+    // The activity named by the id prefix must exist; only the item lookup is checked for null.
+    ActivityItem item = Game.data.activities.get(Util.parseInt(idParts[0].trim())).items.get(itemId);
+    int available;
+    if (item != null)
+    {
+      AwardRecord record = Game.data.awardRecords.get(item.id);
+      String condition = item.condition;
+      int progress;
+      int kind;
+      if (condition.compareTo("PlayerLevel") == 0)
+      {
+        progress = Game.data.player.getInt("Lv");
+        kind = 1;
+      }
+      else if (condition.compareTo("PlayerInstanceElite") == 0)
+      {
+        kind = 3;
+        progress = 0;
+      }
+      else if (condition.compareTo("PlayerInstanceNormal") == 0)
+      {
+        LevelRecord level = Game.data.levels.get(Util.parseInt(item.target.trim()));
+        if (level != null)
+        {
+          if (level.stars > 0)
+          {
+            progress = Util.parseInt(item.target.trim()) + 1;
+            kind = 1;
+          }
+          else
+          {
+            progress = Util.parseInt(item.target.trim()) - 1;
+            kind = 1;
+          }
+        }
+        else
+        {
+          progress = Util.parseInt(item.target.trim()) - 1;
+          kind = 1;
+        }
+      }
+      else if (condition.compareTo("PlayerComat") == 0)
+      {
+        progress = Game.data.player.getInt("Combat");
+        kind = 1;
+      }
+      else if (condition.compareTo("PlayerStarLevel") == 0)
+      {
+        progress = Game.data.player.getInt("StarLv");
+        kind = 1;
+      }
+      else if (condition.compareTo("HeroByAptitude") == 0)
+      {
+        String[] aptitude = Util.split(Util.replace(Util.replace(item.target, "[", ""), "]", ""), ",");
+        progress = FeatureGate.countHeroesByAptitude(Util.parseInt(aptitude[0].trim()), Util.parseInt(aptitude[1].trim()));
+        kind = 2;
+      }
+      else if (condition.compareTo("PlayerExpendGold") == 0)
+      {
+        kind = 4;
+        progress = 0;
+      }
+      else if (condition.compareTo("PlayerRechargeGold") == 0)
+      {
+        kind = 4;
+        progress = 0;
+      }
+      else
+      {
+        kind = 0;
+        progress = 0;
+      }
+      if (record != null)
+      {
+        if (kind == 4)
+        {
+          int amount = record.progress;
+          if (item.limit == -1) {
+            if (amount >= Util.parseInt(item.target.trim())) {
+              available = amount / Util.parseInt(item.target.trim()) > record.claimed ? 1 : 0;
+            } else {
+              available = 0;
+            }
+          } else if (amount / Util.parseInt(item.target.trim()) > item.limit) {
+            if (record.claimed < item.limit) {
+              available = 1;
+            } else {
+              available = 0;
+            }
+          } else if (amount < Util.parseInt(item.target.trim())) {
+            available = 0;
+          } else if (amount / Util.parseInt(item.target.trim()) <= record.claimed) {
+            available = 0;
+          } else {
+            available = 1;
+          }
+        }
+        else if (record.progress / Util.parseInt(item.target.trim()) > 0)
+        {
+          if (item.limit == -1) {
+            available = record.progress / Util.parseInt(item.target.trim()) > record.claimed ? 1 : 0;
+          } else if (record.claimed < item.limit) {
+            available = record.progress / Util.parseInt(item.target.trim()) > record.claimed ? 1 : 0;
+          } else {
+            available = 0;
+          }
+        }
+        else
+        {
+          available = 0;
+        }
+      }
+      else if (kind == 1)
+      {
+        // With no record, kind 1 is available once progress reaches the numeric target, and kind 2
+        // once it reaches item.requirement. Kinds 0, 3 and 4 are never available without a record.
+        available = progress >= Util.parseInt(item.target.trim()) ? 1 : 0;
+      }
+      else if ((kind == 2) && (progress >= item.requirement))
+      {
+        available = 1;
+      }
+      else
+      {
+        available = 0;
+      }
+    }
+    else
+    {
+      available = 0;
+    }
+    return available == 0 ? 0 : result;
+  }
+  
+  private int addTabButton(int activityId)
+  {
+    if (!this.tabButtons.containsKey("ntabbtn_" + String.valueOf(activityId)))
+    {
+      SpriteLayer buttonItem = new SpriteLayer().init();
+      // This is read before the new button is put into tabButtons, so only the very first normal
+      // tab selects itself. Moving it below the put would leave no tab selected.
+      boolean hasTabs = hasTabButton();
+      buttonItem.loadLayout(normalTabList, "yun_ying_huo_dong_1.json", "normal_btn_item", null);
+      buttonItem.autoRelease = true;
+      this.tabButtons.put("ntabbtn_" + String.valueOf(activityId), buttonItem);
+      buttonItem.name = "ntabbtn_" + String.valueOf(activityId);
+      ImageButton button = (ImageButton)Util.cast(ImageButton.class, buttonItem.findByName("normal_tabbtn", -2, 0, 0));
+      button.name = "normaltabbtn#" + String.valueOf(activityId);
+      button.setListener(this);
+      button.setPivotX(50.0F);
+      button.setPivotY(50.0F);
+      TextFieldTTF label = (TextFieldTTF)Util.cast(TextFieldTTF.class, button.findByName("ntabbtn_label", -2, 0, 0));
+      label.setColor(255.0F, 255.0F, 255.0F);
+      ActivityInfo activity = Game.data.activities.get(activityId);
+      if (activity != null) {
+        label.setText(activity.title);
+      }
+      if (FeatureGate.hasActivityReward(activityId)) {
+        Game.badges.show("operation_activities_form", buttonItem, 80, 30);
+      }
+      if (!hasTabs)
+      {
+        selectedTabId = activityId;
+        button.setChecked(true);
+        // Checking the button, colouring the labels and building the list all happen here, so the
+        // first tab shows its awards without a touch.
+        findChildByState(activityId);
+        refreshNormalTab(activityId);
+      }
+    }
+    return 0;
+  }
+  
+  private int removeTab(int activityId)
+  {
+    if (this.tabButtons.containsKey("ntabbtn_" + String.valueOf(activityId)))
+    {
+      SpriteLayer buttonItem = this.tabButtons.get("ntabbtn_" + String.valueOf(activityId));
+      if (buttonItem != null)
+      {
+        Game.badges.hide("operation_activities_form", buttonItem);
+        buttonItem.release();
+        this.tabButtons.remove("ntabbtn_" + String.valueOf(activityId));
+      }
+    }
+    if (rewardButtons != null)
+    {
+      RewardButtonEntryIterator entries = rewardButtons.entries();
+      while (entries.hasNext())
+      {
+        RewardButtonEntry entry = entries.next();
+        String prefix = Util.split(entry.key, "_")[0];
+        // Normal item keys start with the activity id before the first "-". The "Lv" and "Day"
+        // keys are skipped so removing a normal activity never touches the special tab.
+        if ((prefix.compareTo("Lv") != 0) && (prefix.compareTo("Day") != 0)
+          && (Util.split(entry.key, "-")[0].compareTo(String.valueOf(activityId)) == 0))
+        {
+          rewardButtons.remove(entry.key);
+          entry.value.release();
+        }
+      }
+    }
+    if (itemSlots != null)
+    {
+      ItemSlotEntryIterator entries = itemSlots.entries();
+      while (entries.hasNext())
+      {
+        ItemSlotEntry entry = entries.next();
+        String prefix = Util.split(entry.key, "_")[0];
+        if ((prefix.compareTo("Lv") != 0) && (prefix.compareTo("Day") != 0)
+          && (Util.split(entry.key, "-")[0].compareTo(String.valueOf(activityId)) == 0))
+        {
+          itemSlots.remove(entry.key);
+          entry.value.release();
+        }
+      }
+    }
+    if (itemPanels != null)
+    {
+      NodeEntryIterator entries = itemPanels.entries();
+      while (entries.hasNext())
+      {
+        NodeEntry entry = entries.next();
+        String prefix = Util.split(entry.key, "_")[0];
+        if ((prefix.compareTo("Lv") != 0) && (prefix.compareTo("Day") != 0)
+          && (Util.split(entry.key, "-")[0].compareTo(String.valueOf(activityId)) == 0))
+        {
+          itemPanels.remove(entry.key);
+          entry.value.release();
+        }
+      }
+    }
+    if (activePanelCache != null)
+    {
+      SpriteLayer list = activePanelCache.get(String.valueOf(activityId));
+      if (list != null)
+      {
+        list.release();
+        activePanelCache.remove(String.valueOf(activityId));
+      }
+    }
+    return 0;
+  }
+  
+  // Removes the level award tab and everything created for it.
+  private int updateTweens()
+  {
+    // The level tab button is removed here, and the "Lv" lists and panels with it.
+    SpriteLayer buttonItem = this.tabButtons.get("bestlvbtn");
+    if (buttonItem != null)
+    {
+      this.tabButtons.remove("bestlvbtn");
+      buttonItem.release();
+    }
+    if (rewardButtons != null)
+    {
+      RewardButtonEntryIterator entries = rewardButtons.entries();
+      while (entries.hasNext())
+      {
+        RewardButtonEntry entry = entries.next();
+        if (Util.split(entry.key, "_")[0].compareTo("Lv") == 0)
+        {
+          rewardButtons.remove(entry.key);
+          entry.value.release();
+        }
+      }
+    }
+    if (itemSlots != null)
+    {
+      ItemSlotEntryIterator entries = itemSlots.entries();
+      while (entries.hasNext())
+      {
+        ItemSlotEntry entry = entries.next();
+        if (Util.split(entry.key, "_")[0].compareTo("Lv") == 0)
+        {
+          itemSlots.remove(entry.key);
+          entry.value.release();
+        }
+      }
+    }
+    if (itemPanels != null)
+    {
+      NodeEntryIterator entries = itemPanels.entries();
+      while (entries.hasNext())
+      {
+        NodeEntry entry = entries.next();
+        if (Util.split(entry.key, "_")[0].compareTo("Lv") == 0)
+        {
+          itemPanels.remove(entry.key);
+          entry.value.release();
+        }
+      }
+    }
+    SpriteLayer list = activePanelCache.get("Lv");
+    if (list != null)
+    {
+      activePanelCache.remove("Lv");
+      list.release();
+    }
+    return 0;
+  }
+  
+  private boolean hasTabButton()
+  {
+    boolean found = false;
+    NodeIterator nodes = tabButtons.values().iterator();
+    while (nodes.hasNext())
+    {
+      if (Util.split(nodes.next().name, "_")[0].compareTo("ntabbtn") == 0)
+      {
+        found = true;
+        break;
+      }
+    }
+    return found;
+  }
+  
+  public final int selectTab(int mode)
+  {
+    if (mode == 1)
+    {
+      // Mode 1 is the special tab: the level window list if it is still running, otherwise the
+      // seven-day list. The level button is only created while the window runs.
+      boolean showBestLv = true;
+      bestLvPanel.showNode();
+      normalTabList.hideNode();
+      if (bestLvRemaining == 0)
+      {
+        showBestLv = false;
+        refreshActiveTab("Day");
+      }
+      else
+      {
+        refreshActiveTab("Lv");
+      }
+      if ((showBestLv) && (!this.tabButtons.containsKey("bestlvbtn")))
+      {
+        SpriteLayer content = new SpriteLayer().init();
+        content.name = "bestlvbtnc";
+        content.loadLayout(bestLvPanel, "yun_ying_huo_dong_1.json", "bestlvbtn_content", null);
+        this.tabButtons.put("bestlvbtn", content);
+        content.autoRelease = true;
+        bestLvButton = (UiButton)Util.cast(UiButton.class, content.findByName("bestlvbtn", -2, 0, 0));
+        bestLvButtonLabel = (TextFieldTTF)Util.cast(TextFieldTTF.class, content.findByName("bestlvbtn_label", -2, 0, 0));
+        bestLvButton.name = "bestlvbtn";
+        bestLvButton.setListener(this);
+        if (FeatureGate.hasActiveReward("Lv")) {
+          Game.badges.show("operation_activities_form", content, 95, 30);
+        }
+      }
+      if (!this.tabButtons.containsKey("sevendaybtn"))
+      {
+        SpriteLayer content = new SpriteLayer().init();
+        content.name = "sevendaybtnc";
+        content.loadLayout(bestLvPanel, "yun_ying_huo_dong_1.json", "sevendaybtn_content", null);
+        this.tabButtons.put("sevendaybtn", content);
+        content.autoRelease = true;
+        sevenDayButton = (UiButton)Util.cast(UiButton.class, content.findByName("sevendaybtn", -2, 0, 0));
+        sevenDayButtonLabel = (TextFieldTTF)Util.cast(TextFieldTTF.class, content.findByName("sevendaybtn_label", -2, 0, 0));
+        sevenDayButton.name = "sevendaybtn";
+        sevenDayButton.setListener(this);
+        if (FeatureGate.hasActiveReward("Day")) {
+          Game.badges.show("operation_activities_form", content, 95, 30);
+        }
+      }
+      if (!this.tabButtons.containsKey("mouthbtn"))
+      {
+        SpriteLayer content = new SpriteLayer().init();
+        content.name = "mouthbtnc";
+        content.loadLayout(bestLvPanel, "yun_ying_huo_dong_1.json", "mouthbtn_content", null);
+        this.tabButtons.put("mouthbtn", content);
+        content.autoRelease = true;
+        mouthButton = (UiButton)Util.cast(UiButton.class, content.findByName("mouth_tabbtn", -2, 0, 0));
+        mouthButtonLabel = (TextFieldTTF)Util.cast(TextFieldTTF.class, content.findByName("mouthbtn_label", -2, 0, 0));
+        mouthButton.name = "mouth_tabbtn";
+        mouthButton.setListener(this);
+        if (FeatureGate.hasActiveReward("Mouth")) {
+          Game.badges.show("operation_activities_form", content, 95, 30);
+        }
+      }
+    }
+    else if (mode == 2)
+    {
+      // Mode 2 is the normal tab: each known activity is either queued for its countdown or given
+      // a tab button.
+      bestLvPanel.hideNode();
+      normalTabList.showNode();
+      boolean added = false;
+      IntIterator ids = Game.data.activityIds.iterator();
+      while (ids.hasNext())
+      {
+        int activityId = ids.next();
+        ActivityInfo activity = Game.data.activities.get(activityId);
+        if (activity != null)
+        {
+          int startDay = 0;
+          int serverDay = 0;
+          int startSeconds = 0;
+          int serverSeconds = 0;
+          String[] startParts = Util.EMPTY_STRINGS;
+          String[] serverParts = Util.EMPTY_STRINGS;
+          if (activity.startTime.length() > 0)
+          {
+            startParts = Util.split(activity.startTime, " ");
+            serverParts = Util.split(Game.data.serverTime, " ");
+            if (Util.length(startParts) == 2)
+            {
+              startDay = FeatureGate.parseDay(startParts[0]);
+              startSeconds = FeatureGate.parseSeconds(startParts[1]);
+            }
+            if (Util.length(serverParts) == 2)
+            {
+              serverDay = FeatureGate.parseDay(serverParts[0]);
+              // Server time of day, moved forward by the local milliseconds since ServerTime was
+              // recorded and converted to seconds. Example: 2500 ms later adds 2.5, and the int
+              // cast drops the fraction.
+              serverSeconds = (int)(FeatureGate.parseSeconds(serverParts[1]) + (Clock.now() - Game.data.player.getTime("ServerTime")) * 0.001F);
+            }
+            // Seconds until the activity opens: start time of day, plus the whole-day gap times
+            // 86400, minus the current server time of day. Example: start day 12 at 36000 s,
+            // server day 10 at 3600 s, giving 36000 + 2*86400 - 3600 = 205200 s. A positive value
+            // skips the tab for now, but the countdown entry is still stored.
+            int remaining = startSeconds + (startDay - serverDay) * 24 * 3600 - serverSeconds;
+            // Each activity keeps two queue entries: the id maps to the remaining seconds at this
+            // moment, and "tick#" + id maps to Clock.now() at the same moment. onPostUpdate reads
+            // both and removes both, so they must be written and removed together.
+            this.serverActionQueue.put(String.valueOf(activityId), remaining);
+            this.serverActionQueue.put("tick#" + String.valueOf(activityId), Clock.now());
+            if (remaining > 0) {
+              continue;
+            }
+          }
+          else
+          {
+            startParts = Util.split(Game.data.openTime, " ");
+            serverParts = Util.split(Game.data.serverTime, " ");
+            if (Util.length(startParts) == 2)
+            {
+              startDay = FeatureGate.parseDay(startParts[0]);
+              startSeconds = FeatureGate.parseSeconds(startParts[1]);
+            }
+            if (Util.length(serverParts) == 2)
+            {
+              serverDay = FeatureGate.parseDay(serverParts[0]);
+              serverSeconds = (int)(FeatureGate.parseSeconds(serverParts[1]) + (Clock.now() - Game.data.player.getTime("ServerTime")) * 0.001F);
+            }
+            // Same countdown, but measured from the server open time plus activity.startOffset,
+            // for activities without their own start time.
+            int remaining = startSeconds + (startDay - serverDay) * 24 * 3600 + activity.startOffset - serverSeconds;
+            this.serverActionQueue.put(String.valueOf(activityId), remaining);
+            this.serverActionQueue.put("tick#" + String.valueOf(activityId), Clock.now());
+            if (remaining > 0) {
+              continue;
+            }
+          }
+          if (!this.tabButtons.containsKey("ntabbtn_" + String.valueOf(activityId)))
+          {
+            added = true;
+            addTabButton(activityId);
+          }
+        }
+      }
+      // Turns on the per-frame countdown in onPostUpdate whenever any activity, started or not,
+      // was queued.
+      if (this.serverActionQueue.size() > 0)
+      {
+        tabCountdownActive = true;
+        lastTabTick = Clock.now();
+      }
+      // When no new tab was created, the tab selected before is re-checked and its list shown
+      // again. addTabButton has already selected the first tab in the other case.
+      if (!added)
+      {
+        SpriteLayer buttonItem = this.tabButtons.get("ntabbtn_" + String.valueOf(selectedTabId));
+        if (buttonItem != null) {
+          ((ImageButton)Util.cast(ImageButton.class, buttonItem.findByName("normal_tabbtn", -2, 0, 0))).setChecked(true);
+        }
+        refreshNormalTab(selectedTabId);
+      }
+    }
+    return 0;
+  }
+  
+  @Override
+  public final int onMessage(String message)
+  {
+    // The 960x640 layout is centred in the scene. Example: a 1136x640 scene gives x = 88 and y =
+    // 0.
+    rootLayout.load(this, "yun_ying_huo_dong_1.json");
+    rootLayout.setX((GameState.currentScene.getWidth() - 960.0F) * 0.5F);
+    rootLayout.setY((GameState.currentScene.getHeight() - 640.0F) * 0.5F);
+    topMask = (SpriteImage)Util.cast(SpriteImage.class, findByName("amask_top", -2, 0, 0));
+    closeButton = (UiButton)Util.cast(UiButton.class, findByName("active_close_btn", -2, 0, 0));
+    topMaskImage = (SpriteImage)Util.cast(SpriteImage.class, findByName("top_mask_img", -2, 0, 0));
+    bottomMask = (SpriteImage)Util.cast(SpriteImage.class, findByName("amask_bottom", -2, 0, 0));
+    mouthContent = (SpriteLayer)Util.cast(SpriteLayer.class, findByName("mouth_content", -2, 0, 0));
+    awardTimesLabel = (TextFieldTTF)Util.cast(TextFieldTTF.class, findByName("getaward_times", -2, 0, 0));
+    activeContent = (SpriteLayer)Util.cast(SpriteLayer.class, findByName("active_content", -2, 0, 0));
+    bottomMaskImage = (SpriteImage)Util.cast(SpriteImage.class, findByName("bottom_mask_img", -2, 0, 0));
+    bestLvButtonContent = (SpriteLayer)Util.cast(SpriteLayer.class, findByName("bestlvbtn_content", -2, 0, 0));
+    sevenDayButtonContent = (SpriteLayer)Util.cast(SpriteLayer.class, findByName("sevendaybtn_content", -2, 0, 0));
+    normalTabLabel = (TextFieldTTF)Util.cast(TextFieldTTF.class, findByName("normal_tabbtn_label", -2, 0, 0));
+    mouthAwardContent = (SpriteLayer)Util.cast(SpriteLayer.class, findByName("mouth_award_content", -2, 0, 0));
+    specialTabLabel = (TextFieldTTF)Util.cast(TextFieldTTF.class, findByName("special_tabbtn_label", -2, 0, 0));
+    awardListContent = (SpriteLayer)Util.cast(SpriteLayer.class, findByName("awardlist_content", -2, 0, 0));
+    activeItemPanel = (SpriteLayer)Util.cast(SpriteLayer.class, findByName("active_item_panel", -2, 0, 0));
+    backgroundContent = (SpriteLayer)Util.cast(SpriteLayer.class, findByName("activebg_content", -2, 0, 0));
+    normalButtonItem = (SpriteLayer)Util.cast(SpriteLayer.class, findByName("normal_btn_item", -2, 0, 0));
+    tabButtonContent = (SpriteLayer)Util.cast(SpriteLayer.class, findByName("tab_btn_content", -2, 0, 0));
+    specialTabButton = (ImageButton)Util.cast(ImageButton.class, findByName("special_tabbtn", -2, 0, 0));
+    activeAccountLabel = (TextFieldTTF)Util.cast(TextFieldTTF.class, findByName("active_account", -2, 0, 0));
+    normalTabButton = (ImageButton)Util.cast(ImageButton.class, findByName("normal_tabbtn", -2, 0, 0));
+    tabButtonPanel = (SpriteLayer)Util.cast(SpriteLayer.class, findByName("tab_btn_panel", -2, 0, 0));
+    rechargeButton = (UiButton)Util.cast(UiButton.class, findByName("recharge_btn", -2, 0, 0));
+    bestLvTimeLabel = (TextFieldTTF)Util.cast(TextFieldTTF.class, findByName("bestlv_time", -2, 0, 0));
+    // Both button lists fill tabButtonContent, and selectTab shows one and hides the other.
+    bestLvPanel = new SpriteLayer().init();
+    bestLvPanel.createList(tabButtonContent, (int)tabButtonContent.width, (int)tabButtonContent.height, 12, 7);
+    bestLvPanel.setClipping(true);
+    bestLvPanel.enableScroll();
+    bestLvPanel.hideNode();
+    normalTabList = new SpriteLayer().init();
+    normalTabList.createList(tabButtonContent, (int)tabButtonContent.width, (int)tabButtonContent.height, 12, 7);
+    normalTabList.setClipping(true);
+    normalTabList.enableScroll();
+    normalTabList.hideNode();
+    topMask.hideNode();
+    bottomMask.hideNode();
+    topMaskImage.hideNode();
+    mouthContent.hideNode();
+    activeAccountLabel.hideNode();
+    normalButtonItem.hideNode();
+    bottomMaskImage.hideNode();
+    bestLvButtonContent.hideNode();
+    activeItemPanel.hideNode();
+    sevenDayButtonContent.hideNode();
+    specialTabButton.name = "special_tabbtn";
+    normalTabButton.name = "normal_tabbtn";
+    rechargeButton.name = "recharge_btn";
+    rechargeButton.setListener(this);
+    normalTabButton.setListener(this);
+    specialTabButton.setListener(this);
+    String[] openParts = Util.split(Game.data.openTime, " ");
+    String[] serverParts = Util.split(Game.data.serverTime, " ");
+    int endDay;
+    int endSeconds;
+    if (Util.length(openParts) == 2)
+    {
+      endDay = FeatureGate.parseDay(openParts[0]) + Util.parseInt(Game.data.activityConfig.durationDays.trim());
+      endSeconds = FeatureGate.parseSeconds(openParts[1]);
+    }
+    else
+    {
+      endSeconds = 0;
+      endDay = 0;
+    }
+    int serverDay;
+    int serverSeconds;
+    if (Util.length(serverParts) == 2)
+    {
+      serverDay = FeatureGate.parseDay(serverParts[0]);
+      serverSeconds = (int)(FeatureGate.parseSeconds(serverParts[1]) + (Clock.now() - Game.data.player.getTime("ServerTime")) * 0.001F);
+    }
+    else
+    {
+      serverSeconds = 0;
+      serverDay = 0;
+    }
+    // Seconds left for the level award window, which ends durationDays after the server open date
+    // at the open time of day. Zero or less means the window is over, and bestLvRemaining = 0
+    // hides the level tab everywhere.
+    int remaining = endSeconds + (endDay - serverDay) * 24 * 3600 - serverSeconds;
+    if (remaining > 0)
+    {
+      // A whole number of days, rounded down, is shown for a day or more. Example: 90000 s shows 1
+      // day. Under a day the clock format is used.
+      if (remaining >= 86400)
+      {
+        String text = "剩余" + String.valueOf(remaining / 86400) + "天";
+        bestLvTimeLabel.setText(text);
+      }
+      else
+      {
+        bestLvTimeLabel.setText(FormatUtils.formatClock(remaining));
+      }
+      countingDown = true;
+      lastCountdownTick = Clock.now();
+      // countdownStart and bestLvRemaining are fixed here; onPostUpdate works out the live value
+      // from them instead of counting down the field.
+      countdownStart = Clock.now();
+      bestLvRemaining = remaining;
+    }
+    else
+    {
+      bestLvRemaining = 0;
+    }
+    showNode();
+    Game.net.requestUpdate(true);
+    // The guide step is finished only when the guide is not done and the current scene is the city
+    // scene (type 6), since the cast needs that scene.
+    if ((!FeatureGate.isGuideDone()) && (Game.app.scene.sceneType == 6))
+    {
+      ((CityScene)Util.cast(CityScene.class, Game.app.scene)).finishGuide(10021);
+      Game.data.guideTarget = "";
+    }
+    if (FeatureGate.hasSpecialReward()) {
+      Game.badges.show("operation_activities_form", this.specialTabButton, 95, 30);
+    } else {
+      Game.badges.hide("operation_activities_form", this.specialTabButton);
+    }
+    return 0;
+  }
+  
+  public final OperationActivityPanel show()
+  {
+    super.initialize();
+    return this;
+  }
+  
+  @Override
+  public final int onBack(DisplayObject node)
+  {
+    // Restores the normal label size and colour that onPrepare enlarged and recoloured on press.
+    if (node.name.compareTo("bestlvbtn") == 0)
+    {
+      bestLvButtonLabel.setScale(1.0F, 1.0F);
+      bestLvButtonLabel.setText("<C11>" + Game.data.activityConfig.bestLvTitle + "<CE>");
+    }
+    if (node.name.compareTo("sevendaybtn") == 0)
+    {
+      sevenDayButtonLabel.setScale(1.0F, 1.0F);
+      sevenDayButtonLabel.setText("<C11>" + Game.data.activityConfig.sevenDayTitle + "<CE>");
+    }
+    if (node.name.compareTo("mouth_tabbtn") == 0)
+    {
+      mouthButtonLabel.setScale(1.0F, 1.0F);
+      mouthButtonLabel.setText("<C11>月卡礼包<CE>");
+    }
+    return 0;
+  }
+  
+  public final int onShown(boolean refresh)
+  {
+    if (FeatureGate.hasNormalReward()) {
+      Game.badges.show("operation_activities_form", normalTabButton, 95, 30);
+    } else {
+      Game.badges.hide("operation_activities_form", normalTabButton);
+    }
+    // A show that follows resetPanels is consumed once without rebuilding the view.
+    if (skipNextShow)
+    {
+      skipNextShow = false;
+    }
+    else if (refresh)
+    {
+      if (bestLvRemaining == 0) {
+        switchBackground("sevendaybg");
+      } else {
+        switchBackground("bestlvbg");
+      }
+      selectTab(1);
+    }
+    return 0;
+  }
+  
+  public final int resetPanels()
+  {
+    // Activity data is cleared first, so the refresh below rebuilds the normal tabs from new data.
+    Game.data.activityIds.clear();
+    Game.data.activities.root = null;
+    // Normal tab cleanup only runs if at least one "ntabbtn_" entry exists. Every tab button
+    // except "bestlvbtn" and "sevendaybtn" is released, "mouthbtn" included.
+    NodeEntryIterator entries = this.tabButtons.entries();
+    int tabCount = 0;
+    while (entries.hasNext())
+    {
+      if (Util.split(entries.next().key, "_")[0].compareTo("ntabbtn") == 0) {
+        tabCount++;
+      }
+    }
+    if (tabCount != 0)
+    {
+      if (this.tabButtons != null)
+      {
+        NodeEntryIterator buttons = this.tabButtons.entries();
+        while (buttons.hasNext())
+        {
+          NodeEntry entry = buttons.next();
+          if ((entry.key.compareTo("bestlvbtn") != 0) && (entry.key.compareTo("sevendaybtn") != 0))
+          {
+            String key = entry.key;
+            entry.value.release();
+            this.tabButtons.remove(key);
+          }
+        }
+      }
+      if (rewardButtons != null)
+      {
+        RewardButtonEntryIterator buttons = rewardButtons.entries();
+        while (buttons.hasNext())
+        {
+          RewardButtonEntry entry = buttons.next();
+          String prefix = Util.split(entry.key, "_")[0];
+          if ((prefix.compareTo("Lv") != 0) && (prefix.compareTo("Day") != 0))
+          {
+            rewardButtons.remove(entry.key);
+            entry.value.release();
+          }
+        }
+      }
+      if (this.itemSlots != null)
+      {
+        ItemSlotEntryIterator slots = this.itemSlots.entries();
+        while (slots.hasNext())
+        {
+          ItemSlotEntry entry = slots.next();
+          String prefix = Util.split(entry.key, "_")[0];
+          if ((prefix.compareTo("Lv") != 0) && (prefix.compareTo("Day") != 0))
+          {
+            this.itemSlots.remove(entry.key);
+            entry.value.release();
+          }
+        }
+      }
+      if (this.itemPanels != null)
+      {
+        NodeEntryIterator panels = this.itemPanels.entries();
+        while (panels.hasNext())
+        {
+          NodeEntry entry = panels.next();
+          String prefix = Util.split(entry.key, "_")[0];
+          if ((prefix.compareTo("Lv") != 0) && (prefix.compareTo("Day") != 0))
+          {
+            this.itemPanels.remove(entry.key);
+            entry.value.release();
+          }
+        }
+      }
+      if (activePanelCache != null)
+      {
+        NodeEntryIterator lists = activePanelCache.entries();
+        while (lists.hasNext())
+        {
+          NodeEntry entry = lists.next();
+          if ((entry.key.compareTo("Lv") != 0) && (entry.key.compareTo("Day") != 0))
+          {
+            activePanelCache.remove(entry.key);
+            entry.value.release();
+          }
+        }
+      }
+      if (serverActionQueue != null) {
+        serverActionQueue.root = null;
+      }
+    }
+    // This stops the next onShown from switching back to the special tab while the normal tab is
+    // being rebuilt.
+    skipNextShow = true;
+    if (!normalTabButton.checked) {
+      normalTabButton.setChecked(true);
+    }
+    if (this.specialTabButton.checked) {
+      this.specialTabButton.setChecked(false);
+    }
+    Game.net.requestUpdate(true);
+    Game.net.refresh();
+    return 0;
+  }
+  
+  @Override
+  public final int onAfterShow(DisplayObject node)
+  {
+    if (node.name.compareTo("bestlvbtn") == 0)
+    {
+      switchBackground("bestlvbg");
+      refreshActiveTab("Lv");
+      activeContent.showNode();
+      mouthContent.hideNode();
+    }
+    if (node.name.compareTo("sevendaybtn") == 0)
+    {
+      switchBackground("sevendaybg");
+      refreshActiveTab("Day");
+      activeContent.showNode();
+      mouthContent.hideNode();
+    }
+    if (node.name.compareTo("mouth_tabbtn") == 0)
+    {
+      switchBackground("mouthbg");
+      activeContent.hideNode();
+      mouthContent.showNode();
+      if (monthCardPanel == null)
+      {
+        monthCardPanel = new SpriteLayer().init();
+        monthCardPanel.loadLayout(mouthAwardContent, "yun_ying_huo_dong_1.json", "active_item_panel", null);
+        SpriteLayer icon = (SpriteLayer)Util.cast(SpriteLayer.class, monthCardPanel.findByName("aitem_icon", -2, 0, 0));
+        TextFieldTTF nameLabel = (TextFieldTTF)Util.cast(TextFieldTTF.class, monthCardPanel.findByName("aitem_name", -2, 0, 0));
+        TextFieldTTF eventLabel = (TextFieldTTF)Util.cast(TextFieldTTF.class, monthCardPanel.findByName("aitem_event", -2, 0, 0));
+        ImageButton checkMark = (ImageButton)Util.cast(ImageButton.class, monthCardPanel.findByName("aitem_bg_check", -2, 0, 0));
+        SpriteLayer buttonContent = (SpriteLayer)Util.cast(SpriteLayer.class, monthCardPanel.findByName("rewardbtn_content", -2, 0, 0));
+        checkMark.setScale(1.1666666F, 1.1666666F);
+        monthCardSlot = new ItemSlot().create();
+        monthCardSlot.setIcon(icon, "Gold", 88, 88, Game.data.config.monthCardCrystal);
+        String color = "<C" + String.valueOf(QualityColor.of(50)) + ">";
+        nameLabel.setText(color + "水晶<CE>");
+        String[] serverParts = Util.split(Game.data.serverTime, " ");
+        int serverSeconds = Util.length(serverParts) == 2 ? (int)(FeatureGate.parseSeconds(serverParts[1]) + (Clock.now() - Game.data.player.getTime("ServerTime")) * 0.001F) : 0;
+        int lastClaim = (int)(Game.data.player.getInt("LastGetMonthCardTime") + (Clock.now() - Game.data.player.getTime("LastGetMonthCardTime")) * 0.001F);
+        int expire = Game.data.player.getInt("MonthCardExpireTime");
+        // Month card button state: with no expiry time it is 2. Otherwise it is 0 while the server
+        // time of day is at or before the last-claim value, and 1 after it.
+        int state = expire > 0 ? (serverSeconds - lastClaim <= 0 ? 0 : 1) : 2;
+        // Days left on the card, rounded up. Example: 90000 s shows 2, and exactly 86400 s shows
+        // 1.
+        if (expire % 86400 > 0) {
+          awardTimesLabel.setText(String.valueOf(expire / 86400 + 1));
+        } else if (expire > 0) {
+          awardTimesLabel.setText("1");
+        } else {
+          awardTimesLabel.setText("0");
+        }
+        eventLabel.setText("今天可领取" + String.valueOf(Game.data.config.monthCardCrystal) + "水晶耶~");
+        monthCardButton = new RewardButton().init();
+        monthCardButton.name = "mouthawardbtn";
+        monthCardButton.setup(buttonContent, state, "yun_ying_huo_dong0.plist", "rewardbtn_state1.png", "rewardbtn_state2.png", "rewardbtn_state3.png");
+        monthCardButton.setListener(this);
+        monthCardTicking = true;
+        lastMonthCardTick = Clock.now();
+      }
+    }
+    // Award buttons are routed by name: "Lv_<level>", "Day_<day>", "normalawardbtn_<itemId>" and
+    // "mouthawardbtn". Each one is locked before its request, and the finish methods set its state
+    // afterwards.
+    if (Util.split(node.name, "_")[0].compareTo("Lv") == 0)
+    {
+      // finishAward uses this key to find the panel, the tab badge and the button to reset.
+      pendingAwardKey = node.name;
+      ((RewardButton)Util.cast(RewardButton.class, node)).lock();
+      NetClient net = Game.net;
+      int level = Util.parseInt(Util.split(node.name, "_")[1].trim());
+      ActiveLevelAwardAction action = new ActiveLevelAwardAction();
+      net.register(action);
+      action.value = level;
+      UiManager.getInstance().showLoading(true, true);
+      // lastResult is cleared before every send, so a reply to this request is not mixed up with
+      // an earlier one.
+      Game.net.lastResult = "";
+      action.send(Game.data.server, "Active/ActiveLevelAward",
+        "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(Game.net.clientId) + "&tk=" + Game.net.token + "&Lv="
+        + String.valueOf(level), 1);
+    }
+    if (Util.split(node.name, "_")[0].compareTo("Day") == 0)
+    {
+      pendingAwardKey = node.name;
+      ((RewardButton)Util.cast(RewardButton.class, node)).lock();
+      NetClient net = Game.net;
+      int day = Util.parseInt(Util.split(node.name, "_")[1].trim());
+      ActiveDayAwardAction action = new ActiveDayAwardAction();
+      net.register(action);
+      action.value = day;
+      UiManager.getInstance().showLoading(true, true);
+      Game.net.lastResult = "";
+      action.send(Game.data.server, "Active/ActiveDayAward",
+        "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(Game.net.clientId) + "&tk=" + Game.net.token + "&D="
+        + String.valueOf(day), 1);
+    }
+    if (Util.split(node.name, "_")[0].compareTo("normalawardbtn") == 0)
+    {
+      ((RewardButton)Util.cast(RewardButton.class, node)).lock();
+      // Only the text after the first "_" is kept. Normal item ids are joined with "-", so the id
+      // stays whole as long as it has no "_".
+      pendingNormalAwardKey = Util.split(node.name, "_")[1];
+      NetClient net = Game.net;
+      String itemId = pendingNormalAwardKey;
+      ActiveAwardAction action = new ActiveAwardAction();
+      net.register(action);
+      UiManager.getInstance().showLoading(true, true);
+      Game.net.lastResult = "";
+      action.send(Game.data.server, "Active/Award",
+        "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(Game.net.clientId) + "&tk=" + Game.net.token + "&day=&acid="
+        + itemId, 1);
+    }
+    if (node.name.compareTo("mouthawardbtn") == 0)
+    {
+      ((RewardButton)Util.cast(RewardButton.class, node)).lock();
+      NetClient net = Game.net;
+      MonthCardAwardAction action = new MonthCardAwardAction();
+      net.register(action);
+      UiManager.getInstance().showLoading(true, true);
+      Game.net.lastResult = "";
+      action.send(Game.data.server, "Active/GetMonthCardAward",
+        "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(Game.net.clientId) + "&tk=" + Game.net.token, 1);
+    }
+    // Tapping an award icon opens the item tip for the reward id carried in the slot name
+    // "awarditem_<rewardId>".
+    if (Util.split(node.name, "_")[0].compareTo("awarditem") == 0)
+    {
+      String[] nameParts = Util.split(node.name, "_");
+      if (Util.length(nameParts) > 1) {
+        Game.app.tips.showItem(nameParts[1], "奖励", false);
+      }
+    }
+    if (node.name.compareTo("recharge_btn") == 0) {
+      // Renewal only opens the recharge form when less than a full day remains. Example: 50000 s
+      // gives 0 and opens the form; 90000 s gives 1 and shows the toast.
+      if (Game.data.player.getInt("MonthCardExpireTime") / 86400 <= 0) {
+        UiManager.getInstance().openForm(this, "recharge_form", -1, -1, 28, 2, true, null, true);
+      } else {
+        Game.app.showToast("月卡最后一天,才可以续冲!", false, 2000);
+      }
+    }
+    return 0;
+  }
+  
+  @Override
+  public final int onResult(int result)
+  {
+    // The menu is refreshed only in the city scene (type 6), because the cast needs that scene.
+    if (Game.app.scene.sceneType == 6) {
+      ((CityScene)Util.cast(CityScene.class, Game.app.scene)).refreshMenu();
+    }
+    return 0;
+  }
+  
+  public final int finishAward(boolean success)
+  {
+    if (success)
+    {
+      SpriteLayer panel = itemPanels.get(pendingAwardKey);
+      if (panel != null) {
+        ((ImageButton)Util.cast(ImageButton.class, panel.findByName("aitem_bg_check", -2, 0, 0))).setChecked(true);
+      }
+      // The pending key prefix "Day" or "Lv" picks the tab button whose badge is updated. Any
+      // other prefix leaves the key empty, so no tab button is found.
+      String tab = Util.split(pendingAwardKey, "_")[0];
+      String buttonKey = "";
+      if (tab.compareTo("Day") == 0) {
+        buttonKey = "sevendaybtn";
+      } else if (tab.compareTo("Lv") == 0) {
+        buttonKey = "bestlvbtn";
+      }
+      if (FeatureGate.hasActiveReward(tab)) {
+        Game.badges.show("operation_activities_form", this.tabButtons.get(buttonKey), 80, 30);
+      } else {
+        Game.badges.hide("operation_activities_form", this.tabButtons.get(buttonKey));
+      }
+      if (FeatureGate.hasSpecialReward()) {
+        Game.badges.show("operation_activities_form", specialTabButton, 95, 30);
+      } else {
+        Game.badges.hide("operation_activities_form", specialTabButton);
+      }
+    }
+    else
+    {
+      // A failed claim makes the button claimable again.
+      RewardButton button = this.rewardButtons.get(pendingAwardKey);
+      if (button != null) {
+        button.setState(0);
+      }
+    }
+    pendingAwardKey = "";
+    return 0;
+  }
+  
+  @Override
+  public final int onClosed()
+  {
+    if (monthCardSlot != null)
+    {
+      monthCardSlot.release();
+      monthCardSlot = null;
+    }
+    if (monthCardButton != null)
+    {
+      monthCardButton.release();
+      monthCardButton = null;
+    }
+    if (monthCardPanel != null)
+    {
+      monthCardPanel.release();
+      monthCardPanel = null;
+    }
+    if (this.tabButtons != null)
+    {
+      NodeIterator nodes = this.tabButtons.values().iterator();
+      while (nodes.hasNext()) {
+        nodes.next().release();
+      }
+      // After release, the roots are set to null so none of the maps keeps released nodes.
+      this.tabButtons.root = null;
+    }
+    if (backgrounds != null)
+    {
+      SpriteIterator sprites = backgrounds.values().iterator();
+      while (sprites.hasNext()) {
+        sprites.next().release();
+      }
+      backgrounds.root = null;
+    }
+    if (this.rewardButtons != null)
+    {
+      RewardButtonMap buttons = this.rewardButtons;
+      RewardButtonValues values = new RewardButtonValues();
+      values.map = buttons;
+      RewardButtonCursor cursor = new RewardButtonCursor();
+      // The next entry is read before the current value is released, so the walk does not depend
+      // on the released entry.
+      cursor.current = values.map.first();
+      while (cursor.current != null)
+      {
+        RewardButtonEntry entry = cursor.current;
+        cursor.current = cursor.current.next();
+        entry.value.release();
+      }
+      this.rewardButtons.root = null;
+    }
+    if (this.itemSlots != null)
+    {
+      ItemSlotMap slots = this.itemSlots;
+      ItemSlotValues values = new ItemSlotValues();
+      values.map = slots;
+      ItemSlotCursor cursor = new ItemSlotCursor();
+      cursor.current = values.map.first();
+      while (cursor.current != null)
+      {
+        ItemSlotEntry entry = cursor.current;
+        cursor.current = cursor.current.next();
+        entry.value.release();
+      }
+      this.itemSlots.root = null;
+    }
+    if (itemPanels != null)
+    {
+      NodeIterator nodes = itemPanels.values().iterator();
+      while (nodes.hasNext()) {
+        nodes.next().release();
+      }
+      itemPanels.root = null;
+    }
+    if (activePanelCache != null)
+    {
+      NodeIterator nodes = activePanelCache.values().iterator();
+      while (nodes.hasNext()) {
+        nodes.next().release();
+      }
+      activePanelCache.root = null;
+    }
+    if (bestLvPanel != null)
+    {
+      bestLvPanel.release();
+      bestLvPanel = null;
+    }
+    if (normalTabList != null)
+    {
+      normalTabList.release();
+      normalTabList = null;
+    }
+    if (serverActionQueue != null) {
+      serverActionQueue.root = null;
+    }
+    return 0;
+  }
+  
+  @Override
+  public final int onPrepare(DisplayObject node)
+  {
+    // Enlarges and recolours the pressed tab label until onBack restores it.
+    if (node.name.compareTo("bestlvbtn") == 0)
+    {
+      bestLvButtonLabel.setScale(1.1F, 1.1F);
+      bestLvButtonLabel.setText("<C0>" + Game.data.activityConfig.bestLvTitle + "<CE>");
+    }
+    if (node.name.compareTo("sevendaybtn") == 0)
+    {
+      sevenDayButtonLabel.setScale(1.1F, 1.1F);
+      sevenDayButtonLabel.setText("<C0>" + Game.data.activityConfig.sevenDayTitle + "<CE>");
+    }
+    if (node.name.compareTo("mouth_tabbtn") == 0)
+    {
+      mouthButtonLabel.setScale(1.1F, 1.1F);
+      mouthButtonLabel.setText("<C0>月卡礼包<CE>");
+    }
+    return 0;
+  }
+  
+  public final int finishNormalAward(boolean success)
+  {
+    if (success)
+    {
+      SpriteLayer panel = itemPanels.get(pendingNormalAwardKey);
+      if (panel != null) {
+        ((ImageButton)Util.cast(ImageButton.class, panel.findByName("aitem_bg_check", -2, 0, 0))).setChecked(true);
+      }
+      AwardRecord record = Game.data.awardRecords.get(pendingNormalAwardKey);
+      if (record != null)
+      {
+        record.claimed++;
+      }
+      else
+      {
+        // First claim with no record: progress and claimed are both 1, so getAwardState reports it
+        // as claimed until a fresh record arrives.
+        AwardRecord newRecord = new AwardRecord();
+        newRecord.id = pendingNormalAwardKey;
+        newRecord.remark = "";
+        newRecord.claimed = 1;
+        newRecord.progress = 1;
+        Game.data.awardRecords.put(pendingNormalAwardKey, newRecord);
+      }
+      // Normal item ids start with the activity id before the first "-", and that id picks the tab
+      // button whose badge is updated.
+      int activityId = Util.parseInt(Util.split(pendingNormalAwardKey, "-")[0].trim());
+      if (FeatureGate.hasActivityReward(activityId)) {
+        Game.badges.show("operation_activities_form", this.tabButtons.get("ntabbtn_" + String.valueOf(activityId)), 95, 30);
+      } else {
+        Game.badges.hide("operation_activities_form", this.tabButtons.get("ntabbtn_" + String.valueOf(activityId)));
+      }
+      if (FeatureGate.hasNormalReward()) {
+        Game.badges.show("operation_activities_form", normalTabButton, 95, 30);
+      } else {
+        Game.badges.hide("operation_activities_form", normalTabButton);
+      }
+      // By this point the claimed count has already gone up by one, so this asks whether another
+      // claim is still open. If so the button goes back to 0; if not it keeps the state lock()
+      // gave it.
+      if (checkAwardAvailable(pendingNormalAwardKey) != 0)
+      {
+        RewardButton button = this.rewardButtons.get(pendingNormalAwardKey);
+        if (button != null) {
+          button.setState(0);
+        }
+      }
+    }
+    else
+    {
+      RewardButton button = this.rewardButtons.get(pendingNormalAwardKey);
+      if (button != null) {
+        button.setState(0);
+      }
+    }
+    return 0;
+  }
+  
+  @Override
+  public final int onInit2()
+  {
+    ConfigLoader.register(this, "operation_activities_form", "yun_ying_huo_dong_1.json");
+    backgrounds = new SpriteMap();
+    tabButtons = new NodeMap();
+    itemSlots = new ItemSlotMap();
+    itemPanels = new NodeMap();
+    activePanelCache = new NodeMap();
+    serverActionQueue = new IntMap();
+    rewardButtons = new RewardButtonMap();
+    return 0;
+  }
+  
+  public final int finishMonthCardAward(boolean success)
+  {
+    if (success)
+    {
+      // Resetting the last-claim value to 0 makes the next month card tick report the award as
+      // claimed.
+      Game.data.player.setInt("LastGetMonthCardTime", 0);
+      Game.badges.hide("operation_activities_form", this.tabButtons.get("mouthbtn"));
+      if (FeatureGate.hasSpecialReward()) {
+        Game.badges.show("operation_activities_form", specialTabButton, 95, 30);
+      } else {
+        Game.badges.hide("operation_activities_form", specialTabButton);
+      }
+    }
+    else if (monthCardButton != null)
+    {
+      monthCardButton.setState(0);
+    }
+    return 0;
+  }
+  
+  @Override
+  public final void onPostUpdate()
+  {
+    if ((monthCardTicking) && (Clock.now() - lastMonthCardTick > 1000))
+    {
+      lastMonthCardTick = Clock.now();
+      int expire = Game.data.player.getInt("MonthCardExpireTime");
+      int expireTime = Game.data.player.getTime("MonthCardExpireTime");
+      // Month card seconds left: the stored expiry seconds minus the seconds since that value was
+      // stored.
+      monthCardRemaining = expire - (int)((Clock.now() - expireTime) * 0.001F);
+      if (monthCardRemaining <= 0)
+      {
+        // On expiry the stored value is set to 0, the tick stops, and the button goes to state 2.
+        Game.data.player.setInt("MonthCardExpireTime", 0);
+        monthCardTicking = false;
+        monthCardButton.setState(2);
+      }
+      // The last-claim value is moved forward by the elapsed seconds and written back, the same
+      // way as in onAfterShow.
+      int lastClaim = (int)(Game.data.player.getInt("LastGetMonthCardTime") + (Clock.now() - Game.data.player.getTime("LastGetMonthCardTime")) * 0.001F);
+      Game.data.player.setInt("LastGetMonthCardTime", lastClaim);
+      String[] serverParts = Util.split(Game.data.serverTime, " ");
+      int serverSeconds = Util.length(serverParts) == 2 ? (int)(FeatureGate.parseSeconds(serverParts[1]) + (Clock.now() - Game.data.player.getTime("ServerTime")) * 0.001F) : 0;
+      if (monthCardRemaining >= 0)
+      {
+        // Claimable (0) while the server time of day has not passed the last-claim value,
+        // otherwise already claimed (1). After a successful claim finishMonthCardAward stores 0,
+        // so the next tick shows 1.
+        if (serverSeconds - lastClaim <= 0) {
+          monthCardButton.setState(0);
+        } else {
+          monthCardButton.setState(1);
+        }
+      }
+    }
+    if (countingDown)
+    {
+      // With no level window left, the level tab is torn down and the view switched to the
+      // seven-day awards before the timer label is touched.
+      if (bestLvRemaining == 0)
+      {
+        updateTweens();
+        switchBackground("sevendaybg");
+        refreshActiveTab("Day");
+      }
+      if (Clock.now() - lastCountdownTick > 1000)
+      {
+        if (bestLvTimeLabel == null) {
+          return;
+        }
+        lastCountdownTick = Clock.now();
+        // Live level window countdown: the seconds at open minus the seconds since countdownStart.
+        // Example: 100 s at open and 30000 ms later gives 70.
+        bestLvSecondsLeft = (int)(bestLvRemaining - (Clock.now() - countdownStart) * 0.001F);
+        if (bestLvSecondsLeft >= 86400)
+        {
+          String text = "剩余" + FormatUtils.formatDays(bestLvSecondsLeft);
+          bestLvTimeLabel.setText(Util.replace(text, "超过", ""));
+        }
+        else
+        {
+          bestLvTimeLabel.setText(FormatUtils.formatClock(bestLvSecondsLeft));
+        }
+        // Once the window ends, the level tab and its award panels are torn down, and the
+        // seven-day background and list take over.
+        if (bestLvSecondsLeft < 0)
+        {
+          bestLvRemaining = 0;
+          countingDown = false;
+          updateTweens();
+          switchBackground("sevendaybg");
+          refreshActiveTab("Day");
+        }
+      }
+    }
+    if (tabCountdownActive)
+    {
+      IntEntryIterator entries = this.serverActionQueue.entries();
+      while (entries.hasNext())
+      {
+        IntEntry entry = entries.next();
+        // Entries whose stored value is exactly 0, meaning the activity opened at the snapshot
+        // moment, get their tab straight away on every frame, not on the one-second tick.
+        if ((Util.split(entry.key, "#")[0].compareTo("tick") != 0) && (entry.value == 0)) {
+          addTabButton(Util.parseInt(entry.key.trim()));
+        }
+      }
+      if (Clock.now() - lastTabTick > 1000)
+      {
+        lastTabTick = Clock.now();
+        IntEntryIterator countdowns = this.serverActionQueue.entries();
+        while (countdowns.hasNext())
+        {
+          IntEntry entry = countdowns.next();
+          if (Util.split(entry.key, "#")[0].compareTo("tick") != 0)
+          {
+            // Live countdown: the stored seconds minus the seconds since its tick. Example: stored
+            // 10 and 4000 ms elapsed gives 6. Once the start has passed the value goes negative
+            // and counts the time since opening.
+            tabSecondsLeft = (int)(entry.value - (Clock.now() - this.serverActionQueue.get("tick#" + entry.key)) * 0.001F);
+            // addTabButton does nothing when the tab already exists, so calling it on every tick
+            // only adds tabs that are missing.
+            if (tabSecondsLeft != 0) {
+              addTabButton(Util.parseInt(entry.key.trim()));
+            }
+            ActivityInfo activity = Game.data.activities.get(Util.parseInt(entry.key.trim()));
+            // The tab is removed once the time since the start reaches the activity duration.
+            // Example: a duration of 3600 removes the tab when tabSecondsLeft reaches -3600. Both
+            // queue keys are dropped so the countdown can end.
+            if ((activity != null) && (MathUtil.abs(tabSecondsLeft) >= activity.duration))
+            {
+              removeTab(Util.parseInt(entry.key.trim()));
+              this.serverActionQueue.remove(entry.key);
+              this.serverActionQueue.remove("tick#" + entry.key);
+            }
+          }
+        }
+      }
+      // The queue holds two keys per activity, so it only empties after every activity has been
+      // removed.
+      if (this.serverActionQueue.size() == 0) {
+        tabCountdownActive = false;
+      }
+    }
+    if (!allLoaded)
+    {
+      allLoaded = true;
+      SpriteIterator sprites = backgrounds.values().iterator();
+      while (sprites.hasNext())
+      {
+        if (!sprites.next().loaded)
+        {
+          allLoaded = false;
+          break;
+        }
+      }
+      if (allLoaded) {
+        onFocusLost();
+      }
+    }
+    if (bestLvPanel != null)
+    {
+      // The top mask shows once the list has scrolled down from its start. The bottom mask shows
+      // while content remains below. Example: height 400 and content 1000 keep the bottom mask
+      // while posY is above -600.
+      if (bestLvPanel.posY < 0.0F) {
+        this.topMaskImage.showNode();
+      } else {
+        this.topMaskImage.hideNode();
+      }
+      if (bestLvPanel.posY > -bestLvPanel.contentHeight + bestLvPanel.height) {
+        bottomMaskImage.showNode();
+      } else {
+        bottomMaskImage.hideNode();
+      }
+    }
+    if (activePanelCache.containsKey(currentActiveTab))
+    {
+      SpriteLayer list = activePanelCache.get(currentActiveTab);
+      if (list != null)
+      {
+        if (list.posY < 0.0F) {
+          topMask.showNode();
+        } else {
+          topMask.hideNode();
+        }
+        float posY = list.posY;
+        float bottomLimit = -list.contentHeight;
+        if (posY > list.height + bottomLimit) {
+          bottomMask.showNode();
+        } else {
+          bottomMask.hideNode();
+        }
+      }
+    }
+  }
+  
+  @Override
+  public final int notifyTouchBegin(DisplayObject node)
+  {
+    // Normal tab names are "normaltabbtn#<activityId>". A touch on an unchecked button only checks
+    // it; the tab is selected and its list built when the button is already checked.
+    if (Util.split(node.name, "#")[0].compareTo("normaltabbtn") == 0)
+    {
+      activeContent.showNode();
+      mouthContent.hideNode();
+      int activityId = Util.parseInt(Util.split(node.name, "#")[1].trim());
+      ImageButton button = (ImageButton)Util.cast(ImageButton.class,
+        this.tabButtons.get("ntabbtn_" + String.valueOf(activityId)).findByName("normal_tabbtn", -2, 0, 0));
+      if (!button.checked)
+      {
+        button.setChecked(true);
+      }
+      else
+      {
+        selectedTabId = activityId;
+        findChildByState(activityId);
+        refreshNormalTab(activityId);
+      }
+    }
+    if (node.name.compareTo("special_tabbtn") == 0)
+    {
+      if (!specialTabButton.checked) {
+        specialTabButton.setChecked(true);
+      }
+      if (normalTabButton.checked) {
+        normalTabButton.setChecked(false);
+      }
+      activeAccountLabel.hideNode();
+      // The special tab opens on the level background while the level window runs, and on the
+      // seven-day background after it.
+      if (bestLvRemaining == 0) {
+        switchBackground("sevendaybg");
+      } else {
+        switchBackground("bestlvbg");
+      }
+      selectTab(1);
+      activeContent.showNode();
+      mouthContent.hideNode();
+    }
+    if (node.name.compareTo("normal_tabbtn") == 0)
+    {
+      if (!normalTabButton.checked) {
+        normalTabButton.setChecked(true);
+      }
+      if (specialTabButton.checked) {
+        specialTabButton.setChecked(false);
+      }
+      switchBackground("normal_activebg");
+      // Changed activity data is reset and refetched instead of reusing the old tabs. With no
+      // activities loaded, only a refresh is requested.
+      if (Game.data.activitiesChanged) {
+        resetPanels();
+      } else if (Game.data.activities.size() > 0) {
+        selectTab(2);
+      } else {
+        Game.net.refresh();
+      }
+      activeContent.showNode();
+      mouthContent.hideNode();
+    }
+    return 0;
+  }
+  
+  // Fades in the background images once all of them are loaded.
+  @Override
+  public final void onFocusLost()
+  {
+    SpriteImage bestLvBackground = backgrounds.get("bestlvbg");
+    if (bestLvBackground != null)
+    {
+      bestLvBackground.setPivotX(50.0F);
+      bestLvBackground.setPivotY(50.0F);
+      bestLvBackground.setScale(1.1367188F, 1.1367188F);
+      bestLvBackground.fadeTo(1.0F, 200);
+    }
+    SpriteImage sevenDayBackground = backgrounds.get("sevendaybg");
+    if (sevenDayBackground != null)
+    {
+      sevenDayBackground.setPivotX(50.0F);
+      sevenDayBackground.setPivotY(50.0F);
+      sevenDayBackground.setScale(1.1367188F, 1.1367188F);
+      sevenDayBackground.fadeTo(1.0F, 200);
+    }
+    SpriteImage mouthBackground = backgrounds.get("mouthbg");
+    if (mouthBackground != null)
+    {
+      mouthBackground.setPivotX(50.0F);
+      mouthBackground.setPivotY(50.0F);
+      mouthBackground.setScale(1.1367188F, 1.1367188F);
+      mouthBackground.fadeTo(1.0F, 200);
+    }
+    SpriteImage normalBackground = backgrounds.get("normal_activebg");
+    if (normalBackground != null)
+    {
+      normalBackground.setPivotX(50.0F);
+      normalBackground.setPivotY(50.0F);
+      normalBackground.setScale(1.1367188F, 1.1367188F);
+      normalBackground.fadeTo(1.0F, 200);
+    }
+  }
+}

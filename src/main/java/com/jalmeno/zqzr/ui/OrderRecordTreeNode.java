@@ -1,0 +1,24 @@
+package com.jalmeno.zqzr.ui;
+
+/**
+ * Tree node keyed by a string that starts empty, holding an OrderRecord payload.
+ */
+final class OrderRecordTreeNode {
+	OrderRecordTreeNode  left;
+	OrderRecordTreeNode right;
+	OrderRecordTreeNode parent;
+
+	String key;
+	OrderRecord  payload;
+	int     height;
+
+	OrderRecordTreeNode() {
+		this.left    = null;
+		this.right   = null;
+		this.parent  = null;
+
+		this.key = "";
+		this.payload = null;
+		this.height  = 0;
+	}
+}

@@ -1,0 +1,64 @@
+package com.jalmeno.zqzr.ui;
+
+/**
+ * Red-black tree base over ParentLinkNode. Only rotations are defined here, and a null root means
+ * the tree is empty.
+ */
+abstract class ParentLinkRbTree {
+  ParentLinkNode root;
+  
+  ParentLinkRbTree() {
+    this.root = null;
+  }
+
+  public abstract int compare(int a, int b);
+
+  /**
+   * Lifts the left child, which must exist, into this node's place and makes the node its right
+   * child. Always returns 0.
+   */
+  public final int rotateLeft(ParentLinkNode paramTreeNodeA) {
+    ParentLinkNode treeNodeA = paramTreeNodeA.left;
+    paramTreeNodeA.left = treeNodeA.right;
+    if (treeNodeA.right != null) {
+      treeNodeA.right.parent = paramTreeNodeA;
+    }
+    treeNodeA.parent = paramTreeNodeA.parent;
+    if (paramTreeNodeA.parent != null) {
+      if (paramTreeNodeA == paramTreeNodeA.parent.right) {
+        paramTreeNodeA.parent.right = treeNodeA;
+      } else {
+        paramTreeNodeA.parent.left = treeNodeA;
+      }
+    } else {
+      root = treeNodeA;
+    }
+    treeNodeA.right = paramTreeNodeA;
+    paramTreeNodeA.parent = treeNodeA;
+    return 0;
+  }
+  
+  /**
+   * Lifts the right child, which must exist, into this node's place and makes the node its left
+   * child. Always returns 0.
+   */
+  public final int rotateRight(ParentLinkNode paramTreeNodeA) {
+    ParentLinkNode treeNodeA = paramTreeNodeA.right;
+    paramTreeNodeA.right = treeNodeA.left;
+    if(treeNodeA.left != null)
+      treeNodeA.left.parent = paramTreeNodeA; 
+    treeNodeA.parent = paramTreeNodeA.parent;
+    if(paramTreeNodeA.parent != null){
+      if(paramTreeNodeA == paramTreeNodeA.parent.left) {
+        paramTreeNodeA.parent.left = treeNodeA;
+      } else {
+        paramTreeNodeA.parent.right = treeNodeA;
+      } 
+    }else {
+      this.root = treeNodeA;
+    } 
+    treeNodeA.left = paramTreeNodeA;
+    paramTreeNodeA.parent = treeNodeA;
+    return 0;
+  }
+}

@@ -1,0 +1,6 @@
+package com.jalmeno.zqzr.ui;
+
+final class PendingDownload {
+  String name = "";
+  Image task = null;
+}

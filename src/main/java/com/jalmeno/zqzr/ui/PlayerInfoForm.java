@@ -1,0 +1,398 @@
+package com.jalmeno.zqzr.ui;
+
+class PlayerInfoForm extends DialogView
+{
+    TextLabel apText = null;
+    TextLabel epText = null;
+
+    SpriteLayer base_info = null;
+    SpriteLayer listLayer = null;
+
+    SpriteImage faceImage = null;
+
+    TextLabel lvText = null;
+    TextLabel nameText = null;
+    TextLabel crystalText = null;
+    TextLabel silverText = null;
+    TextLabel soulJadeText = null;
+    TextLabel soulText = null;
+
+    Button2 changeNameBtn = null;
+    Button2 addCrystalBtn = null;
+    Button2 addSilverBtn = null;
+    Button2 sysNoticeBtn = null;
+    Button2 sysSetBtn = null;
+
+    SpriteLayer _baseLayer  = null;
+    TextLabel _expText   = null;
+    TextLabel _combatText= null;
+
+    SpriteLayer listPanelLayer = null;
+    SpriteLayer _tiliLayer = null;
+
+    String _apTemplate = "";
+    String _apTimeTemplate = "";
+    String _epTemplate = "";
+    String _epTimeTemplate = "";
+
+    TextLabel _apTimeText = null;
+    TextLabel _epTimeText = null;
+
+    Button2 _addApBtn = null;
+    Button2 _addEpBtn = null;
+
+    boolean _apFull = true;
+    boolean _epFull = true;
+
+    int lastTickTime = 0;
+
+    String secondsText = "";
+    String minutesText = "";
+    String hoursText = "";
+
+    String timeText = "";
+
+    private int refreshBasePanel()
+    {
+        _baseLayer = new SpriteLayer().resetAndShow();
+        _baseLayer.playUi(listLayer,"wanjia_xinxi_jiemian_1.json","base_info",null);
+
+        _expText = (TextLabel)Util.castTo(TextLabel.class,_baseLayer.findByName("player_exp",-2,0,0));
+        _combatText = (TextLabel)Util.castTo(TextLabel.class,_baseLayer.findByName("player_combal",-2,0,0));
+
+        _combatText.unload();
+
+        int level = Game.player.profile.getInt("");
+        int exp  = Game.player.rules.levelTable.expForLevel(level + 1);
+        int exp2 = Game.player.profile.getInt("Exp");
+
+        if (level >= Game.player.rules.levelTable.maxLevel()) {
+            exp2 = Game.player.rules.levelTable.expForLevel(level);
+            exp = exp2;
+        }
+
+        _expText.setText("" + String.valueOf(exp2) + "/" + String.valueOf(exp) + "");
+
+        return 0;
+    }
+
+    private int refreshStaminaPanel()
+    {
+        _tiliLayer = new SpriteLayer().resetAndShow();
+        _tiliLayer.playUi(this.listLayer, "wanjia_xinxi_jiemian_1.json","tili_panel",null);
+
+        this._apTimeTemplate = Util.replaceAll(this._apTemplate, "{VAL}", String.valueOf(Game.player.rules.apInterval / 60));
+        this._epTimeTemplate = Util.replaceAll(this._epTemplate, "{VAL}", String.valueOf(Game.player.rules.epInterval / 60));
+
+        this.apText = (TextLabel)Util.castTo(TextLabel.class, this._tiliLayer.findByName("txt_ap",-2,0,0));
+        this.epText = (TextLabel)Util.castTo(TextLabel.class, this._tiliLayer.findByName("txt_ep",-2,0,0));
+
+        this._apTimeText = (TextLabel)Util.castTo(TextLabel.class, this._tiliLayer.findByName("txt_ap_time",-2,0,0));
+        this._epTimeText = (TextLabel)Util.castTo(TextLabel.class, this._tiliLayer.findByName("txt_ep_time",-2,0,0));
+
+        this._addApBtn = (Button2)Util.castTo(Button2.class, this._tiliLayer.findByName("add_ap",-2,0,0));
+        this._addEpBtn = (Button2) Util.castTo(Button2.class, this._tiliLayer.findByName("add_ep",-2,0,0));
+
+        this._addApBtn.tagName = "btn_add_ap";
+        this._addEpBtn.tagName = "btn_add_ep";
+
+        this._addApBtn.setRootObject(this);
+        this._addEpBtn.setRootObject(this);
+
+        int ap = Game.player.profile.getInt("");
+        int apMax = Game.player.rules.maxAp;
+        int ep = Game.player.profile.getInt("");
+        int epMax = Game.player.profile.getInt("EPMax");
+
+        if (ap > apMax) {
+            this.apText.setText("" + String.valueOf(ap) + "" + String.valueOf(apMax) + "");
+        } else {
+            this.apText.setText("" + String.valueOf(ap) + "" + String.valueOf(apMax) + "");
+        }
+
+        if (ep > epMax) {
+            this.epText.setText("" + String.valueOf(ep) + "/" + String.valueOf(epMax) + "");
+        } else {
+            this.epText.setText("" + String.valueOf(ep) + "/" + String.valueOf(epMax) + "");
+        }
+
+        if (ap >= apMax) {
+            this._apTimeText.setText("");
+        } else {
+            this._apTimeText.setText(Util.replaceAll(this._apTimeTemplate, "{TIME}", "--:--:--"));
+            this._apFull = false;
+        }
+
+        if (ep >= epMax) {
+            this._epTimeText.setText("");
+        } else {
+            this._epTimeText.setText(Util.replaceAll(this._epTimeTemplate, "{TIME}", "--:--:--"));
+            this._epFull = false;
+        }
+
+        return 0;
+    }
+
+    @Override
+    public  final int onDraw(DisplayObject form_layer, int layer)
+    {
+        return 0;
+    }
+
+    @Override
+    public  final int onMessage(String e)
+    {
+        formLayer.playUi(this,"wanjia_xinxi_jiemian_1.json","player_base_form",this);
+        formLayer.setPercentX(50);
+        formLayer.setPercentY(50);
+
+        this.closeButton = (Button2) Util.castTo(Button2.class, findByName("bt_close", -2, 0, 0));
+        this.base_info = (SpriteLayer) Util.castTo(SpriteLayer.class, formLayer.findByName("Panel_16", -2, 0, 0));
+
+        listLayer = (SpriteLayer) Util.castTo(SpriteLayer.class, formLayer.findByName("list_layer", -2, 0, 0));
+
+        DisplayObject obj = (SpriteImage) Util.castTo(SpriteImage.class, base_info.findByName("Image_25", -2, 0, 0));
+
+        faceImage = new SpriteImage().updateTweens();
+        faceImage.createFromImage(base_info, (int)obj.x, (int)obj.y, FeatureGate.heroHeadPath(Game.player.profile.getInt("FaceId")));
+
+        lvText = (TextLabel) Util.castTo(TextLabel.class, formLayer.findByName("txt_player_lv", -2, 0, 0));
+        nameText = (TextLabel) Util.castTo(TextLabel.class, formLayer.findByName("txt_player_name", -2, 0, 0));
+
+        crystalText = (TextLabel) Util.castTo(TextLabel.class, formLayer.findByName("txt_crystal", -2, 0, 0));
+        silverText = (TextLabel) Util.castTo(TextLabel.class, formLayer.findByName("txt_silver", -2, 0, 0));
+        this.soulJadeText = (TextLabel) Util.castTo(TextLabel.class, formLayer.findByName("", -2, 0, 0));
+        this.soulText = (TextLabel) Util.castTo(TextLabel.class, formLayer.findByName("txt_soul", -2, 0, 0));
+
+        this.changeNameBtn = (Button2) Util.castTo(Button2.class, formLayer.findByName("change_name_btn", -2, 0, 0));
+        this.addCrystalBtn = (Button2) Util.castTo(Button2.class, formLayer.findByName("btn_add_cp", -2, 0, 0));
+        this.addSilverBtn = (Button2) Util.castTo(Button2.class, formLayer.findByName("", -2, 0, 0));
+
+        this.sysNoticeBtn = (Button2) Util.castTo(Button2.class, formLayer.findByName("btn_sys_notice", -2, 0, 0));
+        this.sysSetBtn = (Button2) Util.castTo(Button2.class, formLayer.findByName("btn_sys_set", -2, 0, 0));
+
+        this.changeNameBtn.tagName = "btn_changeName";
+        this.addCrystalBtn.tagName = "btn_crystal";
+        this.addSilverBtn.tagName = "btn_sliver";
+        this.sysNoticeBtn.tagName = "btn_sys_notice";
+        this.sysSetBtn.tagName = "btn_sys_set";
+
+        this.changeNameBtn.setRootObject(this);
+        this.addCrystalBtn.setRootObject(this);
+        this.addSilverBtn.setRootObject(this);
+        this.sysNoticeBtn.setRootObject(this);
+        this.sysSetBtn.setRootObject(this);
+
+        nameText.setText(Game.player.profile.getString("Name"));
+
+        lvText.setText("" + String.valueOf(Game.player.profile.getInt("")));
+        crystalText.setText(String.valueOf(Game.player.profile.getInt("Gold")));
+        silverText.setText(String.valueOf(Game.player.profile.getInt("Coin")));
+        this.soulJadeText.setText(String.valueOf(Game.player.profile.getInt("SoulJade")));
+        this.soulText.setText(String.valueOf(Game.player.profile.getInt("HeroSoul")));
+
+        refreshBasePanel();
+
+        this.listPanelLayer = new SpriteLayer().resetAndShow();
+        this.listPanelLayer.playUi(this.listLayer, "wanjia_xinxi_jiemian_1.json", "", null);
+
+        this.refreshStaminaPanel();
+
+        this.stopAllTweens();
+
+        formLayer.playFlash();
+
+        return 0;
+    }
+
+    public final int updateValue(String key, int value)
+    {
+        if (key.compareTo("") == 0) {
+            this.apText.setText("" + String.valueOf(value) + "" + String.valueOf(Game.player.rules.maxAp));
+        } else if (key.compareTo("") == 0) {
+            this.epText.setText("" + String.valueOf(value) + "/" + String.valueOf(Game.player.profile.getInt("EPMax")));
+        }
+
+        return 0;
+    }
+
+    public final PlayerInfoForm show()
+    {
+        super.initDialog();
+        return this;
+    }
+
+    @Override
+    public  final int onAfterShow(DisplayObject form_layer)
+    {
+        if (form_layer.tagName.compareTo("btn_changeName") == 0) {
+            Game.tips.showTip("", false, 2000);
+        } else if (form_layer.tagName.compareTo("btn_crystal") == 0) {
+            UiManager.getInstance().open((ContainerNode)Util.castTo(DialogView.class, this.parent3),"recharge_form", -1, -1, 28, 3, true, null, true);
+        } else  if(form_layer.tagName.compareTo("btn_sliver") == 0){
+            Buffer2 objBuffer = new Buffer2();
+            objBuffer.setType(1);
+            UiManager.getInstance().open(this,"buytips_form", (int)(GameState.currentScene.getWidth() / 2), (int)(GameState.currentScene.getHeight() / 2), 27, 3, true, objBuffer, true);
+        }else if(form_layer.tagName.compareTo("btn_sys_notice") == 0)
+        {
+           UiManager.getInstance().open(this, "submit_bug_form", -1, -1, 24, 1, true, null, true);
+        }else if(form_layer.tagName.compareTo("btn_sys_set") == 0)
+        {
+            UiManager.getInstance().open(this, "systemsetting_form", -1, -1, 31, 1, true, null, true);
+
+        }else if(form_layer.tagName.compareTo("btn_add_ap") == 0)
+        {
+            Buffer2 objBuffer = new Buffer2();
+            objBuffer.setType(2);
+            UiManager.getInstance().open(this,"buytips_form", (int)(GameState.currentScene.getWidth() / 2), (int)(GameState.currentScene.getHeight() / 2), 27, 3, true, objBuffer, true);
+        }  else if(form_layer.tagName.compareTo("btn_add_ep") == 0)
+        {  Buffer2 objBuffer = new Buffer2();
+            objBuffer.setType(3);
+            UiManager.getInstance().open(this,"buytips_form", (int)(GameState.currentScene.getWidth() / 2), (int)(GameState.currentScene.getHeight() / 2), 27, 3, true, objBuffer, true);
+        }
+
+        return 0;
+    }
+
+    @Override
+    public  final boolean canClose(boolean isCloseAll)
+    {
+        return true;
+    }
+
+    @Override
+    public final int onClosed()
+    {
+        if (faceImage != null)
+        {
+            faceImage.release();
+        }
+
+        if (listPanelLayer != null)
+        {
+            listPanelLayer.release();
+        }
+
+        if(_baseLayer != null)
+            _baseLayer.release();
+
+        if (_tiliLayer != null)
+        {
+            _tiliLayer.release();
+        }
+
+        return 0;
+    }
+
+    @Override
+    public final int onInit2()
+    {
+        NodeFactory.newNode(this,"playerinfo_form","wanjia_xinxi_jiemian_1.json");
+        return 0;
+    }
+
+    @Override
+    public  final int notifyTouchBegin(DisplayObject sender)
+    {
+        return 0;
+    }
+
+    @Override
+    public final int onPreUpdate2()
+    {
+        if(lastTickTime == 0)
+        {
+            lastTickTime = Clock.elapsedMillis();
+        }
+
+        if(Clock.elapsedMillis() >= lastTickTime + 500)
+        {
+            lastTickTime  = Clock.elapsedMillis();
+
+            if(_apFull ==false)
+            {
+                int apTime = (Game.player.rules.maxAp - Game.player.profile.getInt("")) * Game.player.rules.apInterval;
+
+                int apLeft = apTime - Game.player.profile.getInt("APRecoveryTime") - (Clock.elapsedMillis() - Game.player.profile.getLong("APRecoveryTime")) / 1000;
+                int houseSeconds = apLeft / 3600;
+                int minuteSeconds = apLeft % 3600 / 60;
+                int ss = apLeft % 60;
+                if (ss < 10) {
+                    secondsText = "0" + String.valueOf(ss);
+                }
+                else {
+                    secondsText = String.valueOf(ss);
+                }
+
+                if (minuteSeconds < 10) {
+                    minutesText = "0" + String.valueOf(minuteSeconds);
+                }
+                else {
+                    minutesText = String.valueOf(minuteSeconds);
+                }
+
+                if (houseSeconds < 10) {
+                    hoursText = "0" + String.valueOf(houseSeconds);
+                }
+                else {
+                    hoursText = String.valueOf(houseSeconds);
+                }
+
+                if (apTime <= 0) {
+                    _apFull = true;
+
+                    this._apTimeText.setText("");
+                }
+                else {
+
+                    new StringBuilder("secStr:").append(this.secondsText);
+
+                    timeText = hoursText + ":"+ minutesText + ":" + secondsText;
+                    this._apTimeText.setText(Util.replaceAll(_apTimeTemplate, "{TIME}", this.timeText));
+                }
+            }
+
+            if(_epFull == false)
+            {
+                int epTime = (Game.player.profile.getInt("EPMax") - Game.player.profile.getInt("")) * Game.player.rules.epInterval
+                        - Game.player.profile.getInt("EPRecoveryTime")
+                        - (Clock.elapsedMillis() - Game.player.profile.getLong("EPRecoveryTime")) / 1000;
+                int houseSeconds = epTime / 3600;
+                int minuteSeconds = (epTime % 3600) / 60;
+                int ss = epTime % 60;
+                if (ss < 10) {
+                    secondsText = "0" + String.valueOf(ss);
+                }
+                else {
+                    secondsText = String.valueOf(ss);
+                }
+
+                if (minuteSeconds < 10) {
+                    minutesText = "0" + String.valueOf(minuteSeconds);
+                }
+                else {
+                    minutesText = String.valueOf(minuteSeconds);
+                }
+
+                if (houseSeconds < 10) {
+                    hoursText = "0" + String.valueOf(houseSeconds);
+                }
+                else {
+                    hoursText = String.valueOf(houseSeconds);
+                }
+
+                if (epTime <= 0) {
+                    _epFull = true;
+
+                    this._epTimeText.setText("");
+                }
+                else{
+
+                    timeText = hoursText + ":"+ minutesText + ":" + secondsText;
+                    _epTimeText.setText(Util.replaceAll(_epTimeTemplate, "{TIME}", timeText));
+                }
+            }
+        }
+        return 0;
+    }
+}

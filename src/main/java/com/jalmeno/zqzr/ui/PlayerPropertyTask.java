@@ -1,0 +1,196 @@
+package com.jalmeno.zqzr.ui;
+
+import static com.jalmeno.zqzr.ui.RuntimeUtil.arrayLength;
+import static com.jalmeno.zqzr.ui.RuntimeUtil.castTo;
+import static com.jalmeno.zqzr.ui.RuntimeUtil.fail;
+import static com.jalmeno.zqzr.ui.RuntimeUtil.split;
+
+import com.dataeye.DCCoin;
+
+/**
+ * Requests named player properties and stores the reply values in the order the names were
+ * requested. When autoEnter is set, completion moves on from login or lead creation into the game
+ * world.
+ */
+final class PlayerPropertyTask extends ServerRequest
+{
+   boolean needsUpdate = false;
+   StringList keys = new StringList();
+
+   /**
+    * Runs only when needsUpdate is set. buildPanel is true on success and false on an error reply.
+    * Both paths call enterGameWorld and set LoginGetPropertySucess to 1.
+    */
+   private int handleEnter(boolean buildPanel)
+   {
+      {
+         if (needsUpdate)
+         {
+            // Report entering the game to analytics
+            if (buildPanel)
+            {
+               if (GameGlobals.session.currentServer != null)
+               {
+                  // Age is always sent as 18.
+                  GameGlobals.analytics.reportGameEntered(
+                     GameGlobals.session.currentServer.serverId, 
+                     GameGlobals.session.currentServer.serverName, 
+                     GameGlobals.playerData.playerProps.getValue("Sex"), 
+                     18,  // Default age
+                     GameGlobals.session.characterId, 
+                     GameGlobals.playerData.playerProps.getString("Name"),
+                     GameGlobals.playerData.playerProps.getValue("Lv"));
+
+                  String msg = "gmarket.OnGameEntered ServerId=" + GameGlobals.session.currentServer.serverId +
+                               "   ServerName=" + GameGlobals.session.currentServer.serverName +
+                               "   Sex=" + String.valueOf(GameGlobals.playerData.playerProps.getValue("Sex")) +
+                               "   Age=18" + "   CharacterId=" + String.valueOf(GameGlobals.session.characterId) +
+                               "   CharacterName=" + GameGlobals.playerData.playerProps.getString("Name") +
+                               "   CharacterLv=" + String.valueOf(GameGlobals.playerData.playerProps.getValue("Lv"));
+               }
+            }
+
+            // Enter the game world from the login or character creation scene
+            if (GameGlobals.sceneHost.currentScene.sceneType == 2)
+            {
+               LoginScene loginScene = (LoginScene) castTo(
+                  LoginScene.class, 
+                  GameGlobals.sceneHost.currentScene);
+
+               GameGlobals.session.enterGameWorld();
+            }
+            else if (GameGlobals.sceneHost.currentScene.sceneType == 5)
+            {
+               CreateLeadScene createScene = (CreateLeadScene) castTo(
+                  CreateLeadScene.class, 
+                  GameGlobals.sceneHost.currentScene);
+
+               // On success the create-lead scene switches to scene 6. On error it only fades.
+               if (buildPanel)
+                  GameGlobals.sceneHost.switchScene(6, 
+                     false);
+               else
+                  CreateLeadScene.applyScreenFade(
+                     false, true, 0.5f);
+
+               GameGlobals.session.enterGameWorld();
+            }
+            else
+            {
+               fail("GetProperty:gamescene is not GAMESCENE_LOGIN");
+            }
+            GameGlobals.playerData.playerProps.putValue("LoginGetPropertySucess", 1);
+         }
+      }
+      return 0;
+   }
+
+   @Override
+   public final int onResponse(String payload)
+   {
+      showError("Player/Property", payload);
+
+      handleEnter(false);
+
+      return 0;
+   }
+
+   /**
+    * propertyNames is comma-separated, for example "Name,Gold,Lv". Each name is appended to keys,
+    * and the reply must list its values in the same order.
+    */
+   public final int requestProperties(String propertyNames, 
+      boolean autoEnter)
+   {
+      needsUpdate = autoEnter;
+
+      String current = "";
+      String[] tokens = split(propertyNames, ",");
+
+      for (int i = 0; i < arrayLength(tokens); i++)
+      {
+         current = tokens[i];
+
+         keys.add(current);
+      }
+
+      GameGlobals.session.lastMessage = "";
+
+      sendRequest(GameGlobals.playerData.serverUrl, "Player/Property", 
+         "seq=" + String.valueOf(seq) + 
+            "&cId=" + String.valueOf(GameGlobals.session.characterId) + 
+            "&tk=" + GameGlobals.session.token + "&p=" + propertyNames, 
+         1);
+
+      return 0;
+   }
+
+   @Override
+   public final boolean process()
+   {
+      JsonArray propsArray = (JsonArray) castTo(JsonArray.class, 
+         packet.get("Properties"));
+
+      // A reply whose count differs from keys is rejected whole: nothing is stored and handleEnter
+      // is not called.
+      if (propsArray == null && keys.size() > 0)
+         GameGlobals.sceneHost.showMessage(
+            "sPktGetProperty  ERROR, Properties is empty....", true, 
+            60000);
+      else if (propsArray.items.size() != keys.size())
+         GameGlobals.sceneHost.showMessage(
+            "sPktGetProperty  ERROR, count is wrong....", true, 
+            60000);
+      else
+      {
+         String current = "";
+         int arrIdx = 0;
+
+         ValueIterator it = propsArray.items.iterator();
+         while (it.hasNext())
+         {
+            DataValue node = it.next();
+            // Values pair with names only by position, through arrIdx.
+            current = keys.get(arrIdx);
+
+            // These properties are stored as strings, all others as integers
+            if (current.compareTo("Name") == 0 || 
+               current.compareTo("Guide") == 0 || 
+               current.compareTo("GetApHourByDay") == 0 || 
+               current.compareTo("LastLoginTime") == 0 || 
+               current.compareTo("GetDaysAward") == 0 || 
+               current.compareTo("GetLevelAward") == 0)
+            {
+               GameGlobals.playerData.playerProps.putString(current, "");
+               GameGlobals.playerData.playerProps.putString(current, node.asString());
+            }
+            else
+            {
+               if (current.compareTo("Gold") == 0)
+               {
+                  GameGlobals.analytics.lastOp = "GoldInIt";
+                  int goldVal = node.asInt();
+                  // A zero gold value is not passed to DCCoin.
+                  if (goldVal != 0)
+                     // Update coin count
+                     DCCoin.setCoinNum(goldVal, "Gold");
+
+                  String msg = "gmarket.OnCoinUpdate Type=Gold  val=" + node.asString();
+               }
+
+               GameGlobals.playerData.playerProps.putValue(current, 0);
+               GameGlobals.playerData.playerProps.putValue(current, node.asInt());
+            }
+            arrIdx++;
+         }
+
+         // The character refresh runs before handleEnter, and only when autoEnter was requested.
+         if (needsUpdate)
+            GameGlobals.session.refreshCharacter();
+
+         handleEnter(true);
+      }
+
+      return true;
+   }
+}

@@ -1,0 +1,8 @@
+package com.jalmeno.zqzr.ui;
+
+final class RectInfo {
+    int left = 0;
+    int top = 0;
+    int width = 0;
+    String name = "";
+}

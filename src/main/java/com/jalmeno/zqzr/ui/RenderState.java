@@ -1,0 +1,11 @@
+package com.jalmeno.zqzr.ui;
+
+final class  RenderState
+{
+	// fields
+		static float scale;
+		static LexicalComparator camera = null;
+		static IntSubtractOrder textureCache = null;
+		static ImageSurface fontCache = null;
+		static FontCache soundCache = null;
+}

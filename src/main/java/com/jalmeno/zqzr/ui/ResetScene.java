@@ -1,0 +1,20 @@
+package com.jalmeno.zqzr.ui;
+
+final class ResetScene extends TaskBase {
+
+    @Override
+    public final int onResponse(String s)
+    {
+        Globals.stateHolder.pendingState = 0;
+        Globals.sceneManager.enterState(2, false);
+        GameScene.applyScreenFade(false, true, 0.5F);
+        return 0;
+    }
+
+    @Override
+    public final boolean process()
+    {
+        return false;
+    }
+
+}

@@ -1,0 +1,33 @@
+package com.jalmeno.zqzr.ui;
+
+/**
+ * Data for one loaded resource; vertices starts as a new Buffer2 and texture as null.
+ */
+final class ResourceEntry
+{
+    String name;
+    String filePath;
+    Buffer2 texture;
+    int width;
+    int height;
+    Buffer2 vertices;
+    String text;
+    int offsetX;
+    int offsetY;
+    int advance;
+    int lineHeight;
+
+    ResourceEntry() {
+        this.name = "";
+        this.filePath = "";
+        this.texture = null;
+        this.width = 0;
+        this.height = 0;
+        this.vertices = new Buffer2();
+        this.text = "";
+        this.offsetX = 0;
+        this.offsetY = 0;
+        this.advance = 0;
+        this.lineHeight = 0;
+    }
+}

@@ -1,0 +1,63 @@
+package com.jalmeno.zqzr.ui;
+
+/**
+ * Red-black tree base over RotationTreeNode. Only rotations are defined here, and a null root
+ * means the tree is empty.
+ */
+abstract class RotationRbTree {
+  RotationTreeNode root;
+  
+  RotationRbTree() {
+    this.root = null;
+  } 
+  
+  public abstract int compare(int a, int b);
+  
+  /**
+   * Lifts the right child, which must exist, into this node's place and makes the node its left
+   * child. Always returns 0.
+   */
+  public final int rotateLeft(RotationTreeNode paramTreeNodeA) {
+    RotationTreeNode treeNodeA = paramTreeNodeA.right;
+    paramTreeNodeA.right = treeNodeA.left;
+    if(treeNodeA.left != null)
+      treeNodeA.left.parent = paramTreeNodeA; 
+    treeNodeA.parent = paramTreeNodeA.parent;
+    if(paramTreeNodeA.parent != null){
+      if(paramTreeNodeA == paramTreeNodeA.parent.left) {
+        paramTreeNodeA.parent.left = treeNodeA;
+      } else {
+        paramTreeNodeA.parent.right = treeNodeA;
+      } 
+    }else {
+      this.root = treeNodeA;
+    } 
+    treeNodeA.left = paramTreeNodeA;
+    paramTreeNodeA.parent = treeNodeA;
+    return 0;
+  }
+  
+  /**
+   * Mirror of rotateLeft: the left child, which must exist, takes this node's place. Always
+   * returns 0.
+   */
+  public final int rotateRight(RotationTreeNode paramTreeNodeA) {
+    RotationTreeNode treeNodeA = paramTreeNodeA.left;
+    paramTreeNodeA.left = treeNodeA.right;
+    if (treeNodeA.right != null)
+      treeNodeA.right.parent = paramTreeNodeA; 
+    treeNodeA.parent = paramTreeNodeA.parent;
+    if (paramTreeNodeA.parent != null) {
+      if (paramTreeNodeA == paramTreeNodeA.parent.right) {
+        paramTreeNodeA.parent.right = treeNodeA;
+      } else {
+        paramTreeNodeA.parent.left = treeNodeA;
+      } 
+    } else {
+      this.root = treeNodeA;
+    } 
+    treeNodeA.right = paramTreeNodeA;
+    paramTreeNodeA.parent = treeNodeA;
+    return 0;
+  }
+}

@@ -1,0 +1,8 @@
+package com.jalmeno.zqzr.ui;
+
+/**
+ * Plain holder with one tree field, left null at construction.
+ */
+final class RotationRbTreeHolder {
+   RotationRbTree tree = null;
+}

@@ -1,0 +1,11 @@
+package com.jalmeno.zqzr.ui;
+
+/**
+ * Link in a doubly linked list of Route entries; prev and next start null.
+ */
+class RouteLink
+{
+	RouteLink prev = null;
+	RouteLink next = null;
+	Route route = null;
+}

@@ -1,0 +1,453 @@
+package com.jalmeno.zqzr.ui;
+
+final class SceneManager extends AppDelegate {
+    SceneState2 overlay = null;
+    ActionTarget pendingScene = null;
+    GameScene currentScene = null;
+    GameScene nextScene = null;
+    int lastChangeTime = 0;
+    GuideScene topLayer = null;
+    boolean sceneChanged = false;
+    int[] sceneListA = new int[0];
+    int[] sceneListB = new int[0];
+    int[] sceneListC = new int[0];
+    ActionTarget loadingWidget = null;
+    boolean loadingActive = false;
+    ActionTarget fadeScene = null;
+    ActionTarget overlayScene = null;
+
+    SceneManager() {
+    }
+
+    private static int playBgmForScene(int sceneId) {
+        if (!(Globals.media == null || Globals.media.sound == null)) {
+            if (Globals.prefs == null || Globals.prefs.getInt("BGM_CLOSE") != 1) {
+                Globals.media.sound.setSoundEnabled(true);
+            } else {
+                Globals.media.sound.setSoundEnabled(false);
+            }
+        }
+        if (sceneId != -1 && sceneId != 0) {
+            if (sceneId == 2) {
+                Globals.media.sound.playMusic("", 1);
+            } else if (sceneId == 11) {
+                Globals.media.sound.playMusic("", 1);
+            } else if (sceneId == 13) {
+                Globals.media.sound.playMusic("", 1);
+            } else if (sceneId == 10) {
+                Globals.media.sound.playMusic("", 1);
+            } else if (sceneId != 7) {
+                if (sceneId == 12) {
+                    Globals.media.sound.playMusic("piantou1", 1);
+                } else if (sceneId == 98) {
+                    SoundManager sm = Globals.media.sound;
+                    SoundPlayer.stopAll();
+                    sm.currentSound = "";
+                } else {
+                    Globals.media.sound.playMusic("", 1);
+                }
+            }
+        }
+        return 0;
+    }
+
+    @Override
+    public final int onInit() {
+        LiveUpdateManager live = new LiveUpdateManager();
+        live.listener = this;
+        Globals.liveUpdate = live;
+        live.init();
+        UserCallback callback = new UserCallback();
+        callback.configFile = "recharge_miyu.json";
+        callback.requestCode = 200;
+        callback.channelType = 2;
+        Globals.userCallback = callback;
+        EventRouter.route(0, "", -1);
+        float minWidth = (RenderState2.getHeight() * 960.0f) / 640.0f;
+        float designWidth = 960.0f;
+        float designHeight = 640.0f;
+        int fitMode = 2;
+        if (RenderState2.getWidth() >= minWidth) {
+            designWidth = (640.0f * RenderState2.getWidth()) / RenderState2.getHeight();
+            designHeight = 640.0f;
+            fitMode = 1;
+        } else {
+            designHeight = (960.0f * RenderState2.getHeight()) / RenderState2.getWidth();
+        }
+        GameLayer display = GameState.currentScene;
+        RenderState2.state.camera.rotation = 0.0f;
+        display.designWidth = (int) (designWidth + 0.5f);
+        display.designHeight = (int) (designHeight + 0.5f);
+        display.screenWidth = RenderState2.getWidth();
+        display.screenHeight = RenderState2.getHeight();
+        display.fitMode = fitMode;
+        display.autoResLevel = 1;
+        display.scaleX = ((float) display.screenWidth) / ((float) display.designWidth);
+        display.scaleY = ((float) display.screenHeight) / ((float) display.designHeight);
+        display.bgRed = 50;
+        display.bgGreen = 0;
+        display.bgBlue = 50;
+        InternalPath.resolver.setFps(60);
+        // An invalid fit mode leaves the viewport and resolution level untouched
+        fit:
+        {
+            switch (display.fitMode) {
+                case 0:
+                    display.scaleX = 1.0f;
+                    display.scaleY = 1.0f;
+                    break;
+                case 1:
+                    display.scaleX = display.scaleY;
+                    break;
+                case 2:
+                    display.scaleY = display.scaleX;
+                    break;
+                case 3:
+                    if (display.scaleY <= display.scaleX) {
+                        display.scaleY = display.scaleX;
+                        break;
+                    } else {
+                        display.scaleX = display.scaleY;
+                        break;
+                    }
+                case 4:
+                    display.scaleX = 2.0f;
+                    display.scaleY = 2.0f;
+                    break;
+                default:
+                    Util.fail("[sDisplay.Init] fitMode invaild");
+                    break fit;
+            }
+            float scaledWidth = display.scaleX * ((float) display.getWidth());
+            display.offsetX = (int) ((((float) display.screenWidth) - scaledWidth) / 2.0f);
+            float scaledHeight = display.scaleY * ((float) display.getHeight());
+            display.offsetY = (int) ((((float) display.screenHeight) - scaledHeight) / 2.0f);
+            if (display.offsetX < 0) {
+                display.viewport.x = 0.0f;
+            } else {
+                display.viewport.x = (float) display.offsetX;
+            }
+            display.viewport.setRight((int) ((display.viewport.x + (display.scaleX * ((float) display.getWidth()))) + 0.5f));
+            if (display.viewport.x + display.viewport.width >= ((float) display.screenWidth)) {
+                display.viewport.setRight(display.screenWidth);
+            }
+            if (display.offsetY < 0) {
+                display.viewport.y = 0.0f;
+            } else {
+                display.viewport.y = (float) display.offsetY;
+            }
+            display.viewport.setBottom((int) ((display.viewport.y + (display.scaleY * ((float) display.getHeight()))) + 0.5f));
+            if (display.viewport.y + display.viewport.height >= ((float) display.screenHeight)) {
+                display.viewport.setBottom(display.screenHeight);
+            }
+            if (display.autoResLevel == 0) {
+                display.resLevel = 0;
+                Localizer.table.selectResLevel(-1);
+            } else {
+                display.lowResFlag = InternalPath.lookupInternal("LOW_RES/_res_default.json", false);
+                display.stdResFlag = InternalPath.lookupInternal("STD_RES/_res_default.json", false);
+                display.highResFlag = InternalPath.lookupInternal("HIGH_RES/_res_default.json", false);
+                if (display.lowResFlag == 0 && display.stdResFlag == 0 && display.highResFlag == 0) {
+                    Util.fail("[sDisplay._CalcResLevel] can't found res directory..(check _res_default.json exist?)");
+                } else {
+                    float ratio = ((float) display.screenWidth) / ((float) display.designWidth);
+                    display.resLevel = 1;
+                    Localizer.table.selectResLevel(1);
+                    if (ratio >= 1.55f) {
+                        if (display.highResFlag != 0) {
+                            display.resLevel = 2;
+                        } else if (display.stdResFlag != 0) {
+                            display.resLevel = 1;
+                        } else if (display.lowResFlag != 0) {
+                            display.resLevel = 0;
+                        }
+                    } else if (ratio <= 0.55f) {
+                        if (display.lowResFlag != 0) {
+                            display.resLevel = 0;
+                        } else if (display.stdResFlag != 0) {
+                            display.resLevel = 1;
+                        } else if (display.highResFlag != 0) {
+                            display.resLevel = 2;
+                        }
+                    } else if (display.stdResFlag != 0) {
+                        display.resLevel = 1;
+                    } else if (display.highResFlag != 0) {
+                        display.resLevel = 2;
+                    } else if (display.lowResFlag != 0) {
+                        display.resLevel = 0;
+                    }
+                    Localizer.table.selectResLevel(display.resLevel);
+                }
+            }
+            display.originX = display.offsetX;
+            display.originY = display.offsetY;
+            if (InternalPath.lookupInternal("default.ttf", false) == 1) {
+                display.defaultFontFound = true;
+            }
+        }
+        this.topLayer = new GuideScene().init();
+        this.topLayer.attachTo(GameState.currentScene);
+        this.topLayer.setDepth(9998.0f);
+        this.overlay = new SceneState2().create();
+        this.overlay.attachTo(GameState.currentScene);
+        this.overlay.setDepth(9999.0f);
+        boolean started = false;
+        if (Globals.userCallback.launchParam.length() != 0) {
+            Globals.main.start(-1, false);
+            started = true;
+        }
+        if (!started) {
+            changeScene(0, false);
+        }
+        GameState.currentScene.markDirty(1);
+        return 0;
+    }
+
+    public final int onLiveupdateResult(int result) {
+        if (this.currentScene.sceneId != 2) {
+            Util.fail("OnLiveupdateDownListComplete....SceneId Error");
+        }
+        LoginScene loginScene = (LoginScene) Util.castTo(LoginScene.class, this.currentScene);
+        LoginScene.setWaiting(false, true, 0.5f);
+        switch (result) {
+            case -1:
+                break;
+            case 0:
+                loginScene.resumeLogin();
+                break;
+            case 1:
+                float sizeMb = Globals.liveUpdate.downloadSize / 1024.0f / 1024.0f;
+                if (sizeMb < 0.01f) {
+                    sizeMb = 0.01f;
+                }
+                loginScene.alertText = "";
+                Globals.main.alerts.show(loginScene, Util.replaceAll(loginScene.alertText, "{VAL}", FormatUtils.formatDecimal(sizeMb)), result, 2, "", "", "");
+                break;
+            case 2:
+                loginScene.alertText = "";
+                Globals.main.alerts.show(loginScene, loginScene.alertText, result, 2, "", "", "");
+                break;
+            case 3:
+                loginScene.alertText = "";
+                Globals.main.alerts.show(loginScene, loginScene.alertText, result, 1, "", "", "");
+                break;
+        }
+        return 0;
+    }
+
+    public final int changeScene(int sceneId, boolean force) {
+        new StringBuilder("ChangeScene......").append(String.valueOf(sceneId));
+        if (sceneId == 7 && Clock.elapsedMillis() > this.lastChangeTime + 4000) {
+            force = true;
+        }
+        boolean skip = false;
+        if (this.currentScene != null && this.currentScene.sceneId == sceneId) {
+            new StringBuilder("Warning:CurrentScene.sceneId =......").append(String.valueOf(sceneId))
+                    .append(",not need change??? ");
+            skip = true;
+        } else if (this.nextScene != null && this.nextScene.sceneId == sceneId) {
+            new StringBuilder("Warning:nextScene.sceneId =").append(String.valueOf(sceneId)).append(",not need change??? ");
+            skip = true;
+        }
+        if (skip && !force) {
+            return 0;
+        }
+        DialogRegistry.getInstance().dispose();
+        this.topLayer.clearSteps();
+        this.topLayer.hide();
+        if (sceneId == -1) {
+            setNextScene(new MarketLogoLayer().create(), sceneId);
+        } else if (sceneId == 0) {
+            setNextScene(new SplashScene().create(), sceneId);
+        } else if (sceneId == 1) {
+        } else {
+            if (sceneId == 2) {
+                setNextScene(new LoginScene().create(), sceneId);
+            } else if (sceneId == 3 || sceneId == 4) {
+            } else {
+                if (sceneId == 5) {
+                    setNextScene(new CreateLeadScene().create(), sceneId);
+                } else if (sceneId == 6) {
+                    setNextScene(new CityScene().create(), sceneId);
+                } else if (sceneId == 7) {
+                    LoadingScene loadScene = new LoadingScene().start(this, new BattleScene().create(), sceneId);
+                    loadScene.setDepth(9998.0f);
+                    setNextScene(loadScene, 98);
+                } else if (sceneId != 12) {
+                    if (sceneId == 14) {
+                        setNextScene(new GuildLayer().create(), sceneId);
+                    } else if (sceneId == 8) {
+                    } else {
+                        if (sceneId == 9) {
+                            setNextScene(new LoginScene2().create(), sceneId);
+                        } else if (sceneId == 10) {
+                            setNextScene(new CopyMainForm().create(), sceneId);
+                        } else if (sceneId == 11) {
+                            setNextScene(new RobMainLayer().create(), sceneId);
+                        } else if (sceneId == 13) {
+                            setNextScene(new ArenaLayer().create(), sceneId);
+                        }
+                    }
+                } else {
+                    setNextScene(new IntroScene().create(), sceneId);
+                }
+            }
+        }
+        this.lastChangeTime = Clock.elapsedMillis();
+        return 0;
+    }
+
+    public final int setNextScene(GameScene scene, int sceneId) {
+        scene.owner = this;
+        scene.attachTo(GameState.currentScene);
+        scene.sceneId = sceneId;
+        this.nextScene = scene;
+        return 0;
+    }
+
+    public final int showMessage(String message, boolean isRoot, int timeout) {
+        SceneState2 loading = this.overlay;
+        if (loading.messageLayer != null) {
+            if (!loading.messageLayer.destroyed) {
+                loading.messageLayer.destroy();
+            }
+            loading.messageLayer = null;
+        }
+        loading.messageLayer = GameLayer.createFullscreenNode(loading);
+        loading.messageLayer.setX(GameState.currentScene.getWidth() / 2.0f);
+        loading.messageLayer.setY(GameState.currentScene.getHeight() / 2.0f);
+        loading.messageLayer.setAlign(1);
+        if (isRoot) {
+            loading.messageLayer.setTouchEnabled(true);
+            loading.messageLayer.setTouchListener(loading);
+        }
+        AnimatedNode panel = new AnimatedNode().create();
+        panel.placeAt(loading.messageLayer, GameState.currentScene.getWidth() / 2.0f, GameState.currentScene.getHeight() / 2.0f, GameState.currentScene.getWidth(), GameState.currentScene.getHeight() / 4.0f);
+        panel.setAlign(1);
+        panel.setColor(0.0f, 0.0f, 0.0f);
+        panel.setAlpha(0.5f);
+        TextLabel label = new TextLabel().create();
+        label.init(loading.messageLayer, (int) (GameState.currentScene.getWidth() / 2.0f), (int) (GameState.currentScene.getHeight() / 2.0f), Globals.main.font, message, -1, -1);
+        label.setAlign(1);
+        if (timeout > 0) {
+            loading.messageLayer.scheduleRemoval(timeout).repeat = 0;
+        }
+        return 0;
+    }
+
+    @Override
+    public final int onUpdate() {
+        GameState.currentScene.tick();
+        HoroscopeConfig horoscopeConfig = ColorHolder.config;
+        NodeList list = horoscopeConfig.peers;
+        ListNode n = list.head.next;
+        int count = 0;
+        while (n != list.head) {
+            n = n.next;
+            count++;
+        }
+        if (count != 0) {
+            NodeList list2 = horoscopeConfig.peers;
+            Entry entry = new Entry();
+            entry.list = list2;
+            entry.node = list2.head.next;
+            while (true) {
+                // Skip nodes that were unlinked while iterating
+                if (entry.node.next.prev != entry.node) {
+                    entry.node = entry.node.next;
+                    continue;
+                }
+                if (entry.node == entry.list.head) {
+                    break;
+                }
+                RequestQueue peer = entry.node.value;
+                entry.node = entry.node.next;
+                if (peer.errorQueue.size != 0) {
+                    peer.code = peer.errorQueue.poll();
+                    peer.value = peer.errorQueue.poll();
+                    peer.onError(peer.value, peer.code);
+                }
+                if (peer.dataQueue.size != 0) {
+                    peer.code = peer.dataQueue.poll();
+                    peer.value = peer.dataQueue.poll();
+                    peer.onData(peer.value, peer.code);
+                }
+                UpList watched = peer.messages;
+                ChainLinkUp link = watched.head.next;
+                int messageCount = 0;
+                while (link != watched.head) {
+                    link = link.next;
+                    messageCount++;
+                }
+                int handled = 0;
+                if (messageCount != 0) {
+                    UpIter iter = peer.messages.iterator();
+                    while (iter.hasNext()) {
+                        MessageEntry message = iter.next();
+                        if (message.type == 5) {
+                            peer.onMessage(message.text);
+                            message.type = 0;
+                            message.text = "";
+                            handled = 1;
+                            break;
+                        }
+                    }
+                }
+                if (handled != 0) {
+                    break;
+                }
+            }
+        }
+        if (this.nextScene != null && this.nextScene.ready) {
+            if (this.currentScene != null && this.currentScene.canLeave()) {
+                new StringBuilder("gameScene switch....").append(String.valueOf(this.currentScene.sceneId)).append("---->")
+                        .append(String.valueOf(this.nextScene.sceneId));
+                this.currentScene.stopActions();
+                this.currentScene.owner = null;
+                this.currentScene.destroy();
+                this.currentScene = null;
+                this.currentScene = this.nextScene;
+                this.nextScene = null;
+                this.sceneChanged = true;
+                this.currentScene.active = true;
+                playBgmForScene(this.currentScene.sceneId);
+            } else if (this.currentScene == null) {
+                new StringBuilder("gameScene switch....Null---->").append(String.valueOf(this.nextScene.sceneId));
+                this.currentScene = this.nextScene;
+                this.nextScene = null;
+                this.sceneChanged = true;
+                this.currentScene.active = true;
+                playBgmForScene(this.currentScene.sceneId);
+            }
+        }
+        return 0;
+    }
+
+    public final int onProgress(int current, int total) {
+        new StringBuilder(" progress / total :").append(String.valueOf(current)).append(" / ").append(String.valueOf(total));
+        if (this.currentScene.sceneId == 9) {
+            if (total == 0) {
+                total = 1;
+            }
+            LoginScene2 scene2 = (LoginScene2) Util.castTo(LoginScene2.class, this.currentScene);
+            scene2.progressLabel.setText("" + String.valueOf(current / 1024) + "" + String.valueOf(total / 1024) + "");
+            scene2.progressBar.setPercent((current * 100) / total);
+        }
+        return 0;
+    }
+
+    @Override
+    public final int onShow() {
+        return 0;
+    }
+
+    @Override
+    public final int onHide() {
+        GameState.currentScene.draw(null);
+        if (this.sceneChanged) {
+            this.currentScene.enter();
+            this.sceneChanged = false;
+        }
+        return 0;
+    }
+}

@@ -1,0 +1,106 @@
+package com.jalmeno.zqzr.ui;
+
+final class SceneState {
+    String[] slots;
+    int phase;
+    HitStarList buffer;
+    int mode;
+    int timer;
+    int step;
+    int pending;
+    int lastId;
+    int savedState;
+    int retries;
+    int lockCount;
+    int waitTicks;
+    int errorCode;
+    int loadedCount;
+    String label;
+    int pageIndex;
+    int queueSize;
+    int marker;
+    int startTick;
+    int endTick;
+    String tag;
+    String hint;
+    int seq;
+    int limit;
+    int depth;
+    int dirty;
+    String message;
+    StringList list;
+    int cursorX;
+    int cursorY;
+    int focusIndex;
+
+    SceneState() {
+        this.slots = Util.newEmptyStrings(3);
+        this.phase = 1;
+        this.buffer = new HitStarList();
+        this.mode = 0;
+        this.timer = 0;
+        this.step = 0;
+        this.pending = 0;
+        this.lastId = 0;
+        this.savedState = 0;
+        this.retries = 0;
+        this.lockCount = 0;
+        this.waitTicks = 0;
+        this.errorCode = 0;
+        this.loadedCount = 0;
+        this.label = "";
+        this.pageIndex = 0;
+        this.queueSize = 0;
+        this.marker = 0;
+        this.startTick = 0;
+        this.endTick = 0;
+        this.tag = "";
+        this.hint = "";
+        this.seq = 0;
+        this.limit = 0;
+        this.depth = 0;
+        this.dirty = 0;
+        this.message = "";
+        this.list = new StringList();
+        this.cursorX = 0;
+        this.cursorY = 0;
+        this.focusIndex = 0;
+    }
+
+    public final int reset() {
+        this.phase = 1;
+        this.pending = 0;
+        this.timer = 0;
+        this.step = 0;
+        this.savedState = 0;
+        this.mode = 0;
+        for (int i = 0; i < Util.arrayLength(this.slots); i++) {
+            this.slots[i] = "";
+        }
+        this.seq = 0;
+        this.message = "";
+        this.tag = "";
+        this.lastId = 0;
+        this.pageIndex = 0;
+        this.buffer.clear();
+        this.queueSize = 0;
+        this.hint = "";
+        this.list.clear();
+        this.startTick = 0;
+        this.limit = 0;
+        this.label = "";
+        this.depth = 0;
+        this.endTick = 0;
+        this.dirty = 0;
+        this.cursorX = 0;
+        this.errorCode = 0;
+        this.waitTicks = 0;
+        this.lockCount = 0;
+        this.retries = 0;
+        this.marker = 0;
+        this.cursorY = 0;
+        this.focusIndex = 0;
+        this.loadedCount = 0;
+        return 0;
+    }
+}

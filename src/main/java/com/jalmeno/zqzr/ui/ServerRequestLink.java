@@ -1,0 +1,11 @@
+package com.jalmeno.zqzr.ui;
+
+/**
+ * Link in a doubly linked list of ServerRequest entries; prev and next start null.
+ */
+class ServerRequestLink
+{
+	ServerRequestLink prev = null;
+	ServerRequestLink next = null;
+	ServerRequest request = null;
+}

@@ -1,0 +1,12 @@
+package com.jalmeno.zqzr.ui;
+
+/**
+ * Holds one node reference, which is null until assigned.
+ */
+final class ShaderSlot {
+    ShaderCountedTreeNode node;
+
+    {
+        node = null;
+    }
+}

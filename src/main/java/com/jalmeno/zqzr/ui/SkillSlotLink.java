@@ -1,0 +1,11 @@
+package com.jalmeno.zqzr.ui;
+
+/**
+ * Link in a doubly linked list of SkillSlot entries; prev and next start null.
+ */
+class SkillSlotLink
+{
+	SkillSlotLink prev = null;
+	SkillSlotLink next = null;
+	SkillSlot slot = null;
+}

@@ -1,0 +1,32 @@
+package com.jalmeno.zqzr.ui;
+
+final class SoulJadeShopExchangeAction extends ServerRequest
+{
+   @Override
+   public final boolean process()
+   {
+      UiManager.getInstance();
+      DialogView form = SceneSwitcher.findActive("mystery_shop_form");
+      JsonArray log = (JsonArray)Util.castTo(JsonArray.class, this.packet.getValue("Log"));
+
+      if (form != null)
+         ((MysteryShopForm)Util.castTo(MysteryShopForm.class, form)).showPurchaseLog(true, log);
+
+      UiManager.getInstance().setBusy(false, true);
+      return false;
+   }
+
+   @Override
+   public final int onResponse(String errorMsg)
+   {
+      showError("SoulJadeShop/ExchangeLog", errorMsg);
+      UiManager.getInstance();
+      DialogView form = SceneSwitcher.findActive("mystery_shop_form");
+
+      if (form != null)
+         ((MysteryShopForm)Util.castTo(MysteryShopForm.class, form)).showPurchaseLog(false, (JsonArray)null);
+
+      UiManager.getInstance().setBusy(false, true);
+      return 0;
+   }
+}

@@ -1,0 +1,53 @@
+package com.jalmeno.zqzr.ui;
+
+final class SoulJadeShopLoader extends ServerRequest {
+	boolean showLoading = false;
+
+	@Override
+	public boolean process() {
+		JsonObject shopJson = (JsonObject) Util.castTo(JsonObject.class,
+				Extent.lookup("SoulJadeShop"));
+		// Every config value is overwritten, and a missing key becomes 0. The refresh token comes
+		// from Item_RefreshToken.
+		ResourceHolder.data.soulJadeConfig.showLogNum = shopJson.getInt("ShowLogNum", 0);
+		ResourceHolder.data.soulJadeConfig.showGoodsNum = shopJson.getInt("ShowGoodsNum",
+				0);
+		ResourceHolder.data.soulJadeConfig.refreshPrice = shopJson.getInt(
+				"RefreshPrice", 0);
+		ResourceHolder.data.soulJadeConfig.refreshTime = shopJson.getInt(
+				"RefreshTime", 0);
+		ResourceHolder.data.soulJadeConfig.refreshToken = shopJson.getInt(
+				"Item_RefreshToken", 0);
+
+		SingletonHolder.getInstance();
+		DialogView dialog = SceneSwitcher.findActive("mystery_shop_form");
+
+		// Only an open mystery shop form learns the result. The timeout path passes false.
+		if (dialog != null) {
+			((MysteryShopForm) Util.castTo(MysteryShopForm.class, dialog)).onRefreshResult(true);
+		}
+
+		// showLoading defaults to false, so the indicator is only cleared when the caller set it.
+		if (showLoading) {
+			SingletonHolder.getInstance().setLoading(false, true);
+		}
+
+		return false;
+	}
+
+	@Override
+	public int onTimeout() {
+		SingletonHolder.getInstance();
+		DialogView dialog = SceneSwitcher.findActive("mystery_shop_form");
+
+		if (dialog != null) {
+			((MysteryShopForm) Util.castTo(MysteryShopForm.class, dialog)).onRefreshResult(false);
+		}
+
+		if (showLoading) {
+			SingletonHolder.getInstance().setLoading(false, true);
+		}
+
+		return 0;
+	}
+}

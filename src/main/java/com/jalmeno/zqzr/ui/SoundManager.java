@@ -1,0 +1,99 @@
+package com.jalmeno.zqzr.ui;
+
+final class SoundManager {
+    boolean            soundOn          = true;
+    String             currentSound     = "";
+    int                volume           = 1;
+    SoundMap           sounds           = new SoundMap();
+
+    public final int dispose() {
+        SoundMap sounds = this.sounds;
+
+        SoundIndex index = new SoundIndex();
+        index.map = sounds;
+        SoundSlot it = new SoundSlot();
+
+        // Start at the leftmost node of the tree.
+        TextTree tree = index.map;
+        TextTreeNode first;
+        if (tree.root == null) {
+            first = null;
+        } else {
+            for (first = tree.root; first.left != null; first = first.left) {
+            }
+        }
+        it.node = first;
+
+        while (it.node != null) {
+            TextTreeNode cursor = it.node;
+            TextTreeNode current = it.node;
+            TextTreeNode next;
+            if (current.right == null) {
+                while (true) {
+                    next = current.parent;
+                    if (next == null || current != next.right) {
+                        break;
+                    }
+                    current = next;
+                }
+            } else {
+                for (next = current.right; next.left != null; next = next.left) {
+                }
+            }
+            it.node = next;
+
+            SpriteHolder holder = cursor.payload;
+            if (holder.sprite != null) {
+                holder.sprite.release();
+                holder.sprite = null;
+            }
+        }
+
+        this.sounds.root = null;
+        this.sounds = null;
+
+        return 0;
+    }
+    
+    public final int playMusic(String name, int loopFlag) {
+        if (currentSound.compareTo(name) != 0 ||
+            volume != loopFlag) {
+            currentSound = name;
+            volume = loopFlag;
+            if (soundOn) {
+                SoundPlayer.playFile("" + name, loopFlag);
+            }
+        }
+        return 0;
+    }
+
+    public final int setSoundEnabled(boolean enable) {
+        if (enable &&
+            !soundOn) {
+            if (currentSound.length() != 0) {
+                SoundPlayer.playFile("" + currentSound, volume);
+            }
+        } else {
+            if (!enable &&
+                soundOn &&
+                currentSound.length() != 0) {
+                SoundPlayer.stopAll();
+            }
+        }
+        soundOn = enable;
+        return 0;
+    }
+
+    public final int playSound(String name, int loopFlag) {
+        if (soundOn) {
+            SpriteHolder handle = sounds.get(name);
+
+            if (handle == null) {
+                Util.fail("not found sound :" + name);
+            } else {
+                SoundPlayer.playClip(handle, loopFlag);
+            }
+        }
+        return 0;
+    }
+}

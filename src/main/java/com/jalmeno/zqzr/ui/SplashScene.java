@@ -1,0 +1,581 @@
+package com.jalmeno.zqzr.ui;
+
+final class SplashScene extends GameScene {
+    SpriteLayer loginController      = null;
+    SpriteImage splashImage         = null;
+    int         startTime          = -1;
+    SpriteImage progressBackground   = null;
+    ProgressBar2 progressBar         = null;
+    SpriteImage progressEffect       = null;
+    int         loadStage          = 0;
+    int         totalSteps         = 0;
+    int         loadedSteps        = 0;
+    boolean     transitionStarted  = false;
+
+    @Override
+    public final int unload() {
+        if (splashImage != null) {
+            splashImage.release();
+            splashImage = null;
+        }
+        if (progressBar != null) {
+            progressBar.release();
+            progressBackground.release();
+            progressEffect.release();
+            progressBar = null;
+            progressBackground = null;
+            progressEffect = null;
+        }
+        if (loginController != null) {
+            loginController.release();
+            loginController = null;
+        }
+        return 0;
+    }
+
+    @Override
+    public final int load() {
+        // Create the root layer.
+        loginController = GameLayer.createFullscreenNode(this);
+        loginController.setRotation(2.0F);
+        
+        // Render splash image at screen center.
+        splashImage = new SpriteImage().updateTweens();
+        splashImage.createFromImage(
+                loginController,
+                (int) (GameState.currentScene.getWidth() / 2.0F),
+                (int) (GameState.currentScene.getHeight() / 2.0F),
+                "splash.png");
+        started = true;
+        
+        startTime = Duration.elapsedSeconds();
+
+        int x = (int) (GameState.currentScene.getWidth() / 2.0F);
+        int y = (int) (GameState.currentScene.getHeight() / 2.0F + splashImage.height / 2.0F);
+
+        progressBackground = new SpriteImage().updateTweens();
+        progressBackground.createFromSheetName(
+                loginController,
+                x,
+                y,
+                "updateRes0.plist","progress_bar_bg.png");
+
+        progressBar = new ProgressBar2().initialize();
+        progressBar.createFromSheetName(
+                loginController,
+                x,
+                y,
+                "updateRes0.plist","progress_bar.png");
+
+        progressBar.onProgress(0.0F);
+        progressBar.setAnimation(true, 200);
+
+        progressEffect = new SpriteImage().updateTweens();
+        progressEffect.createFromSheetName(
+                loginController,
+                x,
+                y,
+                "updateRes0.plist","progress_eff.png");
+        return 0;
+    }
+
+    @Override
+    public final int preload() {
+        NodeFactory.newNode(
+                this,
+                "gamelogo",
+                "splash.png,updateRes_1.json");
+        return 0;
+    }
+
+    @Override
+    public final int update() {
+        if (loadStage == 0) {
+            if (Duration.elapsedSeconds() - startTime > 500) {
+
+                SceneManager sceneManager = Game.sceneManager;
+
+                // Release config loader
+                if (Game.configLoader != null) {
+                    ConfigLoader configLoader = Game.configLoader;
+                    if (configLoader.config != null) {
+                        LayoutState config = configLoader.config;
+                        config.keyTree.value = null;
+                        config.keyTree = null;
+                        config.heroList.release();
+                        config.heroList = null;
+                        config.skillList.release();
+                        config.skillList = null;
+                        config.itemList.release();
+                        config.itemList = null;
+                        config.equipList.release();
+                        config.equipList = null;
+                        config.taskList.release();
+                        config.taskList = null;
+                        config.stageList.release();
+                        config.stageList = null;
+                        config.dropList.release();
+                        config.dropList = null;
+                        config.shopList.release();
+                        config.shopList = null;
+                        config.mailList.release();
+                        config.mailList = null;
+                        config.buffList.release();
+                        config.buffList = null;
+                        config.effectList.release();
+                        config.effectList = null;
+                        config.rankList.release();
+                        config.rankList = null;
+                        config.guildList.release();
+                        config.guildList = null;
+                        config.friendList.release();
+                        config.friendList = null;
+                        config.heroTree.value = null;
+                        config.heroTree = null;
+                        config.skillTree.value = null;
+                        config.skillTree = null;
+                        config.itemTree.value = null;
+                        config.itemTree = null;
+                        config.equipTree.value = null;
+                        config.equipTree = null;
+                        config.taskTree.value = null;
+                        config.taskTree = null;
+                        config.stageTree.value = null;
+                        config.stageTree = null;
+                        config.dropTree.value = null;
+                        config.dropTree = null;
+                        config.shopTree.value = null;
+                        config.shopTree = null;
+                        config.mailTree.value = null;
+                        config.mailTree = null;
+                        config.buffTree.value = null;
+                        config.buffTree = null;
+                        config.effectTree.value = null;
+                        config.effectTree = null;
+                        config.rankTree.value = null;
+                        config.rankTree = null;
+                        config.guildTree.value = null;
+                        config.guildTree = null;
+                        config.friendTree.value = null;
+                        config.friendTree = null;
+                        config.chatTree.value = null;
+                        config.chatTree = null;
+                        config.eventTree.value = null;
+                        config.eventTree = null;
+                        config.rewardTree.value = null;
+                        config.rewardTree = null;
+                        config.titleTree.value = null;
+                        config.titleTree = null;
+                        // Reset the list to an empty ring.
+                        MessageList messageList = config.messageList;
+                        messageList.head.left = messageList.head;
+                        messageList.head.right = messageList.head;
+                        config.messageList = null;
+                        config.chatList.release();
+                        config.chatList = null;
+                        config.petTree.value = null;
+                        config.petTree = null;
+                        config.mountTree.value = null;
+                        config.mountTree = null;
+                        config.wingTree.value = null;
+                        config.wingTree = null;
+                        config.fashionTree.value = null;
+                        config.fashionTree = null;
+                        config.vipTree.value = null;
+                        config.vipTree = null;
+                        configLoader.config = null;
+                    }
+                    if (configLoader.healthBar != null) {
+                        configLoader.healthBar.value = null;
+                        configLoader.healthBar = null;
+                    }
+                    if (configLoader.guildConfig != null) {
+                        GuildConfig guildConfig = configLoader.guildConfig;
+                        guildConfig.memberTree.value = null;
+                        guildConfig.memberTree = null;
+                        guildConfig.rankTree.value = null;
+                        guildConfig.rankTree = null;
+                        guildConfig.shopTree.value = null;
+                        guildConfig.shopTree = null;
+                        guildConfig.skillTree.value = null;
+                        guildConfig.skillTree = null;
+                        ApplyList applyList = guildConfig.applyList;
+                        applyList.head.left = applyList.head;
+                        applyList.head.right = applyList.head;
+                        guildConfig.applyList = null;
+                        LogList logList = guildConfig.logList;
+                        logList.head.left = logList.head;
+                        logList.head.right = logList.head;
+                        guildConfig.logList = null;
+                        configLoader.guildConfig = null;
+                    }
+                    if (configLoader.buffEffectTree != null) {
+                        configLoader.buffEffectTree.value = null;
+                        configLoader.buffEffectTree = null;
+                    }
+                    if (configLoader.buffTree != null) {
+                        configLoader.buffTree.value = null;
+                        configLoader.buffTree = null;
+                    }
+                    if (configLoader.flashEffect != null) {
+                        configLoader.flashEffect.value = null;
+                        configLoader.flashEffect = null;
+                    }
+                    if (configLoader.gameRules != null) {
+                        configLoader.gameRules.value = null;
+                        configLoader.gameRules = null;
+                    }
+                    if (configLoader.dropTree != null) {
+                        configLoader.dropTree.value = null;
+                        configLoader.dropTree = null;
+                    }
+                    if (configLoader.debuffTable != null) {
+                        configLoader.debuffTable.value = null;
+                        configLoader.debuffTable = null;
+                    }
+                    if (configLoader.defenseQueue != null) {
+                        configLoader.defenseQueue.value = null;
+                        configLoader.defenseQueue = null;
+                    }
+                    if (configLoader.attackQueue != null) {
+                        configLoader.attackQueue.value = null;
+                        configLoader.attackQueue = null;
+                    }
+                    if (configLoader.ownedHeroes != null) {
+                        configLoader.ownedHeroes.value = null;
+                        configLoader.ownedHeroes = null;
+                    }
+                    // Walk the input tree in order before dropping it.
+                    InputTree inputTree = configLoader.inputHandler;
+                    InputTreeCursor inputCursor = new InputTreeCursor();
+                    InputTreeNode first;
+                    if (inputTree.root == null) {
+                        first = null;
+                    } else {
+                        for (first = inputTree.root; first.left != null; first = first.left) {
+                        }
+                    }
+                    inputCursor.node = first;
+                    while (inputCursor.node != null) {
+                        InputTreeNode current = inputCursor.node;
+                        InputTreeNode next;
+                        if (current.right != null) {
+                            for (next = current.right; next.left != null; next = next.left) {
+                            }
+                        } else {
+                            next = current.parent;
+                            while (next != null && current == next.right) {
+                                current = next;
+                                next = next.parent;
+                            }
+                        }
+                        inputCursor.node = next;
+                    }
+                    configLoader.inputHandler.root = null;
+                    configLoader.inputHandler = null;
+                    if (configLoader.pathFinder != null) {
+                        configLoader.pathFinder.value = null;
+                        configLoader.pathFinder = null;
+                    }
+                    if (configLoader.musicTrack != null) {
+                        configLoader.musicTrack.release();
+                        configLoader.musicTrack = null;
+                    }
+                    if (configLoader.soundQueue != null) {
+                        configLoader.soundQueue.value = null;
+                        configLoader.soundQueue = null;
+                    }
+                    if (configLoader.animator != null) {
+                        configLoader.animator.release();
+                        configLoader.animator = null;
+                    }
+                    if (configLoader.fadeController != null) {
+                        configLoader.fadeController.value = null;
+                        configLoader.fadeController = null;
+                    }
+                    if (configLoader.cardBuffer != null) {
+                        configLoader.cardBuffer.value = null;
+                        configLoader.cardBuffer = null;
+                    }
+                    if (configLoader.iconCache != null) {
+                        configLoader.iconCache.value = null;
+                        configLoader.iconCache = null;
+                    }
+                    if (configLoader.bonusPool != null) {
+                        configLoader.bonusPool.release();
+                        configLoader.bonusPool = null;
+                    }
+                    if (configLoader.fontCache != null) {
+                        configLoader.fontCache.value = null;
+                        configLoader.fontCache = null;
+                    }
+                    if (configLoader.equipStore != null) {
+                        configLoader.equipStore.value = null;
+                        configLoader.equipStore = null;
+                    }
+                    if (configLoader.bonusList != null) {
+                        configLoader.bonusList.release();
+                        configLoader.bonusList = null;
+                    }
+                    if (configLoader.frameCache != null) {
+                        configLoader.frameCache.value = null;
+                        configLoader.frameCache = null;
+                    }
+                    if (configLoader.stageList != null) {
+                        configLoader.stageList.release();
+                        configLoader.stageList = null;
+                    }
+                    if (configLoader.reviveList != null) {
+                        configLoader.reviveList.release();
+                        configLoader.reviveList = null;
+                    }
+                    if (configLoader.unitPool != null) {
+                        configLoader.unitPool.value = null;
+                        configLoader.unitPool = null;
+                    }
+                    if (configLoader.characterMap != null) {
+                        configLoader.characterMap.value = null;
+                        configLoader.characterMap = null;
+                    }
+                    if (configLoader.buildingPool != null) {
+                        configLoader.buildingPool.value = null;
+                        configLoader.buildingPool = null;
+                    }
+                    if (configLoader.resourcePool != null) {
+                        configLoader.resourcePool.value = null;
+                        configLoader.resourcePool = null;
+                    }
+                    if (configLoader.rewardPool != null) {
+                        configLoader.rewardPool.value = null;
+                        configLoader.rewardPool = null;
+                    }
+                    if (configLoader.actorPool != null) {
+                        configLoader.actorPool.value = null;
+                        configLoader.actorPool = null;
+                    }
+                    Game.configLoader = null;
+                }
+
+                // Release serializer
+                if (Game.serializer != null) {
+                    Game.serializer.release();
+                    Game.serializer = null;
+                }
+
+                // Release feature gate
+                if (Game.featureGate != null) {
+                    Game.featureGate = null;
+                }
+
+                // Release game API
+                if (Game.gameApi != null) {
+                    Game.gameApi.cancelAll();
+                    Game.gameApi = null;
+                }
+
+                // Release resource loader
+                if (Game.resourceLoader != null) {
+                    ResourceLoader resourceLoader = Game.resourceLoader;
+                    if (resourceLoader.animation != null) {
+                        resourceLoader.animation.release();
+                        resourceLoader.animation = null;
+                    }
+                    if (resourceLoader.textureSet != null) {
+                        resourceLoader.textureSet.release();
+                        resourceLoader.textureSet = null;
+                    }
+                    if (resourceLoader.fontSet != null) {
+                        resourceLoader.fontSet.release();
+                        resourceLoader.fontSet = null;
+                    }
+                    if (resourceLoader.soundBank != null) {
+                        resourceLoader.soundBank.release();
+                        resourceLoader.soundBank = null;
+                    }
+                    Game.resourceLoader = null;
+                }
+
+                // Load saved records
+                JsonSerializer localData = new JsonSerializer();
+                Game.serializer = localData;
+                localData.json = GameScene2.loadSaveData();
+
+                if (localData.json.length() == 0) {
+                    localData.serialize();
+                } else {
+                    Object value = JsonParser.parse(localData.json);
+                    JsonObject root = (JsonObject) Util.castTo(JsonObject.class, value);
+                    if (root != null) {
+                        PlistKeyIterator it = root.map.keys().iterator();
+                        while (it.hasNext()) {
+                            String name = it.next();
+                            Object entry = root.get(name);
+                            JsonObject record = (JsonObject) Util.castTo(JsonObject.class, entry);
+                            int type = record.getInt("type", 0);
+                            if (type == 0) {
+                                localData.putInt(name, record.getInt("val", 0));
+                            } else if (type == 1) {
+                                float float_val = record.getFloat("val", 0.0F);
+                                StringKeyNode node = localData.tree.get(name);
+                                FrameInfo frameInfo;
+                                if (node == null) {
+                                    frameInfo = new FrameInfo();
+                                    localData.tree.put(name, frameInfo);
+                                } else {
+                                    frameInfo = node.payload;
+                                }
+                                int now = Duration.elapsedSeconds();
+                                frameInfo.frameY = 1;
+                                frameInfo.scale = float_val;
+                                frameInfo.duration = now;
+                            } else if (type == 2) {
+                                // Not supported.
+                                Util.fail("record not support bool type");
+                            } else if (type == 3) {
+                                String stringVal = record.getString("val", "");
+                                localData.putString(name, stringVal);
+                            }
+                        }
+                    }
+                }
+                
+                if (sceneManager.pendingScene == null ||
+                    sceneManager.fadeScene == null ||
+                    sceneManager.loadingWidget == null ||
+                    sceneManager.overlayScene == null) {
+                    int[] fontSizes = {20, 24, 28};
+                    sceneManager.overlayScene = new TextFont().load("default.ttf", fontSizes[0], 0, 0);
+                    sceneManager.loadingWidget = new TextFont().load("default.ttf", fontSizes[0], 0, 1);
+                    sceneManager.fadeScene = new TextFont().load("default.ttf", fontSizes[1], 0, 1);
+                    sceneManager.pendingScene = new TextFont().load("default.ttf", fontSizes[2], 0, 1);
+                    TextFont.setPaletteColor(0, 255, 255, 255);
+                    TextFont.setPaletteColor(1, 230, 230, 230);
+                    TextFont.setPaletteColor(2, 126, 255, 0);
+                    TextFont.setPaletteColor(3, 0, 210, 255);
+                    TextFont.setPaletteColor(4, 255, 0, 240);
+                    TextFont.setPaletteColor(5, 0, 183, 238);
+                    TextFont.setPaletteColor(6, 255, 246, 0);
+                    TextFont.setPaletteColor(7, 244, 243, 160);
+                    TextFont.setPaletteColor(8, 255, 84, 0);
+                    TextFont.setPaletteColor(9, 235, 182, 100);
+                    TextFont.setPaletteColor(10, 163, 255, 19);
+                    TextFont.setPaletteColor(11, 236, 236, 236);
+                    TextFont.setPaletteColor(12, 255, 54, 0);
+                    TextFont.setPaletteColor(13, 163, 255, 19);
+                    TextFont.setPaletteColor(14, 255, 0, 0);
+                    TextFont.setPaletteColor(15, 255, 72, 0);
+                    TextFont.setPaletteColor(16, 88, 246, 2);
+                    TextFont.setPaletteColor(17, 255, 186, 72);
+                    TextFont.setPaletteColor(18, 255, 255, 0);
+                    TextFont.setPaletteColor(19, 174, 255, 0);
+                    TextFont.setPaletteColor(20, 0, 0, 0);
+                    TextFont.setPaletteColor(21, 110, 110, 110);
+                    TextFont.setPaletteColor(22, 85, 50, 0);
+                    TextFont.setPaletteColor(23, 255, 233, 128);
+                    TextFont.setPaletteColor(24, 215, 215, 215);
+                    TextFont.setPaletteColor(25, 0, 255, 255);
+                    TextFont.setPaletteColor(99, 0, 183, 238);
+                    TextFont.setPaletteColor(100, 255, 198, 109);
+                    TextFont.setPaletteColor(101, 144, 144, 144);
+                }
+
+                GameApi2 gameApi = new GameApi2();
+                RingList ring = ColorHolder.instance.ring;
+                RingNode node = new RingNode();
+                RingNode head = ring.head;
+                RingNode next = ring.head.right;
+                node.left = head;
+                node.right = next;
+                node.left.right = node;
+                node.right.left = node;
+                node.payload = gameApi;
+                Game.gameApi = gameApi;
+
+                // Init config loader
+                Game.configLoader = new ConfigLoader();
+
+                // Init feature gate
+                Game.featureGate = new FeatureGate();
+
+                // Init resource loader
+                Game.resourceLoader = new ResourceLoader();
+
+                // Preload animation list
+                String animationNames = "base_res.json,icon_hero_res.json";
+                String plistNames = "base_res.json,icon_hero_res.json";
+                String fontConfigNames = "";
+                Game.resourceLoader.loadAnimation("gameres", animationNames + "," + "");
+                Game.resourceLoader.loadTextures(plistNames);
+                Game.resourceLoader.loadFonts(fontConfigNames);
+
+                // Init data tables
+                ConfigLoader data = Game.configLoader;
+                data.mapLoader = new MailStub();
+                data.questState = new EmptyMarker();
+                data.activeState = new PlayerProperty().asProperty();
+                data.activityData = new ShareRecord();
+                data.dataFile = new IntSubtractOrderTable();
+                data.cachedMap = new IntSubtractOrderMap();
+                data.heroFragments = new IntSubtractOrderMap();
+                data.gemItems = new IntSubtractOrderMap();
+                data.gifts = new IntSubtractOrderMap();
+                data.dialogBox = new IntSubtractOrderList();
+                data.audioPlayer = new IntSubtractOrderSet();
+                data.camera = new LexicalComparator();
+                data.effectManager = new IntSubtractOrderQueue();
+                data.popupView = new OrderList();
+                data.profileData = new LexicalOrderMap();
+
+                data.loadCount = 0;
+                loadStage = 1;
+                startTime = Duration.elapsedSeconds();
+                totalSteps = Game.resourceLoader.animation.totalCount + 55;
+
+            }
+        } else if (loadStage == 1) {
+            if (Game.configLoader != null) {
+                if (Game.configLoader.loadCount < 55) {
+                    Game.configLoader.loadTable(Game.configLoader.loadCount);
+                    loadedSteps++;
+                    progressBar.onProgress(loadedSteps * 100 / totalSteps);
+                } else {
+                    loadStage = 2;
+                }
+            }
+        } else if (loadStage == 2) {
+            if (Game.resourceLoader != null) {
+                ResourceLoader2 loader = Game.resourceLoader.animation;
+                if (loader != null) {
+                    loader.loadNext();
+                }
+
+                if (loadedSteps - 55 != Game.resourceLoader.animation.loadedCount) {
+                    loadedSteps = Game.resourceLoader.animation.loadedCount + 55;
+                    progressBar.onProgress(loadedSteps * 100 / totalSteps);
+                    String progressMsg = "progress:" + String.valueOf(loadedSteps) + "/" + String.valueOf(totalSteps);
+                }
+
+                if (Game.resourceLoader.animation.finished) {
+                    loadStage = 3;
+                }
+            }
+
+        } else if (loadStage == 3 &&
+                   !transitionStarted &&
+                   Duration.elapsedSeconds() - startTime > 1500) {
+            Game.sceneManager.changeScene(2, false);
+            transitionStarted = true;
+        }
+        return 0;
+    }
+
+    public final SplashScene enter() {
+        super.asScene();
+        return this;
+    }
+
+    @Override
+    public final int render() {
+        return 0;
+    }
+}

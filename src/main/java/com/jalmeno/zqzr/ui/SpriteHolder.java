@@ -1,0 +1,7 @@
+package com.jalmeno.zqzr.ui;
+
+final class  SpriteHolder
+{
+	// fields
+	SoundHandle sprite = null;
+}

@@ -1,0 +1,14 @@
+package com.jalmeno.zqzr.ui;
+
+/**
+ * Binary tree node keyed by its text field, which starts empty.
+ */
+final class SpriteHolderNamedNode
+{
+	SpriteHolderNamedNode left = null;
+	SpriteHolderNamedNode right = null;
+	SpriteHolderNamedNode parent = null;
+	SpriteHolder holder = null;
+	String text = "";
+	int height = 0;
+}

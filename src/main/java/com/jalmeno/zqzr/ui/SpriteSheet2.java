@@ -1,0 +1,235 @@
+package com.jalmeno.zqzr.ui;
+
+/**
+ * A set of sheets loaded by path. lastName, lastIndex and lastFrame cache the latest getFrame
+ * result.
+ */
+final class SpriteSheet2 extends FlagHolder
+{
+	
+	SpriteSheet2()
+	{
+		sheets = new SheetList();
+		
+		loadedNames = new StringList();
+		
+		lastName = "";
+		lastIndex = -1;
+		lastFrame = null;
+		
+		mounted = false;
+	}
+	
+	/**
+	 * Sheets with no references move from the sheet cache to the frame cache.
+	 */
+	public final void unloadFinished()
+	{
+		SheetIterator iter = sheets.iterator();
+		while (iter.hasNext())
+		{
+			SpriteSheet sheet = iter.next();
+			if (sheet.refCount == 0)
+			{
+				ResourceCache.instance.sheetCache.remove(sheet);
+				ResourceCache.instance.frameCache.add(sheet);
+				sheet.retain();
+			}
+		}
+	}
+	
+	public final void loadSheet(String path)
+	{
+		SpriteSheet sheet = SpriteSheetLoader.loadSheet(path);
+		if (sheet == null)
+		{
+			Util.fail("[sSpriteSheet]" + path + " not exist");
+		}else
+		{
+			sheets.append(sheet);
+			
+			loadedNames.add(path);
+		} 
+	}
+	
+	public final void clear()
+	{
+		release();
+	}
+
+	SheetList sheets;
+
+	StringList loadedNames;
+	boolean mounted;
+	
+	String lastName;
+	int lastIndex;
+	FrameData lastFrame;
+
+	/**
+	 * True only when at least one sheet is held and every sheet is ready. With no sheets it is
+	 * false.
+	 */
+	public final boolean isReady()
+	{
+		if (sheets == null || sheets.isEmpty())
+		{
+			return false;
+		}
+		
+		SheetNode iter = sheets.peekFirst();
+		while (iter != null)
+		{
+			if (iter.value.getReadyCount() == 0)
+			{
+				return false;
+			}
+			iter = iter.link.self();
+		} 
+		return true;
+	}
+
+	/**
+	 * Binds every sheet whose required count is 0.
+	 */
+	public final void stopAll()
+	{
+		SheetNode iter = sheets.peekFirst();
+		while (iter != null)
+		{
+			if (iter.value.getRequiredCount() == 0)
+			{
+				iter.value.bind();
+			}
+			iter = iter.link.self();
+		} 
+	}
+
+	/**
+	 * With no sheets it is false.
+	 */
+	public final boolean isFinished()
+	{
+		if (sheets == null || sheets.isEmpty())
+		{
+			return false;
+		}
+
+		SheetNode iter = sheets.peekFirst();
+		while (iter != null)
+		{  
+			if (iter.value.getRequiredCount() == 0)
+			{
+				return false;
+			}
+			iter = iter.link.self();
+		} 
+		return true;
+	}
+
+	/**
+	 * The lookup cache is dropped too, so getFrame cannot return a released frame.
+	 */
+	@Override
+	public final void release()
+	{
+		SheetIterator iter = sheets.iterator();
+		while (iter.hasNext())
+		{ 
+			iter.next().release();
+		}
+		
+		lastName = "";
+		lastIndex = -1;
+		lastFrame = null;
+		
+	}
+
+	/**
+	 * loadedNames holds only successful loads, so empty means nothing to mount. Only sheets with
+	 * mount state 0 or below are mounted.
+	 */
+	public final void mountAll()  
+	{
+		if (loadedNames.head.next == loadedNames.head)
+		{
+			Util.fail("[sSpriteSheet::Mount] empty sheet]");
+			return;
+		} 
+
+		SheetIterator iter = sheets.iterator();
+		while (iter.hasNext())
+		{
+			SpriteSheet sheet = iter.next();
+			if (sheet.getMountState() <= 0)
+			{
+				sheet.mount();
+			}
+		}
+	}
+
+	/**
+	 * Returns frame 0 of the first matching sequence. If nothing is found it returns null and
+	 * leaves the cache unchanged.
+	 */
+	public final FrameData getFrame(String name)
+	{
+		FrameData frame = null;
+		if (lastName.compareTo(name) == 0 && lastIndex == 0 && lastFrame != null)
+		{
+			frame = lastFrame;
+		}else
+		{
+			FrameSequence sequence = findSequence(name);
+			if (sequence != null)
+			{
+				FrameData material = sequence.getFrame(0);
+				if (material != null)
+				{
+					lastFrame = material;
+					lastName = name;
+					lastIndex = 0;
+					frame = lastFrame;
+				} 
+			} 
+		}
+		
+		return frame;
+	}
+
+	/**
+	 * Sheets are searched in load order, so for a duplicate name the earliest sheet wins.
+	 */
+	public final FrameSequence findSequence(String name)
+	{
+		FrameSequence sequence = null;
+		SheetNode iter = sheets.peekFirst();
+		while (iter != null)
+		{
+			sequence = iter.value.findFrame(name); 
+			if (sequence != null)  {
+				break;
+			}
+			iter = iter.link.self();
+		} 
+		
+		return sequence;
+	}
+
+	/**
+	 * Paths keep a trailing comma, e.g. "[a,b,]".
+	 */
+	public final String describe()
+	{
+		String pathText = "";
+		SheetNode iter = sheets.peekFirst();
+		while (iter != null)
+		{
+			pathText += iter.value.path; 
+			pathText += ",";
+			iter = iter.link.self();
+		} 
+
+		return "[" + pathText + "]";
+	}
+}

@@ -1,0 +1,28 @@
+package com.jalmeno.zqzr.ui;
+
+final class SpriteSheets {
+
+    public static UiLoader loadSpriteSheet(String name) {
+        ResourceNode node = Localizer.table.get(name);
+        UiLoader sheet;
+        if (node != null) {
+            if (node.refCount == 0) {
+                sheet = (UiLoader) Util.castTo(UiLoader.class, node);
+                if (sheet.atlas == null) {
+                    Util.fail("[sUI::ReactiveSheet] spriteSheet = false " + sheet.path);
+                }
+                sheet.atlas.release();
+            }
+            node.retain();
+            sheet = (UiLoader) Util.castTo(UiLoader.class, node);
+        } else {
+            sheet = new UiLoader();
+            sheet.dynamic = true;
+            sheet.path = Localizer.table.lookup(name);
+            Localizer.table.entries.add(sheet);
+            sheet.load(name);
+            sheet.retain();
+        }
+        return sheet;
+    }
+}

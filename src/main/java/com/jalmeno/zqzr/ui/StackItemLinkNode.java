@@ -1,0 +1,18 @@
+package com.jalmeno.zqzr.ui;
+
+/**
+ * Link node for a StackItem; it is created unlinked and with an empty payload.
+ */
+class StackItemLinkNode {
+	StackItemLinkNode left;
+	StackItemLinkNode right;
+	StackItem        payload;
+
+	StackItemLinkNode() {
+		this.left  = null;
+		this.right = null;
+		this.payload = null;
+	}
+
+	public StackItemLinkNode self() { return this; }
+}

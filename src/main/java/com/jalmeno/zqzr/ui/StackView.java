@@ -1,0 +1,14 @@
+package com.jalmeno.zqzr.ui;
+
+final class StackView {
+   StackTree tree = null;
+
+   /**
+    * Cursor starts at tree.firstNode(); tree must be non-null before calling.
+    */
+   public final StackIterator firstNode() {
+      StackIterator cursor = new StackIterator();
+      cursor.current = this.tree.firstNode();
+      return cursor;
+   }
+}

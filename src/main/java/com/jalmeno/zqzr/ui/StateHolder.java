@@ -1,0 +1,9 @@
+package com.jalmeno.zqzr.ui;
+
+final class StateHolder {
+	IntSubtractOrderState state;
+	
+	StateHolder() {
+		state = new IntSubtractOrderState();
+	}
+}

@@ -1,0 +1,25 @@
+package com.jalmeno.zqzr.ui;
+
+final class StringMapView {
+   StringTreeMap tree = null;
+
+   /**
+    * Walks left from the root to the first node; an empty tree gives a null current.
+    */
+   public final StringMapCursor cursor() {
+      StringMapCursor cursor = new StringMapCursor();
+      StringMapNode node;
+      if(this.tree.root == null) {
+         node = null;
+      } else {
+         node = this.tree.root;
+
+         while(node.left != null) {
+            node = node.left;
+         }
+      }
+
+      cursor.current = node;
+      return cursor;
+   }
+}

@@ -1,0 +1,25 @@
+package com.jalmeno.zqzr.ui;
+
+final class StringValueView {
+   StringValueTreeMap tree = null;
+
+   /**
+    * Walks left from the root to the first node; an empty tree gives a null current.
+    */
+   public final StringValueCursor firstNode() {
+      StringValueCursor cursor = new StringValueCursor();
+      StringValueNode node;
+      if(this.tree.root == null) {
+         node = null;
+      } else {
+         node = this.tree.root;
+
+         while(node.left != null) {
+            node = node.left;
+         }
+      }
+
+      cursor.current = node;
+      return cursor;
+   }
+}

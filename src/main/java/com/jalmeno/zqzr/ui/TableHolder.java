@@ -1,0 +1,6 @@
+package com.jalmeno.zqzr.ui;
+
+final class TableHolder {
+    int count = 0;
+    EntryTable table = new EntryTable();
+}

@@ -1,0 +1,25 @@
+package com.jalmeno.zqzr.ui;
+
+final class  TextItemCursor
+{
+	// fields
+	TextItem cursor = null;
+	// public instance methods
+	/**
+	 * <p>Checks if there are more items in the iteration.</p>
+	 */
+	public final boolean  hasNext()
+	{
+		return cursor != null;
+	}
+	/**
+	 * <p>Returns the next item and advances the iteration.</p>
+	 */
+	public final TextItem  next()
+	{
+		// Requires hasNext; iteration ends once successor() yields null.
+		TextItem r = cursor;
+		cursor = cursor.successor();
+		return r;
+	}
+}

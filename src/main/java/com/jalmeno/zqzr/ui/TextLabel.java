@@ -1,0 +1,227 @@
+package com.jalmeno.zqzr.ui;
+
+//------------------------------------------------------------------------------
+// Текстовый блок. Унаследован от DisplayObject
+class TextLabel extends DisplayObject {
+	int areaWidth;
+	int areaHeight;
+	
+	ActionTarget textLayout;
+	String text;
+	/** Ширина текстового блока */
+  	int layoutWidth;
+  	/** Высота текстового блока */
+  	int layoutHeight;
+	
+  	/** Смещение текста при отрисовке */
+  	int textOffset;
+	
+	/**
+	 * конструктор
+	 **/
+	TextLabel() {
+		this.areaWidth = -1; this.areaHeight = -1;
+		
+	    this.textLayout = null;
+	    this.text  = "";
+	    this.layoutWidth = 1; this.layoutHeight = 1;
+	    
+	    this.textOffset = 0;
+	}
+		
+	public final TextLabel init(DisplayObject parent, int x, int y, ActionTarget textLayout, String text, int area_width, int area_height) {
+		// 0 is rejected through Util.fail. -1, the constructor default, means that axis is sized
+		// to the text.
+		if (area_width == 0 || area_height == 0)
+			Util.fail("[sLabel::Create] areaWidth or areaHeight = 0");
+		
+		areaWidth  = area_width;
+		areaHeight = area_height;
+		
+		this.setParent(parent);
+		this.setPosition((float)x, (float)y);
+		
+		this.textLayout = textLayout;
+		
+		setText(text);
+	
+		loaded = true;
+		setPivotMode(1);
+		onInit();
+		
+		return this;
+	}
+	
+	//--------------------------------------------------------------------------
+	public final void setText(String text) {
+		// A null text throws here. Equal text skips measuring but still marks the label dirty.
+		if (this.text.compareTo(text) != 0)
+		{
+			this.text = text;
+			
+			ActionTarget _ft = textLayout;
+			
+			_ft.layout.measure(this.text, areaWidth, areaHeight, 0, true);
+			
+			int[] area;
+			{
+				float max_width = 0.0f;
+				float text_height = 0.0f;
+				float line_width = 0.0f;
+				
+				// Высота текста по последнему элементу
+				if (_ft.layout.wordGlyphs.size() != 0)
+				{
+					LineItem last = (LineItem)_ft.layout.wordGlyphs.get(_ft.layout.wordGlyphs.size() - 1);
+					if (last != null)
+						text_height = last.y + (int)(_ft.layout.lineHeight * _ft.scale) * 0.95f;
+				}
+				
+				// Ширина самой длинной строки
+				while (_ft.layout.wordGlyphs.size() != 0)
+				{
+					LineItem item = (LineItem)_ft.layout.wordGlyphs.pop();
+					
+					if (!item.measured) {
+						line_width = item.size;
+						if (!item.last) {
+							for (int j=0; j<_ft.layout.wordGlyphs.size(); ++j)
+							{
+								LineItem next = (LineItem)_ft.layout.wordGlyphs.get(j);
+								
+								next.measured = true;
+								line_width += next.size;
+								if (next.last)
+								{
+									next.done = true;
+									break;
+								}
+							}
+						} else {
+							item.measured = true;
+							item.done = true;
+						}
+					}
+					if (item.done && line_width > max_width)
+						max_width = line_width;
+				}
+				_ft.layout.wordGlyphs.clear();
+		
+				// Если areaWidth или areaHeight равны -1, берется размер
+				// текстового блока.
+				if (areaWidth == -1 && areaHeight == -1)
+				{
+					area = new int[]{(int)max_width, (int)text_height};
+				} else if (areaWidth == -1) {
+					area = new int[]{(int)max_width, areaHeight};
+				} else if (areaHeight == -1) {
+					area = new int[]{areaWidth, (int)text_height};
+				} else {
+					area = new int[]{areaWidth, areaHeight};
+				}
+			}
+
+			layoutWidth = area[0];
+			if (areaHeight != -1) {
+				layoutHeight = areaHeight;
+			} else {
+				// The parent hears only of auto-height changes. layoutHeight starts at 1, so the
+				// first measured height differing from 1 is reported.
+				if (area[1] != layoutHeight)
+					if (this.parent != null) this.parent.onIntHook(area[1]);
+				
+				layoutHeight = area[1];
+			}
+			
+			width  = scaleXFactor * layoutWidth;
+			height = scaleYFactor * layoutHeight;
+			dynamicPivot = false;
+		}
+		isDirty = true;
+	}
+	
+	//--------------------------------------------------------------------------
+	//
+	@Override
+	public final void computeHitCorners()
+	{
+	    hitX0 = pivotX;
+	    hitY0 = pivotY;
+	    hitX1 = layoutWidth * scaleXa + pivotX;
+	    hitY1 = layoutWidth * skewYa + pivotY;
+	    hitX2 = layoutHeight * skewXb;
+	    hitY2 = layoutHeight * scaleYb;
+	    // The far corner is the sum of the two edge vectors. hitX1 and hitY1 already include the
+	    // pivot, so the pivot is added to corner 2 only after corner 3 is formed; doing it earlier
+	    // would count the pivot twice.
+	    hitX3 = hitX2 + hitX1;
+	    hitY3 = hitY2 + hitY1;
+	    hitX2 += pivotX;
+	    hitY2 += pivotY;
+	}
+	
+	//--------------------------------------------------------------------------
+	@Override
+	public final void onBeforeDraw() {
+		if (loaded) {
+			if (alpha != 0) {
+				renderState.setColorRgb(red * redScale * redFactor, green * greenScale * greenFactor, blue * blueScale * blueFactor);
+				renderState.setAlpha(alpha * alphaScale * alphaFactor);			
+				// The background quad uses the scaled width and height set in setText.
+				renderState.drawQuad(0, 0, width, height);
+			}
+			
+			if (tintAlpha != 0) {
+				renderState.setColorRgb(tintRed, tintGreen, tintBlue);
+				renderState.setAlpha(tintAlpha);
+				
+				// Если areaWidth и areaHeight равны -1,
+				// то текст рисуется полностью
+				if (areaWidth == -1 && areaHeight == -1) {
+					textLayout.draw(text, areaWidth, areaHeight, 0);
+				} else {
+					textLayout.draw(text, areaWidth, areaHeight, textOffset);
+				}
+				
+				// Reverses the label's scale factors after the text is drawn; a factor of 0 gives
+				// an infinite scale.
+				renderState.scale(1.0f / scaleXFactor, 1.0f / scaleYFactor);
+			}
+		}		
+	}
+			
+	//--------------------------------------------------------------------------
+	
+	@Override
+	public final void setWidth(float _value) {
+		isDirty = true;
+		widthPercentDirty = false;
+		// The factor is relative to the measured width. A layoutWidth of 0 gives an infinite
+		// factor.
+		scaleXFactor = _value / (float)layoutWidth;
+	}
+	
+	@Override
+	public final void setHeight(float _value) {
+		isDirty = true;
+		heightPercentDirty = false;
+		scaleYFactor = _value / (float)layoutHeight;
+	}
+
+	@Override
+	public final float getWidth() { return width; }
+	@Override
+	public final float getHeight() { return height; }
+	
+	public final TextLabel updateTweens() {
+		type = -1;
+		
+		type = 19;
+		finalObject = true;
+		
+		resetTransform();
+	
+		return this;
+   }
+	
+}

@@ -1,0 +1,19 @@
+package com.jalmeno.zqzr.ui;
+
+final class TextNodeList{
+	/**
+	 * Returns null on an empty list instead of the sentinel.
+	 */
+	public final TextNode first()
+	{
+		return this.head.left != this.head ? this.head.left : null;
+	}
+	TextNode head;
+
+	TextNodeList()
+	{
+		this.head = new TextSentinel();
+		this.head.left = this.head;
+		this.head.right = this.head;
+	}
+}

@@ -1,0 +1,38 @@
+package com.jalmeno.zqzr.ui;
+
+final class  TextTreeCursor
+{
+	// fields
+	TextTreeNode cursor = null;
+	// public instance methods
+	public final TextTreeNode  advance()
+	{
+		// Returns cursor and steps to its in-order predecessor, giving descending order; cursor
+		// must be non-null.
+		TextTreeNode r = cursor;
+		TextTreeNode x = cursor;
+		{
+			TextTreeNode current = x;
+			if (current.left == null) {
+				for (;;) {
+					TextTreeNode p = current.parent;
+					if (p == null || current != p.left) {
+						current = p;
+						break;
+					}
+					current = p;
+				}
+			} else {
+				TextTreeNode s = current.left;
+				while (s.right != null) {
+					s = s.right;
+				}
+				current = s;
+			}
+			TextTreeNode next = current;
+			x = next;
+		}
+		cursor = x;
+		return r;
+	}
+}

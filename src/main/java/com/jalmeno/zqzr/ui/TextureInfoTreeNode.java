@@ -1,0 +1,24 @@
+package com.jalmeno.zqzr.ui;
+
+/**
+ * Tree node pairing a path string, which starts empty, with a TextureInfo payload.
+ */
+final class TextureInfoTreeNode {
+	TextureInfoTreeNode  left;
+	TextureInfoTreeNode right;
+	TextureInfoTreeNode parent;
+
+	String path;
+	TextureInfo payload;
+	int     height;
+
+	TextureInfoTreeNode() {
+		this.left    = null;
+		this.right   = null;
+		this.parent  = null;
+
+		this.path    = "";
+		this.payload = null;
+		this.height  = 0;
+	}
+}

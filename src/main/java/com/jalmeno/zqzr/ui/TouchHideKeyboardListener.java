@@ -1,0 +1,19 @@
+package com.jalmeno.zqzr.ui;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+final class TouchHideKeyboardListener implements View.OnTouchListener {
+    TouchHideKeyboardListener(dmeGame dme) {
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        v.setFocusable(true);
+        v.setFocusableInTouchMode(true);
+        v.requestFocus();
+        ((InputMethodManager) dmeGame.instance.getSystemService("input_method")).hideSoftInputFromWindow(dmeGame.mainView.getWindowToken(), 0);
+        return false;
+    }
+}

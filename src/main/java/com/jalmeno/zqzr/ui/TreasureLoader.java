@@ -1,0 +1,135 @@
+package com.jalmeno.zqzr.ui;
+
+final class TreasureLoader extends ServerRequest {
+	@Override
+	public int onResponse(String response) {
+		// On error, every open form that shows treasure is told the load failed, each behind its
+		// own null check.
+		showError("Treasure/GetAll", response);
+
+		SingletonHolder.getInstance();
+		DialogView packageDialog = SceneSwitcher.findActive("package_form");
+		SingletonHolder.getInstance();
+		DialogView equipDialog = SceneSwitcher.findActive("change_equip_form");
+		SingletonHolder.getInstance();
+		HeroForm heroForm = (HeroForm) Util.castTo(HeroForm.class,
+				SceneSwitcher.findActive("hero_form"));
+		SingletonHolder.getInstance();
+		HeroFormationForm formationForm = (HeroFormationForm) Util.castTo(
+				HeroFormationForm.class, SceneSwitcher.findActive("hero_setposition_form"));
+
+		if (packageDialog != null) {
+			((PackageForm) Util.castTo(PackageForm.class, packageDialog)).showNextPage(false, -1);
+		}
+
+		if (equipDialog != null) {
+			((EquipChangeForm) Util.castTo(EquipChangeForm.class, equipDialog)).closeForm(false);
+		}
+
+		if (heroForm != null) {
+			heroForm.refreshTabs(false, -1);
+		}
+
+		if (formationForm != null) {
+			formationForm.onSlotCountChanged(false);
+		}
+
+		return 0;
+	}
+
+	@Override
+	public boolean process() {
+		ValueIterator iterator;
+		JsonArray itemsArray = (JsonArray) Util.castTo(JsonArray.class,
+				Extent.lookup("Items"));
+		for (iterator = itemsArray.items.iterator(); iterator.hasNext();) {
+			JsonArray itemArray = (JsonArray) Util.castTo(JsonArray.class,
+					iterator.next());
+			PackageItem packageItem = new PackageItem();
+			// Each item is positional. Elements 5 and 6 are not read, and count comes from index
+			// 7, so at least eight elements are needed.
+			packageItem.key = itemArray.items.get(0).asInt();
+			packageItem.typeId = itemArray.items.get(1).asInt();
+			packageItem.quality = itemArray.items.get(2).asInt();
+			packageItem.level = itemArray.items.get(3).asInt();
+			packageItem.star = itemArray.items.get(4).asInt();
+			packageItem.count = itemArray.items.get(7).asInt();
+			RowIterator rowIterator;
+			TreasureRecord itemData = ResourceHolder.data.itemTable.find(packageItem.typeId);
+
+			// accumulate stat growth for every row unlocked at the item's level
+			for (rowIterator = itemData.statGrowth.entries().iterator(); rowIterator.hasNext();) {
+				RowData row = rowIterator.next();
+				// A row adds offsetX plus offsetY for each level past its index. For example,
+				// offsetX 10, offsetY 2, index 1 and level 5 give 10 + 4 × 2 = 18.
+				if (row.index <= packageItem.level) {
+					// Rows sharing a label sum into one stat. The float total is truncated to int
+					// only after adding.
+					if (packageItem.stats.contains(row.label)) {
+						float total = packageItem.stats.getValue(row.label)
+								+ row.offsetX;
+						total += (packageItem.level
+								- row.index) * row.offsetY;
+						packageItem.stats.put(row.label, (int) total);
+					} else {
+						packageItem.stats.add(row.label, (int) (row.offsetX
+								+ (packageItem.level - row.index) * row.offsetY));
+					}
+				}
+			}
+
+			// Hero counts are tallied only for items with a nonzero count. The hero is looked up
+			// by the same typeId and keyed by its name.
+			if (packageItem.count != 0) {
+				PlayerInfo heroInfo = ResourceHolder.data.heroes.find(packageItem.typeId);
+				if (packageItem.heroCounts.contains(heroInfo.name)) {
+					int current = packageItem.heroCounts.getValue(heroInfo.name);
+					packageItem.heroCounts.put(heroInfo.name, current
+							+ FeatureGate.sumStatsUpTo(packageItem.typeId, packageItem.count));
+				} else {
+					packageItem.heroCounts.add(heroInfo.name, FeatureGate.sumStatsUpTo(
+							packageItem.typeId, packageItem.count));
+				}
+			}
+			// packageItems is keyed by element 0, the same value as packageItem.key, and is not
+			// cleared first.
+			ResourceHolder.data.packageItems.put(itemArray.items.get(0).asInt(), packageItem);
+		}
+
+		IntFlags.values[2] = 2;
+
+		// The forms are looked up after the items are stored, so they refresh against the new
+		// data.
+		SingletonHolder.getInstance();
+		DialogView packageDialog = SceneSwitcher.findActive("package_form");
+
+		SingletonHolder.getInstance();
+		DialogView equipDialog = SceneSwitcher.findActive("change_equip_form");
+
+		SingletonHolder.getInstance();
+		HeroForm heroForm = (HeroForm) Util.castTo(HeroForm.class,
+				SceneSwitcher.findActive("hero_form"));
+
+		SingletonHolder.getInstance();
+		HeroFormationForm formationForm = (HeroFormationForm) Util.castTo(
+				HeroFormationForm.class, SceneSwitcher.findActive("hero_setposition_form"));
+
+		if (packageDialog != null) {
+			((PackageForm) Util.castTo(PackageForm.class, packageDialog)).showNextPage(true, 2);
+		}
+
+		if (equipDialog != null) {
+			((EquipChangeForm) Util.castTo(EquipChangeForm.class, equipDialog)).closeForm(true);
+		}
+
+		if (heroForm != null) {
+			heroForm.refreshTabs(true, 2);
+		}
+
+		if (formationForm != null) {
+			formationForm.onSlotCountChanged(true);
+		}
+
+		return false;
+	}
+}

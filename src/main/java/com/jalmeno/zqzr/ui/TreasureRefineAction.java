@@ -1,0 +1,25 @@
+package com.jalmeno.zqzr.ui;
+
+final class TreasureRefineAction extends ServerRequest {
+    @Override
+    public final int onResponse(String json) {
+        showError("Treasure/Refine", json);
+        ViewManager.getInstance();
+        BackArrowPage page = (BackArrowPage) Util.castTo(BackArrowPage.class, SceneSwitcher.openMainPage("1"));
+        if (page != null) {
+            page.applyRefine(0, "");
+        }
+        return 0;
+    }
+
+    @Override
+    public final boolean process() {
+        ViewManager.getInstance();
+        BackArrowPage page = (BackArrowPage) Util.castTo(BackArrowPage.class, SceneSwitcher.openMainPage("1"));
+        if (page != null) {
+            page.applyRefine(1, this.packet.getString("", ""));
+        }
+        ConfigLoader.reset();
+        return false;
+    }
+}

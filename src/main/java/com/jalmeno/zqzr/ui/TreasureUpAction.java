@@ -1,0 +1,25 @@
+package com.jalmeno.zqzr.ui;
+
+final class TreasureUpAction extends ServerRequest {
+    @Override
+    public final int onResponse(String json) {
+        showError("Treasure/Up", json);
+        ViewManager.getInstance();
+        BackArrowPage page = (BackArrowPage) Util.castTo(BackArrowPage.class, SceneSwitcher.openMainPage("1"));
+        if (page != null) {
+            page.applyTreasureUp(false);
+        }
+        return 0;
+    }
+
+    @Override
+    public final boolean process() {
+        ViewManager.getInstance();
+        BackArrowPage page = (BackArrowPage) Util.castTo(BackArrowPage.class, SceneSwitcher.openMainPage("1"));
+        if (page != null) {
+            page.applyTreasureUp(true);
+        }
+        ConfigLoader.reset();
+        return false;
+    }
+}

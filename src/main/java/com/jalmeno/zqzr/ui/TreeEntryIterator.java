@@ -1,0 +1,39 @@
+package com.jalmeno.zqzr.ui;
+
+final class TreeEntryIterator
+{
+  CountedLayerNode current = null;
+
+  public final boolean hasNext()
+  {
+    return current != null;
+  }
+
+  public final SpriteLayer next()
+  {
+    CountedLayerNode result = current;
+
+    // Mirrored step that takes the predecessor, so entries come out in descending tree order.
+    if (current.left == null)
+    {
+      CountedLayerNode y = current.parent;
+      CountedLayerNode x = current;
+      while (y != null && x == y.left)
+      {
+        x = y;
+        y = y.parent;
+      }
+      current = y;
+    }
+    else
+    {
+      CountedLayerNode x = current.left;
+      while (x.right != null)
+        x = x.right;
+      current = x;
+    }
+
+    return result.payload;
+  }
+
+}

@@ -1,0 +1,39 @@
+package com.jalmeno.zqzr.ui;
+
+final class TreeSetIterator
+{
+  CountedImageNode current = null;
+
+  public final boolean hasNext()
+  {
+    return current != null;
+  }
+
+  public final SpriteImage next()
+  {
+    CountedImageNode result = current;
+
+    // Mirrored step that takes the predecessor, so images come out in descending tree order.
+    if (current.left == null)
+    {
+      CountedImageNode y = current.parent;
+      CountedImageNode x = current;
+      while (y != null && x == y.left)
+      {
+        x = y;
+        y = y.parent;
+      }
+      current = y;
+    }
+    else
+    {
+      CountedImageNode x = current.left;
+      while (x.right != null)
+        x = x.right;
+      current = x;
+    }
+
+    return result.payload;
+  }
+
+}

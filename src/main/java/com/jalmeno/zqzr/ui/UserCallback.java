@@ -1,0 +1,164 @@
+package com.jalmeno.zqzr.ui;
+
+final class UserCallback extends RechargeTable {
+    boolean  logoutPending = false;
+    String[] tokens        = Util.stringArray;
+    String   uid           = "";
+    String   session       = "";
+    String   orderId       = "";
+    String   paddedBuffer  = "";
+
+    private String padLeft(String value, String pad) {
+        paddedBuffer = "";
+        for (int i = value.length(); i < 2; i++) {
+            paddedBuffer = paddedBuffer + pad;
+        }
+        return paddedBuffer + value;
+    }
+
+    @Override
+    public final int onTask(String key) {
+        ShopItem entry = findEntry(key);
+        if (entry == null) {
+            Util.fail("" + key);
+        }
+
+        String id = entry.id;
+        String name = entry.displayName;
+        int price = entry.count / maxItems * 100;
+        String roleName = Game.configLoader.activeState.getString("Name");
+        int roleInfo = Game.configLoader.activeState.getValue("");
+        int gold = Game.configLoader.activeState.getValue("Gold");
+        String channel = Game.gameApi.view.channel;
+        String deviceId = Game.gameApi.view.deviceId;
+
+        orderId = channel + "$0$" + String.valueOf(Game.gameApi.serverOffset) + "$" + id;
+
+        ChannelSdk.reportEvent(
+            channel
+                + "_"
+                + String.valueOf(Game.gameApi.serverOffset)
+                + "_"
+                + "18"
+                + padLeft(String.valueOf(Game.gameApi.heartbeatCount), "0")
+                + padLeft(String.valueOf(Game.gameApi.retryCount), "0")
+                + padLeft(String.valueOf(Game.gameApi.errorCount), "0")
+                + padLeft(String.valueOf(Game.gameApi.timeoutCount), "0")
+                + padLeft(String.valueOf(Game.gameApi.reconnectCount), "0"),
+            id,
+            name,
+            String.valueOf(price),
+            String.valueOf(Game.gameApi.serverOffset),
+            roleName,
+            String.valueOf(roleInfo),
+            String.valueOf(gold),
+            channel,
+            deviceId,
+            orderId);
+
+        return 0;
+    }
+
+    @Override
+    public final int setPlayerInfo(String serverId, String serverName, int gender, int age, int playerId, String name, int level) {
+        super.setPlayerInfo(serverId, serverName, gender, age, playerId, name, level);
+
+        int gold = Game.configLoader.activeState.getValue("Gold");
+        String action = String.valueOf(playerId);
+        String roleName = name;
+        String reason = String.valueOf(level);
+        int priority = level;
+
+        if (level <= 1) {
+            ChannelSdk.reportEvent("createRole", action, roleName, reason, serverId, serverName, String.valueOf(gold), priority * 1000);
+        }
+
+        ChannelSdk.reportEvent("levelChange", action, roleName, reason, serverId, serverName, String.valueOf(gold), priority * 1000);
+        ChannelSdk.reportEvent("enterGame", action, roleName, reason, serverId, serverName, String.valueOf(gold), priority * 1000);
+        return 0;
+    }
+
+    public final void onActionResult(final int actionCode, String result) {
+        if (actionCode == 3) {
+            logoutPending = false;
+
+            if (result.length() == 0) {
+                Game.sceneManager.showMessage("", false, 2000);
+            } else {
+                new StringBuilder("Miyu_UserCallBack:").append(String.valueOf(actionCode)).append("|").append(result).append("|");
+
+                tokens = Util.split(result, " ");
+                if (Util.arrayLength(tokens) == 2) {
+                    uid = tokens[0];
+                    session = tokens[1];
+
+                    if (uid.length() == 0 ||
+                        session.length() == 0) {
+                        ChannelSdk.showLogin();
+                    } else {
+                        LoginTask task = new LoginTask();
+                        Game.gameApi.schedulePacket(task);
+
+                        String sess = this.session;
+                        String name = this.uid;
+
+                        task.userName = name;
+                        task.password = sess;
+                        Game.gameApi.lastUserId = "";
+
+                        String serverUrl = Game.configLoader.apiUrl;
+                        int buildMaskFlag = 1;
+
+                        String loginMethod = "";
+                        loginMethod += "uid=" + name + "&sess=" + sess;
+                        loginMethod += "&seq=" + String.valueOf(task.seq);
+
+                        task.sendRequest(
+                                serverUrl,
+                                "",
+                                loginMethod,
+                                buildMaskFlag);
+
+                        {
+                            boolean mode = true;
+                            boolean forceResume = true;
+                            float speed = 0.5F;
+                            
+                            GameScene.applyScreenFade(mode, forceResume, speed);
+                        }
+
+                    }
+                }
+            }
+        } else if (actionCode == 4) {
+            {
+                if (Game.sceneManager.currentScene != null) {
+                    Game.sceneManager.showMessage("", false, 2000);
+                }
+                if (Game.sceneManager.currentScene.sceneType == 2) {
+                    boolean mode = false;
+                    boolean forceResume = true;
+                    float speed = 0.5F;
+                    
+                    GameScene.applyScreenFade(mode, forceResume, speed);
+                }
+            }
+        } else if (actionCode == 7 || actionCode == 8 ) {
+            new StringBuilder(" ACTION_RET_LOGOUT RET:").append(String.valueOf(actionCode));
+            if (logoutPending) {
+                ChannelSdk.showLogin();
+            } else {
+                SceneManager sceneManager = Game.sceneManager;
+                if (sceneManager.currentScene.sceneType > 2 && sceneManager.currentScene.sceneType != 9) {
+                    ChannelSdk.clearChannel();
+                    sceneManager.changeScene(2, false);
+                }
+            }
+        } else {
+            if (actionCode == 1 ||
+                actionCode == 2) {
+                new StringBuilder(" ACTION_RET_INIT RET:").append(String.valueOf(actionCode)).append(" ").append(result);
+            }
+        }
+    }
+}

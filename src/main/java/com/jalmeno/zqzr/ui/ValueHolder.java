@@ -1,0 +1,10 @@
+package com.jalmeno.zqzr.ui;
+
+final class ValueHolder
+{
+  /**
+   * Single mutable reference, null until something assigns it.
+   */
+  CountedValueNode slot = null;
+
+}

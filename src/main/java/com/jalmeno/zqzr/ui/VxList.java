@@ -1,0 +1,14 @@
+package com.jalmeno.zqzr.ui;
+
+/**
+ * Circular list; a self-linked sentinel head marks it as empty.
+ */
+final class VxList {
+	ChainLinkVx head;
+
+	VxList() {
+		this.head = new VxHead();
+		this.head.left = this.head;
+		this.head.right = this.head;
+	}
+}

@@ -1,0 +1,34 @@
+package com.jalmeno.zqzr.ui;
+
+final class WorldBossBattleAction extends ServerRequest {
+    int attackerId = 0;
+    int attackerLevel = 0;
+
+    @Override
+    public final int onResponse(String json) {
+        showError("WorldBoss/Battle", json);
+        GameScene.applyScreenFade(false, true, 0.5f);
+        return 0;
+    }
+
+    @Override
+    public final boolean process() {
+        SceneState battle = GameContext.sceneHolder.state;
+        battle.buffer.reset();
+        for (int i = 0; i < Util.arrayLength(battle.slots); i++) {
+            battle.slots[i] = "";
+        }
+        battle.slots[0] = this.packet.getValue("Log").asString();
+        battle.phase = 6;
+        battle.result = this.packet.getInt("IsWin", 0);
+        JsonArray ja = (JsonArray) Util.castTo(JsonArray.class, this.packet.getValue(""));
+        battle.leftValue = ja.items.get(0).asInt();
+        battle.rightValue = ja.items.get(1).asInt();
+        battle.attackerId = this.attackerId;
+        battle.attackerLevel = this.attackerLevel;
+        battle.heroes = GameContext.config.worldBossConfig.version;
+        battle.total = 20000;
+        GameContext.gameState.openBattle(7, false);
+        return false;
+    }
+}

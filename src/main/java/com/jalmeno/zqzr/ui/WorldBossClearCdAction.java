@@ -1,0 +1,32 @@
+package com.jalmeno.zqzr.ui;
+
+final class WorldBossClearCdAction extends ServerRequest {
+
+    @Override
+    public final int onResponse(String json) {
+        showError("WorldBoss/ClearCd", json);
+        clearCooldown(false);
+        return 0;
+    }
+
+    @Override
+    public final boolean process() {
+        GameContext.stats.lastAction = "WorldBoss/ClearCd";
+        GameContext.config.activeState.setValue("Gold", GameContext.config.activeState.getValue("Gold") - GameContext.config.worldBossConfig.clearCdGold);
+        GameContext.config.activeState.setValue("WorldBossCD", 0);
+        clearCooldown(true);
+        return false;
+    }
+
+    private static int clearCooldown(boolean success) {
+        ViewManager.getInstance();
+        ActivityForm frame = (ActivityForm) Util.castTo(ActivityForm.class, SceneSwitcher.findActive("activity_form"));
+        if (frame != null) {
+            if (success) {
+                frame.refresh();
+            }
+            GameScene.applyScreenFade(false, true, 0.5f);
+        }
+        return 0;
+    }
+}

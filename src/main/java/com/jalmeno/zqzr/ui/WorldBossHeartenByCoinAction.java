@@ -1,0 +1,33 @@
+package com.jalmeno.zqzr.ui;
+
+final class WorldBossHeartenByCoinAction extends ServerRequest {
+
+    @Override
+    public final int onResponse(String json) {
+        showError("WorldBoss/HeartenByCoin", json);
+        heartenByCoin(false);
+        return 0;
+    }
+
+    @Override
+    public final boolean process() {
+        GameContext.stats.lastAction = "WorldBoss/HeartenByCoin";
+        GameContext.config.activeState.setValue("Coin", GameContext.config.activeState.getValue("Coin") - GameContext.config.worldBossConfig.heartenCoinCost);
+        heartenByCoin(true);
+        return false;
+    }
+
+    private static int heartenByCoin(boolean success) {
+        ViewManager.getInstance();
+        ActivityForm frame = (ActivityForm) Util.castTo(ActivityForm.class, SceneSwitcher.findActive("activity_form"));
+        if (frame != null) {
+            if (success) {
+                frame.hearten += GameContext.config.worldBossConfig.heartenCoinValue;
+                frame.heartenPercent.setText(String.valueOf(frame.hearten) + "%");
+                frame.heartenLabel.setText(Util.replaceAll("", "{val}", String.valueOf(frame.hearten)));
+            }
+            GameScene.applyScreenFade(false, true, 0.5f);
+        }
+        return 0;
+    }
+}

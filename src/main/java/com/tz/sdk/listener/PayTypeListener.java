@@ -1,0 +1,7 @@
+package com.tz.sdk.listener;
+
+import unnamed.StringQuad;
+
+public interface PayTypeListener {
+    void onType(StringQuad payType);
+}

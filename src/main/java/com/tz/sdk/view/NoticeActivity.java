@@ -1,0 +1,76 @@
+package com.tz.sdk.view;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.lidroid.xutils.bitmap.PauseOnScrollListener;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import unnamed.AppConfig;
+import unnamed.BitmapHelper;
+import unnamed.RequestTask;
+import unnamed.ResourceIds;
+
+public class NoticeActivity extends BaseActivity {
+	View loadingView;
+	ListView listView;
+	com.tz.sdk.Adapter.NoticeAdapter adapter;
+	LinearLayout checkMoreLayout;
+	ProgressBar footerProgress;
+	TextView footerText;
+	View footerView;
+	List items = new ArrayList();
+	private View rootView;
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		rootView = LayoutInflater.from(this).inflate(ResourceIds.layoutId(this,"tz_layout_listview"), null);
+		setContentView(rootView);
+		View topView=rootView.findViewById(ResourceIds.resId(this,"tz_ll_black"));
+		topView.setOnClickListener(new NoticeBackListener(NoticeActivity.this));
+		TextView textString=(TextView)rootView.findViewById(ResourceIds.resId(this,"tz_tv_title"));
+		textString.setText("公告");
+		listView = (ListView) rootView.findViewById(ResourceIds.resId(this,"tz_lv"));
+		listView.setAdapter(new com.tz.sdk.Adapter.GoodsAdapter(NoticeActivity.this, null));
+		loadingView = rootView.findViewById(ResourceIds.resId(this,"tz_include_loading"));
+		footerView =  getLayoutInflater().inflate(ResourceIds.layoutId(this,"tz_layout_listview_footer"), null);
+		checkMoreLayout = (LinearLayout)footerView.findViewById(ResourceIds.resId(this,"tz_ll_checkmore"));
+		footerText = (TextView)footerView.findViewById(ResourceIds.resId(this,"tz_tv_loading"));
+		footerProgress = (ProgressBar) footerView.findViewById(ResourceIds.resId(this,"tz_pb_listview"));
+		listView.addFooterView(footerView);
+		adapter = new com.tz.sdk.Adapter.NoticeAdapter(NoticeActivity.this, items);
+		listView.setOnItemClickListener(new NoticeItemClickListener(NoticeActivity.this));
+		listView.setAdapter(adapter);
+		listView.setEnabled(true);
+        listView.setOnScrollListener(new PauseOnScrollListener(BitmapHelper.getBitmapUtils(NoticeActivity.this), false, true, new NoticeScrollListener(NoticeActivity.this)));
+		loadPage(1);
+	}
+	final void loadPage(int pageIndex){
+		try {
+			Map parasMap = new HashMap();
+			parasMap.put("protocol", 10016);
+			parasMap.put("pageIndex", pageIndex);
+			parasMap.put("pageSize", AppConfig.pageSize);
+			new RequestTask(NoticeActivity.this, parasMap,
+					new NoticeResultListener(NoticeActivity.this, parasMap)).execute();
+		} catch (Exception e) {
+		}
+	}
+
+	//有数据时显示列表并刷新
+	static void refreshList(NoticeActivity activity) {
+		if (activity.items != null && activity.items.size() > 0) {
+			activity.listView.setVisibility(View.VISIBLE);
+			activity.adapter.notifyDataSetChanged();
+		}
+	}
+}

@@ -1,0 +1,41 @@
+package com.tz.sdk.view;
+
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.tz.sdk.listener.NetResultListener;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class RetrievePwdCodeResultListener implements
+		NetResultListener {
+
+	@Override
+	public final void getResult(String result) {
+		if (null != result && !TextUtils.isEmpty(result)) {
+			try {
+				JSONObject jsonObject = new JSONObject(result);
+				int number = jsonObject.optInt("result");
+				String msg = jsonObject.optString("msg");
+				if (1 == number) {
+					Toast.makeText(parent.activity.context, "获取验证码成功", 0)
+							.show();
+				} else if (0 == number) {
+					Toast.makeText(parent.activity.context, msg, 0).show();
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+				Toast.makeText(parent.activity.context, "json数据异常", 0).show();
+			}
+		}
+	}
+
+	RetrievePwdCodeResultListener(RetrievePwdNextListener listener) {
+		super();
+		this.parent = listener;
+	}
+
+	final RetrievePwdNextListener parent;
+
+}

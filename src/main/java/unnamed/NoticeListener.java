@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.tz.sdk.view.NoticeActivity;
+
+final class NoticeListener implements android.view.View.OnClickListener {
+
+	final FloatView floatView;
+
+	NoticeListener(FloatView fv) {
+		floatView = fv;
+	}
+
+	public final void onClick(View view) {
+		if (floatView.popup.isShowing())
+			floatView.popup.dismiss();
+		floatView.setVisibility(View.INVISIBLE);
+		Intent intent = new Intent(floatView.context, NoticeActivity.class);
+		intent.addFlags(0x10000000);
+		floatView.context.startActivity(intent);
+	}
+}
