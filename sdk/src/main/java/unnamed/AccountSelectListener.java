@@ -1,11 +1,11 @@
 package unnamed;
 
-import com.tz.sdk.Adapter.AbstractSpinerAdapter$IOnItemSelectListener;
+import com.tz.sdk.Adapter.AbstractSpinerAdapter;
 
 /**
  * 选中账号弹出事件
  */
-final class AccountSelectListener implements AbstractSpinerAdapter$IOnItemSelectListener {
+final class AccountSelectListener implements AbstractSpinerAdapter.IOnItemSelectListener {
     final LoginDialogBuilder owner;
 
     AccountSelectListener(LoginDialogBuilder loginDialogBuilder) {
@@ -14,7 +14,7 @@ final class AccountSelectListener implements AbstractSpinerAdapter$IOnItemSelect
 
     @Override
     public final void onItemClick(int position) {
-        if (position >= 0 && position <= owner.accountHistory.size()) {
+        if (position >= 0 && position < owner.accountHistory.size()) {
             String account = owner.accountHistory.get(position);
             owner.accountEdit.setText(account);
             UserDao dao = new UserDao(owner.context);

@@ -45,9 +45,9 @@ public final class AutoLogin {
 			bean.setLoginName(json.optString("loginname"));
 			bean.setSessionId(json.optString("sessionid"));
 			bean.setSystemName(json.optString("systemname"));
-			bean.setId(Integer.parseInt(json.optString("")));
+			bean.setId(Integer.parseInt(json.optString("id")));
 			bean.setPhone(json.optString("pnumber"));
-			bean.setExt(json.optString(""));
+			bean.setExt(json.optString("ext"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -63,7 +63,7 @@ public final class AutoLogin {
 		View view = inflater.inflate(ResourceIds.layoutId(context,
 				"tz_dialog_autologin"), null);
 		progressBar = (ProgressBar) view.findViewById(ResourceIds.resId(
-				context, ""));
+				context, "tz_pb_loading"));
 		messageView = (TextView) view.findViewById(ResourceIds.resId(context,
 				"tz_tv_loading_message"));
 		cancelButton = (Button) view.findViewById(ResourceIds.resId(context,

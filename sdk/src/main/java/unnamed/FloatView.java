@@ -75,7 +75,7 @@ public final class FloatView extends ImageView {
 				"tz_ll_boutique")).setOnClickListener(new BoutiqueListener(
 				this));
 		contentView.findViewById(ResourceIds.resId(this.context,
-				"")).setOnClickListener(new GiftListener(this));
+				"tz_ll_gift")).setOnClickListener(new GiftListener(this));
 		contentView.findViewById(ResourceIds.resId(this.context,
 				"tz_ll_account")).setOnClickListener(new UserCenterListener(
 				this));
@@ -84,7 +84,7 @@ public final class FloatView extends ImageView {
 		contentView.findViewById(ResourceIds.resId(this.context,
 				"tz_ll_logout")).setOnClickListener(new LogoutListener2(this));
 		contentView.findViewById(ResourceIds.resId(this.context,
-				"")).setOnClickListener(new DialogListener(this));
+				"tz_ll_hide")).setOnClickListener(new DialogListener(this));
 	}
 
 	public final void restartHideTimer() {
@@ -161,9 +161,9 @@ public final class FloatView extends ImageView {
 				hideTimer = new HideTimer(this);
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.putInt(
-						"",
+						"x",
 						width);
-				editor.putInt("",
+				editor.putInt("y",
 						(int) (rawYAdjusted - touchY));
 				editor.commit();
 			}

@@ -48,7 +48,7 @@ final public class HttpRequester {
 			 String debugUrl = SdkConfig.debugUrl;
 			 request = new HttpPost(debugUrl); 
 		 }else{
-			 request = new HttpPost("http://sdk.platform.example");
+			 request = new HttpPost(System.getProperty("tz.server", "http://sdk.platform.example"));
 		 }
 		 
 		try {

@@ -119,7 +119,7 @@ public final class LoginDialogBuilder {
                 passwordEdit.setText(json.getString("pwd"));
             } catch (Exception e) {
                 e.printStackTrace();
-                AccountValidator.showToast(context, "读取文件info失败");
+                AccountValidator.showMessage(context, "读取文件info失败");
             }
         }
         loginDialog.setContentView(loginView);

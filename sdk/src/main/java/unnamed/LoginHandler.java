@@ -30,7 +30,7 @@ final class LoginHandler extends Handler {
 					owner.context,
 					"",
 					Toast.LENGTH_SHORT).show();
-			AppConfig.setUser(user);
+			AppConfig.saveUser(user);
 			owner.dialog.dismiss();
 			owner.loginListener.onLoginSucess(user);
 			if (TextUtils.isEmpty(user.getPhone())) {

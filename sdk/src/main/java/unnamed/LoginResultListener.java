@@ -50,17 +50,17 @@ final class LoginResultListener implements NetResultListener {
                     String bindingPhone = user.getPhone();
                     boolean isBinding = TextUtils.isEmpty(bindingPhone);
                     if (isBinding) {
-                        int androidTimes = AccountValidator.getIntValue(owner.owner.context, "loginTimes");
-                        LogUtil.logInfo("times = " + androidTimes);
+                        int androidTimes = AccountValidator.getInt(owner.owner.context, "loginTimes");
+                        Logger.logInfo("times = " + androidTimes);
                         // 只有当登录次数为5的倍数时提示一次
                         if (androidTimes % 5 == 0) {
-                            LogUtil.logInfo("times%5 = " + androidTimes % 5);
+                            Logger.logInfo("times%5 = " + androidTimes % 5);
                             Intent bindingIntent = new Intent(owner.owner.context, BindPhoneFirstActivity.class);
-                            bindingIntent.putExtra("isPortriat", OrientationUtil.getOrientation(owner.owner.context));
+                            bindingIntent.putExtra("isPortriat", OrientationUtil.isPortrait(owner.owner.context));
                             owner.owner.context.startActivity(bindingIntent);
                         }
                         androidTimes++;
-                        AccountValidator.putIntValue(owner.owner.context, "loginTimes", androidTimes);
+                        AccountValidator.putInt(owner.owner.context, "loginTimes", androidTimes);
                     }
 
                 } else if (0 == statusCode) {

@@ -19,7 +19,7 @@ final class PayTypeItemClickListener implements AdapterView.OnItemClickListener 
 
     @Override
     public final void onItemClick(AdapterView adapterView, View view, int i, long l) {
-        LogUtil.logInfo("id = " + i);
+        Logger.logInfo("id = " + i);
         StringQuad quad = (StringQuad) owner.payTypes.get(i);
         owner.payTypeListener.onType(quad);
         SharedPreferences preferences = owner.context.getSharedPreferences("payType", Context.MODE_PRIVATE);

@@ -69,7 +69,7 @@ public final class RegisterDialogBuilder {
         if (this.positiveText != null) {
             Button positiveBtn = (Button) regView.findViewById(ResourceIds.resId(context, "tz_btn_onekey_reg"));
             positiveBtn.setText(this.positiveText);
-            LogUtil.logInfo("positiveButtonText = " + positiveText);
+            Logger.logInfo("positiveButtonText = " + positiveText);
             if (this.positiveListener != null) {
                 Button btn = (Button) regView.findViewById(ResourceIds.resId(context, "tz_btn_onekey_reg"));
                 btn.setOnClickListener(new OneKeyRegClickListener(this, registerDialog));
@@ -78,7 +78,7 @@ public final class RegisterDialogBuilder {
         if (this.negativeText != null) {
             Button negativeBtn = (Button) regView.findViewById(ResourceIds.resId(context, "tz_btn_reg"));
             negativeBtn.setText(this.negativeText);
-            LogUtil.logInfo("negativeButtonText = " + negativeText);
+            Logger.logInfo("negativeButtonText = " + negativeText);
             if (this.negativeListener != null) {
                 Button btn = (Button) regView.findViewById(ResourceIds.resId(context, "tz_btn_reg"));
                 btn.setOnClickListener(new RegisterClickListener2(this, registerDialog));

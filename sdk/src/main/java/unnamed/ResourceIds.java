@@ -25,7 +25,7 @@ public final class ResourceIds {
 	}
 
 	public static int resId(Context context, String variable) {
-		return context.getResources().getIdentifier(variable, "",
+		return context.getResources().getIdentifier(variable, "id",
 				context.getPackageName());
 	}
 

@@ -10,7 +10,7 @@ public final class StringEncoder {
 		String value = null;
 		byte[] bytes = null;
 		try {
-			bytes = str.getBytes("");
+			bytes = str.getBytes("UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -36,7 +36,7 @@ public final class StringEncoder {
 	public static String decode(String input) {
 		byte[] bytes = null;
 		try {
-			bytes = Base64.decode(input.getBytes(""), Base64.DEFAULT);
+			bytes = Base64.decode(input.getBytes("UTF-8"), Base64.DEFAULT);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -54,7 +54,7 @@ public final class StringEncoder {
 			}
 			String value = null;
 			try {
-				value = new String(bytes, "");
+				value = new String(bytes, "UTF-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}

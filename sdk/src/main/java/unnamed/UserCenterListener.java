@@ -15,7 +15,7 @@ final class UserCenterListener implements android.view.View.OnClickListener {
 	}
 
 	public final void onClick(View view) {
-		if (AppConfig.getUser() != null) {
+		if (AppConfig.getCurrentUser() != null) {
 			if (floatView.popup.isShowing())
 				floatView.popup.dismiss();
 			floatView.setVisibility(View.INVISIBLE);

@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.AppConfig;
-import unnamed.BitmapHelper;
+import unnamed.ImageLoader;
 import unnamed.RequestTask;
 import unnamed.ResourceIds;
 
@@ -52,7 +52,7 @@ public class BoutiqueActivity extends BaseActivity{
 		listView.setEnabled(true);
         //图片懒加载 在onScrollStateChanged 中
         //把ListView的滚动事件 放进Stop(停止请求)和Start()
-        listView.setOnScrollListener(new PauseOnScrollListener(BitmapHelper.getBitmapUtils(this), false, true, new BoutiqueScrollListener(BoutiqueActivity.this)));
+        listView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getBitmapUtils(this), false, true, new BoutiqueScrollListener(BoutiqueActivity.this)));
 		loadPage(1);
 	}
 	final void loadPage(int pageIndex){

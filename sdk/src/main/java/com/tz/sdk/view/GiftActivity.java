@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.AppConfig;
-import unnamed.BitmapHelper;
+import unnamed.ImageLoader;
 import unnamed.RequestTask;
 import unnamed.ResourceIds;
 
@@ -29,11 +29,11 @@ public class GiftActivity extends BaseActivity {
 	ListView listView;
 	com.tz.sdk.Adapter.GiftAdapter adapter;
 	LinearLayout checkMoreLayout;
-	ProgressBar footerProgress;
+	ProgressBar loadMoreIcon;
 	TextView footerText;
 	View footerView;
 	private View rootView;
-	List items = new ArrayList();
+	List giftList = new ArrayList();
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -49,12 +49,12 @@ public class GiftActivity extends BaseActivity {
 		footerView = getLayoutInflater().inflate(ResourceIds.layoutId(this,"tz_layout_listview_footer"),null);
 		checkMoreLayout = (LinearLayout) footerView.findViewById(ResourceIds.resId(this,"tz_ll_checkmore"));
 		footerText = (TextView) footerView.findViewById(ResourceIds.resId(this,"tz_tv_loading"));
-		footerProgress = (ProgressBar) footerView.findViewById(ResourceIds.resId(this,"tz_pb_listview"));
+		loadMoreIcon = (ProgressBar) footerView.findViewById(ResourceIds.resId(this,"tz_pb_listview"));
 		listView.addFooterView(footerView);
-		adapter = new com.tz.sdk.Adapter.GiftAdapter(GiftActivity.this,items);
+		adapter = new com.tz.sdk.Adapter.GiftAdapter(GiftActivity.this,giftList);
 		listView.setAdapter(adapter);
 		listView.setEnabled(true);
-        listView.setOnScrollListener(new PauseOnScrollListener(BitmapHelper.getBitmapUtils(this), false, true, new GiftScrollListener(GiftActivity.this)));
+        listView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getBitmapUtils(this), false, true, new GiftScrollListener(GiftActivity.this)));
 		loadPage(1);
 	}
 
@@ -71,7 +71,7 @@ public class GiftActivity extends BaseActivity {
 
 	//有数据时显示列表并刷新
 	static void refreshList(GiftActivity activity) {
-		if (activity.items != null && activity.items.size() > 0) {
+		if (activity.giftList != null && activity.giftList.size() > 0) {
 			activity.listView.setVisibility(View.VISIBLE);
 			activity.adapter.notifyDataSetChanged();
 		}

@@ -64,7 +64,7 @@ final class GiftListCallback implements NetResultListener {
 					activity.footerText.setText(ResourceIds.stringId(activity, "tz_string_load_full"));
 					activity.loadMoreIcon.setVisibility(View.GONE);
 				}
-				activity.tipView.setVisibility(View.GONE);
+				activity.loadingView.setVisibility(View.GONE);
 				if (data.size() > 0) {
 					String pagei = params.get("pageIndex").toString();
 					int page = Integer.parseInt(pagei);
@@ -72,7 +72,7 @@ final class GiftListCallback implements NetResultListener {
 						activity.giftList.clear();
 					}
 					activity.giftList.addAll(data);
-					GiftActivity.access$800(activity);
+					GiftActivity.refreshList(activity);
 				}
 				activity.footerView.setVisibility(View.VISIBLE);
 				if (activity.giftList != null && activity.giftList.size() == 0) {

@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.AppConfig;
-import unnamed.BitmapHelper;
+import unnamed.ImageLoader;
 import unnamed.RequestTask;
 import unnamed.ResourceIds;
 
@@ -25,10 +25,10 @@ public class NoticeActivity extends BaseActivity {
 	ListView listView;
 	com.tz.sdk.Adapter.NoticeAdapter adapter;
 	LinearLayout checkMoreLayout;
-	ProgressBar footerProgress;
+	ProgressBar loadMoreIcon;
 	TextView footerText;
 	View footerView;
-	List items = new ArrayList();
+	List noticeList = new ArrayList();
 	private View rootView;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -45,13 +45,13 @@ public class NoticeActivity extends BaseActivity {
 		footerView =  getLayoutInflater().inflate(ResourceIds.layoutId(this,"tz_layout_listview_footer"), null);
 		checkMoreLayout = (LinearLayout)footerView.findViewById(ResourceIds.resId(this,"tz_ll_checkmore"));
 		footerText = (TextView)footerView.findViewById(ResourceIds.resId(this,"tz_tv_loading"));
-		footerProgress = (ProgressBar) footerView.findViewById(ResourceIds.resId(this,"tz_pb_listview"));
+		loadMoreIcon = (ProgressBar) footerView.findViewById(ResourceIds.resId(this,"tz_pb_listview"));
 		listView.addFooterView(footerView);
-		adapter = new com.tz.sdk.Adapter.NoticeAdapter(NoticeActivity.this, items);
+		adapter = new com.tz.sdk.Adapter.NoticeAdapter(NoticeActivity.this, noticeList);
 		listView.setOnItemClickListener(new NoticeItemClickListener(NoticeActivity.this));
 		listView.setAdapter(adapter);
 		listView.setEnabled(true);
-        listView.setOnScrollListener(new PauseOnScrollListener(BitmapHelper.getBitmapUtils(NoticeActivity.this), false, true, new NoticeScrollListener(NoticeActivity.this)));
+        listView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getBitmapUtils(NoticeActivity.this), false, true, new NoticeScrollListener(NoticeActivity.this)));
 		loadPage(1);
 	}
 	final void loadPage(int pageIndex){
@@ -68,7 +68,7 @@ public class NoticeActivity extends BaseActivity {
 
 	//有数据时显示列表并刷新
 	static void refreshList(NoticeActivity activity) {
-		if (activity.items != null && activity.items.size() > 0) {
+		if (activity.noticeList != null && activity.noticeList.size() > 0) {
 			activity.listView.setVisibility(View.VISIBLE);
 			activity.adapter.notifyDataSetChanged();
 		}

@@ -63,7 +63,7 @@ final class NoticeResultListener implements NetResultListener {
 					activity.footerText.setText(ResourceIds.stringId(activity, "tz_string_load_full"));
 					activity.loadMoreIcon.setVisibility(View.GONE);
 				}
-				activity.tipView.setVisibility(View.GONE);
+				activity.loadingView.setVisibility(View.GONE);
 				if (data.size() > 0) {
 					String pagei = params.get("pageIndex").toString();
 					int page = Integer.parseInt(pagei);
@@ -71,7 +71,7 @@ final class NoticeResultListener implements NetResultListener {
 						activity.noticeList.clear();
 					}
 					activity.noticeList.addAll(data);
-					NoticeActivity.access$800(activity);
+					NoticeActivity.refreshList(activity);
 				}
 				activity.footerView.setVisibility(View.VISIBLE);
 				if (activity.noticeList != null && activity.noticeList.size() == 0) {

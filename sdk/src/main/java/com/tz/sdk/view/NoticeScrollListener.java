@@ -28,7 +28,7 @@ final class NoticeScrollListener implements AbsListView.OnScrollListener{
 		
 		boolean loadMore=false;
 		try {
-			loadMore=view.getPositionForView(activity.footerContainer)==view.getLastVisiblePosition();
+			loadMore=view.getPositionForView(activity.footerView)==view.getLastVisiblePosition();
 		} catch (Exception e) {
 		}
 		  int tagValue=Integer.valueOf(activity.footerView.getTag().toString());

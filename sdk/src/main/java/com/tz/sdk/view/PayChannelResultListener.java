@@ -40,28 +40,28 @@ final class PayChannelResultListener implements NetResultListener {
 					}
 					if (activity.payType.equals("alipay")) {
 						activity.payTypeIcon.setBackgroundResource(ResourceIds.drawableId(
-								activity.mContext, "tz_img_zfb"));
+								activity.context, "tz_img_zfb"));
 						activity.payTypeName.setText("支付宝支付");
 					} else if (activity.payType.equals("upmp")) {
 						activity.payTypeIcon.setBackgroundResource(ResourceIds.drawableId(
-								activity.mContext, "tz_img_yl"));
+								activity.context, "tz_img_yl"));
 						activity.payTypeName.setText("银联宝支付");
 					} else if (activity.payType.equals("wxpay")) {
 						activity.payTypeIcon.setBackgroundResource(ResourceIds.drawableId(
-								activity.mContext, "tz_img_wx"));
+								activity.context, "tz_img_wx"));
 						activity.payTypeName.setText("微信支付");
 					} else if (activity.payType.equals("upmpthird")) {
 						activity.payTypeIcon.setBackgroundResource(ResourceIds.drawableId(
-								activity.mContext, "tz_img_yl"));
+								activity.context, "tz_img_yl"));
 						activity.payTypeName.setText("银联支付");
 					} 
 				} else if (0 == fina) {
 					String msg = jsonObject.optString("msg");
-					Toast.makeText(activity.mContext, msg, 0).show();
+					Toast.makeText(activity.context, msg, 0).show();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				AccountValidator.showToast(activity.mContext, "支付方式json错误");
+				AccountValidator.showMessage(activity.context, "支付方式json错误");
 			}
 		}
 	}

@@ -20,7 +20,7 @@ final class PayMethodClickListener implements View.OnClickListener {
 		map.put("model", 1);
 		map.put("isshowLoading", "true");
 		map.put("msg", "获取支付方式...");
-		new RequestTask(activity.mContext, map, new PayTypesResultListener(
+		new RequestTask(activity.context, map, new PayTypesResultListener(
 				PayMethodClickListener.this)).execute();
 	}
 

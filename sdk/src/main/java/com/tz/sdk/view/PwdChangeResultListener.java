@@ -28,7 +28,7 @@ final class PwdChangeResultListener implements NetResultListener{
 				String tip = jsonObject.optString("msg");
 				if (1 == result) {
 					Toast.makeText(submitListener.activity.context, "修改密码成功", Toast.LENGTH_SHORT).show();
-					DataStore.saveData(submitListener.activity.context, submitListener.activity.account, submitListener.activity.newPwd);
+					DataStore.saveRecord(submitListener.activity.context, submitListener.activity.account, submitListener.activity.newPwd);
 					DataStore.saveData(submitListener.activity.context, submitListener.activity.account + "," + submitListener.activity.newPwd);
 					((Activity) submitListener.activity.context).finish();
 				} else if (0 == result) {

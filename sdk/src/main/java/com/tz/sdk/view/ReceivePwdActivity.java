@@ -18,13 +18,13 @@ import unnamed.UserBean;
  */
 public class ReceivePwdActivity extends BaseActivity {
 	Context context2;
-	Button confirmButton;
-	String userName;
-	String oldPassword;
-	String newPassword;
-	EditText userEdit;
-    EditText oldPwdEdit;
-    EditText newPwdEdit;
+	Button submitButton;
+	String account;
+	String oldPwd;
+	String newPwd;
+	EditText accountInput;
+    EditText oldPwdInput;
+    EditText newPwdInput;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -36,17 +36,17 @@ public class ReceivePwdActivity extends BaseActivity {
 			rootView = LayoutInflater.from(this).inflate(ResourceIds.layoutId(context2, "tz_activity_receviepwd_l"), null);
 		}
 		View backView=rootView.findViewById(ResourceIds.resId(context2,"tz_ll_black"));
-		backView.setOnClickListener(new PwdChangeResultListener(ReceivePwdActivity.this));
+		backView.setOnClickListener(new ReceivePwdCloseListener(ReceivePwdActivity.this));
 		TextView titleView=(TextView) rootView.findViewById(ResourceIds.resId(context2,"tz_tv_title"));
 		titleView.setText("修改密码");
-		userEdit=(EditText) rootView.findViewById(ResourceIds.resId(context2,"tz_ev_user"));
-		oldPwdEdit=(EditText) rootView.findViewById(ResourceIds.resId(context2,"tz_ev_oldpwd"));
-		newPwdEdit=(EditText) rootView.findViewById(ResourceIds.resId(context2,"tz_ev_newpwd"));
-		confirmButton=(Button) rootView.findViewById(ResourceIds.resId(context2,"tz_btn_confirm"));
-		newPwdEdit.addTextChangedListener(new PwdTextWatcher(ReceivePwdActivity.this));
-		confirmButton.setOnClickListener(new PwdSubmitListener(ReceivePwdActivity.this));
+		accountInput=(EditText) rootView.findViewById(ResourceIds.resId(context2,"tz_ev_user"));
+		oldPwdInput=(EditText) rootView.findViewById(ResourceIds.resId(context2,"tz_ev_oldpwd"));
+		newPwdInput=(EditText) rootView.findViewById(ResourceIds.resId(context2,"tz_ev_newpwd"));
+		submitButton=(Button) rootView.findViewById(ResourceIds.resId(context2,"tz_btn_confirm"));
+		newPwdInput.addTextChangedListener(new PwdTextWatcher(ReceivePwdActivity.this));
+		submitButton.setOnClickListener(new PwdSubmitListener(ReceivePwdActivity.this));
 		UserBean user = AppConfig.getCurrentUser();
-        if (user != null)userEdit.setText(user.getLoginName());
+        if (user != null)accountInput.setText(user.getLoginName());
 		setContentView(rootView);
 	}
 

@@ -21,17 +21,17 @@ import unnamed.UserBean;
 public class RetrievePwdActivity extends BaseActivity {
 	Context context3;
 	Handler handler = new RetrievePwdHandler(this);
-	int countdown = 120;
+	int countdownSeconds = 120;
 	Button confirmButton;
 	Button getCodeButton;
-	EditText userEdit;
+	EditText accountEdit;
 	EditText phoneEdit;
-	EditText validateEdit;
-	EditText newPwdEdit;
-	String smsCode;
-	String phoneNumber;
-	String userName;
-	String newPassword;
+	EditText codeEdit;
+	EditText passwordEdit;
+	String code;
+	String phone;
+	String account;
+	String password;
 	private String title;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -48,17 +48,17 @@ public class RetrievePwdActivity extends BaseActivity {
 		backView.setOnClickListener(new RetrievePwdBackListener(RetrievePwdActivity.this));
 		TextView titleView=(TextView)rootView.findViewById(ResourceIds.resId(this,"tz_tv_title"));
 		titleView.setText(title);
-		userEdit=(EditText)rootView.findViewById(ResourceIds.resId(context3,"tz_ev_user"));
+		accountEdit=(EditText)rootView.findViewById(ResourceIds.resId(context3,"tz_ev_user"));
 		phoneEdit=(EditText)rootView.findViewById(ResourceIds.resId(context3,"tz_ev_phoneno"));
-		validateEdit=(EditText)rootView.findViewById(ResourceIds.resId(context3,"tz_ev_validate"));
-		newPwdEdit=(EditText)rootView.findViewById(ResourceIds.resId(context3,"tz_ev_newpwd"));
+		codeEdit=(EditText)rootView.findViewById(ResourceIds.resId(context3,"tz_ev_validate"));
+		passwordEdit=(EditText)rootView.findViewById(ResourceIds.resId(context3,"tz_ev_newpwd"));
 		confirmButton=(Button)rootView.findViewById(ResourceIds.resId(context3,"tz_btn_confirm"));
 		getCodeButton=(Button)rootView.findViewById(ResourceIds.resId(context3,"tz_btn_getcode"));
 		getCodeButton.setOnClickListener(new RetrievePwdNextListener(RetrievePwdActivity.this));
-		newPwdEdit.addTextChangedListener(new RetrievePwdTextWatcher(RetrievePwdActivity.this));
+		passwordEdit.addTextChangedListener(new RetrievePwdTextWatcher(RetrievePwdActivity.this));
 		confirmButton.setOnClickListener(new RetrievePwdSubmitListener(RetrievePwdActivity.this));
 		UserBean user = AppConfig.getCurrentUser();
-        if (user != null)userEdit.setText(user.getLoginName());
+        if (user != null)accountEdit.setText(user.getLoginName());
 		setContentView(rootView);
 	}
 

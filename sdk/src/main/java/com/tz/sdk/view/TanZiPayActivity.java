@@ -32,6 +32,7 @@ public class TanZiPayActivity extends BaseActivity{
 	private final String versionCode ="01";
 	boolean initialized;
 	boolean paySuccess=false;
+	boolean payTypeAvailable;
 	String payType = "alipay";
 	int ratio;
 	int userId;
@@ -51,9 +52,9 @@ public class TanZiPayActivity extends BaseActivity{
 	String vip;
 	String systemName;
 
-	TextView payTypeText;
-	TextView payTitleText;
-	View successLayout;
+	TextView payTypeName;
+	TextView resultText;
+	View resultLayout;
 	static PayListener payListener;
 	public static void setPayListener(PayListener listener) {
 		payListener = listener;
@@ -92,7 +93,7 @@ public class TanZiPayActivity extends BaseActivity{
 		}
 	}
 
-	ImageView payIcon;
+	ImageView payTypeIcon;
 	Handler handler = new TanZiPayHandler(this);
 
 	@Override
@@ -110,6 +111,8 @@ public class TanZiPayActivity extends BaseActivity{
         if (params == null) {
             finish();
         } else {
+			createReceiver(this);
+			registerPayReceiver(this);
 			orderId = (String)params.get("orderId");
 			serverId = (String)params.get("serverId");
 			serverName = (String)params.get("serverName");
@@ -134,13 +137,13 @@ public class TanZiPayActivity extends BaseActivity{
 			textView.setText(loginName);
 			TextView productNameText=(TextView)findViewById(ResourceIds.resId(this,"tz_tv_gamemoney"));
 			productNameText.setText(productName);
-			payTypeText=(TextView)findViewById(ResourceIds.resId(this,"tz_tv_payname"));
-			payIcon =(ImageView)findViewById(ResourceIds.resId(this,"tz_iv_payicon"));
-			payIcon.setBackgroundResource(ResourceIds.drawableId(context, "tz_img_zfb"));
+			payTypeName=(TextView)findViewById(ResourceIds.resId(this,"tz_tv_payname"));
+			payTypeIcon =(ImageView)findViewById(ResourceIds.resId(this,"tz_iv_payicon"));
+			payTypeIcon.setBackgroundResource(ResourceIds.drawableId(context, "tz_img_zfb"));
 			TextView payAmountText=(TextView)findViewById(ResourceIds.resId(this,"tz_tv_pay_text"));
 			payAmountText.setText(Html.fromHtml("需付: <font color='#ff6600'><b>"+money+"</b></font>元"));
-			successLayout = findViewById(ResourceIds.resId(this,"tz_layout_pay_success"));
-			payTitleText=(TextView)findViewById(ResourceIds.resId(this,"tz_tv_paytitle"));
+			resultLayout = findViewById(ResourceIds.resId(this,"tz_layout_pay_success"));
+			resultText=(TextView)findViewById(ResourceIds.resId(this,"tz_tv_paytitle"));
 			View payDone =findViewById(ResourceIds.resId(this,"tz_btn_backgame"));
 			payDone.setOnClickListener(new TanZiPayDoneListener(TanZiPayActivity.this));
 			View paySelectorPopup =findViewById(ResourceIds.resId(this,"tz_rl_pay_select"));

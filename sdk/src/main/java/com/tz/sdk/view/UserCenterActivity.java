@@ -1,5 +1,6 @@
 package com.tz.sdk.view;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -19,6 +20,7 @@ import unnamed.UserBean;
 
 public class UserCenterActivity extends BaseActivity {
 
+	Context mContext;
 	Button bindButton, unbindButton;
 	private Button changePwdButton;
 	TextView phoneView, loginNameView;
