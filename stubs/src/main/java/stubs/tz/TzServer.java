@@ -219,6 +219,11 @@ public final class TzServer {
         }
     }
 
+    /** Registers an account as protocol 10002 does. */
+    public synchronized JSONObject addAccount(String name, String password) throws Exception {
+        return newAccount(name, password);
+    }
+
     private JSONObject newAccount(String name, String password) throws Exception {
         JSONObject acct = new JSONObject().put("loginname", name).put("password", password).put("id", ++nextId)
                 .put("pnumber", "").put("sessionid", Long.toHexString(random.nextLong()));
