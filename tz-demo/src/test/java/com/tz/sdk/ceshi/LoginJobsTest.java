@@ -16,7 +16,6 @@ import com.tz.sdk.view.WebViewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,20 +29,6 @@ import unnamed.LoginDialog;
 /** Jobs 1-3: start, login (dialog, history, protocol, auto-login, change account), register, one-key register. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest extends TzTestBase {
-
-    static MainActivity launch() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    static MainActivity loginThroughDialog(String name, String pwd) throws Exception {
-        MainActivity activity = launch();
-        Dialog login = latestDialog();
-        type(find(login, "tz_et_account"), name);
-        type(find(login, "tz_et_pwd"), pwd);
-        find(login, "tz_btn_login").performClick();
-        waitFor(() -> activity.loginInfo != null);
-        return activity;
-    }
 
     @Test
     public void startRunsInitSplashLoginAndShowsMd5() {

@@ -13,6 +13,7 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.tz.TzServer;
@@ -33,6 +34,20 @@ public abstract class TzTestBase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    protected static MainActivity launch() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    protected static MainActivity loginThroughDialog(String name, String pwd) throws Exception {
+        MainActivity activity = launch();
+        Dialog login = latestDialog();
+        type(find(login, "tz_et_account"), name);
+        type(find(login, "tz_et_pwd"), pwd);
+        find(login, "tz_btn_login").performClick();
+        waitFor(() -> activity.loginInfo != null);
+        return activity;
     }
 
     /** Runs the main looper until the condition holds (requests run on AsyncTask threads). */
