@@ -139,9 +139,11 @@ public class UiManager {
     }
 
     /**
-     * All keys go into one statement, e.g. [3, 7, 9] gives "_id IN (3,7,9)".
+     * All keys go into one statement, e.g. [3, 7, 9] gives "_id IN (3,7,9)". An empty list deletes nothing.
      */
     public void deleteAgenda(SQLiteDatabase db, List keyList) {
+        if (keyList.isEmpty())
+            return;
         Object[] args = new Object[1];
         String identifiers = TextUtils.join(",", keyList.toArray());
         args[0] = identifiers;

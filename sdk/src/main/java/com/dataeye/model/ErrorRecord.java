@@ -1,0 +1,7 @@
+package com.dataeye.model;
+
+/**
+ * An error report.
+ */
+public class ErrorRecord extends EventRecord {
+}

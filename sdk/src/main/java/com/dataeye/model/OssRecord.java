@@ -1,0 +1,7 @@
+package com.dataeye.model;
+
+/**
+ * An online-session record.
+ */
+public class OssRecord extends EventRecord {
+}
