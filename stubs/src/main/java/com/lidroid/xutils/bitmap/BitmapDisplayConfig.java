@@ -19,6 +19,10 @@ public class BitmapDisplayConfig {
         this.bitmapConfig = bitmapConfig;
     }
 
+    public BitmapSize getBitmapMaxSize() {
+        return bitmapMaxSize;
+    }
+
     public void setBitmapMaxSize(BitmapSize bitmapMaxSize) {
         this.bitmapMaxSize = bitmapMaxSize;
     }
