@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Button;
 
-import com.app.yjy.game.GameLogger;
 import com.app.yjy.game.GameSdk;
+import com.ralberen.game.lib.util.Logger;
 
 /**
  * Demo screen for the game SDK. userId is set by the login callbacks and passed to every later SDK
@@ -77,25 +77,25 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		GameLogger.log("母包 onActivityResult");
+		Logger.logDebug("母包 onActivityResult");
 	}
 
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		GameLogger.log("母包 onBackPressed");
+		Logger.logDebug("母包 onBackPressed");
 	}
 
 	@Override
 	protected void onDestroy() {
 		// Logged before super so the message comes before the activity is torn down.
-		GameLogger.log("母包 onDestroy");
+		Logger.logDebug("母包 onDestroy");
 		super.onDestroy();
 	}
 
 	@Override
 	protected void onNewIntent(Intent intent) {
-		GameLogger.log("母包 onNewIntent");
+		Logger.logDebug("母包 onNewIntent");
 		super.onNewIntent(intent);
 	}
 
@@ -108,7 +108,7 @@ public class MainActivity extends Activity {
 
 	@Override
 	protected void onRestart() {
-		GameLogger.log("母包 onRestart");
+		Logger.logDebug("母包 onRestart");
 		super.onRestart();
 	}
 
@@ -121,13 +121,13 @@ public class MainActivity extends Activity {
 
 	@Override
 	protected void onStart() {
-		GameLogger.log("母包 onStart");
+		Logger.logDebug("母包 onStart");
 		super.onStart();
 	}
 
 	@Override
 	protected void onStop() {
-		GameLogger.log("母包 onStop");
+		Logger.logDebug("母包 onStop");
 		super.onStop();
 	}
 

@@ -2,7 +2,6 @@ package com.ralberen.game.lib.util;
 
 import android.content.Context;
 
-import com.app.yjy.game.SdkLogger;
 import com.ralberen.game.lib.callback.MiYuGameCallback;
 
 import org.json.JSONException;
@@ -18,14 +17,14 @@ final class ActivateCallback implements MiYuGameCallback {
 
     @Override
     public final void onMiYuGameSucess(String msg) {
-        SdkLogger.log("init msg=" + msg);
+        Logger.logDebug("init msg=" + msg);
 
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject(msg);
             int statusCode = jsonObject.optInt("result");
             if (1 == statusCode) {
-                SdkLogger.log("激活成功");
+                Logger.logDebug("激活成功");
             } else {
                 String msgStr = jsonObject.optString("msg");
                 UpdateManager mUpdateManager = new UpdateManager(context);

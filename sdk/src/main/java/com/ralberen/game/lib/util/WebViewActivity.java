@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.ralberen.game.lib.callback.MiYuGameCallback;
 
 public class WebViewActivity extends Activity {
-	static MiYuGameCallback callback;
+	public static MiYuGameCallback callback;
 	ProgressBar progressBar;
 	private String url;
 	String payResult;
