@@ -12,47 +12,45 @@ final class Analytics {
     // Only these three event names are passed on. Any other name does nothing, and a null event
     // throws.
     if(event.equals("createRole")) {
-      // serverName and level are passed ahead of charId and charName, in a different order from
-      // this method's parameters.
-      com.app.yjy.game.b.a(
+      com.app.yjy.game.GameSdk.createRole(
           dmeGame.context,
           channel,
+          serverId,
           serverName,
-          level,
           charId,
           charName,
-          serverId,
+          level,
           "Unknown",
-          "0",
           vip,
+          "0",
           "EMPTYEXT",
           time,
           1000L);
     } else if(event.equals("levelChange")) {
-      com.app.yjy.game.b.c(dmeGame.context,
+      com.app.yjy.game.GameSdk.roleLevelUp(dmeGame.context,
           channel,
+          serverId,
           serverName,
-          level,
           charId,
           charName,
-          serverId,
+          level,
           "Unknown",
-          "0",
           vip,
+          "0",
           "EMPTYEXT",
           time,
           1000L);
     } else if(event.equals("enterGame")) {
-      com.app.yjy.game.b.b(dmeGame.context,
+      com.app.yjy.game.GameSdk.enterGame(dmeGame.context,
           channel,
+          serverId,
           serverName,
-          level,
           charId,
           charName,
-          serverId,
+          level,
           "Unknown",
-          "0",
           vip,
+          "0",
           "EMPTYEXT",
           time,
           1000L);
@@ -60,15 +58,15 @@ final class Analytics {
   }
 
   static void login() {
-    com.app.yjy.game.b.a(dmeGame.context, new LoginCallback());
+    com.app.yjy.game.GameSdk.login(dmeGame.context, new LoginCallback());
   }
 
   static void changeAccount() {
-    com.app.yjy.game.b.b(dmeGame.context, new ChangeAccountCallback());
+    com.app.yjy.game.GameSdk.setLoginCallback(dmeGame.context, new ChangeAccountCallback());
   }
 
   static void checkUpdate() {
-    com.app.yjy.game.b.a(dmeGame.context, new UpdateDialog());
+    com.app.yjy.game.GameSdk.exit(dmeGame.context, new UpdateDialog());
   }
 
   /**
@@ -78,11 +76,11 @@ final class Analytics {
   static void purchase(String desc, String orderId, String productName,
                        String price, String charId, String server, String ratio,
                        String name, String ext1, String ext2, String ext3) {
-    com.app.yjy.game.b.a(dmeGame.context,
+    com.app.yjy.game.GameSdk.pay(dmeGame.context,
         channel,
-        desc,
-        Integer.parseInt(price),
         orderId,
+        Integer.parseInt(price),
+        desc,
         "购买"+productName,
         productName,
         "水晶", "0", Integer.parseInt(ratio), "Unknown", charId, server, ext1, ext2, ext3, name, new PayCallback());
