@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.ralberen.game.lib.util.WebViewActivity;
 
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.sdkserver.BillingServer;
@@ -73,6 +75,19 @@ public class MainActivityTest {
 		waitFor(() -> call("activate") != null);
 		assertEquals("1001", call("activate").get("gameid"));
 		assertEquals("tz", call("activate").get("channel"));
+	}
+
+	@Test
+	public void refusedActivationShowsTheServersMessage() throws Exception {
+		android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+				.applicationInfo.metaData.putInt("mould_appid", 0);
+		start();
+		waitFor(() -> ShadowDialog.getLatestDialog() != null);
+		android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+		TextView msg = dialog.findViewById(app.getResources().getIdentifier("fuse19_msg", "id", app.getPackageName()));
+		assertEquals("激活失败：参数错误", msg.getText().toString());
+		assertTrue(dialog.isShowing());
 	}
 
 	/** The pay page (played here as the browser: fetch the page, hand its body to the "handler" bridge). */
