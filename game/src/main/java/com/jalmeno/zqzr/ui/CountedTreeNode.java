@@ -1,11 +1,11 @@
 package com.jalmeno.zqzr.ui;
 
 final class CountedTreeNode {
-   int count = 0;
+   int key = 0;
    CountedTreeNode right = null;
    CountedTreeNode left = null;
    ServerRequest payload = null;
-   int height = 0;
+   int color = 0;
    CountedTreeNode parent = null;
 
    /**

@@ -1,7 +1,7 @@
 package com.jalmeno.zqzr.ui;
 
 /**
- * Binary tree node keyed by an int, with a parent link and height.
+ * Binary tree node keyed by an int, with a parent link and color.
  */
 final class GuidePointNode
 {
@@ -9,6 +9,6 @@ final class GuidePointNode
 	GuidePointNode left = null;
 	GuidePointNode right = null;
 	GuidePoint value = null;
-	int height = 0;
+	int color = 0;
 	GuidePointNode parent = null;
 }

@@ -5,9 +5,9 @@ package com.jalmeno.zqzr.ui;
  */
 final class IntFirstNode {
    IntFirstNode left = null;
-   EliteInfo payload = null;
+   EliteInfo data = null;
    int key = 0;
    IntFirstNode right = null;
-   int height = 0;
+   int color = 0;
    IntFirstNode parent = null;
 }

@@ -7,7 +7,7 @@ final class IntNode {
    int key = 0;
    IntNode right = null;
    IntNode left = null;
-   AttackInfo payload = null;
-   int height = 0;
+   AttackInfo value = null;
+   int color = 0;
    IntNode parent = null;
 }

@@ -1,15 +1,15 @@
 package com.jalmeno.zqzr.ui;
 
 /**
- * Binary tree node keyed by an int, with a parent link and height.
+ * Binary tree node keyed by an int, with a parent link and color.
  */
 final class IntPair4Node
 {
 	int key = 0;
 	IntPair4Node left = null;
 	IntPair4Node right = null;
-	IntPair4 pair = null;
-	int height = 0;
+	IntPair4 value = null;
+	int color = 0;
 	IntPair4Node parent = null;
 
 	// Adds the number of nodes in this subtree to total.

@@ -7,7 +7,7 @@ final class IntSortedNode {
    int key = 0;
    IntSortedNode right = null;
    IntSortedNode left = null;
-   TextLabel payload = null;
+   TextLabel data = null;
    IntSortedNode parent = null;
-   int height = 0;
+   int color = 0;
 }

@@ -1,7 +1,7 @@
 package com.jalmeno.zqzr.ui;
 
 /**
- * Binary tree node keyed by an int, holding one LabelValue and a height.
+ * Binary tree node keyed by an int, holding one LabelValue and a color.
  */
 final class LabelValueNode
 {
@@ -9,6 +9,6 @@ final class LabelValueNode
 	LabelValueNode left = null;
 	LabelValueNode right = null;
 	LabelValue value = null;
-	int height = 0;
+	int color = 0;
 	LabelValueNode parent = null;
 }

@@ -7,7 +7,7 @@ final class LevelButtonNode {
    int key = 0;
    LevelButtonNode right = null;
    LevelButtonNode left = null;
-   LevelButton payload = null;
-   int height = 0;
+   LevelButton value = null;
+   int color = 0;
    LevelButtonNode parent = null;
 }

@@ -1,14 +1,14 @@
 package com.jalmeno.zqzr.ui;
 
 /**
- * Binary tree node keyed by an int, holding one MailContent and a height.
+ * Binary tree node keyed by an int, holding one MailContent and a color.
  */
 final class MailContentNode
 {
 	int key = 0;
 	MailContentNode left = null;
 	MailContentNode right = null;
-	MailContent content = null;
+	MailContent value = null;
 	MailContentNode parent = null;
-	int height = 0;
+	int color = 0;
 }

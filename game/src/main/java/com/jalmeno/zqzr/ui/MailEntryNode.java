@@ -1,14 +1,14 @@
 package com.jalmeno.zqzr.ui;
 
 /**
- * Binary tree node keyed by an int, holding one MailEntry and a height.
+ * Binary tree node keyed by an int, holding one MailEntry and a color.
  */
 final class MailEntryNode
 {
 	int key = 0;
 	MailEntryNode left = null;
 	MailEntryNode right = null;
-	MailEntry entry = null;
-	int height = 0;
+	MailEntry value = null;
+	int color = 0;
 	MailEntryNode parent = null;
 }

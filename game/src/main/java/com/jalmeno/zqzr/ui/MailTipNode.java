@@ -1,7 +1,7 @@
 package com.jalmeno.zqzr.ui;
 
 /**
- * Binary tree node keyed by an int, with a parent link and height.
+ * Binary tree node keyed by an int, with a parent link and color.
  */
 final class MailTipNode
 {
@@ -9,7 +9,7 @@ final class MailTipNode
 	MailTipNode left = null;
 	MailTipNode right = null;
 	MailTip value = null;
-	int height = 0;
+	int color = 0;
 	MailTipNode parent = null;
 
 	// Adds the number of nodes in this subtree to total.

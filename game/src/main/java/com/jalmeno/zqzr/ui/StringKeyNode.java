@@ -1,13 +1,13 @@
 package com.jalmeno.zqzr.ui;
 
 /**
- * Links start null and height starts at zero until the node is placed.
+ * Links start null and color starts at zero until the node is placed.
  */
 final class StringKeyNode {
    String key = "";
    StringKeyNode right = null;
    StringKeyNode left = null;
-   MailDraft payload = null;
-   int height = 0;
+   MailDraft value = null;
+   int color = 0;
    StringKeyNode parent = null;
 }

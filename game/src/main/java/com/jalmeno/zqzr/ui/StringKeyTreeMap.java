@@ -11,7 +11,7 @@ abstract class StringKeyTreeMap {
   public final StringKeyNode findNode(String s1) {
     StringKeyNode node = root;
     while (node != null) {
-      int intValue = compare(s1, node.text);
+      int intValue = compare(s1, node.key);
       if (intValue > 0) {
         node = node.left;
         continue;

@@ -79,7 +79,7 @@ abstract class StringTreeIndex {
         _X.value = _frame_info;
         // Starts red so black heights stay equal. The first node stays red until a later put
         // blackens the root.
-        _X.balance = -1;
+        _X.color = -1;
         _X.parent = TT;
 
         if (TT == null) { // Tree is empty adjust root
@@ -98,16 +98,16 @@ abstract class StringTreeIndex {
                 GP = P.parent; // null when P is the root
 
         // Stops once the parent is black or is the root, which is blackened after the loop.
-        while (_X.parent != null && _X.parent.balance == -1 && GP != null) {
+        while (_X.parent != null && _X.parent.color == -1 && GP != null) {
 
             if (P == GP.left) { // parent is the left child of the grandparent
                 StringKeyNode U = GP.right;
 
-                if (U != null && U.balance == -1) // Red parent, RedUncle case
+                if (U != null && U.color == -1) // Red parent, RedUncle case
                 {
-                    P.balance = 1;
-                    U.balance = 1;
-                    GP.balance = -1;
+                    P.color = 1;
+                    U.color = 1;
+                    GP.color = -1;
                     _X = GP;
 
                     P = _X.parent;
@@ -123,9 +123,9 @@ abstract class StringTreeIndex {
                         GP = P.parent;
                     }
                     // complete red-violation correction
-                    P.balance = 1;
+                    P.color = 1;
                     // After rotateLeft(GP) lifts P into GP's place, P is black over a red GP.
-                    GP.balance = -1;
+                    GP.color = -1;
                     rotateLeft(GP);
                     P = _X.parent;
                     GP = P.parent;
@@ -134,11 +134,11 @@ abstract class StringTreeIndex {
             {
                 StringKeyNode U = GP.left;
 
-                if (U != null && U.balance == -1) // Red parent, RedUncle case
+                if (U != null && U.color == -1) // Red parent, RedUncle case
                 {
-                    P.balance = 1;
-                    U.balance = 1;
-                    GP.balance = -1;
+                    P.color = 1;
+                    U.color = 1;
+                    GP.color = -1;
                     _X = GP;
 
                     P = _X.parent;
@@ -152,8 +152,8 @@ abstract class StringTreeIndex {
                         GP = P.parent;
                     }
                     // complete red-violation correction
-                    P.balance = 1;
-                    GP.balance = -1;
+                    P.color = 1;
+                    GP.color = -1;
                     rotateRight(GP);
                     P = _X.parent;
                     GP = P.parent;
@@ -162,7 +162,7 @@ abstract class StringTreeIndex {
         } // while
 
         // Red-uncle steps can leave the root red. Blackening it adds one to every path.
-        root.balance = 1;
+        root.color = 1;
 
         return true;
     }

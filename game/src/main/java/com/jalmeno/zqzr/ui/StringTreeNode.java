@@ -4,10 +4,10 @@ package com.jalmeno.zqzr.ui;
  * All child and parent links start null, so a fresh node is a lone leaf.
  */
 final class StringTreeNode {
-   String text = "";
+   String key = "";
    StringTreeNode right = null;
    StringTreeNode left = null;
-   ResourceNode payload = null;
-   int height = 0;
+   ResourceNode value = null;
+   int color = 0;
    StringTreeNode parent = null;
 }
