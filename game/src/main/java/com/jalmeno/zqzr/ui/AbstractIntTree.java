@@ -6,12 +6,12 @@ package com.jalmeno.zqzr.ui;
  */
 abstract class AbstractIntTree 
 {
-	LvUpConfigNode root = null;
+	LevelConfigNode root = null;
 	
 	public abstract int compare(int key1, int key2);
 	
 	public final LvUpConfig get(int key) {
-        LvUpConfigNode n = root;
+        LevelConfigNode n = root;
 		
 		while (n != null) {
 			int result = compare(key, n.key);
@@ -31,8 +31,8 @@ abstract class AbstractIntTree
 	/**
 	 * Requires n.right to be non-null. When n was the root, the new subtree top becomes root.
 	 */
-	public final int rotateLeft(LvUpConfigNode n) {
-        LvUpConfigNode r = n.right;
+	public final int rotateLeft(LevelConfigNode n) {
+        LevelConfigNode r = n.right;
 
 		n.right = r.left;
 		
@@ -58,8 +58,8 @@ abstract class AbstractIntTree
 		return 0;
 	}
 	
-	public final int rotateRight(LvUpConfigNode n) {
-        LvUpConfigNode l = n.left;
+	public final int rotateRight(LevelConfigNode n) {
+        LevelConfigNode l = n.left;
 
 		n.left = l.right;
 		

@@ -3,15 +3,15 @@ package com.jalmeno.zqzr.ui;
 // Red-black tree keyed by strings; node color -1 is red, 1 is black.
 abstract class AbstractStringTreeMap2
 {
-    SpriteHolderNode root = null;
+    SpriteHolderNamedNode root = null;
 
     /**
      * Promotes node.right into node's place with node as its left child; pivot's old left subtree
      * becomes node.right. node.right must be non-null. Returns 0.
      */
-    private int rotateLeft(SpriteHolderNode node)
+    private int rotateLeft(SpriteHolderNamedNode node)
     {
-        SpriteHolderNode pivot = node.right;
+        SpriteHolderNamedNode pivot = node.right;
         node.right = pivot.left;
 
         if (pivot.left != null)
@@ -45,9 +45,9 @@ abstract class AbstractStringTreeMap2
     /**
      * Mirror of rotateLeft around node.left, which must be non-null.
      */
-    private int rotateRight(SpriteHolderNode node)
+    private int rotateRight(SpriteHolderNamedNode node)
     {
-        SpriteHolderNode pivot = node.left;
+        SpriteHolderNamedNode pivot = node.left;
         node.left = pivot.right;
 
         if (pivot.right != null)
@@ -86,7 +86,7 @@ abstract class AbstractStringTreeMap2
      */
     public final SpriteHolder find(String key)
     {
-        SpriteHolderNode node = this.root;
+        SpriteHolderNamedNode node = this.root;
 
         while (node != null)
         {
@@ -115,8 +115,8 @@ abstract class AbstractStringTreeMap2
      */
     public final boolean put(String key, SpriteHolder value)
     {
-        SpriteHolderNode node = this.root;
-        SpriteHolderNode parent = null;
+        SpriteHolderNamedNode node = this.root;
+        SpriteHolderNamedNode parent = null;
         int cmp = 0;
 
         while (node != null)
@@ -140,7 +140,7 @@ abstract class AbstractStringTreeMap2
             }
         }
 
-        SpriteHolderNode added = new SpriteHolderNode();
+        SpriteHolderNamedNode added = new SpriteHolderNamedNode();
         added.key = key;
         added.value = value;
         added.color = -1;

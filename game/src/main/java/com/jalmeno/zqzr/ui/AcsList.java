@@ -4,7 +4,7 @@ package com.jalmeno.zqzr.ui;
  * Circular list around a sentinel head; following left from the head visits the elements in order.
  */
 final class AcsList {
-	LinkNodeYp head;
+	TweenLinkNode head;
 
 	AcsList() {
 		this.head = new AcsHead();
@@ -16,10 +16,10 @@ final class AcsList {
 	 * Inserts just before the head, so the node becomes the last element; on an empty list it is
 	 * also the first.
 	 */
-	public final LinkNodeYp append(Tween payload) {
-		LinkNodeYp node = new LinkNodeYp();
-		LinkNodeYp next = this.head;
-		LinkNodeYp previous = this.head.right;
+	public final TweenLinkNode append(Tween payload) {
+		TweenLinkNode node = new TweenLinkNode();
+		TweenLinkNode next = this.head;
+		TweenLinkNode previous = this.head.right;
 		node.left = next;
 		node.right = previous;
 		node.left.right = node;

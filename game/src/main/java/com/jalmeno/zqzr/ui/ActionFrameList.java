@@ -4,9 +4,9 @@ final class ActionFrameList{
 	/**
 	 * The new node becomes head.right; earlier nodes keep their order from head.left.
 	 */
-	public final ActionFrameNode add(ActionFrame payload)
+	public final ActionFrameLinkNode add(ActionFrame payload)
 	{
-		ActionFrameNode node = new ActionFrameNode();
+		ActionFrameLinkNode node = new ActionFrameLinkNode();
 		node.left = this.head;
 		node.right = this.head.right;
 		node.left.right = node;
@@ -14,7 +14,7 @@ final class ActionFrameList{
 		node.payload = payload;
 		return node;
 	}
-	ActionFrameNode head;
+	ActionFrameLinkNode head;
 
 	ActionFrameList()
 	{

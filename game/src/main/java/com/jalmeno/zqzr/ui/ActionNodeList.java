@@ -4,9 +4,9 @@ final class ActionNodeList{
 	/**
 	 * Appends after the sentinel, so walking left from head.left gives insertion order.
 	 */
-	public final ActionBindingNode add(WidgetBinding payload)
+	public final WidgetBindingLinkNode add(WidgetBinding payload)
 	{
-		ActionBindingNode node = new ActionBindingNode();
+		WidgetBindingLinkNode node = new WidgetBindingLinkNode();
 		node.left = this.head;
 		node.right = this.head.right;
 		node.left.right = node;
@@ -14,7 +14,7 @@ final class ActionNodeList{
 		node.payload = payload;
 		return node;
 	}
-	ActionBindingNode head;
+	WidgetBindingLinkNode head;
 
 	ActionNodeList()
 	{

@@ -4,9 +4,9 @@ final class ActionTimelineList{
 	/**
 	 * Appends: the newest node becomes head.right, and head.left keeps the oldest.
 	 */
-	public final TimelineNode add(LayoutSlot payload)
+	public final LayoutSlotLinkNode add(LayoutSlot payload)
 	{
-		TimelineNode node = new TimelineNode();
+		LayoutSlotLinkNode node = new LayoutSlotLinkNode();
 		node.left = this.head;
 		node.right = this.head.right;
 		node.left.right = node;
@@ -14,7 +14,7 @@ final class ActionTimelineList{
 		node.payload = payload;
 		return node;
 	}
-	TimelineNode head;
+	LayoutSlotLinkNode head;
 
 	ActionTimelineList()
 	{

@@ -6,7 +6,7 @@ package com.jalmeno.zqzr.ui;
  */
 final class BoxNodeIterator {
 
-    BoxCountedNode cursor;
+    ItemCountTreeNode cursor;
 
     {
         cursor = null;
@@ -19,11 +19,11 @@ final class BoxNodeIterator {
 
     public final ItemCount next()
     {
-        BoxCountedNode current = cursor;
+        ItemCountTreeNode current = cursor;
         // move to the in-order successor
         if (cursor.right == null) {
-            BoxCountedNode node = cursor;
-            BoxCountedNode previous;
+            ItemCountTreeNode node = cursor;
+            ItemCountTreeNode previous;
             // Climbs while arriving from a right child. The first parent reached from a left child
             // comes next, and climbing past the root ends with null.
             do {
@@ -35,7 +35,7 @@ final class BoxNodeIterator {
             } while (previous == node.right);
             cursor = node;
         } else {
-            BoxCountedNode node = cursor.right;
+            ItemCountTreeNode node = cursor.right;
             while (node.left != null) {
                 node = node.left;
             }

@@ -8,7 +8,7 @@ final class Button2Node
 	int key = 0;
 	Button2Node left = null;
 	Button2Node right = null;
-	Button2 button = null;
-	int height = 0;
+	Button2 value = null;
+	int color = 0;
 	Button2Node parent = null;
 }

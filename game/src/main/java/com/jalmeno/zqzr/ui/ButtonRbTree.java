@@ -5,7 +5,7 @@ package com.jalmeno.zqzr.ui;
  * means the tree is empty.
  */
 abstract class ButtonRbTree {
-  ButtonNode root;
+  Button2Node root;
 
   ButtonRbTree() {
     this.root = null;
@@ -19,8 +19,8 @@ abstract class ButtonRbTree {
    */
   public final boolean insert(int paramInt, Button2 paramButtonA) {
     boolean bool = false;
-    ButtonNode treeNodeA = this.root;
-    ButtonNode treeNodeA1 = null;
+    Button2Node treeNodeA = this.root;
+    Button2Node treeNodeA1 = null;
     // i keeps the last comparison, so the new node is hung on the side the search ended on.
     int i = 0;
     while(treeNodeA != null){
@@ -37,7 +37,7 @@ abstract class ButtonRbTree {
       } 
       return bool;
     } 
-    treeNodeA = new ButtonNode();
+    treeNodeA = new Button2Node();
     treeNodeA.key = paramInt;
     treeNodeA.value = paramButtonA;
     // -1 marks a red node, 1 a black one
@@ -102,8 +102,8 @@ abstract class ButtonRbTree {
    * Lifts the right child, which must exist, into this node's place and makes the node its left
    * child.
    */
-  private int rotateLeft(ButtonNode paramTreeNodeA) {
-    ButtonNode treeNodeA = paramTreeNodeA.right;
+  private int rotateLeft(Button2Node paramTreeNodeA) {
+    Button2Node treeNodeA = paramTreeNodeA.right;
     paramTreeNodeA.right = treeNodeA.left;
     if(treeNodeA.left != null)
       treeNodeA.left.parent = paramTreeNodeA; 
@@ -125,8 +125,8 @@ abstract class ButtonRbTree {
   /**
    * Mirror of rotateLeft: the left child, which must exist, takes this node's place.
    */
-  private int rotateRight(ButtonNode paramTreeNodeA) {
-    ButtonNode treeNodeA = paramTreeNodeA.left;
+  private int rotateRight(Button2Node paramTreeNodeA) {
+    Button2Node treeNodeA = paramTreeNodeA.left;
     paramTreeNodeA.left = treeNodeA.right;
     if (treeNodeA.right != null)
       treeNodeA.right.parent = paramTreeNodeA; 

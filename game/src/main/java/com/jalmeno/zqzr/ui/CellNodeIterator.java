@@ -6,7 +6,7 @@ package com.jalmeno.zqzr.ui;
  */
 final class CellNodeIterator {
 
-    CellCountedNode cursor;
+    IntVector3TreeNode cursor;
 
     {
         cursor = null;
@@ -19,11 +19,11 @@ final class CellNodeIterator {
 
     public final IntVector3 next()
     {
-        CellCountedNode current = cursor;
+        IntVector3TreeNode current = cursor;
         // move to the in-order successor
         if (cursor.right == null) {
-            CellCountedNode node = cursor;
-            CellCountedNode previous;
+            IntVector3TreeNode node = cursor;
+            IntVector3TreeNode previous;
             // Climbs while arriving from a right child. The first parent reached from a left child
             // comes next, and climbing past the root ends with null.
             do {
@@ -35,13 +35,13 @@ final class CellNodeIterator {
             } while (previous == node.right);
             cursor = node;
         } else {
-            CellCountedNode node = cursor.right;
+            IntVector3TreeNode node = cursor.right;
             while (node.left != null) {
                 node = node.left;
             }
             cursor = node;
         }
-        return current.value;
+        return current.payload;
     }
 
 }

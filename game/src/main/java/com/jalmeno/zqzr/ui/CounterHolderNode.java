@@ -8,7 +8,7 @@ final class CounterHolderNode
 	int key = 0;
 	CounterHolderNode left = null;
 	CounterHolderNode right = null;
-	CounterHolder holder = null;
-	int height = 0;
+	CounterHolder value = null;
+	int color = 0;
 	CounterHolderNode parent = null;
 }

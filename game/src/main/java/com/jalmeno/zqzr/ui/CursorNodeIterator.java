@@ -2,19 +2,19 @@ package com.jalmeno.zqzr.ui;
 
 final class CursorNodeIterator
 {
-  CountedStyleNode current = null;
+  ColorStyleTreeNode current = null;
 
   /**
    * There is no hasNext, so current must be non-null before each call or current.right throws.
    */
   public final ColorStyle next()
   {
-    CountedStyleNode result = current;
+    ColorStyleTreeNode result = current;
 
     if (current.right == null)
     {
-      CountedStyleNode y = current.parent;
-      CountedStyleNode x = current;
+      ColorStyleTreeNode y = current.parent;
+      ColorStyleTreeNode x = current;
       while (y != null && x == y.right)
       {
         x = y;
@@ -24,7 +24,7 @@ final class CursorNodeIterator
     }
     else
     {
-      CountedStyleNode x = current.right;
+      ColorStyleTreeNode x = current.right;
       while (x.left != null)
         x = x.left;
       current = x;

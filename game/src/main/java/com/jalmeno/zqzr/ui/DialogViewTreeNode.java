@@ -5,12 +5,12 @@ final class DialogViewTreeNode {
 	DialogViewTreeNode right;
 	DialogViewTreeNode parent;
 	
-	DialogView payload;
+	DialogView value;
 	
 	/**
 	 * label is set to an empty string, never null, when the node is built.
 	 */
-	String label;
+	String key;
 	/**
 	 * Returns countSoFar plus the number of nodes in this subtree; a lone leaf called with 0
 	 * returns 1.
@@ -27,16 +27,16 @@ final class DialogViewTreeNode {
 	        count++;
 	        return count;
 	}
-	int     height;
+	int     balance;
 
 	DialogViewTreeNode() {
 		this.left    = null;
 		this.right   = null;
 		this.parent  = null;
 		
-		this.payload = null;
+		this.value = null;
 		
-		this.label   = "";
-		this.height  = 0;
+		this.key   = "";
+		this.balance  = 0;
 	}
 }

@@ -17,7 +17,7 @@ final class EventRing {
 	public static int removeEvent(UiElement removeEvent) {
 		if (removeEvent != null) {
 			LinkedNodeList ring = EventRing.eventList;
-			LinkNode node;
+			UiElementLinkNode node;
 			for (node = ring.head.left; node != ring.head; node = node.left){
 				if (node.payload == removeEvent) 
 				{
@@ -40,9 +40,9 @@ final class EventRing {
 	public static UiElement createEvent() {
 		UiElement event = new UiElement();
 		LinkedNodeList list = EventRing.eventList;
-		LinkNode newNode = new LinkNode();
-		LinkNode eventListHead = list.head;
-		LinkNode eventListTail = list.head.right;
+		UiElementLinkNode newNode = new UiElementLinkNode();
+		UiElementLinkNode eventListHead = list.head;
+		UiElementLinkNode eventListTail = list.head.right;
 		newNode.left = eventListHead;
 		newNode.right = eventListTail;
 		newNode.left.right = newNode;

@@ -7,5 +7,5 @@ class FrameDataLink
 {
 	FrameDataLink prev = null;
 	FrameDataLink next = null;
-	FrameData frame = null;
+	FrameData item = null;
 }

@@ -8,9 +8,9 @@ final class FrameList{
 	/**
 	 * The new node goes next to the sentinel, so it is visited last in the prev-ward walk.
 	 */
-	public final FrameNode add(FrameData item)
+	public final FrameDataLink add(FrameData item)
 	{
-		FrameNode node = new FrameNode();
+		FrameDataLink node = new FrameDataLink();
 		node.prev = this.m_head;
 		node.next = this.m_head.next;
 		node.prev.next = node;
@@ -22,14 +22,14 @@ final class FrameList{
 	public final int size()
 	{
 		int count = 0;
-		for (FrameNode node = this.m_head.prev;
+		for (FrameDataLink node = this.m_head.prev;
 			node != this.m_head;
 			node = node.prev)
 			++count;
 
 		return count;
 	}
-	FrameNode m_head;
+	FrameDataLink m_head;
 
 	FrameList()
 	{

@@ -1,9 +1,9 @@
 package com.jalmeno.zqzr.ui;
 
 final class IconGroupList{
-	public final IconGroupNode add(TextLabel payload)
+	public final TextLabelLinkNode add(TextLabel payload)
 	{
-		IconGroupNode node = new IconGroupNode();
+		TextLabelLinkNode node = new TextLabelLinkNode();
 		node.left = this.m_head;
 		node.right = this.m_head.right;
 		node.left.right = node;
@@ -30,7 +30,7 @@ final class IconGroupList{
 		iterator.current = this.m_head.left;
 		return iterator;
 	}
-	IconGroupNode m_head;
+	TextLabelLinkNode m_head;
 
 	IconGroupList()
 	{

@@ -1,14 +1,14 @@
 package com.jalmeno.zqzr.ui;
 
 abstract class IndexedEntryTreeMap {
-  IndexedEntryNode root = null;
+  IndexedEntryTreeNode root = null;
   public abstract int compare(int i, int i2);
 
   /**
    * Lifts node.right into node's place. node.right must not be null.
    */
-  public final int rotateLeft(IndexedEntryNode node) {
-    IndexedEntryNode pivot = node.right;
+  public final int rotateLeft(IndexedEntryTreeNode node) {
+    IndexedEntryTreeNode pivot = node.right;
     node.right = pivot.left;
     if (pivot.left != null) {
       pivot.left.parent = node;
@@ -39,8 +39,8 @@ abstract class IndexedEntryTreeMap {
    * Keys are stored in node.height, and larger keys sit to the right. Returns null when no key
    * compares equal.
    */
-  public final IndexedEntryNode findNode(int i1) {
-    IndexedEntryNode node = root;
+  public final IndexedEntryTreeNode findNode(int i1) {
+    IndexedEntryTreeNode node = root;
     while (node != null) {
       int intValue1 = compare(i1, node.height);
       if (intValue1 > 0) {
@@ -60,8 +60,8 @@ abstract class IndexedEntryTreeMap {
    * A key already present returns false and leaves the stored value untouched.
    */
   public final boolean put(int i, IndexedEntry value) {
-    IndexedEntryNode node = root;
-    IndexedEntryNode parentNode = null;
+    IndexedEntryTreeNode node = root;
+    IndexedEntryTreeNode parentNode = null;
     int intValue = 0;
     while (node != null) {
       intValue = compare(i, node.height);
@@ -79,7 +79,7 @@ abstract class IndexedEntryTreeMap {
     }
     // intValue still holds the last comparison, made against parentNode, and that picks the side
     // for the new node.
-    node = new IndexedEntryNode();
+    node = new IndexedEntryTreeNode();
     node.height = i;
     node.payload = value;
     // -1 marks a red node, 1 a black one
@@ -94,7 +94,7 @@ abstract class IndexedEntryTreeMap {
       // Restore the red-black balance after insertion
       while (node.parent != null && node.parent.size == -1 && node.parent.parent != null) {
         if (node.parent == node.parent.parent.left) {
-          IndexedEntryNode uncle = node.parent.parent.right;
+          IndexedEntryTreeNode uncle = node.parent.parent.right;
           // Red uncle: make the parent and uncle black and the grandparent red, then carry on two
           // levels up.
           if (uncle != null && uncle.size == -1) {
@@ -118,7 +118,7 @@ abstract class IndexedEntryTreeMap {
           }
         } else {
 
-          IndexedEntryNode uncle = node.parent.parent.left;
+          IndexedEntryTreeNode uncle = node.parent.parent.left;
           if (uncle != null && uncle.size == -1) {
 
             node.parent.size = 1;
@@ -148,8 +148,8 @@ abstract class IndexedEntryTreeMap {
     return true;
   }
 
-  public final int rotateRight(IndexedEntryNode node) {
-    IndexedEntryNode pivot = node.left;
+  public final int rotateRight(IndexedEntryTreeNode node) {
+    IndexedEntryTreeNode pivot = node.left;
     node.left = pivot.right;
     if (pivot.right != null) {
       pivot.right.parent = node;
@@ -171,7 +171,7 @@ abstract class IndexedEntryTreeMap {
   }
 
   public final IndexedEntry get(int i) {
-    IndexedEntryNode node = findNode(i);
+    IndexedEntryTreeNode node = findNode(i);
     return (node != null) ? node.payload : null;
   }
 
@@ -194,8 +194,8 @@ abstract class IndexedEntryTreeMap {
   /**
    * The leftmost node holds the smallest key under compare.
    */
-  public final IndexedEntryNode firstNode() {
-    IndexedEntryNode node;
+  public final IndexedEntryTreeNode firstNode() {
+    IndexedEntryTreeNode node;
     if (root == null) {
       node = null;
     } else {

@@ -2,13 +2,13 @@ package com.jalmeno.zqzr.ui;
 
 final class IndexedEntryTreeNode {
 	IndexedEntryTreeNode  left;
-	int    count;
+	int    height;
 	IndexedEntryTreeNode      right;
 	
 	IndexedEntry payload;
 	
 	IndexedEntryTreeNode      parent;
-	int     height;
+	int     size;
 	/**
 	 * Adds this subtree's node count to countSoFar; a single leaf turns 2 into 3. The count field
 	 * is separate from this method and is not updated by it.
@@ -28,12 +28,12 @@ final class IndexedEntryTreeNode {
 
 	IndexedEntryTreeNode() {
 		this.left    = null;
-		this.count   = 0;
+		this.height   = 0;
 		this.right   = null;
 		
 		this.payload = null;
 		
 		this.parent  = null;
-		this.height  = 0;
+		this.size  = 0;
 	}
 }

@@ -1,13 +1,13 @@
 package com.jalmeno.zqzr.ui;
 
 abstract class IntKeyMap {
-    CounterNode root = null;
+    CounterHolderNode root = null;
 
     /**
      * Requires p.right to be non-null; put rotates only where that child exists. Always returns 0.
      */
-    private int rotateLeft(CounterNode p) {
-        CounterNode r = p.right;
+    private int rotateLeft(CounterHolderNode p) {
+        CounterHolderNode r = p.right;
         p.right = r.left;
         if (r.left != null) {
             r.left.parent = p;
@@ -27,8 +27,8 @@ abstract class IntKeyMap {
         return 0;
     }
 
-    private int rotateRight(CounterNode p) {
-        CounterNode l = p.left;
+    private int rotateRight(CounterHolderNode p) {
+        CounterHolderNode l = p.left;
         p.left = l.right;
         if (l.right != null) {
             l.right.parent = p;
@@ -52,9 +52,9 @@ abstract class IntKeyMap {
 
     // Returns false if the key already exists; otherwise inserts (color -1 = red, 1 = black).
     public final boolean put(int key, CounterHolder value) {
-        CounterNode t = this.root;
+        CounterHolderNode t = this.root;
         int cmp = 0;
-        CounterNode parent = null;
+        CounterHolderNode parent = null;
         while (t != null) {
             // parent is the last node visited, so after the loop it is the attach point, or null
             // for an empty tree.
@@ -68,7 +68,7 @@ abstract class IntKeyMap {
                 t = t.left;
             }
         }
-        CounterNode e = new CounterNode();
+        CounterHolderNode e = new CounterHolderNode();
         e.key = key;
         e.value = value;
         // A new red node leaves black heights unchanged; only a red parent then needs repair.
@@ -85,7 +85,7 @@ abstract class IntKeyMap {
             // Stops once the parent is black or has no grandparent. A null uncle counts as black.
             while (e.parent != null && e.parent.color == -1 && e.parent.parent != null) {
                 if (e.parent == e.parent.parent.left) {
-                    CounterNode y = e.parent.parent.right;
+                    CounterHolderNode y = e.parent.parent.right;
                     if (y == null || y.color != -1) {
                         // An inner child is first rotated to the outer side, so one rotation at
                         // the grandparent finishes the repair.
@@ -105,7 +105,7 @@ abstract class IntKeyMap {
                         e = y.parent;
                     }
                 } else {
-                    CounterNode y2 = e.parent.parent.left;
+                    CounterHolderNode y2 = e.parent.parent.left;
                     if (y2 == null || y2.color != -1) {
                         if (e == e.parent.left) {
                             e = e.parent;

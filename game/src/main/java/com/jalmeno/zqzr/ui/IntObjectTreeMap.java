@@ -6,7 +6,7 @@ package com.jalmeno.zqzr.ui;
  * Node colours: -1 is red, 1 is black.
  */
 abstract class IntObjectTreeMap {
-    IntObjectNode root;
+    WidgetTreeNode root;
 
     IntObjectTreeMap() {
         root = null;
@@ -29,8 +29,8 @@ abstract class IntObjectTreeMap {
         // for the new node.
         int Key_less_than_ATkey = 0;
 
-        IntObjectNode T = root;
-        IntObjectNode TT = null;
+        WidgetTreeNode T = root;
+        WidgetTreeNode TT = null;
 
         while (T != null) {
             int result = compareKeys(key, T.key);
@@ -52,7 +52,7 @@ abstract class IntObjectTreeMap {
             }
         }
 
-        IntObjectNode _X = new IntObjectNode();
+        WidgetTreeNode _X = new WidgetTreeNode();
 
         _X.key = key;
         _X.value = value;
@@ -75,7 +75,7 @@ abstract class IntObjectTreeMap {
         }
 
         // properly link _X correctly into the tree
-        IntObjectNode P = _X.parent,    // P is never null
+        WidgetTreeNode P = _X.parent,    // P is never null
                 GP = P.parent;        // null when P is the root
 
         // Runs while two reds are adjacent. A null GP means the parent is the root, which is
@@ -83,7 +83,7 @@ abstract class IntObjectTreeMap {
         while (_X.parent != null && _X.parent.balance == -1 && GP != null) {
             if (P == GP.right)    // parent is the right child of the grandparent
             {
-                IntObjectNode U = GP.left;
+                WidgetTreeNode U = GP.left;
                 if (U != null && U.balance == -1)        // Red parent, RedUncle case
                 {
                     P.balance = 1;
@@ -115,7 +115,7 @@ abstract class IntObjectTreeMap {
                 }
             } else            // parent is the left child of the grandparent
             {
-                IntObjectNode U = GP.right;
+                WidgetTreeNode U = GP.right;
 
                 if (U != null && U.balance == -1)        // Red parent, RedUncle case
                 {
@@ -157,9 +157,9 @@ abstract class IntObjectTreeMap {
      * @param P The root node of the subtree
      * @return status code: 0: ok
      */
-    private int rotateLeft(IntObjectNode P) {
+    private int rotateLeft(WidgetTreeNode P) {
         // rotate node P to left
-        IntObjectNode right = P.right;        // must not be null
+        WidgetTreeNode right = P.right;        // must not be null
         // Parent links are kept in step because the loop above climbs through them. 0 is always
         // returned.
         P.right = right.left;
@@ -188,10 +188,10 @@ abstract class IntObjectTreeMap {
      * @param P The root node of the subtree
      * @return status code: 0: ok
      */
-    private int rotateRight(IntObjectNode P) {
+    private int rotateRight(WidgetTreeNode P) {
         // rotate node P to right
 
-        IntObjectNode left = P.left;    // must not be null
+        WidgetTreeNode left = P.left;    // must not be null
 
         P.left = left.right;
 

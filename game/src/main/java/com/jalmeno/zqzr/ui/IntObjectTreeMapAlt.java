@@ -6,7 +6,7 @@ package com.jalmeno.zqzr.ui;
  * Node colours: -1 is red, 1 is black.
  */
 abstract class IntObjectTreeMapAlt {
-    IntObjectNodeAlt root;
+    IntIndexValueTreeNode root;
 
     IntObjectTreeMapAlt() {
         root = null;
@@ -29,8 +29,8 @@ abstract class IntObjectTreeMapAlt {
         // of TT the new node hangs.
         int Key_less_than_ATkey = 0;
 
-        IntObjectNodeAlt T = root;
-        IntObjectNodeAlt TT = null;
+        IntIndexValueTreeNode T = root;
+        IntIndexValueTreeNode TT = null;
 
         while (T != null) {
             int result = compareKeys(key, T.key);
@@ -53,7 +53,7 @@ abstract class IntObjectTreeMapAlt {
             }
         }
 
-        IntObjectNodeAlt _X = new IntObjectNodeAlt();
+        IntIndexValueTreeNode _X = new IntIndexValueTreeNode();
 
         _X.key = key;
         _X.value = value;
@@ -75,7 +75,7 @@ abstract class IntObjectTreeMapAlt {
         }
 
         // properly link _X correctly into the tree
-        IntObjectNodeAlt P = _X.parent,    // P is never null
+        IntIndexValueTreeNode P = _X.parent,    // P is never null
                 GP = P.parent;        // null when P is the root
 
         // A null GP means the parent is the root, which becomes black after the loop, so stopping
@@ -83,7 +83,7 @@ abstract class IntObjectTreeMapAlt {
         while (_X.parent != null && _X.parent.balance == -1 && GP != null) {
             if (P == GP.right)    // parent is the right child of the grandparent
             {
-                IntObjectNodeAlt U = GP.left;
+                IntIndexValueTreeNode U = GP.left;
                 if (U != null && U.balance == -1)        // Red parent, RedUncle case
                 {
                     P.balance = 1;
@@ -115,7 +115,7 @@ abstract class IntObjectTreeMapAlt {
                 }
             } else            // parent is the left child of the grandparent
             {
-                IntObjectNodeAlt U = GP.right;
+                IntIndexValueTreeNode U = GP.right;
 
                 if (U != null && U.balance == -1)        // Red parent, RedUncle case
                 {
@@ -157,9 +157,9 @@ abstract class IntObjectTreeMapAlt {
      * @param P The root node of the subtree
      * @return status code: 0: ok
      */
-    private int rotateLeft(IntObjectNodeAlt P) {
+    private int rotateLeft(IntIndexValueTreeNode P) {
         // rotate node P to left
-        IntObjectNodeAlt right = P.right;        // must not be null
+        IntIndexValueTreeNode right = P.right;        // must not be null
         // Parent links change with child links because the insert loop climbs through them. The
         // return value is always 0.
         P.right = right.left;
@@ -188,10 +188,10 @@ abstract class IntObjectTreeMapAlt {
      * @param P The root node of the subtree
      * @return status code: 0: ok
      */
-    private int rotateRight(IntObjectNodeAlt P) {
+    private int rotateRight(IntIndexValueTreeNode P) {
         // rotate node P to right
 
-        IntObjectNodeAlt left = P.left;    // must not be null
+        IntIndexValueTreeNode left = P.left;    // must not be null
 
         P.left = left.right;
 

@@ -8,7 +8,7 @@ final class IntPairTreeNode {
 	IntPairTreeNode right;
 	IntPairTreeNode parent;
 	
-	IntPair payload;
+	IntPair item;
 	
 	int     height;
 	int size;
@@ -18,7 +18,7 @@ final class IntPairTreeNode {
 		this.right   = null;
 		this.parent  = null;
 		
-		this.payload = null;
+		this.item = null;
 		
 		this.height  = 0;
 		this.size = 0;

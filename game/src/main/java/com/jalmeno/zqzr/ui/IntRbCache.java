@@ -4,7 +4,7 @@ package com.jalmeno.zqzr.ui;
  * Int-keyed search tree. compare > 0 sends a key left, < 0 sends it right.
  */
 abstract class IntRbCache {
-    CountedNodeMail root = null;
+    MailSlotItemTreeNode root = null;
 
 
     public abstract int compare(int key, int nodeKey);
@@ -13,8 +13,8 @@ abstract class IntRbCache {
     /**
      * Lifts node.left into node's place, with node becoming its right child. Always returns 0.
      */
-    public final int rotateLeft(CountedNodeMail node) {
-        CountedNodeMail midPoint = node.left;
+    public final int rotateLeft(MailSlotItemTreeNode node) {
+        MailSlotItemTreeNode midPoint = node.left;
         node.left = midPoint.right;
         if (midPoint.right != null) {
             midPoint.right.parent = node;
@@ -39,7 +39,7 @@ abstract class IntRbCache {
      */
     public final MailSlotItem get(int key) {
         int hash = key;
-        CountedNodeMail node = root;
+        MailSlotItemTreeNode node = root;
         while (node != null) {
             int difference = this.compare(hash, node.count);
             if (difference > 0) {
@@ -52,8 +52,8 @@ abstract class IntRbCache {
         return null;
     }
 
-    public final int rotateRight(CountedNodeMail node) {
-        CountedNodeMail farLeft = node.right;
+    public final int rotateRight(MailSlotItemTreeNode node) {
+        MailSlotItemTreeNode farLeft = node.right;
         node.right = farLeft.left;
         if (farLeft.left != null) {
             farLeft.left.parent = node;

@@ -4,13 +4,13 @@ package com.jalmeno.zqzr.ui;
  * Int-keyed search tree. compare > 0 sends a key left, < 0 sends it right.
  */
 abstract class IntRbLookup {
-    CountedNodeGuide root = null;
+    GuideFrameTreeNode root = null;
 
     /**
      * Lifts node.left into node's place, with node becoming its right child. Always returns 0.
      */
-    public final int rotateLeft(CountedNodeGuide node) {
-        CountedNodeGuide center = node.left;
+    public final int rotateLeft(GuideFrameTreeNode node) {
+        GuideFrameTreeNode center = node.left;
         node.left = center.right;
         if (center.right != null) {
             center.right.parent = node;
@@ -35,7 +35,7 @@ abstract class IntRbLookup {
      */
     public final GuideFrame get(int key) {
         int hash = key;
-        CountedNodeGuide node = root;
+        GuideFrameTreeNode node = root;
         while (node != null) {
             int difference = this.compare(hash, node.count);
             if (difference > 0) {
@@ -49,8 +49,8 @@ abstract class IntRbLookup {
         return null;
     }
 
-    public final int rotateRight(CountedNodeGuide node) {
-        CountedNodeGuide center = node.right;
+    public final int rotateRight(GuideFrameTreeNode node) {
+        GuideFrameTreeNode center = node.right;
         node.right = center.left;
         if (center.left != null) {
             center.left.parent = node;

@@ -5,14 +5,14 @@ package com.jalmeno.zqzr.ui;
  */
 abstract class IntRbMap {
     // height holds the node colour: -1 red, 1 black
-    CountedNodeVector root = null;
+    IntVector3TreeNode root = null;
 
     /**
      * Lifts highest.left into highest's place, with highest becoming its right child. Always
      * returns 0.
      */
-    private int rotateLeft(CountedNodeVector highest) {
-        CountedNodeVector midpoint = highest.left;
+    private int rotateLeft(IntVector3TreeNode highest) {
+        IntVector3TreeNode midpoint = highest.left;
         highest.left = midpoint.right;
         if (midpoint.right != null) {
             midpoint.right.parent = highest;
@@ -34,7 +34,7 @@ abstract class IntRbMap {
 
     public final IntVector3 get(int key) {
         int hash = key;
-        CountedNodeVector node = this.root;
+        IntVector3TreeNode node = this.root;
         while (node != null) {
             int difference = this.compare(hash, node.count);
             if (difference > 0) {
@@ -62,9 +62,9 @@ abstract class IntRbMap {
      * value.
      */
     public final boolean put(int key, IntVector3 value) {
-        CountedNodeVector lowestNode = null;
+        IntVector3TreeNode lowestNode = null;
         int difference = 0;
-        CountedNodeVector node = this.root;
+        IntVector3TreeNode node = this.root;
         while (node != null) {
             difference = this.compare(key, node.count);
             if (difference > 0) {
@@ -81,7 +81,7 @@ abstract class IntRbMap {
         }
         // difference still holds the last comparison against lowestNode and picks the leaf's side.
         // It is unused when the tree was empty.
-        node = new CountedNodeVector();
+        node = new IntVector3TreeNode();
         node.count = key;
         node.payload = value;
         node.height = -1;
@@ -92,10 +92,10 @@ abstract class IntRbMap {
             } else {
                 lowestNode.right = node;
             }
-            CountedNodeVector midpoint = node;
+            IntVector3TreeNode midpoint = node;
             while (midpoint.parent != null && midpoint.parent.height == -1 && midpoint.parent.parent != null) {
                 if (midpoint.parent == midpoint.parent.parent.right) {
-                    CountedNodeVector hightestNode = midpoint.parent.parent.left;
+                    IntVector3TreeNode hightestNode = midpoint.parent.parent.left;
                     // Red uncle: parent and uncle turn black and the grandparent red, then the
                     // check repeats two levels up.
                     if (hightestNode != null && hightestNode.height == -1) {
@@ -116,7 +116,7 @@ abstract class IntRbMap {
                     this.rotateRight(midpoint.parent.parent);
                     continue;
                 }
-                CountedNodeVector hightestNode = midpoint.parent.parent.right;
+                IntVector3TreeNode hightestNode = midpoint.parent.parent.right;
                 if (hightestNode != null && hightestNode.height == -1) {
                     midpoint.parent.height = 1;
                     hightestNode.height = 1;
@@ -144,8 +144,8 @@ abstract class IntRbMap {
         return this.root != null ? this.root.count(0) : 0;
     }
 
-    private int rotateRight(CountedNodeVector lowestNode) {
-        CountedNodeVector midpoint = lowestNode.right;
+    private int rotateRight(IntVector3TreeNode lowestNode) {
+        IntVector3TreeNode midpoint = lowestNode.right;
         lowestNode.right = midpoint.left;
         if (midpoint.left != null) {
             midpoint.left.parent = lowestNode;

@@ -5,13 +5,13 @@ package com.jalmeno.zqzr.ui;
  */
 abstract class IntRbSortedMap {
     // height holds the node colour: -1 red, 1 black
-    CountedNodeResource root = null;
+    ResourceEntryTreeNode root = null;
 
     /**
      * Lifts pivot.left into pivot's place, with pivot becoming its right child. Always returns 0.
      */
-    private int rotateLeft(CountedNodeResource pivot) {
-        CountedNodeResource hightestNode = pivot.left;
+    private int rotateLeft(ResourceEntryTreeNode pivot) {
+        ResourceEntryTreeNode hightestNode = pivot.left;
         pivot.left = hightestNode.right;
         if (hightestNode.right != null) {
             hightestNode.right.parent = pivot;
@@ -31,8 +31,8 @@ abstract class IntRbSortedMap {
         return 0;
     }
 
-    private int rotateRight(CountedNodeResource lowestNode) {
-        CountedNodeResource hightestNode = lowestNode.right;
+    private int rotateRight(ResourceEntryTreeNode lowestNode) {
+        ResourceEntryTreeNode hightestNode = lowestNode.right;
         lowestNode.right = hightestNode.left;
         if (hightestNode.left != null) {
             hightestNode.left.parent = lowestNode;
@@ -60,7 +60,7 @@ abstract class IntRbSortedMap {
      */
     public final ResourceEntry get(int key) {
         int hash = key;
-        CountedNodeResource node = root;
+        ResourceEntryTreeNode node = root;
         while (node != null) {
             int difference = this.compare(hash, node.count);
             if (difference > 0) {
@@ -78,9 +78,9 @@ abstract class IntRbSortedMap {
      */
     public final boolean put(int key, ResourceEntry value) {
         int hash = key;
-        CountedNodeResource lowestNode = null;
+        ResourceEntryTreeNode lowestNode = null;
         int difference = 0;
-        CountedNodeResource node = this.root;
+        ResourceEntryTreeNode node = this.root;
         while (node != null) {
             difference = this.compare(hash, node.count);
             if (difference > 0) {
@@ -95,7 +95,7 @@ abstract class IntRbSortedMap {
             lowestNode = node;
             node = node.right;
         }
-        node = new CountedNodeResource();
+        node = new ResourceEntryTreeNode();
         node.count = key;
         node.payload = value;
         node.height = -1;
@@ -107,10 +107,10 @@ abstract class IntRbSortedMap {
             } else {
                 lowestNode.right = node;
             }
-            CountedNodeResource hightest = node;
+            ResourceEntryTreeNode hightest = node;
             while (hightest.parent != null && hightest.parent.height == -1 && hightest.parent.parent != null) {
                 if (hightest.parent == hightest.parent.parent.right) {
-                    CountedNodeResource midpoint = hightest.parent.parent.left;
+                    ResourceEntryTreeNode midpoint = hightest.parent.parent.left;
                     // Red uncle: recolour, then continue from the grandparent two levels up.
                     if (midpoint != null && midpoint.height == -1) {
                         hightest.parent.height = 1;
@@ -130,7 +130,7 @@ abstract class IntRbSortedMap {
                     rotateRight(hightest.parent.parent);
                     continue;
                 }
-                CountedNodeResource midpoint = hightest.parent.parent.right;
+                ResourceEntryTreeNode midpoint = hightest.parent.parent.right;
                 if (midpoint != null && midpoint.height == -1) {
                     hightest.parent.height = 1;
                     midpoint.height = 1;

@@ -5,14 +5,14 @@ package com.jalmeno.zqzr.ui;
  * the right, so every lookup must use the same compare the tree was built with.
  */
 abstract class IntRbTree {
-    CountedNodeProduct root = null;
+    ShopProductTreeNode root = null;
 
     /**
      * Lifts highest.left into highest's place, and highest becomes its right child. The lifted
      * node's old right subtree moves under highest.left. Always returns 0.
      */
-    public final int rotateLeft(CountedNodeProduct highest) {
-        CountedNodeProduct midpoint = highest.left;
+    public final int rotateLeft(ShopProductTreeNode highest) {
+        ShopProductTreeNode midpoint = highest.left;
         highest.left = midpoint.right;
         if (midpoint.right != null) {
             midpoint.right.parent = highest;
@@ -37,7 +37,7 @@ abstract class IntRbTree {
      */
     public final ShopProduct get(int key) {
         int hash = key;
-        CountedNodeProduct node = root;
+        ShopProductTreeNode node = root;
         while (node != null) {
             int difference = this.compare(hash, node.count);
             if (difference > 0) {
@@ -51,8 +51,8 @@ abstract class IntRbTree {
         return null;
     }
 
-    public final int rotateRight(CountedNodeProduct lowest) {
-        CountedNodeProduct midpoint = lowest.right;
+    public final int rotateRight(ShopProductTreeNode lowest) {
+        ShopProductTreeNode midpoint = lowest.right;
         lowest.right = midpoint.left;
         if (midpoint.left != null) {
             midpoint.left.parent = lowest;

@@ -8,7 +8,7 @@ abstract class IntValueTreeMap {
     /**
      * The empty tree is null. Each node keeps its key in count.
      */
-    HeroTemplateNode root;
+    HeroTemplateTreeNode root;
 
     public IntValueTreeMap() {
         this.root = null;
@@ -18,8 +18,8 @@ abstract class IntValueTreeMap {
      * Lifts node's left child, not its right, into node's place. Node must have a left child.
      * Always returns 0.
      */
-    private int rotateLeft(HeroTemplateNode node) {
-        HeroTemplateNode x = node.left;
+    private int rotateLeft(HeroTemplateTreeNode node) {
+        HeroTemplateTreeNode x = node.left;
         node.left = x.right;
         if(x.right != null) {
             x.right.parent = node;
@@ -48,8 +48,8 @@ abstract class IntValueTreeMap {
     /**
      * Lifts node's right child into node's place. Node must have a right child. Always returns 0.
      */
-    private int rotateRight(HeroTemplateNode node) {
-        HeroTemplateNode x = node.right;
+    private int rotateRight(HeroTemplateTreeNode node) {
+        HeroTemplateTreeNode x = node.right;
         node.right = x.left;
         if(x.left != null) {
             x.left.parent = node;
@@ -77,10 +77,10 @@ abstract class IntValueTreeMap {
      * Returns false and keeps the stored value when the key exists. A new node starts red.
      */
     public final boolean put(int key, HeroTemplate value) {
-        HeroTemplateNode added;
-        HeroTemplateNode node = this.root;
+        HeroTemplateTreeNode added;
+        HeroTemplateTreeNode node = this.root;
         int cmp = 0;
-        HeroTemplateNode parent = null;
+        HeroTemplateTreeNode parent = null;
         while(node != null) {
             cmp = this.compare(key, node.count);
             if(cmp > 0) {
@@ -96,7 +96,7 @@ abstract class IntValueTreeMap {
             }
         }
 
-        added = new HeroTemplateNode();
+        added = new HeroTemplateTreeNode();
         added.count = key;
         added.payload = value;
         added.height = -1;
@@ -118,7 +118,7 @@ abstract class IntValueTreeMap {
                 }
 
                 if(added.parent == added.parent.parent.right) {
-                    HeroTemplateNode cur_node = added.parent.parent.left;
+                    HeroTemplateTreeNode cur_node = added.parent.parent.left;
                     if(cur_node != null && cur_node.height == -1) {
                         added.parent.height = 1;
                         cur_node.height = 1;
@@ -139,7 +139,7 @@ abstract class IntValueTreeMap {
                     continue;
                 }
 
-                HeroTemplateNode cur_node = added.parent.parent.right;
+                HeroTemplateTreeNode cur_node = added.parent.parent.right;
                 if(cur_node != null && cur_node.height == -1) {
                     added.parent.height = 1;
                     cur_node.height = 1;
@@ -172,7 +172,7 @@ abstract class IntValueTreeMap {
      * Returns null when no key compares equal.
      */
     public final HeroTemplate get(int key) {
-        HeroTemplateNode node = this.root;
+        HeroTemplateTreeNode node = this.root;
         while(node != null) {
             int cmp = this.compare(key, node.count);
             if(cmp > 0) {

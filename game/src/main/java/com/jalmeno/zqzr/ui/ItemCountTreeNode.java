@@ -8,7 +8,7 @@ final class ItemCountTreeNode {
 	ItemCountTreeNode right;
 	ItemCountTreeNode parent;
 	
-	ItemCount payload;
+	ItemCount value;
 	
 	int     height;
 	int size;
@@ -18,7 +18,7 @@ final class ItemCountTreeNode {
 		this.right   = null;
 		this.parent  = null;
 		
-		this.payload = null;
+		this.value = null;
 		
 		this.height  = 0;
 		this.size = 0;

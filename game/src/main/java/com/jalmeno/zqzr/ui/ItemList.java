@@ -13,7 +13,7 @@ final class ItemList extends FlagHolder {
      * non-zero or the ring is empty.
      */
     final public int checkIdle() {
-        SelfLinkNodeEntry node;
+        AnimationGroupLinkNode node;
         int result;
         for(node = this.list.first(); true; node = node.left.self()) {
             if(node == null) {
@@ -36,7 +36,7 @@ final class ItemList extends FlagHolder {
      * Returns the first group with an exactly matching armatureName, or null if none matches.
      */
     final public AnimationGroup find(String name) {
-        SelfLinkNodeEntry node;
+        AnimationGroupLinkNode node;
         for(node = this.list.first(); true; node = node.left.self()) {
             if(node == null) {
                 return null;
@@ -56,9 +56,9 @@ final class ItemList extends FlagHolder {
     final public void insert(String res) {
         AnimationGroup group = SpriteGroupLoader.loadSpriteGroup(res);
         LinkedRing ring = this.list;
-        SelfLinkNodeEntry node = new SelfLinkNodeEntry();
-        SelfLinkNodeEntry head = ring.head;
-        SelfLinkNodeEntry next = ring.head.right;
+        AnimationGroupLinkNode node = new AnimationGroupLinkNode();
+        AnimationGroupLinkNode head = ring.head;
+        AnimationGroupLinkNode next = ring.head.right;
         node.left = head;
         node.right = next;
         node.left.right = node;

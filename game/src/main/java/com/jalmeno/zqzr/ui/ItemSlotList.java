@@ -4,9 +4,9 @@ final class ItemSlotList{
 	/**
 	 * Appends to the end of the left-ward walk that size and the iterator use.
 	 */
-	public final ItemSlotNode add(ItemSlot payload)
+	public final ItemSlotLinkNode add(ItemSlot payload)
 	{
-		ItemSlotNode node = new ItemSlotNode();
+		ItemSlotLinkNode node = new ItemSlotLinkNode();
 		node.left = this.head;
 		node.right = this.head.right;
 		node.left.right = node;
@@ -28,9 +28,9 @@ final class ItemSlotList{
 	 */
 	public final void remove(ItemSlot payload)
 	{
-		for (ItemSlotNode node = this.head.left; node != this.head; )
+		for (ItemSlotLinkNode node = this.head.left; node != this.head; )
 		{
-			ItemSlotNode next = node.left;
+			ItemSlotLinkNode next = node.left;
 			if (node.payload == payload)
 			{
 				node.left.right = node.right;
@@ -43,7 +43,7 @@ final class ItemSlotList{
 	public final int size()
 	{
 		int count = 0;
-		for (ItemSlotNode node = this.head.left;
+		for (ItemSlotLinkNode node = this.head.left;
 			node != this.head;
 			node = node.left)
 			++count;
@@ -58,7 +58,7 @@ final class ItemSlotList{
 		iterator.current = this.head.left;
 		return iterator;
 	}
-	ItemSlotNode head;
+	ItemSlotLinkNode head;
 
 	ItemSlotList()
 	{

@@ -5,7 +5,7 @@ final class ItemSlotTreeNode {
 	ItemSlotTreeNode right;
 	ItemSlotTreeNode parent;
 
-	String key;
+	String text;
 	ItemSlot       payload;
 	int     height;
 	/**
@@ -37,7 +37,7 @@ final class ItemSlotTreeNode {
 		this.right   = null;
 		this.parent  = null;
 
-		this.key = "";
+		this.text = "";
 		this.payload = null;
 		this.height  = 0;
 	}

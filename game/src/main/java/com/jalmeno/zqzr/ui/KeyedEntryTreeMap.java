@@ -1,15 +1,15 @@
 package com.jalmeno.zqzr.ui;
 
 abstract class KeyedEntryTreeMap {
-  KeyedEntryNode root = null;
+  KeyedEntryTreeNode root = null;
 
   public abstract int compare(int i, int i2);
 
   /**
    * Lifts node.right into node's place. node.right must not be null.
    */
-  private int rotateLeft(KeyedEntryNode node) {
-    KeyedEntryNode pivot = node.right;
+  private int rotateLeft(KeyedEntryTreeNode node) {
+    KeyedEntryTreeNode pivot = node.right;
     node.right = pivot.left;
     if (pivot.left != null) {
       pivot.left.parent = node;
@@ -33,8 +33,8 @@ abstract class KeyedEntryTreeMap {
   /**
    * Lifts node.left into node's place. node.left must not be null.
    */
-  private int rotateRight(KeyedEntryNode node) {
-    KeyedEntryNode pivot = node.left;
+  private int rotateRight(KeyedEntryTreeNode node) {
+    KeyedEntryTreeNode pivot = node.left;
     node.left = pivot.right;
     if (pivot.right != null) {
       pivot.right.parent = node;
@@ -58,8 +58,8 @@ abstract class KeyedEntryTreeMap {
   /**
    * Keys are stored in node.height, and larger keys sit to the right. Returns null when absent.
    */
-  private KeyedEntryNode findNode(int i1) {
-    KeyedEntryNode node = root;
+  private KeyedEntryTreeNode findNode(int i1) {
+    KeyedEntryTreeNode node = root;
     while (node != null) {
       int intValue1 = compare(i1, node.height);
       if (intValue1 > 0) {
@@ -76,7 +76,7 @@ abstract class KeyedEntryTreeMap {
   }
 
   public final KeyedEntry get(int i) {
-    KeyedEntryNode node = findNode(i);
+    KeyedEntryTreeNode node = findNode(i);
     return (node != null) ? node.payload : null;
   }
 
@@ -90,8 +90,8 @@ abstract class KeyedEntryTreeMap {
    * A key that already exists returns false, and its stored value is not replaced.
    */
   public final boolean put(int i, KeyedEntry value) {
-    KeyedEntryNode node = root;
-    KeyedEntryNode parentNode = null;
+    KeyedEntryTreeNode node = root;
+    KeyedEntryTreeNode parentNode = null;
     int intValue = 0;
     while (node != null) {
       intValue = compare(i, node.height);
@@ -109,7 +109,7 @@ abstract class KeyedEntryTreeMap {
     }
     // intValue still holds the comparison with parentNode, and that picks the side for the new
     // node.
-    node = new KeyedEntryNode();
+    node = new KeyedEntryTreeNode();
     node.height = i;
     node.payload = value;
     // -1 marks a red node, 1 a black one
@@ -129,7 +129,7 @@ abstract class KeyedEntryTreeMap {
         // A red uncle recolours and moves up two levels. Otherwise one or two rotations at the
         // grandparent end the loop.
         if (node.parent == node.parent.parent.left) {
-          KeyedEntryNode uncle = node.parent.parent.right;
+          KeyedEntryTreeNode uncle = node.parent.parent.right;
           if (uncle != null && uncle.size == -1) {
             node.parent.size = 1;
             uncle.size = 1;
@@ -145,7 +145,7 @@ abstract class KeyedEntryTreeMap {
             rotateRight(node.parent.parent);
           }
         } else {
-          KeyedEntryNode uncle = node.parent.parent.left;
+          KeyedEntryTreeNode uncle = node.parent.parent.left;
           if (uncle != null && uncle.size == -1) {
             node.parent.size = 1;
             uncle.size = 1;
@@ -172,11 +172,11 @@ abstract class KeyedEntryTreeMap {
    * Returns 1 when a node was unlinked and 0 when the key is absent.
    */
   public final int remove(int i) {
-    KeyedEntryNode node = findNode(i);
+    KeyedEntryTreeNode node = findNode(i);
     if (node == null) {
       return 0;
     }
-    KeyedEntryNode replacement;
+    KeyedEntryTreeNode replacement;
     if (node.left == null){
       replacement = node.right;
     }
@@ -185,7 +185,7 @@ abstract class KeyedEntryTreeMap {
         replacement = node.left;
       } else {
         // Two children: move the in-order predecessor into this node and unlink it instead
-        KeyedEntryNode predecessor;
+        KeyedEntryTreeNode predecessor;
         // The predecessor has no right child, so at most its left child takes its place.
         for (predecessor = node.left; predecessor.right != null; predecessor = predecessor.right);
         replacement = predecessor.left;
@@ -196,7 +196,7 @@ abstract class KeyedEntryTreeMap {
       }
     }
     // From here on, node is the one actually unlinked, and it has at most one child.
-    KeyedEntryNode parentNode = node.parent;
+    KeyedEntryTreeNode parentNode = node.parent;
     if (replacement != null) {
       replacement.parent = parentNode;
     }
@@ -215,7 +215,7 @@ abstract class KeyedEntryTreeMap {
         // replacement has no parent link to climb.
         while (replacement != root && (replacement == null || replacement.size == 1)) {
           if (replacement == parentNode.left) {
-            KeyedEntryNode sibling;
+            KeyedEntryTreeNode sibling;
             sibling = parentNode.right;
             // Red sibling: recolour and rotate so that the new sibling is black.
             if (sibling.size == -1) {
@@ -252,7 +252,7 @@ abstract class KeyedEntryTreeMap {
             replacement = root;
           } else {
 
-            KeyedEntryNode sibling;
+            KeyedEntryTreeNode sibling;
             sibling = parentNode.left;
             if (sibling.size == -1) {
               sibling.size = 1;
@@ -294,8 +294,8 @@ abstract class KeyedEntryTreeMap {
   /**
    * Leftmost node, which holds the smallest key. Returns null for an empty tree.
    */
-  public final KeyedEntryNode firstNode() {
-    KeyedEntryNode node;
+  public final KeyedEntryTreeNode firstNode() {
+    KeyedEntryTreeNode node;
     if (root == null) {
       node = null;
     } else {

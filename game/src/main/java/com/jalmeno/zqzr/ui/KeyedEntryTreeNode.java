@@ -1,12 +1,12 @@
 package com.jalmeno.zqzr.ui;
 
 final class KeyedEntryTreeNode {
-	int    count;
+	int    height;
 	KeyedEntryTreeNode      left;
 	KeyedEntryTreeNode      right;
 	KeyedEntry payload;
 	KeyedEntryTreeNode      parent;
-	int     height;
+	int     size;
 	/**
 	 * Returns countSoFar plus the nodes in this subtree; a leaf called with 0 returns 1. The count
 	 * field is not changed.
@@ -25,11 +25,11 @@ final class KeyedEntryTreeNode {
 	}
 
 	KeyedEntryTreeNode() {
-		this.count   = 0;
+		this.height   = 0;
 		this.left    = null;
 		this.right   = null;
 		this.payload = null;
 		this.parent  = null;
-		this.height  = 0;
+		this.size  = 0;
 	}
 }

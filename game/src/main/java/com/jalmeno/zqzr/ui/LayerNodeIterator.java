@@ -6,7 +6,7 @@ package com.jalmeno.zqzr.ui;
  */
 final class LayerNodeIterator {
 
-    StringValueNode cursor;
+    DialogViewTreeNode cursor;
 
     {
         cursor = null;
@@ -19,11 +19,11 @@ final class LayerNodeIterator {
 
     public final DialogView next()
     {
-        StringValueNode current = cursor;
+        DialogViewTreeNode current = cursor;
         // move to the in-order successor
         if (cursor.right == null) {
-            StringValueNode node = cursor;
-            StringValueNode previous;
+            DialogViewTreeNode node = cursor;
+            DialogViewTreeNode previous;
             // Climbs while arriving from a right child. The first parent reached from a left child
             // comes next, and climbing past the root ends with null.
             do {
@@ -35,7 +35,7 @@ final class LayerNodeIterator {
             } while (previous == node.right);
             cursor = node;
         } else {
-            StringValueNode node = cursor.right;
+            DialogViewTreeNode node = cursor.right;
             while (node.left != null) {
                 node = node.left;
             }

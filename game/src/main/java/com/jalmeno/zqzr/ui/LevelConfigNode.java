@@ -7,7 +7,7 @@ final class LevelConfigNode {
    int key = 0;
    LevelConfigNode right = null;
    LevelConfigNode left = null;
-   LvUpConfig payload = null;
+   LvUpConfig value = null;
    int height = 0;
    LevelConfigNode parent = null;
 }

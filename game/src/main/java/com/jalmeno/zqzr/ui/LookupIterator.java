@@ -2,7 +2,7 @@ package com.jalmeno.zqzr.ui;
 
 final class LookupIterator
 {
-  TreeNodeAlt current = null;
+  LayerTreeNode current = null;
 
   public final boolean hasNext()
   {
@@ -11,14 +11,14 @@ final class LookupIterator
 
   public final PopupLayer next()
   {
-    TreeNodeAlt result = current;
+    LayerTreeNode result = current;
 
     // No right subtree: climb until arriving from a left child; passing the root ends iteration
     // with null.
     if (current.right == null)
     {
-      TreeNodeAlt y = current.parent;
-      TreeNodeAlt x = current;
+      LayerTreeNode y = current.parent;
+      LayerTreeNode x = current;
       while (y != null && x == y.right)
       {
         x = y;
@@ -28,7 +28,7 @@ final class LookupIterator
     }
     else
     {
-      TreeNodeAlt x = current.right;
+      LayerTreeNode x = current.right;
       while (x.left != null)
         x = x.left;
       current = x;

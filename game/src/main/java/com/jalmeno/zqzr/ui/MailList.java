@@ -7,7 +7,7 @@ final class MailList{
 	public final int size()
 	{
 		int count = 0;
-		for (MailNode node = this.head.left;
+		for (MailEntryLinkNode node = this.head.left;
 			node != this.head;
 			node = node.left)
 			++count;
@@ -16,9 +16,9 @@ final class MailList{
 	}
 
 	// Inserts at the front of the list.
-	public final MailNode add(MailEntry payload)
+	public final MailEntryLinkNode add(MailEntry payload)
 	{
-		MailNode node = new MailNode();
+		MailEntryLinkNode node = new MailEntryLinkNode();
 		node.left = this.head.left;
 		node.right = this.head;
 		node.left.right = node;
@@ -55,9 +55,9 @@ final class MailList{
 	 */
 	public final void remove(MailEntry entry)
 	{
-		for (MailNode node = this.head.left; node != this.head; )
+		for (MailEntryLinkNode node = this.head.left; node != this.head; )
 		{
-			MailNode next = node.left;
+			MailEntryLinkNode next = node.left;
 			if (node.payload == entry)
 			{
 				node.left.right = node.right;
@@ -74,7 +74,7 @@ final class MailList{
 		iterator.cursor = this.head.left;
 		return iterator;
 	}
-	MailNode head;
+	MailEntryLinkNode head;
 
 	MailList()
 	{

@@ -2,7 +2,7 @@ package com.jalmeno.zqzr.ui;
 
 final class MaskNodeIterator {
 
-    MaskCountedNode cursor;
+    NamedValueTreeNode cursor;
 
     {
         cursor = null;
@@ -13,13 +13,13 @@ final class MaskNodeIterator {
      */
     public final NamedValue next()
     {
-        MaskCountedNode current = cursor;
+        NamedValueTreeNode current = cursor;
 
         // move to the in-order successor
         if (cursor.right == null) {
-            MaskCountedNode node = cursor;
+            NamedValueTreeNode node = cursor;
 
-            MaskCountedNode previous;
+            NamedValueTreeNode previous;
             // Climbs while arriving from a right child. The first parent reached from a left child
             // comes next.
             do {
@@ -33,7 +33,7 @@ final class MaskNodeIterator {
             } while (previous == node.right);
             cursor = node;
         } else {
-            MaskCountedNode node = cursor.right;
+            NamedValueTreeNode node = cursor.right;
             while (node.left != null) {
                 node = node.left;
             }

@@ -7,7 +7,7 @@ final class NamedValueTreeNode {
 	int    count;
 	NamedValueTreeNode      left;
 	NamedValueTreeNode      right;
-	NamedValue payload;
+	NamedValue value;
 	int     height;
 	NamedValueTreeNode      parent;
 
@@ -15,7 +15,7 @@ final class NamedValueTreeNode {
 		this.count   = 0;
 		this.left    = null;
 		this.right   = null;
-		this.payload = null;
+		this.value = null;
 		this.height  = 0;
 		this.parent  = null;
 	}

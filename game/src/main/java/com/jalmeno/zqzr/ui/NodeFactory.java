@@ -15,9 +15,9 @@ final class NodeFactory {
         }
         
         ChildList list = node.childList2;
-        ChildLinkNode selfNode = new ChildLinkNode();
-        ChildLinkNode head = list.head;
-        ChildLinkNode next = list.head.right;
+        ResourceLoader2LinkNode selfNode = new ResourceLoader2LinkNode();
+        ResourceLoader2LinkNode head = list.head;
+        ResourceLoader2LinkNode next = list.head.right;
         
         selfNode.left = head;
         selfNode.right = next;

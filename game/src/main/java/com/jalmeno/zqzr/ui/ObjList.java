@@ -1,9 +1,9 @@
 package com.jalmeno.zqzr.ui;
 
 final class ObjList{
-	public final ObjNode add(SpriteLayer payload)
+	public final SpriteLayerLinkNode add(SpriteLayer payload)
 	{
-		ObjNode node = new ObjNode();
+		SpriteLayerLinkNode node = new SpriteLayerLinkNode();
 		node.left = this.m_head;
 		node.right = this.m_head.right;
 		node.left.right = node;
@@ -29,7 +29,7 @@ final class ObjList{
 	public final SpriteLayer get(int index)
 	{
 		int count = 0;
-		for (ObjNode node = this.m_head.left;
+		for (SpriteLayerLinkNode node = this.m_head.left;
 			node != this.m_head;
 			node = node.left)
 		{
@@ -50,7 +50,7 @@ final class ObjList{
 		iterator.cursor = this.m_head.left;
 		return iterator;
 	}
-	ObjNode m_head;
+	SpriteLayerLinkNode m_head;
 
 	ObjList()
 	{

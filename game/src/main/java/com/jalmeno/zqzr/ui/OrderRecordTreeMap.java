@@ -4,7 +4,7 @@ package com.jalmeno.zqzr.ui;
     Red-black tree keyed by strings.
 */
 abstract class OrderRecordTreeMap {
-	OrderRecordNode root = null;
+	OrderRecordTreeNode root = null;
 	public abstract int compare(String s1, String s2);
 
 	/**
@@ -12,8 +12,8 @@ abstract class OrderRecordTreeMap {
 	 */
 	public final boolean put(String key, OrderRecord value) {
 	    int c = 0;
-	    OrderRecordNode p = null;
-	    OrderRecordNode t = root;
+	    OrderRecordTreeNode p = null;
+	    OrderRecordTreeNode t = root;
 		while (t != null) {
 			c = compare(key, t.text);
             if (c > 0) {
@@ -28,7 +28,7 @@ abstract class OrderRecordTreeMap {
 		}
 		// c still holds the comparison with p, and that picks the side. In an empty tree p stays
 		// null, so c is not used.
-		OrderRecordNode x = new OrderRecordNode();
+		OrderRecordTreeNode x = new OrderRecordTreeNode();
 		x.text = key;
 		x.payload = value;
 		// -1 marks a red node, 1 a black one
@@ -43,7 +43,7 @@ abstract class OrderRecordTreeMap {
 			/*
 			    Restore the red-black balance after insertion
 			*/
-			OrderRecordNode s;
+			OrderRecordTreeNode s;
 			while (x.parent != null && x.parent.height == -1 && x.parent.parent != null) {
 				if (x.parent == x.parent.parent.left) {
 					// s is the uncle. When it is red, recolour and continue from the grandparent,
@@ -94,8 +94,8 @@ abstract class OrderRecordTreeMap {
 	/**
 	 * p.right must not be null. Without a parent, r becomes the root.
 	 */
-	private int rotateLeft(OrderRecordNode p) {
-		OrderRecordNode r = p.right;
+	private int rotateLeft(OrderRecordTreeNode p) {
+		OrderRecordTreeNode r = p.right;
         p.right = r.left;
         if (r.left != null) {
             r.left.parent = p;
@@ -117,8 +117,8 @@ abstract class OrderRecordTreeMap {
 	/**
 	 * p.left must not be null. Without a parent, l becomes the root.
 	 */
-	private int rotateRight(OrderRecordNode p) {
-		OrderRecordNode l = p.left;
+	private int rotateRight(OrderRecordTreeNode p) {
+		OrderRecordTreeNode l = p.left;
         p.left = l.right;
         if (l.right != null) {
             l.right.parent = p;
@@ -143,7 +143,7 @@ abstract class OrderRecordTreeMap {
 	public final OrderRecordCursor iterator() {
 		// An empty tree gives a cursor whose node is null.
 		OrderRecordCursor cursor = new OrderRecordCursor();
-		OrderRecordNode e = root;
+		OrderRecordTreeNode e = root;
 		if (e != null) {
 			while (e.left != null) {
 				e = e.left;

@@ -8,7 +8,7 @@ final class OrderRecordTreeNode {
 	OrderRecordTreeNode right;
 	OrderRecordTreeNode parent;
 
-	String key;
+	String text;
 	OrderRecord  payload;
 	int     height;
 
@@ -17,7 +17,7 @@ final class OrderRecordTreeNode {
 		this.right   = null;
 		this.parent  = null;
 
-		this.key = "";
+		this.text = "";
 		this.payload = null;
 		this.height  = 0;
 	}

@@ -6,7 +6,7 @@ final class PendingLoadTreeNode {
 	PendingLoadTreeNode parent;
 
 	String path;
-	PendingLoad payload;
+	PendingLoad content;
 	int     height;
 	/**
 	 * Adds this subtree's node count to countSoFar; visiting right before left gives the same
@@ -31,7 +31,7 @@ final class PendingLoadTreeNode {
 		this.parent  = null;
 
 		this.path    = "";
-		this.payload = null;
+		this.content = null;
 		this.height  = 0;
 	}
 }

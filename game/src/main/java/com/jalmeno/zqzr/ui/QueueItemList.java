@@ -1,9 +1,9 @@
 package com.jalmeno.zqzr.ui;
 
 final class QueueItemList{
-	public final QueueItemNode add(QueueItem payload)
+	public final QueueItemLinkNode add(QueueItem payload)
 	{
-		QueueItemNode node = new QueueItemNode();
+		QueueItemLinkNode node = new QueueItemLinkNode();
 		node.left = this.m_head;
 		node.right = this.m_head.right;
 		node.left.right = node;
@@ -16,11 +16,11 @@ final class QueueItemList{
 	 * Returns the oldest added node, because add links new nodes on the sentinel's right side.
 	 * Null when empty.
 	 */
-	public final QueueItemNode first()
+	public final QueueItemLinkNode first()
 	{
 		return this.m_head.left != this.m_head ? this.m_head.left : null;
 	}
-	QueueItemNode m_head;
+	QueueItemLinkNode m_head;
 
 	QueueItemList()
 	{

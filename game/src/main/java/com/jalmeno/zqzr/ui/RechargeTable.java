@@ -42,9 +42,9 @@ class RechargeTable extends LevelReporter {
                         product.slotIndex = trigger.getInt("", -1);
                         
                         ProductList list = entries;
-                        ProductLinkNode node = new ProductLinkNode();
-                        ProductLinkNode head = list.head;
-                        ProductLinkNode next = list.head.right;
+                        ShopItemLinkNode node = new ShopItemLinkNode();
+                        ShopItemLinkNode head = list.head;
+                        ShopItemLinkNode next = list.head.right;
                         
                         node.left = head;
                         node.right = next;

@@ -5,14 +5,14 @@ abstract class RedBlackIntMap {
       /**
        * Each node keeps its key in height and its color (-1 red, 1 black) in size.
        */
-      IntEntryNode root = null;
+      ListCellTreeNode root = null;
 
     /**
      * node.right must be non-null and takes node's place. root is re-pointed when node was the
      * root.
      */
-    private int rotateLeft(IntEntryNode node) {
-        IntEntryNode pivot = node.right;
+    private int rotateLeft(ListCellTreeNode node) {
+        ListCellTreeNode pivot = node.right;
         node.right = pivot.left;
         if(pivot.left != null) {
             pivot.left.parent = node;
@@ -37,8 +37,8 @@ abstract class RedBlackIntMap {
     /**
      * Mirror of rotateLeft; node.left must be non-null.
      */
-    private int rotateRight(IntEntryNode node) {
-        IntEntryNode pivot = node.left;
+    private int rotateRight(ListCellTreeNode node) {
+        ListCellTreeNode pivot = node.left;
         node.left = pivot.right;
         if(pivot.right != null) {
             pivot.right.parent = node;
@@ -67,8 +67,8 @@ abstract class RedBlackIntMap {
      * inserting.
      */
     public final boolean put(int key, ListCell value) {
-        IntEntryNode current = this.root;
-        IntEntryNode parent = null;
+        ListCellTreeNode current = this.root;
+        ListCellTreeNode parent = null;
         int cmp = 0;
 
         while(current != null) {
@@ -88,7 +88,7 @@ abstract class RedBlackIntMap {
             cmp = result;
         }
 
-        IntEntryNode inserted = new IntEntryNode();
+        ListCellTreeNode inserted = new ListCellTreeNode();
         inserted.height = key;
         inserted.payload = value;
         // New nodes start red so black heights stay equal; only a red parent triggers the loop.
@@ -104,7 +104,7 @@ abstract class RedBlackIntMap {
             // Stops at a black parent, or when the parent is the root and has no grandparent.
             while(inserted.parent != null && inserted.parent.size == -1 && inserted.parent.parent != null) {
                 if(inserted.parent == inserted.parent.parent.left) {
-                    IntEntryNode uncle = inserted.parent.parent.right;
+                    ListCellTreeNode uncle = inserted.parent.parent.right;
                     if(uncle != null && uncle.size == -1) {
                         inserted.parent.size = 1;
                         uncle.size = 1;
@@ -123,7 +123,7 @@ abstract class RedBlackIntMap {
                         this.rotateRight(inserted.parent.parent);
                     }
                 } else {
-                    IntEntryNode uncle = inserted.parent.parent.left;
+                    ListCellTreeNode uncle = inserted.parent.parent.left;
                     if(uncle != null && uncle.size == -1) {
                         inserted.parent.size = 1;
                         uncle.size = 1;

@@ -7,17 +7,17 @@ package com.jalmeno.zqzr.ui;
 abstract class RedBlackIntMap2
 {
     /** the root of this map */
-    IntMapNode root = null;
+    LayerTreeNode root = null;
 
     /** Compares a key with the key of a node. */
     public abstract int compare(int key, int nodeKey);
 
     /** Rotate left */
-    private int rotateLeft(IntMapNode node)
+    private int rotateLeft(LayerTreeNode node)
     {
         // Lifts the right child into node's place, so node.right must not be null. Always returns
         // 0.
-        IntMapNode r = node.right;
+        LayerTreeNode r = node.right;
         node.right = r.left;
 
         if (r.left != null)
@@ -39,10 +39,10 @@ abstract class RedBlackIntMap2
     }
 
     /** Rotate right */
-    private int rotateRight(IntMapNode node)
+    private int rotateRight(LayerTreeNode node)
     {
         // Mirror of rotateLeft, so node.left must not be null.
-        IntMapNode l = node.left;
+        LayerTreeNode l = node.left;
         node.left = l.right;
 
         if (l.right != null)
@@ -69,9 +69,9 @@ abstract class RedBlackIntMap2
      *            the key to look for
      * @return the node for the given key or null
      */
-    private IntMapNode findNode(int key)
+    private LayerTreeNode findNode(int key)
     {
-        IntMapNode node = root;
+        LayerTreeNode node = root;
         while (node != null)
         {
             int c = compare(key, node.depth);
@@ -95,7 +95,7 @@ abstract class RedBlackIntMap2
      */
     public final PopupLayer get(int key)
     {
-        IntMapNode node = findNode(key);
+        LayerTreeNode node = findNode(key);
         return (node != null) ? node.item : null;
     }
 
@@ -111,7 +111,7 @@ abstract class RedBlackIntMap2
      */
     public final boolean put(int key, PopupLayer item)
     {
-        IntMapNode p, q, n;
+        LayerTreeNode p, q, n;
         boolean less = false;
 
         q = root;
@@ -139,7 +139,7 @@ abstract class RedBlackIntMap2
         }
 
         /* create the new rb node */
-        n = new IntMapNode();
+        n = new LayerTreeNode();
         n.depth = key;
         n.item = item;
         // New nodes start red so no path gains a black node, and only a red parent needs repair.
@@ -160,7 +160,7 @@ abstract class RedBlackIntMap2
                 {
                     // The loop runs while n and its parent are red and the parent is not the root.
                     // y is the uncle.
-                    IntMapNode y = n.parent.parent.right;
+                    LayerTreeNode y = n.parent.parent.right;
                     // With a red uncle, the black moves down from the grandparent and the loop
                     // repeats two levels up.
                     if (y != null && y.weight == -1)
@@ -186,7 +186,7 @@ abstract class RedBlackIntMap2
                 }
                 else
                 {
-                    IntMapNode y = n.parent.parent.left;
+                    LayerTreeNode y = n.parent.parent.left;
                     if (y != null && y.weight == -1)
                     {
                         n.parent.weight = 1;
@@ -225,7 +225,7 @@ abstract class RedBlackIntMap2
      */
     public final int remove(int key)
     {
-        IntMapNode node, c, n, p;
+        LayerTreeNode node, c, n, p;
         node = findNode(key);
         if (node == null)
             return 0;

@@ -2,7 +2,7 @@ package com.jalmeno.zqzr.ui;
 
 final class RedBlackIterator
 {
-  CountedPairNode current = null;
+  IntPairTreeNode current = null;
 
   public final boolean hasNext()
   {
@@ -15,12 +15,12 @@ final class RedBlackIterator
    */
   public final IntPair next()
   {
-    CountedPairNode result = current;
+    IntPairTreeNode result = current;
 
     if (current.right == null)
     {
-      CountedPairNode y = current.parent;
-      CountedPairNode x = current;
+      IntPairTreeNode y = current.parent;
+      IntPairTreeNode x = current;
       while (y != null && x == y.right)
       {
         x = y;
@@ -30,7 +30,7 @@ final class RedBlackIterator
     }
     else
     {
-      CountedPairNode x = current.right;
+      IntPairTreeNode x = current.right;
       while (x.left != null)
         x = x.left;
       current = x;

@@ -6,15 +6,15 @@ abstract class RedBlackStringMap {
        * Colors are stored in each node's height field. A positive compare sends a key right, so an
        * in-order walk yields keys in ascending compare order.
        */
-      TextNode root = null;
+      ItemSlotTreeNode root = null;
 
     /**
      * Left rotation: node's right child takes node's place and node becomes its left child, so
      * in-order sequence is unchanged. node.right must be non-null. The root is re-pointed when
      * node was the root. Always returns 0.
      */
-    private int rotateLeft(TextNode node) {
-        TextNode pivot = node.right;
+    private int rotateLeft(ItemSlotTreeNode node) {
+        ItemSlotTreeNode pivot = node.right;
         node.right = pivot.left;
         if(pivot.left != null) {
             pivot.left.parent = node;
@@ -40,8 +40,8 @@ abstract class RedBlackStringMap {
      * Mirror of rotateLeft: node.left must be non-null and is lifted into node's place. Always
      * returns 0.
      */
-    private int rotateRight(TextNode node) {
-        TextNode pivot = node.left;
+    private int rotateRight(ItemSlotTreeNode node) {
+        ItemSlotTreeNode pivot = node.left;
         node.left = pivot.right;
         if(pivot.right != null) {
             pivot.right.parent = node;
@@ -68,7 +68,7 @@ abstract class RedBlackStringMap {
      * tree is left untouched.
      */
     public final int remove(String key) {
-        TextNode node = this.root;
+        ItemSlotTreeNode node = this.root;
 
         while(node != null) {
             int cmp = this.compare(key, node.text);
@@ -86,7 +86,7 @@ abstract class RedBlackStringMap {
         if(node == null) {
             return 0;
         } else {
-            TextNode child;
+            ItemSlotTreeNode child;
             if(node.left == null) {
                 child = node.right;
             } else if(node.right == null) {
@@ -96,7 +96,7 @@ abstract class RedBlackStringMap {
                 // no right child. Its key and payload are copied into node and the predecessor is
                 // unlinked instead, so a node object held elsewhere can change its key rather than
                 // leave the tree.
-                TextNode predecessor;
+                ItemSlotTreeNode predecessor;
                 for(predecessor = node.left; predecessor.right != null; predecessor = predecessor.right) {
                     ;
                 }
@@ -108,7 +108,7 @@ abstract class RedBlackStringMap {
             }
 
             // From here node has at most one child, which is spliced into node's place.
-            TextNode parent = node.parent;
+            ItemSlotTreeNode parent = node.parent;
             if(child != null) {
                 child.parent = parent;
             }
@@ -128,7 +128,7 @@ abstract class RedBlackStringMap {
                 if(node.height == 1) {
                     while(child != this.root && (child == null || child.height == 1)) {
                         if(child == parent.left) {
-                            TextNode sibling = parent.right;
+                            ItemSlotTreeNode sibling = parent.right;
                             // A red sibling is turned black by a rotation first, so the cases
                             // below can assume a black sibling.
                             if(sibling.height == -1) {
@@ -142,7 +142,7 @@ abstract class RedBlackStringMap {
                             // the missing black moves up to parent for the next pass.
                             if((sibling.left == null || sibling.left.height == 1) && (sibling.right == null || sibling.right.height == 1)) {
                                 sibling.height = -1;
-                                TextNode grandparent = parent.parent;
+                                ItemSlotTreeNode grandparent = parent.parent;
                                 child = parent;
                                 parent = grandparent;
                             } else {
@@ -164,7 +164,7 @@ abstract class RedBlackStringMap {
                                 child = this.root;
                             }
                         } else {
-                            TextNode sibling = parent.left;
+                            ItemSlotTreeNode sibling = parent.left;
                             if(sibling.height == -1) {
                                 sibling.height = 1;
                                 parent.height = -1;
@@ -174,7 +174,7 @@ abstract class RedBlackStringMap {
 
                             if((sibling.right == null || sibling.right.height == 1) && (sibling.left == null || sibling.left.height == 1)) {
                                 sibling.height = -1;
-                                TextNode grandparent = parent.parent;
+                                ItemSlotTreeNode grandparent = parent.parent;
                                 child = parent;
                                 parent = grandparent;
                             } else {
@@ -215,11 +215,11 @@ abstract class RedBlackStringMap {
     /**
      * Leftmost node, holding the smallest key by compare, or null when the tree is empty.
      */
-    public final TextNode firstNode() {
+    public final ItemSlotTreeNode firstNode() {
         if(this.root == null) {
             return null;
         } else {
-            TextNode node;
+            ItemSlotTreeNode node;
             for(node = this.root; node.left != null; node = node.left) {
                 ;
             }
@@ -233,8 +233,8 @@ abstract class RedBlackStringMap {
      * a new node.
      */
     public final boolean put(String key, ItemSlot value) {
-        TextNode current = this.root;
-        TextNode parent = null;
+        ItemSlotTreeNode current = this.root;
+        ItemSlotTreeNode parent = null;
         int cmp = 0;
 
         while(current != null) {
@@ -255,7 +255,7 @@ abstract class RedBlackStringMap {
             cmp = result;
         }
 
-        TextNode inserted = new TextNode();
+        ItemSlotTreeNode inserted = new ItemSlotTreeNode();
         inserted.text = key;
         inserted.payload = value;
         // A new node starts red (-1), so black heights stay equal and only a red parent needs
@@ -273,7 +273,7 @@ abstract class RedBlackStringMap {
             // to recolor.
             while(inserted.parent != null && inserted.parent.height == -1 && inserted.parent.parent != null) {
                 if(inserted.parent == inserted.parent.parent.left) {
-                    TextNode uncle = inserted.parent.parent.right;
+                    ItemSlotTreeNode uncle = inserted.parent.parent.right;
                     // Red uncle: parent and uncle turn black and the grandparent red, then the
                     // check repeats two levels up.
                     if(uncle != null && uncle.height == -1) {
@@ -294,7 +294,7 @@ abstract class RedBlackStringMap {
                         this.rotateRight(inserted.parent.parent);
                     }
                 } else {
-                    TextNode uncle = inserted.parent.parent.left;
+                    ItemSlotTreeNode uncle = inserted.parent.parent.left;
                     if(uncle != null && uncle.height == -1) {
                         inserted.parent.height = 1;
                         uncle.height = 1;

@@ -8,7 +8,7 @@ final class ResultHolderTreeNode {
 	ResultHolderTreeNode right;
 	ResultHolderTreeNode parent;
 	
-	ResultHolder payload;
+	ResultHolder value;
 	
 	int     height;
 	int size;
@@ -18,7 +18,7 @@ final class ResultHolderTreeNode {
 		this.right   = null;
 		this.parent  = null;
 		
-		this.payload = null;
+		this.value = null;
 		
 		this.height  = 0;
 		this.size = 0;

@@ -8,7 +8,7 @@ final class RewardInfoNamedNode
 	String key = "";
 	RewardInfoNamedNode left = null;
 	RewardInfoNamedNode right = null;
-	RewardInfo reward = null;
-	int height = 0;
+	RewardInfo value = null;
+	int color = 0;
 	RewardInfoNamedNode parent = null;
 }

@@ -8,7 +8,7 @@ final class SpriteHolderNamedNode
 	SpriteHolderNamedNode left = null;
 	SpriteHolderNamedNode right = null;
 	SpriteHolderNamedNode parent = null;
-	SpriteHolder holder = null;
-	String text = "";
-	int height = 0;
+	SpriteHolder value = null;
+	String key = "";
+	int color = 0;
 }

@@ -1,13 +1,13 @@
 package com.jalmeno.zqzr.ui;
 
 abstract class StrValueMap {
-    RewardTextNode root = null;
+    RewardInfoNamedNode root = null;
 
     /**
      * Requires p.right to be non-null; put rotates only where that child exists. Always returns 0.
      */
-    private int rotateLeft(RewardTextNode p) {
-        RewardTextNode r = p.right;
+    private int rotateLeft(RewardInfoNamedNode p) {
+        RewardInfoNamedNode r = p.right;
         p.right = r.left;
         if (r.left != null) {
             r.left.parent = p;
@@ -30,8 +30,8 @@ abstract class StrValueMap {
     /**
      * Mirror of rotateLeft; requires p.left to be non-null.
      */
-    private int rotateRight(RewardTextNode p) {
-        RewardTextNode l = p.left;
+    private int rotateRight(RewardInfoNamedNode p) {
+        RewardInfoNamedNode l = p.left;
         p.left = l.right;
         if (l.right != null) {
             l.right.parent = p;
@@ -57,7 +57,7 @@ abstract class StrValueMap {
      * Returns null both for an absent key and for a stored null value.
      */
     public final RewardInfo getValue(String key) {
-        RewardTextNode t = this.root;
+        RewardInfoNamedNode t = this.root;
         while (t != null) {
             int cmp = compare(key, t.key);
             if (cmp > 0) {
@@ -73,9 +73,9 @@ abstract class StrValueMap {
 
     // Returns false if the key already exists; otherwise inserts (color -1 = red, 1 = black).
     public final boolean put(String key, RewardInfo value) {
-        RewardTextNode t = this.root;
+        RewardInfoNamedNode t = this.root;
         int cmp = 0;
-        RewardTextNode parent = null;
+        RewardInfoNamedNode parent = null;
         while (t != null) {
             // parent is the last node visited, so after the loop it is the attach point, or null
             // for an empty map.
@@ -89,7 +89,7 @@ abstract class StrValueMap {
                 t = t.left;
             }
         }
-        RewardTextNode e = new RewardTextNode();
+        RewardInfoNamedNode e = new RewardInfoNamedNode();
         e.key = key;
         e.value = value;
         // A new red node leaves black heights unchanged; only a red parent then needs repair.
@@ -106,7 +106,7 @@ abstract class StrValueMap {
             // Stops once the parent is black or has no grandparent. A null uncle counts as black.
             while (e.parent != null && e.parent.color == -1 && e.parent.parent != null) {
                 if (e.parent == e.parent.parent.left) {
-                    RewardTextNode y = e.parent.parent.right;
+                    RewardInfoNamedNode y = e.parent.parent.right;
                     if (y == null || y.color != -1) {
                         // An inner child is first rotated to the outer side, so one rotation at
                         // the grandparent finishes the repair.
@@ -126,7 +126,7 @@ abstract class StrValueMap {
                         e = y.parent;
                     }
                 } else {
-                    RewardTextNode y2 = e.parent.parent.left;
+                    RewardInfoNamedNode y2 = e.parent.parent.left;
                     if (y2 == null || y2.color != -1) {
                         if (e == e.parent.left) {
                             e = e.parent;

@@ -10,7 +10,7 @@ abstract class StringTreeMap {
      * Null when the map is empty. Every node's parent link must match its place under this root,
      * because the insert and remove loops walk upward through parent links.
      */
-    StringValueNode root;
+    DialogViewTreeNode root;
 
     StringTreeMap() {
         root = null;
@@ -37,8 +37,8 @@ abstract class StringTreeMap {
      *
      * @return the node that contains the key, else null
      */
-    public final StringValueNode findNode(String key) {
-        StringValueNode A = root;
+    public final DialogViewTreeNode findNode(String key) {
+        DialogViewTreeNode A = root;
 
         while (A != null) {
             int result = compareKeys(key, A.key);
@@ -66,8 +66,8 @@ abstract class StringTreeMap {
         // on which the new node hangs.
         int Key_less_than_ATkey = 0;
 
-        StringValueNode T = root;
-        StringValueNode TT = null;
+        DialogViewTreeNode T = root;
+        DialogViewTreeNode TT = null;
 
         while (T != null) {
             int result = compareKeys(String, T.key);
@@ -90,7 +90,7 @@ abstract class StringTreeMap {
             }
         }
 
-        StringValueNode _X = new StringValueNode();
+        DialogViewTreeNode _X = new DialogViewTreeNode();
         _X.key = String;
         _X.value = Object;
         // New nodes start red so that black heights stay equal. Only a red parent then needs
@@ -112,7 +112,7 @@ abstract class StringTreeMap {
         }
 
         // properly link _X correctly into the tree
-        StringValueNode P = _X.parent, // P is never null
+        DialogViewTreeNode P = _X.parent, // P is never null
                 GP = P.parent;        // null when P is the root
 
         // Runs while the node and its parent are both red. A null GP means the parent is the root,
@@ -120,7 +120,7 @@ abstract class StringTreeMap {
         while (_X.parent != null && _X.parent.balance == -1 && GP != null) {
 
             if (P == GP.right) {            // parent is the right child of the grandparent
-                StringValueNode U = GP.left;
+                DialogViewTreeNode U = GP.left;
 
                 // Recolouring moves the red violation two levels up, and the loop then rechecks
                 // from GP.
@@ -156,7 +156,7 @@ abstract class StringTreeMap {
                 }
             } else            // parent is the left child of the grandparent
             {
-                StringValueNode U = GP.right;
+                DialogViewTreeNode U = GP.right;
 
                 if (U != null && U.balance == -1)        // Red parent, RedUncle case
                 {
@@ -198,11 +198,11 @@ abstract class StringTreeMap {
      * returns 1 if the entry was removed
      */
     public final int remove(String String) {
-        StringValueNode p = findNode(String);
+        DialogViewTreeNode p = findNode(String);
         if (p == null) {
             return 0;
         } else {
-            StringValueNode x;
+            DialogViewTreeNode x;
             if (p.left == null) {
                 x = p.right;
             } else if (p.right == null) {
@@ -210,7 +210,7 @@ abstract class StringTreeMap {
             } else {
                 // Copying the predecessor's entry into p keeps the key order. The predecessor has
                 // no right child, so at most one child, x, must be relinked.
-                StringValueNode y = p.left;    // in-order predecessor
+                DialogViewTreeNode y = p.left;    // in-order predecessor
                 while (y.right != null) {
                     y = y.right;
                 }
@@ -222,7 +222,7 @@ abstract class StringTreeMap {
                 p = y;
             }
 
-            StringValueNode xp = p.parent;
+            DialogViewTreeNode xp = p.parent;
             if (x != null) {
                 x.parent = xp;
             }
@@ -243,7 +243,7 @@ abstract class StringTreeMap {
                 if (p.balance == 1) {    // a black node was unlinked
                     while (x != root && (x == null || x.balance == 1)) {
                         if (x == xp.left) {
-                            StringValueNode w = xp.right;
+                            DialogViewTreeNode w = xp.right;
                             // A red sibling is rotated above xp so that x gets a black sibling,
                             // which the cases below require.
                             if (w.balance == -1) {
@@ -279,7 +279,7 @@ abstract class StringTreeMap {
                                 x = root;
                             }
                         } else {
-                            StringValueNode w = xp.left;
+                            DialogViewTreeNode w = xp.left;
                             if (w.balance == -1) {
                                 w.balance = 1;
                                 xp.balance = -1;
@@ -323,16 +323,16 @@ abstract class StringTreeMap {
      * tells them apart.
      */
     public final DialogView get(String String) {
-        StringValueNode p = findNode(String);
+        DialogViewTreeNode p = findNode(String);
         return (p != null) ? p.value : null;
     }
 
     /**
      * rotateleft - move P's right child up into P's place
      */
-    private int rotateLeft(StringValueNode P) {
+    private int rotateLeft(DialogViewTreeNode P) {
         // rotate node P to left
-        StringValueNode right = P.right; // must not be null
+        DialogViewTreeNode right = P.right; // must not be null
         // Child and parent links are updated together. The return value is always 0.
         P.right = right.left;
         if (right.left != null) {
@@ -358,9 +358,9 @@ abstract class StringTreeMap {
     /**
      * rotateright - move P's left child up into P's place
      */
-    private int rotateRight(StringValueNode P) {
+    private int rotateRight(DialogViewTreeNode P) {
         // rotate node P to right
-        StringValueNode left = P.left; // must not be null
+        DialogViewTreeNode left = P.left; // must not be null
         P.left = left.right;
         if (left.right != null) {
             left.right.parent = P;

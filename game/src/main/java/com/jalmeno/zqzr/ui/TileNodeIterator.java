@@ -6,7 +6,7 @@ package com.jalmeno.zqzr.ui;
  */
 final class TileNodeIterator {
 
-    TileCountedNode cursor;
+    ResultHolderTreeNode cursor;
 
     {
         cursor = null;
@@ -19,11 +19,11 @@ final class TileNodeIterator {
 
     public final ResultHolder next()
     {
-        TileCountedNode current = cursor;
+        ResultHolderTreeNode current = cursor;
         // move to the in-order successor
         if (cursor.right == null) {
-            TileCountedNode node = cursor;
-            TileCountedNode previous;
+            ResultHolderTreeNode node = cursor;
+            ResultHolderTreeNode previous;
             // Climbs while arriving from a right child. The first parent reached from a left child
             // comes next, and climbing past the root ends with null.
             do {
@@ -35,7 +35,7 @@ final class TileNodeIterator {
             } while (previous == node.right);
             cursor = node;
         } else {
-            TileCountedNode node = cursor.right;
+            ResultHolderTreeNode node = cursor.right;
             while (node.left != null) {
                 node = node.left;
             }

@@ -29,7 +29,7 @@ class TimedValueStore extends BaseScene {
 	public final int putValue(String name, int value) {
 		TextureInfo prop;
 		
-		TextNode it = entries.find(name);
+		TextureInfoTreeNode it = entries.find(name);
 		
 		if (it == null) {
 			prop = new TextureInfo();
@@ -74,7 +74,7 @@ class TimedValueStore extends BaseScene {
 	public final int putString(String name, String value) {
 		TextureInfo prop;
 		
-		TextNode it = entries.find(name);
+		TextureInfoTreeNode it = entries.find(name);
 		
 		if (it == null) {
 			prop = new TextureInfo();
@@ -102,7 +102,7 @@ class TimedValueStore extends BaseScene {
 	 * @return значение
 	 **/
 	public final int getValue(String name) {
-		TextNode it = entries.find(name);
+		TextureInfoTreeNode it = entries.find(name);
 		
 		return (it == null) ? 0 : (it.payload.index);
 	}
@@ -113,7 +113,7 @@ class TimedValueStore extends BaseScene {
 	 * @return время изменения
 	 **/	
 	public final int getTimestamp(String name) {
-		TextNode it = entries.find(name);
+		TextureInfoTreeNode it = entries.find(name);
 		
 		return (it == null) ? 0 : (it.payload.sourceWidth);
 	}
@@ -124,7 +124,7 @@ class TimedValueStore extends BaseScene {
 	 * @return значение
 	 **/      
 	public final String getString(String name) {
-		TextNode it = entries.find(name);
+		TextureInfoTreeNode it = entries.find(name);
 		
 		return (it == null) ? "" : (it.payload.path);
 	}
@@ -153,7 +153,7 @@ class TimedValueStore extends BaseScene {
 			FontSlot iterator_a = new FontSlot();
 			
 			// самый левый узел дерева
-			TextNode first;
+			TextureInfoTreeNode first;
 			if (sequence.source.root == null) {
 				first = null;
 			} else {
@@ -163,8 +163,8 @@ class TimedValueStore extends BaseScene {
 			
 			// обход дерева по порядку
 			for( ;(iterator_a.node != null ? true : false);) {
-				TextNode it_a = iterator_a.node;
-				TextNode next;
+				TextureInfoTreeNode it_a = iterator_a.node;
+				TextureInfoTreeNode next;
 				if (it_a.right == null) {
 					while (true) {
 						next = it_a.parent;

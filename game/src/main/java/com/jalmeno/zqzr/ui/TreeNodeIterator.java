@@ -2,7 +2,7 @@ package com.jalmeno.zqzr.ui;
 
 final class TreeNodeIterator
 {
-  PendingTextNode current = null;
+  PendingLoadTreeNode current = null;
 
   public final boolean hasNext()
   {
@@ -11,14 +11,14 @@ final class TreeNodeIterator
 
   public final PendingLoad next()
   {
-    PendingTextNode result = current;
+    PendingLoadTreeNode result = current;
 
     // No right subtree: climb until arriving from a left child; passing the root ends iteration
     // with null.
     if (current.right == null)
     {
-      PendingTextNode y = current.parent;
-      PendingTextNode x = current;
+      PendingLoadTreeNode y = current.parent;
+      PendingLoadTreeNode x = current;
       while (y != null && x == y.right)
       {
         x = y;
@@ -28,7 +28,7 @@ final class TreeNodeIterator
     }
     else
     {
-      PendingTextNode x = current.right;
+      PendingLoadTreeNode x = current.right;
       while (x.left != null)
         x = x.left;
       current = x;
