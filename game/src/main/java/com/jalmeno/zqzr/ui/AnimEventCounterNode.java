@@ -9,8 +9,8 @@ final class AnimEventCounterNode
 	AnimEventCounterNode right = null;
 	AnimEventCounterNode parent = null;
 	int key = 0;
-	AnimEventCounter counter = null;
-	int order = 0;
+	AnimEventCounter value = null;
+	int color = 0;
 
 	// In-order successor: leftmost node of the right subtree, else the first ancestor reached from its left side.
 	public final AnimEventCounterNode next()

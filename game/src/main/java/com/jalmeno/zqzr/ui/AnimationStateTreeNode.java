@@ -6,7 +6,7 @@ final class AnimationStateTreeNode {
 	AnimationStateTreeNode parent;
 	
 	int height;
-	int size;
+	int count;
 	/**
 	 * In-order successor: the leftmost node of the right subtree, or else the first ancestor this
 	 * node sits to the left of.
@@ -36,7 +36,7 @@ final class AnimationStateTreeNode {
 	
 	/**
 	 * Returns countSoFar plus the nodes in this subtree; calling it on a root with 0 gives the
-	 * tree size. Neither size nor height is used.
+	 * tree size. Neither count nor height is used.
 	 */
 	public final int count(int _countSoFar) {
 	        int countSoFar = _countSoFar;
@@ -58,6 +58,6 @@ final class AnimationStateTreeNode {
 		this.payload = null;
 		
 		this.height = 0;
-		this.size = 0;
+		this.count = 0;
 	}
 }

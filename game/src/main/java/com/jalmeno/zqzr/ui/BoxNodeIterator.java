@@ -41,7 +41,7 @@ final class BoxNodeIterator {
             }
             cursor = node;
         }
-        return current.value;
+        return current.payload;
     }
 
 }

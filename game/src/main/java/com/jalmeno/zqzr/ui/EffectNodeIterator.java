@@ -5,7 +5,7 @@ package com.jalmeno.zqzr.ui;
  */
 final class EffectNodeIterator {
 
-    EffectTextNode cursor;
+    NamedSpriteLayerTreeNode cursor;
 
     {
         cursor = null;
@@ -18,7 +18,7 @@ final class EffectNodeIterator {
 
     public final SpriteLayer next()
     {
-        EffectTextNode current = cursor;
+        NamedSpriteLayerTreeNode current = cursor;
         cursor = cursor.successor();
         return current.value;
     }

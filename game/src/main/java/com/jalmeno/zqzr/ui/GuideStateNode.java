@@ -7,7 +7,7 @@ final class GuideStateNode {
    String key = "";
    GuideStateNode right = null;
    GuideStateNode left = null;
-   GuideStateData payload = null;
+   GuideStateData value = null;
    int height = 0;
    GuideStateNode parent = null;
 }

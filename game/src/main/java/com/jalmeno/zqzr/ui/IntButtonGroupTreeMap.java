@@ -15,9 +15,9 @@ abstract class IntButtonGroupTreeMap
      * Lifts node.left, which must be non-null, into node's place. Updates root when node was the
      * root.
      */
-    public final int rotateRight(ButtonGroupNode node)
+    public final int rotateRight(ButtonGroupTreeNode node)
     {
-        ButtonGroupNode pivot = node.left;
+        ButtonGroupTreeNode pivot = node.left;
         node.left = pivot.right;
         if(pivot.right != null)
             pivot.right.parent = node;
@@ -37,9 +37,9 @@ abstract class IntButtonGroupTreeMap
     /**
      * Mirror of rotateRight; node.right must be non-null.
      */
-    public final int rotateLeft(ButtonGroupNode node)
+    public final int rotateLeft(ButtonGroupTreeNode node)
     {
-        ButtonGroupNode pivot = node.right;
+        ButtonGroupTreeNode pivot = node.right;
         node.right = pivot.left;
         if(pivot.left != null)
             pivot.left.parent = node;
@@ -60,7 +60,7 @@ abstract class IntButtonGroupTreeMap
 
     public final ButtonGroup get(int i)
     {
-        ButtonGroupNode node = root;
+        ButtonGroupTreeNode node = root;
         while(node != null) 
         {
             int j = compare(i, node.count);
@@ -80,5 +80,5 @@ abstract class IntButtonGroupTreeMap
         return node != null ? node.payload : null;
     }
 
-    ButtonGroupNode root;
+    ButtonGroupTreeNode root;
 }

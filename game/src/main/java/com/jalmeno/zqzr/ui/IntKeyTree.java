@@ -1,7 +1,7 @@
 package com.jalmeno.zqzr.ui;
 
 abstract class IntKeyTree {
-    ViewStateNode root = null;
+    ViewState2Node root = null;
 
     public abstract int compare(int key, int other);
 
@@ -9,8 +9,8 @@ abstract class IntKeyTree {
      * Requires p.right to be non-null. p becomes the left child of its former right child, which
      * may become root. Always returns 0.
      */
-    public final int rotateLeft(ViewStateNode p) {
-        ViewStateNode r = p.right;
+    public final int rotateLeft(ViewState2Node p) {
+        ViewState2Node r = p.right;
         p.right = r.left;
         if (r.left != null) {
             r.left.parent = p;
@@ -34,7 +34,7 @@ abstract class IntKeyTree {
      * Returns null both when the key is absent and when its node stores a null value.
      */
     public final ViewState2 findValue(int key) {
-        ViewStateNode t = root;
+        ViewState2Node t = root;
         while (t != null) {
             int cmp = compare(key, t.key);
             if (cmp > 0) {
@@ -51,8 +51,8 @@ abstract class IntKeyTree {
     /**
      * Mirror of rotateLeft; requires p.left to be non-null.
      */
-    public final int rotateRight(ViewStateNode p) {
-        ViewStateNode l = p.left;
+    public final int rotateRight(ViewState2Node p) {
+        ViewState2Node l = p.left;
         p.left = l.right;
         if (l.right != null) {
             l.right.parent = p;

@@ -16,9 +16,9 @@ abstract class IntObjectTreeMap2
      * Lifts node.left, which must be non-null, into node's place. Updates root when node was the
      * root.
      */
-    private int rotateRight(AnimationSpriteNode node)
+    private int rotateRight(AnimationSpriteTreeNode node)
     {
-        AnimationSpriteNode pivot = node.left;
+        AnimationSpriteTreeNode pivot = node.left;
         node.left = pivot.right;
         if(pivot.right != null)
             pivot.right.parent = node;
@@ -39,9 +39,9 @@ abstract class IntObjectTreeMap2
      * Lifts node.right, which must be non-null, into node's place. Updates root when node was the
      * root.
      */
-    private int rotateLeft(AnimationSpriteNode node)
+    private int rotateLeft(AnimationSpriteTreeNode node)
     {
-        AnimationSpriteNode pivot = node.right;
+        AnimationSpriteTreeNode pivot = node.right;
         node.right = pivot.left;
         if(pivot.left != null)
             pivot.left.parent = node;
@@ -61,9 +61,9 @@ abstract class IntObjectTreeMap2
     /**
      * Returns the node holding the key, or null.
      */
-    private AnimationSpriteNode findNode(int i)
+    private AnimationSpriteTreeNode findNode(int i)
     {
-        AnimationSpriteNode node;
+        AnimationSpriteTreeNode node;
         for(node = root; node != null;)
         {
             int j = compare(i, node.count);
@@ -87,7 +87,7 @@ abstract class IntObjectTreeMap2
 
     public final AnimationSprite get(int i)
     {
-        AnimationSpriteNode node = findNode(i);
+        AnimationSpriteTreeNode node = findNode(i);
         // null for a missing key and also for a stored null payload.
         return node != null ? node.payload : null;
     }
@@ -95,9 +95,9 @@ abstract class IntObjectTreeMap2
     /**
      * Rightmost node, whose key every other key compares greater than; null when empty.
      */
-    public final AnimationSpriteNode first()
+    public final AnimationSpriteTreeNode first()
     {
-        AnimationSpriteNode node;
+        AnimationSpriteTreeNode node;
         if(root == null)
             node = null;
         else
@@ -111,8 +111,8 @@ abstract class IntObjectTreeMap2
     public final boolean put(int i, AnimationSprite animationsprite)
     {
         boolean flag = false;
-        AnimationSpriteNode node = root;
-        AnimationSpriteNode parent = null;
+        AnimationSpriteTreeNode node = root;
+        AnimationSpriteTreeNode parent = null;
         int j = 0;
         while(node != null) 
         {
@@ -131,7 +131,7 @@ abstract class IntObjectTreeMap2
             }
             return flag;
         }
-        AnimationSpriteNode added = new AnimationSpriteNode();
+        AnimationSpriteTreeNode added = new AnimationSpriteTreeNode();
         added.count = i;
         added.payload = animationsprite;
         added.height = -1;
@@ -147,7 +147,7 @@ abstract class IntObjectTreeMap2
             while(added.parent != null && added.parent.height == -1 && added.parent.parent != null)
                 if(added.parent == added.parent.parent.right)
                 {
-                    AnimationSpriteNode uncle = added.parent.parent.left;
+                    AnimationSpriteTreeNode uncle = added.parent.parent.left;
                     if(uncle != null && uncle.height == -1)
                     {
                         added.parent.height = 1;
@@ -169,7 +169,7 @@ abstract class IntObjectTreeMap2
                     }
                 } else
                 {
-                    AnimationSpriteNode uncle = added.parent.parent.right;
+                    AnimationSpriteTreeNode uncle = added.parent.parent.right;
                     if(uncle != null && uncle.height == -1)
                     {
                         added.parent.height = 1;
@@ -203,10 +203,10 @@ abstract class IntObjectTreeMap2
      */
     public final int remove(int i)
     {
-        AnimationSpriteNode target = findNode(i);
+        AnimationSpriteTreeNode target = findNode(i);
         if(target == null)
             return 0;
-        AnimationSpriteNode child;
+        AnimationSpriteTreeNode child;
         if(target.right == null)
             child = target.left;
         else
@@ -218,22 +218,22 @@ abstract class IntObjectTreeMap2
             // Two children: the leftmost node of the right subtree has no left child. Its entry
             // moves into target and that node is unlinked instead. A node reference taken earlier
             // for the moved key then points at a detached node.
-            AnimationSpriteNode successor;
+            AnimationSpriteTreeNode successor;
             for(successor = target.right; successor.left != null; successor = successor.left);
             child = successor.right;
             target.count = successor.count;
             target.payload = successor.payload;
             target = successor;
         }
-        AnimationSpriteNode parent = target.parent;
+        AnimationSpriteTreeNode parent = target.parent;
         if(child != null)
             child.parent = parent;
         if(parent == null)
             root = child;
         else
         {
-            AnimationSpriteNode next;
-            AnimationSpriteNode rightSibling;
+            AnimationSpriteTreeNode next;
+            AnimationSpriteTreeNode rightSibling;
             if(target == parent.right)
                 parent.right = child;
             else
@@ -244,10 +244,10 @@ abstract class IntObjectTreeMap2
                 // child carries an extra black until it is red or reaches the root. child may be
                 // null. The sibling of a removed black node is never null, so only the side that
                 // lost it can be null.
-                for(AnimationSpriteNode current = parent; child != root && (child == null || child.height == 1); current = next)
+                for(AnimationSpriteTreeNode current = parent; child != root && (child == null || child.height == 1); current = next)
                     if(child == current.right)
                     {
-                        AnimationSpriteNode leftSibling = current.left;
+                        AnimationSpriteTreeNode leftSibling = current.left;
                         // Red sibling: rotate it above current so the new sibling is black.
                         if(leftSibling.height == -1)
                         {
@@ -333,5 +333,5 @@ abstract class IntObjectTreeMap2
         return treeiterator;
     }
 
-    AnimationSpriteNode root;
+    AnimationSpriteTreeNode root;
 }

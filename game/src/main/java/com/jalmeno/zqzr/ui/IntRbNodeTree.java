@@ -5,14 +5,14 @@ package com.jalmeno.zqzr.ui;
  * a negative one in the right.
  */
 abstract class IntRbNodeTree {
-    CountedNodeAnimation root = null;
+    AnimationStateTreeNode root = null;
 
     /**
      * Lifts midpoint.left into midpoint's place, with midpoint hung as its right child. Sets root
      * when midpoint had no parent. Always returns 0.
      */
-    public final int rotateLeft(CountedNodeAnimation midpoint) {
-        CountedNodeAnimation hightestNode = midpoint.left;
+    public final int rotateLeft(AnimationStateTreeNode midpoint) {
+        AnimationStateTreeNode hightestNode = midpoint.left;
         midpoint.left = hightestNode.right;
         if (hightestNode.right != null) {
             hightestNode.right.parent = midpoint;
@@ -35,9 +35,9 @@ abstract class IntRbNodeTree {
     /**
      * Returns the node itself, or null when nothing compares equal.
      */
-    public final CountedNodeAnimation findNode(int key) {
+    public final AnimationStateTreeNode findNode(int key) {
         int hash = key;
-        CountedNodeAnimation node = root;
+        AnimationStateTreeNode node = root;
         while (node != null) {
             int difference = this.compare(hash, node.count);
             if (difference > 0) {
@@ -50,8 +50,8 @@ abstract class IntRbNodeTree {
         return null;
     }
 
-    public final int rotateRight(CountedNodeAnimation lowestNode) {
-        CountedNodeAnimation hightestNode = lowestNode.right;
+    public final int rotateRight(AnimationStateTreeNode lowestNode) {
+        AnimationStateTreeNode hightestNode = lowestNode.right;
         lowestNode.right = hightestNode.left;
         if (hightestNode.left != null) {
             hightestNode.left.parent = lowestNode;
@@ -76,7 +76,7 @@ abstract class IntRbNodeTree {
      * Null means either that no node matches key or that the matching node's payload is null.
      */
     public final AnimationState getValue(int key) {
-        CountedNodeAnimation node = findNode(key);
+        AnimationStateTreeNode node = findNode(key);
         return node != null ? node.payload : null;
     }
 

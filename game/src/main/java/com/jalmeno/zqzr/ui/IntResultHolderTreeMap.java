@@ -16,9 +16,9 @@ abstract class IntResultHolderTreeMap
      * Lifts node.right, which must be non-null, into node's place, and node becomes its left
      * child. Updates root when node was the root.
      */
-    public final int rotateRight(ResultHolderNode node)
+    public final int rotateRight(ResultHolderTreeNode node)
     {
-        ResultHolderNode pivot = node.right;
+        ResultHolderTreeNode pivot = node.right;
         node.right = pivot.left;
         if(pivot.left != null)
             pivot.left.parent = node;
@@ -38,9 +38,9 @@ abstract class IntResultHolderTreeMap
     /**
      * Lifts node.left, which must be non-null, and node becomes its right child.
      */
-    public final int rotateLeft(ResultHolderNode node)
+    public final int rotateLeft(ResultHolderTreeNode node)
     {
-        ResultHolderNode pivot = node.left;
+        ResultHolderTreeNode pivot = node.left;
         node.left = pivot.right;
         if(pivot.right != null)
             pivot.right.parent = node;
@@ -61,7 +61,7 @@ abstract class IntResultHolderTreeMap
 
     public final ResultHolder get(int i)
     {
-        ResultHolderNode node = root;
+        ResultHolderTreeNode node = root;
         while(node != null) 
         {
             int j = compare(i, node.height);
@@ -88,5 +88,5 @@ abstract class IntResultHolderTreeMap
         return mapiterator2;
     }
 
-    ResultHolderNode root;
+    ResultHolderTreeNode root;
 }

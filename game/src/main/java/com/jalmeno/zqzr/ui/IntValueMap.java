@@ -1,14 +1,14 @@
 package com.jalmeno.zqzr.ui;
 
 abstract class IntValueMap {
-    LinkedNode root = null;
+    AnimEventCounterNode root = null;
 
     /**
      * Requires p.right to be non-null; callers rotate only where that child exists. Always returns
      * 0.
      */
-    private int rotateLeft(LinkedNode p) {
-        LinkedNode r = p.right;
+    private int rotateLeft(AnimEventCounterNode p) {
+        AnimEventCounterNode r = p.right;
         p.right = r.left;
         if (r.left != null) {
             r.left.parent = p;
@@ -28,8 +28,8 @@ abstract class IntValueMap {
         return 0;
     }
 
-    private int rotateRight(LinkedNode p) {
-        LinkedNode l = p.left;
+    private int rotateRight(AnimEventCounterNode p) {
+        AnimEventCounterNode l = p.left;
         p.left = l.right;
         if (l.right != null) {
             l.right.parent = p;
@@ -52,8 +52,8 @@ abstract class IntValueMap {
     /**
      * Returns null when the key is absent.
      */
-    private LinkedNode findNode(int key) {
-        LinkedNode t = root;
+    private AnimEventCounterNode findNode(int key) {
+        AnimEventCounterNode t = root;
         while (t != null) {
             int c = compare(key, t.key);
             if (c > 0) {
@@ -73,15 +73,15 @@ abstract class IntValueMap {
      * Returns null both for an absent key and for a stored null value.
      */
     public final AnimEventCounter getValue(int key) {
-        LinkedNode p = findNode(key);
+        AnimEventCounterNode p = findNode(key);
         return p == null ? null : p.value;
     }
 
     /**
      * The leftmost node is the smallest under compare; returns null when the map is empty.
      */
-    public final LinkedNode firstNode() {
-        LinkedNode p;
+    public final AnimEventCounterNode firstNode() {
+        AnimEventCounterNode p;
         if (root == null) {
             p = null;
         } else {
@@ -95,9 +95,9 @@ abstract class IntValueMap {
 
     // Returns false if the key already exists; otherwise inserts (color -1 = red, 1 = black).
     public final boolean put(int key, AnimEventCounter value) {
-        LinkedNode t = root;
+        AnimEventCounterNode t = root;
         int cmp = 0;
-        LinkedNode parent = null;
+        AnimEventCounterNode parent = null;
         while (t != null) {
             // parent is the last node visited, so after the loop it is the attach point, or null
             // for an empty map.
@@ -111,7 +111,7 @@ abstract class IntValueMap {
                 t = t.left;
             }
         }
-        LinkedNode e = new LinkedNode();
+        AnimEventCounterNode e = new AnimEventCounterNode();
         e.key = key;
         e.value = value;
         // A new red node leaves black heights unchanged; only a red parent then needs repair.
@@ -128,7 +128,7 @@ abstract class IntValueMap {
             // Stops once the parent is black or has no grandparent. A null uncle counts as black.
             while (e.parent != null && e.parent.color == -1 && e.parent.parent != null) {
                 if (e.parent == e.parent.parent.left) {
-                    LinkedNode y = e.parent.parent.right;
+                    AnimEventCounterNode y = e.parent.parent.right;
                     if (y == null || y.color != -1) {
                         // An inner child is first rotated to the outer side, so one rotation at
                         // the grandparent finishes the repair.
@@ -148,7 +148,7 @@ abstract class IntValueMap {
                         e = y.parent;
                     }
                 } else {
-                    LinkedNode y2 = e.parent.parent.left;
+                    AnimEventCounterNode y2 = e.parent.parent.left;
                     if (y2 == null || y2.color != -1) {
                         if (e == e.parent.left) {
                             e = e.parent;
@@ -175,11 +175,11 @@ abstract class IntValueMap {
      * Returns 1 when a node was unlinked and 0 when the key is absent.
      */
     public final int remove(int key) {
-        LinkedNode p = findNode(key);
+        AnimEventCounterNode p = findNode(key);
         if (p == null) {
             return 0;
         }
-        LinkedNode replacement;
+        AnimEventCounterNode replacement;
         // With at most one child the node is unlinked directly, and its child, possibly null,
         // takes its place.
         if (p.left == null) {
@@ -188,7 +188,7 @@ abstract class IntValueMap {
             replacement = p.left;
         } else {
             // Two children: take over the in-order predecessor's entry and unlink that node instead.
-            LinkedNode s = p.left;
+            AnimEventCounterNode s = p.left;
             while (s.right != null) {
                 s = s.right;
             }
@@ -199,7 +199,7 @@ abstract class IntValueMap {
             p.value = s.value;
             p = s;
         }
-        LinkedNode parentNode = p.parent;
+        AnimEventCounterNode parentNode = p.parent;
         if (replacement != null) {
             replacement.parent = parentNode;
         }
@@ -225,7 +225,7 @@ abstract class IntValueMap {
                     if (replacement == parentNode.left) {
                         // The sibling cannot be null: its side must still carry the black height
                         // the removed black node had.
-                        LinkedNode sb = parentNode.right;
+                        AnimEventCounterNode sb = parentNode.right;
                         // A red sibling is rotated above the parent, so the new sibling is black
                         // and one of the cases below applies.
                         if (sb.color == -1) {
@@ -261,7 +261,7 @@ abstract class IntValueMap {
                         parentNode = parentNode.parent;
                     } else {
                         // Mirror of the left-side cases with left and right swapped.
-                        LinkedNode sib = parentNode.left;
+                        AnimEventCounterNode sib = parentNode.left;
                         if (sib.color == -1) {
                             sib.color = 1;
                             parentNode.color = -1;

@@ -1,15 +1,15 @@
 package com.jalmeno.zqzr.ui;
 
 abstract class ItemCountTreeMap {
-  ItemCountNode root = null;
+  ItemCountTreeNode root = null;
   public abstract int compare(int i1, int i2);
 
   /**
    * Lifts node.right into node's place and keeps the parent links on both sides in step.
    * node.right must not be null.
    */
-  public final int rotateLeft(ItemCountNode node) {
-    ItemCountNode pivot = node.right;
+  public final int rotateLeft(ItemCountTreeNode node) {
+    ItemCountTreeNode pivot = node.right;
     node.right = pivot.left;
     if (pivot.left != null) {
       pivot.left.parent = node;
@@ -36,7 +36,7 @@ abstract class ItemCountTreeMap {
    * is empty or no key compares equal.
    */
   public final ItemCount get(int i1) {
-    ItemCountNode node = root;
+    ItemCountTreeNode node = root;
     while (node != null) {
       int i = compare(i1, node.height);
       if (i > 0) {
@@ -58,8 +58,8 @@ abstract class ItemCountTreeMap {
     return iterator;
   }
 
-  public final int rotateRight(ItemCountNode node) {
-    ItemCountNode pivot = node.left;
+  public final int rotateRight(ItemCountTreeNode node) {
+    ItemCountTreeNode pivot = node.left;
     node.left = pivot.right;
     if (pivot.right != null) {
       pivot.right.parent = node;

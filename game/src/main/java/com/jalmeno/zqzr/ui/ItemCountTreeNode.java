@@ -8,7 +8,7 @@ final class ItemCountTreeNode {
 	ItemCountTreeNode right;
 	ItemCountTreeNode parent;
 	
-	ItemCount value;
+	ItemCount payload;
 	
 	int     height;
 	int size;
@@ -18,7 +18,7 @@ final class ItemCountTreeNode {
 		this.right   = null;
 		this.parent  = null;
 		
-		this.value = null;
+		this.payload = null;
 		
 		this.height  = 0;
 		this.size = 0;

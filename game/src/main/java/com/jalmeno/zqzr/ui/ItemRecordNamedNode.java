@@ -8,7 +8,7 @@ final class ItemRecordNamedNode
 	String key = "";
 	ItemRecordNamedNode left = null;
 	ItemRecordNamedNode right = null;
-	ItemRecord item = null;
+	ItemRecord value = null;
 	int height = 0;
 	ItemRecordNamedNode parent = null;
 }

@@ -25,5 +25,5 @@ final class KeyIterator {
   //映射表
   NodeMap map;
   //节点光标
-  DrawCommandNode cursor;
+  DrawCommandLinkNode cursor;
 }

@@ -1,15 +1,15 @@
 package com.jalmeno.zqzr.ui;
 
 abstract class MailRecordTreeMap {
-  MailRecordNode root = null;
+  MailRecordTreeNode root = null;
   public abstract int compare(int i, int i2);
 
   /**
    * Lifts node.left into node's place, which turns the tree to the right. node.left must not be
    * null.
    */
-  public final int rotateLeft(MailRecordNode node) {
-    MailRecordNode pivot = node.left;
+  public final int rotateLeft(MailRecordTreeNode node) {
+    MailRecordTreeNode pivot = node.left;
     node.left = pivot.right;
     if (pivot.right != null) {
       pivot.right.parent = node;
@@ -35,7 +35,7 @@ abstract class MailRecordTreeMap {
    * looked for in the left subtree. Returns null when absent.
    */
   public final MailRecord get(int i) {
-    MailRecordNode node = root;
+    MailRecordTreeNode node = root;
     while (node != null) {
       int intValue = compare(i, node.count);
       if (intValue > 0) {
@@ -54,8 +54,8 @@ abstract class MailRecordTreeMap {
   /**
    * Lifts node.right into node's place. node.right must not be null.
    */
-  public final int rotateRight(MailRecordNode node) {
-    MailRecordNode pivot = node.right;
+  public final int rotateRight(MailRecordTreeNode node) {
+    MailRecordTreeNode pivot = node.right;
     node.right = pivot.left;
     if (pivot.left != null) {
       pivot.left.parent = node;

@@ -39,7 +39,7 @@ final class MaskNodeIterator {
             }
             cursor = node;
         }
-        return current.value;
+        return current.payload;
     }
 
 }

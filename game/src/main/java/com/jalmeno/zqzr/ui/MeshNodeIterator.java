@@ -5,7 +5,7 @@ package com.jalmeno.zqzr.ui;
  */
 final class MeshNodeIterator {
 
-    MeshCountedNode cursor;
+    AnimationSpriteTreeNode cursor;
 
     {
         cursor = null;
@@ -18,9 +18,9 @@ final class MeshNodeIterator {
 
     public final AnimationSprite next()
     {
-        MeshCountedNode current = cursor;
+        AnimationSpriteTreeNode current = cursor;
         cursor = cursor.successor();
-        return current.value;
+        return current.payload;
     }
 
 }

@@ -5,7 +5,7 @@ final class NamedSpriteImageTreeNode {
 	NamedSpriteImageTreeNode right;
 	NamedSpriteImageTreeNode parent;
 
-	String label;
+	String text;
 	SpriteImage        payload;
 	int     height;
 	public final NamedSpriteImageTreeNode successor() {
@@ -32,7 +32,7 @@ final class NamedSpriteImageTreeNode {
 		this.right   = null;
 		this.parent  = null;
 
-		this.label   = "";
+		this.text   = "";
 		this.payload = null;
 		this.height  = 0;
 	}

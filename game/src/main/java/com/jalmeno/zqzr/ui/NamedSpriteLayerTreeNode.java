@@ -6,7 +6,7 @@ final class NamedSpriteLayerTreeNode {
 	NamedSpriteLayerTreeNode parent;
 
 	String slotType;
-	SpriteLayer      payload;
+	SpriteLayer      value;
 	int     height;
 	/**
 	 * Walks leftward: takes the rightmost node of the left subtree, or else the first ancestor
@@ -39,7 +39,7 @@ final class NamedSpriteLayerTreeNode {
 		this.parent  = null;
 
 		this.slotType = "";
-		this.payload = null;
+		this.value = null;
 		this.height  = 0;
 	}
 }

@@ -1,15 +1,15 @@
 package com.jalmeno.zqzr.ui;
 
 abstract class NamedValueTreeMap {
-  NamedValueNode root = null;
+  NamedValueTreeNode root = null;
   public abstract int compare(int i, int i2);
 
   /**
    * Lifts node.left into node's place, which turns the tree to the right. node.left must not be
    * null.
    */
-  public final int rotateLeft(NamedValueNode node) {
-    NamedValueNode pivot = node.left;
+  public final int rotateLeft(NamedValueTreeNode node) {
+    NamedValueTreeNode pivot = node.left;
     node.left = pivot.right;
     if (pivot.right != null) {
       pivot.right.parent = node;
@@ -35,7 +35,7 @@ abstract class NamedValueTreeMap {
    * looked for in the left subtree. Returns null when absent.
    */
   public final NamedValue get(int i) {
-    NamedValueNode node = root;
+    NamedValueTreeNode node = root;
     while (node != null) {
       int intValue = compare(i, node.count);
       if (intValue > 0) {
@@ -54,8 +54,8 @@ abstract class NamedValueTreeMap {
   /**
    * Lifts node.right into node's place. node.right must not be null.
    */
-  public final int rotateRight(NamedValueNode node) {
-    NamedValueNode pivot = node.right;
+  public final int rotateRight(NamedValueTreeNode node) {
+    NamedValueTreeNode pivot = node.right;
     node.right = pivot.left;
     if (pivot.left != null) {
       pivot.left.parent = node;

@@ -7,7 +7,7 @@ final class NamedValueTreeNode {
 	int    count;
 	NamedValueTreeNode      left;
 	NamedValueTreeNode      right;
-	NamedValue value;
+	NamedValue payload;
 	int     height;
 	NamedValueTreeNode      parent;
 
@@ -15,7 +15,7 @@ final class NamedValueTreeNode {
 		this.count   = 0;
 		this.left    = null;
 		this.right   = null;
-		this.value = null;
+		this.payload = null;
 		this.height  = 0;
 		this.parent  = null;
 	}

@@ -5,7 +5,7 @@ package com.jalmeno.zqzr.ui;
  */
 final class ParticleNodeIterator {
 
-    ParticleTextNode cursor;
+    NamedSpriteImageTreeNode cursor;
 
     {
         cursor = null;
@@ -18,9 +18,9 @@ final class ParticleNodeIterator {
 
     public final SpriteImage next()
     {
-        ParticleTextNode current = cursor;
+        NamedSpriteImageTreeNode current = cursor;
         cursor = cursor.successor();
-        return current.value;
+        return current.payload;
     }
 
 }

@@ -19,11 +19,11 @@ class PreferenceStore {
         TreeWalker walker = new TreeWalker();
         walker.tree = tableRef1;
         AnimSlot iter = new AnimSlot();
-        TableEntry firstNode = walker.tree.first();
+        FrameInfoTreeNode firstNode = walker.tree.first();
         iter.node = firstNode;
-        TableEntry currentNode = iter.node;
+        FrameInfoTreeNode currentNode = iter.node;
         while (currentNode != null) {
-            TableEntry nextNode = currentNode.successor();
+            FrameInfoTreeNode nextNode = currentNode.successor();
             iter.node = nextNode;
             currentNode = iter.node;
         }
@@ -34,7 +34,7 @@ class PreferenceStore {
 
     public final int getInt(String key) {
         StringTable tableRef = table;
-        TableEntry node = tableRef.findNode(key);
+        FrameInfoTreeNode node = tableRef.findNode(key);
         if (node == null) {
             // A missing key returns 0, the same as a stored 0.
             return 0;
@@ -43,7 +43,7 @@ class PreferenceStore {
     }
 
     public final int putInt(String key, int value) {
-        TableEntry node = table.findNode(key);
+        FrameInfoTreeNode node = table.findNode(key);
         FrameInfo pref;
         if (node == null) {
             pref = new FrameInfo();
@@ -59,7 +59,7 @@ class PreferenceStore {
     }
 
     public final int putString(String key, String value) {
-        TableEntry node = table.findNode(key);
+        FrameInfoTreeNode node = table.findNode(key);
         FrameInfo pref;
         if (node == null) {
             pref = new FrameInfo();
@@ -78,7 +78,7 @@ class PreferenceStore {
 
     public final String getString(String key) {
         StringTable tableRef = table;
-        TableEntry node = tableRef.findNode(key);
+        FrameInfoTreeNode node = tableRef.findNode(key);
         if (node == null) {
             // A missing key returns an empty string.
             return "";

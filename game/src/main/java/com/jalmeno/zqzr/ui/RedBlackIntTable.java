@@ -7,17 +7,17 @@ package com.jalmeno.zqzr.ui;
 abstract class RedBlackIntTable
 {
     /** The root of this table */
-    IntTableNode root = null;
+    TableTreeNode root = null;
 
     /** Compares a key with the key of a node. */
     public abstract int compare(int key, int nodeKey);
 
     /** Rotate left */
-    public final int rotateLeft(IntTableNode node)
+    public final int rotateLeft(TableTreeNode node)
     {
         // Named for this mirrored layout, it lifts node.left, which must not be null. Always
         // returns 0.
-        IntTableNode l = node.left;
+        TableTreeNode l = node.left;
         node.left = l.right;
 
         if (l.right != null)
@@ -40,10 +40,10 @@ abstract class RedBlackIntTable
     }
 
     /** Rotate right */
-    public final int rotateRight(IntTableNode node)
+    public final int rotateRight(TableTreeNode node)
     {
         // Lifts node.right, which must not be null.
-        IntTableNode r = node.right;
+        TableTreeNode r = node.right;
         node.right = r.left;
 
         if (r.left != null)
@@ -74,7 +74,7 @@ abstract class RedBlackIntTable
      */
     public final TableValue get(int key)
     {
-        IntTableNode node = root;
+        TableTreeNode node = root;
         
         while (node != null)
         {

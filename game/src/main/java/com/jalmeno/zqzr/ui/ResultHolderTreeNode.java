@@ -8,7 +8,7 @@ final class ResultHolderTreeNode {
 	ResultHolderTreeNode right;
 	ResultHolderTreeNode parent;
 	
-	ResultHolder value;
+	ResultHolder payload;
 	
 	int     height;
 	int size;
@@ -18,7 +18,7 @@ final class ResultHolderTreeNode {
 		this.right   = null;
 		this.parent  = null;
 		
-		this.value = null;
+		this.payload = null;
 		
 		this.height  = 0;
 		this.size = 0;

@@ -5,7 +5,7 @@ package com.jalmeno.zqzr.ui;
  */
 final class ShapeNodeIterator {
 
-    ShapeIntNode cursor;
+    ItemSlotTreeNode cursor;
 
     {
         cursor = null;
@@ -18,9 +18,9 @@ final class ShapeNodeIterator {
 
     public final ItemSlot next()
     {
-        ShapeIntNode current = cursor;
+        ItemSlotTreeNode current = cursor;
         cursor = cursor.successor();
-        return current.value;
+        return current.payload;
     }
 
 }

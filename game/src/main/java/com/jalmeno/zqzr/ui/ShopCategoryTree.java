@@ -3,16 +3,16 @@ package com.jalmeno.zqzr.ui;
 // Binary search tree keyed by strings; greater keys go to the right child.
 abstract class ShopCategoryTree
 {
-    ItemRecordNode root = null;
+    ItemRecordNamedNode root = null;
 
     /**
      * Promotes node.right into node's place and makes node its left child. The child's old left
      * subtree becomes node.right, so in-order key order is kept. node.right must be non-null.
      * Always returns 0.
      */
-    public final int rotateLeft(ItemRecordNode node)
+    public final int rotateLeft(ItemRecordNamedNode node)
     {
-        ItemRecordNode pivot = node.right;
+        ItemRecordNamedNode pivot = node.right;
         node.right = pivot.left;
 
         if (pivot.left != null)
@@ -48,9 +48,9 @@ abstract class ShopCategoryTree
     /**
      * Mirror of rotateLeft around node.left, which must be non-null.
      */
-    public final int rotateRight(ItemRecordNode node)
+    public final int rotateRight(ItemRecordNamedNode node)
     {
-        ItemRecordNode pivot = node.left;
+        ItemRecordNamedNode pivot = node.left;
         node.left = pivot.right;
 
         if (pivot.right != null)
@@ -86,7 +86,7 @@ abstract class ShopCategoryTree
      */
     public final ItemRecord find(String key)
     {
-        ItemRecordNode node = this.root;
+        ItemRecordNamedNode node = this.root;
 
         while (node != null)
         {

@@ -8,7 +8,7 @@ final class ShopOrderInfoTreeNode {
 	ShopOrderInfoTreeNode right;
 	ShopOrderInfoTreeNode parent;
 
-	String groupId;
+	String text;
 	ShopOrderInfo      payload;
 	int     height;
 
@@ -17,7 +17,7 @@ final class ShopOrderInfoTreeNode {
 		this.right   = null;
 		this.parent  = null;
 
-		this.groupId = "";
+		this.text = "";
 		this.payload = null;
 		this.height  = 0;
 	}

@@ -5,11 +5,11 @@ package com.jalmeno.zqzr.ui;
  */
 final class StackCursor {
 	NodeHead head;
-	StackNode current;
+	StackItemLinkNode current;
 
 	StackCursor() {
 		head = (NodeHead) null;
-		current = (StackNode) null;
+		current = (StackItemLinkNode) null;
 	}
 
 	public final boolean hasNext() {

@@ -6,12 +6,12 @@ package com.jalmeno.zqzr.ui;
 class StackItemLinkNode {
 	StackItemLinkNode left;
 	StackItemLinkNode right;
-	StackItem        payload;
+	StackItem        value;
 
 	StackItemLinkNode() {
 		this.left  = null;
 		this.right = null;
-		this.payload = null;
+		this.value = null;
 	}
 
 	public StackItemLinkNode self() { return this; }

@@ -6,10 +6,10 @@ package com.jalmeno.zqzr.ui;
  */
 abstract class StringKeyIndex {
 
-	StringKeyNodeB root = null;
+	GuideStateNode root = null;
 
-	public final int rotateLeft(StringKeyNodeB node) {
-		StringKeyNodeB right = node.right;
+	public final int rotateLeft(GuideStateNode node) {
+		GuideStateNode right = node.right;
 		node.right = right.left;
 		if (right.left != null)
 			right.left.parent = node;
@@ -28,8 +28,8 @@ abstract class StringKeyIndex {
 		return 0;
 	}
 
-	public final int rotateRight(StringKeyNodeB node) {
-		StringKeyNodeB prev = node.left;
+	public final int rotateRight(GuideStateNode node) {
+		GuideStateNode prev = node.left;
 		node.left = prev.right;
 		if (prev.right != null)
 			prev.right.parent = node;
@@ -54,7 +54,7 @@ abstract class StringKeyIndex {
 	 * Null means either no such key or a stored null value.
 	 */
 	public final GuideStateData get(String key) {
-		StringKeyNodeB current;
+		GuideStateNode current;
 		int cmp;
 
 		current = this.root;

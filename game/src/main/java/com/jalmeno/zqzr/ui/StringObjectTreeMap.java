@@ -16,9 +16,9 @@ abstract class StringObjectTreeMap
      * Lifts node.left, which must be non-null, into node's place. Updates root when node was the
      * root.
      */
-    private int rotateRight(SpriteImageNode node)
+    private int rotateRight(NamedSpriteImageTreeNode node)
     {
-        SpriteImageNode pivot = node.left;
+        NamedSpriteImageTreeNode pivot = node.left;
         node.left = pivot.right;
         if(pivot.right != null)
             pivot.right.parent = node;
@@ -39,9 +39,9 @@ abstract class StringObjectTreeMap
      * Lifts node.right, which must be non-null, into node's place. Updates root when node was the
      * root.
      */
-    private int rotateLeft(SpriteImageNode node)
+    private int rotateLeft(NamedSpriteImageTreeNode node)
     {
-        SpriteImageNode pivot = node.right;
+        NamedSpriteImageTreeNode pivot = node.right;
         node.right = pivot.left;
         if(pivot.left != null)
             pivot.left.parent = node;
@@ -61,9 +61,9 @@ abstract class StringObjectTreeMap
     /**
      * Returns the node holding the key, or null.
      */
-    private SpriteImageNode findNode(String s)
+    private NamedSpriteImageTreeNode findNode(String s)
     {
-        SpriteImageNode node;
+        NamedSpriteImageTreeNode node;
         for(node = root; node != null;)
         {
             int i = compare(s, node.text);
@@ -91,8 +91,8 @@ abstract class StringObjectTreeMap
     public final boolean put(String s, SpriteImage spriteimage)
     {
         boolean flag = false;
-        SpriteImageNode node = root;
-        SpriteImageNode parent = null;
+        NamedSpriteImageTreeNode node = root;
+        NamedSpriteImageTreeNode parent = null;
         int i = 0;
         while(node != null) 
         {
@@ -111,7 +111,7 @@ abstract class StringObjectTreeMap
             }
             return flag;
         }
-        SpriteImageNode added = new SpriteImageNode();
+        NamedSpriteImageTreeNode added = new NamedSpriteImageTreeNode();
         added.text = s;
         added.payload = spriteimage;
         added.height = -1;
@@ -127,7 +127,7 @@ abstract class StringObjectTreeMap
             while(added.parent != null && added.parent.height == -1 && added.parent.parent != null)
                 if(added.parent == added.parent.parent.right)
                 {
-                    SpriteImageNode uncle = added.parent.parent.left;
+                    NamedSpriteImageTreeNode uncle = added.parent.parent.left;
                     if(uncle != null && uncle.height == -1)
                     {
                         added.parent.height = 1;
@@ -149,7 +149,7 @@ abstract class StringObjectTreeMap
                     }
                 } else
                 {
-                    SpriteImageNode uncle = added.parent.parent.right;
+                    NamedSpriteImageTreeNode uncle = added.parent.parent.right;
                     if(uncle != null && uncle.height == -1)
                     {
                         added.parent.height = 1;
@@ -190,7 +190,7 @@ abstract class StringObjectTreeMap
 
     public final SpriteImage get(String s)
     {
-        SpriteImageNode node = findNode(s);
+        NamedSpriteImageTreeNode node = findNode(s);
         // null for a missing key and also for a stored null image.
         return node != null ? node.payload : null;
     }
@@ -213,10 +213,10 @@ abstract class StringObjectTreeMap
      */
     public final int remove(String s)
     {
-        SpriteImageNode target = findNode(s);
+        NamedSpriteImageTreeNode target = findNode(s);
         if(target == null)
             return 0;
-        SpriteImageNode child;
+        NamedSpriteImageTreeNode child;
         if(target.right == null)
             child = target.left;
         else
@@ -228,22 +228,22 @@ abstract class StringObjectTreeMap
             // Two children: the leftmost node of the right subtree has no left child. Its entry
             // moves into target and that node is unlinked. A node reference taken earlier for the
             // moved key then points at a detached node.
-            SpriteImageNode successor;
+            NamedSpriteImageTreeNode successor;
             for(successor = target.right; successor.left != null; successor = successor.left);
             child = successor.right;
             target.text = successor.text;
             target.payload = successor.payload;
             target = successor;
         }
-        SpriteImageNode parent = target.parent;
+        NamedSpriteImageTreeNode parent = target.parent;
         if(child != null)
             child.parent = parent;
         if(parent == null)
             root = child;
         else
         {
-            SpriteImageNode next;
-            SpriteImageNode rightSibling;
+            NamedSpriteImageTreeNode next;
+            NamedSpriteImageTreeNode rightSibling;
             if(target == parent.right)
                 parent.right = child;
             else
@@ -254,10 +254,10 @@ abstract class StringObjectTreeMap
                 // child carries an extra black until it is red or is the root. A null child still
                 // matches the right side. The sibling of a removed black node is never null, so
                 // only the emptied side is null.
-                for(SpriteImageNode current = parent; child != root && (child == null || child.height == 1); current = next)
+                for(NamedSpriteImageTreeNode current = parent; child != root && (child == null || child.height == 1); current = next)
                     if(child == current.right)
                     {
-                        SpriteImageNode leftSibling = current.left;
+                        NamedSpriteImageTreeNode leftSibling = current.left;
                         // Red sibling: rotate it above current so the new sibling is black.
                         if(leftSibling.height == -1)
                         {
@@ -338,9 +338,9 @@ abstract class StringObjectTreeMap
     /**
      * Rightmost node, whose key every other key compares greater than; null when empty.
      */
-    public final SpriteImageNode first()
+    public final NamedSpriteImageTreeNode first()
     {
-        SpriteImageNode node;
+        NamedSpriteImageTreeNode node;
         if(root == null)
             node = null;
         else
@@ -348,5 +348,5 @@ abstract class StringObjectTreeMap
         return node;
     }
 
-    SpriteImageNode root;
+    NamedSpriteImageTreeNode root;
 }

@@ -15,9 +15,9 @@ abstract class StringValueTreeMap2
      * Lifts node.left, which must be non-null, into node's place. Updates root when node was the
      * root.
      */
-    public final int rotateRight(ShopOrderNode node)
+    public final int rotateRight(ShopOrderInfoTreeNode node)
     {
-        ShopOrderNode pivot = node.left;
+        ShopOrderInfoTreeNode pivot = node.left;
         node.left = pivot.right;
         if(pivot.right != null)
             pivot.right.parent = node;
@@ -37,9 +37,9 @@ abstract class StringValueTreeMap2
     /**
      * Mirror of rotateRight; node.right must be non-null.
      */
-    public final int rotateLeft(ShopOrderNode node)
+    public final int rotateLeft(ShopOrderInfoTreeNode node)
     {
-        ShopOrderNode pivot = node.right;
+        ShopOrderInfoTreeNode pivot = node.right;
         node.right = pivot.left;
         if(pivot.left != null)
             pivot.left.parent = node;
@@ -60,7 +60,7 @@ abstract class StringValueTreeMap2
 
     public final ShopOrderInfo get(String s)
     {
-        ShopOrderNode node = root;
+        ShopOrderInfoTreeNode node = root;
         while(node != null) 
         {
             int i = compare(s, node.text);
@@ -80,5 +80,5 @@ abstract class StringValueTreeMap2
         return node != null ? node.payload : null;
     }
 
-    ShopOrderNode root;
+    ShopOrderInfoTreeNode root;
 }

@@ -41,7 +41,7 @@ final class TileNodeIterator {
             }
             cursor = node;
         }
-        return current.value;
+        return current.payload;
     }
 
 }

@@ -8,7 +8,7 @@ final class ViewState2Node
 	int key = 0;
 	ViewState2Node left = null;
 	ViewState2Node right = null;
-	ViewState2 state = null;
+	ViewState2 value = null;
 	int height = 0;
 	ViewState2Node parent = null;
 }
