@@ -98,7 +98,7 @@ class ActivityForm extends DialogView
 	 * Keys are i for current-stage treasures, i+10 for next-stage treasures, i+20 for
 	 * current-stage heroes and i+30 for next-stage heroes, with i from 1 to 3.
 	 */
-	IntKeyMap restraintItemLayers=new IntKeyMap();	// 世界BOSS克制项层
+	IntKeyMap restraintItemLayers=new AscendingIntKeyMap();	// 世界BOSS克制项层
 	// 活动副本
 	SpriteLayer actCopyBgLayer=null;
 	SpriteImage[] actCopyBtnBgs=new SpriteImage[3];	// 按钮背景
@@ -142,7 +142,7 @@ class ActivityForm extends DialogView
 	SpriteImage[] pageSelectImgs=new SpriteImage[5]; // 按钮选中
 	SpriteImage[] pageNoSelectImgs=new SpriteImage[5]; // 按钮未选中
 	// 动画
-	IntKeyMap animNodes=new IntKeyMap();
+	IntKeyMap animNodes=new AscendingIntKeyMap();
 	AnimationSprite eventAnim=null;
 	
 	// 备用

@@ -20,7 +20,7 @@ final class EffectNodeIterator {
     {
         NamedSpriteLayerTreeNode current = cursor;
         cursor = cursor.successor();
-        return current.value;
+        return current.payload;
     }
 
 }

@@ -7,7 +7,7 @@ package com.jalmeno.zqzr.ui;
  */
 
 abstract class IntIntTreeMap {
-    IntIntNode root;
+    IntValueTreeNode root;
 
     IntIntTreeMap() {
         root = null;
@@ -24,7 +24,7 @@ abstract class IntIntTreeMap {
      */
     public final IntIntIterator iterator() {
         IntIntIterator c = new IntIntIterator();
-        IntIntNode n = first();
+        IntValueTreeNode n = first();
         c.cursor = n;
         return c;
     }
@@ -34,8 +34,8 @@ abstract class IntIntTreeMap {
      *
      * @return the node that contains the key, else null
      */
-    public final IntIntNode findNode(int key) {
-        IntIntNode A = root;
+    public final IntValueTreeNode findNode(int key) {
+        IntValueTreeNode A = root;
 
         while (A != null) {
             int result = compareKeys(key, A.key);
@@ -53,7 +53,7 @@ abstract class IntIntTreeMap {
     }
 
     public final boolean containsKey(int key) {
-        IntIntNode n = findNode(key);
+        IntValueTreeNode n = findNode(key);
         return n != null;
     }
 
@@ -68,8 +68,8 @@ abstract class IntIntTreeMap {
         // reads it that way.
         int Key_less_than_ATkey = 0;
 
-        IntIntNode T = root;
-        IntIntNode TT = null;
+        IntValueTreeNode T = root;
+        IntValueTreeNode TT = null;
 
         while (T != null) {
             int result = compareKeys(key, T.key);
@@ -90,7 +90,7 @@ abstract class IntIntTreeMap {
             }
         }
 
-        IntIntNode _X = new IntIntNode();
+        IntValueTreeNode _X = new IntValueTreeNode();
         _X.key = key;
         _X.value = value;
         // New nodes start red so black heights stay equal.
@@ -110,7 +110,7 @@ abstract class IntIntTreeMap {
         }
 
         // properly link _X correctly into the tree
-        IntIntNode P = _X.parent,    // P is never null
+        IntValueTreeNode P = _X.parent,    // P is never null
                 GP = P.parent;        // null when P is the root
 
         // Runs while the node and its parent are both red. A null GP means the parent is the root,
@@ -118,7 +118,7 @@ abstract class IntIntTreeMap {
         while (_X.parent != null && _X.parent.balance == -1 && GP != null) {
             if (P == GP.left)    // parent is the left child of the grandparent
             {
-                IntIntNode U = GP.right;
+                IntValueTreeNode U = GP.right;
                 if (U != null && U.balance == -1)        // Red parent, RedUncle case
                 {
                     P.balance = 1;
@@ -148,7 +148,7 @@ abstract class IntIntTreeMap {
                 }
             } else            // parent is the right child of the grandparent
             {
-                IntIntNode U = GP.left;
+                IntValueTreeNode U = GP.left;
 
                 if (U != null && U.balance == -1)        // Red parent, RedUncle case
                 {
@@ -189,7 +189,7 @@ abstract class IntIntTreeMap {
      * An absent key also reads as 0. containsKey separates it from a stored 0.
      */
     public final int get(int key) {
-        IntIntNode n = findNode(key);
+        IntValueTreeNode n = findNode(key);
         return n != null ? n.value : 0;
     }
 
@@ -205,7 +205,7 @@ abstract class IntIntTreeMap {
      */
     public final boolean set(int key, int value) {
         boolean ret = false;
-        IntIntNode A = findNode(key);
+        IntValueTreeNode A = findNode(key);
         if (A != null) {
             A.value = value;
             ret = true;
@@ -224,12 +224,12 @@ abstract class IntIntTreeMap {
      * returns 1 if the entry was removed
      */
     public final int remove(int key) {
-        IntIntNode p = findNode(key);
+        IntValueTreeNode p = findNode(key);
         if (p == null) {
             return 0;
         }
 
-        IntIntNode x;
+        IntValueTreeNode x;
 
         if (p.right == null) {
             x = p.left;
@@ -238,7 +238,7 @@ abstract class IntIntTreeMap {
         } else {
             // The right subtree holds the smaller keys, so its leftmost node is the in-order
             // predecessor. It has no left child, leaving at most one child, x, to relink.
-            IntIntNode y = p.right;    // in-order neighbour on the right side
+            IntValueTreeNode y = p.right;    // in-order neighbour on the right side
             while (y.left != null) {
                 y = y.left;
             }
@@ -250,7 +250,7 @@ abstract class IntIntTreeMap {
             p = y;
         }
 
-        IntIntNode xp = p.parent;
+        IntValueTreeNode xp = p.parent;
 
         if (x != null) {
             x.parent = xp;
@@ -271,7 +271,7 @@ abstract class IntIntTreeMap {
             if (p.balance == 1) {    // a black node was unlinked
                 while (x != root && (x == null || x.balance == 1)) {
                     if (x == xp.right) {
-                        IntIntNode w = xp.left;
+                        IntValueTreeNode w = xp.left;
                         // A red sibling is rotated above xp so that x gets a black sibling, which
                         // the cases below need.
                         if (w.balance == -1) {
@@ -310,7 +310,7 @@ abstract class IntIntTreeMap {
                             x = root;
                         }
                     } else {
-                        IntIntNode w = xp.right;
+                        IntValueTreeNode w = xp.right;
                         if (w.balance == -1) {
                             w.balance = 1;
                             xp.balance = -1;
@@ -356,8 +356,8 @@ abstract class IntIntTreeMap {
      *
      * @return that node; null if the tree is empty
      */
-    public final IntIntNode first() {
-        IntIntNode T = root;
+    public final IntValueTreeNode first() {
+        IntValueTreeNode T = root;
         if (T == null) {
             return null;
         }
@@ -373,9 +373,9 @@ abstract class IntIntTreeMap {
      * @param P The root node of the subtree
      * @return status code: 0: ok
      */
-    private int rotateLeft(IntIntNode P) {
+    private int rotateLeft(IntValueTreeNode P) {
         // rotate node P to left
-        IntIntNode right = P.right;        // must not be null
+        IntValueTreeNode right = P.right;        // must not be null
         // Child and parent links change together because the insert and remove loops climb through
         // parents. 0 is always returned.
         P.right = right.left;
@@ -404,10 +404,10 @@ abstract class IntIntTreeMap {
      * @param P The root node of the subtree
      * @return status code: 0: ok
      */
-    private int rotateRight(IntIntNode P) {
+    private int rotateRight(IntValueTreeNode P) {
         // rotate node P to right
 
-        IntIntNode left = P.left;    // must not be null
+        IntValueTreeNode left = P.left;    // must not be null
 
         P.left = left.right;
 

@@ -5,7 +5,7 @@ package com.jalmeno.zqzr.ui;
  */
 final class IntNodeIterator {
 
-    IntIntNode cursor;
+    IntValueTreeNode cursor;
 
     {
         cursor = null;
@@ -18,7 +18,7 @@ final class IntNodeIterator {
 
     public final int next()
     {
-        IntIntNode current = cursor;
+        IntValueTreeNode current = cursor;
         cursor = cursor.successor();
         return current.value;
     }

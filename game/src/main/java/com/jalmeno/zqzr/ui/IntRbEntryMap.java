@@ -5,7 +5,7 @@ package com.jalmeno.zqzr.ui;
  */
 abstract class IntRbEntryMap {
     // height holds the node colour: -1 red, 1 black
-    CountedNodeSprite root = null;
+    IndexedSpriteImageTreeNode root = null;
 
     public abstract int compare(int key, int nodeKey);
 
@@ -13,8 +13,8 @@ abstract class IntRbEntryMap {
      * Lifts midpoint.left into midpoint's place, with midpoint becoming its right child. Always
      * returns 0.
      */
-    public final int rotateLeft(CountedNodeSprite midpoint) {
-        CountedNodeSprite hightest = midpoint.left;
+    public final int rotateLeft(IndexedSpriteImageTreeNode midpoint) {
+        IndexedSpriteImageTreeNode hightest = midpoint.left;
         midpoint.left = hightest.right;
         if (hightest.right != null) {
             hightest.right.parent = midpoint;
@@ -46,9 +46,9 @@ abstract class IntRbEntryMap {
     /**
      * Returns the matching node, or null when nothing compares equal.
      */
-    public final CountedNodeSprite findNode(int key) {
+    public final IndexedSpriteImageTreeNode findNode(int key) {
         int hash = key;
-        CountedNodeSprite node = this.root;
+        IndexedSpriteImageTreeNode node = this.root;
         while (node != null) {
             int difference = this.compare(hash, node.count);
             if (difference > 0) {
@@ -67,9 +67,9 @@ abstract class IntRbEntryMap {
      */
     public final boolean put(int key, SpriteImage value) {
         int hash = key;
-        CountedNodeSprite lowestNode = null;
+        IndexedSpriteImageTreeNode lowestNode = null;
         int difference = 0;
-        CountedNodeSprite midpoint = this.root;
+        IndexedSpriteImageTreeNode midpoint = this.root;
         while (midpoint != null) {
             difference = this.compare(hash, midpoint.count);
             if (difference > 0) {
@@ -84,7 +84,7 @@ abstract class IntRbEntryMap {
             }
             return false;
         }
-        midpoint = new CountedNodeSprite();
+        midpoint = new IndexedSpriteImageTreeNode();
         midpoint.count = key;
         midpoint.payload = value;
         midpoint.height = -1;
@@ -96,10 +96,10 @@ abstract class IntRbEntryMap {
             } else {
                 lowestNode.right = midpoint;
             }
-            CountedNodeSprite highest = midpoint;
+            IndexedSpriteImageTreeNode highest = midpoint;
             while (highest.parent != null && highest.parent.height == -1 && highest.parent.parent != null) {
                 if (highest.parent == highest.parent.parent.right) {
-                    CountedNodeSprite farLeft = highest.parent.parent.left;
+                    IndexedSpriteImageTreeNode farLeft = highest.parent.parent.left;
                     // Red uncle: recolour parent, uncle and grandparent, then continue from the
                     // grandparent, two levels up.
                     if (farLeft != null && farLeft.height == -1) {
@@ -119,7 +119,7 @@ abstract class IntRbEntryMap {
                     this.rotateRight(highest.parent.parent);
                     continue;
                 }
-                CountedNodeSprite farRight = highest.parent.parent.right;
+                IndexedSpriteImageTreeNode farRight = highest.parent.parent.right;
                 if (farRight != null && farRight.height == -1) {
                     highest.parent.height = 1;
                     farRight.height = 1;
@@ -142,8 +142,8 @@ abstract class IntRbEntryMap {
         return true;
     }
 
-    public final int rotateRight(CountedNodeSprite lowestNode) {
-        CountedNodeSprite hightest = lowestNode.right;
+    public final int rotateRight(IndexedSpriteImageTreeNode lowestNode) {
+        IndexedSpriteImageTreeNode hightest = lowestNode.right;
         lowestNode.right = hightest.left;
         if (hightest.left != null) {
             hightest.left.parent = lowestNode;
@@ -168,7 +168,7 @@ abstract class IntRbEntryMap {
      * Null covers both a missing key and a stored null value.
      */
     public final SpriteImage getValue(int key) {
-        CountedNodeSprite node = findNode(key);
+        IndexedSpriteImageTreeNode node = findNode(key);
         return node != null ? node.payload : null;
     }
 

@@ -16,9 +16,9 @@ abstract class IntStringTreeMap
      * Lifts node.left into node's place, and node becomes its right child. node.left must be
      * non-null. Updates root when node was the root.
      */
-    private int rotateRight(IntStringNode node)
+    private int rotateRight(IntTextTreeNode node)
     {
-        IntStringNode pivot = node.left;
+        IntTextTreeNode pivot = node.left;
         node.left = pivot.right;
         if(pivot.right != null)
             pivot.right.parent = node;
@@ -39,9 +39,9 @@ abstract class IntStringTreeMap
      * Mirror of rotateRight: lifts node.right, which must be non-null, and node becomes its left
      * child.
      */
-    private int rotateLeft(IntStringNode node)
+    private int rotateLeft(IntTextTreeNode node)
     {
-        IntStringNode pivot = node.right;
+        IntTextTreeNode pivot = node.right;
         node.right = pivot.left;
         if(pivot.left != null)
             pivot.left.parent = node;
@@ -67,8 +67,8 @@ abstract class IntStringTreeMap
     public final boolean put(int i, String s)
     {
         boolean flag = false;
-        IntStringNode node = root;
-        IntStringNode parent = null;
+        IntTextTreeNode node = root;
+        IntTextTreeNode parent = null;
         int j = 0;
         while(node != null) 
         {
@@ -87,7 +87,7 @@ abstract class IntStringTreeMap
             }
             return flag;
         }
-        IntStringNode added = new IntStringNode();
+        IntTextTreeNode added = new IntTextTreeNode();
         added.count = i;
         added.text = s;
         added.height = -1;
@@ -104,7 +104,7 @@ abstract class IntStringTreeMap
             while(added.parent != null && added.parent.height == -1 && added.parent.parent != null)
                 if(added.parent == added.parent.parent.right)
                 {
-                    IntStringNode uncle = added.parent.parent.left;
+                    IntTextTreeNode uncle = added.parent.parent.left;
                     if(uncle != null && uncle.height == -1)
                     {
                         // Red uncle: parent and uncle turn black and the grandparent turns red.
@@ -128,7 +128,7 @@ abstract class IntStringTreeMap
                     }
                 } else
                 {
-                    IntStringNode uncle = added.parent.parent.right;
+                    IntTextTreeNode uncle = added.parent.parent.right;
                     if(uncle != null && uncle.height == -1)
                     {
                         added.parent.height = 1;
@@ -165,7 +165,7 @@ abstract class IntStringTreeMap
     public final IntStringCursor first()
     {
         IntStringCursor cursor = new IntStringCursor();
-        IntStringNode node;
+        IntTextTreeNode node;
         if(root == null)
             node = null;
         else
@@ -176,7 +176,7 @@ abstract class IntStringTreeMap
 
     public final String get(int i)
     {
-        IntStringNode node = root;
+        IntTextTreeNode node = root;
         while(node != null) 
         {
             int j = compare(i, node.count);
@@ -196,5 +196,5 @@ abstract class IntStringTreeMap
         return node == null ? "" : node.text;
     }
 
-    IntStringNode root;
+    IntTextTreeNode root;
 }

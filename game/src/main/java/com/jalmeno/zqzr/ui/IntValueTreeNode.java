@@ -4,24 +4,24 @@ package com.jalmeno.zqzr.ui;
  * This tree node holds an int size in place of an object payload.
  */
 final class IntValueTreeNode {
-	int    count;
+	int    key;
 	IntValueTreeNode      left;
 	IntValueTreeNode      right;
-	int size;
-	int     height;
+	int value;
+	int     balance;
 	IntValueTreeNode      parent;
 
 	IntValueTreeNode() {
-		this.count   = 0;
+		this.key   = 0;
 		this.left    = null;
 		this.right   = null;
-		this.size = 0;
-		this.height  = 0;
+		this.value = 0;
+		this.balance  = 0;
 		this.parent  = null;
 	}
 	/**
 	 * Adds this subtree's node count to countSoFar; a node with two leaf children turns 0 into 3.
-	 * The count field is not read or updated here.
+	 * The key field is not read or updated here.
 	 */
 	public final int count(int countSoFar) {
 	        IntValueTreeNode tmp = this;

@@ -5,8 +5,8 @@ final class NamedSpriteLayerTreeNode {
 	NamedSpriteLayerTreeNode right;
 	NamedSpriteLayerTreeNode parent;
 
-	String slotType;
-	SpriteLayer      value;
+	String text;
+	SpriteLayer      payload;
 	int     height;
 	/**
 	 * Walks leftward: takes the rightmost node of the left subtree, or else the first ancestor
@@ -38,8 +38,8 @@ final class NamedSpriteLayerTreeNode {
 		this.right   = null;
 		this.parent  = null;
 
-		this.slotType = "";
-		this.value = null;
+		this.text = "";
+		this.payload = null;
 		this.height  = 0;
 	}
 }

@@ -5,8 +5,8 @@ final class PendingLoadTreeNode {
 	PendingLoadTreeNode right;
 	PendingLoadTreeNode parent;
 
-	String path;
-	PendingLoad content;
+	String text;
+	PendingLoad payload;
 	int     height;
 	/**
 	 * Adds this subtree's node count to countSoFar; visiting right before left gives the same
@@ -30,8 +30,8 @@ final class PendingLoadTreeNode {
 		this.right   = null;
 		this.parent  = null;
 
-		this.path    = "";
-		this.content = null;
+		this.text    = "";
+		this.payload = null;
 		this.height  = 0;
 	}
 }

@@ -20,7 +20,7 @@ class  ResourceNodeBMFont extends ResourceNode
 	/**
 	 * <p>Map of character code to glyph information.</p>
 	 */
-		IntKeyMap glyphs = new IntKeyMap();
+		IntKeyMap glyphs = new AscendingIntKeyMap();
 	// public instance methods
 		@Override
 		public final int  getReadyCount()

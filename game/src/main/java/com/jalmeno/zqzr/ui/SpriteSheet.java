@@ -10,7 +10,7 @@ class SpriteSheet extends ResourceNode
     String xmlContent = "";
     String textureFileName = "";
     FrameList            frameList = new FrameList();
-    StringTreeMap                             frameMap = new StringTreeMap();
+    StringTreeMap                             frameMap = new LexicalComparatorAb();
     DataValue rootDict = null;
     JsonObject jsonRoot = null;
     Image           texture = null;

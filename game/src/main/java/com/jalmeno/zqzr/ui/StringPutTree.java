@@ -8,7 +8,7 @@ abstract class StringPutTree {
     /**
      * The empty tree is null. Each node keeps its key in text.
      */
-    com.jalmeno.zqzr.ui.TextureInfoNode root;
+    com.jalmeno.zqzr.ui.TextureInfoTreeNode root;
 
     public StringPutTree() {
         this.root = null;
@@ -18,8 +18,8 @@ abstract class StringPutTree {
      * Lifts node's left child, not its right, into node's place. Node must have a left child.
      * Always returns 0.
      */
-    private int rotateLeft(com.jalmeno.zqzr.ui.TextureInfoNode node) {
-        com.jalmeno.zqzr.ui.TextureInfoNode pivot;
+    private int rotateLeft(com.jalmeno.zqzr.ui.TextureInfoTreeNode node) {
+        com.jalmeno.zqzr.ui.TextureInfoTreeNode pivot;
         pivot = node.left;
         node.left = pivot.right;
         if(pivot.right != null) {
@@ -50,8 +50,8 @@ abstract class StringPutTree {
     /**
      * Lifts node's right child into node's place. Node must have a right child. Always returns 0.
      */
-    private int rotateRight(com.jalmeno.zqzr.ui.TextureInfoNode node) {
-        com.jalmeno.zqzr.ui.TextureInfoNode pivot;
+    private int rotateRight(com.jalmeno.zqzr.ui.TextureInfoTreeNode node) {
+        com.jalmeno.zqzr.ui.TextureInfoTreeNode pivot;
         pivot = node.right;
         node.right = pivot.left;
         if(pivot.left != null) {
@@ -80,8 +80,8 @@ abstract class StringPutTree {
     /**
      * Returns the live node, or null when no key compares equal.
      */
-    public final com.jalmeno.zqzr.ui.TextureInfoNode find(String key) {
-        com.jalmeno.zqzr.ui.TextureInfoNode node = this.root;
+    public final com.jalmeno.zqzr.ui.TextureInfoTreeNode find(String key) {
+        com.jalmeno.zqzr.ui.TextureInfoTreeNode node = this.root;
         while(node != null) {
             int cmp = this.compare(key, node.text);
             if(cmp > 0) {
@@ -102,9 +102,9 @@ abstract class StringPutTree {
      * Returns false and keeps the stored value when the key exists. A new node starts red.
      */
     public final boolean put(String key, com.jalmeno.zqzr.ui.TextureInfo value) {
-        com.jalmeno.zqzr.ui.TextureInfoNode added;
-        com.jalmeno.zqzr.ui.TextureInfoNode parent;
-        com.jalmeno.zqzr.ui.TextureInfoNode node = this.root;
+        com.jalmeno.zqzr.ui.TextureInfoTreeNode added;
+        com.jalmeno.zqzr.ui.TextureInfoTreeNode parent;
+        com.jalmeno.zqzr.ui.TextureInfoTreeNode node = this.root;
         int cmp = 0;
         parent = null;
         while(node != null) {
@@ -122,7 +122,7 @@ abstract class StringPutTree {
             }
         }
 
-        added = new com.jalmeno.zqzr.ui.TextureInfoNode();
+        added = new com.jalmeno.zqzr.ui.TextureInfoTreeNode();
         added.text = key;
         added.payload = value;
         added.height = -1;
@@ -144,7 +144,7 @@ abstract class StringPutTree {
                 }
 
                 if(added.parent == added.parent.parent.right) {
-                    com.jalmeno.zqzr.ui.TextureInfoNode uncle = added.parent.parent.left;
+                    com.jalmeno.zqzr.ui.TextureInfoTreeNode uncle = added.parent.parent.left;
                     if(uncle != null && uncle.height == -1) {
                         added.parent.height = 1;
                         uncle.height = 1;
@@ -168,7 +168,7 @@ abstract class StringPutTree {
                     continue;
                 }
 
-                com.jalmeno.zqzr.ui.TextureInfoNode uncle = added.parent.parent.right;
+                com.jalmeno.zqzr.ui.TextureInfoTreeNode uncle = added.parent.parent.right;
                 if(uncle != null && uncle.height == -1) {
                     added.parent.height = 1;
                     uncle.height = 1;

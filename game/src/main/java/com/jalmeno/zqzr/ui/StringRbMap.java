@@ -7,13 +7,13 @@ package com.jalmeno.zqzr.ui;
 abstract class StringRbMap {
 
     // height holds the node colour: -1 red, 1 black
-    CountedNodeConfig root = null;
+    LvUpConfigTreeNode root = null;
 
     /**
      * Lifts node.left into node's place, with node becoming its right child. Always returns 0.
      */
-    private int rotateLeft(CountedNodeConfig node) {
-        CountedNodeConfig parent = node.left;
+    private int rotateLeft(LvUpConfigTreeNode node) {
+        LvUpConfigTreeNode parent = node.left;
         node.left = parent.right;
         if (parent.right != null) {
             parent.right.parent = node;
@@ -36,8 +36,8 @@ abstract class StringRbMap {
     /**
      * Lifts node.right into node's place, with node becoming its left child. Always returns 0.
      */
-    private int rotateRight(CountedNodeConfig node) {
-        CountedNodeConfig farLeft = node.right;
+    private int rotateRight(LvUpConfigTreeNode node) {
+        LvUpConfigTreeNode farLeft = node.right;
         node.right = farLeft.left;
         if (farLeft.left != null) {
             farLeft.left.parent = node;
@@ -65,7 +65,7 @@ abstract class StringRbMap {
      */
     public final LvUpConfig get(String key) {
         String hash = key;
-        CountedNodeConfig node = root;
+        LvUpConfigTreeNode node = root;
         while (node != null) {
             int difference = this.compare(hash, node.text);
             if (difference > 0) {
@@ -83,9 +83,9 @@ abstract class StringRbMap {
      */
     public final boolean put(String key, LvUpConfig value) {
         String hash = key;
-        CountedNodeConfig hightestNode = null;
+        LvUpConfigTreeNode hightestNode = null;
         int difference = 0;
-        CountedNodeConfig lowestNode = this.root;
+        LvUpConfigTreeNode lowestNode = this.root;
         while (lowestNode != null) {
             difference = this.compare(hash, lowestNode.text);
             if (difference > 0) {
@@ -99,7 +99,7 @@ abstract class StringRbMap {
             hightestNode = lowestNode;
             lowestNode = lowestNode.right;
         }
-        lowestNode = new CountedNodeConfig();
+        lowestNode = new LvUpConfigTreeNode();
         lowestNode.text = key;
         lowestNode.payload = value;
         lowestNode.height = -1;
@@ -111,10 +111,10 @@ abstract class StringRbMap {
             } else {
                 hightestNode.right = lowestNode;
             }
-            CountedNodeConfig hightest = lowestNode;
+            LvUpConfigTreeNode hightest = lowestNode;
             while (hightest.parent != null && hightest.parent.height == -1 && hightest.parent.parent != null) {
                 if (hightest.parent == hightest.parent.parent.right) {
-                    CountedNodeConfig midPoint = hightest.parent.parent.left;
+                    LvUpConfigTreeNode midPoint = hightest.parent.parent.left;
                     // Red uncle: recolour, then continue from the grandparent two levels up.
                     if (midPoint != null && midPoint.height == -1) {
                         hightest.parent.height = 1;
@@ -134,7 +134,7 @@ abstract class StringRbMap {
                     rotateRight(hightest.parent.parent);
                     continue;
                 }
-                CountedNodeConfig midPoint = hightest.parent.parent.right;
+                LvUpConfigTreeNode midPoint = hightest.parent.parent.right;
                 if (midPoint != null && midPoint.height == -1) {
                     hightest.parent.height = 1;
                     midPoint.height = 1;

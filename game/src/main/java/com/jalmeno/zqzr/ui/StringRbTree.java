@@ -6,15 +6,15 @@ package com.jalmeno.zqzr.ui;
  */
 abstract class StringRbTree {
     // Nodes hold the key in text, the value in height and the colour in size (-1 red, 1 black)
-    CountedNodeString root = null;
+    TextTreeNode root = null;
 
     public abstract int compare(String key, String nodeKey);
 
     /**
      * Lifts node.right into node's place, with node becoming its left child. Always returns 0.
      */
-    private int rotateLeft(CountedNodeString node) {
-        CountedNodeString farLeft = node.right;
+    private int rotateLeft(TextTreeNode node) {
+        TextTreeNode farLeft = node.right;
         node.right = farLeft.left;
         if (farLeft.left != null) {
             farLeft.left.parent = node;
@@ -37,8 +37,8 @@ abstract class StringRbTree {
     /**
      * Lifts node.left into node's place, with node becoming its right child. Always returns 0.
      */
-    private int rotateRight(CountedNodeString node) {
-        CountedNodeString farRight = node.left;
+    private int rotateRight(TextTreeNode node) {
+        TextTreeNode farRight = node.left;
         node.left = farRight.right;
         if (farRight.right != null) {
             farRight.right.parent = node;
@@ -58,9 +58,9 @@ abstract class StringRbTree {
         return 0;
     }
 
-    private CountedNodeString findNode(String key) {
+    private TextTreeNode findNode(String key) {
         String hash = key;
-        CountedNodeString node = root;
+        TextTreeNode node = root;
         while (node != null) {
             int difference = this.compare(hash, node.text);
             if (difference > 0) {
@@ -79,7 +79,7 @@ abstract class StringRbTree {
      */
     public final StringTreeCursor iterator() {
         StringTreeCursor mapIterator = new StringTreeCursor();
-        CountedNodeString node = root == null ? null : root;
+        TextTreeNode node = root == null ? null : root;
         while (node != null && node.left != null) {
             node = node.left;
         }
@@ -96,7 +96,7 @@ abstract class StringRbTree {
      * absent.
      */
     public final boolean update(String key, int newValue) {
-        CountedNodeString node = findNode(key);
+        TextTreeNode node = findNode(key);
         boolean result = node != null;
         if (node != null) {
             node.height = newValue;
@@ -113,7 +113,7 @@ abstract class StringRbTree {
      * distinguish.
      */
     public final int getValue(String key) {
-        CountedNodeString node = findNode(key);
+        TextTreeNode node = findNode(key);
         return node != null ? node.height : 0;
     }
 
@@ -123,9 +123,9 @@ abstract class StringRbTree {
      */
     public final boolean put(String key, int value) {
         String hash = key;
-        CountedNodeString lowestNode = null;
+        TextTreeNode lowestNode = null;
         int difference = 0;
-        CountedNodeString node = this.root;
+        TextTreeNode node = this.root;
         while (node != null) {
             difference = this.compare(hash, node.text);
             if (difference > 0) {
@@ -139,7 +139,7 @@ abstract class StringRbTree {
             lowestNode = node;
             node = node.left;
         }
-        node = new CountedNodeString();
+        node = new TextTreeNode();
         node.text = key;
         node.height = value;
         node.size = -1;
@@ -151,10 +151,10 @@ abstract class StringRbTree {
             } else {
                 lowestNode.left = node;
             }
-            CountedNodeString hightestNode = node;
+            TextTreeNode hightestNode = node;
             while (hightestNode.parent != null && hightestNode.parent.size == -1 && hightestNode.parent.parent != null) {
                 if (hightestNode.parent == hightestNode.parent.parent.left) {
-                    CountedNodeString midPoint = hightestNode.parent.parent.right;
+                    TextTreeNode midPoint = hightestNode.parent.parent.right;
                     // Red uncle: parent and uncle turn black and the grandparent red, then the
                     // check repeats from the grandparent.
                     if (midPoint != null && midPoint.size == -1) {
@@ -175,7 +175,7 @@ abstract class StringRbTree {
                     rotateRight(hightestNode.parent.parent);
                     continue;
                 }
-                CountedNodeString midPoint = hightestNode.parent.parent.left;
+                TextTreeNode midPoint = hightestNode.parent.parent.left;
                 if (midPoint != null && midPoint.size == -1) {
                     hightestNode.parent.size = 1;
                     midPoint.size = 1;
@@ -203,9 +203,9 @@ abstract class StringRbTree {
      * Returns 1 when a node was unlinked and 0 when the key is absent.
      */
     public final int remove(String key) {
-        CountedNodeString midPoint;
+        TextTreeNode midPoint;
         String t = key;
-        CountedNodeString node = findNode(t);
+        TextTreeNode node = findNode(t);
         if (node == null) {
             return 0;
         }
@@ -213,7 +213,7 @@ abstract class StringRbTree {
             midPoint = node.right;
         } else if (node.right != null) {
             // Replace with the in-order predecessor and unlink that node instead
-            CountedNodeString predecessor = node.left;
+            TextTreeNode predecessor = node.left;
             while (predecessor.right != null) {
                 predecessor = predecessor.right;
             }
@@ -228,7 +228,7 @@ abstract class StringRbTree {
         }
         // midPoint may be null, so its parent is tracked separately in bestParent through the
         // fix-up.
-        CountedNodeString bestParent = node.parent;
+        TextTreeNode bestParent = node.parent;
         if (midPoint != null) {
             midPoint.parent = bestParent;
         }
@@ -246,7 +246,7 @@ abstract class StringRbTree {
                 // it reaches a red node or the root.
                 while (midPoint != this.root && (midPoint == null || midPoint.size == 1)) {
                     if (midPoint == bestParent.left) {
-                        CountedNodeString farRight = bestParent.right;
+                        TextTreeNode farRight = bestParent.right;
                         // Red sibling: rotate so the replacement gets a black sibling before the
                         // remaining cases.
                         if (farRight.size == -1) {
@@ -282,7 +282,7 @@ abstract class StringRbTree {
                             break;
                         }
                     } else {
-                        CountedNodeString farLeft = bestParent.left;
+                        TextTreeNode farLeft = bestParent.left;
                         if (farLeft.size == -1) {
                             farLeft.size = 1;
                             bestParent.size = -1;

@@ -8,7 +8,7 @@ abstract class StringSetTreeMap {
     /**
      * The empty tree is null. Each node keeps its key in text.
      */
-    com.jalmeno.zqzr.ui.SpriteLayerNode root;
+    com.jalmeno.zqzr.ui.NamedSpriteLayerTreeNode root;
 
     public StringSetTreeMap() {
         this.root = null;
@@ -18,8 +18,8 @@ abstract class StringSetTreeMap {
      * Lifts node's left child, not its right, into node's place. Node must have a left child.
      * Always returns 0.
      */
-    private int rotateLeft(com.jalmeno.zqzr.ui.SpriteLayerNode node) {
-        com.jalmeno.zqzr.ui.SpriteLayerNode pivot;
+    private int rotateLeft(com.jalmeno.zqzr.ui.NamedSpriteLayerTreeNode node) {
+        com.jalmeno.zqzr.ui.NamedSpriteLayerTreeNode pivot;
         pivot = node.left;
         node.left = pivot.right;
         if(pivot.right != null) {
@@ -49,8 +49,8 @@ abstract class StringSetTreeMap {
     /**
      * Lifts node's right child into node's place. Node must have a right child. Always returns 0.
      */
-    private int rotateRight(com.jalmeno.zqzr.ui.SpriteLayerNode node) {
-        com.jalmeno.zqzr.ui.SpriteLayerNode pivot;
+    private int rotateRight(com.jalmeno.zqzr.ui.NamedSpriteLayerTreeNode node) {
+        com.jalmeno.zqzr.ui.NamedSpriteLayerTreeNode pivot;
         pivot = node.right;
         node.right = pivot.left;
         if(pivot.left != null) {
@@ -78,8 +78,8 @@ abstract class StringSetTreeMap {
     /**
      * Returns the live node, or null when no key compares equal.
      */
-    private com.jalmeno.zqzr.ui.SpriteLayerNode find(String key) {
-        com.jalmeno.zqzr.ui.SpriteLayerNode node = this.root;
+    private com.jalmeno.zqzr.ui.NamedSpriteLayerTreeNode find(String key) {
+        com.jalmeno.zqzr.ui.NamedSpriteLayerTreeNode node = this.root;
         while(node != null) {
             int cmp = this.compare(key, node.text);
             if(cmp > 0) {
@@ -100,13 +100,13 @@ abstract class StringSetTreeMap {
      * Returns 1 when a node was unlinked and 0 when the key was absent.
      */
     public final int remove(String key) {
-        com.jalmeno.zqzr.ui.SpriteLayerNode node = this.find(key);
+        com.jalmeno.zqzr.ui.NamedSpriteLayerTreeNode node = this.find(key);
         if(node == null) {
             return 0;
         }
 
-        com.jalmeno.zqzr.ui.SpriteLayerNode sibling = null;
-        com.jalmeno.zqzr.ui.SpriteLayerNode child;
+        com.jalmeno.zqzr.ui.NamedSpriteLayerTreeNode sibling = null;
+        com.jalmeno.zqzr.ui.NamedSpriteLayerTreeNode child;
         if(node.right == null) {
             child = node.left;
         }
@@ -115,7 +115,7 @@ abstract class StringSetTreeMap {
         }
         else {
             // the next node on the right side takes the removed entry's place
-            com.jalmeno.zqzr.ui.SpriteLayerNode successor = node.right;
+            com.jalmeno.zqzr.ui.NamedSpriteLayerTreeNode successor = node.right;
             // The leftmost node of the right subtree holds the highest of the lower keys. With
             // natural String order, removing "m" whose right side holds "c", "f" and "k" moves "k"
             // up.
@@ -134,7 +134,7 @@ abstract class StringSetTreeMap {
         }
 
         // node now has at most one child, which may be null.
-        com.jalmeno.zqzr.ui.SpriteLayerNode parent = node.parent;
+        com.jalmeno.zqzr.ui.NamedSpriteLayerTreeNode parent = node.parent;
         if(child != null) {
             child.parent = parent;
         }
@@ -246,12 +246,12 @@ abstract class StringSetTreeMap {
      * natural String order, after putting "b" then "a", "a" sits right of "b" and is returned.
      * Returns null when empty.
      */
-    public final com.jalmeno.zqzr.ui.SpriteLayerNode first() {
+    public final com.jalmeno.zqzr.ui.NamedSpriteLayerTreeNode first() {
         if(this.root == null) {
             return null;
         }
 
-        com.jalmeno.zqzr.ui.SpriteLayerNode node = this.root;
+        com.jalmeno.zqzr.ui.NamedSpriteLayerTreeNode node = this.root;
         while(node.right != null) {
             node = node.right;
         }
@@ -270,7 +270,7 @@ abstract class StringSetTreeMap {
     }
 
     public final com.jalmeno.zqzr.ui.SpriteLayer get(String key) {
-        com.jalmeno.zqzr.ui.SpriteLayerNode node = this.find(key);
+        com.jalmeno.zqzr.ui.NamedSpriteLayerTreeNode node = this.find(key);
         return node == null ? null : node.payload;
     }
 
@@ -295,10 +295,10 @@ abstract class StringSetTreeMap {
      * Returns false and keeps the stored value when the key exists. A new node starts red.
      */
     public final boolean put(String key, com.jalmeno.zqzr.ui.SpriteLayer value) {
-        com.jalmeno.zqzr.ui.SpriteLayerNode added;
-        com.jalmeno.zqzr.ui.SpriteLayerNode node = this.root;
+        com.jalmeno.zqzr.ui.NamedSpriteLayerTreeNode added;
+        com.jalmeno.zqzr.ui.NamedSpriteLayerTreeNode node = this.root;
         int cmp = 0;
-        com.jalmeno.zqzr.ui.SpriteLayerNode parent = null;
+        com.jalmeno.zqzr.ui.NamedSpriteLayerTreeNode parent = null;
         while(node != null) {
             cmp = this.compare(key, node.text);
             if(cmp > 0) {
@@ -314,7 +314,7 @@ abstract class StringSetTreeMap {
             }
         }
 
-        added = new com.jalmeno.zqzr.ui.SpriteLayerNode();
+        added = new com.jalmeno.zqzr.ui.NamedSpriteLayerTreeNode();
         added.text = key;
         added.payload = value;
         added.height = -1;
@@ -336,7 +336,7 @@ abstract class StringSetTreeMap {
                 }
 
                 if(added.parent == added.parent.parent.right) {
-                    com.jalmeno.zqzr.ui.SpriteLayerNode uncle = added.parent.parent.left;
+                    com.jalmeno.zqzr.ui.NamedSpriteLayerTreeNode uncle = added.parent.parent.left;
                     if(uncle != null && uncle.height == -1) {
                         added.parent.height = 1;
                         uncle.height = 1;
@@ -360,7 +360,7 @@ abstract class StringSetTreeMap {
                     continue;
                 }
 
-                com.jalmeno.zqzr.ui.SpriteLayerNode uncle = added.parent.parent.right;
+                com.jalmeno.zqzr.ui.NamedSpriteLayerTreeNode uncle = added.parent.parent.right;
                 if(uncle != null && uncle.height == -1) {
                     added.parent.height = 1;
                     uncle.height = 1;

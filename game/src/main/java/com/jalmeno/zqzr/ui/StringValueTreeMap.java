@@ -8,7 +8,7 @@ abstract class StringValueTreeMap {
     /**
      * The empty tree is null. Each node keeps its key in text.
      */
-    com.jalmeno.zqzr.ui.PendingLoadNode root;
+    com.jalmeno.zqzr.ui.PendingLoadTreeNode root;
 
     public StringValueTreeMap() {
         this.root = null;
@@ -18,8 +18,8 @@ abstract class StringValueTreeMap {
      * Lifts node's left child, not its right, into node's place. Node must have a left child.
      * Always returns 0.
      */
-    private int rotateLeft(com.jalmeno.zqzr.ui.PendingLoadNode node) {
-        com.jalmeno.zqzr.ui.PendingLoadNode x = node.left;
+    private int rotateLeft(com.jalmeno.zqzr.ui.PendingLoadTreeNode node) {
+        com.jalmeno.zqzr.ui.PendingLoadTreeNode x = node.left;
         node.left = x.right;
         if(x.right != null) {
             x.right.parent = node;
@@ -48,8 +48,8 @@ abstract class StringValueTreeMap {
     /**
      * Lifts node's right child into node's place. Node must have a right child. Always returns 0.
      */
-    private int rotateRight(com.jalmeno.zqzr.ui.PendingLoadNode node) {
-        com.jalmeno.zqzr.ui.PendingLoadNode x = node.right;
+    private int rotateRight(com.jalmeno.zqzr.ui.PendingLoadTreeNode node) {
+        com.jalmeno.zqzr.ui.PendingLoadTreeNode x = node.right;
         node.right = x.left;
         if(x.left != null) {
             x.left.parent = node;
@@ -76,8 +76,8 @@ abstract class StringValueTreeMap {
     /**
      * Returns the live node, or null when no key compares equal.
      */
-    private com.jalmeno.zqzr.ui.PendingLoadNode find(String key) {
-        com.jalmeno.zqzr.ui.PendingLoadNode node = this.root;
+    private com.jalmeno.zqzr.ui.PendingLoadTreeNode find(String key) {
+        com.jalmeno.zqzr.ui.PendingLoadTreeNode node = this.root;
         while(node != null) {
             int cmp = this.compare(key, node.text);
             if(cmp > 0) {
@@ -95,7 +95,7 @@ abstract class StringValueTreeMap {
     }
 
     public final com.jalmeno.zqzr.ui.PendingLoad get(String key) {
-        com.jalmeno.zqzr.ui.PendingLoadNode node = this.find(key);
+        com.jalmeno.zqzr.ui.PendingLoadTreeNode node = this.find(key);
         return node == null ? null : node.payload;
     }
 
@@ -113,10 +113,10 @@ abstract class StringValueTreeMap {
      * Returns false and keeps the stored value when the key exists. A new node starts red.
      */
     public final boolean put(String key, com.jalmeno.zqzr.ui.PendingLoad value) {
-        com.jalmeno.zqzr.ui.PendingLoadNode added;
-        com.jalmeno.zqzr.ui.PendingLoadNode node = this.root;
+        com.jalmeno.zqzr.ui.PendingLoadTreeNode added;
+        com.jalmeno.zqzr.ui.PendingLoadTreeNode node = this.root;
         int cmp = 0;
-        com.jalmeno.zqzr.ui.PendingLoadNode parent = null;
+        com.jalmeno.zqzr.ui.PendingLoadTreeNode parent = null;
         while(node != null) {
             cmp = this.compare(key, node.text);
             if(cmp > 0) {
@@ -132,7 +132,7 @@ abstract class StringValueTreeMap {
             }
         }
 
-        added = new com.jalmeno.zqzr.ui.PendingLoadNode();
+        added = new com.jalmeno.zqzr.ui.PendingLoadTreeNode();
         added.text = key;
         added.payload = value;
         added.height = -1;
@@ -154,7 +154,7 @@ abstract class StringValueTreeMap {
                 }
 
                 if(added.parent == added.parent.parent.right) {
-                    com.jalmeno.zqzr.ui.PendingLoadNode uncle = added.parent.parent.left;
+                    com.jalmeno.zqzr.ui.PendingLoadTreeNode uncle = added.parent.parent.left;
                     if(uncle != null && uncle.height == -1) {
                         added.parent.height = 1;
                         uncle.height = 1;
@@ -175,7 +175,7 @@ abstract class StringValueTreeMap {
                     continue;
                 }
 
-                com.jalmeno.zqzr.ui.PendingLoadNode uncle = added.parent.parent.right;
+                com.jalmeno.zqzr.ui.PendingLoadTreeNode uncle = added.parent.parent.right;
                 if(uncle != null && uncle.height == -1) {
                     added.parent.height = 1;
                     uncle.height = 1;
@@ -207,13 +207,13 @@ abstract class StringValueTreeMap {
      * Returns 1 when a node was unlinked and 0 when the key was absent.
      */
     public final int remove(String key) {
-        com.jalmeno.zqzr.ui.PendingLoadNode child;
-        com.jalmeno.zqzr.ui.PendingLoadNode node = this.find(key);
+        com.jalmeno.zqzr.ui.PendingLoadTreeNode child;
+        com.jalmeno.zqzr.ui.PendingLoadTreeNode node = this.find(key);
         if(node == null) {
             return 0;
         }
 
-        com.jalmeno.zqzr.ui.PendingLoadNode sibling = null;
+        com.jalmeno.zqzr.ui.PendingLoadTreeNode sibling = null;
         if(node.right == null) {
             child = node.left;
         }
@@ -222,7 +222,7 @@ abstract class StringValueTreeMap {
         }
         else {
             // the next node on the right side takes the removed entry's place
-            com.jalmeno.zqzr.ui.PendingLoadNode successor = node.right;
+            com.jalmeno.zqzr.ui.PendingLoadTreeNode successor = node.right;
             // The right subtree holds the lower keys, and its leftmost node holds the highest of
             // them. With natural String order, removing "m" whose right side holds "c", "f" and
             // "k" moves "k" up.
@@ -241,7 +241,7 @@ abstract class StringValueTreeMap {
         }
 
         // node now has at most one child, which may be null.
-        com.jalmeno.zqzr.ui.PendingLoadNode parent = node.parent;
+        com.jalmeno.zqzr.ui.PendingLoadTreeNode parent = node.parent;
         if(child != null) {
             child.parent = parent;
         }

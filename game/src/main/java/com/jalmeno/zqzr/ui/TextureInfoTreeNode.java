@@ -8,7 +8,7 @@ final class TextureInfoTreeNode {
 	TextureInfoTreeNode right;
 	TextureInfoTreeNode parent;
 
-	String path;
+	String text;
 	TextureInfo payload;
 	int     height;
 
@@ -17,7 +17,7 @@ final class TextureInfoTreeNode {
 		this.right   = null;
 		this.parent  = null;
 
-		this.path    = "";
+		this.text    = "";
 		this.payload = null;
 		this.height  = 0;
 	}

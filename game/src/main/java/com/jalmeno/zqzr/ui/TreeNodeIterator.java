@@ -34,7 +34,7 @@ final class TreeNodeIterator
       current = x;
     }
 
-    return result.content;
+    return result.payload;
   }
 
 }

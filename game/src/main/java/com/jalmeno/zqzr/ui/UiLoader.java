@@ -18,7 +18,7 @@ class UiLoader extends ResourceNode {
 	/**
 	 * Widgets keyed by their actiontag value.
 	 */
-	IntKeyMap widgetDataByTag = new IntKeyMap();
+	IntKeyMap widgetDataByTag = new AscendingIntKeyMap();
 	/**
 	 * Paths gathered while parsing and turned into resource nodes in mount.
 	 */

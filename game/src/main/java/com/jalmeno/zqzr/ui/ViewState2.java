@@ -18,6 +18,6 @@ final class ViewState2
         this.anchorX = 0;
         this.anchorY = 0;
         this.zoom = 1.0f;
-        this.animation = new IntKeyMap();
+        this.animation = new AscendingIntKeyMap();
     }
 }
