@@ -1,7 +1,7 @@
 package com.jalmeno.zqzr.ui;
 
 final class AbaList {
-	ChainLinkUj head;
+	IntRectLink head;
 
 	AbaList() {
 		this.head = new AbaHead();
@@ -16,7 +16,7 @@ final class AbaList {
 	public final IntRect getItem(int index) {
 		int position = 0;
 
-		for (ChainLinkUj node = this.head.left; node != this.head; node = node.left) {
+		for (IntRectLink node = this.head.left; node != this.head; node = node.left) {
 			if (index == position) {
 				return node.payload;
 			}

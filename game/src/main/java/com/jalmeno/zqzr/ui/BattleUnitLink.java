@@ -5,7 +5,7 @@ package com.jalmeno.zqzr.ui;
  */
 class BattleUnitLink
 {
-	BattleUnitLink prev = null;
-	BattleUnitLink next = null;
-	BattleUnit unit = null;
+	BattleUnitLink left = null;
+	BattleUnitLink right = null;
+	BattleUnit payload = null;
 }

@@ -5,7 +5,7 @@ package com.jalmeno.zqzr.ui;
  */
 class Button2Link
 {
-	Button2Link prev = null;
-	Button2Link next = null;
-	Button2 button = null;
+	Button2Link left = null;
+	Button2Link right = null;
+	Button2 payload = null;
 }

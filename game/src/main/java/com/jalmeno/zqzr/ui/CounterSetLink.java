@@ -5,7 +5,7 @@ package com.jalmeno.zqzr.ui;
  */
 class CounterSetLink
 {
-	CounterSetLink prev = null;
-	CounterSetLink next = null;
-	CounterSet set = null;
+	CounterSetLink left = null;
+	CounterSetLink right = null;
+	CounterSet payload = null;
 }

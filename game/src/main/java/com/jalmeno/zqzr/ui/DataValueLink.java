@@ -5,7 +5,7 @@ package com.jalmeno.zqzr.ui;
  */
 class DataValueLink
 {
-	DataValueLink prev = null;
-	DataValueLink next = null;
-	DataValue value = null;
+	DataValueLink left = null;
+	DataValueLink right = null;
+	DataValue payload = null;
 }

@@ -1,7 +1,7 @@
 package com.jalmeno.zqzr.ui;
 
 final class FloatList {
-	WeightedLinkUi head;
+	WeightLink head;
 
 	FloatList() {
 		this.head = new FloatHead();
@@ -16,7 +16,7 @@ final class FloatList {
 	public final float getFloat(int index) {
 		int position = 0;
 
-		for (WeightedLinkUi node = this.head.left; node != this.head; node = node.left) {
+		for (WeightLink node = this.head.left; node != this.head; node = node.left) {
 			if (index == position) {
 				return node.payload;
 			}

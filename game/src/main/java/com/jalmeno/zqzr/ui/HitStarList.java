@@ -6,9 +6,9 @@ final class HitStarList{
 		return lhs == rhs;
 	}
 
-	public final HitStarNode add(int item)
+	public final IntLinkNode add(int item)
 	{
-		HitStarNode node = new HitStarNode();
+		IntLinkNode node = new IntLinkNode();
 		node.prev = this.m_head;
 		node.next = this.m_head.next;
 		node.prev.next = node;
@@ -27,7 +27,7 @@ final class HitStarList{
 	public final int size()
 	{
 		int count = 0;
-		for (HitStarNode node = this.m_head.prev;
+		for (IntLinkNode node = this.m_head.prev;
 			node != this.m_head;
 			node = node.prev)
 			++count;
@@ -40,7 +40,7 @@ final class HitStarList{
 	 */
 	public final boolean contains(int item)
 	{
-		for (HitStarNode node = this.m_head.prev;
+		for (IntLinkNode node = this.m_head.prev;
 			node != this.m_head;
 			node = node.prev)
 		{
@@ -58,7 +58,7 @@ final class HitStarList{
 	public final int get(int index)
 	{
 		int count = 0;
-		for (HitStarNode node = this.m_head.prev;
+		for (IntLinkNode node = this.m_head.prev;
 			node != this.m_head;
 			node = node.prev)
 		{
@@ -87,19 +87,19 @@ final class HitStarList{
 	 */
 	public final void removeAll(int item)
 	{
-		for (HitStarNode node = this.m_head.prev; node != this.m_head; )
+		for (IntLinkNode node = this.m_head.prev; node != this.m_head; )
 		{
-			HitStarNode next = node.prev;
+			IntLinkNode next = node.prev;
 			if (Equals(node.value, item))
-				node.Unlink();
+				node.unlink();
 			node = next;
 		}
 	}
 
-	public final HitStarNode FindNode(int index)
+	public final IntLinkNode FindNode(int index)
 	{
 		int count = 0;
-		for (HitStarNode node = this.m_head.prev;
+		for (IntLinkNode node = this.m_head.prev;
 			node != this.m_head;
 			node = node.prev)
 		{
@@ -126,10 +126,10 @@ final class HitStarList{
 	public final int Remove()
 	{
 		int ret = this.m_head.prev.value;
-		this.m_head.prev.Unlink();
+		this.m_head.prev.unlink();
 		return ret;
 	}
-	HitStarNode m_head;
+	IntLinkNode m_head;
 
 	HitStarList()
 	{

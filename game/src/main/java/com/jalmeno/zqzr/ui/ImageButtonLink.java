@@ -5,7 +5,7 @@ package com.jalmeno.zqzr.ui;
  */
 class ImageButtonLink
 {
-	ImageButtonLink prev = null;
-	ImageButtonLink next = null;
-	ImageButton button = null;
+	ImageButtonLink left = null;
+	ImageButtonLink right = null;
+	ImageButton payload = null;
 }

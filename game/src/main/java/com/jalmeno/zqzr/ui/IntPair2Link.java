@@ -5,7 +5,7 @@ package com.jalmeno.zqzr.ui;
  */
 class IntPair2Link
 {
-	IntPair2Link prev = null;
-	IntPair2Link next = null;
-	IntPair2 pair = null;
+	IntPair2Link left = null;
+	IntPair2Link right = null;
+	IntPair2 payload = null;
 }

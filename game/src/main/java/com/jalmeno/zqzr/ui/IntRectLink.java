@@ -5,7 +5,7 @@ package com.jalmeno.zqzr.ui;
  */
 class IntRectLink
 {
-	IntRectLink prev = null;
-	IntRectLink next = null;
-	IntRect rect = null;
+	IntRectLink left = null;
+	IntRectLink right = null;
+	IntRect payload = null;
 }

@@ -5,17 +5,17 @@ package com.jalmeno.zqzr.ui;
  */
 class LevelStateLink
 {
-	LevelStateLink prev = null;
-	LevelStateLink next = null;
-	LevelState state = null;
+	LevelStateLink left = null;
+	LevelStateLink right = null;
+	LevelState payload = null;
 
 	/**
 	 * Both prev and next must be non-null or this throws; this link keeps its own pointers.
 	 */
 	public final int remove()
 	{
-		this.prev.next = this.next;
-		this.next.prev = this.prev;
+		this.left.right = this.right;
+		this.right.left = this.left;
 		return 0;
 	}
 }

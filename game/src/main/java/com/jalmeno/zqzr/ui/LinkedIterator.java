@@ -28,5 +28,5 @@ final class LinkedIterator {
   //链表
   NodeSet list;
   //节点光标
-  DisplayObjectNode cursor;
+  DisplayObjectLinkNode cursor;
 }

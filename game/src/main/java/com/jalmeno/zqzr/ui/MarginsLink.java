@@ -5,7 +5,7 @@ package com.jalmeno.zqzr.ui;
  */
 class MarginsLink
 {
-	MarginsLink prev = null;
-	MarginsLink next = null;
-	Margins margins = null;
+	MarginsLink left = null;
+	MarginsLink right = null;
+	Margins payload = null;
 }

@@ -5,7 +5,7 @@ package com.jalmeno.zqzr.ui;
  */
 class PlayerPropertyLink
 {
-	PlayerPropertyLink prev = null;
-	PlayerPropertyLink next = null;
-	PlayerProperty property = null;
+	PlayerPropertyLink left = null;
+	PlayerPropertyLink right = null;
+	PlayerProperty payload = null;
 }

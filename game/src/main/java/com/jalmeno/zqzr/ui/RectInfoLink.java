@@ -5,7 +5,7 @@ package com.jalmeno.zqzr.ui;
  */
 class RectInfoLink
 {
-	RectInfoLink prev = null;
-	RectInfoLink next = null;
-	RectInfo rect = null;
+	RectInfoLink left = null;
+	RectInfoLink right = null;
+	RectInfo payload = null;
 }

@@ -5,7 +5,7 @@ package com.jalmeno.zqzr.ui;
  */
 class ServerRequestLink
 {
-	ServerRequestLink prev = null;
-	ServerRequestLink next = null;
-	ServerRequest request = null;
+	ServerRequestLink left = null;
+	ServerRequestLink right = null;
+	ServerRequest payload = null;
 }

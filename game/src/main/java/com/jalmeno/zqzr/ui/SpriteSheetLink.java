@@ -5,9 +5,9 @@ package com.jalmeno.zqzr.ui;
  */
 class SpriteSheetLink
 {
-	SpriteSheetLink prev = null;
-	SpriteSheetLink next = null;
-	SpriteSheet sheet = null;
+	SpriteSheetLink left = null;
+	SpriteSheetLink right = null;
+	SpriteSheet payload = null;
 
 	public SpriteSheetLink self()
 	{

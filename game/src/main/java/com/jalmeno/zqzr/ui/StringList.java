@@ -10,7 +10,7 @@ final class StringList{
 	public final int size()
 	{
 		int count = 0;
-		for (StringNode2 node = this.m_head.prev;
+		for (TextLink node = this.m_head.prev;
 			node != this.m_head;
 			node = node.prev)
 			++count;
@@ -18,9 +18,9 @@ final class StringList{
 		return count;
 	}
 
-	public final StringNode2 add(String item)
+	public final TextLink add(String item)
 	{
-		StringNode2 node = new StringNode2();
+		TextLink node = new TextLink();
 		node.prev = this.m_head;
 		node.next = this.m_head.next;
 		node.prev.next = node;
@@ -45,7 +45,7 @@ final class StringList{
 	public final String get(int index)
 	{
 		int count = 0;
-		for (StringNode2 node = this.m_head.prev;
+		for (TextLink node = this.m_head.prev;
 			node != this.m_head;
 			node = node.prev)
 		{
@@ -62,10 +62,10 @@ final class StringList{
 	/**
 	 * Same walk as get, but an out-of-range or negative index gives null instead of failing.
 	 */
-	public final StringNode2 FindNode(int index)
+	public final TextLink FindNode(int index)
 	{
 		int count = 0;
-		for (StringNode2 node = this.m_head.prev;
+		for (TextLink node = this.m_head.prev;
 			node != this.m_head;
 			node = node.prev)
 		{
@@ -85,7 +85,7 @@ final class StringList{
 		iterator.m_current = this.m_head.prev;
 		return iterator;
 	}
-	StringNode2 m_head;
+	TextLink m_head;
 
 	StringList()
 	{

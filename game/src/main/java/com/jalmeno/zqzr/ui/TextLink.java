@@ -7,5 +7,5 @@ class TextLink
 {
 	TextLink prev = null;
 	TextLink next = null;
-	String text = "";
+	String item = "";
 }

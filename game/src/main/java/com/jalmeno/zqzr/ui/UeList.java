@@ -1,7 +1,7 @@
 package com.jalmeno.zqzr.ui;
 
 final class UeList {
-	ChainLinkUe head;
+	ServerRequestLink head;
 
 	UeList() {
 		this.head = new UeHead();
@@ -24,8 +24,8 @@ final class UeList {
 	 * unchanged.
 	 */
 	public final void remove(ServerRequest item) {
-		ChainLinkUe next;
-		for (ChainLinkUe node = this.head.left; node != this.head; node = next) {
+		ServerRequestLink next;
+		for (ServerRequestLink node = this.head.left; node != this.head; node = next) {
 			// Saved before unlinking so that removal does not break the walk.
 			next = node.left;
 			boolean matches = false;

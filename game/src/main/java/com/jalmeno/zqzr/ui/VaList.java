@@ -1,7 +1,7 @@
 package com.jalmeno.zqzr.ui;
 
 final class VaList {
-	SelfLinkVa head;
+	SpriteSheetLink head;
 
 	VaList() {
 		this.head = new VaHead();
@@ -19,10 +19,10 @@ final class VaList {
 	/**
 	 * Appends at the end and returns the node.
 	 */
-	public final SelfLinkVa append(SpriteSheet payload) {
-		SelfLinkVa node = new SelfLinkVa();
-		SelfLinkVa next = this.head;
-		SelfLinkVa previous = this.head.right;
+	public final SpriteSheetLink append(SpriteSheet payload) {
+		SpriteSheetLink node = new SpriteSheetLink();
+		SpriteSheetLink next = this.head;
+		SpriteSheetLink previous = this.head.right;
 		node.left = next;
 		node.right = previous;
 		node.left.right = node;
@@ -34,7 +34,7 @@ final class VaList {
 	/**
 	 * Unlike reading head.left directly, this gives null instead of the head on an empty list.
 	 */
-	public final SelfLinkVa peekFirst() {
+	public final SpriteSheetLink peekFirst() {
 		return this.head.left == this.head ? null : this.head.left;
 	}
 

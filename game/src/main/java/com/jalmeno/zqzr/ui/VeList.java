@@ -1,7 +1,7 @@
 package com.jalmeno.zqzr.ui;
 
 final class VeList {
-	ChainLinkVe head;
+	RectInfoLink head;
 
 	VeList() {
 		this.head = new VeHead();
@@ -15,7 +15,7 @@ final class VeList {
 	public final int size3() {
 		int count = 0;
 
-		for (ChainLinkVe node = this.head.left; node != this.head; node = node.left) {
+		for (RectInfoLink node = this.head.left; node != this.head; node = node.left) {
 			++count;
 		}
 
@@ -28,7 +28,7 @@ final class VeList {
 	public final RectInfo getItem(int index) {
 		int position = 0;
 
-		for (ChainLinkVe node = this.head.left; node != this.head; node = node.left) {
+		for (RectInfoLink node = this.head.left; node != this.head; node = node.left) {
 			if (index == position) {
 				return node.payload;
 			}

@@ -1,7 +1,7 @@
 package com.jalmeno.zqzr.ui;
 
 final class VsList {
-	ChainLinkVs head;
+	CounterSetLink head;
 
 	VsList() {
 		this.head = new VsHead();
@@ -22,10 +22,10 @@ final class VsList {
 	 * Adds at the end: the node's left is the head and its right is the former last element.
 	 * Returns the new node.
 	 */
-	public final ChainLinkVs append(CounterSet payload) {
-		ChainLinkVs node = new ChainLinkVs();
-		ChainLinkVs next = this.head;
-		ChainLinkVs previous = this.head.right;
+	public final CounterSetLink append(CounterSet payload) {
+		CounterSetLink node = new CounterSetLink();
+		CounterSetLink next = this.head;
+		CounterSetLink previous = this.head.right;
 		node.left = next;
 		node.right = previous;
 		node.left.right = node;

@@ -1,7 +1,7 @@
 package com.jalmeno.zqzr.ui;
 
 final class VtList {
-	ChainLinkVt head;
+	IntPair2Link head;
 
 	VtList() {
 		this.head = new VtHead();
@@ -23,10 +23,10 @@ final class VtList {
 	 * Appends after the current last element (head.right) and returns the node; an empty list
 	 * works because head.right is then the head.
 	 */
-	public final ChainLinkVt append(IntPair2 payload) {
-		ChainLinkVt node = new ChainLinkVt();
-		ChainLinkVt next = this.head;
-		ChainLinkVt previous = this.head.right;
+	public final IntPair2Link append(IntPair2 payload) {
+		IntPair2Link node = new IntPair2Link();
+		IntPair2Link next = this.head;
+		IntPair2Link previous = this.head.right;
 		node.left = next;
 		node.right = previous;
 		node.left.right = node;

@@ -1,7 +1,7 @@
 package com.jalmeno.zqzr.ui;
 
 final class VuList {
-	ChainLinkVu head;
+	MarginsLink head;
 
 	VuList() {
 		this.head = new VuHead();
@@ -23,10 +23,10 @@ final class VuList {
 	 * The new node goes between the last element and the head, so left order matches insertion
 	 * order.
 	 */
-	public final ChainLinkVu append(Margins payload) {
-		ChainLinkVu node = new ChainLinkVu();
-		ChainLinkVu next = this.head;
-		ChainLinkVu previous = this.head.right;
+	public final MarginsLink append(Margins payload) {
+		MarginsLink node = new MarginsLink();
+		MarginsLink next = this.head;
+		MarginsLink previous = this.head.right;
 		node.left = next;
 		node.right = previous;
 		node.left.right = node;

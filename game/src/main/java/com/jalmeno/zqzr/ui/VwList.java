@@ -1,7 +1,7 @@
 package com.jalmeno.zqzr.ui;
 
 final class VwList {
-	VwNode head;
+	DataValueLink head;
 
 	VwList() {
 		this.head = new VwHead();
@@ -25,7 +25,7 @@ final class VwList {
 	public final DataValue getItem(int index) {
 		int position = 0;
 
-		for (VwNode node = this.head.left; node != this.head; node = node.left) {
+		for (DataValueLink node = this.head.left; node != this.head; node = node.left) {
 			if (index == position) {
 				return node.payload;
 			}
@@ -43,7 +43,7 @@ final class VwList {
 	public final int size5() {
 		int count = 0;
 
-		for (VwNode node = this.head.left; node != this.head; node = node.left) {
+		for (DataValueLink node = this.head.left; node != this.head; node = node.left) {
 			++count;
 		}
 

@@ -1,7 +1,7 @@
 package com.jalmeno.zqzr.ui;
 
 final class WaList {
-	UnlinkableNodeWa head;
+	LevelStateLink head;
 
 	WaList() {
 		this.head = new WaHead();
@@ -20,8 +20,8 @@ final class WaList {
 	 * Removes every node whose payload is the same reference as item (identity, not equals).
 	 */
 	public final void remove(LevelState item) {
-		UnlinkableNodeWa next;
-		for (UnlinkableNodeWa node = this.head.left; node != this.head; node = next) {
+		LevelStateLink next;
+		for (LevelStateLink node = this.head.left; node != this.head; node = next) {
 			// Saved before removal so the walk can continue past the unlinked node.
 			next = node.left;
 			boolean matches = false;

@@ -1,7 +1,7 @@
 package com.jalmeno.zqzr.ui;
 
 final class WcList {
-	ChainLinkWc head;
+	BattleUnitLink head;
 
 	WcList() {
 		this.head = new WcHead();
@@ -19,10 +19,10 @@ final class WcList {
 	/**
 	 * Appends at the end and returns the node.
 	 */
-	public final ChainLinkWc append(BattleUnit payload) {
-		ChainLinkWc node = new ChainLinkWc();
-		ChainLinkWc next = this.head;
-		ChainLinkWc previous = this.head.right;
+	public final BattleUnitLink append(BattleUnit payload) {
+		BattleUnitLink node = new BattleUnitLink();
+		BattleUnitLink next = this.head;
+		BattleUnitLink previous = this.head.right;
 		node.left = next;
 		node.right = previous;
 		node.left.right = node;
@@ -45,8 +45,8 @@ final class WcList {
 	 * changes if none match.
 	 */
 	public final void remove(BattleUnit item) {
-		ChainLinkWc next;
-		for (ChainLinkWc node = this.head.left; node != this.head; node = next) {
+		BattleUnitLink next;
+		for (BattleUnitLink node = this.head.left; node != this.head; node = next) {
 			// Taken before unlinking; the removed node keeps its own links, but the walk goes on
 			// from the saved neighbour instead of relying on them.
 			next = node.left;

@@ -5,7 +5,7 @@ package com.jalmeno.zqzr.ui;
  */
 class WeightLink
 {
-	WeightLink prev = null;
-	WeightLink next = null;
-	float weight = 0.0F;
+	WeightLink left = null;
+	WeightLink right = null;
+	float payload = 0.0F;
 }

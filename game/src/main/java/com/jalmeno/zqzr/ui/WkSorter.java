@@ -4,7 +4,7 @@ package com.jalmeno.zqzr.ui;
  * Base class: compare must be overridden, because this version only calls Util.fail.
  */
 class WkSorter {
-	ChainLinkWk head;
+	PlayerPropertyLink head;
 
 	WkSorter() {
 		this.head = new WkHead();
@@ -26,7 +26,7 @@ class WkSorter {
 	public final int size2() {
 		int count = 0;
 
-		for (ChainLinkWk node = this.head.left; node != this.head; node = node.left) {
+		for (PlayerPropertyLink node = this.head.left; node != this.head; node = node.left) {
 			++count;
 		}
 
@@ -46,15 +46,15 @@ class WkSorter {
 		int runSize = 1;
 
 		while (true) {
-			ChainLinkWk tail = this.head;
-			ChainLinkWk node = this.head.left;
+			PlayerPropertyLink tail = this.head;
+			PlayerPropertyLink node = this.head.left;
 			// Counts the merges in this pass; one or zero means the whole list is a single sorted
 			// run.
 			int mergeCount = 0;
 
 			while (node != this.head) {
 				++mergeCount;
-				ChainLinkWk scan = node.left;
+				PlayerPropertyLink scan = node.left;
 				int leftSize;
 				// The left run holds up to runSize nodes; it is shorter when the list ends first,
 				// which leaves the right run empty.
@@ -62,13 +62,13 @@ class WkSorter {
 					scan = scan.left;
 				}
 
-				ChainLinkWk leftNode = node;
+				PlayerPropertyLink leftNode = node;
 				node = scan;
 				int rightSize = runSize;
 
 				while (true) {
-					ChainLinkWk nextLeft;
-					ChainLinkWk nextRight;
+					PlayerPropertyLink nextLeft;
+					PlayerPropertyLink nextRight;
 					if (leftSize != 0 && rightSize != 0 && node != this.head) {
 						// Ties take the left node, so equal items keep their order and the sort is
 						// stable. direction flips the sign for a descending sort.
@@ -119,10 +119,10 @@ class WkSorter {
 		}
 	}
 
-	public final ChainLinkWk append(PlayerProperty payload) {
-		ChainLinkWk node = new ChainLinkWk();
-		ChainLinkWk next = this.head;
-		ChainLinkWk previous = this.head.right;
+	public final PlayerPropertyLink append(PlayerProperty payload) {
+		PlayerPropertyLink node = new PlayerPropertyLink();
+		PlayerPropertyLink next = this.head;
+		PlayerPropertyLink previous = this.head.right;
 		node.left = next;
 		node.right = previous;
 		node.left.right = node;
@@ -137,7 +137,7 @@ class WkSorter {
 	public final PlayerProperty getItem(int index) {
 		int position = 0;
 
-		for (ChainLinkWk node = this.head.left; node != this.head; node = node.left) {
+		for (PlayerPropertyLink node = this.head.left; node != this.head; node = node.left) {
 			if (index == position) {
 				return node.payload;
 			}

@@ -1,7 +1,7 @@
 package com.jalmeno.zqzr.ui;
 
 final class WnList {
-	ChainLinkWn head;
+	Button2Link head;
 
 	WnList() {
 		this.head = new WnHead();
@@ -16,7 +16,7 @@ final class WnList {
 	public final Button2 getItem(int index) {
 		int position = 0;
 
-		for (ChainLinkWn node = this.head.left; node != this.head; node = node.left) {
+		for (Button2Link node = this.head.left; node != this.head; node = node.left) {
 			if (index == position) {
 				return node.payload;
 			}

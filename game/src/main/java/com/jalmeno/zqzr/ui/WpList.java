@@ -1,7 +1,7 @@
 package com.jalmeno.zqzr.ui;
 
 final class WpList {
-	ChainLinkWp head;
+	ImageButtonLink head;
 
 	WpList() {
 		this.head = new WpHead();
@@ -16,7 +16,7 @@ final class WpList {
 	public final ImageButton getItem(int index) {
 		int position = 0;
 
-		for (ChainLinkWp node = this.head.left; node != this.head; node = node.left) {
+		for (ImageButtonLink node = this.head.left; node != this.head; node = node.left) {
 			if (index == position) {
 				return node.payload;
 			}
@@ -31,10 +31,10 @@ final class WpList {
 	/**
 	 * Appends at the end and returns the new node.
 	 */
-	public final ChainLinkWp append(ImageButton payload) {
-		ChainLinkWp node = new ChainLinkWp();
-		ChainLinkWp next = this.head;
-		ChainLinkWp previous = this.head.right;
+	public final ImageButtonLink append(ImageButton payload) {
+		ImageButtonLink node = new ImageButtonLink();
+		ImageButtonLink next = this.head;
+		ImageButtonLink previous = this.head.right;
 		node.left = next;
 		node.right = previous;
 		node.left.right = node;
