@@ -5,7 +5,7 @@ final class AscendingIntIntTreeMap extends IntIntTreeMap {
    * Returns first minus second, so smaller keys order before larger ones.
    */
   @Override
-  public final int compare(int first, int second){
+  public final int compareKeys(int first, int second){
     return first - second;
   }
 }

@@ -13,7 +13,7 @@ class GuildLayer extends GameScene {
 	ReviewItemTree reviewItems = new ReviewItemTree();
 	RecordItemTree recordItems = new RecordItemTree();
 	RankItemTree rankItems = new RankItemTree();
-	ShopItemTree shopItems = new ShopItemTree();
+	ShopItemTree shopItems = new AscendingShopItemTree();
 	SpriteLayer shopListLayer = null;
 	SpriteLayer guildLayer = null;
 	SpriteLayer rankLayer = null;

@@ -3,7 +3,7 @@ package com.jalmeno.zqzr.ui;
 /**
  * Keys sort by String.compareTo: case-sensitive UTF-16 order; null keys throw.
  */
-final class LexicalComparatorI extends StringAvmTreeMap
+final class LexicalComparatorI extends LabeledEntryTreeMap
 {
 	@Override
 	public final int compare(final String s1, final String s2)

@@ -3,7 +3,7 @@ package com.jalmeno.zqzr.ui;
 /**
  * Keys sort by String.compareTo: case-sensitive UTF-16 order; null keys throw.
  */
-final class LexicalComparatorJ extends StringAitTreeMap
+final class LexicalComparatorJ extends OrderRecordTreeMap
 {
 	@Override
 	public final int compare(final String s1, final String s2)

@@ -3,7 +3,7 @@ package com.jalmeno.zqzr.ui;
 /**
  * Keys sort by String.compareTo: case-sensitive UTF-16 order; null keys throw.
  */
-final class LexicalComparatorM extends StringKeyTreeMap2
+final class LexicalComparatorM extends ShopCategoryTree
 {
 	@Override
 	public final int compare(final String s1, final String s2)

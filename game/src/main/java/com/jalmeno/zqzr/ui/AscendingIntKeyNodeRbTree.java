@@ -1,6 +1,6 @@
 package com.jalmeno.zqzr.ui;
 
-final class AscendingIntSearchTreeIndex extends IntSearchTreeIndex {
+final class AscendingIntKeyNodeRbTree extends IntKeyNodeRbTree {
   /**
    * Returns first minus second, so smaller keys order before larger ones.
    */

@@ -1,6 +1,6 @@
 package com.jalmeno.zqzr.ui;
 
-final class AscendingIntSortedTreeMap extends IntSortedTreeMap {
+final class AscendingItemCountTreeMap extends ItemCountTreeMap {
   /**
    * Returns first minus second, so smaller keys order before larger ones.
    */

@@ -1,6 +1,6 @@
 package com.jalmeno.zqzr.ui;
 
-final class AscendingIntRankedTreeMap extends IntRankedTreeMap {
+final class AscendingIntResultHolderTreeMap extends IntResultHolderTreeMap {
   /**
    * Returns first minus second, so smaller keys order before larger ones.
    */

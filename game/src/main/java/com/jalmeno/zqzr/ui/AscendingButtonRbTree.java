@@ -1,6 +1,6 @@
 package com.jalmeno.zqzr.ui;
 
-final class AscendingIntSearchTreeMap extends IntSearchTreeMap {
+final class AscendingButtonRbTree extends ButtonRbTree {
   /**
    * Returns first minus second, so smaller keys order before larger ones.
    */

@@ -1,6 +1,6 @@
 package com.jalmeno.zqzr.ui;
 
-final class AscendingIntBinaryTreeMap extends IntBinaryTreeMap {
+final class AscendingIntKeyValueRbTree extends IntKeyValueRbTree {
   /**
    * Returns first minus second, so smaller keys order before larger ones.
    */

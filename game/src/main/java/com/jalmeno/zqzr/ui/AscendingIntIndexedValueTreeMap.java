@@ -1,6 +1,6 @@
 package com.jalmeno.zqzr.ui;
 
-final class AscendingIntKeyTreeB extends IntKeyTreeB {
+final class AscendingIntIndexedValueTreeMap extends IntIndexedValueTreeMap {
   /**
    * Returns first minus second, so smaller keys order before larger ones.
    */

@@ -1,6 +1,6 @@
 package com.jalmeno.zqzr.ui;
 
-final class AscendingIntSortedTreeIndex extends IntSortedTreeIndex {
+final class AscendingIntKeyIterRbTree extends IntKeyIterRbTree {
   /**
    * Returns first minus second, so smaller keys order before larger ones.
    */

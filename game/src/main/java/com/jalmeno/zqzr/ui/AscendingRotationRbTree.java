@@ -1,6 +1,6 @@
 package com.jalmeno.zqzr.ui;
 
-final class AscendingIntBalancedTreeMap extends IntBalancedTreeMap {
+final class AscendingRotationRbTree extends RotationRbTree {
   /**
    * Returns first minus second, so smaller keys order before larger ones.
    */

@@ -1,6 +1,6 @@
 package com.jalmeno.zqzr.ui;
 
-final class AscendingIntEntryTreeMap extends IntEntryTreeMap {
+final class AscendingInsertIntRbTree extends InsertIntRbTree {
   /**
    * Returns first minus second, so smaller keys order before larger ones.
    */

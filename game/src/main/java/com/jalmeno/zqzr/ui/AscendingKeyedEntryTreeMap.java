@@ -1,6 +1,6 @@
 package com.jalmeno.zqzr.ui;
 
-final class AscendingIntOrderedTreeMap extends IntOrderedTreeMap {
+final class AscendingKeyedEntryTreeMap extends KeyedEntryTreeMap {
   /**
    * Returns first minus second, so smaller keys order before larger ones.
    */

@@ -1,11 +1,11 @@
 package com.jalmeno.zqzr.ui;
 
-final class AscendingIntIndexedTreeMap extends IntIndexedTreeMap {
+final class AscendingObjectRbTree extends ObjectRbTree {
   /**
    * Returns first minus second, so smaller keys order before larger ones.
    */
   @Override
-  public final int compare(int first, int second){
+  public final int compare(int first, int second) {
     return first - second;
   }
 }

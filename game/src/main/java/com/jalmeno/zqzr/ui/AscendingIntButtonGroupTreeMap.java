@@ -1,6 +1,6 @@
 package com.jalmeno.zqzr.ui;
 
-final class AscendingIntOrderedTreeIndex extends IntOrderedTreeIndex {
+final class AscendingIntButtonGroupTreeMap extends IntButtonGroupTreeMap {
   /**
    * Returns first minus second, so smaller keys order before larger ones.
    */

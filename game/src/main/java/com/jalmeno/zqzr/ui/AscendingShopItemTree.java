@@ -1,11 +1,11 @@
 package com.jalmeno.zqzr.ui;
 
-final class AscendingIntKeyTreeA extends IntKeyTreeA {
+final class AscendingShopItemTree extends ShopItemTree {
   /**
    * Returns first minus second, so smaller keys order before larger ones.
    */
   @Override
-  public final int compare(int first, int second) {
+  public final int compare(int first, int second){
     return first - second;
   }
 }

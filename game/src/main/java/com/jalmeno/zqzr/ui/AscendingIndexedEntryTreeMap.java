@@ -1,6 +1,6 @@
 package com.jalmeno.zqzr.ui;
 
-final class AscendingAbstractIntLookupTree extends AbstractIntLookupTree {
+final class AscendingIndexedEntryTreeMap extends IndexedEntryTreeMap {
   /**
    * Returns first minus second, so smaller keys order before larger ones.
    */

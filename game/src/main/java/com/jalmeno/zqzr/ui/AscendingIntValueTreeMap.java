@@ -1,6 +1,6 @@
 package com.jalmeno.zqzr.ui;
 
-final class AscendingIntNodeTreeMap extends IntNodeTreeMap {
+final class AscendingIntValueTreeMap extends IntValueTreeMap {
   /**
    * Returns first minus second, so smaller keys order before larger ones.
    */
