@@ -5,7 +5,7 @@ package com.jalmeno.zqzr.ui;
  */
 abstract class RemovableIntTreeMap 
 {
-	ItemSlotNode root = null;
+	SuccessorTreeNode root = null;
 	
 	/**
 	 * An empty tree reports 0 without touching root.
@@ -24,12 +24,12 @@ abstract class RemovableIntTreeMap
 		return cursor;
 	}
 	
-	public final ItemSlotNode firstNode() {
+	public final SuccessorTreeNode firstNode() {
 		if (root == null) {
 			return null;
 		}
 
-		ItemSlotNode n = root;
+		SuccessorTreeNode n = root;
 
 		while (n.left != null) {
 			n = n.left;
@@ -38,14 +38,14 @@ abstract class RemovableIntTreeMap
 		return n;
 	}
 
-	public final ItemSlotEntryIterator entryIterator() {
-		ItemSlotEntryIterator cursor = new ItemSlotEntryIterator();
+	public final SuccessorTreeCursor entryIterator() {
+		SuccessorTreeCursor cursor = new SuccessorTreeCursor();
 		cursor.cursor = firstNode();
 		return cursor;
 	}
 	
-	public final ItemSlotNode getNode(int key) {
-        ItemSlotNode n = root;
+	public final SuccessorTreeNode getNode(int key) {
+        SuccessorTreeNode n = root;
 
 		while (n != null) {
 			int result = compare(key, n.key);
@@ -64,7 +64,7 @@ abstract class RemovableIntTreeMap
 	
 	
 	public final ItemSlot get(int key) {
-        ItemSlotNode node = getNode(key);
+        SuccessorTreeNode node = getNode(key);
 		
 		return node != null ? node.value : null;
 	}
@@ -73,8 +73,8 @@ abstract class RemovableIntTreeMap
 	 * A duplicate key returns false and keeps the old value.
 	 */
 	public final boolean put(int key, ItemSlot value) {
-        ItemSlotNode x = root;
-        ItemSlotNode y = null;
+        SuccessorTreeNode x = root;
+        SuccessorTreeNode y = null;
 		int result = 0;
 
 		while (x != null) {
@@ -92,7 +92,7 @@ abstract class RemovableIntTreeMap
 			}
 		}
 
-        ItemSlotNode node = new ItemSlotNode();
+        SuccessorTreeNode node = new SuccessorTreeNode();
         node.key = key;
         node.value = value;
 		// New nodes are red, so only red-red violations need repair.
@@ -109,7 +109,7 @@ abstract class RemovableIntTreeMap
 
 			while (node.parent != null && node.parent.color == -1 && node.parent.parent != null) {
 				if (node.parent == node.parent.parent.left) {
-                    ItemSlotNode parentsSibling = node.parent.parent.right;
+                    SuccessorTreeNode parentsSibling = node.parent.parent.right;
 
 					if (parentsSibling != null && parentsSibling.color == -1) {
 						node.parent.color = 1;
@@ -128,7 +128,7 @@ abstract class RemovableIntTreeMap
 						rotateRight(node.parent.parent);
 					}
 				} else {
-                    ItemSlotNode parentsSibling = node.parent.parent.left;
+                    SuccessorTreeNode parentsSibling = node.parent.parent.left;
 
 					if (parentsSibling != null && parentsSibling.color == -1) {
 						node.parent.color = 1;
@@ -163,15 +163,15 @@ abstract class RemovableIntTreeMap
 	 * predecessor's key and value move into z, so that node object now holds a different entry.
 	 */
 	public final int remove(int key) {
-        ItemSlotNode nd = getNode(key);
+        SuccessorTreeNode nd = getNode(key);
 
 		if (nd == null) {
 			return 0;
 		}
 
-		ItemSlotNode z;
-		ItemSlotNode x;
-		ItemSlotNode y;
+		SuccessorTreeNode z;
+		SuccessorTreeNode x;
+		SuccessorTreeNode y;
 
 		z = nd;
 
@@ -195,7 +195,7 @@ abstract class RemovableIntTreeMap
 			z = y;
 		}
 
-        ItemSlotNode parentOfX = z.parent;
+        SuccessorTreeNode parentOfX = z.parent;
 
 		if (x != null) {
 			x.parent = parentOfX;
@@ -219,7 +219,7 @@ abstract class RemovableIntTreeMap
 				// extra black.
 				while ( !((x == root) || ((x != null) && (x.color != 1))) ) {
 					if (x == parentOfX.left) {
-                        ItemSlotNode w = parentOfX.right;
+                        SuccessorTreeNode w = parentOfX.right;
 
 						// Red sibling: rotate so that x gets a black sibling, then fall into the
 						// cases below.
@@ -255,7 +255,7 @@ abstract class RemovableIntTreeMap
 							x = root;
 						}
 					} else {
-                        ItemSlotNode w = parentOfX.left;
+                        SuccessorTreeNode w = parentOfX.left;
 
 						if (w.color == -1) {
 							w.color = 1;
@@ -299,8 +299,8 @@ abstract class RemovableIntTreeMap
 	/**
 	 * Requires n.right to be non-null. It updates root when n was the root.
 	 */
-	private int rotateLeft(ItemSlotNode n) {
-        ItemSlotNode r = n.right;
+	private int rotateLeft(SuccessorTreeNode n) {
+        SuccessorTreeNode r = n.right;
 
 	    n.right = r.left;
 		
@@ -326,8 +326,8 @@ abstract class RemovableIntTreeMap
 		return 0;
 	}
 	
-	private int rotateRight(ItemSlotNode n) {
-        ItemSlotNode l = n.left;
+	private int rotateRight(SuccessorTreeNode n) {
+        SuccessorTreeNode l = n.left;
 
 		n.left = l.right;
 		

@@ -6,12 +6,12 @@ package com.jalmeno.zqzr.ui;
  */
 abstract class ReversedIntTree 
 {
-	SheetKeyNode root = null;
+	SizedTreeNode root = null;
 	
 	public abstract int compare(int key1, int key2);
 	
 	public final SheetKey get(int key) {
-        SheetKeyNode n = root;
+        SizedTreeNode n = root;
 		
 		while (n != null) {
 			int result = compare(key, n.key);
@@ -21,7 +21,7 @@ abstract class ReversedIntTree
 			} else if (result < 0) {
 				n = n.left;
 			} else {
-				return n.value;
+				return n.payload;
 			}
 		}
 		
@@ -32,8 +32,8 @@ abstract class ReversedIntTree
 	 * Requires n.right to be non-null. The rotated-up node replaces n under n's parent, or as
 	 * root.
 	 */
-	public final int rotateLeft(SheetKeyNode n) {
-        SheetKeyNode r = n.right;
+	public final int rotateLeft(SizedTreeNode n) {
+        SizedTreeNode r = n.right;
 
 		n.right = r.left;
 		
@@ -59,8 +59,8 @@ abstract class ReversedIntTree
 		return 0;
 	}
 	
-	public final int rotateRight(SheetKeyNode n) {
-        SheetKeyNode l = n.left;
+	public final int rotateRight(SizedTreeNode n) {
+        SizedTreeNode l = n.left;
 
 		n.left = l.right;
 		

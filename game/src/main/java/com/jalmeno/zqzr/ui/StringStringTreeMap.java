@@ -16,9 +16,9 @@ abstract class StringStringTreeMap
      * Lifts node.left, which must be non-null, into node's place. Updates root when node was the
      * root.
      */
-    private int rotateRight(StringPairNode node)
+    private int rotateRight(TextPairTreeNode node)
     {
-        StringPairNode pivot = node.left;
+        TextPairTreeNode pivot = node.left;
         node.left = pivot.right;
         if(pivot.right != null)
             pivot.right.parent = node;
@@ -38,9 +38,9 @@ abstract class StringStringTreeMap
     /**
      * Mirror of rotateRight; node.right must be non-null.
      */
-    private int rotateLeft(StringPairNode node)
+    private int rotateLeft(TextPairTreeNode node)
     {
-        StringPairNode pivot = node.right;
+        TextPairTreeNode pivot = node.right;
         node.right = pivot.left;
         if(pivot.left != null)
             pivot.left.parent = node;
@@ -66,8 +66,8 @@ abstract class StringStringTreeMap
     public final boolean put(String s, String s1)
     {
         boolean flag = false;
-        StringPairNode node = root;
-        StringPairNode parent = null;
+        TextPairTreeNode node = root;
+        TextPairTreeNode parent = null;
         int i = 0;
         while(node != null) 
         {
@@ -86,7 +86,7 @@ abstract class StringStringTreeMap
             }
             return flag;
         }
-        StringPairNode added = new StringPairNode();
+        TextPairTreeNode added = new TextPairTreeNode();
         added.text = s;
         added.label = s1;
         added.height = -1;
@@ -103,7 +103,7 @@ abstract class StringStringTreeMap
             while(added.parent != null && added.parent.height == -1 && added.parent.parent != null)
                 if(added.parent == added.parent.parent.right)
                 {
-                    StringPairNode uncle = added.parent.parent.left;
+                    TextPairTreeNode uncle = added.parent.parent.left;
                     if(uncle != null && uncle.height == -1)
                     {
                         // Red uncle: recolor and continue the check from the grandparent.
@@ -126,7 +126,7 @@ abstract class StringStringTreeMap
                     }
                 } else
                 {
-                    StringPairNode uncle = added.parent.parent.right;
+                    TextPairTreeNode uncle = added.parent.parent.right;
                     if(uncle != null && uncle.height == -1)
                     {
                         added.parent.height = 1;
@@ -157,7 +157,7 @@ abstract class StringStringTreeMap
 
     public final String get(String s)
     {
-        StringPairNode node = root;
+        TextPairTreeNode node = root;
         while(node != null) 
         {
             int i = compare(s, node.text);
@@ -177,5 +177,5 @@ abstract class StringStringTreeMap
         return node == null ? "" : node.label;
     }
 
-    StringPairNode root;
+    TextPairTreeNode root;
 }

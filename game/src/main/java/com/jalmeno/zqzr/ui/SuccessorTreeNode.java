@@ -4,8 +4,8 @@ final class SuccessorTreeNode {
    int key = 0;
    SuccessorTreeNode right = null;
    SuccessorTreeNode left = null;
-   ItemSlot payload = null;
-   int height = 0;
+   ItemSlot value = null;
+   int color = 0;
    SuccessorTreeNode parent = null;
 
    /**

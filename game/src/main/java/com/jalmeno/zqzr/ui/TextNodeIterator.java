@@ -6,7 +6,7 @@ package com.jalmeno.zqzr.ui;
  */
 final class TextNodeIterator {
 
-    TextReversedNode cursor;
+    SizedTreeNode cursor;
 
     {
         cursor = null;
@@ -19,11 +19,11 @@ final class TextNodeIterator {
 
     public final SheetKey next()
     {
-        TextReversedNode current = cursor;
+        SizedTreeNode current = cursor;
         // move to the in-order successor
         if (cursor.right == null) {
-            TextReversedNode node = cursor;
-            TextReversedNode previous;
+            SizedTreeNode node = cursor;
+            SizedTreeNode previous;
             // Climbs while arriving from a right child. The first parent reached from a left child
             // comes next, and climbing past the root ends with null.
             do {
@@ -35,13 +35,13 @@ final class TextNodeIterator {
             } while (previous == node.right);
             cursor = node;
         } else {
-            TextReversedNode node = cursor.right;
+            SizedTreeNode node = cursor.right;
             while (node.left != null) {
                 node = node.left;
             }
             cursor = node;
         }
-        return current.value;
+        return current.payload;
     }
 
 }
