@@ -5,7 +5,7 @@ package com.jalmeno.zqzr.ui;
  */
 abstract class IntTreeRotator
 {
-	IntRotateNode root = null;
+	DropNode root = null;
 	
 	public abstract int compare(int key1, int key2);
 	
@@ -13,8 +13,8 @@ abstract class IntTreeRotator
 	 * Requires n.right to be non-null. The rotated-up node replaces n under its parent, or as
 	 * root.
 	 */
-	public final int rotateLeft(IntRotateNode n) {
-        IntRotateNode r = n.right;
+	public final int rotateLeft(DropNode n) {
+        DropNode r = n.right;
 
 		n.right = r.left;
 
@@ -40,8 +40,8 @@ abstract class IntTreeRotator
 		return 0;
 	}
 	
-	public final int rotateRight(IntRotateNode n) {
-        IntRotateNode l = n.left;
+	public final int rotateRight(DropNode n) {
+        DropNode l = n.left;
 
 		n.left = l.right;
 

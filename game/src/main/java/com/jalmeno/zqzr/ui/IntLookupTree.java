@@ -1,15 +1,15 @@
 package com.jalmeno.zqzr.ui;
 
-abstract class IntKeyTreeMap {
-  IntKeyNode root = null;
+abstract class IntLookupTree {
+  IntTreeNode root = null;
   public abstract int compare(int i1, int i2);
 
   /**
    * Lifts node.right into node's place and makes the pivot the root when node had no parent.
    * node.right must not be null.
    */
-  public final int rotateLeft(IntKeyNode node) {
-    IntKeyNode pivot = node.right;
+  public final int rotateLeft(IntTreeNode node) {
+    IntTreeNode pivot = node.right;
     node.right = pivot.left;
     if (pivot.left != null) {
       pivot.left.parent = node;
@@ -30,8 +30,8 @@ abstract class IntKeyTreeMap {
     return 0;
   }
 
-  public final IntKeyIterator iterator() {
-    IntKeyIterator iterator = new IntKeyIterator();
+  public final IntTreeIterator iterator() {
+    IntTreeIterator iterator = new IntTreeIterator();
     iterator.tree = this;
     return iterator;
   }
@@ -39,8 +39,8 @@ abstract class IntKeyTreeMap {
   /**
    * Lifts node.left into node's place. node.left must not be null.
    */
-  public final int rotateRight(IntKeyNode node) {
-    IntKeyNode pivot = node.left;
+  public final int rotateRight(IntTreeNode node) {
+    IntTreeNode pivot = node.left;
     node.left = pivot.right;
     if (pivot.right != null) {
       pivot.right.parent = node;
@@ -59,5 +59,21 @@ abstract class IntKeyTreeMap {
     pivot.right = node;
     node.parent = pivot;
     return 0;
+  }
+
+  /**
+   * The leftmost node holds the smallest key under compare.
+   */
+  public final IntTreeNode firstNode() {
+    IntTreeNode node;
+    if (root == null) {
+      node = null;
+    } else {
+      node = root;
+      while (node.left != null) {
+        node = node.left;
+      }
+    }
+    return node;
   }
 }
