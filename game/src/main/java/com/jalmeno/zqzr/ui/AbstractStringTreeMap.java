@@ -6,20 +6,20 @@ package com.jalmeno.zqzr.ui;
  */
 abstract class AbstractStringTreeMap
 {
-	StringNode root = null;
+	DataValueNamedNode root = null;
 	
 	/**
 	 * Returns the leftmost node, which holds the smallest key under compare, or null when the tree
 	 * is empty.
 	 */
-	public final StringNode firstNode()
+	public final DataValueNamedNode firstNode()
 	{
 		if (root == null)
 		{
 			return null;
 		}
 		
-		StringNode node = root;
+		DataValueNamedNode node = root;
 
 		while (node.left != null)
 		{
@@ -36,9 +36,9 @@ abstract class AbstractStringTreeMap
 		return cursor;
 	}
 	
-	public final StringMapCursor newCursor()
+	public final SortedMapView newCursor()
 	{
-		StringMapCursor cursor = new StringMapCursor();
+		SortedMapView cursor = new SortedMapView();
 		cursor.tree = this;
 		
 		return cursor;
@@ -48,7 +48,7 @@ abstract class AbstractStringTreeMap
 	
 	public final JsonValue get(String key)
 	{
-		StringNode node = root;
+		DataValueNamedNode node = root;
 
 		while (node != null)
 		{
@@ -77,8 +77,8 @@ abstract class AbstractStringTreeMap
 	 */
 	public final boolean put(String key, JsonValue value)
 	{
-		StringNode x = root;
-		StringNode y = null;
+		DataValueNamedNode x = root;
+		DataValueNamedNode y = null;
 		int result = 0;
 
 		while (x != null)
@@ -102,7 +102,7 @@ abstract class AbstractStringTreeMap
 			}
 		}
 
-		StringNode node = new StringNode();
+		DataValueNamedNode node = new DataValueNamedNode();
 		node.key = key;
 		node.value = value;
 		// A new node starts red, so black heights stay unchanged and only a red parent needs
@@ -127,7 +127,7 @@ abstract class AbstractStringTreeMap
 			{
 				if (node.parent == node.parent.parent.left)
 				{
-					StringNode parentsSibling = node.parent.parent.right;
+					DataValueNamedNode parentsSibling = node.parent.parent.right;
 
 					if (parentsSibling != null && parentsSibling.color == -1)
 					{
@@ -157,7 +157,7 @@ abstract class AbstractStringTreeMap
 				}
 				else
 				{
-					StringNode parentsSibling = node.parent.parent.left;
+					DataValueNamedNode parentsSibling = node.parent.parent.left;
 
 					if (parentsSibling != null && parentsSibling.color == -1)
 					{
@@ -198,9 +198,9 @@ abstract class AbstractStringTreeMap
 	 * Requires n.right to be non-null. r takes n's place, n becomes r's left child, and root is
 	 * updated when n was the root. It always returns 0.
 	 */
-	private int rotateLeft(StringNode n)
+	private int rotateLeft(DataValueNamedNode n)
 	{
-		StringNode r = n.right;
+		DataValueNamedNode r = n.right;
 
 		n.right = r.left;
 
@@ -233,9 +233,9 @@ abstract class AbstractStringTreeMap
 		return 0;
 	}
 
-	private int rotateRight(StringNode n)
+	private int rotateRight(DataValueNamedNode n)
 	{
-		StringNode l = n.left;
+		DataValueNamedNode l = n.left;
 
 		n.left = l.right;
 
