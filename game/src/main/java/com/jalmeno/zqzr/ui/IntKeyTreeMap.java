@@ -42,7 +42,7 @@ abstract class IntKeyTreeMap {
      */
     public final KeyView newView() {
         KeyView view = new KeyView();
-        view.map = this;
+        view.tree = this;
 
         return view;
     }
