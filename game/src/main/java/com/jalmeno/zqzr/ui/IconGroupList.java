@@ -23,9 +23,9 @@ final class IconGroupList{
 		return 0;
 	}
 
-	public final IconGroupIterator iterator()
+	public final MapCursor2 iterator()
 	{
-		IconGroupIterator iterator = new IconGroupIterator();
+		MapCursor2 iterator = new MapCursor2();
 		iterator.list = this;
 		iterator.current = this.m_head.left;
 		return iterator;

@@ -1,15 +1,15 @@
 package com.jalmeno.zqzr.ui;
 
 /**
- * Walks the list leftward from current; set head and current before calling hasNext.
+ * Walks the list leftward from current; set list and current before calling hasNext.
  */
 final class IconIterator {
-	IconList head;
-	IconNode current;
+	ItemSlotList list;
+	ItemSlotLinkNode current;
 
 	IconIterator() {
-		head = (IconList) null;
-		current = (IconNode) null;
+		list = (ItemSlotList) null;
+		current = (ItemSlotLinkNode) null;
 	}
 
 	public final boolean hasNext() {
@@ -17,14 +17,14 @@ final class IconIterator {
 		while (current.left.right != current) {
 			current = current.left;
 		}
-		return current != head.head;
+		return current != list.head;
 	}
 
 	/**
 	 * Call only after hasNext returns true; this does not skip unlinked nodes.
 	 */
-	public final Icon next() {
-		Icon result = current.value;
+	public final ItemSlot next() {
+		ItemSlot result = current.payload;
 		current = current.left;
 		return result;
 	}

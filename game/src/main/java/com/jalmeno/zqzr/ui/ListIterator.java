@@ -1,31 +1,31 @@
 package com.jalmeno.zqzr.ui;
 
 /**
- * Walks the list leftward from current; set head and current before calling hasNext.
+ * Walks the list leftward from cursor; set list and cursor before calling hasNext.
  */
 final class ListIterator {
-	BoxList head;
-	BoxNode current;
+	MailList list;
+	MailEntryLinkNode cursor;
 
 	ListIterator() {
-		head = (BoxList) null;
-		current = (BoxNode) null;
+		list = (MailList) null;
+		cursor = (MailEntryLinkNode) null;
 	}
 
 	public final boolean hasNext() {
 		// back up over nodes that are no longer linked
-		while (current.left.right != current) {
-			current = current.left;
+		while (cursor.left.right != cursor) {
+			cursor = cursor.left;
 		}
-		return current != head.head;
+		return cursor != list.head;
 	}
 
 	/**
 	 * Call only after hasNext returns true; this does not skip unlinked nodes.
 	 */
-	public final Box next() {
-		Box result = current.value;
-		current = current.left;
+	public final MailEntry next() {
+		MailEntry result = cursor.payload;
+		cursor = cursor.left;
 		return result;
 	}
 }

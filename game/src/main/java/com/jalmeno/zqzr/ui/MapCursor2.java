@@ -1,15 +1,15 @@
 package com.jalmeno.zqzr.ui;
 
 /**
- * Walks the list leftward from current; set head and current before calling hasNext.
+ * Walks the list leftward from current; set list and current before calling hasNext.
  */
 final class MapCursor2 {
-	IconGroupList head;
-	IconGroupNode current;
+	IconGroupList list;
+	TextLabelLinkNode current;
 
 	MapCursor2() {
-		head = (IconGroupList) null;
-		current = (IconGroupNode) null;
+		list = (IconGroupList) null;
+		current = (TextLabelLinkNode) null;
 	}
 
 	public final boolean hasNext() {
@@ -17,14 +17,14 @@ final class MapCursor2 {
 		while (current.left.right != current) {
 			current = current.left;
 		}
-		return current != head.head;
+		return current != list.m_head;
 	}
 
 	/**
 	 * Call only after hasNext returns true; this does not skip unlinked nodes.
 	 */
-	public final IconGroup next() {
-		IconGroup result = current.value;
+	public final TextLabel next() {
+		TextLabel result = current.payload;
 		current = current.left;
 		return result;
 	}

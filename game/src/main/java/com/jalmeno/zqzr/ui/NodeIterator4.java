@@ -1,15 +1,15 @@
 package com.jalmeno.zqzr.ui;
 
 /**
- * Walks the list leftward from current; set head and current before calling hasNext.
+ * Walks the list leftward from current; set list and current before calling hasNext.
  */
 final class NodeIterator4 {
-	PartList head;
-	PartNode current;
+	WcList list;
+	BattleUnitLink current;
 
 	NodeIterator4() {
-		head = (PartList) null;
-		current = (PartNode) null;
+		list = (WcList) null;
+		current = (BattleUnitLink) null;
 	}
 
 	public final boolean hasNext() {
@@ -17,14 +17,14 @@ final class NodeIterator4 {
 		while (current.left.right != current) {
 			current = current.left;
 		}
-		return current != head.head;
+		return current != list.head;
 	}
 
 	/**
 	 * Call only after hasNext returns true; this does not skip unlinked nodes.
 	 */
-	public final Part next() {
-		Part result = current.value;
+	public final BattleUnit next() {
+		BattleUnit result = current.payload;
 		current = current.left;
 		return result;
 	}

@@ -1,31 +1,31 @@
 package com.jalmeno.zqzr.ui;
 
 /**
- * Walks the list leftward from current; set head and current before calling hasNext.
+ * Walks the list leftward from cursor; set list and cursor before calling hasNext.
  */
 final class ObjIterator {
-	ObjList head;
-	ObjNode current;
+	ObjList list;
+	SpriteLayerLinkNode cursor;
 
 	ObjIterator() {
-		head = (ObjList) null;
-		current = (ObjNode) null;
+		list = (ObjList) null;
+		cursor = (SpriteLayerLinkNode) null;
 	}
 
 	public final boolean hasNext() {
 		// back up over nodes that are no longer linked
-		while (current.left.right != current) {
-			current = current.left;
+		while (cursor.left.right != cursor) {
+			cursor = cursor.left;
 		}
-		return current != head.head;
+		return cursor != list.m_head;
 	}
 
 	/**
 	 * Call only after hasNext returns true; this does not skip unlinked nodes.
 	 */
-	public final ObjItem next() {
-		ObjItem result = current.value;
-		current = current.left;
+	public final SpriteLayer next() {
+		SpriteLayer result = cursor.payload;
+		cursor = cursor.left;
 		return result;
 	}
 }

@@ -1,15 +1,15 @@
 package com.jalmeno.zqzr.ui;
 
 /**
- * Walks the list leftward from current; set head and current before calling hasNext.
+ * Walks the list leftward from current; set list and current before calling hasNext.
  */
 final class RuleIterator {
-	RuleList head;
-	RuleNode current;
+	VtList list;
+	IntPair2Link current;
 
 	RuleIterator() {
-		head = (RuleList) null;
-		current = (RuleNode) null;
+		list = (VtList) null;
+		current = (IntPair2Link) null;
 	}
 
 	public final boolean hasNext() {
@@ -17,14 +17,14 @@ final class RuleIterator {
 		while (current.left.right != current) {
 			current = current.left;
 		}
-		return current != head.head;
+		return current != list.head;
 	}
 
 	/**
 	 * Call only after hasNext returns true; this does not skip unlinked nodes.
 	 */
-	public final Rule next() {
-		Rule result = current.value;
+	public final IntPair2 next() {
+		IntPair2 result = current.payload;
 		current = current.left;
 		return result;
 	}

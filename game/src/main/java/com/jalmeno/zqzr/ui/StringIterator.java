@@ -1,31 +1,31 @@
 package com.jalmeno.zqzr.ui;
 
 /**
- * Walks the list leftward from current; set head and current before calling hasNext.
+ * Walks the list leftward from m_current; set m_list and m_current before calling hasNext.
  */
 final class StringIterator {
-	StringList head;
-	StringNode2 current;
+	StringList m_list;
+	TextLink m_current;
 
 	StringIterator() {
-		head = (StringList) null;
-		current = (StringNode2) null;
+		m_list = (StringList) null;
+		m_current = (TextLink) null;
 	}
 
 	public final boolean hasNext() {
 		// back up over nodes that are no longer linked
-		while (current.left.right != current) {
-			current = current.left;
+		while (m_current.prev.next != m_current) {
+			m_current = m_current.prev;
 		}
-		return current != head.head;
+		return m_current != m_list.m_head;
 	}
 
 	/**
 	 * Call only after hasNext returns true; this does not skip unlinked nodes.
 	 */
 	public final String next() {
-		String result = current.value;
-		current = current.left;
+		String result = m_current.item;
+		m_current = m_current.prev;
 		return result;
 	}
 }
