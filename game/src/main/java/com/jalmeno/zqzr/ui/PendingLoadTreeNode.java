@@ -5,7 +5,7 @@ final class PendingLoadTreeNode {
 	PendingLoadTreeNode right;
 	PendingLoadTreeNode parent;
 
-	String path;
+	String text;
 	PendingLoad payload;
 	int     height;
 	/**
@@ -30,7 +30,7 @@ final class PendingLoadTreeNode {
 		this.right   = null;
 		this.parent  = null;
 
-		this.path    = "";
+		this.text    = "";
 		this.payload = null;
 		this.height  = 0;
 	}
