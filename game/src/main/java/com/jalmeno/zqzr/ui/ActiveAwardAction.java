@@ -6,7 +6,7 @@ final class ActiveAwardAction extends ServerRequest
    public final boolean process()
    {
       ResourceHolderW.network.route = "Active/Award";
-      UiManager.getInstance();
+      SceneSwitcherAccess.getInstance();
       DialogView form = SceneSwitcher.findActive("operation_activities_form");
 
       if (form != null)
@@ -14,7 +14,7 @@ final class ActiveAwardAction extends ServerRequest
 
       String reward = ResourceHolderW.player.formatPacket(this.packet, "", 1);
       ResourceHolderW.game.messageQueue.submit(reward, "", true);
-      UiManager.getInstance().setBusy(false, true);
+      SceneSwitcherAccess.getInstance().setLoading(false, true);
       return false;
    }
 
@@ -22,13 +22,13 @@ final class ActiveAwardAction extends ServerRequest
    public final int onResponse(String errorMsg)
    {
       showError("Active/Award", errorMsg);
-      UiManager.getInstance();
+      SceneSwitcherAccess.getInstance();
       DialogView form = SceneSwitcher.findActive("operation_activities_form");
 
       if (form != null)
          ((OperationActivityPanel)Util.castTo(OperationActivityPanel.class, form)).finishNormalAward(false);
 
-      UiManager.getInstance().setBusy(false, true);
+      SceneSwitcherAccess.getInstance().setLoading(false, true);
       return 0;
    }
 }

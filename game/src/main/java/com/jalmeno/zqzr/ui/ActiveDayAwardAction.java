@@ -10,7 +10,7 @@ final class ActiveDayAwardAction extends ServerRequest
       ResourceHolderW.network.route = "Active/ActiveDayAward";
       String claimed = ResourceHolderW.player.props.getString("GetDaysAward");
       ResourceHolderW.player.props.putString("GetDaysAward", claimed + "," + String.valueOf(this.day));
-      UiManager.getInstance();
+      SceneSwitcherAccess.getInstance();
       DialogView form = SceneSwitcher.findActive("operation_activities_form");
 
       if (form != null)
@@ -18,7 +18,7 @@ final class ActiveDayAwardAction extends ServerRequest
 
       String reward = ResourceHolderW.player.formatPacket(this.packet, "", 1);
       ResourceHolderW.game.messageQueue.submit(reward, "", true);
-      UiManager.getInstance().setBusy(false, true);
+      SceneSwitcherAccess.getInstance().setLoading(false, true);
       return false;
    }
 
@@ -26,13 +26,13 @@ final class ActiveDayAwardAction extends ServerRequest
    public final int onResponse(String errorMsg)
    {
       showError("Active/ActiveDayAward", errorMsg);
-      UiManager.getInstance();
+      SceneSwitcherAccess.getInstance();
       DialogView form = SceneSwitcher.findActive("operation_activities_form");
 
       if (form != null)
          ((OperationActivityPanel)Util.castTo(OperationActivityPanel.class, form)).finishAward(false);
 
-      UiManager.getInstance().setBusy(false, true);
+      SceneSwitcherAccess.getInstance().setLoading(false, true);
       return 0;
    }
 }

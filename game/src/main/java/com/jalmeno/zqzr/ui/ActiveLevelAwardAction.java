@@ -10,7 +10,7 @@ final class ActiveLevelAwardAction extends ServerRequest
       ResourceHolderW.network.route = "Active/ActiveLevelAward";
       String claimed = ResourceHolderW.player.props.getString("GetLevelAward");
       ResourceHolderW.player.props.putString("GetLevelAward", claimed + "," + String.valueOf(this.level));
-      UiManager.getInstance();
+      SceneSwitcherAccess.getInstance();
       DialogView form = SceneSwitcher.findActive("operation_activities_form");
 
       if (form != null)
@@ -18,7 +18,7 @@ final class ActiveLevelAwardAction extends ServerRequest
 
       String reward = ResourceHolderW.player.formatPacket(this.packet, "", 1);
       ResourceHolderW.game.messageQueue.submit(reward, "", true);
-      UiManager.getInstance().setBusy(false, true);
+      SceneSwitcherAccess.getInstance().setLoading(false, true);
       return false;
    }
 
@@ -26,13 +26,13 @@ final class ActiveLevelAwardAction extends ServerRequest
    public final int onResponse(String errorMsg)
    {
       showError("Active/ActiveLevelAward", errorMsg);
-      UiManager.getInstance();
+      SceneSwitcherAccess.getInstance();
       DialogView form = SceneSwitcher.findActive("operation_activities_form");
 
       if (form != null)
          ((OperationActivityPanel)Util.castTo(OperationActivityPanel.class, form)).finishAward(false);
 
-      UiManager.getInstance().setBusy(false, true);
+      SceneSwitcherAccess.getInstance().setLoading(false, true);
       return 0;
    }
 }

@@ -64,7 +64,7 @@ final class ActiveStateAction extends ServerRequest
          }
       }
 
-      UiManager.getInstance();
+      SceneSwitcherAccess.getInstance();
       DialogView form = SceneSwitcher.findActive("operation_activities_form");
       JsonArray actives = (JsonArray)Util.castTo(JsonArray.class, this.packet.getValue("Actives"));
       ValueIterator iterator = actives.values.iterator();
@@ -84,7 +84,7 @@ final class ActiveStateAction extends ServerRequest
          ((OperationActivityPanel)Util.castTo(OperationActivityPanel.class, form)).onShown(true);
 
       if (this.showResult)
-         UiManager.getInstance().setBusy(false, true);
+         SceneSwitcherAccess.getInstance().setLoading(false, true);
 
       return false;
    }
@@ -93,14 +93,14 @@ final class ActiveStateAction extends ServerRequest
    public final int onResponse(String errorMsg)
    {
       showError("Active/State", errorMsg);
-      UiManager.getInstance();
+      SceneSwitcherAccess.getInstance();
       DialogView form = SceneSwitcher.findActive("operation_activities_form");
 
       if (form != null)
          ((OperationActivityPanel)Util.castTo(OperationActivityPanel.class, form)).onShown(false);
 
       if (this.showResult)
-         UiManager.getInstance().setBusy(false, true);
+         SceneSwitcherAccess.getInstance().setLoading(false, true);
 
       return 0;
    }

@@ -405,8 +405,8 @@ class ActivityForm extends DialogView
 		{
 			pageLayers[0]=new SpriteLayer().create();
 			pageLayers[0].playUi(this, "huoyuedu_1.json", "layer_main", this);
-			pageLayers[0].setX(Screen.instance.getWidth()*0.5f);
-			pageLayers[0].setY(Screen.instance.getHeight()*0.5f);
+			pageLayers[0].setX(GameState.currentScene.getWidth()*0.5f);
+			pageLayers[0].setY(GameState.currentScene.getHeight()*0.5f);
 			pageLayers[0].setRotation(1.0f);
 			pageLayers[0].setPivotMode(2);
 			
@@ -492,8 +492,8 @@ class ActivityForm extends DialogView
 		{
 			pageLayers[1]=new SpriteLayer().create();
 			pageLayers[1].playUi(this, "huoyuedu_1.json", "layer_worldboss", this);
-			pageLayers[1].setX(Screen.instance.getWidth()*0.5f);
-			pageLayers[1].setY(Screen.instance.getHeight()*0.5f);
+			pageLayers[1].setX(GameState.currentScene.getWidth()*0.5f);
+			pageLayers[1].setY(GameState.currentScene.getHeight()*0.5f);
 			pageLayers[1].setRotation(1.0f);
 			pageLayers[1].setPivotMode(2);
 
@@ -569,7 +569,7 @@ class ActivityForm extends DialogView
 			// node has touch enabled so it receives taps over the whole screen.
 			this.bossMaskAnim=new AnimatedNode().create();
 			bossMaskAnim.tagName="10003";
-			bossMaskAnim.placeAt(bossMaskLayer, 0.0f, 0.0f, Screen.instance.getWidth(), Screen.instance.getHeight());
+			bossMaskAnim.placeAt(bossMaskLayer, 0.0f, 0.0f, GameState.currentScene.getWidth(), GameState.currentScene.getHeight());
 			bossMaskAnim.setPivotMode(1);
 			bossMaskAnim.setColor(0.0f, 0.0f, 0.0f);
 			bossMaskAnim.setAlpha(0.7f);
@@ -779,8 +779,8 @@ class ActivityForm extends DialogView
 		{
 			pageLayers[2]=new SpriteLayer().create();
 			pageLayers[2].playUi(this, "huoyuedu_1.json", "layer_actcopy", this);
-			pageLayers[2].setX(Screen.instance.getWidth()*0.5f);
-			pageLayers[2].setY(Screen.instance.getHeight()*0.5f);
+			pageLayers[2].setX(GameState.currentScene.getWidth()*0.5f);
+			pageLayers[2].setY(GameState.currentScene.getHeight()*0.5f);
 			pageLayers[2].setRotation(1.0f);
 			pageLayers[2].setPivotMode(2);
 			
@@ -812,7 +812,7 @@ class ActivityForm extends DialogView
 			actCopyBg.setScale(sx, sy);
 
 			this.actCopyMaskAnim=new AnimatedNode().create();
-			actCopyMaskAnim.placeAt(actCopyMaskLayer, 0.0f, 0.0f, Screen.instance.getWidth(), Screen.instance.getHeight());
+			actCopyMaskAnim.placeAt(actCopyMaskLayer, 0.0f, 0.0f, GameState.currentScene.getWidth(), GameState.currentScene.getHeight());
 			actCopyMaskAnim.setPivotMode(1);
 			actCopyMaskAnim.setColor(0.0f, 0.0f, 0.0f);
 			actCopyMaskAnim.setAlpha(0.7f);
@@ -851,8 +851,8 @@ class ActivityForm extends DialogView
 		{
 			pageLayers[3]=new SpriteLayer().create();
 			pageLayers[3].playUi(this, "huoyuedu_1.json", "layer_dragonbox", this);
-			pageLayers[3].setX(Screen.instance.getWidth()*0.5f);
-			pageLayers[3].setY(Screen.instance.getHeight()*0.5f);
+			pageLayers[3].setX(GameState.currentScene.getWidth()*0.5f);
+			pageLayers[3].setY(GameState.currentScene.getHeight()*0.5f);
 			pageLayers[3].setRotation(1.0f);
 			pageLayers[3].setPivotMode(2);
 			
@@ -925,8 +925,8 @@ class ActivityForm extends DialogView
 		{
 			pageLayers[4]=new SpriteLayer().create();
 			pageLayers[4].playUi(this, "huoyuedu_1.json", "layer_aprecovery", this);
-			pageLayers[4].setX(Screen.instance.getWidth()*0.5f);
-			pageLayers[4].setY(Screen.instance.getHeight()*0.5f);
+			pageLayers[4].setX(GameState.currentScene.getWidth()*0.5f);
+			pageLayers[4].setY(GameState.currentScene.getHeight()*0.5f);
 			pageLayers[4].setRotation(1.0f);
 			pageLayers[4].setPivotMode(2);
 			
@@ -1094,8 +1094,8 @@ class ActivityForm extends DialogView
 		animList.add("scene_ani/huifu_tl.json");
 		
 		uiLayer.playUi(this, "huoyuedu_1.json", "layer_ui", this);
-		uiLayer.setX(Screen.instance.getWidth()*0.5f);
-		uiLayer.setY(Screen.instance.getHeight()*0.5f);
+		uiLayer.setX(GameState.currentScene.getWidth()*0.5f);
+		uiLayer.setY(GameState.currentScene.getHeight()*0.5f);
 		uiLayer.setRotation(0.0f);
 		uiLayer.setPivotMode(2);
 

@@ -317,115 +317,115 @@ class AnimationGroup extends ResourceNode
 				// because easing is declared outside the loop.
 				if (easeType == 0)
 				{
-					easing = Easings.linear;
+					easing = Tween.easeSetLinear.easeX;
 				}
 				else if (easeType == 1)
 				{
-					easing = Easings.sine.easeIn;
+					easing = Tween.easeSetSine.easeX;
 				}
 				else if (easeType == 2)
 				{
-					easing = Easings.sine.easeOut;
+					easing = Tween.easeSetSine.easeY;
 				}
 				else if (easeType == 3)
 				{
-					easing = Easings.sine.easeInOut;
+					easing = Tween.easeSetSine.easeAlpha;
 				}
 				else if (easeType == 4)
 				{
-					easing = Easings.quad.easeIn;
+					easing = Tween.easeSetQuad.easeX;
 				}
 				else if (easeType == 5)
 				{
-					easing = Easings.quad.easeOut;
+					easing = Tween.easeSetQuad.easeY;
 				}
 				else if (easeType == 6)
 				{
-					easing = Easings.quad.easeInOut;
+					easing = Tween.easeSetQuad.easeAlpha;
 				}
 				else if (easeType == 7)
 				{
-					easing = Easings.cubic.easeIn;
+					easing = Tween.easeSetCubic.easeX;
 				}
 				else if (easeType == 8)
 				{
-					easing = Easings.cubic.easeOut;
+					easing = Tween.easeSetCubic.easeY;
 				}
 				else if (easeType == 9)
 				{
-					easing = Easings.cubic.easeInOut;
+					easing = Tween.easeSetCubic.easeAlpha;
 				}
 				else if (easeType == 10)
 				{
-					easing = Easings.quart.easeIn;
+					easing = Tween.easeSetQuart.easeX;
 				}
 				else if (easeType == 11)
 				{
-					easing = Easings.quart.easeOut;
+					easing = Tween.easeSetQuart.easeY;
 				}
 				else if (easeType == 12)
 				{
-					easing = Easings.quart.easeInOut;
+					easing = Tween.easeSetQuart.easeAlpha;
 				}
 				else if (easeType == 13)
 				{
-					easing = Easings.quint.easeIn;
+					easing = Tween.easeSetQuint.easeX;
 				}
 				else if (easeType == 14)
 				{
-					easing = Easings.quint.easeOut;
+					easing = Tween.easeSetQuint.easeY;
 				}
 				else if (easeType == 15)
 				{
-					easing = Easings.quint.easeInOut;
+					easing = Tween.easeSetQuint.easeAlpha;
 				}
 				else if (easeType == 16)
 				{
-					easing = Easings.expo.easeIn;
+					easing = Tween.easeSetExpo.easeX;
 				}
 				else if (easeType == 17)
 				{
-					easing = Easings.expo.easeOut;
+					easing = Tween.easeSetExpo.easeY;
 				}
 				else if (easeType == 18)
 				{
-					easing = Easings.expo.easeInOut;
+					easing = Tween.easeSetExpo.easeAlpha;
 				}
 				else if (easeType == 19)
 				{
-					easing = Easings.circ.easeIn;
+					easing = Tween.easeSetCircular.easeX;
 				}
 				else if (easeType == 20)
 				{
-					easing = Easings.circ.easeOut;
+					easing = Tween.easeSetCircular.easeY;
 				}
 				else if (easeType == 21)
 				{
-					easing = Easings.circ.easeInOut;
+					easing = Tween.easeSetCircular.easeAlpha;
 				}
 				else if (easeType == 22)
 				{
-					easing = Easings.spring.easeInOut;
+					easing = Tween.easeSetWobble.easeAlpha;
 				}
 				else if (easeType == 23)
 				{
-					easing = Easings.elastic.easeOut;
+					easing = Tween.easeSetElastic.easeY;
 				}
 				else if (easeType == 24)
 				{
-					easing = Easings.elastic.easeInOut;
+					easing = Tween.easeSetElastic.easeAlpha;
 				}
 				else if (easeType == 25)
 				{
-					easing = Easings.back.easeIn;
+					easing = Tween.easeSetBack.easeX;
 				}
 				else if (easeType == 26)
 				{
-					easing = Easings.back.easeOut;
+					easing = Tween.easeSetBack.easeY;
 				}
 				else if (easeType == 27)
 				{
-					easing = Easings.back.easeInOut;
+					easing = Tween.easeSetBack.easeAlpha;
 				}
 				// A display switch between two keys is not tweened. The pose holds from's values
 				// until the next key.

@@ -109,8 +109,8 @@ class AnimationSprite extends DisplayObject
 	private void drawChildren(float accPosX, float accPosY, float accAng, float accScalX, float accScalY)
 	{
 		if (loaded) {
-			Renderer.pushMatrix();  
-			Renderer.setTransform(matrixA, matrixB, matrixC, matrixD, matrixE, matrixF); 
+			RenderState2.pushMatrix();  
+			RenderState2.setTransform(matrixA, matrixB, matrixC, matrixD, matrixE, matrixF); 
 			applyTransform(accPosX, accPosY, accAng, accScalX, accScalY);
 			applyMatrix();
 
@@ -118,14 +118,14 @@ class AnimationSprite extends DisplayObject
 			for (BoneLink iter = children.first() ; iter != null;iter = iter.nextLink.self()) {
 				if (iter.value.bone.info.type != 0 && iter.value.sprite.visible2) {
 					iter.value.sprite.applyMatrix();
-					Renderer.setTransform(baseA, baseB, baseC, baseD, Renderer.state.matrix.e, Renderer.state.matrix.f);
-					Renderer.rotateAround(iter.value.sprite.boneX, -iter.value.sprite.boneY);
-					Renderer.scale(iter.value.sprite.boneScaleX, iter.value.sprite.boneScaleY);
-					iter.value.sprite.pivotTx = Renderer.state.matrix.e;
-					iter.value.sprite.pivotTy = Renderer.state.matrix.f;
+					RenderState2.setTransform(baseA, baseB, baseC, baseD, RenderState2.state.matrix.e, RenderState2.state.matrix.f);
+					RenderState2.rotateAround(iter.value.sprite.boneX, -iter.value.sprite.boneY);
+					RenderState2.scale(iter.value.sprite.boneScaleX, iter.value.sprite.boneScaleY);
+					iter.value.sprite.pivotTx = RenderState2.state.matrix.e;
+					iter.value.sprite.pivotTy = RenderState2.state.matrix.f;
 				}  
 			} 
-			Renderer.popMatrix();
+			RenderState2.popMatrix();
 		}
 	}
 
@@ -133,11 +133,11 @@ class AnimationSprite extends DisplayObject
 	public final void renderChildren(boolean pushTransform,  DisplayObject accChild)
 	{
 		if (pushTransform) { 
-			Renderer.pushMatrix();
-			Renderer.pushClip();
+			RenderState2.pushMatrix();
+			RenderState2.pushClip();
 
-			Renderer.setTransform(baseA, baseB, baseC, baseD, baseTx, baseTy);
-			Renderer.setClipRect(baseO, baseP, baseQ, baseR);
+			RenderState2.setTransform(baseA, baseB, baseC, baseD, baseTx, baseTy);
+			RenderState2.setClipRect(baseO, baseP, baseQ, baseR);
 
 			dirty = true;
 		}
@@ -183,8 +183,8 @@ class AnimationSprite extends DisplayObject
 		dirty = false;
 
 		if (pushTransform) {
-			Renderer.popMatrix();
-			Renderer.popClip();
+			RenderState2.popMatrix();
+			RenderState2.popClip();
 			dirty = false;
 		}
 	}
@@ -371,47 +371,47 @@ class AnimationSprite extends DisplayObject
 	 */
 	private void applyTransform(float accPosX, float accPosY, float accAng, float accScalX, float accScalY)
 	{
-		Renderer.pushMatrix();
-		Renderer.translate(accPosX, accPosY);
+		RenderState2.pushMatrix();
+		RenderState2.translate(accPosX, accPosY);
 			
 		if (accAng != 0) {
 			// Rotating by 360 - accAng turns by -accAng.
-			Renderer.rotate(360 - accAng);
+			RenderState2.rotate(360 - accAng);
 		}
 			
 		// A flip negates the matching scale axis.
 		if (flipX && flipY) {
-			Renderer.scale(-accScalX, -accScalY);
+			RenderState2.scale(-accScalX, -accScalY);
 		} else
 		{ 
 			if (flipX) {
-				Renderer.scale(-accScalX, accScalY);
+				RenderState2.scale(-accScalX, accScalY);
 			} else if (flipY) {
-				Renderer.scale(accScalX, -accScalY);
+				RenderState2.scale(accScalX, -accScalY);
 			} else {
-				Renderer.scale(accScalX, accScalY);
+				RenderState2.scale(accScalX, accScalY);
 			}
 		}
 
 		// The pivot's position is taken before the pivot offset is subtracted.
-		pivotTx = Renderer.state.matrix.e;
-		pivotTy = Renderer.state.matrix.f;
+		pivotTx = RenderState2.state.matrix.e;
+		pivotTy = RenderState2.state.matrix.f;
 		pivotSet = true;
-		Renderer.translate(-pivotX, -pivotY);
+		RenderState2.translate(-pivotX, -pivotY);
 
 		// The base matrix includes the -pivot offset. Bones are drawn relative to it.
-		baseA = Renderer.state.matrix.a;
-		baseB = Renderer.state.matrix.b;
-		baseC = Renderer.state.matrix.c;
-		baseD = Renderer.state.matrix.d;
-		baseTx = Renderer.state.matrix.e;
-		baseTy = Renderer.state.matrix.f;
-		baseO = Renderer.state.clipX;
-		baseP = Renderer.state.clipY;
-		baseQ = Renderer.state.clipWidth;
-		baseR = Renderer.state.clipHeight;
+		baseA = RenderState2.state.matrix.a;
+		baseB = RenderState2.state.matrix.b;
+		baseC = RenderState2.state.matrix.c;
+		baseD = RenderState2.state.matrix.d;
+		baseTx = RenderState2.state.matrix.e;
+		baseTy = RenderState2.state.matrix.f;
+		baseO = RenderState2.state.clipX;
+		baseP = RenderState2.state.clipY;
+		baseQ = RenderState2.state.clipWidth;
+		baseR = RenderState2.state.clipHeight;
 
-		Renderer.translate(pivotX, pivotY);
+		RenderState2.translate(pivotX, pivotY);
 		if (subNodes != null) {
 			for (NodeEntry iter = subNodes.first(); iter != null; iter = iter.link.self()) {
 				if (iter.value.paused) {
@@ -420,7 +420,7 @@ class AnimationSprite extends DisplayObject
 				((SpriteBone)Util.castTo(SpriteBone.class, iter.value)).applyBoneTransform(1.0F, 1.0F, 0.0F, 0.0F);
 			}
 		}
-		Renderer.popMatrix();
+		RenderState2.popMatrix();
 	}
 
 	/**
@@ -788,16 +788,16 @@ class AnimationSprite extends DisplayObject
 		}
 		// The focus target only records its matrix and clip here and is not drawn.
 		if (Game.currentScene.focusTarget == this) {
-			baseA = Renderer.state.matrix.a;
-			baseB = Renderer.state.matrix.b;
-			baseC = Renderer.state.matrix.c;
-			baseD = Renderer.state.matrix.d;
-			baseTx = Renderer.state.matrix.e;
-			baseTy = Renderer.state.matrix.f;
-			baseO = Renderer.state.clipX;
-			baseP = Renderer.state.clipY;
-			baseQ = Renderer.state.clipWidth;
-			baseR = Renderer.state.clipHeight;
+			baseA = RenderState2.state.matrix.a;
+			baseB = RenderState2.state.matrix.b;
+			baseC = RenderState2.state.matrix.c;
+			baseD = RenderState2.state.matrix.d;
+			baseTx = RenderState2.state.matrix.e;
+			baseTy = RenderState2.state.matrix.f;
+			baseO = RenderState2.state.clipX;
+			baseP = RenderState2.state.clipY;
+			baseQ = RenderState2.state.clipWidth;
+			baseR = RenderState2.state.clipHeight;
 		} else {
 			renderChildren(false, accChild);
 		}
@@ -810,17 +810,17 @@ class AnimationSprite extends DisplayObject
 			return;
 		} 
 
-		Renderer.pushAlpha();
-		Renderer.setBlendMode(drawOrder);
-		Renderer.pushMatrix();
+		RenderState2.pushAlpha();
+		RenderState2.setBlendMode(drawOrder);
+		RenderState2.pushMatrix();
 		
 		// Saves the incoming matrix so drawChildren can recompute pivots without rendering.
-		matrixA = Renderer.state.matrix.a;
-		matrixB = Renderer.state.matrix.b;
-		matrixC = Renderer.state.matrix.c;
-		matrixD = Renderer.state.matrix.d;
-		matrixE = Renderer.state.matrix.e;
-		matrixF = Renderer.state.matrix.f;
+		matrixA = RenderState2.state.matrix.a;
+		matrixB = RenderState2.state.matrix.b;
+		matrixC = RenderState2.state.matrix.c;
+		matrixD = RenderState2.state.matrix.d;
+		matrixE = RenderState2.state.matrix.e;
+		matrixF = RenderState2.state.matrix.f;
 
 		applyTransform(accPosX, accPosY, accAng, accScalX, accScalY);
 		if (touchEnabled && loaded || hasClip) {
@@ -869,19 +869,19 @@ class AnimationSprite extends DisplayObject
 
 					// Channels are bone times accumulated times sprite times effect, scaled to
 					// 0..255: all 1 gives 255.
-					Renderer.setColorRgb(
+					RenderState2.setColorRgb(
 						iter.value.sprite.opacity * accRed * 255.0f * opacity * effOpacity, 
 						iter.value.sprite.greenTint * accGreen * 255.0f * greenTint * effGreen,
 						iter.value.sprite.blueTint * accBlue * 255.0f * blueTint * effBlue
 					);
-					Renderer.setAlpha(iter.value.sprite.alpha * accAlpha * alpha * effAlpha);
+					RenderState2.setAlpha(iter.value.sprite.alpha * accAlpha * alpha * effAlpha);
 					
-					Renderer.setTransform(baseA, baseB, baseC, baseD, Renderer.state.matrix.e, Renderer.state.matrix.f);
+					RenderState2.setTransform(baseA, baseB, baseC, baseD, RenderState2.state.matrix.e, RenderState2.state.matrix.f);
 					
-					Renderer.rotateAround(iter.value.sprite.boneX, -iter.value.sprite.boneY);
-					Renderer.scale(iter.value.sprite.boneScaleX, iter.value.sprite.boneScaleY);
+					RenderState2.rotateAround(iter.value.sprite.boneX, -iter.value.sprite.boneY);
+					RenderState2.scale(iter.value.sprite.boneScaleX, iter.value.sprite.boneScaleY);
 
-					Renderer.drawImage(boneFrame.data.texture.image, boneFrame.drawX, boneFrame.drawY, 
+					RenderState2.drawImage(boneFrame.data.texture.image, boneFrame.drawX, boneFrame.drawY, 
 						(int)boneFrame.data.sourceRect.x, (int)boneFrame.data.sourceRect.y, 
 						(int)boneFrame.data.sourceRect.width, (int)boneFrame.data.sourceRect.height, 
 						-boneFrame.rotation, boneFrame.scaleX, boneFrame.scaleY);
@@ -894,8 +894,8 @@ class AnimationSprite extends DisplayObject
 			}
 		}
 
-		Renderer.popMatrix();
-		Renderer.popAlpha();
+		RenderState2.popMatrix();
+		RenderState2.popAlpha();
 	}
 
 	public final SpriteBone findBone(String name)

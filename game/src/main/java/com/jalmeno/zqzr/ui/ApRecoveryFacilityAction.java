@@ -6,7 +6,7 @@ final class ApRecoveryFacilityAction extends ServerRequest
 
    private static int refreshActivityForm(boolean showAnim)
    {
-      UiManager.getInstance();
+      SceneSwitcherAccess.getInstance();
       ActivityForm form = (ActivityForm)Util.castTo(ActivityForm.class, SceneSwitcher.findActive("activity_form"));
 
       if (form != null)

@@ -593,7 +593,7 @@ class ArenaLayer extends GameScene {
         } else if(btnName.compareTo("10002") == 0) {
             HitStarList temp = new HitStarList();
             temp.setStarCount(1);
-            UiManager.getInstance().open(this, "hero_setposition_form", -1, -1, 1, 1, true, temp, true);
+            SceneSwitcherAccess.getInstance().createAndShow(this, "hero_setposition_form", -1, -1, 1, 1, true, temp, true);
         } else if(btnName.compareTo("10003") == 0) {
             openReportLayer();
         } else if(btnName.compareTo("10004") == 0) {
@@ -655,7 +655,7 @@ class ArenaLayer extends GameScene {
                 } else if(Game.configLoader.config.buyEpLimit - Game.configLoader.activeState.getCounter("BuyEpTimes") > 0) {
                     HitStarList temp = new HitStarList();
                     temp.setStarCount(3);
-                    UiManager.getInstance().open(this, "buytips_form", (int)((float)GameState.currentScene.getWidth()/2.0f), (int)((float)GameState.currentScene.getHeight()/2.0f), 27, 3, true, temp, true);
+                    SceneSwitcherAccess.getInstance().createAndShow(this, "buytips_form", (int)((float)GameState.currentScene.getWidth()/2.0f), (int)((float)GameState.currentScene.getHeight()/2.0f), 27, 3, true, temp, true);
                 } else {
                     Game.toast.show("\u6311\u6218\u8010\u529b\u4e0d\u8db3", false, 2000);
                 }

@@ -6,7 +6,7 @@ final class BagBuySlotAction extends ServerRequest
    public final boolean process()
    {
       ResourceHolderW.network.route = "Bag/BuySlot";
-      UiManager.getInstance();
+      SceneSwitcherAccess.getInstance();
       DialogView form = SceneSwitcher.findActive("hero_setposition_form");
 
       if (form != null)
@@ -23,7 +23,7 @@ final class BagBuySlotAction extends ServerRequest
          price = ResourceHolderW.player.rules.heroBagPrices.get(priceCount - 1);
 
       ResourceHolderW.player.props.putValue("Gold", ResourceHolderW.player.props.getValue("Gold") - price);
-      UiManager.getInstance().setBusy(false, true);
+      SceneSwitcherAccess.getInstance().setLoading(false, true);
       return false;
    }
 
@@ -31,13 +31,13 @@ final class BagBuySlotAction extends ServerRequest
    public final int onResponse(String errorMsg)
    {
       showError("Bag/BuySlot", errorMsg);
-      UiManager.getInstance();
+      SceneSwitcherAccess.getInstance();
       DialogView form = SceneSwitcher.findActive("hero_setposition_form");
 
       if (form != null)
          ((HeroFormationForm)Util.castTo(HeroFormationForm.class, form)).onHeroMaxUpdated(false);
 
-      UiManager.getInstance().setBusy(false, true);
+      SceneSwitcherAccess.getInstance().setLoading(false, true);
       return 0;
    }
 }

@@ -95,8 +95,8 @@ final class BattleResultScene extends SpriteLayer {
 		int height = rowsHeight < minHeight ? minHeight : rowsHeight;
 		this.rewardPanel = PanelFactory.createScrollPanel(this.scene, width, height, 12);
 		this.rewardPanel.setPivot(50.0F, 0.0F);
-		this.rewardPanel.setX(Screen.instance.getWidth() * 0.5F);
-		this.rewardPanel.setY(Screen.instance.getHeight() * 0.52F);
+		this.rewardPanel.setX(GameState.currentScene.getWidth() * 0.5F);
+		this.rewardPanel.setY(GameState.currentScene.getHeight() * 0.52F);
 		this.rewardPanel.setDepth(8.0F);
 		this.rewardPanel.setViewWidth(width);
 		// The view stays two rows tall, and further rows scroll.
@@ -403,7 +403,7 @@ final class BattleResultScene extends SpriteLayer {
 	public final int initialize(BattleScene battle, String layoutName, String layoutPath) {
 		this.scene = battle;
 		this.loadLayout(this.scene, layoutName, layoutPath, null);
-		this.setX(Screen.instance.getWidth() / 2.0F);
+		this.setX(GameState.currentScene.getWidth() / 2.0F);
 		this.setShowMode(3);
 		DisplayObject closeButton = this.findNode("3", -2, 0, 0);
 		closeButton.tagName = "1002";
@@ -611,7 +611,7 @@ final class BattleResultScene extends SpriteLayer {
 			this.findByName("ExpBg", -2, 0, 0).hide();
 			this.levelText.hide();
 			this.loseTip = new TextLabel().create();
-			this.loseTip.attach(this, (int) (Screen.instance.getWidth() / 2.0F), 0, Game.config.fontNormal, " ", -1, -1);
+			this.loseTip.attach(this, (int) (GameState.currentScene.getWidth() / 2.0F), 0, Game.config.fontNormal, " ", -1, -1);
 			// The tip takes the place of the hidden exp bar.
 			this.loseTip.setY(this.findByName("ExpBg", -2, 0, 0).posY);
 			// Types 3, 4 and 11 go on to the card pick; type 5 and all others finish at once.

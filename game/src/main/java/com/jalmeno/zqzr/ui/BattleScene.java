@@ -306,7 +306,7 @@ class BattleScene extends GameScene
         hpNumber.createFromSheet(beforeLayer, 0, 0, fightRes, "numberwhite", Game.session.current.roundLimit);
         hpNumber.setX(comboNum.x + comboNum.width);
         hpNumber.setY(comboNum.y);
-        for(int i = 0; i < StrUtil.arrayLength(countDigits); i++)
+        for(int i = 0; i < Util.arrayLength(countDigits); i++)
         {
             countDigits[i] = new ImageNode().updateTweens();
             countDigits[i].createFromSheet(beforeLayer, 0, 0, fightRes, "numberwhite", i + 1);
@@ -330,7 +330,7 @@ class BattleScene extends GameScene
         timeX.setPercentY(89.0F);
         timeX.pivotMode = 5;
         // The tags imgChangeSpeed_0..2 let onTouchIndex find these digits by prefix.
-        for(int i = 0; i < StrUtil.arrayLength(timeDigits); i++)
+        for(int i = 0; i < Util.arrayLength(timeDigits); i++)
         {
             timeDigits[i] = new ImageNode().updateTweens();
             timeDigits[i].createFromSheet(afterLayer, 0, 0, fightRes, "time", i);
@@ -582,17 +582,17 @@ class BattleScene extends GameScene
      */
     public static int playSoundByKey(String key)
     {
-        String[] parts = StrUtil.split(key, "_");
-        int count = StrUtil.arrayLength(parts);
+        String[] parts = Util.split(key, "_");
+        int count = Util.arrayLength(parts);
         if(count > 1 && parts[0].compareTo("sound") == 0)
         {
-            String sound = Game.data.texts.get(StrUtil.parseIntSafe(parts[1].trim()));
+            String sound = Game.data.texts.get(Util.parseIntSafe(parts[1].trim()));
             if(sound.length() != 0)
             {
                 if(count == 2)
                     Game.audio.player.playEffect(sound, -1);
                 else
-                    Game.audio.player.playEffect(sound, StrUtil.parseIntSafe(parts[2].trim()));
+                    Game.audio.player.playEffect(sound, Util.parseIntSafe(parts[2].trim()));
             }
         }
         return 0;
@@ -979,7 +979,7 @@ class BattleScene extends GameScene
             }
             else
             {
-                StrUtil.fail("PlayBuffBeforeATK node.type is error");
+                Util.fail("PlayBuffBeforeATK node.type is error");
             }
             clampCharStats(target);
             // A living target shows the change through takeDamage; one brought to 0 hp goes
@@ -1031,7 +1031,7 @@ class BattleScene extends GameScene
         BattleAction action = actionQueue.first();
         BattleChar attacker = getCharById(action.attackerId);
         if(attacker == null)
-            StrUtil.fail("atk_char is Null");
+            Util.fail("atk_char is Null");
         switch(actionState)
         {
         case 0:
@@ -1265,7 +1265,7 @@ class BattleScene extends GameScene
                     selfDamage = selfDamages.next();
                 } while(selfDamage <= 0);
                 if(selfDamage == 0)
-                    StrUtil.fail("block self_damage is error");
+                    Util.fail("block self_damage is error");
                 actionState = 15;
                 attacker.showHitResult(4, selfDamage, 0);
                 return 0;
@@ -1296,7 +1296,7 @@ class BattleScene extends GameScene
                             return 0;
                         }
                     }
-                    StrUtil.fail("OBJ_ATK_HIT_END def_char jumpback is error");
+                    Util.fail("OBJ_ATK_HIT_END def_char jumpback is error");
                     return 0;
                 }
                 actionState = 19;
@@ -1318,7 +1318,7 @@ class BattleScene extends GameScene
                         return 0;
                     }
                 }
-                StrUtil.fail("OBJ_ATK_HIT_END def_char jumpback is error");
+                Util.fail("OBJ_ATK_HIT_END def_char jumpback is error");
                 return 0;
             }
             actionState = 19;
@@ -1353,16 +1353,16 @@ class BattleScene extends GameScene
                 if(eventType.compareTo("a") == 0)
                 {
                     // talent restoring hp and rage
-                    String[] args = StrUtil.split(event.value, "_");
-                    StrUtil.parseIntSafe(args[0].trim());
-                    BattleChar target = getCharById(StrUtil.parseIntSafe(args[1].trim()));
-                    int hpGain = StrUtil.parseIntSafe(args[2].trim());
-                    int rageGain = StrUtil.parseIntSafe(args[3].trim());
-                    TalentInfo talent = Game.data.talents.get(StrUtil.parseIntSafe(args[4].trim()));
+                    String[] args = Util.split(event.value, "_");
+                    Util.parseIntSafe(args[0].trim());
+                    BattleChar target = getCharById(Util.parseIntSafe(args[1].trim()));
+                    int hpGain = Util.parseIntSafe(args[2].trim());
+                    int rageGain = Util.parseIntSafe(args[3].trim());
+                    TalentInfo talent = Game.data.talents.get(Util.parseIntSafe(args[4].trim()));
                     if(talent != null && talent.effectType != 0
-                            && StrUtil.parseIntSafe(talent.effectIds.trim()) != 0)
+                            && Util.parseIntSafe(talent.effectIds.trim()) != 0)
                     {
-                        target.showTalentEffect(Game.data.texts.get(StrUtil.parseIntSafe(talent.effectIds.trim())), true);
+                        target.showTalentEffect(Game.data.texts.get(Util.parseIntSafe(talent.effectIds.trim())), true);
                         added = 1;
                     }
                     else
@@ -1378,17 +1378,17 @@ class BattleScene extends GameScene
                 else if(eventType.compareTo("b") == 0)
                 {
                     // talent dealing damage
-                    String[] args = StrUtil.split(event.value, "_");
+                    String[] args = Util.split(event.value, "_");
                     // Event b has the value <source>_<target>_<damage>_<talentId> and always
                     // counts towards actionCount. Events with any other key are ignored.
-                    BattleChar source = getCharById(StrUtil.parseIntSafe(args[0].trim()));
-                    BattleChar target = getCharById(StrUtil.parseIntSafe(args[1].trim()));
-                    int damage = StrUtil.parseIntSafe(args[2].trim());
-                    TalentInfo talent = Game.data.talents.get(StrUtil.parseIntSafe(args[3].trim()));
+                    BattleChar source = getCharById(Util.parseIntSafe(args[0].trim()));
+                    BattleChar target = getCharById(Util.parseIntSafe(args[1].trim()));
+                    int damage = Util.parseIntSafe(args[2].trim());
+                    TalentInfo talent = Game.data.talents.get(Util.parseIntSafe(args[3].trim()));
                     if(talent != null && talent.effectType != 0
-                            && StrUtil.parseIntSafe(talent.effectIds.trim()) != 0)
+                            && Util.parseIntSafe(talent.effectIds.trim()) != 0)
                     {
-                        source.showTalentEffect(Game.data.texts.get(StrUtil.parseIntSafe(talent.effectIds.trim())), false);
+                        source.showTalentEffect(Game.data.texts.get(Util.parseIntSafe(talent.effectIds.trim())), false);
                     }
                     target.state4.hp -= damage;
                     clampCharStats(target);
@@ -1422,7 +1422,7 @@ class BattleScene extends GameScene
                 }
                 else
                 {
-                    StrUtil.fail("PlayBuffAfterATK node.type is error");
+                    Util.fail("PlayBuffAfterATK node.type is error");
                 }
                 clampCharStats(target);
                 if(target.state4.hp > 0)
@@ -1514,7 +1514,7 @@ class BattleScene extends GameScene
             break;
 
         default:
-            StrUtil.fail("obj_state is error");
+            Util.fail("obj_state is error");
             break;
         }
         return 0;
@@ -1631,83 +1631,83 @@ class BattleScene extends GameScene
         }
         resources = new BattleRecord();
         String text = Game.session.current.stageTexts[index];
-        String[] defaultStrings = StrUtil.stringArray;
+        String[] defaultStrings = Util.stringArray;
         if(text.compareTo("") == 0)
         {
             Game.ui.showToast("\u627e\u4e0d\u5230\u6218\u6597\u8bb0\u5f55\u4e86\u2026\u2026", false, 2000);
         }
         else
         {
-            String[] lines = StrUtil.split(text, "\r\n");
-            if(StrUtil.arrayLength(lines) <= 1)
+            String[] lines = Util.split(text, "\r\n");
+            if(Util.arrayLength(lines) <= 1)
             {
-                lines = StrUtil.split(text, "\n");
-                if(StrUtil.arrayLength(lines) <= 1)
-                    StrUtil.fail("textinfo.Length() <= 1");
+                lines = Util.split(text, "\n");
+                if(Util.arrayLength(lines) <= 1)
+                    Util.fail("textinfo.Length() <= 1");
             }
-            String[] allyParts = StrUtil.split(lines[0], ",");
-            for(int i = 0; i < StrUtil.arrayLength(allyParts); i++)
+            String[] allyParts = Util.split(lines[0], ",");
+            for(int i = 0; i < Util.arrayLength(allyParts); i++)
             {
-                String[] fields = StrUtil.split(allyParts[i], "_");
+                String[] fields = Util.split(allyParts[i], "_");
                 CharEntry entry = new CharEntry();
-                entry.heroId = StrUtil.parseIntSafe(fields[0].trim());
-                entry.charId = StrUtil.parseIntSafe(fields[1].trim());
-                entry.slot = StrUtil.parseIntSafe(fields[2].trim());
-                entry.hp = StrUtil.parseIntSafe(fields[3].trim());
-                entry.rage = StrUtil.parseIntSafe(fields[4].trim());
+                entry.heroId = Util.parseIntSafe(fields[0].trim());
+                entry.charId = Util.parseIntSafe(fields[1].trim());
+                entry.slot = Util.parseIntSafe(fields[2].trim());
+                entry.hp = Util.parseIntSafe(fields[3].trim());
+                entry.rage = Util.parseIntSafe(fields[4].trim());
                 resources.allies.add(entry);
             }
-            String[] enemyParts = StrUtil.split(lines[2], ",");
-            for(int i = 0; i < StrUtil.arrayLength(enemyParts); i++)
+            String[] enemyParts = Util.split(lines[2], ",");
+            for(int i = 0; i < Util.arrayLength(enemyParts); i++)
             {
-                String[] fields = StrUtil.split(enemyParts[i], "_");
+                String[] fields = Util.split(enemyParts[i], "_");
                 CharEntry entry = new CharEntry();
-                entry.heroId = StrUtil.parseIntSafe(fields[0].trim());
-                entry.charId = StrUtil.parseIntSafe(fields[1].trim());
-                entry.slot = StrUtil.parseIntSafe(fields[2].trim());
-                entry.hp = StrUtil.parseIntSafe(fields[3].trim());
-                entry.rage = StrUtil.parseIntSafe(fields[4].trim());
+                entry.heroId = Util.parseIntSafe(fields[0].trim());
+                entry.charId = Util.parseIntSafe(fields[1].trim());
+                entry.slot = Util.parseIntSafe(fields[2].trim());
+                entry.hp = Util.parseIntSafe(fields[3].trim());
+                entry.rage = Util.parseIntSafe(fields[4].trim());
                 resources.enemies.add(entry);
             }
-            int skillLineCount = StrUtil.parseIntSafe(StrUtil.split(lines[4], ",")[0].trim());
+            int skillLineCount = Util.parseIntSafe(Util.split(lines[4], ",")[0].trim());
             int line = 5;
             for(int n = 0; n < skillLineCount; n++)
             {
-                String[] parts = StrUtil.split(lines[line], ",");
+                String[] parts = Util.split(lines[line], ",");
                 // Field 0 of each event line is skipped, and every later field is charId_buffId.
-                for(int p = 1; p < StrUtil.arrayLength(parts); p++)
+                for(int p = 1; p < Util.arrayLength(parts); p++)
                 {
-                    String[] fields = StrUtil.split(parts[p], "_");
+                    String[] fields = Util.split(parts[p], "_");
                     BuffRef ref = new BuffRef();
-                    ref.first = StrUtil.parseIntSafe(fields[0].trim());
-                    ref.second = StrUtil.parseIntSafe(fields[1].trim());
+                    ref.first = Util.parseIntSafe(fields[0].trim());
+                    ref.second = Util.parseIntSafe(fields[1].trim());
                     resources.skillEvents.add(ref);
                 }
                 line++;
             }
-            int buffLineCount = StrUtil.parseIntSafe(StrUtil.split(lines[line], ",")[0].trim());
+            int buffLineCount = Util.parseIntSafe(Util.split(lines[line], ",")[0].trim());
             int cursor = line + 1;
             for(int n = 0; n < buffLineCount; n++)
             {
-                String[] parts = StrUtil.split(lines[cursor], ",");
+                String[] parts = Util.split(lines[cursor], ",");
                 // Every later field is charId_type_value, where type 1 means hp and type 2 means
                 // rage. onTick adds these gains on the first turn of the record.
-                for(int p = 1; p < StrUtil.arrayLength(parts); p++)
+                for(int p = 1; p < Util.arrayLength(parts); p++)
                 {
-                    String[] fields = StrUtil.split(parts[p], "_");
+                    String[] fields = Util.split(parts[p], "_");
                     BuffChange change = new BuffChange();
-                    change.left = StrUtil.parseIntSafe(fields[0].trim());
-                    change.top = StrUtil.parseIntSafe(fields[1].trim());
-                    change.right = StrUtil.parseIntSafe(fields[2].trim());
+                    change.left = Util.parseIntSafe(fields[0].trim());
+                    change.top = Util.parseIntSafe(fields[1].trim());
+                    change.right = Util.parseIntSafe(fields[2].trim());
                     resources.buffEvents.add(change);
                 }
                 cursor++;
             }
             // skip the header lines before the round list
             int pos = cursor + 1 + 1 + 1 + 1 + 1;
-            while(pos < StrUtil.arrayLength(lines))
+            while(pos < Util.arrayLength(lines))
             {
-                String[] header = StrUtil.split(lines[pos], ",");
+                String[] header = Util.split(lines[pos], ",");
                 pos++;
                 // Blank lines between blocks are skipped. A block holds: roundNo,attackerId,rage;
                 // the attacker's buff ids; the target count; then, only if the count is positive,
@@ -1717,58 +1717,58 @@ class BattleScene extends GameScene
                 if(header[0].compareTo("") != 0)
                 {
                     RoundRecord record = new RoundRecord();
-                    record.roundNo = StrUtil.parseIntSafe(header[0].trim());
-                    record.attackerId = StrUtil.parseIntSafe(header[1].trim());
-                    record.rage = StrUtil.parseIntSafe(header[2].trim());
-                    String[] buffIds = StrUtil.split(lines[pos], ",");
+                    record.roundNo = Util.parseIntSafe(header[0].trim());
+                    record.attackerId = Util.parseIntSafe(header[1].trim());
+                    record.rage = Util.parseIntSafe(header[2].trim());
+                    String[] buffIds = Util.split(lines[pos], ",");
                     int next = pos + 1;
                     int k = 0;
-                    while(k < StrUtil.arrayLength(buffIds))
+                    while(k < Util.arrayLength(buffIds))
                     {
                         String value = buffIds[k];
                         k++;
                         // Zero ids are dropped.
-                        if(StrUtil.parseIntSafe(value.trim()) != 0)
+                        if(Util.parseIntSafe(value.trim()) != 0)
                         {
-                            record.buffIds.add(StrUtil.parseIntSafe(value.trim()));
+                            record.buffIds.add(Util.parseIntSafe(value.trim()));
                         }
                     }
-                    String[] countLine = StrUtil.split(lines[next], ",");
+                    String[] countLine = Util.split(lines[next], ",");
                     int row = next + 1;
-                    record.targetCount = StrUtil.parseIntSafe(countLine[0].trim());
+                    record.targetCount = Util.parseIntSafe(countLine[0].trim());
                     if(record.targetCount > 0)
                     {
-                        String[] skillLine = StrUtil.split(lines[row], ",");
+                        String[] skillLine = Util.split(lines[row], ",");
                         row++;
-                        record.skillId = StrUtil.parseIntSafe(skillLine[0].trim());
-                        String[] hitCountLine = StrUtil.split(lines[row], ",");
+                        record.skillId = Util.parseIntSafe(skillLine[0].trim());
+                        String[] hitCountLine = Util.split(lines[row], ",");
                         row++;
-                        record.hitCount = StrUtil.parseIntSafe(hitCountLine[0].trim());
+                        record.hitCount = Util.parseIntSafe(hitCountLine[0].trim());
                         // A hit line holds heroId, costA, damageA, flagD, flagE, flagF, hpLoss and
                         // extra. The line after it holds that hit's buff ids.
                         for(int h = 1; h <= record.hitCount; h++)
                         {
-                            String[] hitFields = StrUtil.split(lines[row], ",");
+                            String[] hitFields = Util.split(lines[row], ",");
                             row++;
                             HitRecord hit = new HitRecord();
-                            hit.heroId = StrUtil.parseIntSafe(hitFields[0].trim());
-                            hit.costA = StrUtil.parseIntSafe(hitFields[1].trim());
-                            hit.damageA = StrUtil.parseIntSafe(hitFields[2].trim());
-                            hit.flagD = StrUtil.parseIntSafe(hitFields[3].trim());
-                            hit.flagE = StrUtil.parseIntSafe(hitFields[4].trim());
-                            hit.flagF = StrUtil.parseIntSafe(hitFields[5].trim());
-                            hit.hpLoss = StrUtil.parseIntSafe(hitFields[6].trim());
-                            hit.extra = StrUtil.parseIntSafe(hitFields[7].trim());
-                            String[] hitBuffs = StrUtil.split(lines[row], ",");
+                            hit.heroId = Util.parseIntSafe(hitFields[0].trim());
+                            hit.costA = Util.parseIntSafe(hitFields[1].trim());
+                            hit.damageA = Util.parseIntSafe(hitFields[2].trim());
+                            hit.flagD = Util.parseIntSafe(hitFields[3].trim());
+                            hit.flagE = Util.parseIntSafe(hitFields[4].trim());
+                            hit.flagF = Util.parseIntSafe(hitFields[5].trim());
+                            hit.hpLoss = Util.parseIntSafe(hitFields[6].trim());
+                            hit.extra = Util.parseIntSafe(hitFields[7].trim());
+                            String[] hitBuffs = Util.split(lines[row], ",");
                             row++;
                             int b = 0;
-                            while(b < StrUtil.arrayLength(hitBuffs))
+                            while(b < Util.arrayLength(hitBuffs))
                             {
                                 String value = hitBuffs[b];
                                 b++;
-                                if(StrUtil.parseIntSafe(value.trim()) != 0)
+                                if(Util.parseIntSafe(value.trim()) != 0)
                                 {
-                                    hit.buffIds.add(StrUtil.parseIntSafe(value.trim()));
+                                    hit.buffIds.add(Util.parseIntSafe(value.trim()));
                                 }
                             }
                             // Appends at the tail of the circular hit list, just before the
@@ -1787,97 +1787,97 @@ class BattleScene extends GameScene
                     // In the record, after changes come before before changes, and both use
                     // charId_type_value. Buff adds use buffId_charId and removals use
                     // charId_buffId. Entries whose first field is 0 are dropped.
-                    String[] afterLine = StrUtil.split(lines[row], ",");
+                    String[] afterLine = Util.split(lines[row], ",");
                     int cur = row + 1;
                     int a = 0;
-                    while(a < StrUtil.arrayLength(afterLine))
+                    while(a < Util.arrayLength(afterLine))
                     {
                         String value = afterLine[a];
                         a++;
-                        String[] fields = StrUtil.split(value, "_");
-                        if(StrUtil.parseIntSafe(fields[0].trim()) != 0)
+                        String[] fields = Util.split(value, "_");
+                        if(Util.parseIntSafe(fields[0].trim()) != 0)
                         {
                             BuffChange change = new BuffChange();
                             change.bottom = 0;
-                            change.left = StrUtil.parseIntSafe(fields[0].trim());
-                            change.top = StrUtil.parseIntSafe(fields[1].trim());
-                            change.right = StrUtil.parseIntSafe(fields[2].trim());
+                            change.left = Util.parseIntSafe(fields[0].trim());
+                            change.top = Util.parseIntSafe(fields[1].trim());
+                            change.right = Util.parseIntSafe(fields[2].trim());
                             record.afterChanges.add(change);
                         }
                     }
-                    String[] beforeAddLine = StrUtil.split(lines[cur], ",");
+                    String[] beforeAddLine = Util.split(lines[cur], ",");
                     cur++;
                     int ba = 0;
-                    while(ba < StrUtil.arrayLength(beforeAddLine))
+                    while(ba < Util.arrayLength(beforeAddLine))
                     {
                         String value = beforeAddLine[ba];
                         ba++;
-                        String[] fields = StrUtil.split(value, "_");
-                        if(StrUtil.parseIntSafe(fields[0].trim()) != 0)
+                        String[] fields = Util.split(value, "_");
+                        if(Util.parseIntSafe(fields[0].trim()) != 0)
                         {
                             BuffChange change = new BuffChange();
                             change.bottom = 0;
-                            change.spacing = StrUtil.parseIntSafe(fields[0].trim());
-                            change.left = StrUtil.parseIntSafe(fields[1].trim());
+                            change.spacing = Util.parseIntSafe(fields[0].trim());
+                            change.left = Util.parseIntSafe(fields[1].trim());
                             record.beforeBuffAdds.add(change);
                         }
                     }
-                    String[] afterAddLine = StrUtil.split(lines[cur], ",");
+                    String[] afterAddLine = Util.split(lines[cur], ",");
                     cur++;
                     int aa = 0;
-                    while(aa < StrUtil.arrayLength(afterAddLine))
+                    while(aa < Util.arrayLength(afterAddLine))
                     {
                         String value = afterAddLine[aa];
                         aa++;
-                        String[] fields = StrUtil.split(value, "_");
-                        if(StrUtil.parseIntSafe(fields[0].trim()) != 0)
+                        String[] fields = Util.split(value, "_");
+                        if(Util.parseIntSafe(fields[0].trim()) != 0)
                         {
                             BuffChange change = new BuffChange();
                             change.bottom = 1;
-                            change.spacing = StrUtil.parseIntSafe(fields[0].trim());
-                            change.left = StrUtil.parseIntSafe(fields[1].trim());
+                            change.spacing = Util.parseIntSafe(fields[0].trim());
+                            change.left = Util.parseIntSafe(fields[1].trim());
                             record.afterBuffAdds.add(change);
                         }
                     }
-                    String[] beforeLine = StrUtil.split(lines[cur], ",");
+                    String[] beforeLine = Util.split(lines[cur], ",");
                     cur++;
                     int bc = 0;
-                    while(bc < StrUtil.arrayLength(beforeLine))
+                    while(bc < Util.arrayLength(beforeLine))
                     {
                         String value = beforeLine[bc];
                         bc++;
-                        String[] fields = StrUtil.split(value, "_");
-                        if(StrUtil.parseIntSafe(fields[0].trim()) != 0)
+                        String[] fields = Util.split(value, "_");
+                        if(Util.parseIntSafe(fields[0].trim()) != 0)
                         {
                             BuffChange change = new BuffChange();
                             change.bottom = 0;
-                            change.left = StrUtil.parseIntSafe(fields[0].trim());
-                            change.top = StrUtil.parseIntSafe(fields[1].trim());
-                            change.right = StrUtil.parseIntSafe(fields[2].trim());
+                            change.left = Util.parseIntSafe(fields[0].trim());
+                            change.top = Util.parseIntSafe(fields[1].trim());
+                            change.right = Util.parseIntSafe(fields[2].trim());
                             record.beforeChanges.add(change);
                         }
                     }
-                    String[] removeLine = StrUtil.split(lines[cur], ",");
+                    String[] removeLine = Util.split(lines[cur], ",");
                     pos = cur + 1;
                     int rm = 0;
-                    while(rm < StrUtil.arrayLength(removeLine))
+                    while(rm < Util.arrayLength(removeLine))
                     {
                         String value = removeLine[rm];
                         rm++;
-                        String[] fields = StrUtil.split(value, "_");
-                        if(StrUtil.parseIntSafe(fields[0].trim()) != 0)
+                        String[] fields = Util.split(value, "_");
+                        if(Util.parseIntSafe(fields[0].trim()) != 0)
                         {
                             BuffChange change = new BuffChange();
                             change.bottom = 1;
-                            change.left = StrUtil.parseIntSafe(fields[0].trim());
-                            change.spacing = StrUtil.parseIntSafe(fields[1].trim());
+                            change.left = Util.parseIntSafe(fields[0].trim());
+                            change.spacing = Util.parseIntSafe(fields[1].trim());
                             record.buffRemovals.add(change);
                         }
                     }
                     // talent events run until an empty line
-                    while(pos < StrUtil.arrayLength(lines))
+                    while(pos < Util.arrayLength(lines))
                     {
-                        String[] eventFields = StrUtil.split(lines[pos], ",");
+                        String[] eventFields = Util.split(lines[pos], ",");
                         pos++;
                         if(eventFields[0].compareTo("") == 0)
                         {
@@ -1912,9 +1912,9 @@ class BattleScene extends GameScene
      */
     private int highlightStageDigit(int stage)
     {
-        if(stage > 0 || stage <= StrUtil.arrayLength(countDigits))
+        if(stage > 0 || stage <= Util.arrayLength(countDigits))
         {
-            for(int i = 0; i < StrUtil.arrayLength(countDigits); i++)
+            for(int i = 0; i < Util.arrayLength(countDigits); i++)
             {
                 if(i == stage - 1)
                     countDigits[i].stopAllTweens();
@@ -1932,9 +1932,9 @@ class BattleScene extends GameScene
      */
     private int highlightSpeedDigit(int speedId)
     {
-        if(speedId >= 0 || speedId < StrUtil.arrayLength(timeDigits))
+        if(speedId >= 0 || speedId < Util.arrayLength(timeDigits))
         {
-            for(int i = 0; i < StrUtil.arrayLength(timeDigits); i++)
+            for(int i = 0; i < Util.arrayLength(timeDigits); i++)
             {
                 if(i == speedId)
                 {
@@ -2098,7 +2098,7 @@ class BattleScene extends GameScene
                             {
                                 ch.state4.hero.rank = 2;
                                 ch.setScale(1.5F, 1.5F);
-                                ((Label) StrUtil.castTo(Label.class, bossHpBar.findByName("boss_name", -2, 0, 0))).setText(Game.data.localize(ch.state4.hero.nameId));
+                                ((Label) Util.castTo(Label.class, bossHpBar.findByName("boss_name", -2, 0, 0))).setText(Game.data.localize(ch.state4.hero.nameId));
                                 updateBossHp();
                                 hasBoss = 1;
                             }
@@ -2148,7 +2148,7 @@ class BattleScene extends GameScene
 
     /**
      * Finds the cell holding id to learn its column. Columns 0, 1 and 2 get 4, 5 and 6 in front,
-     * or 1, 2 and 3 behind. An id found in no cell is reported through StrUtil.fail.
+     * or 1, 2 and 3 behind. An id found in no cell is reported through Util.fail.
      */
     public final int setCharZOrder(int id, boolean behind)
     {
@@ -2177,7 +2177,7 @@ class BattleScene extends GameScene
         }
         if(slot == -1)
         {
-            StrUtil.fail("SetZOrderById is error");
+            Util.fail("SetZOrderById is error");
         }
         else
         {
@@ -2219,7 +2219,7 @@ class BattleScene extends GameScene
     {
         if(event == 5)
         {
-            if(node != null && StrUtil.split(node.tagName, "_")[0].compareTo("imgChangeSpeed") == 0)
+            if(node != null && Util.split(node.tagName, "_")[0].compareTo("imgChangeSpeed") == 0)
                 node.transScale(1.0F, 1.0F, 200);
         }
         else if(event == 0)
@@ -2369,7 +2369,7 @@ class BattleScene extends GameScene
         }
         if(countDigits.length != 0)
         {
-            for(int i = 0; i < StrUtil.arrayLength(countDigits); i++)
+            for(int i = 0; i < Util.arrayLength(countDigits); i++)
             {
                 if(countDigits[i] != null)
                     countDigits[i].release();
@@ -2387,7 +2387,7 @@ class BattleScene extends GameScene
         }
         if(timeDigits.length != 0)
         {
-            for(int i = 0; i < StrUtil.arrayLength(timeDigits); i++)
+            for(int i = 0; i < Util.arrayLength(timeDigits); i++)
             {
                 if(timeDigits[i] != null)
                     timeDigits[i].release();
@@ -2527,7 +2527,7 @@ class BattleScene extends GameScene
     @Override
     public final int onTouchUp(SceneNode node)
     {
-        String[] parts = StrUtil.split(node.tagName, "_");
+        String[] parts = Util.split(node.tagName, "_");
         String tag = parts[0];
         if(tag.compareTo("1011") == 0)
         {
@@ -2598,7 +2598,7 @@ class BattleScene extends GameScene
             // speedUnlockLv[2] and 3.
             if(newSpeedId >= 0 && oldSpeedId < 2 && oldSpeedId >= newSpeedId)
             {
-                String tip = StrUtil.replaceAll(StrUtil.replaceAll("{lv}\u7ea7\u5f00\u653e{speed}\u500d\u901f", "{lv}",
+                String tip = Util.replaceAll(Util.replaceAll("{lv}\u7ea7\u5f00\u653e{speed}\u500d\u901f", "{lv}",
                         String.valueOf(Game.data.cfg.speedUnlockLv.get(oldSpeedId + 1))), "{speed}", String.valueOf(oldSpeedId + 2));
                 Game.ui.showToast(tip, false, 2000);
             }
@@ -2704,12 +2704,12 @@ class BattleScene extends GameScene
             {
                 if(eliteSlots[i].getChild() != null)
                 {
-                    tallyText = StrUtil.replaceAll(tallyText, "{" + String.valueOf(i) + "}", eliteSlots[i].getChild().name);
+                    tallyText = Util.replaceAll(tallyText, "{" + String.valueOf(i) + "}", eliteSlots[i].getChild().name);
                     eliteSlots[i].setChild(null);
                 }
                 else
                 {
-                    tallyText = StrUtil.replaceAll(tallyText, "{" + String.valueOf(i) + "}", "0");
+                    tallyText = Util.replaceAll(tallyText, "{" + String.valueOf(i) + "}", "0");
                 }
             }
             applyScreenFade(true, true, 0.5F);
@@ -2771,7 +2771,7 @@ class BattleScene extends GameScene
                 {
                     IntList args = new IntList();
                     args.add(3);
-                    FormHolder.getInstance().openForm(this, "buytips_form", (int) (GameState.currentScene.getWidth() / 2.0F), (int) (GameState.currentScene.getHeight() / 2.0F), 27, 3, true, args,
+                    SceneSwitcherAccess.getInstance().createAndShow(this, "buytips_form", (int) (GameState.currentScene.getWidth() / 2.0F), (int) (GameState.currentScene.getHeight() / 2.0F), 27, 3, true, args,
                             true);
                 }
                 else
@@ -2806,7 +2806,7 @@ class BattleScene extends GameScene
                 {
                     IntList args = new IntList();
                     args.add(2);
-                    FormHolder.getInstance().openForm(this, "buytips_form", (int) (GameState.currentScene.getWidth() / 2.0F), (int) (GameState.currentScene.getHeight() / 2.0F), 27, 3, true, args,
+                    SceneSwitcherAccess.getInstance().createAndShow(this, "buytips_form", (int) (GameState.currentScene.getWidth() / 2.0F), (int) (GameState.currentScene.getHeight() / 2.0F), 27, 3, true, args,
                             true);
                 }
                 else
@@ -2833,7 +2833,7 @@ class BattleScene extends GameScene
     public final int onEnter()
     {
         started = true;
-        FormHolder.getInstance().setFlags(false, false);
+        SceneSwitcherAccess.getInstance().setFlags(false, false);
         if(Game.session.current.type != 2 && Game.session.current.type != 1)
         {
             if(Game.session.current.type == 8 || Game.session.current.type == 7)
@@ -2887,7 +2887,7 @@ class BattleScene extends GameScene
      * Reads the current record and collects every animation file the battle needs into one
      * comma-terminated list for ResourceLoader.loadAsync. resCache maps each model id to its path,
      * and a path of nonzero length means the id is already listed, so each file is queued once. A
-     * missing hero, model name or talent is reported through StrUtil.fail.
+     * missing hero, model name or talent is reported through Util.fail.
      */
     @Override
     public final int onLoad()
@@ -2931,7 +2931,7 @@ class BattleScene extends GameScene
                 HeroData hero = Game.data.heroes.get(heroId);
                 if(hero == null)
                 {
-                    StrUtil.fail("GetNeedLoadRes hero is null");
+                    Util.fail("GetNeedLoadRes hero is null");
                 }
                 String model = Game.data.texts.get(hero.modelId);
                 if(model.length() != 0)
@@ -2949,7 +2949,7 @@ class BattleScene extends GameScene
                 }
                 else
                 {
-                    StrUtil.fail("GetNeedLoadRes hero_model is null");
+                    Util.fail("GetNeedLoadRes hero_model is null");
                 }
                 SkillIterator skills = hero.skills.iterator();
                 // Only skills with a positive id add files. Their cast, hit and extra effects each
@@ -2978,7 +2978,7 @@ class BattleScene extends GameScene
                             }
                             else
                             {
-                                StrUtil.fail("GetNeedLoadRes effect_model is null");
+                                Util.fail("GetNeedLoadRes effect_model is null");
                             }
                         }
                         if(skill.hitModel > 0)
@@ -2999,7 +2999,7 @@ class BattleScene extends GameScene
                             }
                             else
                             {
-                                StrUtil.fail("GetNeedLoadRes effect_model is null");
+                                Util.fail("GetNeedLoadRes effect_model is null");
                             }
                         }
                         if(skill.extraModel > 0)
@@ -3017,7 +3017,7 @@ class BattleScene extends GameScene
                                 resList = resList + path + ".json,";
                                 continue;
                             }
-                            StrUtil.fail("GetNeedLoadRes effect_model is null");
+                            Util.fail("GetNeedLoadRes effect_model is null");
                         }
                     }
                 }
@@ -3047,7 +3047,7 @@ class BattleScene extends GameScene
                                     resList = resList + path + ".json,";
                                     continue;
                                 }
-                                StrUtil.fail("GetNeedLoadRes buffeffect_model is null");
+                                Util.fail("GetNeedLoadRes buffeffect_model is null");
                             }
                         }
                     }
@@ -3076,7 +3076,7 @@ class BattleScene extends GameScene
                                     resList = resList + path + ".json,";
                                     continue;
                                 }
-                                StrUtil.fail("GetNeedLoadRes buffeffect_model is null");
+                                Util.fail("GetNeedLoadRes buffeffect_model is null");
                             }
                         }
                     }
@@ -3094,72 +3094,72 @@ class BattleScene extends GameScene
                         {
                             if(talent.effectType != 0)
                             {
-                                String[] effectIds = StrUtil.split(talent.effectIds, ",");
-                                for(int n = 0; n <= StrUtil.arrayLength(effectIds) - 1; n++)
+                                String[] effectIds = Util.split(talent.effectIds, ",");
+                                for(int n = 0; n <= Util.arrayLength(effectIds) - 1; n++)
                                 {
-                                    if(StrUtil.parseIntSafe(effectIds[n].trim()) > 0)
+                                    if(Util.parseIntSafe(effectIds[n].trim()) > 0)
                                     {
-                                        String effect = Game.data.texts.get(StrUtil.parseIntSafe(effectIds[n].trim()));
+                                        String effect = Game.data.texts.get(Util.parseIntSafe(effectIds[n].trim()));
                                         if(effect.length() != 0)
                                         {
-                                            if(resCache.get(StrUtil.parseIntSafe(effectIds[n].trim())).length() != 0)
+                                            if(resCache.get(Util.parseIntSafe(effectIds[n].trim())).length() != 0)
                                             {
                                                 new StringBuilder().append(effect).append("is loaded");
                                             }
                                             else
                                             {
                                                 String path = "buff_effect/" + effect;
-                                                resCache.put(StrUtil.parseIntSafe(effectIds[n].trim()), path);
+                                                resCache.put(Util.parseIntSafe(effectIds[n].trim()), path);
                                                 resList = resList + path + ".json,";
                                             }
                                         }
                                         else
                                         {
-                                            StrUtil.fail("GetNeedLoadRes talenteffect_model is null");
+                                            Util.fail("GetNeedLoadRes talenteffect_model is null");
                                         }
                                     }
                                 }
                             }
                             for(int pass = 1; pass <= 2; pass++)
                             {
-                                String[] defaultStrings = StrUtil.stringArray;
+                                String[] defaultStrings = Util.stringArray;
                                 String[] effectIds;
                                 if(pass == 1)
                                 {
-                                    effectIds = StrUtil.split(talent.firstEffectIds, ",");
+                                    effectIds = Util.split(talent.firstEffectIds, ",");
                                 }
                                 else
                                 {
-                                    effectIds = StrUtil.split(talent.secondEffectIds, ",");
+                                    effectIds = Util.split(talent.secondEffectIds, ",");
                                 }
-                                for(int n = 0; n <= StrUtil.arrayLength(effectIds) - 1; n++)
+                                for(int n = 0; n <= Util.arrayLength(effectIds) - 1; n++)
                                 {
-                                    if(StrUtil.parseIntSafe(effectIds[n].trim()) > 0)
+                                    if(Util.parseIntSafe(effectIds[n].trim()) > 0)
                                     {
-                                        String effect = Game.data.texts.get(StrUtil.parseIntSafe(effectIds[n].trim()));
+                                        String effect = Game.data.texts.get(Util.parseIntSafe(effectIds[n].trim()));
                                         if(effect.length() != 0)
                                         {
-                                            if(resCache.get(StrUtil.parseIntSafe(effectIds[n].trim())).length() != 0)
+                                            if(resCache.get(Util.parseIntSafe(effectIds[n].trim())).length() != 0)
                                             {
                                                 new StringBuilder().append(effect).append("is loaded");
                                             }
                                             else
                                             {
                                                 String path = "buff_effect/" + effect;
-                                                resCache.put(StrUtil.parseIntSafe(effectIds[n].trim()), path);
+                                                resCache.put(Util.parseIntSafe(effectIds[n].trim()), path);
                                                 resList = resList + path + ".json,";
                                             }
                                         }
                                         else
                                         {
-                                            StrUtil.fail("GetNeedLoadRes talenteffect_model is null");
+                                            Util.fail("GetNeedLoadRes talenteffect_model is null");
                                         }
                                     }
                                 }
                             }
                             continue;
                         }
-                        StrUtil.fail("GetNeedLoadRes talent is null");
+                        Util.fail("GetNeedLoadRes talent is null");
                     }
                 }
             }
@@ -3241,7 +3241,7 @@ class BattleScene extends GameScene
                             fullList = fullList + path + ".json,";
                             continue;
                         }
-                        StrUtil.fail("GetNeedLoadRes hero_model is null");
+                        Util.fail("GetNeedLoadRes hero_model is null");
                     }
                 }
             }
@@ -3276,7 +3276,7 @@ class BattleScene extends GameScene
                                 fullList = fullList + path + ".json,";
                                 continue;
                             }
-                            StrUtil.fail("GetNeedLoadRes hero_model is null");
+                            Util.fail("GetNeedLoadRes hero_model is null");
                         }
                     }
                 }
@@ -3419,7 +3419,7 @@ class BattleScene extends GameScene
                             }
                             else
                             {
-                                StrUtil.fail("PlayBuffAfterATK startreply.type is error");
+                                Util.fail("PlayBuffAfterATK startreply.type is error");
                             }
                             clampCharStats(ch);
                             if(ch.state4.hp > 0)
@@ -3722,7 +3722,7 @@ class BattleScene extends GameScene
                 if((firstProgress == null || firstProgress.size >= 2) && (secondProgress = Game.data.rewards.get(2)) != null && secondProgress.size < 5
                         && (secondStep = Game.data.guides.get("2-5")) != null && secondStep.productCode.compareTo("") != 0)
                 {
-                    ImageNode image = ((BattleScene) StrUtil.castTo(BattleScene.class, Game.ui.scene)).nextButton.image;
+                    ImageNode image = ((BattleScene) Util.castTo(BattleScene.class, Game.ui.scene)).nextButton.image;
                     guide.showMask(image.screenX / GameState.currentScene.scaleX, image.screenY / GameState.currentScene.scaleY, image.width, image.height);
                     guide.showStep(secondStep);
                     secondProgress.size = 5;
@@ -3742,7 +3742,7 @@ class BattleScene extends GameScene
                     if((fourthProgress == null || fourthProgress.size >= 6) && (fifthProgress = Game.data.rewards.get(5)) != null && fifthProgress.size < 5
                             && (fifthStep = Game.data.guides.get("5-5")) != null && fifthStep.productCode.compareTo("") != 0)
                     {
-                        ImageNode image = ((BattleScene) StrUtil.castTo(BattleScene.class, Game.ui.scene)).nextButton.image;
+                        ImageNode image = ((BattleScene) Util.castTo(BattleScene.class, Game.ui.scene)).nextButton.image;
                         nextGuide.showMask(image.screenX / GameState.currentScene.scaleX, image.screenY / GameState.currentScene.scaleY, image.width, image.height);
                         nextGuide.showStep(fifthStep);
                         fifthProgress.size = 5;
@@ -3761,7 +3761,7 @@ class BattleScene extends GameScene
                             ShopOrderInfo eliteStep = Game.data.guides.get("12-1");
                             if(eliteStep != null && eliteStep.productCode.compareTo("") != 0)
                             {
-                                ImageNode image = ((BattleScene) StrUtil.castTo(BattleScene.class, Game.ui.scene)).nextButton.image;
+                                ImageNode image = ((BattleScene) Util.castTo(BattleScene.class, Game.ui.scene)).nextButton.image;
                                 eliteGuide.showMask(image.screenX / GameState.currentScene.scaleX, image.screenY / GameState.currentScene.scaleY, image.width, image.height);
                                 eliteGuide.showStep(eliteStep);
                                 return 0;
@@ -3785,8 +3785,8 @@ class BattleScene extends GameScene
     {
         int maxHp = Game.session.current.bossMaxHi * 20000000 + Game.session.current.bossMaxLo / 10;
         int bars = (Game.session.current.bossCurHi * 20000000 + Game.session.current.bossCurLo / 10) / (maxHp / 10);
-        ProgressBar firstBar = (ProgressBar) StrUtil.castTo(ProgressBar.class, bossHpBar.findByName("boss_hp1", -2, 0, 0));
-        ProgressBar secondBar = (ProgressBar) StrUtil.castTo(ProgressBar.class, bossHpBar.findByName("boss_hp2", -2, 0, 0));
+        ProgressBar firstBar = (ProgressBar) Util.castTo(ProgressBar.class, bossHpBar.findByName("boss_hp1", -2, 0, 0));
+        ProgressBar secondBar = (ProgressBar) Util.castTo(ProgressBar.class, bossHpBar.findByName("boss_hp2", -2, 0, 0));
         // the two bars alternate so the remaining one always sits on top
         if(bars % 2 == 1)
         {
@@ -3810,8 +3810,8 @@ class BattleScene extends GameScene
                 firstBar.setProgress(100.0F);
             }
         }
-        ((Label) StrUtil.castTo(Label.class, bossHpBar.findByName("boss_hp", -2, 0, 0))).setText(formatHpValue(Game.session.current.bossCurHi, Game.session.current.bossCurLo) + "/" + formatHpValue(Game.session.current.bossMaxHi, Game.session.current.bossMaxLo));
-        ((NumberLabel) StrUtil.castTo(NumberLabel.class, bossHpBar.findByName("boss_hpcount", -2, 0, 0))).setText(String.valueOf(bars));
+        ((Label) Util.castTo(Label.class, bossHpBar.findByName("boss_hp", -2, 0, 0))).setText(formatHpValue(Game.session.current.bossCurHi, Game.session.current.bossCurLo) + "/" + formatHpValue(Game.session.current.bossMaxHi, Game.session.current.bossMaxLo));
+        ((NumberLabel) Util.castTo(NumberLabel.class, bossHpBar.findByName("boss_hpcount", -2, 0, 0))).setText(String.valueOf(bars));
         return 0;
     }
 

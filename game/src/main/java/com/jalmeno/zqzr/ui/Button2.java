@@ -228,8 +228,8 @@ class Button2 extends DisplayObject {
             }
 
             // a disabled button gives up the focus
-            if (Stage.currentScene.focus == this) {
-                Stage.currentScene.detachChild(null);
+            if (GameState.currentScene.focus == this) {
+                GameState.currentScene.detachChild(null);
             }
         }
     }

@@ -8,7 +8,7 @@ final class BuyChestFacilityAction extends ServerRequest
 
    private static int refreshChestForm(boolean showAnim)
    {
-      UiManager.getInstance();
+      SceneSwitcherAccess.getInstance();
       ActivityForm form = (ActivityForm)Util.castTo(ActivityForm.class, SceneSwitcher.findActive("activity_form"));
 
       if (form != null)

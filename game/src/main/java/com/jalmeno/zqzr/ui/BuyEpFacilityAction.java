@@ -6,7 +6,7 @@ final class BuyEpFacilityAction extends ServerRequest
 
    private static int refreshBuyTipsForm(boolean showAnim)
    {
-      UiManager.getInstance();
+      SceneSwitcherAccess.getInstance();
       BuyTipsDialog form = (BuyTipsDialog)Util.castTo(BuyTipsDialog.class, SceneSwitcher.findActive("buytips_form"));
 
       if (form != null)

@@ -24,8 +24,8 @@ class BuyTipsDialog extends DialogView {
       int mode = this.mode;
       if(mode == 1) {
          this.form.loadLayout(this, "BuyTips_1.json", "tips_buycoin", this);
-         this.form.setX(Screen.current.getWidth() / 2.0F);
-         this.form.setY(Screen.current.getHeight() / 2.0F);
+         this.form.setX(GameState.currentScene.getWidth() / 2.0F);
+         this.form.setY(GameState.currentScene.getHeight() / 2.0F);
          // OK tags 10000, 10001 and 10002 select which purchase onAfterShow sends. Cancel is 10003
          // in every mode.
          UiNode okNode = this.form.findByName("buycoin_btnok", -2, 0, 0);
@@ -38,8 +38,8 @@ class BuyTipsDialog extends DialogView {
          this.refreshCoinInfo();
       } else if(mode == 2) {
          this.form.loadLayout(this, "BuyTips_1.json", "tips_buyap", this);
-         this.form.setX(Screen.current.getWidth() / 2.0F);
-         this.form.setY(Screen.current.getHeight() / 2.0F);
+         this.form.setX(GameState.currentScene.getWidth() / 2.0F);
+         this.form.setY(GameState.currentScene.getHeight() / 2.0F);
          UiNode okNode = this.form.findByName("buyap_btnok", -2, 0, 0);
          UiNode cancelNode = this.form.findByName("buyap_btncancel", -2, 0, 0);
          ((Button2)Util.castTo(Button2.class, okNode)).tagName = "10001";
@@ -51,8 +51,8 @@ class BuyTipsDialog extends DialogView {
          // Modes 2 and 3 share the tips_buyap layout and differ only in the OK tag and the fields
          // filled.
          this.form.loadLayout(this, "BuyTips_1.json", "tips_buyap", this);
-         this.form.setX(Screen.current.getWidth() / 2.0F);
-         this.form.setY(Screen.current.getHeight() / 2.0F);
+         this.form.setX(GameState.currentScene.getWidth() / 2.0F);
+         this.form.setY(GameState.currentScene.getHeight() / 2.0F);
          UiNode okNode = this.form.findByName("buyap_btnok", -2, 0, 0);
          UiNode cancelNode = this.form.findByName("buyap_btncancel", -2, 0, 0);
          ((Button2)Util.castTo(Button2.class, okNode)).tagName = "10002";
@@ -154,7 +154,7 @@ class BuyTipsDialog extends DialogView {
          }
       } else if(tag.compareTo("10003") == 0) {
          // Closes by the form name registered in onInit2.
-         FormManager.getInstance().closeForm("buytips_form");
+         SceneSwitcherAccess.getInstance().releasePage("buytips_form");
       }
 
       return 0;

@@ -4,7 +4,7 @@ final class ChestStateFacilityAction extends ServerRequest
 {
    private static int resend()
    {
-      UiManager.getInstance();
+      SceneSwitcherAccess.getInstance();
       ActivityForm form = (ActivityForm)Util.castTo(ActivityForm.class, SceneSwitcher.findActive("activity_form"));
 
       if (form != null)

@@ -545,7 +545,7 @@ class CityScene extends GameScene {
                     // A player with GuildId 0 gets the guild form; a member goes to step 14
                     // instead.
                     if (Game.player.attrs.getAttr("GuildId") == 0) {
-                        UiManager.getInstance().openForm(this, "guild_form", (int) GameState.currentScene.getWidth(), (int) GameState.currentScene.getHeight(), 13, 1, true, null, true);
+                        SceneSwitcherAccess.getInstance().createAndShow(this, "guild_form", (int) GameState.currentScene.getWidth(), (int) GameState.currentScene.getHeight(), 13, 1, true, null, true);
                     } else {
                         setStep(14);
                     }
@@ -562,45 +562,45 @@ class CityScene extends GameScene {
             } else if (name.compareTo("10004") == 0) {
                 int lv = FeatureGate.lookupConstant("Gift/Donate");
                 if (lv <= 0 || Game.player.attrs.getAttr("Lv") >= lv) {
-                    UiManager.getInstance().openForm(this, "greatsoldier_form", -1, -1, 21, 1, true, null, true);
+                    SceneSwitcherAccess.getInstance().createAndShow(this, "greatsoldier_form", -1, -1, 21, 1, true, null, true);
                 } else {
                     Game.sceneManager.showToast("名将功能需要" + String.valueOf(lv) + "级开放", false, 2000);
                 }
             } else if (name.compareTo("10005") == 0) {
                 Game.sceneManager.showToast("爬塔功能暂未开放", false, 2000);
             } else if (name.compareTo("10006") == 0) {
-                UiManager.getInstance().openForm(this, "smelting_form", -1, -1, 17, 1, true, null, true);
+                SceneSwitcherAccess.getInstance().createAndShow(this, "smelting_form", -1, -1, 17, 1, true, null, true);
             } else if (name.compareTo("10007") == 0) {
-                UiManager.getInstance().openForm(this, "activity_form", -1, -1, 16, 1, true, null, true);
+                SceneSwitcherAccess.getInstance().createAndShow(this, "activity_form", -1, -1, 16, 1, true, null, true);
             } else if (name.compareTo("10008") == 0) {
-                UiManager.getInstance().openForm(this, "lottery_main_form", -1, -1, 20, 1, true, null, true);
+                SceneSwitcherAccess.getInstance().createAndShow(this, "lottery_main_form", -1, -1, 20, 1, true, null, true);
             } else if (name.compareTo("10009") == 0) {
                 int lv = FeatureGate.lookupValue("Star");
                 if (lv <= 0 || Game.player.attrs.getAttr("Lv") >= lv) {
-                    UiManager.getInstance().openForm(this, "horoscrope_form", -1, -1, 22, 1, true, null, true);
+                    SceneSwitcherAccess.getInstance().createAndShow(this, "horoscrope_form", -1, -1, 22, 1, true, null, true);
                 } else {
                     Game.sceneManager.showToast("占星功能需要" + String.valueOf(lv) + "级开放", false, 2000);
                 }
             } else if (name.compareTo("10010") == 0) {
-                UiManager.getInstance().openForm(this, "first_recharge_form", -1, -1, 29, 1, true, null, true);
+                SceneSwitcherAccess.getInstance().createAndShow(this, "first_recharge_form", -1, -1, 29, 1, true, null, true);
             } else if (name.compareTo("10011") == 0) {
-                UiManager.getInstance().openForm(this, "task_form", (int) GameState.currentScene.getWidth(), (int) GameState.currentScene.getHeight(), 11, 1, true, null, true);
+                SceneSwitcherAccess.getInstance().createAndShow(this, "task_form", (int) GameState.currentScene.getWidth(), (int) GameState.currentScene.getHeight(), 11, 1, true, null, true);
             } else if (name.compareTo("10013") == 0) {
                 Game.sceneManager.showToast("福利功能暂未开放", false, 2000);
             } else if (name.compareTo("10012") == 0) {
-                UiManager.getInstance().openForm(this, "email_form", -1, -1, 26, 1, true, null, true);
+                SceneSwitcherAccess.getInstance().createAndShow(this, "email_form", -1, -1, 26, 1, true, null, true);
             } else if (name.compareTo("10014") == 0) {
                 // 10014 and 10016 open the same form, told apart only by the Buffer2 mode (1 or
                 // 2).
                 Buffer2 buf = new Buffer2();
                 buf.setMode(1);
-                UiManager.getInstance().openForm(this, "buytips_form", (int) (GameState.currentScene.getWidth() / 2.0f), (int) (GameState.currentScene.getHeight() / 2.0f), 27, 3, true, buf, true);
+                SceneSwitcherAccess.getInstance().createAndShow(this, "buytips_form", (int) (GameState.currentScene.getWidth() / 2.0f), (int) (GameState.currentScene.getHeight() / 2.0f), 27, 3, true, buf, true);
             } else if (name.compareTo("10015") == 0) {
-                UiManager.getInstance().openForm(this, "recharge_form", (int) (GameState.currentScene.getWidth() / 2.0f), (int) (GameState.currentScene.getHeight() / 2.0f), 28, 3, true, null, true);
+                SceneSwitcherAccess.getInstance().createAndShow(this, "recharge_form", (int) (GameState.currentScene.getWidth() / 2.0f), (int) (GameState.currentScene.getHeight() / 2.0f), 28, 3, true, null, true);
             } else if (name.compareTo("10016") == 0) {
                 Buffer2 buf = new Buffer2();
                 buf.setMode(2);
-                UiManager.getInstance().openForm(this, "buytips_form", (int) (GameState.currentScene.getWidth() / 2.0f), (int) (GameState.currentScene.getHeight() / 2.0f), 27, 3, true, buf, true);
+                SceneSwitcherAccess.getInstance().createAndShow(this, "buytips_form", (int) (GameState.currentScene.getWidth() / 2.0f), (int) (GameState.currentScene.getHeight() / 2.0f), 27, 3, true, buf, true);
             } else if (name.compareTo("10017") == 0) {
                 findChildByState(10017);
             } else if (name.compareTo("10018") == 0) {
@@ -608,17 +608,17 @@ class CityScene extends GameScene {
             } else if (name.compareTo("10019") == 0) {
                 Game.sceneManager.guide.finishStep();
                 Game.sceneManager.guide.hideMask();
-                UiManager.getInstance().openForm(this, "hero_setposition_form", -1, -1, 1, 1, true, null, true);
+                SceneSwitcherAccess.getInstance().createAndShow(this, "hero_setposition_form", -1, -1, 1, 1, true, null, true);
             } else if (name.compareTo("10020") == 0) {
-                UiManager.getInstance().openForm(this, "package_form", 0, 0, 9, 1, true, null, true);
+                SceneSwitcherAccess.getInstance().createAndShow(this, "package_form", 0, 0, 9, 1, true, null, true);
             } else if (name.compareTo("10021") == 0) {
-                UiManager.getInstance().openForm(this, "operation_activities_form", -1, -1, 30, 1, true, null, true);
+                SceneSwitcherAccess.getInstance().createAndShow(this, "operation_activities_form", -1, -1, 30, 1, true, null, true);
             } else if (name.compareTo("10022") == 0) {
-                UiManager.getInstance().openForm(this, "game_shop_form", -1, -1, 25, 1, true, null, true);
+                SceneSwitcherAccess.getInstance().createAndShow(this, "game_shop_form", -1, -1, 25, 1, true, null, true);
             } else if (name.compareTo("10023") == 0) {
                 Game.sceneManager.showToast("好友功能暂未开放", false, 2000);
             } else if (name.compareTo("10024") == 0) {
-                UiManager.getInstance().openForm(this, "playerinfo_form", -1, -1, 23, 1, true, null, true);
+                SceneSwitcherAccess.getInstance().createAndShow(this, "playerinfo_form", -1, -1, 23, 1, true, null, true);
             }
         }
         return 0;
@@ -1051,7 +1051,7 @@ class CityScene extends GameScene {
             if (!playingGuide) {
                 IntIntNode gsNode2 = Game.player.guideProgress.findStep(1);
                 if (gsNode2 != null && gsNode2.step < 2) {
-                    UiManager.getInstance().openForm(Game.sceneManager.activeScene, "guidetalk_form", (int) GameState.currentScene.getWidth(), (int) GameState.currentScene.getHeight(), 15, 1, true, null, true);
+                    SceneSwitcherAccess.getInstance().createAndShow(Game.sceneManager.activeScene, "guidetalk_form", (int) GameState.currentScene.getWidth(), (int) GameState.currentScene.getHeight(), 15, 1, true, null, true);
                     playingGuide = true;
                 }
                 if (!playingGuide && !Game.sceneManager.guide.isPending()) {

@@ -353,7 +353,7 @@ class CopyMainForm extends BaseForm {
 						if (guideShown4 != 1
 								&& ResourceHolder.data.playerVars.get("LvUpAward") < ResourceHolder.data.playerVars.get("Lv")
 								&& ResourceHolder.data.levelRewards.get(ResourceHolder.data.playerVars.get("Lv")) != null) {
-							FormLauncher.getInstance().createAndShow(this, "lvup_form",
+							SceneSwitcherAccess.getInstance().createAndShow(this, "lvup_form",
 									(int) GameState.currentScene.getWidth(), (int) GameState.currentScene.getHeight(),
 									12, 1, true, null, true);
 							lvUpShown = 1;
@@ -388,7 +388,7 @@ class CopyMainForm extends BaseForm {
 						}
 						Buffer2 buffer = new Buffer2();
 						buffer.setLevel(chapter);
-						FormLauncher.getInstance().createAndShow(this, "selection_level_form",
+						SceneSwitcherAccess.getInstance().createAndShow(this, "selection_level_form",
 								(int) GameState.currentScene.getWidth(), (int) GameState.currentScene.getHeight(), 6, 1,
 								true, buffer, true);
 						// Returns before the clear at the end, so pendingCommand keeps its value
@@ -401,7 +401,7 @@ class CopyMainForm extends BaseForm {
 							EliteInfo eliteinfo = ResourceHolder.data.eliteInfos.get(Util.parseIntSafe(as[1].trim()));
 							Buffer2 buffer = new Buffer2();
 							buffer.setLevel(eliteinfo.level);
-							FormLauncher.getInstance().createAndShow(this, "selection_elite_form",
+							SceneSwitcherAccess.getInstance().createAndShow(this, "selection_elite_form",
 									(int) GameState.currentScene.getWidth(), (int) GameState.currentScene.getHeight(), 8,
 									1, true, buffer, true);
 							return 0;
@@ -533,7 +533,7 @@ class CopyMainForm extends BaseForm {
 
 	@Override
 	public final int onTouchUp(DisplayObject target) {
-		FormLauncher.getInstance();
+		SceneSwitcherAccess.getInstance();
 		// Touches are ignored while the level-up form is open.
 		if (InstanceRegistry.findActive("lvup_form") == null) {
 			String s1 = target.tagName;
@@ -566,7 +566,7 @@ class CopyMainForm extends BaseForm {
 					if (s1.compareTo(s2) == 0) {
 						Buffer2 buffer = new Buffer2();
 						buffer.setLevel(Util.parseIntSafe(target.name.trim()));
-						FormLauncher.getInstance().createAndShow(this, "selection_level_form",
+						SceneSwitcherAccess.getInstance().createAndShow(this, "selection_level_form",
 								(int) GameState.currentScene.getWidth(), (int) GameState.currentScene.getHeight(), 6, 1,
 								true, buffer, true);
 					} else {
@@ -574,7 +574,7 @@ class CopyMainForm extends BaseForm {
 						if (s1.compareTo(s2) == 0) {
 							Buffer2 buffer = new Buffer2();
 							buffer.setLevel(Util.parseIntSafe(target.name.trim()));
-							FormLauncher.getInstance().createAndShow(this, "selection_elite_form",
+							SceneSwitcherAccess.getInstance().createAndShow(this, "selection_elite_form",
 									(int) GameState.currentScene.getWidth(), (int) GameState.currentScene.getHeight(),
 									8, 1, true, buffer, true);
 						}

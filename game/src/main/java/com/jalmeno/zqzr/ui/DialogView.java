@@ -104,13 +104,13 @@ class DialogView extends ContainerNode{
 	public final void onEventCode(DisplayObject target,int code){
 		// Modes 1000 and 1001 each start one slide and are advanced to 1 or 2 so it is not
 		// restarted. progressBar must be set while either mode is current.
-		int prog=UiManager.current.mode;
+		int prog=SceneSwitcherAccess.holder.slotCount;
 		if(prog == 1000){
 		  progressBar.slideTo(50, 200);
-		  UiManager.current.mode = 1;
+		  SceneSwitcherAccess.holder.slotCount = 1;
 		}else if(prog == 1001){
 		  progressBar.slideTo(0, 200);
-		  UiManager.current.mode = 2;
+		  SceneSwitcherAccess.holder.slotCount = 2;
 		}
 		onDraw(target, code);
 	}
@@ -224,7 +224,7 @@ class DialogView extends ContainerNode{
 			if(this.modal&&Util.castTo(AnimatedNode.class, target)!=null) {
         return;
       }
-      UiManager.getInstance().close(this.layerName);
+      SceneSwitcherAccess.getInstance().releasePage(this.layerName);
 			
 		}
 		if(target.tagName.compareTo("1005") == 0){}
@@ -247,7 +247,7 @@ class DialogView extends ContainerNode{
 			closeButton.setTouchEnabled(true);
 			closeButton.setRootObject(this);
 		}
-    UiManager.getInstance().update(false, false);
+    SceneSwitcherAccess.getInstance().setLoading(false, false);
 		
 	}
 	public int onMessage(String msg){return 0;}

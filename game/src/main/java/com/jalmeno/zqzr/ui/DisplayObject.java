@@ -331,7 +331,7 @@ class DisplayObject extends FlagHolder
                 setX(xMoveTween.currentX);
                 if (xMoveTween.finished)
                 {
-                    ObjectPool.shared.recycle(xMoveTween, 0);
+                    NodePool.shared.releaseSlot(xMoveTween, 0);
                 }
             }
 
@@ -341,7 +341,7 @@ class DisplayObject extends FlagHolder
                 setY(yMoveTween.currentX);
                 if (yMoveTween.finished)
                 {
-                    ObjectPool.shared.recycle(yMoveTween, 1);
+                    NodePool.shared.releaseSlot(yMoveTween, 1);
                 }
             }
 
@@ -351,7 +351,7 @@ class DisplayObject extends FlagHolder
                 setScaleX(scaleXTween.currentX);
                 if (scaleXTween.finished)
                 {
-                    ObjectPool.shared.recycle(scaleXTween, 2);
+                    NodePool.shared.releaseSlot(scaleXTween, 2);
                 }
             }
 
@@ -361,7 +361,7 @@ class DisplayObject extends FlagHolder
                 setScaleY(scaleYTween.currentX);
                 if (scaleYTween.finished)
                 {
-                    ObjectPool.shared.recycle(scaleYTween, 3);
+                    NodePool.shared.releaseSlot(scaleYTween, 3);
                 }
             }
 
@@ -371,7 +371,7 @@ class DisplayObject extends FlagHolder
                 setWidth(widthTween.currentX);
                 if (widthTween.finished)
                 {
-                    ObjectPool.shared.recycle(widthTween, 4);
+                    NodePool.shared.releaseSlot(widthTween, 4);
                 }
             }
 
@@ -381,7 +381,7 @@ class DisplayObject extends FlagHolder
                 setHeight(heightTween.currentX);
                 if (heightTween.finished)
                 {
-                    ObjectPool.shared.recycle(heightTween, 5);
+                    NodePool.shared.releaseSlot(heightTween, 5);
                 }
             }
 
@@ -391,7 +391,7 @@ class DisplayObject extends FlagHolder
                 setAngle(angleTween.currentX);
                 if (angleTween.finished)
                 {
-                    ObjectPool.shared.recycle(angleTween, 6);
+                    NodePool.shared.releaseSlot(angleTween, 6);
                 }
             }
 
@@ -401,7 +401,7 @@ class DisplayObject extends FlagHolder
                 setRed(redTween.currentX);
                 if (redTween.finished)
                 {
-                    ObjectPool.shared.recycle(redTween, 7);
+                    NodePool.shared.releaseSlot(redTween, 7);
                 }
             }
 
@@ -411,7 +411,7 @@ class DisplayObject extends FlagHolder
                 setGreen(greenTween.currentX);
                 if (greenTween.finished)
                 {
-                    ObjectPool.shared.recycle(greenTween, 8);
+                    NodePool.shared.releaseSlot(greenTween, 8);
                 }
             }
 
@@ -421,7 +421,7 @@ class DisplayObject extends FlagHolder
                 setBlue(blueTween.currentX);
                 if (blueTween.finished)
                 {
-                    ObjectPool.shared.recycle(blueTween, 9);
+                    NodePool.shared.releaseSlot(blueTween, 9);
                 }
             }
 
@@ -431,7 +431,7 @@ class DisplayObject extends FlagHolder
                 setAlpha(alphaTween.currentX);
                 if (alphaTween.finished)
                 {
-                    ObjectPool.shared.recycle(alphaTween, 10);
+                    NodePool.shared.releaseSlot(alphaTween, 10);
                 }
             }
 
@@ -456,9 +456,9 @@ class DisplayObject extends FlagHolder
                         }
                         else
                         {
-                            if (curveTween.startTime > GameClock.instance.currentTime())
+                            if (curveTween.startTime > Clock.elapsedMillis())
                                 break curveUpdate;
-                            curveTween.elapsed = GameClock.instance.currentTime() - curveTween.startTime;
+                            curveTween.elapsed = Clock.elapsedMillis() - curveTween.startTime;
                         }
                         // On the first active step, showOnStart runs the target's stopAllTweens
                         // and optionally fades the target in, once.
@@ -488,7 +488,7 @@ class DisplayObject extends FlagHolder
                             if (curveTween.elapsed < 0)
                             {
                                 curveTween.elapsed = 0;
-                                curveTween.startTime = GameClock.instance.currentTime();
+                                curveTween.startTime = Clock.elapsedMillis();
                             }
                             // For example, elapsed 15 of duration 60 gives progress 0.25.
                             float progress = (float) curveTween.elapsed / curveTween.duration;
@@ -530,7 +530,7 @@ class DisplayObject extends FlagHolder
 
                 if (this.curveTween.finished)
                 {
-                    ObjectPool.shared.recycle(this.curveTween, 11);
+                    NodePool.shared.releaseSlot(this.curveTween, 11);
                 }
             }
 
@@ -544,7 +544,7 @@ class DisplayObject extends FlagHolder
 
                 if (positionTween.finished)
                 {
-                    ObjectPool.shared.recycle(positionTween, 12);
+                    NodePool.shared.releaseSlot(positionTween, 12);
                 }
             }
 
@@ -556,7 +556,7 @@ class DisplayObject extends FlagHolder
 
                 if (scaleTween.finished)
                 {
-                    ObjectPool.shared.recycle(scaleTween, 13);
+                    NodePool.shared.releaseSlot(scaleTween, 13);
                 }
             }
 
@@ -567,7 +567,7 @@ class DisplayObject extends FlagHolder
                 setHeight(sizeTween.currentY);
                 if (sizeTween.finished)
                 {
-                    ObjectPool.shared.recycle(sizeTween, 14);
+                    NodePool.shared.releaseSlot(sizeTween, 14);
                 }
             }
 
@@ -579,7 +579,7 @@ class DisplayObject extends FlagHolder
                 setBlue(colorTween.currentAux);
                 if (colorTween.finished)
                 {
-                    ObjectPool.shared.recycle(colorTween, 15);
+                    NodePool.shared.releaseSlot(colorTween, 15);
                 }
             }
 
@@ -599,9 +599,9 @@ class DisplayObject extends FlagHolder
                         }
                         else
                         {
-                            if (timerTween.startTime > GameClock.instance.currentTime())
+                            if (timerTween.startTime > Clock.elapsedMillis())
                                 break timerUpdate;
-                            timerTween.elapsed = GameClock.instance.currentTime() - timerTween.startTime;
+                            timerTween.elapsed = Clock.elapsedMillis() - timerTween.startTime;
                         }
                         if (timerTween.showOnStart)
                         {
@@ -625,7 +625,7 @@ class DisplayObject extends FlagHolder
                 }
                 if (this.timerTween.finished)
                 {
-                    ObjectPool.shared.recycle(this.timerTween, 16);
+                    NodePool.shared.releaseSlot(this.timerTween, 16);
                 }
             }
 
@@ -645,9 +645,9 @@ class DisplayObject extends FlagHolder
                         }
                         else
                         {
-                            if (shakeTween.startTime > GameClock.instance.currentTime())
+                            if (shakeTween.startTime > Clock.elapsedMillis())
                                 break shakeUpdate;
-                            shakeTween.elapsed = GameClock.instance.currentTime() - shakeTween.startTime;
+                            shakeTween.elapsed = Clock.elapsedMillis() - shakeTween.startTime;
                         }
                         if (shakeTween.showOnStart)
                         {
@@ -683,7 +683,7 @@ class DisplayObject extends FlagHolder
                 }
                 if (this.shakeTween.finished)
                 {
-                    ObjectPool.shared.recycle(this.shakeTween, 17);
+                    NodePool.shared.releaseSlot(this.shakeTween, 17);
                 }
             }
 
@@ -697,7 +697,7 @@ class DisplayObject extends FlagHolder
                 dirty = true;
                 if (offsetTween.finished)
                 {
-                    ObjectPool.shared.recycle(offsetTween, 18);
+                    NodePool.shared.releaseSlot(offsetTween, 18);
                 }
             }
         }
@@ -1221,22 +1221,22 @@ class DisplayObject extends FlagHolder
 
             else {
                 if (xMoveTween != null) {
-                    ObjectPool.shared.release(xMoveTween);
+                    NodePool.shared.release(xMoveTween);
                     xMoveTween = null;
                 }
 
                 if (yMoveTween != null) {
-                    ObjectPool.shared.release(yMoveTween);
+                    NodePool.shared.release(yMoveTween);
                     yMoveTween = null;
                 }
 
                 if (positionTween != null) {
-                    ObjectPool.shared.release(positionTween);
+                    NodePool.shared.release(positionTween);
                     positionTween = null;
                 }
 
                 if (this.curveTween == null) {
-                    this.curveTween = ObjectPool.shared.obtain();
+                    this.curveTween = NodePool.shared.obtain();
                 }
 
                 this.curveTween.interpolator = ownerHolder;
@@ -1282,7 +1282,7 @@ class DisplayObject extends FlagHolder
                 curveTween.pingPong = false;
                 curveTween.duration = duration;
                 if (frame == 0) {
-                    curveTween.startTime = GameClock.instance.currentTime();
+                    curveTween.startTime = Clock.elapsedMillis();
                 } else {
                     curveTween.startTime = frame;
                 }
@@ -1311,22 +1311,22 @@ class DisplayObject extends FlagHolder
 
             else {
                 if (redTween != null) {
-                    ObjectPool.shared.release(redTween);
+                    NodePool.shared.release(redTween);
                     redTween = null;
                 }
 
                 if (greenTween != null) {
-                    ObjectPool.shared.release(greenTween);
+                    NodePool.shared.release(greenTween);
                     greenTween = null;
                 }
 
                 if (blueTween != null) {
-                    ObjectPool.shared.release(blueTween);
+                    NodePool.shared.release(blueTween);
                     blueTween = null;
                 }
 
                 if (this.colorTween == null) {
-                    this.colorTween = ObjectPool.shared.obtain();
+                    this.colorTween = NodePool.shared.obtain();
                 }
 
                 this.colorTween.interpolator = ownerHolder;
@@ -1373,7 +1373,7 @@ class DisplayObject extends FlagHolder
                 colorTween.pingPong = false;
                 colorTween.channelCount = 3;
                 if (frame == 0) {
-                    colorTween.startTime = GameClock.instance.currentTime();
+                    colorTween.startTime = Clock.elapsedMillis();
                 } else {
                     colorTween.startTime = frame;
                 }
@@ -1400,7 +1400,7 @@ class DisplayObject extends FlagHolder
 
             else {
                 if (alphaTween == null) {
-                    alphaTween = ObjectPool.shared.obtain();
+                    alphaTween = NodePool.shared.obtain();
                 }
 
                 alphaTween.interpolator = ownerHolder;
@@ -1433,22 +1433,22 @@ class DisplayObject extends FlagHolder
 
             else {
                 if (xMoveTween != null) {
-                    ObjectPool.shared.release(xMoveTween);
+                    NodePool.shared.release(xMoveTween);
                     xMoveTween = null;
                 }
 
                 if (yMoveTween != null) {
-                    ObjectPool.shared.release(yMoveTween);
+                    NodePool.shared.release(yMoveTween);
                     yMoveTween = null;
                 }
 
                 if (curveTween != null) {
-                    ObjectPool.shared.release(curveTween);
+                    NodePool.shared.release(curveTween);
                     curveTween = null;
                 }
 
                 if (positionTween == null) {
-                    positionTween = ObjectPool.shared.obtain();
+                    positionTween = NodePool.shared.obtain();
                 }
 
                 positionTween.interpolator = ownerHolder;
@@ -2042,17 +2042,17 @@ class DisplayObject extends FlagHolder
                 Util.fail("[sObject::TransScale] object not loaded.");
             } else {
                 if (this.scaleXTween != null) {
-                    ObjectPool.shared.release(this.scaleXTween);
+                    NodePool.shared.release(this.scaleXTween);
                     this.scaleXTween = null;
                 }
 
                 if (this.scaleYTween != null) {
-                    ObjectPool.shared.release(this.scaleYTween);
+                    NodePool.shared.release(this.scaleYTween);
                     this.scaleYTween = null;
                 }
 
                 if (this.scaleTween == null) {
-                    this.scaleTween = ObjectPool.shared.obtain();
+                    this.scaleTween = NodePool.shared.obtain();
                 }
 
                 this.scaleTween.interpolator = this.ownerHolder;
@@ -2081,17 +2081,17 @@ class DisplayObject extends FlagHolder
                 Util.fail("[sObject::_TransAngle] object not loaded.");
             } else {
                 if ((this.curveTween != null) && this.curveTween.reversed) {
-                    ObjectPool.shared.release(this.curveTween);
+                    NodePool.shared.release(this.curveTween);
                     this.curveTween = null;
                 }
 
                 if ((this.positionTween != null) && this.positionTween.reversed) {
-                    ObjectPool.shared.release(this.positionTween);
+                    NodePool.shared.release(this.positionTween);
                     this.positionTween = null;
                 }
 
                 if (this.angleTween == null) {
-                    this.angleTween = ObjectPool.shared.obtain();
+                    this.angleTween = NodePool.shared.obtain();
                 }
 
                 this.angleTween.interpolator = this.ownerHolder;
@@ -2118,17 +2118,17 @@ class DisplayObject extends FlagHolder
                 Util.fail("[sObject::TransX] object not loaded.");
             } else {
                 if (this.curveTween != null) {
-                    ObjectPool.shared.release(curveTween);
+                    NodePool.shared.release(curveTween);
                     this.curveTween = null;
                 }
 
                 if (this.positionTween != null) {
-                    ObjectPool.shared.release(this.positionTween);
+                    NodePool.shared.release(this.positionTween);
                     this.positionTween = null;
                 }
 
                 if (this.xMoveTween == null) {
-                    this.xMoveTween = ObjectPool.shared.obtain();
+                    this.xMoveTween = NodePool.shared.obtain();
                 }
 
                 this.xMoveTween.interpolator = this.ownerHolder;
@@ -2395,12 +2395,12 @@ class DisplayObject extends FlagHolder
 
             else {
                 if (scaleTween != null) {
-                    ObjectPool.shared.release(scaleTween);
+                    NodePool.shared.release(scaleTween);
                     scaleTween = null;
                 }
 
                 if (scaleXTween == null) {
-                    scaleXTween = ObjectPool.shared.obtain();
+                    scaleXTween = NodePool.shared.obtain();
                 }
 
                 scaleXTween.interpolator = ownerHolder;
@@ -2433,7 +2433,7 @@ class DisplayObject extends FlagHolder
                 Util.print(("TransOffset  x:" + endOffsetX + " y:" + endOffsetY + " timer:" + duration));
 
                 if (offsetTween == null) {
-                    offsetTween = ObjectPool.shared.obtain();
+                    offsetTween = NodePool.shared.obtain();
                 }
 
                 offsetTween.interpolator = ownerHolder;
@@ -2464,17 +2464,17 @@ class DisplayObject extends FlagHolder
 
             else {
                 if (curveTween != null) {
-                    ObjectPool.shared.release(curveTween);
+                    NodePool.shared.release(curveTween);
                     curveTween = null;
                 }
 
                 if (positionTween != null) {
-                    ObjectPool.shared.release(positionTween);
+                    NodePool.shared.release(positionTween);
                     positionTween = null;
                 }
 
                 if (yMoveTween == null) {
-                    yMoveTween = ObjectPool.shared.obtain();
+                    yMoveTween = NodePool.shared.obtain();
                 }
 
                 yMoveTween.interpolator = ownerHolder;
@@ -2697,7 +2697,7 @@ class DisplayObject extends FlagHolder
                                             // A running scroll animation is dropped so it does not
                                             // fight the finger.
                                             if (offsetTween != null) {
-                                                ObjectPool.shared.release(offsetTween);
+                                                NodePool.shared.release(offsetTween);
                                                 offsetTween = null;
                                             }
                                             // These conversions rely on screenX/screenY from the
@@ -3193,7 +3193,7 @@ class DisplayObject extends FlagHolder
 
             else {
                 if (this.timerTween == null) {
-                    this.timerTween = ObjectPool.shared.obtain();
+                    this.timerTween = NodePool.shared.obtain();
                 }
 
                 this.timerTween.interpolator = ownerHolder;
@@ -3216,7 +3216,7 @@ class DisplayObject extends FlagHolder
                 timerTween.pingPong = false;
                 timerTween.duration = duration;
                 if (frame == 0) {
-                    timerTween.startTime = GameClock.instance.currentTime();
+                    timerTween.startTime = Clock.elapsedMillis();
                 } else {
                     timerTween.startTime = frame;
                 }
@@ -3673,26 +3673,26 @@ class DisplayObject extends FlagHolder
             relativeTo = null;
             // Tweens return to the pool only while it holds 10 or fewer, which bounds the pool;
             // otherwise the references are just dropped.
-            if (ObjectPool.shared.pooledCount <= 10) {
-                ObjectPool.shared.release(xMoveTween);
-                ObjectPool.shared.release(yMoveTween);
-                ObjectPool.shared.release(scaleXTween);
-                ObjectPool.shared.release(scaleYTween);
-                ObjectPool.shared.release(widthTween);
-                ObjectPool.shared.release(heightTween);
-                ObjectPool.shared.release(angleTween);
-                ObjectPool.shared.release(redTween);
-                ObjectPool.shared.release(greenTween);
-                ObjectPool.shared.release(blueTween);
-                ObjectPool.shared.release(alphaTween);
-                ObjectPool.shared.release(curveTween);
-                ObjectPool.shared.release(positionTween);
-                ObjectPool.shared.release(offsetTween);
-                ObjectPool.shared.release(scaleTween);
-                ObjectPool.shared.release(sizeTween);
-                ObjectPool.shared.release(colorTween);
-                ObjectPool.shared.release(timerTween);
-                ObjectPool.shared.release(shakeTween);
+            if (NodePool.shared.freeCount <= 10) {
+                NodePool.shared.release(xMoveTween);
+                NodePool.shared.release(yMoveTween);
+                NodePool.shared.release(scaleXTween);
+                NodePool.shared.release(scaleYTween);
+                NodePool.shared.release(widthTween);
+                NodePool.shared.release(heightTween);
+                NodePool.shared.release(angleTween);
+                NodePool.shared.release(redTween);
+                NodePool.shared.release(greenTween);
+                NodePool.shared.release(blueTween);
+                NodePool.shared.release(alphaTween);
+                NodePool.shared.release(curveTween);
+                NodePool.shared.release(positionTween);
+                NodePool.shared.release(offsetTween);
+                NodePool.shared.release(scaleTween);
+                NodePool.shared.release(sizeTween);
+                NodePool.shared.release(colorTween);
+                NodePool.shared.release(timerTween);
+                NodePool.shared.release(shakeTween);
             }
             xMoveTween = null;
             yMoveTween = null;

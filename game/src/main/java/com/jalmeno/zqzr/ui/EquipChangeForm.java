@@ -573,7 +573,7 @@ class EquipChangeForm extends DialogView
 		{
 			refreshList();
 		}
-		FormManager.getInstance().setLoading(false, true);
+		SceneSwitcherAccess.getInstance().setLoading(false, true);
 		return 0;
 	}
 

@@ -1,6 +1,6 @@
 package com.jalmeno.zqzr.ui;
 
-import static com.jalmeno.zqzr.ui.RuntimeUtil.castTo;
+import static com.jalmeno.zqzr.ui.Util.castTo;
 
 /**
  * Rebuilds each equipment entry from the reply. Unlike ItemsGetAllTask, every open form that shows
@@ -13,22 +13,22 @@ final class EquipGetAllTask extends ServerRequest
    {
       showError("Equipment/GetAll", payload);
 
-      ScreenManager.getInstance();
+      SceneSwitcherAccess.getInstance();
       PackageForm packageForm = (PackageForm) castTo(
          PackageForm.class, 
          SceneSwitcher.findActive("package_form"));
 
-      ScreenManager.getInstance();
+      SceneSwitcherAccess.getInstance();
       EquipChangeForm equipChangeForm = (EquipChangeForm) castTo(
          EquipChangeForm.class, 
          SceneSwitcher.findActive("change_equip_form"));
 
-      ScreenManager.getInstance();
+      SceneSwitcherAccess.getInstance();
       HeroForm heroForm = (HeroForm) castTo(
          HeroForm.class, 
          SceneSwitcher.findActive("hero_form"));
 
-      ScreenManager.getInstance();
+      SceneSwitcherAccess.getInstance();
       HeroFormationForm formationForm = (HeroFormationForm) castTo(
          HeroFormationForm.class, 
          SceneSwitcher.findActive("hero_setposition_form"));
@@ -111,22 +111,22 @@ final class EquipGetAllTask extends ServerRequest
       // Slot 0 is set to 0, matching the page passed to showNextPage below.
       IntFlags.values[0] = 0;
 
-      ScreenManager.getInstance();
+      SceneSwitcherAccess.getInstance();
       PackageForm packageForm = (PackageForm) castTo(
          PackageForm.class, 
          SceneSwitcher.findActive("package_form"));
 
-      ScreenManager.getInstance();
+      SceneSwitcherAccess.getInstance();
       EquipChangeForm equipChangeForm = (EquipChangeForm) castTo(
          EquipChangeForm.class, 
          SceneSwitcher.findActive("change_equip_form"));
 
-      ScreenManager.getInstance();
+      SceneSwitcherAccess.getInstance();
       HeroForm heroForm = (HeroForm) castTo(
          HeroForm.class, 
          SceneSwitcher.findActive("hero_form"));
 
-      ScreenManager.getInstance();
+      SceneSwitcherAccess.getInstance();
       HeroFormationForm formationForm = (HeroFormationForm) castTo(
          HeroFormationForm.class, 
          SceneSwitcher.findActive("hero_setposition_form"));

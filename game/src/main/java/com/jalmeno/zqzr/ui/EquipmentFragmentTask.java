@@ -1,6 +1,6 @@
 package com.jalmeno.zqzr.ui;
 
-import static com.jalmeno.zqzr.ui.RuntimeUtil.castTo;
+import static com.jalmeno.zqzr.ui.Util.castTo;
 
 /**
  * Stores equipment fragment counts and refreshes the package form if it is open.
@@ -12,7 +12,7 @@ final class EquipmentFragmentTask extends ServerRequest
    {
       showError("EquipmentFragment/GetAll", payload);
 
-      ScreenManager.getInstance();
+      SceneSwitcherAccess.getInstance();
       PackageForm packageForm = (PackageForm) castTo(
          PackageForm.class, 
          SceneSwitcher.findActive("package_form"));
@@ -46,7 +46,7 @@ final class EquipmentFragmentTask extends ServerRequest
       // Slot 1 is set to 1, matching the page passed to showNextPage. The error path passes -1.
       IntFlags.values[1] = 1;
 
-      ScreenManager.getInstance();
+      SceneSwitcherAccess.getInstance();
       PackageForm packageForm = (PackageForm) castTo(
          PackageForm.class, 
          SceneSwitcher.findActive("package_form"));

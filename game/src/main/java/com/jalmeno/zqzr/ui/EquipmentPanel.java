@@ -211,7 +211,7 @@ class EquipmentPanel extends DialogView {
 			HeroTemplate chara = Game.configLoader.characterMap.get(Game.configLoader.dataFile.getRow(itemId).getInt("heroid"));
 			heroName = Game.configLoader.localize(chara.nameKey);
 			heroLevel = Game.configLoader.dataFile.getRow(itemId).getInt("hero_level");
-			UiManager.getInstance();
+			SceneSwitcherAccess.getInstance();
 			// starRank / 10 uses integer division: 35 gives 3.
 			qualityText = SceneSwitcher.zeros(chara.starRank / 10);
 			qualityValue = chara.quality;
@@ -224,7 +224,7 @@ class EquipmentPanel extends DialogView {
 			EquipmentInfo equipData = Game.configLoader.equipmentConfigs.get(equip.configId);
 			heroName = Game.configLoader.localize(equipData.nameKey);
 			heroLevel = Game.configLoader.audioPlayer.getEquipment(itemId).level;
-			UiManager.getInstance();
+			SceneSwitcherAccess.getInstance();
 			qualityText = SceneSwitcher.zeros(equipData.starRank / 10);
 			qualityValue = equipData.quality;
 			int basePrice = equipData.sellPrice;
@@ -256,7 +256,7 @@ class EquipmentPanel extends DialogView {
 			heroName = Game.configLoader.localize(fragMeta.nameKey);
 			// -1 hides the level label below.
 			heroLevel = -1;
-			UiManager.getInstance();
+			SceneSwitcherAccess.getInstance();
 			qualityText = SceneSwitcher.zeros(fragMeta.starRank / 10);
 			qualityValue = lookup.quality;
 			tier = fragMeta.starRank;
@@ -282,7 +282,7 @@ class EquipmentPanel extends DialogView {
 			LabeledItem item = Game.configLoader.gameRules.getItem(itemId);
 			heroName = Game.configLoader.localize(item.nameKey);
 			heroLevel = -1;
-			UiManager.getInstance();
+			SceneSwitcherAccess.getInstance();
 			qualityText = SceneSwitcher.zeros(item.starRank / 10);
 			// -1 hides both the quality and pinji labels.
 			qualityValue = -1;
@@ -309,7 +309,7 @@ class EquipmentPanel extends DialogView {
 			ScoreState treasureMeta = Game.configLoader.timerWheel.getTreasure(Game.configLoader.effectManager.getEntry(itemId).configId);
 			heroName = Game.configLoader.localize(treasureMeta.nameKey);
 			heroLevel = Game.configLoader.effectManager.getEntry(itemId).level;
-			UiManager.getInstance();
+			SceneSwitcherAccess.getInstance();
 			qualityText = SceneSwitcher.zeros(treasureMeta.starRank / 10);
 			qualityValue = treasureMeta.losses;
 			priceValue = treasureMeta.sellPrice;
@@ -336,7 +336,7 @@ class EquipmentPanel extends DialogView {
 			ShopSlotState shopItem = Game.configLoader.shopSlots.getShopSlot(itemId);
 			heroName = Game.configLoader.localize(shopItem.nameKey);
 			heroLevel = -1;
-			UiManager.getInstance();
+			SceneSwitcherAccess.getInstance();
 			qualityText = SceneSwitcher.zeros(shopItem.starRank / 10);
 			tier = shopItem.starRank;
 			sellPrice = shopItem.sellPrice;
@@ -394,7 +394,7 @@ class EquipmentPanel extends DialogView {
 			noSaleLabel.setText("该物品不能出售!");
 		}
 		else {
-			UiManager.getInstance();
+			SceneSwitcherAccess.getInstance();
 			// While hero_form is active the sale panel stays hidden even when a price exists.
 			if (SceneSwitcher.findActive("hero_form") != null) {
 				salePanel.unload();
@@ -762,7 +762,7 @@ class EquipmentPanel extends DialogView {
 	}
 
 	private int switchTab(int tabIndex) {
-		if (Util.castTo(HeroForm.class, UiManager.getInstance().tabs) != null && itemTipsPanel != null && upEPanel != null) {
+		if (Util.castTo(HeroForm.class, SceneSwitcherAccess.getInstance().current) != null && itemTipsPanel != null && upEPanel != null) {
 			itemTipsPanel.resetChildrenAlpha(upEPanel.posX);
 		}
 		// All four sub-panels are hidden first. Tab 0 and any unknown tab return before formIcon
@@ -833,7 +833,7 @@ class EquipmentPanel extends DialogView {
 		formIcon.setPivotMode(1);
 		formIcon.setPercentX(50.0F);
 		formIcon.setPercentY(50.0F);
-		if (Util.castTo(PackageForm.class, UiManager.getInstance().tabs) != null && itemTipsPanel != null && targetLayer != null) {
+		if (Util.castTo(PackageForm.class, SceneSwitcherAccess.getInstance().current) != null && itemTipsPanel != null && targetLayer != null) {
 			targetLayer.resetChildrenAlpha(itemTipsPanel.posX);
 		}
 		return 0;
@@ -1383,7 +1383,7 @@ class EquipmentPanel extends DialogView {
 			String[] parts = Util.split(Util.replaceAll(Util.replaceAll(sender, "[", ""), "]", ""), ",");
 			for (int idx = 0; idx < Util.arrayLength(parts); idx ++) {
 				if (parts[idx].compareTo("") != 0) {
-					PackageForm packageForm = (PackageForm) Util.castTo(PackageForm.class, UiManager.getInstance().tabs);
+					PackageForm packageForm = (PackageForm) Util.castTo(PackageForm.class, SceneSwitcherAccess.getInstance().current);
 					if (packageForm != null) {
 						packageForm.removeItem(Util.parseIntSafe(parts[idx].trim()), 2, false, 1);
 					}
@@ -1423,7 +1423,7 @@ class EquipmentPanel extends DialogView {
 					}
 				}
 			}
-			UiManager.getInstance();
+			SceneSwitcherAccess.getInstance();
 			HeroForm heroForm = (HeroForm) Util.castTo(HeroForm.class, SceneSwitcher.findActive("hero_form"));
 			if (heroForm != null) {
 				int itemId = this.itemId;
@@ -1434,7 +1434,7 @@ class EquipmentPanel extends DialogView {
 				}
 			}
 		}
-		UiManager.getInstance().markDirty(false, true);
+		SceneSwitcherAccess.getInstance().setLoading(false, true);
 		return 0;
 	}
 
@@ -1687,13 +1687,13 @@ class EquipmentPanel extends DialogView {
 			actionAnim.setPercentX(50.0F);
 			actionAnim.setPercentY(50.0F);
 			actionAnim.zOrder = 1;
-			UiManager.getInstance();
+			SceneSwitcherAccess.getInstance();
 			HeroForm heroForm = (HeroForm) Util.castTo(HeroForm.class, SceneSwitcher.findActive("hero_form"));
 			if (heroForm != null) {
 				heroForm.setEquipIcon(itemId, 1);
 			}
 		}
-		UiManager.getInstance().markDirty(false, true);
+		SceneSwitcherAccess.getInstance().setLoading(false, true);
 		return 0;
 	}
 
@@ -1836,7 +1836,7 @@ class EquipmentPanel extends DialogView {
 				refeAddValLabels[3].setText("( +" + String.valueOf(equip.atkStone) + "   " + atkPrefix + " )");
 			}
 		}
-		UiManager.getInstance().markDirty(false, true);
+		SceneSwitcherAccess.getInstance().setLoading(false, true);
 		return 0;
 	}
 
@@ -1897,7 +1897,7 @@ class EquipmentPanel extends DialogView {
 				switchTab(3);
 			}
 		}
-		UiManager.getInstance().markDirty(false, true);
+		SceneSwitcherAccess.getInstance().setLoading(false, true);
 		return 0;
 	}
 
@@ -1935,7 +1935,7 @@ class EquipmentPanel extends DialogView {
 			EquipmentUseAction action = new EquipmentUseAction();
 			api.schedulePacket(action);
 			action.index = itemId;
-			UiManager.getInstance().markDirty(true, true);
+			SceneSwitcherAccess.getInstance().setLoading(true, true);
 			Game.api.pendingText = "";
 			action.sendRequest(Game.configLoader.noticeText, "EquipmentFragment/Use", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(Game.api.serverOffset) + "&tk=" + Game.api.sessionToken + "&iId=" + String.valueOf(action.index), 1);
 		}
@@ -1948,7 +1948,7 @@ class EquipmentPanel extends DialogView {
 					Game.gameUi.showToast(message, false, 2000);
 				}
 				else {
-					UiManager.getInstance().openForm(this, "greatsoldier_form", -1, -1, 21, 1, true, null, true);
+					SceneSwitcherAccess.getInstance().createAndShow(this, "greatsoldier_form", -1, -1, 21, 1, true, null, true);
 				}
 			}
 			else if (Game.configLoader.gameRules.getItem(this.itemId).usable) {
@@ -1957,7 +1957,7 @@ class EquipmentPanel extends DialogView {
 		}
 		if (sprite.tagName.compareTo("ftips_change_btn") == 0) {
 			Buffer2 args = new Buffer2();
-			UiManager.getInstance();
+			SceneSwitcherAccess.getInstance();
 			DialogView heroUi = SceneSwitcher.findActive("hero_form");
 			int ownerId;
 			int slotType;
@@ -1985,14 +1985,14 @@ class EquipmentPanel extends DialogView {
 				args.add(ownerId);
 				args.add(slotType);
 				args.add(1);
-				UiManager.getInstance().openForm(this, "change_equip_form", -1, -1, 10, 3, false, args, true);
+				SceneSwitcherAccess.getInstance().createAndShow(this, "change_equip_form", -1, -1, 10, 3, false, args, true);
 			}
 			else {
 				args.add(ownerId);
 				args.add(slotType);
 				args.add(0);
 				args.add(this.itemId);
-				UiManager.getInstance().openForm(this, "change_equip_form", -1, -1, 10, 2, false, args, true);
+				SceneSwitcherAccess.getInstance().createAndShow(this, "change_equip_form", -1, -1, 10, 2, false, args, true);
 			}
 			GuideScene guide = Game.gameUi.guide;
 			IntIntNode headNode = Game.configLoader.consumables.get(10);
@@ -2055,7 +2055,7 @@ class EquipmentPanel extends DialogView {
 				if (Game.configLoader.config.buyCoinLimit - Game.configLoader.activeState.getCount("BuyCoinTimes") > 0) {
 					Buffer2 args = new Buffer2();
 					args.add(1);
-					UiManager.getInstance().openForm(this, "buytips_form", (int) (GameState.currentScene.getWidth() / 2.0F), (int) (GameState.currentScene.getHeight() / 2.0F), 27, 3, true, args, true);
+					SceneSwitcherAccess.getInstance().createAndShow(this, "buytips_form", (int) (GameState.currentScene.getWidth() / 2.0F), (int) (GameState.currentScene.getHeight() / 2.0F), 27, 3, true, args, true);
 				}
 				else {
 					Game.gameUi.showToast(Game.configLoader.localize("Hero/UpByItem_NotEnoughCoin"), false, 2000);
@@ -2066,7 +2066,7 @@ class EquipmentPanel extends DialogView {
 				int itemId = this.itemId;
 				AutoUpEquipmentAction action = new AutoUpEquipmentAction();
 				api.schedulePacket(action);
-				UiManager.getInstance().markDirty(true, true);
+				SceneSwitcherAccess.getInstance().setLoading(true, true);
 				Game.api.pendingText = "";
 				action.sendRequest(Game.configLoader.noticeText, "Equipment/AutoUp", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(Game.api.serverOffset) + "&tk=" + Game.api.sessionToken + "&id=" + String.valueOf(itemId), 1);
 			}
@@ -2076,7 +2076,7 @@ class EquipmentPanel extends DialogView {
 				if (Game.configLoader.config.buyCoinLimit - Game.configLoader.activeState.getCount("BuyCoinTimes") > 0) {
 					Buffer2 args = new Buffer2();
 					args.add(1);
-					UiManager.getInstance().openForm(this, "buytips_form", (int) (GameState.currentScene.getWidth() / 2.0F), (int) (GameState.currentScene.getHeight() / 2.0F), 27, 3, true, args, true);
+					SceneSwitcherAccess.getInstance().createAndShow(this, "buytips_form", (int) (GameState.currentScene.getWidth() / 2.0F), (int) (GameState.currentScene.getHeight() / 2.0F), 27, 3, true, args, true);
 				}
 				else {
 					Game.gameUi.showToast(Game.configLoader.localize("Hero/UpByItem_NotEnoughCoin"), false, 2000);
@@ -2087,7 +2087,7 @@ class EquipmentPanel extends DialogView {
 				int itemId = this.itemId;
 				EquipmentUpAction action = new EquipmentUpAction();
 				api.schedulePacket(action);
-				UiManager.getInstance().markDirty(true, true);
+				SceneSwitcherAccess.getInstance().setLoading(true, true);
 				Game.api.pendingText = "";
 				action.sendRequest(Game.configLoader.noticeText, "Equipment/Up", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(Game.api.serverOffset) + "&tk=" + Game.api.sessionToken + "&id=" + String.valueOf(itemId), 1);
 			}
@@ -2111,7 +2111,7 @@ class EquipmentPanel extends DialogView {
 			else {
 				RefineEquipmentAction action = new RefineEquipmentAction();
 				api.schedulePacket(action);
-				UiManager.getInstance().markDirty(true, true);
+				SceneSwitcherAccess.getInstance().setLoading(true, true);
 				Game.api.pendingText = "";
 				action.sendRequest(Game.configLoader.noticeText, "Equipment/Refine", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(Game.api.serverOffset) + "&tk=" + Game.api.sessionToken + "&t=" + String.valueOf(refineType) + "&id=" + String.valueOf(itemId), 1);
 			}
@@ -2121,7 +2121,7 @@ class EquipmentPanel extends DialogView {
 			int itemId = this.itemId;
 			EquipmentSaveAction action = new EquipmentSaveAction();
 			api.schedulePacket(action);
-			UiManager.getInstance().markDirty(true, true);
+			SceneSwitcherAccess.getInstance().setLoading(true, true);
 			Game.api.pendingText = "";
 			action.sendRequest(Game.configLoader.noticeText, "Equipment/SaveRefine", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(Game.api.serverOffset) + "&tk=" + Game.api.sessionToken + "&id=" + String.valueOf(itemId), 1);
 		}
@@ -2136,7 +2136,7 @@ class EquipmentPanel extends DialogView {
 				if (Game.configLoader.config.buyCoinLimit - Game.configLoader.activeState.getCount("BuyCoinTimes") > 0) {
 					Buffer2 args = new Buffer2();
 					args.add(1);
-					UiManager.getInstance().openForm(this, "buytips_form", (int) (GameState.currentScene.getWidth() / 2.0F), (int) (GameState.currentScene.getHeight() / 2.0F), 27, 3, true, args, true);
+					SceneSwitcherAccess.getInstance().createAndShow(this, "buytips_form", (int) (GameState.currentScene.getWidth() / 2.0F), (int) (GameState.currentScene.getHeight() / 2.0F), 27, 3, true, args, true);
 				}
 				else {
 					Game.gameUi.showToast(Game.configLoader.localize("Hero/UpByItem_NotEnoughCoin"), false, 2000);
@@ -2167,7 +2167,7 @@ class EquipmentPanel extends DialogView {
 				int expSpent = this.expItemCount;
 				TreasureUpAction action = new TreasureUpAction();
 				api.schedulePacket(action);
-				UiManager.getInstance().markDirty(true, true);
+				SceneSwitcherAccess.getInstance().setLoading(true, true);
 				Game.api.pendingText = "";
 				action.sendRequest(Game.configLoader.noticeText, "Treasure/Up", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(Game.api.serverOffset) + "&tk=" + Game.api.sessionToken + "&id=" + String.valueOf(itemId) + "&tId=" + itemList + "&exp=" + String.valueOf(expSpent), 1);
 			}
@@ -2186,7 +2186,7 @@ class EquipmentPanel extends DialogView {
 				Buffer2 args = new Buffer2();
 				args.add(this.itemId);
 				// The picker opens one layer above the parent form.
-				UiManager.getInstance().openForm(this, "select_item_form", 440, 628, 4, ((DialogView) Util.castTo(DialogView.class, parentForm)).layerIndex + 1, false, args, true);
+				SceneSwitcherAccess.getInstance().createAndShow(this, "select_item_form", 440, 628, 4, ((DialogView) Util.castTo(DialogView.class, parentForm)).layerIndex + 1, false, args, true);
 			}
 			else {
 				Game.gameUi.showToast("优先选择宝物经验强化,就无法选择其他宝物进行强化了哦~", false, 2000);
@@ -2208,7 +2208,7 @@ class EquipmentPanel extends DialogView {
 				Game.gameUi.showToast("当前宝物经验,不足升满一级,请选择宝物强化!", false, 2000);
 				return 0;
 			}
-			UiManager.getInstance().closeForm("select_item_form");
+			SceneSwitcherAccess.getInstance().releasePage("select_item_form");
 			if (targetType.compareTo("exp") != 0 && pendingSlot != -1) {
 				ItemSlot extraIcon = new ItemSlot().create();
 				extraIcon.setup(tupItemPanels[pendingSlot], 3, configId, 88, 88, 1, true, 20, true, false, 0, true, false);
@@ -2255,7 +2255,7 @@ class EquipmentPanel extends DialogView {
 					int itemId = this.itemId;
 					TreasureRefineAction action = new TreasureRefineAction();
 					api.schedulePacket(action);
-					UiManager.getInstance().markDirty(true, true);
+					SceneSwitcherAccess.getInstance().setLoading(true, true);
 					Game.api.pendingText = "";
 					action.sendRequest(Game.configLoader.noticeText, "Treasure/Refine", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(Game.api.serverOffset) + "&tk=" + Game.api.sessionToken + "&id=" + String.valueOf(itemId), 1);
 				}
@@ -2288,7 +2288,7 @@ class EquipmentPanel extends DialogView {
 			}
 			refreshRefinePanel();
 		}
-		UiManager.getInstance().markDirty(false, true);
+		SceneSwitcherAccess.getInstance().setLoading(false, true);
 		return 0;
 	}
 
@@ -2322,7 +2322,7 @@ class EquipmentPanel extends DialogView {
 	public final int applyTreasureStrengthen(boolean success) {
 		if (success) {
 			if (expItemCount != 0) {
-				PackageForm packageForm = (PackageForm) Util.castTo(PackageForm.class, UiManager.getInstance().tabs);
+				PackageForm packageForm = (PackageForm) Util.castTo(PackageForm.class, SceneSwitcherAccess.getInstance().current);
 				if (packageForm != null) {
 					packageForm.removeItem(3997, 3, false, expItemCount);
 				}
@@ -2340,7 +2340,7 @@ class EquipmentPanel extends DialogView {
 			while (iter.hasNext()) {
 				int usedId = iter.next();
 				if (usedId != 3997) {
-					PackageForm packageForm = (PackageForm) Util.castTo(PackageForm.class, UiManager.getInstance().tabs);
+					PackageForm packageForm = (PackageForm) Util.castTo(PackageForm.class, SceneSwitcherAccess.getInstance().current);
 					if (packageForm != null) {
 						packageForm.removeItem(usedId, 2, false, 1);
 					}
@@ -2397,13 +2397,13 @@ class EquipmentPanel extends DialogView {
 			actionAnim.setPercentX(50.0F);
 			actionAnim.setPercentY(50.0F);
 			actionAnim.zOrder = 1;
-			UiManager.getInstance();
+			SceneSwitcherAccess.getInstance();
 			HeroForm heroForm = (HeroForm) Util.castTo(HeroForm.class, SceneSwitcher.findActive("hero_form"));
 			if (heroForm != null) {
 				heroForm.setEquipIcon(itemId, 3);
 			}
 		}
-		UiManager.getInstance().markDirty(false, true);
+		SceneSwitcherAccess.getInstance().setLoading(false, true);
 		return 0;
 	}
 
@@ -2447,7 +2447,7 @@ class EquipmentPanel extends DialogView {
 			if (headNode != null && headNode.size <= 0) {
 				GuideStep step = Game.configLoader.guideSteps.get("10-2");
 				if (step != null && step.text.compareTo("") != 0) {
-					UiManager.getInstance();
+					SceneSwitcherAccess.getInstance();
 					Button2 changeButton = ((EquipmentPanel) Util.castTo(EquipmentPanel.class, SceneSwitcher.findForm("1"))).changeButton;
 					if (changeButton != null) {
 						guide.highlight(changeButton.screenX / GameState.currentScene.scaleX, changeButton.screenY / GameState.currentScene.scaleY, changeButton.width * 1.1F, changeButton.height * 1.1F);

@@ -327,7 +327,7 @@ class FavoriteHeroPanel extends DialogView {
 	 * whether or not the gift succeeded.
 	 */
 	public final int updateFavorAfterGift(boolean aVal, int anHeroId) {
-		SingletonHolder.getInstance().setBusy(false,
+		SceneSwitcherAccess.getInstance().setLoading(false,
 				true);
 		if (aVal) {
 			// Cells are rebuilt first, so that applyAttributeBonuses below can retag or unload
@@ -347,7 +347,7 @@ class FavoriteHeroPanel extends DialogView {
 					pb.lastValue = pb.minValue;
 					pb.notifyChildLeave(pb);
 					if (pb.tween != null) {
-						ObjectPool.instance.release(pb.tween);
+						NodePool.shared.release(pb.tween);
 						pb.tween = null;
 					}
 					pb.drawNineSlice();
@@ -601,7 +601,7 @@ class FavoriteHeroPanel extends DialogView {
 					g.amount = giftId;
 
 					// Blocks input until updateFavorAfterGift clears the busy flag.
-					SingletonHolder.getInstance()
+					SceneSwitcherAccess.getInstance()
 							.setBusy(true, true);
 					ResourceHolder.gameApi.lastUrl = "";
 					g.sendRequest(ResourceHolder.configLoader.noticeText, "Gift/Donate",

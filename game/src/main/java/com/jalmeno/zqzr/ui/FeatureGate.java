@@ -111,12 +111,12 @@ final class FeatureGate
         // The key is the text before the first ':'. Instance entries store the whole string s.
         final String s2 = Util.split(s, ":")[0];
         if (s2.compareTo("Task") == 0) {
-            SingletonHolderV.getInstance().createAndShow(containerNode, "task_form", (int)GameState.currentScene.getWidth(), (int)GameState.currentScene.getHeight(), 11, 1, true, null, true);
+            SceneSwitcherAccess.getInstance().createAndShow(containerNode, "task_form", (int)GameState.currentScene.getWidth(), (int)GameState.currentScene.getHeight(), 11, 1, true, null, true);
         }
         else if (s2.compareTo("Formation") == 0) {
             final Buffer2 buffer2 = new Buffer2();
             buffer2.add(1);
-            SingletonHolderV.getInstance().createAndShow(containerNode, "hero_setposition_form", -1, -1, 1, 1, true, buffer2, true);
+            SceneSwitcherAccess.getInstance().createAndShow(containerNode, "hero_setposition_form", -1, -1, 1, 1, true, buffer2, true);
         }
         else if (s2.compareTo("Indiana") == 0) {
             // A gate value of 0 or a missing entry means no level requirement. Indiana and Raiders
@@ -144,16 +144,16 @@ final class FeatureGate
                 Globals.hud.showMessage("占星功能需要" + String.valueOf(lookupValue3) + "级开放", false, 2000);
             }
             else {
-                SingletonHolderV.getInstance().createAndShow(containerNode, "horoscrope_form", -1, -1, 22, 1, true, null, true);
+                SceneSwitcherAccess.getInstance().createAndShow(containerNode, "horoscrope_form", -1, -1, 22, 1, true, null, true);
             }
         }
         else if (s2.compareTo("LivenessTask") == 0) {
             Globals.loader.displayName = "LivenessTask";
-            SingletonHolderV.getInstance().createAndShow(containerNode, "activity_form", -1, -1, 16, 1, true, null, true);
+            SceneSwitcherAccess.getInstance().createAndShow(containerNode, "activity_form", -1, -1, 16, 1, true, null, true);
         }
         else if (s2.compareTo("DailyInstance") == 0) {
             Globals.loader.displayName = "DailyInstance";
-            SingletonHolderV.getInstance().createAndShow(containerNode, "activity_form", -1, -1, 16, 1, true, null, true);
+            SceneSwitcherAccess.getInstance().createAndShow(containerNode, "activity_form", -1, -1, 16, 1, true, null, true);
         }
         else if (s2.compareTo("FavoriteHero") == 0) {
             // This gate is read from lookupConstant's table, not lookupValue's.
@@ -163,17 +163,17 @@ final class FeatureGate
             }
             else {
                 GameScene.applyScreenFade(true, true, 0.5f);
-                SingletonHolderV.getInstance().createAndShow(containerNode, "greatsoldier_form", -1, -1, 21, 1, true, null, true);
+                SceneSwitcherAccess.getInstance().createAndShow(containerNode, "greatsoldier_form", -1, -1, 21, 1, true, null, true);
             }
         }
         else if (s2.compareTo("RecruitHero") == 0) {
-            SingletonHolderV.getInstance().createAndShow(containerNode, "lottery_main_form", -1, -1, 20, 1, true, null, true);
+            SceneSwitcherAccess.getInstance().createAndShow(containerNode, "lottery_main_form", -1, -1, 20, 1, true, null, true);
         }
         else if (s2.compareTo("Bag") == 0) {
-            SingletonHolderV.getInstance().createAndShow(containerNode, "package_form", 0, 0, 9, 1, true, null, true);
+            SceneSwitcherAccess.getInstance().createAndShow(containerNode, "package_form", 0, 0, 9, 1, true, null, true);
         }
         else if (s2.compareTo("Hero") == 0) {
-            SingletonHolderV.getInstance().createAndShow(containerNode, "hero_setposition_form", -1, -1, 1, 1, true, null, true);
+            SceneSwitcherAccess.getInstance().createAndShow(containerNode, "hero_setposition_form", -1, -1, 1, 1, true, null, true);
         }
         else if (s2.compareTo("Instance") == 0) {
             Globals.loader.displayName = s;
@@ -184,7 +184,7 @@ final class FeatureGate
             Globals.hud.sceneRouter.openPanel(10);
         }
         else if (s2.compareTo("WorldBoss") == 0) {
-            SingletonHolderV.getInstance();
+            SceneSwitcherAccess.getInstance();
             // An activity_form that is already open only switches tab, so a second form is not
             // created.
             final ActivityForm activityForm = (ActivityForm)Util.castTo(ActivityForm.class, SceneSwitcher.findActive("activity_form"));
@@ -193,11 +193,11 @@ final class FeatureGate
             }
             else {
                 Globals.loader.displayName = "WorldBoss";
-                SingletonHolderV.getInstance().createAndShow(containerNode, "activity_form", -1, -1, 16, 1, true, null, true);
+                SceneSwitcherAccess.getInstance().createAndShow(containerNode, "activity_form", -1, -1, 16, 1, true, null, true);
             }
         }
         else if (s2.compareTo("Mail") == 0) {
-            SingletonHolderV.getInstance().createAndShow(containerNode, "email_form", -1, -1, 26, 1, true, null, true);
+            SceneSwitcherAccess.getInstance().createAndShow(containerNode, "email_form", -1, -1, 26, 1, true, null, true);
         }
         // Unknown keys open nothing. The return value is always 0.
         return 0;

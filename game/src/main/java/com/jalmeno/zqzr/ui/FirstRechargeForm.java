@@ -111,7 +111,7 @@ class FirstRechargeForm extends DialogView {
     @Override
     public final int onAfterShow(DisplayObject source) {
         if (source.tagName.compareTo("topup_btn") == 0) {
-            FormManager.getInstance().createAndShow(this, "recharge_form", -1, -1, 28, 3, true, null, true);
+            SceneSwitcherAccess.getInstance().createAndShow(this, "recharge_form", -1, -1, 28, 3, true, null, true);
         }
         return 0;
     }

@@ -891,7 +891,7 @@ final class FriendForm extends DialogView
 		}
 		if (uiNode.tagName.compareTo("btnClose") == 0) {
 			new StringBuilder("_txt").append(this.friendIdText);
-			UiManager.getInstance().closeForm("friend_form");
+			SceneSwitcherAccess.getInstance().releasePage("friend_form");
 			// Sends only if an edit ran updateFriendIds during this session.
 			if (this.friendIdText.length() > 0) {
 				GameScene.applyScreenFade(true, true, 0.5f);

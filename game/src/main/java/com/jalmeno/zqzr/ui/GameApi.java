@@ -113,7 +113,7 @@ final class GameApi extends RequestQueue {
         schedulePacket(packet);
         packet.itemIndex = iId;
         packet.multiplier = n;
-        SingletonHolder.getInstance().setLoading(true, true);
+        SceneSwitcherAccess.getInstance().setLoading(true, true);
         ResourceHolder.gameApi.lastError = "";
         packet.sendRequest(ResourceHolder.config.apiUrl, "Item/Use", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token + "&iId=" + String.valueOf(packet.itemIndex) + "&n=" + String.valueOf(packet.multiplier), 1);
         return 0;
@@ -135,7 +135,7 @@ final class GameApi extends RequestQueue {
             s2 = ResourceHolder.config.heroTable.getById(p).slotId;
         }
 
-        SingletonHolder.getInstance().setLoading(true, true);
+        SceneSwitcherAccess.getInstance().setLoading(true, true);
         ResourceHolder.gameApi.lastError = "";
         packet.sendRequest(ResourceHolder.config.apiUrl, "Equipment/Switch", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token + "&s1=" + String.valueOf(packet.equipId) + "&s2=" + String.valueOf(s2) + "&p=" + String.valueOf(type), 1);
         return 0;
@@ -330,7 +330,7 @@ final class GameApi extends RequestQueue {
         schedulePacket(packet);
         packet.flag = showLoading;
         if (packet.flag) {
-            SingletonHolder.getInstance().setLoading(true, true);
+            SceneSwitcherAccess.getInstance().setLoading(true, true);
         }
 
         packet.sendRequest(Util.replaceAll(Util.replaceAll(ResourceHolder.config.urlTemplate, "{atype}", atype), "{aid}", aid), "", "", -1);
@@ -343,7 +343,7 @@ final class GameApi extends RequestQueue {
         packet.key = key;
         packet.showLoading = showLoading;
         if (packet.showLoading) {
-            SingletonHolder.getInstance().setLoading(true, true);
+            SceneSwitcherAccess.getInstance().setLoading(true, true);
         }
 
         ResourceHolder.gameApi.lastError = "";
@@ -356,7 +356,7 @@ final class GameApi extends RequestQueue {
         schedulePacket(packet);
         packet.showResult = showLoading;
         if (packet.showResult) {
-            SingletonHolder.getInstance().setLoading(true, true);
+            SceneSwitcherAccess.getInstance().setLoading(true, true);
         }
 
         ResourceHolder.gameApi.lastError = "";
@@ -397,7 +397,7 @@ final class GameApi extends RequestQueue {
         packet.extra = p;
         packet.treasureId = treasureId;
         packet.position = position;
-        SingletonHolder.getInstance().setLoading(true, true);
+        SceneSwitcherAccess.getInstance().setLoading(true, true);
         ResourceHolder.gameApi.lastError = "";
         packet.sendRequest(ResourceHolder.config.apiUrl, "Treasure/Equip", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token + "&p=" + String.valueOf(p) + "&id=" + String.valueOf(treasureId), 1);
         return 0;
@@ -440,7 +440,7 @@ final class GameApi extends RequestQueue {
         schedulePacket(packet);
         packet.showLoading = showLoading;
         if (packet.showLoading) {
-            SingletonHolder.getInstance().setLoading(true, true);
+            SceneSwitcherAccess.getInstance().setLoading(true, true);
         }
 
         packet.sendRequest(Util.replaceAll(Util.replaceAll(ResourceHolder.config.urlTemplate, "{atype}", atype), "{aid}", aid), "", "", -1);
@@ -452,7 +452,7 @@ final class GameApi extends RequestQueue {
         schedulePacket(packet);
         packet.showLoading = showLoading;
 
-        SingletonHolder.getInstance().setLoading(true, true);
+        SceneSwitcherAccess.getInstance().setLoading(true, true);
         ResourceHolder.gameApi.lastError = "";
         packet.sendRequest(ResourceHolder.config.apiUrl, "Player/RechargeState", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token, -1);
         return 0;
@@ -479,7 +479,7 @@ final class GameApi extends RequestQueue {
         RecruitHeroAction packet = new RecruitHeroAction();
         schedulePacket(packet);
 
-        SingletonHolder.getInstance().setLoading(true, true);
+        SceneSwitcherAccess.getInstance().setLoading(true, true);
         ResourceHolder.gameApi.lastError = "";
         packet.sendRequest(ResourceHolder.config.apiUrl, "RecruitHero/Get", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token + "&id=" + String.valueOf(id) + "&b=" + String.valueOf(b), 1);
         return 0;
@@ -491,7 +491,7 @@ final class GameApi extends RequestQueue {
         packet.slot = position;
         packet.equipId = id;
         packet.position = p;
-        SingletonHolder.getInstance().setLoading(true, true);
+        SceneSwitcherAccess.getInstance().setLoading(true, true);
         ResourceHolder.gameApi.lastError = "";
         packet.sendRequest(ResourceHolder.config.apiUrl, "Equipment/Equip", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token + "&p=" + String.valueOf(packet.position) + "&id=" + String.valueOf(id), 1);
         return 0;
@@ -502,7 +502,7 @@ final class GameApi extends RequestQueue {
         this.schedulePacket(packet);
         packet.showing = showLoading;
         if (packet.showing) {
-            SingletonHolder.getInstance().setLoading(true, true);
+            SceneSwitcherAccess.getInstance().setLoading(true, true);
         }
 
         packet.sendRequest(Util.replaceAll(Util.replaceAll(ResourceHolder.config.urlTemplate, "{atype}", atype), "{aid}", aid), "", "", -1);
@@ -529,7 +529,7 @@ final class GameApi extends RequestQueue {
         schedulePacket(packet);
         packet.showResult = true;
         if (packet.showResult) {
-            SingletonHolder.getInstance().setLoading(true, true);
+            SceneSwitcherAccess.getInstance().setLoading(true, true);
         }
 
         ResourceHolder.gameApi.lastError = "";
@@ -635,7 +635,7 @@ final class GameApi extends RequestQueue {
         schedulePacket(packet);
         packet.sendRequest(Util.replaceAll(Util.replaceAll(ResourceHolder.config.urlTemplate, "{atype}", atype), "{aid}", aid), "", "", -1);
         if (packet.showLoading) {
-            SingletonHolder.getInstance().setLoading(true, true);
+            SceneSwitcherAccess.getInstance().setLoading(true, true);
         }
 
         return 0;
@@ -653,7 +653,7 @@ final class GameApi extends RequestQueue {
         StarOpenAction packet = new StarOpenAction();
         schedulePacket(packet);
         packet.starId = starId;
-        SingletonHolder.getInstance().setLoading(true, true);
+        SceneSwitcherAccess.getInstance().setLoading(true, true);
         ResourceHolder.gameApi.lastError = "";
         packet.sendRequest(ResourceHolder.config.apiUrl, "Star/Open", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token, 1);
         return 0;
@@ -673,7 +673,7 @@ final class GameApi extends RequestQueue {
         PvpShopLoader packet = new PvpShopLoader();
         schedulePacket(packet);
         if (packet.showLoading) {
-            SingletonHolder.getInstance().setLoading(true, true);
+            SceneSwitcherAccess.getInstance().setLoading(true, true);
         }
 
         packet.sendRequest(Util.replaceAll(Util.replaceAll(ResourceHolder.config.urlTemplate, "{atype}", atype), "{aid}", aid), "", "", -1);
@@ -683,18 +683,18 @@ final class GameApi extends RequestQueue {
     public final int requestAllItems() {
         ItemsGetAllTask packet = new ItemsGetAllTask();
         schedulePacket(packet);
-        SingletonHolder.getInstance();
+        SceneSwitcherAccess.getInstance();
         Object packageForm = Util.castTo(PackageForm.class, SceneSwitcher.findActive("package_form"));
-        SingletonHolder.getInstance();
+        SceneSwitcherAccess.getInstance();
         Object strengthenForm = Util.castTo(HeroStrengthenForm.class, SceneSwitcher.findActive("hero_strengthen_form"));
-        SingletonHolder.getInstance();
+        SceneSwitcherAccess.getInstance();
         Object equipmentPanel = Util.castTo(EquipmentPanel.class, SceneSwitcher.getPage("1"));
-        SingletonHolder.getInstance();
+        SceneSwitcherAccess.getInstance();
         Object heroForm = Util.castTo(HeroForm.class, SceneSwitcher.findActive("hero_form"));
-        SingletonHolder.getInstance();
+        SceneSwitcherAccess.getInstance();
         Object activityForm = Util.castTo(ActivityForm.class, SceneSwitcher.findActive("activity_form"));
         if (packageForm != null || strengthenForm != null || heroForm != null || equipmentPanel != null || activityForm != null) {
-            SingletonHolder.getInstance().setLoading(true, true);
+            SceneSwitcherAccess.getInstance().setLoading(true, true);
         }
 
         ResourceHolder.gameApi.lastError = "";
@@ -715,7 +715,7 @@ final class GameApi extends RequestQueue {
     public final int sellBagItems(String equipmentIds, String itemIds) {
         BagSellAction packet = new BagSellAction();
         schedulePacket(packet);
-        SingletonHolder.getInstance().setLoading(true, true);
+        SceneSwitcherAccess.getInstance().setLoading(true, true);
         ResourceHolder.gameApi.lastError = "";
         packet.sendRequest(ResourceHolder.config.apiUrl, "Bag/Sell", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token + "&eId=" + equipmentIds + "&iId=" + itemIds, 1);
         return 0;
@@ -761,10 +761,10 @@ final class GameApi extends RequestQueue {
     public final int requestHeroFagments() {
         HeroFragmentTask packet = new HeroFragmentTask();
         schedulePacket(packet);
-        SingletonHolder.getInstance();
+        SceneSwitcherAccess.getInstance();
         Object lotteryForm = SceneSwitcher.findActive("lottery_main_form");
         if (lotteryForm != null) {
-            SingletonHolder.getInstance().setLoading(true, true);
+            SceneSwitcherAccess.getInstance().setLoading(true, true);
         }
 
         ResourceHolder.gameApi.lastError = "";
@@ -777,7 +777,7 @@ final class GameApi extends RequestQueue {
         schedulePacket(packet);
         packet.mailFilter = t;
         packet.pageIndex = lId;
-        SingletonHolder.getInstance().setLoading(true, true);
+        SceneSwitcherAccess.getInstance().setLoading(true, true);
         ResourceHolder.gameApi.lastError = "";
         packet.sendRequest(ResourceHolder.config.apiUrl, "Mail/GetAll", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&t=" + String.valueOf(packet.mailFilter) + "&lId=" + String.valueOf(packet.pageIndex) + "&tk=" + ResourceHolder.gameApi.token, 1);
         return 0;
@@ -786,17 +786,17 @@ final class GameApi extends RequestQueue {
     public final int requestEquipments() {
         EquipGetAllTask packet = new EquipGetAllTask();
         schedulePacket(packet);
-        SingletonHolder.getInstance();
+        SceneSwitcherAccess.getInstance();
         DialogView packageForm = SceneSwitcher.findActive("package_form");
-        SingletonHolder.getInstance();
+        SceneSwitcherAccess.getInstance();
         DialogView changeEquipForm = SceneSwitcher.findActive("change_equip_form");
-        SingletonHolder.getInstance();
+        SceneSwitcherAccess.getInstance();
         Object heroForm = Util.castTo(HeroForm.class, SceneSwitcher.findActive("hero_form"));
-        SingletonHolder.getInstance();
+        SceneSwitcherAccess.getInstance();
         Object formationForm = Util.castTo(HeroFormationForm.class, SceneSwitcher.findActive("hero_setposition_form"));
 
         if (packageForm != null || changeEquipForm != null || heroForm != null || formationForm != null) {
-            SingletonHolder.getInstance().setLoading(true, true);
+            SceneSwitcherAccess.getInstance().setLoading(true, true);
         }
 
         ResourceHolder.gameApi.lastError = "";
@@ -809,7 +809,7 @@ final class GameApi extends RequestQueue {
         schedulePacket(packet);
         packet.mailType = t;
         packet.mailStatus = id;
-        SingletonHolder.getInstance().setLoading(true, true);
+        SceneSwitcherAccess.getInstance().setLoading(true, true);
         ResourceHolder.gameApi.lastError = "";
         packet.sendRequest(ResourceHolder.config.apiUrl, "Mail/Read", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&t=" + String.valueOf(t) + "&id=" + String.valueOf(packet.mailStatus) + "&tk=" + ResourceHolder.gameApi.token, 1);
         return 0;
@@ -818,17 +818,17 @@ final class GameApi extends RequestQueue {
     public final int requestTreasures() {
         TreasureLoader packet = new TreasureLoader();
         this.schedulePacket(packet);
-        SingletonHolder.getInstance();
+        SceneSwitcherAccess.getInstance();
         DialogView packageForm = SceneSwitcher.findActive("package_form");
-        SingletonHolder.getInstance();
+        SceneSwitcherAccess.getInstance();
         DialogView changeEquipForm = SceneSwitcher.findActive("change_equip_form");
-        SingletonHolder.getInstance();
+        SceneSwitcherAccess.getInstance();
         Object heroForm = Util.castTo(HeroForm.class, SceneSwitcher.findActive("hero_form"));
-        SingletonHolder.getInstance();
+        SceneSwitcherAccess.getInstance();
         Object formationForm = Util.castTo(HeroFormationForm.class, SceneSwitcher.findActive("hero_setposition_form"));
 
         if (packageForm != null || changeEquipForm != null || heroForm != null || formationForm != null) {
-            SingletonHolder.getInstance().setLoading(true, true);
+            SceneSwitcherAccess.getInstance().setLoading(true, true);
         }
 
         ResourceHolder.gameApi.lastError = "";
@@ -880,10 +880,10 @@ final class GameApi extends RequestQueue {
     public final int requestEquipmentFagments() {
         EquipmentFragmentTask packet = new EquipmentFragmentTask();
         this.schedulePacket(packet);
-        SingletonHolder.getInstance();
+        SceneSwitcherAccess.getInstance();
         Object packageForm = SceneSwitcher.findActive("package_form");
         if (packageForm != null) {
-            SingletonHolder.getInstance().setLoading(true, true);
+            SceneSwitcherAccess.getInstance().setLoading(true, true);
         }
 
         ResourceHolder.gameApi.lastError = "";
@@ -894,12 +894,12 @@ final class GameApi extends RequestQueue {
     public final int requestGifts() {
         GiftGetAllTask packet = new GiftGetAllTask();
         this.schedulePacket(packet);
-        SingletonHolder.getInstance();
+        SceneSwitcherAccess.getInstance();
         DialogView packageForm = SceneSwitcher.findActive("package_form");
-        SingletonHolder.getInstance();
+        SceneSwitcherAccess.getInstance();
         DialogView greatSoldierForm = SceneSwitcher.findActive("greatsoldier_form");
         if (packageForm != null || greatSoldierForm != null) {
-            SingletonHolder.getInstance().setLoading(true, true);
+            SceneSwitcherAccess.getInstance().setLoading(true, true);
         }
 
         ResourceHolder.gameApi.lastError = "";
@@ -920,7 +920,7 @@ final class GameApi extends RequestQueue {
         MysteryShopLoader packet = new MysteryShopLoader();
         this.schedulePacket(packet);
 
-        SingletonHolder.getInstance().setLoading(true, true);
+        SceneSwitcherAccess.getInstance().setLoading(true, true);
         ResourceHolder.gameApi.lastError = "";
         packet.sendRequest(ResourceHolder.config.apiUrl, "SoulJadeShop/GetAll", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token, 1);
         return 0;
@@ -962,7 +962,7 @@ final class GameApi extends RequestQueue {
         this.schedulePacket(packet);
         packet.showLoading = false;
         if (packet.showLoading) {
-            SingletonHolder.getInstance().setLoading(true, true);
+            SceneSwitcherAccess.getInstance().setLoading(true, true);
         }
 
         ResourceHolder.gameApi.lastError = "";

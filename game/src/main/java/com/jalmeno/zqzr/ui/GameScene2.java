@@ -12,7 +12,7 @@ final class GameScene2 extends GameRenderer {
   public final int onInit() {
     // Through the override below, this also stores 30 in scrollX.
     setScene(30);
-    RenderContext state = Graphics.RENDER_STATE_2;
+    RenderContext state = RenderState2.state;
     // The default font is built once and kept in the shared render state, so later inits reuse it.
     if (state.font == null) {
       ImageSurface font = new ImageSurface();
@@ -27,7 +27,7 @@ final class GameScene2 extends GameRenderer {
       }
       state.font = font;
     }
-    Graphics.RENDER_STATE_2.fontSize = 32;
+    RenderState2.state.fontSize = 32;
     return renderer.init();
   }
 
@@ -88,11 +88,11 @@ final class GameScene2 extends GameRenderer {
   public final int onUpdate() {
     int elapsed = getElapsedMillis();
     //重置画布状态
-    RenderContext state = Graphics.RENDER_STATE_2;
+    RenderContext state = RenderState2.state;
     // Canvas state is reset only when the canvas has a texture. RENDER_STATE is cleared at the end
     // either way.
     if (state.canvas.textureId != 0){
-      Graphics.RENDER_STATE = state.canvas;
+      RenderState2.canvas = state.canvas;
       state.elapsed = elapsed;
       state.viewX = 0;
       state.viewY = 0;
@@ -100,12 +100,12 @@ final class GameScene2 extends GameRenderer {
       state.viewHeight = 0;
       // Identity transform, opaque white, blend mode 0, then a shift by the global offset and a
       // clip to the whole surface.
-      Graphics.setTransform(1.0f, 0.0f, 0.0f, 1.0f, 0.0f, 0.0f);
-      Graphics.setColorRgb(255.0f, 255.0f, 255.0f);
-      Graphics.setAlpha(1.0f);
-      Graphics.setBlendMode(0);
-      Graphics.translate(Graphics.offsetX, Graphics.offsetY);
-      Graphics.setClipRect(0.0f, 0.0f, Graphics.getWidth(), Graphics.getHeight());
+      RenderState2.setTransform(1.0f, 0.0f, 0.0f, 1.0f, 0.0f, 0.0f);
+      RenderState2.setColorRgb(255.0f, 255.0f, 255.0f);
+      RenderState2.setAlpha(1.0f);
+      RenderState2.setBlendMode(0);
+      RenderState2.translate(RenderState2.offsetX, RenderState2.offsetY);
+      RenderState2.setClipRect(0.0f, 0.0f, RenderState2.getWidth(), RenderState2.getHeight());
     }
     renderer.flushInput();
     //已就绪的资源节点写入索引树,其余节点每次最多挂载或绑定3个
@@ -231,7 +231,7 @@ final class GameScene2 extends GameRenderer {
       }
     }
     // Clears the global pointer, including the one set for the canvas above.
-    Graphics.RENDER_STATE = null;
+    RenderState2.canvas = null;
     return 0;
   }
 

@@ -233,10 +233,10 @@ final class GameShopLoader extends ServerRequest {
 
 		// The loading indicator is cleared before the form is asked for shop states.
 		if (showLoading) {
-			SingletonHolder.getInstance().setLoading(false, true);
+			SceneSwitcherAccess.getInstance().setLoading(false, true);
 		}
 
-		SingletonHolder.getInstance();
+		SceneSwitcherAccess.getInstance();
 		DialogView dialog = SceneSwitcher.findActive("game_shop_form");
 		// Only an open shop form is notified. The flag says whether the shop load succeeded.
 		if (dialog != null) {
@@ -248,14 +248,14 @@ final class GameShopLoader extends ServerRequest {
 
 	@Override
 	public int onTimeout() {
-		SingletonHolder.getInstance();
+		SceneSwitcherAccess.getInstance();
 		DialogView dialog = SceneSwitcher.findActive("game_shop_form");
 		if (dialog != null) {
 			((ShopForm) Util.castTo(ShopForm.class, dialog)).requestShopStates(false);
 		}
 
 		if (showLoading) {
-			SingletonHolder.getInstance().setLoading(false, true);
+			SceneSwitcherAccess.getInstance().setLoading(false, true);
 		}
 
 		return 0;

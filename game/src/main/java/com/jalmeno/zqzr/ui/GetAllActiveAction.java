@@ -95,7 +95,7 @@ final class GetAllActiveAction extends ServerRequest
       }
 
       if (this.showResult && !recorded)
-         UiManager.getInstance().setBusy(false, true);
+         SceneSwitcherAccess.getInstance().setLoading(false, true);
 
       return false;
    }
@@ -106,7 +106,7 @@ final class GetAllActiveAction extends ServerRequest
       showError("Active/GetAll", errorMsg);
 
       if (this.showResult)
-         UiManager.getInstance().setBusy(false, true);
+         SceneSwitcherAccess.getInstance().setLoading(false, true);
 
       return 0;
    }

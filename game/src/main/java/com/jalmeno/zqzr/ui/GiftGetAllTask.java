@@ -1,6 +1,6 @@
 package com.jalmeno.zqzr.ui;
 
-import static com.jalmeno.zqzr.ui.RuntimeUtil.castTo;
+import static com.jalmeno.zqzr.ui.Util.castTo;
 
 /**
  * Stores gift counts and refreshes the package form and the greatsoldier panel.
@@ -12,12 +12,12 @@ final class GiftGetAllTask extends ServerRequest
    {
       showError("Gift/GetAll", payload);
 
-      ScreenManager.getInstance();
+      SceneSwitcherAccess.getInstance();
       PackageForm packageibForm = (PackageForm) castTo(
          PackageForm.class, 
          SceneSwitcher.findActive("package_form"));
 
-      ScreenManager.getInstance();
+      SceneSwitcherAccess.getInstance();
       SceneSwitcher.findActive("greatsoldier_form");
 
       if (packageibForm != null)
@@ -49,12 +49,12 @@ final class GiftGetAllTask extends ServerRequest
       // Slot 4 is set to 4, the page passed to showNextPage below.
       IntFlags.values[4] = 4;
 
-      ScreenManager.getInstance();
+      SceneSwitcherAccess.getInstance();
       PackageForm packageibForm = (PackageForm) castTo(
          PackageForm.class, 
          SceneSwitcher.findActive("package_form"));
 
-      ScreenManager.getInstance();
+      SceneSwitcherAccess.getInstance();
       FavoriteHeroPanel heroForm = (FavoriteHeroPanel) castTo(
          FavoriteHeroPanel.class, 
          SceneSwitcher.findActive("greatsoldier_form"));
@@ -65,7 +65,7 @@ final class GiftGetAllTask extends ServerRequest
       // The loading indicator is hidden and a 0.5 fade is applied before the panel is rebuilt.
       if (heroForm != null)
       {
-         ScreenManager.getInstance().setLoading(false, true);
+         SceneSwitcherAccess.getInstance().setLoading(false, true);
          GameScene.applyScreenFade(
             false, true, 0.5f);
 

@@ -1,6 +1,6 @@
 package com.jalmeno.zqzr.ui;
 
-import static com.jalmeno.zqzr.ui.RuntimeUtil.castTo;
+import static com.jalmeno.zqzr.ui.Util.castTo;
 
 /**
  * Claims the award for one grow task. taskGroup and taskId must be set before the request is sent.
@@ -24,7 +24,7 @@ final class GrowTaskAwardTask extends ServerRequest
 
          String msg = "gmarket.OnTaskFinish sucess TaskType=1   id=" + String.valueOf(taskIdentifier);
 
-         ScreenManager.getInstance();
+         SceneSwitcherAccess.getInstance();
          TaskForm taskForm = (TaskForm) castTo(
             TaskForm.class,
             SceneSwitcher.findActive("task_form"));

@@ -135,7 +135,7 @@ final class GuidePanel extends DialogView {
 		if (n0.compareTo("10000") == 0) {
 			FeatureGate.removeTip(n[1], this);
 		} else if (n0.compareTo("10001") == 0) {
-			SingletonHolder.getInstance().openForm("guide_form");
+			SceneSwitcherAccess.getInstance().createAndShow("guide_form");
 		}
 		return 0;
 	}

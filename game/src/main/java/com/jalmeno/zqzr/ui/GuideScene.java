@@ -69,31 +69,31 @@ extends ContainerNode {
             }
 
 
-            SingletonHolder.getInstance();
+            SceneSwitcherAccess.getInstance();
             form = SceneSwitcher.findActive("selection_level_form");
             if (Util.castTo(LevelSelectForm.class, form) != null && ((LevelSelectForm)Util.castTo(LevelSelectForm.class, form)).levelScrollRect != null) {
                 ((LevelSelectForm)Util.castTo(LevelSelectForm.class, form)).levelScrollRect.setDragEnabled(enabled);
             }
 
-            SingletonHolder.getInstance();
+            SceneSwitcherAccess.getInstance();
             form = SceneSwitcher.findActive("start_fight_form");
             if (Util.castTo(MopupStageForm.class, form) != null && ((MopupStageForm)Util.castTo(MopupStageForm.class, form)).rewardList != null) {
                 ((MopupStageForm)Util.castTo(MopupStageForm.class, form)).rewardList.setDragEnabled(enabled);
             }
 
-            SingletonHolder.getInstance();
+            SceneSwitcherAccess.getInstance();
             form = SceneSwitcher.findActive("lottery_main_form");
             if (Util.castTo(LotteryScreen.class, form) != null && ((LotteryScreen)Util.castTo(LotteryScreen.class, form)).panel != null) {
                 ((LotteryScreen)Util.castTo(LotteryScreen.class, form)).panel.setDragEnabled(enabled);
             }
 
-            SingletonHolder.getInstance();
+            SceneSwitcherAccess.getInstance();
             form = SceneSwitcher.findActive("hero_setposition_form");
             if (Util.castTo(HeroFormationForm.class, form) != null && ((HeroFormationForm)Util.castTo(HeroFormationForm.class, form)).selectedHeroId != null) {
                 ((HeroFormationForm)Util.castTo(HeroFormationForm.class, form)).selectedHeroId.setDragEnabled(enabled);
             }
 
-            SingletonHolder.getInstance();
+            SceneSwitcherAccess.getInstance();
             // The same form is looked up a second time to switch its second list.
             form = SceneSwitcher.findActive("hero_setposition_form");
             if (Util.castTo(HeroFormationForm.class, form) != null && ((HeroFormationForm)Util.castTo(HeroFormationForm.class, form)).listHolder != null) {

@@ -238,7 +238,7 @@ final class GuideTalkForm extends DialogView {
 				ResourceHolder.gameApi.setGuide(1, 2);
 			}
 			ResourceHolder.sceneManager.popup.reset();
-			SingletonHolder.getInstance().close("guidetalk_form");
+			SceneSwitcherAccess.getInstance().releasePage("guidetalk_form");
 		}
 		return 0;
 	}

@@ -114,7 +114,7 @@ class GuildForm extends DialogView {
 	public static int closeGuild(boolean flag) {
 		GameScene.applyScreenFade(false, true, 0.5F);
 		if (flag) {
-			SingletonHolder.getInstance().close("guild_form");
+			SceneSwitcherAccess.getInstance().releasePage("guild_form");
 			ResourceHolder.sceneManager.openPanel(14, false);
 		}
 		return 0;
@@ -441,7 +441,7 @@ class GuildForm extends DialogView {
 					guildItems.remove(level);
 				}
 			} else {
-				SingletonHolder.getInstance().close("guild_form");
+				SceneSwitcherAccess.getInstance().releasePage("guild_form");
 				ResourceHolder.sceneManager.openPanel(14, false);
 			}
 		return 0;
@@ -505,7 +505,7 @@ class GuildForm extends DialogView {
 					recordBtn.stopAllTweens();
 				}
 			} else {
-				SingletonHolder.getInstance().close("guild_form");
+				SceneSwitcherAccess.getInstance().releasePage("guild_form");
 				ResourceHolder.sceneManager.openPanel(14, false);
 			}
 			ResourceHolder.sceneManager.showMessage(

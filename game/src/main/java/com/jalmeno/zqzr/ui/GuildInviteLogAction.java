@@ -7,8 +7,8 @@ final class GuildInviteLogAction extends ServerRequest
 	{
 		showError("Guild/InviteLog", err);
 		GuildForm guildForm;
-		UiManager.getInstance();
-		guildForm = (GuildForm)Util.castTo(GuildForm.class, FormRegistry.findForm("guild_form"));
+		SceneSwitcherAccess.getInstance();
+		guildForm = (GuildForm)Util.castTo(GuildForm.class, SceneSwitcher.findActive("guild_form"));
 		if (guildForm != null)
 		{
 	        guildForm.refreshInvites(false);
@@ -53,8 +53,8 @@ final class GuildInviteLogAction extends ServerRequest
 		}
 		
 		GuildForm guildForm;
-		UiManager.getInstance();
-		guildForm = (GuildForm)Util.castTo(GuildForm.class, FormRegistry.findForm("guild_form"));
+		SceneSwitcherAccess.getInstance();
+		guildForm = (GuildForm)Util.castTo(GuildForm.class, SceneSwitcher.findActive("guild_form"));
 		if (guildForm != null)
 		{
 			guildForm.refreshInvites(true);

@@ -1727,7 +1727,7 @@ class GuildLayer extends GameScene {
 						if (ResourceHolder.player.vip.buyCoinTimes - ResourceHolder.player.values.getInt("BuyCoinTimes") > 0) {
 							Buffer2 amplifierType = new Buffer2();
 							amplifierType.setMode(1);
-							FormHolder.getInstance().showForm(this, "buytips_form", (int)(GameState.currentScene.getWidth() / 2.0F), (int)(GameState.currentScene.getHeight() / 2.0F), 27, 3, true, amplifierType, true);
+							SceneSwitcherAccess.getInstance().createAndShow(this, "buytips_form", (int)(GameState.currentScene.getWidth() / 2.0F), (int)(GameState.currentScene.getHeight() / 2.0F), 27, 3, true, amplifierType, true);
 						} else { // 达到上限
 							String toastMessage = ResourceHolder.player.getText("Hero/UpByItem_NotEnoughCoin");
 							ResourceHolder.hud.showToast(toastMessage, false, 2000);

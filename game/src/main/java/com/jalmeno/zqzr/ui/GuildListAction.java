@@ -7,8 +7,8 @@ final class GuildListAction extends ServerRequest
 	{
 		GuildForm guildForm;
 		
-		UiManager.getInstance();
-		guildForm = (GuildForm)Util.castTo(GuildForm.class, FormRegistry.findForm("guild_form"));
+		SceneSwitcherAccess.getInstance();
+		guildForm = (GuildForm)Util.castTo(GuildForm.class, SceneSwitcher.findActive("guild_form"));
 		if (guildForm != null)
 		{
 			GameScene.applyScreenFade(false, true, 0.5F);

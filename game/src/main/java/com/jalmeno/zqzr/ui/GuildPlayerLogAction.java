@@ -8,8 +8,8 @@ final class GuildPlayerLogAction extends ServerRequest
 		showError("Guild/GuildPlayerLog", err);
 
 		GuildForm guildForm;
-		UiManager.getInstance();
-		guildForm = (GuildForm)Util.castTo(GuildForm.class, FormRegistry.findForm("guild_form"));
+		SceneSwitcherAccess.getInstance();
+		guildForm = (GuildForm)Util.castTo(GuildForm.class, SceneSwitcher.findActive("guild_form"));
 		if (guildForm != null)
 		{
 	        guildForm.refreshRecords(false);
@@ -61,8 +61,8 @@ final class GuildPlayerLogAction extends ServerRequest
 		}
 
 		GuildForm guildForm;
-		UiManager.getInstance();
-		guildForm = (GuildForm)Util.castTo(GuildForm.class, FormRegistry.findForm("guild_form"));
+		SceneSwitcherAccess.getInstance();
+		guildForm = (GuildForm)Util.castTo(GuildForm.class, SceneSwitcher.findActive("guild_form"));
 		if (guildForm != null)
 		{
 	        guildForm.refreshRecords(true);

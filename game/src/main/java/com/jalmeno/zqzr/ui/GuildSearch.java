@@ -6,7 +6,7 @@ final class GuildSearch extends TaskBase {
     public final int onResponse(String s)
     {
         showError("Guild/Search", s);
-        LoadingHolder.getInstance();
+        SceneSwitcherAccess.getInstance();
         GuildForm guildform = (GuildForm)Util.castTo(GuildForm.class, SceneSwitcher.findActive("guild_form"));
         if(guildform != null)
             guildform.onGuildData(false, (JsonNode)null);
@@ -16,7 +16,7 @@ final class GuildSearch extends TaskBase {
     @Override
     public final boolean process()
     {
-        LoadingHolder.getInstance();
+        SceneSwitcherAccess.getInstance();
         GuildForm guildform = (GuildForm)Util.castTo(GuildForm.class, SceneSwitcher.findActive("guild_form"));
         if(guildform != null)
             guildform.onGuildData(true, response);

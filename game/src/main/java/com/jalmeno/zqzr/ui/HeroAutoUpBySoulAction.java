@@ -5,7 +5,7 @@ final class HeroAutoUpBySoulAction extends ServerRequest
    @Override
    public final boolean process()
    {
-      UiManager.getInstance();
+      SceneSwitcherAccess.getInstance();
       DialogView form = SceneSwitcher.findActive("hero_strengthen_form");
 
       if (form != null)
@@ -19,7 +19,7 @@ final class HeroAutoUpBySoulAction extends ServerRequest
    public final int onResponse(String errorMsg)
    {
       showError("Hero/AutoUpBySoul", errorMsg);
-      UiManager.getInstance();
+      SceneSwitcherAccess.getInstance();
       DialogView form = SceneSwitcher.findActive("hero_strengthen_form");
 
       if (form != null)

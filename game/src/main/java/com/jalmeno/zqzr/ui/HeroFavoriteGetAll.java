@@ -35,7 +35,7 @@ final class HeroFavoriteGetAll extends TaskBase {
                 }
             }
 
-            LoadingHolder.getInstance();
+            SceneSwitcherAccess.getInstance();
             DialogView dialogview = SceneSwitcher.findActive("greatsoldier_form");
             if(dialogview != null)
             {

@@ -151,7 +151,7 @@ class HeroForm extends DialogView {
       Util.castTo(SpriteLayer.class, findByName("Panel_20", -2, 0, 0));
       DisplayObject panel;
       // shift the panel left when the side panel is docked and no toggle is active
-      if (!this.detailPropertyBtn.toggled && !this.illustrateBtn.toggled && SceneHolder.current.sideMode == 2) {
+      if (!this.detailPropertyBtn.toggled && !this.illustrateBtn.toggled && SceneSwitcherAccess.holder.slotCount == 2) {
          panel = this.talentPanel;
          this.talentPanel.setX(panel.x - 210.0F);
       }
@@ -338,7 +338,7 @@ class HeroForm extends DialogView {
     * has loaded.
     */
    private int switchForm(boolean show) {
-      SceneHolder.get();
+      SceneSwitcherAccess.getInstance();
       this.strengthenForm = (HeroStrengthenForm)Util.castTo(HeroStrengthenForm.class, SceneSwitcher.findActive("hero_strengthen_form"));
       if (show) {
          if (this.atlasLoaded) {
@@ -350,7 +350,7 @@ class HeroForm extends DialogView {
             this.strengthenForm.panel.transX(this.strengthenForm.shownX, 200, true).start(1007, this.strengthenForm);
          }
 
-         SceneHolder.current.sideMode = 1;
+         SceneSwitcherAccess.holder.slotCount = 1;
       } else {
          if (this.atlasLoaded) {
             this.setLoadingState(this.imgShowGroup, false);
@@ -361,7 +361,7 @@ class HeroForm extends DialogView {
             this.strengthenForm.panel.transX(this.strengthenForm.hiddenX, 200, true).start(1006, this.strengthenForm);
          }
 
-         SceneHolder.current.sideMode = 2;
+         SceneSwitcherAccess.holder.slotCount = 2;
       }
 
       // The 250 timer is longer than the 200 moves above, and this form is its listener.
@@ -398,14 +398,14 @@ class HeroForm extends DialogView {
             --pos;
             // With the strengthen form open, stepping back onto index 0 jumps to the last entry
             // instead.
-            if (Util.castTo(HeroStrengthenForm.class, SceneHolder.get().activeForm) != null && pos == 0) {
+            if (Util.castTo(HeroStrengthenForm.class, SceneSwitcherAccess.getInstance().current) != null && pos == 0) {
                pos = this.heroList.size() - 1;
             }
          }
       } else if (direction == 2) {
          if (pos == this.heroList.size() - 1) {
             // With the strengthen form open, wrapping forward lands on index 1 rather than 0.
-            if (Util.castTo(HeroStrengthenForm.class, SceneHolder.get().activeForm) != null) {
+            if (Util.castTo(HeroStrengthenForm.class, SceneSwitcherAccess.getInstance().current) != null) {
                pos = 1;
             } else {
                pos = 0;
@@ -432,7 +432,7 @@ class HeroForm extends DialogView {
 
       this.heroOnlyId = this.heroList.get(pos).getInt("hero_only_id");
       this.heroCfg = ResourceHolder.configs.characterMap.get(ResourceHolder.configs.dataFile.getRecord(this.heroOnlyId).getInt("heroid"));
-      SceneHolder.get();
+      SceneSwitcherAccess.getInstance();
       this.strengthenForm = (HeroStrengthenForm)Util.castTo(HeroStrengthenForm.class, SceneSwitcher.findActive("hero_strengthen_form"));
       // Integer division: a starValue of 45 gives 4 stars.
       this.starCount = this.heroCfg.starValue / 10;
@@ -440,7 +440,7 @@ class HeroForm extends DialogView {
       if (this.strengthenForm != null) {
          Buffer2 buf = new Buffer2();
          buf.add(this.heroOnlyId);
-         SceneHolder.get().updateForm("hero_strengthen_form", buf);
+         SceneSwitcherAccess.getInstance().showAbove("hero_strengthen_form", buf);
       }
 
       this.loadHeroAnimation();
@@ -489,7 +489,7 @@ class HeroForm extends DialogView {
       // After an equip change, page "1" is removed. onNotify clears equipChanged again for event
       // 1003.
       if (this.equipChanged) {
-         SceneHolder.get();
+         SceneSwitcherAccess.getInstance();
          SceneSwitcher.removePage("1");
       }
 
@@ -531,7 +531,7 @@ class HeroForm extends DialogView {
 
       if (this.swapSrcEquip != -1) {
          this.equipChanged = true;
-         SceneHolder.get();
+         SceneSwitcherAccess.getInstance();
          HeroEquipPanel dialog = (HeroEquipPanel)Util.castTo(HeroEquipPanel.class, SceneSwitcher.openEquipPanel(this, files));
          if (!dialog.isLoadedAndVisible()) {
             dialog.stopAllTweens();
@@ -571,7 +571,7 @@ class HeroForm extends DialogView {
             buf.add(position);
             buf.add(slot);
             buf.add(1);
-            SceneHolder.get().createAndShow(this, "change_equip_form", -1, -1, 10, 2, false, buf, true);
+            SceneSwitcherAccess.getInstance().createAndShow(this, "change_equip_form", -1, -1, 10, 2, false, buf, true);
          }
       } else {
          ResourceHolder.toast.show("英雄未上阵,不能穿戴装备!", false, 2000);
@@ -653,12 +653,12 @@ class HeroForm extends DialogView {
             // oldTween goes back to the shared pool before the bar's own tween is reused or a new
             // one is obtained.
             if (bar.oldTween != null) {
-               TweenPool.shared.free(bar.oldTween);
+               NodePool.shared.release(bar.oldTween);
                bar.oldTween = null;
             }
 
             if (bar.tween == null) {
-               bar.tween = TweenPool.shared.obtain();
+               bar.tween = NodePool.shared.obtain();
             }
 
             bar.tween.source = bar.tweenSource;
@@ -833,7 +833,7 @@ class HeroForm extends DialogView {
       } else {
          this.mainPanel.setX(216.0F);
          this.illustrateBtn.unload();
-         SceneHolder.current.sideMode = 2;
+         SceneSwitcherAccess.holder.slotCount = 2;
       }
 
       this.bringToFront(this.imgShowGroup);
@@ -1193,7 +1193,7 @@ class HeroForm extends DialogView {
          }
       }
 
-      SceneHolder.get().setLoading(false, true);
+      SceneSwitcherAccess.getInstance().setLoading(false, true);
       return 0;
    }
 
@@ -1205,11 +1205,11 @@ class HeroForm extends DialogView {
       if (ok) {
          this.setEquipIconSlot(itemId, type);
          this.equipToHero(itemId, type);
-         SceneHolder.get().releasePage("change_equip_form");
+         SceneSwitcherAccess.getInstance().releasePage("change_equip_form");
          this.refreshDetailIfOpen();
       }
 
-      SceneHolder.get().setLoading(false, true);
+      SceneSwitcherAccess.getInstance().setLoading(false, true);
       return 0;
    }
 
@@ -1344,10 +1344,10 @@ class HeroForm extends DialogView {
          this.setEquipIconSlot(itemId, -1);
          this.equipToHero(itemId, this.equipPos);
          this.refreshDetailIfOpen();
-         SceneHolder.get().releasePage("change_equip_form");
+         SceneSwitcherAccess.getInstance().releasePage("change_equip_form");
       }
 
-      SceneHolder.get().setLoading(false, true);
+      SceneSwitcherAccess.getInstance().setLoading(false, true);
       return 0;
    }
 
@@ -1402,7 +1402,7 @@ class HeroForm extends DialogView {
 
          buf.add(selected);
          this.equipChanged = true;
-         SceneHolder.get();
+         SceneSwitcherAccess.getInstance();
          HeroEquipPanel strDialog = (HeroEquipPanel)Util.castTo(HeroEquipPanel.class, SceneSwitcher.openEquipPanel(this, buf));
          if (strDialog != null && !strDialog.isLoadedAndVisible()) {
             strDialog.stopAllTweens();
@@ -1429,7 +1429,7 @@ class HeroForm extends DialogView {
          Buffer2 formParams = new Buffer2();
          formParams.add(this.heroOnlyId);
          formParams.add(1);
-         SceneHolder.get().createAndShow(this, "hero_strengthen_form", 500, 600, 3, 2, true, formParams, false);
+         SceneSwitcherAccess.getInstance().createAndShow(this, "hero_strengthen_form", 500, 600, 3, 2, true, formParams, false);
       }
 
       if (dspobj.tagName.compareTo("1005") == 0) {
@@ -1552,7 +1552,7 @@ class HeroForm extends DialogView {
                String planIds = this.equipPlanIds;
                BatchEquipRequest request = new BatchEquipRequest();
                gameApi.enqueue(request);
-               SceneHolder.get().setLoading(true, true);
+               SceneSwitcherAccess.getInstance().setLoading(true, true);
                ResourceHolder.api.requestTag = "";
                request.sendRequest(ResourceHolder.configs.serverUrl, "Equipment/BatchEquip", "seq=" + String.valueOf(request.seq) + "&cId=" + String.valueOf(ResourceHolder.api.serverOffset) + "&tk=" + ResourceHolder.api.sessionToken + "&p=" + String.valueOf(position) + "&id=" + planIds, 1);
             }
@@ -1631,7 +1631,7 @@ class HeroForm extends DialogView {
    public final int onNotify(int eventType) {
       int evgot = 0;
       if (eventType == 1003) {
-         SceneHolder.get();
+         SceneSwitcherAccess.getInstance();
          DialogView dialog = SceneSwitcher.getPage("1");
          if (dialog != null) {
             dialog.unload();
@@ -1648,7 +1648,7 @@ class HeroForm extends DialogView {
             }
          }
       } else if (eventType == 1002) {
-         SceneHolder.get();
+         SceneSwitcherAccess.getInstance();
          SceneSwitcher.removePage("1");
       }
 
@@ -1659,7 +1659,7 @@ class HeroForm extends DialogView {
       if ((progress == null || progress.size >= 12) && (nextStep = ResourceHolder.configs.progressMap.get(9)) != null && nextStep.size <= 0) {
          Buffer2 param = new Buffer2();
          param.add(0);
-         SceneHolder.get().createAndShow(ResourceHolder.toast.guideOwner, "guide_form", (int)GameState.currentScene.getWidth(), (int)GameState.currentScene.getHeight(), 14, 1, true, param, true);
+         SceneSwitcherAccess.getInstance().createAndShow(ResourceHolder.toast.guideOwner, "guide_form", (int)GameState.currentScene.getWidth(), (int)GameState.currentScene.getHeight(), 14, 1, true, param, true);
          evgot = 1;
       } else {
          evgot = 0;
@@ -1740,7 +1740,7 @@ class HeroForm extends DialogView {
          }
       }
 
-      SceneHolder.get().setLoading(false, true);
+      SceneSwitcherAccess.getInstance().setLoading(false, true);
       return 0;
    }
 
@@ -1812,9 +1812,9 @@ class HeroForm extends DialogView {
          this.itemSlots = null;
       }
 
-      SceneHolder.get();
+      SceneSwitcherAccess.getInstance();
       if (SceneSwitcher.getPage("1") != null) {
-         SceneHolder.get();
+         SceneSwitcherAccess.getInstance();
          SceneSwitcher.removePage("1");
       }
 
@@ -1860,7 +1860,7 @@ class HeroForm extends DialogView {
             if (step != null && step.size < 9) {
                ShopOrderInfo order = ResourceHolder.configs.orderInfos.get("5-9");
                if (order != null && order.text.compareTo("") != 0) {
-                  SceneHolder.get();
+                  SceneSwitcherAccess.getInstance();
                   // highlight the strengthen button for the guide step
                   SpriteImage rect = ((HeroForm)Util.castTo(HeroForm.class, SceneSwitcher.findActive("hero_form"))).strengthenBtn.image;
                   // Global coordinates are divided by the scene scale to get back to design units
@@ -1912,7 +1912,7 @@ class HeroForm extends DialogView {
          this.showDetail(false);
          this.detailPropertyBtn.setToggled(false);
          this.switchForm(((ImageButton)Util.castTo(ImageButton.class, dspobj)).toggled);
-         SceneHolder.get();
+         SceneSwitcherAccess.getInstance();
          DialogView dialog = SceneSwitcher.getPage("1");
          if (dialog != null) {
             dialog.unload();
@@ -1931,7 +1931,7 @@ class HeroForm extends DialogView {
                return 0;
             }
 
-            SceneHolder.get().createAndShow(this, "horoscrope_form", -1, -1, 22, 1, true, null, true);
+            SceneSwitcherAccess.getInstance().createAndShow(this, "horoscrope_form", -1, -1, 22, 1, true, null, true);
             return 0;
          }
 
@@ -1948,7 +1948,7 @@ class HeroForm extends DialogView {
 
       if (dspobj.tagName.compareTo("detail_property_btn") == 0) {
          this.showDetail(((ImageButton)Util.castTo(ImageButton.class, dspobj)).toggled);
-         SceneHolder.get();
+         SceneSwitcherAccess.getInstance();
          DialogView dialog = SceneSwitcher.getPage("1");
          if (dialog != null) {
             dialog.unload();

@@ -261,7 +261,7 @@ class HeroFormationForm extends DialogView
 		ConfigLoader.applyQualityColor(setPosNameLabel, ht.quality);
 		setPosLevelLabel.setText("Lv."+String.valueOf(pp.getInt("hero_level")));
 		// Stars are quality divided by 10 in integer arithmetic, so quality 45 shows 4.
-		setPosStar.setText(SingletonHolderUi.getInstance().starText(ht.quality/10));
+		setPosStar.setText(SceneSwitcherAccess.getInstance().starText(ht.quality/10));
 		
 		new StringBuilder("hero_only_id:").append(String.valueOf(pp.getInt("hero_only_id"))).append("hero_position:")
 				.append(String.valueOf(pp.getInt("hero_position")));
@@ -1000,7 +1000,7 @@ class HeroFormationForm extends DialogView
 			ResourceHolderMain.net.addRequest(hc);
 			// isEpumb only decides whether the loading overlay shows. Closing the form passes
 			// false.
-			if(isEpumb)SingletonHolderUi.getInstance().showLoading(true, true);
+			if(isEpumb)SceneSwitcherAccess.getInstance().setLoading(true, true);
 			hc.heroIds = Util.split(corpsList, ",");
 			ResourceHolderMain.net.lastError = "";
 			hc.send(ResourceHolderMain.data.serverConfig, "Hero/SetBattleArray",
@@ -1292,23 +1292,23 @@ class HeroFormationForm extends DialogView
 		
 		// On screens taller than 640 the mask is stretched and shifted up by half the extra
 		// height. At 720 the scale is 1.125 and y is -40.
-		if(ScreenInfo.current.getHeight()/640.0f > 1.0f)
+		if(GameState.currentScene.getHeight()/640.0f > 1.0f)
 		{
-			float scaleY = ScreenInfo.current.getHeight()*1.0f/640.0f;
+			float scaleY = GameState.currentScene.getHeight()*1.0f/640.0f;
 			this.saleMask.setScale(1.0f,scaleY);
 
-			float posY = (640.0f - ScreenInfo.current.getHeight())*0.5f;
+			float posY = (640.0f - GameState.currentScene.getHeight())*0.5f;
 			
 			this.saleMask.setY(posY);
 		}
 		
 		// The same applies to width against 960. At 1136 the scale is about 1.18 and x is -88.
-		if(ScreenInfo.current.getWidth()/960.0f > 1.0f)
+		if(GameState.currentScene.getWidth()/960.0f > 1.0f)
 		{
-			float scaleX = ScreenInfo.current.getWidth()*1.0f/960.0f;
+			float scaleX = GameState.currentScene.getWidth()*1.0f/960.0f;
 			this.saleMask.setScale(scaleX,1.0f);
 
-			float posX = (960.0f - ScreenInfo.current.getWidth())*0.5f;
+			float posX = (960.0f - GameState.currentScene.getWidth())*0.5f;
 			
 			this.saleMask.setX(posX);
 		}
@@ -1367,7 +1367,7 @@ class HeroFormationForm extends DialogView
 
 	// 阵型提交结果
 	public final int onBattleArraySaved(int only_id) {
-		HeroFormationForm ihfs = (HeroFormationForm)Util.castTo(HeroFormationForm.class, SingletonHolderUi.getInstance().findForm("hero_setposition_form"));
+		HeroFormationForm ihfs = (HeroFormationForm)Util.castTo(HeroFormationForm.class, SceneSwitcher.findActive("hero_setposition_form"));
 		if(only_id != 0)
 		{
 			for(int i=0;i<Util.arrayLength((Object) battleArray);i++) 
@@ -1411,8 +1411,8 @@ class HeroFormationForm extends DialogView
 		battleArray = new int[]{0,0,0,0,0,0,0,0,0};
 		layoutRoot.loadLayout(this,"herobuzhenxin_1.json");
 		// This centres the 960 by 640 layout, so a 1136-wide screen gives x 88.
-		layoutRoot.setX((ScreenInfo.current.getWidth() - 960.0f) * 0.5f);
-		layoutRoot.setY((ScreenInfo.current.getHeight() - 640.0f) * 0.5f);
+		layoutRoot.setX((GameState.currentScene.getWidth() - 960.0f) * 0.5f);
+		layoutRoot.setY((GameState.currentScene.getHeight() - 640.0f) * 0.5f);
 		closeButton = (Button2)(Util.castTo( Button2.class, findByName("hsetpos_closebtn", -2, 0, 0)));
 		// Each of the two data sets (flags 0 and 2) is either requested or counted as loaded.
 		// bindViews needs both, so it runs here only when both were already present; otherwise
@@ -1469,14 +1469,14 @@ class HeroFormationForm extends DialogView
 			loadedCount++;
 			if(loadedCount > 1)
 			{
-				SingletonHolderUi.getInstance().showLoading(false, true);
+				SceneSwitcherAccess.getInstance().setLoading(false, true);
 				bindViews();
 			}
 		}
 		else
 		{
 			// A failed load only hides the overlay and leaves the form unbound.
-			SingletonHolderUi.getInstance().showLoading(false, true);
+			SceneSwitcherAccess.getInstance().setLoading(false, true);
 		}
 		return 0;
 	}
@@ -1557,7 +1557,7 @@ class HeroFormationForm extends DialogView
 				}
 				HeroSellAction scw = new HeroSellAction();
 				ResourceHolderMain.net.addRequest(scw);
-				SingletonHolderUi.getInstance().showLoading(true, true);
+				SceneSwitcherAccess.getInstance().setLoading(true, true);
 				ResourceHolderMain.net.lastError = "";
 				scw.send(ResourceHolderMain.data.serverConfig, "Hero/Sell",
 						"seq="+String.valueOf(scw.seq)+"&cId="+String.valueOf(ResourceHolderMain.net.charId)+
@@ -1760,9 +1760,9 @@ class HeroFormationForm extends DialogView
 					ShopOrderInfo o_i=ResourceHolderMain.data.guideSteps.get("4-6");
 					if(o_i!=null&&o_i.text.compareTo("")!=0)
 					{
-						HeroFormationForm hfs = (HeroFormationForm)Util.castTo(HeroFormationForm.class, SingletonHolderUi.getInstance().findForm("hero_setposition_form"));
+						HeroFormationForm hfs = (HeroFormationForm)Util.castTo(HeroFormationForm.class, SceneSwitcher.findActive("hero_setposition_form"));
 						SpriteImage sp=hfs.closeButton.normalImage;
-						guide.showMask(sp.screenX/ScreenInfo.current.scaleX, sp.screenY/ScreenInfo.current.scaleY, sp.width,sp.height);
+						guide.showMask(sp.screenX/GameState.currentScene.scaleX, sp.screenY/GameState.currentScene.scaleY, sp.width,sp.height);
 						guide.showStep(o_i);
 					}
 				}
@@ -1807,7 +1807,7 @@ class HeroFormationForm extends DialogView
 		case 0: {
 			Buffer2 parmsb = new Buffer2();
 			parmsb.add(Util.parseIntSafe( (Util.split(src.tag, "#"))[1].trim()));
-			SingletonHolderUi.getInstance().openForm(null,
+			SceneSwitcherAccess.getInstance().createAndShow(null,
 					"hero_form", 500, 600, 2,
 					1, true, parmsb, true);		
 			break;
@@ -1819,7 +1819,7 @@ class HeroFormationForm extends DialogView
 		case 0: {
 			Buffer2 parmsb = new Buffer2();
 			parmsb.add(Util.parseIntSafe( (Util.split(src.tag, "_"))[1].trim()));
-			SingletonHolderUi.getInstance().openForm(null,
+			SceneSwitcherAccess.getInstance().createAndShow(null,
 					"hero_form", 500, 600, 2,
 					1, true, parmsb, true);
 			break;
@@ -1838,7 +1838,7 @@ class HeroFormationForm extends DialogView
 			}
 			else 
 			{
-				SingletonHolderUi.getInstance().openForm(this, "friend_form", -1, -1, 32,
+				SceneSwitcherAccess.getInstance().createAndShow(this, "friend_form", -1, -1, 32,
 						2, true, null, true);
 			}	
 			
@@ -2111,7 +2111,7 @@ class HeroFormationForm extends DialogView
 			// by bagSlotStep.
 			BagBuySlotAction bagSendAction = new BagBuySlotAction();
 			ResourceHolderMain.net.addRequest(bagSendAction);
-			SingletonHolderUi.getInstance().showLoading(true, true);
+			SceneSwitcherAccess.getInstance().setLoading(true, true);
 			ResourceHolderMain.net.lastError = "";
 			bagSendAction.send(ResourceHolderMain.data.serverConfig, "Bag/BuySlot", "seq=" + String.valueOf(bagSendAction.seq) +"&cId="+ 
 					String.valueOf(ResourceHolderMain.net.charId) + "&tk="+ ResourceHolderMain.net.token, 1);
@@ -2316,7 +2316,7 @@ class HeroFormationForm extends DialogView
 			this.saleBtnLabel.setText("一键出售");
 			this.updateEmptySlots();
 		}
-		SingletonHolderUi.getInstance().showLoading(false, true);
+		SceneSwitcherAccess.getInstance().setLoading(false, true);
 		return 0;
 	}
 	
@@ -2392,10 +2392,10 @@ class HeroFormationForm extends DialogView
 					ShopOrderInfo o_i=ResourceHolderMain.data.guideSteps.get("4-4");
 					if(o_i!=null&&o_i.text.compareTo("")!=0)
 					{
-						HeroFormationForm hfs = (HeroFormationForm)Util.castTo(HeroFormationForm.class, SingletonHolderUi.getInstance().findForm("hero_setposition_form"));
+						HeroFormationForm hfs = (HeroFormationForm)Util.castTo(HeroFormationForm.class, SceneSwitcher.findActive("hero_setposition_form"));
 						TileSwapItem cellitem = hfs.cells[1];
-						guide.showMask(cellitem.screenX/ScreenInfo.current.scaleX+cellitem.width/2.0f, 
-								cellitem.screenY/ScreenInfo.current.scaleY+cellitem.height/2.0f,
+						guide.showMask(cellitem.screenX/GameState.currentScene.scaleX+cellitem.width/2.0f, 
+								cellitem.screenY/GameState.currentScene.scaleY+cellitem.height/2.0f,
 								cellitem.width,cellitem.height);
 						guide.showStep(o_i);
 					}
@@ -2415,11 +2415,11 @@ class HeroFormationForm extends DialogView
 					ShopOrderInfo o_i=ResourceHolderMain.data.guideSteps.get("4-5");
 					if(o_i!=null&&o_i.text.compareTo("")!=0)
 					{
-						DialogView form = SingletonHolderUi.getInstance().findForm("hero_setposition_form");
+						DialogView form = SceneSwitcher.findActive("hero_setposition_form");
 						SpriteLayer draggedlabe = ((HeroFormationForm)Util.castTo(HeroFormationForm.class, form)).step4Panel;
 						SpriteLayer draggedlabe0 = ((HeroFormationForm)Util.castTo(HeroFormationForm.class, form)).selectedHeroId;
-						guide.showMask(draggedlabe0.screenX/ScreenInfo.current.scaleX+draggedlabe.width/2.0f, 
-								draggedlabe0.screenY/ScreenInfo.current.scaleY+draggedlabe.height/2.0f,
+						guide.showMask(draggedlabe0.screenX/GameState.currentScene.scaleX+draggedlabe.width/2.0f, 
+								draggedlabe0.screenY/GameState.currentScene.scaleY+draggedlabe.height/2.0f,
 								draggedlabe.width,draggedlabe.height);
 						guide.showStep(o_i);
 					}
@@ -2439,13 +2439,13 @@ class HeroFormationForm extends DialogView
 					ShopOrderInfo o_i=ResourceHolderMain.data.guideSteps.get("5-8");
 					if(o_i!=null&&o_i.text.compareTo("")!=0)
 					{
-						DialogView form = SingletonHolderUi.getInstance().findForm("hero_setposition_form");
+						DialogView form = SceneSwitcher.findActive("hero_setposition_form");
 						SpriteLayer draggedlabe = ((HeroFormationForm)Util.castTo(HeroFormationForm.class, form)).step7Panel;
 						SpriteLayer draggedlabe0 = ((HeroFormationForm)Util.castTo(HeroFormationForm.class, form)).listHolder;
 						// The mask sits one and a half item widths to the right of the list
 						// origin.
-						guide.showMask(draggedlabe0.screenX/ScreenInfo.current.scaleX+draggedlabe.parent.width*1.5f, 
-								draggedlabe0.screenY/ScreenInfo.current.scaleY+draggedlabe.parent.height/2.0f,
+						guide.showMask(draggedlabe0.screenX/GameState.currentScene.scaleX+draggedlabe.parent.width*1.5f, 
+								draggedlabe0.screenY/GameState.currentScene.scaleY+draggedlabe.parent.height/2.0f,
 								draggedlabe.parent.width,draggedlabe.parent.height);
 						guide.showStep(o_i);
 					}
@@ -2492,10 +2492,10 @@ class HeroFormationForm extends DialogView
 				ShopOrderInfo o_i=ResourceHolderMain.data.guideSteps.get("4-3");
 				if(o_i!=null&&o_i.text.compareTo("")!=0)
 				{
-					HeroFormationForm hfs = (HeroFormationForm)Util.castTo(HeroFormationForm.class, SingletonHolderUi.getInstance().findForm("hero_setposition_form"));
+					HeroFormationForm hfs = (HeroFormationForm)Util.castTo(HeroFormationForm.class, SceneSwitcher.findActive("hero_setposition_form"));
 					SpriteImage sp=hfs.setPosCheck.normalImage;
-					guide.showMask(sp.screenX/ScreenInfo.current.scaleX, 
-							sp.screenY/ScreenInfo.current.scaleY,
+					guide.showMask(sp.screenX/GameState.currentScene.scaleX, 
+							sp.screenY/GameState.currentScene.scaleY,
 							sp.width,sp.height);
 					guide.showStep(o_i);
 				}

@@ -1,6 +1,6 @@
 package com.jalmeno.zqzr.ui;
 
-import static com.jalmeno.zqzr.ui.RuntimeUtil.castTo;
+import static com.jalmeno.zqzr.ui.Util.castTo;
 
 /**
  * Stores hero fragment counts, then refreshes the lottery screen if open, or else switches to
@@ -13,7 +13,7 @@ final class HeroFragmentTask extends ServerRequest
    {
       showError("HeroFragment/GetAll", payload);
 
-      ScreenManager.getInstance();
+      SceneSwitcherAccess.getInstance();
       LotteryScreen lotteryForm = (LotteryScreen) castTo(
          LotteryScreen.class, 
          SceneSwitcher.findActive("lottery_main_form"));
@@ -28,7 +28,7 @@ final class HeroFragmentTask extends ServerRequest
             false);
       }
 
-      ScreenManager.getInstance().setLoading(false, true);
+      SceneSwitcherAccess.getInstance().setLoading(false, true);
 
       return 0;
    }
@@ -54,7 +54,7 @@ final class HeroFragmentTask extends ServerRequest
       // Slot 5 is set to 5.
       IntFlags.values[5] = 5;
 
-      ScreenManager.getInstance();
+      SceneSwitcherAccess.getInstance();
       LotteryScreen lotteryForm = (LotteryScreen) castTo(
          LotteryScreen.class, 
          SceneSwitcher.findActive("lottery_main_form"));
@@ -69,7 +69,7 @@ final class HeroFragmentTask extends ServerRequest
             false);
       }
 
-      ScreenManager.getInstance().setLoading(false, true);
+      SceneSwitcherAccess.getInstance().setLoading(false, true);
 
       return false;
    }

@@ -6,23 +6,23 @@ final class HeroFragmentUseAction extends ServerRequest {
     @Override
     public final int onResponse(String json) {
         showError("HeroFragment/Use", json);
-        ViewManager.getInstance();
+        SceneSwitcherAccess.getInstance();
         WindowWidget wid = SceneSwitcher.findActive("lottery_main_form");
         if (wid != null) {
             ((LotteryScreen) Util.castTo(LotteryScreen.class, wid)).showNextPage(false, -1, -1);
         }
-        ViewManager.getInstance().update(false, true);
+        SceneSwitcherAccess.getInstance().setLoading(false, true);
         return 0;
     }
 
     @Override
     public final boolean process() {
-        ViewManager.getInstance();
+        SceneSwitcherAccess.getInstance();
         WindowWidget wid = SceneSwitcher.findActive("lottery_main_form");
         if (wid != null) {
             ((LotteryScreen) Util.castTo(LotteryScreen.class, wid)).showNextPage(true, this.packet.getInt("", 0), this.poolIndex);
         }
-        ViewManager.getInstance().update(false, true);
+        SceneSwitcherAccess.getInstance().setLoading(false, true);
         GameContext.api.pushRecord();
         return false;
     }

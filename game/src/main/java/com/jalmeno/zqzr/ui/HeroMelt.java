@@ -7,14 +7,14 @@ final class HeroMelt extends TaskBase {
     public final int onResponse(String s)
     {
         showError("Hero/Melt", s);
-        LoadingHolder.getInstance();
+        SceneSwitcherAccess.getInstance();
         DialogView dialogview = SceneSwitcher.findActive("smelting_form");
         if(dialogview != null)
         {
             SmeltingForm smeltingform = (SmeltingForm)Util.castTo(SmeltingForm.class, dialogview);
             smeltingform.resetLists(false, -1);
         }
-        LoadingHolder.getInstance().setLoading(false, true);
+        SceneSwitcherAccess.getInstance().setLoading(false, true);
         return 0;
     }
 
@@ -22,11 +22,11 @@ final class HeroMelt extends TaskBase {
     public final boolean process()
     {
         Globals.session.route = "Hero/Melt";
-        LoadingHolder.getInstance();
+        SceneSwitcherAccess.getInstance();
         DialogView dialogview = SceneSwitcher.findActive("smelting_form");
         String s = Globals.config.buildRouteKey(response, "", 1);
         Globals.sceneManager.scenes.showScene(s, "", true);
-        LoadingHolder.getInstance().setLoading(false, true);
+        SceneSwitcherAccess.getInstance().setLoading(false, true);
         String as[] = Util.split(heroIds, ",");
         for(int i = 0; i < Util.arrayLength(as); i++)
             Globals.config.consumeItem(0, Util.parseIntSafe(as[i].trim()), 1);

@@ -7,14 +7,14 @@ final class HeroRebirth extends TaskBase {
     public final int onResponse(String s)
     {
         showError("Hero/Rebirth", s);
-        LoadingHolder.getInstance();
+        SceneSwitcherAccess.getInstance();
         DialogView dialogview = SceneSwitcher.findActive("smelting_form");
         if(dialogview != null)
         {
             SmeltingForm smeltingform = (SmeltingForm)Util.castTo(SmeltingForm.class, dialogview);
             smeltingform.resetLists(false, -1);
         }
-        LoadingHolder.getInstance().setLoading(false, true);
+        SceneSwitcherAccess.getInstance().setLoading(false, true);
         return 0;
     }
 
@@ -22,7 +22,7 @@ final class HeroRebirth extends TaskBase {
     public final boolean process()
     {
         Globals.session.route = "Hero/Rebirth";
-        LoadingHolder.getInstance();
+        SceneSwitcherAccess.getInstance();
         DialogView dialogview = SceneSwitcher.findActive("smelting_form");
         if(dialogview != null)
         {
@@ -33,7 +33,7 @@ final class HeroRebirth extends TaskBase {
         property.putValue("Gold", property.getValue("Gold") - 10);
         String s = Globals.config.buildRouteKey(response, "", 1);
         Globals.sceneManager.scenes.showScene(s, "", true);
-        LoadingHolder.getInstance().setLoading(false, true);
+        SceneSwitcherAccess.getInstance().setLoading(false, true);
         int i = Globals.config.dataFile.getRow(heroIndex).getInt("heroid");
         Globals.config.consumeItem(0, heroIndex, 1);
         Globals.config.grantReward(0, i, heroIndex, 1);

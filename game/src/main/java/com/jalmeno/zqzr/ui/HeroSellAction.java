@@ -8,13 +8,13 @@ final class HeroSellAction extends ServerRequest
       ResourceHolderW.network.route = "Hero/Sell";
       String reward = ResourceHolderW.player.formatPacket(this.packet, "", 1);
       ResourceHolderW.game.messageQueue.submit(reward, "", true);
-      UiManager.getInstance();
+      SceneSwitcherAccess.getInstance();
       DialogView form = SceneSwitcher.findActive("hero_setposition_form");
 
       if (form != null)
          ((HeroFormationForm)Util.castTo(HeroFormationForm.class, form)).onSellConfirm(true);
 
-      UiManager.getInstance().setBusy(false, true);
+      SceneSwitcherAccess.getInstance().setLoading(false, true);
       return false;
    }
 
@@ -22,13 +22,13 @@ final class HeroSellAction extends ServerRequest
    public final int onResponse(String errorMsg)
    {
       showError("Hero/Sell", errorMsg);
-      UiManager.getInstance();
+      SceneSwitcherAccess.getInstance();
       DialogView form = SceneSwitcher.findActive("hero_setposition_form");
 
       if (form != null)
          ((HeroFormationForm)Util.castTo(HeroFormationForm.class, form)).onSellConfirm(false);
 
-      UiManager.getInstance().setBusy(false, true);
+      SceneSwitcherAccess.getInstance().setLoading(false, true);
       return 0;
    }
 }

@@ -549,7 +549,7 @@ class HeroStrengthenForm extends DialogView {
       this.rightBtn.stopAllTweens();
       // Touches on the page button go to parent3 rather than this form.
       this.rightBtn.setRootObject(this.parent3);
-      if(SingletonHolderV.config.layoutMode == 1) {
+      if(SceneSwitcherAccess.holder.slotCount == 1) {
          this.strengthenForm.setX((float)this.topY);
       } else {
          this.strengthenForm.setX((float)this.offsetX2);
@@ -794,8 +794,8 @@ class HeroStrengthenForm extends DialogView {
          ResourceHolderW.gameData.heroes.get(this.heroId).setInt("hero_level", g_magic2);
          this.refreshExpForLevel(g_magic2);
          this.updateTweens();
-         SingletonHolderV.getInstance();
-         HeroForm heroForm = (HeroForm)Util.castTo(HeroForm.class, FormRegistry.find("hero_form"));
+         SceneSwitcherAccess.getInstance();
+         HeroForm heroForm = (HeroForm)Util.castTo(HeroForm.class, SceneSwitcher.findActive("hero_form"));
          if(heroForm != null) {
             heroForm.refreshLevel();
             heroForm.refreshDetailIfOpen();
@@ -814,7 +814,7 @@ class HeroStrengthenForm extends DialogView {
          this.formAnim.drawOrder = 1;
       }
 
-      SingletonHolderV.getInstance().setLoading(false, true);
+      SceneSwitcherAccess.getInstance().setLoading(false, true);
       return 0;
    }
 
@@ -982,7 +982,7 @@ class HeroStrengthenForm extends DialogView {
          this.bindViews();
       }
 
-      SingletonHolderV.getInstance().setLoading(false, true);
+      SceneSwitcherAccess.getInstance().setLoading(false, true);
       return 0;
    }
 
@@ -1010,13 +1010,13 @@ class HeroStrengthenForm extends DialogView {
          this.pendingSlot = Util.toInt(Util.split(sender.tagName, "#")[1].trim());
          Buffer2 sndParam = new Buffer2();
          sndParam.add(this.heroId);
-         SingletonHolderV.getInstance().createAndShow(this, "select_item_form", 502, 311, 4, 3, false, sndParam, true);
+         SceneSwitcherAccess.getInstance().createAndShow(this, "select_item_form", 502, 311, 4, 3, false, sndParam, true);
       }
 
       // The selection form replies with "select_item#id#type"; type 0 is a hero, any other type is
       // an item counted in materialCounts.
       if(Util.split(sender.tagName, "#")[0].compareTo("select_item") == 0) {
-         SingletonHolderV.getInstance().releasePage("select_item_form");
+         SceneSwitcherAccess.getInstance().releasePage("select_item_form");
          String[] parts = Util.split(sender.tagName, "#");
          if(this.willExceedMaxLevel(Util.toInt(parts[1].trim()), Util.toInt(parts[2].trim()))) {
             ResourceHolderW.mainScene.showToast(ResourceHolderW.gameData.getText("Hero/UpByItem_MaxLv"), false, 2000);
@@ -1043,8 +1043,8 @@ class HeroStrengthenForm extends DialogView {
             if(currentProgress != null && currentProgress.size < 12) {
                ShopOrderInfo step = ResourceHolderW.gameData.guideSteps.get("5-12");
                if(step != null && step.productCode.compareTo("") != 0) {
-                  SingletonHolderV.getInstance();
-                  SpriteImage target = ((HeroStrengthenForm)Util.castTo(HeroStrengthenForm.class, FormRegistry.find("hero_strengthen_form"))).startStrengthenBtn.image;
+                  SceneSwitcherAccess.getInstance();
+                  SpriteImage target = ((HeroStrengthenForm)Util.castTo(HeroStrengthenForm.class, SceneSwitcher.findActive("hero_strengthen_form"))).startStrengthenBtn.image;
                   guide.showMask(target.screenX / GameState.currentScene.scaleX, target.screenY / GameState.currentScene.scaleY, target.width, target.height);
                   guide.showStep(step);
                }
@@ -1125,7 +1125,7 @@ class HeroStrengthenForm extends DialogView {
                if(ResourceHolderW.gameData.tables.buyCoinLimit - ResourceHolderW.gameData.player.getInt("BuyCoinTimes") > 0) {
                   Buffer2 tipsParam = new Buffer2();
                   tipsParam.add(1);
-                  SingletonHolderV.getInstance().createAndShow(this, "buytips_form", (int)(GameState.currentScene.getWidth() / 2.0F), (int)(GameState.currentScene.getHeight() / 2.0F), 27, 3, true, tipsParam, true);
+                  SceneSwitcherAccess.getInstance().createAndShow(this, "buytips_form", (int)(GameState.currentScene.getWidth() / 2.0F), (int)(GameState.currentScene.getHeight() / 2.0F), 27, 3, true, tipsParam, true);
                } else {
                   ResourceHolderW.mainScene.showToast(ResourceHolderW.gameData.getText("Hero/UpByItem_NotEnoughCoin"), false, 2000);
                }
@@ -1134,7 +1134,7 @@ class HeroStrengthenForm extends DialogView {
                int targetHeroId = this.heroId;
                HeroUpByItemAction action = new HeroUpByItemAction();
                api.schedulePacket(action);
-               SingletonHolderV.getInstance().setLoading(true, true);
+               SceneSwitcherAccess.getInstance().setLoading(true, true);
                // pendingResult is cleared before each request is sent.
                ResourceHolderW.api.pendingResult = "";
                action.send(ResourceHolderW.gameData.serverUrl, "Hero/UpByItem", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(ResourceHolderW.api.serverOffset) + "&tk=" + ResourceHolderW.api.sessionToken + "&id=" + String.valueOf(targetHeroId) + "&iIds=" + itemIds + "&hIds=" + heroIds, 1);
@@ -1144,7 +1144,7 @@ class HeroStrengthenForm extends DialogView {
             int targetHeroId = this.heroId;
             HeroUpBySoulAction action = new HeroUpBySoulAction();
             api.schedulePacket(action);
-            SingletonHolderV.getInstance().setLoading(true, true);
+            SceneSwitcherAccess.getInstance().setLoading(true, true);
             ResourceHolderW.api.pendingResult = "";
             action.send(ResourceHolderW.gameData.serverUrl, "Hero/UpBySoul", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(ResourceHolderW.api.serverOffset) + "&tk=" + ResourceHolderW.api.sessionToken + "&hId=" + String.valueOf(targetHeroId), 1);
          }
@@ -1161,7 +1161,7 @@ class HeroStrengthenForm extends DialogView {
             int targetHeroId = this.heroId;
             HeroAutoUpBySoulAction action = new HeroAutoUpBySoulAction();
             api.schedulePacket(action);
-            SingletonHolderV.getInstance().setLoading(true, true);
+            SceneSwitcherAccess.getInstance().setLoading(true, true);
             ResourceHolderW.api.pendingResult = "";
             action.send(ResourceHolderW.gameData.serverUrl, "Hero/AutoUpBySoul", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(ResourceHolderW.api.serverOffset) + "&tk=" + ResourceHolderW.api.sessionToken + "&hId=" + String.valueOf(targetHeroId), 1);
          }
@@ -1185,8 +1185,8 @@ class HeroStrengthenForm extends DialogView {
     */
    public final int commitStrengthen(boolean goto_top) {
       if(goto_top) {
-         SingletonHolderV.getInstance();
-         HeroForm heroForm = (HeroForm)Util.castTo(HeroForm.class, FormRegistry.find("hero_form"));
+         SceneSwitcherAccess.getInstance();
+         HeroForm heroForm = (HeroForm)Util.castTo(HeroForm.class, SceneSwitcher.findActive("hero_form"));
          IconIterator slotCursor = this.strengthenItemList.cursor();
 
          while(slotCursor.hasNext()) {
@@ -1236,8 +1236,8 @@ class HeroStrengthenForm extends DialogView {
          // Must run before levelsGained is reset below, because it reads levelsGained to set the
          // new level.
          this.applyStrengthen(this.addedExp);
-         SingletonHolderV.getInstance();
-         HeroForm refreshedForm = (HeroForm)Util.castTo(HeroForm.class, FormRegistry.find("hero_form"));
+         SceneSwitcherAccess.getInstance();
+         HeroForm refreshedForm = (HeroForm)Util.castTo(HeroForm.class, SceneSwitcher.findActive("hero_form"));
          if(refreshedForm != null) {
             refreshedForm.refreshLevel();
             refreshedForm.refreshDetailIfOpen();
@@ -1266,7 +1266,7 @@ class HeroStrengthenForm extends DialogView {
          ResourceHolderW.mainScene.guide.hideStep();
       }
 
-      SingletonHolderV.getInstance().setLoading(false, true);
+      SceneSwitcherAccess.getInstance().setLoading(false, true);
       return 0;
    }
 
@@ -1327,8 +1327,8 @@ class HeroStrengthenForm extends DialogView {
          this.magicDefenseValue.setText(String.valueOf(this.heroInfo.baseMdef + this.heroInfo.mdefGrowth * (g_mode - 1) / 100));
          this.refreshExpForLevel(g_mode);
          this.updateTweens();
-         SingletonHolderV.getInstance();
-         HeroForm heroForm = (HeroForm)Util.castTo(HeroForm.class, FormRegistry.find("hero_form"));
+         SceneSwitcherAccess.getInstance();
+         HeroForm heroForm = (HeroForm)Util.castTo(HeroForm.class, SceneSwitcher.findActive("hero_form"));
          if(heroForm != null) {
             heroForm.refreshLevel();
             heroForm.refreshDetailIfOpen();
@@ -1347,7 +1347,7 @@ class HeroStrengthenForm extends DialogView {
          this.formAnim.drawOrder = 1;
       }
 
-      SingletonHolderV.getInstance().setLoading(false, true);
+      SceneSwitcherAccess.getInstance().setLoading(false, true);
       return 0;
    }
 
@@ -1371,8 +1371,8 @@ class HeroStrengthenForm extends DialogView {
             if(currentProgress != null && currentProgress.size < 10) {
                ShopOrderInfo step = ResourceHolderW.gameData.guideSteps.get("5-10");
                if(step != null && step.productCode.compareTo("") != 0) {
-                  SingletonHolderV.getInstance();
-                  SpriteImage target = ((HeroStrengthenForm)Util.castTo(HeroStrengthenForm.class, FormRegistry.find("hero_strengthen_form"))).addButtons.getItem(0).image;
+                  SceneSwitcherAccess.getInstance();
+                  SpriteImage target = ((HeroStrengthenForm)Util.castTo(HeroStrengthenForm.class, SceneSwitcher.findActive("hero_strengthen_form"))).addButtons.getItem(0).image;
                   guide.showMask(target.screenX / GameState.currentScene.scaleX, target.screenY / GameState.currentScene.scaleY, target.width, target.height);
                   guide.showStep(step);
                }

@@ -5,7 +5,7 @@ final class HeroUnlockTalentAction extends ServerRequest {
     String[] talentIds = Util.stringArray;
 
     private static int unlockTalent(boolean success) {
-        ViewManager.getInstance();
+        SceneSwitcherAccess.getInstance();
         WindowWidget widget = SceneSwitcher.findActive("hero_form");
         if (widget != null && ((HeroForm) Util.castTo(HeroForm.class, widget)).talentPanelState == 2) {
             HeroForm frm = (HeroForm) Util.castTo(HeroForm.class, widget);
@@ -25,8 +25,8 @@ final class HeroUnlockTalentAction extends ServerRequest {
                         SpriteLayer sp = new SpriteLayer();
                         GameContext.gameState.currentScene.renderLayer = sp.prepare();
                         GameContext.gameState.currentScene.renderLayer.initWith(GameContext.gameState.currentScene, "skill_message_1.json", "Panel_1", GameContext.gameState.currentScene);
-                        GameContext.gameState.currentScene.renderLayer.setPercentX(ScreenMetrics.current.sceneWidth() * 0.5f);
-                        GameContext.gameState.currentScene.renderLayer.setPercentY(ScreenMetrics.current.sceneHeight() * 0.5f);
+                        GameContext.gameState.currentScene.renderLayer.setPercentX(GameState.currentScene.sceneWidth() * 0.5f);
+                        GameContext.gameState.currentScene.renderLayer.setPercentY(GameState.currentScene.sceneHeight() * 0.5f);
                         GameContext.gameState.currentScene.renderLayer.setScale(2.0f);
                         SpriteLayer mask_layer = (SpriteLayer) Util.castTo(SpriteLayer.class, GameContext.gameState.currentScene.renderLayer.findById("mask_layer", -2, 0, 0));
                         mask_layer.setTouchEnabled(true);

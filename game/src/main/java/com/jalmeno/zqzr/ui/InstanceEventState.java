@@ -4,7 +4,7 @@ final class InstanceEventState extends TaskBase {
 
     private static int applyEventState(boolean flag)
     {
-        LoadingHolder.getInstance();
+        SceneSwitcherAccess.getInstance();
         ActivityForm activityform = (ActivityForm)Util.castTo(ActivityForm.class, SceneSwitcher.findActive("activity_form"));
         if(activityform != null)
             activityform.applyState(flag);

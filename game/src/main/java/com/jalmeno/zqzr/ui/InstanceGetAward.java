@@ -6,7 +6,7 @@ final class InstanceGetAward extends TaskBase {
 
     private int getAward(boolean flag, String s)
     {
-        LoadingHolder.getInstance();
+        SceneSwitcherAccess.getInstance();
         DialogView dialogview = SceneSwitcher.findActive("selection_level_form");
         if(dialogview != null)
         {
@@ -33,7 +33,7 @@ final class InstanceGetAward extends TaskBase {
                 Globals.sceneManager.scenes.showScene(s, s1, true);
             }
             Globals.sceneManager.rewardHolder.refresh();
-            LoadingHolder.getInstance().setLoading(false, false);
+            SceneSwitcherAccess.getInstance().setLoading(false, false);
         }
         return 0;
     }

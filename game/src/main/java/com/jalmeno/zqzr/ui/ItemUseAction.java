@@ -7,8 +7,8 @@ final class ItemUseAction extends ServerRequest {
     @Override
     public final int onResponse(String json) {
         showError("Item/Use", json);
-        ViewManager.getInstance().update(false, true);
-        ViewManager.getInstance();
+        SceneSwitcherAccess.getInstance().setLoading(false, true);
+        SceneSwitcherAccess.getInstance();
         WindowWidget wid = SceneSwitcher.findActive("package_form");
         if (wid != null) {
             ((PackageForm) Util.castTo(PackageForm.class, wid)).sellItem(false, -1);
@@ -18,7 +18,7 @@ final class ItemUseAction extends ServerRequest {
 
     @Override
     public final boolean process() {
-        ViewManager.getInstance();
+        SceneSwitcherAccess.getInstance();
         WindowWidget wid = SceneSwitcher.findActive("package_form");
         if (wid != null) {
             ((PackageForm) Util.castTo(PackageForm.class, wid)).sellItem(true, this.itemIndex);
@@ -42,7 +42,7 @@ final class ItemUseAction extends ServerRequest {
             }
         }
         GameContext.config.consumeItem(4, this.itemIndex, this.multiplier);
-        ViewManager.getInstance().update(false, true);
+        SceneSwitcherAccess.getInstance().setLoading(false, true);
         GameContext.stats.lastAction = "Item/Use";
         return false;
     }

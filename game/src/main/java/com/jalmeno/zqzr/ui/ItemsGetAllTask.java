@@ -1,6 +1,6 @@
 package com.jalmeno.zqzr.ui;
 
-import static com.jalmeno.zqzr.ui.RuntimeUtil.castTo;
+import static com.jalmeno.zqzr.ui.Util.castTo;
 
 /**
  * Stores item counts, then refreshes only the first match in this order: scene type 11, package
@@ -14,27 +14,27 @@ final class ItemsGetAllTask extends ServerRequest
    {
       showError("Item/GetAll", payload);
 
-      ScreenManager.getInstance();
+      SceneSwitcherAccess.getInstance();
       PackageForm packageForm = (PackageForm) castTo(
          PackageForm.class, 
          SceneSwitcher.findActive("package_form"));
 
-      ScreenManager.getInstance();
+      SceneSwitcherAccess.getInstance();
       HeroStrengthenForm strengthenForm = (HeroStrengthenForm) castTo(
          HeroStrengthenForm.class, 
          SceneSwitcher.findActive("hero_strengthen_form"));
 
-      ScreenManager.getInstance();
+      SceneSwitcherAccess.getInstance();
       EquipmentPanel equipPanel = (EquipmentPanel) castTo(
          EquipmentPanel.class, 
          SceneSwitcher.getPage("1"));
 
-      ScreenManager.getInstance();
+      SceneSwitcherAccess.getInstance();
       HeroForm heroForm = (HeroForm) castTo(
          HeroForm.class, 
          SceneSwitcher.findActive("hero_form"));
 
-      ScreenManager.getInstance();
+      SceneSwitcherAccess.getInstance();
       ActivityForm activityForm = (ActivityForm) castTo(
          ActivityForm.class, 
          SceneSwitcher.findActive("activity_form"));
@@ -96,27 +96,27 @@ final class ItemsGetAllTask extends ServerRequest
       // Slot 3 is set to 3, the same value passed to showNextPage below.
       IntFlags.values[3] = 3;
 
-      ScreenManager.getInstance();
+      SceneSwitcherAccess.getInstance();
       PackageForm packageForm = (PackageForm) castTo(
          PackageForm.class, 
          SceneSwitcher.findActive("package_form"));
 
-      ScreenManager.getInstance();
+      SceneSwitcherAccess.getInstance();
       HeroStrengthenForm strengthenForm = (HeroStrengthenForm) castTo(
          HeroStrengthenForm.class, 
          SceneSwitcher.findActive("hero_strengthen_form"));
 
-      ScreenManager.getInstance();
+      SceneSwitcherAccess.getInstance();
       EquipmentPanel equipPanel = (EquipmentPanel) castTo(
          EquipmentPanel.class, 
          SceneSwitcher.getPage("1"));
 
-      ScreenManager.getInstance();
+      SceneSwitcherAccess.getInstance();
       HeroForm heroForm = (HeroForm) castTo(
          HeroForm.class, 
          SceneSwitcher.findActive("hero_form"));
 
-      ScreenManager.getInstance();
+      SceneSwitcherAccess.getInstance();
       ActivityForm activityForm = (ActivityForm) castTo(
          ActivityForm.class, 
          SceneSwitcher.findActive("activity_form"));
@@ -145,7 +145,7 @@ final class ItemsGetAllTask extends ServerRequest
       {
          // The loading indicator is hidden before the talent refresh. heroOnlyId must be present
          // in heroes.
-         ScreenManager.getInstance().setLoading(false, false);
+         SceneSwitcherAccess.getInstance().setLoading(false, false);
          heroForm.refreshTalentState(
             GameGlobals.playerData.heroes.get(heroForm.heroOnlyId).getValue("lock_talent_num"));
       }

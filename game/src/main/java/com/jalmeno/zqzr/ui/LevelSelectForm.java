@@ -567,7 +567,7 @@ class LevelSelectForm extends DialogView {
                     params1.add(iv3.x);
                 }
                 params1.add(copyId);
-                FormManager.getInstance().createAndShow(this, "start_fight_form", 0,
+                SceneSwitcherAccess.getInstance().createAndShow(this, "start_fight_form", 0,
                         0, 7, 2, true, params1, true);
 
                 levelScrollRect.setDragEnabled(false);
@@ -607,7 +607,7 @@ class LevelSelectForm extends DialogView {
             String []cmd = Util.split(sprite.tagName, "_");
             String s1 = cmd[0];
             if (s1.compareTo("awardbox") == 0) {
-                FormManager.getInstance().setLoading(true, false);
+                SceneSwitcherAccess.getInstance().setLoading(true, false);
 
                 NetSession session = Globals.session;
                 int chapter = copyId;
@@ -639,7 +639,7 @@ class LevelSelectForm extends DialogView {
                     params.add(iv3.x);
                 }
                 params.add(copyId);
-                FormManager.getInstance().createAndShow(this, "start_fight_form", 0,
+                SceneSwitcherAccess.getInstance().createAndShow(this, "start_fight_form", 0,
                         0, 7, 2, true, params, true);
 
                 levelScrollRect.setDragEnabled(false);
@@ -714,7 +714,7 @@ class LevelSelectForm extends DialogView {
                         SmartProperties step = Globals.data.shopOrders.get("11-2");
                         if (step != null && step.productCode.compareTo("") != 0) {
 
-                            FormManager.getInstance();
+                            SceneSwitcherAccess.getInstance();
                             LevelSelectForm lsf = (LevelSelectForm)Util.castTo(LevelSelectForm.class, SceneSwitcher.findActive("selection_level_form"));
                             SpriteImage button = lsf.awardBoxClose[0];
 
@@ -763,7 +763,7 @@ class LevelSelectForm extends DialogView {
                 && (s2 = Globals.data.shopOrders.get("2-3")) != null
                 && s2.productCode.compareTo("") != 0) {
 
-            FormManager.getInstance();
+            SceneSwitcherAccess.getInstance();
             LevelSelectForm lsf = (LevelSelectForm)
                 Util.castTo(LevelSelectForm.class, SceneSwitcher.findActive("selection_level_form"));
             LevelButton uiItem = lsf.levelButtons.get(1);
@@ -787,7 +787,7 @@ class LevelSelectForm extends DialogView {
                     if (step != null && step.productCode.compareTo("") != 0) {
 
 
-                        FormManager.getInstance();
+                        SceneSwitcherAccess.getInstance();
                         LevelSelectForm lsf = (LevelSelectForm)
                             Util.castTo(LevelSelectForm.class, SceneSwitcher.findActive("selection_level_form"));
                         LevelButton uiItem = lsf.levelButtons.get(2);

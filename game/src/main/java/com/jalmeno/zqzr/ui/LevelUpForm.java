@@ -114,11 +114,11 @@ class LevelUpForm extends DialogView {
   public final int showGuide()
   {
      if ((this.award == null || this.award.guideId.length() == 0)) {
-        SingletonHolderV.getInstance().close("lvup_form");
+        SceneSwitcherAccess.getInstance().releasePage("lvup_form");
      } else {
         Buffer2 param = new Buffer2();
         param.setValue(1);
-        SingletonHolderV.getInstance().open(this, "guide_form", ((int)(GameState.currentScene.getWidth())),((int)(GameState.currentScene.getHeight()))
+        SceneSwitcherAccess.getInstance().createAndShow(this, "guide_form", ((int)(GameState.currentScene.getWidth())),((int)(GameState.currentScene.getHeight()))
            , 14, 1, true, param, true);
      }
      return 0;
@@ -130,7 +130,7 @@ class LevelUpForm extends DialogView {
      String tn = sender.tagName;
      if ((tn.compareTo("10001") == 0)) this.showGuide(); else if ((tn.compareTo("10000") == 0)) {
         // The busy state is set before the claim request is sent.
-        SingletonHolderV.getInstance().setBusy(true, false);
+        SceneSwitcherAccess.getInstance().setLoading(true, false);
         LvUpAwardRequest packet = new LvUpAwardRequest();
         Game.api.schedulePacket(packet);
         Game.api.pendingUrl = "";

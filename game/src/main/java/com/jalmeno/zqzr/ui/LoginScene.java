@@ -590,7 +590,7 @@ class LoginScene extends GameScene {
         this.closeRegisterButton.soundEffect = clickSound;
         this.registerOkButton.soundEffect = clickSound;
         Game.config.load();
-        SingletonHolderV.getInstance().reset();
+        SceneSwitcherAccess.getInstance().dispose();
         if(Game.ui.dialogs.overlay != null) {
             Game.ui.dialogs.overlay.unload();
         }
@@ -601,7 +601,7 @@ class LoginScene extends GameScene {
             Game.ui.dialogs.pendingDialog = null;
         }
 
-        SingletonHolderV.getInstance().show(false, true);
+        SceneSwitcherAccess.getInstance().setLoading(false, true);
         applyScreenFade(false, true, 0.5F);
         return 0;
     }

@@ -50,7 +50,7 @@ final class LotteryLoader extends ServerRequest {
 			ResourceHolder.data.lotteryConfigs.put(le.offsetX, le);
 		}
 
-		SingletonHolder.getInstance();
+		SceneSwitcherAccess.getInstance();
 		DialogView dialog = SceneSwitcher.findActive("lottery_main_form");
 		// Only an open lottery form is told the data is ready. The timeout path passes false
 		// instead.
@@ -59,7 +59,7 @@ final class LotteryLoader extends ServerRequest {
 		}
 
 		if (showLoading) {
-			SingletonHolder.getInstance().setLoading(false, true);
+			SceneSwitcherAccess.getInstance().setLoading(false, true);
 		}
 
 		return false;
@@ -67,14 +67,14 @@ final class LotteryLoader extends ServerRequest {
 
 	@Override
 	public int onTimeout() {
-		SingletonHolder.getInstance();
+		SceneSwitcherAccess.getInstance();
 		DialogView dialog = SceneSwitcher.findActive("lottery_main_form");
 		if (dialog != null) {
 			((LotteryScreen) Util.castTo(LotteryScreen.class, dialog)).setDataReady(false);
 		}
 
 		if (showLoading) {
-			SingletonHolder.getInstance().setLoading(false, true);
+			SceneSwitcherAccess.getInstance().setLoading(false, true);
 		}
 
 		return 0;

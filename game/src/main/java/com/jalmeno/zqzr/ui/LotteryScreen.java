@@ -412,14 +412,14 @@ class LotteryScreen extends DialogView {
         // until onReveal runs.
         if (GuideScene.isFirstStepPending()) {
             if (this.introState == 1) {
-                UiManager.getInstance().setLoading(false, true);
+                SceneSwitcherAccess.getInstance().setLoading(false, true);
                 this.onReveal();
             } else {
                 this.introState = 2;
-                UiManager.getInstance().setLoading(true, true);
+                SceneSwitcherAccess.getInstance().setLoading(true, true);
             }
         } else {
-            UiManager.getInstance().setLoading(false, true);
+            SceneSwitcherAccess.getInstance().setLoading(false, true);
         }
 
         this.lookAtPanel.setPivotMode(1);
@@ -946,13 +946,13 @@ class LotteryScreen extends DialogView {
             this.uiLayer.load(this, "zhaomu_jiemian_1.json");
             // The layout is authored at 960x640 and centred: a 1136-wide screen gives x =
             // (1136-960)/2 = 88.
-            this.uiLayer.setX((Screen.main.getWidth() - 960.0F) * 0.5F);
-            this.uiLayer.setY((Screen.main.getHeight() - 640.0F) * 0.5F);
+            this.uiLayer.setX((GameState.currentScene.getWidth() - 960.0F) * 0.5F);
+            this.uiLayer.setY((GameState.currentScene.getHeight() - 640.0F) * 0.5F);
             this.closeButton = (Button2) Util.castTo(Button2.class, this.findByName("lottery_closebtn", -2, 0, 0));
             this.closeButton.setPivotMode(5);
             // Right-anchored close button at 98% of the centred layout's right edge: (960+88)*0.98
             // = 1027.04 on a 1136-wide screen.
-            this.closeButton.setX((960.0F + (Screen.main.getWidth() - 960.0F) * 0.5F) * 0.98F);
+            this.closeButton.setX((960.0F + (GameState.currentScene.getWidth() - 960.0F) * 0.5F) * 0.98F);
             this.mainPanel = (SpriteLayer) Util.castTo(SpriteLayer.class, this.findByName("lottery_main_panel", -2, 0, 0));
             this.tenPanel = (SpriteLayer) Util.castTo(SpriteLayer.class, this.findByName("lottery_ten_panel", -2, 0, 0));
             this.normalPanel = (SpriteLayer) Util.castTo(SpriteLayer.class, this.findByName("nomal_lottery_panel", -2, 0, 0));
@@ -1104,13 +1104,13 @@ class LotteryScreen extends DialogView {
 
             // Both branches scale the background to the screen height: a 640-high image on a
             // 768-high screen gets 1.2.
-            if (Screen.main.getHeight() / 640.0F > 1.0F) {
-                float bgScale = 1.0F * Screen.main.getHeight() / this.mainBgImg.height;
+            if (GameState.currentScene.getHeight() / 640.0F > 1.0F) {
+                float bgScale = 1.0F * GameState.currentScene.getHeight() / this.mainBgImg.height;
 
                 this.mainBgImg.setScale(bgScale, bgScale);
                 this.bgMask.setScale(bgScale, bgScale);
             } else {
-                float bgScale = Screen.main.getHeight() * 1.0F / this.mainBgImg.height;
+                float bgScale = GameState.currentScene.getHeight() * 1.0F / this.mainBgImg.height;
 
                 this.mainBgImg.setScale(bgScale, bgScale);
                 this.bgMask.setScale(bgScale, bgScale);
@@ -1144,7 +1144,7 @@ class LotteryScreen extends DialogView {
             this.glotteryBtnLabel = (TextLabel) Util.castTo(TextLabel.class, tempPanel.findByName("glottery_btn_label", -2, 0, 0));
             this.glotteryTenBtnLabel = (TextLabel) Util.castTo(TextLabel.class, tempPanel.findByName("glottery_tenbtn_label", -2, 0, 0));
             this.heroBgMaskPanel = new SpriteLayer().resetAndShow();
-            this.heroBgMaskPanel.initMask(this.heroBgMask, (int) Screen.main.getWidth(), (int) Screen.main.getHeight(), (int) Screen.main.getWidth(), (int) Screen.main.getHeight(), 1);
+            this.heroBgMaskPanel.initMask(this.heroBgMask, (int) GameState.currentScene.getWidth(), (int) GameState.currentScene.getHeight(), (int) GameState.currentScene.getWidth(), (int) GameState.currentScene.getHeight(), 1);
             this.heroBgMaskPanel.setDragEnabled(true);
             this.stopAllTweens();
 
@@ -1230,7 +1230,7 @@ class LotteryScreen extends DialogView {
             sprite.startPlaying();
             shadow.stopAllTweens();
             sprite.stopAllTweens();
-            UiManager.getInstance().setLoading(false, true);
+            SceneSwitcherAccess.getInstance().setLoading(false, true);
         }
 
         return 0;
@@ -1340,7 +1340,7 @@ class LotteryScreen extends DialogView {
 
         // A null list means no draw result, so only the loading overlay is cleared.
         if (heroIds == null) {
-            UiManager.getInstance().setLoading(false, true);
+            SceneSwitcherAccess.getInstance().setLoading(false, true);
         } else {
             this.closeButton.setZOrder(4.0F);
             this.lotteryMainContent.setSortKeyX(1);
@@ -1776,7 +1776,7 @@ class LotteryScreen extends DialogView {
 
             api.schedulePacket(useAction);
             useAction.poolIndex = fragmentId;
-            UiManager.getInstance().setLoading(true, true);
+            SceneSwitcherAccess.getInstance().setLoading(true, true);
             Game.api.lastMessage = "";
             useAction.sendRequest(Game.config.noticeText, "HeroFragment/Use",
                     "seq=" + String.valueOf(useAction.seq) + "&cId=" + String.valueOf(Game.api.serverOffset) + "&tk=" + Game.api.sessionToken + "&iId="
@@ -2029,7 +2029,7 @@ class LotteryScreen extends DialogView {
         }
 
         if (sender.tagName.compareTo("look_hero_btn") == 0) {
-            Game.ui.heroDetail.showHero(0, this.lookHeroId, (int) (Screen.main.getWidth() * 0.5F), (int) (Screen.main.getHeight() * 0.5F));
+            Game.ui.heroDetail.showHero(0, this.lookHeroId, (int) (GameState.currentScene.getWidth() * 0.5F), (int) (GameState.currentScene.getHeight() * 0.5F));
         }
 
         return 0;
@@ -2273,7 +2273,7 @@ class LotteryScreen extends DialogView {
                     ShopOrderInfo stepInfo = Game.config.stageGuides.find("3-4");
 
                     if (stepInfo != null && stepInfo.productCode.compareTo("") != 0) {
-                        UiManager.getInstance();
+                        SceneSwitcherAccess.getInstance();
                         Class<LotteryScreen> screenClass = LotteryScreen.class;
                         DialogView activeScreen = SceneSwitcher.findActive("lottery_main_form");
                         Util.castTo(screenClass, activeScreen);
@@ -2281,7 +2281,7 @@ class LotteryScreen extends DialogView {
 
                         // World coordinates are divided by the screen scale to get the
                         // design-space rectangle the guide mask expects.
-                        guide.showMask(targetImg.worldX / Screen.main.scaleX, targetImg.worldY / Screen.main.scaleY, targetImg.width, targetImg.height);
+                        guide.showMask(targetImg.worldX / GameState.currentScene.scaleX, targetImg.worldY / GameState.currentScene.scaleY, targetImg.width, targetImg.height);
                         guide.showStep(stepInfo);
                         // Marks the guide progress locally so the look-hero step is not shown
                         // again.
@@ -2413,12 +2413,12 @@ class LotteryScreen extends DialogView {
                         }
 
                         if (this.introState == 1) {
-                            UiManager.getInstance().setLoading(false, true);
+                            SceneSwitcherAccess.getInstance().setLoading(false, true);
                             this.onReveal();
                         } else {
                             this.introState = 2;
                             if (!this.introDone) {
-                                UiManager.getInstance().setLoading(true, true);
+                                SceneSwitcherAccess.getInstance().setLoading(true, true);
                             }
                         }
                     } else {
@@ -2649,7 +2649,7 @@ class LotteryScreen extends DialogView {
                     }
                 }
 
-                UiManager.getInstance().setLoading(false, true);
+                SceneSwitcherAccess.getInstance().setLoading(false, true);
 
                 GuideScene guide = Game.ui.guide;
                 CountedNode lvData2 = Game.config.cardStock.get(2);
@@ -2663,10 +2663,10 @@ class LotteryScreen extends DialogView {
                         ShopOrderInfo stepInfo = Game.config.stageGuides.find("3-3");
 
                         if (stepInfo != null && stepInfo.productCode.compareTo("") != 0) {
-                            UiManager.getInstance();
+                            SceneSwitcherAccess.getInstance();
                             SpriteImage targetImg = ((LotteryScreen) Util.castTo(LotteryScreen.class, SceneSwitcher.findActive("lottery_main_form"))).glotteryBtn.image;
 
-                            guide.showMask(targetImg.worldX / Screen.main.scaleX, targetImg.worldY / Screen.main.scaleY, targetImg.width, targetImg.height);
+                            guide.showMask(targetImg.worldX / GameState.currentScene.scaleX, targetImg.worldY / GameState.currentScene.scaleY, targetImg.width, targetImg.height);
                             guide.showStep(stepInfo);
                         }
                     }
@@ -2677,7 +2677,7 @@ class LotteryScreen extends DialogView {
                 // setupPanels has not run yet, so the overlay stays up and setupPanels calls
                 // onReveal again when introState is 1.
                 this.introState = 1;
-                UiManager.getInstance().setLoading(true, true);
+                SceneSwitcherAccess.getInstance().setLoading(true, true);
             }
         }
 

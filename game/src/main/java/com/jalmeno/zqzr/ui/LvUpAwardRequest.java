@@ -8,8 +8,8 @@ final class LvUpAwardRequest extends ServerRequest
 	 */
 	private static int showLevelUpGuide()
 	{
-		SingletonHolder.getInstance();
-		LevelUpForm levelUpForm = ((LevelUpForm)Util.castTo(LevelUpForm.class, Forms.find("lvup_form")));
+		SceneSwitcherAccess.getInstance();
+		LevelUpForm levelUpForm = ((LevelUpForm)Util.castTo(LevelUpForm.class, SceneSwitcher.findActive("lvup_form")));
 		if ( levelUpForm != null )
 		{
 			GuideScene guideScene = ResourceHolder.app.guide;
@@ -50,7 +50,7 @@ final class LvUpAwardRequest extends ServerRequest
 					}
 				}
 			}
-			SingletonHolder singletonHolder = SingletonHolder.getInstance();
+			SceneSwitcher singletonHolder = SceneSwitcherAccess.getInstance();
 			singletonHolder.setLoading(false, false);
 			levelUpForm.showGuide();
 		}

@@ -11,8 +11,8 @@ final class MailAllAwardTask extends ServerRequest {
     public final int onResponse(String reason) {
         showError("Mail/GetAllAward", reason);
 
-        UiManager.get();
-        final DialogView form = FormRegistry.findActive("email_form");
+        SceneSwitcherAccess.getInstance();
+        final DialogView form = SceneSwitcher.findActive("email_form");
         if (form != null) {
             MailScreen activeForm = (MailScreen)Util.castTo(MailScreen.class, form);
 
@@ -49,8 +49,8 @@ final class MailAllAwardTask extends ServerRequest {
         // Dropping the root clears every cached mail body, not only the claimed ones.
         Game.data.mailContents.root = null;
 
-        UiManager.get();
-        final DialogView form = FormRegistry.findActive("email_form");
+        SceneSwitcherAccess.getInstance();
+        final DialogView form = SceneSwitcher.findActive("email_form");
         if (form != null) {
             MailScreen activeForm = (MailScreen)Util.castTo(MailScreen.class,
                 form);

@@ -1,6 +1,6 @@
 package com.jalmeno.zqzr.ui;
 
-import static com.jalmeno.zqzr.ui.RuntimeUtil.castTo;
+import static com.jalmeno.zqzr.ui.Util.castTo;
 
 /**
  * Claims every mail award except heroes. On success the local mail state is updated and the open
@@ -17,7 +17,7 @@ final class MailAwardTask extends ServerRequest
       // and no id map.
       showError("Mail/GetAllAwardExceptHero", payload);
 
-      ScreenManager.getInstance();
+      SceneSwitcherAccess.getInstance();
       MailScreen mailForm = (MailScreen) castTo(MailScreen.class, 
          SceneSwitcher.findActive("email_form"));
 
@@ -62,7 +62,7 @@ final class MailAwardTask extends ServerRequest
       // The selection is cleared after the received mails are removed from mailList.
       GameGlobals.playerData.mailSelection.selected = null;
 
-      ScreenManager.getInstance();
+      SceneSwitcherAccess.getInstance();
       MailScreen mailForm = (MailScreen) castTo(MailScreen.class, 
          SceneSwitcher.findActive("email_form"));
 

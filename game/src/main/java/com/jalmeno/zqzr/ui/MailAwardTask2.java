@@ -11,8 +11,8 @@ final class MailAwardTask2 extends ServerRequest {
     public final int onResponse(final String reason) {
         showError("Mail/GetAward", reason);
 
-        UiManager.get();
-        DialogView form = FormRegistry.findActive("email_form");
+        SceneSwitcherAccess.getInstance();
+        DialogView form = SceneSwitcher.findActive("email_form");
 
         if (form != null) {
             MailScreen mailForm = (MailScreen)Util.castTo(MailScreen.class, form);
@@ -164,8 +164,8 @@ final class MailAwardTask2 extends ServerRequest {
             str = "";
         }
 
-        UiManager.get();
-        DialogView form = FormRegistry.findActive("email_form");
+        SceneSwitcherAccess.getInstance();
+        DialogView form = SceneSwitcher.findActive("email_form");
 
         if (form != null) {
             MailScreen mailForm = (MailScreen)Util.castTo(MailScreen.class, form);

@@ -17,8 +17,8 @@ final class MailFetchTask extends ServerRequest {
     public final int onResponse(final String reason) {
         showError("Mail/GetAll", reason);
 
-        UiManager.get();
-        DialogView form = FormRegistry.findActive("email_form");
+        SceneSwitcherAccess.getInstance();
+        DialogView form = SceneSwitcher.findActive("email_form");
 
         if (form != null) {
             final MailScreen mailForm = (MailScreen)Util.castTo(MailScreen.class, form);
@@ -73,8 +73,8 @@ final class MailFetchTask extends ServerRequest {
             Game.data.altMailContents.put(aMail.id, aMail);
         }
 
-        UiManager.get();
-        DialogView form = FormRegistry.findActive("email_form");
+        SceneSwitcherAccess.getInstance();
+        DialogView form = SceneSwitcher.findActive("email_form");
 
         if (form != null) {
             MailScreen mailForm = (MailScreen)Util.castTo(MailScreen.class, form);

@@ -14,8 +14,8 @@ final class MailListTask extends ServerRequest {
     public final int onResponse(final String reason) {
         showError("Mail/GetAll", reason);
 
-        UiManager.get();
-        final DialogView form = FormRegistry.findActive("email_form");
+        SceneSwitcherAccess.getInstance();
+        final DialogView form = SceneSwitcher.findActive("email_form");
         if (form != null) {
             MailScreen mailForm = (MailScreen)Util.castTo(MailScreen.class, form);
 
@@ -79,8 +79,8 @@ final class MailListTask extends ServerRequest {
 
         Game.data.mailSyncTime = Clock.elapsedMillis();
 
-        UiManager.get();
-        final DialogView form = FormRegistry.findActive("email_form");
+        SceneSwitcherAccess.getInstance();
+        final DialogView form = SceneSwitcher.findActive("email_form");
         if (form != null) {
             MailScreen mailForm = (MailScreen)Util.castTo(MailScreen.class, form);
 

@@ -405,12 +405,12 @@ class MailScreen extends DialogView {
 				loadNoticeMails();
 			}
 		}
-		UiManager.instance().setLoading(false, true);
+		SceneSwitcherAccess.getInstance().setLoading(false, true);
 		return 0;
 	}
 	
 	public final int onAwardClicked(boolean confirmed, int type, int mailId) {
-		UiManager.instance().setLoading(false, true);
+		SceneSwitcherAccess.getInstance().setLoading(false, true);
 		if (confirmed) {
 			showMailDetail(type, mailId);
 		}
@@ -418,7 +418,7 @@ class MailScreen extends DialogView {
 	}
 	
 	public final int deleteMail(boolean confirmed, int mailId, String msg) {
-		UiManager.instance().setLoading(false, true);
+		SceneSwitcherAccess.getInstance().setLoading(false, true);
 		if (confirmed) {
 			clearAwardPanel();
 			slidePanels(false);
@@ -536,7 +536,7 @@ class MailScreen extends DialogView {
 	}
 	
 	public final int deleteAllMail(boolean confirmed, String msg) {
-		UiManager.instance().setLoading(false, true);
+		SceneSwitcherAccess.getInstance().setLoading(false, true);
 		if (confirmed && msg.length() > 0) {
 			clearAwardPanel();
 			Game.stage.toast.show(msg, "", false);
@@ -548,7 +548,7 @@ class MailScreen extends DialogView {
 	}
 	
 	public final int deleteMailBatch(boolean confirmed, String data, IntSubtractOrderKeySet mailList) {
-		UiManager.instance().setLoading(false, true);
+		SceneSwitcherAccess.getInstance().setLoading(false, true);
 		if (confirmed && data.length() > 0) {
 			clearAwardPanel();
 			Game.stage.toast.show(data, "", false);
@@ -663,7 +663,7 @@ class MailScreen extends DialogView {
 			MailAwardTask2 task = new MailAwardTask2();
 			api.schedulePacket(task);
 			task.mailId = mailId;
-			UiManager.instance().setLoading(true, true);
+			SceneSwitcherAccess.getInstance().setLoading(true, true);
 			Game.api.lastResponse = "";
 			task.sendRequest(Game.data.serverUrl, "Mail/GetAward", new StringBuilder().append(new StringBuilder().append(new StringBuilder().append(new StringBuilder().append("seq=").append(task.seq).toString()).append("").toString()).append(Game.api.serverOffset).toString()).append(mailId).toString() + "" + Game.api.sessionToken, 1);
 		}
@@ -672,7 +672,7 @@ class MailScreen extends DialogView {
 				GameApi api = Game.api;
 				MailAwardTask task2 = new MailAwardTask();
 				api.schedulePacket(task2);
-				UiManager.instance().setLoading(true, true);
+				SceneSwitcherAccess.getInstance().setLoading(true, true);
 				Game.api.lastResponse = "";
 				task2.sendRequest(Game.data.serverUrl, "Mail/GetAllAwardExceptHero", new StringBuilder().append(new StringBuilder().append(new StringBuilder().append("seq=").append(task2.seq).toString()).append("").toString()).append(Game.api.serverOffset).toString() + "" + Game.api.sessionToken, 1);
 			}
@@ -682,7 +682,7 @@ class MailScreen extends DialogView {
 				GameApi api = Game.api;
 				MailAllAwardTask task3 = new MailAllAwardTask();
 				api.schedulePacket(task3);
-				UiManager.instance().setLoading(true, true);
+				SceneSwitcherAccess.getInstance().setLoading(true, true);
 				Game.api.lastResponse = "";
 				task3.sendRequest(Game.data.serverUrl, "Mail/GetAllAward", new StringBuilder().append(new StringBuilder().append(new StringBuilder().append("seq=").append(task3.seq).toString()).append("").toString()).append(Game.api.serverOffset).toString() + "" + Game.api.sessionToken, 1);
 			}

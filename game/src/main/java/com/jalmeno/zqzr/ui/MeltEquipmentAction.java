@@ -8,11 +8,11 @@ final class MeltEquipmentAction extends ServerRequest
    public final boolean process()
    {
       ResourceHolderW.network.route = "Equipment/Melt";
-      UiManager.getInstance();
+      SceneSwitcherAccess.getInstance();
       DialogView form = SceneSwitcher.findActive("smelting_form");
       String reward = ResourceHolderW.player.formatPacket(this.packet, "", 1);
       ResourceHolderW.game.messageQueue.submit(reward, "", true);
-      UiManager.getInstance().setBusy(false, true);
+      SceneSwitcherAccess.getInstance().setLoading(false, true);
       String[] idList = Util.split(this.ids, ",");
 
       for (int i = 0; i < Util.arrayLength(idList); ++i)
@@ -28,13 +28,13 @@ final class MeltEquipmentAction extends ServerRequest
    public final int onResponse(String errorMsg)
    {
       showError("Equipment/Melt", errorMsg);
-      UiManager.getInstance();
+      SceneSwitcherAccess.getInstance();
       DialogView form = SceneSwitcher.findActive("smelting_form");
 
       if (form != null)
          ((SmeltingForm)Util.castTo(SmeltingForm.class, form)).resetLists(false, -1);
 
-      UiManager.getInstance().setBusy(false, true);
+      SceneSwitcherAccess.getInstance().setLoading(false, true);
       return 0;
    }
 }

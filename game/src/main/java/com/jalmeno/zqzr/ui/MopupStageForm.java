@@ -114,8 +114,8 @@ class MopupStageForm extends DialogView {
       // fight and sweep refuse when this is 0 or less.
       this.remainingTimes = this.levelData.maxFightTimes - this.levelInfo.z;
       this.uiLayer.playUi(this, "xuan_ze_guan_ka_xiang_xi_1.json", "guankaxiangxi", this);
-      this.uiLayer.setX(SceneRoot.currentScene.getWidth() * 0.5F);
-      this.uiLayer.setY(SceneRoot.currentScene.getHeight() * 0.5F);
+      this.uiLayer.setX(GameState.currentScene.getWidth() * 0.5F);
+      this.uiLayer.setY(GameState.currentScene.getHeight() * 0.5F);
       this.levelNameLabel = (TextLabel)Util.castTo(TextLabel.class, this.findByName("level_name", -2, 0, 0));
       this.fightTimesLabel = (TextLabel)Util.castTo(TextLabel.class, this.findByName("fight_times", -2, 0, 0));
       this.strengthLabel = (TextLabel)Util.castTo(TextLabel.class, this.findByName("strength_count", -2, 0, 0));
@@ -322,7 +322,7 @@ class MopupStageForm extends DialogView {
                } else if(GameState.gameData.vip.maxBuyAp - GameState.gameData.playerData.getInt("BuyApTimes") > 0) {
                   IntList tipParams = new IntList();
                   tipParams.add(2);
-                  FormLauncher.getInstance().createAndShow(this, "buytips_form", (int)(SceneRoot.currentScene.getWidth() / 2.0F), (int)(SceneRoot.currentScene.getHeight() / 2.0F), 27, 3, true, tipParams, true);
+                  SceneSwitcherAccess.getInstance().createAndShow(this, "buytips_form", (int)(GameState.currentScene.getWidth() / 2.0F), (int)(GameState.currentScene.getHeight() / 2.0F), 27, 3, true, tipParams, true);
                } else {
                   GameState.scenes.showToast("体力不足", false, 2000);
                }
@@ -357,7 +357,7 @@ class MopupStageForm extends DialogView {
                } else if(GameState.gameData.vip.maxBuyAp - GameState.gameData.playerData.getInt("BuyApTimes") > 0) {
                   IntList tipParams = new IntList();
                   tipParams.add(2);
-                  FormLauncher.getInstance().createAndShow(this, "buytips_form", (int)(SceneRoot.currentScene.getWidth() / 2.0F), (int)(SceneRoot.currentScene.getHeight() / 2.0F), 27, 3, true, tipParams, true);
+                  SceneSwitcherAccess.getInstance().createAndShow(this, "buytips_form", (int)(GameState.currentScene.getWidth() / 2.0F), (int)(GameState.currentScene.getHeight() / 2.0F), 27, 3, true, tipParams, true);
                } else {
                   GameState.scenes.showToast("体力不足", false, 2000);
                }
@@ -520,12 +520,12 @@ class MopupStageForm extends DialogView {
          if(quest != null && quest.size < 4) {
             ShopOrderInfo order = GameState.gameData.shopOrders.findOrder("2-4");
             if(order != null && order.productCode.compareTo("") != 0) {
-               FormLauncher.getInstance();
+               SceneSwitcherAccess.getInstance();
                MopupStageForm form = (MopupStageForm)Util.castTo(MopupStageForm.class, SceneSwitcher.findActive("start_fight_form"));
                SpriteImage image = form.fightBtn1.normalImage;
                // The button position is divided by the scene scale before use as the mask origin;
                // width and height are passed unchanged.
-               guide.showMask(image.positionX / SceneRoot.currentScene.scaleX, image.positionY / SceneRoot.currentScene.scaleY, image.width, image.height);
+               guide.showMask(image.positionX / GameState.currentScene.scaleX, image.positionY / GameState.currentScene.scaleY, image.width, image.height);
                guide.showStep(order);
                bEnable = 1;
             }
@@ -540,10 +540,10 @@ class MopupStageForm extends DialogView {
             if(quest != null && quest.size < 4) {
                ShopOrderInfo order = GameState.gameData.shopOrders.findOrder("5-4");
                if(order != null && order.productCode.compareTo("") != 0) {
-                  FormLauncher.getInstance();
+                  SceneSwitcherAccess.getInstance();
                   MopupStageForm form = (MopupStageForm)Util.castTo(MopupStageForm.class, SceneSwitcher.findActive("start_fight_form"));
                   SpriteImage image = form.fightBtn1.normalImage;
-                  guide.showMask(image.positionX / SceneRoot.currentScene.scaleX, image.positionY / SceneRoot.currentScene.scaleY, image.width, image.height);
+                  guide.showMask(image.positionX / GameState.currentScene.scaleX, image.positionY / GameState.currentScene.scaleY, image.width, image.height);
                   guide.showStep(order);
                   return 0;
                }

@@ -10,10 +10,10 @@ final class MopupTask extends ServerRequest {
      * the task form.
      */
     private static int refreshHoroscopeForm(boolean bautoInstance) {
-        UiManager.get();
-        DialogView horoscopeForm = FormRegistry.findActive("horoscrope_form");
-        UiManager.get();
-        DialogView taskForm = FormRegistry.findActive("task_form");
+        SceneSwitcherAccess.getInstance();
+        DialogView horoscopeForm = SceneSwitcher.findActive("horoscrope_form");
+        SceneSwitcherAccess.getInstance();
+        DialogView taskForm = SceneSwitcher.findActive("task_form");
 
         if (Game.scenes.currentScene.sceneType == 10) {
             CopyMainForm copyMainForm = (CopyMainForm)Util.castTo(CopyMainForm.class,

@@ -119,8 +119,8 @@ class MysteryShopForm extends DialogView {
 		this.itemList = new IconList();
 		this.uiLayer.loadLayout(this, "ronglian_shenmishangdian_1.json");
 		// Centres the 960x640 layout. A 1280-wide screen gives x = (1280 - 960) * 0.5 = 160.
-		this.uiLayer.setPositionX((ScreenInfo.instance.getWidth() - 960f) * 0.5f);
-		this.uiLayer.setPositionY((ScreenInfo.instance.getHeight() - 640f) * 0.5f);
+		this.uiLayer.setPositionX((GameState.currentScene.getWidth() - 960f) * 0.5f);
+		this.uiLayer.setPositionY((GameState.currentScene.getHeight() - 640f) * 0.5f);
 		this.closeButton = (Button2) Util.castTo(Button2.class,
 				this.findByName("mystery_shop_close", -2, 0, 0));
 		this.btnIcon = (SpriteLayer) Util.castTo(SpriteLayer.class,
@@ -378,7 +378,7 @@ class MysteryShopForm extends DialogView {
 			GameApi api = GameContext.api;
 			SoulJadeShopExchangeAction logAction = new SoulJadeShopExchangeAction();
 			api.schedulePacket(logAction);
-			UiManager.getInstance().showWaiting( true, true);
+			SceneSwitcherAccess.getInstance().setLoading( true, true);
 			GameContext.api.lastMessage = "";
 			logAction.send(GameContext.data.serverUrl, "SoulJadeShop/ExchangeLog", "seq="
 					+ String.valueOf(logAction.seq) + "&cId="
@@ -516,7 +516,7 @@ class MysteryShopForm extends DialogView {
 			int shopId = Util.parseIntSafe(tag[1].trim());
 			SoulJadeShopPurchaseAction packet = new SoulJadeShopPurchaseAction();
 			api.schedulePacket(packet);
-			UiManager.getInstance().showWaiting( true, true);
+			SceneSwitcherAccess.getInstance().setLoading( true, true);
 			GameContext.api.lastMessage = "";
 			packet.send(GameContext.data.serverUrl,
 					"SoulJadeShop/Exchange", "seq=" + String.valueOf(packet.seq)
@@ -528,7 +528,7 @@ class MysteryShopForm extends DialogView {
 			GameApi api = GameContext.api;
 			SoulJadeShopRefreshAction packet = new SoulJadeShopRefreshAction();
 			api.schedulePacket(packet);
-			UiManager.getInstance().showWaiting( true, true);
+			SceneSwitcherAccess.getInstance().setLoading( true, true);
 			GameContext.api.lastMessage = "";
 			packet.send(GameContext.data.serverUrl,
 					"SoulJadeShop/Refresh", "seq=" + String.valueOf(packet.seq)
@@ -538,7 +538,7 @@ class MysteryShopForm extends DialogView {
 		
 		if(target.tagName.compareTo("mystery_opan_smelt_btn") == equal) {
 			
-			UiManager.getInstance().openForm(null, "smelting_form", -1, -1, 17,
+			SceneSwitcherAccess.getInstance().createAndShow(null, "smelting_form", -1, -1, 17,
 					1, true, null, true);
 		}
 		

@@ -5,7 +5,7 @@ final class MysteryShopLoader extends ServerRequest {
 	public int onResponse(String response) {
 		showError("SoulJadeShop/GetAll", response);
 
-		SingletonHolder.getInstance();
+		SceneSwitcherAccess.getInstance();
 		DialogView dialog = SceneSwitcher.findActive("mystery_shop_form");
 		// On failure the form gets no goods and 0 for the time.
 		if (dialog != null) {
@@ -13,14 +13,14 @@ final class MysteryShopLoader extends ServerRequest {
 					null, 0, false);
 		}
 
-		SingletonHolder.getInstance().setLoading(false, true);
+		SceneSwitcherAccess.getInstance().setLoading(false, true);
 
 		return 0;
 	}
 
 	@Override
 	public boolean process() {
-		SingletonHolder.getInstance();
+		SceneSwitcherAccess.getInstance();
 		// The form is looked up before parsing but only used after the goods are built.
 		DialogView dialog = SceneSwitcher.findActive("mystery_shop_form");
 
@@ -53,7 +53,7 @@ final class MysteryShopLoader extends ServerRequest {
 					mgm, value, false);
 		}
 
-		SingletonHolder.getInstance().setLoading(false, true);
+		SceneSwitcherAccess.getInstance().setLoading(false, true);
 
 		return false;
 	}

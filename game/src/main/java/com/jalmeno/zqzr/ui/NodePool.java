@@ -5,6 +5,7 @@ package com.jalmeno.zqzr.ui;
  * because obtain() trusts it instead of checking the list. createdCount only grows.
  */
 final class NodePool {
+	static NodePool shared = new NodePool();
 	int freeCount, createdCount;
 	TweenList freeList;
 	

@@ -1,7 +1,7 @@
 package com.jalmeno.zqzr.ui;
 
-import static com.jalmeno.zqzr.ui.RuntimeUtil.castTo;
-import static com.jalmeno.zqzr.ui.RuntimeUtil.replaceAll;
+import static com.jalmeno.zqzr.ui.Util.castTo;
+import static com.jalmeno.zqzr.ui.Util.replaceAll;
 
 /**
  * Reads notice messages and shows the notice while the current scene is type 6.
@@ -15,7 +15,7 @@ final class NoticeMsgTask extends ServerRequest
    {
       // On timeout the loading indicator is hidden only if showing is set.
       if (showing)
-         ScreenManager.getInstance().setLoading(false, true);
+         SceneSwitcherAccess.getInstance().setLoading(false, true);
 
       return 0;
    }
@@ -69,7 +69,7 @@ final class NoticeMsgTask extends ServerRequest
       }
 
       if (showing)
-         ScreenManager.getInstance().setLoading(false, true);
+         SceneSwitcherAccess.getInstance().setLoading(false, true);
 
       return false;
    }

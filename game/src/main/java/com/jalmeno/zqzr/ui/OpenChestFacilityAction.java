@@ -6,7 +6,7 @@ final class OpenChestFacilityAction extends ServerRequest
 
    private static int refreshOpenChestForm(boolean showAnim, String packetData)
    {
-      UiManager.getInstance();
+      SceneSwitcherAccess.getInstance();
       ActivityForm chestForm = (ActivityForm)Util.castTo(ActivityForm.class, SceneSwitcher.findActive("activity_form"));
 
       if (chestForm != null)

@@ -1458,7 +1458,7 @@ class OperationActivityPanel
       ActiveLevelAwardAction action = new ActiveLevelAwardAction();
       net.register(action);
       action.value = level;
-      UiManager.getInstance().showLoading(true, true);
+      SceneSwitcherAccess.getInstance().setLoading(true, true);
       // lastResult is cleared before every send, so a reply to this request is not mixed up with
       // an earlier one.
       Game.net.lastResult = "";
@@ -1475,7 +1475,7 @@ class OperationActivityPanel
       ActiveDayAwardAction action = new ActiveDayAwardAction();
       net.register(action);
       action.value = day;
-      UiManager.getInstance().showLoading(true, true);
+      SceneSwitcherAccess.getInstance().setLoading(true, true);
       Game.net.lastResult = "";
       action.send(Game.data.server, "Active/ActiveDayAward",
         "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(Game.net.clientId) + "&tk=" + Game.net.token + "&D="
@@ -1491,7 +1491,7 @@ class OperationActivityPanel
       String itemId = pendingNormalAwardKey;
       ActiveAwardAction action = new ActiveAwardAction();
       net.register(action);
-      UiManager.getInstance().showLoading(true, true);
+      SceneSwitcherAccess.getInstance().setLoading(true, true);
       Game.net.lastResult = "";
       action.send(Game.data.server, "Active/Award",
         "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(Game.net.clientId) + "&tk=" + Game.net.token + "&day=&acid="
@@ -1503,7 +1503,7 @@ class OperationActivityPanel
       NetClient net = Game.net;
       MonthCardAwardAction action = new MonthCardAwardAction();
       net.register(action);
-      UiManager.getInstance().showLoading(true, true);
+      SceneSwitcherAccess.getInstance().setLoading(true, true);
       Game.net.lastResult = "";
       action.send(Game.data.server, "Active/GetMonthCardAward",
         "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(Game.net.clientId) + "&tk=" + Game.net.token, 1);
@@ -1521,7 +1521,7 @@ class OperationActivityPanel
       // Renewal only opens the recharge form when less than a full day remains. Example: 50000 s
       // gives 0 and opens the form; 90000 s gives 1 and shows the toast.
       if (Game.data.player.getInt("MonthCardExpireTime") / 86400 <= 0) {
-        UiManager.getInstance().openForm(this, "recharge_form", -1, -1, 28, 2, true, null, true);
+        SceneSwitcherAccess.getInstance().createAndShow(this, "recharge_form", -1, -1, 28, 2, true, null, true);
       } else {
         Game.app.showToast("月卡最后一天,才可以续冲!", false, 2000);
       }

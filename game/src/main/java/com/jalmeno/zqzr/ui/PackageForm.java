@@ -546,7 +546,7 @@ class PackageForm extends DialogView {
                 this.slotMaps[tab].remove(id);
 
                 if (closeEquipForm) {
-                    FormManager.getInstance();
+                    SceneSwitcherAccess.getInstance();
                     EquipmentPanel panel = (EquipmentPanel) Util
                             .castTo(EquipmentPanel.class, SceneSwitcher.getPage("1"));
 
@@ -559,7 +559,7 @@ class PackageForm extends DialogView {
                 slot.setLevel(slot.parseLevel() - count);
             }
         } else if (closeEquipForm) {
-            FormManager.getInstance();
+            SceneSwitcherAccess.getInstance();
             EquipmentPanel panel = (EquipmentPanel) Util
                     .castTo(EquipmentPanel.class, SceneSwitcher.getPage("1"));
 
@@ -724,13 +724,13 @@ class PackageForm extends DialogView {
                 // currentPage carries the tab number that loadItems parses once the icons arrive.
                 this.currentPage = "packageform_0";
                 NodeFactory.newNode(this, this.currentPage, iconName);
-                FormManager.getInstance().setLoading(true, false);
+                SceneSwitcherAccess.getInstance().setLoading(true, false);
             }
 
             stopAllTweens();
         } else {
             loadItems();
-            FormManager.getInstance().setLoading(false, true);
+            SceneSwitcherAccess.getInstance().setLoading(false, true);
         }
 
         return 0;
@@ -782,7 +782,7 @@ class PackageForm extends DialogView {
                 mailSlot.destroy();
                 this.cellMaps[1].remove(id);
 
-                FormManager.getInstance();
+                SceneSwitcherAccess.getInstance();
                 EquipmentPanel panel = (EquipmentPanel) Util
                         .castTo(EquipmentPanel.class, SceneSwitcher.getPage("1"));
 
@@ -802,7 +802,7 @@ class PackageForm extends DialogView {
                 params.add(id);
                 params.add(2);
 
-                FormManager.getInstance();
+                SceneSwitcherAccess.getInstance();
                 SceneSwitcher.openPage(this, params);
             }
 
@@ -821,7 +821,7 @@ class PackageForm extends DialogView {
             }
         }
 
-        FormManager.getInstance().setLoading(false, true);
+        SceneSwitcherAccess.getInstance().setLoading(false, true);
 
         return 0;
     }
@@ -886,7 +886,7 @@ class PackageForm extends DialogView {
                 }
             }
 
-            FormManager.getInstance();
+            SceneSwitcherAccess.getInstance();
             EquipmentPanel panel = (EquipmentPanel) Util
                     .castTo(EquipmentPanel.class, SceneSwitcher.getPage("1"));
 
@@ -894,10 +894,10 @@ class PackageForm extends DialogView {
                 panel.unload();
             }
 
-            FormManager.getInstance().refreshForm("change_equip_form");
+            SceneSwitcherAccess.getInstance().refreshForm("change_equip_form");
         }
 
-        FormManager.getInstance().setLoading(false, true);
+        SceneSwitcherAccess.getInstance().setLoading(false, true);
 
         return 0;
     }
@@ -952,14 +952,14 @@ class PackageForm extends DialogView {
 
                 // Without equipment nothing is loaded, so the loading state is cleared here.
                 if (iconName.compareTo("") == 0) {
-                    FormManager.getInstance().setLoading(false, true);
+                    SceneSwitcherAccess.getInstance().setLoading(false, true);
                 } else {
                     this.currentPage = "packageform_0";
                     NodeFactory.newNode(this, this.currentPage, iconName);
                 }
             }
         } else {
-            FormManager.getInstance().setLoading(false, true);
+            SceneSwitcherAccess.getInstance().setLoading(false, true);
         }
 
         return 0;
@@ -992,9 +992,9 @@ class PackageForm extends DialogView {
                 this.cellMaps[2].get(slot).setNameLabel(true);
             }
 
-            FormManager.getInstance().refreshForm("change_equip_form");
+            SceneSwitcherAccess.getInstance().refreshForm("change_equip_form");
 
-            FormManager.getInstance();
+            SceneSwitcherAccess.getInstance();
             EquipmentPanel panel = (EquipmentPanel) Util
                     .castTo(EquipmentPanel.class, SceneSwitcher.getPage("1"));
 
@@ -1003,7 +1003,7 @@ class PackageForm extends DialogView {
             }
         }
 
-        FormManager.getInstance().setLoading(false, true);
+        SceneSwitcherAccess.getInstance().setLoading(false, true);
 
         return 0;
     }
@@ -1035,7 +1035,7 @@ class PackageForm extends DialogView {
                 setLabelText("取消出售");
 
                 // 要把装备弹出框也关闭了……
-                FormManager.getInstance();
+                SceneSwitcherAccess.getInstance();
                 DialogView equipForm = SceneSwitcher.getPage("1");
 
                 if (equipForm != null) {
@@ -1090,7 +1090,7 @@ class PackageForm extends DialogView {
                 this.selectedItemId = Util.parseIntSafe(values[1].trim());
                 this.selectedTab = this.currentTab;
 
-                FormManager.getInstance();
+                SceneSwitcherAccess.getInstance();
                 DialogView equipForm = SceneSwitcher.getPage("1");
 
                 HitStarList params = new HitStarList();
@@ -1105,10 +1105,10 @@ class PackageForm extends DialogView {
                         equipForm.stopAllTweens();
                     }
 
-                    FormManager.getInstance();
+                    SceneSwitcherAccess.getInstance();
                     SceneSwitcher.closeAbove("1", params);
                 } else {
-                    FormManager.getInstance();
+                    SceneSwitcherAccess.getInstance();
                     SceneSwitcher.openPage(this, params);
                 }
             }
@@ -1254,7 +1254,7 @@ class PackageForm extends DialogView {
         this.selectedCount = 0;
         this.selectedTotalPrice = 0;
 
-        FormManager.getInstance().setLoading(false, true);
+        SceneSwitcherAccess.getInstance().setLoading(false, true);
         return 0;
     }
 
@@ -1265,7 +1265,7 @@ class PackageForm extends DialogView {
     @Override
     public final int onResult(int flag) {
         if (flag == 1003) {
-            FormManager.getInstance();
+            SceneSwitcherAccess.getInstance();
             DialogView equipForm = SceneSwitcher.getPage("1");
 
             if (equipForm != null) {
@@ -1276,7 +1276,7 @@ class PackageForm extends DialogView {
         } else if (flag == 1002) {
             InstanceHolder.getInstance().closeDialog(2);
             InstanceHolder.getInstance().closeDialog(1);
-            FormManager.getInstance();
+            SceneSwitcherAccess.getInstance();
             SceneSwitcher.removePage("1");
         }
 
@@ -1310,9 +1310,9 @@ class PackageForm extends DialogView {
             }
         }
 
-        FormManager.getInstance();
+        SceneSwitcherAccess.getInstance();
         if (SceneSwitcher.getPage("1") != null) {
-            FormManager.getInstance();
+            SceneSwitcherAccess.getInstance();
             SceneSwitcher.removePage("1");
         }
         return 0;
@@ -1346,7 +1346,7 @@ class PackageForm extends DialogView {
                             .get("10-1");
                     if ((stepInfo != null)
                             && (stepInfo.productCode.compareTo("") != 0)) {
-                        FormManager.getInstance();
+                        SceneSwitcherAccess.getInstance();
                         PackageForm packForm = (PackageForm) Util.castTo(
                                 PackageForm.class,
                                 SceneSwitcher.findActive("package_form"));
@@ -1609,7 +1609,7 @@ class PackageForm extends DialogView {
                         NodeFactory.newNode(this, this.currentPage, iconName);
 
                         // Loading stays on until onResourcesLoaded runs loadItems for this tab.
-                        FormManager.getInstance().setLoading(true, false);
+                        SceneSwitcherAccess.getInstance().setLoading(true, false);
                     } else {
                         this.checkBoxes[n].setToggled(false);
 

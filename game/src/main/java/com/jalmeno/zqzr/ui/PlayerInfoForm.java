@@ -228,27 +228,27 @@ class PlayerInfoForm extends DialogView
         if (form_layer.tagName.compareTo("btn_changeName") == 0) {
             Game.tips.showTip("", false, 2000);
         } else if (form_layer.tagName.compareTo("btn_crystal") == 0) {
-            UiManager.getInstance().open((ContainerNode)Util.castTo(DialogView.class, this.parent3),"recharge_form", -1, -1, 28, 3, true, null, true);
+            SceneSwitcherAccess.getInstance().createAndShow((ContainerNode)Util.castTo(DialogView.class, this.parent3),"recharge_form", -1, -1, 28, 3, true, null, true);
         } else  if(form_layer.tagName.compareTo("btn_sliver") == 0){
             Buffer2 objBuffer = new Buffer2();
             objBuffer.setType(1);
-            UiManager.getInstance().open(this,"buytips_form", (int)(GameState.currentScene.getWidth() / 2), (int)(GameState.currentScene.getHeight() / 2), 27, 3, true, objBuffer, true);
+            SceneSwitcherAccess.getInstance().createAndShow(this,"buytips_form", (int)(GameState.currentScene.getWidth() / 2), (int)(GameState.currentScene.getHeight() / 2), 27, 3, true, objBuffer, true);
         }else if(form_layer.tagName.compareTo("btn_sys_notice") == 0)
         {
-           UiManager.getInstance().open(this, "submit_bug_form", -1, -1, 24, 1, true, null, true);
+           SceneSwitcherAccess.getInstance().createAndShow(this, "submit_bug_form", -1, -1, 24, 1, true, null, true);
         }else if(form_layer.tagName.compareTo("btn_sys_set") == 0)
         {
-            UiManager.getInstance().open(this, "systemsetting_form", -1, -1, 31, 1, true, null, true);
+            SceneSwitcherAccess.getInstance().createAndShow(this, "systemsetting_form", -1, -1, 31, 1, true, null, true);
 
         }else if(form_layer.tagName.compareTo("btn_add_ap") == 0)
         {
             Buffer2 objBuffer = new Buffer2();
             objBuffer.setType(2);
-            UiManager.getInstance().open(this,"buytips_form", (int)(GameState.currentScene.getWidth() / 2), (int)(GameState.currentScene.getHeight() / 2), 27, 3, true, objBuffer, true);
+            SceneSwitcherAccess.getInstance().createAndShow(this,"buytips_form", (int)(GameState.currentScene.getWidth() / 2), (int)(GameState.currentScene.getHeight() / 2), 27, 3, true, objBuffer, true);
         }  else if(form_layer.tagName.compareTo("btn_add_ep") == 0)
         {  Buffer2 objBuffer = new Buffer2();
             objBuffer.setType(3);
-            UiManager.getInstance().open(this,"buytips_form", (int)(GameState.currentScene.getWidth() / 2), (int)(GameState.currentScene.getHeight() / 2), 27, 3, true, objBuffer, true);
+            SceneSwitcherAccess.getInstance().createAndShow(this,"buytips_form", (int)(GameState.currentScene.getWidth() / 2), (int)(GameState.currentScene.getHeight() / 2), 27, 3, true, objBuffer, true);
         }
 
         return 0;

@@ -23,7 +23,7 @@ final class PlayerProperty extends ProgressBarLayer
 			}
 
 			///更改装备界面玩家游戏币的显示
-			SingletonHolderV.getInstance();
+			SceneSwitcherAccess.getInstance();
 			EquipmentPanel tPopupPlayerDialog = ((EquipmentPanel) Util.castTo(EquipmentPanel.class, SceneSwitcher.getPage("1")));
 			if (tPopupPlayerDialog != null && propName.compareTo("Coin") == 0) {
 				if (tPopupPlayerDialog.eupTotalCoinLabel != null)
@@ -82,7 +82,7 @@ final class PlayerProperty extends ProgressBarLayer
 					putValue("APRecoveryTime", 0);
 			}
 
-			SingletonHolderV.getInstance();
+			SceneSwitcherAccess.getInstance();
 			DialogView dlg = SceneSwitcher.findActive("playerinfo_form");
 			if (dlg != null)
 				((PlayerInfoForm) Util.castTo(PlayerInfoForm.class, dlg)).onValueChanged(propName, newVal);
@@ -96,7 +96,7 @@ final class PlayerProperty extends ProgressBarLayer
 					putValue("EPRecoveryTime", 0);
 			}
 			
-			SingletonHolderV.getInstance();
+			SceneSwitcherAccess.getInstance();
 			DialogView dlg = SceneSwitcher.findActive("playerinfo_form");
 			if (dlg != null)
 				((PlayerInfoForm) Util.castTo(PlayerInfoForm.class, dlg)).onValueChanged(propName, newVal);
@@ -184,7 +184,7 @@ final class PlayerProperty extends ProgressBarLayer
 			if (ResourceHolderW.sceneManager.currentScene.sceneType == 13)((ArenaLayer) Util.castTo(ArenaLayer.class, ResourceHolderW.sceneManager.currentScene)).onValueChanged(propName, newVal);
 		}
 		else if (propName.compareTo("AdAwardTimes") == 0) {
-			SingletonHolderV.getInstance();
+			SceneSwitcherAccess.getInstance();
 			DialogView dlg = SceneSwitcher.findActive("recharge_form");
 			if (dlg != null)
 				((RechargePanel) Util.castTo(RechargePanel.class, dlg)).refreshItems();

@@ -1,9 +1,9 @@
 package com.jalmeno.zqzr.ui;
 
-import static com.jalmeno.zqzr.ui.RuntimeUtil.arrayLength;
-import static com.jalmeno.zqzr.ui.RuntimeUtil.castTo;
-import static com.jalmeno.zqzr.ui.RuntimeUtil.fail;
-import static com.jalmeno.zqzr.ui.RuntimeUtil.split;
+import static com.jalmeno.zqzr.ui.Util.arrayLength;
+import static com.jalmeno.zqzr.ui.Util.castTo;
+import static com.jalmeno.zqzr.ui.Util.fail;
+import static com.jalmeno.zqzr.ui.Util.split;
 
 import com.dataeye.DCCoin;
 

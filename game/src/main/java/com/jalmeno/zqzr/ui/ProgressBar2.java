@@ -78,7 +78,7 @@ class ProgressBar2 extends SpriteImage
             this.notifyChildLeave(this);
             this.drawNineSlice();
             if (this.tween.finished) {
-                ObjectPool.instance.release(this.tween);
+                NodePool.shared.release(this.tween);
                 this.tween = null;
             }
         }
@@ -91,7 +91,7 @@ class ProgressBar2 extends SpriteImage
             this.target = null;
         }
         if (this.tween != null) {
-            ObjectPool.instance.release(this.tween);
+            NodePool.shared.release(this.tween);
             this.tween = null;
         }
         super.onClear();
@@ -110,7 +110,7 @@ class ProgressBar2 extends SpriteImage
             // One pooled tween is reused; restarting it from the current progress lets a new value
             // interrupt a running animation.
             if (this.tween == null) {
-                this.tween = ObjectPool.instance.obtain();
+                this.tween = NodePool.shared.obtain();
             }
             this.tween.start(this, Tween.defaultEase, this.progress, value, this.tweenDuration, GameState.currentScene.frameRate);
         }

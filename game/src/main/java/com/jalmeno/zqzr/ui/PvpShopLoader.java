@@ -120,7 +120,7 @@ final class PvpShopLoader extends ServerRequest {
 		// The loading indicator is cleared only when this request was created with showLoading
 		// set.
 		if (showLoading) {
-			SingletonHolder.getInstance().setLoading(false, true);
+			SceneSwitcherAccess.getInstance().setLoading(false, true);
 		}
 
 		return false;
@@ -134,7 +134,7 @@ final class PvpShopLoader extends ServerRequest {
 		}
 
 		if (showLoading) {
-			SingletonHolder.getInstance().setLoading(false, true);
+			SceneSwitcherAccess.getInstance().setLoading(false, true);
 		}
 
 		return 0;

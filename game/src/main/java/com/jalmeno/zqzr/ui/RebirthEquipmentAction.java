@@ -8,7 +8,7 @@ final class RebirthEquipmentAction extends ServerRequest
    public final boolean process()
    {
       ResourceHolderW.network.route = "Equipment/Rebirth";
-      UiManager.getInstance();
+      SceneSwitcherAccess.getInstance();
       DialogView form = SceneSwitcher.findActive("smelting_form");
 
       if (form != null)
@@ -18,7 +18,7 @@ final class RebirthEquipmentAction extends ServerRequest
       props.putValue("Gold", props.getValue("Gold") - 10);
       String reward = ResourceHolderW.player.formatPacket(this.packet, "", 1);
       ResourceHolderW.game.messageQueue.submit(reward, "", true);
-      UiManager.getInstance().setBusy(false, true);
+      SceneSwitcherAccess.getInstance().setLoading(false, true);
       int cardId = ResourceHolderW.player.equipTable.get(this.index).cardId;
       ResourceHolderW.player.addItem(1, this.index, 1);
       ResourceHolderW.player.addItemAt(1, cardId, this.index, 1);
@@ -29,13 +29,13 @@ final class RebirthEquipmentAction extends ServerRequest
    public final int onResponse(String errorMsg)
    {
       showError("Equipment/Rebirth", errorMsg);
-      UiManager.getInstance();
+      SceneSwitcherAccess.getInstance();
       DialogView form = SceneSwitcher.findActive("smelting_form");
 
       if (form != null)
          ((SmeltingForm)Util.castTo(SmeltingForm.class, form)).resetLists(false, -1);
 
-      UiManager.getInstance().setBusy(false, true);
+      SceneSwitcherAccess.getInstance().setLoading(false, true);
       return 0;
    }
 }

@@ -6,7 +6,7 @@ final class RefineEquipmentAction extends ServerRequest
    public final boolean process()
    {
       ResourceHolderW.network.route = "Equipment/Refine";
-      UiManager.getInstance();
+      SceneSwitcherAccess.getInstance();
       EquipmentPanel panel = (EquipmentPanel)Util.castTo(EquipmentPanel.class, SceneSwitcher.getPage("1"));
 
       if (panel != null)
@@ -19,7 +19,7 @@ final class RefineEquipmentAction extends ServerRequest
    public final int onResponse(String errorMsg)
    {
       showError("Equipment/Refine", errorMsg);
-      UiManager.getInstance();
+      SceneSwitcherAccess.getInstance();
       EquipmentPanel panel = (EquipmentPanel)Util.castTo(EquipmentPanel.class, SceneSwitcher.getPage("1"));
 
       if (panel != null)

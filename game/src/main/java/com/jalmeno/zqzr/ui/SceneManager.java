@@ -252,7 +252,7 @@ final class SceneManager extends AppDelegate {
         if (skip && !force) {
             return 0;
         }
-        DialogRegistry.getInstance().dispose();
+        SceneSwitcherAccess.getInstance().dispose();
         this.topLayer.clearSteps();
         this.topLayer.hide();
         if (sceneId == -1) {

@@ -742,11 +742,11 @@ final class SceneState2 extends ContainerNode {
    @Override
    public final void setTitle(String message) {
       if(message.compareTo("loadheros") == 0) {
-         SingletonHolderV.getInstance();
+         SceneSwitcherAccess.getInstance();
          HeroFormationForm form = (HeroFormationForm)Util.castTo(HeroFormationForm.class, SceneSwitcher.findActive("hero_setposition_form"));
          if(form != null) {
             form.loadHeroList("list_init");
-            SingletonHolderV.getInstance().setLoading(false, true);
+            SceneSwitcherAccess.getInstance().setLoading(false, true);
          }
       }
 
@@ -812,7 +812,7 @@ final class SceneState2 extends ContainerNode {
             if(fourthCard != null && fourthCard.size <= 0) {
                ShopOrderInfo guideStep = ResourceHolderW.loader.guideSteps.get("4-1");
                if(guideStep != null && guideStep.productCode.compareTo("") != 0) {
-                  SingletonHolderV.getInstance();
+                  SceneSwitcherAccess.getInstance();
                   SpriteImage target = ((LotteryScreen)Util.castTo(LotteryScreen.class, SceneSwitcher.findActive("lottery_main_form"))).closeButton.image;
                   // Screen coordinates are divided by the scene scale to get the mask position in
                   // unscaled units.
@@ -848,13 +848,13 @@ final class SceneState2 extends ContainerNode {
          this.clearRefs();
       } else if(this.msgParts[0].compareTo("sellBtn") == 0) {
          this.clearRefs();
-         SingletonHolderV.getInstance().createAndShow(this, "hero_setposition_form", -1, -1, 1, 1, true, null, true);
+         SceneSwitcherAccess.getInstance().createAndShow(this, "hero_setposition_form", -1, -1, 1, 1, true, null, true);
       } else if(this.msgParts[0].compareTo("smelt") == 0) {
          this.clearRefs();
-         SingletonHolderV.getInstance().createAndShow(this, "smelting_form", -1, -1, 17, 1, true, null, true);
+         SceneSwitcherAccess.getInstance().createAndShow(this, "smelting_form", -1, -1, 17, 1, true, null, true);
       } else if(this.msgParts[0].compareTo("kuochong") == 0) {
          this.clearRefs();
-         SingletonHolderV.getInstance().createAndShow(this, "hero_setposition_form", -1, -1, 1, 1, true, null, true);
+         SceneSwitcherAccess.getInstance().createAndShow(this, "hero_setposition_form", -1, -1, 1, 1, true, null, true);
       } else if(this.msgParts[0].compareTo("talent") == 0) {
          if(this.talentLayer != null) {
             this.talentLayer.release();
@@ -873,7 +873,7 @@ final class SceneState2 extends ContainerNode {
       } else if(this.msgParts[0].compareTo("nogoldbtnok") == 0) {
          this.hideNoGold();
          if(ResourceHolderW.gameRoot != null && ResourceHolderW.gameRoot.scene != null) {
-            SingletonHolderV.getInstance().createAndShow(ResourceHolderW.gameRoot.scene, "recharge_form", (int)(GameState.currentScene.getWidth() / 2.0F), (int)(GameState.currentScene.getHeight() / 2.0F), 28, 3, true, null,
+            SceneSwitcherAccess.getInstance().createAndShow(ResourceHolderW.gameRoot.scene, "recharge_form", (int)(GameState.currentScene.getWidth() / 2.0F), (int)(GameState.currentScene.getHeight() / 2.0F), 28, 3, true, null,
                   true);
          }
       } else if(this.msgParts[0].compareTo("nogoldbtnclose") == 0) {
@@ -1006,7 +1006,7 @@ final class SceneState2 extends ContainerNode {
                // running flag when no panel is open. The event is then consumed. The early return
                // also skips the mail countdowns until the next second.
                if(this.currentEvent.content.compareTo("ActChange") == 0) {
-                  SingletonHolderV.getInstance();
+                  SceneSwitcherAccess.getInstance();
                   OperationActivityPanel panel = (OperationActivityPanel)Util.castTo(OperationActivityPanel.class, SceneSwitcher.findActive("operation_activities_form"));
                   if(panel != null) {
                      panel.resetPanels();

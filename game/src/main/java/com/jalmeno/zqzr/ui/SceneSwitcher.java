@@ -15,13 +15,13 @@ final class SceneSwitcher {
         } else {
             this.current = (DialogView) Util.castTo(DialogView.class, dialog.parent3);
         }
-        DialogRegistry.store.dialogs.remove(dialog.layerName);
+        SceneSwitcherAccess.holder.dialogs.remove(dialog.layerName);
         dialog.destroy();
         return 0;
     }
 
     public static DialogView openMainPage(ContainerNode parent, HitStarList hitStarList) {
-        DialogView view = DialogRegistry.store.pages.get("1");
+        DialogView view = SceneSwitcherAccess.holder.pages.get("1");
         if (view != null) {
             if (!view.closing) {
                 view = null;
@@ -36,8 +36,8 @@ final class SceneSwitcher {
             view = new EquipmentPanel().open();
             view.stopActions();
             view.attachTo(GameState.currentScene);
-            DialogRegistry.store.pages.put("1", view);
-            DialogRegistry.getInstance().setLoading(true, false);
+            SceneSwitcherAccess.holder.pages.put("1", view);
+            SceneSwitcherAccess.getInstance().setLoading(true, false);
             view.open(parent, "1", -1, -1, 1, false, false, hitStarList);
             closeAbove("1", (HitStarList) null);
         }
@@ -45,7 +45,7 @@ final class SceneSwitcher {
     }
 
     public static DialogView findActive(String layerName) {
-        DialogView view = DialogRegistry.store.dialogs.get(layerName);
+        DialogView view = SceneSwitcherAccess.holder.dialogs.get(layerName);
         if (view == null || view.destroyed) {
             return null;
         }
@@ -64,16 +64,16 @@ final class SceneSwitcher {
 
     private static int destroyObject(DialogView dialog) {
         dialog.destroy();
-        DialogRegistry.store.pages.remove(dialog.layerName);
+        SceneSwitcherAccess.holder.pages.remove(dialog.layerName);
         return 0;
     }
 
     public static int closeAbove(String layerName, HitStarList hl) {
-        DialogView target = DialogRegistry.store.pages.get(layerName);
+        DialogView target = SceneSwitcherAccess.holder.pages.get(layerName);
         if (target == null || !target.closing) {
             return 0;
         }
-        LayerNodeIterator it = DialogRegistry.store.pages.cursor().iterator();
+        LayerNodeIterator it = SceneSwitcherAccess.holder.pages.cursor().iterator();
         while (it.hasNext()) {
             DialogView dialog = it.next();
             if (dialog.zOrder >= target.zOrder && dialog != target) {
@@ -88,42 +88,42 @@ final class SceneSwitcher {
     }
 
     public static DialogView getPage(String layerName) {
-        return DialogRegistry.store.pages.get(layerName) == null ? null : DialogRegistry.store.pages.get(layerName);
+        return SceneSwitcherAccess.holder.pages.get(layerName) == null ? null : SceneSwitcherAccess.holder.pages.get(layerName);
     }
 
     public static int removePage(String layerName) {
-        DialogView dialog = DialogRegistry.store.pages.get(layerName);
+        DialogView dialog = SceneSwitcherAccess.holder.pages.get(layerName);
         if (dialog == null) {
             return 0;
         }
         dialog.destroy();
-        DialogRegistry.store.pages.remove(layerName);
+        SceneSwitcherAccess.holder.pages.remove(layerName);
         return 0;
     }
 
     public final int dispose() {
-        LayerNodeIterator it = DialogRegistry.store.dialogs.cursor().iterator();
+        LayerNodeIterator it = SceneSwitcherAccess.holder.dialogs.cursor().iterator();
         while (it.hasNext()) {
             DialogView d = it.next();
             d.stopActions();
             resolveAndRelease(d);
         }
-        DialogRegistry.store.dialogs.root = null;
-        LayerNodeIterator it2 = DialogRegistry.store.pages.cursor().iterator();
+        SceneSwitcherAccess.holder.dialogs.root = null;
+        LayerNodeIterator it2 = SceneSwitcherAccess.holder.pages.cursor().iterator();
         while (it2.hasNext()) {
             DialogView d2 = it2.next();
             d2.stopActions();
             destroyObject(d2);
         }
-        DialogRegistry.store.pages.root = null;
+        SceneSwitcherAccess.holder.pages.root = null;
         setLoading(false, false);
         this.current = null;
         return 0;
     }
 
     public final int showAbove(String layerName, HitStarList hl) {
-        DialogView target = DialogRegistry.store.dialogs.get(layerName);
-        LayerNodeIterator it = DialogRegistry.store.dialogs.cursor().iterator();
+        DialogView target = SceneSwitcherAccess.holder.dialogs.get(layerName);
+        LayerNodeIterator it = SceneSwitcherAccess.holder.dialogs.cursor().iterator();
         while (it.hasNext()) {
             DialogView dialog = it.next();
             if (dialog.zOrder >= target.zOrder && dialog != target) {
@@ -136,7 +136,7 @@ final class SceneSwitcher {
 
     public final int createAndShow(ContainerNode parent, String layerName, int x, int y, int dialogId, int zOrder, boolean modal, HitStarList hitStarList, boolean clear) {
         DialogView dv;
-        if (DialogRegistry.store.dialogs.findNode(layerName) != null) {
+        if (SceneSwitcherAccess.holder.dialogs.findNode(layerName) != null) {
             return 0;
         }
         if (dialogId == 2) {
@@ -207,8 +207,8 @@ final class SceneSwitcher {
         dv.stopActions();
         this.current = dv;
         dv.attachTo(GameState.currentScene);
-        DialogRegistry.store.dialogs.put(layerName, dv);
-        DialogRegistry.getInstance().setLoading(true, false);
+        SceneSwitcherAccess.holder.dialogs.put(layerName, dv);
+        SceneSwitcherAccess.getInstance().setLoading(true, false);
         dv.open(parent, layerName, x, y, zOrder, modal, clear, hitStarList);
         showAbove(layerName, (HitStarList) null);
         GameState.currentScene.markDirty(1);
@@ -216,7 +216,7 @@ final class SceneSwitcher {
     }
 
     public final int setLoading(boolean loading, boolean withHeader) {
-        StringTreeMap tree = DialogRegistry.store.dialogs;
+        StringTreeMap tree = SceneSwitcherAccess.holder.dialogs;
         int count = 0;
         if (tree.root != null) {
             count = tree.root.count(0);
@@ -262,7 +262,7 @@ final class SceneSwitcher {
     }
 
     public final int releasePage(String layerName) {
-        DialogView dialog = DialogRegistry.store.dialogs.get(layerName);
+        DialogView dialog = SceneSwitcherAccess.holder.dialogs.get(layerName);
         if (dialog == null) {
             return 0;
         }
@@ -272,7 +272,7 @@ final class SceneSwitcher {
         } else {
             this.current = (DialogView) Util.castTo(DialogView.class, dialog.parent3);
         }
-        DialogRegistry.store.dialogs.remove(layerName);
+        SceneSwitcherAccess.holder.dialogs.remove(layerName);
         dialog.destroy();
         return 0;
     }

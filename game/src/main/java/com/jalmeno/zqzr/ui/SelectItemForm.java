@@ -217,7 +217,7 @@ class SelectItemForm extends DialogView {
                 }
             }
 
-            int screenMode = SingletonHolderV.instance.screenMode;
+            int screenMode = SceneSwitcherAccess.holder.slotCount;
             if (screenMode == 1) {
                 this.contentLayer.setPercentX(47.0F);
             } else if (screenMode == 2) {
@@ -289,7 +289,7 @@ class SelectItemForm extends DialogView {
             if (count != null && count.size < 11) {
                 ShopOrderInfo order = (ShopOrderInfo) ResourceHolderW.data.shopOrders.get("5-11");
                 if (order != null && order.productCode.compareTo("") != 0) {
-                    SingletonHolderV.getInstance();
+                    SceneSwitcherAccess.getInstance();
                     // The active form is found by name, and its first item is what the mask
                     // frames.
                     SelectItemForm form = (SelectItemForm) Util.castTo(SelectItemForm.class, GameSceneFactory.findActive("select_item_form"));

@@ -12,8 +12,8 @@ final class SelectionLevelTask extends ServerRequest {
      * open. Always returns 0.
      */
     private static int refreshLevelForm(boolean z) {
-        UiManager.get();
-        DialogView form = FormRegistry.findActive("selection_level_form");
+        SceneSwitcherAccess.getInstance();
+        DialogView form = SceneSwitcher.findActive("selection_level_form");
         if (form != null) {
             LevelSelectForm levelSelectForm = (LevelSelectForm)Util.castTo(LevelSelectForm.class, form);
 

@@ -316,8 +316,8 @@ class ServerRequest
 						else if ( key.compareTo("WorldBoss") == 0 )
 						{
 							ResourceHolder.data.props.setString("WorldBossDeadInfo", keyValue[1]);
-							SingletonHolder.getInstance();
-							ActivityForm activityForm = ((ActivityForm)Util.castTo(ActivityForm.class, Forms.find("activity_form")));
+							SceneSwitcherAccess.getInstance();
+							ActivityForm activityForm = ((ActivityForm)Util.castTo(ActivityForm.class, SceneSwitcher.findActive("activity_form")));
 							if ( activityForm != null && activityForm.page == 1 )
 								activityForm.refresh();
 						}
@@ -339,10 +339,10 @@ class ServerRequest
 							DCVirtualCurrency.paymentSuccess("", "", Util.parseIntSafe(ResourceHolder.data.rechargeInfo[0].trim()) / 10, "CP", "");
 							if ( ResourceHolder.data.rechargeInfo[2].compareTo("1") == 0 )
 							{
-								SingletonHolder.getInstance();
-								FirstRechargeForm firstRechargeForm = ((FirstRechargeForm)Util.castTo(FirstRechargeForm.class, Forms.find("first_recharge_form")));
+								SceneSwitcherAccess.getInstance();
+								FirstRechargeForm firstRechargeForm = ((FirstRechargeForm)Util.castTo(FirstRechargeForm.class, SceneSwitcher.findActive("first_recharge_form")));
 								if ( firstRechargeForm != null )
-									SingletonHolder.getInstance().releasePage("first_recharge_form");
+									SceneSwitcherAccess.getInstance().releasePage("first_recharge_form");
 								String tips = "";
 								Boolean isFirst = true;
 								int i = 3;
@@ -453,10 +453,10 @@ class ServerRequest
 						}
 						else if ( key.compareTo("GuildPlayerArgee") == 0 )
 						{
-							SingletonHolder.getInstance();
-							GuildForm guildForm = ((GuildForm)Util.castTo(GuildForm.class, Forms.find("guild_form")));
+							SceneSwitcherAccess.getInstance();
+							GuildForm guildForm = ((GuildForm)Util.castTo(GuildForm.class, SceneSwitcher.findActive("guild_form")));
 							if ( guildForm != null )
-								SingletonHolder.getInstance().releasePage("guild_form");
+								SceneSwitcherAccess.getInstance().releasePage("guild_form");
 							ResourceHolder.data.props.setInt("GuildId", Util.parseIntSafe(keyValue[1].trim()));
 							ResourceHolder.app.showToast(ResourceHolder.data.getText("Msg_GuildPlayerArgee"), false, 2000);
 						}

@@ -81,7 +81,7 @@ class ShopForm extends DialogView {
         buyRequest.productId = productId;
         buyRequest.buyNum = buyNum;
         buyRequest.price = price;
-        UiManager.getInstance().setLoading(true, true);
+        SceneSwitcherAccess.getInstance().setLoading(true, true);
         Globals.api.errorText = "";
         // Query fields are seq, cId, pId, pNum (quantity), p (price) and tk (token).
         buyRequest.send(Globals.data.serverUrl, "Shop/Buy", new StringBuilder().append("seq=").append(buyRequest.seq).append("&cId=").append(Globals.api.charId).append("&pId=").append(productId).append("&pNum=").append(buyNum).append("&p=").append(price).append("&tk=").append(Globals.api.token).toString(), 0);
@@ -291,7 +291,7 @@ class ShopForm extends DialogView {
                 GameApi api = Globals.api;
                 ShopStateLoader LS_GetShopStates = new ShopStateLoader();
                 api.schedulePacket(LS_GetShopStates);
-                UiManager.getInstance().setLoading(true,true);
+                SceneSwitcherAccess.getInstance().setLoading(true,true);
                 Globals.api.errorText = "";
                 LS_GetShopStates.send(Globals.data.serverUrl, "Shop/GetShopStates", new StringBuilder().append("seq=").append(LS_GetShopStates.seq).append("&cId=").append(Globals.api.charId).append("&tk=").append(Globals.api.token).toString(),1);
             } else {
@@ -305,7 +305,7 @@ class ShopForm extends DialogView {
     }
     public int refreshItemAfterBuy(boolean isSuccessed, int pId, String sMsg) {
         // The loading indicator is cleared whether or not the purchase succeeded.
-        UiManager.getInstance().setLoading(false,true);
+        SceneSwitcherAccess.getInstance().setLoading(false,true);
         if (isSuccessed) {
             SpriteLayer itemLayer = this.itemLayers.get(pId);
             // A product that has no row on the current tab gets no update and no message.
@@ -427,7 +427,7 @@ class ShopForm extends DialogView {
             BuyForm.getInstance().reqEnterWithTags(this, "goumaikuang_1.json", 4, true, formValues);
         } else if (root.tagName.compareTo("btn_recharge") == 0) {
             // Recharge opens one z-order above this form.
-            UiManager.getInstance().openForm(this, "recharge_form", -1, -1, 28, this.zOrder + 1, true, null, true);
+            SceneSwitcherAccess.getInstance().createAndShow(this, "recharge_form", -1, -1, 28, this.zOrder + 1, true, null, true);
 
         }
         return 0;

@@ -5,10 +5,10 @@ final class ShopStateLoader extends ServerRequest {
 	public int onResponse(String response) {
 		// On the error path, loading is cleared and the endpoint reported before the form is told
 		// the refresh failed.
-		SingletonHolder.getInstance().setLoading(false, true);
+		SceneSwitcherAccess.getInstance().setLoading(false, true);
 		showError("Shop/GetShopStates", response);
 
-		SingletonHolder.getInstance();
+		SceneSwitcherAccess.getInstance();
 		DialogView dialog = SceneSwitcher.findActive("game_shop_form");
 		if (dialog != null) {
 			((ShopForm) Util.castTo(ShopForm.class, dialog)).refreshButtons(false);
@@ -20,7 +20,7 @@ final class ShopStateLoader extends ServerRequest {
 	@Override
 	public boolean process() {
 		// Loading is cleared unconditionally because this loader has no showLoading flag.
-		SingletonHolder.getInstance().setLoading(false, true);
+		SceneSwitcherAccess.getInstance().setLoading(false, true);
 
 		JsonArray statesArray = (JsonArray) Util.castTo(JsonArray.class,
 				Extent.lookup("States"));
@@ -35,7 +35,7 @@ final class ShopStateLoader extends ServerRequest {
 			ResourceHolder.data.shopStates.put(state.height, state);
 		}
 
-		SingletonHolder.getInstance();
+		SceneSwitcherAccess.getInstance();
 		DialogView dialog = SceneSwitcher.findActive("game_shop_form");
 		if (dialog != null) {
 			((ShopForm) Util.castTo(ShopForm.class, dialog)).refreshButtons(true);

@@ -3,15 +3,15 @@ package com.jalmeno.zqzr.ui;
 final class SlotState
 {
 	SceneSwitcher hero;
-	LexicalComparator equipSlots;
-	LexicalComparator heroSlots;
+	LexicalComparator dialogs;
+	LexicalComparator pages;
 	int slotCount;
 
 	SlotState()
 	{
 		this.hero = null;
-		this.equipSlots = new LexicalComparator();
-		this.heroSlots = new LexicalComparator();
+		this.dialogs = new LexicalComparator();
+		this.pages = new LexicalComparator();
 		this.slotCount = 0;
 	}
 }

@@ -334,7 +334,7 @@ class SmeltingForm extends DialogView {
 				GameApi api = GameContext.gameApi;
 				HeroMelt melt = new HeroMelt();
 				api.schedulePacket(melt);
-				FormManager.getInstance().setWaiting(true, true);
+				SceneSwitcherAccess.getInstance().setLoading(true, true);
 				GameContext.gameApi.pendingUrl = "";
 				melt.sendRequest(GameContext.data.serverUrl, "Hero/Melt", "seq=" + melt.seq + "&cId=" + GameContext.gameApi.serverOffset + "&tk=" + GameContext.gameApi.sessionToken + "&id=" + idList, 1);
 				melt.heroIds = idList;
@@ -342,7 +342,7 @@ class SmeltingForm extends DialogView {
 				GameApi api = GameContext.gameApi;
 				MeltEquipmentAction melt = new MeltEquipmentAction();
 				api.schedulePacket(melt);
-				FormManager.getInstance().setWaiting(true, true);
+				SceneSwitcherAccess.getInstance().setLoading(true, true);
 				GameContext.gameApi.pendingUrl = "";
 				melt.sendRequest(GameContext.data.serverUrl, "Equipment/Melt", "seq=" + melt.seq + "&cId=" + GameContext.gameApi.serverOffset + "&tk=" + GameContext.gameApi.sessionToken + "&id=" + idList, 1);
 				melt.ids = idList;
@@ -350,7 +350,7 @@ class SmeltingForm extends DialogView {
 				GameApi api = GameContext.gameApi;
 				TreasureMeltAction melt = new TreasureMeltAction();
 				api.schedulePacket(melt);
-				FormManager.getInstance().setWaiting(true, true);
+				SceneSwitcherAccess.getInstance().setLoading(true, true);
 				GameContext.gameApi.pendingUrl = "";
 				melt.sendRequest(GameContext.data.serverUrl, "Treasure/Melt", "seq=" + melt.seq + "&cId=" + GameContext.gameApi.serverOffset + "&tk=" + GameContext.gameApi.sessionToken + "&id=" + idList, 1);
 				melt.ids = idList;
@@ -564,7 +564,7 @@ class SmeltingForm extends DialogView {
 				if(this.itemContents[this.selectedSlot].isIdle()) {
 					Buffer2 args = new Buffer2();
 					args.add(1);
-					FormManager.getInstance().open(this, "smelt_select_form", -1, -1, 19, 2, false, args, true);
+					SceneSwitcherAccess.getInstance().createAndShow(this, "smelt_select_form", -1, -1, 19, 2, false, args, true);
 				}
 			}
 
@@ -581,7 +581,7 @@ class SmeltingForm extends DialogView {
 			}
 
 			if(target.tagName.compareTo("mystery_shops_btn") == 0) {
-				FormManager.getInstance().open((DialogView)null, "mystery_shop_form", -1, -1, 18, 1, true, (Buffer2)null, true);
+				SceneSwitcherAccess.getInstance().createAndShow((DialogView)null, "mystery_shop_form", -1, -1, 18, 1, true, (Buffer2)null, true);
 			}
 
 			if(target.tagName.compareTo("smelt_post_btn") == 0) {
@@ -636,11 +636,11 @@ class SmeltingForm extends DialogView {
 			if(target.tagName.compareTo("reborn_addbtn") == 0) {
 				Buffer2 args = new Buffer2();
 				args.add(2);
-				FormManager.getInstance().open(this, "smelt_select_form", -1, -1, 19, 2, false, args, true);
+				SceneSwitcherAccess.getInstance().createAndShow(this, "smelt_select_form", -1, -1, 19, 2, false, args, true);
 			}
 
 			if(Util.split(target.tagName, "#")[0].compareTo("smelt_select_bg") == 0) {
-				FormManager.getInstance().close("smelt_select_form");
+				SceneSwitcherAccess.getInstance().releasePage("smelt_select_form");
 				// The tag format is smelt_select_bg#<id>#<type>#<mode>, so parts[1..3] are id,
 				// type and mode.
 				String[] parts = Util.split(target.tagName, "#");
@@ -687,7 +687,7 @@ class SmeltingForm extends DialogView {
 					int heroId = Util.parseIntSafe(parts[1].trim());
 					HeroRebirth rebirth = new HeroRebirth();
 					api.schedulePacket(rebirth);
-					FormManager.getInstance().setWaiting(true, true);
+					SceneSwitcherAccess.getInstance().setLoading(true, true);
 					GameContext.gameApi.pendingUrl = "";
 					rebirth.sendRequest(GameContext.data.serverUrl, "Hero/Rebirth", "seq=" + rebirth.seq + "&cId=" + GameContext.gameApi.serverOffset + "&tk=" + GameContext.gameApi.sessionToken + "&hId=" + heroId, 0);
 					rebirth.heroIndex = heroId;
@@ -696,7 +696,7 @@ class SmeltingForm extends DialogView {
 					int equipmentId = Util.parseIntSafe(parts[1].trim());
 					RebirthEquipmentAction rebirth = new RebirthEquipmentAction();
 					api.schedulePacket(rebirth);
-					FormManager.getInstance().setWaiting(true, true);
+					SceneSwitcherAccess.getInstance().setLoading(true, true);
 					GameContext.gameApi.pendingUrl = "";
 					rebirth.sendRequest(GameContext.data.serverUrl, "Equipment/Rebirth", "seq=" + rebirth.seq + "&cId=" + GameContext.gameApi.serverOffset + "&tk=" + GameContext.gameApi.sessionToken + "&eId=" + equipmentId, 0);
 					rebirth.index = equipmentId;
@@ -705,7 +705,7 @@ class SmeltingForm extends DialogView {
 					int treasureId = Util.parseIntSafe(parts[1].trim());
 					TreasureRebirthAction rebirth = new TreasureRebirthAction();
 					api.schedulePacket(rebirth);
-					FormManager.getInstance().setWaiting(true, true);
+					SceneSwitcherAccess.getInstance().setLoading(true, true);
 					GameContext.gameApi.pendingUrl = "";
 					rebirth.sendRequest(GameContext.data.serverUrl, "Treasure/Rebirth", "seq=" + rebirth.seq + "&cId=" + GameContext.gameApi.serverOffset + "&tk=" + GameContext.gameApi.sessionToken + "&tId=" + treasureId, 0);
 					rebirth.slot = treasureId;

@@ -5,14 +5,14 @@ final class SoulJadeShopExchangeAction extends ServerRequest
    @Override
    public final boolean process()
    {
-      UiManager.getInstance();
+      SceneSwitcherAccess.getInstance();
       DialogView form = SceneSwitcher.findActive("mystery_shop_form");
       JsonArray log = (JsonArray)Util.castTo(JsonArray.class, this.packet.getValue("Log"));
 
       if (form != null)
          ((MysteryShopForm)Util.castTo(MysteryShopForm.class, form)).showPurchaseLog(true, log);
 
-      UiManager.getInstance().setBusy(false, true);
+      SceneSwitcherAccess.getInstance().setLoading(false, true);
       return false;
    }
 
@@ -20,13 +20,13 @@ final class SoulJadeShopExchangeAction extends ServerRequest
    public final int onResponse(String errorMsg)
    {
       showError("SoulJadeShop/ExchangeLog", errorMsg);
-      UiManager.getInstance();
+      SceneSwitcherAccess.getInstance();
       DialogView form = SceneSwitcher.findActive("mystery_shop_form");
 
       if (form != null)
          ((MysteryShopForm)Util.castTo(MysteryShopForm.class, form)).showPurchaseLog(false, (JsonArray)null);
 
-      UiManager.getInstance().setBusy(false, true);
+      SceneSwitcherAccess.getInstance().setLoading(false, true);
       return 0;
    }
 }

@@ -19,7 +19,7 @@ final class SoulJadeShopLoader extends ServerRequest {
 		ResourceHolder.data.soulJadeConfig.refreshToken = shopJson.getInt(
 				"Item_RefreshToken", 0);
 
-		SingletonHolder.getInstance();
+		SceneSwitcherAccess.getInstance();
 		DialogView dialog = SceneSwitcher.findActive("mystery_shop_form");
 
 		// Only an open mystery shop form learns the result. The timeout path passes false.
@@ -29,7 +29,7 @@ final class SoulJadeShopLoader extends ServerRequest {
 
 		// showLoading defaults to false, so the indicator is only cleared when the caller set it.
 		if (showLoading) {
-			SingletonHolder.getInstance().setLoading(false, true);
+			SceneSwitcherAccess.getInstance().setLoading(false, true);
 		}
 
 		return false;
@@ -37,7 +37,7 @@ final class SoulJadeShopLoader extends ServerRequest {
 
 	@Override
 	public int onTimeout() {
-		SingletonHolder.getInstance();
+		SceneSwitcherAccess.getInstance();
 		DialogView dialog = SceneSwitcher.findActive("mystery_shop_form");
 
 		if (dialog != null) {
@@ -45,7 +45,7 @@ final class SoulJadeShopLoader extends ServerRequest {
 		}
 
 		if (showLoading) {
-			SingletonHolder.getInstance().setLoading(false, true);
+			SceneSwitcherAccess.getInstance().setLoading(false, true);
 		}
 
 		return 0;

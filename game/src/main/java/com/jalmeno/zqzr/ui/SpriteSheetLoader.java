@@ -1,8 +1,8 @@
 package com.jalmeno.zqzr.ui;
 
-import static com.jalmeno.zqzr.ui.RuntimeUtil.castTo;
-import static com.jalmeno.zqzr.ui.RuntimeUtil.fail;
-import static com.jalmeno.zqzr.ui.RuntimeUtil.substring;
+import static com.jalmeno.zqzr.ui.Util.castTo;
+import static com.jalmeno.zqzr.ui.Util.fail;
+import static com.jalmeno.zqzr.ui.Util.substring;
 
 final class SpriteSheetLoader
 {

@@ -214,7 +214,7 @@ class TaskForm extends DialogView {
         this.maskTop = (SpriteImage) Util.castTo(SpriteImage.class, uiLayer.findByName("mask_top", -2, 0, 0));
         this.maskBottom = (SpriteImage) Util.castTo(SpriteImage.class, uiLayer.findByName("mask_bottom", -2, 0, 0));
         if (ResourceHolderW.config.cellPool.size() == 0) {
-            UiManager.getInstance().showLoading(true, false);
+            SceneSwitcherAccess.getInstance().setLoading(true, false);
             ResourceHolderW.api.requestInstanceState();
         } else {
             refreshGrowTask();

@@ -7,14 +7,14 @@ final class TreasureLoader extends ServerRequest {
 		// own null check.
 		showError("Treasure/GetAll", response);
 
-		SingletonHolder.getInstance();
+		SceneSwitcherAccess.getInstance();
 		DialogView packageDialog = SceneSwitcher.findActive("package_form");
-		SingletonHolder.getInstance();
+		SceneSwitcherAccess.getInstance();
 		DialogView equipDialog = SceneSwitcher.findActive("change_equip_form");
-		SingletonHolder.getInstance();
+		SceneSwitcherAccess.getInstance();
 		HeroForm heroForm = (HeroForm) Util.castTo(HeroForm.class,
 				SceneSwitcher.findActive("hero_form"));
-		SingletonHolder.getInstance();
+		SceneSwitcherAccess.getInstance();
 		HeroFormationForm formationForm = (HeroFormationForm) Util.castTo(
 				HeroFormationForm.class, SceneSwitcher.findActive("hero_setposition_form"));
 
@@ -100,17 +100,17 @@ final class TreasureLoader extends ServerRequest {
 
 		// The forms are looked up after the items are stored, so they refresh against the new
 		// data.
-		SingletonHolder.getInstance();
+		SceneSwitcherAccess.getInstance();
 		DialogView packageDialog = SceneSwitcher.findActive("package_form");
 
-		SingletonHolder.getInstance();
+		SceneSwitcherAccess.getInstance();
 		DialogView equipDialog = SceneSwitcher.findActive("change_equip_form");
 
-		SingletonHolder.getInstance();
+		SceneSwitcherAccess.getInstance();
 		HeroForm heroForm = (HeroForm) Util.castTo(HeroForm.class,
 				SceneSwitcher.findActive("hero_form"));
 
-		SingletonHolder.getInstance();
+		SceneSwitcherAccess.getInstance();
 		HeroFormationForm formationForm = (HeroFormationForm) Util.castTo(
 				HeroFormationForm.class, SceneSwitcher.findActive("hero_setposition_form"));
 

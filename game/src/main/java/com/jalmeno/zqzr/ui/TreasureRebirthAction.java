@@ -6,19 +6,19 @@ final class TreasureRebirthAction extends ServerRequest {
     @Override
     public final int onResponse(String json) {
         showError("Treasure/Rebirth", json);
-        ViewManager.getInstance();
+        SceneSwitcherAccess.getInstance();
         WindowWidget wid = SceneSwitcher.findActive("smelting_form");
         if (wid != null) {
             ((SmeltingForm) Util.castTo(SmeltingForm.class, wid)).resetLists(false, -1);
         }
-        ViewManager.getInstance().update(false, true);
+        SceneSwitcherAccess.getInstance().setLoading(false, true);
         return 0;
     }
 
     @Override
     public final boolean process() {
         GameContext.stats.lastAction = "Treasure/Rebirth";
-        ViewManager.getInstance();
+        SceneSwitcherAccess.getInstance();
         WindowWidget wid = SceneSwitcher.findActive("smelting_form");
         if (wid != null) {
             ((SmeltingForm) Util.castTo(SmeltingForm.class, wid)).resetLists(true, -1);
@@ -27,7 +27,7 @@ final class TreasureRebirthAction extends ServerRequest {
         gold.setValue("Gold", gold.getValue("Gold") - 10);
         String rewardTexts = GameContext.config.applyRewards(this.packet, "", 1);
         GameContext.gameState.currentScene.execute(rewardTexts, "", true);
-        ViewManager.getInstance().update(false, true);
+        SceneSwitcherAccess.getInstance().setLoading(false, true);
         int itemId = GameContext.config.treasureTable.get(this.slot).typeId;
         GameContext.config.consumeItem(3, this.slot, 1);
         GameContext.config.addItem(3, itemId, this.slot, 1);

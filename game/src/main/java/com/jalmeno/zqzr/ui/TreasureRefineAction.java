@@ -4,7 +4,7 @@ final class TreasureRefineAction extends ServerRequest {
     @Override
     public final int onResponse(String json) {
         showError("Treasure/Refine", json);
-        ViewManager.getInstance();
+        SceneSwitcherAccess.getInstance();
         BackArrowPage page = (BackArrowPage) Util.castTo(BackArrowPage.class, SceneSwitcher.openMainPage("1"));
         if (page != null) {
             page.applyRefine(0, "");
@@ -14,7 +14,7 @@ final class TreasureRefineAction extends ServerRequest {
 
     @Override
     public final boolean process() {
-        ViewManager.getInstance();
+        SceneSwitcherAccess.getInstance();
         BackArrowPage page = (BackArrowPage) Util.castTo(BackArrowPage.class, SceneSwitcher.openMainPage("1"));
         if (page != null) {
             page.applyRefine(1, this.packet.getString("", ""));

@@ -4,7 +4,7 @@ final class TreasureUpAction extends ServerRequest {
     @Override
     public final int onResponse(String json) {
         showError("Treasure/Up", json);
-        ViewManager.getInstance();
+        SceneSwitcherAccess.getInstance();
         BackArrowPage page = (BackArrowPage) Util.castTo(BackArrowPage.class, SceneSwitcher.openMainPage("1"));
         if (page != null) {
             page.applyTreasureUp(false);
@@ -14,7 +14,7 @@ final class TreasureUpAction extends ServerRequest {
 
     @Override
     public final boolean process() {
-        ViewManager.getInstance();
+        SceneSwitcherAccess.getInstance();
         BackArrowPage page = (BackArrowPage) Util.castTo(BackArrowPage.class, SceneSwitcher.openMainPage("1"));
         if (page != null) {
             page.applyTreasureUp(true);

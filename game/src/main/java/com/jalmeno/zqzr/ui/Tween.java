@@ -17,7 +17,7 @@ final class Tween
 		this.currentAngle = this.target.angle;
 		if (this.target.angleTween != null)
 		{
-			PooledObject.pool.release(this.target.angleTween);
+			NodePool.shared.release(this.target.angleTween);
 			this.target.angleTween = null;
 		}
 		// Enables the facing step in update(), which runs only while easeCount is 2.
@@ -315,6 +315,8 @@ final class Tween
 	static EaseSet easeSetExpo;
 	static EaseSet easeSetWobble;
 	static EaseSet easeSetLinear;
+	static EaseSet easeSetQuart;
+	static EaseSet easeSetQuint;
 	static Easing defaultEase;
 	DisplayObject	target;
 	boolean		finished;

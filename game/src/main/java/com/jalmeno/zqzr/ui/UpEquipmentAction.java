@@ -5,7 +5,7 @@ final class UpEquipmentAction extends ServerRequest
    @Override
    public final boolean process()
    {
-      UiManager.getInstance();
+      SceneSwitcherAccess.getInstance();
       EquipmentPanel panel = (EquipmentPanel)Util.castTo(EquipmentPanel.class, SceneSwitcher.getPage("1"));
 
       if (panel != null)
@@ -19,7 +19,7 @@ final class UpEquipmentAction extends ServerRequest
    public final int onResponse(String errorMsg)
    {
       showError("Equipment/Up", errorMsg);
-      UiManager.getInstance();
+      SceneSwitcherAccess.getInstance();
       EquipmentPanel panel = (EquipmentPanel)Util.castTo(EquipmentPanel.class, SceneSwitcher.getPage("1"));
 
       if (panel != null)

@@ -19,7 +19,7 @@ final class WorldBossClearCdAction extends ServerRequest {
     }
 
     private static int clearCooldown(boolean success) {
-        ViewManager.getInstance();
+        SceneSwitcherAccess.getInstance();
         ActivityForm frame = (ActivityForm) Util.castTo(ActivityForm.class, SceneSwitcher.findActive("activity_form"));
         if (frame != null) {
             if (success) {

@@ -18,7 +18,7 @@ final class WorldBossHeartenByCoinAction extends ServerRequest {
     }
 
     private static int heartenByCoin(boolean success) {
-        ViewManager.getInstance();
+        SceneSwitcherAccess.getInstance();
         ActivityForm frame = (ActivityForm) Util.castTo(ActivityForm.class, SceneSwitcher.findActive("activity_form"));
         if (frame != null) {
             if (success) {

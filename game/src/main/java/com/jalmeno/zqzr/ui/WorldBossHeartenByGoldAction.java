@@ -18,7 +18,7 @@ final class WorldBossHeartenByGoldAction extends ServerRequest {
     }
 
     private static int heartenByGold(boolean success) {
-        ViewManager.getInstance();
+        SceneSwitcherAccess.getInstance();
         ActivityForm frame = (ActivityForm) Util.castTo(ActivityForm.class, SceneSwitcher.findActive("activity_form"));
         if (frame != null) {
             if (success) {

@@ -16,7 +16,7 @@ final class WorldBossPlayerStateAction extends ServerRequest {
     }
 
     private static int applyPlayerState(boolean success, JsonObject json) {
-        ViewManager.getInstance();
+        SceneSwitcherAccess.getInstance();
         ActivityForm frame = (ActivityForm) Util.castTo(ActivityForm.class, SceneSwitcher.findActive("activity_form"));
         if (frame != null) {
             if (success && json != null && frame.panels[1] != null) {

@@ -16,7 +16,7 @@ final class WorldBossStateAction extends ServerRequest {
     }
 
     private static int updateBossState(boolean success, JsonObject json) {
-        ViewManager.getInstance();
+        SceneSwitcherAccess.getInstance();
         ActivityForm frame = (ActivityForm) Util.castTo(ActivityForm.class, SceneSwitcher.findActive("activity_form"));
         if (frame != null) {
             if (success && json != null) {
