@@ -5,15 +5,15 @@ final class ActiveAwardAction extends ServerRequest
    @Override
    public final boolean process()
    {
-      ResourceHolderW.network.route = "Active/Award";
+      GlobalServices.userCallback.prefix = "Active/Award";
       SceneSwitcherAccess.getInstance();
       DialogView form = SceneSwitcher.findActive("operation_activities_form");
 
       if (form != null)
          ((OperationActivityPanel)Util.castTo(OperationActivityPanel.class, form)).finishNormalAward(true);
 
-      String reward = ResourceHolderW.player.formatPacket(this.packet, "", 1);
-      ResourceHolderW.game.messageQueue.submit(reward, "", true);
+      String reward = GlobalServices.configLoader.formatPacket(this.packet, "", 1);
+      GlobalServices.configLoader.messageQueue.submit(reward, "", true);
       SceneSwitcherAccess.getInstance().setLoading(false, true);
       return false;
    }

@@ -7,17 +7,17 @@ final class ActiveDayAwardAction extends ServerRequest
    @Override
    public final boolean process()
    {
-      ResourceHolderW.network.route = "Active/ActiveDayAward";
-      String claimed = ResourceHolderW.player.props.getString("GetDaysAward");
-      ResourceHolderW.player.props.putString("GetDaysAward", claimed + "," + String.valueOf(this.day));
+      GlobalServices.userCallback.prefix = "Active/ActiveDayAward";
+      String claimed = GlobalServices.configLoader.props.getString("GetDaysAward");
+      GlobalServices.configLoader.props.putString("GetDaysAward", claimed + "," + String.valueOf(this.day));
       SceneSwitcherAccess.getInstance();
       DialogView form = SceneSwitcher.findActive("operation_activities_form");
 
       if (form != null)
          ((OperationActivityPanel)Util.castTo(OperationActivityPanel.class, form)).finishAward(true);
 
-      String reward = ResourceHolderW.player.formatPacket(this.packet, "", 1);
-      ResourceHolderW.game.messageQueue.submit(reward, "", true);
+      String reward = GlobalServices.configLoader.formatPacket(this.packet, "", 1);
+      GlobalServices.configLoader.messageQueue.submit(reward, "", true);
       SceneSwitcherAccess.getInstance().setLoading(false, true);
       return false;
    }

@@ -7,17 +7,17 @@ final class ActiveLevelAwardAction extends ServerRequest
    @Override
    public final boolean process()
    {
-      ResourceHolderW.network.route = "Active/ActiveLevelAward";
-      String claimed = ResourceHolderW.player.props.getString("GetLevelAward");
-      ResourceHolderW.player.props.putString("GetLevelAward", claimed + "," + String.valueOf(this.level));
+      GlobalServices.userCallback.prefix = "Active/ActiveLevelAward";
+      String claimed = GlobalServices.configLoader.props.getString("GetLevelAward");
+      GlobalServices.configLoader.props.putString("GetLevelAward", claimed + "," + String.valueOf(this.level));
       SceneSwitcherAccess.getInstance();
       DialogView form = SceneSwitcher.findActive("operation_activities_form");
 
       if (form != null)
          ((OperationActivityPanel)Util.castTo(OperationActivityPanel.class, form)).finishAward(true);
 
-      String reward = ResourceHolderW.player.formatPacket(this.packet, "", 1);
-      ResourceHolderW.game.messageQueue.submit(reward, "", true);
+      String reward = GlobalServices.configLoader.formatPacket(this.packet, "", 1);
+      GlobalServices.configLoader.messageQueue.submit(reward, "", true);
       SceneSwitcherAccess.getInstance().setLoading(false, true);
       return false;
    }

@@ -7,13 +7,13 @@ final class ActiveStateAction extends ServerRequest
    @Override
    public final boolean process()
    {
-      if (ResourceHolderW.player.activityTree != null)
+      if (GlobalServices.configLoader.activityTree != null)
       {
-         AbstractStringTree tree = ResourceHolderW.player.activityTree;
+         AbstractStringTree tree = GlobalServices.configLoader.activityTree;
 
          if ((tree.root != null ? tree.root.count(0) : 0) > 0)
          {
-            LexicalComparator comparator = ResourceHolderW.player.activityTree;
+            LexicalComparator comparator = GlobalServices.configLoader.activityTree;
             StringTreeBuilder builder = new StringTreeBuilder();
             builder.comparator = comparator;
             TextNodeIterator nodes = new TextNodeIterator();
@@ -60,7 +60,7 @@ final class ActiveStateAction extends ServerRequest
                nodes.current = next;
             }
 
-            ResourceHolderW.player.activityTree.root = null;
+            GlobalServices.configLoader.activityTree.root = null;
          }
       }
 
@@ -77,7 +77,7 @@ final class ActiveStateAction extends ServerRequest
          activity.title = entry.values.get(1).asString();
          activity.endTime = entry.values.get(3).asInt();
          activity.startTime = entry.values.get(2).asInt();
-         ResourceHolderW.player.activityTree.put(activity.id, activity);
+         GlobalServices.configLoader.activityTree.put(activity.id, activity);
       }
 
       if (form != null)

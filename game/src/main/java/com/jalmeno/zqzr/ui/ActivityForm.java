@@ -177,7 +177,7 @@ class ActivityForm extends DialogView
 		}
 		String msg="立即复活需要消耗{gold}水晶，是否立即复活";
 		// {gold} is replaced with the current relive cost.
-		msg=Util.replaceAll(msg, "{gold}", String.valueOf(Game.data.worldBoss.reliveGold));
+		msg=Util.replaceAll(msg, "{gold}", String.valueOf(GlobalServices.configLoader.worldBoss.reliveGold));
 		if(reliveMessageText!=null)
 		{
 			reliveMessageText.setText(msg);
@@ -197,7 +197,7 @@ class ActivityForm extends DialogView
 		boolean result=false;
 		if(currentBossStage!=null)
 		{
-			HeroIterator heroes=Game.data.heroes.iterate();
+			HeroIterator heroes=GlobalServices.configLoader.heroes.iterate();
 			int noHero=0;
 			while(heroes.hasNext())
 			{
@@ -218,7 +218,7 @@ class ActivityForm extends DialogView
 				}
 				noHero=1;
 			}
-			TreasureIterator treasures=Game.data.treasures.list().iterate();
+			TreasureIterator treasures=GlobalServices.configLoader.treasures.list().iterate();
 			int noTreasure=0;
 			while(treasures.hasNext())
 			{
@@ -329,7 +329,7 @@ class ActivityForm extends DialogView
 		int count=0;
 		if(id==101)
 		{
-			IntVector3 cpt=Game.data.eventInstances.get(id);
+			IntVector3 cpt=GlobalServices.configLoader.eventInstances.get(id);
 			if(cpt!=null)
 			{
 				count=cpt.playCount;
@@ -339,7 +339,7 @@ class ActivityForm extends DialogView
 		{
 			for(int i=1;i<=3;++i)
 			{
-				IntVector3 cpt=Game.data.eventInstances.get(id%100+i*100);
+				IntVector3 cpt=GlobalServices.configLoader.eventInstances.get(id%100+i*100);
 				if(cpt!=null)
 				{
 					count+=cpt.playCount;
@@ -429,10 +429,10 @@ class ActivityForm extends DialogView
 			this.maskBottom.hide();
 		
 			// 检查已领取的奖励
-			int state=Game.data.player.getInt("LivenessAwardState");
+			int state=GlobalServices.configLoader.player.getInt("LivenessAwardState");
 			for(int i=1;i<=5;++i)
 			{
-				LivenessAward activity=Game.data.livenessAwards.get(i);
+				LivenessAward activity=GlobalServices.configLoader.livenessAwards.get(i);
 				// Award i is stored in bit 2^i, so bit 0 is never used. For example, state 6 means
 				// awards 1 and 2 have been claimed.
 				int bit=(int)Math.pow(2, i);
@@ -454,14 +454,14 @@ class ActivityForm extends DialogView
 			
 			// 请求活跃度数据
 			LoadingMask.setVisible(true, true, 0.5f);
-			Game.net.requestLiveness();
+			GlobalServices.gameApi.requestLiveness();
 		}
 		else
 		{
 			this.pageLayers[0].show();
 		}
 		// Visiting the page clears its red point flag.
-		Game.data.player.setInt("NewLiveness", 0);
+		GlobalServices.configLoader.player.setInt("NewLiveness", 0);
 		this.redPoints[0].hide();
 		
 		// 新手引导
@@ -588,7 +588,7 @@ class ActivityForm extends DialogView
 			bossBgImg.setScale(sx, sy);
 			
 			// 根据当前日期找出当前与下一个BOSS阶段
-			StageList stageList=Game.data.worldBoss.stages;
+			StageList stageList=GlobalServices.configLoader.worldBoss.stages;
 			StageListView stageView=new StageListView();
 			stageView.list=stageList;
 			StageIterator stages=stageView.iterator();
@@ -608,7 +608,7 @@ class ActivityForm extends DialogView
 				
 				// The current date is encoded with the same formula so it can be compared directly
 				// with start and end.
-				int now=Game.net.year*400+Game.net.month*32+Game.net.day;
+				int now=GlobalServices.gameApi.year*400+GlobalServices.gameApi.month*32+GlobalServices.gameApi.day;
 				// A stage becomes current when its inclusive range contains today. The loop keeps
 				// going, so if several stages match, the last one wins.
 				if(now>=start && now<=end)
@@ -643,9 +643,9 @@ class ActivityForm extends DialogView
 					new ItemSlot().create().setup(item, 3, currentBossStage.treasureIds[i-1], (int)item.width, (int)item.height,-1,false,20,false,false,0,true,false);
 
 					// 设置名字
-					IntValue v7=Game.data.treasureTemplates.get(currentBossStage.treasureIds[i-1]);
+					IntValue v7=GlobalServices.configLoader.treasureTemplates.get(currentBossStage.treasureIds[i-1]);
 					TextLabel name=(TextLabel)Util.castTo(TextLabel.class,layer2.findByName("restraint_name",-2,0,0));
-					name.setText(Game.data.getText(v7.nameKey));
+					name.setText(GlobalServices.configLoader.getText(v7.nameKey));
 					ConfigLoader.applyTierBonus(name, v7.quality);
 
 					// 设置加成
@@ -665,9 +665,9 @@ class ActivityForm extends DialogView
 					new ItemSlot().create().setup(item, 3, nextBossStage.treasureIds[i-1], (int)item.width, (int)item.height,-1,false,20,false,false,0,true,false);
 
 					// 设置名字
-					IntValue v7=Game.data.treasureTemplates.get(nextBossStage.treasureIds[i-1]);
+					IntValue v7=GlobalServices.configLoader.treasureTemplates.get(nextBossStage.treasureIds[i-1]);
 					TextLabel name=(TextLabel)Util.castTo(TextLabel.class,layer2.findByName("restraint_name",-2,0,0));
-					name.setText(Game.data.getText(v7.nameKey));
+					name.setText(GlobalServices.configLoader.getText(v7.nameKey));
 					ConfigLoader.applyTierBonus(name, v7.quality);
 
 					// 设置加成
@@ -687,9 +687,9 @@ class ActivityForm extends DialogView
 					new ItemSlot().create().setup(item, 0, currentBossStage.heroIds[i-1], (int)item.width, (int)item.height,-1,false,20,false,false,0,true,false);
 
 					// 设置名字
-					HeroTemplate v7=Game.data.heroTemplates.get(currentBossStage.heroIds[i-1]);
+					HeroTemplate v7=GlobalServices.configLoader.heroTemplates.get(currentBossStage.heroIds[i-1]);
 					TextLabel name=(TextLabel)Util.castTo(TextLabel.class,layer2.findByName("restraint_name",-2,0,0));
-					name.setText(Game.data.getText(v7.nameKey));
+					name.setText(GlobalServices.configLoader.getText(v7.nameKey));
 					ConfigLoader.applyTierBonus(name, v7.quality);
 
 					// 设置加成
@@ -709,9 +709,9 @@ class ActivityForm extends DialogView
 					new ItemSlot().create().setup(item, 0, nextBossStage.heroIds[i-1], (int)item.width, (int)item.height,-1,false,20,false,false,0,true,false);
 
 					// 设置名字
-					HeroTemplate v7=Game.data.heroTemplates.get(nextBossStage.heroIds[i-1]);
+					HeroTemplate v7=GlobalServices.configLoader.heroTemplates.get(nextBossStage.heroIds[i-1]);
 					TextLabel name=(TextLabel)Util.castTo(TextLabel.class,layer2.findByName("restraint_name",-2,0,0));
-					name.setText(Game.data.getText(v7.nameKey));
+					name.setText(GlobalServices.configLoader.getText(v7.nameKey));
 					ConfigLoader.applyTierBonus(name, v7.quality);
 
 					// 设置加成
@@ -744,12 +744,12 @@ class ActivityForm extends DialogView
 			this.gotoMailBtn.tagName="10018";
 			previewTreasureBtn.tagName="10019";
 			previewHeroBtn.tagName="10020";
-			this.useCoinLabel.setText(FormatUtils.formatCount(Game.data.worldBoss.coinCost));
-			this.useGoldLabel.setText(FormatUtils.formatCount(Game.data.worldBoss.goldCost));
-			this.addAdCoinLabel.setText("+"+String.valueOf(Game.data.worldBoss.coinBonus)+"%");
-			this.addAdGoldLabel.setText("+"+String.valueOf(Game.data.worldBoss.goldBonus)+"%");
-			this.maxAddAdCoinLabel.setText("+"+String.valueOf(Game.data.worldBoss.coinBonusMax)+"%");
-			this.maxAddAdGoldLabel.setText("+"+String.valueOf(Game.data.worldBoss.goldBonusMax)+"%");
+			this.useCoinLabel.setText(FormatUtils.formatCount(GlobalServices.configLoader.worldBoss.coinCost));
+			this.useGoldLabel.setText(FormatUtils.formatCount(GlobalServices.configLoader.worldBoss.goldCost));
+			this.addAdCoinLabel.setText("+"+String.valueOf(GlobalServices.configLoader.worldBoss.coinBonus)+"%");
+			this.addAdGoldLabel.setText("+"+String.valueOf(GlobalServices.configLoader.worldBoss.goldBonus)+"%");
+			this.maxAddAdCoinLabel.setText("+"+String.valueOf(GlobalServices.configLoader.worldBoss.coinBonusMax)+"%");
+			this.maxAddAdGoldLabel.setText("+"+String.valueOf(GlobalServices.configLoader.worldBoss.goldBonusMax)+"%");
 			
 			reliveMessageLayer.hide();
 		}
@@ -760,14 +760,14 @@ class ActivityForm extends DialogView
 		
 		// 请求世界BOSS状态
 		LoadingMask.setVisible(true, true, 0.5f);
-		NetClient net=Game.net;
+		NetClient net=GlobalServices.gameApi;
 		WorldBossStateRequest request=new WorldBossStateRequest();
 		net.register(request);
-		Game.net.lastResponse="";
-		request.send(Game.data.serverUrl, "WorldBoss/BossState",
-				"seq="+String.valueOf(request.seq)+"&cId="+String.valueOf(Game.net.characterId)+"&tk="+Game.net.token, 1);
+		GlobalServices.gameApi.lastResponse="";
+		request.send(GlobalServices.configLoader.serverUrl, "WorldBoss/BossState",
+				"seq="+String.valueOf(request.seq)+"&cId="+String.valueOf(GlobalServices.gameApi.characterId)+"&tk="+GlobalServices.gameApi.token, 1);
 
-		Game.data.player.setInt("NewWorldBoss", 0);
+		GlobalServices.configLoader.player.setInt("NewWorldBoss", 0);
 		this.redPoints[1].hide();
 		return 0;
 	}
@@ -828,18 +828,18 @@ class ActivityForm extends DialogView
 		
 		// Cached instance data is drawn directly; an empty cache is requested from the server with
 		// the loading mask shown.
-		if(Game.data.eventInstances.size()>0)
+		if(GlobalServices.configLoader.eventInstances.size()>0)
 		{
 			refreshEventInstances(true);
 		}
 		else
 		{
 			LoadingMask.setVisible(true, true, 0.5f);
-			Game.net.requestEventInstances();
+			GlobalServices.gameApi.requestEventInstances();
 		}
 		// The flag is set to 2 rather than 0; onMessage shows the red point only for exactly 1, so
 		// this also hides it.
-		Game.data.player.setInt("NewEventBattle", 2);
+		GlobalServices.configLoader.player.setInt("NewEventBattle", 2);
 		this.redPoints[2].hide();
 		return 0;
 	}
@@ -892,11 +892,11 @@ class ActivityForm extends DialogView
 			
 			for(int i=0;i<3;++i)
 			{
-				this.dboxBtns[i].tagName="10028_"+String.valueOf(Game.data.dragonBox.chestIds[i]);
+				this.dboxBtns[i].tagName="10028_"+String.valueOf(GlobalServices.configLoader.dragonBox.chestIds[i]);
 				// Box and key plus buttons carry the item id and unit price. Both use command
 				// 10029, which tells them apart by searching the box and key id lists.
-				this.addBoxBtns[i].tagName="10029_"+String.valueOf(Game.data.dragonBox.boxItemIds[i])+"_"+String.valueOf(Game.data.dragonBox.boxPrices[i]);
-				this.addKeyBtns[i].tagName="10029_"+String.valueOf(Game.data.dragonBox.keyItemIds[i])+"_"+String.valueOf(Game.data.dragonBox.keyPrices[i]);
+				this.addBoxBtns[i].tagName="10029_"+String.valueOf(GlobalServices.configLoader.dragonBox.boxItemIds[i])+"_"+String.valueOf(GlobalServices.configLoader.dragonBox.boxPrices[i]);
+				this.addKeyBtns[i].tagName="10029_"+String.valueOf(GlobalServices.configLoader.dragonBox.keyItemIds[i])+"_"+String.valueOf(GlobalServices.configLoader.dragonBox.keyPrices[i]);
 			}
 		}
 		else
@@ -909,12 +909,12 @@ class ActivityForm extends DialogView
 		refreshDragonBoxes();
 		// 请求宝箱状态
 		LoadingMask.setVisible(true, true, 0.5f);
-		NetClient net=Game.net;
+		NetClient net=GlobalServices.gameApi;
 		ChestStateRequest request=new ChestStateRequest();
 		net.register(request);
-		Game.net.lastResponse="";
-		request.send(Game.data.serverUrl, "Facility/ChestState",
-				"seq="+String.valueOf(request.seq)+"&cId="+String.valueOf(Game.net.characterId)+"&tk="+Game.net.token, 1);
+		GlobalServices.gameApi.lastResponse="";
+		request.send(GlobalServices.configLoader.serverUrl, "Facility/ChestState",
+				"seq="+String.valueOf(request.seq)+"&cId="+String.valueOf(GlobalServices.gameApi.characterId)+"&tk="+GlobalServices.gameApi.token, 1);
 		return 0;
 	}
 	
@@ -1069,16 +1069,16 @@ class ActivityForm extends DialogView
 		int price=Util.parseIntSafe(params.get(1).trim());
 
 		LoadingMask.setVisible(true, true, 0.5f);
-		NetClient net=Game.net;
+		NetClient net=GlobalServices.gameApi;
 		int itemId=this.buyId;
 		BuyChestRequest request=new BuyChestRequest();
 		net.register(request);
 		request.itemId=itemId;
 		request.count=count;
 		request.price=price;
-		Game.net.lastResponse="";
-		request.send(Game.data.serverUrl, "Facility/BuyChest",
-				"seq="+String.valueOf(request.seq)+"&cId="+String.valueOf(Game.net.characterId)+"&tk="+Game.net.token+"&iId="
+		GlobalServices.gameApi.lastResponse="";
+		request.send(GlobalServices.configLoader.serverUrl, "Facility/BuyChest",
+				"seq="+String.valueOf(request.seq)+"&cId="+String.valueOf(GlobalServices.gameApi.characterId)+"&tk="+GlobalServices.gameApi.token+"&iId="
 				+String.valueOf(request.itemId)+"&iNum="+String.valueOf(request.count), 0);
 		return 0;
 	}
@@ -1111,30 +1111,30 @@ class ActivityForm extends DialogView
 		}
 		// A red point shows only when its flag is exactly 1. Opening a page writes 0 or 2, and
 		// either value hides it next time.
-		if(Game.data.player.getInt("NewEventBattle")==1)
+		if(GlobalServices.configLoader.player.getInt("NewEventBattle")==1)
 		{
 			this.redPoints[2].show();
 		}
-		if(Game.data.player.getInt("NewLiveness")==1)
+		if(GlobalServices.configLoader.player.getInt("NewLiveness")==1)
 		{
 			this.redPoints[0].show();
 		}
-		if(Game.data.player.getInt("NewWorldBoss")==1)
+		if(GlobalServices.configLoader.player.getInt("NewWorldBoss")==1)
 		{
 			this.redPoints[1].show();		// 红点
 		}
 		// openTarget picks the first tab: WorldBoss is 1, DailyInstance is 2, LivenessTask is 0,
 		// and anything else falls back to the dragon box tab 3. It is cleared afterwards so a
 		// later open does not reuse it.
-		if(Game.data.openTarget.compareTo("WorldBoss")==0)
+		if(GlobalServices.configLoader.openTarget.compareTo("WorldBoss")==0)
 		{
 			switchPage(1);
 		}
-		else if(Game.data.openTarget.compareTo("DailyInstance")==0)
+		else if(GlobalServices.configLoader.openTarget.compareTo("DailyInstance")==0)
 		{
 			switchPage(2);
 		}
-		else if(Game.data.openTarget.compareTo("LivenessTask")==0)
+		else if(GlobalServices.configLoader.openTarget.compareTo("LivenessTask")==0)
 		{
 			switchPage(0);
 		}
@@ -1142,12 +1142,12 @@ class ActivityForm extends DialogView
 		{
 			switchPage(3);
 		}
-		Game.data.openTarget="";
+		GlobalServices.configLoader.openTarget="";
 		show();
 		setState(1);
 		if(LoadState.flags[3]==-1)
 		{
-			Game.net.requestActivityConfig();
+			GlobalServices.gameApi.requestActivityConfig();
 		}
 		return 0;
 	}
@@ -1194,17 +1194,17 @@ class ActivityForm extends DialogView
 			apBtnBg.hide();
 			
 			// 判断中午还是晚上
-			if(Game.net.errorCount>=Game.data.apTimes.starts[0] && Game.net.errorCount<=Game.data.apTimes.ends[0])
+			if(GlobalServices.gameApi.errorCount>=GlobalServices.configLoader.apTimes.starts[0] && GlobalServices.gameApi.errorCount<=GlobalServices.configLoader.apTimes.ends[0])
 			{
-				this.apTalkLabel.setText(Game.data.getText("AP_STATE_DAYGETED"));
+				this.apTalkLabel.setText(GlobalServices.configLoader.getText("AP_STATE_DAYGETED"));
 			}
-			else if(Game.net.errorCount>=Game.data.apTimes.starts[1] && Game.net.errorCount<=Game.data.apTimes.ends[1])
+			else if(GlobalServices.gameApi.errorCount>=GlobalServices.configLoader.apTimes.starts[1] && GlobalServices.gameApi.errorCount<=GlobalServices.configLoader.apTimes.ends[1])
 			{
-				this.apTalkLabel.setText(Game.data.getText("AP_STATE_NIGHTGETED"));
+				this.apTalkLabel.setText(GlobalServices.configLoader.getText("AP_STATE_NIGHTGETED"));
 			}
 			else
 			{
-				this.apTalkLabel.setText(Game.data.getText("AP_STATE_NOGET"));
+				this.apTalkLabel.setText(GlobalServices.configLoader.getText("AP_STATE_NOGET"));
 			}
 			this.apState=apState;
 		}
@@ -1220,7 +1220,7 @@ class ActivityForm extends DialogView
 			apGetBtn.show();
 			apBtnBg.show();
 
-			this.apTalkLabel.setText(Game.data.getText("AP_STATE_DAYGET"));
+			this.apTalkLabel.setText(GlobalServices.configLoader.getText("AP_STATE_DAYGET"));
 			this.apState=apState;
 		}
 		else if(apState==3)
@@ -1235,7 +1235,7 @@ class ActivityForm extends DialogView
 			apGetBtn.show();
 			apBtnBg.show();
 
-			this.apTalkLabel.setText(Game.data.getText("AP_STATE_NIGHTGET"));
+			this.apTalkLabel.setText(GlobalServices.configLoader.getText("AP_STATE_NIGHTGET"));
 			this.apState=apState;
 		}
 		
@@ -1250,8 +1250,8 @@ class ActivityForm extends DialogView
 		{
 			for(int i=0;i<3;++i)
 			{
-				IntVector3 v7=Game.data.eventInstances.get(i+101);
-				MailRecord record=Game.data.challenges.records.get(i+101);
+				IntVector3 v7=GlobalServices.configLoader.eventInstances.get(i+101);
+				MailRecord record=GlobalServices.configLoader.challenges.records.get(i+101);
 				// Remaining plays are record.kind minus the plays summed over all difficulties. A
 				// slot whose instance is missing or has 0 or fewer plays left shows as finished.
 				if(v7!=null && record.kind-sumChallengeCount(v7.levelId)>0)
@@ -1290,8 +1290,8 @@ class ActivityForm extends DialogView
 	{
 		for(int i=0;i<3;++i)
 		{
-			int boxCount=Game.data.countItem(4, Game.data.dragonBox.boxItemIds[i],false);
-			int keyCount=Game.data.countItem(4, Game.data.dragonBox.keyItemIds[i],false);
+			int boxCount=GlobalServices.configLoader.countItem(4, GlobalServices.configLoader.dragonBox.boxItemIds[i],false);
+			int keyCount=GlobalServices.configLoader.countItem(4, GlobalServices.configLoader.dragonBox.keyItemIds[i],false);
 			this.dboxBoxCounts[i].setText(String.valueOf(boxCount));
 			this.dboxKeyCounts[i].setText(String.valueOf(keyCount));
 			if(keyCount<=0 || boxCount<=0)
@@ -1318,10 +1318,10 @@ class ActivityForm extends DialogView
 			{
 				int openLevel=ItemUtil.lookupConstant("Task/GetLivenessAward");
 				// A level of 0 or less means no requirement.
-				if(openLevel>0 && Game.data.player.getInt("Lv")<openLevel)
+				if(openLevel>0 && GlobalServices.configLoader.player.getInt("Lv")<openLevel)
 				{
 					String notice="活跃度任务需要"+String.valueOf(openLevel)+"级开放";
-					Game.ui.show(notice, false, 2000);
+					GlobalServices.sceneManager.show(notice, false, 2000);
 					return 0;
 				}
 				hideOtherPages(index);
@@ -1330,10 +1330,10 @@ class ActivityForm extends DialogView
 			else if(index==1)
 			{
 				int openLevel=ItemUtil.lookupValue("WorldBoss");
-				if(openLevel>0 && Game.data.player.getInt("Lv")<openLevel)
+				if(openLevel>0 && GlobalServices.configLoader.player.getInt("Lv")<openLevel)
 				{
 					String notice="世界BOSS需要"+String.valueOf(openLevel)+"级开放";
-					Game.ui.show(notice, false, 2000);
+					GlobalServices.sceneManager.show(notice, false, 2000);
 					return 0;
 				}
 				hideOtherPages(index);
@@ -1347,11 +1347,11 @@ class ActivityForm extends DialogView
 				// Event battles are blocked only when all three levels are configured above 0 and
 				// the player is below every one of them. The notice quotes only the first level.
 				if(openLevel>0 && openLevel2>0 && openLevel3>0
-				   && Game.data.player.getInt("Lv")<openLevel && Game.data.player.getInt("Lv")<openLevel2
-				   && Game.data.player.getInt("Lv")<openLevel3)
+				   && GlobalServices.configLoader.player.getInt("Lv")<openLevel && GlobalServices.configLoader.player.getInt("Lv")<openLevel2
+				   && GlobalServices.configLoader.player.getInt("Lv")<openLevel3)
 				{
 					String notice="活动副本需要"+String.valueOf(openLevel)+"级开放";
-					Game.ui.show(notice, false, 2000);
+					GlobalServices.sceneManager.show(notice, false, 2000);
 					return 0;
 				}
 				hideOtherPages(index);
@@ -1404,26 +1404,26 @@ class ActivityForm extends DialogView
 		}
 		else if(command.compareTo("10001")==0)	// 领取活跃度奖励
 		{
-			LivenessAward v0=Game.data.livenessAwards.get(Util.parseIntSafe(strs[1].trim()));
+			LivenessAward v0=GlobalServices.configLoader.livenessAwards.get(Util.parseIntSafe(strs[1].trim()));
 			// Claiming is only allowed once the points reach the award's requirement; the server
 			// request carries the 1-based award index.
 			if(this.livenessPoints>=v0.requiredPoints)
 			{
 				// 发送领取
 				LoadingMask.setVisible(true, true, 0.5f);
-				NetClient net=Game.net;
+				NetClient net=GlobalServices.gameApi;
 				int index=Util.parseIntSafe(strs[1].trim());
 				LivenessAwardRequest request=new LivenessAwardRequest();
 				net.register(request);
 				request.index=index;
-				Game.net.lastResponse="";
-				request.send(Game.data.serverUrl, "Task/GetLivenessAward",
-						"seq="+String.valueOf(request.seq)+"&cId="+String.valueOf(Game.net.characterId)+"&tk="+Game.net.token+"&idx="
+				GlobalServices.gameApi.lastResponse="";
+				request.send(GlobalServices.configLoader.serverUrl, "Task/GetLivenessAward",
+						"seq="+String.valueOf(request.seq)+"&cId="+String.valueOf(GlobalServices.gameApi.characterId)+"&tk="+GlobalServices.gameApi.token+"&idx="
 						+String.valueOf(request.index), 1);
 			}
 			else
 			{
-				Game.ui.show("该宝箱还不能领取", false, 2000);
+				GlobalServices.sceneManager.show("该宝箱还不能领取", false, 2000);
 			}
 		}
 		else if(command.compareTo("10003")==0)		// 点击遮罩关闭弹出层
@@ -1441,28 +1441,28 @@ class ActivityForm extends DialogView
 			// boss-not-open notice is shown.
 			if(bossOpen && (heartenCountA!=0 || heartenCountB!=0))
 			{
-				if(Game.data.player.getInt("Coin")<Game.data.worldBoss.coinCost)
+				if(GlobalServices.configLoader.player.getInt("Coin")<GlobalServices.configLoader.worldBoss.coinCost)
 				{
-					Game.ui.show("银币不足", false, 2000);
+					GlobalServices.sceneManager.show("银币不足", false, 2000);
 				}
-				else if(heartenCoinCount>=Game.data.worldBoss.coinBonusMax)
+				else if(heartenCoinCount>=GlobalServices.configLoader.worldBoss.coinBonusMax)
 				{
-					Game.ui.show("银币鼓舞已达上限", false, 2000);
+					GlobalServices.sceneManager.show("银币鼓舞已达上限", false, 2000);
 				}
 				else
 				{
 					LoadingMask.setVisible(true, true, 0.5f);
-					NetClient net=Game.net;
+					NetClient net=GlobalServices.gameApi;
 					HeartenByCoinRequest request=new HeartenByCoinRequest();
 					net.register(request);
-					Game.net.lastResponse="";
-					request.send(Game.data.serverUrl, "WorldBoss/HeartenByCoin",
-							"seq="+String.valueOf(request.seq)+"&cId="+String.valueOf(Game.net.characterId)+"&tk="+Game.net.token, 0);
+					GlobalServices.gameApi.lastResponse="";
+					request.send(GlobalServices.configLoader.serverUrl, "WorldBoss/HeartenByCoin",
+							"seq="+String.valueOf(request.seq)+"&cId="+String.valueOf(GlobalServices.gameApi.characterId)+"&tk="+GlobalServices.gameApi.token, 0);
 				}
 			}
 			else
 			{
-				Game.ui.show("世界BOSS未开启", false, 2000);
+				GlobalServices.sceneManager.show("世界BOSS未开启", false, 2000);
 			}
 		}
 		else if(command.compareTo("10006")==0)		// 选择水晶鼓舞
@@ -1470,28 +1470,28 @@ class ActivityForm extends DialogView
 			setCoinGoldSelect(1);
 			if(bossOpen && (heartenCountA!=0 || heartenCountB!=0))
 			{
-				if(Game.data.player.getInt("Gold")<Game.data.worldBoss.goldCost)
+				if(GlobalServices.configLoader.player.getInt("Gold")<GlobalServices.configLoader.worldBoss.goldCost)
 				{
-					Game.ui.dialog.showSimplePrompt();
+					GlobalServices.sceneManager.dialog.showSimplePrompt();
 				}
-				else if(heartenCoinCount>=Game.data.worldBoss.goldBonusMax)
+				else if(heartenCoinCount>=GlobalServices.configLoader.worldBoss.goldBonusMax)
 				{
-					Game.ui.show("水晶鼓舞已达上限", false, 2000);
+					GlobalServices.sceneManager.show("水晶鼓舞已达上限", false, 2000);
 				}
 				else
 				{
 					LoadingMask.setVisible(true, true, 0.5f);
-					NetClient net=Game.net;
+					NetClient net=GlobalServices.gameApi;
 					HeartenByGoldRequest request=new HeartenByGoldRequest();
 					net.register(request);
-					Game.net.lastResponse="";
-					request.send(Game.data.serverUrl, "WorldBoss/HeartenByGold",
-							"seq="+String.valueOf(request.seq)+"&cId="+String.valueOf(Game.net.characterId)+"&tk="+Game.net.token, 0);
+					GlobalServices.gameApi.lastResponse="";
+					request.send(GlobalServices.configLoader.serverUrl, "WorldBoss/HeartenByGold",
+							"seq="+String.valueOf(request.seq)+"&cId="+String.valueOf(GlobalServices.gameApi.characterId)+"&tk="+GlobalServices.gameApi.token, 0);
 				}
 			}
 			else
 			{
-				Game.ui.show("世界BOSS未开启", false, 2000);
+				GlobalServices.sceneManager.show("世界BOSS未开启", false, 2000);
 			}
 		}
 		else if(command.compareTo("10007")==0)		// 显示克制英雄
@@ -1506,20 +1506,20 @@ class ActivityForm extends DialogView
 		{
 			// The confirmation prompt shows unless the player ticked its no-prompt box. With the
 			// box ticked, gold is checked and the CD is cleared right away.
-			if(Game.data.player.getInt("WorldBoss_ReliveMessage_Disable")==0)
+			if(GlobalServices.configLoader.player.getInt("WorldBoss_ReliveMessage_Disable")==0)
 			{
 				showReliveConfirm();
 			}
 			else
 			{
-				if(Game.data.player.getInt("Gold")>=Game.data.worldBoss.reliveGold)
+				if(GlobalServices.configLoader.player.getInt("Gold")>=GlobalServices.configLoader.worldBoss.reliveGold)
 				{
 					LoadingMask.setVisible(true, true, 0.5f);
-					Game.net.clearWorldBossCd();
+					GlobalServices.gameApi.clearWorldBossCd();
 				}
 				else
 				{
-					Game.ui.dialog.showSimplePrompt();
+					GlobalServices.sceneManager.dialog.showSimplePrompt();
 				}
 			}
 		}
@@ -1527,7 +1527,7 @@ class ActivityForm extends DialogView
 		{
 			// The change prompt appears only when it is not disabled and isRestraintAvailable
 			// finds something to suggest. Otherwise the fight starts straight away.
-			if(Game.data.player.getInt("WorldBoss_Change_Disable")==0 && isRestraintAvailable())
+			if(GlobalServices.configLoader.player.getInt("WorldBoss_Change_Disable")==0 && isRestraintAvailable())
 			{
 				if(this.gotoLayer!=null)
 				{
@@ -1541,18 +1541,18 @@ class ActivityForm extends DialogView
 			else
 			{
 				LoadingMask.setVisible(true, true, 0.5f);
-				Game.net.battleWorldBoss(bossArgA, bossArgB);
+				GlobalServices.gameApi.battleWorldBoss(bossArgA, bossArgB);
 			}
 		}
 		else if(command.compareTo("10011")==0)		// 切换不再提示选择
 		{
 			if(((ImageButton)Util.castTo(ImageButton.class,sender)).toggled)
 			{
-				Game.data.player.setInt("WorldBoss_Change_Disable", 1);
+				GlobalServices.configLoader.player.setInt("WorldBoss_Change_Disable", 1);
 			}
 			else
 			{
-				Game.data.player.setInt("WorldBoss_Change_Disable", 0);
+				GlobalServices.configLoader.player.setInt("WorldBoss_Change_Disable", 0);
 			}
 		}
 		else if(command.compareTo("10012")==0)		// 换英雄
@@ -1567,7 +1567,7 @@ class ActivityForm extends DialogView
 		{
 			hideRestraintLayers();
 			LoadingMask.setVisible(true, true, 0.5f);
-			Game.net.battleWorldBoss(bossArgA, bossArgB);
+			GlobalServices.gameApi.battleWorldBoss(bossArgA, bossArgB);
 		}
 		else if(command.compareTo("10018")==0)		// 转到邮件
 		{
@@ -1588,19 +1588,19 @@ class ActivityForm extends DialogView
 			// sumChallengeCount.
 			int instanceId=Util.parseIntSafe(strs[1].trim())+Util.parseIntSafe(strs[3].trim())*100;
 			LoadingMask.setVisible(true, true, 0.5f);
-			Game.net.startEventBattle(instanceId, false);
+			GlobalServices.gameApi.startEventBattle(instanceId, false);
 		}
 		else if(command.compareTo("10021")==0)		// 活动副本挑战
 		{
 			int openLevel=ItemUtil.lookupConstant("Instance/EventBattle?lv="+strs[1]);
-			if(openLevel>0 && Game.data.player.getInt("Lv")<openLevel)
+			if(openLevel>0 && GlobalServices.configLoader.player.getInt("Lv")<openLevel)
 			{
 				String notice="该活动副本需要"+String.valueOf(openLevel)+"级开放";
-				Game.ui.show(notice, false, 2000);
+				GlobalServices.sceneManager.show(notice, false, 2000);
 				return 0;
 			}
-			IntVector3 v0=Game.data.eventInstances.get(Util.parseIntSafe(strs[1].trim()));
-			MailRecord record=Game.data.challenges.records.get(v0.levelId);
+			IntVector3 v0=GlobalServices.configLoader.eventInstances.get(Util.parseIntSafe(strs[1].trim()));
+			MailRecord record=GlobalServices.configLoader.challenges.records.get(v0.levelId);
 			int count=sumChallengeCount(v0.levelId);
 			int index=Util.parseIntSafe(strs[2].trim());
 			if(record.kind-count>0)
@@ -1610,7 +1610,7 @@ class ActivityForm extends DialogView
 			}
 			else
 			{
-				Game.ui.show("今日挑战次数不足", false, 2000);
+				GlobalServices.sceneManager.show("今日挑战次数不足", false, 2000);
 			}
 		}
 		else if(command.compareTo("10022")==0) // 选择难度关闭
@@ -1621,14 +1621,14 @@ class ActivityForm extends DialogView
 		else if(command.compareTo("10027")==0) // 直接开始挑战
 		{
 			int openLevel=ItemUtil.lookupConstant("Instance/EventBattle?lv="+strs[1]);
-			if(openLevel>0 && Game.data.player.getInt("Lv")<openLevel)
+			if(openLevel>0 && GlobalServices.configLoader.player.getInt("Lv")<openLevel)
 			{
 				String notice="该活动副本需要"+String.valueOf(openLevel)+"级开放";
-				Game.ui.show(notice, false, 2000);
+				GlobalServices.sceneManager.show(notice, false, 2000);
 				return 0;
 			}
-			IntVector3 v0=Game.data.eventInstances.get(Util.parseIntSafe(strs[1].trim()));
-			MailRecord record=Game.data.challenges.records.get(v0.levelId);
+			IntVector3 v0=GlobalServices.configLoader.eventInstances.get(Util.parseIntSafe(strs[1].trim()));
+			MailRecord record=GlobalServices.configLoader.challenges.records.get(v0.levelId);
 			int count=sumChallengeCount(v0.levelId);
 			// The tag's slot index decides this flag. Tags built in refreshEventInstances for
 			// 10027 carry index 0.
@@ -1636,44 +1636,44 @@ class ActivityForm extends DialogView
 			if(record.kind-count>0)
 			{
 				LoadingMask.setVisible(true, true, 0.5f);
-				Game.net.startEventBattle(Util.parseIntSafe(strs[1].trim()), useBossKey);
+				GlobalServices.gameApi.startEventBattle(Util.parseIntSafe(strs[1].trim()), useBossKey);
 			}
 			else
 			{
-				Game.ui.show("今日挑战次数不足", false, 2000);
+				GlobalServices.sceneManager.show("今日挑战次数不足", false, 2000);
 			}
 		}
 		else if(command.compareTo("10028")==0) // 开启宝箱
 		{
 			LoadingMask.setVisible(true, true, 0.5f);
-			NetClient net=Game.net;
+			NetClient net=GlobalServices.gameApi;
 			int chestId=Util.parseIntSafe(strs[1].trim());
 			OpenChestRequest request=new OpenChestRequest();
 			net.register(request);
 			request.chestId=chestId;
-			Game.net.lastResponse="";
-			request.send(Game.data.serverUrl, "Facility/OpenChest",
-					"seq="+String.valueOf(request.seq)+"&cId="+String.valueOf(Game.net.characterId)+"&tk="+Game.net.token+"&Id="
+			GlobalServices.gameApi.lastResponse="";
+			request.send(GlobalServices.configLoader.serverUrl, "Facility/OpenChest",
+					"seq="+String.valueOf(request.seq)+"&cId="+String.valueOf(GlobalServices.gameApi.characterId)+"&tk="+GlobalServices.gameApi.token+"&Id="
 					+String.valueOf(request.chestId), 1);
 		}
 		else if(command.compareTo("10029")==0)	// 点击加号
 		{
-			int target=Game.data.buyCounts.count(Util.parseIntSafe(strs[1].trim()));
+			int target=GlobalServices.configLoader.buyCounts.count(Util.parseIntSafe(strs[1].trim()));
 			// 99 is the fallback limit when the item id is in neither the box list nor the key
 			// list.
 			int need=99;
 			for(int i=0;i<3;++i)
 			{
-				if(Game.data.dragonBox.boxItemIds[i]==Util.parseIntSafe(strs[1].trim()))
+				if(GlobalServices.configLoader.dragonBox.boxItemIds[i]==Util.parseIntSafe(strs[1].trim()))
 				{
 					// The amount allowed is the daily limit minus what has already been bought
 					// today; 0 or less blocks the purchase.
-					need=Game.data.dragonBox.boxBuyLimits[i]-target;
+					need=GlobalServices.configLoader.dragonBox.boxBuyLimits[i]-target;
 					break;
 				}
-				if(Game.data.dragonBox.keyItemIds[i]==Util.parseIntSafe(strs[1].trim()))
+				if(GlobalServices.configLoader.dragonBox.keyItemIds[i]==Util.parseIntSafe(strs[1].trim()))
 				{
-					need=Game.data.dragonBox.keyBuyLimits[i]-target;
+					need=GlobalServices.configLoader.dragonBox.keyBuyLimits[i]-target;
 					break;
 				}
 			}
@@ -1695,32 +1695,32 @@ class ActivityForm extends DialogView
 				InstanceHolder.getInstance().openDialog(this, "goumaikuang_1.json", 4, true, params);
 				return 0;
 			}
-			Game.ui.show("今日可购买数量不足", false, 2000);
+			GlobalServices.sceneManager.show("今日可购买数量不足", false, 2000);
 			return 0;
 		}
 		else if(command.compareTo("10030")==0)	// 点击领取体力
 		{
 			// 发送领取
 			LoadingMask.setVisible(true, true, 0.5f);
-			NetClient net=Game.net;
+			NetClient net=GlobalServices.gameApi;
 			ApRecoveryRequest request=new ApRecoveryRequest();
 			net.register(request);
 			// The claim sends the current hour read from errorCount, the same value the claim
 			// windows are checked against.
-			request.hour=Game.net.errorCount;
-			Game.net.lastResponse="";
-			request.send(Game.data.serverUrl, "Facility/ApRecovery",
-					"seq="+String.valueOf(request.seq)+"&cId="+String.valueOf(Game.net.characterId)+"&tk="+Game.net.token, 0);
+			request.hour=GlobalServices.gameApi.errorCount;
+			GlobalServices.gameApi.lastResponse="";
+			request.send(GlobalServices.configLoader.serverUrl, "Facility/ApRecovery",
+					"seq="+String.valueOf(request.seq)+"&cId="+String.valueOf(GlobalServices.gameApi.characterId)+"&tk="+GlobalServices.gameApi.token, 0);
 		}
 		else if(command.compareTo("10015")==0) // 切换复活不再提示
 		{
 			if(((ImageButton)Util.castTo(ImageButton.class,sender)).toggled)
 			{
-				Game.data.player.setInt("WorldBoss_ReliveMessage_Disable", 1);
+				GlobalServices.configLoader.player.setInt("WorldBoss_ReliveMessage_Disable", 1);
 			}
 			else
 			{
-				Game.data.player.setInt("WorldBoss_ReliveMessage_Disable", 0);
+				GlobalServices.configLoader.player.setInt("WorldBoss_ReliveMessage_Disable", 0);
 			}
 		}
 		else if(command.compareTo("10016")==0)	// 确定复活
@@ -1728,14 +1728,14 @@ class ActivityForm extends DialogView
 			// The popups close before the gold check, so the mask is gone even when the shortage
 			// prompt shows.
 			hideRestraintLayers();
-			if(Game.data.player.getInt("Gold")>=Game.data.worldBoss.reliveGold)
+			if(GlobalServices.configLoader.player.getInt("Gold")>=GlobalServices.configLoader.worldBoss.reliveGold)
 			{
 				LoadingMask.setVisible(true, true, 0.5f);
-				Game.net.clearWorldBossCd();
+				GlobalServices.gameApi.clearWorldBossCd();
 			}
 			else
 			{
-				Game.ui.dialog.showSimplePrompt();
+				GlobalServices.sceneManager.dialog.showSimplePrompt();
 			}
 		}
 		else if(command.compareTo("10017")==0)	// 取消复活
@@ -1750,7 +1750,7 @@ class ActivityForm extends DialogView
 	public final int showBossResult()
 	{
 		// An empty string means there is no pending result, and nothing is shown.
-		String info=Game.data.player.getString("WorldBossDeadInfo");
+		String info=GlobalServices.configLoader.player.getString("WorldBossDeadInfo");
 		if(info.compareTo("")!=0)
 		{
 			if(resultsLayer!=null)
@@ -1776,7 +1776,7 @@ class ActivityForm extends DialogView
 			this.damageRankLabel.setText(strs[1]);
 			this.damageTotalLabel.setText(strs[2]);
 			// Clearing the info means the result is shown only once.
-			Game.data.player.setString("WorldBossDeadInfo","");
+			GlobalServices.configLoader.player.setString("WorldBossDeadInfo","");
 		}
 		return 0;
 	}
@@ -1925,14 +1925,14 @@ class ActivityForm extends DialogView
 			
 			// At hour 0, the first check on a new day clears the list of hours already claimed.
 			// The stored day stops the clear from repeating during that hour.
-			if(Game.net.errorCount==0 && Game.data.player.getInt("LastGetApHourByDay")!=Game.net.day)
+			if(GlobalServices.gameApi.errorCount==0 && GlobalServices.configLoader.player.getInt("LastGetApHourByDay")!=GlobalServices.gameApi.day)
 			{
-				Game.data.player.setInt("LastGetApHourByDay",Game.net.day);
-				Game.data.player.setString("GetApHourByDay", "");
+				GlobalServices.configLoader.player.setInt("LastGetApHourByDay",GlobalServices.gameApi.day);
+				GlobalServices.configLoader.player.setString("GetApHourByDay", "");
 			}
 			
 			// Only the last entry of the comma list is kept; it is the most recent hour claimed.
-			String[] strs=Util.split(Game.data.player.getString("GetApHourByDay"),",");
+			String[] strs=Util.split(GlobalServices.configLoader.player.getString("GetApHourByDay"),",");
 			int latestTime=0;
 			for(int i=0;i<Util.arrayLength(strs);i++)
 			{
@@ -1942,17 +1942,17 @@ class ActivityForm extends DialogView
 			// A window counts as claimable only while the last claim lies outside that window. The
 			// state can only move from 1 to 2 or 3 here, so an open claim is not reset on every
 			// tick.
-			if(Game.net.errorCount>=Game.data.apTimes.starts[0]&&Game.net.errorCount<=Game.data.apTimes.ends[0])
+			if(GlobalServices.gameApi.errorCount>=GlobalServices.configLoader.apTimes.starts[0]&&GlobalServices.gameApi.errorCount<=GlobalServices.configLoader.apTimes.ends[0])
 			{
-				if(((latestTime<Game.data.apTimes.starts[0]) || (latestTime>Game.data.apTimes.ends[0]))
+				if(((latestTime<GlobalServices.configLoader.apTimes.starts[0]) || (latestTime>GlobalServices.configLoader.apTimes.ends[0]))
 				   && apState==1)
 				{
 					setApState(2);
 				}
 			}
-			else if(Game.net.errorCount>=Game.data.apTimes.starts[1]&&Game.net.errorCount<=Game.data.apTimes.ends[1])
+			else if(GlobalServices.gameApi.errorCount>=GlobalServices.configLoader.apTimes.starts[1]&&GlobalServices.gameApi.errorCount<=GlobalServices.configLoader.apTimes.ends[1])
 			{
-				if(((latestTime<Game.data.apTimes.starts[1]) || (latestTime>Game.data.apTimes.ends[1]))
+				if(((latestTime<GlobalServices.configLoader.apTimes.starts[1]) || (latestTime>GlobalServices.configLoader.apTimes.ends[1]))
 				   && apState==1)
 				{
 					setApState(3);
@@ -1965,11 +1965,11 @@ class ActivityForm extends DialogView
 			}
 		}
 		// 检查世界BOSS复活CD
-		if(this.reliveCountdownLabel!=null && Clock.elapsedMillis()-lastCdCheckMs>=500 && Game.data.player.getInt("WorldBossCD")>0)
+		if(this.reliveCountdownLabel!=null && Clock.elapsedMillis()-lastCdCheckMs>=500 && GlobalServices.configLoader.player.getInt("WorldBossCD")>0)
 		{
 			// Remaining seconds equal the stored CD minus the whole seconds elapsed since it was
 			// stored. For example, a CD of 60 after 15500 ms gives 60-15 = 45.
-			int cd=Game.data.player.getInt("WorldBossCD")-(Clock.elapsedMillis()-Game.data.player.getTimestamp("WorldBossCD"))/1000;
+			int cd=GlobalServices.configLoader.player.getInt("WorldBossCD")-(Clock.elapsedMillis()-GlobalServices.configLoader.player.getTimestamp("WorldBossCD"))/1000;
 			if(cd>=0)
 			{
 				this.reliveCountdownLabel.setText(FormatUtils.formatDuration(cd));
@@ -1978,7 +1978,7 @@ class ActivityForm extends DialogView
 			{
 				// Once the countdown passes zero, the CD is cleared so this check stops running,
 				// and the layers are switched over.
-				Game.data.player.setInt("WorldBossCD", 0);
+				GlobalServices.configLoader.player.setInt("WorldBossCD", 0);
 				refreshReliveState();
 			}
 			lastCdCheckMs=Clock.elapsedMillis();
@@ -1988,56 +1988,56 @@ class ActivityForm extends DialogView
 		{
 			int cd;
 			// 当前时间换算成秒数
-			int nowsec=Game.net.errorCount*3600+Game.net.timeoutCount*60+Game.net.reconnectCount;
+			int nowsec=GlobalServices.gameApi.errorCount*3600+GlobalServices.gameApi.timeoutCount*60+GlobalServices.gameApi.reconnectCount;
 			String nowsecstr="nowsec="+String.valueOf(nowsec);
 			
 			// When start is before end, the window lies within one day. After the end, the
 			// countdown targets the next day's start, which is why 86400 is added. When start
 			// equals end, neither branch runs, so bossOpen and the label keep their previous
 			// values.
-			if(Game.data.worldBoss.startSec<Game.data.worldBoss.endSec)
+			if(GlobalServices.configLoader.worldBoss.startSec<GlobalServices.configLoader.worldBoss.endSec)
 			{
-				if(nowsec>=Game.data.worldBoss.startSec && nowsec<=Game.data.worldBoss.endSec)
+				if(nowsec>=GlobalServices.configLoader.worldBoss.startSec && nowsec<=GlobalServices.configLoader.worldBoss.endSec)
 				{
-					cd=Game.data.worldBoss.endSec-nowsec;
+					cd=GlobalServices.configLoader.worldBoss.endSec-nowsec;
 					this.countdownLabel.setText(FormatUtils.formatDuration(cd));
 					this.bossOpen=true;
 				}
-				else if(nowsec<Game.data.worldBoss.startSec)
+				else if(nowsec<GlobalServices.configLoader.worldBoss.startSec)
 				{
-					cd=Game.data.worldBoss.startSec-nowsec;
+					cd=GlobalServices.configLoader.worldBoss.startSec-nowsec;
 					this.countdownLabel.setText(FormatUtils.formatDuration(cd));
 					this.bossOpen=false;
 				}
-				else if(nowsec>Game.data.worldBoss.endSec)
+				else if(nowsec>GlobalServices.configLoader.worldBoss.endSec)
 				{
-					cd=Game.data.worldBoss.startSec+86400-nowsec;
+					cd=GlobalServices.configLoader.worldBoss.startSec+86400-nowsec;
 					this.countdownLabel.setText(FormatUtils.formatDuration(cd));
 					this.bossOpen=false;
 				}
 			}
-			else if(Game.data.worldBoss.startSec>Game.data.worldBoss.endSec)
+			else if(GlobalServices.configLoader.worldBoss.startSec>GlobalServices.configLoader.worldBoss.endSec)
 			{
 				// 开放时间跨越零点
-				if(nowsec>=Game.data.worldBoss.endSec && nowsec<=Game.data.worldBoss.startSec)
+				if(nowsec>=GlobalServices.configLoader.worldBoss.endSec && nowsec<=GlobalServices.configLoader.worldBoss.startSec)
 				{
 					// The window crosses midnight here. The boss is closed between endSec and
 					// startSec and open outside that range.
-					cd=Game.data.worldBoss.startSec-nowsec;
+					cd=GlobalServices.configLoader.worldBoss.startSec-nowsec;
 					this.countdownLabel.setText(FormatUtils.formatDuration(cd));
 					this.bossOpen=false;
 				}
-				else if(nowsec<Game.data.worldBoss.endSec)
+				else if(nowsec<GlobalServices.configLoader.worldBoss.endSec)
 				{
-					cd=Game.data.worldBoss.endSec-nowsec;
+					cd=GlobalServices.configLoader.worldBoss.endSec-nowsec;
 					this.countdownLabel.setText(FormatUtils.formatDuration(cd));
 					this.bossOpen=true;
 				}
-				else if(nowsec>Game.data.worldBoss.startSec)
+				else if(nowsec>GlobalServices.configLoader.worldBoss.startSec)
 				{
 					// For example, with start 79200 (22:00), end 7200 (02:00) and now 82800, the
 					// result is 7200+86400-82800 = 10800 seconds left.
-					cd=Game.data.worldBoss.endSec+86400-nowsec;
+					cd=GlobalServices.configLoader.worldBoss.endSec+86400-nowsec;
 					this.countdownLabel.setText(FormatUtils.formatDuration(cd));
 					this.bossOpen=true;
 				}
@@ -2106,7 +2106,7 @@ class ActivityForm extends DialogView
 			this.killLayer.show();
 			showBossResult();
 		}
-		else if(Game.data.player.getInt("WorldBossCD")*1000>Clock.elapsedMillis()-Game.data.player.getTimestamp("WorldBossCD"))
+		else if(GlobalServices.configLoader.player.getInt("WorldBossCD")*1000>Clock.elapsedMillis()-GlobalServices.configLoader.player.getTimestamp("WorldBossCD"))
 		{
 			this.reliveLayer.show();
 		}

@@ -12,17 +12,17 @@ final class AnimationListener extends AnimationSprite {
 					int num = Util.parseIntSafe(displayobject.name.trim());
 					scene.unusedCounter--;
 					if (scene.unusedCounter <= 0) {
-						IntNodeIterator intnodeiterator = Game.data.rewardGroups.get(num).rewards.keys().iterator();
+						IntNodeIterator intnodeiterator = GlobalServices.configLoader.rewardGroups.get(num).rewards.keys().iterator();
 						while (intnodeiterator.hasNext()) {
 							int _id = intnodeiterator.next();
-							CountedNode countednode = Game.data.items.get(_id);
-							if (countednode == null || countednode.size != 1 || Game.data.step.owned.count(_id) <= 0)
-								Game.data.grant(4, _id, 1);
+							CountedNode countednode = GlobalServices.configLoader.items.get(_id);
+							if (countednode == null || countednode.size != 1 || GlobalServices.configLoader.step.owned.count(_id) <= 0)
+								GlobalServices.configLoader.grant(4, _id, 1);
 						}
 						scene.findChildByState(scene.mode);
 						RobMainLayer.refresh(false, true, 0.5F);
-						RobRunningCounter runningCounter = Game.data.runningCounter;
-						Game.hud.showMessage("" + Game.data.formatAmount(runningCounter.get(num).amount), true, 2000);
+						RobRunningCounter runningCounter = GlobalServices.configLoader.runningCounter;
+						GlobalServices.sceneManager.showMessage("" + GlobalServices.configLoader.formatAmount(runningCounter.get(num).amount), true, 2000);
 					}
 				}
 			}

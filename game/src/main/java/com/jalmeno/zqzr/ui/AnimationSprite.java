@@ -197,7 +197,7 @@ class AnimationSprite extends DisplayObject
 	{
 		//  Here the animation start
 		if (startTime == -1) {
-			startTime = Game.currentScene.time;
+			startTime = GameState.currentScene.time;
 			applyColorAndDraw(this, "ANIMATION_BEGIN");
 			clearEventFlags();
 		}
@@ -208,8 +208,8 @@ class AnimationSprite extends DisplayObject
 		if (currentAnimation.looping) {
 			// This counts completed cycles. With 2500 elapsed and a 2000 cycle, frameIndex is 1
 			// and elapsed is 500.
-			frameIndex = (int)((Game.currentScene.time - startTime) / frameDuration);
-			elapsed = (Game.currentScene.time - startTime) % frameDuration;
+			frameIndex = (int)((GameState.currentScene.time - startTime) / frameDuration);
+			elapsed = (GameState.currentScene.time - startTime) % frameDuration;
 			// lastFrameIndex makes the loop-boundary work run once per new cycle.
 			if (playing && !stopped && frameIndex != lastFrameIndex) {
 				// 播放完成后所有的事件要提前触发一次(取最后一帧的值apply到当前帧)
@@ -228,7 +228,7 @@ class AnimationSprite extends DisplayObject
 		} else {
 			// Non-looping time is not wrapped. The action finishes on the first tick at or past
 			// frameDuration.
-			elapsed = Game.currentScene.time - startTime;
+			elapsed = GameState.currentScene.time - startTime;
 			if (playing && !stopped) {
 				if (elapsed >= frameDuration) {
 					// 播放完成后所有的事件要提前触发一次(取最后一帧的值apply到当前帧)
@@ -255,8 +255,8 @@ class AnimationSprite extends DisplayObject
 		if (afterImageEnabled && !stopped) {
 			// At most one trail entry per trailDelay. With time 500 and delay 100, the next
 			// capture is after 600.
-			if (Game.currentScene.time > nextTrailTime) {
-				nextTrailTime = Game.currentScene.time + trailDelay;
+			if (GameState.currentScene.time > nextTrailTime) {
+				nextTrailTime = GameState.currentScene.time + trailDelay;
 
 				AfterImage afterImageState = new AfterImage(); 
 				afterImageState.x = x; 
@@ -265,7 +265,7 @@ class AnimationSprite extends DisplayObject
 				afterImageState.scaleY = scaleY;
 				afterImageState.angle = angle;
 				afterImageState.frame = (int)elapsed;
-				afterImageState.time = Game.currentScene.time;
+				afterImageState.time = GameState.currentScene.time;
 
 				// Push into the ring buffer, growing it when full.
 				AfterImageQueue queue = afterImageBuffer;
@@ -575,7 +575,7 @@ class AnimationSprite extends DisplayObject
 		if (!playing) {
 			if (pausedElapsed != -1) {
 				// Set the start time so as the animation will continue where it was when paused.
-				startTime = Game.currentScene.time - pausedElapsed;
+				startTime = GameState.currentScene.time - pausedElapsed;
 			} else {
 				startTime = -1;
 			}
@@ -585,7 +585,7 @@ class AnimationSprite extends DisplayObject
 		}
 
 		// An immediate update shows the first frame now rather than on the next tick.
-		if (!Game.currentScene.paused) {
+		if (!GameState.currentScene.paused) {
 			onPreUpdate();
 		}
 	}
@@ -607,7 +607,7 @@ class AnimationSprite extends DisplayObject
 			if (startTime == -1) {
 				pausedElapsed = -1;
 			} else {
-				pausedElapsed = Game.currentScene.time - startTime;
+				pausedElapsed = GameState.currentScene.time - startTime;
 			}
 		}
 	}
@@ -787,7 +787,7 @@ class AnimationSprite extends DisplayObject
 			}
 		}
 		// The focus target only records its matrix and clip here and is not drawn.
-		if (Game.currentScene.focusTarget == this) {
+		if (GameState.currentScene.focusTarget == this) {
 			baseA = RenderState2.state.matrix.a;
 			baseB = RenderState2.state.matrix.b;
 			baseC = RenderState2.state.matrix.c;

@@ -23,15 +23,15 @@ final class ApRecoveryFacilityAction extends ServerRequest
    @Override
    public final boolean process()
    {
-      ResourceHolderW.network.route = "Facility/ApRecovery";
-      boolean inRange = this.day >= ResourceHolderW.player.rules.apMinRange[0] && this.day <= ResourceHolderW.player.rules.apMaxRange[0];
+      GlobalServices.userCallback.prefix = "Facility/ApRecovery";
+      boolean inRange = this.day >= GlobalServices.configLoader.rules.apMinRange[0] && this.day <= GlobalServices.configLoader.rules.apMaxRange[0];
 
       if (inRange)
-         ResourceHolderW.player.props.putValue("", ResourceHolderW.player.props.getValue("") + ResourceHolderW.player.rules.apRecoverAmounts[0]);
+         GlobalServices.configLoader.props.putValue("", GlobalServices.configLoader.props.getValue("") + GlobalServices.configLoader.rules.apRecoverAmounts[0]);
       else
-         ResourceHolderW.player.props.putValue("", ResourceHolderW.player.props.getValue("") + ResourceHolderW.player.rules.apRecoverAmounts[1]);
+         GlobalServices.configLoader.props.putValue("", GlobalServices.configLoader.props.getValue("") + GlobalServices.configLoader.rules.apRecoverAmounts[1]);
 
-      ResourceHolderW.player.props.putString("GetApHourByDay", String.valueOf(this.day));
+      GlobalServices.configLoader.props.putString("GetApHourByDay", String.valueOf(this.day));
       refreshActivityForm(true);
       return false;
    }

@@ -100,19 +100,19 @@ class ArenaLayer extends GameScene {
             // send report request
 
             // add packet to api
-            GameApi api = Game.api;
+            GameApi api = GlobalServices.gameApi;
             PvpReportRequest pvpReportRequest = new PvpReportRequest();
             // Every request here follows the same order: create, schedule, clear pendingName, then
             // send with the packet's seq in the query. Keep that order when adding one.
             api.schedulePacket(pvpReportRequest);
             
-            Game.api.pendingName = "";
+            GlobalServices.gameApi.pendingName = "";
             
             // The query carries seq, cId from serverOffset and tk from sessionToken. Fight and
             // battle-log requests pass 0 as the last argument; the others pass 1.
-            pvpReportRequest.sendRequest(Game.configLoader.noticeText,
+            pvpReportRequest.sendRequest(GlobalServices.configLoader.noticeText,
                     "Pvp/Report",
-                    "seq=" + pvpReportRequest.seq + "&cId=" + Game.api.serverOffset + "" + "&tk=" + Game.api.sessionToken,1);
+                    "seq=" + pvpReportRequest.seq + "&cId=" + GlobalServices.gameApi.serverOffset + "" + "&tk=" + GlobalServices.gameApi.sessionToken,1);
         }
         
         return 0;
@@ -123,7 +123,7 @@ class ArenaLayer extends GameScene {
      * Items are not built here but by populateItems.
      */
     private int openShopLayer() {
-        Game.api.requestServerVersion("PvpShop", true);
+        GlobalServices.gameApi.requestServerVersion("PvpShop", true);
         
         if(overlayLayer != null) {
             overlayLayer.stopAllTweens();
@@ -159,7 +159,7 @@ class ArenaLayer extends GameScene {
             // counter at build time and kept current by onValueChanged.
             TextLabel prestige = (TextLabel)Util.castTo(TextLabel.class, shopLayer.findByName("now_prestige", -2, 0, 0));
             prestige.setText((String
-                    .valueOf(Game.configLoader.activeState.getCounter("Prestige"))));
+                    .valueOf(GlobalServices.configLoader.activeState.getCounter("Prestige"))));
         }
         
         return 0;
@@ -178,7 +178,7 @@ class ArenaLayer extends GameScene {
             int extraValue = Util.parseIntSafe(list.get(1).trim());
 
             // add packet to api
-            GameApi api = Game.api;
+            GameApi api = GlobalServices.gameApi;
             PvpShopRequest pvpShopRequest = new PvpShopRequest();
             api.schedulePacket(pvpShopRequest);
             
@@ -188,12 +188,12 @@ class ArenaLayer extends GameScene {
             
             GameScene.applyScreenFade(true, true, 0.5F);
             
-            Game.api.pendingName = "";
+            GlobalServices.gameApi.pendingName = "";
             
             // extraValue is set on the packet but is not part of the query string.
-            pvpShopRequest.sendRequest(Game.configLoader.noticeText,
+            pvpShopRequest.sendRequest(GlobalServices.configLoader.noticeText,
                     "Pvp/PvpShop",
-                    "seq=" + pvpShopRequest.seq + "" + "&cId=" + Game.api.serverOffset + "" + "&tk=" + Game.api.sessionToken + "&gId=" + pvpShopRequest.goodsId + "&Num=" + pvpShopRequest.num,1);
+                    "seq=" + pvpShopRequest.seq + "" + "&cId=" + GlobalServices.gameApi.serverOffset + "" + "&tk=" + GlobalServices.gameApi.sessionToken + "&gId=" + pvpShopRequest.goodsId + "&Num=" + pvpShopRequest.num,1);
         }
         return 0;
     }
@@ -220,7 +220,7 @@ class ArenaLayer extends GameScene {
         } else if(key.compareTo("PvpRank") == 0) {
             if(rankText != null) {
                 // find reward info
-                VpList rankList = Game.configLoader.pvpSettings.rankList;
+                VpList rankList = GlobalServices.configLoader.pvpSettings.rankList;
 
                 // Walks rankList from the node after head to find the band that holds this rank.
                 // If none matches, reward and prestige stay 0.
@@ -272,7 +272,7 @@ class ArenaLayer extends GameScene {
             String info = "\u5f53\u524d\u5269\u4f59\u8010\u529b\uff1a{ep} \u6bcf\u6311\u6218\u4e00\u6b21\u6d88\u8017{useep}\u70b9\u8010\u529b";
             // Same template and substitutions as in onBack; change both together.
             info = Util.replaceAll(info, "{ep}", String.valueOf(value));
-            info = Util.replaceAll(info, "{useep}", String.valueOf(Game.configLoader.pvpSettings.epCost));
+            info = Util.replaceAll(info, "{useep}", String.valueOf(GlobalServices.configLoader.pvpSettings.epCost));
             
             if(epText != null) {
                 epText.setText(info);
@@ -295,7 +295,7 @@ class ArenaLayer extends GameScene {
     public final int populateItems(boolean type)
     {
         if(type){
-            ItemBag bag = Game.configLoader.giftBox;
+            ItemBag bag = GlobalServices.configLoader.giftBox;
             BagHolder bagHolder = new BagHolder();
             bagHolder.tree = bag;
 
@@ -366,7 +366,7 @@ class ArenaLayer extends GameScene {
                 
                 // Remaining stock is count minus the achievementList count for this goodsId,
                 // floored at 0. Example: count 5 with 7 recorded gives 0.
-                int remainNum = tempHeroGoods.count - Game.configLoader.achievementList.getCount(tempHeroGoods.goodsId);
+                int remainNum = tempHeroGoods.count - GlobalServices.configLoader.achievementList.getCount(tempHeroGoods.goodsId);
                 
                 if(remainNum < 0)
                     remainNum = 0;
@@ -380,7 +380,7 @@ class ArenaLayer extends GameScene {
                 // set name and quality
                 SpriteLayer iconLayer = (SpriteLayer)Util.castTo(SpriteLayer.class, itemNode.findByName("iconlayer", -2, 0, 0));
                 
-                LineMetrics tempItem = Game.configLoader.getItemInfo(tempHeroGoods.itemId, false);
+                LineMetrics tempItem = GlobalServices.configLoader.getItemInfo(tempHeroGoods.itemId, false);
 
                 ItemSlot it = (new ItemSlot()).create();
                
@@ -393,7 +393,7 @@ class ArenaLayer extends GameScene {
                     //display name
                     TextLabel itemName = (TextLabel)Util.castTo(TextLabel.class, itemNode.findByName("itemname", -2, 0, 0));
                     String tempStar = "+"  + String.valueOf(tempItem.right);
-                    String str = "<C1>" + Game.configLoader.localize(tempItem.text) + " " + tempStar + "<CE>";
+                    String str = "<C1>" + GlobalServices.configLoader.localize(tempItem.text) + " " + tempStar + "<CE>";
                    itemName.setText(str);
                 }
                 else{
@@ -404,7 +404,7 @@ class ArenaLayer extends GameScene {
                     // Example: colorIndex 3 gives the tag "<C3>".
                     String qualtyColor = "<C"+qualityType+">";
                     TextLabel itemName = (TextLabel)Util.castTo(TextLabel.class, itemNode.findByName("itemname", -2, 0, 0));
-                    itemName.setText(qualtyColor + Game.configLoader.localize(tempItem.text) + "<CE>");
+                    itemName.setText(qualtyColor + GlobalServices.configLoader.localize(tempItem.text) + "<CE>");
                 }
 
                 // set ok button
@@ -580,15 +580,15 @@ class ArenaLayer extends GameScene {
                 // send hero rank request
 
                 // add packet to api
-                GameApi api = Game.api;
+                GameApi api = GlobalServices.gameApi;
                 PvpRankRequest pvpRankRequest = new PvpRankRequest();
                 api.schedulePacket(pvpRankRequest);
                 
-                Game.api.pendingName = "";
+                GlobalServices.gameApi.pendingName = "";
                 
-                pvpRankRequest.sendRequest(Game.configLoader.noticeText,
+                pvpRankRequest.sendRequest(GlobalServices.configLoader.noticeText,
                         "Pvp/HeroRank",
-                        "seq=" + pvpRankRequest.seq + "&cId=" + Game.api.serverOffset + "" + "&tk=" + Game.api.sessionToken,1);
+                        "seq=" + pvpRankRequest.seq + "&cId=" + GlobalServices.gameApi.serverOffset + "" + "&tk=" + GlobalServices.gameApi.sessionToken,1);
             }
         } else if(btnName.compareTo("10002") == 0) {
             HitStarList temp = new HitStarList();
@@ -617,7 +617,7 @@ class ArenaLayer extends GameScene {
             }
         } else if(btnName.compareTo("10006") == 0) {
             // check ep
-            if(Game.configLoader.activeState.getCounter("EP") >= Game.configLoader.pvpSettings.epCost) {
+            if(GlobalServices.configLoader.activeState.getCounter("EP") >= GlobalServices.configLoader.pvpSettings.epCost) {
                 // get parameter
                 int rank = Util.parseIntSafe(parts[4].trim());
                 // Fight tag layout: parts[1] is uId, parts[2] pl, parts[3] the battle id and
@@ -627,7 +627,7 @@ class ArenaLayer extends GameScene {
                 String extra = parts[3];
 
                 // add packet to api
-                GameApi api = Game.api;
+                GameApi api = GlobalServices.gameApi;
                 PvpFightRequest pvpFightRequest = new PvpFightRequest();
                 api.schedulePacket(pvpFightRequest);
                 
@@ -635,29 +635,29 @@ class ArenaLayer extends GameScene {
                 
                 GameScene.applyScreenFade(true, true, 0.5F);
                 
-                Game.api.pendingName = "";
+                GlobalServices.gameApi.pendingName = "";
                 
-                pvpFightRequest.sendRequest(Game.configLoader.noticeText,
+                pvpFightRequest.sendRequest(GlobalServices.configLoader.noticeText,
                         "Pvp/Fighting",
-                        "seq=" + pvpFightRequest.seq + "" + "&cId=" + Game.api.serverOffset + "" + "&tk=" + Game.api.sessionToken + "&Rank=" + rank + "&uId=" + uId + "&Pl=" + pl,0);
+                        "seq=" + pvpFightRequest.seq + "" + "&cId=" + GlobalServices.gameApi.serverOffset + "" + "&tk=" + GlobalServices.gameApi.sessionToken + "&Rank=" + rank + "&uId=" + uId + "&Pl=" + pl,0);
             } else {
             	// Without enough EP, the fallbacks run in order. First, open the use dialog for
             	// item 3005 when any is owned. Next, offer an EP purchase while BuyEpTimes is
             	// below buyEpLimit. Otherwise, show a toast. Example: a limit of 5 with 5 bought
             	// leaves 0, so the toast shows.
-            	int itemCount = Game.configLoader.gemItems.count(3005);
+            	int itemCount = GlobalServices.configLoader.gemItems.count(3005);
                 if (itemCount > 0) {
                     StringList temp = new StringList();
                     temp.add(String.valueOf(itemCount));
                     temp.add("3005");
 
                     InstanceHolder.getInstance().open(this, "beibao_shiyong_shuliang.json", 5, true, temp);
-                } else if(Game.configLoader.config.buyEpLimit - Game.configLoader.activeState.getCounter("BuyEpTimes") > 0) {
+                } else if(GlobalServices.configLoader.config.buyEpLimit - GlobalServices.configLoader.activeState.getCounter("BuyEpTimes") > 0) {
                     HitStarList temp = new HitStarList();
                     temp.setStarCount(3);
                     SceneSwitcherAccess.getInstance().createAndShow(this, "buytips_form", (int)((float)GameState.currentScene.getWidth()/2.0f), (int)((float)GameState.currentScene.getHeight()/2.0f), 27, 3, true, temp, true);
                 } else {
-                    Game.toast.show("\u6311\u6218\u8010\u529b\u4e0d\u8db3", false, 2000);
+                    GlobalServices.sceneManager.show("\u6311\u6218\u8010\u529b\u4e0d\u8db3", false, 2000);
                 }
             }
         } else if(btnName.compareTo("10007") == 0) {
@@ -671,7 +671,7 @@ class ArenaLayer extends GameScene {
             String extra = parts[4];
 
             // add packet to api
-            GameApi api = Game.api;
+            GameApi api = GlobalServices.gameApi;
             PvpBattleLogRequest pvpBattleLogRequest = new PvpBattleLogRequest();
             api.schedulePacket(pvpBattleLogRequest);
             
@@ -681,21 +681,21 @@ class ArenaLayer extends GameScene {
             
             GameScene.applyScreenFade(true, true, 0.5F);
             
-            Game.api.pendingName = "";
+            GlobalServices.gameApi.pendingName = "";
             
-            pvpBattleLogRequest.sendRequest(Game.configLoader.noticeText,
+            pvpBattleLogRequest.sendRequest(GlobalServices.configLoader.noticeText,
                     "Pvp/GetBattleLog",
-                    "seq=" + pvpBattleLogRequest.seq + "" + "&cId=" + Game.api.serverOffset + "" + "&tk=" + Game.api.sessionToken + "&rId=" + rank + "&tId=" + targetId,0);
+                    "seq=" + pvpBattleLogRequest.seq + "" + "&cId=" + GlobalServices.gameApi.serverOffset + "" + "&tk=" + GlobalServices.gameApi.sessionToken + "&rId=" + rank + "&tId=" + targetId,0);
         } else if(btnName.compareTo("10008") == 0) {
             // check remain num
             int remainNum = Util.parseIntSafe(parts[2].trim());
             // remainNum comes from the tag: the stock when the list was built, not a fresh count.
             if(remainNum > 0) {
                 // check prestige enough
-                PvpGoods tempHeroGoods = Game.configLoader.giftBox.get(Util.parseIntSafe(parts[1].trim()));
+                PvpGoods tempHeroGoods = GlobalServices.configLoader.giftBox.get(Util.parseIntSafe(parts[1].trim()));
                 
-                LineMetrics tempItem = Game.configLoader.getItemInfo(tempHeroGoods.itemId, false);
-                if(Game.configLoader.activeState.getCounter("Prestige") >= tempHeroGoods.price){
+                LineMetrics tempItem = GlobalServices.configLoader.getItemInfo(tempHeroGoods.itemId, false);
+                if(GlobalServices.configLoader.activeState.getCounter("Prestige") >= tempHeroGoods.price){
                     // Set only once prestige covers the price; onKeyEvent later sends this id as
                     // goodsId.
                     selectedItemId = Util.parseIntSafe(parts[1].trim());
@@ -713,10 +713,10 @@ class ArenaLayer extends GameScene {
                    
                     InstanceHolder.getInstance().open(this, "goumaikuang_1.json", 4, true, temp);
                 } else {
-                    Game.toast.show("\u8d2d\u4e70\u58f0\u671b\u4e0d\u8db3", false, 2000);
+                    GlobalServices.sceneManager.show("\u8d2d\u4e70\u58f0\u671b\u4e0d\u8db3", false, 2000);
                 }
             } else {
-                Game.toast.show("\u8be5\u7269\u54c1\u5df2\u552e\u5b8c", false, 2000);
+                GlobalServices.sceneManager.show("\u8be5\u7269\u54c1\u5df2\u552e\u5b8c", false, 2000);
             }
         }
         
@@ -731,23 +731,23 @@ class ArenaLayer extends GameScene {
     public final int showShopLog(boolean type) {
         if(type) {
             // get shop log
-            if(Game.configLoader.achievementList.size() == 0) {
+            if(GlobalServices.configLoader.achievementList.size() == 0) {
                 GameScene.applyScreenFade(true, true, 0.5F);
             
-                GameApi api = Game.api;
+                GameApi api = GlobalServices.gameApi;
                 PvpShopLogRequest pvpShopLogRequest = new PvpShopLogRequest();
                 api.schedulePacket(pvpShopLogRequest);
                 
-                Game.api.pendingName = "";
+                GlobalServices.gameApi.pendingName = "";
                 
-                pvpShopLogRequest.sendRequest(Game.configLoader.noticeText,
+                pvpShopLogRequest.sendRequest(GlobalServices.configLoader.noticeText,
                         "Pvp/PvpShopLog",
-                        "seq=" + pvpShopLogRequest.seq + "" + "&cId=" + Game.api.serverOffset + "" + "&tk=" + Game.api.sessionToken,1);
+                        "seq=" + pvpShopLogRequest.seq + "" + "&cId=" + GlobalServices.gameApi.serverOffset + "" + "&tk=" + GlobalServices.gameApi.sessionToken,1);
             } else {
                 populateItems(true);
             }
         } else {
-            Game.toast.show("\u8bf7\u91cd\u65b0\u6253\u5f00\u754c\u9762", false, 2000);
+            GlobalServices.sceneManager.show("\u8bf7\u91cd\u65b0\u6253\u5f00\u754c\u9762", false, 2000);
         }
         
         return 0;
@@ -790,13 +790,13 @@ class ArenaLayer extends GameScene {
         epText = (TextLabel)Util.castTo(TextLabel.class, mainLayer.findByName("text_ep", -2, 0, 0));
         playerListLayer = (SpriteLayer)Util.castTo(SpriteLayer.class, mainLayer.findByName("listlayer_player", -2, 0, 0));
         
-        fightValueText.setText(String.valueOf(Game.configLoader.activeState.getCounter("Combat")));
-        prestigeText.setText(String.valueOf(Game.configLoader.activeState.getCounter("Prestige")));
+        fightValueText.setText(String.valueOf(GlobalServices.configLoader.activeState.getCounter("Combat")));
+        prestigeText.setText(String.valueOf(GlobalServices.configLoader.activeState.getCounter("Prestige")));
         
         // update note info
         String info = "\u5f53\u524d\u5269\u4f59\u8010\u529b\uff1a{ep} \u6bcf\u6311\u6218\u4e00\u6b21\u6d88\u8017{useep}\u70b9\u8010\u529b";
-        info = Util.replaceAll(info, "{ep}", String.valueOf(Game.configLoader.activeState.getCounter("EP")));
-        info = Util.replaceAll(info, "{useep}", String.valueOf(Game.configLoader.pvpSettings.epCost));
+        info = Util.replaceAll(info, "{ep}", String.valueOf(GlobalServices.configLoader.activeState.getCounter("EP")));
+        info = Util.replaceAll(info, "{useep}", String.valueOf(GlobalServices.configLoader.pvpSettings.epCost));
         
         epText.setText(info);
         
@@ -850,8 +850,8 @@ class ArenaLayer extends GameScene {
         setStep(1);
         
         // Sent last, once the labels that onValueChanged writes to have been found.
-        Game.api.sendRaw("PvpRank");
-        Game.api.refreshPvp();
+        GlobalServices.gameApi.sendRaw("PvpRank");
+        GlobalServices.gameApi.refreshPvp();
 
         return 0;
     }

@@ -5,24 +5,24 @@ final class BagBuySlotAction extends ServerRequest
    @Override
    public final boolean process()
    {
-      ResourceHolderW.network.route = "Bag/BuySlot";
+      GlobalServices.userCallback.prefix = "Bag/BuySlot";
       SceneSwitcherAccess.getInstance();
       DialogView form = SceneSwitcher.findActive("hero_setposition_form");
 
       if (form != null)
          ((HeroFormationForm)Util.castTo(HeroFormationForm.class, form)).onHeroMaxUpdated(true);
 
-      int buyTimes = ResourceHolderW.player.props.getValue("BuyHeroBagTimes");
-      int priceCount = ResourceHolderW.player.rules.heroBagPrices.size();
+      int buyTimes = GlobalServices.configLoader.props.getValue("BuyHeroBagTimes");
+      int priceCount = GlobalServices.configLoader.rules.heroBagPrices.size();
       int price;
 
       // past the end of the price list the last price applies
       if (buyTimes < priceCount)
-         price = ResourceHolderW.player.rules.heroBagPrices.get(buyTimes);
+         price = GlobalServices.configLoader.rules.heroBagPrices.get(buyTimes);
       else
-         price = ResourceHolderW.player.rules.heroBagPrices.get(priceCount - 1);
+         price = GlobalServices.configLoader.rules.heroBagPrices.get(priceCount - 1);
 
-      ResourceHolderW.player.props.putValue("Gold", ResourceHolderW.player.props.getValue("Gold") - price);
+      GlobalServices.configLoader.props.putValue("Gold", GlobalServices.configLoader.props.getValue("Gold") - price);
       SceneSwitcherAccess.getInstance().setLoading(false, true);
       return false;
    }

@@ -86,7 +86,7 @@ final class BattleResultScene extends SpriteLayer {
 
 	private int showRewardItems() {
 		String[] parts = Util.split(Game.battle.info.rewardList, ",");
-		int itemSize = ImageUtil.getImageWidth(Game.res.uiImages, "itembg", 1);
+		int itemSize = ImageUtil.getImageWidth(GlobalServices.resourceLoader.uiImages, "itembg", 1);
 		int width = (itemSize + 50) * 5;
 		int minHeight = (itemSize + 50) * 2;
 		// Rows are items / 5 + 1, with at least two. With itemSize 80 each cell is 130, so the
@@ -119,15 +119,15 @@ final class BattleResultScene extends SpriteLayer {
 				slot.stopAllTweens();
 				// otherRewards is read in order for the three unpicked cards, so it needs at least
 				// three entries. Picking card 2 maps cards 0, 1 and 3 to entries 0, 1 and 2.
-				ItemDesc item = Game.data.parseItem(Game.battle.info.otherRewards.get(rewardIndex), false);
+				ItemDesc item = GlobalServices.configLoader.parseItem(Game.battle.info.otherRewards.get(rewardIndex), false);
 				ItemIcon icon = new ItemIcon().init();
 				if (item.type == 8) {
 					icon.createResource(slot, item.key, (int) slot.width, (int) slot.height, -1);
-					this.cardItems[card].setText(Game.data.getString(item.key) + "x" + String.valueOf(item.count));
+					this.cardItems[card].setText(GlobalServices.configLoader.getString(item.key) + "x" + String.valueOf(item.count));
 				} else {
 					icon.create(slot, item.type, item.id, (int) slot.width, (int) slot.height, item.count, false, 20, false, false, 0, true,
 							false);
-					this.cardItems[card].setText(Game.data.getString(item.key));
+					this.cardItems[card].setText(GlobalServices.configLoader.getString(item.key));
 				}
 				QualityColor.apply(this.cardItems[card], item.quality);
 				this.cardItems[card].stopAllTweens();
@@ -143,7 +143,7 @@ final class BattleResultScene extends SpriteLayer {
 		// The retry button is added only when no chip was won.
 		if (Game.battle.info.chipGot == 0) {
 			this.scene.retryButton = new Button().init();
-			this.scene.retryButton.createFromImage(this.scene.uiLayer, 0, Game.res.uiImages, "btnred3word");
+			this.scene.retryButton.createFromImage(this.scene.uiLayer, 0, GlobalServices.resourceLoader.uiImages, "btnred3word");
 			this.scene.retryButton.tagName = "1009";
 			this.scene.retryButton.setXPercent(50.0F);
 			this.scene.retryButton.setYPercent(93.0F);
@@ -151,7 +151,7 @@ final class BattleResultScene extends SpriteLayer {
 			this.scene.retryButton.setRootObject(this.scene);
 			TextLabel label = new TextLabel().create();
 			label.attach(this.scene.retryButton, (int) (this.scene.retryButton.width / 2.0F), (int) (this.scene.retryButton.height / 2.0F),
-					Game.config.fontLarge, "\u518d\u6b21\u6311\u6218", -1, -1);
+					GlobalServices.configLoader.fontLarge, "\u518d\u6b21\u6311\u6218", -1, -1);
 			label.setColor(255.0F, 241.0F, 0.0F);
 		}
 		return 0;
@@ -176,101 +176,101 @@ final class BattleResultScene extends SpriteLayer {
 		if (Game.battle.info.isWin == 1) {
 			int type = Game.battle.info.type;
 			if (type == 1) {
-				Game.stats.pagePath = "Instance/NormalBattle";
+				GlobalServices.userCallback.prefix = "Instance/NormalBattle";
 				String[] parts = Util.split(Game.battle.info.rewardList, ",");
 				for (int i = 0; i < Util.count(parts); i++) {
-					ItemDesc item = Game.data.parseItem(parts[i], true);
+					ItemDesc item = GlobalServices.configLoader.parseItem(parts[i], true);
 					// Type 7 items are never credited. Type 8 items are added to the prop named by
 					// their key; all others go through addItem.
 					if (item.type != 7) {
 						if (item.type == 8) {
-							PropStore props = Game.data.props;
+							PropStore props = GlobalServices.configLoader.props;
 							String key = item.key;
-							int current = Game.data.props.get(item.key);
+							int current = GlobalServices.configLoader.props.get(item.key);
 							props.set(key, item.count + current);
 						} else {
-							Game.data.addItem(item.type, item.id, item.param, item.count);
+							GlobalServices.configLoader.addItem(item.type, item.id, item.param, item.count);
 						}
 					}
 				}
 			} else if (type == 2) {
-				Game.stats.pagePath = "Instance/EliteBattle";
+				GlobalServices.userCallback.prefix = "Instance/EliteBattle";
 				String[] parts = Util.split(Game.battle.info.rewardList, ",");
 				for (int i = 0; i < Util.count(parts); i++) {
-					ItemDesc item = Game.data.parseItem(parts[i], true);
+					ItemDesc item = GlobalServices.configLoader.parseItem(parts[i], true);
 					if (item.type != 7) {
 						if (item.type == 8) {
-							PropStore props = Game.data.props;
+							PropStore props = GlobalServices.configLoader.props;
 							String key = item.key;
-							int current = Game.data.props.get(item.key);
+							int current = GlobalServices.configLoader.props.get(item.key);
 							props.set(key, item.count + current);
 						} else {
-							Game.data.addItem(item.type, item.id, item.param, item.count);
+							GlobalServices.configLoader.addItem(item.type, item.id, item.param, item.count);
 						}
 					}
 				}
 			} else if (type == 3) {
-				Game.stats.pagePath = "Raiders/Plunder";
+				GlobalServices.userCallback.prefix = "Raiders/Plunder";
 				// A won chip is added as one item of type 4.
 				if (Game.battle.info.chipGot != 0) {
-					Game.stats.pagePath = "Raiders/Plunder";
-					Game.data.addItem(4, Game.battle.info.chipId, -1, 1);
+					GlobalServices.userCallback.prefix = "Raiders/Plunder";
+					GlobalServices.configLoader.addItem(4, Game.battle.info.chipId, -1, 1);
 				}
-				ItemDesc item = Game.data.parseItem(Game.battle.info.robReward, true);
+				ItemDesc item = GlobalServices.configLoader.parseItem(Game.battle.info.robReward, true);
 				if (item.type == 8) {
-					PropStore props = Game.data.props;
+					PropStore props = GlobalServices.configLoader.props;
 					String key = item.key;
-					int current = Game.data.props.get(item.key);
+					int current = GlobalServices.configLoader.props.get(item.key);
 					props.set(key, item.count + current);
 				} else if (item.type != 7) {
-					Game.data.addItem(item.type, item.id, item.param, item.count);
+					GlobalServices.configLoader.addItem(item.type, item.id, item.param, item.count);
 				}
 				this.showRetryButton();
 			} else if (type == 4) {
-				Game.stats.pagePath = "Raiders/Recapture";
+				GlobalServices.userCallback.prefix = "Raiders/Recapture";
 				if (Game.battle.info.chipGot != 0) {
-					Game.stats.pagePath = "Raiders/Recapture";
-					Game.data.addItem(4, Game.battle.info.chipId, -1, 1);
+					GlobalServices.userCallback.prefix = "Raiders/Recapture";
+					GlobalServices.configLoader.addItem(4, Game.battle.info.chipId, -1, 1);
 				}
-				ItemDesc item = Game.data.parseItem(Game.battle.info.robReward, true);
+				ItemDesc item = GlobalServices.configLoader.parseItem(Game.battle.info.robReward, true);
 				if (item.type == 8) {
-					PropStore props = Game.data.props;
+					PropStore props = GlobalServices.configLoader.props;
 					String key = item.key;
-					int current = Game.data.props.get(item.key);
+					int current = GlobalServices.configLoader.props.get(item.key);
 					props.set(key, item.count + current);
 				} else if (item.type != 7) {
-					Game.data.addItem(item.type, item.id, item.param, item.count);
+					GlobalServices.configLoader.addItem(item.type, item.id, item.param, item.count);
 				}
 				this.showRetryButton();
 			} else if (type == 8) {
-				Game.stats.pagePath = "Instance/EventBattle";
+				GlobalServices.userCallback.prefix = "Instance/EventBattle";
 				String[] parts = Util.split(Game.battle.info.rewardList, ",");
 				for (int i = 0; i < Util.count(parts); i++) {
-					ItemDesc item = Game.data.parseItem(parts[i], true);
+					ItemDesc item = GlobalServices.configLoader.parseItem(parts[i], true);
 					if (item.type != 7) {
 						if (item.type == 8) {
-							PropStore props = Game.data.props;
+							PropStore props = GlobalServices.configLoader.props;
 							String key = item.key;
-							int current = Game.data.props.get(item.key);
+							int current = GlobalServices.configLoader.props.get(item.key);
 							props.set(key, item.count + current);
 						} else {
-							Game.data.addItem(item.type, item.id, item.param, item.count);
+							GlobalServices.configLoader.addItem(item.type, item.id, item.param, item.count);
 						}
 					}
 				}
 			} else if (type == 7) {
-				Game.stats.pagePath = "Instance/EventBattle";
+				GlobalServices.userCallback.prefix = "Instance/EventBattle";
 				String[] parts = Util.split(Game.battle.info.rewardList, ",");
 				for (int i = 0; i < Util.count(parts); i++) {
-					ItemDesc item = Game.data.parseItem(parts[i], true);
+					ItemDesc item = GlobalServices.configLoader.parseItem(parts[i], true);
 					if (item.type != 7) {
 						if (item.type == 8) {
-							PropStore props = Game.data.props;
+							PropStore props = GlobalServices.configLoader.props;
 							String key = item.key;
-							int current = Game.data.props.get(item.key);
+							int current = GlobalServices.configLoader.props.get(item.key);
 							props.set(key, item.count + current);
 						} else {
-							Game.data.addItem(item.type, item.id, item.param, item.count);
+							GlobalServices.configLoader.addItem(item.type, item.id, item.param, item.count);
 						}
 					}
 				}
@@ -280,15 +280,15 @@ final class BattleResultScene extends SpriteLayer {
 				if (type != 11) {
 					return 0;
 				}
-				Game.stats.pagePath = "Pvp/Fighting";
-				ItemDesc item = Game.data.parseItem(Game.battle.info.robReward, true);
+				GlobalServices.userCallback.prefix = "Pvp/Fighting";
+				ItemDesc item = GlobalServices.configLoader.parseItem(Game.battle.info.robReward, true);
 				if (item.type == 8) {
-					PropStore props = Game.data.props;
+					PropStore props = GlobalServices.configLoader.props;
 					String key = item.key;
-					int current = Game.data.props.get(item.key);
+					int current = GlobalServices.configLoader.props.get(item.key);
 					props.set(key, item.count + current);
 				} else if (item.type != 7) {
-					Game.data.addItem(item.type, item.id, item.param, item.count);
+					GlobalServices.configLoader.addItem(item.type, item.id, item.param, item.count);
 				}
 			}
 			BattleManager battle = Game.battle;
@@ -296,7 +296,7 @@ final class BattleResultScene extends SpriteLayer {
 			int soul = this.rewardSoul;
 			int newLevel = this.levelInfo.level;
 			int newExp = this.levelInfo.exp;
-			StageRecord record = Game.data.stageRecords.getRecord(battle.info.stageId);
+			StageRecord record = GlobalServices.configLoader.stageRecords.getRecord(battle.info.stageId);
 			// Stars are only raised, never lowered; a stage with no record is skipped.
 			if (record != null && record.stars < battle.info.stars) {
 				record.stars = battle.info.stars;
@@ -304,50 +304,50 @@ final class BattleResultScene extends SpriteLayer {
 			// For type 11 the coin amount is prestige, matching state 0, which fills rewardCoin
 			// from prestigeGain.
 			if (battle.info.type == 11) {
-				Game.data.props.set("Prestige", coin + Game.data.props.get("Prestige"));
+				GlobalServices.configLoader.props.set("Prestige", coin + GlobalServices.configLoader.props.get("Prestige"));
 			} else {
-				Game.data.props.set("Coin", coin + Game.data.props.get("Coin"));
+				GlobalServices.configLoader.props.set("Coin", coin + GlobalServices.configLoader.props.get("Coin"));
 			}
-			Game.data.props.set("HeroSoul", soul + Game.data.props.get("HeroSoul"));
+			GlobalServices.configLoader.props.set("HeroSoul", soul + GlobalServices.configLoader.props.get("HeroSoul"));
 			// Lv and Exp are replaced with levelInfo's values, not added to.
-			Game.data.props.set("Lv", newLevel);
-			Game.data.props.set("Exp", newExp);
+			GlobalServices.configLoader.props.set("Lv", newLevel);
+			GlobalServices.configLoader.props.set("Exp", newExp);
 		} else {
 			int type = Game.battle.info.type;
 			if (type == 3) {
-				Game.stats.pagePath = "Raiders/Plunder";
-				ItemDesc item = Game.data.parseItem(Game.battle.info.robReward, true);
+				GlobalServices.userCallback.prefix = "Raiders/Plunder";
+				ItemDesc item = GlobalServices.configLoader.parseItem(Game.battle.info.robReward, true);
 				if (item.type == 8) {
-					PropStore props = Game.data.props;
+					PropStore props = GlobalServices.configLoader.props;
 					String key = item.key;
-					int current = Game.data.props.get(item.key);
+					int current = GlobalServices.configLoader.props.get(item.key);
 					props.set(key, item.count + current);
 				} else if (item.type != 7) {
-					Game.data.addItem(item.type, item.id, item.param, item.count);
+					GlobalServices.configLoader.addItem(item.type, item.id, item.param, item.count);
 				}
 				this.showRetryButton();
 			} else if (type == 4) {
-				Game.stats.pagePath = "Raiders/Recapture";
-				ItemDesc item = Game.data.parseItem(Game.battle.info.robReward, true);
+				GlobalServices.userCallback.prefix = "Raiders/Recapture";
+				ItemDesc item = GlobalServices.configLoader.parseItem(Game.battle.info.robReward, true);
 				if (item.type == 8) {
-					PropStore props = Game.data.props;
+					PropStore props = GlobalServices.configLoader.props;
 					String key = item.key;
-					int current = Game.data.props.get(item.key);
+					int current = GlobalServices.configLoader.props.get(item.key);
 					props.set(key, item.count + current);
 				} else if (item.type != 7) {
-					Game.data.addItem(item.type, item.id, item.param, item.count);
+					GlobalServices.configLoader.addItem(item.type, item.id, item.param, item.count);
 				}
 				this.showRetryButton();
 			} else if (type == 11) {
-				Game.stats.pagePath = "PVP/Fighting";
-				ItemDesc item = Game.data.parseItem(Game.battle.info.robReward, true);
+				GlobalServices.userCallback.prefix = "PVP/Fighting";
+				ItemDesc item = GlobalServices.configLoader.parseItem(Game.battle.info.robReward, true);
 				if (item.type == 8) {
-					PropStore props = Game.data.props;
+					PropStore props = GlobalServices.configLoader.props;
 					String key = item.key;
-					int current = Game.data.props.get(item.key);
+					int current = GlobalServices.configLoader.props.get(item.key);
 					props.set(key, item.count + current);
 				} else if (item.type != 7) {
-					Game.data.addItem(item.type, item.id, item.param, item.count);
+					GlobalServices.configLoader.addItem(item.type, item.id, item.param, item.count);
 				}
 			}
 		}
@@ -357,13 +357,13 @@ final class BattleResultScene extends SpriteLayer {
 	private int setupExpCounter() {
 		// At the maximum level the gain is zeroed in the shared battle info, so the counter, the
 		// level bar and later steps all see no gain.
-		if (this.level >= Game.data.tables.levelTable.maxLevel()) {
+		if (this.level >= GlobalServices.configLoader.tables.levelTable.maxLevel()) {
 			Game.battle.info.expGain = 0;
 			this.expStep = 0;
 		} else {
 			// Exp counts up by 3% of the exp needed for the next level, e.g. 30 per tick when that
 			// level needs 1000.
-			this.expStep = (int) (0.03F * Game.data.tables.levelTable.getExpForLevel(this.level + 1));
+			this.expStep = (int) (0.03F * GlobalServices.configLoader.tables.levelTable.getExpForLevel(this.level + 1));
 		}
 		this.findByName("Exp_Add", -2, 0, 0).stopAllTweens();
 		this.expText = (BitmapText) Util.castTo(BitmapText.class, this.findByName("Exp_Num", -2, 0, 0));
@@ -383,12 +383,12 @@ final class BattleResultScene extends SpriteLayer {
 	private int updateLevelProgress() {
 		// The bar is recomputed from the whole gain, not from the number shown in the counter.
 		int totalExp = this.baseLevelExp + Game.battle.info.expGain;
-		this.levelInfo = Game.data.getLevelInfo(totalExp);
+		this.levelInfo = GlobalServices.configLoader.getLevelInfo(totalExp);
 		if (this.levelInfo.level > this.level) {
 			this.levelText.setText(String.valueOf(this.levelInfo.level));
 			this.findByName("LVUP", -2, 0, 0).stopAllTweens();
 		}
-		int levelExp = Game.data.tables.levelTable.getExpForLevel(this.levelInfo.level + 1);
+		int levelExp = GlobalServices.configLoader.tables.levelTable.getExpForLevel(this.levelInfo.level + 1);
 		// A non-positive requirement means there is no next level, so the bar is shown full.
 		if (levelExp > 0) {
 			this.expBar.setAnimated(true, 30);
@@ -410,12 +410,12 @@ final class BattleResultScene extends SpriteLayer {
 		closeButton.setTouchEnabled(true);
 		closeButton.setRootObject(this.scene);
 		this.titleText = (TextLabel) Util.castTo(TextLabel.class, this.findByName("textTitle", -2, 0, 0));
-		ChapterDef chapter = Game.data.chapterData.chapters.getChapter(Game.battle.info.chapterId);
+		ChapterDef chapter = GlobalServices.configLoader.chapterData.chapters.getChapter(Game.battle.info.chapterId);
 		int type = Game.battle.info.type;
 		if (type == 1) {
 			this.titleText.setText(chapter.stages.getStage(Game.battle.info.stageId).title);
 			this.findByName("Pattern_" + String.valueOf(Game.battle.info.stars), -2, 0, 0).stopAllTweens();
-			StageDef stage = Game.data.chapterData.chapters.getChapter(Game.battle.info.chapterId).stages.getStage(Game.battle.info.stageId);
+			StageDef stage = GlobalServices.configLoader.chapterData.chapters.getChapter(Game.battle.info.chapterId).stages.getStage(Game.battle.info.stageId);
 			for (int i = 1; i <= stage.starConditions.size(); i++) {
 				((StarIcon) Util.castTo(StarIcon.class, this.findByName("Star_" + String.valueOf(i), -2, 0, 0))).stopAllTweens();
 			}
@@ -424,7 +424,7 @@ final class BattleResultScene extends SpriteLayer {
 				((StarIcon) Util.castTo(StarIcon.class, this.findByName("Star_" + String.valueOf(i), -2, 0, 0))).setLit(true);
 			}
 		} else if (type == 2) {
-			this.titleText.setText(Game.data.getString(chapter.nameKey));
+			this.titleText.setText(GlobalServices.configLoader.getString(chapter.nameKey));
 		} else if (type == 3) {
 			this.titleText.setText("\u593a\u5b9d\u7ed3\u7b97");
 		} else if (type == 4) {
@@ -444,14 +444,14 @@ final class BattleResultScene extends SpriteLayer {
 		}
 		// A fresh result keeps levelInfo non-null before updateLevelProgress fills it.
 		this.levelInfo = new BattleResult();
-		this.level = Game.data.props.get("Lv");
-		this.exp = Game.data.props.get("Exp");
+		this.level = GlobalServices.configLoader.props.get("Lv");
+		this.exp = GlobalServices.configLoader.props.get("Exp");
 		// Total exp at the start of the battle; updateLevelProgress adds the gain to it.
-		this.baseLevelExp = Game.data.getTotalExp(this.level, this.exp);
+		this.baseLevelExp = GlobalServices.configLoader.getTotalExp(this.level, this.exp);
 		this.levelText = (BitmapText) Util.castTo(BitmapText.class, this.findByName("Level", -2, 0, 0));
 		this.levelText.stopAllTweens();
 		this.levelText.setText(String.valueOf(this.level));
-		int levelExp = Game.data.tables.levelTable.getExpForLevel(this.level + 1);
+		int levelExp = GlobalServices.configLoader.tables.levelTable.getExpForLevel(this.level + 1);
 		this.expBar = (ProgressBar2) Util.castTo(ProgressBar2.class, this.findByName("Exp", -2, 0, 0));
 		if (levelExp > 0) {
 			// Same integer percent as in updateLevelProgress.
@@ -474,8 +474,8 @@ final class BattleResultScene extends SpriteLayer {
 		this.state = param;
 		int current = this.state;
 		if (current == 0) {
-			Game.res.sound.play("BGM_Battel_Win", 0);
-			ChapterDef chapter = Game.data.chapterData.chapters.getChapter(Game.battle.info.chapterId);
+			GlobalServices.resourceLoader.sound.play("BGM_Battel_Win", 0);
+			ChapterDef chapter = GlobalServices.configLoader.chapterData.chapters.getChapter(Game.battle.info.chapterId);
 			int type = Game.battle.info.type;
 			if (type == 1) {
 				this.rewardCoin = chapter.stages.getStage(Game.battle.info.stageId).coin;
@@ -544,10 +544,10 @@ final class BattleResultScene extends SpriteLayer {
 					chipStatus.setColor(161.0F, 161.0F, 161.0F);
 				}
 				// Find the treasure the won chip belongs to and show its name and chip number.
-				TreasureIterator treasureIt = Game.data.treasures.values().iterator();
+				TreasureIterator treasureIt = GlobalServices.configLoader.treasures.values().iterator();
 				while (treasureIt.hasNext()) {
 					TreasureEntry entry = treasureIt.next();
-					TreasureDef def = Game.data.treasureDefs.getDef(entry.defId);
+					TreasureDef def = GlobalServices.configLoader.treasureDefs.getDef(entry.defId);
 					IntIterator chipIt = entry.chips.keys().iterator();
 					// The chip number is its 1-based position in that treasure's chip keys. The
 					// loop does not stop at a match, so a later match overwrites the labels.
@@ -563,8 +563,8 @@ final class BattleResultScene extends SpriteLayer {
 								colorIndex -= 2;
 							}
 							TextLabel nameLabel = (TextLabel) Util.castTo(TextLabel.class, this.findByName("chip_itemname", -2, 0, 0));
-							nameLabel.setText(Game.data.getString(def.nameKey));
-							nameLabel.setColor((float) Game.config.qualityRed[colorIndex], (float) Game.config.qualityGreen[colorIndex], (float) Game.config.qualityBlue[colorIndex]);
+							nameLabel.setText(GlobalServices.configLoader.getString(def.nameKey));
+							nameLabel.setColor((float) GlobalServices.configLoader.qualityRed[colorIndex], (float) GlobalServices.configLoader.qualityGreen[colorIndex], (float) GlobalServices.configLoader.qualityBlue[colorIndex]);
 							((TextLabel) Util.castTo(TextLabel.class, this.findByName("chip_idx", -2, 0, 0))).setText("\u788e\u7247" + String.valueOf(chipIndex));
 						}
 						chipIndex++;
@@ -602,7 +602,7 @@ final class BattleResultScene extends SpriteLayer {
 				this.state = 6;
 			}
 		} else if (current == 5) {
-			Game.res.sound.play("BGM_Battel_Lose", 0);
+			GlobalServices.resourceLoader.sound.play("BGM_Battel_Lose", 0);
 			this.findByName("TextWin", -2, 0, 0).setVisible(false);
 			this.findByName("Money", -2, 0, 0).hide();
 			this.findByName("Soul", -2, 0, 0).hide();
@@ -611,7 +611,7 @@ final class BattleResultScene extends SpriteLayer {
 			this.findByName("ExpBg", -2, 0, 0).hide();
 			this.levelText.hide();
 			this.loseTip = new TextLabel().create();
-			this.loseTip.attach(this, (int) (GameState.currentScene.getWidth() / 2.0F), 0, Game.config.fontNormal, " ", -1, -1);
+			this.loseTip.attach(this, (int) (GameState.currentScene.getWidth() / 2.0F), 0, GlobalServices.configLoader.fontNormal, " ", -1, -1);
 			// The tip takes the place of the hidden exp bar.
 			this.loseTip.setY(this.findByName("ExpBg", -2, 0, 0).posY);
 			// Types 3, 4 and 11 go on to the card pick; type 5 and all others finish at once.
@@ -707,15 +707,15 @@ final class BattleResultScene extends SpriteLayer {
 					((TextLabel) Util.castTo(TextLabel.class, this.findByName("text_extra", -2, 0, 0))).stopAllTweens();
 					SpriteLayer slot = (SpriteLayer) Util.castTo(SpriteLayer.class, this.findByName("rob_item" + String.valueOf(index + 1), -2, 0, 0));
 					slot.stopAllTweens();
-					ItemDesc item = Game.data.parseItem(Game.battle.info.robReward, true);
+					ItemDesc item = GlobalServices.configLoader.parseItem(Game.battle.info.robReward, true);
 					ItemIcon icon = new ItemIcon().init();
 					if (item.type == 8) {
 						icon.createResource(slot, item.key, (int) slot.width, (int) slot.height, -1);
-						this.cardItems[index].setText(Game.data.getString(item.key) + "x" + String.valueOf(item.count));
+						this.cardItems[index].setText(GlobalServices.configLoader.getString(item.key) + "x" + String.valueOf(item.count));
 					} else {
 						icon.create(slot, item.type, item.id, (int) slot.width, (int) slot.height, item.count, false, 20, false, false, 0,
 								true, false);
-						this.cardItems[index].setText(Game.data.getString(item.key));
+						this.cardItems[index].setText(GlobalServices.configLoader.getString(item.key));
 					}
 					slot.tagName = "10002_" + String.valueOf(index);
 					// The delayed slot reports event 16 with this tag, and its index tells

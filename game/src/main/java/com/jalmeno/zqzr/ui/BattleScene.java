@@ -143,7 +143,7 @@ class BattleScene extends GameScene
             CharInfo info = teams[0].rows[slot / 3].cells[slot % 3].state4;
             info.id = entry.charId;
             info.heroId = entry.heroId;
-            info.hero = Game.data.heroes.get(info.heroId);
+            info.hero = GlobalServices.configLoader.heroes.get(info.heroId);
             info.initHp = entry.hp;
             info.maxHp = entry.hp;
             info.initRage = entry.rage;
@@ -172,7 +172,7 @@ class BattleScene extends GameScene
             CharInfo info = teams[1].rows[slot / 3].cells[slot % 3].state4;
             info.id = entry.charId;
             info.heroId = entry.heroId;
-            info.hero = Game.data.heroes.get(info.heroId);
+            info.hero = GlobalServices.configLoader.heroes.get(info.heroId);
             info.initHp = entry.hp;
             info.maxHp = entry.hp;
             info.initRage = entry.rage;
@@ -250,7 +250,7 @@ class BattleScene extends GameScene
             }
         }
         tipLabel = new Label().updateTweens();
-        tipLabel.init(beforeLayer, 0, 0, Game.ui.fontMain, "", -1, -1);
+        tipLabel.init(beforeLayer, 0, 0, GlobalServices.sceneManager.fontMain, "", -1, -1);
         tipLabel.setPercentX(10.0F);
         tipLabel.setPercentY(10.0F);
         // A world boss stage (type 6) gets the bar from HPProgressBar_1.json, which updateBossHp
@@ -289,7 +289,7 @@ class BattleScene extends GameScene
             panel.frameTop.pivotMode = 9;
             panel.frameTop.setRotation(12.0F);
             panel.nameLabel = new Label().updateTweens();
-            panel.nameLabel.init(panel, 45, -22, Game.ui.fontMain, "", -1, -1);
+            panel.nameLabel.init(panel, 45, -22, GlobalServices.sceneManager.fontMain, "", -1, -1);
             panel.nameLabel.setText(" ");
             panel.nameLabel.setPivotMode(6);
             bossPanel.setPercentX(80.0F);
@@ -339,12 +339,12 @@ class BattleScene extends GameScene
             timeDigits[i].setPercentY(89.0F);
             timeDigits[i].pivotMode = 9;
         }
-        highlightSpeedDigit(Game.data.player.getValue("play_speed_id"));
+        highlightSpeedDigit(GlobalServices.configLoader.player.getValue("play_speed_id"));
         beforeUiLayer = GameLayer.createFullscreenNode(this);
         beforeUiLayer.name = "BEFORE_UI";
         beforeUiLayer.setRotation(9.0F);
         nextButton = new Button().setup();
-        nextButton.createWithListener(beforeUiLayer, 0, Game.ui.fontSub, "", fightRes, "btnnext", 2);
+        nextButton.createWithListener(beforeUiLayer, 0, GlobalServices.sceneManager.fontSub, "", fightRes, "btnnext", 2);
         nextButton.tagName = "1001";
         nextButton.setPercentX(92.0F);
         nextButton.setPercentY(87.0F);
@@ -352,13 +352,13 @@ class BattleScene extends GameScene
         nextButton.onAttach(this);
         nextButton.unload();
         endLabel = new Label().updateTweens();
-        endLabel.init(nextButton, (int) (nextButton.width / 2.0F), (int) (nextButton.height + 10.0F), Game.ui.fontTitle, "<C24>\u7ed3\u675f\u6218\u6597<CE>", -1, -1);
+        endLabel.init(nextButton, (int) (nextButton.width / 2.0F), (int) (nextButton.height + 10.0F), GlobalServices.sceneManager.fontTitle, "<C24>\u7ed3\u675f\u6218\u6597<CE>", -1, -1);
         endLabel.setPivotMode(3);
         // Normal stages (type 1) show the end-battle button only once the stored stars reach the
         // requested star count. The listed types always show it. Type 2 is not in the list.
         if(Game.session.current.type == 1)
         {
-            StarRecord stars = Game.data.stars.get(Game.session.current.stageNo);
+            StarRecord stars = GlobalServices.configLoader.stars.get(Game.session.current.stageNo);
             if(stars != null && stars.stars >= Game.session.current.starCount)
                 nextButton.stopAllTweens();
         }
@@ -396,7 +396,7 @@ class BattleScene extends GameScene
             eliteSlots[i].setRotation(4.0F);
             eliteSlots[i].setTouchEnabled(true);
             eliteSlots[i].onAttach(this);
-            if(Game.data.player.getValue("Lv") < Game.data.cfg.lvRequired.get(i))
+            if(GlobalServices.configLoader.player.getValue("Lv") < GlobalServices.configLoader.cfg.lvRequired.get(i))
             {
                 eliteSlots[i].unload();
             }
@@ -420,7 +420,7 @@ class BattleScene extends GameScene
         useNowButton.setTouchEnabled(true);
         useNowButton.onAttach(this);
         Label useNowLabel = new Label().updateTweens();
-        useNowLabel.init(useNowButton, (int) (useNowButton.width / 2.0F), (int) (useNowButton.height / 2.0F), Game.ui.fontMain, "\u5f00\u59cb\u6258\u7ba1", -1, -1);
+        useNowLabel.init(useNowButton, (int) (useNowButton.width / 2.0F), (int) (useNowButton.height / 2.0F), GlobalServices.sceneManager.fontMain, "\u5f00\u59cb\u6258\u7ba1", -1, -1);
         useNowLabel.setColorRgb255(255.0F, 241.0F, 0.0F);
         battleLayer.setSortKeyX(1);
         // The formation layer stays unloaded until decideNextPhase opens it for an elite stage.
@@ -446,7 +446,7 @@ class BattleScene extends GameScene
         plotFrame.pivotMode = 6;
         plotFrame.transY(10, 300, false).transAngle(-1);
         skipButton = new Button().setup();
-        skipButton.createWithListener(plotLayer, (int) GameState.currentScene.getWidth(), Game.ui.fontSub, "\u8df3\u8fc7\u5267\u60c5", fightRes, "btnusenowpos", -1);
+        skipButton.createWithListener(plotLayer, (int) GameState.currentScene.getWidth(), GlobalServices.sceneManager.fontSub, "\u8df3\u8fc7\u5267\u60c5", fightRes, "btnusenowpos", -1);
         skipButton.setRotation(5.0F);
         skipButton.setPivotMode(4);
         skipButton.tagName = "1008";
@@ -466,7 +466,7 @@ class BattleScene extends GameScene
         float plotWidth = plotImg.width * scale;
         float plotHeight = plotImg.height * scale;
         plotText = new Sprite().resetAndShow();
-        plotText.initAsText(this, (int) (plotWidth - plotFrame.width * 4.0F), (int) (plotHeight - 80.0F), Game.ui.fontMain, " ");
+        plotText.initAsText(this, (int) (plotWidth - plotFrame.width * 4.0F), (int) (plotHeight - 80.0F), GlobalServices.sceneManager.fontMain, " ");
         plotText.setX(GameState.currentScene.getWidth() / 2.0F);
         plotText.setY(GameState.currentScene.getHeight() - plotHeight / 2.0F);
         plotText.setRotation(12.0F);
@@ -485,7 +485,7 @@ class BattleScene extends GameScene
             plotFaces[i].setRotation(2.0F);
             plotFaces[i].pivotMode = 1;
             plotNames[i] = new Label().updateTweens();
-            plotNames[i].init(plotLayer, (int) plotFaces[i].x, (int) plotFaces[i].y, Game.ui.fontMain, " ", -1, -1);
+            plotNames[i].init(plotLayer, (int) plotFaces[i].x, (int) plotFaces[i].y, GlobalServices.sceneManager.fontMain, " ", -1, -1);
             plotNames[i].setRotation(3.0F);
             plotNames[i].setPivotMode(1);
             plotFaces[i].unload();
@@ -552,9 +552,9 @@ class BattleScene extends GameScene
                 ch.state4.hp = 0;
                 ch.state4.rage = 0;
             }
-            if(ch.state4.rage > Game.data.cfg.hpCap)
+            if(ch.state4.rage > GlobalServices.configLoader.cfg.hpCap)
             {
-                ch.state4.rage = Game.data.cfg.hpCap;
+                ch.state4.rage = GlobalServices.configLoader.cfg.hpCap;
             }
             else if(ch.state4.rage < 0)
             {
@@ -586,13 +586,13 @@ class BattleScene extends GameScene
         int count = Util.arrayLength(parts);
         if(count > 1 && parts[0].compareTo("sound") == 0)
         {
-            String sound = Game.data.texts.get(Util.parseIntSafe(parts[1].trim()));
+            String sound = GlobalServices.configLoader.texts.get(Util.parseIntSafe(parts[1].trim()));
             if(sound.length() != 0)
             {
                 if(count == 2)
-                    Game.audio.player.playEffect(sound, -1);
+                    GlobalServices.sound.playEffect(sound, -1);
                 else
-                    Game.audio.player.playEffect(sound, Util.parseIntSafe(parts[2].trim()));
+                    GlobalServices.sound.playEffect(sound, Util.parseIntSafe(parts[2].trim()));
             }
         }
         return 0;
@@ -668,7 +668,7 @@ class BattleScene extends GameScene
     private boolean prepareActiveChar()
     {
         boolean found = false;
-        PlotStage stage = Game.data.stageRoster.get(stageKey);
+        PlotStage stage = GlobalServices.configLoader.stageRoster.get(stageKey);
         if(stage != null)
         {
             PlotPhase plotPhase = stage.phases.get(phase);
@@ -703,9 +703,9 @@ class BattleScene extends GameScene
             heroSpines[activeChar.side].release();
             heroSpines[activeChar.side] = null;
         }
-        HeroData hero = Game.data.heroes.get(activeChar.heroId);
-        String model = Game.data.texts.get(hero.modelId);
-        String modelName = hero.modelId == 10500 && Game.data.player.getValue("Sex") == 2 ? Game.data.texts.get(10501) : model;
+        HeroData hero = GlobalServices.configLoader.heroes.get(activeChar.heroId);
+        String model = GlobalServices.configLoader.texts.get(hero.modelId);
+        String modelName = hero.modelId == 10500 && GlobalServices.configLoader.player.getValue("Sex") == 2 ? GlobalServices.configLoader.texts.get(10501) : model;
         heroSpines[activeChar.side] = new SpineNode().prepare();
         heroSpines[activeChar.side].initFromObject(plotLayer, 0, 0, skillAni, modelName, "");
         heroSpines[activeChar.side].play("stand", true);
@@ -733,16 +733,16 @@ class BattleScene extends GameScene
         heroSpines[activeChar.side].setRotation(1.0F);
         heroSpines[activeChar.side].setScale(2.0F, 2.0F);
         plotFaces[activeChar.side].stopAllTweens();
-        String nameKey = Game.data.heroes.get(activeChar.heroId).nameId;
+        String nameKey = GlobalServices.configLoader.heroes.get(activeChar.heroId).nameId;
         // These two name keys show the player's own name instead of a localized hero name.
         if(nameKey.compareTo("Hero_Name_500") != 0 && nameKey.compareTo("Hero_Name_501") != 0)
-            plotNames[activeChar.side].setText(Game.data.localize(nameKey));
+            plotNames[activeChar.side].setText(GlobalServices.configLoader.localize(nameKey));
         else
-            plotNames[activeChar.side].setText(Game.data.player.getText("Name"));
+            plotNames[activeChar.side].setText(GlobalServices.configLoader.player.getText("Name"));
         // The text starts transparent and fades in over 1000 ms. Tapping the plot mask (tag 1007)
         // makes it opaque and moves on.
         plotText.setAlpha(0.0F);
-        plotText.setText("<C24>" + Game.data.localize(activeChar.textKey) + "<CE>");
+        plotText.setText("<C24>" + GlobalServices.configLoader.localize(activeChar.textKey) + "<CE>");
         plotText.transAlpha(1.0F, 1000);
         return 0;
     }
@@ -815,7 +815,7 @@ class BattleScene extends GameScene
                     {
                         state = 6;
                         applyScreenFade(true, true, 0.5F);
-                        Game.net.sendResult(Game.session.current.stageNo, round + 1, "");
+                        GlobalServices.gameApi.sendResult(Game.session.current.stageNo, round + 1, "");
                     }
                     else
                     {
@@ -830,7 +830,7 @@ class BattleScene extends GameScene
                         for(int slot = 0; slot < 9; slot++)
                         {
                             ImageNode slotImage = new ImageNode().updateTweens();
-                            if(Game.data.player.getValue("Lv") < Game.data.cfg.lvRequired.get(slot))
+                            if(GlobalServices.configLoader.player.getValue("Lv") < GlobalServices.configLoader.cfg.lvRequired.get(slot))
                                 slotImage.createFromSheet(battleLayer, 0, 0, fightRes, "elitesetpos", 0);
                             else
                                 slotImage.createFromSheet(battleLayer, 0, 0, fightRes, "elitesetpos", 1);
@@ -861,7 +861,7 @@ class BattleScene extends GameScene
                             BattleChar ch = teams[0].rows[slot / 3].cells[slot % 3];
                             if(ch.state4.id != 0)
                             {
-                                String charModel = Game.data.nameOf(ch.state4.hero.modelId);
+                                String charModel = GlobalServices.configLoader.nameOf(ch.state4.hero.modelId);
                                 SpineNode heroAni = new SpineNode().prepare();
                                 heroAni.initFromObject(null, 0, 0, skillAni, charModel, "");
                                 if(ch.state4.hp > 0)
@@ -931,9 +931,9 @@ class BattleScene extends GameScene
                     BattleChar ch = teams[team].rows[row].cells[col];
                     if(ch.state4.id != 0)
                     {
-                        if(ch.state4.rage < Game.data.cfg.rageFull)
+                        if(ch.state4.rage < GlobalServices.configLoader.cfg.rageFull)
                             ch.clearSkillEffect();
-                        else if(ch.state4.rage >= Game.data.cfg.rageFull)
+                        else if(ch.state4.rage >= GlobalServices.configLoader.cfg.rageFull)
                             ch.showRageEffect(shadowLayer);
                     }
                 }
@@ -1042,7 +1042,7 @@ class BattleScene extends GameScene
             {
                 // charged skill: play the charge effect and show the skill name first
                 actionState = 1;
-                String skillName = Game.data.localize(action.skill.nameKey);
+                String skillName = GlobalServices.configLoader.localize(action.skill.nameKey);
                 attacker.prepareSkill();
                 fadeMask.stopAllTweens();
                 attacker.setRotation(attacker.rotation + 12.0F);
@@ -1050,7 +1050,7 @@ class BattleScene extends GameScene
                 skillEffect = new ChargeEffect().updateTweens();
                 ChargeEffect effect = skillEffect;
                 SceneNode parentNode = parent;
-                String effectModel = Game.data.nameOf(Game.data.cfg.chargeEffectId);
+                String effectModel = GlobalServices.configLoader.nameOf(GlobalServices.configLoader.cfg.chargeEffectId);
                 effect.layer = parentNode;
                 effect.caster = attacker;
                 effect.battle = this;
@@ -1071,7 +1071,7 @@ class BattleScene extends GameScene
                 skillNameBg.setPercentY(20.0F);
                 skillNameBg.setRotation(13.0F);
                 skillNameLabel = new Label().updateTweens();
-                skillNameLabel.init(effectLayer, 0, 0, Game.ui.fontMain, skillName, -1, -1);
+                skillNameLabel.init(effectLayer, 0, 0, GlobalServices.sceneManager.fontMain, skillName, -1, -1);
                 skillNameLabel.setPercentX(50.0F);
                 skillNameLabel.setPercentY(20.0F);
                 skillNameLabel.setRotation(14.0F);
@@ -1358,11 +1358,11 @@ class BattleScene extends GameScene
                     BattleChar target = getCharById(Util.parseIntSafe(args[1].trim()));
                     int hpGain = Util.parseIntSafe(args[2].trim());
                     int rageGain = Util.parseIntSafe(args[3].trim());
-                    TalentInfo talent = Game.data.talents.get(Util.parseIntSafe(args[4].trim()));
+                    TalentInfo talent = GlobalServices.configLoader.talents.get(Util.parseIntSafe(args[4].trim()));
                     if(talent != null && talent.effectType != 0
                             && Util.parseIntSafe(talent.effectIds.trim()) != 0)
                     {
-                        target.showTalentEffect(Game.data.texts.get(Util.parseIntSafe(talent.effectIds.trim())), true);
+                        target.showTalentEffect(GlobalServices.configLoader.texts.get(Util.parseIntSafe(talent.effectIds.trim())), true);
                         added = 1;
                     }
                     else
@@ -1384,11 +1384,11 @@ class BattleScene extends GameScene
                     BattleChar source = getCharById(Util.parseIntSafe(args[0].trim()));
                     BattleChar target = getCharById(Util.parseIntSafe(args[1].trim()));
                     int damage = Util.parseIntSafe(args[2].trim());
-                    TalentInfo talent = Game.data.talents.get(Util.parseIntSafe(args[3].trim()));
+                    TalentInfo talent = GlobalServices.configLoader.talents.get(Util.parseIntSafe(args[3].trim()));
                     if(talent != null && talent.effectType != 0
                             && Util.parseIntSafe(talent.effectIds.trim()) != 0)
                     {
-                        source.showTalentEffect(Game.data.texts.get(Util.parseIntSafe(talent.effectIds.trim())), false);
+                        source.showTalentEffect(GlobalServices.configLoader.texts.get(Util.parseIntSafe(talent.effectIds.trim())), false);
                     }
                     target.state4.hp -= damage;
                     clampCharStats(target);
@@ -1448,7 +1448,7 @@ class BattleScene extends GameScene
                 // Buffs without an effect model only play their effect. Other buffs are ended in
                 // place (timeLeft 0) when the buff type's mode is 0 and released otherwise. In
                 // both cases the id is removed from target.buffs.
-                BuffConfig config = Game.data.buffConfigs.get(buffId);
+                BuffConfig config = GlobalServices.configLoader.buffConfigs.get(buffId);
                 if(config.effectModel == 0)
                 {
                     target.playBuffEffect(config.effectId);
@@ -1458,7 +1458,7 @@ class BattleScene extends GameScene
                     BuffInstance buff = target.buffs.get(buffId);
                     if(buff != null)
                     {
-                        if(Game.data.buffTypes.get(config.effectModel).mode == 0)
+                        if(GlobalServices.configLoader.buffTypes.get(config.effectModel).mode == 0)
                             buff.timeLeft = 0;
                         else
                             buff.release();
@@ -1486,7 +1486,7 @@ class BattleScene extends GameScene
                     for(int col = 0; col < 3; col++)
                     {
                         BattleChar ch = teams[team].rows[row].cells[col];
-                        if(ch.state4.id != 0 && ch.state4.rage >= Game.data.cfg.rageFull
+                        if(ch.state4.id != 0 && ch.state4.rage >= GlobalServices.configLoader.cfg.rageFull
                                 && ch.state4.hp > 0)
                             ch.showRageEffect(shadowLayer);
                     }
@@ -1529,7 +1529,7 @@ class BattleScene extends GameScene
      */
     private int moveAllChars()
     {
-        mapBg.transX((int) (-(mapBg.width * bgScale / 6.0F) * round), (int) (Game.data.cfg.moveDuration * speed), true).listener = this;
+        mapBg.transX((int) (-(mapBg.width * bgScale / 6.0F) * round), (int) (GlobalServices.configLoader.cfg.moveDuration * speed), true).listener = this;
         bossPanel.unload();
         for(int team = 0; team < 2; team++)
         {
@@ -1596,7 +1596,7 @@ class BattleScene extends GameScene
 
     public static SkillInfo getSkillInfo(int id)
     {
-        return Game.data.effects.get(id);
+        return GlobalServices.configLoader.effects.get(id);
     }
 
     private int loadBattleRecord(int index)
@@ -1634,7 +1634,7 @@ class BattleScene extends GameScene
         String[] defaultStrings = Util.stringArray;
         if(text.compareTo("") == 0)
         {
-            Game.ui.showToast("\u627e\u4e0d\u5230\u6218\u6597\u8bb0\u5f55\u4e86\u2026\u2026", false, 2000);
+            GlobalServices.sceneManager.showToast("\u627e\u4e0d\u5230\u6218\u6597\u8bb0\u5f55\u4e86\u2026\u2026", false, 2000);
         }
         else
         {
@@ -2016,7 +2016,7 @@ class BattleScene extends GameScene
                     {
                         if(create)
                         {
-                            String modelName = Game.data.nameOf(ch.state4.hero.modelId);
+                            String modelName = GlobalServices.configLoader.nameOf(ch.state4.hero.modelId);
                             ch.initFromObject(effectLayer, 0, 0, skillAni, modelName, "");
                             ch.battle = this;
                             ch.speed = speed;
@@ -2032,7 +2032,7 @@ class BattleScene extends GameScene
                         {
                             Sprite layer = shadowLayer;
                             ch.shadow = new ImageNode().updateTweens();
-                            ch.shadow.createFromSheet(layer, 0, 0, Game.audio.shadowSheet, "shadow", 0);
+                            ch.shadow.createFromSheet(layer, 0, 0, GlobalServices.resourceLoader.shadowSheet, "shadow", 0);
                             ch.shadow.setY(ch.y);
                             ch.shadow.setRelation(ch, 3);
                         }
@@ -2044,7 +2044,7 @@ class BattleScene extends GameScene
                             ch.setPercentX(50.0F + ch.baseOffset);
                             ch.setPercentY(colY[col]);
                             playerCount++;
-                            ch.moveTo(targetX, targetY, (int) (Game.data.cfg.moveDuration * speed));
+                            ch.moveTo(targetX, targetY, (int) (GlobalServices.configLoader.cfg.moveDuration * speed));
                         }
                         // A state4.scale of exactly 1.0 means the column scale is used; any other
                         // value is kept as is.
@@ -2084,7 +2084,7 @@ class BattleScene extends GameScene
                             // takes the boss scale and fills bossPanel.
                             if(team == 1 && Game.session.current.awardId > 0)
                             {
-                                BossSlot slot = Game.data.awards.get(Game.session.current.awardId).rounds.get(round);
+                                BossSlot slot = GlobalServices.configLoader.awards.get(Game.session.current.awardId).rounds.get(round);
                                 if(slot != null && slot.slot == row * 3 + col + 1 && (Game.session.current.type == 1 || Game.session.current.type == 2
                                         || Game.session.current.type == 6 || Game.session.current.type == 7 || Game.session.current.type == 8 || Game.session.current.type == 10))
                                 {
@@ -2098,7 +2098,7 @@ class BattleScene extends GameScene
                             {
                                 ch.state4.hero.rank = 2;
                                 ch.setScale(1.5F, 1.5F);
-                                ((Label) Util.castTo(Label.class, bossHpBar.findByName("boss_name", -2, 0, 0))).setText(Game.data.localize(ch.state4.hero.nameId));
+                                ((Label) Util.castTo(Label.class, bossHpBar.findByName("boss_name", -2, 0, 0))).setText(GlobalServices.configLoader.localize(ch.state4.hero.nameId));
                                 updateBossHp();
                                 hasBoss = 1;
                             }
@@ -2111,7 +2111,7 @@ class BattleScene extends GameScene
                                 panel.hpBar.setProgress(100.0F);
                                 panel.percent = 100;
                                 BossHpPanel namePanel = bossPanel;
-                                String bossName = Game.data.localize(ch.state4.hero.nameId);
+                                String bossName = GlobalServices.configLoader.localize(ch.state4.hero.nameId);
                                 if(namePanel.nameLabel != null)
                                 {
                                     namePanel.nameLabel.setText(bossName);
@@ -2140,9 +2140,9 @@ class BattleScene extends GameScene
         }
         // Boss music plays if any boss was set up in this call.
         if(hasBoss != 0)
-            Game.audio.player.playFile("BGM_BOSS_Battle", 1);
+            GlobalServices.sound.playFile("BGM_BOSS_Battle", 1);
         else
-            Game.audio.player.playFile("BGM_Battle", 1);
+            GlobalServices.sound.playFile("BGM_Battle", 1);
         return 0;
     }
 
@@ -2230,9 +2230,9 @@ class BattleScene extends GameScene
         else if(event == 2000)
         {
             if(Game.session.online)
-                Game.ui.switchScene(10, false);
+                GlobalServices.sceneManager.switchScene(10, false);
             else
-                Game.ui.switchScene(2, false);
+                GlobalServices.sceneManager.switchScene(2, false);
         }
         return 0;
     }
@@ -2532,8 +2532,8 @@ class BattleScene extends GameScene
         if(tag.compareTo("1011") == 0)
         {
             // toggle the name labels above the characters
-            int hidden = 1 - Game.data.player.getValue("FightScene_Hide_Name");
-            Game.data.player.setValue("FightScene_Hide_Name", hidden);
+            int hidden = 1 - GlobalServices.configLoader.player.getValue("FightScene_Hide_Name");
+            GlobalServices.configLoader.player.setValue("FightScene_Hide_Name", hidden);
             // The stored flag flips between 0 and 1. When names are shown (0), only the labels of
             // living characters come back.
             for(int team = 0; team < 2; team++)
@@ -2562,23 +2562,23 @@ class BattleScene extends GameScene
         else if(tag.compareTo("1000") == 0)
         {
             // cycle through the unlocked play speeds
-            int oldSpeedId = Game.data.player.getValue("play_speed_id");
+            int oldSpeedId = GlobalServices.configLoader.player.getValue("play_speed_id");
             // unlocked counts how many speed levels the player's Lv has reached, kept within 1..3,
             // and the speed id cycles modulo that count. With two unlocked, id 1 goes back to 0.
             int unlocked = 0;
-            if(Game.data.player.getValue("Lv") >= Game.data.cfg.speedUnlockLv.get(0))
+            if(GlobalServices.configLoader.player.getValue("Lv") >= GlobalServices.configLoader.cfg.speedUnlockLv.get(0))
                 unlocked = 1;
-            if(Game.data.player.getValue("Lv") >= Game.data.cfg.speedUnlockLv.get(1))
+            if(GlobalServices.configLoader.player.getValue("Lv") >= GlobalServices.configLoader.cfg.speedUnlockLv.get(1))
                 unlocked++;
-            if(Game.data.player.getValue("Lv") >= Game.data.cfg.speedUnlockLv.get(2))
+            if(GlobalServices.configLoader.player.getValue("Lv") >= GlobalServices.configLoader.cfg.speedUnlockLv.get(2))
                 unlocked++;
             if(unlocked <= 0)
                 unlocked = 1;
             else if(unlocked > 3)
                 unlocked = 3;
             // speed takes speedValues at the new id and is copied to every occupied cell.
-            Game.data.player.setValue("play_speed_id", (Game.data.player.getValue("play_speed_id") + 1) % unlocked);
-            speed = Game.data.cfg.speedValues.get(Game.data.player.getValue("play_speed_id"));
+            GlobalServices.configLoader.player.setValue("play_speed_id", (GlobalServices.configLoader.player.getValue("play_speed_id") + 1) % unlocked);
+            speed = GlobalServices.configLoader.cfg.speedValues.get(GlobalServices.configLoader.player.getValue("play_speed_id"));
             for(int team = 0; team < 2; team++)
             {
                 for(int row = 0; row < 3; row++)
@@ -2591,16 +2591,16 @@ class BattleScene extends GameScene
                     }
                 }
             }
-            highlightSpeedDigit(Game.data.player.getValue("play_speed_id"));
-            int newSpeedId = Game.data.player.getValue("play_speed_id");
+            highlightSpeedDigit(GlobalServices.configLoader.player.getValue("play_speed_id"));
+            int newSpeedId = GlobalServices.configLoader.player.getValue("play_speed_id");
             // Wrapping back while a faster speed is still locked shows a tip, with {lv} taken from
             // speedUnlockLv[old + 1] and {speed} set to old + 2. Going from 1 back to 0 uses
             // speedUnlockLv[2] and 3.
             if(newSpeedId >= 0 && oldSpeedId < 2 && oldSpeedId >= newSpeedId)
             {
                 String tip = Util.replaceAll(Util.replaceAll("{lv}\u7ea7\u5f00\u653e{speed}\u500d\u901f", "{lv}",
-                        String.valueOf(Game.data.cfg.speedUnlockLv.get(oldSpeedId + 1))), "{speed}", String.valueOf(oldSpeedId + 2));
-                Game.ui.showToast(tip, false, 2000);
+                        String.valueOf(GlobalServices.configLoader.cfg.speedUnlockLv.get(oldSpeedId + 1))), "{speed}", String.valueOf(oldSpeedId + 2));
+                GlobalServices.sceneManager.showToast(tip, false, 2000);
             }
         }
         else if(tag.compareTo("1001") == 0)
@@ -2629,69 +2629,69 @@ class BattleScene extends GameScene
                 {
                     // An analytics tag is set only when LvUpAward is at least Lv. A normal stage
                     // also skips it while guide reward 12 is still pending.
-                    if(Game.data.player.getValue("LvUpAward") >= Game.data.player.getValue("Lv"))
+                    if(GlobalServices.configLoader.player.getValue("LvUpAward") >= GlobalServices.configLoader.player.getValue("Lv"))
                     {
-                        GuideProgress progress = Game.data.rewards.get(12);
+                        GuideProgress progress = GlobalServices.configLoader.rewards.get(12);
                         if(!(progress != null && progress.size <= 0 && FeatureGate.hasEliteBattleProgress()))
-                            Game.data.analyticsTag = "Instance:" + String.valueOf(Game.session.current.chapterNo);
+                            GlobalServices.configLoader.analyticsTag = "Instance:" + String.valueOf(Game.session.current.chapterNo);
                     }
-                    Game.ui.switchScene(10, false);
+                    GlobalServices.sceneManager.switchScene(10, false);
                 }
                 else if(type == 2)
                 {
-                    if(Game.data.player.getValue("LvUpAward") >= Game.data.player.getValue("Lv"))
-                        Game.data.analyticsTag = "EliteInstance";
-                    Game.ui.switchScene(10, false);
+                    if(GlobalServices.configLoader.player.getValue("LvUpAward") >= GlobalServices.configLoader.player.getValue("Lv"))
+                        GlobalServices.configLoader.analyticsTag = "EliteInstance";
+                    GlobalServices.sceneManager.switchScene(10, false);
                 }
                 else if(type == 3)
                 {
-                    Game.ui.switchScene(11, false);
+                    GlobalServices.sceneManager.switchScene(11, false);
                 }
                 else if(type == 4)
                 {
-                    Game.ui.switchScene(11, false);
+                    GlobalServices.sceneManager.switchScene(11, false);
                 }
                 else if(type == 5)
                 {
-                    Game.ui.switchScene(11, false);
+                    GlobalServices.sceneManager.switchScene(11, false);
                 }
                 else if(type == 6)
                 {
-                    Game.data.analyticsTag = "WorldBoss";
-                    Game.ui.switchScene(6, false);
+                    GlobalServices.configLoader.analyticsTag = "WorldBoss";
+                    GlobalServices.sceneManager.switchScene(6, false);
                 }
                 else if(type == 8)
                 {
-                    Game.data.analyticsTag = "DailyInstance";
-                    Game.ui.switchScene(6, false);
+                    GlobalServices.configLoader.analyticsTag = "DailyInstance";
+                    GlobalServices.sceneManager.switchScene(6, false);
                 }
                 else if(type == 7)
                 {
-                    Game.data.analyticsTag = "DailyInstance";
-                    Game.ui.switchScene(6, false);
+                    GlobalServices.configLoader.analyticsTag = "DailyInstance";
+                    GlobalServices.sceneManager.switchScene(6, false);
                 }
                 else if(type == 11)
                 {
-                    Game.ui.switchScene(13, false);
+                    GlobalServices.sceneManager.switchScene(13, false);
                 }
                 else if(type == 12)
                 {
-                    Game.ui.switchScene(13, false);
+                    GlobalServices.sceneManager.switchScene(13, false);
                 }
                 else if(type == 13)
                 {
-                    Game.ui.switchScene(14, false);
+                    GlobalServices.sceneManager.switchScene(14, false);
                 }
             }
             else
             {
-                Game.ui.switchScene(2, false);
+                GlobalServices.sceneManager.switchScene(2, false);
             }
         }
         else if(tag.compareTo("1004") == 0)
         {
-            Game.data.analyticsTag = parts[1];
-            Game.ui.switchScene(6, false);
+            GlobalServices.configLoader.analyticsTag = parts[1];
+            GlobalServices.sceneManager.switchScene(6, false);
         }
         else if(tag.compareTo("1005") == 0)
         {
@@ -2714,13 +2714,13 @@ class BattleScene extends GameScene
             }
             applyScreenFade(true, true, 0.5F);
             // sendResult gets the number of the round that follows.
-            Game.net.sendResult(Game.session.current.stageNo, round + 1, tallyText);
+            GlobalServices.gameApi.sendResult(Game.session.current.stageNo, round + 1, tallyText);
         }
         else if(tag.compareTo("1006") == 0)
         {
             eliteFlag = true;
             applyScreenFade(true, true, 0.5F);
-            Game.net.sendResult(Game.session.current.stageNo, round + 1, "");
+            GlobalServices.gameApi.sendResult(Game.session.current.stageNo, round + 1, "");
         }
         else if(tag.compareTo("1007") == 0)
         {
@@ -2743,23 +2743,23 @@ class BattleScene extends GameScene
             // toast appear.
             if(Game.session.current.shardGot == 1)
             {
-                Game.ui.showToast("\u788e\u7247\u5df2\u7ecf\u53d6\u5f97", false, 2000);
+                GlobalServices.sceneManager.showToast("\u788e\u7247\u5df2\u7ecf\u53d6\u5f97", false, 2000);
             }
-            else if(Game.data.player.getValue("EP") >= Game.data.epRule.epCost)
+            else if(GlobalServices.configLoader.player.getValue("EP") >= GlobalServices.configLoader.epRule.epCost)
             {
                 applyScreenFade(true, true, 0.5F);
                 if(Game.session.current.type == 3)
                 {
-                    Game.net.sendRecruit(Game.session.current.keyA, Game.session.current.keyB, Game.session.current.keyC, Game.session.current.keyD);
+                    GlobalServices.gameApi.sendRecruit(Game.session.current.keyA, Game.session.current.keyB, Game.session.current.keyC, Game.session.current.keyD);
                 }
                 else if(Game.session.current.type == 4)
                 {
-                    Game.net.sendRecruit2(Game.session.current.keyE, Game.session.current.keyA, Game.session.current.keyD);
+                    GlobalServices.gameApi.sendRecruit2(Game.session.current.keyE, Game.session.current.keyA, Game.session.current.keyD);
                 }
             }
             else
             {
-                int itemCount = Game.data.items.count(3005);
+                int itemCount = GlobalServices.configLoader.items.count(3005);
                 if(itemCount > 0)
                 {
                     StringList args = new StringList();
@@ -2767,7 +2767,7 @@ class BattleScene extends GameScene
                     args.add("3005");
                     InstanceHolder.getInstance().openItemUse(this, "beibao_shiyong_shuliang.json", 5, true, args);
                 }
-                else if(Game.data.cfg.buyEpLimit - Game.data.player.getValue("BuyEpTimes") > 0)
+                else if(GlobalServices.configLoader.cfg.buyEpLimit - GlobalServices.configLoader.player.getValue("BuyEpTimes") > 0)
                 {
                     IntList args = new IntList();
                     args.add(3);
@@ -2776,25 +2776,25 @@ class BattleScene extends GameScene
                 }
                 else
                 {
-                    Game.ui.showToast("\u8010\u529b\u4e0d\u8db3", false, 2000);
+                    GlobalServices.sceneManager.showToast("\u8010\u529b\u4e0d\u8db3", false, 2000);
                 }
             }
         }
         else if(tag.compareTo("1010") == 0)
         {
             SceneState current = Game.session.current;
-            ChapterInfo chapter = Game.data.instances.chapters.get(current.chapterNo);
+            ChapterInfo chapter = GlobalServices.configLoader.instances.chapters.get(current.chapterNo);
             StageInfo stage = chapter.stages.get(current.stageNo);
-            StarRecord stars = Game.data.stars.get(stage.starKey);
+            StarRecord stars = GlobalServices.configLoader.stars.get(stage.starKey);
             // The retry checks the stage's remaining times first, then AP against apCost, with the
             // same fallback as above using item 3004.
             if(stage.maxTimes - stars.times <= 0)
             {
-                Game.ui.showToast("\u5df2\u8fbe\u6311\u6218\u4e0a\u9650", false, 2000);
+                GlobalServices.sceneManager.showToast("\u5df2\u8fbe\u6311\u6218\u4e0a\u9650", false, 2000);
             }
-            else if(Game.data.player.getValue("AP") < chapter.stages.get(current.stageNo).apCost)
+            else if(GlobalServices.configLoader.player.getValue("AP") < chapter.stages.get(current.stageNo).apCost)
             {
-                int itemCount = Game.data.items.count(3004);
+                int itemCount = GlobalServices.configLoader.items.count(3004);
                 if(itemCount > 0)
                 {
                     StringList args = new StringList();
@@ -2802,7 +2802,7 @@ class BattleScene extends GameScene
                     args.add("3004");
                     InstanceHolder.getInstance().openItemUse(this, "beibao_shiyong_shuliang.json", 5, true, args);
                 }
-                else if(Game.data.cfg.buyApLimit - Game.data.player.getValue("BuyApTimes") > 0)
+                else if(GlobalServices.configLoader.cfg.buyApLimit - GlobalServices.configLoader.player.getValue("BuyApTimes") > 0)
                 {
                     IntList args = new IntList();
                     args.add(2);
@@ -2811,12 +2811,12 @@ class BattleScene extends GameScene
                 }
                 else
                 {
-                    Game.ui.showToast("\u4f53\u529b\u4e0d\u8db3", false, 2000);
+                    GlobalServices.sceneManager.showToast("\u4f53\u529b\u4e0d\u8db3", false, 2000);
                 }
             }
             else
             {
-                Game.net.sendRecruit(current.chapterNo, current.stageNo, current.starCount, current.awardId);
+                GlobalServices.gameApi.sendRecruit(current.chapterNo, current.stageNo, current.starCount, current.awardId);
             }
         }
         return 0;
@@ -2854,7 +2854,7 @@ class BattleScene extends GameScene
             fightRes.load("fight_map/map" + String.valueOf(mapId) + ".json");
         }
         skillAni = new AnimationSet();
-        skillAni.load("skill_ani/" + Game.data.nameOf(Game.data.cfg.chargeEffectId) + ".json");
+        skillAni.load("skill_ani/" + GlobalServices.configLoader.nameOf(GlobalServices.configLoader.cfg.chargeEffectId) + ".json");
         skillAni.load("skill_ani/skill_shifang_tongyong.json");
         skillAni.load("scene_ani/ziguang1.json");
         skillAni.load("scene_ani/languang1.json");
@@ -2872,7 +2872,7 @@ class BattleScene extends GameScene
         }
         effectLayer = GameLayer.createFullscreenNode(this);
         effectLayer.setRotation(4.0F);
-        speed = Game.data.cfg.speedValues.get(Game.data.player.getValue("play_speed_id"));
+        speed = GlobalServices.configLoader.cfg.speedValues.get(GlobalServices.configLoader.player.getValue("play_speed_id"));
         round = 1;
         loadAllies();
         loadEnemies();
@@ -2928,12 +2928,12 @@ class BattleScene extends GameScene
             while(ids.hasNext())
             {
                 int heroId = ids.next();
-                HeroData hero = Game.data.heroes.get(heroId);
+                HeroData hero = GlobalServices.configLoader.heroes.get(heroId);
                 if(hero == null)
                 {
                     Util.fail("GetNeedLoadRes hero is null");
                 }
-                String model = Game.data.texts.get(hero.modelId);
+                String model = GlobalServices.configLoader.texts.get(hero.modelId);
                 if(model.length() != 0)
                 {
                     if(resCache.get(hero.modelId).length() != 0)
@@ -2959,10 +2959,10 @@ class BattleScene extends GameScene
                     int skillId = skills.next().config.skillId;
                     if(skillId > 0)
                     {
-                        SkillInfo skill = Game.data.effects.get(skillId);
+                        SkillInfo skill = GlobalServices.configLoader.effects.get(skillId);
                         if(skill.castModel > 0)
                         {
-                            String effect = Game.data.texts.get(skill.castModel);
+                            String effect = GlobalServices.configLoader.texts.get(skill.castModel);
                             if(effect.length() != 0)
                             {
                                 if(resCache.get(skill.castModel).length() != 0)
@@ -2983,7 +2983,7 @@ class BattleScene extends GameScene
                         }
                         if(skill.hitModel > 0)
                         {
-                            String effect = Game.data.texts.get(skill.hitModel);
+                            String effect = GlobalServices.configLoader.texts.get(skill.hitModel);
                             if(effect.length() != 0)
                             {
                                 if(resCache.get(skill.hitModel).length() != 0)
@@ -3004,7 +3004,7 @@ class BattleScene extends GameScene
                         }
                         if(skill.extraModel > 0)
                         {
-                            String effect = Game.data.texts.get(skill.extraModel);
+                            String effect = GlobalServices.configLoader.texts.get(skill.extraModel);
                             if(effect.length() != 0)
                             {
                                 if(resCache.get(skill.extraModel).length() != 0)
@@ -3025,16 +3025,16 @@ class BattleScene extends GameScene
                 // an effect model.
                 if(hero.firstPassiveId != 0)
                 {
-                    PassiveBuffIterator buffs = Game.data.passives.get(hero.firstPassiveId).buffs.iterator();
+                    PassiveBuffIterator buffs = GlobalServices.configLoader.passives.get(hero.firstPassiveId).buffs.iterator();
                     while(buffs.hasNext())
                     {
                         PassiveBuff buff = buffs.next();
                         if(buff.buffId != 0)
                         {
-                            BuffConfig config = Game.data.buffConfigs.get(buff.buffId);
+                            BuffConfig config = GlobalServices.configLoader.buffConfigs.get(buff.buffId);
                             if(config.effectModel != 0)
                             {
-                                String effect = Game.data.texts.get(config.effectModel);
+                                String effect = GlobalServices.configLoader.texts.get(config.effectModel);
                                 if(effect.length() != 0)
                                 {
                                     if(resCache.get(config.effectModel).length() != 0)
@@ -3054,16 +3054,16 @@ class BattleScene extends GameScene
                 }
                 if(hero.secondPassiveId != 0)
                 {
-                    PassiveBuffIterator buffs = Game.data.passives.get(hero.secondPassiveId).buffs.iterator();
+                    PassiveBuffIterator buffs = GlobalServices.configLoader.passives.get(hero.secondPassiveId).buffs.iterator();
                     while(buffs.hasNext())
                     {
                         PassiveBuff buff = buffs.next();
                         if(buff.buffId != 0)
                         {
-                            BuffConfig config = Game.data.buffConfigs.get(buff.buffId);
+                            BuffConfig config = GlobalServices.configLoader.buffConfigs.get(buff.buffId);
                             if(config.effectModel != 0)
                             {
-                                String effect = Game.data.texts.get(config.effectModel);
+                                String effect = GlobalServices.configLoader.texts.get(config.effectModel);
                                 if(effect.length() != 0)
                                 {
                                     if(resCache.get(config.effectModel).length() != 0)
@@ -3089,7 +3089,7 @@ class BattleScene extends GameScene
                     int talentId = talentIds.next();
                     if(talentId > 0)
                     {
-                        TalentInfo talent = Game.data.talents.get(talentId);
+                        TalentInfo talent = GlobalServices.configLoader.talents.get(talentId);
                         if(talent != null)
                         {
                             if(talent.effectType != 0)
@@ -3099,7 +3099,7 @@ class BattleScene extends GameScene
                                 {
                                     if(Util.parseIntSafe(effectIds[n].trim()) > 0)
                                     {
-                                        String effect = Game.data.texts.get(Util.parseIntSafe(effectIds[n].trim()));
+                                        String effect = GlobalServices.configLoader.texts.get(Util.parseIntSafe(effectIds[n].trim()));
                                         if(effect.length() != 0)
                                         {
                                             if(resCache.get(Util.parseIntSafe(effectIds[n].trim())).length() != 0)
@@ -3136,7 +3136,7 @@ class BattleScene extends GameScene
                                 {
                                     if(Util.parseIntSafe(effectIds[n].trim()) > 0)
                                     {
-                                        String effect = Game.data.texts.get(Util.parseIntSafe(effectIds[n].trim()));
+                                        String effect = GlobalServices.configLoader.texts.get(Util.parseIntSafe(effectIds[n].trim()));
                                         if(effect.length() != 0)
                                         {
                                             if(resCache.get(Util.parseIntSafe(effectIds[n].trim())).length() != 0)
@@ -3169,7 +3169,7 @@ class BattleScene extends GameScene
         {
             entries.next();
         }
-        String withSkill = resList + "skill_ani/" + Game.data.nameOf(Game.data.cfg.chargeEffectId) + ".json,";
+        String withSkill = resList + "skill_ani/" + GlobalServices.configLoader.nameOf(GlobalServices.configLoader.cfg.chargeEffectId) + ".json,";
         // Map ids below 10000 are offset by 10000, so map 5 becomes 10005. When neither a jpg nor
         // an xdt background exists, map 10001 is used instead.
         if(Game.session.current.mapId < 10000)
@@ -3217,7 +3217,7 @@ class BattleScene extends GameScene
             // takes it from the stage's plotId. In both cases the models of every line in every
             // plot stage of stageRoster are queued.
             stageKey = Game.session.current.stageNo;
-            PlotStageIterator stages = Game.data.stageRoster.values().iterator();
+            PlotStageIterator stages = GlobalServices.configLoader.stageRoster.values().iterator();
             while(stages.hasNext())
             {
                 PlotPhaseIterator phases = stages.next().phases.values().iterator();
@@ -3227,8 +3227,8 @@ class BattleScene extends GameScene
                     while(lines.hasNext())
                     {
                         PlotLine line = lines.next();
-                        HeroData hero = Game.data.heroes.get(line.heroId);
-                        String model = Game.data.texts.get(hero.modelId);
+                        HeroData hero = GlobalServices.configLoader.heroes.get(line.heroId);
+                        String model = GlobalServices.configLoader.texts.get(hero.modelId);
                         if(model.length() != 0)
                         {
                             if(resCache.get(hero.modelId).length() != 0)
@@ -3248,11 +3248,11 @@ class BattleScene extends GameScene
         }
         else if(Game.session.current.type == 1)
         {
-            StarRecord stars = Game.data.stars.get(Game.session.current.stageNo);
+            StarRecord stars = GlobalServices.configLoader.stars.get(Game.session.current.stageNo);
             if(Game.session.current.starCount == 1 && (stars == null || stars.stars == 0))
             {
-                stageKey = Game.data.instances.chapters.get(Game.session.current.chapterNo).stages.get(Game.session.current.stageNo).plotId;
-                PlotStageIterator stages = Game.data.stageRoster.values().iterator();
+                stageKey = GlobalServices.configLoader.instances.chapters.get(Game.session.current.chapterNo).stages.get(Game.session.current.stageNo).plotId;
+                PlotStageIterator stages = GlobalServices.configLoader.stageRoster.values().iterator();
                 while(stages.hasNext())
                 {
                     PlotPhaseIterator phases = stages.next().phases.values().iterator();
@@ -3262,8 +3262,8 @@ class BattleScene extends GameScene
                         while(lines.hasNext())
                         {
                             PlotLine line = lines.next();
-                            HeroData hero = Game.data.heroes.get(line.heroId);
-                            String model = Game.data.texts.get(hero.modelId);
+                            HeroData hero = GlobalServices.configLoader.heroes.get(line.heroId);
+                            String model = GlobalServices.configLoader.texts.get(hero.modelId);
                             if(model.length() != 0)
                             {
                                 if(resCache.get(hero.modelId).length() != 0)
@@ -3349,7 +3349,7 @@ class BattleScene extends GameScene
                 BattleChar ch = teams[0].rows[slot / 3].cells[slot % 3];
                 if(ch.state4.id != 0 && ch.state4.hp > 0)
                 {
-                    if(ch.state4.rage >= Game.data.cfg.rageFull && ch.state4.hp > 0)
+                    if(ch.state4.rage >= GlobalServices.configLoader.cfg.rageFull && ch.state4.hp > 0)
                     {
                         ch.showRageEffect(shadowLayer);
                     }
@@ -3460,7 +3460,7 @@ class BattleScene extends GameScene
                         action.targetCount = record.targetCount;
                         if(action.targetCount > 0)
                         {
-                            action.skill = Game.data.findSkill(record.skillId);
+                            action.skill = GlobalServices.configLoader.findSkill(record.skillId);
                             if(record.skillId >= 1001 && record.skillId < 3001)
                             {
                                 action.skillType = 1;
@@ -3617,20 +3617,20 @@ class BattleScene extends GameScene
                     {
                         if(Game.session.online)
                         {
-                            Game.ui.switchScene(10, false);
+                            GlobalServices.sceneManager.switchScene(10, false);
                         }
                         else
                         {
-                            Game.ui.switchScene(2, false);
+                            GlobalServices.sceneManager.switchScene(2, false);
                         }
                     }
                     else if(Game.session.current.type == 12)
                     {
-                        Game.ui.switchScene(13, false);
+                        GlobalServices.sceneManager.switchScene(13, false);
                     }
                     else if(Game.session.current.type == 13)
                     {
-                        Game.ui.switchScene(14, false);
+                        GlobalServices.sceneManager.switchScene(14, false);
                     }
                     else
                     {
@@ -3644,11 +3644,11 @@ class BattleScene extends GameScene
                                 // the switch.
                                 if(Game.session.current.type == 9)
                                 {
-                                    GuideProgress progress = Game.data.rewards.get(1);
+                                    GuideProgress progress = GlobalServices.configLoader.rewards.get(1);
                                     if(progress != null && progress.size <= 0)
                                     {
                                         progress.size = 1;
-                                        Game.net.sendFlop(1, 1);
+                                        GlobalServices.gameApi.sendFlop(1, 1);
                                     }
                                     setStep(6);
                                     break;
@@ -3695,7 +3695,7 @@ class BattleScene extends GameScene
                             retryButton.setTouchEnabled(true);
                             retryButton.onAttach(this);
                             retryLabel = new Label().updateTweens();
-                            retryLabel.init(retryButton, (int) (retryButton.width / 2.0F), (int) (retryButton.height + 10.0F), Game.ui.fontTitle, "<C24>\u91cd\u73a9<CE>",
+                            retryLabel.init(retryButton, (int) (retryButton.width / 2.0F), (int) (retryButton.height + 10.0F), GlobalServices.sceneManager.fontTitle, "<C24>\u91cd\u73a9<CE>",
                                     -1, -1);
                             retryLabel.setPivotMode(3);
                             retryButton.unload();
@@ -3711,18 +3711,18 @@ class BattleScene extends GameScene
             {
                 // after the flop show the next pending guide step, if any
                 endState = 3;
-                GuideScene guide = Game.ui.guide;
-                GuideProgress firstProgress = Game.data.rewards.get(1);
+                GuideScene guide = GlobalServices.sceneManager.guide;
+                GuideProgress firstProgress = GlobalServices.configLoader.rewards.get(1);
                 GuideProgress secondProgress;
                 ShopOrderInfo secondStep;
                 int shown;
                 // Guide steps are tried in the order 2-5, 5-5, 12-1, each with a mask over the
                 // next button in unscaled coordinates. The first two set their progress to 5 so
                 // they are not shown again.
-                if((firstProgress == null || firstProgress.size >= 2) && (secondProgress = Game.data.rewards.get(2)) != null && secondProgress.size < 5
-                        && (secondStep = Game.data.guides.get("2-5")) != null && secondStep.productCode.compareTo("") != 0)
+                if((firstProgress == null || firstProgress.size >= 2) && (secondProgress = GlobalServices.configLoader.rewards.get(2)) != null && secondProgress.size < 5
+                        && (secondStep = GlobalServices.configLoader.guides.get("2-5")) != null && secondStep.productCode.compareTo("") != 0)
                 {
-                    ImageNode image = ((BattleScene) Util.castTo(BattleScene.class, Game.ui.scene)).nextButton.image;
+                    ImageNode image = ((BattleScene) Util.castTo(BattleScene.class, GlobalServices.sceneManager.scene)).nextButton.image;
                     guide.showMask(image.screenX / GameState.currentScene.scaleX, image.screenY / GameState.currentScene.scaleY, image.width, image.height);
                     guide.showStep(secondStep);
                     secondProgress.size = 5;
@@ -3734,15 +3734,15 @@ class BattleScene extends GameScene
                 }
                 if(shown != 1)
                 {
-                    GuideScene nextGuide = Game.ui.guide;
-                    GuideProgress fourthProgress = Game.data.rewards.get(4);
+                    GuideScene nextGuide = GlobalServices.sceneManager.guide;
+                    GuideProgress fourthProgress = GlobalServices.configLoader.rewards.get(4);
                     GuideProgress fifthProgress;
                     ShopOrderInfo fifthStep;
                     int shownNext;
-                    if((fourthProgress == null || fourthProgress.size >= 6) && (fifthProgress = Game.data.rewards.get(5)) != null && fifthProgress.size < 5
-                            && (fifthStep = Game.data.guides.get("5-5")) != null && fifthStep.productCode.compareTo("") != 0)
+                    if((fourthProgress == null || fourthProgress.size >= 6) && (fifthProgress = GlobalServices.configLoader.rewards.get(5)) != null && fifthProgress.size < 5
+                            && (fifthStep = GlobalServices.configLoader.guides.get("5-5")) != null && fifthStep.productCode.compareTo("") != 0)
                     {
-                        ImageNode image = ((BattleScene) Util.castTo(BattleScene.class, Game.ui.scene)).nextButton.image;
+                        ImageNode image = ((BattleScene) Util.castTo(BattleScene.class, GlobalServices.sceneManager.scene)).nextButton.image;
                         nextGuide.showMask(image.screenX / GameState.currentScene.scaleX, image.screenY / GameState.currentScene.scaleY, image.width, image.height);
                         nextGuide.showStep(fifthStep);
                         fifthProgress.size = 5;
@@ -3754,14 +3754,14 @@ class BattleScene extends GameScene
                     }
                     if(shownNext != 1)
                     {
-                        GuideScene eliteGuide = Game.ui.guide;
-                        GuideProgress eliteProgress = Game.data.rewards.get(12);
+                        GuideScene eliteGuide = GlobalServices.sceneManager.guide;
+                        GuideProgress eliteProgress = GlobalServices.configLoader.rewards.get(12);
                         if(eliteProgress != null && eliteProgress.size <= 0 && FeatureGate.hasEliteBattleProgress())
                         {
-                            ShopOrderInfo eliteStep = Game.data.guides.get("12-1");
+                            ShopOrderInfo eliteStep = GlobalServices.configLoader.guides.get("12-1");
                             if(eliteStep != null && eliteStep.productCode.compareTo("") != 0)
                             {
-                                ImageNode image = ((BattleScene) Util.castTo(BattleScene.class, Game.ui.scene)).nextButton.image;
+                                ImageNode image = ((BattleScene) Util.castTo(BattleScene.class, GlobalServices.sceneManager.scene)).nextButton.image;
                                 eliteGuide.showMask(image.screenX / GameState.currentScene.scaleX, image.screenY / GameState.currentScene.scaleY, image.width, image.height);
                                 eliteGuide.showStep(eliteStep);
                                 return 0;

@@ -93,7 +93,7 @@ final class BattleUnit
       nameLabel.setY(hpBgSprite.y - hpBgSprite.height / 2.0F);
       
       // A Hide_Name setting other than 0 unloads the label each time the bars are repositioned.
-      if (Game.gameData.settings.getInt("FightScene_Hide_Name") == 0) {
+      if (GlobalServices.configLoader.settings.getInt("FightScene_Hide_Name") == 0) {
         nameLabel.stopAllTweens();
       } else {
         nameLabel.unload();
@@ -114,11 +114,11 @@ final class BattleUnit
     
     while (cursor.hasNext()) {
       EffectEntry t = cursor.next();
-      UnitConfig ec = Game.gameData.unitConfigs.get(t.key);
+      UnitConfig ec = GlobalServices.configLoader.unitConfigs.get(t.key);
       
       if (ec.skillId > 0)
       {
-        SkillConfig ed = Game.gameData.skillConfigs.get(ec.skillId);
+        SkillConfig ed = GlobalServices.configLoader.skillConfigs.get(ec.skillId);
         
         if (ed != null)
         {
@@ -388,7 +388,7 @@ final class BattleUnit
     hpBar.setRotation(10.0F);
     hpBar.renderLayer = 1;
     
-    String ustr = Game.gameData.lookupText(state4.boss.nameKey);
+    String ustr = GlobalServices.configLoader.lookupText(state4.boss.nameKey);
     
     // For these two names the label shows the player or a configured name. Which side gets the
     // player name depends on the stage and variant.
@@ -400,7 +400,7 @@ final class BattleUnit
         if (!isEnemy) {
           ustr = Game.session.player.playerName;
         } else {
-          ustr = Game.gameData.settings.getString("Name");
+          ustr = GlobalServices.configLoader.settings.getString("Name");
         }
         
       }
@@ -410,15 +410,15 @@ final class BattleUnit
         if (isEnemy) {
           ustr = Game.session.player.playerName;
         } else {
-          ustr = Game.gameData.settings.getString("Name");
+          ustr = GlobalServices.configLoader.settings.getString("Name");
         }
         
       } else {
-        ustr = Game.gameData.settings.getString("Name");
+        ustr = GlobalServices.configLoader.settings.getString("Name");
       }
     }
     nameLabel = new TextLabel().updateTweens();
-    nameLabel.init(hud_layer, (int)hpBar.x, (int)(hpBar.y - hpBgSprite.height / 2.0F), Game.assets.defaultFont, ustr, -1, -1);
+    nameLabel.init(hud_layer, (int)hpBar.x, (int)(hpBar.y - hpBgSprite.height / 2.0F), GlobalServices.sceneManager.defaultFont, ustr, -1, -1);
     
     nameLabel.setRotation(10.0F);
     nameLabel.setPivotMode(7);
@@ -634,13 +634,13 @@ final class BattleUnit
         }
         if (is_stale)
         {
-          UnitConfig ec = Game.gameData.unitConfigs.get(unit_effect.key);
+          UnitConfig ec = GlobalServices.configLoader.unitConfigs.get(unit_effect.key);
           
           // skillId 0 marks a status effect, so only the stone look is undone. A layoutMode 0
           // counter is given finishBoneIndex 0, and other counters are released.
           if (ec.skillId == 0) {
             checkStoneState(ec.stoneTags);
-          } else if (Game.gameData.skillConfigs.get(ec.skillId).layoutMode == 0) {
+          } else if (GlobalServices.configLoader.skillConfigs.get(ec.skillId).layoutMode == 0) {
             unit_effect.counter.finishBoneIndex = 0;
           } else {
             unit_effect.counter.release();
@@ -771,7 +771,7 @@ final class BattleUnit
               shoujidian.convertX(parent, true);
               
               // The hit delay grows with horizontal distance: damageRate times the gap in pixels.
-              int delay = (int)(Game.gameData.rates.damageRate * MathUtil.abs(shoujidian_x - x));
+              int delay = (int)(GlobalServices.configLoader.rates.damageRate * MathUtil.abs(shoujidian_x - x));
               
 
               // With targetMode 0 each target gets its own chain. Otherwise one chain carries the
@@ -831,7 +831,7 @@ final class BattleUnit
                 // The flight time is taken from the first target only, so every arrow in a volley
                 // flies for the same time.
                 if (dmg == 0) {
-                  dmg = (int)(Game.gameData.rates.damageRate * MathUtil.abs(shoujidian_x - x) * battle.scale);
+                  dmg = (int)(GlobalServices.configLoader.rates.damageRate * MathUtil.abs(shoujidian_x - x) * battle.scale);
                 }
                 
                 float delta_x = (shoujidian_x - x) / 3.0F;
@@ -862,7 +862,7 @@ final class BattleUnit
   
   public final int findChildByState(int unit_effect)
   {
-    UnitConfig effect_config = Game.gameData.unitConfigs.get(unit_effect);
+    UnitConfig effect_config = GlobalServices.configLoader.unitConfigs.get(unit_effect);
     
     // Status effects are stored with a null counter, and only when they carry tags. Anything that
     // touches entry counters has to allow for that.
@@ -890,8 +890,8 @@ final class BattleUnit
       }
     }
     else {
-      SkillConfig data = Game.gameData.skillConfigs.get(effect_config.skillId);
-      String skill_name = Game.gameData.strings.get(data.nameId);
+      SkillConfig data = GlobalServices.configLoader.skillConfigs.get(effect_config.skillId);
+      String skill_name = GlobalServices.configLoader.strings.get(data.nameId);
       
       int x_in_bat = data.offsetX;
       int y_in_bat = data.offsetY;
@@ -1020,7 +1020,7 @@ final class BattleUnit
     {
 
       TextLabel anger_text = new TextLabel().updateTweens();
-      anger_text.init(parent, (int)shoujidian.convertX(parent, false), (int)(shoujidian.convertX(parent, true) - 50.0F), Game.assets.defaultFont, "", -1, -1);
+      anger_text.init(parent, (int)shoujidian.convertX(parent, false), (int)(shoujidian.convertX(parent, true) - 50.0F), GlobalServices.sceneManager.defaultFont, "", -1, -1);
       
 
       if (angerDelta < 0) {
@@ -1345,8 +1345,8 @@ final class BattleUnit
     while (cursor.hasNext())
     {
       EffectEntry unit_effect = cursor.next();
-      UnitConfig ec = Game.gameData.unitConfigs.get(unit_effect.key);
-      SkillConfig ed = Game.gameData.skillConfigs.get(ec.skillId);
+      UnitConfig ec = GlobalServices.configLoader.unitConfigs.get(unit_effect.key);
+      SkillConfig ed = GlobalServices.configLoader.skillConfigs.get(ec.skillId);
       
       if ((ed != null) && (ed.layoutMode == 1))
       {

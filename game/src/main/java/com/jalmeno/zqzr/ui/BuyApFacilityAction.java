@@ -23,10 +23,10 @@ final class BuyApFacilityAction extends ServerRequest
    @Override
    public final boolean process()
    {
-      ResourceHolderW.network.route = "Facility/BuyAP";
-      ResourceHolderW.player.props.putValue("Gold", ResourceHolderW.player.props.getValue("Gold") - this.goldCost);
-      ResourceHolderW.player.props.putValue("", ResourceHolderW.player.props.getValue("") + ResourceHolderW.player.rules.buyApAmount);
-      ResourceHolderW.player.props.putValue("BuyApTimes", ResourceHolderW.player.props.getValue("BuyApTimes") + 1);
+      GlobalServices.userCallback.prefix = "Facility/BuyAP";
+      GlobalServices.configLoader.props.putValue("Gold", GlobalServices.configLoader.props.getValue("Gold") - this.goldCost);
+      GlobalServices.configLoader.props.putValue("", GlobalServices.configLoader.props.getValue("") + GlobalServices.configLoader.rules.buyApAmount);
+      GlobalServices.configLoader.props.putValue("BuyApTimes", GlobalServices.configLoader.props.getValue("BuyApTimes") + 1);
       refreshBuyTipsForm(true);
       return false;
    }

@@ -25,15 +25,15 @@ final class BuyChestFacilityAction extends ServerRequest
    @Override
    public final boolean process()
    {
-      ResourceHolderW.network.route = "Facility/BuyChest";
-      ResourceHolderW.player.addItemAt(4, this.chestId, -1, this.chestCount);
-      ResourceHolderW.player.props.putValue("Gold", ResourceHolderW.player.props.getValue("Gold") - this.goldCost);
-      CountedNode node = ResourceHolderW.player.chestCounts.find(this.chestId);
+      GlobalServices.userCallback.prefix = "Facility/BuyChest";
+      GlobalServices.configLoader.addItemAt(4, this.chestId, -1, this.chestCount);
+      GlobalServices.configLoader.props.putValue("Gold", GlobalServices.configLoader.props.getValue("Gold") - this.goldCost);
+      CountedNode node = GlobalServices.configLoader.chestCounts.find(this.chestId);
 
       if (node != null)
          node.size += this.chestCount;
       else
-         ResourceHolderW.player.chestCounts.put(this.chestId, this.chestCount);
+         GlobalServices.configLoader.chestCounts.put(this.chestId, this.chestCount);
 
       refreshChestForm(true);
       return false;

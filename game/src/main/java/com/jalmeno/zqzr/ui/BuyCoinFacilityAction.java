@@ -24,10 +24,10 @@ final class BuyCoinFacilityAction extends ServerRequest
    @Override
    public final boolean process()
    {
-      ResourceHolderW.network.route = "Facility/BuyCoin";
-      ResourceHolderW.player.props.putValue("Gold", ResourceHolderW.player.props.getValue("Gold") - this.goldCost);
-      ResourceHolderW.player.props.putValue("Coin", ResourceHolderW.player.props.getValue("Coin") + this.coinAmount);
-      ResourceHolderW.player.props.putValue("BuyCoinTimes", ResourceHolderW.player.props.getValue("BuyCoinTimes") + 1);
+      GlobalServices.userCallback.prefix = "Facility/BuyCoin";
+      GlobalServices.configLoader.props.putValue("Gold", GlobalServices.configLoader.props.getValue("Gold") - this.goldCost);
+      GlobalServices.configLoader.props.putValue("Coin", GlobalServices.configLoader.props.getValue("Coin") + this.coinAmount);
+      GlobalServices.configLoader.props.putValue("BuyCoinTimes", GlobalServices.configLoader.props.getValue("BuyCoinTimes") + 1);
       refreshBuyTipsForm(true);
       return false;
    }

@@ -23,10 +23,10 @@ final class BuyEpFacilityAction extends ServerRequest
    @Override
    public final boolean process()
    {
-      ResourceHolderW.network.route = "Facility/BuyEP";
-      ResourceHolderW.player.props.putValue("Gold", ResourceHolderW.player.props.getValue("Gold") - this.goldCost);
-      ResourceHolderW.player.props.putValue("", ResourceHolderW.player.props.getValue("") + ResourceHolderW.player.rules.buyEpAmount);
-      ResourceHolderW.player.props.putValue("BuyEpTimes", ResourceHolderW.player.props.getValue("BuyEpTimes") + 1);
+      GlobalServices.userCallback.prefix = "Facility/BuyEP";
+      GlobalServices.configLoader.props.putValue("Gold", GlobalServices.configLoader.props.getValue("Gold") - this.goldCost);
+      GlobalServices.configLoader.props.putValue("", GlobalServices.configLoader.props.getValue("") + GlobalServices.configLoader.rules.buyEpAmount);
+      GlobalServices.configLoader.props.putValue("BuyEpTimes", GlobalServices.configLoader.props.getValue("BuyEpTimes") + 1);
       refreshBuyTipsForm(true);
       return false;
    }

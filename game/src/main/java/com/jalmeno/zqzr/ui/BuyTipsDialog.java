@@ -78,17 +78,17 @@ class BuyTipsDialog extends DialogView {
     */
    public final int refreshCoinInfo() {
       this.countLabel.setText(Util.replaceAll("今日可用次数x{count}", "{count}",
-            String.valueOf(Game.data.config.maxCoinTimes - Game.data.player.getValue("BuyCoinTimes"))));
-      this.buyCoinCost = Game.data.config.coinCostTable.get(Game.data.player.getValue("BuyCoinTimes"));
+            String.valueOf(GlobalServices.configLoader.config.maxCoinTimes - GlobalServices.configLoader.player.getValue("BuyCoinTimes"))));
+      this.buyCoinCost = GlobalServices.configLoader.config.coinCostTable.get(GlobalServices.configLoader.player.getValue("BuyCoinTimes"));
       if(this.buyCoinCost <= 0) {
-         this.buyCoinCost = Game.data.config.coinCostTable.get(Game.data.config.coinCostTable.size() - 1);
+         this.buyCoinCost = GlobalServices.configLoader.config.coinCostTable.get(GlobalServices.configLoader.config.coinCostTable.size() - 1);
       }
 
       this.goldLabel.setText(String.valueOf(this.buyCoinCost));
       // The coin amount is indexed by player level.
-      this.coinAmount = Game.data.config.coinAmountTable.get(Game.data.player.getValue("Lv"));
+      this.coinAmount = GlobalServices.configLoader.config.coinAmountTable.get(GlobalServices.configLoader.player.getValue("Lv"));
       if(this.coinAmount <= 0) {
-         this.coinAmount = Game.data.config.coinAmountTable.get(Game.data.config.coinAmountTable.size());
+         this.coinAmount = GlobalServices.configLoader.config.coinAmountTable.get(GlobalServices.configLoader.config.coinAmountTable.size());
       }
 
       this.coinLabel.setText(String.valueOf(this.coinAmount));
@@ -101,13 +101,13 @@ class BuyTipsDialog extends DialogView {
       // recharge if short. Only then does it fade the screen and send.
       String tag = node.tagName;
       if(tag.compareTo("10000") == 0) {
-         if(Game.data.config.maxCoinTimes - Game.data.player.getValue("BuyCoinTimes") <= 0) {
-            Game.ui.showTip("兑换次数已用完", false, 2000);
-         } else if(Game.data.player.getValue("Gold") < this.buyCoinCost) {
-            Game.ui.mainView.showRechargePrompt();
+         if(GlobalServices.configLoader.config.maxCoinTimes - GlobalServices.configLoader.player.getValue("BuyCoinTimes") <= 0) {
+            GlobalServices.sceneManager.showTip("兑换次数已用完", false, 2000);
+         } else if(GlobalServices.configLoader.player.getValue("Gold") < this.buyCoinCost) {
+            GlobalServices.sceneManager.mainView.showRechargePrompt();
          } else {
             GameScene.applyScreenFade(true, true, 0.5F);
-            NetClient net = Game.net;
+            NetClient net = GlobalServices.gameApi;
             // The cost and amount are those computed at the last refresh, not recomputed here. The
             // server call itself carries only seq, character id and token.
             int cost = this.buyCoinCost;
@@ -116,41 +116,41 @@ class BuyTipsDialog extends DialogView {
             net.schedulePacket(request);
             request.goldCost = cost;
             request.coinAmount = amount;
-            Game.net.lastResponse = "";
-            request.send(Game.data.serverUrl, "Facility/BuyCoin",
-                  "seq=" + String.valueOf(request.seq) + "&cId=" + String.valueOf(Game.net.characterId) + "&tk=" + Game.net.token, 0);
+            GlobalServices.gameApi.lastResponse = "";
+            request.send(GlobalServices.configLoader.serverUrl, "Facility/BuyCoin",
+                  "seq=" + String.valueOf(request.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.characterId) + "&tk=" + GlobalServices.gameApi.token, 0);
          }
       } else if(tag.compareTo("10001") == 0) {
-         if(Game.data.config.maxApTimes - Game.data.player.getValue("BuyApTimes") <= 0) {
-            Game.ui.showTip("兑换次数已用完", false, 2000);
-         } else if(Game.data.player.getValue("Gold") < this.buyApCost) {
-            Game.ui.mainView.showRechargePrompt();
+         if(GlobalServices.configLoader.config.maxApTimes - GlobalServices.configLoader.player.getValue("BuyApTimes") <= 0) {
+            GlobalServices.sceneManager.showTip("兑换次数已用完", false, 2000);
+         } else if(GlobalServices.configLoader.player.getValue("Gold") < this.buyApCost) {
+            GlobalServices.sceneManager.mainView.showRechargePrompt();
          } else {
             GameScene.applyScreenFade(true, true, 0.5F);
-            NetClient net = Game.net;
+            NetClient net = GlobalServices.gameApi;
             int cost = this.buyApCost;
             BuyApRequest request = new BuyApRequest();
             net.schedulePacket(request);
             request.goldCost = cost;
-            Game.net.lastResponse = "";
-            request.send(Game.data.serverUrl, "Facility/BuyAP",
-                  "seq=" + String.valueOf(request.seq) + "&cId=" + String.valueOf(Game.net.characterId) + "&tk=" + Game.net.token, 0);
+            GlobalServices.gameApi.lastResponse = "";
+            request.send(GlobalServices.configLoader.serverUrl, "Facility/BuyAP",
+                  "seq=" + String.valueOf(request.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.characterId) + "&tk=" + GlobalServices.gameApi.token, 0);
          }
       } else if(tag.compareTo("10002") == 0) {
-         if(Game.data.config.maxEpTimes - Game.data.player.getValue("BuyEpTimes") <= 0) {
-            Game.ui.showTip("兑换次数已用完", false, 2000);
-         } else if(Game.data.player.getValue("Gold") < this.buyEpCost) {
-            Game.ui.mainView.showRechargePrompt();
+         if(GlobalServices.configLoader.config.maxEpTimes - GlobalServices.configLoader.player.getValue("BuyEpTimes") <= 0) {
+            GlobalServices.sceneManager.showTip("兑换次数已用完", false, 2000);
+         } else if(GlobalServices.configLoader.player.getValue("Gold") < this.buyEpCost) {
+            GlobalServices.sceneManager.mainView.showRechargePrompt();
          } else {
             GameScene.applyScreenFade(true, true, 0.5F);
-            NetClient net = Game.net;
+            NetClient net = GlobalServices.gameApi;
             int cost = this.buyEpCost;
             BuyEpRequest request = new BuyEpRequest();
             net.schedulePacket(request);
             request.goldCost = cost;
-            Game.net.lastResponse = "";
-            request.send(Game.data.serverUrl, "Facility/BuyEP",
-                  "seq=" + String.valueOf(request.seq) + "&cId=" + String.valueOf(Game.net.characterId) + "&tk=" + Game.net.token, 0);
+            GlobalServices.gameApi.lastResponse = "";
+            request.send(GlobalServices.configLoader.serverUrl, "Facility/BuyEP",
+                  "seq=" + String.valueOf(request.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.characterId) + "&tk=" + GlobalServices.gameApi.token, 0);
          }
       } else if(tag.compareTo("10003") == 0) {
          // Closes by the form name registered in onInit2.
@@ -164,16 +164,16 @@ class BuyTipsDialog extends DialogView {
     * Same indexing and last-entry fallback as the coin cost.
     */
    public final int refreshApInfo() {
-      this.buyApCost = Game.data.config.apTable.get(Game.data.player.getValue("BuyApTimes"));
+      this.buyApCost = GlobalServices.configLoader.config.apTable.get(GlobalServices.configLoader.player.getValue("BuyApTimes"));
       if(this.buyApCost <= 0) {
-         this.buyApCost = Game.data.config.apTable.get(Game.data.config.apTable.size() - 1);
+         this.buyApCost = GlobalServices.configLoader.config.apTable.get(GlobalServices.configLoader.config.apTable.size() - 1);
       }
 
       // The AP amount is fixed by config, not indexed by uses.
       String text = Util.replaceAll(Util.replaceAll("要花费{gold}水晶购买{ap}体力吗？", "{gold}",
-            String.valueOf(this.buyApCost)), "{ap}", String.valueOf(Game.data.config.apAmount));
+            String.valueOf(this.buyApCost)), "{ap}", String.valueOf(GlobalServices.configLoader.config.apAmount));
       String countText = Util.replaceAll("(今日可购买{count}次)", "{count}",
-            String.valueOf(Game.data.config.maxApTimes - Game.data.player.getValue("BuyApTimes")));
+            String.valueOf(GlobalServices.configLoader.config.maxApTimes - GlobalServices.configLoader.player.getValue("BuyApTimes")));
       this.apText.setText(text);
       this.apCount.setText(countText);
       return 0;
@@ -187,17 +187,17 @@ class BuyTipsDialog extends DialogView {
    }
 
    public final int refreshEpInfo() {
-      this.buyEpCost = Game.data.config.epTable.get(Game.data.player.getValue("BuyEpTimes"));
+      this.buyEpCost = GlobalServices.configLoader.config.epTable.get(GlobalServices.configLoader.player.getValue("BuyEpTimes"));
       if(this.buyEpCost <= 0) {
-         this.buyEpCost = Game.data.config.epTable.get(Game.data.config.epTable.size() - 1);
+         this.buyEpCost = GlobalServices.configLoader.config.epTable.get(GlobalServices.configLoader.config.epTable.size() - 1);
       }
 
       // The EP text reuses the {ap} placeholder for the EP amount.
       String text = Util.replaceAll(Util.replaceAll("要花费{gold}水晶购买{ap}耐力吗？", "{gold}",
-            String.valueOf(this.buyEpCost)), "{ap}", String.valueOf(Game.data.config.epAmount));
+            String.valueOf(this.buyEpCost)), "{ap}", String.valueOf(GlobalServices.configLoader.config.epAmount));
       this.epText.setText(text);
       String countText = Util.replaceAll("(今日可购买{count}次)", "{count}",
-            String.valueOf(Game.data.config.maxEpTimes - Game.data.player.getValue("BuyEpTimes")));
+            String.valueOf(GlobalServices.configLoader.config.maxEpTimes - GlobalServices.configLoader.player.getValue("BuyEpTimes")));
       this.epCount.setText(countText);
       return 0;
    }

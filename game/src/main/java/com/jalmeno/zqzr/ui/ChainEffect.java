@@ -55,15 +55,15 @@ final class ChainEffect extends AnimationSprite{
 
         if(stage ==1){
             effectType = skillData.toType;
-            effectFile = Game.resources.getFileName(skillData.toFile);
+            effectFile = GlobalServices.sceneManager.getFileName(skillData.toFile);
             nextFile = skillData.toNextEvent;
-            nextEffectFile = Game.resources.getFileName(skillData.hitFile);
+            nextEffectFile = GlobalServices.sceneManager.getFileName(skillData.hitFile);
             offsetX5 = skillData.toX;
             offsetY5 = skillData.toY;
         }
         else if(stage ==2){
             effectType = skillData.hitType;
-            effectFile = Game.resources.getFileName(skillData.hitFile);
+            effectFile = GlobalServices.sceneManager.getFileName(skillData.hitFile);
             nextFile ="";
             nextEffectFile ="";
             offsetX5 = skillData.hitX;
@@ -71,9 +71,9 @@ final class ChainEffect extends AnimationSprite{
         }
         else{
             effectType = skillData.fromType;
-            effectFile = Game.resources.getFileName(skillData.fromFile);
+            effectFile = GlobalServices.sceneManager.getFileName(skillData.fromFile);
             nextFile = skillData.fromNextEvent;
-            nextEffectFile = Game.resources.getFileName(skillData.toFile);
+            nextEffectFile = GlobalServices.sceneManager.getFileName(skillData.toFile);
             offsetX5 = skillData.fromX;
             offsetY5 = skillData.fromY;
         }
@@ -205,9 +205,9 @@ final class ChainEffect extends AnimationSprite{
 
         if(stage ==1){
             effectType = skillData.toType;
-            effectFile = Game.resources.getFileName(skillData.toFile);
+            effectFile = GlobalServices.sceneManager.getFileName(skillData.toFile);
             nextFile = skillData.toNextEvent;
-            nextEffectFile = Game.resources.getFileName(skillData.hitFile);
+            nextEffectFile = GlobalServices.sceneManager.getFileName(skillData.hitFile);
             offsetX5 = skillData.toX;
             offsetY5 = skillData.toY;
             fixType = skillData.toFixType;
@@ -218,7 +218,7 @@ final class ChainEffect extends AnimationSprite{
         }
         else if(stage ==2){
             effectType = skillData.hitType;
-            effectFile = Game.resources.getFileName(skillData.hitFile);
+            effectFile = GlobalServices.sceneManager.getFileName(skillData.hitFile);
             nextFile ="";
             nextEffectFile ="";
             offsetX5 = skillData.hitX;
@@ -228,9 +228,9 @@ final class ChainEffect extends AnimationSprite{
         }
         else{
             effectType = skillData.fromType;
-            effectFile = Game.resources.getFileName(skillData.fromFile);
+            effectFile = GlobalServices.sceneManager.getFileName(skillData.fromFile);
             nextFile = skillData.fromNextEvent;
-            nextEffectFile = Game.resources.getFileName(skillData.toFile);
+            nextEffectFile = GlobalServices.sceneManager.getFileName(skillData.toFile);
             offsetX5 = skillData.fromX;
             offsetY5 = skillData.fromY;
             fixType = skillData.fromFixType;

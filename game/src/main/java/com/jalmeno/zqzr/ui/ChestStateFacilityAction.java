@@ -16,16 +16,16 @@ final class ChestStateFacilityAction extends ServerRequest
    @Override
    public final boolean process()
    {
-      ResourceHolderW.network.route = "Facility/ChestState";
+      GlobalServices.userCallback.prefix = "Facility/ChestState";
 
-      if (ResourceHolderW.player.chestCounts != null)
+      if (GlobalServices.configLoader.chestCounts != null)
       {
-         ResourceHolderW.player.chestCounts.root = null;
+         GlobalServices.configLoader.chestCounts.root = null;
 
          for (int i = 0; i < 3; ++i)
          {
-            ResourceHolderW.player.chestCounts.put(ResourceHolderW.player.chestConfig.slotLeft[i], 0);
-            ResourceHolderW.player.chestCounts.put(ResourceHolderW.player.chestConfig.slotRight[i], 0);
+            GlobalServices.configLoader.chestCounts.put(GlobalServices.configLoader.chestConfig.slotLeft[i], 0);
+            GlobalServices.configLoader.chestCounts.put(GlobalServices.configLoader.chestConfig.slotRight[i], 0);
          }
 
          JsonArray buyNums = (JsonArray)Util.castTo(JsonArray.class, this.packet.getValue("BuyNums"));
@@ -36,12 +36,12 @@ final class ChestStateFacilityAction extends ServerRequest
             JsonArray pair = (JsonArray)Util.castTo(JsonArray.class, iterator.next());
             DataValue chestId = pair.values.get(0);
             DataValue count = pair.values.get(1);
-            CountedNode node = ResourceHolderW.player.chestCounts.find(chestId.asInt());
+            CountedNode node = GlobalServices.configLoader.chestCounts.find(chestId.asInt());
 
             if (node != null)
                node.size = count.asInt();
             else
-               ResourceHolderW.player.chestCounts.put(chestId.asInt(), count.asInt());
+               GlobalServices.configLoader.chestCounts.put(chestId.asInt(), count.asInt());
          }
       }
 

@@ -127,29 +127,29 @@ class CityScene extends GameScene {
         // buildings get the lock icon instead of an animation.
         if (tag == 10001) {
             int lvl = FeatureGate.lookupValue("Raiders");
-            if (lvl > 0 && Game.player.attrs.getAttr("Lv") < lvl) {
+            if (lvl > 0 && GlobalServices.configLoader.attrs.getAttr("Lv") < lvl) {
                 lockedFeature = true;
             }
         } else if (tag == 10002) {
             int lvl = FeatureGate.lookupValue("Guild");
-            if (lvl > 0 && Game.player.attrs.getAttr("Lv") < lvl) {
+            if (lvl > 0 && GlobalServices.configLoader.attrs.getAttr("Lv") < lvl) {
                 lockedFeature = true;
             }
         } else if (tag == 10003) {
             int lvl = FeatureGate.lookupValue("Pvp");
-            if (lvl > 0 && Game.player.attrs.getAttr("Lv") < lvl) {
+            if (lvl > 0 && GlobalServices.configLoader.attrs.getAttr("Lv") < lvl) {
                 lockedFeature = true;
             }
         } else if (tag == 10004) {
             int lvl = FeatureGate.lookupConstant("Gift/Donate");
-            if (lvl > 0 && Game.player.attrs.getAttr("Lv") < lvl) {
+            if (lvl > 0 && GlobalServices.configLoader.attrs.getAttr("Lv") < lvl) {
                 lockedFeature = true;
             }
         } else if (tag == 10005) {
             lockedFeature = true;
         } else if (tag == 10009) {
             int lvl = FeatureGate.lookupValue("Star");
-            if (lvl > 0 && Game.player.attrs.getAttr("Lv") < lvl) {
+            if (lvl > 0 && GlobalServices.configLoader.attrs.getAttr("Lv") < lvl) {
                 lockedFeature = true;
             }
         }
@@ -280,15 +280,15 @@ class CityScene extends GameScene {
     private int refreshBadges() {
         // The first-recharge button is removed for any player who is not new, and also for a new
         // player who still has tutorial steps queued.
-        if (!Game.player.newPlayer) {
+        if (!GlobalServices.configLoader.newPlayer) {
             showNode(10010);
             Game.session.setDirty(true);
-        } else if (Game.player.tutorialQueue.size() > 0) {
+        } else if (GlobalServices.configLoader.tutorialQueue.size() > 0) {
             showNode(10010);
         }
         showNode(10013);
         int lvl = FeatureGate.lookupValue("GrowTask");
-        if (lvl > 0 && Game.player.attrs.getAttr("Lv") < lvl) {
+        if (lvl > 0 && GlobalServices.configLoader.attrs.getAttr("Lv") < lvl) {
             showNode(10011);
         } else {
             hideNode(10011);
@@ -354,14 +354,14 @@ class CityScene extends GameScene {
             if (this.apText != null) {
                 // Shows the current value and maxAp with "<" as separator, the same format onBack
                 // uses.
-                this.apText.setText(String.valueOf(value) + "<" + String.valueOf(Game.player.roleInfo.maxAp));
+                this.apText.setText(String.valueOf(value) + "<" + String.valueOf(GlobalServices.configLoader.roleInfo.maxAp));
             }
         } else if (kind.compareTo("Lv") == 0) {
             if (this.levelLabel != null) {
                 this.levelLabel.setText(String.valueOf(value));
             }
         } else if (kind.compareTo("Exp") == 0) {
-            int needExp = Game.player.roleInfo.levelTable.expForLevel(Game.player.attrs.getAttr("Lv") + 1);
+            int needExp = GlobalServices.configLoader.roleInfo.levelTable.expForLevel(GlobalServices.configLoader.attrs.getAttr("Lv") + 1);
             // A next-level requirement of 0 or less shows a full bar. Otherwise integer percent:
             // for example, 450 of 1200 gives 37.
             if (needExp <= 0) {
@@ -534,40 +534,40 @@ class CityScene extends GameScene {
                 // These level checks repeat the lock conditions in createCityBuild. Keep the two
                 // in step, or a building could show a lock and still open, or the reverse.
                 int lv = FeatureGate.lookupValue("Raiders");
-                if (lv <= 0 || Game.player.attrs.getAttr("Lv") >= lv) {
+                if (lv <= 0 || GlobalServices.configLoader.attrs.getAttr("Lv") >= lv) {
                     setStep(11);
                 } else {
-                    Game.sceneManager.showToast("夺宝功能需要" + String.valueOf(lv) + "级开放", false, 2000);
+                    GlobalServices.sceneManager.showToast("夺宝功能需要" + String.valueOf(lv) + "级开放", false, 2000);
                 }
             } else if (name.compareTo("10002") == 0) {
                 int lv = FeatureGate.lookupValue("Guild");
-                if (lv <= 0 || Game.player.attrs.getAttr("Lv") >= lv) {
+                if (lv <= 0 || GlobalServices.configLoader.attrs.getAttr("Lv") >= lv) {
                     // A player with GuildId 0 gets the guild form; a member goes to step 14
                     // instead.
-                    if (Game.player.attrs.getAttr("GuildId") == 0) {
+                    if (GlobalServices.configLoader.attrs.getAttr("GuildId") == 0) {
                         SceneSwitcherAccess.getInstance().createAndShow(this, "guild_form", (int) GameState.currentScene.getWidth(), (int) GameState.currentScene.getHeight(), 13, 1, true, null, true);
                     } else {
                         setStep(14);
                     }
                 } else {
-                    Game.sceneManager.showToast("公会功能需要" + String.valueOf(lv) + "级开放", false, 2000);
+                    GlobalServices.sceneManager.showToast("公会功能需要" + String.valueOf(lv) + "级开放", false, 2000);
                 }
             } else if (name.compareTo("10003") == 0) {
                 int lv = FeatureGate.lookupValue("Pvp");
-                if (lv <= 0 || Game.player.attrs.getAttr("Lv") >= lv) {
+                if (lv <= 0 || GlobalServices.configLoader.attrs.getAttr("Lv") >= lv) {
                     setStep(13);
                 } else {
-                    Game.sceneManager.showToast("竞技场功能需要" + String.valueOf(lv) + "级开放", false, 2000);
+                    GlobalServices.sceneManager.showToast("竞技场功能需要" + String.valueOf(lv) + "级开放", false, 2000);
                 }
             } else if (name.compareTo("10004") == 0) {
                 int lv = FeatureGate.lookupConstant("Gift/Donate");
-                if (lv <= 0 || Game.player.attrs.getAttr("Lv") >= lv) {
+                if (lv <= 0 || GlobalServices.configLoader.attrs.getAttr("Lv") >= lv) {
                     SceneSwitcherAccess.getInstance().createAndShow(this, "greatsoldier_form", -1, -1, 21, 1, true, null, true);
                 } else {
-                    Game.sceneManager.showToast("名将功能需要" + String.valueOf(lv) + "级开放", false, 2000);
+                    GlobalServices.sceneManager.showToast("名将功能需要" + String.valueOf(lv) + "级开放", false, 2000);
                 }
             } else if (name.compareTo("10005") == 0) {
-                Game.sceneManager.showToast("爬塔功能暂未开放", false, 2000);
+                GlobalServices.sceneManager.showToast("爬塔功能暂未开放", false, 2000);
             } else if (name.compareTo("10006") == 0) {
                 SceneSwitcherAccess.getInstance().createAndShow(this, "smelting_form", -1, -1, 17, 1, true, null, true);
             } else if (name.compareTo("10007") == 0) {
@@ -576,17 +576,17 @@ class CityScene extends GameScene {
                 SceneSwitcherAccess.getInstance().createAndShow(this, "lottery_main_form", -1, -1, 20, 1, true, null, true);
             } else if (name.compareTo("10009") == 0) {
                 int lv = FeatureGate.lookupValue("Star");
-                if (lv <= 0 || Game.player.attrs.getAttr("Lv") >= lv) {
+                if (lv <= 0 || GlobalServices.configLoader.attrs.getAttr("Lv") >= lv) {
                     SceneSwitcherAccess.getInstance().createAndShow(this, "horoscrope_form", -1, -1, 22, 1, true, null, true);
                 } else {
-                    Game.sceneManager.showToast("占星功能需要" + String.valueOf(lv) + "级开放", false, 2000);
+                    GlobalServices.sceneManager.showToast("占星功能需要" + String.valueOf(lv) + "级开放", false, 2000);
                 }
             } else if (name.compareTo("10010") == 0) {
                 SceneSwitcherAccess.getInstance().createAndShow(this, "first_recharge_form", -1, -1, 29, 1, true, null, true);
             } else if (name.compareTo("10011") == 0) {
                 SceneSwitcherAccess.getInstance().createAndShow(this, "task_form", (int) GameState.currentScene.getWidth(), (int) GameState.currentScene.getHeight(), 11, 1, true, null, true);
             } else if (name.compareTo("10013") == 0) {
-                Game.sceneManager.showToast("福利功能暂未开放", false, 2000);
+                GlobalServices.sceneManager.showToast("福利功能暂未开放", false, 2000);
             } else if (name.compareTo("10012") == 0) {
                 SceneSwitcherAccess.getInstance().createAndShow(this, "email_form", -1, -1, 26, 1, true, null, true);
             } else if (name.compareTo("10014") == 0) {
@@ -606,8 +606,8 @@ class CityScene extends GameScene {
             } else if (name.compareTo("10018") == 0) {
                 findChildByState(10018);
             } else if (name.compareTo("10019") == 0) {
-                Game.sceneManager.guide.finishStep();
-                Game.sceneManager.guide.hideMask();
+                GlobalServices.sceneManager.guide.finishStep();
+                GlobalServices.sceneManager.guide.hideMask();
                 SceneSwitcherAccess.getInstance().createAndShow(this, "hero_setposition_form", -1, -1, 1, 1, true, null, true);
             } else if (name.compareTo("10020") == 0) {
                 SceneSwitcherAccess.getInstance().createAndShow(this, "package_form", 0, 0, 9, 1, true, null, true);
@@ -616,7 +616,7 @@ class CityScene extends GameScene {
             } else if (name.compareTo("10022") == 0) {
                 SceneSwitcherAccess.getInstance().createAndShow(this, "game_shop_form", -1, -1, 25, 1, true, null, true);
             } else if (name.compareTo("10023") == 0) {
-                Game.sceneManager.showToast("好友功能暂未开放", false, 2000);
+                GlobalServices.sceneManager.showToast("好友功能暂未开放", false, 2000);
             } else if (name.compareTo("10024") == 0) {
                 SceneSwitcherAccess.getInstance().createAndShow(this, "playerinfo_form", -1, -1, 23, 1, true, null, true);
             }
@@ -763,44 +763,44 @@ class CityScene extends GameScene {
         initButton(this.shopButton, 10022);
         initButton(this.friendButton, 10023);
         if (this.coinText != null) {
-            this.coinText.setText(formatNumber(Game.player.attrs.getAttr("Coin")));
+            this.coinText.setText(formatNumber(GlobalServices.configLoader.attrs.getAttr("Coin")));
         }
         if (this.goldText != null) {
-            this.goldText.setText(formatNumber(Game.player.attrs.getAttr("Gold")));
+            this.goldText.setText(formatNumber(GlobalServices.configLoader.attrs.getAttr("Gold")));
         }
         if (this.apText != null) {
-            this.apText.setText(String.valueOf(Game.player.attrs.getAttr("AP")) + "<" + String.valueOf(Game.player.roleInfo.maxAp));
+            this.apText.setText(String.valueOf(GlobalServices.configLoader.attrs.getAttr("AP")) + "<" + String.valueOf(GlobalServices.configLoader.roleInfo.maxAp));
         }
         if (this.nameLabel != null) {
-            this.nameLabel.setText(Game.player.attrs.getAttrString("Name"));
+            this.nameLabel.setText(GlobalServices.configLoader.attrs.getAttrString("Name"));
         }
         if (this.levelLabel != null) {
-            this.levelLabel.setText(String.valueOf(Game.player.attrs.getAttr("Lv")));
+            this.levelLabel.setText(String.valueOf(GlobalServices.configLoader.attrs.getAttr("Lv")));
         }
-        int tmpExp = Game.player.roleInfo.levelTable.expForLevel(Game.player.attrs.getAttr("Lv") + 1);
+        int tmpExp = GlobalServices.configLoader.roleInfo.levelTable.expForLevel(GlobalServices.configLoader.attrs.getAttr("Lv") + 1);
         if (tmpExp <= 0) {
             this.expBar.setProgress(100.0f);
         } else {
-            this.expBar.setProgress((Game.player.attrs.getAttr("Exp") * 100) / tmpExp);
+            this.expBar.setProgress((GlobalServices.configLoader.attrs.getAttr("Exp") * 100) / tmpExp);
         }
         // Must run after the menu buttons and panel are found above.
         findChildByState(10018);
         this.faceImage = new SpriteImage().updateTweens();
-        this.faceImage.createFromImage(this.faceFrame, 0, 0, FeatureGate.heroHeadPath(Game.player.attrs.getAttr("FaceId")));
+        this.faceImage.createFromImage(this.faceFrame, 0, 0, FeatureGate.heroHeadPath(GlobalServices.configLoader.attrs.getAttr("FaceId")));
         this.faceImage.setX(this.faceFrame.width / 2.0f);
         this.faceImage.setY(this.faceFrame.height / 2.0f);
         // The player head uses tag 10024, which opens the player info form.
         this.faceImage.tagName = "10024";
         this.faceImage.setTouchEnabled(true);
         this.faceImage.setRootObject(this);
-        this.combatText.setText(String.valueOf(Game.player.attrs.getAttr("Combat")));
+        this.combatText.setText(String.valueOf(GlobalServices.configLoader.attrs.getAttr("Combat")));
         this.firstRechargeAnim = new AnimationSprite().prepare();
         this.firstRechargeAnim.initFromObject(this.firstRechargeButton.parentNode, (int) this.firstRechargeButton.posX, (int) this.firstRechargeButton.posY, this.animations, "shouchong_tb", "");
         this.firstRechargeAnim.play("action", true);
         // Runs last, after buttonSpacing is measured and every button and badge is set up, because
         // it moves and removes them.
         refreshBadges();
-        Game.sceneManager.needsRedraw = true;
+        GlobalServices.sceneManager.needsRedraw = true;
         return 0;
     }
 
@@ -915,22 +915,22 @@ class CityScene extends GameScene {
             this.cityBackground.setX(MathUtil.abs(this.mapLayer.scrollX) / 2.0f);
         }
         // A change flag of 1 is turned to 2 on the next tick.
-        if (Game.player.attrs.getAttr("LivenessChange") == 1) {
-            Game.player.attrs.setAttr("LivenessChange", 2);
+        if (GlobalServices.configLoader.attrs.getAttr("LivenessChange") == 1) {
+            GlobalServices.configLoader.attrs.setAttr("LivenessChange", 2);
         }
         return 0;
     }
 
     @Override
     public final int refreshRedDots() {
-        CellNodeIterator it = Game.player.tiles.values().iterator();
+        CellNodeIterator it = GlobalServices.configLoader.tiles.values().iterator();
         while (true) {
             if (!it.hasNext()) {
                 showBadge(10011);
                 break;
             }
             ResultHolder pi = it.next();
-            TaskProgress tp = Game.player.progress.find(pi.id);
+            TaskProgress tp = GlobalServices.configLoader.progress.find(pi.id);
             TaskStep nextTask;
             int progress;
             if (tp != null) {
@@ -972,30 +972,30 @@ class CityScene extends GameScene {
             setBadgeText(10019, "");
         }
         refreshRaidBadge();
-        if (Game.player.attrs.getAttr("NewMail") == 1) {
+        if (GlobalServices.configLoader.attrs.getAttr("NewMail") == 1) {
             setBadgeText(10012, "");
         }
         refreshEventBadge();
-        int starLv = Game.player.attrs.getAttr("StarLv");
+        int starLv = GlobalServices.configLoader.attrs.getAttr("StarLv");
         int starLimit = FeatureGate.lookupValue("Star");
         boolean starOpen;
-        if (starLimit <= 0 || Game.player.attrs.getAttr("Lv") >= starLimit) {
+        if (starLimit <= 0 || GlobalServices.configLoader.attrs.getAttr("Lv") >= starLimit) {
             StarLevel next;
             int needCost;
             // Entries are read from index 1 upward, so star level N costs starTable.get(N).
-            if (starLv < Game.player.starTable.size() && (next = Game.player.starTable.get(starLv + 1)) != null) {
+            if (starLv < GlobalServices.configLoader.starTable.size() && (next = GlobalServices.configLoader.starTable.get(starLv + 1)) != null) {
                 needCost = next.cost;
             } else {
                 needCost = 0;
             }
             int costBefore = 0;
             for (int i2 = 1; i2 <= starLv; i2++) {
-                StarLevel before = Game.player.starTable.get(i2);
+                StarLevel before = GlobalServices.configLoader.starTable.get(i2);
                 if (before != null) {
                     costBefore += before.cost;
                 }
             }
-            ListNodeIterator it2 = Game.player.buildings.values().iterator();
+            ListNodeIterator it2 = GlobalServices.configLoader.buildings.values().iterator();
             int owned = 0;
             while (it2.hasNext()) {
                 owned += it2.next().amount;
@@ -1016,14 +1016,14 @@ class CityScene extends GameScene {
         refreshActivityBadge();
         // Only one guild message is shown, in this order of priority. The badge is cleared only
         // when none of the four flags is 1.
-        if (Game.player.attrs.getAttr("GuildEp") == 1) {
-            setBadgeText(10002, Game.player.getString("Msg_GuildEp"));
-        } else if (Game.player.attrs.getAttr("GuildAgreeNum") == 1) {
-            setBadgeText(10002, Game.player.getString("Msg_GuildAgree"));
-        } else if (Game.player.attrs.getAttr("GuildPlayerLog") == 1) {
-            setBadgeText(10002, Game.player.getString("Msg_GuildPlayerLog"));
-        } else if (Game.player.attrs.getAttr("GuildInvite") == 1) {
-            setBadgeText(10002, Game.player.getString("Msg_GuildInvite"));
+        if (GlobalServices.configLoader.attrs.getAttr("GuildEp") == 1) {
+            setBadgeText(10002, GlobalServices.configLoader.getString("Msg_GuildEp"));
+        } else if (GlobalServices.configLoader.attrs.getAttr("GuildAgreeNum") == 1) {
+            setBadgeText(10002, GlobalServices.configLoader.getString("Msg_GuildAgree"));
+        } else if (GlobalServices.configLoader.attrs.getAttr("GuildPlayerLog") == 1) {
+            setBadgeText(10002, GlobalServices.configLoader.getString("Msg_GuildPlayerLog"));
+        } else if (GlobalServices.configLoader.attrs.getAttr("GuildInvite") == 1) {
+            setBadgeText(10002, GlobalServices.configLoader.getString("Msg_GuildInvite"));
         } else {
             showBadge(10002);
         }
@@ -1036,45 +1036,45 @@ class CityScene extends GameScene {
         // Order of precedence: pending talk, then guide step 1, then the guide talk form, then
         // guide stage 3-2, then the later guide steps. Red dots and the pending feature are
         // handled only when none of these took the turn.
-        if (Game.player.pendingTalk != null && Game.player.pendingTalk.active && Game.player.pendingTalk.text.length() > 0) {
+        if (GlobalServices.configLoader.pendingTalk != null && GlobalServices.configLoader.pendingTalk.active && GlobalServices.configLoader.pendingTalk.text.length() > 0) {
             // Cleared before showing, so the same talk is shown only once.
-            Game.player.pendingTalk.active = false;
-            Game.sceneManager.talkBox.show(Game.player.pendingTalk.speaker, Game.player.pendingTalk.text);
+            GlobalServices.configLoader.pendingTalk.active = false;
+            GlobalServices.sceneManager.talkBox.show(GlobalServices.configLoader.pendingTalk.speaker, GlobalServices.configLoader.pendingTalk.text);
         } else {
             boolean playingGuide = false;
-            IntIntNode gsNode = Game.player.guideProgress.findStep(1);
+            IntIntNode gsNode = GlobalServices.configLoader.guideProgress.findStep(1);
             if (gsNode != null && gsNode.step <= 0) {
                 GameScene.applyScreenFade(true, true, 0.5f);
-                Game.sceneManager.onConfirm(12, false);
+                GlobalServices.sceneManager.onConfirm(12, false);
                 playingGuide = true;
             }
             if (!playingGuide) {
-                IntIntNode gsNode2 = Game.player.guideProgress.findStep(1);
+                IntIntNode gsNode2 = GlobalServices.configLoader.guideProgress.findStep(1);
                 if (gsNode2 != null && gsNode2.step < 2) {
-                    SceneSwitcherAccess.getInstance().createAndShow(Game.sceneManager.activeScene, "guidetalk_form", (int) GameState.currentScene.getWidth(), (int) GameState.currentScene.getHeight(), 15, 1, true, null, true);
+                    SceneSwitcherAccess.getInstance().createAndShow(GlobalServices.sceneManager.activeScene, "guidetalk_form", (int) GameState.currentScene.getWidth(), (int) GameState.currentScene.getHeight(), 15, 1, true, null, true);
                     playingGuide = true;
                 }
-                if (!playingGuide && !Game.sceneManager.guide.isPending()) {
-                    GuideScene guide = Game.sceneManager.guide;
+                if (!playingGuide && !GlobalServices.sceneManager.guide.isPending()) {
+                    GuideScene guide = GlobalServices.sceneManager.guide;
                     boolean commited = false;
-                    IntIntNode step2 = Game.player.guideProgress.findStep(2);
+                    IntIntNode step2 = GlobalServices.configLoader.guideProgress.findStep(2);
                     IntIntNode step3;
                     ShopOrderInfo rpi;
-                    if ((step2 == null || step2.step >= 5) && (step3 = Game.player.guideProgress.findStep(3)) != null && step3.step < 2
-                            && (rpi = Game.player.guideSteps.findOrder("3-2")) != null && rpi.productCode.compareTo("") != 0) {
-                        ((CityScene) Util.castTo(CityScene.class, Game.sceneManager.activeScene)).findChildByState(10017);
+                    if ((step2 == null || step2.step >= 5) && (step3 = GlobalServices.configLoader.guideProgress.findStep(3)) != null && step3.step < 2
+                            && (rpi = GlobalServices.configLoader.guideSteps.findOrder("3-2")) != null && rpi.productCode.compareTo("") != 0) {
+                        ((CityScene) Util.castTo(CityScene.class, GlobalServices.sceneManager.activeScene)).findChildByState(10017);
                         // Assumes building 10008 exists in the map. The mask is placed in unscaled
                         // scene units, 10% larger than the building.
-                        SpriteImage it = ((CityScene) Util.castTo(CityScene.class, Game.sceneManager.activeScene)).buildGroups.get(10008).background;
+                        SpriteImage it = ((CityScene) Util.castTo(CityScene.class, GlobalServices.sceneManager.activeScene)).buildGroups.get(10008).background;
                         guide.showMask(it.screenX / GameState.currentScene.scaleX, it.screenY / GameState.currentScene.scaleY, it.width * 1.1f, it.height * 1.1f);
                         guide.showStep(rpi);
                         commited = true;
                     }
-                    if (!commited && !Game.sceneManager.guide.tryStep4() && !Game.sceneManager.guide.tryStep5() && !Game.sceneManager.guide.tryStep5b()) {
+                    if (!commited && !GlobalServices.sceneManager.guide.tryStep4() && !GlobalServices.sceneManager.guide.tryStep5() && !GlobalServices.sceneManager.guide.tryStep5b()) {
                         refreshRedDots();
                         // The literal "Null" marks that no feature is pending.
-                        if (Game.player.pendingFeature.compareTo("Null") != 0) {
-                            FeatureGate.openFeature(Game.player.pendingFeature, this);
+                        if (GlobalServices.configLoader.pendingFeature.compareTo("Null") != 0) {
+                            FeatureGate.openFeature(GlobalServices.configLoader.pendingFeature, this);
                         }
                     }
                 }
@@ -1085,14 +1085,14 @@ class CityScene extends GameScene {
 
     public final int refreshRaidBadge() {
         int lvl = FeatureGate.lookupValue("Raiders");
-        if (lvl <= 0 || Game.player.attrs.getAttr("Lv") >= lvl) {
+        if (lvl <= 0 || GlobalServices.configLoader.attrs.getAttr("Lv") >= lvl) {
             boolean hasCombine = false;
             // A new report wins over the combine check. While the feature is level-locked, the
             // badge is neither set nor cleared here.
-            if (Game.player.attrs.getAttr("NewRobReport") == 1) {
+            if (GlobalServices.configLoader.attrs.getAttr("NewRobReport") == 1) {
                 setBadgeText(10001, "有战报可以查看哦!");
             } else {
-                BoxNodeIterator it2 = Game.player.robs.values().iterator();
+                BoxNodeIterator it2 = GlobalServices.configLoader.robs.values().iterator();
                 while (true) {
                     if (!it2.hasNext()) {
                         break;
@@ -1103,7 +1103,7 @@ class CityScene extends GameScene {
                     int treaNum = 0;
                     IntNodeIterator it3 = robTrea.iterator();
                     while (it3.hasNext()) {
-                        if (Game.player.treasure.count(it3.next()) > 0) {
+                        if (GlobalServices.configLoader.treasure.count(it3.next()) > 0) {
                             treaNum++;
                         }
                     }
@@ -1131,19 +1131,19 @@ class CityScene extends GameScene {
 
     public final int refreshEventBadge() {
         boolean needBlink;
-        ListNodeIterator it2 = Game.player.events.values().iterator();
+        ListNodeIterator it2 = GlobalServices.configLoader.events.values().iterator();
         while (true) {
             if (!it2.hasNext()) {
                 needBlink = false;
                 break;
             }
             IntVector3 ev = it2.next();
-            MailRecord md = Game.player.eventDefs.table.get(ev.level);
+            MailRecord md = GlobalServices.configLoader.eventDefs.table.get(ev.level);
             int needLv = FeatureGate.lookupConstant("Instance/EventBattle?lv=" + String.valueOf(ev.level));
             // The NewEventBattle == 0 test and the set to 1 below make this notice fire once.
             // Later calls skip it until something else resets the attribute.
-            if (md.maxCount - ev.used > 0 && Game.player.attrs.getAttr("Lv") >= needLv && Game.player.attrs.getAttr("NewEventBattle") == 0) {
-                Game.player.attrs.setAttr("NewEventBattle", 1);
+            if (md.maxCount - ev.used > 0 && GlobalServices.configLoader.attrs.getAttr("Lv") >= needLv && GlobalServices.configLoader.attrs.getAttr("NewEventBattle") == 0) {
+                GlobalServices.configLoader.attrs.setAttr("NewEventBattle", 1);
                 setBadgeText(10007, "可以打活动副本哦!");
                 needBlink = true;
                 break;
@@ -1154,8 +1154,8 @@ class CityScene extends GameScene {
             if (si >= 3) {
                 break;
             }
-            int num1 = Game.player.getTicket(4, Game.player.lotterySlots.firstItemIds[si], false);
-            int num2 = Game.player.getTicket(4, Game.player.lotterySlots.secondItemIds[si], false);
+            int num1 = GlobalServices.configLoader.getTicket(4, GlobalServices.configLoader.lotterySlots.firstItemIds[si], false);
+            int num2 = GlobalServices.configLoader.getTicket(4, GlobalServices.configLoader.lotterySlots.secondItemIds[si], false);
             if (num1 > 0 && num2 > 0) {
                 setBadgeText(10007, "可以开龙王宝箱哦!");
                 needBlink = true;
@@ -1164,22 +1164,22 @@ class CityScene extends GameScene {
             si++;
         }
         int needLv2 = FeatureGate.lookupConstant("Task/GetLivenessAward");
-        if (Game.player.attrs.getAttr("Lv") >= needLv2) {
-            PairNodeIterator it22 = Game.player.livenessEntries.values().iterator();
+        if (GlobalServices.configLoader.attrs.getAttr("Lv") >= needLv2) {
+            PairNodeIterator it22 = GlobalServices.configLoader.livenessEntries.values().iterator();
             int total = 0;
             while (it22.hasNext()) {
                 IntPair li = it22.next();
-                RecordData def = Game.player.livenessDefs.get(li.id);
+                RecordData def = GlobalServices.configLoader.livenessDefs.get(li.id);
                 if (li.progress >= def.target) {
                     total += def.points;
                 }
             }
-            int bit = Game.player.attrs.getAttr("LivenessAwardState");
+            int bit = GlobalServices.configLoader.attrs.getAttr("LivenessAwardState");
             for (int i2 = 1; i2 <= 5; i2++) {
-                LivenessBox box = Game.player.livenessBoxes.get(i2);
+                LivenessBox box = GlobalServices.configLoader.livenessBoxes.get(i2);
                 // a box is claimable when its bit is not yet set and enough points are collected
                 if ((((int) ((float) Math.pow(2.0d, (float) i2))) | bit) != bit && total >= box.required) {
-                    Game.player.attrs.setAttr("NewLiveness", 1);
+                    GlobalServices.configLoader.attrs.setAttr("NewLiveness", 1);
                     setBadgeText(10007, "可以开活跃度宝箱!");
                     needBlink = true;
                     break;
@@ -1190,27 +1190,27 @@ class CityScene extends GameScene {
         // LastWorldBossDay is set to today once the window is hit. After that, this check is
         // skipped for the rest of the session day, so the world boss notice fires at most once per
         // day.
-        if (lvl > 0 && Game.player.attrs.getAttr("Lv") >= lvl && Game.player.attrs.getAttr("LastWorldBossDay") != Game.session.day) {
+        if (lvl > 0 && GlobalServices.configLoader.attrs.getAttr("Lv") >= lvl && GlobalServices.configLoader.attrs.getAttr("LastWorldBossDay") != Game.session.day) {
             boolean isTime = false;
             // Seconds since midnight. For example, 13:05:30 gives 13*3600 + 5*60 + 30 = 47130.
             // When startSecond < endSecond, the window includes both ends.
             int nowSec = Game.session.hour * 3600 + Game.session.minute * 60 + Game.session.second;
-            if (Game.player.worldBossWindow.startSecond < Game.player.worldBossWindow.endSecond) {
-                if (nowSec >= Game.player.worldBossWindow.startSecond && nowSec <= Game.player.worldBossWindow.endSecond) {
+            if (GlobalServices.configLoader.worldBossWindow.startSecond < GlobalServices.configLoader.worldBossWindow.endSecond) {
+                if (nowSec >= GlobalServices.configLoader.worldBossWindow.startSecond && nowSec <= GlobalServices.configLoader.worldBossWindow.endSecond) {
                     isTime = true;
                 }
-            } else if (Game.player.worldBossWindow.startSecond > Game.player.worldBossWindow.endSecond) {
-                if (nowSec >= Game.player.worldBossWindow.endSecond && nowSec <= Game.player.worldBossWindow.endSecond) {
+            } else if (GlobalServices.configLoader.worldBossWindow.startSecond > GlobalServices.configLoader.worldBossWindow.endSecond) {
+                if (nowSec >= GlobalServices.configLoader.worldBossWindow.endSecond && nowSec <= GlobalServices.configLoader.worldBossWindow.endSecond) {
                     isTime = false;
-                } else if (nowSec < Game.player.worldBossWindow.endSecond) {
+                } else if (nowSec < GlobalServices.configLoader.worldBossWindow.endSecond) {
                     isTime = true;
-                } else if (nowSec > Game.player.worldBossWindow.startSecond) {
+                } else if (nowSec > GlobalServices.configLoader.worldBossWindow.startSecond) {
                     isTime = true;
                 }
             }
             if (isTime) {
-                Game.player.attrs.setAttr("LastWorldBossDay", Game.session.day);
-                Game.player.attrs.setAttr("NewWorldBoss", 1);
+                GlobalServices.configLoader.attrs.setAttr("LastWorldBossDay", Game.session.day);
+                GlobalServices.configLoader.attrs.setAttr("NewWorldBoss", 1);
                 setBadgeText(10007, "可以挑战世界BOSS!");
                 needBlink = true;
             }

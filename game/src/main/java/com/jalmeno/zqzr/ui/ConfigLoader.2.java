@@ -344,7 +344,7 @@ final class ConfigLoader {
                     JsonIterator iter2 = jArr2.items.iterator();
                     while (iter2.hasNext()) {
                         DataValue sub = iter2.next();
-                        HeroTemplate object = ResourceHolder.instance.heroTemplates.get(sub.asInt());
+                        HeroTemplate object = GlobalServices.configLoader.heroTemplates.get(sub.asInt());
                         if (object != null) {
                             object.heroComboIds.add(data.state);
                         }
@@ -448,7 +448,7 @@ final class ConfigLoader {
                 data.text = jObj.get("Description").asString();
                 {
                     // The hero looked up by HeroId gets this row's Key appended, once per row.
-                    HeroTemplate object = ResourceHolder.instance.heroTemplates.get(data.kind);
+                    HeroTemplate object = GlobalServices.configLoader.heroTemplates.get(data.kind);
                     object.equipmentComboKeys.add(data.count);
                 }
                 {

@@ -360,10 +360,10 @@ final class ConfigLoader {
     public static int getEquipPlaceStatus(final int n, final int n2) {
         new StringBuilder("_hero_pos:").append(String.valueOf(n)).append("_equip_place:").append(String.valueOf(n2));
         int data = 0;
-        final TextBlockNodeIterator iterator = Game.world.equippedEntity.values().iterator();
+        final TextBlockNodeIterator iterator = GlobalServices.configLoader.equippedEntity.values().iterator();
         while (iterator.hasNext()) {
             final EquippedItem equippedItem = iterator.next();
-            final EquipmentInfo equipmentInfo = Game.world.equipment.get(equippedItem.equipmentId);
+            final EquipmentInfo equipmentInfo = GlobalServices.configLoader.equipment.get(equippedItem.equipmentId);
             // A match on this hero returns at once, even after an unassigned match was seen.
             // Called with n of 0, any unassigned item in the place returns 1.
             if (equippedItem.heroPosition == n && equipmentInfo.place == n2) {
@@ -395,7 +395,7 @@ final class ConfigLoader {
         else {
             n2 -= 2;
         }
-        displayObject.setColorRgb255((float)Game.tierBonus.hpBonus[n2], (float)Game.tierBonus.atkBonus[n2], (float)Game.tierBonus.defBonus[n2]);
+        displayObject.setColorRgb255((float)GlobalServices.configLoader.hpBonus[n2], (float)GlobalServices.configLoader.atkBonus[n2], (float)GlobalServices.configLoader.defBonus[n2]);
         return 0;
     }
 
@@ -418,7 +418,7 @@ final class ConfigLoader {
      */
     public static int calcTotalCombatPower() {
         int n = 0;
-        final ListNodeIterator iterator = Game.world.playerProps.values().iterator();
+        final ListNodeIterator iterator = GlobalServices.configLoader.playerProps.values().iterator();
         while (iterator.hasNext()) {
             final PlayerProperty playerProperty = iterator.next();
             if (playerProperty.getValue("hero_position") > 0 && playerProperty.getValue("hero_position") <= 9) {
@@ -430,7 +430,7 @@ final class ConfigLoader {
                     // truncated per hero. Atk 100, hp 1000, pdef 50 and mdef 50 with no steps give
                     // 100 * (10000 + 20000 + 7500) / 10000 = 375. The whole product is formed in
                     // int before the division.
-                    n += (countUnlockedStars(Game.world.userProp.getValue("StarLv")) * 5 + 100) * (calcHeroStats.totalAtk * 100 + calcHeroStats.totalHp * 20 + (calcHeroStats.totalPdef + calcHeroStats.totalMdef) * 75) / 10000;
+                    n += (countUnlockedStars(GlobalServices.configLoader.userProp.getValue("StarLv")) * 5 + 100) * (calcHeroStats.totalAtk * 100 + calcHeroStats.totalHp * 20 + (calcHeroStats.totalPdef + calcHeroStats.totalMdef) * 75) / 10000;
                 }
                 else {
                     n += (playerProperty.getValue("lock_talent_num") * 5 + 100) * (calcHeroStats.totalAtk * 100 + calcHeroStats.totalHp * 20 + (calcHeroStats.totalPdef + calcHeroStats.totalMdef) * 75) / 10000;
@@ -438,17 +438,17 @@ final class ConfigLoader {
             }
         }
         new StringBuilder("combat").append(String.valueOf(n));
-        Game.world.userProp.putValue("Combat", n);
+        GlobalServices.configLoader.userProp.putValue("Combat", n);
         return n;
     }
 
     // 1: the hero fills this place, 2: an unassigned treasure fits it, 3: neither
     public static int getTreasureSlotStatus(final int n, final int n2) {
         int data = 0;
-        final ChainIterator iterator = Game.world.equippedTreasure.values().iterator();
+        final ChainIterator iterator = GlobalServices.configLoader.equippedTreasure.values().iterator();
         while (iterator.hasNext()) {
             final EquippedTreasure equippedTreasure = iterator.next();
-            final CardData cardData = Game.world.cards.get(equippedTreasure.treasureId);
+            final CardData cardData = GlobalServices.configLoader.cards.get(equippedTreasure.treasureId);
             // As with equipment, a match on this hero wins over an earlier unassigned one. n of 0
             // returns 1 for any unassigned treasure in the place.
             if (equippedTreasure.heroPosition == n && cardData.place == n2) {
@@ -474,8 +474,8 @@ final class ConfigLoader {
      */
     public static HeroStats calcHeroStats(int n) {
         final HeroStats heroStats = new HeroStats();
-        final PlayerProperty value = Game.world.playerProps.get(n);
-        final HeroTemplate value2 = Game.world.heroTypes.get(value.getValue("heroid"));
+        final PlayerProperty value = GlobalServices.configLoader.playerProps.get(n);
+        final HeroTemplate value2 = GlobalServices.configLoader.heroTypes.get(value.getValue("heroid"));
         n = value.getValue("hero_level");
         final int value3 = value.getValue("hero_position");
         if (value2 != null) {
@@ -487,7 +487,7 @@ final class ConfigLoader {
             heroStats.basePdef = value2.basePdef + value2.pdefGrowth * (n - 1) / 100;
             heroStats.baseMdef = value2.baseMdef + value2.mdefGrowth * (n - 1) / 100;
         }
-        final TextBlockNodeIterator iterator = Game.world.equippedEntity.values().iterator();
+        final TextBlockNodeIterator iterator = GlobalServices.configLoader.equippedEntity.values().iterator();
         while (iterator.hasNext()) {
             final EquippedItem equippedItem = iterator.next();
             if (value3 > 0 && value3 == equippedItem.heroPosition) {
@@ -497,7 +497,7 @@ final class ConfigLoader {
                 heroStats.bonusPdef += equippedItem.extraPdef + equippedItem.pdef;
             }
         }
-        final ChainIterator iterator2 = Game.world.equippedTreasure.values().iterator();
+        final ChainIterator iterator2 = GlobalServices.configLoader.equippedTreasure.values().iterator();
         while (iterator2.hasNext()) {
             final EquippedTreasure equippedTreasure = iterator2.next();
             if (value3 > 0 && value3 == equippedTreasure.heroPosition) {
@@ -520,15 +520,15 @@ final class ConfigLoader {
             }
         }
         if (value.getValue("is_character") == 0) {
-            final StateHolder value4 = Game.world.heroStates.heroStateMap.get(value.getValue("heroid"));
+            final StateHolder value4 = GlobalServices.configLoader.heroStates.heroStateMap.get(value.getValue("heroid"));
             // Only quality 40 and above (quality / 10 >= 4) earns these per-slot bonuses. Slots
             // are numbered from 1. A slot counts once its count is at most the hero's
             // lvGiftCounters x, and then adds level / 100, so level 250 adds 2. A stat name other
             // than Atk, Hp, Pdef or Mdef adds nothing.
             if (value2.quality / 10 >= 4) {
-                for (int i = 1; i <= Game.world.deviceMetrics.buttons.size(); ++i) {
+                for (int i = 1; i <= GlobalServices.configLoader.deviceMetrics.buttons.size(); ++i) {
                     final MailTip mailTip = value4.state.get(i);
-                    final IntTableValue value5 = Game.world.lvGiftCounters.get(value.getValue("heroid"));
+                    final IntTableValue value5 = GlobalServices.configLoader.lvGiftCounters.get(value.getValue("heroid"));
                     if (value5 != null && mailTip.count <= value5.x) {
                         final int n2 = mailTip.level / 100;
                         if (mailTip.text.compareTo("Atk") == 0) {
@@ -548,11 +548,11 @@ final class ConfigLoader {
             }
         }
         else {
-            final int value6 = Game.world.userProp.getValue("StarLv");
+            final int value6 = GlobalServices.configLoader.userProp.getValue("StarLv");
             // The player character instead sums every star level from 1 to StarLv. Levels missing
             // from starUp add nothing.
             for (int j = 1; j <= value6; ++j) {
-                final StarLevelBonus starLevelBonus = Game.world.starUp.get(j);
+                final StarLevelBonus starLevelBonus = GlobalServices.configLoader.starUp.get(j);
                 if (starLevelBonus != null) {
                     heroStats.bonusHp += starLevelBonus.hp;
                     heroStats.bonusAtk += starLevelBonus.atk;
@@ -566,11 +566,11 @@ final class ConfigLoader {
             n = iterator3.next();
             // The draft key is fateKey and the item id joined as text: fateKey 12 and id 345 look
             // up "12345".
-            final MailDraft mailDraft = Game.world.composeDrafts.get(String.valueOf(value2.fateKey) + String.valueOf(n));
+            final MailDraft mailDraft = GlobalServices.configLoader.composeDrafts.get(String.valueOf(value2.fateKey) + String.valueOf(n));
             // A fate's rates are added once per matching piece worn at this hero's position, so
             // two pieces with the same id add them twice.
             if (mailDraft.tag.compareTo("Equipment") == 0) {
-                final TextBlockNodeIterator iterator4 = Game.world.equippedEntity.values().iterator();
+                final TextBlockNodeIterator iterator4 = GlobalServices.configLoader.equippedEntity.values().iterator();
                 while (iterator4.hasNext()) {
                     final EquippedItem equippedItem2 = iterator4.next();
                     if (value3 > 0 && equippedItem2.heroPosition == value3 && n == equippedItem2.equipmentId) {
@@ -582,7 +582,7 @@ final class ConfigLoader {
                 }
             }
             if (mailDraft.tag.compareTo("Treasure") == 0) {
-                final ChainIterator iterator5 = Game.world.equippedTreasure.values().iterator();
+                final ChainIterator iterator5 = GlobalServices.configLoader.equippedTreasure.values().iterator();
                 while (iterator5.hasNext()) {
                     final EquippedTreasure equippedTreasure2 = iterator5.next();
                     if (value3 > 0 && equippedTreasure2.heroPosition == value3 && n == equippedTreasure2.treasureId) {
@@ -597,13 +597,13 @@ final class ConfigLoader {
         final IntIterator iterator6 = value2.groupIds.iterator();
         while (iterator6.hasNext()) {
             n = iterator6.next();
-            final GuideStateData guideStateData = Game.world.groupCache.get(String.valueOf(n));
+            final GuideStateData guideStateData = GlobalServices.configLoader.groupCache.get(String.valueOf(n));
             if (guideStateData != null) {
                 int n3 = 0;
                 final IntIterator iterator7 = guideStateData.data.iterator();
                 while (iterator7.hasNext()) {
                     n = iterator7.next();
-                    final ListNodeIterator iterator8 = Game.world.playerProps.values().iterator();
+                    final ListNodeIterator iterator8 = GlobalServices.configLoader.playerProps.values().iterator();
                     while (iterator8.hasNext()) {
                         final PlayerProperty playerProperty = iterator8.next();
                         if (value3 <= 0 || playerProperty.getValue("hero_position") <= 0 || n != playerProperty.getValue("heroid")) {

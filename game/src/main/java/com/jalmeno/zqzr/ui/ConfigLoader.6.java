@@ -727,8 +727,8 @@ final class ConfigLoader {
             // The check runs for every row whose id equals the configured war-free item, including
             // a row whose insert was skipped as a duplicate. The name is normalized first and must
             // equal the literal exactly. A mismatch only shows a notice, and loading goes on.
-            if (itemDto.id == Game.baseCfgInfo.raidersCfg.warfreeItem && normalizeText(itemDto.name).compareTo("免战牌") != 0) {
-                Game.notifier.show("baseCfgInfo.raidersCfg.warfree_item <> 免战牌", false, 2000);
+            if (itemDto.id == GlobalServices.configLoader.raidersCfg.warfreeItem && normalizeText(itemDto.name).compareTo("免战牌") != 0) {
+                GlobalServices.sceneManager.show("baseCfgInfo.raidersCfg.warfree_item <> 免战牌", false, 2000);
             }
         }
 

@@ -625,19 +625,19 @@ final class ConfigLoader {
         this.extraKey = "";
         this.footerText = "";
 
-        Globals.data.pending.clear();
+        GlobalServices.configLoader.pending.clear();
 
         this.openTable.dirty = true;
 
         // The session object is kept but set back to state 0, with no target and an empty queue.
-        if (Globals.session != null) {
-            Globals.session.state = 0;
+        if (GlobalServices.gameApi != null) {
+            GlobalServices.gameApi.state = 0;
 
-            if (Globals.session.target != null)
-                Globals.session.target = null;
+            if (GlobalServices.gameApi.target != null)
+                GlobalServices.gameApi.target = null;
 
-            if (Globals.session.queue != null)
-                Globals.session.queue.clear();
+            if (GlobalServices.gameApi.queue != null)
+                GlobalServices.gameApi.queue.clear();
         }
 
         // Trees are emptied by dropping the root. Several fields start null, hence the guards.
@@ -737,7 +737,7 @@ final class ConfigLoader {
             if (type == 0) {
                 PlayerProperty cls = this.dataFile.get(itemId);
                 if (cls != null) {
-                    HeroTemplate data = Globals.data.heroTemplates.get(cls.get("heroid"));
+                    HeroTemplate data = GlobalServices.configLoader.heroTemplates.get(cls.get("heroid"));
 
                     // The template is fetched from the "heroid" property before release() is
                     // called and before the entry leaves dataFile; the ownership count below runs
@@ -750,9 +750,9 @@ final class ConfigLoader {
                     // while 39 gives 3 and does not.
                     if (data != null && countOwned(0, data.heroId, false) <= 0)
                         if (data.quality / 10 >= 4) {
-                            ItemNode n = Globals.data.heroCards.find(data.heroId);
+                            ItemNode n = GlobalServices.configLoader.heroCards.find(data.heroId);
                             if (n != null)
-                                Globals.data.heroCards.remove(n.key);
+                                GlobalServices.configLoader.heroCards.remove(n.key);
                         }
 
                 }
@@ -893,8 +893,8 @@ final class ConfigLoader {
                     // The city scene is told only when the gate is off and scene 6 is showing. It
                     // fires after any decrement, including a full removal.
                     if(FeatureGate.isActive() == false){
-                        if (Globals.app.scene.sceneId == 6)
-                            ((CityScene) Util.castTo(CityScene.class, Globals.app.scene)).onEvent(10008);
+                        if (GlobalServices.sceneManager.scene.sceneId == 6)
+                            ((CityScene) Util.castTo(CityScene.class, GlobalServices.sceneManager.scene)).onEvent(10008);
                     }
                 }
             } else if (type == 3) {
@@ -913,9 +913,9 @@ final class ConfigLoader {
                     // Only these four ids are reported through DCItem.consume. They are reported
                     // with num as passed, even when fewer were held and the entry was removed.
                     if (itemId == 3007 || itemId == 3008 || itemId == 3004 || itemId == 3005) {
-                        DCItem.consume(String.valueOf(itemId), "GameItem", num, Globals.tracker.reason);
+                        DCItem.consume(String.valueOf(itemId), "GameItem", num, GlobalServices.userCallback.prefix);
                         new StringBuilder().append("gmarket.OnItemConsume itemid=").append(String.valueOf(itemId)).append("  type=GameItem  num=").append(String.valueOf(num))
-                                .append("  reasone=").append(Globals.tracker.reason);
+                                .append("  reasone=").append(GlobalServices.userCallback.prefix);
                     }
                 }
             } else if (type == 5) {

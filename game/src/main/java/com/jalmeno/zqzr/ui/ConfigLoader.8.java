@@ -67,12 +67,12 @@ final class ConfigLoader {
                 // An existing record with the same uid is replaced, not merged.
                 this.dataFile.put(uid,heroProp);
 
-                HeroTemplate heroTemplate = Game.config.characterMap.get(id);
+                HeroTemplate heroTemplate = GlobalServices.configLoader.characterMap.get(id);
                 // Quality 40 and above (quality / 10 >= 4) records the hero id in cardBuffer once;
                 // later grants of the same id leave it as is.
                 if (heroTemplate != null && heroTemplate.quality / 10 >= 4) {
-                    if (Game.config.cardBuffer.find(id) == null) {
-                        Game.config.cardBuffer.insert(id,id);
+                    if (GlobalServices.configLoader.cardBuffer.find(id) == null) {
+                        GlobalServices.configLoader.cardBuffer.insert(id,id);
                     }
                 }
             }
@@ -86,7 +86,7 @@ final class ConfigLoader {
                 equipValue.refineLevel = 0;
                 equipValue.refineExp = 0;
                 equipValue.position = 0;
-                EquipmentInfo equipInfo = Game.config.equipmentConfigs.get(equipValue.templateId);
+                EquipmentInfo equipInfo = GlobalServices.configLoader.equipmentConfigs.get(equipValue.templateId);
                 // Level is always 1 here, so the growth term is zero and each stat equals its
                 // base: base 120, growth 500 gives 120 + 500 * 0 / 100 = 120.
                 equipValue.primaryStat = equipInfo.primaryBase + equipInfo.primaryGrowth * (equipValue.level - 1) / 100;
@@ -103,7 +103,7 @@ final class ConfigLoader {
                 treasure.exp = 0;
                 treasure.level = 1;
                 treasure.position = 0;
-                MapIterator rows = Game.config.timerWheel.get(treasure.templateId).growthRules.entries().iterator();
+                MapIterator rows = GlobalServices.configLoader.timerWheel.get(treasure.templateId).growthRules.entries().iterator();
                 while (rows.hasNext()) {
                     RowData row = rows.next();
                     // Rows whose minLevel is above the treasure's level add nothing.
@@ -151,8 +151,8 @@ final class ConfigLoader {
                 }
                 // The notice appears only when a goal is reached and the current scene is type 6.
                 if (FeatureGate.isAnyGoalReached()) {
-                    if (Game.ui.scene.sceneType == 6) {
-                        CityScene cityScene = (CityScene)Util.castTo(CityScene.class, Game.ui.scene);
+                    if (GlobalServices.sceneManager.scene.sceneType == 6) {
+                        CityScene cityScene = (CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.scene);
                         cityScene.showNotice(10008, "\u6709\u788e\u7247\u5df2\u96c6\u9f50\uff0c\u53ef\u4ee5\u5408\u6210\u82f1\u96c4\u4e86\uff01");
                     }
                 }
@@ -167,9 +167,9 @@ final class ConfigLoader {
                 }
                 // Only these four item ids are reported to the analytics item log.
                 if (id == 3007 || id == 3008 || id == 3004 || id == 3005) {
-                    DCItem.get(String.valueOf(id), "GameItem", count, Game.analytics.reason);
+                    DCItem.get(String.valueOf(id), "GameItem", count, GlobalServices.userCallback.prefix);
                     StringBuilder stringBuilder = new StringBuilder("gmarket.OnItemGet itemid=");
-                    stringBuilder.append(String.valueOf(id)).append("  type=GameItem  num=").append(String.valueOf(count)).append("  reasone=").append(Game.analytics.reason);
+                    stringBuilder.append(String.valueOf(id)).append("  type=GameItem  num=").append(String.valueOf(count)).append("  reasone=").append(GlobalServices.userCallback.prefix);
                 }
             }
             else if (type== 5) {
@@ -422,7 +422,7 @@ final class ConfigLoader {
 
     /**
      * Zeroes counts in cellPool and cardList but keeps their entries, empties devotes by dropping
-     * its root, and clears IsDevote on Game.config.activeState. Always returns 0.
+     * its root, and clears IsDevote on GlobalServices.configLoader.activeState. Always returns 0.
      */
     public final int resetState() {
         if (this.cellPool != null) {
@@ -443,7 +443,7 @@ final class ConfigLoader {
             this.devotes.root = null;
         }
         int n = 0;
-        Game.config.activeState.setInt("IsDevote", n);
+        GlobalServices.configLoader.activeState.setInt("IsDevote", n);
         return 0;
     }
 }

@@ -484,11 +484,11 @@ final class ConfigLoader {
 				++col;
 			}
 
-			// The default arguments read Game.paymentConfig before opt runs. Game.paymentConfig
+			// The default arguments read GlobalServices.configLoader before opt runs. GlobalServices.configLoader
 			// must therefore be non-null whenever table 0 loads, even if both keys are present in
 			// the file.
-			this.config.cursor = tableKeyValueRaw.opt("MonthCardPrice", Game.paymentConfig.monthCardPrice);
-			this.config.tabCount = tableKeyValueRaw.opt("MonthCardDayAward", Game.paymentConfig.monthCardDayAward);
+			this.config.cursor = tableKeyValueRaw.opt("MonthCardPrice", GlobalServices.configLoader.monthCardPrice);
+			this.config.tabCount = tableKeyValueRaw.opt("MonthCardDayAward", GlobalServices.configLoader.monthCardDayAward);
 		} else if (index == 1) {
 			JsonArray tableEquipMaterialRaw = loadJsonArray("EquipmentFragment.json", "EquipmentFragment");
 			if (tableEquipMaterialRaw == null) {
@@ -1036,8 +1036,8 @@ final class ConfigLoader {
 										this.loadHeroFragmentDrops();
 									} else if (index == 53) {
 										this.loadMotivation();
-									} else if (index == 54 && Game.paymentConfig != null) {
-										Game.paymentConfig.refresh(Game.paymentConfig.label);
+									} else if (index == 54 && GlobalServices.configLoader != null) {
+										GlobalServices.configLoader.refresh(GlobalServices.configLoader.label);
 									}
 								}
 							}

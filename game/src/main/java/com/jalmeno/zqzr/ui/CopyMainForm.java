@@ -137,14 +137,14 @@ class CopyMainForm extends BaseForm {
 			while (treesetiterator.hasNext()) {
 				SpriteImage eliteButton = treesetiterator.next();
 				eliteButton.unload();
-				ScreenState screenstate = ResourceHolder.data.eliteChallenge.states
+				ScreenState screenstate = GlobalServices.configLoader.eliteChallenge.states
 						.get(Util.parseIntSafe(eliteButton.name.trim()));
 				if (screenstate == null)
 					continue;
 				IntFirstNode intfirstnode = screenstate.position.first();
 				if (intfirstnode == null || intfirstnode.entry == null)
 					continue;
-				IntVector3 intvector3 = ResourceHolder.data.stages.get(intfirstnode.entry.id);
+				IntVector3 intvector3 = GlobalServices.configLoader.stages.get(intfirstnode.entry.id);
 				if (intvector3 == null || intvector3.x <= 0)
 					continue;
 				eliteButton.stopAllTweens();
@@ -221,9 +221,9 @@ class CopyMainForm extends BaseForm {
 		int count;
 		// x == 0 marks the entry whose y holds the chapter count in hundreds, e.g. y = 350 gives
 		// 3. Without such an entry the count stays 10; with no stages it is 1.
-		if (ResourceHolder.data.stages.size() > 0) {
+		if (GlobalServices.configLoader.stages.size() > 0) {
 			count = 10;
-			CellNodeIterator cellnodeiterator = ResourceHolder.data.stages.values().iterator();
+			CellNodeIterator cellnodeiterator = GlobalServices.configLoader.stages.values().iterator();
 			while (cellnodeiterator.hasNext()) {
 				IntVector3 intvector3 = cellnodeiterator.next();
 				if (intvector3.x == 0) {
@@ -263,19 +263,19 @@ class CopyMainForm extends BaseForm {
 			if (!FeatureGate.hasEliteBattleProgress())
 				modeButtons[1].unload();
 			applyScreenFade(false, true, 0.5F);
-			GuideScene guidescene = ResourceHolder.screen.guide;
-			QuestEntry quest1 = ResourceHolder.data.questProgress.get(1);
+			GuideScene guidescene = GlobalServices.sceneManager.guide;
+			QuestEntry quest1 = GlobalServices.configLoader.questProgress.get(1);
 			QuestEntry quest2;
 			ShopOrderInfo step1;
 			int guideShown;
 			// The guides form a chain. Each is tried only when the ones before it did not show,
 			// and a step needs a non-empty productCode.
 			if ((quest1 == null || quest1.size >= 2)
-					&& (quest2 = ResourceHolder.data.questProgress.get(2)) != null && quest2.size < 2
-					&& (step1 = ResourceHolder.data.guideSteps.get("2-2")) != null
+					&& (quest2 = GlobalServices.configLoader.questProgress.get(2)) != null && quest2.size < 2
+					&& (step1 = GlobalServices.configLoader.guideSteps.get("2-2")) != null
 					&& step1.productCode.compareTo("") != 0) {
 				SpriteImage spriteimage = ((CopyMainForm) Util.castTo(CopyMainForm.class,
-						ResourceHolder.screen.current)).chapterPaths[0].get(0);
+						GlobalServices.sceneManager.current)).chapterPaths[0].get(0);
 				// screenX/screenY are divided by the scene scale while width and height are passed
 				// as they are.
 				guidescene.showMask(spriteimage.screenX / GameState.currentScene.scaleX,
@@ -287,17 +287,17 @@ class CopyMainForm extends BaseForm {
 			}
 			int lvUpShown;
 			if (guideShown != 1) {
-				GuideScene guidescene1 = ResourceHolder.screen.guide;
-				QuestEntry quest4 = ResourceHolder.data.questProgress.get(4);
+				GuideScene guidescene1 = GlobalServices.sceneManager.guide;
+				QuestEntry quest4 = GlobalServices.configLoader.questProgress.get(4);
 				QuestEntry quest5;
 				ShopOrderInfo step2;
 				int guideShown2;
 				if ((quest4 == null || quest4.size >= 6)
-						&& (quest5 = ResourceHolder.data.questProgress.get(5)) != null && quest5.size < 2
-						&& (step2 = ResourceHolder.data.guideSteps.get("5-2")) != null
+						&& (quest5 = GlobalServices.configLoader.questProgress.get(5)) != null && quest5.size < 2
+						&& (step2 = GlobalServices.configLoader.guideSteps.get("5-2")) != null
 						&& step2.productCode.compareTo("") != 0) {
 					SpriteImage spriteimage = ((CopyMainForm) Util.castTo(CopyMainForm.class,
-							ResourceHolder.screen.current)).chapterPaths[0].get(0);
+							GlobalServices.sceneManager.current)).chapterPaths[0].get(0);
 					guidescene1.showMask(spriteimage.screenX / GameState.currentScene.scaleX,
 							spriteimage.screenY / GameState.currentScene.scaleY, spriteimage.width, spriteimage.height);
 					guidescene1.showStep(step2);
@@ -306,16 +306,16 @@ class CopyMainForm extends BaseForm {
 					guideShown2 = 0;
 				}
 				if (guideShown2 != 1) {
-					GuideScene guidescene2 = ResourceHolder.screen.guide;
-					IntVector3 intvector3 = ResourceHolder.data.stages.get(110);
+					GuideScene guidescene2 = GlobalServices.sceneManager.guide;
+					IntVector3 intvector3 = GlobalServices.configLoader.stages.get(110);
 					int guideShown3;
 					if (intvector3 != null && intvector3.x > 0) {
-						QuestEntry quest11 = ResourceHolder.data.questProgress.get(11);
+						QuestEntry quest11 = GlobalServices.configLoader.questProgress.get(11);
 						if (quest11 != null && quest11.size <= 0) {
-							ShopOrderInfo step3 = ResourceHolder.data.guideSteps.get("11-1");
+							ShopOrderInfo step3 = GlobalServices.configLoader.guideSteps.get("11-1");
 							if (step3 != null && step3.productCode.compareTo("") != 0) {
 								SpriteImage spriteimage = ((CopyMainForm) Util.castTo(CopyMainForm.class,
-										ResourceHolder.screen.current)).chapterPaths[0].get(0);
+										GlobalServices.sceneManager.current)).chapterPaths[0].get(0);
 								guidescene2.showMask(spriteimage.screenX / GameState.currentScene.scaleX,
 										spriteimage.screenY / GameState.currentScene.scaleY, spriteimage.width,
 										spriteimage.height);
@@ -331,15 +331,15 @@ class CopyMainForm extends BaseForm {
 						guideShown3 = 0;
 					}
 					if (guideShown3 != 1) {
-						GuideScene guidescene3 = ResourceHolder.screen.guide;
-						QuestEntry quest12 = ResourceHolder.data.questProgress.get(12);
+						GuideScene guidescene3 = GlobalServices.sceneManager.guide;
+						QuestEntry quest12 = GlobalServices.configLoader.questProgress.get(12);
 						ShopOrderInfo step4;
 						int guideShown4;
 						if (quest12 != null && quest12.size < 2 && FeatureGate.hasEliteBattleProgress()
-								&& (step4 = ResourceHolder.data.guideSteps.get("12-2")) != null
+								&& (step4 = GlobalServices.configLoader.guideSteps.get("12-2")) != null
 								&& step4.productCode.compareTo("") != 0) {
 							SpriteImage spriteimage = ((CopyMainForm) Util.castTo(CopyMainForm.class,
-									ResourceHolder.screen.current)).modeButtons[1];
+									GlobalServices.sceneManager.current)).modeButtons[1];
 							guidescene3.showMask(spriteimage.screenX / GameState.currentScene.scaleX,
 									spriteimage.screenY / GameState.currentScene.scaleY, spriteimage.width,
 									spriteimage.height);
@@ -351,8 +351,8 @@ class CopyMainForm extends BaseForm {
 						// Shown only when LvUpAward is behind Lv and a reward exists for the
 						// current Lv.
 						if (guideShown4 != 1
-								&& ResourceHolder.data.playerVars.get("LvUpAward") < ResourceHolder.data.playerVars.get("Lv")
-								&& ResourceHolder.data.levelRewards.get(ResourceHolder.data.playerVars.get("Lv")) != null) {
+								&& GlobalServices.configLoader.playerVars.get("LvUpAward") < GlobalServices.configLoader.playerVars.get("Lv")
+								&& GlobalServices.configLoader.levelRewards.get(GlobalServices.configLoader.playerVars.get("Lv")) != null) {
 							SceneSwitcherAccess.getInstance().createAndShow(this, "lvup_form",
 									(int) GameState.currentScene.getWidth(), (int) GameState.currentScene.getHeight(),
 									12, 1, true, null, true);
@@ -372,7 +372,7 @@ class CopyMainForm extends BaseForm {
 			if (lvUpShown == 0) {
 				// pendingCommand has the form "Instance:N" or "EliteInstance:N". Anything else is
 				// cleared below.
-				String as[] = Util.split(ResourceHolder.data.pendingCommand, ":");
+				String as[] = Util.split(GlobalServices.configLoader.pendingCommand, ":");
 				checkCommand: {
 					if (as[0].compareTo("Instance") == 0 && Util.arrayLength(as) >= 2) {
 						int chapter = Util.parseIntSafe(as[1].trim());
@@ -383,7 +383,7 @@ class CopyMainForm extends BaseForm {
 						else if (chapter > unlockedChapters || chapter > 10) {
 							String s1 = "第{num}章节未开放!";
 							s1 = Util.replaceAll(s1, "{num}", String.valueOf(chapter));
-							ResourceHolder.screen.showToast(s1, false, 2000);
+							GlobalServices.sceneManager.showToast(s1, false, 2000);
 							break checkCommand;
 						}
 						Buffer2 buffer = new Buffer2();
@@ -398,7 +398,7 @@ class CopyMainForm extends BaseForm {
 					if (as[0].compareTo("EliteInstance") == 0) {
 						setSelectMode(true);
 						if (Util.arrayLength(as) > 1) {
-							EliteInfo eliteinfo = ResourceHolder.data.eliteInfos.get(Util.parseIntSafe(as[1].trim()));
+							EliteInfo eliteinfo = GlobalServices.configLoader.eliteInfos.get(Util.parseIntSafe(as[1].trim()));
 							Buffer2 buffer = new Buffer2();
 							buffer.setLevel(eliteinfo.level);
 							SceneSwitcherAccess.getInstance().createAndShow(this, "selection_elite_form",
@@ -407,11 +407,11 @@ class CopyMainForm extends BaseForm {
 							return 0;
 						}
 						// "EliteInstance" with no number only switches to elite mode.
-						ResourceHolder.data.pendingCommand = "";
+						GlobalServices.configLoader.pendingCommand = "";
 						return 0;
 					}
 				}
-				ResourceHolder.data.pendingCommand = "";
+				GlobalServices.configLoader.pendingCommand = "";
 			}
 		} else {
 			setStep(6);
@@ -539,7 +539,7 @@ class CopyMainForm extends BaseForm {
 			String s1 = target.tagName;
 			String s2 = "10000";
 			if (s1.compareTo(s2) == 0) {
-				ResourceHolder.actions.openSystemMenu();
+				GlobalServices.sceneManager.openSystemMenu();
 				setStep(6);
 			} else {
 				s2 = "10001";
@@ -547,12 +547,12 @@ class CopyMainForm extends BaseForm {
 					// Switching mode scrolls the map back to x 0 while keeping its y.
 					scrollLayer.transOffset(0, (int) scrollLayer.scrollY, 50);
 					if (target.name.compareTo("notselectelite") == 0) {
-						GuideScene guidescene = ResourceHolder.screen.guide;
-						QuestEntry questentry = ResourceHolder.data.questProgress.get(12);
+						GuideScene guidescene = GlobalServices.sceneManager.guide;
+						QuestEntry questentry = GlobalServices.configLoader.questProgress.get(12);
 						// The quest is marked on the server and in the local entry, so the elite
 						// guide is not offered again.
 						if (questentry != null && questentry.size < 2 && FeatureGate.hasEliteBattleProgress()) {
-							ResourceHolder.actions.setQuestState(12, 2);
+							GlobalServices.sceneManager.setQuestState(12, 2);
 							questentry.size = 2;
 						}
 						guidescene.updateTweens();
@@ -742,7 +742,7 @@ class CopyMainForm extends BaseForm {
 			animationsprite1.play("stand", true);
 			heroAnims.add(animationsprite1);
 			SpriteImage shadow = new SpriteImage().init();
-			shadow.createFromSheet(heroLayer, 0, 0, ResourceHolder.assets.sheet, "shadow", 0);
+			shadow.createFromSheet(heroLayer, 0, 0, GlobalServices.resourceLoader.sheet, "shadow", 0);
 			shadow.setPercentX(100 - (heroCount - index) * 10);
 			shadow.setPercentY(90F);
 			shadow.setRotation(3F);
@@ -753,7 +753,7 @@ class CopyMainForm extends BaseForm {
 		uiLayer = GameLayer.createFullscreenNode(this);
 		uiLayer.playUi(this, "CopyMain.json", "uilayer", this);
 		systemButton = new Button2().setup();
-		systemButton.createSimple(uiLayer, (int) GameState.currentScene.getWidth(), ResourceHolder.assets.sheet,
+		systemButton.createSimple(uiLayer, (int) GameState.currentScene.getWidth(), GlobalServices.resourceLoader.sheet,
 				"systembtn");
 		systemButton.setPivotMode(4);
 		systemButton.tagName = "10000";
@@ -770,8 +770,8 @@ class CopyMainForm extends BaseForm {
 		// The remaining count is maxTimes minus EliteInstanceTimes.
 		String text = Util.replaceAll(template, "{now}",
 				String.valueOf(
-						ResourceHolder.data.eliteChallenge.maxTimes - ResourceHolder.data.playerVars.get("EliteInstanceTimes")));
-		text = Util.replaceAll(text, "{max}", String.valueOf(ResourceHolder.data.eliteChallenge.maxTimes));
+						GlobalServices.configLoader.eliteChallenge.maxTimes - GlobalServices.configLoader.playerVars.get("EliteInstanceTimes")));
+		text = Util.replaceAll(text, "{max}", String.valueOf(GlobalServices.configLoader.eliteChallenge.maxTimes));
 		eliteCountLabel.setText(text);
 		setSelectMode(false);
 		return 0;
@@ -781,12 +781,12 @@ class CopyMainForm extends BaseForm {
 	public final int onShow() {
 		String files = "";
 		int heroSlot = 1;
-		for (LinkCursor linkcursor = ResourceHolder.data.heroes.cursor(); linkcursor.hasNext();) {
+		for (LinkCursor linkcursor = GlobalServices.configLoader.heroes.cursor(); linkcursor.hasNext();) {
 			HeroEntry heroentry = linkcursor.next();
 			// Only heroes with hero_position 1..9 are loaded and shown.
 			if (heroentry.payload.get("hero_position") > 0 && heroentry.payload.get("hero_position") < 10) {
-				String heroIcon = ResourceHolder.data.heroIcons
-						.get(ResourceHolder.data.heroTemplates.get(heroentry.payload.get("heroid")).iconId);
+				String heroIcon = GlobalServices.configLoader.heroIcons
+						.get(GlobalServices.configLoader.heroTemplates.get(heroentry.payload.get("heroid")).iconId);
 				String iconPath = "hero_ani/" + heroIcon + ".json";
 				files = files + "," + iconPath;
 				resourceFiles.add(iconPath);
@@ -903,11 +903,11 @@ class CopyMainForm extends BaseForm {
 	@Override
 	public final int onLayout() {
 		// Without stage data the game start is requested instead of opening the map.
-		if (ResourceHolder.data.stages.size() > 0) {
+		if (GlobalServices.configLoader.stages.size() > 0) {
 			openNextStage(true);
 		} else {
 			applyScreenFade(true, true, 0.5F);
-			ResourceHolder.actions.startGame();
+			GlobalServices.sceneManager.startGame();
 		}
 		return 0;
 	}

@@ -12,11 +12,11 @@ final class CreateCharRequest extends ServerRequest
 	 */
 	private static int openCreateScene(boolean success)
 	{
-		if ( ResourceHolder.app.currentScene.sceneId == 5 )
+		if ( GlobalServices.sceneManager.currentScene.sceneId == 5 )
 		{
-			Util.castTo(CreateLeadScene.class, ResourceHolder.app.currentScene);
+			Util.castTo(CreateLeadScene.class, GlobalServices.sceneManager.currentScene);
 			if ( success )
-				ResourceHolder.network.enterGame();
+				GlobalServices.gameApi.enterGame();
 			else
 				CreateLeadScene.applyScreenFade(false, true, 0.5F);
 		}
@@ -37,7 +37,7 @@ final class CreateCharRequest extends ServerRequest
 	public final boolean process()
 	{
 		// cId is stored before entering the game.
-		ResourceHolder.data.props.setInt("cId", packet.getInt("cId", 0));
+		GlobalServices.configLoader.props.setInt("cId", packet.getInt("cId", 0));
 		openCreateScene(true);
 		return true;
 	}

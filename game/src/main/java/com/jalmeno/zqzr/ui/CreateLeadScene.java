@@ -60,7 +60,7 @@ class CreateLeadScene extends GameScene {
      */
     public static int switchScene(boolean enterGame) {
         if (enterGame) {
-            ResourceHolder.api.initGameData();
+            GlobalServices.gameApi.initGameData();
         } else {
             applyScreenFade(false, true, 0.5f);
         }
@@ -185,7 +185,7 @@ class CreateLeadScene extends GameScene {
             String charName = leadNameInput.getText();
 
             // The first byte of the player state is sent as hId.
-            int flag = ResourceHolder.account.player.stateReader.readByte(0);
+            int flag = GlobalServices.configLoader.player.stateReader.readByte(0);
 
             // The server value is 1 for male and 2 for female.
             int sex;
@@ -199,7 +199,7 @@ class CreateLeadScene extends GameScene {
 
             // 调用 CreateCharRequest 创建角色请求
             final CreateCharRequest createReq = new CreateCharRequest();
-            ResourceHolder.api.schedulePacket(createReq);
+            GlobalServices.gameApi.schedulePacket(createReq);
 
             // seq is read only after schedulePacket has run, so keep this order.
             int seq = createReq.seq;
@@ -207,17 +207,17 @@ class CreateLeadScene extends GameScene {
             createReq.state = sex;
             createReq.flag = flag;
 
-            ResourceHolder.api.pendingText = "";
+            GlobalServices.gameApi.pendingText = "";
 
-            int accountId = ResourceHolder.account.prefs.getInt("aId");
-            String token = ResourceHolder.api.sessionToken;
+            int accountId = GlobalServices.configLoader.prefs.getInt("aId");
+            String token = GlobalServices.gameApi.sessionToken;
             StringBuilder param = new StringBuilder();
             param.append("seq=").append(String.valueOf(seq));
             param.append("&aId=").append(String.valueOf(accountId));
             param.append("&tk=").append(token);
             // Only the name is escaped and then URL-encoded. seq, aId, sex and hId are numbers,
             // and the token is appended as it is.
-            String encodedName = ResourceHolder.api.escapeText(createReq.roleName);
+            String encodedName = GlobalServices.gameApi.escapeText(createReq.roleName);
             String paramUrl = UrlCodec.encodeUrlSafe(encodedName);
             param.append("&name=").append(paramUrl);
             int createStateInt = createReq.state;
@@ -226,7 +226,7 @@ class CreateLeadScene extends GameScene {
             int createFlag = createReq.flag;
             String createFlagStr = String.valueOf(createFlag);
             param.append("&hId=").append(createFlagStr);
-            String host = ResourceHolder.account.serverUrl;
+            String host = GlobalServices.configLoader.serverUrl;
             String urlPath = "Player/Create";
             String postData = param.toString();
             int method = 1;

@@ -50,7 +50,7 @@ class DialogView extends ContainerNode{
 	 */
 	@Override
 	public final void onRelease(){
-		FeatureGate gate=Game.featureGate;
+		FeatureGate gate=GlobalServices.featureGate;
 		String closeLayer=this.layerName;
 		// An empty layer name closes every entry; otherwise only entries whose "#"-prefix matches
 		if (closeLayer.compareTo("") == 0) {
@@ -211,8 +211,8 @@ class DialogView extends ContainerNode{
 		// The close button (tag "1002") always closes; the overlay (tag "1003") closes only when
 		// not modal.
 		if(isCloseButton||(target.tagName.compareTo("1003") == 0&&!modal)){
-		  if(Game.app.scene.sceneType == 6){
-        CityScene citySc=(CityScene)Util.castTo(CityScene.class, Game.app.scene);
+		  if(GlobalServices.sceneManager.scene.sceneType == 6){
+        CityScene citySc=(CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.scene);
         citySc.refreshRedDots();
       }
 			// The numeric tag is passed on, e.g. 1002 for the close button.

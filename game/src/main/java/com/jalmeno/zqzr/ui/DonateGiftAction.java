@@ -17,7 +17,7 @@ final class DonateGiftAction extends ServerRequest {
 
     @Override
     public final boolean process() {
-        IntTableValue intTableValue = ResourceHolder.game.greatSoldiers.get(this.soldierId);
+        IntTableValue intTableValue = GlobalServices.configLoader.greatSoldiers.get(this.soldierId);
         if (intTableValue != null) {
             intTableValue.valueA = this.packet.get("").asInt();
             intTableValue.valueB = this.packet.get("").asInt();
@@ -26,9 +26,9 @@ final class DonateGiftAction extends ServerRequest {
             intTableValue.id = this.soldierId;
             intTableValue.valueA = this.packet.get("").asInt();
             intTableValue.valueB = this.packet.get("").asInt();
-            ResourceHolder.game.greatSoldiers.put(intTableValue.id, intTableValue);
+            GlobalServices.configLoader.greatSoldiers.put(intTableValue.id, intTableValue);
         }
-        ResourceHolder.game.addResource(5, this.itemId, 1);
+        GlobalServices.configLoader.addResource(5, this.itemId, 1);
         UiState.update();
         DialogView dialogView = SceneSwitcher.findActive("greatsoldier_form");
         if (dialogView != null) {

@@ -78,32 +78,32 @@ final class EliteStageForm extends DialogView {
             // still uses up its slot index, so that slot stays empty.
             if (parsed[0].compareTo("Hero") == 0) {
                 // The template must exist; its nameId is read without a null check.
-                data = (HeroTemplate) ResourceHolderW.data.heroTemplates.find(Util.parseIntSafe(parsed[1].trim()));
-                name = ResourceHolderW.data.nameOf(((HeroTemplate) data).nameId);
+                data = (HeroTemplate) GlobalServices.configLoader.heroTemplates.find(Util.parseIntSafe(parsed[1].trim()));
+                name = GlobalServices.configLoader.nameOf(((HeroTemplate) data).nameId);
                 this.showRewardItem(slotLayer, 0, Util.parseIntSafe(parsed[1].trim()), Util.parseIntSafe(parsed[2].trim()), name, awardLayer, slotIndex);
             } else if (parsed[0].compareTo("Item") == 0) {
-                data = (LabeledItem) ResourceHolderW.data.itemTemplates.find(Util.parseIntSafe(parsed[1].trim()));
-                name = ResourceHolderW.data.nameOf(((LabeledItem) data).nameId);
+                data = (LabeledItem) GlobalServices.configLoader.itemTemplates.find(Util.parseIntSafe(parsed[1].trim()));
+                name = GlobalServices.configLoader.nameOf(((LabeledItem) data).nameId);
                 this.showRewardItem(slotLayer, 4, Util.parseIntSafe(parsed[1].trim()), Util.parseIntSafe(parsed[2].trim()), name, awardLayer, slotIndex);
             } else if (parsed[0].compareTo("Equipment") == 0) {
-                data = (EquipmentInfo) ResourceHolderW.data.equipments.find(Util.parseIntSafe(parsed[1].trim()));
-                name = ResourceHolderW.data.nameOf(((EquipmentInfo) data).nameId);
+                data = (EquipmentInfo) GlobalServices.configLoader.equipments.find(Util.parseIntSafe(parsed[1].trim()));
+                name = GlobalServices.configLoader.nameOf(((EquipmentInfo) data).nameId);
                 this.showRewardItem(slotLayer, 1, Util.parseIntSafe(parsed[1].trim()), Util.parseIntSafe(parsed[2].trim()), name, awardLayer, slotIndex);
             } else if (parsed[0].compareTo("EquipmentFragment") == 0) {
-                data = (MailSlotItem) ResourceHolderW.data.equipFragments.find(Util.parseIntSafe(parsed[1].trim()));
-                name = ResourceHolderW.data.nameOf(((MailSlotItem) data).nameId);
+                data = (MailSlotItem) GlobalServices.configLoader.equipFragments.find(Util.parseIntSafe(parsed[1].trim()));
+                name = GlobalServices.configLoader.nameOf(((MailSlotItem) data).nameId);
                 this.showRewardItem(slotLayer, 2, Util.parseIntSafe(parsed[1].trim()), Util.parseIntSafe(parsed[2].trim()), name, awardLayer, slotIndex);
             } else if (parsed[0].compareTo("HeroFragment") == 0) {
-                data = (GuideFrame) ResourceHolderW.data.heroFragments.find(Util.parseIntSafe(parsed[1].trim()));
-                name = ResourceHolderW.data.nameOf(((GuideFrame) data).nameId);
+                data = (GuideFrame) GlobalServices.configLoader.heroFragments.find(Util.parseIntSafe(parsed[1].trim()));
+                name = GlobalServices.configLoader.nameOf(((GuideFrame) data).nameId);
                 this.showRewardItem(slotLayer, 6, Util.parseIntSafe(parsed[1].trim()), Util.parseIntSafe(parsed[2].trim()), name, awardLayer, slotIndex);
             } else if (parsed[0].compareTo("Treasure") == 0) {
-                data = (ScoreState) ResourceHolderW.data.treasures.find(Util.parseIntSafe(parsed[1].trim()));
-                name = ResourceHolderW.data.nameOf(((ScoreState) data).nameId);
+                data = (ScoreState) GlobalServices.configLoader.treasures.find(Util.parseIntSafe(parsed[1].trim()));
+                name = GlobalServices.configLoader.nameOf(((ScoreState) data).nameId);
                 this.showRewardItem(slotLayer, 3, Util.parseIntSafe(parsed[1].trim()), Util.parseIntSafe(parsed[2].trim()), name, awardLayer, slotIndex);
             } else if (parsed[0].compareTo("Gift") == 0) {
-                data = (ShopSlotState) ResourceHolderW.data.gifts.find(Util.parseIntSafe(parsed[1].trim()));
-                name = ResourceHolderW.data.nameOf(((ShopSlotState) data).nameId);
+                data = (ShopSlotState) GlobalServices.configLoader.gifts.find(Util.parseIntSafe(parsed[1].trim()));
+                name = GlobalServices.configLoader.nameOf(((ShopSlotState) data).nameId);
                 this.showRewardItem(slotLayer, 5, Util.parseIntSafe(parsed[1].trim()), Util.parseIntSafe(parsed[2].trim()), name, awardLayer, slotIndex);
             }
         }
@@ -114,7 +114,7 @@ final class EliteStageForm extends DialogView {
     @Override
     public final int onMessage(String message) {
         int stageId = GuideState.get(0);
-        this.chapterInfo = (ScreenState) ResourceHolderW.data.chapters.chapterMap.get(stageId);
+        this.chapterInfo = (ScreenState) GlobalServices.configLoader.chapters.chapterMap.get(stageId);
         if (this.chapterInfo == null) {
             Util.fail("gSelectEliteFightForm chapterinfo is empty");
         }
@@ -153,7 +153,7 @@ final class EliteStageForm extends DialogView {
             SpriteLayer eliteLayer = new SpriteLayer().resetAndShow();
             eliteLayer.playUi(selectLayer, "xuan_ze_guan_ka_xiang_xi_1.json", "elitelayer", this);
             TextLabel label = Util.castTo(TextLabel.class, eliteLayer.findByName("level_name", -2, 0, 0));
-            label.setText(ResourceHolderW.data.nameOf(elite.nameKey));
+            label.setText(GlobalServices.configLoader.nameOf(elite.nameKey));
             label = Util.castTo(TextLabel.class, eliteLayer.findByName("text_money", -2, 0, 0));
             label.setText(String.valueOf(elite.moneyCount));
             label = Util.castTo(TextLabel.class, eliteLayer.findByName("text_soul", -2, 0, 0));
@@ -221,10 +221,10 @@ final class EliteStageForm extends DialogView {
         int pageno;
         if (what.compareTo("10000") == 0) {
             // Both counts are compared as their decimal strings.
-            pageno_string = String.valueOf(ResourceHolderW.data.values.getValue("EliteInstanceTimes"));
-            String pageno_str2 = String.valueOf(ResourceHolderW.data.chapters.maxEliteTimes);
+            pageno_string = String.valueOf(GlobalServices.configLoader.values.getValue("EliteInstanceTimes"));
+            String pageno_str2 = String.valueOf(GlobalServices.configLoader.chapters.maxEliteTimes);
             if (pageno_string.compareTo(pageno_str2) < 0) {
-                GameApi api = ResourceHolderW.api;
+                GameApi api = GlobalServices.gameApi;
                 pageno = this.chapterInfo.index;
                 int levelInt = Util.parseIntSafe(parts[1].trim());
 
@@ -238,10 +238,10 @@ final class EliteStageForm extends DialogView {
                 msg.entryId = entryInt;
                 GameScene.applyScreenFade(true, true, 0.5F);
                 // The screen fade and the cleared pendingText come before the request goes out.
-                ResourceHolderW.api.pendingText = "";
-                msg.send(ResourceHolderW.data.serverAddr, "Instance/EliteBattle", "seq=" + String.valueOf(msg.seq) + "&cId=" + String.valueOf(ResourceHolderW.api.serverOffset) + "&tk=" + ResourceHolderW.api.sessionToken + "&lv=" + String.valueOf(msg.levelId), 0);
+                GlobalServices.gameApi.pendingText = "";
+                msg.send(GlobalServices.configLoader.serverAddr, "Instance/EliteBattle", "seq=" + String.valueOf(msg.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.serverOffset) + "&tk=" + GlobalServices.gameApi.sessionToken + "&lv=" + String.valueOf(msg.levelId), 0);
             } else {
-                ResourceHolderW.hud.showTip("精英副本挑战次数已达上限", false, 2000);
+                GlobalServices.sceneManager.showTip("精英副本挑战次数已达上限", false, 2000);
             }
         } else if (what.compareTo("10001") == 0) {
             SpriteLayer selectLayer = Util.castTo(SpriteLayer.class, this.uiLayer.findByName("layerselect", -2, 0, 0));
@@ -279,8 +279,8 @@ final class EliteStageForm extends DialogView {
         // pendingEvent is taken once per reveal. An "EliteInstance" event with the wrong number of
         // parts, or with an unknown elite id, returns early and is left pending. Every other
         // event, handled or not, is cleared.
-        if (ResourceHolderW.data.pendingEvent.compareTo("") != 0) {
-            String[] parts = Util.split(ResourceHolderW.data.pendingEvent, ":");
+        if (GlobalServices.configLoader.pendingEvent.compareTo("") != 0) {
+            String[] parts = Util.split(GlobalServices.configLoader.pendingEvent, ":");
             EliteInfo elite;
             IntVector3 progress;
             if (parts[0].compareTo("EliteInstance") == 0) {
@@ -289,21 +289,21 @@ final class EliteStageForm extends DialogView {
                 }
 
                 int id = Util.parseIntSafe(parts[1].trim());
-                elite = (EliteInfo) ResourceHolderW.data.eliteInfos.find(id);
+                elite = (EliteInfo) GlobalServices.configLoader.eliteInfos.find(id);
                 if (elite == null) {
                     return 0;
                 }
 
-                progress = ResourceHolderW.data.vectors.get(elite.stageId);
+                progress = GlobalServices.configLoader.vectors.get(elite.stageId);
                 // The tip is shown when the stage has no progress record or its x value is not
                 // above 0.
                 if (progress == null || progress.x <= 0) {
-                    String msg = Util.replaceAll("精英副本 {name} 所需前置副本未通关!", "{name}", ResourceHolderW.data.nameOf(elite.nameKey));
-                    ResourceHolderW.hud.showTip(msg, false, 2000);
+                    String msg = Util.replaceAll("精英副本 {name} 所需前置副本未通关!", "{name}", GlobalServices.configLoader.nameOf(elite.nameKey));
+                    GlobalServices.sceneManager.showTip(msg, false, 2000);
                 }
             }
 
-            ResourceHolderW.data.pendingEvent = "";
+            GlobalServices.configLoader.pendingEvent = "";
         }
 
         return 0;

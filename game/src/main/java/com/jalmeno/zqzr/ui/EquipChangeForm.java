@@ -54,12 +54,12 @@ class EquipChangeForm extends DialogView
 
 	private int updateTweens()
 	{
-		ChainIterator itemIter = Game.globalContext.effectManager.getList().iterator();
+		ChainIterator itemIter = GlobalServices.configLoader.effectManager.getList().iterator();
 
 		while (itemIter.hasNext())
 		{
 			ExtraItem item = itemIter.next();
-			ScoreState config = Game.globalContext.timerWheel
+			ScoreState config = GlobalServices.configLoader.timerWheel
 					.get(item.id);
 			int kind = config.typeCode % 10;
 			if (kind == 9)
@@ -89,7 +89,7 @@ class EquipChangeForm extends DialogView
 			TextLabel nameLabel = (TextLabel) Util.castTo(TextLabel.class,
 					row.findByName("elist_iname", -2, 0, 0));
 			nameLabel.setText(
-					Game.globalContext.localize(config.nameKey));
+					GlobalServices.configLoader.localize(config.nameKey));
 
 			SpriteLayer iconNode = (SpriteLayer) Util.castTo(SpriteLayer.class,
 					row.findByName("elist_icon", -2, 0, 0));
@@ -137,17 +137,17 @@ class EquipChangeForm extends DialogView
 			equipButton.unload();
 			background.setToggled(true);
 
-			PlayerProperty hero = Game.globalContext.dataFile.get(heroIndex);
+			PlayerProperty hero = GlobalServices.configLoader.dataFile.get(heroIndex);
 			int heroId = hero.getInt("heroid");
-			HeroTemplate heroTemplate = Game.globalContext.characterMap.getHero(heroId);
+			HeroTemplate heroTemplate = GlobalServices.configLoader.characterMap.getHero(heroId);
 			String heroName;
 			if (hero.getInt("is_character") != 0)
 			{
-				heroName = Game.globalContext.activeState.getString("Name");
+				heroName = GlobalServices.configLoader.activeState.getString("Name");
 			}
 			else
 			{
-				heroName = Game.globalContext.localize(heroTemplate.nameKey);
+				heroName = GlobalServices.configLoader.localize(heroTemplate.nameKey);
 			}
 
 			equippedLabel.setText("" + heroName);
@@ -158,12 +158,12 @@ class EquipChangeForm extends DialogView
 
 	private int populateHeroList()
 	{
-		TextBlockNodeIterator equipIter = Game.globalContext.audioPlayer.getList().iterator();
+		TextBlockNodeIterator equipIter = GlobalServices.configLoader.audioPlayer.getList().iterator();
 
 		while (equipIter.hasNext())
 		{
 			EquipItem equip = equipIter.next();
-			EquipmentInfo config = Game.globalContext.equipmentConfigs
+			EquipmentInfo config = GlobalServices.configLoader.equipmentConfigs
 					.get(equip.equipId);
 			if (config.equipType != this.playerLevel)
 			{
@@ -186,7 +186,7 @@ class EquipChangeForm extends DialogView
 			levelLabel.setText("" + String.valueOf(equip.equipLevel));
 			TextLabel nameLabel = (TextLabel) Util.castTo(TextLabel.class,
 					row.findByName("elist_iname", -2, 0, 0));
-			nameLabel.setText(Game.globalContext.localize(config.nameKey));
+			nameLabel.setText(GlobalServices.configLoader.localize(config.nameKey));
 			SpriteLayer iconNode = (SpriteLayer) Util.castTo(SpriteLayer.class,
 					row.findByName("elist_icon", -2, 0, 0));
 
@@ -233,18 +233,18 @@ class EquipChangeForm extends DialogView
 			equipButton.unload();
 			background.setToggled(true);
 
-			PlayerProperty hero = Game.globalContext.dataFile.get(heroIndex);
-			HeroTemplate heroTemplate = Game.globalContext.characterMap.getHero(
-					(Game.globalContext.dataFile.get(heroIndex))
+			PlayerProperty hero = GlobalServices.configLoader.dataFile.get(heroIndex);
+			HeroTemplate heroTemplate = GlobalServices.configLoader.characterMap.getHero(
+					(GlobalServices.configLoader.dataFile.get(heroIndex))
 							.getInt("heroid"));
 			String heroName;
 			if (hero.getInt("is_character") != 0)
 			{
-				heroName = Game.globalContext.activeState.getString("Name");
+				heroName = GlobalServices.configLoader.activeState.getString("Name");
 			}
 			else
 			{
-				heroName = Game.globalContext.localize(heroTemplate.nameKey);
+				heroName = GlobalServices.configLoader.localize(heroTemplate.nameKey);
 			}
 
 			equippedLabel.setText("" + heroName);
@@ -259,7 +259,7 @@ class EquipChangeForm extends DialogView
 		if (this.tabType == 0)
 		{
 			this.occupiedSlots = new IntPairList();
-			ListNodeIterator heroIter = Game.globalContext.dataFile.getList().iterator();
+			ListNodeIterator heroIter = GlobalServices.configLoader.dataFile.getList().iterator();
 
 			while (heroIter.hasNext())
 			{
@@ -269,11 +269,11 @@ class EquipChangeForm extends DialogView
 				{
 					if (this.playerLevel > 4)
 					{
-						ExtraItem targetItem = Game.globalContext.effectManager
+						ExtraItem targetItem = GlobalServices.configLoader.effectManager
 								.get(this.targetIndex);
-						ScoreState targetConfig = Game.globalContext.timerWheel
+						ScoreState targetConfig = GlobalServices.configLoader.timerWheel
 								.get(targetItem.id);
-						ChainIterator itemIter = Game.globalContext.effectManager
+						ChainIterator itemIter = GlobalServices.configLoader.effectManager
 								.getList().iterator();
 						while (itemIter.hasNext())
 						{
@@ -283,7 +283,7 @@ class EquipChangeForm extends DialogView
 								continue;
 							}
 
-							ScoreState config = Game.globalContext.timerWheel
+							ScoreState config = GlobalServices.configLoader.timerWheel
 									.get(item.id);
 							if (config.wins == targetConfig.wins)
 							{
@@ -301,11 +301,11 @@ class EquipChangeForm extends DialogView
 					}
 					else
 					{
-						EquipItem targetEquip = Game.globalContext.audioPlayer
+						EquipItem targetEquip = GlobalServices.configLoader.audioPlayer
 								.get(this.targetIndex);
-						EquipmentInfo targetEquipConfig = Game.globalContext.equipmentConfigs
+						EquipmentInfo targetEquipConfig = GlobalServices.configLoader.equipmentConfigs
 								.get(targetEquip.equipId);
-						TextBlockNodeIterator equipIter = Game.globalContext.audioPlayer
+						TextBlockNodeIterator equipIter = GlobalServices.configLoader.audioPlayer
 								.getList().iterator();
 						while (equipIter.hasNext())
 						{
@@ -315,7 +315,7 @@ class EquipChangeForm extends DialogView
 								continue;
 							}
 
-							EquipmentInfo equipConfig = Game.globalContext.equipmentConfigs
+							EquipmentInfo equipConfig = GlobalServices.configLoader.equipmentConfigs
 									.get(equip.equipId);
 							if (equipConfig.equipType == targetEquipConfig.equipType)
 							{
@@ -330,7 +330,7 @@ class EquipChangeForm extends DialogView
 						}
 
 					}
-					HeroTemplate heroTemplate = Game.globalContext.characterMap
+					HeroTemplate heroTemplate = GlobalServices.configLoader.characterMap
 							.getHero(hero.getInt("heroid"));
 					SpriteLayer row = new SpriteLayer().resetAndShow();
 					row.playUi(this.changeListNode,
@@ -394,9 +394,9 @@ class EquipChangeForm extends DialogView
 						{
 							if (equippedIndex != -1)
 							{
-								ExtraItem equippedItem = Game.globalContext.effectManager
+								ExtraItem equippedItem = GlobalServices.configLoader.effectManager
 										.get(equippedIndex);
-								equippedName = Game.globalContext.timerWheel
+								equippedName = GlobalServices.configLoader.timerWheel
 										.get(equippedItem.id).nameKey;
 								this.currentSlot = equippedIndex;
 							}
@@ -411,9 +411,9 @@ class EquipChangeForm extends DialogView
 							if (equippedIndex != -1)
 							{
 								this.currentSlot = equippedIndex;
-								EquipItem equippedEquip = Game.globalContext.audioPlayer
+								EquipItem equippedEquip = GlobalServices.configLoader.audioPlayer
 										.get(equippedIndex);
-								equippedName = Game.globalContext.equipmentConfigs
+								equippedName = GlobalServices.configLoader.equipmentConfigs
 										.get(equippedEquip.equipId).nameKey;
 							}
 							else
@@ -433,17 +433,17 @@ class EquipChangeForm extends DialogView
 						{
 							if (equippedIndex != -1)
 							{
-								ExtraItem equippedItem = Game.globalContext.effectManager
+								ExtraItem equippedItem = GlobalServices.configLoader.effectManager
 										.get(equippedIndex);
-								equippedName = Game.globalContext.timerWheel
+								equippedName = GlobalServices.configLoader.timerWheel
 										.get(equippedItem.id).nameKey;
 							}
 						}
 						else if (equippedIndex != -1)
 						{
-							EquipItem equippedEquip = Game.globalContext.audioPlayer
+							EquipItem equippedEquip = GlobalServices.configLoader.audioPlayer
 									.get(equippedIndex);
-							equippedName = Game.globalContext.equipmentConfigs
+							equippedName = GlobalServices.configLoader.equipmentConfigs
 									.get(equippedEquip.equipId).nameKey;
 						}
 						if (equippedIndex == -1)
@@ -459,7 +459,7 @@ class EquipChangeForm extends DialogView
 					}
 					if (equippedName.compareTo("") != 0)
 					{
-						equippedLabel.setText("" + Game.globalContext.localize(equippedName));
+						equippedLabel.setText("" + GlobalServices.configLoader.localize(equippedName));
 						equippedLabel.stopAllTweens();
 						unequippedLabel.unload();
 						background.setToggled(true);
@@ -473,11 +473,11 @@ class EquipChangeForm extends DialogView
 					String heroName;
 					if (hero.getInt("is_character") != 0)
 					{
-						heroName = Game.globalContext.activeState.getString("Name");
+						heroName = GlobalServices.configLoader.activeState.getString("Name");
 					}
 					else
 					{
-						heroName = Game.globalContext.localize(heroTemplate.nameKey);
+						heroName = GlobalServices.configLoader.localize(heroTemplate.nameKey);
 					}
 					levelLabel.setText("" + String.valueOf(hero.getInt("hero_level")));
 					nameLabel.setText(heroName);
@@ -488,7 +488,7 @@ class EquipChangeForm extends DialogView
 		else if (this.tabType == 1)
 		{
 			this.availableHeroes = new IntPairList();
-			ListNodeIterator heroIter = Game.globalContext.dataFile.getList().iterator();
+			ListNodeIterator heroIter = GlobalServices.configLoader.dataFile.getList().iterator();
 			while (heroIter.hasNext())
 			{
 				PlayerProperty hero = heroIter.next();
@@ -542,7 +542,7 @@ class EquipChangeForm extends DialogView
 		{
 			if (IntFlags.values[2] == -1)
 			{
-				Game.router.showEquipTop();
+				GlobalServices.gameApi.showEquipTop();
 			}
 			else
 			{
@@ -551,7 +551,7 @@ class EquipChangeForm extends DialogView
 		}
 		else if (IntFlags.values[0] == -1)
 		{
-			Game.router.showEquipList();
+			GlobalServices.gameApi.showEquipList();
 		}
 		else
 		{
@@ -597,11 +597,11 @@ class EquipChangeForm extends DialogView
 					value = this.playerLevel;
 				}
 				type = value;
-				Game.router.changeEquip(Util.parseIntSafe(parts[2].trim()), Util.parseIntSafe(parts[1].trim()), type);
+				GlobalServices.gameApi.changeEquip(Util.parseIntSafe(parts[2].trim()), Util.parseIntSafe(parts[1].trim()), type);
 			}
 			else
 			{
-				Game.router.changeEquip(this.selectedSlot, Util.parseIntSafe(parts[1].trim()), this.playerLevel);
+				GlobalServices.gameApi.changeEquip(this.selectedSlot, Util.parseIntSafe(parts[1].trim()), this.playerLevel);
 			}
 		}
 		if (Util.split(source.tagName, "#")[0].compareTo("") == 0)
@@ -613,12 +613,12 @@ class EquipChangeForm extends DialogView
 				int itemIndex = Util.parseIntSafe(parts[1].trim());
 				if (this.playerLevel > 4)
 				{
-					Game.router.equipItem(itemIndex,
+					GlobalServices.gameApi.equipItem(itemIndex,
 							Util.parseIntSafe(parts[2].trim()), Util.parseIntSafe(parts[3].trim()));
 				}
 				else
 				{
-					Game.router.unequipItem(itemIndex, Util.parseIntSafe(parts[2].trim()),
+					GlobalServices.gameApi.unequipItem(itemIndex, Util.parseIntSafe(parts[2].trim()),
 							Util.parseIntSafe(parts[3].trim()));
 				}
 			}
@@ -627,11 +627,11 @@ class EquipChangeForm extends DialogView
 				int itemIndex = Util.parseIntSafe(Util.split(source.tagName, "#")[1].trim());
 				if (this.playerLevel > 4)
 				{
-					Game.router.equipItem(itemIndex, this.selectedSlot, 0);
+					GlobalServices.gameApi.equipItem(itemIndex, this.selectedSlot, 0);
 				}
 				else
 				{
-					Game.router.unequipItem(itemIndex, this.selectedSlot, 0);
+					GlobalServices.gameApi.unequipItem(itemIndex, this.selectedSlot, 0);
 				}
 			}
 		}

@@ -82,10 +82,10 @@ final class EquipGetAllTask extends ServerRequest
          margins.right = itemEntry.items.get(12).asInt();
          margins.bottom = itemEntry.items.get(13).asInt();
          // Margins are stored in their own map, keyed by equipId.
-         GameGlobals.playerData.equipMargins.put(equip.equipId, margins);
+         GlobalServices.configLoader.equipMargins.put(equip.equipId, margins);
 
          // templateId must exist in equipInfos, because its fields are read directly below.
-         EquipmentInfo template = GameGlobals.playerData.equipInfos.get(
+         EquipmentInfo template = GlobalServices.configLoader.equipInfos.get(
             equip.templateId);
 
          // Calculate scaled attributes based on equip level
@@ -104,7 +104,7 @@ final class EquipGetAllTask extends ServerRequest
 
          // The key is index 0, the same value as equipId, so a repeated id replaces the earlier
          // entry.
-         GameGlobals.playerData.equipments.put(itemEntry.items.get(0).asInt(), 
+         GlobalServices.configLoader.equipments.put(itemEntry.items.get(0).asInt(), 
             equip);
       }
 

@@ -208,9 +208,9 @@ class EquipmentPanel extends DialogView {
 		int sellPrice;
 		if (menuType == 0) {
 			// Branch 0 leaves the action buttons as they are.
-			HeroTemplate chara = Game.configLoader.characterMap.get(Game.configLoader.dataFile.getRow(itemId).getInt("heroid"));
-			heroName = Game.configLoader.localize(chara.nameKey);
-			heroLevel = Game.configLoader.dataFile.getRow(itemId).getInt("hero_level");
+			HeroTemplate chara = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.getRow(itemId).getInt("heroid"));
+			heroName = GlobalServices.configLoader.localize(chara.nameKey);
+			heroLevel = GlobalServices.configLoader.dataFile.getRow(itemId).getInt("hero_level");
 			SceneSwitcherAccess.getInstance();
 			// starRank / 10 uses integer division: 35 gives 3.
 			qualityText = SceneSwitcher.zeros(chara.starRank / 10);
@@ -220,10 +220,10 @@ class EquipmentPanel extends DialogView {
 			sellPrice = chara.sellPrice;
 		}
 		else if (menuType == 1) {
-			EquipmentEntry equip = Game.configLoader.audioPlayer.getEquipment(itemId);
-			EquipmentInfo equipData = Game.configLoader.equipmentConfigs.get(equip.configId);
-			heroName = Game.configLoader.localize(equipData.nameKey);
-			heroLevel = Game.configLoader.audioPlayer.getEquipment(itemId).level;
+			EquipmentEntry equip = GlobalServices.configLoader.audioPlayer.getEquipment(itemId);
+			EquipmentInfo equipData = GlobalServices.configLoader.equipmentConfigs.get(equip.configId);
+			heroName = GlobalServices.configLoader.localize(equipData.nameKey);
+			heroLevel = GlobalServices.configLoader.audioPlayer.getEquipment(itemId).level;
 			SceneSwitcherAccess.getInstance();
 			qualityText = SceneSwitcher.zeros(equipData.starRank / 10);
 			qualityValue = equipData.quality;
@@ -251,9 +251,9 @@ class EquipmentPanel extends DialogView {
 			refineBtnLabel.setText("洗 练");
 		}
 		else if (menuType == 2) {
-			FragmentInfo fragMeta = Game.configLoader.equipmentFragmentConfigs.getFragment(itemId);
-			EquipmentInfo lookup = Game.configLoader.equipmentConfigs.get(fragMeta.equipmentId);
-			heroName = Game.configLoader.localize(fragMeta.nameKey);
+			FragmentInfo fragMeta = GlobalServices.configLoader.equipmentFragmentConfigs.getFragment(itemId);
+			EquipmentInfo lookup = GlobalServices.configLoader.equipmentConfigs.get(fragMeta.equipmentId);
+			heroName = GlobalServices.configLoader.localize(fragMeta.nameKey);
 			// -1 hides the level label below.
 			heroLevel = -1;
 			SceneSwitcherAccess.getInstance();
@@ -279,8 +279,8 @@ class EquipmentPanel extends DialogView {
 			sellPrice = 0;
 		}
 		else if (menuType == 4) {
-			LabeledItem item = Game.configLoader.gameRules.getItem(itemId);
-			heroName = Game.configLoader.localize(item.nameKey);
+			LabeledItem item = GlobalServices.configLoader.gameRules.getItem(itemId);
+			heroName = GlobalServices.configLoader.localize(item.nameKey);
 			heroLevel = -1;
 			SceneSwitcherAccess.getInstance();
 			qualityText = SceneSwitcher.zeros(item.starRank / 10);
@@ -306,9 +306,9 @@ class EquipmentPanel extends DialogView {
 			}
 		}
 		else if (menuType == 3) {
-			ScoreState treasureMeta = Game.configLoader.timerWheel.getTreasure(Game.configLoader.effectManager.getEntry(itemId).configId);
-			heroName = Game.configLoader.localize(treasureMeta.nameKey);
-			heroLevel = Game.configLoader.effectManager.getEntry(itemId).level;
+			ScoreState treasureMeta = GlobalServices.configLoader.timerWheel.getTreasure(GlobalServices.configLoader.effectManager.getEntry(itemId).configId);
+			heroName = GlobalServices.configLoader.localize(treasureMeta.nameKey);
+			heroLevel = GlobalServices.configLoader.effectManager.getEntry(itemId).level;
 			SceneSwitcherAccess.getInstance();
 			qualityText = SceneSwitcher.zeros(treasureMeta.starRank / 10);
 			qualityValue = treasureMeta.losses;
@@ -333,8 +333,8 @@ class EquipmentPanel extends DialogView {
 			refineBtnLabel.setText("精 炼");
 		}
 		else if (menuType == 5) {
-			ShopSlotState shopItem = Game.configLoader.shopSlots.getShopSlot(itemId);
-			heroName = Game.configLoader.localize(shopItem.nameKey);
+			ShopSlotState shopItem = GlobalServices.configLoader.shopSlots.getShopSlot(itemId);
+			heroName = GlobalServices.configLoader.localize(shopItem.nameKey);
 			heroLevel = -1;
 			SceneSwitcherAccess.getInstance();
 			qualityText = SceneSwitcher.zeros(shopItem.starRank / 10);
@@ -419,7 +419,7 @@ class EquipmentPanel extends DialogView {
 			descPanel.release();
 		}
 		descPanel = new SpriteLayer().resetAndShow();
-		descPanel.initAsText(contentPanel, (int) contentPanel.width, (int) contentPanel.height, Game.gameUi.defaultFont, "");
+		descPanel.initAsText(contentPanel, (int) contentPanel.width, (int) contentPanel.height, GlobalServices.sceneManager.defaultFont, "");
 		descPanel.setPercentX(50.0F);
 		descPanel.setPercentY(50.0F);
 		descPanel.setPivotMode(1);
@@ -427,19 +427,19 @@ class EquipmentPanel extends DialogView {
 		String text = "";
 
 		if (menuType == 1) {
-			String tipsTemplate = Game.configLoader.localize("EqTpis_1");
+			String tipsTemplate = GlobalServices.configLoader.localize("EqTpis_1");
 			// With no hero selected, only the text after the name heading is used. If the marker
 			// is absent, the template stays whole.
 			String[] tipsParts = Util.split(tipsTemplate, "<hname><br><br>");
 			if (selectIndex != -1) {
-				HeroTemplate character = Game.configLoader.characterMap.get(Game.configLoader.dataFile.getRow(selectIndex).getInt("heroid"));
-				tipsTemplate = Util.replaceAll(tipsTemplate, "<hname>", Game.configLoader.localize(character.nameKey));
+				HeroTemplate character = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.getRow(selectIndex).getInt("heroid"));
+				tipsTemplate = Util.replaceAll(tipsTemplate, "<hname>", GlobalServices.configLoader.localize(character.nameKey));
 			}
 			else if (Util.arrayLength(tipsParts) > 1) {
 				tipsTemplate = tipsParts[1];
 			}
-			EquipmentEntry equip = Game.configLoader.audioPlayer.getEquipment(itemId);
-			EquipmentInfo config = Game.configLoader.equipmentConfigs.get(equip.configId);
+			EquipmentEntry equip = GlobalServices.configLoader.audioPlayer.getEquipment(itemId);
+			EquipmentInfo config = GlobalServices.configLoader.equipmentConfigs.get(equip.configId);
 
 			// A nonzero refined value replaces the config base, and the stone bonus is always
 			// added. Example: base 120 with stone 15 gives 135, and refined 180 with stone 15
@@ -459,21 +459,21 @@ class EquipmentPanel extends DialogView {
 			tipsTemplate = Util.replaceAll(tipsTemplate, "<atkv>", String.valueOf(attack));
 			tipsTemplate = Util.replaceAll(tipsTemplate, "<pdefv>", String.valueOf(defense));
 			tipsTemplate = Util.replaceAll(tipsTemplate, "<mdefv>", String.valueOf(magicDef));
-			tipsTemplate = Util.replaceAll(tipsTemplate, "<describe>", Game.configLoader.localize(config.description));
+			tipsTemplate = Util.replaceAll(tipsTemplate, "<describe>", GlobalServices.configLoader.localize(config.description));
 			// <br> is converted after substitution, so any <br> inside substituted text becomes a
 			// newline as well.
 			text = Util.replaceAll(tipsTemplate, "<br>", "\n");
 		}
 
 		if (menuType == 3) {
-			String tipsFormat = Game.configLoader.localize("TrumpTpis");
-			TreasureEntry effEntry = Game.configLoader.effectManager.getEntry(itemId);
-			ScoreState treasureCfg = Game.configLoader.timerWheel.getTreasure(effEntry.configId);
+			String tipsFormat = GlobalServices.configLoader.localize("TrumpTpis");
+			TreasureEntry effEntry = GlobalServices.configLoader.effectManager.getEntry(itemId);
+			ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.getTreasure(effEntry.configId);
 
 			String[] parts = Util.split(tipsFormat, "<hname><br><br>");
 			if (selectIndex != -1) {
-				HeroTemplate heroCfg = Game.configLoader.characterMap.get(Game.configLoader.dataFile.getRow(selectIndex).getInt("heroid"));
-				tipsFormat = Util.replaceAll(tipsFormat, "<hname>", Game.configLoader.localize(heroCfg.nameKey));
+				HeroTemplate heroCfg = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.getRow(selectIndex).getInt("heroid"));
+				tipsFormat = Util.replaceAll(tipsFormat, "<hname>", GlobalServices.configLoader.localize(heroCfg.nameKey));
 			}
 			else if (Util.arrayLength(parts) > 1) {
 				tipsFormat = parts[1];
@@ -499,34 +499,34 @@ class EquipmentPanel extends DialogView {
 			}
 
 			tipsFormat = Util.replaceAll(tipsFormat, "<property>", attrText);
-			tipsFormat = Util.replaceAll(tipsFormat, "<describe>", Game.configLoader.localize(treasureCfg.description));
+			tipsFormat = Util.replaceAll(tipsFormat, "<describe>", GlobalServices.configLoader.localize(treasureCfg.description));
 			text = Util.replaceAll(tipsFormat, "<br>", "\n");
 		}
 
 		if (menuType == 2) {
-			FragmentInfo fragCfg = Game.configLoader.equipmentFragmentConfigs.getFragment(itemId);
+			FragmentInfo fragCfg = GlobalServices.configLoader.equipmentFragmentConfigs.getFragment(itemId);
 
-			String tipsFormat = Game.configLoader.localize("EqSPTpis_1");
+			String tipsFormat = GlobalServices.configLoader.localize("EqSPTpis_1");
 			// Shown as owned/required, e.g. "7/20".
-			String progressText = String.valueOf(Game.configLoader.cachedMap.progressOf(itemId)) + "/" + String.valueOf(fragCfg.requiredCount);
+			String progressText = String.valueOf(GlobalServices.configLoader.cachedMap.progressOf(itemId)) + "/" + String.valueOf(fragCfg.requiredCount);
 			tipsFormat = Util.replaceAll(tipsFormat, "<progress>", progressText);
-			tipsFormat = Util.replaceAll(tipsFormat, "<describe>", Game.configLoader.localize(fragCfg.description));
+			tipsFormat = Util.replaceAll(tipsFormat, "<describe>", GlobalServices.configLoader.localize(fragCfg.description));
 			text = Util.replaceAll(tipsFormat, "<br>", "\n");
 		}
 
 		if (menuType == 4) {
-			LabeledItem itemCfg = Game.configLoader.gameRules.getItem(itemId);
-			String tipsFormat = Game.configLoader.localize("ItemTpis");
+			LabeledItem itemCfg = GlobalServices.configLoader.gameRules.getItem(itemId);
+			String tipsFormat = GlobalServices.configLoader.localize("ItemTpis");
 
-			tipsFormat = Util.replaceAll(tipsFormat, "<describe>", Game.configLoader.localize(itemCfg.description));
+			tipsFormat = Util.replaceAll(tipsFormat, "<describe>", GlobalServices.configLoader.localize(itemCfg.description));
 			text = Util.replaceAll(tipsFormat, "<br>", "\n");
 		}
 
 		if (menuType == 5) {
-			ShopSlotState slotCfg = Game.configLoader.shopSlots.getShopSlot(itemId);
-			String tipsFormat = Game.configLoader.localize("ItemTpis");
+			ShopSlotState slotCfg = GlobalServices.configLoader.shopSlots.getShopSlot(itemId);
+			String tipsFormat = GlobalServices.configLoader.localize("ItemTpis");
 
-			tipsFormat = Util.replaceAll(tipsFormat, "<describe>", Game.configLoader.localize(slotCfg.description));
+			tipsFormat = Util.replaceAll(tipsFormat, "<describe>", GlobalServices.configLoader.localize(slotCfg.description));
 			text = Util.replaceAll(tipsFormat, "<br>", "\n");
 		}
 
@@ -570,7 +570,7 @@ class EquipmentPanel extends DialogView {
 		refineEffects.add(icon);
 
 		TextLabel levelText = new TextLabel().updateTweens();
-		levelText.init(container, 0, 0, Game.gameUi.defaultFont, "", -1, -1);
+		levelText.init(container, 0, 0, GlobalServices.sceneManager.defaultFont, "", -1, -1);
 		levelText.setPivotMode(6);
 		levelText.setPercentX(90.0F);
 		levelText.setPercentY(90.0F);
@@ -684,14 +684,14 @@ class EquipmentPanel extends DialogView {
 		// The id is added to formArgs on every call. A second "exp" pick while expItemCount is
 		// nonzero only adds the id and changes no exp.
 		if (name.compareTo("exp") != 0) {
-			TreasureEntry effEntry = Game.configLoader.effectManager.getEntry(itemIndex);
-			ScoreState treasureCfg = Game.configLoader.timerWheel.getTreasure(effEntry.configId);
-			int qualityLevelRatio = Game.configLoader.config.feedQualityRates.get(String.valueOf(treasureCfg.losses)) / 1000;
+			TreasureEntry effEntry = GlobalServices.configLoader.effectManager.getEntry(itemIndex);
+			ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.getTreasure(effEntry.configId);
+			int qualityLevelRatio = GlobalServices.configLoader.config.feedQualityRates.get(String.valueOf(treasureCfg.losses)) / 1000;
 			int pendingExp = this.pendingExp;
 			// Integer division happens before multiplying. A quality rate of 2000 gives ratio 2, a
 			// rate of 1500 gives 1, and any rate under 1000 gives 0. Example: feedLevelExp[level -
 			// 1] = 500 and ratio 2 add 500 * 2 / 10 = 100. Level 1 reads index 0.
-			this.pendingExp = Game.configLoader.config.feedLevelExp.get(effEntry.level - 1) * qualityLevelRatio / 10 + pendingExp;
+			this.pendingExp = GlobalServices.configLoader.config.feedLevelExp.get(effEntry.level - 1) * qualityLevelRatio / 10 + pendingExp;
 		}
 		else if (expItemCount == 0) {
 			// Depends on tupPexpLabel holding "current/needed". The queued exp fills exactly to
@@ -724,13 +724,13 @@ class EquipmentPanel extends DialogView {
 
 	private int removeStrengthenItem(int itemIndex, String name) {
 		if (name.compareTo("exp") != 0) {
-			TreasureEntry effEntry = Game.configLoader.effectManager.getEntry(itemIndex);
-			ScoreState treasureCfg = Game.configLoader.timerWheel.getTreasure(effEntry.configId);
-			int qualityLevelRatio = Game.configLoader.config.feedQualityRates.get(String.valueOf(treasureCfg.losses)) / 1000;
+			TreasureEntry effEntry = GlobalServices.configLoader.effectManager.getEntry(itemIndex);
+			ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.getTreasure(effEntry.configId);
+			int qualityLevelRatio = GlobalServices.configLoader.config.feedQualityRates.get(String.valueOf(treasureCfg.losses)) / 1000;
 
 			// Must use the same formula as addStrengthenItem, or pendingExp drifts from the icons
 			// still queued.
-			pendingExp -= Game.configLoader.config.feedLevelExp.get(effEntry.level - 1) * qualityLevelRatio / 10;
+			pendingExp -= GlobalServices.configLoader.config.feedLevelExp.get(effEntry.level - 1) * qualityLevelRatio / 10;
 		}
 		else {
 			pendingExp -= expItemCount;
@@ -795,8 +795,8 @@ class EquipmentPanel extends DialogView {
 			// Re-shows a refine result saved for this item but not yet kept. The Margins fields
 			// left/top/right/bottom carry hp/atk/def/mdef. updateOnly = true means nothing is
 			// charged again.
-			if (Game.configLoader.dialogBox.has(itemId)) {
-				Margins saved = Game.configLoader.dialogBox.get(itemId);
+			if (GlobalServices.configLoader.dialogBox.has(itemId)) {
+				Margins saved = GlobalServices.configLoader.dialogBox.get(itemId);
 				IntMargins delta;
 				if (saved != null) {
 					delta = saved.margins;
@@ -844,8 +844,8 @@ class EquipmentPanel extends DialogView {
 	 * three maps. refreshRefinePanel2 must release them before a full rebuild.
 	 */
 	private int refreshAttrList() {
-		TreasureEntry effEntry = Game.configLoader.effectManager.getEntry(itemId);
-		ScoreState treasureCfg = Game.configLoader.timerWheel.getTreasure(effEntry.configId);
+		TreasureEntry effEntry = GlobalServices.configLoader.effectManager.getEntry(itemId);
+		ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.getTreasure(effEntry.configId);
 
 		if (effEntry != null) {
 			MapIterator statsIter = treasureCfg.stats.values().iterator();
@@ -862,8 +862,8 @@ class EquipmentPanel extends DialogView {
 					img = new SpriteImage().updateTweens();
 					panel = new PopupLayer().updateTweens();
 					panel.onTouchAt(tupProList, 0, 0);
-					labelPlain.init(panel, 0, 0, Game.gameUi.defaultFont, "", -1, -1);
-					labelPercent.init(panel, 0, 0, Game.gameUi.defaultFont, "", -1, -1);
+					labelPlain.init(panel, 0, 0, GlobalServices.sceneManager.defaultFont, "", -1, -1);
+					labelPercent.init(panel, 0, 0, GlobalServices.sceneManager.defaultFont, "", -1, -1);
 					img.createFromSheetName(panel, 0, 0, "hero_zhuang_bei0.plist", "shangshengtubiao.png");
 					panel.setPositionInt((int) tupProList.width, (int) labelPlain.height);
 
@@ -932,10 +932,10 @@ class EquipmentPanel extends DialogView {
 	}
 
 	private int refreshStrengthen() {
-		TreasureEntry effectEntry = Game.configLoader.effectManager.getEntry(itemId);
-		ScoreState treasureCfg = Game.configLoader.timerWheel.getTreasure(effectEntry.configId);
+		TreasureEntry effectEntry = GlobalServices.configLoader.effectManager.getEntry(itemId);
+		ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.getTreasure(effectEntry.configId);
 
-		int baseExp = Game.configLoader.config.levelExp.get(effectEntry.level) * (Game.configLoader.config.qualityExpRates.get(String.valueOf(treasureCfg.losses)) / 1000) / 10;
+		int baseExp = GlobalServices.configLoader.config.levelExp.get(effectEntry.level) * (GlobalServices.configLoader.config.qualityExpRates.get(String.valueOf(treasureCfg.losses)) / 1000) / 10;
 		int qualityExp = effectEntry.expBuffer;
 		int level = effectEntry.level;
 		int pendingExpTotal = this.pendingExp;
@@ -948,10 +948,10 @@ class EquipmentPanel extends DialogView {
 			// Each level's exp is priced at the coin rate for the level it is spent at. The
 			// leftover after the loop is priced at the rate for the level reached. Example: 50
 			// pending and 40 needed gives 40 * expCoinCosts[level - 1] + 10 * expCoinCosts[level].
-			int tableBase = Game.configLoader.config.expCoinCosts.get(level + levelGain - 1);
+			int tableBase = GlobalServices.configLoader.config.expCoinCosts.get(level + levelGain - 1);
 			pendingExpTotal -= finalExpNeeded;
 			levelGain ++;
-			nextNeeded = baseExp = Game.configLoader.config.levelExp.get(level + levelGain - 1) * (Game.configLoader.config.qualityExpRates.get(String.valueOf(treasureCfg.losses)) / 1000) / 10;
+			nextNeeded = baseExp = GlobalServices.configLoader.config.levelExp.get(level + levelGain - 1) * (GlobalServices.configLoader.config.qualityExpRates.get(String.valueOf(treasureCfg.losses)) / 1000) / 10;
 			totalExpCost = finalExpNeeded * tableBase + totalExpCost;
 		}
 
@@ -962,7 +962,7 @@ class EquipmentPanel extends DialogView {
 		// later stores it from tupPexpLabel.
 		if (expGain == 0) {
 			if (pendingExpTotal > 0) {
-				displayIndex = totalExpCost + Game.configLoader.config.expCoinCosts.get(level + levelGain - 1) * pendingExpTotal;
+				displayIndex = totalExpCost + GlobalServices.configLoader.config.expCoinCosts.get(level + levelGain - 1) * pendingExpTotal;
 				qualityExp += pendingExpTotal;
 			}
 			else {
@@ -970,7 +970,7 @@ class EquipmentPanel extends DialogView {
 			}
 		}
 		else {
-			displayIndex = totalExpCost + Game.configLoader.config.expCoinCosts.get(level + levelGain - 1) * pendingExpTotal;
+			displayIndex = totalExpCost + GlobalServices.configLoader.config.expCoinCosts.get(level + levelGain - 1) * pendingExpTotal;
 			qualityExp = pendingExpTotal;
 		}
 		refreshAttrList();
@@ -993,26 +993,26 @@ class EquipmentPanel extends DialogView {
 
 	private int refreshUpPanel() {
 		if (menuType == 1) {
-			EquipmentEntry equip = Game.configLoader.audioPlayer.getEquipment(itemId);
-			EquipmentInfo config = Game.configLoader.equipmentConfigs.get(equip.configId);
+			EquipmentEntry equip = GlobalServices.configLoader.audioPlayer.getEquipment(itemId);
+			EquipmentInfo config = GlobalServices.configLoader.equipmentConfigs.get(equip.configId);
 			String colorTag = "<C" + String.valueOf(ConfigLoader.getTierIndex(config.starRank)) + ">";
 
-			eupNameLabel.setText(colorTag + Game.configLoader.localize(config.nameKey) + "<CE>");
+			eupNameLabel.setText(colorTag + GlobalServices.configLoader.localize(config.nameKey) + "<CE>");
 			eupLevelLabel.setText("Lv." + String.valueOf(equip.level));
 			eupAptitudeLabel.setText("品级:" + String.valueOf(config.quality));
 			eupCurrLevelLabel.setText("Lv." + String.valueOf(equip.level));
 			eupNextLevelLabel.setText("Lv." + String.valueOf(equip.level + 1));
-			eupTotalCoinLabel.setText(String.valueOf(Game.configLoader.activeState.getCount("Coin")));
+			eupTotalCoinLabel.setText(String.valueOf(GlobalServices.configLoader.activeState.getCount("Coin")));
 
 			// Integer order matters: a quality rate of 1500 / 1000 = 1, then 1 * 800 / 10 = 80.
-			int totalFee = Game.configLoader.config.upQualityRates.get(String.valueOf(config.quality)) / 1000 * Game.configLoader.config.upLevelFees.get(String.valueOf(equip.level)) / 10;
+			int totalFee = GlobalServices.configLoader.config.upQualityRates.get(String.valueOf(config.quality)) / 1000 * GlobalServices.configLoader.config.upLevelFees.get(String.valueOf(equip.level)) / 10;
 			eupFeeLabel.setText(String.valueOf(totalFee));
 
 			int statType = config.statType;
 			// statType 1 shows attack only and hides the second row. 2 shows hp and mdef, 3 hp and
 			// def, 4 mdef and def. Any other type leaves the labels as they were.
 			if (statType == 1) {
-				eupCurrName1Label.setText(Game.configLoader.localize("Main_FavoriteHero_Atk") + ":");
+				eupCurrName1Label.setText(GlobalServices.configLoader.localize("Main_FavoriteHero_Atk") + ":");
 				// The stat at level L is base + growth * (L - 1) / 100. Example: base 50, growth
 				// 250, level 3 gives 55, and the next level gives 57, so "+2" is shown. The delta
 				// is read back from the label just set, so this setText must stay first.
@@ -1023,10 +1023,10 @@ class EquipmentPanel extends DialogView {
 				eupValue2Panel.unload();
 			}
 			else if (statType == 2) {
-				eupCurrName1Label.setText(Game.configLoader.localize("Main_FavoriteHero_HP") + ":");
+				eupCurrName1Label.setText(GlobalServices.configLoader.localize("Main_FavoriteHero_HP") + ":");
 				eupCurrVal1Label.setText(String.valueOf(config.hpBase + config.hpGrowth * (equip.level - 1) / 100));
 				eupNextVal1Label.setText("+" + String.valueOf(config.hpBase + config.hpGrowth * equip.level / 100 - Util.parseIntSafe(eupCurrVal1Label.text.trim())));
-				eupCurrName2Label.setText(Game.configLoader.localize("Main_FavoriteHero_MagDef") + ":");
+				eupCurrName2Label.setText(GlobalServices.configLoader.localize("Main_FavoriteHero_MagDef") + ":");
 				eupCurrVal2Label.setText(String.valueOf(config.mdefBase + config.mdefGrowth * (equip.level - 1) / 100));
 				int baseMdef = config.mdefBase;
 				int growthMdef = config.mdefGrowth;
@@ -1034,10 +1034,10 @@ class EquipmentPanel extends DialogView {
 				eupValue2Panel.stopAllTweens();
 			}
 			else if (statType == 3) {
-				eupCurrName1Label.setText(Game.configLoader.localize("Main_FavoriteHero_HP") + ":");
+				eupCurrName1Label.setText(GlobalServices.configLoader.localize("Main_FavoriteHero_HP") + ":");
 				eupCurrVal1Label.setText(String.valueOf(config.hpBase + config.hpGrowth * (equip.level - 1) / 100));
 				eupNextVal1Label.setText("+" + String.valueOf(config.hpBase + config.hpGrowth * equip.level / 100 - Util.parseIntSafe(eupCurrVal1Label.text.trim())));
-				eupCurrName2Label.setText(Game.configLoader.localize("Main_FavoriteHero_Def") + ":");
+				eupCurrName2Label.setText(GlobalServices.configLoader.localize("Main_FavoriteHero_Def") + ":");
 				eupCurrVal2Label.setText(String.valueOf(config.defBase + config.defGrowth * (equip.level - 1) / 100));
 				int baseDef = config.defBase;
 				int growthDef = config.defGrowth;
@@ -1045,10 +1045,10 @@ class EquipmentPanel extends DialogView {
 				eupValue2Panel.stopAllTweens();
 			}
 			else if (statType == 4) {
-				eupCurrName1Label.setText(Game.configLoader.localize("Main_FavoriteHero_MagDef") + ":");
+				eupCurrName1Label.setText(GlobalServices.configLoader.localize("Main_FavoriteHero_MagDef") + ":");
 				eupCurrVal1Label.setText(String.valueOf(config.mdefBase + config.mdefGrowth * (equip.level - 1) / 100));
 				eupNextVal1Label.setText("+" + String.valueOf(config.mdefBase + config.mdefGrowth * equip.level / 100 - Util.parseIntSafe(eupCurrVal1Label.text.trim())));
-				eupCurrName2Label.setText(Game.configLoader.localize("Main_FavoriteHero_Def") + ":");
+				eupCurrName2Label.setText(GlobalServices.configLoader.localize("Main_FavoriteHero_Def") + ":");
 				eupCurrVal2Label.setText(String.valueOf(config.defBase + config.defGrowth * (equip.level - 1) / 100));
 				int baseDef = config.defBase;
 				int growthDef = config.defGrowth;
@@ -1057,19 +1057,19 @@ class EquipmentPanel extends DialogView {
 			}
 		}
 		else {
-			TreasureEntry effectEntry = Game.configLoader.effectManager.getEntry(itemId);
-			ScoreState treasureCfg = Game.configLoader.timerWheel.getTreasure(effectEntry.configId);
+			TreasureEntry effectEntry = GlobalServices.configLoader.effectManager.getEntry(itemId);
+			ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.getTreasure(effectEntry.configId);
 			String colorTag = "<C" + String.valueOf(ConfigLoader.getTierIndex(treasureCfg.starRank)) + ">";
-			int expNeeded = Game.configLoader.config.levelExp.get(effectEntry.level) * (Game.configLoader.config.qualityExpRates.get(String.valueOf(treasureCfg.losses)) / 1000) / 10;
+			int expNeeded = GlobalServices.configLoader.config.levelExp.get(effectEntry.level) * (GlobalServices.configLoader.config.qualityExpRates.get(String.valueOf(treasureCfg.losses)) / 1000) / 10;
 			// Resets the queued feed and releases the slot icons before refreshStrengthen
 			// recomputes. refreshRefinePanel2 also empties the stat-row maps, so refreshAttrList
 			// recreates them.
 			expGain = 0;
 			pendingExp = 0;
-			tupNameLabel.setText(colorTag + Game.configLoader.localize(treasureCfg.nameKey) + "<CE>");
+			tupNameLabel.setText(colorTag + GlobalServices.configLoader.localize(treasureCfg.nameKey) + "<CE>");
 			tupLevelLabel.setText("Lv." + String.valueOf(effectEntry.level));
 			tupAptiLabel.setText("品级:" + String.valueOf(treasureCfg.losses));
-			tupCoinLabel.setText(String.valueOf(Game.configLoader.activeState.getCount("Coin")));
+			tupCoinLabel.setText(String.valueOf(GlobalServices.configLoader.activeState.getCount("Coin")));
 			tupPexpLabel.setText(String.valueOf(effectEntry.expBuffer) + "/" + String.valueOf(expNeeded));
 			tupFeeLabel.setText("0");
 			upgradeCost = 0;
@@ -1082,13 +1082,13 @@ class EquipmentPanel extends DialogView {
 	}
 
 	private int refreshRefinePanel() {
-		EquipmentEntry equip = Game.configLoader.audioPlayer.getEquipment(itemId);
-		EquipmentInfo config = Game.configLoader.equipmentConfigs.get(equip.configId);
+		EquipmentEntry equip = GlobalServices.configLoader.audioPlayer.getEquipment(itemId);
+		EquipmentInfo config = GlobalServices.configLoader.equipmentConfigs.get(equip.configId);
 
-		refeVnameLabels[0].setText(Game.configLoader.localize("Main_FavoriteHero_HP"));
-		refeVnameLabels[1].setText(Game.configLoader.localize("Main_FavoriteHero_Def"));
-		refeVnameLabels[2].setText(Game.configLoader.localize("Main_FavoriteHero_MagDef"));
-		refeVnameLabels[3].setText(Game.configLoader.localize("Main_FavoriteHero_Atk"));
+		refeVnameLabels[0].setText(GlobalServices.configLoader.localize("Main_FavoriteHero_HP"));
+		refeVnameLabels[1].setText(GlobalServices.configLoader.localize("Main_FavoriteHero_Def"));
+		refeVnameLabels[2].setText(GlobalServices.configLoader.localize("Main_FavoriteHero_MagDef"));
+		refeVnameLabels[3].setText(GlobalServices.configLoader.localize("Main_FavoriteHero_Atk"));
 		refeValLabels[0].setText(String.valueOf(equip.hpRefine));
 		refeValLabels[1].setText(String.valueOf(equip.defRefine));
 		refeValLabels[2].setText(String.valueOf(equip.mdefRefine));
@@ -1255,24 +1255,24 @@ class EquipmentPanel extends DialogView {
 
 	private int refreshPanelState() {
 		if (menuType == 1) {
-			EquipmentEntry equip = Game.configLoader.audioPlayer.getEquipment(itemId);
-			EquipmentInfo config = Game.configLoader.equipmentConfigs.get(equip.configId);
+			EquipmentEntry equip = GlobalServices.configLoader.audioPlayer.getEquipment(itemId);
+			EquipmentInfo config = GlobalServices.configLoader.equipmentConfigs.get(equip.configId);
 			String colorTag = "<C" + String.valueOf(ConfigLoader.getTierIndex(config.starRank)) + ">";
 
-			refeNameLabel.setText(colorTag + Game.configLoader.localize(config.nameKey) + "<CE>");
+			refeNameLabel.setText(colorTag + GlobalServices.configLoader.localize(config.nameKey) + "<CE>");
 			refeLevelLabel.setText("Lv." + String.valueOf(equip.level));
 			refeAptiLabel.setText("品级:" + String.valueOf(config.quality));
 			// The stone count is 0 when the item is absent, so count() is called only after find()
 			// succeeds.
-			int selected = Game.configLoader.gemItems.find(3007) != null ? Game.configLoader.gemItems.count(3007) : 0;
+			int selected = GlobalServices.configLoader.gemItems.find(3007) != null ? GlobalServices.configLoader.gemItems.count(3007) : 0;
 			refeHasStoneLabel.setText(String.valueOf(selected));
 			// equipRefine rows 1..3 match refineType 0..2. applyRefine later parses these label
 			// texts to charge the costs, so the labels are what actually gets deducted.
-			refeNormalSfeeLabel.setText(String.valueOf(Game.configLoader.equipRefine.get(1).stoneFee));
-			refeCoinFeeLabel.setText(String.valueOf(Game.configLoader.equipRefine.get(2).coinFee));
-			refeCoinSfeeLabel.setText(String.valueOf(Game.configLoader.equipRefine.get(2).stoneFee));
-			refeSuperFeeLabel.setText(String.valueOf(Game.configLoader.equipRefine.get(3).goldFee));
-			refeSuperSfeeLabel.setText(String.valueOf(Game.configLoader.equipRefine.get(3).stoneFee));
+			refeNormalSfeeLabel.setText(String.valueOf(GlobalServices.configLoader.equipRefine.get(1).stoneFee));
+			refeCoinFeeLabel.setText(String.valueOf(GlobalServices.configLoader.equipRefine.get(2).coinFee));
+			refeCoinSfeeLabel.setText(String.valueOf(GlobalServices.configLoader.equipRefine.get(2).stoneFee));
+			refeSuperFeeLabel.setText(String.valueOf(GlobalServices.configLoader.equipRefine.get(3).goldFee));
+			refeSuperSfeeLabel.setText(String.valueOf(GlobalServices.configLoader.equipRefine.get(3).stoneFee));
 			refreshRefinePanel();
 			findChildByState(0);
 			refineType = 0;
@@ -1281,17 +1281,17 @@ class EquipmentPanel extends DialogView {
 			// Clears the old material nodes first. Otherwise addEffectNode would find the keys
 			// already present and keep the old labels.
 			releaseEffects();
-			TreasureEntry effectEntry = Game.configLoader.effectManager.getEntry(itemId);
-			ScoreState treasureCfg = Game.configLoader.timerWheel.getTreasure(effectEntry.configId);
+			TreasureEntry effectEntry = GlobalServices.configLoader.effectManager.getEntry(itemId);
+			ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.getTreasure(effectEntry.configId);
 			String colorTag = "<C" + String.valueOf(ConfigLoader.getTierIndex(treasureCfg.starRank)) + ">";
-			PlayerInfo rateEntry = Game.configLoader.playerInfo.get(effectEntry.configId);
-			int globalFee = Game.configLoader.config.refineCoinCost;
+			PlayerInfo rateEntry = GlobalServices.configLoader.playerInfo.get(effectEntry.configId);
+			int globalFee = GlobalServices.configLoader.config.refineCoinCost;
 
-			reftNameLabel.setText(colorTag + Game.configLoader.localize(treasureCfg.nameKey) + "<CE>");
+			reftNameLabel.setText(colorTag + GlobalServices.configLoader.localize(treasureCfg.nameKey) + "<CE>");
 			reftLevelLabel.setText("Lv." + String.valueOf(effectEntry.level));
 			reftAptiLabel.setText("品级:" + String.valueOf(treasureCfg.losses));
 
-			if (Game.configLoader.activeState.getCount("Coin") < globalFee) {
+			if (GlobalServices.configLoader.activeState.getCount("Coin") < globalFee) {
 				reftFeeLabel.setText("消耗      :<C14>" + String.valueOf(globalFee) + "<CE>");
 			}
 			else {
@@ -1326,8 +1326,8 @@ class EquipmentPanel extends DialogView {
 				addEffectNode(3008, 4);
 
 				int matCount;
-				if (Game.configLoader.gemItems.find(3008) != null) {
-					matCount = Game.configLoader.gemItems.count(3008);
+				if (GlobalServices.configLoader.gemItems.find(3008) != null) {
+					matCount = GlobalServices.configLoader.gemItems.count(3008);
 				}
 				else {
 					matCount = 0;
@@ -1355,10 +1355,10 @@ class EquipmentPanel extends DialogView {
 	 */
 	public final int onMessage(int result, String sender) {
 		if (result != 0) {
-			TreasureEntry effectEntry = Game.configLoader.effectManager.getEntry(this.itemId);
-			PlayerInfo rateEntry = Game.configLoader.playerInfo.get(effectEntry.configId);
-			int coins = Game.configLoader.activeState.getCount("Coin");
-			Game.configLoader.activeState.setCount("Coin", coins - Game.configLoader.config.refineCoinCost);
+			TreasureEntry effectEntry = GlobalServices.configLoader.effectManager.getEntry(this.itemId);
+			PlayerInfo rateEntry = GlobalServices.configLoader.playerInfo.get(effectEntry.configId);
+			int coins = GlobalServices.configLoader.activeState.getCount("Coin");
+			GlobalServices.configLoader.activeState.setCount("Coin", coins - GlobalServices.configLoader.config.refineCoinCost);
 			// Must come before the growth lookup. Going from 2 to 3 refines adds growth[2].
 			effectEntry.enhanceCount ++;
 			updateStars(effectEntry.enhanceCount);
@@ -1387,7 +1387,7 @@ class EquipmentPanel extends DialogView {
 					if (packageForm != null) {
 						packageForm.removeItem(Util.parseIntSafe(parts[idx].trim()), 2, false, 1);
 					}
-					Game.configLoader.consumeItem(3, Util.parseIntSafe(parts[idx].trim()), 1);
+					GlobalServices.configLoader.consumeItem(3, Util.parseIntSafe(parts[idx].trim()), 1);
 				}
 			}
 
@@ -1400,7 +1400,7 @@ class EquipmentPanel extends DialogView {
 				this.effectTree.get(rateEntry.slotCount).setText("<C14>" + String.valueOf(itemCount) + "<CE><C0>/" + String.valueOf(slotTarget) + "<CE>");
 			}
 			if (rateEntry.extraCount != 0) {
-				Game.configLoader.consumeItem(4, 3008, rateEntry.extraCount);
+				GlobalServices.configLoader.consumeItem(4, 3008, rateEntry.extraCount);
 				int extraTarget = rateEntry.extraCount;
 				if (extraTarget != 0) {
 					// refreshPanelState already keyed 3008, so this call keeps that label, and
@@ -1408,8 +1408,8 @@ class EquipmentPanel extends DialogView {
 					addEffectNode(3008, 4);
 
 					int matCount;
-					if (Game.configLoader.gemItems.find(3008) != null) {
-						matCount = Game.configLoader.gemItems.count(3008);
+					if (GlobalServices.configLoader.gemItems.find(3008) != null) {
+						matCount = GlobalServices.configLoader.gemItems.count(3008);
 					}
 					else {
 						matCount = 0;
@@ -1428,7 +1428,7 @@ class EquipmentPanel extends DialogView {
 			if (heroForm != null) {
 				int itemId = this.itemId;
 				ItemSlot slot = heroForm.itemSlots.findSlot(itemId);
-				int enhanceCount = Game.configLoader.effectManager.getEntry(itemId).enhanceCount;
+				int enhanceCount = GlobalServices.configLoader.effectManager.getEntry(itemId).enhanceCount;
 				if (slot.levelLabel != null) {
 					slot.levelLabel.setText(String.valueOf(enhanceCount));
 				}
@@ -1641,15 +1641,15 @@ class EquipmentPanel extends DialogView {
 	 */
 	public final int applyUpgrade(boolean flag, int delta, int cost) {
 		if (flag) {
-			EquipmentEntry equip = Game.configLoader.audioPlayer.getEquipment(itemId);
-			EquipmentInfo config = Game.configLoader.equipmentConfigs.get(equip.configId);
+			EquipmentEntry equip = GlobalServices.configLoader.audioPlayer.getEquipment(itemId);
+			EquipmentInfo config = GlobalServices.configLoader.equipmentConfigs.get(equip.configId);
 			int newLevel = equip.level + delta;
-			Game.configLoader.audioPlayer.getEquipment(itemId).level = newLevel;
+			GlobalServices.configLoader.audioPlayer.getEquipment(itemId).level = newLevel;
 
-			int coins = Game.configLoader.activeState.getCount("Coin");
+			int coins = GlobalServices.configLoader.activeState.getCount("Coin");
 			eupTotalCoinLabel.setText(String.valueOf(coins - cost));
-			Game.appConfig.eventTag = "Equipment/Up";
-			Game.configLoader.activeState.setCount("Coin", coins - cost);
+			GlobalServices.userCallback.prefix = "Equipment/Up";
+			GlobalServices.configLoader.activeState.setCount("Coin", coins - cost);
 			equip.costTotal += cost;
 			int statType = config.statType;
 			if (statType == 1) {
@@ -1708,35 +1708,35 @@ class EquipmentPanel extends DialogView {
 			refineDelta2 = atkVal;
 			refineDelta3 = defVal;
 			refineDelta4 = mdefVal;
-			if (Game.configLoader.dialogBox.has(itemId)) {
-				Game.configLoader.dialogBox.remove(itemId);
+			if (GlobalServices.configLoader.dialogBox.has(itemId)) {
+				GlobalServices.configLoader.dialogBox.remove(itemId);
 			}
 			IntMargins data = new IntMargins();
 			data.left = hpVal;
 			data.top = atkVal;
 			data.right = defVal;
 			data.bottom = mdefVal;
-			Game.configLoader.dialogBox.put(itemId, data);
+			GlobalServices.configLoader.dialogBox.put(itemId, data);
 
 			if (!updateOnly) {
 				int refineType = this.refineType;
 				if (refineType == 0) {
-					Game.configLoader.consumeItem(4, 3007, Util.parseIntSafe(refeNormalSfeeLabel.text.trim()));
+					GlobalServices.configLoader.consumeItem(4, 3007, Util.parseIntSafe(refeNormalSfeeLabel.text.trim()));
 				}
 				else if (refineType == 1) {
-					Game.configLoader.consumeItem(4, 3007, Util.parseIntSafe(refeCoinSfeeLabel.text.trim()));
-					int coins = Game.configLoader.activeState.getCount("Coin") - Util.parseIntSafe(refeCoinFeeLabel.text.trim());
-					Game.appConfig.eventTag = "Equipment/Refine";
-					Game.configLoader.activeState.setCount("Coin", coins);
+					GlobalServices.configLoader.consumeItem(4, 3007, Util.parseIntSafe(refeCoinSfeeLabel.text.trim()));
+					int coins = GlobalServices.configLoader.activeState.getCount("Coin") - Util.parseIntSafe(refeCoinFeeLabel.text.trim());
+					GlobalServices.userCallback.prefix = "Equipment/Refine";
+					GlobalServices.configLoader.activeState.setCount("Coin", coins);
 				}
 				else if (refineType == 2) {
-					Game.configLoader.consumeItem(4, 3007, Util.parseIntSafe(refeSuperSfeeLabel.text.trim()));
-					int gold = Game.configLoader.activeState.getCount("Gold") - Util.parseIntSafe(refeSuperFeeLabel.text.trim());
-					Game.appConfig.eventTag = "Equipment/Refine";
-					Game.configLoader.activeState.setCount("Gold", gold);
+					GlobalServices.configLoader.consumeItem(4, 3007, Util.parseIntSafe(refeSuperSfeeLabel.text.trim()));
+					int gold = GlobalServices.configLoader.activeState.getCount("Gold") - Util.parseIntSafe(refeSuperFeeLabel.text.trim());
+					GlobalServices.userCallback.prefix = "Equipment/Refine";
+					GlobalServices.configLoader.activeState.setCount("Gold", gold);
 				}
 			}
-			int selected = Game.configLoader.gemItems.find(3007) != null ? Game.configLoader.gemItems.count(3007) : 0;
+			int selected = GlobalServices.configLoader.gemItems.find(3007) != null ? GlobalServices.configLoader.gemItems.count(3007) : 0;
 			refeHasStoneLabel.setText(String.valueOf(selected));
 
 			for (int blockIndex = 0; blockIndex < Util.arrayLength(refeUpImages); blockIndex ++) {
@@ -1744,7 +1744,7 @@ class EquipmentPanel extends DialogView {
 				refeDownImages[blockIndex].unload();
 			}
 
-			EquipmentEntry equip = Game.configLoader.audioPlayer.getEquipment(itemId);
+			EquipmentEntry equip = GlobalServices.configLoader.audioPlayer.getEquipment(itemId);
 
 			String prefix = "";
 
@@ -1916,7 +1916,7 @@ class EquipmentPanel extends DialogView {
 			else {
 				// Stacks of more than one open the quantity form with the owned count. Single
 				// items and all equipment go straight to the confirm form.
-				int selected = Game.configLoader.gemItems.count(this.itemId);
+				int selected = GlobalServices.configLoader.gemItems.count(this.itemId);
 				if (selected > 1) {
 					parts.add(String.valueOf(selected));
 					InstanceHolder.getInstance().openForm(this, "beibao_chushou_shuliang_1.json", 2, false, parts);
@@ -1929,30 +1929,30 @@ class EquipmentPanel extends DialogView {
 			}
 		}
 		// Assembly is sent only once the owned fragment progress reaches requiredCount.
-		if (sprite.tagName.compareTo("ftips_assemble_btn") == 0 && Game.configLoader.cachedMap.progressOf(this.itemId) >= Game.configLoader.equipmentFragmentConfigs.getFragment(this.itemId).requiredCount) {
-			GameApi api = Game.api;
+		if (sprite.tagName.compareTo("ftips_assemble_btn") == 0 && GlobalServices.configLoader.cachedMap.progressOf(this.itemId) >= GlobalServices.configLoader.equipmentFragmentConfigs.getFragment(this.itemId).requiredCount) {
+			GameApi api = GlobalServices.gameApi;
 			int itemId = this.itemId;
 			EquipmentUseAction action = new EquipmentUseAction();
 			api.schedulePacket(action);
 			action.index = itemId;
 			SceneSwitcherAccess.getInstance().setLoading(true, true);
-			Game.api.pendingText = "";
-			action.sendRequest(Game.configLoader.noticeText, "EquipmentFragment/Use", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(Game.api.serverOffset) + "&tk=" + Game.api.sessionToken + "&iId=" + String.valueOf(action.index), 1);
+			GlobalServices.gameApi.pendingText = "";
+			action.sendRequest(GlobalServices.configLoader.noticeText, "EquipmentFragment/Use", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.serverOffset) + "&tk=" + GlobalServices.gameApi.sessionToken + "&iId=" + String.valueOf(action.index), 1);
 		}
 		if (sprite.tagName.compareTo("ftips_use_btn") == 0) {
 			if (menuType == 5) {
 				// A constant of 0 or less means no level gate.
 				int goal = Getters.lookupConstant("Gift/Donate");
-				if (goal > 0 && Game.configLoader.activeState.getCount("Lv") < goal) {
+				if (goal > 0 && GlobalServices.configLoader.activeState.getCount("Lv") < goal) {
 					String message = "名将功能需要" + String.valueOf(goal) + "级开放";
-					Game.gameUi.showToast(message, false, 2000);
+					GlobalServices.sceneManager.showToast(message, false, 2000);
 				}
 				else {
 					SceneSwitcherAccess.getInstance().createAndShow(this, "greatsoldier_form", -1, -1, 21, 1, true, null, true);
 				}
 			}
-			else if (Game.configLoader.gameRules.getItem(this.itemId).usable) {
-				Game.api.useItem(this.itemId, 1);
+			else if (GlobalServices.configLoader.gameRules.getItem(this.itemId).usable) {
+				GlobalServices.gameApi.useItem(this.itemId, 1);
 			}
 		}
 		if (sprite.tagName.compareTo("ftips_change_btn") == 0) {
@@ -1962,14 +1962,14 @@ class EquipmentPanel extends DialogView {
 			int ownerId;
 			int slotType;
 			if (menuType == 1) {
-				EquipmentEntry equip = Game.configLoader.audioPlayer.getEquipment(this.itemId);
-				EquipmentInfo equipmentInfo = Game.configLoader.equipmentConfigs.get(equip.configId);
+				EquipmentEntry equip = GlobalServices.configLoader.audioPlayer.getEquipment(this.itemId);
+				EquipmentInfo equipmentInfo = GlobalServices.configLoader.equipmentConfigs.get(equip.configId);
 				ownerId = equip.ownerId;
 				slotType = equipmentInfo.statType;
 			}
 			else {
-				TreasureEntry effectEntry = Game.configLoader.effectManager.getEntry(this.itemId);
-				ScoreState treasureCfg = Game.configLoader.timerWheel.getTreasure(effectEntry.configId);
+				TreasureEntry effectEntry = GlobalServices.configLoader.effectManager.getEntry(this.itemId);
+				ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.getTreasure(effectEntry.configId);
 				ownerId = effectEntry.ownerId;
 				slotType = treasureCfg.slotType;
 			}
@@ -1977,7 +1977,7 @@ class EquipmentPanel extends DialogView {
 				// slotType above 4 selects the treasure message key, otherwise the equipment one.
 				String subtype = slotType > 4 ? "No_Treasure" : "No_Equipment";
 				if (!Getters.hasMatchingItem(slotType, this.itemId)) {
-					Game.gameUi.showToast(Game.configLoader.localize(subtype), false, 2000);
+					GlobalServices.sceneManager.showToast(GlobalServices.configLoader.localize(subtype), false, 2000);
 					return 0;
 				}
 				// With hero_form active, the form gets owner, slot and 1. Without it, it gets
@@ -1994,11 +1994,11 @@ class EquipmentPanel extends DialogView {
 				args.add(this.itemId);
 				SceneSwitcherAccess.getInstance().createAndShow(this, "change_equip_form", -1, -1, 10, 2, false, args, true);
 			}
-			GuideScene guide = Game.gameUi.guide;
-			IntIntNode headNode = Game.configLoader.consumables.get(10);
+			GuideScene guide = GlobalServices.sceneManager.guide;
+			IntIntNode headNode = GlobalServices.configLoader.consumables.get(10);
 			// Guide step 10 is marked done only once: size is set to 1 after setGuide.
 			if (headNode != null && headNode.size <= 0) {
-				Game.api.setGuide(10, 1);
+				GlobalServices.gameApi.setGuide(10, 1);
 				headNode.size = 1;
 			}
 			guide.updateTweens();
@@ -2006,21 +2006,21 @@ class EquipmentPanel extends DialogView {
 		}
 		if (sprite.tagName.compareTo("ftips_refine_btn") == 0) {
 			if (IntFlags.values[3] == -1) {
-				Game.api.requestAllItems();
+				GlobalServices.gameApi.requestAllItems();
 			}
 			else if (menuType == 3) {
-				if (!Game.configLoader.timerWheel.getTreasure(Game.configLoader.effectManager.getEntry(this.itemId).configId).won) {
-					Game.gameUi.showToast("该法宝不能精炼!", false, 2000);
+				if (!GlobalServices.configLoader.timerWheel.getTreasure(GlobalServices.configLoader.effectManager.getEntry(this.itemId).configId).won) {
+					GlobalServices.sceneManager.showToast("该法宝不能精炼!", false, 2000);
 					return 0;
 				}
 				switchTab(4);
 			}
 			else {
-				EquipmentEntry equip = Game.configLoader.audioPlayer.getEquipment(this.itemId);
+				EquipmentEntry equip = GlobalServices.configLoader.audioPlayer.getEquipment(this.itemId);
 				// Star count is starRank / 10 with integer division: 29 gives 2 and is refused, 30
 				// gives 3 and is allowed.
-				if (Game.configLoader.equipmentConfigs.get(equip.configId).starRank / 10 < 3) {
-					Game.gameUi.showToast("低于三星的装备不能洗练!", false, 2000);
+				if (GlobalServices.configLoader.equipmentConfigs.get(equip.configId).starRank / 10 < 3) {
+					GlobalServices.sceneManager.showToast("低于三星的装备不能洗练!", false, 2000);
 					return 0;
 				}
 				switchTab(3);
@@ -2028,10 +2028,10 @@ class EquipmentPanel extends DialogView {
 		}
 		if (sprite.tagName.compareTo("ftips_strengthen_btn") == 0) {
 			if (menuType == 3) {
-				TreasureEntry effectEntry = Game.configLoader.effectManager.getEntry(this.itemId);
-				ScoreState treasureCfg = Game.configLoader.timerWheel.getTreasure(effectEntry.configId);
+				TreasureEntry effectEntry = GlobalServices.configLoader.effectManager.getEntry(this.itemId);
+				ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.getTreasure(effectEntry.configId);
 				if (effectEntry.level >= treasureCfg.maxLevel) {
-					Game.gameUi.showToast("已是最高等级!", false, 2000);
+					GlobalServices.sceneManager.showToast("已是最高等级!", false, 2000);
 					return 0;
 				}
 				switchTab(2);
@@ -2052,44 +2052,44 @@ class EquipmentPanel extends DialogView {
 			if (Util.parseIntSafe(eupTotalCoinLabel.text.trim()) < Util.parseIntSafe(eupFeeLabel.text.trim())) {
 				// The buy form opens only while purchases remain (buyCoinLimit minus BuyCoinTimes
 				// above 0). It is centred on the scene.
-				if (Game.configLoader.config.buyCoinLimit - Game.configLoader.activeState.getCount("BuyCoinTimes") > 0) {
+				if (GlobalServices.configLoader.config.buyCoinLimit - GlobalServices.configLoader.activeState.getCount("BuyCoinTimes") > 0) {
 					Buffer2 args = new Buffer2();
 					args.add(1);
 					SceneSwitcherAccess.getInstance().createAndShow(this, "buytips_form", (int) (GameState.currentScene.getWidth() / 2.0F), (int) (GameState.currentScene.getHeight() / 2.0F), 27, 3, true, args, true);
 				}
 				else {
-					Game.gameUi.showToast(Game.configLoader.localize("Hero/UpByItem_NotEnoughCoin"), false, 2000);
+					GlobalServices.sceneManager.showToast(GlobalServices.configLoader.localize("Hero/UpByItem_NotEnoughCoin"), false, 2000);
 				}
 			}
 			else {
-				GameApi api = Game.api;
+				GameApi api = GlobalServices.gameApi;
 				int itemId = this.itemId;
 				AutoUpEquipmentAction action = new AutoUpEquipmentAction();
 				api.schedulePacket(action);
 				SceneSwitcherAccess.getInstance().setLoading(true, true);
-				Game.api.pendingText = "";
-				action.sendRequest(Game.configLoader.noticeText, "Equipment/AutoUp", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(Game.api.serverOffset) + "&tk=" + Game.api.sessionToken + "&id=" + String.valueOf(itemId), 1);
+				GlobalServices.gameApi.pendingText = "";
+				action.sendRequest(GlobalServices.configLoader.noticeText, "Equipment/AutoUp", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.serverOffset) + "&tk=" + GlobalServices.gameApi.sessionToken + "&id=" + String.valueOf(itemId), 1);
 			}
 		}
 		if (sprite.tagName.compareTo("eup_btn") == 0) {
 			if (Util.parseIntSafe(eupTotalCoinLabel.text.trim()) < Util.parseIntSafe(eupFeeLabel.text.trim())) {
-				if (Game.configLoader.config.buyCoinLimit - Game.configLoader.activeState.getCount("BuyCoinTimes") > 0) {
+				if (GlobalServices.configLoader.config.buyCoinLimit - GlobalServices.configLoader.activeState.getCount("BuyCoinTimes") > 0) {
 					Buffer2 args = new Buffer2();
 					args.add(1);
 					SceneSwitcherAccess.getInstance().createAndShow(this, "buytips_form", (int) (GameState.currentScene.getWidth() / 2.0F), (int) (GameState.currentScene.getHeight() / 2.0F), 27, 3, true, args, true);
 				}
 				else {
-					Game.gameUi.showToast(Game.configLoader.localize("Hero/UpByItem_NotEnoughCoin"), false, 2000);
+					GlobalServices.sceneManager.showToast(GlobalServices.configLoader.localize("Hero/UpByItem_NotEnoughCoin"), false, 2000);
 				}
 			}
 			else {
-				GameApi api = Game.api;
+				GameApi api = GlobalServices.gameApi;
 				int itemId = this.itemId;
 				EquipmentUpAction action = new EquipmentUpAction();
 				api.schedulePacket(action);
 				SceneSwitcherAccess.getInstance().setLoading(true, true);
-				Game.api.pendingText = "";
-				action.sendRequest(Game.configLoader.noticeText, "Equipment/Up", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(Game.api.serverOffset) + "&tk=" + Game.api.sessionToken + "&id=" + String.valueOf(itemId), 1);
+				GlobalServices.gameApi.pendingText = "";
+				action.sendRequest(GlobalServices.configLoader.noticeText, "Equipment/Up", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.serverOffset) + "&tk=" + GlobalServices.gameApi.sessionToken + "&id=" + String.valueOf(itemId), 1);
 			}
 		}
 		if (sprite.tagName.compareTo("refe_rtn_btn") == 0) {
@@ -2099,31 +2099,31 @@ class EquipmentPanel extends DialogView {
 			refreshInfoLabels();
 		}
 		if (sprite.tagName.compareTo("refe_btn") == 0) {
-			GameApi api = Game.api;
+			GameApi api = GlobalServices.gameApi;
 			int itemId = this.itemId;
 			// Sent as 1..3, matching the equipRefine rows used for the fee labels.
 			int refineType = this.refineType + 1;
 			int level = Getters.lookupConstant("Equipment/Refine");
-			if (level > 0 && Game.configLoader.activeState.getCount("Lv") < level) {
+			if (level > 0 && GlobalServices.configLoader.activeState.getCount("Lv") < level) {
 				String message = "装备洗练功能需要" + String.valueOf(level) + "级开放";
-				Game.gameUi.showToast(message, false, 2000);
+				GlobalServices.sceneManager.showToast(message, false, 2000);
 			}
 			else {
 				RefineEquipmentAction action = new RefineEquipmentAction();
 				api.schedulePacket(action);
 				SceneSwitcherAccess.getInstance().setLoading(true, true);
-				Game.api.pendingText = "";
-				action.sendRequest(Game.configLoader.noticeText, "Equipment/Refine", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(Game.api.serverOffset) + "&tk=" + Game.api.sessionToken + "&t=" + String.valueOf(refineType) + "&id=" + String.valueOf(itemId), 1);
+				GlobalServices.gameApi.pendingText = "";
+				action.sendRequest(GlobalServices.configLoader.noticeText, "Equipment/Refine", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.serverOffset) + "&tk=" + GlobalServices.gameApi.sessionToken + "&t=" + String.valueOf(refineType) + "&id=" + String.valueOf(itemId), 1);
 			}
 		}
 		if (sprite.tagName.compareTo("savee_btn") == 0) {
-			GameApi api = Game.api;
+			GameApi api = GlobalServices.gameApi;
 			int itemId = this.itemId;
 			EquipmentSaveAction action = new EquipmentSaveAction();
 			api.schedulePacket(action);
 			SceneSwitcherAccess.getInstance().setLoading(true, true);
-			Game.api.pendingText = "";
-			action.sendRequest(Game.configLoader.noticeText, "Equipment/SaveRefine", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(Game.api.serverOffset) + "&tk=" + Game.api.sessionToken + "&id=" + String.valueOf(itemId), 1);
+			GlobalServices.gameApi.pendingText = "";
+			action.sendRequest(GlobalServices.configLoader.noticeText, "Equipment/SaveRefine", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.serverOffset) + "&tk=" + GlobalServices.gameApi.sessionToken + "&id=" + String.valueOf(itemId), 1);
 		}
 		if (sprite.tagName.compareTo("tup_rtn_btn") == 0) {
 			switchTab(0);
@@ -2132,14 +2132,14 @@ class EquipmentPanel extends DialogView {
 			refreshInfoLabels();
 		}
 		if (sprite.tagName.compareTo("tup_btn") == 0) {
-			if (Game.configLoader.activeState.getCount("Coin") < upgradeCost) {
-				if (Game.configLoader.config.buyCoinLimit - Game.configLoader.activeState.getCount("BuyCoinTimes") > 0) {
+			if (GlobalServices.configLoader.activeState.getCount("Coin") < upgradeCost) {
+				if (GlobalServices.configLoader.config.buyCoinLimit - GlobalServices.configLoader.activeState.getCount("BuyCoinTimes") > 0) {
 					Buffer2 args = new Buffer2();
 					args.add(1);
 					SceneSwitcherAccess.getInstance().createAndShow(this, "buytips_form", (int) (GameState.currentScene.getWidth() / 2.0F), (int) (GameState.currentScene.getHeight() / 2.0F), 27, 3, true, args, true);
 				}
 				else {
-					Game.gameUi.showToast(Game.configLoader.localize("Hero/UpByItem_NotEnoughCoin"), false, 2000);
+					GlobalServices.sceneManager.showToast(GlobalServices.configLoader.localize("Hero/UpByItem_NotEnoughCoin"), false, 2000);
 				}
 			}
 			else {
@@ -2162,24 +2162,24 @@ class EquipmentPanel extends DialogView {
 						itemList = itemList + "," + String.valueOf(item);
 					}
 				}
-				GameApi api = Game.api;
+				GameApi api = GlobalServices.gameApi;
 				int itemId = this.itemId;
 				int expSpent = this.expItemCount;
 				TreasureUpAction action = new TreasureUpAction();
 				api.schedulePacket(action);
 				SceneSwitcherAccess.getInstance().setLoading(true, true);
-				Game.api.pendingText = "";
-				action.sendRequest(Game.configLoader.noticeText, "Treasure/Up", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(Game.api.serverOffset) + "&tk=" + Game.api.sessionToken + "&id=" + String.valueOf(itemId) + "&tId=" + itemList + "&exp=" + String.valueOf(expSpent), 1);
+				GlobalServices.gameApi.pendingText = "";
+				action.sendRequest(GlobalServices.configLoader.noticeText, "Treasure/Up", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.serverOffset) + "&tk=" + GlobalServices.gameApi.sessionToken + "&id=" + String.valueOf(itemId) + "&tId=" + itemList + "&exp=" + String.valueOf(expSpent), 1);
 			}
 		}
 		if (Util.split(sprite.tagName, "#")[0].compareTo("tup_addbtn") == 0) {
 			// Once exp is queued, no more items can be picked. Picking is also refused when the
 			// level or the previewed level reaches maxLevel.
 			if (this.expItemCount == 0) {
-				TreasureEntry effectEntry = Game.configLoader.effectManager.getEntry(this.itemId);
-				ScoreState treasureCfg = Game.configLoader.timerWheel.getTreasure(effectEntry.configId);
+				TreasureEntry effectEntry = GlobalServices.configLoader.effectManager.getEntry(this.itemId);
+				ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.getTreasure(effectEntry.configId);
 				if (effectEntry.level >= treasureCfg.maxLevel || effectEntry.level + expGain >= treasureCfg.maxLevel) {
-					Game.gameUi.showToast("等级已达到上限", false, 2000);
+					GlobalServices.sceneManager.showToast("等级已达到上限", false, 2000);
 					return 0;
 				}
 				pendingSlot = Util.parseIntSafe(Util.split(sprite.tagName, "#")[1].trim());
@@ -2189,23 +2189,23 @@ class EquipmentPanel extends DialogView {
 				SceneSwitcherAccess.getInstance().createAndShow(this, "select_item_form", 440, 628, 4, ((DialogView) Util.castTo(DialogView.class, parentForm)).layerIndex + 1, false, args, true);
 			}
 			else {
-				Game.gameUi.showToast("优先选择宝物经验强化,就无法选择其他宝物进行强化了哦~", false, 2000);
+				GlobalServices.sceneManager.showToast("优先选择宝物经验强化,就无法选择其他宝物进行强化了哦~", false, 2000);
 			}
 		}
 		// Tag form is "select_item#<id>#<type>". Treasure picks get their icon here, and the exp
 		// pick gets its icon inside addStrengthenItem.
 		if (Util.split(sprite.tagName, "#")[0].compareTo("select_item") == 0) {
-			TreasureEntry effectEntry = Game.configLoader.effectManager.getEntry(this.itemId);
-			ScoreState treasureCfg = Game.configLoader.timerWheel.getTreasure(effectEntry.configId);
+			TreasureEntry effectEntry = GlobalServices.configLoader.effectManager.getEntry(this.itemId);
+			ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.getTreasure(effectEntry.configId);
 			String[] parts = Util.split(sprite.tagName, "#");
 			String targetType = parts[2];
 			int configId = Util.parseIntSafe(parts[1].trim());
 			if (effectEntry.level >= treasureCfg.maxLevel) {
-				Game.gameUi.showToast("等级已达到上限", false, 2000);
+				GlobalServices.sceneManager.showToast("等级已达到上限", false, 2000);
 				return 0;
 			}
-			if (targetType.compareTo("exp") == 0 && Game.configLoader.gemItems.count(3997) < this.expItemCount) {
-				Game.gameUi.showToast("当前宝物经验,不足升满一级,请选择宝物强化!", false, 2000);
+			if (targetType.compareTo("exp") == 0 && GlobalServices.configLoader.gemItems.count(3997) < this.expItemCount) {
+				GlobalServices.sceneManager.showToast("当前宝物经验,不足升满一级,请选择宝物强化!", false, 2000);
 				return 0;
 			}
 			SceneSwitcherAccess.getInstance().releasePage("select_item_form");
@@ -2241,23 +2241,23 @@ class EquipmentPanel extends DialogView {
 		}
 		if (sprite.tagName.compareTo("reft_btn") == 0) {
 			if (!materialEnough) {
-				Game.gameUi.showToast("材料不足不能强化!", false, 2000);
+				GlobalServices.sceneManager.showToast("材料不足不能强化!", false, 2000);
 			}
 			else {
-				TreasureEntry effectEntry = Game.configLoader.effectManager.getEntry(this.itemId);
-				PlayerInfo rateEntry = Game.configLoader.playerInfo.get(effectEntry.configId);
+				TreasureEntry effectEntry = GlobalServices.configLoader.effectManager.getEntry(this.itemId);
+				PlayerInfo rateEntry = GlobalServices.configLoader.playerInfo.get(effectEntry.configId);
 				// Refining stops once enhanceCount reaches the number of growth entries.
 				if (effectEntry.enhanceCount >= rateEntry.growth.size()) {
-					Game.gameUi.showToast("已是最高等级!", false, 2000);
+					GlobalServices.sceneManager.showToast("已是最高等级!", false, 2000);
 				}
 				else {
-					GameApi api = Game.api;
+					GameApi api = GlobalServices.gameApi;
 					int itemId = this.itemId;
 					TreasureRefineAction action = new TreasureRefineAction();
 					api.schedulePacket(action);
 					SceneSwitcherAccess.getInstance().setLoading(true, true);
-					Game.api.pendingText = "";
-					action.sendRequest(Game.configLoader.noticeText, "Treasure/Refine", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(Game.api.serverOffset) + "&tk=" + Game.api.sessionToken + "&id=" + String.valueOf(itemId), 1);
+					GlobalServices.gameApi.pendingText = "";
+					action.sendRequest(GlobalServices.configLoader.noticeText, "Treasure/Refine", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.serverOffset) + "&tk=" + GlobalServices.gameApi.sessionToken + "&id=" + String.valueOf(itemId), 1);
 				}
 			}
 		}
@@ -2270,10 +2270,10 @@ class EquipmentPanel extends DialogView {
 	 */
 	public final int applyTreasureUp(boolean updateOnly) {
 		if (updateOnly) {
-			if (Game.configLoader.dialogBox.has(itemId)) {
-				Game.configLoader.dialogBox.remove(itemId);
+			if (GlobalServices.configLoader.dialogBox.has(itemId)) {
+				GlobalServices.configLoader.dialogBox.remove(itemId);
 			}
-			EquipmentEntry equip = Game.configLoader.audioPlayer.getEquipment(itemId);
+			EquipmentEntry equip = GlobalServices.configLoader.audioPlayer.getEquipment(itemId);
 			if (refineDelta1 != 0) {
 				equip.hpStone += refineDelta1;
 			}
@@ -2326,10 +2326,10 @@ class EquipmentPanel extends DialogView {
 				if (packageForm != null) {
 					packageForm.removeItem(3997, 3, false, expItemCount);
 				}
-				Game.configLoader.consumeItem(4, 3997, expItemCount);
+				GlobalServices.configLoader.consumeItem(4, 3997, expItemCount);
 				expItemCount = 0;
 			}
-			TreasureEntry effectEntry = Game.configLoader.effectManager.getEntry(itemId);
+			TreasureEntry effectEntry = GlobalServices.configLoader.effectManager.getEntry(itemId);
 			effectEntry.level += expGain;
 			// Parses the fee back out of tupFeeLabel, which refreshStrengthen writes as ": N".
 			// Splitting ": 240" on a space gives [":", "240"], so 240 is charged. After the reset
@@ -2344,7 +2344,7 @@ class EquipmentPanel extends DialogView {
 					if (packageForm != null) {
 						packageForm.removeItem(usedId, 2, false, 1);
 					}
-					Game.configLoader.effectManager.removeEntry(usedId);
+					GlobalServices.configLoader.effectManager.removeEntry(usedId);
 				}
 			}
 			// rebuild the attribute map for the new level
@@ -2352,7 +2352,7 @@ class EquipmentPanel extends DialogView {
 			// Rebuilds attrMap from scratch. Each stat row whose unlock index is at most the new
 			// level adds offsetX + offsetY * (level - index), truncated to int. Rows with the same
 			// label are summed. Example: offsetX 500, offsetY 100, level 5, index 2 gives 800.
-			MapIterator statsIter = Game.configLoader.timerWheel.getTreasure(effectEntry.configId).stats.values().iterator();
+			MapIterator statsIter = GlobalServices.configLoader.timerWheel.getTreasure(effectEntry.configId).stats.values().iterator();
 			while (statsIter.hasNext()) {
 				RowData statEntry = statsIter.next();
 				if (statEntry.index <= effectEntry.level) {
@@ -2374,8 +2374,8 @@ class EquipmentPanel extends DialogView {
 			}
 			String[] feeParts = Util.split(tupFeeLabel.text, " ");
 			int fee = Util.arrayLength(feeParts) > 1 ? Util.parseIntSafe(feeParts[1].trim()) : 0;
-			int coins = Game.configLoader.activeState.getCount("Coin") - fee;
-			Game.configLoader.activeState.setCount("Coin", coins);
+			int coins = GlobalServices.configLoader.activeState.getCount("Coin") - fee;
+			GlobalServices.configLoader.activeState.setCount("Coin", coins);
 			tupCoinLabel.setText(String.valueOf(coins));
 			tupFeeLabel.setText("0");
 			upgradeCost = 0;
@@ -2442,10 +2442,10 @@ class EquipmentPanel extends DialogView {
 	@Override
 	public final int onGuide() {
 		if (menuType == 1) {
-			GuideScene guide = Game.gameUi.guide;
-			IntIntNode headNode = Game.configLoader.consumables.get(10);
+			GuideScene guide = GlobalServices.sceneManager.guide;
+			IntIntNode headNode = GlobalServices.configLoader.consumables.get(10);
 			if (headNode != null && headNode.size <= 0) {
-				GuideStep step = Game.configLoader.guideSteps.get("10-2");
+				GuideStep step = GlobalServices.configLoader.guideSteps.get("10-2");
 				if (step != null && step.text.compareTo("") != 0) {
 					SceneSwitcherAccess.getInstance();
 					Button2 changeButton = ((EquipmentPanel) Util.castTo(EquipmentPanel.class, SceneSwitcher.findForm("1"))).changeButton;

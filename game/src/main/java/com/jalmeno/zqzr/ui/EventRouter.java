@@ -9,8 +9,8 @@ final class EventRouter {
      * on unchanged.
      */
     public static void route(int code, String message, int handle) {
-        if(handle != -1 && Game.resultListener != null) {
-            Game.resultListener.onResult(code, message);
+        if(handle != -1 && GlobalServices.userCallback != null) {
+            GlobalServices.userCallback.onResult(code, message);
         }
     }
 }

@@ -57,13 +57,13 @@ class FavoriteHeroPanel extends DialogView {
 		// 0-based, so entry i uses panel i-1. Entries whose required level (count) is at most
 		// aLevel are unlocked: their panel is unloaded and their bonus is summed. Locked entries
 		// show their requirement instead.
-		FavorBonusTable table = ResourceHolder.configLoader.favorBonuses.byHero
+		FavorBonusTable table = GlobalServices.configLoader.favorBonuses.byHero
 				.get(aHeroId);
 		int hp = 0;
 		int mdef = 0;
 		int def = 0;
 		int atk = 0;
-		for (int i = 1; i <= ResourceHolder.configLoader.config.levelTable
+		for (int i = 1; i <= GlobalServices.configLoader.config.levelTable
 				.size(); i++) {
 			MailTip p = table.levels.get(i);
 			if (p.count <= aLevel) {
@@ -95,13 +95,13 @@ class FavoriteHeroPanel extends DialogView {
 				if (p.text.compareTo("Atk") == 0) {
 					// colorTag doubles as scratch for the localized stat name. A text matching
 					// none of the four keeps the previous value.
-					colorTag = ResourceHolder.configLoader.localize("Main_FavoriteHero_Atk");
+					colorTag = GlobalServices.configLoader.localize("Main_FavoriteHero_Atk");
 				} else if (p.text.compareTo("Hp") == 0) {
-					colorTag = ResourceHolder.configLoader.localize("Main_FavoriteHero_HP");
+					colorTag = GlobalServices.configLoader.localize("Main_FavoriteHero_HP");
 				} else if (p.text.compareTo("Pdef") == 0) {
-					colorTag = ResourceHolder.configLoader.localize("Main_FavoriteHero_Def");
+					colorTag = GlobalServices.configLoader.localize("Main_FavoriteHero_Def");
 				} else if (p.text.compareTo("Mdef") == 0) {
-					colorTag = ResourceHolder.configLoader
+					colorTag = GlobalServices.configLoader
 							.localize("Main_FavoriteHero_MagDef");
 				}
 				naili.setText(colorTag);
@@ -122,13 +122,13 @@ class FavoriteHeroPanel extends DialogView {
 	 * Gifts with no shop-slot record are left as they are.
 	 */
 	private int findChildByState(int aHeroId) {
-		HeroTemplate hero = ResourceHolder.configLoader.heroes
+		HeroTemplate hero = GlobalServices.configLoader.heroes
 				.get(aHeroId);
-		CountedNodeCursor itr = ResourceHolder.configLoader.gifts
+		CountedNodeCursor itr = GlobalServices.configLoader.gifts
 				.iterator();
 		while (itr.hasNext()) {
 			CountedNode entry = itr.next();
-			ShopSlotState slot = ResourceHolder.configLoader.shopSlots
+			ShopSlotState slot = GlobalServices.configLoader.shopSlots
 					.get(entry.count);
 			if (slot != null) {
 				if (slot.slotCount == hero.groupId || slot.slotCount == 0) {
@@ -157,12 +157,12 @@ class FavoriteHeroPanel extends DialogView {
 	private int showHero(int aHeroId) {
 		// The animation model comes from the card at aHeroId, while the name and favor data below
 		// are looked up by aHeroId itself.
-		int commanderId = ResourceHolder.configLoader.cardBuffer
+		int commanderId = GlobalServices.configLoader.cardBuffer
 				.cardAt(aHeroId);
 
 		// 英雄模型信息
-		String anFile = "hero_ani/" + ResourceHolder.configLoader.modelNames.get(
-				ResourceHolder.configLoader.heroes
+		String anFile = "hero_ani/" + GlobalServices.configLoader.modelNames.get(
+				GlobalServices.configLoader.heroes
 						.get(commanderId).modelId)
 				+ ".json";
 
@@ -186,9 +186,9 @@ class FavoriteHeroPanel extends DialogView {
 		heroAnimNode.setPercentY(50.0f);
 		heroAnimNode.setPivotMode(1);
 
-		GuidePoint f = ResourceHolder.configLoader.fadeController
+		GuidePoint f = GlobalServices.configLoader.fadeController
 				.get(aHeroId);
-		HeroTemplate hero = ResourceHolder.configLoader.heroes
+		HeroTemplate hero = GlobalServices.configLoader.heroes
 				.get(aHeroId);
 
 		// The tens digit of typeId picks the name color, e.g. 45 gives <C3> and 52 gives <C4>.
@@ -199,15 +199,15 @@ class FavoriteHeroPanel extends DialogView {
 			colorTag = "<C4>";
 		}
 
-		nameLabel.setText(colorTag + ResourceHolder.configLoader.localize(hero.nameKey) + "<CE>");
+		nameLabel.setText(colorTag + GlobalServices.configLoader.localize(hero.nameKey) + "<CE>");
 		progressBar2.setAnimation(false, 0);
 		if (f != null) {
 
-			flavorLabel.setText(ResourceHolder.configLoader
+			flavorLabel.setText(GlobalServices.configLoader
 					.localize("Main_FavoriteHero_Friendly") + "Lv" + f.x);
 			// f.x is the favor level and f.y the exp within it. expFor(level + 1) of 0 or less
 			// means the level is maxed. Progress is an integer percent, e.g. 30 of 120 gives 25.
-			int total = ResourceHolder.configLoader.config.levelTable.expFor(
+			int total = GlobalServices.configLoader.config.levelTable.expFor(
 					f.x + 1);
 			currentLevel = f.x;
 			if (total > 0) {// 没满值
@@ -218,7 +218,7 @@ class FavoriteHeroPanel extends DialogView {
 				// When maxed, the bar is full and the label repeats the current level's
 				// requirement, e.g. "500/500".
 				progressBar2.setProgress(100.0f);
-				total = ResourceHolder.configLoader.config.levelTable.expFor(
+				total = GlobalServices.configLoader.config.levelTable.expFor(
 						f.x);
 				expNumLabel.setText(String.valueOf(total) + "/"
 						+ String.valueOf(total));
@@ -226,16 +226,16 @@ class FavoriteHeroPanel extends DialogView {
 			applyAttributeBonuses(aHeroId, f.x);
 		} else {
 			// A hero with no favor record is shown as level 0.
-			flavorLabel.setText(ResourceHolder.configLoader
+			flavorLabel.setText(GlobalServices.configLoader
 					.localize("Main_FavoriteHero_Friendly") + "Lv0");
-			int total = ResourceHolder.configLoader.config.levelTable.expFor(
+			int total = GlobalServices.configLoader.config.levelTable.expFor(
 					1);
 			if (total > 0) {// 没满值
 				progressBar2.setProgress(0 / total);
 				expNumLabel.setText("0/" + String.valueOf(total));
 			} else {
 				progressBar2.setProgress(100.0f);
-				total = ResourceHolder.configLoader.config.levelTable.expFor(0);
+				total = GlobalServices.configLoader.config.levelTable.expFor(0);
 				expNumLabel.setText(
 						String.valueOf(total) + "/" + String.valueOf(total));
 			}
@@ -254,12 +254,12 @@ class FavoriteHeroPanel extends DialogView {
 			i.next().release();
 		}
 		giftCells.root = null;
-		CountedNodeCursor itr = ResourceHolder.configLoader.gifts
+		CountedNodeCursor itr = GlobalServices.configLoader.gifts
 				.iterator();
 		while (itr.hasNext()) {
 			CountedNode ev = itr.next();
 			ItemSlot node = new ItemSlot().create();
-			ShopSlotState giftRecord = ResourceHolder.configLoader.shopSlots
+			ShopSlotState giftRecord = GlobalServices.configLoader.shopSlots
 					.get(ev.count);
 			// Cells are square, sized to the list panel's height.
 			node.setup(giftListPanel, 5, ev.count,
@@ -297,16 +297,16 @@ class FavoriteHeroPanel extends DialogView {
 		GameScene.applyScreenFade(false, true, 0.5f);
 
 		if (IntFlags.values[4] == -1) {
-			ResourceHolder.gameApi.refreshState();
+			GlobalServices.gameApi.refreshState();
 		}
 
 		// The panel is built only when battleStage is 1. Otherwise the screen fades back in and
 		// state resumes, and the widget fields stay null.
-		if (ResourceHolder.configLoader.battleStage == 1) {
+		if (GlobalServices.configLoader.battleStage == 1) {
 			buildPanel();
 		} else {
 			GameScene.applyScreenFade(true, true, 0.5f);
-			ResourceHolder.gameApi.resumeState();
+			GlobalServices.gameApi.resumeState();
 		}
 		uiLayer.playFlash();
 		return 0;
@@ -333,11 +333,11 @@ class FavoriteHeroPanel extends DialogView {
 			// Cells are rebuilt first, so that applyAttributeBonuses below can retag or unload
 			// them for this hero.
 			updateTweens();
-			GuidePoint f = ResourceHolder.configLoader.fadeController
+			GuidePoint f = GlobalServices.configLoader.fadeController
 					.get(anHeroId);
 			int level = f.x;
-			if (level <= ResourceHolder.configLoader.config.levelTable.size()) {
-				int total = ResourceHolder.configLoader.config.levelTable.expFor(
+			if (level <= GlobalServices.configLoader.config.levelTable.size()) {
+				int total = GlobalServices.configLoader.config.levelTable.expFor(
 						level + 1);
 				progressBar2.setAnimation(true, 700);
 				// currentLevel still holds the old level here. On a level-up, the bar is reset to
@@ -358,7 +358,7 @@ class FavoriteHeroPanel extends DialogView {
 							+ String.valueOf(total));
 				} else {
 					progressBar2.setProgress(100.0f);
-					total = ResourceHolder.configLoader.config.levelTable
+					total = GlobalServices.configLoader.config.levelTable
 							.expFor(f.x);
 					expNumLabel.setText(String.valueOf(total) + "/"
 							+ String.valueOf(total));
@@ -368,7 +368,7 @@ class FavoriteHeroPanel extends DialogView {
 			SpriteLayer entryPanel = heroPanels
 					.get(anHeroId);
 
-			HeroTemplate hero = ResourceHolder.configLoader.heroes.get(
+			HeroTemplate hero = GlobalServices.configLoader.heroes.get(
 					anHeroId);
 
 			if (hero != null) {
@@ -383,13 +383,13 @@ class FavoriteHeroPanel extends DialogView {
 			TextLabel flavorLabel = (TextLabel) Util
 					.castTo(TextLabel.class, entryPanel
 							.findByName("friendlyText", -2, 0, 0));
-			flavorLabel.setText(ResourceHolder.configLoader
+			flavorLabel.setText(GlobalServices.configLoader
 					.localize("Main_FavoriteHero_Friendly") + "LV" + f.x);
 
 			applyAttributeBonuses(anHeroId, f.x);
 
 			// Unlike the list entry's "LV", the detail label uses "Lv".
-			this.flavorLabel.setText(ResourceHolder.configLoader
+			this.flavorLabel.setText(GlobalServices.configLoader
 					.localize("Main_FavoriteHero_Friendly") + "Lv" + f.x);
 			// 更新当前玩家战斗力
 			ConfigLoader.calcTotalCombatPower();
@@ -420,27 +420,27 @@ class FavoriteHeroPanel extends DialogView {
 				.castTo(TextLabel.class, attrPanel.findByName("fav_hero_flv", -2, 0, 0));
 
 		hpLabel = (TextLabel) Util.castTo(TextLabel.class, findByName("pro_hp", -2, 0, 0));
-		hpLabel.setText(ResourceHolder.configLoader.localize("Main_FavoriteHero_HP"));
+		hpLabel.setText(GlobalServices.configLoader.localize("Main_FavoriteHero_HP"));
 		hpValueLabel = (TextLabel) Util
 				.castTo(TextLabel.class, findByName("pro_hp_val", -2, 0, 0));
 		hpValueLabel.setText("0");
 
 		mdefLabel = (TextLabel) Util
 				.castTo(TextLabel.class, findByName("magdef", -2, 0, 0));
-		mdefLabel.setText(ResourceHolder.configLoader
+		mdefLabel.setText(GlobalServices.configLoader
 				.localize("Main_FavoriteHero_MagDef"));
 		mdefValueLabel = (TextLabel) Util
 				.castTo(TextLabel.class, findByName("magdefval", -2, 0, 0));
 		mdefValueLabel.setText("0");
 
 		defLabel = (TextLabel) Util.castTo(TextLabel.class, findByName("def", -2, 0, 0));
-		defLabel.setText(ResourceHolder.configLoader.localize("Main_FavoriteHero_Def"));
+		defLabel.setText(GlobalServices.configLoader.localize("Main_FavoriteHero_Def"));
 		defValueLabel = (TextLabel) Util
 				.castTo(TextLabel.class, findByName("defval", -2, 0, 0));
 		defValueLabel.setText("0");
 
 		atkLabel = (TextLabel) Util.castTo(TextLabel.class, findByName("atk", -2, 0, 0));
-		atkLabel.setText(ResourceHolder.configLoader.localize("Main_FavoriteHero_Atk"));
+		atkLabel.setText(GlobalServices.configLoader.localize("Main_FavoriteHero_Atk"));
 		atkValueLabel = (TextLabel) Util
 				.castTo(TextLabel.class, findByName("atkval", -2, 0, 0));
 		atkValueLabel.setText("0");
@@ -459,7 +459,7 @@ class FavoriteHeroPanel extends DialogView {
 				.castTo(TextLabel.class, findByName("exp_num_label", -2, 0, 0));
 
 		// One level panel per level-table entry, in the order applyAttributeBonuses indexes them.
-		for (int i = 1; i <= ResourceHolder.configLoader.config.levelTable
+		for (int i = 1; i <= GlobalServices.configLoader.config.levelTable
 				.size(); ++i) {
 			SpriteLayer entryPanel = (new SpriteLayer()).resetAndShow();
 			entryPanel.playUi(noProPanel, "mingjiang_1.json",
@@ -484,11 +484,11 @@ class FavoriteHeroPanel extends DialogView {
 		this.updateTweens();
 
 		SpriteLayer listView = this.heroListView;
-		IntNodeIterator it1 = ResourceHolder.configLoader.cardBuffer
+		IntNodeIterator it1 = GlobalServices.configLoader.cardBuffer
 				.heroIds().iterator();
 		while (it1.hasNext()) {
 			int commanderId = it1.next();
-			HeroTemplate hero = ResourceHolder.configLoader.heroes.get(
+			HeroTemplate hero = GlobalServices.configLoader.heroes.get(
 					commanderId);
 			if (hero != null) {
 				SpriteLayer entryPanel = (new SpriteLayer()).resetAndShow();
@@ -508,7 +508,7 @@ class FavoriteHeroPanel extends DialogView {
 								.findByName("check_hero", -2, 0, 0));
 				entryPanel.hitTestable = true;
 
-				name.setText(ResourceHolder.configLoader
+				name.setText(GlobalServices.configLoader
 						.localize(hero.nameKey));
 				entryPanel.setPositionInt(35, 111);
 
@@ -520,15 +520,15 @@ class FavoriteHeroPanel extends DialogView {
 				icon.setTouchEnabled(false);
 				icon.setPivotMode(2);
 
-				GuidePoint f = ResourceHolder.configLoader.fadeController.get(
+				GuidePoint f = GlobalServices.configLoader.fadeController.get(
 						commanderId);
 				if (f != null) {
 					entryPanel.tag = (hero.rank * 1000 + f.x);
-					flavorLabel.setText(ResourceHolder.configLoader
+					flavorLabel.setText(GlobalServices.configLoader
 							.localize("Main_FavoriteHero_Friendly") + "LV" + f.x);
 				} else {
 					entryPanel.tag = (hero.rank * 1000 + 0);
-					flavorLabel.setText(ResourceHolder.configLoader
+					flavorLabel.setText(GlobalServices.configLoader
 							.localize("Main_FavoriteHero_Friendly") + "LV0");
 				}
 
@@ -589,12 +589,12 @@ class FavoriteHeroPanel extends DialogView {
 				// A gate of 0 or less means no level requirement. Below it, only a toast is shown.
 				int minLevel = FeatureGate.lookupConstant("Gift/Donate");
 				if (minLevel > 0
-						&& ResourceHolder.configLoader.activeState.lookupValue("Lv") < minLevel) {
+						&& GlobalServices.configLoader.activeState.lookupValue("Lv") < minLevel) {
 					String msg = "名将功能需要" + String.valueOf(minLevel)
 							+ "级开放";
-					ResourceHolder.messageBox.showToast(msg, false, 2000);
+					GlobalServices.sceneManager.showToast(msg, false, 2000);
 				} else {
-					GameApi gi = ResourceHolder.gameApi;
+					GameApi gi = GlobalServices.gameApi;
 					DonateGiftAction g = new DonateGiftAction();
 					gi.schedulePacket(g);
 					g.targetId = heroId;
@@ -603,12 +603,12 @@ class FavoriteHeroPanel extends DialogView {
 					// Blocks input until updateFavorAfterGift clears the busy flag.
 					SceneSwitcherAccess.getInstance()
 							.setBusy(true, true);
-					ResourceHolder.gameApi.lastUrl = "";
-					g.sendRequest(ResourceHolder.configLoader.noticeText, "Gift/Donate",
+					GlobalServices.gameApi.lastUrl = "";
+					g.sendRequest(GlobalServices.configLoader.noticeText, "Gift/Donate",
 							"seq=" + g.seq
-							+ "&cId=" + ResourceHolder.gameApi.serverOffset
+							+ "&cId=" + GlobalServices.gameApi.serverOffset
 							+ "&hId=" + g.targetId + "&gid=" + g.amount
-							+ "&tk=" + ResourceHolder.gameApi.sessionToken, 1);
+							+ "&tk=" + GlobalServices.gameApi.sessionToken, 1);
 				}
 			}
 		}

@@ -18,8 +18,8 @@ final class FeatureGate
         // The loop's ++n3 runs for every hero and the decrement cancels it for heroes outside [n,
         // n2], so the result counts ranks in the inclusive range. Example: ranks 3, 5 and 8 with
         // range 4..8 give 2.
-        for (ListNodeIterator iterator = Globals.loader.dataFile.properties().iterator(); iterator.hasNext(); ++n3) {
-            final HeroTemplate hero = Globals.loader.characterMap.getHero(iterator.next().getInt("heroid"));
+        for (ListNodeIterator iterator = GlobalServices.configLoader.dataFile.properties().iterator(); iterator.hasNext(); ++n3) {
+            final HeroTemplate hero = GlobalServices.configLoader.characterMap.getHero(iterator.next().getInt("heroid"));
             if (hero.rank < n || hero.rank > n2) {
                 --n3;
             }
@@ -32,7 +32,7 @@ final class FeatureGate
         // The font size is an eighth of the cell width.
         final ActionTarget setFont = new ActionTarget().setFont("default.ttf", n / 8, 0, 1);
         for (int i = 0; i < Util.arrayLength(split); ++i) {
-            final LineMetrics reward = Globals.loader.parseReward(split[i], false);
+            final LineMetrics reward = GlobalServices.configLoader.parseReward(split[i], false);
             // Type 7 entries are skipped, but i still advances, so their grid cell stays empty.
             if (reward.top != 7) {
                 final SpriteLayer resetAndShow = new SpriteLayer().resetAndShow();
@@ -50,7 +50,7 @@ final class FeatureGate
                     create.setPercentY(77.0f);
                     create.setPivotMode(7);
                     final TextLabel updateTweens = new TextLabel().updateTweens();
-                    updateTweens.init(resetAndShow, 0, 0, setFont, "<C1>" + Globals.loader.localize(reward.text) + "+" + String.valueOf(reward.right) + "<CE>", -1, -1);
+                    updateTweens.init(resetAndShow, 0, 0, setFont, "<C1>" + GlobalServices.configLoader.localize(reward.text) + "+" + String.valueOf(reward.right) + "<CE>", -1, -1);
                     updateTweens.setPercentX(50.0f);
                     updateTweens.setPercentY(77.0f);
                     updateTweens.setPivotMode(3);
@@ -84,7 +84,7 @@ final class FeatureGate
                     create.setPivotMode(7);
                     final String string = "<C" + String.valueOf(tierIndex) + ">";
                     final TextLabel updateTweens2 = new TextLabel().updateTweens();
-                    updateTweens2.init(resetAndShow, 0, 0, setFont, string + Globals.loader.localize(reward.text) + "<CE>", -1, -1);
+                    updateTweens2.init(resetAndShow, 0, 0, setFont, string + GlobalServices.configLoader.localize(reward.text) + "<CE>", -1, -1);
                     updateTweens2.setPercentX(50.0f);
                     updateTweens2.setPercentY(77.0f);
                     updateTweens2.setPivotMode(3);
@@ -107,7 +107,7 @@ final class FeatureGate
     public static int openFeature(final String s, final ContainerNode containerNode) {
         // Cleared first so that only the branches that set displayName pass a value to the form
         // they open.
-        Globals.loader.displayName = "";
+        GlobalServices.configLoader.displayName = "";
         // The key is the text before the first ':'. Instance entries store the whole string s.
         final String s2 = Util.split(s, ":")[0];
         if (s2.compareTo("Task") == 0) {
@@ -122,44 +122,44 @@ final class FeatureGate
             // A gate value of 0 or a missing entry means no level requirement. Indiana and Raiders
             // share the Raiders gate.
             final int lookupValue = lookupValue("Raiders");
-            if (lookupValue > 0 && Globals.loader.activeState.getValue("Lv") < lookupValue) {
-                Globals.hud.showMessage("夺宝功能需要" + String.valueOf(lookupValue) + "级开放", false, 2000);
+            if (lookupValue > 0 && GlobalServices.configLoader.activeState.getValue("Lv") < lookupValue) {
+                GlobalServices.sceneManager.showMessage("夺宝功能需要" + String.valueOf(lookupValue) + "级开放", false, 2000);
             }
             else {
-                Globals.hud.sceneRouter.openPanel(11);
+                GlobalServices.sceneManager.sceneRouter.openPanel(11);
             }
         }
         else if (s2.compareTo("Raiders") == 0) {
             final int lookupValue2 = lookupValue("Raiders");
-            if (lookupValue2 > 0 && Globals.loader.activeState.getValue("Lv") < lookupValue2) {
-                Globals.hud.showMessage("夺宝功能需要" + String.valueOf(lookupValue2) + "级开放", false, 2000);
+            if (lookupValue2 > 0 && GlobalServices.configLoader.activeState.getValue("Lv") < lookupValue2) {
+                GlobalServices.sceneManager.showMessage("夺宝功能需要" + String.valueOf(lookupValue2) + "级开放", false, 2000);
             }
             else {
-                Globals.hud.sceneRouter.openPanel(11);
+                GlobalServices.sceneManager.sceneRouter.openPanel(11);
             }
         }
         else if (s2.compareTo("Star") == 0) {
             final int lookupValue3 = lookupValue("Star");
-            if (lookupValue3 > 0 && Globals.loader.activeState.getValue("Lv") < lookupValue3) {
-                Globals.hud.showMessage("占星功能需要" + String.valueOf(lookupValue3) + "级开放", false, 2000);
+            if (lookupValue3 > 0 && GlobalServices.configLoader.activeState.getValue("Lv") < lookupValue3) {
+                GlobalServices.sceneManager.showMessage("占星功能需要" + String.valueOf(lookupValue3) + "级开放", false, 2000);
             }
             else {
                 SceneSwitcherAccess.getInstance().createAndShow(containerNode, "horoscrope_form", -1, -1, 22, 1, true, null, true);
             }
         }
         else if (s2.compareTo("LivenessTask") == 0) {
-            Globals.loader.displayName = "LivenessTask";
+            GlobalServices.configLoader.displayName = "LivenessTask";
             SceneSwitcherAccess.getInstance().createAndShow(containerNode, "activity_form", -1, -1, 16, 1, true, null, true);
         }
         else if (s2.compareTo("DailyInstance") == 0) {
-            Globals.loader.displayName = "DailyInstance";
+            GlobalServices.configLoader.displayName = "DailyInstance";
             SceneSwitcherAccess.getInstance().createAndShow(containerNode, "activity_form", -1, -1, 16, 1, true, null, true);
         }
         else if (s2.compareTo("FavoriteHero") == 0) {
             // This gate is read from lookupConstant's table, not lookupValue's.
             final int lookupConstant = lookupConstant("Gift/Donate");
-            if (lookupConstant > 0 && Globals.loader.activeState.getValue("Lv") < lookupConstant) {
-                Globals.hud.showMessage("名将功能需要" + String.valueOf(lookupConstant) + "级开放", false, 2000);
+            if (lookupConstant > 0 && GlobalServices.configLoader.activeState.getValue("Lv") < lookupConstant) {
+                GlobalServices.sceneManager.showMessage("名将功能需要" + String.valueOf(lookupConstant) + "级开放", false, 2000);
             }
             else {
                 GameScene.applyScreenFade(true, true, 0.5f);
@@ -176,12 +176,12 @@ final class FeatureGate
             SceneSwitcherAccess.getInstance().createAndShow(containerNode, "hero_setposition_form", -1, -1, 1, 1, true, null, true);
         }
         else if (s2.compareTo("Instance") == 0) {
-            Globals.loader.displayName = s;
-            Globals.hud.sceneRouter.openPanel(10);
+            GlobalServices.configLoader.displayName = s;
+            GlobalServices.sceneManager.sceneRouter.openPanel(10);
         }
         else if (s2.compareTo("EliteInstance") == 0) {
-            Globals.loader.displayName = s;
-            Globals.hud.sceneRouter.openPanel(10);
+            GlobalServices.configLoader.displayName = s;
+            GlobalServices.sceneManager.sceneRouter.openPanel(10);
         }
         else if (s2.compareTo("WorldBoss") == 0) {
             SceneSwitcherAccess.getInstance();
@@ -192,7 +192,7 @@ final class FeatureGate
                 activityForm.selectTab(1);
             }
             else {
-                Globals.loader.displayName = "WorldBoss";
+                GlobalServices.configLoader.displayName = "WorldBoss";
                 SceneSwitcherAccess.getInstance().createAndShow(containerNode, "activity_form", -1, -1, 16, 1, true, null, true);
             }
         }
@@ -206,10 +206,10 @@ final class FeatureGate
     public static boolean isAnyGoalReached() {
         // True as soon as any fragment count reaches its configured limit. An empty collection
         // gives false.
-        FragmentCursor cursor = Globals.loader.heroFragments.iterator();
+        FragmentCursor cursor = GlobalServices.configLoader.heroFragments.iterator();
         while (cursor.hasNext()) {
             final FragmentEntry entry = cursor.next();
-            final int limit = Globals.loader.heroFragmentConfigs.find(entry.count).limit;
+            final int limit = GlobalServices.configLoader.heroFragmentConfigs.find(entry.count).limit;
             if (entry.size >= limit) {
                 return true;
             }
@@ -218,7 +218,7 @@ final class FeatureGate
     }
     
     public static boolean isQuestConditionMet(final int n) {
-        final ActivityValue value = Globals.loader.tickCounter.find(n);
+        final ActivityValue value = GlobalServices.configLoader.tickCounter.find(n);
         if (value != null) {
             final ConditionIterator iterator = value.conditions.list().iterator();
             // 1: compare against the target, 2: hero count against the required count, 4: amount per target step
@@ -226,11 +226,11 @@ final class FeatureGate
             boolean b = false;
             while (iterator.hasNext()) {
                 final ConditionValue condition = iterator.next();
-                final ProgressValue progress = Globals.loader.activityProgress.find(condition.id);
+                final ProgressValue progress = GlobalServices.configLoader.activityProgress.find(condition.id);
                 final String type = condition.type;
                 int current;
                 if (type.compareTo("PlayerLevel") == 0) {
-                    current = Globals.loader.activeState.getValue("Lv");
+                    current = GlobalServices.configLoader.activeState.getValue("Lv");
                     mode = 1;
                 }
                 else if (type.compareTo("PlayerInstanceElite") == 0) {
@@ -244,7 +244,7 @@ final class FeatureGate
                     // stage's z is positive and one below otherwise, so the mode 1 test passes
                     // exactly when z > 0. Example: target 105 with z > 0 gives 106 >= 105, which
                     // is true.
-                    final IntVector3 find = Globals.loader.cellPool.find(Util.parseIntSafe(condition.target.trim()));
+                    final IntVector3 find = GlobalServices.configLoader.cellPool.find(Util.parseIntSafe(condition.target.trim()));
                     if (find != null) {
                         if (find.z > 0) {
                             current = Util.parseIntSafe(condition.target.trim()) + 1;
@@ -261,11 +261,11 @@ final class FeatureGate
                     }
                 }
                 else if (type.compareTo("PlayerComat") == 0) {
-                    current = Globals.loader.activeState.getValue("Combat");
+                    current = GlobalServices.configLoader.activeState.getValue("Combat");
                     mode = 1;
                 }
                 else if (type.compareTo("PlayerStarLevel") == 0) {
-                    current = Globals.loader.activeState.getValue("StarLv");
+                    current = GlobalServices.configLoader.activeState.getValue("StarLv");
                     mode = 1;
                 }
                 else if (type.compareTo("HeroByAptitude") == 0) {
@@ -362,7 +362,7 @@ final class FeatureGate
             final String[] split = Util.split(s, ":");
             final String s2 = split[0];
             if (s2.compareTo("Property") == 0) {
-                final int value = Globals.loader.activeState.getValue(split[1]);
+                final int value = GlobalServices.configLoader.activeState.getValue(split[1]);
                 // Sex and FaceId must match exactly, while other properties need at least the
                 // given value. The task has the form "Property:Name:Value" or
                 // "InstanceState:id:min".
@@ -379,7 +379,7 @@ final class FeatureGate
             }
             else if (s2.compareTo("InstanceState") == 0) {
                 // A stage with no cell record is not met.
-                final IntVector3 find = Globals.loader.cellPool.find(Util.parseIntSafe(split[1].trim()));
+                final IntVector3 find = GlobalServices.configLoader.cellPool.find(Util.parseIntSafe(split[1].trim()));
                 if (find != null) {
                     if (find.x >= Util.parseIntSafe(split[2].trim())) {
                         b = true;
@@ -387,7 +387,7 @@ final class FeatureGate
                 }
             }
             else {
-                Globals.hud.showMessage("GrowTaskFinish is error", false, 2000);
+                GlobalServices.sceneManager.showMessage("GrowTaskFinish is error", false, 2000);
             }
         }
         return b;
@@ -396,8 +396,8 @@ final class FeatureGate
     // 1 while an unused lottery ticket can be spent; type 3 tickets only count while event 3 runs
     public static int lotteryTicketFlag() {
         final int flag = 1;
-        final EventPeriod period = Globals.loader.eventTable.find(3);
-        final String[] now = Util.split(Globals.loader.lastMessage, " ");
+        final EventPeriod period = GlobalServices.configLoader.eventTable.find(3);
+        final String[] now = Util.split(GlobalServices.configLoader.lastMessage, " ");
         int eventActive;
         if (period != null) {
             final int startDay = dayNumberOf(period.startDate);
@@ -408,7 +408,7 @@ final class FeatureGate
                 nowDay = dayNumberOf(now[0]);
                 // Server time of day comes from the time part of lastMessage plus the milliseconds
                 // elapsed since the ServerTime stamp, scaled to seconds.
-                nowSeconds = (int)(toSeconds(now[1]) + (Clock.elapsedMillis() - Globals.loader.activeState.getTimestamp("ServerTime")) * 0.001f);
+                nowSeconds = (int)(toSeconds(now[1]) + (Clock.elapsedMillis() - GlobalServices.configLoader.activeState.getTimestamp("ServerTime")) * 0.001f);
             }
             else {
                 nowSeconds = 0;
@@ -427,7 +427,7 @@ final class FeatureGate
         else {
             eventActive = 1;
         }
-        final ItemCursor cursor = Globals.player.items.cursor();
+        final ItemCursor cursor = GlobalServices.configLoader.items.cursor();
         int tickets = 0;
         while (cursor.hasNext()) {
             final CountedNodeItem item = cursor.next();
@@ -443,7 +443,7 @@ final class FeatureGate
     }
     
     public static int sumLeadingValues(final int n, final int n2) {
-        final ValueRow row = Globals.loader.valueTable.find(n);
+        final ValueRow row = GlobalServices.configLoader.valueTable.find(n);
         int sum = 0;
         // Sums the first n2 values of row n. Example: values 5, 7, 9 with n2 = 2 give 12. An n2 of
         // 0 or less gives 0, and the row must exist.
@@ -534,7 +534,7 @@ final class FeatureGate
         int n3 = 0;
         // Same counting pattern: only accessories with key n, kind 1, a value other than n2, owner
         // 0 and flag 0 stay counted.
-        for (ChainIterator iterator = Globals.loader.effectManager.list().iterator(); iterator.hasNext(); ++n3) {
+        for (ChainIterator iterator = GlobalServices.configLoader.effectManager.list().iterator(); iterator.hasNext(); ++n3) {
             final AccessoryValue accessoryValue = iterator.next();
             if (accessoryValue.key != n || accessoryValue.kind != 1 || accessoryValue.value == n2 || accessoryValue.owner != 0 || accessoryValue.flag != 0) {
                 --n3;
@@ -556,10 +556,10 @@ final class FeatureGate
     
     public static boolean isAnyPlayerGoalReached() {
         // Same test as isAnyGoalReached, against the equipment fragment config column.
-        FragmentCursor cursor = Globals.loader.cachedMap.iterator();
+        FragmentCursor cursor = GlobalServices.configLoader.cachedMap.iterator();
         while (cursor.hasNext()) {
             final FragmentEntry entry = cursor.next();
-            final int column = Globals.loader.equipmentFragmentConfigs.find(entry.count).column;
+            final int column = GlobalServices.configLoader.equipmentFragmentConfigs.find(entry.count).column;
             if (entry.size >= column) {
                 return true;
             }
@@ -569,7 +569,7 @@ final class FeatureGate
     
     public static int lookupValue(final String s) {
         // A missing entry yields 0, which callers read as no requirement.
-        final ResourceEntry find = Globals.loader.slotArray.find(s);
+        final ResourceEntry find = GlobalServices.configLoader.slotArray.find(s);
         int n;
         if (find != null) {
             n = find.value;
@@ -586,8 +586,8 @@ final class FeatureGate
         int n = 0;
         // One formation slot per level threshold reached, capped at 6. Example: thresholds 1, 5,
         // 10 and 20 at level 12 give 3 slots.
-        for (int i = 0; i < Globals.loader.config.levels.size(); ++i) {
-            if (Globals.loader.activeState.getValue("Lv") >= Globals.loader.config.levels.get(i)) {
+        for (int i = 0; i < GlobalServices.configLoader.config.levels.size(); ++i) {
+            if (GlobalServices.configLoader.activeState.getValue("Lv") >= GlobalServices.configLoader.config.levels.get(i)) {
                 ++n;
             }
         }
@@ -595,7 +595,7 @@ final class FeatureGate
         if (n > 6) {
             n2 = 6;
         }
-        final LinkCursor linkCursor = Globals.loader.dataFile.cursor();
+        final LinkCursor linkCursor = GlobalServices.configLoader.dataFile.cursor();
         while (linkCursor.hasNext()) {
             final PropertyNode node = linkCursor.next();
             // Positions 1 to 9 count as placed.
@@ -606,7 +606,7 @@ final class FeatureGate
         // True only if a slot is free and some hero with position 0 is not already among the
         // placed ids.
         if (list.size() < n2) {
-            final LinkCursor linkCursor2 = Globals.loader.dataFile.cursor();
+            final LinkCursor linkCursor2 = GlobalServices.configLoader.dataFile.cursor();
             PropertyNode node2;
             do {
                 if (!linkCursor2.hasNext()) {
@@ -622,17 +622,17 @@ final class FeatureGate
     public static boolean isHeroInFormation(final int n) {
         boolean b = false;
         // A hero id with no record gives false.
-        final PlayerProperty find = Globals.loader.dataFile.findById(n);
+        final PlayerProperty find = GlobalServices.configLoader.dataFile.findById(n);
         if (find != null) {
             final int position = find.getInt("hero_position");
-            final TextBlockNodeIterator iterator = Globals.loader.audioPlayer.list().iterator();
+            final TextBlockNodeIterator iterator = GlobalServices.configLoader.audioPlayer.list().iterator();
             while (iterator.hasNext()) {
                 // Position 0 never matches, so unplaced heroes are never reported.
                 if (iterator.next().owner == position && position != 0) {
                     return true;
                 }
             }
-            final ChainIterator iterator2 = Globals.loader.effectManager.list().iterator();
+            final ChainIterator iterator2 = GlobalServices.configLoader.effectManager.list().iterator();
             while (iterator2.hasNext()) {
                 if (iterator2.next().owner == position && position != 0) {
                     return true;
@@ -647,20 +647,20 @@ final class FeatureGate
         // Type 4 and below search equipment and higher types search accessories. An n2 of -1
         // accepts any item; otherwise the item at order or value n2 is excluded.
         if ((n > 4 ? 3 : 1) == 1) {
-            final TextBlockNodeIterator iterator = Globals.loader.audioPlayer.list().iterator();
+            final TextBlockNodeIterator iterator = GlobalServices.configLoader.audioPlayer.list().iterator();
             EquipmentValue equipmentValue;
             do {
                 if (!iterator.hasNext()) {
                     return false;
                 }
                 equipmentValue = iterator.next();
-            } while (Globals.loader.equipmentConfigs.find(equipmentValue.id).type != n || (n2 != -1 && equipmentValue.order == n2));
+            } while (GlobalServices.configLoader.equipmentConfigs.find(equipmentValue.id).type != n || (n2 != -1 && equipmentValue.order == n2));
             return b;
         }
-        final ChainIterator iterator2 = Globals.loader.effectManager.list().iterator();
+        final ChainIterator iterator2 = GlobalServices.configLoader.effectManager.list().iterator();
         while (iterator2.hasNext()) {
             final AccessoryValue accessoryValue = iterator2.next();
-            if (Globals.loader.timerWheel.find(accessoryValue.key).wins == n && (n2 == -1 || accessoryValue.value != n2)) {
+            if (GlobalServices.configLoader.timerWheel.find(accessoryValue.key).wins == n && (n2 == -1 || accessoryValue.value != n2)) {
                 return b;
             }
         }
@@ -678,10 +678,10 @@ final class FeatureGate
         int result;
         if (n < 5) {
             EquipOrderComparator equipOrderComparator = new EquipOrderComparator();
-            final EquipmentCursor equipmentCursor = Globals.loader.audioPlayer.cursor();
+            final EquipmentCursor equipmentCursor = GlobalServices.configLoader.audioPlayer.cursor();
             while (equipmentCursor.hasNext()) {
                 final CountedNodeEquipment next = equipmentCursor.next();
-                final EquipmentInfo find = Globals.loader.equipmentConfigs.find(next.payload.id);
+                final EquipmentInfo find = GlobalServices.configLoader.equipmentConfigs.find(next.payload.id);
                 if ((next.payload.owner == 0 || next.payload.owner == i) && find.type == n) {
                     // Quality outranks slot only while slot stays below 100, because slot * 1000
                     // must not reach 100000. Example: quality 3 in slot 2 gives 302000. The key is
@@ -715,10 +715,10 @@ final class FeatureGate
         }
         else {
             ItemSorter itemSorter = new ItemSorter();
-            final AccessoryCursor accessoryCursor = Globals.loader.effectManager.cursor();
+            final AccessoryCursor accessoryCursor = GlobalServices.configLoader.effectManager.cursor();
             while (accessoryCursor.hasNext()) {
                 final CountedNodeAccessory next3 = accessoryCursor.next();
-                final AccessoryScore find2 = Globals.loader.timerWheel.find(next3.payload.key);
+                final AccessoryScore find2 = GlobalServices.configLoader.timerWheel.find(next3.payload.key);
                 // Accessories whose score id ends in 9 are never candidates.
                 if ((next3.payload.owner == 0 || next3.payload.owner == i) && find2.id % 10 != 9 && find2.wins == n) {
                     next3.payload.sortKey = find2.losses * 100000 + next3.payload.kind * 1000;
@@ -750,7 +750,7 @@ final class FeatureGate
     
     public static int lookupConstant(final String s) {
         // Same 0 default as lookupValue, read from a different table.
-        final ResourceEntry find = Globals.loader.randomSource.find(s);
+        final ResourceEntry find = GlobalServices.configLoader.randomSource.find(s);
         int n;
         if (find != null) {
             n = find.value;
@@ -772,7 +772,7 @@ final class FeatureGate
         }
         else {
             if (!isFeatureUnlocked("Mouth")) {
-                final IntIterator iterator = Globals.loader.rankings.iterator();
+                final IntIterator iterator = GlobalServices.configLoader.rankings.iterator();
                 while (iterator.hasNext()) {
                     final int id = iterator.next();
                     if (b) {
@@ -788,13 +788,13 @@ final class FeatureGate
     }
     
     public static boolean isPositionInUse(final int n) {
-        final TextBlockNodeIterator iterator = Globals.loader.audioPlayer.list().iterator();
+        final TextBlockNodeIterator iterator = GlobalServices.configLoader.audioPlayer.list().iterator();
         while (iterator.hasNext()) {
             if (iterator.next().owner == n && n != 0) {
                 return true;
             }
         }
-        final ChainIterator iterator2 = Globals.loader.effectManager.list().iterator();
+        final ChainIterator iterator2 = GlobalServices.configLoader.effectManager.list().iterator();
         while (iterator2.hasNext()) {
             if (iterator2.next().owner == n && n != 0) {
                 return true;
@@ -804,7 +804,7 @@ final class FeatureGate
     }
     
     public static int findHeroOnlyIdAtPosition(final int i) {
-        final ListNodeIterator iterator = Globals.loader.dataFile.properties().iterator();
+        final ListNodeIterator iterator = GlobalServices.configLoader.dataFile.properties().iterator();
         while (iterator.hasNext()) {
             final PlayerProperty property = iterator.next();
             // Returns the first hero at position i, or -1. Passing 0 returns the first unplaced
@@ -820,17 +820,17 @@ final class FeatureGate
         final int lookupConstant = lookupConstant("Instance/EliteBattle");
         boolean b = false;
         // Below the unlock level this is always false.
-        if (lookupConstant > 0 && Globals.loader.activeState.getValue("Lv") < lookupConstant) {
+        if (lookupConstant > 0 && GlobalServices.configLoader.activeState.getValue("Lv") < lookupConstant) {
             b = false;
         }
         else {
             // Screen index 2 is read. Progress counts only when its first position's cell has x >
             // 0.
-            final ScreenState value = Globals.loader.battleState2.screens.get(2);
+            final ScreenState value = GlobalServices.configLoader.battleState2.screens.get(2);
             if (value != null) {
                 final IntFirstNode first = value.position.first();
                 if (first != null && first.target != null) {
-                    final IntVector3 find = Globals.loader.cellPool.find(first.target.x);
+                    final IntVector3 find = GlobalServices.configLoader.cellPool.find(first.target.x);
                     if (find != null) {
                         if (find.x > 0) {
                             b = true;
@@ -845,36 +845,36 @@ final class FeatureGate
     public static boolean isFeatureUnlocked(final String s) {
         boolean b = false;
         if (s.compareTo("Mouth") == 0) {
-            final String[] split = Util.split(Globals.loader.lastMessage, " ");
+            final String[] split = Util.split(GlobalServices.configLoader.lastMessage, " ");
             // Seconds is the server time of day, or 0 when lastMessage has no time part. lastGet
             // is the stored LastGetMonthCardTime advanced by the time elapsed since its own stamp.
-            final int seconds = Util.arrayLength(split) == 2 ? (int)(toSeconds(split[1]) + (Clock.elapsedMillis() - Globals.loader.activeState.getTimestamp("ServerTime")) * 0.001f) : 0;
-            final int lastGet = (int)(Globals.loader.activeState.getValue("LastGetMonthCardTime") + (Clock.elapsedMillis() - Globals.loader.activeState.getTimestamp("LastGetMonthCardTime")) * 0.001f);
+            final int seconds = Util.arrayLength(split) == 2 ? (int)(toSeconds(split[1]) + (Clock.elapsedMillis() - GlobalServices.configLoader.activeState.getTimestamp("ServerTime")) * 0.001f) : 0;
+            final int lastGet = (int)(GlobalServices.configLoader.activeState.getValue("LastGetMonthCardTime") + (Clock.elapsedMillis() - GlobalServices.configLoader.activeState.getTimestamp("LastGetMonthCardTime")) * 0.001f);
             // When this check fails, "Mouth" still falls through to the award key loop below.
-            if (Globals.loader.activeState.getValue("MonthCardExpireTime") > 0 && seconds - lastGet <= 0) {
+            if (GlobalServices.configLoader.activeState.getValue("MonthCardExpireTime") > 0 && seconds - lastGet <= 0) {
                 return true;
             }
         }
-        final AwardCursor cursor = Globals.loader.awardConfig.entries.cursor();
+        final AwardCursor cursor = GlobalServices.configLoader.awardConfig.entries.cursor();
         while (cursor.hasNext()) {
             final String[] parts = Util.split(cursor.next().key, "_");
             if (Util.arrayLength(parts) > 1 && parts[0].compareTo(s) == 0) {
                 if (s.compareTo("Day") == 0) {
                     // Award keys are "Prefix_N". A Day award is open once LoginTimes reaches N and
                     // N does not appear in the GetDaysAward string.
-                    if (Globals.loader.activeState.getValue("LoginTimes") >= Util.parseIntSafe(parts[1].trim()) && Globals.loader.activeState.getString("GetDaysAward").indexOf(parts[1]) == -1) {
+                    if (GlobalServices.configLoader.activeState.getValue("LoginTimes") >= Util.parseIntSafe(parts[1].trim()) && GlobalServices.configLoader.activeState.getString("GetDaysAward").indexOf(parts[1]) == -1) {
                         b = true;
                         break;
                     }
                 }
                 else if (s.compareTo("Lv") == 0) {
-                    final int level = Globals.loader.activeState.getValue("Lv");
-                    final String[] created = Util.split(Globals.loader.createTime, " ");
-                    final String[] now = Util.split(Globals.loader.lastMessage, " ");
+                    final int level = GlobalServices.configLoader.activeState.getValue("Lv");
+                    final String[] created = Util.split(GlobalServices.configLoader.createTime, " ");
+                    final String[] now = Util.split(GlobalServices.configLoader.lastMessage, " ");
                     int endDay;
                     int endSeconds;
                     if (Util.arrayLength(created) == 2) {
-                        endDay = dayNumberOf(created[0]) + Util.parseIntSafe(Globals.loader.awardConfig.levelAwardDays.trim());
+                        endDay = dayNumberOf(created[0]) + Util.parseIntSafe(GlobalServices.configLoader.awardConfig.levelAwardDays.trim());
                         endSeconds = toSeconds(created[1]);
                     }
                     else {
@@ -885,7 +885,7 @@ final class FeatureGate
                     int nowSeconds;
                     if (Util.arrayLength(now) == 2) {
                         nowDay = dayNumberOf(now[0]);
-                        nowSeconds = (int)(toSeconds(now[1]) + (Clock.elapsedMillis() - Globals.loader.activeState.getTimestamp("ServerTime")) * 0.001f);
+                        nowSeconds = (int)(toSeconds(now[1]) + (Clock.elapsedMillis() - GlobalServices.configLoader.activeState.getTimestamp("ServerTime")) * 0.001f);
                     }
                     else {
                         nowSeconds = 0;
@@ -896,7 +896,7 @@ final class FeatureGate
                     // an end of day 107 at 08:00. An award is open while now is before that end,
                     // the level is at least N and N is absent from GetLevelAward.
                     if (endSeconds + (endDay - nowDay) * 24 * 3600 - nowSeconds > 0 && level >= Util.parseIntSafe(parts[1].trim())
-                            && Globals.loader.activeState.getString("GetLevelAward").indexOf(parts[1]) == -1) {
+                            && GlobalServices.configLoader.activeState.getString("GetLevelAward").indexOf(parts[1]) == -1) {
                         b = true;
                         break;
                     }
@@ -917,61 +917,61 @@ final class FeatureGate
         // Unknown attribute keys give an empty string.
         String s2 = "";
         if (s.compareTo("Atk") == 0) {
-            s2 = Globals.loader.localize("Main_FavoriteHero_Atk");
+            s2 = GlobalServices.configLoader.localize("Main_FavoriteHero_Atk");
         }
         else if (s.compareTo("Hp") == 0) {
-            s2 = Globals.loader.localize("Main_FavoriteHero_HP");
+            s2 = GlobalServices.configLoader.localize("Main_FavoriteHero_HP");
         }
         else if (s.compareTo("Pdef") == 0) {
-            s2 = Globals.loader.localize("Main_FavoriteHero_Def");
+            s2 = GlobalServices.configLoader.localize("Main_FavoriteHero_Def");
         }
         else if (s.compareTo("Mdef") == 0) {
-            s2 = Globals.loader.localize("Main_FavoriteHero_MagDef");
+            s2 = GlobalServices.configLoader.localize("Main_FavoriteHero_MagDef");
         }
         else if (s.compareTo("AtkRate") == 0) {
-            s2 = Globals.loader.localize("Item_Shuxing_1");
+            s2 = GlobalServices.configLoader.localize("Item_Shuxing_1");
         }
         else if (s.compareTo("HpRate") == 0) {
-            s2 = Globals.loader.localize("Item_Shuxing_2");
+            s2 = GlobalServices.configLoader.localize("Item_Shuxing_2");
         }
         else if (s.compareTo("PdefRate") == 0) {
-            s2 = Globals.loader.localize("Item_Shuxing_3");
+            s2 = GlobalServices.configLoader.localize("Item_Shuxing_3");
         }
         else if (s.compareTo("MdefRate") == 0) {
-            s2 = Globals.loader.localize("Item_Shuxing_4");
+            s2 = GlobalServices.configLoader.localize("Item_Shuxing_4");
         }
         else if (s.compareTo("Avo") == 0) {
-            s2 = Globals.loader.localize("Item_Shuxing_5");
+            s2 = GlobalServices.configLoader.localize("Item_Shuxing_5");
         }
         else if (s.compareTo("Resilience") == 0) {
-            s2 = Globals.loader.localize("Item_Shuxing_6");
+            s2 = GlobalServices.configLoader.localize("Item_Shuxing_6");
         }
         else if (s.compareTo("Blk") == 0) {
-            s2 = Globals.loader.localize("Item_Shuxing_7");
+            s2 = GlobalServices.configLoader.localize("Item_Shuxing_7");
         }
         else if (s.compareTo("Hit") == 0) {
-            s2 = Globals.loader.localize("Item_Shuxing_8");
+            s2 = GlobalServices.configLoader.localize("Item_Shuxing_8");
         }
         else if (s.compareTo("Cri") == 0) {
-            s2 = Globals.loader.localize("Item_Shuxing_9");
+            s2 = GlobalServices.configLoader.localize("Item_Shuxing_9");
         }
         else if (s.compareTo("Brk") == 0) {
-            s2 = Globals.loader.localize("Item_Shuxing_10");
+            s2 = GlobalServices.configLoader.localize("Item_Shuxing_10");
         }
         else if (s.compareTo("CriDamageRevise") == 0) {
-            s2 = Globals.loader.localize("Item_Shuxing_11");
+            s2 = GlobalServices.configLoader.localize("Item_Shuxing_11");
         }
         else if (s.compareTo("BlkDamageRevise") == 0) {
-            s2 = Globals.loader.localize("Item_Shuxing_12");
+            s2 = GlobalServices.configLoader.localize("Item_Shuxing_12");
         }
         else if (s.compareTo("Pavo") == 0) {
-            s2 = Globals.loader.localize("Item_Shuxing_13");
+            s2 = GlobalServices.configLoader.localize("Item_Shuxing_13");
         }
         else if (s.compareTo("Mavo") == 0) {
-            s2 = Globals.loader.localize("Item_Shuxing_14");
+            s2 = GlobalServices.configLoader.localize("Item_Shuxing_14");
         }
         else if (s.compareTo("DamageRevise") == 0) {
-            s2 = Globals.loader.localize("Item_Shuxing_15");
+            s2 = GlobalServices.configLoader.localize("Item_Shuxing_15");
         }
         return s2;
     }
@@ -982,15 +982,15 @@ final class FeatureGate
     
     public static int enterMainScene() {
         // Without a hud, the ready flag stays unchanged.
-        if (Globals.hud != null) {
-            Globals.startup.ready = true;
-            Globals.hud.showOverlay(2, true);
+        if (GlobalServices.sceneManager != null) {
+            GlobalServices.sceneManager.ready = true;
+            GlobalServices.sceneManager.showOverlay(2, true);
         }
         return 0;
     }
     
     public static boolean hasAnyRecommendation() {
-        final IntIterator iterator = Globals.loader.rankings.iterator();
+        final IntIterator iterator = GlobalServices.configLoader.rankings.iterator();
         boolean b = false;
         while (iterator.hasNext()) {
             if (b) {
@@ -1019,7 +1019,7 @@ final class FeatureGate
         // An existing tip for the key is kept, not replaced.
         if (displayObject != null && this.tipMap.get(s + "#" + displayObject.tagName) == null) {
             final SpriteImage updateTweens = new SpriteImage().updateTweens();
-            updateTweens.createFromSheet(displayObject, 0, 0, Globals.assets.sheet, "tipspoint", 0);
+            updateTweens.createFromSheet(displayObject, 0, 0, GlobalServices.resourceLoader.sheet, "tipspoint", 0);
             // n and n2 are percentages of the owner's size. Example: n = 90 on a width of 200
             // gives x = 180.
             updateTweens.setX(displayObject.getWidth() * n / 100.0f);

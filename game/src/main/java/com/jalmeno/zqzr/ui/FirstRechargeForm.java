@@ -63,10 +63,10 @@ class FirstRechargeForm extends DialogView {
         this.topupButton.tagName = "topup_btn";
         this.topupButton.setRootObject(this);
         int i = 0;
-        String[] rewardSpecs = Util.split(Game.globalContext.profileData.getString("FirstAward"), ",");
+        String[] rewardSpecs = Util.split(GlobalServices.configLoader.profileData.getString("FirstAward"), ",");
         int count = Util.arrayLength(this.rewardItems);
         while (i < count) {
-            LineMetrics reward = Game.globalContext.parseReward(rewardSpecs[i], false);
+            LineMetrics reward = GlobalServices.configLoader.parseReward(rewardSpecs[i], false);
             this.rewardItems[i] = (SpriteLayer) Util.castTo(SpriteLayer.class, findByName("reward_item" + String.valueOf(i), -2, 0, 0));
             this.rewardNames[i] = (TextLabel) Util.castTo(TextLabel.class, findByName("reward_name" + String.valueOf(i), -2, 0, 0));
             int tier = reward.width / 10;
@@ -88,12 +88,12 @@ class FirstRechargeForm extends DialogView {
             this.rewardCells[i] = new ItemSlot().create();
             if (reward.top == 8) {
                 this.rewardCells[i].setupCurrency(this.rewardItems[i], reward.text, 88, 88, reward.right);
-                this.rewardNames[i].setText("" + Game.globalContext.localize(reward.text) + "");
+                this.rewardNames[i].setText("" + GlobalServices.configLoader.localize(reward.text) + "");
             } else {
                 boolean flag = reward.top == 0 || reward.top == 1 || reward.top == 3;
                 this.rewardCells[i].setup(this.rewardItems[i], reward.top, reward.left, 88, 88, reward.right, flag, 10, false, false, 0, true, false);
                 String prefix = "" + String.valueOf(ConfigLoader.getTierIndex(reward.width)) + ">";
-                this.rewardNames[i].setText(prefix + Game.globalContext.localize(reward.text) + "");
+                this.rewardNames[i].setText(prefix + GlobalServices.configLoader.localize(reward.text) + "");
             }
             this.rewardCells[i].setPivotMode(3);
             this.rewardCells[i].setPercentX(50.0f);

@@ -208,7 +208,7 @@ final class FriendForm extends DialogView
 					}
 				}
 			}
-			final PlayerProperty playerProperty = Game.loader.dataFile.get(n);
+			final PlayerProperty playerProperty = GlobalServices.configLoader.dataFile.get(n);
 			if (playerProperty != null) {
 				playerProperty.putValue("hero_position", 0);
 			}
@@ -232,14 +232,14 @@ final class FriendForm extends DialogView
 	private int placeHero(final int n, final int n2, final int pos) {
 		new StringBuilder("_hOnlyId:=").append(String.valueOf(n)).append("_hId:=").append(String.valueOf(n2))
 				.append("_pos:=").append(String.valueOf(pos));
-		final PlayerProperty playerProperty = Game.loader.dataFile.get(n);
+		final PlayerProperty playerProperty = GlobalServices.configLoader.dataFile.get(n);
 		final SpriteLayer spriteLayer = (SpriteLayer)Util.castTo(SpriteLayer.class, this.heroSlots.get(pos).findByName("hero_img", -2, 0, 0));
 		// Slot 1 maps to index 0; a pos above 6 falls outside the array.
 		this.friendIds[pos - 1] = n;
 		if (playerProperty != null) {
 			playerProperty.putValue("hero_position", pos + 10);
 		}
-		final HeroTemplate heroTemplate = Game.loader.characterMap.get(n2);
+		final HeroTemplate heroTemplate = GlobalServices.configLoader.characterMap.get(n2);
 		final SpriteImage spriteImage = new SpriteImage().updateTweens();
 		spriteImage.drawMode = 7;
 		spriteImage.createFromText(spriteLayer, "hero_img/" + "heroimg_" + String.valueOf(heroTemplate.imageId) + ".png", 242, 182);
@@ -256,12 +256,12 @@ final class FriendForm extends DialogView
 	 * downward from below the star row, and an inactive line is drawn grey.
 	 */
 	private int buildHeroInfo(final SpriteLayer spriteLayer, final PlayerProperty playerProperty) {
-		final HeroTemplate heroTemplate = Game.loader.characterMap.get(playerProperty.getValue("heroid"));
+		final HeroTemplate heroTemplate = GlobalServices.configLoader.characterMap.get(playerProperty.getValue("heroid"));
 		final SpriteLayer spriteLayer2 = new SpriteLayer().resetAndShow();
 		spriteLayer2.playUi(spriteLayer, "Fetters_1.json", "info_item", this);
 		this.heroPanelList.add(spriteLayer2);
 		final SpriteLayer spriteLayer3 = (SpriteLayer)Util.castTo(SpriteLayer.class, spriteLayer2.findByName("head_img_panel", -2, 0, 0));
-		((TextLabel)Util.castTo(TextLabel.class, spriteLayer2.findByName("hero_name", -2, 0, 0))).setText("<C" + String.valueOf(ConfigLoader.getTierIndex(heroTemplate.tier)) + ">" + Game.loader.localize(heroTemplate.nameKey) + "<CE>");
+		((TextLabel)Util.castTo(TextLabel.class, spriteLayer2.findByName("hero_name", -2, 0, 0))).setText("<C" + String.valueOf(ConfigLoader.getTierIndex(heroTemplate.tier)) + ">" + GlobalServices.configLoader.localize(heroTemplate.nameKey) + "<CE>");
 		((TextLabel)Util.castTo(TextLabel.class, spriteLayer2.findByName("lv_text", -2, 0, 0))).setText("Lv." + String.valueOf(playerProperty.getValue("hero_level")));
 		this.starText = "";
 		final BitmapText bitmapText = (BitmapText)Util.castTo(BitmapText.class, spriteLayer2.findByName("star_lv", -2, 0, 0));
@@ -282,7 +282,7 @@ final class FriendForm extends DialogView
 			final int n = intIterator.next();
 			// The key is the hero id and the skill id concatenated as text, e.g. hero 12 and skill
 			// 3 give "123".
-			final MailDraft mailDraft = Game.loader.attackQueue.get(String.valueOf(heroTemplate.heroId) + String.valueOf(n));
+			final MailDraft mailDraft = GlobalServices.configLoader.attackQueue.get(String.valueOf(heroTemplate.heroId) + String.valueOf(n));
 			final TextLabel textLabel2 = new TextLabel().updateTweens();
 			textLabel2.init(spriteLayer2, 20, (int)height, this.labelFont, "", (int)(spriteLayer2.width - 30.0f), -1);
 			textLabel2.setPivotMode(2);
@@ -291,20 +291,20 @@ final class FriendForm extends DialogView
 			// slot (hero_position > 0) and carries this skill id; otherwise it is grey. The text
 			// is the same in both cases.
 			if (mailDraft.tag.compareTo("Equipment") == 0) {
-				if (Game.loader.audioPlayer.size() <= 0) {
-					textLabel2.setText("【" + Game.loader.localize(mailDraft.name) + "】" + Game.loader.localize(mailDraft.text));
+				if (GlobalServices.configLoader.audioPlayer.size() <= 0) {
+					textLabel2.setText("【" + GlobalServices.configLoader.localize(mailDraft.name) + "】" + GlobalServices.configLoader.localize(mailDraft.text));
 					textLabel2.setColorRgb255(110.0f, 110.0f, 110.0f);
 				}
 				else {
-					final ChainIterator itr = Game.loader.audioPlayer.values().iterator();
+					final ChainIterator itr = GlobalServices.configLoader.audioPlayer.values().iterator();
 					while (itr.hasNext()) {
 						final EquipmentEntry equipmentEntry = itr.next();
 						if (value <= 0 || equipmentEntry.heroSlot != value || n != equipmentEntry.itemId) {
-							textLabel2.setText("【" + Game.loader.localize(mailDraft.name) + "】" + Game.loader.localize(mailDraft.text));
+							textLabel2.setText("【" + GlobalServices.configLoader.localize(mailDraft.name) + "】" + GlobalServices.configLoader.localize(mailDraft.text));
 							textLabel2.setColorRgb255(110.0f, 110.0f, 110.0f);
 						}
 						else {
-							textLabel2.setText("【" + Game.loader.localize(mailDraft.name) + "】" + Game.loader.localize(mailDraft.text));
+							textLabel2.setText("【" + GlobalServices.configLoader.localize(mailDraft.name) + "】" + GlobalServices.configLoader.localize(mailDraft.text));
 							textLabel2.setColorRgb255(255.0f, 255.0f, 255.0f);
 							break;
 						}
@@ -313,20 +313,20 @@ final class FriendForm extends DialogView
 			}
 			// Same rule for treasure skills, matched against the effectManager entries.
 			if (mailDraft.tag.compareTo("Treasure") == 0) {
-				if (Game.loader.effectManager.size() <= 0) {
-					textLabel2.setText("【" + Game.loader.localize(mailDraft.name) + "】" + Game.loader.localize(mailDraft.text));
+				if (GlobalServices.configLoader.effectManager.size() <= 0) {
+					textLabel2.setText("【" + GlobalServices.configLoader.localize(mailDraft.name) + "】" + GlobalServices.configLoader.localize(mailDraft.text));
 					textLabel2.setColorRgb255(110.0f, 110.0f, 110.0f);
 				}
 				else {
-					final TreasureChainIterator itr2 = Game.loader.effectManager.values().iterator();
+					final TreasureChainIterator itr2 = GlobalServices.configLoader.effectManager.values().iterator();
 					while (itr2.hasNext()) {
 						final TreasureEntry treasureEntry = itr2.next();
 						if (value <= 0 || treasureEntry.heroSlot != value || n != treasureEntry.itemId) {
-							textLabel2.setText("【" + Game.loader.localize(mailDraft.name) + "】" + Game.loader.localize(mailDraft.text));
+							textLabel2.setText("【" + GlobalServices.configLoader.localize(mailDraft.name) + "】" + GlobalServices.configLoader.localize(mailDraft.text));
 							textLabel2.setColorRgb255(110.0f, 110.0f, 110.0f);
 						}
 						else {
-							textLabel2.setText("【" + Game.loader.localize(mailDraft.name) + "】" + Game.loader.localize(mailDraft.text));
+							textLabel2.setText("【" + GlobalServices.configLoader.localize(mailDraft.name) + "】" + GlobalServices.configLoader.localize(mailDraft.text));
 							textLabel2.setColorRgb255(255.0f, 255.0f, 255.0f);
 							break;
 						}
@@ -338,7 +338,7 @@ final class FriendForm extends DialogView
 		final IntIterator intIterator2 = heroTemplate.guides.iterator();
 		while (intIterator2.hasNext()) {
 			final int n2 = intIterator2.next();
-			final GuideStateData guideStateData = Game.loader.defenseQueue.get(String.valueOf(n2));
+			final GuideStateData guideStateData = GlobalServices.configLoader.defenseQueue.get(String.valueOf(n2));
 			if (guideStateData != null) {
 				final TextLabel textLabel3 = new TextLabel().updateTweens();
 				textLabel3.init(spriteLayer2, 20, (int)height, this.labelFont, "", (int)(spriteLayer2.width - 30.0f), -1);
@@ -352,7 +352,7 @@ final class FriendForm extends DialogView
 				int n3 = 0;
 				while (intIterator3.hasNext()) {
 					final int n4 = intIterator3.next();
-					final ListNodeIterator listNodeIterator = Game.loader.dataFile.values().iterator();
+					final ListNodeIterator listNodeIterator = GlobalServices.configLoader.dataFile.values().iterator();
 					while (listNodeIterator.hasNext()) {
 						final PlayerProperty playerProperty2 = listNodeIterator.next();
 						if (playerProperty2.getValue("hero_position") <= 0) {
@@ -366,10 +366,10 @@ final class FriendForm extends DialogView
 					}
 				}
 				if (n3 >= guideStateData.data.size()) {
-					textLabel3.setText("【" + Game.loader.localize(guideStateData.name) + "】" + Game.loader.localize(guideStateData.text));
+					textLabel3.setText("【" + GlobalServices.configLoader.localize(guideStateData.name) + "】" + GlobalServices.configLoader.localize(guideStateData.text));
 				}
 				else {
-					textLabel3.setText("【" + Game.loader.localize(guideStateData.name) + "】" + Game.loader.localize(guideStateData.text));
+					textLabel3.setText("【" + GlobalServices.configLoader.localize(guideStateData.name) + "】" + GlobalServices.configLoader.localize(guideStateData.text));
 					textLabel3.setColorRgb255(110.0f, 110.0f, 110.0f);
 				}
 				height += textLabel3.height;
@@ -394,37 +394,37 @@ final class FriendForm extends DialogView
 		// The fade raised here is lowered at the end of the method.
 		GameScene.applyScreenFade(true, true, 0.5f);
 		this.infoDetails.show();
-		final HeroTemplate heroTemplate = Game.loader.characterMap.get(Game.loader.dataFile.get(n).getValue("heroid"));
-		((TextLabel)Util.castTo(TextLabel.class, this.infoDetails.findByName("details_name", -2, 0, 0))).setText(Game.loader.localize(heroTemplate.nameKey) + "羁绊详情");
-		final PlayerProperty playerProperty = Game.loader.dataFile.get(n);
+		final HeroTemplate heroTemplate = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.get(n).getValue("heroid"));
+		((TextLabel)Util.castTo(TextLabel.class, this.infoDetails.findByName("details_name", -2, 0, 0))).setText(GlobalServices.configLoader.localize(heroTemplate.nameKey) + "羁绊详情");
+		final PlayerProperty playerProperty = GlobalServices.configLoader.dataFile.get(n);
 		this.umountButton.tagName = "umount_" + String.valueOf(n) + "_" + String.valueOf(n2);
 		this.umountButton.setRootObject(this);
 		this.changeButton.tagName = "change_" + String.valueOf(n) + "_" + String.valueOf(n2);
 		this.changeButton.setRootObject(this);
-		final int value = Game.loader.dataFile.get(n).getValue("hero_position");
+		final int value = GlobalServices.configLoader.dataFile.get(n).getValue("hero_position");
 		final IntIterator intIterator = heroTemplate.skills.iterator();
 		while (intIterator.hasNext()) {
 			final int n3 = intIterator.next();
-			final MailDraft mailDraft = Game.loader.attackQueue.get(String.valueOf(heroTemplate.heroId) + String.valueOf(n3));
+			final MailDraft mailDraft = GlobalServices.configLoader.attackQueue.get(String.valueOf(heroTemplate.heroId) + String.valueOf(n3));
 			final TextLabel textLabel = new TextLabel().updateTweens();
 			textLabel.init(this.detailsList, 20, 0, this.labelFont, "", (int)(this.detailsList.width - 30.0f), -1);
 			textLabel.setPivotMode(2);
 			this.detailLabels.add(textLabel);
 			if (mailDraft.tag.compareTo("Equipment") == 0) {
-				if (Game.loader.audioPlayer.size() <= 0) {
-					textLabel.setText("【" + Game.loader.localize(mailDraft.name) + "】" + Game.loader.localize(mailDraft.text));
+				if (GlobalServices.configLoader.audioPlayer.size() <= 0) {
+					textLabel.setText("【" + GlobalServices.configLoader.localize(mailDraft.name) + "】" + GlobalServices.configLoader.localize(mailDraft.text));
 					textLabel.setColorRgb255(110.0f, 110.0f, 110.0f);
 				}
 				else {
-					final ChainIterator itr = Game.loader.audioPlayer.values().iterator();
+					final ChainIterator itr = GlobalServices.configLoader.audioPlayer.values().iterator();
 					while (itr.hasNext()) {
 						final EquipmentEntry equipmentEntry = itr.next();
 						if (value <= 0 || equipmentEntry.heroSlot != value || n3 != equipmentEntry.itemId) {
-							textLabel.setText("【" + Game.loader.localize(mailDraft.name) + "】" + Game.loader.localize(mailDraft.text));
+							textLabel.setText("【" + GlobalServices.configLoader.localize(mailDraft.name) + "】" + GlobalServices.configLoader.localize(mailDraft.text));
 							textLabel.setColorRgb255(110.0f, 110.0f, 110.0f);
 						}
 						else {
-							textLabel.setText("【" + Game.loader.localize(mailDraft.name) + "】" + Game.loader.localize(mailDraft.text));
+							textLabel.setText("【" + GlobalServices.configLoader.localize(mailDraft.name) + "】" + GlobalServices.configLoader.localize(mailDraft.text));
 							textLabel.setColorRgb255(255.0f, 255.0f, 255.0f);
 							break;
 						}
@@ -434,20 +434,20 @@ final class FriendForm extends DialogView
 			if (mailDraft.tag.compareTo("Treasure") != 0) {
 				continue;
 			}
-			if (Game.loader.effectManager.size() <= 0) {
-				textLabel.setText("【" + Game.loader.localize(mailDraft.name) + "】" + Game.loader.localize(mailDraft.text));
+			if (GlobalServices.configLoader.effectManager.size() <= 0) {
+				textLabel.setText("【" + GlobalServices.configLoader.localize(mailDraft.name) + "】" + GlobalServices.configLoader.localize(mailDraft.text));
 				textLabel.setColorRgb255(110.0f, 110.0f, 110.0f);
 			}
 			else {
-				final TreasureChainIterator itr2 = Game.loader.effectManager.values().iterator();
+				final TreasureChainIterator itr2 = GlobalServices.configLoader.effectManager.values().iterator();
 				while (itr2.hasNext()) {
 					final TreasureEntry treasureEntry = itr2.next();
 					if (value <= 0 || treasureEntry.heroSlot != value || n3 != treasureEntry.itemId) {
-						textLabel.setText("【" + Game.loader.localize(mailDraft.name) + "】" + Game.loader.localize(mailDraft.text));
+						textLabel.setText("【" + GlobalServices.configLoader.localize(mailDraft.name) + "】" + GlobalServices.configLoader.localize(mailDraft.text));
 						textLabel.setColorRgb255(110.0f, 110.0f, 110.0f);
 					}
 					else {
-						textLabel.setText("【" + Game.loader.localize(mailDraft.name) + "】" + Game.loader.localize(mailDraft.text));
+						textLabel.setText("【" + GlobalServices.configLoader.localize(mailDraft.name) + "】" + GlobalServices.configLoader.localize(mailDraft.text));
 						textLabel.setColorRgb255(255.0f, 255.0f, 255.0f);
 						break;
 					}
@@ -457,7 +457,7 @@ final class FriendForm extends DialogView
 		final IntIterator intIterator2 = heroTemplate.guides.iterator();
 		while (intIterator2.hasNext()) {
 			final int n4 = intIterator2.next();
-			final GuideStateData guideStateData = Game.loader.defenseQueue.get(String.valueOf(n4));
+			final GuideStateData guideStateData = GlobalServices.configLoader.defenseQueue.get(String.valueOf(n4));
 			if (guideStateData != null) {
 				final TextLabel textLabel2 = new TextLabel().updateTweens();
 				textLabel2.init(this.detailsList, 20, 0, this.labelFont, "", (int)(this.detailsList.width - 30.0f), -1);
@@ -467,7 +467,7 @@ final class FriendForm extends DialogView
 				int n5 = 0;
 				while (intIterator3.hasNext()) {
 					final int n6 = intIterator3.next();
-					final ListNodeIterator listNodeIterator = Game.loader.dataFile.values().iterator();
+					final ListNodeIterator listNodeIterator = GlobalServices.configLoader.dataFile.values().iterator();
 					while (listNodeIterator.hasNext()) {
 						final PlayerProperty playerProperty2 = listNodeIterator.next();
 						if (playerProperty2.getValue("hero_position") <= 0) {
@@ -481,10 +481,10 @@ final class FriendForm extends DialogView
 					}
 				}
 				if (n5 >= guideStateData.data.size()) {
-					textLabel2.setText("【" + Game.loader.localize(guideStateData.name) + "】" + Game.loader.localize(guideStateData.text));
+					textLabel2.setText("【" + GlobalServices.configLoader.localize(guideStateData.name) + "】" + GlobalServices.configLoader.localize(guideStateData.text));
 				}
 				else {
-					textLabel2.setText("【" + Game.loader.localize(guideStateData.name) + "】" + Game.loader.localize(guideStateData.text));
+					textLabel2.setText("【" + GlobalServices.configLoader.localize(guideStateData.name) + "】" + GlobalServices.configLoader.localize(guideStateData.text));
 					textLabel2.setColorRgb255(110.0f, 110.0f, 110.0f);
 				}
 			}
@@ -520,12 +520,12 @@ final class FriendForm extends DialogView
 		spriteLayer4.setTouchEnabled(true);
 		spriteLayer4.markClipDirty();
 		spriteLayer4.layoutGap = 11.0f;
-		(this.closeHeroButton = new Button2().setup()).createSimple(spriteLayer2, 0, Game.screen.depth, "systembtn");
+		(this.closeHeroButton = new Button2().setup()).createSimple(spriteLayer2, 0, GlobalServices.sceneManager.depth, "systembtn");
 		this.closeHeroButton.setTouchEnabled(true);
 		this.closeHeroButton.setRootObject(this);
 		this.closeHeroButton.setPivotMode(2);
 		this.closeHeroButton.tagName = "closeHeroView";
-		final ListNodeIterator listNodeIterator = Game.loader.dataFile.values().iterator();
+		final ListNodeIterator listNodeIterator = GlobalServices.configLoader.dataFile.values().iterator();
 		while (listNodeIterator.hasNext()) {
 			final PlayerProperty playerProperty = listNodeIterator.next();
 			if (playerProperty.getValue("hero_position") <= 0) {
@@ -534,10 +534,10 @@ final class FriendForm extends DialogView
 			if (playerProperty.getValue("hero_position") > 9) {
 				continue;
 			}
-			final IntIterator intIterator = Game.loader.characterMap.get(playerProperty.getValue("heroid")).guides.iterator();
+			final IntIterator intIterator = GlobalServices.configLoader.characterMap.get(playerProperty.getValue("heroid")).guides.iterator();
 			while (intIterator.hasNext()) {
 				final int n4 = intIterator.next();
-				final GuideStateData guideStateData = Game.loader.defenseQueue.get(String.valueOf(n4));
+				final GuideStateData guideStateData = GlobalServices.configLoader.defenseQueue.get(String.valueOf(n4));
 				if (n4 != 0) {
 					final IntIterator intIterator2 = guideStateData.data.iterator();
 					while (intIterator2.hasNext()) {
@@ -547,7 +547,7 @@ final class FriendForm extends DialogView
 							final PlayerProperty playerProperty2 = listNodeIterator2.next();
 							final int count = this.heroOnlyIds.count(playerProperty2.getValue("hero_only_id"));
 							if (playerProperty2.getValue("hero_position") == 0 && playerProperty2.getValue("heroid") == n5 && count == 0) {
-								final HeroTemplate heroTemplate = Game.loader.characterMap.get(n5);
+								final HeroTemplate heroTemplate = GlobalServices.configLoader.characterMap.get(n5);
 								final SpriteLayer itemLayer = new SpriteLayer().resetAndShow();
 								itemLayer.playUi(spriteLayer4, "Fetters_1.json", "hero_item", this);
 								final SpriteLayer spriteLayer5 = (SpriteLayer)Util.castTo(SpriteLayer.class, itemLayer.findByName("hero_item_bg", -2, 0, 0));
@@ -557,7 +557,7 @@ final class FriendForm extends DialogView
 								final TextLabel textLabel3 = (TextLabel)Util.castTo(TextLabel.class, itemLayer.findByName("hero_name", -2, 0, 0));
 								textLabel.setText("资质:" + String.valueOf(heroTemplate.rank));
 								textLabel2.setText("Lv." + String.valueOf(playerProperty2.getValue("hero_level")));
-								textLabel3.setText("<C" + String.valueOf(ConfigLoader.getTierIndex(heroTemplate.tier)) + ">" + Game.loader.localize(heroTemplate.nameKey) + "<CE>");
+								textLabel3.setText("<C" + String.valueOf(ConfigLoader.getTierIndex(heroTemplate.tier)) + ">" + GlobalServices.configLoader.localize(heroTemplate.nameKey) + "<CE>");
 								final SpriteImage bgImage = new SpriteImage().updateTweens();
 								bgImage.createFromSheetName(spriteLayer5, 0, 0, "Fetters0.plist", "heroitem_bg_" + String.valueOf(ConfigLoader.getTierIndex(heroTemplate.tier)) + ".png");
 								bgImage.drawMode = 2;
@@ -593,17 +593,17 @@ final class FriendForm extends DialogView
 	 */
 	private boolean findChildByState(final int n) {
 		boolean found = false;
-		final HeroTemplate heroTemplate = Game.loader.characterMap.get(Game.loader.dataFile.get(n).getValue("heroid"));
+		final HeroTemplate heroTemplate = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.get(n).getValue("heroid"));
 		for (int i = 0; i <= Util.arrayLength((Object)this.friendIds) - 1; ++i) {
-			final PlayerProperty playerProperty = Game.loader.dataFile.get(this.friendIds[i]);
+			final PlayerProperty playerProperty = GlobalServices.configLoader.dataFile.get(this.friendIds[i]);
 			if (playerProperty != null) {
-				final HeroTemplate heroTemplate2 = Game.loader.characterMap.get(playerProperty.getValue("heroid"));
+				final HeroTemplate heroTemplate2 = GlobalServices.configLoader.characterMap.get(playerProperty.getValue("heroid"));
 				if (heroTemplate2 != null && heroTemplate2.heroId == heroTemplate.heroId) {
 					return true;
 				}
 			}
 		}
-		final ListNodeIterator listNodeIterator = Game.loader.dataFile.values().iterator();
+		final ListNodeIterator listNodeIterator = GlobalServices.configLoader.dataFile.values().iterator();
 		while (listNodeIterator.hasNext()) {
 			final PlayerProperty playerProperty2 = listNodeIterator.next();
 			if (playerProperty2.getValue("hero_position") > 0 && playerProperty2.getValue("hero_position") <= 9 && playerProperty2.getValue("heroid") == heroTemplate.heroId) {
@@ -639,7 +639,7 @@ final class FriendForm extends DialogView
 			iterator4.next().release();
 		}
 		this.heroPanelList.clear();
-		final ListNodeIterator listNodeIterator = Game.loader.dataFile.values().iterator();
+		final ListNodeIterator listNodeIterator = GlobalServices.configLoader.dataFile.values().iterator();
 		while (listNodeIterator.hasNext()) {
 			final PlayerProperty playerProperty = listNodeIterator.next();
 			if (playerProperty.getValue("hero_position") <= 0) {
@@ -664,7 +664,7 @@ final class FriendForm extends DialogView
 	 * level that opens slot n. More than six entries would run past lastFriendIds.
 	 */
 	private int restoreSlots() {
-		final IntIterator intIterator = Game.loader.systemConfig.friendOpenLevels.iterator();
+		final IntIterator intIterator = GlobalServices.configLoader.systemConfig.friendOpenLevels.iterator();
 		int n = 1;
 		while (intIterator.hasNext()) {
 			final int i = intIterator.next();
@@ -679,8 +679,8 @@ final class FriendForm extends DialogView
 			Util.castTo(ImageButton.class, spriteLayer.findByName("select_img", -2, 0, 0));
 			this.heroSlots.put(n, spriteLayer);
 			// Open slot: hide the lock and place any hero whose hero_position is n + 10.
-			if (Game.loader.activeState.getValue("Lv") >= i) {
-				final ListNodeIterator listNodeIterator = Game.loader.dataFile.values().iterator();
+			if (GlobalServices.configLoader.activeState.getValue("Lv") >= i) {
+				final ListNodeIterator listNodeIterator = GlobalServices.configLoader.dataFile.values().iterator();
 				while (listNodeIterator.hasNext()) {
 					final PlayerProperty playerProperty = listNodeIterator.next();
 					if (playerProperty.getValue("hero_position") - 10 == n) {
@@ -773,7 +773,7 @@ final class FriendForm extends DialogView
 		this.uiLayer.setX(GameState.currentScene.getWidth() * 0.5f);
 		this.uiLayer.setY(GameState.currentScene.getHeight() * 0.5f);
 		final SpriteLayer spriteLayer = (SpriteLayer)Util.castTo(SpriteLayer.class, this.uiLayer.findByName("btn_close_layer", -2, 0, 0));
-		(this.closeButton2 = new Button2().setup()).createSimple(spriteLayer, 0, Game.screen.depth, "systembtn");
+		(this.closeButton2 = new Button2().setup()).createSimple(spriteLayer, 0, GlobalServices.sceneManager.depth, "systembtn");
 		this.closeButton2.setTouchEnabled(true);
 		this.closeButton2.setRootObject(this);
 		this.closeButton2.setPivotMode(2);
@@ -794,7 +794,7 @@ final class FriendForm extends DialogView
 		this.umountButton = (Button2)Util.castTo(Button2.class, this.infoDetails.findByName("umount_friend", -2, 0, 0));
 		this.changeButton = (Button2)Util.castTo(Button2.class, this.infoDetails.findByName("change_friend", -2, 0, 0));
 		// One cached entry per hero id; a lower-level duplicate replaces the cached one
-		final ListNodeIterator listNodeIterator = Game.loader.dataFile.values().iterator();
+		final ListNodeIterator listNodeIterator = GlobalServices.configLoader.dataFile.values().iterator();
 		while (listNodeIterator.hasNext()) {
 			final PlayerProperty playerProperty = listNodeIterator.next();
 			final PlayerProperty value = this.heroCache.get(playerProperty.getValue("heroid"));
@@ -847,14 +847,14 @@ final class FriendForm extends DialogView
 		if (this.lastParams[0].compareTo("heroImg") == 0) {
 			// Rejects a hero whose hero id already sits in a slot or at position 1 to 9.
 			if (this.findChildByState(Util.parseIntSafe(this.lastParams[1].trim()))) {
-				Game.toast.show("有相同英雄在阵上", false, 2000);
+				GlobalServices.sceneManager.show("有相同英雄在阵上", false, 2000);
 				return 0;
 			}
-			final HeroTemplate heroTemplate = Game.loader.characterMap.get(Game.loader.dataFile.get(Util.parseIntSafe(this.lastParams[1].trim())).getValue("heroid"));
+			final HeroTemplate heroTemplate = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.get(Util.parseIntSafe(this.lastParams[1].trim())).getValue("heroid"));
 			// Mode 0 fills an empty slot. Mode 1 first unsets the old hero, whose hero_only_id is
 			// in field 4.
 			if (Util.parseIntSafe(this.lastParams[3].trim()) == 0) {
-				final HeroTemplate heroTemplate2 = Game.loader.characterMap.get(Game.loader.dataFile.get(Util.parseIntSafe(this.lastParams[1].trim())).getValue("heroid"));
+				final HeroTemplate heroTemplate2 = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.get(Util.parseIntSafe(this.lastParams[1].trim())).getValue("heroid"));
 				this.placeHero(Util.parseIntSafe(this.lastParams[1].trim()), heroTemplate2.heroId, Util.parseIntSafe(this.lastParams[2].trim()) - 10);
 				this.updateFriendIds();
 				this.closeHeroList();
@@ -896,18 +896,18 @@ final class FriendForm extends DialogView
 			if (this.friendIdText.length() > 0) {
 				GameScene.applyScreenFade(true, true, 0.5f);
 				this.updateLastFriendIds();
-				final GameApi api = Game.api;
+				final GameApi api = GlobalServices.gameApi;
 				final String arr = this.friendIdText;
 				final String lastArr = this.lastFriendIdText;
 				final FriendArrayRequest schedulePacket = new FriendArrayRequest();
 				api.schedulePacket(schedulePacket);
-				Game.api.pendingText = "";
+				GlobalServices.gameApi.pendingText = "";
 				// The fields are filled after scheduling and before send. Only friendIds goes into
 				// the query, as h.
 				schedulePacket.friendIds = arr;
 				schedulePacket.lastFriendIds = lastArr;
-				schedulePacket.send(Game.loader.noticeText, "Hero/SetFriendArray",
-						"seq=" + String.valueOf(schedulePacket.seq) + "&cId=" + String.valueOf(Game.api.serverOffset) + "&tk=" + Game.api.sessionToken + "&h=" + arr,
+				schedulePacket.send(GlobalServices.configLoader.noticeText, "Hero/SetFriendArray",
+						"seq=" + String.valueOf(schedulePacket.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.serverOffset) + "&tk=" + GlobalServices.gameApi.sessionToken + "&h=" + arr,
 						1);
 			}
 		}

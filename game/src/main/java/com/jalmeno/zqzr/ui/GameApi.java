@@ -103,8 +103,8 @@ final class GameApi extends RequestQueue {
         GuildSetting packet = new GuildSetting();
         schedulePacket(packet);
         packet.setting = tId;
-        ResourceHolder.gameApi.lastError = "";
-        packet.sendRequest(ResourceHolder.config.apiUrl, "Guild/Setting", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token + "&tId=" + String.valueOf(packet.setting), 1);
+        GlobalServices.gameApi.lastError = "";
+        packet.sendRequest(GlobalServices.configLoader.apiUrl, "Guild/Setting", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&tId=" + String.valueOf(packet.setting), 1);
         return 0;
     }
 
@@ -114,8 +114,8 @@ final class GameApi extends RequestQueue {
         packet.itemIndex = iId;
         packet.multiplier = n;
         SceneSwitcherAccess.getInstance().setLoading(true, true);
-        ResourceHolder.gameApi.lastError = "";
-        packet.sendRequest(ResourceHolder.config.apiUrl, "Item/Use", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token + "&iId=" + String.valueOf(packet.itemIndex) + "&n=" + String.valueOf(packet.multiplier), 1);
+        GlobalServices.gameApi.lastError = "";
+        packet.sendRequest(GlobalServices.configLoader.apiUrl, "Item/Use", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&iId=" + String.valueOf(packet.itemIndex) + "&n=" + String.valueOf(packet.multiplier), 1);
         return 0;
     }
 
@@ -130,14 +130,14 @@ final class GameApi extends RequestQueue {
         }
         int s2;
         if (type > 4) {
-            s2 = ResourceHolder.config.equipTable.getById(p).slotId;
+            s2 = GlobalServices.configLoader.equipTable.getById(p).slotId;
         } else {
-            s2 = ResourceHolder.config.heroTable.getById(p).slotId;
+            s2 = GlobalServices.configLoader.heroTable.getById(p).slotId;
         }
 
         SceneSwitcherAccess.getInstance().setLoading(true, true);
-        ResourceHolder.gameApi.lastError = "";
-        packet.sendRequest(ResourceHolder.config.apiUrl, "Equipment/Switch", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token + "&s1=" + String.valueOf(packet.equipId) + "&s2=" + String.valueOf(s2) + "&p=" + String.valueOf(type), 1);
+        GlobalServices.gameApi.lastError = "";
+        packet.sendRequest(GlobalServices.configLoader.apiUrl, "Equipment/Switch", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&s1=" + String.valueOf(packet.equipId) + "&s2=" + String.valueOf(s2) + "&p=" + String.valueOf(type), 1);
         return 0;
     }
 
@@ -149,8 +149,8 @@ final class GameApi extends RequestQueue {
         packet.difficulty = d;
         packet.extra = ruleId;
         GameScene.applyScreenFade(true, true, 0.5F);
-        ResourceHolder.gameApi.lastError = "";
-        packet.sendRequest(ResourceHolder.config.apiUrl, "Instance/NormalBattle", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token + "&lv=" + String.valueOf(packet.level) + "&d=" + String.valueOf(packet.difficulty), 0);
+        GlobalServices.gameApi.lastError = "";
+        packet.sendRequest(GlobalServices.configLoader.apiUrl, "Instance/NormalBattle", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&lv=" + String.valueOf(packet.level) + "&d=" + String.valueOf(packet.difficulty), 0);
         return 0;
     }
 
@@ -161,8 +161,8 @@ final class GameApi extends RequestQueue {
         packet.positionId = pId;
         packet.targetId = tId;
         packet.ids = aryForm;
-        ResourceHolder.gameApi.lastError = "";
-        packet.sendRequest(ResourceHolder.config.apiUrl, "Raiders/Plunder", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token + "&iId=" + String.valueOf(packet.itemId) + "&pId=" + String.valueOf(packet.positionId) + "&tId=" + String.valueOf(packet.targetId), 0);
+        GlobalServices.gameApi.lastError = "";
+        packet.sendRequest(GlobalServices.configLoader.apiUrl, "Raiders/Plunder", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&iId=" + String.valueOf(packet.itemId) + "&pId=" + String.valueOf(packet.positionId) + "&tId=" + String.valueOf(packet.targetId), 0);
         return 0;
     }
 
@@ -172,11 +172,11 @@ final class GameApi extends RequestQueue {
         packet.level = lv;
         packet.boss = bo;
         packet.ids = aryForm;
-        ResourceHolder.gameApi.lastError = "";
+        GlobalServices.gameApi.lastError = "";
         if (packet.ids.length() != 0) {
-            packet.sendRequest(ResourceHolder.config.apiUrl, "Instance/EliteBattleBo", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token + "&lv=" + String.valueOf(packet.level) + "&bo=" + String.valueOf(packet.boss) + "&ids=" + packet.ids, 1);
+            packet.sendRequest(GlobalServices.configLoader.apiUrl, "Instance/EliteBattleBo", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&lv=" + String.valueOf(packet.level) + "&bo=" + String.valueOf(packet.boss) + "&ids=" + packet.ids, 1);
         } else {
-            packet.sendRequest(ResourceHolder.config.apiUrl, "Instance/EliteBattleBo", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token + "&lv=" + String.valueOf(packet.level) + "&bo=" + String.valueOf(packet.boss), 1);
+            packet.sendRequest(GlobalServices.configLoader.apiUrl, "Instance/EliteBattleBo", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&lv=" + String.valueOf(packet.level) + "&bo=" + String.valueOf(packet.boss), 1);
         }
         return 0;
     }
@@ -186,8 +186,8 @@ final class GameApi extends RequestQueue {
         schedulePacket(packet);
         packet.logName = guildInfo;
         GameScene.applyScreenFade(true, true, 0.5F);
-        ResourceHolder.gameApi.lastError = "";
-        packet.sendRequest(ResourceHolder.config.apiUrl, "Guild/Fighting", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token + "&pId=" + String.valueOf(pId), 0);
+        GlobalServices.gameApi.lastError = "";
+        packet.sendRequest(GlobalServices.configLoader.apiUrl, "Guild/Fighting", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&pId=" + String.valueOf(pId), 0);
         return 0;
     }
 
@@ -197,8 +197,8 @@ final class GameApi extends RequestQueue {
         packet.name = guildInfo;
         packet.level = lv;
         packet.notice = guildNotice;
-        ResourceHolder.gameApi.lastError = "";
-        packet.sendRequest(ResourceHolder.config.apiUrl, "Guild/Update", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token + "&gId=" + String.valueOf(gId) + "&c=" + UrlCodec.encodeUrlSafe(ResourceHolder.gameApi.escapeText(packet.name)) + "&t=" + String.valueOf(packet.level), 1);
+        GlobalServices.gameApi.lastError = "";
+        packet.sendRequest(GlobalServices.configLoader.apiUrl, "Guild/Update", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&gId=" + String.valueOf(gId) + "&c=" + UrlCodec.encodeUrlSafe(GlobalServices.gameApi.escapeText(packet.name)) + "&t=" + String.valueOf(packet.level), 1);
         return 0;
     }
 
@@ -208,8 +208,8 @@ final class GameApi extends RequestQueue {
         packet.eventId = lv;
         packet.level = 1;
         packet.won = isOwn;
-        ResourceHolder.gameApi.lastError = "";
-        packet.sendRequest(ResourceHolder.config.apiUrl, "Instance/EventBattle", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token + "&lv=" + String.valueOf(packet.eventId) + "&d=" + String.valueOf(packet.level), 0);
+        GlobalServices.gameApi.lastError = "";
+        packet.sendRequest(GlobalServices.configLoader.apiUrl, "Instance/EventBattle", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&lv=" + String.valueOf(packet.eventId) + "&d=" + String.valueOf(packet.level), 0);
         return 0;
     }
 
@@ -321,7 +321,7 @@ final class GameApi extends RequestQueue {
         OpenUrlByIdAction packet = new OpenUrlByIdAction();
         schedulePacket(packet);
         packet.flag = flag;
-        packet.sendRequest(Util.replaceAll(Util.replaceAll(ResourceHolder.config.urlTemplate, "{atype}", atype), "{aid}", String.valueOf(aid)), "", "", -1);
+        packet.sendRequest(Util.replaceAll(Util.replaceAll(GlobalServices.configLoader.urlTemplate, "{atype}", atype), "{aid}", String.valueOf(aid)), "", "", -1);
         return 0;
     }
 
@@ -333,7 +333,7 @@ final class GameApi extends RequestQueue {
             SceneSwitcherAccess.getInstance().setLoading(true, true);
         }
 
-        packet.sendRequest(Util.replaceAll(Util.replaceAll(ResourceHolder.config.urlTemplate, "{atype}", atype), "{aid}", aid), "", "", -1);
+        packet.sendRequest(Util.replaceAll(Util.replaceAll(GlobalServices.configLoader.urlTemplate, "{atype}", atype), "{aid}", aid), "", "", -1);
         return 0;
     }
 
@@ -346,8 +346,8 @@ final class GameApi extends RequestQueue {
             SceneSwitcherAccess.getInstance().setLoading(true, true);
         }
 
-        ResourceHolder.gameApi.lastError = "";
-        packet.sendRequest(ResourceHolder.config.apiUrl, "Server/GetVer", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&key=" + key + "&tk=" + ResourceHolder.gameApi.token, 1);
+        GlobalServices.gameApi.lastError = "";
+        packet.sendRequest(GlobalServices.configLoader.apiUrl, "Server/GetVer", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&key=" + key + "&tk=" + GlobalServices.gameApi.token, 1);
         return 0;
     }
 
@@ -359,16 +359,16 @@ final class GameApi extends RequestQueue {
             SceneSwitcherAccess.getInstance().setLoading(true, true);
         }
 
-        ResourceHolder.gameApi.lastError = "";
-        packet.sendRequest(ResourceHolder.config.apiUrl, "Active/State", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token, 1);
+        GlobalServices.gameApi.lastError = "";
+        packet.sendRequest(GlobalServices.configLoader.apiUrl, "Active/State", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token, 1);
         return 0;
     }
 
     public final int acquireJob() {
         LivenessTaskStateAction packet = new LivenessTaskStateAction();
         schedulePacket(packet);
-        ResourceHolder.gameApi.lastError = "";
-        packet.sendRequest(ResourceHolder.config.apiUrl, "Task/LivenessTaskState", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token, 1);
+        GlobalServices.gameApi.lastError = "";
+        packet.sendRequest(GlobalServices.configLoader.apiUrl, "Task/LivenessTaskState", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token, 1);
         return 0;
     }
 
@@ -376,8 +376,8 @@ final class GameApi extends RequestQueue {
         GuildPresentEp packet = new GuildPresentEp();
         schedulePacket(packet);
         packet.slot = pId;
-        ResourceHolder.gameApi.lastError = "";
-        packet.sendRequest(ResourceHolder.config.apiUrl, "Guild/PresentEp", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token + "&pid=" + String.valueOf(packet.slot), 1);
+        GlobalServices.gameApi.lastError = "";
+        packet.sendRequest(GlobalServices.configLoader.apiUrl, "Guild/PresentEp", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&pid=" + String.valueOf(packet.slot), 1);
         return 0;
     }
 
@@ -386,8 +386,8 @@ final class GameApi extends RequestQueue {
         this.schedulePacket(packet);
         packet.guideStep = step;
         packet.guideFlag = id;
-        ResourceHolder.gameApi.lastError = "";
-        packet.sendRequest(ResourceHolder.config.apiUrl, "Player/Guide", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token + "&a=" + String.valueOf(packet.guideStep) + "&s=" + String.valueOf(packet.guideFlag), 1);
+        GlobalServices.gameApi.lastError = "";
+        packet.sendRequest(GlobalServices.configLoader.apiUrl, "Player/Guide", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&a=" + String.valueOf(packet.guideStep) + "&s=" + String.valueOf(packet.guideFlag), 1);
         return 0;
     }
 
@@ -398,8 +398,8 @@ final class GameApi extends RequestQueue {
         packet.treasureId = treasureId;
         packet.position = position;
         SceneSwitcherAccess.getInstance().setLoading(true, true);
-        ResourceHolder.gameApi.lastError = "";
-        packet.sendRequest(ResourceHolder.config.apiUrl, "Treasure/Equip", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token + "&p=" + String.valueOf(p) + "&id=" + String.valueOf(treasureId), 1);
+        GlobalServices.gameApi.lastError = "";
+        packet.sendRequest(GlobalServices.configLoader.apiUrl, "Treasure/Equip", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&p=" + String.valueOf(p) + "&id=" + String.valueOf(treasureId), 1);
         return 0;
     }
 
@@ -409,8 +409,8 @@ final class GameApi extends RequestQueue {
         packet.pId = pId;
         packet.rId = rId;
         packet.ids = aryForm;
-        ResourceHolder.gameApi.lastError = "";
-        packet.sendRequest(ResourceHolder.config.apiUrl, "Raiders/Recapture", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token + "&rId=" + String.valueOf(packet.rId), 0);
+        GlobalServices.gameApi.lastError = "";
+        packet.sendRequest(GlobalServices.configLoader.apiUrl, "Raiders/Recapture", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&rId=" + String.valueOf(packet.rId), 0);
         return 0;
     }
 
@@ -443,7 +443,7 @@ final class GameApi extends RequestQueue {
             SceneSwitcherAccess.getInstance().setLoading(true, true);
         }
 
-        packet.sendRequest(Util.replaceAll(Util.replaceAll(ResourceHolder.config.urlTemplate, "{atype}", atype), "{aid}", aid), "", "", -1);
+        packet.sendRequest(Util.replaceAll(Util.replaceAll(GlobalServices.configLoader.urlTemplate, "{atype}", atype), "{aid}", aid), "", "", -1);
         return 0;
     }
 
@@ -453,16 +453,16 @@ final class GameApi extends RequestQueue {
         packet.showLoading = showLoading;
 
         SceneSwitcherAccess.getInstance().setLoading(true, true);
-        ResourceHolder.gameApi.lastError = "";
-        packet.sendRequest(ResourceHolder.config.apiUrl, "Player/RechargeState", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token, -1);
+        GlobalServices.gameApi.lastError = "";
+        packet.sendRequest(GlobalServices.configLoader.apiUrl, "Player/RechargeState", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token, -1);
         return 0;
     }
 
     public final int requestEventState() {
         InstanceEventState packet = new InstanceEventState();
         schedulePacket(packet);
-        ResourceHolder.gameApi.lastError = "";
-        packet.sendRequest(ResourceHolder.config.apiUrl, "Instance/EventState", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token, 1);
+        GlobalServices.gameApi.lastError = "";
+        packet.sendRequest(GlobalServices.configLoader.apiUrl, "Instance/EventState", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token, 1);
         return 0;
     }
 
@@ -470,8 +470,8 @@ final class GameApi extends RequestQueue {
         GuildBattleArrayAction packet = new GuildBattleArrayAction();
         schedulePacket(packet);
         packet.memberId = memberId;
-        ResourceHolder.gameApi.lastError = "";
-        packet.sendRequest(ResourceHolder.config.apiUrl, "Guild/BattleArray", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token + "&pid=" + String.valueOf(packet.memberId), 1);
+        GlobalServices.gameApi.lastError = "";
+        packet.sendRequest(GlobalServices.configLoader.apiUrl, "Guild/BattleArray", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&pid=" + String.valueOf(packet.memberId), 1);
         return 0;
     }
 
@@ -480,8 +480,8 @@ final class GameApi extends RequestQueue {
         schedulePacket(packet);
 
         SceneSwitcherAccess.getInstance().setLoading(true, true);
-        ResourceHolder.gameApi.lastError = "";
-        packet.sendRequest(ResourceHolder.config.apiUrl, "RecruitHero/Get", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token + "&id=" + String.valueOf(id) + "&b=" + String.valueOf(b), 1);
+        GlobalServices.gameApi.lastError = "";
+        packet.sendRequest(GlobalServices.configLoader.apiUrl, "RecruitHero/Get", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&id=" + String.valueOf(id) + "&b=" + String.valueOf(b), 1);
         return 0;
     }
 
@@ -492,8 +492,8 @@ final class GameApi extends RequestQueue {
         packet.equipId = id;
         packet.position = p;
         SceneSwitcherAccess.getInstance().setLoading(true, true);
-        ResourceHolder.gameApi.lastError = "";
-        packet.sendRequest(ResourceHolder.config.apiUrl, "Equipment/Equip", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token + "&p=" + String.valueOf(packet.position) + "&id=" + String.valueOf(id), 1);
+        GlobalServices.gameApi.lastError = "";
+        packet.sendRequest(GlobalServices.configLoader.apiUrl, "Equipment/Equip", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&p=" + String.valueOf(packet.position) + "&id=" + String.valueOf(id), 1);
         return 0;
     }
 
@@ -505,7 +505,7 @@ final class GameApi extends RequestQueue {
             SceneSwitcherAccess.getInstance().setLoading(true, true);
         }
 
-        packet.sendRequest(Util.replaceAll(Util.replaceAll(ResourceHolder.config.urlTemplate, "{atype}", atype), "{aid}", aid), "", "", -1);
+        packet.sendRequest(Util.replaceAll(Util.replaceAll(GlobalServices.configLoader.urlTemplate, "{atype}", atype), "{aid}", aid), "", "", -1);
         return 0;
     }
 
@@ -532,8 +532,8 @@ final class GameApi extends RequestQueue {
             SceneSwitcherAccess.getInstance().setLoading(true, true);
         }
 
-        ResourceHolder.gameApi.lastError = "";
-        packet.sendRequest(ResourceHolder.config.apiUrl, "Active/GetAll", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token, 1);
+        GlobalServices.gameApi.lastError = "";
+        packet.sendRequest(GlobalServices.configLoader.apiUrl, "Active/GetAll", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token, 1);
         return 0;
     }
 
@@ -541,8 +541,8 @@ final class GameApi extends RequestQueue {
         RaidersWarFreeAction packet = new RaidersWarFreeAction();
         schedulePacket(packet);
         packet.type = type;
-        ResourceHolder.gameApi.lastError = "";
-        packet.sendRequest(ResourceHolder.config.apiUrl, "Raiders/WarFree", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token + "&t=" + String.valueOf(packet.type), 1);
+        GlobalServices.gameApi.lastError = "";
+        packet.sendRequest(GlobalServices.configLoader.apiUrl, "Raiders/WarFree", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&t=" + String.valueOf(packet.type), 1);
         return 0;
     }
 
@@ -551,23 +551,23 @@ final class GameApi extends RequestQueue {
         schedulePacket(packet);
         packet.devoteCount = p;
         packet.devoteIndex = type;
-        ResourceHolder.gameApi.lastError = "";
-        packet.sendRequest(ResourceHolder.config.apiUrl, "Guild/Devote", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token + "&t=" + String.valueOf(packet.devoteCount), 1);
+        GlobalServices.gameApi.lastError = "";
+        packet.sendRequest(GlobalServices.configLoader.apiUrl, "Guild/Devote", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&t=" + String.valueOf(packet.devoteCount), 1);
         return 0;
     }
 
     public final int inviteGuild(String name) {
         GuildInviteAction packet = new GuildInviteAction();
         schedulePacket(packet);
-        ResourceHolder.gameApi.lastError = "";
-        packet.sendRequest(ResourceHolder.config.apiUrl, "Guild/Invite", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token + "&n=" + UrlCodec.encodeUrlSafe(ResourceHolder.gameApi.escapeText(name)), 1);
+        GlobalServices.gameApi.lastError = "";
+        packet.sendRequest(GlobalServices.configLoader.apiUrl, "Guild/Invite", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&n=" + UrlCodec.encodeUrlSafe(GlobalServices.gameApi.escapeText(name)), 1);
         return 0;
     }
 
     public final int requestServerInfo() {
         ServerInfoAction packet = new ServerInfoAction();
         schedulePacket(packet);
-        packet.sendRequest(ResourceHolder.config.apiUrl, "Server/Info", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token, 1);
+        packet.sendRequest(GlobalServices.configLoader.apiUrl, "Server/Info", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token, 1);
         this.lastServerInfoTime = Clock.elapsedMillis();
         return 0;
     }
@@ -576,8 +576,8 @@ final class GameApi extends RequestQueue {
         TreasureBlendAction packet = new TreasureBlendAction();
         this.schedulePacket(packet);
         packet.treasureId = treasureId;
-        ResourceHolder.gameApi.lastError = "";
-        packet.sendRequest(ResourceHolder.config.apiUrl, "Treasure/Blend", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token + "&tId=" + String.valueOf(packet.treasureId), 1);
+        GlobalServices.gameApi.lastError = "";
+        packet.sendRequest(GlobalServices.configLoader.apiUrl, "Treasure/Blend", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&tId=" + String.valueOf(packet.treasureId), 1);
         return 0;
     }
 
@@ -585,8 +585,8 @@ final class GameApi extends RequestQueue {
         GuildKickAction packet = new GuildKickAction();
         schedulePacket(packet);
         packet.memberIndex = index;
-        ResourceHolder.gameApi.lastError = "";
-        packet.sendRequest(ResourceHolder.config.apiUrl, "Guild/Kicking", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token + "&pid=" + String.valueOf(pId), 1);
+        GlobalServices.gameApi.lastError = "";
+        packet.sendRequest(GlobalServices.configLoader.apiUrl, "Guild/Kicking", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&pid=" + String.valueOf(pId), 1);
         return 0;
     }
 
@@ -595,18 +595,18 @@ final class GameApi extends RequestQueue {
         schedulePacket(packet);
         packet.userName = userName;
         packet.password = password;
-        ResourceHolder.gameApi.lastError = "";
-        packet.sendRequest(ResourceHolder.config.loginUrl, "Login", "seq=" + String.valueOf(packet.seq) + "&name=" + UrlCodec.encodeUrlSafe(packet.userName) + "&pwd=" + UrlCodec.encodeUrlSafe(packet.password), 1);
-        ResourceHolder.settings.put("lastLoginUserName", userName);
-        ResourceHolder.settings.put("lastLoginPwd", password);
-        ResourceHolder.settings.save();
+        GlobalServices.gameApi.lastError = "";
+        packet.sendRequest(GlobalServices.configLoader.loginUrl, "Login", "seq=" + String.valueOf(packet.seq) + "&name=" + UrlCodec.encodeUrlSafe(packet.userName) + "&pwd=" + UrlCodec.encodeUrlSafe(packet.password), 1);
+        GlobalServices.jsonSerializer.put("lastLoginUserName", userName);
+        GlobalServices.jsonSerializer.put("lastLoginPwd", password);
+        GlobalServices.jsonSerializer.save();
         return 0;
     }
 
     public final int sendHeartbeat() {
         ResetScene packet = new ResetScene();
         schedulePacket(packet);
-        packet.sendRequest(ResourceHolder.config.apiUrl, "Heartbeat", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token, -1);
+        packet.sendRequest(GlobalServices.configLoader.apiUrl, "Heartbeat", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token, -1);
         lastHeartbeatTime = Clock.elapsedMillis();
         return 0;
     }
@@ -615,8 +615,8 @@ final class GameApi extends RequestQueue {
         RaidersRefreshAction packet = new RaidersRefreshAction();
         this.schedulePacket(packet);
         packet.itemId = itemId;
-        ResourceHolder.gameApi.lastError = "";
-        packet.sendRequest(ResourceHolder.config.apiUrl, "Raiders/Refresh", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token + "&iId=" + String.valueOf(packet.itemId), 1);
+        GlobalServices.gameApi.lastError = "";
+        packet.sendRequest(GlobalServices.configLoader.apiUrl, "Raiders/Refresh", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&iId=" + String.valueOf(packet.itemId), 1);
         return 0;
     }
 
@@ -625,15 +625,15 @@ final class GameApi extends RequestQueue {
         schedulePacket(packet);
         packet.memberId = pId;
         packet.rank = lv;
-        ResourceHolder.gameApi.lastError = "";
-        packet.sendRequest(ResourceHolder.config.apiUrl, "Guild/Appoint", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token + "&pid=" + String.valueOf(packet.memberId) + "&lv=" + String.valueOf(packet.rank), 1);
+        GlobalServices.gameApi.lastError = "";
+        packet.sendRequest(GlobalServices.configLoader.apiUrl, "Guild/Appoint", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&pid=" + String.valueOf(packet.memberId) + "&lv=" + String.valueOf(packet.rank), 1);
         return 0;
     }
 
     public final int openGameShopUrl(String atype, String aid) {
         GameShopLoader packet = new GameShopLoader();
         schedulePacket(packet);
-        packet.sendRequest(Util.replaceAll(Util.replaceAll(ResourceHolder.config.urlTemplate, "{atype}", atype), "{aid}", aid), "", "", -1);
+        packet.sendRequest(Util.replaceAll(Util.replaceAll(GlobalServices.configLoader.urlTemplate, "{atype}", atype), "{aid}", aid), "", "", -1);
         if (packet.showLoading) {
             SceneSwitcherAccess.getInstance().setLoading(true, true);
         }
@@ -644,8 +644,8 @@ final class GameApi extends RequestQueue {
     public final int refreshPvp() {
         PvpRefreshAction packet = new PvpRefreshAction();
         schedulePacket(packet);
-        ResourceHolder.gameApi.lastError = "";
-        packet.sendRequest(ResourceHolder.config.apiUrl, "Pvp/Refresh", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token, 1);
+        GlobalServices.gameApi.lastError = "";
+        packet.sendRequest(GlobalServices.configLoader.apiUrl, "Pvp/Refresh", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token, 1);
         return 0;
     }
 
@@ -654,8 +654,8 @@ final class GameApi extends RequestQueue {
         schedulePacket(packet);
         packet.starId = starId;
         SceneSwitcherAccess.getInstance().setLoading(true, true);
-        ResourceHolder.gameApi.lastError = "";
-        packet.sendRequest(ResourceHolder.config.apiUrl, "Star/Open", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token, 1);
+        GlobalServices.gameApi.lastError = "";
+        packet.sendRequest(GlobalServices.configLoader.apiUrl, "Star/Open", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token, 1);
         return 0;
     }
 
@@ -664,8 +664,8 @@ final class GameApi extends RequestQueue {
         this.schedulePacket(packet);
         packet.targetId = aId;
         packet.notify = t;
-        ResourceHolder.gameApi.lastError = "";
-        packet.sendRequest(ResourceHolder.config.apiUrl, "Guild/Agree", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token + "&aId=" + String.valueOf(packet.targetId) + "&t=" + String.valueOf(packet.notify), 1);
+        GlobalServices.gameApi.lastError = "";
+        packet.sendRequest(GlobalServices.configLoader.apiUrl, "Guild/Agree", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&aId=" + String.valueOf(packet.targetId) + "&t=" + String.valueOf(packet.notify), 1);
         return 0;
     }
 
@@ -676,7 +676,7 @@ final class GameApi extends RequestQueue {
             SceneSwitcherAccess.getInstance().setLoading(true, true);
         }
 
-        packet.sendRequest(Util.replaceAll(Util.replaceAll(ResourceHolder.config.urlTemplate, "{atype}", atype), "{aid}", aid), "", "", -1);
+        packet.sendRequest(Util.replaceAll(Util.replaceAll(GlobalServices.configLoader.urlTemplate, "{atype}", atype), "{aid}", aid), "", "", -1);
         return 0;
     }
 
@@ -697,8 +697,8 @@ final class GameApi extends RequestQueue {
             SceneSwitcherAccess.getInstance().setLoading(true, true);
         }
 
-        ResourceHolder.gameApi.lastError = "";
-        packet.sendRequest(ResourceHolder.config.apiUrl, "Item/GetAll", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token, 1);
+        GlobalServices.gameApi.lastError = "";
+        packet.sendRequest(GlobalServices.configLoader.apiUrl, "Item/GetAll", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token, 1);
         return 0;
     }
 
@@ -707,8 +707,8 @@ final class GameApi extends RequestQueue {
         schedulePacket(packet);
         packet.pageCount = count;
         packet.pageOffset = page;
-        ResourceHolder.gameApi.lastError = "";
-        packet.sendRequest(ResourceHolder.config.apiUrl, "Guild/GetAll", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token + "&R1=" + String.valueOf(packet.pageCount) + "&R2=" + String.valueOf(packet.pageOffset), 1);
+        GlobalServices.gameApi.lastError = "";
+        packet.sendRequest(GlobalServices.configLoader.apiUrl, "Guild/GetAll", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&R1=" + String.valueOf(packet.pageCount) + "&R2=" + String.valueOf(packet.pageOffset), 1);
         return 0;
     }
 
@@ -716,16 +716,16 @@ final class GameApi extends RequestQueue {
         BagSellAction packet = new BagSellAction();
         schedulePacket(packet);
         SceneSwitcherAccess.getInstance().setLoading(true, true);
-        ResourceHolder.gameApi.lastError = "";
-        packet.sendRequest(ResourceHolder.config.apiUrl, "Bag/Sell", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token + "&eId=" + equipmentIds + "&iId=" + itemIds, 1);
+        GlobalServices.gameApi.lastError = "";
+        packet.sendRequest(GlobalServices.configLoader.apiUrl, "Bag/Sell", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&eId=" + equipmentIds + "&iId=" + itemIds, 1);
         return 0;
     }
 
     public final int requestGrowTaskState() {
         GrowTaskAction packet = new GrowTaskAction();
         schedulePacket(packet);
-        ResourceHolder.gameApi.lastError = "";
-        packet.sendRequest(ResourceHolder.config.apiUrl, "Task/GrowTaskState", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token, 1);
+        GlobalServices.gameApi.lastError = "";
+        packet.sendRequest(GlobalServices.configLoader.apiUrl, "Task/GrowTaskState", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token, 1);
         return 0;
     }
 
@@ -734,16 +734,16 @@ final class GameApi extends RequestQueue {
         schedulePacket(packet);
         packet.guildId = aId;
         packet.persist = t;
-        ResourceHolder.gameApi.lastError = "";
-        packet.sendRequest(ResourceHolder.config.apiUrl, "Guild/AgreeInvite", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&aId=" + String.valueOf(packet.guildId) + "&t=" + String.valueOf(packet.persist) + "&tk=" + ResourceHolder.gameApi.token, 1);
+        GlobalServices.gameApi.lastError = "";
+        packet.sendRequest(GlobalServices.configLoader.apiUrl, "Guild/AgreeInvite", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&aId=" + String.valueOf(packet.guildId) + "&t=" + String.valueOf(packet.persist) + "&tk=" + GlobalServices.gameApi.token, 1);
         return 0;
     }
 
     public final int requestInstanceState() {
         MopupTask packet = new MopupTask();
         schedulePacket(packet);
-        ResourceHolder.gameApi.lastError = "";
-        packet.sendRequest(ResourceHolder.config.apiUrl, "Instance/State", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token, 1);
+        GlobalServices.gameApi.lastError = "";
+        packet.sendRequest(GlobalServices.configLoader.apiUrl, "Instance/State", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token, 1);
         return 0;
     }
 
@@ -752,9 +752,9 @@ final class GameApi extends RequestQueue {
         schedulePacket(packet);
         packet.attackerId = attackerId;
         packet.attackerLevel = attackerLevel;
-        ResourceHolder.gameApi.lastError = "";
+        GlobalServices.gameApi.lastError = "";
 
-        packet.sendRequest(ResourceHolder.config.apiUrl, "WorldBoss/Battle", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token, 0);
+        packet.sendRequest(GlobalServices.configLoader.apiUrl, "WorldBoss/Battle", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token, 0);
         return 0;
     }
 
@@ -767,8 +767,8 @@ final class GameApi extends RequestQueue {
             SceneSwitcherAccess.getInstance().setLoading(true, true);
         }
 
-        ResourceHolder.gameApi.lastError = "";
-        packet.sendRequest(ResourceHolder.config.apiUrl, "HeroFragment/GetAll", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token, 1);
+        GlobalServices.gameApi.lastError = "";
+        packet.sendRequest(GlobalServices.configLoader.apiUrl, "HeroFragment/GetAll", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token, 1);
         return 0;
     }
 
@@ -778,8 +778,8 @@ final class GameApi extends RequestQueue {
         packet.mailFilter = t;
         packet.pageIndex = lId;
         SceneSwitcherAccess.getInstance().setLoading(true, true);
-        ResourceHolder.gameApi.lastError = "";
-        packet.sendRequest(ResourceHolder.config.apiUrl, "Mail/GetAll", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&t=" + String.valueOf(packet.mailFilter) + "&lId=" + String.valueOf(packet.pageIndex) + "&tk=" + ResourceHolder.gameApi.token, 1);
+        GlobalServices.gameApi.lastError = "";
+        packet.sendRequest(GlobalServices.configLoader.apiUrl, "Mail/GetAll", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&t=" + String.valueOf(packet.mailFilter) + "&lId=" + String.valueOf(packet.pageIndex) + "&tk=" + GlobalServices.gameApi.token, 1);
         return 0;
     }
 
@@ -799,8 +799,8 @@ final class GameApi extends RequestQueue {
             SceneSwitcherAccess.getInstance().setLoading(true, true);
         }
 
-        ResourceHolder.gameApi.lastError = "";
-        packet.sendRequest(ResourceHolder.config.apiUrl, "Equipment/GetAll", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token, 1);
+        GlobalServices.gameApi.lastError = "";
+        packet.sendRequest(GlobalServices.configLoader.apiUrl, "Equipment/GetAll", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token, 1);
         return 0;
     }
 
@@ -810,8 +810,8 @@ final class GameApi extends RequestQueue {
         packet.mailType = t;
         packet.mailStatus = id;
         SceneSwitcherAccess.getInstance().setLoading(true, true);
-        ResourceHolder.gameApi.lastError = "";
-        packet.sendRequest(ResourceHolder.config.apiUrl, "Mail/Read", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&t=" + String.valueOf(t) + "&id=" + String.valueOf(packet.mailStatus) + "&tk=" + ResourceHolder.gameApi.token, 1);
+        GlobalServices.gameApi.lastError = "";
+        packet.sendRequest(GlobalServices.configLoader.apiUrl, "Mail/Read", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&t=" + String.valueOf(t) + "&id=" + String.valueOf(packet.mailStatus) + "&tk=" + GlobalServices.gameApi.token, 1);
         return 0;
     }
 
@@ -831,48 +831,48 @@ final class GameApi extends RequestQueue {
             SceneSwitcherAccess.getInstance().setLoading(true, true);
         }
 
-        ResourceHolder.gameApi.lastError = "";
-        packet.sendRequest(ResourceHolder.config.apiUrl, "Treasure/GetAll", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token, 1);
+        GlobalServices.gameApi.lastError = "";
+        packet.sendRequest(GlobalServices.configLoader.apiUrl, "Treasure/GetAll", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token, 1);
         return 0;
     }
 
     public final int refreshGuild() {
         GuildShop packet = new GuildShop();
         this.schedulePacket(packet);
-        ResourceHolder.gameApi.lastError = "";
-        packet.sendRequest(ResourceHolder.config.apiUrl, "Guild/Refresh", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token, 1);
+        GlobalServices.gameApi.lastError = "";
+        packet.sendRequest(GlobalServices.configLoader.apiUrl, "Guild/Refresh", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token, 1);
         return 0;
     }
 
     public final int refuseGuild() {
         GuildRefuseAction packet = new GuildRefuseAction();
         this.schedulePacket(packet);
-        ResourceHolder.gameApi.lastError = "";
-        packet.sendRequest(ResourceHolder.config.apiUrl, "Guild/Refuse", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token, 1);
+        GlobalServices.gameApi.lastError = "";
+        packet.sendRequest(GlobalServices.configLoader.apiUrl, "Guild/Refuse", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token, 1);
         return 0;
     }
 
     public final int requestGuildPresentEp() {
         GuildPresentEpAction packet = new GuildPresentEpAction();
         this.schedulePacket(packet);
-        ResourceHolder.gameApi.lastError = "";
-        packet.sendRequest(ResourceHolder.config.apiUrl, "Guild/GetPresentEp", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token, 1);
+        GlobalServices.gameApi.lastError = "";
+        packet.sendRequest(GlobalServices.configLoader.apiUrl, "Guild/GetPresentEp", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token, 1);
         return 0;
     }
 
     public final int exitGuild() {
         GuildExitAction packet = new GuildExitAction();
         this.schedulePacket(packet);
-        ResourceHolder.gameApi.lastError = "";
-        packet.sendRequest(ResourceHolder.config.apiUrl, "Guild/Exit", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token, 1);
+        GlobalServices.gameApi.lastError = "";
+        packet.sendRequest(GlobalServices.configLoader.apiUrl, "Guild/Exit", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token, 1);
         return 0;
     }
 
     public final int reportRaiders() {
         RaidersReportAction packet = new RaidersReportAction();
         this.schedulePacket(packet);
-        ResourceHolder.gameApi.lastError = "";
-        packet.sendRequest(ResourceHolder.config.apiUrl, "Raiders/Report", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token, 1);
+        GlobalServices.gameApi.lastError = "";
+        packet.sendRequest(GlobalServices.configLoader.apiUrl, "Raiders/Report", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token, 1);
         lastHeartbeatTime -= 15000;
         return 0;
     }
@@ -886,8 +886,8 @@ final class GameApi extends RequestQueue {
             SceneSwitcherAccess.getInstance().setLoading(true, true);
         }
 
-        ResourceHolder.gameApi.lastError = "";
-        packet.sendRequest(ResourceHolder.config.apiUrl, "EquipmentFragment/GetAll", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token, 1);
+        GlobalServices.gameApi.lastError = "";
+        packet.sendRequest(GlobalServices.configLoader.apiUrl, "EquipmentFragment/GetAll", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token, 1);
         return 0;
     }
 
@@ -902,17 +902,17 @@ final class GameApi extends RequestQueue {
             SceneSwitcherAccess.getInstance().setLoading(true, true);
         }
 
-        ResourceHolder.gameApi.lastError = "";
-        packet.sendRequest(ResourceHolder.config.apiUrl, "Gift/GetAll", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token, 1);
+        GlobalServices.gameApi.lastError = "";
+        packet.sendRequest(GlobalServices.configLoader.apiUrl, "Gift/GetAll", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token, 1);
         return 0;
     }
 
     public final int clearWorldBossCd() {
         WorldBossClearCdAction packet = new WorldBossClearCdAction();
         schedulePacket(packet);
-        ResourceHolder.gameApi.lastError = "";
+        GlobalServices.gameApi.lastError = "";
 
-        packet.sendRequest(ResourceHolder.config.apiUrl, "WorldBoss/ClearCd", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token, 0);
+        packet.sendRequest(GlobalServices.configLoader.apiUrl, "WorldBoss/ClearCd", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token, 0);
         return 0;
     }
 
@@ -921,16 +921,16 @@ final class GameApi extends RequestQueue {
         this.schedulePacket(packet);
 
         SceneSwitcherAccess.getInstance().setLoading(true, true);
-        ResourceHolder.gameApi.lastError = "";
-        packet.sendRequest(ResourceHolder.config.apiUrl, "SoulJadeShop/GetAll", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token, 1);
+        GlobalServices.gameApi.lastError = "";
+        packet.sendRequest(GlobalServices.configLoader.apiUrl, "SoulJadeShop/GetAll", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token, 1);
         return 0;
     }
 
     public final int requestHeroFavorites() {
         HeroFavoriteGetAll packet = new HeroFavoriteGetAll();
         this.schedulePacket(packet);
-        ResourceHolder.gameApi.lastError = "";
-        packet.sendRequest(ResourceHolder.config.apiUrl, "HeroFavorite/GetAll", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token, 1);
+        GlobalServices.gameApi.lastError = "";
+        packet.sendRequest(GlobalServices.configLoader.apiUrl, "HeroFavorite/GetAll", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token, 1);
         return 0;
     }
 
@@ -938,8 +938,8 @@ final class GameApi extends RequestQueue {
         HeroGetAllTask packet = new HeroGetAllTask();
         this.schedulePacket(packet);
         GameScene.applyScreenFade(true, true, 0.5F);
-        ResourceHolder.gameApi.lastError = "";
-        packet.sendRequest(ResourceHolder.config.apiUrl, "Hero/GetAll", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token, 1);
+        GlobalServices.gameApi.lastError = "";
+        packet.sendRequest(GlobalServices.configLoader.apiUrl, "Hero/GetAll", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token, 1);
         return 0;
     }
 
@@ -965,8 +965,8 @@ final class GameApi extends RequestQueue {
             SceneSwitcherAccess.getInstance().setLoading(true, true);
         }
 
-        ResourceHolder.gameApi.lastError = "";
-        packet.sendRequest(ResourceHolder.config.apiUrl, "RecruitHero/State", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token, 1);
+        GlobalServices.gameApi.lastError = "";
+        packet.sendRequest(GlobalServices.configLoader.apiUrl, "RecruitHero/State", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token, 1);
         this.requestHeroFavorites();
         this.requestEquipments();
         this.requestEquipmentFagments();

@@ -92,17 +92,17 @@ class GameScene extends ContainerNode
 
         int t = Clock.elapsedMillis();
 
-        if (ResourceHolderW.api != null)
+        if (GlobalServices.gameApi != null)
         {
             // Check lottery tick.
-            GameApi api = ResourceHolderW.api;
-            if (ResourceHolderW.api.buffer != null)
-            if (ResourceHolderW.api.buffer.size() > 0)
+            GameApi api = GlobalServices.gameApi;
+            if (GlobalServices.gameApi.buffer != null)
+            if (GlobalServices.gameApi.buffer.size() > 0)
             if (Clock.elapsedMillis() - api.lastBufferCheck >= 1000)
             {
                 api.lastBufferCheck = Clock.elapsedMillis();
 
-                for (YuCursor iter = ResourceHolderW.api.buffer.iterator(); iter.hasNext(); )
+                for (YuCursor iter = GlobalServices.gameApi.buffer.iterator(); iter.hasNext(); )
                 {
                     CountedNodeYu pair = iter.next();
 
@@ -115,7 +115,7 @@ class GameScene extends ContainerNode
                         if (pair.height > 0)
                         {
                             int heroIndex = Util.parseIntSafe(temp[1].trim());
-                            PlayerProperty hero = ResourceHolderW.gameData.lotteryHeroes.getHero(heroIndex);
+                            PlayerProperty hero = GlobalServices.configLoader.lotteryHeroes.getHero(heroIndex);
                             if (hero != null)
                             {
                                 // lfreetime minus the seconds since its timestamp. 600 with 120000
@@ -131,12 +131,12 @@ class GameScene extends ContainerNode
                 }
 
                 if (FeatureGate.hasFreeLotteryTick() != 0) {
-                    if (ResourceHolderW.sceneManager.currentScene.sceneType == 6) {
-                        ((CityScene) Util.castTo(CityScene.class, ResourceHolderW.sceneManager.currentScene)).setBadgeText(10008, "可以免费招募了！");
+                    if (GlobalServices.sceneManager.currentScene.sceneType == 6) {
+                        ((CityScene) Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene)).setBadgeText(10008, "可以免费招募了！");
                     }
                 } else {
-                    if (ResourceHolderW.sceneManager.currentScene.sceneType == 6 && !FeatureGate.isAnyGoalReached()) {
-                        ((CityScene) Util.castTo(CityScene.class, ResourceHolderW.sceneManager.currentScene)).showBadge(10008);
+                    if (GlobalServices.sceneManager.currentScene.sceneType == 6 && !FeatureGate.isAnyGoalReached()) {
+                        ((CityScene) Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene)).showBadge(10008);
                     }
                 }
             }
@@ -173,7 +173,7 @@ class GameScene extends ContainerNode
 
             // A heartbeat is sent once 15 s pass after the last error-free response, but only when
             // that time is non-zero and the scene manager is ready.
-            if (api.lastHeartbeatTime != 0 && ResourceHolderW.sceneManager.ready && t > api.lastHeartbeatTime + 1000 * 15)
+            if (api.lastHeartbeatTime != 0 && GlobalServices.sceneManager.ready && t > api.lastHeartbeatTime + 1000 * 15)
             {
                 api.sendHeartbeat();
             }
@@ -259,14 +259,14 @@ class GameScene extends ContainerNode
                                 	// On NotEnoughAP, fresh AP and recovery time are requested
                                 	// before the error handler runs.
                                 	if (packet.unusedText.indexOf("NotEnoughAP") != -1) {
-                            			ResourceHolderW.api.sendRaw("APRecoveryTime,AP");
+                            			GlobalServices.gameApi.sendRaw("APRecoveryTime,AP");
                                 	}
                                     packet.onResponse(packet.unusedText);
                                 }
                                 else
                                 { 
                                 	// Every error-free response pushes back the next heartbeat.
-                                	ResourceHolderW.api.lastHeartbeatTime = Clock.elapsedMillis();
+                                	GlobalServices.gameApi.lastHeartbeatTime = Clock.elapsedMillis();
 
                                 	packet.handlePushMessages();
                                     // 这里处理请求的内容
@@ -320,7 +320,7 @@ class GameScene extends ContainerNode
         return 0;
 	}
 	public static int applyScreenFade(boolean cross, boolean dark, float duration) {
-		ResourceHolderW.sceneManager.overlay.applyScreenFade(cross, dark, duration);
+		GlobalServices.sceneManager.overlay.applyScreenFade(cross, dark, duration);
 		return 0;
 	}
     public boolean onConfirm(boolean b, int step) {

@@ -10,10 +10,10 @@ final class GameShopLoader extends ServerRequest {
 		boolean addRight = false;
 		// All shop data is rebuilt per response. shopStates is emptied as well, before the open
 		// form is asked for states at the end.
-		ResourceHolder.data.shopStates.root = null;
-		ResourceHolder.data.shopItemTree.root = null;
-		ResourceHolder.data.shopCategories.root = null;
-		ResourceHolder.data.categoryList.clear();
+		GlobalServices.configLoader.shopStates.root = null;
+		GlobalServices.configLoader.shopItemTree.root = null;
+		GlobalServices.configLoader.shopCategories.root = null;
+		GlobalServices.configLoader.categoryList.clear();
 		ValueIterator iterator;
 		for (iterator = shopArray.items.iterator(); iterator.hasNext();) {
 			JsonObject itemJson = (JsonObject) Util.castTo(
@@ -34,7 +34,7 @@ final class GameShopLoader extends ServerRequest {
 			shopItem.flag = itemJson.getString("Flag", "");
 			// A category record is created the first time its CateId appears. The CateName of
 			// later items with the same CateId is ignored.
-			ItemRecord category = ResourceHolder.data.shopCategories
+			ItemRecord category = GlobalServices.configLoader.shopCategories
 					.find(shopItem.cateId);
 			if (category == null) {
 				category = new ItemRecord();
@@ -46,8 +46,8 @@ final class GameShopLoader extends ServerRequest {
 				CategoryLinkNode categoryLink = new CategoryLinkNode();
 				// New categories go right after the head, so the list holds them in reverse order
 				// of first appearance.
-				CategoryLinkNode categoryHead = ResourceHolder.data.categoryList.head;
-				CategoryLinkNode categoryHeadNext = ResourceHolder.data.categoryList.head.next;
+				CategoryLinkNode categoryHead = GlobalServices.configLoader.categoryList.head;
+				CategoryLinkNode categoryHeadNext = GlobalServices.configLoader.categoryList.head.next;
 				categoryLink.prev = categoryHead;
 				categoryLink.next = categoryHeadNext;
 				categoryLink.prev.next = categoryLink;
@@ -63,8 +63,8 @@ final class GameShopLoader extends ServerRequest {
 				ShopCategoryNode categoryParent = null;
 				ShopCategoryNode categoryNode;
 				ShopCategoryNode categoryCursor;
-				for (categoryCursor = ResourceHolder.data.shopCategories.root; categoryCursor != null;) {
-					int cmp = ResourceHolder.data.shopCategories.compare(
+				for (categoryCursor = GlobalServices.configLoader.shopCategories.root; categoryCursor != null;) {
+					int cmp = GlobalServices.configLoader.shopCategories.compare(
 							category.count, categoryCursor.key);
 					// A matching key leaves the category tree unchanged.
 					if (cmp == 0) {
@@ -107,11 +107,11 @@ final class GameShopLoader extends ServerRequest {
 								} else {
 									if (categoryNode == categoryNode.parent.right) {
 										categoryNode = categoryNode.parent;
-										ResourceHolder.data.shopCategories.rotateLeft(categoryNode);
+										GlobalServices.configLoader.shopCategories.rotateLeft(categoryNode);
 									}
 									categoryNode.parent.color = 1;
 									categoryNode.parent.parent.color = 0xFFFFFFFF;
-									ResourceHolder.data.shopCategories.rotateRight(categoryNode.parent.parent);
+									GlobalServices.configLoader.shopCategories.rotateRight(categoryNode.parent.parent);
 								}
 
 							} else {
@@ -125,18 +125,18 @@ final class GameShopLoader extends ServerRequest {
 								} else {
 									if (categoryNode == categoryNode.parent.left) {
 										categoryNode = categoryNode.parent;
-										ResourceHolder.data.shopCategories.rotateRight(categoryNode);
+										GlobalServices.configLoader.shopCategories.rotateRight(categoryNode);
 									}
 									categoryNode.parent.color = 1;
 									categoryNode.parent.parent.color = 0xFFFFFFFF;
-									ResourceHolder.data.shopCategories.rotateLeft(categoryNode.parent.parent);
+									GlobalServices.configLoader.shopCategories.rotateLeft(categoryNode.parent.parent);
 								}
 							}
 						}
-						ResourceHolder.data.shopCategories.root.color = 1;
+						GlobalServices.configLoader.shopCategories.root.color = 1;
 					} else {
 						// The first category becomes the root with no rebalancing.
-						ResourceHolder.data.shopCategories.root = categoryNode;
+						GlobalServices.configLoader.shopCategories.root = categoryNode;
 					}
 				}
 			}
@@ -147,8 +147,8 @@ final class GameShopLoader extends ServerRequest {
 			ShopItemNode uncleNode;
 			addRight = false;
 			boolean duplicateItem = false;
-			for (itemNode = ResourceHolder.data.shopItemTree.root; itemNode != null;) {
-				int cmp = ResourceHolder.data.shopItemTree.compare(
+			for (itemNode = GlobalServices.configLoader.shopItemTree.root; itemNode != null;) {
+				int cmp = GlobalServices.configLoader.shopItemTree.compare(
 						shopItem.id, itemNode.key);
 				// An equal item id stops the descent, and the later item is not added to the tree.
 				if (cmp == 0) {
@@ -187,11 +187,11 @@ final class GameShopLoader extends ServerRequest {
 							} else {
 								if (itemNode == itemNode.parent.right) {
 									itemNode = itemNode.parent;
-									ResourceHolder.data.shopItemTree.rotateLeft(itemNode);
+									GlobalServices.configLoader.shopItemTree.rotateLeft(itemNode);
 								}
 								itemNode.parent.color = 1;
 								itemNode.parent.parent.color = 0xFFFFFFFF;
-								ResourceHolder.data.shopItemTree.rotateRight(itemNode.parent.parent);
+								GlobalServices.configLoader.shopItemTree.rotateRight(itemNode.parent.parent);
 							}
 						} else {
 							uncleNode = itemNode.parent.parent.left;
@@ -204,18 +204,18 @@ final class GameShopLoader extends ServerRequest {
 							} else {
 								if (itemNode == itemNode.parent.left) {
 									itemNode = itemNode.parent;
-									ResourceHolder.data.shopItemTree.rotateRight(itemNode);
+									GlobalServices.configLoader.shopItemTree.rotateRight(itemNode);
 								}
 								itemNode.parent.color = 1;
 								itemNode.parent.parent.color = 0xFFFFFFFF;
-								ResourceHolder.data.shopItemTree.rotateLeft(itemNode.parent.parent);
+								GlobalServices.configLoader.shopItemTree.rotateLeft(itemNode.parent.parent);
 							}
 						}
 					}
-					ResourceHolder.data.shopItemTree.root.color = 1;
+					GlobalServices.configLoader.shopItemTree.root.color = 1;
 				} else {
 					// The first item becomes the root with no rebalancing.
-					ResourceHolder.data.shopItemTree.root = itemNode;
+					GlobalServices.configLoader.shopItemTree.root = itemNode;
 				}
 			}
 			// link the item in next to the category's list head

@@ -26,9 +26,9 @@ final class GetAllActiveAction extends ServerRequest
             joined = joined + "," + value.asString();
       }
 
-      if (ResourceHolderW.prefs != null)
+      if (GlobalServices.jsonSerializer != null)
       {
-         String saved = ResourceHolderW.prefs.getString("ACTIVE_LIST" + String.valueOf(ResourceHolderW.player.props.getValue("")));
+         String saved = GlobalServices.jsonSerializer.getString("ACTIVE_LIST" + String.valueOf(GlobalServices.configLoader.props.getValue("")));
 
          if (saved.compareTo("") != 0)
          {
@@ -44,11 +44,11 @@ final class GetAllActiveAction extends ServerRequest
                {
                   if (first)
                   {
-                     ResourceHolderW.player.activeList = value.asString();
+                     GlobalServices.configLoader.activeList = value.asString();
                      first = false;
                   }
                   else
-                     ResourceHolderW.player.activeList = ResourceHolderW.player.activeList + "," + value.asString();
+                     GlobalServices.configLoader.activeList = GlobalServices.configLoader.activeList + "," + value.asString();
 
                   changed = true;
                }
@@ -56,23 +56,23 @@ final class GetAllActiveAction extends ServerRequest
          }
          else
          {
-            ResourceHolderW.player.activeList = joined;
+            GlobalServices.configLoader.activeList = joined;
             changed = true;
          }
       }
 
       if (changed)
       {
-         if (ResourceHolderW.game.scene.sceneType == 6)
-            ((CityScene)Util.castTo(CityScene.class, ResourceHolderW.game.scene)).setBadgeText(10021, "");
+         if (GlobalServices.configLoader.scene.sceneType == 6)
+            ((CityScene)Util.castTo(CityScene.class, GlobalServices.configLoader.scene)).setBadgeText(10021, "");
 
-         if (ResourceHolderW.prefs != null)
-            ResourceHolderW.prefs.putString("ACTIVE_LIST" + String.valueOf(ResourceHolderW.player.props.getValue("")), joined);
+         if (GlobalServices.jsonSerializer != null)
+            GlobalServices.jsonSerializer.putString("ACTIVE_LIST" + String.valueOf(GlobalServices.configLoader.props.getValue("")), joined);
       }
 
-      if (ResourceHolderW.player.pendingTasks != null && ResourceHolderW.player.pendingTasks.size() > 0)
+      if (GlobalServices.configLoader.pendingTasks != null && GlobalServices.configLoader.pendingTasks.size() > 0)
       {
-         IntSubtractOrder tasks = ResourceHolderW.player.pendingTasks;
+         IntSubtractOrder tasks = GlobalServices.configLoader.pendingTasks;
          TreeBuilder builder = new TreeBuilder();
          builder.comparatorTree = tasks;
          StrokeNodeIterator nodes = builder.build();
@@ -80,7 +80,7 @@ final class GetAllActiveAction extends ServerRequest
          while (nodes.current != null)
             nodes.advance();
 
-         ResourceHolderW.player.pendingTasks.root = null;
+         GlobalServices.configLoader.pendingTasks.root = null;
       }
 
       ValueIterator activeIterator = actives.values.iterator();
@@ -89,8 +89,8 @@ final class GetAllActiveAction extends ServerRequest
       while (activeIterator.hasNext())
       {
          DataValue value = activeIterator.next();
-         ResourceHolderW.player.activeFlags.remove(value.asInt());
-         ResourceHolderW.tracker.record("Active", value.asInt(), this.showResult);
+         GlobalServices.configLoader.activeFlags.remove(value.asInt());
+         GlobalServices.userCallback.record("Active", value.asInt(), this.showResult);
          recorded = true;
       }
 

@@ -13,4 +13,5 @@ final class GlobalServices
 	static ResourceLoader resourceLoader;
 	static JsonSerializer jsonSerializer;
 	static FeatureGate featureGate;
+	static SoundManager sound;
 }

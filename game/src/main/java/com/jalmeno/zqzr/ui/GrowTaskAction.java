@@ -5,12 +5,12 @@ final class GrowTaskAction extends ServerRequest {
         UiState.update();
         TaskForm taskForm = (TaskForm) Util.castTo(TaskForm.class, SceneSwitcher.findActive("task_form"));
         if (taskForm != null) {
-            TileNodeIterator it = ResourceHolder.game.taskStates.values().iterator();
+            TileNodeIterator it = GlobalServices.configLoader.taskStates.values().iterator();
             while (it.hasNext()) {
                 ShopProduct addProduct;
                 int i;
                 ResultHolder taskState = it.next();
-                TaskProgress taskProgress = ResourceHolder.game.progressTree.get(taskState.count);
+                TaskProgress taskProgress = GlobalServices.configLoader.progressTree.get(taskState.count);
                 if (taskProgress != null) {
                     if (taskProgress.state == 2) {
                         addProduct = taskState.data.productAt(taskProgress.step + 1);
@@ -47,8 +47,8 @@ final class GrowTaskAction extends ServerRequest {
 
     @Override
     public final boolean process() {
-        if (ResourceHolder.game.progressTree != null) {
-            ResourceHolder.game.progressTree.root = null;
+        if (GlobalServices.configLoader.progressTree != null) {
+            GlobalServices.configLoader.progressTree.root = null;
         }
         JsonIterator its = ((JsonArray) Util.castTo(JsonArray.class, this.packet.get("States"))).items.iterator();
         nextState:
@@ -59,7 +59,7 @@ final class GrowTaskAction extends ServerRequest {
             taskProgress.step = jsonArray.items.get(1).asInt();
             taskProgress.extra = jsonArray.items.get(2).asInt();
             taskProgress.state = jsonArray.items.get(3).asInt();
-            TaskProgressTree tree = ResourceHolder.game.progressTree;
+            TaskProgressTree tree = GlobalServices.configLoader.progressTree;
             int key = taskProgress.key;
             TaskProgressNode node = tree.root;
             int compare = 0;

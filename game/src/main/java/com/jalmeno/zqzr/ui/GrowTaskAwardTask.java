@@ -20,7 +20,7 @@ final class GrowTaskAwardTask extends ServerRequest
       if (success)
       {
          int taskIdentifier = taskGroup * 1000 + taskId;
-         GameGlobals.analytics.reportTaskResult(String.valueOf(taskIdentifier), "");
+         GlobalServices.userCallback.reportTaskResult(String.valueOf(taskIdentifier), "");
 
          String msg = "gmarket.OnTaskFinish sucess TaskType=1   id=" + String.valueOf(taskIdentifier);
 
@@ -35,7 +35,7 @@ final class GrowTaskAwardTask extends ServerRequest
       else
       {
          int taskIdentifier = taskGroup * 1000 + taskId;
-         GameGlobals.analytics.reportTaskResult(String.valueOf(taskIdentifier), failCode);
+         GlobalServices.userCallback.reportTaskResult(String.valueOf(taskIdentifier), failCode);
 
          String msg = "gmarket.OnTaskFinish faild TaskType=1   id=" + String.valueOf(taskIdentifier) +
                       "   faildcode=" + failCode;
@@ -56,18 +56,18 @@ final class GrowTaskAwardTask extends ServerRequest
    @Override
    public final boolean process()
    {
-      GameGlobals.analytics.lastOp = "Task/GetGrowTaskAward";
+      GlobalServices.userCallback.prefix = "Task/GetGrowTaskAward";
 
       // The group and the task must both be present, because the task's key is read before the
       // reply is applied.
-      GrowTaskSubgroup group = GameGlobals.playerData.taskGroups.get(taskGroup);
+      GrowTaskSubgroup group = GlobalServices.configLoader.taskGroups.get(taskGroup);
       GrowTaskEntry task = group.tasks.get(taskId);
       String taskKey = task.key;
-      String itemsStr = GameGlobals.playerData.buildRequest(packet, taskKey, 1);
+      String itemsStr = GlobalServices.configLoader.buildRequest(packet, taskKey, 1);
 
       // Red-black delete of this task group's node from the task tree
       {
-         IntTreeMap tree = GameGlobals.playerData.taskTree;
+         IntTreeMap tree = GlobalServices.configLoader.taskTree;
          TreeNode z = tree.findNode(taskGroup);
          if (z != null)
          {

@@ -34,8 +34,8 @@ final class GuidePanel extends DialogView {
 	 * That entry must exist, because lc is dereferenced without a check.
 	 */
 	private int updateTweens() {
-		LvUpConfig lc = ResourceHolder.configLoader.heroList
-				.get(ResourceHolder.configLoader.activeState
+		LvUpConfig lc = GlobalServices.configLoader.heroList
+				.get(GlobalServices.configLoader.activeState
 						.lookupValue("LvUpAward"));
 		guideAnim = new ItemList();
 		guideAnim.add("scene_ani/xinshouyindao_g.json");
@@ -57,7 +57,7 @@ final class GuidePanel extends DialogView {
 				uiLayer.findByName("text_fun", -2, 0, 0));
 		// The "10000_" prefix makes onAfterShow pass targetId to FeatureGate.removeTip.
 		gotoButton.tagName = ("10000_" + lc.targetId);
-		funText.setText(ResourceHolder.configLoader.localize(lc.descKey));
+		funText.setText(GlobalServices.configLoader.localize(lc.descKey));
 
 		funIcon = new SpriteImage().updateTweens();
 		funIcon.createFromSheetName(titlePanel, 0, 0, "GuideMain0.plist",
@@ -70,7 +70,7 @@ final class GuidePanel extends DialogView {
 		titleAnim.play("action", true);
 
 		catAnim = (new AnimationSprite()).prepare();
-		catAnim.initFromObject(catPanel, 0, 0, ResourceHolder.animHolder.shared,
+		catAnim.initFromObject(catPanel, 0, 0, GlobalServices.resourceLoader.shared,
 				"x1_xiao_meng_mao", "");
 		catAnim.play("stand", true);
 		catAnim.setScale(2.0f, 2.0f);

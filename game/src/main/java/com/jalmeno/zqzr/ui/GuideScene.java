@@ -42,15 +42,15 @@ extends ContainerNode {
         // Returns true only when counter 2 is missing or at least 5, counter 3 exists and is below
         // 3, and order "3-3" has a non-empty productCode.
         CountedNode counter1;
-        counter1 = ResourceHolder.gameData.counters.get(2);
+        counter1 = GlobalServices.configLoader.counters.get(2);
         if (counter1 == null || counter1.size >= 5) {
             CountedNode counter2;
-            counter2 = ResourceHolder.gameData.counters.get(3);
+            counter2 = GlobalServices.configLoader.counters.get(3);
             if (counter2 == null || counter2.size >= 3) {
                 return false;
             }
             ShopOrderInfo shopInfo;
-            shopInfo = ResourceHolder.gameData.shopOrders.find("3-3");
+            shopInfo = GlobalServices.configLoader.shopOrders.find("3-3");
             return shopInfo != null && shopInfo.productCode.compareTo("") != 0;
         }
         return false;
@@ -60,12 +60,12 @@ extends ContainerNode {
     /** Включает или отключает перетаскивание в текущей сцене и открытых формах. */
     private static int setFormsVisible(boolean enabled) {
         DialogView form;
-        if (ResourceHolder.sceneHolder.currentScene != null) {
-            int sceneType = ResourceHolder.sceneHolder.currentScene.sceneType;
+        if (GlobalServices.sceneManager.currentScene != null) {
+            int sceneType = GlobalServices.sceneManager.currentScene.sceneType;
             if (sceneType == 6) {
-                ((CityScene)Util.castTo(CityScene.class, ResourceHolder.sceneHolder.currentScene)).mapLayer.setDragEnabled(enabled);
+                ((CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene)).mapLayer.setDragEnabled(enabled);
             } else if (sceneType == 10) {
-                ((CopyMainForm)Util.castTo(CopyMainForm.class, ResourceHolder.sceneHolder.currentScene)).layer.setDragEnabled(enabled);
+                ((CopyMainForm)Util.castTo(CopyMainForm.class, GlobalServices.sceneManager.currentScene)).layer.setDragEnabled(enabled);
             }
 
 
@@ -156,7 +156,7 @@ extends ContainerNode {
         if (this.active) {
             // Drops the previous step's sprites so that repeated calls do not stack them.
             this.clearSprites();
-            this.stepsText = ResourceHolder.gameData.resolveText(info.productCode);
+            this.stepsText = GlobalServices.configLoader.resolveText(info.productCode);
             // Steps are separated by "|". The first one is shown now and each later one on a
             // detach of the timer.
             String[] steps = Util.split(this.stepsText, "|");
@@ -232,7 +232,7 @@ extends ContainerNode {
             this.mascot = this.mascot.prepare();
             // The mascot sits half the box width to the left and half the box height below the box
             // position.
-            this.mascot.initFromObject(this.root, (int)(this.bgFrame.x - this.bgFrame.width / 2.0F), (int)(this.bgFrame.y + this.bgFrame.height / 2.0F), ResourceHolder.skeletonCache.skeleton, "x1_xiao_meng_mao", "");
+            this.mascot.initFromObject(this.root, (int)(this.bgFrame.x - this.bgFrame.width / 2.0F), (int)(this.bgFrame.y + this.bgFrame.height / 2.0F), GlobalServices.resourceLoader.skeleton, "x1_xiao_meng_mao", "");
             this.mascot.play("stand", true);
             this.mascot.setScale(2.0F, 2.0F);
             this.mascot.setRotation(2.0F);
@@ -424,21 +424,21 @@ extends ContainerNode {
     /** Подсказка "2-1": выделяет здание 10000 в городе. */
     public final boolean tryStep2() {
         CountedNode counter1;
-        counter1 = ResourceHolder.gameData.counters.get(1);
+        counter1 = GlobalServices.configLoader.counters.get(1);
         if (counter1 == null || counter1.size >= 2) {
             CountedNode counter2;
-            counter2 = ResourceHolder.gameData.counters.get(2);
+            counter2 = GlobalServices.configLoader.counters.get(2);
             if (counter2 == null || counter2.size > 0) {
                 return false;
             }
             ShopOrderInfo shopInfo;
-            shopInfo = ResourceHolder.gameData.shopOrders.find("2-1");
+            shopInfo = GlobalServices.configLoader.shopOrders.find("2-1");
             if (shopInfo != null && shopInfo.productCode.compareTo("") != 0) {
                 CityScene cityScene;
                 // Assumes the current scene is a CityScene.
-                cityScene = (CityScene)Util.castTo(CityScene.class, ResourceHolder.sceneHolder.currentScene);
+                cityScene = (CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene);
                 cityScene.findChildByState(10017);
-                cityScene = (CityScene)Util.castTo(CityScene.class, ResourceHolder.sceneHolder.currentScene);
+                cityScene = (CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene);
                 SpriteImage target = cityScene.cityBuildMap.get(10000).image;
                 // Screen position divided by the scene scale gives scene units. The hole is 10%
                 // larger than the image: 200x100 becomes 220x110.
@@ -454,20 +454,20 @@ extends ContainerNode {
     /** Подсказка "4-2": выделяет героев в городе. */
     public final boolean tryStep4() {
         CountedNode counter1;
-        counter1 = ResourceHolder.gameData.counters.get(3);
+        counter1 = GlobalServices.configLoader.counters.get(3);
         if (counter1 == null || counter1.size >= 4) {
             CountedNode counter2;
-            counter2 = ResourceHolder.gameData.counters.get(4);
+            counter2 = GlobalServices.configLoader.counters.get(4);
             if (counter2 == null || counter2.size >= 2) {
                 return false;
             }
             ShopOrderInfo shopInfo;
-            shopInfo = ResourceHolder.gameData.shopOrders.find("4-2");
+            shopInfo = GlobalServices.configLoader.shopOrders.find("4-2");
             if (shopInfo != null && shopInfo.productCode.compareTo("") != 0) {
                 CityScene cityScene;
-                cityScene = (CityScene)Util.castTo(CityScene.class, ResourceHolder.sceneHolder.currentScene);
+                cityScene = (CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene);
                 cityScene.findChildByState(10018);
-                cityScene = (CityScene)Util.castTo(CityScene.class, ResourceHolder.sceneHolder.currentScene);
+                cityScene = (CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene);
                 SpriteImage target = cityScene.heroEntry.image;
                 this.showMask(target.screenX / GameState.currentScene.scaleX, target.screenY / GameState.currentScene.scaleY, target.width, target.height);
                 this.showStep(shopInfo);
@@ -480,20 +480,20 @@ extends ContainerNode {
     /** Подсказка "5-1": выделяет здание 10000 в городе. */
     public final boolean tryStep5() {
         CountedNode counter1;
-        counter1 = ResourceHolder.gameData.counters.get(4);
+        counter1 = GlobalServices.configLoader.counters.get(4);
         if (counter1 == null || counter1.size >= 6) {
             CountedNode counter2;
-            counter2 = ResourceHolder.gameData.counters.get(5);
+            counter2 = GlobalServices.configLoader.counters.get(5);
             if (counter2 == null || counter2.size > 0) {
                 return false;
             }
             ShopOrderInfo shopInfo;
-            shopInfo = ResourceHolder.gameData.shopOrders.find("5-1");
+            shopInfo = GlobalServices.configLoader.shopOrders.find("5-1");
             if (shopInfo != null && shopInfo.productCode.compareTo("") != 0) {
                 CityScene cityScene;
-                cityScene = (CityScene)Util.castTo(CityScene.class, ResourceHolder.sceneHolder.currentScene);
+                cityScene = (CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene);
                 cityScene.findChildByState(10017);
-                cityScene = (CityScene)Util.castTo(CityScene.class, ResourceHolder.sceneHolder.currentScene);
+                cityScene = (CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene);
                 SpriteImage target = cityScene.cityBuildMap.get(10000).image;
                 this.showMask(target.screenX / GameState.currentScene.scaleX, target.screenY / GameState.currentScene.scaleY, target.width * 1.1F, target.height * 1.1F);
                 this.showStep(shopInfo);
@@ -506,20 +506,20 @@ extends ContainerNode {
     /** Подсказка "5-7": выделяет героев в городе. */
     public final boolean tryStep5b() {
         CountedNode counter1;
-        counter1 = ResourceHolder.gameData.counters.get(5);
+        counter1 = GlobalServices.configLoader.counters.get(5);
         if (counter1 == null || counter1.size >= 5) {
             CountedNode counter2;
-            counter2 = ResourceHolder.gameData.counters.get(5);
+            counter2 = GlobalServices.configLoader.counters.get(5);
             if (counter2 == null || counter2.size >= 7) {
                 return false;
             }
             ShopOrderInfo shopInfo;
-            shopInfo = ResourceHolder.gameData.shopOrders.find("5-7");
+            shopInfo = GlobalServices.configLoader.shopOrders.find("5-7");
             if (shopInfo != null && shopInfo.productCode.compareTo("") != 0) {
                 CityScene cityScene;
-                cityScene = (CityScene)Util.castTo(CityScene.class, ResourceHolder.sceneHolder.currentScene);
+                cityScene = (CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene);
                 cityScene.findChildByState(10018);
-                cityScene = (CityScene)Util.castTo(CityScene.class, ResourceHolder.sceneHolder.currentScene);
+                cityScene = (CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene);
                 SpriteImage hero = cityScene.heroEntry.image;
                 this.showMask(hero.screenX / GameState.currentScene.scaleX, hero.screenY / GameState.currentScene.scaleY, hero.width, hero.height);
                 this.showStep(shopInfo);
@@ -534,9 +534,9 @@ extends ContainerNode {
      */
     public final boolean markStepDone() {
         CountedNode counter;
-        counter = ResourceHolder.gameData.counters.get(11);
+        counter = GlobalServices.configLoader.counters.get(11);
         if (counter != null && counter.size < 2) {
-            ResourceHolder.progress.setValue(11, 2);
+            GlobalServices.gameApi.setValue(11, 2);
             counter.size = 2;
         }
         this.updateTweens();

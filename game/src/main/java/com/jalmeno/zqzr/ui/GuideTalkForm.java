@@ -26,7 +26,7 @@ final class GuideTalkForm extends DialogView {
 		flag = false;
 		// A missing stage, list or step returns false, and onAfterShow then treats the guide as
 		// finished.
-		holder = ResourceHolder.gameData.heroLists.get(stageId);
+		holder = GlobalServices.configLoader.heroLists.get(stageId);
 		if (holder != null) {
 			holderB = holder.list.get(1);
 			if (holderB != null) {
@@ -66,21 +66,21 @@ final class GuideTalkForm extends DialogView {
 			roleSprites[currentStep.countD].release();
 			roleSprites[currentStep.countD] = null;
 		}
-		HeroTemplate heroTemplate = ResourceHolder.gameData.heroTemplates
+		HeroTemplate heroTemplate = GlobalServices.configLoader.heroTemplates
 				.get(currentStep.countE);
-		String roleName = ResourceHolder.gameData.textTable
+		String roleName = GlobalServices.configLoader.textTable
 				.get(heroTemplate.textId);
 		// The player hero uses another model for the female character
 		if (heroTemplate.textId == 10500) {
-			int sex = ResourceHolder.gameData.playerData
+			int sex = GlobalServices.configLoader.playerData
 					.getInt("Sex");
 			if (sex == 2)
-				roleName = ResourceHolder.gameData.textTable
+				roleName = GlobalServices.configLoader.textTable
 						.get(10501);
 		}
 		roleSprites[currentStep.countD] = new AnimationSprite().prepare();
 		roleSprites[currentStep.countD].initFromObject(uiLayer, 0, 0,
-				ResourceHolder.assets.objects, roleName, "");
+				GlobalServices.resourceLoader.objects, roleName, "");
 		roleSprites[currentStep.countD].play("stand", true);
 		// The speaker is placed at its name label, half the label height lower. The other side's
 		// sprite, if any, is scaled to 1.5 and tinted to 0.3.
@@ -104,20 +104,20 @@ final class GuideTalkForm extends DialogView {
 		roleSprites[currentStep.countD].setRotation(1.0F);
 		roleSprites[currentStep.countD].setScale(2.0F, 2.0F);
 		cornerImgs[currentStep.countD].stopAllTweens();
-		String nameKey = ResourceHolder.gameData.heroTemplates
+		String nameKey = GlobalServices.configLoader.heroTemplates
 				.get(currentStep.countE).nameKey;
 		// The player's own heroes show the player's name
 		if (nameKey.compareTo("Hero_Name_500") == 0
 				|| nameKey.compareTo("Hero_Name_501") == 0)
 			talkTexts[currentStep.countD]
-					.setText(ResourceHolder.gameData.playerData
+					.setText(GlobalServices.configLoader.playerData
 							.getString("Name"));
 		else
 			talkTexts[currentStep.countD]
-					.setText(ResourceHolder.gameData.getText(nameKey));
+					.setText(GlobalServices.configLoader.getText(nameKey));
 		// The text starts at zero opacity and then tweens to 1.0 with duration 1000.
 		talkBox.setOpacityFactor(0.0F);
-		talkBox.setText(ResourceHolder.gameData
+		talkBox.setText(GlobalServices.configLoader
 				.getText(currentStep.label));
 		talkBox.transAlpha(1.0F, 1000);
 		return 0;
@@ -175,7 +175,7 @@ final class GuideTalkForm extends DialogView {
 		talkBox.initAsText(this, (int) (bottomImageScaledWidth - 4F
 				* (float) plotImgRight.width),
 				(int) (bottomImageScaledHeight - 80F),
-				ResourceHolder.sceneManager.bubbleFont, " ");
+				GlobalServices.sceneManager.bubbleFont, " ");
 		talkBox.setX((float) GameState.currentScene.getWidth() / 2.0F);
 		talkBox.setY((float) GameState.currentScene.getHeight()
 				- bottomImageScaledHeight / 2.0F);
@@ -201,7 +201,7 @@ final class GuideTalkForm extends DialogView {
 			talkTexts[t] = new TextLabel().updateTweens();
 			talkTexts[t]
 					.init(uiLayer, (int) cornerImgs[t].x, (int) cornerImgs[t].y,
-							ResourceHolder.sceneManager.textFont, " ", -1,
+							GlobalServices.sceneManager.textFont, " ", -1,
 							-1);
 			talkTexts[t].setRotation(3F);
 			talkTexts[t].setPivotMode(1);
@@ -229,15 +229,15 @@ final class GuideTalkForm extends DialogView {
 			showStep();
 		} else {
 			// No further step: mark the guide as done and close the form
-			CountedNode cachedData = ResourceHolder.gameData.guideStates
+			CountedNode cachedData = GlobalServices.configLoader.guideStates
 					.get(1);
 			// Guide state 1 only moves up to 2, and setGuide is sent only while the local size is
 			// below 2, so closing again sends nothing.
 			if (cachedData != null && cachedData.size < 2) {
 				cachedData.size = 2;
-				ResourceHolder.gameApi.setGuide(1, 2);
+				GlobalServices.gameApi.setGuide(1, 2);
 			}
-			ResourceHolder.sceneManager.popup.reset();
+			GlobalServices.sceneManager.popup.reset();
 			SceneSwitcherAccess.getInstance().releasePage("guidetalk_form");
 		}
 		return 0;

@@ -18,11 +18,11 @@ final class GuildAgreeInviteAction extends ServerRequest {
     @Override
     public final boolean process() {
         int asInt = this.packet.getInt("GuildId", 0);
-        LinkIterator it = ResourceHolder.game.guildList.iterator();
+        LinkIterator it = GlobalServices.configLoader.guildList.iterator();
         while (it.hasNext()) {
             GuideHint guideHint = it.next();
             if (guideHint.level == this.inviteGuildId) {
-                LinkList linkList = ResourceHolder.game.guildList;
+                LinkList linkList = GlobalServices.configLoader.guildList;
                 ChainLink next;
                 // unlink every entry holding this invitation
                 for (ChainLink chainLink = linkList.head.next; chainLink != linkList.head; chainLink = next) {
@@ -35,7 +35,7 @@ final class GuildAgreeInviteAction extends ServerRequest {
             }
         }
         if (this.accept == 1) {
-            ResourceHolder.game.settings.putInt("GuildId", asInt);
+            GlobalServices.configLoader.settings.putInt("GuildId", asInt);
         }
         UiState.update();
         GuildForm guildForm = (GuildForm) Util.castTo(GuildForm.class, SceneSwitcher.findActive("guild_form"));

@@ -4,8 +4,8 @@ final class GuildBattleArrayAction extends ServerRequest {
     int memberId = 0;
 
     private int applyResult(boolean z, JsonObject jsonObject) {
-        if (ResourceHolder.app.scene.sceneType == 14) {
-            GuildLayer guildLayer = (GuildLayer) Util.castTo(GuildLayer.class, ResourceHolder.app.scene);
+        if (GlobalServices.sceneManager.scene.sceneType == 14) {
+            GuildLayer guildLayer = (GuildLayer) Util.castTo(GuildLayer.class, GlobalServices.sceneManager.scene);
             int i = this.memberId;
             if (z) {
                 IntMapValue intMapValue = guildLayer.memberMap.get(i);

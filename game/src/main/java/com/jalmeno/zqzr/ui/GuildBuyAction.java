@@ -5,8 +5,8 @@ final class GuildBuyAction extends ServerRequest {
     int amount = 0;
 
     private int applyResult(boolean z) {
-        if (ResourceHolder.app.scene.sceneType == 14) {
-            GuildLayer guildLayer = (GuildLayer) Util.castTo(GuildLayer.class, ResourceHolder.app.scene);
+        if (GlobalServices.sceneManager.scene.sceneType == 14) {
+            GuildLayer guildLayer = (GuildLayer) Util.castTo(GuildLayer.class, GlobalServices.sceneManager.scene);
             int i = this.itemId;
             int i2 = this.amount;
             if (z) {
@@ -30,8 +30,8 @@ final class GuildBuyAction extends ServerRequest {
 
     @Override
     public final boolean process() {
-        ResourceHolder.net.lastOp = "Guild/Buy";
-        ResourceHolder.app.dialogs.showPopup(ResourceHolder.game.buildRequest(this.packet, "", 1), "", true);
+        GlobalServices.userCallback.prefix = "Guild/Buy";
+        GlobalServices.sceneManager.dialogs.showPopup(GlobalServices.configLoader.buildRequest(this.packet, "", 1), "", true);
         applyResult(true);
         return true;
     }

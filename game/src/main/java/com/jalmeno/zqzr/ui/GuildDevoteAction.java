@@ -8,14 +8,14 @@ final class GuildDevoteAction extends ServerRequest
 	// 捐献
 	private int devote(boolean isSucceed)
 	{
-		if (Game.sceneSwitcher.current.sceneType == 14)
+		if (GlobalServices.sceneManager.current.sceneType == 14)
 		{
-			GuildLayer guildLayer = (GuildLayer) Util.castTo(GuildLayer.class, Game.sceneSwitcher.current);
+			GuildLayer guildLayer = (GuildLayer) Util.castTo(GuildLayer.class, GlobalServices.sceneManager.current);
 
             int index = devoteIndex;
             if (isSucceed)
             {
-                IntRect devoteNode  = Game.player.tables.devoteTable.get(index);
+                IntRect devoteNode  = GlobalServices.configLoader.tables.devoteTable.get(index);
                 if (devoteNode != null)
 				{
 					int refExp = devoteNode.bottom;
@@ -30,7 +30,7 @@ final class GuildDevoteAction extends ServerRequest
 						
 						// 公会等级经验表获得升级经验值
 						int nNextLevel = guildLayer.guildData.level + 1;
-						int nNeedExp = Game.player.tables.expTable.getExp(nNextLevel);
+						int nNeedExp = GlobalServices.configLoader.tables.expTable.getExp(nNextLevel);
 
 						if (nNeedExp == 0) // 已经满级
 						{
@@ -62,7 +62,7 @@ final class GuildDevoteAction extends ServerRequest
 						.setText("" + guildLayer.guildData.level);
 
 					((TextLabel)Util.castTo(TextLabel.class, guildLayer.donLayer.findByName("guilddon_total", -2, 0, 0))).
-						setText(guildLayer.guildData.totalDonate + "/" + Game.player.tables.expTable.getExp(guildLayer.guildData.level+1));
+						setText(guildLayer.guildData.totalDonate + "/" + GlobalServices.configLoader.tables.expTable.getExp(guildLayer.guildData.level+1));
 					
 					//  更新捐献文本
 					((TextLabel)Util.castTo(TextLabel.class, guildLayer.donLayer.findByName("guilddon_text", -2, 0, 0))).
@@ -96,20 +96,20 @@ final class GuildDevoteAction extends ServerRequest
 	public final boolean process()
 	{
 		// 扣掉游戏币
-		IntRect devoteNode  = Game.player.tables.devoteTable.get(devoteIndex);
+		IntRect devoteNode  = GlobalServices.configLoader.tables.devoteTable.get(devoteIndex);
 		if (devoteNode != null && devoteNode.left > 0)
 		{
-			Game.player.store.setInt("Coin", Game.player.store.getInt("Coin") - devoteNode.left);
+			GlobalServices.configLoader.store.setInt("Coin", GlobalServices.configLoader.store.getInt("Coin") - devoteNode.left);
 		}
 		else
 		{
 			if (devoteNode != null && devoteNode.top > 0)
 			{
-				Game.player.store.setInt("Gold", Game.player.store.getInt("Gold") - devoteNode.top);
+				GlobalServices.configLoader.store.setInt("Gold", GlobalServices.configLoader.store.getInt("Gold") - devoteNode.top);
 			}
 		}
 
-		Game.player.store.setInt("IsDevote", 1);
+		GlobalServices.configLoader.store.setInt("IsDevote", 1);
 		devote(true);
 		return true;
 	}

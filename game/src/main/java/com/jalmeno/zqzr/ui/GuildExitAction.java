@@ -4,9 +4,9 @@ final class GuildExitAction extends ServerRequest
 {
 	private static int exitGuild(boolean isSucceed)
 	{
-		if (Game.sceneSwitcher.current.sceneType == 14)
+		if (GlobalServices.sceneManager.current.sceneType == 14)
 		{
-			GuildLayer guildLayer = (GuildLayer) Util.castTo(GuildLayer.class, Game.sceneSwitcher.current);
+			GuildLayer guildLayer = (GuildLayer) Util.castTo(GuildLayer.class, GlobalServices.sceneManager.current);
             if (!isSucceed)
             {
             	GuildLayer.applyScreenFade(false, true, 0.5F);
@@ -31,7 +31,7 @@ final class GuildExitAction extends ServerRequest
 	@Override
 	public final boolean process()
 	{
-		Game.player.store.setInt("GuildId", 0);
+		GlobalServices.configLoader.store.setInt("GuildId", 0);
 		exitGuild(true);
 		return true;
 	}

@@ -16,7 +16,7 @@ final class GuildFightingAction extends ServerRequest
 	@Override
 	public final boolean process()
 	{
-		SceneState state = Game.sceneHolder.state;
+		SceneState state = GlobalServices.sceneManager.state;
 		state.buffer.clear();
 		for (int i = 0; i < Util.arrayLength(state.slots); ++i)
 		{
@@ -29,7 +29,7 @@ final class GuildFightingAction extends ServerRequest
         state.isWin = data.getInt("IsWin", 0);
         state.logName = this.logName;
         state.sceneId = data.getInt("Secne", 0);
-		Game.sceneSwitcher.switchScene(7, false);
+		GlobalServices.sceneManager.switchScene(7, false);
 		return false;
 	}
 }

@@ -53,16 +53,16 @@ class GuildForm extends DialogView {
 				clearGuildItems();
 				guildRank = 1;
 				GameScene.applyScreenFade(true, true, 0.5F);
-				ResourceHolder.gameApi.getGuildAll(1, 10);
+				GlobalServices.gameApi.getGuildAll(1, 10);
 			} else if (page == 1) {
 				// GuildInvite == 1 forces a server reload. Otherwise cached invites are shown
 				// without a request, as long as there are any.
-				if (ResourceHolder.gameData.playerData
+				if (GlobalServices.configLoader.playerData
 						.getInt("GuildInvite") != 1) {
 					// Count the cached invites in the circular list
-					ChainLink node = ResourceHolder.gameData.guildInvites.head.next;
+					ChainLink node = GlobalServices.configLoader.guildInvites.head.next;
 					int count = 0;
-					for (; node != ResourceHolder.gameData.guildInvites.head; node = node.next)
+					for (; node != GlobalServices.configLoader.guildInvites.head; node = node.next)
 						count++;
 
 					if (count != 0) {
@@ -74,34 +74,34 @@ class GuildForm extends DialogView {
 				// refreshInvites, refreshRecords, onInviteResult, onApplyResult) end it.
 				GameScene.applyScreenFade(true, true, 0.5F);
 				// The flag is cleared so the next visit can use the cache.
-				ResourceHolder.gameData.playerData
+				GlobalServices.configLoader.playerData
 						.setInt("GuildInvite", 0);
 				GuildInviteLogAction inviteLog = new GuildInviteLogAction();
-				ResourceHolder.gameApi.schedulePacket(inviteLog);
-				ResourceHolder.gameApi.lastError = "";
-				inviteLog.send(ResourceHolder.gameData.serverUrl, "Guild/InviteLog",
+				GlobalServices.gameApi.schedulePacket(inviteLog);
+				GlobalServices.gameApi.lastError = "";
+				inviteLog.send(GlobalServices.configLoader.serverUrl, "Guild/InviteLog",
 						"seq=" + String.valueOf(inviteLog.seq) + "&cId="
-								+ String.valueOf(ResourceHolder.gameApi.charId)
-								+ "&tk=" + ResourceHolder.gameApi.token, 1);
+								+ String.valueOf(GlobalServices.gameApi.charId)
+								+ "&tk=" + GlobalServices.gameApi.token, 1);
 			} else if (page == 2) {
 				// Same rule as invites: the cached records are used unless GuildPlayerLog is 1 or
 				// the cache is empty.
-				if (ResourceHolder.gameData.playerData
+				if (GlobalServices.configLoader.playerData
 						.getInt("GuildPlayerLog") != 1
-						&& ResourceHolder.gameData.guildPlayerLogs
+						&& GlobalServices.configLoader.guildPlayerLogs
 								.size() != 0) {
 					showRecordList();
 				} else {
-					ResourceHolder.gameData.playerData.setInt(
+					GlobalServices.configLoader.playerData.setInt(
 							"GuildPlayerLog", 0);
 					GameScene.applyScreenFade(true, true, 0.5F);
 					GuildPlayerLogAction playerLog = new GuildPlayerLogAction();
-					ResourceHolder.gameApi.schedulePacket(playerLog);
-					ResourceHolder.gameApi.lastError = "";
-					playerLog.send(ResourceHolder.gameData.serverUrl, "Guild/GuildPlayerLog",
+					GlobalServices.gameApi.schedulePacket(playerLog);
+					GlobalServices.gameApi.lastError = "";
+					playerLog.send(GlobalServices.configLoader.serverUrl, "Guild/GuildPlayerLog",
 							"seq=" + String.valueOf(playerLog.seq) + "&cId="
-									+ String.valueOf(ResourceHolder.gameApi.charId)
-									+ "&tk=" + ResourceHolder.gameApi.token, 1);
+									+ String.valueOf(GlobalServices.gameApi.charId)
+									+ "&tk=" + GlobalServices.gameApi.token, 1);
 				}
 			}
 		}
@@ -115,7 +115,7 @@ class GuildForm extends DialogView {
 		GameScene.applyScreenFade(false, true, 0.5F);
 		if (flag) {
 			SceneSwitcherAccess.getInstance().releasePage("guild_form");
-			ResourceHolder.sceneManager.openPanel(14, false);
+			GlobalServices.sceneManager.openPanel(14, false);
 		}
 		return 0;
 	}
@@ -145,11 +145,11 @@ class GuildForm extends DialogView {
 
 	private int showInviteList() {
 		clearGuildItems();
-		if (ResourceHolder.gameData.playerData.getInt("GuildInvite") == 1)
+		if (GlobalServices.configLoader.playerData.getInt("GuildInvite") == 1)
 			setInviteVisible(true);
 		else
 			setInviteVisible(false);
-		ChainLinkIterator iter = ResourceHolder.gameData.guildInvites.iterator();
+		ChainLinkIterator iter = GlobalServices.configLoader.guildInvites.iterator();
 		while (iter.hasNext()) {
 			GuideHint invite = iter.next();
 			// Rows are built only if the user is still on the invite tab when the data arrives.
@@ -187,7 +187,7 @@ class GuildForm extends DialogView {
 
 	private int showRecordList() {
 		clearGuildItems();
-		RecordIterator iter1 = ResourceHolder.gameData.guildPlayerLogs
+		RecordIterator iter1 = GlobalServices.configLoader.guildPlayerLogs
 				.iterator();
 		int idx = 0;
 		while (iter1.hasNext()) {
@@ -206,7 +206,7 @@ class GuildForm extends DialogView {
 								"myrecord_info", -2, 0, 0));
 				// E.g. level 3 uses text "GuildPlayerLog_3" with {VAL} replaced by record.key, and
 				// shows icon "myrecord_icon3".
-				String text = ResourceHolder.gameData
+				String text = GlobalServices.configLoader
 						.getText((new StringBuilder())
 								.append("GuildPlayerLog_")
 								.append(String.valueOf(record.level))
@@ -235,24 +235,24 @@ class GuildForm extends DialogView {
 	 * shown.
 	 */
 	private boolean validateCreate() {
-		int minNameLen = ResourceHolder.gameData.guildConfig.nameLimits
+		int minNameLen = GlobalServices.configLoader.guildConfig.nameLimits
 				.getLimit(1);
-		int maxNameLen = ResourceHolder.gameData.guildConfig.nameLimits
+		int maxNameLen = GlobalServices.configLoader.guildConfig.nameLimits
 				.getLimit(2);
-		int minNoticeLen = ResourceHolder.gameData.guildConfig.noticeLimits
+		int minNoticeLen = GlobalServices.configLoader.guildConfig.noticeLimits
 				.getLimit(1);
-		int maxNoticeLen = ResourceHolder.gameData.guildConfig.noticeLimits
+		int maxNoticeLen = GlobalServices.configLoader.guildConfig.noticeLimits
 				.getLimit(2);
 		if (guildNameInput.getText().length() < minNameLen
 				|| guildNameInput.getText().length() > maxNameLen) {
-			ResourceHolder.sceneManager.showMessage("\u516C\u4F1A\u540D\u79F0\u957F\u5EA6\u4E0D\u6B63\u786E",
+			GlobalServices.sceneManager.showMessage("\u516C\u4F1A\u540D\u79F0\u957F\u5EA6\u4E0D\u6B63\u786E",
 					false, 2000);
 			return false;
 		}
 		if (guildInfoInput.getText().length() >= minNoticeLen
 				&& guildInfoInput.getText().length() <= maxNoticeLen)
 			return true;
-		ResourceHolder.sceneManager.showMessage(
+		GlobalServices.sceneManager.showMessage(
 				"\u516C\u4F1A\u5BA3\u8A00\u957F\u5EA6\u4E0D\u6B63\u786E", false, 2000);
 		return false;
 	}
@@ -323,13 +323,13 @@ class GuildForm extends DialogView {
 		stopAllTweens();
 		// Opening clears both counters, so the city scene (sceneType 6) refreshes its badge to
 		// match.
-		ResourceHolder.gameData.playerData.setInt("GuildAgreeNum", 0);
-		ResourceHolder.gameData.playerData.setInt("GuildEp", 0);
-		if (ResourceHolder.sceneManager != null
-				&& ResourceHolder.sceneManager.currentScene != null
-				&& ResourceHolder.sceneManager.currentScene.sceneType == 6) {
+		GlobalServices.configLoader.playerData.setInt("GuildAgreeNum", 0);
+		GlobalServices.configLoader.playerData.setInt("GuildEp", 0);
+		if (GlobalServices.sceneManager != null
+				&& GlobalServices.sceneManager.currentScene != null
+				&& GlobalServices.sceneManager.currentScene.sceneType == 6) {
 			CityScene cityScene = (CityScene) Util.castTo(CityScene.class,
-					ResourceHolder.sceneManager.currentScene);
+					GlobalServices.sceneManager.currentScene);
 			cityScene.refreshActivityBadge();
 		}
 		uiLayer.playUi(this, "GuildMain_1.json", "layer_noguild",
@@ -414,9 +414,9 @@ class GuildForm extends DialogView {
 				createGuildLayer.findByName("guildname", -2, 0, 0));
 		guildInfoInput = (TextBubble) Util.castTo(TextBubble.class,
 				createGuildLayer.findByName("guildinfo", -2, 0, 0));
-		useCoinText.setText(String.valueOf(ResourceHolder.gameData.guildConfig.coinCost));
-		useGoldText.setText(String.valueOf(ResourceHolder.gameData.guildConfig.goldCost));
-		if (ResourceHolder.gameData.playerData.getInt("GuildInvite") == 1)
+		useCoinText.setText(String.valueOf(GlobalServices.configLoader.guildConfig.coinCost));
+		useGoldText.setText(String.valueOf(GlobalServices.configLoader.guildConfig.goldCost));
+		if (GlobalServices.configLoader.playerData.getInt("GuildInvite") == 1)
 			setInviteVisible(true);
 		else
 			setInviteVisible(false);
@@ -434,7 +434,7 @@ class GuildForm extends DialogView {
 	public final int onInviteResult(boolean flag, int level) {
 		GameScene.applyScreenFade(false, true, 0.5F);
 		if (flag)
-			if (ResourceHolder.gameData.playerData.getInt("GuildId") == 0) {
+			if (GlobalServices.configLoader.playerData.getInt("GuildId") == 0) {
 				SpriteLayer layer = guildItems.get(level);
 				if (layer != null) {
 					layer.release();
@@ -442,7 +442,7 @@ class GuildForm extends DialogView {
 				}
 			} else {
 				SceneSwitcherAccess.getInstance().releasePage("guild_form");
-				ResourceHolder.sceneManager.openPanel(14, false);
+				GlobalServices.sceneManager.openPanel(14, false);
 			}
 		return 0;
 	}
@@ -492,7 +492,7 @@ class GuildForm extends DialogView {
 		GameScene.applyScreenFade(false, true, 0.5F);
 		// With no guild yet, the row switches its join button to the record button in place.
 		if (flag) {
-			if (ResourceHolder.gameData.playerData.getInt("GuildId") == 0) {
+			if (GlobalServices.configLoader.playerData.getInt("GuildId") == 0) {
 				SpriteLayer layer = guildItems.get(guildId);
 				if (layer != null) {
 					Button2 joinBtn = (Button2) Util.castTo(
@@ -506,9 +506,9 @@ class GuildForm extends DialogView {
 				}
 			} else {
 				SceneSwitcherAccess.getInstance().releasePage("guild_form");
-				ResourceHolder.sceneManager.openPanel(14, false);
+				GlobalServices.sceneManager.openPanel(14, false);
 			}
-			ResourceHolder.sceneManager.showMessage(
+			GlobalServices.sceneManager.showMessage(
 					"\u7533\u8BF7\u5165\u4F1A\u6210\u529F", false, 2000);
 		}
 		return 0;
@@ -530,13 +530,13 @@ class GuildForm extends DialogView {
 				GameScene.applyScreenFade(true, true, 0.5F);
 				String searchName = findGuildInput.getText();
 				GuildSearchAction search = new GuildSearchAction();
-				ResourceHolder.gameApi.schedulePacket(search);
-				ResourceHolder.gameApi.lastError = "";
-				search.send(ResourceHolder.gameData.serverUrl, "Guild/Search",
+				GlobalServices.gameApi.schedulePacket(search);
+				GlobalServices.gameApi.lastError = "";
+				search.send(GlobalServices.configLoader.serverUrl, "Guild/Search",
 						"seq=" + String.valueOf(search.seq) + "&cId="
-								+ String.valueOf(ResourceHolder.gameApi.charId)
-								+ "&N=" + UrlCodec.encode(ResourceHolder.gameApi.encodeText(searchName))
-								+ "&tk=" + ResourceHolder.gameApi.token, 1);
+								+ String.valueOf(GlobalServices.gameApi.charId)
+								+ "&N=" + UrlCodec.encode(GlobalServices.gameApi.encodeText(searchName))
+								+ "&tk=" + GlobalServices.gameApi.token, 1);
 			}
 		} else if (paramA.compareTo("10002") == 0) {
 			createGuildLayer.stopAllTweens();
@@ -553,17 +553,17 @@ class GuildForm extends DialogView {
 				// 0 until a checkbox is picked, then 1 for coin and 2 for gold. It is sent as tId.
 				int costType = createCostType;
 				GuildCreateAction create = new GuildCreateAction();
-				ResourceHolder.gameApi.schedulePacket(create);
+				GlobalServices.gameApi.schedulePacket(create);
 				create.name = name;
 				create.notice = notice;
 				create.costType = costType;
-				ResourceHolder.gameApi.lastError = "";
-				create.send(ResourceHolder.gameData.serverUrl, "Guild/Create",
+				GlobalServices.gameApi.lastError = "";
+				create.send(GlobalServices.configLoader.serverUrl, "Guild/Create",
 						"seq=" + String.valueOf(create.seq) + "&cId="
-								+ String.valueOf(ResourceHolder.gameApi.charId)
-								+ "&tk=" + ResourceHolder.gameApi.token
-								+ "&N=" + UrlCodec.encode(ResourceHolder.gameApi.encodeText(create.name))
-								+ "&C=" + UrlCodec.encode(ResourceHolder.gameApi.encodeText(create.notice))
+								+ String.valueOf(GlobalServices.gameApi.charId)
+								+ "&tk=" + GlobalServices.gameApi.token
+								+ "&N=" + UrlCodec.encode(GlobalServices.gameApi.encodeText(create.name))
+								+ "&C=" + UrlCodec.encode(GlobalServices.gameApi.encodeText(create.notice))
 								+ "&tId=" + String.valueOf(create.costType), 1);
 			}
 		} else if (paramA.compareTo("10005") == 0) {
@@ -576,13 +576,13 @@ class GuildForm extends DialogView {
 			createCostType = 2;
 		} else if (paramA.compareTo("10007") == 0) {
 			GameScene.applyScreenFade(true, true, 0.5F);
-			ResourceHolder.gameApi
+			GlobalServices.gameApi
 					.agreeGuildInvite(Util
 							.parseIntSafe(params[1]
 									.trim()), 1);
 		} else if (paramA.compareTo("10008") == 0) {
 			GameScene.applyScreenFade(true, true, 0.5F);
-			ResourceHolder.gameApi
+			GlobalServices.gameApi
 					.agreeGuildInvite(Util
 							.parseIntSafe(params[1]
 									.trim()), 0);
@@ -590,14 +590,14 @@ class GuildForm extends DialogView {
 			GameScene.applyScreenFade(true, true, 0.5F);
 			int guildId = Util.parseIntSafe(params[1].trim());
 			GuildApplyAction apply = new GuildApplyAction();
-			ResourceHolder.gameApi.schedulePacket(apply);
+			GlobalServices.gameApi.schedulePacket(apply);
 			apply.guildId = guildId;
-			ResourceHolder.gameApi.lastError = "";
-			apply.send(ResourceHolder.gameData.serverUrl, "Guild/Apply",
+			GlobalServices.gameApi.lastError = "";
+			apply.send(GlobalServices.configLoader.serverUrl, "Guild/Apply",
 					"seq=" + String.valueOf(apply.seq) + "&cId="
-							+ String.valueOf(ResourceHolder.gameApi.charId)
+							+ String.valueOf(GlobalServices.gameApi.charId)
 							+ "&gId=" + String.valueOf(apply.guildId)
-							+ "&tk=" + ResourceHolder.gameApi.token, 1);
+							+ "&tk=" + GlobalServices.gameApi.token, 1);
 		}
 		return 0;
 	}
@@ -650,7 +650,7 @@ class GuildForm extends DialogView {
 					&& loadedMore == 0) {
 				loadedMore = 1;
 				GameScene.applyScreenFade(true, true, 0.5F);
-				ResourceHolder.gameApi.getGuildAll(nextPage + 1,
+				GlobalServices.gameApi.getGuildAll(nextPage + 1,
 						nextPage + 10);
 			}
 		}

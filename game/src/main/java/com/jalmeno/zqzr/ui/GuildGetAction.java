@@ -5,9 +5,9 @@ final class GuildGetAction extends ServerRequest
 	// 加载公会
 	private static int loadGuild(boolean isSucceed, JsonObject jsonPkt)
 	{
-		if (Game.sceneSwitcher.current.sceneType == 14)
+		if (GlobalServices.sceneManager.current.sceneType == 14)
 		{
-			GuildLayer guildLayer = (GuildLayer) Util.castTo(GuildLayer.class, Game.sceneSwitcher.current);
+			GuildLayer guildLayer = (GuildLayer) Util.castTo(GuildLayer.class, GlobalServices.sceneManager.current);
 			if (isSucceed)
 			{
 				JsonArray guildData = (JsonArray) Util.castTo(JsonArray.class, jsonPkt.get("Guild"));
@@ -20,9 +20,9 @@ final class GuildGetAction extends ServerRequest
 				//  ----- 计算当前经验值
 				{
 					int tmpRefExp = expItem.asInt();
-					for (int i = 1; i < Game.player.tables.expTable.size(); ++i)
+					for (int i = 1; i < GlobalServices.configLoader.tables.expTable.size(); ++i)
 					{
-						int nRefExp = Game.player.tables.expTable.getExp(i + 1);
+						int nRefExp = GlobalServices.configLoader.tables.expTable.getExp(i + 1);
 						if (tmpRefExp < nRefExp)
 						{
 							break;
@@ -36,18 +36,18 @@ final class GuildGetAction extends ServerRequest
 				{
 					int tmpRefExp = expItem.asInt();
 					int tmpLevel = 1;
-					for (int i = 1; i < Game.player.tables.expTable.size(); ++i)
+					for (int i = 1; i < GlobalServices.configLoader.tables.expTable.size(); ++i)
 					{
-						int nRefExp = Game.player.tables.expTable.getExp(i + 1);
+						int nRefExp = GlobalServices.configLoader.tables.expTable.getExp(i + 1);
 						if (tmpRefExp < nRefExp)
 						{
 							break;
 						}
 						tmpRefExp -= nRefExp;
 						++tmpLevel;
-						if (tmpLevel > Game.player.tables.expTable.size())
+						if (tmpLevel > GlobalServices.configLoader.tables.expTable.size())
 						{
-							tmpLevel = Game.player.tables.expTable.size();
+							tmpLevel = GlobalServices.configLoader.tables.expTable.size();
 							break;
 						}
 					}
@@ -178,7 +178,7 @@ final class GuildGetAction extends ServerRequest
 
 				{
 					int nNextLevel = guildLayer.guildData.level + 1;
-					int nNeedExp = Game.player.tables.expTable.getExp(nNextLevel);
+					int nNeedExp = GlobalServices.configLoader.tables.expTable.getExp(nNextLevel);
 
 					if (nNeedExp == 0 || guildLayer.guildData.exp >= nNeedExp)
 					{

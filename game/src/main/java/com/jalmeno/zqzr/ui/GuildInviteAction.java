@@ -13,7 +13,7 @@ final class GuildInviteAction extends ServerRequest
 	@Override
 	public final boolean process()
 	{
-		Game.sceneSwitcher.showMessage("", false, 2000);
+		GlobalServices.sceneManager.showMessage("", false, 2000);
 
 		return true;
 	}

@@ -20,11 +20,11 @@ final class GuildInviteLogAction extends ServerRequest
 	public final boolean process()
 	{
 		
-		for (InviteIter iter = Game.player.inviteList.iterator(); iter.more();)
+		for (InviteIter iter = GlobalServices.configLoader.inviteList.iterator(); iter.more();)
 		{
 			iter.next();
 		}
-		Game.player.inviteList.clear();
+		GlobalServices.configLoader.inviteList.clear();
 		
 		Iterator iter = ((JsonArray) Util.castTo(JsonArray.class, data.get("Invites"))).items.iterator();
 		while (iter.hasNext()) 
@@ -43,8 +43,8 @@ final class GuildInviteLogAction extends ServerRequest
 
 			// 插入到链表尾部
 			InviteNode node = new InviteNode();
-			InviteNode tail = Game.player.inviteList.head.prev;
-			InviteNode head = Game.player.inviteList.head;
+			InviteNode tail = GlobalServices.configLoader.inviteList.head.prev;
+			InviteNode head = GlobalServices.configLoader.inviteList.head;
 			node.prev = tail;
 			node.next = head;
 			node.prev.next = node;

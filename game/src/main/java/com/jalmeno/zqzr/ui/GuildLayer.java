@@ -196,7 +196,7 @@ class GuildLayer extends GameScene {
 		if ((shopTree.root != null ? shopTree.root.count(0) : 0) == 0) {
 			this.applyScreenFade(true, true, 0.5F);
 			this.autoRefreshed = true;
-			ResourceHolder.api.refreshGuild();
+			GlobalServices.gameApi.refreshGuild();
 		}
 		return 0;
 	}
@@ -230,26 +230,26 @@ class GuildLayer extends GameScene {
 			
 			// Uses mainLayer, which showTab(0) creates during onEnter. GuildEp is reset so that
 			// onEnter will not show the member red point again.
-			if (ResourceHolder.player.values.getInt("GuildEp") > 0) {
+			if (GlobalServices.configLoader.values.getInt("GuildEp") > 0) {
 				((SpriteImage)Util.castTo(SpriteImage.class, this.mainLayer.findByName("redpoint_member", -2, 0, 0))).unload();
-				ResourceHolder.player.values.setInt("GuildEp", 0);
+				GlobalServices.configLoader.values.setInt("GuildEp", 0);
 			}
 			
 			this.applyScreenFade(true, true, 0.5F);
 			
 			// 发送请求
-			GameApi api1 = ResourceHolder.api;
+			GameApi api1 = GlobalServices.gameApi;
 			GuildPlayersAction action = new GuildPlayersAction();
 			api1.schedulePacket(action);
-			ResourceHolder.api.statusText = "";
+			GlobalServices.gameApi.statusText = "";
 			
 			// seq is read from the action after schedulePacket has been called. All Guild requests
 			// here share the seq/cId/tk query.
 			String reqParams = "seq=" + String.valueOf(action.seq) +
-				"&cId=" + String.valueOf(ResourceHolder.api.charId) +
-				"&tk=" + ResourceHolder.api.sessionToken;
+				"&cId=" + String.valueOf(GlobalServices.gameApi.charId) +
+				"&tk=" + GlobalServices.gameApi.sessionToken;
 				
-			action.sendRequest(ResourceHolder.player.serverUrl, "Guild/Players", reqParams, 1);
+			action.sendRequest(GlobalServices.configLoader.serverUrl, "Guild/Players", reqParams, 1);
 			
 		} else {
 			this.memberLayer.stopAllTweens();
@@ -316,7 +316,7 @@ class GuildLayer extends GameScene {
 			
 			// The review red point is shown only while GuildAgreeNum is positive; showReviewLayer
 			// hides it and sets the count to 0.
-			if (ResourceHolder.player.values.getInt("GuildAgreeNum") > 0) {
+			if (GlobalServices.configLoader.values.getInt("GuildAgreeNum") > 0) {
 				SpriteImage redPoint = (SpriteImage)Util.castTo(SpriteImage.class, this.settingLayer.findByName("setting_revies_redpoint", -2, 0, 0));
 				redPoint.stopAllTweens();
 			}
@@ -368,16 +368,16 @@ class GuildLayer extends GameScene {
 		this.applyScreenFade(true, true, 0.5F);
 		
 		// Api Request
-		GameApi api = ResourceHolder.api;
+		GameApi api = GlobalServices.gameApi;
 		GuildLogAction action = new GuildLogAction();
 		api.schedulePacket(action);
-		ResourceHolder.api.statusText = "";
+		GlobalServices.gameApi.statusText = "";
 		
 		String reqParams = "seq=" + String.valueOf(action.seq) +
-			"&cId=" + String.valueOf(ResourceHolder.api.charId) +
-			"&tk=" + ResourceHolder.api.sessionToken;
+			"&cId=" + String.valueOf(GlobalServices.gameApi.charId) +
+			"&tk=" + GlobalServices.gameApi.sessionToken;
 			
-		action.sendRequest(ResourceHolder.player.serverUrl, "Guild/GuildLog", reqParams, 1);
+		action.sendRequest(GlobalServices.configLoader.serverUrl, "Guild/GuildLog", reqParams, 1);
 		
 		return 0;
 	}
@@ -414,16 +414,16 @@ class GuildLayer extends GameScene {
 		// The ranking is fetched once and reused; only an empty tree triggers Guild/Rank.
 		if ((tree.root != null ? tree.root.count(0) : 0) == 0) {
 			this.applyScreenFade(true, true, 0.5F);
-			GameApi api = ResourceHolder.api;
+			GameApi api = GlobalServices.gameApi;
 			GuildRank action = new GuildRank();
 			api.schedulePacket(action);
-			ResourceHolder.api.statusText = "";
+			GlobalServices.gameApi.statusText = "";
 			
 			String reqParams = "seq=" + String.valueOf(action.seq) +
-				"&cId=" + String.valueOf(ResourceHolder.api.charId) +
-				"&tk=" + ResourceHolder.api.sessionToken;
+				"&cId=" + String.valueOf(GlobalServices.gameApi.charId) +
+				"&tk=" + GlobalServices.gameApi.sessionToken;
 				
-			action.sendRequest(ResourceHolder.player.serverUrl, "Guild/Rank", reqParams, 1);
+			action.sendRequest(GlobalServices.configLoader.serverUrl, "Guild/Rank", reqParams, 1);
 		}
 		
 		return 0;
@@ -466,10 +466,10 @@ class GuildLayer extends GameScene {
 			allCancelBtn.tagName = "10023";
 			
 			// 清理红点
-			if (ResourceHolder.player.values.getInt("GuildAgreeNum") > 0) {
+			if (GlobalServices.configLoader.values.getInt("GuildAgreeNum") > 0) {
 				((SpriteImage)Util.castTo(SpriteImage.class, this.mainLayer.findByName("redpoint_setting", -2, 0, 0))).unload();
 				((SpriteImage)Util.castTo(SpriteImage.class, this.settingLayer.findByName("setting_revies_redpoint", -2, 0, 0))).unload();
-				ResourceHolder.player.values.setInt("GuildAgreeNum", 0);
+				GlobalServices.configLoader.values.setInt("GuildAgreeNum", 0);
 			}
 			
 		} else {
@@ -479,19 +479,19 @@ class GuildLayer extends GameScene {
 		this.applyScreenFade(true, true, 0.5F);
 		
 		// Api Request
-		GameApi api = ResourceHolder.api;
-		int guildId = ResourceHolder.player.values.getInt("GuildId");
+		GameApi api = GlobalServices.gameApi;
+		int guildId = GlobalServices.configLoader.values.getInt("GuildId");
 		
 		GuildApplyLogAction action = new GuildApplyLogAction();
 		api.schedulePacket(action);
-		ResourceHolder.api.statusText = "";
+		GlobalServices.gameApi.statusText = "";
 		
 		String reqParams = "seq=" + String.valueOf(action.seq) +
-			"&cId=" + String.valueOf(ResourceHolder.api.charId) +
-			"&tk=" + ResourceHolder.api.sessionToken +
+			"&cId=" + String.valueOf(GlobalServices.gameApi.charId) +
+			"&tk=" + GlobalServices.gameApi.sessionToken +
 			"&gId=" + String.valueOf(guildId);
 			
-		action.sendRequest(ResourceHolder.player.serverUrl, "Guild/ApplyLog", reqParams, 1);
+		action.sendRequest(GlobalServices.configLoader.serverUrl, "Guild/ApplyLog", reqParams, 1);
 		
 		return 0;
 	}
@@ -562,7 +562,7 @@ class GuildLayer extends GameScene {
 		}
 		
 		// Text update
-		String recordText = ResourceHolder.player.getText("Guild_RecordEnable" + String.valueOf(this.guildData.recordMode));
+		String recordText = GlobalServices.configLoader.getText("Guild_RecordEnable" + String.valueOf(this.guildData.recordMode));
 		((TextLabel)Util.castTo(TextLabel.class, this.reviewSettingLayer.findByName("reviewsetting_text", -2, 0, 0))).setText(recordText);
 		
 		return 0;
@@ -602,7 +602,7 @@ class GuildLayer extends GameScene {
 		SpriteLayer listLayer = (SpriteLayer)Util.castTo(SpriteLayer.class, this.shopListLayer.findByName("shoplist_listlayer", -2, 0, 0));
 		
 		if (listLayer != null) {
-			ShopInfoList shopInfos = ResourceHolder.player.guildConfig.shopInfoList;
+			ShopInfoList shopInfos = GlobalServices.configLoader.guildConfig.shopInfoList;
 			ShopInfoCursor cursor = new ShopInfoCursor();
 			cursor.list = shopInfos;
 			// The list is circular with head as a sentinel. The walk starts after head and stops
@@ -636,7 +636,7 @@ class GuildLayer extends GameScene {
 				
 				for (int j = 0; j <= Util.arrayLength(lines) - 1; j++) {
 					TextLabel line = new TextLabel().updateTweens();
-					line.init(info.parent, (int)info.x, y, ResourceHolder.hud.font, lines[j], -1, -1);
+					line.init(info.parent, (int)info.x, y, GlobalServices.sceneManager.font, lines[j], -1, -1);
 					line.setPivotMode(9);
 					
 					// Each "~n"-separated line takes 30 px. Three lines add 90 to both the height
@@ -722,7 +722,7 @@ class GuildLayer extends GameScene {
 		}
 		
 		this.applyScreenFade(true, true, 0.5F);
-		ResourceHolder.api.requestBattleArray(memberId);
+		GlobalServices.gameApi.requestBattleArray(memberId);
 		
 		return 0;
 	}
@@ -1020,7 +1020,7 @@ class GuildLayer extends GameScene {
 				
 				// The current player's own row hides both the attributes button and the give-EP
 				// button.
-				if (info.playerId == ResourceHolder.api.charId) {
+				if (info.playerId == GlobalServices.gameApi.charId) {
 					((Button2)Util.castTo(Button2.class, info.findByName("memberinfo_btnatt", -2, 0, 0))).unload();
 					((Button2)Util.castTo(Button2.class, info.findByName("memberinfo_btngiveep", -2, 0, 0))).unload();
 					return 0;
@@ -1052,12 +1052,12 @@ class GuildLayer extends GameScene {
 			
 			if (heroId.asInt() > 0 && targetLayer != null) {
 				SpriteImage shadowImg = new SpriteImage().updateTweens();
-				shadowImg.createFromSheet(targetLayer, 0, 0, ResourceHolder.resources.commonSheet, "shadow", 0);
+				shadowImg.createFromSheet(targetLayer, 0, 0, GlobalServices.resourceLoader.commonSheet, "shadow", 0);
 				this.fadeList.add(shadowImg);
 				
 				// The path is "hero_ani/<name>.json", with the name looked up from the hero's
 				// resId.
-				String path = "hero_ani/" + ResourceHolder.player.heroNames.get(ResourceHolder.player.heroTable.get(heroId.asInt()).resId) + ".json";
+				String path = "hero_ani/" + GlobalServices.configLoader.heroNames.get(GlobalServices.configLoader.heroTable.get(heroId.asInt()).resId) + ".json";
 				
 				AnimationSprite anim = new AnimationSprite().prepare();
 				anim.initFromGroup(targetLayer, path, "", "");
@@ -1082,22 +1082,22 @@ class GuildLayer extends GameScene {
 		this.applyScreenFade(true, true, 0.5F);
 		
 		// 发送购买请求
-		GameApi api = ResourceHolder.api;
+		GameApi api = GlobalServices.gameApi;
 		int shopId = this.buyShopId;
 		GuildBuyAction action = new GuildBuyAction();
 		api.schedulePacket(action);
 		
 		action.index = shopId;
 		action.count = group;
-		ResourceHolder.api.statusText = "";
+		GlobalServices.gameApi.statusText = "";
 		
 		String reqParams = "seq=" + String.valueOf(action.seq) +
-			"&cId=" + String.valueOf(ResourceHolder.api.charId) +
-			"&tk=" + ResourceHolder.api.sessionToken +
+			"&cId=" + String.valueOf(GlobalServices.gameApi.charId) +
+			"&tk=" + GlobalServices.gameApi.sessionToken +
 			"&sid=" + String.valueOf(action.index) +
 			"&num=" + String.valueOf(action.count);
 			
-		action.sendRequest(ResourceHolder.player.serverUrl, "Guild/Buy", reqParams, 1);
+		action.sendRequest(GlobalServices.configLoader.serverUrl, "Guild/Buy", reqParams, 1);
 		
 		return 0;
 	}
@@ -1115,7 +1115,7 @@ class GuildLayer extends GameScene {
 	public final int onNoticeResult(boolean flag, int which, String text) {
 		if (which == 1) {
 			if (flag) {
-				ResourceHolder.hud.showToast("公会宣言修改成功!", false, 2000);
+				GlobalServices.sceneManager.showToast("公会宣言修改成功!", false, 2000);
 			}
 			hideAllLayers();
 		} else if (which == 2) {
@@ -1265,7 +1265,7 @@ class GuildLayer extends GameScene {
 					String val2 = item.action;
 					
 					// 获取模板并替换 name
-					templateStr = Util.replaceAll(ResourceHolder.player.getText("Guild_Record" + String.valueOf(recordType)), "{name}", "<C7>" + actor + "<CE>");
+					templateStr = Util.replaceAll(GlobalServices.configLoader.getText("Guild_Record" + String.valueOf(recordType)), "{name}", "<C7>" + actor + "<CE>");
 					
 					// 类型 5 的两个值是职位，转换成职位文本
 					vl.setText(recordType == 5
@@ -1291,20 +1291,20 @@ class GuildLayer extends GameScene {
 		if (flag) {
 			if (alriid == 10011) {
 				this.applyScreenFade(true, true, 0.5F);
-				GameApi api1 = ResourceHolder.api;
+				GameApi api1 = GlobalServices.gameApi;
 				GuildDisbandAction action = new GuildDisbandAction();
 				api1.schedulePacket(action);
-				ResourceHolder.api.statusText = "";
+				GlobalServices.gameApi.statusText = "";
 				
 				String reqParams = "seq=" + String.valueOf(action.seq) +
-					"&cId=" + String.valueOf(ResourceHolder.api.charId) +
-					"&tk=" + ResourceHolder.api.sessionToken;
+					"&cId=" + String.valueOf(GlobalServices.gameApi.charId) +
+					"&tk=" + GlobalServices.gameApi.sessionToken;
 					
-				action.sendRequest(ResourceHolder.player.serverUrl, "Guild/Disband", reqParams, 1);
+				action.sendRequest(GlobalServices.configLoader.serverUrl, "Guild/Disband", reqParams, 1);
 			} else {
 				if (alriid == 10012) {
 					this.applyScreenFade(true, true, 0.5F);
-					ResourceHolder.api.exitGuild();
+					GlobalServices.gameApi.exitGuild();
 				}
 			}
 		}
@@ -1574,16 +1574,16 @@ class GuildLayer extends GameScene {
 				this.applyScreenFade(true, true, 0.5F);
 				
 				// 发送请求
-				GameApi api1 = ResourceHolder.api;
+				GameApi api1 = GlobalServices.gameApi;
 				GuildGetAction action = new GuildGetAction();
 				api1.schedulePacket(action);
-				ResourceHolder.api.statusText = "";
+				GlobalServices.gameApi.statusText = "";
 				
 				String reqParams = "seq=" + String.valueOf(action.seq) +
-					"&cId=" + String.valueOf(ResourceHolder.api.charId) +
-					"&tk=" + ResourceHolder.api.sessionToken;
+					"&cId=" + String.valueOf(GlobalServices.gameApi.charId) +
+					"&tk=" + GlobalServices.gameApi.sessionToken;
 					
-				action.sendRequest(ResourceHolder.player.serverUrl, "Guild/Get", reqParams, 1);
+				action.sendRequest(GlobalServices.configLoader.serverUrl, "Guild/Get", reqParams, 1);
 				
 			} else {
 				this.mainLayer.stopAllTweens();
@@ -1656,7 +1656,7 @@ class GuildLayer extends GameScene {
 					// Exactly three rows come from donateTable entries 0 to 2. A row shows its
 					// coin cost when coinCost is set and its gold cost otherwise. Each button is
 					// tagged "10013_<entry id>_<row index>".
-					GuildDonEntry entry = ResourceHolder.player.guildConfig.donateTable.get(i);
+					GuildDonEntry entry = GlobalServices.configLoader.guildConfig.donateTable.get(i);
 					String feeText;
 					
 					if (entry.coinCost == 0) { // 金币捐献
@@ -1665,10 +1665,10 @@ class GuildLayer extends GameScene {
 						feeText = FormatUtils.formatCount(entry.coinCost);
 					}
 					
-					String useTemplate = ResourceHolder.player.getText("Guild_DonUse" + String.valueOf(i));
+					String useTemplate = GlobalServices.configLoader.getText("Guild_DonUse" + String.valueOf(i));
 					((TextLabel)Util.castTo(TextLabel.class, this.donLayer.findByName("guilddon_use" + String.valueOf(i), -2, 0, 0))).setText(Util.replaceAll(useTemplate, "{val}", feeText));
 					
-					String getTemplate = ResourceHolder.player.getText("Guild_DonGet");
+					String getTemplate = GlobalServices.configLoader.getText("Guild_DonGet");
 					((TextLabel)Util.castTo(TextLabel.class, this.donLayer.findByName("guilddon_get" + String.valueOf(i), -2, 0, 0))).setText(Util.replaceAll(getTemplate, "{val}", String.valueOf(entry.getAmount)));
 					
 					((Button2)Util.castTo(Button2.class, this.donLayer.findByName("guilddon_btn" + String.valueOf(i), -2, 0, 0))).tagName = "10013_" + String.valueOf(entry.id) + "_" + String.valueOf(i);
@@ -1676,14 +1676,14 @@ class GuildLayer extends GameScene {
 				
 				// 更新公会等级和捐献值
 				((TextLabel)Util.castTo(TextLabel.class, this.donLayer.findByName("guilddon_lv", -2, 0, 0))).setText("Lv." + String.valueOf(this.guildData.guildLevel));
-				((TextLabel)Util.castTo(TextLabel.class, this.donLayer.findByName("guilddon_total", -2, 0, 0))).setText(String.valueOf(this.guildData.totalBuild) + "/" + String.valueOf(ResourceHolder.player.guildConfig.upgradeTable.getTotal(this.guildData.guildLevel + 1)));
+				((TextLabel)Util.castTo(TextLabel.class, this.donLayer.findByName("guilddon_total", -2, 0, 0))).setText(String.valueOf(this.guildData.totalBuild) + "/" + String.valueOf(GlobalServices.configLoader.guildConfig.upgradeTable.getTotal(this.guildData.guildLevel + 1)));
 				
 			} else {
 				this.donLayer.stopAllTweens();
 			}
 			
 			// 设置每日捐献的显示提示
-			if (ResourceHolder.player.values.getInt("IsDevote") == 0) { // 今天能捐献
+			if (GlobalServices.configLoader.values.getInt("IsDevote") == 0) { // 今天能捐献
 				((TextLabel)Util.castTo(TextLabel.class, this.donLayer.findByName("guilddon_text", -2, 0, 0))).setText("\u6bcf\u5929\u53ea\u53ef\u9009\u62e9\u4e0b\u9762\u5176\u4e2d\u4e00\u6321\u6350\u732e\u4e00\u6b21\u6350\u732e\u54e6~");
 				// With IsDevote 0 all three buttons are shown, including on a reopened panel.
 				for (int i = 0; i < 3; i++) {
@@ -1708,44 +1708,44 @@ class GuildLayer extends GameScene {
 		} else if (srcStr.compareTo("10010") == 0) {
 			this.showRankLayer();
 		} else if (srcStr.compareTo("10011") == 0) { // 10011: 解散公会
-			ResourceHolder.hud.confirmBox.show(this, "确定要解散公会么？", 10011, 2, "", "", "");
+			GlobalServices.sceneManager.confirmBox.show(this, "确定要解散公会么？", 10011, 2, "", "", "");
 			
 		} else if (srcStr.compareTo("10012") == 0) { // 10012: 退出公会
-			ResourceHolder.hud.confirmBox.show(this, "确定要退出公会么？", 10012, 2, "", "", "");
+			GlobalServices.sceneManager.confirmBox.show(this, "确定要退出公会么？", 10012, 2, "", "", "");
 			
 		} else if (srcStr.compareTo("10013") == 0) { // 捐献按钮点击
 			int itemIndex = Util.parseIntSafe(parts[2].trim()); // 捐献表索引
-			GuildDonEntry entry = ResourceHolder.player.guildConfig.donateTable.get(itemIndex);
+			GuildDonEntry entry = GlobalServices.configLoader.guildConfig.donateTable.get(itemIndex);
 			
 			// Entries with goldCost > 0 go on to the gold check below; coin entries are handled
 			// here. A missing entry, or one with neither cost, does nothing.
 			if (entry == null || entry.goldCost <= 0) {
 				if (entry != null && entry.coinCost > 0) { // 铜钱捐献逻辑
-					if (ResourceHolder.player.values.getInt("Coin") < entry.coinCost) { // 铜钱不足，弹出购买提示
+					if (GlobalServices.configLoader.values.getInt("Coin") < entry.coinCost) { // 铜钱不足，弹出购买提示
 						// When Coin is short, the buy form opens only while vip.buyCoinTimes is
 						// above BuyCoinTimes; otherwise a toast is shown.
-						if (ResourceHolder.player.vip.buyCoinTimes - ResourceHolder.player.values.getInt("BuyCoinTimes") > 0) {
+						if (GlobalServices.configLoader.vip.buyCoinTimes - GlobalServices.configLoader.values.getInt("BuyCoinTimes") > 0) {
 							Buffer2 amplifierType = new Buffer2();
 							amplifierType.setMode(1);
 							SceneSwitcherAccess.getInstance().createAndShow(this, "buytips_form", (int)(GameState.currentScene.getWidth() / 2.0F), (int)(GameState.currentScene.getHeight() / 2.0F), 27, 3, true, amplifierType, true);
 						} else { // 达到上限
-							String toastMessage = ResourceHolder.player.getText("Hero/UpByItem_NotEnoughCoin");
-							ResourceHolder.hud.showToast(toastMessage, false, 2000);
+							String toastMessage = GlobalServices.configLoader.getText("Hero/UpByItem_NotEnoughCoin");
+							GlobalServices.sceneManager.showToast(toastMessage, false, 2000);
 						}
 					} else { // 铜钱足够，发送请求
 						this.applyScreenFade(true, true, 0.5F);
 						// parts[1] is the entry id and parts[2] the row index.
-						ResourceHolder.api.donateGuild(Util.parseIntSafe(parts[1].trim()), Util.parseIntSafe(parts[2].trim()));
+						GlobalServices.gameApi.donateGuild(Util.parseIntSafe(parts[1].trim()), Util.parseIntSafe(parts[2].trim()));
 					}
 				}
 				return 0;
 			}
 			
-			if (ResourceHolder.player.values.getInt("Gold") < entry.goldCost) { // 金币不足
-				ResourceHolder.hud.confirmBox.showRechargeTip();
+			if (GlobalServices.configLoader.values.getInt("Gold") < entry.goldCost) { // 金币不足
+				GlobalServices.sceneManager.confirmBox.showRechargeTip();
 			} else { // 金币足够，发送请求
 				this.applyScreenFade(true, true, 0.5F);
-				ResourceHolder.api.donateGuild(Util.parseIntSafe(parts[1].trim()), Util.parseIntSafe(parts[2].trim()));
+				GlobalServices.gameApi.donateGuild(Util.parseIntSafe(parts[1].trim()), Util.parseIntSafe(parts[2].trim()));
 			}
 			
 			return 0;
@@ -1754,7 +1754,7 @@ class GuildLayer extends GameScene {
 			// member.
 			IntMapValue member = memberMap.get(Util.parseIntSafe(parts[1].trim()));
 			if (member != null) {
-				ResourceHolder.api.challengeMember(member.playerId, member.name);
+				GlobalServices.gameApi.challengeMember(member.playerId, member.name);
 			}
 			
 		} else if (srcStr.compareTo("10015") == 0) { // 任命按钮点击
@@ -1769,7 +1769,7 @@ class GuildLayer extends GameScene {
 			// 2, members at 3 or 4 can be kicked, those at 1 or 2 cannot.
 			if (member != null && this.guildData.position < member.position) { // 权限足够
 				this.applyScreenFade(true, true, 0.5F);
-				ResourceHolder.api.kickGuildMember(member.guildMemberId, Util.parseIntSafe(parts[1].trim()));
+				GlobalServices.gameApi.kickGuildMember(member.guildMemberId, Util.parseIntSafe(parts[1].trim()));
 			}
 		} else if (srcStr.compareTo("10017") == 0) { // 任命点击
 			// The tag is "10017_<option>_<playerId>" as built in showMemberAttLayer, so parts[2]
@@ -1782,7 +1782,7 @@ class GuildLayer extends GameScene {
 				this.applyScreenFade(true, true, 0.5F);
 				// Options 1 to 3 become positions 2 to 4, the mapping showClassSelection reads
 				// back. "10017_2_5501" appoints player 5501 to position 3.
-				ResourceHolder.api.appointGuild(Util.parseIntSafe(parts[2].trim()), Util.parseIntSafe(parts[1].trim()) + 1); // 传入职位+1
+				GlobalServices.gameApi.appointGuild(Util.parseIntSafe(parts[2].trim()), Util.parseIntSafe(parts[1].trim()) + 1); // 传入职位+1
 			}
 		} else if (srcStr.compareTo("10018") == 0) { // 关闭任命层
 			if (this.setClassLayer != null) {
@@ -1794,7 +1794,7 @@ class GuildLayer extends GameScene {
 			
 			// An empty name sends nothing.
 			if (input.compareTo("") != 0) { // 输入不为空
-				ResourceHolder.api.inviteGuild(input);
+				GlobalServices.gameApi.inviteGuild(input);
 			}
 			
 		} else if (srcStr.compareTo("10020") == 0) { // 10020: 审核子界面点击
@@ -1808,27 +1808,27 @@ class GuildLayer extends GameScene {
 			
 		} else if (srcStr.compareTo("10023") == 0) { // 全部拒绝
 			this.applyScreenFade(true, true, 0.5F);
-			ResourceHolder.api.refuseGuild();
+			GlobalServices.gameApi.refuseGuild();
 			
 		} else if (srcStr.compareTo("10024") == 0) { // 同意申请点击
 			this.applyScreenFade(true, true, 0.5F);
-			ResourceHolder.api.agreeGuild(Util.parseIntSafe(parts[1].trim()), 1);
+			GlobalServices.gameApi.agreeGuild(Util.parseIntSafe(parts[1].trim()), 1);
 			
 		} else if (srcStr.compareTo("10025") == 0) { // 拒绝申请点击
 			this.applyScreenFade(true, true, 0.5F);
-			ResourceHolder.api.agreeGuild(Util.parseIntSafe(parts[1].trim()), 0);
+			GlobalServices.gameApi.agreeGuild(Util.parseIntSafe(parts[1].trim()), 0);
 			
 		} else if (srcStr.compareTo("10026") == 0) {
 			// 10026 sends 1 only when recordMode is 0, and 10027 does the reverse, so pressing the
 			// setting already active sends nothing.
 			if (this.guildData.recordMode == 0) {
 				this.applyScreenFade(true, true, 0.5F);
-				ResourceHolder.api.requestGuildSetting(1);
+				GlobalServices.gameApi.requestGuildSetting(1);
 			}
 		} else if (srcStr.compareTo("10027") == 0) {
 			if (this.guildData.recordMode == 1) {
 				this.applyScreenFade(true, true, 0.5F);
-				ResourceHolder.api.requestGuildSetting(0);
+				GlobalServices.gameApi.requestGuildSetting(0);
 			}
 		} else if (srcStr.compareTo("10028") == 0) { // 提交公告点击
 			TextBubble eb = ((TextBubble)Util.castTo(TextBubble.class, this.noticeLayer.findByName("notice_input", -2, 0, 0)));
@@ -1836,7 +1836,7 @@ class GuildLayer extends GameScene {
 			
 			if (input.compareTo("") != 0) { // 输入不为空
 				this.applyScreenFade(true, true, 0.5F);
-				ResourceHolder.api.updateGuild(ResourceHolder.player.values.getInt("GuildId"), input, 1, "");
+				GlobalServices.gameApi.updateGuild(GlobalServices.configLoader.values.getInt("GuildId"), input, 1, "");
 			}
 			
 		} else if (srcStr.compareTo("10029") == 0) { // 公告编辑点击
@@ -1858,11 +1858,11 @@ class GuildLayer extends GameScene {
 			
 		} else if (srcStr.compareTo("10034") == 0) { // 赠送EP按钮点击
 			this.applyScreenFade(true, true, 0.5F);
-			ResourceHolder.api.presentGuildEp(Util.parseIntSafe(parts[1].trim()));
+			GlobalServices.gameApi.presentGuildEp(Util.parseIntSafe(parts[1].trim()));
 			
 		} else if (srcStr.compareTo("10035") == 0) { // 接收EP奖励点击
 			this.applyScreenFade(true, true, 0.5F);
-			ResourceHolder.api.requestGuildPresentEp();
+			GlobalServices.gameApi.requestGuildPresentEp();
 			
 		} else if (srcStr.compareTo("10036") == 0) { // 查看成员点击
 			this.showMemberAttLayer(Util.parseIntSafe(parts[1].trim()));
@@ -1883,7 +1883,7 @@ class GuildLayer extends GameScene {
 						
 						shopItem = this.shopItems.find(this.buyShopId);
 						
-						ItemInfo itemInfo = ResourceHolder.player.getItemInfo(shopItem.itemId, false);
+						ItemInfo itemInfo = GlobalServices.configLoader.getItemInfo(shopItem.itemId, false);
 						
 						// The form reads its parameters by position: name, icon, "1", "9", price,
 						// remaining count, "1", current build value.
@@ -1899,8 +1899,8 @@ class GuildLayer extends GameScene {
 						
 						InstanceHolder.getInstance().showForm(this, "goumaikuang_1.json", 4, true, params);
 					} else {
-						String toastMessage = ResourceHolder.player.getText("Guild/Buy_NotEnough");
-						ResourceHolder.hud.showToast(toastMessage, false, 2000);
+						String toastMessage = GlobalServices.configLoader.getText("Guild/Buy_NotEnough");
+						GlobalServices.sceneManager.showToast(toastMessage, false, 2000);
 					}
 				}
 			}
@@ -1994,12 +1994,12 @@ class GuildLayer extends GameScene {
 		this.showTab(0);
 		
 		// These counters are set to 0 on every entry.
-		ResourceHolder.player.values.setInt("GuildInvite", 0);
-		ResourceHolder.player.values.setInt("GuildPlayerLog", 0);
-		if (ResourceHolder.player.values.getInt("GuildAgreeNum") > 0) {
+		GlobalServices.configLoader.values.setInt("GuildInvite", 0);
+		GlobalServices.configLoader.values.setInt("GuildPlayerLog", 0);
+		if (GlobalServices.configLoader.values.getInt("GuildAgreeNum") > 0) {
 			((SpriteImage)Util.castTo(SpriteImage.class, this.mainLayer.findByName("redpoint_setting", -2, 0, 0))).stopAllTweens();
 		}
-		if (ResourceHolder.player.values.getInt("GuildEp") > 0) {
+		if (GlobalServices.configLoader.values.getInt("GuildEp") > 0) {
 			((SpriteImage)Util.castTo(SpriteImage.class, this.mainLayer.findByName("redpoint_member", -2, 0, 0))).stopAllTweens();
 		}
 		
@@ -2054,7 +2054,7 @@ class GuildLayer extends GameScene {
 				this.applyScreenFade(true, true, 0.5F);
 				// Mode 2 sends the previous notice along with the new text; the notice panel
 				// submits with mode 1 and an empty string.
-				ResourceHolder.api.updateGuild(ResourceHolder.player.values.getInt("GuildId"), input, 2, this.noticeText);
+				GlobalServices.gameApi.updateGuild(GlobalServices.configLoader.values.getInt("GuildId"), input, 2, this.noticeText);
 			}
 		}
 		
@@ -2084,7 +2084,7 @@ class GuildLayer extends GameScene {
 				// Remaining seconds are the stored countdown minus the seconds since that value
 				// was last updated. With GuildShopNextTime 600, updated at 100000 ms, and now
 				// 160000 ms: 600 - (160 - 100) = 540.
-				int nextRefreshTime = ResourceHolder.player.values.getInt("GuildShopNextTime") - (serverTime - ResourceHolder.player.values.getUpdateTime("GuildShopNextTime") / 1000);
+				int nextRefreshTime = GlobalServices.configLoader.values.getInt("GuildShopNextTime") - (serverTime - GlobalServices.configLoader.values.getUpdateTime("GuildShopNextTime") / 1000);
 				
 				// 格式化并显示剩余时间
 				String refreshText = "下次自动刷新:" + FormatUtils.formatDuration(nextRefreshTime);
@@ -2097,7 +2097,7 @@ class GuildLayer extends GameScene {
 					// stays at or below zero. showShopLayer sets the same flag when it requests
 					// the list.
 					this.autoRefreshed = true;
-					ResourceHolder.api.refreshGuild();
+					GlobalServices.gameApi.refreshGuild();
 				}
 				
 				// 更新左右滚动按钮的可见性

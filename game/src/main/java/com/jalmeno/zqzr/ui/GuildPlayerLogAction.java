@@ -22,11 +22,11 @@ final class GuildPlayerLogAction extends ServerRequest
 	public final boolean process()
 	{
 		
-		for (PlayerLogIter iter = Game.player.playerLogList.iterator(); iter.more();)
+		for (PlayerLogIter iter = GlobalServices.configLoader.playerLogList.iterator(); iter.more();)
 		{
 			iter.next();
 		}
-		Game.player.playerLogList.clear();
+		GlobalServices.configLoader.playerLogList.clear();
 
 	 	JsonArray array = (JsonArray)Util.castTo(JsonArray.class, data.get("GuildPlayerLogs"));
 		if (array != null)
@@ -50,8 +50,8 @@ final class GuildPlayerLogAction extends ServerRequest
 
 				// 插入到链表头部
 				PlayerLogNode node = new PlayerLogNode();
-				PlayerLogNode head = Game.player.playerLogList.head;
-				PlayerLogNode first = Game.player.playerLogList.head.next;
+				PlayerLogNode head = GlobalServices.configLoader.playerLogList.head;
+				PlayerLogNode first = GlobalServices.configLoader.playerLogList.head.next;
 				node.prev = head;
 				node.next = first;
 				node.prev.next = node;

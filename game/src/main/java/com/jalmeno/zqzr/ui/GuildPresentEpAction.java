@@ -4,9 +4,9 @@ final class GuildPresentEpAction extends ServerRequest
 {
 	private static int presentEp(boolean isSucceed, int epNum)
 	{
-		if (Game.sceneSwitcher.current.sceneType == 14)
+		if (GlobalServices.sceneManager.current.sceneType == 14)
 		{
-			GuildLayer guildLayer = (GuildLayer) Util.castTo(GuildLayer.class, Game.sceneSwitcher.current);
+			GuildLayer guildLayer = (GuildLayer) Util.castTo(GuildLayer.class, GlobalServices.sceneManager.current);
 			if (isSucceed)
 			{
 				guildLayer.epCount -= epNum;
@@ -43,7 +43,7 @@ final class GuildPresentEpAction extends ServerRequest
 	public final boolean process()
 	{
 		int getEpNum = data.getInt("EpNum", 0);
-		Game.player.store.setInt("", Game.player.store.getInt("") + getEpNum);
+		GlobalServices.configLoader.store.setInt("", GlobalServices.configLoader.store.getInt("") + getEpNum);
 		
 		presentEp(true, getEpNum);
 		return true;

@@ -4,9 +4,9 @@ final class GuildRank extends TaskBase {
 
     private static int refreshRanks(boolean flag, JsonNode jsonnode)
     {
-        if(Globals.sceneManager.current.sceneType == 14)
+        if(GlobalServices.sceneManager.current.sceneType == 14)
         {
-            GuildLayer guildlayer = (GuildLayer)Util.castTo(GuildLayer.class, Globals.sceneManager.current);
+            GuildLayer guildlayer = (GuildLayer)Util.castTo(GuildLayer.class, GlobalServices.sceneManager.current);
             if(flag)
             {
                 JsonIterator iterator = ((JsonArray)Util.castTo(JsonArray.class, jsonnode.get("Guilds"))).values.iterator();

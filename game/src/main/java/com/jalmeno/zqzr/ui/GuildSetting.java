@@ -5,14 +5,14 @@ final class GuildSetting extends TaskBase {
 
     private int applySetting(boolean flag)
     {
-        if(Globals.sceneManager.current.sceneType == 14)
+        if(GlobalServices.sceneManager.current.sceneType == 14)
         {
-            GuildLayer guildlayer = (GuildLayer)Util.castTo(GuildLayer.class, Globals.sceneManager.current);
+            GuildLayer guildlayer = (GuildLayer)Util.castTo(GuildLayer.class, GlobalServices.sceneManager.current);
             if(flag)
             {
                 guildlayer.guildData.recordEnable = setting;
                 TextLabel textlabel = (TextLabel)Util.castTo(TextLabel.class, guildlayer.reviewSettingLayer.findByName("reviewsetting_text", -2, 0, 0));
-                textlabel.setText(Globals.config.localize((new StringBuilder()).append("Guild_RecordEnable").append(String.valueOf(guildlayer.guildData.recordEnable)).toString()));
+                textlabel.setText(GlobalServices.configLoader.localize((new StringBuilder()).append("Guild_RecordEnable").append(String.valueOf(guildlayer.guildData.recordEnable)).toString()));
             }
             GuildLayer.applyScreenFade(false, true, 0.5F);
         }

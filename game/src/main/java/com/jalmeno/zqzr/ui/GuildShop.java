@@ -4,20 +4,20 @@ final class GuildShop extends TaskBase {
 
     private static int refreshShops(boolean flag, JsonNode jsonnode)
     {
-        if(Globals.sceneManager.current.sceneType == 14)
+        if(GlobalServices.sceneManager.current.sceneType == 14)
         {
-            GuildLayer guildlayer = (GuildLayer)Util.castTo(GuildLayer.class, Globals.sceneManager.current);
+            GuildLayer guildlayer = (GuildLayer)Util.castTo(GuildLayer.class, GlobalServices.sceneManager.current);
             if(flag)
             {
                 guildlayer.clearShopItems();
-                Globals.config.activeState.putValue("GuildShopNextTime", jsonnode.getInt("NextTime", 0));
+                GlobalServices.configLoader.activeState.putValue("GuildShopNextTime", jsonnode.getInt("NextTime", 0));
                 JsonIterator iterator = ((JsonArray)Util.castTo(JsonArray.class, jsonnode.get("Shops"))).values.iterator();
                 while(iterator.hasNext())
                 {
                     JsonArray jsonarray1 = (JsonArray)Util.castTo(JsonArray.class, iterator.next());
                     if(guildlayer.shopLayer != null)
                     {
-                        LineMetrics linemetrics = Globals.config.parseReward(jsonarray1.values.get(1).asString(), false);
+                        LineMetrics linemetrics = GlobalServices.configLoader.parseReward(jsonarray1.values.get(1).asString(), false);
                         if(linemetrics.top != 7)
                         {
                             SpriteLayer spritelayer = (SpriteLayer)Util.castTo(SpriteLayer.class, guildlayer.shopLayer.findByName("shop_listlayer", -2, 0, 0));
@@ -123,7 +123,7 @@ final class GuildShop extends TaskBase {
                             }
                             String s = "" + String.valueOf(ConfigLoader.getTierIndex(linemetrics.width)) + ">";
                             TextLabel textlabel = (TextLabel)Util.castTo(TextLabel.class, guidecounter.findByName("item_name", -2, 0, 0));
-                            textlabel.setText(s + Globals.config.localize(linemetrics.text) + "");
+                            textlabel.setText(s + GlobalServices.configLoader.localize(linemetrics.text) + "");
                             textlabel = (TextLabel)Util.castTo(TextLabel.class, guidecounter.findByName("item_price", -2, 0, 0));
                             textlabel.setText((new StringBuilder()).append("").append(String.valueOf(guidecounter.count)).toString());
                             textlabel = (TextLabel)Util.castTo(TextLabel.class, guidecounter.findByName("item_num", -2, 0, 0));

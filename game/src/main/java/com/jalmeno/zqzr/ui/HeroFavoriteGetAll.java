@@ -15,7 +15,7 @@ final class HeroFavoriteGetAll extends TaskBase {
         JsonArray jsonarray = (JsonArray)Util.castTo(JsonArray.class, response.get("Favorites"));
         if(jsonarray != null)
         {
-            Globals.config.battleStage = 1;
+            GlobalServices.configLoader.battleStage = 1;
             JsonIterator iterator = jsonarray.values.iterator();
             while(iterator.hasNext())
             {
@@ -24,14 +24,14 @@ final class HeroFavoriteGetAll extends TaskBase {
                 guidepoint.z = entry.values.get(0).asInt();
                 guidepoint.x = entry.values.get(1).asInt();
                 guidepoint.y = entry.values.get(2).asInt();
-                if(Globals.config.fadeController.find(guidepoint.z) != null)
+                if(GlobalServices.configLoader.fadeController.find(guidepoint.z) != null)
                 {
-                    FavoriteNode favoritenode = Globals.config.fadeController.get(guidepoint.z);
+                    FavoriteNode favoritenode = GlobalServices.configLoader.fadeController.get(guidepoint.z);
                     if(favoritenode != null)
                         favoritenode.value = guidepoint;
                 } else
                 {
-                    Globals.config.fadeController.put(guidepoint.z, guidepoint);
+                    GlobalServices.configLoader.fadeController.put(guidepoint.z, guidepoint);
                 }
             }
 

@@ -183,14 +183,14 @@ class HeroForm extends DialogView {
       // 2 selects the talent panel's star_num instead of starAtlas.
       this.setStarText(2);
       String heroName;
-      if (ResourceHolder.configs.dataFile.getRecord(this.heroOnlyId).getInt("is_character") != 0) {
-         heroName = ResourceHolder.configs.activeState.getString("Name");
+      if (GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("is_character") != 0) {
+         heroName = GlobalServices.configLoader.activeState.getString("Name");
       } else {
-         heroName = ResourceHolder.configs.getName(this.heroCfg.nameKey);
+         heroName = GlobalServices.configLoader.getName(this.heroCfg.nameKey);
       }
 
       this.talentHeroName.setText(heroName);
-      this.talentHeroLv.setText("Lv." + String.valueOf(ResourceHolder.configs.dataFile.getRecord(this.heroOnlyId).getInt("hero_level")));
+      this.talentHeroLv.setText("Lv." + String.valueOf(GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("hero_level")));
       if (this.talentAniNode != null) {
          this.talentAniNode.release();
          this.talentAniNode = null;
@@ -202,10 +202,10 @@ class HeroForm extends DialogView {
       this.talentAniNode.setPivotMode(1);
       // The cost cells need the item list. When it is empty, only a request is made and the level
       // details are not filled in here.
-      if (ResourceHolder.configs.gemItems.size() > 0) {
-         this.showTalentUnlockLevel(ResourceHolder.configs.dataFile.getRecord(this.heroOnlyId).getInt("lock_talent_num"));
+      if (GlobalServices.configLoader.gemItems.size() > 0) {
+         this.showTalentUnlockLevel(GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("lock_talent_num"));
       } else {
-         ResourceHolder.api.requestAllItems();
+         GlobalServices.gameApi.requestAllItems();
       }
 
       return 0;
@@ -227,12 +227,12 @@ class HeroForm extends DialogView {
       this.talentItemCache.clear();
       this.equipNames = Util.split(unlockedTalents, ",");
       CountItemCell iconNode = new CountItemCell().build();
-      int num = ResourceHolder.configs.gemItems.countOf(ResourceHolder.configs.config.currentStage);
-      iconNode.bind(this.itemList, 4, ResourceHolder.configs.config.currentStage, recInfo.costCount, num);
+      int num = GlobalServices.configLoader.gemItems.countOf(GlobalServices.configLoader.config.currentStage);
+      iconNode.bind(this.itemList, 4, GlobalServices.configLoader.config.currentStage, recInfo.costCount, num);
       this.talentItemCache.add(iconNode);
       if (unlockedTalents.length() > 0) {
          for(int i = 0; i <= Util.arrayLength(this.equipNames) - 1; ++i) {
-            LineMetrics lineRec = ResourceHolder.configs.getLine(this.equipNames[i], false);
+            LineMetrics lineRec = GlobalServices.configLoader.getLine(this.equipNames[i], false);
             iconNode = new CountItemCell().build();
             iconNode.bind(this.itemList, lineRec.itemType, lineRec.itemId, lineRec.count, lineRec.ownedCount);
             this.talentItemCache.add(iconNode);
@@ -431,7 +431,7 @@ class HeroForm extends DialogView {
       }
 
       this.heroOnlyId = this.heroList.get(pos).getInt("hero_only_id");
-      this.heroCfg = ResourceHolder.configs.characterMap.get(ResourceHolder.configs.dataFile.getRecord(this.heroOnlyId).getInt("heroid"));
+      this.heroCfg = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("heroid"));
       SceneSwitcherAccess.getInstance();
       this.strengthenForm = (HeroStrengthenForm)Util.castTo(HeroStrengthenForm.class, SceneSwitcher.findActive("hero_strengthen_form"));
       // Integer division: a starValue of 45 gives 4 stars.
@@ -445,14 +445,14 @@ class HeroForm extends DialogView {
 
       this.loadHeroAnimation();
       String heroName;
-      if (ResourceHolder.configs.dataFile.getRecord(this.heroOnlyId).getInt("is_character") != 0) {
-         heroName = ResourceHolder.configs.activeState.getString("Name");
+      if (GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("is_character") != 0) {
+         heroName = GlobalServices.configLoader.activeState.getString("Name");
       } else {
-         heroName = ResourceHolder.configs.getName(this.heroCfg.nameKey);
+         heroName = GlobalServices.configLoader.getName(this.heroCfg.nameKey);
       }
 
       this.heroNameLabel.setText(heroName);
-      this.heroLvLabel.setText(String.valueOf(ResourceHolder.configs.dataFile.getRecord(this.heroOnlyId).getInt("hero_level")));
+      this.heroLvLabel.setText(String.valueOf(GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("hero_level")));
       this.setStarText(0);
       this.setActiveTab(this.heroCfg.race);
       this.refreshExpBar();
@@ -480,7 +480,7 @@ class HeroForm extends DialogView {
          this.illustrateBtn.unload();
       }
 
-      if (ResourceHolder.configs.dataFile.getRecord(this.heroOnlyId).getInt("is_character") != 0) {
+      if (GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("is_character") != 0) {
          this.strengthenBtn.unload();
       } else {
          this.strengthenBtn.stopAllTweens();
@@ -505,24 +505,24 @@ class HeroForm extends DialogView {
     */
    private int equipToHero(int uid, int type) {
       Buffer2 files = new Buffer2();
-      int position = ResourceHolder.configs.dataFile.getRecord(this.heroOnlyId).getInt("hero_position");
+      int position = GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("hero_position");
       if (position > 9) {
          position = 0;
       }
 
       files.add(uid);
       if (type > 4) {
-         TreasureEntry tre = ResourceHolder.configs.treasureList.get(uid);
+         TreasureEntry tre = GlobalServices.configLoader.treasureList.get(uid);
          if (this.swapSrcEquip != -1) {
-            ResourceHolder.configs.treasureList.get(this.swapSrcEquip).position = tre.position;
+            GlobalServices.configLoader.treasureList.get(this.swapSrcEquip).position = tre.position;
             files.add(3);
          }
 
          tre.position = position;
       } else {
-         HeroEquipEntry heq = ResourceHolder.configs.equipList.get(uid);
+         HeroEquipEntry heq = GlobalServices.configLoader.equipList.get(uid);
          if (this.swapSrcEquip != -1) {
-            ResourceHolder.configs.equipList.get(this.swapSrcEquip).position = heq.position;
+            GlobalServices.configLoader.equipList.get(this.swapSrcEquip).position = heq.position;
             files.add(1);
          }
 
@@ -552,7 +552,7 @@ class HeroForm extends DialogView {
     * exists, a toast is shown instead.
     */
    private int tryEquipSlot(int slot) {
-      int position = ResourceHolder.configs.dataFile.getRecord(this.heroOnlyId).getInt("hero_position");
+      int position = GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("hero_position");
       if (position != 0 && position <= 9) {
          String str;
          if (slot > 4) {
@@ -562,7 +562,7 @@ class HeroForm extends DialogView {
          }
 
          if (!FeatureGate.hasMatchingItem(slot, -1)) {
-            ResourceHolder.toast.show(ResourceHolder.configs.getName(str), false, 2000);
+            GlobalServices.sceneManager.show(GlobalServices.configLoader.getName(str), false, 2000);
          } else {
             this.equipPos = slot;
             // -1 tells equipToHero this is a plain equip, not a swap.
@@ -574,7 +574,7 @@ class HeroForm extends DialogView {
             SceneSwitcherAccess.getInstance().createAndShow(this, "change_equip_form", -1, -1, 10, 2, false, buf, true);
          }
       } else {
-         ResourceHolder.toast.show("英雄未上阵,不能穿戴装备!", false, 2000);
+         GlobalServices.sceneManager.show("英雄未上阵,不能穿戴装备!", false, 2000);
       }
 
       return 0;
@@ -584,7 +584,7 @@ class HeroForm extends DialogView {
     * True when the template behind heroSlot has at least one talent unlock step.
     */
    private static boolean hasTalents(int heroSlot) {
-      return ResourceHolder.configs.characterMap.get(ResourceHolder.configs.dataFile.getRecord(heroSlot).getInt("heroid")).talentUnlocks.size() > 0;
+      return GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.getRecord(heroSlot).getInt("heroid")).talentUnlocks.size() > 0;
    }
 
    /**
@@ -602,7 +602,7 @@ class HeroForm extends DialogView {
          this.heroAniRes = null;
       }
 
-      String heroAni = "hero_ani/" + ResourceHolder.configs.heroAniNames.get(this.heroCfg.imageId) + ".json";
+      String heroAni = "hero_ani/" + GlobalServices.configLoader.heroAniNames.get(this.heroCfg.imageId) + ".json";
       this.heroAniRes = new ItemList();
       this.heroAniRes.add(heroAni);
       this.heroAniNode = new AnimationSprite().prepare();
@@ -621,26 +621,26 @@ class HeroForm extends DialogView {
     * expTable, the bar is set to full width and reads "max".
     */
    private int refreshExpBar() {
-      if (ResourceHolder.configs.dataFile.getRecord(this.heroOnlyId).getInt("hero_level") >= ResourceHolder.configs.config.expTable.size()) {
+      if (GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("hero_level") >= GlobalServices.configLoader.config.expTable.size()) {
          this.expGroup.setWidth(this.expBarWidth);
          this.progressBarGroup.setText("max");
       } else {
-         int lvl = ResourceHolder.configs.dataFile.getRecord(this.heroOnlyId).getInt("hero_level");
-         int maxExp = ResourceHolder.configs.config.expTable.get(lvl);
-         int currentExp = ResourceHolder.configs.dataFile.getRecord(this.heroOnlyId).getInt("hero_exp");
+         int lvl = GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("hero_level");
+         int maxExp = GlobalServices.configLoader.config.expTable.get(lvl);
+         int currentExp = GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("hero_exp");
          int needExp;
          // The player character uses the player exp table at the next level and its own Exp value
          // instead of the hero record's.
-         if (ResourceHolder.configs.dataFile.getRecord(this.heroOnlyId).getInt("is_character") > 0) {
-            ResourceTable bspRec = ResourceHolder.configs.config.playerExpTable;
+         if (GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("is_character") > 0) {
+            ResourceTable bspRec = GlobalServices.configLoader.config.playerExpTable;
             ++lvl;
             needExp = bspRec.get(lvl);
-            currentExp = ResourceHolder.configs.activeState.getInt("Exp");
+            currentExp = GlobalServices.configLoader.activeState.getInt("Exp");
          } else {
             // Integer arithmetic, evaluated left to right. Example: rate 2500 and maxExp 400 give
             // 2500/1000 = 2, then 2*400 = 800, then 800/10 = 80. Any part of the rate below 1000
             // is dropped before the multiply.
-            needExp = ResourceHolder.configs.config.gradeExpRates.getValue(String.valueOf(this.heroCfg.grade)) / 1000 * maxExp / 10;
+            needExp = GlobalServices.configLoader.config.gradeExpRates.getValue(String.valueOf(this.heroCfg.grade)) / 1000 * maxExp / 10;
          }
 
          DisplayObject bar = this.expGroup;
@@ -682,26 +682,26 @@ class HeroForm extends DialogView {
     * hero whose position is 0 or above 9 gets none.
     */
    private int refreshEquipIcons() {
-      int position = ResourceHolder.configs.dataFile.getRecord(this.heroOnlyId).getInt("hero_position");
+      int position = GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("hero_position");
       if (position != 0 && position <= 9) {
-         EquipIterator hit = ResourceHolder.configs.equipList.values().iterator();
+         EquipIterator hit = GlobalServices.configLoader.equipList.values().iterator();
 
          EquipmentInfo eqf;
          HeroEquipEntry eqq;
          while(hit.hasNext()) {
             eqq = hit.next();
             if (eqq.position == position) {
-               eqf = ResourceHolder.configs.equipmentConfigs.get(eqq.equipId);
+               eqf = GlobalServices.configLoader.equipmentConfigs.get(eqq.equipId);
                this.setEquipIconSlot(eqq.uid, eqf.slot);
             }
          }
 
-         TreasureIterator tit = ResourceHolder.configs.treasureList.values().iterator();
+         TreasureIterator tit = GlobalServices.configLoader.treasureList.values().iterator();
 
          while(tit.hasNext()) {
             TreasureEntry stq = tit.next();
             if (stq.position == position) {
-               ScoreState stf = ResourceHolder.configs.scoreTable.get(stq.treasureId);
+               ScoreState stf = GlobalServices.configLoader.scoreTable.get(stq.treasureId);
                this.setEquipIconSlot(stq.uid, stf.slot);
             }
          }
@@ -798,16 +798,16 @@ class HeroForm extends DialogView {
       this.mainPanel.setX(216.0F);
       // The first form parameter is taken as the hero_only_id to show.
       this.heroOnlyId = this.params.get(0);
-      this.heroCfg = ResourceHolder.configs.characterMap.get(ResourceHolder.configs.dataFile.getRecord(this.heroOnlyId).getInt("heroid"));
+      this.heroCfg = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("heroid"));
       String heroName;
-      if (ResourceHolder.configs.dataFile.getRecord(this.heroOnlyId).getInt("is_character") != 0) {
-         heroName = ResourceHolder.configs.activeState.getString("Name");
+      if (GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("is_character") != 0) {
+         heroName = GlobalServices.configLoader.activeState.getString("Name");
       } else {
-         heroName = ResourceHolder.configs.getName(this.heroCfg.nameKey);
+         heroName = GlobalServices.configLoader.getName(this.heroCfg.nameKey);
       }
 
       this.heroNameLabel.setText(heroName);
-      this.heroLvLabel.setText(String.valueOf(ResourceHolder.configs.dataFile.getRecord(this.heroOnlyId).getInt("hero_level")));
+      this.heroLvLabel.setText(String.valueOf(GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("hero_level")));
       this.loadHeroAnimation();
       this.refreshExpBar();
       this.refreshEquipIcons();
@@ -839,7 +839,7 @@ class HeroForm extends DialogView {
       this.bringToFront(this.imgShowGroup);
       this.buildHeroList();
       // is_lock 1 shows the button's alternate image, any other value its normal image.
-      if (ResourceHolder.configs.dataFile.getRecord(this.heroOnlyId).getInt("is_lock") == 1) {
+      if (GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("is_lock") == 1) {
          this.lockIconBtn.altImage.stopAllTweens();
          this.lockIconBtn.image.unload();
       } else {
@@ -847,7 +847,7 @@ class HeroForm extends DialogView {
          this.lockIconBtn.image.stopAllTweens();
       }
 
-      if (ResourceHolder.configs.dataFile.getRecord(this.heroOnlyId).getInt("is_character") != 0) {
+      if (GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("is_character") != 0) {
          this.strengthenBtn.unload();
       } else {
          this.strengthenBtn.stopAllTweens();
@@ -878,23 +878,23 @@ class HeroForm extends DialogView {
       TextLabel titleLabel = (TextLabel)Util.castTo(TextLabel.class, this.skillGroup.findByName("Label_77", -2, 0, 0));
       titleLabel.setText("英雄技能");
       SpriteImage spr = (SpriteImage)Util.castTo(SpriteImage.class, this.skillGroup.findByName("Image_74", -2, 0, 0));
-      AttackInfo baseRec = ResourceHolder.configs.attackInfos.get(this.heroCfg.skillId1);
+      AttackInfo baseRec = GlobalServices.configLoader.attackInfos.get(this.heroCfg.skillId1);
       float py = spr.height / 2.0F + spr.y + 10.0F;
       TextLabel valLabel = new TextLabel().updateTweens();
       valLabel.init(this.skillGroup, 10, (int)py, this.textStyle, "", 385, -1);
       valLabel.setPivotMode(2);
       if (baseRec != null) {
-         valLabel.setText("【" + ResourceHolder.configs.getName(baseRec.nameKey) + "】" + ResourceHolder.configs.getName(baseRec.descKey));
+         valLabel.setText("【" + GlobalServices.configLoader.getName(baseRec.nameKey) + "】" + GlobalServices.configLoader.getName(baseRec.descKey));
          this.skillItems.add(valLabel);
       }
 
       py += valLabel.height;
-      baseRec = ResourceHolder.configs.attackInfos.get(this.heroCfg.skillId2);
+      baseRec = GlobalServices.configLoader.attackInfos.get(this.heroCfg.skillId2);
       valLabel = new TextLabel().updateTweens();
       valLabel.init(this.skillGroup, 10, (int)py, this.textStyle, "", 385, -1);
       valLabel.setPivotMode(2);
       if (baseRec != null) {
-         valLabel.setText("【" + ResourceHolder.configs.getName(baseRec.nameKey) + "】" + ResourceHolder.configs.getName(baseRec.descKey));
+         valLabel.setText("【" + GlobalServices.configLoader.getName(baseRec.nameKey) + "】" + GlobalServices.configLoader.getName(baseRec.descKey));
          this.skillItems.add(valLabel);
       }
 
@@ -917,14 +917,14 @@ class HeroForm extends DialogView {
       TextLabel titleLabel = (TextLabel)Util.castTo(TextLabel.class, this.attrGroup.findByName("Label_77", -2, 0, 0));
       titleLabel.setText("英雄羁绊");
       SpriteImage spr = (SpriteImage)Util.castTo(SpriteImage.class, this.attrGroup.findByName("Image_74", -2, 0, 0));
-      int position = ResourceHolder.configs.dataFile.getRecord(this.heroOnlyId).getInt("hero_position");
+      int position = GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("hero_position");
       float py = spr.height + 10.0F;
       IntIterator bondIt = this.heroCfg.bondIds.iterator();
 
       // bonds with items: lit when this hero wears the item
       while(bondIt.hasNext()) {
          int bondId = bondIt.next();
-         ObjectNode attr = ResourceHolder.configs.textDrafts.get(String.valueOf(this.heroCfg.bondPrefix) + String.valueOf(bondId));
+         ObjectNode attr = GlobalServices.configLoader.textDrafts.get(String.valueOf(this.heroCfg.bondPrefix) + String.valueOf(bondId));
          TextLabel valLabel = new TextLabel().updateTweens();
          valLabel.init(this.attrGroup, 10, (int)py, this.textStyle, "", 385, -1);
          valLabel.setPivotMode(2);
@@ -933,43 +933,43 @@ class HeroForm extends DialogView {
          // equals the bond id. The loop stops at the first match. Bond types other than Equipment
          // and Treasure leave an empty label that still takes up height.
          if (attr.type.compareTo("Equipment") == 0) {
-            if (ResourceHolder.configs.equipList.count() > 0) {
-               EquipIterator hit = ResourceHolder.configs.equipList.values().iterator();
+            if (GlobalServices.configLoader.equipList.count() > 0) {
+               EquipIterator hit = GlobalServices.configLoader.equipList.values().iterator();
 
                while(hit.hasNext()) {
                   HeroEquipEntry heq = hit.next();
                   if (position > 0 && heq.position == position && bondId == heq.equipId) {
-                     valLabel.setText("【" + ResourceHolder.configs.getName(attr.nameKey) + "】" + ResourceHolder.configs.getName(attr.descKey));
+                     valLabel.setText("【" + GlobalServices.configLoader.getName(attr.nameKey) + "】" + GlobalServices.configLoader.getName(attr.descKey));
                      valLabel.setColorRgb255(255.0F, 255.0F, 255.0F);
                      break;
                   }
 
-                  valLabel.setText("【" + ResourceHolder.configs.getName(attr.nameKey) + "】" + ResourceHolder.configs.getName(attr.descKey));
+                  valLabel.setText("【" + GlobalServices.configLoader.getName(attr.nameKey) + "】" + GlobalServices.configLoader.getName(attr.descKey));
                   valLabel.setColorRgb255(110.0F, 110.0F, 110.0F);
                }
             } else {
-               valLabel.setText("【" + ResourceHolder.configs.getName(attr.nameKey) + "】" + ResourceHolder.configs.getName(attr.descKey));
+               valLabel.setText("【" + GlobalServices.configLoader.getName(attr.nameKey) + "】" + GlobalServices.configLoader.getName(attr.descKey));
                valLabel.setColorRgb255(110.0F, 110.0F, 110.0F);
             }
          }
 
          if (attr.type.compareTo("Treasure") == 0) {
-            if (ResourceHolder.configs.treasureList.count() > 0) {
-               TreasureIterator tit = ResourceHolder.configs.treasureList.values().iterator();
+            if (GlobalServices.configLoader.treasureList.count() > 0) {
+               TreasureIterator tit = GlobalServices.configLoader.treasureList.values().iterator();
 
                while(tit.hasNext()) {
                   TreasureEntry stq = tit.next();
                   if (position > 0 && stq.position == position && bondId == stq.treasureId) {
-                     valLabel.setText("【" + ResourceHolder.configs.getName(attr.nameKey) + "】" + ResourceHolder.configs.getName(attr.descKey));
+                     valLabel.setText("【" + GlobalServices.configLoader.getName(attr.nameKey) + "】" + GlobalServices.configLoader.getName(attr.descKey));
                      valLabel.setColorRgb255(255.0F, 255.0F, 255.0F);
                      break;
                   }
 
-                  valLabel.setText("【" + ResourceHolder.configs.getName(attr.nameKey) + "】" + ResourceHolder.configs.getName(attr.descKey));
+                  valLabel.setText("【" + GlobalServices.configLoader.getName(attr.nameKey) + "】" + GlobalServices.configLoader.getName(attr.descKey));
                   valLabel.setColorRgb255(110.0F, 110.0F, 110.0F);
                }
             } else {
-               valLabel.setText("【" + ResourceHolder.configs.getName(attr.nameKey) + "】" + ResourceHolder.configs.getName(attr.descKey));
+               valLabel.setText("【" + GlobalServices.configLoader.getName(attr.nameKey) + "】" + GlobalServices.configLoader.getName(attr.descKey));
                valLabel.setColorRgb255(110.0F, 110.0F, 110.0F);
             }
          }
@@ -982,7 +982,7 @@ class HeroForm extends DialogView {
       // bonds with other heroes: lit when all of them are deployed
       while(groupIt.hasNext()) {
          int groupId = groupIt.next();
-         GuideStateData fetter = ResourceHolder.configs.guideStates.get(String.valueOf(groupId));
+         GuideStateData fetter = GlobalServices.configLoader.guideStates.get(String.valueOf(groupId));
          if (fetter != null) {
             TextLabel valLabel = new TextLabel().updateTweens();
             valLabel.init(this.attrGroup, 10, (int)py, this.textStyle, "", 385, -1);
@@ -993,13 +993,13 @@ class HeroForm extends DialogView {
 
             while(heroIt.hasNext()) {
                int heroId = heroIt.next();
-               PlayerPropertyIterator ppt = ResourceHolder.configs.dataFile.getPlayers().iterator();
+               PlayerPropertyIterator ppt = GlobalServices.configLoader.dataFile.getPlayers().iterator();
 
                while(ppt.hasNext()) {
                   PlayerProperty cppt = ppt.next();
                   // num counts deployed heroes whose heroid is in the bond, and only while this
                   // hero is deployed too.
-                  if (cppt.getInt("hero_position") > 0 && heroId == cppt.getInt("heroid") && ResourceHolder.configs.dataFile.getRecord(this.heroOnlyId).getInt("hero_position") > 0) {
+                  if (cppt.getInt("hero_position") > 0 && heroId == cppt.getInt("heroid") && GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("hero_position") > 0) {
                      ++num;
                   }
                }
@@ -1008,9 +1008,9 @@ class HeroForm extends DialogView {
             new StringBuilder("heronum:= ").append(String.valueOf(num));
             // The bond is lit once the count reaches the number of bond heroes.
             if (num >= fetter.heroIds.size()) {
-               valLabel.setText("【" + ResourceHolder.configs.getName(fetter.nameKey) + "】" + ResourceHolder.configs.getName(fetter.descKey));
+               valLabel.setText("【" + GlobalServices.configLoader.getName(fetter.nameKey) + "】" + GlobalServices.configLoader.getName(fetter.descKey));
             } else {
-               valLabel.setText("【" + ResourceHolder.configs.getName(fetter.nameKey) + "】" + ResourceHolder.configs.getName(fetter.descKey));
+               valLabel.setText("【" + GlobalServices.configLoader.getName(fetter.nameKey) + "】" + GlobalServices.configLoader.getName(fetter.descKey));
                valLabel.setColorRgb255(110.0F, 110.0F, 110.0F);
             }
 
@@ -1048,9 +1048,9 @@ class HeroForm extends DialogView {
 
       TextLabel titleLabel = (TextLabel)Util.castTo(TextLabel.class, this.talentGroup.findByName("Label_77", -2, 0, 0));
       titleLabel.setText("英雄天赋");
-      int unlockCount = ResourceHolder.configs.dataFile.getRecord(this.heroOnlyId).getInt("lock_talent_num");
-      if (ResourceHolder.configs.dataFile.getRecord(this.heroOnlyId).getInt("is_character") > 0) {
-         unlockCount = HeroCalc.starLevel(ResourceHolder.configs.activeState.getInt("StarLv"));
+      int unlockCount = GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("lock_talent_num");
+      if (GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("is_character") > 0) {
+         unlockCount = HeroCalc.starLevel(GlobalServices.configLoader.activeState.getInt("StarLv"));
       }
 
       this.talentPreviewLabel = new TextLabel().updateTweens();
@@ -1062,17 +1062,17 @@ class HeroForm extends DialogView {
 
       for(int i = 0; i <= this.heroCfg.talentIds.size() - 1; ++i) {
          int talentId = this.heroCfg.talentIds.get(i);
-         IntIndexValue2 talentRec = ResourceHolder.configs.intIndexValues.get(talentId);
+         IntIndexValue2 talentRec = GlobalServices.configLoader.intIndexValues.get(talentId);
          if (talentRec != null) {
             TextLabel valLabel = new TextLabel().updateTweens();
             valLabel.init(this.talentGroup, 10, (int)py, this.textStyle, "", 385, -1);
             valLabel.setPivotMode(2);
             this.talentItems.add(valLabel);
             if (i < unlockCount) {
-               valLabel.setText("【" + ResourceHolder.configs.getName(talentRec.nameKey) + "】" + ResourceHolder.configs.getName(talentRec.descKey));
+               valLabel.setText("【" + GlobalServices.configLoader.getName(talentRec.nameKey) + "】" + GlobalServices.configLoader.getName(talentRec.descKey));
                py += valLabel.height;
             } else {
-               valLabel.setText("【" + ResourceHolder.configs.getName(talentRec.nameKey) + "】" + ResourceHolder.configs.getName(talentRec.descKey));
+               valLabel.setText("【" + GlobalServices.configLoader.getName(talentRec.nameKey) + "】" + GlobalServices.configLoader.getName(talentRec.descKey));
                py = valLabel.height + py;
                valLabel.setColorRgb255(110.0F, 110.0F, 110.0F);
             }
@@ -1092,7 +1092,7 @@ class HeroForm extends DialogView {
          this.rightPanel.unload();
          this.panel24.unload();
          this.txtIsFull.stopAllTweens();
-         this.txtIsFull.setText(ResourceHolder.configs.getName(this.heroCfg.nameKey) + "天赋解锁已满");
+         this.txtIsFull.setText(GlobalServices.configLoader.getName(this.heroCfg.nameKey) + "天赋解锁已满");
          if (this.talentAniNode != null) {
             this.talentAniNode.setX(150.0F);
          }
@@ -1106,9 +1106,9 @@ class HeroForm extends DialogView {
          this.panel24.stopAllTweens();
          this.txtIsFull.unload();
          TalentRecord rec = this.heroCfg.talentUnlocks.get(param);
-         IntIndexValue2 talentIv = ResourceHolder.configs.intIndexValues.get(rec.talentId);
-         this.talentName.setText("解锁天赋【" + ResourceHolder.configs.getName(talentIv.nameKey) + "】");
-         this.talentEffDes.setText(ResourceHolder.configs.getName(talentIv.descKey));
+         IntIndexValue2 talentIv = GlobalServices.configLoader.intIndexValues.get(rec.talentId);
+         this.talentName.setText("解锁天赋【" + GlobalServices.configLoader.getName(talentIv.nameKey) + "】");
+         this.talentEffDes.setText(GlobalServices.configLoader.getName(talentIv.descKey));
          this.needLvLabel.setText("所需英雄等级:" + String.valueOf(rec.needLevel));
          this.fillTalentItems(rec.itemsText, rec);
       }
@@ -1124,11 +1124,11 @@ class HeroForm extends DialogView {
       ItemSlot islot = this.itemSlots.get(eid);
       if (islot != null) {
          if (pos == 3) {
-            islot.findChildByState(ResourceHolder.configs.treasureList.get(eid).level);
+            islot.findChildByState(GlobalServices.configLoader.treasureList.get(eid).level);
          }
 
          if (pos == 1) {
-            islot.findChildByState(ResourceHolder.configs.equipList.get(eid).level);
+            islot.findChildByState(GlobalServices.configLoader.equipList.get(eid).level);
          }
       }
 
@@ -1162,13 +1162,13 @@ class HeroForm extends DialogView {
       this.closeButton = (Button2)Util.castTo(Button2.class, this.findByName("guan_bi", -2, 0, 0));
       // -1 in loadedTabs is the state that triggers a request for that tab.
       if (DataLoadState.loadedTabs[0] == -1) {
-         ResourceHolder.api.requestHeroData();
+         GlobalServices.gameApi.requestHeroData();
       } else {
          this.openTabs.add(0);
       }
 
       if (DataLoadState.loadedTabs[2] == -1) {
-         ResourceHolder.api.requestEquipData();
+         GlobalServices.gameApi.requestEquipData();
       } else {
          this.openTabs.add(2);
       }
@@ -1258,7 +1258,7 @@ class HeroForm extends DialogView {
             this.illustrateText.setPivotMode(2);
          }
 
-         this.illustrateText.setText(ResourceHolder.configs.getName(this.heroCfg.descKey));
+         this.illustrateText.setText(GlobalServices.configLoader.getName(this.heroCfg.descKey));
          // Description colour by star count. Above 5 stars the previous colour stays.
          if (this.starCount <= 2) {
             this.illustrateText.setColorRgb255(230.0F, 230.0F, 230.0F);
@@ -1278,7 +1278,7 @@ class HeroForm extends DialogView {
             this.detailNodes.add(this.propGroup);
          }
 
-         ResourceHolder.configs.dataFile.getRecord(this.heroOnlyId).getInt("hero_level");
+         GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("hero_level");
          titleLabel = (TextLabel)Util.castTo(TextLabel.class, this.propGroup.findByName("Label_77", -2, 0, 0));
          titleLabel.setText("英雄属性");
          spr = (SpriteImage)Util.castTo(SpriteImage.class, this.propGroup.findByName("Image_74", -2, 0, 0));
@@ -1290,7 +1290,7 @@ class HeroForm extends DialogView {
             this.hpLabel.setPivotMode(2);
          }
 
-         this.hpLabel.setText(ResourceHolder.configs.getName("Main_FavoriteHero_HP") + String.valueOf(sta.hp));
+         this.hpLabel.setText(GlobalServices.configLoader.getName("Main_FavoriteHero_HP") + String.valueOf(sta.hp));
          py = (int)((float)py + this.hpLabel.height);
          if (this.atkLabel == null) {
             this.atkLabel = new TextLabel().updateTweens();
@@ -1298,7 +1298,7 @@ class HeroForm extends DialogView {
             this.atkLabel.setPivotMode(2);
          }
 
-         this.atkLabel.setText(ResourceHolder.configs.getName("Main_FavoriteHero_Atk") + String.valueOf(sta.atk));
+         this.atkLabel.setText(GlobalServices.configLoader.getName("Main_FavoriteHero_Atk") + String.valueOf(sta.atk));
          py = (int)((float)py + this.atkLabel.height);
          if (this.defLabel == null) {
             this.defLabel = new TextLabel().updateTweens();
@@ -1306,7 +1306,7 @@ class HeroForm extends DialogView {
             this.defLabel.setPivotMode(2);
          }
 
-         this.defLabel.setText(ResourceHolder.configs.getName("Main_FavoriteHero_Def") + String.valueOf(sta.def));
+         this.defLabel.setText(GlobalServices.configLoader.getName("Main_FavoriteHero_Def") + String.valueOf(sta.def));
          py = (int)((float)py + this.defLabel.height);
          if (this.magDefLabel == null) {
             this.magDefLabel = new TextLabel().updateTweens();
@@ -1314,7 +1314,7 @@ class HeroForm extends DialogView {
             this.magDefLabel.setPivotMode(2);
          }
 
-         this.magDefLabel.setText(ResourceHolder.configs.getName("Main_FavoriteHero_MagDef") + String.valueOf(sta.magDef));
+         this.magDefLabel.setText(GlobalServices.configLoader.getName("Main_FavoriteHero_MagDef") + String.valueOf(sta.magDef));
          py = (int)((float)py + this.magDefLabel.height);
          this.propGroup.setPositionInt(438, py);
          this.fillSkillList();
@@ -1361,11 +1361,11 @@ class HeroForm extends DialogView {
          this.heroList = new SortIdComparator();
       }
 
-      PlayerPropertyIterator it = ResourceHolder.configs.dataFile.getPlayers().iterator();
+      PlayerPropertyIterator it = GlobalServices.configLoader.dataFile.getPlayers().iterator();
 
       while(it.hasNext()) {
          PlayerProperty ppt = it.next();
-         HeroTemplate cfg = ResourceHolder.configs.characterMap.get(ppt.getInt("heroid"));
+         HeroTemplate cfg = GlobalServices.configLoader.characterMap.get(ppt.getInt("heroid"));
          // deployed heroes first, then by grade and level; the player character always on top
          ppt.setInt("sortid", (ppt.getInt("hero_position") > 0 && ppt.getInt("hero_position") < 10 ? 100000 : 0) + cfg.grade * 1000 + ppt.getInt("hero_level"));
          if (ppt.getInt("is_character") == 1) {
@@ -1437,18 +1437,18 @@ class HeroForm extends DialogView {
       }
 
       if (dspobj.tagName.compareTo("lock_icon_btn") == 0) {
-         ResourceHolder.toast.show("功能暂未开放!", false, 2000);
+         GlobalServices.sceneManager.show("功能暂未开放!", false, 2000);
       }
 
       // Builds a plan with one uid per slot, in slot order 1 to 6, and sends it as the id list.
       // onBatchEquipResult reads equipPlanIds back in the same order.
       if (dspobj.tagName.compareTo("one_key_equip_btn") == 0) {
-         int position = ResourceHolder.configs.dataFile.getRecord(this.heroOnlyId).getInt("hero_position");
+         int position = GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("hero_position");
          if (position != 0 && position <= 9) {
             String str = "";
             // per slot: -1 not worn, 0 already the best item, otherwise the uid of a better item
             int[] currentValues = new int[]{-1, -1, -1, -1, -1, -1};
-            EquipIterator hit = ResourceHolder.configs.equipList.values().iterator();
+            EquipIterator hit = GlobalServices.configLoader.equipList.values().iterator();
             // bestCount counts worn items that need no change: either they are already the best,
             // or no candidate was found. A count of 6 means every slot is worn and settled, so
             // nothing is sent.
@@ -1457,7 +1457,7 @@ class HeroForm extends DialogView {
             while(hit.hasNext()) {
                HeroEquipEntry eq = hit.next();
                if (eq.position == position) {
-                  EquipmentInfo equipmentConfig = ResourceHolder.configs.equipmentConfigs.get(eq.equipId);
+                  EquipmentInfo equipmentConfig = GlobalServices.configLoader.equipmentConfigs.get(eq.equipId);
                   int bestId = FeatureGate.findItemByType(position, equipmentConfig.slot);
                   if (bestId != -1) {
                      if (eq.uid != bestId) {
@@ -1473,12 +1473,12 @@ class HeroForm extends DialogView {
                }
             }
 
-            TreasureIterator tit = ResourceHolder.configs.treasureList.values().iterator();
+            TreasureIterator tit = GlobalServices.configLoader.treasureList.values().iterator();
 
             while(tit.hasNext()) {
                TreasureEntry stq = tit.next();
                if (stq.position == position) {
-                  ScoreState stf = ResourceHolder.configs.scoreTable.get(stq.treasureId);
+                  ScoreState stf = GlobalServices.configLoader.scoreTable.get(stq.treasureId);
                   // Treasures whose id modulo 10 is 9 are left out of both checks. Their slot
                   // keeps -1 and is looked up again below as if empty.
                   if (stf.id % 10 != 9) {
@@ -1546,18 +1546,18 @@ class HeroForm extends DialogView {
             // Kept in a field because onBatchEquipResult works from the same list.
             this.equipPlanIds = str;
             if (this.equipPlanIds.compareTo("") == 0) {
-               ResourceHolder.toast.show("没有新装备!", false, 2000);
+               GlobalServices.sceneManager.show("没有新装备!", false, 2000);
             } else {
-               GameApi gameApi = ResourceHolder.api;
+               GameApi gameApi = GlobalServices.gameApi;
                String planIds = this.equipPlanIds;
                BatchEquipRequest request = new BatchEquipRequest();
                gameApi.enqueue(request);
                SceneSwitcherAccess.getInstance().setLoading(true, true);
-               ResourceHolder.api.requestTag = "";
-               request.sendRequest(ResourceHolder.configs.serverUrl, "Equipment/BatchEquip", "seq=" + String.valueOf(request.seq) + "&cId=" + String.valueOf(ResourceHolder.api.serverOffset) + "&tk=" + ResourceHolder.api.sessionToken + "&p=" + String.valueOf(position) + "&id=" + planIds, 1);
+               GlobalServices.gameApi.requestTag = "";
+               request.sendRequest(GlobalServices.configLoader.serverUrl, "Equipment/BatchEquip", "seq=" + String.valueOf(request.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.serverOffset) + "&tk=" + GlobalServices.gameApi.sessionToken + "&p=" + String.valueOf(position) + "&id=" + planIds, 1);
             }
          } else {
-            ResourceHolder.toast.show("英雄未上阵,不可装备!", false, 2000);
+            GlobalServices.sceneManager.show("英雄未上阵,不可装备!", false, 2000);
          }
       }
 
@@ -1605,13 +1605,13 @@ class HeroForm extends DialogView {
       if (dspobj.tagName.compareTo("btn_jiesuo") == 0) {
          // Sends the unlock request for the current hero.
          GameScene.applyScreenFade(true, true, 0.5F);
-         GameApi api = ResourceHolder.api;
+         GameApi api = GlobalServices.gameApi;
          int p = this.heroOnlyId;
          UnlockTalentAction d = new UnlockTalentAction();
          api.enqueue(d);
          d.heroIndex = p;
-         ResourceHolder.api.requestTag = "";
-         d.sendRequest(ResourceHolder.configs.serverUrl, "Hero/UnlockTalent", "seq=" + String.valueOf(d.seq) + "&cId=" + String.valueOf(ResourceHolder.api.serverOffset) + "&hId=" + String.valueOf(p) + "&tk=" + ResourceHolder.api.sessionToken, 1);
+         GlobalServices.gameApi.requestTag = "";
+         d.sendRequest(GlobalServices.configLoader.serverUrl, "Hero/UnlockTalent", "seq=" + String.valueOf(d.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.serverOffset) + "&hId=" + String.valueOf(p) + "&tk=" + GlobalServices.gameApi.sessionToken, 1);
       }
 
       return 0;
@@ -1619,7 +1619,7 @@ class HeroForm extends DialogView {
 
    public final int refreshLevel() {
       this.refreshExpBar();
-      this.heroLvLabel.setText(String.valueOf(ResourceHolder.configs.dataFile.getRecord(this.heroOnlyId).getInt("hero_level")));
+      this.heroLvLabel.setText(String.valueOf(GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("hero_level")));
       return 0;
    }
 
@@ -1652,14 +1652,14 @@ class HeroForm extends DialogView {
          SceneSwitcher.removePage("1");
       }
 
-      IntIntNode progress = ResourceHolder.configs.progressMap.get(5);
+      IntIntNode progress = GlobalServices.configLoader.progressMap.get(5);
       IntIntNode nextStep;
       // The guide is shown when progress 5 is absent or at least 12, and progress 9 exists but is
       // 0 or less.
-      if ((progress == null || progress.size >= 12) && (nextStep = ResourceHolder.configs.progressMap.get(9)) != null && nextStep.size <= 0) {
+      if ((progress == null || progress.size >= 12) && (nextStep = GlobalServices.configLoader.progressMap.get(9)) != null && nextStep.size <= 0) {
          Buffer2 param = new Buffer2();
          param.add(0);
-         SceneSwitcherAccess.getInstance().createAndShow(ResourceHolder.toast.guideOwner, "guide_form", (int)GameState.currentScene.getWidth(), (int)GameState.currentScene.getHeight(), 14, 1, true, param, true);
+         SceneSwitcherAccess.getInstance().createAndShow(GlobalServices.sceneManager.guideOwner, "guide_form", (int)GameState.currentScene.getWidth(), (int)GameState.currentScene.getHeight(), 14, 1, true, param, true);
          evgot = 1;
       } else {
          evgot = 0;
@@ -1668,9 +1668,9 @@ class HeroForm extends DialogView {
       // Step 9 is set through setGuide and in the local record, so the size check above fails on
       // the next notify.
       if (evgot == 1) {
-         IntIntNode guideStep = ResourceHolder.configs.progressMap.get(9);
+         IntIntNode guideStep = GlobalServices.configLoader.progressMap.get(9);
          if (guideStep != null && guideStep.size <= 0) {
-            ResourceHolder.api.setGuide(9, 1);
+            GlobalServices.gameApi.setGuide(9, 1);
             guideStep.size = 1;
          }
       }
@@ -1689,27 +1689,27 @@ class HeroForm extends DialogView {
 
          for(int i = 0; i < Util.arrayLength(ids); ++i) {
             if (ids[i].compareTo("0") != 0) {
-               int position = ResourceHolder.configs.dataFile.getRecord(this.heroOnlyId).getInt("hero_position");
+               int position = GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("hero_position");
                if (position > 0 && position < 10) {
                   int slot = i + 1;
                   int oldUid = -1;
                   // find the item this hero currently wears in the slot
                   if (slot > 4) {
-                     TreasureIterator itf = ResourceHolder.configs.treasureList.values().iterator();
+                     TreasureIterator itf = GlobalServices.configLoader.treasureList.values().iterator();
 
                      while(itf.hasNext()) {
                         TreasureEntry stq = itf.next();
-                        if (stq.position == position && ResourceHolder.configs.scoreTable.get(stq.treasureId).slot == slot) {
+                        if (stq.position == position && GlobalServices.configLoader.scoreTable.get(stq.treasureId).slot == slot) {
                            oldUid = stq.uid;
                            break;
                         }
                      }
                   } else {
-                     EquipIterator slotIt = ResourceHolder.configs.equipList.values().iterator();
+                     EquipIterator slotIt = GlobalServices.configLoader.equipList.values().iterator();
 
                      while(slotIt.hasNext()) {
                         HeroEquipEntry itq = slotIt.next();
-                        if (itq.position == position && ResourceHolder.configs.equipmentConfigs.get(itq.equipId).slot == slot) {
+                        if (itq.position == position && GlobalServices.configLoader.equipmentConfigs.get(itq.equipId).slot == slot) {
                            oldUid = itq.uid;
                            break;
                         }
@@ -1720,21 +1720,21 @@ class HeroForm extends DialogView {
                      // i > 3 is the same test as slot > 4. Indices 4 and 5 are the treasure slots
                      // 5 and 6; indices 0 to 3 are equipment.
                      if (i > 3) {
-                        ResourceHolder.configs.treasureList.get(oldUid).position = 0;
+                        GlobalServices.configLoader.treasureList.get(oldUid).position = 0;
                      } else {
-                        ResourceHolder.configs.equipList.get(oldUid).position = 0;
+                        GlobalServices.configLoader.equipList.get(oldUid).position = 0;
                      }
                   }
 
                   if (i > 3) {
-                     ResourceHolder.configs.treasureList.get(Util.parseIntSafe(ids[i].trim())).position = position;
+                     GlobalServices.configLoader.treasureList.get(Util.parseIntSafe(ids[i].trim())).position = position;
                   } else {
-                     ResourceHolder.configs.equipList.get(Util.parseIntSafe(ids[i].trim())).position = position;
+                     GlobalServices.configLoader.equipList.get(Util.parseIntSafe(ids[i].trim())).position = position;
                   }
 
                   this.setEquipIconSlot(Util.parseIntSafe(ids[i].trim()), i + 1);
                } else {
-                  ResourceHolder.toast.show("意外情况,英雄未上阵!", false, 2000);
+                  GlobalServices.sceneManager.show("意外情况,英雄未上阵!", false, 2000);
                }
             }
          }
@@ -1853,12 +1853,12 @@ class HeroForm extends DialogView {
       // strengthen button placed, 3 after this block ran once.
       if (this.guideState == 2) {
          this.guideState = 3;
-         GuideScene guideScreen = ResourceHolder.toast.guideScene;
-         IntIntNode item = ResourceHolder.configs.progressMap.get(5);
+         GuideScene guideScreen = GlobalServices.sceneManager.guideScene;
+         IntIntNode item = GlobalServices.configLoader.progressMap.get(5);
          if (item == null || item.size >= 5) {
-            IntIntNode step = ResourceHolder.configs.progressMap.get(5);
+            IntIntNode step = GlobalServices.configLoader.progressMap.get(5);
             if (step != null && step.size < 9) {
-               ShopOrderInfo order = ResourceHolder.configs.orderInfos.get("5-9");
+               ShopOrderInfo order = GlobalServices.configLoader.orderInfos.get("5-9");
                if (order != null && order.text.compareTo("") != 0) {
                   SceneSwitcherAccess.getInstance();
                   // highlight the strengthen button for the guide step
@@ -1923,11 +1923,11 @@ class HeroForm extends DialogView {
          // For the player character, the horoscope form opens, gated by the "Star" level from
          // FeatureGate. A value of 0 or less means no gate. Other heroes get the talent panel if
          // they have talents, and their toggle is reset either way.
-         if (ResourceHolder.configs.dataFile.getRecord(this.heroOnlyId).getInt("is_character") == 1) {
+         if (GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("is_character") == 1) {
             int libStarLvl = FeatureGate.lookupValue("Star");
-            if (libStarLvl > 0 && ResourceHolder.configs.activeState.getInt("Lv") < libStarLvl) {
+            if (libStarLvl > 0 && GlobalServices.configLoader.activeState.getInt("Lv") < libStarLvl) {
                String message = "占星功能需要" + String.valueOf(libStarLvl) + "级开放";
-               ResourceHolder.toast.show(message, false, 2000);
+               GlobalServices.sceneManager.show(message, false, 2000);
                return 0;
             }
 
@@ -1941,7 +1941,7 @@ class HeroForm extends DialogView {
             ((ImageButton)Util.castTo(ImageButton.class, dspobj)).setToggled(false);
             this.showTalentUnlock();
          } else {
-            ResourceHolder.toast.show("英雄不能解锁天赋!", false, 2000);
+            GlobalServices.sceneManager.show("英雄不能解锁天赋!", false, 2000);
             ((ImageButton)Util.castTo(ImageButton.class, dspobj)).setToggled(false);
          }
       }

@@ -235,8 +235,8 @@ class HeroFormationForm extends DialogView
 		}
 		heroIconList.clear();
 		
-		PlayerProperty pp = ResourceHolderMain.data.heroes.get(only_id);
-		HeroTemplate ht = ResourceHolderMain.data.heroTemplates.get(pp.getInt("heroid"));
+		PlayerProperty pp = GlobalServices.configLoader.heroes.get(only_id);
+		HeroTemplate ht = GlobalServices.configLoader.heroTemplates.get(pp.getInt("heroid"));
 		if(heroHead != null)
 		{
 			heroHead.release();
@@ -248,13 +248,13 @@ class HeroFormationForm extends DialogView
 		heroHead.setAlign(2);
 		String strName = "";
 		// The leader shows the player's name instead of the template name.
-		if(only_id == ResourceHolderMain.data.player.getInt("character_heroOnlyId"))
+		if(only_id == GlobalServices.configLoader.player.getInt("character_heroOnlyId"))
 		{
-			strName = ResourceHolderMain.data.player.getString("Name");
+			strName = GlobalServices.configLoader.player.getString("Name");
 		}
 		else
 		{
-			strName = ResourceHolderMain.data.text(ht.nameKey);
+			strName = GlobalServices.configLoader.text(ht.nameKey);
 		}
 		
 		setPosNameLabel.setText(strName);
@@ -303,7 +303,7 @@ class HeroFormationForm extends DialogView
 		label.setText("英雄羁绊");
 		SpriteImage bg_title = (SpriteImage)(Util.castTo( SpriteImage.class, buzhenPanel.findByName("bg_title", -2, 0, 0)));
 		
-		int pos = ResourceHolderMain.data.heroes.get(heroId).getInt("hero_position");
+		int pos = GlobalServices.configLoader.heroes.get(heroId).getInt("hero_position");
 		
 		// Labels stack below the title, and each adds its own height to posY. The total is passed
 		// to setPositionInt at the end.
@@ -315,7 +315,7 @@ class HeroFormationForm extends DialogView
 			int cellId = it.next();
 			
 			// Bond keys are bondPrefix followed by the bond id.
-			MailDraft mt = ResourceHolderMain.data.bonds.get(String.valueOf(ht.bondPrefix)+String.valueOf(cellId));
+			MailDraft mt = GlobalServices.configLoader.bonds.get(String.valueOf(ht.bondPrefix)+String.valueOf(cellId));
 			TextLabel bondLabel = new TextLabel().create();
 			bondLabel.init(buzhenPanel,10,(int)posY, fontStyle, "", 385, -1);
 			bondLabel.setAlign(2);
@@ -324,9 +324,9 @@ class HeroFormationForm extends DialogView
 			// 装备
 			if(mt.type.compareTo("Equipment") == 0)
 			{
-				if(ResourceHolderMain.data.equipments.size() > 0)
+				if(GlobalServices.configLoader.equipments.size() > 0)
 				{
-					TextBlockNodeIterator equipIter = ResourceHolderMain.data.equipments.values().iterator();
+					TextBlockNodeIterator equipIter = GlobalServices.configLoader.equipments.values().iterator();
 					while(equipIter.hasNext())
 					{
 						EquipValue ae = equipIter.next();
@@ -335,17 +335,17 @@ class HeroFormationForm extends DialogView
 						// bond's id is held by that slot. Otherwise it stays grey (110).
 						if(pos > 0 && ae.heroPosition == pos && cellId == ae.itemId)
 						{
-							bondLabel.setText("【"+ResourceHolderMain.data.text(mt.titleKey)+"】"+ResourceHolderMain.data.text(mt.descKey));
+							bondLabel.setText("【"+GlobalServices.configLoader.text(mt.titleKey)+"】"+GlobalServices.configLoader.text(mt.descKey));
 							bondLabel.setColor(255.0f,255.0f,255.0f);
 							break;
 						}
-						bondLabel.setText("【"+ResourceHolderMain.data.text(mt.titleKey)+"】"+ResourceHolderMain.data.text(mt.descKey));
+						bondLabel.setText("【"+GlobalServices.configLoader.text(mt.titleKey)+"】"+GlobalServices.configLoader.text(mt.descKey));
 						bondLabel.setColor(110.0f,110.0f,110.0f);
 					}
 				}
 				else
 				{
-					bondLabel.setText("【"+ResourceHolderMain.data.text(mt.titleKey)+"】"+ResourceHolderMain.data.text(mt.descKey));
+					bondLabel.setText("【"+GlobalServices.configLoader.text(mt.titleKey)+"】"+GlobalServices.configLoader.text(mt.descKey));
 					bondLabel.setColor(110.0f,110.0f,110.0f);
 				}
 			}
@@ -353,26 +353,26 @@ class HeroFormationForm extends DialogView
 			// 宝物
 			if(mt.type.compareTo("Treasure") == 0)
 			{
-				if(ResourceHolderMain.data.treasures.size() > 0)
+				if(GlobalServices.configLoader.treasures.size() > 0)
 				{
-					TreasureIterator treasureIter = ResourceHolderMain.data.treasures.values().iterator();
+					TreasureIterator treasureIter = GlobalServices.configLoader.treasures.values().iterator();
 					while(treasureIter.hasNext())
 					{
 						TreasureValue at = treasureIter.next();
 						
 						if(pos > 0 && at.heroPosition == pos && cellId == at.itemId)
 						{
-							bondLabel.setText("【"+ResourceHolderMain.data.text(mt.titleKey)+"】"+ResourceHolderMain.data.text(mt.descKey));
+							bondLabel.setText("【"+GlobalServices.configLoader.text(mt.titleKey)+"】"+GlobalServices.configLoader.text(mt.descKey));
 							bondLabel.setColor(255.0f,255.0f,255.0f);
 							break;
 						}
-						bondLabel.setText("【"+ResourceHolderMain.data.text(mt.titleKey)+"】"+ResourceHolderMain.data.text(mt.descKey));
+						bondLabel.setText("【"+GlobalServices.configLoader.text(mt.titleKey)+"】"+GlobalServices.configLoader.text(mt.descKey));
 						bondLabel.setColor(110.0f,110.0f,110.0f);
 					}
 				}
 				else
 				{
-					bondLabel.setText("【"+ResourceHolderMain.data.text(mt.titleKey)+"】"+ResourceHolderMain.data.text(mt.descKey));
+					bondLabel.setText("【"+GlobalServices.configLoader.text(mt.titleKey)+"】"+GlobalServices.configLoader.text(mt.descKey));
 					bondLabel.setColor(110.0f,110.0f,110.0f);
 				}
 			}
@@ -386,7 +386,7 @@ class HeroFormationForm extends DialogView
 		{
 			int bondId = guideIter.next();
 			
-			GuideStateData gd = ResourceHolderMain.data.fates.get(String.valueOf(bondId));
+			GuideStateData gd = GlobalServices.configLoader.fates.get(String.valueOf(bondId));
 			if(gd == null)
 			{
 				continue;
@@ -401,7 +401,7 @@ class HeroFormationForm extends DialogView
 			while(guideheroIter.hasNext())
 			{
 				int guideHeroid = guideheroIter.next();
-				HeroPropertyIterator guideTagetIter = ResourceHolderMain.data.heroes.values().iterator();
+				HeroPropertyIterator guideTagetIter = GlobalServices.configLoader.heroes.values().iterator();
 				while(guideTagetIter.hasNext())
 				{
 					// 伙伴英雄
@@ -412,7 +412,7 @@ class HeroFormationForm extends DialogView
 					// met.
 					if(guidePP.getInt("hero_position") > 0 
 							&& guideHeroid == guidePP.getInt("heroid")
-							&& ResourceHolderMain.data.heroes.get(heroId).getInt("hero_position") > 0)
+							&& GlobalServices.configLoader.heroes.get(heroId).getInt("hero_position") > 0)
 					{
 						matchCount++;
 					}
@@ -421,11 +421,11 @@ class HeroFormationForm extends DialogView
 			
 			if(matchCount >= gd.data.size())
 			{
-				bondLabel.setText("【"+ResourceHolderMain.data.text(gd.titleKey)+"】"+ResourceHolderMain.data.text(gd.descKey));
+				bondLabel.setText("【"+GlobalServices.configLoader.text(gd.titleKey)+"】"+GlobalServices.configLoader.text(gd.descKey));
 			}
 			else
 			{
-				bondLabel.setText("【"+ResourceHolderMain.data.text(gd.titleKey)+"】"+ResourceHolderMain.data.text(gd.descKey));
+				bondLabel.setText("【"+GlobalServices.configLoader.text(gd.titleKey)+"】"+GlobalServices.configLoader.text(gd.descKey));
 				bondLabel.setColor(110.0f,110.0f,110.0f);
 			}
 			posY = bondLabel.height + posY;
@@ -444,7 +444,7 @@ class HeroFormationForm extends DialogView
 		{
 			SpriteImage starImg = new SpriteImage().create();
 			starImg.createFromAtlas(container, 0, 0,
-					ResourceHolderMain.res.uiPlist, "item_star", 1);
+					GlobalServices.resourceLoader.uiPlist, "item_star", 1);
 			starImg.tag = "star_img";
 			starImg.anchorType = 2;
 			starImg.setY(starImg.height * i * 0.65f);
@@ -484,12 +484,12 @@ class HeroFormationForm extends DialogView
 		// Slots 1 to 4 match EquipmentInfo.slot, and a filled slot drops its tap listener.
 		for(int j=1;j<=4;j++)
 		{
-			TextBlockNodeIterator equipIter = ResourceHolderMain.data.equipments.values().iterator();
+			TextBlockNodeIterator equipIter = GlobalServices.configLoader.equipments.values().iterator();
 				
 			while (equipIter.hasNext())
 			{
 				EquipValue equip = equipIter.next();
-				EquipmentInfo ei = ResourceHolderMain.data.equipInfos.get(equip.itemId);
+				EquipmentInfo ei = GlobalServices.configLoader.equipInfos.get(equip.itemId);
 				SpriteImage equipbg = (SpriteImage)(Util.castTo( SpriteImage.class, equipPanelView.findByName("equip_"+String.valueOf(j), -2, 0, 0)));
 				
 				if (equip.heroPosition == pos && pos > 0 && ei.slot == j)
@@ -515,7 +515,7 @@ class HeroFormationForm extends DialogView
 				SpriteImage equipbg = (SpriteImage)(Util.castTo( SpriteImage.class, equipPanelView.findByName("equip_"+String.valueOf(j), -2, 0, 0)));
 				SpriteImage equipbgimg = new SpriteImage().create();
 				equipbgimg.createFromAtlas(equipPanelView, (j-1)*95+18, 70,
-						ResourceHolderMain.res.uiPlist,"equipment", 0);
+						GlobalServices.resourceLoader.uiPlist,"equipment", 0);
 				equipbgimg.anchorType=2;
 				equipBgs.add(equipbgimg);
 				equipbg.setListener(this);
@@ -552,7 +552,7 @@ class HeroFormationForm extends DialogView
 		
 		// A missing skill still takes a blank row, which keeps the second skill at the same
 		// height, but that row is left out of equipList.
-		AttackInfo ai1 = ResourceHolderMain.data.skills.get(ht.skill1);
+		AttackInfo ai1 = GlobalServices.configLoader.skills.get(ht.skill1);
 		float posY = bg_title.height/2.0f + bg_title.posY + 10.0f;
 		TextLabel nLabel = new TextLabel().create();
 		nLabel.init(skillPanel,10,(int)posY, fontStyle,
@@ -560,20 +560,20 @@ class HeroFormationForm extends DialogView
 		nLabel.setAlign(2);
 		if(ai1 != null)
 		{
-			nLabel.setText("【"+ResourceHolderMain.data.text(ai1.nameKey)+"】"+ResourceHolderMain.data.text(ai1.descKey));
+			nLabel.setText("【"+GlobalServices.configLoader.text(ai1.nameKey)+"】"+GlobalServices.configLoader.text(ai1.descKey));
 			equipList.add(nLabel);
 		}
 		
 		posY += nLabel.height;
 		
-		AttackInfo ai2 = ResourceHolderMain.data.skills.get(ht.skill2);
+		AttackInfo ai2 = GlobalServices.configLoader.skills.get(ht.skill2);
 		nLabel = new TextLabel().create();
 		nLabel.init(skillPanel,10,(int)posY, fontStyle,
 				"", 385, -1);
 		nLabel.setAlign(2);
 		if(ai2 != null)
 		{
-			nLabel.setText("【"+ResourceHolderMain.data.text(ai2.nameKey)+"】"+ResourceHolderMain.data.text(ai2.descKey));
+			nLabel.setText("【"+GlobalServices.configLoader.text(ai2.nameKey)+"】"+GlobalServices.configLoader.text(ai2.descKey));
 			equipList.add(nLabel);
 		}
 		
@@ -589,8 +589,8 @@ class HeroFormationForm extends DialogView
 	{
 		// This releases every view cached under mode#heroid, plus the star images mode#heroid#0 up
 		// to the hero's star count minus one.
-		PlayerProperty pp = ResourceHolderMain.data.heroes.get(heroid);
-		int intStar = ResourceHolderMain.data.heroTemplates.get(pp.getInt("heroid")).quality / 10;
+		PlayerProperty pp = GlobalServices.configLoader.heroes.get(heroid);
+		int intStar = GlobalServices.configLoader.heroTemplates.get(pp.getInt("heroid")).quality / 10;
 		for(int i=0;i<intStar;i++)
 		{
 			String strPos = mode+"#"+String.valueOf(heroid)+"#"+String.valueOf(i);
@@ -644,7 +644,7 @@ class HeroFormationForm extends DialogView
 			panelList.add(attrPanel);
 		}
 		
-		ResourceHolderMain.data.heroes.get(heroId).getInt("hero_level");
+		GlobalServices.configLoader.heroes.get(heroId).getInt("hero_level");
 		TextLabel label = (TextLabel)(Util.castTo( TextLabel.class, attrPanel.findByName("Label_213", -2, 0, 0)));
 		label.setText("英雄属性");
 		SpriteImage bg_title = (SpriteImage)(Util.castTo( SpriteImage.class, attrPanel.findByName("bg_title", -2, 0, 0)));
@@ -661,7 +661,7 @@ class HeroFormationForm extends DialogView
 					"", 385, -1);
 			attrHpLabel.setAlign(2);
 		}
-		attrHpLabel.setText(ResourceHolderMain.data.text("Main_FavoriteHero_HP")+String.valueOf(heroStats.hp));
+		attrHpLabel.setText(GlobalServices.configLoader.text("Main_FavoriteHero_HP")+String.valueOf(heroStats.hp));
 		
 		posY += attrHpLabel.height;
 		
@@ -672,7 +672,7 @@ class HeroFormationForm extends DialogView
 					"", 385, -1);
 			attrAtkLabel.setAlign(2);
 		}
-		attrAtkLabel.setText(ResourceHolderMain.data.text("Main_FavoriteHero_Atk")+String.valueOf(heroStats.attack));
+		attrAtkLabel.setText(GlobalServices.configLoader.text("Main_FavoriteHero_Atk")+String.valueOf(heroStats.attack));
 		
 		posY += attrAtkLabel.height;
 		
@@ -683,7 +683,7 @@ class HeroFormationForm extends DialogView
 					"", 385, -1);
 			attrDefLabel.setAlign(2);
 		}
-		attrDefLabel.setText(ResourceHolderMain.data.text("Main_FavoriteHero_Def")+String.valueOf(heroStats.defense));
+		attrDefLabel.setText(GlobalServices.configLoader.text("Main_FavoriteHero_Def")+String.valueOf(heroStats.defense));
 		
 		posY += attrDefLabel.height;
 
@@ -694,7 +694,7 @@ class HeroFormationForm extends DialogView
 					"", 385, -1);
 			attrMagDefLabel.setAlign(2);
 		}
-		attrMagDefLabel.setText(ResourceHolderMain.data.text("Main_FavoriteHero_MagDef")+String.valueOf(heroStats.magicDefense));
+		attrMagDefLabel.setText(GlobalServices.configLoader.text("Main_FavoriteHero_MagDef")+String.valueOf(heroStats.magicDefense));
 		
 		posY += attrMagDefLabel.height;
 		attrPanel.setPositionInt(438, posY);
@@ -715,12 +715,12 @@ class HeroFormationForm extends DialogView
 		// Treasure slots 1 and 2 are slots 5 and 6 in the data, hence j+4.
 		for(int j=1;j<=2;j++)
 		{
-			TreasureIterator treasureIter = ResourceHolderMain.data.treasures.values().iterator();
+			TreasureIterator treasureIter = GlobalServices.configLoader.treasures.values().iterator();
 			
 			while (treasureIter.hasNext())
 			{
 				TreasureValue tr = treasureIter.next();
-				ScoreState ts = ResourceHolderMain.data.treasureInfos.get(tr.itemId);
+				ScoreState ts = GlobalServices.configLoader.treasureInfos.get(tr.itemId);
 				SpriteImage trbgimg = (SpriteImage)(Util.castTo( SpriteImage.class, treasurePanelView.findByName("treasure_bg_"+String.valueOf(j), -2, 0, 0)));
 				if (tr.heroPosition == pos && pos > 0 && ts.wins == j+4 )
 				{
@@ -744,7 +744,7 @@ class HeroFormationForm extends DialogView
 			{
 				SpriteImage trbgimg = (SpriteImage)(Util.castTo( SpriteImage.class, treasurePanelView.findByName("treasure_bg_"+String.valueOf(j), -2, 0, 0)));
 				SpriteImage treasurebgimg = new SpriteImage().create();
-				treasurebgimg.createFromAtlas(treasurePanelView, (j-1)*95+18, 70, ResourceHolderMain.res.uiPlist, "equipment", 0);
+				treasurebgimg.createFromAtlas(treasurePanelView, (j-1)*95+18, 70, GlobalServices.resourceLoader.uiPlist, "equipment", 0);
 				treasurebgimg.anchorType=2;
 				// Treasure plus icons go into equipBgs, which showEquipPanel clears for the next
 				// hero.
@@ -854,11 +854,11 @@ class HeroFormationForm extends DialogView
 			saleTotal = 0;
 		}
 		
-		HeroPropertyIterator it = ResourceHolderMain.data.heroes.values().iterator();
+		HeroPropertyIterator it = GlobalServices.configLoader.heroes.values().iterator();
 		while(it.hasNext())
 		{
 			PlayerProperty pp = it.next();
-			HeroTemplate ht = ResourceHolderMain.data.heroTemplates.get(pp.getInt("heroid"));
+			HeroTemplate ht = GlobalServices.configLoader.heroTemplates.get(pp.getInt("heroid"));
 			// Only heroes of three stars or fewer that are outside slots 1 to 9 are candidates.
 			if( ht.quality/10 <= 3 )
 			{
@@ -997,16 +997,16 @@ class HeroFormationForm extends DialogView
 			}
 
 			HeroBattleArrayAction hc = new HeroBattleArrayAction();
-			ResourceHolderMain.net.addRequest(hc);
+			GlobalServices.gameApi.addRequest(hc);
 			// isEpumb only decides whether the loading overlay shows. Closing the form passes
 			// false.
 			if(isEpumb)SceneSwitcherAccess.getInstance().setLoading(true, true);
 			hc.heroIds = Util.split(corpsList, ",");
-			ResourceHolderMain.net.lastError = "";
-			hc.send(ResourceHolderMain.data.serverConfig, "Hero/SetBattleArray",
+			GlobalServices.gameApi.lastError = "";
+			hc.send(GlobalServices.configLoader.serverConfig, "Hero/SetBattleArray",
 				"seq=" + String.valueOf(hc.seq)
-						+ "&cId=" + String.valueOf(ResourceHolderMain.net.charId)
-						+ "&tk="+ResourceHolderMain.net.token+"&h=" + corpsList + "&e=" + heroList, 1);		
+						+ "&cId=" + String.valueOf(GlobalServices.gameApi.charId)
+						+ "&tk="+GlobalServices.gameApi.token+"&h=" + corpsList + "&e=" + heroList, 1);		
 		}
 		
 		return 0;
@@ -1045,7 +1045,7 @@ class HeroFormationForm extends DialogView
 	private boolean isSameHeroInTeam(int selectedHeroOnlyId)
 	{
 		// This compares template ids (heroid), not instance ids, across all deployed heroes.
-		int heroid = ResourceHolderMain.data.heroes.get(selectedHeroOnlyId).getInt("heroid");
+		int heroid = GlobalServices.configLoader.heroes.get(selectedHeroOnlyId).getInt("heroid");
 		HolderNode tmNode = new HolderNode();
 		tmNode.node = this.teamMap.first();
 		while(tmNode.node!=null) 
@@ -1054,14 +1054,14 @@ class HeroFormationForm extends DialogView
 			tmNode.node = tmNode.node.successor();
 			if(selectedCell != -1)
 			{
-				if(heroid != ResourceHolderMain.data.heroes.get(selectedCell).getInt("heroid") && ResourceHolderMain.data.heroes.get(tm.key).getInt("heroid") == heroid) 
+				if(heroid != GlobalServices.configLoader.heroes.get(selectedCell).getInt("heroid") && GlobalServices.configLoader.heroes.get(tm.key).getInt("heroid") == heroid) 
 				{
 					return true;
 				}				
 			}
 			else
 			{
-				if(ResourceHolderMain.data.heroes.get(tm.key).getInt("heroid") == heroid) 
+				if(GlobalServices.configLoader.heroes.get(tm.key).getInt("heroid") == heroid) 
 				{
 					return true;
 				}
@@ -1077,7 +1077,7 @@ class HeroFormationForm extends DialogView
 		String str = "";
 		boolean firstItem = true;
 		
-		HeroPropertyIterator it = ResourceHolderMain.data.heroes.values().iterator();
+		HeroPropertyIterator it = GlobalServices.configLoader.heroes.values().iterator();
 		while(it.hasNext())
 		{
 			PlayerProperty pp = it.next();
@@ -1100,7 +1100,7 @@ class HeroFormationForm extends DialogView
 	// 补齐列表末尾的空格子
 	private int updateEmptySlots()
 	{
-		int space = ResourceHolderMain.data.heroes.size();
+		int space = GlobalServices.configLoader.heroes.size();
 		
 		int zyx = 0;
 		// With fewer than five heroes the list is padded to eight tiles; otherwise it is padded to
@@ -1285,8 +1285,8 @@ class HeroFormationForm extends DialogView
 		this.alertPanel.unload();
 		this.onekeySalePanel.unload();
 		
-		int capacity = ResourceHolderMain.data.heroes.size();
-		this.heroCountLabel.setText("携带数:"+String.valueOf(capacity)+"/"+String.valueOf(ResourceHolderMain.data.player.getInt("HeroMax")));
+		int capacity = GlobalServices.configLoader.heroes.size();
+		this.heroCountLabel.setText("携带数:"+String.valueOf(capacity)+"/"+String.valueOf(GlobalServices.configLoader.player.getInt("HeroMax")));
 		this.saleHeroCountLabel.setText(this.heroCountLabel.text);
 		this.saleSilverLabel.setText("0");
 		
@@ -1315,13 +1315,13 @@ class HeroFormationForm extends DialogView
 		
 		// The leader's position is passed minus one because showHero adds one back. A stored
 		// position above 0 replaces it there anyway.
-		this.showHero(ResourceHolderMain.data.player.getInt("character_heroOnlyId"),
-				ResourceHolderMain.data.heroes.get(ResourceHolderMain.data.player.getInt("character_heroOnlyId")).getInt("hero_position") -1);
+		this.showHero(GlobalServices.configLoader.player.getInt("character_heroOnlyId"),
+				GlobalServices.configLoader.heroes.get(GlobalServices.configLoader.player.getInt("character_heroOnlyId")).getInt("hero_position") -1);
 		
-		for(int i=0;i<ResourceHolderMain.data.config.slotOpenLevels.size();i++)
+		for(int i=0;i<GlobalServices.configLoader.config.slotOpenLevels.size();i++)
 		{
-			int playerLevel = ResourceHolderMain.data.player.getInt("Lv");			
-			int openLevel = ResourceHolderMain.data.config.slotOpenLevels.get(i);
+			int playerLevel = GlobalServices.configLoader.player.getInt("Lv");			
+			int openLevel = GlobalServices.configLoader.config.slotOpenLevels.get(i);
 						
 			// Slot i opens at slotOpenLevels[i]. Below that level, the cell shows the opening
 			// level and is marked in stateGrid.
@@ -1344,7 +1344,7 @@ class HeroFormationForm extends DialogView
 			// This check runs after the level check and overrides it. When openSlots' count is
 			// below this slot's open level, the slot shows as not yet open, with its icon toggled
 			// on.
-			if(ResourceHolderMain.data.config.openSlots.count() < ResourceHolderMain.data.config.slotOpenLevels.get(i))
+			if(GlobalServices.configLoader.config.openSlots.count() < GlobalServices.configLoader.config.slotOpenLevels.get(i))
 			{
 				this.cantSetBgs[i].stopAllTweens();
 				this.cantTitles[i].stopAllTweens();
@@ -1357,7 +1357,7 @@ class HeroFormationForm extends DialogView
 		
 		if(FeatureGate.canAssignHero())
 		{
-			ResourceHolderMain.hint.show(this.layerName, setPosCheck, 90, 20);
+			GlobalServices.featureGate.show(this.layerName, setPosCheck, 90, 20);
 		}
 		// This runs last so that stateGrid and the widgets bound above are ready for loadHeroList.
 		this.loadHeroList("list_init");
@@ -1379,10 +1379,10 @@ class HeroFormationForm extends DialogView
 			
 			if(FeatureGate.canAssignHero())
 			{
-				ResourceHolderMain.hint.show(this.layerName, this.setPosCheck, 90, 20);
-				if(ResourceHolderMain.app.currentScene.sceneId == 6)
+				GlobalServices.featureGate.show(this.layerName, this.setPosCheck, 90, 20);
+				if(GlobalServices.sceneManager.currentScene.sceneId == 6)
 				{
-					CityScene saleCS = (CityScene)Util.castTo(CityScene.class, ResourceHolderMain.app.currentScene);
+					CityScene saleCS = (CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene);
 					saleCS.sendEvent(10020, "");
 				}
 				
@@ -1391,11 +1391,11 @@ class HeroFormationForm extends DialogView
 			{
 				if(ihfs != null)
 				{
-					ResourceHolderMain.hint.hide(this.layerName, this.setPosCheck);
+					GlobalServices.featureGate.hide(this.layerName, this.setPosCheck);
 				}
-				if(ResourceHolderMain.app.currentScene.sceneId == 6)
+				if(GlobalServices.sceneManager.currentScene.sceneId == 6)
 				{
-					CityScene saleCS = (CityScene)Util.castTo(CityScene.class, ResourceHolderMain.app.currentScene);
+					CityScene saleCS = (CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene);
 					saleCS.closeNode(10019);
 				}
 			}
@@ -1419,7 +1419,7 @@ class HeroFormationForm extends DialogView
 		// onSlotCountChanged runs it.
 		if(LoadState.flags[0] == -1)
 		{
-			ResourceHolderMain.net.requestHeroInfo();			
+			GlobalServices.gameApi.requestHeroInfo();			
 		}
 		else
 		{
@@ -1427,7 +1427,7 @@ class HeroFormationForm extends DialogView
 		}
 		if(LoadState.flags[2] == -1)
 		{
-			ResourceHolderMain.net.requestBattleArray();
+			GlobalServices.gameApi.requestBattleArray();
 		}
 		else
 		{
@@ -1496,26 +1496,26 @@ class HeroFormationForm extends DialogView
 		}
 
 		if (src.tag.compareTo("hero_packet_add_btn") == 0) {
-			int heroBuycount = ResourceHolderMain.data.player.getInt("BuyHeroBagTimes");
-			int priceCount = ResourceHolderMain.data.config.bagPrices.size();
+			int heroBuycount = GlobalServices.configLoader.player.getInt("BuyHeroBagTimes");
+			int priceCount = GlobalServices.configLoader.config.bagPrices.size();
 			int costCount = 0;
 			// The price index is the number of bags bought so far, capped at the last entry. With
 			// prices 50, 100, 200 and five purchases, the cost is 200.
 			if(heroBuycount < priceCount)
 			{
-				costCount = ResourceHolderMain.data.config.bagPrices.get(heroBuycount);
+				costCount = GlobalServices.configLoader.config.bagPrices.get(heroBuycount);
 			}
 			else
 			{
-				costCount= ResourceHolderMain.data.config.bagPrices.get(priceCount-1);
+				costCount= GlobalServices.configLoader.config.bagPrices.get(priceCount-1);
 			}
-			if(ResourceHolderMain.data.player.getInt("Gold")<costCount)
+			if(GlobalServices.configLoader.player.getInt("Gold")<costCount)
 			{
-				ResourceHolderMain.app.dialogs.showNoGold();
+				GlobalServices.sceneManager.dialogs.showNoGold();
 				return 0;
 			}
-			ResourceHolderMain.app.dialogs.listener = this;
-			ResourceHolderMain.app.dialogs.confirm(
+			GlobalServices.sceneManager.dialogs.listener = this;
+			GlobalServices.sceneManager.dialogs.confirm(
 				this,
 				"您确定要花费"+String.valueOf(costCount)+"水晶,购买4格背包么?",1,2,"","","");
 		}
@@ -1556,12 +1556,12 @@ class HeroFormationForm extends DialogView
 					}
 				}
 				HeroSellAction scw = new HeroSellAction();
-				ResourceHolderMain.net.addRequest(scw);
+				GlobalServices.gameApi.addRequest(scw);
 				SceneSwitcherAccess.getInstance().setLoading(true, true);
-				ResourceHolderMain.net.lastError = "";
-				scw.send(ResourceHolderMain.data.serverConfig, "Hero/Sell",
-						"seq="+String.valueOf(scw.seq)+"&cId="+String.valueOf(ResourceHolderMain.net.charId)+
-						"&tk="+ResourceHolderMain.net.token+"&id="+commaStr, 1);
+				GlobalServices.gameApi.lastError = "";
+				scw.send(GlobalServices.configLoader.serverConfig, "Hero/Sell",
+						"seq="+String.valueOf(scw.seq)+"&cId="+String.valueOf(GlobalServices.gameApi.charId)+
+						"&tk="+GlobalServices.gameApi.token+"&id="+commaStr, 1);
 			}
 			else
 			{
@@ -1599,7 +1599,7 @@ class HeroFormationForm extends DialogView
 			Util.parseIntSafe( (Util.split(src.tag, "#"))[1].trim());
 			this.showTeamPanel(-1);
 			// The leader cannot be removed from the formation.
-			if(ResourceHolderMain.data.player.getInt("character_heroOnlyId") == this.selectedCell) {
+			if(GlobalServices.configLoader.player.getInt("character_heroOnlyId") == this.selectedCell) {
 				return 0;
 			}
 			AnimationSprite msprite = teamMap.get(selectedCell);
@@ -1611,8 +1611,8 @@ class HeroFormationForm extends DialogView
 			isBattleImg.unload();
 			teamMap.remove(selectedCell);
 			msprite.release();
-			PlayerProperty pp = ResourceHolderMain.data.heroes.get(selectedCell);
-			HeroTemplate ht = ResourceHolderMain.data.heroTemplates.get(pp.getInt("heroid"));
+			PlayerProperty pp = GlobalServices.configLoader.heroes.get(selectedCell);
+			HeroTemplate ht = GlobalServices.configLoader.heroTemplates.get(pp.getInt("heroid"));
 			
 			SpriteLayer holderItem = listItemCache.get("list_init#"+String.valueOf(selectedCell));
 			// Back in the pool, the hero loses the 100000 formation weight and becomes a candidate
@@ -1637,7 +1637,7 @@ class HeroFormationForm extends DialogView
 			// Tag parts are battle_human#heroId#cellIndex.
 			selectedTeamCell = Util.parseIntSafe( (Util.split(src.tag, "#"))[2].trim());
 			selectedCell = Util.parseIntSafe( (Util.split(src.tag, "#"))[1].trim());
-			if(ResourceHolderMain.data.player.getInt("character_heroOnlyId") != selectedCell) {
+			if(GlobalServices.configLoader.player.getInt("character_heroOnlyId") != selectedCell) {
 				this.showTeamPanel(selectedTeamCell);
 			}
 			else {
@@ -1650,7 +1650,7 @@ class HeroFormationForm extends DialogView
 
 		switch ((Util.split(src.tag, "#"))[0].compareTo("replaceh_btn")) {
 		case 0: {
-			if(ResourceHolderMain.data.player.getInt("character_heroOnlyId") == this.selectedCell) {
+			if(GlobalServices.configLoader.player.getInt("character_heroOnlyId") == this.selectedCell) {
 				return 0;
 			}
 			
@@ -1686,7 +1686,7 @@ class HeroFormationForm extends DialogView
 			// of that template.
 			if(this.isSameHeroInTeam(only_id))
 			{
-				ResourceHolderMain.app.toast(ResourceHolderMain.data.text("SameHero"), false, 2000);
+				GlobalServices.sceneManager.toast(GlobalServices.configLoader.text("SameHero"), false, 2000);
 				return 0;
 			}
 			
@@ -1704,8 +1704,8 @@ class HeroFormationForm extends DialogView
 				isBattleImg.unload();
 				this.teamSlots.put(selectedCell, selectedCell);
 				
-				PlayerProperty pp = ResourceHolderMain.data.heroes.get(selectedCell);
-				HeroTemplate ht = ResourceHolderMain.data.heroTemplates.get(pp.getInt("heroid"));
+				PlayerProperty pp = GlobalServices.configLoader.heroes.get(selectedCell);
+				HeroTemplate ht = GlobalServices.configLoader.heroTemplates.get(pp.getInt("heroid"));
 				
 				SpriteLayer holderItem = this.listItemCache.get("list_init#"+String.valueOf(selectedCell));
 				holderItem.sortKey= (ht.aptitude*1000+pp.getInt("hero_level"));
@@ -1717,8 +1717,8 @@ class HeroFormationForm extends DialogView
 				this.teamMap.remove(only_id);
 			}
 			ItemList heroAnimFile = new ItemList();
-			HeroTemplate ht = ResourceHolderMain.data.heroTemplates.get(ResourceHolderMain.data.heroes.get(only_id).getInt("heroid"));
-			heroAnimFile.load("hero_ani/"+ResourceHolderMain.data.animNames.get(ht.modelId)+".json");
+			HeroTemplate ht = GlobalServices.configLoader.heroTemplates.get(GlobalServices.configLoader.heroes.get(only_id).getInt("heroid"));
+			heroAnimFile.load("hero_ani/"+GlobalServices.configLoader.animNames.get(ht.modelId)+".json");
 			AnimationSprite carFixedrAnim = new AnimationSprite().prepare();
 			carFixedrAnim.init(null, 0, 0, heroAnimFile, "", "");
 			carFixedrAnim.tag = "battle_human#"+String.valueOf(only_id)+"#"+String.valueOf(selectedTeamCell);
@@ -1737,8 +1737,8 @@ class HeroFormationForm extends DialogView
 			SpriteImage isBattleImg = ((SpriteImage)(Util.castTo( SpriteImage.class, itemCheckCache.get("list_init#"+String.valueOf(only_id)).findByName("isbattle_img", -2, 0, 0))));
 			isBattleImg.stopAllTweens();
 
-			PlayerProperty pp = ResourceHolderMain.data.heroes.get(only_id);
-			HeroTemplate ht1 = ResourceHolderMain.data.heroTemplates.get(pp.getInt("heroid"));
+			PlayerProperty pp = GlobalServices.configLoader.heroes.get(only_id);
+			HeroTemplate ht1 = GlobalServices.configLoader.heroTemplates.get(pp.getInt("heroid"));
 			
 			SpriteLayer holderItem = this.listItemCache.get("list_init#"+String.valueOf(only_id));
 			// The new hero takes the formation weight, so the list sorts it with the deployed
@@ -1748,16 +1748,16 @@ class HeroFormationForm extends DialogView
 			this.showHero(only_id,selectedTeamCell);
 			this.listHolder.sortChildren(0);
 			
-			GuideScene guide = ResourceHolderMain.app.guide;
-			CountedNodeGuide stat=ResourceHolderMain.data.guideProgress.get(3);
+			GuideScene guide = GlobalServices.sceneManager.guide;
+			CountedNodeGuide stat=GlobalServices.configLoader.guideProgress.get(3);
 			// Guide step 4-6 shows only when chain 3 is past step 3 or absent and chain 4 is below
 			// step 6. The mask points at the close button.
 			if(stat==null||stat.step>=4)
 			{
-				stat=ResourceHolderMain.data.guideProgress.get(4);
+				stat=GlobalServices.configLoader.guideProgress.get(4);
 				if(stat!=null&&stat.step<6)
 				{	
-					ShopOrderInfo o_i=ResourceHolderMain.data.guideSteps.get("4-6");
+					ShopOrderInfo o_i=GlobalServices.configLoader.guideSteps.get("4-6");
 					if(o_i!=null&&o_i.text.compareTo("")!=0)
 					{
 						HeroFormationForm hfs = (HeroFormationForm)Util.castTo(HeroFormationForm.class, SceneSwitcher.findActive("hero_setposition_form"));
@@ -1784,7 +1784,7 @@ class HeroFormationForm extends DialogView
 			// At most six heroes can be deployed; an empty map counts as zero.
 			if((this.teamMap.root != null ? this.teamMap.root.count(0) : 0) >= 6) {
 				
-				ResourceHolderMain.app.toast(ResourceHolderMain.data.text("Szyx_1"), false, 2000);
+				GlobalServices.sceneManager.toast(GlobalServices.configLoader.text("Szyx_1"), false, 2000);
 				return 0;
 			}
 			this.selectedTeamCell = only_id;
@@ -1830,11 +1830,11 @@ class HeroFormationForm extends DialogView
 		if (src.tag.compareTo("friend_btn") == 0) {
 			int costhh = FeatureGate.lookupValue("Friend");
 			// A threshold of 0 or less leaves the friend feature open at any level.
-			if((costhh > 0) && (ResourceHolderMain.data.player.getInt("Lv") < costhh)) {
+			if((costhh > 0) && (GlobalServices.configLoader.player.getInt("Lv") < costhh)) {
 				
 				String sMessage = "小伙伴功能需要"+String.valueOf(costhh)+"级开放";
 				
-				ResourceHolderMain.app.toast(sMessage, false, 2000);		
+				GlobalServices.sceneManager.toast(sMessage, false, 2000);		
 			}
 			else 
 			{
@@ -1893,11 +1893,11 @@ class HeroFormationForm extends DialogView
 		}
 			
 		String cttStatus = backRowHeroIds();
-		HeroNodeIterator it = ResourceHolderMain.data.heroes.nodes();
+		HeroNodeIterator it = GlobalServices.configLoader.heroes.nodes();
 		while (it.hasNext())
 		{
 			CountedNodeHero pp = it.next();
-			HeroTemplate ht = ResourceHolderMain.data.heroTemplates.get(pp.property.getInt("heroid"));
+			HeroTemplate ht = GlobalServices.configLoader.heroTemplates.get(pp.property.getInt("heroid"));
 			
 			int star = ht.quality / 10;
 			// The sale list shows only heroes of three stars or fewer with hero_position 0. The
@@ -2031,11 +2031,11 @@ class HeroFormationForm extends DialogView
 			String hnn= "";
 			if(pp.property.getInt("is_character") != 0)
 			{	
-				hnn = ResourceHolderMain.data.player.getString("Name");
+				hnn = GlobalServices.configLoader.player.getString("Name");
 			}
 			else
 			{	
-				hnn = ResourceHolderMain.data.text(ht.nameKey);
+				hnn = GlobalServices.configLoader.text(ht.nameKey);
 			}
 			apti.setText("资质:"+String.valueOf(ht.aptitude));
 			name.setText(hnn);
@@ -2078,7 +2078,7 @@ class HeroFormationForm extends DialogView
 			starCache.put(atMode+"#"+String.valueOf(pp.height), holderItemBottomImg);
 			
 			SpriteImage holderItemImg = new SpriteImage().create();
-			holderItemImg.createFromText(holderItemBottom, "hero_img/heroimg_"+String.valueOf(ResourceHolderMain.data.heroTemplates.get(pp.property.getInt("heroid")).modelId)+".png", 242, 182);
+			holderItemImg.createFromText(holderItemBottom, "hero_img/heroimg_"+String.valueOf(GlobalServices.configLoader.heroTemplates.get(pp.property.getInt("heroid")).modelId)+".png", 242, 182);
 			holderItemImg.setPercentX(50.0f);
 			holderItemImg.setPercentY(32.0f);
 			
@@ -2110,11 +2110,11 @@ class HeroFormationForm extends DialogView
 			// A true argument sends the bag purchase. onHeroMaxUpdated(true) then raises HeroMax
 			// by bagSlotStep.
 			BagBuySlotAction bagSendAction = new BagBuySlotAction();
-			ResourceHolderMain.net.addRequest(bagSendAction);
+			GlobalServices.gameApi.addRequest(bagSendAction);
 			SceneSwitcherAccess.getInstance().setLoading(true, true);
-			ResourceHolderMain.net.lastError = "";
-			bagSendAction.send(ResourceHolderMain.data.serverConfig, "Bag/BuySlot", "seq=" + String.valueOf(bagSendAction.seq) +"&cId="+ 
-					String.valueOf(ResourceHolderMain.net.charId) + "&tk="+ ResourceHolderMain.net.token, 1);
+			GlobalServices.gameApi.lastError = "";
+			bagSendAction.send(GlobalServices.configLoader.serverConfig, "Bag/BuySlot", "seq=" + String.valueOf(bagSendAction.seq) +"&cId="+ 
+					String.valueOf(GlobalServices.gameApi.charId) + "&tk="+ GlobalServices.gameApi.token, 1);
 		}
 		return true;
 	}
@@ -2122,13 +2122,13 @@ class HeroFormationForm extends DialogView
 	@Override
 	public final int onResult(int result) {
 		// Any dialog result moves guide chain 4 to step 6, both locally and on the server.
-		CountedNodeGuide ht=ResourceHolderMain.data.guideProgress.get(4);
+		CountedNodeGuide ht=GlobalServices.configLoader.guideProgress.get(4);
 		if(ht != null && ht.step<6) 
 		{
-			ResourceHolderMain.net.saveGuideStep(4,6);	
+			GlobalServices.gameApi.saveGuideStep(4,6);	
 			ht.step=6;
 		}
-		if(ResourceHolderMain.app.guide.isShowing())
+		if(GlobalServices.sceneManager.guide.isShowing())
 		{
 		}
 		return 0;
@@ -2138,8 +2138,8 @@ class HeroFormationForm extends DialogView
 	{
 		if (hmr) 
 		{
-			ResourceHolderMain.data.player.setInt("HeroMax",ResourceHolderMain.data.player.getInt("HeroMax")+ResourceHolderMain.data.config.bagSlotStep);
-			this.heroCountLabel.setText("携带数:"+String.valueOf(ResourceHolderMain.data.heroes.size())+"/"+String.valueOf(ResourceHolderMain.data.player.getInt("HeroMax")));
+			GlobalServices.configLoader.player.setInt("HeroMax",GlobalServices.configLoader.player.getInt("HeroMax")+GlobalServices.configLoader.config.bagSlotStep);
+			this.heroCountLabel.setText("携带数:"+String.valueOf(GlobalServices.configLoader.heroes.size())+"/"+String.valueOf(GlobalServices.configLoader.player.getInt("HeroMax")));
 		}
 		return 0;
 	}
@@ -2298,14 +2298,14 @@ class HeroFormationForm extends DialogView
 				// therefore run before the hero is removed from the data below.
 				this.removeHeroItem("sale_init", passId);
 				this.removeHeroItem("list_init", passId);
-				PlayerProperty pp = ResourceHolderMain.data.heroes.get(passId);
+				PlayerProperty pp = GlobalServices.configLoader.heroes.get(passId);
 				if(pp != null)
 				{
 					pp.dispose();
-					ResourceHolderMain.data.heroes.remove(passId);
+					GlobalServices.configLoader.heroes.remove(passId);
 				}
 			}
-			this.heroCountLabel.setText("携带数:"+String.valueOf(ResourceHolderMain.data.heroes.size())+"/"+String.valueOf(ResourceHolderMain.data.player.getInt("HeroMax")));
+			this.heroCountLabel.setText("携带数:"+String.valueOf(GlobalServices.configLoader.heroes.size())+"/"+String.valueOf(GlobalServices.configLoader.player.getInt("HeroMax")));
 			this.saleHeroCountLabel.setText(this.heroCountLabel.text);
 			if(this.saleSelection != null)
 			{
@@ -2341,7 +2341,7 @@ class HeroFormationForm extends DialogView
 		}
 
 		String npcs = "";
-		HeroNodeIterator it1 = ResourceHolderMain.data.heroes.nodes();
+		HeroNodeIterator it1 = GlobalServices.configLoader.heroes.nodes();
 		while (it1.hasNext())
 		{
 			CountedNodeHero pp = it1.next();
@@ -2349,7 +2349,7 @@ class HeroFormationForm extends DialogView
 			// loadHeroList reads them back with. The same paths are preloaded with the layout.
 			if(pp.property.getInt("hero_position") > 0 && pp.property.getInt("hero_position") < 10)
 			{
-				String path = "hero_ani/"+ResourceHolderMain.data.animNames.get(ResourceHolderMain.data.heroTemplates.get(pp.property.getInt("heroid")).modelId)+".json";
+				String path = "hero_ani/"+GlobalServices.configLoader.animNames.get(GlobalServices.configLoader.heroTemplates.get(pp.property.getInt("heroid")).modelId)+".json";
 				heroAnimPaths.put(pp.height,path);
 				if(firstItem)
 				{
@@ -2382,14 +2382,14 @@ class HeroFormationForm extends DialogView
 		if(specialStep == 2)
 		{
 			specialStep = 3;
-			GuideScene guide = ResourceHolderMain.app.guide;
-			CountedNodeGuide stat=ResourceHolderMain.data.guideProgress.get(3);
+			GuideScene guide = GlobalServices.sceneManager.guide;
+			CountedNodeGuide stat=GlobalServices.configLoader.guideProgress.get(3);
 			if(stat==null||stat.step>=4)
 			{
-				stat=ResourceHolderMain.data.guideProgress.get(4);
+				stat=GlobalServices.configLoader.guideProgress.get(4);
 				if(stat!=null&&stat.step<4)
 				{
-					ShopOrderInfo o_i=ResourceHolderMain.data.guideSteps.get("4-4");
+					ShopOrderInfo o_i=GlobalServices.configLoader.guideSteps.get("4-4");
 					if(o_i!=null&&o_i.text.compareTo("")!=0)
 					{
 						HeroFormationForm hfs = (HeroFormationForm)Util.castTo(HeroFormationForm.class, SceneSwitcher.findActive("hero_setposition_form"));
@@ -2405,14 +2405,14 @@ class HeroFormationForm extends DialogView
 		else if(specialStep == 5)
 		{
 			specialStep = 6;
-			GuideScene guide = ResourceHolderMain.app.guide;
-			CountedNodeGuide stat=ResourceHolderMain.data.guideProgress.get(3);
+			GuideScene guide = GlobalServices.sceneManager.guide;
+			CountedNodeGuide stat=GlobalServices.configLoader.guideProgress.get(3);
 			if(stat==null||stat.step>=4)
 			{
-				stat=ResourceHolderMain.data.guideProgress.get(4);
+				stat=GlobalServices.configLoader.guideProgress.get(4);
 				if(stat!=null&&stat.step<5)
 				{							
-					ShopOrderInfo o_i=ResourceHolderMain.data.guideSteps.get("4-5");
+					ShopOrderInfo o_i=GlobalServices.configLoader.guideSteps.get("4-5");
 					if(o_i!=null&&o_i.text.compareTo("")!=0)
 					{
 						DialogView form = SceneSwitcher.findActive("hero_setposition_form");
@@ -2429,14 +2429,14 @@ class HeroFormationForm extends DialogView
 		else if(specialStep == 8)
 		{
 			specialStep = 9;
-			GuideScene guide = ResourceHolderMain.app.guide;
-			CountedNodeGuide stat=ResourceHolderMain.data.guideProgress.get(5);
+			GuideScene guide = GlobalServices.sceneManager.guide;
+			CountedNodeGuide stat=GlobalServices.configLoader.guideProgress.get(5);
 			if(stat==null||stat.step>=5)
 			{
-				stat=ResourceHolderMain.data.guideProgress.get(5);
+				stat=GlobalServices.configLoader.guideProgress.get(5);
 				if(stat!=null&&stat.step<8)
 				{
-					ShopOrderInfo o_i=ResourceHolderMain.data.guideSteps.get("5-8");
+					ShopOrderInfo o_i=GlobalServices.configLoader.guideSteps.get("5-8");
 					if(o_i!=null&&o_i.text.compareTo("")!=0)
 					{
 						DialogView form = SceneSwitcher.findActive("hero_setposition_form");
@@ -2482,14 +2482,14 @@ class HeroFormationForm extends DialogView
 
 	@Override
 	public final int onReveal() {
-		GuideScene guide = ResourceHolderMain.app.guide;
-		CountedNodeGuide stat=ResourceHolderMain.data.guideProgress.get(3);
+		GuideScene guide = GlobalServices.sceneManager.guide;
+		CountedNodeGuide stat=GlobalServices.configLoader.guideProgress.get(3);
 		if(stat==null||stat.step>=4)
 		{
-			stat=ResourceHolderMain.data.guideProgress.get(4);
+			stat=GlobalServices.configLoader.guideProgress.get(4);
 			if(stat!=null&&stat.step<3)
 			{
-				ShopOrderInfo o_i=ResourceHolderMain.data.guideSteps.get("4-3");
+				ShopOrderInfo o_i=GlobalServices.configLoader.guideSteps.get("4-3");
 				if(o_i!=null&&o_i.text.compareTo("")!=0)
 				{
 					HeroFormationForm hfs = (HeroFormationForm)Util.castTo(HeroFormationForm.class, SceneSwitcher.findActive("hero_setposition_form"));
@@ -2541,8 +2541,8 @@ class HeroFormationForm extends DialogView
 		switch ((Util.split(src.tag, "#"))[0].compareTo("hitem_check")) {
 		case 0: {
 			int only_id = Util.parseIntSafe( (Util.split(src.tag, "#"))[1].trim());
-			PlayerProperty pp = ResourceHolderMain.data.heroes.get(only_id);
-			HeroTemplate ht = ResourceHolderMain.data.heroTemplates.get(pp.getInt("heroid"));
+			PlayerProperty pp = GlobalServices.configLoader.heroes.get(only_id);
+			HeroTemplate ht = GlobalServices.configLoader.heroTemplates.get(pp.getInt("heroid"));
 			
 			if(((ImageButton)(Util.castTo( ImageButton.class, src))).checked)
 			{

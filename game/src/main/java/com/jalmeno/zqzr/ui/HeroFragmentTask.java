@@ -24,7 +24,7 @@ final class HeroFragmentTask extends ServerRequest
       }
       else
       {
-         GameGlobals.sceneHost.switchScene(6, 
+         GlobalServices.sceneManager.switchScene(6, 
             false);
       }
 
@@ -48,7 +48,7 @@ final class HeroFragmentTask extends ServerRequest
          // Each entry is [fragmentId, quantity], and put overwrites earlier counts.
          int fragmentId = fragmentEntry.items.get(0).asInt();
          int quantity = fragmentEntry.items.get(1).asInt();
-         GameGlobals.playerData.heroFragments.put(fragmentId, quantity);
+         GlobalServices.configLoader.heroFragments.put(fragmentId, quantity);
       }
 
       // Slot 5 is set to 5.
@@ -65,7 +65,7 @@ final class HeroFragmentTask extends ServerRequest
       }
       else
       {
-         GameGlobals.sceneHost.switchScene(6, 
+         GlobalServices.sceneManager.switchScene(6, 
             false);
       }
 

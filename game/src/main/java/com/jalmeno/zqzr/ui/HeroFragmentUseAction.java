@@ -23,7 +23,7 @@ final class HeroFragmentUseAction extends ServerRequest {
             ((LotteryScreen) Util.castTo(LotteryScreen.class, wid)).showNextPage(true, this.packet.getInt("", 0), this.poolIndex);
         }
         SceneSwitcherAccess.getInstance().setLoading(false, true);
-        GameContext.api.pushRecord();
+        GlobalServices.gameApi.pushRecord();
         return false;
     }
 }

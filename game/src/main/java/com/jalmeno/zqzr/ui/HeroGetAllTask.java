@@ -13,21 +13,21 @@ final class HeroGetAllTask extends ServerRequest
    {
       showError("Hero/GetAll", payload);
 
-      if (GameGlobals.sceneHost.currentScene != null)
+      if (GlobalServices.sceneManager.currentScene != null)
       {
-         if (GameGlobals.sceneHost.currentScene.sceneType == 2)
+         if (GlobalServices.sceneManager.currentScene.sceneType == 2)
          {
             LoginScene loginScene = (LoginScene) castTo(
                LoginScene.class, 
-               GameGlobals.sceneHost.currentScene);
+               GlobalServices.sceneManager.currentScene);
 
             LoginScene.openServerList(false);
          }
-         else if (GameGlobals.sceneHost.currentScene.sceneType == 5)
+         else if (GlobalServices.sceneManager.currentScene.sceneType == 5)
          {
             CreateLeadScene createScene = (CreateLeadScene) castTo(
                CreateLeadScene.class, 
-               GameGlobals.sceneHost.currentScene);
+               GlobalServices.sceneManager.currentScene);
 
             CreateLeadScene.switchScene(false);
          }
@@ -62,16 +62,16 @@ final class HeroGetAllTask extends ServerRequest
          hero.setValue("hero_consume_piece", heroEntry.items.get(8).asInt());
 
          // Keyed by hero_only_id, so a repeated id replaces the earlier hero.
-         GameGlobals.playerData.heroes.put(hero.getValue("hero_only_id"), hero);
+         GlobalServices.configLoader.heroes.put(hero.getValue("hero_only_id"), hero);
 
          // The entry with is_character 1 sets character_heroOnlyId. If several do, the last one
          // wins.
          if (heroEntry.items.get(5).asInt() == 1)
-            GameGlobals.playerData.playerProps.putValue("character_heroOnlyId", 
+            GlobalServices.configLoader.playerProps.putValue("character_heroOnlyId", 
                heroEntry.items.get(0).asInt());
 
          // Track heroes with rarity >= 4 that aren't the main character
-         HeroTemplate tmpl = GameGlobals.playerData.heroTemplates.get(hero.getValue(
+         HeroTemplate tmpl = GlobalServices.configLoader.heroTemplates.get(hero.getValue(
                "heroid"));
 
          // Integer division means codes of 40 and up pass: 39 gives 3 and 40 gives 4. Heroes
@@ -81,29 +81,29 @@ final class HeroGetAllTask extends ServerRequest
          {
             if (heroEntry.items.get(5).asInt() != 1)
             {
-               if (GameGlobals.playerData.favoredHeroes.get(hero.getValue("heroid")) == 
+               if (GlobalServices.configLoader.favoredHeroes.get(hero.getValue("heroid")) == 
                   null)
-                  GameGlobals.playerData.favoredHeroes.put(hero.getValue("heroid"), 
+                  GlobalServices.configLoader.favoredHeroes.put(hero.getValue("heroid"), 
                      hero.getValue("heroid"));
             }
          }
       }
 
-      if (GameGlobals.sceneHost.currentScene != null)
+      if (GlobalServices.sceneManager.currentScene != null)
       {
-         if (GameGlobals.sceneHost.currentScene.sceneType == 2)
+         if (GlobalServices.sceneManager.currentScene.sceneType == 2)
          {
             LoginScene loginScene = (LoginScene) castTo(
                LoginScene.class, 
-               GameGlobals.sceneHost.currentScene);
+               GlobalServices.sceneManager.currentScene);
 
             LoginScene.openServerList(true);
          }
-         else if (GameGlobals.sceneHost.currentScene.sceneType == 5)
+         else if (GlobalServices.sceneManager.currentScene.sceneType == 5)
          {
             CreateLeadScene createScene = (CreateLeadScene) castTo(
                CreateLeadScene.class, 
-               GameGlobals.sceneHost.currentScene);
+               GlobalServices.sceneManager.currentScene);
 
             CreateLeadScene.switchScene(true);
          }

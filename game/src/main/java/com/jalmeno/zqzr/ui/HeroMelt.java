@@ -21,15 +21,15 @@ final class HeroMelt extends TaskBase {
     @Override
     public final boolean process()
     {
-        Globals.session.route = "Hero/Melt";
+        GlobalServices.userCallback.prefix = "Hero/Melt";
         SceneSwitcherAccess.getInstance();
         DialogView dialogview = SceneSwitcher.findActive("smelting_form");
-        String s = Globals.config.buildRouteKey(response, "", 1);
-        Globals.sceneManager.scenes.showScene(s, "", true);
+        String s = GlobalServices.configLoader.buildRouteKey(response, "", 1);
+        GlobalServices.sceneManager.scenes.showScene(s, "", true);
         SceneSwitcherAccess.getInstance().setLoading(false, true);
         String as[] = Util.split(heroIds, ",");
         for(int i = 0; i < Util.arrayLength(as); i++)
-            Globals.config.consumeItem(0, Util.parseIntSafe(as[i].trim()), 1);
+            GlobalServices.configLoader.consumeItem(0, Util.parseIntSafe(as[i].trim()), 1);
 
         if(dialogview != null)
         {

@@ -21,7 +21,7 @@ final class HeroRebirth extends TaskBase {
     @Override
     public final boolean process()
     {
-        Globals.session.route = "Hero/Rebirth";
+        GlobalServices.userCallback.prefix = "Hero/Rebirth";
         SceneSwitcherAccess.getInstance();
         DialogView dialogview = SceneSwitcher.findActive("smelting_form");
         if(dialogview != null)
@@ -29,14 +29,14 @@ final class HeroRebirth extends TaskBase {
             SmeltingForm smeltingform = (SmeltingForm)Util.castTo(SmeltingForm.class, dialogview);
             smeltingform.resetLists(true, -1);
         }
-        PlayerProperty property = Globals.config.activeState;
+        PlayerProperty property = GlobalServices.configLoader.activeState;
         property.putValue("Gold", property.getValue("Gold") - 10);
-        String s = Globals.config.buildRouteKey(response, "", 1);
-        Globals.sceneManager.scenes.showScene(s, "", true);
+        String s = GlobalServices.configLoader.buildRouteKey(response, "", 1);
+        GlobalServices.sceneManager.scenes.showScene(s, "", true);
         SceneSwitcherAccess.getInstance().setLoading(false, true);
-        int i = Globals.config.dataFile.getRow(heroIndex).getInt("heroid");
-        Globals.config.consumeItem(0, heroIndex, 1);
-        Globals.config.grantReward(0, i, heroIndex, 1);
+        int i = GlobalServices.configLoader.dataFile.getRow(heroIndex).getInt("heroid");
+        GlobalServices.configLoader.consumeItem(0, heroIndex, 1);
+        GlobalServices.configLoader.grantReward(0, i, heroIndex, 1);
         return false;
     }
 }

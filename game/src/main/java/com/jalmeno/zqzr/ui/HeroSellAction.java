@@ -5,9 +5,9 @@ final class HeroSellAction extends ServerRequest
    @Override
    public final boolean process()
    {
-      ResourceHolderW.network.route = "Hero/Sell";
-      String reward = ResourceHolderW.player.formatPacket(this.packet, "", 1);
-      ResourceHolderW.game.messageQueue.submit(reward, "", true);
+      GlobalServices.userCallback.prefix = "Hero/Sell";
+      String reward = GlobalServices.configLoader.formatPacket(this.packet, "", 1);
+      GlobalServices.configLoader.messageQueue.submit(reward, "", true);
       SceneSwitcherAccess.getInstance();
       DialogView form = SceneSwitcher.findActive("hero_setposition_form");
 

@@ -141,17 +141,17 @@ class HeroStrengthenForm extends DialogView {
       }
 
       if(materialType == 0) {
-         int heroLevel = ResourceHolderW.gameData.heroes.get(objectId).getInt("hero_level");
-         HeroTemplate template = ResourceHolderW.gameData.heroTemplates.get(ResourceHolderW.gameData.heroes.get(objectId).getInt("heroid"));
+         int heroLevel = GlobalServices.configLoader.heroes.get(objectId).getInt("hero_level");
+         HeroTemplate template = GlobalServices.configLoader.heroTemplates.get(GlobalServices.configLoader.heroes.get(objectId).getInt("heroid"));
          // Feed value is feedExp[level-1] * (feedExpRate/1000) / 10, so a level-1 material reads
          // row 0; feedExp 400 with rate 1500 gives 40. Removing the slot in onAfterShow subtracts
          // the same amount, so the two formulas must stay identical.
-         int rate = ResourceHolderW.gameData.tables.feedExpRate.lookup(String.valueOf(template.growthType)) / 1000;
-         this.addedExp += ResourceHolderW.gameData.tables.feedExp.get(heroLevel - 1) * rate / 10;
+         int rate = GlobalServices.configLoader.tables.feedExpRate.lookup(String.valueOf(template.growthType)) / 1000;
+         this.addedExp += GlobalServices.configLoader.tables.feedExp.get(heroLevel - 1) * rate / 10;
       } else {
          // An item's exp is the third ':'-separated field of its effect string, e.g. "a:b:120"
          // yields 120.
-         int itemExp = Util.toInt(Util.split(ResourceHolderW.gameData.items.get(objectId).effect, ":")[2].trim());
+         int itemExp = Util.toInt(Util.split(GlobalServices.configLoader.items.get(objectId).effect, ":")[2].trim());
          this.addedExp += itemExp;
       }
 
@@ -180,31 +180,31 @@ class HeroStrengthenForm extends DialogView {
    private boolean willExceedMaxLevel(int objectId, int materialType) {
       int newPotentialExp;
       if(materialType == 0) {
-         int heroLevel = ResourceHolderW.gameData.heroes.get(objectId).getInt("hero_level");
-         HeroTemplate template = ResourceHolderW.gameData.heroTemplates.get(ResourceHolderW.gameData.heroes.get(objectId).getInt("heroid"));
-         int rate = ResourceHolderW.gameData.tables.feedExpRate.lookup(String.valueOf(template.growthType)) / 1000;
+         int heroLevel = GlobalServices.configLoader.heroes.get(objectId).getInt("hero_level");
+         HeroTemplate template = GlobalServices.configLoader.heroTemplates.get(GlobalServices.configLoader.heroes.get(objectId).getInt("heroid"));
+         int rate = GlobalServices.configLoader.tables.feedExpRate.lookup(String.valueOf(template.growthType)) / 1000;
          int currentExp = this.addedExp;
-         newPotentialExp = ResourceHolderW.gameData.tables.feedExp.get(heroLevel - 1) * rate / 10 + currentExp;
+         newPotentialExp = GlobalServices.configLoader.tables.feedExp.get(heroLevel - 1) * rate / 10 + currentExp;
       } else {
-         newPotentialExp = Util.toInt(Util.split(ResourceHolderW.gameData.items.get(objectId).effect, ":")[2].trim()) + this.addedExp;
+         newPotentialExp = Util.toInt(Util.split(GlobalServices.configLoader.items.get(objectId).effect, ":")[2].trim()) + this.addedExp;
       }
 
-      int level = ResourceHolderW.gameData.heroes.get(this.heroId).getInt("hero_level");
+      int level = GlobalServices.configLoader.heroes.get(this.heroId).getInt("hero_level");
       // The per-level requirement is levelExp[level] * (expRate/1000) / 10, with the rate
       // truncated before multiplying. levelExp 300 and expRate 2500 give 300*2/10 = 60.
-      int required = ResourceHolderW.gameData.tables.levelExp.get(level) * (ResourceHolderW.gameData.tables.expRate.lookup(String.valueOf(this.heroInfo.growthType)) / 1000) / 10;
-      int heroExp = ResourceHolderW.gameData.heroes.get(this.heroId).getInt("hero_exp");
+      int required = GlobalServices.configLoader.tables.levelExp.get(level) * (GlobalServices.configLoader.tables.expRate.lookup(String.valueOf(this.heroInfo.growthType)) / 1000) / 10;
+      int heroExp = GlobalServices.configLoader.heroes.get(this.heroId).getInt("hero_exp");
       this.remainingExp = newPotentialExp;
       int levelIncrease = 0;
 
       // The first step needs only the part of the current level not yet earned; later steps need a
       // full requirement from the next row of levelExp.
-      for(int expToNext = required - heroExp; this.remainingExp >= expToNext; expToNext = ResourceHolderW.gameData.tables.levelExp.get(level + levelIncrease) * (ResourceHolderW.gameData.tables.expRate.lookup(String.valueOf(this.heroInfo.growthType)) / 1000) / 10) {
+      for(int expToNext = required - heroExp; this.remainingExp >= expToNext; expToNext = GlobalServices.configLoader.tables.levelExp.get(level + levelIncrease) * (GlobalServices.configLoader.tables.expRate.lookup(String.valueOf(this.heroInfo.growthType)) / 1000) / 10) {
          this.remainingExp -= expToNext;
          ++levelIncrease;
       }
 
-      return levelIncrease + level > ResourceHolderW.gameData.player.getInt("Lv");
+      return levelIncrease + level > GlobalServices.configLoader.player.getInt("Lv");
    }
 
    /**
@@ -250,20 +250,20 @@ class HeroStrengthenForm extends DialogView {
     * stored data. With a negative value it commits nothing and only resets the counters.
     */
    private int applyStrengthen(int existingExp) {
-      int confirmLevel = ResourceHolderW.gameData.heroes.get(this.heroId).getInt("hero_level") + this.levelsGained;
-      int requiredExp = ResourceHolderW.gameData.tables.levelExp.get(confirmLevel) * (ResourceHolderW.gameData.tables.expRate.lookup(String.valueOf(this.heroInfo.growthType)) / 1000) / 10;
+      int confirmLevel = GlobalServices.configLoader.heroes.get(this.heroId).getInt("hero_level") + this.levelsGained;
+      int requiredExp = GlobalServices.configLoader.tables.levelExp.get(confirmLevel) * (GlobalServices.configLoader.tables.expRate.lookup(String.valueOf(this.heroInfo.growthType)) / 1000) / 10;
       if(existingExp > 0) {
          if(this.levelsGained > 0) {
-            ResourceHolderW.gameData.heroes.get(this.heroId).setInt("hero_level", confirmLevel);
+            GlobalServices.configLoader.heroes.get(this.heroId).setInt("hero_level", confirmLevel);
             this.hpValue.setText(String.valueOf(this.heroInfo.baseHp + this.heroInfo.hpGrowth * (confirmLevel - 1) / 100));
             this.attackValue.setText(String.valueOf(this.heroInfo.baseAttack + this.heroInfo.attackGrowth * (confirmLevel - 1) / 100));
             this.physicalDefenseValue.setText(String.valueOf(this.heroInfo.basePdef + this.heroInfo.pdefGrowth * (confirmLevel - 1) / 100));
             this.magicDefenseValue.setText(String.valueOf(this.heroInfo.baseMdef + this.heroInfo.mdefGrowth * (confirmLevel - 1) / 100));
          }
 
-         ResourceHolderW.gameData.heroes.get(this.heroId).setInt("hero_exp", this.remainingExp);
-         int coinBalance = ResourceHolderW.gameData.player.getInt("Coin");
-         ResourceHolderW.gameData.player.setInt("Coin", coinBalance - this.silverCost);
+         GlobalServices.configLoader.heroes.get(this.heroId).setInt("hero_exp", this.remainingExp);
+         int coinBalance = GlobalServices.configLoader.player.getInt("Coin");
+         GlobalServices.configLoader.player.setInt("Coin", coinBalance - this.silverCost);
          this.hpGain = 0;
          this.attackGain = 0;
          this.pdefenseGain = 0;
@@ -274,14 +274,14 @@ class HeroStrengthenForm extends DialogView {
          this.mdefenseUpLabel.setText("");
       } else if(existingExp == 0) {
          if(this.levelsGained > 0) {
-            ResourceHolderW.gameData.heroes.get(this.heroId).setInt("hero_level", confirmLevel);
+            GlobalServices.configLoader.heroes.get(this.heroId).setInt("hero_level", confirmLevel);
             this.hpValue.setText(String.valueOf(this.heroInfo.baseHp + this.heroInfo.hpGrowth * (confirmLevel - 1) / 100));
             this.attackValue.setText(String.valueOf(this.heroInfo.baseAttack + this.heroInfo.attackGrowth * (confirmLevel - 1) / 100));
             this.physicalDefenseValue.setText(String.valueOf(this.heroInfo.basePdef + this.heroInfo.pdefGrowth * (confirmLevel - 1) / 100));
             this.magicDefenseValue.setText(String.valueOf(this.heroInfo.baseMdef + this.heroInfo.mdefGrowth * (confirmLevel - 1) / 100));
-            ResourceHolderW.gameData.heroes.get(this.heroId).setInt("hero_exp", this.remainingExp);
-            int coinBalance1 = ResourceHolderW.gameData.player.getInt("Coin");
-            ResourceHolderW.gameData.player.setInt("Coin", coinBalance1 - this.silverCost);
+            GlobalServices.configLoader.heroes.get(this.heroId).setInt("hero_exp", this.remainingExp);
+            int coinBalance1 = GlobalServices.configLoader.player.getInt("Coin");
+            GlobalServices.configLoader.player.setInt("Coin", coinBalance1 - this.silverCost);
             this.hpGain = 0;
             this.attackGain = 0;
             this.pdefenseGain = 0;
@@ -291,7 +291,7 @@ class HeroStrengthenForm extends DialogView {
             this.pdefenseUpLabel.setText("");
             this.mdefenseUpLabel.setText("");
          } else {
-            int iExp = ResourceHolderW.gameData.heroes.get(this.heroId).getInt("hero_exp");
+            int iExp = GlobalServices.configLoader.heroes.get(this.heroId).getInt("hero_exp");
             this.expLabel.setText(String.valueOf(iExp) + "/" + String.valueOf(requiredExp));
             // Bar width is exp/required of barWidth; 30 of 100 on a bar width of 200 gives 60.
             this.expProgress.setWidth((float)iExp * ((float)this.barWidth * 1.0F) / (float)requiredExp);
@@ -314,9 +314,9 @@ class HeroStrengthenForm extends DialogView {
     * for 140, 50 is left, and the total is 140 + 3*50 = 290, shown as 50/200 at Lv.6.
     */
    private int updateExpPreview(int existingExp) {
-      int currentLevel = ResourceHolderW.gameData.heroes.get(this.heroId).getInt("hero_level");
-      int requiredExp = ResourceHolderW.gameData.tables.levelExp.get(currentLevel) * (ResourceHolderW.gameData.tables.expRate.lookup(String.valueOf(this.heroInfo.growthType)) / 1000) / 10;
-      int currentHeroExp = ResourceHolderW.gameData.heroes.get(this.heroId).getInt("hero_exp");
+      int currentLevel = GlobalServices.configLoader.heroes.get(this.heroId).getInt("hero_level");
+      int requiredExp = GlobalServices.configLoader.tables.levelExp.get(currentLevel) * (GlobalServices.configLoader.tables.expRate.lookup(String.valueOf(this.heroInfo.growthType)) / 1000) / 10;
+      int currentHeroExp = GlobalServices.configLoader.heroes.get(this.heroId).getInt("hero_exp");
       this.remainingExp = existingExp;
       int newLevels = 0;
       int expToNext = requiredExp - currentHeroExp;
@@ -324,11 +324,11 @@ class HeroStrengthenForm extends DialogView {
 
       // each completed level is paid at that level's coin rate
       while(this.remainingExp >= expToNext) {
-         int unitPrice = ResourceHolderW.gameData.tables.coinPerExp.get(currentLevel + newLevels);
+         int unitPrice = GlobalServices.configLoader.tables.coinPerExp.get(currentLevel + newLevels);
          this.remainingExp -= expToNext;
          expCost += expToNext * unitPrice;
          ++newLevels;
-         expToNext = ResourceHolderW.gameData.tables.levelExp.get(currentLevel + newLevels) * (ResourceHolderW.gameData.tables.expRate.lookup(String.valueOf(this.heroInfo.growthType)) / 1000) / 10;
+         expToNext = GlobalServices.configLoader.tables.levelExp.get(currentLevel + newLevels) * (GlobalServices.configLoader.tables.expRate.lookup(String.valueOf(this.heroInfo.growthType)) / 1000) / 10;
          // After the loop requiredExp holds the target level's requirement, so the bar is drawn
          // against the level the hero would reach.
          requiredExp = expToNext;
@@ -342,13 +342,13 @@ class HeroStrengthenForm extends DialogView {
       // at the current level's rate. Feeding nothing costs 0.
       if(this.levelsGained == 0) {
          if(existingExp > 0) {
-            totalCost = ResourceHolderW.gameData.tables.coinPerExp.get(targetLevel) * this.remainingExp + expCost;
+            totalCost = GlobalServices.configLoader.tables.coinPerExp.get(targetLevel) * this.remainingExp + expCost;
             shownExp = this.remainingExp + currentHeroExp;
          } else {
             totalCost = 0;
          }
       } else {
-         totalCost = expCost + ResourceHolderW.gameData.tables.coinPerExp.get(targetLevel) * this.remainingExp;
+         totalCost = expCost + GlobalServices.configLoader.tables.coinPerExp.get(targetLevel) * this.remainingExp;
       }
 
       // With nothing fed and no level gained, the bar falls back to the stored exp instead of
@@ -359,14 +359,14 @@ class HeroStrengthenForm extends DialogView {
 
       // The cost is wrapped in the <C14>…<CE> markup when the coin balance is below it; silverCost
       // keeps the plain number either way.
-      if(ResourceHolderW.gameData.player.getInt("Coin") < totalCost) {
+      if(GlobalServices.configLoader.player.getInt("Coin") < totalCost) {
          this.normalPaySilverLabel.setText("<C14>" + String.valueOf(totalCost) + "<CE>");
       } else {
          this.normalPaySilverLabel.setText(String.valueOf(totalCost));
       }
 
       this.silverCost = totalCost;
-      if(this.levelsGained + currentLevel >= ResourceHolderW.gameData.tables.levelExp.count()) {
+      if(this.levelsGained + currentLevel >= GlobalServices.configLoader.tables.levelExp.count()) {
          this.expProgress.setWidth((float)this.barWidth);
          this.expLabel.setText("max");
       } else {
@@ -403,18 +403,18 @@ class HeroStrengthenForm extends DialogView {
     * "max" past the end of levelExp.
     */
    private int refreshExpForLevel(int level) {
-      if(level >= ResourceHolderW.gameData.tables.levelExp.count()) {
+      if(level >= GlobalServices.configLoader.tables.levelExp.count()) {
          this.expProgress.setWidth((float)this.barWidth);
          this.expLabel.setText("max");
       } else {
-         int levelTime = ResourceHolderW.gameData.tables.levelExp.get(level);
-         int expMultiplier = ResourceHolderW.gameData.tables.expRate.lookup(String.valueOf(this.heroInfo.growthType)) / 1000;
+         int levelTime = GlobalServices.configLoader.tables.levelExp.get(level);
+         int expMultiplier = GlobalServices.configLoader.tables.expRate.lookup(String.valueOf(this.heroInfo.growthType)) / 1000;
          int result = levelTime * expMultiplier / 10;
          this.expLabel.setText("0/" + String.valueOf(result));
          this.expProgress.setWidth(0.0F);
       }
 
-      ResourceHolderW.gameData.heroes.get(this.heroId).setInt("hero_exp", 0);
+      GlobalServices.configLoader.heroes.get(this.heroId).setInt("hero_exp", 0);
       this.heroLevelLabel.setText("Lv." + String.valueOf(level));
       return 0;
    }
@@ -425,14 +425,14 @@ class HeroStrengthenForm extends DialogView {
     * required with 40 stored needs 60 soul, and at coinPerExp 3 costs 180.
     */
    private int updateTweens() {
-      int iExp = ResourceHolderW.gameData.heroes.get(this.heroId).getInt("hero_exp");
-      int iLevel = ResourceHolderW.gameData.heroes.get(this.heroId).getInt("hero_level");
-      if(iLevel >= ResourceHolderW.gameData.tables.levelExp.count()) {
+      int iExp = GlobalServices.configLoader.heroes.get(this.heroId).getInt("hero_exp");
+      int iLevel = GlobalServices.configLoader.heroes.get(this.heroId).getInt("hero_level");
+      if(iLevel >= GlobalServices.configLoader.tables.levelExp.count()) {
          this.expProgress.setWidth((float)this.barWidth);
          this.expLabel.setText("max");
       } else {
-         int levelTime = ResourceHolderW.gameData.tables.levelExp.get(iLevel);
-         int expMultiplier = ResourceHolderW.gameData.tables.expRate.lookup(String.valueOf(this.heroInfo.growthType)) / 1000;
+         int levelTime = GlobalServices.configLoader.tables.levelExp.get(iLevel);
+         int expMultiplier = GlobalServices.configLoader.tables.expRate.lookup(String.valueOf(this.heroInfo.growthType)) / 1000;
          int result = levelTime * expMultiplier / 10;
          int need_exp = result - iExp;
          this.upLevelSoulLabel.setText(String.valueOf(need_exp));
@@ -448,15 +448,15 @@ class HeroStrengthenForm extends DialogView {
          this.soulAtkUpLabel.setText("+" + String.valueOf(attack_gain));
          this.soulPdUpLabel.setText("+" + String.valueOf(pdefense_gain));
          this.soulMdUpLabel.setText("+" + String.valueOf(mdefense_gain));
-         int iHeroSoul = ResourceHolderW.gameData.player.getInt("HeroSoul");
+         int iHeroSoul = GlobalServices.configLoader.player.getInt("HeroSoul");
          if(need_exp > iHeroSoul) {
             this.currentSoulLabel.setText("<C14>" + String.valueOf(iHeroSoul) + "<CE>");
          } else {
             this.currentSoulLabel.setText(String.valueOf(iHeroSoul));
          }
 
-         int silver_cost = ResourceHolderW.gameData.tables.coinPerExp.get(iLevel) * Util.toInt(this.upLevelSoulLabel.text.trim());
-         if(silver_cost > ResourceHolderW.gameData.player.getInt("Coin")) {
+         int silver_cost = GlobalServices.configLoader.tables.coinPerExp.get(iLevel) * Util.toInt(this.upLevelSoulLabel.text.trim());
+         if(silver_cost > GlobalServices.configLoader.player.getInt("Coin")) {
             this.paySilverCoinLabel.setText("<C14>" + String.valueOf(silver_cost) + "<CE>");
          } else {
             this.paySilverCoinLabel.setText(String.valueOf(silver_cost));
@@ -562,7 +562,7 @@ class HeroStrengthenForm extends DialogView {
       Buffer2 dialog_param = new Buffer2();
       dialog_param.add(-2);
       this.setListener(dialog_param);
-      if(ResourceHolderW.gameData.heroes.get(this.heroId).getInt("hero_level") >= ResourceHolderW.gameData.tables.levelExp.count()) {
+      if(GlobalServices.configLoader.heroes.get(this.heroId).getInt("hero_level") >= GlobalServices.configLoader.tables.levelExp.count()) {
          this.expProgress.setWidth((float)this.barWidth);
          this.expLabel.setText("max");
       } else {
@@ -572,11 +572,11 @@ class HeroStrengthenForm extends DialogView {
       this.updateTweens();
 
       // heroes with hero_position 0 and under four stars are offered as material
-      LinkCursor heroCursor = ResourceHolderW.gameData.heroes.cursor();
+      LinkCursor heroCursor = GlobalServices.configLoader.heroes.cursor();
       while(heroCursor.hasNext()) {
          CountedNodeXw entry = heroCursor.next();
          // rank / 10 is the star count, so rank 35 gives 3.
-         if(entry.properties.getInt("hero_position") == 0 && ResourceHolderW.gameData.heroTemplates.get(entry.properties.getInt("heroid")).rank / 10 < 4) {
+         if(entry.properties.getInt("hero_position") == 0 && GlobalServices.configLoader.heroTemplates.get(entry.properties.getInt("heroid")).rank / 10 < 4) {
             this.heroBagManager.put(entry.id, entry.properties);
          }
       }
@@ -591,8 +591,8 @@ class HeroStrengthenForm extends DialogView {
     * filling stops past slot index 4.
     */
    private int autoAddMaterials() {
-      if(ResourceHolderW.gameData.heroes.get(this.heroId).getInt("hero_level") >= ResourceHolderW.gameData.player.getInt("Lv")) {
-         ResourceHolderW.mainScene.showToast(ResourceHolderW.gameData.getText("Hero/UpByItem_MaxLv"), false, 2000);
+      if(GlobalServices.configLoader.heroes.get(this.heroId).getInt("hero_level") >= GlobalServices.configLoader.player.getInt("Lv")) {
+         GlobalServices.sceneManager.showToast(GlobalServices.configLoader.getText("Hero/UpByItem_MaxLv"), false, 2000);
       } else if(this.strengthenItemList.size() <= 4) {
          String occupiedSlots = "";
          int i = 0;
@@ -661,13 +661,13 @@ class HeroStrengthenForm extends DialogView {
          }
 
          IntSubtractOrderIm itemCounts = new IntSubtractOrderIm();
-         XvCursor itemCursor = ResourceHolderW.gameData.itemBag.cursor();
+         XvCursor itemCursor = GlobalServices.configLoader.itemBag.cursor();
 
          while(itemCursor.hasNext()) {
             CountedNodeXv item = itemCursor.next();
             // Collects only enabled items with id 3001, 3002 or 3003, stopping once all three have
             // been found.
-            if(!ResourceHolderW.gameData.items.get(item.count).enabled || item.count != 3001 && item.count != 3002 && item.count != 3003) {
+            if(!GlobalServices.configLoader.items.get(item.count).enabled || item.count != 3001 && item.count != 3002 && item.count != 3003) {
                continue;
             }
 
@@ -751,7 +751,7 @@ class HeroStrengthenForm extends DialogView {
       while(slotCursor.hasNext()) {
          ItemSlot itemSlot = slotCursor.next();
          if(Util.toInt(Util.split(itemSlot.tagName, "#")[2].trim()) == 0) {
-            this.heroBagManager.put(itemSlot.configId, ResourceHolderW.gameData.heroes.get(itemSlot.configId));
+            this.heroBagManager.put(itemSlot.configId, GlobalServices.configLoader.heroes.get(itemSlot.configId));
          }
 
          itemSlot.release();
@@ -766,7 +766,7 @@ class HeroStrengthenForm extends DialogView {
       this.normalGetExpLabel.setText("0");
       // Below the last level, applyStrengthen(0) redraws stored exp; levelsGained is already 0, so
       // nothing is committed.
-      if(ResourceHolderW.gameData.heroes.get(this.heroId).getInt("hero_level") < ResourceHolderW.gameData.tables.levelExp.count()) {
+      if(GlobalServices.configLoader.heroes.get(this.heroId).getInt("hero_level") < GlobalServices.configLoader.tables.levelExp.count()) {
          this.applyStrengthen(0);
       }
 
@@ -789,9 +789,9 @@ class HeroStrengthenForm extends DialogView {
    public final int onAutoUpBySoul(int g_pos, int g_coin, int g_magic1, int g_magic2) {
       if(g_pos != 0) {
          this.clearStrengthen();
-         ResourceHolderW.gameData.player.setInt("Coin", g_coin);
-         ResourceHolderW.gameData.player.setInt("HeroSoul", g_magic1);
-         ResourceHolderW.gameData.heroes.get(this.heroId).setInt("hero_level", g_magic2);
+         GlobalServices.configLoader.player.setInt("Coin", g_coin);
+         GlobalServices.configLoader.player.setInt("HeroSoul", g_magic1);
+         GlobalServices.configLoader.heroes.get(this.heroId).setInt("hero_level", g_magic2);
          this.refreshExpForLevel(g_magic2);
          this.updateTweens();
          SceneSwitcherAccess.getInstance();
@@ -849,7 +849,7 @@ class HeroStrengthenForm extends DialogView {
       // When IntFlags.values[3] is -1 the item list is requested and views stay unbound here;
       // reloadViews(true) is the other path that binds them.
       if(IntFlags.values[3] == -1) {
-         ResourceHolderW.api.requestAllItems();
+         GlobalServices.gameApi.requestAllItems();
       } else {
          this.bindViews();
       }
@@ -878,14 +878,14 @@ class HeroStrengthenForm extends DialogView {
             this.heroId = listener.get(0);
          }
 
-         this.heroInfo = ResourceHolderW.gameData.heroTemplates.get(ResourceHolderW.gameData.heroes.get(this.heroId).getInt("heroid"));
-         int heroLevel = ResourceHolderW.gameData.heroes.get(this.heroId).getInt("hero_level");
+         this.heroInfo = GlobalServices.configLoader.heroTemplates.get(GlobalServices.configLoader.heroes.get(this.heroId).getInt("heroid"));
+         int heroLevel = GlobalServices.configLoader.heroes.get(this.heroId).getInt("hero_level");
          IconIterator slotCursor = this.strengthenItemList.cursor();
 
          while(slotCursor.hasNext()) {
             ItemSlot itemSlot = slotCursor.next();
             if(Util.split(itemSlot.tagName, "#")[2].compareTo("0") == 0) {
-               this.heroBagManager.put(itemSlot.configId, ResourceHolderW.gameData.heroes.get(itemSlot.configId));
+               this.heroBagManager.put(itemSlot.configId, GlobalServices.configLoader.heroes.get(itemSlot.configId));
             }
 
             itemSlot.release();
@@ -899,17 +899,17 @@ class HeroStrengthenForm extends DialogView {
             this.materialCounts.entries = null;
          }
 
-         if(heroLevel >= ResourceHolderW.gameData.tables.levelExp.count()) {
+         if(heroLevel >= GlobalServices.configLoader.tables.levelExp.count()) {
             this.expProgress.setWidth((float)this.barWidth);
             this.expLabel.setText("max");
          } else {
-            int requiredExp = ResourceHolderW.gameData.tables.levelExp.get(heroLevel) * (ResourceHolderW.gameData.tables.expRate.lookup(String.valueOf(this.heroInfo.growthType)) / 1000) / 10;
-            int heroExp = ResourceHolderW.gameData.heroes.get(this.heroId).getInt("hero_exp");
+            int requiredExp = GlobalServices.configLoader.tables.levelExp.get(heroLevel) * (GlobalServices.configLoader.tables.expRate.lookup(String.valueOf(this.heroInfo.growthType)) / 1000) / 10;
+            int heroExp = GlobalServices.configLoader.heroes.get(this.heroId).getInt("hero_exp");
             this.expLabel.setText(String.valueOf(heroExp) + "/" + String.valueOf(requiredExp));
             this.expProgress.setWidth((float)heroExp * ((float)this.barWidth * 1.0F) / (float)requiredExp);
          }
 
-         String heroName = ResourceHolderW.gameData.heroes.get(this.heroId).getInt("is_character") != 0 ? ResourceHolderW.gameData.player.getString("Name") : ResourceHolderW.gameData.getText(this.heroInfo.nameKey);
+         String heroName = GlobalServices.configLoader.heroes.get(this.heroId).getInt("is_character") != 0 ? GlobalServices.configLoader.player.getString("Name") : GlobalServices.configLoader.getText(this.heroInfo.nameKey);
          this.heroNameLabel.setText(heroName);
          this.hpValue.setText(String.valueOf(this.heroInfo.baseHp + this.heroInfo.hpGrowth * (heroLevel - 1) / 100));
          this.attackValue.setText(String.valueOf(this.heroInfo.baseAttack + this.heroInfo.attackGrowth * (heroLevel - 1) / 100));
@@ -939,7 +939,7 @@ class HeroStrengthenForm extends DialogView {
             this.heroAnimRes = null;
          }
 
-         String animPath = "hero_ani/" + ResourceHolderW.gameData.animNames.get(this.heroInfo.animId) + ".json";
+         String animPath = "hero_ani/" + GlobalServices.configLoader.animNames.get(this.heroInfo.animId) + ".json";
          this.heroAnimRes = new ItemList();
          this.heroAnimRes.add(animPath);
          this.heroAnim = (new AnimationSprite()).prepare();
@@ -994,15 +994,15 @@ class HeroStrengthenForm extends DialogView {
       // debug trace whose result is unused
       new StringBuilder("=====================sender.Tag:").append(sender.tagName).append("======================");
       if(Util.split(sender.tagName, "#")[0].compareTo("add_btn") == 0) {
-         int level = ResourceHolderW.gameData.heroes.get(this.heroId).getInt("hero_level");
+         int level = GlobalServices.configLoader.heroes.get(this.heroId).getInt("hero_level");
          // The cap check includes levels already previewed from placed materials.
-         if(this.levelsGained + level >= ResourceHolderW.gameData.tables.levelExp.count()) {
-            ResourceHolderW.mainScene.showToast("已达到最大等级", false, 2000);
+         if(this.levelsGained + level >= GlobalServices.configLoader.tables.levelExp.count()) {
+            GlobalServices.sceneManager.showToast("已达到最大等级", false, 2000);
             return 0;
          }
 
-         if(level >= ResourceHolderW.gameData.player.getInt("Lv")) {
-            ResourceHolderW.mainScene.showToast(ResourceHolderW.gameData.getText("Hero/UpByItem_MaxLv"), false, 2000);
+         if(level >= GlobalServices.configLoader.player.getInt("Lv")) {
+            GlobalServices.sceneManager.showToast(GlobalServices.configLoader.getText("Hero/UpByItem_MaxLv"), false, 2000);
             return 0;
          }
 
@@ -1019,7 +1019,7 @@ class HeroStrengthenForm extends DialogView {
          SceneSwitcherAccess.getInstance().releasePage("select_item_form");
          String[] parts = Util.split(sender.tagName, "#");
          if(this.willExceedMaxLevel(Util.toInt(parts[1].trim()), Util.toInt(parts[2].trim()))) {
-            ResourceHolderW.mainScene.showToast(ResourceHolderW.gameData.getText("Hero/UpByItem_MaxLv"), false, 2000);
+            GlobalServices.sceneManager.showToast(GlobalServices.configLoader.getText("Hero/UpByItem_MaxLv"), false, 2000);
             return 0;
          }
 
@@ -1035,13 +1035,13 @@ class HeroStrengthenForm extends DialogView {
             }
          }
 
-         GuideScene guide = ResourceHolderW.mainScene.guide;
-         CountedNodeXv progress = ResourceHolderW.gameData.guideProgress.get(5);
+         GuideScene guide = GlobalServices.sceneManager.guide;
+         CountedNodeXv progress = GlobalServices.configLoader.guideProgress.get(5);
          // Guide step 5-12 is shown only while guide 5 progress exists and lies between 5 and 11.
          if(progress == null || progress.size >= 5) {
-            CountedNodeXv currentProgress = ResourceHolderW.gameData.guideProgress.get(5);
+            CountedNodeXv currentProgress = GlobalServices.configLoader.guideProgress.get(5);
             if(currentProgress != null && currentProgress.size < 12) {
-               ShopOrderInfo step = ResourceHolderW.gameData.guideSteps.get("5-12");
+               ShopOrderInfo step = GlobalServices.configLoader.guideSteps.get("5-12");
                if(step != null && step.productCode.compareTo("") != 0) {
                   SceneSwitcherAccess.getInstance();
                   SpriteImage target = ((HeroStrengthenForm)Util.castTo(HeroStrengthenForm.class, SceneSwitcher.findActive("hero_strengthen_form"))).startStrengthenBtn.image;
@@ -1057,11 +1057,11 @@ class HeroStrengthenForm extends DialogView {
       if(Util.split(sender.tagName, "#")[0].compareTo("strengthen_item") == 0) {
          int configId = ((ItemSlot)Util.castTo(ItemSlot.class, sender)).configId;
          if(Util.toInt(Util.split(sender.tagName, "#")[2].trim()) == 0) {
-            this.heroBagManager.put(configId, ResourceHolderW.gameData.heroes.get(configId));
-            HeroTemplate template = ResourceHolderW.gameData.heroTemplates.get(ResourceHolderW.gameData.heroes.get(configId).getInt("heroid"));
-            int materialLevel = ResourceHolderW.gameData.heroes.get(configId).getInt("hero_level");
-            int rate = ResourceHolderW.gameData.tables.feedExpRate.lookup(String.valueOf(template.growthType)) / 1000;
-            this.addedExp -= ResourceHolderW.gameData.tables.feedExp.get(materialLevel - 1) * rate / 10;
+            this.heroBagManager.put(configId, GlobalServices.configLoader.heroes.get(configId));
+            HeroTemplate template = GlobalServices.configLoader.heroTemplates.get(GlobalServices.configLoader.heroes.get(configId).getInt("heroid"));
+            int materialLevel = GlobalServices.configLoader.heroes.get(configId).getInt("hero_level");
+            int rate = GlobalServices.configLoader.tables.feedExpRate.lookup(String.valueOf(template.growthType)) / 1000;
+            this.addedExp -= GlobalServices.configLoader.tables.feedExp.get(materialLevel - 1) * rate / 10;
          } else {
             int count = this.materialCounts.getCount(configId);
             if(count == 1) {
@@ -1070,7 +1070,7 @@ class HeroStrengthenForm extends DialogView {
                this.materialCounts.set(configId, count - 1);
             }
 
-            int itemExp = Util.toInt(Util.split(ResourceHolderW.gameData.items.get(configId).effect, ":")[2].trim());
+            int itemExp = Util.toInt(Util.split(GlobalServices.configLoader.items.get(configId).effect, ":")[2].trim());
             this.addedExp -= itemExp;
          }
 
@@ -1121,49 +1121,49 @@ class HeroStrengthenForm extends DialogView {
 
             // When coin is short, the purchase prompt opens while buyCoinLimit minus BuyCoinTimes
             // is positive; otherwise a toast is shown.
-            if(ResourceHolderW.gameData.player.getInt("Coin") < this.silverCost) {
-               if(ResourceHolderW.gameData.tables.buyCoinLimit - ResourceHolderW.gameData.player.getInt("BuyCoinTimes") > 0) {
+            if(GlobalServices.configLoader.player.getInt("Coin") < this.silverCost) {
+               if(GlobalServices.configLoader.tables.buyCoinLimit - GlobalServices.configLoader.player.getInt("BuyCoinTimes") > 0) {
                   Buffer2 tipsParam = new Buffer2();
                   tipsParam.add(1);
                   SceneSwitcherAccess.getInstance().createAndShow(this, "buytips_form", (int)(GameState.currentScene.getWidth() / 2.0F), (int)(GameState.currentScene.getHeight() / 2.0F), 27, 3, true, tipsParam, true);
                } else {
-                  ResourceHolderW.mainScene.showToast(ResourceHolderW.gameData.getText("Hero/UpByItem_NotEnoughCoin"), false, 2000);
+                  GlobalServices.sceneManager.showToast(GlobalServices.configLoader.getText("Hero/UpByItem_NotEnoughCoin"), false, 2000);
                }
             } else {
-               GameApi api = ResourceHolderW.api;
+               GameApi api = GlobalServices.gameApi;
                int targetHeroId = this.heroId;
                HeroUpByItemAction action = new HeroUpByItemAction();
                api.schedulePacket(action);
                SceneSwitcherAccess.getInstance().setLoading(true, true);
                // pendingResult is cleared before each request is sent.
-               ResourceHolderW.api.pendingResult = "";
-               action.send(ResourceHolderW.gameData.serverUrl, "Hero/UpByItem", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(ResourceHolderW.api.serverOffset) + "&tk=" + ResourceHolderW.api.sessionToken + "&id=" + String.valueOf(targetHeroId) + "&iIds=" + itemIds + "&hIds=" + heroIds, 1);
+               GlobalServices.gameApi.pendingResult = "";
+               action.send(GlobalServices.configLoader.serverUrl, "Hero/UpByItem", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.serverOffset) + "&tk=" + GlobalServices.gameApi.sessionToken + "&id=" + String.valueOf(targetHeroId) + "&iIds=" + itemIds + "&hIds=" + heroIds, 1);
             }
          } else {
-            GameApi api = ResourceHolderW.api;
+            GameApi api = GlobalServices.gameApi;
             int targetHeroId = this.heroId;
             HeroUpBySoulAction action = new HeroUpBySoulAction();
             api.schedulePacket(action);
             SceneSwitcherAccess.getInstance().setLoading(true, true);
-            ResourceHolderW.api.pendingResult = "";
-            action.send(ResourceHolderW.gameData.serverUrl, "Hero/UpBySoul", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(ResourceHolderW.api.serverOffset) + "&tk=" + ResourceHolderW.api.sessionToken + "&hId=" + String.valueOf(targetHeroId), 1);
+            GlobalServices.gameApi.pendingResult = "";
+            action.send(GlobalServices.configLoader.serverUrl, "Hero/UpBySoul", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.serverOffset) + "&tk=" + GlobalServices.gameApi.sessionToken + "&hId=" + String.valueOf(targetHeroId), 1);
          }
       }
 
       if(Util.split(sender.tagName, "#")[0].compareTo("auto_add_hero_btn") == 0) {
          // Mode 1 fills slots locally; mode 2 asks the server for an automatic soul upgrade.
-         if(ResourceHolderW.gameData.heroes.get(this.heroId).getInt("hero_level") + this.levelsGained >= ResourceHolderW.gameData.tables.levelExp.count()) {
-            ResourceHolderW.mainScene.showToast("已达到最大等级", false, 2000);
+         if(GlobalServices.configLoader.heroes.get(this.heroId).getInt("hero_level") + this.levelsGained >= GlobalServices.configLoader.tables.levelExp.count()) {
+            GlobalServices.sceneManager.showToast("已达到最大等级", false, 2000);
          } else if(this.strengthenMode == 1) {
             this.autoAddMaterials();
          } else {
-            GameApi api = ResourceHolderW.api;
+            GameApi api = GlobalServices.gameApi;
             int targetHeroId = this.heroId;
             HeroAutoUpBySoulAction action = new HeroAutoUpBySoulAction();
             api.schedulePacket(action);
             SceneSwitcherAccess.getInstance().setLoading(true, true);
-            ResourceHolderW.api.pendingResult = "";
-            action.send(ResourceHolderW.gameData.serverUrl, "Hero/AutoUpBySoul", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(ResourceHolderW.api.serverOffset) + "&tk=" + ResourceHolderW.api.sessionToken + "&hId=" + String.valueOf(targetHeroId), 1);
+            GlobalServices.gameApi.pendingResult = "";
+            action.send(GlobalServices.configLoader.serverUrl, "Hero/AutoUpBySoul", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.serverOffset) + "&tk=" + GlobalServices.gameApi.sessionToken + "&hId=" + String.valueOf(targetHeroId), 1);
          }
       }
 
@@ -1194,7 +1194,7 @@ class HeroStrengthenForm extends DialogView {
             if(Util.split(itemSlot.tagName, "#")[2].compareTo("0") == 0) {
                if(heroForm != null) {
                   WkSorter heroList = heroForm.heroList;
-                  PlayerProperty hero = ResourceHolderW.gameData.heroes.get(itemSlot.configId);
+                  PlayerProperty hero = GlobalServices.configLoader.heroes.get(itemSlot.configId);
                   ChainLinkWk next;
                   // unlink every entry of the hero form's list holding the consumed hero
                   for(ChainLinkWk node = heroList.head.next; node != heroList.head; node = next) {
@@ -1207,7 +1207,7 @@ class HeroStrengthenForm extends DialogView {
                }
 
                this.heroBagManager.remove(itemSlot.configId);
-               ResourceHolderW.gameData.heroes.remove(itemSlot.configId);
+               GlobalServices.configLoader.heroes.remove(itemSlot.configId);
             }
 
             itemSlot.release();
@@ -1220,7 +1220,7 @@ class HeroStrengthenForm extends DialogView {
          XvCursor countCursor = this.materialCounts.cursor();
          while(countCursor.hasNext()) {
             CountedNodeXv entry = countCursor.next();
-            ResourceHolderW.gameData.removeItems(4, entry.count, entry.size);
+            GlobalServices.configLoader.removeItems(4, entry.count, entry.size);
          }
 
          if(this.materialCounts != null) {
@@ -1256,14 +1256,14 @@ class HeroStrengthenForm extends DialogView {
          this.formAnim.setPercentY(50.0F);
          this.formAnim.drawOrder = 1;
          // Guide 5 is moved to step 12 after a successful feed, both locally and through the api.
-         CountedNodeXv progress = ResourceHolderW.gameData.guideProgress.get(5);
+         CountedNodeXv progress = GlobalServices.configLoader.guideProgress.get(5);
          if(progress != null && progress.size < 12) {
-            ResourceHolderW.api.saveGuideProgress(5, 12);
+            GlobalServices.gameApi.saveGuideProgress(5, 12);
             progress.size = 12;
          }
 
-         ResourceHolderW.mainScene.guide.hideMask();
-         ResourceHolderW.mainScene.guide.hideStep();
+         GlobalServices.sceneManager.guide.hideMask();
+         GlobalServices.sceneManager.guide.hideStep();
       }
 
       SceneSwitcherAccess.getInstance().setLoading(false, true);
@@ -1314,13 +1314,13 @@ class HeroStrengthenForm extends DialogView {
    public final int upgradeLevel(boolean goto_top) {
       if(goto_top) {
          this.clearStrengthen();
-         int coinBalance = ResourceHolderW.gameData.player.getInt("Coin");
+         int coinBalance = GlobalServices.configLoader.player.getInt("Coin");
          // The soul path raises exactly one level and restarts exp at 0.
-         int g_mode = ResourceHolderW.gameData.heroes.get(this.heroId).getInt("hero_level") + 1;
-         ResourceHolderW.gameData.heroes.get(this.heroId).setInt("hero_level", g_mode);
-         ResourceHolderW.gameData.heroes.get(this.heroId).setInt("hero_exp", 0);
-         ResourceHolderW.gameData.player.setInt("Coin", coinBalance - Util.toInt(this.paySilverCoinLabel.text.trim()));
-         ResourceHolderW.gameData.player.setInt("HeroSoul", Util.toInt(this.currentSoulLabel.text.trim()) - Util.toInt(this.upLevelSoulLabel.text.trim()));
+         int g_mode = GlobalServices.configLoader.heroes.get(this.heroId).getInt("hero_level") + 1;
+         GlobalServices.configLoader.heroes.get(this.heroId).setInt("hero_level", g_mode);
+         GlobalServices.configLoader.heroes.get(this.heroId).setInt("hero_exp", 0);
+         GlobalServices.configLoader.player.setInt("Coin", coinBalance - Util.toInt(this.paySilverCoinLabel.text.trim()));
+         GlobalServices.configLoader.player.setInt("HeroSoul", Util.toInt(this.currentSoulLabel.text.trim()) - Util.toInt(this.upLevelSoulLabel.text.trim()));
          this.hpValue.setText(String.valueOf(this.heroInfo.baseHp + this.heroInfo.hpGrowth * (g_mode - 1) / 100));
          this.attackValue.setText(String.valueOf(this.heroInfo.baseAttack + this.heroInfo.attackGrowth * (g_mode - 1) / 100));
          this.physicalDefenseValue.setText(String.valueOf(this.heroInfo.basePdef + this.heroInfo.pdefGrowth * (g_mode - 1) / 100));
@@ -1363,13 +1363,13 @@ class HeroStrengthenForm extends DialogView {
       // most once per form.
       if(this.stage == 1) {
          this.stage = 2;
-         GuideScene guide = ResourceHolderW.mainScene.guide;
-         CountedNodeXv progress = ResourceHolderW.gameData.guideProgress.get(5);
+         GuideScene guide = GlobalServices.sceneManager.guide;
+         CountedNodeXv progress = GlobalServices.configLoader.guideProgress.get(5);
          if(progress == null || progress.size >= 5) {
-            CountedNodeXv currentProgress = ResourceHolderW.gameData.guideProgress.get(5);
+            CountedNodeXv currentProgress = GlobalServices.configLoader.guideProgress.get(5);
             // Guide 5 step 10 points at the first add button while progress is between 5 and 9.
             if(currentProgress != null && currentProgress.size < 10) {
-               ShopOrderInfo step = ResourceHolderW.gameData.guideSteps.get("5-10");
+               ShopOrderInfo step = GlobalServices.configLoader.guideSteps.get("5-10");
                if(step != null && step.productCode.compareTo("") != 0) {
                   SceneSwitcherAccess.getInstance();
                   SpriteImage target = ((HeroStrengthenForm)Util.castTo(HeroStrengthenForm.class, SceneSwitcher.findActive("hero_strengthen_form"))).addButtons.getItem(0).image;
@@ -1409,13 +1409,13 @@ class HeroStrengthenForm extends DialogView {
             this.strengthenMode = 1;
             // Returning to normal mode restores the preview saved by updateExpPreview when it
             // differs from the stored exp.
-            if(ResourceHolderW.gameData.heroes.get(this.heroId).getInt("hero_exp") != this.remainingExp) {
+            if(GlobalServices.configLoader.heroes.get(this.heroId).getInt("hero_exp") != this.remainingExp) {
                this.expLabel.setText(String.valueOf(this.remainingExp) + "/" + String.valueOf(this.expNeeded));
                this.expProgress.setWidth((float)this.barWidth * 1.0F * (float)this.remainingExp / (float)this.expNeeded);
             }
 
             if(this.levelsGained > 0) {
-               int heroLevel = ResourceHolderW.gameData.heroes.get(this.heroId).getInt("hero_level");
+               int heroLevel = GlobalServices.configLoader.heroes.get(this.heroId).getInt("hero_level");
                this.heroLevelLabel.setText("Lv." + String.valueOf(heroLevel + this.levelsGained));
             }
          } else {
@@ -1430,13 +1430,13 @@ class HeroStrengthenForm extends DialogView {
             this.updateTweens();
             this.strengthenMode = 2;
             // Soul mode always shows stored exp and level, never the feed preview.
-            if(ResourceHolderW.gameData.heroes.get(this.heroId).getInt("hero_level") >= ResourceHolderW.gameData.tables.levelExp.count()) {
+            if(GlobalServices.configLoader.heroes.get(this.heroId).getInt("hero_level") >= GlobalServices.configLoader.tables.levelExp.count()) {
                this.expProgress.setWidth((float)this.barWidth);
                this.expLabel.setText("max");
             } else {
-               int heroLevel = ResourceHolderW.gameData.heroes.get(this.heroId).getInt("hero_level");
-               int heroExp = ResourceHolderW.gameData.heroes.get(this.heroId).getInt("hero_exp");
-               int requiredExp = ResourceHolderW.gameData.tables.levelExp.get(heroLevel) * (ResourceHolderW.gameData.tables.expRate.lookup(String.valueOf(this.heroInfo.growthType)) / 1000) / 10;
+               int heroLevel = GlobalServices.configLoader.heroes.get(this.heroId).getInt("hero_level");
+               int heroExp = GlobalServices.configLoader.heroes.get(this.heroId).getInt("hero_exp");
+               int requiredExp = GlobalServices.configLoader.tables.levelExp.get(heroLevel) * (GlobalServices.configLoader.tables.expRate.lookup(String.valueOf(this.heroInfo.growthType)) / 1000) / 10;
                this.expLabel.setText(String.valueOf(heroExp) + "/" + String.valueOf(requiredExp));
                this.expProgress.setWidth((float)heroExp * ((float)this.barWidth * 1.0F) / (float)requiredExp);
                this.heroLevelLabel.setText("Lv." + String.valueOf(heroLevel));

@@ -66,10 +66,10 @@ class HoroscopeScene extends DialogView {
 	 * Cost of the next level, or 0 when the table has no entry for it.
 	 */
 	private static int getConsumeStarNum(){
-		int stateStarLv = Game.config.activeState.getInt("StarLv");
+		int stateStarLv = GlobalServices.configLoader.activeState.getInt("StarLv");
 		int nextLv = stateStarLv + 1;
-		if(nextLv <= Game.config.inputHandler.size()){
-			StarLevelInfo starItem = Game.config.inputHandler.get(nextLv);
+		if(nextLv <= GlobalServices.configLoader.inputHandler.size()){
+			StarLevelInfo starItem = GlobalServices.configLoader.inputHandler.get(nextLv);
 			if(starItem != null)
 				return starItem.consumeStars;
 		}
@@ -80,7 +80,7 @@ class HoroscopeScene extends DialogView {
 		// The entry for the current level holds the star lit last, so the next star is the
 		// following position, or position 1 of the next constellation after position 5. With no
 		// entry, the next star is position 1 of constellation 1.
-		StarLevelInfo starInfo = Game.config.inputHandler.get(Game.config.activeState.getInt("StarLv"));
+		StarLevelInfo starInfo = GlobalServices.configLoader.inputHandler.get(GlobalServices.configLoader.activeState.getInt("StarLv"));
 		int starLv =1;
 		int starPos =  1;
 		if(starInfo != null){
@@ -116,7 +116,7 @@ class HoroscopeScene extends DialogView {
 	}
 	private int updateConsumeView(boolean unlockFlag){
 		if(unlockFlag){
-			caption1Label.setText(Game.config.localize("Constellation_1"));
+			caption1Label.setText(GlobalServices.configLoader.localize("Constellation_1"));
 			starImage.unload();
 			consumeNumLabel.unload();
 			haveNumLabel.unload();
@@ -143,7 +143,7 @@ class HoroscopeScene extends DialogView {
 	 * up to date.
 	 */
 	private int getStarLv(int stateLv){
-		StarLevelInfo starInfo =Game.config.inputHandler.get(stateLv);
+		StarLevelInfo starInfo =GlobalServices.configLoader.inputHandler.get(stateLv);
 		int starLv =1;
 		int starPos = 1;	
 		if(starInfo != null){
@@ -216,11 +216,11 @@ class HoroscopeScene extends DialogView {
 	}
 
 	private int applyStarBonus(int starLv){
-		int preOpenNum = Game.config.activeState.getInt("StarLv");
+		int preOpenNum = GlobalServices.configLoader.activeState.getInt("StarLv");
 		int searchIndex = 0;
 		// Constellations up to this value count as finished; e.g. StarLv 10 gives 3 - 1 = 2, so
 		// constellations 1 and 2 qualify.
-		searchIndex = findChildByState(Game.config.activeState.getInt("StarLv")) - 1;
+		searchIndex = findChildByState(GlobalServices.configLoader.activeState.getInt("StarLv")) - 1;
 		StarLevelInfo starInfo = null;
 		if(searchIndex >= starLv){//可以
 			titleLabel.setText("主角已获得该星座属性加成");
@@ -230,7 +230,7 @@ class HoroscopeScene extends DialogView {
 			searchIndex =  starLv*5 - 4; 
 			// 同一星座各星级的属性加成累加
 			while(searchIndex <= starLv * 5){
-				starInfo = Game.config.inputHandler.get(searchIndex);
+				starInfo = GlobalServices.configLoader.inputHandler.get(searchIndex);
 				if(starInfo != null){
 					hpSum += starInfo.hpBonus;
 					atkSum += starInfo.atkBonus;
@@ -247,8 +247,8 @@ class HoroscopeScene extends DialogView {
 		} else {//不可以
 			titleLabel.setText("点亮下颗星星,主角可获得属性加成");
 			// An unfinished constellation shows only the bonus of the next level.
-			searchIndex = Game.config.activeState.getInt("StarLv") + 1;
-			StarLevelInfo starInfo2 = Game.config.inputHandler.get(searchIndex);
+			searchIndex = GlobalServices.configLoader.activeState.getInt("StarLv") + 1;
+			StarLevelInfo starInfo2 = GlobalServices.configLoader.inputHandler.get(searchIndex);
 			int hp=0, atk=0, def=0, magDef=0;
 			if(starInfo2 != null){
 				hp = starInfo2.hpBonus;
@@ -307,8 +307,8 @@ class HoroscopeScene extends DialogView {
 	}
 	private int updateConsumeNum(int steteLv){
 		int nextLv = steteLv + 1;
-		if(nextLv <= Game.config.inputHandler.size()){
-			StarLevelInfo starInfo = Game.config.inputHandler.get(nextLv);
+		if(nextLv <= GlobalServices.configLoader.inputHandler.size()){
+			StarLevelInfo starInfo = GlobalServices.configLoader.inputHandler.get(nextLv);
 			consumeNumLabel.setText(String.valueOf(starInfo.consumeStars));
 		}
 		return 0;
@@ -328,8 +328,8 @@ class HoroscopeScene extends DialogView {
 	}
 	
 	private int refreshStarChecks(){
-		StarLevelInfo starInfo = Game.config.inputHandler.get(Game.config.activeState.getInt("StarLv"));
-		new StringBuilder("StarLv :").append(String.valueOf(Game.config.activeState.getInt("StarLv")));
+		StarLevelInfo starInfo = GlobalServices.configLoader.inputHandler.get(GlobalServices.configLoader.activeState.getInt("StarLv"));
+		new StringBuilder("StarLv :").append(String.valueOf(GlobalServices.configLoader.activeState.getInt("StarLv")));
 		int starLv =1;
 		// For the shown constellation, all five stars are lit if progress has moved past it, stars
 		// up to starPos are lit if it is the current one, and none are lit otherwise. Unlit stars
@@ -419,16 +419,16 @@ class HoroscopeScene extends DialogView {
 		haveStarNum = 0;
 		// Stars earned are the sum of x over all cells, minus the costs of levels 1..StarLv. Cells
 		// summing to 40 with costs 2, 3 and 5 at StarLv 3 leave 30.
-		for(CellNodeIterator iter = Game.config.cellPool.getCells().iterator(); iter.hasNext();){
+		for(CellNodeIterator iter = GlobalServices.configLoader.cellPool.getCells().iterator(); iter.hasNext();){
 			IntVector3 cellNode = iter.next();
 			haveStarNum += cellNode.x;
 		}
-		int stateLv = Game.config.activeState.getInt("StarLv");
+		int stateLv = GlobalServices.configLoader.activeState.getInt("StarLv");
 		StarLevelInfo starInfo;
 		int consumeNum = 0;
 		if(stateLv != 0){
 			for(int i = 1; i <= stateLv; i++){
-				starInfo = Game.config.inputHandler.get(i);
+				starInfo = GlobalServices.configLoader.inputHandler.get(i);
 				consumeNum += starInfo.consumeStars;
 			}
 		}
@@ -441,10 +441,10 @@ class HoroscopeScene extends DialogView {
 	private int checkHaveStars(){	
 		// Uses the cell data already held when there is any; otherwise it asks the controller, and
 		// the label stays "0" until onStarDataLoaded runs.
-		if(Game.config.cellPool.count() > 0){
+		if(GlobalServices.configLoader.cellPool.count() > 0){
 			onStarDataLoaded(true);
 		}else {
-			Game.starController.requestStarData();
+			GlobalServices.gameApi.requestStarData();
 		}
 		return 0;
 	}
@@ -543,11 +543,11 @@ class HoroscopeScene extends DialogView {
 		circleMaskLayer.setDragEnabled(true);
 		circleMaskLayer.setRootObject(this);
 		// getStarLv and showHoroscope read openCount, so it is computed first.
-		openCount = findChildByState(Game.config.activeState.getInt("StarLv"));
-		currentHoroscope = getStarLv(Game.config.activeState.getInt("StarLv"));
+		openCount = findChildByState(GlobalServices.configLoader.activeState.getInt("StarLv"));
+		currentHoroscope = getStarLv(GlobalServices.configLoader.activeState.getInt("StarLv"));
 		showHoroscope(currentHoroscope);
 		checkHaveStars();  //显示副本数字, 处于加载中;
-		updateConsumeNum(Game.config.activeState.getInt("StarLv"));
+		updateConsumeNum(GlobalServices.configLoader.activeState.getInt("StarLv"));
 		stopAllTweens();
 		return 0;
 	}
@@ -560,10 +560,10 @@ class HoroscopeScene extends DialogView {
 				starEffect.release();
 				starEffect = null;
 			}
-			int stateLv = Game.config.activeState.getInt("StarLv");
+			int stateLv = GlobalServices.configLoader.activeState.getInt("StarLv");
 			updateConsumeNum(stateLv);
 			refreshStarChecks();
-			StarLevelInfo starInfo = Game.config.inputHandler.get(stateLv);
+			StarLevelInfo starInfo = GlobalServices.configLoader.inputHandler.get(stateLv);
 			// A pop-up appears only when the level just reached has a non-zero unlockFlag.
 			if(starInfo != null && starInfo.unlockFlag != 0){ //弹框
 				tipLayer = (new SpriteLayer()).resetAndShow();
@@ -589,20 +589,20 @@ class HoroscopeScene extends DialogView {
 				overLayer.setHeight(GameState.currentScene.getHeight());
 				overLayer.setDragEnabled(true);
 				overLayer.setPivotMode(1);
-				int onlyHeroId = (int)Game.config.activeState.getInt("character_heroOnlyId");
-				PlayerProperty prop = Game.playerStore.getProperty(onlyHeroId);   
+				int onlyHeroId = (int)GlobalServices.configLoader.activeState.getInt("character_heroOnlyId");
+				PlayerProperty prop = GlobalServices.configLoader.getProperty(onlyHeroId);   
 				
-				int unlockNum = ConfigLoader.countUnlockedStars(Game.config.activeState.getInt("StarLv"));
+				int unlockNum = ConfigLoader.countUnlockedStars(GlobalServices.configLoader.activeState.getInt("StarLv"));
 				new StringBuilder("heroUnlockNum:").append(String.valueOf(unlockNum)).append( "heroStarLv" ).append(String.valueOf(prop.getInt("StarLv")));
 				// unlockNum counts from 1, while starLevels is indexed from 0.
 				int sVal = unlockNum - 1;
-				int character_Id = Game.config.characterMap.find(prop.getInt("heroid")).starLevels.get(sVal);
-				IntIndexValue2 bar2 = Game.config.healthBar.get(character_Id);
+				int character_Id = GlobalServices.configLoader.characterMap.find(prop.getInt("heroid")).starLevels.get(sVal);
+				IntIndexValue2 bar2 = GlobalServices.configLoader.healthBar.get(character_Id);
 				if(bar2 != null){
-					constellationName = Game.config.localize(bar2.nameKey);
-					unlockNameLabel.setText(Util.replaceAll(Game.config.localize("Constellation_2"), "{NAME}",constellationName));
-					constellationName = Game.config.localize(bar2.descKey);
-					effectNameLabel.setText(Util.replaceAll(Game.config.localize("Constellation_3"), "{NAME}",constellationName));
+					constellationName = GlobalServices.configLoader.localize(bar2.nameKey);
+					unlockNameLabel.setText(Util.replaceAll(GlobalServices.configLoader.localize("Constellation_2"), "{NAME}",constellationName));
+					constellationName = GlobalServices.configLoader.localize(bar2.descKey);
+					effectNameLabel.setText(Util.replaceAll(GlobalServices.configLoader.localize("Constellation_3"), "{NAME}",constellationName));
 				}
 			}
 			updateHaveNum();
@@ -618,17 +618,17 @@ class HoroscopeScene extends DialogView {
 			}
 			// Lighting a fifth star can open another constellation, so openCount and the wheel
 			// numbers are refreshed.
-			openCount = findChildByState(Game.config.activeState.getInt("StarLv"));
+			openCount = findChildByState(GlobalServices.configLoader.activeState.getInt("StarLv"));
 			refreshWheelImages();
 			
-			applyStarBonus(Game.config.activeState.getInt("StarLv"));
+			applyStarBonus(GlobalServices.configLoader.activeState.getInt("StarLv"));
 			ConfigLoader.calcTotalCombatPower();
-			if(Game.ui.currentScene.sceneType == 6){
-				((CityScene) Util.castTo(CityScene.class, Game.ui.currentScene)).refreshActivityBadge();
+			if(GlobalServices.sceneManager.currentScene.sceneType == 6){
+				((CityScene) Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene)).refreshActivityBadge();
 			}
 		}else{
 			starButton.setToggled(false);
-			Game.ui.showMessage("星座解锁失败", false, 2000);
+			GlobalServices.sceneManager.showMessage("星座解锁失败", false, 2000);
 		}
 		return 0;
 	}
@@ -643,7 +643,7 @@ class HoroscopeScene extends DialogView {
 		if(success){
 			updateHaveNum();  //显示副本数字
 		} else {
-			Game.ui.showMessage("获取副本状态失败", false, 2000);
+			GlobalServices.sceneManager.showMessage("获取副本状态失败", false, 2000);
 		}
 		return 0;
 	}
@@ -677,7 +677,7 @@ class HoroscopeScene extends DialogView {
 				ImageButton starButton = 
 					Util.castTo(ImageButton.class,horoscopeLayer.findByName("star_" + String.valueOf(starNum), -2, 0, 0));
 				starButton.setToggled(false);
-				Game.ui.showMessage("主角等级不足", false, 2000);
+				GlobalServices.sceneManager.showMessage("主角等级不足", false, 2000);
 			}else{
 				// Stars must be lit in order, and the spare stars must cover the next level's
 				// cost.
@@ -686,19 +686,19 @@ class HoroscopeScene extends DialogView {
 					                          .append(" HaveStarNum:").append(String.valueOf(getHaveStarNum()))
 					                          .append(" ConsumerStarNum:").append(String.valueOf(getConsumeStarNum()));
 					if(getHaveStarNum() >= getConsumeStarNum())
-						Game.starController.requestUnlock(starNum);    
+						GlobalServices.gameApi.requestUnlock(starNum);    
 					else{
 						ImageButton starButton = 
 							Util.castTo(ImageButton.class, horoscopeLayer.findByName("star_" + String.valueOf(starNum), -2, 0, 0));
 						starButton.setToggled(false);
-						Game.ui.showMessage("副本星星不足", false, 2000);
+						GlobalServices.sceneManager.showMessage("副本星星不足", false, 2000);
 					}
 				}else{
 					new StringBuilder("_pos:").append(String.valueOf(starNum));
 					ImageButton starButton = 
 						Util.castTo(ImageButton.class, horoscopeLayer.findByName("star_" + String.valueOf(starNum), -2, 0, 0));
 					starButton.setToggled(false);
-					Game.ui.showMessage("请按顺序开启", false, 2000);
+					GlobalServices.sceneManager.showMessage("请按顺序开启", false, 2000);
 				}
 			}
 		}else if(parts[0].compareTo("talen") == 0){

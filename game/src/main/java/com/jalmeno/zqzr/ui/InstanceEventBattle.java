@@ -16,7 +16,7 @@ final class InstanceEventBattle extends TaskBase {
     @Override
     public final boolean process()
     {
-        SceneState sceneState = Globals.battleHolder.sceneState;
+        SceneState sceneState = GlobalServices.sceneManager.sceneState;
         sceneState.reset();
         JsonIterator iterator = ((JsonArray)Util.castTo(JsonArray.class, response.get("Log"))).values.iterator();
         int i = 0;
@@ -39,7 +39,7 @@ final class InstanceEventBattle extends TaskBase {
             sceneState.effectName = response.getString("Effect", "");
             sceneState.effectList = response.getString("Effects", "");
             sceneState.coinGained = response.getInt("Coin", 0);
-            IntVector3 intvector3 = Globals.config.cardList.get(eventId);
+            IntVector3 intvector3 = GlobalServices.configLoader.cardList.get(eventId);
             if(intvector3 != null)
             {
                 intvector3.z++;
@@ -49,7 +49,7 @@ final class InstanceEventBattle extends TaskBase {
                 created.y = eventId;
                 created.x = 0;
                 created.z = 1;
-                Globals.config.cardList.put(created.y, created);
+                GlobalServices.configLoader.cardList.put(created.y, created);
             }
         } else
         {
@@ -58,7 +58,7 @@ final class InstanceEventBattle extends TaskBase {
             sceneState.effectList = "";
             sceneState.coinGained = 0;
         }
-        sceneState.rewardCount = Globals.config.battleState2.tree.get(eventId).stars;
+        sceneState.rewardCount = GlobalServices.configLoader.battleState2.tree.get(eventId).stars;
         sceneState.stageId = eventId;
         sceneState.battleLevel = level;
         JsonNode battle = (JsonNode)Util.castTo(JsonNode.class, response.get("Battle"));
@@ -69,7 +69,7 @@ final class InstanceEventBattle extends TaskBase {
             JsonValue jsonvalue = monsters.next();
             sceneState.buffer.addMonster(jsonvalue.asInt());
         }
-        Globals.sceneManager.enterState(7, false);
+        GlobalServices.sceneManager.enterState(7, false);
         return false;
     }
 

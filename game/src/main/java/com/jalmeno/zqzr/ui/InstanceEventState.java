@@ -23,9 +23,9 @@ final class InstanceEventState extends TaskBase {
     public final boolean process()
     {
         StageNode first = null;
-        if(Globals.config.cardList != null)
-            Globals.config.cardList.root = null;
-        StageTree stagetree = Globals.config.battleState2.tree;
+        if(GlobalServices.configLoader.cardList != null)
+            GlobalServices.configLoader.cardList.root = null;
+        StageTree stagetree = GlobalServices.configLoader.battleState2.tree;
         TreeHolder treeholder = new TreeHolder();
         treeholder.tree = stagetree;
         ResourceSlot resourceslot = new ResourceSlot();
@@ -60,7 +60,7 @@ final class InstanceEventState extends TaskBase {
             intvector3.y = mailrecord.status;
             intvector3.x = 0;
             intvector3.z = 0;
-            Globals.config.cardList.put(intvector3.y, intvector3);
+            GlobalServices.configLoader.cardList.put(intvector3.y, intvector3);
         }
 
         JsonIterator iterator = ((JsonArray)Util.castTo(JsonArray.class, response.get("State"))).values.iterator();
@@ -71,14 +71,14 @@ final class InstanceEventState extends TaskBase {
             intvector31.y = jsonarray.values.get(0).asInt();
             intvector31.x = jsonarray.values.get(1).asInt();
             intvector31.z = jsonarray.values.get(2).asInt();
-            IntVector3 intvector32 = Globals.config.cardList.get(intvector31.y);
+            IntVector3 intvector32 = GlobalServices.configLoader.cardList.get(intvector31.y);
             if(intvector32 != null)
             {
                 intvector32.x = intvector31.x;
                 intvector32.z = intvector31.z;
             } else
             {
-                Globals.config.cardList.put(intvector31.y, intvector31);
+                GlobalServices.configLoader.cardList.put(intvector31.y, intvector31);
             }
         }
 

@@ -29,10 +29,10 @@ final class InstanceGetAward extends TaskBase {
                     animationsprite.play("action", true);
                     animationsprite.drawOrder = 1;
                 }
-                String s1 = Util.replaceAll("", "{num}", String.valueOf(Globals.config.battleState2.instances.get(i).stages.get(j).index));
-                Globals.sceneManager.scenes.showScene(s, s1, true);
+                String s1 = Util.replaceAll("", "{num}", String.valueOf(GlobalServices.configLoader.battleState2.instances.get(i).stages.get(j).index));
+                GlobalServices.sceneManager.scenes.showScene(s, s1, true);
             }
-            Globals.sceneManager.rewardHolder.refresh();
+            GlobalServices.sceneManager.rewardHolder.refresh();
             SceneSwitcherAccess.getInstance().setLoading(false, false);
         }
         return 0;
@@ -49,10 +49,10 @@ final class InstanceGetAward extends TaskBase {
     @Override
     public final boolean process()
     {
-        SheetKey sheetkey = Globals.config.battleState2.instances.get(instanceId).stages.get(stageIndex);
-        Globals.session.route = "Instance/GetAward";
-        String s = Globals.config.buildRouteKey(response, sheetkey.key, 1);
-        Globals.config.dropTable.get(instanceId).flags[stageIndex - 1] = 1;
+        SheetKey sheetkey = GlobalServices.configLoader.battleState2.instances.get(instanceId).stages.get(stageIndex);
+        GlobalServices.userCallback.prefix = "Instance/GetAward";
+        String s = GlobalServices.configLoader.buildRouteKey(response, sheetkey.key, 1);
+        GlobalServices.configLoader.dropTable.get(instanceId).flags[stageIndex - 1] = 1;
         getAward(true, s);
         return false;
     }

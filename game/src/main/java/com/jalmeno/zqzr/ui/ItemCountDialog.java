@@ -48,11 +48,11 @@ final class ItemCountDialog extends ViewBase {
         // Max count and item are re-read from handler on every call.
         maxCount = Util.parseIntSafe(this.handler.get(0).trim());
         itemId = Util.parseIntSafe(this.handler.get(1).trim());
-        LabeledItem itemInfo = ResourceHolderW.config.gameRules.get(itemId);
+        LabeledItem itemInfo = GlobalServices.configLoader.gameRules.get(itemId);
         ItemSlot widget = new ItemSlot().create();
         widget.setup(iconLayer, 4, itemId, ((int) (iconLayer.width)), ((int) (iconLayer.height)), 1, false, 20, false, false, 0, true, false);
         String tierColor = String.valueOf(ConfigLoader.getTierIndex(itemInfo.quality));
-        String label = ResourceHolderW.config.localize(itemInfo.name);
+        String label = GlobalServices.configLoader.localize(itemInfo.name);
         itemNameText.setText("<C" + tierColor + ">" + label + "<CE>");
         // The count starts at 1, so remaining shows max - 1. A max of 5 shows "剩余数量:4".
         countText.setText("1");
@@ -88,15 +88,15 @@ final class ItemCountDialog extends ViewBase {
         if (text.tagName.compareTo("select_ok_btn") == 0) {
             // A count of 0 sends no use request, but the dialog still notifies and closes.
             if (Util.parseIntSafe(countText.text.trim()) > 0) {
-                ResourceHolderW.api.useItem(itemId, Util.parseIntSafe(countText.text.trim()));
+                GlobalServices.gameApi.useItem(itemId, Util.parseIntSafe(countText.text.trim()));
             }
             StringList msg = new StringList();
             // The target is notified if it is a DialogView. Otherwise the active popup dialog is
             // notified.
             if (Util.castTo(DialogView.class, target) != null) {
                 ((DialogView) Util.castTo(DialogView.class, target)).onInput(msg);
-            } else if (ResourceHolderW.popup.activeDialog != null) {
-                ResourceHolderW.popup.activeDialog.onInput(msg);
+            } else if (GlobalServices.sceneManager.activeDialog != null) {
+                GlobalServices.sceneManager.activeDialog.onInput(msg);
             }
             unload();
         }

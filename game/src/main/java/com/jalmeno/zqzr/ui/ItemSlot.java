@@ -43,11 +43,11 @@ class ItemSlot extends PopupLayer {
   {
      if ((this.levelBg == null)) {
         this.levelBg = new SpriteImage().updateTweens();
-        this.levelBg.createFromSheet(this, 0, 0, Game.res.sheet, "eqlvbg", this.starOffset);
+        this.levelBg.createFromSheet(this, 0, 0, GlobalServices.resourceLoader.sheet, "eqlvbg", this.starOffset);
      }
      if ((this.levelText == null)) {
         this.levelText = new TextLabel().updateTweens();
-        this.levelText.init(this, 0, 0, Game.text.font, "", -1, -1);
+        this.levelText.init(this, 0, 0, GlobalServices.sceneManager.font, "", -1, -1);
      }
      this.levelText.setText("<C18>" + String.valueOf(level) + "<CE>");
      levelBg.pivotMode = 2;
@@ -68,7 +68,7 @@ class ItemSlot extends PopupLayer {
     int i = 0;
     while ((i < this.starCount)) {
        img = new SpriteImage().updateTweens();
-       img.createFromSheet(this.starGroup, 0, 0, Game.res.sheet, "item_star", 0);
+       img.createFromSheet(this.starGroup, 0, 0, GlobalServices.resourceLoader.sheet, "item_star", 0);
        img.tagName = "star_img";
        img.pivotMode = 2;
        img.setX(img.width * (this.starCount - i - 1) * 0.8F);
@@ -115,9 +115,9 @@ class ItemSlot extends PopupLayer {
      // kind selects the config table, background and icon set
      if ((kind == 0)) {
         // A resolved hero id is a dataFile record whose "heroid" gives the template.
-        effectId = (resolved) ? Game.configs.dataFile.find(itemIdRaw).getInt("heroid") : itemIdRaw;
+        effectId = (resolved) ? GlobalServices.configLoader.dataFile.find(itemIdRaw).getInt("heroid") : itemIdRaw;
         this.itemId = effectId;
-        HeroTemplate cfg = Game.configs.characterMap.find(effectId);
+        HeroTemplate cfg = GlobalServices.configLoader.characterMap.find(effectId);
         bgName = "equipbg";
         qualityStars = ((cfg.quality / 10));
         iconIdx = cfg.iconId;
@@ -125,7 +125,7 @@ class ItemSlot extends PopupLayer {
         iconPath = "iconhero";
      } else if ((kind == 1)) {
         if ((resolved)) {
-           effectId = Game.configs.audioPlayer.find(itemIdRaw).targetId;
+           effectId = GlobalServices.configLoader.audioPlayer.find(itemIdRaw).targetId;
            // showTsLv is kept only for resolved kinds 1 and 3; for any other call the argument has
            // no effect.
            if ((showTsLv)) this.showTsLv = true;
@@ -133,7 +133,7 @@ class ItemSlot extends PopupLayer {
            effectId = itemIdRaw;
         }
         this.itemId = effectId;
-        LevelButton2Info cfg = Game.configs.equipmentTable.find(effectId);
+        LevelButton2Info cfg = GlobalServices.configLoader.equipmentTable.find(effectId);
         bgName = "equipbg";
         qualityStars = ((cfg.quality / 10));
         iconIdx = cfg.iconNum;
@@ -147,7 +147,7 @@ class ItemSlot extends PopupLayer {
         showFrag = false;
         iconPath = "equip_icon/iconeq_";
      } else if ((kind == 2)) {
-        MailSlotItem cfg = Game.configs.equipmentFragmentConfigs.find(itemIdRaw);
+        MailSlotItem cfg = GlobalServices.configLoader.equipmentFragmentConfigs.find(itemIdRaw);
         bgName = "equipbg";
         qualityStars = ((cfg.quality / 10));
         iconIdx = cfg.iconNum;
@@ -155,7 +155,7 @@ class ItemSlot extends PopupLayer {
         showFrag = true;
         iconPath = "equip_icon/iconeq_";
      } else if ((kind == 6)) {
-        GuideFrame cfg = Game.configs.heroFragmentConfigs.find(itemIdRaw);
+        GuideFrame cfg = GlobalServices.configLoader.heroFragmentConfigs.find(itemIdRaw);
         bgName = "equipbg";
         qualityStars = ((cfg.quality / 10));
         iconIdx = cfg.iconNum;
@@ -163,11 +163,11 @@ class ItemSlot extends PopupLayer {
         showFrag = true;
         iconPath = "iconhero";
      } else if ((kind == 4)) {
-        LabeledItem cfg = Game.configs.gameRules.find(itemIdRaw);
+        LabeledItem cfg = GlobalServices.configLoader.gameRules.find(itemIdRaw);
         // items referenced by any counter entry use the treasure icon set
         boolean isTs = false;
         // Scans every counter's id keys and stops at the first match.
-        CounterIterator counters = Game.configs.counterHolder.getInstance().iterator();
+        CounterIterator counters = GlobalServices.configLoader.counterHolder.getInstance().iterator();
         while (counters.hasNext()) {
            Int2BoolMap ids = counters.next().idMap.keys().iterator();
            while (ids.hasNext2()) {
@@ -192,13 +192,13 @@ class ItemSlot extends PopupLayer {
         this.itemId = itemIdRaw;
      } else if ((kind == 3)) {
         if ((resolved)) {
-           effectId = Game.configs.effectManager.find(itemIdRaw).targetId;
+           effectId = GlobalServices.configLoader.effectManager.find(itemIdRaw).targetId;
            if ((showTsLv)) this.showTsLv = true;
         } else {
            effectId = itemIdRaw;
         }
         this.itemId = effectId;
-        ScoreState cfg = Game.configs.timerWheel.find(effectId);
+        ScoreState cfg = GlobalServices.configLoader.timerWheel.find(effectId);
         bgName = "equipbg";
         qualityStars = ((cfg.quality / 10));
         iconIdx = cfg.iconNum;
@@ -211,7 +211,7 @@ class ItemSlot extends PopupLayer {
         iconPath = "ts_icon/iconts_";
      } else {
         if ((kind == 5)) {
-           ShopSlotState cfg = Game.configs.gifts.find(itemIdRaw);
+           ShopSlotState cfg = GlobalServices.configLoader.gifts.find(itemIdRaw);
            bgName = "itembg";
            iconPath = "item_icon/iconitem_";
            qualityStars = ((cfg.quality / 10));
@@ -234,25 +234,25 @@ class ItemSlot extends PopupLayer {
      this.configId = itemIdRaw;
      this.margin = margin;
      this.qualityBg = new SpriteImage().updateTweens();
-     this.qualityBg.createFromSheet(this, 0, 0, Game.res.sheet, bgName, qualityLevel - 1);
+     this.qualityBg.createFromSheet(this, 0, 0, GlobalServices.resourceLoader.sheet, bgName, qualityLevel - 1);
      this.qualityBg.tagName = "_quality";
      this.iconImg = new SpriteImage().updateTweens();
      this.iconImg.tagName = "_icon";
      // Hero icons are sheet frames with 1-based ids. Other sets are loose files named prefix plus
      // id, e.g. "equip_icon/iconeq_12.png".
-     if ((iconPath.compareTo("iconhero") == 0)) this.iconImg.createFromSheet(this, 0, 0, Game.res.sheet, iconPath, iconIdx - 1); else {
+     if ((iconPath.compareTo("iconhero") == 0)) this.iconImg.createFromSheet(this, 0, 0, GlobalServices.resourceLoader.sheet, iconPath, iconIdx - 1); else {
         this.iconImg.createFromImage(this, 0, 0, iconPath + String.valueOf(iconIdx) + ".png");
      }
      if ((showFrag)) {
         this.fragIcon = new SpriteImage().updateTweens();
-        this.fragIcon.createFromSheet(this, 0, 0, Game.res.sheet, "fragment", 0);
+        this.fragIcon.createFromSheet(this, 0, 0, GlobalServices.resourceLoader.sheet, "fragment", 0);
         this.fragIcon.tagName = "_frag_icon";
         this.fragIcon.pivotMode = 2;
         this.fragIcon.setX(3.0F);
         this.fragIcon.setY(3.0F);
      }
      this.levelLabel = new TextLabel().updateTweens();
-     this.levelLabel.init(this, 0, 0, Game.text.font, "", -1, -1);
+     this.levelLabel.init(this, 0, 0, GlobalServices.sceneManager.font, "", -1, -1);
      this.levelLabel.setPivotMode(6);
      this.levelLabel.setPercentX(90.0F);
      this.levelLabel.setPercentY(90.0F);
@@ -273,7 +273,7 @@ class ItemSlot extends PopupLayer {
      if ((showExp)) {
         this.expFont = new ActionTarget().init(15, 1);
         this.expIcon = new SpriteImage().updateTweens();
-        this.expIcon.createFromSheet(this, 0, 0, Game.res.sheet, "item_exp", 0);
+        this.expIcon.createFromSheet(this, 0, 0, GlobalServices.resourceLoader.sheet, "item_exp", 0);
         this.expIcon.setX((float) (width / 2));
         this.expIcon.pivotMode = 3;
         this.expLabel = new TextLabel().updateTweens();
@@ -287,17 +287,17 @@ class ItemSlot extends PopupLayer {
      if ((this.showTsLv)) {
         // Kind 1 shows only the level badge. Kind 3 also shows a count beside a half-size icon at
         // 80% of the height, placed at 90% of the width.
-        if ((this.kind == 1)) showLevelText(Game.configs.audioPlayer.find(this.configId).level);
+        if ((this.kind == 1)) showLevelText(GlobalServices.configLoader.audioPlayer.find(this.configId).level);
         if ((this.kind == 3)) {
-           ScoreEffectAim aim = Game.configs.effectManager.find(this.configId);
+           ScoreEffectAim aim = GlobalServices.configLoader.effectManager.find(this.configId);
            int count = aim.count;
            if ((this.tsLvIcon == null)) {
               this.tsLvIcon = new SpriteImage().updateTweens();
-              this.tsLvIcon.createFromSheet(this, 0, 0, Game.res.sheet, "tslvicon", 0);
+              this.tsLvIcon.createFromSheet(this, 0, 0, GlobalServices.resourceLoader.sheet, "tslvicon", 0);
            }
            if ((this.tsLvLabel == null)) {
               this.tsLvLabel = new TextLabel().updateTweens();
-              this.tsLvLabel.init(this, 0, 0, Game.text.font, "<C13>" + String.valueOf(count) + "<CE>", -1, -1);
+              this.tsLvLabel.init(this, 0, 0, GlobalServices.sceneManager.font, "<C13>" + String.valueOf(count) + "<CE>", -1, -1);
               this.tsLvLabel.setPivotMode(5);
            }
            this.tsLvIcon.pivotMode = 5;
@@ -335,13 +335,13 @@ class ItemSlot extends PopupLayer {
      else if ((currencyType.compareTo("Exp") == 0)) iconSheetIndex = 0;
      else if ((currencyType.compareTo("TreasureSoul") == 0)) iconSheetIndex = 5;
      this.qualityBg = new SpriteImage().updateTweens();
-     this.qualityBg.createFromSheet(this, 0, 0, Game.res.sheet, "itembg", 0);
+     this.qualityBg.createFromSheet(this, 0, 0, GlobalServices.resourceLoader.sheet, "itembg", 0);
      this.qualityBg.tagName = "_quality";
      this.iconImg = new SpriteImage().updateTweens();
      this.iconImg.tagName = "_icon";
-     this.iconImg.createFromSheet(this, 0, 0, Game.res.sheet, "propertyicon", iconSheetIndex);
+     this.iconImg.createFromSheet(this, 0, 0, GlobalServices.resourceLoader.sheet, "propertyicon", iconSheetIndex);
      this.levelLabel = new TextLabel().updateTweens();
-     this.levelLabel.init(this, 0, 0, Game.text.font, "", -1, -1);
+     this.levelLabel.init(this, 0, 0, GlobalServices.sceneManager.font, "", -1, -1);
      this.levelLabel.setPivotMode(6);
      this.levelLabel.setPercentX(90.0F);
      this.levelLabel.setPercentY(90.0F);
@@ -373,14 +373,14 @@ class ItemSlot extends PopupLayer {
      if ((!show)) {
         if ((this.nameLabel != null)) this.nameLabel.unload();
      } else {
-        if ((this.kind == 1)) configId = ItemUtil.resolveSlot(Game.configs.audioPlayer.find(this.configId).slotIndex); else if ((this.kind == 3)) configId = ItemUtil.resolveSlot(Game.configs.effectManager.find(this.configId).slotIndex); else return 0;
+        if ((this.kind == 1)) configId = ItemUtil.resolveSlot(GlobalServices.configLoader.audioPlayer.find(this.configId).slotIndex); else if ((this.kind == 3)) configId = ItemUtil.resolveSlot(GlobalServices.configLoader.effectManager.find(this.configId).slotIndex); else return 0;
         this.selectedIndex = configId;
         if ((configId != -1)) {
-           savedItem = Game.configs.dataFile.find(configId);
-           name = (savedItem.getInt("is_character") != 0) ? Game.configs.activeState.getString("Name") : Game.configs.localize(Game.configs.characterMap.find(savedItem.getInt("heroid")).name);
+           savedItem = GlobalServices.configLoader.dataFile.find(configId);
+           name = (savedItem.getInt("is_character") != 0) ? GlobalServices.configLoader.activeState.getString("Name") : GlobalServices.configLoader.localize(GlobalServices.configLoader.characterMap.find(savedItem.getInt("heroid")).name);
            if ((this.nameLabel == null)) {
               this.nameLabel = new TextLabel().updateTweens();
-              this.nameLabel.init(this, 0, 0, Game.text.font, "", -1, -1);
+              this.nameLabel.init(this, 0, 0, GlobalServices.sceneManager.font, "", -1, -1);
               this.nameLabel.setPivotMode(3);
               this.nameLabel.setPercentX(50.0F);
               this.nameLabel.setPercentY(10.0F);
@@ -495,7 +495,7 @@ class ItemSlot extends PopupLayer {
      // Tips open at screen centre only for clickable slots, only for the slot itself, and use the
      // template itemId.
      if ((obj == this && this.clickable)) {
-        Game.text.tips.show(this.kind, this.itemId, ((int)((GameState.currentScene.getWidth() * 0.5F)))
+        GlobalServices.sceneManager.tips.show(this.kind, this.itemId, ((int)((GameState.currentScene.getWidth() * 0.5F)))
                            ,((int)((GameState.currentScene.getHeight() * 0.5F))));
      }
   }

@@ -23,7 +23,7 @@ final class ItemUseAction extends ServerRequest {
         if (wid != null) {
             ((PackageForm) Util.castTo(PackageForm.class, wid)).sellItem(true, this.itemIndex);
         }
-        String effects = GameContext.config.itemTable.get(this.itemIndex).effectText;
+        String effects = GlobalServices.configLoader.itemTable.get(this.itemIndex).effectText;
         int mulVal = this.multiplier;
         String[] arr = Util.split(effects, ",");
         for (int i = 0; i < Util.arrayLength(arr); i++) {
@@ -31,8 +31,8 @@ final class ItemUseAction extends ServerRequest {
             String[] item = Util.split(effectText, ":");
             String tp = item[0];
             if (tp.compareTo("Property") == 0) {
-                int val = GameContext.config.activeState.getValue(item[1]);
-                GameContext.config.activeState.setValue(item[1], (Util.parseIntSafe(item[2].trim()) * mulVal) + val);
+                int val = GlobalServices.configLoader.activeState.getValue(item[1]);
+                GlobalServices.configLoader.activeState.setValue(item[1], (Util.parseIntSafe(item[2].trim()) * mulVal) + val);
                 String name = item[1];
                 if (name.compareTo("") != 0 && name.compareTo("") != 0 && name.compareTo("EPMax") != 0 && name.compareTo("Coin") != 0 && name.compareTo("Gold") != 0 && name.compareTo("Prestige") != 0 && name.compareTo("SoulJade") != 0 && name.compareTo("HeroSoul") != 0 && name.compareTo("ItemMax") != 0 && name.compareTo("HeroMax") != 0 && name.compareTo("Exp") != 0) {
                     name.compareTo("");
@@ -41,9 +41,9 @@ final class ItemUseAction extends ServerRequest {
                 tp.compareTo("Func");
             }
         }
-        GameContext.config.consumeItem(4, this.itemIndex, this.multiplier);
+        GlobalServices.configLoader.consumeItem(4, this.itemIndex, this.multiplier);
         SceneSwitcherAccess.getInstance().setLoading(false, true);
-        GameContext.stats.lastAction = "Item/Use";
+        GlobalServices.userCallback.prefix = "Item/Use";
         return false;
     }
 }

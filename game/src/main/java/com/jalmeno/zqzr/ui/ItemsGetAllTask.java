@@ -41,11 +41,11 @@ final class ItemsGetAllTask extends ServerRequest
 
       // Only one branch runs, so a current scene of type 11 takes priority over any open form.
       // currentScene must be non-null here.
-      if (GameGlobals.sceneHost.currentScene.sceneType == 11)
+      if (GlobalServices.sceneManager.currentScene.sceneType == 11)
       {
          RobMainLayer robLayer = (RobMainLayer) castTo(
             RobMainLayer.class,
-            GameGlobals.sceneHost.currentScene);
+            GlobalServices.sceneManager.currentScene);
 
          robLayer.onRobResult(false);
       }
@@ -90,7 +90,7 @@ final class ItemsGetAllTask extends ServerRequest
          // absent from the reply keep their old count.
          int itemId = itemEntry.items.get(0).asInt();
          int itemCount = itemEntry.items.get(1).asInt();
-         GameGlobals.playerData.itemCounts.put(itemId, itemCount);
+         GlobalServices.configLoader.itemCounts.put(itemId, itemCount);
       }
 
       // Slot 3 is set to 3, the same value passed to showNextPage below.
@@ -121,11 +121,11 @@ final class ItemsGetAllTask extends ServerRequest
          ActivityForm.class, 
          SceneSwitcher.findActive("activity_form"));
 
-      if (GameGlobals.sceneHost.currentScene.sceneType == 11)
+      if (GlobalServices.sceneManager.currentScene.sceneType == 11)
       {
          RobMainLayer robLayer = (RobMainLayer) castTo(
             RobMainLayer.class,
-            GameGlobals.sceneHost.currentScene);
+            GlobalServices.sceneManager.currentScene);
 
          robLayer.onRobResult(true);
       }
@@ -147,7 +147,7 @@ final class ItemsGetAllTask extends ServerRequest
          // in heroes.
          SceneSwitcherAccess.getInstance().setLoading(false, false);
          heroForm.refreshTalentState(
-            GameGlobals.playerData.heroes.get(heroForm.heroOnlyId).getValue("lock_talent_num"));
+            GlobalServices.configLoader.heroes.get(heroForm.heroOnlyId).getValue("lock_talent_num"));
       }
       else if (activityForm != null)
       {

@@ -37,7 +37,7 @@ final class LevelButton extends PopupLayer {
      int w = 0;
      // Key is chapter * 100 + level; levelScale is the chapter, so chapter 3 with level "7" gives
      // 307.
-     StageDetail stageInfo = Game.configs.battleState2.stages.find(this.levelBtn.index).details.find(this.levelBtn.index * 100 + Util.parseIntSafe(levelText.trim()));
+     StageDetail stageInfo = GlobalServices.configLoader.battleState2.stages.find(this.levelBtn.index).details.find(this.levelBtn.index * 100 + Util.parseIntSafe(levelText.trim()));
      if ((stageInfo.dropId > 0)) {
         this.levelBtn.highlight = new SpriteImage().updateTweens();
         this.levelBtn.highlight.createFromImage(this.levelBtn, ((int)((this.levelBtn.background.width / 2.0F))),((int)((this.levelBtn.background.height / 2.0F)))

@@ -117,7 +117,7 @@ class LevelSelectForm extends DialogView {
         StageDetail sd;
         int idx = 1;
         // 所有关卡星数
-        for (iter = Globals.data.levelStates.entries().iterator(); iter.hasNext();) {
+        for (iter = GlobalServices.configLoader.levelStates.entries().iterator(); iter.hasNext();) {
             IntVector3 iv3 = iter.next();
             chapterId = iv3.y/100;
             if (chapterId == copyId)
@@ -149,7 +149,7 @@ class LevelSelectForm extends DialogView {
                     }
                     levelBtn.starsGroup.setText("");
 
-                    sd = Globals.data.chapters.chapterMap.get(levelBtn.starCount).counter.get(levelBtn.starCount*100 + levelBtn.levelNum);
+                    sd = GlobalServices.configLoader.chapters.chapterMap.get(levelBtn.starCount).counter.get(levelBtn.starCount*100 + levelBtn.levelNum);
 
                     for (i = 0; i < sd.starSlots.size(); i++) {
                         int state2 = state[i];
@@ -184,7 +184,7 @@ class LevelSelectForm extends DialogView {
                     }
                 }
                 else {
-                    sd = Globals.data.chapters.chapterMap.get(copyId).counter.get(copyId * 100 + idx);
+                    sd = GlobalServices.configLoader.chapters.chapterMap.get(copyId).counter.get(copyId * 100 + idx);
                     if (sd != null) {
                         updateTweens();
                         selectLayer(sd.layer -1);
@@ -288,7 +288,7 @@ class LevelSelectForm extends DialogView {
         sceneAnim = new ItemList();
         sceneAnim.add("scene_ani/baoxiang_zt1.json");
         sceneAnim.add("scene_ani/baoxiang_zt2.json");
-        copyData = Globals.data.chapters.chapterMap.get(copyId);
+        copyData = GlobalServices.configLoader.chapters.chapterMap.get(copyId);
         copyForm = findByName("copy_form", -2, 0, 0);
 
         closeButton = (Button2)Util.castTo(Button2.class, findByName("return_btn", -2, 0, 0));
@@ -327,7 +327,7 @@ class LevelSelectForm extends DialogView {
 
         passImg = (SpriteImage)Util.castTo(SpriteImage.class, findByName("pass_img", -2, 0, 0));
 
-        groupName.setText(Globals.data.chapterTitle(copyData.name));
+        groupName.setText(GlobalServices.configLoader.chapterTitle(copyData.name));
 
         // 奖励项目
         SheetKey sk;
@@ -353,7 +353,7 @@ class LevelSelectForm extends DialogView {
         CellNodeIterator levelIter = null;
         IntVector3 iv3 = null;
         boolean isAllPass = true;
-        for (levelIter = Globals.data.levelStates.entries().iterator(); levelIter.hasNext(); ) {
+        for (levelIter = GlobalServices.configLoader.levelStates.entries().iterator(); levelIter.hasNext(); ) {
             iv3 = levelIter.next();
             if (iv3.y/100 == copyId && iv3.x == 0) {
                 isAllPass = false;
@@ -398,7 +398,7 @@ class LevelSelectForm extends DialogView {
                 for (stageIter = copyData.counter.entries().iterator(); stageIter.hasNext(); ) {
                     sd = stageIter.next();
                     if (sd.layer == i + 1) {
-                        IntVector3 iv31 = Globals.data.levelStates.get(sd.levelId);
+                        IntVector3 iv31 = GlobalServices.configLoader.levelStates.get(sd.levelId);
                         if (iv31 != null ) {
 
                             // 计算累加值
@@ -425,7 +425,7 @@ class LevelSelectForm extends DialogView {
                 }
                 else {
                     int strNum = titleNum;
-                    String name = "" + String.valueOf(strNum) + "" + Globals.data.chapterTitle(copyData.name);
+                    String name = "" + String.valueOf(strNum) + "" + GlobalServices.configLoader.chapterTitle(copyData.name);
                     if (i == 0)
                         name += "";
                     else if (i == 1)
@@ -491,19 +491,19 @@ class LevelSelectForm extends DialogView {
         refreshLevels();
 
         stopAllTweens();
-        if (Globals.data.chapterColors.get(copyId) != null) {
+        if (GlobalServices.configLoader.chapterColors.get(copyId) != null) {
             startCopy(true);
         } else {
             GameScene.applyScreenFade(true, true, 0.5f);
 
-            NetSession session = Globals.session;
+            NetSession session = GlobalServices.gameApi;
             int chapter = copyId;
             GetAwardStateRequest request = new GetAwardStateRequest();
             session.register(request);
             request.copyId = chapter;
-            Globals.session.message = "";
-            request.send(Globals.data.serverUrl, "Instance/GetAwardState",
-                    "seq=" + String.valueOf(request.seq) + "" + String.valueOf(Globals.session.userId) + "" + Globals.session.token + ""
+            GlobalServices.gameApi.message = "";
+            request.send(GlobalServices.configLoader.serverUrl, "Instance/GetAwardState",
+                    "seq=" + String.valueOf(request.seq) + "" + String.valueOf(GlobalServices.gameApi.userId) + "" + GlobalServices.gameApi.token + ""
                     + String.valueOf(request.copyId), 1);
         }
         return 0;
@@ -520,7 +520,7 @@ class LevelSelectForm extends DialogView {
     // 显示副本
     public final int startCopy(boolean anim) {
         if (anim) {
-            ColorChannels ve = Globals.data.chapterColors.get(copyId);
+            ColorChannels ve = GlobalServices.configLoader.chapterColors.get(copyId);
             for (int i = 0; i < 3; i++) {
                 if (ve.channels[i] == 1) {
                     setAwardBoxState(i, true);
@@ -532,7 +532,7 @@ class LevelSelectForm extends DialogView {
 
         }
         GameScene.applyScreenFade(false, true, 0.5f);
-        String []cmd = Util.split(Globals.data.pendingCmd, ":");
+        String []cmd = Util.split(GlobalServices.configLoader.pendingCmd, ":");
         if (cmd[0].compareTo("Instance") == 0) {
             if (Util.arrayLength(cmd) == 3) {
                 int maxLevel = Util.parseIntSafe(cmd[2].trim());
@@ -541,8 +541,8 @@ class LevelSelectForm extends DialogView {
                     maxLevel = maxUnlockedLevel;
                 } else if (maxLevel > this.maxUnlockedLevel) {
                     String tip = Util.replace("", "{num}", String.valueOf(maxLevel));
-                    Globals.sceneHost.showToast(tip, false, 1000 * 2);
-                    Globals.data.pendingCmd = "";
+                    GlobalServices.sceneManager.showToast(tip, false, 1000 * 2);
+                    GlobalServices.configLoader.pendingCmd = "";
                     return 0;
                 }
 
@@ -551,7 +551,7 @@ class LevelSelectForm extends DialogView {
                         levelScrollRect.scrollY = -(rowHeight*(maxLevel/6));
                     else {
                         StageDetail sd =
-                            Globals.data.chapters.chapterMap.get(copyId).counter.get((Util.parseIntSafe(cmd[2].trim()) == 0) ?
+                            GlobalServices.configLoader.chapters.chapterMap.get(copyId).counter.get((Util.parseIntSafe(cmd[2].trim()) == 0) ?
                                 Util.parseIntSafe(cmd[1].trim())*100 + 1 : Util.parseIntSafe(cmd[1].trim())*100 + Util.parseIntSafe(cmd[2].trim()));
                         if (sd != null) {
                             updateTweens();
@@ -562,7 +562,7 @@ class LevelSelectForm extends DialogView {
 
                 Buffer2 params1 = new Buffer2();
                 params1.add(maxLevel);
-                IntVector3 iv3 = Globals.data.levelStates.get(maxLevel + copyId*100);
+                IntVector3 iv3 = GlobalServices.configLoader.levelStates.get(maxLevel + copyId*100);
                 if(iv3 != null) {
                     params1.add(iv3.x);
                 }
@@ -574,7 +574,7 @@ class LevelSelectForm extends DialogView {
             }
             else if (Util.arrayLength(cmd) == 2) {
                 // 第一个未得星的关卡
-                for (CellNodeIterator iter = Globals.data.levelStates.entries().iterator(); iter.hasNext(); ) {
+                for (CellNodeIterator iter = GlobalServices.configLoader.levelStates.entries().iterator(); iter.hasNext(); ) {
                     IntVector3 iv3 = iter.next();
                     if (iv3.y/100 == copyId && iv3.x == 0) {
                         StageDetail sd = copyData.counter.get(iv3.y);
@@ -591,7 +591,7 @@ class LevelSelectForm extends DialogView {
             }
         }
 
-        Globals.data.pendingCmd = "";
+        GlobalServices.configLoader.pendingCmd = "";
         return 0;
 
     }
@@ -609,23 +609,23 @@ class LevelSelectForm extends DialogView {
             if (s1.compareTo("awardbox") == 0) {
                 SceneSwitcherAccess.getInstance().setLoading(true, false);
 
-                NetSession session = Globals.session;
+                NetSession session = GlobalServices.gameApi;
                 int chapter = copyId;
                 int box = Util.parseIntSafe(cmd[1].trim());
                 GetAwardRequest request = new GetAwardRequest();
                 session.register(request);
                 request.copyId = chapter;
                 request.boxIndex = box;
-                Globals.session.message = "";
-                request.send(Globals.data.serverUrl, "Instance/GetAward",
-                        "seq=" + String.valueOf(request.seq) + "" + String.valueOf(Globals.session.userId) + "" + Globals.session.token + ""
+                GlobalServices.gameApi.message = "";
+                request.send(GlobalServices.configLoader.serverUrl, "Instance/GetAward",
+                        "seq=" + String.valueOf(request.seq) + "" + String.valueOf(GlobalServices.gameApi.userId) + "" + GlobalServices.gameApi.token + ""
                         + String.valueOf(request.copyId) + "" + String.valueOf(request.boxIndex), 1);
 
-                Globals.sceneHost.guide.markStepDone();
+                GlobalServices.sceneManager.guide.markStepDone();
             } else if (s1.compareTo("awardboxcant") == 0) {
-                SheetKey aw = Globals.data.chapters.chapterMap.get(copyId).timer.get(Util.parseIntSafe(cmd[1].trim()));
+                SheetKey aw = GlobalServices.configLoader.chapters.chapterMap.get(copyId).timer.get(Util.parseIntSafe(cmd[1].trim()));
                 String tip = Util.replace("", "{num}", String.valueOf(aw.index));
-                Globals.sceneHost.dialog.show(aw.key, tip, false);
+                GlobalServices.sceneManager.dialog.show(aw.key, tip, false);
 
             } else if (s1.compareTo("levelbtn") == 0) {
                 cmd = Util.split(sprite.tagName, "_");
@@ -634,7 +634,7 @@ class LevelSelectForm extends DialogView {
                 Buffer2 params = new Buffer2();
                 params.add(level);
                 // 获取星数
-                IntVector3 iv3 = Globals.data.levelStates.get(level + copyId*100);
+                IntVector3 iv3 = GlobalServices.configLoader.levelStates.get(level + copyId*100);
                 if(iv3 != null) {
                     params.add(iv3.x);
                 }
@@ -704,14 +704,14 @@ class LevelSelectForm extends DialogView {
     public final int onPreUpdate2() {
         // 第一次星数获取后,显示并指引开启第一个宝箱
         if (awardState == 2) {
-            ColorChannels ve = Globals.data.chapterColors.get(copyId);
+            ColorChannels ve = GlobalServices.configLoader.chapterColors.get(copyId);
             if (ve != null) {
                 // 判断开启状态
                 if (ve.channels[0] == 0) {
-                    GuideScene gs = Globals.sceneHost.guide;
-                    CountedNode count = Globals.data.levelCounts.get(11);
+                    GuideScene gs = GlobalServices.sceneManager.guide;
+                    CountedNode count = GlobalServices.configLoader.levelCounts.get(11);
                     if (count != null && count.size < 2) {
-                        SmartProperties step = Globals.data.shopOrders.get("11-2");
+                        SmartProperties step = GlobalServices.configLoader.shopOrders.get("11-2");
                         if (step != null && step.productCode.compareTo("") != 0) {
 
                             SceneSwitcherAccess.getInstance();
@@ -751,16 +751,16 @@ class LevelSelectForm extends DialogView {
 
     @Override
     public final int onReveal() {
-        GuideScene gs = Globals.sceneHost.guide;
-        CountedNode count1 = Globals.data.levelCounts.get(1);
+        GuideScene gs = GlobalServices.sceneManager.guide;
+        CountedNode count1 = GlobalServices.configLoader.levelCounts.get(1);
         CountedNode count2;
         SmartProperties s2;
 
         int guideState = 0;
         if ((count1 == null || count1.size >= 2)
-                && (count2 = Globals.data.levelCounts.get(2)) != null
+                && (count2 = GlobalServices.configLoader.levelCounts.get(2)) != null
                 && count2.size < 3
-                && (s2 = Globals.data.shopOrders.get("2-3")) != null
+                && (s2 = GlobalServices.configLoader.shopOrders.get("2-3")) != null
                 && s2.productCode.compareTo("") != 0) {
 
             SceneSwitcherAccess.getInstance();
@@ -777,13 +777,13 @@ class LevelSelectForm extends DialogView {
         }
 
         if (guideState != 1) {
-            gs = Globals.sceneHost.guide;
+            gs = GlobalServices.sceneManager.guide;
 
-            CountedNode count4 = Globals.data.levelCounts.get(4);
+            CountedNode count4 = GlobalServices.configLoader.levelCounts.get(4);
             if (count4 == null || count4.size >= 6) {
-                CountedNode count5 = Globals.data.levelCounts.get(5);
+                CountedNode count5 = GlobalServices.configLoader.levelCounts.get(5);
                 if (count5 != null && count5.size < 3) {
-                    SmartProperties step = Globals.data.shopOrders.get("5-3");
+                    SmartProperties step = GlobalServices.configLoader.shopOrders.get("5-3");
                     if (step != null && step.productCode.compareTo("") != 0) {
 
 

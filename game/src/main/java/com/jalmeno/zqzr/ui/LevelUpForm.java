@@ -39,14 +39,14 @@ class LevelUpForm extends DialogView {
      this.rootLayer.setX((GameState.currentScene.getWidth() / 2.0F));
      this.rootLayer.setY((GameState.currentScene.getHeight() / 2.0F));
      // {nowlv} becomes LvUpAward + 1, the same index onMessage uses to pick award.
-     String shjStr = Util.replaceAll("\u606d\u559c\u60a8\u5347\u7ea7\u5230<C6>{nowlv}<CE>\u7ea7!", "{nowlv}", String.valueOf(Game.configs.activeState.getInt("LvUpAward") + 1));
+     String shjStr = Util.replaceAll("\u606d\u559c\u60a8\u5347\u7ea7\u5230<C6>{nowlv}<CE>\u7ea7!", "{nowlv}", String.valueOf(GlobalServices.configLoader.activeState.getInt("LvUpAward") + 1));
      TextLabel text = (TextLabel) Util.castTo(TextLabel.class, this.rootLayer.findByName("now_level", -2, 0, 0));
      text.setText(shjStr);
      this.newFunLayer = (SpriteLayer) Util.castTo(SpriteLayer.class, this.rootLayer.findByName("new_fun_layer", -2, 0, 0));
      SpriteLayer funLayer = this.newFunLayer;
      // Empty pieces between "{br}" are skipped. A piece containing "{arrow}" shows its first two
      // parts with an arrow between them; any later parts are dropped.
-     String[] funTexts = Util.split(Game.configs.localize(this.award.newFeatures), "{br}");
+     String[] funTexts = Util.split(GlobalServices.configLoader.localize(this.award.newFeatures), "{br}");
      int i = 0;
      while ((i < Util.arrayLength(funTexts))) {
         if ((funTexts[i].compareTo("") != 0)) {
@@ -87,7 +87,7 @@ class LevelUpForm extends DialogView {
      this.animSet.add("scene_ani/shengjijiemian.json");
      this.animSet.add("scene_ani/ziguang1.json");
      this.animSet.add("scene_ani/languang1.json");
-     this.award = Game.configs.heroList.find(Game.configs.activeState.getInt("LvUpAward") + 1);
+     this.award = GlobalServices.configLoader.heroList.find(GlobalServices.configLoader.activeState.getInt("LvUpAward") + 1);
      if ((this.award.rewards.compareTo("") == 0)) this.buildAwardPanel(false); else {
         this.buildAwardPanel(true);
      }
@@ -132,9 +132,9 @@ class LevelUpForm extends DialogView {
         // The busy state is set before the claim request is sent.
         SceneSwitcherAccess.getInstance().setLoading(true, false);
         LvUpAwardRequest packet = new LvUpAwardRequest();
-        Game.api.schedulePacket(packet);
-        Game.api.pendingUrl = "";
-        packet.sendRequest(Game.configs.noticeText, "Player/LvUpAward", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(Game.api.serverOffset) + "&tk=" + Game.api.sessionToken, 1);
+        GlobalServices.gameApi.schedulePacket(packet);
+        GlobalServices.gameApi.pendingUrl = "";
+        packet.sendRequest(GlobalServices.configLoader.noticeText, "Player/LvUpAward", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.serverOffset) + "&tk=" + GlobalServices.gameApi.sessionToken, 1);
      }
      return 0;
   }

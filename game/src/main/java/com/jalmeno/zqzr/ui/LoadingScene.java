@@ -127,7 +127,7 @@ final class LoadingScene extends GameScene {
     runAnim.setRootObject(this);
     runAnim.tag = "xiaomengmao";
 
-    tips = Util.split(Game.texts.getText("Tips"), "||");
+    tips = Util.split(GlobalServices.configLoader.getText("Tips"), "||");
 
     float index = RandomUtil.nextFloat(Util.arrayLength(tips)-1);
 
@@ -140,7 +140,7 @@ final class LoadingScene extends GameScene {
     caption = (TextLabel) Util.castTo(TextLabel.class, panel.findByName("caption", -2, 0, 0));
 
     caption.setText("小贴士:" + tips[(int)index]);
-    Game.main.screen.setFade(false,true,0.5f);
+    GlobalServices.sceneManager.screen.setFade(false,true,0.5f);
 
 
     started = true;

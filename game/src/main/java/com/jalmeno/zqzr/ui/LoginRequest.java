@@ -8,9 +8,9 @@ final class LoginRequest extends ServerRequest
 	 */
 	private static int openLoginScene(boolean success)
 	{
-		if ( ResourceHolder.app.currentScene.sceneId == 2 )
+		if ( GlobalServices.sceneManager.currentScene.sceneId == 2 )
 		{
-			Util.castTo(LoginScene.class, ResourceHolder.app.currentScene);
+			Util.castTo(LoginScene.class, GlobalServices.sceneManager.currentScene);
 			LoginScene.handleEnterGame(success);
 		}
 		else
@@ -32,7 +32,7 @@ final class LoginRequest extends ServerRequest
 	public final boolean process()
 	{
 		// cId is stored before the login scene acts on success.
-		ResourceHolder.data.props.setInt("cId", packet.getInt("cId", 0));
+		GlobalServices.configLoader.props.setInt("cId", packet.getInt("cId", 0));
 		openLoginScene(true);
 		return true;
 	}

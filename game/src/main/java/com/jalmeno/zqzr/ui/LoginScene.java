@@ -56,7 +56,7 @@ class LoginScene extends GameScene {
 
         enterGameButton.stopAllTweens();
         enterGameBg.stopAllTweens();
-        if (Game.gameApi.view != null) {
+        if (GlobalServices.gameApi.view != null) {
             changeServerButton.stopAllTweens();
         }
         return 0;
@@ -65,12 +65,12 @@ class LoginScene extends GameScene {
     private static boolean validateAccount(String userName, String password, String confirmPassword, boolean checkConfirm) {
         boolean valid = false;
         if(userName.compareTo("") == 0) {
-            Game.ui.showToast("请输入用户名", false, 2000);
+            GlobalServices.sceneManager.showToast("请输入用户名", false, 2000);
         } else if(userName.length() < 4) {
-            Game.ui.showToast(("用户名过短(用户名由4-16个大小写英文字符、数字、下划线"
+            GlobalServices.sceneManager.showToast(("用户名过短(用户名由4-16个大小写英文字符、数字、下划线"
                     + "组成)"), false, 2000);
         } else if(userName.length() > 16) {
-            Game.ui.showToast(("用户名过长(用户名由3-16个大小写英文字符、数字、下划线"
+            GlobalServices.sceneManager.showToast(("用户名过长(用户名由3-16个大小写英文字符、数字、下划线"
                     + "组成)"), false, 2000);
         } else {
             boolean invalidChar = false;
@@ -85,19 +85,19 @@ class LoginScene extends GameScene {
             }
 
             if(invalidChar) {
-                Game.ui.showToast("用户名由3-16个大小写英文字符、数字、下划线组成",
+                GlobalServices.sceneManager.showToast("用户名由3-16个大小写英文字符、数字、下划线组成",
                         false, 2000);
             } else if(password.compareTo("") == 0) {
-                Game.ui.showToast(("请输入密码(密码由4-20个大小写英文字符、数字、符号"
+                GlobalServices.sceneManager.showToast(("请输入密码(密码由4-20个大小写英文字符、数字、符号"
                         + "组成)"), false, 2000);
             } else if(password.length() < 4) {
-                Game.ui.showToast(("密码过短(密码由4-20个大小写英文字符、数字、符号"
+                GlobalServices.sceneManager.showToast(("密码过短(密码由4-20个大小写英文字符、数字、符号"
                         + "组成)"), false, 2000);
             } else if(password.length() > 16) {
-                Game.ui.showToast(("密码过长(密码由4-20个大小写英文字符、数字、符号"
+                GlobalServices.sceneManager.showToast(("密码过长(密码由4-20个大小写英文字符、数字、符号"
                         + "组成)"), false, 2000);
             } else if(checkConfirm && password.compareTo(confirmPassword) != 0) {
-                Game.ui.showToast("确认密码不一致", false, 2000);
+                GlobalServices.sceneManager.showToast("确认密码不一致", false, 2000);
             } else {
                 valid = true;
             }
@@ -108,10 +108,10 @@ class LoginScene extends GameScene {
 
     public static int handleEnterGame(boolean ok) {
         if(ok) {
-            if(Game.config.table.get("cId") == 0) {
-                Game.ui.showPrompt(5, false);
+            if(GlobalServices.configLoader.table.get("cId") == 0) {
+                GlobalServices.sceneManager.showPrompt(5, false);
             } else {
-                Game.gameApi.requestPropertyList();
+                GlobalServices.gameApi.requestPropertyList();
             }
         } else {
             FeatureGate.enterMainScene();
@@ -122,7 +122,7 @@ class LoginScene extends GameScene {
 
     public static int openServerList(boolean ok) {
         if(ok) {
-            Game.gameApi.initGameData();
+            GlobalServices.gameApi.initGameData();
         } else {
             applyScreenFade(false, true, 0.5F);
         }
@@ -144,27 +144,27 @@ class LoginScene extends GameScene {
     public final int enterGame() {
         String message;
         if(this.accountMode) {
-            if(Game.gameApi.view == null) {
-                Game.ui.showToast("请选择服务器.....", false, 2000);
-            } else if(Game.gameApi.view.version != 1) {
+            if(GlobalServices.gameApi.view == null) {
+                GlobalServices.sceneManager.showToast("请选择服务器.....", false, 2000);
+            } else if(GlobalServices.gameApi.view.version != 1) {
                 message = "服务器已升级，请登陆应用商店更新最新版本游戏";
-                Game.ui.showToast(message, false, 2000);
+                GlobalServices.sceneManager.showToast(message, false, 2000);
             } else {
                 applyScreenFade(true, true, 0.5F);
-                GameApi api = Game.gameApi;
+                GameApi api = GlobalServices.gameApi;
                 LoginRequest request = new LoginRequest();
                 api.schedulePacket(request);
-                Game.gameApi.message = "";
-                request.sendRequest(Game.config.gameUrl, "Player/Login", ("seq="
+                GlobalServices.gameApi.message = "";
+                request.sendRequest(GlobalServices.configLoader.gameUrl, "Player/Login", ("seq="
                         + String.valueOf(request.seq)
                         + "&aId="
-                        + String.valueOf(Game.config.table.get("aId"))
-                        + "&tk=" + Game.gameApi.sessionToken), 1);
-                Game.prefs.save("lastLoginServer", Game.gameApi.view.serverId);
-                Game.prefs.flush();
+                        + String.valueOf(GlobalServices.configLoader.table.get("aId"))
+                        + "&tk=" + GlobalServices.gameApi.sessionToken), 1);
+                GlobalServices.jsonSerializer.save("lastLoginServer", GlobalServices.gameApi.view.serverId);
+                GlobalServices.jsonSerializer.flush();
             }
         } else {
-            UserCallback callback = Game.userCallback;
+            UserCallback callback = GlobalServices.userCallback;
             applyScreenFade(true, true, 0.5F);
             if(callback.logoutPending) {
                 Analytics.initB();
@@ -184,11 +184,11 @@ class LoginScene extends GameScene {
             return 0;
         } else {
             this.changeServerButton.stopAllTweens();
-            if(Game.gameApi.view == null) {
+            if(GlobalServices.gameApi.view == null) {
                 return 0;
             } else {
-                VrList serverList = Game.gameApi.cache;
-                ServerInfo current = Game.gameApi.view;
+                VrList serverList = GlobalServices.gameApi.cache;
+                ServerInfo current = GlobalServices.gameApi.view;
                 ChainLinkVr node = serverList.head.next;
                 int index = 0;
 
@@ -208,12 +208,12 @@ class LoginScene extends GameScene {
 
                 String name = "{idx}区 {name}";
                 name = Util.replaceAll(name, "{idx}", String.valueOf(index + 1));
-                name = Util.replaceAll(name, "{name}", Game.gameApi.view.title);
-                if(Game.gameApi.view.version != 1) {
+                name = Util.replaceAll(name, "{name}", GlobalServices.gameApi.view.title);
+                if(GlobalServices.gameApi.view.version != 1) {
                     this.nowServerNameLabel.setText("");
-                } else if(Game.gameApi.view.state == 0) {
+                } else if(GlobalServices.gameApi.view.state == 0) {
                     this.nowServerNameLabel.setText("<C21>" + name + " 维护<CE>");
-                } else if(Game.gameApi.view.state == 1) {
+                } else if(GlobalServices.gameApi.view.state == 1) {
                     this.nowServerNameLabel.setText("<C16>" + name + " 新区<CE>");
                 } else {
                     this.nowServerNameLabel.setText("<C15>" + name + " 爆满<CE>");
@@ -247,28 +247,28 @@ class LoginScene extends GameScene {
         boolean result = false;
         if(dialogId == 1) {
             if(confirmed) {
-                Game.ui.showPrompt(9, false);
+                GlobalServices.sceneManager.showPrompt(9, false);
             } else {
                 AppLifecycle.exitApp();
             }
         } else if(dialogId == 2) {
             if(confirmed) {
-                Game.ui.showPrompt(9, false);
+                GlobalServices.sceneManager.showPrompt(9, false);
             } else {
                 AppLifecycle.exitApp();
             }
         } else {
             if(dialogId == 3) {
-                if(Game.platform.marketUrl.length() != 0) {
-                    UrlLauncher.openUrl(("" + Game.platform.marketUrl));
+                if(GlobalServices.userCallback.marketUrl.length() != 0) {
+                    UrlLauncher.openUrl(("" + GlobalServices.userCallback.marketUrl));
                     return result;
                 }
-                Game.ui.showToast(("请切换到您的应用市场进行更新……"), false, 2000);
+                GlobalServices.sceneManager.showToast(("请切换到您的应用市场进行更新……"), false, 2000);
                 return result;
             }
             if(dialogId == 100) {
-                Game.platform.prepare();
-                if(!Game.platform.isReady()) {
+                GlobalServices.userCallback.prepare();
+                if(!GlobalServices.userCallback.isReady()) {
                     this.showLiveUpdateError(4);
                 }
             }
@@ -279,8 +279,8 @@ class LoginScene extends GameScene {
 
     public final int showLiveUpdateError(int code) {
         String key = "LiveUpdateError" + String.valueOf(code);
-        String text = Game.config.getText(key);
-        Game.ui.dialogs.showDialog(this, text, 100, 1, "重试", "", "");
+        String text = GlobalServices.configLoader.getText(key);
+        GlobalServices.sceneManager.dialogs.showDialog(this, text, 100, 1, "重试", "", "");
         return 0;
     }
 
@@ -384,17 +384,17 @@ class LoginScene extends GameScene {
         String[] parts = Util.split(object.tagName, "_");
         String command = parts[0];
         if(command.compareTo("10000") == 0) {
-            boolean hasExtras = Game.platform.extras[0].length() != 0;
+            boolean hasExtras = GlobalServices.userCallback.extras[0].length() != 0;
             if(hasExtras) {
                 applyScreenFade(true, true, 0.5F);
-                if(Game.platform.isReady()) {
+                if(GlobalServices.userCallback.isReady()) {
                     ;
                 }
             } else {
                 this.enterGame();
             }
         } else if(command.compareTo("10008") == 0) {
-            Game.flags.enabled = false;
+            GlobalServices.sceneManager.enabled = false;
             this.setStep(7);
         } else if(command.compareTo("10001") == 0) {
             this.showLayer(this.serverLayer);
@@ -417,24 +417,24 @@ class LoginScene extends GameScene {
             String repeat = this.repeatPasswordInput.getText();
             if(validateAccount(userName, password, repeat, true)) {
                 applyScreenFade(true, true, 0.5F);
-                GameApi api = Game.gameApi;
+                GameApi api = GlobalServices.gameApi;
                 RegisterRequest request = new RegisterRequest();
                 api.schedulePacket(request);
                 request.account = userName;
                 request.password = password;
-                Game.gameApi.message = "";
-                request.sendRequest(Game.config.baseUrl, "Register", ("seq="
+                GlobalServices.gameApi.message = "";
+                request.sendRequest(GlobalServices.configLoader.baseUrl, "Register", ("seq="
                         + String.valueOf(request.seq) + "&name="
                         + request.account + "&pwd="
                         + request.password), 1);
             }
         } else if(command.compareTo("10006") == 0) {
-            Game.flags.enabled = true;
+            GlobalServices.sceneManager.enabled = true;
             String userName = this.userNameInput.getText();
             String password = this.passwordInput.getText();
             if(validateAccount(userName, password, "", false)) {
                 applyScreenFade(true, true, 0.5F);
-                Game.gameApi.login(userName, password);
+                GlobalServices.gameApi.login(userName, password);
             }
         }
 
@@ -444,11 +444,11 @@ class LoginScene extends GameScene {
     public final int requestServers(boolean accountMode) {
         if(accountMode) {
             this.refreshLayers();
-            GameApi api = Game.gameApi;
+            GameApi api = GlobalServices.gameApi;
             ServerListLoader loader = new ServerListLoader();
             api.schedulePacket(loader);
-            Game.gameApi.message = "";
-            loader.sendRequest(Game.config.baseUrl, "GetServers", "seq=" + String.valueOf(loader.seq), 1);
+            GlobalServices.gameApi.message = "";
+            loader.sendRequest(GlobalServices.configLoader.baseUrl, "GetServers", "seq=" + String.valueOf(loader.seq), 1);
         } else {
             this.userNameInput.setText("");
             this.passwordInput.setText("");
@@ -538,28 +538,28 @@ class LoginScene extends GameScene {
         this.loginBackground.setTouchEnabled(true);
         this.loginBackground.setRootObject(this);
         this.userNameInput = new TextBubble().updateTweens();
-        this.userNameInput.setup(this.loginLayer, (int) userNameImg.x, (int) userNameImg.y, Game.ui.font, "", "<C22>输入账号<CE>", (int) (userNameImg.width - 5.0F), (int) (userNameImg.height - 5.0F), 0, 0);
+        this.userNameInput.setup(this.loginLayer, (int) userNameImg.x, (int) userNameImg.y, GlobalServices.sceneManager.font, "", "<C22>输入账号<CE>", (int) (userNameImg.width - 5.0F), (int) (userNameImg.height - 5.0F), 0, 0);
         this.userNameInput.resetColor();
         this.passwordInput = new TextBubble().updateTweens();
-        this.passwordInput.setup(this.loginLayer, (int) passwordImg.x, (int) passwordImg.y, Game.ui.font, "", "<C22>输入密码<CE>", (int) (passwordImg.width - 5.0F), (int) (passwordImg.height - 5.0F), 1, 16);
+        this.passwordInput.setup(this.loginLayer, (int) passwordImg.x, (int) passwordImg.y, GlobalServices.sceneManager.font, "", "<C22>输入密码<CE>", (int) (passwordImg.width - 5.0F), (int) (passwordImg.height - 5.0F), 1, 16);
         this.passwordInput.resetColor();
-        String lastUserName = Game.prefs.getString("lastLoginUserName");
+        String lastUserName = GlobalServices.jsonSerializer.getString("lastLoginUserName");
         if(lastUserName.length() != 0) {
             this.userNameInput.setText(lastUserName);
-            String lastPassword = Game.prefs.getString("lastLoginPwd");
+            String lastPassword = GlobalServices.jsonSerializer.getString("lastLoginPwd");
             if(lastPassword.length() != 0) {
                 this.passwordInput.setText(lastPassword);
             }
         }
 
         this.regUserNameInput = new TextBubble().updateTweens();
-        this.regUserNameInput.setup(this.registerLayer, (int) regUserNameImg.x, (int) regUserNameImg.y, Game.ui.font, "", "<C22>输入账号<CE>", (int) (regUserNameImg.width - 5.0F), (int) (regUserNameImg.height - 5.0F), 0, 0);
+        this.regUserNameInput.setup(this.registerLayer, (int) regUserNameImg.x, (int) regUserNameImg.y, GlobalServices.sceneManager.font, "", "<C22>输入账号<CE>", (int) (regUserNameImg.width - 5.0F), (int) (regUserNameImg.height - 5.0F), 0, 0);
         this.regUserNameInput.resetColor();
         this.regPasswordInput = new TextBubble().updateTweens();
-        this.regPasswordInput.setup(this.registerLayer, (int) regPasswordImg.x, (int) regPasswordImg.y, Game.ui.font, "", "<C22>输入密码<CE>", (int) (regPasswordImg.width - 5.0F), (int) (regPasswordImg.height - 5.0F), 1, 16);
+        this.regPasswordInput.setup(this.registerLayer, (int) regPasswordImg.x, (int) regPasswordImg.y, GlobalServices.sceneManager.font, "", "<C22>输入密码<CE>", (int) (regPasswordImg.width - 5.0F), (int) (regPasswordImg.height - 5.0F), 1, 16);
         this.regPasswordInput.resetColor();
         this.repeatPasswordInput = new TextBubble().updateTweens();
-        this.repeatPasswordInput.setup(this.registerLayer, (int) repeatImg.x, (int) repeatImg.y, Game.ui.font, "", "<C22>确认密码<CE>", (int) (repeatImg.width - 5.0F), (int) (repeatImg.height - 5.0F), 1, 16);
+        this.repeatPasswordInput.setup(this.registerLayer, (int) repeatImg.x, (int) repeatImg.y, GlobalServices.sceneManager.font, "", "<C22>确认密码<CE>", (int) (repeatImg.width - 5.0F), (int) (repeatImg.height - 5.0F), 1, 16);
         this.repeatPasswordInput.resetColor();
         this.enterGameButton.tagName = "10000";
         this.changeServerButton.tagName = "10001";
@@ -576,8 +576,8 @@ class LoginScene extends GameScene {
 
         versionLabel.setText("V" + versionText + " " + build);
 
-        SoundManager soundManager = Game.audio.soundManager;
-        Config config = Game.config;
+        SoundManager soundManager = GlobalServices.sound;
+        Config config = GlobalServices.configLoader;
         int soundId = 60000;
         KeyPicker keyPicker = config.keyPicker;
         String soundKey = keyPicker.pick(soundId);
@@ -589,16 +589,16 @@ class LoginScene extends GameScene {
         this.closeLoginButton.soundEffect = clickSound;
         this.closeRegisterButton.soundEffect = clickSound;
         this.registerOkButton.soundEffect = clickSound;
-        Game.config.load();
+        GlobalServices.configLoader.load();
         SceneSwitcherAccess.getInstance().dispose();
-        if(Game.ui.dialogs.overlay != null) {
-            Game.ui.dialogs.overlay.unload();
+        if(GlobalServices.sceneManager.dialogs.overlay != null) {
+            GlobalServices.sceneManager.dialogs.overlay.unload();
         }
 
         this.setPhase(1);
-        Game.ui.flag = false;
-        if(Game.ui.dialogs.pendingDialog != null) {
-            Game.ui.dialogs.pendingDialog = null;
+        GlobalServices.sceneManager.flag = false;
+        if(GlobalServices.sceneManager.dialogs.pendingDialog != null) {
+            GlobalServices.sceneManager.dialogs.pendingDialog = null;
         }
 
         SceneSwitcherAccess.getInstance().setLoading(false, true);
@@ -608,11 +608,11 @@ class LoginScene extends GameScene {
 
     public final int selectServer(int index) {
         this.refreshLayers();
-        ChainLinkVr node = Game.gameApi.cache.findNode(index);
+        ChainLinkVr node = GlobalServices.gameApi.cache.findNode(index);
         if(node != null && node.info != null) {
-            Game.gameApi.view = node.info;
-            Game.config.gameUrl = Game.gameApi.view.url;
-            new StringBuilder("baseCfgInfo.GameUrl =").append(Game.config.gameUrl);
+            GlobalServices.gameApi.view = node.info;
+            GlobalServices.configLoader.gameUrl = GlobalServices.gameApi.view.url;
+            new StringBuilder("baseCfgInfo.GameUrl =").append(GlobalServices.configLoader.gameUrl);
         }
 
         return 0;
@@ -645,8 +645,8 @@ class LoginScene extends GameScene {
         TextLabel rangeName = Util.castTo(TextLabel.class, this.serverLayer.findByName("select_server_rangename", -2, 0, 0));
         rangeName.setText(rangeText);
 
-        for(int i = 0; i < Game.gameApi.cache.size(); ++i) {
-            ChainLinkVr entry = Game.gameApi.cache.findNode(i);
+        for(int i = 0; i < GlobalServices.gameApi.cache.size(); ++i) {
+            ChainLinkVr entry = GlobalServices.gameApi.cache.findNode(i);
             if(entry != null && entry.info != null && i >= start - 1 && i <= start + 9 - 1 && entry.info.version == 1) {
                 SpriteLayer parent = Util.castTo(SpriteLayer.class, this.serverLayer.findByName("layer_loginserver" + String.valueOf(i % 10 + 1), -2, 0, 0));
                 SpriteLayer item = new SpriteLayer().resetAndShow();
@@ -693,8 +693,8 @@ class LoginScene extends GameScene {
 
     @Override
     public final int onTick() {
-        if(Game.platform != null) {
-            Game.platform.update(Clock.elapsedMillis());
+        if(GlobalServices.userCallback != null) {
+            GlobalServices.userCallback.update(Clock.elapsedMillis());
         }
 
         return 0;

@@ -20,7 +20,7 @@ class LoginScene2 extends GameScene {
         if (flags != 100) {
             return true;
         }
-        LiveUpdateManager m_lum = Game.liveUpdate;
+        LiveUpdateManager m_lum = GlobalServices.liveUpdate;
         if (m_lum.requestFile(m_lum.requestBase, m_lum.requestName, "")) {
             return true;
         }
@@ -29,7 +29,7 @@ class LoginScene2 extends GameScene {
     }
 
     public final int findChildByState(int state) {
-        Game.gameState.currentScene.showDialog(this, Game.strings.getText("LiveUpdateError" + state), 100, 1, "", "", "");
+        GlobalServices.sceneManager.currentScene.showDialog(this, GlobalServices.configLoader.getText("LiveUpdateError" + state), 100, 1, "", "", "");
         return 0;
     }
 
@@ -64,9 +64,9 @@ class LoginScene2 extends GameScene {
         this.progressTitle.setText("");
         this.progressBar.onProgress(0.0f);
         this.progressBar.setAnimation(true, 200);
-        Game.gameState.currentScene.applyScreenFade(false, true, 0.5f);
+        GlobalServices.sceneManager.currentScene.applyScreenFade(false, true, 0.5f);
         this.started = true;
-        LiveUpdateManager liveUpdateManager = Game.liveUpdate;
+        LiveUpdateManager liveUpdateManager = GlobalServices.liveUpdate;
         liveUpdateManager.totalDownloaded = 0;
         if (liveUpdateManager.cachedResult == 1) {
             liveUpdateManager.downloadNext();
@@ -85,8 +85,8 @@ class LoginScene2 extends GameScene {
 
     @Override
     public final int onTick() {
-        if (Game.liveUpdate != null) {
-            Game.liveUpdate.onProgress(Clock.elapsedMillis());
+        if (GlobalServices.liveUpdate != null) {
+            GlobalServices.liveUpdate.onProgress(Clock.elapsedMillis());
         }
         return 0;
     }

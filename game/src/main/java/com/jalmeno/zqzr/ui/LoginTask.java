@@ -17,9 +17,9 @@ final class LoginTask extends ServerRequest {
      */
     private int finishLogin(boolean continueLogin) {
 
-        if (Game.scenes.currentScene.sceneType == 2) {
+        if (GlobalServices.sceneManager.currentScene.sceneType == 2) {
             LoginScene gScene = (LoginScene)Util.castTo(LoginScene.class,
-                    Game.scenes.currentScene);
+                    GlobalServices.sceneManager.currentScene);
             gScene.requestServers(continueLogin);
 
             if (continueLogin) {
@@ -46,10 +46,10 @@ final class LoginTask extends ServerRequest {
 
     @Override
     public final boolean process() {
-        Game.data.storage.putString("UserName", this.userName);
+        GlobalServices.configLoader.storage.putString("UserName", this.userName);
         // A missing "AccountId" stores and reports 0.
         accountId = packet.getInt("AccountId", 0);
-        Game.data.storage.putInt("aId", accountId);
+        GlobalServices.configLoader.storage.putInt("aId", accountId);
         finishLogin(true);
 
         return true;

@@ -8,7 +8,7 @@ final class LotteryLoader extends ServerRequest {
 		final JsonArray recruitArray = (JsonArray) Util.castTo(JsonArray.class,
 				Extent.lookup("RecruitHero"));
 		// Lottery configs are rebuilt from scratch on every response.
-		ResourceHolder.data.lotteryConfigs.root = null;
+		GlobalServices.configLoader.lotteryConfigs.root = null;
 
 		ValueIterator iterator;
 		for (iterator = recruitArray.items.iterator(); iterator.hasNext();) {
@@ -47,7 +47,7 @@ final class LotteryLoader extends ServerRequest {
 				le.vertices.add(Util.parseIntSafe(heroValue.asString().trim()));
 			}
 			// Entries are keyed by the recruit Id.
-			ResourceHolder.data.lotteryConfigs.put(le.offsetX, le);
+			GlobalServices.configLoader.lotteryConfigs.put(le.offsetX, le);
 		}
 
 		SceneSwitcherAccess.getInstance();

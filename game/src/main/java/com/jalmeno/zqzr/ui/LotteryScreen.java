@@ -195,7 +195,7 @@ class LotteryScreen extends DialogView {
     // Draws left until the next guaranteed reward, walking the configured guarantee sequence.
     private static int remainingTimes(int remaining, int lotteryType) {
         int result = 0;
-        ResourceEntry cfg = Game.config.messageQueue.get(lotteryType);
+        ResourceEntry cfg = GlobalServices.configLoader.messageQueue.get(lotteryType);
 
         if (cfg != null && cfg.texture != null) {
             IntIterator it = cfg.texture.iterator();
@@ -234,7 +234,7 @@ class LotteryScreen extends DialogView {
         }
 
         this.propertyIcon = new SpriteImage().updateTweens();
-        this.propertyIcon.createFromSheet(host, 0, 0, Game.assets.iconAtlas, "propertyicon", sheetIdx);
+        this.propertyIcon.createFromSheet(host, 0, 0, GlobalServices.resourceLoader.iconAtlas, "propertyicon", sheetIdx);
         this.propertyIcon.pivotMode = 1;
         this.propertyIcon.setScale(0.5F, 0.5F);
         this.propertyIcon.setPercentX(50.0F);
@@ -256,7 +256,7 @@ class LotteryScreen extends DialogView {
         // Scrolls back to the top so a new list does not open part-way down.
         this.heroListRoot.scrollY = 0.0F;
 
-        IntIterator cursor = Game.config.messageQueue.get(lotteryType).fragments.iterator();
+        IntIterator cursor = GlobalServices.configLoader.messageQueue.get(lotteryType).fragments.iterator();
 
         while (cursor.hasNext()) {
             int slotIdx = cursor.next();
@@ -300,7 +300,7 @@ class LotteryScreen extends DialogView {
 
         this.placeItemScroll.scrollY = 0.0F;
 
-        IntTreeRotator fragTree = Game.config.buffTable;
+        IntTreeRotator fragTree = GlobalServices.configLoader.buffTable;
         GuideText dropRate = null;
         // Plain binary-tree search by fragment id, using the table's own comparator.
         DropNode curNode = fragTree.root;
@@ -341,12 +341,12 @@ class LotteryScreen extends DialogView {
                     goBtn.tagName = "Instance#" + nameParts[i];
                     goBtn.setOnHitListener(this);
 
-                    GuideFrame fragData = Game.config.heroFragmentConfigs.get(idx);
-                    HeroTemplate heroData = Game.config.characterMap.get(fragData.heroId);
-                    StageDetail instInfo = Game.config.chapterTable.chapters.get(Util.parseIntSafe(nameParts[i].trim()) / 100).stages.get(Util.parseIntSafe(nameParts[i].trim()));
+                    GuideFrame fragData = GlobalServices.configLoader.heroFragmentConfigs.get(idx);
+                    HeroTemplate heroData = GlobalServices.configLoader.characterMap.get(fragData.heroId);
+                    StageDetail instInfo = GlobalServices.configLoader.chapterTable.chapters.get(Util.parseIntSafe(nameParts[i].trim()) / 100).stages.get(Util.parseIntSafe(nameParts[i].trim()));
 
                     place.textOffset = 5;
-                    place.setText("通关<C9>" + instInfo.title + "<CE>可以获得<C" + String.valueOf(ConfigLoader.getTierIndex(heroData.quality)) + ">" + Game.config.localize(heroData.nameKey) + "<CE>碎片");
+                    place.setText("通关<C9>" + instInfo.title + "<CE>可以获得<C" + String.valueOf(ConfigLoader.getTierIndex(heroData.quality)) + ">" + GlobalServices.configLoader.localize(heroData.nameKey) + "<CE>碎片");
                 }
             } else {
                 emptyCount++;
@@ -371,12 +371,12 @@ class LotteryScreen extends DialogView {
                     goBtn.tagName = "EliteInstance#" + eliteParts[i];
                     goBtn.setOnHitListener(this);
 
-                    GuideFrame fragData = Game.config.heroFragmentConfigs.get(idx);
-                    HeroTemplate heroData = Game.config.characterMap.get(fragData.heroId);
-                    EliteInfo eliteInfo = Game.config.eliteLevels.get(Util.parseIntSafe(eliteParts[i].trim()));
+                    GuideFrame fragData = GlobalServices.configLoader.heroFragmentConfigs.get(idx);
+                    HeroTemplate heroData = GlobalServices.configLoader.characterMap.get(fragData.heroId);
+                    EliteInfo eliteInfo = GlobalServices.configLoader.eliteLevels.get(Util.parseIntSafe(eliteParts[i].trim()));
 
                     place.textOffset = 5;
-                    place.setText("通关<C9>" + Game.config.localize(eliteInfo.nameKey) + "<CE>可以获得<C" + String.valueOf(ConfigLoader.getTierIndex(heroData.quality)) + ">" + Game.config.localize(heroData.nameKey) + "<CE>碎片");
+                    place.setText("通关<C9>" + GlobalServices.configLoader.localize(eliteInfo.nameKey) + "<CE>可以获得<C" + String.valueOf(ConfigLoader.getTierIndex(heroData.quality)) + ">" + GlobalServices.configLoader.localize(heroData.nameKey) + "<CE>碎片");
                 }
             } else {
                 emptyCount++;
@@ -387,7 +387,7 @@ class LotteryScreen extends DialogView {
             // Both source lists empty means no drop source: a toast, and false so the source panel
             // stays closed.
             if (emptyCount == 2) {
-                Game.ui.toast("暂无掉落", false, 2000);
+                GlobalServices.sceneManager.toast("暂无掉落", false, 2000);
             } else {
                 hasResults = true;
             }
@@ -457,9 +457,9 @@ class LotteryScreen extends DialogView {
         this.glotteryBtn.setOnHitListener(this);
         this.tenSkipBtn.setOnHitListener(this);
         this.herosoulSynthesisBtn.setOnHitListener(this);
-        this.lotteryTokenCount.setText(String.valueOf(Game.config.items.count(3006)));
-        this.lotteryGoldCount.setText(String.valueOf(Game.config.gold.getInt("Gold")));
-        this.coinCount.setText(String.valueOf(Game.config.gold.getInt("Coin")));
+        this.lotteryTokenCount.setText(String.valueOf(GlobalServices.configLoader.items.count(3006)));
+        this.lotteryGoldCount.setText(String.valueOf(GlobalServices.configLoader.gold.getInt("Gold")));
+        this.coinCount.setText(String.valueOf(GlobalServices.configLoader.gold.getInt("Coin")));
         this.tokenLotteryPanel.unload();
         this.normalStartTitle1.unload();
         this.normalStartTitle2.unload();
@@ -473,10 +473,10 @@ class LotteryScreen extends DialogView {
         // Saved before onDraw moves this panel to x=192, so the 1010 handler can restore it.
         this.lotteryLayerX = (int) this.lotoneAgainPanel.x;
 
-        ResourceEntry stageCfg = Game.config.messageQueue.get(2);
+        ResourceEntry stageCfg = GlobalServices.configLoader.messageQueue.get(2);
 
         if (stageCfg != null && stageCfg.texture != null) {
-            PlayerProperty lRes = Game.config.dataSink.find(2);
+            PlayerProperty lRes = GlobalServices.configLoader.dataSink.find(2);
             int freeTicks = remainingTimes(lRes != null ? lRes.getInt("ltimes") : 0, 2);
 
             // A result of 1 means the next gold draw is the guaranteed one (lotteryMode 2). Any
@@ -502,10 +502,10 @@ class LotteryScreen extends DialogView {
             this.lotteryMode = 3;
         }
 
-        this.glotteryBtnLabel.setText("招募1次(水晶 " + String.valueOf(Game.config.messageQueue.get(2).singlePrice) + ")");
-        this.glotteryTenBtnLabel.setText("招募10次(水晶" + String.valueOf(Game.config.messageQueue.get(2).tenPrice) + ")");
+        this.glotteryBtnLabel.setText("招募1次(水晶 " + String.valueOf(GlobalServices.configLoader.messageQueue.get(2).singlePrice) + ")");
+        this.glotteryTenBtnLabel.setText("招募10次(水晶" + String.valueOf(GlobalServices.configLoader.messageQueue.get(2).tenPrice) + ")");
         if (FeatureGate.isAnyGoalReached()) {
-            Game.featureGate.addTip(this.layerName, this.herosoulSynthesisBtn, 85, 10);
+            GlobalServices.featureGate.addTip(this.layerName, this.herosoulSynthesisBtn, 85, 10);
         }
 
         // Starts the once-a-second free-timer refresh from now.
@@ -665,12 +665,12 @@ class LotteryScreen extends DialogView {
     private int synthesizeFragments() {
         this.heroFragPanel.stopAllTweens();
         this.heroBgMask.stopAllTweens();
-        CountedNodeIterator fragCursor = Game.config.heroFragments.iterator();
+        CountedNodeIterator fragCursor = GlobalServices.configLoader.heroFragments.iterator();
 
         while (fragCursor.hasNext()) {
             CountedNode fragNode = fragCursor.next();
-            GuideFrame fragData = Game.config.heroFragmentConfigs.get(fragNode.id);
-            HeroTemplate heroData = Game.config.characterMap.get(fragData.heroId);
+            GuideFrame fragData = GlobalServices.configLoader.heroFragmentConfigs.get(fragNode.id);
+            HeroTemplate heroData = GlobalServices.configLoader.characterMap.get(fragData.heroId);
             int needCount = fragData.requiredCount;
             SpriteLayer cell = new SpriteLayer().resetAndShow();
 
@@ -687,7 +687,7 @@ class LotteryScreen extends DialogView {
             SpriteLayer iconSlot = (SpriteLayer) Util.castTo(SpriteLayer.class, cell.findByName("lot_herofragicon", -2, 0, 0));
 
             lvLabel.unload();
-            nameLabel.setText(Game.config.localize(fragData.nameKey));
+            nameLabel.setText(GlobalServices.configLoader.localize(fragData.nameKey));
             aptLabel.setText(String.valueOf(heroData.aptitude));
 
             int sortBias;
@@ -811,7 +811,7 @@ class LotteryScreen extends DialogView {
         if (msgId == 1009) {
             if (this.tenDraw) {
                 int heroIndex = this.pendingHeroIds[0];
-                HeroTemplate heroTemplate = Game.config.characterMap.get(Game.config.dataFile.getHero(heroIndex).getInt("heroid"));
+                HeroTemplate heroTemplate = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.getHero(heroIndex).getInt("heroid"));
                 boolean skipAnim = false;
 
                 // Heroes above 3 stars load a full hero image first. atlasReady goes false so
@@ -1148,14 +1148,14 @@ class LotteryScreen extends DialogView {
             this.heroBgMaskPanel.setDragEnabled(true);
             this.stopAllTweens();
 
-            LotteryTable lotteries = Game.config.messageQueue;
+            LotteryTable lotteries = GlobalServices.configLoader.messageQueue;
 
             // With lottery entries present the panels are set up now. Otherwise a request is sent
             // first; setupPanels also runs from onDrawMessage(true).
             if ((lotteries.root != null ? lotteries.root.count(0) : 0) > 0) {
                 this.setupPanels();
             } else {
-                Game.api.openUrl("RecruitHero", true);
+                GlobalServices.gameApi.openUrl("RecruitHero", true);
             }
         } else {
             AnimationSprite sprite;
@@ -1165,7 +1165,7 @@ class LotteryScreen extends DialogView {
             // Stops at the first -1 because applyDrawResult fills the ids contiguously from index
             // 0.
             for (int i = 0; i < heroCount && this.pendingHeroIds[i] != -1; i++) {
-                HeroTemplate heroTemplate = Game.config.characterMap.get(Game.config.dataFile.getHero(this.pendingHeroIds[i]).getInt("heroid"));
+                HeroTemplate heroTemplate = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.getHero(this.pendingHeroIds[i]).getInt("heroid"));
                 SpriteLayer spr;
 
                 if (this.tenDraw) {
@@ -1194,7 +1194,7 @@ class LotteryScreen extends DialogView {
                     this.normalHeroItem.stopAllTweens();
                 }
 
-                String animPath = "hero_ani/" + Game.config.heroModels.get(heroTemplate.modelId) + ".json";
+                String animPath = "hero_ani/" + GlobalServices.configLoader.heroModels.get(heroTemplate.modelId) + ".json";
 
                 this.heroAnimFiles[i] = new ItemList();
                 this.heroAnimFiles[i].list(animPath);
@@ -1213,7 +1213,7 @@ class LotteryScreen extends DialogView {
             this.revealStartMillis = Clock.elapsedMillis();
             this.revealIndex = 0;
             if (this.tenDraw) {
-                HeroTemplate firstHero = Game.config.characterMap.get(Game.config.dataFile.getHero(this.pendingHeroIds[this.revealIndex]).getInt("heroid"));
+                HeroTemplate firstHero = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.getHero(this.pendingHeroIds[this.revealIndex]).getInt("heroid"));
 
                 if (firstHero.quality / 10 == 5) {
                     sprite = this.heroAnimSuper;
@@ -1250,17 +1250,17 @@ class LotteryScreen extends DialogView {
             this.superStartTitle1.unload();
             this.superStartTitle2.unload();
 
-            GuideFrame fragData = Game.config.heroFragmentConfigs.get(fragmentId);
+            GuideFrame fragData = GlobalServices.configLoader.heroFragmentConfigs.get(fragmentId);
             int needCount = fragData.requiredCount;
             // Stock after the spend is computed before changeItem runs: 30 held with 20 needed
             // leaves 10.
-            int newStock = Game.config.heroFragments.count(fragmentId) - needCount;
+            int newStock = GlobalServices.configLoader.heroFragments.count(fragmentId) - needCount;
             Class<TextLabel> labelClass = TextLabel.class;
             SpriteLayer fragPanel = this.heroPanelMap.get(fragmentId);
             TextLabel targetStockLabel = (TextLabel) Util.castTo(labelClass, fragPanel.findByName("exchange_num", -2, 0, 0));
 
-            Game.config.changeItem(6, fragmentId, needCount);
-            Game.config.addItem(0, fragData.heroId, idx, 1);
+            GlobalServices.configLoader.changeItem(6, fragmentId, needCount);
+            GlobalServices.configLoader.addItem(0, fragData.heroId, idx, 1);
 
             HitStarList heroIds = new HitStarList();
 
@@ -1296,7 +1296,7 @@ class LotteryScreen extends DialogView {
 
             // The synthesis tip is removed only once no goal is reached any more.
             if (!FeatureGate.isAnyGoalReached()) {
-                Game.featureGate.removeTip(this.layerName, this.herosoulSynthesisBtn);
+                GlobalServices.featureGate.removeTip(this.layerName, this.herosoulSynthesisBtn);
             }
         } else {
             // On failure only the background mask is unloaded.
@@ -1345,7 +1345,7 @@ class LotteryScreen extends DialogView {
             this.closeButton.setZOrder(4.0F);
             this.lotteryMainContent.setSortKeyX(1);
             if (this.drawMode == 1) {
-                drawCost = Game.config.messageQueue.get(this.drawType).tenPrice;
+                drawCost = GlobalServices.configLoader.messageQueue.get(this.drawType).tenPrice;
                 this.mainPanel.unload();
                 this.lotteryLayer.stopAllTweens();
                 this.tenPanel.stopAllTweens();
@@ -1355,14 +1355,14 @@ class LotteryScreen extends DialogView {
                 int usedCount = 0;
 
                 if (this.drawType == 2) {
-                    ResourceEntry rEntry = Game.config.messageQueue.get(this.drawType);
+                    ResourceEntry rEntry = GlobalServices.configLoader.messageQueue.get(this.drawType);
 
                     if (rEntry == null || rEntry.texture == null) {
                         this.startTitle1.unload();
                         this.startTitle2.unload();
                         this.lotteryMode = 3;
                     } else {
-                        PlayerProperty lRes = Game.config.dataSink.find(this.drawType);
+                        PlayerProperty lRes = GlobalServices.configLoader.dataSink.find(this.drawType);
 
                         // ltimes advances by 10 for a ten-draw. The local count still advances
                         // when no record exists, so the counter display moves with the draw.
@@ -1390,14 +1390,14 @@ class LotteryScreen extends DialogView {
                 }
 
                 if (this.drawType == 3) {
-                    ResourceEntry rEntry = Game.config.messageQueue.get(this.drawType);
+                    ResourceEntry rEntry = GlobalServices.configLoader.messageQueue.get(this.drawType);
 
                     if (rEntry == null || rEntry.texture == null) {
                         this.lstartTitle1.unload();
                         this.lstartTitle2.unload();
                         this.lotteryMode = 3;
                     } else {
-                        PlayerProperty lRes = Game.config.dataSink.find(this.drawType);
+                        PlayerProperty lRes = GlobalServices.configLoader.dataSink.find(this.drawType);
 
                         if (lRes != null) {
                             usedCount = lRes.getInt("ltimes");
@@ -1429,7 +1429,7 @@ class LotteryScreen extends DialogView {
 
             if (this.drawMode == 0) {
                 if (this.drawType != 4) {
-                    drawCost = Game.config.messageQueue.get(this.drawType).singlePrice;
+                    drawCost = GlobalServices.configLoader.messageQueue.get(this.drawType).singlePrice;
                 }
 
                 this.mainPanel.unload();
@@ -1446,14 +1446,14 @@ class LotteryScreen extends DialogView {
                 int usedCount = 0;
 
                 if (this.drawType == 2) {
-                    ResourceEntry rEntry = Game.config.messageQueue.get(this.drawType);
+                    ResourceEntry rEntry = GlobalServices.configLoader.messageQueue.get(this.drawType);
 
                     if (rEntry == null || rEntry.texture == null) {
                         this.startTitle1.unload();
                         this.startTitle2.unload();
                         this.lotteryMode = 3;
                     } else {
-                        PlayerProperty lRes = Game.config.dataSink.find(this.drawType);
+                        PlayerProperty lRes = GlobalServices.configLoader.dataSink.find(this.drawType);
 
                         if (lRes != null) {
                             usedCount = lRes.getInt("ltimes");
@@ -1482,28 +1482,28 @@ class LotteryScreen extends DialogView {
 
                     // A timer at zero or below means this single draw was the free one, so the
                     // countdown restarts at freeHours * 3600 seconds: 24 hours gives 86400.
-                    if (Game.api.buffer.getValue("glottery_tick#" + String.valueOf(this.drawType)) <= 0) {
-                        int freeSeconds = Game.config.messageQueue.get(2).freeHours * 3600;
-                        PlayerProperty lRes = Game.config.dataSink.find(this.drawType);
+                    if (GlobalServices.gameApi.buffer.getValue("glottery_tick#" + String.valueOf(this.drawType)) <= 0) {
+                        int freeSeconds = GlobalServices.configLoader.messageQueue.get(2).freeHours * 3600;
+                        PlayerProperty lRes = GlobalServices.configLoader.dataSink.find(this.drawType);
 
                         if (lRes != null) {
                             lRes.setInt("lfreetime", freeSeconds);
                         }
 
                         this.lastFreeTick = Clock.elapsedMillis();
-                        Game.api.buffer.putValue("glottery_tick#" + String.valueOf(this.drawType), freeSeconds);
+                        GlobalServices.gameApi.buffer.putValue("glottery_tick#" + String.valueOf(this.drawType), freeSeconds);
                     }
                 }
 
                 if (this.drawType == 3) {
-                    ResourceEntry rEntry = Game.config.messageQueue.get(this.drawType);
+                    ResourceEntry rEntry = GlobalServices.configLoader.messageQueue.get(this.drawType);
 
                     if (rEntry == null || rEntry.texture == null) {
                         this.startTitle1.unload();
                         this.startTitle2.unload();
                         this.lotteryMode = 3;
                     } else {
-                        PlayerProperty lRes = Game.config.dataSink.find(this.drawType);
+                        PlayerProperty lRes = GlobalServices.configLoader.dataSink.find(this.drawType);
 
                         if (lRes != null) {
                             usedCount = lRes.getInt("ltimes");
@@ -1531,16 +1531,16 @@ class LotteryScreen extends DialogView {
                     }
 
                     // Same free-draw restart as for type 2, using the limited lottery's freeHours.
-                    if (Game.api.buffer.getValue("glottery_tick#" + String.valueOf(this.drawType)) <= 0) {
-                        int freeSeconds = Game.config.messageQueue.get(3).freeHours * 3600;
-                        PlayerProperty lRes = Game.config.dataSink.find(this.drawType);
+                    if (GlobalServices.gameApi.buffer.getValue("glottery_tick#" + String.valueOf(this.drawType)) <= 0) {
+                        int freeSeconds = GlobalServices.configLoader.messageQueue.get(3).freeHours * 3600;
+                        PlayerProperty lRes = GlobalServices.configLoader.dataSink.find(this.drawType);
 
                         if (lRes != null) {
                             lRes.setInt("lfreetime", freeSeconds);
                         }
 
                         this.lastFreeTick = Clock.elapsedMillis();
-                        Game.api.buffer.putValue("glottery_tick#" + String.valueOf(this.drawType), freeSeconds);
+                        GlobalServices.gameApi.buffer.putValue("glottery_tick#" + String.valueOf(this.drawType), freeSeconds);
                     }
                 }
             }
@@ -1548,48 +1548,48 @@ class LotteryScreen extends DialogView {
             // Currency is deducted locally as well as by the request. Type 1 spends item 3006 and
             // types 2 and 3 spend Gold.
             if (this.drawType == 1) {
-                Game.config.changeItem(4, 3006, drawCost);
-                this.lotteryTokenCount.setText(String.valueOf(Game.config.items.count(3006)));
+                GlobalServices.configLoader.changeItem(4, 3006, drawCost);
+                this.lotteryTokenCount.setText(String.valueOf(GlobalServices.configLoader.items.count(3006)));
             } else if (this.drawType == 2) {
                 // A single draw with a free ticket costs nothing. A ten-draw still pays its
                 // ten-draw price. Either way the free flag is consumed and the button label goes
                 // back to the price.
                 if (this.freeGoldTicket) {
                     this.freeGoldTicket = false;
-                    this.glotteryBtnLabel.setText("招募1次(水晶 " + String.valueOf(Game.config.messageQueue.get(2).singlePrice) + ")");
+                    this.glotteryBtnLabel.setText("招募1次(水晶 " + String.valueOf(GlobalServices.configLoader.messageQueue.get(2).singlePrice) + ")");
                     if (this.drawMode == 1) {
-                        Game.settings.lotteryKind = "GOLD_LOTTERY";
-                        int gp = Game.config.gold.getInt("Gold") - drawCost;
+                        GlobalServices.configLoader.lotteryKind = "GOLD_LOTTERY";
+                        int gp = GlobalServices.configLoader.gold.getInt("Gold") - drawCost;
 
-                        Game.config.gold.setInt("Gold", gp);
+                        GlobalServices.configLoader.gold.setInt("Gold", gp);
                         this.lotteryGoldCount.setText(String.valueOf(gp));
                     }
                 } else {
-                    Game.settings.lotteryKind = "GOLD_LOTTERY";
+                    GlobalServices.configLoader.lotteryKind = "GOLD_LOTTERY";
 
-                    int gp = Game.config.gold.getInt("Gold") - drawCost;
+                    int gp = GlobalServices.configLoader.gold.getInt("Gold") - drawCost;
 
-                    Game.config.gold.setInt("Gold", gp);
+                    GlobalServices.configLoader.gold.setInt("Gold", gp);
                     this.lotteryGoldCount.setText(String.valueOf(gp));
                 }
             } else if (this.drawType == 3) {
                 if (this.freeLimitTicket) {
                     this.freeLimitTicket = false;
-                    this.llotteryBtnLabel.setText("招募1次(水晶 " + String.valueOf(Game.config.messageQueue.get(3).singlePrice) + ")");
+                    this.llotteryBtnLabel.setText("招募1次(水晶 " + String.valueOf(GlobalServices.configLoader.messageQueue.get(3).singlePrice) + ")");
                     if (this.drawMode == 1) {
-                        Game.settings.lotteryKind = "LIMIT_LOTTERY";
+                        GlobalServices.configLoader.lotteryKind = "LIMIT_LOTTERY";
 
-                        int gp = Game.config.gold.getInt("Gold") - drawCost;
+                        int gp = GlobalServices.configLoader.gold.getInt("Gold") - drawCost;
 
-                        Game.config.gold.setInt("Gold", gp);
+                        GlobalServices.configLoader.gold.setInt("Gold", gp);
                         this.lotteryGoldCount.setText(String.valueOf(gp));
                     }
                 } else {
-                    Game.settings.lotteryKind = "LIMIT_LOTTERY";
+                    GlobalServices.configLoader.lotteryKind = "LIMIT_LOTTERY";
 
-                    int gp = Game.config.gold.getInt("Gold") - drawCost;
+                    int gp = GlobalServices.configLoader.gold.getInt("Gold") - drawCost;
 
-                    Game.config.gold.setInt("Gold", gp);
+                    GlobalServices.configLoader.gold.setInt("Gold", gp);
                     this.lotteryGoldCount.setText(String.valueOf(gp));
                 }
             }
@@ -1608,13 +1608,13 @@ class LotteryScreen extends DialogView {
             for (int i = 0; i < heroCount; i++) {
                 this.pendingHeroIds[i] = heroIds.get(i);
 
-                HeroTemplate heroTemplate = Game.config.characterMap.get(Game.config.dataFile.getHero(this.pendingHeroIds[i]).getInt("heroid"));
+                HeroTemplate heroTemplate = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.getHero(this.pendingHeroIds[i]).getInt("heroid"));
 
                 if (firstAnim) {
-                    heroAnimPackage = "hero_ani/" + Game.config.heroModels.get(heroTemplate.modelId) + ".json";
+                    heroAnimPackage = "hero_ani/" + GlobalServices.configLoader.heroModels.get(heroTemplate.modelId) + ".json";
                     firstAnim = false;
                 } else {
-                    heroAnimPackage = heroAnimPackage + ",hero_ani/" + Game.config.heroModels.get(heroTemplate.modelId) + ".json";
+                    heroAnimPackage = heroAnimPackage + ",hero_ani/" + GlobalServices.configLoader.heroModels.get(heroTemplate.modelId) + ".json";
                 }
             }
 
@@ -1630,8 +1630,8 @@ class LotteryScreen extends DialogView {
                 // [4,3,5], not fully sorted. The last ten-draw slot (index 9) is the one built
                 // with the second summon animation.
                 for (int i = 0; i < heroCount - 1; i++) {
-                    HeroTemplate heroTemplate = Game.config.characterMap.get(Game.config.dataFile.getHero(this.pendingHeroIds[i]).getInt("heroid"));
-                    HeroTemplate nextHeroTemplate = Game.config.characterMap.get(Game.config.dataFile.getHero(this.pendingHeroIds[i + 1]).getInt("heroid"));
+                    HeroTemplate heroTemplate = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.getHero(this.pendingHeroIds[i]).getInt("heroid"));
+                    HeroTemplate nextHeroTemplate = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.getHero(this.pendingHeroIds[i + 1]).getInt("heroid"));
 
                     if (heroTemplate.quality / 10 > nextHeroTemplate.quality / 10) {
                         // Add/subtract swap with no temporary. Java int overflow wraps, so it
@@ -1643,11 +1643,11 @@ class LotteryScreen extends DialogView {
                 }
             }
 
-            CountedNode chapterData = Game.config.cardStock.get(3);
+            CountedNode chapterData = GlobalServices.configLoader.cardStock.get(3);
 
             // While guide progress 3 is below 4, it is set to step 4 for the post-draw guide.
             if (chapterData != null && chapterData.size < 4) {
-                Game.api.setGuide(3, 4);
+                GlobalServices.gameApi.setGuide(3, 4);
             }
         }
 
@@ -1662,7 +1662,7 @@ class LotteryScreen extends DialogView {
         if (success) {
             this.setupPanels();
         } else {
-            Game.ui.toast("请重新打开界面", false, 2000);
+            GlobalServices.sceneManager.toast("请重新打开界面", false, 2000);
         }
 
         return 0;
@@ -1679,47 +1679,47 @@ class LotteryScreen extends DialogView {
         int j;
 
         if (sender.tagName.compareTo("lottory_hero_ten_btn") == 0) {
-            lCfg = Game.config.messageQueue.get(1);
+            lCfg = GlobalServices.configLoader.messageQueue.get(1);
             i = lCfg.tenPrice;
-            if (Game.config.items.count(3006) < i) {
-                Game.ui.toast("招募令不足！", false, 2000);
+            if (GlobalServices.configLoader.items.count(3006) < i) {
+                GlobalServices.sceneManager.toast("招募令不足！", false, 2000);
 
                 return 0;
             }
 
-            if (Game.config.dataFile.count() >= Game.config.gold.getInt("HeroMax")) {
-                Game.ui.toast(Game.config.localize("Bag/BuySlot_Max"), false, 2000);
+            if (GlobalServices.configLoader.dataFile.count() >= GlobalServices.configLoader.gold.getInt("HeroMax")) {
+                GlobalServices.sceneManager.toast(GlobalServices.configLoader.localize("Bag/BuySlot_Max"), false, 2000);
 
                 return 0;
             }
 
             this.drawType = 1;
             this.drawMode = 1;
-            Game.api.recruitHero(this.drawType, this.drawMode);
+            GlobalServices.gameApi.recruitHero(this.drawType, this.drawMode);
             this.addPropertyIcon(4, this.tenCoinContent);
-            this.againTenPrice.setText(String.valueOf(Game.config.messageQueue.get(this.drawType).tenPrice));
+            this.againTenPrice.setText(String.valueOf(GlobalServices.configLoader.messageQueue.get(this.drawType).tenPrice));
         }
 
         if (sender.tagName.compareTo("lottery_hero_btn") == 0) {
-            lCfg = Game.config.messageQueue.get(1);
+            lCfg = GlobalServices.configLoader.messageQueue.get(1);
             i = lCfg.singlePrice;
-            if (Game.config.items.count(3006) < i) {
-                Game.ui.toast("招募令不足！", false, 2000);
+            if (GlobalServices.configLoader.items.count(3006) < i) {
+                GlobalServices.sceneManager.toast("招募令不足！", false, 2000);
 
                 return 0;
             }
 
-            if (Game.config.dataFile.count() >= Game.config.gold.getInt("HeroMax")) {
-                Game.ui.toast(Game.config.localize("Bag/BuySlot_Max"), false, 2000);
+            if (GlobalServices.configLoader.dataFile.count() >= GlobalServices.configLoader.gold.getInt("HeroMax")) {
+                GlobalServices.sceneManager.toast(GlobalServices.configLoader.localize("Bag/BuySlot_Max"), false, 2000);
 
                 return 0;
             }
 
             this.drawType = 1;
             this.drawMode = 0;
-            Game.api.recruitHero(this.drawType, this.drawMode);
+            GlobalServices.gameApi.recruitHero(this.drawType, this.drawMode);
             this.addPropertyIcon(4, this.againCoinGroup);
-            this.againPrice.setText(String.valueOf(Game.config.messageQueue.get(this.drawType).singlePrice));
+            this.againPrice.setText(String.valueOf(GlobalServices.configLoader.messageQueue.get(this.drawType).singlePrice));
         }
 
         if (sender.tagName.compareTo("lottery_sure_btn") == 0) {
@@ -1730,7 +1730,7 @@ class LotteryScreen extends DialogView {
 
         if (sender.tagName.compareTo("herosoul_synthesis_btn") == 0) {
             if (CardBuffer.slots[5] == -1) {
-                Game.api.clearWorldBossCd();
+                GlobalServices.gameApi.clearWorldBossCd();
             } else {
                 this.synthesizeFragments();
             }
@@ -1770,16 +1770,16 @@ class LotteryScreen extends DialogView {
         // before its pool index is set and before it is sent, with the loading overlay raised
         // until the reply.
         if (Util.split(sender.tagName, "#")[0].compareTo("assemble_btn") == 0) {
-            NetClient api = Game.api;
+            NetClient api = GlobalServices.gameApi;
             int fragmentId = Util.parseIntSafe(Util.split(sender.tagName, "#")[1].trim());
             HeroFragmentUseAction useAction = new HeroFragmentUseAction();
 
             api.schedulePacket(useAction);
             useAction.poolIndex = fragmentId;
             SceneSwitcherAccess.getInstance().setLoading(true, true);
-            Game.api.lastMessage = "";
-            useAction.sendRequest(Game.config.noticeText, "HeroFragment/Use",
-                    "seq=" + String.valueOf(useAction.seq) + "&cId=" + String.valueOf(Game.api.serverOffset) + "&tk=" + Game.api.sessionToken + "&iId="
+            GlobalServices.gameApi.lastMessage = "";
+            useAction.sendRequest(GlobalServices.configLoader.noticeText, "HeroFragment/Use",
+                    "seq=" + String.valueOf(useAction.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.serverOffset) + "&tk=" + GlobalServices.gameApi.sessionToken + "&iId="
                     + String.valueOf(fragmentId), 1);
         }
 
@@ -1811,214 +1811,214 @@ class LotteryScreen extends DialogView {
         }
 
         if (sender.tagName.compareTo("glottery_btn") == 0) {
-            lCfg = Game.config.messageQueue.get(2);
+            lCfg = GlobalServices.configLoader.messageQueue.get(2);
             i = lCfg.singlePrice;
-            j = Game.config.gold.getInt("Gold");
+            j = GlobalServices.configLoader.gold.getInt("Gold");
             // A pending free ticket lets a single gold draw go ahead with too little Gold.
             // Ten-draws are never free.
             if (j < i && !this.freeGoldTicket) {
-                Game.ui.toast("水晶不足！", false, 2000);
+                GlobalServices.sceneManager.toast("水晶不足！", false, 2000);
 
                 return 0;
             }
 
-            if (Game.config.dataFile.count() >= Game.config.gold.getInt("HeroMax")) {
-                Game.ui.toast(Game.config.localize("Bag/BuySlot_Max"), false, 2000);
+            if (GlobalServices.configLoader.dataFile.count() >= GlobalServices.configLoader.gold.getInt("HeroMax")) {
+                GlobalServices.sceneManager.toast(GlobalServices.configLoader.localize("Bag/BuySlot_Max"), false, 2000);
 
                 return 0;
             }
 
             this.drawType = 2;
             this.drawMode = 0;
-            Game.api.recruitHero(this.drawType, this.drawMode);
+            GlobalServices.gameApi.recruitHero(this.drawType, this.drawMode);
             this.addPropertyIcon(2, this.againCoinGroup);
-            this.againPrice.setText(String.valueOf(Game.config.messageQueue.get(this.drawType).singlePrice));
-            Game.ui.guide.updateTweens();
-            Game.ui.guide.clearSprites();
+            this.againPrice.setText(String.valueOf(GlobalServices.configLoader.messageQueue.get(this.drawType).singlePrice));
+            GlobalServices.sceneManager.guide.updateTweens();
+            GlobalServices.sceneManager.guide.clearSprites();
         }
 
         if (sender.tagName.compareTo("llottery_btn") == 0) {
-            lCfg = Game.config.messageQueue.get(3);
+            lCfg = GlobalServices.configLoader.messageQueue.get(3);
             i = lCfg.singlePrice;
-            j = Game.config.gold.getInt("Gold");
+            j = GlobalServices.configLoader.gold.getInt("Gold");
             if (j < i && !this.freeLimitTicket) {
-                Game.ui.toast("水晶不足！", false, 2000);
+                GlobalServices.sceneManager.toast("水晶不足！", false, 2000);
 
                 return 0;
             }
 
-            if (Game.config.dataFile.count() >= Game.config.gold.getInt("HeroMax")) {
-                Game.ui.toast(Game.config.localize("Bag/BuySlot_Max"), false, 2000);
+            if (GlobalServices.configLoader.dataFile.count() >= GlobalServices.configLoader.gold.getInt("HeroMax")) {
+                GlobalServices.sceneManager.toast(GlobalServices.configLoader.localize("Bag/BuySlot_Max"), false, 2000);
 
                 return 0;
             }
 
             this.drawType = 3;
             this.drawMode = 0;
-            Game.api.recruitHero(this.drawType, this.drawMode);
+            GlobalServices.gameApi.recruitHero(this.drawType, this.drawMode);
             this.addPropertyIcon(2, this.againCoinGroup);
-            this.againPrice.setText(String.valueOf(Game.config.messageQueue.get(this.drawType).singlePrice));
+            this.againPrice.setText(String.valueOf(GlobalServices.configLoader.messageQueue.get(this.drawType).singlePrice));
         }
 
         if (sender.tagName.compareTo("glottery_tenbtn") == 0) {
-            lCfg = Game.config.messageQueue.get(2);
+            lCfg = GlobalServices.configLoader.messageQueue.get(2);
             i = lCfg.tenPrice;
-            j = Game.config.gold.getInt("Gold");
+            j = GlobalServices.configLoader.gold.getInt("Gold");
             if (j < i) {
-                Game.ui.toast("水晶不足！", false, 2000);
+                GlobalServices.sceneManager.toast("水晶不足！", false, 2000);
 
                 return 0;
             }
 
-            if (Game.config.dataFile.count() >= Game.config.gold.getInt("HeroMax")) {
-                Game.ui.toast(Game.config.localize("Bag/BuySlot_Max"), false, 2000);
+            if (GlobalServices.configLoader.dataFile.count() >= GlobalServices.configLoader.gold.getInt("HeroMax")) {
+                GlobalServices.sceneManager.toast(GlobalServices.configLoader.localize("Bag/BuySlot_Max"), false, 2000);
 
                 return 0;
             }
 
             this.drawType = 2;
             this.drawMode = 1;
-            Game.api.recruitHero(this.drawType, this.drawMode);
+            GlobalServices.gameApi.recruitHero(this.drawType, this.drawMode);
             this.addPropertyIcon(2, this.tenCoinContent);
-            this.againTenPrice.setText(String.valueOf(Game.config.messageQueue.get(this.drawType).tenPrice));
+            this.againTenPrice.setText(String.valueOf(GlobalServices.configLoader.messageQueue.get(this.drawType).tenPrice));
         }
 
         if (sender.tagName.compareTo("llottery_tenbtn") == 0) {
-            lCfg = Game.config.messageQueue.get(3);
+            lCfg = GlobalServices.configLoader.messageQueue.get(3);
             i = lCfg.tenPrice;
-            j = Game.config.gold.getInt("Gold");
+            j = GlobalServices.configLoader.gold.getInt("Gold");
             if (j < i) {
-                Game.ui.toast("水晶不足！", false, 2000);
+                GlobalServices.sceneManager.toast("水晶不足！", false, 2000);
 
                 return 0;
             }
 
-            if (Game.config.dataFile.count() >= Game.config.gold.getInt("HeroMax")) {
-                Game.ui.toast(Game.config.localize("Bag/BuySlot_Max"), false, 2000);
+            if (GlobalServices.configLoader.dataFile.count() >= GlobalServices.configLoader.gold.getInt("HeroMax")) {
+                GlobalServices.sceneManager.toast(GlobalServices.configLoader.localize("Bag/BuySlot_Max"), false, 2000);
 
                 return 0;
             }
 
             this.drawType = 3;
             this.drawMode = 1;
-            Game.api.recruitHero(this.drawType, this.drawMode);
+            GlobalServices.gameApi.recruitHero(this.drawType, this.drawMode);
             this.addPropertyIcon(2, this.tenCoinContent);
-            this.againTenPrice.setText(String.valueOf(Game.config.messageQueue.get(this.drawType).tenPrice));
+            this.againTenPrice.setText(String.valueOf(GlobalServices.configLoader.messageQueue.get(this.drawType).tenPrice));
         }
 
         // Repeats the last draw's type and mode with the same checks, clearing the previous reveal
         // before the new request.
         if (sender.tagName.compareTo("again_ten_btn") == 0) {
             if (this.drawType == 1) {
-                lCfg = Game.config.messageQueue.get(this.drawType);
+                lCfg = GlobalServices.configLoader.messageQueue.get(this.drawType);
                 i = lCfg.tenPrice;
-                if (Game.config.items.count(3006) < i) {
-                    Game.ui.toast("招募令不足！", false, 2000);
+                if (GlobalServices.configLoader.items.count(3006) < i) {
+                    GlobalServices.sceneManager.toast("招募令不足！", false, 2000);
 
                     return 0;
                 }
 
-                if (Game.config.dataFile.count() >= Game.config.gold.getInt("HeroMax")) {
-                    Game.ui.toast(Game.config.localize("Bag/BuySlot_Max"), false, 2000);
+                if (GlobalServices.configLoader.dataFile.count() >= GlobalServices.configLoader.gold.getInt("HeroMax")) {
+                    GlobalServices.sceneManager.toast(GlobalServices.configLoader.localize("Bag/BuySlot_Max"), false, 2000);
 
                     return 0;
                 }
 
                 this.resetReveal();
-                Game.api.recruitHero(this.drawType, this.drawMode);
+                GlobalServices.gameApi.recruitHero(this.drawType, this.drawMode);
             } else if (this.drawType == 2) {
-                lCfg = Game.config.messageQueue.get(this.drawType);
+                lCfg = GlobalServices.configLoader.messageQueue.get(this.drawType);
                 i = lCfg.tenPrice;
-                j = Game.config.gold.getInt("Gold");
+                j = GlobalServices.configLoader.gold.getInt("Gold");
                 if (j < i) {
-                    Game.ui.toast("水晶不足！", false, 2000);
+                    GlobalServices.sceneManager.toast("水晶不足！", false, 2000);
 
                     return 0;
                 }
 
-                if (Game.config.dataFile.count() >= Game.config.gold.getInt("HeroMax")) {
-                    Game.ui.toast(Game.config.localize("Bag/BuySlot_Max"), false, 2000);
+                if (GlobalServices.configLoader.dataFile.count() >= GlobalServices.configLoader.gold.getInt("HeroMax")) {
+                    GlobalServices.sceneManager.toast(GlobalServices.configLoader.localize("Bag/BuySlot_Max"), false, 2000);
 
                     return 0;
                 }
 
                 this.resetReveal();
-                Game.api.recruitHero(this.drawType, this.drawMode);
+                GlobalServices.gameApi.recruitHero(this.drawType, this.drawMode);
             } else if (this.drawType == 3) {
-                lCfg = Game.config.messageQueue.get(this.drawType);
+                lCfg = GlobalServices.configLoader.messageQueue.get(this.drawType);
                 i = lCfg.tenPrice;
-                j = Game.config.gold.getInt("Gold");
+                j = GlobalServices.configLoader.gold.getInt("Gold");
                 if (j < i) {
-                    Game.ui.toast("水晶不足！", false, 2000);
+                    GlobalServices.sceneManager.toast("水晶不足！", false, 2000);
 
                     return 0;
                 }
 
-                if (Game.config.dataFile.count() >= Game.config.gold.getInt("HeroMax")) {
-                    Game.ui.toast(Game.config.localize("Bag/BuySlot_Max"), false, 2000);
+                if (GlobalServices.configLoader.dataFile.count() >= GlobalServices.configLoader.gold.getInt("HeroMax")) {
+                    GlobalServices.sceneManager.toast(GlobalServices.configLoader.localize("Bag/BuySlot_Max"), false, 2000);
 
                     return 0;
                 }
 
                 this.resetReveal();
-                Game.api.recruitHero(this.drawType, this.drawMode);
+                GlobalServices.gameApi.recruitHero(this.drawType, this.drawMode);
             }
         }
 
         if (sender.tagName.compareTo("again_one_btn") == 0) {
             if (this.drawType == 1) {
-                lCfg = Game.config.messageQueue.get(this.drawType);
+                lCfg = GlobalServices.configLoader.messageQueue.get(this.drawType);
                 i = lCfg.singlePrice;
-                if (Game.config.items.count(3006) < i) {
-                    Game.ui.toast("招募令不足！", false, 2000);
+                if (GlobalServices.configLoader.items.count(3006) < i) {
+                    GlobalServices.sceneManager.toast("招募令不足！", false, 2000);
 
                     return 0;
                 }
 
-                if (Game.config.dataFile.count() >= Game.config.gold.getInt("HeroMax")) {
-                    Game.ui.toast(Game.config.localize("Bag/BuySlot_Max"), false, 2000);
+                if (GlobalServices.configLoader.dataFile.count() >= GlobalServices.configLoader.gold.getInt("HeroMax")) {
+                    GlobalServices.sceneManager.toast(GlobalServices.configLoader.localize("Bag/BuySlot_Max"), false, 2000);
 
                     return 0;
                 }
 
                 this.resetReveal();
-                Game.api.recruitHero(this.drawType, this.drawMode);
+                GlobalServices.gameApi.recruitHero(this.drawType, this.drawMode);
             } else if (this.drawType == 2) {
-                lCfg = Game.config.messageQueue.get(this.drawType);
+                lCfg = GlobalServices.configLoader.messageQueue.get(this.drawType);
                 i = lCfg.singlePrice;
-                j = Game.config.gold.getInt("Gold");
+                j = GlobalServices.configLoader.gold.getInt("Gold");
                 if (j < i) {
-                    Game.ui.toast("水晶不足！", false, 2000);
+                    GlobalServices.sceneManager.toast("水晶不足！", false, 2000);
 
                     return 0;
                 }
 
-                if (Game.config.dataFile.count() >= Game.config.gold.getInt("HeroMax")) {
-                    Game.ui.toast(Game.config.localize("Bag/BuySlot_Max"), false, 2000);
+                if (GlobalServices.configLoader.dataFile.count() >= GlobalServices.configLoader.gold.getInt("HeroMax")) {
+                    GlobalServices.sceneManager.toast(GlobalServices.configLoader.localize("Bag/BuySlot_Max"), false, 2000);
 
                     return 0;
                 }
 
                 this.resetReveal();
-                Game.api.recruitHero(this.drawType, this.drawMode);
+                GlobalServices.gameApi.recruitHero(this.drawType, this.drawMode);
             } else if (this.drawType == 3) {
-                lCfg = Game.config.messageQueue.get(this.drawType);
+                lCfg = GlobalServices.configLoader.messageQueue.get(this.drawType);
                 i = lCfg.singlePrice;
-                j = Game.config.gold.getInt("Gold");
+                j = GlobalServices.configLoader.gold.getInt("Gold");
                 if (j < i) {
-                    Game.ui.toast("水晶不足！", false, 2000);
+                    GlobalServices.sceneManager.toast("水晶不足！", false, 2000);
 
                     return 0;
                 }
 
-                if (Game.config.dataFile.count() >= Game.config.gold.getInt("HeroMax")) {
-                    Game.ui.toast(Game.config.localize("Bag/BuySlot_Max"), false, 2000);
+                if (GlobalServices.configLoader.dataFile.count() >= GlobalServices.configLoader.gold.getInt("HeroMax")) {
+                    GlobalServices.sceneManager.toast(GlobalServices.configLoader.localize("Bag/BuySlot_Max"), false, 2000);
 
                     return 0;
                 }
 
                 this.resetReveal();
-                Game.api.recruitHero(this.drawType, this.drawMode);
+                GlobalServices.gameApi.recruitHero(this.drawType, this.drawMode);
             }
         }
 
@@ -2029,7 +2029,7 @@ class LotteryScreen extends DialogView {
         }
 
         if (sender.tagName.compareTo("look_hero_btn") == 0) {
-            Game.ui.heroDetail.showHero(0, this.lookHeroId, (int) (GameState.currentScene.getWidth() * 0.5F), (int) (GameState.currentScene.getHeight() * 0.5F));
+            GlobalServices.sceneManager.heroDetail.showHero(0, this.lookHeroId, (int) (GameState.currentScene.getWidth() * 0.5F), (int) (GameState.currentScene.getHeight() * 0.5F));
         }
 
         return 0;
@@ -2058,7 +2058,7 @@ class LotteryScreen extends DialogView {
             this.drawInProgress = false;
             this.skipClose = true;
             this.resetReveal();
-        } else if (!Game.ui.guide.isBusy() && Game.ui.guide.hasPendingStep()) {
+        } else if (!GlobalServices.sceneManager.guide.isBusy() && GlobalServices.sceneManager.guide.hasPendingStep()) {
         }
 
         return 0;
@@ -2263,14 +2263,14 @@ class LotteryScreen extends DialogView {
         if (this.stepState == 2) {
             this.stepState = 3;
 
-            GuideScene guide = Game.ui.guide;
-            CountedNode lv2Data = Game.config.cardStock.get(2);
+            GuideScene guide = GlobalServices.sceneManager.guide;
+            CountedNode lv2Data = GlobalServices.configLoader.cardStock.get(2);
 
             if (lv2Data == null || lv2Data.size >= 5) {
-                CountedNode lv3Data = Game.config.cardStock.get(3);
+                CountedNode lv3Data = GlobalServices.configLoader.cardStock.get(3);
 
                 if (lv3Data != null && lv3Data.size < 4) {
-                    ShopOrderInfo stepInfo = Game.config.stageGuides.find("3-4");
+                    ShopOrderInfo stepInfo = GlobalServices.configLoader.stageGuides.find("3-4");
 
                     if (stepInfo != null && stepInfo.productCode.compareTo("") != 0) {
                         SceneSwitcherAccess.getInstance();
@@ -2295,8 +2295,8 @@ class LotteryScreen extends DialogView {
         if (this.initialized && Clock.elapsedMillis() - this.lastTickMillis > 1000) {
             this.lastTickMillis = Clock.elapsedMillis();
 
-            ResourceEntry lotteryData = Game.config.messageQueue.get(3);
-            String[] serverParts = Util.split(Game.config.lastMessage, " ");
+            ResourceEntry lotteryData = GlobalServices.configLoader.messageQueue.get(3);
+            String[] serverParts = Util.split(GlobalServices.configLoader.lastMessage, " ");
 
             if (lotteryData != null) {
                 int startDay = FeatureGate.dayNumberOf(lotteryData.startDate);
@@ -2306,7 +2306,7 @@ class LotteryScreen extends DialogView {
 
                 if (Util.arrayLength(serverParts) == 2) {
                     serverDay = FeatureGate.dayNumberOf(serverParts[0]);
-                    serverSec = (int) (FeatureGate.toSeconds(serverParts[1]) + (Clock.elapsedMillis() - Game.config.gold.getTime("ServerTime")) * 0.001F);
+                    serverSec = (int) (FeatureGate.toSeconds(serverParts[1]) + (Clock.elapsedMillis() - GlobalServices.configLoader.gold.getTime("ServerTime")) * 0.001F);
                 } else {
                     serverSec = 0;
                     serverDay = 0;
@@ -2343,7 +2343,7 @@ class LotteryScreen extends DialogView {
                     this.llotteryTenBtn.setOnHitListener(this);
                     this.llotteryBtn.setOnHitListener(this);
 
-                    ResourceEntry limitCfg = Game.config.messageQueue.get(3);
+                    ResourceEntry limitCfg = GlobalServices.configLoader.messageQueue.get(3);
                     String sheetPath = limitCfg.imagePath;
 
                     if (this.limitSheetImg != null) {
@@ -2355,7 +2355,7 @@ class LotteryScreen extends DialogView {
                     this.limitSheetImg.setPercentX(50.0F);
                     this.limitSheetImg.setPercentY(50.0F);
 
-                    ResourceEntry yLevel = Game.config.messageQueue.get(3);
+                    ResourceEntry yLevel = GlobalServices.configLoader.messageQueue.get(3);
 
                     if (yLevel == null || yLevel.texture == null) {
                         this.startTitle1.unload();
@@ -2363,7 +2363,7 @@ class LotteryScreen extends DialogView {
                         this.lotteryMode = 3;
                     } else {
                         int usedCount = 0;
-                        PlayerProperty lRes = Game.config.dataSink.find(3);
+                        PlayerProperty lRes = GlobalServices.configLoader.dataSink.find(3);
 
                         if (lRes != null) {
                             usedCount = lRes.getInt("ltimes");
@@ -2461,7 +2461,7 @@ class LotteryScreen extends DialogView {
         if (Clock.elapsedMillis() - this.lastFreeTick > 1000) {
             this.lastFreeTick = Clock.elapsedMillis();
 
-            TimedValueStore timerList = Game.api.buffer.iterator();
+            TimedValueStore timerList = GlobalServices.gameApi.buffer.iterator();
 
             while (timerList.hasNext()) {
                 TimedEntry timerEntry = timerList.next();
@@ -2529,7 +2529,7 @@ class LotteryScreen extends DialogView {
         // stops after index 0, ten mode after index 9. revealPending is cleared below, so each
         // card is revealed once.
         if (this.revealPending && Clock.elapsedMillis() - this.revealStartMillis > this.revealDelay && (this.tenDraw ? this.revealIndex <= 0 : this.revealIndex <= 9)) {
-            HeroTemplate heroData = Game.config.characterMap.get(Game.config.dataFile.getHero(this.pendingHeroIds[this.revealIndex]).getInt("heroid"));
+            HeroTemplate heroData = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.getHero(this.pendingHeroIds[this.revealIndex]).getInt("heroid"));
             // quality / 10 is the star count, e.g. quality 43 gives 4. Heroes under 3 stars share
             // name background 0, and the rest use the background numbered by their star count.
             int starCount = heroData.quality / 10;
@@ -2577,7 +2577,7 @@ class LotteryScreen extends DialogView {
             }
 
             starLabel.setText(starText);
-            nameLabel.setText(Game.config.localize(heroData.nameKey));
+            nameLabel.setText(GlobalServices.configLoader.localize(heroData.nameKey));
             // The title tween's completion sends 1009 to onDraw, which either finishes the
             // sequence or starts the next card's summon animation.
             titleLayer.transY(0, this.tweenDuration, true).notifyOn(1009, this);
@@ -2621,8 +2621,8 @@ class LotteryScreen extends DialogView {
     @Override
     public final int onReveal() {
         if (GuideScene.isFirstStepPending()) {
-            Game.ui.guide.updateTweens();
-            Game.ui.guide.clearSprites();
+            GlobalServices.sceneManager.guide.updateTweens();
+            GlobalServices.sceneManager.guide.clearSprites();
             // Reached only after setupPanels set introState to 2, or on the re-entry from
             // setupPanels with introState 1.
             if (this.introState != 0) {
@@ -2651,16 +2651,16 @@ class LotteryScreen extends DialogView {
 
                 SceneSwitcherAccess.getInstance().setLoading(false, true);
 
-                GuideScene guide = Game.ui.guide;
-                CountedNode lvData2 = Game.config.cardStock.get(2);
+                GuideScene guide = GlobalServices.sceneManager.guide;
+                CountedNode lvData2 = GlobalServices.configLoader.cardStock.get(2);
 
                 if (lvData2 == null || lvData2.size >= 5) {
-                    CountedNode lvData = Game.config.cardStock.get(3);
+                    CountedNode lvData = GlobalServices.configLoader.cardStock.get(3);
 
                     // While guide progress 3 is below 3, the mask points at the gold single-draw
                     // button.
                     if (lvData != null && lvData.size < 3) {
-                        ShopOrderInfo stepInfo = Game.config.stageGuides.find("3-3");
+                        ShopOrderInfo stepInfo = GlobalServices.configLoader.stageGuides.find("3-3");
 
                         if (stepInfo != null && stepInfo.productCode.compareTo("") != 0) {
                             SceneSwitcherAccess.getInstance();

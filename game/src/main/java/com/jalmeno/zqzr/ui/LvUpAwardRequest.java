@@ -12,19 +12,19 @@ final class LvUpAwardRequest extends ServerRequest
 		LevelUpForm levelUpForm = ((LevelUpForm)Util.castTo(LevelUpForm.class, SceneSwitcher.findActive("lvup_form")));
 		if ( levelUpForm != null )
 		{
-			GuideScene guideScene = ResourceHolder.app.guide;
-			CountedNode encountsNode = ResourceHolder.data.stages.get(2);
+			GuideScene guideScene = GlobalServices.sceneManager.guide;
+			CountedNode encountsNode = GlobalServices.configLoader.stages.get(2);
 			// Guide 3-1 needs stage 2 to be absent or to hold at least 5 entries, and stage 3 to
 			// be present but empty. It also needs a guide entry with a non-empty productCode.
 			if ( encountsNode == null || encountsNode.size >= 5 )
 			{
-				CountedNode sceneNode = ResourceHolder.data.stages.get(3);
+				CountedNode sceneNode = GlobalServices.configLoader.stages.get(3);
 				if ( sceneNode != null && sceneNode.size <= 0 )
 				{
-					ShopOrderInfo curGuiderData = ResourceHolder.data.guides.get("3-1");
+					ShopOrderInfo curGuiderData = GlobalServices.configLoader.guides.get("3-1");
 					if ( curGuiderData != null && curGuiderData.productCode.compareTo("") != 0 )
 					{
-						CopyMainForm form = ((CopyMainForm)Util.castTo(CopyMainForm.class, ResourceHolder.app.currentScene));
+						CopyMainForm form = ((CopyMainForm)Util.castTo(CopyMainForm.class, GlobalServices.sceneManager.currentScene));
 						SpriteImage image = form.systemButton.image;
 						// The button position is divided by the scene scale, while its width and
 						// height are passed unscaled.
@@ -33,17 +33,17 @@ final class LvUpAwardRequest extends ServerRequest
 					}
 				}
 			}
-			guideScene = ResourceHolder.app.guide;
-			CountedNode sceneNode = ResourceHolder.data.stages.get(5);
+			guideScene = GlobalServices.sceneManager.guide;
+			CountedNode sceneNode = GlobalServices.configLoader.stages.get(5);
 			if ( sceneNode == null || sceneNode.size >= 5 )
 			{
-				CountedNode stageNode = ResourceHolder.data.stages.get(5);
+				CountedNode stageNode = GlobalServices.configLoader.stages.get(5);
 				if ( stageNode != null && stageNode.size < 6 )
 				{
-					ShopOrderInfo curGuiderData = ResourceHolder.data.guides.get("5-6");
+					ShopOrderInfo curGuiderData = GlobalServices.configLoader.guides.get("5-6");
 					if ( curGuiderData != null && curGuiderData.productCode.compareTo("") != 0 )
 					{
-						CopyMainForm form = ((CopyMainForm)Util.castTo(CopyMainForm.class, ResourceHolder.app.currentScene));
+						CopyMainForm form = ((CopyMainForm)Util.castTo(CopyMainForm.class, GlobalServices.sceneManager.currentScene));
 						SpriteImage image = form.systemButton.image;
 						guideScene.showMask(image.posX / GameState.currentScene.scaleX, image.posY / GameState.currentScene.scaleY, image.width, image.height);
 						guideScene.showStep(curGuiderData);
@@ -63,7 +63,7 @@ final class LvUpAwardRequest extends ServerRequest
 		// "NoAward" still moves the LvUpAward counter on, exactly as a success does, but grants
 		// nothing.
 		if ( errorCode.compareTo("NoAward") == 0 )
-			ResourceHolder.data.props.setInt("LvUpAward", ResourceHolder.data.props.getInt("LvUpAward") + 1);
+			GlobalServices.configLoader.props.setInt("LvUpAward", GlobalServices.configLoader.props.getInt("LvUpAward") + 1);
 		showError("Player/LvUpAward", errorCode);
 		showLevelUpGuide();
 		return 0;
@@ -72,12 +72,12 @@ final class LvUpAwardRequest extends ServerRequest
 	@Override
 	public final boolean process()
 	{
-		ResourceHolder.tracker.changeSource = "Player/LvUpAward";
+		GlobalServices.userCallback.prefix = "Player/LvUpAward";
 		// The counter is raised first, so the award applied belongs to the new count. For example,
 		// count 2 becomes 3 and lvUpAwards entry 3 is applied.
-		ResourceHolder.data.props.setInt("LvUpAward", ResourceHolder.data.props.getInt("LvUpAward") + 1);
-		LvUpConfig lvUpConfig = ResourceHolder.data.lvUpAwards.get(ResourceHolder.data.props.getInt("LvUpAward"));
-		ResourceHolder.data.applyAward(this.packet, lvUpConfig.awardId, 1);
+		GlobalServices.configLoader.props.setInt("LvUpAward", GlobalServices.configLoader.props.getInt("LvUpAward") + 1);
+		LvUpConfig lvUpConfig = GlobalServices.configLoader.lvUpAwards.get(GlobalServices.configLoader.props.getInt("LvUpAward"));
+		GlobalServices.configLoader.applyAward(this.packet, lvUpConfig.awardId, 1);
 		showLevelUpGuide();
 		return true;
 	}

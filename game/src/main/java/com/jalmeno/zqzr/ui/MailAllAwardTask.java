@@ -26,28 +26,28 @@ final class MailAllAwardTask extends ServerRequest {
     public final boolean process() {
         Game.session.lastPath = "Mail/GetAllAward";
         // The reward description is kept for deleteAllMail on success.
-        this.nextCursor = Game.data.describeRewards(packet, "", 1);
+        this.nextCursor = GlobalServices.configLoader.describeRewards(packet, "", 1);
 
         final JsonArray jarray1 = (JsonArray)Util.castTo(JsonArray.class, packet.get("Ids"));
         ListIterator it1 = jarray1.values.iterator();
 
         while (it1.hasNext()) {
             final DataValue v1 = it1.next();
-            Game.data.noticeMailMap.remove(v1.asInt());
+            GlobalServices.configLoader.noticeMailMap.remove(v1.asInt());
 
-            MailIterator mails = Game.data.noticeMailList.iterator();
+            MailIterator mails = GlobalServices.configLoader.noticeMailList.iterator();
 
             while (mails.hasNext()) {
                 final MailEntry v4 = mails.next();
 
                 if (v1.asInt() == v4.id) {
-                    Game.data.noticeMailList.remove(v4);
+                    GlobalServices.configLoader.noticeMailList.remove(v4);
                 }
             }
         }
 
         // Dropping the root clears every cached mail body, not only the claimed ones.
-        Game.data.mailContents.root = null;
+        GlobalServices.configLoader.mailContents.root = null;
 
         SceneSwitcherAccess.getInstance();
         final DialogView form = SceneSwitcher.findActive("email_form");

@@ -30,11 +30,11 @@ final class MailAwardTask extends ServerRequest
    @Override
    public final boolean process()
    {
-      GameGlobals.analytics.lastOp = "Mail/GetAllAwardExceptHero";
+      GlobalServices.userCallback.prefix = "Mail/GetAllAwardExceptHero";
 
       boolean success = true;
       IntMap receivedIds = new IntMap();
-      resultText = GameGlobals.playerData.buildRequest(packet, "", 1);
+      resultText = GlobalServices.configLoader.buildRequest(packet, "", 1);
 
       // Add all received mail IDs to the received set
       JsonArray idArray = (JsonArray) castTo(JsonArray.class, 
@@ -45,22 +45,22 @@ final class MailAwardTask extends ServerRequest
       {
          DataValue idNode = it.next();
          // Each returned id goes into mailIdSet before its entry is looked up in mailList.
-         GameGlobals.playerData.mailIdSet.add(idNode.asInt());
+         GlobalServices.configLoader.mailIdSet.add(idNode.asInt());
 
          // Find and remove the corresponding mail entry from mailList
-         MailEntryIterator it2 = GameGlobals.playerData.mailList.iterator();
+         MailEntryIterator it2 = GlobalServices.configLoader.mailList.iterator();
          while (it2.hasNext())
          {
             MailEntry entry = it2.next();
             if (idNode.asInt() == entry.id)
-               GameGlobals.playerData.mailList.remove(entry);
+               GlobalServices.configLoader.mailList.remove(entry);
 
             receivedIds.put(idNode.asInt(), idNode.asInt());
          }
       }
 
       // The selection is cleared after the received mails are removed from mailList.
-      GameGlobals.playerData.mailSelection.selected = null;
+      GlobalServices.configLoader.mailSelection.selected = null;
 
       SceneSwitcherAccess.getInstance();
       MailScreen mailForm = (MailScreen) castTo(MailScreen.class, 

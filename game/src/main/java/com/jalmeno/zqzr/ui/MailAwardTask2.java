@@ -25,14 +25,14 @@ final class MailAwardTask2 extends ServerRequest {
     @Override
     public final boolean process() {
         Game.session.lastPath = "Mail/GetAward";
-        final MailContent mailContent = Game.data.mailContents.get(this.mailId);
+        final MailContent mailContent = GlobalServices.configLoader.mailContents.get(this.mailId);
         String str;
 
         // An uncached id gives an empty reward text and leaves the notice list and map untouched.
         if (mailContent != null) {
-            str = Game.data.describeRewards(packet, "", 1);
+            str = GlobalServices.configLoader.describeRewards(packet, "", 1);
 
-            MailContentTree tree = Game.data.mailContents;
+            MailContentTree tree = GlobalServices.configLoader.mailContents;
             MailContentNode node = tree.find(this.mailId);
 
             // red-black tree delete of mailId: -1 is red, 1 is black
@@ -147,7 +147,7 @@ final class MailAwardTask2 extends ServerRequest {
                 }
             }
 
-            MailIterator it1 = Game.data.noticeMailList.iterator();
+            MailIterator it1 = GlobalServices.configLoader.noticeMailList.iterator();
 
             while (it1.hasNext()) {
                 MailEntry mEntry = it1.next();
@@ -155,11 +155,11 @@ final class MailAwardTask2 extends ServerRequest {
                 // mailContent was read before the delete, so its id is still correct even if node
                 // fields were overwritten by the predecessor copy.
                 if (mEntry.id == mailContent.id) {
-                    Game.data.noticeMailList.remove(mEntry);
+                    GlobalServices.configLoader.noticeMailList.remove(mEntry);
                 }
             }
 
-            Game.data.noticeMailMap.remove(this.mailId);
+            GlobalServices.configLoader.noticeMailMap.remove(this.mailId);
         } else {
             str = "";
         }

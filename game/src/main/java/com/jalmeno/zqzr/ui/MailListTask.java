@@ -28,9 +28,9 @@ final class MailListTask extends ServerRequest {
     @Override
     public final boolean process() {
         if (this.mailFilter == 1) {
-            Game.data.noticeRefreshFlag = 1;
+            GlobalServices.configLoader.noticeRefreshFlag = 1;
         } else if (this.mailFilter == 2) {
-            Game.data.sysRefreshFlag = 1;
+            GlobalServices.configLoader.sysRefreshFlag = 1;
         }
 
         MailEntry aMail;
@@ -51,7 +51,7 @@ final class MailListTask extends ServerRequest {
             titleParts = Util.split(titleKey, ":");
 
             if (titleParts[0].compareTo("Temp") == 0) {
-                aMail.title = Game.data.getText("Email_Title_" + titleParts[1]);
+                aMail.title = GlobalServices.configLoader.getText("Email_Title_" + titleParts[1]);
             } else {
                 aMail.title = titleKey;
             }
@@ -66,18 +66,18 @@ final class MailListTask extends ServerRequest {
             // The maps are keyed by id, so a repeated id replaces its map entry while the list
             // gains another element.
             if (this.mailFilter == 1) {
-                Game.data.noticeMailMap.put(aMail.id, aMail);
-                Game.data.noticeMailList.add(aMail);
+                GlobalServices.configLoader.noticeMailMap.put(aMail.id, aMail);
+                GlobalServices.configLoader.noticeMailList.add(aMail);
                 continue;
             }
 
             if (this.mailFilter == 2) {
-                Game.data.sysMailMap.put(aMail.id, aMail);
-                Game.data.sysMailList.add(aMail);
+                GlobalServices.configLoader.sysMailMap.put(aMail.id, aMail);
+                GlobalServices.configLoader.sysMailList.add(aMail);
             }
         } // while
 
-        Game.data.mailSyncTime = Clock.elapsedMillis();
+        GlobalServices.configLoader.mailSyncTime = Clock.elapsedMillis();
 
         SceneSwitcherAccess.getInstance();
         final DialogView form = SceneSwitcher.findActive("email_form");

@@ -61,28 +61,28 @@ class MailScreen extends DialogView {
 	
 	private static int refreshSelectedMail(int mailType) {
 		if (mailType == 1) {
-			if (Game.data.sysMails.size() > 0)
+			if (GlobalServices.configLoader.sysMails.size() > 0)
 			{
-				MailEntry mailEntry = Game.data.sysMails.first();
+				MailEntry mailEntry = GlobalServices.configLoader.sysMails.first();
 				if (mailEntry != null)
 				{
-					Game.api.requestMailList(mailType, mailEntry.id);
+					GlobalServices.gameApi.requestMailList(mailType, mailEntry.id);
 				}
 			}
 			else
 			{
-				Game.api.requestMailList(mailType, 0);
+				GlobalServices.gameApi.requestMailList(mailType, 0);
 			}
 		}
 		else if (mailType == 2) {
-			if (Game.data.noticeMails.size() > 0) {
-				MailEntry mailEntry2 = Game.data.noticeMails.first();
+			if (GlobalServices.configLoader.noticeMails.size() > 0) {
+				MailEntry mailEntry2 = GlobalServices.configLoader.noticeMails.first();
 				if (mailEntry2 != null) {
-					Game.api.requestMailList(mailType, mailEntry2.id);
+					GlobalServices.gameApi.requestMailList(mailType, mailEntry2.id);
 				}
 			}
 			else {
-				Game.api.requestMailList(mailType, 0);
+				GlobalServices.gameApi.requestMailList(mailType, 0);
 			}
 		}
 		return 0;
@@ -95,13 +95,13 @@ class MailScreen extends DialogView {
 		}
 		noticeItems.root = null;
 		itemIndex.root = null;
-		ListCursor it2 = Game.data.noticeMails.iterator();
+		ListCursor it2 = GlobalServices.configLoader.noticeMails.iterator();
 		while (it2.hasNext()) {
 			MailEntry mailEntry = it2.next();
 			SpriteLayer mailObj = new SpriteLayer().resetAndShow();
 			mailObj.playUi(noticeListView, "youjian_jiemian_1.json", "mail_item", this);
 			((TextLabel)Util.castTo(TextLabel.class, mailObj.findByName("mail_title", -2, 0, 0))).setText(mailEntry.title);
-			((TextLabel)Util.castTo(TextLabel.class, mailObj.findByName("mail_sender", -2, 0, 0))).setText(new StringBuilder().append(Game.data.getText("Email")).toString());
+			((TextLabel)Util.castTo(TextLabel.class, mailObj.findByName("mail_sender", -2, 0, 0))).setText(new StringBuilder().append(GlobalServices.configLoader.getText("Email")).toString());
 			((TextLabel)Util.castTo(TextLabel.class, mailObj.findByName("mail_send_time", -2, 0, 0))).setText(new StringBuilder().append(mailEntry.sendTime).toString());
 			((TextLabel)Util.castTo(TextLabel.class, mailObj.findByName("ReTime", -2, 0, 0))).unload();
 			ToggleBox checkBtn = (ToggleBox)Util.castTo(ToggleBox.class, mailObj.findByName("check_mail_item", -2, 0, 0));
@@ -121,7 +121,7 @@ class MailScreen extends DialogView {
 		}
 		sysItems.root = null;
 		itemIndex.root = null;
-		ListCursor it2 = Game.data.sysMails.iterator();
+		ListCursor it2 = GlobalServices.configLoader.sysMails.iterator();
 		while (it2.hasNext()) {
 			MailEntry mailEntry = it2.next();
 			new StringBuilder().append("ShowSysAllMail mailId:=").append(mailEntry.id).toString();
@@ -129,7 +129,7 @@ class MailScreen extends DialogView {
 				SpriteLayer mailObj = new SpriteLayer().resetAndShow();
 				mailObj.playUi(sysListView, "youjian_jiemian_1.json", "mail_item", this);
 				((TextLabel)Util.castTo(TextLabel.class, mailObj.findByName("mail_title", -2, 0, 0))).setText(mailEntry.title);
-				((TextLabel)Util.castTo(TextLabel.class, mailObj.findByName("mail_sender", -2, 0, 0))).setText(new StringBuilder().append(Game.data.getText("Email")).toString());
+				((TextLabel)Util.castTo(TextLabel.class, mailObj.findByName("mail_sender", -2, 0, 0))).setText(new StringBuilder().append(GlobalServices.configLoader.getText("Email")).toString());
 				((TextLabel)Util.castTo(TextLabel.class, mailObj.findByName("mail_send_time", -2, 0, 0))).setText(new StringBuilder().append(mailEntry.sendTime).toString());
 				TextLabel retimeLabel = (TextLabel)Util.castTo(TextLabel.class, mailObj.findByName("ReTime", -2, 0, 0));
 				if (mailEntry.duration > 86400) {
@@ -160,19 +160,19 @@ class MailScreen extends DialogView {
 	}
 	
 	private int refreshNoticeRedPoint() {
-		if (Game.data.settings.getInt("NoticeMail") == 1) {
+		if (GlobalServices.configLoader.settings.getInt("NoticeMail") == 1) {
 			noticeRedPoint.stopAllTweens();
 		}
 		else {
 			findChildByState(2);
 		}
-		if (Game.stage.currentScene.sceneId == 6) {
-			if (Game.data.settings.getInt("NoticeMail") == 0) {
-				Game.data.settings.setInt("NewMail", 0);
-				((CityScene)Util.castTo(CityScene.class, Game.stage.currentScene)).showBadge(10012);
+		if (GlobalServices.sceneManager.currentScene.sceneId == 6) {
+			if (GlobalServices.configLoader.settings.getInt("NoticeMail") == 0) {
+				GlobalServices.configLoader.settings.setInt("NewMail", 0);
+				((CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene)).showBadge(10012);
 			}
 			else {
-				((CityScene)Util.castTo(CityScene.class, Game.stage.currentScene)).setBadgeText(10012, "");
+				((CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene)).setBadgeText(10012, "");
 			}
 		}
 		return 0;
@@ -222,14 +222,14 @@ class MailScreen extends DialogView {
 		slidePanels(true);
 		MailContent mailContent;
 		if (mailType == 1) {
-			mailContent = Game.data.sysMailContents.get(mailId);
+			mailContent = GlobalServices.configLoader.sysMailContents.get(mailId);
 		}
 		else {
-			mailContent = Game.data.noticeMailContents.get(mailId);
+			mailContent = GlobalServices.configLoader.noticeMailContents.get(mailId);
 		}
 		if (mailContent != null) {
 			((TextLabel)Util.castTo(TextLabel.class, awardPanel.findByName("Label_52", -2, 0, 0))).setText(mailContent.title);
-			((TextLabel)Util.castTo(TextLabel.class, awardPanel.findByName("Label_55", -2, 0, 0))).setText(new StringBuilder().append(Game.data.getText("Email")).toString());
+			((TextLabel)Util.castTo(TextLabel.class, awardPanel.findByName("Label_55", -2, 0, 0))).setText(new StringBuilder().append(GlobalServices.configLoader.getText("Email")).toString());
 			((TextLabel)Util.castTo(TextLabel.class, awardPanel.findByName("Label_59", -2, 0, 0))).setText(new StringBuilder().append(mailContent.body).toString());
 			if (mailType == 1) {
 				SpriteLayer btnLayer = (SpriteLayer)Util.castTo(SpriteLayer.class, awardPanel.findByName("btn_get_award", -2, 0, 0));
@@ -285,7 +285,7 @@ class MailScreen extends DialogView {
 			int n2 = 0;
 			while (n2 <= Util.arrayLength(rewardIds) - 1) {
 				++awardIdx;
-				ItemSpec itemSpec = Game.data.parseItem(rewardIds[n2], false);
+				ItemSpec itemSpec = GlobalServices.configLoader.parseItem(rewardIds[n2], false);
 				ItemSlot slotObj = new ItemSlot().create();
 				if (itemSpec.top == 8) {
 					slotObj.setupCurrency(rewardList, itemSpec.text, 88, 88, itemSpec.right);
@@ -334,7 +334,7 @@ class MailScreen extends DialogView {
 				slidePanels(false);
 				noticePanel.unload();
 				noticeListView.unload();
-				if (Game.data.sysMailsLoaded == 0) {
+				if (GlobalServices.configLoader.sysMailsLoaded == 0) {
 					refreshSelectedMail(1);
 				}
 				else {
@@ -353,9 +353,9 @@ class MailScreen extends DialogView {
 				slidePanels(false);
 				sysListView.unload();
 				noticeListView.stopAllTweens();
-				if (Game.data.noticeMailsLoaded == 0) {
-					Game.data.settings.setInt("NoticeMail", 0);
-					Game.data.settings.setInt("NewMail", 0);
+				if (GlobalServices.configLoader.noticeMailsLoaded == 0) {
+					GlobalServices.configLoader.settings.setInt("NoticeMail", 0);
+					GlobalServices.configLoader.settings.setInt("NewMail", 0);
 					refreshNoticeRedPoint();
 					refreshSelectedMail(2);
 				}
@@ -377,19 +377,19 @@ class MailScreen extends DialogView {
 				}
 			}
 			if (Util.parseIntSafe(args[1].trim()) == 1) {
-				if (Game.data.sysMailContents.get(Util.parseIntSafe(args[2].trim())) != null) {
+				if (GlobalServices.configLoader.sysMailContents.get(Util.parseIntSafe(args[2].trim())) != null) {
 					showMailDetail(Util.parseIntSafe(args[1].trim()), Util.parseIntSafe(args[2].trim()));
 				}
 				else {
-					Game.api.requestMailContent(Util.parseIntSafe(args[1].trim()), Util.parseIntSafe(args[2].trim()));
+					GlobalServices.gameApi.requestMailContent(Util.parseIntSafe(args[1].trim()), Util.parseIntSafe(args[2].trim()));
 				}
 			}
 			else if (Util.parseIntSafe(args[1].trim()) == 2) {
-				if (Game.data.noticeMailContents.get(Util.parseIntSafe(args[2].trim())) != null) {
+				if (GlobalServices.configLoader.noticeMailContents.get(Util.parseIntSafe(args[2].trim())) != null) {
 					showMailDetail(Util.parseIntSafe(args[1].trim()), Util.parseIntSafe(args[2].trim()));
 				}
 				else {
-					Game.api.requestMailContent(Util.parseIntSafe(args[1].trim()), Util.parseIntSafe(args[2].trim()));
+					GlobalServices.gameApi.requestMailContent(Util.parseIntSafe(args[1].trim()), Util.parseIntSafe(args[2].trim()));
 				}
 			}
 		}
@@ -423,8 +423,8 @@ class MailScreen extends DialogView {
 			clearAwardPanel();
 			slidePanels(false);
 			if (msg.length() > 0) {
-				Game.stage.toast.show(msg, "", false);
-				Game.api.refresh();
+				GlobalServices.sceneManager.toast.show(msg, "", false);
+				GlobalServices.gameApi.refresh();
 			}
 			SpriteLayer mailLayer = sysItems.get(mailId);
 			if (mailLayer != null) {
@@ -539,10 +539,10 @@ class MailScreen extends DialogView {
 		SceneSwitcherAccess.getInstance().setLoading(false, true);
 		if (confirmed && msg.length() > 0) {
 			clearAwardPanel();
-			Game.stage.toast.show(msg, "", false);
+			GlobalServices.sceneManager.toast.show(msg, "", false);
 			loadSysMails();
 			slidePanels(false);
-			Game.api.refresh();
+			GlobalServices.gameApi.refresh();
 		}
 		return 0;
 	}
@@ -551,7 +551,7 @@ class MailScreen extends DialogView {
 		SceneSwitcherAccess.getInstance().setLoading(false, true);
 		if (confirmed && data.length() > 0) {
 			clearAwardPanel();
-			Game.stage.toast.show(data, "", false);
+			GlobalServices.sceneManager.toast.show(data, "", false);
 			IntNodeIterator it = mailList.keys().iterator();
 			while (it.hasNext()) {
 				int id = it.next();
@@ -562,7 +562,7 @@ class MailScreen extends DialogView {
 				}
 			}
 			slidePanels(false);
-			Game.api.refresh();
+			GlobalServices.gameApi.refresh();
 		}
 		return 0;
 	}
@@ -644,7 +644,7 @@ class MailScreen extends DialogView {
 		itemSpacing = new TextFont().init(20, 0);
 		findChildByState(1);
 		refreshNoticeRedPoint();
-		if (Game.data.sysMailsLoaded == 0) {
+		if (GlobalServices.configLoader.sysMailsLoaded == 0) {
 			refreshSelectedMail(1);
 		}
 		else {
@@ -658,33 +658,33 @@ class MailScreen extends DialogView {
 	public final int onAfterShow(DisplayObject obj) {
 		args = Util.split(obj.tagName, "_");
 		if (args[0].compareTo("getall") == 0) {
-			GameApi api = Game.api;
+			GameApi api = GlobalServices.gameApi;
 			int mailId = Util.parseIntSafe(args[1].trim());
 			MailAwardTask2 task = new MailAwardTask2();
 			api.schedulePacket(task);
 			task.mailId = mailId;
 			SceneSwitcherAccess.getInstance().setLoading(true, true);
-			Game.api.lastResponse = "";
-			task.sendRequest(Game.data.serverUrl, "Mail/GetAward", new StringBuilder().append(new StringBuilder().append(new StringBuilder().append(new StringBuilder().append("seq=").append(task.seq).toString()).append("").toString()).append(Game.api.serverOffset).toString()).append(mailId).toString() + "" + Game.api.sessionToken, 1);
+			GlobalServices.gameApi.lastResponse = "";
+			task.sendRequest(GlobalServices.configLoader.serverUrl, "Mail/GetAward", new StringBuilder().append(new StringBuilder().append(new StringBuilder().append(new StringBuilder().append("seq=").append(task.seq).toString()).append("").toString()).append(GlobalServices.gameApi.serverOffset).toString()).append(mailId).toString() + "" + GlobalServices.gameApi.sessionToken, 1);
 		}
 		else if (args[0].compareTo("getnohero") == 0) {
-			if (Game.data.sysMails.size() > 0) {
-				GameApi api = Game.api;
+			if (GlobalServices.configLoader.sysMails.size() > 0) {
+				GameApi api = GlobalServices.gameApi;
 				MailAwardTask task2 = new MailAwardTask();
 				api.schedulePacket(task2);
 				SceneSwitcherAccess.getInstance().setLoading(true, true);
-				Game.api.lastResponse = "";
-				task2.sendRequest(Game.data.serverUrl, "Mail/GetAllAwardExceptHero", new StringBuilder().append(new StringBuilder().append(new StringBuilder().append("seq=").append(task2.seq).toString()).append("").toString()).append(Game.api.serverOffset).toString() + "" + Game.api.sessionToken, 1);
+				GlobalServices.gameApi.lastResponse = "";
+				task2.sendRequest(GlobalServices.configLoader.serverUrl, "Mail/GetAllAwardExceptHero", new StringBuilder().append(new StringBuilder().append(new StringBuilder().append("seq=").append(task2.seq).toString()).append("").toString()).append(GlobalServices.gameApi.serverOffset).toString() + "" + GlobalServices.gameApi.sessionToken, 1);
 			}
 		}
 		else if (args[0].compareTo("getallmail") == 0) {
-			if (Game.data.sysMails.size() > 0) {
-				GameApi api = Game.api;
+			if (GlobalServices.configLoader.sysMails.size() > 0) {
+				GameApi api = GlobalServices.gameApi;
 				MailAllAwardTask task3 = new MailAllAwardTask();
 				api.schedulePacket(task3);
 				SceneSwitcherAccess.getInstance().setLoading(true, true);
-				Game.api.lastResponse = "";
-				task3.sendRequest(Game.data.serverUrl, "Mail/GetAllAward", new StringBuilder().append(new StringBuilder().append(new StringBuilder().append("seq=").append(task3.seq).toString()).append("").toString()).append(Game.api.serverOffset).toString() + "" + Game.api.sessionToken, 1);
+				GlobalServices.gameApi.lastResponse = "";
+				task3.sendRequest(GlobalServices.configLoader.serverUrl, "Mail/GetAllAward", new StringBuilder().append(new StringBuilder().append(new StringBuilder().append("seq=").append(task3.seq).toString()).append("").toString()).append(GlobalServices.gameApi.serverOffset).toString() + "" + GlobalServices.gameApi.sessionToken, 1);
 			}
 		}
 		else if (args[0].compareTo("") == 0) {
@@ -702,7 +702,7 @@ class MailScreen extends DialogView {
 		// refresh the remaining-time labels once per second
 		if (lastTick + 1000 <= Clock.elapsedMillis()) {
 			lastTick = Clock.elapsedMillis();
-			ListCursor it = Game.data.sysMails.iterator();
+			ListCursor it = GlobalServices.configLoader.sysMails.iterator();
 			while (it.hasNext()) {
 				MailEntry mailEntry = it.next();
 				SpriteLayer mailObj = sysItems.get(mailEntry.id);

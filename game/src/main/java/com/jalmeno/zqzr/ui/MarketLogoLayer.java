@@ -30,7 +30,7 @@ final class MarketLogoLayer extends GameScene {
         this.logoIndex = state;
         this.logoSprite = new SpriteImage().updateTweens();
         this.logoSprite.createFromImage(this.logoLayer, (int) (GameState.currentScene.getWidth() / 2.0f), (int) (GameState.currentScene.getHeight() / 2.0f), this.logoNames[state]);
-        if (Globals.config.scaleLogoToHeight) {
+        if (GlobalServices.configLoader.scaleLogoToHeight) {
             float fScaleY = GameState.currentScene.getHeight()/ this.logoSprite.height;
             this.logoSprite.setScale(fScaleY, fScaleY);
         }
@@ -63,8 +63,8 @@ final class MarketLogoLayer extends GameScene {
     }
     @Override
     public int onShow() {
-        this.logoNames = Util.split(Globals.config.logoImages, ",");
-        NodeFactory.newNode(this, "marketlogo", Globals.config.logoImages);
+        this.logoNames = Util.split(GlobalServices.configLoader.logoImages, ",");
+        NodeFactory.newNode(this, "marketlogo", GlobalServices.configLoader.logoImages);
         return 0;
     }
     @Override
@@ -74,7 +74,7 @@ final class MarketLogoLayer extends GameScene {
         if (this.logoIndex >= 0 && this.logoStartTime >= 0 && Clock.elapsedMillis() > this.logoStartTime + 1500) {
             // After the last logo, stage 0 is entered exactly once.
             if (1 + this.logoIndex >= Util.arrayLength(this.logoNames)) {
-                Globals.app.enterStage(0, false);
+                GlobalServices.sceneManager.enterStage(0, false);
                 this.logoIndex = -1;
             } else {
                 findChildByState(this.logoIndex + 1);

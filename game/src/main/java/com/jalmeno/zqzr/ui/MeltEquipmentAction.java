@@ -7,16 +7,16 @@ final class MeltEquipmentAction extends ServerRequest
    @Override
    public final boolean process()
    {
-      ResourceHolderW.network.route = "Equipment/Melt";
+      GlobalServices.userCallback.prefix = "Equipment/Melt";
       SceneSwitcherAccess.getInstance();
       DialogView form = SceneSwitcher.findActive("smelting_form");
-      String reward = ResourceHolderW.player.formatPacket(this.packet, "", 1);
-      ResourceHolderW.game.messageQueue.submit(reward, "", true);
+      String reward = GlobalServices.configLoader.formatPacket(this.packet, "", 1);
+      GlobalServices.configLoader.messageQueue.submit(reward, "", true);
       SceneSwitcherAccess.getInstance().setLoading(false, true);
       String[] idList = Util.split(this.ids, ",");
 
       for (int i = 0; i < Util.arrayLength(idList); ++i)
-         ResourceHolderW.player.addItem(1, Util.parseIntSafe(idList[i].trim()), 1);
+         GlobalServices.configLoader.addItem(1, Util.parseIntSafe(idList[i].trim()), 1);
 
       if (form != null)
          ((SmeltingForm)Util.castTo(SmeltingForm.class, form)).resetLists(true, 1);

@@ -1,7 +1,7 @@
 package com.jalmeno.zqzr.ui;
 
 /**
- * Handles the "Instance/State" reply: rebuilds Game.data.mopupPositions with one entry per known
+ * Handles the "Instance/State" reply: rebuilds GlobalServices.configLoader.mopupPositions with one entry per known
  * stage, overlays the server values, then stores the cooldown.
  */
 final class MopupTask extends ServerRequest {
@@ -15,9 +15,9 @@ final class MopupTask extends ServerRequest {
         SceneSwitcherAccess.getInstance();
         DialogView taskForm = SceneSwitcher.findActive("task_form");
 
-        if (Game.scenes.currentScene.sceneType == 10) {
+        if (GlobalServices.sceneManager.currentScene.sceneType == 10) {
             CopyMainForm copyMainForm = (CopyMainForm)Util.castTo(CopyMainForm.class,
-                Game.scenes.currentScene);
+                GlobalServices.sceneManager.currentScene);
 
             copyMainForm.openNextStage(bautoInstance);
         } else if (horoscopeForm != null) {
@@ -45,11 +45,11 @@ final class MopupTask extends ServerRequest {
         IntSlotNode first = null;
 
         // Dropping the root empties the map, so no entry from an earlier reply survives.
-        if (Game.data.mopupPositions != null) {
-            Game.data.mopupPositions.root = null;
+        if (GlobalServices.configLoader.mopupPositions != null) {
+            GlobalServices.configLoader.mopupPositions.root = null;
         }
 
-        StageIndex slots = Game.data.stageState.slots;
+        StageIndex slots = GlobalServices.configLoader.stageState.slots;
         IntSlotView view = new IntSlotView();
         view.tree = slots;
         final IntSlotCursor iter = new IntSlotCursor();
@@ -93,7 +93,7 @@ final class MopupTask extends ServerRequest {
                 v3.y = v2.stageId;
                 v3.x = 0;
                 v3.z = 0;
-                Game.data.mopupPositions.put(v3.y, v3);
+                GlobalServices.configLoader.mopupPositions.put(v3.y, v3);
             }
         } // while
 
@@ -110,7 +110,7 @@ final class MopupTask extends ServerRequest {
             pos.x = tArr.values.get(1).asInt();
             pos.z = tArr.values.get(2).asInt();
 
-            IntVector3 v2_1 = Game.data.mopupPositions.get(pos.y);
+            IntVector3 v2_1 = GlobalServices.configLoader.mopupPositions.get(pos.y);
 
             if (v2_1 != null) {
                 v2_1.x = pos.x;
@@ -118,11 +118,11 @@ final class MopupTask extends ServerRequest {
                 continue;
             }
 
-            Game.data.mopupPositions.put(pos.y, pos);
+            GlobalServices.configLoader.mopupPositions.put(pos.y, pos);
         }
 
         // When "Cd" is absent, 0 is stored.
-        Game.data.storage.putInt("MopupCD", packet.getInt("Cd", 0));
+        GlobalServices.configLoader.storage.putInt("MopupCD", packet.getInt("Cd", 0));
         refreshHoroscopeForm(true);
 
         return false;

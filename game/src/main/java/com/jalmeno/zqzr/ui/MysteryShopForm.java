@@ -75,13 +75,13 @@ class MysteryShopForm extends DialogView {
 	 * never stack sprites. btnIcon and refreshLabel must already be bound.
 	 */
 	private int updateRefreshIcon() {
-		int freeCount = GameContext.data.counters.getCount(GameContext.data.refreshConfig.counterKey);
+		int freeCount = GlobalServices.configLoader.counters.getCount(GlobalServices.configLoader.refreshConfig.counterKey);
 		if (freeCount == 0) {
 			if (this.normalIcon != null) {
 				this.normalIcon.show();
 			} else {
 				this.normalIcon = new SpriteImage().updateTweens();
-				this.normalIcon.createFromSheet(this.btnIcon, 0, 0, GameContext.assets.iconSheet,
+				this.normalIcon.createFromSheet(this.btnIcon, 0, 0, GlobalServices.resourceLoader.iconSheet,
 						"propertyicon", 2);
 				this.normalIcon.setScale(0.8f, 0.8f);
 				this.normalIcon.pivotMode = 1;
@@ -91,13 +91,13 @@ class MysteryShopForm extends DialogView {
 			if (this.refreshIcon != null) {
 				this.refreshIcon.hide();
 			}
-			this.refreshLabel.setText(String.valueOf(GameContext.data.refreshConfig.cost) + "刷新");
+			this.refreshLabel.setText(String.valueOf(GlobalServices.configLoader.refreshConfig.cost) + "刷新");
 		} else {
 			if (this.refreshIcon != null) {
 				this.refreshIcon.show();
 			} else {
 				this.refreshIcon = new SpriteImage().updateTweens();
-				this.refreshIcon.createFromSheet(this.btnIcon, 0, 0, GameContext.assets.iconSheet,
+				this.refreshIcon.createFromSheet(this.btnIcon, 0, 0, GlobalServices.resourceLoader.iconSheet,
 						"propertyicon", 7);
 				this.refreshIcon.setScale(0.8f, 0.8f);
 				this.refreshIcon.pivotMode = 1;
@@ -146,7 +146,7 @@ class MysteryShopForm extends DialogView {
 		
 		logPanel = new SpriteLayer().resetAndShow();		
 		
-		this.logPanel.initAsText(this.awardRecordPanel, (int)(awardRecordPanel.width*1.0f), (int)(awardRecordPanel.height*0.9f), GameContext.screen.textFont, "");
+		this.logPanel.initAsText(this.awardRecordPanel, (int)(awardRecordPanel.width*1.0f), (int)(awardRecordPanel.height*0.9f), GlobalServices.sceneManager.textFont, "");
 		this.logPanel.setPercentX(50f);
 		this.logPanel.setPercentY(50f);
 		this.logPanel.setPivotMode(1);
@@ -175,7 +175,7 @@ class MysteryShopForm extends DialogView {
 			}
 		}
 		
-		GameContext.api.requestServerVersion("SoulJadeShop", true);
+		GlobalServices.gameApi.requestServerVersion("SoulJadeShop", true);
 		
 		this.show();
 		return 0;
@@ -231,52 +231,52 @@ class MysteryShopForm extends DialogView {
 				int tier = 0;
 				// top selects the template table, left is the template id, and right is the
 				// quantity.
-				LineMetrics itemDetail = GameContext.data.decodeItem(shopGoods.itemCode, false);
+				LineMetrics itemDetail = GlobalServices.configLoader.decodeItem(shopGoods.itemCode, false);
 				switch (itemDetail.top) {
 					case 0: {
-						HeroTemplate itemTemplate = GameContext.data.heroTemplates
+						HeroTemplate itemTemplate = GlobalServices.configLoader.heroTemplates
 								.get(itemDetail.left);
 						itemName = itemTemplate.name;
 						tier = itemTemplate.tier;
 						break;
 					}
 					case 1: {
-						EquipmentInfo itemTemplate = GameContext.data.equipmentInfos
+						EquipmentInfo itemTemplate = GlobalServices.configLoader.equipmentInfos
 								.get(itemDetail.left);
 						itemName = itemTemplate.name;
 						tier = itemTemplate.tier;
 						break;
 					}
 					case 2: {
-						MailSlotItem itemTemplate = GameContext.data.mailSlotItems
+						MailSlotItem itemTemplate = GlobalServices.configLoader.mailSlotItems
 								.get(itemDetail.left);
 						itemName = itemTemplate.name;
 						tier = itemTemplate.tier;
 						break;
 					}
 					case 3: {
-						ScoreState itemTemplate = GameContext.data.scoreStates
+						ScoreState itemTemplate = GlobalServices.configLoader.scoreStates
 								.get(itemDetail.left);
 						itemName = itemTemplate.name;
 						tier = itemTemplate.tier;
 						break;
 					}
 					case 4: {
-						LabeledItem itemTemplate = GameContext.data.labeledItems
+						LabeledItem itemTemplate = GlobalServices.configLoader.labeledItems
 								.get(itemDetail.left);
 						itemName = itemTemplate.name;
 						tier = itemTemplate.tier;
 						break;
 					}
 					case 5: {
-						ShopSlotState itemTemplate = GameContext.data.shopSlotStates
+						ShopSlotState itemTemplate = GlobalServices.configLoader.shopSlotStates
 								.get(itemDetail.left);
 						itemName = itemTemplate.name;
 						tier = itemTemplate.tier;
 						break;
 					}
 					case 6: {
-						GuideFrame itemTemplate = GameContext.data.guideFrames
+						GuideFrame itemTemplate = GlobalServices.configLoader.guideFrames
 								.get(itemDetail.left);
 						itemName = itemTemplate.name;
 						tier = itemTemplate.tier;
@@ -313,7 +313,7 @@ class MysteryShopForm extends DialogView {
 				TextLabel nameTxt = (TextLabel) Util
 						.castTo(TextLabel.class, this.shopItems[idx]
 								.findByName("mystery_item_name", -2, 0, 0));
-				nameTxt.setText( GameContext.data.translate(itemName));
+				nameTxt.setText( GlobalServices.configLoader.translate(itemName));
 				TextLabel originalPrice = (TextLabel) Util
 						.castTo(TextLabel.class, this.shopItems[idx]
 								.findByName("original_price", -2, 0, 0));
@@ -375,14 +375,14 @@ class MysteryShopForm extends DialogView {
 				this.updateRefreshIcon();
 			}
 
-			GameApi api = GameContext.api;
+			GameApi api = GlobalServices.gameApi;
 			SoulJadeShopExchangeAction logAction = new SoulJadeShopExchangeAction();
 			api.schedulePacket(logAction);
 			SceneSwitcherAccess.getInstance().setLoading( true, true);
-			GameContext.api.lastMessage = "";
-			logAction.send(GameContext.data.serverUrl, "SoulJadeShop/ExchangeLog", "seq="
+			GlobalServices.gameApi.lastMessage = "";
+			logAction.send(GlobalServices.configLoader.serverUrl, "SoulJadeShop/ExchangeLog", "seq="
 					+ String.valueOf(logAction.seq) + "&cId="
-					+ String.valueOf(GameContext.api.clientId) + "&tk=" + GameContext.api.token,
+					+ String.valueOf(GlobalServices.gameApi.clientId) + "&tk=" + GlobalServices.gameApi.token,
 					1);
 		}
 
@@ -402,12 +402,12 @@ class MysteryShopForm extends DialogView {
 			logText = "";
 			while(iterator.hasNext()) {
 				JsonArray entry = (JsonArray)Util.castTo(JsonArray.class, iterator.next());
-				LineMetrics itemDetail = GameContext.data.decodeItem(entry.items.get(1).value(), false);
+				LineMetrics itemDetail = GlobalServices.configLoader.decodeItem(entry.items.get(1).value(), false);
 				int itemTemplateId = 0;
 				String itemName = "";
 				switch(itemDetail.top) {
 					case 0: {
-						HeroTemplate itemTemplate = GameContext.data.heroTemplates.get(
+						HeroTemplate itemTemplate = GlobalServices.configLoader.heroTemplates.get(
 								itemDetail.left);
 						itemName = itemTemplate.name;
 						// This holds the tier, which getTierIndex turns into the colour number
@@ -416,42 +416,42 @@ class MysteryShopForm extends DialogView {
 						break;
 					}
 					case 1: {
-						EquipmentInfo itemTemplate = GameContext.data.equipmentInfos
+						EquipmentInfo itemTemplate = GlobalServices.configLoader.equipmentInfos
 								.get(itemDetail.left);
 						itemName = itemTemplate.name;
 						itemTemplateId = itemTemplate.tier;
 						break;
 					}
 					case 2: {
-						MailSlotItem itemTemplate = GameContext.data.mailSlotItems
+						MailSlotItem itemTemplate = GlobalServices.configLoader.mailSlotItems
 								.get(itemDetail.left);
 						itemName = itemTemplate.name;
 						itemTemplateId = itemTemplate.tier;
 						break;
 					}
 					case 3: {
-						ScoreState itemTemplate = GameContext.data.scoreStates
+						ScoreState itemTemplate = GlobalServices.configLoader.scoreStates
 								.get(itemDetail.left);
 						itemName = itemTemplate.name;
 						itemTemplateId = itemTemplate.tier;
 						break;
 					}
 					case 4: {
-						LabeledItem itemTemplate = GameContext.data.labeledItems
+						LabeledItem itemTemplate = GlobalServices.configLoader.labeledItems
 								.get(itemDetail.left);
 						itemName = itemTemplate.name;
 						itemTemplateId = itemTemplate.tier;
 						break;
 					}
 					case 5: {
-						ShopSlotState itemTemplate = GameContext.data.shopSlotStates
+						ShopSlotState itemTemplate = GlobalServices.configLoader.shopSlotStates
 								.get(itemDetail.left);
 						itemName = itemTemplate.name;
 						itemTemplateId = itemTemplate.tier;
 						break;
 					}
 					case 6: {
-						GuideFrame itemTemplate = GameContext.data.guideFrames
+						GuideFrame itemTemplate = GlobalServices.configLoader.guideFrames
 								.get(itemDetail.left);
 						itemName = itemTemplate.name;
 						itemTemplateId = itemTemplate.tier;
@@ -462,13 +462,13 @@ class MysteryShopForm extends DialogView {
 				if(first != 0) {
 					logText = "<C17>" + entry.items.get(0).value() + "<CE> 购买了 <C"
 							+ String.valueOf(ConfigLoader.getTierIndex(itemTemplateId)) +
-							">" + GameContext.data.translate(itemName) + "<CE>X" + itemDetail.right;
+							">" + GlobalServices.configLoader.translate(itemName) + "<CE>X" + itemDetail.right;
 					first = 0;
 				}
 				else {
 					logText = logText + "\n<C17>" + entry.items.get(0).value() + "<CE> 购买了 <C"
 							+ String.valueOf(ConfigLoader.getTierIndex(itemTemplateId)) +
-							">" + GameContext.data.translate(itemName) + "<CE>X" + itemDetail.right;
+							">" + GlobalServices.configLoader.translate(itemName) + "<CE>X" + itemDetail.right;
 				}
 			}
 			logPanel.setText(logText);
@@ -492,10 +492,10 @@ class MysteryShopForm extends DialogView {
 
 		if (success) {
 			this.updateRefreshIcon();
-			this.hasSoulNumLabel.setText(String.valueOf(GameContext.data.wallet.getAmount("SoulJade")));
-			GameContext.api.reload();
+			this.hasSoulNumLabel.setText(String.valueOf(GlobalServices.configLoader.wallet.getAmount("SoulJade")));
+			GlobalServices.gameApi.reload();
 		} else {
-			GameContext.screen.showToast("请重新打开界面", false, 2000);
+			GlobalServices.sceneManager.showToast("请重新打开界面", false, 2000);
 		}
 
 		return 0;
@@ -512,28 +512,28 @@ class MysteryShopForm extends DialogView {
 			// Stored so onExchangeResult knows which slot to mark once the reply arrives.
 			this.exchangeIndex = Util.parseIntSafe(tag[2].trim());
 			
-			GameApi api = GameContext.api;
+			GameApi api = GlobalServices.gameApi;
 			int shopId = Util.parseIntSafe(tag[1].trim());
 			SoulJadeShopPurchaseAction packet = new SoulJadeShopPurchaseAction();
 			api.schedulePacket(packet);
 			SceneSwitcherAccess.getInstance().setLoading( true, true);
-			GameContext.api.lastMessage = "";
-			packet.send(GameContext.data.serverUrl,
+			GlobalServices.gameApi.lastMessage = "";
+			packet.send(GlobalServices.configLoader.serverUrl,
 					"SoulJadeShop/Exchange", "seq=" + String.valueOf(packet.seq)
-							+ "&cId=" + String.valueOf(GameContext.api.clientId) + "&tk="
-							+ GameContext.api.token + "&sId=" + String.valueOf(shopId), 1);
+							+ "&cId=" + String.valueOf(GlobalServices.gameApi.clientId) + "&tk="
+							+ GlobalServices.gameApi.token + "&sId=" + String.valueOf(shopId), 1);
 		}
 
 		if(target.tagName.compareTo("free_refresh_btn") == equal) {
-			GameApi api = GameContext.api;
+			GameApi api = GlobalServices.gameApi;
 			SoulJadeShopRefreshAction packet = new SoulJadeShopRefreshAction();
 			api.schedulePacket(packet);
 			SceneSwitcherAccess.getInstance().setLoading( true, true);
-			GameContext.api.lastMessage = "";
-			packet.send(GameContext.data.serverUrl,
+			GlobalServices.gameApi.lastMessage = "";
+			packet.send(GlobalServices.configLoader.serverUrl,
 					"SoulJadeShop/Refresh", "seq=" + String.valueOf(packet.seq)
-							+ "&cId=" + String.valueOf(GameContext.api.clientId) + "&tk="
-							+ GameContext.api.token, 0);
+							+ "&cId=" + String.valueOf(GlobalServices.gameApi.clientId) + "&tk="
+							+ GlobalServices.gameApi.token, 0);
 		}
 		
 		if(target.tagName.compareTo("mystery_opan_smelt_btn") == equal) {
@@ -567,7 +567,7 @@ class MysteryShopForm extends DialogView {
 			
 			exchangeBtn.hide();
 			exchangeImg.show();
-			this.hasSoulNumLabel.setText(String.valueOf(GameContext.data.wallet.getAmount("SoulJade")));
+			this.hasSoulNumLabel.setText(String.valueOf(GlobalServices.configLoader.wallet.getAmount("SoulJade")));
 		}
 
 		return 0;
@@ -610,7 +610,7 @@ class MysteryShopForm extends DialogView {
 					this.countdown = 0;
 					this.countdownActive = false;
 					this.mysteryTick.hide();
-					GameContext.api.reload();
+					GlobalServices.gameApi.reload();
 				}
 
 				this.mysteryTick.setText(FeatureGate.formatTime(this.remainingSeconds));

@@ -37,31 +37,31 @@ final class NoticeMsgTask extends ServerRequest
 
             // Every message overwrites the same noticeMsg fields, so only the last one in the
             // array is kept.
-            GameGlobals.playerData.noticeMsg.title = msgNode2.getString("Title", "");
+            GlobalServices.configLoader.noticeMsg.title = msgNode2.getString("Title", "");
 
-            GameGlobals.playerData.noticeMsg.description = msgNode2.getString(
+            GlobalServices.configLoader.noticeMsg.description = msgNode2.getString(
                "Description", "");
 
             // "~n" in a description becomes a line break.
-            GameGlobals.playerData.noticeMsg.description = replaceAll(
-                  GameGlobals.playerData.noticeMsg.description, 
+            GlobalServices.configLoader.noticeMsg.description = replaceAll(
+                  GlobalServices.configLoader.noticeMsg.description, 
                   "~n", "\n");
          }
 
-         if (GameGlobals.sceneHost.currentScene.sceneType == 6)
+         if (GlobalServices.sceneManager.currentScene.sceneType == 6)
          {
-            if (GameGlobals.playerData.noticeMsg != null)
+            if (GlobalServices.configLoader.noticeMsg != null)
             {
-               if (GameGlobals.playerData.noticeMsg.pending)
+               if (GlobalServices.configLoader.noticeMsg.pending)
                {
-                  if (GameGlobals.playerData.noticeMsg.description.length() > 0)
+                  if (GlobalServices.configLoader.noticeMsg.description.length() > 0)
                   {
                      // Mark as shown and display the notification
-                     GameGlobals.playerData.noticeMsg.pending = false;
+                     GlobalServices.configLoader.noticeMsg.pending = false;
 
-                     GameGlobals.sceneHost.noticeLayer.showNotice(
-                        GameGlobals.playerData.noticeMsg.title, 
-                        GameGlobals.playerData.noticeMsg.description);
+                     GlobalServices.sceneManager.noticeLayer.showNotice(
+                        GlobalServices.configLoader.noticeMsg.title, 
+                        GlobalServices.configLoader.noticeMsg.description);
                   }
                }
             }

@@ -15,7 +15,7 @@ final class OpenChestFacilityAction extends ServerRequest
 
          if (showAnim)
          {
-            ResourceHolderW.game.messageQueue.submit(packetData, "", true);
+            GlobalServices.configLoader.messageQueue.submit(packetData, "", true);
             chestForm.refreshChests();
          }
       }
@@ -26,15 +26,15 @@ final class OpenChestFacilityAction extends ServerRequest
    @Override
    public final boolean process()
    {
-      ResourceHolderW.network.route = "Facility/OpenChest";
-      String reward = ResourceHolderW.player.formatPacket(this.packet, "", 1);
+      GlobalServices.userCallback.prefix = "Facility/OpenChest";
+      String reward = GlobalServices.configLoader.formatPacket(this.packet, "", 1);
 
       for (int i = 0; i < 3; ++i)
       {
-         if (ResourceHolderW.player.chestConfig.slotStatus[i] == this.chestId)
+         if (GlobalServices.configLoader.chestConfig.slotStatus[i] == this.chestId)
          {
-            ResourceHolderW.player.addItem(4, ResourceHolderW.player.chestConfig.slotLeft[i], 1);
-            ResourceHolderW.player.addItem(4, ResourceHolderW.player.chestConfig.slotRight[i], 1);
+            GlobalServices.configLoader.addItem(4, GlobalServices.configLoader.chestConfig.slotLeft[i], 1);
+            GlobalServices.configLoader.addItem(4, GlobalServices.configLoader.chestConfig.slotRight[i], 1);
             break;
          }
       }

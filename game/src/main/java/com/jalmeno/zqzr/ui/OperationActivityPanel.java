@@ -67,13 +67,13 @@ class OperationActivityPanel
   {
     int state = 0;
     String[] idParts = Util.split(itemId, "-");
-    ActivityInfo activity = Game.data.activities.get(Util.parseInt(idParts[0].trim()));
+    ActivityInfo activity = GlobalServices.configLoader.activities.get(Util.parseInt(idParts[0].trim()));
     if (activity != null)
     {
       ActivityItem item = activity.items.get(itemId);
       if (item != null)
       {
-        AwardRecord record = Game.data.awardRecords.get(itemId);
+        AwardRecord record = GlobalServices.configLoader.awardRecords.get(itemId);
         // The panel must already be in itemPanels; refreshNormalTab stores it before calling here.
         SpriteLayer panel = itemPanels.get(itemId);
         TextFieldTTF eventLabel = (TextFieldTTF)Util.cast(TextFieldTTF.class, panel.findByName("aitem_event", -2, 0, 0));
@@ -82,7 +82,7 @@ class OperationActivityPanel
         int kind;
         if (condition.compareTo("PlayerLevel") == 0)
         {
-          progress = Game.data.player.getInt("Lv");
+          progress = GlobalServices.configLoader.player.getInt("Lv");
           eventLabel.setText(item.eventText + "(" + String.valueOf(progress) + "/" + item.target + ")");
           kind = 1;
         }
@@ -93,7 +93,7 @@ class OperationActivityPanel
         }
         else if (condition.compareTo("PlayerInstanceNormal") == 0)
         {
-          LevelRecord level = Game.data.levels.get(Util.parseInt(item.target.trim()));
+          LevelRecord level = GlobalServices.configLoader.levels.get(Util.parseInt(item.target.trim()));
           if (level != null)
           {
             // A normal stage counts as cleared only when it has stars. Progress is set one above
@@ -112,13 +112,13 @@ class OperationActivityPanel
         }
         else if (condition.compareTo("PlayerComat") == 0)
         {
-          progress = Game.data.player.getInt("Combat");
+          progress = GlobalServices.configLoader.player.getInt("Combat");
           eventLabel.setText(item.eventText + "(" + String.valueOf(progress) + "/" + item.target + ")");
           kind = 1;
         }
         else if (condition.compareTo("PlayerStarLevel") == 0)
         {
-          progress = Game.data.player.getInt("StarLv");
+          progress = GlobalServices.configLoader.player.getInt("StarLv");
           eventLabel.setText(item.eventText);
           kind = 1;
         }
@@ -439,7 +439,7 @@ class OperationActivityPanel
       // list is visible.
       if (created)
       {
-        AwardConfigIterator awards = Game.data.activityConfig.awards.iterator();
+        AwardConfigIterator awards = GlobalServices.configLoader.activityConfig.awards.iterator();
         while (awards.hasNext())
         {
           AwardConfig award = awards.next();
@@ -460,7 +460,7 @@ class OperationActivityPanel
             ImageButton checkMark = (ImageButton)Util.cast(ImageButton.class, panel.findByName("aitem_bg_check", -2, 0, 0));
             SpriteLayer buttonContent = (SpriteLayer)Util.cast(SpriteLayer.class, panel.findByName("rewardbtn_content", -2, 0, 0));
             checkMark.setScale(1.1666666F, 1.1666666F);
-            ItemInfo info = Game.data.parseItem(award.reward.spec, false);
+            ItemInfo info = GlobalServices.configLoader.parseItem(award.reward.spec, false);
             ItemSlot slot = new ItemSlot().create();
             slot.setItem(icon, info.type, info.id, 88, 88, info.count, false, 20, true, false, 0, true, false);
             itemSlots.put(tab + "_" + String.valueOf(Util.parseInt(keyParts[1].trim())), slot);
@@ -471,12 +471,12 @@ class OperationActivityPanel
             int state = 0;
             if (tab.compareTo("Day") == 0)
             {
-              int loginTimes = Game.data.player.getInt("LoginTimes");
+              int loginTimes = GlobalServices.configLoader.player.getInt("LoginTimes");
               eventLabel.setText("第" + keyParts[1] + "天");
               if (loginTimes >= Util.parseInt(keyParts[1].trim())) {
                 // The claimed check searches GetDaysAward (GetLevelAward below) for the day or
                 // level text as a substring.
-                if (Game.data.player.getString("GetDaysAward").indexOf(keyParts[1]) != -1)
+                if (GlobalServices.configLoader.player.getString("GetDaysAward").indexOf(keyParts[1]) != -1)
                 {
                   state = 1;
                   checkMark.setChecked(true);
@@ -491,10 +491,10 @@ class OperationActivityPanel
             }
             else if (tab.compareTo("Lv") == 0)
             {
-              int level = Game.data.player.getInt("Lv");
+              int level = GlobalServices.configLoader.player.getInt("Lv");
               eventLabel.setText("达到" + keyParts[1] + "级可以领取(" + String.valueOf(level) + "/" + keyParts[1] + ")");
               if (level >= Util.parseInt(keyParts[1].trim())) {
-                if (Game.data.player.getString("GetLevelAward").indexOf(keyParts[1]) != -1)
+                if (GlobalServices.configLoader.player.getString("GetLevelAward").indexOf(keyParts[1]) != -1)
                 {
                   state = 1;
                   checkMark.setChecked(true);
@@ -536,7 +536,7 @@ class OperationActivityPanel
     {
       list = activePanelCache.get(String.valueOf(activityId));
     }
-    ActivityInfo activity = Game.data.activities.get(activityId);
+    ActivityInfo activity = GlobalServices.configLoader.activities.get(activityId);
     if (activity != null)
     {
       ActivityItemIterator items = activity.items.values().iterator();
@@ -560,7 +560,7 @@ class OperationActivityPanel
           ImageButton checkMark = (ImageButton)Util.cast(ImageButton.class, panel.findByName("aitem_bg_check", -2, 0, 0));
           SpriteLayer buttonContent = (SpriteLayer)Util.cast(SpriteLayer.class, panel.findByName("rewardbtn_content", -2, 0, 0));
           checkMark.setScale(1.1666666F, 1.1666666F);
-          ItemInfo info = Game.data.parseItem(item.rewardSpec, false);
+          ItemInfo info = GlobalServices.configLoader.parseItem(item.rewardSpec, false);
           ItemSlot slot = new ItemSlot().create();
           // Type 8 rewards show a plain icon, with no item tip listener and a fixed colour.
           if (info.type == 8)
@@ -616,17 +616,17 @@ class OperationActivityPanel
     int result = 1;
     String[] idParts = Util.split(itemId, "-");
     // The activity named by the id prefix must exist; only the item lookup is checked for null.
-    ActivityItem item = Game.data.activities.get(Util.parseInt(idParts[0].trim())).items.get(itemId);
+    ActivityItem item = GlobalServices.configLoader.activities.get(Util.parseInt(idParts[0].trim())).items.get(itemId);
     int available;
     if (item != null)
     {
-      AwardRecord record = Game.data.awardRecords.get(item.id);
+      AwardRecord record = GlobalServices.configLoader.awardRecords.get(item.id);
       String condition = item.condition;
       int progress;
       int kind;
       if (condition.compareTo("PlayerLevel") == 0)
       {
-        progress = Game.data.player.getInt("Lv");
+        progress = GlobalServices.configLoader.player.getInt("Lv");
         kind = 1;
       }
       else if (condition.compareTo("PlayerInstanceElite") == 0)
@@ -636,7 +636,7 @@ class OperationActivityPanel
       }
       else if (condition.compareTo("PlayerInstanceNormal") == 0)
       {
-        LevelRecord level = Game.data.levels.get(Util.parseInt(item.target.trim()));
+        LevelRecord level = GlobalServices.configLoader.levels.get(Util.parseInt(item.target.trim()));
         if (level != null)
         {
           if (level.stars > 0)
@@ -658,12 +658,12 @@ class OperationActivityPanel
       }
       else if (condition.compareTo("PlayerComat") == 0)
       {
-        progress = Game.data.player.getInt("Combat");
+        progress = GlobalServices.configLoader.player.getInt("Combat");
         kind = 1;
       }
       else if (condition.compareTo("PlayerStarLevel") == 0)
       {
-        progress = Game.data.player.getInt("StarLv");
+        progress = GlobalServices.configLoader.player.getInt("StarLv");
         kind = 1;
       }
       else if (condition.compareTo("HeroByAptitude") == 0)
@@ -768,12 +768,12 @@ class OperationActivityPanel
       button.setPivotY(50.0F);
       TextFieldTTF label = (TextFieldTTF)Util.cast(TextFieldTTF.class, button.findByName("ntabbtn_label", -2, 0, 0));
       label.setColor(255.0F, 255.0F, 255.0F);
-      ActivityInfo activity = Game.data.activities.get(activityId);
+      ActivityInfo activity = GlobalServices.configLoader.activities.get(activityId);
       if (activity != null) {
         label.setText(activity.title);
       }
       if (FeatureGate.hasActivityReward(activityId)) {
-        Game.badges.show("operation_activities_form", buttonItem, 80, 30);
+        GlobalServices.featureGate.show("operation_activities_form", buttonItem, 80, 30);
       }
       if (!hasTabs)
       {
@@ -795,7 +795,7 @@ class OperationActivityPanel
       SpriteLayer buttonItem = this.tabButtons.get("ntabbtn_" + String.valueOf(activityId));
       if (buttonItem != null)
       {
-        Game.badges.hide("operation_activities_form", buttonItem);
+        GlobalServices.featureGate.hide("operation_activities_form", buttonItem);
         buttonItem.release();
         this.tabButtons.remove("ntabbtn_" + String.valueOf(activityId));
       }
@@ -962,7 +962,7 @@ class OperationActivityPanel
         bestLvButton.name = "bestlvbtn";
         bestLvButton.setListener(this);
         if (FeatureGate.hasActiveReward("Lv")) {
-          Game.badges.show("operation_activities_form", content, 95, 30);
+          GlobalServices.featureGate.show("operation_activities_form", content, 95, 30);
         }
       }
       if (!this.tabButtons.containsKey("sevendaybtn"))
@@ -977,7 +977,7 @@ class OperationActivityPanel
         sevenDayButton.name = "sevendaybtn";
         sevenDayButton.setListener(this);
         if (FeatureGate.hasActiveReward("Day")) {
-          Game.badges.show("operation_activities_form", content, 95, 30);
+          GlobalServices.featureGate.show("operation_activities_form", content, 95, 30);
         }
       }
       if (!this.tabButtons.containsKey("mouthbtn"))
@@ -992,7 +992,7 @@ class OperationActivityPanel
         mouthButton.name = "mouth_tabbtn";
         mouthButton.setListener(this);
         if (FeatureGate.hasActiveReward("Mouth")) {
-          Game.badges.show("operation_activities_form", content, 95, 30);
+          GlobalServices.featureGate.show("operation_activities_form", content, 95, 30);
         }
       }
     }
@@ -1003,11 +1003,11 @@ class OperationActivityPanel
       bestLvPanel.hideNode();
       normalTabList.showNode();
       boolean added = false;
-      IntIterator ids = Game.data.activityIds.iterator();
+      IntIterator ids = GlobalServices.configLoader.activityIds.iterator();
       while (ids.hasNext())
       {
         int activityId = ids.next();
-        ActivityInfo activity = Game.data.activities.get(activityId);
+        ActivityInfo activity = GlobalServices.configLoader.activities.get(activityId);
         if (activity != null)
         {
           int startDay = 0;
@@ -1019,7 +1019,7 @@ class OperationActivityPanel
           if (activity.startTime.length() > 0)
           {
             startParts = Util.split(activity.startTime, " ");
-            serverParts = Util.split(Game.data.serverTime, " ");
+            serverParts = Util.split(GlobalServices.configLoader.serverTime, " ");
             if (Util.length(startParts) == 2)
             {
               startDay = FeatureGate.parseDay(startParts[0]);
@@ -1031,7 +1031,7 @@ class OperationActivityPanel
               // Server time of day, moved forward by the local milliseconds since ServerTime was
               // recorded and converted to seconds. Example: 2500 ms later adds 2.5, and the int
               // cast drops the fraction.
-              serverSeconds = (int)(FeatureGate.parseSeconds(serverParts[1]) + (Clock.now() - Game.data.player.getTime("ServerTime")) * 0.001F);
+              serverSeconds = (int)(FeatureGate.parseSeconds(serverParts[1]) + (Clock.now() - GlobalServices.configLoader.player.getTime("ServerTime")) * 0.001F);
             }
             // Seconds until the activity opens: start time of day, plus the whole-day gap times
             // 86400, minus the current server time of day. Example: start day 12 at 36000 s,
@@ -1049,8 +1049,8 @@ class OperationActivityPanel
           }
           else
           {
-            startParts = Util.split(Game.data.openTime, " ");
-            serverParts = Util.split(Game.data.serverTime, " ");
+            startParts = Util.split(GlobalServices.configLoader.openTime, " ");
+            serverParts = Util.split(GlobalServices.configLoader.serverTime, " ");
             if (Util.length(startParts) == 2)
             {
               startDay = FeatureGate.parseDay(startParts[0]);
@@ -1059,7 +1059,7 @@ class OperationActivityPanel
             if (Util.length(serverParts) == 2)
             {
               serverDay = FeatureGate.parseDay(serverParts[0]);
-              serverSeconds = (int)(FeatureGate.parseSeconds(serverParts[1]) + (Clock.now() - Game.data.player.getTime("ServerTime")) * 0.001F);
+              serverSeconds = (int)(FeatureGate.parseSeconds(serverParts[1]) + (Clock.now() - GlobalServices.configLoader.player.getTime("ServerTime")) * 0.001F);
             }
             // Same countdown, but measured from the server open time plus activity.startOffset,
             // for activities without their own start time.
@@ -1157,13 +1157,13 @@ class OperationActivityPanel
     rechargeButton.setListener(this);
     normalTabButton.setListener(this);
     specialTabButton.setListener(this);
-    String[] openParts = Util.split(Game.data.openTime, " ");
-    String[] serverParts = Util.split(Game.data.serverTime, " ");
+    String[] openParts = Util.split(GlobalServices.configLoader.openTime, " ");
+    String[] serverParts = Util.split(GlobalServices.configLoader.serverTime, " ");
     int endDay;
     int endSeconds;
     if (Util.length(openParts) == 2)
     {
-      endDay = FeatureGate.parseDay(openParts[0]) + Util.parseInt(Game.data.activityConfig.durationDays.trim());
+      endDay = FeatureGate.parseDay(openParts[0]) + Util.parseInt(GlobalServices.configLoader.activityConfig.durationDays.trim());
       endSeconds = FeatureGate.parseSeconds(openParts[1]);
     }
     else
@@ -1176,7 +1176,7 @@ class OperationActivityPanel
     if (Util.length(serverParts) == 2)
     {
       serverDay = FeatureGate.parseDay(serverParts[0]);
-      serverSeconds = (int)(FeatureGate.parseSeconds(serverParts[1]) + (Clock.now() - Game.data.player.getTime("ServerTime")) * 0.001F);
+      serverSeconds = (int)(FeatureGate.parseSeconds(serverParts[1]) + (Clock.now() - GlobalServices.configLoader.player.getTime("ServerTime")) * 0.001F);
     }
     else
     {
@@ -1212,18 +1212,18 @@ class OperationActivityPanel
       bestLvRemaining = 0;
     }
     showNode();
-    Game.net.requestUpdate(true);
+    GlobalServices.gameApi.requestUpdate(true);
     // The guide step is finished only when the guide is not done and the current scene is the city
     // scene (type 6), since the cast needs that scene.
-    if ((!FeatureGate.isGuideDone()) && (Game.app.scene.sceneType == 6))
+    if ((!FeatureGate.isGuideDone()) && (GlobalServices.sceneManager.scene.sceneType == 6))
     {
-      ((CityScene)Util.cast(CityScene.class, Game.app.scene)).finishGuide(10021);
-      Game.data.guideTarget = "";
+      ((CityScene)Util.cast(CityScene.class, GlobalServices.sceneManager.scene)).finishGuide(10021);
+      GlobalServices.configLoader.guideTarget = "";
     }
     if (FeatureGate.hasSpecialReward()) {
-      Game.badges.show("operation_activities_form", this.specialTabButton, 95, 30);
+      GlobalServices.featureGate.show("operation_activities_form", this.specialTabButton, 95, 30);
     } else {
-      Game.badges.hide("operation_activities_form", this.specialTabButton);
+      GlobalServices.featureGate.hide("operation_activities_form", this.specialTabButton);
     }
     return 0;
   }
@@ -1241,12 +1241,12 @@ class OperationActivityPanel
     if (node.name.compareTo("bestlvbtn") == 0)
     {
       bestLvButtonLabel.setScale(1.0F, 1.0F);
-      bestLvButtonLabel.setText("<C11>" + Game.data.activityConfig.bestLvTitle + "<CE>");
+      bestLvButtonLabel.setText("<C11>" + GlobalServices.configLoader.activityConfig.bestLvTitle + "<CE>");
     }
     if (node.name.compareTo("sevendaybtn") == 0)
     {
       sevenDayButtonLabel.setScale(1.0F, 1.0F);
-      sevenDayButtonLabel.setText("<C11>" + Game.data.activityConfig.sevenDayTitle + "<CE>");
+      sevenDayButtonLabel.setText("<C11>" + GlobalServices.configLoader.activityConfig.sevenDayTitle + "<CE>");
     }
     if (node.name.compareTo("mouth_tabbtn") == 0)
     {
@@ -1259,9 +1259,9 @@ class OperationActivityPanel
   public final int onShown(boolean refresh)
   {
     if (FeatureGate.hasNormalReward()) {
-      Game.badges.show("operation_activities_form", normalTabButton, 95, 30);
+      GlobalServices.featureGate.show("operation_activities_form", normalTabButton, 95, 30);
     } else {
-      Game.badges.hide("operation_activities_form", normalTabButton);
+      GlobalServices.featureGate.hide("operation_activities_form", normalTabButton);
     }
     // A show that follows resetPanels is consumed once without rebuilding the view.
     if (skipNextShow)
@@ -1283,8 +1283,8 @@ class OperationActivityPanel
   public final int resetPanels()
   {
     // Activity data is cleared first, so the refresh below rebuilds the normal tabs from new data.
-    Game.data.activityIds.clear();
-    Game.data.activities.root = null;
+    GlobalServices.configLoader.activityIds.clear();
+    GlobalServices.configLoader.activities.root = null;
     // Normal tab cleanup only runs if at least one "ntabbtn_" entry exists. Every tab button
     // except "bestlvbtn" and "sevendaybtn" is released, "mouthbtn" included.
     NodeEntryIterator entries = this.tabButtons.entries();
@@ -1379,8 +1379,8 @@ class OperationActivityPanel
     if (this.specialTabButton.checked) {
       this.specialTabButton.setChecked(false);
     }
-    Game.net.requestUpdate(true);
-    Game.net.refresh();
+    GlobalServices.gameApi.requestUpdate(true);
+    GlobalServices.gameApi.refresh();
     return 0;
   }
   
@@ -1417,13 +1417,13 @@ class OperationActivityPanel
         SpriteLayer buttonContent = (SpriteLayer)Util.cast(SpriteLayer.class, monthCardPanel.findByName("rewardbtn_content", -2, 0, 0));
         checkMark.setScale(1.1666666F, 1.1666666F);
         monthCardSlot = new ItemSlot().create();
-        monthCardSlot.setIcon(icon, "Gold", 88, 88, Game.data.config.monthCardCrystal);
+        monthCardSlot.setIcon(icon, "Gold", 88, 88, GlobalServices.configLoader.config.monthCardCrystal);
         String color = "<C" + String.valueOf(QualityColor.of(50)) + ">";
         nameLabel.setText(color + "水晶<CE>");
-        String[] serverParts = Util.split(Game.data.serverTime, " ");
-        int serverSeconds = Util.length(serverParts) == 2 ? (int)(FeatureGate.parseSeconds(serverParts[1]) + (Clock.now() - Game.data.player.getTime("ServerTime")) * 0.001F) : 0;
-        int lastClaim = (int)(Game.data.player.getInt("LastGetMonthCardTime") + (Clock.now() - Game.data.player.getTime("LastGetMonthCardTime")) * 0.001F);
-        int expire = Game.data.player.getInt("MonthCardExpireTime");
+        String[] serverParts = Util.split(GlobalServices.configLoader.serverTime, " ");
+        int serverSeconds = Util.length(serverParts) == 2 ? (int)(FeatureGate.parseSeconds(serverParts[1]) + (Clock.now() - GlobalServices.configLoader.player.getTime("ServerTime")) * 0.001F) : 0;
+        int lastClaim = (int)(GlobalServices.configLoader.player.getInt("LastGetMonthCardTime") + (Clock.now() - GlobalServices.configLoader.player.getTime("LastGetMonthCardTime")) * 0.001F);
+        int expire = GlobalServices.configLoader.player.getInt("MonthCardExpireTime");
         // Month card button state: with no expiry time it is 2. Otherwise it is 0 while the server
         // time of day is at or before the last-claim value, and 1 after it.
         int state = expire > 0 ? (serverSeconds - lastClaim <= 0 ? 0 : 1) : 2;
@@ -1436,7 +1436,7 @@ class OperationActivityPanel
         } else {
           awardTimesLabel.setText("0");
         }
-        eventLabel.setText("今天可领取" + String.valueOf(Game.data.config.monthCardCrystal) + "水晶耶~");
+        eventLabel.setText("今天可领取" + String.valueOf(GlobalServices.configLoader.config.monthCardCrystal) + "水晶耶~");
         monthCardButton = new RewardButton().init();
         monthCardButton.name = "mouthawardbtn";
         monthCardButton.setup(buttonContent, state, "yun_ying_huo_dong0.plist", "rewardbtn_state1.png", "rewardbtn_state2.png", "rewardbtn_state3.png");
@@ -1453,7 +1453,7 @@ class OperationActivityPanel
       // finishAward uses this key to find the panel, the tab badge and the button to reset.
       pendingAwardKey = node.name;
       ((RewardButton)Util.cast(RewardButton.class, node)).lock();
-      NetClient net = Game.net;
+      NetClient net = GlobalServices.gameApi;
       int level = Util.parseInt(Util.split(node.name, "_")[1].trim());
       ActiveLevelAwardAction action = new ActiveLevelAwardAction();
       net.register(action);
@@ -1461,24 +1461,24 @@ class OperationActivityPanel
       SceneSwitcherAccess.getInstance().setLoading(true, true);
       // lastResult is cleared before every send, so a reply to this request is not mixed up with
       // an earlier one.
-      Game.net.lastResult = "";
-      action.send(Game.data.server, "Active/ActiveLevelAward",
-        "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(Game.net.clientId) + "&tk=" + Game.net.token + "&Lv="
+      GlobalServices.gameApi.lastResult = "";
+      action.send(GlobalServices.configLoader.server, "Active/ActiveLevelAward",
+        "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.clientId) + "&tk=" + GlobalServices.gameApi.token + "&Lv="
         + String.valueOf(level), 1);
     }
     if (Util.split(node.name, "_")[0].compareTo("Day") == 0)
     {
       pendingAwardKey = node.name;
       ((RewardButton)Util.cast(RewardButton.class, node)).lock();
-      NetClient net = Game.net;
+      NetClient net = GlobalServices.gameApi;
       int day = Util.parseInt(Util.split(node.name, "_")[1].trim());
       ActiveDayAwardAction action = new ActiveDayAwardAction();
       net.register(action);
       action.value = day;
       SceneSwitcherAccess.getInstance().setLoading(true, true);
-      Game.net.lastResult = "";
-      action.send(Game.data.server, "Active/ActiveDayAward",
-        "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(Game.net.clientId) + "&tk=" + Game.net.token + "&D="
+      GlobalServices.gameApi.lastResult = "";
+      action.send(GlobalServices.configLoader.server, "Active/ActiveDayAward",
+        "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.clientId) + "&tk=" + GlobalServices.gameApi.token + "&D="
         + String.valueOf(day), 1);
     }
     if (Util.split(node.name, "_")[0].compareTo("normalawardbtn") == 0)
@@ -1487,26 +1487,26 @@ class OperationActivityPanel
       // Only the text after the first "_" is kept. Normal item ids are joined with "-", so the id
       // stays whole as long as it has no "_".
       pendingNormalAwardKey = Util.split(node.name, "_")[1];
-      NetClient net = Game.net;
+      NetClient net = GlobalServices.gameApi;
       String itemId = pendingNormalAwardKey;
       ActiveAwardAction action = new ActiveAwardAction();
       net.register(action);
       SceneSwitcherAccess.getInstance().setLoading(true, true);
-      Game.net.lastResult = "";
-      action.send(Game.data.server, "Active/Award",
-        "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(Game.net.clientId) + "&tk=" + Game.net.token + "&day=&acid="
+      GlobalServices.gameApi.lastResult = "";
+      action.send(GlobalServices.configLoader.server, "Active/Award",
+        "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.clientId) + "&tk=" + GlobalServices.gameApi.token + "&day=&acid="
         + itemId, 1);
     }
     if (node.name.compareTo("mouthawardbtn") == 0)
     {
       ((RewardButton)Util.cast(RewardButton.class, node)).lock();
-      NetClient net = Game.net;
+      NetClient net = GlobalServices.gameApi;
       MonthCardAwardAction action = new MonthCardAwardAction();
       net.register(action);
       SceneSwitcherAccess.getInstance().setLoading(true, true);
-      Game.net.lastResult = "";
-      action.send(Game.data.server, "Active/GetMonthCardAward",
-        "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(Game.net.clientId) + "&tk=" + Game.net.token, 1);
+      GlobalServices.gameApi.lastResult = "";
+      action.send(GlobalServices.configLoader.server, "Active/GetMonthCardAward",
+        "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.clientId) + "&tk=" + GlobalServices.gameApi.token, 1);
     }
     // Tapping an award icon opens the item tip for the reward id carried in the slot name
     // "awarditem_<rewardId>".
@@ -1514,16 +1514,16 @@ class OperationActivityPanel
     {
       String[] nameParts = Util.split(node.name, "_");
       if (Util.length(nameParts) > 1) {
-        Game.app.tips.showItem(nameParts[1], "奖励", false);
+        GlobalServices.sceneManager.tips.showItem(nameParts[1], "奖励", false);
       }
     }
     if (node.name.compareTo("recharge_btn") == 0) {
       // Renewal only opens the recharge form when less than a full day remains. Example: 50000 s
       // gives 0 and opens the form; 90000 s gives 1 and shows the toast.
-      if (Game.data.player.getInt("MonthCardExpireTime") / 86400 <= 0) {
+      if (GlobalServices.configLoader.player.getInt("MonthCardExpireTime") / 86400 <= 0) {
         SceneSwitcherAccess.getInstance().createAndShow(this, "recharge_form", -1, -1, 28, 2, true, null, true);
       } else {
-        Game.app.showToast("月卡最后一天,才可以续冲!", false, 2000);
+        GlobalServices.sceneManager.showToast("月卡最后一天,才可以续冲!", false, 2000);
       }
     }
     return 0;
@@ -1533,8 +1533,8 @@ class OperationActivityPanel
   public final int onResult(int result)
   {
     // The menu is refreshed only in the city scene (type 6), because the cast needs that scene.
-    if (Game.app.scene.sceneType == 6) {
-      ((CityScene)Util.cast(CityScene.class, Game.app.scene)).refreshMenu();
+    if (GlobalServices.sceneManager.scene.sceneType == 6) {
+      ((CityScene)Util.cast(CityScene.class, GlobalServices.sceneManager.scene)).refreshMenu();
     }
     return 0;
   }
@@ -1557,14 +1557,14 @@ class OperationActivityPanel
         buttonKey = "bestlvbtn";
       }
       if (FeatureGate.hasActiveReward(tab)) {
-        Game.badges.show("operation_activities_form", this.tabButtons.get(buttonKey), 80, 30);
+        GlobalServices.featureGate.show("operation_activities_form", this.tabButtons.get(buttonKey), 80, 30);
       } else {
-        Game.badges.hide("operation_activities_form", this.tabButtons.get(buttonKey));
+        GlobalServices.featureGate.hide("operation_activities_form", this.tabButtons.get(buttonKey));
       }
       if (FeatureGate.hasSpecialReward()) {
-        Game.badges.show("operation_activities_form", specialTabButton, 95, 30);
+        GlobalServices.featureGate.show("operation_activities_form", specialTabButton, 95, 30);
       } else {
-        Game.badges.hide("operation_activities_form", specialTabButton);
+        GlobalServices.featureGate.hide("operation_activities_form", specialTabButton);
       }
     }
     else
@@ -1685,12 +1685,12 @@ class OperationActivityPanel
     if (node.name.compareTo("bestlvbtn") == 0)
     {
       bestLvButtonLabel.setScale(1.1F, 1.1F);
-      bestLvButtonLabel.setText("<C0>" + Game.data.activityConfig.bestLvTitle + "<CE>");
+      bestLvButtonLabel.setText("<C0>" + GlobalServices.configLoader.activityConfig.bestLvTitle + "<CE>");
     }
     if (node.name.compareTo("sevendaybtn") == 0)
     {
       sevenDayButtonLabel.setScale(1.1F, 1.1F);
-      sevenDayButtonLabel.setText("<C0>" + Game.data.activityConfig.sevenDayTitle + "<CE>");
+      sevenDayButtonLabel.setText("<C0>" + GlobalServices.configLoader.activityConfig.sevenDayTitle + "<CE>");
     }
     if (node.name.compareTo("mouth_tabbtn") == 0)
     {
@@ -1708,7 +1708,7 @@ class OperationActivityPanel
       if (panel != null) {
         ((ImageButton)Util.cast(ImageButton.class, panel.findByName("aitem_bg_check", -2, 0, 0))).setChecked(true);
       }
-      AwardRecord record = Game.data.awardRecords.get(pendingNormalAwardKey);
+      AwardRecord record = GlobalServices.configLoader.awardRecords.get(pendingNormalAwardKey);
       if (record != null)
       {
         record.claimed++;
@@ -1722,20 +1722,20 @@ class OperationActivityPanel
         newRecord.remark = "";
         newRecord.claimed = 1;
         newRecord.progress = 1;
-        Game.data.awardRecords.put(pendingNormalAwardKey, newRecord);
+        GlobalServices.configLoader.awardRecords.put(pendingNormalAwardKey, newRecord);
       }
       // Normal item ids start with the activity id before the first "-", and that id picks the tab
       // button whose badge is updated.
       int activityId = Util.parseInt(Util.split(pendingNormalAwardKey, "-")[0].trim());
       if (FeatureGate.hasActivityReward(activityId)) {
-        Game.badges.show("operation_activities_form", this.tabButtons.get("ntabbtn_" + String.valueOf(activityId)), 95, 30);
+        GlobalServices.featureGate.show("operation_activities_form", this.tabButtons.get("ntabbtn_" + String.valueOf(activityId)), 95, 30);
       } else {
-        Game.badges.hide("operation_activities_form", this.tabButtons.get("ntabbtn_" + String.valueOf(activityId)));
+        GlobalServices.featureGate.hide("operation_activities_form", this.tabButtons.get("ntabbtn_" + String.valueOf(activityId)));
       }
       if (FeatureGate.hasNormalReward()) {
-        Game.badges.show("operation_activities_form", normalTabButton, 95, 30);
+        GlobalServices.featureGate.show("operation_activities_form", normalTabButton, 95, 30);
       } else {
-        Game.badges.hide("operation_activities_form", normalTabButton);
+        GlobalServices.featureGate.hide("operation_activities_form", normalTabButton);
       }
       // By this point the claimed count has already gone up by one, so this asks whether another
       // claim is still open. If so the button goes back to 0; if not it keeps the state lock()
@@ -1778,12 +1778,12 @@ class OperationActivityPanel
     {
       // Resetting the last-claim value to 0 makes the next month card tick report the award as
       // claimed.
-      Game.data.player.setInt("LastGetMonthCardTime", 0);
-      Game.badges.hide("operation_activities_form", this.tabButtons.get("mouthbtn"));
+      GlobalServices.configLoader.player.setInt("LastGetMonthCardTime", 0);
+      GlobalServices.featureGate.hide("operation_activities_form", this.tabButtons.get("mouthbtn"));
       if (FeatureGate.hasSpecialReward()) {
-        Game.badges.show("operation_activities_form", specialTabButton, 95, 30);
+        GlobalServices.featureGate.show("operation_activities_form", specialTabButton, 95, 30);
       } else {
-        Game.badges.hide("operation_activities_form", specialTabButton);
+        GlobalServices.featureGate.hide("operation_activities_form", specialTabButton);
       }
     }
     else if (monthCardButton != null)
@@ -1799,24 +1799,24 @@ class OperationActivityPanel
     if ((monthCardTicking) && (Clock.now() - lastMonthCardTick > 1000))
     {
       lastMonthCardTick = Clock.now();
-      int expire = Game.data.player.getInt("MonthCardExpireTime");
-      int expireTime = Game.data.player.getTime("MonthCardExpireTime");
+      int expire = GlobalServices.configLoader.player.getInt("MonthCardExpireTime");
+      int expireTime = GlobalServices.configLoader.player.getTime("MonthCardExpireTime");
       // Month card seconds left: the stored expiry seconds minus the seconds since that value was
       // stored.
       monthCardRemaining = expire - (int)((Clock.now() - expireTime) * 0.001F);
       if (monthCardRemaining <= 0)
       {
         // On expiry the stored value is set to 0, the tick stops, and the button goes to state 2.
-        Game.data.player.setInt("MonthCardExpireTime", 0);
+        GlobalServices.configLoader.player.setInt("MonthCardExpireTime", 0);
         monthCardTicking = false;
         monthCardButton.setState(2);
       }
       // The last-claim value is moved forward by the elapsed seconds and written back, the same
       // way as in onAfterShow.
-      int lastClaim = (int)(Game.data.player.getInt("LastGetMonthCardTime") + (Clock.now() - Game.data.player.getTime("LastGetMonthCardTime")) * 0.001F);
-      Game.data.player.setInt("LastGetMonthCardTime", lastClaim);
-      String[] serverParts = Util.split(Game.data.serverTime, " ");
-      int serverSeconds = Util.length(serverParts) == 2 ? (int)(FeatureGate.parseSeconds(serverParts[1]) + (Clock.now() - Game.data.player.getTime("ServerTime")) * 0.001F) : 0;
+      int lastClaim = (int)(GlobalServices.configLoader.player.getInt("LastGetMonthCardTime") + (Clock.now() - GlobalServices.configLoader.player.getTime("LastGetMonthCardTime")) * 0.001F);
+      GlobalServices.configLoader.player.setInt("LastGetMonthCardTime", lastClaim);
+      String[] serverParts = Util.split(GlobalServices.configLoader.serverTime, " ");
+      int serverSeconds = Util.length(serverParts) == 2 ? (int)(FeatureGate.parseSeconds(serverParts[1]) + (Clock.now() - GlobalServices.configLoader.player.getTime("ServerTime")) * 0.001F) : 0;
       if (monthCardRemaining >= 0)
       {
         // Claimable (0) while the server time of day has not passed the last-claim value,
@@ -1899,7 +1899,7 @@ class OperationActivityPanel
             if (tabSecondsLeft != 0) {
               addTabButton(Util.parseInt(entry.key.trim()));
             }
-            ActivityInfo activity = Game.data.activities.get(Util.parseInt(entry.key.trim()));
+            ActivityInfo activity = GlobalServices.configLoader.activities.get(Util.parseInt(entry.key.trim()));
             // The tab is removed once the time since the start reaches the activity duration.
             // Example: a duration of 3600 removes the tab when tabSecondsLeft reaches -3600. Both
             // queue keys are dropped so the countdown can end.
@@ -2025,12 +2025,12 @@ class OperationActivityPanel
       switchBackground("normal_activebg");
       // Changed activity data is reset and refetched instead of reusing the old tabs. With no
       // activities loaded, only a refresh is requested.
-      if (Game.data.activitiesChanged) {
+      if (GlobalServices.configLoader.activitiesChanged) {
         resetPanels();
-      } else if (Game.data.activities.size() > 0) {
+      } else if (GlobalServices.configLoader.activities.size() > 0) {
         selectTab(2);
       } else {
-        Game.net.refresh();
+        GlobalServices.gameApi.refresh();
       }
       activeContent.showNode();
       mouthContent.hideNode();

@@ -162,16 +162,16 @@ class PackageForm extends DialogView {
             SuccessorTreeNode ni = cur.next();
 
             if (this.currentTab == 0) {
-                EquipmentRecord itemRef = GameContext.data.equipments
+                EquipmentRecord itemRef = GlobalServices.configLoader.equipments
                         .get(ni.key);
-                if ((GameContext.data.equipmentInfos.get(itemRef.templateId).price == 0)
+                if ((GlobalServices.configLoader.equipmentInfos.get(itemRef.templateId).price == 0)
                         || (itemRef.slot != 0)) {
                     ni.value.setHighlight(flag);
                 }
             }
 
             if (this.currentTab == 3) {
-                LabeledItem itemInfo = GameContext.data.goodsInfos
+                LabeledItem itemInfo = GlobalServices.configLoader.goodsInfos
                         .get(ni.key);
                 if (itemInfo.price == 0) {
                     ni.value.setHighlight(flag);
@@ -207,7 +207,7 @@ class PackageForm extends DialogView {
 
     private int showHint() {
         if (PlayerGoals.isAnyPlayerGoalReached()) {
-            GameContext.hints.show(
+            GlobalServices.featureGate.show(
                     this.layerName, this.checkBoxes[1], 90, 20);
         }
 
@@ -296,12 +296,12 @@ class PackageForm extends DialogView {
         boolean firstFlag = true;
 
         if (tab == 0) {
-            EquipmentIterator cur = GameContext.data.equipments
+            EquipmentIterator cur = GlobalServices.configLoader.equipments
                     .iterator();
             while (cur.hasNext()) {
                 EquipmentNode ni = cur.next();
-                EquipmentInfo equipment = GameContext.data.equipmentInfos
-                        .get(GameContext.data.equipments.get(ni.id).templateId);
+                EquipmentInfo equipment = GlobalServices.configLoader.equipmentInfos
+                        .get(GlobalServices.configLoader.equipments.get(ni.id).templateId);
 
                 PopupLayer item = new PopupLayer()
                         .updateTweens();
@@ -349,15 +349,15 @@ class PackageForm extends DialogView {
                 }
             }
         } else if (tab == 1) {
-            StackIterator cur = GameContext.data.fragments
+            StackIterator cur = GlobalServices.configLoader.fragments
                     .iterator();
             while (cur.hasNext()) {
                 ItemStack ni = cur.next();
                 // On the fragment, goods and material lists, ni.count is the key and ni.size the
                 // quantity shown.
-                MailSlotItem mailItem = GameContext.data.fragmentInfos
+                MailSlotItem mailItem = GlobalServices.configLoader.fragmentInfos
                         .get(ni.count);
-                EquipmentInfo equipmentInfo = GameContext.data.equipmentInfos
+                EquipmentInfo equipmentInfo = GlobalServices.configLoader.equipmentInfos
                         .get(mailItem.row);
 
                 PopupLayer item = new PopupLayer()
@@ -384,11 +384,11 @@ class PackageForm extends DialogView {
                 this.cellMaps[tab].put(ni.count, slot);
             }
         } else if (tab == 2) {
-            TreasureIterator cur = GameContext.data.treasures
+            TreasureIterator cur = GlobalServices.configLoader.treasures
                     .iterator();
             while (cur.hasNext()) {
                 TreasureNode ni = cur.next();
-                ScoreState itemInfo = GameContext.data.treasureInfos
+                ScoreState itemInfo = GlobalServices.configLoader.treasureInfos
                         .get(ni.value.templateId);
                 PopupLayer item = new PopupLayer()
                         .updateTweens();
@@ -423,11 +423,11 @@ class PackageForm extends DialogView {
                 }
             }
         } else if (tab == 3) {
-            StackIterator cur = GameContext.data.goods
+            StackIterator cur = GlobalServices.configLoader.goods
                     .iterator();
             while (cur.hasNext()) {
                 ItemStack ni = cur.next();
-                LabeledItem itemInfo = GameContext.data.goodsInfos
+                LabeledItem itemInfo = GlobalServices.configLoader.goodsInfos
                         .get(ni.count);
                 // Hidden goods get no slot, so they never appear in cellMaps[3].
                 if (itemInfo.visible) {
@@ -457,11 +457,11 @@ class PackageForm extends DialogView {
                 }
             }
         } else if (tab == 4) {
-            StackIterator cur = GameContext.data.materials
+            StackIterator cur = GlobalServices.configLoader.materials
                     .iterator();
             while (cur.hasNext()) {
                 ItemStack ni = cur.next();
-                ShopSlotState itemInfo = GameContext.data.materialInfos
+                ShopSlotState itemInfo = GlobalServices.configLoader.materialInfos
                         .get(ni.count);
 
                 PopupLayer item = new PopupLayer()
@@ -523,7 +523,7 @@ class PackageForm extends DialogView {
 
     private int hideHint() {
         if (!PlayerGoals.isAnyPlayerGoalReached()) {
-            GameContext.hints.hide(this.layerName,
+            GlobalServices.featureGate.hide(this.layerName,
                     this.checkBoxes[1]);
         }
 
@@ -625,7 +625,7 @@ class PackageForm extends DialogView {
                 itemIds = String.valueOf(this.selectedItemId) + "x1";
             }
 
-            GameContext.requests.sellItems(equipIds, itemIds);
+            GlobalServices.gameApi.sellItems(equipIds, itemIds);
         } else {
             int count = Util.parseIntSafe(result.get(0).trim());
             // In quick-sale mode the quantity goes to the sale list. Otherwise it is sold at once
@@ -634,7 +634,7 @@ class PackageForm extends DialogView {
                 addToSale(this.selectedCellId, count);
             } else {
                 this.selectedQuantity = count;
-                GameContext.requests.sellItems("", String.valueOf(this.selectedItemId) + "x" + String.valueOf(count));
+                GlobalServices.gameApi.sellItems("", String.valueOf(this.selectedItemId) + "x" + String.valueOf(count));
             }
         }
 
@@ -673,15 +673,15 @@ class PackageForm extends DialogView {
                 for (int n = 0; n < Util.arrayLength(Global.NEXT_PAGE_PARAMS); n++) {
                     if (Global.NEXT_PAGE_PARAMS[n] == -1 && n != 5) {
                         if (n == 0) {
-                            GameContext.requests.requestEquipments();
+                            GlobalServices.gameApi.requestEquipments();
                         } else if (n == 1) {
-                            GameContext.requests.requestFragments();
+                            GlobalServices.gameApi.requestFragments();
                         } else if (n == 2) {
-                            GameContext.requests.requestTreasures();
+                            GlobalServices.gameApi.requestTreasures();
                         } else if (n == 3) {
-                            GameContext.requests.requestGoods();
+                            GlobalServices.gameApi.requestGoods();
                         } else if (n == 4) {
-                            GameContext.requests.requestMaterials();
+                            GlobalServices.gameApi.requestMaterials();
                         }
                     }
                 }
@@ -691,13 +691,13 @@ class PackageForm extends DialogView {
                 // Collects the distinct tab 0 icon paths as one comma-separated string, e.g.
                 // "equip_icon/iconeq_7.png,equip_icon/iconeq_9.png".
                 String iconName = "";
-                EquipmentIterator cur = GameContext.data.equipments
+                EquipmentIterator cur = GlobalServices.configLoader.equipments
                         .iterator();
                 boolean firstFlag = true;
                 while (cur.hasNext()) {
                     EquipmentNode ni = cur.next();
-                    EquipmentInfo equipmentInfo = GameContext.data.equipmentInfos
-                            .get(GameContext.data.equipments.get(ni.id).templateId);
+                    EquipmentInfo equipmentInfo = GlobalServices.configLoader.equipmentInfos
+                            .get(GlobalServices.configLoader.equipments.get(ni.id).templateId);
 
                     String fullIcon = iconPrefix(0) + String.valueOf(equipmentInfo.iconId) + ".png";
 
@@ -742,13 +742,13 @@ class PackageForm extends DialogView {
      */
     public final int equipItem(boolean flag, int newItemId, int id) {
         if (flag) {
-            MailSlotItem mailItem = GameContext.data.fragmentInfos
+            MailSlotItem mailItem = GlobalServices.configLoader.fragmentInfos
                     .get(id);
 
-            GameContext.data.addItem(1, mailItem
+            GlobalServices.configLoader.addItem(1, mailItem
                     .row, newItemId, 1);
 
-            EquipmentInfo equipmentInfo = GameContext.data.equipmentInfos
+            EquipmentInfo equipmentInfo = GlobalServices.configLoader.equipmentInfos
                     .get(mailItem.row);
 
             PopupLayer item = new PopupLayer()
@@ -777,7 +777,7 @@ class PackageForm extends DialogView {
             // Holding exactly the needed amount removes the fragment. Otherwise the amount is
             // reduced (30 held, 20 needed leaves 10) and the page is reopened on that fragment.
             if (mailSlot.parseLevel() == mailItem.column) {
-                GameContext.data.fragments.remove(id);
+                GlobalServices.configLoader.fragments.remove(id);
 
                 mailSlot.destroy();
                 this.cellMaps[1].remove(id);
@@ -792,9 +792,9 @@ class PackageForm extends DialogView {
             } else {
                 mailSlot.setLevel(mailSlot.parseLevel() - mailItem.column);
 
-                int oldVal = GameContext.data.fragments
+                int oldVal = GlobalServices.configLoader.fragments
                         .getCount(id);
-                GameContext.data.fragments
+                GlobalServices.configLoader.fragments
                         .setCount(id,
                                 oldVal - mailItem.column);
 
@@ -806,7 +806,7 @@ class PackageForm extends DialogView {
                 SceneSwitcher.openPage(this, params);
             }
 
-            GameContext.ui.effects.addFloatingText(1,
+            GlobalServices.sceneManager.effects.addFloatingText(1,
                     equipmentInfo.name, (int) (GameState.currentScene
                             .getWidth() * 0.5F), (int) (GameState.currentScene
                             .getHeight() * 0.5F));
@@ -815,9 +815,9 @@ class PackageForm extends DialogView {
 
             if ((!PlayerGoals
                     .isAnyPlayerGoalReached())
-                    && (GameContext.ui.scene.sceneId == 6)) {
+                    && (GlobalServices.sceneManager.scene.sceneId == 6)) {
                 ((CityScene) Util.castTo(CityScene.class,
-                        GameContext.ui.scene)).showBadge(10020);
+                        GlobalServices.sceneManager.scene)).showBadge(10020);
             }
         }
 
@@ -843,18 +843,18 @@ class PackageForm extends DialogView {
         if (flag) {
             if (MathUtil.abs(pos) > 4) {
                 if (pos < 0) {
-                    GameContext.data.treasures.get(this.selectedItemId).slot = slot;
+                    GlobalServices.configLoader.treasures.get(this.selectedItemId).slot = slot;
 
                     this.cellMaps[2].get(this.selectedItemId).setNameLabel(true);
                 } else {
                     // 旧的位置数据，可能为0，即之前没有位置数据
-                    int oldRb = GameContext.data.treasures
+                    int oldRb = GlobalServices.configLoader.treasures
                             .get(this.selectedItemId).slot;
 
-                    TreasureRecord newPos = GameContext.data.treasures
+                    TreasureRecord newPos = GlobalServices.configLoader.treasures
                             .get(id);
 
-                    GameContext.data.treasures
+                    GlobalServices.configLoader.treasures
                             .get(this.selectedItemId).slot = newPos.slot;
 
                     newPos.slot = oldRb;
@@ -864,19 +864,19 @@ class PackageForm extends DialogView {
                 }
             } else {
                 if (pos < 0) {
-                    GameContext.data.equipments
+                    GlobalServices.configLoader.equipments
                             .get(this.selectedItemId).slot = slot;
 
                     this.cellMaps[0].get(this.selectedItemId).setNameLabel(true);
                 } else {
                     // 旧的位置数据，可能为0，即之前没有位置数据
-                    int oldRb = GameContext.data.equipments
+                    int oldRb = GlobalServices.configLoader.equipments
                             .get(this.selectedItemId).slot;
 
-                    EquipmentRecord newPos = GameContext.data.equipments
+                    EquipmentRecord newPos = GlobalServices.configLoader.equipments
                             .get(id);
 
-                    GameContext.data.equipments
+                    GlobalServices.configLoader.equipments
                             .get(this.selectedItemId).slot = newPos.slot;
 
                     newPos.slot = oldRb;
@@ -926,13 +926,13 @@ class PackageForm extends DialogView {
                 String iconName = "";
                 boolean firstFlag = true;
 
-                EquipmentIterator cur = GameContext.data.equipments
+                EquipmentIterator cur = GlobalServices.configLoader.equipments
                         .iterator();
                 while (cur.hasNext()) {
                     EquipmentNode ni = cur.next();
-                    EquipmentRecord itemRef = GameContext.data.equipments
+                    EquipmentRecord itemRef = GlobalServices.configLoader.equipments
                             .get(ni.id);
-                    EquipmentInfo equipmentInfo = GameContext.data.equipmentInfos
+                    EquipmentInfo equipmentInfo = GlobalServices.configLoader.equipmentInfos
                             .get(itemRef.templateId);
 
                     String iconPrefix = iconPrefix(0);
@@ -973,21 +973,21 @@ class PackageForm extends DialogView {
         if (flag) {
             if (this.selectedTab == 0) {
                 if (id != -1) {
-                    GameContext.data.equipments.get(id).slot = 0;
+                    GlobalServices.configLoader.equipments.get(id).slot = 0;
                     this.cellMaps[0].get(id).setNameLabel(false);
                 }
 
-                GameContext.data.equipments.get(slot).slot = rb;
+                GlobalServices.configLoader.equipments.get(slot).slot = rb;
 
                 this.cellMaps[0].get(slot).setNameLabel(true);
             } else {
                 if (id != -1) {
-                    GameContext.data.treasures.get(id).slot = 0;
+                    GlobalServices.configLoader.treasures.get(id).slot = 0;
 
                     this.cellMaps[2].get(id).setNameLabel(false);
                 }
 
-                GameContext.data.treasures.get(slot).slot = rb;
+                GlobalServices.configLoader.treasures.get(slot).slot = rb;
 
                 this.cellMaps[2].get(slot).setNameLabel(true);
             }
@@ -1060,10 +1060,10 @@ class PackageForm extends DialogView {
 
                 this.selectedCellId = Util.parseIntSafe(values[1].trim());
 
-                if (((currentTab == 0) && (GameContext.data.equipmentInfos
+                if (((currentTab == 0) && (GlobalServices.configLoader.equipmentInfos
                         .get(
-                                GameContext.data.equipments.get(selectedCellId).templateId).price == 0))
-                        || ((currentTab == 3) && (GameContext.data.goodsInfos
+                                GlobalServices.configLoader.equipments.get(selectedCellId).templateId).price == 0))
+                        || ((currentTab == 3) && (GlobalServices.configLoader.goodsInfos
                         .get(selectedCellId).price == 0))) {
                     return 0;
                 }
@@ -1118,7 +1118,7 @@ class PackageForm extends DialogView {
         // price.
         if (child.tagName.compareTo("quick_sale_post") == 0) {
             if (cellMap.size() <= 0) {
-                GameContext.ui.showToast("请选择要出售的装备",
+                GlobalServices.sceneManager.showToast("请选择要出售的装备",
                         false, 2000);
 
                 return 0;
@@ -1192,10 +1192,10 @@ class PackageForm extends DialogView {
                     // Equipment is removed one unit at a time under type 1. Every other item is
                     // removed with its whole quantity under type 4.
                     if (stab == 0) {
-                        GameContext.data.removeItem(1,
+                        GlobalServices.configLoader.removeItem(1,
                                 Util.parseIntSafe(values[1].trim()), 1);
                     } else {
-                        GameContext.data.removeItem(4,
+                        GlobalServices.configLoader.removeItem(4,
                                 Util.parseIntSafe(values[1].trim()), oldSlot.parseLevel());
                     }
                     // Source cells were already decremented when added to the list. An emptied one
@@ -1218,10 +1218,10 @@ class PackageForm extends DialogView {
                 ItemSlot oldSlot;
 
                 if (this.selectedTab == 0) {
-                    GameContext.data.removeItem(1,
+                    GlobalServices.configLoader.removeItem(1,
                             this.selectedItemId, 1);
                 } else {
-                    GameContext.data.removeItem(4,
+                    GlobalServices.configLoader.removeItem(4,
                             this.selectedItemId, this.selectedQuantity);
                 }
 
@@ -1245,9 +1245,9 @@ class PackageForm extends DialogView {
                 }
             }
 
-            int val = GameContext.data.counters.get("Coin");
+            int val = GlobalServices.configLoader.counters.get("Coin");
 
-            GameContext.data.counters.set("Coin", val + id);
+            GlobalServices.configLoader.counters.set("Coin", val + id);
         }
 
         // The counters are reset and loading ends even when flag is false.
@@ -1337,12 +1337,12 @@ class PackageForm extends DialogView {
     public final int onPreUpdate2() {
         if (this.scrollState == 1) {
             if (this.firstItemWidget != null) {
-                GuideScene guideScene = GameContext.ui.guide;
-                ItemStack itemStack = GameContext.data.itemStacks
+                GuideScene guideScene = GlobalServices.sceneManager.guide;
+                ItemStack itemStack = GlobalServices.configLoader.itemStacks
                         .get(10);
 
                 if ((itemStack != null) && (itemStack.size <= 0)) {
-                    ShopOrderInfo stepInfo = GameContext.data.guideSteps
+                    ShopOrderInfo stepInfo = GlobalServices.configLoader.guideSteps
                             .get("10-1");
                     if ((stepInfo != null)
                             && (stepInfo.productCode.compareTo("") != 0)) {
@@ -1496,13 +1496,13 @@ class PackageForm extends DialogView {
                         String iconName = "";
                         boolean flag = true;
                         if (index == 0) {
-                            EquipmentIterator cur = GameContext.data.equipments
+                            EquipmentIterator cur = GlobalServices.configLoader.equipments
                                     .iterator();
                             while (cur.hasNext()) {
                                 EquipmentNode ni = cur.next();
-                                EquipmentRecord itemRef = GameContext.data.equipments
+                                EquipmentRecord itemRef = GlobalServices.configLoader.equipments
                                         .get(ni.id);
-                                EquipmentInfo equipmentInfo = GameContext.data.equipmentInfos
+                                EquipmentInfo equipmentInfo = GlobalServices.configLoader.equipmentInfos
                                         .get(itemRef.templateId);
 
                                 String iconPrefix = iconPrefix(n);
@@ -1517,11 +1517,11 @@ class PackageForm extends DialogView {
                             }
 
                         } else if (index == 1) {
-                            StackIterator cur = GameContext.data.fragments
+                            StackIterator cur = GlobalServices.configLoader.fragments
                                     .iterator();
                             while (cur.hasNext()) {
                                 ItemStack ni = cur.next();
-                                MailSlotItem mailItem = GameContext.data.fragmentInfos
+                                MailSlotItem mailItem = GlobalServices.configLoader.fragmentInfos
                                         .get(ni.count);
 
                                 String iconPrefix = iconPrefix(n);
@@ -1537,11 +1537,11 @@ class PackageForm extends DialogView {
                             }
 
                         } else if (index == 2) {
-                            ChainIterator it = GameContext.data.treasures
+                            ChainIterator it = GlobalServices.configLoader.treasures
                                     .values().iterator();
                             while (it.hasNext()) {
                                 TreasureRecord ab = it.next();
-                                ScoreState itemInfo = GameContext.data.treasureInfos
+                                ScoreState itemInfo = GlobalServices.configLoader.treasureInfos
                                         .get(ab.templateId);
 
                                 String iconPrefix = iconPrefix(n);
@@ -1556,11 +1556,11 @@ class PackageForm extends DialogView {
                             }
 
                         } else if (index == 3) {
-                            StackIterator cur = GameContext.data.goods
+                            StackIterator cur = GlobalServices.configLoader.goods
                                     .iterator();
                             while (cur.hasNext()) {
                                 ItemStack ni = cur.next();
-                                LabeledItem itemInfo = GameContext.data.goodsInfos
+                                LabeledItem itemInfo = GlobalServices.configLoader.goodsInfos
                                         .get(ni.count);
 
                                 if (itemInfo.visible) {
@@ -1578,11 +1578,11 @@ class PackageForm extends DialogView {
                             }
 
                         } else if (index == 4) {
-                            StackIterator cur = GameContext.data.materials
+                            StackIterator cur = GlobalServices.configLoader.materials
                                     .iterator();
                             while (cur.hasNext()) {
                                 ItemStack ni = cur.next();
-                                ShopSlotState itemInfo = GameContext.data.materialInfos
+                                ShopSlotState itemInfo = GlobalServices.configLoader.materialInfos
                                         .get(ni.count);
 
                                 String iconPrefix = iconPrefix(n);

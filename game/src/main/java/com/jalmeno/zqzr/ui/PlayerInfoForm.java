@@ -62,12 +62,12 @@ class PlayerInfoForm extends DialogView
 
         _combatText.unload();
 
-        int level = Game.player.profile.getInt("");
-        int exp  = Game.player.rules.levelTable.expForLevel(level + 1);
-        int exp2 = Game.player.profile.getInt("Exp");
+        int level = GlobalServices.configLoader.profile.getInt("");
+        int exp  = GlobalServices.configLoader.rules.levelTable.expForLevel(level + 1);
+        int exp2 = GlobalServices.configLoader.profile.getInt("Exp");
 
-        if (level >= Game.player.rules.levelTable.maxLevel()) {
-            exp2 = Game.player.rules.levelTable.expForLevel(level);
+        if (level >= GlobalServices.configLoader.rules.levelTable.maxLevel()) {
+            exp2 = GlobalServices.configLoader.rules.levelTable.expForLevel(level);
             exp = exp2;
         }
 
@@ -81,8 +81,8 @@ class PlayerInfoForm extends DialogView
         _tiliLayer = new SpriteLayer().resetAndShow();
         _tiliLayer.playUi(this.listLayer, "wanjia_xinxi_jiemian_1.json","tili_panel",null);
 
-        this._apTimeTemplate = Util.replaceAll(this._apTemplate, "{VAL}", String.valueOf(Game.player.rules.apInterval / 60));
-        this._epTimeTemplate = Util.replaceAll(this._epTemplate, "{VAL}", String.valueOf(Game.player.rules.epInterval / 60));
+        this._apTimeTemplate = Util.replaceAll(this._apTemplate, "{VAL}", String.valueOf(GlobalServices.configLoader.rules.apInterval / 60));
+        this._epTimeTemplate = Util.replaceAll(this._epTemplate, "{VAL}", String.valueOf(GlobalServices.configLoader.rules.epInterval / 60));
 
         this.apText = (TextLabel)Util.castTo(TextLabel.class, this._tiliLayer.findByName("txt_ap",-2,0,0));
         this.epText = (TextLabel)Util.castTo(TextLabel.class, this._tiliLayer.findByName("txt_ep",-2,0,0));
@@ -99,10 +99,10 @@ class PlayerInfoForm extends DialogView
         this._addApBtn.setRootObject(this);
         this._addEpBtn.setRootObject(this);
 
-        int ap = Game.player.profile.getInt("");
-        int apMax = Game.player.rules.maxAp;
-        int ep = Game.player.profile.getInt("");
-        int epMax = Game.player.profile.getInt("EPMax");
+        int ap = GlobalServices.configLoader.profile.getInt("");
+        int apMax = GlobalServices.configLoader.rules.maxAp;
+        int ep = GlobalServices.configLoader.profile.getInt("");
+        int epMax = GlobalServices.configLoader.profile.getInt("EPMax");
 
         if (ap > apMax) {
             this.apText.setText("" + String.valueOf(ap) + "" + String.valueOf(apMax) + "");
@@ -154,7 +154,7 @@ class PlayerInfoForm extends DialogView
         DisplayObject obj = (SpriteImage) Util.castTo(SpriteImage.class, base_info.findByName("Image_25", -2, 0, 0));
 
         faceImage = new SpriteImage().updateTweens();
-        faceImage.createFromImage(base_info, (int)obj.x, (int)obj.y, FeatureGate.heroHeadPath(Game.player.profile.getInt("FaceId")));
+        faceImage.createFromImage(base_info, (int)obj.x, (int)obj.y, FeatureGate.heroHeadPath(GlobalServices.configLoader.profile.getInt("FaceId")));
 
         lvText = (TextLabel) Util.castTo(TextLabel.class, formLayer.findByName("txt_player_lv", -2, 0, 0));
         nameText = (TextLabel) Util.castTo(TextLabel.class, formLayer.findByName("txt_player_name", -2, 0, 0));
@@ -183,13 +183,13 @@ class PlayerInfoForm extends DialogView
         this.sysNoticeBtn.setRootObject(this);
         this.sysSetBtn.setRootObject(this);
 
-        nameText.setText(Game.player.profile.getString("Name"));
+        nameText.setText(GlobalServices.configLoader.profile.getString("Name"));
 
-        lvText.setText("" + String.valueOf(Game.player.profile.getInt("")));
-        crystalText.setText(String.valueOf(Game.player.profile.getInt("Gold")));
-        silverText.setText(String.valueOf(Game.player.profile.getInt("Coin")));
-        this.soulJadeText.setText(String.valueOf(Game.player.profile.getInt("SoulJade")));
-        this.soulText.setText(String.valueOf(Game.player.profile.getInt("HeroSoul")));
+        lvText.setText("" + String.valueOf(GlobalServices.configLoader.profile.getInt("")));
+        crystalText.setText(String.valueOf(GlobalServices.configLoader.profile.getInt("Gold")));
+        silverText.setText(String.valueOf(GlobalServices.configLoader.profile.getInt("Coin")));
+        this.soulJadeText.setText(String.valueOf(GlobalServices.configLoader.profile.getInt("SoulJade")));
+        this.soulText.setText(String.valueOf(GlobalServices.configLoader.profile.getInt("HeroSoul")));
 
         refreshBasePanel();
 
@@ -208,9 +208,9 @@ class PlayerInfoForm extends DialogView
     public final int updateValue(String key, int value)
     {
         if (key.compareTo("") == 0) {
-            this.apText.setText("" + String.valueOf(value) + "" + String.valueOf(Game.player.rules.maxAp));
+            this.apText.setText("" + String.valueOf(value) + "" + String.valueOf(GlobalServices.configLoader.rules.maxAp));
         } else if (key.compareTo("") == 0) {
-            this.epText.setText("" + String.valueOf(value) + "/" + String.valueOf(Game.player.profile.getInt("EPMax")));
+            this.epText.setText("" + String.valueOf(value) + "/" + String.valueOf(GlobalServices.configLoader.profile.getInt("EPMax")));
         }
 
         return 0;
@@ -226,7 +226,7 @@ class PlayerInfoForm extends DialogView
     public  final int onAfterShow(DisplayObject form_layer)
     {
         if (form_layer.tagName.compareTo("btn_changeName") == 0) {
-            Game.tips.showTip("", false, 2000);
+            GlobalServices.sceneManager.showTip("", false, 2000);
         } else if (form_layer.tagName.compareTo("btn_crystal") == 0) {
             SceneSwitcherAccess.getInstance().createAndShow((ContainerNode)Util.castTo(DialogView.class, this.parent3),"recharge_form", -1, -1, 28, 3, true, null, true);
         } else  if(form_layer.tagName.compareTo("btn_sliver") == 0){
@@ -311,9 +311,9 @@ class PlayerInfoForm extends DialogView
 
             if(_apFull ==false)
             {
-                int apTime = (Game.player.rules.maxAp - Game.player.profile.getInt("")) * Game.player.rules.apInterval;
+                int apTime = (GlobalServices.configLoader.rules.maxAp - GlobalServices.configLoader.profile.getInt("")) * GlobalServices.configLoader.rules.apInterval;
 
-                int apLeft = apTime - Game.player.profile.getInt("APRecoveryTime") - (Clock.elapsedMillis() - Game.player.profile.getLong("APRecoveryTime")) / 1000;
+                int apLeft = apTime - GlobalServices.configLoader.profile.getInt("APRecoveryTime") - (Clock.elapsedMillis() - GlobalServices.configLoader.profile.getLong("APRecoveryTime")) / 1000;
                 int houseSeconds = apLeft / 3600;
                 int minuteSeconds = apLeft % 3600 / 60;
                 int ss = apLeft % 60;
@@ -354,9 +354,9 @@ class PlayerInfoForm extends DialogView
 
             if(_epFull == false)
             {
-                int epTime = (Game.player.profile.getInt("EPMax") - Game.player.profile.getInt("")) * Game.player.rules.epInterval
-                        - Game.player.profile.getInt("EPRecoveryTime")
-                        - (Clock.elapsedMillis() - Game.player.profile.getLong("EPRecoveryTime")) / 1000;
+                int epTime = (GlobalServices.configLoader.profile.getInt("EPMax") - GlobalServices.configLoader.profile.getInt("")) * GlobalServices.configLoader.rules.epInterval
+                        - GlobalServices.configLoader.profile.getInt("EPRecoveryTime")
+                        - (Clock.elapsedMillis() - GlobalServices.configLoader.profile.getLong("EPRecoveryTime")) / 1000;
                 int houseSeconds = epTime / 3600;
                 int minuteSeconds = (epTime % 3600) / 60;
                 int ss = epTime % 60;

@@ -14,12 +14,12 @@ final class PlayerProperty extends ProgressBarLayer
 	public final int onValueChanged(String propName, int oldVal, int newVal) {
 		// The "cId" value is stored as the API's serverOffset and touches no UI.
 		if (propName.compareTo("cId") == 0) {
-			ResourceHolderW.api.serverOffset = newVal;
+			GlobalServices.gameApi.serverOffset = newVal;
 		} else if (propName.compareTo("Coin") == 0) {
 			// Scene type 6 is the one cast to CityScene, so resource labels only refresh while
 			// that scene is current.
-			if (ResourceHolderW.sceneManager.currentScene.sceneType == 6) {
-				((CityScene) Util.castTo(CityScene.class, ResourceHolderW.sceneManager.currentScene)).setResourceValue(propName, newVal);
+			if (GlobalServices.sceneManager.currentScene.sceneType == 6) {
+				((CityScene) Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene)).setResourceValue(propName, newVal);
 			}
 
 			///更改装备界面玩家游戏币的显示
@@ -32,53 +32,53 @@ final class PlayerProperty extends ProgressBarLayer
 
 		}
 		else if (propName.compareTo("Gold") == 0) {
-			if (ResourceHolderW.sceneManager.currentScene.sceneType == 6) {
-				((CityScene) Util.castTo(CityScene.class, ResourceHolderW.sceneManager.currentScene)).setResourceValue(propName, newVal);
+			if (GlobalServices.sceneManager.currentScene.sceneType == 6) {
+				((CityScene) Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene)).setResourceValue(propName, newVal);
 			}
 
 			// Equal values take the else branch, where a loss of 0 is never reported.
 			if (oldVal < newVal) {
-				String userId = ResourceHolderW.config.userId;
+				String userId = GlobalServices.configLoader.userId;
 				int gain = newVal - oldVal;
 				// Coin gain and loss are reported only with a non-empty user id and a non-zero
 				// change, and carry the balance before the change.
 				if (userId.length() != 0 && gain != 0) {
 					DCCoin.gain (userId, "Gold", gain, oldVal);
 				}
-				new StringBuilder("gmarket.OnCoinGain reason=").append(ResourceHolderW.config.userId).append("  Type=Gold  val1=")
+				new StringBuilder("gmarket.OnCoinGain reason=").append(GlobalServices.configLoader.userId).append("  Type=Gold  val1=")
 						.append(String.valueOf(newVal - oldVal)).append("   val2=").append(String.valueOf(oldVal));
 			}
 			else {
-				String userId = ResourceHolderW.config.userId;
+				String userId = GlobalServices.configLoader.userId;
 				int loss = oldVal - newVal;
 				if (userId.length() != 0 && loss != 0) {
 					DCCoin.lost (userId, "Gold", loss, oldVal);
 				}
-				new StringBuilder("gmarket.OnCoinLost reason=").append(ResourceHolderW.config.userId).append("  Type=Gold  val1=")
+				new StringBuilder("gmarket.OnCoinLost reason=").append(GlobalServices.configLoader.userId).append("  Type=Gold  val1=")
 						.append(String.valueOf(oldVal - newVal)).append("   val2=").append(String.valueOf(oldVal));
 			}
 
 			// The activity badge refreshes only when gold rises, never when it falls.
 			if (oldVal < newVal) {
-			    if (ResourceHolderW.sceneManager != null
-			    		&& ResourceHolderW.sceneManager.currentScene != null
-			            && ResourceHolderW.sceneManager.currentScene.sceneType == 6) {
-			        ((CityScene) Util.castTo(CityScene.class, ResourceHolderW.sceneManager.currentScene)).refreshActivityBadge();
+			    if (GlobalServices.sceneManager != null
+			    		&& GlobalServices.sceneManager.currentScene != null
+			            && GlobalServices.sceneManager.currentScene.sceneType == 6) {
+			        ((CityScene) Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene)).refreshActivityBadge();
 			    }
 			}
 		}
 		else if (propName.compareTo("AP") == 0) {
-			if (ResourceHolderW.sceneManager.currentScene.sceneType == 6) {
-				((CityScene) Util.castTo(CityScene.class, ResourceHolderW.sceneManager.currentScene)).setResourceValue(propName, newVal);
+			if (GlobalServices.sceneManager.currentScene.sceneType == 6) {
+				((CityScene) Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene)).setResourceValue(propName, newVal);
 			}
 
 			// Only a drop below apMax can touch the recovery time; gains and drops that stay at or
 			// above the cap leave it alone.
-			if (newVal < oldVal && newVal < ResourceHolderW.gameData.limits.apMax) {
+			if (newVal < oldVal && newVal < GlobalServices.configLoader.limits.apMax) {
 				// Seconds since the stored timestamp plus the stored value. A stored 100 with 250
 				// s elapsed gives 350, which resets to 0 when apRecoverSeconds is 300.
 				int nextAPRecover = Clock.elapsedMillis()/1000 - getTimestamp("APRecoveryTime")/1000 + getValue("APRecoveryTime");
-				if (nextAPRecover >= ResourceHolderW.gameData.limits.apRecoverSeconds)
+				if (nextAPRecover >= GlobalServices.configLoader.limits.apRecoverSeconds)
 					putValue("APRecoveryTime", 0);
 			}
 
@@ -92,7 +92,7 @@ final class PlayerProperty extends ProgressBarLayer
 			// gameData.
 			if (newVal < oldVal && newVal < getValue("EPMax")) {
 				int nextEPRecover = Clock.elapsedMillis()/1000 - getTimestamp("EPRecoveryTime")/1000 + getValue("EPRecoveryTime");
-				if (nextEPRecover >= ResourceHolderW.gameData.limits.epRecoverSeconds)
+				if (nextEPRecover >= GlobalServices.configLoader.limits.epRecoverSeconds)
 					putValue("EPRecoveryTime", 0);
 			}
 			
@@ -103,38 +103,38 @@ final class PlayerProperty extends ProgressBarLayer
 			
 			// Scene type 13 is the one cast to ArenaLayer, which gets EP, Prestige and PvpRank
 			// changes.
-			if (ResourceHolderW.sceneManager.currentScene.sceneType == 13) ((ArenaLayer) Util.castTo(ArenaLayer.class, ResourceHolderW.sceneManager.currentScene)).onValueChanged(propName, newVal);
+			if (GlobalServices.sceneManager.currentScene.sceneType == 13) ((ArenaLayer) Util.castTo(ArenaLayer.class, GlobalServices.sceneManager.currentScene)).onValueChanged(propName, newVal);
 		}
 		else if (propName.compareTo("Lv") == 0) {
-			if (ResourceHolderW.sceneManager.currentScene.sceneType == 6) {
-				((CityScene) Util.castTo(CityScene.class, ResourceHolderW.sceneManager.currentScene)).setResourceValue(propName, newVal);
+			if (GlobalServices.sceneManager.currentScene.sceneType == 6) {
+				((CityScene) Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene)).setResourceValue(propName, newVal);
 			}
 
 			// Level and experience are copied to the hero whose id is in settings. An id of 0 or a
 			// missing hero list skips the copy.
-			int heroId = ResourceHolderW.gameData.settings.getInt("character_heroOnlyId");
-			if (heroId != 0 && ResourceHolderW.gameData.heroes != null) {
-				PlayerProperty hero = ResourceHolderW.gameData.heroes.getHero(heroId);
+			int heroId = GlobalServices.configLoader.settings.getInt("character_heroOnlyId");
+			if (heroId != 0 && GlobalServices.configLoader.heroes != null) {
+				PlayerProperty hero = GlobalServices.configLoader.heroes.getHero(heroId);
 				if (hero != null) hero.putValue("hero_level", newVal);
 			}
 		}
 		else if (propName.compareTo("Exp") == 0) {
-			if (ResourceHolderW.sceneManager.currentScene.sceneType == 6) {
-				((CityScene) Util.castTo(CityScene.class, ResourceHolderW.sceneManager.currentScene)).setResourceValue(propName, newVal);
+			if (GlobalServices.sceneManager.currentScene.sceneType == 6) {
+				((CityScene) Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene)).setResourceValue(propName, newVal);
 			}
 
-			int heroId = ResourceHolderW.gameData.settings.getInt("character_heroOnlyId");
-			if (heroId != 0 && ResourceHolderW.gameData.heroes != null) {
-				PlayerProperty hero = ResourceHolderW.gameData.heroes.getHero(heroId);
+			int heroId = GlobalServices.configLoader.settings.getInt("character_heroOnlyId");
+			if (heroId != 0 && GlobalServices.configLoader.heroes != null) {
+				PlayerProperty hero = GlobalServices.configLoader.heroes.getHero(heroId);
 				if (hero != null) hero.putValue("hero_exp", newVal);
 			}
 		}
 		else if (propName.compareTo("Combat") == 0) {
-			if (ResourceHolderW.sceneManager.currentScene.sceneType == 6) {
-				((CityScene) Util.castTo(CityScene.class, ResourceHolderW.sceneManager.currentScene)).setResourceValue(propName, newVal);
+			if (GlobalServices.sceneManager.currentScene.sceneType == 6) {
+				((CityScene) Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene)).setResourceValue(propName, newVal);
 			}
 
-			SceneState2 scene = ResourceHolderW.sceneManager.overlay;
+			SceneState2 scene = GlobalServices.sceneManager.overlay;
 			// No popup when the value is unchanged or either side is 0.
 			if (oldVal != newVal && oldVal != 0 && newVal != 0) {
 				if (scene.changeLayer == null) {
@@ -170,18 +170,18 @@ final class PlayerProperty extends ProgressBarLayer
 				((BitmapText) Util.castTo(BitmapText.class, scene.changeLayer.findByName("fightval_change_add", -2, 0, 0))).setText(String.valueOf(MathUtil.abs(newVal - oldVal)));
 				((BitmapText) Util.castTo(BitmapText.class, scene.changeLayer.findByName("fightval_change_val", -2, 0, 0))).setText(String.valueOf(scene.displayedFightVal));
 				
-			    if (ResourceHolderW.sceneManager != null
-			    		&& ResourceHolderW.sceneManager.currentScene != null
-			            && ResourceHolderW.sceneManager.currentScene.sceneType == 6) {
-			        ((CityScene) Util.castTo(CityScene.class, ResourceHolderW.sceneManager.currentScene)).refreshActivityBadge();
+			    if (GlobalServices.sceneManager != null
+			    		&& GlobalServices.sceneManager.currentScene != null
+			            && GlobalServices.sceneManager.currentScene.sceneType == 6) {
+			        ((CityScene) Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene)).refreshActivityBadge();
 			    }
 			}
 		}
 		else if (propName.compareTo("Prestige") == 0) {
-			if (ResourceHolderW.sceneManager.currentScene.sceneType == 13)((ArenaLayer) Util.castTo(ArenaLayer.class, ResourceHolderW.sceneManager.currentScene)).onValueChanged(propName, newVal);
+			if (GlobalServices.sceneManager.currentScene.sceneType == 13)((ArenaLayer) Util.castTo(ArenaLayer.class, GlobalServices.sceneManager.currentScene)).onValueChanged(propName, newVal);
 		}
 		else if (propName.compareTo("PvpRank") == 0) {
-			if (ResourceHolderW.sceneManager.currentScene.sceneType == 13)((ArenaLayer) Util.castTo(ArenaLayer.class, ResourceHolderW.sceneManager.currentScene)).onValueChanged(propName, newVal);
+			if (GlobalServices.sceneManager.currentScene.sceneType == 13)((ArenaLayer) Util.castTo(ArenaLayer.class, GlobalServices.sceneManager.currentScene)).onValueChanged(propName, newVal);
 		}
 		else if (propName.compareTo("AdAwardTimes") == 0) {
 			SceneSwitcherAccess.getInstance();
@@ -214,16 +214,16 @@ final class PlayerProperty extends ProgressBarLayer
 	public final int onStringChanged(String name, String value) {
 		// Guide steps 1 to 100 are reset to 0, then filled in order from the comma list. Steps
 		// past the end of the list stay 0.
-		if (name.compareTo("Guide") == 0 && ResourceHolderW.gameData.guide != null) {
-			ResourceHolderW.gameData.guide.steps = null;
+		if (name.compareTo("Guide") == 0 && GlobalServices.configLoader.guide != null) {
+			GlobalServices.configLoader.guide.steps = null;
 
 			for (int i = 0; i < 100; ++i) {
-				ResourceHolderW.gameData.guide.setStep(i + 1, 0);
+				GlobalServices.configLoader.guide.setStep(i + 1, 0);
 			}
 
 			String[] list = Util.split(value, ",");
 			for (int i = 0; i < Util.arrayLength(list); ++i) {
-				ResourceHolderW.gameData.guide.getStep(i + 1).value = Util.parseIntSafe(list[i].trim());
+				GlobalServices.configLoader.guide.getStep(i + 1).value = Util.parseIntSafe(list[i].trim());
 			}
 		}
 		return 0;

@@ -29,57 +29,57 @@ final class PlayerPropertyTask extends ServerRequest
             // Report entering the game to analytics
             if (buildPanel)
             {
-               if (GameGlobals.session.currentServer != null)
+               if (GlobalServices.gameApi.currentServer != null)
                {
                   // Age is always sent as 18.
-                  GameGlobals.analytics.reportGameEntered(
-                     GameGlobals.session.currentServer.serverId, 
-                     GameGlobals.session.currentServer.serverName, 
-                     GameGlobals.playerData.playerProps.getValue("Sex"), 
+                  GlobalServices.userCallback.reportGameEntered(
+                     GlobalServices.gameApi.currentServer.serverId, 
+                     GlobalServices.gameApi.currentServer.serverName, 
+                     GlobalServices.configLoader.playerProps.getValue("Sex"), 
                      18,  // Default age
-                     GameGlobals.session.characterId, 
-                     GameGlobals.playerData.playerProps.getString("Name"),
-                     GameGlobals.playerData.playerProps.getValue("Lv"));
+                     GlobalServices.gameApi.characterId, 
+                     GlobalServices.configLoader.playerProps.getString("Name"),
+                     GlobalServices.configLoader.playerProps.getValue("Lv"));
 
-                  String msg = "gmarket.OnGameEntered ServerId=" + GameGlobals.session.currentServer.serverId +
-                               "   ServerName=" + GameGlobals.session.currentServer.serverName +
-                               "   Sex=" + String.valueOf(GameGlobals.playerData.playerProps.getValue("Sex")) +
-                               "   Age=18" + "   CharacterId=" + String.valueOf(GameGlobals.session.characterId) +
-                               "   CharacterName=" + GameGlobals.playerData.playerProps.getString("Name") +
-                               "   CharacterLv=" + String.valueOf(GameGlobals.playerData.playerProps.getValue("Lv"));
+                  String msg = "gmarket.OnGameEntered ServerId=" + GlobalServices.gameApi.currentServer.serverId +
+                               "   ServerName=" + GlobalServices.gameApi.currentServer.serverName +
+                               "   Sex=" + String.valueOf(GlobalServices.configLoader.playerProps.getValue("Sex")) +
+                               "   Age=18" + "   CharacterId=" + String.valueOf(GlobalServices.gameApi.characterId) +
+                               "   CharacterName=" + GlobalServices.configLoader.playerProps.getString("Name") +
+                               "   CharacterLv=" + String.valueOf(GlobalServices.configLoader.playerProps.getValue("Lv"));
                }
             }
 
             // Enter the game world from the login or character creation scene
-            if (GameGlobals.sceneHost.currentScene.sceneType == 2)
+            if (GlobalServices.sceneManager.currentScene.sceneType == 2)
             {
                LoginScene loginScene = (LoginScene) castTo(
                   LoginScene.class, 
-                  GameGlobals.sceneHost.currentScene);
+                  GlobalServices.sceneManager.currentScene);
 
-               GameGlobals.session.enterGameWorld();
+               GlobalServices.gameApi.enterGameWorld();
             }
-            else if (GameGlobals.sceneHost.currentScene.sceneType == 5)
+            else if (GlobalServices.sceneManager.currentScene.sceneType == 5)
             {
                CreateLeadScene createScene = (CreateLeadScene) castTo(
                   CreateLeadScene.class, 
-                  GameGlobals.sceneHost.currentScene);
+                  GlobalServices.sceneManager.currentScene);
 
                // On success the create-lead scene switches to scene 6. On error it only fades.
                if (buildPanel)
-                  GameGlobals.sceneHost.switchScene(6, 
+                  GlobalServices.sceneManager.switchScene(6, 
                      false);
                else
                   CreateLeadScene.applyScreenFade(
                      false, true, 0.5f);
 
-               GameGlobals.session.enterGameWorld();
+               GlobalServices.gameApi.enterGameWorld();
             }
             else
             {
                fail("GetProperty:gamescene is not GAMESCENE_LOGIN");
             }
-            GameGlobals.playerData.playerProps.putValue("LoginGetPropertySucess", 1);
+            GlobalServices.configLoader.playerProps.putValue("LoginGetPropertySucess", 1);
          }
       }
       return 0;
@@ -114,12 +114,12 @@ final class PlayerPropertyTask extends ServerRequest
          keys.add(current);
       }
 
-      GameGlobals.session.lastMessage = "";
+      GlobalServices.gameApi.lastMessage = "";
 
-      sendRequest(GameGlobals.playerData.serverUrl, "Player/Property", 
+      sendRequest(GlobalServices.configLoader.serverUrl, "Player/Property", 
          "seq=" + String.valueOf(seq) + 
-            "&cId=" + String.valueOf(GameGlobals.session.characterId) + 
-            "&tk=" + GameGlobals.session.token + "&p=" + propertyNames, 
+            "&cId=" + String.valueOf(GlobalServices.gameApi.characterId) + 
+            "&tk=" + GlobalServices.gameApi.token + "&p=" + propertyNames, 
          1);
 
       return 0;
@@ -134,11 +134,11 @@ final class PlayerPropertyTask extends ServerRequest
       // A reply whose count differs from keys is rejected whole: nothing is stored and handleEnter
       // is not called.
       if (propsArray == null && keys.size() > 0)
-         GameGlobals.sceneHost.showMessage(
+         GlobalServices.sceneManager.showMessage(
             "sPktGetProperty  ERROR, Properties is empty....", true, 
             60000);
       else if (propsArray.items.size() != keys.size())
-         GameGlobals.sceneHost.showMessage(
+         GlobalServices.sceneManager.showMessage(
             "sPktGetProperty  ERROR, count is wrong....", true, 
             60000);
       else
@@ -161,14 +161,14 @@ final class PlayerPropertyTask extends ServerRequest
                current.compareTo("GetDaysAward") == 0 || 
                current.compareTo("GetLevelAward") == 0)
             {
-               GameGlobals.playerData.playerProps.putString(current, "");
-               GameGlobals.playerData.playerProps.putString(current, node.asString());
+               GlobalServices.configLoader.playerProps.putString(current, "");
+               GlobalServices.configLoader.playerProps.putString(current, node.asString());
             }
             else
             {
                if (current.compareTo("Gold") == 0)
                {
-                  GameGlobals.analytics.lastOp = "GoldInIt";
+                  GlobalServices.userCallback.prefix = "GoldInIt";
                   int goldVal = node.asInt();
                   // A zero gold value is not passed to DCCoin.
                   if (goldVal != 0)
@@ -178,15 +178,15 @@ final class PlayerPropertyTask extends ServerRequest
                   String msg = "gmarket.OnCoinUpdate Type=Gold  val=" + node.asString();
                }
 
-               GameGlobals.playerData.playerProps.putValue(current, 0);
-               GameGlobals.playerData.playerProps.putValue(current, node.asInt());
+               GlobalServices.configLoader.playerProps.putValue(current, 0);
+               GlobalServices.configLoader.playerProps.putValue(current, node.asInt());
             }
             arrIdx++;
          }
 
          // The character refresh runs before handleEnter, and only when autoEnter was requested.
          if (needsUpdate)
-            GameGlobals.session.refreshCharacter();
+            GlobalServices.gameApi.refreshCharacter();
 
          handleEnter(true);
       }

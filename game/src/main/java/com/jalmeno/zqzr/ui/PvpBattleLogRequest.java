@@ -21,7 +21,7 @@ final class PvpBattleLogRequest extends ServerRequest
 	@Override
 	public final boolean process()
 	{
-		SceneState curScene = ResourceHolder.battle.state;
+		SceneState curScene = GlobalServices.sceneManager.state;
 		curScene.buffer.clear();
 		int i = 0;
 		while ( i < Util.arrayLength(curScene.slots) )
@@ -36,7 +36,7 @@ final class PvpBattleLogRequest extends ServerRequest
 		curScene.opponentName = this.log;
 		curScene.mode = this.mode;
 		curScene.battleScene = this.packet.getInt("Secne", 0);
-		ResourceHolder.app.changeScene(7, false);
+		GlobalServices.sceneManager.changeScene(7, false);
 		return false;
 	}
 }

@@ -19,7 +19,7 @@ final class PvpFightRequest extends ServerRequest
 	@Override
 	public final boolean process()
 	{
-		SceneState curScene = ResourceHolder.battle.state;
+		SceneState curScene = GlobalServices.sceneManager.state;
 		curScene.buffer.clear();
 		int i = 0;
 		while ( i < Util.arrayLength(curScene.slots) )
@@ -40,11 +40,11 @@ final class PvpFightRequest extends ServerRequest
 			curScene.prestige = this.packet.getInt("Prestige", 0);
 			curScene.rank = this.packet.getInt("Rank", 0);
 			curScene.pvpStreak = this.packet.getInt("PvpStreak", 0);
-			ResourceHolder.data.props.setInt("PvpRank", this.packet.getInt("Rank", 0));
+			GlobalServices.configLoader.props.setInt("PvpRank", this.packet.getInt("Rank", 0));
 		}
 		else
 		{
-			ResourceHolder.data.props.setInt("Prestige", ResourceHolder.data.props.getInt("Prestige") + this.packet.getInt("Prestige", 0));
+			GlobalServices.configLoader.props.setInt("Prestige", GlobalServices.configLoader.props.getInt("Prestige") + this.packet.getInt("Prestige", 0));
 		}
 		curScene.prestige = this.packet.getInt("Prestige", 0);
 		curScene.effects = this.packet.getString("Effects", "");
@@ -56,10 +56,10 @@ final class PvpFightRequest extends ServerRequest
 			curScene.awards.add(award.asString());
 		}
 		curScene.battleScene = this.packet.getInt("Secne", 0);
-		int cost = ResourceHolder.data.pvpConfig.epCost;
+		int cost = GlobalServices.configLoader.pvpConfig.epCost;
 		// EP is charged by pvpConfig.epCost only after the fight reply arrives.
-		ResourceHolder.data.props.setInt("EP", ResourceHolder.data.props.getInt("EP") - cost);
-		ResourceHolder.app.changeScene(7, false);
+		GlobalServices.configLoader.props.setInt("EP", GlobalServices.configLoader.props.getInt("EP") - cost);
+		GlobalServices.sceneManager.changeScene(7, false);
 		return false;
 	}
 }

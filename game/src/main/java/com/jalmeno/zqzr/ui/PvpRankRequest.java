@@ -8,9 +8,9 @@ final class PvpRankRequest extends ServerRequest
 	 */
 	private static int showRankList(boolean isLoading, JsonObject jsonObject)
 	{
-		if ( ResourceHolder.app.currentScene.sceneId == 13 )
+		if ( GlobalServices.sceneManager.currentScene.sceneId == 13 )
 		{
-			ArenaLayer arenaLayer = ((ArenaLayer)Util.castTo(ArenaLayer.class, ResourceHolder.app.currentScene));
+			ArenaLayer arenaLayer = ((ArenaLayer)Util.castTo(ArenaLayer.class, GlobalServices.sceneManager.currentScene));
 			if ( isLoading )
 			{
 				int i = 1;

@@ -7,8 +7,8 @@ final class PvpShopLoader extends ServerRequest {
 	public boolean process() {
 		// Both trees are emptied before parsing, so each response replaces the PvP shop instead of
 		// merging into it. pvpTree is only cleared here, never filled.
-		ResourceHolder.data.pvpGoods.root = null;
-		ResourceHolder.data.pvpTree.root = null;
+		GlobalServices.configLoader.pvpGoods.root = null;
+		GlobalServices.configLoader.pvpTree.root = null;
 
 		// flag keeps the direction of the last descent step. It is only read after a comparison
 		// for the current item has set it.
@@ -29,7 +29,7 @@ final class PvpShopLoader extends ServerRequest {
 			// red-black tree insertion keyed by id; existing ids are skipped
 			RbNode parentNode = null;
 			RbNode insertedNode = null;
-			RbNode node = ResourceHolder.data.pvpGoods.root;
+			RbNode node = GlobalServices.configLoader.pvpGoods.root;
 
 			while (true) {
 				if (node == null) {
@@ -61,11 +61,11 @@ final class PvpShopLoader extends ServerRequest {
 								} else {
 									if (insertedNode == insertedNode.parent.right) {
 										insertedNode = insertedNode.parent;
-										ResourceHolder.data.pvpGoods.rotateLeft(insertedNode);
+										GlobalServices.configLoader.pvpGoods.rotateLeft(insertedNode);
 									}
 									insertedNode.parent.color = 1;
 									insertedNode.parent.parent.color = 0xFFFFFFFF;
-									ResourceHolder.data.pvpGoods.rotateRight(insertedNode.parent.parent);
+									GlobalServices.configLoader.pvpGoods.rotateRight(insertedNode.parent.parent);
 								}
 							} else {
 								node = insertedNode.parent.parent.left;
@@ -77,23 +77,23 @@ final class PvpShopLoader extends ServerRequest {
 								} else {
 									if (insertedNode == insertedNode.parent.left) {
 										insertedNode = insertedNode.parent;
-										ResourceHolder.data.pvpGoods.rotateRight(insertedNode);
+										GlobalServices.configLoader.pvpGoods.rotateRight(insertedNode);
 									}
 									insertedNode.parent.color = 1;
 									insertedNode.parent.parent.color = 0xFFFFFFFF;
-									ResourceHolder.data.pvpGoods.rotateLeft(insertedNode.parent.parent);
+									GlobalServices.configLoader.pvpGoods.rotateLeft(insertedNode.parent.parent);
 								}
 							}
 						}
-						ResourceHolder.data.pvpGoods.root.color = 1;
+						GlobalServices.configLoader.pvpGoods.root.color = 1;
 						break;
 					}
 					// The first item of an empty tree becomes the root directly, with no
 					// rebalancing.
-					ResourceHolder.data.pvpGoods.root = insertedNode;
+					GlobalServices.configLoader.pvpGoods.root = insertedNode;
 					break;
 				}
-				int i = ResourceHolder.data.pvpGoods.compare(ls.alignment,
+				int i = GlobalServices.configLoader.pvpGoods.compare(ls.alignment,
 						node.key);
 				if (i > 0) {
 					parentNode = node;
@@ -112,8 +112,8 @@ final class PvpShopLoader extends ServerRequest {
 		}
 
 		// The ArenaLayer cast is only attempted while the scene is of type 13.
-		if (ResourceHolder.app.scene.sceneType == 13) {
-			((ArenaLayer) Util.castTo(ArenaLayer.class, ResourceHolder.app.scene))
+		if (GlobalServices.sceneManager.scene.sceneType == 13) {
+			((ArenaLayer) Util.castTo(ArenaLayer.class, GlobalServices.sceneManager.scene))
 					.showShopLog(true);
 		}
 
@@ -128,8 +128,8 @@ final class PvpShopLoader extends ServerRequest {
 
 	@Override
 	public int onTimeout() {
-		if (ResourceHolder.app.scene.sceneType == 13) {
-			((ArenaLayer) Util.castTo(ArenaLayer.class, ResourceHolder.app.scene))
+		if (GlobalServices.sceneManager.scene.sceneType == 13) {
+			((ArenaLayer) Util.castTo(ArenaLayer.class, GlobalServices.sceneManager.scene))
 					.showShopLog(false);
 		}
 

@@ -7,21 +7,21 @@ final class RebirthEquipmentAction extends ServerRequest
    @Override
    public final boolean process()
    {
-      ResourceHolderW.network.route = "Equipment/Rebirth";
+      GlobalServices.userCallback.prefix = "Equipment/Rebirth";
       SceneSwitcherAccess.getInstance();
       DialogView form = SceneSwitcher.findActive("smelting_form");
 
       if (form != null)
          ((SmeltingForm)Util.castTo(SmeltingForm.class, form)).resetLists(true, -1);
 
-      PlayerProperty props = ResourceHolderW.player.props;
+      PlayerProperty props = GlobalServices.configLoader.props;
       props.putValue("Gold", props.getValue("Gold") - 10);
-      String reward = ResourceHolderW.player.formatPacket(this.packet, "", 1);
-      ResourceHolderW.game.messageQueue.submit(reward, "", true);
+      String reward = GlobalServices.configLoader.formatPacket(this.packet, "", 1);
+      GlobalServices.configLoader.messageQueue.submit(reward, "", true);
       SceneSwitcherAccess.getInstance().setLoading(false, true);
-      int cardId = ResourceHolderW.player.equipTable.get(this.index).cardId;
-      ResourceHolderW.player.addItem(1, this.index, 1);
-      ResourceHolderW.player.addItemAt(1, cardId, this.index, 1);
+      int cardId = GlobalServices.configLoader.equipTable.get(this.index).cardId;
+      GlobalServices.configLoader.addItem(1, this.index, 1);
+      GlobalServices.configLoader.addItemAt(1, cardId, this.index, 1);
       return false;
    }
 

@@ -39,24 +39,24 @@ class RechargePanel extends DialogView
             final SpriteImage recommend = (SpriteImage)Util.castTo(SpriteImage.class, spriteLayer.findByName("recommend", -2, 0, 0));
             recommend.stopAllTweens();
             // Remaining claims are 5 minus claims used, floored at 0, so 7 used shows 0.
-            int remaining = 5 - Game.user.store.getInt("AdAwardTimes");
+            int remaining = 5 - GlobalServices.configLoader.store.getInt("AdAwardTimes");
             if (remaining < 0) {
                 remaining = 0;
             }
             tipLabel.setText(Util.replaceAll("\u4eca\u5929\u8fd8\u80fd\u9886\u53d6{VAL}\u6b21", "{VAL}", String.valueOf(remaining)));
         }
-        else if (shopItem.count == Game.user.card.limit) {
+        else if (shopItem.count == GlobalServices.configLoader.card.limit) {
             flag.unload();
             final SpriteImage recommend = (SpriteImage)Util.castTo(SpriteImage.class, spriteLayer.findByName("recommend", -2, 0, 0));
             recommend.stopAllTweens();
-            tipLabel.setText(Util.replaceAll(Game.user.localize("Recharge_Tip_2"), "{VAL}", String.valueOf(Game.user.card.days)));
+            tipLabel.setText(Util.replaceAll(GlobalServices.configLoader.localize("Recharge_Tip_2"), "{VAL}", String.valueOf(GlobalServices.configLoader.card.days)));
         }
         else {
             // true when purchases are recorded but none matches this product
             boolean notPurchased = false;
             // Without hasRecharged, notPurchased stays false and the award tip is shown.
-            if (Game.user.hasRecharged) {
-                final OrderList purchases = Game.user.purchases;
+            if (GlobalServices.configLoader.hasRecharged) {
+                final OrderList purchases = GlobalServices.configLoader.purchases;
                 final ListCursor listCursor = new ListCursor();
                 listCursor.list = purchases;
                 listCursor.node = purchases.head.next;
@@ -81,14 +81,14 @@ class RechargePanel extends DialogView
             }
             if (notPurchased) {
                 flag.stopAllTweens();
-                tipLabel.setText(Util.replaceAll(Game.user.localize("Recharge_Tip_0"), "{VAL}", String.valueOf(shopItem.count * Game.shop.coinRate)));
+                tipLabel.setText(Util.replaceAll(GlobalServices.configLoader.localize("Recharge_Tip_0"), "{VAL}", String.valueOf(shopItem.count * GlobalServices.configLoader.coinRate)));
             }
             else {
                 flag.unload();
-                final int awardRate = Util.parseIntSafe(Game.user.awardConfig.lookupString("RechargeAwardRate").trim());
+                final int awardRate = Util.parseIntSafe(GlobalServices.configLoader.awardConfig.lookupString("RechargeAwardRate").trim());
                 // Award is a percentage of count with integer division: rate 50 and count 60 give
                 // 30, and count 3 gives 1.
-                tipLabel.setText(Util.replaceAll(Game.user.localize("Recharge_Tip_1"), "{VAL}", String.valueOf(awardRate * shopItem.count / 100)));
+                tipLabel.setText(Util.replaceAll(GlobalServices.configLoader.localize("Recharge_Tip_1"), "{VAL}", String.valueOf(awardRate * shopItem.count / 100)));
             }
         }
         final SpriteImage buyImage = (SpriteImage)Util.castTo(SpriteImage.class, spriteLayer.findByName("Image_100", -2, 0, 0));
@@ -114,7 +114,7 @@ class RechargePanel extends DialogView
         this.listLayer.initWithOffsets(this.posListLayer, (int)this.posListLayer.width, (int)this.posListLayer.height, (int)this.posListLayer.width, (int)this.posListLayer.height, 12);
         this.listLayer.setTouchEnabled(true);
         this.listLayer.markClipDirty();
-        final NodeIterator iterator = Game.shop.products.iterator();
+        final NodeIterator iterator = GlobalServices.configLoader.products.iterator();
         // index starts at 2, so itemList keys run from 0. Even indexes go in the left column at x
         // 18 and odd ones at x 358, advancing the row. Unpriced products take no index.
         int index = 2;
@@ -151,8 +151,8 @@ class RechargePanel extends DialogView
         this.listLayer.contentHeight = contentHeight + 140;
         this.stopAllTweens();
         // The guide is shown only to users who have never recharged.
-        if (!Game.user.hasRecharged) {
-            Game.guide.show(true);
+        if (!GlobalServices.configLoader.hasRecharged) {
+            GlobalServices.sceneManager.show(true);
         }
         return 0;
     }
@@ -162,13 +162,13 @@ class RechargePanel extends DialogView
         // Only tags of the form "item_<id>" act; keyParts[1] is the product id passed to buy.
         this.keyParts = Util.split(displayObject.tagName, "_");
         if (this.keyParts[0].compareTo("item") == 0) {
-            final ShopItem item = Game.shop.findItem(this.keyParts[1]);
+            final ShopItem item = GlobalServices.configLoader.findItem(this.keyParts[1]);
             if (item == null) {
                 Util.fail("not found iapconfig, id:" + this.keyParts[1]);
             }
             item.priceText.length();
             new StringBuilder("buyitem:").append(this.keyParts[1]);
-            Game.shop.buy(this.keyParts[1]);
+            GlobalServices.configLoader.buy(this.keyParts[1]);
         }
         return 0;
     }
@@ -213,18 +213,18 @@ class RechargePanel extends DialogView
                 // Stored seconds minus whole seconds elapsed since the stored timestamp: 90000
                 // stored and 5000 ms elapsed give 89995, shown as 2 days because any remainder
                 // rounds up.
-                final int elapsed = this.currentTime - Game.user.store.getTimestamp("MonthCardExpireTime");
-                final int remainingSeconds = Game.user.store.getInt("MonthCardExpireTime") - elapsed / 1000;
+                final int elapsed = this.currentTime - GlobalServices.configLoader.store.getTimestamp("MonthCardExpireTime");
+                final int remainingSeconds = GlobalServices.configLoader.store.getInt("MonthCardExpireTime") - elapsed / 1000;
                 if (remainingSeconds > 0) {
                     if (remainingSeconds < 86400) {
-                        textLabel.setText(Game.user.localize("Recharge_Tip_4"));
+                        textLabel.setText(GlobalServices.configLoader.localize("Recharge_Tip_4"));
                     }
                     else {
-                        textLabel.setText(Util.replaceAll(Game.user.localize("Recharge_Tip_3"), "{VAL}", String.valueOf(remainingSeconds / 86400 + ((remainingSeconds % 86400 > 0) ? 1 : 0))));
+                        textLabel.setText(Util.replaceAll(GlobalServices.configLoader.localize("Recharge_Tip_3"), "{VAL}", String.valueOf(remainingSeconds / 86400 + ((remainingSeconds % 86400 > 0) ? 1 : 0))));
                     }
                 }
                 else {
-                    textLabel.setText(Util.replaceAll(Game.user.localize("Recharge_Tip_2"), "{VAL}", String.valueOf(Game.user.card.days)));
+                    textLabel.setText(Util.replaceAll(GlobalServices.configLoader.localize("Recharge_Tip_2"), "{VAL}", String.valueOf(GlobalServices.configLoader.card.days)));
                 }
             }
         }
@@ -237,7 +237,7 @@ class RechargePanel extends DialogView
     }
 
     /**
-     * Re-fills each panel with the product at the same position in Game.shop.products, walked by
+     * Re-fills each panel with the product at the same position in GlobalServices.configLoader.products, walked by
      * index.
      */
     public final int refreshItems() {
@@ -245,7 +245,7 @@ class RechargePanel extends DialogView
         int index = 0;
         while (iterator.hasNext()) {
             final SpriteLayer spriteLayer = iterator.next();
-            final ProductList products = Game.shop.products;
+            final ProductList products = GlobalServices.configLoader.products;
             ShopItemNode node = products.head.left;
             int position = 0;
             ShopItem payload;

@@ -5,7 +5,7 @@ final class RefineEquipmentAction extends ServerRequest
    @Override
    public final boolean process()
    {
-      ResourceHolderW.network.route = "Equipment/Refine";
+      GlobalServices.userCallback.prefix = "Equipment/Refine";
       SceneSwitcherAccess.getInstance();
       EquipmentPanel panel = (EquipmentPanel)Util.castTo(EquipmentPanel.class, SceneSwitcher.getPage("1"));
 

@@ -5,8 +5,8 @@ final class ResetScene extends TaskBase {
     @Override
     public final int onResponse(String s)
     {
-        Globals.stateHolder.pendingState = 0;
-        Globals.sceneManager.enterState(2, false);
+        GlobalServices.sceneManager.pendingState = 0;
+        GlobalServices.sceneManager.enterState(2, false);
         GameScene.applyScreenFade(false, true, 0.5F);
         return 0;
     }

@@ -139,7 +139,7 @@ class RobMainLayer extends GameScene {
         this.layerSelectPlayer.stopAllTweens();
         this.layerSelectChip.unload();
         if (itemId>0){
-            ItemConfig tmp = Game.loader.itemConfigs.read(itemId);
+            ItemConfig tmp = GlobalServices.configLoader.itemConfigs.read(itemId);
             // Quality divided by 10 picks the colour row, with everything below 30 sharing row 0.
             // For example, 25 gives 2 and maps to row 0, and 45 gives 4 and maps to row 2.
             int tmpIdx = tmp.quality/10;
@@ -148,11 +148,11 @@ class RobMainLayer extends GameScene {
             }else{
                 tmpIdx = tmpIdx - 2;
             }
-            this.selectPlayerName.setText(Game.loader.format(tmp.nameKey)+"——碎片"+String.valueOf(chipIndex));
+            this.selectPlayerName.setText(GlobalServices.configLoader.format(tmp.nameKey)+"——碎片"+String.valueOf(chipIndex));
             this.selectPlayerName.setColorRgb255(
-                (float)Game.resources.colorR[tmpIdx],
-                (float)Game.resources.colorG[tmpIdx],
-                (float)Game.resources.colorB[tmpIdx]
+                (float)GlobalServices.sceneManager.colorR[tmpIdx],
+                (float)GlobalServices.sceneManager.colorG[tmpIdx],
+                (float)GlobalServices.sceneManager.colorB[tmpIdx]
                 );
         }
         // The "change batch" button carries the same chip id. Command 10013 calls back here with
@@ -160,7 +160,7 @@ class RobMainLayer extends GameScene {
         this.changePlayerBtn.tagName = "10013_"+String.valueOf(chipId);
 
         this.applyScreenFade(true,true,0.5f);
-        Game.api.refreshRaiders(chipId);
+        GlobalServices.gameApi.refreshRaiders(chipId);
         return 0;
     }
 
@@ -205,7 +205,7 @@ class RobMainLayer extends GameScene {
        
         // 获得数据
         int chipItemId = Util.parseIntSafe(tmpDs[1].trim());//道具ID
-        ChipRecipe items = Game.loader.chipRecipes.get(chipItemId);
+        ChipRecipe items = GlobalServices.configLoader.chipRecipes.get(chipItemId);
         int chipItemCount = items.chips.size();//合成所需碎片个数
         // Each owned chip adds one "_"-separated part after the "10015" prefix and the item id, so
         // the part count minus 2 is the number of distinct chips held. For example,
@@ -277,7 +277,7 @@ class RobMainLayer extends GameScene {
         this.useItemMaskLayer.stopAllTweens();
         this.useItemLayer.stopAllTweens();
         if(this.avoidWarCount != null){
-            int count = Game.loader.gemItems.countOf(Game.loader.playerInfo.chipItemId);
+            int count = GlobalServices.configLoader.gemItems.countOf(GlobalServices.configLoader.playerInfo.chipItemId);
             this.avoidWarCount.setText(String.valueOf(count));
         }
         return 0;
@@ -287,17 +287,17 @@ class RobMainLayer extends GameScene {
     private int buildChipItems(int type){
         // Only kinds 5 and 6 build a list. Any other type leaves chipLayers empty.
         if((type == 5) || (type == 6)){
-            RecipeIterator dataList = Game.loader.chipRecipes.values().iterator();
+            RecipeIterator dataList = GlobalServices.configLoader.chipRecipes.values().iterator();
             while(dataList.hasNext()){
                 ChipRecipe tmpItem = dataList.next();
-                ItemConfig tmpCn = Game.loader.itemConfigs.read(tmpItem.itemId);
+                ItemConfig tmpCn = GlobalServices.configLoader.itemConfigs.read(tmpItem.itemId);
                 if((tmpCn != null) && (tmpCn.kind == type)){
                     IntIterator v2 = tmpItem.chips.keys().iterator();
                     int subIdx = 1;
                     while(v2.hasNext()){
                         int chipId = v2.next();
                         // itemCount : 拥有的碎片数量
-                        int itemCount = Game.loader.gemItems.countOf(chipId);
+                        int itemCount = GlobalServices.configLoader.gemItems.countOf(chipId);
                         if(itemCount >0){
                             int key = tmpItem.itemId;
                             SpriteLayer data = this.chipLayers.get(key);
@@ -329,7 +329,7 @@ class RobMainLayer extends GameScene {
                                 // Tag 10016 makes a tap on the icon select its item in the same
                                 // way as a tap on the entry itself.
                                 tmpIcon.tagName = "10016";
-                                ItemConfig item = Game.loader.itemConfigs.read(key);
+                                ItemConfig item = GlobalServices.configLoader.itemConfigs.read(key);
                                 int tmpIdx2 = item.quality/10;
                                 if(tmpIdx2 < 3){
                                     tmpIdx2 = 0;
@@ -338,11 +338,11 @@ class RobMainLayer extends GameScene {
                                 }
                                 
                                 TextLabel tmp7 = (TextLabel)Util.castTo(TextLabel.class, cloneTmp2.findByName("item_name", -2, 0, 0));
-                                tmp7.setText(Game.loader.format(item.nameKey));
+                                tmp7.setText(GlobalServices.configLoader.format(item.nameKey));
                                 tmp7.setColorRgb255(
-                                    (float)Game.resources.colorR[tmpIdx2],
-                                    (float)Game.resources.colorG[tmpIdx2],
-                                    (float)Game.resources.colorB[tmpIdx2]
+                                    (float)GlobalServices.sceneManager.colorR[tmpIdx2],
+                                    (float)GlobalServices.sceneManager.colorG[tmpIdx2],
+                                    (float)GlobalServices.sceneManager.colorB[tmpIdx2]
                                     );
                                 
                                 tmp7 = (TextLabel)Util.castTo(TextLabel.class, cloneTmp2.findByName("item_rare", -2, 0, 0));
@@ -351,7 +351,7 @@ class RobMainLayer extends GameScene {
                                 // (onResume) is non-empty and does not yet hold this item. That
                                 // means an item that received its first chip since the last visit
                                 // gets marked, and nothing is marked while the set is empty.
-                                if((Game.loader.ownedHeroes.size() > 0) && (Game.loader.ownedHeroes.countOf(key) == 0)){
+                                if((GlobalServices.configLoader.ownedHeroes.size() > 0) && (GlobalServices.configLoader.ownedHeroes.countOf(key) == 0)){
                                     tmpSel = (SpriteImage)Util.castTo(SpriteImage.class, cloneTmp2.findByName("img_new", -2, 0, 0));
                                     tmpSel.stopAllTweens();
                                 }else{
@@ -397,7 +397,7 @@ class RobMainLayer extends GameScene {
     //2.10.查找碎片所属道具
     private static int findItemIdByChip(int chipItemId){
         // Returns the item of the first recipe containing the chip, or 0 when no recipe has it.
-        RecipeIterator dataList = Game.loader.chipRecipes.values().iterator();
+        RecipeIterator dataList = GlobalServices.configLoader.chipRecipes.values().iterator();
         while(dataList.hasNext()){
             ChipRecipe tmpItem = dataList.next();
             IntIterator v2 = tmpItem.chips.keys().iterator();
@@ -452,12 +452,12 @@ class RobMainLayer extends GameScene {
         if(this.playerEffect != null){
             this.playerEffect.release();
         }
-        CharacterInfo resourceInfo = Game.loader.characterMap.read(data.heroId);
-        String iconKey = Game.loader.actorPool.read(resourceInfo.resourceId);
+        CharacterInfo resourceInfo = GlobalServices.configLoader.characterMap.read(data.heroId);
+        String iconKey = GlobalServices.configLoader.actorPool.read(resourceInfo.resourceId);
         this.playerEffect = new AnimationSprite().prepare();
         this.playerEffect.initFromObject(
             (DisplayObject)Util.castTo(SpriteLayer.class, this.reportLayer.findByName("player_layer",-2,0,0)),
-            0,0,Game.fonts.normal,iconKey,""
+            0,0,GlobalServices.sceneManager.normal,iconKey,""
             );
         this.playerEffect.play("stand",true);
         //创建战报文字
@@ -471,7 +471,7 @@ class RobMainLayer extends GameScene {
         sendKey = Util.replaceAll(sendKey, "{chipidx}", String.valueOf(data.chipIndex));
         SpriteLayer tmp2 = (SpriteLayer)Util.castTo(SpriteLayer.class, this.reportLayer.findByName("report_text", -2, 0, 0));
         this.reportText = new TextLabel().updateTweens();
-        this.reportText.init(tmp2,0,0,Game.resources.defaultFont,sendKey,280,180);
+        this.reportText.init(tmp2,0,0,GlobalServices.sceneManager.defaultFont,sendKey,280,180);
         this.reportText.setWidth(tmp2.width);
         this.reportText.setHeight(tmp2.height);
         this.reportText.setPivotMode(2);
@@ -525,7 +525,7 @@ class RobMainLayer extends GameScene {
         }        
             
         //恢复抢夺前选中的道具 格式：RobItem:面板:道具ID
-        String[] tmpFs = Util.split(Game.loader.displayName, ":");
+        String[] tmpFs = Util.split(GlobalServices.configLoader.displayName, ":");
         if(tmpFs[0].compareTo("RobItem") == 0 && Util.arrayLength(tmpFs)>2){
             SpriteLayer tmp = this.chipLayers.get(Util.parseIntSafe(tmpFs[2].trim()));
             if(tmp != null){
@@ -554,7 +554,7 @@ class RobMainLayer extends GameScene {
     public final int onRobResult(boolean param0){
         // 1、成功
         if(param0 == true){
-            String sKey = Game.loader.displayName;
+            String sKey = GlobalServices.configLoader.displayName;
             String[] tmpFs = Util.split(sKey, ":");
         
             // On success the panel saved in displayName is reopened, and panel 1 is used when none
@@ -568,7 +568,7 @@ class RobMainLayer extends GameScene {
 
         // 2、失败
         }else{
-            Game.resources.showToast("碎片信息获取失败", false, 2000);
+            GlobalServices.sceneManager.showToast("碎片信息获取失败", false, 2000);
             // On failure the scene leaves through step 6, the same step the system button (10000)
             // uses.
             this.setStep(6);
@@ -580,7 +580,7 @@ class RobMainLayer extends GameScene {
     // 6.1.销毁
     @Override
     public final int onResume(){
-        ConfigLoader l = Game.loader;
+        ConfigLoader l = GlobalServices.configLoader;
 
         //重建拥有碎片的道具列表
         if(l.ownedHeroes != null){
@@ -717,18 +717,18 @@ class RobMainLayer extends GameScene {
         }else if(sKey.compareTo("10001") == 0){ //道具使用->免战牌
             // The count of item playerInfo.chipItemId is treated as the number of war-free cards,
             // the same count showUseItem displays.
-            if(Game.loader.gemItems.countOf(Game.loader.playerInfo.chipItemId) > 0){
-                Game.api.requestRaidersWarFree(1);
+            if(GlobalServices.configLoader.gemItems.countOf(GlobalServices.configLoader.playerInfo.chipItemId) > 0){
+                GlobalServices.gameApi.requestRaidersWarFree(1);
             }else{
-                Game.resources.showToast("没有免战牌!", false, 2000);
+                GlobalServices.sceneManager.showToast("没有免战牌!", false, 2000);
             }
             // The highlight moves to the chosen option whether or not the request was sent.
             this.showUseItemSelect(1);
         }else if(sKey.compareTo("10002") == 0){ //道具使用->金币
-            if(Game.loader.playerState.getValue("Gold") >= Game.loader.playerInfo.goldCost){
-                Game.api.requestRaidersWarFree(2);
+            if(GlobalServices.configLoader.playerState.getValue("Gold") >= GlobalServices.configLoader.playerInfo.goldCost){
+                GlobalServices.gameApi.requestRaidersWarFree(2);
             }else{
-                Game.resources.toast.show();
+                GlobalServices.sceneManager.toast.show();
             }
             this.showUseItemSelect(2);
         }else if(sKey.compareTo("10003") == 0){ //道具使用->关闭
@@ -736,19 +736,19 @@ class RobMainLayer extends GameScene {
         }else if(sKey.compareTo("10004") == 0){ //战报回放
             if(Util.arrayLength(ct)>=2){
                 this.applyScreenFade(true,true,0.5f);
-                GameApi api = Game.api;
+                GameApi api = GlobalServices.gameApi;
                 int robId = Util.parseIntSafe(ct[1].trim());
                 String playerName = ct[2];
                 BattleLogRequest request = new BattleLogRequest();
                 api.addRequest(request);
                 request.robId = robId;
                 request.playerName = playerName;
-                Game.api.lastError = "";
+                GlobalServices.gameApi.lastError = "";
                 // The request is registered with the API before it is filled in and sent, and
                 // lastError is cleared first, so it starts without an error left from an earlier
                 // call.
-                request.send(Game.loader.serverUrl, "Raiders/GetBattleLog",
-                    "seq=" + String.valueOf(request.seq) + "&cId=" + String.valueOf(Game.api.clientId) + "&tk=" + Game.api.token
+                request.send(GlobalServices.configLoader.serverUrl, "Raiders/GetBattleLog",
+                    "seq=" + String.valueOf(request.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.clientId) + "&tk=" + GlobalServices.gameApi.token
                     + "&rId=" + String.valueOf(request.robId), 0);
             }
         }else if(sKey.compareTo("10005") == 0){ //重新夺回
@@ -756,24 +756,24 @@ class RobMainLayer extends GameScene {
                 // With too little EP, the player is first offered item 3005 from the bag, then an
                 // EP purchase while purchases remain (buyEpTimes minus BuyEpTimes is above 0), and
                 // only then shown a toast. Command 10017 uses the same order.
-                if(Game.loader.playerState.getValue("EP") >= Game.loader.playerInfo.epCost){
+                if(GlobalServices.configLoader.playerState.getValue("EP") >= GlobalServices.configLoader.playerInfo.epCost){
                     this.applyScreenFade(true,true,0.5f);
-                    Game.api.recaptureRaiders(Util.parseIntSafe(ct[1].trim()),
+                    GlobalServices.gameApi.recaptureRaiders(Util.parseIntSafe(ct[1].trim()),
                         Util.parseIntSafe(ct[2].trim()), ct[3]);
                 }else{
-                    int count = Game.loader.gemItems.countOf(3005);
+                    int count = GlobalServices.configLoader.gemItems.countOf(3005);
                     if(count > 0){//拥有道具
                         StringList args = new StringList();
                         args.add(String.valueOf(count));//数量
                         args.add("3005");//道具ID
                         ReformBoxManage.getInstance().open(this, "beibao_shiyong_shuliang.json", 5,true, args);
-                    }else if(Game.loader.limits.buyEpTimes-Game.loader.playerState.getValue("BuyEpTimes") > 0){ //可以购买
+                    }else if(GlobalServices.configLoader.limits.buyEpTimes-GlobalServices.configLoader.playerState.getValue("BuyEpTimes") > 0){ //可以购买
                         Buffer2 tmpArgs = new Buffer2();
                         tmpArgs.setValue(3);
                         RobBuyManage.getInstance().open(this, "buytips_form",
                             (int)(GameState.currentScene.getWidth()/2.0f), (int)(GameState.currentScene.getHeight()/2.0f),27, 3, true, tmpArgs, true);
                     }else{//不可以购买
-                        Game.resources.showToast("耐力不足无法重新夺回", false, 2000);
+                        GlobalServices.sceneManager.showToast("耐力不足无法重新夺回", false, 2000);
                     }
                 }
             }
@@ -791,14 +791,14 @@ class RobMainLayer extends GameScene {
             this.showUseItem();
         }else if(sKey.compareTo("10011") == 0){ //战报
             this.applyScreenFade(true, true, 0.5f);
-            Game.api.reportRaiders();
+            GlobalServices.gameApi.reportRaiders();
         }else if(sKey.compareTo("10012") == 0){ //合成
             if(Util.arrayLength(ct)>=3){
                 if(ct[2].compareTo("enough") == 0){
                     this.applyScreenFade(true,true,0.5f);
-                    Game.api.blendTreasure(Util.parseIntSafe(ct[1].trim()));
+                    GlobalServices.gameApi.blendTreasure(Util.parseIntSafe(ct[1].trim()));
                 }else{
-                    Game.resources.showToast("碎片不足无法合成", false, 2000);
+                    GlobalServices.sceneManager.showToast("碎片不足无法合成", false, 2000);
                 }
             }
         }else if(sKey.compareTo("10014") == 0){ //点击碎片格子
@@ -825,14 +825,14 @@ class RobMainLayer extends GameScene {
                 layerTmp.findByName("img_noselect", -2, 0, 0));
             this.selectChipItem(itemData.tagName);
         }else if(sKey.compareTo("10017") == 0){ //点击夺取
-            if(Game.loader.playerState.getValue("EP") >= Game.loader.playerInfo.epCost){
+            if(GlobalServices.configLoader.playerState.getValue("EP") >= GlobalServices.configLoader.playerInfo.epCost){
                 // The target cell is stored before the branch, because command 10021 attacks with
                 // this same cell after the player confirms.
                 this.cRaidersList = (ListCell)Util.castTo(ListCell.class,layer);
                 //判断免战是否进行中
-                if(Game.loader.playerState.getValue("RaidersWarFreeTime") > 0
-                        && Game.loader.playerState.getValue("RaidersWarFreeTime")
-                        - (Clock.elapsedMillis() - Game.loader.playerState.getTime("RaidersWarFreeTime")) / 1000 > 0){
+                if(GlobalServices.configLoader.playerState.getValue("RaidersWarFreeTime") > 0
+                        && GlobalServices.configLoader.playerState.getValue("RaidersWarFreeTime")
+                        - (Clock.elapsedMillis() - GlobalServices.configLoader.playerState.getTime("RaidersWarFreeTime")) / 1000 > 0){
                     //显示免战确认界面
                     this.messageMaskLayer.stopAllTweens();
                     this.warFreeLayer.stopAllTweens();
@@ -841,25 +841,25 @@ class RobMainLayer extends GameScene {
                     // onRobResult and findChildByState read it back to reopen the same panel and
                     // reselect the same item. rowIndex is passed to findItemIdByChip as the chip
                     // id.
-                    Game.loader.displayName = "RobItem:"+String.valueOf(this.mode)+":"+String.valueOf(findItemIdByChip(this.cRaidersList.rowIndex));
+                    GlobalServices.configLoader.displayName = "RobItem:"+String.valueOf(this.mode)+":"+String.valueOf(findItemIdByChip(this.cRaidersList.rowIndex));
                     this.applyScreenFade(true, true, 0.5f);
-                    Game.api.plunderRaiders(this.cRaidersList.rowIndex, 
+                    GlobalServices.gameApi.plunderRaiders(this.cRaidersList.rowIndex, 
                         this.cRaidersList.colIndex, this.cRaidersList.itemCount, this.cRaidersList.label);
                 }
             }else{
-                int count = Game.loader.gemItems.countOf(3005);
+                int count = GlobalServices.configLoader.gemItems.countOf(3005);
                 if(count >0){//拥有道具
                     StringList args = new StringList();
                     args.add(String.valueOf(count));//数量
                     args.add("3005");//道具ID
                     ReformBoxManage.getInstance().open(this, "beibao_shiyong_shuliang.json", 5,true, args);
-                }else if(Game.loader.limits.buyEpTimes-Game.loader.playerState.getValue("BuyEpTimes") > 0){ //可以购买
+                }else if(GlobalServices.configLoader.limits.buyEpTimes-GlobalServices.configLoader.playerState.getValue("BuyEpTimes") > 0){ //可以购买
                     Buffer2 tmpArgs = new Buffer2();
                     tmpArgs.setValue(3);
                     RobBuyManage.getInstance().open(this, "buytips_form",
                         (int)(GameState.currentScene.getWidth()/2.0f), (int)(GameState.currentScene.getHeight()/2.0f),27, 3, true, tmpArgs, true);
                 }else{
-                    Game.resources.showToast("耐力不足无法掠夺", false, 2000);
+                    GlobalServices.sceneManager.showToast("耐力不足无法掠夺", false, 2000);
                 }
             }
             
@@ -873,9 +873,9 @@ class RobMainLayer extends GameScene {
             // The dialog is closed before the attack, which reuses the cell stored by command
             // 10017.
             this.cWar();
-            Game.loader.displayName = "RobItem:"+String.valueOf(this.mode)+":"+String.valueOf(findItemIdByChip(this.cRaidersList.rowIndex));
+            GlobalServices.configLoader.displayName = "RobItem:"+String.valueOf(this.mode)+":"+String.valueOf(findItemIdByChip(this.cRaidersList.rowIndex));
             this.applyScreenFade(true, true, 0.5f);
-            Game.api.plunderRaiders(this.cRaidersList.rowIndex, 
+            GlobalServices.gameApi.plunderRaiders(this.cRaidersList.rowIndex, 
                 this.cRaidersList.colIndex, this.cRaidersList.itemCount, this.cRaidersList.label);
 
         }else if(sKey.compareTo("10020") == 0){ //点击取消
@@ -949,7 +949,7 @@ class RobMainLayer extends GameScene {
         this.btnReport.tagName ="10011";
         this.btnCom.tagName = "10012";
         //有新战报时显示红点
-        if(Game.loader.playerState.getValue("NewRobReport")==1){
+        if(GlobalServices.configLoader.playerState.getValue("NewRobReport")==1){
             this.redPoint.stopAllTweens();
         }
 
@@ -988,8 +988,8 @@ class RobMainLayer extends GameScene {
         this.changePlayerBtn.tagName = "10013_0";
 
         //刷新剩余耐力
-        int epVal = Game.loader.playerState.getValue("EP");
-        int ep = Game.loader.playerState.getValue("EPMax");
+        int epVal = GlobalServices.configLoader.playerState.getValue("EP");
+        int ep = GlobalServices.configLoader.playerState.getValue("EPMax");
         String sdKey = "耐力: {nowep}/{maxep}";
         // EP above the maximum is drawn in colour 5. For example, 120 against a maximum of 100
         // shows "<C5>120<CE>/100".
@@ -1108,7 +1108,7 @@ class RobMainLayer extends GameScene {
         this.layerUi = GameLayer.createFullscreenNode(this);
         this.systemBtn = new Button2().setup();
         this.systemBtn.createSimple(this.layerUi, 
-            (int)GameState.currentScene.getWidth(), Game.fonts.system, "systembtn");
+            (int)GameState.currentScene.getWidth(), GlobalServices.sceneManager.system, "systembtn");
         this.systemBtn.setPivotMode(4);
         this.systemBtn.tagName = "10000";
         this.systemBtn.setTouchEnabled(true);
@@ -1144,7 +1144,7 @@ class RobMainLayer extends GameScene {
 
         // 初始化数据
         if(IntFlags.values[3] == -1){
-            Game.api.requestAllItems();
+            GlobalServices.gameApi.requestAllItems();
         }else{
             this.onRobResult(true);
         }
@@ -1169,18 +1169,18 @@ class RobMainLayer extends GameScene {
         //免战倒计时，每500毫秒刷新
         if((this.countdownText != null) && (Clock.elapsedMillis()-this.cWInit > 500)){
             this.cWInit = Clock.elapsedMillis();
-            int freeTime = Game.loader.playerState.getValue("RaidersWarFreeTime");
+            int freeTime = GlobalServices.configLoader.playerState.getValue("RaidersWarFreeTime");
             if(freeTime <= 0){
                 this.countdownText.setText(FormatUtils.formatDuration(0));
             }else{
-                int diff = Clock.elapsedMillis() - Game.loader.playerState.getTime("RaidersWarFreeTime");
+                int diff = Clock.elapsedMillis() - GlobalServices.configLoader.playerState.getTime("RaidersWarFreeTime");
                 if (diff <= 0){
                    this.countdownText.setText(FormatUtils.formatDuration(0));
                 }else{
                     // The remaining time is the stored seconds minus whole seconds elapsed,
                     // floored at 0. For example, 3600 recorded 90 500 ms ago shows 3600 - 90 =
                     // 3510.
-                    int tmpVal = Game.loader.playerState.getValue("RaidersWarFreeTime") - diff/1000;
+                    int tmpVal = GlobalServices.configLoader.playerState.getValue("RaidersWarFreeTime") - diff/1000;
                     if(tmpVal < 0){
                         tmpVal = 0;
                     }

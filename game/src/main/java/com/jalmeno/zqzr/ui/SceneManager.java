@@ -20,31 +20,31 @@ final class SceneManager extends AppDelegate {
     }
 
     private static int playBgmForScene(int sceneId) {
-        if (!(Globals.media == null || Globals.media.sound == null)) {
-            if (Globals.prefs == null || Globals.prefs.getInt("BGM_CLOSE") != 1) {
-                Globals.media.sound.setSoundEnabled(true);
+        if (!(GlobalServices.sound == null || GlobalServices.sound == null)) {
+            if (GlobalServices.jsonSerializer == null || GlobalServices.jsonSerializer.getInt("BGM_CLOSE") != 1) {
+                GlobalServices.sound.setSoundEnabled(true);
             } else {
-                Globals.media.sound.setSoundEnabled(false);
+                GlobalServices.sound.setSoundEnabled(false);
             }
         }
         if (sceneId != -1 && sceneId != 0) {
             if (sceneId == 2) {
-                Globals.media.sound.playMusic("", 1);
+                GlobalServices.sound.playMusic("", 1);
             } else if (sceneId == 11) {
-                Globals.media.sound.playMusic("", 1);
+                GlobalServices.sound.playMusic("", 1);
             } else if (sceneId == 13) {
-                Globals.media.sound.playMusic("", 1);
+                GlobalServices.sound.playMusic("", 1);
             } else if (sceneId == 10) {
-                Globals.media.sound.playMusic("", 1);
+                GlobalServices.sound.playMusic("", 1);
             } else if (sceneId != 7) {
                 if (sceneId == 12) {
-                    Globals.media.sound.playMusic("piantou1", 1);
+                    GlobalServices.sound.playMusic("piantou1", 1);
                 } else if (sceneId == 98) {
-                    SoundManager sm = Globals.media.sound;
+                    SoundManager sm = GlobalServices.sound;
                     SoundPlayer.stopAll();
                     sm.currentSound = "";
                 } else {
-                    Globals.media.sound.playMusic("", 1);
+                    GlobalServices.sound.playMusic("", 1);
                 }
             }
         }
@@ -55,13 +55,13 @@ final class SceneManager extends AppDelegate {
     public final int onInit() {
         LiveUpdateManager live = new LiveUpdateManager();
         live.listener = this;
-        Globals.liveUpdate = live;
+        GlobalServices.liveUpdate = live;
         live.init();
         UserCallback callback = new UserCallback();
         callback.configFile = "recharge_miyu.json";
         callback.requestCode = 200;
         callback.channelType = 2;
-        Globals.userCallback = callback;
+        GlobalServices.userCallback = callback;
         EventRouter.route(0, "", -1);
         float minWidth = (RenderState2.getHeight() * 960.0f) / 640.0f;
         float designWidth = 960.0f;
@@ -192,8 +192,8 @@ final class SceneManager extends AppDelegate {
         this.overlay.attachTo(GameState.currentScene);
         this.overlay.setDepth(9999.0f);
         boolean started = false;
-        if (Globals.userCallback.launchParam.length() != 0) {
-            Globals.main.start(-1, false);
+        if (GlobalServices.userCallback.launchParam.length() != 0) {
+            GlobalServices.sceneManager.start(-1, false);
             started = true;
         }
         if (!started) {
@@ -216,20 +216,20 @@ final class SceneManager extends AppDelegate {
                 loginScene.resumeLogin();
                 break;
             case 1:
-                float sizeMb = Globals.liveUpdate.downloadSize / 1024.0f / 1024.0f;
+                float sizeMb = GlobalServices.liveUpdate.downloadSize / 1024.0f / 1024.0f;
                 if (sizeMb < 0.01f) {
                     sizeMb = 0.01f;
                 }
                 loginScene.alertText = "";
-                Globals.main.alerts.show(loginScene, Util.replaceAll(loginScene.alertText, "{VAL}", FormatUtils.formatDecimal(sizeMb)), result, 2, "", "", "");
+                GlobalServices.sceneManager.alerts.show(loginScene, Util.replaceAll(loginScene.alertText, "{VAL}", FormatUtils.formatDecimal(sizeMb)), result, 2, "", "", "");
                 break;
             case 2:
                 loginScene.alertText = "";
-                Globals.main.alerts.show(loginScene, loginScene.alertText, result, 2, "", "", "");
+                GlobalServices.sceneManager.alerts.show(loginScene, loginScene.alertText, result, 2, "", "", "");
                 break;
             case 3:
                 loginScene.alertText = "";
-                Globals.main.alerts.show(loginScene, loginScene.alertText, result, 1, "", "", "");
+                GlobalServices.sceneManager.alerts.show(loginScene, loginScene.alertText, result, 1, "", "", "");
                 break;
         }
         return 0;
@@ -327,7 +327,7 @@ final class SceneManager extends AppDelegate {
         panel.setColor(0.0f, 0.0f, 0.0f);
         panel.setAlpha(0.5f);
         TextLabel label = new TextLabel().create();
-        label.init(loading.messageLayer, (int) (GameState.currentScene.getWidth() / 2.0f), (int) (GameState.currentScene.getHeight() / 2.0f), Globals.main.font, message, -1, -1);
+        label.init(loading.messageLayer, (int) (GameState.currentScene.getWidth() / 2.0f), (int) (GameState.currentScene.getHeight() / 2.0f), GlobalServices.sceneManager.font, message, -1, -1);
         label.setAlign(1);
         if (timeout > 0) {
             loading.messageLayer.scheduleRemoval(timeout).repeat = 0;

@@ -46,25 +46,25 @@ final class SceneState2 extends ContainerNode {
       if(type == 0) {
          heroId = id;
       } else if(type == 6) {
-         fragment = ResourceHolderW.loader.heroFragmentConfigs.get(id);
+         fragment = GlobalServices.configLoader.heroFragmentConfigs.get(id);
          heroId = fragment.frameY;
          new StringBuilder("tempheroid:=").append(String.valueOf(heroId));
       }
 
       ActionTarget style = (new ActionTarget()).setSize(20, 0);
-      HeroTemplate hero = ResourceHolderW.loader.characterMap.get(heroId);
+      HeroTemplate hero = GlobalServices.configLoader.characterMap.get(heroId);
       // When the hero id has no template, the name, level and count labels keep their layout text
       // and no panels are added.
       if(hero != null) {
          SpriteLayer panel = (new SpriteLayer()).resetAndShow();
          panel.playUi(parent, "publictips_1.json", "Panel_29", this);
          String color = "<C" + String.valueOf(ConfigLoader.getTierIndex(hero.quality)) + ">";
-         nameLabel.setText(color + ResourceHolderW.loader.localize(hero.nameKey) + "<CE>");
+         nameLabel.setText(color + GlobalServices.configLoader.localize(hero.nameKey) + "<CE>");
          levelLabel.setText(levelLabel.text + "1");
          if(type == 0) {
-            countLabel.setText("(" + String.valueOf(ResourceHolderW.loader.countOwned(0, heroId, false)) + "个)");
+            countLabel.setText("(" + String.valueOf(GlobalServices.configLoader.countOwned(0, heroId, false)) + "个)");
          } else {
-            countLabel.setText("(" + String.valueOf(ResourceHolderW.loader.countOwned(6, id, false)) + "/" + String.valueOf(fragment.frameX) + "个)");
+            countLabel.setText("(" + String.valueOf(GlobalServices.configLoader.countOwned(6, id, false)) + "/" + String.valueOf(fragment.frameX) + "个)");
          }
 
          // Each growth term is multiplied by 0, so every stat equals its base value. This matches
@@ -79,22 +79,22 @@ final class SceneState2 extends ContainerNode {
          TextLabel hpLabel = (new TextLabel()).updateTweens();
          hpLabel.init(panel, 20, rowY, style, "", -1, -1);
          hpLabel.setPivotMode(2);
-         hpLabel.setText(ResourceHolderW.loader.localize("Main_FavoriteHero_HP") + String.valueOf(hp));
+         hpLabel.setText(GlobalServices.configLoader.localize("Main_FavoriteHero_HP") + String.valueOf(hp));
          TextLabel atkLabel = (new TextLabel()).updateTweens();
          atkLabel.init(panel, (int)(panel.width / 2.0F), rowY, style, "", -1, -1);
          atkLabel.setPivotMode(2);
-         atkLabel.setText(ResourceHolderW.loader.localize("Main_FavoriteHero_Atk") + String.valueOf(atk));
+         atkLabel.setText(GlobalServices.configLoader.localize("Main_FavoriteHero_Atk") + String.valueOf(atk));
          // The second stat row starts 5 px below the first; the right-hand column starts at half
          // the panel width.
          int secondRowY = (int)(hpLabel.height + 5.0F + rowY);
          TextLabel defLabel = (new TextLabel()).updateTweens();
          defLabel.init(panel, 20, secondRowY, style, "", -1, -1);
          defLabel.setPivotMode(2);
-         defLabel.setText(ResourceHolderW.loader.localize("Main_FavoriteHero_Def") + String.valueOf(def));
+         defLabel.setText(GlobalServices.configLoader.localize("Main_FavoriteHero_Def") + String.valueOf(def));
          TextLabel magDefLabel = (new TextLabel()).updateTweens();
          magDefLabel.init(panel, (int)(panel.width / 2.0F), secondRowY, style, "", -1, -1);
          magDefLabel.setPivotMode(2);
-         magDefLabel.setText(ResourceHolderW.loader.localize("Main_FavoriteHero_MagDef") + String.valueOf(magDef));
+         magDefLabel.setText(GlobalServices.configLoader.localize("Main_FavoriteHero_MagDef") + String.valueOf(magDef));
          int panelHeight = (int)(magDefLabel.height + secondRowY);
          panel.setPositionInt((int)panel.width, panelHeight);
          // These three panels are added to the same parent after the stats panel, in this order:
@@ -112,23 +112,23 @@ final class SceneState2 extends ContainerNode {
       panel.playUi(parent, "publictips_1.json", "Panel_29", this);
       ((TextLabel)Util.castTo(TextLabel.class, panel.findByName("Label_33", -2, 0, 0))).setText("英雄技能");
       float top = ((SpriteImage)Util.castTo(SpriteImage.class, panel.findByName("Image_31", -2, 0, 0))).height + 20.0F;
-      AttackInfo firstSkill = ResourceHolderW.loader.debuffTable.get(hero.skillId1);
+      AttackInfo firstSkill = GlobalServices.configLoader.debuffTable.get(hero.skillId1);
       TextLabel firstLabel = (new TextLabel()).updateTweens();
       firstLabel.init(panel, 0, (int)top, style, "", 370, -1);
       firstLabel.setPivotMode(2);
       if(firstSkill != null) {
-         firstLabel.setText("【" + ResourceHolderW.loader.localize(firstSkill.nameKey) + "】" + ResourceHolderW.loader.localize(firstSkill.descKey));
+         firstLabel.setText("【" + GlobalServices.configLoader.localize(firstSkill.nameKey) + "】" + GlobalServices.configLoader.localize(firstSkill.descKey));
       }
 
       // The second skill is placed below the first label even when the first skill is missing and
       // its label is empty.
       float secondTop = top + firstLabel.height;
-      AttackInfo secondSkill = ResourceHolderW.loader.debuffTable.get(hero.skillId2);
+      AttackInfo secondSkill = GlobalServices.configLoader.debuffTable.get(hero.skillId2);
       TextLabel secondLabel = (new TextLabel()).updateTweens();
       secondLabel.init(panel, 0, (int)secondTop, style, "", 370, -1);
       secondLabel.setPivotMode(2);
       if(secondSkill != null) {
-         secondLabel.setText("【" + ResourceHolderW.loader.localize(secondSkill.nameKey) + "】" + ResourceHolderW.loader.localize(secondSkill.descKey));
+         secondLabel.setText("【" + GlobalServices.configLoader.localize(secondSkill.nameKey) + "】" + GlobalServices.configLoader.localize(secondSkill.descKey));
       }
 
       float bottom = secondLabel.height + secondTop;
@@ -153,7 +153,7 @@ final class SceneState2 extends ContainerNode {
          this.marqueeBg.drawMode = 2;
          this.marqueeLayer.markClipDirty();
          this.marqueeLabel = (new TextLabel()).updateTweens();
-         this.marqueeLabel.init(this.marqueeLayer, (int)(this.marqueeBg.x + this.marqueeBg.width), (int)(this.marqueeBg.y + 10.0F), ResourceHolderW.gameRoot.defaultFont, "", -1, -1);
+         this.marqueeLabel.init(this.marqueeLayer, (int)(this.marqueeBg.x + this.marqueeBg.width), (int)(this.marqueeBg.y + 10.0F), GlobalServices.sceneManager.defaultFont, "", -1, -1);
          this.marqueeLabel.setPivotMode(2);
          this.marqueeLabel.setText(text);
          // scroll from the right edge past the left edge at 80 px per second
@@ -180,19 +180,19 @@ final class SceneState2 extends ContainerNode {
       } else {
          // Any type other than 1 is read as an equipment fragment. Its row field gives the
          // equipment id and its column field gives the count needed.
-         fragment = ResourceHolderW.loader.equipmentFragmentConfigs.get(id);
+         fragment = GlobalServices.configLoader.equipmentFragmentConfigs.get(id);
          equipId = fragment.row;
       }
 
-      EquipmentInfo equip = ResourceHolderW.loader.equipmentConfigs.get(equipId);
+      EquipmentInfo equip = GlobalServices.configLoader.equipmentConfigs.get(equipId);
       if(equip != null) {
          String color = "<C" + String.valueOf(ConfigLoader.getTierIndex(equip.quality)) + ">";
-         nameLabel.setText(color + ResourceHolderW.loader.localize(equip.descKey) + "<CE>");
+         nameLabel.setText(color + GlobalServices.configLoader.localize(equip.descKey) + "<CE>");
          levelLabel.setText(levelLabel.text + "1");
          if(type == 1) {
-            countLabel.setText("(拥有" + String.valueOf(ResourceHolderW.loader.countOwned(1, equipId, false)) + "件)");
+            countLabel.setText("(拥有" + String.valueOf(GlobalServices.configLoader.countOwned(1, equipId, false)) + "件)");
          } else {
-            countLabel.setText("(" + String.valueOf(ResourceHolderW.loader.countOwned(2, id, false)) + "/" + String.valueOf(fragment.column) + "件)");
+            countLabel.setText("(" + String.valueOf(GlobalServices.configLoader.countOwned(2, id, false)) + "/" + String.valueOf(fragment.column) + "件)");
          }
 
          int growHp = equip.growHp;
@@ -201,30 +201,30 @@ final class SceneState2 extends ContainerNode {
          int def = equip.baseDef + equip.growDef * 0 / 100;
          int magDef = equip.baseMagDef + equip.growMagDef * 0 / 100;
          TextLabel hpLabel = (new TextLabel()).updateTweens();
-         hpLabel.init(parent, 10, 10, ResourceHolderW.gameRoot.defaultFont, ResourceHolderW.loader.localize("Main_FavoriteHero_HP") + String.valueOf(hp), -1, -1);
+         hpLabel.init(parent, 10, 10, GlobalServices.sceneManager.defaultFont, GlobalServices.configLoader.localize("Main_FavoriteHero_HP") + String.valueOf(hp), -1, -1);
          hpLabel.setPivotMode(2);
          // Labels added to iconGroups are released when the tooltip's close area is touched.
          this.iconGroups.add(hpLabel);
          TextLabel atkLabel = (new TextLabel()).updateTweens();
          // The right-hand column is placed 150 px to the right of the left one.
-         atkLabel.init(parent, (int)(hpLabel.x + 150.0F), (int)hpLabel.y, ResourceHolderW.gameRoot.defaultFont,
-               ResourceHolderW.loader.localize("Main_FavoriteHero_Atk") + String.valueOf(atk), -1, -1);
+         atkLabel.init(parent, (int)(hpLabel.x + 150.0F), (int)hpLabel.y, GlobalServices.sceneManager.defaultFont,
+               GlobalServices.configLoader.localize("Main_FavoriteHero_Atk") + String.valueOf(atk), -1, -1);
          atkLabel.setPivotMode(2);
          this.iconGroups.add(atkLabel);
          int secondRowY = (int)(hpLabel.y + hpLabel.height + 5.0F);
          TextLabel defLabel = (new TextLabel()).updateTweens();
-         defLabel.init(parent, (int)hpLabel.x, secondRowY, ResourceHolderW.gameRoot.defaultFont, ResourceHolderW.loader.localize("Main_FavoriteHero_Def") + String.valueOf(def), -1, -1);
+         defLabel.init(parent, (int)hpLabel.x, secondRowY, GlobalServices.sceneManager.defaultFont, GlobalServices.configLoader.localize("Main_FavoriteHero_Def") + String.valueOf(def), -1, -1);
          defLabel.setPivotMode(2);
          this.iconGroups.add(defLabel);
          TextLabel magDefLabel = (new TextLabel()).updateTweens();
-         magDefLabel.init(parent, (int)(hpLabel.x + 150.0F), secondRowY, ResourceHolderW.gameRoot.defaultFont, ResourceHolderW.loader.localize("Main_FavoriteHero_MagDef") + String.valueOf(magDef),
+         magDefLabel.init(parent, (int)(hpLabel.x + 150.0F), secondRowY, GlobalServices.sceneManager.defaultFont, GlobalServices.configLoader.localize("Main_FavoriteHero_MagDef") + String.valueOf(magDef),
                -1, -1);
          magDefLabel.setPivotMode(2);
          this.iconGroups.add(magDefLabel);
          float magDefY = magDefLabel.y;
          int descY = (int)(magDefLabel.height + magDefY + 5.0F);
          TextLabel descLabel = (new TextLabel()).updateTweens();
-         descLabel.init(parent, (int)hpLabel.x, descY, ResourceHolderW.gameRoot.defaultFont, ResourceHolderW.loader.localize(equip.effectKey), (int)parent.width, -1);
+         descLabel.init(parent, (int)hpLabel.x, descY, GlobalServices.sceneManager.defaultFont, GlobalServices.configLoader.localize(equip.effectKey), (int)parent.width, -1);
          descLabel.setPivotMode(2);
          this.iconGroups.add(descLabel);
          // The scrollable height ends 5 px below the effect text.
@@ -244,11 +244,11 @@ final class SceneState2 extends ContainerNode {
          int bondId = bondIds.next();
          // The bond key is the hero's prefix followed by the bond id, both turned into text and
          // joined.
-         MailDraft bond = ResourceHolderW.loader.attackQueue.get(String.valueOf(hero.bondKeyPrefix) + String.valueOf(bondId));
+         MailDraft bond = GlobalServices.configLoader.attackQueue.get(String.valueOf(hero.bondKeyPrefix) + String.valueOf(bondId));
          TextLabel bondLabel = (new TextLabel()).updateTweens();
          bondLabel.init(panel, 0, (int)top, style, "", 370, -1);
          bondLabel.setPivotMode(2);
-         bondLabel.setText("【" + ResourceHolderW.loader.localize(bond.name) + "】" + ResourceHolderW.loader.localize(bond.text));
+         bondLabel.setText("【" + GlobalServices.configLoader.localize(bond.name) + "】" + GlobalServices.configLoader.localize(bond.text));
          top = bondLabel.height + top;
       }
 
@@ -256,7 +256,7 @@ final class SceneState2 extends ContainerNode {
       while(fetterIds.hasNext()) {
          int fetterId = fetterIds.next();
          // Only fetter ids that have an entry advance the running height.
-         if(ResourceHolderW.loader.defenseQueue.get(String.valueOf(fetterId)) != null) {
+         if(GlobalServices.configLoader.defenseQueue.get(String.valueOf(fetterId)) != null) {
             TextLabel fetterLabel = (new TextLabel()).updateTweens();
             fetterLabel.init(panel, 0, (int)top, style, "", 370, -1);
             fetterLabel.setPivotMode(2);
@@ -277,12 +277,12 @@ final class SceneState2 extends ContainerNode {
       float top = ((SpriteImage)Util.castTo(SpriteImage.class, panel.findByName("Image_31", -2, 0, 0))).height + 20.0F;
       for(int index = 0; index <= hero.talentIds.size() - 1; ++index) {
          int talentId = hero.talentIds.get(index);
-         IntIndexValue2 talent = ResourceHolderW.loader.healthBar.get(talentId);
+         IntIndexValue2 talent = GlobalServices.configLoader.healthBar.get(talentId);
          // Talents with no config entry are skipped and take no vertical space.
          if(talent != null) {
             TextLabel talentLabel = (new TextLabel()).updateTweens();
             talentLabel.init(panel, 0, (int)top, style, "", 370, -1);
-            talentLabel.setText("【" + ResourceHolderW.loader.localize(talent.titleKey) + "】" + ResourceHolderW.loader.localize(talent.descKey));
+            talentLabel.setText("【" + GlobalServices.configLoader.localize(talent.titleKey) + "】" + GlobalServices.configLoader.localize(talent.descKey));
             talentLabel.setPivotMode(2);
             top += talentLabel.height;
          }
@@ -404,13 +404,13 @@ final class SceneState2 extends ContainerNode {
          this.fillHeroPanel(infoLayer, type, id, nameLabel, levelLabel, countLabel);
       } else if(type == 4) {
          levelLabel.unload();
-         Button2Info rule = ResourceHolderW.loader.gameRules.get(id);
+         Button2Info rule = GlobalServices.configLoader.gameRules.get(id);
          if(rule != null) {
             String color = "<C" + String.valueOf(ConfigLoader.getTierIndex(rule.quality)) + ">";
-            nameLabel.setText(color + ResourceHolderW.loader.localize(rule.descKey) + "<CE>");
-            countLabel.setText("(拥有" + String.valueOf(ResourceHolderW.loader.countOwned(type, id, false)) + "件)");
+            nameLabel.setText(color + GlobalServices.configLoader.localize(rule.descKey) + "<CE>");
+            countLabel.setText("(拥有" + String.valueOf(GlobalServices.configLoader.countOwned(type, id, false)) + "件)");
             TextLabel descLabel = (new TextLabel()).updateTweens();
-            descLabel.init(this.detailLayer, 10, 10, ResourceHolderW.gameRoot.defaultFont, ResourceHolderW.loader.localize(rule.effectKey), (int)this.detailLayer.width, -1);
+            descLabel.init(this.detailLayer, 10, 10, GlobalServices.sceneManager.defaultFont, GlobalServices.configLoader.localize(rule.effectKey), (int)this.detailLayer.width, -1);
             descLabel.setPivotMode(2);
             this.iconGroups.add(descLabel);
             float descY = descLabel.y;
@@ -422,25 +422,25 @@ final class SceneState2 extends ContainerNode {
          }
       } else if(type == 3) {
          levelLabel.unload();
-         ScoreState score = ResourceHolderW.loader.timerWheel.get(id);
+         ScoreState score = GlobalServices.configLoader.timerWheel.get(id);
          if(score != null) {
             String color = "<C" + String.valueOf(ConfigLoader.getTierIndex(score.quality)) + ">";
-            nameLabel.setText(color + ResourceHolderW.loader.localize(score.descKey) + "<CE>");
-            countLabel.setText("(拥有" + String.valueOf(ResourceHolderW.loader.countOwned(type, id, false)) + "件)");
+            nameLabel.setText(color + GlobalServices.configLoader.localize(score.descKey) + "<CE>");
+            countLabel.setText("(拥有" + String.valueOf(GlobalServices.configLoader.countOwned(type, id, false)) + "件)");
             TextLabel descLabel = (new TextLabel()).updateTweens();
-            descLabel.init(this.detailLayer, 10, 10, ResourceHolderW.gameRoot.defaultFont, ResourceHolderW.loader.localize(score.effectKey), (int)this.detailLayer.width, -1);
+            descLabel.init(this.detailLayer, 10, 10, GlobalServices.sceneManager.defaultFont, GlobalServices.configLoader.localize(score.effectKey), (int)this.detailLayer.width, -1);
             descLabel.setPivotMode(2);
             this.iconGroups.add(descLabel);
          }
       } else if(type == 5) {
          levelLabel.unload();
-         ShopSlotState slot = ResourceHolderW.loader.shopSlots.get(id);
+         ShopSlotState slot = GlobalServices.configLoader.shopSlots.get(id);
          if(slot != null) {
             String color = "<C" + String.valueOf(ConfigLoader.getTierIndex(slot.quality)) + ">";
-            nameLabel.setText(color + ResourceHolderW.loader.localize(slot.descKey) + "<CE>");
-            countLabel.setText("(拥有" + String.valueOf(ResourceHolderW.loader.countOwned(type, id, false)) + "件)");
+            nameLabel.setText(color + GlobalServices.configLoader.localize(slot.descKey) + "<CE>");
+            countLabel.setText("(拥有" + String.valueOf(GlobalServices.configLoader.countOwned(type, id, false)) + "件)");
             TextLabel descLabel = (new TextLabel()).updateTweens();
-            descLabel.init(this.detailLayer, 10, 10, ResourceHolderW.gameRoot.defaultFont, ResourceHolderW.loader.localize(slot.effectKey), (int)this.detailLayer.width, -1);
+            descLabel.init(this.detailLayer, 10, 10, GlobalServices.sceneManager.defaultFont, GlobalServices.configLoader.localize(slot.effectKey), (int)this.detailLayer.width, -1);
             descLabel.setPivotMode(2);
             this.iconGroups.add(descLabel);
             float descY = descLabel.y;
@@ -489,7 +489,7 @@ final class SceneState2 extends ContainerNode {
 
       for(int line = 0; line <= Util.arrayLength(this.msgParts) - 1; ++line) {
          TextLabel lineLabel = (new TextLabel()).updateTweens();
-         lineLabel.init(contentLayer, (int)(contentLayer.width / 2.0F), lineY, ResourceHolderW.gameRoot.defaultFont, "", -1, -1);
+         lineLabel.init(contentLayer, (int)(contentLayer.width / 2.0F), lineY, GlobalServices.sceneManager.defaultFont, "", -1, -1);
          lineLabel.setText(this.msgParts[line]);
          lineLabel.setX(contentLayer.width / 2.0F);
          lineLabel.setY((float)lineY);
@@ -566,7 +566,7 @@ final class SceneState2 extends ContainerNode {
          ((Button2)Util.castTo(Button2.class, this.noticeLayer.findByName("notice_btnclose", -2, 0, 0))).tagName = "closenotice";
          SpriteLayer textArea = (SpriteLayer)Util.castTo(SpriteLayer.class, this.noticeLayer.findByName("notice_text", -2, 0, 0));
          SpriteLayer textLayer = (new SpriteLayer()).resetAndShow();
-         textLayer.initWithFlags(textArea, (int)textArea.width, (int)textArea.height, ResourceHolderW.gameRoot.defaultFont, "<C9>" + text + "<CE>");
+         textLayer.initWithFlags(textArea, (int)textArea.width, (int)textArea.height, GlobalServices.sceneManager.defaultFont, "<C9>" + text + "<CE>");
          textLayer.setTouchEnabled(true);
       }
 
@@ -603,7 +603,7 @@ final class SceneState2 extends ContainerNode {
       String[] entries = Util.split(rewards, ",");
 
       for(int index = 0; index < Util.arrayLength(entries); ++index) {
-         LineMetrics reward = ResourceHolderW.loader.parseReward(entries[index], false);
+         LineMetrics reward = GlobalServices.configLoader.parseReward(entries[index], false);
          // Rewards of item type 7 get no row at all. Type 8 is drawn as a currency with a "+count"
          // suffix, and every other type is drawn as an item slot with an "x count" suffix.
          if(reward.itemType != 7) {
@@ -616,12 +616,12 @@ final class SceneState2 extends ContainerNode {
             ItemSlot slot = (new ItemSlot()).create();
             if(reward.itemType == 8) {
                slot.setupCurrency(iconLayer, reward.itemKey, (int)iconLayer.width, (int)iconLayer.height, -1);
-               rowText.setText("<C1>" + ResourceHolderW.loader.localize(reward.itemKey) + " +" + String.valueOf(reward.count) + "<CE>");
+               rowText.setText("<C1>" + GlobalServices.configLoader.localize(reward.itemKey) + " +" + String.valueOf(reward.count) + "<CE>");
             } else {
                slot.setup(iconLayer, reward.itemType, reward.itemId, (int)iconLayer.width, (int)iconLayer.height, 1, false, 10, false, false, 0, true,
                      false);
                String color = "<C" + String.valueOf(ConfigLoader.getTierIndex(reward.quality)) + ">";
-               rowText.setText(color + ResourceHolderW.loader.localize(reward.itemKey) + "<CE> x" + String.valueOf(reward.count));
+               rowText.setText(color + GlobalServices.configLoader.localize(reward.itemKey) + "<CE> x" + String.valueOf(reward.count));
             }
 
             this.pendingObjs.add(row);
@@ -634,7 +634,7 @@ final class SceneState2 extends ContainerNode {
    public final int setLoading(boolean show, boolean showSpinner, float alpha) {
       // This does nothing until the session state is ready. The blocker, the dim node and the
       // spinner are each built once, on first use, and reused afterwards.
-      if(ResourceHolderW.session != null && ResourceHolderW.session.state != null && ResourceHolderW.session.state.ready) {
+      if(GlobalServices.sceneManager != null && GlobalServices.sceneManager.state != null && GlobalServices.sceneManager.state.ready) {
          if(this.blockerLayer == null) {
             this.blockerLayer = GameLayer.createSizedNode(this, (int)GameState.currentScene.getWidth(), (int)GameState.currentScene.getHeight(), 1);
             this.blockerLayer.setDragEnabled(true);
@@ -655,7 +655,7 @@ final class SceneState2 extends ContainerNode {
 
          if(this.loadingAnim == null) {
             this.loadingAnim = (new AnimationSprite()).prepare();
-            this.loadingAnim.initFromObject(this.blockerLayer, (int)(GameState.currentScene.getWidth() / 2.0F), (int)(GameState.currentScene.getHeight() / 2.0F), ResourceHolderW.session.mode, "loading", "");
+            this.loadingAnim.initFromObject(this.blockerLayer, (int)(GameState.currentScene.getWidth() / 2.0F), (int)(GameState.currentScene.getHeight() / 2.0F), GlobalServices.sceneManager.mode, "loading", "");
             this.loadingAnim.play("action", true);
          }
 
@@ -728,9 +728,9 @@ final class SceneState2 extends ContainerNode {
       new StringBuilder("sender:").append(sender.tagName).append(" eventid:").append(String.valueOf(eventId));
       // A tap on the dim background (event 13) runs a pending scene step. The step is then reset
       // to -1, so it fires only once.
-      if(sender.tagName.compareTo("9999") == 0 && eventId == 13 && ResourceHolderW.gameRoot.scene != null && ResourceHolderW.gameRoot.scene.step != -1) {
-         ResourceHolderW.gameRoot.switchStep(ResourceHolderW.gameRoot.scene.step, false);
-         ResourceHolderW.gameRoot.scene.step = -1;
+      if(sender.tagName.compareTo("9999") == 0 && eventId == 13 && GlobalServices.sceneManager.scene != null && GlobalServices.sceneManager.scene.step != -1) {
+         GlobalServices.sceneManager.switchStep(GlobalServices.sceneManager.scene.step, false);
+         GlobalServices.sceneManager.scene.step = -1;
       }
 
       if(sender.tagName.compareTo("marText") == 0 && eventId == 0) {
@@ -802,15 +802,15 @@ final class SceneState2 extends ContainerNode {
             this.itemTipsLayer = null;
          }
 
-         GuideScene guide = ResourceHolderW.gameRoot.guide;
-         IntIntNode thirdCard = ResourceHolderW.loader.cardList.get(3);
+         GuideScene guide = GlobalServices.sceneManager.guide;
+         IntIntNode thirdCard = GlobalServices.configLoader.cardList.get(3);
          // The lottery guide step "4-1" is shown when card 3 is missing or has size 4 or more,
          // card 4 exists with size 0 or less, and the step has a product code. The lottery form
          // must then be active.
          if(thirdCard == null || thirdCard.size >= 4) {
-            IntIntNode fourthCard = ResourceHolderW.loader.cardList.get(4);
+            IntIntNode fourthCard = GlobalServices.configLoader.cardList.get(4);
             if(fourthCard != null && fourthCard.size <= 0) {
-               ShopOrderInfo guideStep = ResourceHolderW.loader.guideSteps.get("4-1");
+               ShopOrderInfo guideStep = GlobalServices.configLoader.guideSteps.get("4-1");
                if(guideStep != null && guideStep.productCode.compareTo("") != 0) {
                   SceneSwitcherAccess.getInstance();
                   SpriteImage target = ((LotteryScreen)Util.castTo(LotteryScreen.class, SceneSwitcher.findActive("lottery_main_form"))).closeButton.image;
@@ -830,7 +830,7 @@ final class SceneState2 extends ContainerNode {
             Util.parseIntSafe(this.msgParts[1].trim());
             confirmed = dialog.onConfirm(true);
          } else {
-            confirmed = ResourceHolderW.gameRoot.scene.onConfirm(true, Util.parseIntSafe(this.msgParts[1].trim()));
+            confirmed = GlobalServices.sceneManager.scene.onConfirm(true, Util.parseIntSafe(this.msgParts[1].trim()));
          }
 
          if(confirmed) {
@@ -842,7 +842,7 @@ final class SceneState2 extends ContainerNode {
             Util.parseIntSafe(this.msgParts[1].trim());
             dialog.onConfirm(false);
          } else {
-            ResourceHolderW.gameRoot.scene.onConfirm(false, Util.parseIntSafe(this.msgParts[1].trim()));
+            GlobalServices.sceneManager.scene.onConfirm(false, Util.parseIntSafe(this.msgParts[1].trim()));
          }
 
          this.clearRefs();
@@ -866,14 +866,14 @@ final class SceneState2 extends ContainerNode {
             this.setLoading(false, true, 0.5F);
             // After a notice closes, the city scene lays itself out again; scene type 6 is the one
             // cast to CityScene.
-            if(ResourceHolderW.gameRoot.scene.sceneType == 6) {
-               ((CityScene)Util.castTo(CityScene.class, ResourceHolderW.gameRoot.scene)).onLayout();
+            if(GlobalServices.sceneManager.scene.sceneType == 6) {
+               ((CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.scene)).onLayout();
             }
          }
       } else if(this.msgParts[0].compareTo("nogoldbtnok") == 0) {
          this.hideNoGold();
-         if(ResourceHolderW.gameRoot != null && ResourceHolderW.gameRoot.scene != null) {
-            SceneSwitcherAccess.getInstance().createAndShow(ResourceHolderW.gameRoot.scene, "recharge_form", (int)(GameState.currentScene.getWidth() / 2.0F), (int)(GameState.currentScene.getHeight() / 2.0F), 28, 3, true, null,
+         if(GlobalServices.sceneManager != null && GlobalServices.sceneManager.scene != null) {
+            SceneSwitcherAccess.getInstance().createAndShow(GlobalServices.sceneManager.scene, "recharge_form", (int)(GameState.currentScene.getWidth() / 2.0F), (int)(GameState.currentScene.getHeight() / 2.0F), 28, 3, true, null,
                   true);
          }
       } else if(this.msgParts[0].compareTo("nogoldbtnclose") == 0) {
@@ -884,44 +884,44 @@ final class SceneState2 extends ContainerNode {
 
    @Override
    public final void onPostUpdate() {
-      if(ResourceHolderW.loader != null && ResourceHolderW.loader.activeState != null && ResourceHolderW.loader.config != null && ResourceHolderW.loader.activeState.getInt("LoginGetPropertySucess") == 1) {
-         int lastUpdateTick = ResourceHolderW.loader.activeState.getInt("LastOnGameUpdateTick");
+      if(GlobalServices.configLoader != null && GlobalServices.configLoader.activeState != null && GlobalServices.configLoader.config != null && GlobalServices.configLoader.activeState.getInt("LoginGetPropertySucess") == 1) {
+         int lastUpdateTick = GlobalServices.configLoader.activeState.getInt("LastOnGameUpdateTick");
          // The stored tick throttles recovery to at most once every 500 ms, even though this runs
          // every update.
          if(Clock.elapsedMillis() - lastUpdateTick > 500) {
-            ResourceHolderW.loader.activeState.setInt("LastOnGameUpdateTick", Clock.elapsedMillis());
-            int ap = ResourceHolderW.loader.activeState.getInt("AP");
-            int ep = ResourceHolderW.loader.activeState.getInt("EP");
+            GlobalServices.configLoader.activeState.setInt("LastOnGameUpdateTick", Clock.elapsedMillis());
+            int ap = GlobalServices.configLoader.activeState.getInt("AP");
+            int ep = GlobalServices.configLoader.activeState.getInt("EP");
             // The AP cap comes from the config, while the EP cap comes from the per-player state
             // value "EPMax".
-            int maxAp = ResourceHolderW.loader.config.maxAp;
-            int maxEp = ResourceHolderW.loader.activeState.getInt("EPMax");
+            int maxAp = GlobalServices.configLoader.config.maxAp;
+            int maxEp = GlobalServices.configLoader.activeState.getInt("EPMax");
             // points earned since the last recovery time, counting the carried-over seconds
             if(ap < maxAp) {
-               int recovered = (Clock.elapsedMillis() / 1000 - ResourceHolderW.loader.activeState.getLong("APRecoveryTime") / 1000 + ResourceHolderW.loader.activeState.getInt("APRecoveryTime")) / ResourceHolderW.loader.config.apRecoverySec;
+               int recovered = (Clock.elapsedMillis() / 1000 - GlobalServices.configLoader.activeState.getLong("APRecoveryTime") / 1000 + GlobalServices.configLoader.activeState.getInt("APRecoveryTime")) / GlobalServices.configLoader.config.apRecoverySec;
                if(recovered > 0) {
                   // Reaching or passing the cap sets the value to the maximum and zeroes the
                   // carried seconds. Below the cap, only the seconds actually spent on whole
                   // points are subtracted, so the remainder carries into the next check.
                   if(ap + recovered >= maxAp) {
-                     ResourceHolderW.loader.activeState.setInt("AP", maxAp);
-                     ResourceHolderW.loader.activeState.setInt("APRecoveryTime", 0);
+                     GlobalServices.configLoader.activeState.setInt("AP", maxAp);
+                     GlobalServices.configLoader.activeState.setInt("APRecoveryTime", 0);
                   } else {
-                     ResourceHolderW.loader.activeState.setInt("AP", ap + recovered);
-                     ResourceHolderW.loader.activeState.setInt("APRecoveryTime", ResourceHolderW.loader.activeState.getInt("APRecoveryTime") - recovered * ResourceHolderW.loader.config.apRecoverySec);
+                     GlobalServices.configLoader.activeState.setInt("AP", ap + recovered);
+                     GlobalServices.configLoader.activeState.setInt("APRecoveryTime", GlobalServices.configLoader.activeState.getInt("APRecoveryTime") - recovered * GlobalServices.configLoader.config.apRecoverySec);
                   }
                }
             }
 
             if(ep < maxEp) {
-               int recovered = (Clock.elapsedMillis() / 1000 - ResourceHolderW.loader.activeState.getLong("EPRecoveryTime") / 1000 + ResourceHolderW.loader.activeState.getInt("EPRecoveryTime")) / ResourceHolderW.loader.config.epRecoverySec;
+               int recovered = (Clock.elapsedMillis() / 1000 - GlobalServices.configLoader.activeState.getLong("EPRecoveryTime") / 1000 + GlobalServices.configLoader.activeState.getInt("EPRecoveryTime")) / GlobalServices.configLoader.config.epRecoverySec;
                if(recovered > 0) {
                   if(ep + recovered >= maxEp) {
-                     ResourceHolderW.loader.activeState.setInt("EP", maxEp);
-                     ResourceHolderW.loader.activeState.setInt("EPRecoveryTime", 0);
+                     GlobalServices.configLoader.activeState.setInt("EP", maxEp);
+                     GlobalServices.configLoader.activeState.setInt("EPRecoveryTime", 0);
                   } else {
-                     ResourceHolderW.loader.activeState.setInt("EP", ep + recovered);
-                     ResourceHolderW.loader.activeState.setInt("EPRecoveryTime", ResourceHolderW.loader.activeState.getInt("EPRecoveryTime") - recovered * ResourceHolderW.loader.config.epRecoverySec);
+                     GlobalServices.configLoader.activeState.setInt("EP", ep + recovered);
+                     GlobalServices.configLoader.activeState.setInt("EPRecoveryTime", GlobalServices.configLoader.activeState.getInt("EPRecoveryTime") - recovered * GlobalServices.configLoader.config.epRecoverySec);
                   }
                }
             }
@@ -979,9 +979,9 @@ final class SceneState2 extends ContainerNode {
          if(this.currentEvent == null) {
             // take the first event whose delay has passed
             TimedEvent dueEvent = null;
-            if(ResourceHolderW.loader != null) {
-               ResourceHolderW.loader.animator.clear();
-               EventIterator events = ResourceHolderW.loader.animator.iterator();
+            if(GlobalServices.configLoader != null) {
+               GlobalServices.configLoader.animator.clear();
+               EventIterator events = GlobalServices.configLoader.animator.iterator();
 
                while(events.hasNext()) {
                   TimedEvent event = events.next();
@@ -994,12 +994,12 @@ final class SceneState2 extends ContainerNode {
 
             this.currentEvent = dueEvent;
             if(this.currentEvent != null) {
-               ResourceHolderW.loader.animator.add(this.currentEvent);
+               GlobalServices.configLoader.animator.add(this.currentEvent);
             }
          }
 
          // Marquee events are shown only while in game and when roundIndex is 1.
-         if(ResourceHolderW.loader != null && ResourceHolderW.gameRoot.inGame && ResourceHolderW.loader.roundIndex == 1 && this.currentEvent != null) {
+         if(GlobalServices.configLoader != null && GlobalServices.sceneManager.inGame && GlobalServices.configLoader.roundIndex == 1 && this.currentEvent != null) {
             this.msgParts = Util.split(this.currentEvent.content, ":");
             if(this.currentEvent.remaining > 0) {
                // An "ActChange" event refreshes the open activity panel, or sets the loader's
@@ -1011,7 +1011,7 @@ final class SceneState2 extends ContainerNode {
                   if(panel != null) {
                      panel.resetPanels();
                   } else {
-                     ResourceHolderW.loader.isRunning = true;
+                     GlobalServices.configLoader.isRunning = true;
                   }
 
                   this.currentEvent.remaining = 0;
@@ -1025,7 +1025,7 @@ final class SceneState2 extends ContainerNode {
                // itself begins with it.
                if(this.msgParts[0].compareTo("Pvp") == 0) {
                   this.eventArgs = Util.split(this.msgParts[1], ",");
-                  this.currentEvent.content = ResourceHolderW.loader.localize("Pvp_Content");
+                  this.currentEvent.content = GlobalServices.configLoader.localize("Pvp_Content");
                   if(Util.arrayLength(this.eventArgs) == 2) {
                      for(int arg = 0; arg <= Util.arrayLength(this.eventArgs) - 1; ++arg) {
                         this.currentEvent.content = Util.replaceAll(this.currentEvent.content, "{" + String.valueOf(arg) + "}", this.eventArgs[arg]);
@@ -1047,17 +1047,17 @@ final class SceneState2 extends ContainerNode {
          // hpCounter counts down in seconds from turnCount, which is in milliseconds. When it
          // expires, the new-mail flag is set and the city badge is cleared, but only when the
          // current scene type is 6.
-         if(ResourceHolderW.loader != null && ResourceHolderW.loader.hpCounter > 0 && ResourceHolderW.loader.hpCounter - (Clock.elapsedMillis() - ResourceHolderW.loader.turnCount) / 1000 <= 0) {
-            ResourceHolderW.loader.comboCount = 0;
-            ResourceHolderW.loader.hpCounter = 0;
-            ResourceHolderW.loader.activeState.setInt("NewMail", 1);
-            if(ResourceHolderW.gameRoot.scene.sceneType == 6) {
-               ((CityScene)Util.castTo(CityScene.class, ResourceHolderW.gameRoot.scene)).setBadgeText(10012, "");
+         if(GlobalServices.configLoader != null && GlobalServices.configLoader.hpCounter > 0 && GlobalServices.configLoader.hpCounter - (Clock.elapsedMillis() - GlobalServices.configLoader.turnCount) / 1000 <= 0) {
+            GlobalServices.configLoader.comboCount = 0;
+            GlobalServices.configLoader.hpCounter = 0;
+            GlobalServices.configLoader.activeState.setInt("NewMail", 1);
+            if(GlobalServices.sceneManager.scene.sceneType == 6) {
+               ((CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.scene)).setBadgeText(10012, "");
             }
          }
 
-         if(ResourceHolderW.loader != null && ResourceHolderW.loader.bonusPool.size() > 0) {
-            MailIterator mails = ResourceHolderW.loader.bonusPool.iterator();
+         if(GlobalServices.configLoader != null && GlobalServices.configLoader.bonusPool.size() > 0) {
+            MailIterator mails = GlobalServices.configLoader.bonusPool.iterator();
 
             while(mails.hasNext()) {
                MailEntry mail = mails.next();
@@ -1065,11 +1065,11 @@ final class SceneState2 extends ContainerNode {
                // sure each mail triggers the new-mail flag only once.
                if(mail.status > 0 && mail.status - (Clock.elapsedMillis() - mail.sentTime) / 1000 <= 0) {
                   mail.status = 0;
-                  ResourceHolderW.loader.activeState.setInt("NewMail", 1);
-                  ResourceHolderW.loader.comboCount = 0;
-                  ResourceHolderW.loader.hpCounter = 0;
-                  if(ResourceHolderW.gameRoot.scene.sceneType == 6) {
-                     ((CityScene)Util.castTo(CityScene.class, ResourceHolderW.gameRoot.scene)).setBadgeText(10012, "");
+                  GlobalServices.configLoader.activeState.setInt("NewMail", 1);
+                  GlobalServices.configLoader.comboCount = 0;
+                  GlobalServices.configLoader.hpCounter = 0;
+                  if(GlobalServices.sceneManager.scene.sceneType == 6) {
+                     ((CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.scene)).setBadgeText(10012, "");
                   }
                }
             }

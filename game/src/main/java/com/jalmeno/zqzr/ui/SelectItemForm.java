@@ -36,12 +36,12 @@ class SelectItemForm extends DialogView {
         PopupLayer popup = null;
         int targetId = GuideState.get(0);
         this.itemLayer.setX(22.0F);
-        ChainIterator entries = ResourceHolderW.data.formation.all().iterator();
+        ChainIterator entries = GlobalServices.configLoader.formation.all().iterator();
 
         while (entries.hasNext()) {
             AimValue entry = (AimValue) entries.next();
-            ScoreState treasure = (ScoreState) ResourceHolderW.data.treasures.find(entry.treasureId);
-            ScoreState selected = (ScoreState) ResourceHolderW.data.treasures.find(ResourceHolderW.data.formation.get(targetId).treasureId);
+            ScoreState treasure = (ScoreState) GlobalServices.configLoader.treasures.find(entry.treasureId);
+            ScoreState selected = (ScoreState) GlobalServices.configLoader.treasures.find(GlobalServices.configLoader.formation.get(targetId).treasureId);
             if (entry.position != targetId && treasure.wins == selected.wins && entry.state == 0 && treasure.paused) {
                 EquipmentPanel targetForm = (EquipmentPanel) Util.castTo(EquipmentPanel.class, this.parent3);
                 IntIterator ids = targetForm.formArgs.iterator();
@@ -79,7 +79,7 @@ class SelectItemForm extends DialogView {
             }
         }
 
-        if (ResourceHolderW.data.bag.countOf(3997) > 0) {
+        if (GlobalServices.configLoader.bag.countOf(3997) > 0) {
             if (this.itemCount % 4 == 0 && popup == null) {
                 popup = new PopupLayer().updateTweens();
                 popup.onTouchAt(this.itemLayer, 0, 0);
@@ -87,7 +87,7 @@ class SelectItemForm extends DialogView {
             }
 
             ItemSlot expSlot = new ItemSlot().create();
-            expSlot.setup(popup, 4, 3997, 88, 88, ResourceHolderW.data.bag.countOf(3997), false, 20, true, false, 0, true, false);
+            expSlot.setup(popup, 4, 3997, 88, 88, GlobalServices.configLoader.bag.countOf(3997), false, 20, true, false, 0, true, false);
             expSlot.setPercentX(this.itemCount % 4 * 25);
             expSlot.tagName = "select_item#" + String.valueOf(3997) + "#exp";
             expSlot.setPivotMode(2);
@@ -115,7 +115,7 @@ class SelectItemForm extends DialogView {
         this.contentLayer.initWith(this.uiLayer, this.posX, this.posY);
         this.itemMap = new IntSubtractOrderHu();
         this.animation = new SpriteImage().updateTweens();
-        this.animation.createFromSheet(this.contentLayer, 0, 0, ResourceHolderW.resources.atlas, "tipsbg", 0);
+        this.animation.createFromSheet(this.contentLayer, 0, 0, GlobalServices.resourceLoader.atlas, "tipsbg", 0);
         SpriteImage targetImage = this.animation;
         // The background's render area is 30% of its size, truncated to whole pixels. A zero
         // result leaves the render area unset.
@@ -178,13 +178,13 @@ class SelectItemForm extends DialogView {
                 }
             }
 
-            XvCursor bagIter = ResourceHolderW.data.bag.iterator();
+            XvCursor bagIter = GlobalServices.configLoader.bag.iterator();
 
             while (bagIter.hasNext()) {
                 CountedNodeXv bagEntry = (CountedNodeXv) bagIter.next();
                 // A bag entry's count field holds the item template id. A non-empty label must
                 // have at least two ":" parts, and the second part must be HeroExp.
-                LabeledItem template = (LabeledItem) ResourceHolderW.data.itemTemplates.find(bagEntry.count);
+                LabeledItem template = (LabeledItem) GlobalServices.configLoader.itemTemplates.find(bagEntry.count);
                 if (template.label.compareTo("") != 0 && template.visible && Util.split(template.label, ":")[1].compareTo("HeroExp") == 0) {
                     strengthenForm = (HeroStrengthenForm) Util.castTo(HeroStrengthenForm.class, this.parent3);
                     CountedNodeXv usedCount = strengthenForm.materialCounts.getNode(bagEntry.count);
@@ -277,17 +277,17 @@ class SelectItemForm extends DialogView {
     public final int onPreUpdate2() {
         if (this.state3 == 1) {
             this.state3 = 2;
-            GuideScene guide = ResourceHolderW.hud.guide;
-            CountedNodeXv count = ResourceHolderW.data.counters.get(5);
+            GuideScene guide = GlobalServices.sceneManager.guide;
+            CountedNodeXv count = GlobalServices.configLoader.counters.get(5);
             // The guide step runs only while counter 5's size is between 5 and 10, and only if
             // order "5-11" has a product code.
             if (count != null && count.size < 5) {
                 return 0;
             }
 
-            count = (CountedNodeXv) ResourceHolderW.data.counters.get(5);
+            count = (CountedNodeXv) GlobalServices.configLoader.counters.get(5);
             if (count != null && count.size < 11) {
-                ShopOrderInfo order = (ShopOrderInfo) ResourceHolderW.data.shopOrders.get("5-11");
+                ShopOrderInfo order = (ShopOrderInfo) GlobalServices.configLoader.shopOrders.get("5-11");
                 if (order != null && order.productCode.compareTo("") != 0) {
                     SceneSwitcherAccess.getInstance();
                     // The active form is found by name, and its first item is what the mask

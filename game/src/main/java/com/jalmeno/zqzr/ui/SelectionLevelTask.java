@@ -2,7 +2,7 @@ package com.jalmeno.zqzr.ui;
 
 /**
  * Handles the reply for one level's state: stores the reply's "State" values under this.level in
- * Game.data.levelTree, then refreshes the level-select form.
+ * GlobalServices.configLoader.levelTree, then refreshes the level-select form.
  */
 final class SelectionLevelTask extends ServerRequest {
     int level = 0;
@@ -45,7 +45,7 @@ final class SelectionLevelTask extends ServerRequest {
             i3++;
         }
 
-        final LevelStateTree tree = Game.data.levelTree;
+        final LevelStateTree tree = GlobalServices.configLoader.levelTree;
         int n = this.level;
         LevelStateNode node = tree.root;
         int cmp = 0;

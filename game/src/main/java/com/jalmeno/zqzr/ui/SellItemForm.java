@@ -26,19 +26,19 @@ final class SellItemForm extends ViewBase
             String name = "";
             if(type == 4)
             {
-                LabeledItem avI = Game.player.itemTable.get(id);
+                LabeledItem avI = GlobalServices.configLoader.itemTable.get(id);
 
                 costValue = avI.price;
-                name = Game.player.getName(avI.nameId);
+                name = GlobalServices.configLoader.getName(avI.nameId);
             }
             else if(type == 1)
             {
-                OwnedEquip avE = Game.player.equipTable.find(id);
+                OwnedEquip avE = GlobalServices.configLoader.equipTable.find(id);
 
-                EquipmentInfo info = Game.player.equipInfos.get(avE.infoId);
+                EquipmentInfo info = GlobalServices.configLoader.equipInfos.get(avE.infoId);
 
                 costValue = info.price + avE.extra;
-                name = Game.player.getName(info.nameId);
+                name = GlobalServices.configLoader.getName(info.nameId);
             }
 
             if(this.handler.size() > 2)

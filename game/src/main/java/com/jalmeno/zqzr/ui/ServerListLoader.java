@@ -8,17 +8,17 @@ final class ServerListLoader extends ServerRequest {
 	 */
 	private static int showServerList(boolean rebuild) {
 		int serverRangeStart = -1;
-		if (ResourceHolder.app.scene.sceneType != 2) {
+		if (GlobalServices.sceneManager.scene.sceneType != 2) {
 			Util.fail("GetServers:gamescene is not GAMESCENE_LOGIN");
 		} else {
 			LoginScene loginScene = (LoginScene) Util.castTo(LoginScene.class,
-					ResourceHolder.app.scene);
+					GlobalServices.sceneManager.scene);
 			if (rebuild) {
 				loginScene.clearRangeNodes();
 				loginScene.clearServerNodes();
 
 				// This is ceiling division by ten: 23 servers give j = 3 ranges.
-				int i = ResourceHolder.servers.serverList.size();
+				int i = GlobalServices.configLoader.serverList.size();
 				int j = i / 10;
 				if (i % 10 > 0) {
 					j++;
@@ -47,7 +47,7 @@ final class ServerListLoader extends ServerRequest {
 					loginScene.rangeNodes.put(m, rangeLayer);
 				}
 
-				String lastServerName = ResourceHolder.store.getString("lastLoginServer");
+				String lastServerName = GlobalServices.jsonSerializer.getString("lastLoginServer");
 
 				// prefer the last login server, otherwise an open server, stopping at one flagged new
 				for (int index = 0; index <= (i - 1); index++) {
@@ -56,14 +56,14 @@ final class ServerListLoader extends ServerRequest {
 					// overwrites the choice, so the last one reached wins unless a newFlag server
 					// ends the scan first.
 					if (lastServerName.length() != 0) {
-						ShareConfig serverInfo = (ShareConfig) ResourceHolder.servers.serverList
+						ShareConfig serverInfo = (ShareConfig) GlobalServices.configLoader.serverList
 								.getItem(i - 1 - index);
 						if (serverInfo.title.compareTo(lastServerName) == 0) {
 							serverRangeStart = i - 1 - index;
 							break;
 						}
 					} else {
-						ShareConfig serverInfo = (ShareConfig) ResourceHolder.servers.serverList
+						ShareConfig serverInfo = (ShareConfig) GlobalServices.configLoader.serverList
 								.getItem(i - 1 - index);
 						if ((serverInfo.version == 1) && (serverInfo.statusCode > 0)) {
 							serverRangeStart = i - 1 - index;
@@ -78,7 +78,7 @@ final class ServerListLoader extends ServerRequest {
 				// The last-login panel is built once per scene, and only when a server was
 				// selected.
 				if (loginScene.layer == null && serverRangeStart != -1) {
-					ShareConfig serverInfo = (ShareConfig) ResourceHolder.servers.serverList
+					ShareConfig serverInfo = (ShareConfig) GlobalServices.configLoader.serverList
 							.getItem(serverRangeStart);
 					loginScene.layer = new SpriteLayer().resetAndShow();
 					loginScene.layer.playUi(loginScene.lastLoginServerLayer,
@@ -140,7 +140,7 @@ final class ServerListLoader extends ServerRequest {
 
 	@Override
 	public boolean process() {
-		ResourceHolder.servers.serverList.clear();
+		GlobalServices.configLoader.serverList.clear();
 
 		boolean isAnyValidState = false;
 		for (ValueIterator iterator = ((JsonArray) Util.castTo(JsonArray.class,
@@ -175,8 +175,8 @@ final class ServerListLoader extends ServerRequest {
 			ServerLinkNode serverNode = new ServerLinkNode();
 			// Each entry goes right after head, so walking from head yields the servers in reverse
 			// response order.
-			ServerLinkNode listHead = ResourceHolder.servers.serverList.head;
-			ServerLinkNode listHeadNext = ResourceHolder.servers.serverList.head.next;
+			ServerLinkNode listHead = GlobalServices.configLoader.serverList.head;
+			ServerLinkNode listHeadNext = GlobalServices.configLoader.serverList.head.next;
 			serverNode.prev = listHead;
 			serverNode.next = listHeadNext;
 			serverNode.prev.next = serverNode;
@@ -189,7 +189,7 @@ final class ServerListLoader extends ServerRequest {
 		}
 		// This warns when no server has version 1. The list is still shown.
 		if (!isAnyValidState) {
-			ResourceHolder.app.showMessage("找不到可用的服务器,请登陆应用商店更新最新版本游戏", true, -1);
+			GlobalServices.sceneManager.showMessage("找不到可用的服务器,请登陆应用商店更新最新版本游戏", true, -1);
 		}
 		showServerList(true);
 

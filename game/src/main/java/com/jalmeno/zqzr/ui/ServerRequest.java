@@ -34,15 +34,15 @@ class ServerRequest
 	{
 		if ( errorCode.compareTo("BagFull") == 0 )
 		{
-			ResourceHolder.app.dialog.showMessageBox(null, "当前背包已满,请做以下操作", 1, 3, "", "", "");
+			GlobalServices.sceneManager.dialog.showMessageBox(null, "当前背包已满,请做以下操作", 1, 3, "", "", "");
 			return 0;
 		}
-		String s = ResourceHolder.data.getText(moduleName + "_" + errorCode);
+		String s = GlobalServices.configLoader.getText(moduleName + "_" + errorCode);
 		// getText gives the key back unchanged when it has no text for it, so a missing
 		// module-specific entry falls back to the generic text.
 		if ( s.compareTo(moduleName + "_" + errorCode) == 0 )
-			s = ResourceHolder.data.getText(errorCode);
-		ResourceHolder.app.showToast(s, false, 5000);
+			s = GlobalServices.configLoader.getText(errorCode);
+		GlobalServices.sceneManager.showToast(s, false, 5000);
 		return 0;
 	}
 
@@ -67,16 +67,16 @@ class ServerRequest
 			startTime = Clock.elapsedMillis();
 			if ( opName.length() == 0 )
 			{
-				ResourceHolder.network.enqueue(this);
+				GlobalServices.gameApi.enqueue(this);
 			}
 			else if ( usePost )
 			{
-				ResourceHolder.network.post(url, content);
+				GlobalServices.gameApi.post(url, content);
 				new StringBuilder("RePost [URL:]").append(url).append(" Content:").append(content);
 			}
 			else
 			{
-				ResourceHolder.network.send(url, UrlCodec.encodeUrl(appendFx(content)));
+				GlobalServices.gameApi.send(url, UrlCodec.encodeUrl(appendFx(content)));
 				new StringBuilder("ReSend [URL:]").append(url).append("?").append(content);
 			}
 		}
@@ -107,17 +107,17 @@ class ServerRequest
 			// sending a URL directly.
 			if ( this.opName.length() == 0 )
 			{
-				ResourceHolder.network.enqueue(this);
+				GlobalServices.gameApi.enqueue(this);
 				new StringBuilder("reaquesturl [URL:]").append(url);
 			}
 			else if ( usePost )
 			{
-				ResourceHolder.network.post(url, content);
+				GlobalServices.gameApi.post(url, content);
 				new StringBuilder("Post [URL:]").append(url).append(" Content:").append(content);
 			}
 			else
 			{
-				ResourceHolder.network.send(url, UrlCodec.encodeUrl(query));
+				GlobalServices.gameApi.send(url, UrlCodec.encodeUrl(query));
 				new StringBuilder("Send [URL:]").append(url).append("?").append(query);
 			}
 		}
@@ -141,8 +141,8 @@ class ServerRequest
 			if ( retryCount == 0 )
 			{
 				new StringBuilder("TimeOut: ").append(url).append("?").append(content);
-				ResourceHolder.app.showToast("与服务器连接超时", false, 2000);
-				ResourceHolder.app.changeScene(2, false);
+				GlobalServices.sceneManager.showToast("与服务器连接超时", false, 2000);
+				GlobalServices.sceneManager.changeScene(2, false);
 				GameScene.applyScreenFade(false, true, 0.5F);
 				return result;
 			}
@@ -197,7 +197,7 @@ class ServerRequest
 				// An empty Token leaves the network's current token unchanged. A non-empty one is
 				// stored URL-safe encoded.
 				if ( token.length() > 0 )
-					ResourceHolder.network.token = UrlCodec.encodeUrlSafe(token);
+					GlobalServices.gameApi.token = UrlCodec.encodeUrlSafe(token);
 				received = true;
 				result = true;
 			}
@@ -223,78 +223,78 @@ class ServerRequest
 				String key = keyValue[0];
 				if ( key.compareTo("LoginMailNew") == 0 )
 				{
-					ResourceHolder.data.mailState = 0;
-					ResourceHolder.data.noticeMailState = 0;
-					ResourceHolder.data.props.setInt("NewMail", 1);
+					GlobalServices.configLoader.mailState = 0;
+					GlobalServices.configLoader.noticeMailState = 0;
+					GlobalServices.configLoader.props.setInt("NewMail", 1);
 				}
 				else if ( key.compareTo("LoginMail") == 0 )
 				{
 					// A count of zero or less keeps the previous mail count.
 					if ( Util.parseIntSafe(keyValue[1].trim()) > 0 )
 					{
-						ResourceHolder.data.mailCount = Util.parseIntSafe(keyValue[1].trim());
-						ResourceHolder.data.mailTime = Clock.elapsedMillis();
+						GlobalServices.configLoader.mailCount = Util.parseIntSafe(keyValue[1].trim());
+						GlobalServices.configLoader.mailTime = Clock.elapsedMillis();
 					}
 				}
 				else if ( key.compareTo("Mail") == 0 )
 				{
 					if ( Util.parseIntSafe(keyValue[1].trim()) > 0 )
 					{
-						ResourceHolder.data.mailCount = Util.parseIntSafe(keyValue[1].trim());
-						ResourceHolder.data.mailTime = Clock.elapsedMillis();
+						GlobalServices.configLoader.mailCount = Util.parseIntSafe(keyValue[1].trim());
+						GlobalServices.configLoader.mailTime = Clock.elapsedMillis();
 					}
 					else
 					{
-						ResourceHolder.data.mailState = 0;
+						GlobalServices.configLoader.mailState = 0;
 						// In scene 6 the city badge is updated at once. Elsewhere the NewMail flag
 						// is stored in props instead.
-						if ( ResourceHolder.app.currentScene.sceneId == 6 )
+						if ( GlobalServices.sceneManager.currentScene.sceneId == 6 )
 						{
-							CityScene cityScene = ((CityScene)Util.castTo(CityScene.class, ResourceHolder.app.currentScene));
+							CityScene cityScene = ((CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene));
 							cityScene.setBadgeText(10012, "");
 						}
 						else
 						{
-							ResourceHolder.data.props.setInt("NewMail", 1);
+							GlobalServices.configLoader.props.setInt("NewMail", 1);
 						}
 					}
 				}
 				else if ( key.compareTo("NoticeMail") == 0 )
 				{
-					ResourceHolder.data.props.setInt("NoticeMail", 1);
-					ResourceHolder.data.noticeMailState = 0;
-					if ( ResourceHolder.app.currentScene.sceneId == 6 )
+					GlobalServices.configLoader.props.setInt("NoticeMail", 1);
+					GlobalServices.configLoader.noticeMailState = 0;
+					if ( GlobalServices.sceneManager.currentScene.sceneId == 6 )
 					{
-						CityScene cityScene = ((CityScene)Util.castTo(CityScene.class, ResourceHolder.app.currentScene));
+						CityScene cityScene = ((CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene));
 						cityScene.setBadgeText(10012, "");
 					}
 					else
 					{
-						ResourceHolder.data.props.setInt("NewMail", 1);
+						GlobalServices.configLoader.props.setInt("NewMail", 1);
 					}
 				}
 				else if ( key.compareTo("TaskFinish") != 0 )
 				{
 					if ( key.compareTo("Raiders") == 0 )
 					{
-						ResourceHolder.data.props.setInt("NewRobReport", 1);
-						if ( ResourceHolder.app.currentScene.sceneId == 6 )
+						GlobalServices.configLoader.props.setInt("NewRobReport", 1);
+						if ( GlobalServices.sceneManager.currentScene.sceneId == 6 )
 						{
-							CityScene cityScene = ((CityScene)Util.castTo(CityScene.class, ResourceHolder.app.currentScene));
+							CityScene cityScene = ((CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene));
 							cityScene.refreshRaidBadge();
 						}
-						else if ( ResourceHolder.app.currentScene.sceneId == 11 )
+						else if ( GlobalServices.sceneManager.currentScene.sceneId == 11 )
 						{
-							RobMainLayer robMainLayer = ((RobMainLayer)Util.castTo(RobMainLayer.class, ResourceHolder.app.currentScene));
+							RobMainLayer robMainLayer = ((RobMainLayer)Util.castTo(RobMainLayer.class, GlobalServices.sceneManager.currentScene));
 							robMainLayer.reportIcon.show();
 						}
 						if ( Util.arrayLength(keyValue) > 1 )
 						{
-							ResourceHolder.data.addItem(4, Util.parseIntSafe(keyValue[1].trim()), 1);
-							if ( ResourceHolder.app.currentScene.sceneId == 11 )
+							GlobalServices.configLoader.addItem(4, Util.parseIntSafe(keyValue[1].trim()), 1);
+							if ( GlobalServices.sceneManager.currentScene.sceneId == 11 )
 							{
 								GameScene.applyScreenFade(true, true, 0.5F);
-								RobMainLayer robMainLayer = ((RobMainLayer)Util.castTo(RobMainLayer.class, ResourceHolder.app.currentScene));
+								RobMainLayer robMainLayer = ((RobMainLayer)Util.castTo(RobMainLayer.class, GlobalServices.sceneManager.currentScene));
 								robMainLayer.onRobResult(true);
 							}
 						}
@@ -305,17 +305,17 @@ class ServerRequest
 						{
 							if ( Util.arrayLength(keyValue) > 1 )
 							{
-								ResourceHolder.data.props.setInt("PvpRank", Util.parseIntSafe(keyValue[1].trim()));
-								if ( ResourceHolder.app.currentScene.sceneId == 13 )
+								GlobalServices.configLoader.props.setInt("PvpRank", Util.parseIntSafe(keyValue[1].trim()));
+								if ( GlobalServices.sceneManager.currentScene.sceneId == 13 )
 								{
 									GameScene.applyScreenFade(true, true, 0.5F);
-									ResourceHolder.network.refreshPvpRank();
+									GlobalServices.gameApi.refreshPvpRank();
 								}
 							}
 						}
 						else if ( key.compareTo("WorldBoss") == 0 )
 						{
-							ResourceHolder.data.props.setString("WorldBossDeadInfo", keyValue[1]);
+							GlobalServices.configLoader.props.setString("WorldBossDeadInfo", keyValue[1]);
 							SceneSwitcherAccess.getInstance();
 							ActivityForm activityForm = ((ActivityForm)Util.castTo(ActivityForm.class, SceneSwitcher.findActive("activity_form")));
 							if ( activityForm != null && activityForm.page == 1 )
@@ -323,7 +323,7 @@ class ServerRequest
 						}
 						else if ( key.compareTo("Liveness") == 0 )
 						{
-							ResourceHolder.data.props.setInt("LivenessChange", 1);
+							GlobalServices.configLoader.props.setInt("LivenessChange", 1);
 						}
 						else if ( key.compareTo("Recharge") == 0 )
 						{
@@ -332,12 +332,12 @@ class ServerRequest
 							// "Recharge:65,600,0" adds 600 Gold and reports 65/10 = 6 to
 							// paymentSuccess, because integer division truncates.
 							String str = Util.replaceAll(element.asString(), "Recharge:", "");
-							ResourceHolder.data.rechargeInfo = Util.split(str, ",");
-							PlayerProperty playerProperty = ResourceHolder.data.props;
-							ResourceHolder.tracker.changeSource = "Recharge";
-							playerProperty.setInt("Gold", playerProperty.getInt("Gold") + Util.parseIntSafe(ResourceHolder.data.rechargeInfo[1].trim()));
-							DCVirtualCurrency.paymentSuccess("", "", Util.parseIntSafe(ResourceHolder.data.rechargeInfo[0].trim()) / 10, "CP", "");
-							if ( ResourceHolder.data.rechargeInfo[2].compareTo("1") == 0 )
+							GlobalServices.configLoader.rechargeInfo = Util.split(str, ",");
+							PlayerProperty playerProperty = GlobalServices.configLoader.props;
+							GlobalServices.userCallback.prefix = "Recharge";
+							playerProperty.setInt("Gold", playerProperty.getInt("Gold") + Util.parseIntSafe(GlobalServices.configLoader.rechargeInfo[1].trim()));
+							DCVirtualCurrency.paymentSuccess("", "", Util.parseIntSafe(GlobalServices.configLoader.rechargeInfo[0].trim()) / 10, "CP", "");
+							if ( GlobalServices.configLoader.rechargeInfo[2].compareTo("1") == 0 )
 							{
 								SceneSwitcherAccess.getInstance();
 								FirstRechargeForm firstRechargeForm = ((FirstRechargeForm)Util.castTo(FirstRechargeForm.class, SceneSwitcher.findActive("first_recharge_form")));
@@ -350,81 +350,81 @@ class ServerRequest
 								// box. Items with top 7 are listed but not granted. Items with top
 								// 8 add right to the prop named by text. All others go to
 								// giveItem.
-								while ( i < Util.arrayLength(ResourceHolder.data.rechargeInfo) )
+								while ( i < Util.arrayLength(GlobalServices.configLoader.rechargeInfo) )
 								{
 									if (  isFirst.booleanValue() )
 									{
-										tips = ResourceHolder.data.rechargeInfo[i];
+										tips = GlobalServices.configLoader.rechargeInfo[i];
 										isFirst = false;
 									}
 									else
 									{
-										tips = tips + "," + ResourceHolder.data.rechargeInfo[i];
+										tips = tips + "," + GlobalServices.configLoader.rechargeInfo[i];
 									}
-									LineMetrics item = ResourceHolder.data.parseItem(ResourceHolder.data.rechargeInfo[i], true);
+									LineMetrics item = GlobalServices.configLoader.parseItem(GlobalServices.configLoader.rechargeInfo[i], true);
 									if ( item.top != 7 )
 										if ( item.top == 8 )
-											ResourceHolder.data.props.setInt(item.text, item.right + ResourceHolder.data.props.getInt(item.text));
+											GlobalServices.configLoader.props.setInt(item.text, item.right + GlobalServices.configLoader.props.getInt(item.text));
 										else
-											ResourceHolder.data.giveItem(item.top, item.left, item.bottom, item.right);
+											GlobalServices.configLoader.giveItem(item.top, item.left, item.bottom, item.right);
 									++i;
 								}
-								ResourceHolder.data.firstRechargeDone = true;
-								if ( ResourceHolder.app.currentScene.sceneId == 6 )
+								GlobalServices.configLoader.firstRechargeDone = true;
+								if ( GlobalServices.sceneManager.currentScene.sceneId == 6 )
 								{
-									CityScene cityScene = ((CityScene)Util.castTo(CityScene.class, ResourceHolder.app.currentScene));
+									CityScene cityScene = ((CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene));
 									cityScene.hideNode(10010);
 								}
-								ResourceHolder.app.dialog.showRewardBox(tips, ResourceHolder.data.getText("Recharge_First_Tip"), true);
+								GlobalServices.sceneManager.dialog.showRewardBox(tips, GlobalServices.configLoader.getText("Recharge_First_Tip"), true);
 							}
-							ResourceHolder.network.refreshPlayer(true);
-							if ( Util.parseIntSafe(ResourceHolder.data.rechargeInfo[1].trim()) > 0 )
+							GlobalServices.gameApi.refreshPlayer(true);
+							if ( Util.parseIntSafe(GlobalServices.configLoader.rechargeInfo[1].trim()) > 0 )
 							{
-								String tips = Util.replaceAll(ResourceHolder.data.getText("Recharge_Result_0"), "{VAL}", ResourceHolder.data.rechargeInfo[1]);
-								ResourceHolder.app.showToast(tips, false, 2000);
+								String tips = Util.replaceAll(GlobalServices.configLoader.getText("Recharge_Result_0"), "{VAL}", GlobalServices.configLoader.rechargeInfo[1]);
+								GlobalServices.sceneManager.showToast(tips, false, 2000);
 							}
-							if ( ResourceHolder.data.rechargeInfo[0].compareTo(String.valueOf(ResourceHolder.data.shopConfig.monthCardId)) == 0 )
-								ResourceHolder.network.refreshFields("MonthCardExpireTime,LastGetMonthCardTime");
-							if ( ResourceHolder.app.currentScene.sceneId == 6 )
+							if ( GlobalServices.configLoader.rechargeInfo[0].compareTo(String.valueOf(GlobalServices.configLoader.shopConfig.monthCardId)) == 0 )
+								GlobalServices.gameApi.refreshFields("MonthCardExpireTime,LastGetMonthCardTime");
+							if ( GlobalServices.sceneManager.currentScene.sceneId == 6 )
 							{
-								CityScene cityScene = ((CityScene)Util.castTo(CityScene.class, ResourceHolder.app.currentScene));
+								CityScene cityScene = ((CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene));
 								cityScene.refreshActivityBadge();
 							}
 						}
 						else if ( key.compareTo("GuildInvite") == 0 )
 						{
-							ResourceHolder.data.props.setInt("GuildInvite", 1);
-							if ( ResourceHolder.app.currentScene.sceneId == 6 )
+							GlobalServices.configLoader.props.setInt("GuildInvite", 1);
+							if ( GlobalServices.sceneManager.currentScene.sceneId == 6 )
 							{
-								CityScene cityScene = ((CityScene)Util.castTo(CityScene.class, ResourceHolder.app.currentScene));
-								cityScene.setBadgeText(10002, ResourceHolder.data.getText("Msg_GuildInvite"));
+								CityScene cityScene = ((CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene));
+								cityScene.setBadgeText(10002, GlobalServices.configLoader.getText("Msg_GuildInvite"));
 							}
 						}
 						else if ( key.compareTo("GuildPlayerLog") == 0 )
 						{
-							ResourceHolder.data.props.setInt("GuildPlayerLog", 1);
-							if ( ResourceHolder.app.currentScene.sceneId == 6 )
+							GlobalServices.configLoader.props.setInt("GuildPlayerLog", 1);
+							if ( GlobalServices.sceneManager.currentScene.sceneId == 6 )
 							{
-								CityScene cityScene = ((CityScene)Util.castTo(CityScene.class, ResourceHolder.app.currentScene));
-								cityScene.setBadgeText(10002, ResourceHolder.data.getText("Msg_GuildPlayerLog"));
+								CityScene cityScene = ((CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene));
+								cityScene.setBadgeText(10002, GlobalServices.configLoader.getText("Msg_GuildPlayerLog"));
 							}
 						}
 						else if ( key.compareTo("GuildAgree") == 0 )
 						{
-							ResourceHolder.data.props.setInt("GuildAgreeNum", 1);
-							if ( ResourceHolder.app.currentScene.sceneId == 6 )
+							GlobalServices.configLoader.props.setInt("GuildAgreeNum", 1);
+							if ( GlobalServices.sceneManager.currentScene.sceneId == 6 )
 							{
-								CityScene cityScene = ((CityScene)Util.castTo(CityScene.class, ResourceHolder.app.currentScene));
-								cityScene.setBadgeText(10002, ResourceHolder.data.getText("Msg_GuildAgree"));
+								CityScene cityScene = ((CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene));
+								cityScene.setBadgeText(10002, GlobalServices.configLoader.getText("Msg_GuildAgree"));
 							}
 						}
 						else if ( key.compareTo("GuildEp") == 0 )
 						{
-							ResourceHolder.data.props.setInt("GuildEp", 1);
-							if ( ResourceHolder.app.currentScene.sceneId == 6 )
+							GlobalServices.configLoader.props.setInt("GuildEp", 1);
+							if ( GlobalServices.sceneManager.currentScene.sceneId == 6 )
 							{
-								CityScene cityScene = ((CityScene)Util.castTo(CityScene.class, ResourceHolder.app.currentScene));
-								cityScene.setBadgeText(10002, ResourceHolder.data.getText("Msg_GuildEp"));
+								CityScene cityScene = ((CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene));
+								cityScene.setBadgeText(10002, GlobalServices.configLoader.getText("Msg_GuildEp"));
 							}
 						}
 						else if ( key.compareTo("GuildKicking") == 0 )
@@ -432,16 +432,16 @@ class ServerRequest
 							// If the kicked id is the player's own, the player leaves the guild,
 							// and scene 14 falls back to 6. Otherwise that member's row is removed
 							// from the open guild list.
-							if ( ResourceHolder.network.playerId == Util.parseIntSafe(keyValue[1].trim()) )
+							if ( GlobalServices.gameApi.playerId == Util.parseIntSafe(keyValue[1].trim()) )
 							{
-								if ( ResourceHolder.app.currentScene.sceneId == 14 )
-									ResourceHolder.app.changeScene(6, false);
-								ResourceHolder.data.props.setInt("GuildId", 0);
-								ResourceHolder.app.showToast(ResourceHolder.data.getText("Msg_GuildKicking"), false, 2000);
+								if ( GlobalServices.sceneManager.currentScene.sceneId == 14 )
+									GlobalServices.sceneManager.changeScene(6, false);
+								GlobalServices.configLoader.props.setInt("GuildId", 0);
+								GlobalServices.sceneManager.showToast(GlobalServices.configLoader.getText("Msg_GuildKicking"), false, 2000);
 							}
-							else if ( ResourceHolder.app.currentScene.sceneId == 14 )
+							else if ( GlobalServices.sceneManager.currentScene.sceneId == 14 )
 							{
-								GuildLayer guildLayer = ((GuildLayer)Util.castTo(GuildLayer.class, ResourceHolder.app.currentScene));
+								GuildLayer guildLayer = ((GuildLayer)Util.castTo(GuildLayer.class, GlobalServices.sceneManager.currentScene));
 								int playerId = Util.parseIntSafe(keyValue[1].trim());
 								IntMapValue intMapValue = guildLayer.memberMap.get(playerId);
 								if ( intMapValue != null )
@@ -457,22 +457,22 @@ class ServerRequest
 							GuildForm guildForm = ((GuildForm)Util.castTo(GuildForm.class, SceneSwitcher.findActive("guild_form")));
 							if ( guildForm != null )
 								SceneSwitcherAccess.getInstance().releasePage("guild_form");
-							ResourceHolder.data.props.setInt("GuildId", Util.parseIntSafe(keyValue[1].trim()));
-							ResourceHolder.app.showToast(ResourceHolder.data.getText("Msg_GuildPlayerArgee"), false, 2000);
+							GlobalServices.configLoader.props.setInt("GuildId", Util.parseIntSafe(keyValue[1].trim()));
+							GlobalServices.sceneManager.showToast(GlobalServices.configLoader.getText("Msg_GuildPlayerArgee"), false, 2000);
 						}
 						else if ( key.compareTo("GuildJoin") == 0 )
 						{
-							if ( ResourceHolder.app.currentScene.sceneId == 14 )
+							if ( GlobalServices.sceneManager.currentScene.sceneId == 14 )
 							{
-								GuildLayer guildLayer = ((GuildLayer)Util.castTo(GuildLayer.class, ResourceHolder.app.currentScene));
+								GuildLayer guildLayer = ((GuildLayer)Util.castTo(GuildLayer.class, GlobalServices.sceneManager.currentScene));
 								guildLayer.showMemberInfo(keyValue[1]);
 							}
 						}
 						else if ( key.compareTo("GuildAppoint") == 0 )
 						{
-							if ( ResourceHolder.app.currentScene.sceneId == 14 )
+							if ( GlobalServices.sceneManager.currentScene.sceneId == 14 )
 							{
-								GuildLayer guildLayer = ((GuildLayer)Util.castTo(GuildLayer.class, ResourceHolder.app.currentScene));
+								GuildLayer guildLayer = ((GuildLayer)Util.castTo(GuildLayer.class, GlobalServices.sceneManager.currentScene));
 								guildLayer.updateMemberClass(keyValue[1]);
 							}
 						}
@@ -483,14 +483,14 @@ class ServerRequest
 		JsonArray marquee = ((JsonArray)Util.castTo(JsonArray.class, packet.get("Marquee")));
 		if ( marquee != null )
 		{
-			ResourceHolder.data.marqueeState = 1;
+			GlobalServices.configLoader.marqueeState = 1;
 			// Marquees of type 0 or 1 are replaced by the server's list. Higher types are kept.
-			MarqueeIterator curNode = ResourceHolder.data.marquees.iterator();
+			MarqueeIterator curNode = GlobalServices.configLoader.marquees.iterator();
 			while ( curNode.hasNext() )
 			{
 				MarqueeMessage curData = curNode.next();
 				if ( curData.type <= 1 )
-					ResourceHolder.data.marquees.remove(curData);
+					GlobalServices.configLoader.marquees.remove(curData);
 			}
 			JsonIterator jsoniterator = marquee.values.iterator();
 			while ( jsoniterator.hasNext() )
@@ -505,10 +505,10 @@ class ServerRequest
 				message.endTime = marqueeMsg.values.get(2).asInt();
 				message.type = marqueeMsg.values.get(3).asInt();
 				message.text = marqueeMsg.values.get(4).asString();
-				message.receiveTime = ResourceHolder.network.serverTime;
+				message.receiveTime = GlobalServices.gameApi.serverTime;
 				message.sortKey = message.type * 10000000 + message.id;
 				// link the new message in directly after the list's head node
-				MarqueeList marqueeList = ResourceHolder.data.marquees;
+				MarqueeList marqueeList = GlobalServices.configLoader.marquees;
 				ListNode node = new ListNode();
 				ListNode prev = marqueeList.head;
 				ListNode next = marqueeList.head.next;
@@ -519,7 +519,7 @@ class ServerRequest
 				node.value = message;
 				// Sorting after every insert keeps the list ordered, whatever position the new
 				// node was linked at.
-				ResourceHolder.data.marquees.sort();
+				GlobalServices.configLoader.marquees.sort();
 			}
 		}
 		return 0;

@@ -72,7 +72,7 @@ class ShopForm extends DialogView {
         // pId, which is set when a buy button is tapped.
         int buyNum = Util.parseIntSafe(xtraValues.get(0).trim());
         int price = Util.parseIntSafe(xtraValues.get(1).trim());
-        GameApi api = Globals.api;
+        GameApi api = GlobalServices.gameApi;
         int productId = this.pId;
         ShopBuyRequest buyRequest = new ShopBuyRequest();
         // The request fields are filled after scheduling but before send, which is the point where
@@ -82,9 +82,9 @@ class ShopForm extends DialogView {
         buyRequest.buyNum = buyNum;
         buyRequest.price = price;
         SceneSwitcherAccess.getInstance().setLoading(true, true);
-        Globals.api.errorText = "";
+        GlobalServices.gameApi.errorText = "";
         // Query fields are seq, cId, pId, pNum (quantity), p (price) and tk (token).
-        buyRequest.send(Globals.data.serverUrl, "Shop/Buy", new StringBuilder().append("seq=").append(buyRequest.seq).append("&cId=").append(Globals.api.charId).append("&pId=").append(productId).append("&pNum=").append(buyNum).append("&p=").append(price).append("&tk=").append(Globals.api.token).toString(), 0);
+        buyRequest.send(GlobalServices.configLoader.serverUrl, "Shop/Buy", new StringBuilder().append("seq=").append(buyRequest.seq).append("&cId=").append(GlobalServices.gameApi.charId).append("&pId=").append(productId).append("&pNum=").append(buyNum).append("&p=").append(price).append("&tk=").append(GlobalServices.gameApi.token).toString(), 0);
 
         return 0;
     }
@@ -124,13 +124,13 @@ class ShopForm extends DialogView {
         this.btnBuyVip.unload();
         uiLayer.findChild("txt_title", -2, 0, 0).unload();
 
-        this.crystalText.setText("" + Globals.data.attributes.getInt("Gold"));
+        this.crystalText.setText("" + GlobalServices.configLoader.attributes.getInt("Gold"));
 
         this.btnRecharge.tagName = "btn_recharge";
         this.btnRecharge.setTouchEnabled(true);
         this.btnRecharge.setRootObject(this);
 
-        Globals.api.setActivePage("Shop",true);
+        GlobalServices.gameApi.setActivePage("Shop",true);
 
         setSortKeyX(1);
         stopAllTweens();
@@ -141,7 +141,7 @@ class ShopForm extends DialogView {
         // Builds one check button per category. The first category's items are shown at once.
         GameScene.applyScreenFade(false, true, 0.5f);
 
-        ShopCategoryList categories = Globals.data.shopCategories;
+        ShopCategoryList categories = GlobalServices.configLoader.shopCategories;
         CategoryCursor iterator = new CategoryCursor();
 
         iterator.list = categories;
@@ -194,7 +194,7 @@ class ShopForm extends DialogView {
             itemIter.next().release();
         }
         this.itemLayers.root = null;
-        QueueNode products = Globals.data.shopTabs.get(shopTag).items;
+        QueueNode products = GlobalServices.configLoader.shopTabs.get(shopTag).items;
         ShopItemCursor productIter = new ShopItemCursor();
         productIter.list = products;
         productIter.node = products.head.next;
@@ -216,7 +216,7 @@ class ShopForm extends DialogView {
             SpriteLayer itemFlagLayer = (SpriteLayer) Util.castTo(SpriteLayer.class, pLayer.findChild("flag_icon", -2, 0, 0));
             TextLabel itemNameLabel = (TextLabel) Util.castTo(TextLabel.class, pLayer.findChild("item_name", -2, 0, 0));
             Button2 btnBuy = (Button2) Util.castTo(Button2.class, pLayer.findChild("btn_buy_shop", -2, 0, 0));
-            LineMetrics pItem = Globals.data.getItem(product.itemId, false);
+            LineMetrics pItem = GlobalServices.configLoader.getItem(product.itemId, false);
             ItemSlot itemIcon = new ItemSlot().create();
             itemIcon.setup(itemIconLayer, pItem.type, pItem.id, 88, 88, pItem.amount, false, 20, true, false, 0, true, false);
             itemIcon.tagName = "item_" + pItem.type + "_" + pItem.id;
@@ -230,7 +230,7 @@ class ShopForm extends DialogView {
             // Wraps the name in shadow and colour markup. The colour index comes from the item
             // quality, and the closing tags end the colour and the shadow.
             String itemName = new StringBuilder().append("<+shadow>").append("<C").append(ConfigLoader.getTierIndex(pItem.quality)).append(">").toString();
-            String nameText = new StringBuilder().append(itemName).append(Globals.data.getString(pItem.nameId)).append("<CE>").append("<-shadow>").toString();
+            String nameText = new StringBuilder().append(itemName).append(GlobalServices.configLoader.getString(pItem.nameId)).append("<CE>").append("<-shadow>").toString();
 
             itemNameLabel.setText(nameText);
 
@@ -258,7 +258,7 @@ class ShopForm extends DialogView {
                 buyNumText.unload();
             }
             int boughtNum = 0;
-            IntPair buyAmount = Globals.data.purchaseCounts.find(product.id);
+            IntPair buyAmount = GlobalServices.configLoader.purchaseCounts.find(product.id);
             if (buyAmount != null) {
                 boughtNum = buyAmount.count;
             }
@@ -284,23 +284,23 @@ class ShopForm extends DialogView {
      */
     public int requestShopStates(boolean isSuccessed) {
         if (isSuccessed) {
-            NBinaryNode rootIter = Globals.data.purchaseCounts.root;
+            NBinaryNode rootIter = GlobalServices.configLoader.purchaseCounts.root;
             // A null root counts as zero entries.
             if ((rootIter != null ? rootIter.count(0) : 0)== 0) {
                 GameScene.applyScreenFade(true, true, 0.5f);
-                GameApi api = Globals.api;
+                GameApi api = GlobalServices.gameApi;
                 ShopStateLoader LS_GetShopStates = new ShopStateLoader();
                 api.schedulePacket(LS_GetShopStates);
                 SceneSwitcherAccess.getInstance().setLoading(true,true);
-                Globals.api.errorText = "";
-                LS_GetShopStates.send(Globals.data.serverUrl, "Shop/GetShopStates", new StringBuilder().append("seq=").append(LS_GetShopStates.seq).append("&cId=").append(Globals.api.charId).append("&tk=").append(Globals.api.token).toString(),1);
+                GlobalServices.gameApi.errorText = "";
+                LS_GetShopStates.send(GlobalServices.configLoader.serverUrl, "Shop/GetShopStates", new StringBuilder().append("seq=").append(LS_GetShopStates.seq).append("&cId=").append(GlobalServices.gameApi.charId).append("&tk=").append(GlobalServices.gameApi.token).toString(),1);
             } else {
                 buildTabButtons();
             }
             return 0;
         }
         // On failure a toast is shown for 2000 ms and nothing is built.
-        Globals.app.showToast("\u8bf7\u91cd\u65b0\u6253\u5f00\u754c\u9762", false, 2000);
+        GlobalServices.sceneManager.showToast("\u8bf7\u91cd\u65b0\u6253\u5f00\u754c\u9762", false, 2000);
         return 0;
     }
     public int refreshItemAfterBuy(boolean isSuccessed, int pId, String sMsg) {
@@ -311,14 +311,14 @@ class ShopForm extends DialogView {
             // A product that has no row on the current tab gets no update and no message.
             if (itemLayer != null) {
                 TextLabel buyNumText = (TextLabel) Util.castTo(TextLabel.class, itemLayer.findChild("buy_num", -2, 0, 0));
-                DeviceProfile product = Globals.data.shopProducts.get(pId);
+                DeviceProfile product = GlobalServices.configLoader.shopProducts.get(pId);
                 int boughtNum = 0;
-                IntPair buyAmount = Globals.data.purchaseCounts.find(pId);
+                IntPair buyAmount = GlobalServices.configLoader.purchaseCounts.find(pId);
                 if (buyAmount != null) {
                     boughtNum = buyAmount.count;
                 }
                 buyNumText.setText(new StringBuilder().append("").append(product.buyLimit - boughtNum).toString());
-                this.crystalText.setText(new StringBuilder().append("").append(Globals.data.attributes.getInt("Gold")).toString());
+                this.crystalText.setText(new StringBuilder().append("").append(GlobalServices.configLoader.attributes.getInt("Gold")).toString());
                 Button2 btnBuy = null;
                 IntButtonTree btnBuyTree = this.itemButtons;
                 IntTreeNode btnBuyNode = btnBuyTree.root;
@@ -339,13 +339,13 @@ class ShopForm extends DialogView {
                 }
 
                 if (btnBuy != null) {
-                    LineMetrics pItem = Globals.data.getItem(product.itemId, false);
+                    LineMetrics pItem = GlobalServices.configLoader.getItem(product.itemId, false);
                     // The tag is rebuilt so that the next tap carries the new remaining count.
                     btnBuy.tagName = new StringBuilder().append("buy_").append(product.id).append("_").append(pItem.id).append("_").append(pItem.type).append("_1_2_").append(product.salePrice).append("_").append(product.buyLimit - boughtNum).append("_").append(product.buyLimit).toString();
                 }
                 // An empty server message shows no dialog.
                 if (sMsg.length() > 0) {
-                    Globals.app.dialogs.showMessage(sMsg, "\u8d2d\u4e70\u5546\u54c1", false);
+                    GlobalServices.sceneManager.dialogs.showMessage(sMsg, "\u8d2d\u4e70\u5546\u54c1", false);
                 }
                 return 0;
             }
@@ -404,7 +404,7 @@ class ShopForm extends DialogView {
             }
         } else if (this.str[0].compareTo("item") == 0) {
             // The tip is centred on the scene, with type in field 1 and id in field 2.
-            Globals.app.dialogs.showItemTip(Util.parseIntSafe(this.str[1].trim()), Util.parseIntSafe(this.str[2].trim()), (int) (GameState.currentScene.getWidth() * 0.5f), (int) (GameState.currentScene.getHeight() * 0.5f));
+            GlobalServices.sceneManager.dialogs.showItemTip(Util.parseIntSafe(this.str[1].trim()), Util.parseIntSafe(this.str[2].trim()), (int) (GameState.currentScene.getWidth() * 0.5f), (int) (GameState.currentScene.getHeight() * 0.5f));
         } else if (this.str[0].compareTo("buy") == 0) {
 
             // Stored here so that onInput knows which product the buy form was for.

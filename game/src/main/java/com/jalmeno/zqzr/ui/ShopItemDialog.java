@@ -59,7 +59,7 @@ final class ShopItemDialog extends ViewBase {
 
          // The title is rewritten only under a nonzero limit, showing limit minus the new count.
          if(this.limit != 0 && this.hasLimit) {
-            this.itemNameCount.setText("<C" + String.valueOf(QualityPalette.colorFor(this.nameColor)) + ">" + Game.data.translate(this.itemName)
+            this.itemNameCount.setText("<C" + String.valueOf(QualityPalette.colorFor(this.nameColor)) + ">" + GlobalServices.configLoader.translate(this.itemName)
                   + "<CE>(剩余" + String.valueOf(this.limit - count) + "个)");
          }
 
@@ -75,7 +75,7 @@ final class ShopItemDialog extends ViewBase {
          }
 
          if(this.limit != 0 && this.hasLimit) {
-            this.itemNameCount.setText("<C" + String.valueOf(QualityPalette.colorFor(this.nameColor)) + ">" + Game.data.translate(this.itemName)
+            this.itemNameCount.setText("<C" + String.valueOf(QualityPalette.colorFor(this.nameColor)) + ">" + GlobalServices.configLoader.translate(this.itemName)
                   + "<CE>(剩余" + String.valueOf(this.limit - count) + "个)");
          }
 
@@ -92,7 +92,7 @@ final class ShopItemDialog extends ViewBase {
          }
 
          if(this.limit != 0 && this.hasLimit) {
-            this.itemNameCount.setText("<C" + String.valueOf(QualityPalette.colorFor(this.nameColor)) + ">" + Game.data.translate(this.itemName)
+            this.itemNameCount.setText("<C" + String.valueOf(QualityPalette.colorFor(this.nameColor)) + ">" + GlobalServices.configLoader.translate(this.itemName)
                   + "<CE>(剩余" + String.valueOf(this.limit - count) + "个)");
          }
 
@@ -108,7 +108,7 @@ final class ShopItemDialog extends ViewBase {
          }
 
          if(this.limit != 0 && this.hasLimit) {
-            this.itemNameCount.setText("<C" + String.valueOf(QualityPalette.colorFor(this.nameColor)) + ">" + Game.data.translate(this.itemName)
+            this.itemNameCount.setText("<C" + String.valueOf(QualityPalette.colorFor(this.nameColor)) + ">" + GlobalServices.configLoader.translate(this.itemName)
                   + "<CE>(剩余" + String.valueOf(this.limit - count) + "个)");
          }
 
@@ -120,17 +120,17 @@ final class ShopItemDialog extends ViewBase {
       // The checks run in this order and stop at the first failure, so only one tip is shown.
       if(node.tagName.compareTo("buy_btn") == 0) {
          if(this.limit == 0) {
-            Game.ui.showTip("此商品以售完！", false, 2000);
+            GlobalServices.sceneManager.showTip("此商品以售完！", false, 2000);
             return 0;
          }
 
          if(this.maxCount == 0) {
-            Game.ui.showTip("金钱不足！", false, 2000);
+            GlobalServices.sceneManager.showTip("金钱不足！", false, 2000);
             return 0;
          }
 
          if(this.totalCost == 0) {
-            Game.ui.showTip("购买数量至少为1！", false, 2000);
+            GlobalServices.sceneManager.showTip("购买数量至少为1！", false, 2000);
             return 0;
          }
 
@@ -141,8 +141,8 @@ final class ShopItemDialog extends ViewBase {
          result.add(String.valueOf(this.totalCost));
          if(Util.castTo(DialogView.class, this.target) != null) {
             ((DialogView)Util.castTo(DialogView.class, this.target)).onResult(result);
-         } else if(Game.ui.activeDialog != null) {
-            Game.ui.activeDialog.onResult(result);
+         } else if(GlobalServices.sceneManager.activeDialog != null) {
+            GlobalServices.sceneManager.activeDialog.onResult(result);
          }
 
          this.close();
@@ -242,15 +242,15 @@ final class ShopItemDialog extends ViewBase {
          int currency = 0;
          int currencyType = this.currencyType;
          if(currencyType == 0) {
-            currency = Game.data.player.getValue("Coin");
+            currency = GlobalServices.configLoader.player.getValue("Coin");
          } else if(currencyType == 1) {
-            currency = Game.data.player.getValue("HeroSoul");
+            currency = GlobalServices.configLoader.player.getValue("HeroSoul");
          } else if(currencyType == 2) {
-            currency = Game.data.player.getValue("Gold");
+            currency = GlobalServices.configLoader.player.getValue("Gold");
          } else if(currencyType == 3) {
-            currency = Game.data.player.getValue("HeroSoul");
+            currency = GlobalServices.configLoader.player.getValue("HeroSoul");
          } else if(currencyType == 8) {
-            currency = Game.data.player.getValue("Prestige");
+            currency = GlobalServices.configLoader.player.getValue("Prestige");
          } else if(currencyType == 9) {
             currency = this.coinLimit;
          }
@@ -267,31 +267,31 @@ final class ShopItemDialog extends ViewBase {
          // keep the previous values.
          int itemType = this.itemType;
          if(itemType == 0) {
-            ItemDef itemDef = Game.data.itemDefs.get(this.itemId);
+            ItemDef itemDef = GlobalServices.configLoader.itemDefs.get(this.itemId);
             this.itemName = itemDef.name;
             this.nameColor = itemDef.quality;
          } else if(itemType == 1) {
-            EquipDef equipDef = Game.data.equipDefs.get(this.itemId);
+            EquipDef equipDef = GlobalServices.configLoader.equipDefs.get(this.itemId);
             this.itemName = equipDef.name;
             this.nameColor = equipDef.quality;
          } else if(itemType == 2) {
-            CardDef cardDef = Game.data.cardDefs.get(this.itemId);
+            CardDef cardDef = GlobalServices.configLoader.cardDefs.get(this.itemId);
             this.itemName = cardDef.name;
             this.nameColor = cardDef.quality;
          } else if(itemType == 3) {
-            SkillDef skillDef = Game.data.skillDefs.get(this.itemId);
+            SkillDef skillDef = GlobalServices.configLoader.skillDefs.get(this.itemId);
             this.itemName = skillDef.name;
             this.nameColor = skillDef.quality;
          } else if(itemType == 4) {
-            TreasureDef treasureDef = Game.data.treasureDefs.get(this.itemId);
+            TreasureDef treasureDef = GlobalServices.configLoader.treasureDefs.get(this.itemId);
             this.itemName = treasureDef.name;
             this.nameColor = treasureDef.quality;
          } else if(itemType == 5) {
-            FragmentDef fragmentDef = Game.data.fragmentDefs.get(this.itemId);
+            FragmentDef fragmentDef = GlobalServices.configLoader.fragmentDefs.get(this.itemId);
             this.itemName = fragmentDef.name;
             this.nameColor = fragmentDef.quality;
          } else if(itemType == 6) {
-            MaterialDef materialDef = Game.data.materialDefs.get(this.itemId);
+            MaterialDef materialDef = GlobalServices.configLoader.materialDefs.get(this.itemId);
             this.itemName = materialDef.name;
             this.nameColor = materialDef.quality;
          }
@@ -310,10 +310,10 @@ final class ShopItemDialog extends ViewBase {
 
             // Title markup is <C colour> name <CE>, followed by the remaining count, computed here
             // from the starting count.
-            this.itemNameCount.setText("<C" + String.valueOf(QualityPalette.colorFor(this.nameColor)) + ">" + Game.data.translate(this.itemName)
+            this.itemNameCount.setText("<C" + String.valueOf(QualityPalette.colorFor(this.nameColor)) + ">" + GlobalServices.configLoader.translate(this.itemName)
                   + "<CE>(剩余" + String.valueOf(this.limit - this.stock) + "个)");
          } else {
-            this.itemNameCount.setText("<C" + String.valueOf(QualityPalette.colorFor(this.nameColor)) + ">" + Game.data.translate(this.itemName) + "<CE>");
+            this.itemNameCount.setText("<C" + String.valueOf(QualityPalette.colorFor(this.nameColor)) + ">" + GlobalServices.configLoader.translate(this.itemName) + "<CE>");
             this.hasLimit = false;
          }
 
@@ -328,7 +328,7 @@ final class ShopItemDialog extends ViewBase {
          // property atlas.
          if(this.currencyType != 9) {
             this.coinEffect = new SpriteImage().create();
-            this.coinEffect.setImage(this.coinIcon, 0, 0, Game.res.propertyAtlas, "propertyicon", this.currencyType);
+            this.coinEffect.setImage(this.coinIcon, 0, 0, GlobalServices.resourceLoader.propertyAtlas, "propertyicon", this.currencyType);
             this.coinEffect.zOrder = 1;
             this.coinEffect.setAnchor(0.5F, 0.5F);
             this.coinEffect.setWidth(50.0F);

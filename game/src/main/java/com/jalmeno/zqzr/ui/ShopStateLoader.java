@@ -32,7 +32,7 @@ final class ShopStateLoader extends ServerRequest {
 			IntPair4 state = new IntPair4();
 			state.height = inner.items.get(0).asInt();
 			state.width = inner.items.get(1).asInt();
-			ResourceHolder.data.shopStates.put(state.height, state);
+			GlobalServices.configLoader.shopStates.put(state.height, state);
 		}
 
 		SceneSwitcherAccess.getInstance();

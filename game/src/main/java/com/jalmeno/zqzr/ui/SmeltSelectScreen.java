@@ -95,7 +95,7 @@ final class SmeltSelectScreen extends DialogView
 		SpriteLayer icon = (SpriteLayer)Util.castTo(SpriteLayer.class, copy.findByName("smelt_select_icon", -2, 0, 0));
 		new ItemSlot().create().setup(icon, type, onlyId, 88, 88, 1, false, 20, true, false, 0, true, false);
 		((TextLabel)Util.castTo(TextLabel.class, copy.findByName("smelt_select_lv", -2, 0, 0))).setText("Lv." + Integer.toString(lv));
-		((TextLabel)Util.castTo(TextLabel.class, copy.findByName("smelt_select_name", -2, 0, 0))).setText(Game.data.getText(name));
+		((TextLabel)Util.castTo(TextLabel.class, copy.findByName("smelt_select_name", -2, 0, 0))).setText(GlobalServices.configLoader.getText(name));
 		((TextLabel)Util.castTo(TextLabel.class, copy.findByName("smelt_select_quality", -2, 0, 0))).setText(Integer.toString(baseColor));
 		Button2 picked = (Button2)Util.castTo(Button2.class, copy.findByName("smelt_select_bg", -2, 0, 0));
 		// The parent handler receives the onlyId, type and mode joined by "#". An example tag is
@@ -108,20 +108,20 @@ final class SmeltSelectScreen extends DialogView
 		int k2 = 0;
 		if (type == 0)
 		{
-			PlayerProperty hero = Game.data.heroes.get(onlyId);
-			HeroTemplate tpl = Game.data.heroTemplates.get(hero.getInt("heroid"));
+			PlayerProperty hero = GlobalServices.configLoader.heroes.get(onlyId);
+			HeroTemplate tpl = GlobalServices.configLoader.heroTemplates.get(hero.getInt("heroid"));
 			k2 = hero.getInt("hero_level") + tpl.quality * 1000;
 		}
 		else if (type == 1)
 		{
-			EquipmentItem equip = Game.data.equipments.get(onlyId);
-			EquipmentInfo info = Game.data.equipmentInfos.get(equip.templateId);
+			EquipmentItem equip = GlobalServices.configLoader.equipments.get(onlyId);
+			EquipmentInfo info = GlobalServices.configLoader.equipmentInfos.get(equip.templateId);
 			k2 = equip.level + info.quality * 1000;
 		}
 		else if (type == 3)
 		{
-			BeastItem beast = Game.data.artifacts.get(onlyId);
-			ScoreState beastState = Game.data.artifactStates.get(beast.templateId);
+			BeastItem beast = GlobalServices.configLoader.artifacts.get(onlyId);
+			ScoreState beastState = GlobalServices.configLoader.artifactStates.get(beast.templateId);
 			k2 = beast.level + beastState.quality * 1000;
 		}
 		copy.tag = k2;
@@ -170,25 +170,25 @@ final class SmeltSelectScreen extends DialogView
 		{
 			if (type == 0)
 			{
-				ListNodeIterator it = Game.data.heroes.list().iterator();
+				ListNodeIterator it = GlobalServices.configLoader.heroes.list().iterator();
 				while (it.hasNext())
 				{
 					PlayerProperty hero = it.next();
-					HeroTemplate protoTemplate = Game.data.heroTemplates.get(hero.getInt("heroid"));
+					HeroTemplate protoTemplate = GlobalServices.configLoader.heroTemplates.get(hero.getInt("heroid"));
 					if (mode == 1)
 					{
 						// rank / 10 is integer division, so rank 45 counts as 4. In mode 1, heroes
 						// already picked in the parent's meltSelection are left out. In the other
 						// mode, heroes below level 2 are left out instead.
 						if (protoTemplate.rank / 10 < 4 || hero.getInt("hero_position") > 0
-							|| hero.getInt("hero_only_id") == Game.data.settings.getInt("character_heroOnlyId")
+							|| hero.getInt("hero_only_id") == GlobalServices.configLoader.settings.getInt("character_heroOnlyId")
 							|| ((SmeltingForm)Util.castTo(SmeltingForm.class, this.parent3)).meltSelection.contains(hero.getInt("hero_only_id")))
 						{
 							continue;
 						}
 					}
 					else if (protoTemplate.rank / 10 < 4 || hero.getInt("hero_position") > 0
-						|| hero.getInt("hero_only_id") == Game.data.settings.getInt("character_heroOnlyId") || hero.getInt("hero_level") < 2)
+						|| hero.getInt("hero_only_id") == GlobalServices.configLoader.settings.getInt("character_heroOnlyId") || hero.getInt("hero_level") < 2)
 					{
 						continue;
 					}
@@ -197,11 +197,11 @@ final class SmeltSelectScreen extends DialogView
 			}
 			else if (type == 1)
 			{
-				EquipmentIterator it = Game.data.equipments.list().iterator();
+				EquipmentIterator it = GlobalServices.configLoader.equipments.list().iterator();
 				while (it.hasNext())
 				{
 					EquipmentItem equip = it.next();
-					EquipmentInfo protoInfo = Game.data.equipmentInfos.get(equip.templateId);
+					EquipmentInfo protoInfo = GlobalServices.configLoader.equipmentInfos.get(equip.templateId);
 					int k2 = protoInfo.rank / 10;
 					if (mode == 1)
 					{
@@ -227,11 +227,11 @@ final class SmeltSelectScreen extends DialogView
 			}
 			else if (type == 3)
 			{
-				ChainIterator it = Game.data.artifacts.list().iterator();
+				ChainIterator it = GlobalServices.configLoader.artifacts.list().iterator();
 				while (it.hasNext())
 				{
 					BeastItem beast = it.next();
-					ScoreState beastState = Game.data.artifactStates.get(beast.templateId);
+					ScoreState beastState = GlobalServices.configLoader.artifactStates.get(beast.templateId);
 					if (mode == 1)
 					{
 						if (beastState.selectableInMode1 && beastState.rank / 10 == 5 && !((SmeltingForm)Util.castTo(SmeltingForm.class, this.parent3)).meltSelection.contains(beast.templateId) && beast.position <= 0)

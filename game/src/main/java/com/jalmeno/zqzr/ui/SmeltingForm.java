@@ -105,7 +105,7 @@ class SmeltingForm extends DialogView {
 					cursor.node = cursor.node.next;
 					if(this.selectedCount < 5) {
 						int heroOnlyId = hero.getInt("hero_only_id");
-						if(GameContext.data.heroTemplates.get(hero.getInt("heroid")).tier / 10 >= 4 && !this.selectedIds.contains(heroOnlyId) && hero.getInt("hero_position") <= 0 && heroOnlyId != GameContext.data.constants.getInt("character_heroOnlyId")) {
+						if(GlobalServices.configLoader.heroTemplates.get(hero.getInt("heroid")).tier / 10 >= 4 && !this.selectedIds.contains(heroOnlyId) && hero.getInt("hero_position") <= 0 && heroOnlyId != GlobalServices.configLoader.constants.getInt("character_heroOnlyId")) {
 							// This is -1 once all five slots hold an icon, so the rest of the list
 							// is skipped.
 							int slot = this.findFreeSlot();
@@ -119,7 +119,7 @@ class SmeltingForm extends DialogView {
 				}
 
 				if(!added) {
-					GameContext.tips.show(GameContext.data.getString("RongLian_Hero"), false, 2000);
+					GlobalServices.sceneManager.show(GlobalServices.configLoader.getString("RongLian_Hero"), false, 2000);
 				}
 
 				return 0;
@@ -146,7 +146,7 @@ class SmeltingForm extends DialogView {
 					EquipmentEntry entry = cursor.node.value;
 					cursor.node = cursor.node.next;
 					if(this.selectedCount < 5) {
-						int tier = GameContext.data.equipmentInfos.get(entry.configId).tier / 10;
+						int tier = GlobalServices.configLoader.equipmentInfos.get(entry.configId).tier / 10;
 						if((tier == 4 || tier == 3) && !this.selectedIds.contains(entry.uid) && entry.equipped <= 0) {
 							int slot = this.findFreeSlot();
 							if(slot != -1) {
@@ -159,7 +159,7 @@ class SmeltingForm extends DialogView {
 				}
 
 				if(!added) {
-					GameContext.tips.show(GameContext.data.getString("RongLian_Equipment"), false, 2000);
+					GlobalServices.sceneManager.show(GlobalServices.configLoader.getString("RongLian_Equipment"), false, 2000);
 				}
 
 				return 0;
@@ -185,7 +185,7 @@ class SmeltingForm extends DialogView {
 
 					TreasureEntry entry = cursor.node.value;
 					cursor.node = cursor.node.next;
-					if(this.selectedCount < 5 && GameContext.data.scoreStates.get(entry.configId).tier / 10 == 5 && !this.selectedIds.contains(entry.uid) && entry.equipped <= 0) {
+					if(this.selectedCount < 5 && GlobalServices.configLoader.scoreStates.get(entry.configId).tier / 10 == 5 && !this.selectedIds.contains(entry.uid) && entry.equipped <= 0) {
 						int slot = this.findFreeSlot();
 						if(slot != -1) {
 							this.selectedSlot = slot;
@@ -196,7 +196,7 @@ class SmeltingForm extends DialogView {
 				}
 
 				if(!added) {
-					GameContext.tips.show(GameContext.data.getString("RongLian_Treasure"), false, 2000);
+					GlobalServices.sceneManager.show(GlobalServices.configLoader.getString("RongLian_Treasure"), false, 2000);
 				}
 
 				return 0;
@@ -233,11 +233,11 @@ class SmeltingForm extends DialogView {
 	 * while resetLists empties before refilling.
 	 */
 	private int updateTweens() {
-		LinkCursor heroCursor = GameContext.data.heroes.iterator();
+		LinkCursor heroCursor = GlobalServices.configLoader.heroes.iterator();
 
 		while(heroCursor.hasNext()) {
 			HeroNode heroNode = heroCursor.next();
-			HeroTemplate template = GameContext.data.heroTemplates.get(heroNode.payload.getInt("heroid"));
+			HeroTemplate template = GlobalServices.configLoader.heroTemplates.get(heroNode.payload.getInt("heroid"));
 			// rank * 1000 + level, e.g. rank 3 at level 45 gives 3045. Rank only dominates while
 			// levels stay below 1000.
 			heroNode.payload.setInt("sortid", template.rank * 1000 + heroNode.payload.getInt("hero_level"));
@@ -245,11 +245,11 @@ class SmeltingForm extends DialogView {
 		}
 
 		this.heroList.sort(0);
-		EquipmentCursor equipCursor = GameContext.data.equipCollection.iterator();
+		EquipmentCursor equipCursor = GlobalServices.configLoader.equipCollection.iterator();
 
 		while(equipCursor.hasNext()) {
 			EquipmentNode equipNode = equipCursor.next();
-			EquipmentInfo info = GameContext.data.equipmentInfos.get(equipNode.payload.configId);
+			EquipmentInfo info = GlobalServices.configLoader.equipmentInfos.get(equipNode.payload.configId);
 			// quality * 100000 + level * 1000, e.g. quality 4 at level 20 gives 420000. Quality
 			// dominates while level stays below 100.
 			equipNode.payload.sortKey = info.quality * 100000 + equipNode.payload.level * 1000;
@@ -257,11 +257,11 @@ class SmeltingForm extends DialogView {
 		}
 
 		this.equipList.sort(0);
-		TreasureCursor treasureCursor = GameContext.data.treasures.iterator();
+		TreasureCursor treasureCursor = GlobalServices.configLoader.treasures.iterator();
 
 		while(treasureCursor.hasNext()) {
 			TreasureNode treasureNode = treasureCursor.next();
-			ScoreState state = GameContext.data.scoreStates.get(treasureNode.payload.configId);
+			ScoreState state = GlobalServices.configLoader.scoreStates.get(treasureNode.payload.configId);
 			treasureNode.payload.sortKey = state.losses * 100000 + treasureNode.payload.level * 1000;
 			this.treasureList.append(treasureNode.payload);
 		}
@@ -331,28 +331,28 @@ class SmeltingForm extends DialogView {
 
 			int type = this.meltType;
 			if(type == 0) {
-				GameApi api = GameContext.gameApi;
+				GameApi api = GlobalServices.gameApi;
 				HeroMelt melt = new HeroMelt();
 				api.schedulePacket(melt);
 				SceneSwitcherAccess.getInstance().setLoading(true, true);
-				GameContext.gameApi.pendingUrl = "";
-				melt.sendRequest(GameContext.data.serverUrl, "Hero/Melt", "seq=" + melt.seq + "&cId=" + GameContext.gameApi.serverOffset + "&tk=" + GameContext.gameApi.sessionToken + "&id=" + idList, 1);
+				GlobalServices.gameApi.pendingUrl = "";
+				melt.sendRequest(GlobalServices.configLoader.serverUrl, "Hero/Melt", "seq=" + melt.seq + "&cId=" + GlobalServices.gameApi.serverOffset + "&tk=" + GlobalServices.gameApi.sessionToken + "&id=" + idList, 1);
 				melt.heroIds = idList;
 			} else if(type == 1) {
-				GameApi api = GameContext.gameApi;
+				GameApi api = GlobalServices.gameApi;
 				MeltEquipmentAction melt = new MeltEquipmentAction();
 				api.schedulePacket(melt);
 				SceneSwitcherAccess.getInstance().setLoading(true, true);
-				GameContext.gameApi.pendingUrl = "";
-				melt.sendRequest(GameContext.data.serverUrl, "Equipment/Melt", "seq=" + melt.seq + "&cId=" + GameContext.gameApi.serverOffset + "&tk=" + GameContext.gameApi.sessionToken + "&id=" + idList, 1);
+				GlobalServices.gameApi.pendingUrl = "";
+				melt.sendRequest(GlobalServices.configLoader.serverUrl, "Equipment/Melt", "seq=" + melt.seq + "&cId=" + GlobalServices.gameApi.serverOffset + "&tk=" + GlobalServices.gameApi.sessionToken + "&id=" + idList, 1);
 				melt.ids = idList;
 			} else if(type == 3) {
-				GameApi api = GameContext.gameApi;
+				GameApi api = GlobalServices.gameApi;
 				TreasureMeltAction melt = new TreasureMeltAction();
 				api.schedulePacket(melt);
 				SceneSwitcherAccess.getInstance().setLoading(true, true);
-				GameContext.gameApi.pendingUrl = "";
-				melt.sendRequest(GameContext.data.serverUrl, "Treasure/Melt", "seq=" + melt.seq + "&cId=" + GameContext.gameApi.serverOffset + "&tk=" + GameContext.gameApi.sessionToken + "&id=" + idList, 1);
+				GlobalServices.gameApi.pendingUrl = "";
+				melt.sendRequest(GlobalServices.configLoader.serverUrl, "Treasure/Melt", "seq=" + melt.seq + "&cId=" + GlobalServices.gameApi.serverOffset + "&tk=" + GlobalServices.gameApi.sessionToken + "&id=" + idList, 1);
 				melt.ids = idList;
 			}
 
@@ -481,11 +481,11 @@ class SmeltingForm extends DialogView {
 				// empty the list by pointing the head sentinel at itself
 				equipment.head.next = equipment.head;
 				equipment.head.prev = equipment.head;
-				EquipmentCursor equipCursor = GameContext.data.equipCollection.iterator();
+				EquipmentCursor equipCursor = GlobalServices.configLoader.equipCollection.iterator();
 
 				while(equipCursor.hasNext()) {
 					EquipmentNode equipNode = equipCursor.next();
-					EquipmentInfo info = GameContext.data.equipmentInfos.get(equipNode.payload.configId);
+					EquipmentInfo info = GlobalServices.configLoader.equipmentInfos.get(equipNode.payload.configId);
 					equipNode.payload.sortKey = info.quality * 100000 + equipNode.payload.level * 1000;
 					this.equipList.append(equipNode.payload);
 				}
@@ -495,11 +495,11 @@ class SmeltingForm extends DialogView {
 				HeroSorter heroes = this.heroList;
 				heroes.head.next = heroes.head;
 				heroes.head.prev = heroes.head;
-				LinkCursor heroCursor = GameContext.data.heroes.iterator();
+				LinkCursor heroCursor = GlobalServices.configLoader.heroes.iterator();
 
 				while(heroCursor.hasNext()) {
 					HeroNode heroNode = heroCursor.next();
-					HeroTemplate template = GameContext.data.heroTemplates.get(heroNode.payload.getInt("heroid"));
+					HeroTemplate template = GlobalServices.configLoader.heroTemplates.get(heroNode.payload.getInt("heroid"));
 					heroNode.payload.setInt("sortid", template.rank * 1000 + heroNode.payload.getInt("hero_level"));
 					this.heroList.append(heroNode.payload);
 				}
@@ -509,11 +509,11 @@ class SmeltingForm extends DialogView {
 				TreasureSorter treasures = this.treasureList;
 				treasures.head.next = treasures.head;
 				treasures.head.prev = treasures.head;
-				TreasureCursor treasureCursor = GameContext.data.treasures.iterator();
+				TreasureCursor treasureCursor = GlobalServices.configLoader.treasures.iterator();
 
 				while(treasureCursor.hasNext()) {
 					TreasureNode treasureNode = treasureCursor.next();
-					ScoreState state = GameContext.data.scoreStates.get(treasureNode.payload.configId);
+					ScoreState state = GlobalServices.configLoader.scoreStates.get(treasureNode.payload.configId);
 					treasureNode.payload.sortKey = state.losses * 100000 + treasureNode.payload.level * 1000;
 					this.treasureList.append(treasureNode.payload);
 				}
@@ -595,8 +595,8 @@ class SmeltingForm extends DialogView {
 					IntIterator it = this.selectedIds.iterator();
 
 					while(it.hasNext()) {
-						PlayerProperty hero = GameContext.data.heroes.get(it.next());
-						int tier = GameContext.data.heroTemplates.get(hero.getInt("heroid")).tier / 10;
+						PlayerProperty hero = GlobalServices.configLoader.heroes.get(it.next());
+						int tier = GlobalServices.configLoader.heroTemplates.get(hero.getInt("heroid")).tier / 10;
 						if(tier > 4) {
 							hasFiveStarHero = true;
 							break;
@@ -605,9 +605,9 @@ class SmeltingForm extends DialogView {
 				}
 
 				if(hasFiveStarHero) {
-					GameContext.tips.msgBox.callback = this;
+					GlobalServices.sceneManager.msgBox.callback = this;
 					// The confirmed answer is handled in canClose, which starts the melt.
-					GameContext.tips.msgBox.open(this, "\u7194\u70bc\u82f1\u96c4\u5185\u67095\u661f\u54c1\u8d28,\u786e\u5b9a\u8981\u7194\u70bc\u4e48?\n\u6d88\u8017\u76f8\u540c\u7684\u82f1\u96c4\u53ef\u4ee5\u7528\u6765\u89e3\u9501\u5929\u8d4b\u54e6~", 1, 2, "", "", "");
+					GlobalServices.sceneManager.msgBox.open(this, "\u7194\u70bc\u82f1\u96c4\u5185\u67095\u661f\u54c1\u8d28,\u786e\u5b9a\u8981\u7194\u70bc\u4e48?\n\u6d88\u8017\u76f8\u540c\u7684\u82f1\u96c4\u53ef\u4ee5\u7528\u6765\u89e3\u9501\u5929\u8d4b\u54e6~", 1, 2, "", "", "");
 				} else {
 					this.playMeltEffect();
 				}
@@ -683,31 +683,31 @@ class SmeltingForm extends DialogView {
 				String[] parts = Util.split(this.selectedIcon.tagName, "#");
 				int itemType = Util.parseIntSafe(parts[2].trim());
 				if(itemType == 0) {
-					GameApi api = GameContext.gameApi;
+					GameApi api = GlobalServices.gameApi;
 					int heroId = Util.parseIntSafe(parts[1].trim());
 					HeroRebirth rebirth = new HeroRebirth();
 					api.schedulePacket(rebirth);
 					SceneSwitcherAccess.getInstance().setLoading(true, true);
-					GameContext.gameApi.pendingUrl = "";
-					rebirth.sendRequest(GameContext.data.serverUrl, "Hero/Rebirth", "seq=" + rebirth.seq + "&cId=" + GameContext.gameApi.serverOffset + "&tk=" + GameContext.gameApi.sessionToken + "&hId=" + heroId, 0);
+					GlobalServices.gameApi.pendingUrl = "";
+					rebirth.sendRequest(GlobalServices.configLoader.serverUrl, "Hero/Rebirth", "seq=" + rebirth.seq + "&cId=" + GlobalServices.gameApi.serverOffset + "&tk=" + GlobalServices.gameApi.sessionToken + "&hId=" + heroId, 0);
 					rebirth.heroIndex = heroId;
 				} else if(itemType == 1) {
-					GameApi api = GameContext.gameApi;
+					GameApi api = GlobalServices.gameApi;
 					int equipmentId = Util.parseIntSafe(parts[1].trim());
 					RebirthEquipmentAction rebirth = new RebirthEquipmentAction();
 					api.schedulePacket(rebirth);
 					SceneSwitcherAccess.getInstance().setLoading(true, true);
-					GameContext.gameApi.pendingUrl = "";
-					rebirth.sendRequest(GameContext.data.serverUrl, "Equipment/Rebirth", "seq=" + rebirth.seq + "&cId=" + GameContext.gameApi.serverOffset + "&tk=" + GameContext.gameApi.sessionToken + "&eId=" + equipmentId, 0);
+					GlobalServices.gameApi.pendingUrl = "";
+					rebirth.sendRequest(GlobalServices.configLoader.serverUrl, "Equipment/Rebirth", "seq=" + rebirth.seq + "&cId=" + GlobalServices.gameApi.serverOffset + "&tk=" + GlobalServices.gameApi.sessionToken + "&eId=" + equipmentId, 0);
 					rebirth.index = equipmentId;
 				} else if(itemType == 3) {
-					GameApi api = GameContext.gameApi;
+					GameApi api = GlobalServices.gameApi;
 					int treasureId = Util.parseIntSafe(parts[1].trim());
 					TreasureRebirthAction rebirth = new TreasureRebirthAction();
 					api.schedulePacket(rebirth);
 					SceneSwitcherAccess.getInstance().setLoading(true, true);
-					GameContext.gameApi.pendingUrl = "";
-					rebirth.sendRequest(GameContext.data.serverUrl, "Treasure/Rebirth", "seq=" + rebirth.seq + "&cId=" + GameContext.gameApi.serverOffset + "&tk=" + GameContext.gameApi.sessionToken + "&tId=" + treasureId, 0);
+					GlobalServices.gameApi.pendingUrl = "";
+					rebirth.sendRequest(GlobalServices.configLoader.serverUrl, "Treasure/Rebirth", "seq=" + rebirth.seq + "&cId=" + GlobalServices.gameApi.serverOffset + "&tk=" + GlobalServices.gameApi.sessionToken + "&tId=" + treasureId, 0);
 					rebirth.slot = treasureId;
 				}
 			}

@@ -9,14 +9,14 @@ final class SoulJadeShopLoader extends ServerRequest {
 				Extent.lookup("SoulJadeShop"));
 		// Every config value is overwritten, and a missing key becomes 0. The refresh token comes
 		// from Item_RefreshToken.
-		ResourceHolder.data.soulJadeConfig.showLogNum = shopJson.getInt("ShowLogNum", 0);
-		ResourceHolder.data.soulJadeConfig.showGoodsNum = shopJson.getInt("ShowGoodsNum",
+		GlobalServices.configLoader.soulJadeConfig.showLogNum = shopJson.getInt("ShowLogNum", 0);
+		GlobalServices.configLoader.soulJadeConfig.showGoodsNum = shopJson.getInt("ShowGoodsNum",
 				0);
-		ResourceHolder.data.soulJadeConfig.refreshPrice = shopJson.getInt(
+		GlobalServices.configLoader.soulJadeConfig.refreshPrice = shopJson.getInt(
 				"RefreshPrice", 0);
-		ResourceHolder.data.soulJadeConfig.refreshTime = shopJson.getInt(
+		GlobalServices.configLoader.soulJadeConfig.refreshTime = shopJson.getInt(
 				"RefreshTime", 0);
-		ResourceHolder.data.soulJadeConfig.refreshToken = shopJson.getInt(
+		GlobalServices.configLoader.soulJadeConfig.refreshToken = shopJson.getInt(
 				"Item_RefreshToken", 0);
 
 		SceneSwitcherAccess.getInstance();

@@ -93,11 +93,11 @@ final class SplashScene extends GameScene {
         if (loadStage == 0) {
             if (Duration.elapsedSeconds() - startTime > 500) {
 
-                SceneManager sceneManager = Game.sceneManager;
+                SceneManager sceneManager = GlobalServices.sceneManager;
 
                 // Release config loader
-                if (Game.configLoader != null) {
-                    ConfigLoader configLoader = Game.configLoader;
+                if (GlobalServices.configLoader != null) {
+                    ConfigLoader configLoader = GlobalServices.configLoader;
                     if (configLoader.config != null) {
                         LayoutState config = configLoader.config;
                         config.keyTree.value = null;
@@ -353,29 +353,29 @@ final class SplashScene extends GameScene {
                         configLoader.actorPool.value = null;
                         configLoader.actorPool = null;
                     }
-                    Game.configLoader = null;
+                    GlobalServices.configLoader = null;
                 }
 
                 // Release serializer
-                if (Game.serializer != null) {
-                    Game.serializer.release();
-                    Game.serializer = null;
+                if (GlobalServices.jsonSerializer != null) {
+                    GlobalServices.jsonSerializer.release();
+                    GlobalServices.jsonSerializer = null;
                 }
 
                 // Release feature gate
-                if (Game.featureGate != null) {
-                    Game.featureGate = null;
+                if (GlobalServices.featureGate != null) {
+                    GlobalServices.featureGate = null;
                 }
 
                 // Release game API
-                if (Game.gameApi != null) {
-                    Game.gameApi.cancelAll();
-                    Game.gameApi = null;
+                if (GlobalServices.gameApi != null) {
+                    GlobalServices.gameApi.cancelAll();
+                    GlobalServices.gameApi = null;
                 }
 
                 // Release resource loader
-                if (Game.resourceLoader != null) {
-                    ResourceLoader resourceLoader = Game.resourceLoader;
+                if (GlobalServices.resourceLoader != null) {
+                    ResourceLoader resourceLoader = GlobalServices.resourceLoader;
                     if (resourceLoader.animation != null) {
                         resourceLoader.animation.release();
                         resourceLoader.animation = null;
@@ -392,12 +392,12 @@ final class SplashScene extends GameScene {
                         resourceLoader.soundBank.release();
                         resourceLoader.soundBank = null;
                     }
-                    Game.resourceLoader = null;
+                    GlobalServices.resourceLoader = null;
                 }
 
                 // Load saved records
                 JsonSerializer localData = new JsonSerializer();
-                Game.serializer = localData;
+                GlobalServices.jsonSerializer = localData;
                 localData.json = GameScene2.loadSaveData();
 
                 if (localData.json.length() == 0) {
@@ -489,27 +489,27 @@ final class SplashScene extends GameScene {
                 node.left.right = node;
                 node.right.left = node;
                 node.payload = gameApi;
-                Game.gameApi = gameApi;
+                GlobalServices.gameApi = gameApi;
 
                 // Init config loader
-                Game.configLoader = new ConfigLoader();
+                GlobalServices.configLoader = new ConfigLoader();
 
                 // Init feature gate
-                Game.featureGate = new FeatureGate();
+                GlobalServices.featureGate = new FeatureGate();
 
                 // Init resource loader
-                Game.resourceLoader = new ResourceLoader();
+                GlobalServices.resourceLoader = new ResourceLoader();
 
                 // Preload animation list
                 String animationNames = "base_res.json,icon_hero_res.json";
                 String plistNames = "base_res.json,icon_hero_res.json";
                 String fontConfigNames = "";
-                Game.resourceLoader.loadAnimation("gameres", animationNames + "," + "");
-                Game.resourceLoader.loadTextures(plistNames);
-                Game.resourceLoader.loadFonts(fontConfigNames);
+                GlobalServices.resourceLoader.loadAnimation("gameres", animationNames + "," + "");
+                GlobalServices.resourceLoader.loadTextures(plistNames);
+                GlobalServices.resourceLoader.loadFonts(fontConfigNames);
 
                 // Init data tables
-                ConfigLoader data = Game.configLoader;
+                ConfigLoader data = GlobalServices.configLoader;
                 data.mapLoader = new MailStub();
                 data.questState = new EmptyMarker();
                 data.activeState = new PlayerProperty().asProperty();
@@ -529,13 +529,13 @@ final class SplashScene extends GameScene {
                 data.loadCount = 0;
                 loadStage = 1;
                 startTime = Duration.elapsedSeconds();
-                totalSteps = Game.resourceLoader.animation.totalCount + 55;
+                totalSteps = GlobalServices.resourceLoader.animation.totalCount + 55;
 
             }
         } else if (loadStage == 1) {
-            if (Game.configLoader != null) {
-                if (Game.configLoader.loadCount < 55) {
-                    Game.configLoader.loadTable(Game.configLoader.loadCount);
+            if (GlobalServices.configLoader != null) {
+                if (GlobalServices.configLoader.loadCount < 55) {
+                    GlobalServices.configLoader.loadTable(GlobalServices.configLoader.loadCount);
                     loadedSteps++;
                     progressBar.onProgress(loadedSteps * 100 / totalSteps);
                 } else {
@@ -543,19 +543,19 @@ final class SplashScene extends GameScene {
                 }
             }
         } else if (loadStage == 2) {
-            if (Game.resourceLoader != null) {
-                ResourceLoader2 loader = Game.resourceLoader.animation;
+            if (GlobalServices.resourceLoader != null) {
+                ResourceLoader2 loader = GlobalServices.resourceLoader.animation;
                 if (loader != null) {
                     loader.loadNext();
                 }
 
-                if (loadedSteps - 55 != Game.resourceLoader.animation.loadedCount) {
-                    loadedSteps = Game.resourceLoader.animation.loadedCount + 55;
+                if (loadedSteps - 55 != GlobalServices.resourceLoader.animation.loadedCount) {
+                    loadedSteps = GlobalServices.resourceLoader.animation.loadedCount + 55;
                     progressBar.onProgress(loadedSteps * 100 / totalSteps);
                     String progressMsg = "progress:" + String.valueOf(loadedSteps) + "/" + String.valueOf(totalSteps);
                 }
 
-                if (Game.resourceLoader.animation.finished) {
+                if (GlobalServices.resourceLoader.animation.finished) {
                     loadStage = 3;
                 }
             }
@@ -563,7 +563,7 @@ final class SplashScene extends GameScene {
         } else if (loadStage == 3 &&
                    !transitionStarted &&
                    Duration.elapsedSeconds() - startTime > 1500) {
-            Game.sceneManager.changeScene(2, false);
+            GlobalServices.sceneManager.changeScene(2, false);
             transitionStarted = true;
         }
         return 0;

@@ -18,7 +18,7 @@ class TaskForm extends DialogView {
     SpriteImage taskIcon = null;
 
     public static int refreshGrowTask() {
-        ResourceHolderW.api.requestGrowTaskState();
+        GlobalServices.gameApi.requestGrowTaskState();
         return 0;
     }
 
@@ -62,11 +62,11 @@ class TaskForm extends DialogView {
             // here.
             label = label + "+" + String.valueOf(Util.parseIntSafe(arr[2].trim()));
         } else if (str2.compareTo("Hero") == 0) {
-            String str4 = ResourceHolderW.config.characterMap.get(Util.parseIntSafe(arr[1].trim())).name;
-            label = "英雄:" + ResourceHolderW.config.localize(str4) + "x" + String.valueOf(Util.parseIntSafe(arr[2].trim()));
+            String str4 = GlobalServices.configLoader.characterMap.get(Util.parseIntSafe(arr[1].trim())).name;
+            label = "英雄:" + GlobalServices.configLoader.localize(str4) + "x" + String.valueOf(Util.parseIntSafe(arr[2].trim()));
         } else if (str2.compareTo("Item") == 0) {
-            String str5 = ResourceHolderW.config.gameRules.get(Util.parseIntSafe(arr[1].trim())).name;
-            label = "道具:" + ResourceHolderW.config.localize(str5) + "x" + String.valueOf(Util.parseIntSafe(arr[2].trim()));
+            String str5 = GlobalServices.configLoader.gameRules.get(Util.parseIntSafe(arr[1].trim())).name;
+            label = "道具:" + GlobalServices.configLoader.localize(str5) + "x" + String.valueOf(Util.parseIntSafe(arr[2].trim()));
         }
         return label;
     }
@@ -83,7 +83,7 @@ class TaskForm extends DialogView {
             old.release();
             String[] idxParts = Util.split(key, "_");
             int categoryId = Util.parseIntSafe(idxParts[0].trim());
-            ResultHolder category = ResourceHolderW.config.eventBus.get(categoryId);
+            ResultHolder category = GlobalServices.configLoader.eventBus.get(categoryId);
             int stepId = Util.parseIntSafe(idxParts[1].trim());
             ShopProduct product = category.steps.get(stepId + 1);
             if (product != null) {
@@ -129,8 +129,8 @@ class TaskForm extends DialogView {
         // The icon is scaled to fit its slot. A 40px frame in an 80px slot gives scale 2.0, and
         // the float math avoids integer truncation.
         this.taskIcon.setScale(((icon.width * 1.0f) / this.taskIcon.width), ((icon.height * 1.0f) / this.taskIcon.height));
-        ((TextLabel) Util.castTo(TextLabel.class, templateLayer.findByName("task_entry_title", -2, 0, 0))).setText(ResourceHolderW.config.localize(product.itemName));
-        ((TextLabel) Util.castTo(TextLabel.class, templateLayer.findByName("task_entry_note", -2, 0, 0))).setText(ResourceHolderW.config.localize(product.itemDesc));
+        ((TextLabel) Util.castTo(TextLabel.class, templateLayer.findByName("task_entry_title", -2, 0, 0))).setText(GlobalServices.configLoader.localize(product.itemName));
+        ((TextLabel) Util.castTo(TextLabel.class, templateLayer.findByName("task_entry_note", -2, 0, 0))).setText(GlobalServices.configLoader.localize(product.itemDesc));
         // Only the first two rewards are shown; any further ones are ignored.
         String[] rewards = Util.split(product.itemIconName, ",");
         if (Util.arrayLength(rewards) <= 0) {
@@ -160,7 +160,7 @@ class TaskForm extends DialogView {
                 ((TextLabel) Util.castTo(TextLabel.class, templateLayer.findByName("task_total", -2, 0, 0))).setText("");
             } else {
                 String label = "({count}/{total})";
-                TaskProgress progress = ResourceHolderW.config.gd.find(categoryId);
+                TaskProgress progress = GlobalServices.configLoader.gd.find(categoryId);
                 // Progress counts only if it refers to this same step. Otherwise it shows 0,
                 // giving for example "(0/10)" or "(3/10)".
                 if ((progress != null) && (progress.index == product.index)) {
@@ -213,9 +213,9 @@ class TaskForm extends DialogView {
         this.mainLayer = (SpriteLayer) Util.castTo(SpriteLayer.class, uiLayer.findByName("main_layer", -2, 0, 0));
         this.maskTop = (SpriteImage) Util.castTo(SpriteImage.class, uiLayer.findByName("mask_top", -2, 0, 0));
         this.maskBottom = (SpriteImage) Util.castTo(SpriteImage.class, uiLayer.findByName("mask_bottom", -2, 0, 0));
-        if (ResourceHolderW.config.cellPool.size() == 0) {
+        if (GlobalServices.configLoader.cellPool.size() == 0) {
             SceneSwitcherAccess.getInstance().setLoading(true, false);
-            ResourceHolderW.api.requestInstanceState();
+            GlobalServices.gameApi.requestInstanceState();
         } else {
             refreshGrowTask();
         }
@@ -228,11 +228,11 @@ class TaskForm extends DialogView {
      * either case.
      */
     public final int notifyTaskDone(String title, int groupId, int taskId) {
-        ShopProduct product = ResourceHolderW.config.eventBus.get(groupId).steps.get(taskId);
+        ShopProduct product = GlobalServices.configLoader.eventBus.get(groupId).steps.get(taskId);
         if (product.itemIconName.length() != 0) {
             String msg = "完成: {taskname}";
-            msg = Util.replaceAll(msg, "{taskname}", ResourceHolderW.config.localize(product.itemName));
-            ResourceHolderW.popup.notice.show(title, msg, true);
+            msg = Util.replaceAll(msg, "{taskname}", GlobalServices.configLoader.localize(product.itemName));
+            GlobalServices.sceneManager.notice.show(title, msg, true);
         }
         refreshTaskEntry(String.valueOf(groupId) + "_" + String.valueOf(taskId));
         return 0;
@@ -250,14 +250,14 @@ class TaskForm extends DialogView {
         if (tag.compareTo("10000") == 0) {
             String[] keys = Util.split(node.name, "_");
             releaseLayers();
-            GameApi api = ResourceHolderW.api;
+            GameApi api = GlobalServices.gameApi;
             int gid = Util.parseIntSafe(keys[0].trim());
             int tid = Util.parseIntSafe(keys[1].trim());
             GrowTaskAwardTask req = new GrowTaskAwardTask();
             api.schedulePacket(req);
             req.taskGroup = gid;
             req.taskId = tid;
-            LevelReporter reporter = ResourceHolderW.levelReporter;
+            LevelReporter reporter = GlobalServices.userCallback;
             // Combined id is group * 1000 + task, so group 3, task 12 gives "3012". It stays
             // unique only while task ids are below 1000.
             String taskIdStr = String.valueOf(req.taskGroup * 1000 + req.taskId);
@@ -268,10 +268,10 @@ class TaskForm extends DialogView {
             logLine.append(String.valueOf(req.taskGroup * 1000 + req.taskId));
             GameScene.applyScreenFade(true, true, 0.5f);
             // The previous response text is cleared before the award request goes out.
-            ResourceHolderW.api.responseText = "";
+            GlobalServices.gameApi.responseText = "";
             // The query carries seq, cId from serverOffset, tk, sId as the task group and idx as
             // the step index.
-            req.sendRequest(ResourceHolderW.config.noticeText, "Task/GetGrowTaskAward", "seq=" + String.valueOf(req.seq) + "&cId=" + String.valueOf(ResourceHolderW.api.serverOffset) + "&tk=" + ResourceHolderW.api.sessionToken + "&sId=" + String.valueOf(req.taskGroup) + "&idx=" + String.valueOf(req.taskId), 1);
+            req.sendRequest(GlobalServices.configLoader.noticeText, "Task/GetGrowTaskAward", "seq=" + String.valueOf(req.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.serverOffset) + "&tk=" + GlobalServices.gameApi.sessionToken + "&sId=" + String.valueOf(req.taskGroup) + "&idx=" + String.valueOf(req.taskId), 1);
         } else if (tag.compareTo("10001") == 0) {
             releaseLayers();
             refreshTaskEntry(node.name);
@@ -284,7 +284,7 @@ class TaskForm extends DialogView {
     @Override
     public final int onResult(int arg1) {
         // Any result re-requests the grow-task state so the list reflects the server.
-        ResourceHolderW.api.requestGrowTaskState();
+        GlobalServices.gameApi.requestGrowTaskState();
         return 0;
     }
 

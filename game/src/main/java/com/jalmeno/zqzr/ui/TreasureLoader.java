@@ -55,7 +55,7 @@ final class TreasureLoader extends ServerRequest {
 			packageItem.star = itemArray.items.get(4).asInt();
 			packageItem.count = itemArray.items.get(7).asInt();
 			RowIterator rowIterator;
-			TreasureRecord itemData = ResourceHolder.data.itemTable.find(packageItem.typeId);
+			TreasureRecord itemData = GlobalServices.configLoader.itemTable.find(packageItem.typeId);
 
 			// accumulate stat growth for every row unlocked at the item's level
 			for (rowIterator = itemData.statGrowth.entries().iterator(); rowIterator.hasNext();) {
@@ -81,7 +81,7 @@ final class TreasureLoader extends ServerRequest {
 			// Hero counts are tallied only for items with a nonzero count. The hero is looked up
 			// by the same typeId and keyed by its name.
 			if (packageItem.count != 0) {
-				PlayerInfo heroInfo = ResourceHolder.data.heroes.find(packageItem.typeId);
+				PlayerInfo heroInfo = GlobalServices.configLoader.heroes.find(packageItem.typeId);
 				if (packageItem.heroCounts.contains(heroInfo.name)) {
 					int current = packageItem.heroCounts.getValue(heroInfo.name);
 					packageItem.heroCounts.put(heroInfo.name, current
@@ -93,7 +93,7 @@ final class TreasureLoader extends ServerRequest {
 			}
 			// packageItems is keyed by element 0, the same value as packageItem.key, and is not
 			// cleared first.
-			ResourceHolder.data.packageItems.put(itemArray.items.get(0).asInt(), packageItem);
+			GlobalServices.configLoader.packageItems.put(itemArray.items.get(0).asInt(), packageItem);
 		}
 
 		IntFlags.values[2] = 2;

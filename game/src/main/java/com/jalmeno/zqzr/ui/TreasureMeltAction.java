@@ -17,16 +17,16 @@ final class TreasureMeltAction extends ServerRequest {
 
     @Override
     public final boolean process() {
-        GameContext.stats.lastAction = "Treasure/Melt";
+        GlobalServices.userCallback.prefix = "Treasure/Melt";
         SceneSwitcherAccess.getInstance();
         WindowWidget wid = SceneSwitcher.findActive("smelting_form");
-        String rewardTexts = GameContext.config.applyRewards(this.packet, "", 1);
-        GameContext.gameState.currentScene.execute(rewardTexts, "", true);
+        String rewardTexts = GlobalServices.configLoader.applyRewards(this.packet, "", 1);
+        GlobalServices.sceneManager.currentScene.execute(rewardTexts, "", true);
         SceneSwitcherAccess.getInstance().setLoading(false, true);
         String[] arr = Util.split(this.ids, ",");
         int i;
         for (i = 0; i < Util.arrayLength(arr); i++) {
-            GameContext.config.consumeItem(3, Util.parseIntSafe(arr[i].trim()), 1);
+            GlobalServices.configLoader.consumeItem(3, Util.parseIntSafe(arr[i].trim()), 1);
         }
         if (wid != null) {
             ((SmeltingForm) Util.castTo(SmeltingForm.class, wid)).resetLists(true, 3);

@@ -17,20 +17,20 @@ final class TreasureRebirthAction extends ServerRequest {
 
     @Override
     public final boolean process() {
-        GameContext.stats.lastAction = "Treasure/Rebirth";
+        GlobalServices.userCallback.prefix = "Treasure/Rebirth";
         SceneSwitcherAccess.getInstance();
         WindowWidget wid = SceneSwitcher.findActive("smelting_form");
         if (wid != null) {
             ((SmeltingForm) Util.castTo(SmeltingForm.class, wid)).resetLists(true, -1);
         }
-        PlayerProperty gold = GameContext.config.activeState;
+        PlayerProperty gold = GlobalServices.configLoader.activeState;
         gold.setValue("Gold", gold.getValue("Gold") - 10);
-        String rewardTexts = GameContext.config.applyRewards(this.packet, "", 1);
-        GameContext.gameState.currentScene.execute(rewardTexts, "", true);
+        String rewardTexts = GlobalServices.configLoader.applyRewards(this.packet, "", 1);
+        GlobalServices.sceneManager.currentScene.execute(rewardTexts, "", true);
         SceneSwitcherAccess.getInstance().setLoading(false, true);
-        int itemId = GameContext.config.treasureTable.get(this.slot).typeId;
-        GameContext.config.consumeItem(3, this.slot, 1);
-        GameContext.config.addItem(3, itemId, this.slot, 1);
+        int itemId = GlobalServices.configLoader.treasureTable.get(this.slot).typeId;
+        GlobalServices.configLoader.consumeItem(3, this.slot, 1);
+        GlobalServices.configLoader.addItem(3, itemId, this.slot, 1);
         return false;
     }
 }

@@ -26,29 +26,29 @@ final class UserCallback extends RechargeTable {
         String id = entry.id;
         String name = entry.displayName;
         int price = entry.count / maxItems * 100;
-        String roleName = Game.configLoader.activeState.getString("Name");
-        int roleInfo = Game.configLoader.activeState.getValue("");
-        int gold = Game.configLoader.activeState.getValue("Gold");
-        String channel = Game.gameApi.view.channel;
-        String deviceId = Game.gameApi.view.deviceId;
+        String roleName = GlobalServices.configLoader.activeState.getString("Name");
+        int roleInfo = GlobalServices.configLoader.activeState.getValue("");
+        int gold = GlobalServices.configLoader.activeState.getValue("Gold");
+        String channel = GlobalServices.gameApi.view.channel;
+        String deviceId = GlobalServices.gameApi.view.deviceId;
 
-        orderId = channel + "$0$" + String.valueOf(Game.gameApi.serverOffset) + "$" + id;
+        orderId = channel + "$0$" + String.valueOf(GlobalServices.gameApi.serverOffset) + "$" + id;
 
         ChannelSdk.reportEvent(
             channel
                 + "_"
-                + String.valueOf(Game.gameApi.serverOffset)
+                + String.valueOf(GlobalServices.gameApi.serverOffset)
                 + "_"
                 + "18"
-                + padLeft(String.valueOf(Game.gameApi.heartbeatCount), "0")
-                + padLeft(String.valueOf(Game.gameApi.retryCount), "0")
-                + padLeft(String.valueOf(Game.gameApi.errorCount), "0")
-                + padLeft(String.valueOf(Game.gameApi.timeoutCount), "0")
-                + padLeft(String.valueOf(Game.gameApi.reconnectCount), "0"),
+                + padLeft(String.valueOf(GlobalServices.gameApi.heartbeatCount), "0")
+                + padLeft(String.valueOf(GlobalServices.gameApi.retryCount), "0")
+                + padLeft(String.valueOf(GlobalServices.gameApi.errorCount), "0")
+                + padLeft(String.valueOf(GlobalServices.gameApi.timeoutCount), "0")
+                + padLeft(String.valueOf(GlobalServices.gameApi.reconnectCount), "0"),
             id,
             name,
             String.valueOf(price),
-            String.valueOf(Game.gameApi.serverOffset),
+            String.valueOf(GlobalServices.gameApi.serverOffset),
             roleName,
             String.valueOf(roleInfo),
             String.valueOf(gold),
@@ -63,7 +63,7 @@ final class UserCallback extends RechargeTable {
     public final int setPlayerInfo(String serverId, String serverName, int gender, int age, int playerId, String name, int level) {
         super.setPlayerInfo(serverId, serverName, gender, age, playerId, name, level);
 
-        int gold = Game.configLoader.activeState.getValue("Gold");
+        int gold = GlobalServices.configLoader.activeState.getValue("Gold");
         String action = String.valueOf(playerId);
         String roleName = name;
         String reason = String.valueOf(level);
@@ -83,7 +83,7 @@ final class UserCallback extends RechargeTable {
             logoutPending = false;
 
             if (result.length() == 0) {
-                Game.sceneManager.showMessage("", false, 2000);
+                GlobalServices.sceneManager.showMessage("", false, 2000);
             } else {
                 new StringBuilder("Miyu_UserCallBack:").append(String.valueOf(actionCode)).append("|").append(result).append("|");
 
@@ -97,16 +97,16 @@ final class UserCallback extends RechargeTable {
                         ChannelSdk.showLogin();
                     } else {
                         LoginTask task = new LoginTask();
-                        Game.gameApi.schedulePacket(task);
+                        GlobalServices.gameApi.schedulePacket(task);
 
                         String sess = this.session;
                         String name = this.uid;
 
                         task.userName = name;
                         task.password = sess;
-                        Game.gameApi.lastUserId = "";
+                        GlobalServices.gameApi.lastUserId = "";
 
-                        String serverUrl = Game.configLoader.apiUrl;
+                        String serverUrl = GlobalServices.configLoader.apiUrl;
                         int buildMaskFlag = 1;
 
                         String loginMethod = "";
@@ -132,10 +132,10 @@ final class UserCallback extends RechargeTable {
             }
         } else if (actionCode == 4) {
             {
-                if (Game.sceneManager.currentScene != null) {
-                    Game.sceneManager.showMessage("", false, 2000);
+                if (GlobalServices.sceneManager.currentScene != null) {
+                    GlobalServices.sceneManager.showMessage("", false, 2000);
                 }
-                if (Game.sceneManager.currentScene.sceneType == 2) {
+                if (GlobalServices.sceneManager.currentScene.sceneType == 2) {
                     boolean mode = false;
                     boolean forceResume = true;
                     float speed = 0.5F;
@@ -148,7 +148,7 @@ final class UserCallback extends RechargeTable {
             if (logoutPending) {
                 ChannelSdk.showLogin();
             } else {
-                SceneManager sceneManager = Game.sceneManager;
+                SceneManager sceneManager = GlobalServices.sceneManager;
                 if (sceneManager.currentScene.sceneType > 2 && sceneManager.currentScene.sceneType != 9) {
                     ChannelSdk.clearChannel();
                     sceneManager.changeScene(2, false);

@@ -13,7 +13,7 @@ final class WorldBossBattleAction extends ServerRequest {
 
     @Override
     public final boolean process() {
-        SceneState battle = GameContext.sceneHolder.state;
+        SceneState battle = GlobalServices.sceneManager.state;
         battle.buffer.reset();
         for (int i = 0; i < Util.arrayLength(battle.slots); i++) {
             battle.slots[i] = "";
@@ -26,9 +26,9 @@ final class WorldBossBattleAction extends ServerRequest {
         battle.rightValue = ja.items.get(1).asInt();
         battle.attackerId = this.attackerId;
         battle.attackerLevel = this.attackerLevel;
-        battle.heroes = GameContext.config.worldBossConfig.version;
+        battle.heroes = GlobalServices.configLoader.worldBossConfig.version;
         battle.total = 20000;
-        GameContext.gameState.openBattle(7, false);
+        GlobalServices.sceneManager.openBattle(7, false);
         return false;
     }
 }

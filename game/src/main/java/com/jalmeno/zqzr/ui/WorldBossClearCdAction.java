@@ -11,9 +11,9 @@ final class WorldBossClearCdAction extends ServerRequest {
 
     @Override
     public final boolean process() {
-        GameContext.stats.lastAction = "WorldBoss/ClearCd";
-        GameContext.config.activeState.setValue("Gold", GameContext.config.activeState.getValue("Gold") - GameContext.config.worldBossConfig.clearCdGold);
-        GameContext.config.activeState.setValue("WorldBossCD", 0);
+        GlobalServices.userCallback.prefix = "WorldBoss/ClearCd";
+        GlobalServices.configLoader.activeState.setValue("Gold", GlobalServices.configLoader.activeState.getValue("Gold") - GlobalServices.configLoader.worldBossConfig.clearCdGold);
+        GlobalServices.configLoader.activeState.setValue("WorldBossCD", 0);
         clearCooldown(true);
         return false;
     }

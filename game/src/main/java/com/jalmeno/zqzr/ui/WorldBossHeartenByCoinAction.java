@@ -11,8 +11,8 @@ final class WorldBossHeartenByCoinAction extends ServerRequest {
 
     @Override
     public final boolean process() {
-        GameContext.stats.lastAction = "WorldBoss/HeartenByCoin";
-        GameContext.config.activeState.setValue("Coin", GameContext.config.activeState.getValue("Coin") - GameContext.config.worldBossConfig.heartenCoinCost);
+        GlobalServices.userCallback.prefix = "WorldBoss/HeartenByCoin";
+        GlobalServices.configLoader.activeState.setValue("Coin", GlobalServices.configLoader.activeState.getValue("Coin") - GlobalServices.configLoader.worldBossConfig.heartenCoinCost);
         heartenByCoin(true);
         return false;
     }
@@ -22,7 +22,7 @@ final class WorldBossHeartenByCoinAction extends ServerRequest {
         ActivityForm frame = (ActivityForm) Util.castTo(ActivityForm.class, SceneSwitcher.findActive("activity_form"));
         if (frame != null) {
             if (success) {
-                frame.hearten += GameContext.config.worldBossConfig.heartenCoinValue;
+                frame.hearten += GlobalServices.configLoader.worldBossConfig.heartenCoinValue;
                 frame.heartenPercent.setText(String.valueOf(frame.hearten) + "%");
                 frame.heartenLabel.setText(Util.replaceAll("", "{val}", String.valueOf(frame.hearten)));
             }

@@ -11,8 +11,8 @@ final class WorldBossHeartenByGoldAction extends ServerRequest {
 
     @Override
     public final boolean process() {
-        GameContext.stats.lastAction = "WorldBoss/HeartenByGold";
-        GameContext.config.activeState.setValue("Gold", GameContext.config.activeState.getValue("Gold") - GameContext.config.worldBossConfig.heartenGoldCost);
+        GlobalServices.userCallback.prefix = "WorldBoss/HeartenByGold";
+        GlobalServices.configLoader.activeState.setValue("Gold", GlobalServices.configLoader.activeState.getValue("Gold") - GlobalServices.configLoader.worldBossConfig.heartenGoldCost);
         heartenByGold(true);
         return false;
     }
@@ -22,7 +22,7 @@ final class WorldBossHeartenByGoldAction extends ServerRequest {
         ActivityForm frame = (ActivityForm) Util.castTo(ActivityForm.class, SceneSwitcher.findActive("activity_form"));
         if (frame != null) {
             if (success) {
-                frame.hearten += GameContext.config.worldBossConfig.heartenGoldValue;
+                frame.hearten += GlobalServices.configLoader.worldBossConfig.heartenGoldValue;
                 frame.heartenPercent.setText(String.valueOf(frame.hearten) + "%");
                 frame.heartenLabel.setText(Util.replaceAll("", "{val}", String.valueOf(frame.hearten)));
             }

@@ -22,7 +22,7 @@ final class WorldBossPlayerStateAction extends ServerRequest {
             if (success && json != null && frame.panels[1] != null) {
                 frame.damage = json.getInt("Damage", 0);
                 frame.hearten = json.getInt("Hearten", 0);
-                GameContext.config.activeState.setValue("WorldBossCD", json.getInt("", 0));
+                GlobalServices.configLoader.activeState.setValue("WorldBossCD", json.getInt("", 0));
                 if (frame.damage <= 0) {
                     frame.damageLabel.setText("??? ??%");
                 } else {

@@ -28,8 +28,8 @@ final class WorldBossStateAction extends ServerRequest {
                             frame.bossAnim.release();
                             frame.bossAnim = null;
                         }
-                        HeroTemplate ht = GameContext.config.heroTable.get(frame.bossId);
-                        String modelFile = "" + GameContext.config.actorPool.getName(ht.modelId) + ".json";
+                        HeroTemplate ht = GlobalServices.configLoader.heroTable.get(frame.bossId);
+                        String modelFile = "" + GlobalServices.configLoader.actorPool.getName(ht.modelId) + ".json";
                         AnimationSprite animationSprite = new AnimationSprite();
                         frame.bossAnim = animationSprite.prepare();
                         frame.bossAnim.initFromGroup(frame.bossPos, modelFile, "", "");
@@ -38,7 +38,7 @@ final class WorldBossStateAction extends ServerRequest {
                         frame.bossAnim.setOffsetY(100.0f);
                         frame.bossAnim.setPivotMode(1);
                         frame.bossAnim.toggleFlipX();
-                        frame.bossNameLabel.setText(GameContext.config.localize(ht.nameId));
+                        frame.bossNameLabel.setText(GlobalServices.configLoader.localize(ht.nameId));
                     }
                     JsonArray ja = (JsonArray) Util.castTo(JsonArray.class, json.getValue(""));
                     frame.myDamageHigh = ja.items.get(0).asInt();
@@ -92,11 +92,11 @@ final class WorldBossStateAction extends ServerRequest {
                     }
                     frame.lastAttackerLabel.setText(frame.lastAttacker);
                 }
-                GameApi api = GameContext.api;
+                GameApi api = GlobalServices.gameApi;
                 WorldBossPlayerStateAction vAction = new WorldBossPlayerStateAction();
                 api.addAction(vAction);
-                GameContext.api.cachedKey = "";
-                vAction.sendRequest(GameContext.config.connection, "WorldBoss/PlayerState", "seq=" + String.valueOf(vAction.seq) + "" + String.valueOf(GameContext.api.serverOffset) + "" + GameContext.api.sessionToken, 1);
+                GlobalServices.gameApi.cachedKey = "";
+                vAction.sendRequest(GlobalServices.configLoader.connection, "WorldBoss/PlayerState", "seq=" + String.valueOf(vAction.seq) + "" + String.valueOf(GlobalServices.gameApi.serverOffset) + "" + GlobalServices.gameApi.sessionToken, 1);
             } else {
                 GameScene.applyScreenFade(false, true, 0.5f);
             }
