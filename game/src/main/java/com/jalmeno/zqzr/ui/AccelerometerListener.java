@@ -28,7 +28,7 @@ final class AccelerometerListener implements SensorEventListener {
         touchX = new float[32];
         touchY = new float[32];
         // Register for accelerometer sensor
-        SensorManager sm = (SensorManager) dmeGame.context.getSystemService("sensor");
+        SensorManager sm = (SensorManager) dmeGame.activity.getSystemService("sensor");
         Iterator it = sm.getSensorList(Sensor.TYPE_ACCELEROMETER).iterator();
         if (it.hasNext()) {
             Sensor sensor = (Sensor) it.next();

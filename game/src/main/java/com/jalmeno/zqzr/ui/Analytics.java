@@ -15,7 +15,7 @@ final class Analytics {
       // serverName and level are passed ahead of charId and charName, in a different order from
       // this method's parameters.
       com.app.yjy.game.b.a(
-          dmeGame.context,
+          dmeGame.activity,
           channel,
           serverName,
           level,
@@ -29,7 +29,7 @@ final class Analytics {
           time,
           1000L);
     } else if(event.equals("levelChange")) {
-      com.app.yjy.game.b.c(dmeGame.context,
+      com.app.yjy.game.b.c(dmeGame.activity,
           channel,
           serverName,
           level,
@@ -43,7 +43,7 @@ final class Analytics {
           time,
           1000L);
     } else if(event.equals("enterGame")) {
-      com.app.yjy.game.b.b(dmeGame.context,
+      com.app.yjy.game.b.b(dmeGame.activity,
           channel,
           serverName,
           level,
@@ -60,15 +60,15 @@ final class Analytics {
   }
 
   static void login() {
-    com.app.yjy.game.b.a(dmeGame.context, new LoginCallback());
+    com.app.yjy.game.b.a(dmeGame.activity, new LoginCallback());
   }
 
   static void changeAccount() {
-    com.app.yjy.game.b.b(dmeGame.context, new ChangeAccountCallback());
+    com.app.yjy.game.b.b(dmeGame.activity, new ChangeAccountCallback());
   }
 
   static void checkUpdate() {
-    com.app.yjy.game.b.a(dmeGame.context, new UpdateDialog());
+    com.app.yjy.game.b.a(dmeGame.activity, new UpdateDialog());
   }
 
   /**
@@ -78,7 +78,7 @@ final class Analytics {
   static void purchase(String desc, String orderId, String productName,
                        String price, String charId, String server, String ratio,
                        String name, String ext1, String ext2, String ext3) {
-    com.app.yjy.game.b.a(dmeGame.context,
+    com.app.yjy.game.b.a(dmeGame.activity,
         channel,
         desc,
         Integer.parseInt(price),

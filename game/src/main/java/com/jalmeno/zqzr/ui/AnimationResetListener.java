@@ -11,7 +11,7 @@ final class AnimationResetListener extends AnimationSprite {
     @Override
     final public void onNamedEvent(DisplayObject source, String eventName) {
         if (eventName.compareTo("ANIMATION_LOOP_BEGIN") != 0 && eventName.compareTo("ANIMATION_BEGIN") != 0 && eventName.compareTo("ANIMATION_FINISH") == 0) {
-            SceneState2 scene = GlobalServices.sceneManager.sceneState;
+            SceneState2 scene = GlobalServices.sceneManager.overlay;
             // Clears all four animation counters to 0 and then unloads the view, if there is one.
             scene.animationState = 0;
             scene.animationTimer = 0;

@@ -118,11 +118,11 @@ class AnimationSprite extends DisplayObject
 			for (BoneLink iter = children.first() ; iter != null;iter = iter.nextLink.self()) {
 				if (iter.value.bone.info.type != 0 && iter.value.sprite.visible2) {
 					iter.value.sprite.applyMatrix();
-					RenderState2.setTransform(baseA, baseB, baseC, baseD, RenderState2.state.matrix.e, RenderState2.state.matrix.f);
+					RenderState2.setTransform(baseA, baseB, baseC, baseD, RenderState2.state.matrix.m02, RenderState2.state.matrix.m12);
 					RenderState2.rotateAround(iter.value.sprite.boneX, -iter.value.sprite.boneY);
 					RenderState2.scale(iter.value.sprite.boneScaleX, iter.value.sprite.boneScaleY);
-					iter.value.sprite.pivotTx = RenderState2.state.matrix.e;
-					iter.value.sprite.pivotTy = RenderState2.state.matrix.f;
+					iter.value.sprite.pivotTx = RenderState2.state.matrix.m02;
+					iter.value.sprite.pivotTy = RenderState2.state.matrix.m12;
 				}  
 			} 
 			RenderState2.popMatrix();
@@ -394,18 +394,18 @@ class AnimationSprite extends DisplayObject
 		}
 
 		// The pivot's position is taken before the pivot offset is subtracted.
-		pivotTx = RenderState2.state.matrix.e;
-		pivotTy = RenderState2.state.matrix.f;
+		pivotTx = RenderState2.state.matrix.m02;
+		pivotTy = RenderState2.state.matrix.m12;
 		pivotSet = true;
 		RenderState2.translate(-pivotX, -pivotY);
 
 		// The base matrix includes the -pivot offset. Bones are drawn relative to it.
-		baseA = RenderState2.state.matrix.a;
-		baseB = RenderState2.state.matrix.b;
-		baseC = RenderState2.state.matrix.c;
-		baseD = RenderState2.state.matrix.d;
-		baseTx = RenderState2.state.matrix.e;
-		baseTy = RenderState2.state.matrix.f;
+		baseA = RenderState2.state.matrix.m00;
+		baseB = RenderState2.state.matrix.m10;
+		baseC = RenderState2.state.matrix.m01;
+		baseD = RenderState2.state.matrix.m11;
+		baseTx = RenderState2.state.matrix.m02;
+		baseTy = RenderState2.state.matrix.m12;
 		baseO = RenderState2.state.clipX;
 		baseP = RenderState2.state.clipY;
 		baseQ = RenderState2.state.clipWidth;
@@ -788,12 +788,12 @@ class AnimationSprite extends DisplayObject
 		}
 		// The focus target only records its matrix and clip here and is not drawn.
 		if (GameState.currentScene.focusTarget == this) {
-			baseA = RenderState2.state.matrix.a;
-			baseB = RenderState2.state.matrix.b;
-			baseC = RenderState2.state.matrix.c;
-			baseD = RenderState2.state.matrix.d;
-			baseTx = RenderState2.state.matrix.e;
-			baseTy = RenderState2.state.matrix.f;
+			baseA = RenderState2.state.matrix.m00;
+			baseB = RenderState2.state.matrix.m10;
+			baseC = RenderState2.state.matrix.m01;
+			baseD = RenderState2.state.matrix.m11;
+			baseTx = RenderState2.state.matrix.m02;
+			baseTy = RenderState2.state.matrix.m12;
 			baseO = RenderState2.state.clipX;
 			baseP = RenderState2.state.clipY;
 			baseQ = RenderState2.state.clipWidth;
@@ -815,12 +815,12 @@ class AnimationSprite extends DisplayObject
 		RenderState2.pushMatrix();
 		
 		// Saves the incoming matrix so drawChildren can recompute pivots without rendering.
-		matrixA = RenderState2.state.matrix.a;
-		matrixB = RenderState2.state.matrix.b;
-		matrixC = RenderState2.state.matrix.c;
-		matrixD = RenderState2.state.matrix.d;
-		matrixE = RenderState2.state.matrix.e;
-		matrixF = RenderState2.state.matrix.f;
+		matrixA = RenderState2.state.matrix.m00;
+		matrixB = RenderState2.state.matrix.m10;
+		matrixC = RenderState2.state.matrix.m01;
+		matrixD = RenderState2.state.matrix.m11;
+		matrixE = RenderState2.state.matrix.m02;
+		matrixF = RenderState2.state.matrix.m12;
 
 		applyTransform(accPosX, accPosY, accAng, accScalX, accScalY);
 		if (touchEnabled && loaded || hasClip) {
@@ -876,7 +876,7 @@ class AnimationSprite extends DisplayObject
 					);
 					RenderState2.setAlpha(iter.value.sprite.alpha * accAlpha * alpha * effAlpha);
 					
-					RenderState2.setTransform(baseA, baseB, baseC, baseD, RenderState2.state.matrix.e, RenderState2.state.matrix.f);
+					RenderState2.setTransform(baseA, baseB, baseC, baseD, RenderState2.state.matrix.m02, RenderState2.state.matrix.m12);
 					
 					RenderState2.rotateAround(iter.value.sprite.boneX, -iter.value.sprite.boneY);
 					RenderState2.scale(iter.value.sprite.boneScaleX, iter.value.sprite.boneScaleY);

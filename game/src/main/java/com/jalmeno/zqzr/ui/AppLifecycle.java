@@ -9,7 +9,7 @@ final class   AppLifecycle
      */
     static void  exitApp()
     {
-        dmeGame.instance.finish();
+        dmeGame.activity.finish();
         System.exit(0);
     }
     /**
@@ -17,7 +17,7 @@ final class   AppLifecycle
      */
     static void deleteFile(String filename)
 	{
-		String path=dmeGame.instance.getFilesDir()+"/"+filename;
+		String path=dmeGame.activity.getFilesDir()+"/"+filename;
 		File f=new File(path);
 		if(f.exists())
 			f.delete();

@@ -85,7 +85,7 @@ final class BattleResultScene extends SpriteLayer {
 	}
 
 	private int showRewardItems() {
-		String[] parts = Util.split(Game.battle.info.rewardList, ",");
+		String[] parts = Util.split(GlobalServices.featureGate.pendingTips.rewardList, ",");
 		int itemSize = ImageUtil.getImageWidth(GlobalServices.resourceLoader.uiImages, "itembg", 1);
 		int width = (itemSize + 50) * 5;
 		int minHeight = (itemSize + 50) * 2;
@@ -105,7 +105,7 @@ final class BattleResultScene extends SpriteLayer {
 		this.rewardPanel.setTouchEnabled(true);
 		this.rewardPanel.setRootObject(this.scene);
 		this.rewardPanel.updateLayout();
-		BattleManager.layoutItems(this.rewardPanel, Game.battle.info.rewardList, width / 4, minHeight / 2, itemSize, 4, null, this.scene.popupLayer);
+		BattleManager.layoutItems(this.rewardPanel, GlobalServices.featureGate.pendingTips.rewardList, width / 4, minHeight / 2, itemSize, 4, null, this.scene.popupLayer);
 		return 0;
 	}
 
@@ -119,7 +119,7 @@ final class BattleResultScene extends SpriteLayer {
 				slot.stopAllTweens();
 				// otherRewards is read in order for the three unpicked cards, so it needs at least
 				// three entries. Picking card 2 maps cards 0, 1 and 3 to entries 0, 1 and 2.
-				ItemDesc item = GlobalServices.configLoader.parseItem(Game.battle.info.otherRewards.get(rewardIndex), false);
+				ItemDesc item = GlobalServices.configLoader.parseItem(GlobalServices.featureGate.pendingTips.otherRewards.get(rewardIndex), false);
 				ItemIcon icon = new ItemIcon().init();
 				if (item.type == 8) {
 					icon.createResource(slot, item.key, (int) slot.width, (int) slot.height, -1);
@@ -141,7 +141,7 @@ final class BattleResultScene extends SpriteLayer {
 
 	private int showRetryButton() {
 		// The retry button is added only when no chip was won.
-		if (Game.battle.info.chipGot == 0) {
+		if (GlobalServices.featureGate.pendingTips.chipGot == 0) {
 			this.scene.retryButton = new Button().init();
 			this.scene.retryButton.createFromImage(this.scene.uiLayer, 0, GlobalServices.resourceLoader.uiImages, "btnred3word");
 			this.scene.retryButton.tagName = "1009";
@@ -173,11 +173,11 @@ final class BattleResultScene extends SpriteLayer {
 		((Button) Util.castTo(Button.class, this.findByName("btn_goto4", -2, 0, 0))).tagName = "1004_RecruitHero";
 		// What is credited depends on both outcome and type; on a loss only the rob reward of
 		// types 3, 4 and 11 is credited.
-		if (Game.battle.info.isWin == 1) {
-			int type = Game.battle.info.type;
+		if (GlobalServices.featureGate.pendingTips.isWin == 1) {
+			int type = GlobalServices.featureGate.pendingTips.type;
 			if (type == 1) {
 				GlobalServices.userCallback.prefix = "Instance/NormalBattle";
-				String[] parts = Util.split(Game.battle.info.rewardList, ",");
+				String[] parts = Util.split(GlobalServices.featureGate.pendingTips.rewardList, ",");
 				for (int i = 0; i < Util.count(parts); i++) {
 					ItemDesc item = GlobalServices.configLoader.parseItem(parts[i], true);
 					// Type 7 items are never credited. Type 8 items are added to the prop named by
@@ -195,7 +195,7 @@ final class BattleResultScene extends SpriteLayer {
 				}
 			} else if (type == 2) {
 				GlobalServices.userCallback.prefix = "Instance/EliteBattle";
-				String[] parts = Util.split(Game.battle.info.rewardList, ",");
+				String[] parts = Util.split(GlobalServices.featureGate.pendingTips.rewardList, ",");
 				for (int i = 0; i < Util.count(parts); i++) {
 					ItemDesc item = GlobalServices.configLoader.parseItem(parts[i], true);
 					if (item.type != 7) {
@@ -212,11 +212,11 @@ final class BattleResultScene extends SpriteLayer {
 			} else if (type == 3) {
 				GlobalServices.userCallback.prefix = "Raiders/Plunder";
 				// A won chip is added as one item of type 4.
-				if (Game.battle.info.chipGot != 0) {
+				if (GlobalServices.featureGate.pendingTips.chipGot != 0) {
 					GlobalServices.userCallback.prefix = "Raiders/Plunder";
-					GlobalServices.configLoader.addItem(4, Game.battle.info.chipId, -1, 1);
+					GlobalServices.configLoader.addItem(4, GlobalServices.featureGate.pendingTips.chipId, -1, 1);
 				}
-				ItemDesc item = GlobalServices.configLoader.parseItem(Game.battle.info.robReward, true);
+				ItemDesc item = GlobalServices.configLoader.parseItem(GlobalServices.featureGate.pendingTips.robReward, true);
 				if (item.type == 8) {
 					PropStore props = GlobalServices.configLoader.props;
 					String key = item.key;
@@ -228,11 +228,11 @@ final class BattleResultScene extends SpriteLayer {
 				this.showRetryButton();
 			} else if (type == 4) {
 				GlobalServices.userCallback.prefix = "Raiders/Recapture";
-				if (Game.battle.info.chipGot != 0) {
+				if (GlobalServices.featureGate.pendingTips.chipGot != 0) {
 					GlobalServices.userCallback.prefix = "Raiders/Recapture";
-					GlobalServices.configLoader.addItem(4, Game.battle.info.chipId, -1, 1);
+					GlobalServices.configLoader.addItem(4, GlobalServices.featureGate.pendingTips.chipId, -1, 1);
 				}
-				ItemDesc item = GlobalServices.configLoader.parseItem(Game.battle.info.robReward, true);
+				ItemDesc item = GlobalServices.configLoader.parseItem(GlobalServices.featureGate.pendingTips.robReward, true);
 				if (item.type == 8) {
 					PropStore props = GlobalServices.configLoader.props;
 					String key = item.key;
@@ -244,7 +244,7 @@ final class BattleResultScene extends SpriteLayer {
 				this.showRetryButton();
 			} else if (type == 8) {
 				GlobalServices.userCallback.prefix = "Instance/EventBattle";
-				String[] parts = Util.split(Game.battle.info.rewardList, ",");
+				String[] parts = Util.split(GlobalServices.featureGate.pendingTips.rewardList, ",");
 				for (int i = 0; i < Util.count(parts); i++) {
 					ItemDesc item = GlobalServices.configLoader.parseItem(parts[i], true);
 					if (item.type != 7) {
@@ -260,7 +260,7 @@ final class BattleResultScene extends SpriteLayer {
 				}
 			} else if (type == 7) {
 				GlobalServices.userCallback.prefix = "Instance/EventBattle";
-				String[] parts = Util.split(Game.battle.info.rewardList, ",");
+				String[] parts = Util.split(GlobalServices.featureGate.pendingTips.rewardList, ",");
 				for (int i = 0; i < Util.count(parts); i++) {
 					ItemDesc item = GlobalServices.configLoader.parseItem(parts[i], true);
 					if (item.type != 7) {
@@ -281,7 +281,7 @@ final class BattleResultScene extends SpriteLayer {
 					return 0;
 				}
 				GlobalServices.userCallback.prefix = "Pvp/Fighting";
-				ItemDesc item = GlobalServices.configLoader.parseItem(Game.battle.info.robReward, true);
+				ItemDesc item = GlobalServices.configLoader.parseItem(GlobalServices.featureGate.pendingTips.robReward, true);
 				if (item.type == 8) {
 					PropStore props = GlobalServices.configLoader.props;
 					String key = item.key;
@@ -291,19 +291,19 @@ final class BattleResultScene extends SpriteLayer {
 					GlobalServices.configLoader.addItem(item.type, item.id, item.param, item.count);
 				}
 			}
-			BattleManager battle = Game.battle;
+			FeatureGate battle = GlobalServices.featureGate;
 			int coin = this.rewardCoin;
 			int soul = this.rewardSoul;
 			int newLevel = this.levelInfo.level;
 			int newExp = this.levelInfo.exp;
-			StageRecord record = GlobalServices.configLoader.stageRecords.getRecord(battle.info.stageId);
+			StageRecord record = GlobalServices.configLoader.stageRecords.getRecord(battle.pendingTips.stageId);
 			// Stars are only raised, never lowered; a stage with no record is skipped.
-			if (record != null && record.stars < battle.info.stars) {
-				record.stars = battle.info.stars;
+			if (record != null && record.stars < battle.pendingTips.stars) {
+				record.stars = battle.pendingTips.stars;
 			}
 			// For type 11 the coin amount is prestige, matching state 0, which fills rewardCoin
 			// from prestigeGain.
-			if (battle.info.type == 11) {
+			if (battle.pendingTips.type == 11) {
 				GlobalServices.configLoader.props.set("Prestige", coin + GlobalServices.configLoader.props.get("Prestige"));
 			} else {
 				GlobalServices.configLoader.props.set("Coin", coin + GlobalServices.configLoader.props.get("Coin"));
@@ -313,10 +313,10 @@ final class BattleResultScene extends SpriteLayer {
 			GlobalServices.configLoader.props.set("Lv", newLevel);
 			GlobalServices.configLoader.props.set("Exp", newExp);
 		} else {
-			int type = Game.battle.info.type;
+			int type = GlobalServices.featureGate.pendingTips.type;
 			if (type == 3) {
 				GlobalServices.userCallback.prefix = "Raiders/Plunder";
-				ItemDesc item = GlobalServices.configLoader.parseItem(Game.battle.info.robReward, true);
+				ItemDesc item = GlobalServices.configLoader.parseItem(GlobalServices.featureGate.pendingTips.robReward, true);
 				if (item.type == 8) {
 					PropStore props = GlobalServices.configLoader.props;
 					String key = item.key;
@@ -328,7 +328,7 @@ final class BattleResultScene extends SpriteLayer {
 				this.showRetryButton();
 			} else if (type == 4) {
 				GlobalServices.userCallback.prefix = "Raiders/Recapture";
-				ItemDesc item = GlobalServices.configLoader.parseItem(Game.battle.info.robReward, true);
+				ItemDesc item = GlobalServices.configLoader.parseItem(GlobalServices.featureGate.pendingTips.robReward, true);
 				if (item.type == 8) {
 					PropStore props = GlobalServices.configLoader.props;
 					String key = item.key;
@@ -340,7 +340,7 @@ final class BattleResultScene extends SpriteLayer {
 				this.showRetryButton();
 			} else if (type == 11) {
 				GlobalServices.userCallback.prefix = "PVP/Fighting";
-				ItemDesc item = GlobalServices.configLoader.parseItem(Game.battle.info.robReward, true);
+				ItemDesc item = GlobalServices.configLoader.parseItem(GlobalServices.featureGate.pendingTips.robReward, true);
 				if (item.type == 8) {
 					PropStore props = GlobalServices.configLoader.props;
 					String key = item.key;
@@ -358,7 +358,7 @@ final class BattleResultScene extends SpriteLayer {
 		// At the maximum level the gain is zeroed in the shared battle info, so the counter, the
 		// level bar and later steps all see no gain.
 		if (this.level >= GlobalServices.configLoader.tables.levelTable.maxLevel()) {
-			Game.battle.info.expGain = 0;
+			GlobalServices.featureGate.pendingTips.expGain = 0;
 			this.expStep = 0;
 		} else {
 			// Exp counts up by 3% of the exp needed for the next level, e.g. 30 per tick when that
@@ -370,7 +370,7 @@ final class BattleResultScene extends SpriteLayer {
 		this.expText.stopAllTweens();
 		// A positive gain needs a step of at least 1, or the counter in onPostUpdate would never
 		// reach its total.
-		if (Game.battle.info.expGain > 0) {
+		if (GlobalServices.featureGate.pendingTips.expGain > 0) {
 			if (this.expStep <= 0) {
 				this.expStep = 1;
 			}
@@ -382,7 +382,7 @@ final class BattleResultScene extends SpriteLayer {
 
 	private int updateLevelProgress() {
 		// The bar is recomputed from the whole gain, not from the number shown in the counter.
-		int totalExp = this.baseLevelExp + Game.battle.info.expGain;
+		int totalExp = this.baseLevelExp + GlobalServices.featureGate.pendingTips.expGain;
 		this.levelInfo = GlobalServices.configLoader.getLevelInfo(totalExp);
 		if (this.levelInfo.level > this.level) {
 			this.levelText.setText(String.valueOf(this.levelInfo.level));
@@ -410,17 +410,17 @@ final class BattleResultScene extends SpriteLayer {
 		closeButton.setTouchEnabled(true);
 		closeButton.setRootObject(this.scene);
 		this.titleText = (TextLabel) Util.castTo(TextLabel.class, this.findByName("textTitle", -2, 0, 0));
-		ChapterDef chapter = GlobalServices.configLoader.chapterData.chapters.getChapter(Game.battle.info.chapterId);
-		int type = Game.battle.info.type;
+		ChapterDef chapter = GlobalServices.configLoader.chapterData.chapters.getChapter(GlobalServices.featureGate.pendingTips.chapterId);
+		int type = GlobalServices.featureGate.pendingTips.type;
 		if (type == 1) {
-			this.titleText.setText(chapter.stages.getStage(Game.battle.info.stageId).title);
-			this.findByName("Pattern_" + String.valueOf(Game.battle.info.stars), -2, 0, 0).stopAllTweens();
-			StageDef stage = GlobalServices.configLoader.chapterData.chapters.getChapter(Game.battle.info.chapterId).stages.getStage(Game.battle.info.stageId);
+			this.titleText.setText(chapter.stages.getStage(GlobalServices.featureGate.pendingTips.stageId).title);
+			this.findByName("Pattern_" + String.valueOf(GlobalServices.featureGate.pendingTips.stars), -2, 0, 0).stopAllTweens();
+			StageDef stage = GlobalServices.configLoader.chapterData.chapters.getChapter(GlobalServices.featureGate.pendingTips.chapterId).stages.getStage(GlobalServices.featureGate.pendingTips.stageId);
 			for (int i = 1; i <= stage.starConditions.size(); i++) {
 				((StarIcon) Util.castTo(StarIcon.class, this.findByName("Star_" + String.valueOf(i), -2, 0, 0))).stopAllTweens();
 			}
 			// Lights the first stars icons after showing one icon per star condition.
-			for (int i = 1; i <= Game.battle.info.stars; i++) {
+			for (int i = 1; i <= GlobalServices.featureGate.pendingTips.stars; i++) {
 				((StarIcon) Util.castTo(StarIcon.class, this.findByName("Star_" + String.valueOf(i), -2, 0, 0))).setLit(true);
 			}
 		} else if (type == 2) {
@@ -460,7 +460,7 @@ final class BattleResultScene extends SpriteLayer {
 			this.expBar.setPercent(100.0F);
 		}
 		// A loss starts at state 5 and a win at state 0, and the first step runs at once.
-		if (Game.battle.info.isWin == 0) {
+		if (GlobalServices.featureGate.pendingTips.isWin == 0) {
 			this.state = 5;
 		} else {
 			this.state = 0;
@@ -475,40 +475,40 @@ final class BattleResultScene extends SpriteLayer {
 		int current = this.state;
 		if (current == 0) {
 			GlobalServices.resourceLoader.sound.play("BGM_Battel_Win", 0);
-			ChapterDef chapter = GlobalServices.configLoader.chapterData.chapters.getChapter(Game.battle.info.chapterId);
-			int type = Game.battle.info.type;
+			ChapterDef chapter = GlobalServices.configLoader.chapterData.chapters.getChapter(GlobalServices.featureGate.pendingTips.chapterId);
+			int type = GlobalServices.featureGate.pendingTips.type;
 			if (type == 1) {
-				this.rewardCoin = chapter.stages.getStage(Game.battle.info.stageId).coin;
-				this.rewardSoul = chapter.stages.getStage(Game.battle.info.stageId).soul;
+				this.rewardCoin = chapter.stages.getStage(GlobalServices.featureGate.pendingTips.stageId).coin;
+				this.rewardSoul = chapter.stages.getStage(GlobalServices.featureGate.pendingTips.stageId).soul;
 				this.findByName("Soul", -2, 0, 0).stopAllTweens();
 				this.findByName("Soul_Add", -2, 0, 0).stopAllTweens();
 				this.findByName("Soul_Num", -2, 0, 0).stopAllTweens();
 				((BitmapText) Util.castTo(BitmapText.class, this.findByName("Soul_Num", -2, 0, 0))).setText(String.valueOf(this.rewardSoul));
 			} else if (type == 2) {
-				this.rewardCoin = chapter.eliteStages.getElite(Game.battle.info.stageId).coin;
-				this.rewardSoul = chapter.eliteStages.getElite(Game.battle.info.stageId).soul;
+				this.rewardCoin = chapter.eliteStages.getElite(GlobalServices.featureGate.pendingTips.stageId).coin;
+				this.rewardSoul = chapter.eliteStages.getElite(GlobalServices.featureGate.pendingTips.stageId).soul;
 				this.findByName("Soul", -2, 0, 0).stopAllTweens();
 				this.findByName("Soul_Add", -2, 0, 0).stopAllTweens();
 				this.findByName("Soul_Num", -2, 0, 0).stopAllTweens();
 				((BitmapText) Util.castTo(BitmapText.class, this.findByName("Soul_Num", -2, 0, 0))).setText(String.valueOf(this.rewardSoul));
 			} else if (type == 3) {
-				this.rewardCoin = Game.battle.info.coinGain;
+				this.rewardCoin = GlobalServices.featureGate.pendingTips.coinGain;
 				this.rewardSoul = 0;
 			} else if (type == 4) {
-				this.rewardCoin = Game.battle.info.coinGain;
+				this.rewardCoin = GlobalServices.featureGate.pendingTips.coinGain;
 				this.rewardSoul = 0;
 			} else if (type == 8) {
-				this.rewardCoin = Game.battle.info.coinGain;
+				this.rewardCoin = GlobalServices.featureGate.pendingTips.coinGain;
 				this.rewardSoul = 0;
 			} else if (type == 7) {
-				this.rewardCoin = Game.battle.info.coinGain;
+				this.rewardCoin = GlobalServices.featureGate.pendingTips.coinGain;
 				this.rewardSoul = 0;
 			} else if (type == 11) {
-				this.rewardCoin = Game.battle.info.prestigeGain;
+				this.rewardCoin = GlobalServices.featureGate.pendingTips.prestigeGain;
 				this.rewardSoul = 0;
 			}
 			// Type 11 shows prestige in place of money.
-			if (Game.battle.info.type == 11) {
+			if (GlobalServices.featureGate.pendingTips.type == 11) {
 				this.findByName("Money", -2, 0, 0).hide();
 				this.findByName("Pre", -2, 0, 0).stopAllTweens();
 			}
@@ -521,8 +521,8 @@ final class BattleResultScene extends SpriteLayer {
 			if (this.moneyStep <= 0 && this.rewardCoin > 0) {
 				this.moneyStep = 1;
 			}
-			if (Game.battle.info.type != 3 && Game.battle.info.type != 4) {
-				if (Game.battle.info.type == 6) {
+			if (GlobalServices.featureGate.pendingTips.type != 3 && GlobalServices.featureGate.pendingTips.type != 4) {
+				if (GlobalServices.featureGate.pendingTips.type == 6) {
 					// Type 6 credits rewards right here and returns, which skips the state-6 check
 					// at the end of this method; without the return, applyRewards would run twice
 					// and credit everything twice.
@@ -534,9 +534,9 @@ final class BattleResultScene extends SpriteLayer {
 				SpriteLayer chipLayer = (SpriteLayer) Util.castTo(SpriteLayer.class, this.findByName("layer_chip", -2, 0, 0));
 				chipLayer.stopAllTweens();
 				new ItemIcon().init()
-						.create(chipLayer, 4, Game.battle.info.chipId, (int) chipLayer.width, (int) chipLayer.height, -1, false, 20, true, false, 0, true, false);
+						.create(chipLayer, 4, GlobalServices.featureGate.pendingTips.chipId, (int) chipLayer.width, (int) chipLayer.height, -1, false, 20, true, false, 0, true, false);
 				TextLabel chipStatus = (TextLabel) Util.castTo(TextLabel.class, this.findByName("chip_isget", -2, 0, 0));
-				if (Game.battle.info.chipGot == 1) {
+				if (GlobalServices.featureGate.pendingTips.chipGot == 1) {
 					chipStatus.setText("\u83b7\u5f97");
 					chipStatus.setColor(255.0F, 246.0F, 0.0F);
 				} else {
@@ -553,7 +553,7 @@ final class BattleResultScene extends SpriteLayer {
 					// loop does not stop at a match, so a later match overwrites the labels.
 					int chipIndex = 1;
 					while (chipIt.hasNext()) {
-						if (chipIt.next() == Game.battle.info.chipId) {
+						if (chipIt.next() == GlobalServices.featureGate.pendingTips.chipId) {
 							// The tens of the quality pick the color: below 30 uses color 0,
 							// otherwise subtract 2, so quality 45 uses color 2.
 							int colorIndex = def.quality / 10;
@@ -577,9 +577,9 @@ final class BattleResultScene extends SpriteLayer {
 			this.setupExpCounter();
 			this.state = 2;
 		} else if (current == 2) {
-			this.expText.setText(String.valueOf(Game.battle.info.expGain));
+			this.expText.setText(String.valueOf(GlobalServices.featureGate.pendingTips.expGain));
 			this.updateLevelProgress();
-			int type = Game.battle.info.type;
+			int type = GlobalServices.featureGate.pendingTips.type;
 			if (type == 11) {
 				this.setupCards();
 				this.state = 4;
@@ -615,11 +615,11 @@ final class BattleResultScene extends SpriteLayer {
 			// The tip takes the place of the hidden exp bar.
 			this.loseTip.setY(this.findByName("ExpBg", -2, 0, 0).posY);
 			// Types 3, 4 and 11 go on to the card pick; type 5 and all others finish at once.
-			if (Game.battle.info.type != 3 && Game.battle.info.type != 4) {
-				if (Game.battle.info.type == 5) {
+			if (GlobalServices.featureGate.pendingTips.type != 3 && GlobalServices.featureGate.pendingTips.type != 4) {
+				if (GlobalServices.featureGate.pendingTips.type == 5) {
 					this.loseTip.setText("\u5fc3\u7231\u7684\u788e\u7247\u88ab\u62a2\u8d70\u4e86,\u8bf7\u628a\u5b83\u62a2\u56de\u6765\u5427!!!");
 					this.state = 6;
-				} else if (Game.battle.info.type == 11) {
+				} else if (GlobalServices.featureGate.pendingTips.type == 11) {
 					this.loseTip.setText("\u80dc\u8d25\u4e43\u5175\u5bb6\u5e38\u4e8b\uff01\u4e3b\u4eba\u4e0d\u8981\u751f\u6c14\u54e6~");
 					this.setupCards();
 					this.state = 4;
@@ -707,7 +707,7 @@ final class BattleResultScene extends SpriteLayer {
 					((TextLabel) Util.castTo(TextLabel.class, this.findByName("text_extra", -2, 0, 0))).stopAllTweens();
 					SpriteLayer slot = (SpriteLayer) Util.castTo(SpriteLayer.class, this.findByName("rob_item" + String.valueOf(index + 1), -2, 0, 0));
 					slot.stopAllTweens();
-					ItemDesc item = GlobalServices.configLoader.parseItem(Game.battle.info.robReward, true);
+					ItemDesc item = GlobalServices.configLoader.parseItem(GlobalServices.featureGate.pendingTips.robReward, true);
 					ItemIcon icon = new ItemIcon().init();
 					if (item.type == 8) {
 						icon.createResource(slot, item.key, (int) slot.width, (int) slot.height, -1);
@@ -772,13 +772,13 @@ final class BattleResultScene extends SpriteLayer {
 		} else if (this.state == 2 && Clock.now() - this.lastTickTime >= 30.0F) {
 			this.lastTickTime = Clock.now();
 			int shown = Util.parseInt(this.expText.text.trim()) + this.expStep;
-			if (Game.battle.info.expGain > shown) {
+			if (GlobalServices.featureGate.pendingTips.expGain > shown) {
 				this.expText.setText(String.valueOf(shown));
 			} else {
-				this.expText.setText(String.valueOf(Game.battle.info.expGain));
+				this.expText.setText(String.valueOf(GlobalServices.featureGate.pendingTips.expGain));
 			}
 			this.updateLevelProgress();
-			if (this.expText.text.compareTo(String.valueOf(Game.battle.info.expGain)) == 0) {
+			if (this.expText.text.compareTo(String.valueOf(GlobalServices.featureGate.pendingTips.expGain)) == 0) {
 				this.findChildByState(this.state);
 			}
 		}

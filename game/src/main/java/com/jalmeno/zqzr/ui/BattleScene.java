@@ -165,7 +165,7 @@ class BattleScene extends GameScene
             CharEntry entry = entries.next();
             int slot = entry.slot - 1;
             // world boss without a slot goes to the middle cell
-            if(slot < 0 && Game.session.current.type == 6)
+            if(slot < 0 && GlobalServices.featureGate.pendingTips.type == 6)
             {
                 slot = 4;
             }
@@ -256,7 +256,7 @@ class BattleScene extends GameScene
         // A world boss stage (type 6) gets the bar from HPProgressBar_1.json, which updateBossHp
         // fills. Every other type gets a BossHpPanel, which stays unloaded until setupCharacters
         // finds a boss slot.
-        if(Game.session.current.type == 6)
+        if(GlobalServices.featureGate.pendingTips.type == 6)
         {
             if(bossHpBar != null)
             {
@@ -303,7 +303,7 @@ class BattleScene extends GameScene
         hpNumber = new ImageNode().updateTweens();
         // hpNumber shows frame roundLimit, and countDigits[i] shows frame i + 1, one digit per
         // round, placed left of comboNum.
-        hpNumber.createFromSheet(beforeLayer, 0, 0, fightRes, "numberwhite", Game.session.current.roundLimit);
+        hpNumber.createFromSheet(beforeLayer, 0, 0, fightRes, "numberwhite", GlobalServices.featureGate.pendingTips.roundLimit);
         hpNumber.setX(comboNum.x + comboNum.width);
         hpNumber.setY(comboNum.y);
         for(int i = 0; i < Util.arrayLength(countDigits); i++)
@@ -356,14 +356,14 @@ class BattleScene extends GameScene
         endLabel.setPivotMode(3);
         // Normal stages (type 1) show the end-battle button only once the stored stars reach the
         // requested star count. The listed types always show it. Type 2 is not in the list.
-        if(Game.session.current.type == 1)
+        if(GlobalServices.featureGate.pendingTips.type == 1)
         {
-            StarRecord stars = GlobalServices.configLoader.stars.get(Game.session.current.stageNo);
-            if(stars != null && stars.stars >= Game.session.current.starCount)
+            StarRecord stars = GlobalServices.configLoader.stars.get(GlobalServices.featureGate.pendingTips.stageNo);
+            if(stars != null && stars.stars >= GlobalServices.featureGate.pendingTips.starCount)
                 nextButton.stopAllTweens();
         }
-        else if(Game.session.current.type == 9 || Game.session.current.type == 3 || Game.session.current.type == 4 || Game.session.current.type == 5 || Game.session.current.type == 6 || Game.session.current.type == 7
-                || Game.session.current.type == 8 || Game.session.current.type == 9 || Game.session.current.type == 10 || Game.session.current.type == 11 || Game.session.current.type == 12 || Game.session.current.type == 13)
+        else if(GlobalServices.featureGate.pendingTips.type == 9 || GlobalServices.featureGate.pendingTips.type == 3 || GlobalServices.featureGate.pendingTips.type == 4 || GlobalServices.featureGate.pendingTips.type == 5 || GlobalServices.featureGate.pendingTips.type == 6 || GlobalServices.featureGate.pendingTips.type == 7
+                || GlobalServices.featureGate.pendingTips.type == 8 || GlobalServices.featureGate.pendingTips.type == 9 || GlobalServices.featureGate.pendingTips.type == 10 || GlobalServices.featureGate.pendingTips.type == 11 || GlobalServices.featureGate.pendingTips.type == 12 || GlobalServices.featureGate.pendingTips.type == 13)
         {
             nextButton.stopAllTweens();
         }
@@ -764,9 +764,9 @@ class BattleScene extends GameScene
             {
                 totalHp += teams[0].rows[slot / 3].cells[slot % 3].state4.hp;
             }
-            if(Game.session.current.phaseMode == 0)
+            if(GlobalServices.featureGate.pendingTips.phaseMode == 0)
             {
-                if(round < Game.session.current.roundLimit && totalHp != 0)
+                if(round < GlobalServices.featureGate.pendingTips.roundLimit && totalHp != 0)
                 {
                     state = 4;
                 }
@@ -778,7 +778,7 @@ class BattleScene extends GameScene
                 }
                 decided = true;
             }
-            else if(Game.session.current.phaseMode == 1)
+            else if(GlobalServices.featureGate.pendingTips.phaseMode == 1)
             {
                 if(round == 1)
                 {
@@ -800,13 +800,13 @@ class BattleScene extends GameScene
                     state = 10;
                     showActiveChar();
                 }
-                else if(round >= Game.session.current.roundLimit)
+                else if(round >= GlobalServices.featureGate.pendingTips.roundLimit)
                 {
                     phase = 7;
                     turnCount = 0;
                     state = 12;
                 }
-                else if(Game.session.current.type == 2)
+                else if(GlobalServices.featureGate.pendingTips.type == 2)
                 {
                     // For elite stages, eliteFlag (set by the 1006 button) requests the next round
                     // at once with an empty formation. Without eliteFlag the formation screen
@@ -815,7 +815,7 @@ class BattleScene extends GameScene
                     {
                         state = 6;
                         applyScreenFade(true, true, 0.5F);
-                        GlobalServices.gameApi.sendResult(Game.session.current.stageNo, round + 1, "");
+                        GlobalServices.gameApi.sendResult(GlobalServices.featureGate.pendingTips.stageNo, round + 1, "");
                     }
                     else
                     {
@@ -1630,7 +1630,7 @@ class BattleScene extends GameScene
             }
         }
         resources = new BattleRecord();
-        String text = Game.session.current.stageTexts[index];
+        String text = GlobalServices.featureGate.pendingTips.stageTexts[index];
         String[] defaultStrings = Util.stringArray;
         if(text.compareTo("") == 0)
         {
@@ -2082,11 +2082,11 @@ class BattleScene extends GameScene
                             // An enemy is a boss when the award's entry for this round names its
                             // 1-based slot and the stage type is 1, 2, 6, 7, 8 or 10. It then
                             // takes the boss scale and fills bossPanel.
-                            if(team == 1 && Game.session.current.awardId > 0)
+                            if(team == 1 && GlobalServices.featureGate.pendingTips.awardId > 0)
                             {
-                                BossSlot slot = GlobalServices.configLoader.awards.get(Game.session.current.awardId).rounds.get(round);
-                                if(slot != null && slot.slot == row * 3 + col + 1 && (Game.session.current.type == 1 || Game.session.current.type == 2
-                                        || Game.session.current.type == 6 || Game.session.current.type == 7 || Game.session.current.type == 8 || Game.session.current.type == 10))
+                                BossSlot slot = GlobalServices.configLoader.awards.get(GlobalServices.featureGate.pendingTips.awardId).rounds.get(round);
+                                if(slot != null && slot.slot == row * 3 + col + 1 && (GlobalServices.featureGate.pendingTips.type == 1 || GlobalServices.featureGate.pendingTips.type == 2
+                                        || GlobalServices.featureGate.pendingTips.type == 6 || GlobalServices.featureGate.pendingTips.type == 7 || GlobalServices.featureGate.pendingTips.type == 8 || GlobalServices.featureGate.pendingTips.type == 10))
                                 {
                                     isBoss = 1;
                                     bossScale = slot.scale;
@@ -2094,7 +2094,7 @@ class BattleScene extends GameScene
                             }
                             // In a world boss stage every enemy gets rank 2, 1.5x scale and the
                             // boss bar.
-                            if(Game.session.current.type == 6 && team == 1)
+                            if(GlobalServices.featureGate.pendingTips.type == 6 && team == 1)
                             {
                                 ch.state4.hero.rank = 2;
                                 ch.setScale(1.5F, 1.5F);
@@ -2229,7 +2229,7 @@ class BattleScene extends GameScene
         }
         else if(event == 2000)
         {
-            if(Game.session.online)
+            if(GlobalServices.featureGate.online)
                 GlobalServices.sceneManager.switchScene(10, false);
             else
                 GlobalServices.sceneManager.switchScene(2, false);
@@ -2607,7 +2607,7 @@ class BattleScene extends GameScene
         {
             // Ends the battle: round at roundLimit with state 12 plays the end plot and then the
             // result screen.
-            round = Game.session.current.roundLimit;
+            round = GlobalServices.featureGate.pendingTips.roundLimit;
             state = 12;
         }
         else if(tag.compareTo("1002") == 0)
@@ -2622,9 +2622,9 @@ class BattleScene extends GameScene
         else if(tag.compareTo("1003") == 0)
         {
             nextButton.setTouchEnabled(false);
-            if(Game.session.online)
+            if(GlobalServices.featureGate.online)
             {
-                int type = Game.session.current.type;
+                int type = GlobalServices.featureGate.pendingTips.type;
                 if(type == 1)
                 {
                     // An analytics tag is set only when LvUpAward is at least Lv. A normal stage
@@ -2633,7 +2633,7 @@ class BattleScene extends GameScene
                     {
                         GuideProgress progress = GlobalServices.configLoader.rewards.get(12);
                         if(!(progress != null && progress.size <= 0 && FeatureGate.hasEliteBattleProgress()))
-                            GlobalServices.configLoader.analyticsTag = "Instance:" + String.valueOf(Game.session.current.chapterNo);
+                            GlobalServices.configLoader.analyticsTag = "Instance:" + String.valueOf(GlobalServices.featureGate.pendingTips.chapterNo);
                     }
                     GlobalServices.sceneManager.switchScene(10, false);
                 }
@@ -2714,13 +2714,13 @@ class BattleScene extends GameScene
             }
             applyScreenFade(true, true, 0.5F);
             // sendResult gets the number of the round that follows.
-            GlobalServices.gameApi.sendResult(Game.session.current.stageNo, round + 1, tallyText);
+            GlobalServices.gameApi.sendResult(GlobalServices.featureGate.pendingTips.stageNo, round + 1, tallyText);
         }
         else if(tag.compareTo("1006") == 0)
         {
             eliteFlag = true;
             applyScreenFade(true, true, 0.5F);
-            GlobalServices.gameApi.sendResult(Game.session.current.stageNo, round + 1, "");
+            GlobalServices.gameApi.sendResult(GlobalServices.featureGate.pendingTips.stageNo, round + 1, "");
         }
         else if(tag.compareTo("1007") == 0)
         {
@@ -2741,20 +2741,20 @@ class BattleScene extends GameScene
             // type 4 request goes out. Otherwise an owned item 3005 opens the item-use form;
             // without one, a remaining EP purchase opens the buy form; only after both does the
             // toast appear.
-            if(Game.session.current.shardGot == 1)
+            if(GlobalServices.featureGate.pendingTips.shardGot == 1)
             {
                 GlobalServices.sceneManager.showToast("\u788e\u7247\u5df2\u7ecf\u53d6\u5f97", false, 2000);
             }
             else if(GlobalServices.configLoader.player.getValue("EP") >= GlobalServices.configLoader.epRule.epCost)
             {
                 applyScreenFade(true, true, 0.5F);
-                if(Game.session.current.type == 3)
+                if(GlobalServices.featureGate.pendingTips.type == 3)
                 {
-                    GlobalServices.gameApi.sendRecruit(Game.session.current.keyA, Game.session.current.keyB, Game.session.current.keyC, Game.session.current.keyD);
+                    GlobalServices.gameApi.sendRecruit(GlobalServices.featureGate.pendingTips.keyA, GlobalServices.featureGate.pendingTips.keyB, GlobalServices.featureGate.pendingTips.keyC, GlobalServices.featureGate.pendingTips.keyD);
                 }
-                else if(Game.session.current.type == 4)
+                else if(GlobalServices.featureGate.pendingTips.type == 4)
                 {
-                    GlobalServices.gameApi.sendRecruit2(Game.session.current.keyE, Game.session.current.keyA, Game.session.current.keyD);
+                    GlobalServices.gameApi.sendRecruit2(GlobalServices.featureGate.pendingTips.keyE, GlobalServices.featureGate.pendingTips.keyA, GlobalServices.featureGate.pendingTips.keyD);
                 }
             }
             else
@@ -2782,7 +2782,7 @@ class BattleScene extends GameScene
         }
         else if(tag.compareTo("1010") == 0)
         {
-            SceneState current = Game.session.current;
+            SceneState current = GlobalServices.featureGate.pendingTips;
             ChapterInfo chapter = GlobalServices.configLoader.instances.chapters.get(current.chapterNo);
             StageInfo stage = chapter.stages.get(current.stageNo);
             StarRecord stars = GlobalServices.configLoader.stars.get(stage.starKey);
@@ -2834,18 +2834,18 @@ class BattleScene extends GameScene
     {
         started = true;
         SceneSwitcherAccess.getInstance().setFlags(false, false);
-        if(Game.session.current.type != 2 && Game.session.current.type != 1)
+        if(GlobalServices.featureGate.pendingTips.type != 2 && GlobalServices.featureGate.pendingTips.type != 1)
         {
-            if(Game.session.current.type == 8 || Game.session.current.type == 7)
+            if(GlobalServices.featureGate.pendingTips.type == 8 || GlobalServices.featureGate.pendingTips.type == 7)
             {
-                DCLevels.begin("event_" + String.valueOf(Game.session.current.stageNo));
-                new StringBuilder("gmarket.OnStageBegin str=event_").append(String.valueOf(Game.session.current.stageNo));
+                DCLevels.begin("event_" + String.valueOf(GlobalServices.featureGate.pendingTips.stageNo));
+                new StringBuilder("gmarket.OnStageBegin str=event_").append(String.valueOf(GlobalServices.featureGate.pendingTips.stageNo));
             }
         }
         else
         {
-            DCLevels.begin((Game.session.current.type == 2 ? "[ ELITE]" : "[NORMAL]") + "[" + String.valueOf(Game.session.current.chapterNo) + "-"
-                    + String.valueOf(Game.session.current.stageNo) + "][STAR:" + String.valueOf(Game.session.current.starCount) + "]");
+            DCLevels.begin((GlobalServices.featureGate.pendingTips.type == 2 ? "[ ELITE]" : "[NORMAL]") + "[" + String.valueOf(GlobalServices.featureGate.pendingTips.chapterNo) + "-"
+                    + String.valueOf(GlobalServices.featureGate.pendingTips.stageNo) + "][STAR:" + String.valueOf(GlobalServices.featureGate.pendingTips.starCount) + "]");
         }
         fightRes = new SpriteSheet();
         fightRes.load("fight_res.json");
@@ -2859,7 +2859,7 @@ class BattleScene extends GameScene
         skillAni.load("scene_ani/ziguang1.json");
         skillAni.load("scene_ani/languang1.json");
         // Elite stages also need the two slot animations used by decideNextPhase.
-        if(Game.session.current.type == 2)
+        if(GlobalServices.featureGate.pendingTips.type == 2)
         {
             skillAni.load("scene_ani/zhandoubuzhen_001.json");
             skillAni.load("scene_ani/zhandoubuzhen_002.json");
@@ -2892,7 +2892,7 @@ class BattleScene extends GameScene
     @Override
     public final int onLoad()
     {
-        if(Game.session.online)
+        if(GlobalServices.featureGate.online)
         {
             loadBattleRecord(round - 1);
         }
@@ -2909,12 +2909,12 @@ class BattleScene extends GameScene
                     heroIds.add(entries.next().heroId);
                 }
             }
-            else if(Game.session.current.type != 3 && Game.session.current.type != 4 && Game.session.current.type != 5 && Game.session.current.type != 6 && Game.session.current.type != 9 && Game.session.current.type != 11
-                    && Game.session.current.type != 12 && Game.session.current.type != 13)
+            else if(GlobalServices.featureGate.pendingTips.type != 3 && GlobalServices.featureGate.pendingTips.type != 4 && GlobalServices.featureGate.pendingTips.type != 5 && GlobalServices.featureGate.pendingTips.type != 6 && GlobalServices.featureGate.pendingTips.type != 9 && GlobalServices.featureGate.pendingTips.type != 11
+                    && GlobalServices.featureGate.pendingTips.type != 12 && GlobalServices.featureGate.pendingTips.type != 13)
             {
                 // Stage types other than the ones listed take their enemy heroes from the
                 // session's enemyIds; the listed types read them from the record.
-                heroIds = Game.session.current.enemyIds;
+                heroIds = GlobalServices.featureGate.pendingTips.enemyIds;
             }
             else
             {
@@ -3172,13 +3172,13 @@ class BattleScene extends GameScene
         String withSkill = resList + "skill_ani/" + GlobalServices.configLoader.nameOf(GlobalServices.configLoader.cfg.chargeEffectId) + ".json,";
         // Map ids below 10000 are offset by 10000, so map 5 becomes 10005. When neither a jpg nor
         // an xdt background exists, map 10001 is used instead.
-        if(Game.session.current.mapId < 10000)
+        if(GlobalServices.featureGate.pendingTips.mapId < 10000)
         {
-            mapId = Game.session.current.mapId + 10000;
+            mapId = GlobalServices.featureGate.pendingTips.mapId + 10000;
         }
         else
         {
-            mapId = Game.session.current.mapId;
+            mapId = GlobalServices.featureGate.pendingTips.mapId;
         }
         String fullList;
         // fall back to the default map when the background is missing
@@ -3203,20 +3203,20 @@ class BattleScene extends GameScene
         {
             hasMapFile = false;
         }
-        if(Game.session.current.type == 2)
+        if(GlobalServices.featureGate.pendingTips.type == 2)
         {
             fullList = fullList + "scene_ani/zhandoubuzhen_001.json,scene_ani/zhandoubuzhen_002.json,";
         }
-        else if(Game.session.current.type == 6)
+        else if(GlobalServices.featureGate.pendingTips.type == 6)
         {
             fullList = fullList + "HPProgressBar_1.json,";
         }
-        else if(Game.session.current.type == 9)
+        else if(GlobalServices.featureGate.pendingTips.type == 9)
         {
             // Plot stages take stageKey from stageNo, while the first clear of a normal stage
             // takes it from the stage's plotId. In both cases the models of every line in every
             // plot stage of stageRoster are queued.
-            stageKey = Game.session.current.stageNo;
+            stageKey = GlobalServices.featureGate.pendingTips.stageNo;
             PlotStageIterator stages = GlobalServices.configLoader.stageRoster.values().iterator();
             while(stages.hasNext())
             {
@@ -3246,12 +3246,12 @@ class BattleScene extends GameScene
                 }
             }
         }
-        else if(Game.session.current.type == 1)
+        else if(GlobalServices.featureGate.pendingTips.type == 1)
         {
-            StarRecord stars = GlobalServices.configLoader.stars.get(Game.session.current.stageNo);
-            if(Game.session.current.starCount == 1 && (stars == null || stars.stars == 0))
+            StarRecord stars = GlobalServices.configLoader.stars.get(GlobalServices.featureGate.pendingTips.stageNo);
+            if(GlobalServices.featureGate.pendingTips.starCount == 1 && (stars == null || stars.stars == 0))
             {
-                stageKey = GlobalServices.configLoader.instances.chapters.get(Game.session.current.chapterNo).stages.get(Game.session.current.stageNo).plotId;
+                stageKey = GlobalServices.configLoader.instances.chapters.get(GlobalServices.featureGate.pendingTips.chapterNo).stages.get(GlobalServices.featureGate.pendingTips.stageNo).plotId;
                 PlotStageIterator stages = GlobalServices.configLoader.stageRoster.values().iterator();
                 while(stages.hasNext())
                 {
@@ -3613,9 +3613,9 @@ class BattleScene extends GameScene
                 else
                 {
                     state = 13;
-                    if(Game.session.current.type == 10)
+                    if(GlobalServices.featureGate.pendingTips.type == 10)
                     {
-                        if(Game.session.online)
+                        if(GlobalServices.featureGate.online)
                         {
                             GlobalServices.sceneManager.switchScene(10, false);
                         }
@@ -3624,25 +3624,25 @@ class BattleScene extends GameScene
                             GlobalServices.sceneManager.switchScene(2, false);
                         }
                     }
-                    else if(Game.session.current.type == 12)
+                    else if(GlobalServices.featureGate.pendingTips.type == 12)
                     {
                         GlobalServices.sceneManager.switchScene(13, false);
                     }
-                    else if(Game.session.current.type == 13)
+                    else if(GlobalServices.featureGate.pendingTips.type == 13)
                     {
                         GlobalServices.sceneManager.switchScene(14, false);
                     }
                     else
                     {
                         state = 13;
-                        if(Game.session.current.type != 2 && Game.session.current.type != 1)
+                        if(GlobalServices.featureGate.pendingTips.type != 2 && GlobalServices.featureGate.pendingTips.type != 1)
                         {
-                            if(Game.session.current.type != 8 && Game.session.current.type != 7)
+                            if(GlobalServices.featureGate.pendingTips.type != 8 && GlobalServices.featureGate.pendingTips.type != 7)
                             {
                                 // Plot stages (type 9) mark guide reward 1 and send the flop once,
                                 // then go to step 6 without the result panel. This break leaves
                                 // the switch.
-                                if(Game.session.current.type == 9)
+                                if(GlobalServices.featureGate.pendingTips.type == 9)
                                 {
                                     GuideProgress progress = GlobalServices.configLoader.rewards.get(1);
                                     if(progress != null && progress.size <= 0)
@@ -3656,15 +3656,15 @@ class BattleScene extends GameScene
                             }
                             else
                             {
-                                StageReporter.reportStage("event_" + String.valueOf(Game.session.current.stageNo), "");
+                                StageReporter.reportStage("event_" + String.valueOf(GlobalServices.featureGate.pendingTips.stageNo), "");
                                 new StringBuilder("gmarket.OnStageFinish str=event_")
-                                        .append(String.valueOf(Game.session.current.stageNo));
+                                        .append(String.valueOf(GlobalServices.featureGate.pendingTips.stageNo));
                             }
                         }
                         else
                         {
-                            StageReporter.reportStage(String.valueOf(Game.session.current.awardId), "");
-                            new StringBuilder("gmarket.OnStageFinish id=").append(String.valueOf(Game.session.current.awardId));
+                            StageReporter.reportStage(String.valueOf(GlobalServices.featureGate.pendingTips.awardId), "");
+                            new StringBuilder("gmarket.OnStageFinish id=").append(String.valueOf(GlobalServices.featureGate.pendingTips.awardId));
                         }
                         // show the result panel with the card flop
                         nextButton.stopAllTweens();
@@ -3686,7 +3686,7 @@ class BattleScene extends GameScene
                         flopPanel.initialize(this, "FightFlop_1.json", "Panel_20");
                         flopPanel.name = "flop";
                         flopPanel.setRotation(8.0F);
-                        if(Game.session.current.type == 1)
+                        if(GlobalServices.featureGate.pendingTips.type == 1)
                         {
                             retryButton = new Button().setup();
                             retryButton.createSimple(beforeUiLayer, 0, fightRes, "btnrefight");
@@ -3783,8 +3783,8 @@ class BattleScene extends GameScene
      */
     public final int updateBossHp()
     {
-        int maxHp = Game.session.current.bossMaxHi * 20000000 + Game.session.current.bossMaxLo / 10;
-        int bars = (Game.session.current.bossCurHi * 20000000 + Game.session.current.bossCurLo / 10) / (maxHp / 10);
+        int maxHp = GlobalServices.featureGate.pendingTips.bossMaxHi * 20000000 + GlobalServices.featureGate.pendingTips.bossMaxLo / 10;
+        int bars = (GlobalServices.featureGate.pendingTips.bossCurHi * 20000000 + GlobalServices.featureGate.pendingTips.bossCurLo / 10) / (maxHp / 10);
         ProgressBar firstBar = (ProgressBar) Util.castTo(ProgressBar.class, bossHpBar.findByName("boss_hp1", -2, 0, 0));
         ProgressBar secondBar = (ProgressBar) Util.castTo(ProgressBar.class, bossHpBar.findByName("boss_hp2", -2, 0, 0));
         // the two bars alternate so the remaining one always sits on top
@@ -3792,14 +3792,14 @@ class BattleScene extends GameScene
         {
             firstBar.setRotation((float) (bars + 1));
             secondBar.setRotation((float) bars);
-            firstBar.setProgress((Game.session.current.bossCurHi * 20000000 + Game.session.current.bossCurLo / 10) % (maxHp / 10) * 100 / (maxHp / 10));
+            firstBar.setProgress((GlobalServices.featureGate.pendingTips.bossCurHi * 20000000 + GlobalServices.featureGate.pendingTips.bossCurLo / 10) % (maxHp / 10) * 100 / (maxHp / 10));
             secondBar.setProgress(100.0F);
         }
         else
         {
             firstBar.setRotation((float) bars);
             secondBar.setRotation((float) (bars + 1));
-            secondBar.setProgress((Game.session.current.bossCurHi * 20000000 + Game.session.current.bossCurLo / 10) % (maxHp / 10) * 100 / (maxHp / 10));
+            secondBar.setProgress((GlobalServices.featureGate.pendingTips.bossCurHi * 20000000 + GlobalServices.featureGate.pendingTips.bossCurLo / 10) % (maxHp / 10) * 100 / (maxHp / 10));
             // When bars is even and 0, the first bar has nothing left to show and is unloaded.
             if(firstBar.rotation <= 0.0F)
             {
@@ -3810,7 +3810,7 @@ class BattleScene extends GameScene
                 firstBar.setProgress(100.0F);
             }
         }
-        ((Label) Util.castTo(Label.class, bossHpBar.findByName("boss_hp", -2, 0, 0))).setText(formatHpValue(Game.session.current.bossCurHi, Game.session.current.bossCurLo) + "/" + formatHpValue(Game.session.current.bossMaxHi, Game.session.current.bossMaxLo));
+        ((Label) Util.castTo(Label.class, bossHpBar.findByName("boss_hp", -2, 0, 0))).setText(formatHpValue(GlobalServices.featureGate.pendingTips.bossCurHi, GlobalServices.featureGate.pendingTips.bossCurLo) + "/" + formatHpValue(GlobalServices.featureGate.pendingTips.bossMaxHi, GlobalServices.featureGate.pendingTips.bossMaxLo));
         ((NumberLabel) Util.castTo(NumberLabel.class, bossHpBar.findByName("boss_hpcount", -2, 0, 0))).setText(String.valueOf(bars));
         return 0;
     }

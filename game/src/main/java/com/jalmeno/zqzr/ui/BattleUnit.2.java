@@ -243,15 +243,15 @@ final class BattleUnit
       // In stage 6 the player's own units also drain the player's shared hp. value is negative for
       // damage. Example: hp -5000 with 2 lives gives 1 life and hp 199995000. With 0 lives hp
       // stops at 0.
-      if ((Game.session.player.stage == 6) && (!isEnemy)) {
-        Game.session.player.hp += value;
+      if ((GlobalServices.featureGate.player.stage == 6) && (!isEnemy)) {
+        GlobalServices.featureGate.player.hp += value;
         
-        if (Game.session.player.hp < 0) {
-          if (Game.session.player.lives == 0) {
-            Game.session.player.hp = 0;
+        if (GlobalServices.featureGate.player.hp < 0) {
+          if (GlobalServices.featureGate.player.lives == 0) {
+            GlobalServices.featureGate.player.hp = 0;
           } else {
-            Game.session.player.lives -= 1;
-            Game.session.player.hp += 200000000;
+            GlobalServices.featureGate.player.lives -= 1;
+            GlobalServices.featureGate.player.hp += 200000000;
           }
         }
       }
@@ -394,21 +394,21 @@ final class BattleUnit
     // player name depends on the stage and variant.
     if ((state4.boss.nameKey.compareTo("Hero_Name_500") == 0) || (state4.boss.nameKey.compareTo("Hero_Name_501") == 0))
     {
-      if ((Game.session.player.stage == 3) || (Game.session.player.stage == 4) || (Game.session.player.stage == 11) || (Game.session.player.stage == 13) || ((Game.session.player.stage == 12) && (Game.session.player.variant == 1)))
+      if ((GlobalServices.featureGate.player.stage == 3) || (GlobalServices.featureGate.player.stage == 4) || (GlobalServices.featureGate.player.stage == 11) || (GlobalServices.featureGate.player.stage == 13) || ((GlobalServices.featureGate.player.stage == 12) && (GlobalServices.featureGate.player.variant == 1)))
       {
 
         if (!isEnemy) {
-          ustr = Game.session.player.playerName;
+          ustr = GlobalServices.featureGate.player.playerName;
         } else {
           ustr = GlobalServices.configLoader.settings.getString("Name");
         }
         
       }
-      else if ((Game.session.player.stage == 5) || ((Game.session.player.stage == 12) && (Game.session.player.variant == 2)))
+      else if ((GlobalServices.featureGate.player.stage == 5) || ((GlobalServices.featureGate.player.stage == 12) && (GlobalServices.featureGate.player.variant == 2)))
       {
 
         if (isEnemy) {
-          ustr = Game.session.player.playerName;
+          ustr = GlobalServices.featureGate.player.playerName;
         } else {
           ustr = GlobalServices.configLoader.settings.getString("Name");
         }
@@ -1109,7 +1109,7 @@ final class BattleUnit
       
 
     }
-    else if (Game.session.player.stage == 6) {
+    else if (GlobalServices.featureGate.player.stage == 6) {
       battle.advance();
     } else if (state4.boss.stateKind == 2)
     {

@@ -256,7 +256,7 @@ class BitmapFontLabel extends DisplayObject {
             RenderState2.setColorRgb(this.shadowRed, this.shadowGreen, this.shadowBlue);
             RenderState2.setAlpha(this.shadowAlpha);
 
-            RenderState2.state.beginBatch();
+            RenderState2.state.applyMatrix();
 
             GlyphNode g = glyphRun.first();
             // Each glyph is drawn at a running x cursor plus its own offsetX, and the cursor then
@@ -264,7 +264,7 @@ class BitmapFontLabel extends DisplayObject {
             int cursorX = 0;
             for (; g != null; g = g.prev.getSelf()) {
                 BMSubImage data = g.item;
-                RenderState2.state.renderer.drawImage(font.images[data.imageIndex].region.textureId, data.offsetX + cursorX, data.offsetY, data.srcX, data.srcY, data.srcWidth, data.srcHeight);
+                RenderState2.state.batch.drawTextureRegion(font.images[data.imageIndex].region.textureId, data.offsetX + cursorX, data.offsetY, data.srcX, data.srcY, data.srcWidth, data.srcHeight);
 
                 cursorX += data.advance;
             }

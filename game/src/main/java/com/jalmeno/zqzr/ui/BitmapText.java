@@ -190,7 +190,7 @@ class BitmapText extends DisplayObject {
         if (this.textRotation != 0.0f) {
             RenderState2.setColorRgb(this.textX, this.textY, this.textZ);
             RenderState2.setAlpha(this.textRotation);
-            RenderState2.state.pushMatrix();
+            RenderState2.state.applyMatrix();
             // Example: with charBase '0', the character '7' maps to index 7 and source x 7 *
             // charWidth. Characters below charBase give a negative index.
             int drawX = 0;
@@ -201,7 +201,7 @@ class BitmapText extends DisplayObject {
                 int charIndex = this.text.charAt(i) - this.charBase;
 
                 // Draw character region from atlas
-                RenderState2.state.matrix.drawImage(
+                RenderState2.state.batch.drawTextureRegion(
                         this.font.texture, drawX, 0.0f,
                         charIndex * this.charWidth, 0,
                         this.charWidth, this.charHeight);

@@ -538,8 +538,8 @@ final class Canvas2 {
                     String asset = "dmeproject/" + fontName;
                     // Opening the asset only probes that it exists, and a missing asset lands in
                     // the catch.
-                    dmeGame.context.getAssets().open(asset);
-                    cached.typeface = Typeface.createFromAsset(dmeGame.context.getAssets(), asset);
+                    dmeGame.activity.getAssets().open(asset);
+                    cached.typeface = Typeface.createFromAsset(dmeGame.activity.getAssets(), asset);
                     resolved = true;
                 } catch (IOException e) { /* not in assets */ }
             }

@@ -282,7 +282,7 @@ class CityScene extends GameScene {
         // player who still has tutorial steps queued.
         if (!GlobalServices.configLoader.newPlayer) {
             showNode(10010);
-            Game.session.setDirty(true);
+            GlobalServices.featureGate.setDirty(true);
         } else if (GlobalServices.configLoader.tutorialQueue.size() > 0) {
             showNode(10010);
         }
@@ -1190,11 +1190,11 @@ class CityScene extends GameScene {
         // LastWorldBossDay is set to today once the window is hit. After that, this check is
         // skipped for the rest of the session day, so the world boss notice fires at most once per
         // day.
-        if (lvl > 0 && GlobalServices.configLoader.attrs.getAttr("Lv") >= lvl && GlobalServices.configLoader.attrs.getAttr("LastWorldBossDay") != Game.session.day) {
+        if (lvl > 0 && GlobalServices.configLoader.attrs.getAttr("Lv") >= lvl && GlobalServices.configLoader.attrs.getAttr("LastWorldBossDay") != GlobalServices.gameApi.day) {
             boolean isTime = false;
             // Seconds since midnight. For example, 13:05:30 gives 13*3600 + 5*60 + 30 = 47130.
             // When startSecond < endSecond, the window includes both ends.
-            int nowSec = Game.session.hour * 3600 + Game.session.minute * 60 + Game.session.second;
+            int nowSec = GlobalServices.gameApi.errorCount * 3600 + GlobalServices.gameApi.timeoutCount * 60 + GlobalServices.gameApi.reconnectCount;
             if (GlobalServices.configLoader.worldBossWindow.startSecond < GlobalServices.configLoader.worldBossWindow.endSecond) {
                 if (nowSec >= GlobalServices.configLoader.worldBossWindow.startSecond && nowSec <= GlobalServices.configLoader.worldBossWindow.endSecond) {
                     isTime = true;
@@ -1209,7 +1209,7 @@ class CityScene extends GameScene {
                 }
             }
             if (isTime) {
-                GlobalServices.configLoader.attrs.setAttr("LastWorldBossDay", Game.session.day);
+                GlobalServices.configLoader.attrs.setAttr("LastWorldBossDay", GlobalServices.gameApi.day);
                 GlobalServices.configLoader.attrs.setAttr("NewWorldBoss", 1);
                 setBadgeText(10007, "可以挑战世界BOSS!");
                 needBlink = true;

@@ -1645,8 +1645,8 @@ class DisplayObject extends FlagHolder
             // screenX/screenY is the pivot's screen position, captured before the pivot translate.
             // convertToLocalX and convertX subtract it and add pivotX to get coordinates from the
             // top-left. hasScreen records that a render has run, which convertX requires.
-            screenX = RenderState2.state.matrix.tx;
-            screenY = RenderState2.state.matrix.ty;
+            screenX = RenderState2.state.matrix.m02;
+            screenY = RenderState2.state.matrix.m12;
             hasScreen = true;
 
             // After this translate the matrix origin is the object's top-left corner. The matrix
@@ -1657,8 +1657,8 @@ class DisplayObject extends FlagHolder
             // is undone straight after, so children are not shifted by it.
             RenderState2.translate(pivotOffsetX, pivotOffsetY);
 
-            pivotScreenX = RenderState2.state.matrix.tx;
-            pivotScreenY = RenderState2.state.matrix.ty;
+            pivotScreenX = RenderState2.state.matrix.m02;
+            pivotScreenY = RenderState2.state.matrix.m12;
             RenderState2.translate(-pivotOffsetX, -pivotOffsetY);
 
             if (visible2) {
@@ -1672,8 +1672,8 @@ class DisplayObject extends FlagHolder
                         savedM01 = RenderState2.state.matrix.m01;
                         savedM10 = RenderState2.state.matrix.m10;
                         savedM11 = RenderState2.state.matrix.m11;
-                        savedTx = RenderState2.state.matrix.tx;
-                        savedTy = RenderState2.state.matrix.ty;
+                        savedTx = RenderState2.state.matrix.m02;
+                        savedTy = RenderState2.state.matrix.m12;
 
                         computeHitCorners();
                     }
@@ -1681,10 +1681,10 @@ class DisplayObject extends FlagHolder
                     // clipRight and clipBottom hold a width and a height rather than edges (right
                     // below is clipLeft + clipRight). The bounds are therefore stored as x, y,
                     // width and height.
-                    boundsX = RenderState2.state.clipLeft;
-                    boundsY = RenderState2.state.clipTop;
-                    boundsW = RenderState2.state.clipRight;
-                    boundsH = RenderState2.state.clipBottom;
+                    boundsX = RenderState2.state.clipX;
+                    boundsY = RenderState2.state.clipY;
+                    boundsW = RenderState2.state.clipWidth;
+                    boundsH = RenderState2.state.clipHeight;
                 }
 
                 // 对有裁剪的Obj进行操作
@@ -1693,20 +1693,20 @@ class DisplayObject extends FlagHolder
                     // Intersect the object's span from corner 0 to corner 1 with the inherited
                     // clip to get the clip for the children. Only those two corners are used, so
                     // the result is axis-aligned.
-                    float right = RenderState2.state.clipLeft
-                            + RenderState2.state.clipRight;
-                    float top = RenderState2.state.clipTop;
-                    float bottom = RenderState2.state.clipBottom + top;
+                    float right = RenderState2.state.clipX
+                            + RenderState2.state.clipWidth;
+                    float top = RenderState2.state.clipY;
+                    float bottom = RenderState2.state.clipHeight + top;
                     float newLeft = hitX0;
                     float newTop = hitY0;
                     float newRight = hitX1;
                     float newBottom = hitY1;
 
-                    if (newLeft < RenderState2.state.clipLeft)
-                        newLeft = RenderState2.state.clipLeft;
+                    if (newLeft < RenderState2.state.clipX)
+                        newLeft = RenderState2.state.clipX;
 
-                    if (newTop < RenderState2.state.clipTop)
-                        newTop = RenderState2.state.clipTop;
+                    if (newTop < RenderState2.state.clipY)
+                        newTop = RenderState2.state.clipY;
 
                     if (newRight > right)
                         newRight = right;

@@ -33,7 +33,7 @@ final class ErrorDialog implements Runnable{
         this.message = Util.formatError(this.message);
         
         // AlertDialog must be built on the UI thread, so run() is queued through the view.
-        dmeGame.view.postDelayed(this, 0);
+        dmeGame.glView.postDelayed(this, 0);
 
     }
     

@@ -23,7 +23,7 @@ final class FileUtil {
     static int loadSound(String path, SoundPool mSnd) {
         int mSndId = 0;
         try {
-            mSndId = mSnd.load(dmeGame.instance.getAssets().openFd(resolvePath(path)), 1);
+            mSndId = mSnd.load(dmeGame.activity.getAssets().openFd(resolvePath(path)), 1);
         } catch (IOException e) {
             return 0;
         }
@@ -168,7 +168,7 @@ final class FileUtil {
                 is = new FileInputStream(resolvePath("@internal:" + name));
                 pro.capacity = is.available();
             } else {
-                is = dmeGame.instance.getAssets().open(resolvePath(name));
+                is = dmeGame.activity.getAssets().open(resolvePath(name));
                 pro.capacity = is.available();
             }
             return is;
@@ -208,7 +208,7 @@ final class FileUtil {
             }
         }
         try {
-            AssetFileDescriptor afd = dmeGame.instance.getAssets().openFd(resolvePath(name));
+            AssetFileDescriptor afd = dmeGame.activity.getAssets().openFd(resolvePath(name));
             MediaPlayer mp1 = new MediaPlayer();
             mp1.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
             mp1.prepare();
@@ -222,13 +222,13 @@ final class FileUtil {
     // Maps "@internal:" to the app files dir, "@external:" to the external files dir, anything else to the assets folder.
     static String resolvePath(String name) {
         if (name.startsWith("@internal:")) {
-            File file = dmeGame.instance.getFilesDir();
+            File file = dmeGame.activity.getFilesDir();
             if (file != null) {
                 return String.valueOf(file) + "/" + name.substring(10);
             }
             return "";
         } else if (name.startsWith("@external:")) {
-            File externalDir = dmeGame.instance.getExternalFilesDir(null);
+            File externalDir = dmeGame.activity.getExternalFilesDir(null);
             if (externalDir != null) {
                 return String.valueOf(externalDir) + "/" + name.substring(10);
             }
@@ -248,7 +248,7 @@ final class FileUtil {
             } else if (fileExists("@internal:" + name) == 1) {
                 is = new FileInputStream(resolvePath("@internal:" + name));
             } else {
-                is = dmeGame.instance.getAssets().open(resolvePath(name));
+                is = dmeGame.activity.getAssets().open(resolvePath(name));
             }
             return is;
         } catch (IOException e) {
@@ -264,7 +264,7 @@ final class FileUtil {
             return 0;
         } else {
             try {
-                dmeGame.instance.getAssets().open(resolvePath(name)).close();
+                dmeGame.activity.getAssets().open(resolvePath(name)).close();
                 return 1;
             } catch (IOException e) {
                 return 0;

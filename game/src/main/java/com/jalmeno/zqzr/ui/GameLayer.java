@@ -143,7 +143,7 @@ final class GameLayer extends DisplayObject {
     @Override
     public final void update() {
         this.isMoved = false;
-        int now = InternalPath.resolver.now();
+        int now = InternalPath.resolver.getElapsedMillis();
         this.frameTime = now;
         DisplayState displayState = MathUtil2.sceneHolder;
         int currentTime = this.frameTime;
@@ -445,14 +445,14 @@ final class GameLayer extends DisplayObject {
                 float centerY2 = RenderState2.getHeight() / 2;
                 if (overlay.getFrameCount() != 0) {
                     SpriteFrame currentFrame = overlay.frames[0];
-                    RenderState2.state.begin();
+                    RenderState2.state.applyMatrix();
                     // Bit 0x10000 draws the whole texture. Otherwise only the first frame's region
                     // is drawn.
                     if ((overlay.flagBits & 0x10000) != 0) {
-                        RenderState2.state.matrix.drawTexture(overlay.texture,
+                        RenderState2.state.batch.drawTexture(overlay.texture,
                                 centerX - overlay.offsetX, centerY2 - overlay.offsetY);
                     } else {
-                        RenderState2.state.matrix.drawTextureRegion(overlay.texture,
+                        RenderState2.state.batch.drawTextureRegion(overlay.texture,
                                 centerX - overlay.offsetX, centerY2 - overlay.offsetY,
                                 currentFrame.x, currentFrame.y, overlay.frameWidth, overlay.frameHeight);
                     }

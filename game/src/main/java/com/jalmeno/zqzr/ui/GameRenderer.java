@@ -27,11 +27,11 @@ class GameRenderer implements GLSurfaceView.Renderer
     boolean paused;
     boolean surfaceReady;
     /**
-     * Bumped on every surface creation. drawFrame compares it with the SpriteBatch copy to learn
+     * Bumped on every surface creation. drawFrame compares it with the Canvas2 copy to learn
      * that the GL buffers must be built again.
      */
     static int contextVersion = 1;
-    SpriteBatch renderState;
+    Canvas2 renderState;
     AccelerometerListener inputState;
     SoundManager2 soundManager;
     long startTime;
@@ -78,7 +78,7 @@ class GameRenderer implements GLSurfaceView.Renderer
             progressFolder.mkdir();
         }
         
-        this.renderState = new SpriteBatch();
+        this.renderState = new Canvas2();
         this.inputState = new AccelerometerListener();
         this.soundManager = new SoundManager2();
         
@@ -216,7 +216,7 @@ class GameRenderer implements GLSurfaceView.Renderer
             try{
                 if(this.inputState.sensorReady) {
                     InputMethodManager imm = (InputMethodManager)dmeGame.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.showSoftInput(dmeGame.view, 0);
+                    imm.showSoftInput(dmeGame.glView, 0);
                 }
                 
                 this.onStart();
@@ -265,8 +265,8 @@ class GameRenderer implements GLSurfaceView.Renderer
     private synchronized int drawFrame() {
         if(!this.crashed && !this.paused && this.surfaceReady) {
             try{
-                // initialize SpriteBatch
-                SpriteBatch sb = this.renderState;
+                // initialize Canvas2
+                Canvas2 sb = this.renderState;
                 if(sb.initialized != 0) {
                     // A new surface can mean a new GL context that has lost its buffer objects, so
                     // they are rebuilt.
@@ -337,7 +337,7 @@ class GameRenderer implements GLSurfaceView.Renderer
                     // at 3276*16 = 52416.
                     GLES11.glColorPointer(4, GLES11.GL_UNSIGNED_BYTE, 0, 52416);
                     
-                    // reset SpriteBatch
+                    // reset Canvas2
                     sb.resetBatch();
                 }
                 
@@ -353,12 +353,12 @@ class GameRenderer implements GLSurfaceView.Renderer
                 // run user defined logic
                 onUpdate();
                 
-                // draw SpriteBatch
+                // draw Canvas2
                 sb = this.renderState;
                 
                 // Reads the field again in case onUpdate replaced the batch.
                 if(sb.initialized != 0) {
-                    sb.flushBatch();
+                    sb.flush();
                 }
             }catch(Throwable e) {
                 this.handleCrash(e);
@@ -394,7 +394,7 @@ class GameRenderer implements GLSurfaceView.Renderer
     public synchronized void onSurfaceChanged(GL10 gl, int width, int height) {
         // Only the first size is stored. Later size changes leave the projection unchanged.
         if(!this.surfaceSized) {
-            SpriteBatch sb = this.renderState;
+            Canvas2 sb = this.renderState;
             sb.clipMode = width;
             sb.textAlign = height;
             this.surfaceSized = true;

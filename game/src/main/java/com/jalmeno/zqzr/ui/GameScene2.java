@@ -12,7 +12,7 @@ final class GameScene2 extends GameRenderer {
   public final int onInit() {
     // Through the override below, this also stores 30 in scrollX.
     setScene(30);
-    RenderContext state = RenderState2.state;
+    RenderState3 state = RenderState2.state;
     // The default font is built once and kept in the shared render state, so later inits reuse it.
     if (state.font == null) {
       ImageSurface font = new ImageSurface();
@@ -45,7 +45,7 @@ final class GameScene2 extends GameRenderer {
     frameCount = 0;
     dirty = false;
     //遍历元素链表,统计并选中标记为1的元素
-    EventNode head = EventRegistry.eventList;
+    EventNode head = EventRing.eventList;
     Node iter = new Node();
     iter.left = head;
     // The walk follows .left links from head.left.left and stops after one lap, back at head.left.
@@ -88,10 +88,10 @@ final class GameScene2 extends GameRenderer {
   public final int onUpdate() {
     int elapsed = getElapsedMillis();
     //重置画布状态
-    RenderContext state = RenderState2.state;
+    RenderState3 state = RenderState2.state;
     // Canvas state is reset only when the canvas has a texture. RENDER_STATE is cleared at the end
     // either way.
-    if (state.canvas.textureId != 0){
+    if (state.canvas.initialized != 0){
       RenderState2.canvas = state.canvas;
       state.elapsed = elapsed;
       state.viewX = 0;

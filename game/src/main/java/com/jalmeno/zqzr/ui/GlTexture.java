@@ -201,7 +201,7 @@ final class GlTexture {
     this.hasAlpha = bitmap.hasAlpha();
     // Without NPOT support, sizes are rounded up. For example, 100x60 gives 128x64 and invPotWidth
     // = 1/128.
-    if (dmeGame.renderer.npotSupported){
+    if (dmeGame.renderer.supportsNpot){
       potWidth = width;
       potHeight = height;
     }else{
@@ -245,7 +245,7 @@ final class GlTexture {
 
   final int upload() {
     // Always returns 1, whatever uploadTexture did.
-    SpriteBatch.uploadTexture(this);
+    Canvas2.uploadTexture(this);
     return 1;
   }
 

@@ -16,7 +16,7 @@ final class GuildFightingAction extends ServerRequest
 	@Override
 	public final boolean process()
 	{
-		SceneState state = GlobalServices.sceneManager.state;
+		SceneState state = GlobalServices.featureGate.pendingTips;
 		state.buffer.clear();
 		for (int i = 0; i < Util.arrayLength(state.slots); ++i)
 		{

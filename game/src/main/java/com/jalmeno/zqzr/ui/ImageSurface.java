@@ -139,7 +139,7 @@ final class ImageSurface {
       return;
     }
 
-    SpriteBatch.beginCanvas(this.texture);
+    Canvas2.beginCanvas(this.texture);
   }
 
   public final int getFrameWidth(){
@@ -156,7 +156,7 @@ final class ImageSurface {
       return;
     }
 
-    SpriteBatch.endCanvas(this.texture);
+    Canvas2.endCanvas(this.texture);
   }
 
   /**

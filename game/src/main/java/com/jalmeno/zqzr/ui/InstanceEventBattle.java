@@ -16,7 +16,7 @@ final class InstanceEventBattle extends TaskBase {
     @Override
     public final boolean process()
     {
-        SceneState sceneState = GlobalServices.sceneManager.sceneState;
+        SceneState sceneState = GlobalServices.featureGate.pendingTips;
         sceneState.reset();
         JsonIterator iterator = ((JsonArray)Util.castTo(JsonArray.class, response.get("Log"))).values.iterator();
         int i = 0;

@@ -1,17 +1,17 @@
 package com.jalmeno.zqzr.ui;
 
 final class InternalPath {
-   static ResourceResolver resolver;
+   static GameRenderer resolver;
 
    /**
     * Returns 1 when preferred and the prefixed name resolves non-zero; otherwise returns the plain
     * lookup's own result.
     */
    public static int lookupInternal(String path, boolean preferInternal) {
-      if(preferInternal && ResourceResolver.lookup("@internal:" + path) != 0) {
+      if(preferInternal && GameRenderer.queryNative("@internal:" + path) != 0) {
          return 1;
       } else {
-         return ResourceResolver.lookup(path);
+         return GameRenderer.queryNative(path);
       }
    }
 
@@ -21,6 +21,6 @@ final class InternalPath {
          path = "@internal:" + path;
       }
 
-      return ResourceResolver.resolve(path);
+      return GameRenderer.decodeText(path);
    }
 }

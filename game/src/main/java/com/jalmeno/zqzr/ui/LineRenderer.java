@@ -12,8 +12,8 @@ final class LineRenderer
       float normalY = -(dx / length);
       float[] corners = {x0 + normalX * 2f, y0 + normalY * 2f, x0 + -normalX * 2f, y0 + -normalY * 2f, x1 + -normalX * 2f, y1 + -normalY * 2f,
             normalX * 2f + x1, normalY * 2f + y1};
-      RenderState2.state.pushMatrix();
-      SpriteCanvas canvas = RenderState2.canvas;
+      RenderState2.state.applyMatrix();
+      Canvas2 canvas = RenderState2.canvas;
       canvas.reserveQuads(4, 4, null);
       int i;
 

@@ -25,7 +25,7 @@ final class LoginTask extends ServerRequest {
             if (continueLogin) {
                 DCAccount.login(String.valueOf(this.accountId));
             } else {
-                Game.session.loggedIn = true;
+                GlobalServices.featureGate.loggedIn = true;
             }
 
             new StringBuilder("gmarket.OnLoginSuccess aId=").append(String.valueOf(this.accountId));

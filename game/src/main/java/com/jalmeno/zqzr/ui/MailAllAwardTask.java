@@ -24,7 +24,7 @@ final class MailAllAwardTask extends ServerRequest {
 
     @Override
     public final boolean process() {
-        Game.session.lastPath = "Mail/GetAllAward";
+        GlobalServices.userCallback.prefix = "Mail/GetAllAward";
         // The reward description is kept for deleteAllMail on success.
         this.nextCursor = GlobalServices.configLoader.describeRewards(packet, "", 1);
 

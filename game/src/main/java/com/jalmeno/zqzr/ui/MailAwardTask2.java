@@ -24,7 +24,7 @@ final class MailAwardTask2 extends ServerRequest {
 
     @Override
     public final boolean process() {
-        Game.session.lastPath = "Mail/GetAward";
+        GlobalServices.userCallback.prefix = "Mail/GetAward";
         final MailContent mailContent = GlobalServices.configLoader.mailContents.get(this.mailId);
         String str;
 

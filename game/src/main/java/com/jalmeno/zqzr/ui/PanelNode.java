@@ -62,8 +62,8 @@ class PanelNode extends PopupLayer {
 
         // These values are read before the pivot shift, so they mark the panel's translated,
         // rotated and scaled origin rather than its pivot.
-        this.worldX = RenderState2.state.transform.tx;
-        this.worldY = RenderState2.state.transform.ty;
+        this.worldX = RenderState2.state.matrix.m02;
+        this.worldY = RenderState2.state.matrix.m12;
 
 
         // accumulate the parent's scale and offset for the children
@@ -81,13 +81,13 @@ class PanelNode extends PopupLayer {
         // children are laid out from the unshifted origin.
         RenderState2.translate(-this.pivotX, -this.pivotY);
 
-        this.localXx = RenderState2.state.transform.xx;
-        this.localYx = RenderState2.state.transform.yx;
-        this.localXy = RenderState2.state.transform.xy;
+        this.localXx = RenderState2.state.matrix.m00;
+        this.localYx = RenderState2.state.matrix.m10;
+        this.localXy = RenderState2.state.matrix.m01;
 
-        this.localYy = RenderState2.state.transform.yy;
-        this.localTx = RenderState2.state.transform.tx;
-        this.localTy = RenderState2.state.transform.ty;
+        this.localYy = RenderState2.state.matrix.m11;
+        this.localTx = RenderState2.state.matrix.m02;
+        this.localTy = RenderState2.state.matrix.m12;
         RenderState2.translate(this.pivotX, this.pivotY);
 
 

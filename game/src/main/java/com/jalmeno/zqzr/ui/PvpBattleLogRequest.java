@@ -21,7 +21,7 @@ final class PvpBattleLogRequest extends ServerRequest
 	@Override
 	public final boolean process()
 	{
-		SceneState curScene = GlobalServices.sceneManager.state;
+		SceneState curScene = GlobalServices.featureGate.pendingTips;
 		curScene.buffer.clear();
 		int i = 0;
 		while ( i < Util.arrayLength(curScene.slots) )

@@ -19,7 +19,7 @@ final class PvpFightRequest extends ServerRequest
 	@Override
 	public final boolean process()
 	{
-		SceneState curScene = GlobalServices.sceneManager.state;
+		SceneState curScene = GlobalServices.featureGate.pendingTips;
 		curScene.buffer.clear();
 		int i = 0;
 		while ( i < Util.arrayLength(curScene.slots) )

@@ -3,14 +3,14 @@ package com.jalmeno.zqzr.ui;
 import android.opengl.GLES11;
 
 /**
- * Static drawing front end over the shared RenderContext in state. Colour, matrix, clip and blend
- * changes are recorded in state and passed on to its SpriteBatch, so state must be set before any
+ * Static drawing front end over the shared RenderState3 in state. Colour, matrix, clip and blend
+ * changes are recorded in state and passed on to its Canvas2, so state must be set before any
  * call.
  */
 final class RenderState2 {
 
-    static RenderContext state;
-    static SpriteBatch canvas;
+    static RenderState3 state;
+    static Canvas2 canvas;
     /**
      * Added to the clip origin only when the scissor box is worked out; the stored clip rectangle
      * never includes it.
@@ -84,7 +84,7 @@ final class RenderState2 {
         state.clipY = y;
         state.clipWidth = width;
         state.clipHeight = height;
-        SpriteBatch batch = state.batch;
+        Canvas2 batch = state.batch;
         int left = (int) (state.clipX + offsetX);
         int top = (int) (state.clipY + offsetY);
         int clipW = (int) width;
@@ -230,7 +230,7 @@ final class RenderState2 {
      */
     public static void drawQuad(float x, float y, float width, float height) {
         state.applyMatrix();
-        SpriteBatch batch = canvas;
+        Canvas2 batch = canvas;
         float right = x + width;
         float bottom = y + height;
         float x0;
@@ -241,16 +241,16 @@ final class RenderState2 {
         float y2;
         float x3;
         float y3;
-        if (batch.transformed) {
+        if (batch.hasTransform) {
             // corners are pushed outwards by the batch's edge offset
-            x0 = batch.m00 * x + batch.m01 * y + batch.m02 - batch.edgeOffset;
-            y0 = batch.m10 * x + batch.m11 * y + batch.m12 - batch.edgeOffset;
-            x1 = batch.m00 * right + batch.m01 * y + batch.m02 + batch.edgeOffset;
-            y1 = right * batch.m10 + batch.m11 * y + batch.m12 - batch.edgeOffset;
-            x2 = batch.m00 * right + batch.m01 * bottom + batch.m02 + batch.edgeOffset;
-            y2 = bottom * batch.m11 + right * batch.m10 + batch.m12 + batch.edgeOffset;
-            x3 = batch.m00 * x + batch.m01 * bottom + batch.m02 - batch.edgeOffset;
-            y3 = batch.m10 * x + bottom * batch.m11 + batch.m12 + batch.edgeOffset;
+            x0 = batch.scaleX * x + batch.skewX * y + batch.translateX - batch.offset;
+            y0 = batch.skewY * x + batch.scaleY * y + batch.translateY - batch.offset;
+            x1 = batch.scaleX * right + batch.skewX * y + batch.translateX + batch.offset;
+            y1 = right * batch.skewY + batch.scaleY * y + batch.translateY - batch.offset;
+            x2 = batch.scaleX * right + batch.skewX * bottom + batch.translateX + batch.offset;
+            y2 = bottom * batch.scaleY + right * batch.skewY + batch.translateY + batch.offset;
+            x3 = batch.scaleX * x + batch.skewX * bottom + batch.translateX - batch.offset;
+            y3 = batch.skewY * x + bottom * batch.scaleY + batch.translateY + batch.offset;
         } else {
             x0 = x;
             y0 = y;
@@ -263,20 +263,20 @@ final class RenderState2 {
         }
         // Room for four vertices and four colours is reserved before writing. Each vertex takes
         // four floats, and only its two position slots are written.
-        batch.reserve(4, 4, null);
-        batch.vertices[batch.vertexIndex] = x0;
-        batch.vertices[batch.vertexIndex + 1] = y0;
-        batch.vertices[batch.vertexIndex + 4] = x1;
-        batch.vertices[batch.vertexIndex + 5] = y1;
-        batch.vertices[batch.vertexIndex + 8] = x2;
-        batch.vertices[batch.vertexIndex + 9] = y2;
-        batch.vertices[batch.vertexIndex + 12] = x3;
-        batch.vertices[batch.vertexIndex + 13] = y3;
+        batch.reserveQuads(4, 4, null);
+        batch.vertices[batch.vertexOffset] = x0;
+        batch.vertices[batch.vertexOffset + 1] = y0;
+        batch.vertices[batch.vertexOffset + 4] = x1;
+        batch.vertices[batch.vertexOffset + 5] = y1;
+        batch.vertices[batch.vertexOffset + 8] = x2;
+        batch.vertices[batch.vertexOffset + 9] = y2;
+        batch.vertices[batch.vertexOffset + 12] = x3;
+        batch.vertices[batch.vertexOffset + 13] = y3;
         int packedColor = batch.packedColor;
-        batch.colors[batch.colorIndex + 3] = packedColor;
-        batch.colors[batch.colorIndex + 2] = packedColor;
-        batch.colors[batch.colorIndex + 1] = packedColor;
-        batch.colors[batch.colorIndex] = packedColor;
+        batch.colors[batch.indexOffset + 3] = packedColor;
+        batch.colors[batch.indexOffset + 2] = packedColor;
+        batch.colors[batch.indexOffset + 1] = packedColor;
+        batch.colors[batch.indexOffset] = packedColor;
     }
 
     /**
@@ -286,7 +286,7 @@ final class RenderState2 {
      */
     public static void setBlendMode(int value) {
         state.blendMode = value;
-        SpriteBatch batch = state.batch;
+        Canvas2 batch = state.batch;
         if (value != batch.blendMode) {
             batch.flush();
             batch.blendMode = value;
@@ -380,18 +380,18 @@ final class RenderState2 {
     public static void drawCircle(float x, float y) {
         int segments = 3276;
         state.applyMatrix();
-        SpriteBatch batch = canvas;
+        Canvas2 batch = canvas;
         float left = x - 2.0F;
         float top = y - 2.0F;
         int estimate;
         // The estimate is the summed length of both transformed diameters. A uniform scale of 10
         // gives 20 + 20 = 40 segments. Untransformed it is 4, so 12 segments are used.
-        if (batch.transformed) {
-            float axisXx = batch.m00 * 2.0F;
-            float axisXy = batch.m10 * 2.0F;
+        if (batch.hasTransform) {
+            float axisXx = batch.scaleX * 2.0F;
+            float axisXy = batch.skewY * 2.0F;
             float lengthX = (float) Math.sqrt(axisXx * axisXx + axisXy * axisXy);
-            float axisYx = batch.m01 * 2.0F;
-            float axisYy = batch.m11 * 2.0F;
+            float axisYx = batch.skewX * 2.0F;
+            float axisYy = batch.scaleY * 2.0F;
             estimate = (int) (lengthX + (float) Math.sqrt(axisYx * axisYx + axisYy * axisYy));
         } else {
             estimate = (int) (Math.abs(2.0F) + Math.abs(2.0F));
@@ -407,24 +407,24 @@ final class RenderState2 {
         }
         float centerX = left + 2.0F;
         float centerY = top + 2.0F;
-        batch.reserve(segments, segments, null);
+        batch.reserveQuads(segments, segments, null);
         for (int segment = 0; segment < segments; segment++) {
             float theta = segment * 6.2831855F / segments;
             float pointX = (float) (centerX + Math.cos(theta) * 2.0);
             float pointY = (float) (centerY + Math.sin(theta) * 2.0);
             float vertexX;
-            if (batch.transformed) {
-                vertexX = batch.m00 * pointX + batch.m01 * pointY + batch.m02;
-                pointY = pointX * batch.m10 + pointY * batch.m11 + batch.m12;
+            if (batch.hasTransform) {
+                vertexX = batch.scaleX * pointX + batch.skewX * pointY + batch.translateX;
+                pointY = pointX * batch.skewY + pointY * batch.scaleY + batch.translateY;
             } else {
                 vertexX = pointX;
             }
-            batch.vertices[batch.vertexIndex] = vertexX;
-            batch.vertices[batch.vertexIndex + 1] = pointY;
-            batch.colors[batch.colorIndex] = batch.packedColor;
+            batch.vertices[batch.vertexOffset] = vertexX;
+            batch.vertices[batch.vertexOffset + 1] = pointY;
+            batch.colors[batch.indexOffset] = batch.packedColor;
             // Each vertex moves the indices on by four floats and one colour.
-            batch.vertexIndex += 4;
-            batch.colorIndex++;
+            batch.vertexOffset += 4;
+            batch.indexOffset++;
         }
     }
 

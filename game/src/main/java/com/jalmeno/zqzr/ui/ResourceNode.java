@@ -67,7 +67,7 @@ class  ResourceNode
 		if (mountState == 1) {
 			Util.fail("[ResourceNode::already mounted] " + path);
 		} else {
-			mountTime = RenderState2.state.time + 30000;
+			mountTime = RenderState2.state.elapsed + 30000;
 			mountState = 1;
 		}
 	}
@@ -87,7 +87,7 @@ class  ResourceNode
 		// Teardown runs only on reaching exactly 0; going below zero is reported at the end.
 		refCount--;
 		if (refCount == 0) {
-			unmountTime = RenderState2.state.time + 60000;
+			unmountTime = RenderState2.state.elapsed + 60000;
 			StrKeyTree tree = Localizer.table.mountedIndex;
 			StringTreeNode node = tree.find(path);
 			// remove the node from the red-black index (color 1 = black, -1 = red)

@@ -87,7 +87,7 @@ final class SceneManager extends AppDelegate {
         display.bgRed = 50;
         display.bgGreen = 0;
         display.bgBlue = 50;
-        InternalPath.resolver.setFps(60);
+        InternalPath.resolver.setScene(60);
         // An invalid fit mode leaves the viewport and resolution level untouched
         fit:
         {

@@ -32,7 +32,7 @@ final class SoundHandle {
      * Always returns 0.
      */
     final int release() {
-        dmeGame.renderer.activeSounds.remove(this);
+        SoundManager2.activeSounds.remove(this);
         if (soundId != 0) {
             pendingSoundIds.add(Integer.valueOf(soundId));
             // Clearing soundId keeps a second release, such as finalize after an explicit call,

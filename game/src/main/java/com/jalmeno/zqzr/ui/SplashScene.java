@@ -48,7 +48,7 @@ final class SplashScene extends GameScene {
                 "splash.png");
         started = true;
         
-        startTime = Duration.elapsedSeconds();
+        startTime = Clock.elapsedMillis();
 
         int x = (int) (GameState.currentScene.getWidth() / 2.0F);
         int y = (int) (GameState.currentScene.getHeight() / 2.0F + splashImage.height / 2.0F);
@@ -91,7 +91,7 @@ final class SplashScene extends GameScene {
     @Override
     public final int update() {
         if (loadStage == 0) {
-            if (Duration.elapsedSeconds() - startTime > 500) {
+            if (Clock.elapsedMillis() - startTime > 500) {
 
                 SceneManager sceneManager = GlobalServices.sceneManager;
 
@@ -424,7 +424,7 @@ final class SplashScene extends GameScene {
                                 } else {
                                     frameInfo = node.payload;
                                 }
-                                int now = Duration.elapsedSeconds();
+                                int now = Clock.elapsedMillis();
                                 frameInfo.frameY = 1;
                                 frameInfo.scale = float_val;
                                 frameInfo.duration = now;
@@ -528,7 +528,7 @@ final class SplashScene extends GameScene {
 
                 data.loadCount = 0;
                 loadStage = 1;
-                startTime = Duration.elapsedSeconds();
+                startTime = Clock.elapsedMillis();
                 totalSteps = GlobalServices.resourceLoader.animation.totalCount + 55;
 
             }
@@ -562,7 +562,7 @@ final class SplashScene extends GameScene {
 
         } else if (loadStage == 3 &&
                    !transitionStarted &&
-                   Duration.elapsedSeconds() - startTime > 1500) {
+                   Clock.elapsedMillis() - startTime > 1500) {
             GlobalServices.sceneManager.changeScene(2, false);
             transitionStarted = true;
         }

@@ -165,7 +165,7 @@ class TextBubble extends DisplayObject {
 			label.top = y;
 			// ask the UI thread to move the native element
 			Message message = new Message();
-			message.what = label.elementIndex + dmeGame.elementCount * 2;
+			message.what = label.elementIndex + dmeGame.maxEditCount * 2;
 			dmeGame.handler.sendMessage(message);
 		}
 		if (this.label != null) {

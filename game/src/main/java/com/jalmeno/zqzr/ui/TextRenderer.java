@@ -150,7 +150,7 @@ final class TextRenderer
 				// Centers the image vertically within the visible line of lineHeight * 0.95.
 				int imageTop = (int)((this.lineHeight * 0.95f - winHeight) / 2.0f);
 				RenderState2.drawImage(RenderState.fontCache, drawX + winWidth / 2.0f, segment.y + y + imageTop, (int)segment.image.left, (int)segment.image.top, (int)segment.image.right, (int)segment.image.bottom, 0.0f, this.fontSize / RenderState.scale, this.fontSize / RenderState.scale);
-				RenderState2.state.reset();
+				RenderState2.state.applyMatrix();
 			}
 			glyph++;
 		}
@@ -519,7 +519,7 @@ final class TextRenderer
 		this.fontWeight = font.weight;
 		this.fontSize = font.size;
 		RenderState2.setViewport(this.fontName, this.fontSize, this.fontStyle, this.fontWeight);
-		SpriteBatch batch = RenderState2.state.batch;
+		Canvas2 batch = RenderState2.state.batch;
 		// The line height is the font ascent, raised to an even number: an ascent of 15 becomes
 		// 16.
 		this.lineHeight = (batch.font == null) ? 0 : batch.font.ascent;
@@ -556,7 +556,7 @@ final class TextRenderer
 			this.newPage();
 		}
 		/* step 1: make sure every glyph of the string is cached */
-		int item = InternalPath.resolver.now();
+		int item = InternalPath.resolver.getElapsedMillis();
 		boolean newGlyphs = false;
 		glyphs:
 		for (int i = 0; i <= str.length() - 1; i++)
@@ -600,7 +600,7 @@ final class TextRenderer
 						}
 						page = cursor.node.payload;
 						cursor.node = cursor.node.left;
-						int timeNow = InternalPath.resolver.now();
+						int timeNow = InternalPath.resolver.getElapsedMillis();
 						// A null state means no expired glyph was chosen. A non-null state after
 						// the search marks reuse.
 						page.state = null;
@@ -827,7 +827,7 @@ final class TextRenderer
 						newAtom.config = page;
 						// A new glyph cannot be reused until 30000 time units after it was
 						// created.
-						newAtom.startTime = InternalPath.resolver.now() + 30000;
+						newAtom.startTime = InternalPath.resolver.getElapsedMillis() + 30000;
 						newAtom.pausedFrames = ch;
 						page.state = newAtom;
 						isValid = true;
@@ -881,12 +881,12 @@ final class TextRenderer
 						RenderState2.setColorInt(0);
 						if (rect == null)
 						{
-							SpriteBatch batch = RenderState2.state.batch;
+							Canvas2 batch = RenderState2.state.batch;
 							GlTexture tex = img.texture;
 							boolean began = false;
 							if (tex.canvasDepth == 0)
 							{
-								SpriteBatch.beginCanvas(tex);
+								Canvas2.beginCanvas(tex);
 								began = true;
 							}
 							if (tex.bitmap != null)
@@ -896,7 +896,7 @@ final class TextRenderer
 							}
 							if (began)
 							{
-								SpriteBatch.endCanvas(tex);
+								Canvas2.endCanvas(tex);
 							}
 						}
 						else
@@ -965,7 +965,7 @@ final class TextRenderer
 						int y2 = (int)(page.state.buffer.top - 1.0f);
 						if (img2.getTextureId() != 0 && img2.isReady() != 0)
 						{
-							SpriteBatch batch = RenderState2.state.batch;
+							Canvas2 batch = RenderState2.state.batch;
 							GlTexture tex = img2.texture;
 							String text = Character.toString((char)ch);
 							if (tex.bitmap != null)
@@ -992,7 +992,7 @@ final class TextRenderer
 						int y3 = (int)page.state.buffer.top;
 						if (img3.getTextureId() != 0 && img3.isReady() != 0)
 						{
-							SpriteBatch batch = RenderState2.state.batch;
+							Canvas2 batch = RenderState2.state.batch;
 							GlTexture tex = img3.texture;
 							String text = Character.toString((char)ch);
 							if (tex.bitmap != null)
@@ -1131,19 +1131,19 @@ final class TextRenderer
 			RenderState2.pushMatrix();
 			RenderState2.pushClip();
 			RenderState2.translateTo(0.0f, 0.0f);
-			RenderState2.state.reset();
+			RenderState2.state.applyMatrix();
 			/* clip to the transformed width/height box */
 			if (width != -1 || height != -1)
 			{
 				// The clip is the width/height box taken through the current matrix and then
 				// intersected with the existing clip. A -1 side keeps the current clip on that
 				// axis.
-				float left = RenderState2.state.matrix.e;
-				float top = RenderState2.state.matrix.f;
-				float x1 = width * RenderState2.state.matrix.a + left;
-				float y1 = width * RenderState2.state.matrix.b + top;
-				float x2 = height * RenderState2.state.matrix.c;
-				float y2 = height * RenderState2.state.matrix.d;
+				float left = RenderState2.state.matrix.m02;
+				float top = RenderState2.state.matrix.m12;
+				float x1 = width * RenderState2.state.matrix.m00 + left;
+				float y1 = width * RenderState2.state.matrix.m10 + top;
+				float x2 = height * RenderState2.state.matrix.m01;
+				float y2 = height * RenderState2.state.matrix.m11;
 				float right = x1 + x2;
 				float bottom = y1 + y2;
 				if (width != -1 && height != -1)

@@ -13,7 +13,7 @@ final class TouchHideKeyboardListener implements View.OnTouchListener {
         v.setFocusable(true);
         v.setFocusableInTouchMode(true);
         v.requestFocus();
-        ((InputMethodManager) dmeGame.instance.getSystemService("input_method")).hideSoftInputFromWindow(dmeGame.mainView.getWindowToken(), 0);
+        ((InputMethodManager) dmeGame.activity.getSystemService("input_method")).hideSoftInputFromWindow(dmeGame.glView.getWindowToken(), 0);
         return false;
     }
 }

@@ -43,15 +43,15 @@ final class UiElement {
     final int showElement() {
         // Picks the first slot whose view is GONE (8) and whose state is 0. If none is free
         // nothing happens and elementIndex keeps its value.
-        for (int i = 0; i < dmeGame.elementCount; i++) {
-            if (dmeGame.views[i].getVisibility() != 8) continue;
-            if (dmeGame.states[i] != 0) continue;
+        for (int i = 0; i < dmeGame.maxEditCount; i++) {
+            if (dmeGame.editTexts[i].getVisibility() != 8) continue;
+            if (dmeGame.editInUse[i] != 0) continue;
             Message m = new Message();
             // The message code range selects the action: i + elementCount shows a slot, and
             // elementCount * 3 + index sets text.
-            m.what = i + dmeGame.elementCount;
-            dmeGame.states[i] = 1;
-            dmeGame.elements[i] = this;
+            m.what = i + dmeGame.maxEditCount;
+            dmeGame.editInUse[i] = 1;
+            dmeGame.editElements[i] = this;
             elementIndex = i;
             dmeGame.handler.sendMessage(m);
             return 0;
@@ -72,7 +72,7 @@ final class UiElement {
     final int setText(String s) {
         pendingText = s;
         Message m = new Message();
-        m.what = dmeGame.elementCount * 3 + elementIndex;
+        m.what = dmeGame.maxEditCount * 3 + elementIndex;
         dmeGame.handler.sendMessage(m);
         return 0;
     }
@@ -98,7 +98,7 @@ final class UiElement {
     final String getText2() {
         // Reads the view directly, so text from a setText whose message has not been handled yet
         // is not seen.
-        return dmeGame.views[elementIndex].getText().toString();
+        return dmeGame.editTexts[elementIndex].getText().toString();
     }
 
     // Set padding

@@ -13,7 +13,7 @@ final class WorldBossBattleAction extends ServerRequest {
 
     @Override
     public final boolean process() {
-        SceneState battle = GlobalServices.sceneManager.state;
+        SceneState battle = GlobalServices.featureGate.pendingTips;
         battle.buffer.reset();
         for (int i = 0; i < Util.arrayLength(battle.slots); i++) {
             battle.slots[i] = "";
