@@ -317,115 +317,115 @@ class AnimationGroup extends ResourceNode
 				// because easing is declared outside the loop.
 				if (easeType == 0)
 				{
-					easing = Tween.easeSetLinear.easeX;
+					easing = Tween.easeSetLinear.easeIn;
 				}
 				else if (easeType == 1)
 				{
-					easing = Tween.easeSetSine.easeX;
+					easing = Tween.easeSetSine.easeIn;
 				}
 				else if (easeType == 2)
 				{
-					easing = Tween.easeSetSine.easeY;
+					easing = Tween.easeSetSine.easeOut;
 				}
 				else if (easeType == 3)
 				{
-					easing = Tween.easeSetSine.easeAlpha;
+					easing = Tween.easeSetSine.easeInOut;
 				}
 				else if (easeType == 4)
 				{
-					easing = Tween.easeSetQuad.easeX;
+					easing = Tween.easeSetQuad.easeIn;
 				}
 				else if (easeType == 5)
 				{
-					easing = Tween.easeSetQuad.easeY;
+					easing = Tween.easeSetQuad.easeOut;
 				}
 				else if (easeType == 6)
 				{
-					easing = Tween.easeSetQuad.easeAlpha;
+					easing = Tween.easeSetQuad.easeInOut;
 				}
 				else if (easeType == 7)
 				{
-					easing = Tween.easeSetCubic.easeX;
+					easing = Tween.easeSetCubic.easeIn;
 				}
 				else if (easeType == 8)
 				{
-					easing = Tween.easeSetCubic.easeY;
+					easing = Tween.easeSetCubic.easeOut;
 				}
 				else if (easeType == 9)
 				{
-					easing = Tween.easeSetCubic.easeAlpha;
+					easing = Tween.easeSetCubic.easeInOut;
 				}
 				else if (easeType == 10)
 				{
-					easing = Tween.easeSetQuart.easeX;
+					easing = Tween.easeSetQuart.easeIn;
 				}
 				else if (easeType == 11)
 				{
-					easing = Tween.easeSetQuart.easeY;
+					easing = Tween.easeSetQuart.easeOut;
 				}
 				else if (easeType == 12)
 				{
-					easing = Tween.easeSetQuart.easeAlpha;
+					easing = Tween.easeSetQuart.easeInOut;
 				}
 				else if (easeType == 13)
 				{
-					easing = Tween.easeSetQuint.easeX;
+					easing = Tween.easeSetQuint.easeIn;
 				}
 				else if (easeType == 14)
 				{
-					easing = Tween.easeSetQuint.easeY;
+					easing = Tween.easeSetQuint.easeOut;
 				}
 				else if (easeType == 15)
 				{
-					easing = Tween.easeSetQuint.easeAlpha;
+					easing = Tween.easeSetQuint.easeInOut;
 				}
 				else if (easeType == 16)
 				{
-					easing = Tween.easeSetExpo.easeX;
+					easing = Tween.easeSetExpo.easeIn;
 				}
 				else if (easeType == 17)
 				{
-					easing = Tween.easeSetExpo.easeY;
+					easing = Tween.easeSetExpo.easeOut;
 				}
 				else if (easeType == 18)
 				{
-					easing = Tween.easeSetExpo.easeAlpha;
+					easing = Tween.easeSetExpo.easeInOut;
 				}
 				else if (easeType == 19)
 				{
-					easing = Tween.easeSetCircular.easeX;
+					easing = Tween.easeSetCircular.easeIn;
 				}
 				else if (easeType == 20)
 				{
-					easing = Tween.easeSetCircular.easeY;
+					easing = Tween.easeSetCircular.easeOut;
 				}
 				else if (easeType == 21)
 				{
-					easing = Tween.easeSetCircular.easeAlpha;
+					easing = Tween.easeSetCircular.easeInOut;
 				}
 				else if (easeType == 22)
 				{
-					easing = Tween.easeSetWobble.easeAlpha;
+					easing = Tween.easeSetWobble.easeInOut;
 				}
 				else if (easeType == 23)
 				{
-					easing = Tween.easeSetElastic.easeY;
+					easing = Tween.easeSetElastic.easeOut;
 				}
 				else if (easeType == 24)
 				{
-					easing = Tween.easeSetElastic.easeAlpha;
+					easing = Tween.easeSetElastic.easeInOut;
 				}
 				else if (easeType == 25)
 				{
-					easing = Tween.easeSetBack.easeX;
+					easing = Tween.easeSetBack.easeIn;
 				}
 				else if (easeType == 26)
 				{
-					easing = Tween.easeSetBack.easeY;
+					easing = Tween.easeSetBack.easeOut;
 				}
 				else if (easeType == 27)
 				{
-					easing = Tween.easeSetBack.easeAlpha;
+					easing = Tween.easeSetBack.easeInOut;
 				}
 				// A display switch between two keys is not tweened. The pose holds from's values
 				// until the next key.

@@ -590,9 +590,9 @@ class BattleScene extends GameScene
             if(sound.length() != 0)
             {
                 if(count == 2)
-                    GlobalServices.sound.playEffect(sound, -1);
+                    GlobalServices.resourceLoader.soundBank.playEffect(sound, -1);
                 else
-                    GlobalServices.sound.playEffect(sound, Util.parseIntSafe(parts[2].trim()));
+                    GlobalServices.resourceLoader.soundBank.playEffect(sound, Util.parseIntSafe(parts[2].trim()));
             }
         }
         return 0;
@@ -2140,9 +2140,9 @@ class BattleScene extends GameScene
         }
         // Boss music plays if any boss was set up in this call.
         if(hasBoss != 0)
-            GlobalServices.sound.playFile("BGM_BOSS_Battle", 1);
+            GlobalServices.resourceLoader.soundBank.playFile("BGM_BOSS_Battle", 1);
         else
-            GlobalServices.sound.playFile("BGM_Battle", 1);
+            GlobalServices.resourceLoader.soundBank.playFile("BGM_Battle", 1);
         return 0;
     }
 

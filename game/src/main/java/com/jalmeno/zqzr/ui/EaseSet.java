@@ -3,13 +3,13 @@ package com.jalmeno.zqzr.ui;
 class EaseSet
 {
 	{
-		// One easing per field: easeX, easeY and easeAlpha, each null until assigned.
-		this.easeX = null;
-		this.easeY = null;
-		this.easeAlpha = null;
+		// One easing per field: easeIn, easeOut and easeInOut, each null until assigned.
+		this.easeIn = null;
+		this.easeOut = null;
+		this.easeInOut = null;
 	}
 
-	Easing	easeX;
-	Easing	easeY;
-	Easing	easeAlpha;
+	Easing	easeIn;
+	Easing	easeOut;
+	Easing	easeInOut;
 }

@@ -11,7 +11,7 @@ final class GameState2 {
       int value;
       if(key > 0 && key < 512) {
          // the aliased key reads the slot of its target key
-         int index = key == AccelerometerListener.aliasKey ? AccelerometerListener.aliasTarget : key;
+         int index = key == AccelerometerListener.sensorType ? AccelerometerListener.historySize : key;
          value = state.keyStates[index] & 0xff;
       } else {
          value = 0;

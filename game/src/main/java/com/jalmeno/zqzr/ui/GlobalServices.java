@@ -13,5 +13,4 @@ final class GlobalServices
 	static ResourceLoader resourceLoader;
 	static JsonSerializer jsonSerializer;
 	static FeatureGate featureGate;
-	static SoundManager sound;
 }

@@ -576,7 +576,7 @@ class LoginScene extends GameScene {
 
         versionLabel.setText("V" + versionText + " " + build);
 
-        SoundManager soundManager = GlobalServices.sound;
+        SoundManager soundManager = GlobalServices.resourceLoader.soundBank;
         Config config = GlobalServices.configLoader;
         int soundId = 60000;
         KeyPicker keyPicker = config.keyPicker;

@@ -20,31 +20,31 @@ final class SceneManager extends AppDelegate {
     }
 
     private static int playBgmForScene(int sceneId) {
-        if (!(GlobalServices.sound == null || GlobalServices.sound == null)) {
+        if (!(GlobalServices.resourceLoader == null || GlobalServices.resourceLoader.soundBank == null)) {
             if (GlobalServices.jsonSerializer == null || GlobalServices.jsonSerializer.getInt("BGM_CLOSE") != 1) {
-                GlobalServices.sound.setSoundEnabled(true);
+                GlobalServices.resourceLoader.soundBank.setSoundEnabled(true);
             } else {
-                GlobalServices.sound.setSoundEnabled(false);
+                GlobalServices.resourceLoader.soundBank.setSoundEnabled(false);
             }
         }
         if (sceneId != -1 && sceneId != 0) {
             if (sceneId == 2) {
-                GlobalServices.sound.playMusic("", 1);
+                GlobalServices.resourceLoader.soundBank.playMusic("", 1);
             } else if (sceneId == 11) {
-                GlobalServices.sound.playMusic("", 1);
+                GlobalServices.resourceLoader.soundBank.playMusic("", 1);
             } else if (sceneId == 13) {
-                GlobalServices.sound.playMusic("", 1);
+                GlobalServices.resourceLoader.soundBank.playMusic("", 1);
             } else if (sceneId == 10) {
-                GlobalServices.sound.playMusic("", 1);
+                GlobalServices.resourceLoader.soundBank.playMusic("", 1);
             } else if (sceneId != 7) {
                 if (sceneId == 12) {
-                    GlobalServices.sound.playMusic("piantou1", 1);
+                    GlobalServices.resourceLoader.soundBank.playMusic("piantou1", 1);
                 } else if (sceneId == 98) {
-                    SoundManager sm = GlobalServices.sound;
+                    SoundManager sm = GlobalServices.resourceLoader.soundBank;
                     SoundPlayer.stopAll();
                     sm.currentSound = "";
                 } else {
-                    GlobalServices.sound.playMusic("", 1);
+                    GlobalServices.resourceLoader.soundBank.playMusic("", 1);
                 }
             }
         }

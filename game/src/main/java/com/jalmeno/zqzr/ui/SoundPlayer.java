@@ -1,7 +1,7 @@
 package com.jalmeno.zqzr.ui;
 
 final class SoundPlayer {
-   static SoundEngine engine;
+   static SoundManager2 engine;
    static int channelIndex;
 
    public static int stopAll() {
