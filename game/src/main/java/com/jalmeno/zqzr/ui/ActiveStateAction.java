@@ -66,17 +66,17 @@ final class ActiveStateAction extends ServerRequest
 
       SceneSwitcherAccess.getInstance();
       DialogView form = SceneSwitcher.findActive("operation_activities_form");
-      JsonArray actives = (JsonArray)Util.castTo(JsonArray.class, this.packet.getValue("Actives"));
-      ValueIterator iterator = actives.values.iterator();
+      JsonArray actives = (JsonArray)Util.castTo(JsonArray.class, this.packet.get("Actives"));
+      JsonIterator iterator = actives.items.iterator();
 
       while (iterator.hasNext())
       {
          JsonArray entry = (JsonArray)Util.castTo(JsonArray.class, iterator.next());
          TreeValue activity = new TreeValue();
-         activity.id = entry.values.get(0).asString();
-         activity.title = entry.values.get(1).asString();
-         activity.endTime = entry.values.get(3).asInt();
-         activity.startTime = entry.values.get(2).asInt();
+         activity.id = entry.items.get(0).asString();
+         activity.title = entry.items.get(1).asString();
+         activity.endTime = entry.items.get(3).asInt();
+         activity.startTime = entry.items.get(2).asInt();
          GlobalServices.configLoader.activityTree.put(activity.id, activity);
       }
 

@@ -801,7 +801,7 @@ class AnimationGroup extends ResourceNode
 			}
 			else
 			{
-				final JsonObject root = (JsonObject) Util.castTo(JsonObject.class, JsonDecoder.parse(text));
+				final JsonObject root = (JsonObject) Util.castTo(JsonObject.class, JsonParser.parse(text));
 				if (root.get("config_file_path") != null)
 				{
 					final JsonArray configFiles = (JsonArray) Util.castTo(JsonArray.class, root.get("config_file_path"));

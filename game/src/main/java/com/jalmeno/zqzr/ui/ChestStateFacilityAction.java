@@ -28,14 +28,14 @@ final class ChestStateFacilityAction extends ServerRequest
             GlobalServices.configLoader.chestCounts.put(GlobalServices.configLoader.chestConfig.slotRight[i], 0);
          }
 
-         JsonArray buyNums = (JsonArray)Util.castTo(JsonArray.class, this.packet.getValue("BuyNums"));
-         ValueIterator iterator = buyNums.values.iterator();
+         JsonArray buyNums = (JsonArray)Util.castTo(JsonArray.class, this.packet.get("BuyNums"));
+         JsonIterator iterator = buyNums.items.iterator();
 
          while (iterator.hasNext())
          {
             JsonArray pair = (JsonArray)Util.castTo(JsonArray.class, iterator.next());
-            DataValue chestId = pair.values.get(0);
-            DataValue count = pair.values.get(1);
+            JsonValue chestId = pair.items.get(0);
+            JsonValue count = pair.items.get(1);
             CountedNode node = GlobalServices.configLoader.chestCounts.find(chestId.asInt());
 
             if (node != null)

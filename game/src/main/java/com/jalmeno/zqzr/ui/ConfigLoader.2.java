@@ -343,7 +343,7 @@ final class ConfigLoader {
                     JsonArray jArr2 = (JsonArray) Util.castTo(JsonArray.class, jObj.get("HeroId"));
                     JsonIterator iter2 = jArr2.items.iterator();
                     while (iter2.hasNext()) {
-                        DataValue sub = iter2.next();
+                        JsonValue sub = iter2.next();
                         HeroTemplate object = GlobalServices.configLoader.heroTemplates.get(sub.asInt());
                         if (object != null) {
                             object.heroComboIds.add(data.state);
@@ -454,9 +454,9 @@ final class ConfigLoader {
                 {
                     JsonObject jObj2 = (JsonObject) Util.castTo(JsonObject.class, jObj.get("Properties"));
                     if (jObj2 != null) {
-                        PlistKeyIterator iter2 = jObj2.fields.keys().iterator();
+                        JsonEntries iter2 = jObj2.entries();
                         while (iter2.hasNext()) {
-                            String object = iter2.next();
+                            String object = iter2.next().key;
                             int dValue = jObj2.getInt(object, 0);
                             data.data.put(object, dValue);
                         }

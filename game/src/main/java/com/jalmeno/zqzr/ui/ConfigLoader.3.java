@@ -33,13 +33,13 @@ final class ConfigLoader {
         (this.guild = new GuildConfig()).serverId = parseJsObject.getInt("RankNum", 0);
         // Array elements are stored under 1-based keys by position: the first element goes under
         // 1, the second under 2. GuildNoticeLength and GuildExps below are stored the same way.
-        final JsonIterator iterator = ((JsonArray) Util.as(JsonArray.class, parseJsObject.get("GuildNameLength"))).elements.iterator();
+        final JsonIterator iterator = ((JsonArray) Util.as(JsonArray.class, parseJsObject.get("GuildNameLength"))).items.iterator();
         int i = 1;
         while (iterator.hasNext()) {
             this.guild.playerName.put(i, iterator.next().asString());
             ++i;
         }
-        final JsonIterator iterator2 = ((JsonArray) Util.as(JsonArray.class, parseJsObject.get("GuildNoticeLength"))).elements.iterator();
+        final JsonIterator iterator2 = ((JsonArray) Util.as(JsonArray.class, parseJsObject.get("GuildNoticeLength"))).items.iterator();
         i = 1;
         while (iterator2.hasNext()) {
             this.guild.rewardValue.put(i, iterator2.next().asString());
@@ -53,18 +53,18 @@ final class ConfigLoader {
         this.guild.huntNum = parseJsObject.getInt("GuildLogNum", 0);
         this.guild.spAtk = parseJsObject.getInt("GuildOpenCoin", 0);
         this.guild.userExist = parseJsObject.getInt("GuildOpenGold", 0);
-        final JsonObjectEntries entries = ((JsonObject) Util.as(JsonObject.class, parseJsObject.get("PlayerNums"))).entries();
-        while (entries.iterator.hasNext()) {
+        final JsonEntries entries = ((JsonObject) Util.as(JsonObject.class, parseJsObject.get("PlayerNums"))).entries();
+        while (entries.hasNext()) {
             final JsonEntry next = entries.next();
             this.guild.albums.put(next.key, next.value.asString());
         }
-        final JsonIterator iterator3 = ((JsonArray) Util.as(JsonArray.class, parseJsObject.get("GuildExps"))).elements.iterator();
+        final JsonIterator iterator3 = ((JsonArray) Util.as(JsonArray.class, parseJsObject.get("GuildExps"))).items.iterator();
         i = 1;
         while (iterator3.hasNext()) {
             this.guild.userCount.put(i, iterator3.next().asString());
             ++i;
         }
-        final JsonIterator iterator4 = ((JsonArray) Util.as(JsonArray.class, parseJsObject.get("PlayerDonates"))).elements.iterator();
+        final JsonIterator iterator4 = ((JsonArray) Util.as(JsonArray.class, parseJsObject.get("PlayerDonates"))).items.iterator();
         while (iterator4.hasNext()) {
             final JsonObject parent = (JsonObject) Util.as(JsonObject.class, iterator4.next());
             // The rect's left, top, right and bottom carry Id, Coin, Gold and AwardExp in that
@@ -88,7 +88,7 @@ final class ConfigLoader {
             node.next.prev = node;
             node.value = list;
         }
-        final JsonIterator iterator5 = ((JsonArray) Util.as(JsonArray.class, parseJsObject.get("ShopDescription"))).elements.iterator();
+        final JsonIterator iterator5 = ((JsonArray) Util.as(JsonArray.class, parseJsObject.get("ShopDescription"))).items.iterator();
         while (iterator5.hasNext()) {
             final JsonObject parent2 = (JsonObject) Util.as(JsonObject.class, iterator5.next());
             final NamePair list2 = new NamePair();
@@ -115,7 +115,7 @@ final class ConfigLoader {
         if (parseJsArray == null) {
             Util.error("HeroFragmentDrop.json");
         }
-        final JsonIterator iterator = parseJsArray.elements.iterator();
+        final JsonIterator iterator = parseJsArray.items.iterator();
         entries:
         while (iterator.hasNext()) {
             final JsonObject parent = (JsonObject) Util.as(JsonObject.class, iterator.next());
@@ -216,7 +216,7 @@ final class ConfigLoader {
         if (parseJsArray == null) {
             Util.error("[Motivation.json] File Error");
         }
-        final JsonIterator iterator = parseJsArray.elements.iterator();
+        final JsonIterator iterator = parseJsArray.items.iterator();
         // Targets must be loaded before this runs: with an empty tree every row is dropped. A row
         // is also dropped when no target's payload height equals its Id. One row can be filed
         // under several targets, each with its own event object.
@@ -408,7 +408,7 @@ final class ConfigLoader {
         if (umengurl.length() == 0) {
             Util.error(String.valueOf(s) + " load failed.");
         }
-        final JsonObject parent = (JsonObject) Util.as(JsonObject.class, JsonUtil.parse(umengurl));
+        final JsonObject parent = (JsonObject) Util.as(JsonObject.class, JsonParser.parse(umengurl));
         return (JsonObject) Util.as(JsonObject.class, parent.get(s2));
     }
 
@@ -653,7 +653,7 @@ final class ConfigLoader {
         if (umengurl.length() == 0) {
             Util.error(String.valueOf(s) + " load failed.");
         }
-        final JsonObject parent = (JsonObject) Util.as(JsonObject.class, JsonUtil.parse(umengurl));
+        final JsonObject parent = (JsonObject) Util.as(JsonObject.class, JsonParser.parse(umengurl));
         return (JsonArray) Util.as(JsonArray.class, parent.get(s2));
     }
 
@@ -662,7 +662,7 @@ final class ConfigLoader {
         if (parseJsArray == null) {
             Util.error("[Equipment.json] File Error");
         }
-        final JsonIterator iterator = parseJsArray.elements.iterator();
+        final JsonIterator iterator = parseJsArray.items.iterator();
         entries:
         while (iterator.hasNext()) {
             final JsonObject parent = (JsonObject) Util.as(JsonObject.class, iterator.next());

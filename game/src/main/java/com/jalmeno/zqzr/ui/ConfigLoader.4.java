@@ -72,9 +72,9 @@ final class ConfigLoader {
 			Util.fail("[Treasure.json] File Error");
 		}
 
-		JsonIterator treasureIterator = treasures.values.iterator();
+		JsonIterator treasureIterator = treasures.items.iterator();
 		nextTreasure: while(treasureIterator.hasNext()) {
-			JsonNode treasureJson = (JsonNode)Util.castTo(JsonNode.class, treasureIterator.next());
+			JsonObject treasureJson = (JsonObject)Util.castTo(JsonObject.class, treasureIterator.next());
 			ScoreState treasure = new ScoreState();
 			treasure.id = treasureJson.getInt("Id", 0);
 			treasure.name = treasureJson.getString("Name", "");
@@ -89,10 +89,10 @@ final class ConfigLoader {
 			treasure.isRebirth = treasureJson.getBoolean("IsRebirth");
 			treasure.isMelt = treasureJson.getBoolean("IsMelt");
 			treasure.place = treasureJson.getInt("Place", 0);
-			JsonIterator bonusIterator = ((JsonArray)Util.castTo(JsonArray.class, treasureJson.get("Bonuses"))).values.iterator();
+			JsonIterator bonusIterator = ((JsonArray)Util.castTo(JsonArray.class, treasureJson.get("Bonuses"))).items.iterator();
 
 			nextBonus: while(bonusIterator.hasNext()) {
-				JsonNode bonusJson = (JsonNode)Util.castTo(JsonNode.class, bonusIterator.next());
+				JsonObject bonusJson = (JsonObject)Util.castTo(JsonObject.class, bonusIterator.next());
 				RowData bonus = new RowData();
 				bonus.openLv = bonusJson.getInt("OpenLv", 0);
 				bonus.property = bonusJson.getString("Property", "");
@@ -299,9 +299,9 @@ final class ConfigLoader {
 			Util.fail("[Gift.json] File Error");
 		}
 
-		JsonIterator giftIterator = gifts.values.iterator();
+		JsonIterator giftIterator = gifts.items.iterator();
 		nextGift: while(giftIterator.hasNext()) {
-			JsonNode giftJson = (JsonNode)Util.castTo(JsonNode.class, giftIterator.next());
+			JsonObject giftJson = (JsonObject)Util.castTo(JsonObject.class, giftIterator.next());
 			ShopSlotState gift = new ShopSlotState();
 			gift.id = giftJson.getInt("Id", 0);
 			gift.name = giftJson.getString("Name", "");
@@ -400,16 +400,16 @@ final class ConfigLoader {
 	}
 
 	private int loadFavoriteHeroes() {
-		JsonNode config = this.loadJsonObject("FavoriteHero.json", "FavoriteHero");
+		JsonObject config = this.loadJsonObject("FavoriteHero.json", "FavoriteHero");
 		if(config == null) {
 			Util.fail("[FavoriteHero.json] File Error");
 		}
 
 		this.favoriteHeroConfig = new MailState();
-		JsonIterator argIterator = ((JsonArray)Util.castTo(JsonArray.class, config.get("Args"))).values.iterator();
+		JsonIterator argIterator = ((JsonArray)Util.castTo(JsonArray.class, config.get("Args"))).items.iterator();
 
 		while(argIterator.hasNext()) {
-			JsonNode argJson = (JsonNode)Util.castTo(JsonNode.class, argIterator.next());
+			JsonObject argJson = (JsonObject)Util.castTo(JsonObject.class, argIterator.next());
 			int level = argJson.getInt("MinLv", 0);
 			int maxLv = argJson.getInt("MaxLv", 0);
 			int arg = argJson.getInt("Arg", 0);
@@ -421,16 +421,16 @@ final class ConfigLoader {
 			}
 		}
 
-		JsonObjectEntries properties = ((JsonNode)Util.castTo(JsonNode.class, config.get("Properties"))).entries();
-		nextProperty: while(properties.iterator.hasNext()) {
+		JsonEntries properties = ((JsonObject)Util.castTo(JsonObject.class, config.get("Properties"))).entries();
+		nextProperty: while(properties.hasNext()) {
 			JsonEntry entry = properties.next();
 			StateHolder baseProperties = new StateHolder();
-			JsonIterator propertyIterator = ((JsonArray)Util.castTo(JsonArray.class, entry.value)).values.iterator();
+			JsonIterator propertyIterator = ((JsonArray)Util.castTo(JsonArray.class, entry.value)).items.iterator();
 			// Base property indexes start at 1 to match the cycleIndex + 1 lookup below.
 			int index = 1;
 
 			while(propertyIterator.hasNext()) {
-				JsonNode propertyJson = (JsonNode)Util.castTo(JsonNode.class, propertyIterator.next());
+				JsonObject propertyJson = (JsonObject)Util.castTo(JsonObject.class, propertyIterator.next());
 				MailTip tip = new MailTip();
 				tip.index = index;
 				tip.property = propertyJson.getString("Property", "");
@@ -577,9 +577,9 @@ final class ConfigLoader {
 			Util.fail("[Star.json] File Error");
 		}
 
-		JsonIterator starIterator = stars.values.iterator();
+		JsonIterator starIterator = stars.items.iterator();
 		nextStar: while(starIterator.hasNext()) {
-			JsonNode starJson = (JsonNode)Util.castTo(JsonNode.class, starIterator.next());
+			JsonObject starJson = (JsonObject)Util.castTo(JsonObject.class, starIterator.next());
 			AvrValue star = new AvrValue();
 			star.id = starJson.getInt("Id", 0);
 			star.starPlace = starJson.getInt("StarPlace", 0);
@@ -684,13 +684,13 @@ final class ConfigLoader {
 			Util.fail("[TreasureBlend.json] File Error");
 		}
 
-		JsonIterator blendIterator = blends.values.iterator();
+		JsonIterator blendIterator = blends.items.iterator();
 
 		nextBlend: while(blendIterator.hasNext()) {
-			JsonNode blendJson = (JsonNode)Util.castTo(JsonNode.class, blendIterator.next());
+			JsonObject blendJson = (JsonObject)Util.castTo(JsonObject.class, blendIterator.next());
 			ItemCount blend = new ItemCount();
 			blend.id = blendJson.getInt("Id", 0);
-			JsonIterator idIterator = ((JsonArray)Util.castTo(JsonArray.class, blendJson.get("Ids"))).values.iterator();
+			JsonIterator idIterator = ((JsonArray)Util.castTo(JsonArray.class, blendJson.get("Ids"))).items.iterator();
 
 			while(idIterator.hasNext()) {
 				int itemId = idIterator.next().asInt();
@@ -790,7 +790,7 @@ final class ConfigLoader {
 	}
 
 	private int loadRaiders() {
-		JsonNode config = this.loadJsonObject("Raiders.json", "Raiders");
+		JsonObject config = this.loadJsonObject("Raiders.json", "Raiders");
 		if(config == null) {
 			Util.fail("[Raiders.json] File Error");
 		}
@@ -810,7 +810,7 @@ final class ConfigLoader {
 		this.loginInfo.lvCoinId = config.get("LvCoin_Id").asInt();
 		this.loginInfo.refreshMinLv = config.get("RefreshMinLv").asInt();
 		this.loginInfo.refreshMaxLv = config.get("RefreshMaxLv").asInt();
-		JsonIterator sceneIterator = ((JsonArray)Util.castTo(JsonArray.class, config.get("Battle_SecneId"))).values.iterator();
+		JsonIterator sceneIterator = ((JsonArray)Util.castTo(JsonArray.class, config.get("Battle_SecneId"))).items.iterator();
 
 		while(sceneIterator.hasNext()) {
 			JsonValue sceneId = sceneIterator.next();
@@ -818,7 +818,7 @@ final class ConfigLoader {
 			this.loginInfo.battleSceneIds.put(sceneId.asInt(), sceneId.asInt());
 		}
 
-		JsonIterator fragmentIterator = ((JsonArray)Util.castTo(JsonArray.class, config.get("TreasureFragmentIds"))).values.iterator();
+		JsonIterator fragmentIterator = ((JsonArray)Util.castTo(JsonArray.class, config.get("TreasureFragmentIds"))).items.iterator();
 
 		while(fragmentIterator.hasNext()) {
 			JsonValue fragmentId = fragmentIterator.next();

@@ -53,7 +53,7 @@ final class ConfigLoader {
 		JsonIterator iter = ((JsonArray) (Util.castTo(JsonArray.class,
 				json.get("WinAwards")))).items.iterator();
 		while (iter.hasNext()) {
-			DataValue value = iter.next();
+			JsonValue value = iter.next();
 			JsonObject item = (JsonObject) (Util.castTo(JsonObject.class, value));
 
 			WorldBossAward award = new WorldBossAward();
@@ -68,7 +68,7 @@ final class ConfigLoader {
 		iter = ((JsonArray) (Util.castTo(JsonArray.class,
 				json.get("LostAwards")))).items.iterator();
 		while (iter.hasNext()) {
-			DataValue value = iter.next();
+			JsonValue value = iter.next();
 			JsonObject item = (JsonObject) (Util.castTo(JsonObject.class, value));
 
 			WorldBossAward award = new WorldBossAward();
@@ -85,7 +85,7 @@ final class ConfigLoader {
 		iter = ((JsonArray) (Util.castTo(JsonArray.class,
 				json.get("Rates")))).items.iterator();
 		while (iter.hasNext()) {
-			DataValue value = iter.next();
+			JsonValue value = iter.next();
 			// json is reassigned here. Nothing after this loop reads the root object again.
 			json = (JsonObject) (Util.castTo(JsonObject.class, value));
 
@@ -97,7 +97,7 @@ final class ConfigLoader {
 					json.get("HeroRates")))).items.iterator();
 			int i = 0;
 			while (iter1.hasNext()) {
-				DataValue value1 = iter1.next();
+				JsonValue value1 = iter1.next();
 				JsonArray array = (JsonArray) (Util.castTo(JsonArray.class,
 						value1));
 				// Each HeroRates entry is a pair. Element 0 goes to heroRates and element 1 to
@@ -113,7 +113,7 @@ final class ConfigLoader {
 					json.get("TreasureRates")))).items.iterator();
 			i = 0;
 			while (iter1.hasNext()) {
-				DataValue value1 = iter1.next();
+				JsonValue value1 = iter1.next();
 				JsonArray array = (JsonArray) (Util.castTo(JsonArray.class,
 						value1));
 				// TreasureRates pairs fill treasureRates and treasureRateValues the same way, with
@@ -242,7 +242,7 @@ final class ConfigLoader {
 		JsonIterator iter = ((JsonArray) (Util.castTo(JsonArray.class,
 				json.get("Error")))).items.iterator();
 		while (iter.hasNext()) {
-			DataValue value = iter.next();
+			JsonValue value = iter.next();
 			JsonObject item = (JsonObject) (Util.castTo(JsonObject.class, value));
 
 			// Error, Information and Story all feed the one languageTexts table, mapping Id to its
@@ -253,7 +253,7 @@ final class ConfigLoader {
 		iter = ((JsonArray) (Util.castTo(JsonArray.class,
 				json.get("Information")))).items.iterator();
 		while (iter.hasNext()) {
-			DataValue value = iter.next();
+			JsonValue value = iter.next();
 			JsonObject item = (JsonObject) (Util.castTo(JsonObject.class, value));
 
 			languageTexts.put(item.getString("Id", ""), item.getString("zhCN", ""));
@@ -262,7 +262,7 @@ final class ConfigLoader {
 		iter = ((JsonArray) (Util.castTo(JsonArray.class,
 				json.get("Story")))).items.iterator();
 		while (iter.hasNext()) {
-			DataValue value = iter.next();
+			JsonValue value = iter.next();
 			json = (JsonObject) (Util.castTo(JsonObject.class, value));
 
 			languageTexts.put(json.getString("Id", ""), json.getString("zhCN", ""));
@@ -285,7 +285,7 @@ final class ConfigLoader {
 
 		JsonIterator iter = json.items.iterator();
 		while (iter.hasNext()) {
-			DataValue value = iter.next();
+			JsonValue value = iter.next();
 			JsonObject subJson = (JsonObject) (Util.castTo(JsonObject.class,
 					value));
 
@@ -343,7 +343,7 @@ final class ConfigLoader {
 
 		JsonIterator iter = json.items.iterator();
 		while (iter.hasNext()) {
-			DataValue value = iter.next();
+			JsonValue value = iter.next();
 			JsonObject item = (JsonObject) (Util.castTo(JsonObject.class, value));
 
 			IntIndexValue2 ind2 = new IntIndexValue2();
@@ -469,7 +469,7 @@ final class ConfigLoader {
 		JsonIterator iter = ((JsonArray) (Util.castTo(JsonArray.class,
 				json.get("Chapter")))).items.iterator();
 		while (iter.hasNext()) {
-			DataValue value = iter.next();
+			JsonValue value = iter.next();
 			JsonObject chapterJson = (JsonObject) (Util.castTo(JsonObject.class, value));
 
 			ScreenState screenState = new ScreenState();
@@ -813,7 +813,7 @@ final class ConfigLoader {
 		iter = ((JsonArray) (Util.castTo(JsonArray.class,
 				json.get("EventLevel")))).items.iterator();
 		while (iter.hasNext()) {
-			DataValue value = iter.next();
+			JsonValue value = iter.next();
 			json = (JsonObject) (Util.castTo(JsonObject.class, value));
 
 			MailRecord record = new MailRecord();

@@ -43,10 +43,10 @@ final class ConfigLoader {
             Util.fail("[Skill.json] File Error");
         }
 
-        JsonIterator iterator = jsonArray.values.iterator();
+        JsonIterator iterator = jsonArray.items.iterator();
 
         while (iterator.hasNext()) {
-            JsonElement item = iterator.next();
+            JsonValue item = iterator.next();
 
             JsonObject skillJson = (JsonObject) Util.castTo(JsonObject.class, item);
 
@@ -114,10 +114,10 @@ final class ConfigLoader {
             Util.fail("[effect.json] File Error");
         }
 
-        JsonIterator iter = arr.values.iterator();
+        JsonIterator iter = arr.items.iterator();
 
         while (iter.hasNext()) {
-            JsonElement elm = iter.next();
+            JsonValue elm = iter.next();
 
             JsonObject dataObj = (JsonObject) Util.castTo(JsonObject.class, elm);
 
@@ -253,10 +253,10 @@ final class ConfigLoader {
             Util.fail("[Monster.json] File Error");
         }
 
-        JsonIterator iter = arr.values.iterator();
+        JsonIterator iter = arr.items.iterator();
 
         while (iter.hasNext()) {
-            JsonElement elm = iter.next();
+            JsonValue elm = iter.next();
 
             JsonObject dataObj = (JsonObject) Util.castTo(JsonObject.class, elm);
 
@@ -299,10 +299,10 @@ final class ConfigLoader {
             // ids are added to talentIds in file order.
             JsonArray talentArr = (JsonArray) Util.castTo(JsonArray.class, dataObj.get("TalentId"));
 
-            JsonIterator talentIter = talentArr.values.iterator();
+            JsonIterator talentIter = talentArr.items.iterator();
 
             while (talentIter.hasNext()) {
-                JsonElement talentElm = talentIter.next();
+                JsonValue talentElm = talentIter.next();
 
                 int talentId = talentElm.asInt();
 
@@ -328,10 +328,10 @@ final class ConfigLoader {
             Util.fail("[Hero.json] File Error");
         }
 
-        JsonIterator iter = arr.values.iterator();
+        JsonIterator iter = arr.items.iterator();
 
         while (iter.hasNext()) {
-            JsonElement elm = iter.next();
+            JsonValue elm = iter.next();
 
             JsonObject heroObj = (JsonObject) Util.castTo(JsonObject.class, elm);
 
@@ -386,10 +386,10 @@ final class ConfigLoader {
 
             JsonArray talentArr = (JsonArray) Util.castTo(JsonArray.class, heroObj.get("Talent"));
 
-            JsonIterator talentIter = talentArr.values.iterator();
+            JsonIterator talentIter = talentArr.items.iterator();
 
             while (talentIter.hasNext()) {
-                JsonElement talentElm = talentIter.next();
+                JsonValue talentElm = talentIter.next();
                 JsonObject talentObj = (JsonObject) Util.castTo(JsonObject.class, talentElm);
 
                 RectInfo talent = new RectInfo();
@@ -516,10 +516,10 @@ final class ConfigLoader {
             Util.fail("[DropGroups.json] File Error");
         }
 
-        JsonIterator iter = arr.values.iterator();
+        JsonIterator iter = arr.items.iterator();
 
         while (iter.hasNext()) {
-            JsonElement elm = iter.next();
+            JsonValue elm = iter.next();
 
             JsonObject dataObj = (JsonObject) Util.castTo(JsonObject.class, elm);
 
@@ -624,10 +624,10 @@ final class ConfigLoader {
             Util.fail("[Item.json] File Error");
         }
 
-        JsonIterator iterator = jsonArray.values.iterator();
+        JsonIterator iterator = jsonArray.items.iterator();
 
         while (iterator.hasNext()) {
-            JsonElement item = iterator.next();
+            JsonValue item = iterator.next();
 
             JsonObject itemJsonObject = (JsonObject) Util.castTo(JsonObject.class, item);
 
@@ -746,10 +746,10 @@ final class ConfigLoader {
             Util.fail("[lottery.json] File Error");
         }
 
-        JsonIterator iter = arr.values.iterator();
+        JsonIterator iter = arr.items.iterator();
 
         while (iter.hasNext()) {
-            JsonElement elm = iter.next();
+            JsonValue elm = iter.next();
 
             JsonObject dataObj = (JsonObject) Util.castTo(JsonObject.class, elm);
 

@@ -420,9 +420,9 @@ final class ConfigLoader {
         if (file == null)
             Util.fail("[GrowTask.json] File Error");
 
-        PlistKeyIterator it = file.map.keySet().iterator();
+        JsonEntries it = file.entries();
         while (it.hasNext()) {
-            String lv = it.next();
+            String lv = it.next().key;
 
             ResultHolder data = new ResultHolder();
 

@@ -353,7 +353,7 @@ final class ConfigLoader {
      * Applies a comma-separated reward list scaled by multiplier, then the unscaled "Effects"
      * string from json, and returns what was granted as a comma-joined string.
      */
-    public final String applyRewards(JsonNode json, String rewardList, int multiplier) {
+    public final String applyRewards(JsonObject json, String rewardList, int multiplier) {
         int current;
         String[] effects;
         String[] fields;

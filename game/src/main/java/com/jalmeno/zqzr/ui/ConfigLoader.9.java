@@ -75,7 +75,7 @@ final class ConfigLoader {
 			}
 			this.config = new LayoutState();
 			JsonArray expArray = Util.castTo(JsonArray.class, tableKeyValueRaw.get("Player_Exp"));
-			JsonIterator i = expArray.values.iterator();
+			JsonIterator i = expArray.items.iterator();
 
 			// Player_Exp is keyed by level from 1, so entry n is the cost of going from level n -
 			// 1 to n. The level cap in computeLevelInfo is the map size, which relies on these
@@ -94,7 +94,7 @@ final class ConfigLoader {
 			this.config.lineEnd = tableKeyValueRaw.get("Player_EP_Recover").asInt();
 
 			JsonArray heroIds = Util.castTo(JsonArray.class, tableKeyValueRaw.get("Player_Create_ChooseHeros"));
-			i = heroIds.values.iterator();
+			i = heroIds.items.iterator();
 
 			while (i.hasNext()) {
 				JsonValue heroId = i.next();
@@ -102,7 +102,7 @@ final class ConfigLoader {
 			}
 
 			JsonArray nameLengths = Util.castTo(JsonArray.class, tableKeyValueRaw.get("Player_Name_Length"));
-			i = nameLengths.values.iterator();
+			i = nameLengths.items.iterator();
 
 			while (i.hasNext()) {
 				JsonValue nameLen = i.next();
@@ -114,7 +114,7 @@ final class ConfigLoader {
 			this.config.viewWidth = tableKeyValueRaw.get("Item_RefineStone").asInt();
 			this.config.viewHeight = tableKeyValueRaw.get("Item_TreasureCream").asInt();
 			JsonArray protagonistHeros = Util.castTo(JsonArray.class, tableKeyValueRaw.get("Protagonist_Heros"));
-			i = protagonistHeros.values.iterator();
+			i = protagonistHeros.items.iterator();
 
 			while (i.hasNext()) {
 				JsonValue hero = i.next();
@@ -122,7 +122,7 @@ final class ConfigLoader {
 			}
 
 			JsonArray buyPriceArray = Util.castTo(JsonArray.class, tableKeyValueRaw.get("HeroBag_Buy_Price"));
-			i = buyPriceArray.values.iterator();
+			i = buyPriceArray.items.iterator();
 
 			while (i.hasNext()) {
 				JsonValue price = i.next();
@@ -131,7 +131,7 @@ final class ConfigLoader {
 
 			this.config.contentWidth = tableKeyValueRaw.get("HeroBag_Buy_Slots").asInt();
 			JsonArray heroUpExpArray = Util.castTo(JsonArray.class, tableKeyValueRaw.get("Hero_UpExp"));
-			i = heroUpExpArray.values.iterator();
+			i = heroUpExpArray.items.iterator();
 
 			while (i.hasNext()) {
 				JsonValue exp = i.next();
@@ -139,7 +139,7 @@ final class ConfigLoader {
 			}
 
 			JsonArray eatExpArray = Util.castTo(JsonArray.class, tableKeyValueRaw.get("Hero_DevourExp"));
-			i = eatExpArray.values.iterator();
+			i = eatExpArray.items.iterator();
 
 			while (i.hasNext()) {
 				JsonValue exp = i.next();
@@ -147,7 +147,7 @@ final class ConfigLoader {
 			}
 
 			JsonArray soulArray = Util.castTo(JsonArray.class, tableKeyValueRaw.get("Hero_Melt_Soul"));
-			i = soulArray.values.iterator();
+			i = soulArray.items.iterator();
 
 			while (i.hasNext()) {
 				JsonValue soul = i.next();
@@ -155,7 +155,7 @@ final class ConfigLoader {
 			}
 
 			JsonArray heroCoinArray = Util.castTo(JsonArray.class, tableKeyValueRaw.get("Hero_Melt_Coin"));
-			i = heroCoinArray.values.iterator();
+			i = heroCoinArray.items.iterator();
 
 			while (i.hasNext()) {
 				JsonValue coin = i.next();
@@ -163,7 +163,7 @@ final class ConfigLoader {
 			}
 
 			JsonArray lvCoinArray = Util.castTo(JsonArray.class, tableKeyValueRaw.get("Hero_LvCoin_Arg"));
-			i = lvCoinArray.values.iterator();
+			i = lvCoinArray.items.iterator();
 
 			while (i.hasNext()) {
 				JsonValue arg = i.next();
@@ -171,7 +171,7 @@ final class ConfigLoader {
 			}
 
 			JsonArray unlockBattle = Util.castTo(JsonArray.class, tableKeyValueRaw.get("Battle_Slot_Unlock"));
-			i = unlockBattle.values.iterator();
+			i = unlockBattle.items.iterator();
 
 			while (i.hasNext()) {
 				JsonValue unlock = i.next();
@@ -179,7 +179,7 @@ final class ConfigLoader {
 			}
 
 			JsonArray unlockFriend = Util.castTo(JsonArray.class, tableKeyValueRaw.get("Friend_Slot_Unlock"));
-			i = unlockFriend.values.iterator();
+			i = unlockFriend.items.iterator();
 
 			while (i.hasNext()) {
 				JsonValue unlock = i.next();
@@ -187,7 +187,7 @@ final class ConfigLoader {
 			}
 
 			JsonArray treasureExpArray = Util.castTo(JsonArray.class, tableKeyValueRaw.get("Treasure_UpExp"));
-			i = treasureExpArray.values.iterator();
+			i = treasureExpArray.items.iterator();
 
 			while (i.hasNext()) {
 				JsonValue exp = i.next();
@@ -195,7 +195,7 @@ final class ConfigLoader {
 			}
 
 			JsonArray treasureEatExpArray = Util.castTo(JsonArray.class, tableKeyValueRaw.get("Treasure_DevourExp"));
-			i = treasureEatExpArray.values.iterator();
+			i = treasureEatExpArray.items.iterator();
 
 			while (i.hasNext()) {
 				JsonValue exp = i.next();
@@ -203,7 +203,7 @@ final class ConfigLoader {
 			}
 
 			JsonArray treasureCoinArray = Util.castTo(JsonArray.class, tableKeyValueRaw.get("Treasure_UpCoin"));
-			i = treasureCoinArray.values.iterator();
+			i = treasureCoinArray.items.iterator();
 
 			while (i.hasNext()) {
 				JsonValue coin = i.next();
@@ -211,7 +211,7 @@ final class ConfigLoader {
 			}
 
 			JsonArray treasureLvCoinArray = Util.castTo(JsonArray.class, tableKeyValueRaw.get("Treasure_LvCoin_Arg"));
-			i = treasureLvCoinArray.values.iterator();
+			i = treasureLvCoinArray.items.iterator();
 
 			while (i.hasNext()) {
 				JsonValue coin = i.next();
@@ -222,7 +222,7 @@ final class ConfigLoader {
 			JsonObject expLvObject = Util.castTo(JsonObject.class, tableKeyValueRaw.get("Treasure_UpExpArg"));
 			JsonEntries iEntry = expLvObject.entries();
 
-			while (iEntry.cursor.hasNext()) {
+			while (iEntry.hasNext()) {
 				JsonEntry entry = iEntry.next();
 				this.config.charBounds.put(entry.key, entry.value.asInt());
 			}
@@ -230,7 +230,7 @@ final class ConfigLoader {
 			JsonObject upCoinArgObject = Util.castTo(JsonObject.class, tableKeyValueRaw.get("Treasure_UpCoinArg"));
 			iEntry = upCoinArgObject.entries();
 
-			while (iEntry.cursor.hasNext()) {
+			while (iEntry.hasNext()) {
 				JsonEntry entry = iEntry.next();
 				this.config.clipBounds.put(entry.key, entry.value.asInt());
 			}
@@ -239,7 +239,7 @@ final class ConfigLoader {
 			JsonObject heroExpObjects = Util.castTo(JsonObject.class, tableKeyValueRaw.get("Hero_UpExp_Arg"));
 			iEntry = heroExpObjects.entries();
 
-			while (iEntry.cursor.hasNext()) {
+			while (iEntry.hasNext()) {
 				JsonEntry entry = iEntry.next();
 				this.config.padBounds.put(entry.key, entry.value.asInt());
 			}
@@ -247,7 +247,7 @@ final class ConfigLoader {
 			JsonObject eatExpObjects = Util.castTo(JsonObject.class, tableKeyValueRaw.get("Hero_DevourExp_Arg"));
 			iEntry = eatExpObjects.entries();
 
-			while (iEntry.cursor.hasNext()) {
+			while (iEntry.hasNext()) {
 				JsonEntry entry = iEntry.next();
 				this.config.marginBounds.put(entry.key, entry.value.asInt());
 			}
@@ -255,7 +255,7 @@ final class ConfigLoader {
 			JsonObject soulExpObjects = Util.castTo(JsonObject.class, tableKeyValueRaw.get("Hero_Melt_Soul_Arg"));
 			iEntry = soulExpObjects.entries();
 
-			while (iEntry.cursor.hasNext()) {
+			while (iEntry.hasNext()) {
 				JsonEntry entry = iEntry.next();
 				this.config.borderBounds.put(entry.key, entry.value.asInt());
 			}
@@ -263,7 +263,7 @@ final class ConfigLoader {
 			JsonObject soulCoinObjects = Util.castTo(JsonObject.class, tableKeyValueRaw.get("Hero_Melt_Coin_Arg"));
 			iEntry = soulCoinObjects.entries();
 
-			while (iEntry.cursor.hasNext()) {
+			while (iEntry.hasNext()) {
 				JsonEntry entry = iEntry.next();
 				this.config.iconBounds.put(entry.key, entry.value.asInt());
 			}
@@ -271,7 +271,7 @@ final class ConfigLoader {
 			JsonObject soulJadeObjects = Util.castTo(JsonObject.class, tableKeyValueRaw.get("Hero_Melt_SoulJade"));
 			iEntry = soulJadeObjects.entries();
 
-			while (iEntry.cursor.hasNext()) {
+			while (iEntry.hasNext()) {
 				JsonEntry entry = iEntry.next();
 				this.config.imageBounds.put(entry.key, entry.value.asInt());
 			}
@@ -279,7 +279,7 @@ final class ConfigLoader {
 			JsonObject talentObjects = Util.castTo(JsonObject.class, tableKeyValueRaw.get("Hero_Melt_TalentStone"));
 			iEntry = talentObjects.entries();
 
-			while (iEntry.cursor.hasNext()) {
+			while (iEntry.hasNext()) {
 				JsonEntry entry = iEntry.next();
 				this.config.tabBounds.put(entry.key, entry.value.asInt());
 			}
@@ -287,7 +287,7 @@ final class ConfigLoader {
 			JsonObject expendCoinObjects = Util.castTo(JsonObject.class, tableKeyValueRaw.get("Hero_Expend_Coin_Arg"));
 			iEntry = expendCoinObjects.entries();
 
-			while (iEntry.cursor.hasNext()) {
+			while (iEntry.hasNext()) {
 				JsonEntry entry = iEntry.next();
 				this.config.hitBounds.put(entry.key, entry.value.asInt());
 			}
@@ -295,19 +295,19 @@ final class ConfigLoader {
 			// Each row is an array of at least two elements, [color, count], stored as color
 			// mapped to count. Any further elements are ignored.
 			JsonArray meltArray = Util.castTo(JsonArray.class, tableKeyValueRaw.get("Equipment_Melt_RefineStone"));
-			i = meltArray.values.iterator();
+			i = meltArray.items.iterator();
 
 			while (i.hasNext()) {
 				JsonArray meltArrayItem = Util.castTo(JsonArray.class, i.next());
-				JsonValue color = meltArrayItem.values.get(0);
-				JsonValue nums = meltArrayItem.values.get(1);
+				JsonValue color = meltArrayItem.items.get(0);
+				JsonValue nums = meltArrayItem.items.get(1);
 				this.config.hitRuns.put(color.asInt(), nums.asInt());
 			}
 
 			JsonObject soulJadeArgObjects = Util.castTo(JsonObject.class, tableKeyValueRaw.get("Treasure_Melt_SoulJade"));
 			iEntry = soulJadeArgObjects.entries();
 
-			while (iEntry.cursor.hasNext()) {
+			while (iEntry.hasNext()) {
 				JsonEntry entry = iEntry.next();
 				this.config.selectBounds.put(entry.key, entry.value.asInt());
 			}
@@ -315,7 +315,7 @@ final class ConfigLoader {
 			JsonObject meltCreamObjects = Util.castTo(JsonObject.class, tableKeyValueRaw.get("Treasure_Melt_TreasureCream"));
 			iEntry = meltCreamObjects.entries();
 
-			while (iEntry.cursor.hasNext()) {
+			while (iEntry.hasNext()) {
 				JsonEntry entry = iEntry.next();
 				this.config.caretBounds.put(entry.key, entry.value.asInt());
 			}
@@ -323,7 +323,7 @@ final class ConfigLoader {
 			JsonObject upArgObjects = Util.castTo(JsonObject.class, tableKeyValueRaw.get("Equipment_Up_Arg"));
 			iEntry = upArgObjects.entries();
 
-			while (iEntry.cursor.hasNext()) {
+			while (iEntry.hasNext()) {
 				JsonEntry entry = iEntry.next();
 				this.config.lineBounds.put(entry.key, entry.value.asInt());
 			}
@@ -331,7 +331,7 @@ final class ConfigLoader {
 			JsonObject upCoinJsonObjects = Util.castTo(JsonObject.class, tableKeyValueRaw.get("Equipment_Up_Coin"));
 			iEntry = upCoinJsonObjects.entries();
 
-			while (iEntry.cursor.hasNext()) {
+			while (iEntry.hasNext()) {
 				JsonEntry entry = iEntry.next();
 				this.config.wordBounds.put(entry.key, entry.value.asInt());
 			}
@@ -339,7 +339,7 @@ final class ConfigLoader {
 			JsonObject upCritJsonObjects = Util.castTo(JsonObject.class, tableKeyValueRaw.get("Equipment_Up_Crit"));
 			iEntry = upCritJsonObjects.entries();
 
-			while (iEntry.cursor.hasNext()) {
+			while (iEntry.hasNext()) {
 				JsonEntry entry = iEntry.next();
 				this.config.markBounds.put(entry.key, entry.value.asInt());
 			}
@@ -347,13 +347,13 @@ final class ConfigLoader {
 			JsonObject treasureEatBounds = Util.castTo(JsonObject.class, tableKeyValueRaw.get("Treasure_UpDevourExpArg"));
 			iEntry = treasureEatBounds.entries();
 
-			while (iEntry.cursor.hasNext()) {
+			while (iEntry.hasNext()) {
 				JsonEntry entry = iEntry.next();
 				this.config.runBounds.put(entry.key, entry.value.asInt());
 			}
 
 			JsonArray favoriteHeroStarExp = Util.castTo(JsonArray.class, tableKeyValueRaw.get("FavoriteHero_UpExp"));
-			i = favoriteHeroStarExp.values.iterator();
+			i = favoriteHeroStarExp.items.iterator();
 
 			// FavoriteHero_UpExp is keyed by level from 1, numbered the same way as Player_Exp.
 			level = 1;
@@ -396,7 +396,7 @@ final class ConfigLoader {
 			}
 
 			JsonArray speedLvArray = Util.castTo(JsonArray.class, tableKeyValueRaw.get("Battle_PlaySpeed_OpenLv"));
-			i = speedLvArray.values.iterator();
+			i = speedLvArray.items.iterator();
 
 			while (i.hasNext()) {
 				JsonValue value = i.next();
@@ -412,7 +412,7 @@ final class ConfigLoader {
 			this.config.selectEnd = tableKeyValueRaw.get("Friend_Ep_Num").asInt();
 			this.config.caretIndex = tableKeyValueRaw.get("Friend_Recommend_Num").asInt();
 			JsonArray coinPriceArray = Util.castTo(JsonArray.class, tableKeyValueRaw.get("ExpendGoldBuyCoins"));
-			i = coinPriceArray.values.iterator();
+			i = coinPriceArray.items.iterator();
 
 			// The three gold price tables are keyed by position starting at 0.
 			int id = 0;
@@ -423,7 +423,7 @@ final class ConfigLoader {
 			}
 
 			coinPriceArray = Util.castTo(JsonArray.class, tableKeyValueRaw.get("ExpendGoldBuyAp"));
-			i = coinPriceArray.values.iterator();
+			i = coinPriceArray.items.iterator();
 
 			id = 0;
 			while (i.hasNext()) {
@@ -433,7 +433,7 @@ final class ConfigLoader {
 			}
 
 			coinPriceArray = Util.castTo(JsonArray.class, tableKeyValueRaw.get("ExpendGoldBuyEp"));
-			i = coinPriceArray.values.iterator();
+			i = coinPriceArray.items.iterator();
 
 			id = 0;
 			while (i.hasNext()) {
@@ -443,7 +443,7 @@ final class ConfigLoader {
 			}
 
 			coinPriceArray = Util.castTo(JsonArray.class, tableKeyValueRaw.get("GoldBuyCoinLvCoins"));
-			i = coinPriceArray.values.iterator();
+			i = coinPriceArray.items.iterator();
 
 			// This table is keyed from 1, unlike the three price tables above, which start at 0.
 			id = 1;
@@ -470,7 +470,7 @@ final class ConfigLoader {
 			}
 
 			JsonArray apRecoverys = Util.castTo(JsonArray.class, tableKeyValueRaw.get("ApRecoverys"));
-			i = apRecoverys.values.iterator();
+			i = apRecoverys.items.iterator();
 
 			// ApRecoverys rows fill three parallel fixed-size arrays by position. More rows than
 			// the arrays hold throws ArrayIndexOutOfBoundsException. A missing MinHour, MaxHour or
@@ -495,7 +495,7 @@ final class ConfigLoader {
 				Util.fail("[EquipmentFragment.json] File Error");
 			}
 
-			JsonIterator jItem = tableEquipMaterialRaw.values.iterator();
+			JsonIterator jItem = tableEquipMaterialRaw.items.iterator();
 
 			JsonObject arrayItem;
 			nextFragment:
@@ -607,7 +607,7 @@ final class ConfigLoader {
 				Util.fail("[EquipmentRefine.json] File Error");
 			}
 
-			JsonIterator jItem = tableEquipMeltRaw.values.iterator();
+			JsonIterator jItem = tableEquipMeltRaw.items.iterator();
 
 			JsonObject arrayItem;
 			nextRefine:
@@ -709,7 +709,7 @@ final class ConfigLoader {
 				Util.fail("[HeroFragment.json] File Error");
 			}
 
-			JsonIterator jItem = tableHeroFragmentRaw.values.iterator();
+			JsonIterator jItem = tableHeroFragmentRaw.items.iterator();
 
 			JsonObject jObject;
 			nextHeroFragment:
@@ -814,7 +814,7 @@ final class ConfigLoader {
 				Util.fail("[TreasureRefine.json] File Error");
 			}
 
-			JsonIterator jItem = tableTreasureMeltRaw.values.iterator();
+			JsonIterator jItem = tableTreasureMeltRaw.items.iterator();
 
 			JsonObject arrayItem;
 			nextTreasureRefine:
@@ -829,7 +829,7 @@ final class ConfigLoader {
 				treasureConfig.propertyName = arrayItem.opt("PropertyName", "");
 				treasureConfig.gold = arrayItem.opt("RefineStones", 0);
 				JsonArray numArray = Util.castTo(JsonArray.class, arrayItem.get("PropertyValue"));
-				JsonIterator itNum = numArray.values.iterator();
+				JsonIterator itNum = numArray.items.iterator();
 
 				while (itNum.hasNext()) {
 					JsonValue num = itNum.next();
@@ -936,7 +936,7 @@ final class ConfigLoader {
 				Util.fail("[index.json] File Error");
 			}
 
-			JsonIterator jItem = indexArray.values.iterator();
+			JsonIterator jItem = indexArray.items.iterator();
 
 			JsonObject arrayItem;
 			while (jItem.hasNext()) {
@@ -992,7 +992,7 @@ final class ConfigLoader {
 								Util.fail("[PlotBubble.json] File Error");
 							}
 
-							JsonIterator itConfig = tablePlotBubbleRaw.values.iterator();
+							JsonIterator itConfig = tablePlotBubbleRaw.items.iterator();
 
 							while (itConfig.hasNext()) {
 								JsonObject objBubble = Util.castTo(JsonObject.class, itConfig.next());

@@ -129,7 +129,7 @@ final class ConfigLoader {
 			Util.fail("[LivenessTask.json] File Error");
 		}
 
-		DataIterator elementIt0 = array.items.iterator();
+		JsonIterator elementIt0 = array.items.iterator();
 		LABEL_6: while (elementIt0.hasNext()) {
 			JsonObject e = (JsonObject) Util.castTo(JsonObject.class, elementIt0.next());
 			RecordData record = new RecordData();
@@ -246,11 +246,11 @@ final class ConfigLoader {
 		if (config == null) {
 			Util.fail("[LivenessAward.json] File Error");
 		}
-		JsonObjectEntries elements1 = config.getEntries();
+		JsonEntries elements1 = config.entries();
 		// The tree key is the entry's position, not its key text. The third entry gets key 3
 		// whatever its key parses to; the parsed value only goes into count.
 		int key = 1;
-		while (elements1.iterator.hasNext()) {
+		while (elements1.hasNext()) {
 			JsonEntry entry = elements1.next();
 			NamedValue entity = new NamedValue();
 			// The key text is trimmed before parsing, so surrounding spaces do not change the
@@ -357,7 +357,7 @@ final class ConfigLoader {
 			Util.fail("[Battle.json] File Error");
 		}
 
-		DataIterator elementIt0 = json.items.iterator();
+		JsonIterator elementIt0 = json.items.iterator();
 
 		LABEL_6: while (elementIt0.hasNext()) {
 			JsonObject element0 = (JsonObject) Util.castTo(JsonObject.class, elementIt0.next());
@@ -367,9 +367,9 @@ final class ConfigLoader {
 			// cursor.
 			int count = 1;
 			JsonArray elements1 = (JsonArray) Util.castTo(JsonArray.class, element0.getValue("Sections"));
-			DataIterator elementIt1 = elements1.items.iterator();
+			JsonIterator elementIt1 = elements1.items.iterator();
 			while (elementIt1.hasNext()) {
-				DataValue o = elementIt1.next();
+				JsonValue o = elementIt1.next();
 				ViewState2 mapping = new ViewState2();
 				mapping.originX = ((JsonObject) Util.castTo(JsonObject.class, o)).getInt("SceneId", 0);
 				mapping.originY = ((JsonObject) Util.castTo(JsonObject.class, o)).getInt("MaxRound", 0);
@@ -379,10 +379,10 @@ final class ConfigLoader {
 				mapping.zoom = ((JsonObject) Util.castTo(JsonObject.class, o)).getFloat("BossScale", 1.0f);
 				JsonArray elements2 = (JsonArray) Util.castTo(JsonArray.class,
 						((JsonObject) Util.castTo(JsonObject.class, o)).getValue("Monsters"));
-				DataIterator elementIt2 = elements2.items.iterator();
+				JsonIterator elementIt2 = elements2.items.iterator();
 
 				LABEL_34: while (elementIt2.hasNext()) {
-					DataValue o1 = elementIt2.next();
+					JsonValue o1 = elementIt2.next();
 					PlayerRecord entity = new PlayerRecord();
 					entity.level = ((JsonObject) Util.castTo(JsonObject.class, o1)).getInt("Id", 0);
 					entity.exp = ((JsonObject) Util.castTo(JsonObject.class, o1)).getInt("Lv", 0);

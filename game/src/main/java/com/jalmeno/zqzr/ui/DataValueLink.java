@@ -1,11 +1,11 @@
 package com.jalmeno.zqzr.ui;
 
 /**
- * Link in a doubly linked list of DataValue entries; prev and next start null.
+ * Link in a doubly linked list of JsonValue entries; prev and next start null.
  */
 class DataValueLink
 {
 	DataValueLink prev = null;
 	DataValueLink next = null;
-	DataValue value = null;
+	JsonValue value = null;
 }

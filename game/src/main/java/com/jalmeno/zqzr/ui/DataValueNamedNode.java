@@ -8,7 +8,7 @@ final class DataValueNamedNode
 	String key = "";
 	DataValueNamedNode left = null;
 	DataValueNamedNode right = null;
-	DataValue value = null;
+	JsonValue value = null;
 	int height = 0;
 	DataValueNamedNode parent = null;
 

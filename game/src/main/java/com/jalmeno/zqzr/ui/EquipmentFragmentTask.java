@@ -29,10 +29,10 @@ final class EquipmentFragmentTask extends ServerRequest
       JsonArray fragmentsArray = (JsonArray) castTo(JsonArray.class, 
          packet.get("Fragments"));
 
-      ValueIterator it = fragmentsArray.items.iterator();
+      JsonIterator it = fragmentsArray.items.iterator();
       while (it.hasNext())
       {
-         DataValue node = it.next();
+         JsonValue node = it.next();
          JsonArray entry = (JsonArray) castTo(JsonArray.class, 
             node);
 

@@ -21,7 +21,7 @@ final class FriendForm extends DialogView
 	ButtonMap heroImageList;
 	ObjList heroPanelList;
 	String starText;
-	TextFont labelFont;
+	ActionTarget labelFont;
 	SlotLayerMap heroSlots;
 	/**
 	 * Snapshot of slot occupants taken by restoreSlots when the form opens. It is sent together
@@ -67,7 +67,7 @@ final class FriendForm extends DialogView
 		this.heroImageList = new ButtonMap();
 		this.heroPanelList = new ObjList();
 		this.starText = "";
-		this.labelFont = new TextFont().setStyle(20, 0);
+		this.labelFont = new ActionTarget().setSize(20, 0);
 		this.heroSlots = new SlotLayerMap();
 		// Both arrays are fixed at six slots, and their lengths set how many values
 		// updateFriendIds and updateLastFriendIds join.

@@ -597,9 +597,9 @@ final class GameApi extends RequestQueue {
         packet.password = password;
         GlobalServices.gameApi.lastError = "";
         packet.sendRequest(GlobalServices.configLoader.loginUrl, "Login", "seq=" + String.valueOf(packet.seq) + "&name=" + UrlCodec.encodeUrlSafe(packet.userName) + "&pwd=" + UrlCodec.encodeUrlSafe(packet.password), 1);
-        GlobalServices.jsonSerializer.put("lastLoginUserName", userName);
-        GlobalServices.jsonSerializer.put("lastLoginPwd", password);
-        GlobalServices.jsonSerializer.save();
+        GlobalServices.jsonSerializer.putString("lastLoginUserName", userName);
+        GlobalServices.jsonSerializer.putString("lastLoginPwd", password);
+        GlobalServices.jsonSerializer.serialize();
         return 0;
     }
 

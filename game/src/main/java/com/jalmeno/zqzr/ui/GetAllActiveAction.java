@@ -7,15 +7,15 @@ final class GetAllActiveAction extends ServerRequest
    @Override
    public final boolean process()
    {
-      JsonArray actives = (JsonArray)Util.castTo(JsonArray.class, this.packet.getValue("Actives"));
-      ValueIterator iterator = actives.values.iterator();
+      JsonArray actives = (JsonArray)Util.castTo(JsonArray.class, this.packet.get("Actives"));
+      JsonIterator iterator = actives.items.iterator();
       boolean first = true;
       boolean changed = false;
       String joined = "";
 
       while (iterator.hasNext())
       {
-         DataValue value = iterator.next();
+         JsonValue value = iterator.next();
 
          if (first)
          {
@@ -32,13 +32,13 @@ final class GetAllActiveAction extends ServerRequest
 
          if (saved.compareTo("") != 0)
          {
-            iterator = actives.values.iterator();
+            iterator = actives.items.iterator();
             first = true;
 
             // collect the activities not seen in the saved list
             while (iterator.hasNext())
             {
-               DataValue value = iterator.next();
+               JsonValue value = iterator.next();
 
                if (saved.indexOf(value.asString()) == -1)
                {
@@ -83,12 +83,12 @@ final class GetAllActiveAction extends ServerRequest
          GlobalServices.configLoader.pendingTasks.root = null;
       }
 
-      ValueIterator activeIterator = actives.values.iterator();
+      JsonIterator activeIterator = actives.items.iterator();
       boolean recorded = false;
 
       while (activeIterator.hasNext())
       {
-         DataValue value = activeIterator.next();
+         JsonValue value = activeIterator.next();
          GlobalServices.configLoader.activeFlags.remove(value.asInt());
          GlobalServices.userCallback.record("Active", value.asInt(), this.showResult);
          recorded = true;

@@ -32,10 +32,10 @@ final class GiftGetAllTask extends ServerRequest
       JsonArray giftsArray = (JsonArray) castTo(JsonArray.class, 
          packet.get("Gifts"));
 
-      ValueIterator it = giftsArray.items.iterator();
+      JsonIterator it = giftsArray.items.iterator();
       while (it.hasNext())
       {
-         DataValue giftNode = it.next();
+         JsonValue giftNode = it.next();
          JsonArray giftEntry = (JsonArray) castTo(JsonArray.class, 
             giftNode);
 

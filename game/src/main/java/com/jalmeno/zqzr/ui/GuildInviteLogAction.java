@@ -26,7 +26,7 @@ final class GuildInviteLogAction extends ServerRequest
 		}
 		GlobalServices.configLoader.inviteList.clear();
 		
-		Iterator iter = ((JsonArray) Util.castTo(JsonArray.class, data.get("Invites"))).items.iterator();
+		JsonIterator iter = ((JsonArray) Util.castTo(JsonArray.class, data.get("Invites"))).items.iterator();
 		while (iter.hasNext()) 
 		{
 			JsonArray logSet = (JsonArray) Util.castTo(JsonArray.class, iter.next());

@@ -1048,7 +1048,7 @@ class GuildLayer extends GameScene {
 		for (int i = 0; i < 9; i++) {
 			SpriteLayer targetLayer = ((SpriteLayer)Util.castTo(SpriteLayer.class, this.memberAttLayer.findByName("mematt_layerhero" + String.valueOf(i), -2, 0, 0)));
 			
-			DataValue heroId = arr.items.get(i);
+			JsonValue heroId = arr.items.get(i);
 			
 			if (heroId.asInt() > 0 && targetLayer != null) {
 				SpriteImage shadowImg = new SpriteImage().updateTweens();

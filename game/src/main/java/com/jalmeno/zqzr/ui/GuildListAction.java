@@ -15,7 +15,7 @@ final class GuildListAction extends ServerRequest
 		
 			if (isSucceed)
 			{
-				Iterator iter = ((JsonArray) Util.castTo(JsonArray.class, jsonPkt.get("Guilds"))).items.iterator();
+				JsonIterator iter = ((JsonArray) Util.castTo(JsonArray.class, jsonPkt.get("Guilds"))).items.iterator();
 				while (iter.hasNext()) 
 				{
 					JsonArray guildSet = (JsonArray) Util.castTo(JsonArray.class, iter.next());

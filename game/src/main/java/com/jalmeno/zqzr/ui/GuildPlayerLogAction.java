@@ -31,7 +31,7 @@ final class GuildPlayerLogAction extends ServerRequest
 	 	JsonArray array = (JsonArray)Util.castTo(JsonArray.class, data.get("GuildPlayerLogs"));
 		if (array != null)
 		{
-			Iterator iter = array.items.iterator();
+			JsonIterator iter = array.items.iterator();
 
 			while (iter.hasNext())
 			{

@@ -13,7 +13,7 @@ final class GuildPlayersAction extends ServerRequest
             {
 				guildLayer.clearMemberMap();
 
-				Iterator iter = ((JsonArray) Util.castTo(JsonArray.class, jsonPkt.get("Players"))).items.iterator();
+				JsonIterator iter = ((JsonArray) Util.castTo(JsonArray.class, jsonPkt.get("Players"))).items.iterator();
 				while (iter.hasNext()) 
 				{
 					guildLayer.showMemberInfo((JsonArray) Util.castTo(JsonArray.class, iter.next()), "");

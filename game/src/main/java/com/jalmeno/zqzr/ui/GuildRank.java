@@ -2,27 +2,27 @@ package com.jalmeno.zqzr.ui;
 
 final class GuildRank extends TaskBase {
 
-    private static int refreshRanks(boolean flag, JsonNode jsonnode)
+    private static int refreshRanks(boolean flag, JsonObject jsonnode)
     {
         if(GlobalServices.sceneManager.current.sceneType == 14)
         {
             GuildLayer guildlayer = (GuildLayer)Util.castTo(GuildLayer.class, GlobalServices.sceneManager.current);
             if(flag)
             {
-                JsonIterator iterator = ((JsonArray)Util.castTo(JsonArray.class, jsonnode.get("Guilds"))).values.iterator();
+                JsonIterator iterator = ((JsonArray)Util.castTo(JsonArray.class, jsonnode.get("Guilds"))).items.iterator();
                 while(iterator.hasNext())
                 {
                     JsonArray jsonarray = (JsonArray)Util.castTo(JsonArray.class, iterator.next());
                     SpriteLayer spritelayer = (SpriteLayer)Util.castTo(SpriteLayer.class, guildlayer.rankLayer.findByName("rank_listlayer", -2, 0, 0));
                     GuideLabel guidelabel = new GuideLabel().updateTweens();
                     guidelabel.loadLayout(spritelayer, "GuildMain2_1.json", "layer_rankinfo", guildlayer);
-                    guidelabel.x2 = jsonarray.values.get(0).asInt();
-                    guidelabel.y2 = jsonarray.values.get(1).asInt();
-                    guidelabel.text = jsonarray.values.get(2).asString();
-                    guidelabel.size = jsonarray.values.get(3).asInt();
-                    guidelabel.color = jsonarray.values.get(4).asString();
-                    guidelabel.align = jsonarray.values.get(5).asInt();
-                    guidelabel.lineCount = jsonarray.values.get(6).asInt();
+                    guidelabel.x2 = jsonarray.items.get(0).asInt();
+                    guidelabel.y2 = jsonarray.items.get(1).asInt();
+                    guidelabel.text = jsonarray.items.get(2).asString();
+                    guidelabel.size = jsonarray.items.get(3).asInt();
+                    guidelabel.color = jsonarray.items.get(4).asString();
+                    guidelabel.align = jsonarray.items.get(5).asInt();
+                    guidelabel.lineCount = jsonarray.items.get(6).asInt();
                     guidelabel.flags2 = 0;
                     // look up an existing entry with the same key
                     RotationRbTree rankitems = guildlayer.rankItems;

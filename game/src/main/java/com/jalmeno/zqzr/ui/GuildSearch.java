@@ -9,7 +9,7 @@ final class GuildSearch extends TaskBase {
         SceneSwitcherAccess.getInstance();
         GuildForm guildform = (GuildForm)Util.castTo(GuildForm.class, SceneSwitcher.findActive("guild_form"));
         if(guildform != null)
-            guildform.onGuildData(false, (JsonNode)null);
+            guildform.onGuildData(false, (JsonObject)null);
         return 0;
     }
 

@@ -2,7 +2,7 @@ package com.jalmeno.zqzr.ui;
 
 final class GuildShop extends TaskBase {
 
-    private static int refreshShops(boolean flag, JsonNode jsonnode)
+    private static int refreshShops(boolean flag, JsonObject jsonnode)
     {
         if(GlobalServices.sceneManager.current.sceneType == 14)
         {
@@ -11,23 +11,23 @@ final class GuildShop extends TaskBase {
             {
                 guildlayer.clearShopItems();
                 GlobalServices.configLoader.activeState.putValue("GuildShopNextTime", jsonnode.getInt("NextTime", 0));
-                JsonIterator iterator = ((JsonArray)Util.castTo(JsonArray.class, jsonnode.get("Shops"))).values.iterator();
+                JsonIterator iterator = ((JsonArray)Util.castTo(JsonArray.class, jsonnode.get("Shops"))).items.iterator();
                 while(iterator.hasNext())
                 {
                     JsonArray jsonarray1 = (JsonArray)Util.castTo(JsonArray.class, iterator.next());
                     if(guildlayer.shopLayer != null)
                     {
-                        LineMetrics linemetrics = GlobalServices.configLoader.parseReward(jsonarray1.values.get(1).asString(), false);
+                        LineMetrics linemetrics = GlobalServices.configLoader.parseReward(jsonarray1.items.get(1).asString(), false);
                         if(linemetrics.top != 7)
                         {
                             SpriteLayer spritelayer = (SpriteLayer)Util.castTo(SpriteLayer.class, guildlayer.shopLayer.findByName("shop_listlayer", -2, 0, 0));
                             GuideCounter guidecounter = new GuideCounter().updateTweens();
                             guidecounter.loadLayout(spritelayer, "GuildMain2_1.json", "layer_shopitem", guildlayer);
-                            guidecounter.index = jsonarray1.values.get(0).asInt();
-                            guidecounter.text = jsonarray1.values.get(1).asString();
-                            guidecounter.count = jsonarray1.values.get(2).asInt();
-                            guidecounter.x3 = jsonarray1.values.get(3).asInt();
-                            guidecounter.y3 = jsonarray1.values.get(4).asInt();
+                            guidecounter.index = jsonarray1.items.get(0).asInt();
+                            guidecounter.text = jsonarray1.items.get(1).asString();
+                            guidecounter.count = jsonarray1.items.get(2).asInt();
+                            guidecounter.x3 = jsonarray1.items.get(3).asInt();
+                            guidecounter.y3 = jsonarray1.items.get(4).asInt();
                             // red-black insert: -1 marks a red node, 1 a black one
                             ShopRbTree shoptree = guildlayer.shopItems;
                             int key = guidecounter.index;

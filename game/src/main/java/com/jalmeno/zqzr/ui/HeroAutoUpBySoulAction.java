@@ -9,7 +9,7 @@ final class HeroAutoUpBySoulAction extends ServerRequest
       DialogView form = SceneSwitcher.findActive("hero_strengthen_form");
 
       if (form != null)
-         ((HeroStrengthenForm)Util.castTo(HeroStrengthenForm.class, form)).applyResult(1, this.packet.getValue("Coin").asInt(), this.packet.getValue("Soul").asInt(), this.packet.getValue("").asInt());
+         ((HeroStrengthenForm)Util.castTo(HeroStrengthenForm.class, form)).applyResult(1, this.packet.get("Coin").asInt(), this.packet.get("Soul").asInt(), this.packet.get("").asInt());
 
       ConfigLoader.calcTotalCombatPower();
       return false;

@@ -16,14 +16,14 @@ final class HeroFavoriteGetAll extends TaskBase {
         if(jsonarray != null)
         {
             GlobalServices.configLoader.battleStage = 1;
-            JsonIterator iterator = jsonarray.values.iterator();
+            JsonIterator iterator = jsonarray.items.iterator();
             while(iterator.hasNext())
             {
                 JsonArray entry = (JsonArray)Util.castTo(JsonArray.class, iterator.next());
                 GuidePoint guidepoint = new GuidePoint();
-                guidepoint.z = entry.values.get(0).asInt();
-                guidepoint.x = entry.values.get(1).asInt();
-                guidepoint.y = entry.values.get(2).asInt();
+                guidepoint.z = entry.items.get(0).asInt();
+                guidepoint.x = entry.items.get(1).asInt();
+                guidepoint.y = entry.items.get(2).asInt();
                 if(GlobalServices.configLoader.fadeController.find(guidepoint.z) != null)
                 {
                     FavoriteNode favoritenode = GlobalServices.configLoader.fadeController.get(guidepoint.z);

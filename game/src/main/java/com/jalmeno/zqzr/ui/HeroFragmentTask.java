@@ -39,7 +39,7 @@ final class HeroFragmentTask extends ServerRequest
       JsonArray fragmentsArray = (JsonArray) castTo(JsonArray.class, 
          packet.get("Fragments"));
 
-      ValueIterator it = fragmentsArray.items.iterator();
+      JsonIterator it = fragmentsArray.items.iterator();
       while (it.hasNext())
       {
          JsonArray fragmentEntry = (JsonArray) castTo(JsonArray.class, 

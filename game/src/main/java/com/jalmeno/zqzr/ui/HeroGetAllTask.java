@@ -42,10 +42,10 @@ final class HeroGetAllTask extends ServerRequest
       JsonArray heroArray = (JsonArray) castTo(JsonArray.class, 
          packet.get("Heros"));
 
-      ValueIterator it = heroArray.items.iterator();
+      JsonIterator it = heroArray.items.iterator();
       while (it.hasNext())
       {
-         DataValue heroNode = it.next();
+         JsonValue heroNode = it.next();
          JsonArray heroEntry = (JsonArray) castTo(JsonArray.class, 
             heroNode);
 

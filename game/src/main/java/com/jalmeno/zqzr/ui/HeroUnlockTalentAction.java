@@ -67,11 +67,11 @@ final class HeroUnlockTalentAction extends ServerRequest {
         PlayerProperty hero = GlobalServices.configLoader.heroes.getProperty(this.heroIndex);
         HeroTemplate ht = GlobalServices.configLoader.heroTable.get(hero.getValue("heroid"));
         RectInfo talent = ht.ownedTalents.get(hero.getValue("lock_talent_num"));
-        DataValue heroIds = this.packet.getValue("HeroIds");
+        JsonValue heroIds = this.packet.get("HeroIds");
         if (heroIds != null) {
-            ValueIterator it = ((JsonArray) Util.castTo(JsonArray.class, heroIds)).items.iterator();
+            JsonIterator it = ((JsonArray) Util.castTo(JsonArray.class, heroIds)).items.iterator();
             while (it.hasNext()) {
-                DataValue id = it.next();
+                JsonValue id = it.next();
                 GlobalServices.configLoader.consumeItem(0, id.asInt(), 1);
             }
         }

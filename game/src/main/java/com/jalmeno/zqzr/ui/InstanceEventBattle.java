@@ -18,7 +18,7 @@ final class InstanceEventBattle extends TaskBase {
     {
         SceneState sceneState = GlobalServices.featureGate.pendingTips;
         sceneState.reset();
-        JsonIterator iterator = ((JsonArray)Util.castTo(JsonArray.class, response.get("Log"))).values.iterator();
+        JsonIterator iterator = ((JsonArray)Util.castTo(JsonArray.class, response.get("Log"))).items.iterator();
         int i = 0;
         while(iterator.hasNext())
         {
@@ -61,9 +61,9 @@ final class InstanceEventBattle extends TaskBase {
         sceneState.rewardCount = GlobalServices.configLoader.battleState2.tree.get(eventId).stars;
         sceneState.stageId = eventId;
         sceneState.battleLevel = level;
-        JsonNode battle = (JsonNode)Util.castTo(JsonNode.class, response.get("Battle"));
+        JsonObject battle = (JsonObject)Util.castTo(JsonObject.class, response.get("Battle"));
         sceneState.sceneId = battle.getInt("SceneId", 0);
-        JsonIterator monsters = ((JsonArray)Util.castTo(JsonArray.class, battle.get("Monsters"))).values.iterator();
+        JsonIterator monsters = ((JsonArray)Util.castTo(JsonArray.class, battle.get("Monsters"))).items.iterator();
         while(monsters.hasNext())
         {
             JsonValue jsonvalue = monsters.next();

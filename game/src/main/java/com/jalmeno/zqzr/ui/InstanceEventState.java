@@ -63,14 +63,14 @@ final class InstanceEventState extends TaskBase {
             GlobalServices.configLoader.cardList.put(intvector3.y, intvector3);
         }
 
-        JsonIterator iterator = ((JsonArray)Util.castTo(JsonArray.class, response.get("State"))).values.iterator();
+        JsonIterator iterator = ((JsonArray)Util.castTo(JsonArray.class, response.get("State"))).items.iterator();
         while(iterator.hasNext())
         {
             JsonArray jsonarray = (JsonArray)Util.castTo(JsonArray.class, iterator.next());
             IntVector3 intvector31 = new IntVector3();
-            intvector31.y = jsonarray.values.get(0).asInt();
-            intvector31.x = jsonarray.values.get(1).asInt();
-            intvector31.z = jsonarray.values.get(2).asInt();
+            intvector31.y = jsonarray.items.get(0).asInt();
+            intvector31.x = jsonarray.items.get(1).asInt();
+            intvector31.z = jsonarray.items.get(2).asInt();
             IntVector3 intvector32 = GlobalServices.configLoader.cardList.get(intvector31.y);
             if(intvector32 != null)
             {

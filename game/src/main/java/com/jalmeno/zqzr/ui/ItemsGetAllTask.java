@@ -79,10 +79,10 @@ final class ItemsGetAllTask extends ServerRequest
       JsonArray itemsArray = (JsonArray) castTo(JsonArray.class, 
          packet.get("Items"));
 
-      ValueIterator it = itemsArray.items.iterator();
+      JsonIterator it = itemsArray.items.iterator();
       while (it.hasNext())
       {
-         DataValue itemNode = it.next();
+         JsonValue itemNode = it.next();
          JsonArray itemEntry = (JsonArray) castTo(JsonArray.class, 
             itemNode);
 

@@ -1,15 +1,15 @@
 package com.jalmeno.zqzr.ui;
 
 /**
- * Walks the list leftward from current; set head and current before calling hasNext.
+ * Walks the list leftward from current; set list and current before calling hasNext.
  */
 final class JsonIterator {
-	JsonList head;
-	JsonNode current;
+	VwList list;
+	VwNode current;
 
 	JsonIterator() {
-		head = (JsonList) null;
-		current = (JsonNode) null;
+		list = (VwList) null;
+		current = (VwNode) null;
 	}
 
 	public final boolean hasNext() {
@@ -17,14 +17,14 @@ final class JsonIterator {
 		while (current.left.right != current) {
 			current = current.left;
 		}
-		return current != head.head;
+		return current != list.head;
 	}
 
 	/**
 	 * Call only after hasNext returns true; this does not skip unlinked nodes.
 	 */
 	public final JsonValue next() {
-		JsonValue result = current.value;
+		JsonValue result = current.payload;
 		current = current.left;
 		return result;
 	}

@@ -16,17 +16,17 @@ final class LabelWidget2 extends Widget {
     @Override
     public final void paint(UiLoader loader, DisplayObject parent, DisplayObject sceneRoot, DisplayObject rootPanel, Widget parentNode) {
         TextBubble newBubble = new TextBubble().updateTweens();
-        TextFont font = null;
+        ActionTarget font = null;
         if (GameState.currentScene.useTtfFont) {
             if (loader.ready2) {
-                font = new TextFont().withFontFile("default.ttf", (int) (((float) this.fontSize) * loader.dataScale), 0, 0);
+                font = new ActionTarget().setFont("default.ttf", (int) (((float) this.fontSize) * loader.dataScale), 0, 0);
             } else {
-                font = new TextFont().withFontFile("default.ttf", this.fontSize, 0, 0);
+                font = new ActionTarget().setFont("default.ttf", this.fontSize, 0, 0);
             }
         } else if (loader.ready2) {
-            font = new TextFont().withSize((int) (((float) this.fontSize) * loader.dataScale), 0);
+            font = new ActionTarget().setSize((int) (((float) this.fontSize) * loader.dataScale), 0);
         } else {
-            font = new TextFont().withSize(this.fontSize, 0);
+            font = new ActionTarget().setSize(this.fontSize, 0);
         }
         int paddingx = 0;
         if (this.wrapEnabled) {

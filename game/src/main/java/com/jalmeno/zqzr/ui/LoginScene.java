@@ -160,8 +160,8 @@ class LoginScene extends GameScene {
                         + "&aId="
                         + String.valueOf(GlobalServices.configLoader.table.get("aId"))
                         + "&tk=" + GlobalServices.gameApi.sessionToken), 1);
-                GlobalServices.jsonSerializer.save("lastLoginServer", GlobalServices.gameApi.view.serverId);
-                GlobalServices.jsonSerializer.flush();
+                GlobalServices.jsonSerializer.putString("lastLoginServer", GlobalServices.gameApi.view.serverId);
+                GlobalServices.jsonSerializer.serialize();
             }
         } else {
             UserCallback callback = GlobalServices.userCallback;

@@ -24,7 +24,7 @@ final class LotteryLoader extends ServerRequest {
 			le.lineHeight = recruitJson.getInt("FreeInterval", 0);
 			le.name = recruitJson.getString("BeginTime", "");
 			le.filePath = recruitJson.getString("EndTime", "");
-			DataValue hitStar5 = recruitJson.get("HitStar5");
+			JsonValue hitStar5 = recruitJson.get("HitStar5");
 			// A HitStar5 reading "NULL" or empty text counts as absent, and texture is then not
 			// assigned here.
 			if ((hitStar5.asString().compareTo("NULL") != 0)
@@ -33,7 +33,7 @@ final class LotteryLoader extends ServerRequest {
 				ValueIterator starIterator;
 				JsonArray starArray = (JsonArray) Util.castTo(JsonArray.class, hitStar5);
 				for (starIterator = starArray.items.iterator(); starIterator.hasNext();) {
-					DataValue starValue = starIterator.next();
+					JsonValue starValue = starIterator.next();
 					// Entries are read as text and trimmed before parsing, so padded values like "
 					// 5" still parse.
 					le.texture.add(Util.parseIntSafe(starValue.asString().trim()));
@@ -43,7 +43,7 @@ final class LotteryLoader extends ServerRequest {
 			JsonArray heroArray = (JsonArray) Util.castTo(JsonArray.class,
 					recruitJson.get("Heros"));
 			for (heroIterator = heroArray.items.iterator(); heroIterator.hasNext();) {
-				DataValue heroValue = heroIterator.next();
+				JsonValue heroValue = heroIterator.next();
 				le.vertices.add(Util.parseIntSafe(heroValue.asString().trim()));
 			}
 			// Entries are keyed by the recruit Id.

@@ -29,10 +29,10 @@ final class MailAllAwardTask extends ServerRequest {
         this.nextCursor = GlobalServices.configLoader.describeRewards(packet, "", 1);
 
         final JsonArray jarray1 = (JsonArray)Util.castTo(JsonArray.class, packet.get("Ids"));
-        ListIterator it1 = jarray1.values.iterator();
+        JsonIterator it1 = jarray1.items.iterator();
 
         while (it1.hasNext()) {
-            final DataValue v1 = it1.next();
+            final JsonValue v1 = it1.next();
             GlobalServices.configLoader.noticeMailMap.remove(v1.asInt());
 
             MailIterator mails = GlobalServices.configLoader.noticeMailList.iterator();

@@ -40,10 +40,10 @@ final class MailAwardTask extends ServerRequest
       JsonArray idArray = (JsonArray) castTo(JsonArray.class, 
          packet.get("Ids"));
 
-      ValueIterator it = idArray.items.iterator();
+      JsonIterator it = idArray.items.iterator();
       while (it.hasNext())
       {
-         DataValue idNode = it.next();
+         JsonValue idNode = it.next();
          // Each returned id goes into mailIdSet before its entry is looked up in mailList.
          GlobalServices.configLoader.mailIdSet.add(idNode.asInt());
 

@@ -34,12 +34,12 @@ final class MailFetchTask extends ServerRequest {
                 packet.get("Mail"));
 
         final MailContent aMail = new MailContent();
-        aMail.id = mailObj.values.get(0).asInt();
+        aMail.id = mailObj.items.get(0).asInt();
 
-        titleKey = mailObj.values.get(1).asString();
+        titleKey = mailObj.items.get(1).asString();
         titleParts = Util.split(titleKey, ":");
 
-        argsRaw = mailObj.values.get(2).asString();
+        argsRaw = mailObj.items.get(2).asString();
         args = Util.split(argsRaw, ",");
 
         // For a template title, "{1}", "{2}" and so on in the content text are replaced by the
@@ -63,9 +63,9 @@ final class MailFetchTask extends ServerRequest {
         }
 
         // The fields are read by position: id, title, args, rewardIds, body, sortOrder.
-        aMail.rewardIds = mailObj.values.get(3).asString();
-        aMail.body = mailObj.values.get(4).asString();
-        aMail.sortOrder = mailObj.values.get(5).asInt();
+        aMail.rewardIds = mailObj.items.get(3).asString();
+        aMail.body = mailObj.items.get(4).asString();
+        aMail.sortOrder = mailObj.items.get(5).asInt();
 
         if (this.mailType == 1) {
             GlobalServices.configLoader.mailContents.put(aMail.id, aMail);

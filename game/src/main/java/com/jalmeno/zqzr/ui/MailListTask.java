@@ -36,16 +36,16 @@ final class MailListTask extends ServerRequest {
         MailEntry aMail;
         JsonArray thisMailObj;
 
-        final ListIterator iter = ((JsonArray)Util.castTo(JsonArray.class,
-                packet.get("Mails"))).values.iterator();
+        final JsonIterator iter = ((JsonArray)Util.castTo(JsonArray.class,
+                packet.get("Mails"))).items.iterator();
 
         while (iter.hasNext()) {
             thisMailObj = ((JsonArray)Util.castTo(JsonArray.class, iter.next()));
 
             aMail = new MailEntry();
-            aMail.id = thisMailObj.values.get(0).asInt();
+            aMail.id = thisMailObj.items.get(0).asInt();
 
-            titleKey = thisMailObj.values.get(1).asString();
+            titleKey = thisMailObj.items.get(1).asString();
             // A title "Temp:3" becomes the text for "Email_Title_3". Any other title is shown as
             // received.
             titleParts = Util.split(titleKey, ":");
@@ -56,9 +56,9 @@ final class MailListTask extends ServerRequest {
                 aMail.title = titleKey;
             }
 
-            aMail.sendTime = thisMailObj.values.get(2).asString();
-            aMail.duration = thisMailObj.values.get(3).asInt();
-            aMail.status = thisMailObj.values.get(4).asInt();
+            aMail.sendTime = thisMailObj.items.get(2).asString();
+            aMail.duration = thisMailObj.items.get(3).asInt();
+            aMail.status = thisMailObj.items.get(4).asInt();
             aMail.type = this.mailFilter;
             // Records the local receive time, separate from the server's sendTime string.
             aMail.sentTime = Clock.elapsedMillis();

@@ -11,7 +11,7 @@ class MailScreen extends DialogView {
 	Button2 getNoHeroButton;
 	SpriteLayer noticePanel;
 	SpriteLayer noticeListView;
-	TextFont itemSpacing;
+	ActionTarget itemSpacing;
 	IntSubtractOrderLayerMap sysItems;
 	ItemTable itemIndex;
 	int lastTick;
@@ -641,7 +641,7 @@ class MailScreen extends DialogView {
 		noticePanel.setY(GameState.currentScene.getHeight() * 0.5f);
 		noticePanel.unload();
 		noticeListView = (SpriteLayer)Util.castTo(SpriteLayer.class, noticePanel.findByName("mail_list_view", -2, 0, 0));
-		itemSpacing = new TextFont().init(20, 0);
+		itemSpacing = new ActionTarget().setSize(20, 0);
 		findChildByState(1);
 		refreshNoticeRedPoint();
 		if (GlobalServices.configLoader.sysMailsLoaded == 0) {

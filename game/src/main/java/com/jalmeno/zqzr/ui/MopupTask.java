@@ -97,8 +97,8 @@ final class MopupTask extends ServerRequest {
             }
         } // while
 
-        final ListIterator v4_1 = ((JsonArray)Util.castTo(JsonArray.class,
-                packet.get("State"))).values.iterator();
+        final JsonIterator v4_1 = ((JsonArray)Util.castTo(JsonArray.class,
+                packet.get("State"))).items.iterator();
 
         while (v4_1.hasNext()) {
             JsonArray tArr = ((JsonArray)Util.castTo(JsonArray.class, v4_1.next()));
@@ -106,9 +106,9 @@ final class MopupTask extends ServerRequest {
             IntVector3 pos = new IntVector3();
             // Each entry is [stageId, x, z]. A known stage is updated in place; an unknown stage
             // is added as a new entry.
-            pos.y = tArr.values.get(0).asInt();
-            pos.x = tArr.values.get(1).asInt();
-            pos.z = tArr.values.get(2).asInt();
+            pos.y = tArr.items.get(0).asInt();
+            pos.x = tArr.items.get(1).asInt();
+            pos.z = tArr.items.get(2).asInt();
 
             IntVector3 v2_1 = GlobalServices.configLoader.mopupPositions.get(pos.y);
 

@@ -402,7 +402,7 @@ class MysteryShopForm extends DialogView {
 			logText = "";
 			while(iterator.hasNext()) {
 				JsonArray entry = (JsonArray)Util.castTo(JsonArray.class, iterator.next());
-				LineMetrics itemDetail = GlobalServices.configLoader.decodeItem(entry.items.get(1).value(), false);
+				LineMetrics itemDetail = GlobalServices.configLoader.decodeItem(entry.items.get(1).asString(), false);
 				int itemTemplateId = 0;
 				String itemName = "";
 				switch(itemDetail.top) {
@@ -460,13 +460,13 @@ class MysteryShopForm extends DialogView {
 				}
 
 				if(first != 0) {
-					logText = "<C17>" + entry.items.get(0).value() + "<CE> 购买了 <C"
+					logText = "<C17>" + entry.items.get(0).asString() + "<CE> 购买了 <C"
 							+ String.valueOf(ConfigLoader.getTierIndex(itemTemplateId)) +
 							">" + GlobalServices.configLoader.translate(itemName) + "<CE>X" + itemDetail.right;
 					first = 0;
 				}
 				else {
-					logText = logText + "\n<C17>" + entry.items.get(0).value() + "<CE> 购买了 <C"
+					logText = logText + "\n<C17>" + entry.items.get(0).asString() + "<CE> 购买了 <C"
 							+ String.valueOf(ConfigLoader.getTierIndex(itemTemplateId)) +
 							">" + GlobalServices.configLoader.translate(itemName) + "<CE>X" + itemDetail.right;
 				}

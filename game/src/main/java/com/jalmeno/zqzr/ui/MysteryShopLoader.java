@@ -29,7 +29,7 @@ final class MysteryShopLoader extends ServerRequest {
 		// The goods map is built fresh per response and handed to the form rather than stored.
 		MysteryGoodsMap mgm = new MysteryGoodsMap();
 
-		for (ValueIterator iterator = goodsArray.items.iterator(); iterator.hasNext();) {
+		for (JsonIterator iterator = goodsArray.items.iterator(); iterator.hasNext();) {
 			JsonArray json = (JsonArray) Util.castTo(JsonArray.class,
 					iterator.next());
 			LabelValue goods = new LabelValue();

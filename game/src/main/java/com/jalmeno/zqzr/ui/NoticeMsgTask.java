@@ -28,10 +28,10 @@ final class NoticeMsgTask extends ServerRequest
 
       if (noticeArray != null)
       {
-         ValueIterator it = noticeArray.items.iterator();
+         JsonIterator it = noticeArray.items.iterator();
          while (it.hasNext())
          {
-            DataValue msgNode = it.next();
+            JsonValue msgNode = it.next();
             JsonObject msgNode2 = (JsonObject) castTo(JsonObject.class, 
                msgNode);
 

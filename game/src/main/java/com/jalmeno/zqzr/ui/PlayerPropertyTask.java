@@ -146,10 +146,10 @@ final class PlayerPropertyTask extends ServerRequest
          String current = "";
          int arrIdx = 0;
 
-         ValueIterator it = propsArray.items.iterator();
+         JsonIterator it = propsArray.items.iterator();
          while (it.hasNext())
          {
-            DataValue node = it.next();
+            JsonValue node = it.next();
             // Values pair with names only by position, through arrIdx.
             current = keys.get(arrIdx);
 

@@ -49,10 +49,10 @@ final class PvpFightRequest extends ServerRequest
 		curScene.prestige = this.packet.getInt("Prestige", 0);
 		curScene.effects = this.packet.getString("Effects", "");
 		// Award is read as an array of strings, one per reward line.
-		JsonIterator jsoniterator = ((JsonArray)Util.castTo(JsonArray.class, this.packet.get("Award"))).values.iterator();
+		JsonIterator jsoniterator = ((JsonArray)Util.castTo(JsonArray.class, this.packet.get("Award"))).items.iterator();
 		while ( jsoniterator.hasNext() )
 		{
-			DataValue award = jsoniterator.next();
+			JsonValue award = jsoniterator.next();
 			curScene.awards.add(award.asString());
 		}
 		curScene.battleScene = this.packet.getInt("Secne", 0);

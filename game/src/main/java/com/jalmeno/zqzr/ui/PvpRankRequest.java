@@ -14,20 +14,20 @@ final class PvpRankRequest extends ServerRequest
 			if ( isLoading )
 			{
 				int i = 1;
-				JsonIterator jsoniterator = ((JsonArray)Util.castTo(JsonArray.class, jsonObject.get("Ranks"))).values.iterator();
+				JsonIterator jsoniterator = ((JsonArray)Util.castTo(JsonArray.class, jsonObject.get("Ranks"))).items.iterator();
 				while ( jsoniterator.hasNext() )
 				{
 					JsonArray playersData = ((JsonArray)Util.castTo(JsonArray.class, jsoniterator.next()));
 					// Each entry must hold six values, and any other length is reported through
 					// Util.fail. Values 0 and 5 are read but not used.
-					if ( playersData.values.size() != 6 )
+					if ( playersData.items.size() != 6 )
 						Util.fail("Players data error");
-					playersData.values.get(0).asInt();
-					String name = playersData.values.get(1).asString();
-					int headPic = playersData.values.get(2).asInt();
-					int level = playersData.values.get(3).asInt();
-					int fightVal = playersData.values.get(4).asInt();
-					playersData.values.get(5).asInt();
+					playersData.items.get(0).asInt();
+					String name = playersData.items.get(1).asString();
+					int headPic = playersData.items.get(2).asInt();
+					int level = playersData.items.get(3).asInt();
+					int fightVal = playersData.items.get(4).asInt();
+					playersData.items.get(5).asInt();
 					SpriteLayer layer = new SpriteLayer().resetAndShow();
 					layer.playUi(arenaLayer.heroListLayer, "Arena_1.json", "layer_hero", arenaLayer);
 					// Ranks 1 to 3 show the background images "rankbg1" to "rankbg3". From rank 4

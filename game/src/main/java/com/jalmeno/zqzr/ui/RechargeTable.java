@@ -28,7 +28,7 @@ class RechargeTable extends LevelReporter {
                 if (array == null) {
                     Util.fail("[" + path + "] File Error");
                 } else {
-                    JsonArrayIterator iter = array.items.iterator();
+                    JsonIterator iter = array.items.iterator();
                     
                     while (iter.hasNext()) {
                         Object item = iter.next();

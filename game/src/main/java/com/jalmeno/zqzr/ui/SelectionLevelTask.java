@@ -36,11 +36,11 @@ final class SelectionLevelTask extends ServerRequest {
         final ColorChannels state = new ColorChannels();
         // Elements of "State" fill state.channels in order, so channels must have at least as many
         // slots as the reply has elements.
-        ListIterator it2 = ((JsonArray)Util.castTo(JsonArray.class, packet.get("State"))).values.iterator();
+        JsonIterator it2 = ((JsonArray)Util.castTo(JsonArray.class, packet.get("State"))).items.iterator();
         int i3 = 0;
 
         while (it2.hasNext()) {
-            DataValue v2 = it2.next();
+            JsonValue v2 = it2.next();
             state.channels[i3] = v2.asInt();
             i3++;
         }

@@ -143,7 +143,7 @@ final class ServerListLoader extends ServerRequest {
 		GlobalServices.configLoader.serverList.clear();
 
 		boolean isAnyValidState = false;
-		for (ValueIterator iterator = ((JsonArray) Util.castTo(JsonArray.class,
+		for (JsonIterator iterator = ((JsonArray) Util.castTo(JsonArray.class,
 				Extent.lookup("Servers"))).items.iterator(); iterator.hasNext();) {
 			JsonArray server = (JsonArray) Util.castTo(JsonArray.class,
 					iterator.next());

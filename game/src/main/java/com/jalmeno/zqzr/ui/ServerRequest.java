@@ -213,10 +213,10 @@ class ServerRequest
 		JsonArray pushMessages = ((JsonArray)Util.castTo(JsonArray.class, this.packet.get("Msg")));
 		if ( pushMessages != null )
 		{
-			JsonIterator jsoniterator = pushMessages.values.iterator();
+			JsonIterator jsoniterator = pushMessages.items.iterator();
 			while ( jsoniterator.hasNext() )
 			{
-				DataValue element = jsoniterator.next();
+				JsonValue element = jsoniterator.next();
 				// keyValue[1] exists only when the notice held a colon. Only Raiders and Pvp check
 				// the length before reading it.
 				String[] keyValue = Util.split(element.asString(), ":");
@@ -492,7 +492,7 @@ class ServerRequest
 				if ( curData.type <= 1 )
 					GlobalServices.configLoader.marquees.remove(curData);
 			}
-			JsonIterator jsoniterator = marquee.values.iterator();
+			JsonIterator jsoniterator = marquee.items.iterator();
 			while ( jsoniterator.hasNext() )
 			{
 				JsonArray marqueeMsg = ((JsonArray)Util.castTo(JsonArray.class, jsoniterator.next()));
@@ -500,11 +500,11 @@ class ServerRequest
 				// Each entry is [id, beginTime, endTime, type, text]. sortKey orders by type, then
 				// id: type 2 with id 15 gives 20000015. Ids must stay below 10000000 for the type
 				// to decide the order.
-				message.id = marqueeMsg.values.get(0).asInt();
-				message.beginTime = marqueeMsg.values.get(1).asInt();
-				message.endTime = marqueeMsg.values.get(2).asInt();
-				message.type = marqueeMsg.values.get(3).asInt();
-				message.text = marqueeMsg.values.get(4).asString();
+				message.id = marqueeMsg.items.get(0).asInt();
+				message.beginTime = marqueeMsg.items.get(1).asInt();
+				message.endTime = marqueeMsg.items.get(2).asInt();
+				message.type = marqueeMsg.items.get(3).asInt();
+				message.text = marqueeMsg.items.get(4).asString();
 				message.receiveTime = GlobalServices.gameApi.serverTime;
 				message.sortKey = message.type * 10000000 + message.id;
 				// link the new message in directly after the list's head node

@@ -24,7 +24,7 @@ final class ShopStateLoader extends ServerRequest {
 
 		JsonArray statesArray = (JsonArray) Util.castTo(JsonArray.class,
 				Extent.lookup("States"));
-		for (ValueIterator iterator = statesArray.items.iterator(); iterator.hasNext();) {
+		for (JsonIterator iterator = statesArray.items.iterator(); iterator.hasNext();) {
 			JsonArray inner = (JsonArray) Util.castTo(JsonArray.class,
 					iterator.next());
 			// Each state is a [key, value] pair, and height takes the key. shopStates is not

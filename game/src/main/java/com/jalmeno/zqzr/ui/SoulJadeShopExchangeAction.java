@@ -7,7 +7,7 @@ final class SoulJadeShopExchangeAction extends ServerRequest
    {
       SceneSwitcherAccess.getInstance();
       DialogView form = SceneSwitcher.findActive("mystery_shop_form");
-      JsonArray log = (JsonArray)Util.castTo(JsonArray.class, this.packet.getValue("Log"));
+      JsonArray log = (JsonArray)Util.castTo(JsonArray.class, this.packet.get("Log"));
 
       if (form != null)
          ((MysteryShopForm)Util.castTo(MysteryShopForm.class, form)).showPurchaseLog(true, log);

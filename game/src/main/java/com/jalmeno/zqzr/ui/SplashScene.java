@@ -406,9 +406,9 @@ final class SplashScene extends GameScene {
                     Object value = JsonParser.parse(localData.json);
                     JsonObject root = (JsonObject) Util.castTo(JsonObject.class, value);
                     if (root != null) {
-                        PlistKeyIterator it = root.map.keys().iterator();
+                        JsonEntries it = root.entries();
                         while (it.hasNext()) {
-                            String name = it.next();
+                            String name = it.next().key;
                             Object entry = root.get(name);
                             JsonObject record = (JsonObject) Util.castTo(JsonObject.class, entry);
                             int type = record.getInt("type", 0);
@@ -416,11 +416,11 @@ final class SplashScene extends GameScene {
                                 localData.putInt(name, record.getInt("val", 0));
                             } else if (type == 1) {
                                 float float_val = record.getFloat("val", 0.0F);
-                                StringKeyNode node = localData.tree.get(name);
+                                StringKeyNode node = localData.table.get(name);
                                 FrameInfo frameInfo;
                                 if (node == null) {
                                     frameInfo = new FrameInfo();
-                                    localData.tree.put(name, frameInfo);
+                                    localData.table.put(name, frameInfo);
                                 } else {
                                     frameInfo = node.payload;
                                 }
@@ -444,39 +444,39 @@ final class SplashScene extends GameScene {
                     sceneManager.loadingWidget == null ||
                     sceneManager.overlayScene == null) {
                     int[] fontSizes = {20, 24, 28};
-                    sceneManager.overlayScene = new TextFont().load("default.ttf", fontSizes[0], 0, 0);
-                    sceneManager.loadingWidget = new TextFont().load("default.ttf", fontSizes[0], 0, 1);
-                    sceneManager.fadeScene = new TextFont().load("default.ttf", fontSizes[1], 0, 1);
-                    sceneManager.pendingScene = new TextFont().load("default.ttf", fontSizes[2], 0, 1);
-                    TextFont.setPaletteColor(0, 255, 255, 255);
-                    TextFont.setPaletteColor(1, 230, 230, 230);
-                    TextFont.setPaletteColor(2, 126, 255, 0);
-                    TextFont.setPaletteColor(3, 0, 210, 255);
-                    TextFont.setPaletteColor(4, 255, 0, 240);
-                    TextFont.setPaletteColor(5, 0, 183, 238);
-                    TextFont.setPaletteColor(6, 255, 246, 0);
-                    TextFont.setPaletteColor(7, 244, 243, 160);
-                    TextFont.setPaletteColor(8, 255, 84, 0);
-                    TextFont.setPaletteColor(9, 235, 182, 100);
-                    TextFont.setPaletteColor(10, 163, 255, 19);
-                    TextFont.setPaletteColor(11, 236, 236, 236);
-                    TextFont.setPaletteColor(12, 255, 54, 0);
-                    TextFont.setPaletteColor(13, 163, 255, 19);
-                    TextFont.setPaletteColor(14, 255, 0, 0);
-                    TextFont.setPaletteColor(15, 255, 72, 0);
-                    TextFont.setPaletteColor(16, 88, 246, 2);
-                    TextFont.setPaletteColor(17, 255, 186, 72);
-                    TextFont.setPaletteColor(18, 255, 255, 0);
-                    TextFont.setPaletteColor(19, 174, 255, 0);
-                    TextFont.setPaletteColor(20, 0, 0, 0);
-                    TextFont.setPaletteColor(21, 110, 110, 110);
-                    TextFont.setPaletteColor(22, 85, 50, 0);
-                    TextFont.setPaletteColor(23, 255, 233, 128);
-                    TextFont.setPaletteColor(24, 215, 215, 215);
-                    TextFont.setPaletteColor(25, 0, 255, 255);
-                    TextFont.setPaletteColor(99, 0, 183, 238);
-                    TextFont.setPaletteColor(100, 255, 198, 109);
-                    TextFont.setPaletteColor(101, 144, 144, 144);
+                    sceneManager.overlayScene = new ActionTarget().setFont("default.ttf", fontSizes[0], 0, 0);
+                    sceneManager.loadingWidget = new ActionTarget().setFont("default.ttf", fontSizes[0], 0, 1);
+                    sceneManager.fadeScene = new ActionTarget().setFont("default.ttf", fontSizes[1], 0, 1);
+                    sceneManager.pendingScene = new ActionTarget().setFont("default.ttf", fontSizes[2], 0, 1);
+                    ActionTarget.putGlyph(0, 255, 255, 255);
+                    ActionTarget.putGlyph(1, 230, 230, 230);
+                    ActionTarget.putGlyph(2, 126, 255, 0);
+                    ActionTarget.putGlyph(3, 0, 210, 255);
+                    ActionTarget.putGlyph(4, 255, 0, 240);
+                    ActionTarget.putGlyph(5, 0, 183, 238);
+                    ActionTarget.putGlyph(6, 255, 246, 0);
+                    ActionTarget.putGlyph(7, 244, 243, 160);
+                    ActionTarget.putGlyph(8, 255, 84, 0);
+                    ActionTarget.putGlyph(9, 235, 182, 100);
+                    ActionTarget.putGlyph(10, 163, 255, 19);
+                    ActionTarget.putGlyph(11, 236, 236, 236);
+                    ActionTarget.putGlyph(12, 255, 54, 0);
+                    ActionTarget.putGlyph(13, 163, 255, 19);
+                    ActionTarget.putGlyph(14, 255, 0, 0);
+                    ActionTarget.putGlyph(15, 255, 72, 0);
+                    ActionTarget.putGlyph(16, 88, 246, 2);
+                    ActionTarget.putGlyph(17, 255, 186, 72);
+                    ActionTarget.putGlyph(18, 255, 255, 0);
+                    ActionTarget.putGlyph(19, 174, 255, 0);
+                    ActionTarget.putGlyph(20, 0, 0, 0);
+                    ActionTarget.putGlyph(21, 110, 110, 110);
+                    ActionTarget.putGlyph(22, 85, 50, 0);
+                    ActionTarget.putGlyph(23, 255, 233, 128);
+                    ActionTarget.putGlyph(24, 215, 215, 215);
+                    ActionTarget.putGlyph(25, 0, 255, 255);
+                    ActionTarget.putGlyph(99, 0, 183, 238);
+                    ActionTarget.putGlyph(100, 255, 198, 109);
+                    ActionTarget.putGlyph(101, 144, 144, 144);
                 }
 
                 GameApi2 gameApi = new GameApi2();

@@ -11,7 +11,7 @@ class SpriteSheet extends ResourceNode
     String textureFileName = "";
     FrameList            frameList = new FrameList();
     StringTreeMap                             frameMap = new StringTreeMap();
-    DataValue rootDict = null;
+    JsonValue rootDict = null;
     JsonObject jsonRoot = null;
     Image           texture = null;
     
@@ -24,7 +24,7 @@ class SpriteSheet extends ResourceNode
         FrameData nf = new FrameData();
         nf.texture = this;
         
-        DataValue elementValue;
+        JsonValue elementValue;
         
         JsonObject root = frameElement;
         
@@ -82,7 +82,7 @@ class SpriteSheet extends ResourceNode
         
         int ret = 0;
         if (root.get("frames") != null) {
-            DataValue framesTemp = root.get("frames");
+            JsonValue framesTemp = root.get("frames");
             framesJson = (JsonObject)Util.castTo(JsonObject.class, framesTemp);
             
             if (autoAppend) {
@@ -106,7 +106,7 @@ class SpriteSheet extends ResourceNode
                         break;
                     }
                     
-                    DataValue elementValue = framesJson.get(fullName);
+                    JsonValue elementValue = framesJson.get(fullName);
                     JsonObject frameJson = (JsonObject)Util.castTo(JsonObject.class, elementValue);
                     
                     ParseFrame(frameJson);
@@ -114,7 +114,7 @@ class SpriteSheet extends ResourceNode
                     ret++;
                 }
             } else {
-                DataValue elementValue = framesJson.get(url);
+                JsonValue elementValue = framesJson.get(url);
                 JsonObject frameJson = (JsonObject)Util.castTo(JsonObject.class, elementValue);
                 
                 ParseFrame(frameJson);

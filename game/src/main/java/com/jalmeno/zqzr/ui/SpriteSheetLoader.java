@@ -78,10 +78,10 @@ final class SpriteSheetLoader
                   castTo(JsonObject.class, 
                   sheet.jsonRoot.get("frames"));
 
-               PlistKeyIterator keyIt = frameDict.members.iterator().keys();
+               JsonEntries keyIt = frameDict.entries();
                while (keyIt.hasNext())
                {
-                  String frameKey = keyIt.next();
+                  String frameKey = keyIt.next().key;
 
                   // Frames named like "name_0001.png" are grouped into one
                   // animation under their base name

@@ -5,9 +5,9 @@ import android.os.Message;
 class TextBubble extends DisplayObject {
 	UiElement label = null;
 	String text = "";
-	TextFont tint = null;
+	ActionTarget tint = null;
 	TextLabel fade = null;
-	TextFont area = null;
+	ActionTarget area = null;
 	int align = 0;
 	float lastX = -9999;
 	float lastY = -9999;
@@ -24,10 +24,10 @@ class TextBubble extends DisplayObject {
 		}
 	}
 
-	public final TextBubble setup(DisplayObject displayobject, int x, int y, TextFont font, String text, String hint, int width, int height, int style, int alignment) {
+	public final TextBubble setup(DisplayObject displayobject, int x, int y, ActionTarget font, String text, String hint, int width, int height, int style, int alignment) {
 		setParent(displayobject);
 		setPosition((float) x, (float) y);
-		tint = (new TextFont()).set(font.face, (int) (font.size * GameState.currentScene.scaleY), font.style, font.color);
+		tint = (new ActionTarget()).setFont(font.fontName, (int) (font.weight * GameState.currentScene.scaleY), font.style, font.size);
 		area = font;
 		setPivotMode(1);
 		flags = style;
@@ -76,14 +76,14 @@ class TextBubble extends DisplayObject {
 				int boxHeight = (int) (screenBottom - screenTop);
 				Color2 textColor = (new Color2()).setRgb(textRed, textGreen, textBlue);
 				Color2 backColor = (new Color2()).setRgba(0.0F, 0.0F, 0.0F, 0.0F);
-				TextFont font = tint;
+				ActionTarget font = tint;
 				String content = text;
 				int alignment = align;
 				UiElement element = EventRing.createEvent();
 				element.setBounds(left, top, boxWidth, boxHeight);
 				element.setPadding((int) textColor.red, (int) textColor.green, (int) textColor.blue, (int) (255.0F * textColor.alpha));
 				element.setMargins((int) backColor.red, (int) backColor.green, (int) backColor.blue, (int) (255.0F * backColor.alpha));
-				element.setFont(font.face, font.size, font.style);
+				element.setFont(font.fontName, font.weight, font.style);
 				element.flags = 0;
 				element.strokeColor = alignment;
 				element.backgroundColor = 0;
@@ -97,14 +97,14 @@ class TextBubble extends DisplayObject {
 				int boxHeight = (int) (screenBottom - screenTop);
 				Color2 textColor = (new Color2()).setRgb(textRed, textGreen, textBlue);
 				Color2 backColor = (new Color2()).setRgba(0.0F, 0.0F, 0.0F, 0.0F);
-				TextFont font = tint;
+				ActionTarget font = tint;
 				String content = text;
 				int alignment = align;
 				UiElement element = EventRing.createEvent();
 				element.setBounds(left, top, boxWidth, boxHeight);
 				element.setPadding((int) textColor.red, (int) textColor.green, (int) textColor.blue, (int) (255.0F * textColor.alpha));
 				element.setMargins((int) backColor.red, (int) backColor.green, (int) backColor.blue, (int) (255.0F * backColor.alpha));
-				element.setFont(font.face, font.size, font.style);
+				element.setFont(font.fontName, font.weight, font.style);
 				element.flags = 1;
 				element.strokeColor = alignment;
 				element.backgroundColor = 0;
@@ -118,14 +118,14 @@ class TextBubble extends DisplayObject {
 				int boxHeight = (int) (screenBottom - screenTop);
 				Color2 textColor = (new Color2()).setRgb(textRed, textGreen, textBlue);
 				Color2 backColor = (new Color2()).setRgba(0.0F, 0.0F, 0.0F, 0.0F);
-				TextFont font = tint;
+				ActionTarget font = tint;
 				String content = text;
 				int alignment = align;
 				UiElement element = EventRing.createEvent();
 				element.setBounds(left, top, boxWidth, boxHeight);
 				element.setPadding((int) textColor.red, (int) textColor.green, (int) textColor.blue, (int) (255.0F * textColor.alpha));
 				element.setMargins((int) backColor.red, (int) backColor.green, (int) backColor.blue, (int) (255.0F * backColor.alpha));
-				element.setFont(font.face, font.size, font.style);
+				element.setFont(font.fontName, font.weight, font.style);
 				element.flags = 0;
 				element.strokeColor = alignment;
 				element.backgroundColor = 1;
@@ -139,14 +139,14 @@ class TextBubble extends DisplayObject {
 				int boxHeight = (int) (screenBottom - screenTop);
 				Color2 textColor = (new Color2()).setRgb(textRed, textGreen, textBlue);
 				Color2 backColor = (new Color2()).setRgba(0.0F, 0.0F, 0.0F, 0.0F);
-				TextFont font = tint;
+				ActionTarget font = tint;
 				String content = text;
 				int alignment = align;
 				UiElement element = EventRing.createEvent();
 				element.setBounds(left, top, boxWidth, boxHeight);
 				element.setPadding((int) textColor.red, (int) textColor.green, (int) textColor.blue, (int) (255.0F * textColor.alpha));
 				element.setMargins((int) backColor.red, (int) backColor.green, (int) backColor.blue, (int) (255.0F * backColor.alpha));
-				element.setFont(font.face, font.size, font.style);
+				element.setFont(font.fontName, font.weight, font.style);
 				element.flags = 0;
 				element.strokeColor = alignment;
 				element.backgroundColor = 0;

@@ -512,9 +512,9 @@ final class TextRenderer
 		this.segmentQueue.clear();
 	}
 
-	public final TextRenderer applyStyle(TextFont font)
+	public final TextRenderer applyStyle(ActionTarget font)
 	{
-		this.fontName = font.name;
+		this.fontName = font.fontName;
 		this.fontStyle = font.style;
 		this.fontWeight = font.weight;
 		this.fontSize = font.size;

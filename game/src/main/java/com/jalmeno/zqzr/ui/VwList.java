@@ -10,6 +10,19 @@ final class VwList {
 	}
 
 	/**
+	 * Appends value after the last element: head.right is the last node and each node's left leads
+	 * to the next one.
+	 */
+	public final void add(JsonValue value) {
+		VwNode node = new VwNode();
+		node.payload = value;
+		node.left = this.head;
+		node.right = this.head.right;
+		this.head.right.left = node;
+		this.head.right = node;
+	}
+
+	/**
 	 * Starts at the first element, or at the head itself when the list is empty.
 	 */
 	public final JsonIterator iterator() {
@@ -22,7 +35,7 @@ final class VwList {
 	/**
 	 * Zero-based; an index out of range reaches Util.fail, then null is returned.
 	 */
-	public final DataValue getItem(int index) {
+	public final JsonValue get(int index) {
 		int position = 0;
 
 		for (VwNode node = this.head.left; node != this.head; node = node.left) {
@@ -40,7 +53,7 @@ final class VwList {
 	/**
 	 * Walks every node; there is no cached count.
 	 */
-	public final int size5() {
+	public final int size() {
 		int count = 0;
 
 		for (VwNode node = this.head.left; node != this.head; node = node.left) {

@@ -18,10 +18,10 @@ final class WorldBossBattleAction extends ServerRequest {
         for (int i = 0; i < Util.arrayLength(battle.slots); i++) {
             battle.slots[i] = "";
         }
-        battle.slots[0] = this.packet.getValue("Log").asString();
+        battle.slots[0] = this.packet.get("Log").asString();
         battle.phase = 6;
         battle.result = this.packet.getInt("IsWin", 0);
-        JsonArray ja = (JsonArray) Util.castTo(JsonArray.class, this.packet.getValue(""));
+        JsonArray ja = (JsonArray) Util.castTo(JsonArray.class, this.packet.get(""));
         battle.leftValue = ja.items.get(0).asInt();
         battle.rightValue = ja.items.get(1).asInt();
         battle.attackerId = this.attackerId;

@@ -40,10 +40,10 @@ final class WorldBossStateAction extends ServerRequest {
                         frame.bossAnim.toggleFlipX();
                         frame.bossNameLabel.setText(GlobalServices.configLoader.localize(ht.nameId));
                     }
-                    JsonArray ja = (JsonArray) Util.castTo(JsonArray.class, json.getValue(""));
+                    JsonArray ja = (JsonArray) Util.castTo(JsonArray.class, json.get(""));
                     frame.myDamageHigh = ja.items.get(0).asInt();
                     frame.myDamageLow = ja.items.get(1).asInt();
-                    ja = (JsonArray) Util.castTo(JsonArray.class, json.getValue("HpMax"));
+                    ja = (JsonArray) Util.castTo(JsonArray.class, json.get("HpMax"));
                     frame.hpHigh = ja.items.get(0).asInt();
                     frame.hpLow = ja.items.get(1).asInt();
                     frame.lastAttacker = json.getString("LastAttacker", "");
@@ -51,10 +51,10 @@ final class WorldBossStateAction extends ServerRequest {
                         frame.rankNames[i] = "";
                         frame.rankDamages[i] = 0;
                     }
-                    ValueIterator it = ((JsonArray) Util.castTo(JsonArray.class, json.getValue("Ranks"))).items.iterator();
+                    JsonIterator it = ((JsonArray) Util.castTo(JsonArray.class, json.get("Ranks"))).items.iterator();
                     int i2 = 0;
                     while (it.hasNext()) {
-                        DataValue value = it.next();
+                        JsonValue value = it.next();
                         JsonArray ja2 = (JsonArray) Util.castTo(JsonArray.class, value);
                         frame.rankNames[i2] = ja2.items.get(0).asString();
                         frame.rankDamages[i2] = ja2.items.get(1).asInt();
