@@ -13,7 +13,7 @@ final class Analytics {
     // throws.
     if(event.equals("createRole")) {
       com.app.yjy.game.GameSdk.createRole(
-          dmeGame.context,
+          dmeGame.activity,
           channel,
           serverId,
           serverName,
@@ -27,7 +27,7 @@ final class Analytics {
           time,
           1000L);
     } else if(event.equals("levelChange")) {
-      com.app.yjy.game.GameSdk.roleLevelUp(dmeGame.context,
+      com.app.yjy.game.GameSdk.roleLevelUp(dmeGame.activity,
           channel,
           serverId,
           serverName,
@@ -41,7 +41,7 @@ final class Analytics {
           time,
           1000L);
     } else if(event.equals("enterGame")) {
-      com.app.yjy.game.GameSdk.enterGame(dmeGame.context,
+      com.app.yjy.game.GameSdk.enterGame(dmeGame.activity,
           channel,
           serverId,
           serverName,
@@ -58,15 +58,15 @@ final class Analytics {
   }
 
   static void login() {
-    com.app.yjy.game.GameSdk.login(dmeGame.context, new LoginCallback());
+    com.app.yjy.game.GameSdk.login(dmeGame.activity, new LoginCallback());
   }
 
   static void changeAccount() {
-    com.app.yjy.game.GameSdk.setLoginCallback(dmeGame.context, new ChangeAccountCallback());
+    com.app.yjy.game.GameSdk.setLoginCallback(dmeGame.activity, new ChangeAccountCallback());
   }
 
   static void checkUpdate() {
-    com.app.yjy.game.GameSdk.exit(dmeGame.context, new UpdateDialog());
+    com.app.yjy.game.GameSdk.exit(dmeGame.activity, new UpdateDialog());
   }
 
   /**
@@ -76,7 +76,7 @@ final class Analytics {
   static void purchase(String desc, String orderId, String productName,
                        String price, String charId, String server, String ratio,
                        String name, String ext1, String ext2, String ext3) {
-    com.app.yjy.game.GameSdk.pay(dmeGame.context,
+    com.app.yjy.game.GameSdk.pay(dmeGame.activity,
         channel,
         orderId,
         Integer.parseInt(price),

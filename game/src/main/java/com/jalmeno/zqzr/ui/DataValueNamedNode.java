@@ -8,8 +8,8 @@ final class DataValueNamedNode
 	String key = "";
 	DataValueNamedNode left = null;
 	DataValueNamedNode right = null;
-	DataValue value = null;
-	int color = 0;
+	JsonValue value = null;
+	int height = 0;
 	DataValueNamedNode parent = null;
 
 	// Adds the number of nodes in this subtree to total.

@@ -1,6 +1,6 @@
 package com.jalmeno.zqzr.ui;
 
-import static com.jalmeno.zqzr.ui.RuntimeUtil.castTo;
+import static com.jalmeno.zqzr.ui.Util.castTo;
 
 /**
  * Rebuilds each equipment entry from the reply. Unlike ItemsGetAllTask, every open form that shows
@@ -13,22 +13,22 @@ final class EquipGetAllTask extends ServerRequest
    {
       showError("Equipment/GetAll", payload);
 
-      ScreenManager.getInstance();
+      SceneSwitcherAccess.getInstance();
       PackageForm packageForm = (PackageForm) castTo(
          PackageForm.class, 
          SceneSwitcher.findActive("package_form"));
 
-      ScreenManager.getInstance();
+      SceneSwitcherAccess.getInstance();
       EquipChangeForm equipChangeForm = (EquipChangeForm) castTo(
          EquipChangeForm.class, 
          SceneSwitcher.findActive("change_equip_form"));
 
-      ScreenManager.getInstance();
+      SceneSwitcherAccess.getInstance();
       HeroForm heroForm = (HeroForm) castTo(
          HeroForm.class, 
          SceneSwitcher.findActive("hero_form"));
 
-      ScreenManager.getInstance();
+      SceneSwitcherAccess.getInstance();
       HeroFormationForm formationForm = (HeroFormationForm) castTo(
          HeroFormationForm.class, 
          SceneSwitcher.findActive("hero_setposition_form"));
@@ -55,10 +55,10 @@ final class EquipGetAllTask extends ServerRequest
       JsonArray itemsArray = (JsonArray) castTo(JsonArray.class, 
          packet.get("Items"));
 
-      ValueIterator it = itemsArray.items.iterator();
+      JsonIterator it = itemsArray.items.iterator();
       while (it.hasNext())
       {
-         DataValue itemNode = it.next();
+         JsonValue itemNode = it.next();
          JsonArray itemEntry = (JsonArray) castTo(JsonArray.class, 
             itemNode);
 
@@ -82,10 +82,10 @@ final class EquipGetAllTask extends ServerRequest
          margins.right = itemEntry.items.get(12).asInt();
          margins.bottom = itemEntry.items.get(13).asInt();
          // Margins are stored in their own map, keyed by equipId.
-         GameGlobals.playerData.equipMargins.put(equip.equipId, margins);
+         GlobalServices.configLoader.equipMargins.put(equip.equipId, margins);
 
          // templateId must exist in equipInfos, because its fields are read directly below.
-         EquipmentInfo template = GameGlobals.playerData.equipInfos.get(
+         EquipmentInfo template = GlobalServices.configLoader.equipInfos.get(
             equip.templateId);
 
          // Calculate scaled attributes based on equip level
@@ -104,29 +104,29 @@ final class EquipGetAllTask extends ServerRequest
 
          // The key is index 0, the same value as equipId, so a repeated id replaces the earlier
          // entry.
-         GameGlobals.playerData.equipments.put(itemEntry.items.get(0).asInt(), 
+         GlobalServices.configLoader.equipments.put(itemEntry.items.get(0).asInt(), 
             equip);
       }
 
       // Slot 0 is set to 0, matching the page passed to showNextPage below.
       IntFlags.values[0] = 0;
 
-      ScreenManager.getInstance();
+      SceneSwitcherAccess.getInstance();
       PackageForm packageForm = (PackageForm) castTo(
          PackageForm.class, 
          SceneSwitcher.findActive("package_form"));
 
-      ScreenManager.getInstance();
+      SceneSwitcherAccess.getInstance();
       EquipChangeForm equipChangeForm = (EquipChangeForm) castTo(
          EquipChangeForm.class, 
          SceneSwitcher.findActive("change_equip_form"));
 
-      ScreenManager.getInstance();
+      SceneSwitcherAccess.getInstance();
       HeroForm heroForm = (HeroForm) castTo(
          HeroForm.class, 
          SceneSwitcher.findActive("hero_form"));
 
-      ScreenManager.getInstance();
+      SceneSwitcherAccess.getInstance();
       HeroFormationForm formationForm = (HeroFormationForm) castTo(
          HeroFormationForm.class, 
          SceneSwitcher.findActive("hero_setposition_form"));

@@ -7,15 +7,15 @@ final class GuildListAction extends ServerRequest
 	{
 		GuildForm guildForm;
 		
-		UiManager.getInstance();
-		guildForm = (GuildForm)Util.castTo(GuildForm.class, FormRegistry.findForm("guild_form"));
+		SceneSwitcherAccess.getInstance();
+		guildForm = (GuildForm)Util.castTo(GuildForm.class, SceneSwitcher.findActive("guild_form"));
 		if (guildForm != null)
 		{
 			GameScene.applyScreenFade(false, true, 0.5F);
 		
 			if (isSucceed)
 			{
-				Iterator iter = ((JsonArray) Util.castTo(JsonArray.class, jsonPkt.get("Guilds"))).items.iterator();
+				JsonIterator iter = ((JsonArray) Util.castTo(JsonArray.class, jsonPkt.get("Guilds"))).items.iterator();
 				while (iter.hasNext()) 
 				{
 					JsonArray guildSet = (JsonArray) Util.castTo(JsonArray.class, iter.next());

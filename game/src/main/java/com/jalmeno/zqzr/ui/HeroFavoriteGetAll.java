@@ -15,27 +15,27 @@ final class HeroFavoriteGetAll extends TaskBase {
         JsonArray jsonarray = (JsonArray)Util.castTo(JsonArray.class, response.get("Favorites"));
         if(jsonarray != null)
         {
-            Globals.config.battleStage = 1;
-            JsonIterator iterator = jsonarray.values.iterator();
+            GlobalServices.configLoader.battleStage = 1;
+            JsonIterator iterator = jsonarray.items.iterator();
             while(iterator.hasNext())
             {
                 JsonArray entry = (JsonArray)Util.castTo(JsonArray.class, iterator.next());
                 GuidePoint guidepoint = new GuidePoint();
-                guidepoint.z = entry.values.get(0).asInt();
-                guidepoint.x = entry.values.get(1).asInt();
-                guidepoint.y = entry.values.get(2).asInt();
-                if(Globals.config.fadeController.find(guidepoint.z) != null)
+                guidepoint.z = entry.items.get(0).asInt();
+                guidepoint.x = entry.items.get(1).asInt();
+                guidepoint.y = entry.items.get(2).asInt();
+                if(GlobalServices.configLoader.fadeController.find(guidepoint.z) != null)
                 {
-                    FavoriteNode favoritenode = Globals.config.fadeController.get(guidepoint.z);
+                    FavoriteNode favoritenode = GlobalServices.configLoader.fadeController.get(guidepoint.z);
                     if(favoritenode != null)
                         favoritenode.value = guidepoint;
                 } else
                 {
-                    Globals.config.fadeController.put(guidepoint.z, guidepoint);
+                    GlobalServices.configLoader.fadeController.put(guidepoint.z, guidepoint);
                 }
             }
 
-            LoadingHolder.getInstance();
+            SceneSwitcherAccess.getInstance();
             DialogView dialogview = SceneSwitcher.findActive("greatsoldier_form");
             if(dialogview != null)
             {

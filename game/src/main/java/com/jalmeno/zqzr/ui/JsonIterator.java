@@ -5,11 +5,11 @@ package com.jalmeno.zqzr.ui;
  */
 final class JsonIterator {
 	VwList list;
-	DataValueLink current;
+	VwNode current;
 
 	JsonIterator() {
 		list = (VwList) null;
-		current = (DataValueLink) null;
+		current = (VwNode) null;
 	}
 
 	public final boolean hasNext() {
@@ -23,8 +23,8 @@ final class JsonIterator {
 	/**
 	 * Call only after hasNext returns true; this does not skip unlinked nodes.
 	 */
-	public final DataValue next() {
-		DataValue result = current.payload;
+	public final JsonValue next() {
+		JsonValue result = current.payload;
 		current = current.left;
 		return result;
 	}

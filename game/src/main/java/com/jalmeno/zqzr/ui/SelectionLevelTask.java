@@ -2,7 +2,7 @@ package com.jalmeno.zqzr.ui;
 
 /**
  * Handles the reply for one level's state: stores the reply's "State" values under this.level in
- * Game.data.levelTree, then refreshes the level-select form.
+ * GlobalServices.configLoader.levelTree, then refreshes the level-select form.
  */
 final class SelectionLevelTask extends ServerRequest {
     int level = 0;
@@ -12,8 +12,8 @@ final class SelectionLevelTask extends ServerRequest {
      * open. Always returns 0.
      */
     private static int refreshLevelForm(boolean z) {
-        UiManager.get();
-        DialogView form = FormRegistry.findActive("selection_level_form");
+        SceneSwitcherAccess.getInstance();
+        DialogView form = SceneSwitcher.findActive("selection_level_form");
         if (form != null) {
             LevelSelectForm levelSelectForm = (LevelSelectForm)Util.castTo(LevelSelectForm.class, form);
 
@@ -36,16 +36,16 @@ final class SelectionLevelTask extends ServerRequest {
         final ColorChannels state = new ColorChannels();
         // Elements of "State" fill state.channels in order, so channels must have at least as many
         // slots as the reply has elements.
-        ListIterator it2 = ((JsonArray)Util.castTo(JsonArray.class, packet.get("State"))).values.iterator();
+        JsonIterator it2 = ((JsonArray)Util.castTo(JsonArray.class, packet.get("State"))).items.iterator();
         int i3 = 0;
 
         while (it2.hasNext()) {
-            DataValue v2 = it2.next();
+            JsonValue v2 = it2.next();
             state.channels[i3] = v2.asInt();
             i3++;
         }
 
-        final LevelStateTree tree = Game.data.levelTree;
+        final LevelStateTree tree = GlobalServices.configLoader.levelTree;
         int n = this.level;
         LevelStateNode node = tree.root;
         int cmp = 0;

@@ -1,8 +1,8 @@
 package com.jalmeno.zqzr.ui;
 
-import static com.jalmeno.zqzr.ui.RuntimeUtil.castTo;
-import static com.jalmeno.zqzr.ui.RuntimeUtil.fail;
-import static com.jalmeno.zqzr.ui.RuntimeUtil.substring;
+import static com.jalmeno.zqzr.ui.Util.castTo;
+import static com.jalmeno.zqzr.ui.Util.fail;
+import static com.jalmeno.zqzr.ui.Util.substring;
 
 final class SpriteSheetLoader
 {
@@ -78,10 +78,10 @@ final class SpriteSheetLoader
                   castTo(JsonObject.class, 
                   sheet.jsonRoot.get("frames"));
 
-               PlistKeyIterator keyIt = frameDict.members.iterator().keys();
+               JsonEntries keyIt = frameDict.entries();
                while (keyIt.hasNext())
                {
-                  String frameKey = keyIt.next();
+                  String frameKey = keyIt.next().key;
 
                   // Frames named like "name_0001.png" are grouped into one
                   // animation under their base name
