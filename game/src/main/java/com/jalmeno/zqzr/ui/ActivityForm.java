@@ -169,11 +169,11 @@ class ActivityForm extends DialogView
 	{
 		if(reliveMessageLayer!=null)
 		{
-			reliveMessageLayer.show();
+			reliveMessageLayer.stopAllTweens();
 		}
 		if(bossMaskLayer!=null)
 		{
-			bossMaskLayer.show();
+			bossMaskLayer.stopAllTweens();
 		}
 		String msg="立即复活需要消耗{gold}水晶，是否立即复活";
 		// {gold} is replaced with the current relive cost.
@@ -270,12 +270,12 @@ class ActivityForm extends DialogView
 			// and click handlers read the index at position 3.
 			selectLvBgs[i].tagName="10023_"+String.valueOf(instanceId)+"_"+String.valueOf(freeFlag)+"_"+String.valueOf(i);
 			// Highlights and press scaling left over from an earlier opening are reset.
-			selectLvSelects[i].hide();
+			selectLvSelects[i].unload();
 			selectLvTexts[i].setScale(1.0f, 1.0f);
 		}
 
-		actCopyMaskLayer.show();
-		selectLvLayer.show();
+		actCopyMaskLayer.stopAllTweens();
+		selectLvLayer.stopAllTweens();
 		return 0;
 	}
 	
@@ -313,7 +313,7 @@ class ActivityForm extends DialogView
 		{
 			if(index!=i && pageLayers[i]!=null)
 			{
-				pageLayers[i].hide();
+				pageLayers[i].unload();
 			}
 		}
 		
@@ -365,13 +365,13 @@ class ActivityForm extends DialogView
 	{
 		if(nowKind==0)
 		{
-			this.selectCoinImg.show();
-			this.selectGoldImg.hide();
+			this.selectCoinImg.stopAllTweens();
+			this.selectGoldImg.unload();
 		}
 		else
 		{
-			this.selectCoinImg.hide();
-			this.selectGoldImg.show();
+			this.selectCoinImg.unload();
+			this.selectGoldImg.stopAllTweens();
 		}
 		return 0;
 	}
@@ -380,21 +380,21 @@ class ActivityForm extends DialogView
 	{
 		if(nowTab==0)
 		{
-			this.restraintHeroLayer.show();
+			this.restraintHeroLayer.stopAllTweens();
 		}
 		else if(nowTab==1)
 		{
-			this.restraintTreasureLayer.show();
+			this.restraintTreasureLayer.stopAllTweens();
 		}
 		else if(nowTab==2)
 		{
-			this.restraintHeroNextLayer.show();
+			this.restraintHeroNextLayer.stopAllTweens();
 		}
 		else if(nowTab==3)
 		{
-			this.restraintTreasureNextLayer.show();
+			this.restraintTreasureNextLayer.stopAllTweens();
 		}
-		this.bossMaskLayer.show();
+		this.bossMaskLayer.stopAllTweens();
 		return 0;
 	}
 	
@@ -404,7 +404,7 @@ class ActivityForm extends DialogView
 		if(pageLayers[0]==null)
 		{
 			pageLayers[0]=new SpriteLayer().create();
-			pageLayers[0].playUi(this, "huoyuedu_1.json", "layer_main", this);
+			pageLayers[0].Load(this, "huoyuedu_1.json", "layer_main", this);
 			pageLayers[0].setX(GameState.currentScene.getWidth()*0.5f);
 			pageLayers[0].setY(GameState.currentScene.getHeight()*0.5f);
 			pageLayers[0].setRotation(1.0f);
@@ -425,8 +425,8 @@ class ActivityForm extends DialogView
 			this.maskBottom=(SpriteImage)Util.castTo(SpriteImage.class,this.pageLayers[0].findByName("activity_mask_bottom",-2,0,0));
 			this.itemList=(SpriteLayer)Util.castTo(SpriteLayer.class,this.pageLayers[0].findByName("activity_item_list",-2,0,0));
 			
-			this.maskTop.hide();
-			this.maskBottom.hide();
+			this.maskTop.unload();
+			this.maskBottom.unload();
 		
 			// 检查已领取的奖励
 			int state=GlobalServices.configLoader.player.getInt("LivenessAwardState");
@@ -458,11 +458,11 @@ class ActivityForm extends DialogView
 		}
 		else
 		{
-			this.pageLayers[0].show();
+			this.pageLayers[0].stopAllTweens();
 		}
 		// Visiting the page clears its red point flag.
 		GlobalServices.configLoader.player.setInt("NewLiveness", 0);
-		this.redPoints[0].hide();
+		this.redPoints[0].unload();
 		
 		// 新手引导
 		boolean hinted=false;
@@ -491,7 +491,7 @@ class ActivityForm extends DialogView
 		if(pageLayers[1]==null)
 		{
 			pageLayers[1]=new SpriteLayer().create();
-			pageLayers[1].playUi(this, "huoyuedu_1.json", "layer_worldboss", this);
+			pageLayers[1].Load(this, "huoyuedu_1.json", "layer_worldboss", this);
 			pageLayers[1].setX(GameState.currentScene.getWidth()*0.5f);
 			pageLayers[1].setY(GameState.currentScene.getHeight()*0.5f);
 			pageLayers[1].setRotation(1.0f);
@@ -567,18 +567,18 @@ class ActivityForm extends DialogView
 
 			// Tag 10003 routes taps on this full-screen dimming node to hideRestraintLayers. The
 			// node has touch enabled so it receives taps over the whole screen.
-			this.bossMaskAnim=new AnimatedNode().create();
+			this.bossMaskAnim=new AnimatedNode().activate();
 			bossMaskAnim.tagName="10003";
 			bossMaskAnim.placeAt(bossMaskLayer, 0.0f, 0.0f, GameState.currentScene.getWidth(), GameState.currentScene.getHeight());
 			bossMaskAnim.setPivotMode(1);
 			bossMaskAnim.setColor(0.0f, 0.0f, 0.0f);
 			bossMaskAnim.setAlpha(0.7f);
 			bossMaskAnim.setTouchEnabled(true);
-			bossMaskAnim.setListener(this);
-			this.bossMaskLayer.hide();
+			bossMaskAnim.setRootObject(this);
+			this.bossMaskLayer.unload();
 			
-			this.bossBgImg=new SpriteImage().create();
-			bossBgImg.createFromImage(bossBgLayer, 0, 0, "cocos_img/worldboss_bgimg.jpg");
+			this.bossBgImg=new SpriteImage().updateTweens();
+			bossBgImg.CreateFromImage(bossBgLayer, 0, 0, "cocos_img/worldboss_bgimg.jpg");
 			bossBgImg.pivotMode=2;
 			// The background is stretched to the layer size on each axis separately, so its aspect
 			// ratio is not kept. For example, a 1024-wide image in a 1136-wide layer gets an x
@@ -631,7 +631,7 @@ class ActivityForm extends DialogView
 				if(currentBossStage!=null && currentBossStage.treasureIds[i-1]>0)
 				{
 					SpriteLayer layer2=new SpriteLayer().create();
-					layer2.playUi(treasureListLayer, "huoyuedu_1.json", "layer_item"+String.valueOf(i), this);
+					layer2.Load(treasureListLayer, "huoyuedu_1.json", "layer_item"+String.valueOf(i), this);
 					layer2.setPivotMode(2);
 					layer2.setContentSize(518, 230);
 					// Only ids above 0 get an entry, so keys for empty slots are absent from
@@ -655,7 +655,7 @@ class ActivityForm extends DialogView
 				if(nextBossStage!=null && nextBossStage.treasureIds[i-1]>0)
 				{
 					SpriteLayer layer2=new SpriteLayer().create();
-					layer2.playUi(treasureListNextLayer, "huoyuedu_1.json", "layer_item"+String.valueOf(i), this);
+					layer2.Load(treasureListNextLayer, "huoyuedu_1.json", "layer_item"+String.valueOf(i), this);
 					layer2.setPivotMode(2);
 					layer2.setContentSize(518, 230);
 					this.restraintItemLayers.put(i+10, layer2);
@@ -677,7 +677,7 @@ class ActivityForm extends DialogView
 				if(currentBossStage!=null && currentBossStage.heroIds[i-1]>0)
 				{
 					SpriteLayer layer2=new SpriteLayer().create();
-					layer2.playUi(heroListLayer, "huoyuedu_1.json", "layer_hero"+String.valueOf(i), this);
+					layer2.Load(heroListLayer, "huoyuedu_1.json", "layer_hero"+String.valueOf(i), this);
 					layer2.setPivotMode(2);
 					layer2.setContentSize(518, 230);
 					this.restraintItemLayers.put(i+20, layer2);
@@ -699,7 +699,7 @@ class ActivityForm extends DialogView
 				if(nextBossStage!=null && nextBossStage.heroIds[i-1]>0)
 				{
 					SpriteLayer layer2=new SpriteLayer().create();
-					layer2.playUi(heroListNextLayer, "huoyuedu_1.json", "layer_hero"+String.valueOf(i), this);
+					layer2.Load(heroListNextLayer, "huoyuedu_1.json", "layer_hero"+String.valueOf(i), this);
 					layer2.setPivotMode(2);
 					layer2.setContentSize(518, 230);
 					this.restraintItemLayers.put(i+30, layer2);
@@ -751,11 +751,11 @@ class ActivityForm extends DialogView
 			this.maxAddAdCoinLabel.setText("+"+String.valueOf(GlobalServices.configLoader.worldBoss.coinBonusMax)+"%");
 			this.maxAddAdGoldLabel.setText("+"+String.valueOf(GlobalServices.configLoader.worldBoss.goldBonusMax)+"%");
 			
-			reliveMessageLayer.hide();
+			reliveMessageLayer.unload();
 		}
 		else
 		{
-			pageLayers[1].show();
+			pageLayers[1].stopAllTweens();
 		}
 		
 		// 请求世界BOSS状态
@@ -768,7 +768,7 @@ class ActivityForm extends DialogView
 				"seq="+String.valueOf(request.seq)+"&cId="+String.valueOf(GlobalServices.gameApi.characterId)+"&tk="+GlobalServices.gameApi.token, 1);
 
 		GlobalServices.configLoader.player.setInt("NewWorldBoss", 0);
-		this.redPoints[1].hide();
+		this.redPoints[1].unload();
 		return 0;
 	}
 
@@ -778,7 +778,7 @@ class ActivityForm extends DialogView
 		if(pageLayers[2]==null)
 		{
 			pageLayers[2]=new SpriteLayer().create();
-			pageLayers[2].playUi(this, "huoyuedu_1.json", "layer_actcopy", this);
+			pageLayers[2].Load(this, "huoyuedu_1.json", "layer_actcopy", this);
 			pageLayers[2].setX(GameState.currentScene.getWidth()*0.5f);
 			pageLayers[2].setY(GameState.currentScene.getHeight()*0.5f);
 			pageLayers[2].setRotation(1.0f);
@@ -804,26 +804,26 @@ class ActivityForm extends DialogView
 				this.selectLvTexts[i]=(SpriteImage)Util.castTo(SpriteImage.class,this.pageLayers[2].findByName("selectlv_text"+String.valueOf(i+1),-2,0,0));
 			}
 
-			this.actCopyBg=new SpriteImage().create();
-			actCopyBg.createFromImage(actCopyBgLayer, 0, 0, "cocos_img/actcopy_bg.jpg");
+			this.actCopyBg=new SpriteImage().updateTweens();
+			actCopyBg.CreateFromImage(actCopyBgLayer, 0, 0, "cocos_img/actcopy_bg.jpg");
 			actCopyBg.pivotMode=2;
 			float sx=actCopyBgLayer.width*1.0f/actCopyBg.width;
 			float sy=actCopyBgLayer.height*1.0f/actCopyBg.height;
 			actCopyBg.setScale(sx, sy);
 
-			this.actCopyMaskAnim=new AnimatedNode().create();
+			this.actCopyMaskAnim=new AnimatedNode().activate();
 			actCopyMaskAnim.placeAt(actCopyMaskLayer, 0.0f, 0.0f, GameState.currentScene.getWidth(), GameState.currentScene.getHeight());
 			actCopyMaskAnim.setPivotMode(1);
 			actCopyMaskAnim.setColor(0.0f, 0.0f, 0.0f);
 			actCopyMaskAnim.setAlpha(0.7f);
 			actCopyMaskAnim.setTouchEnabled(true);
-			actCopyMaskAnim.setListener(this);
+			actCopyMaskAnim.setRootObject(this);
 			
 			this.selectLvCloseBtn.tagName="10022";
 		}
 		else
 		{
-			pageLayers[2].show();
+			pageLayers[2].stopAllTweens();
 		}
 		
 		// Cached instance data is drawn directly; an empty cache is requested from the server with
@@ -840,7 +840,7 @@ class ActivityForm extends DialogView
 		// The flag is set to 2 rather than 0; onMessage shows the red point only for exactly 1, so
 		// this also hides it.
 		GlobalServices.configLoader.player.setInt("NewEventBattle", 2);
-		this.redPoints[2].hide();
+		this.redPoints[2].unload();
 		return 0;
 	}
 	
@@ -850,7 +850,7 @@ class ActivityForm extends DialogView
 		if(pageLayers[3]==null)
 		{
 			pageLayers[3]=new SpriteLayer().create();
-			pageLayers[3].playUi(this, "huoyuedu_1.json", "layer_dragonbox", this);
+			pageLayers[3].Load(this, "huoyuedu_1.json", "layer_dragonbox", this);
 			pageLayers[3].setX(GameState.currentScene.getWidth()*0.5f);
 			pageLayers[3].setY(GameState.currentScene.getHeight()*0.5f);
 			pageLayers[3].setRotation(1.0f);
@@ -867,8 +867,8 @@ class ActivityForm extends DialogView
 				this.addKeyBtns[i]=(Button2)Util.castTo(Button2.class,this.pageLayers[3].findByName("btn_addkey"+String.valueOf(i+1),-2,0,0));
 			}
 
-			this.dragonBoxBg=new SpriteImage().create();
-			dragonBoxBg.createFromImage(dragonBoxBgLayer, 0, 0, "cocos_img/dragonbox_bg.jpg");
+			this.dragonBoxBg=new SpriteImage().updateTweens();
+			dragonBoxBg.CreateFromImage(dragonBoxBgLayer, 0, 0, "cocos_img/dragonbox_bg.jpg");
 			dragonBoxBg.pivotMode=2;
 			float sx=dragonBoxBgLayer.width*1.0f/dragonBoxBg.width;
 			float sy=dragonBoxBgLayer.height*1.0f/dragonBoxBg.height;
@@ -881,7 +881,7 @@ class ActivityForm extends DialogView
 			// 动画
 			for(int i=0;i<3;++i)
 			{
-				dboxAnims[i]=new AnimationSprite().create();
+				dboxAnims[i]=new AnimationSprite().prepare();
 				dboxAnims[i].initFromObject(this.pageLayers[3],(int)(this.dboxBtns[i].x-this.dboxBtns[i].normalImage.width/2.0f), 
 						(int)(this.dboxBtns[i].y-this.dboxBtns[i].normalImage.height/2.0f), 
 						animList, "lingqu", "");
@@ -901,7 +901,7 @@ class ActivityForm extends DialogView
 		}
 		else
 		{
-			pageLayers[3].show();
+			pageLayers[3].stopAllTweens();
 		}
 		
 		// This runs after the page is built because it reads dboxAnims, which are only created
@@ -924,7 +924,7 @@ class ActivityForm extends DialogView
 		if(pageLayers[4]==null)
 		{
 			pageLayers[4]=new SpriteLayer().create();
-			pageLayers[4].playUi(this, "huoyuedu_1.json", "layer_aprecovery", this);
+			pageLayers[4].Load(this, "huoyuedu_1.json", "layer_aprecovery", this);
 			pageLayers[4].setX(GameState.currentScene.getWidth()*0.5f);
 			pageLayers[4].setY(GameState.currentScene.getHeight()*0.5f);
 			pageLayers[4].setRotation(1.0f);
@@ -941,15 +941,15 @@ class ActivityForm extends DialogView
 			this.apBtnBg=(SpriteImage)Util.castTo(SpriteImage.class,this.pageLayers[4].findByName("aprecovery_btnbg",-2,0,0));
 			this.apTalkLabel=(TextLabel)Util.castTo(TextLabel.class,this.pageLayers[4].findByName("aprecovery_talk",-2,0,0));
 
-			this.aprecoveryBg=new SpriteImage().create();
-			aprecoveryBg.createFromImage(aprecoveryBgLayer, 0, 0, "cocos_img/aprecoverybg.jpg");
+			this.aprecoveryBg=new SpriteImage().updateTweens();
+			aprecoveryBg.CreateFromImage(aprecoveryBgLayer, 0, 0, "cocos_img/aprecoverybg.jpg");
 			aprecoveryBg.pivotMode=2;
 			float sx=aprecoveryBgLayer.width*1.0f/aprecoveryBg.width;
 			float sy=aprecoveryBgLayer.height*1.0f/aprecoveryBg.height;
 			aprecoveryBg.setScale(sx, sy);
 
 			// 动画
-			apAnim=new AnimationSprite().create();
+			apAnim=new AnimationSprite().prepare();
 			apAnim.initFromObject(this.apIcon.parent,(int)(this.apIcon.x-this.apIcon.width/2.0f), 
 					(int)(this.apIcon.y-this.apIcon.height/2.0f), 
 					animList, "huifu_tl", "");
@@ -963,7 +963,7 @@ class ActivityForm extends DialogView
 		}
 		else
 		{
-			pageLayers[4].show();
+			pageLayers[4].stopAllTweens();
 		}
 		
 		return 0;
@@ -977,57 +977,57 @@ class ActivityForm extends DialogView
 		// close, including the mask.
 		if(this.restraintHeroNextLayer!=null && this.restraintHeroNextLayer.isVisible())
 		{
-			this.restraintHeroNextLayer.hide();
+			this.restraintHeroNextLayer.unload();
 		}
 		else if(this.restraintTreasureNextLayer!=null && this.restraintTreasureNextLayer.isVisible())
 		{
-			this.restraintTreasureNextLayer.hide();
+			this.restraintTreasureNextLayer.unload();
 		}
 		else
 		{
 			if(this.bossMaskLayer!=null)
 			{
-				this.bossMaskLayer.hide();
+				this.bossMaskLayer.unload();
 			}
 			if(this.encourageLayer!=null)
 			{
-				this.encourageLayer.hide();
+				this.encourageLayer.unload();
 			}
 			if(this.resultsLayer!=null)
 			{
-				this.resultsLayer.hide();
+				this.resultsLayer.unload();
 			}
 			if(this.gotoLayer!=null)
 			{
-				this.gotoLayer.hide();
+				this.gotoLayer.unload();
 			}
 			if(this.restraintTreasureLayer!=null)
 			{
-				this.restraintTreasureLayer.hide();
+				this.restraintTreasureLayer.unload();
 			}
 			if(this.restraintHeroLayer!=null)
 			{
-				this.restraintHeroLayer.hide();
+				this.restraintHeroLayer.unload();
 			}
 			if(this.restraintTreasureNextLayer!=null)
 			{
-				this.restraintTreasureNextLayer.hide();
+				this.restraintTreasureNextLayer.unload();
 			}
 			if(this.restraintHeroNextLayer!=null)
 			{
-				this.restraintHeroNextLayer.hide();
+				this.restraintHeroNextLayer.unload();
 			}
 			if(this.reliveMessageLayer!=null)
 			{
-				this.reliveMessageLayer.hide();
+				this.reliveMessageLayer.unload();
 			}
 			if(this.selectCoinImg!=null)
 			{
-				this.selectCoinImg.hide();
+				this.selectCoinImg.unload();
 			}
 			if(this.selectGoldImg!=null)
 			{
-				this.selectGoldImg.hide();
+				this.selectGoldImg.unload();
 			}
 		}
 		return 0;
@@ -1038,11 +1038,11 @@ class ActivityForm extends DialogView
 	{
 		if(this.encourageLayer!=null)
 		{
-			this.encourageLayer.show();
+			this.encourageLayer.stopAllTweens();
 		}
 		if(this.bossMaskLayer!=null)
 		{
-			this.bossMaskLayer.show();
+			this.bossMaskLayer.stopAllTweens();
 		}
 		setGuideTarget(this.noSelectCoinImg);
 		return 0;
@@ -1052,8 +1052,8 @@ class ActivityForm extends DialogView
 	{
 		if(n>0 && n<=5)
 		{
-			awardCloseImgs[n-1].hide();
-			awardOpenImgs[n-1].show();
+			awardCloseImgs[n-1].unload();
+			awardOpenImgs[n-1].stopAllTweens();
 		}
 			
 		return 0;
@@ -1090,10 +1090,10 @@ class ActivityForm extends DialogView
 		// animList must be filled before any page is built, because the dragon box and AP pages
 		// create their animations from it.
 		this.animList=new ItemList();
-		animList.add("scene_ani/lingqu.json");
-		animList.add("scene_ani/huifu_tl.json");
+		animList.insert("scene_ani/lingqu.json");
+		animList.insert("scene_ani/huifu_tl.json");
 		
-		uiLayer.playUi(this, "huoyuedu_1.json", "layer_ui", this);
+		uiLayer.Load(this, "huoyuedu_1.json", "layer_ui", this);
 		uiLayer.setX(GameState.currentScene.getWidth()*0.5f);
 		uiLayer.setY(GameState.currentScene.getHeight()*0.5f);
 		uiLayer.setRotation(0.0f);
@@ -1104,7 +1104,7 @@ class ActivityForm extends DialogView
 		for(int i=0;i<5;++i)
 		{
 			this.pageSelectImgs[i]=(SpriteImage)Util.castTo(SpriteImage.class,this.uiLayer.findByName("act_page_select"+String.valueOf(i+1),-2,0,0));
-			this.pageSelectImgs[i].hide();
+			this.pageSelectImgs[i].unload();
 			this.pageNoSelectImgs[i]=(SpriteImage)Util.castTo(SpriteImage.class,this.uiLayer.findByName("act_page_noselect"+String.valueOf(i+1),-2,0,0));
 			this.pageNoSelectImgs[i].tagName="10000_"+String.valueOf(i);
 			this.redPoints[i]=(SpriteImage)Util.castTo(SpriteImage.class,this.uiLayer.findByName("redpoint"+String.valueOf(i+1),-2,0,0));
@@ -1113,15 +1113,15 @@ class ActivityForm extends DialogView
 		// either value hides it next time.
 		if(GlobalServices.configLoader.player.getInt("NewEventBattle")==1)
 		{
-			this.redPoints[2].show();
+			this.redPoints[2].stopAllTweens();
 		}
 		if(GlobalServices.configLoader.player.getInt("NewLiveness")==1)
 		{
-			this.redPoints[0].show();
+			this.redPoints[0].stopAllTweens();
 		}
 		if(GlobalServices.configLoader.player.getInt("NewWorldBoss")==1)
 		{
-			this.redPoints[1].show();		// 红点
+			this.redPoints[1].stopAllTweens();		// 红点
 		}
 		// openTarget picks the first tab: WorldBoss is 1, DailyInstance is 2, LivenessTask is 0,
 		// and anything else falls back to the dragon box tab 3. It is cleared afterwards so a
@@ -1143,7 +1143,7 @@ class ActivityForm extends DialogView
 			switchPage(3);
 		}
 		GlobalServices.configLoader.openTarget="";
-		show();
+		stopAllTweens();
 		setState(1);
 		if(LoadState.flags[3]==-1)
 		{
@@ -1182,16 +1182,16 @@ class ActivityForm extends DialogView
 	{
 		if(apState==1)
 		{
-			apDayIcons[0].hide();
-			apDayIcons[1].show();
+			apDayIcons[0].unload();
+			apDayIcons[1].stopAllTweens();
 			
-			apNightIcons[0].hide();
-			apNightIcons[1].show();
+			apNightIcons[0].unload();
+			apNightIcons[1].stopAllTweens();
 			
-			apIcon.hide();
-			apAnim.hide();
-			apGetBtn.hide();
-			apBtnBg.hide();
+			apIcon.unload();
+			apAnim.unload();
+			apGetBtn.unload();
+			apBtnBg.unload();
 			
 			// 判断中午还是晚上
 			if(GlobalServices.gameApi.errorCount>=GlobalServices.configLoader.apTimes.starts[0] && GlobalServices.gameApi.errorCount<=GlobalServices.configLoader.apTimes.ends[0])
@@ -1210,30 +1210,30 @@ class ActivityForm extends DialogView
 		}
 		else if(apState==2)
 		{
-			apDayIcons[0].show();
-			apDayIcons[1].hide();
-			apNightIcons[0].hide();
-			apNightIcons[1].show();
+			apDayIcons[0].stopAllTweens();
+			apDayIcons[1].unload();
+			apNightIcons[0].unload();
+			apNightIcons[1].stopAllTweens();
 			
-			apIcon.show();
-			apAnim.show();
-			apGetBtn.show();
-			apBtnBg.show();
+			apIcon.stopAllTweens();
+			apAnim.stopAllTweens();
+			apGetBtn.stopAllTweens();
+			apBtnBg.stopAllTweens();
 
 			this.apTalkLabel.setText(GlobalServices.configLoader.getText("AP_STATE_DAYGET"));
 			this.apState=apState;
 		}
 		else if(apState==3)
 		{
-			apDayIcons[0].hide();
-			apDayIcons[1].show();
-			apNightIcons[0].show();
-			apNightIcons[1].hide();
+			apDayIcons[0].unload();
+			apDayIcons[1].stopAllTweens();
+			apNightIcons[0].stopAllTweens();
+			apNightIcons[1].unload();
 			
-			apIcon.show();
-			apAnim.show();
-			apGetBtn.show();
-			apBtnBg.show();
+			apIcon.stopAllTweens();
+			apAnim.stopAllTweens();
+			apGetBtn.stopAllTweens();
+			apBtnBg.stopAllTweens();
 
 			this.apTalkLabel.setText(GlobalServices.configLoader.getText("AP_STATE_NIGHTGET"));
 			this.apState=apState;
@@ -1256,9 +1256,9 @@ class ActivityForm extends DialogView
 				// slot whose instance is missing or has 0 or fewer plays left shows as finished.
 				if(v7!=null && record.kind-sumChallengeCount(v7.levelId)>0)
 				{
-					actCopyBtnBgs[i].show();
-					actCopyBtns[i].show();
-					actCopyFinishImgs[i].hide();
+					actCopyBtnBgs[i].stopAllTweens();
+					actCopyBtns[i].stopAllTweens();
+					actCopyFinishImgs[i].unload();
 					actCopyBtnTexts[i].setText(Util.replaceAll("挑战x{count}", "{count}", String.valueOf(record.kind-sumChallengeCount(v7.levelId))));
 					// Slot 0 gets a 10027 tag and starts directly. The other slots get 10021 tags,
 					// which open the difficulty picker. The slot index goes last in the tag and is
@@ -1274,9 +1274,9 @@ class ActivityForm extends DialogView
 				}
 				else
 				{
-					actCopyBtnBgs[i].hide();
-					actCopyBtns[i].hide();
-					actCopyFinishImgs[i].show();
+					actCopyBtnBgs[i].unload();
+					actCopyBtns[i].unload();
+					actCopyFinishImgs[i].stopAllTweens();
 				}
 			}
 		}
@@ -1296,13 +1296,13 @@ class ActivityForm extends DialogView
 			this.dboxKeyCounts[i].setText(String.valueOf(keyCount));
 			if(keyCount<=0 || boxCount<=0)
 			{
-				this.dboxBtns[i].hide();
-				this.dboxAnims[i].hide();
+				this.dboxBtns[i].unload();
+				this.dboxAnims[i].unload();
 			}
 			else
 			{
-				this.dboxBtns[i].show();
-				this.dboxAnims[i].show();
+				this.dboxBtns[i].stopAllTweens();
+				this.dboxAnims[i].stopAllTweens();
 			}
 		}
 		return 0;
@@ -1372,13 +1372,13 @@ class ActivityForm extends DialogView
 			{
 				if(index==i)
 				{
-					this.pageSelectImgs[i].show();
-					this.pageNoSelectImgs[i].hide();
+					this.pageSelectImgs[i].stopAllTweens();
+					this.pageNoSelectImgs[i].unload();
 				}
 				else
 				{
-					this.pageSelectImgs[i].hide();
-					this.pageNoSelectImgs[i].show();
+					this.pageSelectImgs[i].unload();
+					this.pageNoSelectImgs[i].stopAllTweens();
 				}
 			}
 			this.selectedPage=index;
@@ -1531,11 +1531,11 @@ class ActivityForm extends DialogView
 			{
 				if(this.gotoLayer!=null)
 				{
-					this.gotoLayer.show();
+					this.gotoLayer.stopAllTweens();
 				}
 				if(this.bossMaskLayer!=null)
 				{
-					this.bossMaskLayer.show();
+					this.bossMaskLayer.stopAllTweens();
 				}
 			}
 			else
@@ -1615,8 +1615,8 @@ class ActivityForm extends DialogView
 		}
 		else if(command.compareTo("10022")==0) // 选择难度关闭
 		{
-			actCopyMaskLayer.hide();
-			selectLvLayer.hide();
+			actCopyMaskLayer.unload();
+			selectLvLayer.unload();
 		}
 		else if(command.compareTo("10027")==0) // 直接开始挑战
 		{
@@ -1755,11 +1755,11 @@ class ActivityForm extends DialogView
 		{
 			if(resultsLayer!=null)
 			{
-				resultsLayer.show();
+				resultsLayer.stopAllTweens();
 			}
 			if(bossMaskLayer!=null)
 			{
-				bossMaskLayer.show();
+				bossMaskLayer.stopAllTweens();
 			}
 
 			String[] strs=Util.split(info, ",");
@@ -1886,11 +1886,11 @@ class ActivityForm extends DialogView
 			{
 				if(i==Util.parseIntSafe(strs[3].trim()))
 				{
-					selectLvSelects[i].show();
+					selectLvSelects[i].stopAllTweens();
 				}
 				else
 				{
-					selectLvSelects[i].hide();
+					selectLvSelects[i].unload();
 				}
 			}
 		}
@@ -2054,13 +2054,13 @@ class ActivityForm extends DialogView
 					{
 						initWorldBossPage();
 					}
-					this.bossStartTime.hide();
-					this.bossEndTime.show();
+					this.bossStartTime.unload();
+					this.bossEndTime.stopAllTweens();
 				}
 				else
 				{
-					this.bossStartTime.show();
-					this.bossEndTime.hide();
+					this.bossStartTime.stopAllTweens();
+					this.bossEndTime.unload();
 				}
 			}
 			lastTimerCheckMs=Clock.elapsedMillis();
@@ -2072,19 +2072,19 @@ class ActivityForm extends DialogView
 			// above height minus contentHeight.
 			if(this.itemList.scrollY<0.0f)
 			{
-				this.maskTop.show();
+				this.maskTop.stopAllTweens();
 			}
 			else
 			{
-				this.maskTop.hide();
+				this.maskTop.unload();
 			}
 			if(this.itemList.scrollY>this.itemList.height-this.itemList.contentHeight)
 			{
-				this.maskBottom.show();
+				this.maskBottom.stopAllTweens();
 			}
 			else
 			{
-				this.maskBottom.hide();
+				this.maskBottom.unload();
 			}
 		}
 		
@@ -2094,25 +2094,25 @@ class ActivityForm extends DialogView
 	// 刷新复活CD显示
 	public final int refreshReliveState()
 	{
-		this.killLayer.hide();
-		this.reliveLayer.hide();
-		this.gotoKillLayer.hide();
+		this.killLayer.unload();
+		this.reliveLayer.unload();
+		this.gotoKillLayer.unload();
 		// When both hearten counts are 0, the kill result is shown. Otherwise, a CD still running
 		// (CD seconds times 1000 compared with the milliseconds since it was stored) shows the
 		// relive layer, and with no CD left and the boss open, the fight button is shown. If none
 		// of these apply, all three layers stay hidden.
 		if(heartenCountA==0 && heartenCountB==0)
 		{
-			this.killLayer.show();
+			this.killLayer.stopAllTweens();
 			showBossResult();
 		}
 		else if(GlobalServices.configLoader.player.getInt("WorldBossCD")*1000>Clock.elapsedMillis()-GlobalServices.configLoader.player.getTimestamp("WorldBossCD"))
 		{
-			this.reliveLayer.show();
+			this.reliveLayer.stopAllTweens();
 		}
 		else if(bossOpen)
 		{
-			this.gotoKillLayer.show();
+			this.gotoKillLayer.stopAllTweens();
 		}
 		return 0;
 	}

@@ -57,7 +57,7 @@ final class EliteStageForm extends DialogView {
             int slotIndex = i % 4 + 1;
             if (slotIndex == 1) {
                 awardLayer = GameLayer.createFullscreenNode(this);
-                awardLayer.playUi(layer, "xuan_ze_guan_ka_xiang_xi_1.json", "award_layer", this);
+                awardLayer.Load(layer, "xuan_ze_guan_ka_xiang_xi_1.json", "award_layer", this);
 
                 // The four slots are unloaded as soon as the layer is created, before any entry
                 // reaches them.
@@ -119,7 +119,7 @@ final class EliteStageForm extends DialogView {
             Util.fail("gSelectEliteFightForm chapterinfo is empty");
         }
 
-        this.uiLayer.playUi(this, "xuan_ze_guan_ka_xiang_xi_1.json", "selectelitelayer", this);
+        this.uiLayer.Load(this, "xuan_ze_guan_ka_xiang_xi_1.json", "selectelitelayer", this);
         this.uiLayer.setX(GameState.currentScene.getWidth() * 0.5F);
         this.uiLayer.setY(GameState.currentScene.getHeight() * 0.5F);
         SpriteLayer selectLayer = (SpriteLayer)Util.castTo(SpriteLayer.class, this.uiLayer.findByName("layerselect", -2, 0, 0));
@@ -151,7 +151,7 @@ final class EliteStageForm extends DialogView {
             stageslot.node = next;
             EliteInfo elite = current.value;
             SpriteLayer eliteLayer = new SpriteLayer().resetAndShow();
-            eliteLayer.playUi(selectLayer, "xuan_ze_guan_ka_xiang_xi_1.json", "elitelayer", this);
+            eliteLayer.Load(selectLayer, "xuan_ze_guan_ka_xiang_xi_1.json", "elitelayer", this);
             TextLabel label = Util.castTo(TextLabel.class, eliteLayer.findByName("level_name", -2, 0, 0));
             label.setText(GlobalServices.configLoader.nameOf(elite.nameKey));
             label = Util.castTo(TextLabel.class, eliteLayer.findByName("text_money", -2, 0, 0));

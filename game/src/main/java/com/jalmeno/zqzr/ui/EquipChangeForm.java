@@ -78,7 +78,7 @@ class EquipChangeForm extends DialogView
 			}
 
 			SpriteLayer row = new SpriteLayer().resetAndShow();
-			row.playUi(this.changeListNode,
+			row.Load(this.changeListNode,
 					"geng_huan_zhuang_bei_1.json", "elist_item", null);
 			row.setPositionInt(410, 118);
 			this.itemNodes.add(row);
@@ -176,7 +176,7 @@ class EquipChangeForm extends DialogView
 			}
 
 			SpriteLayer row = new SpriteLayer().resetAndShow();
-			row.playUi(this.changeListNode, "geng_huan_zhuang_bei_1.json",
+			row.Load(this.changeListNode, "geng_huan_zhuang_bei_1.json",
 					"elist_item", null);
 			row.setPositionInt(410, 118);
 			this.itemNodes.add(row);
@@ -333,7 +333,7 @@ class EquipChangeForm extends DialogView
 					HeroTemplate heroTemplate = GlobalServices.configLoader.characterMap
 							.getHero(hero.getInt("heroid"));
 					SpriteLayer row = new SpriteLayer().resetAndShow();
-					row.playUi(this.changeListNode,
+					row.Load(this.changeListNode,
 							"geng_huan_zhuang_bei_1.json", "elist_item", null);
 					row.setPositionInt(410, 118);
 					this.itemNodes.add(row);

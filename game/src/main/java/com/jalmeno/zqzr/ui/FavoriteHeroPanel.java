@@ -177,7 +177,7 @@ class FavoriteHeroPanel extends DialogView {
 			heroAnimNode = null;
 		}
 		heroAnim = new ItemList();
-		heroAnim.add(anFile);
+		heroAnim.insert(anFile);
 		heroAnimNode = (new AnimationSprite()).prepare();
 		heroAnimNode.initFromObject(heroImgPanel, 0, 0, heroAnim, "", "");
 		heroAnimNode.play("stand", true);
@@ -288,7 +288,7 @@ class FavoriteHeroPanel extends DialogView {
 
 	@Override
 	public final int onMessage(String anTxt) {
-		uiLayer.playUi(this, "mingjiang_1.json", "Panel_55",
+		uiLayer.Load(this, "mingjiang_1.json", "Panel_55",
 				this);
 		uiLayer.setPercentX(50.0f);
 		uiLayer.setPercentY(50.0f);
@@ -374,8 +374,8 @@ class FavoriteHeroPanel extends DialogView {
 			if (hero != null) {
 				// Sort key is rank * 1000 + favor level, e.g. rank 3 at level 7 gives 3007. It is
 				// only ever raised, and the list is re-sorted only when it changes.
-				if (entryPanel.tag < (hero.rank * 1000 + f.x)) {
-					entryPanel.tag = (hero.rank * 1000 + f.x);
+				if (entryPanel.tagName < (hero.rank * 1000 + f.x)) {
+					entryPanel.tagName = (hero.rank * 1000 + f.x);
 					heroListView.setSortKeyY(0);
 				}
 			}
@@ -462,7 +462,7 @@ class FavoriteHeroPanel extends DialogView {
 		for (int i = 1; i <= GlobalServices.configLoader.config.levelTable
 				.size(); ++i) {
 			SpriteLayer entryPanel = (new SpriteLayer()).resetAndShow();
-			entryPanel.playUi(noProPanel, "mingjiang_1.json",
+			entryPanel.Load(noProPanel, "mingjiang_1.json",
 					"Panel_56", this);
 			entryPanel.hitTestable = true;
 			TextLabel level = (TextLabel) Util
@@ -492,7 +492,7 @@ class FavoriteHeroPanel extends DialogView {
 					commanderId);
 			if (hero != null) {
 				SpriteLayer entryPanel = (new SpriteLayer()).resetAndShow();
-				entryPanel.playUi(listView, "mingjiang_1.json",
+				entryPanel.Load(listView, "mingjiang_1.json",
 						"Panel_54", this);
 				TextLabel name = (TextLabel) Util
 						.castTo(TextLabel.class, entryPanel
@@ -523,19 +523,19 @@ class FavoriteHeroPanel extends DialogView {
 				GuidePoint f = GlobalServices.configLoader.fadeController.get(
 						commanderId);
 				if (f != null) {
-					entryPanel.tag = (hero.rank * 1000 + f.x);
+					entryPanel.tagName = (hero.rank * 1000 + f.x);
 					flavorLabel.setText(GlobalServices.configLoader
 							.localize("Main_FavoriteHero_Friendly") + "LV" + f.x);
 				} else {
-					entryPanel.tag = (hero.rank * 1000 + 0);
+					entryPanel.tagName = (hero.rank * 1000 + 0);
 					flavorLabel.setText(GlobalServices.configLoader
 							.localize("Main_FavoriteHero_Friendly") + "LV0");
 				}
 
 				// Preselects the hero with the highest sort key. Ties keep the first one found. If
 				// every key is 0, bestHeroId stays 0.
-				if (entryPanel.tag > bestPower) {
-					bestPower = entryPanel.tag;
+				if (entryPanel.tagName > bestPower) {
+					bestPower = entryPanel.tagName;
 					bestHeroId = commanderId;
 				}
 

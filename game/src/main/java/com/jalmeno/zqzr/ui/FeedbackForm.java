@@ -23,7 +23,7 @@ final class FeedbackForm extends DialogView {
 
    @Override
    public final int onMessage(String evid) {
-      this.uiLayer.playUi(this, "bug_fankui_1.json", "bug_form", this);
+      this.uiLayer.Load(this, "bug_fankui_1.json", "bug_form", this);
       this.uiLayer.setX(GameState.currentScene.getWidth() * 0.5F);
       this.uiLayer.setY(GameState.currentScene.getHeight() * 0.5F);
       this.closeButton = (Button2)Util.castTo(Button2.class, this.findByName("bug_close", -2, 0, 0));

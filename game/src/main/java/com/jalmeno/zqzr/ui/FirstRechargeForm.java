@@ -42,9 +42,9 @@ class FirstRechargeForm extends DialogView {
         this.topupBgNode = (SpriteLayer) Util.castTo(SpriteLayer.class, findByName("topup_bg", -2, 0, 0));
         this.bgEffectNode = (SpriteLayer) Util.castTo(SpriteLayer.class, findByName("bg_effect_content", -2, 0, 0));
         this.jingjiAnim = new ItemList();
-        this.jingjiAnim.add("scene_ani/jingjichang_huo.json");
+        this.jingjiAnim.insert("scene_ani/jingjichang_huo.json");
         this.lingquAnim = new ItemList();
-        this.lingquAnim.add("scene_ani/lingqu.json");
+        this.lingquAnim.insert("scene_ani/lingqu.json");
         this.jingjiAnimNode = new AnimationSprite().prepare();
         this.jingjiAnimNode.initFromObject(this.bgEffectNode, 0, 0, this.jingjiAnim, "", "");
         this.jingjiAnimNode.play("action", true);
@@ -73,10 +73,10 @@ class FirstRechargeForm extends DialogView {
             if (tier > 3) {
                 this.rewardAnims[i] = new ItemList();
                 if (tier == 4) {
-                    this.rewardAnims[i].add("scene_ani/languang1.json");
+                    this.rewardAnims[i].insert("scene_ani/languang1.json");
                 }
                 if (tier == 5) {
-                    this.rewardAnims[i].add("scene_ani/ziguang1.json");
+                    this.rewardAnims[i].insert("scene_ani/ziguang1.json");
                 }
                 this.rewardAnimNodes[i] = new AnimationSprite().prepare();
                 this.rewardAnimNodes[i].initFromObject(this.rewardItems[i], 0, 0, this.rewardAnims[i], "", "");

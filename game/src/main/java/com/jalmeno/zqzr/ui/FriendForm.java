@@ -258,7 +258,7 @@ final class FriendForm extends DialogView
 	private int buildHeroInfo(final SpriteLayer spriteLayer, final PlayerProperty playerProperty) {
 		final HeroTemplate heroTemplate = GlobalServices.configLoader.characterMap.get(playerProperty.getValue("heroid"));
 		final SpriteLayer spriteLayer2 = new SpriteLayer().resetAndShow();
-		spriteLayer2.playUi(spriteLayer, "Fetters_1.json", "info_item", this);
+		spriteLayer2.Load(spriteLayer, "Fetters_1.json", "info_item", this);
 		this.heroPanelList.add(spriteLayer2);
 		final SpriteLayer spriteLayer3 = (SpriteLayer)Util.castTo(SpriteLayer.class, spriteLayer2.findByName("head_img_panel", -2, 0, 0));
 		((TextLabel)Util.castTo(TextLabel.class, spriteLayer2.findByName("hero_name", -2, 0, 0))).setText("<C" + String.valueOf(ConfigLoader.getTierIndex(heroTemplate.tier)) + ">" + GlobalServices.configLoader.localize(heroTemplate.nameKey) + "<CE>");
@@ -274,7 +274,7 @@ final class FriendForm extends DialogView
 		itemSlot.setup(spriteLayer3, 0, heroTemplate.heroId, 88, 88, 1, true, 20, false, false, 0, false, false);
 		this.disposables.add(itemSlot);
 		// Rank is weighted above level, e.g. rank 3 at level 45 gives 30045.
-		spriteLayer2.tag = heroTemplate.rank * 10000 + playerProperty.getValue("hero_level");
+		spriteLayer2.tagName = heroTemplate.rank * 10000 + playerProperty.getValue("hero_level");
 		float height = bitmapText.y + bitmapText.height;
 		final int value = playerProperty.getValue("hero_position");
 		final IntIterator intIterator = heroTemplate.skills.iterator();
@@ -376,7 +376,7 @@ final class FriendForm extends DialogView
 			}
 		}
 		final SpriteImage spriteImage = new SpriteImage().updateTweens();
-		spriteImage.createFromSheetName(spriteLayer2, 10, (int)(10.0f + height), "Fetters0.plist", "splace.png");
+		spriteImage.CreateFromSheetName(spriteLayer2, 10, (int)(10.0f + height), "Fetters0.plist", "splace.png");
 		spriteImage.drawMode = 2;
 		this.heroImageList.add(spriteImage);
 		// Width 435. The height covers the text block plus the trailing image and a 10-unit gap.
@@ -393,7 +393,7 @@ final class FriendForm extends DialogView
 	private int showHeroDetail(final int n, final int n2) {
 		// The fade raised here is lowered at the end of the method.
 		GameScene.applyScreenFade(true, true, 0.5f);
-		this.infoDetails.show();
+		this.infoDetails.stopAllTweens();
 		final HeroTemplate heroTemplate = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.get(n).getValue("heroid"));
 		((TextLabel)Util.castTo(TextLabel.class, this.infoDetails.findByName("details_name", -2, 0, 0))).setText(GlobalServices.configLoader.localize(heroTemplate.nameKey) + "羁绊详情");
 		final PlayerProperty playerProperty = GlobalServices.configLoader.dataFile.get(n);
@@ -502,21 +502,21 @@ final class FriendForm extends DialogView
 	private int showHeroList(final int n, final int n2, final int n3) {
 		GameScene.applyScreenFade(true, true, 0.5f);
 		this.heroListPanel = new SpriteLayer().resetAndShow();
-		this.heroListPanel.playUi(this, "Fetters_1.json", "hero_list_panel", this);
+		this.heroListPanel.Load(this, "Fetters_1.json", "hero_list_panel", this);
 		this.heroListPanel.setX(GameState.currentScene.getWidth() * 0.5f);
 		this.heroListPanel.setY(GameState.currentScene.getHeight() * 0.5f);
 		final SpriteLayer spriteLayer = (SpriteLayer)Util.castTo(SpriteLayer.class, this.heroListPanel.findByName("masklayer", -2, 0, 0));
 		final SpriteLayer spriteLayer2 = (SpriteLayer)Util.castTo(SpriteLayer.class, this.heroListPanel.findByName("close_btn", -2, 0, 0));
-		final AnimatedNode animatedNode = new AnimatedNode().updateTweens();
+		final AnimatedNode animatedNode = new AnimatedNode().activate();
 		animatedNode.placeAt(spriteLayer, 0.0f, 0.0f, GameState.currentScene.getWidth(), GameState.currentScene.getHeight());
 		animatedNode.setPivotMode(1);
 		animatedNode.setColor(0.0f, 0.0f, 0.0f);
-		animatedNode.setOpacityFactor(0.0f);
+		animatedNode.setAlpha(0.0f);
 		animatedNode.setRootObject(this);
 		animatedNode.setTouchEnabled(true);
 		final SpriteLayer spriteLayer3 = (SpriteLayer)Util.castTo(SpriteLayer.class, this.heroListPanel.findByName("hero_list_view", -2, 0, 0));
 		final SpriteLayer spriteLayer4 = new SpriteLayer().resetAndShow();
-		spriteLayer4.initWithFlags(spriteLayer3, (int)spriteLayer3.width, (int)spriteLayer3.height, 12, 7);
+		spriteLayer4.create(spriteLayer3, (int)spriteLayer3.width, (int)spriteLayer3.height, 12, 7);
 		spriteLayer4.setTouchEnabled(true);
 		spriteLayer4.markClipDirty();
 		spriteLayer4.layoutGap = 11.0f;
@@ -549,7 +549,7 @@ final class FriendForm extends DialogView
 							if (playerProperty2.getValue("hero_position") == 0 && playerProperty2.getValue("heroid") == n5 && count == 0) {
 								final HeroTemplate heroTemplate = GlobalServices.configLoader.characterMap.get(n5);
 								final SpriteLayer itemLayer = new SpriteLayer().resetAndShow();
-								itemLayer.playUi(spriteLayer4, "Fetters_1.json", "hero_item", this);
+								itemLayer.Load(spriteLayer4, "Fetters_1.json", "hero_item", this);
 								final SpriteLayer spriteLayer5 = (SpriteLayer)Util.castTo(SpriteLayer.class, itemLayer.findByName("hero_item_bg", -2, 0, 0));
 								final SpriteLayer spriteLayer6 = (SpriteLayer)Util.castTo(SpriteLayer.class, itemLayer.findByName("hero_pos", -2, 0, 0));
 								final TextLabel textLabel = (TextLabel)Util.castTo(TextLabel.class, itemLayer.findByName("hero_aptitudes", -2, 0, 0));
@@ -576,7 +576,7 @@ final class FriendForm extends DialogView
 								spriteLayer6.setTouchEnabled(false);
 								// Uses a weight of 1000 here, against 10000 in buildHeroInfo: rank
 								// 3 at level 45 gives 3045.
-								itemLayer.tag = heroTemplate.rank * 1000 + playerProperty2.getValue("hero_level");
+								itemLayer.tagName = heroTemplate.rank * 1000 + playerProperty2.getValue("hero_level");
 							}
 						}
 					}
@@ -769,7 +769,7 @@ final class FriendForm extends DialogView
 	
 	@Override
 	public final int onMessage(final String s) {
-		this.uiLayer.playUi(this, "Fetters_1.json", "Panel_1", this);
+		this.uiLayer.Load(this, "Fetters_1.json", "Panel_1", this);
 		this.uiLayer.setX(GameState.currentScene.getWidth() * 0.5f);
 		this.uiLayer.setY(GameState.currentScene.getHeight() * 0.5f);
 		final SpriteLayer spriteLayer = (SpriteLayer)Util.castTo(SpriteLayer.class, this.uiLayer.findByName("btn_close_layer", -2, 0, 0));
@@ -784,7 +784,7 @@ final class FriendForm extends DialogView
 		final SpriteLayer spriteLayer2 = new SpriteLayer().resetAndShow();
 		// The mask covers the whole scene; a tap on it (tag maskRectDetail) closes the detail
 		// view.
-		spriteLayer2.initWithOffsets(this.maskLayer, (int)GameState.currentScene.getWidth(), (int)GameState.currentScene.getHeight(), (int)GameState.currentScene.getWidth(), (int)GameState.currentScene.getHeight(), 1);
+		spriteLayer2.create(this.maskLayer, (int)GameState.currentScene.getWidth(), (int)GameState.currentScene.getHeight(), (int)GameState.currentScene.getWidth(), (int)GameState.currentScene.getHeight(), 1);
 		spriteLayer2.tagName = "maskRectDetail";
 		spriteLayer2.setWidth(GameState.currentScene.getWidth());
 		spriteLayer2.setHeight(GameState.currentScene.getHeight());
@@ -817,7 +817,7 @@ final class FriendForm extends DialogView
 		this.listView = (SpriteLayer)Util.castTo(SpriteLayer.class, this.uiLayer.findByName("list_view", -2, 0, 0));
 		this.refreshHeroList();
 		this.restoreSlots();
-		this.show();
+		this.stopAllTweens();
 		return 0;
 	}
 	

@@ -38,9 +38,9 @@ final class GuidePanel extends DialogView {
 				.get(GlobalServices.configLoader.activeState
 						.lookupValue("LvUpAward"));
 		guideAnim = new ItemList();
-		guideAnim.add("scene_ani/xinshouyindao_g.json");
+		guideAnim.insert("scene_ani/xinshouyindao_g.json");
 
-		uiLayer.playUi(this, "GuideMain_1.json", "layer_open_fun", this);
+		uiLayer.Load(this, "GuideMain_1.json", "layer_open_fun", this);
 		uiLayer.setX((float) GameState.currentScene.getWidth() * 0.5f);
 		uiLayer.setY((float) GameState.currentScene.getHeight() * 0.5f);
 		uiLayer.setPivotMode(2);
@@ -145,10 +145,10 @@ final class GuidePanel extends DialogView {
 		this.stopAllTweens();
 		if (guideState == 0) {
 			guideAnim = new ItemList();
-			guideAnim.add("scene_ani/xinshouyindao_ch.json");
-			guideAnim.add("scene_ani/xinshouyindao_xz.json");
+			guideAnim.insert("scene_ani/xinshouyindao_ch.json");
+			guideAnim.insert("scene_ani/xinshouyindao_xz.json");
 
-			uiLayer.playUi(this, "GuideMain_1.json", "layer_guide_end",
+			uiLayer.Load(this, "GuideMain_1.json", "layer_guide_end",
 					this);
 			uiLayer.setX((float) GameState.currentScene.getWidth() * 0.5f);
 			uiLayer.setY((float) GameState.currentScene.getHeight() * 0.5f);

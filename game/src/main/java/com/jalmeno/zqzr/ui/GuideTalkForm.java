@@ -116,7 +116,7 @@ final class GuideTalkForm extends DialogView {
 			talkTexts[currentStep.countD]
 					.setText(GlobalServices.configLoader.getText(nameKey));
 		// The text starts at zero opacity and then tweens to 1.0 with duration 1000.
-		talkBox.setOpacityFactor(0.0F);
+		talkBox.setAlpha(0.0F);
 		talkBox.setText(GlobalServices.configLoader
 				.getText(currentStep.label));
 		talkBox.transAlpha(1.0F, 1000);
@@ -130,7 +130,7 @@ final class GuideTalkForm extends DialogView {
 		resources.loadSheet("fight_res.json");
 		// uiLayer has to exist before any node below is placed on it.
 		uiLayer = GameLayer.createFullscreenNode(this);
-		background = new AnimatedNode().updateTweens();
+		background = new AnimatedNode().activate();
 		background.placeAt(uiLayer, 0.0F, 0.0F,
 				GameState.currentScene.getWidth(),
 				GameState.currentScene.getHeight());
@@ -141,12 +141,12 @@ final class GuideTalkForm extends DialogView {
 		background.setColor(1.0F, 1.0F, 1.0F);
 		// Transparent full-screen node that takes touches. onAfterShow advances one step per call
 		// whatever widget it is given.
-		background.setOpacityFactor(0.0F);
+		background.setAlpha(0.0F);
 		background.tagName = "1007";
 		background.setTouchEnabled(true);
 		background.setRootObject(this);
 		plotImgRight = new SpriteImage().updateTweens();
-		plotImgRight.createFromSheet(uiLayer, 0, 0, resources,
+		plotImgRight.CreateFromSheet(uiLayer, 0, 0, resources,
 				"plotimg", 2);
 		plotImgRight.setX((float) GameState.currentScene.getWidth()
 				- plotImgRight.width);
@@ -156,7 +156,7 @@ final class GuideTalkForm extends DialogView {
 		plotImgRight.pivotMode = 6;
 		plotImgRight.transY(10, 300, false).findChildByState(-1);
 		plotImgBottom = new SpriteImage().updateTweens();
-		plotImgBottom.createFromSheet(uiLayer, 0, 0, resources,
+		plotImgBottom.CreateFromSheet(uiLayer, 0, 0, resources,
 				"plotimg", 0);
 		plotImgBottom.setX((float) GameState.currentScene.getWidth() / 2.0F);
 		plotImgBottom.setY((float) GameState.currentScene.getHeight());
@@ -183,7 +183,7 @@ final class GuideTalkForm extends DialogView {
 		talkBox.setPivotMode(1);
 		for (int t = 0; t <= 1; t++) {
 			cornerImgs[t] = new SpriteImage().updateTweens();
-			cornerImgs[t].createFromSheet(uiLayer, 0, 0, resources,
+			cornerImgs[t].CreateFromSheet(uiLayer, 0, 0, resources,
 					"plotimg", 1);
 			if (t == 0)
 				cornerImgs[0].setX((float) cornerImgs[0].width / 2.0F);

@@ -155,7 +155,7 @@ class GuildForm extends DialogView {
 			// Rows are built only if the user is still on the invite tab when the data arrives.
 			if (tabIndex == 1) {
 				SpriteLayer inviteItem = new SpriteLayer().resetAndShow();
-				inviteItem.playUi(guildListLayer, "GuildMain_1.json",
+				inviteItem.Load(guildListLayer, "GuildMain_1.json",
 						"layer_guildadd", this);
 				TextLabel inviteText = (TextLabel) Util.castTo(
 						TextLabel.class, inviteItem.findByName(
@@ -195,7 +195,7 @@ class GuildForm extends DialogView {
 			// Rows are built only if the record tab is still selected.
 			if (tabIndex == 2) {
 				SpriteLayer layer = new SpriteLayer().resetAndShow();
-				layer.playUi(guildListLayer, "GuildMain_1.json",
+				layer.Load(guildListLayer, "GuildMain_1.json",
 						"layer_myrecord", this);
 				TextLabel dateLabel = (TextLabel) Util.castTo(
 						TextLabel.class, layer.findByName(
@@ -263,7 +263,7 @@ class GuildForm extends DialogView {
 	 */
 	public final int showGuildInfo(GuildInfo info) {
 		SpriteLayer guildItem = new SpriteLayer().resetAndShow();
-		guildItem.playUi(guildListLayer, "GuildMain_1.json",
+		guildItem.Load(guildListLayer, "GuildMain_1.json",
 				"layer_guildinfo", this);
 		if (guildRank == 1) {
 			SpriteImage bg2 = (SpriteImage) Util.castTo(SpriteImage.class,
@@ -332,7 +332,7 @@ class GuildForm extends DialogView {
 					GlobalServices.sceneManager.currentScene);
 			cityScene.refreshActivityBadge();
 		}
-		uiLayer.playUi(this, "GuildMain_1.json", "layer_noguild",
+		uiLayer.Load(this, "GuildMain_1.json", "layer_noguild",
 				this);
 		uiLayer.setX((float) GameState.currentScene.getWidth() * 0.5F);
 		uiLayer.setY((float) GameState.currentScene.getHeight() * 0.5F);
@@ -374,16 +374,16 @@ class GuildForm extends DialogView {
 		// Create overlay: a 70% black mask that takes touches ahead of the list. It starts
 		// unloaded until tag 10002 is clicked.
 		createGuildLayer = GameLayer.createFullscreenNode(this);
-		createMask = new AnimatedNode().updateTweens();
+		createMask = new AnimatedNode().activate();
 		createMask.placeAt(createGuildLayer, 0.0F, 0.0F,
 				GameState.currentScene.getWidth(),
 				GameState.currentScene.getHeight());
 		createMask.setColor(0.0F, 0.0F, 0.0F);
-		createMask.setOpacityFactor(0.7F);
+		createMask.setAlpha(0.7F);
 		createMask.setPivotMode(1);
 		createMask.setTouchEnabled(true);
 		createMask.setRootObject(this);
-		createGuildLayer.playUi(this, "GuildMain_1.json",
+		createGuildLayer.Load(this, "GuildMain_1.json",
 				"layer_createguild", this);
 		createGuildLayer.setX((float) GameState.currentScene.getWidth() * 0.5F);
 		createGuildLayer.setY((float) GameState.currentScene.getHeight() * 0.5F);

@@ -131,7 +131,7 @@ class HeroForm extends DialogView {
       this.mainPanel.unload();
       this.talentPanelState = 2;
       this.talentPanel = new SpriteLayer().resetAndShow();
-      this.talentPanel.playUi(this, "jiesuo_tianfu_1.json", "Panel_31", null);
+      this.talentPanel.Load(this, "jiesuo_tianfu_1.json", "Panel_31", null);
       this.talentPanel.setX(GameState.currentScene.getWidth() * 0.5F);
       this.talentPanel.setY(GameState.currentScene.getHeight() * 0.5F);
       this.talentPanel.setPivotMode(2);
@@ -604,7 +604,7 @@ class HeroForm extends DialogView {
 
       String heroAni = "hero_ani/" + GlobalServices.configLoader.heroAniNames.get(this.heroCfg.imageId) + ".json";
       this.heroAniRes = new ItemList();
-      this.heroAniRes.add(heroAni);
+      this.heroAniRes.insert(heroAni);
       this.heroAniNode = new AnimationSprite().prepare();
       this.heroAniNode.initFromObject(this.heroSpriteGroup, 0, 0, this.heroAniRes, "", "");
       this.heroAniNode.play("stand", true);
@@ -841,10 +841,10 @@ class HeroForm extends DialogView {
       // is_lock 1 shows the button's alternate image, any other value its normal image.
       if (GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("is_lock") == 1) {
          this.lockIconBtn.altImage.stopAllTweens();
-         this.lockIconBtn.image.unload();
+         this.lockIconBtn.normalImage.unload();
       } else {
          this.lockIconBtn.altImage.unload();
-         this.lockIconBtn.image.stopAllTweens();
+         this.lockIconBtn.normalImage.stopAllTweens();
       }
 
       if (GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("is_character") != 0) {
@@ -871,7 +871,7 @@ class HeroForm extends DialogView {
       this.skillItems.clear();
       if (this.skillGroup == null) {
          this.skillGroup = new SpriteLayer().resetAndShow();
-         this.skillGroup.playUi(this.heroProListView, "ying_xiong_shu_xing_1.json", "desdetail_item", this);
+         this.skillGroup.Load(this.heroProListView, "ying_xiong_shu_xing_1.json", "desdetail_item", this);
          this.detailNodes.add(this.skillGroup);
       }
 
@@ -910,7 +910,7 @@ class HeroForm extends DialogView {
    private int fillAttrList() {
       if (this.attrGroup == null) {
          this.attrGroup = new SpriteLayer().resetAndShow();
-         this.attrGroup.playUi(this.heroProListView, "ying_xiong_shu_xing_1.json", "desdetail_item", this);
+         this.attrGroup.Load(this.heroProListView, "ying_xiong_shu_xing_1.json", "desdetail_item", this);
          this.detailNodes.add(this.attrGroup);
       }
 
@@ -1042,7 +1042,7 @@ class HeroForm extends DialogView {
 
       if (this.talentGroup == null) {
          this.talentGroup = new SpriteLayer().resetAndShow();
-         this.talentGroup.playUi(this.heroProListView, "ying_xiong_shu_xing_1.json", "desdetail_item", this);
+         this.talentGroup.Load(this.heroProListView, "ying_xiong_shu_xing_1.json", "desdetail_item", this);
          this.detailNodes.add(this.talentGroup);
       }
 
@@ -1245,7 +1245,7 @@ class HeroForm extends DialogView {
          this.setLoadingState(this.detailForm, true);
          if (this.illustrateGroup == null) {
             this.illustrateGroup = new SpriteLayer().resetAndShow();
-            this.illustrateGroup.playUi(this.heroProListView, "ying_xiong_shu_xing_1.json", "desdetail_item", this);
+            this.illustrateGroup.Load(this.heroProListView, "ying_xiong_shu_xing_1.json", "desdetail_item", this);
             this.detailNodes.add(this.illustrateGroup);
          }
 
@@ -1274,7 +1274,7 @@ class HeroForm extends DialogView {
          this.illustrateGroup.setPositionInt(438, i);
          if (this.propGroup == null) {
             this.propGroup = new SpriteLayer().resetAndShow();
-            this.propGroup.playUi(this.heroProListView, "ying_xiong_shu_xing_1.json", "desdetail_item", this);
+            this.propGroup.Load(this.heroProListView, "ying_xiong_shu_xing_1.json", "desdetail_item", this);
             this.detailNodes.add(this.propGroup);
          }
 
@@ -1862,7 +1862,7 @@ class HeroForm extends DialogView {
                if (order != null && order.text.compareTo("") != 0) {
                   SceneSwitcherAccess.getInstance();
                   // highlight the strengthen button for the guide step
-                  SpriteImage rect = ((HeroForm)Util.castTo(HeroForm.class, SceneSwitcher.findActive("hero_form"))).strengthenBtn.image;
+                  SpriteImage rect = ((HeroForm)Util.castTo(HeroForm.class, SceneSwitcher.findActive("hero_form"))).strengthenBtn.normalImage;
                   // Global coordinates are divided by the scene scale to get back to design units
                   // for the mask.
                   guideScreen.showMask(rect.globalX / GameState.currentScene.scaleX, rect.globalY / GameState.currentScene.scaleY, rect.width, rect.height);
@@ -1878,7 +1878,7 @@ class HeroForm extends DialogView {
    @Override
    public final int lateUpdate() {
       // A positive global x is taken as the strengthen button having been placed on screen.
-      if (this.guideState == 1 && this.strengthenBtn != null && this.strengthenBtn.image.globalX > 0.0F) {
+      if (this.guideState == 1 && this.strengthenBtn != null && this.strengthenBtn.normalImage.globalX > 0.0F) {
          this.guideState = 2;
       }
 

@@ -294,7 +294,7 @@ class HeroFormationForm extends DialogView
 		if(buzhenPanel == null)
 		{
 			buzhenPanel = new SpriteLayer().resetAndShow();
-			buzhenPanel.playUi(proListView,"herobuzhenxin_1.json", "pro_panel", this);
+			buzhenPanel.Load(proListView,"herobuzhenxin_1.json", "pro_panel", this);
 			buzhenPanel.stopAllTweens();
 			panelList.add(buzhenPanel);
 		}
@@ -316,7 +316,7 @@ class HeroFormationForm extends DialogView
 			
 			// Bond keys are bondPrefix followed by the bond id.
 			MailDraft mt = GlobalServices.configLoader.bonds.get(String.valueOf(ht.bondPrefix)+String.valueOf(cellId));
-			TextLabel bondLabel = new TextLabel().create();
+			TextLabel bondLabel = new TextLabel().updateTweens();
 			bondLabel.init(buzhenPanel,10,(int)posY, fontStyle, "", 385, -1);
 			bondLabel.setAlign(2);
 			heroIconList.add(bondLabel);
@@ -391,7 +391,7 @@ class HeroFormationForm extends DialogView
 			{
 				continue;
 			}
-			TextLabel bondLabel = new TextLabel().create();
+			TextLabel bondLabel = new TextLabel().updateTweens();
 			bondLabel.init(buzhenPanel,10,(int)posY, fontStyle, "", 385, -1);
 			bondLabel.setAlign(2);
 			heroIconList.add(bondLabel);
@@ -442,10 +442,10 @@ class HeroFormationForm extends DialogView
 		// list mode there.
 		for(int i=0;i<star;i++)
 		{
-			SpriteImage starImg = new SpriteImage().create();
+			SpriteImage starImg = new SpriteImage().updateTweens();
 			starImg.createFromAtlas(container, 0, 0,
 					GlobalServices.resourceLoader.uiPlist, "item_star", 1);
-			starImg.tag = "star_img";
+			starImg.tagName = "star_img";
 			starImg.anchorType = 2;
 			starImg.setY(starImg.height * i * 0.65f);
 			cellCache.put(heroId+"#"+String.valueOf(pos)+"#"+String.valueOf(i),starImg);
@@ -476,7 +476,7 @@ class HeroFormationForm extends DialogView
 		if(equipPanelView == null)
 		{
 			equipPanelView = new SpriteLayer().resetAndShow();
-			equipPanelView.playUi(proListView,"herobuzhenxin_1.json", "equip_panel", this);
+			equipPanelView.Load(proListView,"herobuzhenxin_1.json", "equip_panel", this);
 			equipPanelView.stopAllTweens();
 			panelList.add(equipPanelView);
 		}
@@ -500,7 +500,7 @@ class HeroFormationForm extends DialogView
 					is.setScale(0.8f, 0.8f);
 					is.setAlign(2);
 					equipIcons.add(is);
-					equipbg.setListener(null);
+					equipbg.setRootObject(null);
 				}
 			}
 		}
@@ -513,14 +513,14 @@ class HeroFormationForm extends DialogView
 			if (ConfigLoader.equipSlotState(pos, j) == 2)
 			{
 				SpriteImage equipbg = (SpriteImage)(Util.castTo( SpriteImage.class, equipPanelView.findByName("equip_"+String.valueOf(j), -2, 0, 0)));
-				SpriteImage equipbgimg = new SpriteImage().create();
+				SpriteImage equipbgimg = new SpriteImage().updateTweens();
 				equipbgimg.createFromAtlas(equipPanelView, (j-1)*95+18, 70,
 						GlobalServices.resourceLoader.uiPlist,"equipment", 0);
 				equipbgimg.anchorType=2;
 				equipBgs.add(equipbgimg);
-				equipbg.setListener(this);
+				equipbg.setRootObject(this);
 				equipbg.setTouchEnabled(true);
-				equipbg.tag = "equipbg_" + String.valueOf(pp.getInt("hero_only_id"));
+				equipbg.tagName = "equipbg_" + String.valueOf(pp.getInt("hero_only_id"));
 			}
 		}
 		
@@ -541,7 +541,7 @@ class HeroFormationForm extends DialogView
 		if(skillPanel == null)
 		{
 			skillPanel = new SpriteLayer().resetAndShow();
-			skillPanel.playUi(proListView,"herobuzhenxin_1.json", "pro_panel", this);
+			skillPanel.Load(proListView,"herobuzhenxin_1.json", "pro_panel", this);
 			skillPanel.stopAllTweens();
 			panelList.add(skillPanel);
 		}
@@ -554,7 +554,7 @@ class HeroFormationForm extends DialogView
 		// height, but that row is left out of equipList.
 		AttackInfo ai1 = GlobalServices.configLoader.skills.get(ht.skill1);
 		float posY = bg_title.height/2.0f + bg_title.posY + 10.0f;
-		TextLabel nLabel = new TextLabel().create();
+		TextLabel nLabel = new TextLabel().updateTweens();
 		nLabel.init(skillPanel,10,(int)posY, fontStyle,
 				"", 385, -1);
 		nLabel.setAlign(2);
@@ -567,7 +567,7 @@ class HeroFormationForm extends DialogView
 		posY += nLabel.height;
 		
 		AttackInfo ai2 = GlobalServices.configLoader.skills.get(ht.skill2);
-		nLabel = new TextLabel().create();
+		nLabel = new TextLabel().updateTweens();
 		nLabel.init(skillPanel,10,(int)posY, fontStyle,
 				"", 385, -1);
 		nLabel.setAlign(2);
@@ -639,7 +639,7 @@ class HeroFormationForm extends DialogView
 		if(attrPanel == null)
 		{
 			attrPanel = new SpriteLayer().resetAndShow();
-			attrPanel.playUi(proListView,"herobuzhenxin_1.json", "pro_panel", this);
+			attrPanel.Load(proListView,"herobuzhenxin_1.json", "pro_panel", this);
 			attrPanel.stopAllTweens();
 			panelList.add(attrPanel);
 		}
@@ -656,7 +656,7 @@ class HeroFormationForm extends DialogView
 		// their text.
 		if(attrHpLabel == null)
 		{
-			attrHpLabel = new TextLabel().create();
+			attrHpLabel = new TextLabel().updateTweens();
 			attrHpLabel.init(attrPanel,10,posY, fontStyle,
 					"", 385, -1);
 			attrHpLabel.setAlign(2);
@@ -667,7 +667,7 @@ class HeroFormationForm extends DialogView
 		
 		if(attrAtkLabel == null)
 		{
-			attrAtkLabel = new TextLabel().create();
+			attrAtkLabel = new TextLabel().updateTweens();
 			attrAtkLabel.init(attrPanel,10,posY, fontStyle,
 					"", 385, -1);
 			attrAtkLabel.setAlign(2);
@@ -678,7 +678,7 @@ class HeroFormationForm extends DialogView
 		
 		if(attrDefLabel == null)
 		{
-			attrDefLabel = new TextLabel().create();
+			attrDefLabel = new TextLabel().updateTweens();
 			attrDefLabel.init(attrPanel,10,posY, fontStyle,
 					"", 385, -1);
 			attrDefLabel.setAlign(2);
@@ -689,7 +689,7 @@ class HeroFormationForm extends DialogView
 
 		if(attrMagDefLabel == null)
 		{
-			attrMagDefLabel = new TextLabel().create();
+			attrMagDefLabel = new TextLabel().updateTweens();
 			attrMagDefLabel.init(attrPanel,10,posY, fontStyle,
 					"", 385, -1);
 			attrMagDefLabel.setAlign(2);
@@ -707,7 +707,7 @@ class HeroFormationForm extends DialogView
 		if(treasurePanelView == null)
 		{
 			treasurePanelView = new SpriteLayer().resetAndShow();
-			treasurePanelView.playUi(proListView,"herobuzhenxin_1.json", "treasure_panel", this);
+			treasurePanelView.Load(proListView,"herobuzhenxin_1.json", "treasure_panel", this);
 			treasurePanelView.stopAllTweens();
 			panelList.add(treasurePanelView);
 		}
@@ -732,7 +732,7 @@ class HeroFormationForm extends DialogView
 					is.setY(23.f);
 					is.setAlign(2);
 					equipIcons.add(is);
-					trbgimg.setListener(null);
+					trbgimg.setRootObject(null);
 				}
 			}
 		}
@@ -743,15 +743,15 @@ class HeroFormationForm extends DialogView
 			if (ConfigLoader.treasureSlotState(pos, j+4) == 2)
 			{
 				SpriteImage trbgimg = (SpriteImage)(Util.castTo( SpriteImage.class, treasurePanelView.findByName("treasure_bg_"+String.valueOf(j), -2, 0, 0)));
-				SpriteImage treasurebgimg = new SpriteImage().create();
+				SpriteImage treasurebgimg = new SpriteImage().updateTweens();
 				treasurebgimg.createFromAtlas(treasurePanelView, (j-1)*95+18, 70, GlobalServices.resourceLoader.uiPlist, "equipment", 0);
 				treasurebgimg.anchorType=2;
 				// Treasure plus icons go into equipBgs, which showEquipPanel clears for the next
 				// hero.
 				equipBgs.add(treasurebgimg);
-				trbgimg.setListener(this);
+				trbgimg.setRootObject(this);
 				trbgimg.setTouchEnabled(true);
-				trbgimg.tag = "equipbg_" + String.valueOf(pp.getInt("hero_only_id"));
+				trbgimg.tagName = "equipbg_" + String.valueOf(pp.getInt("hero_only_id"));
 			}
 		}
 		
@@ -870,7 +870,7 @@ class HeroFormationForm extends DialogView
 						ImageButton btn = (ImageButton)(Util.castTo( ImageButton.class, holderItem.findByName("hitem_check", -2, 0, 0)));
 						btn.setToggled(true);
 						// The id comes from the box tag hitem_check#id.
-						saleSelection.add(Util.parseIntSafe( (Util.split(btn.tag,"#"))[1].trim()));
+						saleSelection.add(Util.parseIntSafe( (Util.split(btn.tagName,"#"))[1].trim()));
 						// A hero sells for its own hero_price plus the template price.
 						this.saleTotal += pp.getInt("hero_price") + ht.price;
 					}
@@ -880,7 +880,7 @@ class HeroFormationForm extends DialogView
 						{
 							ImageButton btn = (ImageButton)(Util.castTo( ImageButton.class, holderItem.findByName("hitem_check", -2, 0, 0)));
 							btn.setToggled(true);
-							saleSelection.add(Util.parseIntSafe( (Util.split(btn.tag,"#"))[1].trim()));
+							saleSelection.add(Util.parseIntSafe( (Util.split(btn.tagName,"#"))[1].trim()));
 							this.saleTotal += pp.getInt("hero_price") + ht.price;
 						}
 					}
@@ -953,7 +953,7 @@ class HeroFormationForm extends DialogView
 			if(!cells[i].isIdle())
 			{
 				// battle_human#1#1
-				String[] strArr = Util.split(cells[i].getChildren()[0].tag, "#");
+				String[] strArr = Util.split(cells[i].getChildren()[0].tagName, "#");
 				// The third tag part is the cell index and the second is the hero id, so
 				// battle_human#12#4 writes 12 into slot 4. Empty cells stay 0.
 				newBattleArray[Util.parseIntSafe(strArr[2].trim())] = Util.parseIntSafe(strArr[1].trim());
@@ -1128,8 +1128,8 @@ class HeroFormationForm extends DialogView
 					this.emptySlotPanels[i] = new SpriteLayer().resetAndShow();
 					this.emptySlotPanels[i].initWith(this.listHolder,0,0);
 					this.emptySlotPanels[i].hitTestable = true;
-					emptySlotIcons[i] = new SpriteImage().create();
-					emptySlotIcons[i].createFromSheetName(emptySlotPanels[i], 0, 0, "herobuzhenxin0.plist", "kong.png");
+					emptySlotIcons[i] = new SpriteImage().updateTweens();
+					emptySlotIcons[i].CreateFromSheetName(emptySlotPanels[i], 0, 0, "herobuzhenxin0.plist", "kong.png");
 					emptySlotPanels[i].setPositionInt((int) (emptySlotIcons[i].width * 1.05f), (int) (emptySlotIcons[i].height * 1.05f));
 					emptySlotIcons[i].anchorType=1;
 					emptySlotIcons[i].setPercentX(50.0f);
@@ -1219,8 +1219,8 @@ class HeroFormationForm extends DialogView
 		for(int i=0;i<Util.arrayLength(this.starChecks);i++)
 		{
 			this.starChecks[i] = (ImageButton)(Util.castTo( ImageButton.class, findByName("choise_star" + String.valueOf(i), -2, 0, 0)));
-			this.starChecks[i].tag = "choise_star#"+String.valueOf(i+1);
-			this.starChecks[i].setListener(this);
+			this.starChecks[i].tagName = "choise_star#"+String.valueOf(i+1);
+			this.starChecks[i].setRootObject(this);
 		}
 		for(int i=0;i<Util.arrayLength(cantSetBgs);i++)
 		{
@@ -1231,12 +1231,12 @@ class HeroFormationForm extends DialogView
 			this.removeBtns[i] = (Button2)(Util.castTo( Button2.class, findByName("remove_battle" + String.valueOf(i+1), -2, 0, 0)));
 			this.bgEffects[i] = (SpriteLayer)(Util.castTo( SpriteLayer.class, findByName("bgeffect" + String.valueOf(i+1), -2, 0, 0)));
 			this.setTeamPanels[i] = (SpriteLayer)(Util.castTo( SpriteLayer.class, findByName("set_team_panel" + String.valueOf(i+1), -2, 0, 0)));
-			this.replaceBtns[i].tag = "replaceh_btn#"+String.valueOf(i);
-			this.removeBtns[i].tag = "remove_battle#"+String.valueOf(i);
-			this.setTeamPanels[i].tag = "set_team_panel#"+String.valueOf(i);
-			this.replaceBtns[i].setListener(this);
-			this.removeBtns[i].setListener(this);
-			this.setTeamPanels[i].setListener(this);
+			this.replaceBtns[i].tagName = "replaceh_btn#"+String.valueOf(i);
+			this.removeBtns[i].tagName = "remove_battle#"+String.valueOf(i);
+			this.setTeamPanels[i].tagName = "set_team_panel#"+String.valueOf(i);
+			this.replaceBtns[i].setRootObject(this);
+			this.removeBtns[i].setRootObject(this);
+			this.setTeamPanels[i].setRootObject(this);
 		}
 		
 		this.listHolder = new SpriteLayer().resetAndShow();
@@ -1257,26 +1257,26 @@ class HeroFormationForm extends DialogView
 		this.selectedHeroId.setTouchEnabled(true);
 		this.selectedHeroId.enableClipping();
 		
-		this.herolistCheck.tag = "herolist_check";
-		this.setPosCheck.tag = "hsetpos_check";
+		this.herolistCheck.tagName = "herolist_check";
+		this.setPosCheck.tagName = "hsetpos_check";
 		
-		this.heroSellBtn.tag = "hero_sell_btn";
-		this.closeSaleBtn.tag = "hsale_closebtn";
-		this.onekeySaleBtn.tag = "onekey_salebtn";
-		this.chooseStarBtn.tag = "choise_starbtn";
-		this.selectCloseBtn.tag = "select_closebtn";
-		this.packetAddBtn.tag = "hero_packet_add_btn";
-		this.friendBtn.tag = "friend_btn";
+		this.heroSellBtn.tagName = "hero_sell_btn";
+		this.closeSaleBtn.tagName = "hsale_closebtn";
+		this.onekeySaleBtn.tagName = "onekey_salebtn";
+		this.chooseStarBtn.tagName = "choise_starbtn";
+		this.selectCloseBtn.tagName = "select_closebtn";
+		this.packetAddBtn.tagName = "hero_packet_add_btn";
+		this.friendBtn.tagName = "friend_btn";
 		
-		this.setPosCheck.setListener(this);
-		this.herolistCheck.setListener(this);
-		this.heroSellBtn.setListener(this);
-		this.closeSaleBtn.setListener(this);
-		this.onekeySaleBtn.setListener(this);
-		this.chooseStarBtn.setListener(this);
-		this.selectCloseBtn.setListener(this);
-		this.packetAddBtn.setListener(this);
-		this.friendBtn.setListener(this);
+		this.setPosCheck.setRootObject(this);
+		this.herolistCheck.setRootObject(this);
+		this.heroSellBtn.setRootObject(this);
+		this.closeSaleBtn.setRootObject(this);
+		this.onekeySaleBtn.setRootObject(this);
+		this.chooseStarBtn.setRootObject(this);
+		this.selectCloseBtn.setRootObject(this);
+		this.packetAddBtn.setRootObject(this);
+		this.friendBtn.setRootObject(this);
 
 		this.posSelectPanel.unload();
 		this.heroSalePanel.unload();
@@ -1448,7 +1448,7 @@ class HeroFormationForm extends DialogView
 	@Override
 	public final int onBack(DisplayObject src) {
 		// When a drag ends, every highlighted cell is cleared.
-		switch ((Util.split(src.tag, "#"))[0].compareTo("battle_human")) {
+		switch ((Util.split(src.tagName, "#"))[0].compareTo("battle_human")) {
 		case 0: {
 			for(int i=0;i<Util.arrayLength(canSetBgs);i++) {
 				if(canSetBgs[i].checked) {
@@ -1483,7 +1483,7 @@ class HeroFormationForm extends DialogView
 
 	@Override
 	public final int onAfterShow(DisplayObject src) {
-		if (src.tag.compareTo("hero_sell_btn") == 0) {
+		if (src.tagName.compareTo("hero_sell_btn") == 0) {
 			this.loadHeroList("sale_init");
 			this.heroSalePanel.stopAllTweens();
 			this.saleMask.stopAllTweens();
@@ -1495,7 +1495,7 @@ class HeroFormationForm extends DialogView
 			}
 		}
 
-		if (src.tag.compareTo("hero_packet_add_btn") == 0) {
+		if (src.tagName.compareTo("hero_packet_add_btn") == 0) {
 			int heroBuycount = GlobalServices.configLoader.player.getInt("BuyHeroBagTimes");
 			int priceCount = GlobalServices.configLoader.config.bagPrices.size();
 			int costCount = 0;
@@ -1520,7 +1520,7 @@ class HeroFormationForm extends DialogView
 				"您确定要花费"+String.valueOf(costCount)+"水晶,购买4格背包么?",1,2,"","","");
 		}
 
-		if (src.tag.compareTo("hsale_closebtn") == 0) {
+		if (src.tagName.compareTo("hsale_closebtn") == 0) {
 			this.heroSalePanel.unload();
 			this.saleMask.unload();
 			this.clearMode("sale_init");
@@ -1533,7 +1533,7 @@ class HeroFormationForm extends DialogView
 			this.saleBtnLabel.setText("一键出售");
 		}
 
-		if (src.tag.compareTo("onekey_salebtn") == 0)
+		if (src.tagName.compareTo("onekey_salebtn") == 0)
 		{
 			// A nonzero total means a selection exists, so the button sells. A zero total opens
 			// the star picker instead.
@@ -1576,7 +1576,7 @@ class HeroFormationForm extends DialogView
 			}
 		}
 		
-		if(src.tag.compareTo("choise_starbtn") == 0)
+		if(src.tagName.compareTo("choise_starbtn") == 0)
 		{
 			// chosenStar holds the last tapped star box, 1 to 4, and resets to 0 afterwards. 4
 			// selects every sellable hero.
@@ -1594,9 +1594,9 @@ class HeroFormationForm extends DialogView
 			this.focusOn(onekeySaleBtn);
 		}
 		
-		switch ((Util.split(src.tag, "#"))[0].compareTo("remove_battle")) {
+		switch ((Util.split(src.tagName, "#"))[0].compareTo("remove_battle")) {
 		case 0: {
-			Util.parseIntSafe( (Util.split(src.tag, "#"))[1].trim());
+			Util.parseIntSafe( (Util.split(src.tagName, "#"))[1].trim());
 			this.showTeamPanel(-1);
 			// The leader cannot be removed from the formation.
 			if(GlobalServices.configLoader.player.getInt("character_heroOnlyId") == this.selectedCell) {
@@ -1624,19 +1624,19 @@ class HeroFormationForm extends DialogView
 		}
 		}
 
-		switch ((Util.split(src.tag, "#"))[0].compareTo("set_team_panel")) {
+		switch ((Util.split(src.tagName, "#"))[0].compareTo("set_team_panel")) {
 		case 0: {
-			Util.parseIntSafe( (Util.split(src.tag, "#"))[1].trim());
+			Util.parseIntSafe( (Util.split(src.tagName, "#"))[1].trim());
 			src.unload();
 			break;
 		}
 		}
 
-		switch ((Util.split(src.tag, "#"))[0].compareTo("battle_human")) {
+		switch ((Util.split(src.tagName, "#"))[0].compareTo("battle_human")) {
 		case 0: {
 			// Tag parts are battle_human#heroId#cellIndex.
-			selectedTeamCell = Util.parseIntSafe( (Util.split(src.tag, "#"))[2].trim());
-			selectedCell = Util.parseIntSafe( (Util.split(src.tag, "#"))[1].trim());
+			selectedTeamCell = Util.parseIntSafe( (Util.split(src.tagName, "#"))[2].trim());
+			selectedCell = Util.parseIntSafe( (Util.split(src.tagName, "#"))[1].trim());
 			if(GlobalServices.configLoader.player.getInt("character_heroOnlyId") != selectedCell) {
 				this.showTeamPanel(selectedTeamCell);
 			}
@@ -1648,7 +1648,7 @@ class HeroFormationForm extends DialogView
 		}
 		}
 
-		switch ((Util.split(src.tag, "#"))[0].compareTo("replaceh_btn")) {
+		switch ((Util.split(src.tagName, "#"))[0].compareTo("replaceh_btn")) {
 		case 0: {
 			if(GlobalServices.configLoader.player.getInt("character_heroOnlyId") == this.selectedCell) {
 				return 0;
@@ -1670,18 +1670,18 @@ class HeroFormationForm extends DialogView
 		}
 		}
 
-		if (src.tag.compareTo("select_closebtn") == 0) {
+		if (src.tagName.compareTo("select_closebtn") == 0) {
 			this.posSelectPanel.unload();
 			this.saleMask.unload();
 			this.clearMode("select_init");
 		}
 
-		switch ((Util.split(src.tag, "#"))[0].compareTo("select_init_item")) {
+		switch ((Util.split(src.tagName, "#"))[0].compareTo("select_init_item")) {
 		case 0: {
 			int xxx = (int) (this.heroListLayer.width * 0.344f);
 			int yyy = (int) (this.heroListLayer.height * 0.324f);
 
-			int only_id = Util.parseIntSafe( (Util.split(src.tag, "#"))[1].trim());
+			int only_id = Util.parseIntSafe( (Util.split(src.tagName, "#"))[1].trim());
 			// This blocks a second copy of the same hero template, except when it replaces a hero
 			// of that template.
 			if(this.isSameHeroInTeam(only_id))
@@ -1721,11 +1721,11 @@ class HeroFormationForm extends DialogView
 			heroAnimFile.load("hero_ani/"+GlobalServices.configLoader.animNames.get(ht.modelId)+".json");
 			AnimationSprite carFixedrAnim = new AnimationSprite().prepare();
 			carFixedrAnim.init(null, 0, 0, heroAnimFile, "", "");
-			carFixedrAnim.tag = "battle_human#"+String.valueOf(only_id)+"#"+String.valueOf(selectedTeamCell);
+			carFixedrAnim.tagName = "battle_human#"+String.valueOf(only_id)+"#"+String.valueOf(selectedTeamCell);
 			carFixedrAnim.play("stand", true);
 			carFixedrAnim.setTouchEnabled(true);
 			carFixedrAnim.setDraggable(true);
-			carFixedrAnim.setListener(this);
+			carFixedrAnim.setRootObject(this);
 
 			cells[selectedTeamCell].addItem(carFixedrAnim);
 			carFixedrAnim.setPositionInt(xxx, yyy);
@@ -1772,9 +1772,9 @@ class HeroFormationForm extends DialogView
 		}
 		
 		// Cell tags use "_" rather than "#", as in cell_3.
-		switch ((Util.split(src.tag, "_"))[0].compareTo("cell")) {
+		switch ((Util.split(src.tagName, "_"))[0].compareTo("cell")) {
 		case 0: {
-			int only_id = Util.parseIntSafe( (Util.split(src.tag, "_"))[1].trim());
+			int only_id = Util.parseIntSafe( (Util.split(src.tagName, "_"))[1].trim());
 			this.showTeamPanel(-1);
 			// Locked cells and occupied cells ignore taps.
 			if(cantSetBgs[only_id].isShown()|| !((TileSwapItem)Util.castTo( TileSwapItem.class, src)).isIdle()) {
@@ -1803,10 +1803,10 @@ class HeroFormationForm extends DialogView
 		}
 		}
 
-		switch ((Util.split(src.tag, "#"))[0].compareTo("list_human")) {
+		switch ((Util.split(src.tagName, "#"))[0].compareTo("list_human")) {
 		case 0: {
 			Buffer2 parmsb = new Buffer2();
-			parmsb.add(Util.parseIntSafe( (Util.split(src.tag, "#"))[1].trim()));
+			parmsb.add(Util.parseIntSafe( (Util.split(src.tagName, "#"))[1].trim()));
 			SceneSwitcherAccess.getInstance().createAndShow(null,
 					"hero_form", 500, 600, 2,
 					1, true, parmsb, true);		
@@ -1815,10 +1815,10 @@ class HeroFormationForm extends DialogView
 		}
 		
 		// equipbg_<heroId> opens the hero form for that hero, the same as tapping a list item.
-		switch ((Util.split(src.tag, "_"))[0].compareTo("equipbg")) {
+		switch ((Util.split(src.tagName, "_"))[0].compareTo("equipbg")) {
 		case 0: {
 			Buffer2 parmsb = new Buffer2();
-			parmsb.add(Util.parseIntSafe( (Util.split(src.tag, "_"))[1].trim()));
+			parmsb.add(Util.parseIntSafe( (Util.split(src.tagName, "_"))[1].trim()));
 			SceneSwitcherAccess.getInstance().createAndShow(null,
 					"hero_form", 500, 600, 2,
 					1, true, parmsb, true);
@@ -1827,7 +1827,7 @@ class HeroFormationForm extends DialogView
 		}
 		
 
-		if (src.tag.compareTo("friend_btn") == 0) {
+		if (src.tagName.compareTo("friend_btn") == 0) {
 			int costhh = FeatureGate.lookupValue("Friend");
 			// A threshold of 0 or less leaves the friend feature open at any level.
 			if((costhh > 0) && (GlobalServices.configLoader.player.getInt("Lv") < costhh)) {
@@ -1872,7 +1872,7 @@ class HeroFormationForm extends DialogView
 				TileSwapItem cell = new TileSwapItem().create();
 				cell.initWith(heroListLayer, 0, 0);
 
-				cell.tag = "cell_" + String.valueOf(i1);
+				cell.tagName = "cell_" + String.valueOf(i1);
 				cell.anchorX = (50f);
 				cell.anchorY = (80f);
 
@@ -1881,7 +1881,7 @@ class HeroFormationForm extends DialogView
 
 				cell.setPositionInt(xxx, yyy);
 				cell.setTouchEnabled(true);
-				cell.setListener(this);
+				cell.setRootObject(this);
 				
 				// stateGrid is filled by bindViews, so slots locked there are disabled here.
 				// bindViews must therefore have run first.
@@ -1927,7 +1927,7 @@ class HeroFormationForm extends DialogView
 			listItemCache.put(atMode+"#"+String.valueOf(pp.height), holderLayer);
 				
 			SpriteLayer holderItem = new SpriteLayer().resetAndShow();
-			holderItem.playUi(holderLayer,"herobuzhenxin_1.json", "hero_item", null);			
+			holderItem.Load(holderLayer,"herobuzhenxin_1.json", "hero_item", null);			
 			
 			holderItem.setPositionInt((int) heroItemTemplate.width, (int) heroItemTemplate.height);
 			holderItem.hitTestable = true;
@@ -1968,11 +1968,11 @@ class HeroFormationForm extends DialogView
 					heroAnimFile.load(heroAnimPaths.get(pp.height));
 					AnimationSprite carFixedrAnim = new AnimationSprite().prepare();
 					carFixedrAnim.init(null, 0, 0, heroAnimFile, "", "");
-					carFixedrAnim.tag = "battle_human#"+String.valueOf(pp.height)+"#"+String.valueOf(lastPosition);
+					carFixedrAnim.tagName = "battle_human#"+String.valueOf(pp.height)+"#"+String.valueOf(lastPosition);
 					carFixedrAnim.play("stand", true);
 					carFixedrAnim.setTouchEnabled(true);
 					carFixedrAnim.setDraggable(true);
-					carFixedrAnim.setListener(this);
+					carFixedrAnim.setRootObject(this);
 					cell.addItem(carFixedrAnim);
 					carFixedrAnim.setPositionInt(xxx, yyy);
 					carFixedrAnim.setAlign(7);
@@ -2021,8 +2021,8 @@ class HeroFormationForm extends DialogView
 			if (atMode.compareTo("sale_init") == 0) {
 				heroCheck.stopAllTweens();
 				heroCheck.setToggled(false);
-				heroCheck.tag = "hitem_check#"+String.valueOf(pp.height);
-				heroCheck.setListener(this);
+				heroCheck.tagName = "hitem_check#"+String.valueOf(pp.height);
+				heroCheck.setRootObject(this);
 			}
 			else {
 				heroCheck.unload();
@@ -2070,29 +2070,29 @@ class HeroFormationForm extends DialogView
 			// splitting on "#".
 			addStars(pp.height, atMode, star, holderItemStar);
 			
-			SpriteImage holderItemBottomImg = new SpriteImage().create();
-			holderItemBottomImg.createFromSheetName(holderItemBg, 0, 0,
+			SpriteImage holderItemBottomImg = new SpriteImage().updateTweens();
+			holderItemBottomImg.CreateFromSheetName(holderItemBg, 0, 0,
 					"herobuzhenxin0.plist", "heroitem_qbg"+String.valueOf(heroRare)+".png");
 			holderItemBottomImg.anchorType=2;
 			holderItemBottomImg.setTouchEnabled(false);
 			starCache.put(atMode+"#"+String.valueOf(pp.height), holderItemBottomImg);
 			
-			SpriteImage holderItemImg = new SpriteImage().create();
+			SpriteImage holderItemImg = new SpriteImage().updateTweens();
 			holderItemImg.createFromText(holderItemBottom, "hero_img/heroimg_"+String.valueOf(GlobalServices.configLoader.heroTemplates.get(pp.property.getInt("heroid")).modelId)+".png", 242, 182);
 			holderItemImg.setPercentX(50.0f);
 			holderItemImg.setPercentY(32.0f);
 			
 			this.portraitCache.put(atMode+"#"+String.valueOf(pp.height), holderItemImg);
 			if (atMode.compareTo("list_init") == 0) {
-				holderItem.tag = "list_human#"+String.valueOf(pp.height);
+				holderItem.tagName = "list_human#"+String.valueOf(pp.height);
 				holderItem.setTouchEnabled(true);
-				holderItem.setListener(this);
+				holderItem.setRootObject(this);
 			}
 			
 			if (atMode.compareTo("select_init") == 0) {
-				holderItem.tag = "select_init_item#"+String.valueOf(pp.height);
+				holderItem.tagName = "select_init_item#"+String.valueOf(pp.height);
 				holderItem.setTouchEnabled(true);
-				holderItem.setListener(this);
+				holderItem.setRootObject(this);
 			}
 		}
 		this.needRebuild = false;
@@ -2273,10 +2273,10 @@ class HeroFormationForm extends DialogView
 
 	@Override
 	public final int onPrepare(DisplayObject src) {
-		switch ((Util.split(src.tag, "#"))[0].compareTo("battle_human")) {
+		switch ((Util.split(src.tagName, "#"))[0].compareTo("battle_human")) {
 		case 0: {
 			// When a drag starts, the cell named in the tag's third part is highlighted.
-			canSetBgs[Util.parseIntSafe( (Util.split(src.tag, "#"))[2].trim())].setToggled(true);
+			canSetBgs[Util.parseIntSafe( (Util.split(src.tagName, "#"))[2].trim())].setToggled(true);
 			break;
 		}
 		}
@@ -2506,7 +2506,7 @@ class HeroFormationForm extends DialogView
 
 	@Override
 	public final int notifyTouchBegin(DisplayObject src) {
-		if(src.tag.compareTo("herolist_check") == 0)
+		if(src.tagName.compareTo("herolist_check") == 0)
 		{
 			ImageButton ib = (ImageButton)(Util.castTo( ImageButton.class, src));
 			if(ib.checked)
@@ -2524,7 +2524,7 @@ class HeroFormationForm extends DialogView
 			ib.setToggled(true);
 		}
 		
-		if(src.tag.compareTo("hsetpos_check") == 0)
+		if(src.tagName.compareTo("hsetpos_check") == 0)
 		{
 			ImageButton ib = (ImageButton)(Util.castTo( ImageButton.class, src));
 			if(ib.checked)
@@ -2538,9 +2538,9 @@ class HeroFormationForm extends DialogView
 			this.specialStep = 1;
 		}
 		
-		switch ((Util.split(src.tag, "#"))[0].compareTo("hitem_check")) {
+		switch ((Util.split(src.tagName, "#"))[0].compareTo("hitem_check")) {
 		case 0: {
-			int only_id = Util.parseIntSafe( (Util.split(src.tag, "#"))[1].trim());
+			int only_id = Util.parseIntSafe( (Util.split(src.tagName, "#"))[1].trim());
 			PlayerProperty pp = GlobalServices.configLoader.heroes.get(only_id);
 			HeroTemplate ht = GlobalServices.configLoader.heroTemplates.get(pp.getInt("heroid"));
 			
@@ -2571,9 +2571,9 @@ class HeroFormationForm extends DialogView
 		}
 		}
 		
-		switch ((Util.split(src.tag, "#"))[0].compareTo("choise_star")) {
+		switch ((Util.split(src.tagName, "#"))[0].compareTo("choise_star")) {
 		case 0: {
-			this.chosenStar = Util.parseIntSafe( (Util.split(src.tag, "#"))[1].trim());
+			this.chosenStar = Util.parseIntSafe( (Util.split(src.tagName, "#"))[1].trim());
 			if(((ImageButton)(Util.castTo( ImageButton.class, src))).checked)
 			{
 				this.uncheckOtherStars(this.chosenStar);

@@ -455,7 +455,7 @@ class HeroStrengthenForm extends DialogView {
             this.currentSoulLabel.setText(String.valueOf(iHeroSoul));
          }
 
-         int silver_cost = GlobalServices.configLoader.tables.coinPerExp.get(iLevel) * Util.toInt(this.upLevelSoulLabel.text.trim());
+         int silver_cost = GlobalServices.configLoader.tables.coinPerExp.get(iLevel) * Util.parseIntSafe(this.upLevelSoulLabel.text.trim());
          if(silver_cost > GlobalServices.configLoader.player.getInt("Coin")) {
             this.paySilverCoinLabel.setText("<C14>" + String.valueOf(silver_cost) + "<CE>");
          } else {
@@ -750,7 +750,7 @@ class HeroStrengthenForm extends DialogView {
 
       while(slotCursor.hasNext()) {
          ItemSlot itemSlot = slotCursor.next();
-         if(Util.toInt(Util.split(itemSlot.tagName, "#")[2].trim()) == 0) {
+         if(Util.parseIntSafe(Util.split(itemSlot.tagName, "#")[2].trim()) == 0) {
             this.heroBagManager.put(itemSlot.configId, GlobalServices.configLoader.heroes.get(itemSlot.configId));
          }
 
@@ -839,13 +839,13 @@ class HeroStrengthenForm extends DialogView {
       this.heroBagManager = new IntSubtractOrderIx();
       this.strengthenItemList = new IconList();
       this.materialCounts = new IntSubtractOrderIm();
-      this.uiLayer.loadLayout(this, "ying_xiong_qiang_hua_1.json");
+      this.uiLayer.Load(this, "ying_xiong_qiang_hua_1.json");
       // Centres a 960x640 layout in the current scene.
       this.uiLayer.setX((GameState.currentScene.getWidth() - 960.0F) * 0.5F);
       this.uiLayer.setY((GameState.currentScene.getHeight() - 640.0F) * 0.5F);
       this.closeButton = (Button2)Util.castTo(Button2.class, this.findByName("strengthen_close", -2, 0, 0));
       this.bgAnim = new ItemList();
-      this.bgAnim.add("scene_ani/shengjiqianghua_sj.json");
+      this.bgAnim.insert("scene_ani/shengjiqianghua_sj.json");
       // When IntFlags.values[3] is -1 the item list is requested and views stay unbound here;
       // reloadViews(true) is the other path that binds them.
       if(IntFlags.values[3] == -1) {
@@ -941,7 +941,7 @@ class HeroStrengthenForm extends DialogView {
 
          String animPath = "hero_ani/" + GlobalServices.configLoader.animNames.get(this.heroInfo.animId) + ".json";
          this.heroAnimRes = new ItemList();
-         this.heroAnimRes.add(animPath);
+         this.heroAnimRes.insert(animPath);
          this.heroAnim = (new AnimationSprite()).prepare();
          this.heroAnim.initFromObject(this.spriteGroup, 0, 0, this.heroAnimRes, "", "");
          this.heroAnim.play("stand", true);
@@ -1007,7 +1007,7 @@ class HeroStrengthenForm extends DialogView {
          }
 
          // The tapped add button's slot index is kept until the selection form replies.
-         this.pendingSlot = Util.toInt(Util.split(sender.tagName, "#")[1].trim());
+         this.pendingSlot = Util.parseIntSafe(Util.split(sender.tagName, "#")[1].trim());
          Buffer2 sndParam = new Buffer2();
          sndParam.add(this.heroId);
          SceneSwitcherAccess.getInstance().createAndShow(this, "select_item_form", 502, 311, 4, 3, false, sndParam, true);
@@ -1018,20 +1018,20 @@ class HeroStrengthenForm extends DialogView {
       if(Util.split(sender.tagName, "#")[0].compareTo("select_item") == 0) {
          SceneSwitcherAccess.getInstance().releasePage("select_item_form");
          String[] parts = Util.split(sender.tagName, "#");
-         if(this.willExceedMaxLevel(Util.toInt(parts[1].trim()), Util.toInt(parts[2].trim()))) {
+         if(this.willExceedMaxLevel(Util.parseIntSafe(parts[1].trim()), Util.parseIntSafe(parts[2].trim()))) {
             GlobalServices.sceneManager.showToast(GlobalServices.configLoader.getText("Hero/UpByItem_MaxLv"), false, 2000);
             return 0;
          }
 
-         this.addStrengthenItem(Util.toInt(parts[1].trim()), Util.toInt(parts[2].trim()), this.pendingSlot);
-         if(Util.toInt(parts[2].trim()) == 0) {
-            this.heroBagManager.remove(Util.toInt(parts[1].trim()));
+         this.addStrengthenItem(Util.parseIntSafe(parts[1].trim()), Util.parseIntSafe(parts[2].trim()), this.pendingSlot);
+         if(Util.parseIntSafe(parts[2].trim()) == 0) {
+            this.heroBagManager.remove(Util.parseIntSafe(parts[1].trim()));
          } else {
-            CountedNodeXv itemCount = this.materialCounts.find(Util.toInt(parts[1].trim()));
+            CountedNodeXv itemCount = this.materialCounts.find(Util.parseIntSafe(parts[1].trim()));
             if(itemCount != null) {
-               this.materialCounts.set(Util.toInt(parts[1].trim()), itemCount.size + 1);
+               this.materialCounts.set(Util.parseIntSafe(parts[1].trim()), itemCount.size + 1);
             } else {
-               this.materialCounts.put(Util.toInt(parts[1].trim()), 1);
+               this.materialCounts.put(Util.parseIntSafe(parts[1].trim()), 1);
             }
          }
 
@@ -1044,7 +1044,7 @@ class HeroStrengthenForm extends DialogView {
                ShopOrderInfo step = GlobalServices.configLoader.guideSteps.get("5-12");
                if(step != null && step.productCode.compareTo("") != 0) {
                   SceneSwitcherAccess.getInstance();
-                  SpriteImage target = ((HeroStrengthenForm)Util.castTo(HeroStrengthenForm.class, SceneSwitcher.findActive("hero_strengthen_form"))).startStrengthenBtn.image;
+                  SpriteImage target = ((HeroStrengthenForm)Util.castTo(HeroStrengthenForm.class, SceneSwitcher.findActive("hero_strengthen_form"))).startStrengthenBtn.normalImage;
                   guide.showMask(target.screenX / GameState.currentScene.scaleX, target.screenY / GameState.currentScene.scaleY, target.width, target.height);
                   guide.showStep(step);
                }
@@ -1056,7 +1056,7 @@ class HeroStrengthenForm extends DialogView {
       // change.
       if(Util.split(sender.tagName, "#")[0].compareTo("strengthen_item") == 0) {
          int configId = ((ItemSlot)Util.castTo(ItemSlot.class, sender)).configId;
-         if(Util.toInt(Util.split(sender.tagName, "#")[2].trim()) == 0) {
+         if(Util.parseIntSafe(Util.split(sender.tagName, "#")[2].trim()) == 0) {
             this.heroBagManager.put(configId, GlobalServices.configLoader.heroes.get(configId));
             HeroTemplate template = GlobalServices.configLoader.heroTemplates.get(GlobalServices.configLoader.heroes.get(configId).getInt("heroid"));
             int materialLevel = GlobalServices.configLoader.heroes.get(configId).getInt("hero_level");
@@ -1319,8 +1319,8 @@ class HeroStrengthenForm extends DialogView {
          int g_mode = GlobalServices.configLoader.heroes.get(this.heroId).getInt("hero_level") + 1;
          GlobalServices.configLoader.heroes.get(this.heroId).setInt("hero_level", g_mode);
          GlobalServices.configLoader.heroes.get(this.heroId).setInt("hero_exp", 0);
-         GlobalServices.configLoader.player.setInt("Coin", coinBalance - Util.toInt(this.paySilverCoinLabel.text.trim()));
-         GlobalServices.configLoader.player.setInt("HeroSoul", Util.toInt(this.currentSoulLabel.text.trim()) - Util.toInt(this.upLevelSoulLabel.text.trim()));
+         GlobalServices.configLoader.player.setInt("Coin", coinBalance - Util.parseIntSafe(this.paySilverCoinLabel.text.trim()));
+         GlobalServices.configLoader.player.setInt("HeroSoul", Util.parseIntSafe(this.currentSoulLabel.text.trim()) - Util.parseIntSafe(this.upLevelSoulLabel.text.trim()));
          this.hpValue.setText(String.valueOf(this.heroInfo.baseHp + this.heroInfo.hpGrowth * (g_mode - 1) / 100));
          this.attackValue.setText(String.valueOf(this.heroInfo.baseAttack + this.heroInfo.attackGrowth * (g_mode - 1) / 100));
          this.physicalDefenseValue.setText(String.valueOf(this.heroInfo.basePdef + this.heroInfo.pdefGrowth * (g_mode - 1) / 100));
@@ -1372,7 +1372,7 @@ class HeroStrengthenForm extends DialogView {
                ShopOrderInfo step = GlobalServices.configLoader.guideSteps.get("5-10");
                if(step != null && step.productCode.compareTo("") != 0) {
                   SceneSwitcherAccess.getInstance();
-                  SpriteImage target = ((HeroStrengthenForm)Util.castTo(HeroStrengthenForm.class, SceneSwitcher.findActive("hero_strengthen_form"))).addButtons.getItem(0).image;
+                  SpriteImage target = ((HeroStrengthenForm)Util.castTo(HeroStrengthenForm.class, SceneSwitcher.findActive("hero_strengthen_form"))).addButtons.getItem(0).normalImage;
                   guide.showMask(target.screenX / GameState.currentScene.scaleX, target.screenY / GameState.currentScene.scaleY, target.width, target.height);
                   guide.showStep(step);
                }

@@ -284,7 +284,7 @@ class HoroscopeScene extends DialogView {
 		currentHoroscope = horoscopeVal;
 		new StringBuilder("curHorocrope----:").append(String.valueOf(currentHoroscope));
 		horoscopeLayer = (new SpriteLayer()).resetAndShow();
-		horoscopeLayer.playUi(this, "zhanxing_1.json", "horoscope_" + String.valueOf(currentHoroscope), this);
+		horoscopeLayer.Load(this, "zhanxing_1.json", "horoscope_" + String.valueOf(currentHoroscope), this);
 		horoscopeLayer.setY(GameState.currentScene.getHeight()*0.5f);
 		applyStarBonus(currentHoroscope);
 		refreshWheelImages();
@@ -481,12 +481,12 @@ class HoroscopeScene extends DialogView {
 	@Override
 	public final int onMessage(String msgType) {
 		animations = new ItemList();
-	    animations.add("scene_ani/xingxing.json");
-		animations.add("scene_ani/huohua.json");
-		animations.add("scene_ani/ksxingxing.json");
+	    animations.insert("scene_ani/xingxing.json");
+		animations.insert("scene_ani/huohua.json");
+		animations.insert("scene_ani/ksxingxing.json");
 		
 		rootLayer = (new SpriteLayer()).resetAndShow();
-		rootLayer.playUi(this, "zhanxing_1.json", "horoscrope_bg_layer", this);
+		rootLayer.Load(this, "zhanxing_1.json", "horoscrope_bg_layer", this);
 		
         bgLayer = Util.castTo(SpriteLayer.class, rootLayer.findByName("layer_bg",
         		-2, 0, 0));
@@ -498,12 +498,12 @@ class HoroscopeScene extends DialogView {
 		bgImage.layerType = 2;
 		bgImage.setScale(scaleX, scaleY);
 		starLayer = (new SpriteLayer()).resetAndShow();
-		starLayer.playUi(this, "zhanxing_1.json", "layer_show_star", this);
+		starLayer.Load(this, "zhanxing_1.json", "layer_show_star", this);
 		closeButton = Util.castTo(Button2.class, starLayer.findByName("close", -2, 0, 0));
 		// The layout is built for a width of 960. The close button is shifted by the extra width,
 		// e.g. +320 at 1280.
 		closeButton.setX((closeButton.x) + GameState.currentScene.getWidth() - 960);
-		uiLayer.playUi(this, "zhanxing_1.json", "ui", this);
+		uiLayer.Load(this, "zhanxing_1.json", "ui", this);
 		uiLayer.setY(GameState.currentScene.getHeight() * 0.5f);
 
 		//wheel
@@ -567,7 +567,7 @@ class HoroscopeScene extends DialogView {
 			// A pop-up appears only when the level just reached has a non-zero unlockFlag.
 			if(starInfo != null && starInfo.unlockFlag != 0){ //弹框
 				tipLayer = (new SpriteLayer()).resetAndShow();
-				tipLayer.playUi(this, "zhanxing_1.json", "tip", this);
+				tipLayer.Load(this, "zhanxing_1.json", "tip", this);
 				TextLabel unlockNameLabel = Util.castTo(TextLabel.class, tipLayer.findByName("unlock_txt", -2, 0, 0));
 				TextLabel effectNameLabel = Util.castTo(TextLabel.class, tipLayer.findByName("effect", -2, 0, 0));
 				Button2 okBtn = Util.castTo(Button2.class, tipLayer.findByName("btn_ok", -2, 0, 0));
@@ -582,7 +582,7 @@ class HoroscopeScene extends DialogView {
 				// 全屏遮罩
 				SpriteLayer maskLayer = Util.castTo(SpriteLayer.class, tipLayer.findByName("mask", -2, 0, 0));
 				SpriteLayer overLayer = (new SpriteLayer()).resetAndShow();
-				overLayer.initWithOffsets(maskLayer, (int)GameState.currentScene.getWidth(), (int)GameState.currentScene.getHeight(), 
+				overLayer.create(maskLayer, (int)GameState.currentScene.getWidth(), (int)GameState.currentScene.getHeight(), 
                       (int)GameState.currentScene.getWidth(), (int)GameState.currentScene.getHeight(), 1);
 				overLayer.tagName = "overlay_layer";
 				overLayer.setWidth(GameState.currentScene.getWidth());

@@ -175,7 +175,7 @@ class LevelSelectForm extends DialogView {
 
         if (levelBtn != null) {
             levelBtn.badgeImg = ((new SpriteImage()).updateTweens());
-            levelBtn.badgeImg.createFromSheet(levelBtn, (int)(levelBtn.levelBtn.getWidth()/2), 30, levelBtn.levelData, "level_arraw", 0);
+            levelBtn.badgeImg.CreateFromSheet(levelBtn, (int)(levelBtn.levelBtn.getWidth()/2), 30, levelBtn.levelData, "level_arraw", 0);
             levelBtn.badgeImg.transY(-10, 500, false).findChildByState(-1);
             if (levelScrollRect != null) {
                 if (layerMode == 0) {
@@ -286,8 +286,8 @@ class LevelSelectForm extends DialogView {
         formRes.loadSheet("selection_level_form_res.json");
 
         sceneAnim = new ItemList();
-        sceneAnim.add("scene_ani/baoxiang_zt1.json");
-        sceneAnim.add("scene_ani/baoxiang_zt2.json");
+        sceneAnim.insert("scene_ani/baoxiang_zt1.json");
+        sceneAnim.insert("scene_ani/baoxiang_zt2.json");
         copyData = GlobalServices.configLoader.chapters.chapterMap.get(copyId);
         copyForm = findByName("copy_form", -2, 0, 0);
 
@@ -377,12 +377,12 @@ class LevelSelectForm extends DialogView {
 
             for (i = 0; i < 3; i++) {
                 layerLevels[i] = (new SpriteLayer()).resetAndShow();
-                layerLevels[i].playUi(levelScrollRect, "", "layer_level" + String.valueOf(i+1), this);
+                layerLevels[i].Load(levelScrollRect, "", "layer_level" + String.valueOf(i+1), this);
                 layerLevels[i].setRotation((float)i);
-                AnimatedNode sprite = ((new AnimatedNode()).updateTweens());
+                AnimatedNode sprite = ((new AnimatedNode()).activate());
                 sprite.placeAt(layerLevels[i], 0.0f, 0.0f, layerLevels[i].width, layerLevels[i].height);
                 sprite.setPivotMode(2);
-                sprite.setOpacityFactor(0.0f);
+                sprite.setAlpha(0.0f);
                 sprite.tagName = "selectlevel_" + String.valueOf(i);
                 sprite.setTouchEnabled(true);
                 sprite.setRootObject(this);

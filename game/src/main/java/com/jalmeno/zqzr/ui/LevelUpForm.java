@@ -53,7 +53,7 @@ class LevelUpForm extends DialogView {
            SpriteLayer funItem = new SpriteLayer().resetAndShow();
            if ((funTexts[i].indexOf("{arrow}") != -1)) {
               String[] funText = Util.split(funTexts[i], "{arrow}");
-              funItem.playUi(funLayer, "shengji_jiemian_1.json", "fun_layer", this);
+              funItem.Load(funLayer, "shengji_jiemian_1.json", "fun_layer", this);
               TextLabel funTextLabel = (TextLabel) Util.castTo(TextLabel.class, funItem.findByName("fun_label", -2, 0, 0));
               funTextLabel.setText(funText[0]);
               SpriteImage funArrow = (SpriteImage) Util.castTo(SpriteImage.class, funItem.findByName("fun_arrow", -2, 0, 0));
@@ -66,7 +66,7 @@ class LevelUpForm extends DialogView {
               funTextLabel2.stopAllTweens();
               funTextLabel2.setX((funArrow.x + funArrow.width + 15.0F));
            } else {
-              funItem.playUi(funLayer, "shengji_jiemian_1.json", "fun_layer", this);
+              funItem.Load(funLayer, "shengji_jiemian_1.json", "fun_layer", this);
               TextLabel talb = (TextLabel) Util.castTo(TextLabel.class, funItem.findByName("fun_label", -2, 0, 0));
               talb.setText(funTexts[i]);
            }
@@ -84,9 +84,9 @@ class LevelUpForm extends DialogView {
      this.stopAllTweens();
      // animSet must be filled before buildAwardPanel, because the reward icons draw with it.
      this.animSet = new ItemList();
-     this.animSet.add("scene_ani/shengjijiemian.json");
-     this.animSet.add("scene_ani/ziguang1.json");
-     this.animSet.add("scene_ani/languang1.json");
+     this.animSet.insert("scene_ani/shengjijiemian.json");
+     this.animSet.insert("scene_ani/ziguang1.json");
+     this.animSet.insert("scene_ani/languang1.json");
      this.award = GlobalServices.configLoader.heroList.find(GlobalServices.configLoader.activeState.getInt("LvUpAward") + 1);
      if ((this.award.rewards.compareTo("") == 0)) this.buildAwardPanel(false); else {
         this.buildAwardPanel(true);

@@ -328,10 +328,10 @@ class LotteryScreen extends DialogView {
                 for (int i = 0; i < Util.arrayLength(nameParts); i++) {
                     SpriteLayer panel = new SpriteLayer().resetAndShow();
 
-                    panel.playUi(this.placeItemScroll, "zhaomu_jiemian_1.json", "gplace_item_panel", null);
+                    panel.Load(this.placeItemScroll, "zhaomu_jiemian_1.json", "gplace_item_panel", null);
                     this.normalPanelMap.put("normalp#" + String.valueOf(idx), panel);
                     panel.hitTestable = true;
-                    panel.tag = Util.parseIntSafe(nameParts[i].trim());
+                    panel.tagName = Util.parseIntSafe(nameParts[i].trim());
 
                     Button2 goBtn = (Button2) Util.castTo(Button2.class, panel.findByName("goto_btn", -2, 0, 0));
                     TextLabel place = (TextLabel) Util.castTo(TextLabel.class, panel.findByName("place_name", -2, 0, 0));
@@ -339,7 +339,7 @@ class LotteryScreen extends DialogView {
                     // The button tag carries the stage id. onAfterShow splits it back into chapter
                     // (id / 100) and stage (id % 100): 1203 becomes "Instance:12:3".
                     goBtn.tagName = "Instance#" + nameParts[i];
-                    goBtn.setOnHitListener(this);
+                    goBtn.setRootObject(this);
 
                     GuideFrame fragData = GlobalServices.configLoader.heroFragmentConfigs.get(idx);
                     HeroTemplate heroData = GlobalServices.configLoader.characterMap.get(fragData.heroId);
@@ -358,18 +358,18 @@ class LotteryScreen extends DialogView {
                 for (int i = 0; i < Util.arrayLength(eliteParts); i++) {
                     SpriteLayer panel = new SpriteLayer().resetAndShow();
 
-                    panel.playUi(this.placeItemScroll, "zhaomu_jiemian_1.json", "gplace_item_panel", null);
+                    panel.Load(this.placeItemScroll, "zhaomu_jiemian_1.json", "gplace_item_panel", null);
                     this.normalPanelMap.put("elitep#" + String.valueOf(idx), panel);
                     panel.hitTestable = true;
                     // Elite tags are the elite id times 100000 (3 gives 300000), which keeps them
                     // apart from normal stage-id tags.
-                    panel.tag = Util.parseIntSafe(eliteParts[i].trim()) * 100000;
+                    panel.tagName = Util.parseIntSafe(eliteParts[i].trim()) * 100000;
 
                     Button2 goBtn = (Button2) Util.castTo(Button2.class, panel.findByName("goto_btn", -2, 0, 0));
                     TextLabel place = (TextLabel) Util.castTo(TextLabel.class, panel.findByName("place_name", -2, 0, 0));
 
                     goBtn.tagName = "EliteInstance#" + eliteParts[i];
-                    goBtn.setOnHitListener(this);
+                    goBtn.setRootObject(this);
 
                     GuideFrame fragData = GlobalServices.configLoader.heroFragmentConfigs.get(idx);
                     HeroTemplate heroData = GlobalServices.configLoader.characterMap.get(fragData.heroId);
@@ -402,7 +402,7 @@ class LotteryScreen extends DialogView {
      */
     private int setupPanels() {
         this.heroListRoot = new SpriteLayer().resetAndShow();
-        this.heroListRoot.initWithFlags(this.heroListPanel, (int) this.heroListPanel.width, (int) this.heroListPanel.height, 12, 7);
+        this.heroListRoot.create(this.heroListPanel, (int) this.heroListPanel.width, (int) this.heroListPanel.height, 12, 7);
         this.heroListRoot.setTouchEnabled(true);
         this.heroListRoot.markClipDirty();
         this.initialized = true;
@@ -444,19 +444,19 @@ class LotteryScreen extends DialogView {
         this.herosoulSynthesisBtn.tagName = "herosoul_synthesis_btn";
         this.heroBgMaskPanel.tagName = "hero_bg_mask";
         this.tenSkipBtn.tagName = "ten_skip_btn";
-        this.heroBgMaskPanel.setOnHitListener(this);
-        this.goldLookAtBtn.setOnHitListener(this);
-        this.lookAtContentBtn.setOnHitListener(this);
-        this.lotteryHeroTenBtn.setOnHitListener(this);
-        this.lotteryHeroBtn.setOnHitListener(this);
-        this.lotterySureBtn.setOnHitListener(this);
-        this.glotteryTenBtn.setOnHitListener(this);
-        this.againTenBtn.setOnHitListener(this);
-        this.lookHeroBtn.setOnHitListener(this);
-        this.againOneBtn.setOnHitListener(this);
-        this.glotteryBtn.setOnHitListener(this);
-        this.tenSkipBtn.setOnHitListener(this);
-        this.herosoulSynthesisBtn.setOnHitListener(this);
+        this.heroBgMaskPanel.setRootObject(this);
+        this.goldLookAtBtn.setRootObject(this);
+        this.lookAtContentBtn.setRootObject(this);
+        this.lotteryHeroTenBtn.setRootObject(this);
+        this.lotteryHeroBtn.setRootObject(this);
+        this.lotterySureBtn.setRootObject(this);
+        this.glotteryTenBtn.setRootObject(this);
+        this.againTenBtn.setRootObject(this);
+        this.lookHeroBtn.setRootObject(this);
+        this.againOneBtn.setRootObject(this);
+        this.glotteryBtn.setRootObject(this);
+        this.tenSkipBtn.setRootObject(this);
+        this.herosoulSynthesisBtn.setRootObject(this);
         this.lotteryTokenCount.setText(String.valueOf(GlobalServices.configLoader.items.count(3006)));
         this.lotteryGoldCount.setText(String.valueOf(GlobalServices.configLoader.gold.getInt("Gold")));
         this.coinCount.setText(String.valueOf(GlobalServices.configLoader.gold.getInt("Coin")));
@@ -559,18 +559,18 @@ class LotteryScreen extends DialogView {
                 }
 
                 if (this.heroTitles[i] != null) {
-                    this.heroTitles[i].setOpacityFactor(0.0F);
+                    this.heroTitles[i].setAlpha(0.0F);
                     float parentHeight = this.heroTitles[i].parent.getHeight();
 
                     this.heroTitles[i].setY(parentHeight * 0.5F);
                 }
 
                 if (this.heroStars[i] != null) {
-                    this.heroStars[i].setOpacityFactor(0.0F);
+                    this.heroStars[i].setAlpha(0.0F);
                 }
 
                 if (this.titleNames[i] != null) {
-                    this.titleNames[i].setOpacityFactor(0.0F);
+                    this.titleNames[i].setAlpha(0.0F);
                 }
 
                 if (this.heroAnims[i] != null) {
@@ -597,33 +597,33 @@ class LotteryScreen extends DialogView {
         // position.
         if (this.tenDraw) {
             if (this.heroTitleSuper != null) {
-                this.heroTitleSuper.setOpacityFactor(0.0F);
+                this.heroTitleSuper.setAlpha(0.0F);
                 float parentHeight = this.heroTitleSuper.parent.getHeight();
 
                 this.heroTitleSuper.setY(parentHeight * 0.5F);
             }
 
             if (this.heroTitleNormal != null) {
-                this.heroTitleNormal.setOpacityFactor(0.0F);
+                this.heroTitleNormal.setAlpha(0.0F);
                 float parentHeight = this.heroTitleNormal.parent.getHeight();
 
                 this.heroTitleNormal.setY(parentHeight * 0.5F);
             }
 
             if (this.lotteryHstarNormal != null) {
-                this.lotteryHstarNormal.setOpacityFactor(0.0F);
+                this.lotteryHstarNormal.setAlpha(0.0F);
             }
 
             if (this.lotteryHstarSuper != null) {
-                this.lotteryHstarSuper.setOpacityFactor(0.0F);
+                this.lotteryHstarSuper.setAlpha(0.0F);
             }
 
             if (this.titleNameSuper != null) {
-                this.titleNameSuper.setOpacityFactor(0.0F);
+                this.titleNameSuper.setAlpha(0.0F);
             }
 
             if (this.titleNameNormal != null) {
-                this.titleNameNormal.setOpacityFactor(0.0F);
+                this.titleNameNormal.setAlpha(0.0F);
             }
 
             if (this.heroPanel != null) {
@@ -674,7 +674,7 @@ class LotteryScreen extends DialogView {
             int needCount = fragData.requiredCount;
             SpriteLayer cell = new SpriteLayer().resetAndShow();
 
-            cell.playUi(this.heroFragList, "zhaomu_jiemian_1.json", "hfrag_item_panel", null);
+            cell.Load(this.heroFragList, "zhaomu_jiemian_1.json", "hfrag_item_panel", null);
             cell.hitTestable = true;
 
             TextLabel lvLabel = (TextLabel) Util.castTo(TextLabel.class, cell.findByName("hfrag_lv", -2, 0, 0));
@@ -717,13 +717,13 @@ class LotteryScreen extends DialogView {
             this.fragmentIconMap.put(fragNode.id, icon);
             getBtn.tagName = "seek_get_btn#" + String.valueOf(fragNode.id);
             synthBtn.tagName = "assemble_btn#" + String.valueOf(fragNode.id);
-            getBtn.setOnHitListener(this);
-            synthBtn.setOnHitListener(this);
+            getBtn.setRootObject(this);
+            synthBtn.setRootObject(this);
             this.heroPanelMap.put(fragNode.id, cell);
             // Tag = aptitude * 1000, plus 100000 when the hero can be assembled. Aptitude 14 gives
             // 114000 ready and 14000 not, so ready cells rank apart from others while aptitude
             // stays below 100.
-            cell.tag = heroData.aptitude * 1000 + sortBias;
+            cell.tagName = heroData.aptitude * 1000 + sortBias;
             this.heroFragList.setSortKeyY(0);
         }
 
@@ -1020,7 +1020,7 @@ class LotteryScreen extends DialogView {
             this.lotteryGoldCount = (BitmapText) Util.castTo(BitmapText.class, this.findByName("lottery_gold_count", -2, 0, 0));
             this.coinCount = (BitmapText) Util.castTo(BitmapText.class, this.findByName("coin_count", -2, 0, 0));
             this.placeCloseBtn.tagName = "gPlace_closebtn";
-            this.placeCloseBtn.setOnHitListener(this);
+            this.placeCloseBtn.setRootObject(this);
 
             for (int i = 0; i < Util.arrayLength(this.lotteryMessages); i++) {
                 this.lotteryMessages[i] = (TextLabel) Util.castTo(TextLabel.class, this.findByName("lottory_message" + String.valueOf(i), -2, 0, 0));
@@ -1045,9 +1045,9 @@ class LotteryScreen extends DialogView {
                     this.heroAnims[i].initFromObject(this.heroSprites[i], 0, 0, this.summonAnim, "", "");
                 }
 
-                this.heroTitles[i].setOpacityFactor(0.0F);
-                this.heroStars[i].setOpacityFactor(0.0F);
-                this.titleNames[i].setOpacityFactor(0.0F);
+                this.heroTitles[i].setAlpha(0.0F);
+                this.heroStars[i].setAlpha(0.0F);
+                this.titleNames[i].setAlpha(0.0F);
                 this.heroAnims[i].play("action", false);
                 this.heroAnims[i].setPivotMode(2);
                 this.heroAnims[i].drawOrder = 1;
@@ -1057,11 +1057,11 @@ class LotteryScreen extends DialogView {
             }
 
             this.listScroll = new SpriteLayer().resetAndShow();
-            this.listScroll.initWithFlags(this.activityListContent, (int) this.activityListContent.width, (int) this.activityListContent.height, 12, 4);
+            this.listScroll.create(this.activityListContent, (int) this.activityListContent.width, (int) this.activityListContent.height, 12, 4);
             this.listScroll.setTouchEnabled(true);
             this.listScroll.markClipDirty();
             this.placeItemScroll = new SpriteLayer().resetAndShow();
-            this.placeItemScroll.initWithFlags(this.placeItemList, (int) this.placeItemList.width, (int) this.placeItemList.height, 12, 4);
+            this.placeItemScroll.create(this.placeItemList, (int) this.placeItemList.width, (int) this.placeItemList.height, 12, 4);
             this.placeItemScroll.setTouchEnabled(true);
             this.placeItemScroll.markClipDirty();
             this.heroAnimSuper = new AnimationSprite().prepare();
@@ -1083,12 +1083,12 @@ class LotteryScreen extends DialogView {
             this.heroAnimNormal.setPivotMode(2);
             this.heroAnimNormal.drawOrder = 1;
             this.heroAnimNormal.unload();
-            this.heroTitleNormal.setOpacityFactor(0.0F);
-            this.heroTitleSuper.setOpacityFactor(0.0F);
-            this.lotteryHstarNormal.setOpacityFactor(0.0F);
-            this.lotteryHstarSuper.setOpacityFactor(0.0F);
-            this.titleNameNormal.setOpacityFactor(0.0F);
-            this.titleNameSuper.setOpacityFactor(0.0F);
+            this.heroTitleNormal.setAlpha(0.0F);
+            this.heroTitleSuper.setAlpha(0.0F);
+            this.lotteryHstarNormal.setAlpha(0.0F);
+            this.lotteryHstarSuper.setAlpha(0.0F);
+            this.titleNameNormal.setAlpha(0.0F);
+            this.titleNameSuper.setAlpha(0.0F);
             this.heroTitleNormal.setPivotMode(2);
             this.heroTitleSuper.setPivotMode(2);
             this.imgShowBg.unload();
@@ -1122,7 +1122,7 @@ class LotteryScreen extends DialogView {
             this.bgMask.setPercentY(50.0F);
             SpriteLayer tempPanel = new SpriteLayer().resetAndShow();
 
-            tempPanel.playUi(this.listScroll, "zhaomu_jiemian_1.json", "token_lottery_panel", null);
+            tempPanel.Load(this.listScroll, "zhaomu_jiemian_1.json", "token_lottery_panel", null);
             this.panelMap.put("token_lottery_panel", tempPanel);
             tempPanel.hitTestable = true;
             this.lookAtPressImg = (SpriteImage) Util.castTo(SpriteImage.class, tempPanel.findByName("lookat_pressimg", -2, 0, 0));
@@ -1130,7 +1130,7 @@ class LotteryScreen extends DialogView {
             this.lotteryHeroBtn = (Button2) Util.castTo(Button2.class, tempPanel.findByName("lottery_hero_btn", -2, 0, 0));
             this.lotteryHeroTenBtn = (Button2) Util.castTo(Button2.class, tempPanel.findByName("lottory_hero_ten_btn", -2, 0, 0));
             tempPanel = new SpriteLayer().resetAndShow();
-            tempPanel.playUi(this.listScroll, "zhaomu_jiemian_1.json", "gold_lottery_panel", null);
+            tempPanel.Load(this.listScroll, "zhaomu_jiemian_1.json", "gold_lottery_panel", null);
             this.panelMap.put("gold_lottery_panel", tempPanel);
             tempPanel.hitTestable = true;
             this.goldLookAtPressImg = (SpriteImage) Util.castTo(SpriteImage.class, tempPanel.findByName("glookat_pressimg", -2, 0, 0));
@@ -2277,7 +2277,7 @@ class LotteryScreen extends DialogView {
                         Class<LotteryScreen> screenClass = LotteryScreen.class;
                         DialogView activeScreen = SceneSwitcher.findActive("lottery_main_form");
                         Util.castTo(screenClass, activeScreen);
-                        SpriteImage targetImg = ((LotteryScreen) Util.castTo(LotteryScreen.class, activeScreen)).lookHeroBtn.image;
+                        SpriteImage targetImg = ((LotteryScreen) Util.castTo(LotteryScreen.class, activeScreen)).lookHeroBtn.normalImage;
 
                         // World coordinates are divided by the screen scale to get the
                         // design-space rectangle the guide mask expects.
@@ -2321,10 +2321,10 @@ class LotteryScreen extends DialogView {
                 if ((startDay - serverDay) * 24 * 3600 - serverSec <= 0 && secondsToEnd > 0 && (this.panelMap == null || !this.panelMap.containsKey("limit_lottery_panel"))) {
                     SpriteLayer limitPanel = new SpriteLayer().resetAndShow();
 
-                    limitPanel.playUi(this.listScroll, "zhaomu_jiemian_1.json", "limit_lottery_panel", null);
+                    limitPanel.Load(this.listScroll, "zhaomu_jiemian_1.json", "limit_lottery_panel", null);
                     this.panelMap.put("limit_lottery_panel", limitPanel);
                     limitPanel.hitTestable = true;
-                    limitPanel.tag = 2;
+                    limitPanel.tagName = 2;
                     this.llotteryImgContent = (SpriteLayer) Util.castTo(SpriteLayer.class, limitPanel.findByName("llottery_img_content", -2, 0, 0));
                     this.limitLookPressImg = (SpriteImage) Util.castTo(SpriteImage.class, limitPanel.findByName("llookat_pressimg", -2, 0, 0));
                     this.limitLookAtBtn = (SpriteLayer) Util.castTo(SpriteLayer.class, limitPanel.findByName("limit_lookat_btn", -2, 0, 0));
@@ -2339,9 +2339,9 @@ class LotteryScreen extends DialogView {
                     this.limitLookAtBtn.tagName = "limit_lookat_btn";
                     this.llotteryTenBtn.tagName = "llottery_tenbtn";
                     this.llotteryBtn.tagName = "llottery_btn";
-                    this.limitLookAtBtn.setOnHitListener(this);
-                    this.llotteryTenBtn.setOnHitListener(this);
-                    this.llotteryBtn.setOnHitListener(this);
+                    this.limitLookAtBtn.setRootObject(this);
+                    this.llotteryTenBtn.setRootObject(this);
+                    this.llotteryBtn.setRootObject(this);
 
                     ResourceEntry limitCfg = GlobalServices.configLoader.messageQueue.get(3);
                     String sheetPath = limitCfg.imagePath;
@@ -2403,11 +2403,11 @@ class LotteryScreen extends DialogView {
                                 SpriteLayer lotteryPanelNormal = this.panelMap.get("token_lottery_panel");
 
                                 if (lotteryPanelNormal != null) {
-                                    lotteryPanelNormal.tag = 2;
+                                    lotteryPanelNormal.tagName = 2;
                                 }
 
-                                limitPanel.tag = 0;
-                                goldPanel.tag = 1;
+                                limitPanel.tagName = 0;
+                                goldPanel.tagName = 1;
                                 this.listScroll.setSortKeyY(0);
                             }
                         }
@@ -2428,11 +2428,11 @@ class LotteryScreen extends DialogView {
                             SpriteLayer lotteryPanelNormal = this.panelMap.get("token_lottery_panel");
 
                             if (lotteryPanelNormal != null) {
-                                lotteryPanelNormal.tag = 0;
+                                lotteryPanelNormal.tagName = 0;
                             }
 
-                            limitPanel.tag = 2;
-                            goldPanel.tag = 1;
+                            limitPanel.tagName = 2;
+                            goldPanel.tagName = 1;
                             this.listScroll.setSortKeyY(0);
                         }
                     }
@@ -2566,7 +2566,7 @@ class LotteryScreen extends DialogView {
             }
 
             this.nameBgImgs[this.revealIndex] = new SpriteImage().updateTweens();
-            this.nameBgImgs[this.revealIndex].createFromSheetName(nameLayer, 0, 0, "zhaomu_jiemian0.plist", "choujiang/name_bg" + String.valueOf(bgIndex) + ".png");
+            this.nameBgImgs[this.revealIndex].CreateFromSheetName(nameLayer, 0, 0, "zhaomu_jiemian0.plist", "choujiang/name_bg" + String.valueOf(bgIndex) + ".png");
             this.nameBgImgs[this.revealIndex].pivotMode = 2;
 
             String starText = "";
@@ -2635,16 +2635,16 @@ class LotteryScreen extends DialogView {
                         SpriteLayer lotteryPanel = this.panelMap.get("token_lottery_panel");
 
                         if (lotteryPanel != null) {
-                            lotteryPanel.tag = 2;
+                            lotteryPanel.tagName = 2;
                         }
 
                         SpriteLayer limitPanel = this.panelMap.get("limit_lottery_panel");
 
                         if (limitPanel != null) {
-                            limitPanel.tag = 0;
+                            limitPanel.tagName = 0;
                         }
 
-                        goldPanel.tag = 1;
+                        goldPanel.tagName = 1;
                         this.listScroll.setSortKeyY(0);
                     }
                 }
@@ -2664,7 +2664,7 @@ class LotteryScreen extends DialogView {
 
                         if (stepInfo != null && stepInfo.productCode.compareTo("") != 0) {
                             SceneSwitcherAccess.getInstance();
-                            SpriteImage targetImg = ((LotteryScreen) Util.castTo(LotteryScreen.class, SceneSwitcher.findActive("lottery_main_form"))).glotteryBtn.image;
+                            SpriteImage targetImg = ((LotteryScreen) Util.castTo(LotteryScreen.class, SceneSwitcher.findActive("lottery_main_form"))).glotteryBtn.normalImage;
 
                             guide.showMask(targetImg.worldX / GameState.currentScene.scaleX, targetImg.worldY / GameState.currentScene.scaleY, targetImg.width, targetImg.height);
                             guide.showStep(stepInfo);

@@ -91,7 +91,7 @@ class MailScreen extends DialogView {
 	private int loadNoticeMails() {
 		TreeEntryIterator it = noticeItems.values().iterator();
 		while (it.hasNext()) {
-			it.next().dispose();
+			it.next().destroy();
 		}
 		noticeItems.root = null;
 		itemIndex.root = null;
@@ -99,7 +99,7 @@ class MailScreen extends DialogView {
 		while (it2.hasNext()) {
 			MailEntry mailEntry = it2.next();
 			SpriteLayer mailObj = new SpriteLayer().resetAndShow();
-			mailObj.playUi(noticeListView, "youjian_jiemian_1.json", "mail_item", this);
+			mailObj.Load(noticeListView, "youjian_jiemian_1.json", "mail_item", this);
 			((TextLabel)Util.castTo(TextLabel.class, mailObj.findByName("mail_title", -2, 0, 0))).setText(mailEntry.title);
 			((TextLabel)Util.castTo(TextLabel.class, mailObj.findByName("mail_sender", -2, 0, 0))).setText(new StringBuilder().append(GlobalServices.configLoader.getText("Email")).toString());
 			((TextLabel)Util.castTo(TextLabel.class, mailObj.findByName("mail_send_time", -2, 0, 0))).setText(new StringBuilder().append(mailEntry.sendTime).toString());
@@ -117,7 +117,7 @@ class MailScreen extends DialogView {
 	private int loadSysMails() {
 		TreeEntryIterator it = sysItems.values().iterator();
 		while (it.hasNext()) {
-			it.next().dispose();
+			it.next().destroy();
 		}
 		sysItems.root = null;
 		itemIndex.root = null;
@@ -127,7 +127,7 @@ class MailScreen extends DialogView {
 			new StringBuilder().append("ShowSysAllMail mailId:=").append(mailEntry.id).toString();
 			if (mailEntry.status <= 0 && mailEntry.duration > 0) {
 				SpriteLayer mailObj = new SpriteLayer().resetAndShow();
-				mailObj.playUi(sysListView, "youjian_jiemian_1.json", "mail_item", this);
+				mailObj.Load(sysListView, "youjian_jiemian_1.json", "mail_item", this);
 				((TextLabel)Util.castTo(TextLabel.class, mailObj.findByName("mail_title", -2, 0, 0))).setText(mailEntry.title);
 				((TextLabel)Util.castTo(TextLabel.class, mailObj.findByName("mail_sender", -2, 0, 0))).setText(new StringBuilder().append(GlobalServices.configLoader.getText("Email")).toString());
 				((TextLabel)Util.castTo(TextLabel.class, mailObj.findByName("mail_send_time", -2, 0, 0))).setText(new StringBuilder().append(mailEntry.sendTime).toString());
@@ -198,11 +198,11 @@ class MailScreen extends DialogView {
 	private int clearAwardPanel() {
 		IconIterator it = sysIconList.iterator();
 		while (it.hasNext()) {
-			it.next().dispose();
+			it.next().destroy();
 		}
 		sysIconList.clear();
 		if (awardPanel != null) {
-			awardPanel.dispose();
+			awardPanel.destroy();
 			awardPanel = null;
 		}
 		return 0;
@@ -212,7 +212,7 @@ class MailScreen extends DialogView {
 		clearAwardPanel();
 		if (awardPanel == null) {
 			awardPanel = new SpriteLayer().resetAndShow();
-			awardPanel.playUi(this, "youjian_jiemian_1.json", "sys_mail_info", this);
+			awardPanel.Load(this, "youjian_jiemian_1.json", "sys_mail_info", this);
 			awardPanel.setX(GameState.currentScene.getWidth() * 0.5f);
 			awardPanel.setY(GameState.currentScene.getHeight() * 0.5f);
 			if (!panelOpen) {
@@ -252,7 +252,7 @@ class MailScreen extends DialogView {
 		}
 		SpriteLayer listViewObj = (SpriteLayer)Util.castTo(SpriteLayer.class, awardPanel.findByName("ListView_79", -2, 0, 0));
 		rewardList = new SpriteLayer().resetAndShow();
-		rewardList.initWithOffsets(listViewObj, (int)listViewObj.width, (int)listViewObj.height, (int)listViewObj.width, (int)listViewObj.height, 12);
+		rewardList.create(listViewObj, (int)listViewObj.width, (int)listViewObj.height, (int)listViewObj.width, (int)listViewObj.height, 12);
 		rewardList.setTouchEnabled(true);
 		rewardList.markClipDirty();
 		splitItems = Util.split(mailContent.attachments, "||");
@@ -260,7 +260,7 @@ class MailScreen extends DialogView {
 		int n = 0;
 		while (n <= Util.arrayLength(splitItems) - 1) {
 			SpriteLayer spliceLine = new SpriteLayer().resetAndShow();
-			spliceLine.playUi(rewardList, "youjian_jiemian_1.json", "splice_line", this);
+			spliceLine.Load(rewardList, "youjian_jiemian_1.json", "splice_line", this);
 			spliceLines.add(spliceLine);
 			spliceLine.setY(offsetY);
 			offsetY += spliceLine.height + 5;
@@ -428,7 +428,7 @@ class MailScreen extends DialogView {
 			}
 			SpriteLayer mailLayer = sysItems.get(mailId);
 			if (mailLayer != null) {
-				mailLayer.dispose();
+				mailLayer.destroy();
 				sysItems.remove(mailId);
 			}
 			// red-black tree removal of the mail's entry; color 1 = black, -1 = red
@@ -557,7 +557,7 @@ class MailScreen extends DialogView {
 				int id = it.next();
 				SpriteLayer mailLayer = sysItems.get(id);
 				if (mailLayer != null) {
-					mailLayer.dispose();
+					mailLayer.destroy();
 					sysItems.remove(id);
 				}
 			}
@@ -573,24 +573,24 @@ class MailScreen extends DialogView {
 		itemIndex = null;
 		TreeEntryIterator it2 = sysItems.values().iterator();
 		while (it2.hasNext()) {
-			it2.next().dispose();
+			it2.next().destroy();
 		}
 		sysItems.root = null;
 		sysItems = null;
 		TreeEntryIterator it = noticeItems.values().iterator();
 		while (it.hasNext()) {
-			it.next().dispose();
+			it.next().destroy();
 		}
 		noticeItems.root = null;
 		noticeItems = null;
 		if (awardPanel != null) {
-			awardPanel.dispose();
+			awardPanel.destroy();
 		}
 		if (sysPanel != null) {
-			sysPanel.dispose();
+			sysPanel.destroy();
 		}
 		if (noticePanel != null) {
-			noticePanel.dispose();
+			noticePanel.destroy();
 		}
 		return 0;
 	}
@@ -608,7 +608,7 @@ class MailScreen extends DialogView {
 	
 	@Override
 	public final int onMessage(String msg) {
-		uiLayer.playUi(this, "youjian_jiemian_1.json", "", this);
+		uiLayer.Load(this, "youjian_jiemian_1.json", "", this);
 		uiLayer.setX(GameState.currentScene.getWidth() * 0.5f);
 		uiLayer.setY(GameState.currentScene.getHeight() * 0.5f);
 		closeButton = (Button2)Util.castTo(Button2.class, uiLayer.findByName("btn_close", -2, 0, 0));
@@ -623,7 +623,7 @@ class MailScreen extends DialogView {
 		noticeRedPoint = (SpriteImage)Util.castTo(SpriteImage.class, uiLayer.findByName("notic_red_point", -2, 0, 0));
 		sysRedPoint = (SpriteImage)Util.castTo(SpriteImage.class, uiLayer.findByName("sys_red_point", -2, 0, 0));
 		sysPanel = new SpriteLayer().resetAndShow();
-		sysPanel.playUi(this, "youjian_jiemian_1.json", "", this);
+		sysPanel.Load(this, "youjian_jiemian_1.json", "", this);
 		sysPanel.setX(GameState.currentScene.getWidth() * 0.5f);
 		sysPanel.setY(GameState.currentScene.getHeight() * 0.5f);
 		sysListView = (SpriteLayer)Util.castTo(SpriteLayer.class, sysPanel.findByName("mail_list_view", -2, 0, 0));
@@ -636,7 +636,7 @@ class MailScreen extends DialogView {
 		getNoHeroButton.setRootObject(this);
 		getNoHeroButton.setTouchEnabled(true);
 		noticePanel = new SpriteLayer().resetAndShow();
-		noticePanel.playUi(this, "youjian_jiemian_1.json", "notice_mail", this);
+		noticePanel.Load(this, "youjian_jiemian_1.json", "notice_mail", this);
 		noticePanel.setX(GameState.currentScene.getWidth() * 0.5f);
 		noticePanel.setY(GameState.currentScene.getHeight() * 0.5f);
 		noticePanel.unload();
@@ -716,7 +716,7 @@ class MailScreen extends DialogView {
 						retimeLabel.setText(new StringBuilder().append(FormatUtils.formatDuration(remainSeconds)).toString());
 					}
 					else if (remainSeconds < 0) {
-						mailObj.dispose();
+						mailObj.destroy();
 						sysItems.remove(mailEntry.id);
 					}
 				}

@@ -97,8 +97,8 @@ class MopupStageForm extends DialogView {
    @Override
    public final int onMessage(String evid) {
       this.sceneAnimations = new ItemList();
-      this.sceneAnimations.add("scene_ani/ziguang1.json");
-      this.sceneAnimations.add("scene_ani/languang1.json");
+      this.sceneAnimations.insert("scene_ani/ziguang1.json");
+      this.sceneAnimations.insert("scene_ani/languang1.json");
       // Slot 0 is the level number within the chapter. Slot 1 is the mode that decides how many
       // tiers are open (see findChildByState). Slot 2 is the difficulty, which also selects the
       // chapter.
@@ -113,7 +113,7 @@ class MopupStageForm extends DialogView {
       // levelInfo.z counts the attempts already used, so a max of 5 with 3 used leaves 2. Both
       // fight and sweep refuse when this is 0 or less.
       this.remainingTimes = this.levelData.maxFightTimes - this.levelInfo.z;
-      this.uiLayer.playUi(this, "xuan_ze_guan_ka_xiang_xi_1.json", "guankaxiangxi", this);
+      this.uiLayer.Load(this, "xuan_ze_guan_ka_xiang_xi_1.json", "guankaxiangxi", this);
       this.uiLayer.setX(GameState.currentScene.getWidth() * 0.5F);
       this.uiLayer.setY(GameState.currentScene.getHeight() * 0.5F);
       this.levelNameLabel = (TextLabel)Util.castTo(TextLabel.class, this.findByName("level_name", -2, 0, 0));

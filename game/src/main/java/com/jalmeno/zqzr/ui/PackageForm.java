@@ -244,7 +244,7 @@ class PackageForm extends DialogView {
             this.listPanels[n] = new SpriteLayer()
                     .resetAndShow();
 
-            this.listPanels[n].initWithFlags(this.packageListPanel, (int) this.packageListPanel.width, (int) this.packageListPanel.height, 12, 7);
+            this.listPanels[n].create(this.packageListPanel, (int) this.packageListPanel.width, (int) this.packageListPanel.height, 12, 7);
             this.listPanels[n].setTouchEnabled(true);
 
             this.listPanels[n].markClipDirty();
@@ -264,7 +264,7 @@ class PackageForm extends DialogView {
         this.saleListPanel = ((SpriteLayer) Util.castTo(SpriteLayer.class, findByName("sale_list_panel", -2, 0, 0)));
 
         this.saleListScroll = new SpriteLayer().resetAndShow();
-        this.saleListScroll.initWithFlags(this.saleListPanel, (int) this.saleListPanel.width, (int) this.saleListPanel.height, 12, 7);
+        this.saleListScroll.create(this.saleListPanel, (int) this.saleListPanel.width, (int) this.saleListPanel.height, 12, 7);
         this.saleListScroll.setTouchEnabled(true);
         this.saleListScroll.markClipDirty();
 
@@ -315,7 +315,7 @@ class PackageForm extends DialogView {
                 item.hitTestable = true;
 
                 // equipped first, then by level, strengthen level and quality
-                item.tag = (ni.value.slot != 0 ? 100000
+                item.tagName = (ni.value.slot != 0 ? 100000
                         : 0)
                         + equipment.level / 10
                         * 1000 + ni.value.level
@@ -368,7 +368,7 @@ class PackageForm extends DialogView {
                 this.slotMaps[tab].put(ni.count, item);
                 item.hitTestable = true;
 
-                item.tag = equipmentInfo.sortOrder;
+                item.tagName = equipmentInfo.sortOrder;
 
                 ItemSlot slot = new ItemSlot().create();
                 slot.setup(item, 2, ni.count, 88, 88,
@@ -400,7 +400,7 @@ class PackageForm extends DialogView {
                 // 200 = 20205.
                 item.hitTestable = true;
 
-                item.tag = (ni.value.slot != 0 ? 100000
+                item.tagName = (ni.value.slot != 0 ? 100000
                         : 0)
                         + itemInfo.level / 10
                         * 10000 + ni.value.level
@@ -439,7 +439,7 @@ class PackageForm extends DialogView {
                     this.slotMaps[tab].put(ni.count, item);
                     item.hitTestable = true;
 
-                    item.tag = itemInfo.sortKey;
+                    item.tagName = itemInfo.sortKey;
 
                     ItemSlot slot = new ItemSlot()
                             .create();
@@ -472,7 +472,7 @@ class PackageForm extends DialogView {
                 this.slotMaps[tab].put(ni.count, item);
                 item.hitTestable = true;
 
-                item.tag = itemInfo.sortKey;
+                item.tagName = itemInfo.sortKey;
 
                 ItemSlot slot = new ItemSlot().create();
                 slot.setup(item, 5, ni.count, 88, 88,

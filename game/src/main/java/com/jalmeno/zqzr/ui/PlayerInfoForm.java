@@ -55,7 +55,7 @@ class PlayerInfoForm extends DialogView
     private int refreshBasePanel()
     {
         _baseLayer = new SpriteLayer().resetAndShow();
-        _baseLayer.playUi(listLayer,"wanjia_xinxi_jiemian_1.json","base_info",null);
+        _baseLayer.Load(listLayer,"wanjia_xinxi_jiemian_1.json","base_info",null);
 
         _expText = (TextLabel)Util.castTo(TextLabel.class,_baseLayer.findByName("player_exp",-2,0,0));
         _combatText = (TextLabel)Util.castTo(TextLabel.class,_baseLayer.findByName("player_combal",-2,0,0));
@@ -79,7 +79,7 @@ class PlayerInfoForm extends DialogView
     private int refreshStaminaPanel()
     {
         _tiliLayer = new SpriteLayer().resetAndShow();
-        _tiliLayer.playUi(this.listLayer, "wanjia_xinxi_jiemian_1.json","tili_panel",null);
+        _tiliLayer.Load(this.listLayer, "wanjia_xinxi_jiemian_1.json","tili_panel",null);
 
         this._apTimeTemplate = Util.replaceAll(this._apTemplate, "{VAL}", String.valueOf(GlobalServices.configLoader.rules.apInterval / 60));
         this._epTimeTemplate = Util.replaceAll(this._epTemplate, "{VAL}", String.valueOf(GlobalServices.configLoader.rules.epInterval / 60));
@@ -194,7 +194,7 @@ class PlayerInfoForm extends DialogView
         refreshBasePanel();
 
         this.listPanelLayer = new SpriteLayer().resetAndShow();
-        this.listPanelLayer.playUi(this.listLayer, "wanjia_xinxi_jiemian_1.json", "", null);
+        this.listPanelLayer.Load(this.listLayer, "wanjia_xinxi_jiemian_1.json", "", null);
 
         this.refreshStaminaPanel();
 

@@ -105,13 +105,13 @@ class RechargePanel extends DialogView
 
     @Override
     public final int onMessage(final String s) {
-        this.uiLayer.playUi(this, "recharge_1.json", "Panel_1", this);
+        this.uiLayer.Load(this, "recharge_1.json", "Panel_1", this);
         this.uiLayer.setX(0.5f * GameState.currentScene.getWidth());
         this.uiLayer.setY(0.5f * GameState.currentScene.getHeight());
         this.closeButton = (Button2)Util.castTo(Button2.class, this.uiLayer.findByName("bt_close", -2, 0, 0));
         this.posListLayer = (SpriteLayer)Util.castTo(SpriteLayer.class, this.uiLayer.findByName("pos_list_layer", -2, 0, 0));
         this.listLayer = new SpriteLayer().resetAndShow();
-        this.listLayer.initWithOffsets(this.posListLayer, (int)this.posListLayer.width, (int)this.posListLayer.height, (int)this.posListLayer.width, (int)this.posListLayer.height, 12);
+        this.listLayer.create(this.posListLayer, (int)this.posListLayer.width, (int)this.posListLayer.height, (int)this.posListLayer.width, (int)this.posListLayer.height, 12);
         this.listLayer.setTouchEnabled(true);
         this.listLayer.markClipDirty();
         final NodeIterator iterator = GlobalServices.configLoader.products.iterator();
@@ -125,7 +125,7 @@ class RechargePanel extends DialogView
             final ShopItem shopItem = iterator.next();
             if (shopItem.priceText.length() != 0) {
                 final SpriteLayer spriteLayer = new SpriteLayer().resetAndShow();
-                spriteLayer.playUi(this.listLayer, "recharge_1.json", "item_panel", this);
+                spriteLayer.Load(this.listLayer, "recharge_1.json", "item_panel", this);
                 spriteLayer.setX((float)x);
                 spriteLayer.setY((float)(row * 140 + 20));
                 if (index % 2 == 1) {
@@ -139,7 +139,7 @@ class RechargePanel extends DialogView
                 final SpriteImage spriteImage = new SpriteImage().updateTweens();
                 // A negative iconIndex falls back to index - 1, so the first listed item uses
                 // "1.png".
-                spriteImage.createFromSheetName(itemImage, 10, 10, "recharge0.plist", "recharge_item/" + String.valueOf((shopItem.iconIndex >= 0) ? shopItem.iconIndex : (index - 1)) + ".png");
+                spriteImage.CreateFromSheetName(itemImage, 10, 10, "recharge0.plist", "recharge_item/" + String.valueOf((shopItem.iconIndex >= 0) ? shopItem.iconIndex : (index - 1)) + ".png");
                 spriteImage.pivotMode = 2;
                 this.fillItem(spriteLayer, shopItem);
                 this.itemList.put(index - 2, spriteLayer);

@@ -137,7 +137,7 @@ class SelectItemForm extends DialogView {
         this.animation.pivotMode = 2;
         this.animation.setTouchEnabled(true);
         this.itemLayer = new SpriteLayer().resetAndShow();
-        this.itemLayer.initWithFlags(this.contentLayer, this.posX - 30, this.posY - 36, 12, 4);
+        this.itemLayer.create(this.contentLayer, this.posX - 30, this.posY - 36, 12, 4);
         this.itemLayer.setTouchEnabled(true);
         this.itemLayer.markClipDirty();
         this.itemLayer.setPivotMode(2);

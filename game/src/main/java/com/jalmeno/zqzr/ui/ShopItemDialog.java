@@ -327,7 +327,7 @@ final class ShopItemDialog extends ViewBase {
          // Type 9 gets no property icon. Other types use the currency type as the index into the
          // property atlas.
          if(this.currencyType != 9) {
-            this.coinEffect = new SpriteImage().create();
+            this.coinEffect = new SpriteImage().updateTweens();
             this.coinEffect.setImage(this.coinIcon, 0, 0, GlobalServices.resourceLoader.propertyAtlas, "propertyicon", this.currencyType);
             this.coinEffect.zOrder = 1;
             this.coinEffect.setAnchor(0.5F, 0.5F);

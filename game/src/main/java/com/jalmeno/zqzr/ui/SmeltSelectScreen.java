@@ -88,7 +88,7 @@ final class SmeltSelectScreen extends DialogView
 			return 0;
 		}
 		SpriteLayer copy = new SpriteLayer().resetAndShow();		// 《本地候选熔炼材料列表元件》
-		copy.playUi(selectLists[k], "ronglian_xuanzhewupin_1.json", "smelt_select_panel", null);
+		copy.Load(selectLists[k], "ronglian_xuanzhewupin_1.json", "smelt_select_panel", null);
 		copy.setPositionInt((int)selectPanel.width, (int)selectPanel.height);
 		copy.hitTestable = true;
 		list.add(copy);
@@ -124,7 +124,7 @@ final class SmeltSelectScreen extends DialogView
 			ScoreState beastState = GlobalServices.configLoader.artifactStates.get(beast.templateId);
 			k2 = beast.level + beastState.quality * 1000;
 		}
-		copy.tag = k2;
+		copy.tagName = k2;
 		return index;
 	}
 	private ObjList findChildByState(int type)
@@ -271,7 +271,7 @@ final class SmeltSelectScreen extends DialogView
 				ObjIterator it = findChildByState(i).iterator();
 				while (it.hasNext())
 				{
-					it.next().dispose();
+					it.next().destroy();
 				}
 				findChildByState(i).clear();
 			}

@@ -369,11 +369,11 @@ class SmeltingForm extends DialogView {
 	@Override
 	public final int onMessage(String name) {
 		this.quanAnim = new ItemList();
-		this.quanAnim.add("scene_ani/rl_quan.json");
+		this.quanAnim.insert("scene_ani/rl_quan.json");
 		this.shandianAnim = new ItemList();
-		this.shandianAnim.add("scene_ani/rl_shandian.json");
+		this.shandianAnim.insert("scene_ani/rl_shandian.json");
 		this.beijingAnim = new ItemList();
-		this.beijingAnim.add("scene_ani/rl_beijing.json");
+		this.beijingAnim.insert("scene_ani/rl_beijing.json");
 		this.selectedIds = new Buffer2();
 		this.heroList = new HeroSorter();
 		this.equipList = new EquipmentSorter();

@@ -88,11 +88,11 @@ class TaskForm extends DialogView {
             ShopProduct product = category.steps.get(stepId + 1);
             if (product != null) {
                 SpriteLayer entry = new SpriteLayer().resetAndShow();
-                entry.playUi(mainLayer, "renwu_jiemian_1.json", "renwu_entry", this);
+                entry.Load(mainLayer, "renwu_jiemian_1.json", "renwu_entry", this);
                 entry.setPositionInt(120, 120);
                 // The +10000 offset marks the entry as unfinished. bindEntry removes the offset
                 // when the step is ready.
-                entry.tag = category.id + 10000;
+                entry.tagName = category.id + 10000;
                 bindEntry(entry, product, 0, category.id);
                 // Re-keyed with the new step's index so the next completion finds this entry.
                 cache.put(String.valueOf(category.id) + "_" + String.valueOf(product.index), entry);
@@ -124,7 +124,7 @@ class TaskForm extends DialogView {
     public final int bindEntry(SpriteLayer templateLayer, ShopProduct product, int completed, int categoryId) {
         SpriteLayer icon = (SpriteLayer) Util.castTo(SpriteLayer.class, templateLayer.findByName("task_icon", -2, 0, 0));
         this.taskIcon = new SpriteImage().updateTweens();
-        this.taskIcon.createFromSheet(icon, 0, 0, this.sheet, "taskicon", product.itemPrice - 101);
+        this.taskIcon.CreateFromSheet(icon, 0, 0, this.sheet, "taskicon", product.itemPrice - 101);
         this.taskIcon.pivotMode = 2;
         // The icon is scaled to fit its slot. A 40px frame in an 80px slot gives scale 2.0, and
         // the float math avoids integer truncation.
@@ -149,8 +149,8 @@ class TaskForm extends DialogView {
         if (!ready) {
             // The guard keeps the unfinished-marker offset from being added twice when an entry is
             // rebound.
-            if (templateLayer.tag < 10000) {
-                templateLayer.tag = templateLayer.tag + 10000;
+            if (templateLayer.tagName < 10000) {
+                templateLayer.tagName = templateLayer.tagName + 10000;
             }
             ((SpriteLayer) Util.castTo(SpriteLayer.class, templateLayer.findByName("task_finish", -2, 0, 0))).unload();
             ((SpriteLayer) Util.castTo(SpriteLayer.class, templateLayer.findByName("task_nofinish", -2, 0, 0))).stopAllTweens();
@@ -184,8 +184,8 @@ class TaskForm extends DialogView {
                 btnGo.setRootObject(this);
             }
         } else {
-            if (templateLayer.tag > 10000) {
-                templateLayer.tag = templateLayer.tag - 10000;
+            if (templateLayer.tagName > 10000) {
+                templateLayer.tagName = templateLayer.tagName - 10000;
             }
             ((SpriteLayer) Util.castTo(SpriteLayer.class, templateLayer.findByName("task_finish", -2, 0, 0))).stopAllTweens();
             ((SpriteLayer) Util.castTo(SpriteLayer.class, templateLayer.findByName("task_nofinish", -2, 0, 0))).unload();
@@ -206,7 +206,7 @@ class TaskForm extends DialogView {
         stopAllTweens();
         this.sheet = new SpriteSheet2();
         this.sheet.loadSheet("task_icon.json");
-        uiLayer.playUi(this, "renwu_jiemian_1.json", "renwu_main", this);
+        uiLayer.Load(this, "renwu_jiemian_1.json", "renwu_main", this);
         uiLayer.setPercentX(50.0f);
         uiLayer.setPercentY(50.0f);
         this.closeButton = (Button2) Util.castTo(Button2.class, findByName("btn_task_close", -2, 0, 0));
