@@ -1061,7 +1061,7 @@ class ActivityForm extends DialogView
 	
 	// 确认购买数量后发送购买请求
 	@Override
-	public final int onInput(StringList params)
+	public final int onList(StringList params)
 	{
 		// Called back from the purchase dialog with the chosen amount at index 0 and the price at
 		// index 1. The item comes from buyId, which was set when the plus button was pressed.

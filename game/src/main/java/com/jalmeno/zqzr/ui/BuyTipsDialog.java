@@ -19,46 +19,46 @@ class BuyTipsDialog extends DialogView {
    int buyEpCost = 0;
 
    @Override
-   public final int onCreate(String s) {
+   public final int onMessage(String s) {
       this.mode = this.params.getInt(0);
       int mode = this.mode;
       if(mode == 1) {
-         this.form.loadLayout(this, "BuyTips_1.json", "tips_buycoin", this);
-         this.form.setX(GameState.currentScene.getWidth() / 2.0F);
-         this.form.setY(GameState.currentScene.getHeight() / 2.0F);
+         this.uiLayer.Load(this, "BuyTips_1.json", "tips_buycoin", this);
+         this.uiLayer.setX(GameState.currentScene.getWidth() / 2.0F);
+         this.uiLayer.setY(GameState.currentScene.getHeight() / 2.0F);
          // OK tags 10000, 10001 and 10002 select which purchase onAfterShow sends. Cancel is 10003
          // in every mode.
-         UiNode okNode = this.form.findByName("buycoin_btnok", -2, 0, 0);
-         UiNode cancelNode = this.form.findByName("buycoin_btncancel", -2, 0, 0);
+         DisplayObject okNode = this.uiLayer.findByName("buycoin_btnok", -2, 0, 0);
+         DisplayObject cancelNode = this.uiLayer.findByName("buycoin_btncancel", -2, 0, 0);
          ((Button2)Util.castTo(Button2.class, okNode)).tagName = "10000";
          ((Button2)Util.castTo(Button2.class, cancelNode)).tagName = "10003";
-         this.countLabel = (TextLabel)Util.castTo(TextLabel.class, this.form.findByName("buycoin_count", -2, 0, 0));
-         this.goldLabel = (TextLabel)Util.castTo(TextLabel.class, this.form.findByName("buycoin_gold", -2, 0, 0));
-         this.coinLabel = (TextLabel)Util.castTo(TextLabel.class, this.form.findByName("buycoin_coin", -2, 0, 0));
+         this.countLabel = (TextLabel)Util.castTo(TextLabel.class, this.uiLayer.findByName("buycoin_count", -2, 0, 0));
+         this.goldLabel = (TextLabel)Util.castTo(TextLabel.class, this.uiLayer.findByName("buycoin_gold", -2, 0, 0));
+         this.coinLabel = (TextLabel)Util.castTo(TextLabel.class, this.uiLayer.findByName("buycoin_coin", -2, 0, 0));
          this.refreshCoinInfo();
       } else if(mode == 2) {
-         this.form.loadLayout(this, "BuyTips_1.json", "tips_buyap", this);
-         this.form.setX(GameState.currentScene.getWidth() / 2.0F);
-         this.form.setY(GameState.currentScene.getHeight() / 2.0F);
-         UiNode okNode = this.form.findByName("buyap_btnok", -2, 0, 0);
-         UiNode cancelNode = this.form.findByName("buyap_btncancel", -2, 0, 0);
+         this.uiLayer.Load(this, "BuyTips_1.json", "tips_buyap", this);
+         this.uiLayer.setX(GameState.currentScene.getWidth() / 2.0F);
+         this.uiLayer.setY(GameState.currentScene.getHeight() / 2.0F);
+         DisplayObject okNode = this.uiLayer.findByName("buyap_btnok", -2, 0, 0);
+         DisplayObject cancelNode = this.uiLayer.findByName("buyap_btncancel", -2, 0, 0);
          ((Button2)Util.castTo(Button2.class, okNode)).tagName = "10001";
          ((Button2)Util.castTo(Button2.class, cancelNode)).tagName = "10003";
-         this.apText = (TextLabel)Util.castTo(TextLabel.class, this.form.findByName("buyap_text", -2, 0, 0));
-         this.apCount = (TextLabel)Util.castTo(TextLabel.class, this.form.findByName("buyap_count", -2, 0, 0));
+         this.apText = (TextLabel)Util.castTo(TextLabel.class, this.uiLayer.findByName("buyap_text", -2, 0, 0));
+         this.apCount = (TextLabel)Util.castTo(TextLabel.class, this.uiLayer.findByName("buyap_count", -2, 0, 0));
          this.refreshApInfo();
       } else if(mode == 3) {
          // Modes 2 and 3 share the tips_buyap layout and differ only in the OK tag and the fields
          // filled.
-         this.form.loadLayout(this, "BuyTips_1.json", "tips_buyap", this);
-         this.form.setX(GameState.currentScene.getWidth() / 2.0F);
-         this.form.setY(GameState.currentScene.getHeight() / 2.0F);
-         UiNode okNode = this.form.findByName("buyap_btnok", -2, 0, 0);
-         UiNode cancelNode = this.form.findByName("buyap_btncancel", -2, 0, 0);
+         this.uiLayer.Load(this, "BuyTips_1.json", "tips_buyap", this);
+         this.uiLayer.setX(GameState.currentScene.getWidth() / 2.0F);
+         this.uiLayer.setY(GameState.currentScene.getHeight() / 2.0F);
+         DisplayObject okNode = this.uiLayer.findByName("buyap_btnok", -2, 0, 0);
+         DisplayObject cancelNode = this.uiLayer.findByName("buyap_btncancel", -2, 0, 0);
          ((Button2)Util.castTo(Button2.class, okNode)).tagName = "10002";
          ((Button2)Util.castTo(Button2.class, cancelNode)).tagName = "10003";
-         this.epText = (TextLabel)Util.castTo(TextLabel.class, this.form.findByName("buyap_text", -2, 0, 0));
-         this.epCount = (TextLabel)Util.castTo(TextLabel.class, this.form.findByName("buyap_count", -2, 0, 0));
+         this.epText = (TextLabel)Util.castTo(TextLabel.class, this.uiLayer.findByName("buyap_text", -2, 0, 0));
+         this.epCount = (TextLabel)Util.castTo(TextLabel.class, this.uiLayer.findByName("buyap_count", -2, 0, 0));
          this.refreshEpInfo();
       }
 
@@ -96,7 +96,7 @@ class BuyTipsDialog extends DialogView {
    }
 
    @Override
-   public final int onAfterShow(UiNode node) {
+   public final int onAfterShow(DisplayObject node) {
       // Each purchase first checks for uses left, then for gold ≥ the shown cost, prompting a
       // recharge if short. Only then does it fade the screen and send.
       String tag = node.tagName;

@@ -1439,7 +1439,7 @@ class EquipmentPanel extends DialogView {
 	}
 
 	@Override
-	public final int onInput(StringList input) {
+	public final int onList(StringList input) {
 		if (Util.castTo(PackageForm.class, parentForm) != null) {
 			((PackageForm) Util.castTo(PackageForm.class, parentForm)).onInput(input);
 		}
@@ -1451,7 +1451,7 @@ class EquipmentPanel extends DialogView {
 	 * until this point.
 	 */
 	@Override
-	public final int onCreate(String name) {
+	public final int onMessage(String name) {
 		this.formArgs = new Buffer2();
 		tipsNodeList = new LabelTreeMap();
 		tipsPool = new IntLayerMap();
@@ -1850,19 +1850,19 @@ class EquipmentPanel extends DialogView {
 	 * key keeps the previous value, except the icon, which always reads args.get(0).
 	 */
 	@Override
-	public final void setListener(Buffer2 args) {
+	public final void setListener(HitStarList args) {
 		expItemCount = 0;
 		if (itemIcon != null) {
 			itemIcon.release();
 			itemIcon = null;
 		}
-		if (args.find(1) != null) {
+		if (args.FindNode(1) != null) {
 			menuType = args.get(1);
 		}
-		if (args.find(0) != null) {
+		if (args.FindNode(0) != null) {
 			itemId = args.get(0);
 		}
-		if (args.find(2) != null) {
+		if (args.FindNode(2) != null) {
 			selectIndex = args.get(2);
 		}
 		itemIcon = new ItemSlot().create();
@@ -1905,7 +1905,7 @@ class EquipmentPanel extends DialogView {
 	 * Every tag is tested in turn, not as an else-if chain, so each tag must stay distinct.
 	 */
 	@Override
-	public final int onEventCode(Sprite sprite) {
+	public final int onAfterShow(DisplayObject sprite) {
 		if (sprite.tagName.compareTo("ftips_sale_btn") == 0) {
 			StringList parts = new StringList();
 			if (menuType == 1) {
@@ -2297,7 +2297,7 @@ class EquipmentPanel extends DialogView {
 	 * three single widgets are released directly.
 	 */
 	@Override
-	public final int onDestroy() {
+	public final int onClosed() {
 		if (itemIcon != null) {
 			itemIcon.release();
 			itemIcon = null;
@@ -2408,13 +2408,13 @@ class EquipmentPanel extends DialogView {
 	}
 
 	@Override
-	public final int onLoad() {
+	public final int onInit2() {
 		FormLoader.load(this, "normal_equipe_tips_form", "hero_zhuang_bei_1.json,scene_ani/shengjiqianghua_qh.json");
 		return 0;
 	}
 
 	@Override
-	public final int onUpdate() {
+	public final int onPreUpdate2() {
 		if (reftList != null) {
 			// show the scroll hint masks while more content lies beyond an edge
 			if (reftList.scrollX < 0.0F) {
@@ -2440,7 +2440,7 @@ class EquipmentPanel extends DialogView {
 	 * button in scene units, enlarged by 10%.
 	 */
 	@Override
-	public final int onGuide() {
+	public final int onReveal() {
 		if (menuType == 1) {
 			GuideScene guide = GlobalServices.sceneManager.guide;
 			IntIntNode headNode = GlobalServices.configLoader.consumables.get(10);
@@ -2464,7 +2464,7 @@ class EquipmentPanel extends DialogView {
 	 * findChildByState.
 	 */
 	@Override
-	public final int notifyTouchBegin(Sprite sprite) {
+	public final int notifyTouchBegin(DisplayObject sprite) {
 		if (Util.split(sprite.tagName, "#")[0].compareTo("refe_check") == 0) {
 			int idx = Util.parseIntSafe(Util.split(sprite.tagName, "#")[1].trim());
 			refineType = idx;

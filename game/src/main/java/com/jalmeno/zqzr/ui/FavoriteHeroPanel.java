@@ -318,7 +318,7 @@ class FavoriteHeroPanel extends DialogView {
 	}
 
 	@Override
-	public final int onTouchEvent(DisplayObject node, int anEvent) {
+	public final int onDraw(DisplayObject node, int anEvent) {
 		return 0;
 	}
 

@@ -300,7 +300,7 @@ class HeroForm extends DialogView {
       }
 
       iconNode.setup(parent, count, uid, 88, 88, 1, false, 20, true, false, 0, true, true);
-      // onClick splits this tag on '#' to get the uid and slot back.
+      // onAfterShow splits this tag on '#' to get the uid and slot back.
       iconNode.tagName = "eitem#" + String.valueOf(uid) + "#" + String.valueOf(type);
       iconNode.setPivotMode(1);
       iconNode.setPercentX(50.0F);
@@ -346,8 +346,8 @@ class HeroForm extends DialogView {
          }
 
          this.mainPanel.setPosition(45, 200);
-         if (this.strengthenForm != null && this.strengthenForm.panel != null) {
-            this.strengthenForm.panel.transX(this.strengthenForm.shownX, 200, true).start(1007, this.strengthenForm);
+         if (this.strengthenForm != null && this.strengthenForm.uiLayer != null) {
+            this.strengthenForm.uiLayer.transX(this.strengthenForm.shownX, 200, true).start(1007, this.strengthenForm);
          }
 
          SceneSwitcherAccess.holder.slotCount = 1;
@@ -357,8 +357,8 @@ class HeroForm extends DialogView {
          }
 
          this.mainPanel.transX(216, 200, true);
-         if (this.strengthenForm != null && this.strengthenForm.panel != null) {
-            this.strengthenForm.panel.transX(this.strengthenForm.hiddenX, 200, true).start(1006, this.strengthenForm);
+         if (this.strengthenForm != null && this.strengthenForm.uiLayer != null) {
+            this.strengthenForm.uiLayer.transX(this.strengthenForm.hiddenX, 200, true).start(1006, this.strengthenForm);
          }
 
          SceneSwitcherAccess.holder.slotCount = 2;
@@ -501,7 +501,7 @@ class HeroForm extends DialogView {
     * Updates local positions after item uid was put on this hero in slot type. A hero position
     * above 9 is treated as 0. With a swap source set, the replaced item takes the new item's old
     * position. The equip panel then opens with the uid and a kind code, 3 for treasure and 1 for
-    * equipment; onClick and refreshSlotIcon use the same codes.
+    * equipment; onAfterShow and refreshSlotIcon use the same codes.
     */
    private int equipToHero(int uid, int type) {
       Buffer2 files = new Buffer2();
@@ -711,8 +711,8 @@ class HeroForm extends DialogView {
    }
 
    /**
-    * Looks up every widget by its layout name and tags the clickable ones for onClick and
-    * onToggle. Then shows the hero given by the first form parameter. Needs the layout and both
+    * Looks up every widget by its layout name and tags the clickable ones for onAfterShow and
+    * notifyTouchBegin. Then shows the hero given by the first form parameter. Needs the layout and both
     * data tabs to be loaded.
     */
    private int initViews() {
@@ -1139,7 +1139,7 @@ class HeroForm extends DialogView {
     * Event 16 starts the guide sequence, but only from state 0.
     */
    @Override
-   public final int onEvent(DisplayObject sender, int eventType) {
+   public final int onDraw(DisplayObject sender, int eventType) {
       if (eventType == 16 && this.guideState == 0) {
          this.guideState = 1;
       }
@@ -1152,13 +1152,13 @@ class HeroForm extends DialogView {
     * and equipment data (tab 2) is not yet loaded. Tabs already loaded are recorded in openTabs.
     */
    @Override
-   public final int load(String name) {
+   public final int onMessage(String name) {
       this.itemSlots = new ItemSlotMap();
       this.openTabs = new Buffer2();
-      this.rootLayer.loadJson(this, "ying_xiong_shu_xing_1.json");
+      this.uiLayer.Load(this, "ying_xiong_shu_xing_1.json");
       // Example: a 1136x640 scene places the root at x = 88, y = 0.
-      this.rootLayer.setX((GameState.currentScene.getWidth() - 960.0F) * 0.5F);
-      this.rootLayer.setY((GameState.currentScene.getHeight() - 640.0F) * 0.5F);
+      this.uiLayer.setX((GameState.currentScene.getWidth() - 960.0F) * 0.5F);
+      this.uiLayer.setY((GameState.currentScene.getHeight() - 640.0F) * 0.5F);
       this.closeButton = (Button2)Util.castTo(Button2.class, this.findByName("guan_bi", -2, 0, 0));
       // -1 in loadedTabs is the state that triggers a request for that tab.
       if (DataLoadState.loadedTabs[0] == -1) {
@@ -1213,7 +1213,7 @@ class HeroForm extends DialogView {
       return 0;
    }
 
-   public final HeroForm create() {
+   public final HeroForm getSelf() {
       super.initialize();
       return this;
    }
@@ -1381,7 +1381,7 @@ class HeroForm extends DialogView {
    }
 
    @Override
-   public final int onClick(DisplayObject dspobj) {
+   public final int onAfterShow(DisplayObject dspobj) {
       // An item icon was pressed. Its tag "eitem#uid#slot" gives the item. The equip panel opens
       // with the uid, the kind code (3 treasure, 1 equipment) and the selected index. The form
       // then switches to the side layout and hides both the atlas and the detail list.
@@ -1628,7 +1628,7 @@ class HeroForm extends DialogView {
     * removes that page. After either branch, the guide form may be shown.
     */
    @Override
-   public final int onNotify(int eventType) {
+   public final int onResult(int eventType) {
       int evgot = 0;
       if (eventType == 1003) {
          SceneSwitcherAccess.getInstance();
@@ -1749,7 +1749,7 @@ class HeroForm extends DialogView {
     * dropped only after its icons have been released.
     */
    @Override
-   public final int dispose() {
+   public final int onClosed() {
       if (this.heroAniNode != null) {
          this.heroAniNode.release();
          this.heroAniNode = null;
@@ -1822,8 +1822,8 @@ class HeroForm extends DialogView {
    }
 
    @Override
-   public final int preload() {
-      // Both layouts are loaded up front, because load builds from the first and showTalentUnlock
+   public final int onInit2() {
+      // Both layouts are loaded up front, because onMessage builds from the first and showTalentUnlock
       // from the second.
       ScreenOps.loadLayouts(this, "hero_form", "ying_xiong_shu_xing_1.json,jiesuo_tianfu_1.json");
       return 0;
@@ -1836,7 +1836,7 @@ class HeroForm extends DialogView {
     * the aspect ratio is not kept.
     */
    @Override
-   public final int update() {
+   public final int onPreUpdate2() {
       if (!this.atlasLoaded) {
          if (this.atlasImg == null) {
             return 0;
@@ -1849,7 +1849,7 @@ class HeroForm extends DialogView {
          }
       }
 
-      // guideState steps: 0 idle, 1 after event 16 in onEvent, 2 once lateUpdate sees the
+      // guideState steps: 0 idle, 1 after event 16 in onDraw, 2 once onTick sees the
       // strengthen button placed, 3 after this block ran once.
       if (this.guideState == 2) {
          this.guideState = 3;
@@ -1876,7 +1876,7 @@ class HeroForm extends DialogView {
    }
 
    @Override
-   public final int lateUpdate() {
+   public final int onTick() {
       // A positive global x is taken as the strengthen button having been placed on screen.
       if (this.guideState == 1 && this.strengthenBtn != null && this.strengthenBtn.normalImage.globalX > 0.0F) {
          this.guideState = 2;
@@ -1901,7 +1901,7 @@ class HeroForm extends DialogView {
     * Routes the three toggle buttons by tag.
     */
    @Override
-   public final int onToggle(DisplayObject dspobj) {
+   public final int notifyTouchBegin(DisplayObject dspobj) {
       if (dspobj.tagName.compareTo("hero_illustrate_btn") == 0) {
          // showDetail(true) had unloaded the atlas area, so the atlas is reloaded before the
          // detail list is hidden.

@@ -1409,10 +1409,10 @@ class HeroFormationForm extends DialogView
 		uiAnimFile.load("scene_ani/ui_buzhen_001.json");
 		FormationOrder.slots = new int[]{1,2,3,4,5,6,7,8,9};
 		battleArray = new int[]{0,0,0,0,0,0,0,0,0};
-		layoutRoot.loadLayout(this,"herobuzhenxin_1.json");
+		uiLayer.Load(this,"herobuzhenxin_1.json");
 		// This centres the 960 by 640 layout, so a 1136-wide screen gives x 88.
-		layoutRoot.setX((GameState.currentScene.getWidth() - 960.0f) * 0.5f);
-		layoutRoot.setY((GameState.currentScene.getHeight() - 640.0f) * 0.5f);
+		uiLayer.setX((GameState.currentScene.getWidth() - 960.0f) * 0.5f);
+		uiLayer.setY((GameState.currentScene.getHeight() - 640.0f) * 0.5f);
 		closeButton = (Button2)(Util.castTo( Button2.class, findByName("hsetpos_closebtn", -2, 0, 0)));
 		// Each of the two data sets (flags 0 and 2) is either requested or counted as loaded.
 		// bindViews needs both, so it runs here only when both were already present; otherwise
@@ -1491,7 +1491,7 @@ class HeroFormationForm extends DialogView
 			{
 				this.saleMask.setZOrder(2.0f);
 				this.heroSalePanel.setZOrder(3.0f);
-				layoutRoot.refreshOrder(1);
+				uiLayer.refreshOrder(1);
 			}
 		}
 
@@ -1569,7 +1569,7 @@ class HeroFormationForm extends DialogView
 				{
 					this.saleMask.setZOrder(3.0f);
 					this.heroSalePanel.setZOrder(2.0f);
-					layoutRoot.refreshOrder(1);
+					uiLayer.refreshOrder(1);
 				}
 				this.onekeySalePanel.stopAllTweens();
 				this.saleMask.stopAllTweens();
@@ -1587,7 +1587,7 @@ class HeroFormationForm extends DialogView
 			{
 				this.saleMask.setZOrder(2.0f);
 				this.heroSalePanel.setZOrder(3.0f);
-				layoutRoot.refreshOrder(1);
+				uiLayer.refreshOrder(1);
 			}
 			// 0 matches no box, so every star box is cleared.
 			this.uncheckOtherStars(0);
@@ -1658,7 +1658,7 @@ class HeroFormationForm extends DialogView
 			{
 				this.saleMask.setZOrder(2.0f);
 				this.posSelectPanel.setZOrder(3.0f);
-				layoutRoot.refreshOrder(1);
+				uiLayer.refreshOrder(1);
 			}
 
 			this.posSelectPanel.stopAllTweens();//显示选择框
@@ -1794,7 +1794,7 @@ class HeroFormationForm extends DialogView
 			{
 				this.saleMask.setZOrder(2.0f);
 				this.posSelectPanel.setZOrder(3.0f);
-				layoutRoot.refreshOrder(1);
+				uiLayer.refreshOrder(1);
 			}
 			this.posSelectPanel.stopAllTweens();
 			this.saleMask.stopAllTweens();

@@ -56,7 +56,7 @@ class HoroscopeScene extends DialogView {
 
 	SpriteLayer extraLayer2 = null;
 	String constellationName = "";
-	public HoroscopeScene setup()
+	public HoroscopeScene updateTweens()
 	{
 		super.init();
 		return this;
@@ -449,7 +449,7 @@ class HoroscopeScene extends DialogView {
 		return 0;
 	}
 	@Override
-	public final int onDraw(SceneNode sender, int mode){
+	public final int onDraw(DisplayObject sender, int mode){
 		parts = Util.split(sender.tagName, "_");
 		if(mode == 13){
 			// Each mode-13 call on a starChk node starts the opposite 700 ms fade, between fully
@@ -634,7 +634,7 @@ class HoroscopeScene extends DialogView {
 	}
 	
 	@Override
-	public final int notifyTouchBegin(SceneNode obj){
+	public final int notifyTouchBegin(DisplayObject obj){
 		return 0;
 	}
 	public final int onStarDataLoaded( boolean success )
@@ -649,7 +649,7 @@ class HoroscopeScene extends DialogView {
 	}
 
 	@Override
-	public final int onAfterShow(SceneNode child){
+	public final int onAfterShow(DisplayObject child){
 		parts = Util.split(child.tagName, "_");
 		if(parts[0].compareTo("presscheck") == 0){
 			// "up" moves to a lower-numbered constellation; "down" moves to a higher one, but
@@ -740,7 +740,7 @@ class HoroscopeScene extends DialogView {
 	}
 
 	@Override
-	public final int onPaint(SceneNode object){ 
+	public final int onPaint(DisplayObject object){ 
 		// 触屏开始: circleImgmask
 		if(object.tagName.compareTo("circleImg" + "mask") == 0){
 			lastTouchX = 0; lastTouchY = 0;
@@ -879,7 +879,7 @@ class HoroscopeScene extends DialogView {
 		return 0;
 	}
 	@Override
-	public final int onAttach(SceneNode object){
+	public final int onBack(DisplayObject object){
 		if(object.tagName.compareTo("circleImg" + "mask") == 0 ){
 			lastTouchX = 0; lastTouchY = 0;
 			setPointerActive(false);

@@ -21,28 +21,28 @@ class LevelUpForm extends DialogView {
   {
      this.withItem = withItem;
      if ((withItem)) {
-        this.rootLayer.playUi(this, "shengji_jiemian_1.json", "with_item", this);
-        Button2 b = (Button2) Util.castTo(Button2.class, this.rootLayer.findByName("btn_getitem", -2, 0, 0));
+        this.uiLayer.Load(this, "shengji_jiemian_1.json", "with_item", this);
+        Button2 b = (Button2) Util.castTo(Button2.class, this.uiLayer.findByName("btn_getitem", -2, 0, 0));
         b.tagName = "10000";
         b.setRootObject(this);
-        SpriteLayer itemLayer = (SpriteLayer) Util.castTo(SpriteLayer.class, this.rootLayer.findByName("item_layer", -2, 0, 0));
+        SpriteLayer itemLayer = (SpriteLayer) Util.castTo(SpriteLayer.class, this.uiLayer.findByName("item_layer", -2, 0, 0));
         ItemUtil.drawRewardIcons(itemLayer, this.award.rewards, ((int)((itemLayer.width / 3.0F))),((int)(itemLayer.height))
            ,((int)((itemLayer.width / 5.0F))), 3, null, this.animSet);
         this.register(b);
      } else {
-        this.rootLayer.playUi(this, "shengji_jiemian_1.json", "without_item", this);
-        Button2 b1 = (Button2) Util.castTo(Button2.class, this.rootLayer.findByName("btn_ok", -2, 0, 0));
+        this.uiLayer.Load(this, "shengji_jiemian_1.json", "without_item", this);
+        Button2 b1 = (Button2) Util.castTo(Button2.class, this.uiLayer.findByName("btn_ok", -2, 0, 0));
         b1.tagName = "10001";
         b1.setRootObject(this);
         this.register(b1);
      }
-     this.rootLayer.setX((GameState.currentScene.getWidth() / 2.0F));
-     this.rootLayer.setY((GameState.currentScene.getHeight() / 2.0F));
+     this.uiLayer.setX((GameState.currentScene.getWidth() / 2.0F));
+     this.uiLayer.setY((GameState.currentScene.getHeight() / 2.0F));
      // {nowlv} becomes LvUpAward + 1, the same index onMessage uses to pick award.
      String shjStr = Util.replaceAll("\u606d\u559c\u60a8\u5347\u7ea7\u5230<C6>{nowlv}<CE>\u7ea7!", "{nowlv}", String.valueOf(GlobalServices.configLoader.activeState.getInt("LvUpAward") + 1));
-     TextLabel text = (TextLabel) Util.castTo(TextLabel.class, this.rootLayer.findByName("now_level", -2, 0, 0));
+     TextLabel text = (TextLabel) Util.castTo(TextLabel.class, this.uiLayer.findByName("now_level", -2, 0, 0));
      text.setText(shjStr);
-     this.newFunLayer = (SpriteLayer) Util.castTo(SpriteLayer.class, this.rootLayer.findByName("new_fun_layer", -2, 0, 0));
+     this.newFunLayer = (SpriteLayer) Util.castTo(SpriteLayer.class, this.uiLayer.findByName("new_fun_layer", -2, 0, 0));
      SpriteLayer funLayer = this.newFunLayer;
      // Empty pieces between "{br}" are skipped. A piece containing "{arrow}" shows its first two
      // parts with an arrow between them; any later parts are dropped.
@@ -91,9 +91,9 @@ class LevelUpForm extends DialogView {
      if ((this.award.rewards.compareTo("") == 0)) this.buildAwardPanel(false); else {
         this.buildAwardPanel(true);
      }
-     SpriteImage title = (SpriteImage) Util.castTo(SpriteImage.class, this.rootLayer.findByName("lvup_title", -2, 0, 0));
+     SpriteImage title = (SpriteImage) Util.castTo(SpriteImage.class, this.uiLayer.findByName("lvup_title", -2, 0, 0));
      this.titleAnim = new AnimationSprite().prepare();
-     this.titleAnim.initFromObject(this.rootLayer, ((int)(title.x)),((int)(title.y)), this.animSet, "shengjijiemian", "");
+     this.titleAnim.initFromObject(this.uiLayer, ((int)(title.x)),((int)(title.y)), this.animSet, "shengjijiemian", "");
      this.titleAnim.setRotation((title.rotation + 1.0F));
      this.titleAnim.play("action", true);
      this.titleAnim.playMode = 1;

@@ -576,7 +576,7 @@ class PackageForm extends DialogView {
      * the quantity dialog.
      */
     @Override
-    public final int onDialogResult(StringList result) {
+    public final int onList(StringList result) {
         if (result.get(0).compareTo("sale_sure_btn") == 0) {
             String itemIds;
             String equipIds;

@@ -142,34 +142,34 @@ class PlayerInfoForm extends DialogView
     @Override
     public  final int onMessage(String e)
     {
-        formLayer.playUi(this,"wanjia_xinxi_jiemian_1.json","player_base_form",this);
-        formLayer.setPercentX(50);
-        formLayer.setPercentY(50);
+        uiLayer.Load(this,"wanjia_xinxi_jiemian_1.json","player_base_form",this);
+        uiLayer.setPercentX(50);
+        uiLayer.setPercentY(50);
 
         this.closeButton = (Button2) Util.castTo(Button2.class, findByName("bt_close", -2, 0, 0));
-        this.base_info = (SpriteLayer) Util.castTo(SpriteLayer.class, formLayer.findByName("Panel_16", -2, 0, 0));
+        this.base_info = (SpriteLayer) Util.castTo(SpriteLayer.class, uiLayer.findByName("Panel_16", -2, 0, 0));
 
-        listLayer = (SpriteLayer) Util.castTo(SpriteLayer.class, formLayer.findByName("list_layer", -2, 0, 0));
+        listLayer = (SpriteLayer) Util.castTo(SpriteLayer.class, uiLayer.findByName("list_layer", -2, 0, 0));
 
         DisplayObject obj = (SpriteImage) Util.castTo(SpriteImage.class, base_info.findByName("Image_25", -2, 0, 0));
 
         faceImage = new SpriteImage().updateTweens();
         faceImage.createFromImage(base_info, (int)obj.x, (int)obj.y, FeatureGate.heroHeadPath(GlobalServices.configLoader.profile.getInt("FaceId")));
 
-        lvText = (TextLabel) Util.castTo(TextLabel.class, formLayer.findByName("txt_player_lv", -2, 0, 0));
-        nameText = (TextLabel) Util.castTo(TextLabel.class, formLayer.findByName("txt_player_name", -2, 0, 0));
+        lvText = (TextLabel) Util.castTo(TextLabel.class, uiLayer.findByName("txt_player_lv", -2, 0, 0));
+        nameText = (TextLabel) Util.castTo(TextLabel.class, uiLayer.findByName("txt_player_name", -2, 0, 0));
 
-        crystalText = (TextLabel) Util.castTo(TextLabel.class, formLayer.findByName("txt_crystal", -2, 0, 0));
-        silverText = (TextLabel) Util.castTo(TextLabel.class, formLayer.findByName("txt_silver", -2, 0, 0));
-        this.soulJadeText = (TextLabel) Util.castTo(TextLabel.class, formLayer.findByName("", -2, 0, 0));
-        this.soulText = (TextLabel) Util.castTo(TextLabel.class, formLayer.findByName("txt_soul", -2, 0, 0));
+        crystalText = (TextLabel) Util.castTo(TextLabel.class, uiLayer.findByName("txt_crystal", -2, 0, 0));
+        silverText = (TextLabel) Util.castTo(TextLabel.class, uiLayer.findByName("txt_silver", -2, 0, 0));
+        this.soulJadeText = (TextLabel) Util.castTo(TextLabel.class, uiLayer.findByName("", -2, 0, 0));
+        this.soulText = (TextLabel) Util.castTo(TextLabel.class, uiLayer.findByName("txt_soul", -2, 0, 0));
 
-        this.changeNameBtn = (Button2) Util.castTo(Button2.class, formLayer.findByName("change_name_btn", -2, 0, 0));
-        this.addCrystalBtn = (Button2) Util.castTo(Button2.class, formLayer.findByName("btn_add_cp", -2, 0, 0));
-        this.addSilverBtn = (Button2) Util.castTo(Button2.class, formLayer.findByName("", -2, 0, 0));
+        this.changeNameBtn = (Button2) Util.castTo(Button2.class, uiLayer.findByName("change_name_btn", -2, 0, 0));
+        this.addCrystalBtn = (Button2) Util.castTo(Button2.class, uiLayer.findByName("btn_add_cp", -2, 0, 0));
+        this.addSilverBtn = (Button2) Util.castTo(Button2.class, uiLayer.findByName("", -2, 0, 0));
 
-        this.sysNoticeBtn = (Button2) Util.castTo(Button2.class, formLayer.findByName("btn_sys_notice", -2, 0, 0));
-        this.sysSetBtn = (Button2) Util.castTo(Button2.class, formLayer.findByName("btn_sys_set", -2, 0, 0));
+        this.sysNoticeBtn = (Button2) Util.castTo(Button2.class, uiLayer.findByName("btn_sys_notice", -2, 0, 0));
+        this.sysSetBtn = (Button2) Util.castTo(Button2.class, uiLayer.findByName("btn_sys_set", -2, 0, 0));
 
         this.changeNameBtn.tagName = "btn_changeName";
         this.addCrystalBtn.tagName = "btn_crystal";
@@ -200,7 +200,7 @@ class PlayerInfoForm extends DialogView
 
         this.stopAllTweens();
 
-        formLayer.playFlash();
+        uiLayer.playFlash();
 
         return 0;
     }

@@ -50,7 +50,7 @@ class ShopForm extends DialogView {
         return 0;
     }
     @Override
-    public int onUpdate() {
+    public int onPreUpdate2() {
         return 0;
     }
     @Override
@@ -59,7 +59,7 @@ class ShopForm extends DialogView {
         return 0;
     }
     @Override
-    public int onChildEvent(DisplayObject root) {
+    public int notifyTouchBegin(DisplayObject root) {
         return 0;
     }
     @Override
@@ -67,7 +67,7 @@ class ShopForm extends DialogView {
         return 0;
     }
     @Override
-    public int onInput(StringList xtraValues) {
+    public int onList(StringList xtraValues) {
         // The buy form returns quantity at index 0 and price at index 1. The product id comes from
         // pId, which is set when a buy button is tapped.
         int buyNum = Util.parseIntSafe(xtraValues.get(0).trim());

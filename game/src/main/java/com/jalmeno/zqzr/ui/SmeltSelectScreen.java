@@ -279,7 +279,7 @@ final class SmeltSelectScreen extends DialogView
 		return 0;
 	}
 	@Override
-	final public int onRegister()
+	final public int onInit2()
 	{
 		FormRegistry.register(this, "smelt_select_form", "ronglian_xuanzhewupin_1.json");
 		return 0;

@@ -238,7 +238,7 @@ class TaskForm extends DialogView {
         return 0;
     }
 
-    public final TaskForm create() {
+    public final TaskForm build() {
         super.init();
         return this;
     }
