@@ -351,7 +351,7 @@ class ActivityForm extends DialogView
 	
 	public static int fadeOutScene()
 	{
-		LoadingMask.setVisible(false, true, 0.5f);
+		GameScene.applyScreenFade(false, true, 0.5f);
 		return 0;
 	}
 	
@@ -453,7 +453,7 @@ class ActivityForm extends DialogView
 			}
 			
 			// 请求活跃度数据
-			LoadingMask.setVisible(true, true, 0.5f);
+			GameScene.applyScreenFade(true, true, 0.5f);
 			GlobalServices.gameApi.requestLiveness();
 		}
 		else
@@ -759,8 +759,8 @@ class ActivityForm extends DialogView
 		}
 		
 		// 请求世界BOSS状态
-		LoadingMask.setVisible(true, true, 0.5f);
-		NetClient net=GlobalServices.gameApi;
+		GameScene.applyScreenFade(true, true, 0.5f);
+		GameApi net=GlobalServices.gameApi;
 		WorldBossStateRequest request=new WorldBossStateRequest();
 		net.register(request);
 		GlobalServices.gameApi.lastResponse="";
@@ -834,7 +834,7 @@ class ActivityForm extends DialogView
 		}
 		else
 		{
-			LoadingMask.setVisible(true, true, 0.5f);
+			GameScene.applyScreenFade(true, true, 0.5f);
 			GlobalServices.gameApi.requestEventInstances();
 		}
 		// The flag is set to 2 rather than 0; onMessage shows the red point only for exactly 1, so
@@ -908,8 +908,8 @@ class ActivityForm extends DialogView
 		// there. The counts come from local data, and the chest state is requested afterwards.
 		refreshDragonBoxes();
 		// 请求宝箱状态
-		LoadingMask.setVisible(true, true, 0.5f);
-		NetClient net=GlobalServices.gameApi;
+		GameScene.applyScreenFade(true, true, 0.5f);
+		GameApi net=GlobalServices.gameApi;
 		ChestStateRequest request=new ChestStateRequest();
 		net.register(request);
 		GlobalServices.gameApi.lastResponse="";
@@ -1068,8 +1068,8 @@ class ActivityForm extends DialogView
 		int count=Util.parseIntSafe(params.get(0).trim());
 		int price=Util.parseIntSafe(params.get(1).trim());
 
-		LoadingMask.setVisible(true, true, 0.5f);
-		NetClient net=GlobalServices.gameApi;
+		GameScene.applyScreenFade(true, true, 0.5f);
+		GameApi net=GlobalServices.gameApi;
 		int itemId=this.buyId;
 		BuyChestRequest request=new BuyChestRequest();
 		net.register(request);
@@ -1281,7 +1281,7 @@ class ActivityForm extends DialogView
 			}
 		}
 		
-		LoadingMask.setVisible(false, true, 0.5f);
+		GameScene.applyScreenFade(false, true, 0.5f);
 		return 0;
 	}
 
@@ -1316,7 +1316,7 @@ class ActivityForm extends DialogView
 		{
 			if(index==0)
 			{
-				int openLevel=ItemUtil.lookupConstant("Task/GetLivenessAward");
+				int openLevel=FeatureGate.lookupConstant("Task/GetLivenessAward");
 				// A level of 0 or less means no requirement.
 				if(openLevel>0 && GlobalServices.configLoader.player.getInt("Lv")<openLevel)
 				{
@@ -1329,7 +1329,7 @@ class ActivityForm extends DialogView
 			}
 			else if(index==1)
 			{
-				int openLevel=ItemUtil.lookupValue("WorldBoss");
+				int openLevel=FeatureGate.lookupValue("WorldBoss");
 				if(openLevel>0 && GlobalServices.configLoader.player.getInt("Lv")<openLevel)
 				{
 					String notice="世界BOSS需要"+String.valueOf(openLevel)+"级开放";
@@ -1341,9 +1341,9 @@ class ActivityForm extends DialogView
 			}
 			else if(index==2)
 			{
-				int openLevel=ItemUtil.lookupConstant("Instance/EventBattle?lv=101");
-				int openLevel2=ItemUtil.lookupConstant("Instance/EventBattle?lv=102");
-				int openLevel3=ItemUtil.lookupConstant("Instance/EventBattle?lv=103");
+				int openLevel=FeatureGate.lookupConstant("Instance/EventBattle?lv=101");
+				int openLevel2=FeatureGate.lookupConstant("Instance/EventBattle?lv=102");
+				int openLevel3=FeatureGate.lookupConstant("Instance/EventBattle?lv=103");
 				// Event battles are blocked only when all three levels are configured above 0 and
 				// the player is below every one of them. The notice quotes only the first level.
 				if(openLevel>0 && openLevel2>0 && openLevel3>0
@@ -1400,7 +1400,7 @@ class ActivityForm extends DialogView
 		}
 		else if(command.compareTo("10002")==0)	// 功能开放
 		{
-			ItemUtil.openFeature(strs[1], this);
+			FeatureGate.openFeature(strs[1], this);
 		}
 		else if(command.compareTo("10001")==0)	// 领取活跃度奖励
 		{
@@ -1410,8 +1410,8 @@ class ActivityForm extends DialogView
 			if(this.livenessPoints>=v0.requiredPoints)
 			{
 				// 发送领取
-				LoadingMask.setVisible(true, true, 0.5f);
-				NetClient net=GlobalServices.gameApi;
+				GameScene.applyScreenFade(true, true, 0.5f);
+				GameApi net=GlobalServices.gameApi;
 				int index=Util.parseIntSafe(strs[1].trim());
 				LivenessAwardRequest request=new LivenessAwardRequest();
 				net.register(request);
@@ -1451,8 +1451,8 @@ class ActivityForm extends DialogView
 				}
 				else
 				{
-					LoadingMask.setVisible(true, true, 0.5f);
-					NetClient net=GlobalServices.gameApi;
+					GameScene.applyScreenFade(true, true, 0.5f);
+					GameApi net=GlobalServices.gameApi;
 					HeartenByCoinRequest request=new HeartenByCoinRequest();
 					net.register(request);
 					GlobalServices.gameApi.lastResponse="";
@@ -1480,8 +1480,8 @@ class ActivityForm extends DialogView
 				}
 				else
 				{
-					LoadingMask.setVisible(true, true, 0.5f);
-					NetClient net=GlobalServices.gameApi;
+					GameScene.applyScreenFade(true, true, 0.5f);
+					GameApi net=GlobalServices.gameApi;
 					HeartenByGoldRequest request=new HeartenByGoldRequest();
 					net.register(request);
 					GlobalServices.gameApi.lastResponse="";
@@ -1514,7 +1514,7 @@ class ActivityForm extends DialogView
 			{
 				if(GlobalServices.configLoader.player.getInt("Gold")>=GlobalServices.configLoader.worldBoss.reliveGold)
 				{
-					LoadingMask.setVisible(true, true, 0.5f);
+					GameScene.applyScreenFade(true, true, 0.5f);
 					GlobalServices.gameApi.clearWorldBossCd();
 				}
 				else
@@ -1540,7 +1540,7 @@ class ActivityForm extends DialogView
 			}
 			else
 			{
-				LoadingMask.setVisible(true, true, 0.5f);
+				GameScene.applyScreenFade(true, true, 0.5f);
 				GlobalServices.gameApi.battleWorldBoss(bossArgA, bossArgB);
 			}
 		}
@@ -1557,21 +1557,21 @@ class ActivityForm extends DialogView
 		}
 		else if(command.compareTo("10012")==0)		// 换英雄
 		{
-			ItemUtil.openFeature("Hero", this);
+			FeatureGate.openFeature("Hero", this);
 		}
 		else if(command.compareTo("10013")==0)		// 换宝物
 		{
-			ItemUtil.openFeature("Bag", this);
+			FeatureGate.openFeature("Bag", this);
 		}
 		else if(command.compareTo("10014")==0)		// 开始挑战
 		{
 			hideRestraintLayers();
-			LoadingMask.setVisible(true, true, 0.5f);
+			GameScene.applyScreenFade(true, true, 0.5f);
 			GlobalServices.gameApi.battleWorldBoss(bossArgA, bossArgB);
 		}
 		else if(command.compareTo("10018")==0)		// 转到邮件
 		{
-			ItemUtil.openFeature("Mail", this);
+			FeatureGate.openFeature("Mail", this);
 		}
 		else if(command.compareTo("10019")==0)		// 预览下一阶段克制宝物
 		{
@@ -1587,12 +1587,12 @@ class ActivityForm extends DialogView
 			// instance 102 with index 1 starts 202, which matches the ids summed in
 			// sumChallengeCount.
 			int instanceId=Util.parseIntSafe(strs[1].trim())+Util.parseIntSafe(strs[3].trim())*100;
-			LoadingMask.setVisible(true, true, 0.5f);
+			GameScene.applyScreenFade(true, true, 0.5f);
 			GlobalServices.gameApi.startEventBattle(instanceId, false);
 		}
 		else if(command.compareTo("10021")==0)		// 活动副本挑战
 		{
-			int openLevel=ItemUtil.lookupConstant("Instance/EventBattle?lv="+strs[1]);
+			int openLevel=FeatureGate.lookupConstant("Instance/EventBattle?lv="+strs[1]);
 			if(openLevel>0 && GlobalServices.configLoader.player.getInt("Lv")<openLevel)
 			{
 				String notice="该活动副本需要"+String.valueOf(openLevel)+"级开放";
@@ -1620,7 +1620,7 @@ class ActivityForm extends DialogView
 		}
 		else if(command.compareTo("10027")==0) // 直接开始挑战
 		{
-			int openLevel=ItemUtil.lookupConstant("Instance/EventBattle?lv="+strs[1]);
+			int openLevel=FeatureGate.lookupConstant("Instance/EventBattle?lv="+strs[1]);
 			if(openLevel>0 && GlobalServices.configLoader.player.getInt("Lv")<openLevel)
 			{
 				String notice="该活动副本需要"+String.valueOf(openLevel)+"级开放";
@@ -1635,7 +1635,7 @@ class ActivityForm extends DialogView
 			boolean useBossKey=(Util.parseIntSafe(strs[2].trim())==0);
 			if(record.kind-count>0)
 			{
-				LoadingMask.setVisible(true, true, 0.5f);
+				GameScene.applyScreenFade(true, true, 0.5f);
 				GlobalServices.gameApi.startEventBattle(Util.parseIntSafe(strs[1].trim()), useBossKey);
 			}
 			else
@@ -1645,8 +1645,8 @@ class ActivityForm extends DialogView
 		}
 		else if(command.compareTo("10028")==0) // 开启宝箱
 		{
-			LoadingMask.setVisible(true, true, 0.5f);
-			NetClient net=GlobalServices.gameApi;
+			GameScene.applyScreenFade(true, true, 0.5f);
+			GameApi net=GlobalServices.gameApi;
 			int chestId=Util.parseIntSafe(strs[1].trim());
 			OpenChestRequest request=new OpenChestRequest();
 			net.register(request);
@@ -1701,8 +1701,8 @@ class ActivityForm extends DialogView
 		else if(command.compareTo("10030")==0)	// 点击领取体力
 		{
 			// 发送领取
-			LoadingMask.setVisible(true, true, 0.5f);
-			NetClient net=GlobalServices.gameApi;
+			GameScene.applyScreenFade(true, true, 0.5f);
+			GameApi net=GlobalServices.gameApi;
 			ApRecoveryRequest request=new ApRecoveryRequest();
 			net.register(request);
 			// The claim sends the current hour read from errorCount, the same value the claim
@@ -1730,7 +1730,7 @@ class ActivityForm extends DialogView
 			hideRestraintLayers();
 			if(GlobalServices.configLoader.player.getInt("Gold")>=GlobalServices.configLoader.worldBoss.reliveGold)
 			{
-				LoadingMask.setVisible(true, true, 0.5f);
+				GameScene.applyScreenFade(true, true, 0.5f);
 				GlobalServices.gameApi.clearWorldBossCd();
 			}
 			else

@@ -482,7 +482,7 @@ class EquipmentPanel extends DialogView {
 			AttrIterator extraIter = effEntry.extraAttrs.iterator();
 			while (extraIter.hasNext()) {
 				AttrNode extraCounter = extraIter.next();
-				attrText = attrText + Getters.getAttributeName(extraCounter.text) + FormatUtils.formatDecimal((float) extraCounter.height) + "\n";
+				attrText = attrText + FeatureGate.getAttributeName(extraCounter.text) + FormatUtils.formatDecimal((float) extraCounter.height) + "\n";
 			}
 
 			AttrIterator mapIter = effEntry.attrMap.iterator();
@@ -491,11 +491,11 @@ class EquipmentPanel extends DialogView {
 				// Other map entries already hold percent values and get "%" unscaled. Example: an
 				// AtkRate of 250 shows as 2.5%.
 				if (mapCounter.text.compareTo("AtkRate") != 0 && mapCounter.text.compareTo("HpRate") != 0 && mapCounter.text.compareTo("PdefRate") != 0 && mapCounter.text.compareTo("MdefRate") != 0) {
-					attrText = attrText + Getters.getAttributeName(mapCounter.text) + FormatUtils.formatDecimal((float) mapCounter.height) + "%\n";
+					attrText = attrText + FeatureGate.getAttributeName(mapCounter.text) + FormatUtils.formatDecimal((float) mapCounter.height) + "%\n";
 					continue;
 				}
 				// rate attributes are stored in hundredths of a percent
-				attrText = attrText + Getters.getAttributeName(mapCounter.text) + FormatUtils.formatDecimal(mapCounter.height * 0.01F) + "%\n";
+				attrText = attrText + FeatureGate.getAttributeName(mapCounter.text) + FormatUtils.formatDecimal(mapCounter.height * 0.01F) + "%\n";
 			}
 
 			tipsFormat = Util.replaceAll(tipsFormat, "<property>", attrText);
@@ -896,8 +896,8 @@ class EquipmentPanel extends DialogView {
 					percentFormatted = "<C10>( " + String.valueOf(statEntry.index) + "级解锁 )<CE>";
 					plainFormatted = statEntry.label.compareTo("AtkRate") != 0 && statEntry.label.compareTo("HpRate") != 0
 							&& statEntry.label.compareTo("PdefRate") != 0 && statEntry.label.compareTo("MdefRate") != 0
-							? "<C11>" + Getters.getAttributeName(statEntry.label) + FormatUtils.formatDecimal(statEntry.offsetX) + "%<CE>"
-							: "<C11>" + Getters.getAttributeName(statEntry.label) + FormatUtils.formatDecimal(statEntry.offsetX * 0.01F) + "%<CE>";
+							? "<C11>" + FeatureGate.getAttributeName(statEntry.label) + FormatUtils.formatDecimal(statEntry.offsetX) + "%<CE>"
+							: "<C11>" + FeatureGate.getAttributeName(statEntry.label) + FormatUtils.formatDecimal(statEntry.offsetX * 0.01F) + "%<CE>";
 					img.unload();
 				}
 				else {
@@ -920,7 +920,7 @@ class EquipmentPanel extends DialogView {
 							&& statEntry.label.compareTo("PdefRate") != 0 && statEntry.label.compareTo("MdefRate") != 0
 							? statEntry.offsetX + statEntry.offsetY * (effEntry.level - statEntry.index) * 0.01F
 							: (statEntry.offsetX + statEntry.offsetY * (effEntry.level - statEntry.index)) * 0.01F;
-					plainFormatted = "<C11>" + Getters.getAttributeName(statEntry.label) + FormatUtils.formatDecimal(totalValue) + "%<CE>";
+					plainFormatted = "<C11>" + FeatureGate.getAttributeName(statEntry.label) + FormatUtils.formatDecimal(totalValue) + "%<CE>";
 				}
 
 				labelPlain.setText(plainFormatted);
@@ -1305,11 +1305,11 @@ class EquipmentPanel extends DialogView {
 			else {
 				reftPtitleLabel.stopAllTweens();
 				reftPropertyLabel.stopAllTweens();
-				reftPropertyLabel.setText(Getters.getAttributeName(rateEntry.name) + "+" + String.valueOf(Getters.sumStatsUpTo(effectEntry.configId, effectEntry.enhanceCount)));
+				reftPropertyLabel.setText(FeatureGate.getAttributeName(rateEntry.name) + "+" + String.valueOf(FeatureGate.sumStatsUpTo(effectEntry.configId, effectEntry.enhanceCount)));
 			}
 			addEffectNode(rateEntry.slotCount, 3);
 
-			int itemCount = Getters.countUnequippedItems(rateEntry.slotCount, itemId);
+			int itemCount = FeatureGate.countUnequippedItems(rateEntry.slotCount, itemId);
 			int slotTarget = rateEntry.slotTarget;
 			// materialEnough becomes true only when the main material suffices. The extra-material
 			// check below can only turn it false.
@@ -1368,7 +1368,7 @@ class EquipmentPanel extends DialogView {
 			if (!reftPropertyLabel.isLoadedAndVisible()) {
 				reftPropertyLabel.stopAllTweens();
 			}
-			reftPropertyLabel.setText(Getters.getAttributeName(rateEntry.name) + "+" + String.valueOf(Getters.sumStatsUpTo(effectEntry.configId, effectEntry.enhanceCount)));
+			reftPropertyLabel.setText(FeatureGate.getAttributeName(rateEntry.name) + "+" + String.valueOf(FeatureGate.sumStatsUpTo(effectEntry.configId, effectEntry.enhanceCount)));
 
 			if (effectEntry.extraAttrs.containsKey(rateEntry.name)) {
 				int prevValue = effectEntry.extraAttrs.getValue(rateEntry.name);
@@ -1391,7 +1391,7 @@ class EquipmentPanel extends DialogView {
 				}
 			}
 
-			int itemCount = Getters.countUnequippedItems(rateEntry.slotCount, this.itemId);
+			int itemCount = FeatureGate.countUnequippedItems(rateEntry.slotCount, this.itemId);
 			int slotTarget = rateEntry.slotTarget;
 			if (itemCount >= slotTarget) {
 				this.effectTree.get(rateEntry.slotCount).setText("<C0>" + String.valueOf(itemCount) + "/" + String.valueOf(slotTarget) + "<CE>");
@@ -1942,7 +1942,7 @@ class EquipmentPanel extends DialogView {
 		if (sprite.tagName.compareTo("ftips_use_btn") == 0) {
 			if (menuType == 5) {
 				// A constant of 0 or less means no level gate.
-				int goal = Getters.lookupConstant("Gift/Donate");
+				int goal = FeatureGate.lookupConstant("Gift/Donate");
 				if (goal > 0 && GlobalServices.configLoader.activeState.getCount("Lv") < goal) {
 					String message = "名将功能需要" + String.valueOf(goal) + "级开放";
 					GlobalServices.sceneManager.showToast(message, false, 2000);
@@ -1976,7 +1976,7 @@ class EquipmentPanel extends DialogView {
 			if (heroUi != null) {
 				// slotType above 4 selects the treasure message key, otherwise the equipment one.
 				String subtype = slotType > 4 ? "No_Treasure" : "No_Equipment";
-				if (!Getters.hasMatchingItem(slotType, this.itemId)) {
+				if (!FeatureGate.hasMatchingItem(slotType, this.itemId)) {
 					GlobalServices.sceneManager.showToast(GlobalServices.configLoader.localize(subtype), false, 2000);
 					return 0;
 				}
@@ -2103,7 +2103,7 @@ class EquipmentPanel extends DialogView {
 			int itemId = this.itemId;
 			// Sent as 1..3, matching the equipRefine rows used for the fee labels.
 			int refineType = this.refineType + 1;
-			int level = Getters.lookupConstant("Equipment/Refine");
+			int level = FeatureGate.lookupConstant("Equipment/Refine");
 			if (level > 0 && GlobalServices.configLoader.activeState.getCount("Lv") < level) {
 				String message = "装备洗练功能需要" + String.valueOf(level) + "级开放";
 				GlobalServices.sceneManager.showToast(message, false, 2000);

@@ -1357,7 +1357,7 @@ class HeroFormationForm extends DialogView
 		
 		if(FeatureGate.canAssignHero())
 		{
-			GlobalServices.featureGate.show(this.layerName, setPosCheck, 90, 20);
+			GlobalServices.featureGate.addTip(this.layerName, setPosCheck, 90, 20);
 		}
 		// This runs last so that stateGrid and the widgets bound above are ready for loadHeroList.
 		this.loadHeroList("list_init");
@@ -1379,7 +1379,7 @@ class HeroFormationForm extends DialogView
 			
 			if(FeatureGate.canAssignHero())
 			{
-				GlobalServices.featureGate.show(this.layerName, this.setPosCheck, 90, 20);
+				GlobalServices.featureGate.addTip(this.layerName, this.setPosCheck, 90, 20);
 				if(GlobalServices.sceneManager.currentScene.sceneId == 6)
 				{
 					CityScene saleCS = (CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene);
@@ -1391,7 +1391,7 @@ class HeroFormationForm extends DialogView
 			{
 				if(ihfs != null)
 				{
-					GlobalServices.featureGate.hide(this.layerName, this.setPosCheck);
+					GlobalServices.featureGate.removeTip(this.layerName, this.setPosCheck);
 				}
 				if(GlobalServices.sceneManager.currentScene.sceneId == 6)
 				{

@@ -1,8 +1,8 @@
 package com.jalmeno.zqzr.ui;
 
 class MailScreen extends DialogView {
-	ToggleBox sysCheckBox;
-	ToggleBox noticeCheckBox;
+	ImageButton sysCheckBox;
+	ImageButton noticeCheckBox;
 	SpriteImage noticeRedPoint;
 	SpriteImage sysRedPoint;
 	SpriteLayer sysPanel;
@@ -104,7 +104,7 @@ class MailScreen extends DialogView {
 			((TextLabel)Util.castTo(TextLabel.class, mailObj.findByName("mail_sender", -2, 0, 0))).setText(new StringBuilder().append(GlobalServices.configLoader.getText("Email")).toString());
 			((TextLabel)Util.castTo(TextLabel.class, mailObj.findByName("mail_send_time", -2, 0, 0))).setText(new StringBuilder().append(mailEntry.sendTime).toString());
 			((TextLabel)Util.castTo(TextLabel.class, mailObj.findByName("ReTime", -2, 0, 0))).unload();
-			ToggleBox checkBtn = (ToggleBox)Util.castTo(ToggleBox.class, mailObj.findByName("check_mail_item", -2, 0, 0));
+			ImageButton checkBtn = (ImageButton)Util.castTo(ImageButton.class, mailObj.findByName("check_mail_item", -2, 0, 0));
 			checkBtn.tagName = new StringBuilder().append(new StringBuilder().append(new StringBuilder().append("mail_").append(mailEntry.type).toString()).append("_").toString()).append(mailEntry.id).toString();
 			checkBtn.setRootObject(this);
 			checkBtn.setToggled(false);
@@ -138,7 +138,7 @@ class MailScreen extends DialogView {
 				else {
 					retimeLabel.setText(new StringBuilder().append(FormatUtils.formatTimeAgo(mailEntry.duration)).toString());
 				}
-				ToggleBox checkBtn = (ToggleBox)Util.castTo(ToggleBox.class, mailObj.findByName("check_mail_item", -2, 0, 0));
+				ImageButton checkBtn = (ImageButton)Util.castTo(ImageButton.class, mailObj.findByName("check_mail_item", -2, 0, 0));
 				checkBtn.tagName = new StringBuilder().append(new StringBuilder().append(new StringBuilder().append("mail_").append(mailEntry.type).toString()).append("_").toString()).append(mailEntry.id).toString();
 				checkBtn.setRootObject(this);
 				checkBtn.setToggled(false);
@@ -324,7 +324,7 @@ class MailScreen extends DialogView {
 	public final int notifyTouchBegin(DisplayObject obj) {
 		args = Util.split(obj.tagName, "_");
 		if (obj.tagName.compareTo("chksys") == 0) {
-			ToggleBox sysCheck = (ToggleBox)Util.castTo(ToggleBox.class, obj);
+			ImageButton sysCheck = (ImageButton)Util.castTo(ImageButton.class, obj);
 			sysCheck.setToggled(true);
 			if (sysCheck.toggled && sysCheck.toggled) {
 				noticeCheckBox.setToggled(false);
@@ -343,7 +343,7 @@ class MailScreen extends DialogView {
 			}
 		}
 		else if (obj.tagName.compareTo("chknotice") == 0) {
-			ToggleBox noticeCheck = (ToggleBox)Util.castTo(ToggleBox.class, obj);
+			ImageButton noticeCheck = (ImageButton)Util.castTo(ImageButton.class, obj);
 			noticeCheck.setToggled(true);
 			if (noticeCheck.toggled && noticeCheck.toggled) {
 				sysCheckBox.setToggled(false);
@@ -366,7 +366,7 @@ class MailScreen extends DialogView {
 		}
 		else if (args[0].compareTo("mail") == 0) {
 			GroupNodeIterator it = itemIndex.values().iterator();
-			ToggleBox checkItem;
+			ImageButton checkItem;
 			while (it.hasNext()) {
 				checkItem = it.next();
 				if (obj.tagName.compareTo(checkItem.tagName) == 0) {
@@ -612,11 +612,11 @@ class MailScreen extends DialogView {
 		uiLayer.setX(GameState.currentScene.getWidth() * 0.5f);
 		uiLayer.setY(GameState.currentScene.getHeight() * 0.5f);
 		closeButton = (Button2)Util.castTo(Button2.class, uiLayer.findByName("btn_close", -2, 0, 0));
-		sysCheckBox = (ToggleBox)Util.castTo(ToggleBox.class, uiLayer.findByName("", -2, 0, 0));
+		sysCheckBox = (ImageButton)Util.castTo(ImageButton.class, uiLayer.findByName("", -2, 0, 0));
 		sysCheckBox.tagName = new StringBuilder().append("chksys").toString();
 		sysCheckBox.setToggled(true);
 		sysCheckBox.setRootObject(this);
-		noticeCheckBox = (ToggleBox)Util.castTo(ToggleBox.class, uiLayer.findByName("chk_notice_mail", -2, 0, 0));
+		noticeCheckBox = (ImageButton)Util.castTo(ImageButton.class, uiLayer.findByName("chk_notice_mail", -2, 0, 0));
 		noticeCheckBox.tagName = new StringBuilder().append("chknotice").toString();
 		noticeCheckBox.setRootObject(this);
 		noticeCheckBox.setToggled(false);

@@ -17,23 +17,23 @@ class OperationActivityPanel
   SpriteImage topMaskImage = null;
   SpriteImage bottomMask = null;
   SpriteLayer mouthContent = null;
-  TextFieldTTF awardTimesLabel = null;
+  TextLabel awardTimesLabel = null;
   SpriteLayer activeContent = null;
   SpriteImage bottomMaskImage = null;
   SpriteLayer bestLvButtonContent = null;
   SpriteLayer sevenDayButtonContent = null;
-  TextFieldTTF normalTabLabel = null;
+  TextLabel normalTabLabel = null;
   SpriteLayer mouthAwardContent = null;
-  TextFieldTTF specialTabLabel = null;
+  TextLabel specialTabLabel = null;
   SpriteLayer awardListContent = null;
   SpriteLayer activeItemPanel = null;
   SpriteLayer backgroundContent = null;
   SpriteLayer normalButtonItem = null;
   SpriteLayer tabButtonContent = null;
-  TextFieldTTF activeAccountLabel = null;
+  TextLabel activeAccountLabel = null;
   SpriteLayer tabButtonPanel = null;
-  UiButton rechargeButton = null;
-  TextFieldTTF bestLvTimeLabel = null;
+  Button2 rechargeButton = null;
+  TextLabel bestLvTimeLabel = null;
   SpriteLayer bestLvPanel = null;
   SpriteLayer normalTabList = null;
   boolean countingDown = false;
@@ -55,12 +55,12 @@ class OperationActivityPanel
   int selectedTabId = -1;
   int lastTabTick = 0;
   int tabSecondsLeft = 0;
-  TextFieldTTF bestLvButtonLabel = null;
-  TextFieldTTF sevenDayButtonLabel = null;
-  TextFieldTTF mouthButtonLabel = null;
-  UiButton bestLvButton = null;
-  UiButton sevenDayButton = null;
-  UiButton mouthButton = null;
+  TextLabel bestLvButtonLabel = null;
+  TextLabel sevenDayButtonLabel = null;
+  TextLabel mouthButtonLabel = null;
+  Button2 bestLvButton = null;
+  Button2 sevenDayButton = null;
+  Button2 mouthButton = null;
   
   // Returns the reward button state: 0 claimable, 1 already claimed, 2 not reached yet.
   private int getAwardState(String condition, String itemId)
@@ -76,7 +76,7 @@ class OperationActivityPanel
         AwardRecord record = GlobalServices.configLoader.awardRecords.get(itemId);
         // The panel must already be in itemPanels; refreshNormalTab stores it before calling here.
         SpriteLayer panel = itemPanels.get(itemId);
-        TextFieldTTF eventLabel = (TextFieldTTF)Util.cast(TextFieldTTF.class, panel.findByName("aitem_event", -2, 0, 0));
+        TextLabel eventLabel = (TextLabel)Util.castTo(TextLabel.class, panel.findByName("aitem_event", -2, 0, 0));
         Util.castTo(ImageButton.class, panel.findByName("aitem_bg_check", -2, 0, 0));
         int progress;
         int kind;
@@ -127,7 +127,7 @@ class OperationActivityPanel
           // The target has the form "[a,b]": the brackets are stripped and the two numbers are
           // split on the comma. Both parts must be present.
           String[] aptitude = Util.split(Util.replace(Util.replace(item.target, "[", ""), "]", ""), ",");
-          progress = FeatureGate.countHeroesByAptitude(Util.parseIntSafe(aptitude[0].trim()), Util.parseIntSafe(aptitude[1].trim()));
+          progress = FeatureGate.countHeroesInRange(Util.parseIntSafe(aptitude[0].trim()), Util.parseIntSafe(aptitude[1].trim()));
           eventLabel.setText(item.eventText + "(" + String.valueOf(progress) + "/" + item.target + ")");
           kind = 2;
         }
@@ -254,13 +254,13 @@ class OperationActivityPanel
           if (!button.checked) {
             button.setToggled(true);
           }
-          ((TextFieldTTF)Util.cast(TextFieldTTF.class, button.findByName("ntabbtn_label", -2, 0, 0))).setColor(255.0F, 243.0F, 51.0F);
+          ((TextLabel)Util.castTo(TextLabel.class, button.findByName("ntabbtn_label", -2, 0, 0))).setColor(255.0F, 243.0F, 51.0F);
           continue;
         }
         if (button.checked)
         {
           button.setToggled(false);
-          ((TextFieldTTF)Util.cast(TextFieldTTF.class, button.findByName("ntabbtn_label", -2, 0, 0))).setColor(255.0F, 255.0F, 255.0F);
+          ((TextLabel)Util.castTo(TextLabel.class, button.findByName("ntabbtn_label", -2, 0, 0))).setColor(255.0F, 255.0F, 255.0F);
         }
       }
     }
@@ -360,9 +360,9 @@ class OperationActivityPanel
       entry.value.hideNode();
     }
     if (showTimer) {
-      bestLvTimeLabel.showNode();
+      bestLvTimeLabel.stopAllTweens();
     } else {
-      bestLvTimeLabel.hideNode();
+      bestLvTimeLabel.unload();
     }
     // If something is still loading, allLoaded stays false and onPostUpdate keeps polling until
     // the fade can run.
@@ -455,8 +455,8 @@ class OperationActivityPanel
             panel.autoRelease = true;
             panel.sortKey = Util.parseIntSafe(keyParts[1].trim());
             SpriteLayer icon = (SpriteLayer)Util.castTo(SpriteLayer.class, panel.findByName("aitem_icon", -2, 0, 0));
-            TextFieldTTF nameLabel = (TextFieldTTF)Util.cast(TextFieldTTF.class, panel.findByName("aitem_name", -2, 0, 0));
-            TextFieldTTF eventLabel = (TextFieldTTF)Util.cast(TextFieldTTF.class, panel.findByName("aitem_event", -2, 0, 0));
+            TextLabel nameLabel = (TextLabel)Util.castTo(TextLabel.class, panel.findByName("aitem_name", -2, 0, 0));
+            TextLabel eventLabel = (TextLabel)Util.castTo(TextLabel.class, panel.findByName("aitem_event", -2, 0, 0));
             ImageButton checkMark = (ImageButton)Util.castTo(ImageButton.class, panel.findByName("aitem_bg_check", -2, 0, 0));
             SpriteLayer buttonContent = (SpriteLayer)Util.castTo(SpriteLayer.class, panel.findByName("rewardbtn_content", -2, 0, 0));
             checkMark.setScale(1.1666666F, 1.1666666F);
@@ -555,8 +555,8 @@ class OperationActivityPanel
           // Items sort by the number after the "-" in their id.
           panel.sortKey = Util.parseIntSafe(idParts[1].trim());
           SpriteLayer icon = (SpriteLayer)Util.castTo(SpriteLayer.class, panel.findByName("aitem_icon", -2, 0, 0));
-          TextFieldTTF nameLabel = (TextFieldTTF)Util.cast(TextFieldTTF.class, panel.findByName("aitem_name", -2, 0, 0));
-          Util.cast(TextFieldTTF.class, panel.findByName("aitem_event", -2, 0, 0));
+          TextLabel nameLabel = (TextLabel)Util.castTo(TextLabel.class, panel.findByName("aitem_name", -2, 0, 0));
+          Util.castTo(TextLabel.class, panel.findByName("aitem_event", -2, 0, 0));
           ImageButton checkMark = (ImageButton)Util.castTo(ImageButton.class, panel.findByName("aitem_bg_check", -2, 0, 0));
           SpriteLayer buttonContent = (SpriteLayer)Util.castTo(SpriteLayer.class, panel.findByName("rewardbtn_content", -2, 0, 0));
           checkMark.setScale(1.1666666F, 1.1666666F);
@@ -601,7 +601,7 @@ class OperationActivityPanel
         if (activity != null)
         {
           activeAccountLabel.setText(activity.description);
-          activeAccountLabel.showNode();
+          activeAccountLabel.stopAllTweens();
         }
         continue;
       }
@@ -669,7 +669,7 @@ class OperationActivityPanel
       else if (condition.compareTo("HeroByAptitude") == 0)
       {
         String[] aptitude = Util.split(Util.replace(Util.replace(item.target, "[", ""), "]", ""), ",");
-        progress = FeatureGate.countHeroesByAptitude(Util.parseIntSafe(aptitude[0].trim()), Util.parseIntSafe(aptitude[1].trim()));
+        progress = FeatureGate.countHeroesInRange(Util.parseIntSafe(aptitude[0].trim()), Util.parseIntSafe(aptitude[1].trim()));
         kind = 2;
       }
       else if (condition.compareTo("PlayerExpendGold") == 0)
@@ -766,14 +766,14 @@ class OperationActivityPanel
       button.setRootObject(this);
       button.setPivotX(50.0F);
       button.setPivotY(50.0F);
-      TextFieldTTF label = (TextFieldTTF)Util.cast(TextFieldTTF.class, button.findByName("ntabbtn_label", -2, 0, 0));
+      TextLabel label = (TextLabel)Util.castTo(TextLabel.class, button.findByName("ntabbtn_label", -2, 0, 0));
       label.setColor(255.0F, 255.0F, 255.0F);
       ActivityInfo activity = GlobalServices.configLoader.activities.get(activityId);
       if (activity != null) {
         label.setText(activity.title);
       }
-      if (FeatureGate.hasActivityReward(activityId)) {
-        GlobalServices.featureGate.show("operation_activities_form", buttonItem, 80, 30);
+      if (FeatureGate.isQuestConditionMet(activityId)) {
+        GlobalServices.featureGate.addTip("operation_activities_form", buttonItem, 80, 30);
       }
       if (!hasTabs)
       {
@@ -795,7 +795,7 @@ class OperationActivityPanel
       SpriteLayer buttonItem = this.tabButtons.get("ntabbtn_" + String.valueOf(activityId));
       if (buttonItem != null)
       {
-        GlobalServices.featureGate.hide("operation_activities_form", buttonItem);
+        GlobalServices.featureGate.removeTip("operation_activities_form", buttonItem);
         buttonItem.release();
         this.tabButtons.remove("ntabbtn_" + String.valueOf(activityId));
       }
@@ -957,12 +957,12 @@ class OperationActivityPanel
         content.Load(bestLvPanel, "yun_ying_huo_dong_1.json", "bestlvbtn_content", null);
         this.tabButtons.put("bestlvbtn", content);
         content.autoRelease = true;
-        bestLvButton = (UiButton)Util.cast(UiButton.class, content.findByName("bestlvbtn", -2, 0, 0));
-        bestLvButtonLabel = (TextFieldTTF)Util.cast(TextFieldTTF.class, content.findByName("bestlvbtn_label", -2, 0, 0));
+        bestLvButton = (Button2)Util.castTo(Button2.class, content.findByName("bestlvbtn", -2, 0, 0));
+        bestLvButtonLabel = (TextLabel)Util.castTo(TextLabel.class, content.findByName("bestlvbtn_label", -2, 0, 0));
         bestLvButton.name = "bestlvbtn";
-        bestLvButton.setListener(this);
-        if (FeatureGate.hasActiveReward("Lv")) {
-          GlobalServices.featureGate.show("operation_activities_form", content, 95, 30);
+        bestLvButton.setRootObject(this);
+        if (FeatureGate.isFeatureUnlocked("Lv")) {
+          GlobalServices.featureGate.addTip("operation_activities_form", content, 95, 30);
         }
       }
       if (!this.tabButtons.containsKey("sevendaybtn"))
@@ -972,12 +972,12 @@ class OperationActivityPanel
         content.Load(bestLvPanel, "yun_ying_huo_dong_1.json", "sevendaybtn_content", null);
         this.tabButtons.put("sevendaybtn", content);
         content.autoRelease = true;
-        sevenDayButton = (UiButton)Util.cast(UiButton.class, content.findByName("sevendaybtn", -2, 0, 0));
-        sevenDayButtonLabel = (TextFieldTTF)Util.cast(TextFieldTTF.class, content.findByName("sevendaybtn_label", -2, 0, 0));
+        sevenDayButton = (Button2)Util.castTo(Button2.class, content.findByName("sevendaybtn", -2, 0, 0));
+        sevenDayButtonLabel = (TextLabel)Util.castTo(TextLabel.class, content.findByName("sevendaybtn_label", -2, 0, 0));
         sevenDayButton.name = "sevendaybtn";
-        sevenDayButton.setListener(this);
-        if (FeatureGate.hasActiveReward("Day")) {
-          GlobalServices.featureGate.show("operation_activities_form", content, 95, 30);
+        sevenDayButton.setRootObject(this);
+        if (FeatureGate.isFeatureUnlocked("Day")) {
+          GlobalServices.featureGate.addTip("operation_activities_form", content, 95, 30);
         }
       }
       if (!this.tabButtons.containsKey("mouthbtn"))
@@ -987,12 +987,12 @@ class OperationActivityPanel
         content.Load(bestLvPanel, "yun_ying_huo_dong_1.json", "mouthbtn_content", null);
         this.tabButtons.put("mouthbtn", content);
         content.autoRelease = true;
-        mouthButton = (UiButton)Util.cast(UiButton.class, content.findByName("mouth_tabbtn", -2, 0, 0));
-        mouthButtonLabel = (TextFieldTTF)Util.cast(TextFieldTTF.class, content.findByName("mouthbtn_label", -2, 0, 0));
+        mouthButton = (Button2)Util.castTo(Button2.class, content.findByName("mouth_tabbtn", -2, 0, 0));
+        mouthButtonLabel = (TextLabel)Util.castTo(TextLabel.class, content.findByName("mouthbtn_label", -2, 0, 0));
         mouthButton.name = "mouth_tabbtn";
-        mouthButton.setListener(this);
-        if (FeatureGate.hasActiveReward("Mouth")) {
-          GlobalServices.featureGate.show("operation_activities_form", content, 95, 30);
+        mouthButton.setRootObject(this);
+        if (FeatureGate.isFeatureUnlocked("Mouth")) {
+          GlobalServices.featureGate.addTip("operation_activities_form", content, 95, 30);
         }
       }
     }
@@ -1022,16 +1022,16 @@ class OperationActivityPanel
             serverParts = Util.split(GlobalServices.configLoader.serverTime, " ");
             if (Util.arrayLength(startParts) == 2)
             {
-              startDay = FeatureGate.parseDay(startParts[0]);
-              startSeconds = FeatureGate.parseSeconds(startParts[1]);
+              startDay = FeatureGate.dayNumberOf(startParts[0]);
+              startSeconds = FeatureGate.toSeconds(startParts[1]);
             }
             if (Util.arrayLength(serverParts) == 2)
             {
-              serverDay = FeatureGate.parseDay(serverParts[0]);
+              serverDay = FeatureGate.dayNumberOf(serverParts[0]);
               // Server time of day, moved forward by the local milliseconds since ServerTime was
               // recorded and converted to seconds. Example: 2500 ms later adds 2.5, and the int
               // cast drops the fraction.
-              serverSeconds = (int)(FeatureGate.parseSeconds(serverParts[1]) + (Clock.elapsedMillis() - GlobalServices.configLoader.player.getTime("ServerTime")) * 0.001F);
+              serverSeconds = (int)(FeatureGate.toSeconds(serverParts[1]) + (Clock.elapsedMillis() - GlobalServices.configLoader.player.getTime("ServerTime")) * 0.001F);
             }
             // Seconds until the activity opens: start time of day, plus the whole-day gap times
             // 86400, minus the current server time of day. Example: start day 12 at 36000 s,
@@ -1053,13 +1053,13 @@ class OperationActivityPanel
             serverParts = Util.split(GlobalServices.configLoader.serverTime, " ");
             if (Util.arrayLength(startParts) == 2)
             {
-              startDay = FeatureGate.parseDay(startParts[0]);
-              startSeconds = FeatureGate.parseSeconds(startParts[1]);
+              startDay = FeatureGate.dayNumberOf(startParts[0]);
+              startSeconds = FeatureGate.toSeconds(startParts[1]);
             }
             if (Util.arrayLength(serverParts) == 2)
             {
-              serverDay = FeatureGate.parseDay(serverParts[0]);
-              serverSeconds = (int)(FeatureGate.parseSeconds(serverParts[1]) + (Clock.elapsedMillis() - GlobalServices.configLoader.player.getTime("ServerTime")) * 0.001F);
+              serverDay = FeatureGate.dayNumberOf(serverParts[0]);
+              serverSeconds = (int)(FeatureGate.toSeconds(serverParts[1]) + (Clock.elapsedMillis() - GlobalServices.configLoader.player.getTime("ServerTime")) * 0.001F);
             }
             // Same countdown, but measured from the server open time plus activity.startOffset,
             // for activities without their own start time.
@@ -1107,29 +1107,29 @@ class OperationActivityPanel
     rootLayout.setX((GameState.currentScene.getWidth() - 960.0F) * 0.5F);
     rootLayout.setY((GameState.currentScene.getHeight() - 640.0F) * 0.5F);
     topMask = (SpriteImage)Util.castTo(SpriteImage.class, findByName("amask_top", -2, 0, 0));
-    closeButton = (UiButton)Util.cast(UiButton.class, findByName("active_close_btn", -2, 0, 0));
+    closeButton = (Button2)Util.castTo(Button2.class, findByName("active_close_btn", -2, 0, 0));
     topMaskImage = (SpriteImage)Util.castTo(SpriteImage.class, findByName("top_mask_img", -2, 0, 0));
     bottomMask = (SpriteImage)Util.castTo(SpriteImage.class, findByName("amask_bottom", -2, 0, 0));
     mouthContent = (SpriteLayer)Util.castTo(SpriteLayer.class, findByName("mouth_content", -2, 0, 0));
-    awardTimesLabel = (TextFieldTTF)Util.cast(TextFieldTTF.class, findByName("getaward_times", -2, 0, 0));
+    awardTimesLabel = (TextLabel)Util.castTo(TextLabel.class, findByName("getaward_times", -2, 0, 0));
     activeContent = (SpriteLayer)Util.castTo(SpriteLayer.class, findByName("active_content", -2, 0, 0));
     bottomMaskImage = (SpriteImage)Util.castTo(SpriteImage.class, findByName("bottom_mask_img", -2, 0, 0));
     bestLvButtonContent = (SpriteLayer)Util.castTo(SpriteLayer.class, findByName("bestlvbtn_content", -2, 0, 0));
     sevenDayButtonContent = (SpriteLayer)Util.castTo(SpriteLayer.class, findByName("sevendaybtn_content", -2, 0, 0));
-    normalTabLabel = (TextFieldTTF)Util.cast(TextFieldTTF.class, findByName("normal_tabbtn_label", -2, 0, 0));
+    normalTabLabel = (TextLabel)Util.castTo(TextLabel.class, findByName("normal_tabbtn_label", -2, 0, 0));
     mouthAwardContent = (SpriteLayer)Util.castTo(SpriteLayer.class, findByName("mouth_award_content", -2, 0, 0));
-    specialTabLabel = (TextFieldTTF)Util.cast(TextFieldTTF.class, findByName("special_tabbtn_label", -2, 0, 0));
+    specialTabLabel = (TextLabel)Util.castTo(TextLabel.class, findByName("special_tabbtn_label", -2, 0, 0));
     awardListContent = (SpriteLayer)Util.castTo(SpriteLayer.class, findByName("awardlist_content", -2, 0, 0));
     activeItemPanel = (SpriteLayer)Util.castTo(SpriteLayer.class, findByName("active_item_panel", -2, 0, 0));
     backgroundContent = (SpriteLayer)Util.castTo(SpriteLayer.class, findByName("activebg_content", -2, 0, 0));
     normalButtonItem = (SpriteLayer)Util.castTo(SpriteLayer.class, findByName("normal_btn_item", -2, 0, 0));
     tabButtonContent = (SpriteLayer)Util.castTo(SpriteLayer.class, findByName("tab_btn_content", -2, 0, 0));
     specialTabButton = (ImageButton)Util.castTo(ImageButton.class, findByName("special_tabbtn", -2, 0, 0));
-    activeAccountLabel = (TextFieldTTF)Util.cast(TextFieldTTF.class, findByName("active_account", -2, 0, 0));
+    activeAccountLabel = (TextLabel)Util.castTo(TextLabel.class, findByName("active_account", -2, 0, 0));
     normalTabButton = (ImageButton)Util.castTo(ImageButton.class, findByName("normal_tabbtn", -2, 0, 0));
     tabButtonPanel = (SpriteLayer)Util.castTo(SpriteLayer.class, findByName("tab_btn_panel", -2, 0, 0));
-    rechargeButton = (UiButton)Util.cast(UiButton.class, findByName("recharge_btn", -2, 0, 0));
-    bestLvTimeLabel = (TextFieldTTF)Util.cast(TextFieldTTF.class, findByName("bestlv_time", -2, 0, 0));
+    rechargeButton = (Button2)Util.castTo(Button2.class, findByName("recharge_btn", -2, 0, 0));
+    bestLvTimeLabel = (TextLabel)Util.castTo(TextLabel.class, findByName("bestlv_time", -2, 0, 0));
     // Both button lists fill tabButtonContent, and selectTab shows one and hides the other.
     bestLvPanel = new SpriteLayer().resetAndShow();
     bestLvPanel.createList(tabButtonContent, (int)tabButtonContent.width, (int)tabButtonContent.height, 12, 7);
@@ -1145,7 +1145,7 @@ class OperationActivityPanel
     bottomMask.unload();
     topMaskImage.unload();
     mouthContent.unload();
-    activeAccountLabel.hideNode();
+    activeAccountLabel.unload();
     normalButtonItem.unload();
     bottomMaskImage.unload();
     bestLvButtonContent.unload();
@@ -1154,7 +1154,7 @@ class OperationActivityPanel
     specialTabButton.name = "special_tabbtn";
     normalTabButton.name = "normal_tabbtn";
     rechargeButton.name = "recharge_btn";
-    rechargeButton.setListener(this);
+    rechargeButton.setRootObject(this);
     normalTabButton.setRootObject(this);
     specialTabButton.setRootObject(this);
     String[] openParts = Util.split(GlobalServices.configLoader.openTime, " ");
@@ -1163,8 +1163,8 @@ class OperationActivityPanel
     int endSeconds;
     if (Util.arrayLength(openParts) == 2)
     {
-      endDay = FeatureGate.parseDay(openParts[0]) + Util.parseInt(GlobalServices.configLoader.activityConfig.durationDays.trim());
-      endSeconds = FeatureGate.parseSeconds(openParts[1]);
+      endDay = FeatureGate.dayNumberOf(openParts[0]) + Util.parseInt(GlobalServices.configLoader.activityConfig.durationDays.trim());
+      endSeconds = FeatureGate.toSeconds(openParts[1]);
     }
     else
     {
@@ -1175,8 +1175,8 @@ class OperationActivityPanel
     int serverSeconds;
     if (Util.arrayLength(serverParts) == 2)
     {
-      serverDay = FeatureGate.parseDay(serverParts[0]);
-      serverSeconds = (int)(FeatureGate.parseSeconds(serverParts[1]) + (Clock.elapsedMillis() - GlobalServices.configLoader.player.getTime("ServerTime")) * 0.001F);
+      serverDay = FeatureGate.dayNumberOf(serverParts[0]);
+      serverSeconds = (int)(FeatureGate.toSeconds(serverParts[1]) + (Clock.elapsedMillis() - GlobalServices.configLoader.player.getTime("ServerTime")) * 0.001F);
     }
     else
     {
@@ -1220,10 +1220,10 @@ class OperationActivityPanel
       ((CityScene)Util.cast(CityScene.class, GlobalServices.sceneManager.scene)).finishGuide(10021);
       GlobalServices.configLoader.guideTarget = "";
     }
-    if (FeatureGate.hasSpecialReward()) {
-      GlobalServices.featureGate.show("operation_activities_form", this.specialTabButton, 95, 30);
+    if (FeatureGate.hasAnyRecommendation()) {
+      GlobalServices.featureGate.addTip("operation_activities_form", this.specialTabButton, 95, 30);
     } else {
-      GlobalServices.featureGate.hide("operation_activities_form", this.specialTabButton);
+      GlobalServices.featureGate.removeTip("operation_activities_form", this.specialTabButton);
     }
     return 0;
   }
@@ -1258,10 +1258,10 @@ class OperationActivityPanel
   
   public final int onShown(boolean refresh)
   {
-    if (FeatureGate.hasNormalReward()) {
-      GlobalServices.featureGate.show("operation_activities_form", normalTabButton, 95, 30);
+    if (FeatureGate.hasAnyAvailableReward()) {
+      GlobalServices.featureGate.addTip("operation_activities_form", normalTabButton, 95, 30);
     } else {
-      GlobalServices.featureGate.hide("operation_activities_form", normalTabButton);
+      GlobalServices.featureGate.removeTip("operation_activities_form", normalTabButton);
     }
     // A show that follows resetPanels is consumed once without rebuilding the view.
     if (skipNextShow)
@@ -1411,8 +1411,8 @@ class OperationActivityPanel
         monthCardPanel = new SpriteLayer().resetAndShow();
         monthCardPanel.Load(mouthAwardContent, "yun_ying_huo_dong_1.json", "active_item_panel", null);
         SpriteLayer icon = (SpriteLayer)Util.castTo(SpriteLayer.class, monthCardPanel.findByName("aitem_icon", -2, 0, 0));
-        TextFieldTTF nameLabel = (TextFieldTTF)Util.cast(TextFieldTTF.class, monthCardPanel.findByName("aitem_name", -2, 0, 0));
-        TextFieldTTF eventLabel = (TextFieldTTF)Util.cast(TextFieldTTF.class, monthCardPanel.findByName("aitem_event", -2, 0, 0));
+        TextLabel nameLabel = (TextLabel)Util.castTo(TextLabel.class, monthCardPanel.findByName("aitem_name", -2, 0, 0));
+        TextLabel eventLabel = (TextLabel)Util.castTo(TextLabel.class, monthCardPanel.findByName("aitem_event", -2, 0, 0));
         ImageButton checkMark = (ImageButton)Util.castTo(ImageButton.class, monthCardPanel.findByName("aitem_bg_check", -2, 0, 0));
         SpriteLayer buttonContent = (SpriteLayer)Util.castTo(SpriteLayer.class, monthCardPanel.findByName("rewardbtn_content", -2, 0, 0));
         checkMark.setScale(1.1666666F, 1.1666666F);
@@ -1421,7 +1421,7 @@ class OperationActivityPanel
         String color = "<C" + String.valueOf(QualityColor.of(50)) + ">";
         nameLabel.setText(color + "水晶<CE>");
         String[] serverParts = Util.split(GlobalServices.configLoader.serverTime, " ");
-        int serverSeconds = Util.arrayLength(serverParts) == 2 ? (int)(FeatureGate.parseSeconds(serverParts[1]) + (Clock.elapsedMillis() - GlobalServices.configLoader.player.getTime("ServerTime")) * 0.001F) : 0;
+        int serverSeconds = Util.arrayLength(serverParts) == 2 ? (int)(FeatureGate.toSeconds(serverParts[1]) + (Clock.elapsedMillis() - GlobalServices.configLoader.player.getTime("ServerTime")) * 0.001F) : 0;
         int lastClaim = (int)(GlobalServices.configLoader.player.getInt("LastGetMonthCardTime") + (Clock.elapsedMillis() - GlobalServices.configLoader.player.getTime("LastGetMonthCardTime")) * 0.001F);
         int expire = GlobalServices.configLoader.player.getInt("MonthCardExpireTime");
         // Month card button state: with no expiry time it is 2. Otherwise it is 0 while the server
@@ -1453,7 +1453,7 @@ class OperationActivityPanel
       // finishAward uses this key to find the panel, the tab badge and the button to reset.
       pendingAwardKey = node.name;
       ((RewardButton)Util.cast(RewardButton.class, node)).lock();
-      NetClient net = GlobalServices.gameApi;
+      GameApi net = GlobalServices.gameApi;
       int level = Util.parseIntSafe(Util.split(node.name, "_")[1].trim());
       ActiveLevelAwardAction action = new ActiveLevelAwardAction();
       net.register(action);
@@ -1470,7 +1470,7 @@ class OperationActivityPanel
     {
       pendingAwardKey = node.name;
       ((RewardButton)Util.cast(RewardButton.class, node)).lock();
-      NetClient net = GlobalServices.gameApi;
+      GameApi net = GlobalServices.gameApi;
       int day = Util.parseIntSafe(Util.split(node.name, "_")[1].trim());
       ActiveDayAwardAction action = new ActiveDayAwardAction();
       net.register(action);
@@ -1487,7 +1487,7 @@ class OperationActivityPanel
       // Only the text after the first "_" is kept. Normal item ids are joined with "-", so the id
       // stays whole as long as it has no "_".
       pendingNormalAwardKey = Util.split(node.name, "_")[1];
-      NetClient net = GlobalServices.gameApi;
+      GameApi net = GlobalServices.gameApi;
       String itemId = pendingNormalAwardKey;
       ActiveAwardAction action = new ActiveAwardAction();
       net.register(action);
@@ -1500,7 +1500,7 @@ class OperationActivityPanel
     if (node.name.compareTo("mouthawardbtn") == 0)
     {
       ((RewardButton)Util.cast(RewardButton.class, node)).lock();
-      NetClient net = GlobalServices.gameApi;
+      GameApi net = GlobalServices.gameApi;
       MonthCardAwardAction action = new MonthCardAwardAction();
       net.register(action);
       SceneSwitcherAccess.getInstance().setLoading(true, true);
@@ -1556,15 +1556,15 @@ class OperationActivityPanel
       } else if (tab.compareTo("Lv") == 0) {
         buttonKey = "bestlvbtn";
       }
-      if (FeatureGate.hasActiveReward(tab)) {
+      if (FeatureGate.isFeatureUnlocked(tab)) {
         GlobalServices.featureGate.show("operation_activities_form", this.tabButtons.get(buttonKey), 80, 30);
       } else {
         GlobalServices.featureGate.hide("operation_activities_form", this.tabButtons.get(buttonKey));
       }
-      if (FeatureGate.hasSpecialReward()) {
-        GlobalServices.featureGate.show("operation_activities_form", specialTabButton, 95, 30);
+      if (FeatureGate.hasAnyRecommendation()) {
+        GlobalServices.featureGate.addTip("operation_activities_form", specialTabButton, 95, 30);
       } else {
-        GlobalServices.featureGate.hide("operation_activities_form", specialTabButton);
+        GlobalServices.featureGate.removeTip("operation_activities_form", specialTabButton);
       }
     }
     else
@@ -1727,15 +1727,15 @@ class OperationActivityPanel
       // Normal item ids start with the activity id before the first "-", and that id picks the tab
       // button whose badge is updated.
       int activityId = Util.parseIntSafe(Util.split(pendingNormalAwardKey, "-")[0].trim());
-      if (FeatureGate.hasActivityReward(activityId)) {
+      if (FeatureGate.isQuestConditionMet(activityId)) {
         GlobalServices.featureGate.show("operation_activities_form", this.tabButtons.get("ntabbtn_" + String.valueOf(activityId)), 95, 30);
       } else {
         GlobalServices.featureGate.hide("operation_activities_form", this.tabButtons.get("ntabbtn_" + String.valueOf(activityId)));
       }
-      if (FeatureGate.hasNormalReward()) {
-        GlobalServices.featureGate.show("operation_activities_form", normalTabButton, 95, 30);
+      if (FeatureGate.hasAnyAvailableReward()) {
+        GlobalServices.featureGate.addTip("operation_activities_form", normalTabButton, 95, 30);
       } else {
-        GlobalServices.featureGate.hide("operation_activities_form", normalTabButton);
+        GlobalServices.featureGate.removeTip("operation_activities_form", normalTabButton);
       }
       // By this point the claimed count has already gone up by one, so this asks whether another
       // claim is still open. If so the button goes back to 0; if not it keeps the state lock()
@@ -1780,10 +1780,10 @@ class OperationActivityPanel
       // claimed.
       GlobalServices.configLoader.player.setInt("LastGetMonthCardTime", 0);
       GlobalServices.featureGate.hide("operation_activities_form", this.tabButtons.get("mouthbtn"));
-      if (FeatureGate.hasSpecialReward()) {
-        GlobalServices.featureGate.show("operation_activities_form", specialTabButton, 95, 30);
+      if (FeatureGate.hasAnyRecommendation()) {
+        GlobalServices.featureGate.addTip("operation_activities_form", specialTabButton, 95, 30);
       } else {
-        GlobalServices.featureGate.hide("operation_activities_form", specialTabButton);
+        GlobalServices.featureGate.removeTip("operation_activities_form", specialTabButton);
       }
     }
     else if (monthCardButton != null)
@@ -1816,7 +1816,7 @@ class OperationActivityPanel
       int lastClaim = (int)(GlobalServices.configLoader.player.getInt("LastGetMonthCardTime") + (Clock.elapsedMillis() - GlobalServices.configLoader.player.getTime("LastGetMonthCardTime")) * 0.001F);
       GlobalServices.configLoader.player.setInt("LastGetMonthCardTime", lastClaim);
       String[] serverParts = Util.split(GlobalServices.configLoader.serverTime, " ");
-      int serverSeconds = Util.arrayLength(serverParts) == 2 ? (int)(FeatureGate.parseSeconds(serverParts[1]) + (Clock.elapsedMillis() - GlobalServices.configLoader.player.getTime("ServerTime")) * 0.001F) : 0;
+      int serverSeconds = Util.arrayLength(serverParts) == 2 ? (int)(FeatureGate.toSeconds(serverParts[1]) + (Clock.elapsedMillis() - GlobalServices.configLoader.player.getTime("ServerTime")) * 0.001F) : 0;
       if (monthCardRemaining >= 0)
       {
         // Claimable (0) while the server time of day has not passed the last-claim value,
@@ -2002,7 +2002,7 @@ class OperationActivityPanel
       if (normalTabButton.checked) {
         normalTabButton.setToggled(false);
       }
-      activeAccountLabel.hideNode();
+      activeAccountLabel.unload();
       // The special tab opens on the level background while the level window runs, and on the
       // seven-day background after it.
       if (bestLvRemaining == 0) {
