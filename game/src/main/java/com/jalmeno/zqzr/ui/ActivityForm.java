@@ -470,7 +470,7 @@ class ActivityForm extends DialogView
 		// first unclaimed award. When none is left, it points at the close button.
 		for(int i=1;i<=5;++i)
 		{
-			if(this.awardCloseImgs[i-1].isDisplayed())
+			if(this.awardCloseImgs[i-1].isLoadedAndVisible())
 			{
 				setGuideTarget(this.awardCloseImgs[i-1]);
 				hinted=true;
@@ -975,11 +975,11 @@ class ActivityForm extends DialogView
 		// When a next-stage preview is open, only that preview closes, so the current-stage
 		// restraint list and the mask stay visible. Only without such a preview does everything
 		// close, including the mask.
-		if(this.restraintHeroNextLayer!=null && this.restraintHeroNextLayer.isVisible())
+		if(this.restraintHeroNextLayer!=null && this.restraintHeroNextLayer.isLoadedAndVisible())
 		{
 			this.restraintHeroNextLayer.unload();
 		}
-		else if(this.restraintTreasureNextLayer!=null && this.restraintTreasureNextLayer.isVisible())
+		else if(this.restraintTreasureNextLayer!=null && this.restraintTreasureNextLayer.isLoadedAndVisible())
 		{
 			this.restraintTreasureNextLayer.unload();
 		}
@@ -2050,7 +2050,7 @@ class ActivityForm extends DialogView
 					// When the boss switches from closed to open while this tab is showing, the
 					// page is run again. The layers already exist, so this only re-shows the page
 					// and requests the boss state again.
-					if(this.bossStartTime.isVisible() && !this.bossEndTime.isVisible())
+					if(this.bossStartTime.isLoadedAndVisible() && !this.bossEndTime.isLoadedAndVisible())
 					{
 						initWorldBossPage();
 					}

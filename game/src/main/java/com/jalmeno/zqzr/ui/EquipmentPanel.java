@@ -763,7 +763,7 @@ class EquipmentPanel extends DialogView {
 
 	private int switchTab(int tabIndex) {
 		if (Util.castTo(HeroForm.class, SceneSwitcherAccess.getInstance().current) != null && itemTipsPanel != null && upEPanel != null) {
-			itemTipsPanel.resetChildrenAlpha(upEPanel.posX);
+			itemTipsPanel.resetChildrenAlpha(upEPanel.x);
 		}
 		// All four sub-panels are hidden first. Tab 0 and any unknown tab return before formIcon
 		// or the tips panel are touched.
@@ -834,7 +834,7 @@ class EquipmentPanel extends DialogView {
 		formIcon.setPercentX(50.0F);
 		formIcon.setPercentY(50.0F);
 		if (Util.castTo(PackageForm.class, SceneSwitcherAccess.getInstance().current) != null && itemTipsPanel != null && targetLayer != null) {
-			targetLayer.resetChildrenAlpha(itemTipsPanel.posX);
+			targetLayer.resetChildrenAlpha(itemTipsPanel.x);
 		}
 		return 0;
 	}
@@ -977,13 +977,13 @@ class EquipmentPanel extends DialogView {
 
 		if (effectEntry.level + expGain >= treasureCfg.maxLevel) {
 			tupPexpLabel.setText("max");
-			tupProgressBar.setPercent(100.0F);
+			tupProgressBar.onProgress(100.0F);
 		}
 		else {
 			tupPexpLabel.setText(String.valueOf(qualityExp) + "/" + String.valueOf(baseExp));
 			// This is float division, so a zero baseExp gives NaN or infinity rather than an
 			// exception.
-			tupProgressBar.setPercent(qualityExp * 1.0F / baseExp * 100.0F);
+			tupProgressBar.onProgress(qualityExp * 1.0F / baseExp * 100.0F);
 		}
 		tupFeeLabel.setText(": " + String.valueOf(displayIndex));
 		upgradeCost = displayIndex;
@@ -1560,7 +1560,7 @@ class EquipmentPanel extends DialogView {
 			refeAddValLabels[i].setPivotMode(6);
 			// With pivot mode 6, the add-value label is placed at the up arrow's x minus its
 			// width.
-			refeAddValLabels[i].resetChildrenAlpha(refeUpImages[i].posX - refeUpImages[i].width);
+			refeAddValLabels[i].resetChildrenAlpha(refeUpImages[i].x - refeUpImages[i].width);
 			if (i != 3) {
 				refeChecks[i] = (ImageButton) Util.castTo(ImageButton.class, findByName("refe_check" + String.valueOf(i), -2, 0, 0));
 				tupItemPanels[i] = (SpriteLayer) Util.castTo(SpriteLayer.class, findByName("tup_item" + String.valueOf(i), -2, 0, 0));

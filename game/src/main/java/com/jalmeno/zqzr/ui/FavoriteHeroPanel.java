@@ -211,13 +211,13 @@ class FavoriteHeroPanel extends DialogView {
 					f.x + 1);
 			currentLevel = f.x;
 			if (total > 0) {// 没满值
-				progressBar2.setProgress(f.y * 100 / total);
+				progressBar2.onProgress(f.y * 100 / total);
 				expNumLabel.setText(String.valueOf(f.y) + "/"
 						+ String.valueOf(total));
 			} else {
 				// When maxed, the bar is full and the label repeats the current level's
 				// requirement, e.g. "500/500".
-				progressBar2.setProgress(100.0f);
+				progressBar2.onProgress(100.0f);
 				total = GlobalServices.configLoader.config.levelTable.expFor(
 						f.x);
 				expNumLabel.setText(String.valueOf(total) + "/"
@@ -231,10 +231,10 @@ class FavoriteHeroPanel extends DialogView {
 			int total = GlobalServices.configLoader.config.levelTable.expFor(
 					1);
 			if (total > 0) {// 没满值
-				progressBar2.setProgress(0 / total);
+				progressBar2.onProgress(0 / total);
 				expNumLabel.setText("0/" + String.valueOf(total));
 			} else {
-				progressBar2.setProgress(100.0f);
+				progressBar2.onProgress(100.0f);
 				total = GlobalServices.configLoader.config.levelTable.expFor(0);
 				expNumLabel.setText(
 						String.valueOf(total) + "/" + String.valueOf(total));
@@ -353,11 +353,11 @@ class FavoriteHeroPanel extends DialogView {
 					pb.drawNineSlice();
 				}
 				if (total > 0) {// 没满值
-					progressBar2.setProgress(f.y * 100 / total);
+					progressBar2.onProgress(f.y * 100 / total);
 					expNumLabel.setText(String.valueOf(f.y) + "/"
 							+ String.valueOf(total));
 				} else {
-					progressBar2.setProgress(100.0f);
+					progressBar2.onProgress(100.0f);
 					total = GlobalServices.configLoader.config.levelTable
 							.expFor(f.x);
 					expNumLabel.setText(String.valueOf(total) + "/"

@@ -57,7 +57,7 @@ class FirstRechargeForm extends DialogView {
         this.lingquAnimNode.drawOrder = 1;
         this.lingquAnimNode.setScale(1.6f, 1.6f);
         SpriteImage bgImage = new SpriteImage().updateTweens();
-        bgImage.createFromImageUnplaced(this.topupBgNode, "cocos_img/shouchong_bg.jpg");
+        bgImage.CreateFromUrl(this.topupBgNode, "cocos_img/shouchong_bg.jpg");
         bgImage.setPercentX(50.0f);
         bgImage.setPercentY(50.0f);
         this.topupButton.tagName = "topup_btn";

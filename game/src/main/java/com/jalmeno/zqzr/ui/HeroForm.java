@@ -1865,7 +1865,7 @@ class HeroForm extends DialogView {
                   SpriteImage rect = ((HeroForm)Util.castTo(HeroForm.class, SceneSwitcher.findActive("hero_form"))).strengthenBtn.normalImage;
                   // Global coordinates are divided by the scene scale to get back to design units
                   // for the mask.
-                  guideScreen.showMask(rect.globalX / GameState.currentScene.scaleX, rect.globalY / GameState.currentScene.scaleY, rect.width, rect.height);
+                  guideScreen.showMask(rect.screenX / GameState.currentScene.scaleX, rect.screenY / GameState.currentScene.scaleY, rect.width, rect.height);
                   guideScreen.showStep(order);
                }
             }
@@ -1878,7 +1878,7 @@ class HeroForm extends DialogView {
    @Override
    public final int onTick() {
       // A positive global x is taken as the strengthen button having been placed on screen.
-      if (this.guideState == 1 && this.strengthenBtn != null && this.strengthenBtn.normalImage.globalX > 0.0F) {
+      if (this.guideState == 1 && this.strengthenBtn != null && this.strengthenBtn.normalImage.screenX > 0.0F) {
          this.guideState = 2;
       }
 

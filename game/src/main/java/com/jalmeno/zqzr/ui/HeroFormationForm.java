@@ -553,7 +553,7 @@ class HeroFormationForm extends DialogView
 		// A missing skill still takes a blank row, which keeps the second skill at the same
 		// height, but that row is left out of equipList.
 		AttackInfo ai1 = GlobalServices.configLoader.skills.get(ht.skill1);
-		float posY = bg_title.height/2.0f + bg_title.posY + 10.0f;
+		float posY = bg_title.height/2.0f + bg_title.y + 10.0f;
 		TextLabel nLabel = new TextLabel().updateTweens();
 		nLabel.init(skillPanel,10,(int)posY, fontStyle,
 				"", 385, -1);
@@ -916,7 +916,7 @@ class HeroFormationForm extends DialogView
 		// Only open cells get an effect, created on first use. true shows it and false hides it.
 		for(int i=0;i<Util.arrayLength(this.battleAnims);i++)
 		{
-			if(canSetBgs[i].isShown())
+			if(canSetBgs[i].isLoadedAndVisible())
 			{
 				if(this.battleAnims[i] == null)
 				{
@@ -1016,7 +1016,7 @@ class HeroFormationForm extends DialogView
 	{
 		// This shows the alert panel and the action panel of cell only_id, and hides every other
 		// action panel. -1 hides them all.
-		if(!alertPanel.isShown())
+		if(!alertPanel.isLoadedAndVisible())
 		{
 			alertPanel.stopAllTweens();
 		}
@@ -1025,14 +1025,14 @@ class HeroFormationForm extends DialogView
 		{
 			if(i == only_id)
 			{
-				if(!setTeamPanels[i].isShown())
+				if(!setTeamPanels[i].isLoadedAndVisible())
 				{
 					setTeamPanels[i].stopAllTweens();
 				}
 			}
 			else
 			{
-				if (setTeamPanels[i].isShown())
+				if (setTeamPanels[i].isLoadedAndVisible())
 				{
 					setTeamPanels[i].unload();
 				}
@@ -1451,7 +1451,7 @@ class HeroFormationForm extends DialogView
 		switch ((Util.split(src.tagName, "#"))[0].compareTo("battle_human")) {
 		case 0: {
 			for(int i=0;i<Util.arrayLength(canSetBgs);i++) {
-				if(canSetBgs[i].checked) {
+				if(canSetBgs[i].toggled) {
 					canSetBgs[i].setToggled(false);
 				}
 			}
@@ -1777,7 +1777,7 @@ class HeroFormationForm extends DialogView
 			int only_id = Util.parseIntSafe( (Util.split(src.tagName, "_"))[1].trim());
 			this.showTeamPanel(-1);
 			// Locked cells and occupied cells ignore taps.
-			if(cantSetBgs[only_id].isShown()|| !((TileSwapItem)Util.castTo( TileSwapItem.class, src)).isIdle()) {
+			if(cantSetBgs[only_id].isLoadedAndVisible()|| !((TileSwapItem)Util.castTo( TileSwapItem.class, src)).isIdle()) {
 				return 0;
 			}				
 			
@@ -2097,7 +2097,7 @@ class HeroFormationForm extends DialogView
 		}
 		this.needRebuild = false;
 		this.updateEmptySlots();
-		if(!this.isShown())
+		if(!this.isLoadedAndVisible())
 		{
 			this.stopAllTweens();
 		}
@@ -2509,7 +2509,7 @@ class HeroFormationForm extends DialogView
 		if(src.tagName.compareTo("herolist_check") == 0)
 		{
 			ImageButton ib = (ImageButton)(Util.castTo( ImageButton.class, src));
-			if(ib.checked)
+			if(ib.toggled)
 			{
 				this.setPosCheck.setToggled(false);
 				this.herolistPanel.stopAllTweens();
@@ -2527,7 +2527,7 @@ class HeroFormationForm extends DialogView
 		if(src.tagName.compareTo("hsetpos_check") == 0)
 		{
 			ImageButton ib = (ImageButton)(Util.castTo( ImageButton.class, src));
-			if(ib.checked)
+			if(ib.toggled)
 			{
 				this.herolistCheck.setToggled(false);
 				this.herolistPanel.unload();
@@ -2544,7 +2544,7 @@ class HeroFormationForm extends DialogView
 			PlayerProperty pp = GlobalServices.configLoader.heroes.get(only_id);
 			HeroTemplate ht = GlobalServices.configLoader.heroTemplates.get(pp.getInt("heroid"));
 			
-			if(((ImageButton)(Util.castTo( ImageButton.class, src))).checked)
+			if(((ImageButton)(Util.castTo( ImageButton.class, src))).toggled)
 			{
 				this.saleTotal += (pp.getInt("hero_price") + ht.price);
 				this.saleBtnLabel.setText("出  售");
@@ -2574,7 +2574,7 @@ class HeroFormationForm extends DialogView
 		switch ((Util.split(src.tagName, "#"))[0].compareTo("choise_star")) {
 		case 0: {
 			this.chosenStar = Util.parseIntSafe( (Util.split(src.tagName, "#"))[1].trim());
-			if(((ImageButton)(Util.castTo( ImageButton.class, src))).checked)
+			if(((ImageButton)(Util.castTo( ImageButton.class, src))).toggled)
 			{
 				this.uncheckOtherStars(this.chosenStar);
 			}

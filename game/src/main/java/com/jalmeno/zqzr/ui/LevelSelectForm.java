@@ -540,7 +540,7 @@ class LevelSelectForm extends DialogView {
                 if (maxLevel == 0) {
                     maxLevel = maxUnlockedLevel;
                 } else if (maxLevel > this.maxUnlockedLevel) {
-                    String tip = Util.replace("", "{num}", String.valueOf(maxLevel));
+                    String tip = Util.replaceAll("", "{num}", String.valueOf(maxLevel));
                     GlobalServices.sceneManager.showToast(tip, false, 1000 * 2);
                     GlobalServices.configLoader.pendingCmd = "";
                     return 0;
@@ -624,7 +624,7 @@ class LevelSelectForm extends DialogView {
                 GlobalServices.sceneManager.guide.markStepDone();
             } else if (s1.compareTo("awardboxcant") == 0) {
                 SheetKey aw = GlobalServices.configLoader.chapters.chapterMap.get(copyId).timer.get(Util.parseIntSafe(cmd[1].trim()));
-                String tip = Util.replace("", "{num}", String.valueOf(aw.index));
+                String tip = Util.replaceAll("", "{num}", String.valueOf(aw.index));
                 GlobalServices.sceneManager.dialog.show(aw.key, tip, false);
 
             } else if (s1.compareTo("levelbtn") == 0) {

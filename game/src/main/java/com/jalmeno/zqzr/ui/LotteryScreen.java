@@ -1098,7 +1098,7 @@ class LotteryScreen extends DialogView {
             this.closeButton.setZOrder(1.0F);
             this.lotteryMainContent.setSortKeyX(1);
             this.mainBgImg = new SpriteImage().updateTweens();
-            this.mainBgImg.createFromImageUnplaced(this.mainBg, "cocos_img/lottery_bg.jpg");
+            this.mainBgImg.CreateFromUrl(this.mainBg, "cocos_img/lottery_bg.jpg");
             this.mainBgImg.pivotMode = 1;
             this.bgMask.setPivotMode(1);
 
@@ -2281,7 +2281,7 @@ class LotteryScreen extends DialogView {
 
                         // World coordinates are divided by the screen scale to get the
                         // design-space rectangle the guide mask expects.
-                        guide.showMask(targetImg.worldX / GameState.currentScene.scaleX, targetImg.worldY / GameState.currentScene.scaleY, targetImg.width, targetImg.height);
+                        guide.showMask(targetImg.screenX / GameState.currentScene.scaleX, targetImg.screenY / GameState.currentScene.scaleY, targetImg.width, targetImg.height);
                         guide.showStep(stepInfo);
                         // Marks the guide progress locally so the look-hero step is not shown
                         // again.
@@ -2666,7 +2666,7 @@ class LotteryScreen extends DialogView {
                             SceneSwitcherAccess.getInstance();
                             SpriteImage targetImg = ((LotteryScreen) Util.castTo(LotteryScreen.class, SceneSwitcher.findActive("lottery_main_form"))).glotteryBtn.normalImage;
 
-                            guide.showMask(targetImg.worldX / GameState.currentScene.scaleX, targetImg.worldY / GameState.currentScene.scaleY, targetImg.width, targetImg.height);
+                            guide.showMask(targetImg.screenX / GameState.currentScene.scaleX, targetImg.screenY / GameState.currentScene.scaleY, targetImg.width, targetImg.height);
                             guide.showStep(stepInfo);
                         }
                     }

@@ -119,8 +119,8 @@ class MysteryShopForm extends DialogView {
 		this.itemList = new IconList();
 		this.uiLayer.Load(this, "ronglian_shenmishangdian_1.json");
 		// Centres the 960x640 layout. A 1280-wide screen gives x = (1280 - 960) * 0.5 = 160.
-		this.uiLayer.setPositionX((GameState.currentScene.getWidth() - 960f) * 0.5f);
-		this.uiLayer.setPositionY((GameState.currentScene.getHeight() - 640f) * 0.5f);
+		this.uiLayer.setX((GameState.currentScene.getWidth() - 960f) * 0.5f);
+		this.uiLayer.setY((GameState.currentScene.getHeight() - 640f) * 0.5f);
 		this.closeButton = (Button2) Util.castTo(Button2.class,
 				this.findByName("mystery_shop_close", -2, 0, 0));
 		this.btnIcon = (SpriteLayer) Util.castTo(SpriteLayer.class,

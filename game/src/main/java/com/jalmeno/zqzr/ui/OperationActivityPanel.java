@@ -251,13 +251,13 @@ class OperationActivityPanel
           tabButtons.get("ntabbtn_" + String.valueOf(Util.parseIntSafe(keyParts[1].trim()))).findByName("normal_tabbtn", -2, 0, 0));
         if (activityId == Util.parseIntSafe(keyParts[1].trim()))
         {
-          if (!button.checked) {
+          if (!button.toggled) {
             button.setToggled(true);
           }
           ((TextLabel)Util.castTo(TextLabel.class, button.findByName("ntabbtn_label", -2, 0, 0))).setColor(255.0F, 243.0F, 51.0F);
           continue;
         }
-        if (button.checked)
+        if (button.toggled)
         {
           button.setToggled(false);
           ((TextLabel)Util.castTo(TextLabel.class, button.findByName("ntabbtn_label", -2, 0, 0))).setColor(255.0F, 255.0F, 255.0F);
@@ -288,7 +288,7 @@ class OperationActivityPanel
       }
       // Backgrounds start fully transparent, and onFocusLost fades them in only after every one
       // has loaded.
-      background.setOpacity(0.0F);
+      background.setAlpha(0.0F);
       showTimer = true;
       checkLoaded = true;
     }
@@ -305,7 +305,7 @@ class OperationActivityPanel
         background.loadImage(backgroundContent, "cocos_img/activebg1.jpg");
         backgrounds.put("sevendaybg", background);
       }
-      background.setOpacity(0.0F);
+      background.setAlpha(0.0F);
       showTimer = false;
       checkLoaded = true;
     }
@@ -322,7 +322,7 @@ class OperationActivityPanel
         background.loadImage(backgroundContent, "cocos_img/activebg2.jpg");
         backgrounds.put("mouthbg", background);
       }
-      background.setOpacity(0.0F);
+      background.setAlpha(0.0F);
       showTimer = false;
       checkLoaded = true;
     }
@@ -339,7 +339,7 @@ class OperationActivityPanel
         background.loadImage(backgroundContent, "cocos_img/normal_active_bg.jpg");
         backgrounds.put("normal_activebg", background);
       }
-      background.setOpacity(0.0F);
+      background.setAlpha(0.0F);
       showTimer = false;
       checkLoaded = true;
     }
@@ -1373,10 +1373,10 @@ class OperationActivityPanel
     // This stops the next onShown from switching back to the special tab while the normal tab is
     // being rebuilt.
     skipNextShow = true;
-    if (!normalTabButton.checked) {
+    if (!normalTabButton.toggled) {
       normalTabButton.setToggled(true);
     }
-    if (this.specialTabButton.checked) {
+    if (this.specialTabButton.toggled) {
       this.specialTabButton.setToggled(false);
     }
     GlobalServices.gameApi.requestUpdate(true);
@@ -1851,7 +1851,7 @@ class OperationActivityPanel
         if (bestLvSecondsLeft >= 86400)
         {
           String text = "剩余" + FormatUtils.formatDays(bestLvSecondsLeft);
-          bestLvTimeLabel.setText(Util.replace(text, "超过", ""));
+          bestLvTimeLabel.setText(Util.replaceAll(text, "超过", ""));
         }
         else
         {
@@ -1939,12 +1939,12 @@ class OperationActivityPanel
       // The top mask shows once the list has scrolled down from its start. The bottom mask shows
       // while content remains below. Example: height 400 and content 1000 keep the bottom mask
       // while posY is above -600.
-      if (bestLvPanel.posY < 0.0F) {
+      if (bestLvPanel.y < 0.0F) {
         this.topMaskImage.stopAllTweens();
       } else {
         this.topMaskImage.unload();
       }
-      if (bestLvPanel.posY > -bestLvPanel.contentHeight + bestLvPanel.height) {
+      if (bestLvPanel.y > -bestLvPanel.contentHeight + bestLvPanel.height) {
         bottomMaskImage.stopAllTweens();
       } else {
         bottomMaskImage.unload();
@@ -1955,12 +1955,12 @@ class OperationActivityPanel
       SpriteLayer list = activePanelCache.get(currentActiveTab);
       if (list != null)
       {
-        if (list.posY < 0.0F) {
+        if (list.y < 0.0F) {
           topMask.stopAllTweens();
         } else {
           topMask.unload();
         }
-        float posY = list.posY;
+        float posY = list.y;
         float bottomLimit = -list.contentHeight;
         if (posY > list.height + bottomLimit) {
           bottomMask.stopAllTweens();
@@ -1983,7 +1983,7 @@ class OperationActivityPanel
       int activityId = Util.parseIntSafe(Util.split(node.name, "#")[1].trim());
       ImageButton button = (ImageButton)Util.cast(ImageButton.class,
         this.tabButtons.get("ntabbtn_" + String.valueOf(activityId)).findByName("normal_tabbtn", -2, 0, 0));
-      if (!button.checked)
+      if (!button.toggled)
       {
         button.setToggled(true);
       }
@@ -1996,10 +1996,10 @@ class OperationActivityPanel
     }
     if (node.name.compareTo("special_tabbtn") == 0)
     {
-      if (!specialTabButton.checked) {
+      if (!specialTabButton.toggled) {
         specialTabButton.setToggled(true);
       }
-      if (normalTabButton.checked) {
+      if (normalTabButton.toggled) {
         normalTabButton.setToggled(false);
       }
       activeAccountLabel.unload();
@@ -2016,10 +2016,10 @@ class OperationActivityPanel
     }
     if (node.name.compareTo("normal_tabbtn") == 0)
     {
-      if (!normalTabButton.checked) {
+      if (!normalTabButton.toggled) {
         normalTabButton.setToggled(true);
       }
-      if (specialTabButton.checked) {
+      if (specialTabButton.toggled) {
         specialTabButton.setToggled(false);
       }
       switchBackground("normal_activebg");
@@ -2048,7 +2048,7 @@ class OperationActivityPanel
       bestLvBackground.setPivotX(50.0F);
       bestLvBackground.setPivotY(50.0F);
       bestLvBackground.setScale(1.1367188F, 1.1367188F);
-      bestLvBackground.fadeTo(1.0F, 200);
+      bestLvBackground.transAlpha(1.0F, 200);
     }
     SpriteImage sevenDayBackground = backgrounds.get("sevendaybg");
     if (sevenDayBackground != null)
@@ -2056,7 +2056,7 @@ class OperationActivityPanel
       sevenDayBackground.setPivotX(50.0F);
       sevenDayBackground.setPivotY(50.0F);
       sevenDayBackground.setScale(1.1367188F, 1.1367188F);
-      sevenDayBackground.fadeTo(1.0F, 200);
+      sevenDayBackground.transAlpha(1.0F, 200);
     }
     SpriteImage mouthBackground = backgrounds.get("mouthbg");
     if (mouthBackground != null)
@@ -2064,7 +2064,7 @@ class OperationActivityPanel
       mouthBackground.setPivotX(50.0F);
       mouthBackground.setPivotY(50.0F);
       mouthBackground.setScale(1.1367188F, 1.1367188F);
-      mouthBackground.fadeTo(1.0F, 200);
+      mouthBackground.transAlpha(1.0F, 200);
     }
     SpriteImage normalBackground = backgrounds.get("normal_activebg");
     if (normalBackground != null)
@@ -2072,7 +2072,7 @@ class OperationActivityPanel
       normalBackground.setPivotX(50.0F);
       normalBackground.setPivotY(50.0F);
       normalBackground.setScale(1.1367188F, 1.1367188F);
-      normalBackground.fadeTo(1.0F, 200);
+      normalBackground.transAlpha(1.0F, 200);
     }
   }
 }

@@ -95,7 +95,7 @@ class ShopForm extends DialogView {
 
         SpriteLayer bgLayer = (SpriteLayer) Util.castTo(SpriteLayer.class, this.rootLayer.findByName("bg_layer", -2, 0, 0));
         this.bgSprite = new SpriteImage().updateTweens();
-        this.bgSprite.createFromImageUnplaced(bgLayer,"cocos_img/shop_bg.jpg");
+        this.bgSprite.CreateFromUrl(bgLayer,"cocos_img/shop_bg.jpg");
 
         // The background is stretched independently on each axis to fill the scene. For example, a
         // 1280x720 scene over a 640x480 image gives scales of 2.0 and 1.5.

@@ -208,33 +208,33 @@ final class ShopItemDialog extends ViewBase {
       // handler args: 0 item id, 1 item type, 2 count, 3 currency type, 4 unit price, 5 limit, 6 unit count, 7 currency amount
       if(this.handler.size() != 0) {
          if(this.handler.get(2) != null) {
-            this.stock = Util.parseIntSafe(this.handler.getString(2).trim());
+            this.stock = Util.parseIntSafe(this.handler.get(2).trim());
          }
 
          if(this.handler.get(0) != null) {
-            this.itemId = Util.parseIntSafe(this.handler.getString(0).trim());
+            this.itemId = Util.parseIntSafe(this.handler.get(0).trim());
          }
 
          if(this.handler.get(1) != null) {
-            this.itemType = Util.parseIntSafe(this.handler.getString(1).trim());
+            this.itemType = Util.parseIntSafe(this.handler.get(1).trim());
          }
 
          if(this.handler.get(3) != null) {
-            this.currencyType = Util.parseIntSafe(this.handler.getString(3).trim());
+            this.currencyType = Util.parseIntSafe(this.handler.get(3).trim());
          }
 
          if(this.handler.get(4) != null) {
-            this.unitPrice = Util.parseIntSafe(this.handler.getString(4).trim());
+            this.unitPrice = Util.parseIntSafe(this.handler.get(4).trim());
          }
 
          if(this.handler.get(6) != null) {
-            this.unitCount = Util.parseIntSafe(this.handler.getString(6).trim());
+            this.unitCount = Util.parseIntSafe(this.handler.get(6).trim());
          } else {
             this.unitCount = 1;
          }
 
          if(this.handler.get(7) != null) {
-            this.coinLimit = Util.parseIntSafe(this.handler.getString(7).trim());
+            this.coinLimit = Util.parseIntSafe(this.handler.get(7).trim());
          }
 
          // Currency type picks the balance that limits the count. Type 9 uses handler arg 7
@@ -298,12 +298,12 @@ final class ShopItemDialog extends ViewBase {
 
          // A limit of 0 forces the starting count to 0, and any limit caps maxCount.
          if(this.handler.get(5) != null) {
-            if(Util.parseIntSafe(this.handler.getString(5).trim()) == 0) {
+            if(Util.parseIntSafe(this.handler.get(5).trim()) == 0) {
                this.stock = 0;
             }
 
             this.hasLimit = true;
-            this.limit = Util.parseIntSafe(this.handler.getString(5).trim());
+            this.limit = Util.parseIntSafe(this.handler.get(5).trim());
             if(this.maxCount > this.limit) {
                this.maxCount = this.limit;
             }

@@ -400,7 +400,7 @@ class SmeltingForm extends DialogView {
 		this.yinyangFish = (SpriteImage)Util.castTo(SpriteImage.class, this.findByName("yinyang_fish", -2, 0, 0));
 		this.mysteryShopsBtn = (SpriteImage)Util.castTo(SpriteImage.class, this.findByName("mystery_shops_btn", -2, 0, 0));
 		this.smeltBgImage = (new SpriteImage()).updateTweens();
-		this.smeltBgImage.createFromImageUnplaced(this.smeltBgPanel, "cocos_img/smelt_bg.jpg");
+		this.smeltBgImage.CreateFromUrl(this.smeltBgPanel, "cocos_img/smelt_bg.jpg");
 		this.smeltBgImage.pivotMode = 2;
 		this.quanEffect = (new AnimationSprite()).prepare();
 		this.quanEffect.initFromObject(this.sbgEffectPanel, 0, 0, this.beijingAnim, "", "");
