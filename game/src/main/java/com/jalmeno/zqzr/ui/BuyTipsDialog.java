@@ -107,7 +107,7 @@ class BuyTipsDialog extends DialogView {
             GlobalServices.sceneManager.mainView.showRechargePrompt();
          } else {
             GameScene.applyScreenFade(true, true, 0.5F);
-            NetClient net = GlobalServices.gameApi;
+            GameApi net = GlobalServices.gameApi;
             // The cost and amount are those computed at the last refresh, not recomputed here. The
             // server call itself carries only seq, character id and token.
             int cost = this.buyCoinCost;
@@ -127,7 +127,7 @@ class BuyTipsDialog extends DialogView {
             GlobalServices.sceneManager.mainView.showRechargePrompt();
          } else {
             GameScene.applyScreenFade(true, true, 0.5F);
-            NetClient net = GlobalServices.gameApi;
+            GameApi net = GlobalServices.gameApi;
             int cost = this.buyApCost;
             BuyApRequest request = new BuyApRequest();
             net.schedulePacket(request);
@@ -143,7 +143,7 @@ class BuyTipsDialog extends DialogView {
             GlobalServices.sceneManager.mainView.showRechargePrompt();
          } else {
             GameScene.applyScreenFade(true, true, 0.5F);
-            NetClient net = GlobalServices.gameApi;
+            GameApi net = GlobalServices.gameApi;
             int cost = this.buyEpCost;
             BuyEpRequest request = new BuyEpRequest();
             net.schedulePacket(request);

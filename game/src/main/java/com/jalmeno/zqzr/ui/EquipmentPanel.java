@@ -1002,7 +1002,7 @@ class EquipmentPanel extends DialogView {
 			eupAptitudeLabel.setText("品级:" + String.valueOf(config.quality));
 			eupCurrLevelLabel.setText("Lv." + String.valueOf(equip.level));
 			eupNextLevelLabel.setText("Lv." + String.valueOf(equip.level + 1));
-			eupTotalCoinLabel.setText(String.valueOf(GlobalServices.configLoader.activeState.getCount("Coin")));
+			eupTotalCoinLabel.setText(String.valueOf(GlobalServices.configLoader.activeState.getValue("Coin")));
 
 			// Integer order matters: a quality rate of 1500 / 1000 = 1, then 1 * 800 / 10 = 80.
 			int totalFee = GlobalServices.configLoader.config.upQualityRates.get(String.valueOf(config.quality)) / 1000 * GlobalServices.configLoader.config.upLevelFees.get(String.valueOf(equip.level)) / 10;
@@ -1069,7 +1069,7 @@ class EquipmentPanel extends DialogView {
 			tupNameLabel.setText(colorTag + GlobalServices.configLoader.localize(treasureCfg.nameKey) + "<CE>");
 			tupLevelLabel.setText("Lv." + String.valueOf(effectEntry.level));
 			tupAptiLabel.setText("品级:" + String.valueOf(treasureCfg.losses));
-			tupCoinLabel.setText(String.valueOf(GlobalServices.configLoader.activeState.getCount("Coin")));
+			tupCoinLabel.setText(String.valueOf(GlobalServices.configLoader.activeState.getValue("Coin")));
 			tupPexpLabel.setText(String.valueOf(effectEntry.expBuffer) + "/" + String.valueOf(expNeeded));
 			tupFeeLabel.setText("0");
 			upgradeCost = 0;
@@ -1291,7 +1291,7 @@ class EquipmentPanel extends DialogView {
 			reftLevelLabel.setText("Lv." + String.valueOf(effectEntry.level));
 			reftAptiLabel.setText("品级:" + String.valueOf(treasureCfg.losses));
 
-			if (GlobalServices.configLoader.activeState.getCount("Coin") < globalFee) {
+			if (GlobalServices.configLoader.activeState.getValue("Coin") < globalFee) {
 				reftFeeLabel.setText("消耗      :<C14>" + String.valueOf(globalFee) + "<CE>");
 			}
 			else {
@@ -1357,7 +1357,7 @@ class EquipmentPanel extends DialogView {
 		if (result != 0) {
 			TreasureEntry effectEntry = GlobalServices.configLoader.effectManager.getEntry(this.itemId);
 			PlayerInfo rateEntry = GlobalServices.configLoader.playerInfo.get(effectEntry.configId);
-			int coins = GlobalServices.configLoader.activeState.getCount("Coin");
+			int coins = GlobalServices.configLoader.activeState.getValue("Coin");
 			GlobalServices.configLoader.activeState.setCount("Coin", coins - GlobalServices.configLoader.config.refineCoinCost);
 			// Must come before the growth lookup. Going from 2 to 3 refines adds growth[2].
 			effectEntry.enhanceCount ++;
@@ -1646,10 +1646,10 @@ class EquipmentPanel extends DialogView {
 			int newLevel = equip.level + delta;
 			GlobalServices.configLoader.audioPlayer.getEquipment(itemId).level = newLevel;
 
-			int coins = GlobalServices.configLoader.activeState.getCount("Coin");
+			int coins = GlobalServices.configLoader.activeState.getValue("Coin");
 			eupTotalCoinLabel.setText(String.valueOf(coins - cost));
 			GlobalServices.userCallback.prefix = "Equipment/Up";
-			GlobalServices.configLoader.activeState.setCount("Coin", coins - cost);
+			GlobalServices.configLoader.activeState.putValue("Coin", coins - cost);
 			equip.costTotal += cost;
 			int statType = config.statType;
 			if (statType == 1) {
@@ -1725,15 +1725,15 @@ class EquipmentPanel extends DialogView {
 				}
 				else if (refineType == 1) {
 					GlobalServices.configLoader.consumeItem(4, 3007, Util.parseIntSafe(refeCoinSfeeLabel.text.trim()));
-					int coins = GlobalServices.configLoader.activeState.getCount("Coin") - Util.parseIntSafe(refeCoinFeeLabel.text.trim());
+					int coins = GlobalServices.configLoader.activeState.getValue("Coin") - Util.parseIntSafe(refeCoinFeeLabel.text.trim());
 					GlobalServices.userCallback.prefix = "Equipment/Refine";
-					GlobalServices.configLoader.activeState.setCount("Coin", coins);
+					GlobalServices.configLoader.activeState.putValue("Coin", coins);
 				}
 				else if (refineType == 2) {
 					GlobalServices.configLoader.consumeItem(4, 3007, Util.parseIntSafe(refeSuperSfeeLabel.text.trim()));
-					int gold = GlobalServices.configLoader.activeState.getCount("Gold") - Util.parseIntSafe(refeSuperFeeLabel.text.trim());
+					int gold = GlobalServices.configLoader.activeState.getValue("Gold") - Util.parseIntSafe(refeSuperFeeLabel.text.trim());
 					GlobalServices.userCallback.prefix = "Equipment/Refine";
-					GlobalServices.configLoader.activeState.setCount("Gold", gold);
+					GlobalServices.configLoader.activeState.putValue("Gold", gold);
 				}
 			}
 			int selected = GlobalServices.configLoader.gemItems.find(3007) != null ? GlobalServices.configLoader.gemItems.count(3007) : 0;
@@ -1943,7 +1943,7 @@ class EquipmentPanel extends DialogView {
 			if (menuType == 5) {
 				// A constant of 0 or less means no level gate.
 				int goal = FeatureGate.lookupConstant("Gift/Donate");
-				if (goal > 0 && GlobalServices.configLoader.activeState.getCount("Lv") < goal) {
+				if (goal > 0 && GlobalServices.configLoader.activeState.getValue("Lv") < goal) {
 					String message = "名将功能需要" + String.valueOf(goal) + "级开放";
 					GlobalServices.sceneManager.showToast(message, false, 2000);
 				}
@@ -2052,7 +2052,7 @@ class EquipmentPanel extends DialogView {
 			if (Util.parseIntSafe(eupTotalCoinLabel.text.trim()) < Util.parseIntSafe(eupFeeLabel.text.trim())) {
 				// The buy form opens only while purchases remain (buyCoinLimit minus BuyCoinTimes
 				// above 0). It is centred on the scene.
-				if (GlobalServices.configLoader.config.buyCoinLimit - GlobalServices.configLoader.activeState.getCount("BuyCoinTimes") > 0) {
+				if (GlobalServices.configLoader.config.buyCoinLimit - GlobalServices.configLoader.activeState.getValue("BuyCoinTimes") > 0) {
 					Buffer2 args = new Buffer2();
 					args.add(1);
 					SceneSwitcherAccess.getInstance().createAndShow(this, "buytips_form", (int) (GameState.currentScene.getWidth() / 2.0F), (int) (GameState.currentScene.getHeight() / 2.0F), 27, 3, true, args, true);
@@ -2073,7 +2073,7 @@ class EquipmentPanel extends DialogView {
 		}
 		if (sprite.tagName.compareTo("eup_btn") == 0) {
 			if (Util.parseIntSafe(eupTotalCoinLabel.text.trim()) < Util.parseIntSafe(eupFeeLabel.text.trim())) {
-				if (GlobalServices.configLoader.config.buyCoinLimit - GlobalServices.configLoader.activeState.getCount("BuyCoinTimes") > 0) {
+				if (GlobalServices.configLoader.config.buyCoinLimit - GlobalServices.configLoader.activeState.getValue("BuyCoinTimes") > 0) {
 					Buffer2 args = new Buffer2();
 					args.add(1);
 					SceneSwitcherAccess.getInstance().createAndShow(this, "buytips_form", (int) (GameState.currentScene.getWidth() / 2.0F), (int) (GameState.currentScene.getHeight() / 2.0F), 27, 3, true, args, true);
@@ -2104,7 +2104,7 @@ class EquipmentPanel extends DialogView {
 			// Sent as 1..3, matching the equipRefine rows used for the fee labels.
 			int refineType = this.refineType + 1;
 			int level = FeatureGate.lookupConstant("Equipment/Refine");
-			if (level > 0 && GlobalServices.configLoader.activeState.getCount("Lv") < level) {
+			if (level > 0 && GlobalServices.configLoader.activeState.getValue("Lv") < level) {
 				String message = "装备洗练功能需要" + String.valueOf(level) + "级开放";
 				GlobalServices.sceneManager.showToast(message, false, 2000);
 			}
@@ -2132,8 +2132,8 @@ class EquipmentPanel extends DialogView {
 			refreshInfoLabels();
 		}
 		if (sprite.tagName.compareTo("tup_btn") == 0) {
-			if (GlobalServices.configLoader.activeState.getCount("Coin") < upgradeCost) {
-				if (GlobalServices.configLoader.config.buyCoinLimit - GlobalServices.configLoader.activeState.getCount("BuyCoinTimes") > 0) {
+			if (GlobalServices.configLoader.activeState.getValue("Coin") < upgradeCost) {
+				if (GlobalServices.configLoader.config.buyCoinLimit - GlobalServices.configLoader.activeState.getValue("BuyCoinTimes") > 0) {
 					Buffer2 args = new Buffer2();
 					args.add(1);
 					SceneSwitcherAccess.getInstance().createAndShow(this, "buytips_form", (int) (GameState.currentScene.getWidth() / 2.0F), (int) (GameState.currentScene.getHeight() / 2.0F), 27, 3, true, args, true);
@@ -2374,8 +2374,8 @@ class EquipmentPanel extends DialogView {
 			}
 			String[] feeParts = Util.split(tupFeeLabel.text, " ");
 			int fee = Util.arrayLength(feeParts) > 1 ? Util.parseIntSafe(feeParts[1].trim()) : 0;
-			int coins = GlobalServices.configLoader.activeState.getCount("Coin") - fee;
-			GlobalServices.configLoader.activeState.setCount("Coin", coins);
+			int coins = GlobalServices.configLoader.activeState.getValue("Coin") - fee;
+			GlobalServices.configLoader.activeState.putValue("Coin", coins);
 			tupCoinLabel.setText(String.valueOf(coins));
 			tupFeeLabel.setText("0");
 			upgradeCost = 0;

@@ -822,7 +822,7 @@ final class FriendForm extends DialogView
 	}
 	
 	@Override
-	public final int onBack(final UiNode uiNode) {
+	public final int onBack(final DisplayObject uiNode) {
 		this.lastParams = Util.split(uiNode.tagName, "_");
 		if (this.lastParams[0].compareTo("heroitem") == 0) {
 			new StringBuilder("_text[2]").append(String.valueOf(Util.parseIntSafe(this.lastParams[2].trim())));
@@ -835,7 +835,7 @@ final class FriendForm extends DialogView
 	}
 	
 	@Override
-	public final int onAfterShow(final UiNode uiNode) {
+	public final int onAfterShow(final DisplayObject uiNode) {
 		this.lastParams = Util.split(uiNode.tagName, "_");
 		if (this.lastParams[0].compareTo("herolayer") == 0) {
 			new StringBuilder("_text[1]:=").append(String.valueOf(Util.parseIntSafe(this.lastParams[1].trim())));
@@ -970,7 +970,7 @@ final class FriendForm extends DialogView
 	}
 	
 	@Override
-	public final int onPrepare(final UiNode uiNode) {
+	public final int onPrepare(final DisplayObject uiNode) {
 		this.lastParams = Util.split(uiNode.tagName, "_");
 		if (this.lastParams[0].compareTo("heroitem") == 0) {
 			new StringBuilder("_text[2]").append(String.valueOf(Util.parseIntSafe(this.lastParams[2].trim()) - 10));

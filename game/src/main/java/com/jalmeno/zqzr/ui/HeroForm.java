@@ -635,7 +635,7 @@ class HeroForm extends DialogView {
             ResourceTable bspRec = GlobalServices.configLoader.config.playerExpTable;
             ++lvl;
             needExp = bspRec.get(lvl);
-            currentExp = GlobalServices.configLoader.activeState.getInt("Exp");
+            currentExp = GlobalServices.configLoader.activeState.getValue("Exp");
          } else {
             // Integer arithmetic, evaluated left to right. Example: rate 2500 and maxExp 400 give
             // 2500/1000 = 2, then 2*400 = 800, then 800/10 = 80. Any part of the rate below 1000
@@ -999,7 +999,7 @@ class HeroForm extends DialogView {
                   PlayerProperty cppt = ppt.next();
                   // num counts deployed heroes whose heroid is in the bond, and only while this
                   // hero is deployed too.
-                  if (cppt.getInt("hero_position") > 0 && heroId == cppt.getInt("heroid") && GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("hero_position") > 0) {
+                  if (cppt.getValue("hero_position") > 0 && heroId == cppt.getValue("heroid") && GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("hero_position") > 0) {
                      ++num;
                   }
                }
@@ -1050,7 +1050,7 @@ class HeroForm extends DialogView {
       titleLabel.setText("英雄天赋");
       int unlockCount = GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("lock_talent_num");
       if (GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("is_character") > 0) {
-         unlockCount = HeroCalc.starLevel(GlobalServices.configLoader.activeState.getInt("StarLv"));
+         unlockCount = HeroCalc.starLevel(GlobalServices.configLoader.activeState.getValue("StarLv"));
       }
 
       this.talentPreviewLabel = new TextLabel().updateTweens();
@@ -1365,11 +1365,11 @@ class HeroForm extends DialogView {
 
       while(it.hasNext()) {
          PlayerProperty ppt = it.next();
-         HeroTemplate cfg = GlobalServices.configLoader.characterMap.get(ppt.getInt("heroid"));
+         HeroTemplate cfg = GlobalServices.configLoader.characterMap.get(ppt.getValue("heroid"));
          // deployed heroes first, then by grade and level; the player character always on top
-         ppt.setInt("sortid", (ppt.getInt("hero_position") > 0 && ppt.getInt("hero_position") < 10 ? 100000 : 0) + cfg.grade * 1000 + ppt.getInt("hero_level"));
-         if (ppt.getInt("is_character") == 1) {
-            ppt.setInt("sortid", 100000000);
+         ppt.setInt("sortid", (ppt.getValue("hero_position") > 0 && ppt.getValue("hero_position") < 10 ? 100000 : 0) + cfg.grade * 1000 + ppt.getValue("hero_level"));
+         if (ppt.getValue("is_character") == 1) {
+            ppt.putValue("sortid", 100000000);
          }
 
          this.heroList.add(ppt);
@@ -1925,7 +1925,7 @@ class HeroForm extends DialogView {
          // they have talents, and their toggle is reset either way.
          if (GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("is_character") == 1) {
             int libStarLvl = FeatureGate.lookupValue("Star");
-            if (libStarLvl > 0 && GlobalServices.configLoader.activeState.getInt("Lv") < libStarLvl) {
+            if (libStarLvl > 0 && GlobalServices.configLoader.activeState.getValue("Lv") < libStarLvl) {
                String message = "占星功能需要" + String.valueOf(libStarLvl) + "级开放";
                GlobalServices.sceneManager.show(message, false, 2000);
                return 0;

@@ -236,7 +236,7 @@ class HeroFormationForm extends DialogView
 		heroIconList.clear();
 		
 		PlayerProperty pp = GlobalServices.configLoader.heroes.get(only_id);
-		HeroTemplate ht = GlobalServices.configLoader.heroTemplates.get(pp.getInt("heroid"));
+		HeroTemplate ht = GlobalServices.configLoader.heroTemplates.get(pp.getValue("heroid"));
 		if(heroHead != null)
 		{
 			heroHead.release();
@@ -259,18 +259,18 @@ class HeroFormationForm extends DialogView
 		
 		setPosNameLabel.setText(strName);
 		ConfigLoader.applyQualityColor(setPosNameLabel, ht.quality);
-		setPosLevelLabel.setText("Lv."+String.valueOf(pp.getInt("hero_level")));
+		setPosLevelLabel.setText("Lv."+String.valueOf(pp.getValue("hero_level")));
 		// Stars are quality divided by 10 in integer arithmetic, so quality 45 shows 4.
 		setPosStar.setText(SceneSwitcherAccess.getInstance().starText(ht.quality/10));
 		
-		new StringBuilder("hero_only_id:").append(String.valueOf(pp.getInt("hero_only_id"))).append("hero_position:")
-				.append(String.valueOf(pp.getInt("hero_position")));
+		new StringBuilder("hero_only_id:").append(String.valueOf(pp.getValue("hero_only_id"))).append("hero_position:")
+				.append(String.valueOf(pp.getValue("hero_position")));
 		new StringBuilder("pos:").append(String.valueOf(sub_pos));
 		
 		// A stored position above 0 replaces the caller's slot for equipment and treasure lookups.
-		if(pp.getInt("hero_position") > 0)
+		if(pp.getValue("hero_position") > 0)
 		{		
-			sub_pos = pp.getInt("hero_position");
+			sub_pos = pp.getValue("hero_position");
 		}
 		
 		// Order matters here. showEquipPanel clears equipIcons, which also holds the treasure
@@ -410,8 +410,8 @@ class HeroFormationForm extends DialogView
 					// This counts deployed heroes whose template is in the fate list. The count
 					// stays 0 when the shown hero is not deployed, and an empty list counts as
 					// met.
-					if(guidePP.getInt("hero_position") > 0 
-							&& guideHeroid == guidePP.getInt("heroid")
+					if(guidePP.getValue("hero_position") > 0 
+							&& guideHeroid == guidePP.getValue("heroid")
 							&& GlobalServices.configLoader.heroes.get(heroId).getInt("hero_position") > 0)
 					{
 						matchCount++;
@@ -520,7 +520,7 @@ class HeroFormationForm extends DialogView
 				equipBgs.add(equipbgimg);
 				equipbg.setRootObject(this);
 				equipbg.setTouchEnabled(true);
-				equipbg.tagName = "equipbg_" + String.valueOf(pp.getInt("hero_only_id"));
+				equipbg.tagName = "equipbg_" + String.valueOf(pp.getValue("hero_only_id"));
 			}
 		}
 		
@@ -590,7 +590,7 @@ class HeroFormationForm extends DialogView
 		// This releases every view cached under mode#heroid, plus the star images mode#heroid#0 up
 		// to the hero's star count minus one.
 		PlayerProperty pp = GlobalServices.configLoader.heroes.get(heroid);
-		int intStar = GlobalServices.configLoader.heroTemplates.get(pp.getInt("heroid")).quality / 10;
+		int intStar = GlobalServices.configLoader.heroTemplates.get(pp.getValue("heroid")).quality / 10;
 		for(int i=0;i<intStar;i++)
 		{
 			String strPos = mode+"#"+String.valueOf(heroid)+"#"+String.valueOf(i);
@@ -751,7 +751,7 @@ class HeroFormationForm extends DialogView
 				equipBgs.add(treasurebgimg);
 				trbgimg.setRootObject(this);
 				trbgimg.setTouchEnabled(true);
-				trbgimg.tagName = "equipbg_" + String.valueOf(pp.getInt("hero_only_id"));
+				trbgimg.tagName = "equipbg_" + String.valueOf(pp.getValue("hero_only_id"));
 			}
 		}
 		
@@ -858,13 +858,13 @@ class HeroFormationForm extends DialogView
 		while(it.hasNext())
 		{
 			PlayerProperty pp = it.next();
-			HeroTemplate ht = GlobalServices.configLoader.heroTemplates.get(pp.getInt("heroid"));
+			HeroTemplate ht = GlobalServices.configLoader.heroTemplates.get(pp.getValue("heroid"));
 			// Only heroes of three stars or fewer that are outside slots 1 to 9 are candidates.
 			if( ht.quality/10 <= 3 )
 			{
-				if(pp.getInt("hero_position") <= 0 || pp.getInt("hero_position") >= 10)
+				if(pp.getValue("hero_position") <= 0 || pp.getValue("hero_position") >= 10)
 				{
-					SpriteLayer holderItem = itemCheckCache.get("sale_init#"+String.valueOf(pp.getInt("hero_only_id")));
+					SpriteLayer holderItem = itemCheckCache.get("sale_init#"+String.valueOf(pp.getValue("hero_only_id")));
 					if(starLevel == 4)
 					{					
 						ImageButton btn = (ImageButton)(Util.castTo( ImageButton.class, holderItem.findByName("hitem_check", -2, 0, 0)));
@@ -872,7 +872,7 @@ class HeroFormationForm extends DialogView
 						// The id comes from the box tag hitem_check#id.
 						saleSelection.add(Util.parseIntSafe( (Util.split(btn.tagName,"#"))[1].trim()));
 						// A hero sells for its own hero_price plus the template price.
-						this.saleTotal += pp.getInt("hero_price") + ht.price;
+						this.saleTotal += pp.getValue("hero_price") + ht.price;
 					}
 					else
 					{
@@ -881,7 +881,7 @@ class HeroFormationForm extends DialogView
 							ImageButton btn = (ImageButton)(Util.castTo( ImageButton.class, holderItem.findByName("hitem_check", -2, 0, 0)));
 							btn.setToggled(true);
 							saleSelection.add(Util.parseIntSafe( (Util.split(btn.tagName,"#"))[1].trim()));
-							this.saleTotal += pp.getInt("hero_price") + ht.price;
+							this.saleTotal += pp.getValue("hero_price") + ht.price;
 						}
 					}
 				}
@@ -1081,16 +1081,16 @@ class HeroFormationForm extends DialogView
 		while(it.hasNext())
 		{
 			PlayerProperty pp = it.next();
-			if(pp.getInt("hero_position") > 9)
+			if(pp.getValue("hero_position") > 9)
 			{
 				if(firstItem)
 				{
 					firstItem = false;
-					str = String.valueOf(pp.getInt("heroid"));
+					str = String.valueOf(pp.getValue("heroid"));
 				}
 				else
 				{
-					str += ","+String.valueOf(pp.getInt("heroid"));
+					str += ","+String.valueOf(pp.getValue("heroid"));
 				}
 			}
 		}
@@ -1612,12 +1612,12 @@ class HeroFormationForm extends DialogView
 			teamMap.remove(selectedCell);
 			msprite.release();
 			PlayerProperty pp = GlobalServices.configLoader.heroes.get(selectedCell);
-			HeroTemplate ht = GlobalServices.configLoader.heroTemplates.get(pp.getInt("heroid"));
+			HeroTemplate ht = GlobalServices.configLoader.heroTemplates.get(pp.getValue("heroid"));
 			
 			SpriteLayer holderItem = listItemCache.get("list_init#"+String.valueOf(selectedCell));
 			// Back in the pool, the hero loses the 100000 formation weight and becomes a candidate
 			// again.
-			holderItem.sortKey= (ht.aptitude*1000+pp.getInt("hero_level"));
+			holderItem.sortKey= (ht.aptitude*1000+pp.getValue("hero_level"));
 			this.listHolder.sortChildren(0);
 			this.teamSlots.put(selectedCell, selectedCell);
 			break;
@@ -1705,10 +1705,10 @@ class HeroFormationForm extends DialogView
 				this.teamSlots.put(selectedCell, selectedCell);
 				
 				PlayerProperty pp = GlobalServices.configLoader.heroes.get(selectedCell);
-				HeroTemplate ht = GlobalServices.configLoader.heroTemplates.get(pp.getInt("heroid"));
+				HeroTemplate ht = GlobalServices.configLoader.heroTemplates.get(pp.getValue("heroid"));
 				
 				SpriteLayer holderItem = this.listItemCache.get("list_init#"+String.valueOf(selectedCell));
-				holderItem.sortKey= (ht.aptitude*1000+pp.getInt("hero_level"));
+				holderItem.sortKey= (ht.aptitude*1000+pp.getValue("hero_level"));
 				
 			}
 			
@@ -1738,12 +1738,12 @@ class HeroFormationForm extends DialogView
 			isBattleImg.stopAllTweens();
 
 			PlayerProperty pp = GlobalServices.configLoader.heroes.get(only_id);
-			HeroTemplate ht1 = GlobalServices.configLoader.heroTemplates.get(pp.getInt("heroid"));
+			HeroTemplate ht1 = GlobalServices.configLoader.heroTemplates.get(pp.getValue("heroid"));
 			
 			SpriteLayer holderItem = this.listItemCache.get("list_init#"+String.valueOf(only_id));
 			// The new hero takes the formation weight, so the list sorts it with the deployed
 			// heroes.
-			holderItem.sortKey= (ht1.aptitude*1000+100000+pp.getInt("hero_level"));
+			holderItem.sortKey= (ht1.aptitude*1000+100000+pp.getValue("hero_level"));
 			this.showTeamPanel(-1);
 			this.showHero(only_id,selectedTeamCell);
 			this.listHolder.sortChildren(0);
@@ -2542,18 +2542,18 @@ class HeroFormationForm extends DialogView
 		case 0: {
 			int only_id = Util.parseIntSafe( (Util.split(src.tagName, "#"))[1].trim());
 			PlayerProperty pp = GlobalServices.configLoader.heroes.get(only_id);
-			HeroTemplate ht = GlobalServices.configLoader.heroTemplates.get(pp.getInt("heroid"));
+			HeroTemplate ht = GlobalServices.configLoader.heroTemplates.get(pp.getValue("heroid"));
 			
 			if(((ImageButton)(Util.castTo( ImageButton.class, src))).toggled)
 			{
-				this.saleTotal += (pp.getInt("hero_price") + ht.price);
+				this.saleTotal += (pp.getValue("hero_price") + ht.price);
 				this.saleBtnLabel.setText("出  售");
 				this.saleSelection.add(only_id);
 				
 			}
 			else
 			{
-				this.saleTotal -= (pp.getInt("hero_price") + ht.price);
+				this.saleTotal -= (pp.getValue("hero_price") + ht.price);
 				// The total is clamped at 0 when a box is unchecked.
 				if(this.saleTotal < 0)
 				{

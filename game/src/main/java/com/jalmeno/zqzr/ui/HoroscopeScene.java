@@ -66,7 +66,7 @@ class HoroscopeScene extends DialogView {
 	 * Cost of the next level, or 0 when the table has no entry for it.
 	 */
 	private static int getConsumeStarNum(){
-		int stateStarLv = GlobalServices.configLoader.activeState.getInt("StarLv");
+		int stateStarLv = GlobalServices.configLoader.activeState.getValue("StarLv");
 		int nextLv = stateStarLv + 1;
 		if(nextLv <= GlobalServices.configLoader.inputHandler.size()){
 			StarLevelInfo starItem = GlobalServices.configLoader.inputHandler.get(nextLv);
@@ -80,7 +80,7 @@ class HoroscopeScene extends DialogView {
 		// The entry for the current level holds the star lit last, so the next star is the
 		// following position, or position 1 of the next constellation after position 5. With no
 		// entry, the next star is position 1 of constellation 1.
-		StarLevelInfo starInfo = GlobalServices.configLoader.inputHandler.get(GlobalServices.configLoader.activeState.getInt("StarLv"));
+		StarLevelInfo starInfo = GlobalServices.configLoader.inputHandler.get(GlobalServices.configLoader.activeState.getValue("StarLv"));
 		int starLv =1;
 		int starPos =  1;
 		if(starInfo != null){
@@ -216,11 +216,11 @@ class HoroscopeScene extends DialogView {
 	}
 
 	private int applyStarBonus(int starLv){
-		int preOpenNum = GlobalServices.configLoader.activeState.getInt("StarLv");
+		int preOpenNum = GlobalServices.configLoader.activeState.getValue("StarLv");
 		int searchIndex = 0;
 		// Constellations up to this value count as finished; e.g. StarLv 10 gives 3 - 1 = 2, so
 		// constellations 1 and 2 qualify.
-		searchIndex = findChildByState(GlobalServices.configLoader.activeState.getInt("StarLv")) - 1;
+		searchIndex = findChildByState(GlobalServices.configLoader.activeState.getValue("StarLv")) - 1;
 		StarLevelInfo starInfo = null;
 		if(searchIndex >= starLv){//可以
 			titleLabel.setText("主角已获得该星座属性加成");
@@ -247,7 +247,7 @@ class HoroscopeScene extends DialogView {
 		} else {//不可以
 			titleLabel.setText("点亮下颗星星,主角可获得属性加成");
 			// An unfinished constellation shows only the bonus of the next level.
-			searchIndex = GlobalServices.configLoader.activeState.getInt("StarLv") + 1;
+			searchIndex = GlobalServices.configLoader.activeState.getValue("StarLv") + 1;
 			StarLevelInfo starInfo2 = GlobalServices.configLoader.inputHandler.get(searchIndex);
 			int hp=0, atk=0, def=0, magDef=0;
 			if(starInfo2 != null){
@@ -328,8 +328,8 @@ class HoroscopeScene extends DialogView {
 	}
 	
 	private int refreshStarChecks(){
-		StarLevelInfo starInfo = GlobalServices.configLoader.inputHandler.get(GlobalServices.configLoader.activeState.getInt("StarLv"));
-		new StringBuilder("StarLv :").append(String.valueOf(GlobalServices.configLoader.activeState.getInt("StarLv")));
+		StarLevelInfo starInfo = GlobalServices.configLoader.inputHandler.get(GlobalServices.configLoader.activeState.getValue("StarLv"));
+		new StringBuilder("StarLv :").append(String.valueOf(GlobalServices.configLoader.activeState.getValue("StarLv")));
 		int starLv =1;
 		// For the shown constellation, all five stars are lit if progress has moved past it, stars
 		// up to starPos are lit if it is the current one, and none are lit otherwise. Unlit stars
@@ -423,7 +423,7 @@ class HoroscopeScene extends DialogView {
 			IntVector3 cellNode = iter.next();
 			haveStarNum += cellNode.x;
 		}
-		int stateLv = GlobalServices.configLoader.activeState.getInt("StarLv");
+		int stateLv = GlobalServices.configLoader.activeState.getValue("StarLv");
 		StarLevelInfo starInfo;
 		int consumeNum = 0;
 		if(stateLv != 0){
@@ -543,11 +543,11 @@ class HoroscopeScene extends DialogView {
 		circleMaskLayer.setDragEnabled(true);
 		circleMaskLayer.setRootObject(this);
 		// getStarLv and showHoroscope read openCount, so it is computed first.
-		openCount = findChildByState(GlobalServices.configLoader.activeState.getInt("StarLv"));
-		currentHoroscope = getStarLv(GlobalServices.configLoader.activeState.getInt("StarLv"));
+		openCount = findChildByState(GlobalServices.configLoader.activeState.getValue("StarLv"));
+		currentHoroscope = getStarLv(GlobalServices.configLoader.activeState.getValue("StarLv"));
 		showHoroscope(currentHoroscope);
 		checkHaveStars();  //显示副本数字, 处于加载中;
-		updateConsumeNum(GlobalServices.configLoader.activeState.getInt("StarLv"));
+		updateConsumeNum(GlobalServices.configLoader.activeState.getValue("StarLv"));
 		stopAllTweens();
 		return 0;
 	}
@@ -560,7 +560,7 @@ class HoroscopeScene extends DialogView {
 				starEffect.release();
 				starEffect = null;
 			}
-			int stateLv = GlobalServices.configLoader.activeState.getInt("StarLv");
+			int stateLv = GlobalServices.configLoader.activeState.getValue("StarLv");
 			updateConsumeNum(stateLv);
 			refreshStarChecks();
 			StarLevelInfo starInfo = GlobalServices.configLoader.inputHandler.get(stateLv);
@@ -589,14 +589,14 @@ class HoroscopeScene extends DialogView {
 				overLayer.setHeight(GameState.currentScene.getHeight());
 				overLayer.setDragEnabled(true);
 				overLayer.setPivotMode(1);
-				int onlyHeroId = (int)GlobalServices.configLoader.activeState.getInt("character_heroOnlyId");
+				int onlyHeroId = (int)GlobalServices.configLoader.activeState.getValue("character_heroOnlyId");
 				PlayerProperty prop = GlobalServices.configLoader.getProperty(onlyHeroId);   
 				
-				int unlockNum = ConfigLoader.countUnlockedStars(GlobalServices.configLoader.activeState.getInt("StarLv"));
-				new StringBuilder("heroUnlockNum:").append(String.valueOf(unlockNum)).append( "heroStarLv" ).append(String.valueOf(prop.getInt("StarLv")));
+				int unlockNum = ConfigLoader.countUnlockedStars(GlobalServices.configLoader.activeState.getValue("StarLv"));
+				new StringBuilder("heroUnlockNum:").append(String.valueOf(unlockNum)).append( "heroStarLv" ).append(String.valueOf(prop.getValue("StarLv")));
 				// unlockNum counts from 1, while starLevels is indexed from 0.
 				int sVal = unlockNum - 1;
-				int character_Id = GlobalServices.configLoader.characterMap.find(prop.getInt("heroid")).starLevels.get(sVal);
+				int character_Id = GlobalServices.configLoader.characterMap.find(prop.getValue("heroid")).starLevels.get(sVal);
 				IntIndexValue2 bar2 = GlobalServices.configLoader.healthBar.get(character_Id);
 				if(bar2 != null){
 					constellationName = GlobalServices.configLoader.localize(bar2.nameKey);
@@ -618,10 +618,10 @@ class HoroscopeScene extends DialogView {
 			}
 			// Lighting a fifth star can open another constellation, so openCount and the wheel
 			// numbers are refreshed.
-			openCount = findChildByState(GlobalServices.configLoader.activeState.getInt("StarLv"));
+			openCount = findChildByState(GlobalServices.configLoader.activeState.getValue("StarLv"));
 			refreshWheelImages();
 			
-			applyStarBonus(GlobalServices.configLoader.activeState.getInt("StarLv"));
+			applyStarBonus(GlobalServices.configLoader.activeState.getValue("StarLv"));
 			ConfigLoader.calcTotalCombatPower();
 			if(GlobalServices.sceneManager.currentScene.sceneType == 6){
 				((CityScene) Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene)).refreshActivityBadge();

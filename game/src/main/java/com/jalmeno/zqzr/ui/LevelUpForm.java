@@ -39,7 +39,7 @@ class LevelUpForm extends DialogView {
      this.uiLayer.setX((GameState.currentScene.getWidth() / 2.0F));
      this.uiLayer.setY((GameState.currentScene.getHeight() / 2.0F));
      // {nowlv} becomes LvUpAward + 1, the same index onMessage uses to pick award.
-     String shjStr = Util.replaceAll("\u606d\u559c\u60a8\u5347\u7ea7\u5230<C6>{nowlv}<CE>\u7ea7!", "{nowlv}", String.valueOf(GlobalServices.configLoader.activeState.getInt("LvUpAward") + 1));
+     String shjStr = Util.replaceAll("\u606d\u559c\u60a8\u5347\u7ea7\u5230<C6>{nowlv}<CE>\u7ea7!", "{nowlv}", String.valueOf(GlobalServices.configLoader.activeState.getValue("LvUpAward") + 1));
      TextLabel text = (TextLabel) Util.castTo(TextLabel.class, this.uiLayer.findByName("now_level", -2, 0, 0));
      text.setText(shjStr);
      this.newFunLayer = (SpriteLayer) Util.castTo(SpriteLayer.class, this.uiLayer.findByName("new_fun_layer", -2, 0, 0));
@@ -87,7 +87,7 @@ class LevelUpForm extends DialogView {
      this.animSet.insert("scene_ani/shengjijiemian.json");
      this.animSet.insert("scene_ani/ziguang1.json");
      this.animSet.insert("scene_ani/languang1.json");
-     this.award = GlobalServices.configLoader.heroList.find(GlobalServices.configLoader.activeState.getInt("LvUpAward") + 1);
+     this.award = GlobalServices.configLoader.heroList.find(GlobalServices.configLoader.activeState.getValue("LvUpAward") + 1);
      if ((this.award.rewards.compareTo("") == 0)) this.buildAwardPanel(false); else {
         this.buildAwardPanel(true);
      }

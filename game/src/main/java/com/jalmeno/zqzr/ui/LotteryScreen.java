@@ -477,7 +477,7 @@ class LotteryScreen extends DialogView {
 
         if (stageCfg != null && stageCfg.texture != null) {
             PlayerProperty lRes = GlobalServices.configLoader.dataSink.find(2);
-            int freeTicks = remainingTimes(lRes != null ? lRes.getInt("ltimes") : 0, 2);
+            int freeTicks = remainingTimes(lRes != null ? lRes.getValue("ltimes") : 0, 2);
 
             // A result of 1 means the next gold draw is the guaranteed one (lotteryMode 2). Any
             // other value is shown as a count (lotteryMode 1). No guarantee config gives
@@ -1367,8 +1367,8 @@ class LotteryScreen extends DialogView {
                         // ltimes advances by 10 for a ten-draw. The local count still advances
                         // when no record exists, so the counter display moves with the draw.
                         if (lRes != null) {
-                            usedCount = lRes.getInt("ltimes");
-                            lRes.setInt("ltimes", usedCount + 10);
+                            usedCount = lRes.getValue("ltimes");
+                            lRes.putValue("ltimes", usedCount + 10);
                         }
 
                         usedCount += 10;
@@ -1400,8 +1400,8 @@ class LotteryScreen extends DialogView {
                         PlayerProperty lRes = GlobalServices.configLoader.dataSink.find(this.drawType);
 
                         if (lRes != null) {
-                            usedCount = lRes.getInt("ltimes");
-                            lRes.setInt("ltimes", usedCount + 10);
+                            usedCount = lRes.getValue("ltimes");
+                            lRes.putValue("ltimes", usedCount + 10);
                         }
 
                         usedCount += 10;
@@ -1456,8 +1456,8 @@ class LotteryScreen extends DialogView {
                         PlayerProperty lRes = GlobalServices.configLoader.dataSink.find(this.drawType);
 
                         if (lRes != null) {
-                            usedCount = lRes.getInt("ltimes");
-                            lRes.setInt("ltimes", usedCount + 1);
+                            usedCount = lRes.getValue("ltimes");
+                            lRes.putValue("ltimes", usedCount + 1);
                         }
 
                         usedCount += 1;
@@ -1487,7 +1487,7 @@ class LotteryScreen extends DialogView {
                         PlayerProperty lRes = GlobalServices.configLoader.dataSink.find(this.drawType);
 
                         if (lRes != null) {
-                            lRes.setInt("lfreetime", freeSeconds);
+                            lRes.putValue("lfreetime", freeSeconds);
                         }
 
                         this.lastFreeTick = Clock.elapsedMillis();
@@ -1506,8 +1506,8 @@ class LotteryScreen extends DialogView {
                         PlayerProperty lRes = GlobalServices.configLoader.dataSink.find(this.drawType);
 
                         if (lRes != null) {
-                            usedCount = lRes.getInt("ltimes");
-                            lRes.setInt("ltimes", usedCount + 1);
+                            usedCount = lRes.getValue("ltimes");
+                            lRes.putValue("ltimes", usedCount + 1);
                         }
 
                         usedCount += 1;
@@ -1536,7 +1536,7 @@ class LotteryScreen extends DialogView {
                         PlayerProperty lRes = GlobalServices.configLoader.dataSink.find(this.drawType);
 
                         if (lRes != null) {
-                            lRes.setInt("lfreetime", freeSeconds);
+                            lRes.putValue("lfreetime", freeSeconds);
                         }
 
                         this.lastFreeTick = Clock.elapsedMillis();
@@ -1770,7 +1770,7 @@ class LotteryScreen extends DialogView {
         // before its pool index is set and before it is sent, with the loading overlay raised
         // until the reply.
         if (Util.split(sender.tagName, "#")[0].compareTo("assemble_btn") == 0) {
-            NetClient api = GlobalServices.gameApi;
+            GameApi api = GlobalServices.gameApi;
             int fragmentId = Util.parseIntSafe(Util.split(sender.tagName, "#")[1].trim());
             HeroFragmentUseAction useAction = new HeroFragmentUseAction();
 
@@ -2366,7 +2366,7 @@ class LotteryScreen extends DialogView {
                         PlayerProperty lRes = GlobalServices.configLoader.dataSink.find(3);
 
                         if (lRes != null) {
-                            usedCount = lRes.getInt("ltimes");
+                            usedCount = lRes.getValue("ltimes");
                         }
 
                         int showTicket = remainingTimes(usedCount, 3);

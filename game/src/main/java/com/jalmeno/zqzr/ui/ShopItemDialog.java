@@ -47,7 +47,7 @@ final class ShopItemDialog extends ViewBase {
    int totalCost = 0;
 
    @Override
-   public final int onLoad(UiNode node) {
+   public final int onLoad(DisplayObject node) {
       // Each step reads the current count back from the label text, so the label is the only place
       // the count lives.
       if(node.tagName.compareTo("add_btn") == 0) {

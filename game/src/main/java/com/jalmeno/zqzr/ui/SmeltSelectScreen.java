@@ -109,8 +109,8 @@ final class SmeltSelectScreen extends DialogView
 		if (type == 0)
 		{
 			PlayerProperty hero = GlobalServices.configLoader.heroes.get(onlyId);
-			HeroTemplate tpl = GlobalServices.configLoader.heroTemplates.get(hero.getInt("heroid"));
-			k2 = hero.getInt("hero_level") + tpl.quality * 1000;
+			HeroTemplate tpl = GlobalServices.configLoader.heroTemplates.get(hero.getValue("heroid"));
+			k2 = hero.getValue("hero_level") + tpl.quality * 1000;
 		}
 		else if (type == 1)
 		{
@@ -174,25 +174,25 @@ final class SmeltSelectScreen extends DialogView
 				while (it.hasNext())
 				{
 					PlayerProperty hero = it.next();
-					HeroTemplate protoTemplate = GlobalServices.configLoader.heroTemplates.get(hero.getInt("heroid"));
+					HeroTemplate protoTemplate = GlobalServices.configLoader.heroTemplates.get(hero.getValue("heroid"));
 					if (mode == 1)
 					{
 						// rank / 10 is integer division, so rank 45 counts as 4. In mode 1, heroes
 						// already picked in the parent's meltSelection are left out. In the other
 						// mode, heroes below level 2 are left out instead.
-						if (protoTemplate.rank / 10 < 4 || hero.getInt("hero_position") > 0
-							|| hero.getInt("hero_only_id") == GlobalServices.configLoader.settings.getInt("character_heroOnlyId")
-							|| ((SmeltingForm)Util.castTo(SmeltingForm.class, this.parent3)).meltSelection.contains(hero.getInt("hero_only_id")))
+						if (protoTemplate.rank / 10 < 4 || hero.getValue("hero_position") > 0
+							|| hero.getValue("hero_only_id") == GlobalServices.configLoader.settings.getInt("character_heroOnlyId")
+							|| ((SmeltingForm)Util.castTo(SmeltingForm.class, this.parent3)).meltSelection.contains(hero.getValue("hero_only_id")))
 						{
 							continue;
 						}
 					}
-					else if (protoTemplate.rank / 10 < 4 || hero.getInt("hero_position") > 0
-						|| hero.getInt("hero_only_id") == GlobalServices.configLoader.settings.getInt("character_heroOnlyId") || hero.getInt("hero_level") < 2)
+					else if (protoTemplate.rank / 10 < 4 || hero.getValue("hero_position") > 0
+						|| hero.getValue("hero_only_id") == GlobalServices.configLoader.settings.getInt("character_heroOnlyId") || hero.getValue("hero_level") < 2)
 					{
 						continue;
 					}
-					k = addSmeltCandidate(hero.getInt("hero_only_id"), type, hero.getInt("hero_level"), protoTemplate.nameKey, protoTemplate.quality, list, k);
+					k = addSmeltCandidate(hero.getValue("hero_only_id"), type, hero.getValue("hero_level"), protoTemplate.nameKey, protoTemplate.quality, list, k);
 				}
 			}
 			else if (type == 1)

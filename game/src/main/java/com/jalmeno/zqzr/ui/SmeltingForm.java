@@ -104,8 +104,8 @@ class SmeltingForm extends DialogView {
 					// walk.
 					cursor.node = cursor.node.next;
 					if(this.selectedCount < 5) {
-						int heroOnlyId = hero.getInt("hero_only_id");
-						if(GlobalServices.configLoader.heroTemplates.get(hero.getInt("heroid")).tier / 10 >= 4 && !this.selectedIds.contains(heroOnlyId) && hero.getInt("hero_position") <= 0 && heroOnlyId != GlobalServices.configLoader.constants.getInt("character_heroOnlyId")) {
+						int heroOnlyId = hero.getValue("hero_only_id");
+						if(GlobalServices.configLoader.heroTemplates.get(hero.getValue("heroid")).tier / 10 >= 4 && !this.selectedIds.contains(heroOnlyId) && hero.getValue("hero_position") <= 0 && heroOnlyId != GlobalServices.configLoader.constants.getInt("character_heroOnlyId")) {
 							// This is -1 once all five slots hold an icon, so the rest of the list
 							// is skipped.
 							int slot = this.findFreeSlot();
@@ -596,7 +596,7 @@ class SmeltingForm extends DialogView {
 
 					while(it.hasNext()) {
 						PlayerProperty hero = GlobalServices.configLoader.heroes.get(it.next());
-						int tier = GlobalServices.configLoader.heroTemplates.get(hero.getInt("heroid")).tier / 10;
+						int tier = GlobalServices.configLoader.heroTemplates.get(hero.getValue("heroid")).tier / 10;
 						if(tier > 4) {
 							hasFiveStarHero = true;
 							break;
