@@ -874,9 +874,9 @@ class ActivityForm extends DialogView
 			float sy=dragonBoxBgLayer.height*1.0f/dragonBoxBg.height;
 			dragonBoxBg.setScale(sx, sy);
 
-			this.dboxImgs[0].transY(-10,1000,false).findChildByState(-1);
-			this.dboxImgs[1].transY(10,1000,false).findChildByState(-1);
-			this.dboxImgs[2].transY(-10,1000,false).findChildByState(-1);
+			this.dboxImgs[0].transY(-10,1000,false).repeat(-1);
+			this.dboxImgs[1].transY(10,1000,false).repeat(-1);
+			this.dboxImgs[2].transY(-10,1000,false).repeat(-1);
 			
 			// 动画
 			for(int i=0;i<3;++i)

@@ -171,7 +171,7 @@ final class EliteStageForm extends DialogView {
             if (detail != null) {
                 SpriteImage headImage = new SpriteImage().updateTweens();
                 SpriteLayer headLayer = (SpriteLayer)Util.castTo(SpriteLayer.class, eliteLayer.findByName("headicon", -2, 0, 0));
-                headImage.createFromImage(headLayer, 0, 0, IconPaths.heroHead(detail.iconId));
+                headImage.createFromImage(headLayer, 0, 0, FeatureGate.heroHeadPath(detail.iconId));
             }
             // Each stage adds one page. pageWidth comes from the last stage layer, so every page
             // is taken to be that wide.

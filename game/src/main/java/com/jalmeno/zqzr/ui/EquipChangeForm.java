@@ -531,12 +531,12 @@ class EquipChangeForm extends DialogView
 		this.tipMaskBottom = (SpriteImage) Util.castTo(SpriteImage.class,
 				findByName("tipelist_bmask", -2, 0, 0));
 		this.elistItemNode.unload();
-		this.selectedSlot = callback.getParam(0);
-		this.playerLevel = callback.getParam(1);
-		this.tabType = callback.getParam(2);
+		this.selectedSlot = callback.get(0);
+		this.playerLevel = callback.get(1);
+		this.tabType = callback.get(2);
 		if (this.tabType == 0)
 		{
-			this.targetIndex = callback.getParam(3);
+			this.targetIndex = callback.get(3);
 		}
 		if (this.playerLevel > 4)
 		{

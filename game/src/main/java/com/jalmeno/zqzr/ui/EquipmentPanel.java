@@ -1440,8 +1440,8 @@ class EquipmentPanel extends DialogView {
 
 	@Override
 	public final int onList(StringList input) {
-		if (Util.castTo(PackageForm.class, parentForm) != null) {
-			((PackageForm) Util.castTo(PackageForm.class, parentForm)).onInput(input);
+		if (Util.castTo(PackageForm.class, parent3) != null) {
+			((PackageForm) Util.castTo(PackageForm.class, parent3)).onInput(input);
 		}
 		return 0;
 	}
@@ -1461,12 +1461,12 @@ class EquipmentPanel extends DialogView {
 		refineEffects = new IconList();
 		effectList = new LinkedNodeList();
 		this.sceneAnim = new ItemList();
-		this.sceneAnim.load("scene_ani/shengjiqianghua_qh.json");
-		layout.loadLayout(this, "hero_zhuang_bei_1.json");
+		this.sceneAnim.insert("scene_ani/shengjiqianghua_qh.json");
+		uiLayer.Load(this, "hero_zhuang_bei_1.json");
 		// Centres the 960x640 design layout. Example: a scene 1136 wide gives an x offset of (1136
 		// - 960) * 0.5 = 88.
-		layout.resetChildrenAlpha((GameState.currentScene.getWidth() - 960.0F) * 0.5F);
-		layout.setPosY((GameState.currentScene.getHeight() - 640.0F) * 0.5F);
+		uiLayer.resetChildrenAlpha((GameState.currentScene.getWidth() - 960.0F) * 0.5F);
+		uiLayer.setPosY((GameState.currentScene.getHeight() - 640.0F) * 0.5F);
 		this.formTipsName = (TextLabel) Util.castTo(TextLabel.class, findByName("form_tips_name", -2, 0, 0));
 		levelLabel = (TextLabel) Util.castTo(TextLabel.class, findByName("ftips_level", -2, 0, 0));
 		qualityLabel = (TextLabel) Util.castTo(TextLabel.class, findByName("ftips_quality", -2, 0, 0));
@@ -2186,7 +2186,7 @@ class EquipmentPanel extends DialogView {
 				Buffer2 args = new Buffer2();
 				args.add(this.itemId);
 				// The picker opens one layer above the parent form.
-				SceneSwitcherAccess.getInstance().createAndShow(this, "select_item_form", 440, 628, 4, ((DialogView) Util.castTo(DialogView.class, parentForm)).layerIndex + 1, false, args, true);
+				SceneSwitcherAccess.getInstance().createAndShow(this, "select_item_form", 440, 628, 4, ((DialogView) Util.castTo(DialogView.class, parent3)).layerIndex + 1, false, args, true);
 			}
 			else {
 				GlobalServices.sceneManager.showToast("优先选择宝物经验强化,就无法选择其他宝物进行强化了哦~", false, 2000);
@@ -2409,7 +2409,7 @@ class EquipmentPanel extends DialogView {
 
 	@Override
 	public final int onInit2() {
-		FormLoader.load(this, "normal_equipe_tips_form", "hero_zhuang_bei_1.json,scene_ani/shengjiqianghua_qh.json");
+		NodeFactory.newNode(this, "normal_equipe_tips_form", "hero_zhuang_bei_1.json,scene_ani/shengjiqianghua_qh.json");
 		return 0;
 	}
 

@@ -79,7 +79,7 @@ final class GuidePanel extends DialogView {
 
 	@Override
 	public final int onInit2() {
-		this.guideState = callback.stateOf(0);
+		this.guideState = callback.get(0);
 		// The preloaded files must match what onMessage loads for the same guideState.
 		NodeFactory
 				.newNode(

@@ -95,7 +95,7 @@ final class GuideTalkForm extends DialogView {
 			roleSprites[1].setX(talkTexts[1].x);
 			roleSprites[1].setY(talkTexts[1].y + talkTexts[1].height / 2.0F);
 			// Side 1 is mirrored so it faces side 0.
-			roleSprites[1].flipX();
+			roleSprites[1].toggleFlipX();
 			if (roleSprites[0] != null) {
 				roleSprites[0].setScale(1.5F, 1.5F);
 				roleSprites[0].setColor(0.3F, 0.3F, 0.3F);
@@ -154,7 +154,7 @@ final class GuideTalkForm extends DialogView {
 				.setY((float) GameState.currentScene.getHeight() - plotImgRight.height);
 		plotImgRight.setRotation(4F);
 		plotImgRight.pivotMode = 6;
-		plotImgRight.transY(10, 300, false).findChildByState(-1);
+		plotImgRight.transY(10, 300, false).repeat(-1);
 		plotImgBottom = new SpriteImage().updateTweens();
 		plotImgBottom.CreateFromSheet(uiLayer, 0, 0, resources,
 				"plotimg", 0);

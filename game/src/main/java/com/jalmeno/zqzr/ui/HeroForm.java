@@ -136,7 +136,7 @@ class HeroForm extends DialogView {
       this.talentPanel.setY(GameState.currentScene.getHeight() * 0.5F);
       this.talentPanel.setPivotMode(2);
       if (this.textStyle == null) {
-         this.textStyle = new ActionTarget().create(20, 1);
+         this.textStyle = new ActionTarget().setSize(20, 1);
       }
 
       // The previous effect label is released because a new one is created on every call.
@@ -648,7 +648,7 @@ class HeroForm extends DialogView {
          float barWidth = (float)this.expBarWidth * 1.0F * (float)(currentExp + 0) / (float)needExp;
          // animate the exp bar towards its new width
          if (!bar.loaded) {
-            Util.logError("[sObject::TransWidth] object not loaded.");
+            Util.print("[sObject::TransWidth] object not loaded.");
          } else {
             // oldTween goes back to the shared pool before the bar's own tween is reused or a new
             // one is obtained.
@@ -797,7 +797,7 @@ class HeroForm extends DialogView {
       // 216 is also the x that switchForm(false) moves the panel to.
       this.mainPanel.setX(216.0F);
       // The first form parameter is taken as the hero_only_id to show.
-      this.heroOnlyId = this.params.get(0);
+      this.heroOnlyId = this.callback.get(0);
       this.heroCfg = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("heroid"));
       String heroName;
       if (GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("is_character") != 0) {
@@ -1214,7 +1214,7 @@ class HeroForm extends DialogView {
    }
 
    public final HeroForm getSelf() {
-      super.initialize();
+      super.init();
       return this;
    }
 
@@ -1226,7 +1226,7 @@ class HeroForm extends DialogView {
    public final int showDetail(boolean option) {
       this.switchForm(option);
       if (this.textStyle == null) {
-         this.textStyle = new ActionTarget().create(20, 1);
+         this.textStyle = new ActionTarget().setSize(20, 1);
       }
 
       if (option) {
@@ -1825,7 +1825,7 @@ class HeroForm extends DialogView {
    public final int onInit2() {
       // Both layouts are loaded up front, because onMessage builds from the first and showTalentUnlock
       // from the second.
-      ScreenOps.loadLayouts(this, "hero_form", "ying_xiong_shu_xing_1.json,jiesuo_tianfu_1.json");
+      NodeFactory.newNode(this, "hero_form", "ying_xiong_shu_xing_1.json,jiesuo_tianfu_1.json");
       return 0;
    }
 

@@ -224,7 +224,7 @@ class HeroFormationForm extends DialogView
 		shownHeroId = only_id;
 		if(fontStyle == null)
 		{
-			fontStyle = new ActionTarget().withSize(20, 1);
+			fontStyle = new ActionTarget().setSize(20, 1);
 		}
 		
 		// Bond labels from the previous hero are released before new ones are made.
@@ -244,8 +244,8 @@ class HeroFormationForm extends DialogView
 		}
 		
 		heroHead = new ItemSlot().create();
-		heroHead.init(setPosIcon, 0, only_id, 88, 88, 1, false, 20, true, false, 0, true, false);
-		heroHead.setAlign(2);
+		heroHead.setup(setPosIcon, 0, only_id, 88, 88, 1, false, 20, true, false, 0, true, false);
+		heroHead.setPivotMode(2);
 		String strName = "";
 		// The leader shows the player's name instead of the template name.
 		if(only_id == GlobalServices.configLoader.player.getInt("character_heroOnlyId"))
@@ -318,7 +318,7 @@ class HeroFormationForm extends DialogView
 			MailDraft mt = GlobalServices.configLoader.bonds.get(String.valueOf(ht.bondPrefix)+String.valueOf(cellId));
 			TextLabel bondLabel = new TextLabel().updateTweens();
 			bondLabel.init(buzhenPanel,10,(int)posY, fontStyle, "", 385, -1);
-			bondLabel.setAlign(2);
+			bondLabel.setPivotMode(2);
 			heroIconList.add(bondLabel);
 			
 			// 装备
@@ -393,7 +393,7 @@ class HeroFormationForm extends DialogView
 			}
 			TextLabel bondLabel = new TextLabel().updateTweens();
 			bondLabel.init(buzhenPanel,10,(int)posY, fontStyle, "", 385, -1);
-			bondLabel.setAlign(2);
+			bondLabel.setPivotMode(2);
 			heroIconList.add(bondLabel);
 			
 			int matchCount = 0;
@@ -446,7 +446,7 @@ class HeroFormationForm extends DialogView
 			starImg.createFromAtlas(container, 0, 0,
 					GlobalServices.resourceLoader.uiPlist, "item_star", 1);
 			starImg.tagName = "star_img";
-			starImg.anchorType = 2;
+			starImg.pivotMode = 2;
 			starImg.setY(starImg.height * i * 0.65f);
 			cellCache.put(heroId+"#"+String.valueOf(pos)+"#"+String.valueOf(i),starImg);
 		}
@@ -498,7 +498,7 @@ class HeroFormationForm extends DialogView
 					is.init(equipbg, 1, equip.instanceId, 88, 88,
 							1, false, 20, true, false,0, true, false);
 					is.setScale(0.8f, 0.8f);
-					is.setAlign(2);
+					is.setPivotMode(2);
 					equipIcons.add(is);
 					equipbg.setRootObject(null);
 				}
@@ -516,7 +516,7 @@ class HeroFormationForm extends DialogView
 				SpriteImage equipbgimg = new SpriteImage().updateTweens();
 				equipbgimg.createFromAtlas(equipPanelView, (j-1)*95+18, 70,
 						GlobalServices.resourceLoader.uiPlist,"equipment", 0);
-				equipbgimg.anchorType=2;
+				equipbgimg.pivotMode=2;
 				equipBgs.add(equipbgimg);
 				equipbg.setRootObject(this);
 				equipbg.setTouchEnabled(true);
@@ -557,7 +557,7 @@ class HeroFormationForm extends DialogView
 		TextLabel nLabel = new TextLabel().updateTweens();
 		nLabel.init(skillPanel,10,(int)posY, fontStyle,
 				"", 385, -1);
-		nLabel.setAlign(2);
+		nLabel.setPivotMode(2);
 		if(ai1 != null)
 		{
 			nLabel.setText("【"+GlobalServices.configLoader.text(ai1.nameKey)+"】"+GlobalServices.configLoader.text(ai1.descKey));
@@ -570,7 +570,7 @@ class HeroFormationForm extends DialogView
 		nLabel = new TextLabel().updateTweens();
 		nLabel.init(skillPanel,10,(int)posY, fontStyle,
 				"", 385, -1);
-		nLabel.setAlign(2);
+		nLabel.setPivotMode(2);
 		if(ai2 != null)
 		{
 			nLabel.setText("【"+GlobalServices.configLoader.text(ai2.nameKey)+"】"+GlobalServices.configLoader.text(ai2.descKey));
@@ -659,7 +659,7 @@ class HeroFormationForm extends DialogView
 			attrHpLabel = new TextLabel().updateTweens();
 			attrHpLabel.init(attrPanel,10,posY, fontStyle,
 					"", 385, -1);
-			attrHpLabel.setAlign(2);
+			attrHpLabel.setPivotMode(2);
 		}
 		attrHpLabel.setText(GlobalServices.configLoader.text("Main_FavoriteHero_HP")+String.valueOf(heroStats.hp));
 		
@@ -670,7 +670,7 @@ class HeroFormationForm extends DialogView
 			attrAtkLabel = new TextLabel().updateTweens();
 			attrAtkLabel.init(attrPanel,10,posY, fontStyle,
 					"", 385, -1);
-			attrAtkLabel.setAlign(2);
+			attrAtkLabel.setPivotMode(2);
 		}
 		attrAtkLabel.setText(GlobalServices.configLoader.text("Main_FavoriteHero_Atk")+String.valueOf(heroStats.attack));
 		
@@ -681,7 +681,7 @@ class HeroFormationForm extends DialogView
 			attrDefLabel = new TextLabel().updateTweens();
 			attrDefLabel.init(attrPanel,10,posY, fontStyle,
 					"", 385, -1);
-			attrDefLabel.setAlign(2);
+			attrDefLabel.setPivotMode(2);
 		}
 		attrDefLabel.setText(GlobalServices.configLoader.text("Main_FavoriteHero_Def")+String.valueOf(heroStats.defense));
 		
@@ -692,7 +692,7 @@ class HeroFormationForm extends DialogView
 			attrMagDefLabel = new TextLabel().updateTweens();
 			attrMagDefLabel.init(attrPanel,10,posY, fontStyle,
 					"", 385, -1);
-			attrMagDefLabel.setAlign(2);
+			attrMagDefLabel.setPivotMode(2);
 		}
 		attrMagDefLabel.setText(GlobalServices.configLoader.text("Main_FavoriteHero_MagDef")+String.valueOf(heroStats.magicDefense));
 		
@@ -730,7 +730,7 @@ class HeroFormationForm extends DialogView
 					is.setScale(0.8f, 0.8f);
 					is.setX(23.f);
 					is.setY(23.f);
-					is.setAlign(2);
+					is.setPivotMode(2);
 					equipIcons.add(is);
 					trbgimg.setRootObject(null);
 				}
@@ -745,7 +745,7 @@ class HeroFormationForm extends DialogView
 				SpriteImage trbgimg = (SpriteImage)(Util.castTo( SpriteImage.class, treasurePanelView.findByName("treasure_bg_"+String.valueOf(j), -2, 0, 0)));
 				SpriteImage treasurebgimg = new SpriteImage().updateTweens();
 				treasurebgimg.createFromAtlas(treasurePanelView, (j-1)*95+18, 70, GlobalServices.resourceLoader.uiPlist, "equipment", 0);
-				treasurebgimg.anchorType=2;
+				treasurebgimg.pivotMode=2;
 				// Treasure plus icons go into equipBgs, which showEquipPanel clears for the next
 				// hero.
 				equipBgs.add(treasurebgimg);
@@ -921,7 +921,7 @@ class HeroFormationForm extends DialogView
 				if(this.battleAnims[i] == null)
 				{
 					AnimationSprite as = new AnimationSprite().prepare();
-					as.init(bgEffects[i], 0, 0, this.uiAnimFile, "", "");
+					as.initFromObject(bgEffects[i], 0, 0, this.uiAnimFile, "", "");
 					as.play("action", true);
 					as.setPercentX(50.0f);
 					as.setPercentY(50.0f);
@@ -1131,7 +1131,7 @@ class HeroFormationForm extends DialogView
 					emptySlotIcons[i] = new SpriteImage().updateTweens();
 					emptySlotIcons[i].CreateFromSheetName(emptySlotPanels[i], 0, 0, "herobuzhenxin0.plist", "kong.png");
 					emptySlotPanels[i].setPositionInt((int) (emptySlotIcons[i].width * 1.05f), (int) (emptySlotIcons[i].height * 1.05f));
-					emptySlotIcons[i].anchorType=1;
+					emptySlotIcons[i].pivotMode=1;
 					emptySlotIcons[i].setPercentX(50.0f);
 					emptySlotIcons[i].setPercentY(50.0f);
 				}
@@ -1380,7 +1380,7 @@ class HeroFormationForm extends DialogView
 			if(FeatureGate.canAssignHero())
 			{
 				GlobalServices.featureGate.addTip(this.layerName, this.setPosCheck, 90, 20);
-				if(GlobalServices.sceneManager.currentScene.sceneId == 6)
+				if(GlobalServices.sceneManager.currentScene.sceneType == 6)
 				{
 					CityScene saleCS = (CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene);
 					saleCS.sendEvent(10020, "");
@@ -1393,7 +1393,7 @@ class HeroFormationForm extends DialogView
 				{
 					GlobalServices.featureGate.removeTip(this.layerName, this.setPosCheck);
 				}
-				if(GlobalServices.sceneManager.currentScene.sceneId == 6)
+				if(GlobalServices.sceneManager.currentScene.sceneType == 6)
 				{
 					CityScene saleCS = (CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene);
 					saleCS.closeNode(10019);
@@ -1406,7 +1406,7 @@ class HeroFormationForm extends DialogView
 	@Override
 	public final int onMessage(String aDef) {
 		uiAnimFile = new ItemList();
-		uiAnimFile.load("scene_ani/ui_buzhen_001.json");
+		uiAnimFile.insert("scene_ani/ui_buzhen_001.json");
 		FormationOrder.slots = new int[]{1,2,3,4,5,6,7,8,9};
 		battleArray = new int[]{0,0,0,0,0,0,0,0,0};
 		uiLayer.Load(this,"herobuzhenxin_1.json");
@@ -1720,16 +1720,16 @@ class HeroFormationForm extends DialogView
 			HeroTemplate ht = GlobalServices.configLoader.heroTemplates.get(GlobalServices.configLoader.heroes.get(only_id).getInt("heroid"));
 			heroAnimFile.load("hero_ani/"+GlobalServices.configLoader.animNames.get(ht.modelId)+".json");
 			AnimationSprite carFixedrAnim = new AnimationSprite().prepare();
-			carFixedrAnim.init(null, 0, 0, heroAnimFile, "", "");
+			carFixedrAnim.initFromObject(null, 0, 0, heroAnimFile, "", "");
 			carFixedrAnim.tagName = "battle_human#"+String.valueOf(only_id)+"#"+String.valueOf(selectedTeamCell);
 			carFixedrAnim.play("stand", true);
 			carFixedrAnim.setTouchEnabled(true);
-			carFixedrAnim.setDraggable(true);
+			carFixedrAnim.setDragEnabled(true);
 			carFixedrAnim.setRootObject(this);
 
 			cells[selectedTeamCell].addItem(carFixedrAnim);
 			carFixedrAnim.setPositionInt(xxx, yyy);
-			carFixedrAnim.setAlign(7);
+			carFixedrAnim.setPivotMode(7);
 			carFixedrAnim.setPercentX(50.0f);
 			carFixedrAnim.setPercentY(80.0f);	
 			this.teamMap.put(only_id, carFixedrAnim);
@@ -1931,7 +1931,7 @@ class HeroFormationForm extends DialogView
 			
 			holderItem.setPositionInt((int) heroItemTemplate.width, (int) heroItemTemplate.height);
 			holderItem.hitTestable = true;
-			holderItem.setAlign(1);
+			holderItem.setPivotMode(1);
 			holderItem.setPercentX(50.0f);
 			holderItem.setPercentY(50.0f);
 			itemCheckCache.put(atMode+"#"+String.valueOf(pp.height), holderItem);
@@ -1967,15 +1967,15 @@ class HeroFormationForm extends DialogView
 					
 					heroAnimFile.load(heroAnimPaths.get(pp.height));
 					AnimationSprite carFixedrAnim = new AnimationSprite().prepare();
-					carFixedrAnim.init(null, 0, 0, heroAnimFile, "", "");
+					carFixedrAnim.initFromObject(null, 0, 0, heroAnimFile, "", "");
 					carFixedrAnim.tagName = "battle_human#"+String.valueOf(pp.height)+"#"+String.valueOf(lastPosition);
 					carFixedrAnim.play("stand", true);
 					carFixedrAnim.setTouchEnabled(true);
-					carFixedrAnim.setDraggable(true);
+					carFixedrAnim.setDragEnabled(true);
 					carFixedrAnim.setRootObject(this);
 					cell.addItem(carFixedrAnim);
 					carFixedrAnim.setPositionInt(xxx, yyy);
-					carFixedrAnim.setAlign(7);
+					carFixedrAnim.setPivotMode(7);
 					carFixedrAnim.setPercentX(50.0f);
 					carFixedrAnim.setPercentY(80.0f);
 					battleArray[lastPosition] = pp.height;
@@ -2073,7 +2073,7 @@ class HeroFormationForm extends DialogView
 			SpriteImage holderItemBottomImg = new SpriteImage().updateTweens();
 			holderItemBottomImg.CreateFromSheetName(holderItemBg, 0, 0,
 					"herobuzhenxin0.plist", "heroitem_qbg"+String.valueOf(heroRare)+".png");
-			holderItemBottomImg.anchorType=2;
+			holderItemBottomImg.pivotMode=2;
 			holderItemBottomImg.setTouchEnabled(false);
 			starCache.put(atMode+"#"+String.valueOf(pp.height), holderItemBottomImg);
 			
@@ -2335,7 +2335,7 @@ class HeroFormationForm extends DialogView
 		this.listItemCache= new LexicalComparatorLayer();
 
 		// Any first parameter opens the form on the formation tab.
-		if(params!=null&&params.getAt(0)!=null)
+		if(callback!=null&&callback.getAt(0)!=null)
 		{
 			this.formMode = 1;
 		}

@@ -756,7 +756,7 @@ class HoroscopeScene extends DialogView {
 	@Override
 	public final int onPreUpdate2(){
 		int curAngle,tempAngle;
-		currentTime = GameTimer.elapsedMillis();
+		currentTime = Clock.elapsedMillis();
 		if(lastTime == 0)
 			lastTime = currentTime;
 		// Tracking and snapping run at most once every 50 ms, the same length as the rotation

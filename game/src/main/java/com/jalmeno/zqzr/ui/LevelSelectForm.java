@@ -176,7 +176,7 @@ class LevelSelectForm extends DialogView {
         if (levelBtn != null) {
             levelBtn.badgeImg = ((new SpriteImage()).updateTweens());
             levelBtn.badgeImg.CreateFromSheet(levelBtn, (int)(levelBtn.levelBtn.getWidth()/2), 30, levelBtn.levelData, "level_arraw", 0);
-            levelBtn.badgeImg.transY(-10, 500, false).findChildByState(-1);
+            levelBtn.badgeImg.transY(-10, 500, false).repeat(-1);
             if (levelScrollRect != null) {
                 if (layerMode == 0) {
                     if (idx >= 12) {

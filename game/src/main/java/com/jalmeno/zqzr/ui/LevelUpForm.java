@@ -26,7 +26,7 @@ class LevelUpForm extends DialogView {
         b.tagName = "10000";
         b.setRootObject(this);
         SpriteLayer itemLayer = (SpriteLayer) Util.castTo(SpriteLayer.class, this.uiLayer.findByName("item_layer", -2, 0, 0));
-        ItemUtil.drawRewardIcons(itemLayer, this.award.rewards, ((int)((itemLayer.width / 3.0F))),((int)(itemLayer.height))
+        FeatureGate.drawRewardIcons(itemLayer, this.award.rewards, ((int)((itemLayer.width / 3.0F))),((int)(itemLayer.height))
            ,((int)((itemLayer.width / 5.0F))), 3, null, this.animSet);
         this.register(b);
      } else {

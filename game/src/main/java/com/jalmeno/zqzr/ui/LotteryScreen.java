@@ -331,7 +331,7 @@ class LotteryScreen extends DialogView {
                     panel.Load(this.placeItemScroll, "zhaomu_jiemian_1.json", "gplace_item_panel", null);
                     this.normalPanelMap.put("normalp#" + String.valueOf(idx), panel);
                     panel.hitTestable = true;
-                    panel.tag = Util.parseIntSafe(nameParts[i].trim());
+                    panel.tagName = Util.parseIntSafe(nameParts[i].trim());
 
                     Button2 goBtn = (Button2) Util.castTo(Button2.class, panel.findByName("goto_btn", -2, 0, 0));
                     TextLabel place = (TextLabel) Util.castTo(TextLabel.class, panel.findByName("place_name", -2, 0, 0));
@@ -363,7 +363,7 @@ class LotteryScreen extends DialogView {
                     panel.hitTestable = true;
                     // Elite tags are the elite id times 100000 (3 gives 300000), which keeps them
                     // apart from normal stage-id tags.
-                    panel.tag = Util.parseIntSafe(eliteParts[i].trim()) * 100000;
+                    panel.tagName = Util.parseIntSafe(eliteParts[i].trim()) * 100000;
 
                     Button2 goBtn = (Button2) Util.castTo(Button2.class, panel.findByName("goto_btn", -2, 0, 0));
                     TextLabel place = (TextLabel) Util.castTo(TextLabel.class, panel.findByName("place_name", -2, 0, 0));
@@ -723,7 +723,7 @@ class LotteryScreen extends DialogView {
             // Tag = aptitude * 1000, plus 100000 when the hero can be assembled. Aptitude 14 gives
             // 114000 ready and 14000 not, so ready cells rank apart from others while aptitude
             // stays below 100.
-            cell.tag = heroData.aptitude * 1000 + sortBias;
+            cell.tagName = heroData.aptitude * 1000 + sortBias;
             this.heroFragList.setSortKeyY(0);
         }
 
@@ -798,7 +798,7 @@ class LotteryScreen extends DialogView {
             this.setGroupVisible(this.imgShowGroup, true);
         }
 
-        this.heroPanel.transX(400, 300, true).notifyOn(1010, this);
+        this.heroPanel.transX(400, 300, true).setTargetOf(1010, this);
 
         return 0;
     }
@@ -934,15 +934,15 @@ class LotteryScreen extends DialogView {
             this.fragmentIconMap = new SlotTreeMap();
             this.cellMap = new CellTreeMap();
             this.recruitAnim = new ItemList();
-            this.recruitAnim.list("scene_ani/yingxiongzhaomu.json");
+            this.recruitAnim.insert("scene_ani/yingxiongzhaomu.json");
             this.summonAnim = new ItemList();
-            this.summonAnim.list("scene_ani/zhaohuan1.json");
+            this.summonAnim.insert("scene_ani/zhaohuan1.json");
             this.summonAnim2 = new ItemList();
-            this.summonAnim2.list("scene_ani/zhaohuan2.json");
+            this.summonAnim2.insert("scene_ani/zhaohuan2.json");
             this.lightAnim = new ItemList();
-            this.lightAnim.list("scene_ani/ziguang1.json");
+            this.lightAnim.insert("scene_ani/ziguang1.json");
             this.yadiannaAnim = new ItemList();
-            this.yadiannaAnim.list("scene_ani/yadianna.json");
+            this.yadiannaAnim.insert("scene_ani/yadianna.json");
             this.uiLayer.load(this, "zhaomu_jiemian_1.json");
             // The layout is authored at 960x640 and centred: a 1136-wide screen gives x =
             // (1136-960)/2 = 88.
@@ -1197,7 +1197,7 @@ class LotteryScreen extends DialogView {
                 String animPath = "hero_ani/" + GlobalServices.configLoader.heroModels.get(heroTemplate.modelId) + ".json";
 
                 this.heroAnimFiles[i] = new ItemList();
-                this.heroAnimFiles[i].list(animPath);
+                this.heroAnimFiles[i].insert(animPath);
                 this.heroStandAnims[i] = new AnimationSprite().prepare();
                 // Anchors the stand animation at the bottom centre of its sprite: a 200x300 sprite
                 // puts it at (100, 300).
@@ -2324,7 +2324,7 @@ class LotteryScreen extends DialogView {
                     limitPanel.Load(this.listScroll, "zhaomu_jiemian_1.json", "limit_lottery_panel", null);
                     this.panelMap.put("limit_lottery_panel", limitPanel);
                     limitPanel.hitTestable = true;
-                    limitPanel.tag = 2;
+                    limitPanel.tagName = 2;
                     this.llotteryImgContent = (SpriteLayer) Util.castTo(SpriteLayer.class, limitPanel.findByName("llottery_img_content", -2, 0, 0));
                     this.limitLookPressImg = (SpriteImage) Util.castTo(SpriteImage.class, limitPanel.findByName("llookat_pressimg", -2, 0, 0));
                     this.limitLookAtBtn = (SpriteLayer) Util.castTo(SpriteLayer.class, limitPanel.findByName("limit_lookat_btn", -2, 0, 0));
@@ -2403,11 +2403,11 @@ class LotteryScreen extends DialogView {
                                 SpriteLayer lotteryPanelNormal = this.panelMap.get("token_lottery_panel");
 
                                 if (lotteryPanelNormal != null) {
-                                    lotteryPanelNormal.tag = 2;
+                                    lotteryPanelNormal.tagName = 2;
                                 }
 
-                                limitPanel.tag = 0;
-                                goldPanel.tag = 1;
+                                limitPanel.tagName = 0;
+                                goldPanel.tagName = 1;
                                 this.listScroll.setSortKeyY(0);
                             }
                         }
@@ -2428,11 +2428,11 @@ class LotteryScreen extends DialogView {
                             SpriteLayer lotteryPanelNormal = this.panelMap.get("token_lottery_panel");
 
                             if (lotteryPanelNormal != null) {
-                                lotteryPanelNormal.tag = 0;
+                                lotteryPanelNormal.tagName = 0;
                             }
 
-                            limitPanel.tag = 2;
-                            goldPanel.tag = 1;
+                            limitPanel.tagName = 2;
+                            goldPanel.tagName = 1;
                             this.listScroll.setSortKeyY(0);
                         }
                     }
@@ -2580,7 +2580,7 @@ class LotteryScreen extends DialogView {
             nameLabel.setText(GlobalServices.configLoader.localize(heroData.nameKey));
             // The title tween's completion sends 1009 to onDraw, which either finishes the
             // sequence or starts the next card's summon animation.
-            titleLayer.transY(0, this.tweenDuration, true).notifyOn(1009, this);
+            titleLayer.transY(0, this.tweenDuration, true).setTargetOf(1009, this);
             titleLayer.transAlpha(1.0F, this.tweenDuration);
             starLabel.transAlpha(1.0F, this.tweenDuration);
             nameLabel.transAlpha(1.0F, this.tweenDuration);
@@ -2635,16 +2635,16 @@ class LotteryScreen extends DialogView {
                         SpriteLayer lotteryPanel = this.panelMap.get("token_lottery_panel");
 
                         if (lotteryPanel != null) {
-                            lotteryPanel.tag = 2;
+                            lotteryPanel.tagName = 2;
                         }
 
                         SpriteLayer limitPanel = this.panelMap.get("limit_lottery_panel");
 
                         if (limitPanel != null) {
-                            limitPanel.tag = 0;
+                            limitPanel.tagName = 0;
                         }
 
-                        goldPanel.tag = 1;
+                        goldPanel.tagName = 1;
                         this.listScroll.setSortKeyY(0);
                     }
                 }

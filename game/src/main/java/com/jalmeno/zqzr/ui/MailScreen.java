@@ -166,7 +166,7 @@ class MailScreen extends DialogView {
 		else {
 			findChildByState(2);
 		}
-		if (GlobalServices.sceneManager.currentScene.sceneId == 6) {
+		if (GlobalServices.sceneManager.currentScene.sceneType == 6) {
 			if (GlobalServices.configLoader.settings.getInt("NoticeMail") == 0) {
 				GlobalServices.configLoader.settings.setInt("NewMail", 0);
 				((CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene)).showBadge(10012);

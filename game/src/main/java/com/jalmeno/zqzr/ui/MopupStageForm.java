@@ -376,7 +376,7 @@ class MopupStageForm extends DialogView {
                request.starValue = starValue;
                // times is the capped count, the same number the sweep label shows.
                request.times = countException;
-               LoadingMask.show(true, true, 0.5F);
+               GameScene.applyScreenFade(true, true, 0.5F);
                GameState.api.errorText = "";
                request.send(GameState.gameData.serverUrl, "Instance/MopUp",
                      "seq=" + String.valueOf(request.seq) + "&cId=" + String.valueOf(GameState.api.characterId) + "&tk=" + GameState.api.token

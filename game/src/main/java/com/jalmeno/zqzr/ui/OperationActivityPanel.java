@@ -283,7 +283,7 @@ class OperationActivityPanel
       else
       {
         background = new SpriteImage().updateTweens();
-        background.loadImage(backgroundContent, "cocos_img/activebg0.jpg");
+        background.CreateFromUrl(backgroundContent, "cocos_img/activebg0.jpg");
         backgrounds.put("bestlvbg", background);
       }
       // Backgrounds start fully transparent, and onFocusLost fades them in only after every one
@@ -302,7 +302,7 @@ class OperationActivityPanel
       else
       {
         background = new SpriteImage().updateTweens();
-        background.loadImage(backgroundContent, "cocos_img/activebg1.jpg");
+        background.CreateFromUrl(backgroundContent, "cocos_img/activebg1.jpg");
         backgrounds.put("sevendaybg", background);
       }
       background.setAlpha(0.0F);
@@ -319,7 +319,7 @@ class OperationActivityPanel
       else
       {
         background = new SpriteImage().updateTweens();
-        background.loadImage(backgroundContent, "cocos_img/activebg2.jpg");
+        background.CreateFromUrl(backgroundContent, "cocos_img/activebg2.jpg");
         backgrounds.put("mouthbg", background);
       }
       background.setAlpha(0.0F);
@@ -336,7 +336,7 @@ class OperationActivityPanel
       else
       {
         background = new SpriteImage().updateTweens();
-        background.loadImage(backgroundContent, "cocos_img/normal_active_bg.jpg");
+        background.CreateFromUrl(backgroundContent, "cocos_img/normal_active_bg.jpg");
         backgrounds.put("normal_activebg", background);
       }
       background.setAlpha(0.0F);
@@ -1103,9 +1103,9 @@ class OperationActivityPanel
   {
     // The 960x640 layout is centred in the scene. Example: a 1136x640 scene gives x = 88 and y =
     // 0.
-    rootLayout.load(this, "yun_ying_huo_dong_1.json");
-    rootLayout.setX((GameState.currentScene.getWidth() - 960.0F) * 0.5F);
-    rootLayout.setY((GameState.currentScene.getHeight() - 640.0F) * 0.5F);
+    uiLayer.load(this, "yun_ying_huo_dong_1.json");
+    uiLayer.setX((GameState.currentScene.getWidth() - 960.0F) * 0.5F);
+    uiLayer.setY((GameState.currentScene.getHeight() - 640.0F) * 0.5F);
     topMask = (SpriteImage)Util.castTo(SpriteImage.class, findByName("amask_top", -2, 0, 0));
     closeButton = (Button2)Util.castTo(Button2.class, findByName("active_close_btn", -2, 0, 0));
     topMaskImage = (SpriteImage)Util.castTo(SpriteImage.class, findByName("top_mask_img", -2, 0, 0));
@@ -1198,7 +1198,7 @@ class OperationActivityPanel
       }
       else
       {
-        bestLvTimeLabel.setText(FormatUtils.formatClock(remaining));
+        bestLvTimeLabel.setText(FeatureGate.formatTime(remaining));
       }
       countingDown = true;
       lastCountdownTick = Clock.elapsedMillis();
@@ -1230,7 +1230,7 @@ class OperationActivityPanel
   
   public final OperationActivityPanel show()
   {
-    super.initialize();
+    super.init();
     return this;
   }
   
@@ -1761,7 +1761,7 @@ class OperationActivityPanel
   @Override
   public final int onInit2()
   {
-    ConfigLoader.register(this, "operation_activities_form", "yun_ying_huo_dong_1.json");
+    NodeFactory.newNode(this, "operation_activities_form", "yun_ying_huo_dong_1.json");
     backgrounds = new SpriteMap();
     tabButtons = new NodeMap();
     itemSlots = new ItemSlotMap();
@@ -1855,7 +1855,7 @@ class OperationActivityPanel
         }
         else
         {
-          bestLvTimeLabel.setText(FormatUtils.formatClock(bestLvSecondsLeft));
+          bestLvTimeLabel.setText(FeatureGate.formatTime(bestLvSecondsLeft));
         }
         // Once the window ends, the level tab and its award panels are torn down, and the
         // seven-day background and list take over.

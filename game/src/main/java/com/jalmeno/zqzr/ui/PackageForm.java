@@ -206,7 +206,7 @@ class PackageForm extends DialogView {
     }
 
     private int showHint() {
-        if (PlayerGoals.isAnyPlayerGoalReached()) {
+        if (FeatureGate.isAnyPlayerGoalReached()) {
             GlobalServices.featureGate.addTip(
                     this.layerName, this.checkBoxes[1], 90, 20);
         }
@@ -315,7 +315,7 @@ class PackageForm extends DialogView {
                 item.hitTestable = true;
 
                 // equipped first, then by level, strengthen level and quality
-                item.tag = (ni.value.slot != 0 ? 100000
+                item.tagName = (ni.value.slot != 0 ? 100000
                         : 0)
                         + equipment.level / 10
                         * 1000 + ni.value.level
@@ -368,7 +368,7 @@ class PackageForm extends DialogView {
                 this.slotMaps[tab].put(ni.count, item);
                 item.hitTestable = true;
 
-                item.tag = equipmentInfo.sortOrder;
+                item.tagName = equipmentInfo.sortOrder;
 
                 ItemSlot slot = new ItemSlot().create();
                 slot.setup(item, 2, ni.count, 88, 88,
@@ -400,7 +400,7 @@ class PackageForm extends DialogView {
                 // 200 = 20205.
                 item.hitTestable = true;
 
-                item.tag = (ni.value.slot != 0 ? 100000
+                item.tagName = (ni.value.slot != 0 ? 100000
                         : 0)
                         + itemInfo.level / 10
                         * 10000 + ni.value.level
@@ -439,7 +439,7 @@ class PackageForm extends DialogView {
                     this.slotMaps[tab].put(ni.count, item);
                     item.hitTestable = true;
 
-                    item.tag = itemInfo.sortKey;
+                    item.tagName = itemInfo.sortKey;
 
                     ItemSlot slot = new ItemSlot()
                             .create();
@@ -472,7 +472,7 @@ class PackageForm extends DialogView {
                 this.slotMaps[tab].put(ni.count, item);
                 item.hitTestable = true;
 
-                item.tag = itemInfo.sortKey;
+                item.tagName = itemInfo.sortKey;
 
                 ItemSlot slot = new ItemSlot().create();
                 slot.setup(item, 5, ni.count, 88, 88,
@@ -522,7 +522,7 @@ class PackageForm extends DialogView {
     }
 
     private int hideHint() {
-        if (!PlayerGoals.isAnyPlayerGoalReached()) {
+        if (!FeatureGate.isAnyPlayerGoalReached()) {
             GlobalServices.featureGate.removeTip(this.layerName,
                     this.checkBoxes[1]);
         }
@@ -649,10 +649,10 @@ class PackageForm extends DialogView {
     public final int onResourcesLoaded(String name) {
         this.currentPage = name;
         if (name.compareTo("packageform") == 0) {
-            this.rootNode.loadLayout(this, "beibao_jiemian_1.json");
+            this.uiLayer.Load(this, "beibao_jiemian_1.json");
             // Centres the 960x640 layout; on a scene 1136 wide, X is (1136 - 960) * 0.5 = 88.
-            this.rootNode.setX((GameState.currentScene.getWidth() - 960.0F) * 0.5F);
-            this.rootNode.setY((GameState.currentScene.getHeight() - 640.0F) * 0.5F);
+            this.uiLayer.setX((GameState.currentScene.getWidth() - 960.0F) * 0.5F);
+            this.uiLayer.setY((GameState.currentScene.getHeight() - 640.0F) * 0.5F);
 
             this.closeButton = ((Button2) Util.castTo(Button2.class, findByName("package_close_btn", -2, 0, 0)));
             this.quickSalePanel = ((SpriteLayer) Util.castTo(SpriteLayer.class, findByName("quick_sale_panel", -2, 0, 0)));
@@ -1418,7 +1418,7 @@ class PackageForm extends DialogView {
     public final int onTick() {
         if (this.scrollState == 0) {
             if (this.firstItemWidget != null) {
-                if (this.rootNode.visible) {
+                if (this.uiLayer.visible) {
                     if (this.firstItemWidget.screenX > 0.0F) {
                         this.scrollState = 1;
                     }

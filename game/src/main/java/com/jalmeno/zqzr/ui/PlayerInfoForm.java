@@ -218,7 +218,7 @@ class PlayerInfoForm extends DialogView
 
     public final PlayerInfoForm show()
     {
-        super.initDialog();
+        super.init();
         return this;
     }
 

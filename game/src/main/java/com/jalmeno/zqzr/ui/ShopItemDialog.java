@@ -341,7 +341,7 @@ final class ShopItemDialog extends ViewBase {
          }
 
          this.itemEffect = new ItemSlot().create();
-         this.itemEffect.bind(this.itemIcon, this.itemType, this.itemId, 88, 88, 1, false, 20, false, false, 0, true, false);
+         this.itemEffect.setup(this.itemIcon, this.itemType, this.itemId, 88, 88, 1, false, 20, false, false, 0, true, false);
          this.itemEffect.setTouchEnabled(true);
          this.itemEffect.setRootObject(this);
          // The starting cost matches the starting count, which may be 0.

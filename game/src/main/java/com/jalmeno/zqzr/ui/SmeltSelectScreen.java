@@ -124,7 +124,7 @@ final class SmeltSelectScreen extends DialogView
 			ScoreState beastState = GlobalServices.configLoader.artifactStates.get(beast.templateId);
 			k2 = beast.level + beastState.quality * 1000;
 		}
-		copy.tag = k2;
+		copy.tagName = k2;
 		return index;
 	}
 	private ObjList findChildByState(int type)
@@ -281,7 +281,7 @@ final class SmeltSelectScreen extends DialogView
 	@Override
 	final public int onInit2()
 	{
-		FormRegistry.register(this, "smelt_select_form", "ronglian_xuanzhewupin_1.json");
+		NodeFactory.newNode(this, "smelt_select_form", "ronglian_xuanzhewupin_1.json");
 		return 0;
 	}
 	final public SmeltSelectScreen enter()

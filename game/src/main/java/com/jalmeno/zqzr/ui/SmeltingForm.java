@@ -283,7 +283,7 @@ class SmeltingForm extends DialogView {
 
 		if(this.yinyangFish.angle == 0.0F) {
 			this.pendingMelt = true;
-			this.yinyangFish.transAngle(720.0F, 1000).setCallback(1008, this);
+			this.yinyangFish.transAngle(720.0F, 1000).setTargetOf(1008, this);
 			this.yinyangFish.transAlpha(1.0F, 400);
 			this.yinyangFish.stopAllTweens();
 		}
