@@ -761,7 +761,7 @@ class ActivityForm extends DialogView
 		// 请求世界BOSS状态
 		GameScene.applyScreenFade(true, true, 0.5f);
 		GameApi net=GlobalServices.gameApi;
-		WorldBossStateRequest request=new WorldBossStateRequest();
+		WorldBossStateAction request=new WorldBossStateAction();
 		net.register(request);
 		GlobalServices.gameApi.lastResponse="";
 		request.send(GlobalServices.configLoader.serverUrl, "WorldBoss/BossState",
@@ -910,7 +910,7 @@ class ActivityForm extends DialogView
 		// 请求宝箱状态
 		GameScene.applyScreenFade(true, true, 0.5f);
 		GameApi net=GlobalServices.gameApi;
-		ChestStateRequest request=new ChestStateRequest();
+		ChestStateFacilityAction request=new ChestStateFacilityAction();
 		net.register(request);
 		GlobalServices.gameApi.lastResponse="";
 		request.send(GlobalServices.configLoader.serverUrl, "Facility/ChestState",
@@ -1453,7 +1453,7 @@ class ActivityForm extends DialogView
 				{
 					GameScene.applyScreenFade(true, true, 0.5f);
 					GameApi net=GlobalServices.gameApi;
-					HeartenByCoinRequest request=new HeartenByCoinRequest();
+					WorldBossHeartenByCoinAction request=new WorldBossHeartenByCoinAction();
 					net.register(request);
 					GlobalServices.gameApi.lastResponse="";
 					request.send(GlobalServices.configLoader.serverUrl, "WorldBoss/HeartenByCoin",
@@ -1482,7 +1482,7 @@ class ActivityForm extends DialogView
 				{
 					GameScene.applyScreenFade(true, true, 0.5f);
 					GameApi net=GlobalServices.gameApi;
-					HeartenByGoldRequest request=new HeartenByGoldRequest();
+					WorldBossHeartenByGoldAction request=new WorldBossHeartenByGoldAction();
 					net.register(request);
 					GlobalServices.gameApi.lastResponse="";
 					request.send(GlobalServices.configLoader.serverUrl, "WorldBoss/HeartenByGold",
@@ -1648,7 +1648,7 @@ class ActivityForm extends DialogView
 			GameScene.applyScreenFade(true, true, 0.5f);
 			GameApi net=GlobalServices.gameApi;
 			int chestId=Util.parseIntSafe(strs[1].trim());
-			OpenChestRequest request=new OpenChestRequest();
+			OpenChestFacilityAction request=new OpenChestFacilityAction();
 			net.register(request);
 			request.chestId=chestId;
 			GlobalServices.gameApi.lastResponse="";
@@ -1703,11 +1703,11 @@ class ActivityForm extends DialogView
 			// 发送领取
 			GameScene.applyScreenFade(true, true, 0.5f);
 			GameApi net=GlobalServices.gameApi;
-			ApRecoveryRequest request=new ApRecoveryRequest();
+			ApRecoveryFacilityAction request=new ApRecoveryFacilityAction();
 			net.register(request);
 			// The claim sends the current hour read from errorCount, the same value the claim
 			// windows are checked against.
-			request.hour=GlobalServices.gameApi.errorCount;
+			request.day=GlobalServices.gameApi.errorCount;
 			GlobalServices.gameApi.lastResponse="";
 			request.send(GlobalServices.configLoader.serverUrl, "Facility/ApRecovery",
 					"seq="+String.valueOf(request.seq)+"&cId="+String.valueOf(GlobalServices.gameApi.characterId)+"&tk="+GlobalServices.gameApi.token, 0);

@@ -2085,7 +2085,7 @@ class EquipmentPanel extends DialogView {
 			else {
 				GameApi api = GlobalServices.gameApi;
 				int itemId = this.itemId;
-				EquipmentUpAction action = new EquipmentUpAction();
+				UpEquipmentAction action = new UpEquipmentAction();
 				api.schedulePacket(action);
 				SceneSwitcherAccess.getInstance().setLoading(true, true);
 				GlobalServices.gameApi.pendingText = "";
