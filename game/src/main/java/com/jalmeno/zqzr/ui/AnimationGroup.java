@@ -854,7 +854,7 @@ class AnimationGroup extends ResourceNode
 									final JsonIterator boneIterator = ((JsonArray) Util.castTo(JsonArray.class, armature.get("bone_data"))).items.iterator();
 									while (boneIterator.hasNext())
 									{
-										final JsonItem boneItem = boneIterator.next();
+										final JsonValue boneItem = boneIterator.next();
 										boneId++;
 										final JsonObject boneJson = (JsonObject) Util.castTo(JsonObject.class, boneItem);
 										final BoneData boneData = new BoneData();

@@ -48,7 +48,7 @@ final class ConfigLoader {
 	ModelIndexTable actorPool = new ModelIndexTable();
 	SkillTable debuffTable = new SkillTable();
 	/**
-	 * Counts single-table loads; reaching exactly 55 fires Game.loadListener.onConfigLoaded.
+	 * Counts single-table loads; reaching exactly 55 fires GlobalServices.loadListener.onConfigLoaded.
 	 */
 	int loadCount = 0;
 	PlotBubbleTable friendList = new PlotBubbleTable();
@@ -1051,7 +1051,7 @@ final class ConfigLoader {
 		if (index != -1) {
 			++this.loadCount;
 			if (this.loadCount == 55) {
-				Game.loadListener.onConfigLoaded();
+				GlobalServices.loadListener.onConfigLoaded();
 			}
 		}
 

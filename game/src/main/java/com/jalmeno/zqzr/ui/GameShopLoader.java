@@ -14,7 +14,7 @@ final class GameShopLoader extends ServerRequest {
 		GlobalServices.configLoader.shopItemTree.root = null;
 		GlobalServices.configLoader.shopCategories.root = null;
 		GlobalServices.configLoader.categoryList.clear();
-		ValueIterator iterator;
+		JsonIterator iterator;
 		for (iterator = shopArray.items.iterator(); iterator.hasNext();) {
 			JsonObject itemJson = (JsonObject) Util.castTo(
 					JsonObject.class, iterator.next());

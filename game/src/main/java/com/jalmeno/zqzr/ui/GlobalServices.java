@@ -1,7 +1,10 @@
 package com.jalmeno.zqzr.ui;
 
 /**
- * Static fields shared across the package; they stay null until assigned elsewhere.
+ * The game's one holder of shared objects: the app object (sceneManager), the config tables and
+ * player data (configLoader), the server API, the saved preferences (jsonSerializer) and the SDK
+ * callback (userCallback). They stay null until assigned: sceneManager by dmeGame.initGlobals,
+ * liveUpdate and userCallback by SceneManager.onInit, the others by SplashScene.
  */
 final class GlobalServices
 {
@@ -13,4 +16,5 @@ final class GlobalServices
 	static ResourceLoader resourceLoader;
 	static JsonSerializer jsonSerializer;
 	static FeatureGate featureGate;
+	static ConfigLoadListener loadListener;
 }

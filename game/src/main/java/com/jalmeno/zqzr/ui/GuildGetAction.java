@@ -15,7 +15,7 @@ final class GuildGetAction extends ServerRequest
 				// 根据guildData更新各变量
 				guildLayer.guildData.guildId = guildData.items.get(0).asInt();
 				guildLayer.guildData.guildName = guildData.items.get(1).asString();
-				JsonItem expItem = guildData.items.get(2);
+				JsonValue expItem = guildData.items.get(2);
 
 				//  ----- 计算当前经验值
 				{

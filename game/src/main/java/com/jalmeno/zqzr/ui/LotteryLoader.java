@@ -10,7 +10,7 @@ final class LotteryLoader extends ServerRequest {
 		// Lottery configs are rebuilt from scratch on every response.
 		GlobalServices.configLoader.lotteryConfigs.root = null;
 
-		ValueIterator iterator;
+		JsonIterator iterator;
 		for (iterator = recruitArray.items.iterator(); iterator.hasNext();) {
 			JsonObject recruitJson = (JsonObject) Util.castTo(JsonObject.class,
 					iterator.next());
@@ -30,7 +30,7 @@ final class LotteryLoader extends ServerRequest {
 			if ((hitStar5.asString().compareTo("NULL") != 0)
 					&& (hitStar5.asString().compareTo("") != 0)) {
 				le.texture = new Buffer2();
-				ValueIterator starIterator;
+				JsonIterator starIterator;
 				JsonArray starArray = (JsonArray) Util.castTo(JsonArray.class, hitStar5);
 				for (starIterator = starArray.items.iterator(); starIterator.hasNext();) {
 					JsonValue starValue = starIterator.next();
@@ -39,7 +39,7 @@ final class LotteryLoader extends ServerRequest {
 					le.texture.add(Util.parseIntSafe(starValue.asString().trim()));
 				}
 			}
-			ValueIterator heroIterator;
+			JsonIterator heroIterator;
 			JsonArray heroArray = (JsonArray) Util.castTo(JsonArray.class,
 					recruitJson.get("Heros"));
 			for (heroIterator = heroArray.items.iterator(); heroIterator.hasNext();) {

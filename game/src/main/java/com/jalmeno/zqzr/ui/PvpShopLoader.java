@@ -13,7 +13,7 @@ final class PvpShopLoader extends ServerRequest {
 		// flag keeps the direction of the last descent step. It is only read after a comparison
 		// for the current item has set it.
 		boolean flag = false;
-		ValueIterator iterator;
+		JsonIterator iterator;
 		JsonArray goodsArray = (JsonArray) Util.castTo(JsonArray.class, Extent.lookup("PvpShop"));
 		for (iterator = goodsArray.items.iterator(); iterator.hasNext();) {
 			JsonObject goodsJson = (JsonObject) Util.castTo(JsonObject.class,

@@ -1,6 +1,6 @@
 package com.jalmeno.zqzr.ui;
 
-final class SplashScene extends GameScene {
+final class SplashScene extends GameScene implements ConfigLoadListener {
     SpriteLayer loginController      = null;
     SpriteImage splashImage         = null;
     int         startTime          = -1;
@@ -493,6 +493,7 @@ final class SplashScene extends GameScene {
 
                 // Init config loader
                 GlobalServices.configLoader = new ConfigLoader();
+                GlobalServices.loadListener = this;
 
                 // Init feature gate
                 GlobalServices.featureGate = new FeatureGate();
@@ -566,6 +567,13 @@ final class SplashScene extends GameScene {
             GlobalServices.sceneManager.changeScene(2, false);
             transitionStarted = true;
         }
+        return 0;
+    }
+
+    /** All config tables are loaded: go on to the resources. */
+    @Override
+    public final int onConfigLoaded() {
+        loadStage = 2;
         return 0;
     }
 

@@ -1720,9 +1720,9 @@ class UiLoader extends ResourceNode {
 				for (JsonIterator iter = textures.items.iterator(); iter
 						.hasNext();) {
 
-					JsonTexture texture = (JsonTexture) Util.castTo(
-							JsonTexture.class, iter.next());
-					atlas.loadSheet(texture.getName());
+					JsonString texture = (JsonString) Util.castTo(
+							JsonString.class, iter.next());
+					atlas.loadSheet(texture.value());
 				}
 			}
 
