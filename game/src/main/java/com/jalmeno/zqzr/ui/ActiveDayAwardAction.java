@@ -8,8 +8,8 @@ final class ActiveDayAwardAction extends ServerRequest
    public final boolean process()
    {
       GlobalServices.userCallback.prefix = "Active/ActiveDayAward";
-      String claimed = GlobalServices.configLoader.props.getString("GetDaysAward");
-      GlobalServices.configLoader.props.putString("GetDaysAward", claimed + "," + String.valueOf(this.day));
+      String claimed = GlobalServices.configLoader.activeState.getString("GetDaysAward");
+      GlobalServices.configLoader.activeState.putString("GetDaysAward", claimed + "," + String.valueOf(this.day));
       SceneSwitcherAccess.getInstance();
       DialogView form = SceneSwitcher.findActive("operation_activities_form");
 

@@ -8,8 +8,8 @@ final class ActiveLevelAwardAction extends ServerRequest
    public final boolean process()
    {
       GlobalServices.userCallback.prefix = "Active/ActiveLevelAward";
-      String claimed = GlobalServices.configLoader.props.getString("GetLevelAward");
-      GlobalServices.configLoader.props.putString("GetLevelAward", claimed + "," + String.valueOf(this.level));
+      String claimed = GlobalServices.configLoader.activeState.getString("GetLevelAward");
+      GlobalServices.configLoader.activeState.putString("GetLevelAward", claimed + "," + String.valueOf(this.level));
       SceneSwitcherAccess.getInstance();
       DialogView form = SceneSwitcher.findActive("operation_activities_form");
 

@@ -429,7 +429,7 @@ class ActivityForm extends DialogView
 			this.maskBottom.hide();
 		
 			// 检查已领取的奖励
-			int state=GlobalServices.configLoader.player.getInt("LivenessAwardState");
+			int state=GlobalServices.configLoader.activeState.getInt("LivenessAwardState");
 			for(int i=1;i<=5;++i)
 			{
 				LivenessAward activity=GlobalServices.configLoader.livenessAwards.get(i);
@@ -461,7 +461,7 @@ class ActivityForm extends DialogView
 			this.pageLayers[0].show();
 		}
 		// Visiting the page clears its red point flag.
-		GlobalServices.configLoader.player.setInt("NewLiveness", 0);
+		GlobalServices.configLoader.activeState.setInt("NewLiveness", 0);
 		this.redPoints[0].hide();
 		
 		// 新手引导
@@ -687,7 +687,7 @@ class ActivityForm extends DialogView
 					new ItemSlot().create().setup(item, 0, currentBossStage.heroIds[i-1], (int)item.width, (int)item.height,-1,false,20,false,false,0,true,false);
 
 					// 设置名字
-					HeroTemplate v7=GlobalServices.configLoader.heroTemplates.get(currentBossStage.heroIds[i-1]);
+					HeroTemplate v7=GlobalServices.configLoader.characterMap.get(currentBossStage.heroIds[i-1]);
 					TextLabel name=(TextLabel)Util.castTo(TextLabel.class,layer2.findByName("restraint_name",-2,0,0));
 					name.setText(GlobalServices.configLoader.getText(v7.nameKey));
 					ConfigLoader.applyTierBonus(name, v7.quality);
@@ -709,7 +709,7 @@ class ActivityForm extends DialogView
 					new ItemSlot().create().setup(item, 0, nextBossStage.heroIds[i-1], (int)item.width, (int)item.height,-1,false,20,false,false,0,true,false);
 
 					// 设置名字
-					HeroTemplate v7=GlobalServices.configLoader.heroTemplates.get(nextBossStage.heroIds[i-1]);
+					HeroTemplate v7=GlobalServices.configLoader.characterMap.get(nextBossStage.heroIds[i-1]);
 					TextLabel name=(TextLabel)Util.castTo(TextLabel.class,layer2.findByName("restraint_name",-2,0,0));
 					name.setText(GlobalServices.configLoader.getText(v7.nameKey));
 					ConfigLoader.applyTierBonus(name, v7.quality);
@@ -767,7 +767,7 @@ class ActivityForm extends DialogView
 		request.send(GlobalServices.configLoader.serverUrl, "WorldBoss/BossState",
 				"seq="+String.valueOf(request.seq)+"&cId="+String.valueOf(GlobalServices.gameApi.characterId)+"&tk="+GlobalServices.gameApi.token, 1);
 
-		GlobalServices.configLoader.player.setInt("NewWorldBoss", 0);
+		GlobalServices.configLoader.activeState.setInt("NewWorldBoss", 0);
 		this.redPoints[1].hide();
 		return 0;
 	}
@@ -839,7 +839,7 @@ class ActivityForm extends DialogView
 		}
 		// The flag is set to 2 rather than 0; onMessage shows the red point only for exactly 1, so
 		// this also hides it.
-		GlobalServices.configLoader.player.setInt("NewEventBattle", 2);
+		GlobalServices.configLoader.activeState.setInt("NewEventBattle", 2);
 		this.redPoints[2].hide();
 		return 0;
 	}
@@ -1111,15 +1111,15 @@ class ActivityForm extends DialogView
 		}
 		// A red point shows only when its flag is exactly 1. Opening a page writes 0 or 2, and
 		// either value hides it next time.
-		if(GlobalServices.configLoader.player.getInt("NewEventBattle")==1)
+		if(GlobalServices.configLoader.activeState.getInt("NewEventBattle")==1)
 		{
 			this.redPoints[2].show();
 		}
-		if(GlobalServices.configLoader.player.getInt("NewLiveness")==1)
+		if(GlobalServices.configLoader.activeState.getInt("NewLiveness")==1)
 		{
 			this.redPoints[0].show();
 		}
-		if(GlobalServices.configLoader.player.getInt("NewWorldBoss")==1)
+		if(GlobalServices.configLoader.activeState.getInt("NewWorldBoss")==1)
 		{
 			this.redPoints[1].show();		// 红点
 		}
@@ -1318,7 +1318,7 @@ class ActivityForm extends DialogView
 			{
 				int openLevel=ItemUtil.lookupConstant("Task/GetLivenessAward");
 				// A level of 0 or less means no requirement.
-				if(openLevel>0 && GlobalServices.configLoader.player.getInt("Lv")<openLevel)
+				if(openLevel>0 && GlobalServices.configLoader.activeState.getInt("Lv")<openLevel)
 				{
 					String notice="活跃度任务需要"+String.valueOf(openLevel)+"级开放";
 					GlobalServices.sceneManager.show(notice, false, 2000);
@@ -1330,7 +1330,7 @@ class ActivityForm extends DialogView
 			else if(index==1)
 			{
 				int openLevel=ItemUtil.lookupValue("WorldBoss");
-				if(openLevel>0 && GlobalServices.configLoader.player.getInt("Lv")<openLevel)
+				if(openLevel>0 && GlobalServices.configLoader.activeState.getInt("Lv")<openLevel)
 				{
 					String notice="世界BOSS需要"+String.valueOf(openLevel)+"级开放";
 					GlobalServices.sceneManager.show(notice, false, 2000);
@@ -1347,8 +1347,8 @@ class ActivityForm extends DialogView
 				// Event battles are blocked only when all three levels are configured above 0 and
 				// the player is below every one of them. The notice quotes only the first level.
 				if(openLevel>0 && openLevel2>0 && openLevel3>0
-				   && GlobalServices.configLoader.player.getInt("Lv")<openLevel && GlobalServices.configLoader.player.getInt("Lv")<openLevel2
-				   && GlobalServices.configLoader.player.getInt("Lv")<openLevel3)
+				   && GlobalServices.configLoader.activeState.getInt("Lv")<openLevel && GlobalServices.configLoader.activeState.getInt("Lv")<openLevel2
+				   && GlobalServices.configLoader.activeState.getInt("Lv")<openLevel3)
 				{
 					String notice="活动副本需要"+String.valueOf(openLevel)+"级开放";
 					GlobalServices.sceneManager.show(notice, false, 2000);
@@ -1441,7 +1441,7 @@ class ActivityForm extends DialogView
 			// boss-not-open notice is shown.
 			if(bossOpen && (heartenCountA!=0 || heartenCountB!=0))
 			{
-				if(GlobalServices.configLoader.player.getInt("Coin")<GlobalServices.configLoader.worldBoss.coinCost)
+				if(GlobalServices.configLoader.activeState.getInt("Coin")<GlobalServices.configLoader.worldBoss.coinCost)
 				{
 					GlobalServices.sceneManager.show("银币不足", false, 2000);
 				}
@@ -1470,7 +1470,7 @@ class ActivityForm extends DialogView
 			setCoinGoldSelect(1);
 			if(bossOpen && (heartenCountA!=0 || heartenCountB!=0))
 			{
-				if(GlobalServices.configLoader.player.getInt("Gold")<GlobalServices.configLoader.worldBoss.goldCost)
+				if(GlobalServices.configLoader.activeState.getInt("Gold")<GlobalServices.configLoader.worldBoss.goldCost)
 				{
 					GlobalServices.sceneManager.dialog.showSimplePrompt();
 				}
@@ -1506,13 +1506,13 @@ class ActivityForm extends DialogView
 		{
 			// The confirmation prompt shows unless the player ticked its no-prompt box. With the
 			// box ticked, gold is checked and the CD is cleared right away.
-			if(GlobalServices.configLoader.player.getInt("WorldBoss_ReliveMessage_Disable")==0)
+			if(GlobalServices.configLoader.activeState.getInt("WorldBoss_ReliveMessage_Disable")==0)
 			{
 				showReliveConfirm();
 			}
 			else
 			{
-				if(GlobalServices.configLoader.player.getInt("Gold")>=GlobalServices.configLoader.worldBoss.reliveGold)
+				if(GlobalServices.configLoader.activeState.getInt("Gold")>=GlobalServices.configLoader.worldBoss.reliveGold)
 				{
 					LoadingMask.setVisible(true, true, 0.5f);
 					GlobalServices.gameApi.clearWorldBossCd();
@@ -1527,7 +1527,7 @@ class ActivityForm extends DialogView
 		{
 			// The change prompt appears only when it is not disabled and isRestraintAvailable
 			// finds something to suggest. Otherwise the fight starts straight away.
-			if(GlobalServices.configLoader.player.getInt("WorldBoss_Change_Disable")==0 && isRestraintAvailable())
+			if(GlobalServices.configLoader.activeState.getInt("WorldBoss_Change_Disable")==0 && isRestraintAvailable())
 			{
 				if(this.gotoLayer!=null)
 				{
@@ -1548,11 +1548,11 @@ class ActivityForm extends DialogView
 		{
 			if(((ImageButton)Util.castTo(ImageButton.class,sender)).toggled)
 			{
-				GlobalServices.configLoader.player.setInt("WorldBoss_Change_Disable", 1);
+				GlobalServices.configLoader.activeState.setInt("WorldBoss_Change_Disable", 1);
 			}
 			else
 			{
-				GlobalServices.configLoader.player.setInt("WorldBoss_Change_Disable", 0);
+				GlobalServices.configLoader.activeState.setInt("WorldBoss_Change_Disable", 0);
 			}
 		}
 		else if(command.compareTo("10012")==0)		// 换英雄
@@ -1593,7 +1593,7 @@ class ActivityForm extends DialogView
 		else if(command.compareTo("10021")==0)		// 活动副本挑战
 		{
 			int openLevel=ItemUtil.lookupConstant("Instance/EventBattle?lv="+strs[1]);
-			if(openLevel>0 && GlobalServices.configLoader.player.getInt("Lv")<openLevel)
+			if(openLevel>0 && GlobalServices.configLoader.activeState.getInt("Lv")<openLevel)
 			{
 				String notice="该活动副本需要"+String.valueOf(openLevel)+"级开放";
 				GlobalServices.sceneManager.show(notice, false, 2000);
@@ -1621,7 +1621,7 @@ class ActivityForm extends DialogView
 		else if(command.compareTo("10027")==0) // 直接开始挑战
 		{
 			int openLevel=ItemUtil.lookupConstant("Instance/EventBattle?lv="+strs[1]);
-			if(openLevel>0 && GlobalServices.configLoader.player.getInt("Lv")<openLevel)
+			if(openLevel>0 && GlobalServices.configLoader.activeState.getInt("Lv")<openLevel)
 			{
 				String notice="该活动副本需要"+String.valueOf(openLevel)+"级开放";
 				GlobalServices.sceneManager.show(notice, false, 2000);
@@ -1716,11 +1716,11 @@ class ActivityForm extends DialogView
 		{
 			if(((ImageButton)Util.castTo(ImageButton.class,sender)).toggled)
 			{
-				GlobalServices.configLoader.player.setInt("WorldBoss_ReliveMessage_Disable", 1);
+				GlobalServices.configLoader.activeState.setInt("WorldBoss_ReliveMessage_Disable", 1);
 			}
 			else
 			{
-				GlobalServices.configLoader.player.setInt("WorldBoss_ReliveMessage_Disable", 0);
+				GlobalServices.configLoader.activeState.setInt("WorldBoss_ReliveMessage_Disable", 0);
 			}
 		}
 		else if(command.compareTo("10016")==0)	// 确定复活
@@ -1728,7 +1728,7 @@ class ActivityForm extends DialogView
 			// The popups close before the gold check, so the mask is gone even when the shortage
 			// prompt shows.
 			hideRestraintLayers();
-			if(GlobalServices.configLoader.player.getInt("Gold")>=GlobalServices.configLoader.worldBoss.reliveGold)
+			if(GlobalServices.configLoader.activeState.getInt("Gold")>=GlobalServices.configLoader.worldBoss.reliveGold)
 			{
 				LoadingMask.setVisible(true, true, 0.5f);
 				GlobalServices.gameApi.clearWorldBossCd();
@@ -1750,7 +1750,7 @@ class ActivityForm extends DialogView
 	public final int showBossResult()
 	{
 		// An empty string means there is no pending result, and nothing is shown.
-		String info=GlobalServices.configLoader.player.getString("WorldBossDeadInfo");
+		String info=GlobalServices.configLoader.activeState.getString("WorldBossDeadInfo");
 		if(info.compareTo("")!=0)
 		{
 			if(resultsLayer!=null)
@@ -1776,7 +1776,7 @@ class ActivityForm extends DialogView
 			this.damageRankLabel.setText(strs[1]);
 			this.damageTotalLabel.setText(strs[2]);
 			// Clearing the info means the result is shown only once.
-			GlobalServices.configLoader.player.setString("WorldBossDeadInfo","");
+			GlobalServices.configLoader.activeState.setString("WorldBossDeadInfo","");
 		}
 		return 0;
 	}
@@ -1925,14 +1925,14 @@ class ActivityForm extends DialogView
 			
 			// At hour 0, the first check on a new day clears the list of hours already claimed.
 			// The stored day stops the clear from repeating during that hour.
-			if(GlobalServices.gameApi.errorCount==0 && GlobalServices.configLoader.player.getInt("LastGetApHourByDay")!=GlobalServices.gameApi.day)
+			if(GlobalServices.gameApi.errorCount==0 && GlobalServices.configLoader.activeState.getInt("LastGetApHourByDay")!=GlobalServices.gameApi.day)
 			{
-				GlobalServices.configLoader.player.setInt("LastGetApHourByDay",GlobalServices.gameApi.day);
-				GlobalServices.configLoader.player.setString("GetApHourByDay", "");
+				GlobalServices.configLoader.activeState.setInt("LastGetApHourByDay",GlobalServices.gameApi.day);
+				GlobalServices.configLoader.activeState.setString("GetApHourByDay", "");
 			}
 			
 			// Only the last entry of the comma list is kept; it is the most recent hour claimed.
-			String[] strs=Util.split(GlobalServices.configLoader.player.getString("GetApHourByDay"),",");
+			String[] strs=Util.split(GlobalServices.configLoader.activeState.getString("GetApHourByDay"),",");
 			int latestTime=0;
 			for(int i=0;i<Util.arrayLength(strs);i++)
 			{
@@ -1965,11 +1965,11 @@ class ActivityForm extends DialogView
 			}
 		}
 		// 检查世界BOSS复活CD
-		if(this.reliveCountdownLabel!=null && Clock.elapsedMillis()-lastCdCheckMs>=500 && GlobalServices.configLoader.player.getInt("WorldBossCD")>0)
+		if(this.reliveCountdownLabel!=null && Clock.elapsedMillis()-lastCdCheckMs>=500 && GlobalServices.configLoader.activeState.getInt("WorldBossCD")>0)
 		{
 			// Remaining seconds equal the stored CD minus the whole seconds elapsed since it was
 			// stored. For example, a CD of 60 after 15500 ms gives 60-15 = 45.
-			int cd=GlobalServices.configLoader.player.getInt("WorldBossCD")-(Clock.elapsedMillis()-GlobalServices.configLoader.player.getTimestamp("WorldBossCD"))/1000;
+			int cd=GlobalServices.configLoader.activeState.getInt("WorldBossCD")-(Clock.elapsedMillis()-GlobalServices.configLoader.activeState.getTimestamp("WorldBossCD"))/1000;
 			if(cd>=0)
 			{
 				this.reliveCountdownLabel.setText(FormatUtils.formatDuration(cd));
@@ -1978,7 +1978,7 @@ class ActivityForm extends DialogView
 			{
 				// Once the countdown passes zero, the CD is cleared so this check stops running,
 				// and the layers are switched over.
-				GlobalServices.configLoader.player.setInt("WorldBossCD", 0);
+				GlobalServices.configLoader.activeState.setInt("WorldBossCD", 0);
 				refreshReliveState();
 			}
 			lastCdCheckMs=Clock.elapsedMillis();
@@ -2106,7 +2106,7 @@ class ActivityForm extends DialogView
 			this.killLayer.show();
 			showBossResult();
 		}
-		else if(GlobalServices.configLoader.player.getInt("WorldBossCD")*1000>Clock.elapsedMillis()-GlobalServices.configLoader.player.getTimestamp("WorldBossCD"))
+		else if(GlobalServices.configLoader.activeState.getInt("WorldBossCD")*1000>Clock.elapsedMillis()-GlobalServices.configLoader.activeState.getTimestamp("WorldBossCD"))
 		{
 			this.reliveLayer.show();
 		}

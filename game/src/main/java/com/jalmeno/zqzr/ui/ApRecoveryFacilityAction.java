@@ -27,11 +27,11 @@ final class ApRecoveryFacilityAction extends ServerRequest
       boolean inRange = this.day >= GlobalServices.configLoader.rules.apMinRange[0] && this.day <= GlobalServices.configLoader.rules.apMaxRange[0];
 
       if (inRange)
-         GlobalServices.configLoader.props.putValue("", GlobalServices.configLoader.props.getValue("") + GlobalServices.configLoader.rules.apRecoverAmounts[0]);
+         GlobalServices.configLoader.activeState.putValue("", GlobalServices.configLoader.activeState.getValue("") + GlobalServices.configLoader.rules.apRecoverAmounts[0]);
       else
-         GlobalServices.configLoader.props.putValue("", GlobalServices.configLoader.props.getValue("") + GlobalServices.configLoader.rules.apRecoverAmounts[1]);
+         GlobalServices.configLoader.activeState.putValue("", GlobalServices.configLoader.activeState.getValue("") + GlobalServices.configLoader.rules.apRecoverAmounts[1]);
 
-      GlobalServices.configLoader.props.putString("GetApHourByDay", String.valueOf(this.day));
+      GlobalServices.configLoader.activeState.putString("GetApHourByDay", String.valueOf(this.day));
       refreshActivityForm(true);
       return false;
    }

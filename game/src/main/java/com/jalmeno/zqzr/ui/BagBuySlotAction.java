@@ -12,7 +12,7 @@ final class BagBuySlotAction extends ServerRequest
       if (form != null)
          ((HeroFormationForm)Util.castTo(HeroFormationForm.class, form)).onHeroMaxUpdated(true);
 
-      int buyTimes = GlobalServices.configLoader.props.getValue("BuyHeroBagTimes");
+      int buyTimes = GlobalServices.configLoader.activeState.getValue("BuyHeroBagTimes");
       int priceCount = GlobalServices.configLoader.rules.heroBagPrices.size();
       int price;
 
@@ -22,7 +22,7 @@ final class BagBuySlotAction extends ServerRequest
       else
          price = GlobalServices.configLoader.rules.heroBagPrices.get(priceCount - 1);
 
-      GlobalServices.configLoader.props.putValue("Gold", GlobalServices.configLoader.props.getValue("Gold") - price);
+      GlobalServices.configLoader.activeState.putValue("Gold", GlobalServices.configLoader.activeState.getValue("Gold") - price);
       SceneSwitcherAccess.getInstance().setLoading(false, true);
       return false;
    }

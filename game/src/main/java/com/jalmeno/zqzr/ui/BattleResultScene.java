@@ -184,9 +184,9 @@ final class BattleResultScene extends SpriteLayer {
 					// their key; all others go through addItem.
 					if (item.type != 7) {
 						if (item.type == 8) {
-							PropStore props = GlobalServices.configLoader.props;
+							PropStore props = GlobalServices.configLoader.activeState;
 							String key = item.key;
-							int current = GlobalServices.configLoader.props.get(item.key);
+							int current = GlobalServices.configLoader.activeState.get(item.key);
 							props.set(key, item.count + current);
 						} else {
 							GlobalServices.configLoader.addItem(item.type, item.id, item.param, item.count);
@@ -200,9 +200,9 @@ final class BattleResultScene extends SpriteLayer {
 					ItemDesc item = GlobalServices.configLoader.parseItem(parts[i], true);
 					if (item.type != 7) {
 						if (item.type == 8) {
-							PropStore props = GlobalServices.configLoader.props;
+							PropStore props = GlobalServices.configLoader.activeState;
 							String key = item.key;
-							int current = GlobalServices.configLoader.props.get(item.key);
+							int current = GlobalServices.configLoader.activeState.get(item.key);
 							props.set(key, item.count + current);
 						} else {
 							GlobalServices.configLoader.addItem(item.type, item.id, item.param, item.count);
@@ -218,9 +218,9 @@ final class BattleResultScene extends SpriteLayer {
 				}
 				ItemDesc item = GlobalServices.configLoader.parseItem(GlobalServices.featureGate.pendingTips.robReward, true);
 				if (item.type == 8) {
-					PropStore props = GlobalServices.configLoader.props;
+					PropStore props = GlobalServices.configLoader.activeState;
 					String key = item.key;
-					int current = GlobalServices.configLoader.props.get(item.key);
+					int current = GlobalServices.configLoader.activeState.get(item.key);
 					props.set(key, item.count + current);
 				} else if (item.type != 7) {
 					GlobalServices.configLoader.addItem(item.type, item.id, item.param, item.count);
@@ -234,9 +234,9 @@ final class BattleResultScene extends SpriteLayer {
 				}
 				ItemDesc item = GlobalServices.configLoader.parseItem(GlobalServices.featureGate.pendingTips.robReward, true);
 				if (item.type == 8) {
-					PropStore props = GlobalServices.configLoader.props;
+					PropStore props = GlobalServices.configLoader.activeState;
 					String key = item.key;
-					int current = GlobalServices.configLoader.props.get(item.key);
+					int current = GlobalServices.configLoader.activeState.get(item.key);
 					props.set(key, item.count + current);
 				} else if (item.type != 7) {
 					GlobalServices.configLoader.addItem(item.type, item.id, item.param, item.count);
@@ -249,9 +249,9 @@ final class BattleResultScene extends SpriteLayer {
 					ItemDesc item = GlobalServices.configLoader.parseItem(parts[i], true);
 					if (item.type != 7) {
 						if (item.type == 8) {
-							PropStore props = GlobalServices.configLoader.props;
+							PropStore props = GlobalServices.configLoader.activeState;
 							String key = item.key;
-							int current = GlobalServices.configLoader.props.get(item.key);
+							int current = GlobalServices.configLoader.activeState.get(item.key);
 							props.set(key, item.count + current);
 						} else {
 							GlobalServices.configLoader.addItem(item.type, item.id, item.param, item.count);
@@ -265,9 +265,9 @@ final class BattleResultScene extends SpriteLayer {
 					ItemDesc item = GlobalServices.configLoader.parseItem(parts[i], true);
 					if (item.type != 7) {
 						if (item.type == 8) {
-							PropStore props = GlobalServices.configLoader.props;
+							PropStore props = GlobalServices.configLoader.activeState;
 							String key = item.key;
-							int current = GlobalServices.configLoader.props.get(item.key);
+							int current = GlobalServices.configLoader.activeState.get(item.key);
 							props.set(key, item.count + current);
 						} else {
 							GlobalServices.configLoader.addItem(item.type, item.id, item.param, item.count);
@@ -283,9 +283,9 @@ final class BattleResultScene extends SpriteLayer {
 				GlobalServices.userCallback.prefix = "Pvp/Fighting";
 				ItemDesc item = GlobalServices.configLoader.parseItem(GlobalServices.featureGate.pendingTips.robReward, true);
 				if (item.type == 8) {
-					PropStore props = GlobalServices.configLoader.props;
+					PropStore props = GlobalServices.configLoader.activeState;
 					String key = item.key;
-					int current = GlobalServices.configLoader.props.get(item.key);
+					int current = GlobalServices.configLoader.activeState.get(item.key);
 					props.set(key, item.count + current);
 				} else if (item.type != 7) {
 					GlobalServices.configLoader.addItem(item.type, item.id, item.param, item.count);
@@ -304,23 +304,23 @@ final class BattleResultScene extends SpriteLayer {
 			// For type 11 the coin amount is prestige, matching state 0, which fills rewardCoin
 			// from prestigeGain.
 			if (battle.pendingTips.type == 11) {
-				GlobalServices.configLoader.props.set("Prestige", coin + GlobalServices.configLoader.props.get("Prestige"));
+				GlobalServices.configLoader.activeState.set("Prestige", coin + GlobalServices.configLoader.activeState.get("Prestige"));
 			} else {
-				GlobalServices.configLoader.props.set("Coin", coin + GlobalServices.configLoader.props.get("Coin"));
+				GlobalServices.configLoader.activeState.set("Coin", coin + GlobalServices.configLoader.activeState.get("Coin"));
 			}
-			GlobalServices.configLoader.props.set("HeroSoul", soul + GlobalServices.configLoader.props.get("HeroSoul"));
+			GlobalServices.configLoader.activeState.set("HeroSoul", soul + GlobalServices.configLoader.activeState.get("HeroSoul"));
 			// Lv and Exp are replaced with levelInfo's values, not added to.
-			GlobalServices.configLoader.props.set("Lv", newLevel);
-			GlobalServices.configLoader.props.set("Exp", newExp);
+			GlobalServices.configLoader.activeState.set("Lv", newLevel);
+			GlobalServices.configLoader.activeState.set("Exp", newExp);
 		} else {
 			int type = GlobalServices.featureGate.pendingTips.type;
 			if (type == 3) {
 				GlobalServices.userCallback.prefix = "Raiders/Plunder";
 				ItemDesc item = GlobalServices.configLoader.parseItem(GlobalServices.featureGate.pendingTips.robReward, true);
 				if (item.type == 8) {
-					PropStore props = GlobalServices.configLoader.props;
+					PropStore props = GlobalServices.configLoader.activeState;
 					String key = item.key;
-					int current = GlobalServices.configLoader.props.get(item.key);
+					int current = GlobalServices.configLoader.activeState.get(item.key);
 					props.set(key, item.count + current);
 				} else if (item.type != 7) {
 					GlobalServices.configLoader.addItem(item.type, item.id, item.param, item.count);
@@ -330,9 +330,9 @@ final class BattleResultScene extends SpriteLayer {
 				GlobalServices.userCallback.prefix = "Raiders/Recapture";
 				ItemDesc item = GlobalServices.configLoader.parseItem(GlobalServices.featureGate.pendingTips.robReward, true);
 				if (item.type == 8) {
-					PropStore props = GlobalServices.configLoader.props;
+					PropStore props = GlobalServices.configLoader.activeState;
 					String key = item.key;
-					int current = GlobalServices.configLoader.props.get(item.key);
+					int current = GlobalServices.configLoader.activeState.get(item.key);
 					props.set(key, item.count + current);
 				} else if (item.type != 7) {
 					GlobalServices.configLoader.addItem(item.type, item.id, item.param, item.count);
@@ -342,9 +342,9 @@ final class BattleResultScene extends SpriteLayer {
 				GlobalServices.userCallback.prefix = "PVP/Fighting";
 				ItemDesc item = GlobalServices.configLoader.parseItem(GlobalServices.featureGate.pendingTips.robReward, true);
 				if (item.type == 8) {
-					PropStore props = GlobalServices.configLoader.props;
+					PropStore props = GlobalServices.configLoader.activeState;
 					String key = item.key;
-					int current = GlobalServices.configLoader.props.get(item.key);
+					int current = GlobalServices.configLoader.activeState.get(item.key);
 					props.set(key, item.count + current);
 				} else if (item.type != 7) {
 					GlobalServices.configLoader.addItem(item.type, item.id, item.param, item.count);
@@ -444,8 +444,8 @@ final class BattleResultScene extends SpriteLayer {
 		}
 		// A fresh result keeps levelInfo non-null before updateLevelProgress fills it.
 		this.levelInfo = new BattleResult();
-		this.level = GlobalServices.configLoader.props.get("Lv");
-		this.exp = GlobalServices.configLoader.props.get("Exp");
+		this.level = GlobalServices.configLoader.activeState.get("Lv");
+		this.exp = GlobalServices.configLoader.activeState.get("Exp");
 		// Total exp at the start of the battle; updateLevelProgress adds the gain to it.
 		this.baseLevelExp = GlobalServices.configLoader.getTotalExp(this.level, this.exp);
 		this.levelText = (BitmapText) Util.castTo(BitmapText.class, this.findByName("Level", -2, 0, 0));

@@ -339,7 +339,7 @@ class BattleScene extends GameScene
             timeDigits[i].setPercentY(89.0F);
             timeDigits[i].pivotMode = 9;
         }
-        highlightSpeedDigit(GlobalServices.configLoader.player.getValue("play_speed_id"));
+        highlightSpeedDigit(GlobalServices.configLoader.activeState.getValue("play_speed_id"));
         beforeUiLayer = GameLayer.createFullscreenNode(this);
         beforeUiLayer.name = "BEFORE_UI";
         beforeUiLayer.setRotation(9.0F);
@@ -396,7 +396,7 @@ class BattleScene extends GameScene
             eliteSlots[i].setRotation(4.0F);
             eliteSlots[i].setTouchEnabled(true);
             eliteSlots[i].onAttach(this);
-            if(GlobalServices.configLoader.player.getValue("Lv") < GlobalServices.configLoader.cfg.lvRequired.get(i))
+            if(GlobalServices.configLoader.activeState.getValue("Lv") < GlobalServices.configLoader.cfg.lvRequired.get(i))
             {
                 eliteSlots[i].unload();
             }
@@ -705,7 +705,7 @@ class BattleScene extends GameScene
         }
         HeroData hero = GlobalServices.configLoader.heroes.get(activeChar.heroId);
         String model = GlobalServices.configLoader.texts.get(hero.modelId);
-        String modelName = hero.modelId == 10500 && GlobalServices.configLoader.player.getValue("Sex") == 2 ? GlobalServices.configLoader.texts.get(10501) : model;
+        String modelName = hero.modelId == 10500 && GlobalServices.configLoader.activeState.getValue("Sex") == 2 ? GlobalServices.configLoader.texts.get(10501) : model;
         heroSpines[activeChar.side] = new SpineNode().prepare();
         heroSpines[activeChar.side].initFromObject(plotLayer, 0, 0, skillAni, modelName, "");
         heroSpines[activeChar.side].play("stand", true);
@@ -738,7 +738,7 @@ class BattleScene extends GameScene
         if(nameKey.compareTo("Hero_Name_500") != 0 && nameKey.compareTo("Hero_Name_501") != 0)
             plotNames[activeChar.side].setText(GlobalServices.configLoader.localize(nameKey));
         else
-            plotNames[activeChar.side].setText(GlobalServices.configLoader.player.getText("Name"));
+            plotNames[activeChar.side].setText(GlobalServices.configLoader.activeState.getText("Name"));
         // The text starts transparent and fades in over 1000 ms. Tapping the plot mask (tag 1007)
         // makes it opaque and moves on.
         plotText.setAlpha(0.0F);
@@ -830,7 +830,7 @@ class BattleScene extends GameScene
                         for(int slot = 0; slot < 9; slot++)
                         {
                             ImageNode slotImage = new ImageNode().updateTweens();
-                            if(GlobalServices.configLoader.player.getValue("Lv") < GlobalServices.configLoader.cfg.lvRequired.get(slot))
+                            if(GlobalServices.configLoader.activeState.getValue("Lv") < GlobalServices.configLoader.cfg.lvRequired.get(slot))
                                 slotImage.createFromSheet(battleLayer, 0, 0, fightRes, "elitesetpos", 0);
                             else
                                 slotImage.createFromSheet(battleLayer, 0, 0, fightRes, "elitesetpos", 1);
@@ -2532,8 +2532,8 @@ class BattleScene extends GameScene
         if(tag.compareTo("1011") == 0)
         {
             // toggle the name labels above the characters
-            int hidden = 1 - GlobalServices.configLoader.player.getValue("FightScene_Hide_Name");
-            GlobalServices.configLoader.player.setValue("FightScene_Hide_Name", hidden);
+            int hidden = 1 - GlobalServices.configLoader.activeState.getValue("FightScene_Hide_Name");
+            GlobalServices.configLoader.activeState.setValue("FightScene_Hide_Name", hidden);
             // The stored flag flips between 0 and 1. When names are shown (0), only the labels of
             // living characters come back.
             for(int team = 0; team < 2; team++)
@@ -2562,23 +2562,23 @@ class BattleScene extends GameScene
         else if(tag.compareTo("1000") == 0)
         {
             // cycle through the unlocked play speeds
-            int oldSpeedId = GlobalServices.configLoader.player.getValue("play_speed_id");
+            int oldSpeedId = GlobalServices.configLoader.activeState.getValue("play_speed_id");
             // unlocked counts how many speed levels the player's Lv has reached, kept within 1..3,
             // and the speed id cycles modulo that count. With two unlocked, id 1 goes back to 0.
             int unlocked = 0;
-            if(GlobalServices.configLoader.player.getValue("Lv") >= GlobalServices.configLoader.cfg.speedUnlockLv.get(0))
+            if(GlobalServices.configLoader.activeState.getValue("Lv") >= GlobalServices.configLoader.cfg.speedUnlockLv.get(0))
                 unlocked = 1;
-            if(GlobalServices.configLoader.player.getValue("Lv") >= GlobalServices.configLoader.cfg.speedUnlockLv.get(1))
+            if(GlobalServices.configLoader.activeState.getValue("Lv") >= GlobalServices.configLoader.cfg.speedUnlockLv.get(1))
                 unlocked++;
-            if(GlobalServices.configLoader.player.getValue("Lv") >= GlobalServices.configLoader.cfg.speedUnlockLv.get(2))
+            if(GlobalServices.configLoader.activeState.getValue("Lv") >= GlobalServices.configLoader.cfg.speedUnlockLv.get(2))
                 unlocked++;
             if(unlocked <= 0)
                 unlocked = 1;
             else if(unlocked > 3)
                 unlocked = 3;
             // speed takes speedValues at the new id and is copied to every occupied cell.
-            GlobalServices.configLoader.player.setValue("play_speed_id", (GlobalServices.configLoader.player.getValue("play_speed_id") + 1) % unlocked);
-            speed = GlobalServices.configLoader.cfg.speedValues.get(GlobalServices.configLoader.player.getValue("play_speed_id"));
+            GlobalServices.configLoader.activeState.setValue("play_speed_id", (GlobalServices.configLoader.activeState.getValue("play_speed_id") + 1) % unlocked);
+            speed = GlobalServices.configLoader.cfg.speedValues.get(GlobalServices.configLoader.activeState.getValue("play_speed_id"));
             for(int team = 0; team < 2; team++)
             {
                 for(int row = 0; row < 3; row++)
@@ -2591,8 +2591,8 @@ class BattleScene extends GameScene
                     }
                 }
             }
-            highlightSpeedDigit(GlobalServices.configLoader.player.getValue("play_speed_id"));
-            int newSpeedId = GlobalServices.configLoader.player.getValue("play_speed_id");
+            highlightSpeedDigit(GlobalServices.configLoader.activeState.getValue("play_speed_id"));
+            int newSpeedId = GlobalServices.configLoader.activeState.getValue("play_speed_id");
             // Wrapping back while a faster speed is still locked shows a tip, with {lv} taken from
             // speedUnlockLv[old + 1] and {speed} set to old + 2. Going from 1 back to 0 uses
             // speedUnlockLv[2] and 3.
@@ -2629,7 +2629,7 @@ class BattleScene extends GameScene
                 {
                     // An analytics tag is set only when LvUpAward is at least Lv. A normal stage
                     // also skips it while guide reward 12 is still pending.
-                    if(GlobalServices.configLoader.player.getValue("LvUpAward") >= GlobalServices.configLoader.player.getValue("Lv"))
+                    if(GlobalServices.configLoader.activeState.getValue("LvUpAward") >= GlobalServices.configLoader.activeState.getValue("Lv"))
                     {
                         GuideProgress progress = GlobalServices.configLoader.rewards.get(12);
                         if(!(progress != null && progress.size <= 0 && FeatureGate.hasEliteBattleProgress()))
@@ -2639,7 +2639,7 @@ class BattleScene extends GameScene
                 }
                 else if(type == 2)
                 {
-                    if(GlobalServices.configLoader.player.getValue("LvUpAward") >= GlobalServices.configLoader.player.getValue("Lv"))
+                    if(GlobalServices.configLoader.activeState.getValue("LvUpAward") >= GlobalServices.configLoader.activeState.getValue("Lv"))
                         GlobalServices.configLoader.analyticsTag = "EliteInstance";
                     GlobalServices.sceneManager.switchScene(10, false);
                 }
@@ -2745,7 +2745,7 @@ class BattleScene extends GameScene
             {
                 GlobalServices.sceneManager.showToast("\u788e\u7247\u5df2\u7ecf\u53d6\u5f97", false, 2000);
             }
-            else if(GlobalServices.configLoader.player.getValue("EP") >= GlobalServices.configLoader.epRule.epCost)
+            else if(GlobalServices.configLoader.activeState.getValue("EP") >= GlobalServices.configLoader.epRule.epCost)
             {
                 applyScreenFade(true, true, 0.5F);
                 if(GlobalServices.featureGate.pendingTips.type == 3)
@@ -2767,7 +2767,7 @@ class BattleScene extends GameScene
                     args.add("3005");
                     InstanceHolder.getInstance().openItemUse(this, "beibao_shiyong_shuliang.json", 5, true, args);
                 }
-                else if(GlobalServices.configLoader.cfg.buyEpLimit - GlobalServices.configLoader.player.getValue("BuyEpTimes") > 0)
+                else if(GlobalServices.configLoader.cfg.buyEpLimit - GlobalServices.configLoader.activeState.getValue("BuyEpTimes") > 0)
                 {
                     IntList args = new IntList();
                     args.add(3);
@@ -2792,7 +2792,7 @@ class BattleScene extends GameScene
             {
                 GlobalServices.sceneManager.showToast("\u5df2\u8fbe\u6311\u6218\u4e0a\u9650", false, 2000);
             }
-            else if(GlobalServices.configLoader.player.getValue("AP") < chapter.stages.get(current.stageNo).apCost)
+            else if(GlobalServices.configLoader.activeState.getValue("AP") < chapter.stages.get(current.stageNo).apCost)
             {
                 int itemCount = GlobalServices.configLoader.items.count(3004);
                 if(itemCount > 0)
@@ -2802,7 +2802,7 @@ class BattleScene extends GameScene
                     args.add("3004");
                     InstanceHolder.getInstance().openItemUse(this, "beibao_shiyong_shuliang.json", 5, true, args);
                 }
-                else if(GlobalServices.configLoader.cfg.buyApLimit - GlobalServices.configLoader.player.getValue("BuyApTimes") > 0)
+                else if(GlobalServices.configLoader.cfg.buyApLimit - GlobalServices.configLoader.activeState.getValue("BuyApTimes") > 0)
                 {
                     IntList args = new IntList();
                     args.add(2);
@@ -2872,7 +2872,7 @@ class BattleScene extends GameScene
         }
         effectLayer = GameLayer.createFullscreenNode(this);
         effectLayer.setRotation(4.0F);
-        speed = GlobalServices.configLoader.cfg.speedValues.get(GlobalServices.configLoader.player.getValue("play_speed_id"));
+        speed = GlobalServices.configLoader.cfg.speedValues.get(GlobalServices.configLoader.activeState.getValue("play_speed_id"));
         round = 1;
         loadAllies();
         loadEnemies();

@@ -24,9 +24,9 @@ final class BuyApFacilityAction extends ServerRequest
    public final boolean process()
    {
       GlobalServices.userCallback.prefix = "Facility/BuyAP";
-      GlobalServices.configLoader.props.putValue("Gold", GlobalServices.configLoader.props.getValue("Gold") - this.goldCost);
-      GlobalServices.configLoader.props.putValue("", GlobalServices.configLoader.props.getValue("") + GlobalServices.configLoader.rules.buyApAmount);
-      GlobalServices.configLoader.props.putValue("BuyApTimes", GlobalServices.configLoader.props.getValue("BuyApTimes") + 1);
+      GlobalServices.configLoader.activeState.putValue("Gold", GlobalServices.configLoader.activeState.getValue("Gold") - this.goldCost);
+      GlobalServices.configLoader.activeState.putValue("", GlobalServices.configLoader.activeState.getValue("") + GlobalServices.configLoader.rules.buyApAmount);
+      GlobalServices.configLoader.activeState.putValue("BuyApTimes", GlobalServices.configLoader.activeState.getValue("BuyApTimes") + 1);
       refreshBuyTipsForm(true);
       return false;
    }

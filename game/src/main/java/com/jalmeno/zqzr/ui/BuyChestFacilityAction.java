@@ -27,7 +27,7 @@ final class BuyChestFacilityAction extends ServerRequest
    {
       GlobalServices.userCallback.prefix = "Facility/BuyChest";
       GlobalServices.configLoader.addItemAt(4, this.chestId, -1, this.chestCount);
-      GlobalServices.configLoader.props.putValue("Gold", GlobalServices.configLoader.props.getValue("Gold") - this.goldCost);
+      GlobalServices.configLoader.activeState.putValue("Gold", GlobalServices.configLoader.activeState.getValue("Gold") - this.goldCost);
       CountedNode node = GlobalServices.configLoader.chestCounts.find(this.chestId);
 
       if (node != null)

@@ -25,9 +25,9 @@ final class BuyCoinFacilityAction extends ServerRequest
    public final boolean process()
    {
       GlobalServices.userCallback.prefix = "Facility/BuyCoin";
-      GlobalServices.configLoader.props.putValue("Gold", GlobalServices.configLoader.props.getValue("Gold") - this.goldCost);
-      GlobalServices.configLoader.props.putValue("Coin", GlobalServices.configLoader.props.getValue("Coin") + this.coinAmount);
-      GlobalServices.configLoader.props.putValue("BuyCoinTimes", GlobalServices.configLoader.props.getValue("BuyCoinTimes") + 1);
+      GlobalServices.configLoader.activeState.putValue("Gold", GlobalServices.configLoader.activeState.getValue("Gold") - this.goldCost);
+      GlobalServices.configLoader.activeState.putValue("Coin", GlobalServices.configLoader.activeState.getValue("Coin") + this.coinAmount);
+      GlobalServices.configLoader.activeState.putValue("BuyCoinTimes", GlobalServices.configLoader.activeState.getValue("BuyCoinTimes") + 1);
       refreshBuyTipsForm(true);
       return false;
    }

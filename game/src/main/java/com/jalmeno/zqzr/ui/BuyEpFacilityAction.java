@@ -24,9 +24,9 @@ final class BuyEpFacilityAction extends ServerRequest
    public final boolean process()
    {
       GlobalServices.userCallback.prefix = "Facility/BuyEP";
-      GlobalServices.configLoader.props.putValue("Gold", GlobalServices.configLoader.props.getValue("Gold") - this.goldCost);
-      GlobalServices.configLoader.props.putValue("", GlobalServices.configLoader.props.getValue("") + GlobalServices.configLoader.rules.buyEpAmount);
-      GlobalServices.configLoader.props.putValue("BuyEpTimes", GlobalServices.configLoader.props.getValue("BuyEpTimes") + 1);
+      GlobalServices.configLoader.activeState.putValue("Gold", GlobalServices.configLoader.activeState.getValue("Gold") - this.goldCost);
+      GlobalServices.configLoader.activeState.putValue("", GlobalServices.configLoader.activeState.getValue("") + GlobalServices.configLoader.rules.buyEpAmount);
+      GlobalServices.configLoader.activeState.putValue("BuyEpTimes", GlobalServices.configLoader.activeState.getValue("BuyEpTimes") + 1);
       refreshBuyTipsForm(true);
       return false;
    }

@@ -344,7 +344,7 @@ final class ConfigLoader {
                     JsonIterator iter2 = jArr2.items.iterator();
                     while (iter2.hasNext()) {
                         JsonValue sub = iter2.next();
-                        HeroTemplate object = GlobalServices.configLoader.heroTemplates.get(sub.asInt());
+                        HeroTemplate object = GlobalServices.configLoader.characterMap.get(sub.asInt());
                         if (object != null) {
                             object.heroComboIds.add(data.state);
                         }
@@ -448,7 +448,7 @@ final class ConfigLoader {
                 data.text = jObj.get("Description").asString();
                 {
                     // The hero looked up by HeroId gets this row's Key appended, once per row.
-                    HeroTemplate object = GlobalServices.configLoader.heroTemplates.get(data.kind);
+                    HeroTemplate object = GlobalServices.configLoader.characterMap.get(data.kind);
                     object.equipmentComboKeys.add(data.count);
                 }
                 {

@@ -430,7 +430,7 @@ final class ConfigLoader {
                     // truncated per hero. Atk 100, hp 1000, pdef 50 and mdef 50 with no steps give
                     // 100 * (10000 + 20000 + 7500) / 10000 = 375. The whole product is formed in
                     // int before the division.
-                    n += (countUnlockedStars(GlobalServices.configLoader.userProp.getValue("StarLv")) * 5 + 100) * (calcHeroStats.totalAtk * 100 + calcHeroStats.totalHp * 20 + (calcHeroStats.totalPdef + calcHeroStats.totalMdef) * 75) / 10000;
+                    n += (countUnlockedStars(GlobalServices.configLoader.activeState.getValue("StarLv")) * 5 + 100) * (calcHeroStats.totalAtk * 100 + calcHeroStats.totalHp * 20 + (calcHeroStats.totalPdef + calcHeroStats.totalMdef) * 75) / 10000;
                 }
                 else {
                     n += (playerProperty.getValue("lock_talent_num") * 5 + 100) * (calcHeroStats.totalAtk * 100 + calcHeroStats.totalHp * 20 + (calcHeroStats.totalPdef + calcHeroStats.totalMdef) * 75) / 10000;
@@ -438,7 +438,7 @@ final class ConfigLoader {
             }
         }
         new StringBuilder("combat").append(String.valueOf(n));
-        GlobalServices.configLoader.userProp.putValue("Combat", n);
+        GlobalServices.configLoader.activeState.putValue("Combat", n);
         return n;
     }
 
@@ -475,7 +475,7 @@ final class ConfigLoader {
     public static HeroStats calcHeroStats(int n) {
         final HeroStats heroStats = new HeroStats();
         final PlayerProperty value = GlobalServices.configLoader.playerProps.get(n);
-        final HeroTemplate value2 = GlobalServices.configLoader.heroTypes.get(value.getValue("heroid"));
+        final HeroTemplate value2 = GlobalServices.configLoader.characterMap.get(value.getValue("heroid"));
         n = value.getValue("hero_level");
         final int value3 = value.getValue("hero_position");
         if (value2 != null) {
@@ -548,7 +548,7 @@ final class ConfigLoader {
             }
         }
         else {
-            final int value6 = GlobalServices.configLoader.userProp.getValue("StarLv");
+            final int value6 = GlobalServices.configLoader.activeState.getValue("StarLv");
             // The player character instead sums every star level from 1 to StarLv. Levels missing
             // from starUp add nothing.
             for (int j = 1; j <= value6; ++j) {

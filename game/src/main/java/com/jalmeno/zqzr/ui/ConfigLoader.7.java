@@ -737,7 +737,7 @@ final class ConfigLoader {
             if (type == 0) {
                 PlayerProperty cls = this.dataFile.get(itemId);
                 if (cls != null) {
-                    HeroTemplate data = GlobalServices.configLoader.heroTemplates.get(cls.get("heroid"));
+                    HeroTemplate data = GlobalServices.configLoader.characterMap.get(cls.get("heroid"));
 
                     // The template is fetched from the "heroid" property before release() is
                     // called and before the entry leaves dataFile; the ownership count below runs

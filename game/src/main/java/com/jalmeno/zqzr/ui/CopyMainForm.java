@@ -786,7 +786,7 @@ class CopyMainForm extends BaseForm {
 			// Only heroes with hero_position 1..9 are loaded and shown.
 			if (heroentry.payload.get("hero_position") > 0 && heroentry.payload.get("hero_position") < 10) {
 				String heroIcon = GlobalServices.configLoader.heroIcons
-						.get(GlobalServices.configLoader.heroTemplates.get(heroentry.payload.get("heroid")).iconId);
+						.get(GlobalServices.configLoader.characterMap.get(heroentry.payload.get("heroid")).iconId);
 				String iconPath = "hero_ani/" + heroIcon + ".json";
 				files = files + "," + iconPath;
 				resourceFiles.add(iconPath);

@@ -37,7 +37,7 @@ final class CreateCharRequest extends ServerRequest
 	public final boolean process()
 	{
 		// cId is stored before entering the game.
-		GlobalServices.configLoader.props.setInt("cId", packet.getInt("cId", 0));
+		GlobalServices.configLoader.activeState.setInt("cId", packet.getInt("cId", 0));
 		openCreateScene(true);
 		return true;
 	}

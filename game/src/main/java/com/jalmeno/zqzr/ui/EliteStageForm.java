@@ -78,7 +78,7 @@ final class EliteStageForm extends DialogView {
             // still uses up its slot index, so that slot stays empty.
             if (parsed[0].compareTo("Hero") == 0) {
                 // The template must exist; its nameId is read without a null check.
-                data = (HeroTemplate) GlobalServices.configLoader.heroTemplates.find(Util.parseIntSafe(parsed[1].trim()));
+                data = (HeroTemplate) GlobalServices.configLoader.characterMap.find(Util.parseIntSafe(parsed[1].trim()));
                 name = GlobalServices.configLoader.nameOf(((HeroTemplate) data).nameId);
                 this.showRewardItem(slotLayer, 0, Util.parseIntSafe(parsed[1].trim()), Util.parseIntSafe(parsed[2].trim()), name, awardLayer, slotIndex);
             } else if (parsed[0].compareTo("Item") == 0) {
@@ -221,7 +221,7 @@ final class EliteStageForm extends DialogView {
         int pageno;
         if (what.compareTo("10000") == 0) {
             // Both counts are compared as their decimal strings.
-            pageno_string = String.valueOf(GlobalServices.configLoader.values.getValue("EliteInstanceTimes"));
+            pageno_string = String.valueOf(GlobalServices.configLoader.activeState.getValue("EliteInstanceTimes"));
             String pageno_str2 = String.valueOf(GlobalServices.configLoader.chapters.maxEliteTimes);
             if (pageno_string.compareTo(pageno_str2) < 0) {
                 GameApi api = GlobalServices.gameApi;

@@ -28,7 +28,7 @@ final class GetAllActiveAction extends ServerRequest
 
       if (GlobalServices.jsonSerializer != null)
       {
-         String saved = GlobalServices.jsonSerializer.getString("ACTIVE_LIST" + String.valueOf(GlobalServices.configLoader.props.getValue("")));
+         String saved = GlobalServices.jsonSerializer.getString("ACTIVE_LIST" + String.valueOf(GlobalServices.configLoader.activeState.getValue("")));
 
          if (saved.compareTo("") != 0)
          {
@@ -67,7 +67,7 @@ final class GetAllActiveAction extends ServerRequest
             ((CityScene)Util.castTo(CityScene.class, GlobalServices.configLoader.scene)).setBadgeText(10021, "");
 
          if (GlobalServices.jsonSerializer != null)
-            GlobalServices.jsonSerializer.putString("ACTIVE_LIST" + String.valueOf(GlobalServices.configLoader.props.getValue("")), joined);
+            GlobalServices.jsonSerializer.putString("ACTIVE_LIST" + String.valueOf(GlobalServices.configLoader.activeState.getValue("")), joined);
       }
 
       if (GlobalServices.configLoader.pendingTasks != null && GlobalServices.configLoader.pendingTasks.size() > 0)

@@ -66,13 +66,13 @@ final class GuideTalkForm extends DialogView {
 			roleSprites[currentStep.countD].release();
 			roleSprites[currentStep.countD] = null;
 		}
-		HeroTemplate heroTemplate = GlobalServices.configLoader.heroTemplates
+		HeroTemplate heroTemplate = GlobalServices.configLoader.characterMap
 				.get(currentStep.countE);
 		String roleName = GlobalServices.configLoader.textTable
 				.get(heroTemplate.textId);
 		// The player hero uses another model for the female character
 		if (heroTemplate.textId == 10500) {
-			int sex = GlobalServices.configLoader.playerData
+			int sex = GlobalServices.configLoader.activeState
 					.getInt("Sex");
 			if (sex == 2)
 				roleName = GlobalServices.configLoader.textTable
@@ -104,13 +104,13 @@ final class GuideTalkForm extends DialogView {
 		roleSprites[currentStep.countD].setRotation(1.0F);
 		roleSprites[currentStep.countD].setScale(2.0F, 2.0F);
 		cornerImgs[currentStep.countD].stopAllTweens();
-		String nameKey = GlobalServices.configLoader.heroTemplates
+		String nameKey = GlobalServices.configLoader.characterMap
 				.get(currentStep.countE).nameKey;
 		// The player's own heroes show the player's name
 		if (nameKey.compareTo("Hero_Name_500") == 0
 				|| nameKey.compareTo("Hero_Name_501") == 0)
 			talkTexts[currentStep.countD]
-					.setText(GlobalServices.configLoader.playerData
+					.setText(GlobalServices.configLoader.activeState
 							.getString("Name"));
 		else
 			talkTexts[currentStep.countD]

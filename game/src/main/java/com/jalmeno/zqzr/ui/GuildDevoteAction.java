@@ -99,17 +99,17 @@ final class GuildDevoteAction extends ServerRequest
 		IntRect devoteNode  = GlobalServices.configLoader.tables.devoteTable.get(devoteIndex);
 		if (devoteNode != null && devoteNode.left > 0)
 		{
-			GlobalServices.configLoader.store.setInt("Coin", GlobalServices.configLoader.store.getInt("Coin") - devoteNode.left);
+			GlobalServices.configLoader.activeState.setInt("Coin", GlobalServices.configLoader.activeState.getInt("Coin") - devoteNode.left);
 		}
 		else
 		{
 			if (devoteNode != null && devoteNode.top > 0)
 			{
-				GlobalServices.configLoader.store.setInt("Gold", GlobalServices.configLoader.store.getInt("Gold") - devoteNode.top);
+				GlobalServices.configLoader.activeState.setInt("Gold", GlobalServices.configLoader.activeState.getInt("Gold") - devoteNode.top);
 			}
 		}
 
-		GlobalServices.configLoader.store.setInt("IsDevote", 1);
+		GlobalServices.configLoader.activeState.setInt("IsDevote", 1);
 		devote(true);
 		return true;
 	}

@@ -31,7 +31,7 @@ final class GuildDisbandAction extends ServerRequest
 	@Override
 	public final boolean process()
 	{
-		GlobalServices.configLoader.store.setInt("GuildId", 0);
+		GlobalServices.configLoader.activeState.setInt("GuildId", 0);
 		disband(true);
 		return true;
 	}

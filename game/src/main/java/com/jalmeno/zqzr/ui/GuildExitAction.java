@@ -31,7 +31,7 @@ final class GuildExitAction extends ServerRequest
 	@Override
 	public final boolean process()
 	{
-		GlobalServices.configLoader.store.setInt("GuildId", 0);
+		GlobalServices.configLoader.activeState.setInt("GuildId", 0);
 		exitGuild(true);
 		return true;
 	}

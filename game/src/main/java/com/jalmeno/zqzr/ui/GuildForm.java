@@ -57,7 +57,7 @@ class GuildForm extends DialogView {
 			} else if (page == 1) {
 				// GuildInvite == 1 forces a server reload. Otherwise cached invites are shown
 				// without a request, as long as there are any.
-				if (GlobalServices.configLoader.playerData
+				if (GlobalServices.configLoader.activeState
 						.getInt("GuildInvite") != 1) {
 					// Count the cached invites in the circular list
 					ChainLink node = GlobalServices.configLoader.guildInvites.head.next;
@@ -74,7 +74,7 @@ class GuildForm extends DialogView {
 				// refreshInvites, refreshRecords, onInviteResult, onApplyResult) end it.
 				GameScene.applyScreenFade(true, true, 0.5F);
 				// The flag is cleared so the next visit can use the cache.
-				GlobalServices.configLoader.playerData
+				GlobalServices.configLoader.activeState
 						.setInt("GuildInvite", 0);
 				GuildInviteLogAction inviteLog = new GuildInviteLogAction();
 				GlobalServices.gameApi.schedulePacket(inviteLog);
@@ -86,13 +86,13 @@ class GuildForm extends DialogView {
 			} else if (page == 2) {
 				// Same rule as invites: the cached records are used unless GuildPlayerLog is 1 or
 				// the cache is empty.
-				if (GlobalServices.configLoader.playerData
+				if (GlobalServices.configLoader.activeState
 						.getInt("GuildPlayerLog") != 1
 						&& GlobalServices.configLoader.guildPlayerLogs
 								.size() != 0) {
 					showRecordList();
 				} else {
-					GlobalServices.configLoader.playerData.setInt(
+					GlobalServices.configLoader.activeState.setInt(
 							"GuildPlayerLog", 0);
 					GameScene.applyScreenFade(true, true, 0.5F);
 					GuildPlayerLogAction playerLog = new GuildPlayerLogAction();
@@ -145,7 +145,7 @@ class GuildForm extends DialogView {
 
 	private int showInviteList() {
 		clearGuildItems();
-		if (GlobalServices.configLoader.playerData.getInt("GuildInvite") == 1)
+		if (GlobalServices.configLoader.activeState.getInt("GuildInvite") == 1)
 			setInviteVisible(true);
 		else
 			setInviteVisible(false);
@@ -323,8 +323,8 @@ class GuildForm extends DialogView {
 		stopAllTweens();
 		// Opening clears both counters, so the city scene (sceneType 6) refreshes its badge to
 		// match.
-		GlobalServices.configLoader.playerData.setInt("GuildAgreeNum", 0);
-		GlobalServices.configLoader.playerData.setInt("GuildEp", 0);
+		GlobalServices.configLoader.activeState.setInt("GuildAgreeNum", 0);
+		GlobalServices.configLoader.activeState.setInt("GuildEp", 0);
 		if (GlobalServices.sceneManager != null
 				&& GlobalServices.sceneManager.currentScene != null
 				&& GlobalServices.sceneManager.currentScene.sceneType == 6) {
@@ -416,7 +416,7 @@ class GuildForm extends DialogView {
 				createGuildLayer.findByName("guildinfo", -2, 0, 0));
 		useCoinText.setText(String.valueOf(GlobalServices.configLoader.guildConfig.coinCost));
 		useGoldText.setText(String.valueOf(GlobalServices.configLoader.guildConfig.goldCost));
-		if (GlobalServices.configLoader.playerData.getInt("GuildInvite") == 1)
+		if (GlobalServices.configLoader.activeState.getInt("GuildInvite") == 1)
 			setInviteVisible(true);
 		else
 			setInviteVisible(false);
@@ -434,7 +434,7 @@ class GuildForm extends DialogView {
 	public final int onInviteResult(boolean flag, int level) {
 		GameScene.applyScreenFade(false, true, 0.5F);
 		if (flag)
-			if (GlobalServices.configLoader.playerData.getInt("GuildId") == 0) {
+			if (GlobalServices.configLoader.activeState.getInt("GuildId") == 0) {
 				SpriteLayer layer = guildItems.get(level);
 				if (layer != null) {
 					layer.release();
@@ -492,7 +492,7 @@ class GuildForm extends DialogView {
 		GameScene.applyScreenFade(false, true, 0.5F);
 		// With no guild yet, the row switches its join button to the record button in place.
 		if (flag) {
-			if (GlobalServices.configLoader.playerData.getInt("GuildId") == 0) {
+			if (GlobalServices.configLoader.activeState.getInt("GuildId") == 0) {
 				SpriteLayer layer = guildItems.get(guildId);
 				if (layer != null) {
 					Button2 joinBtn = (Button2) Util.castTo(

@@ -230,9 +230,9 @@ class GuildLayer extends GameScene {
 			
 			// Uses mainLayer, which showTab(0) creates during onEnter. GuildEp is reset so that
 			// onEnter will not show the member red point again.
-			if (GlobalServices.configLoader.values.getInt("GuildEp") > 0) {
+			if (GlobalServices.configLoader.activeState.getInt("GuildEp") > 0) {
 				((SpriteImage)Util.castTo(SpriteImage.class, this.mainLayer.findByName("redpoint_member", -2, 0, 0))).unload();
-				GlobalServices.configLoader.values.setInt("GuildEp", 0);
+				GlobalServices.configLoader.activeState.setInt("GuildEp", 0);
 			}
 			
 			this.applyScreenFade(true, true, 0.5F);
@@ -316,7 +316,7 @@ class GuildLayer extends GameScene {
 			
 			// The review red point is shown only while GuildAgreeNum is positive; showReviewLayer
 			// hides it and sets the count to 0.
-			if (GlobalServices.configLoader.values.getInt("GuildAgreeNum") > 0) {
+			if (GlobalServices.configLoader.activeState.getInt("GuildAgreeNum") > 0) {
 				SpriteImage redPoint = (SpriteImage)Util.castTo(SpriteImage.class, this.settingLayer.findByName("setting_revies_redpoint", -2, 0, 0));
 				redPoint.stopAllTweens();
 			}
@@ -466,10 +466,10 @@ class GuildLayer extends GameScene {
 			allCancelBtn.tagName = "10023";
 			
 			// 清理红点
-			if (GlobalServices.configLoader.values.getInt("GuildAgreeNum") > 0) {
+			if (GlobalServices.configLoader.activeState.getInt("GuildAgreeNum") > 0) {
 				((SpriteImage)Util.castTo(SpriteImage.class, this.mainLayer.findByName("redpoint_setting", -2, 0, 0))).unload();
 				((SpriteImage)Util.castTo(SpriteImage.class, this.settingLayer.findByName("setting_revies_redpoint", -2, 0, 0))).unload();
-				GlobalServices.configLoader.values.setInt("GuildAgreeNum", 0);
+				GlobalServices.configLoader.activeState.setInt("GuildAgreeNum", 0);
 			}
 			
 		} else {
@@ -480,7 +480,7 @@ class GuildLayer extends GameScene {
 		
 		// Api Request
 		GameApi api = GlobalServices.gameApi;
-		int guildId = GlobalServices.configLoader.values.getInt("GuildId");
+		int guildId = GlobalServices.configLoader.activeState.getInt("GuildId");
 		
 		GuildApplyLogAction action = new GuildApplyLogAction();
 		api.schedulePacket(action);
@@ -1057,7 +1057,7 @@ class GuildLayer extends GameScene {
 				
 				// The path is "hero_ani/<name>.json", with the name looked up from the hero's
 				// resId.
-				String path = "hero_ani/" + GlobalServices.configLoader.heroNames.get(GlobalServices.configLoader.heroTable.get(heroId.asInt()).resId) + ".json";
+				String path = "hero_ani/" + GlobalServices.configLoader.heroNames.get(GlobalServices.configLoader.characterMap.get(heroId.asInt()).resId) + ".json";
 				
 				AnimationSprite anim = new AnimationSprite().prepare();
 				anim.initFromGroup(targetLayer, path, "", "");
@@ -1683,7 +1683,7 @@ class GuildLayer extends GameScene {
 			}
 			
 			// 设置每日捐献的显示提示
-			if (GlobalServices.configLoader.values.getInt("IsDevote") == 0) { // 今天能捐献
+			if (GlobalServices.configLoader.activeState.getInt("IsDevote") == 0) { // 今天能捐献
 				((TextLabel)Util.castTo(TextLabel.class, this.donLayer.findByName("guilddon_text", -2, 0, 0))).setText("\u6bcf\u5929\u53ea\u53ef\u9009\u62e9\u4e0b\u9762\u5176\u4e2d\u4e00\u6321\u6350\u732e\u4e00\u6b21\u6350\u732e\u54e6~");
 				// With IsDevote 0 all three buttons are shown, including on a reopened panel.
 				for (int i = 0; i < 3; i++) {
@@ -1721,10 +1721,10 @@ class GuildLayer extends GameScene {
 			// here. A missing entry, or one with neither cost, does nothing.
 			if (entry == null || entry.goldCost <= 0) {
 				if (entry != null && entry.coinCost > 0) { // 铜钱捐献逻辑
-					if (GlobalServices.configLoader.values.getInt("Coin") < entry.coinCost) { // 铜钱不足，弹出购买提示
+					if (GlobalServices.configLoader.activeState.getInt("Coin") < entry.coinCost) { // 铜钱不足，弹出购买提示
 						// When Coin is short, the buy form opens only while vip.buyCoinTimes is
 						// above BuyCoinTimes; otherwise a toast is shown.
-						if (GlobalServices.configLoader.vip.buyCoinTimes - GlobalServices.configLoader.values.getInt("BuyCoinTimes") > 0) {
+						if (GlobalServices.configLoader.vip.buyCoinTimes - GlobalServices.configLoader.activeState.getInt("BuyCoinTimes") > 0) {
 							Buffer2 amplifierType = new Buffer2();
 							amplifierType.setMode(1);
 							SceneSwitcherAccess.getInstance().createAndShow(this, "buytips_form", (int)(GameState.currentScene.getWidth() / 2.0F), (int)(GameState.currentScene.getHeight() / 2.0F), 27, 3, true, amplifierType, true);
@@ -1741,7 +1741,7 @@ class GuildLayer extends GameScene {
 				return 0;
 			}
 			
-			if (GlobalServices.configLoader.values.getInt("Gold") < entry.goldCost) { // 金币不足
+			if (GlobalServices.configLoader.activeState.getInt("Gold") < entry.goldCost) { // 金币不足
 				GlobalServices.sceneManager.confirmBox.showRechargeTip();
 			} else { // 金币足够，发送请求
 				this.applyScreenFade(true, true, 0.5F);
@@ -1836,7 +1836,7 @@ class GuildLayer extends GameScene {
 			
 			if (input.compareTo("") != 0) { // 输入不为空
 				this.applyScreenFade(true, true, 0.5F);
-				GlobalServices.gameApi.updateGuild(GlobalServices.configLoader.values.getInt("GuildId"), input, 1, "");
+				GlobalServices.gameApi.updateGuild(GlobalServices.configLoader.activeState.getInt("GuildId"), input, 1, "");
 			}
 			
 		} else if (srcStr.compareTo("10029") == 0) { // 公告编辑点击
@@ -1994,12 +1994,12 @@ class GuildLayer extends GameScene {
 		this.showTab(0);
 		
 		// These counters are set to 0 on every entry.
-		GlobalServices.configLoader.values.setInt("GuildInvite", 0);
-		GlobalServices.configLoader.values.setInt("GuildPlayerLog", 0);
-		if (GlobalServices.configLoader.values.getInt("GuildAgreeNum") > 0) {
+		GlobalServices.configLoader.activeState.setInt("GuildInvite", 0);
+		GlobalServices.configLoader.activeState.setInt("GuildPlayerLog", 0);
+		if (GlobalServices.configLoader.activeState.getInt("GuildAgreeNum") > 0) {
 			((SpriteImage)Util.castTo(SpriteImage.class, this.mainLayer.findByName("redpoint_setting", -2, 0, 0))).stopAllTweens();
 		}
-		if (GlobalServices.configLoader.values.getInt("GuildEp") > 0) {
+		if (GlobalServices.configLoader.activeState.getInt("GuildEp") > 0) {
 			((SpriteImage)Util.castTo(SpriteImage.class, this.mainLayer.findByName("redpoint_member", -2, 0, 0))).stopAllTweens();
 		}
 		
@@ -2054,7 +2054,7 @@ class GuildLayer extends GameScene {
 				this.applyScreenFade(true, true, 0.5F);
 				// Mode 2 sends the previous notice along with the new text; the notice panel
 				// submits with mode 1 and an empty string.
-				GlobalServices.gameApi.updateGuild(GlobalServices.configLoader.values.getInt("GuildId"), input, 2, this.noticeText);
+				GlobalServices.gameApi.updateGuild(GlobalServices.configLoader.activeState.getInt("GuildId"), input, 2, this.noticeText);
 			}
 		}
 		
@@ -2084,7 +2084,7 @@ class GuildLayer extends GameScene {
 				// Remaining seconds are the stored countdown minus the seconds since that value
 				// was last updated. With GuildShopNextTime 600, updated at 100000 ms, and now
 				// 160000 ms: 600 - (160 - 100) = 540.
-				int nextRefreshTime = GlobalServices.configLoader.values.getInt("GuildShopNextTime") - (serverTime - GlobalServices.configLoader.values.getUpdateTime("GuildShopNextTime") / 1000);
+				int nextRefreshTime = GlobalServices.configLoader.activeState.getInt("GuildShopNextTime") - (serverTime - GlobalServices.configLoader.activeState.getUpdateTime("GuildShopNextTime") / 1000);
 				
 				// 格式化并显示剩余时间
 				String refreshText = "下次自动刷新:" + FormatUtils.formatDuration(nextRefreshTime);

@@ -43,7 +43,7 @@ final class GuildPresentEpAction extends ServerRequest
 	public final boolean process()
 	{
 		int getEpNum = data.getInt("EpNum", 0);
-		GlobalServices.configLoader.store.setInt("", GlobalServices.configLoader.store.getInt("") + getEpNum);
+		GlobalServices.configLoader.activeState.setInt("", GlobalServices.configLoader.activeState.getInt("") + getEpNum);
 		
 		presentEp(true, getEpNum);
 		return true;

@@ -236,7 +236,7 @@ class HeroFormationForm extends DialogView
 		heroIconList.clear();
 		
 		PlayerProperty pp = GlobalServices.configLoader.heroes.get(only_id);
-		HeroTemplate ht = GlobalServices.configLoader.heroTemplates.get(pp.getInt("heroid"));
+		HeroTemplate ht = GlobalServices.configLoader.characterMap.get(pp.getInt("heroid"));
 		if(heroHead != null)
 		{
 			heroHead.release();
@@ -248,9 +248,9 @@ class HeroFormationForm extends DialogView
 		heroHead.setAlign(2);
 		String strName = "";
 		// The leader shows the player's name instead of the template name.
-		if(only_id == GlobalServices.configLoader.player.getInt("character_heroOnlyId"))
+		if(only_id == GlobalServices.configLoader.activeState.getInt("character_heroOnlyId"))
 		{
-			strName = GlobalServices.configLoader.player.getString("Name");
+			strName = GlobalServices.configLoader.activeState.getString("Name");
 		}
 		else
 		{
@@ -590,7 +590,7 @@ class HeroFormationForm extends DialogView
 		// This releases every view cached under mode#heroid, plus the star images mode#heroid#0 up
 		// to the hero's star count minus one.
 		PlayerProperty pp = GlobalServices.configLoader.heroes.get(heroid);
-		int intStar = GlobalServices.configLoader.heroTemplates.get(pp.getInt("heroid")).quality / 10;
+		int intStar = GlobalServices.configLoader.characterMap.get(pp.getInt("heroid")).quality / 10;
 		for(int i=0;i<intStar;i++)
 		{
 			String strPos = mode+"#"+String.valueOf(heroid)+"#"+String.valueOf(i);
@@ -858,7 +858,7 @@ class HeroFormationForm extends DialogView
 		while(it.hasNext())
 		{
 			PlayerProperty pp = it.next();
-			HeroTemplate ht = GlobalServices.configLoader.heroTemplates.get(pp.getInt("heroid"));
+			HeroTemplate ht = GlobalServices.configLoader.characterMap.get(pp.getInt("heroid"));
 			// Only heroes of three stars or fewer that are outside slots 1 to 9 are candidates.
 			if( ht.quality/10 <= 3 )
 			{
@@ -1286,7 +1286,7 @@ class HeroFormationForm extends DialogView
 		this.onekeySalePanel.unload();
 		
 		int capacity = GlobalServices.configLoader.heroes.size();
-		this.heroCountLabel.setText("携带数:"+String.valueOf(capacity)+"/"+String.valueOf(GlobalServices.configLoader.player.getInt("HeroMax")));
+		this.heroCountLabel.setText("携带数:"+String.valueOf(capacity)+"/"+String.valueOf(GlobalServices.configLoader.activeState.getInt("HeroMax")));
 		this.saleHeroCountLabel.setText(this.heroCountLabel.text);
 		this.saleSilverLabel.setText("0");
 		
@@ -1315,12 +1315,12 @@ class HeroFormationForm extends DialogView
 		
 		// The leader's position is passed minus one because showHero adds one back. A stored
 		// position above 0 replaces it there anyway.
-		this.showHero(GlobalServices.configLoader.player.getInt("character_heroOnlyId"),
-				GlobalServices.configLoader.heroes.get(GlobalServices.configLoader.player.getInt("character_heroOnlyId")).getInt("hero_position") -1);
+		this.showHero(GlobalServices.configLoader.activeState.getInt("character_heroOnlyId"),
+				GlobalServices.configLoader.heroes.get(GlobalServices.configLoader.activeState.getInt("character_heroOnlyId")).getInt("hero_position") -1);
 		
 		for(int i=0;i<GlobalServices.configLoader.config.slotOpenLevels.size();i++)
 		{
-			int playerLevel = GlobalServices.configLoader.player.getInt("Lv");			
+			int playerLevel = GlobalServices.configLoader.activeState.getInt("Lv");			
 			int openLevel = GlobalServices.configLoader.config.slotOpenLevels.get(i);
 						
 			// Slot i opens at slotOpenLevels[i]. Below that level, the cell shows the opening
@@ -1496,7 +1496,7 @@ class HeroFormationForm extends DialogView
 		}
 
 		if (src.tag.compareTo("hero_packet_add_btn") == 0) {
-			int heroBuycount = GlobalServices.configLoader.player.getInt("BuyHeroBagTimes");
+			int heroBuycount = GlobalServices.configLoader.activeState.getInt("BuyHeroBagTimes");
 			int priceCount = GlobalServices.configLoader.config.bagPrices.size();
 			int costCount = 0;
 			// The price index is the number of bags bought so far, capped at the last entry. With
@@ -1509,7 +1509,7 @@ class HeroFormationForm extends DialogView
 			{
 				costCount= GlobalServices.configLoader.config.bagPrices.get(priceCount-1);
 			}
-			if(GlobalServices.configLoader.player.getInt("Gold")<costCount)
+			if(GlobalServices.configLoader.activeState.getInt("Gold")<costCount)
 			{
 				GlobalServices.sceneManager.dialogs.showNoGold();
 				return 0;
@@ -1599,7 +1599,7 @@ class HeroFormationForm extends DialogView
 			Util.parseIntSafe( (Util.split(src.tag, "#"))[1].trim());
 			this.showTeamPanel(-1);
 			// The leader cannot be removed from the formation.
-			if(GlobalServices.configLoader.player.getInt("character_heroOnlyId") == this.selectedCell) {
+			if(GlobalServices.configLoader.activeState.getInt("character_heroOnlyId") == this.selectedCell) {
 				return 0;
 			}
 			AnimationSprite msprite = teamMap.get(selectedCell);
@@ -1612,7 +1612,7 @@ class HeroFormationForm extends DialogView
 			teamMap.remove(selectedCell);
 			msprite.release();
 			PlayerProperty pp = GlobalServices.configLoader.heroes.get(selectedCell);
-			HeroTemplate ht = GlobalServices.configLoader.heroTemplates.get(pp.getInt("heroid"));
+			HeroTemplate ht = GlobalServices.configLoader.characterMap.get(pp.getInt("heroid"));
 			
 			SpriteLayer holderItem = listItemCache.get("list_init#"+String.valueOf(selectedCell));
 			// Back in the pool, the hero loses the 100000 formation weight and becomes a candidate
@@ -1637,7 +1637,7 @@ class HeroFormationForm extends DialogView
 			// Tag parts are battle_human#heroId#cellIndex.
 			selectedTeamCell = Util.parseIntSafe( (Util.split(src.tag, "#"))[2].trim());
 			selectedCell = Util.parseIntSafe( (Util.split(src.tag, "#"))[1].trim());
-			if(GlobalServices.configLoader.player.getInt("character_heroOnlyId") != selectedCell) {
+			if(GlobalServices.configLoader.activeState.getInt("character_heroOnlyId") != selectedCell) {
 				this.showTeamPanel(selectedTeamCell);
 			}
 			else {
@@ -1650,7 +1650,7 @@ class HeroFormationForm extends DialogView
 
 		switch ((Util.split(src.tag, "#"))[0].compareTo("replaceh_btn")) {
 		case 0: {
-			if(GlobalServices.configLoader.player.getInt("character_heroOnlyId") == this.selectedCell) {
+			if(GlobalServices.configLoader.activeState.getInt("character_heroOnlyId") == this.selectedCell) {
 				return 0;
 			}
 			
@@ -1705,7 +1705,7 @@ class HeroFormationForm extends DialogView
 				this.teamSlots.put(selectedCell, selectedCell);
 				
 				PlayerProperty pp = GlobalServices.configLoader.heroes.get(selectedCell);
-				HeroTemplate ht = GlobalServices.configLoader.heroTemplates.get(pp.getInt("heroid"));
+				HeroTemplate ht = GlobalServices.configLoader.characterMap.get(pp.getInt("heroid"));
 				
 				SpriteLayer holderItem = this.listItemCache.get("list_init#"+String.valueOf(selectedCell));
 				holderItem.sortKey= (ht.aptitude*1000+pp.getInt("hero_level"));
@@ -1717,7 +1717,7 @@ class HeroFormationForm extends DialogView
 				this.teamMap.remove(only_id);
 			}
 			ItemList heroAnimFile = new ItemList();
-			HeroTemplate ht = GlobalServices.configLoader.heroTemplates.get(GlobalServices.configLoader.heroes.get(only_id).getInt("heroid"));
+			HeroTemplate ht = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.heroes.get(only_id).getInt("heroid"));
 			heroAnimFile.load("hero_ani/"+GlobalServices.configLoader.animNames.get(ht.modelId)+".json");
 			AnimationSprite carFixedrAnim = new AnimationSprite().prepare();
 			carFixedrAnim.init(null, 0, 0, heroAnimFile, "", "");
@@ -1738,7 +1738,7 @@ class HeroFormationForm extends DialogView
 			isBattleImg.stopAllTweens();
 
 			PlayerProperty pp = GlobalServices.configLoader.heroes.get(only_id);
-			HeroTemplate ht1 = GlobalServices.configLoader.heroTemplates.get(pp.getInt("heroid"));
+			HeroTemplate ht1 = GlobalServices.configLoader.characterMap.get(pp.getInt("heroid"));
 			
 			SpriteLayer holderItem = this.listItemCache.get("list_init#"+String.valueOf(only_id));
 			// The new hero takes the formation weight, so the list sorts it with the deployed
@@ -1830,7 +1830,7 @@ class HeroFormationForm extends DialogView
 		if (src.tag.compareTo("friend_btn") == 0) {
 			int costhh = FeatureGate.lookupValue("Friend");
 			// A threshold of 0 or less leaves the friend feature open at any level.
-			if((costhh > 0) && (GlobalServices.configLoader.player.getInt("Lv") < costhh)) {
+			if((costhh > 0) && (GlobalServices.configLoader.activeState.getInt("Lv") < costhh)) {
 				
 				String sMessage = "小伙伴功能需要"+String.valueOf(costhh)+"级开放";
 				
@@ -1897,7 +1897,7 @@ class HeroFormationForm extends DialogView
 		while (it.hasNext())
 		{
 			CountedNodeHero pp = it.next();
-			HeroTemplate ht = GlobalServices.configLoader.heroTemplates.get(pp.property.getInt("heroid"));
+			HeroTemplate ht = GlobalServices.configLoader.characterMap.get(pp.property.getInt("heroid"));
 			
 			int star = ht.quality / 10;
 			// The sale list shows only heroes of three stars or fewer with hero_position 0. The
@@ -2031,7 +2031,7 @@ class HeroFormationForm extends DialogView
 			String hnn= "";
 			if(pp.property.getInt("is_character") != 0)
 			{	
-				hnn = GlobalServices.configLoader.player.getString("Name");
+				hnn = GlobalServices.configLoader.activeState.getString("Name");
 			}
 			else
 			{	
@@ -2078,7 +2078,7 @@ class HeroFormationForm extends DialogView
 			starCache.put(atMode+"#"+String.valueOf(pp.height), holderItemBottomImg);
 			
 			SpriteImage holderItemImg = new SpriteImage().create();
-			holderItemImg.createFromText(holderItemBottom, "hero_img/heroimg_"+String.valueOf(GlobalServices.configLoader.heroTemplates.get(pp.property.getInt("heroid")).modelId)+".png", 242, 182);
+			holderItemImg.createFromText(holderItemBottom, "hero_img/heroimg_"+String.valueOf(GlobalServices.configLoader.characterMap.get(pp.property.getInt("heroid")).modelId)+".png", 242, 182);
 			holderItemImg.setPercentX(50.0f);
 			holderItemImg.setPercentY(32.0f);
 			
@@ -2138,8 +2138,8 @@ class HeroFormationForm extends DialogView
 	{
 		if (hmr) 
 		{
-			GlobalServices.configLoader.player.setInt("HeroMax",GlobalServices.configLoader.player.getInt("HeroMax")+GlobalServices.configLoader.config.bagSlotStep);
-			this.heroCountLabel.setText("携带数:"+String.valueOf(GlobalServices.configLoader.heroes.size())+"/"+String.valueOf(GlobalServices.configLoader.player.getInt("HeroMax")));
+			GlobalServices.configLoader.activeState.setInt("HeroMax",GlobalServices.configLoader.activeState.getInt("HeroMax")+GlobalServices.configLoader.config.bagSlotStep);
+			this.heroCountLabel.setText("携带数:"+String.valueOf(GlobalServices.configLoader.heroes.size())+"/"+String.valueOf(GlobalServices.configLoader.activeState.getInt("HeroMax")));
 		}
 		return 0;
 	}
@@ -2305,7 +2305,7 @@ class HeroFormationForm extends DialogView
 					GlobalServices.configLoader.heroes.remove(passId);
 				}
 			}
-			this.heroCountLabel.setText("携带数:"+String.valueOf(GlobalServices.configLoader.heroes.size())+"/"+String.valueOf(GlobalServices.configLoader.player.getInt("HeroMax")));
+			this.heroCountLabel.setText("携带数:"+String.valueOf(GlobalServices.configLoader.heroes.size())+"/"+String.valueOf(GlobalServices.configLoader.activeState.getInt("HeroMax")));
 			this.saleHeroCountLabel.setText(this.heroCountLabel.text);
 			if(this.saleSelection != null)
 			{
@@ -2349,7 +2349,7 @@ class HeroFormationForm extends DialogView
 			// loadHeroList reads them back with. The same paths are preloaded with the layout.
 			if(pp.property.getInt("hero_position") > 0 && pp.property.getInt("hero_position") < 10)
 			{
-				String path = "hero_ani/"+GlobalServices.configLoader.animNames.get(GlobalServices.configLoader.heroTemplates.get(pp.property.getInt("heroid")).modelId)+".json";
+				String path = "hero_ani/"+GlobalServices.configLoader.animNames.get(GlobalServices.configLoader.characterMap.get(pp.property.getInt("heroid")).modelId)+".json";
 				heroAnimPaths.put(pp.height,path);
 				if(firstItem)
 				{
@@ -2542,7 +2542,7 @@ class HeroFormationForm extends DialogView
 		case 0: {
 			int only_id = Util.parseIntSafe( (Util.split(src.tag, "#"))[1].trim());
 			PlayerProperty pp = GlobalServices.configLoader.heroes.get(only_id);
-			HeroTemplate ht = GlobalServices.configLoader.heroTemplates.get(pp.getInt("heroid"));
+			HeroTemplate ht = GlobalServices.configLoader.characterMap.get(pp.getInt("heroid"));
 			
 			if(((ImageButton)(Util.castTo( ImageButton.class, src))).checked)
 			{

@@ -71,7 +71,7 @@ final class HeroGetAllTask extends ServerRequest
                heroEntry.items.get(0).asInt());
 
          // Track heroes with rarity >= 4 that aren't the main character
-         HeroTemplate tmpl = GlobalServices.configLoader.heroTemplates.get(hero.getValue(
+         HeroTemplate tmpl = GlobalServices.configLoader.characterMap.get(hero.getValue(
                "heroid"));
 
          // Integer division means codes of 40 and up pass: 39 gives 3 and 40 gives 4. Heroes

@@ -142,7 +142,7 @@ class HeroStrengthenForm extends DialogView {
 
       if(materialType == 0) {
          int heroLevel = GlobalServices.configLoader.heroes.get(objectId).getInt("hero_level");
-         HeroTemplate template = GlobalServices.configLoader.heroTemplates.get(GlobalServices.configLoader.heroes.get(objectId).getInt("heroid"));
+         HeroTemplate template = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.heroes.get(objectId).getInt("heroid"));
          // Feed value is feedExp[level-1] * (feedExpRate/1000) / 10, so a level-1 material reads
          // row 0; feedExp 400 with rate 1500 gives 40. Removing the slot in onAfterShow subtracts
          // the same amount, so the two formulas must stay identical.
@@ -181,7 +181,7 @@ class HeroStrengthenForm extends DialogView {
       int newPotentialExp;
       if(materialType == 0) {
          int heroLevel = GlobalServices.configLoader.heroes.get(objectId).getInt("hero_level");
-         HeroTemplate template = GlobalServices.configLoader.heroTemplates.get(GlobalServices.configLoader.heroes.get(objectId).getInt("heroid"));
+         HeroTemplate template = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.heroes.get(objectId).getInt("heroid"));
          int rate = GlobalServices.configLoader.tables.feedExpRate.lookup(String.valueOf(template.growthType)) / 1000;
          int currentExp = this.addedExp;
          newPotentialExp = GlobalServices.configLoader.tables.feedExp.get(heroLevel - 1) * rate / 10 + currentExp;
@@ -204,7 +204,7 @@ class HeroStrengthenForm extends DialogView {
          ++levelIncrease;
       }
 
-      return levelIncrease + level > GlobalServices.configLoader.player.getInt("Lv");
+      return levelIncrease + level > GlobalServices.configLoader.activeState.getInt("Lv");
    }
 
    /**
@@ -262,8 +262,8 @@ class HeroStrengthenForm extends DialogView {
          }
 
          GlobalServices.configLoader.heroes.get(this.heroId).setInt("hero_exp", this.remainingExp);
-         int coinBalance = GlobalServices.configLoader.player.getInt("Coin");
-         GlobalServices.configLoader.player.setInt("Coin", coinBalance - this.silverCost);
+         int coinBalance = GlobalServices.configLoader.activeState.getInt("Coin");
+         GlobalServices.configLoader.activeState.setInt("Coin", coinBalance - this.silverCost);
          this.hpGain = 0;
          this.attackGain = 0;
          this.pdefenseGain = 0;
@@ -280,8 +280,8 @@ class HeroStrengthenForm extends DialogView {
             this.physicalDefenseValue.setText(String.valueOf(this.heroInfo.basePdef + this.heroInfo.pdefGrowth * (confirmLevel - 1) / 100));
             this.magicDefenseValue.setText(String.valueOf(this.heroInfo.baseMdef + this.heroInfo.mdefGrowth * (confirmLevel - 1) / 100));
             GlobalServices.configLoader.heroes.get(this.heroId).setInt("hero_exp", this.remainingExp);
-            int coinBalance1 = GlobalServices.configLoader.player.getInt("Coin");
-            GlobalServices.configLoader.player.setInt("Coin", coinBalance1 - this.silverCost);
+            int coinBalance1 = GlobalServices.configLoader.activeState.getInt("Coin");
+            GlobalServices.configLoader.activeState.setInt("Coin", coinBalance1 - this.silverCost);
             this.hpGain = 0;
             this.attackGain = 0;
             this.pdefenseGain = 0;
@@ -359,7 +359,7 @@ class HeroStrengthenForm extends DialogView {
 
       // The cost is wrapped in the <C14>…<CE> markup when the coin balance is below it; silverCost
       // keeps the plain number either way.
-      if(GlobalServices.configLoader.player.getInt("Coin") < totalCost) {
+      if(GlobalServices.configLoader.activeState.getInt("Coin") < totalCost) {
          this.normalPaySilverLabel.setText("<C14>" + String.valueOf(totalCost) + "<CE>");
       } else {
          this.normalPaySilverLabel.setText(String.valueOf(totalCost));
@@ -448,7 +448,7 @@ class HeroStrengthenForm extends DialogView {
          this.soulAtkUpLabel.setText("+" + String.valueOf(attack_gain));
          this.soulPdUpLabel.setText("+" + String.valueOf(pdefense_gain));
          this.soulMdUpLabel.setText("+" + String.valueOf(mdefense_gain));
-         int iHeroSoul = GlobalServices.configLoader.player.getInt("HeroSoul");
+         int iHeroSoul = GlobalServices.configLoader.activeState.getInt("HeroSoul");
          if(need_exp > iHeroSoul) {
             this.currentSoulLabel.setText("<C14>" + String.valueOf(iHeroSoul) + "<CE>");
          } else {
@@ -456,7 +456,7 @@ class HeroStrengthenForm extends DialogView {
          }
 
          int silver_cost = GlobalServices.configLoader.tables.coinPerExp.get(iLevel) * Util.toInt(this.upLevelSoulLabel.text.trim());
-         if(silver_cost > GlobalServices.configLoader.player.getInt("Coin")) {
+         if(silver_cost > GlobalServices.configLoader.activeState.getInt("Coin")) {
             this.paySilverCoinLabel.setText("<C14>" + String.valueOf(silver_cost) + "<CE>");
          } else {
             this.paySilverCoinLabel.setText(String.valueOf(silver_cost));
@@ -576,7 +576,7 @@ class HeroStrengthenForm extends DialogView {
       while(heroCursor.hasNext()) {
          CountedNodeXw entry = heroCursor.next();
          // rank / 10 is the star count, so rank 35 gives 3.
-         if(entry.properties.getInt("hero_position") == 0 && GlobalServices.configLoader.heroTemplates.get(entry.properties.getInt("heroid")).rank / 10 < 4) {
+         if(entry.properties.getInt("hero_position") == 0 && GlobalServices.configLoader.characterMap.get(entry.properties.getInt("heroid")).rank / 10 < 4) {
             this.heroBagManager.put(entry.id, entry.properties);
          }
       }
@@ -591,7 +591,7 @@ class HeroStrengthenForm extends DialogView {
     * filling stops past slot index 4.
     */
    private int autoAddMaterials() {
-      if(GlobalServices.configLoader.heroes.get(this.heroId).getInt("hero_level") >= GlobalServices.configLoader.player.getInt("Lv")) {
+      if(GlobalServices.configLoader.heroes.get(this.heroId).getInt("hero_level") >= GlobalServices.configLoader.activeState.getInt("Lv")) {
          GlobalServices.sceneManager.showToast(GlobalServices.configLoader.getText("Hero/UpByItem_MaxLv"), false, 2000);
       } else if(this.strengthenItemList.size() <= 4) {
          String occupiedSlots = "";
@@ -789,8 +789,8 @@ class HeroStrengthenForm extends DialogView {
    public final int onAutoUpBySoul(int g_pos, int g_coin, int g_magic1, int g_magic2) {
       if(g_pos != 0) {
          this.clearStrengthen();
-         GlobalServices.configLoader.player.setInt("Coin", g_coin);
-         GlobalServices.configLoader.player.setInt("HeroSoul", g_magic1);
+         GlobalServices.configLoader.activeState.setInt("Coin", g_coin);
+         GlobalServices.configLoader.activeState.setInt("HeroSoul", g_magic1);
          GlobalServices.configLoader.heroes.get(this.heroId).setInt("hero_level", g_magic2);
          this.refreshExpForLevel(g_magic2);
          this.updateTweens();
@@ -878,7 +878,7 @@ class HeroStrengthenForm extends DialogView {
             this.heroId = listener.get(0);
          }
 
-         this.heroInfo = GlobalServices.configLoader.heroTemplates.get(GlobalServices.configLoader.heroes.get(this.heroId).getInt("heroid"));
+         this.heroInfo = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.heroes.get(this.heroId).getInt("heroid"));
          int heroLevel = GlobalServices.configLoader.heroes.get(this.heroId).getInt("hero_level");
          IconIterator slotCursor = this.strengthenItemList.cursor();
 
@@ -909,7 +909,7 @@ class HeroStrengthenForm extends DialogView {
             this.expProgress.setWidth((float)heroExp * ((float)this.barWidth * 1.0F) / (float)requiredExp);
          }
 
-         String heroName = GlobalServices.configLoader.heroes.get(this.heroId).getInt("is_character") != 0 ? GlobalServices.configLoader.player.getString("Name") : GlobalServices.configLoader.getText(this.heroInfo.nameKey);
+         String heroName = GlobalServices.configLoader.heroes.get(this.heroId).getInt("is_character") != 0 ? GlobalServices.configLoader.activeState.getString("Name") : GlobalServices.configLoader.getText(this.heroInfo.nameKey);
          this.heroNameLabel.setText(heroName);
          this.hpValue.setText(String.valueOf(this.heroInfo.baseHp + this.heroInfo.hpGrowth * (heroLevel - 1) / 100));
          this.attackValue.setText(String.valueOf(this.heroInfo.baseAttack + this.heroInfo.attackGrowth * (heroLevel - 1) / 100));
@@ -1001,7 +1001,7 @@ class HeroStrengthenForm extends DialogView {
             return 0;
          }
 
-         if(level >= GlobalServices.configLoader.player.getInt("Lv")) {
+         if(level >= GlobalServices.configLoader.activeState.getInt("Lv")) {
             GlobalServices.sceneManager.showToast(GlobalServices.configLoader.getText("Hero/UpByItem_MaxLv"), false, 2000);
             return 0;
          }
@@ -1058,7 +1058,7 @@ class HeroStrengthenForm extends DialogView {
          int configId = ((ItemSlot)Util.castTo(ItemSlot.class, sender)).configId;
          if(Util.toInt(Util.split(sender.tagName, "#")[2].trim()) == 0) {
             this.heroBagManager.put(configId, GlobalServices.configLoader.heroes.get(configId));
-            HeroTemplate template = GlobalServices.configLoader.heroTemplates.get(GlobalServices.configLoader.heroes.get(configId).getInt("heroid"));
+            HeroTemplate template = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.heroes.get(configId).getInt("heroid"));
             int materialLevel = GlobalServices.configLoader.heroes.get(configId).getInt("hero_level");
             int rate = GlobalServices.configLoader.tables.feedExpRate.lookup(String.valueOf(template.growthType)) / 1000;
             this.addedExp -= GlobalServices.configLoader.tables.feedExp.get(materialLevel - 1) * rate / 10;
@@ -1121,8 +1121,8 @@ class HeroStrengthenForm extends DialogView {
 
             // When coin is short, the purchase prompt opens while buyCoinLimit minus BuyCoinTimes
             // is positive; otherwise a toast is shown.
-            if(GlobalServices.configLoader.player.getInt("Coin") < this.silverCost) {
-               if(GlobalServices.configLoader.tables.buyCoinLimit - GlobalServices.configLoader.player.getInt("BuyCoinTimes") > 0) {
+            if(GlobalServices.configLoader.activeState.getInt("Coin") < this.silverCost) {
+               if(GlobalServices.configLoader.tables.buyCoinLimit - GlobalServices.configLoader.activeState.getInt("BuyCoinTimes") > 0) {
                   Buffer2 tipsParam = new Buffer2();
                   tipsParam.add(1);
                   SceneSwitcherAccess.getInstance().createAndShow(this, "buytips_form", (int)(GameState.currentScene.getWidth() / 2.0F), (int)(GameState.currentScene.getHeight() / 2.0F), 27, 3, true, tipsParam, true);
@@ -1314,13 +1314,13 @@ class HeroStrengthenForm extends DialogView {
    public final int upgradeLevel(boolean goto_top) {
       if(goto_top) {
          this.clearStrengthen();
-         int coinBalance = GlobalServices.configLoader.player.getInt("Coin");
+         int coinBalance = GlobalServices.configLoader.activeState.getInt("Coin");
          // The soul path raises exactly one level and restarts exp at 0.
          int g_mode = GlobalServices.configLoader.heroes.get(this.heroId).getInt("hero_level") + 1;
          GlobalServices.configLoader.heroes.get(this.heroId).setInt("hero_level", g_mode);
          GlobalServices.configLoader.heroes.get(this.heroId).setInt("hero_exp", 0);
-         GlobalServices.configLoader.player.setInt("Coin", coinBalance - Util.toInt(this.paySilverCoinLabel.text.trim()));
-         GlobalServices.configLoader.player.setInt("HeroSoul", Util.toInt(this.currentSoulLabel.text.trim()) - Util.toInt(this.upLevelSoulLabel.text.trim()));
+         GlobalServices.configLoader.activeState.setInt("Coin", coinBalance - Util.toInt(this.paySilverCoinLabel.text.trim()));
+         GlobalServices.configLoader.activeState.setInt("HeroSoul", Util.toInt(this.currentSoulLabel.text.trim()) - Util.toInt(this.upLevelSoulLabel.text.trim()));
          this.hpValue.setText(String.valueOf(this.heroInfo.baseHp + this.heroInfo.hpGrowth * (g_mode - 1) / 100));
          this.attackValue.setText(String.valueOf(this.heroInfo.baseAttack + this.heroInfo.attackGrowth * (g_mode - 1) / 100));
          this.physicalDefenseValue.setText(String.valueOf(this.heroInfo.basePdef + this.heroInfo.pdefGrowth * (g_mode - 1) / 100));

@@ -13,7 +13,7 @@ final class HeroUnlockTalentAction extends ServerRequest {
             if (success) {
                 PlayerProperty heroProp = GlobalServices.configLoader.heroes.getProperty(frm.heroOnlyId);
                 int len = GlobalServices.configLoader.heroes.getProperty(frm.heroOnlyId).getValue("lock_talent_num");
-                HeroTemplate ht = GlobalServices.configLoader.heroTable.get(heroProp.getValue("heroid"));
+                HeroTemplate ht = GlobalServices.configLoader.characterMap.get(heroProp.getValue("heroid"));
                 if (len <= ht.talents.size() - 1) {
                     int index = ht.talents.get(len - 1);
                     TalentTemplate hc = GlobalServices.configLoader.talentTable.get(index);
@@ -65,7 +65,7 @@ final class HeroUnlockTalentAction extends ServerRequest {
     @Override
     public final boolean process() {
         PlayerProperty hero = GlobalServices.configLoader.heroes.getProperty(this.heroIndex);
-        HeroTemplate ht = GlobalServices.configLoader.heroTable.get(hero.getValue("heroid"));
+        HeroTemplate ht = GlobalServices.configLoader.characterMap.get(hero.getValue("heroid"));
         RectInfo talent = ht.ownedTalents.get(hero.getValue("lock_talent_num"));
         JsonValue heroIds = this.packet.get("HeroIds");
         if (heroIds != null) {

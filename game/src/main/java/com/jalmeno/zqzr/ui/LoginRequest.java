@@ -32,7 +32,7 @@ final class LoginRequest extends ServerRequest
 	public final boolean process()
 	{
 		// cId is stored before the login scene acts on success.
-		GlobalServices.configLoader.props.setInt("cId", packet.getInt("cId", 0));
+		GlobalServices.configLoader.activeState.setInt("cId", packet.getInt("cId", 0));
 		openLoginScene(true);
 		return true;
 	}

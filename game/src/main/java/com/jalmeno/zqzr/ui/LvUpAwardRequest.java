@@ -63,7 +63,7 @@ final class LvUpAwardRequest extends ServerRequest
 		// "NoAward" still moves the LvUpAward counter on, exactly as a success does, but grants
 		// nothing.
 		if ( errorCode.compareTo("NoAward") == 0 )
-			GlobalServices.configLoader.props.setInt("LvUpAward", GlobalServices.configLoader.props.getInt("LvUpAward") + 1);
+			GlobalServices.configLoader.activeState.setInt("LvUpAward", GlobalServices.configLoader.activeState.getInt("LvUpAward") + 1);
 		showError("Player/LvUpAward", errorCode);
 		showLevelUpGuide();
 		return 0;
@@ -75,8 +75,8 @@ final class LvUpAwardRequest extends ServerRequest
 		GlobalServices.userCallback.prefix = "Player/LvUpAward";
 		// The counter is raised first, so the award applied belongs to the new count. For example,
 		// count 2 becomes 3 and lvUpAwards entry 3 is applied.
-		GlobalServices.configLoader.props.setInt("LvUpAward", GlobalServices.configLoader.props.getInt("LvUpAward") + 1);
-		LvUpConfig lvUpConfig = GlobalServices.configLoader.lvUpAwards.get(GlobalServices.configLoader.props.getInt("LvUpAward"));
+		GlobalServices.configLoader.activeState.setInt("LvUpAward", GlobalServices.configLoader.activeState.getInt("LvUpAward") + 1);
+		LvUpConfig lvUpConfig = GlobalServices.configLoader.lvUpAwards.get(GlobalServices.configLoader.activeState.getInt("LvUpAward"));
 		GlobalServices.configLoader.applyAward(this.packet, lvUpConfig.awardId, 1);
 		showLevelUpGuide();
 		return true;

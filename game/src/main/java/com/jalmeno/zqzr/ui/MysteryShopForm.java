@@ -234,7 +234,7 @@ class MysteryShopForm extends DialogView {
 				LineMetrics itemDetail = GlobalServices.configLoader.decodeItem(shopGoods.itemCode, false);
 				switch (itemDetail.top) {
 					case 0: {
-						HeroTemplate itemTemplate = GlobalServices.configLoader.heroTemplates
+						HeroTemplate itemTemplate = GlobalServices.configLoader.characterMap
 								.get(itemDetail.left);
 						itemName = itemTemplate.name;
 						tier = itemTemplate.tier;
@@ -407,7 +407,7 @@ class MysteryShopForm extends DialogView {
 				String itemName = "";
 				switch(itemDetail.top) {
 					case 0: {
-						HeroTemplate itemTemplate = GlobalServices.configLoader.heroTemplates.get(
+						HeroTemplate itemTemplate = GlobalServices.configLoader.characterMap.get(
 								itemDetail.left);
 						itemName = itemTemplate.name;
 						// This holds the tier, which getTierIndex turns into the colour number

@@ -82,7 +82,7 @@ class OperationActivityPanel
         int kind;
         if (condition.compareTo("PlayerLevel") == 0)
         {
-          progress = GlobalServices.configLoader.player.getInt("Lv");
+          progress = GlobalServices.configLoader.activeState.getInt("Lv");
           eventLabel.setText(item.eventText + "(" + String.valueOf(progress) + "/" + item.target + ")");
           kind = 1;
         }
@@ -112,13 +112,13 @@ class OperationActivityPanel
         }
         else if (condition.compareTo("PlayerComat") == 0)
         {
-          progress = GlobalServices.configLoader.player.getInt("Combat");
+          progress = GlobalServices.configLoader.activeState.getInt("Combat");
           eventLabel.setText(item.eventText + "(" + String.valueOf(progress) + "/" + item.target + ")");
           kind = 1;
         }
         else if (condition.compareTo("PlayerStarLevel") == 0)
         {
-          progress = GlobalServices.configLoader.player.getInt("StarLv");
+          progress = GlobalServices.configLoader.activeState.getInt("StarLv");
           eventLabel.setText(item.eventText);
           kind = 1;
         }
@@ -471,12 +471,12 @@ class OperationActivityPanel
             int state = 0;
             if (tab.compareTo("Day") == 0)
             {
-              int loginTimes = GlobalServices.configLoader.player.getInt("LoginTimes");
+              int loginTimes = GlobalServices.configLoader.activeState.getInt("LoginTimes");
               eventLabel.setText("第" + keyParts[1] + "天");
               if (loginTimes >= Util.parseInt(keyParts[1].trim())) {
                 // The claimed check searches GetDaysAward (GetLevelAward below) for the day or
                 // level text as a substring.
-                if (GlobalServices.configLoader.player.getString("GetDaysAward").indexOf(keyParts[1]) != -1)
+                if (GlobalServices.configLoader.activeState.getString("GetDaysAward").indexOf(keyParts[1]) != -1)
                 {
                   state = 1;
                   checkMark.setChecked(true);
@@ -491,10 +491,10 @@ class OperationActivityPanel
             }
             else if (tab.compareTo("Lv") == 0)
             {
-              int level = GlobalServices.configLoader.player.getInt("Lv");
+              int level = GlobalServices.configLoader.activeState.getInt("Lv");
               eventLabel.setText("达到" + keyParts[1] + "级可以领取(" + String.valueOf(level) + "/" + keyParts[1] + ")");
               if (level >= Util.parseInt(keyParts[1].trim())) {
-                if (GlobalServices.configLoader.player.getString("GetLevelAward").indexOf(keyParts[1]) != -1)
+                if (GlobalServices.configLoader.activeState.getString("GetLevelAward").indexOf(keyParts[1]) != -1)
                 {
                   state = 1;
                   checkMark.setChecked(true);
@@ -626,7 +626,7 @@ class OperationActivityPanel
       int kind;
       if (condition.compareTo("PlayerLevel") == 0)
       {
-        progress = GlobalServices.configLoader.player.getInt("Lv");
+        progress = GlobalServices.configLoader.activeState.getInt("Lv");
         kind = 1;
       }
       else if (condition.compareTo("PlayerInstanceElite") == 0)
@@ -658,12 +658,12 @@ class OperationActivityPanel
       }
       else if (condition.compareTo("PlayerComat") == 0)
       {
-        progress = GlobalServices.configLoader.player.getInt("Combat");
+        progress = GlobalServices.configLoader.activeState.getInt("Combat");
         kind = 1;
       }
       else if (condition.compareTo("PlayerStarLevel") == 0)
       {
-        progress = GlobalServices.configLoader.player.getInt("StarLv");
+        progress = GlobalServices.configLoader.activeState.getInt("StarLv");
         kind = 1;
       }
       else if (condition.compareTo("HeroByAptitude") == 0)
@@ -1031,7 +1031,7 @@ class OperationActivityPanel
               // Server time of day, moved forward by the local milliseconds since ServerTime was
               // recorded and converted to seconds. Example: 2500 ms later adds 2.5, and the int
               // cast drops the fraction.
-              serverSeconds = (int)(FeatureGate.parseSeconds(serverParts[1]) + (Clock.now() - GlobalServices.configLoader.player.getTime("ServerTime")) * 0.001F);
+              serverSeconds = (int)(FeatureGate.parseSeconds(serverParts[1]) + (Clock.now() - GlobalServices.configLoader.activeState.getTime("ServerTime")) * 0.001F);
             }
             // Seconds until the activity opens: start time of day, plus the whole-day gap times
             // 86400, minus the current server time of day. Example: start day 12 at 36000 s,
@@ -1059,7 +1059,7 @@ class OperationActivityPanel
             if (Util.length(serverParts) == 2)
             {
               serverDay = FeatureGate.parseDay(serverParts[0]);
-              serverSeconds = (int)(FeatureGate.parseSeconds(serverParts[1]) + (Clock.now() - GlobalServices.configLoader.player.getTime("ServerTime")) * 0.001F);
+              serverSeconds = (int)(FeatureGate.parseSeconds(serverParts[1]) + (Clock.now() - GlobalServices.configLoader.activeState.getTime("ServerTime")) * 0.001F);
             }
             // Same countdown, but measured from the server open time plus activity.startOffset,
             // for activities without their own start time.
@@ -1176,7 +1176,7 @@ class OperationActivityPanel
     if (Util.length(serverParts) == 2)
     {
       serverDay = FeatureGate.parseDay(serverParts[0]);
-      serverSeconds = (int)(FeatureGate.parseSeconds(serverParts[1]) + (Clock.now() - GlobalServices.configLoader.player.getTime("ServerTime")) * 0.001F);
+      serverSeconds = (int)(FeatureGate.parseSeconds(serverParts[1]) + (Clock.now() - GlobalServices.configLoader.activeState.getTime("ServerTime")) * 0.001F);
     }
     else
     {
@@ -1421,9 +1421,9 @@ class OperationActivityPanel
         String color = "<C" + String.valueOf(QualityColor.of(50)) + ">";
         nameLabel.setText(color + "水晶<CE>");
         String[] serverParts = Util.split(GlobalServices.configLoader.serverTime, " ");
-        int serverSeconds = Util.length(serverParts) == 2 ? (int)(FeatureGate.parseSeconds(serverParts[1]) + (Clock.now() - GlobalServices.configLoader.player.getTime("ServerTime")) * 0.001F) : 0;
-        int lastClaim = (int)(GlobalServices.configLoader.player.getInt("LastGetMonthCardTime") + (Clock.now() - GlobalServices.configLoader.player.getTime("LastGetMonthCardTime")) * 0.001F);
-        int expire = GlobalServices.configLoader.player.getInt("MonthCardExpireTime");
+        int serverSeconds = Util.length(serverParts) == 2 ? (int)(FeatureGate.parseSeconds(serverParts[1]) + (Clock.now() - GlobalServices.configLoader.activeState.getTime("ServerTime")) * 0.001F) : 0;
+        int lastClaim = (int)(GlobalServices.configLoader.activeState.getInt("LastGetMonthCardTime") + (Clock.now() - GlobalServices.configLoader.activeState.getTime("LastGetMonthCardTime")) * 0.001F);
+        int expire = GlobalServices.configLoader.activeState.getInt("MonthCardExpireTime");
         // Month card button state: with no expiry time it is 2. Otherwise it is 0 while the server
         // time of day is at or before the last-claim value, and 1 after it.
         int state = expire > 0 ? (serverSeconds - lastClaim <= 0 ? 0 : 1) : 2;
@@ -1520,7 +1520,7 @@ class OperationActivityPanel
     if (node.name.compareTo("recharge_btn") == 0) {
       // Renewal only opens the recharge form when less than a full day remains. Example: 50000 s
       // gives 0 and opens the form; 90000 s gives 1 and shows the toast.
-      if (GlobalServices.configLoader.player.getInt("MonthCardExpireTime") / 86400 <= 0) {
+      if (GlobalServices.configLoader.activeState.getInt("MonthCardExpireTime") / 86400 <= 0) {
         SceneSwitcherAccess.getInstance().createAndShow(this, "recharge_form", -1, -1, 28, 2, true, null, true);
       } else {
         GlobalServices.sceneManager.showToast("月卡最后一天,才可以续冲!", false, 2000);
@@ -1778,7 +1778,7 @@ class OperationActivityPanel
     {
       // Resetting the last-claim value to 0 makes the next month card tick report the award as
       // claimed.
-      GlobalServices.configLoader.player.setInt("LastGetMonthCardTime", 0);
+      GlobalServices.configLoader.activeState.setInt("LastGetMonthCardTime", 0);
       GlobalServices.featureGate.hide("operation_activities_form", this.tabButtons.get("mouthbtn"));
       if (FeatureGate.hasSpecialReward()) {
         GlobalServices.featureGate.show("operation_activities_form", specialTabButton, 95, 30);
@@ -1799,24 +1799,24 @@ class OperationActivityPanel
     if ((monthCardTicking) && (Clock.now() - lastMonthCardTick > 1000))
     {
       lastMonthCardTick = Clock.now();
-      int expire = GlobalServices.configLoader.player.getInt("MonthCardExpireTime");
-      int expireTime = GlobalServices.configLoader.player.getTime("MonthCardExpireTime");
+      int expire = GlobalServices.configLoader.activeState.getInt("MonthCardExpireTime");
+      int expireTime = GlobalServices.configLoader.activeState.getTime("MonthCardExpireTime");
       // Month card seconds left: the stored expiry seconds minus the seconds since that value was
       // stored.
       monthCardRemaining = expire - (int)((Clock.now() - expireTime) * 0.001F);
       if (monthCardRemaining <= 0)
       {
         // On expiry the stored value is set to 0, the tick stops, and the button goes to state 2.
-        GlobalServices.configLoader.player.setInt("MonthCardExpireTime", 0);
+        GlobalServices.configLoader.activeState.setInt("MonthCardExpireTime", 0);
         monthCardTicking = false;
         monthCardButton.setState(2);
       }
       // The last-claim value is moved forward by the elapsed seconds and written back, the same
       // way as in onAfterShow.
-      int lastClaim = (int)(GlobalServices.configLoader.player.getInt("LastGetMonthCardTime") + (Clock.now() - GlobalServices.configLoader.player.getTime("LastGetMonthCardTime")) * 0.001F);
-      GlobalServices.configLoader.player.setInt("LastGetMonthCardTime", lastClaim);
+      int lastClaim = (int)(GlobalServices.configLoader.activeState.getInt("LastGetMonthCardTime") + (Clock.now() - GlobalServices.configLoader.activeState.getTime("LastGetMonthCardTime")) * 0.001F);
+      GlobalServices.configLoader.activeState.setInt("LastGetMonthCardTime", lastClaim);
       String[] serverParts = Util.split(GlobalServices.configLoader.serverTime, " ");
-      int serverSeconds = Util.length(serverParts) == 2 ? (int)(FeatureGate.parseSeconds(serverParts[1]) + (Clock.now() - GlobalServices.configLoader.player.getTime("ServerTime")) * 0.001F) : 0;
+      int serverSeconds = Util.length(serverParts) == 2 ? (int)(FeatureGate.parseSeconds(serverParts[1]) + (Clock.now() - GlobalServices.configLoader.activeState.getTime("ServerTime")) * 0.001F) : 0;
       if (monthCardRemaining >= 0)
       {
         // Claimable (0) while the server time of day has not passed the last-claim value,

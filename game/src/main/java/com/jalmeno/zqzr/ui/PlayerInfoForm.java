@@ -62,9 +62,9 @@ class PlayerInfoForm extends DialogView
 
         _combatText.unload();
 
-        int level = GlobalServices.configLoader.profile.getInt("");
+        int level = GlobalServices.configLoader.activeState.getInt("");
         int exp  = GlobalServices.configLoader.rules.levelTable.expForLevel(level + 1);
-        int exp2 = GlobalServices.configLoader.profile.getInt("Exp");
+        int exp2 = GlobalServices.configLoader.activeState.getInt("Exp");
 
         if (level >= GlobalServices.configLoader.rules.levelTable.maxLevel()) {
             exp2 = GlobalServices.configLoader.rules.levelTable.expForLevel(level);
@@ -99,10 +99,10 @@ class PlayerInfoForm extends DialogView
         this._addApBtn.setRootObject(this);
         this._addEpBtn.setRootObject(this);
 
-        int ap = GlobalServices.configLoader.profile.getInt("");
+        int ap = GlobalServices.configLoader.activeState.getInt("");
         int apMax = GlobalServices.configLoader.rules.maxAp;
-        int ep = GlobalServices.configLoader.profile.getInt("");
-        int epMax = GlobalServices.configLoader.profile.getInt("EPMax");
+        int ep = GlobalServices.configLoader.activeState.getInt("");
+        int epMax = GlobalServices.configLoader.activeState.getInt("EPMax");
 
         if (ap > apMax) {
             this.apText.setText("" + String.valueOf(ap) + "" + String.valueOf(apMax) + "");
@@ -154,7 +154,7 @@ class PlayerInfoForm extends DialogView
         DisplayObject obj = (SpriteImage) Util.castTo(SpriteImage.class, base_info.findByName("Image_25", -2, 0, 0));
 
         faceImage = new SpriteImage().updateTweens();
-        faceImage.createFromImage(base_info, (int)obj.x, (int)obj.y, FeatureGate.heroHeadPath(GlobalServices.configLoader.profile.getInt("FaceId")));
+        faceImage.createFromImage(base_info, (int)obj.x, (int)obj.y, FeatureGate.heroHeadPath(GlobalServices.configLoader.activeState.getInt("FaceId")));
 
         lvText = (TextLabel) Util.castTo(TextLabel.class, formLayer.findByName("txt_player_lv", -2, 0, 0));
         nameText = (TextLabel) Util.castTo(TextLabel.class, formLayer.findByName("txt_player_name", -2, 0, 0));
@@ -183,13 +183,13 @@ class PlayerInfoForm extends DialogView
         this.sysNoticeBtn.setRootObject(this);
         this.sysSetBtn.setRootObject(this);
 
-        nameText.setText(GlobalServices.configLoader.profile.getString("Name"));
+        nameText.setText(GlobalServices.configLoader.activeState.getString("Name"));
 
-        lvText.setText("" + String.valueOf(GlobalServices.configLoader.profile.getInt("")));
-        crystalText.setText(String.valueOf(GlobalServices.configLoader.profile.getInt("Gold")));
-        silverText.setText(String.valueOf(GlobalServices.configLoader.profile.getInt("Coin")));
-        this.soulJadeText.setText(String.valueOf(GlobalServices.configLoader.profile.getInt("SoulJade")));
-        this.soulText.setText(String.valueOf(GlobalServices.configLoader.profile.getInt("HeroSoul")));
+        lvText.setText("" + String.valueOf(GlobalServices.configLoader.activeState.getInt("")));
+        crystalText.setText(String.valueOf(GlobalServices.configLoader.activeState.getInt("Gold")));
+        silverText.setText(String.valueOf(GlobalServices.configLoader.activeState.getInt("Coin")));
+        this.soulJadeText.setText(String.valueOf(GlobalServices.configLoader.activeState.getInt("SoulJade")));
+        this.soulText.setText(String.valueOf(GlobalServices.configLoader.activeState.getInt("HeroSoul")));
 
         refreshBasePanel();
 
@@ -210,7 +210,7 @@ class PlayerInfoForm extends DialogView
         if (key.compareTo("") == 0) {
             this.apText.setText("" + String.valueOf(value) + "" + String.valueOf(GlobalServices.configLoader.rules.maxAp));
         } else if (key.compareTo("") == 0) {
-            this.epText.setText("" + String.valueOf(value) + "/" + String.valueOf(GlobalServices.configLoader.profile.getInt("EPMax")));
+            this.epText.setText("" + String.valueOf(value) + "/" + String.valueOf(GlobalServices.configLoader.activeState.getInt("EPMax")));
         }
 
         return 0;
@@ -311,9 +311,9 @@ class PlayerInfoForm extends DialogView
 
             if(_apFull ==false)
             {
-                int apTime = (GlobalServices.configLoader.rules.maxAp - GlobalServices.configLoader.profile.getInt("")) * GlobalServices.configLoader.rules.apInterval;
+                int apTime = (GlobalServices.configLoader.rules.maxAp - GlobalServices.configLoader.activeState.getInt("")) * GlobalServices.configLoader.rules.apInterval;
 
-                int apLeft = apTime - GlobalServices.configLoader.profile.getInt("APRecoveryTime") - (Clock.elapsedMillis() - GlobalServices.configLoader.profile.getLong("APRecoveryTime")) / 1000;
+                int apLeft = apTime - GlobalServices.configLoader.activeState.getInt("APRecoveryTime") - (Clock.elapsedMillis() - GlobalServices.configLoader.activeState.getLong("APRecoveryTime")) / 1000;
                 int houseSeconds = apLeft / 3600;
                 int minuteSeconds = apLeft % 3600 / 60;
                 int ss = apLeft % 60;
@@ -354,9 +354,9 @@ class PlayerInfoForm extends DialogView
 
             if(_epFull == false)
             {
-                int epTime = (GlobalServices.configLoader.profile.getInt("EPMax") - GlobalServices.configLoader.profile.getInt("")) * GlobalServices.configLoader.rules.epInterval
-                        - GlobalServices.configLoader.profile.getInt("EPRecoveryTime")
-                        - (Clock.elapsedMillis() - GlobalServices.configLoader.profile.getLong("EPRecoveryTime")) / 1000;
+                int epTime = (GlobalServices.configLoader.activeState.getInt("EPMax") - GlobalServices.configLoader.activeState.getInt("")) * GlobalServices.configLoader.rules.epInterval
+                        - GlobalServices.configLoader.activeState.getInt("EPRecoveryTime")
+                        - (Clock.elapsedMillis() - GlobalServices.configLoader.activeState.getLong("EPRecoveryTime")) / 1000;
                 int houseSeconds = epTime / 3600;
                 int minuteSeconds = (epTime % 3600) / 60;
                 int ss = epTime % 60;

@@ -40,11 +40,11 @@ final class PvpFightRequest extends ServerRequest
 			curScene.prestige = this.packet.getInt("Prestige", 0);
 			curScene.rank = this.packet.getInt("Rank", 0);
 			curScene.pvpStreak = this.packet.getInt("PvpStreak", 0);
-			GlobalServices.configLoader.props.setInt("PvpRank", this.packet.getInt("Rank", 0));
+			GlobalServices.configLoader.activeState.setInt("PvpRank", this.packet.getInt("Rank", 0));
 		}
 		else
 		{
-			GlobalServices.configLoader.props.setInt("Prestige", GlobalServices.configLoader.props.getInt("Prestige") + this.packet.getInt("Prestige", 0));
+			GlobalServices.configLoader.activeState.setInt("Prestige", GlobalServices.configLoader.activeState.getInt("Prestige") + this.packet.getInt("Prestige", 0));
 		}
 		curScene.prestige = this.packet.getInt("Prestige", 0);
 		curScene.effects = this.packet.getString("Effects", "");
@@ -58,7 +58,7 @@ final class PvpFightRequest extends ServerRequest
 		curScene.battleScene = this.packet.getInt("Secne", 0);
 		int cost = GlobalServices.configLoader.pvpConfig.epCost;
 		// EP is charged by pvpConfig.epCost only after the fight reply arrives.
-		GlobalServices.configLoader.props.setInt("EP", GlobalServices.configLoader.props.getInt("EP") - cost);
+		GlobalServices.configLoader.activeState.setInt("EP", GlobalServices.configLoader.activeState.getInt("EP") - cost);
 		GlobalServices.sceneManager.changeScene(7, false);
 		return false;
 	}

@@ -14,7 +14,7 @@ final class RebirthEquipmentAction extends ServerRequest
       if (form != null)
          ((SmeltingForm)Util.castTo(SmeltingForm.class, form)).resetLists(true, -1);
 
-      PlayerProperty props = GlobalServices.configLoader.props;
+      PlayerProperty props = GlobalServices.configLoader.activeState;
       props.putValue("Gold", props.getValue("Gold") - 10);
       String reward = GlobalServices.configLoader.formatPacket(this.packet, "", 1);
       GlobalServices.configLoader.messageQueue.submit(reward, "", true);

@@ -39,7 +39,7 @@ class RechargePanel extends DialogView
             final SpriteImage recommend = (SpriteImage)Util.castTo(SpriteImage.class, spriteLayer.findByName("recommend", -2, 0, 0));
             recommend.stopAllTweens();
             // Remaining claims are 5 minus claims used, floored at 0, so 7 used shows 0.
-            int remaining = 5 - GlobalServices.configLoader.store.getInt("AdAwardTimes");
+            int remaining = 5 - GlobalServices.configLoader.activeState.getInt("AdAwardTimes");
             if (remaining < 0) {
                 remaining = 0;
             }
@@ -213,8 +213,8 @@ class RechargePanel extends DialogView
                 // Stored seconds minus whole seconds elapsed since the stored timestamp: 90000
                 // stored and 5000 ms elapsed give 89995, shown as 2 days because any remainder
                 // rounds up.
-                final int elapsed = this.currentTime - GlobalServices.configLoader.store.getTimestamp("MonthCardExpireTime");
-                final int remainingSeconds = GlobalServices.configLoader.store.getInt("MonthCardExpireTime") - elapsed / 1000;
+                final int elapsed = this.currentTime - GlobalServices.configLoader.activeState.getTimestamp("MonthCardExpireTime");
+                final int remainingSeconds = GlobalServices.configLoader.activeState.getInt("MonthCardExpireTime") - elapsed / 1000;
                 if (remainingSeconds > 0) {
                     if (remainingSeconds < 86400) {
                         textLabel.setText(GlobalServices.configLoader.localize("Recharge_Tip_4"));

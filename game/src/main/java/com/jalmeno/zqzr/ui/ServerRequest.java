@@ -225,7 +225,7 @@ class ServerRequest
 				{
 					GlobalServices.configLoader.mailState = 0;
 					GlobalServices.configLoader.noticeMailState = 0;
-					GlobalServices.configLoader.props.setInt("NewMail", 1);
+					GlobalServices.configLoader.activeState.setInt("NewMail", 1);
 				}
 				else if ( key.compareTo("LoginMail") == 0 )
 				{
@@ -255,13 +255,13 @@ class ServerRequest
 						}
 						else
 						{
-							GlobalServices.configLoader.props.setInt("NewMail", 1);
+							GlobalServices.configLoader.activeState.setInt("NewMail", 1);
 						}
 					}
 				}
 				else if ( key.compareTo("NoticeMail") == 0 )
 				{
-					GlobalServices.configLoader.props.setInt("NoticeMail", 1);
+					GlobalServices.configLoader.activeState.setInt("NoticeMail", 1);
 					GlobalServices.configLoader.noticeMailState = 0;
 					if ( GlobalServices.sceneManager.currentScene.sceneId == 6 )
 					{
@@ -270,14 +270,14 @@ class ServerRequest
 					}
 					else
 					{
-						GlobalServices.configLoader.props.setInt("NewMail", 1);
+						GlobalServices.configLoader.activeState.setInt("NewMail", 1);
 					}
 				}
 				else if ( key.compareTo("TaskFinish") != 0 )
 				{
 					if ( key.compareTo("Raiders") == 0 )
 					{
-						GlobalServices.configLoader.props.setInt("NewRobReport", 1);
+						GlobalServices.configLoader.activeState.setInt("NewRobReport", 1);
 						if ( GlobalServices.sceneManager.currentScene.sceneId == 6 )
 						{
 							CityScene cityScene = ((CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene));
@@ -305,7 +305,7 @@ class ServerRequest
 						{
 							if ( Util.arrayLength(keyValue) > 1 )
 							{
-								GlobalServices.configLoader.props.setInt("PvpRank", Util.parseIntSafe(keyValue[1].trim()));
+								GlobalServices.configLoader.activeState.setInt("PvpRank", Util.parseIntSafe(keyValue[1].trim()));
 								if ( GlobalServices.sceneManager.currentScene.sceneId == 13 )
 								{
 									GameScene.applyScreenFade(true, true, 0.5F);
@@ -315,7 +315,7 @@ class ServerRequest
 						}
 						else if ( key.compareTo("WorldBoss") == 0 )
 						{
-							GlobalServices.configLoader.props.setString("WorldBossDeadInfo", keyValue[1]);
+							GlobalServices.configLoader.activeState.setString("WorldBossDeadInfo", keyValue[1]);
 							SceneSwitcherAccess.getInstance();
 							ActivityForm activityForm = ((ActivityForm)Util.castTo(ActivityForm.class, SceneSwitcher.findActive("activity_form")));
 							if ( activityForm != null && activityForm.page == 1 )
@@ -323,7 +323,7 @@ class ServerRequest
 						}
 						else if ( key.compareTo("Liveness") == 0 )
 						{
-							GlobalServices.configLoader.props.setInt("LivenessChange", 1);
+							GlobalServices.configLoader.activeState.setInt("LivenessChange", 1);
 						}
 						else if ( key.compareTo("Recharge") == 0 )
 						{
@@ -333,7 +333,7 @@ class ServerRequest
 							// paymentSuccess, because integer division truncates.
 							String str = Util.replaceAll(element.asString(), "Recharge:", "");
 							GlobalServices.configLoader.rechargeInfo = Util.split(str, ",");
-							PlayerProperty playerProperty = GlobalServices.configLoader.props;
+							PlayerProperty playerProperty = GlobalServices.configLoader.activeState;
 							GlobalServices.userCallback.prefix = "Recharge";
 							playerProperty.setInt("Gold", playerProperty.getInt("Gold") + Util.parseIntSafe(GlobalServices.configLoader.rechargeInfo[1].trim()));
 							DCVirtualCurrency.paymentSuccess("", "", Util.parseIntSafe(GlobalServices.configLoader.rechargeInfo[0].trim()) / 10, "CP", "");
@@ -364,7 +364,7 @@ class ServerRequest
 									LineMetrics item = GlobalServices.configLoader.parseItem(GlobalServices.configLoader.rechargeInfo[i], true);
 									if ( item.top != 7 )
 										if ( item.top == 8 )
-											GlobalServices.configLoader.props.setInt(item.text, item.right + GlobalServices.configLoader.props.getInt(item.text));
+											GlobalServices.configLoader.activeState.setInt(item.text, item.right + GlobalServices.configLoader.activeState.getInt(item.text));
 										else
 											GlobalServices.configLoader.giveItem(item.top, item.left, item.bottom, item.right);
 									++i;
@@ -393,7 +393,7 @@ class ServerRequest
 						}
 						else if ( key.compareTo("GuildInvite") == 0 )
 						{
-							GlobalServices.configLoader.props.setInt("GuildInvite", 1);
+							GlobalServices.configLoader.activeState.setInt("GuildInvite", 1);
 							if ( GlobalServices.sceneManager.currentScene.sceneId == 6 )
 							{
 								CityScene cityScene = ((CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene));
@@ -402,7 +402,7 @@ class ServerRequest
 						}
 						else if ( key.compareTo("GuildPlayerLog") == 0 )
 						{
-							GlobalServices.configLoader.props.setInt("GuildPlayerLog", 1);
+							GlobalServices.configLoader.activeState.setInt("GuildPlayerLog", 1);
 							if ( GlobalServices.sceneManager.currentScene.sceneId == 6 )
 							{
 								CityScene cityScene = ((CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene));
@@ -411,7 +411,7 @@ class ServerRequest
 						}
 						else if ( key.compareTo("GuildAgree") == 0 )
 						{
-							GlobalServices.configLoader.props.setInt("GuildAgreeNum", 1);
+							GlobalServices.configLoader.activeState.setInt("GuildAgreeNum", 1);
 							if ( GlobalServices.sceneManager.currentScene.sceneId == 6 )
 							{
 								CityScene cityScene = ((CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene));
@@ -420,7 +420,7 @@ class ServerRequest
 						}
 						else if ( key.compareTo("GuildEp") == 0 )
 						{
-							GlobalServices.configLoader.props.setInt("GuildEp", 1);
+							GlobalServices.configLoader.activeState.setInt("GuildEp", 1);
 							if ( GlobalServices.sceneManager.currentScene.sceneId == 6 )
 							{
 								CityScene cityScene = ((CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene));
@@ -436,7 +436,7 @@ class ServerRequest
 							{
 								if ( GlobalServices.sceneManager.currentScene.sceneId == 14 )
 									GlobalServices.sceneManager.changeScene(6, false);
-								GlobalServices.configLoader.props.setInt("GuildId", 0);
+								GlobalServices.configLoader.activeState.setInt("GuildId", 0);
 								GlobalServices.sceneManager.showToast(GlobalServices.configLoader.getText("Msg_GuildKicking"), false, 2000);
 							}
 							else if ( GlobalServices.sceneManager.currentScene.sceneId == 14 )
@@ -457,7 +457,7 @@ class ServerRequest
 							GuildForm guildForm = ((GuildForm)Util.castTo(GuildForm.class, SceneSwitcher.findActive("guild_form")));
 							if ( guildForm != null )
 								SceneSwitcherAccess.getInstance().releasePage("guild_form");
-							GlobalServices.configLoader.props.setInt("GuildId", Util.parseIntSafe(keyValue[1].trim()));
+							GlobalServices.configLoader.activeState.setInt("GuildId", Util.parseIntSafe(keyValue[1].trim()));
 							GlobalServices.sceneManager.showToast(GlobalServices.configLoader.getText("Msg_GuildPlayerArgee"), false, 2000);
 						}
 						else if ( key.compareTo("GuildJoin") == 0 )

@@ -242,15 +242,15 @@ final class ShopItemDialog extends ViewBase {
          int currency = 0;
          int currencyType = this.currencyType;
          if(currencyType == 0) {
-            currency = GlobalServices.configLoader.player.getValue("Coin");
+            currency = GlobalServices.configLoader.activeState.getValue("Coin");
          } else if(currencyType == 1) {
-            currency = GlobalServices.configLoader.player.getValue("HeroSoul");
+            currency = GlobalServices.configLoader.activeState.getValue("HeroSoul");
          } else if(currencyType == 2) {
-            currency = GlobalServices.configLoader.player.getValue("Gold");
+            currency = GlobalServices.configLoader.activeState.getValue("Gold");
          } else if(currencyType == 3) {
-            currency = GlobalServices.configLoader.player.getValue("HeroSoul");
+            currency = GlobalServices.configLoader.activeState.getValue("HeroSoul");
          } else if(currencyType == 8) {
-            currency = GlobalServices.configLoader.player.getValue("Prestige");
+            currency = GlobalServices.configLoader.activeState.getValue("Prestige");
          } else if(currencyType == 9) {
             currency = this.coinLimit;
          }

@@ -109,7 +109,7 @@ final class SmeltSelectScreen extends DialogView
 		if (type == 0)
 		{
 			PlayerProperty hero = GlobalServices.configLoader.heroes.get(onlyId);
-			HeroTemplate tpl = GlobalServices.configLoader.heroTemplates.get(hero.getInt("heroid"));
+			HeroTemplate tpl = GlobalServices.configLoader.characterMap.get(hero.getInt("heroid"));
 			k2 = hero.getInt("hero_level") + tpl.quality * 1000;
 		}
 		else if (type == 1)
@@ -174,7 +174,7 @@ final class SmeltSelectScreen extends DialogView
 				while (it.hasNext())
 				{
 					PlayerProperty hero = it.next();
-					HeroTemplate protoTemplate = GlobalServices.configLoader.heroTemplates.get(hero.getInt("heroid"));
+					HeroTemplate protoTemplate = GlobalServices.configLoader.characterMap.get(hero.getInt("heroid"));
 					if (mode == 1)
 					{
 						// rank / 10 is integer division, so rank 45 counts as 4. In mode 1, heroes

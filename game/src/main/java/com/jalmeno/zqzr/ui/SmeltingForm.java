@@ -105,7 +105,7 @@ class SmeltingForm extends DialogView {
 					cursor.node = cursor.node.next;
 					if(this.selectedCount < 5) {
 						int heroOnlyId = hero.getInt("hero_only_id");
-						if(GlobalServices.configLoader.heroTemplates.get(hero.getInt("heroid")).tier / 10 >= 4 && !this.selectedIds.contains(heroOnlyId) && hero.getInt("hero_position") <= 0 && heroOnlyId != GlobalServices.configLoader.constants.getInt("character_heroOnlyId")) {
+						if(GlobalServices.configLoader.characterMap.get(hero.getInt("heroid")).tier / 10 >= 4 && !this.selectedIds.contains(heroOnlyId) && hero.getInt("hero_position") <= 0 && heroOnlyId != GlobalServices.configLoader.constants.getInt("character_heroOnlyId")) {
 							// This is -1 once all five slots hold an icon, so the rest of the list
 							// is skipped.
 							int slot = this.findFreeSlot();
@@ -237,7 +237,7 @@ class SmeltingForm extends DialogView {
 
 		while(heroCursor.hasNext()) {
 			HeroNode heroNode = heroCursor.next();
-			HeroTemplate template = GlobalServices.configLoader.heroTemplates.get(heroNode.payload.getInt("heroid"));
+			HeroTemplate template = GlobalServices.configLoader.characterMap.get(heroNode.payload.getInt("heroid"));
 			// rank * 1000 + level, e.g. rank 3 at level 45 gives 3045. Rank only dominates while
 			// levels stay below 1000.
 			heroNode.payload.setInt("sortid", template.rank * 1000 + heroNode.payload.getInt("hero_level"));
@@ -499,7 +499,7 @@ class SmeltingForm extends DialogView {
 
 				while(heroCursor.hasNext()) {
 					HeroNode heroNode = heroCursor.next();
-					HeroTemplate template = GlobalServices.configLoader.heroTemplates.get(heroNode.payload.getInt("heroid"));
+					HeroTemplate template = GlobalServices.configLoader.characterMap.get(heroNode.payload.getInt("heroid"));
 					heroNode.payload.setInt("sortid", template.rank * 1000 + heroNode.payload.getInt("hero_level"));
 					this.heroList.append(heroNode.payload);
 				}
@@ -596,7 +596,7 @@ class SmeltingForm extends DialogView {
 
 					while(it.hasNext()) {
 						PlayerProperty hero = GlobalServices.configLoader.heroes.get(it.next());
-						int tier = GlobalServices.configLoader.heroTemplates.get(hero.getInt("heroid")).tier / 10;
+						int tier = GlobalServices.configLoader.characterMap.get(hero.getInt("heroid")).tier / 10;
 						if(tier > 4) {
 							hasFiveStarHero = true;
 							break;

@@ -39,7 +39,7 @@ final class TreasureLoader extends ServerRequest {
 
 	@Override
 	public boolean process() {
-		ValueIterator iterator;
+		JsonIterator iterator;
 		JsonArray itemsArray = (JsonArray) Util.castTo(JsonArray.class,
 				Extent.lookup("Items"));
 		for (iterator = itemsArray.items.iterator(); iterator.hasNext();) {

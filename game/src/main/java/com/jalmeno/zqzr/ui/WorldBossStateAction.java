@@ -28,7 +28,7 @@ final class WorldBossStateAction extends ServerRequest {
                             frame.bossAnim.release();
                             frame.bossAnim = null;
                         }
-                        HeroTemplate ht = GlobalServices.configLoader.heroTable.get(frame.bossId);
+                        HeroTemplate ht = GlobalServices.configLoader.characterMap.get(frame.bossId);
                         String modelFile = "" + GlobalServices.configLoader.actorPool.getName(ht.modelId) + ".json";
                         AnimationSprite animationSprite = new AnimationSprite();
                         frame.bossAnim = animationSprite.prepare();
