@@ -1321,7 +1321,7 @@ class ActivityForm extends DialogView
 				if(openLevel>0 && GlobalServices.configLoader.activeState.getInt("Lv")<openLevel)
 				{
 					String notice="活跃度任务需要"+String.valueOf(openLevel)+"级开放";
-					GlobalServices.sceneManager.show(notice, false, 2000);
+					GlobalServices.sceneManager.showMessage(notice, false, 2000);
 					return 0;
 				}
 				hideOtherPages(index);
@@ -1333,7 +1333,7 @@ class ActivityForm extends DialogView
 				if(openLevel>0 && GlobalServices.configLoader.activeState.getInt("Lv")<openLevel)
 				{
 					String notice="世界BOSS需要"+String.valueOf(openLevel)+"级开放";
-					GlobalServices.sceneManager.show(notice, false, 2000);
+					GlobalServices.sceneManager.showMessage(notice, false, 2000);
 					return 0;
 				}
 				hideOtherPages(index);
@@ -1351,7 +1351,7 @@ class ActivityForm extends DialogView
 				   && GlobalServices.configLoader.activeState.getInt("Lv")<openLevel3)
 				{
 					String notice="活动副本需要"+String.valueOf(openLevel)+"级开放";
-					GlobalServices.sceneManager.show(notice, false, 2000);
+					GlobalServices.sceneManager.showMessage(notice, false, 2000);
 					return 0;
 				}
 				hideOtherPages(index);
@@ -1423,7 +1423,7 @@ class ActivityForm extends DialogView
 			}
 			else
 			{
-				GlobalServices.sceneManager.show("该宝箱还不能领取", false, 2000);
+				GlobalServices.sceneManager.showMessage("该宝箱还不能领取", false, 2000);
 			}
 		}
 		else if(command.compareTo("10003")==0)		// 点击遮罩关闭弹出层
@@ -1443,11 +1443,11 @@ class ActivityForm extends DialogView
 			{
 				if(GlobalServices.configLoader.activeState.getInt("Coin")<GlobalServices.configLoader.worldBoss.coinCost)
 				{
-					GlobalServices.sceneManager.show("银币不足", false, 2000);
+					GlobalServices.sceneManager.showMessage("银币不足", false, 2000);
 				}
 				else if(heartenCoinCount>=GlobalServices.configLoader.worldBoss.coinBonusMax)
 				{
-					GlobalServices.sceneManager.show("银币鼓舞已达上限", false, 2000);
+					GlobalServices.sceneManager.showMessage("银币鼓舞已达上限", false, 2000);
 				}
 				else
 				{
@@ -1462,7 +1462,7 @@ class ActivityForm extends DialogView
 			}
 			else
 			{
-				GlobalServices.sceneManager.show("世界BOSS未开启", false, 2000);
+				GlobalServices.sceneManager.showMessage("世界BOSS未开启", false, 2000);
 			}
 		}
 		else if(command.compareTo("10006")==0)		// 选择水晶鼓舞
@@ -1476,7 +1476,7 @@ class ActivityForm extends DialogView
 				}
 				else if(heartenCoinCount>=GlobalServices.configLoader.worldBoss.goldBonusMax)
 				{
-					GlobalServices.sceneManager.show("水晶鼓舞已达上限", false, 2000);
+					GlobalServices.sceneManager.showMessage("水晶鼓舞已达上限", false, 2000);
 				}
 				else
 				{
@@ -1491,7 +1491,7 @@ class ActivityForm extends DialogView
 			}
 			else
 			{
-				GlobalServices.sceneManager.show("世界BOSS未开启", false, 2000);
+				GlobalServices.sceneManager.showMessage("世界BOSS未开启", false, 2000);
 			}
 		}
 		else if(command.compareTo("10007")==0)		// 显示克制英雄
@@ -1596,7 +1596,7 @@ class ActivityForm extends DialogView
 			if(openLevel>0 && GlobalServices.configLoader.activeState.getInt("Lv")<openLevel)
 			{
 				String notice="该活动副本需要"+String.valueOf(openLevel)+"级开放";
-				GlobalServices.sceneManager.show(notice, false, 2000);
+				GlobalServices.sceneManager.showMessage(notice, false, 2000);
 				return 0;
 			}
 			IntVector3 v0=GlobalServices.configLoader.eventInstances.get(Util.parseIntSafe(strs[1].trim()));
@@ -1610,7 +1610,7 @@ class ActivityForm extends DialogView
 			}
 			else
 			{
-				GlobalServices.sceneManager.show("今日挑战次数不足", false, 2000);
+				GlobalServices.sceneManager.showMessage("今日挑战次数不足", false, 2000);
 			}
 		}
 		else if(command.compareTo("10022")==0) // 选择难度关闭
@@ -1624,7 +1624,7 @@ class ActivityForm extends DialogView
 			if(openLevel>0 && GlobalServices.configLoader.activeState.getInt("Lv")<openLevel)
 			{
 				String notice="该活动副本需要"+String.valueOf(openLevel)+"级开放";
-				GlobalServices.sceneManager.show(notice, false, 2000);
+				GlobalServices.sceneManager.showMessage(notice, false, 2000);
 				return 0;
 			}
 			IntVector3 v0=GlobalServices.configLoader.eventInstances.get(Util.parseIntSafe(strs[1].trim()));
@@ -1640,7 +1640,7 @@ class ActivityForm extends DialogView
 			}
 			else
 			{
-				GlobalServices.sceneManager.show("今日挑战次数不足", false, 2000);
+				GlobalServices.sceneManager.showMessage("今日挑战次数不足", false, 2000);
 			}
 		}
 		else if(command.compareTo("10028")==0) // 开启宝箱
@@ -1695,7 +1695,7 @@ class ActivityForm extends DialogView
 				InstanceHolder.getInstance().openDialog(this, "goumaikuang_1.json", 4, true, params);
 				return 0;
 			}
-			GlobalServices.sceneManager.show("今日可购买数量不足", false, 2000);
+			GlobalServices.sceneManager.showMessage("今日可购买数量不足", false, 2000);
 			return 0;
 		}
 		else if(command.compareTo("10030")==0)	// 点击领取体力

@@ -657,7 +657,7 @@ class ArenaLayer extends GameScene {
                     temp.setStarCount(3);
                     SceneSwitcherAccess.getInstance().createAndShow(this, "buytips_form", (int)((float)GameState.currentScene.getWidth()/2.0f), (int)((float)GameState.currentScene.getHeight()/2.0f), 27, 3, true, temp, true);
                 } else {
-                    GlobalServices.sceneManager.show("\u6311\u6218\u8010\u529b\u4e0d\u8db3", false, 2000);
+                    GlobalServices.sceneManager.showMessage("\u6311\u6218\u8010\u529b\u4e0d\u8db3", false, 2000);
                 }
             }
         } else if(btnName.compareTo("10007") == 0) {
@@ -713,10 +713,10 @@ class ArenaLayer extends GameScene {
                    
                     InstanceHolder.getInstance().open(this, "goumaikuang_1.json", 4, true, temp);
                 } else {
-                    GlobalServices.sceneManager.show("\u8d2d\u4e70\u58f0\u671b\u4e0d\u8db3", false, 2000);
+                    GlobalServices.sceneManager.showMessage("\u8d2d\u4e70\u58f0\u671b\u4e0d\u8db3", false, 2000);
                 }
             } else {
-                GlobalServices.sceneManager.show("\u8be5\u7269\u54c1\u5df2\u552e\u5b8c", false, 2000);
+                GlobalServices.sceneManager.showMessage("\u8be5\u7269\u54c1\u5df2\u552e\u5b8c", false, 2000);
             }
         }
         
@@ -747,7 +747,7 @@ class ArenaLayer extends GameScene {
                 populateItems(true);
             }
         } else {
-            GlobalServices.sceneManager.show("\u8bf7\u91cd\u65b0\u6253\u5f00\u754c\u9762", false, 2000);
+            GlobalServices.sceneManager.showMessage("\u8bf7\u91cd\u65b0\u6253\u5f00\u754c\u9762", false, 2000);
         }
         
         return 0;

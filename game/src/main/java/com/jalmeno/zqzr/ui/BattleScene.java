@@ -1634,7 +1634,7 @@ class BattleScene extends GameScene
         String[] defaultStrings = Util.stringArray;
         if(text.compareTo("") == 0)
         {
-            GlobalServices.sceneManager.showToast("\u627e\u4e0d\u5230\u6218\u6597\u8bb0\u5f55\u4e86\u2026\u2026", false, 2000);
+            GlobalServices.sceneManager.showMessage("\u627e\u4e0d\u5230\u6218\u6597\u8bb0\u5f55\u4e86\u2026\u2026", false, 2000);
         }
         else
         {
@@ -2230,9 +2230,9 @@ class BattleScene extends GameScene
         else if(event == 2000)
         {
             if(GlobalServices.featureGate.online)
-                GlobalServices.sceneManager.switchScene(10, false);
+                GlobalServices.sceneManager.changeScene(10, false);
             else
-                GlobalServices.sceneManager.switchScene(2, false);
+                GlobalServices.sceneManager.changeScene(2, false);
         }
         return 0;
     }
@@ -2600,7 +2600,7 @@ class BattleScene extends GameScene
             {
                 String tip = Util.replaceAll(Util.replaceAll("{lv}\u7ea7\u5f00\u653e{speed}\u500d\u901f", "{lv}",
                         String.valueOf(GlobalServices.configLoader.cfg.speedUnlockLv.get(oldSpeedId + 1))), "{speed}", String.valueOf(oldSpeedId + 2));
-                GlobalServices.sceneManager.showToast(tip, false, 2000);
+                GlobalServices.sceneManager.showMessage(tip, false, 2000);
             }
         }
         else if(tag.compareTo("1001") == 0)
@@ -2635,63 +2635,63 @@ class BattleScene extends GameScene
                         if(!(progress != null && progress.size <= 0 && FeatureGate.hasEliteBattleProgress()))
                             GlobalServices.configLoader.analyticsTag = "Instance:" + String.valueOf(GlobalServices.featureGate.pendingTips.chapterNo);
                     }
-                    GlobalServices.sceneManager.switchScene(10, false);
+                    GlobalServices.sceneManager.changeScene(10, false);
                 }
                 else if(type == 2)
                 {
                     if(GlobalServices.configLoader.activeState.getValue("LvUpAward") >= GlobalServices.configLoader.activeState.getValue("Lv"))
                         GlobalServices.configLoader.analyticsTag = "EliteInstance";
-                    GlobalServices.sceneManager.switchScene(10, false);
+                    GlobalServices.sceneManager.changeScene(10, false);
                 }
                 else if(type == 3)
                 {
-                    GlobalServices.sceneManager.switchScene(11, false);
+                    GlobalServices.sceneManager.changeScene(11, false);
                 }
                 else if(type == 4)
                 {
-                    GlobalServices.sceneManager.switchScene(11, false);
+                    GlobalServices.sceneManager.changeScene(11, false);
                 }
                 else if(type == 5)
                 {
-                    GlobalServices.sceneManager.switchScene(11, false);
+                    GlobalServices.sceneManager.changeScene(11, false);
                 }
                 else if(type == 6)
                 {
                     GlobalServices.configLoader.analyticsTag = "WorldBoss";
-                    GlobalServices.sceneManager.switchScene(6, false);
+                    GlobalServices.sceneManager.changeScene(6, false);
                 }
                 else if(type == 8)
                 {
                     GlobalServices.configLoader.analyticsTag = "DailyInstance";
-                    GlobalServices.sceneManager.switchScene(6, false);
+                    GlobalServices.sceneManager.changeScene(6, false);
                 }
                 else if(type == 7)
                 {
                     GlobalServices.configLoader.analyticsTag = "DailyInstance";
-                    GlobalServices.sceneManager.switchScene(6, false);
+                    GlobalServices.sceneManager.changeScene(6, false);
                 }
                 else if(type == 11)
                 {
-                    GlobalServices.sceneManager.switchScene(13, false);
+                    GlobalServices.sceneManager.changeScene(13, false);
                 }
                 else if(type == 12)
                 {
-                    GlobalServices.sceneManager.switchScene(13, false);
+                    GlobalServices.sceneManager.changeScene(13, false);
                 }
                 else if(type == 13)
                 {
-                    GlobalServices.sceneManager.switchScene(14, false);
+                    GlobalServices.sceneManager.changeScene(14, false);
                 }
             }
             else
             {
-                GlobalServices.sceneManager.switchScene(2, false);
+                GlobalServices.sceneManager.changeScene(2, false);
             }
         }
         else if(tag.compareTo("1004") == 0)
         {
             GlobalServices.configLoader.analyticsTag = parts[1];
-            GlobalServices.sceneManager.switchScene(6, false);
+            GlobalServices.sceneManager.changeScene(6, false);
         }
         else if(tag.compareTo("1005") == 0)
         {
@@ -2743,7 +2743,7 @@ class BattleScene extends GameScene
             // toast appear.
             if(GlobalServices.featureGate.pendingTips.shardGot == 1)
             {
-                GlobalServices.sceneManager.showToast("\u788e\u7247\u5df2\u7ecf\u53d6\u5f97", false, 2000);
+                GlobalServices.sceneManager.showMessage("\u788e\u7247\u5df2\u7ecf\u53d6\u5f97", false, 2000);
             }
             else if(GlobalServices.configLoader.activeState.getValue("EP") >= GlobalServices.configLoader.epRule.epCost)
             {
@@ -2776,7 +2776,7 @@ class BattleScene extends GameScene
                 }
                 else
                 {
-                    GlobalServices.sceneManager.showToast("\u8010\u529b\u4e0d\u8db3", false, 2000);
+                    GlobalServices.sceneManager.showMessage("\u8010\u529b\u4e0d\u8db3", false, 2000);
                 }
             }
         }
@@ -2790,7 +2790,7 @@ class BattleScene extends GameScene
             // same fallback as above using item 3004.
             if(stage.maxTimes - stars.times <= 0)
             {
-                GlobalServices.sceneManager.showToast("\u5df2\u8fbe\u6311\u6218\u4e0a\u9650", false, 2000);
+                GlobalServices.sceneManager.showMessage("\u5df2\u8fbe\u6311\u6218\u4e0a\u9650", false, 2000);
             }
             else if(GlobalServices.configLoader.activeState.getValue("AP") < chapter.stages.get(current.stageNo).apCost)
             {
@@ -2811,7 +2811,7 @@ class BattleScene extends GameScene
                 }
                 else
                 {
-                    GlobalServices.sceneManager.showToast("\u4f53\u529b\u4e0d\u8db3", false, 2000);
+                    GlobalServices.sceneManager.showMessage("\u4f53\u529b\u4e0d\u8db3", false, 2000);
                 }
             }
             else
@@ -3617,20 +3617,20 @@ class BattleScene extends GameScene
                     {
                         if(GlobalServices.featureGate.online)
                         {
-                            GlobalServices.sceneManager.switchScene(10, false);
+                            GlobalServices.sceneManager.changeScene(10, false);
                         }
                         else
                         {
-                            GlobalServices.sceneManager.switchScene(2, false);
+                            GlobalServices.sceneManager.changeScene(2, false);
                         }
                     }
                     else if(GlobalServices.featureGate.pendingTips.type == 12)
                     {
-                        GlobalServices.sceneManager.switchScene(13, false);
+                        GlobalServices.sceneManager.changeScene(13, false);
                     }
                     else if(GlobalServices.featureGate.pendingTips.type == 13)
                     {
-                        GlobalServices.sceneManager.switchScene(14, false);
+                        GlobalServices.sceneManager.changeScene(14, false);
                     }
                     else
                     {
@@ -3722,7 +3722,7 @@ class BattleScene extends GameScene
                 if((firstProgress == null || firstProgress.size >= 2) && (secondProgress = GlobalServices.configLoader.rewards.get(2)) != null && secondProgress.size < 5
                         && (secondStep = GlobalServices.configLoader.guides.get("2-5")) != null && secondStep.productCode.compareTo("") != 0)
                 {
-                    ImageNode image = ((BattleScene) Util.castTo(BattleScene.class, GlobalServices.sceneManager.scene)).nextButton.image;
+                    ImageNode image = ((BattleScene) Util.castTo(BattleScene.class, GlobalServices.sceneManager.currentScene)).nextButton.image;
                     guide.showMask(image.screenX / GameState.currentScene.scaleX, image.screenY / GameState.currentScene.scaleY, image.width, image.height);
                     guide.showStep(secondStep);
                     secondProgress.size = 5;
@@ -3742,7 +3742,7 @@ class BattleScene extends GameScene
                     if((fourthProgress == null || fourthProgress.size >= 6) && (fifthProgress = GlobalServices.configLoader.rewards.get(5)) != null && fifthProgress.size < 5
                             && (fifthStep = GlobalServices.configLoader.guides.get("5-5")) != null && fifthStep.productCode.compareTo("") != 0)
                     {
-                        ImageNode image = ((BattleScene) Util.castTo(BattleScene.class, GlobalServices.sceneManager.scene)).nextButton.image;
+                        ImageNode image = ((BattleScene) Util.castTo(BattleScene.class, GlobalServices.sceneManager.currentScene)).nextButton.image;
                         nextGuide.showMask(image.screenX / GameState.currentScene.scaleX, image.screenY / GameState.currentScene.scaleY, image.width, image.height);
                         nextGuide.showStep(fifthStep);
                         fifthProgress.size = 5;
@@ -3761,7 +3761,7 @@ class BattleScene extends GameScene
                             ShopOrderInfo eliteStep = GlobalServices.configLoader.guides.get("12-1");
                             if(eliteStep != null && eliteStep.productCode.compareTo("") != 0)
                             {
-                                ImageNode image = ((BattleScene) Util.castTo(BattleScene.class, GlobalServices.sceneManager.scene)).nextButton.image;
+                                ImageNode image = ((BattleScene) Util.castTo(BattleScene.class, GlobalServices.sceneManager.currentScene)).nextButton.image;
                                 eliteGuide.showMask(image.screenX / GameState.currentScene.scaleX, image.screenY / GameState.currentScene.scaleY, image.width, image.height);
                                 eliteGuide.showStep(eliteStep);
                                 return 0;

@@ -102,7 +102,7 @@ class BuyTipsDialog extends DialogView {
       String tag = node.tagName;
       if(tag.compareTo("10000") == 0) {
          if(GlobalServices.configLoader.config.maxCoinTimes - GlobalServices.configLoader.activeState.getValue("BuyCoinTimes") <= 0) {
-            GlobalServices.sceneManager.showTip("兑换次数已用完", false, 2000);
+            GlobalServices.sceneManager.showMessage("兑换次数已用完", false, 2000);
          } else if(GlobalServices.configLoader.activeState.getValue("Gold") < this.buyCoinCost) {
             GlobalServices.sceneManager.mainView.showRechargePrompt();
          } else {
@@ -122,7 +122,7 @@ class BuyTipsDialog extends DialogView {
          }
       } else if(tag.compareTo("10001") == 0) {
          if(GlobalServices.configLoader.config.maxApTimes - GlobalServices.configLoader.activeState.getValue("BuyApTimes") <= 0) {
-            GlobalServices.sceneManager.showTip("兑换次数已用完", false, 2000);
+            GlobalServices.sceneManager.showMessage("兑换次数已用完", false, 2000);
          } else if(GlobalServices.configLoader.activeState.getValue("Gold") < this.buyApCost) {
             GlobalServices.sceneManager.mainView.showRechargePrompt();
          } else {
@@ -138,7 +138,7 @@ class BuyTipsDialog extends DialogView {
          }
       } else if(tag.compareTo("10002") == 0) {
          if(GlobalServices.configLoader.config.maxEpTimes - GlobalServices.configLoader.activeState.getValue("BuyEpTimes") <= 0) {
-            GlobalServices.sceneManager.showTip("兑换次数已用完", false, 2000);
+            GlobalServices.sceneManager.showMessage("兑换次数已用完", false, 2000);
          } else if(GlobalServices.configLoader.activeState.getValue("Gold") < this.buyEpCost) {
             GlobalServices.sceneManager.mainView.showRechargePrompt();
          } else {

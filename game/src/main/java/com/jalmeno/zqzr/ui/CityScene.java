@@ -537,7 +537,7 @@ class CityScene extends GameScene {
                 if (lv <= 0 || GlobalServices.configLoader.activeState.getAttr("Lv") >= lv) {
                     setStep(11);
                 } else {
-                    GlobalServices.sceneManager.showToast("夺宝功能需要" + String.valueOf(lv) + "级开放", false, 2000);
+                    GlobalServices.sceneManager.showMessage("夺宝功能需要" + String.valueOf(lv) + "级开放", false, 2000);
                 }
             } else if (name.compareTo("10002") == 0) {
                 int lv = FeatureGate.lookupValue("Guild");
@@ -550,24 +550,24 @@ class CityScene extends GameScene {
                         setStep(14);
                     }
                 } else {
-                    GlobalServices.sceneManager.showToast("公会功能需要" + String.valueOf(lv) + "级开放", false, 2000);
+                    GlobalServices.sceneManager.showMessage("公会功能需要" + String.valueOf(lv) + "级开放", false, 2000);
                 }
             } else if (name.compareTo("10003") == 0) {
                 int lv = FeatureGate.lookupValue("Pvp");
                 if (lv <= 0 || GlobalServices.configLoader.activeState.getAttr("Lv") >= lv) {
                     setStep(13);
                 } else {
-                    GlobalServices.sceneManager.showToast("竞技场功能需要" + String.valueOf(lv) + "级开放", false, 2000);
+                    GlobalServices.sceneManager.showMessage("竞技场功能需要" + String.valueOf(lv) + "级开放", false, 2000);
                 }
             } else if (name.compareTo("10004") == 0) {
                 int lv = FeatureGate.lookupConstant("Gift/Donate");
                 if (lv <= 0 || GlobalServices.configLoader.activeState.getAttr("Lv") >= lv) {
                     SceneSwitcherAccess.getInstance().createAndShow(this, "greatsoldier_form", -1, -1, 21, 1, true, null, true);
                 } else {
-                    GlobalServices.sceneManager.showToast("名将功能需要" + String.valueOf(lv) + "级开放", false, 2000);
+                    GlobalServices.sceneManager.showMessage("名将功能需要" + String.valueOf(lv) + "级开放", false, 2000);
                 }
             } else if (name.compareTo("10005") == 0) {
-                GlobalServices.sceneManager.showToast("爬塔功能暂未开放", false, 2000);
+                GlobalServices.sceneManager.showMessage("爬塔功能暂未开放", false, 2000);
             } else if (name.compareTo("10006") == 0) {
                 SceneSwitcherAccess.getInstance().createAndShow(this, "smelting_form", -1, -1, 17, 1, true, null, true);
             } else if (name.compareTo("10007") == 0) {
@@ -579,14 +579,14 @@ class CityScene extends GameScene {
                 if (lv <= 0 || GlobalServices.configLoader.activeState.getAttr("Lv") >= lv) {
                     SceneSwitcherAccess.getInstance().createAndShow(this, "horoscrope_form", -1, -1, 22, 1, true, null, true);
                 } else {
-                    GlobalServices.sceneManager.showToast("占星功能需要" + String.valueOf(lv) + "级开放", false, 2000);
+                    GlobalServices.sceneManager.showMessage("占星功能需要" + String.valueOf(lv) + "级开放", false, 2000);
                 }
             } else if (name.compareTo("10010") == 0) {
                 SceneSwitcherAccess.getInstance().createAndShow(this, "first_recharge_form", -1, -1, 29, 1, true, null, true);
             } else if (name.compareTo("10011") == 0) {
                 SceneSwitcherAccess.getInstance().createAndShow(this, "task_form", (int) GameState.currentScene.getWidth(), (int) GameState.currentScene.getHeight(), 11, 1, true, null, true);
             } else if (name.compareTo("10013") == 0) {
-                GlobalServices.sceneManager.showToast("福利功能暂未开放", false, 2000);
+                GlobalServices.sceneManager.showMessage("福利功能暂未开放", false, 2000);
             } else if (name.compareTo("10012") == 0) {
                 SceneSwitcherAccess.getInstance().createAndShow(this, "email_form", -1, -1, 26, 1, true, null, true);
             } else if (name.compareTo("10014") == 0) {
@@ -616,7 +616,7 @@ class CityScene extends GameScene {
             } else if (name.compareTo("10022") == 0) {
                 SceneSwitcherAccess.getInstance().createAndShow(this, "game_shop_form", -1, -1, 25, 1, true, null, true);
             } else if (name.compareTo("10023") == 0) {
-                GlobalServices.sceneManager.showToast("好友功能暂未开放", false, 2000);
+                GlobalServices.sceneManager.showMessage("好友功能暂未开放", false, 2000);
             } else if (name.compareTo("10024") == 0) {
                 SceneSwitcherAccess.getInstance().createAndShow(this, "playerinfo_form", -1, -1, 23, 1, true, null, true);
             }
@@ -1051,7 +1051,7 @@ class CityScene extends GameScene {
             if (!playingGuide) {
                 IntIntNode gsNode2 = GlobalServices.configLoader.guideProgress.findStep(1);
                 if (gsNode2 != null && gsNode2.step < 2) {
-                    SceneSwitcherAccess.getInstance().createAndShow(GlobalServices.sceneManager.activeScene, "guidetalk_form", (int) GameState.currentScene.getWidth(), (int) GameState.currentScene.getHeight(), 15, 1, true, null, true);
+                    SceneSwitcherAccess.getInstance().createAndShow(GlobalServices.sceneManager.currentScene, "guidetalk_form", (int) GameState.currentScene.getWidth(), (int) GameState.currentScene.getHeight(), 15, 1, true, null, true);
                     playingGuide = true;
                 }
                 if (!playingGuide && !GlobalServices.sceneManager.guide.isPending()) {
@@ -1062,10 +1062,10 @@ class CityScene extends GameScene {
                     ShopOrderInfo rpi;
                     if ((step2 == null || step2.step >= 5) && (step3 = GlobalServices.configLoader.guideProgress.findStep(3)) != null && step3.step < 2
                             && (rpi = GlobalServices.configLoader.guideSteps.findOrder("3-2")) != null && rpi.productCode.compareTo("") != 0) {
-                        ((CityScene) Util.castTo(CityScene.class, GlobalServices.sceneManager.activeScene)).findChildByState(10017);
+                        ((CityScene) Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene)).findChildByState(10017);
                         // Assumes building 10008 exists in the map. The mask is placed in unscaled
                         // scene units, 10% larger than the building.
-                        SpriteImage it = ((CityScene) Util.castTo(CityScene.class, GlobalServices.sceneManager.activeScene)).buildGroups.get(10008).background;
+                        SpriteImage it = ((CityScene) Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene)).buildGroups.get(10008).background;
                         guide.showMask(it.screenX / GameState.currentScene.scaleX, it.screenY / GameState.currentScene.scaleY, it.width * 1.1f, it.height * 1.1f);
                         guide.showStep(rpi);
                         commited = true;

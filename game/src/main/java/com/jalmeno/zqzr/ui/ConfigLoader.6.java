@@ -728,7 +728,7 @@ final class ConfigLoader {
             // a row whose insert was skipped as a duplicate. The name is normalized first and must
             // equal the literal exactly. A mismatch only shows a notice, and loading goes on.
             if (itemDto.id == GlobalServices.configLoader.raidersCfg.warfreeItem && normalizeText(itemDto.name).compareTo("免战牌") != 0) {
-                GlobalServices.sceneManager.show("baseCfgInfo.raidersCfg.warfree_item <> 免战牌", false, 2000);
+                GlobalServices.sceneManager.showMessage("baseCfgInfo.raidersCfg.warfree_item <> 免战牌", false, 2000);
             }
         }
 

@@ -893,8 +893,8 @@ final class ConfigLoader {
                     // The city scene is told only when the gate is off and scene 6 is showing. It
                     // fires after any decrement, including a full removal.
                     if(FeatureGate.isActive() == false){
-                        if (GlobalServices.sceneManager.scene.sceneId == 6)
-                            ((CityScene) Util.castTo(CityScene.class, GlobalServices.sceneManager.scene)).onEvent(10008);
+                        if (GlobalServices.sceneManager.currentScene.sceneId == 6)
+                            ((CityScene) Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene)).onEvent(10008);
                     }
                 }
             } else if (type == 3) {

@@ -151,8 +151,8 @@ final class ConfigLoader {
                 }
                 // The notice appears only when a goal is reached and the current scene is type 6.
                 if (FeatureGate.isAnyGoalReached()) {
-                    if (GlobalServices.sceneManager.scene.sceneType == 6) {
-                        CityScene cityScene = (CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.scene);
+                    if (GlobalServices.sceneManager.currentScene.sceneType == 6) {
+                        CityScene cityScene = (CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene);
                         cityScene.showNotice(10008, "\u6709\u788e\u7247\u5df2\u96c6\u9f50\uff0c\u53ef\u4ee5\u5408\u6210\u82f1\u96c4\u4e86\uff01");
                     }
                 }

@@ -275,7 +275,7 @@ class CopyMainForm extends BaseForm {
 					&& (step1 = GlobalServices.configLoader.guideSteps.get("2-2")) != null
 					&& step1.productCode.compareTo("") != 0) {
 				SpriteImage spriteimage = ((CopyMainForm) Util.castTo(CopyMainForm.class,
-						GlobalServices.sceneManager.current)).chapterPaths[0].get(0);
+						GlobalServices.sceneManager.currentScene)).chapterPaths[0].get(0);
 				// screenX/screenY are divided by the scene scale while width and height are passed
 				// as they are.
 				guidescene.showMask(spriteimage.screenX / GameState.currentScene.scaleX,
@@ -297,7 +297,7 @@ class CopyMainForm extends BaseForm {
 						&& (step2 = GlobalServices.configLoader.guideSteps.get("5-2")) != null
 						&& step2.productCode.compareTo("") != 0) {
 					SpriteImage spriteimage = ((CopyMainForm) Util.castTo(CopyMainForm.class,
-							GlobalServices.sceneManager.current)).chapterPaths[0].get(0);
+							GlobalServices.sceneManager.currentScene)).chapterPaths[0].get(0);
 					guidescene1.showMask(spriteimage.screenX / GameState.currentScene.scaleX,
 							spriteimage.screenY / GameState.currentScene.scaleY, spriteimage.width, spriteimage.height);
 					guidescene1.showStep(step2);
@@ -315,7 +315,7 @@ class CopyMainForm extends BaseForm {
 							ShopOrderInfo step3 = GlobalServices.configLoader.guideSteps.get("11-1");
 							if (step3 != null && step3.productCode.compareTo("") != 0) {
 								SpriteImage spriteimage = ((CopyMainForm) Util.castTo(CopyMainForm.class,
-										GlobalServices.sceneManager.current)).chapterPaths[0].get(0);
+										GlobalServices.sceneManager.currentScene)).chapterPaths[0].get(0);
 								guidescene2.showMask(spriteimage.screenX / GameState.currentScene.scaleX,
 										spriteimage.screenY / GameState.currentScene.scaleY, spriteimage.width,
 										spriteimage.height);
@@ -339,7 +339,7 @@ class CopyMainForm extends BaseForm {
 								&& (step4 = GlobalServices.configLoader.guideSteps.get("12-2")) != null
 								&& step4.productCode.compareTo("") != 0) {
 							SpriteImage spriteimage = ((CopyMainForm) Util.castTo(CopyMainForm.class,
-									GlobalServices.sceneManager.current)).modeButtons[1];
+									GlobalServices.sceneManager.currentScene)).modeButtons[1];
 							guidescene3.showMask(spriteimage.screenX / GameState.currentScene.scaleX,
 									spriteimage.screenY / GameState.currentScene.scaleY, spriteimage.width,
 									spriteimage.height);
@@ -383,7 +383,7 @@ class CopyMainForm extends BaseForm {
 						else if (chapter > unlockedChapters || chapter > 10) {
 							String s1 = "第{num}章节未开放!";
 							s1 = Util.replaceAll(s1, "{num}", String.valueOf(chapter));
-							GlobalServices.sceneManager.showToast(s1, false, 2000);
+							GlobalServices.sceneManager.showMessage(s1, false, 2000);
 							break checkCommand;
 						}
 						Buffer2 buffer = new Buffer2();

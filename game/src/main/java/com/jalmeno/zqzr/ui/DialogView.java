@@ -211,8 +211,8 @@ class DialogView extends ContainerNode{
 		// The close button (tag "1002") always closes; the overlay (tag "1003") closes only when
 		// not modal.
 		if(isCloseButton||(target.tagName.compareTo("1003") == 0&&!modal)){
-		  if(GlobalServices.sceneManager.scene.sceneType == 6){
-        CityScene citySc=(CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.scene);
+		  if(GlobalServices.sceneManager.currentScene.sceneType == 6){
+        CityScene citySc=(CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene);
         citySc.refreshRedDots();
       }
 			// The numeric tag is passed on, e.g. 1002 for the close button.

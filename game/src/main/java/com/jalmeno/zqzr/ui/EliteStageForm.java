@@ -241,7 +241,7 @@ final class EliteStageForm extends DialogView {
                 GlobalServices.gameApi.pendingText = "";
                 msg.send(GlobalServices.configLoader.serverAddr, "Instance/EliteBattle", "seq=" + String.valueOf(msg.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.serverOffset) + "&tk=" + GlobalServices.gameApi.sessionToken + "&lv=" + String.valueOf(msg.levelId), 0);
             } else {
-                GlobalServices.sceneManager.showTip("精英副本挑战次数已达上限", false, 2000);
+                GlobalServices.sceneManager.showMessage("精英副本挑战次数已达上限", false, 2000);
             }
         } else if (what.compareTo("10001") == 0) {
             SpriteLayer selectLayer = Util.castTo(SpriteLayer.class, this.uiLayer.findByName("layerselect", -2, 0, 0));
@@ -299,7 +299,7 @@ final class EliteStageForm extends DialogView {
                 // above 0.
                 if (progress == null || progress.x <= 0) {
                     String msg = Util.replaceAll("精英副本 {name} 所需前置副本未通关!", "{name}", GlobalServices.configLoader.nameOf(elite.nameKey));
-                    GlobalServices.sceneManager.showTip(msg, false, 2000);
+                    GlobalServices.sceneManager.showMessage(msg, false, 2000);
                 }
             }
 

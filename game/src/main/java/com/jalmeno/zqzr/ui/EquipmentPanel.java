@@ -1945,7 +1945,7 @@ class EquipmentPanel extends DialogView {
 				int goal = Getters.lookupConstant("Gift/Donate");
 				if (goal > 0 && GlobalServices.configLoader.activeState.getCount("Lv") < goal) {
 					String message = "名将功能需要" + String.valueOf(goal) + "级开放";
-					GlobalServices.sceneManager.showToast(message, false, 2000);
+					GlobalServices.sceneManager.showMessage(message, false, 2000);
 				}
 				else {
 					SceneSwitcherAccess.getInstance().createAndShow(this, "greatsoldier_form", -1, -1, 21, 1, true, null, true);
@@ -1977,7 +1977,7 @@ class EquipmentPanel extends DialogView {
 				// slotType above 4 selects the treasure message key, otherwise the equipment one.
 				String subtype = slotType > 4 ? "No_Treasure" : "No_Equipment";
 				if (!Getters.hasMatchingItem(slotType, this.itemId)) {
-					GlobalServices.sceneManager.showToast(GlobalServices.configLoader.localize(subtype), false, 2000);
+					GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.localize(subtype), false, 2000);
 					return 0;
 				}
 				// With hero_form active, the form gets owner, slot and 1. Without it, it gets
@@ -2010,7 +2010,7 @@ class EquipmentPanel extends DialogView {
 			}
 			else if (menuType == 3) {
 				if (!GlobalServices.configLoader.timerWheel.getTreasure(GlobalServices.configLoader.effectManager.getEntry(this.itemId).configId).won) {
-					GlobalServices.sceneManager.showToast("该法宝不能精炼!", false, 2000);
+					GlobalServices.sceneManager.showMessage("该法宝不能精炼!", false, 2000);
 					return 0;
 				}
 				switchTab(4);
@@ -2020,7 +2020,7 @@ class EquipmentPanel extends DialogView {
 				// Star count is starRank / 10 with integer division: 29 gives 2 and is refused, 30
 				// gives 3 and is allowed.
 				if (GlobalServices.configLoader.equipmentConfigs.get(equip.configId).starRank / 10 < 3) {
-					GlobalServices.sceneManager.showToast("低于三星的装备不能洗练!", false, 2000);
+					GlobalServices.sceneManager.showMessage("低于三星的装备不能洗练!", false, 2000);
 					return 0;
 				}
 				switchTab(3);
@@ -2031,7 +2031,7 @@ class EquipmentPanel extends DialogView {
 				TreasureEntry effectEntry = GlobalServices.configLoader.effectManager.getEntry(this.itemId);
 				ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.getTreasure(effectEntry.configId);
 				if (effectEntry.level >= treasureCfg.maxLevel) {
-					GlobalServices.sceneManager.showToast("已是最高等级!", false, 2000);
+					GlobalServices.sceneManager.showMessage("已是最高等级!", false, 2000);
 					return 0;
 				}
 				switchTab(2);
@@ -2058,7 +2058,7 @@ class EquipmentPanel extends DialogView {
 					SceneSwitcherAccess.getInstance().createAndShow(this, "buytips_form", (int) (GameState.currentScene.getWidth() / 2.0F), (int) (GameState.currentScene.getHeight() / 2.0F), 27, 3, true, args, true);
 				}
 				else {
-					GlobalServices.sceneManager.showToast(GlobalServices.configLoader.localize("Hero/UpByItem_NotEnoughCoin"), false, 2000);
+					GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.localize("Hero/UpByItem_NotEnoughCoin"), false, 2000);
 				}
 			}
 			else {
@@ -2079,7 +2079,7 @@ class EquipmentPanel extends DialogView {
 					SceneSwitcherAccess.getInstance().createAndShow(this, "buytips_form", (int) (GameState.currentScene.getWidth() / 2.0F), (int) (GameState.currentScene.getHeight() / 2.0F), 27, 3, true, args, true);
 				}
 				else {
-					GlobalServices.sceneManager.showToast(GlobalServices.configLoader.localize("Hero/UpByItem_NotEnoughCoin"), false, 2000);
+					GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.localize("Hero/UpByItem_NotEnoughCoin"), false, 2000);
 				}
 			}
 			else {
@@ -2106,7 +2106,7 @@ class EquipmentPanel extends DialogView {
 			int level = Getters.lookupConstant("Equipment/Refine");
 			if (level > 0 && GlobalServices.configLoader.activeState.getCount("Lv") < level) {
 				String message = "装备洗练功能需要" + String.valueOf(level) + "级开放";
-				GlobalServices.sceneManager.showToast(message, false, 2000);
+				GlobalServices.sceneManager.showMessage(message, false, 2000);
 			}
 			else {
 				RefineEquipmentAction action = new RefineEquipmentAction();
@@ -2139,7 +2139,7 @@ class EquipmentPanel extends DialogView {
 					SceneSwitcherAccess.getInstance().createAndShow(this, "buytips_form", (int) (GameState.currentScene.getWidth() / 2.0F), (int) (GameState.currentScene.getHeight() / 2.0F), 27, 3, true, args, true);
 				}
 				else {
-					GlobalServices.sceneManager.showToast(GlobalServices.configLoader.localize("Hero/UpByItem_NotEnoughCoin"), false, 2000);
+					GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.localize("Hero/UpByItem_NotEnoughCoin"), false, 2000);
 				}
 			}
 			else {
@@ -2179,7 +2179,7 @@ class EquipmentPanel extends DialogView {
 				TreasureEntry effectEntry = GlobalServices.configLoader.effectManager.getEntry(this.itemId);
 				ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.getTreasure(effectEntry.configId);
 				if (effectEntry.level >= treasureCfg.maxLevel || effectEntry.level + expGain >= treasureCfg.maxLevel) {
-					GlobalServices.sceneManager.showToast("等级已达到上限", false, 2000);
+					GlobalServices.sceneManager.showMessage("等级已达到上限", false, 2000);
 					return 0;
 				}
 				pendingSlot = Util.parseIntSafe(Util.split(sprite.tagName, "#")[1].trim());
@@ -2189,7 +2189,7 @@ class EquipmentPanel extends DialogView {
 				SceneSwitcherAccess.getInstance().createAndShow(this, "select_item_form", 440, 628, 4, ((DialogView) Util.castTo(DialogView.class, parentForm)).layerIndex + 1, false, args, true);
 			}
 			else {
-				GlobalServices.sceneManager.showToast("优先选择宝物经验强化,就无法选择其他宝物进行强化了哦~", false, 2000);
+				GlobalServices.sceneManager.showMessage("优先选择宝物经验强化,就无法选择其他宝物进行强化了哦~", false, 2000);
 			}
 		}
 		// Tag form is "select_item#<id>#<type>". Treasure picks get their icon here, and the exp
@@ -2201,11 +2201,11 @@ class EquipmentPanel extends DialogView {
 			String targetType = parts[2];
 			int configId = Util.parseIntSafe(parts[1].trim());
 			if (effectEntry.level >= treasureCfg.maxLevel) {
-				GlobalServices.sceneManager.showToast("等级已达到上限", false, 2000);
+				GlobalServices.sceneManager.showMessage("等级已达到上限", false, 2000);
 				return 0;
 			}
 			if (targetType.compareTo("exp") == 0 && GlobalServices.configLoader.gemItems.count(3997) < this.expItemCount) {
-				GlobalServices.sceneManager.showToast("当前宝物经验,不足升满一级,请选择宝物强化!", false, 2000);
+				GlobalServices.sceneManager.showMessage("当前宝物经验,不足升满一级,请选择宝物强化!", false, 2000);
 				return 0;
 			}
 			SceneSwitcherAccess.getInstance().releasePage("select_item_form");
@@ -2241,14 +2241,14 @@ class EquipmentPanel extends DialogView {
 		}
 		if (sprite.tagName.compareTo("reft_btn") == 0) {
 			if (!materialEnough) {
-				GlobalServices.sceneManager.showToast("材料不足不能强化!", false, 2000);
+				GlobalServices.sceneManager.showMessage("材料不足不能强化!", false, 2000);
 			}
 			else {
 				TreasureEntry effectEntry = GlobalServices.configLoader.effectManager.getEntry(this.itemId);
 				PlayerInfo rateEntry = GlobalServices.configLoader.playerInfo.get(effectEntry.configId);
 				// Refining stops once enhanceCount reaches the number of growth entries.
 				if (effectEntry.enhanceCount >= rateEntry.growth.size()) {
-					GlobalServices.sceneManager.showToast("已是最高等级!", false, 2000);
+					GlobalServices.sceneManager.showMessage("已是最高等级!", false, 2000);
 				}
 				else {
 					GameApi api = GlobalServices.gameApi;

@@ -592,7 +592,7 @@ class FavoriteHeroPanel extends DialogView {
 						&& GlobalServices.configLoader.activeState.lookupValue("Lv") < minLevel) {
 					String msg = "名将功能需要" + String.valueOf(minLevel)
 							+ "级开放";
-					GlobalServices.sceneManager.showToast(msg, false, 2000);
+					GlobalServices.sceneManager.showMessage(msg, false, 2000);
 				} else {
 					GameApi gi = GlobalServices.gameApi;
 					DonateGiftAction g = new DonateGiftAction();

@@ -847,7 +847,7 @@ final class FriendForm extends DialogView
 		if (this.lastParams[0].compareTo("heroImg") == 0) {
 			// Rejects a hero whose hero id already sits in a slot or at position 1 to 9.
 			if (this.findChildByState(Util.parseIntSafe(this.lastParams[1].trim()))) {
-				GlobalServices.sceneManager.show("有相同英雄在阵上", false, 2000);
+				GlobalServices.sceneManager.showMessage("有相同英雄在阵上", false, 2000);
 				return 0;
 			}
 			final HeroTemplate heroTemplate = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.get(Util.parseIntSafe(this.lastParams[1].trim())).getValue("heroid"));

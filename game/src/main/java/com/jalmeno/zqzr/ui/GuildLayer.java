@@ -1115,7 +1115,7 @@ class GuildLayer extends GameScene {
 	public final int onNoticeResult(boolean flag, int which, String text) {
 		if (which == 1) {
 			if (flag) {
-				GlobalServices.sceneManager.showToast("公会宣言修改成功!", false, 2000);
+				GlobalServices.sceneManager.showMessage("公会宣言修改成功!", false, 2000);
 			}
 			hideAllLayers();
 		} else if (which == 2) {
@@ -1730,7 +1730,7 @@ class GuildLayer extends GameScene {
 							SceneSwitcherAccess.getInstance().createAndShow(this, "buytips_form", (int)(GameState.currentScene.getWidth() / 2.0F), (int)(GameState.currentScene.getHeight() / 2.0F), 27, 3, true, amplifierType, true);
 						} else { // 达到上限
 							String toastMessage = GlobalServices.configLoader.getText("Hero/UpByItem_NotEnoughCoin");
-							GlobalServices.sceneManager.showToast(toastMessage, false, 2000);
+							GlobalServices.sceneManager.showMessage(toastMessage, false, 2000);
 						}
 					} else { // 铜钱足够，发送请求
 						this.applyScreenFade(true, true, 0.5F);
@@ -1900,7 +1900,7 @@ class GuildLayer extends GameScene {
 						InstanceHolder.getInstance().showForm(this, "goumaikuang_1.json", 4, true, params);
 					} else {
 						String toastMessage = GlobalServices.configLoader.getText("Guild/Buy_NotEnough");
-						GlobalServices.sceneManager.showToast(toastMessage, false, 2000);
+						GlobalServices.sceneManager.showMessage(toastMessage, false, 2000);
 					}
 				}
 			}

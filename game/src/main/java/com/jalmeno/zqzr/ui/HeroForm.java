@@ -562,7 +562,7 @@ class HeroForm extends DialogView {
          }
 
          if (!FeatureGate.hasMatchingItem(slot, -1)) {
-            GlobalServices.sceneManager.show(GlobalServices.configLoader.getName(str), false, 2000);
+            GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.getName(str), false, 2000);
          } else {
             this.equipPos = slot;
             // -1 tells equipToHero this is a plain equip, not a swap.
@@ -574,7 +574,7 @@ class HeroForm extends DialogView {
             SceneSwitcherAccess.getInstance().createAndShow(this, "change_equip_form", -1, -1, 10, 2, false, buf, true);
          }
       } else {
-         GlobalServices.sceneManager.show("英雄未上阵,不能穿戴装备!", false, 2000);
+         GlobalServices.sceneManager.showMessage("英雄未上阵,不能穿戴装备!", false, 2000);
       }
 
       return 0;
@@ -1437,7 +1437,7 @@ class HeroForm extends DialogView {
       }
 
       if (dspobj.tagName.compareTo("lock_icon_btn") == 0) {
-         GlobalServices.sceneManager.show("功能暂未开放!", false, 2000);
+         GlobalServices.sceneManager.showMessage("功能暂未开放!", false, 2000);
       }
 
       // Builds a plan with one uid per slot, in slot order 1 to 6, and sends it as the id list.
@@ -1546,7 +1546,7 @@ class HeroForm extends DialogView {
             // Kept in a field because onBatchEquipResult works from the same list.
             this.equipPlanIds = str;
             if (this.equipPlanIds.compareTo("") == 0) {
-               GlobalServices.sceneManager.show("没有新装备!", false, 2000);
+               GlobalServices.sceneManager.showMessage("没有新装备!", false, 2000);
             } else {
                GameApi gameApi = GlobalServices.gameApi;
                String planIds = this.equipPlanIds;
@@ -1557,7 +1557,7 @@ class HeroForm extends DialogView {
                request.sendRequest(GlobalServices.configLoader.serverUrl, "Equipment/BatchEquip", "seq=" + String.valueOf(request.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.serverOffset) + "&tk=" + GlobalServices.gameApi.sessionToken + "&p=" + String.valueOf(position) + "&id=" + planIds, 1);
             }
          } else {
-            GlobalServices.sceneManager.show("英雄未上阵,不可装备!", false, 2000);
+            GlobalServices.sceneManager.showMessage("英雄未上阵,不可装备!", false, 2000);
          }
       }
 
@@ -1734,7 +1734,7 @@ class HeroForm extends DialogView {
 
                   this.setEquipIconSlot(Util.parseIntSafe(ids[i].trim()), i + 1);
                } else {
-                  GlobalServices.sceneManager.show("意外情况,英雄未上阵!", false, 2000);
+                  GlobalServices.sceneManager.showMessage("意外情况,英雄未上阵!", false, 2000);
                }
             }
          }
@@ -1927,7 +1927,7 @@ class HeroForm extends DialogView {
             int libStarLvl = FeatureGate.lookupValue("Star");
             if (libStarLvl > 0 && GlobalServices.configLoader.activeState.getInt("Lv") < libStarLvl) {
                String message = "占星功能需要" + String.valueOf(libStarLvl) + "级开放";
-               GlobalServices.sceneManager.show(message, false, 2000);
+               GlobalServices.sceneManager.showMessage(message, false, 2000);
                return 0;
             }
 
@@ -1941,7 +1941,7 @@ class HeroForm extends DialogView {
             ((ImageButton)Util.castTo(ImageButton.class, dspobj)).setToggled(false);
             this.showTalentUnlock();
          } else {
-            GlobalServices.sceneManager.show("英雄不能解锁天赋!", false, 2000);
+            GlobalServices.sceneManager.showMessage("英雄不能解锁天赋!", false, 2000);
             ((ImageButton)Util.castTo(ImageButton.class, dspobj)).setToggled(false);
          }
       }

@@ -1686,7 +1686,7 @@ class HeroFormationForm extends DialogView
 			// of that template.
 			if(this.isSameHeroInTeam(only_id))
 			{
-				GlobalServices.sceneManager.toast(GlobalServices.configLoader.text("SameHero"), false, 2000);
+				GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.text("SameHero"), false, 2000);
 				return 0;
 			}
 			
@@ -1784,7 +1784,7 @@ class HeroFormationForm extends DialogView
 			// At most six heroes can be deployed; an empty map counts as zero.
 			if((this.teamMap.root != null ? this.teamMap.root.count(0) : 0) >= 6) {
 				
-				GlobalServices.sceneManager.toast(GlobalServices.configLoader.text("Szyx_1"), false, 2000);
+				GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.text("Szyx_1"), false, 2000);
 				return 0;
 			}
 			this.selectedTeamCell = only_id;
@@ -1834,7 +1834,7 @@ class HeroFormationForm extends DialogView
 				
 				String sMessage = "小伙伴功能需要"+String.valueOf(costhh)+"级开放";
 				
-				GlobalServices.sceneManager.toast(sMessage, false, 2000);		
+				GlobalServices.sceneManager.showMessage(sMessage, false, 2000);		
 			}
 			else 
 			{

@@ -592,7 +592,7 @@ class HeroStrengthenForm extends DialogView {
     */
    private int autoAddMaterials() {
       if(GlobalServices.configLoader.heroes.get(this.heroId).getInt("hero_level") >= GlobalServices.configLoader.activeState.getInt("Lv")) {
-         GlobalServices.sceneManager.showToast(GlobalServices.configLoader.getText("Hero/UpByItem_MaxLv"), false, 2000);
+         GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.getText("Hero/UpByItem_MaxLv"), false, 2000);
       } else if(this.strengthenItemList.size() <= 4) {
          String occupiedSlots = "";
          int i = 0;
@@ -997,12 +997,12 @@ class HeroStrengthenForm extends DialogView {
          int level = GlobalServices.configLoader.heroes.get(this.heroId).getInt("hero_level");
          // The cap check includes levels already previewed from placed materials.
          if(this.levelsGained + level >= GlobalServices.configLoader.tables.levelExp.count()) {
-            GlobalServices.sceneManager.showToast("已达到最大等级", false, 2000);
+            GlobalServices.sceneManager.showMessage("已达到最大等级", false, 2000);
             return 0;
          }
 
          if(level >= GlobalServices.configLoader.activeState.getInt("Lv")) {
-            GlobalServices.sceneManager.showToast(GlobalServices.configLoader.getText("Hero/UpByItem_MaxLv"), false, 2000);
+            GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.getText("Hero/UpByItem_MaxLv"), false, 2000);
             return 0;
          }
 
@@ -1019,7 +1019,7 @@ class HeroStrengthenForm extends DialogView {
          SceneSwitcherAccess.getInstance().releasePage("select_item_form");
          String[] parts = Util.split(sender.tagName, "#");
          if(this.willExceedMaxLevel(Util.toInt(parts[1].trim()), Util.toInt(parts[2].trim()))) {
-            GlobalServices.sceneManager.showToast(GlobalServices.configLoader.getText("Hero/UpByItem_MaxLv"), false, 2000);
+            GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.getText("Hero/UpByItem_MaxLv"), false, 2000);
             return 0;
          }
 
@@ -1127,7 +1127,7 @@ class HeroStrengthenForm extends DialogView {
                   tipsParam.add(1);
                   SceneSwitcherAccess.getInstance().createAndShow(this, "buytips_form", (int)(GameState.currentScene.getWidth() / 2.0F), (int)(GameState.currentScene.getHeight() / 2.0F), 27, 3, true, tipsParam, true);
                } else {
-                  GlobalServices.sceneManager.showToast(GlobalServices.configLoader.getText("Hero/UpByItem_NotEnoughCoin"), false, 2000);
+                  GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.getText("Hero/UpByItem_NotEnoughCoin"), false, 2000);
                }
             } else {
                GameApi api = GlobalServices.gameApi;
@@ -1153,7 +1153,7 @@ class HeroStrengthenForm extends DialogView {
       if(Util.split(sender.tagName, "#")[0].compareTo("auto_add_hero_btn") == 0) {
          // Mode 1 fills slots locally; mode 2 asks the server for an automatic soul upgrade.
          if(GlobalServices.configLoader.heroes.get(this.heroId).getInt("hero_level") + this.levelsGained >= GlobalServices.configLoader.tables.levelExp.count()) {
-            GlobalServices.sceneManager.showToast("已达到最大等级", false, 2000);
+            GlobalServices.sceneManager.showMessage("已达到最大等级", false, 2000);
          } else if(this.strengthenMode == 1) {
             this.autoAddMaterials();
          } else {

@@ -541,7 +541,7 @@ class LevelSelectForm extends DialogView {
                     maxLevel = maxUnlockedLevel;
                 } else if (maxLevel > this.maxUnlockedLevel) {
                     String tip = Util.replace("", "{num}", String.valueOf(maxLevel));
-                    GlobalServices.sceneManager.showToast(tip, false, 1000 * 2);
+                    GlobalServices.sceneManager.showMessage(tip, false, 1000 * 2);
                     GlobalServices.configLoader.pendingCmd = "";
                     return 0;
                 }

@@ -65,12 +65,12 @@ class LoginScene extends GameScene {
     private static boolean validateAccount(String userName, String password, String confirmPassword, boolean checkConfirm) {
         boolean valid = false;
         if(userName.compareTo("") == 0) {
-            GlobalServices.sceneManager.showToast("请输入用户名", false, 2000);
+            GlobalServices.sceneManager.showMessage("请输入用户名", false, 2000);
         } else if(userName.length() < 4) {
-            GlobalServices.sceneManager.showToast(("用户名过短(用户名由4-16个大小写英文字符、数字、下划线"
+            GlobalServices.sceneManager.showMessage(("用户名过短(用户名由4-16个大小写英文字符、数字、下划线"
                     + "组成)"), false, 2000);
         } else if(userName.length() > 16) {
-            GlobalServices.sceneManager.showToast(("用户名过长(用户名由3-16个大小写英文字符、数字、下划线"
+            GlobalServices.sceneManager.showMessage(("用户名过长(用户名由3-16个大小写英文字符、数字、下划线"
                     + "组成)"), false, 2000);
         } else {
             boolean invalidChar = false;
@@ -85,19 +85,19 @@ class LoginScene extends GameScene {
             }
 
             if(invalidChar) {
-                GlobalServices.sceneManager.showToast("用户名由3-16个大小写英文字符、数字、下划线组成",
+                GlobalServices.sceneManager.showMessage("用户名由3-16个大小写英文字符、数字、下划线组成",
                         false, 2000);
             } else if(password.compareTo("") == 0) {
-                GlobalServices.sceneManager.showToast(("请输入密码(密码由4-20个大小写英文字符、数字、符号"
+                GlobalServices.sceneManager.showMessage(("请输入密码(密码由4-20个大小写英文字符、数字、符号"
                         + "组成)"), false, 2000);
             } else if(password.length() < 4) {
-                GlobalServices.sceneManager.showToast(("密码过短(密码由4-20个大小写英文字符、数字、符号"
+                GlobalServices.sceneManager.showMessage(("密码过短(密码由4-20个大小写英文字符、数字、符号"
                         + "组成)"), false, 2000);
             } else if(password.length() > 16) {
-                GlobalServices.sceneManager.showToast(("密码过长(密码由4-20个大小写英文字符、数字、符号"
+                GlobalServices.sceneManager.showMessage(("密码过长(密码由4-20个大小写英文字符、数字、符号"
                         + "组成)"), false, 2000);
             } else if(checkConfirm && password.compareTo(confirmPassword) != 0) {
-                GlobalServices.sceneManager.showToast("确认密码不一致", false, 2000);
+                GlobalServices.sceneManager.showMessage("确认密码不一致", false, 2000);
             } else {
                 valid = true;
             }
@@ -109,7 +109,7 @@ class LoginScene extends GameScene {
     public static int handleEnterGame(boolean ok) {
         if(ok) {
             if(GlobalServices.configLoader.table.get("cId") == 0) {
-                GlobalServices.sceneManager.showPrompt(5, false);
+                GlobalServices.sceneManager.changeScene(5, false);
             } else {
                 GlobalServices.gameApi.requestPropertyList();
             }
@@ -145,10 +145,10 @@ class LoginScene extends GameScene {
         String message;
         if(this.accountMode) {
             if(GlobalServices.gameApi.view == null) {
-                GlobalServices.sceneManager.showToast("请选择服务器.....", false, 2000);
+                GlobalServices.sceneManager.showMessage("请选择服务器.....", false, 2000);
             } else if(GlobalServices.gameApi.view.version != 1) {
                 message = "服务器已升级，请登陆应用商店更新最新版本游戏";
-                GlobalServices.sceneManager.showToast(message, false, 2000);
+                GlobalServices.sceneManager.showMessage(message, false, 2000);
             } else {
                 applyScreenFade(true, true, 0.5F);
                 GameApi api = GlobalServices.gameApi;
@@ -247,13 +247,13 @@ class LoginScene extends GameScene {
         boolean result = false;
         if(dialogId == 1) {
             if(confirmed) {
-                GlobalServices.sceneManager.showPrompt(9, false);
+                GlobalServices.sceneManager.changeScene(9, false);
             } else {
                 AppLifecycle.exitApp();
             }
         } else if(dialogId == 2) {
             if(confirmed) {
-                GlobalServices.sceneManager.showPrompt(9, false);
+                GlobalServices.sceneManager.changeScene(9, false);
             } else {
                 AppLifecycle.exitApp();
             }
@@ -263,7 +263,7 @@ class LoginScene extends GameScene {
                     UrlLauncher.openUrl(("" + GlobalServices.userCallback.marketUrl));
                     return result;
                 }
-                GlobalServices.sceneManager.showToast(("请切换到您的应用市场进行更新……"), false, 2000);
+                GlobalServices.sceneManager.showMessage(("请切换到您的应用市场进行更新……"), false, 2000);
                 return result;
             }
             if(dialogId == 100) {

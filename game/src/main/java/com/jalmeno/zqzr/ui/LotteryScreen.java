@@ -387,7 +387,7 @@ class LotteryScreen extends DialogView {
             // Both source lists empty means no drop source: a toast, and false so the source panel
             // stays closed.
             if (emptyCount == 2) {
-                GlobalServices.sceneManager.toast("暂无掉落", false, 2000);
+                GlobalServices.sceneManager.showMessage("暂无掉落", false, 2000);
             } else {
                 hasResults = true;
             }
@@ -1662,7 +1662,7 @@ class LotteryScreen extends DialogView {
         if (success) {
             this.setupPanels();
         } else {
-            GlobalServices.sceneManager.toast("请重新打开界面", false, 2000);
+            GlobalServices.sceneManager.showMessage("请重新打开界面", false, 2000);
         }
 
         return 0;
@@ -1682,13 +1682,13 @@ class LotteryScreen extends DialogView {
             lCfg = GlobalServices.configLoader.messageQueue.get(1);
             i = lCfg.tenPrice;
             if (GlobalServices.configLoader.items.count(3006) < i) {
-                GlobalServices.sceneManager.toast("招募令不足！", false, 2000);
+                GlobalServices.sceneManager.showMessage("招募令不足！", false, 2000);
 
                 return 0;
             }
 
             if (GlobalServices.configLoader.dataFile.count() >= GlobalServices.configLoader.gold.getInt("HeroMax")) {
-                GlobalServices.sceneManager.toast(GlobalServices.configLoader.localize("Bag/BuySlot_Max"), false, 2000);
+                GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.localize("Bag/BuySlot_Max"), false, 2000);
 
                 return 0;
             }
@@ -1704,13 +1704,13 @@ class LotteryScreen extends DialogView {
             lCfg = GlobalServices.configLoader.messageQueue.get(1);
             i = lCfg.singlePrice;
             if (GlobalServices.configLoader.items.count(3006) < i) {
-                GlobalServices.sceneManager.toast("招募令不足！", false, 2000);
+                GlobalServices.sceneManager.showMessage("招募令不足！", false, 2000);
 
                 return 0;
             }
 
             if (GlobalServices.configLoader.dataFile.count() >= GlobalServices.configLoader.gold.getInt("HeroMax")) {
-                GlobalServices.sceneManager.toast(GlobalServices.configLoader.localize("Bag/BuySlot_Max"), false, 2000);
+                GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.localize("Bag/BuySlot_Max"), false, 2000);
 
                 return 0;
             }
@@ -1817,13 +1817,13 @@ class LotteryScreen extends DialogView {
             // A pending free ticket lets a single gold draw go ahead with too little Gold.
             // Ten-draws are never free.
             if (j < i && !this.freeGoldTicket) {
-                GlobalServices.sceneManager.toast("水晶不足！", false, 2000);
+                GlobalServices.sceneManager.showMessage("水晶不足！", false, 2000);
 
                 return 0;
             }
 
             if (GlobalServices.configLoader.dataFile.count() >= GlobalServices.configLoader.gold.getInt("HeroMax")) {
-                GlobalServices.sceneManager.toast(GlobalServices.configLoader.localize("Bag/BuySlot_Max"), false, 2000);
+                GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.localize("Bag/BuySlot_Max"), false, 2000);
 
                 return 0;
             }
@@ -1842,13 +1842,13 @@ class LotteryScreen extends DialogView {
             i = lCfg.singlePrice;
             j = GlobalServices.configLoader.gold.getInt("Gold");
             if (j < i && !this.freeLimitTicket) {
-                GlobalServices.sceneManager.toast("水晶不足！", false, 2000);
+                GlobalServices.sceneManager.showMessage("水晶不足！", false, 2000);
 
                 return 0;
             }
 
             if (GlobalServices.configLoader.dataFile.count() >= GlobalServices.configLoader.gold.getInt("HeroMax")) {
-                GlobalServices.sceneManager.toast(GlobalServices.configLoader.localize("Bag/BuySlot_Max"), false, 2000);
+                GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.localize("Bag/BuySlot_Max"), false, 2000);
 
                 return 0;
             }
@@ -1865,13 +1865,13 @@ class LotteryScreen extends DialogView {
             i = lCfg.tenPrice;
             j = GlobalServices.configLoader.gold.getInt("Gold");
             if (j < i) {
-                GlobalServices.sceneManager.toast("水晶不足！", false, 2000);
+                GlobalServices.sceneManager.showMessage("水晶不足！", false, 2000);
 
                 return 0;
             }
 
             if (GlobalServices.configLoader.dataFile.count() >= GlobalServices.configLoader.gold.getInt("HeroMax")) {
-                GlobalServices.sceneManager.toast(GlobalServices.configLoader.localize("Bag/BuySlot_Max"), false, 2000);
+                GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.localize("Bag/BuySlot_Max"), false, 2000);
 
                 return 0;
             }
@@ -1888,13 +1888,13 @@ class LotteryScreen extends DialogView {
             i = lCfg.tenPrice;
             j = GlobalServices.configLoader.gold.getInt("Gold");
             if (j < i) {
-                GlobalServices.sceneManager.toast("水晶不足！", false, 2000);
+                GlobalServices.sceneManager.showMessage("水晶不足！", false, 2000);
 
                 return 0;
             }
 
             if (GlobalServices.configLoader.dataFile.count() >= GlobalServices.configLoader.gold.getInt("HeroMax")) {
-                GlobalServices.sceneManager.toast(GlobalServices.configLoader.localize("Bag/BuySlot_Max"), false, 2000);
+                GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.localize("Bag/BuySlot_Max"), false, 2000);
 
                 return 0;
             }
@@ -1913,13 +1913,13 @@ class LotteryScreen extends DialogView {
                 lCfg = GlobalServices.configLoader.messageQueue.get(this.drawType);
                 i = lCfg.tenPrice;
                 if (GlobalServices.configLoader.items.count(3006) < i) {
-                    GlobalServices.sceneManager.toast("招募令不足！", false, 2000);
+                    GlobalServices.sceneManager.showMessage("招募令不足！", false, 2000);
 
                     return 0;
                 }
 
                 if (GlobalServices.configLoader.dataFile.count() >= GlobalServices.configLoader.gold.getInt("HeroMax")) {
-                    GlobalServices.sceneManager.toast(GlobalServices.configLoader.localize("Bag/BuySlot_Max"), false, 2000);
+                    GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.localize("Bag/BuySlot_Max"), false, 2000);
 
                     return 0;
                 }
@@ -1931,13 +1931,13 @@ class LotteryScreen extends DialogView {
                 i = lCfg.tenPrice;
                 j = GlobalServices.configLoader.gold.getInt("Gold");
                 if (j < i) {
-                    GlobalServices.sceneManager.toast("水晶不足！", false, 2000);
+                    GlobalServices.sceneManager.showMessage("水晶不足！", false, 2000);
 
                     return 0;
                 }
 
                 if (GlobalServices.configLoader.dataFile.count() >= GlobalServices.configLoader.gold.getInt("HeroMax")) {
-                    GlobalServices.sceneManager.toast(GlobalServices.configLoader.localize("Bag/BuySlot_Max"), false, 2000);
+                    GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.localize("Bag/BuySlot_Max"), false, 2000);
 
                     return 0;
                 }
@@ -1949,13 +1949,13 @@ class LotteryScreen extends DialogView {
                 i = lCfg.tenPrice;
                 j = GlobalServices.configLoader.gold.getInt("Gold");
                 if (j < i) {
-                    GlobalServices.sceneManager.toast("水晶不足！", false, 2000);
+                    GlobalServices.sceneManager.showMessage("水晶不足！", false, 2000);
 
                     return 0;
                 }
 
                 if (GlobalServices.configLoader.dataFile.count() >= GlobalServices.configLoader.gold.getInt("HeroMax")) {
-                    GlobalServices.sceneManager.toast(GlobalServices.configLoader.localize("Bag/BuySlot_Max"), false, 2000);
+                    GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.localize("Bag/BuySlot_Max"), false, 2000);
 
                     return 0;
                 }
@@ -1970,13 +1970,13 @@ class LotteryScreen extends DialogView {
                 lCfg = GlobalServices.configLoader.messageQueue.get(this.drawType);
                 i = lCfg.singlePrice;
                 if (GlobalServices.configLoader.items.count(3006) < i) {
-                    GlobalServices.sceneManager.toast("招募令不足！", false, 2000);
+                    GlobalServices.sceneManager.showMessage("招募令不足！", false, 2000);
 
                     return 0;
                 }
 
                 if (GlobalServices.configLoader.dataFile.count() >= GlobalServices.configLoader.gold.getInt("HeroMax")) {
-                    GlobalServices.sceneManager.toast(GlobalServices.configLoader.localize("Bag/BuySlot_Max"), false, 2000);
+                    GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.localize("Bag/BuySlot_Max"), false, 2000);
 
                     return 0;
                 }
@@ -1988,13 +1988,13 @@ class LotteryScreen extends DialogView {
                 i = lCfg.singlePrice;
                 j = GlobalServices.configLoader.gold.getInt("Gold");
                 if (j < i) {
-                    GlobalServices.sceneManager.toast("水晶不足！", false, 2000);
+                    GlobalServices.sceneManager.showMessage("水晶不足！", false, 2000);
 
                     return 0;
                 }
 
                 if (GlobalServices.configLoader.dataFile.count() >= GlobalServices.configLoader.gold.getInt("HeroMax")) {
-                    GlobalServices.sceneManager.toast(GlobalServices.configLoader.localize("Bag/BuySlot_Max"), false, 2000);
+                    GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.localize("Bag/BuySlot_Max"), false, 2000);
 
                     return 0;
                 }
@@ -2006,13 +2006,13 @@ class LotteryScreen extends DialogView {
                 i = lCfg.singlePrice;
                 j = GlobalServices.configLoader.gold.getInt("Gold");
                 if (j < i) {
-                    GlobalServices.sceneManager.toast("水晶不足！", false, 2000);
+                    GlobalServices.sceneManager.showMessage("水晶不足！", false, 2000);
 
                     return 0;
                 }
 
                 if (GlobalServices.configLoader.dataFile.count() >= GlobalServices.configLoader.gold.getInt("HeroMax")) {
-                    GlobalServices.sceneManager.toast(GlobalServices.configLoader.localize("Bag/BuySlot_Max"), false, 2000);
+                    GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.localize("Bag/BuySlot_Max"), false, 2000);
 
                     return 0;
                 }

@@ -74,7 +74,7 @@ final class MarketLogoLayer extends GameScene {
         if (this.logoIndex >= 0 && this.logoStartTime >= 0 && Clock.elapsedMillis() > this.logoStartTime + 1500) {
             // After the last logo, stage 0 is entered exactly once.
             if (1 + this.logoIndex >= Util.arrayLength(this.logoNames)) {
-                GlobalServices.sceneManager.enterStage(0, false);
+                GlobalServices.sceneManager.changeScene(0, false);
                 this.logoIndex = -1;
             } else {
                 findChildByState(this.logoIndex + 1);

@@ -495,7 +495,7 @@ class MysteryShopForm extends DialogView {
 			this.hasSoulNumLabel.setText(String.valueOf(GlobalServices.configLoader.wallet.getAmount("SoulJade")));
 			GlobalServices.gameApi.reload();
 		} else {
-			GlobalServices.sceneManager.showToast("请重新打开界面", false, 2000);
+			GlobalServices.sceneManager.showMessage("请重新打开界面", false, 2000);
 		}
 
 		return 0;

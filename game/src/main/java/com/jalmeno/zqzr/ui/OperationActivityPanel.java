@@ -1215,9 +1215,9 @@ class OperationActivityPanel
     GlobalServices.gameApi.requestUpdate(true);
     // The guide step is finished only when the guide is not done and the current scene is the city
     // scene (type 6), since the cast needs that scene.
-    if ((!FeatureGate.isGuideDone()) && (GlobalServices.sceneManager.scene.sceneType == 6))
+    if ((!FeatureGate.isGuideDone()) && (GlobalServices.sceneManager.currentScene.sceneType == 6))
     {
-      ((CityScene)Util.cast(CityScene.class, GlobalServices.sceneManager.scene)).finishGuide(10021);
+      ((CityScene)Util.cast(CityScene.class, GlobalServices.sceneManager.currentScene)).finishGuide(10021);
       GlobalServices.configLoader.guideTarget = "";
     }
     if (FeatureGate.hasSpecialReward()) {
@@ -1523,7 +1523,7 @@ class OperationActivityPanel
       if (GlobalServices.configLoader.activeState.getInt("MonthCardExpireTime") / 86400 <= 0) {
         SceneSwitcherAccess.getInstance().createAndShow(this, "recharge_form", -1, -1, 28, 2, true, null, true);
       } else {
-        GlobalServices.sceneManager.showToast("月卡最后一天,才可以续冲!", false, 2000);
+        GlobalServices.sceneManager.showMessage("月卡最后一天,才可以续冲!", false, 2000);
       }
     }
     return 0;
@@ -1533,8 +1533,8 @@ class OperationActivityPanel
   public final int onResult(int result)
   {
     // The menu is refreshed only in the city scene (type 6), because the cast needs that scene.
-    if (GlobalServices.sceneManager.scene.sceneType == 6) {
-      ((CityScene)Util.cast(CityScene.class, GlobalServices.sceneManager.scene)).refreshMenu();
+    if (GlobalServices.sceneManager.currentScene.sceneType == 6) {
+      ((CityScene)Util.cast(CityScene.class, GlobalServices.sceneManager.currentScene)).refreshMenu();
     }
     return 0;
   }

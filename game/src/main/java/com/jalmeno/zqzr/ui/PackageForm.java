@@ -815,9 +815,9 @@ class PackageForm extends DialogView {
 
             if ((!PlayerGoals
                     .isAnyPlayerGoalReached())
-                    && (GlobalServices.sceneManager.scene.sceneId == 6)) {
+                    && (GlobalServices.sceneManager.currentScene.sceneId == 6)) {
                 ((CityScene) Util.castTo(CityScene.class,
-                        GlobalServices.sceneManager.scene)).showBadge(10020);
+                        GlobalServices.sceneManager.currentScene)).showBadge(10020);
             }
         }
 
@@ -1118,7 +1118,7 @@ class PackageForm extends DialogView {
         // price.
         if (child.tagName.compareTo("quick_sale_post") == 0) {
             if (cellMap.size() <= 0) {
-                GlobalServices.sceneManager.showToast("请选择要出售的装备",
+                GlobalServices.sceneManager.showMessage("请选择要出售的装备",
                         false, 2000);
 
                 return 0;

@@ -226,7 +226,7 @@ class PlayerInfoForm extends DialogView
     public  final int onAfterShow(DisplayObject form_layer)
     {
         if (form_layer.tagName.compareTo("btn_changeName") == 0) {
-            GlobalServices.sceneManager.showTip("", false, 2000);
+            GlobalServices.sceneManager.showMessage("", false, 2000);
         } else if (form_layer.tagName.compareTo("btn_crystal") == 0) {
             SceneSwitcherAccess.getInstance().createAndShow((ContainerNode)Util.castTo(DialogView.class, this.parent3),"recharge_form", -1, -1, 28, 3, true, null, true);
         } else  if(form_layer.tagName.compareTo("btn_sliver") == 0){

@@ -568,7 +568,7 @@ class RobMainLayer extends GameScene {
 
         // 2、失败
         }else{
-            GlobalServices.sceneManager.showToast("碎片信息获取失败", false, 2000);
+            GlobalServices.sceneManager.showMessage("碎片信息获取失败", false, 2000);
             // On failure the scene leaves through step 6, the same step the system button (10000)
             // uses.
             this.setStep(6);
@@ -720,7 +720,7 @@ class RobMainLayer extends GameScene {
             if(GlobalServices.configLoader.gemItems.countOf(GlobalServices.configLoader.playerInfo.chipItemId) > 0){
                 GlobalServices.gameApi.requestRaidersWarFree(1);
             }else{
-                GlobalServices.sceneManager.showToast("没有免战牌!", false, 2000);
+                GlobalServices.sceneManager.showMessage("没有免战牌!", false, 2000);
             }
             // The highlight moves to the chosen option whether or not the request was sent.
             this.showUseItemSelect(1);
@@ -773,7 +773,7 @@ class RobMainLayer extends GameScene {
                         RobBuyManage.getInstance().open(this, "buytips_form",
                             (int)(GameState.currentScene.getWidth()/2.0f), (int)(GameState.currentScene.getHeight()/2.0f),27, 3, true, tmpArgs, true);
                     }else{//不可以购买
-                        GlobalServices.sceneManager.showToast("耐力不足无法重新夺回", false, 2000);
+                        GlobalServices.sceneManager.showMessage("耐力不足无法重新夺回", false, 2000);
                     }
                 }
             }
@@ -798,7 +798,7 @@ class RobMainLayer extends GameScene {
                     this.applyScreenFade(true,true,0.5f);
                     GlobalServices.gameApi.blendTreasure(Util.parseIntSafe(ct[1].trim()));
                 }else{
-                    GlobalServices.sceneManager.showToast("碎片不足无法合成", false, 2000);
+                    GlobalServices.sceneManager.showMessage("碎片不足无法合成", false, 2000);
                 }
             }
         }else if(sKey.compareTo("10014") == 0){ //点击碎片格子
@@ -859,7 +859,7 @@ class RobMainLayer extends GameScene {
                     RobBuyManage.getInstance().open(this, "buytips_form",
                         (int)(GameState.currentScene.getWidth()/2.0f), (int)(GameState.currentScene.getHeight()/2.0f),27, 3, true, tmpArgs, true);
                 }else{
-                    GlobalServices.sceneManager.showToast("耐力不足无法掠夺", false, 2000);
+                    GlobalServices.sceneManager.showMessage("耐力不足无法掠夺", false, 2000);
                 }
             }
             

@@ -193,7 +193,7 @@ final class SceneManager extends AppDelegate {
         this.overlay.setDepth(9999.0f);
         boolean started = false;
         if (GlobalServices.userCallback.launchParam.length() != 0) {
-            GlobalServices.sceneManager.start(-1, false);
+            GlobalServices.sceneManager.changeScene(-1, false);
             started = true;
         }
         if (!started) {

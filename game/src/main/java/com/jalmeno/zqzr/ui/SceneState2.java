@@ -728,9 +728,9 @@ final class SceneState2 extends ContainerNode {
       new StringBuilder("sender:").append(sender.tagName).append(" eventid:").append(String.valueOf(eventId));
       // A tap on the dim background (event 13) runs a pending scene step. The step is then reset
       // to -1, so it fires only once.
-      if(sender.tagName.compareTo("9999") == 0 && eventId == 13 && GlobalServices.sceneManager.scene != null && GlobalServices.sceneManager.scene.step != -1) {
-         GlobalServices.sceneManager.switchStep(GlobalServices.sceneManager.scene.step, false);
-         GlobalServices.sceneManager.scene.step = -1;
+      if(sender.tagName.compareTo("9999") == 0 && eventId == 13 && GlobalServices.sceneManager.currentScene != null && GlobalServices.sceneManager.currentScene.step != -1) {
+         GlobalServices.sceneManager.switchStep(GlobalServices.sceneManager.currentScene.step, false);
+         GlobalServices.sceneManager.currentScene.step = -1;
       }
 
       if(sender.tagName.compareTo("marText") == 0 && eventId == 0) {
@@ -830,7 +830,7 @@ final class SceneState2 extends ContainerNode {
             Util.parseIntSafe(this.msgParts[1].trim());
             confirmed = dialog.onConfirm(true);
          } else {
-            confirmed = GlobalServices.sceneManager.scene.onConfirm(true, Util.parseIntSafe(this.msgParts[1].trim()));
+            confirmed = GlobalServices.sceneManager.currentScene.onConfirm(true, Util.parseIntSafe(this.msgParts[1].trim()));
          }
 
          if(confirmed) {
@@ -842,7 +842,7 @@ final class SceneState2 extends ContainerNode {
             Util.parseIntSafe(this.msgParts[1].trim());
             dialog.onConfirm(false);
          } else {
-            GlobalServices.sceneManager.scene.onConfirm(false, Util.parseIntSafe(this.msgParts[1].trim()));
+            GlobalServices.sceneManager.currentScene.onConfirm(false, Util.parseIntSafe(this.msgParts[1].trim()));
          }
 
          this.clearRefs();
@@ -866,14 +866,14 @@ final class SceneState2 extends ContainerNode {
             this.setLoading(false, true, 0.5F);
             // After a notice closes, the city scene lays itself out again; scene type 6 is the one
             // cast to CityScene.
-            if(GlobalServices.sceneManager.scene.sceneType == 6) {
-               ((CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.scene)).onLayout();
+            if(GlobalServices.sceneManager.currentScene.sceneType == 6) {
+               ((CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene)).onLayout();
             }
          }
       } else if(this.msgParts[0].compareTo("nogoldbtnok") == 0) {
          this.hideNoGold();
-         if(GlobalServices.sceneManager != null && GlobalServices.sceneManager.scene != null) {
-            SceneSwitcherAccess.getInstance().createAndShow(GlobalServices.sceneManager.scene, "recharge_form", (int)(GameState.currentScene.getWidth() / 2.0F), (int)(GameState.currentScene.getHeight() / 2.0F), 28, 3, true, null,
+         if(GlobalServices.sceneManager != null && GlobalServices.sceneManager.currentScene != null) {
+            SceneSwitcherAccess.getInstance().createAndShow(GlobalServices.sceneManager.currentScene, "recharge_form", (int)(GameState.currentScene.getWidth() / 2.0F), (int)(GameState.currentScene.getHeight() / 2.0F), 28, 3, true, null,
                   true);
          }
       } else if(this.msgParts[0].compareTo("nogoldbtnclose") == 0) {
@@ -1051,8 +1051,8 @@ final class SceneState2 extends ContainerNode {
             GlobalServices.configLoader.comboCount = 0;
             GlobalServices.configLoader.hpCounter = 0;
             GlobalServices.configLoader.activeState.setInt("NewMail", 1);
-            if(GlobalServices.sceneManager.scene.sceneType == 6) {
-               ((CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.scene)).setBadgeText(10012, "");
+            if(GlobalServices.sceneManager.currentScene.sceneType == 6) {
+               ((CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene)).setBadgeText(10012, "");
             }
          }
 
@@ -1068,8 +1068,8 @@ final class SceneState2 extends ContainerNode {
                   GlobalServices.configLoader.activeState.setInt("NewMail", 1);
                   GlobalServices.configLoader.comboCount = 0;
                   GlobalServices.configLoader.hpCounter = 0;
-                  if(GlobalServices.sceneManager.scene.sceneType == 6) {
-                     ((CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.scene)).setBadgeText(10012, "");
+                  if(GlobalServices.sceneManager.currentScene.sceneType == 6) {
+                     ((CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene)).setBadgeText(10012, "");
                   }
                }
             }

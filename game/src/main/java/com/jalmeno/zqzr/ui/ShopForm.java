@@ -300,7 +300,7 @@ class ShopForm extends DialogView {
             return 0;
         }
         // On failure a toast is shown for 2000 ms and nothing is built.
-        GlobalServices.sceneManager.showToast("\u8bf7\u91cd\u65b0\u6253\u5f00\u754c\u9762", false, 2000);
+        GlobalServices.sceneManager.showMessage("\u8bf7\u91cd\u65b0\u6253\u5f00\u754c\u9762", false, 2000);
         return 0;
     }
     public int refreshItemAfterBuy(boolean isSuccessed, int pId, String sMsg) {

@@ -120,17 +120,17 @@ final class ShopItemDialog extends ViewBase {
       // The checks run in this order and stop at the first failure, so only one tip is shown.
       if(node.tagName.compareTo("buy_btn") == 0) {
          if(this.limit == 0) {
-            GlobalServices.sceneManager.showTip("此商品以售完！", false, 2000);
+            GlobalServices.sceneManager.showMessage("此商品以售完！", false, 2000);
             return 0;
          }
 
          if(this.maxCount == 0) {
-            GlobalServices.sceneManager.showTip("金钱不足！", false, 2000);
+            GlobalServices.sceneManager.showMessage("金钱不足！", false, 2000);
             return 0;
          }
 
          if(this.totalCost == 0) {
-            GlobalServices.sceneManager.showTip("购买数量至少为1！", false, 2000);
+            GlobalServices.sceneManager.showMessage("购买数量至少为1！", false, 2000);
             return 0;
          }
 
