@@ -86,7 +86,7 @@ final class BattleResultScene extends SpriteLayer {
 
 	private int showRewardItems() {
 		String[] parts = Util.split(GlobalServices.featureGate.pendingTips.rewardList, ",");
-		int itemSize = ImageUtil.getImageWidth(GlobalServices.resourceLoader.uiImages, "itembg", 1);
+		int itemSize = ImageUtil.getImageWidth(GlobalServices.resourceLoader.textureSet, "itembg", 1);
 		int width = (itemSize + 50) * 5;
 		int minHeight = (itemSize + 50) * 2;
 		// Rows are items / 5 + 1, with at least two. With itemSize 80 each cell is 130, so the
@@ -143,7 +143,7 @@ final class BattleResultScene extends SpriteLayer {
 		// The retry button is added only when no chip was won.
 		if (GlobalServices.featureGate.pendingTips.chipGot == 0) {
 			this.scene.retryButton = new Button().init();
-			this.scene.retryButton.createFromImage(this.scene.uiLayer, 0, GlobalServices.resourceLoader.uiImages, "btnred3word");
+			this.scene.retryButton.createFromImage(this.scene.uiLayer, 0, GlobalServices.resourceLoader.textureSet, "btnred3word");
 			this.scene.retryButton.tagName = "1009";
 			this.scene.retryButton.setXPercent(50.0F);
 			this.scene.retryButton.setYPercent(93.0F);
@@ -474,7 +474,7 @@ final class BattleResultScene extends SpriteLayer {
 		this.state = param;
 		int current = this.state;
 		if (current == 0) {
-			GlobalServices.resourceLoader.sound.play("BGM_Battel_Win", 0);
+			GlobalServices.resourceLoader.soundBank.play("BGM_Battel_Win", 0);
 			ChapterDef chapter = GlobalServices.configLoader.chapterData.chapters.getChapter(GlobalServices.featureGate.pendingTips.chapterId);
 			int type = GlobalServices.featureGate.pendingTips.type;
 			if (type == 1) {
@@ -602,7 +602,7 @@ final class BattleResultScene extends SpriteLayer {
 				this.state = 6;
 			}
 		} else if (current == 5) {
-			GlobalServices.resourceLoader.sound.play("BGM_Battel_Lose", 0);
+			GlobalServices.resourceLoader.soundBank.play("BGM_Battel_Lose", 0);
 			this.findByName("TextWin", -2, 0, 0).setVisible(false);
 			this.findByName("Money", -2, 0, 0).hide();
 			this.findByName("Soul", -2, 0, 0).hide();

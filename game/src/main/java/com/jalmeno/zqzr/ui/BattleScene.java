@@ -2032,7 +2032,7 @@ class BattleScene extends GameScene
                         {
                             Sprite layer = shadowLayer;
                             ch.shadow = new ImageNode().updateTweens();
-                            ch.shadow.createFromSheet(layer, 0, 0, GlobalServices.resourceLoader.shadowSheet, "shadow", 0);
+                            ch.shadow.createFromSheet(layer, 0, 0, GlobalServices.resourceLoader.textureSet, "shadow", 0);
                             ch.shadow.setY(ch.y);
                             ch.shadow.setRelation(ch, 3);
                         }

@@ -742,7 +742,7 @@ class CopyMainForm extends BaseForm {
 			animationsprite1.play("stand", true);
 			heroAnims.add(animationsprite1);
 			SpriteImage shadow = new SpriteImage().init();
-			shadow.createFromSheet(heroLayer, 0, 0, GlobalServices.resourceLoader.sheet, "shadow", 0);
+			shadow.createFromSheet(heroLayer, 0, 0, GlobalServices.resourceLoader.textureSet, "shadow", 0);
 			shadow.setPercentX(100 - (heroCount - index) * 10);
 			shadow.setPercentY(90F);
 			shadow.setRotation(3F);
@@ -753,7 +753,7 @@ class CopyMainForm extends BaseForm {
 		uiLayer = GameLayer.createFullscreenNode(this);
 		uiLayer.playUi(this, "CopyMain.json", "uilayer", this);
 		systemButton = new Button2().setup();
-		systemButton.createSimple(uiLayer, (int) GameState.currentScene.getWidth(), GlobalServices.resourceLoader.sheet,
+		systemButton.createSimple(uiLayer, (int) GameState.currentScene.getWidth(), GlobalServices.resourceLoader.textureSet,
 				"systembtn");
 		systemButton.setPivotMode(4);
 		systemButton.tagName = "10000";

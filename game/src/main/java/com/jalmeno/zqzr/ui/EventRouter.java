@@ -10,7 +10,7 @@ final class EventRouter {
      */
     public static void route(int code, String message, int handle) {
         if(handle != -1 && GlobalServices.userCallback != null) {
-            GlobalServices.userCallback.onResult(code, message);
+            GlobalServices.userCallback.onActionResult(code, message);
         }
     }
 }

@@ -1019,7 +1019,7 @@ final class FeatureGate
         // An existing tip for the key is kept, not replaced.
         if (displayObject != null && this.tipMap.get(s + "#" + displayObject.tagName) == null) {
             final SpriteImage updateTweens = new SpriteImage().updateTweens();
-            updateTweens.createFromSheet(displayObject, 0, 0, GlobalServices.resourceLoader.sheet, "tipspoint", 0);
+            updateTweens.createFromSheet(displayObject, 0, 0, GlobalServices.resourceLoader.textureSet, "tipspoint", 0);
             // n and n2 are percentages of the owner's size. Example: n = 90 on a width of 200
             // gives x = 180.
             updateTweens.setX(displayObject.getWidth() * n / 100.0f);

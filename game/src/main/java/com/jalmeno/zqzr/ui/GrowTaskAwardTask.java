@@ -20,7 +20,7 @@ final class GrowTaskAwardTask extends ServerRequest
       if (success)
       {
          int taskIdentifier = taskGroup * 1000 + taskId;
-         GlobalServices.userCallback.reportTaskResult(String.valueOf(taskIdentifier), "");
+         GlobalServices.userCallback.reportTask(String.valueOf(taskIdentifier), "");
 
          String msg = "gmarket.OnTaskFinish sucess TaskType=1   id=" + String.valueOf(taskIdentifier);
 
@@ -35,7 +35,7 @@ final class GrowTaskAwardTask extends ServerRequest
       else
       {
          int taskIdentifier = taskGroup * 1000 + taskId;
-         GlobalServices.userCallback.reportTaskResult(String.valueOf(taskIdentifier), failCode);
+         GlobalServices.userCallback.reportTask(String.valueOf(taskIdentifier), failCode);
 
          String msg = "gmarket.OnTaskFinish faild TaskType=1   id=" + String.valueOf(taskIdentifier) +
                       "   faildcode=" + failCode;

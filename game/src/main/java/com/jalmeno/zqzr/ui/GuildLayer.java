@@ -1052,7 +1052,7 @@ class GuildLayer extends GameScene {
 			
 			if (heroId.asInt() > 0 && targetLayer != null) {
 				SpriteImage shadowImg = new SpriteImage().updateTweens();
-				shadowImg.createFromSheet(targetLayer, 0, 0, GlobalServices.resourceLoader.commonSheet, "shadow", 0);
+				shadowImg.createFromSheet(targetLayer, 0, 0, GlobalServices.resourceLoader.textureSet, "shadow", 0);
 				this.fadeList.add(shadowImg);
 				
 				// The path is "hero_ani/<name>.json", with the name looked up from the hero's

@@ -444,7 +444,7 @@ class HeroFormationForm extends DialogView
 		{
 			SpriteImage starImg = new SpriteImage().create();
 			starImg.createFromAtlas(container, 0, 0,
-					GlobalServices.resourceLoader.uiPlist, "item_star", 1);
+					GlobalServices.resourceLoader.textureSet, "item_star", 1);
 			starImg.tag = "star_img";
 			starImg.anchorType = 2;
 			starImg.setY(starImg.height * i * 0.65f);
@@ -515,7 +515,7 @@ class HeroFormationForm extends DialogView
 				SpriteImage equipbg = (SpriteImage)(Util.castTo( SpriteImage.class, equipPanelView.findByName("equip_"+String.valueOf(j), -2, 0, 0)));
 				SpriteImage equipbgimg = new SpriteImage().create();
 				equipbgimg.createFromAtlas(equipPanelView, (j-1)*95+18, 70,
-						GlobalServices.resourceLoader.uiPlist,"equipment", 0);
+						GlobalServices.resourceLoader.textureSet,"equipment", 0);
 				equipbgimg.anchorType=2;
 				equipBgs.add(equipbgimg);
 				equipbg.setListener(this);
@@ -744,7 +744,7 @@ class HeroFormationForm extends DialogView
 			{
 				SpriteImage trbgimg = (SpriteImage)(Util.castTo( SpriteImage.class, treasurePanelView.findByName("treasure_bg_"+String.valueOf(j), -2, 0, 0)));
 				SpriteImage treasurebgimg = new SpriteImage().create();
-				treasurebgimg.createFromAtlas(treasurePanelView, (j-1)*95+18, 70, GlobalServices.resourceLoader.uiPlist, "equipment", 0);
+				treasurebgimg.createFromAtlas(treasurePanelView, (j-1)*95+18, 70, GlobalServices.resourceLoader.textureSet, "equipment", 0);
 				treasurebgimg.anchorType=2;
 				// Treasure plus icons go into equipBgs, which showEquipPanel clears for the next
 				// hero.
@@ -1357,7 +1357,7 @@ class HeroFormationForm extends DialogView
 		
 		if(FeatureGate.canAssignHero())
 		{
-			GlobalServices.featureGate.show(this.layerName, setPosCheck, 90, 20);
+			GlobalServices.featureGate.addTip(this.layerName, setPosCheck, 90, 20);
 		}
 		// This runs last so that stateGrid and the widgets bound above are ready for loadHeroList.
 		this.loadHeroList("list_init");
@@ -1379,7 +1379,7 @@ class HeroFormationForm extends DialogView
 			
 			if(FeatureGate.canAssignHero())
 			{
-				GlobalServices.featureGate.show(this.layerName, this.setPosCheck, 90, 20);
+				GlobalServices.featureGate.addTip(this.layerName, this.setPosCheck, 90, 20);
 				if(GlobalServices.sceneManager.currentScene.sceneId == 6)
 				{
 					CityScene saleCS = (CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene);
@@ -1391,7 +1391,7 @@ class HeroFormationForm extends DialogView
 			{
 				if(ihfs != null)
 				{
-					GlobalServices.featureGate.hide(this.layerName, this.setPosCheck);
+					GlobalServices.featureGate.removeTip(this.layerName, this.setPosCheck);
 				}
 				if(GlobalServices.sceneManager.currentScene.sceneId == 6)
 				{

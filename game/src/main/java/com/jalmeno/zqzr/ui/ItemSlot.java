@@ -43,7 +43,7 @@ class ItemSlot extends PopupLayer {
   {
      if ((this.levelBg == null)) {
         this.levelBg = new SpriteImage().updateTweens();
-        this.levelBg.createFromSheet(this, 0, 0, GlobalServices.resourceLoader.sheet, "eqlvbg", this.starOffset);
+        this.levelBg.createFromSheet(this, 0, 0, GlobalServices.resourceLoader.textureSet, "eqlvbg", this.starOffset);
      }
      if ((this.levelText == null)) {
         this.levelText = new TextLabel().updateTweens();
@@ -68,7 +68,7 @@ class ItemSlot extends PopupLayer {
     int i = 0;
     while ((i < this.starCount)) {
        img = new SpriteImage().updateTweens();
-       img.createFromSheet(this.starGroup, 0, 0, GlobalServices.resourceLoader.sheet, "item_star", 0);
+       img.createFromSheet(this.starGroup, 0, 0, GlobalServices.resourceLoader.textureSet, "item_star", 0);
        img.tagName = "star_img";
        img.pivotMode = 2;
        img.setX(img.width * (this.starCount - i - 1) * 0.8F);
@@ -234,18 +234,18 @@ class ItemSlot extends PopupLayer {
      this.configId = itemIdRaw;
      this.margin = margin;
      this.qualityBg = new SpriteImage().updateTweens();
-     this.qualityBg.createFromSheet(this, 0, 0, GlobalServices.resourceLoader.sheet, bgName, qualityLevel - 1);
+     this.qualityBg.createFromSheet(this, 0, 0, GlobalServices.resourceLoader.textureSet, bgName, qualityLevel - 1);
      this.qualityBg.tagName = "_quality";
      this.iconImg = new SpriteImage().updateTweens();
      this.iconImg.tagName = "_icon";
      // Hero icons are sheet frames with 1-based ids. Other sets are loose files named prefix plus
      // id, e.g. "equip_icon/iconeq_12.png".
-     if ((iconPath.compareTo("iconhero") == 0)) this.iconImg.createFromSheet(this, 0, 0, GlobalServices.resourceLoader.sheet, iconPath, iconIdx - 1); else {
+     if ((iconPath.compareTo("iconhero") == 0)) this.iconImg.createFromSheet(this, 0, 0, GlobalServices.resourceLoader.textureSet, iconPath, iconIdx - 1); else {
         this.iconImg.createFromImage(this, 0, 0, iconPath + String.valueOf(iconIdx) + ".png");
      }
      if ((showFrag)) {
         this.fragIcon = new SpriteImage().updateTweens();
-        this.fragIcon.createFromSheet(this, 0, 0, GlobalServices.resourceLoader.sheet, "fragment", 0);
+        this.fragIcon.createFromSheet(this, 0, 0, GlobalServices.resourceLoader.textureSet, "fragment", 0);
         this.fragIcon.tagName = "_frag_icon";
         this.fragIcon.pivotMode = 2;
         this.fragIcon.setX(3.0F);
@@ -273,7 +273,7 @@ class ItemSlot extends PopupLayer {
      if ((showExp)) {
         this.expFont = new ActionTarget().init(15, 1);
         this.expIcon = new SpriteImage().updateTweens();
-        this.expIcon.createFromSheet(this, 0, 0, GlobalServices.resourceLoader.sheet, "item_exp", 0);
+        this.expIcon.createFromSheet(this, 0, 0, GlobalServices.resourceLoader.textureSet, "item_exp", 0);
         this.expIcon.setX((float) (width / 2));
         this.expIcon.pivotMode = 3;
         this.expLabel = new TextLabel().updateTweens();
@@ -293,7 +293,7 @@ class ItemSlot extends PopupLayer {
            int count = aim.count;
            if ((this.tsLvIcon == null)) {
               this.tsLvIcon = new SpriteImage().updateTweens();
-              this.tsLvIcon.createFromSheet(this, 0, 0, GlobalServices.resourceLoader.sheet, "tslvicon", 0);
+              this.tsLvIcon.createFromSheet(this, 0, 0, GlobalServices.resourceLoader.textureSet, "tslvicon", 0);
            }
            if ((this.tsLvLabel == null)) {
               this.tsLvLabel = new TextLabel().updateTweens();
@@ -335,11 +335,11 @@ class ItemSlot extends PopupLayer {
      else if ((currencyType.compareTo("Exp") == 0)) iconSheetIndex = 0;
      else if ((currencyType.compareTo("TreasureSoul") == 0)) iconSheetIndex = 5;
      this.qualityBg = new SpriteImage().updateTweens();
-     this.qualityBg.createFromSheet(this, 0, 0, GlobalServices.resourceLoader.sheet, "itembg", 0);
+     this.qualityBg.createFromSheet(this, 0, 0, GlobalServices.resourceLoader.textureSet, "itembg", 0);
      this.qualityBg.tagName = "_quality";
      this.iconImg = new SpriteImage().updateTweens();
      this.iconImg.tagName = "_icon";
-     this.iconImg.createFromSheet(this, 0, 0, GlobalServices.resourceLoader.sheet, "propertyicon", iconSheetIndex);
+     this.iconImg.createFromSheet(this, 0, 0, GlobalServices.resourceLoader.textureSet, "propertyicon", iconSheetIndex);
      this.levelLabel = new TextLabel().updateTweens();
      this.levelLabel.init(this, 0, 0, GlobalServices.sceneManager.font, "", -1, -1);
      this.levelLabel.setPivotMode(6);

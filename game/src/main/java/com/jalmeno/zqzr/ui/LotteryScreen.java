@@ -234,7 +234,7 @@ class LotteryScreen extends DialogView {
         }
 
         this.propertyIcon = new SpriteImage().updateTweens();
-        this.propertyIcon.createFromSheet(host, 0, 0, GlobalServices.resourceLoader.iconAtlas, "propertyicon", sheetIdx);
+        this.propertyIcon.createFromSheet(host, 0, 0, GlobalServices.resourceLoader.textureSet, "propertyicon", sheetIdx);
         this.propertyIcon.pivotMode = 1;
         this.propertyIcon.setScale(0.5F, 0.5F);
         this.propertyIcon.setPercentX(50.0F);

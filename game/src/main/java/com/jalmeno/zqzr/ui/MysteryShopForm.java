@@ -81,7 +81,7 @@ class MysteryShopForm extends DialogView {
 				this.normalIcon.show();
 			} else {
 				this.normalIcon = new SpriteImage().updateTweens();
-				this.normalIcon.createFromSheet(this.btnIcon, 0, 0, GlobalServices.resourceLoader.iconSheet,
+				this.normalIcon.createFromSheet(this.btnIcon, 0, 0, GlobalServices.resourceLoader.textureSet,
 						"propertyicon", 2);
 				this.normalIcon.setScale(0.8f, 0.8f);
 				this.normalIcon.pivotMode = 1;
@@ -97,7 +97,7 @@ class MysteryShopForm extends DialogView {
 				this.refreshIcon.show();
 			} else {
 				this.refreshIcon = new SpriteImage().updateTweens();
-				this.refreshIcon.createFromSheet(this.btnIcon, 0, 0, GlobalServices.resourceLoader.iconSheet,
+				this.refreshIcon.createFromSheet(this.btnIcon, 0, 0, GlobalServices.resourceLoader.textureSet,
 						"propertyicon", 7);
 				this.refreshIcon.setScale(0.8f, 0.8f);
 				this.refreshIcon.pivotMode = 1;

@@ -773,7 +773,7 @@ class OperationActivityPanel
         label.setText(activity.title);
       }
       if (FeatureGate.hasActivityReward(activityId)) {
-        GlobalServices.featureGate.show("operation_activities_form", buttonItem, 80, 30);
+        GlobalServices.featureGate.addTip("operation_activities_form", buttonItem, 80, 30);
       }
       if (!hasTabs)
       {
@@ -795,7 +795,7 @@ class OperationActivityPanel
       SpriteLayer buttonItem = this.tabButtons.get("ntabbtn_" + String.valueOf(activityId));
       if (buttonItem != null)
       {
-        GlobalServices.featureGate.hide("operation_activities_form", buttonItem);
+        GlobalServices.featureGate.removeTip("operation_activities_form", buttonItem);
         buttonItem.release();
         this.tabButtons.remove("ntabbtn_" + String.valueOf(activityId));
       }
@@ -962,7 +962,7 @@ class OperationActivityPanel
         bestLvButton.name = "bestlvbtn";
         bestLvButton.setListener(this);
         if (FeatureGate.hasActiveReward("Lv")) {
-          GlobalServices.featureGate.show("operation_activities_form", content, 95, 30);
+          GlobalServices.featureGate.addTip("operation_activities_form", content, 95, 30);
         }
       }
       if (!this.tabButtons.containsKey("sevendaybtn"))
@@ -977,7 +977,7 @@ class OperationActivityPanel
         sevenDayButton.name = "sevendaybtn";
         sevenDayButton.setListener(this);
         if (FeatureGate.hasActiveReward("Day")) {
-          GlobalServices.featureGate.show("operation_activities_form", content, 95, 30);
+          GlobalServices.featureGate.addTip("operation_activities_form", content, 95, 30);
         }
       }
       if (!this.tabButtons.containsKey("mouthbtn"))
@@ -992,7 +992,7 @@ class OperationActivityPanel
         mouthButton.name = "mouth_tabbtn";
         mouthButton.setListener(this);
         if (FeatureGate.hasActiveReward("Mouth")) {
-          GlobalServices.featureGate.show("operation_activities_form", content, 95, 30);
+          GlobalServices.featureGate.addTip("operation_activities_form", content, 95, 30);
         }
       }
     }
@@ -1221,9 +1221,9 @@ class OperationActivityPanel
       GlobalServices.configLoader.guideTarget = "";
     }
     if (FeatureGate.hasSpecialReward()) {
-      GlobalServices.featureGate.show("operation_activities_form", this.specialTabButton, 95, 30);
+      GlobalServices.featureGate.addTip("operation_activities_form", this.specialTabButton, 95, 30);
     } else {
-      GlobalServices.featureGate.hide("operation_activities_form", this.specialTabButton);
+      GlobalServices.featureGate.removeTip("operation_activities_form", this.specialTabButton);
     }
     return 0;
   }
@@ -1259,9 +1259,9 @@ class OperationActivityPanel
   public final int onShown(boolean refresh)
   {
     if (FeatureGate.hasNormalReward()) {
-      GlobalServices.featureGate.show("operation_activities_form", normalTabButton, 95, 30);
+      GlobalServices.featureGate.addTip("operation_activities_form", normalTabButton, 95, 30);
     } else {
-      GlobalServices.featureGate.hide("operation_activities_form", normalTabButton);
+      GlobalServices.featureGate.removeTip("operation_activities_form", normalTabButton);
     }
     // A show that follows resetPanels is consumed once without rebuilding the view.
     if (skipNextShow)
@@ -1557,14 +1557,14 @@ class OperationActivityPanel
         buttonKey = "bestlvbtn";
       }
       if (FeatureGate.hasActiveReward(tab)) {
-        GlobalServices.featureGate.show("operation_activities_form", this.tabButtons.get(buttonKey), 80, 30);
+        GlobalServices.featureGate.addTip("operation_activities_form", this.tabButtons.get(buttonKey), 80, 30);
       } else {
-        GlobalServices.featureGate.hide("operation_activities_form", this.tabButtons.get(buttonKey));
+        GlobalServices.featureGate.removeTip("operation_activities_form", this.tabButtons.get(buttonKey));
       }
       if (FeatureGate.hasSpecialReward()) {
-        GlobalServices.featureGate.show("operation_activities_form", specialTabButton, 95, 30);
+        GlobalServices.featureGate.addTip("operation_activities_form", specialTabButton, 95, 30);
       } else {
-        GlobalServices.featureGate.hide("operation_activities_form", specialTabButton);
+        GlobalServices.featureGate.removeTip("operation_activities_form", specialTabButton);
       }
     }
     else
@@ -1728,14 +1728,14 @@ class OperationActivityPanel
       // button whose badge is updated.
       int activityId = Util.parseInt(Util.split(pendingNormalAwardKey, "-")[0].trim());
       if (FeatureGate.hasActivityReward(activityId)) {
-        GlobalServices.featureGate.show("operation_activities_form", this.tabButtons.get("ntabbtn_" + String.valueOf(activityId)), 95, 30);
+        GlobalServices.featureGate.addTip("operation_activities_form", this.tabButtons.get("ntabbtn_" + String.valueOf(activityId)), 95, 30);
       } else {
-        GlobalServices.featureGate.hide("operation_activities_form", this.tabButtons.get("ntabbtn_" + String.valueOf(activityId)));
+        GlobalServices.featureGate.removeTip("operation_activities_form", this.tabButtons.get("ntabbtn_" + String.valueOf(activityId)));
       }
       if (FeatureGate.hasNormalReward()) {
-        GlobalServices.featureGate.show("operation_activities_form", normalTabButton, 95, 30);
+        GlobalServices.featureGate.addTip("operation_activities_form", normalTabButton, 95, 30);
       } else {
-        GlobalServices.featureGate.hide("operation_activities_form", normalTabButton);
+        GlobalServices.featureGate.removeTip("operation_activities_form", normalTabButton);
       }
       // By this point the claimed count has already gone up by one, so this asks whether another
       // claim is still open. If so the button goes back to 0; if not it keeps the state lock()
@@ -1779,11 +1779,11 @@ class OperationActivityPanel
       // Resetting the last-claim value to 0 makes the next month card tick report the award as
       // claimed.
       GlobalServices.configLoader.activeState.setInt("LastGetMonthCardTime", 0);
-      GlobalServices.featureGate.hide("operation_activities_form", this.tabButtons.get("mouthbtn"));
+      GlobalServices.featureGate.removeTip("operation_activities_form", this.tabButtons.get("mouthbtn"));
       if (FeatureGate.hasSpecialReward()) {
-        GlobalServices.featureGate.show("operation_activities_form", specialTabButton, 95, 30);
+        GlobalServices.featureGate.addTip("operation_activities_form", specialTabButton, 95, 30);
       } else {
-        GlobalServices.featureGate.hide("operation_activities_form", specialTabButton);
+        GlobalServices.featureGate.removeTip("operation_activities_form", specialTabButton);
       }
     }
     else if (monthCardButton != null)

@@ -207,7 +207,7 @@ class PackageForm extends DialogView {
 
     private int showHint() {
         if (PlayerGoals.isAnyPlayerGoalReached()) {
-            GlobalServices.featureGate.show(
+            GlobalServices.featureGate.addTip(
                     this.layerName, this.checkBoxes[1], 90, 20);
         }
 
@@ -523,7 +523,7 @@ class PackageForm extends DialogView {
 
     private int hideHint() {
         if (!PlayerGoals.isAnyPlayerGoalReached()) {
-            GlobalServices.featureGate.hide(this.layerName,
+            GlobalServices.featureGate.removeTip(this.layerName,
                     this.checkBoxes[1]);
         }
 

@@ -115,7 +115,7 @@ class SelectItemForm extends DialogView {
         this.contentLayer.initWith(this.uiLayer, this.posX, this.posY);
         this.itemMap = new IntSubtractOrderHu();
         this.animation = new SpriteImage().updateTweens();
-        this.animation.createFromSheet(this.contentLayer, 0, 0, GlobalServices.resourceLoader.atlas, "tipsbg", 0);
+        this.animation.createFromSheet(this.contentLayer, 0, 0, GlobalServices.resourceLoader.textureSet, "tipsbg", 0);
         SpriteImage targetImage = this.animation;
         // The background's render area is 30% of its size, truncated to whole pixels. A zero
         // result leaves the render area unset.
