@@ -1,9 +1,9 @@
 package com.jalmeno.zqzr.ui;
 
 final class IconGroupList{
-	public final IconGroupNode add(TextLabel payload)
+	public final TextLabelLinkNode add(TextLabel payload)
 	{
-		IconGroupNode node = new IconGroupNode();
+		TextLabelLinkNode node = new TextLabelLinkNode();
 		node.left = this.m_head;
 		node.right = this.m_head.right;
 		node.left.right = node;
@@ -23,14 +23,14 @@ final class IconGroupList{
 		return 0;
 	}
 
-	public final IconGroupIterator iterator()
+	public final MapCursor2 iterator()
 	{
-		IconGroupIterator iterator = new IconGroupIterator();
+		MapCursor2 iterator = new MapCursor2();
 		iterator.list = this;
 		iterator.current = this.m_head.left;
 		return iterator;
 	}
-	IconGroupNode m_head;
+	TextLabelLinkNode m_head;
 
 	IconGroupList()
 	{
