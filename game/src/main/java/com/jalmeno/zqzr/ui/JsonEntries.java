@@ -2,7 +2,7 @@ package com.jalmeno.zqzr.ui;
 
 /** Walks the members of a JsonObject in key order (JsonObject.entries). */
 final class JsonEntries {
-    StringNode node;
+    DataValueNamedNode node;
 
     JsonEntries(AbstractStringTreeMap map) {
         node = map.firstNode();
@@ -24,7 +24,7 @@ final class JsonEntries {
                 node = node.left;
             }
         } else {
-            StringNode child = node;
+            DataValueNamedNode child = node;
             node = node.parent;
             while (node != null && child == node.right) {
                 child = node;

@@ -1,21 +1,21 @@
 package com.jalmeno.zqzr.ui;
 
 /**
- * Walks the list leftward from current; set list and current before calling hasNext.
+ * Walks the list forward (next) from current; set list and current before calling hasNext.
  */
 final class JsonIterator {
 	VwList list;
-	VwNode current;
+	DataValueLink current;
 
 	JsonIterator() {
 		list = (VwList) null;
-		current = (VwNode) null;
+		current = (DataValueLink) null;
 	}
 
 	public final boolean hasNext() {
 		// back up over nodes that are no longer linked
-		while (current.left.right != current) {
-			current = current.left;
+		while (current.next.prev != current) {
+			current = current.next;
 		}
 		return current != list.head;
 	}
@@ -24,8 +24,8 @@ final class JsonIterator {
 	 * Call only after hasNext returns true; this does not skip unlinked nodes.
 	 */
 	public final JsonValue next() {
-		JsonValue result = current.payload;
-		current = current.left;
+		JsonValue result = current.value;
+		current = current.next;
 		return result;
 	}
 }

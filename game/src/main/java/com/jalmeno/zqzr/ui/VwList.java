@@ -5,21 +5,21 @@ final class VwList {
 
 	VwList() {
 		this.head = new VwHead();
-		this.head.left = this.head;
-		this.head.right = this.head;
+		this.head.next = this.head;
+		this.head.prev = this.head;
 	}
 
 	/**
-	 * Appends value after the last element: head.right is the last node and each node's left leads
-	 * to the next one.
+	 * Appends value after the last element: head.prev is the last node and each node's next leads
+	 * to the following one.
 	 */
 	public final void add(JsonValue value) {
-		VwNode node = new VwNode();
-		node.payload = value;
-		node.left = this.head;
-		node.right = this.head.right;
-		this.head.right.left = node;
-		this.head.right = node;
+		DataValueLink node = new DataValueLink();
+		node.value = value;
+		node.next = this.head;
+		node.prev = this.head.prev;
+		this.head.prev.next = node;
+		this.head.prev = node;
 	}
 
 	/**
@@ -28,7 +28,7 @@ final class VwList {
 	public final JsonIterator iterator() {
 		JsonIterator iterator = new JsonIterator();
 		iterator.list = this;
-		iterator.current = this.head.left;
+		iterator.current = this.head.next;
 		return iterator;
 	}
 
@@ -38,9 +38,9 @@ final class VwList {
 	public final JsonValue get(int index) {
 		int position = 0;
 
-		for (DataValueLink node = this.head.left; node != this.head; node = node.left) {
+		for (DataValueLink node = this.head.next; node != this.head; node = node.next) {
 			if (index == position) {
-				return node.payload;
+				return node.value;
 			}
 
 			++position;
@@ -56,7 +56,7 @@ final class VwList {
 	public final int size() {
 		int count = 0;
 
-		for (DataValueLink node = this.head.left; node != this.head; node = node.left) {
+		for (DataValueLink node = this.head.next; node != this.head; node = node.next) {
 			++count;
 		}
 
