@@ -479,7 +479,7 @@ final class SplashScene extends GameScene implements ConfigLoadListener {
                     ActionTarget.putGlyph(101, 144, 144, 144);
                 }
 
-                GameApi2 gameApi = new GameApi2();
+                GameApi gameApi = new GameApi();
                 RingList ring = ColorHolder.instance.ring;
                 RingNode node = new RingNode();
                 RingNode head = ring.head;

@@ -86,6 +86,21 @@ public class dmeGame extends Activity {
      * and joins it to the renderer.
      */
     static void initGlobals(GameScene2 scene) {
+        Tween.easeSetLinear = easeSet(new LinearEase(), new LinearEase(), new LinearEase());
+        Tween.easeSetSine = easeSet(new SineEaseIn(), new SineEaseOut(), new SineEaseInOut());
+        Tween.easeSetQuad = easeSet(new QuadEaseIn(), new QuadEaseOut(), new QuadEaseInOut());
+        Tween.easeSetCubic = easeSet(new CubicEaseIn(), new CubicEaseOut(), new CubicEaseInOut());
+        Tween.easeSetQuart = easeSet(new QuartEaseIn(), new QuartEaseOut(), new QuartEaseInOut());
+        Tween.easeSetQuint = easeSet(new QuintEaseIn(), new QuintEaseOut(), new QuintEaseInOut());
+        Tween.easeSetExpo = easeSet(new ExpoEaseIn(), new ExpoEaseOut(), new ExpoEaseInOut());
+        Tween.easeSetCircular = easeSet(new CircEaseIn(), new CircEaseOut(), new CircEaseInOut());
+        Tween.easeSetBack = easeSet(new BackEaseIn(), new BackEaseOut(), new BackEaseInOut());
+        Tween.easeSetBounce = easeSet(new BounceEaseIn(), new BounceEaseOut(), new BounceEaseInOut());
+        // ElasticEaseInOut computes the elastic ease-in curve; ElasticEaseInOut2 the in-out one.
+        Tween.easeSetElastic = easeSet(new ElasticEaseInOut(), new ElasticEaseOut(), new ElasticEaseInOut2());
+        Tween.easeSetWobble = easeSet(new ElasticEaseInOut(), new ElasticEaseOut(), new ElasticEaseInOut2());
+        Tween.defaultEase = Tween.easeSetLinear.easeIn;
+
         GameState2.state = scene.inputState;
         InternalPath.resolver = scene;
         SoundPlayer.engine = scene.soundManager;
@@ -107,21 +122,6 @@ public class dmeGame extends Activity {
         ColorHolder.config = new HoroscopeConfig();
         SceneSwitcherAccess.holder = new SlotState();
         GameState.currentScene = new GameLayer();
-
-        Tween.easeSetLinear = easeSet(new LinearEase(), new LinearEase(), new LinearEase());
-        Tween.easeSetSine = easeSet(new SineEaseIn(), new SineEaseOut(), new SineEaseInOut());
-        Tween.easeSetQuad = easeSet(new QuadEaseIn(), new QuadEaseOut(), new QuadEaseInOut());
-        Tween.easeSetCubic = easeSet(new CubicEaseIn(), new CubicEaseOut(), new CubicEaseInOut());
-        Tween.easeSetQuart = easeSet(new QuartEaseIn(), new QuartEaseOut(), new QuartEaseInOut());
-        Tween.easeSetQuint = easeSet(new QuintEaseIn(), new QuintEaseOut(), new QuintEaseInOut());
-        Tween.easeSetExpo = easeSet(new ExpoEaseIn(), new ExpoEaseOut(), new ExpoEaseInOut());
-        Tween.easeSetCircular = easeSet(new CircEaseIn(), new CircEaseOut(), new CircEaseInOut());
-        Tween.easeSetBack = easeSet(new BackEaseIn(), new BackEaseOut(), new BackEaseInOut());
-        Tween.easeSetBounce = easeSet(new BounceEaseIn(), new BounceEaseOut(), new BounceEaseInOut());
-        // ElasticEaseInOut computes the elastic ease-in curve; ElasticEaseInOut2 the in-out one.
-        Tween.easeSetElastic = easeSet(new ElasticEaseInOut(), new ElasticEaseOut(), new ElasticEaseInOut2());
-        Tween.easeSetWobble = easeSet(new ElasticEaseInOut(), new ElasticEaseOut(), new ElasticEaseInOut2());
-        Tween.defaultEase = Tween.easeSetLinear.easeIn;
 
         SceneManager app = new SceneManager();
         GlobalServices.sceneManager = app;
