@@ -63,8 +63,8 @@ final class GetAllActiveAction extends ServerRequest
 
       if (changed)
       {
-         if (GlobalServices.configLoader.scene.sceneType == 6)
-            ((CityScene)Util.castTo(CityScene.class, GlobalServices.configLoader.scene)).setBadgeText(10021, "");
+         if (GlobalServices.sceneManager.currentScene.sceneType == 6)
+            ((CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene)).setBadgeText(10021, "");
 
          if (GlobalServices.jsonSerializer != null)
             GlobalServices.jsonSerializer.putString("ACTIVE_LIST" + String.valueOf(GlobalServices.configLoader.activeState.getValue("")), joined);

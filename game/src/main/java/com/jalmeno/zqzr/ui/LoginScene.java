@@ -259,16 +259,16 @@ class LoginScene extends GameScene {
             }
         } else {
             if(dialogId == 3) {
-                if(GlobalServices.userCallback.marketUrl.length() != 0) {
-                    UrlLauncher.openUrl(("" + GlobalServices.userCallback.marketUrl));
+                if(GlobalServices.liveUpdate.marketUrl.length() != 0) {
+                    UrlLauncher.openUrl(("" + GlobalServices.liveUpdate.marketUrl));
                     return result;
                 }
                 GlobalServices.sceneManager.showMessage(("请切换到您的应用市场进行更新……"), false, 2000);
                 return result;
             }
             if(dialogId == 100) {
-                GlobalServices.userCallback.prepare();
-                if(!GlobalServices.userCallback.isReady()) {
+                GlobalServices.liveUpdate.prepare();
+                if(!GlobalServices.liveUpdate.isReady()) {
                     this.showLiveUpdateError(4);
                 }
             }
@@ -384,10 +384,10 @@ class LoginScene extends GameScene {
         String[] parts = Util.split(object.tagName, "_");
         String command = parts[0];
         if(command.compareTo("10000") == 0) {
-            boolean hasExtras = GlobalServices.userCallback.extras[0].length() != 0;
+            boolean hasExtras = GlobalServices.liveUpdate.extras[0].length() != 0;
             if(hasExtras) {
                 applyScreenFade(true, true, 0.5F);
-                if(GlobalServices.userCallback.isReady()) {
+                if(GlobalServices.liveUpdate.isReady()) {
                     ;
                 }
             } else {
@@ -693,8 +693,8 @@ class LoginScene extends GameScene {
 
     @Override
     public final int onTick() {
-        if(GlobalServices.userCallback != null) {
-            GlobalServices.userCallback.update(Clock.elapsedMillis());
+        if(GlobalServices.liveUpdate != null) {
+            GlobalServices.liveUpdate.update(Clock.elapsedMillis());
         }
 
         return 0;
