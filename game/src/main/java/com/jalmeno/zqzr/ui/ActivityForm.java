@@ -765,7 +765,7 @@ class ActivityForm extends DialogView
 		net.register(request);
 		GlobalServices.gameApi.lastResponse="";
 		request.send(GlobalServices.configLoader.serverUrl, "WorldBoss/BossState",
-				"seq="+String.valueOf(request.seq)+"&cId="+String.valueOf(GlobalServices.gameApi.characterId)+"&tk="+GlobalServices.gameApi.token, 1);
+				"seq="+String.valueOf(request.seq)+"&cId="+String.valueOf(GlobalServices.gameApi.channelId)+"&tk="+GlobalServices.gameApi.token, 1);
 
 		GlobalServices.configLoader.activeState.setInt("NewWorldBoss", 0);
 		this.redPoints[1].hide();
@@ -914,7 +914,7 @@ class ActivityForm extends DialogView
 		net.register(request);
 		GlobalServices.gameApi.lastResponse="";
 		request.send(GlobalServices.configLoader.serverUrl, "Facility/ChestState",
-				"seq="+String.valueOf(request.seq)+"&cId="+String.valueOf(GlobalServices.gameApi.characterId)+"&tk="+GlobalServices.gameApi.token, 1);
+				"seq="+String.valueOf(request.seq)+"&cId="+String.valueOf(GlobalServices.gameApi.channelId)+"&tk="+GlobalServices.gameApi.token, 1);
 		return 0;
 	}
 	
@@ -1078,7 +1078,7 @@ class ActivityForm extends DialogView
 		request.price=price;
 		GlobalServices.gameApi.lastResponse="";
 		request.send(GlobalServices.configLoader.serverUrl, "Facility/BuyChest",
-				"seq="+String.valueOf(request.seq)+"&cId="+String.valueOf(GlobalServices.gameApi.characterId)+"&tk="+GlobalServices.gameApi.token+"&iId="
+				"seq="+String.valueOf(request.seq)+"&cId="+String.valueOf(GlobalServices.gameApi.channelId)+"&tk="+GlobalServices.gameApi.token+"&iId="
 				+String.valueOf(request.itemId)+"&iNum="+String.valueOf(request.count), 0);
 		return 0;
 	}
@@ -1418,7 +1418,7 @@ class ActivityForm extends DialogView
 				request.index=index;
 				GlobalServices.gameApi.lastResponse="";
 				request.send(GlobalServices.configLoader.serverUrl, "Task/GetLivenessAward",
-						"seq="+String.valueOf(request.seq)+"&cId="+String.valueOf(GlobalServices.gameApi.characterId)+"&tk="+GlobalServices.gameApi.token+"&idx="
+						"seq="+String.valueOf(request.seq)+"&cId="+String.valueOf(GlobalServices.gameApi.channelId)+"&tk="+GlobalServices.gameApi.token+"&idx="
 						+String.valueOf(request.index), 1);
 			}
 			else
@@ -1457,7 +1457,7 @@ class ActivityForm extends DialogView
 					net.register(request);
 					GlobalServices.gameApi.lastResponse="";
 					request.send(GlobalServices.configLoader.serverUrl, "WorldBoss/HeartenByCoin",
-							"seq="+String.valueOf(request.seq)+"&cId="+String.valueOf(GlobalServices.gameApi.characterId)+"&tk="+GlobalServices.gameApi.token, 0);
+							"seq="+String.valueOf(request.seq)+"&cId="+String.valueOf(GlobalServices.gameApi.channelId)+"&tk="+GlobalServices.gameApi.token, 0);
 				}
 			}
 			else
@@ -1486,7 +1486,7 @@ class ActivityForm extends DialogView
 					net.register(request);
 					GlobalServices.gameApi.lastResponse="";
 					request.send(GlobalServices.configLoader.serverUrl, "WorldBoss/HeartenByGold",
-							"seq="+String.valueOf(request.seq)+"&cId="+String.valueOf(GlobalServices.gameApi.characterId)+"&tk="+GlobalServices.gameApi.token, 0);
+							"seq="+String.valueOf(request.seq)+"&cId="+String.valueOf(GlobalServices.gameApi.channelId)+"&tk="+GlobalServices.gameApi.token, 0);
 				}
 			}
 			else
@@ -1653,7 +1653,7 @@ class ActivityForm extends DialogView
 			request.chestId=chestId;
 			GlobalServices.gameApi.lastResponse="";
 			request.send(GlobalServices.configLoader.serverUrl, "Facility/OpenChest",
-					"seq="+String.valueOf(request.seq)+"&cId="+String.valueOf(GlobalServices.gameApi.characterId)+"&tk="+GlobalServices.gameApi.token+"&Id="
+					"seq="+String.valueOf(request.seq)+"&cId="+String.valueOf(GlobalServices.gameApi.channelId)+"&tk="+GlobalServices.gameApi.token+"&Id="
 					+String.valueOf(request.chestId), 1);
 		}
 		else if(command.compareTo("10029")==0)	// 点击加号
@@ -1710,7 +1710,7 @@ class ActivityForm extends DialogView
 			request.hour=GlobalServices.gameApi.errorCount;
 			GlobalServices.gameApi.lastResponse="";
 			request.send(GlobalServices.configLoader.serverUrl, "Facility/ApRecovery",
-					"seq="+String.valueOf(request.seq)+"&cId="+String.valueOf(GlobalServices.gameApi.characterId)+"&tk="+GlobalServices.gameApi.token, 0);
+					"seq="+String.valueOf(request.seq)+"&cId="+String.valueOf(GlobalServices.gameApi.channelId)+"&tk="+GlobalServices.gameApi.token, 0);
 		}
 		else if(command.compareTo("10015")==0) // 切换复活不再提示
 		{

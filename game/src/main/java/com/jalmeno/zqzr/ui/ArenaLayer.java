@@ -112,7 +112,7 @@ class ArenaLayer extends GameScene {
             // battle-log requests pass 0 as the last argument; the others pass 1.
             pvpReportRequest.sendRequest(GlobalServices.configLoader.noticeText,
                     "Pvp/Report",
-                    "seq=" + pvpReportRequest.seq + "&cId=" + GlobalServices.gameApi.serverOffset + "" + "&tk=" + GlobalServices.gameApi.sessionToken,1);
+                    "seq=" + pvpReportRequest.seq + "&cId=" + GlobalServices.gameApi.channelId + "" + "&tk=" + GlobalServices.gameApi.token,1);
         }
         
         return 0;
@@ -193,7 +193,7 @@ class ArenaLayer extends GameScene {
             // extraValue is set on the packet but is not part of the query string.
             pvpShopRequest.sendRequest(GlobalServices.configLoader.noticeText,
                     "Pvp/PvpShop",
-                    "seq=" + pvpShopRequest.seq + "" + "&cId=" + GlobalServices.gameApi.serverOffset + "" + "&tk=" + GlobalServices.gameApi.sessionToken + "&gId=" + pvpShopRequest.goodsId + "&Num=" + pvpShopRequest.num,1);
+                    "seq=" + pvpShopRequest.seq + "" + "&cId=" + GlobalServices.gameApi.channelId + "" + "&tk=" + GlobalServices.gameApi.token + "&gId=" + pvpShopRequest.goodsId + "&Num=" + pvpShopRequest.num,1);
         }
         return 0;
     }
@@ -588,7 +588,7 @@ class ArenaLayer extends GameScene {
                 
                 pvpRankRequest.sendRequest(GlobalServices.configLoader.noticeText,
                         "Pvp/HeroRank",
-                        "seq=" + pvpRankRequest.seq + "&cId=" + GlobalServices.gameApi.serverOffset + "" + "&tk=" + GlobalServices.gameApi.sessionToken,1);
+                        "seq=" + pvpRankRequest.seq + "&cId=" + GlobalServices.gameApi.channelId + "" + "&tk=" + GlobalServices.gameApi.token,1);
             }
         } else if(btnName.compareTo("10002") == 0) {
             HitStarList temp = new HitStarList();
@@ -639,7 +639,7 @@ class ArenaLayer extends GameScene {
                 
                 pvpFightRequest.sendRequest(GlobalServices.configLoader.noticeText,
                         "Pvp/Fighting",
-                        "seq=" + pvpFightRequest.seq + "" + "&cId=" + GlobalServices.gameApi.serverOffset + "" + "&tk=" + GlobalServices.gameApi.sessionToken + "&Rank=" + rank + "&uId=" + uId + "&Pl=" + pl,0);
+                        "seq=" + pvpFightRequest.seq + "" + "&cId=" + GlobalServices.gameApi.channelId + "" + "&tk=" + GlobalServices.gameApi.token + "&Rank=" + rank + "&uId=" + uId + "&Pl=" + pl,0);
             } else {
             	// Without enough EP, the fallbacks run in order. First, open the use dialog for
             	// item 3005 when any is owned. Next, offer an EP purchase while BuyEpTimes is
@@ -685,7 +685,7 @@ class ArenaLayer extends GameScene {
             
             pvpBattleLogRequest.sendRequest(GlobalServices.configLoader.noticeText,
                     "Pvp/GetBattleLog",
-                    "seq=" + pvpBattleLogRequest.seq + "" + "&cId=" + GlobalServices.gameApi.serverOffset + "" + "&tk=" + GlobalServices.gameApi.sessionToken + "&rId=" + rank + "&tId=" + targetId,0);
+                    "seq=" + pvpBattleLogRequest.seq + "" + "&cId=" + GlobalServices.gameApi.channelId + "" + "&tk=" + GlobalServices.gameApi.token + "&rId=" + rank + "&tId=" + targetId,0);
         } else if(btnName.compareTo("10008") == 0) {
             // check remain num
             int remainNum = Util.parseIntSafe(parts[2].trim());
@@ -742,7 +742,7 @@ class ArenaLayer extends GameScene {
                 
                 pvpShopLogRequest.sendRequest(GlobalServices.configLoader.noticeText,
                         "Pvp/PvpShopLog",
-                        "seq=" + pvpShopLogRequest.seq + "" + "&cId=" + GlobalServices.gameApi.serverOffset + "" + "&tk=" + GlobalServices.gameApi.sessionToken,1);
+                        "seq=" + pvpShopLogRequest.seq + "" + "&cId=" + GlobalServices.gameApi.channelId + "" + "&tk=" + GlobalServices.gameApi.token,1);
             } else {
                 populateItems(true);
             }

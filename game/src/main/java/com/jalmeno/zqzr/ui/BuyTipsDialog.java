@@ -118,7 +118,7 @@ class BuyTipsDialog extends DialogView {
             request.coinAmount = amount;
             GlobalServices.gameApi.lastResponse = "";
             request.send(GlobalServices.configLoader.serverUrl, "Facility/BuyCoin",
-                  "seq=" + String.valueOf(request.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.characterId) + "&tk=" + GlobalServices.gameApi.token, 0);
+                  "seq=" + String.valueOf(request.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token, 0);
          }
       } else if(tag.compareTo("10001") == 0) {
          if(GlobalServices.configLoader.config.maxApTimes - GlobalServices.configLoader.activeState.getValue("BuyApTimes") <= 0) {
@@ -134,7 +134,7 @@ class BuyTipsDialog extends DialogView {
             request.goldCost = cost;
             GlobalServices.gameApi.lastResponse = "";
             request.send(GlobalServices.configLoader.serverUrl, "Facility/BuyAP",
-                  "seq=" + String.valueOf(request.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.characterId) + "&tk=" + GlobalServices.gameApi.token, 0);
+                  "seq=" + String.valueOf(request.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token, 0);
          }
       } else if(tag.compareTo("10002") == 0) {
          if(GlobalServices.configLoader.config.maxEpTimes - GlobalServices.configLoader.activeState.getValue("BuyEpTimes") <= 0) {
@@ -150,7 +150,7 @@ class BuyTipsDialog extends DialogView {
             request.goldCost = cost;
             GlobalServices.gameApi.lastResponse = "";
             request.send(GlobalServices.configLoader.serverUrl, "Facility/BuyEP",
-                  "seq=" + String.valueOf(request.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.characterId) + "&tk=" + GlobalServices.gameApi.token, 0);
+                  "seq=" + String.valueOf(request.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token, 0);
          }
       } else if(tag.compareTo("10003") == 0) {
          // Closes by the form name registered in onInit2.

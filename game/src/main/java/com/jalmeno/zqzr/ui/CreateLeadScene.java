@@ -210,7 +210,7 @@ class CreateLeadScene extends GameScene {
             GlobalServices.gameApi.pendingText = "";
 
             int accountId = GlobalServices.configLoader.prefs.getInt("aId");
-            String token = GlobalServices.gameApi.sessionToken;
+            String token = GlobalServices.gameApi.token;
             StringBuilder param = new StringBuilder();
             param.append("seq=").append(String.valueOf(seq));
             param.append("&aId=").append(String.valueOf(accountId));

@@ -239,7 +239,7 @@ final class EliteStageForm extends DialogView {
                 GameScene.applyScreenFade(true, true, 0.5F);
                 // The screen fade and the cleared pendingText come before the request goes out.
                 GlobalServices.gameApi.pendingText = "";
-                msg.send(GlobalServices.configLoader.serverAddr, "Instance/EliteBattle", "seq=" + String.valueOf(msg.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.serverOffset) + "&tk=" + GlobalServices.gameApi.sessionToken + "&lv=" + String.valueOf(msg.levelId), 0);
+                msg.send(GlobalServices.configLoader.serverAddr, "Instance/EliteBattle", "seq=" + String.valueOf(msg.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&lv=" + String.valueOf(msg.levelId), 0);
             } else {
                 GlobalServices.sceneManager.showMessage("精英副本挑战次数已达上限", false, 2000);
             }

@@ -1937,7 +1937,7 @@ class EquipmentPanel extends DialogView {
 			action.index = itemId;
 			SceneSwitcherAccess.getInstance().setLoading(true, true);
 			GlobalServices.gameApi.pendingText = "";
-			action.sendRequest(GlobalServices.configLoader.noticeText, "EquipmentFragment/Use", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.serverOffset) + "&tk=" + GlobalServices.gameApi.sessionToken + "&iId=" + String.valueOf(action.index), 1);
+			action.sendRequest(GlobalServices.configLoader.noticeText, "EquipmentFragment/Use", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&iId=" + String.valueOf(action.index), 1);
 		}
 		if (sprite.tagName.compareTo("ftips_use_btn") == 0) {
 			if (menuType == 5) {
@@ -2068,7 +2068,7 @@ class EquipmentPanel extends DialogView {
 				api.schedulePacket(action);
 				SceneSwitcherAccess.getInstance().setLoading(true, true);
 				GlobalServices.gameApi.pendingText = "";
-				action.sendRequest(GlobalServices.configLoader.noticeText, "Equipment/AutoUp", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.serverOffset) + "&tk=" + GlobalServices.gameApi.sessionToken + "&id=" + String.valueOf(itemId), 1);
+				action.sendRequest(GlobalServices.configLoader.noticeText, "Equipment/AutoUp", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&id=" + String.valueOf(itemId), 1);
 			}
 		}
 		if (sprite.tagName.compareTo("eup_btn") == 0) {
@@ -2089,7 +2089,7 @@ class EquipmentPanel extends DialogView {
 				api.schedulePacket(action);
 				SceneSwitcherAccess.getInstance().setLoading(true, true);
 				GlobalServices.gameApi.pendingText = "";
-				action.sendRequest(GlobalServices.configLoader.noticeText, "Equipment/Up", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.serverOffset) + "&tk=" + GlobalServices.gameApi.sessionToken + "&id=" + String.valueOf(itemId), 1);
+				action.sendRequest(GlobalServices.configLoader.noticeText, "Equipment/Up", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&id=" + String.valueOf(itemId), 1);
 			}
 		}
 		if (sprite.tagName.compareTo("refe_rtn_btn") == 0) {
@@ -2113,7 +2113,7 @@ class EquipmentPanel extends DialogView {
 				api.schedulePacket(action);
 				SceneSwitcherAccess.getInstance().setLoading(true, true);
 				GlobalServices.gameApi.pendingText = "";
-				action.sendRequest(GlobalServices.configLoader.noticeText, "Equipment/Refine", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.serverOffset) + "&tk=" + GlobalServices.gameApi.sessionToken + "&t=" + String.valueOf(refineType) + "&id=" + String.valueOf(itemId), 1);
+				action.sendRequest(GlobalServices.configLoader.noticeText, "Equipment/Refine", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&t=" + String.valueOf(refineType) + "&id=" + String.valueOf(itemId), 1);
 			}
 		}
 		if (sprite.tagName.compareTo("savee_btn") == 0) {
@@ -2123,7 +2123,7 @@ class EquipmentPanel extends DialogView {
 			api.schedulePacket(action);
 			SceneSwitcherAccess.getInstance().setLoading(true, true);
 			GlobalServices.gameApi.pendingText = "";
-			action.sendRequest(GlobalServices.configLoader.noticeText, "Equipment/SaveRefine", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.serverOffset) + "&tk=" + GlobalServices.gameApi.sessionToken + "&id=" + String.valueOf(itemId), 1);
+			action.sendRequest(GlobalServices.configLoader.noticeText, "Equipment/SaveRefine", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&id=" + String.valueOf(itemId), 1);
 		}
 		if (sprite.tagName.compareTo("tup_rtn_btn") == 0) {
 			switchTab(0);
@@ -2169,7 +2169,7 @@ class EquipmentPanel extends DialogView {
 				api.schedulePacket(action);
 				SceneSwitcherAccess.getInstance().setLoading(true, true);
 				GlobalServices.gameApi.pendingText = "";
-				action.sendRequest(GlobalServices.configLoader.noticeText, "Treasure/Up", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.serverOffset) + "&tk=" + GlobalServices.gameApi.sessionToken + "&id=" + String.valueOf(itemId) + "&tId=" + itemList + "&exp=" + String.valueOf(expSpent), 1);
+				action.sendRequest(GlobalServices.configLoader.noticeText, "Treasure/Up", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&id=" + String.valueOf(itemId) + "&tId=" + itemList + "&exp=" + String.valueOf(expSpent), 1);
 			}
 		}
 		if (Util.split(sprite.tagName, "#")[0].compareTo("tup_addbtn") == 0) {
@@ -2257,7 +2257,7 @@ class EquipmentPanel extends DialogView {
 					api.schedulePacket(action);
 					SceneSwitcherAccess.getInstance().setLoading(true, true);
 					GlobalServices.gameApi.pendingText = "";
-					action.sendRequest(GlobalServices.configLoader.noticeText, "Treasure/Refine", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.serverOffset) + "&tk=" + GlobalServices.gameApi.sessionToken + "&id=" + String.valueOf(itemId), 1);
+					action.sendRequest(GlobalServices.configLoader.noticeText, "Treasure/Refine", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&id=" + String.valueOf(itemId), 1);
 				}
 			}
 		}

@@ -606,9 +606,9 @@ class FavoriteHeroPanel extends DialogView {
 					GlobalServices.gameApi.lastUrl = "";
 					g.sendRequest(GlobalServices.configLoader.noticeText, "Gift/Donate",
 							"seq=" + g.seq
-							+ "&cId=" + GlobalServices.gameApi.serverOffset
+							+ "&cId=" + GlobalServices.gameApi.channelId
 							+ "&hId=" + g.targetId + "&gid=" + g.amount
-							+ "&tk=" + GlobalServices.gameApi.sessionToken, 1);
+							+ "&tk=" + GlobalServices.gameApi.token, 1);
 				}
 			}
 		}

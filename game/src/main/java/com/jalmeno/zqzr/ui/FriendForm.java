@@ -907,7 +907,7 @@ final class FriendForm extends DialogView
 				schedulePacket.friendIds = arr;
 				schedulePacket.lastFriendIds = lastArr;
 				schedulePacket.send(GlobalServices.configLoader.noticeText, "Hero/SetFriendArray",
-						"seq=" + String.valueOf(schedulePacket.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.serverOffset) + "&tk=" + GlobalServices.gameApi.sessionToken + "&h=" + arr,
+						"seq=" + String.valueOf(schedulePacket.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&h=" + arr,
 						1);
 			}
 		}

@@ -81,7 +81,7 @@ class GuildForm extends DialogView {
 				GlobalServices.gameApi.lastError = "";
 				inviteLog.send(GlobalServices.configLoader.serverUrl, "Guild/InviteLog",
 						"seq=" + String.valueOf(inviteLog.seq) + "&cId="
-								+ String.valueOf(GlobalServices.gameApi.charId)
+								+ String.valueOf(GlobalServices.gameApi.channelId)
 								+ "&tk=" + GlobalServices.gameApi.token, 1);
 			} else if (page == 2) {
 				// Same rule as invites: the cached records are used unless GuildPlayerLog is 1 or
@@ -100,7 +100,7 @@ class GuildForm extends DialogView {
 					GlobalServices.gameApi.lastError = "";
 					playerLog.send(GlobalServices.configLoader.serverUrl, "Guild/GuildPlayerLog",
 							"seq=" + String.valueOf(playerLog.seq) + "&cId="
-									+ String.valueOf(GlobalServices.gameApi.charId)
+									+ String.valueOf(GlobalServices.gameApi.channelId)
 									+ "&tk=" + GlobalServices.gameApi.token, 1);
 				}
 			}
@@ -534,7 +534,7 @@ class GuildForm extends DialogView {
 				GlobalServices.gameApi.lastError = "";
 				search.send(GlobalServices.configLoader.serverUrl, "Guild/Search",
 						"seq=" + String.valueOf(search.seq) + "&cId="
-								+ String.valueOf(GlobalServices.gameApi.charId)
+								+ String.valueOf(GlobalServices.gameApi.channelId)
 								+ "&N=" + UrlCodec.encode(GlobalServices.gameApi.encodeText(searchName))
 								+ "&tk=" + GlobalServices.gameApi.token, 1);
 			}
@@ -560,7 +560,7 @@ class GuildForm extends DialogView {
 				GlobalServices.gameApi.lastError = "";
 				create.send(GlobalServices.configLoader.serverUrl, "Guild/Create",
 						"seq=" + String.valueOf(create.seq) + "&cId="
-								+ String.valueOf(GlobalServices.gameApi.charId)
+								+ String.valueOf(GlobalServices.gameApi.channelId)
 								+ "&tk=" + GlobalServices.gameApi.token
 								+ "&N=" + UrlCodec.encode(GlobalServices.gameApi.encodeText(create.name))
 								+ "&C=" + UrlCodec.encode(GlobalServices.gameApi.encodeText(create.notice))
@@ -595,7 +595,7 @@ class GuildForm extends DialogView {
 			GlobalServices.gameApi.lastError = "";
 			apply.send(GlobalServices.configLoader.serverUrl, "Guild/Apply",
 					"seq=" + String.valueOf(apply.seq) + "&cId="
-							+ String.valueOf(GlobalServices.gameApi.charId)
+							+ String.valueOf(GlobalServices.gameApi.channelId)
 							+ "&gId=" + String.valueOf(apply.guildId)
 							+ "&tk=" + GlobalServices.gameApi.token, 1);
 		}

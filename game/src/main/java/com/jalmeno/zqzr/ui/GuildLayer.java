@@ -246,8 +246,8 @@ class GuildLayer extends GameScene {
 			// seq is read from the action after schedulePacket has been called. All Guild requests
 			// here share the seq/cId/tk query.
 			String reqParams = "seq=" + String.valueOf(action.seq) +
-				"&cId=" + String.valueOf(GlobalServices.gameApi.charId) +
-				"&tk=" + GlobalServices.gameApi.sessionToken;
+				"&cId=" + String.valueOf(GlobalServices.gameApi.channelId) +
+				"&tk=" + GlobalServices.gameApi.token;
 				
 			action.sendRequest(GlobalServices.configLoader.serverUrl, "Guild/Players", reqParams, 1);
 			
@@ -374,8 +374,8 @@ class GuildLayer extends GameScene {
 		GlobalServices.gameApi.statusText = "";
 		
 		String reqParams = "seq=" + String.valueOf(action.seq) +
-			"&cId=" + String.valueOf(GlobalServices.gameApi.charId) +
-			"&tk=" + GlobalServices.gameApi.sessionToken;
+			"&cId=" + String.valueOf(GlobalServices.gameApi.channelId) +
+			"&tk=" + GlobalServices.gameApi.token;
 			
 		action.sendRequest(GlobalServices.configLoader.serverUrl, "Guild/GuildLog", reqParams, 1);
 		
@@ -420,8 +420,8 @@ class GuildLayer extends GameScene {
 			GlobalServices.gameApi.statusText = "";
 			
 			String reqParams = "seq=" + String.valueOf(action.seq) +
-				"&cId=" + String.valueOf(GlobalServices.gameApi.charId) +
-				"&tk=" + GlobalServices.gameApi.sessionToken;
+				"&cId=" + String.valueOf(GlobalServices.gameApi.channelId) +
+				"&tk=" + GlobalServices.gameApi.token;
 				
 			action.sendRequest(GlobalServices.configLoader.serverUrl, "Guild/Rank", reqParams, 1);
 		}
@@ -487,8 +487,8 @@ class GuildLayer extends GameScene {
 		GlobalServices.gameApi.statusText = "";
 		
 		String reqParams = "seq=" + String.valueOf(action.seq) +
-			"&cId=" + String.valueOf(GlobalServices.gameApi.charId) +
-			"&tk=" + GlobalServices.gameApi.sessionToken +
+			"&cId=" + String.valueOf(GlobalServices.gameApi.channelId) +
+			"&tk=" + GlobalServices.gameApi.token +
 			"&gId=" + String.valueOf(guildId);
 			
 		action.sendRequest(GlobalServices.configLoader.serverUrl, "Guild/ApplyLog", reqParams, 1);
@@ -1020,7 +1020,7 @@ class GuildLayer extends GameScene {
 				
 				// The current player's own row hides both the attributes button and the give-EP
 				// button.
-				if (info.playerId == GlobalServices.gameApi.charId) {
+				if (info.playerId == GlobalServices.gameApi.channelId) {
 					((Button2)Util.castTo(Button2.class, info.findByName("memberinfo_btnatt", -2, 0, 0))).unload();
 					((Button2)Util.castTo(Button2.class, info.findByName("memberinfo_btngiveep", -2, 0, 0))).unload();
 					return 0;
@@ -1092,8 +1092,8 @@ class GuildLayer extends GameScene {
 		GlobalServices.gameApi.statusText = "";
 		
 		String reqParams = "seq=" + String.valueOf(action.seq) +
-			"&cId=" + String.valueOf(GlobalServices.gameApi.charId) +
-			"&tk=" + GlobalServices.gameApi.sessionToken +
+			"&cId=" + String.valueOf(GlobalServices.gameApi.channelId) +
+			"&tk=" + GlobalServices.gameApi.token +
 			"&sid=" + String.valueOf(action.index) +
 			"&num=" + String.valueOf(action.count);
 			
@@ -1297,8 +1297,8 @@ class GuildLayer extends GameScene {
 				GlobalServices.gameApi.statusText = "";
 				
 				String reqParams = "seq=" + String.valueOf(action.seq) +
-					"&cId=" + String.valueOf(GlobalServices.gameApi.charId) +
-					"&tk=" + GlobalServices.gameApi.sessionToken;
+					"&cId=" + String.valueOf(GlobalServices.gameApi.channelId) +
+					"&tk=" + GlobalServices.gameApi.token;
 					
 				action.sendRequest(GlobalServices.configLoader.serverUrl, "Guild/Disband", reqParams, 1);
 			} else {
@@ -1580,8 +1580,8 @@ class GuildLayer extends GameScene {
 				GlobalServices.gameApi.statusText = "";
 				
 				String reqParams = "seq=" + String.valueOf(action.seq) +
-					"&cId=" + String.valueOf(GlobalServices.gameApi.charId) +
-					"&tk=" + GlobalServices.gameApi.sessionToken;
+					"&cId=" + String.valueOf(GlobalServices.gameApi.channelId) +
+					"&tk=" + GlobalServices.gameApi.token;
 					
 				action.sendRequest(GlobalServices.configLoader.serverUrl, "Guild/Get", reqParams, 1);
 				

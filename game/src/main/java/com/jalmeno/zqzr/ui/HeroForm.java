@@ -1554,7 +1554,7 @@ class HeroForm extends DialogView {
                gameApi.enqueue(request);
                SceneSwitcherAccess.getInstance().setLoading(true, true);
                GlobalServices.gameApi.requestTag = "";
-               request.sendRequest(GlobalServices.configLoader.serverUrl, "Equipment/BatchEquip", "seq=" + String.valueOf(request.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.serverOffset) + "&tk=" + GlobalServices.gameApi.sessionToken + "&p=" + String.valueOf(position) + "&id=" + planIds, 1);
+               request.sendRequest(GlobalServices.configLoader.serverUrl, "Equipment/BatchEquip", "seq=" + String.valueOf(request.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&p=" + String.valueOf(position) + "&id=" + planIds, 1);
             }
          } else {
             GlobalServices.sceneManager.showMessage("英雄未上阵,不可装备!", false, 2000);
@@ -1611,7 +1611,7 @@ class HeroForm extends DialogView {
          api.enqueue(d);
          d.heroIndex = p;
          GlobalServices.gameApi.requestTag = "";
-         d.sendRequest(GlobalServices.configLoader.serverUrl, "Hero/UnlockTalent", "seq=" + String.valueOf(d.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.serverOffset) + "&hId=" + String.valueOf(p) + "&tk=" + GlobalServices.gameApi.sessionToken, 1);
+         d.sendRequest(GlobalServices.configLoader.serverUrl, "Hero/UnlockTalent", "seq=" + String.valueOf(d.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&hId=" + String.valueOf(p) + "&tk=" + GlobalServices.gameApi.token, 1);
       }
 
       return 0;

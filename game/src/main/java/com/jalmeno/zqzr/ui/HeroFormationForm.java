@@ -1005,7 +1005,7 @@ class HeroFormationForm extends DialogView
 			GlobalServices.gameApi.lastError = "";
 			hc.send(GlobalServices.configLoader.serverConfig, "Hero/SetBattleArray",
 				"seq=" + String.valueOf(hc.seq)
-						+ "&cId=" + String.valueOf(GlobalServices.gameApi.charId)
+						+ "&cId=" + String.valueOf(GlobalServices.gameApi.channelId)
 						+ "&tk="+GlobalServices.gameApi.token+"&h=" + corpsList + "&e=" + heroList, 1);		
 		}
 		
@@ -1560,7 +1560,7 @@ class HeroFormationForm extends DialogView
 				SceneSwitcherAccess.getInstance().setLoading(true, true);
 				GlobalServices.gameApi.lastError = "";
 				scw.send(GlobalServices.configLoader.serverConfig, "Hero/Sell",
-						"seq="+String.valueOf(scw.seq)+"&cId="+String.valueOf(GlobalServices.gameApi.charId)+
+						"seq="+String.valueOf(scw.seq)+"&cId="+String.valueOf(GlobalServices.gameApi.channelId)+
 						"&tk="+GlobalServices.gameApi.token+"&id="+commaStr, 1);
 			}
 			else
@@ -2114,7 +2114,7 @@ class HeroFormationForm extends DialogView
 			SceneSwitcherAccess.getInstance().setLoading(true, true);
 			GlobalServices.gameApi.lastError = "";
 			bagSendAction.send(GlobalServices.configLoader.serverConfig, "Bag/BuySlot", "seq=" + String.valueOf(bagSendAction.seq) +"&cId="+ 
-					String.valueOf(GlobalServices.gameApi.charId) + "&tk="+ GlobalServices.gameApi.token, 1);
+					String.valueOf(GlobalServices.gameApi.channelId) + "&tk="+ GlobalServices.gameApi.token, 1);
 		}
 		return true;
 	}

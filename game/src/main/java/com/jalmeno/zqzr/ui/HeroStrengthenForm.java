@@ -1137,7 +1137,7 @@ class HeroStrengthenForm extends DialogView {
                SceneSwitcherAccess.getInstance().setLoading(true, true);
                // pendingResult is cleared before each request is sent.
                GlobalServices.gameApi.pendingResult = "";
-               action.send(GlobalServices.configLoader.serverUrl, "Hero/UpByItem", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.serverOffset) + "&tk=" + GlobalServices.gameApi.sessionToken + "&id=" + String.valueOf(targetHeroId) + "&iIds=" + itemIds + "&hIds=" + heroIds, 1);
+               action.send(GlobalServices.configLoader.serverUrl, "Hero/UpByItem", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&id=" + String.valueOf(targetHeroId) + "&iIds=" + itemIds + "&hIds=" + heroIds, 1);
             }
          } else {
             GameApi api = GlobalServices.gameApi;
@@ -1146,7 +1146,7 @@ class HeroStrengthenForm extends DialogView {
             api.schedulePacket(action);
             SceneSwitcherAccess.getInstance().setLoading(true, true);
             GlobalServices.gameApi.pendingResult = "";
-            action.send(GlobalServices.configLoader.serverUrl, "Hero/UpBySoul", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.serverOffset) + "&tk=" + GlobalServices.gameApi.sessionToken + "&hId=" + String.valueOf(targetHeroId), 1);
+            action.send(GlobalServices.configLoader.serverUrl, "Hero/UpBySoul", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&hId=" + String.valueOf(targetHeroId), 1);
          }
       }
 
@@ -1163,7 +1163,7 @@ class HeroStrengthenForm extends DialogView {
             api.schedulePacket(action);
             SceneSwitcherAccess.getInstance().setLoading(true, true);
             GlobalServices.gameApi.pendingResult = "";
-            action.send(GlobalServices.configLoader.serverUrl, "Hero/AutoUpBySoul", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.serverOffset) + "&tk=" + GlobalServices.gameApi.sessionToken + "&hId=" + String.valueOf(targetHeroId), 1);
+            action.send(GlobalServices.configLoader.serverUrl, "Hero/AutoUpBySoul", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&hId=" + String.valueOf(targetHeroId), 1);
          }
       }
 

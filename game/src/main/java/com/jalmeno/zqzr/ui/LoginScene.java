@@ -159,7 +159,7 @@ class LoginScene extends GameScene {
                         + String.valueOf(request.seq)
                         + "&aId="
                         + String.valueOf(GlobalServices.configLoader.table.get("aId"))
-                        + "&tk=" + GlobalServices.gameApi.sessionToken), 1);
+                        + "&tk=" + GlobalServices.gameApi.token), 1);
                 GlobalServices.jsonSerializer.putString("lastLoginServer", GlobalServices.gameApi.view.serverId);
                 GlobalServices.jsonSerializer.serialize();
             }

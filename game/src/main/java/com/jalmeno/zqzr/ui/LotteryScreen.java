@@ -1779,7 +1779,7 @@ class LotteryScreen extends DialogView {
             SceneSwitcherAccess.getInstance().setLoading(true, true);
             GlobalServices.gameApi.lastMessage = "";
             useAction.sendRequest(GlobalServices.configLoader.noticeText, "HeroFragment/Use",
-                    "seq=" + String.valueOf(useAction.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.serverOffset) + "&tk=" + GlobalServices.gameApi.sessionToken + "&iId="
+                    "seq=" + String.valueOf(useAction.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&iId="
                     + String.valueOf(fragmentId), 1);
         }
 

@@ -665,7 +665,7 @@ class MailScreen extends DialogView {
 			task.mailId = mailId;
 			SceneSwitcherAccess.getInstance().setLoading(true, true);
 			GlobalServices.gameApi.lastResponse = "";
-			task.sendRequest(GlobalServices.configLoader.serverUrl, "Mail/GetAward", new StringBuilder().append(new StringBuilder().append(new StringBuilder().append(new StringBuilder().append("seq=").append(task.seq).toString()).append("").toString()).append(GlobalServices.gameApi.serverOffset).toString()).append(mailId).toString() + "" + GlobalServices.gameApi.sessionToken, 1);
+			task.sendRequest(GlobalServices.configLoader.serverUrl, "Mail/GetAward", new StringBuilder().append(new StringBuilder().append(new StringBuilder().append(new StringBuilder().append("seq=").append(task.seq).toString()).append("").toString()).append(GlobalServices.gameApi.channelId).toString()).append(mailId).toString() + "" + GlobalServices.gameApi.token, 1);
 		}
 		else if (args[0].compareTo("getnohero") == 0) {
 			if (GlobalServices.configLoader.sysMails.size() > 0) {
@@ -674,7 +674,7 @@ class MailScreen extends DialogView {
 				api.schedulePacket(task2);
 				SceneSwitcherAccess.getInstance().setLoading(true, true);
 				GlobalServices.gameApi.lastResponse = "";
-				task2.sendRequest(GlobalServices.configLoader.serverUrl, "Mail/GetAllAwardExceptHero", new StringBuilder().append(new StringBuilder().append(new StringBuilder().append("seq=").append(task2.seq).toString()).append("").toString()).append(GlobalServices.gameApi.serverOffset).toString() + "" + GlobalServices.gameApi.sessionToken, 1);
+				task2.sendRequest(GlobalServices.configLoader.serverUrl, "Mail/GetAllAwardExceptHero", new StringBuilder().append(new StringBuilder().append(new StringBuilder().append("seq=").append(task2.seq).toString()).append("").toString()).append(GlobalServices.gameApi.channelId).toString() + "" + GlobalServices.gameApi.token, 1);
 			}
 		}
 		else if (args[0].compareTo("getallmail") == 0) {
@@ -684,7 +684,7 @@ class MailScreen extends DialogView {
 				api.schedulePacket(task3);
 				SceneSwitcherAccess.getInstance().setLoading(true, true);
 				GlobalServices.gameApi.lastResponse = "";
-				task3.sendRequest(GlobalServices.configLoader.serverUrl, "Mail/GetAllAward", new StringBuilder().append(new StringBuilder().append(new StringBuilder().append("seq=").append(task3.seq).toString()).append("").toString()).append(GlobalServices.gameApi.serverOffset).toString() + "" + GlobalServices.gameApi.sessionToken, 1);
+				task3.sendRequest(GlobalServices.configLoader.serverUrl, "Mail/GetAllAward", new StringBuilder().append(new StringBuilder().append(new StringBuilder().append("seq=").append(task3.seq).toString()).append("").toString()).append(GlobalServices.gameApi.channelId).toString() + "" + GlobalServices.gameApi.token, 1);
 			}
 		}
 		else if (args[0].compareTo("") == 0) {

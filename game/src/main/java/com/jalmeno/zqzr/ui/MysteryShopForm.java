@@ -382,7 +382,7 @@ class MysteryShopForm extends DialogView {
 			GlobalServices.gameApi.lastMessage = "";
 			logAction.send(GlobalServices.configLoader.serverUrl, "SoulJadeShop/ExchangeLog", "seq="
 					+ String.valueOf(logAction.seq) + "&cId="
-					+ String.valueOf(GlobalServices.gameApi.clientId) + "&tk=" + GlobalServices.gameApi.token,
+					+ String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token,
 					1);
 		}
 
@@ -520,7 +520,7 @@ class MysteryShopForm extends DialogView {
 			GlobalServices.gameApi.lastMessage = "";
 			packet.send(GlobalServices.configLoader.serverUrl,
 					"SoulJadeShop/Exchange", "seq=" + String.valueOf(packet.seq)
-							+ "&cId=" + String.valueOf(GlobalServices.gameApi.clientId) + "&tk="
+							+ "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk="
 							+ GlobalServices.gameApi.token + "&sId=" + String.valueOf(shopId), 1);
 		}
 
@@ -532,7 +532,7 @@ class MysteryShopForm extends DialogView {
 			GlobalServices.gameApi.lastMessage = "";
 			packet.send(GlobalServices.configLoader.serverUrl,
 					"SoulJadeShop/Refresh", "seq=" + String.valueOf(packet.seq)
-							+ "&cId=" + String.valueOf(GlobalServices.gameApi.clientId) + "&tk="
+							+ "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk="
 							+ GlobalServices.gameApi.token, 0);
 		}
 		

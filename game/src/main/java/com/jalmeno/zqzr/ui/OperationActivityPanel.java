@@ -1463,7 +1463,7 @@ class OperationActivityPanel
       // an earlier one.
       GlobalServices.gameApi.lastResult = "";
       action.send(GlobalServices.configLoader.server, "Active/ActiveLevelAward",
-        "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.clientId) + "&tk=" + GlobalServices.gameApi.token + "&Lv="
+        "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&Lv="
         + String.valueOf(level), 1);
     }
     if (Util.split(node.name, "_")[0].compareTo("Day") == 0)
@@ -1478,7 +1478,7 @@ class OperationActivityPanel
       SceneSwitcherAccess.getInstance().setLoading(true, true);
       GlobalServices.gameApi.lastResult = "";
       action.send(GlobalServices.configLoader.server, "Active/ActiveDayAward",
-        "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.clientId) + "&tk=" + GlobalServices.gameApi.token + "&D="
+        "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&D="
         + String.valueOf(day), 1);
     }
     if (Util.split(node.name, "_")[0].compareTo("normalawardbtn") == 0)
@@ -1494,7 +1494,7 @@ class OperationActivityPanel
       SceneSwitcherAccess.getInstance().setLoading(true, true);
       GlobalServices.gameApi.lastResult = "";
       action.send(GlobalServices.configLoader.server, "Active/Award",
-        "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.clientId) + "&tk=" + GlobalServices.gameApi.token + "&day=&acid="
+        "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&day=&acid="
         + itemId, 1);
     }
     if (node.name.compareTo("mouthawardbtn") == 0)
@@ -1506,7 +1506,7 @@ class OperationActivityPanel
       SceneSwitcherAccess.getInstance().setLoading(true, true);
       GlobalServices.gameApi.lastResult = "";
       action.send(GlobalServices.configLoader.server, "Active/GetMonthCardAward",
-        "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.clientId) + "&tk=" + GlobalServices.gameApi.token, 1);
+        "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token, 1);
     }
     // Tapping an award icon opens the item tip for the reward id carried in the slot name
     // "awarditem_<rewardId>".

@@ -14,7 +14,7 @@ final class PlayerProperty extends ProgressBarLayer
 	public final int onValueChanged(String propName, int oldVal, int newVal) {
 		// The "cId" value is stored as the API's serverOffset and touches no UI.
 		if (propName.compareTo("cId") == 0) {
-			GlobalServices.gameApi.serverOffset = newVal;
+			GlobalServices.gameApi.channelId = newVal;
 		} else if (propName.compareTo("Coin") == 0) {
 			// Scene type 6 is the one cast to CityScene, so resource labels only refresh while
 			// that scene is current.

@@ -37,14 +37,14 @@ final class PlayerPropertyTask extends ServerRequest
                      GlobalServices.gameApi.currentServer.serverName, 
                      GlobalServices.configLoader.playerProps.getValue("Sex"), 
                      18,  // Default age
-                     GlobalServices.gameApi.characterId, 
+                     GlobalServices.gameApi.channelId, 
                      GlobalServices.configLoader.playerProps.getString("Name"),
                      GlobalServices.configLoader.playerProps.getValue("Lv"));
 
                   String msg = "gmarket.OnGameEntered ServerId=" + GlobalServices.gameApi.currentServer.serverId +
                                "   ServerName=" + GlobalServices.gameApi.currentServer.serverName +
                                "   Sex=" + String.valueOf(GlobalServices.configLoader.playerProps.getValue("Sex")) +
-                               "   Age=18" + "   CharacterId=" + String.valueOf(GlobalServices.gameApi.characterId) +
+                               "   Age=18" + "   CharacterId=" + String.valueOf(GlobalServices.gameApi.channelId) +
                                "   CharacterName=" + GlobalServices.configLoader.playerProps.getString("Name") +
                                "   CharacterLv=" + String.valueOf(GlobalServices.configLoader.playerProps.getValue("Lv"));
                }
@@ -118,7 +118,7 @@ final class PlayerPropertyTask extends ServerRequest
 
       sendRequest(GlobalServices.configLoader.serverUrl, "Player/Property", 
          "seq=" + String.valueOf(seq) + 
-            "&cId=" + String.valueOf(GlobalServices.gameApi.characterId) + 
+            "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + 
             "&tk=" + GlobalServices.gameApi.token + "&p=" + propertyNames, 
          1);
 

@@ -748,7 +748,7 @@ class RobMainLayer extends GameScene {
                 // lastError is cleared first, so it starts without an error left from an earlier
                 // call.
                 request.send(GlobalServices.configLoader.serverUrl, "Raiders/GetBattleLog",
-                    "seq=" + String.valueOf(request.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.clientId) + "&tk=" + GlobalServices.gameApi.token
+                    "seq=" + String.valueOf(request.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token
                     + "&rId=" + String.valueOf(request.robId), 0);
             }
         }else if(sKey.compareTo("10005") == 0){ //重新夺回

@@ -84,7 +84,7 @@ class ShopForm extends DialogView {
         SceneSwitcherAccess.getInstance().setLoading(true, true);
         GlobalServices.gameApi.errorText = "";
         // Query fields are seq, cId, pId, pNum (quantity), p (price) and tk (token).
-        buyRequest.send(GlobalServices.configLoader.serverUrl, "Shop/Buy", new StringBuilder().append("seq=").append(buyRequest.seq).append("&cId=").append(GlobalServices.gameApi.charId).append("&pId=").append(productId).append("&pNum=").append(buyNum).append("&p=").append(price).append("&tk=").append(GlobalServices.gameApi.token).toString(), 0);
+        buyRequest.send(GlobalServices.configLoader.serverUrl, "Shop/Buy", new StringBuilder().append("seq=").append(buyRequest.seq).append("&cId=").append(GlobalServices.gameApi.channelId).append("&pId=").append(productId).append("&pNum=").append(buyNum).append("&p=").append(price).append("&tk=").append(GlobalServices.gameApi.token).toString(), 0);
 
         return 0;
     }
@@ -293,7 +293,7 @@ class ShopForm extends DialogView {
                 api.schedulePacket(LS_GetShopStates);
                 SceneSwitcherAccess.getInstance().setLoading(true,true);
                 GlobalServices.gameApi.errorText = "";
-                LS_GetShopStates.send(GlobalServices.configLoader.serverUrl, "Shop/GetShopStates", new StringBuilder().append("seq=").append(LS_GetShopStates.seq).append("&cId=").append(GlobalServices.gameApi.charId).append("&tk=").append(GlobalServices.gameApi.token).toString(),1);
+                LS_GetShopStates.send(GlobalServices.configLoader.serverUrl, "Shop/GetShopStates", new StringBuilder().append("seq=").append(LS_GetShopStates.seq).append("&cId=").append(GlobalServices.gameApi.channelId).append("&tk=").append(GlobalServices.gameApi.token).toString(),1);
             } else {
                 buildTabButtons();
             }

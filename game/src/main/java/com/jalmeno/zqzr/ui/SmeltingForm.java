@@ -336,7 +336,7 @@ class SmeltingForm extends DialogView {
 				api.schedulePacket(melt);
 				SceneSwitcherAccess.getInstance().setLoading(true, true);
 				GlobalServices.gameApi.pendingUrl = "";
-				melt.sendRequest(GlobalServices.configLoader.serverUrl, "Hero/Melt", "seq=" + melt.seq + "&cId=" + GlobalServices.gameApi.serverOffset + "&tk=" + GlobalServices.gameApi.sessionToken + "&id=" + idList, 1);
+				melt.sendRequest(GlobalServices.configLoader.serverUrl, "Hero/Melt", "seq=" + melt.seq + "&cId=" + GlobalServices.gameApi.channelId + "&tk=" + GlobalServices.gameApi.token + "&id=" + idList, 1);
 				melt.heroIds = idList;
 			} else if(type == 1) {
 				GameApi api = GlobalServices.gameApi;
@@ -344,7 +344,7 @@ class SmeltingForm extends DialogView {
 				api.schedulePacket(melt);
 				SceneSwitcherAccess.getInstance().setLoading(true, true);
 				GlobalServices.gameApi.pendingUrl = "";
-				melt.sendRequest(GlobalServices.configLoader.serverUrl, "Equipment/Melt", "seq=" + melt.seq + "&cId=" + GlobalServices.gameApi.serverOffset + "&tk=" + GlobalServices.gameApi.sessionToken + "&id=" + idList, 1);
+				melt.sendRequest(GlobalServices.configLoader.serverUrl, "Equipment/Melt", "seq=" + melt.seq + "&cId=" + GlobalServices.gameApi.channelId + "&tk=" + GlobalServices.gameApi.token + "&id=" + idList, 1);
 				melt.ids = idList;
 			} else if(type == 3) {
 				GameApi api = GlobalServices.gameApi;
@@ -352,7 +352,7 @@ class SmeltingForm extends DialogView {
 				api.schedulePacket(melt);
 				SceneSwitcherAccess.getInstance().setLoading(true, true);
 				GlobalServices.gameApi.pendingUrl = "";
-				melt.sendRequest(GlobalServices.configLoader.serverUrl, "Treasure/Melt", "seq=" + melt.seq + "&cId=" + GlobalServices.gameApi.serverOffset + "&tk=" + GlobalServices.gameApi.sessionToken + "&id=" + idList, 1);
+				melt.sendRequest(GlobalServices.configLoader.serverUrl, "Treasure/Melt", "seq=" + melt.seq + "&cId=" + GlobalServices.gameApi.channelId + "&tk=" + GlobalServices.gameApi.token + "&id=" + idList, 1);
 				melt.ids = idList;
 			}
 
@@ -689,7 +689,7 @@ class SmeltingForm extends DialogView {
 					api.schedulePacket(rebirth);
 					SceneSwitcherAccess.getInstance().setLoading(true, true);
 					GlobalServices.gameApi.pendingUrl = "";
-					rebirth.sendRequest(GlobalServices.configLoader.serverUrl, "Hero/Rebirth", "seq=" + rebirth.seq + "&cId=" + GlobalServices.gameApi.serverOffset + "&tk=" + GlobalServices.gameApi.sessionToken + "&hId=" + heroId, 0);
+					rebirth.sendRequest(GlobalServices.configLoader.serverUrl, "Hero/Rebirth", "seq=" + rebirth.seq + "&cId=" + GlobalServices.gameApi.channelId + "&tk=" + GlobalServices.gameApi.token + "&hId=" + heroId, 0);
 					rebirth.heroIndex = heroId;
 				} else if(itemType == 1) {
 					GameApi api = GlobalServices.gameApi;
@@ -698,7 +698,7 @@ class SmeltingForm extends DialogView {
 					api.schedulePacket(rebirth);
 					SceneSwitcherAccess.getInstance().setLoading(true, true);
 					GlobalServices.gameApi.pendingUrl = "";
-					rebirth.sendRequest(GlobalServices.configLoader.serverUrl, "Equipment/Rebirth", "seq=" + rebirth.seq + "&cId=" + GlobalServices.gameApi.serverOffset + "&tk=" + GlobalServices.gameApi.sessionToken + "&eId=" + equipmentId, 0);
+					rebirth.sendRequest(GlobalServices.configLoader.serverUrl, "Equipment/Rebirth", "seq=" + rebirth.seq + "&cId=" + GlobalServices.gameApi.channelId + "&tk=" + GlobalServices.gameApi.token + "&eId=" + equipmentId, 0);
 					rebirth.index = equipmentId;
 				} else if(itemType == 3) {
 					GameApi api = GlobalServices.gameApi;
@@ -707,7 +707,7 @@ class SmeltingForm extends DialogView {
 					api.schedulePacket(rebirth);
 					SceneSwitcherAccess.getInstance().setLoading(true, true);
 					GlobalServices.gameApi.pendingUrl = "";
-					rebirth.sendRequest(GlobalServices.configLoader.serverUrl, "Treasure/Rebirth", "seq=" + rebirth.seq + "&cId=" + GlobalServices.gameApi.serverOffset + "&tk=" + GlobalServices.gameApi.sessionToken + "&tId=" + treasureId, 0);
+					rebirth.sendRequest(GlobalServices.configLoader.serverUrl, "Treasure/Rebirth", "seq=" + rebirth.seq + "&cId=" + GlobalServices.gameApi.channelId + "&tk=" + GlobalServices.gameApi.token + "&tId=" + treasureId, 0);
 					rebirth.slot = treasureId;
 				}
 			}

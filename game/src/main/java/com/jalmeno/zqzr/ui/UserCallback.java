@@ -32,12 +32,12 @@ final class UserCallback extends RechargeTable {
         String channel = GlobalServices.gameApi.view.channel;
         String deviceId = GlobalServices.gameApi.view.deviceId;
 
-        orderId = channel + "$0$" + String.valueOf(GlobalServices.gameApi.serverOffset) + "$" + id;
+        orderId = channel + "$0$" + String.valueOf(GlobalServices.gameApi.channelId) + "$" + id;
 
         ChannelSdk.reportEvent(
             channel
                 + "_"
-                + String.valueOf(GlobalServices.gameApi.serverOffset)
+                + String.valueOf(GlobalServices.gameApi.channelId)
                 + "_"
                 + "18"
                 + padLeft(String.valueOf(GlobalServices.gameApi.heartbeatCount), "0")
@@ -48,7 +48,7 @@ final class UserCallback extends RechargeTable {
             id,
             name,
             String.valueOf(price),
-            String.valueOf(GlobalServices.gameApi.serverOffset),
+            String.valueOf(GlobalServices.gameApi.channelId),
             roleName,
             String.valueOf(roleInfo),
             String.valueOf(gold),

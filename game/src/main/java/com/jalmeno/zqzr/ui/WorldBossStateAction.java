@@ -96,7 +96,7 @@ final class WorldBossStateAction extends ServerRequest {
                 WorldBossPlayerStateAction vAction = new WorldBossPlayerStateAction();
                 api.addAction(vAction);
                 GlobalServices.gameApi.cachedKey = "";
-                vAction.sendRequest(GlobalServices.configLoader.connection, "WorldBoss/PlayerState", "seq=" + String.valueOf(vAction.seq) + "" + String.valueOf(GlobalServices.gameApi.serverOffset) + "" + GlobalServices.gameApi.sessionToken, 1);
+                vAction.sendRequest(GlobalServices.configLoader.connection, "WorldBoss/PlayerState", "seq=" + String.valueOf(vAction.seq) + "" + String.valueOf(GlobalServices.gameApi.channelId) + "" + GlobalServices.gameApi.token, 1);
             } else {
                 GameScene.applyScreenFade(false, true, 0.5f);
             }
