@@ -1472,7 +1472,7 @@ class ActivityForm extends DialogView
 			{
 				if(GlobalServices.configLoader.activeState.getInt("Gold")<GlobalServices.configLoader.worldBoss.goldCost)
 				{
-					GlobalServices.sceneManager.dialog.showSimplePrompt();
+					GlobalServices.sceneManager.overlay.showSimplePrompt();
 				}
 				else if(heartenCoinCount>=GlobalServices.configLoader.worldBoss.goldBonusMax)
 				{
@@ -1519,7 +1519,7 @@ class ActivityForm extends DialogView
 				}
 				else
 				{
-					GlobalServices.sceneManager.dialog.showSimplePrompt();
+					GlobalServices.sceneManager.overlay.showSimplePrompt();
 				}
 			}
 		}
@@ -1735,7 +1735,7 @@ class ActivityForm extends DialogView
 			}
 			else
 			{
-				GlobalServices.sceneManager.dialog.showSimplePrompt();
+				GlobalServices.sceneManager.overlay.showSimplePrompt();
 			}
 		}
 		else if(command.compareTo("10017")==0)	// 取消复活

@@ -3711,7 +3711,7 @@ class BattleScene extends GameScene
             {
                 // after the flop show the next pending guide step, if any
                 endState = 3;
-                GuideScene guide = GlobalServices.sceneManager.guide;
+                GuideScene guide = GlobalServices.sceneManager.topLayer;
                 GuideProgress firstProgress = GlobalServices.configLoader.rewards.get(1);
                 GuideProgress secondProgress;
                 ShopOrderInfo secondStep;
@@ -3734,7 +3734,7 @@ class BattleScene extends GameScene
                 }
                 if(shown != 1)
                 {
-                    GuideScene nextGuide = GlobalServices.sceneManager.guide;
+                    GuideScene nextGuide = GlobalServices.sceneManager.topLayer;
                     GuideProgress fourthProgress = GlobalServices.configLoader.rewards.get(4);
                     GuideProgress fifthProgress;
                     ShopOrderInfo fifthStep;
@@ -3754,7 +3754,7 @@ class BattleScene extends GameScene
                     }
                     if(shownNext != 1)
                     {
-                        GuideScene eliteGuide = GlobalServices.sceneManager.guide;
+                        GuideScene eliteGuide = GlobalServices.sceneManager.topLayer;
                         GuideProgress eliteProgress = GlobalServices.configLoader.rewards.get(12);
                         if(eliteProgress != null && eliteProgress.size <= 0 && FeatureGate.hasEliteBattleProgress())
                         {

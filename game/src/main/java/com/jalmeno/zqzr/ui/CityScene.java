@@ -606,8 +606,8 @@ class CityScene extends GameScene {
             } else if (name.compareTo("10018") == 0) {
                 findChildByState(10018);
             } else if (name.compareTo("10019") == 0) {
-                GlobalServices.sceneManager.guide.finishStep();
-                GlobalServices.sceneManager.guide.hideMask();
+                GlobalServices.sceneManager.topLayer.finishStep();
+                GlobalServices.sceneManager.topLayer.hideMask();
                 SceneSwitcherAccess.getInstance().createAndShow(this, "hero_setposition_form", -1, -1, 1, 1, true, null, true);
             } else if (name.compareTo("10020") == 0) {
                 SceneSwitcherAccess.getInstance().createAndShow(this, "package_form", 0, 0, 9, 1, true, null, true);
@@ -1054,8 +1054,8 @@ class CityScene extends GameScene {
                     SceneSwitcherAccess.getInstance().createAndShow(GlobalServices.sceneManager.currentScene, "guidetalk_form", (int) GameState.currentScene.getWidth(), (int) GameState.currentScene.getHeight(), 15, 1, true, null, true);
                     playingGuide = true;
                 }
-                if (!playingGuide && !GlobalServices.sceneManager.guide.isPending()) {
-                    GuideScene guide = GlobalServices.sceneManager.guide;
+                if (!playingGuide && !GlobalServices.sceneManager.topLayer.isPending()) {
+                    GuideScene guide = GlobalServices.sceneManager.topLayer;
                     boolean commited = false;
                     IntIntNode step2 = GlobalServices.configLoader.guideProgress.findStep(2);
                     IntIntNode step3;
@@ -1070,7 +1070,7 @@ class CityScene extends GameScene {
                         guide.showStep(rpi);
                         commited = true;
                     }
-                    if (!commited && !GlobalServices.sceneManager.guide.tryStep4() && !GlobalServices.sceneManager.guide.tryStep5() && !GlobalServices.sceneManager.guide.tryStep5b()) {
+                    if (!commited && !GlobalServices.sceneManager.topLayer.tryStep4() && !GlobalServices.sceneManager.topLayer.tryStep5() && !GlobalServices.sceneManager.topLayer.tryStep5b()) {
                         refreshRedDots();
                         // The literal "Null" marks that no feature is pending.
                         if (GlobalServices.configLoader.pendingFeature.compareTo("Null") != 0) {

@@ -263,7 +263,7 @@ class CopyMainForm extends BaseForm {
 			if (!FeatureGate.hasEliteBattleProgress())
 				modeButtons[1].unload();
 			applyScreenFade(false, true, 0.5F);
-			GuideScene guidescene = GlobalServices.sceneManager.guide;
+			GuideScene guidescene = GlobalServices.sceneManager.topLayer;
 			QuestEntry quest1 = GlobalServices.configLoader.questProgress.get(1);
 			QuestEntry quest2;
 			ShopOrderInfo step1;
@@ -287,7 +287,7 @@ class CopyMainForm extends BaseForm {
 			}
 			int lvUpShown;
 			if (guideShown != 1) {
-				GuideScene guidescene1 = GlobalServices.sceneManager.guide;
+				GuideScene guidescene1 = GlobalServices.sceneManager.topLayer;
 				QuestEntry quest4 = GlobalServices.configLoader.questProgress.get(4);
 				QuestEntry quest5;
 				ShopOrderInfo step2;
@@ -306,7 +306,7 @@ class CopyMainForm extends BaseForm {
 					guideShown2 = 0;
 				}
 				if (guideShown2 != 1) {
-					GuideScene guidescene2 = GlobalServices.sceneManager.guide;
+					GuideScene guidescene2 = GlobalServices.sceneManager.topLayer;
 					IntVector3 intvector3 = GlobalServices.configLoader.stages.get(110);
 					int guideShown3;
 					if (intvector3 != null && intvector3.x > 0) {
@@ -331,7 +331,7 @@ class CopyMainForm extends BaseForm {
 						guideShown3 = 0;
 					}
 					if (guideShown3 != 1) {
-						GuideScene guidescene3 = GlobalServices.sceneManager.guide;
+						GuideScene guidescene3 = GlobalServices.sceneManager.topLayer;
 						QuestEntry quest12 = GlobalServices.configLoader.questProgress.get(12);
 						ShopOrderInfo step4;
 						int guideShown4;
@@ -547,7 +547,7 @@ class CopyMainForm extends BaseForm {
 					// Switching mode scrolls the map back to x 0 while keeping its y.
 					scrollLayer.transOffset(0, (int) scrollLayer.scrollY, 50);
 					if (target.name.compareTo("notselectelite") == 0) {
-						GuideScene guidescene = GlobalServices.sceneManager.guide;
+						GuideScene guidescene = GlobalServices.sceneManager.topLayer;
 						QuestEntry questentry = GlobalServices.configLoader.questProgress.get(12);
 						// The quest is marked on the server and in the local entry, so the elite
 						// guide is not offered again.

@@ -1994,7 +1994,7 @@ class EquipmentPanel extends DialogView {
 				args.add(this.itemId);
 				SceneSwitcherAccess.getInstance().createAndShow(this, "change_equip_form", -1, -1, 10, 2, false, args, true);
 			}
-			GuideScene guide = GlobalServices.sceneManager.guide;
+			GuideScene guide = GlobalServices.sceneManager.topLayer;
 			IntIntNode headNode = GlobalServices.configLoader.consumables.get(10);
 			// Guide step 10 is marked done only once: size is set to 1 after setGuide.
 			if (headNode != null && headNode.size <= 0) {
@@ -2442,7 +2442,7 @@ class EquipmentPanel extends DialogView {
 	@Override
 	public final int onGuide() {
 		if (menuType == 1) {
-			GuideScene guide = GlobalServices.sceneManager.guide;
+			GuideScene guide = GlobalServices.sceneManager.topLayer;
 			IntIntNode headNode = GlobalServices.configLoader.consumables.get(10);
 			if (headNode != null && headNode.size <= 0) {
 				GuideStep step = GlobalServices.configLoader.guideSteps.get("10-2");

@@ -1708,10 +1708,10 @@ class GuildLayer extends GameScene {
 		} else if (srcStr.compareTo("10010") == 0) {
 			this.showRankLayer();
 		} else if (srcStr.compareTo("10011") == 0) { // 10011: 解散公会
-			GlobalServices.sceneManager.confirmBox.show(this, "确定要解散公会么？", 10011, 2, "", "", "");
+			GlobalServices.sceneManager.overlay.showMessageBox(this, "确定要解散公会么？", 10011, 2, "", "", "");
 			
 		} else if (srcStr.compareTo("10012") == 0) { // 10012: 退出公会
-			GlobalServices.sceneManager.confirmBox.show(this, "确定要退出公会么？", 10012, 2, "", "", "");
+			GlobalServices.sceneManager.overlay.showMessageBox(this, "确定要退出公会么？", 10012, 2, "", "", "");
 			
 		} else if (srcStr.compareTo("10013") == 0) { // 捐献按钮点击
 			int itemIndex = Util.parseIntSafe(parts[2].trim()); // 捐献表索引
@@ -1742,7 +1742,7 @@ class GuildLayer extends GameScene {
 			}
 			
 			if (GlobalServices.configLoader.activeState.getInt("Gold") < entry.goldCost) { // 金币不足
-				GlobalServices.sceneManager.confirmBox.showRechargeTip();
+				GlobalServices.sceneManager.overlay.showRechargeTip();
 			} else { // 金币足够，发送请求
 				this.applyScreenFade(true, true, 0.5F);
 				GlobalServices.gameApi.donateGuild(Util.parseIntSafe(parts[1].trim()), Util.parseIntSafe(parts[2].trim()));

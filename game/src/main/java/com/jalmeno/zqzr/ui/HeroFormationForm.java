@@ -1511,11 +1511,11 @@ class HeroFormationForm extends DialogView
 			}
 			if(GlobalServices.configLoader.activeState.getInt("Gold")<costCount)
 			{
-				GlobalServices.sceneManager.dialogs.showNoGold();
+				GlobalServices.sceneManager.overlay.showNoGoldLayer();
 				return 0;
 			}
-			GlobalServices.sceneManager.dialogs.listener = this;
-			GlobalServices.sceneManager.dialogs.confirm(
+			GlobalServices.sceneManager.overlay.listener = this;
+			GlobalServices.sceneManager.overlay.confirm(
 				this,
 				"您确定要花费"+String.valueOf(costCount)+"水晶,购买4格背包么?",1,2,"","","");
 		}
@@ -1748,7 +1748,7 @@ class HeroFormationForm extends DialogView
 			this.showHero(only_id,selectedTeamCell);
 			this.listHolder.sortChildren(0);
 			
-			GuideScene guide = GlobalServices.sceneManager.guide;
+			GuideScene guide = GlobalServices.sceneManager.topLayer;
 			CountedNodeGuide stat=GlobalServices.configLoader.guideProgress.get(3);
 			// Guide step 4-6 shows only when chain 3 is past step 3 or absent and chain 4 is below
 			// step 6. The mask points at the close button.
@@ -2128,7 +2128,7 @@ class HeroFormationForm extends DialogView
 			GlobalServices.gameApi.saveGuideStep(4,6);	
 			ht.step=6;
 		}
-		if(GlobalServices.sceneManager.guide.isShowing())
+		if(GlobalServices.sceneManager.topLayer.isShowing())
 		{
 		}
 		return 0;
@@ -2382,7 +2382,7 @@ class HeroFormationForm extends DialogView
 		if(specialStep == 2)
 		{
 			specialStep = 3;
-			GuideScene guide = GlobalServices.sceneManager.guide;
+			GuideScene guide = GlobalServices.sceneManager.topLayer;
 			CountedNodeGuide stat=GlobalServices.configLoader.guideProgress.get(3);
 			if(stat==null||stat.step>=4)
 			{
@@ -2405,7 +2405,7 @@ class HeroFormationForm extends DialogView
 		else if(specialStep == 5)
 		{
 			specialStep = 6;
-			GuideScene guide = GlobalServices.sceneManager.guide;
+			GuideScene guide = GlobalServices.sceneManager.topLayer;
 			CountedNodeGuide stat=GlobalServices.configLoader.guideProgress.get(3);
 			if(stat==null||stat.step>=4)
 			{
@@ -2429,7 +2429,7 @@ class HeroFormationForm extends DialogView
 		else if(specialStep == 8)
 		{
 			specialStep = 9;
-			GuideScene guide = GlobalServices.sceneManager.guide;
+			GuideScene guide = GlobalServices.sceneManager.topLayer;
 			CountedNodeGuide stat=GlobalServices.configLoader.guideProgress.get(5);
 			if(stat==null||stat.step>=5)
 			{
@@ -2482,7 +2482,7 @@ class HeroFormationForm extends DialogView
 
 	@Override
 	public final int onReveal() {
-		GuideScene guide = GlobalServices.sceneManager.guide;
+		GuideScene guide = GlobalServices.sceneManager.topLayer;
 		CountedNodeGuide stat=GlobalServices.configLoader.guideProgress.get(3);
 		if(stat==null||stat.step>=4)
 		{

@@ -1035,7 +1035,7 @@ class HeroStrengthenForm extends DialogView {
             }
          }
 
-         GuideScene guide = GlobalServices.sceneManager.guide;
+         GuideScene guide = GlobalServices.sceneManager.topLayer;
          CountedNodeXv progress = GlobalServices.configLoader.guideProgress.get(5);
          // Guide step 5-12 is shown only while guide 5 progress exists and lies between 5 and 11.
          if(progress == null || progress.size >= 5) {
@@ -1262,8 +1262,8 @@ class HeroStrengthenForm extends DialogView {
             progress.size = 12;
          }
 
-         GlobalServices.sceneManager.guide.hideMask();
-         GlobalServices.sceneManager.guide.hideStep();
+         GlobalServices.sceneManager.topLayer.hideMask();
+         GlobalServices.sceneManager.topLayer.hideStep();
       }
 
       SceneSwitcherAccess.getInstance().setLoading(false, true);
@@ -1363,7 +1363,7 @@ class HeroStrengthenForm extends DialogView {
       // most once per form.
       if(this.stage == 1) {
          this.stage = 2;
-         GuideScene guide = GlobalServices.sceneManager.guide;
+         GuideScene guide = GlobalServices.sceneManager.topLayer;
          CountedNodeXv progress = GlobalServices.configLoader.guideProgress.get(5);
          if(progress == null || progress.size >= 5) {
             CountedNodeXv currentProgress = GlobalServices.configLoader.guideProgress.get(5);

@@ -621,11 +621,11 @@ class LevelSelectForm extends DialogView {
                         "seq=" + String.valueOf(request.seq) + "" + String.valueOf(GlobalServices.gameApi.userId) + "" + GlobalServices.gameApi.token + ""
                         + String.valueOf(request.copyId) + "" + String.valueOf(request.boxIndex), 1);
 
-                GlobalServices.sceneManager.guide.markStepDone();
+                GlobalServices.sceneManager.topLayer.markStepDone();
             } else if (s1.compareTo("awardboxcant") == 0) {
                 SheetKey aw = GlobalServices.configLoader.chapters.chapterMap.get(copyId).timer.get(Util.parseIntSafe(cmd[1].trim()));
                 String tip = Util.replace("", "{num}", String.valueOf(aw.index));
-                GlobalServices.sceneManager.dialog.show(aw.key, tip, false);
+                GlobalServices.sceneManager.overlay.show(aw.key, tip, false);
 
             } else if (s1.compareTo("levelbtn") == 0) {
                 cmd = Util.split(sprite.tagName, "_");
@@ -708,7 +708,7 @@ class LevelSelectForm extends DialogView {
             if (ve != null) {
                 // 判断开启状态
                 if (ve.channels[0] == 0) {
-                    GuideScene gs = GlobalServices.sceneManager.guide;
+                    GuideScene gs = GlobalServices.sceneManager.topLayer;
                     CountedNode count = GlobalServices.configLoader.levelCounts.get(11);
                     if (count != null && count.size < 2) {
                         SmartProperties step = GlobalServices.configLoader.shopOrders.get("11-2");
@@ -751,7 +751,7 @@ class LevelSelectForm extends DialogView {
 
     @Override
     public final int onReveal() {
-        GuideScene gs = GlobalServices.sceneManager.guide;
+        GuideScene gs = GlobalServices.sceneManager.topLayer;
         CountedNode count1 = GlobalServices.configLoader.levelCounts.get(1);
         CountedNode count2;
         SmartProperties s2;
@@ -777,7 +777,7 @@ class LevelSelectForm extends DialogView {
         }
 
         if (guideState != 1) {
-            gs = GlobalServices.sceneManager.guide;
+            gs = GlobalServices.sceneManager.topLayer;
 
             CountedNode count4 = GlobalServices.configLoader.levelCounts.get(4);
             if (count4 == null || count4.size >= 6) {

@@ -280,7 +280,7 @@ class LoginScene extends GameScene {
     public final int showLiveUpdateError(int code) {
         String key = "LiveUpdateError" + String.valueOf(code);
         String text = GlobalServices.configLoader.getText(key);
-        GlobalServices.sceneManager.dialogs.showDialog(this, text, 100, 1, "重试", "", "");
+        GlobalServices.sceneManager.overlay.showDialog(this, text, 100, 1, "重试", "", "");
         return 0;
     }
 
@@ -591,14 +591,14 @@ class LoginScene extends GameScene {
         this.registerOkButton.soundEffect = clickSound;
         GlobalServices.configLoader.load();
         SceneSwitcherAccess.getInstance().dispose();
-        if(GlobalServices.sceneManager.dialogs.overlay != null) {
-            GlobalServices.sceneManager.dialogs.overlay.unload();
+        if(GlobalServices.sceneManager.overlay.overlay != null) {
+            GlobalServices.sceneManager.overlay.overlay.unload();
         }
 
         this.setPhase(1);
         GlobalServices.sceneManager.flag = false;
-        if(GlobalServices.sceneManager.dialogs.pendingDialog != null) {
-            GlobalServices.sceneManager.dialogs.pendingDialog = null;
+        if(GlobalServices.sceneManager.overlay.pendingDialog != null) {
+            GlobalServices.sceneManager.overlay.pendingDialog = null;
         }
 
         SceneSwitcherAccess.getInstance().setLoading(false, true);

@@ -1833,8 +1833,8 @@ class LotteryScreen extends DialogView {
             GlobalServices.gameApi.recruitHero(this.drawType, this.drawMode);
             this.addPropertyIcon(2, this.againCoinGroup);
             this.againPrice.setText(String.valueOf(GlobalServices.configLoader.messageQueue.get(this.drawType).singlePrice));
-            GlobalServices.sceneManager.guide.updateTweens();
-            GlobalServices.sceneManager.guide.clearSprites();
+            GlobalServices.sceneManager.topLayer.updateTweens();
+            GlobalServices.sceneManager.topLayer.clearSprites();
         }
 
         if (sender.tagName.compareTo("llottery_btn") == 0) {
@@ -2058,7 +2058,7 @@ class LotteryScreen extends DialogView {
             this.drawInProgress = false;
             this.skipClose = true;
             this.resetReveal();
-        } else if (!GlobalServices.sceneManager.guide.isBusy() && GlobalServices.sceneManager.guide.hasPendingStep()) {
+        } else if (!GlobalServices.sceneManager.topLayer.isBusy() && GlobalServices.sceneManager.topLayer.hasPendingStep()) {
         }
 
         return 0;
@@ -2263,7 +2263,7 @@ class LotteryScreen extends DialogView {
         if (this.stepState == 2) {
             this.stepState = 3;
 
-            GuideScene guide = GlobalServices.sceneManager.guide;
+            GuideScene guide = GlobalServices.sceneManager.topLayer;
             CountedNode lv2Data = GlobalServices.configLoader.cardStock.get(2);
 
             if (lv2Data == null || lv2Data.size >= 5) {
@@ -2621,8 +2621,8 @@ class LotteryScreen extends DialogView {
     @Override
     public final int onReveal() {
         if (GuideScene.isFirstStepPending()) {
-            GlobalServices.sceneManager.guide.updateTweens();
-            GlobalServices.sceneManager.guide.clearSprites();
+            GlobalServices.sceneManager.topLayer.updateTweens();
+            GlobalServices.sceneManager.topLayer.clearSprites();
             // Reached only after setupPanels set introState to 2, or on the re-entry from
             // setupPanels with introState 1.
             if (this.introState != 0) {
@@ -2651,7 +2651,7 @@ class LotteryScreen extends DialogView {
 
                 SceneSwitcherAccess.getInstance().setLoading(false, true);
 
-                GuideScene guide = GlobalServices.sceneManager.guide;
+                GuideScene guide = GlobalServices.sceneManager.topLayer;
                 CountedNode lvData2 = GlobalServices.configLoader.cardStock.get(2);
 
                 if (lvData2 == null || lvData2.size >= 5) {

@@ -1337,7 +1337,7 @@ class PackageForm extends DialogView {
     public final int onPreUpdate2() {
         if (this.scrollState == 1) {
             if (this.firstItemWidget != null) {
-                GuideScene guideScene = GlobalServices.sceneManager.guide;
+                GuideScene guideScene = GlobalServices.sceneManager.topLayer;
                 ItemStack itemStack = GlobalServices.configLoader.itemStacks
                         .get(10);
 

@@ -152,7 +152,7 @@ class RechargePanel extends DialogView
         this.stopAllTweens();
         // The guide is shown only to users who have never recharged.
         if (!GlobalServices.configLoader.hasRecharged) {
-            GlobalServices.sceneManager.guide.show(true);
+            GlobalServices.sceneManager.topLayer.show(true);
         }
         return 0;
     }

@@ -221,15 +221,15 @@ final class SceneManager extends AppDelegate {
                     sizeMb = 0.01f;
                 }
                 loginScene.alertText = "";
-                GlobalServices.sceneManager.alerts.show(loginScene, Util.replaceAll(loginScene.alertText, "{VAL}", FormatUtils.formatDecimal(sizeMb)), result, 2, "", "", "");
+                GlobalServices.sceneManager.overlay.showMessageBox(loginScene, Util.replaceAll(loginScene.alertText, "{VAL}", FormatUtils.formatDecimal(sizeMb)), result, 2, "", "", "");
                 break;
             case 2:
                 loginScene.alertText = "";
-                GlobalServices.sceneManager.alerts.show(loginScene, loginScene.alertText, result, 2, "", "", "");
+                GlobalServices.sceneManager.overlay.showMessageBox(loginScene, loginScene.alertText, result, 2, "", "", "");
                 break;
             case 3:
                 loginScene.alertText = "";
-                GlobalServices.sceneManager.alerts.show(loginScene, loginScene.alertText, result, 1, "", "", "");
+                GlobalServices.sceneManager.overlay.showMessageBox(loginScene, loginScene.alertText, result, 1, "", "", "");
                 break;
         }
         return 0;

@@ -802,7 +802,7 @@ final class SceneState2 extends ContainerNode {
             this.itemTipsLayer = null;
          }
 
-         GuideScene guide = GlobalServices.sceneManager.guide;
+         GuideScene guide = GlobalServices.sceneManager.topLayer;
          IntIntNode thirdCard = GlobalServices.configLoader.cardList.get(3);
          // The lottery guide step "4-1" is shown when card 3 is missing or has size 4 or more,
          // card 4 exists with size 0 or less, and the step has a product code. The lottery form

@@ -277,7 +277,7 @@ class SelectItemForm extends DialogView {
     public final int onPreUpdate2() {
         if (this.state3 == 1) {
             this.state3 = 2;
-            GuideScene guide = GlobalServices.sceneManager.guide;
+            GuideScene guide = GlobalServices.sceneManager.topLayer;
             CountedNodeXv count = GlobalServices.configLoader.counters.get(5);
             // The guide step runs only while counter 5's size is between 5 and 10, and only if
             // order "5-11" has a product code.

@@ -34,7 +34,7 @@ class ServerRequest
 	{
 		if ( errorCode.compareTo("BagFull") == 0 )
 		{
-			GlobalServices.sceneManager.dialog.showMessageBox(null, "当前背包已满,请做以下操作", 1, 3, "", "", "");
+			GlobalServices.sceneManager.overlay.showMessageBox(null, "当前背包已满,请做以下操作", 1, 3, "", "", "");
 			return 0;
 		}
 		String s = GlobalServices.configLoader.getText(moduleName + "_" + errorCode);
@@ -375,7 +375,7 @@ class ServerRequest
 									CityScene cityScene = ((CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene));
 									cityScene.hideNode(10010);
 								}
-								GlobalServices.sceneManager.dialog.showRewardBox(tips, GlobalServices.configLoader.getText("Recharge_First_Tip"), true);
+								GlobalServices.sceneManager.overlay.showRewardBox(tips, GlobalServices.configLoader.getText("Recharge_First_Tip"), true);
 							}
 							GlobalServices.gameApi.refreshPlayer(true);
 							if ( Util.parseIntSafe(GlobalServices.configLoader.rechargeInfo[1].trim()) > 0 )

@@ -605,9 +605,9 @@ class SmeltingForm extends DialogView {
 				}
 
 				if(hasFiveStarHero) {
-					GlobalServices.sceneManager.msgBox.callback = this;
+					GlobalServices.sceneManager.overlay.callback = this;
 					// The confirmed answer is handled in canClose, which starts the melt.
-					GlobalServices.sceneManager.msgBox.open(this, "\u7194\u70bc\u82f1\u96c4\u5185\u67095\u661f\u54c1\u8d28,\u786e\u5b9a\u8981\u7194\u70bc\u4e48?\n\u6d88\u8017\u76f8\u540c\u7684\u82f1\u96c4\u53ef\u4ee5\u7528\u6765\u89e3\u9501\u5929\u8d4b\u54e6~", 1, 2, "", "", "");
+					GlobalServices.sceneManager.overlay.showMessageBox(this, "\u7194\u70bc\u82f1\u96c4\u5185\u67095\u661f\u54c1\u8d28,\u786e\u5b9a\u8981\u7194\u70bc\u4e48?\n\u6d88\u8017\u76f8\u540c\u7684\u82f1\u96c4\u53ef\u4ee5\u7528\u6765\u89e3\u9501\u5929\u8d4b\u54e6~", 1, 2, "", "", "");
 				} else {
 					this.playMeltEffect();
 				}
