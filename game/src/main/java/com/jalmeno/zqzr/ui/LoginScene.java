@@ -394,7 +394,7 @@ class LoginScene extends GameScene {
                 this.enterGame();
             }
         } else if(command.compareTo("10008") == 0) {
-            GlobalServices.sceneManager.enabled = false;
+            GlobalServices.featureGate.enabled = false;
             this.setStep(7);
         } else if(command.compareTo("10001") == 0) {
             this.showLayer(this.serverLayer);
@@ -429,7 +429,7 @@ class LoginScene extends GameScene {
                         + request.password), 1);
             }
         } else if(command.compareTo("10006") == 0) {
-            GlobalServices.sceneManager.enabled = true;
+            GlobalServices.featureGate.enabled = true;
             String userName = this.userNameInput.getText();
             String password = this.passwordInput.getText();
             if(validateAccount(userName, password, "", false)) {
