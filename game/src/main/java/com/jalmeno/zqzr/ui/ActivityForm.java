@@ -645,7 +645,7 @@ class ActivityForm extends DialogView
 					// 设置名字
 					IntValue v7=GlobalServices.configLoader.treasureTemplates.get(currentBossStage.treasureIds[i-1]);
 					TextLabel name=(TextLabel)Util.castTo(TextLabel.class,layer2.findByName("restraint_name",-2,0,0));
-					name.setText(GlobalServices.configLoader.getText(v7.nameKey));
+					name.setText(GlobalServices.configLoader.localize(v7.nameKey));
 					ConfigLoader.applyTierBonus(name, v7.quality);
 
 					// 设置加成
@@ -667,7 +667,7 @@ class ActivityForm extends DialogView
 					// 设置名字
 					IntValue v7=GlobalServices.configLoader.treasureTemplates.get(nextBossStage.treasureIds[i-1]);
 					TextLabel name=(TextLabel)Util.castTo(TextLabel.class,layer2.findByName("restraint_name",-2,0,0));
-					name.setText(GlobalServices.configLoader.getText(v7.nameKey));
+					name.setText(GlobalServices.configLoader.localize(v7.nameKey));
 					ConfigLoader.applyTierBonus(name, v7.quality);
 
 					// 设置加成
@@ -689,7 +689,7 @@ class ActivityForm extends DialogView
 					// 设置名字
 					HeroTemplate v7=GlobalServices.configLoader.characterMap.get(currentBossStage.heroIds[i-1]);
 					TextLabel name=(TextLabel)Util.castTo(TextLabel.class,layer2.findByName("restraint_name",-2,0,0));
-					name.setText(GlobalServices.configLoader.getText(v7.nameKey));
+					name.setText(GlobalServices.configLoader.localize(v7.nameKey));
 					ConfigLoader.applyTierBonus(name, v7.quality);
 
 					// 设置加成
@@ -711,7 +711,7 @@ class ActivityForm extends DialogView
 					// 设置名字
 					HeroTemplate v7=GlobalServices.configLoader.characterMap.get(nextBossStage.heroIds[i-1]);
 					TextLabel name=(TextLabel)Util.castTo(TextLabel.class,layer2.findByName("restraint_name",-2,0,0));
-					name.setText(GlobalServices.configLoader.getText(v7.nameKey));
+					name.setText(GlobalServices.configLoader.localize(v7.nameKey));
 					ConfigLoader.applyTierBonus(name, v7.quality);
 
 					// 设置加成
@@ -1196,15 +1196,15 @@ class ActivityForm extends DialogView
 			// 判断中午还是晚上
 			if(GlobalServices.gameApi.errorCount>=GlobalServices.configLoader.apTimes.starts[0] && GlobalServices.gameApi.errorCount<=GlobalServices.configLoader.apTimes.ends[0])
 			{
-				this.apTalkLabel.setText(GlobalServices.configLoader.getText("AP_STATE_DAYGETED"));
+				this.apTalkLabel.setText(GlobalServices.configLoader.localize("AP_STATE_DAYGETED"));
 			}
 			else if(GlobalServices.gameApi.errorCount>=GlobalServices.configLoader.apTimes.starts[1] && GlobalServices.gameApi.errorCount<=GlobalServices.configLoader.apTimes.ends[1])
 			{
-				this.apTalkLabel.setText(GlobalServices.configLoader.getText("AP_STATE_NIGHTGETED"));
+				this.apTalkLabel.setText(GlobalServices.configLoader.localize("AP_STATE_NIGHTGETED"));
 			}
 			else
 			{
-				this.apTalkLabel.setText(GlobalServices.configLoader.getText("AP_STATE_NOGET"));
+				this.apTalkLabel.setText(GlobalServices.configLoader.localize("AP_STATE_NOGET"));
 			}
 			this.apState=apState;
 		}
@@ -1220,7 +1220,7 @@ class ActivityForm extends DialogView
 			apGetBtn.show();
 			apBtnBg.show();
 
-			this.apTalkLabel.setText(GlobalServices.configLoader.getText("AP_STATE_DAYGET"));
+			this.apTalkLabel.setText(GlobalServices.configLoader.localize("AP_STATE_DAYGET"));
 			this.apState=apState;
 		}
 		else if(apState==3)
@@ -1235,7 +1235,7 @@ class ActivityForm extends DialogView
 			apGetBtn.show();
 			apBtnBg.show();
 
-			this.apTalkLabel.setText(GlobalServices.configLoader.getText("AP_STATE_NIGHTGET"));
+			this.apTalkLabel.setText(GlobalServices.configLoader.localize("AP_STATE_NIGHTGET"));
 			this.apState=apState;
 		}
 		

@@ -123,11 +123,11 @@ final class BattleResultScene extends SpriteLayer {
 				ItemIcon icon = new ItemIcon().init();
 				if (item.type == 8) {
 					icon.createResource(slot, item.key, (int) slot.width, (int) slot.height, -1);
-					this.cardItems[card].setText(GlobalServices.configLoader.getString(item.key) + "x" + String.valueOf(item.count));
+					this.cardItems[card].setText(GlobalServices.configLoader.localize(item.key) + "x" + String.valueOf(item.count));
 				} else {
 					icon.create(slot, item.type, item.id, (int) slot.width, (int) slot.height, item.count, false, 20, false, false, 0, true,
 							false);
-					this.cardItems[card].setText(GlobalServices.configLoader.getString(item.key));
+					this.cardItems[card].setText(GlobalServices.configLoader.localize(item.key));
 				}
 				QualityColor.apply(this.cardItems[card], item.quality);
 				this.cardItems[card].stopAllTweens();
@@ -424,7 +424,7 @@ final class BattleResultScene extends SpriteLayer {
 				((StarIcon) Util.castTo(StarIcon.class, this.findByName("Star_" + String.valueOf(i), -2, 0, 0))).setLit(true);
 			}
 		} else if (type == 2) {
-			this.titleText.setText(GlobalServices.configLoader.getString(chapter.nameKey));
+			this.titleText.setText(GlobalServices.configLoader.localize(chapter.nameKey));
 		} else if (type == 3) {
 			this.titleText.setText("\u593a\u5b9d\u7ed3\u7b97");
 		} else if (type == 4) {
@@ -563,7 +563,7 @@ final class BattleResultScene extends SpriteLayer {
 								colorIndex -= 2;
 							}
 							TextLabel nameLabel = (TextLabel) Util.castTo(TextLabel.class, this.findByName("chip_itemname", -2, 0, 0));
-							nameLabel.setText(GlobalServices.configLoader.getString(def.nameKey));
+							nameLabel.setText(GlobalServices.configLoader.localize(def.nameKey));
 							nameLabel.setColor((float) GlobalServices.configLoader.qualityRed[colorIndex], (float) GlobalServices.configLoader.qualityGreen[colorIndex], (float) GlobalServices.configLoader.qualityBlue[colorIndex]);
 							((TextLabel) Util.castTo(TextLabel.class, this.findByName("chip_idx", -2, 0, 0))).setText("\u788e\u7247" + String.valueOf(chipIndex));
 						}
@@ -711,11 +711,11 @@ final class BattleResultScene extends SpriteLayer {
 					ItemIcon icon = new ItemIcon().init();
 					if (item.type == 8) {
 						icon.createResource(slot, item.key, (int) slot.width, (int) slot.height, -1);
-						this.cardItems[index].setText(GlobalServices.configLoader.getString(item.key) + "x" + String.valueOf(item.count));
+						this.cardItems[index].setText(GlobalServices.configLoader.localize(item.key) + "x" + String.valueOf(item.count));
 					} else {
 						icon.create(slot, item.type, item.id, (int) slot.width, (int) slot.height, item.count, false, 20, false, false, 0,
 								true, false);
-						this.cardItems[index].setText(GlobalServices.configLoader.getString(item.key));
+						this.cardItems[index].setText(GlobalServices.configLoader.localize(item.key));
 					}
 					slot.tagName = "10002_" + String.valueOf(index);
 					// The delayed slot reports event 16 with this tag, and its index tells

@@ -388,7 +388,7 @@ final class BattleUnit
     hpBar.setRotation(10.0F);
     hpBar.renderLayer = 1;
     
-    String ustr = GlobalServices.configLoader.lookupText(state4.boss.nameKey);
+    String ustr = GlobalServices.configLoader.localize(state4.boss.nameKey);
     
     // For these two names the label shows the player or a configured name. Which side gets the
     // player name depends on the stage and variant.

@@ -1017,13 +1017,13 @@ class CityScene extends GameScene {
         // Only one guild message is shown, in this order of priority. The badge is cleared only
         // when none of the four flags is 1.
         if (GlobalServices.configLoader.activeState.getAttr("GuildEp") == 1) {
-            setBadgeText(10002, GlobalServices.configLoader.getString("Msg_GuildEp"));
+            setBadgeText(10002, GlobalServices.configLoader.localize("Msg_GuildEp"));
         } else if (GlobalServices.configLoader.activeState.getAttr("GuildAgreeNum") == 1) {
-            setBadgeText(10002, GlobalServices.configLoader.getString("Msg_GuildAgree"));
+            setBadgeText(10002, GlobalServices.configLoader.localize("Msg_GuildAgree"));
         } else if (GlobalServices.configLoader.activeState.getAttr("GuildPlayerLog") == 1) {
-            setBadgeText(10002, GlobalServices.configLoader.getString("Msg_GuildPlayerLog"));
+            setBadgeText(10002, GlobalServices.configLoader.localize("Msg_GuildPlayerLog"));
         } else if (GlobalServices.configLoader.activeState.getAttr("GuildInvite") == 1) {
-            setBadgeText(10002, GlobalServices.configLoader.getString("Msg_GuildInvite"));
+            setBadgeText(10002, GlobalServices.configLoader.localize("Msg_GuildInvite"));
         } else {
             showBadge(10002);
         }

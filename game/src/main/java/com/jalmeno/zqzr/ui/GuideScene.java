@@ -156,7 +156,7 @@ extends ContainerNode {
         if (this.active) {
             // Drops the previous step's sprites so that repeated calls do not stack them.
             this.clearSprites();
-            this.stepsText = GlobalServices.configLoader.resolveText(info.productCode);
+            this.stepsText = GlobalServices.configLoader.localize(info.productCode);
             // Steps are separated by "|". The first one is shown now and each later one on a
             // detach of the timer.
             String[] steps = Util.split(this.stepsText, "|");

@@ -114,7 +114,7 @@ final class GuideTalkForm extends DialogView {
 							.getString("Name"));
 		else
 			talkTexts[currentStep.countD]
-					.setText(GlobalServices.configLoader.getText(nameKey));
+					.setText(GlobalServices.configLoader.localize(nameKey));
 		// The text starts at zero opacity and then tweens to 1.0 with duration 1000.
 		talkBox.setOpacityFactor(0.0F);
 		talkBox.setText(GlobalServices.configLoader

@@ -562,7 +562,7 @@ class GuildLayer extends GameScene {
 		}
 		
 		// Text update
-		String recordText = GlobalServices.configLoader.getText("Guild_RecordEnable" + String.valueOf(this.guildData.recordMode));
+		String recordText = GlobalServices.configLoader.localize("Guild_RecordEnable" + String.valueOf(this.guildData.recordMode));
 		((TextLabel)Util.castTo(TextLabel.class, this.reviewSettingLayer.findByName("reviewsetting_text", -2, 0, 0))).setText(recordText);
 		
 		return 0;
@@ -1265,7 +1265,7 @@ class GuildLayer extends GameScene {
 					String val2 = item.action;
 					
 					// 获取模板并替换 name
-					templateStr = Util.replaceAll(GlobalServices.configLoader.getText("Guild_Record" + String.valueOf(recordType)), "{name}", "<C7>" + actor + "<CE>");
+					templateStr = Util.replaceAll(GlobalServices.configLoader.localize("Guild_Record" + String.valueOf(recordType)), "{name}", "<C7>" + actor + "<CE>");
 					
 					// 类型 5 的两个值是职位，转换成职位文本
 					vl.setText(recordType == 5
@@ -1665,10 +1665,10 @@ class GuildLayer extends GameScene {
 						feeText = FormatUtils.formatCount(entry.coinCost);
 					}
 					
-					String useTemplate = GlobalServices.configLoader.getText("Guild_DonUse" + String.valueOf(i));
+					String useTemplate = GlobalServices.configLoader.localize("Guild_DonUse" + String.valueOf(i));
 					((TextLabel)Util.castTo(TextLabel.class, this.donLayer.findByName("guilddon_use" + String.valueOf(i), -2, 0, 0))).setText(Util.replaceAll(useTemplate, "{val}", feeText));
 					
-					String getTemplate = GlobalServices.configLoader.getText("Guild_DonGet");
+					String getTemplate = GlobalServices.configLoader.localize("Guild_DonGet");
 					((TextLabel)Util.castTo(TextLabel.class, this.donLayer.findByName("guilddon_get" + String.valueOf(i), -2, 0, 0))).setText(Util.replaceAll(getTemplate, "{val}", String.valueOf(entry.getAmount)));
 					
 					((Button2)Util.castTo(Button2.class, this.donLayer.findByName("guilddon_btn" + String.valueOf(i), -2, 0, 0))).tagName = "10013_" + String.valueOf(entry.id) + "_" + String.valueOf(i);
@@ -1729,7 +1729,7 @@ class GuildLayer extends GameScene {
 							amplifierType.setMode(1);
 							SceneSwitcherAccess.getInstance().createAndShow(this, "buytips_form", (int)(GameState.currentScene.getWidth() / 2.0F), (int)(GameState.currentScene.getHeight() / 2.0F), 27, 3, true, amplifierType, true);
 						} else { // 达到上限
-							String toastMessage = GlobalServices.configLoader.getText("Hero/UpByItem_NotEnoughCoin");
+							String toastMessage = GlobalServices.configLoader.localize("Hero/UpByItem_NotEnoughCoin");
 							GlobalServices.sceneManager.showMessage(toastMessage, false, 2000);
 						}
 					} else { // 铜钱足够，发送请求
@@ -1899,7 +1899,7 @@ class GuildLayer extends GameScene {
 						
 						InstanceHolder.getInstance().showForm(this, "goumaikuang_1.json", 4, true, params);
 					} else {
-						String toastMessage = GlobalServices.configLoader.getText("Guild/Buy_NotEnough");
+						String toastMessage = GlobalServices.configLoader.localize("Guild/Buy_NotEnough");
 						GlobalServices.sceneManager.showMessage(toastMessage, false, 2000);
 					}
 				}

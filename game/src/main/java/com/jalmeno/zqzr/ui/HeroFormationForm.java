@@ -254,7 +254,7 @@ class HeroFormationForm extends DialogView
 		}
 		else
 		{
-			strName = GlobalServices.configLoader.text(ht.nameKey);
+			strName = GlobalServices.configLoader.localize(ht.nameKey);
 		}
 		
 		setPosNameLabel.setText(strName);
@@ -335,17 +335,17 @@ class HeroFormationForm extends DialogView
 						// bond's id is held by that slot. Otherwise it stays grey (110).
 						if(pos > 0 && ae.heroPosition == pos && cellId == ae.itemId)
 						{
-							bondLabel.setText("【"+GlobalServices.configLoader.text(mt.titleKey)+"】"+GlobalServices.configLoader.text(mt.descKey));
+							bondLabel.setText("【"+GlobalServices.configLoader.localize(mt.titleKey)+"】"+GlobalServices.configLoader.localize(mt.descKey));
 							bondLabel.setColor(255.0f,255.0f,255.0f);
 							break;
 						}
-						bondLabel.setText("【"+GlobalServices.configLoader.text(mt.titleKey)+"】"+GlobalServices.configLoader.text(mt.descKey));
+						bondLabel.setText("【"+GlobalServices.configLoader.localize(mt.titleKey)+"】"+GlobalServices.configLoader.localize(mt.descKey));
 						bondLabel.setColor(110.0f,110.0f,110.0f);
 					}
 				}
 				else
 				{
-					bondLabel.setText("【"+GlobalServices.configLoader.text(mt.titleKey)+"】"+GlobalServices.configLoader.text(mt.descKey));
+					bondLabel.setText("【"+GlobalServices.configLoader.localize(mt.titleKey)+"】"+GlobalServices.configLoader.localize(mt.descKey));
 					bondLabel.setColor(110.0f,110.0f,110.0f);
 				}
 			}
@@ -362,17 +362,17 @@ class HeroFormationForm extends DialogView
 						
 						if(pos > 0 && at.heroPosition == pos && cellId == at.itemId)
 						{
-							bondLabel.setText("【"+GlobalServices.configLoader.text(mt.titleKey)+"】"+GlobalServices.configLoader.text(mt.descKey));
+							bondLabel.setText("【"+GlobalServices.configLoader.localize(mt.titleKey)+"】"+GlobalServices.configLoader.localize(mt.descKey));
 							bondLabel.setColor(255.0f,255.0f,255.0f);
 							break;
 						}
-						bondLabel.setText("【"+GlobalServices.configLoader.text(mt.titleKey)+"】"+GlobalServices.configLoader.text(mt.descKey));
+						bondLabel.setText("【"+GlobalServices.configLoader.localize(mt.titleKey)+"】"+GlobalServices.configLoader.localize(mt.descKey));
 						bondLabel.setColor(110.0f,110.0f,110.0f);
 					}
 				}
 				else
 				{
-					bondLabel.setText("【"+GlobalServices.configLoader.text(mt.titleKey)+"】"+GlobalServices.configLoader.text(mt.descKey));
+					bondLabel.setText("【"+GlobalServices.configLoader.localize(mt.titleKey)+"】"+GlobalServices.configLoader.localize(mt.descKey));
 					bondLabel.setColor(110.0f,110.0f,110.0f);
 				}
 			}
@@ -421,11 +421,11 @@ class HeroFormationForm extends DialogView
 			
 			if(matchCount >= gd.data.size())
 			{
-				bondLabel.setText("【"+GlobalServices.configLoader.text(gd.titleKey)+"】"+GlobalServices.configLoader.text(gd.descKey));
+				bondLabel.setText("【"+GlobalServices.configLoader.localize(gd.titleKey)+"】"+GlobalServices.configLoader.localize(gd.descKey));
 			}
 			else
 			{
-				bondLabel.setText("【"+GlobalServices.configLoader.text(gd.titleKey)+"】"+GlobalServices.configLoader.text(gd.descKey));
+				bondLabel.setText("【"+GlobalServices.configLoader.localize(gd.titleKey)+"】"+GlobalServices.configLoader.localize(gd.descKey));
 				bondLabel.setColor(110.0f,110.0f,110.0f);
 			}
 			posY = bondLabel.height + posY;
@@ -560,7 +560,7 @@ class HeroFormationForm extends DialogView
 		nLabel.setAlign(2);
 		if(ai1 != null)
 		{
-			nLabel.setText("【"+GlobalServices.configLoader.text(ai1.nameKey)+"】"+GlobalServices.configLoader.text(ai1.descKey));
+			nLabel.setText("【"+GlobalServices.configLoader.localize(ai1.nameKey)+"】"+GlobalServices.configLoader.localize(ai1.descKey));
 			equipList.add(nLabel);
 		}
 		
@@ -573,7 +573,7 @@ class HeroFormationForm extends DialogView
 		nLabel.setAlign(2);
 		if(ai2 != null)
 		{
-			nLabel.setText("【"+GlobalServices.configLoader.text(ai2.nameKey)+"】"+GlobalServices.configLoader.text(ai2.descKey));
+			nLabel.setText("【"+GlobalServices.configLoader.localize(ai2.nameKey)+"】"+GlobalServices.configLoader.localize(ai2.descKey));
 			equipList.add(nLabel);
 		}
 		
@@ -661,7 +661,7 @@ class HeroFormationForm extends DialogView
 					"", 385, -1);
 			attrHpLabel.setAlign(2);
 		}
-		attrHpLabel.setText(GlobalServices.configLoader.text("Main_FavoriteHero_HP")+String.valueOf(heroStats.hp));
+		attrHpLabel.setText(GlobalServices.configLoader.localize("Main_FavoriteHero_HP")+String.valueOf(heroStats.hp));
 		
 		posY += attrHpLabel.height;
 		
@@ -672,7 +672,7 @@ class HeroFormationForm extends DialogView
 					"", 385, -1);
 			attrAtkLabel.setAlign(2);
 		}
-		attrAtkLabel.setText(GlobalServices.configLoader.text("Main_FavoriteHero_Atk")+String.valueOf(heroStats.attack));
+		attrAtkLabel.setText(GlobalServices.configLoader.localize("Main_FavoriteHero_Atk")+String.valueOf(heroStats.attack));
 		
 		posY += attrAtkLabel.height;
 		
@@ -683,7 +683,7 @@ class HeroFormationForm extends DialogView
 					"", 385, -1);
 			attrDefLabel.setAlign(2);
 		}
-		attrDefLabel.setText(GlobalServices.configLoader.text("Main_FavoriteHero_Def")+String.valueOf(heroStats.defense));
+		attrDefLabel.setText(GlobalServices.configLoader.localize("Main_FavoriteHero_Def")+String.valueOf(heroStats.defense));
 		
 		posY += attrDefLabel.height;
 
@@ -694,7 +694,7 @@ class HeroFormationForm extends DialogView
 					"", 385, -1);
 			attrMagDefLabel.setAlign(2);
 		}
-		attrMagDefLabel.setText(GlobalServices.configLoader.text("Main_FavoriteHero_MagDef")+String.valueOf(heroStats.magicDefense));
+		attrMagDefLabel.setText(GlobalServices.configLoader.localize("Main_FavoriteHero_MagDef")+String.valueOf(heroStats.magicDefense));
 		
 		posY += attrMagDefLabel.height;
 		attrPanel.setPositionInt(438, posY);
@@ -1686,7 +1686,7 @@ class HeroFormationForm extends DialogView
 			// of that template.
 			if(this.isSameHeroInTeam(only_id))
 			{
-				GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.text("SameHero"), false, 2000);
+				GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.localize("SameHero"), false, 2000);
 				return 0;
 			}
 			
@@ -1784,7 +1784,7 @@ class HeroFormationForm extends DialogView
 			// At most six heroes can be deployed; an empty map counts as zero.
 			if((this.teamMap.root != null ? this.teamMap.root.count(0) : 0) >= 6) {
 				
-				GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.text("Szyx_1"), false, 2000);
+				GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.localize("Szyx_1"), false, 2000);
 				return 0;
 			}
 			this.selectedTeamCell = only_id;
@@ -2035,7 +2035,7 @@ class HeroFormationForm extends DialogView
 			}
 			else
 			{	
-				hnn = GlobalServices.configLoader.text(ht.nameKey);
+				hnn = GlobalServices.configLoader.localize(ht.nameKey);
 			}
 			apti.setText("资质:"+String.valueOf(ht.aptitude));
 			name.setText(hnn);

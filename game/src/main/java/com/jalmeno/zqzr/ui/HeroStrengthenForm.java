@@ -592,7 +592,7 @@ class HeroStrengthenForm extends DialogView {
     */
    private int autoAddMaterials() {
       if(GlobalServices.configLoader.heroes.get(this.heroId).getInt("hero_level") >= GlobalServices.configLoader.activeState.getInt("Lv")) {
-         GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.getText("Hero/UpByItem_MaxLv"), false, 2000);
+         GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.localize("Hero/UpByItem_MaxLv"), false, 2000);
       } else if(this.strengthenItemList.size() <= 4) {
          String occupiedSlots = "";
          int i = 0;
@@ -909,7 +909,7 @@ class HeroStrengthenForm extends DialogView {
             this.expProgress.setWidth((float)heroExp * ((float)this.barWidth * 1.0F) / (float)requiredExp);
          }
 
-         String heroName = GlobalServices.configLoader.heroes.get(this.heroId).getInt("is_character") != 0 ? GlobalServices.configLoader.activeState.getString("Name") : GlobalServices.configLoader.getText(this.heroInfo.nameKey);
+         String heroName = GlobalServices.configLoader.heroes.get(this.heroId).getInt("is_character") != 0 ? GlobalServices.configLoader.activeState.getString("Name") : GlobalServices.configLoader.localize(this.heroInfo.nameKey);
          this.heroNameLabel.setText(heroName);
          this.hpValue.setText(String.valueOf(this.heroInfo.baseHp + this.heroInfo.hpGrowth * (heroLevel - 1) / 100));
          this.attackValue.setText(String.valueOf(this.heroInfo.baseAttack + this.heroInfo.attackGrowth * (heroLevel - 1) / 100));
@@ -1002,7 +1002,7 @@ class HeroStrengthenForm extends DialogView {
          }
 
          if(level >= GlobalServices.configLoader.activeState.getInt("Lv")) {
-            GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.getText("Hero/UpByItem_MaxLv"), false, 2000);
+            GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.localize("Hero/UpByItem_MaxLv"), false, 2000);
             return 0;
          }
 
@@ -1019,7 +1019,7 @@ class HeroStrengthenForm extends DialogView {
          SceneSwitcherAccess.getInstance().releasePage("select_item_form");
          String[] parts = Util.split(sender.tagName, "#");
          if(this.willExceedMaxLevel(Util.toInt(parts[1].trim()), Util.toInt(parts[2].trim()))) {
-            GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.getText("Hero/UpByItem_MaxLv"), false, 2000);
+            GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.localize("Hero/UpByItem_MaxLv"), false, 2000);
             return 0;
          }
 
@@ -1127,7 +1127,7 @@ class HeroStrengthenForm extends DialogView {
                   tipsParam.add(1);
                   SceneSwitcherAccess.getInstance().createAndShow(this, "buytips_form", (int)(GameState.currentScene.getWidth() / 2.0F), (int)(GameState.currentScene.getHeight() / 2.0F), 27, 3, true, tipsParam, true);
                } else {
-                  GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.getText("Hero/UpByItem_NotEnoughCoin"), false, 2000);
+                  GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.localize("Hero/UpByItem_NotEnoughCoin"), false, 2000);
                }
             } else {
                GameApi api = GlobalServices.gameApi;

@@ -127,7 +127,7 @@ final class LoadingScene extends GameScene {
     runAnim.setRootObject(this);
     runAnim.tag = "xiaomengmao";
 
-    tips = Util.split(GlobalServices.configLoader.getText("Tips"), "||");
+    tips = Util.split(GlobalServices.configLoader.localize("Tips"), "||");
 
     float index = RandomUtil.nextFloat(Util.arrayLength(tips)-1);
 

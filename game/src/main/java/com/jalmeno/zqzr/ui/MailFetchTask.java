@@ -46,9 +46,9 @@ final class MailFetchTask extends ServerRequest {
         // comma-separated args in order. Example: args "5,gold" turns "{1}" into "5" and "{2}"
         // into "gold".
         if (titleParts[0].compareTo("Temp") == 0) {
-            aMail.title = GlobalServices.configLoader.getText("Email_Title_" + titleParts[1]);
+            aMail.title = GlobalServices.configLoader.localize("Email_Title_" + titleParts[1]);
 
-            content2 = GlobalServices.configLoader.getText("Email_Content_" + titleParts[1]);
+            content2 = GlobalServices.configLoader.localize("Email_Content_" + titleParts[1]);
 
             for (int k = 0; k <= Util.arrayLength(args) - 1; k++) {
                 content2 = Util.replaceAll(content2, "{" +

@@ -51,7 +51,7 @@ final class MailListTask extends ServerRequest {
             titleParts = Util.split(titleKey, ":");
 
             if (titleParts[0].compareTo("Temp") == 0) {
-                aMail.title = GlobalServices.configLoader.getText("Email_Title_" + titleParts[1]);
+                aMail.title = GlobalServices.configLoader.localize("Email_Title_" + titleParts[1]);
             } else {
                 aMail.title = titleKey;
             }

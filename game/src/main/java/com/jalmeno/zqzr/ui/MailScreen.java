@@ -101,7 +101,7 @@ class MailScreen extends DialogView {
 			SpriteLayer mailObj = new SpriteLayer().resetAndShow();
 			mailObj.playUi(noticeListView, "youjian_jiemian_1.json", "mail_item", this);
 			((TextLabel)Util.castTo(TextLabel.class, mailObj.findByName("mail_title", -2, 0, 0))).setText(mailEntry.title);
-			((TextLabel)Util.castTo(TextLabel.class, mailObj.findByName("mail_sender", -2, 0, 0))).setText(new StringBuilder().append(GlobalServices.configLoader.getText("Email")).toString());
+			((TextLabel)Util.castTo(TextLabel.class, mailObj.findByName("mail_sender", -2, 0, 0))).setText(new StringBuilder().append(GlobalServices.configLoader.localize("Email")).toString());
 			((TextLabel)Util.castTo(TextLabel.class, mailObj.findByName("mail_send_time", -2, 0, 0))).setText(new StringBuilder().append(mailEntry.sendTime).toString());
 			((TextLabel)Util.castTo(TextLabel.class, mailObj.findByName("ReTime", -2, 0, 0))).unload();
 			ToggleBox checkBtn = (ToggleBox)Util.castTo(ToggleBox.class, mailObj.findByName("check_mail_item", -2, 0, 0));
@@ -129,7 +129,7 @@ class MailScreen extends DialogView {
 				SpriteLayer mailObj = new SpriteLayer().resetAndShow();
 				mailObj.playUi(sysListView, "youjian_jiemian_1.json", "mail_item", this);
 				((TextLabel)Util.castTo(TextLabel.class, mailObj.findByName("mail_title", -2, 0, 0))).setText(mailEntry.title);
-				((TextLabel)Util.castTo(TextLabel.class, mailObj.findByName("mail_sender", -2, 0, 0))).setText(new StringBuilder().append(GlobalServices.configLoader.getText("Email")).toString());
+				((TextLabel)Util.castTo(TextLabel.class, mailObj.findByName("mail_sender", -2, 0, 0))).setText(new StringBuilder().append(GlobalServices.configLoader.localize("Email")).toString());
 				((TextLabel)Util.castTo(TextLabel.class, mailObj.findByName("mail_send_time", -2, 0, 0))).setText(new StringBuilder().append(mailEntry.sendTime).toString());
 				TextLabel retimeLabel = (TextLabel)Util.castTo(TextLabel.class, mailObj.findByName("ReTime", -2, 0, 0));
 				if (mailEntry.duration > 86400) {
@@ -229,7 +229,7 @@ class MailScreen extends DialogView {
 		}
 		if (mailContent != null) {
 			((TextLabel)Util.castTo(TextLabel.class, awardPanel.findByName("Label_52", -2, 0, 0))).setText(mailContent.title);
-			((TextLabel)Util.castTo(TextLabel.class, awardPanel.findByName("Label_55", -2, 0, 0))).setText(new StringBuilder().append(GlobalServices.configLoader.getText("Email")).toString());
+			((TextLabel)Util.castTo(TextLabel.class, awardPanel.findByName("Label_55", -2, 0, 0))).setText(new StringBuilder().append(GlobalServices.configLoader.localize("Email")).toString());
 			((TextLabel)Util.castTo(TextLabel.class, awardPanel.findByName("Label_59", -2, 0, 0))).setText(new StringBuilder().append(mailContent.body).toString());
 			if (mailType == 1) {
 				SpriteLayer btnLayer = (SpriteLayer)Util.castTo(SpriteLayer.class, awardPanel.findByName("btn_get_award", -2, 0, 0));

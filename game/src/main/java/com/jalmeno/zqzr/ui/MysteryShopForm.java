@@ -313,7 +313,7 @@ class MysteryShopForm extends DialogView {
 				TextLabel nameTxt = (TextLabel) Util
 						.castTo(TextLabel.class, this.shopItems[idx]
 								.findByName("mystery_item_name", -2, 0, 0));
-				nameTxt.setText( GlobalServices.configLoader.translate(itemName));
+				nameTxt.setText( GlobalServices.configLoader.localize(itemName));
 				TextLabel originalPrice = (TextLabel) Util
 						.castTo(TextLabel.class, this.shopItems[idx]
 								.findByName("original_price", -2, 0, 0));
@@ -462,13 +462,13 @@ class MysteryShopForm extends DialogView {
 				if(first != 0) {
 					logText = "<C17>" + entry.items.get(0).asString() + "<CE> 购买了 <C"
 							+ String.valueOf(ConfigLoader.getTierIndex(itemTemplateId)) +
-							">" + GlobalServices.configLoader.translate(itemName) + "<CE>X" + itemDetail.right;
+							">" + GlobalServices.configLoader.localize(itemName) + "<CE>X" + itemDetail.right;
 					first = 0;
 				}
 				else {
 					logText = logText + "\n<C17>" + entry.items.get(0).asString() + "<CE> 购买了 <C"
 							+ String.valueOf(ConfigLoader.getTierIndex(itemTemplateId)) +
-							">" + GlobalServices.configLoader.translate(itemName) + "<CE>X" + itemDetail.right;
+							">" + GlobalServices.configLoader.localize(itemName) + "<CE>X" + itemDetail.right;
 				}
 			}
 			logPanel.setText(logText);

@@ -37,11 +37,11 @@ class ServerRequest
 			GlobalServices.sceneManager.overlay.showMessageBox(null, "当前背包已满,请做以下操作", 1, 3, "", "", "");
 			return 0;
 		}
-		String s = GlobalServices.configLoader.getText(moduleName + "_" + errorCode);
+		String s = GlobalServices.configLoader.localize(moduleName + "_" + errorCode);
 		// getText gives the key back unchanged when it has no text for it, so a missing
 		// module-specific entry falls back to the generic text.
 		if ( s.compareTo(moduleName + "_" + errorCode) == 0 )
-			s = GlobalServices.configLoader.getText(errorCode);
+			s = GlobalServices.configLoader.localize(errorCode);
 		GlobalServices.sceneManager.showMessage(s, false, 5000);
 		return 0;
 	}
@@ -375,12 +375,12 @@ class ServerRequest
 									CityScene cityScene = ((CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene));
 									cityScene.hideNode(10010);
 								}
-								GlobalServices.sceneManager.overlay.showRewardBox(tips, GlobalServices.configLoader.getText("Recharge_First_Tip"), true);
+								GlobalServices.sceneManager.overlay.showRewardBox(tips, GlobalServices.configLoader.localize("Recharge_First_Tip"), true);
 							}
 							GlobalServices.gameApi.refreshPlayer(true);
 							if ( Util.parseIntSafe(GlobalServices.configLoader.rechargeInfo[1].trim()) > 0 )
 							{
-								String tips = Util.replaceAll(GlobalServices.configLoader.getText("Recharge_Result_0"), "{VAL}", GlobalServices.configLoader.rechargeInfo[1]);
+								String tips = Util.replaceAll(GlobalServices.configLoader.localize("Recharge_Result_0"), "{VAL}", GlobalServices.configLoader.rechargeInfo[1]);
 								GlobalServices.sceneManager.showMessage(tips, false, 2000);
 							}
 							if ( GlobalServices.configLoader.rechargeInfo[0].compareTo(String.valueOf(GlobalServices.configLoader.shopConfig.monthCardId)) == 0 )
@@ -397,7 +397,7 @@ class ServerRequest
 							if ( GlobalServices.sceneManager.currentScene.sceneId == 6 )
 							{
 								CityScene cityScene = ((CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene));
-								cityScene.setBadgeText(10002, GlobalServices.configLoader.getText("Msg_GuildInvite"));
+								cityScene.setBadgeText(10002, GlobalServices.configLoader.localize("Msg_GuildInvite"));
 							}
 						}
 						else if ( key.compareTo("GuildPlayerLog") == 0 )
@@ -406,7 +406,7 @@ class ServerRequest
 							if ( GlobalServices.sceneManager.currentScene.sceneId == 6 )
 							{
 								CityScene cityScene = ((CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene));
-								cityScene.setBadgeText(10002, GlobalServices.configLoader.getText("Msg_GuildPlayerLog"));
+								cityScene.setBadgeText(10002, GlobalServices.configLoader.localize("Msg_GuildPlayerLog"));
 							}
 						}
 						else if ( key.compareTo("GuildAgree") == 0 )
@@ -415,7 +415,7 @@ class ServerRequest
 							if ( GlobalServices.sceneManager.currentScene.sceneId == 6 )
 							{
 								CityScene cityScene = ((CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene));
-								cityScene.setBadgeText(10002, GlobalServices.configLoader.getText("Msg_GuildAgree"));
+								cityScene.setBadgeText(10002, GlobalServices.configLoader.localize("Msg_GuildAgree"));
 							}
 						}
 						else if ( key.compareTo("GuildEp") == 0 )
@@ -424,7 +424,7 @@ class ServerRequest
 							if ( GlobalServices.sceneManager.currentScene.sceneId == 6 )
 							{
 								CityScene cityScene = ((CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene));
-								cityScene.setBadgeText(10002, GlobalServices.configLoader.getText("Msg_GuildEp"));
+								cityScene.setBadgeText(10002, GlobalServices.configLoader.localize("Msg_GuildEp"));
 							}
 						}
 						else if ( key.compareTo("GuildKicking") == 0 )
@@ -437,7 +437,7 @@ class ServerRequest
 								if ( GlobalServices.sceneManager.currentScene.sceneId == 14 )
 									GlobalServices.sceneManager.changeScene(6, false);
 								GlobalServices.configLoader.activeState.setInt("GuildId", 0);
-								GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.getText("Msg_GuildKicking"), false, 2000);
+								GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.localize("Msg_GuildKicking"), false, 2000);
 							}
 							else if ( GlobalServices.sceneManager.currentScene.sceneId == 14 )
 							{
@@ -458,7 +458,7 @@ class ServerRequest
 							if ( guildForm != null )
 								SceneSwitcherAccess.getInstance().releasePage("guild_form");
 							GlobalServices.configLoader.activeState.setInt("GuildId", Util.parseIntSafe(keyValue[1].trim()));
-							GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.getText("Msg_GuildPlayerArgee"), false, 2000);
+							GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.localize("Msg_GuildPlayerArgee"), false, 2000);
 						}
 						else if ( key.compareTo("GuildJoin") == 0 )
 						{

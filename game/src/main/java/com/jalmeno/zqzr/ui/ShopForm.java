@@ -230,7 +230,7 @@ class ShopForm extends DialogView {
             // Wraps the name in shadow and colour markup. The colour index comes from the item
             // quality, and the closing tags end the colour and the shadow.
             String itemName = new StringBuilder().append("<+shadow>").append("<C").append(ConfigLoader.getTierIndex(pItem.quality)).append(">").toString();
-            String nameText = new StringBuilder().append(itemName).append(GlobalServices.configLoader.getString(pItem.nameId)).append("<CE>").append("<-shadow>").toString();
+            String nameText = new StringBuilder().append(itemName).append(GlobalServices.configLoader.localize(pItem.nameId)).append("<CE>").append("<-shadow>").toString();
 
             itemNameLabel.setText(nameText);
 

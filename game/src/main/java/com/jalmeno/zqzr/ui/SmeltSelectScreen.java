@@ -95,7 +95,7 @@ final class SmeltSelectScreen extends DialogView
 		SpriteLayer icon = (SpriteLayer)Util.castTo(SpriteLayer.class, copy.findByName("smelt_select_icon", -2, 0, 0));
 		new ItemSlot().create().setup(icon, type, onlyId, 88, 88, 1, false, 20, true, false, 0, true, false);
 		((TextLabel)Util.castTo(TextLabel.class, copy.findByName("smelt_select_lv", -2, 0, 0))).setText("Lv." + Integer.toString(lv));
-		((TextLabel)Util.castTo(TextLabel.class, copy.findByName("smelt_select_name", -2, 0, 0))).setText(GlobalServices.configLoader.getText(name));
+		((TextLabel)Util.castTo(TextLabel.class, copy.findByName("smelt_select_name", -2, 0, 0))).setText(GlobalServices.configLoader.localize(name));
 		((TextLabel)Util.castTo(TextLabel.class, copy.findByName("smelt_select_quality", -2, 0, 0))).setText(Integer.toString(baseColor));
 		Button2 picked = (Button2)Util.castTo(Button2.class, copy.findByName("smelt_select_bg", -2, 0, 0));
 		// The parent handler receives the onlyId, type and mode joined by "#". An example tag is

@@ -119,7 +119,7 @@ class SmeltingForm extends DialogView {
 				}
 
 				if(!added) {
-					GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.getString("RongLian_Hero"), false, 2000);
+					GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.localize("RongLian_Hero"), false, 2000);
 				}
 
 				return 0;
@@ -159,7 +159,7 @@ class SmeltingForm extends DialogView {
 				}
 
 				if(!added) {
-					GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.getString("RongLian_Equipment"), false, 2000);
+					GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.localize("RongLian_Equipment"), false, 2000);
 				}
 
 				return 0;
@@ -196,7 +196,7 @@ class SmeltingForm extends DialogView {
 				}
 
 				if(!added) {
-					GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.getString("RongLian_Treasure"), false, 2000);
+					GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.localize("RongLian_Treasure"), false, 2000);
 				}
 
 				return 0;
