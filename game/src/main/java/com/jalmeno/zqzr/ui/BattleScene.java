@@ -250,7 +250,7 @@ class BattleScene extends GameScene
             }
         }
         tipLabel = new Label().updateTweens();
-        tipLabel.init(beforeLayer, 0, 0, GlobalServices.sceneManager.fontMain, "", -1, -1);
+        tipLabel.init(beforeLayer, 0, 0, GlobalServices.sceneManager.overlayScene, "", -1, -1);
         tipLabel.setPercentX(10.0F);
         tipLabel.setPercentY(10.0F);
         // A world boss stage (type 6) gets the bar from HPProgressBar_1.json, which updateBossHp
@@ -289,7 +289,7 @@ class BattleScene extends GameScene
             panel.frameTop.pivotMode = 9;
             panel.frameTop.setRotation(12.0F);
             panel.nameLabel = new Label().updateTweens();
-            panel.nameLabel.init(panel, 45, -22, GlobalServices.sceneManager.fontMain, "", -1, -1);
+            panel.nameLabel.init(panel, 45, -22, GlobalServices.sceneManager.overlayScene, "", -1, -1);
             panel.nameLabel.setText(" ");
             panel.nameLabel.setPivotMode(6);
             bossPanel.setPercentX(80.0F);
@@ -344,7 +344,7 @@ class BattleScene extends GameScene
         beforeUiLayer.name = "BEFORE_UI";
         beforeUiLayer.setRotation(9.0F);
         nextButton = new Button().setup();
-        nextButton.createWithListener(beforeUiLayer, 0, GlobalServices.sceneManager.fontSub, "", fightRes, "btnnext", 2);
+        nextButton.createWithListener(beforeUiLayer, 0, GlobalServices.sceneManager.fadeScene, "", fightRes, "btnnext", 2);
         nextButton.tagName = "1001";
         nextButton.setPercentX(92.0F);
         nextButton.setPercentY(87.0F);
@@ -352,7 +352,7 @@ class BattleScene extends GameScene
         nextButton.onAttach(this);
         nextButton.unload();
         endLabel = new Label().updateTweens();
-        endLabel.init(nextButton, (int) (nextButton.width / 2.0F), (int) (nextButton.height + 10.0F), GlobalServices.sceneManager.fontTitle, "<C24>\u7ed3\u675f\u6218\u6597<CE>", -1, -1);
+        endLabel.init(nextButton, (int) (nextButton.width / 2.0F), (int) (nextButton.height + 10.0F), GlobalServices.sceneManager.pendingScene, "<C24>\u7ed3\u675f\u6218\u6597<CE>", -1, -1);
         endLabel.setPivotMode(3);
         // Normal stages (type 1) show the end-battle button only once the stored stars reach the
         // requested star count. The listed types always show it. Type 2 is not in the list.
@@ -420,7 +420,7 @@ class BattleScene extends GameScene
         useNowButton.setTouchEnabled(true);
         useNowButton.onAttach(this);
         Label useNowLabel = new Label().updateTweens();
-        useNowLabel.init(useNowButton, (int) (useNowButton.width / 2.0F), (int) (useNowButton.height / 2.0F), GlobalServices.sceneManager.fontMain, "\u5f00\u59cb\u6258\u7ba1", -1, -1);
+        useNowLabel.init(useNowButton, (int) (useNowButton.width / 2.0F), (int) (useNowButton.height / 2.0F), GlobalServices.sceneManager.overlayScene, "\u5f00\u59cb\u6258\u7ba1", -1, -1);
         useNowLabel.setColorRgb255(255.0F, 241.0F, 0.0F);
         battleLayer.setSortKeyX(1);
         // The formation layer stays unloaded until decideNextPhase opens it for an elite stage.
@@ -446,7 +446,7 @@ class BattleScene extends GameScene
         plotFrame.pivotMode = 6;
         plotFrame.transY(10, 300, false).transAngle(-1);
         skipButton = new Button().setup();
-        skipButton.createWithListener(plotLayer, (int) GameState.currentScene.getWidth(), GlobalServices.sceneManager.fontSub, "\u8df3\u8fc7\u5267\u60c5", fightRes, "btnusenowpos", -1);
+        skipButton.createWithListener(plotLayer, (int) GameState.currentScene.getWidth(), GlobalServices.sceneManager.fadeScene, "\u8df3\u8fc7\u5267\u60c5", fightRes, "btnusenowpos", -1);
         skipButton.setRotation(5.0F);
         skipButton.setPivotMode(4);
         skipButton.tagName = "1008";
@@ -466,7 +466,7 @@ class BattleScene extends GameScene
         float plotWidth = plotImg.width * scale;
         float plotHeight = plotImg.height * scale;
         plotText = new Sprite().resetAndShow();
-        plotText.initAsText(this, (int) (plotWidth - plotFrame.width * 4.0F), (int) (plotHeight - 80.0F), GlobalServices.sceneManager.fontMain, " ");
+        plotText.initAsText(this, (int) (plotWidth - plotFrame.width * 4.0F), (int) (plotHeight - 80.0F), GlobalServices.sceneManager.overlayScene, " ");
         plotText.setX(GameState.currentScene.getWidth() / 2.0F);
         plotText.setY(GameState.currentScene.getHeight() - plotHeight / 2.0F);
         plotText.setRotation(12.0F);
@@ -485,7 +485,7 @@ class BattleScene extends GameScene
             plotFaces[i].setRotation(2.0F);
             plotFaces[i].pivotMode = 1;
             plotNames[i] = new Label().updateTweens();
-            plotNames[i].init(plotLayer, (int) plotFaces[i].x, (int) plotFaces[i].y, GlobalServices.sceneManager.fontMain, " ", -1, -1);
+            plotNames[i].init(plotLayer, (int) plotFaces[i].x, (int) plotFaces[i].y, GlobalServices.sceneManager.overlayScene, " ", -1, -1);
             plotNames[i].setRotation(3.0F);
             plotNames[i].setPivotMode(1);
             plotFaces[i].unload();
@@ -1071,7 +1071,7 @@ class BattleScene extends GameScene
                 skillNameBg.setPercentY(20.0F);
                 skillNameBg.setRotation(13.0F);
                 skillNameLabel = new Label().updateTweens();
-                skillNameLabel.init(effectLayer, 0, 0, GlobalServices.sceneManager.fontMain, skillName, -1, -1);
+                skillNameLabel.init(effectLayer, 0, 0, GlobalServices.sceneManager.overlayScene, skillName, -1, -1);
                 skillNameLabel.setPercentX(50.0F);
                 skillNameLabel.setPercentY(20.0F);
                 skillNameLabel.setRotation(14.0F);
@@ -3695,7 +3695,7 @@ class BattleScene extends GameScene
                             retryButton.setTouchEnabled(true);
                             retryButton.onAttach(this);
                             retryLabel = new Label().updateTweens();
-                            retryLabel.init(retryButton, (int) (retryButton.width / 2.0F), (int) (retryButton.height + 10.0F), GlobalServices.sceneManager.fontTitle, "<C24>\u91cd\u73a9<CE>",
+                            retryLabel.init(retryButton, (int) (retryButton.width / 2.0F), (int) (retryButton.height + 10.0F), GlobalServices.sceneManager.pendingScene, "<C24>\u91cd\u73a9<CE>",
                                     -1, -1);
                             retryLabel.setPivotMode(3);
                             retryButton.unload();

@@ -418,7 +418,7 @@ final class BattleUnit
       }
     }
     nameLabel = new TextLabel().updateTweens();
-    nameLabel.init(hud_layer, (int)hpBar.x, (int)(hpBar.y - hpBgSprite.height / 2.0F), GlobalServices.sceneManager.defaultFont, ustr, -1, -1);
+    nameLabel.init(hud_layer, (int)hpBar.x, (int)(hpBar.y - hpBgSprite.height / 2.0F), GlobalServices.sceneManager.overlayScene, ustr, -1, -1);
     
     nameLabel.setRotation(10.0F);
     nameLabel.setPivotMode(7);
@@ -1020,7 +1020,7 @@ final class BattleUnit
     {
 
       TextLabel anger_text = new TextLabel().updateTweens();
-      anger_text.init(parent, (int)shoujidian.convertX(parent, false), (int)(shoujidian.convertX(parent, true) - 50.0F), GlobalServices.sceneManager.defaultFont, "", -1, -1);
+      anger_text.init(parent, (int)shoujidian.convertX(parent, false), (int)(shoujidian.convertX(parent, true) - 50.0F), GlobalServices.sceneManager.overlayScene, "", -1, -1);
       
 
       if (angerDelta < 0) {

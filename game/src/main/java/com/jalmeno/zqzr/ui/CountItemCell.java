@@ -10,7 +10,7 @@ final class CountItemCell extends ItemSlot {
     public final int bind(DisplayObject parentNode, int baseType, int itemId, int width, int count) {
         super.setup(parentNode, baseType, itemId, 88, 88, -1, false, 20, false, false, 0, false, false);
         this.countLabel = new TextLabel().updateTweens();
-        this.countLabel.init(this, 0, 0, GlobalServices.sceneManager.defaultFont, "", -1, -1);
+        this.countLabel.init(this, 0, 0, GlobalServices.sceneManager.overlayScene, "", -1, -1);
         if (count >= 0) {
             this.countLabel.setText(String.valueOf(count) + "" + String.valueOf(width));
         }

@@ -419,7 +419,7 @@ class EquipmentPanel extends DialogView {
 			descPanel.release();
 		}
 		descPanel = new SpriteLayer().resetAndShow();
-		descPanel.initAsText(contentPanel, (int) contentPanel.width, (int) contentPanel.height, GlobalServices.sceneManager.defaultFont, "");
+		descPanel.initAsText(contentPanel, (int) contentPanel.width, (int) contentPanel.height, GlobalServices.sceneManager.overlayScene, "");
 		descPanel.setPercentX(50.0F);
 		descPanel.setPercentY(50.0F);
 		descPanel.setPivotMode(1);
@@ -570,7 +570,7 @@ class EquipmentPanel extends DialogView {
 		refineEffects.add(icon);
 
 		TextLabel levelText = new TextLabel().updateTweens();
-		levelText.init(container, 0, 0, GlobalServices.sceneManager.defaultFont, "", -1, -1);
+		levelText.init(container, 0, 0, GlobalServices.sceneManager.overlayScene, "", -1, -1);
 		levelText.setPivotMode(6);
 		levelText.setPercentX(90.0F);
 		levelText.setPercentY(90.0F);
@@ -862,8 +862,8 @@ class EquipmentPanel extends DialogView {
 					img = new SpriteImage().updateTweens();
 					panel = new PopupLayer().updateTweens();
 					panel.onTouchAt(tupProList, 0, 0);
-					labelPlain.init(panel, 0, 0, GlobalServices.sceneManager.defaultFont, "", -1, -1);
-					labelPercent.init(panel, 0, 0, GlobalServices.sceneManager.defaultFont, "", -1, -1);
+					labelPlain.init(panel, 0, 0, GlobalServices.sceneManager.overlayScene, "", -1, -1);
+					labelPercent.init(panel, 0, 0, GlobalServices.sceneManager.overlayScene, "", -1, -1);
 					img.createFromSheetName(panel, 0, 0, "hero_zhuang_bei0.plist", "shangshengtubiao.png");
 					panel.setPositionInt((int) tupProList.width, (int) labelPlain.height);
 

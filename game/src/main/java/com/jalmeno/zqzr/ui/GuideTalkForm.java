@@ -175,7 +175,7 @@ final class GuideTalkForm extends DialogView {
 		talkBox.initAsText(this, (int) (bottomImageScaledWidth - 4F
 				* (float) plotImgRight.width),
 				(int) (bottomImageScaledHeight - 80F),
-				GlobalServices.sceneManager.bubbleFont, " ");
+				GlobalServices.sceneManager.loadingWidget, " ");
 		talkBox.setX((float) GameState.currentScene.getWidth() / 2.0F);
 		talkBox.setY((float) GameState.currentScene.getHeight()
 				- bottomImageScaledHeight / 2.0F);
@@ -201,7 +201,7 @@ final class GuideTalkForm extends DialogView {
 			talkTexts[t] = new TextLabel().updateTweens();
 			talkTexts[t]
 					.init(uiLayer, (int) cornerImgs[t].x, (int) cornerImgs[t].y,
-							GlobalServices.sceneManager.textFont, " ", -1,
+							GlobalServices.sceneManager.overlayScene, " ", -1,
 							-1);
 			talkTexts[t].setRotation(3F);
 			talkTexts[t].setPivotMode(1);

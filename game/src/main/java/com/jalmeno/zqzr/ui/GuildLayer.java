@@ -636,7 +636,7 @@ class GuildLayer extends GameScene {
 				
 				for (int j = 0; j <= Util.arrayLength(lines) - 1; j++) {
 					TextLabel line = new TextLabel().updateTweens();
-					line.init(info.parent, (int)info.x, y, GlobalServices.sceneManager.font, lines[j], -1, -1);
+					line.init(info.parent, (int)info.x, y, GlobalServices.sceneManager.overlayScene, lines[j], -1, -1);
 					line.setPivotMode(9);
 					
 					// Each "~n"-separated line takes 30 px. Three lines add 90 to both the height

@@ -38,7 +38,7 @@ final class HeroUnlockTalentAction extends ServerRequest {
                         okBtn.setListener(GlobalServices.sceneManager.currentScene);
                         TextLabel txt = (TextLabel) Util.castTo(TextLabel.class, GlobalServices.sceneManager.currentScene.renderLayer.findById("talent_txt", -2, 0, 0));
                         TextLabel loc = new TextLabel().setTitle();
-                        loc.init(title_layer, 0, 0, GlobalServices.sceneManager.font, "", (int) title_layer.width, -1);
+                        loc.init(title_layer, 0, 0, GlobalServices.sceneManager.overlayScene, "", (int) title_layer.width, -1);
                         loc.setText(frm.lastTalentText);
                         loc.setColorRgb255(163.0f, 255.0f, 19.0f);
                         loc.setPivotMode(2);

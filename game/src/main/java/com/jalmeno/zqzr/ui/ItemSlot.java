@@ -47,7 +47,7 @@ class ItemSlot extends PopupLayer {
      }
      if ((this.levelText == null)) {
         this.levelText = new TextLabel().updateTweens();
-        this.levelText.init(this, 0, 0, GlobalServices.sceneManager.font, "", -1, -1);
+        this.levelText.init(this, 0, 0, GlobalServices.sceneManager.overlayScene, "", -1, -1);
      }
      this.levelText.setText("<C18>" + String.valueOf(level) + "<CE>");
      levelBg.pivotMode = 2;
@@ -252,7 +252,7 @@ class ItemSlot extends PopupLayer {
         this.fragIcon.setY(3.0F);
      }
      this.levelLabel = new TextLabel().updateTweens();
-     this.levelLabel.init(this, 0, 0, GlobalServices.sceneManager.font, "", -1, -1);
+     this.levelLabel.init(this, 0, 0, GlobalServices.sceneManager.overlayScene, "", -1, -1);
      this.levelLabel.setPivotMode(6);
      this.levelLabel.setPercentX(90.0F);
      this.levelLabel.setPercentY(90.0F);
@@ -297,7 +297,7 @@ class ItemSlot extends PopupLayer {
            }
            if ((this.tsLvLabel == null)) {
               this.tsLvLabel = new TextLabel().updateTweens();
-              this.tsLvLabel.init(this, 0, 0, GlobalServices.sceneManager.font, "<C13>" + String.valueOf(count) + "<CE>", -1, -1);
+              this.tsLvLabel.init(this, 0, 0, GlobalServices.sceneManager.overlayScene, "<C13>" + String.valueOf(count) + "<CE>", -1, -1);
               this.tsLvLabel.setPivotMode(5);
            }
            this.tsLvIcon.pivotMode = 5;
@@ -341,7 +341,7 @@ class ItemSlot extends PopupLayer {
      this.iconImg.tagName = "_icon";
      this.iconImg.createFromSheet(this, 0, 0, GlobalServices.resourceLoader.textureSet, "propertyicon", iconSheetIndex);
      this.levelLabel = new TextLabel().updateTweens();
-     this.levelLabel.init(this, 0, 0, GlobalServices.sceneManager.font, "", -1, -1);
+     this.levelLabel.init(this, 0, 0, GlobalServices.sceneManager.overlayScene, "", -1, -1);
      this.levelLabel.setPivotMode(6);
      this.levelLabel.setPercentX(90.0F);
      this.levelLabel.setPercentY(90.0F);
@@ -380,7 +380,7 @@ class ItemSlot extends PopupLayer {
            name = (savedItem.getInt("is_character") != 0) ? GlobalServices.configLoader.activeState.getString("Name") : GlobalServices.configLoader.localize(GlobalServices.configLoader.characterMap.find(savedItem.getInt("heroid")).name);
            if ((this.nameLabel == null)) {
               this.nameLabel = new TextLabel().updateTweens();
-              this.nameLabel.init(this, 0, 0, GlobalServices.sceneManager.font, "", -1, -1);
+              this.nameLabel.init(this, 0, 0, GlobalServices.sceneManager.overlayScene, "", -1, -1);
               this.nameLabel.setPivotMode(3);
               this.nameLabel.setPercentX(50.0F);
               this.nameLabel.setPercentY(10.0F);

@@ -538,10 +538,10 @@ class LoginScene extends GameScene {
         this.loginBackground.setTouchEnabled(true);
         this.loginBackground.setRootObject(this);
         this.userNameInput = new TextBubble().updateTweens();
-        this.userNameInput.setup(this.loginLayer, (int) userNameImg.x, (int) userNameImg.y, GlobalServices.sceneManager.font, "", "<C22>输入账号<CE>", (int) (userNameImg.width - 5.0F), (int) (userNameImg.height - 5.0F), 0, 0);
+        this.userNameInput.setup(this.loginLayer, (int) userNameImg.x, (int) userNameImg.y, GlobalServices.sceneManager.overlayScene, "", "<C22>输入账号<CE>", (int) (userNameImg.width - 5.0F), (int) (userNameImg.height - 5.0F), 0, 0);
         this.userNameInput.resetColor();
         this.passwordInput = new TextBubble().updateTweens();
-        this.passwordInput.setup(this.loginLayer, (int) passwordImg.x, (int) passwordImg.y, GlobalServices.sceneManager.font, "", "<C22>输入密码<CE>", (int) (passwordImg.width - 5.0F), (int) (passwordImg.height - 5.0F), 1, 16);
+        this.passwordInput.setup(this.loginLayer, (int) passwordImg.x, (int) passwordImg.y, GlobalServices.sceneManager.overlayScene, "", "<C22>输入密码<CE>", (int) (passwordImg.width - 5.0F), (int) (passwordImg.height - 5.0F), 1, 16);
         this.passwordInput.resetColor();
         String lastUserName = GlobalServices.jsonSerializer.getString("lastLoginUserName");
         if(lastUserName.length() != 0) {
@@ -553,13 +553,13 @@ class LoginScene extends GameScene {
         }
 
         this.regUserNameInput = new TextBubble().updateTweens();
-        this.regUserNameInput.setup(this.registerLayer, (int) regUserNameImg.x, (int) regUserNameImg.y, GlobalServices.sceneManager.font, "", "<C22>输入账号<CE>", (int) (regUserNameImg.width - 5.0F), (int) (regUserNameImg.height - 5.0F), 0, 0);
+        this.regUserNameInput.setup(this.registerLayer, (int) regUserNameImg.x, (int) regUserNameImg.y, GlobalServices.sceneManager.overlayScene, "", "<C22>输入账号<CE>", (int) (regUserNameImg.width - 5.0F), (int) (regUserNameImg.height - 5.0F), 0, 0);
         this.regUserNameInput.resetColor();
         this.regPasswordInput = new TextBubble().updateTweens();
-        this.regPasswordInput.setup(this.registerLayer, (int) regPasswordImg.x, (int) regPasswordImg.y, GlobalServices.sceneManager.font, "", "<C22>输入密码<CE>", (int) (regPasswordImg.width - 5.0F), (int) (regPasswordImg.height - 5.0F), 1, 16);
+        this.regPasswordInput.setup(this.registerLayer, (int) regPasswordImg.x, (int) regPasswordImg.y, GlobalServices.sceneManager.overlayScene, "", "<C22>输入密码<CE>", (int) (regPasswordImg.width - 5.0F), (int) (regPasswordImg.height - 5.0F), 1, 16);
         this.regPasswordInput.resetColor();
         this.repeatPasswordInput = new TextBubble().updateTweens();
-        this.repeatPasswordInput.setup(this.registerLayer, (int) repeatImg.x, (int) repeatImg.y, GlobalServices.sceneManager.font, "", "<C22>确认密码<CE>", (int) (repeatImg.width - 5.0F), (int) (repeatImg.height - 5.0F), 1, 16);
+        this.repeatPasswordInput.setup(this.registerLayer, (int) repeatImg.x, (int) repeatImg.y, GlobalServices.sceneManager.overlayScene, "", "<C22>确认密码<CE>", (int) (repeatImg.width - 5.0F), (int) (repeatImg.height - 5.0F), 1, 16);
         this.repeatPasswordInput.resetColor();
         this.enterGameButton.tagName = "10000";
         this.changeServerButton.tagName = "10001";

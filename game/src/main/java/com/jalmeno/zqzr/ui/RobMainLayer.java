@@ -471,7 +471,7 @@ class RobMainLayer extends GameScene {
         sendKey = Util.replaceAll(sendKey, "{chipidx}", String.valueOf(data.chipIndex));
         SpriteLayer tmp2 = (SpriteLayer)Util.castTo(SpriteLayer.class, this.reportLayer.findByName("report_text", -2, 0, 0));
         this.reportText = new TextLabel().updateTweens();
-        this.reportText.init(tmp2,0,0,GlobalServices.sceneManager.defaultFont,sendKey,280,180);
+        this.reportText.init(tmp2,0,0,GlobalServices.sceneManager.overlayScene,sendKey,280,180);
         this.reportText.setWidth(tmp2.width);
         this.reportText.setHeight(tmp2.height);
         this.reportText.setPivotMode(2);
@@ -1108,7 +1108,7 @@ class RobMainLayer extends GameScene {
         this.layerUi = GameLayer.createFullscreenNode(this);
         this.systemBtn = new Button2().setup();
         this.systemBtn.createSimple(this.layerUi, 
-            (int)GameState.currentScene.getWidth(), GlobalServices.sceneManager.system, "systembtn");
+            (int)GameState.currentScene.getWidth(), GlobalServices.resourceLoader.textureSet, "systembtn");
         this.systemBtn.setPivotMode(4);
         this.systemBtn.tagName = "10000";
         this.systemBtn.setTouchEnabled(true);

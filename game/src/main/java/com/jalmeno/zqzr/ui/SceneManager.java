@@ -327,7 +327,7 @@ final class SceneManager extends AppDelegate {
         panel.setColor(0.0f, 0.0f, 0.0f);
         panel.setAlpha(0.5f);
         TextLabel label = new TextLabel().create();
-        label.init(loading.messageLayer, (int) (GameState.currentScene.getWidth() / 2.0f), (int) (GameState.currentScene.getHeight() / 2.0f), GlobalServices.sceneManager.font, message, -1, -1);
+        label.init(loading.messageLayer, (int) (GameState.currentScene.getWidth() / 2.0f), (int) (GameState.currentScene.getHeight() / 2.0f), GlobalServices.sceneManager.overlayScene, message, -1, -1);
         label.setAlign(1);
         if (timeout > 0) {
             loading.messageLayer.scheduleRemoval(timeout).repeat = 0;

@@ -153,7 +153,7 @@ final class SceneState2 extends ContainerNode {
          this.marqueeBg.drawMode = 2;
          this.marqueeLayer.markClipDirty();
          this.marqueeLabel = (new TextLabel()).updateTweens();
-         this.marqueeLabel.init(this.marqueeLayer, (int)(this.marqueeBg.x + this.marqueeBg.width), (int)(this.marqueeBg.y + 10.0F), GlobalServices.sceneManager.defaultFont, "", -1, -1);
+         this.marqueeLabel.init(this.marqueeLayer, (int)(this.marqueeBg.x + this.marqueeBg.width), (int)(this.marqueeBg.y + 10.0F), GlobalServices.sceneManager.overlayScene, "", -1, -1);
          this.marqueeLabel.setPivotMode(2);
          this.marqueeLabel.setText(text);
          // scroll from the right edge past the left edge at 80 px per second
@@ -201,30 +201,30 @@ final class SceneState2 extends ContainerNode {
          int def = equip.baseDef + equip.growDef * 0 / 100;
          int magDef = equip.baseMagDef + equip.growMagDef * 0 / 100;
          TextLabel hpLabel = (new TextLabel()).updateTweens();
-         hpLabel.init(parent, 10, 10, GlobalServices.sceneManager.defaultFont, GlobalServices.configLoader.localize("Main_FavoriteHero_HP") + String.valueOf(hp), -1, -1);
+         hpLabel.init(parent, 10, 10, GlobalServices.sceneManager.overlayScene, GlobalServices.configLoader.localize("Main_FavoriteHero_HP") + String.valueOf(hp), -1, -1);
          hpLabel.setPivotMode(2);
          // Labels added to iconGroups are released when the tooltip's close area is touched.
          this.iconGroups.add(hpLabel);
          TextLabel atkLabel = (new TextLabel()).updateTweens();
          // The right-hand column is placed 150 px to the right of the left one.
-         atkLabel.init(parent, (int)(hpLabel.x + 150.0F), (int)hpLabel.y, GlobalServices.sceneManager.defaultFont,
+         atkLabel.init(parent, (int)(hpLabel.x + 150.0F), (int)hpLabel.y, GlobalServices.sceneManager.overlayScene,
                GlobalServices.configLoader.localize("Main_FavoriteHero_Atk") + String.valueOf(atk), -1, -1);
          atkLabel.setPivotMode(2);
          this.iconGroups.add(atkLabel);
          int secondRowY = (int)(hpLabel.y + hpLabel.height + 5.0F);
          TextLabel defLabel = (new TextLabel()).updateTweens();
-         defLabel.init(parent, (int)hpLabel.x, secondRowY, GlobalServices.sceneManager.defaultFont, GlobalServices.configLoader.localize("Main_FavoriteHero_Def") + String.valueOf(def), -1, -1);
+         defLabel.init(parent, (int)hpLabel.x, secondRowY, GlobalServices.sceneManager.overlayScene, GlobalServices.configLoader.localize("Main_FavoriteHero_Def") + String.valueOf(def), -1, -1);
          defLabel.setPivotMode(2);
          this.iconGroups.add(defLabel);
          TextLabel magDefLabel = (new TextLabel()).updateTweens();
-         magDefLabel.init(parent, (int)(hpLabel.x + 150.0F), secondRowY, GlobalServices.sceneManager.defaultFont, GlobalServices.configLoader.localize("Main_FavoriteHero_MagDef") + String.valueOf(magDef),
+         magDefLabel.init(parent, (int)(hpLabel.x + 150.0F), secondRowY, GlobalServices.sceneManager.overlayScene, GlobalServices.configLoader.localize("Main_FavoriteHero_MagDef") + String.valueOf(magDef),
                -1, -1);
          magDefLabel.setPivotMode(2);
          this.iconGroups.add(magDefLabel);
          float magDefY = magDefLabel.y;
          int descY = (int)(magDefLabel.height + magDefY + 5.0F);
          TextLabel descLabel = (new TextLabel()).updateTweens();
-         descLabel.init(parent, (int)hpLabel.x, descY, GlobalServices.sceneManager.defaultFont, GlobalServices.configLoader.localize(equip.effectKey), (int)parent.width, -1);
+         descLabel.init(parent, (int)hpLabel.x, descY, GlobalServices.sceneManager.overlayScene, GlobalServices.configLoader.localize(equip.effectKey), (int)parent.width, -1);
          descLabel.setPivotMode(2);
          this.iconGroups.add(descLabel);
          // The scrollable height ends 5 px below the effect text.
@@ -410,7 +410,7 @@ final class SceneState2 extends ContainerNode {
             nameLabel.setText(color + GlobalServices.configLoader.localize(rule.descKey) + "<CE>");
             countLabel.setText("(拥有" + String.valueOf(GlobalServices.configLoader.countOwned(type, id, false)) + "件)");
             TextLabel descLabel = (new TextLabel()).updateTweens();
-            descLabel.init(this.detailLayer, 10, 10, GlobalServices.sceneManager.defaultFont, GlobalServices.configLoader.localize(rule.effectKey), (int)this.detailLayer.width, -1);
+            descLabel.init(this.detailLayer, 10, 10, GlobalServices.sceneManager.overlayScene, GlobalServices.configLoader.localize(rule.effectKey), (int)this.detailLayer.width, -1);
             descLabel.setPivotMode(2);
             this.iconGroups.add(descLabel);
             float descY = descLabel.y;
@@ -428,7 +428,7 @@ final class SceneState2 extends ContainerNode {
             nameLabel.setText(color + GlobalServices.configLoader.localize(score.descKey) + "<CE>");
             countLabel.setText("(拥有" + String.valueOf(GlobalServices.configLoader.countOwned(type, id, false)) + "件)");
             TextLabel descLabel = (new TextLabel()).updateTweens();
-            descLabel.init(this.detailLayer, 10, 10, GlobalServices.sceneManager.defaultFont, GlobalServices.configLoader.localize(score.effectKey), (int)this.detailLayer.width, -1);
+            descLabel.init(this.detailLayer, 10, 10, GlobalServices.sceneManager.overlayScene, GlobalServices.configLoader.localize(score.effectKey), (int)this.detailLayer.width, -1);
             descLabel.setPivotMode(2);
             this.iconGroups.add(descLabel);
          }
@@ -440,7 +440,7 @@ final class SceneState2 extends ContainerNode {
             nameLabel.setText(color + GlobalServices.configLoader.localize(slot.descKey) + "<CE>");
             countLabel.setText("(拥有" + String.valueOf(GlobalServices.configLoader.countOwned(type, id, false)) + "件)");
             TextLabel descLabel = (new TextLabel()).updateTweens();
-            descLabel.init(this.detailLayer, 10, 10, GlobalServices.sceneManager.defaultFont, GlobalServices.configLoader.localize(slot.effectKey), (int)this.detailLayer.width, -1);
+            descLabel.init(this.detailLayer, 10, 10, GlobalServices.sceneManager.overlayScene, GlobalServices.configLoader.localize(slot.effectKey), (int)this.detailLayer.width, -1);
             descLabel.setPivotMode(2);
             this.iconGroups.add(descLabel);
             float descY = descLabel.y;
@@ -489,7 +489,7 @@ final class SceneState2 extends ContainerNode {
 
       for(int line = 0; line <= Util.arrayLength(this.msgParts) - 1; ++line) {
          TextLabel lineLabel = (new TextLabel()).updateTweens();
-         lineLabel.init(contentLayer, (int)(contentLayer.width / 2.0F), lineY, GlobalServices.sceneManager.defaultFont, "", -1, -1);
+         lineLabel.init(contentLayer, (int)(contentLayer.width / 2.0F), lineY, GlobalServices.sceneManager.overlayScene, "", -1, -1);
          lineLabel.setText(this.msgParts[line]);
          lineLabel.setX(contentLayer.width / 2.0F);
          lineLabel.setY((float)lineY);
@@ -566,7 +566,7 @@ final class SceneState2 extends ContainerNode {
          ((Button2)Util.castTo(Button2.class, this.noticeLayer.findByName("notice_btnclose", -2, 0, 0))).tagName = "closenotice";
          SpriteLayer textArea = (SpriteLayer)Util.castTo(SpriteLayer.class, this.noticeLayer.findByName("notice_text", -2, 0, 0));
          SpriteLayer textLayer = (new SpriteLayer()).resetAndShow();
-         textLayer.initWithFlags(textArea, (int)textArea.width, (int)textArea.height, GlobalServices.sceneManager.defaultFont, "<C9>" + text + "<CE>");
+         textLayer.initWithFlags(textArea, (int)textArea.width, (int)textArea.height, GlobalServices.sceneManager.overlayScene, "<C9>" + text + "<CE>");
          textLayer.setTouchEnabled(true);
       }
 
