@@ -89,8 +89,8 @@ final class GameScene2 extends GameRenderer {
     int elapsed = getElapsedMillis();
     //重置画布状态
     RenderState3 state = RenderState2.state;
-    // Canvas state is reset only when the canvas has a texture. RENDER_STATE is cleared at the end
-    // either way.
+    // Canvas state is reset only when the canvas (sprite batch) is initialized. RenderState2.canvas
+    // is cleared at the end either way.
     if (state.canvas.initialized != 0){
       RenderState2.canvas = state.canvas;
       state.elapsed = elapsed;
