@@ -66,14 +66,14 @@ final class GuideTalkForm extends DialogView {
 			roleSprites[currentStep.countD].release();
 			roleSprites[currentStep.countD] = null;
 		}
-		HeroTemplate heroTemplate = GlobalServices.configLoader.heroTemplates
+		HeroTemplate heroTemplate = GlobalServices.configLoader.characterMap
 				.get(currentStep.countE);
 		String roleName = GlobalServices.configLoader.textTable
 				.get(heroTemplate.textId);
 		// The player hero uses another model for the female character
 		if (heroTemplate.textId == 10500) {
-			int sex = GlobalServices.configLoader.playerData
-					.getInt("Sex");
+			int sex = GlobalServices.configLoader.activeState
+					.getValue("Sex");
 			if (sex == 2)
 				roleName = GlobalServices.configLoader.textTable
 						.get(10501);
@@ -104,17 +104,17 @@ final class GuideTalkForm extends DialogView {
 		roleSprites[currentStep.countD].setRotation(1.0F);
 		roleSprites[currentStep.countD].setScale(2.0F, 2.0F);
 		cornerImgs[currentStep.countD].stopAllTweens();
-		String nameKey = GlobalServices.configLoader.heroTemplates
+		String nameKey = GlobalServices.configLoader.characterMap
 				.get(currentStep.countE).nameKey;
 		// The player's own heroes show the player's name
 		if (nameKey.compareTo("Hero_Name_500") == 0
 				|| nameKey.compareTo("Hero_Name_501") == 0)
 			talkTexts[currentStep.countD]
-					.setText(GlobalServices.configLoader.playerData
+					.setText(GlobalServices.configLoader.activeState
 							.getString("Name"));
 		else
 			talkTexts[currentStep.countD]
-					.setText(GlobalServices.configLoader.getText(nameKey));
+					.setText(GlobalServices.configLoader.localize(nameKey));
 		// The text starts at zero opacity and then tweens to 1.0 with duration 1000.
 		talkBox.setAlpha(0.0F);
 		talkBox.setText(GlobalServices.configLoader
@@ -175,7 +175,7 @@ final class GuideTalkForm extends DialogView {
 		talkBox.initAsText(this, (int) (bottomImageScaledWidth - 4F
 				* (float) plotImgRight.width),
 				(int) (bottomImageScaledHeight - 80F),
-				GlobalServices.sceneManager.bubbleFont, " ");
+				GlobalServices.sceneManager.loadingWidget, " ");
 		talkBox.setX((float) GameState.currentScene.getWidth() / 2.0F);
 		talkBox.setY((float) GameState.currentScene.getHeight()
 				- bottomImageScaledHeight / 2.0F);
@@ -201,7 +201,7 @@ final class GuideTalkForm extends DialogView {
 			talkTexts[t] = new TextLabel().updateTweens();
 			talkTexts[t]
 					.init(uiLayer, (int) cornerImgs[t].x, (int) cornerImgs[t].y,
-							GlobalServices.sceneManager.textFont, " ", -1,
+							GlobalServices.sceneManager.overlayScene, " ", -1,
 							-1);
 			talkTexts[t].setRotation(3F);
 			talkTexts[t].setPivotMode(1);

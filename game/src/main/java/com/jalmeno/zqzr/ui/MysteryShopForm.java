@@ -81,7 +81,7 @@ class MysteryShopForm extends DialogView {
 				this.normalIcon.stopAllTweens();
 			} else {
 				this.normalIcon = new SpriteImage().updateTweens();
-				this.normalIcon.createFromSheet(this.btnIcon, 0, 0, GlobalServices.resourceLoader.iconSheet,
+				this.normalIcon.CreateFromSheet(this.btnIcon, 0, 0, GlobalServices.resourceLoader.textureSet,
 						"propertyicon", 2);
 				this.normalIcon.setScale(0.8f, 0.8f);
 				this.normalIcon.pivotMode = 1;
@@ -97,7 +97,7 @@ class MysteryShopForm extends DialogView {
 				this.refreshIcon.stopAllTweens();
 			} else {
 				this.refreshIcon = new SpriteImage().updateTweens();
-				this.refreshIcon.createFromSheet(this.btnIcon, 0, 0, GlobalServices.resourceLoader.iconSheet,
+				this.refreshIcon.CreateFromSheet(this.btnIcon, 0, 0, GlobalServices.resourceLoader.textureSet,
 						"propertyicon", 7);
 				this.refreshIcon.setScale(0.8f, 0.8f);
 				this.refreshIcon.pivotMode = 1;
@@ -146,7 +146,7 @@ class MysteryShopForm extends DialogView {
 		
 		logPanel = new SpriteLayer().resetAndShow();		
 		
-		this.logPanel.initAsText(this.awardRecordPanel, (int)(awardRecordPanel.width*1.0f), (int)(awardRecordPanel.height*0.9f), GlobalServices.sceneManager.textFont, "");
+		this.logPanel.initAsText(this.awardRecordPanel, (int)(awardRecordPanel.width*1.0f), (int)(awardRecordPanel.height*0.9f), GlobalServices.sceneManager.overlayScene, "");
 		this.logPanel.setPercentX(50f);
 		this.logPanel.setPercentY(50f);
 		this.logPanel.setPivotMode(1);
@@ -234,7 +234,7 @@ class MysteryShopForm extends DialogView {
 				LineMetrics itemDetail = GlobalServices.configLoader.decodeItem(shopGoods.itemCode, false);
 				switch (itemDetail.top) {
 					case 0: {
-						HeroTemplate itemTemplate = GlobalServices.configLoader.heroTemplates
+						HeroTemplate itemTemplate = GlobalServices.configLoader.characterMap
 								.get(itemDetail.left);
 						itemName = itemTemplate.name;
 						tier = itemTemplate.tier;
@@ -313,7 +313,7 @@ class MysteryShopForm extends DialogView {
 				TextLabel nameTxt = (TextLabel) Util
 						.castTo(TextLabel.class, this.shopItems[idx]
 								.findByName("mystery_item_name", -2, 0, 0));
-				nameTxt.setText( GlobalServices.configLoader.translate(itemName));
+				nameTxt.setText( GlobalServices.configLoader.localize(itemName));
 				TextLabel originalPrice = (TextLabel) Util
 						.castTo(TextLabel.class, this.shopItems[idx]
 								.findByName("original_price", -2, 0, 0));
@@ -382,7 +382,7 @@ class MysteryShopForm extends DialogView {
 			GlobalServices.gameApi.lastMessage = "";
 			logAction.send(GlobalServices.configLoader.serverUrl, "SoulJadeShop/ExchangeLog", "seq="
 					+ String.valueOf(logAction.seq) + "&cId="
-					+ String.valueOf(GlobalServices.gameApi.clientId) + "&tk=" + GlobalServices.gameApi.token,
+					+ String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token,
 					1);
 		}
 
@@ -407,7 +407,7 @@ class MysteryShopForm extends DialogView {
 				String itemName = "";
 				switch(itemDetail.top) {
 					case 0: {
-						HeroTemplate itemTemplate = GlobalServices.configLoader.heroTemplates.get(
+						HeroTemplate itemTemplate = GlobalServices.configLoader.characterMap.get(
 								itemDetail.left);
 						itemName = itemTemplate.name;
 						// This holds the tier, which getTierIndex turns into the colour number
@@ -462,13 +462,13 @@ class MysteryShopForm extends DialogView {
 				if(first != 0) {
 					logText = "<C17>" + entry.items.get(0).asString() + "<CE> 购买了 <C"
 							+ String.valueOf(ConfigLoader.getTierIndex(itemTemplateId)) +
-							">" + GlobalServices.configLoader.translate(itemName) + "<CE>X" + itemDetail.right;
+							">" + GlobalServices.configLoader.localize(itemName) + "<CE>X" + itemDetail.right;
 					first = 0;
 				}
 				else {
 					logText = logText + "\n<C17>" + entry.items.get(0).asString() + "<CE> 购买了 <C"
 							+ String.valueOf(ConfigLoader.getTierIndex(itemTemplateId)) +
-							">" + GlobalServices.configLoader.translate(itemName) + "<CE>X" + itemDetail.right;
+							">" + GlobalServices.configLoader.localize(itemName) + "<CE>X" + itemDetail.right;
 				}
 			}
 			logPanel.setText(logText);
@@ -495,7 +495,7 @@ class MysteryShopForm extends DialogView {
 			this.hasSoulNumLabel.setText(String.valueOf(GlobalServices.configLoader.wallet.getAmount("SoulJade")));
 			GlobalServices.gameApi.reload();
 		} else {
-			GlobalServices.sceneManager.showToast("请重新打开界面", false, 2000);
+			GlobalServices.sceneManager.showMessage("请重新打开界面", false, 2000);
 		}
 
 		return 0;
@@ -520,7 +520,7 @@ class MysteryShopForm extends DialogView {
 			GlobalServices.gameApi.lastMessage = "";
 			packet.send(GlobalServices.configLoader.serverUrl,
 					"SoulJadeShop/Exchange", "seq=" + String.valueOf(packet.seq)
-							+ "&cId=" + String.valueOf(GlobalServices.gameApi.clientId) + "&tk="
+							+ "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk="
 							+ GlobalServices.gameApi.token + "&sId=" + String.valueOf(shopId), 1);
 		}
 
@@ -532,7 +532,7 @@ class MysteryShopForm extends DialogView {
 			GlobalServices.gameApi.lastMessage = "";
 			packet.send(GlobalServices.configLoader.serverUrl,
 					"SoulJadeShop/Refresh", "seq=" + String.valueOf(packet.seq)
-							+ "&cId=" + String.valueOf(GlobalServices.gameApi.clientId) + "&tk="
+							+ "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk="
 							+ GlobalServices.gameApi.token, 0);
 		}
 		

@@ -315,7 +315,7 @@ class PackageForm extends DialogView {
                 item.hitTestable = true;
 
                 // equipped first, then by level, strengthen level and quality
-                item.tagName = (ni.value.slot != 0 ? 100000
+                item.tag = (ni.value.slot != 0 ? 100000
                         : 0)
                         + equipment.level / 10
                         * 1000 + ni.value.level
@@ -368,7 +368,7 @@ class PackageForm extends DialogView {
                 this.slotMaps[tab].put(ni.count, item);
                 item.hitTestable = true;
 
-                item.tagName = equipmentInfo.sortOrder;
+                item.tag = equipmentInfo.sortOrder;
 
                 ItemSlot slot = new ItemSlot().create();
                 slot.setup(item, 2, ni.count, 88, 88,
@@ -400,7 +400,7 @@ class PackageForm extends DialogView {
                 // 200 = 20205.
                 item.hitTestable = true;
 
-                item.tagName = (ni.value.slot != 0 ? 100000
+                item.tag = (ni.value.slot != 0 ? 100000
                         : 0)
                         + itemInfo.level / 10
                         * 10000 + ni.value.level
@@ -439,7 +439,7 @@ class PackageForm extends DialogView {
                     this.slotMaps[tab].put(ni.count, item);
                     item.hitTestable = true;
 
-                    item.tagName = itemInfo.sortKey;
+                    item.tag = itemInfo.sortKey;
 
                     ItemSlot slot = new ItemSlot()
                             .create();
@@ -472,7 +472,7 @@ class PackageForm extends DialogView {
                 this.slotMaps[tab].put(ni.count, item);
                 item.hitTestable = true;
 
-                item.tagName = itemInfo.sortKey;
+                item.tag = itemInfo.sortKey;
 
                 ItemSlot slot = new ItemSlot().create();
                 slot.setup(item, 5, ni.count, 88, 88,
@@ -815,9 +815,9 @@ class PackageForm extends DialogView {
 
             if ((!PlayerGoals
                     .isAnyPlayerGoalReached())
-                    && (GlobalServices.sceneManager.scene.sceneId == 6)) {
+                    && (GlobalServices.sceneManager.currentScene.sceneType == 6)) {
                 ((CityScene) Util.castTo(CityScene.class,
-                        GlobalServices.sceneManager.scene)).showBadge(10020);
+                        GlobalServices.sceneManager.currentScene)).showBadge(10020);
             }
         }
 
@@ -1118,7 +1118,7 @@ class PackageForm extends DialogView {
         // price.
         if (child.tagName.compareTo("quick_sale_post") == 0) {
             if (cellMap.size() <= 0) {
-                GlobalServices.sceneManager.showToast("请选择要出售的装备",
+                GlobalServices.sceneManager.showMessage("请选择要出售的装备",
                         false, 2000);
 
                 return 0;
@@ -1337,7 +1337,7 @@ class PackageForm extends DialogView {
     public final int onPreUpdate2() {
         if (this.scrollState == 1) {
             if (this.firstItemWidget != null) {
-                GuideScene guideScene = GlobalServices.sceneManager.guide;
+                GuideScene guideScene = GlobalServices.sceneManager.topLayer;
                 ItemStack itemStack = GlobalServices.configLoader.itemStacks
                         .get(10);
 
