@@ -403,7 +403,7 @@ class ActivityForm extends DialogView
 	{
 		if(pageLayers[0]==null)
 		{
-			pageLayers[0]=new SpriteLayer().create();
+			pageLayers[0]=new SpriteLayer().resetAndShow();
 			pageLayers[0].Load(this, "huoyuedu_1.json", "layer_main", this);
 			pageLayers[0].setX(GameState.currentScene.getWidth()*0.5f);
 			pageLayers[0].setY(GameState.currentScene.getHeight()*0.5f);
@@ -490,7 +490,7 @@ class ActivityForm extends DialogView
 	{
 		if(pageLayers[1]==null)
 		{
-			pageLayers[1]=new SpriteLayer().create();
+			pageLayers[1]=new SpriteLayer().resetAndShow();
 			pageLayers[1].Load(this, "huoyuedu_1.json", "layer_worldboss", this);
 			pageLayers[1].setX(GameState.currentScene.getWidth()*0.5f);
 			pageLayers[1].setY(GameState.currentScene.getHeight()*0.5f);
@@ -630,7 +630,7 @@ class ActivityForm extends DialogView
 			{
 				if(currentBossStage!=null && currentBossStage.treasureIds[i-1]>0)
 				{
-					SpriteLayer layer2=new SpriteLayer().create();
+					SpriteLayer layer2=new SpriteLayer().resetAndShow();
 					layer2.Load(treasureListLayer, "huoyuedu_1.json", "layer_item"+String.valueOf(i), this);
 					layer2.setPivotMode(2);
 					layer2.setContentSize(518, 230);
@@ -654,7 +654,7 @@ class ActivityForm extends DialogView
 				}
 				if(nextBossStage!=null && nextBossStage.treasureIds[i-1]>0)
 				{
-					SpriteLayer layer2=new SpriteLayer().create();
+					SpriteLayer layer2=new SpriteLayer().resetAndShow();
 					layer2.Load(treasureListNextLayer, "huoyuedu_1.json", "layer_item"+String.valueOf(i), this);
 					layer2.setPivotMode(2);
 					layer2.setContentSize(518, 230);
@@ -676,7 +676,7 @@ class ActivityForm extends DialogView
 				}
 				if(currentBossStage!=null && currentBossStage.heroIds[i-1]>0)
 				{
-					SpriteLayer layer2=new SpriteLayer().create();
+					SpriteLayer layer2=new SpriteLayer().resetAndShow();
 					layer2.Load(heroListLayer, "huoyuedu_1.json", "layer_hero"+String.valueOf(i), this);
 					layer2.setPivotMode(2);
 					layer2.setContentSize(518, 230);
@@ -698,7 +698,7 @@ class ActivityForm extends DialogView
 				}
 				if(nextBossStage!=null && nextBossStage.heroIds[i-1]>0)
 				{
-					SpriteLayer layer2=new SpriteLayer().create();
+					SpriteLayer layer2=new SpriteLayer().resetAndShow();
 					layer2.Load(heroListNextLayer, "huoyuedu_1.json", "layer_hero"+String.valueOf(i), this);
 					layer2.setPivotMode(2);
 					layer2.setContentSize(518, 230);
@@ -777,7 +777,7 @@ class ActivityForm extends DialogView
 	{
 		if(pageLayers[2]==null)
 		{
-			pageLayers[2]=new SpriteLayer().create();
+			pageLayers[2]=new SpriteLayer().resetAndShow();
 			pageLayers[2].Load(this, "huoyuedu_1.json", "layer_actcopy", this);
 			pageLayers[2].setX(GameState.currentScene.getWidth()*0.5f);
 			pageLayers[2].setY(GameState.currentScene.getHeight()*0.5f);
@@ -849,7 +849,7 @@ class ActivityForm extends DialogView
 	{
 		if(pageLayers[3]==null)
 		{
-			pageLayers[3]=new SpriteLayer().create();
+			pageLayers[3]=new SpriteLayer().resetAndShow();
 			pageLayers[3].Load(this, "huoyuedu_1.json", "layer_dragonbox", this);
 			pageLayers[3].setX(GameState.currentScene.getWidth()*0.5f);
 			pageLayers[3].setY(GameState.currentScene.getHeight()*0.5f);
@@ -923,7 +923,7 @@ class ActivityForm extends DialogView
 	{
 		if(pageLayers[4]==null)
 		{
-			pageLayers[4]=new SpriteLayer().create();
+			pageLayers[4]=new SpriteLayer().resetAndShow();
 			pageLayers[4].Load(this, "huoyuedu_1.json", "layer_aprecovery", this);
 			pageLayers[4].setX(GameState.currentScene.getWidth()*0.5f);
 			pageLayers[4].setY(GameState.currentScene.getHeight()*0.5f);
@@ -1679,7 +1679,7 @@ class ActivityForm extends DialogView
 			}
 			if(need>0)
 			{
-				// buyId is stored before the dialog opens because onInput reads it when the amount
+				// buyId is stored before the dialog opens because onList reads it when the amount
 				// is confirmed.
 				buyId=Util.parseIntSafe(strs[1].trim());
 				StringList params=new StringList();

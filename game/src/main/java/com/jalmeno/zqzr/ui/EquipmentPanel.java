@@ -1441,7 +1441,7 @@ class EquipmentPanel extends DialogView {
 	@Override
 	public final int onList(StringList input) {
 		if (Util.castTo(PackageForm.class, parent3) != null) {
-			((PackageForm) Util.castTo(PackageForm.class, parent3)).onInput(input);
+			((PackageForm) Util.castTo(PackageForm.class, parent3)).onList(input);
 		}
 		return 0;
 	}

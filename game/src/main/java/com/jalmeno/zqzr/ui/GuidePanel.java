@@ -133,7 +133,7 @@ final class GuidePanel extends DialogView {
 		// "10000_<id>" removes that feature's tip. "10001" is the confirm button and opens
 		// "guide_form".
 		if (n0.compareTo("10000") == 0) {
-			FeatureGate.removeTip(n[1], this);
+			GlobalServices.featureGate.removeTip(n[1], this);
 		} else if (n0.compareTo("10001") == 0) {
 			SceneSwitcherAccess.getInstance().createAndShow("guide_form");
 		}

@@ -215,7 +215,7 @@ class PackageForm extends DialogView {
     }
 
     /**
-     * Runs once every list has arrived, from onResourcesLoaded or showNextPage.
+     * Runs once every list has arrived, from onMessage or showNextPage.
      */
     private int initPanels() {
         this.cellMap = new ItemSlotMap();
@@ -646,7 +646,7 @@ class PackageForm extends DialogView {
      * tab's icons arrive.
      */
     @Override
-    public final int onResourcesLoaded(String name) {
+    public final int onMessage(String name) {
         this.currentPage = name;
         if (name.compareTo("packageform") == 0) {
             this.uiLayer.Load(this, "beibao_jiemian_1.json");
@@ -910,7 +910,7 @@ class PackageForm extends DialogView {
 
     /**
      * Each received list adds its index. When length-1 entries are in, every list is present and
-     * the panels are built as in onResourcesLoaded.
+     * the panels are built as in onMessage.
      */
     public final int showNextPage(boolean flag, int index) {
         if (flag) {
@@ -1072,7 +1072,7 @@ class PackageForm extends DialogView {
                         .parseLevel();
 
                 // Several units open the quantity dialog (id 2), whose answer comes back through
-                // onDialogResult. A count of 0 or 1 goes straight to the sale list.
+                // onList. A count of 0 or 1 goes straight to the sale list.
                 if (count > 1) {
                     StringList elements = new StringList();
                     elements.add(String.valueOf(count));
@@ -1319,7 +1319,7 @@ class PackageForm extends DialogView {
     }
 
     /**
-     * Requests the form layout and both dialog layouts; onResourcesLoaded("packageform") continues
+     * Requests the form layout and both dialog layouts; onMessage("packageform") continues
      * from there.
      */
     @Override
@@ -1608,7 +1608,7 @@ class PackageForm extends DialogView {
                         this.currentPage = ("packageform_" + n);
                         NodeFactory.newNode(this, this.currentPage, iconName);
 
-                        // Loading stays on until onResourcesLoaded runs loadItems for this tab.
+                        // Loading stays on until onMessage runs loadItems for this tab.
                         SceneSwitcherAccess.getInstance().setLoading(true, false);
                     } else {
                         this.checkBoxes[n].setToggled(false);
