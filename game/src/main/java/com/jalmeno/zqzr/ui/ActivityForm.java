@@ -1776,7 +1776,7 @@ class ActivityForm extends DialogView
 			this.damageRankLabel.setText(strs[1]);
 			this.damageTotalLabel.setText(strs[2]);
 			// Clearing the info means the result is shown only once.
-			GlobalServices.configLoader.activeState.setString("WorldBossDeadInfo","");
+			GlobalServices.configLoader.activeState.putString("WorldBossDeadInfo","");
 		}
 		return 0;
 	}
@@ -1928,7 +1928,7 @@ class ActivityForm extends DialogView
 			if(GlobalServices.gameApi.errorCount==0 && GlobalServices.configLoader.activeState.getValue("LastGetApHourByDay")!=GlobalServices.gameApi.day)
 			{
 				GlobalServices.configLoader.activeState.setInt("LastGetApHourByDay",GlobalServices.gameApi.day);
-				GlobalServices.configLoader.activeState.setString("GetApHourByDay", "");
+				GlobalServices.configLoader.activeState.putString("GetApHourByDay", "");
 			}
 			
 			// Only the last entry of the comma list is kept; it is the most recent hour claimed.

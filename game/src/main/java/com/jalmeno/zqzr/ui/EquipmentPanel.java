@@ -419,7 +419,7 @@ class EquipmentPanel extends DialogView {
 			descPanel.release();
 		}
 		descPanel = new SpriteLayer().resetAndShow();
-		descPanel.initAsText(contentPanel, (int) contentPanel.width, (int) contentPanel.height, GlobalServices.sceneManager.overlayScene, "");
+		descPanel.create(contentPanel, (int) contentPanel.width, (int) contentPanel.height, GlobalServices.sceneManager.overlayScene, "");
 		descPanel.setPercentX(50.0F);
 		descPanel.setPercentY(50.0F);
 		descPanel.setPivotMode(1);

@@ -589,7 +589,7 @@ class FavoriteHeroPanel extends DialogView {
 				// A gate of 0 or less means no level requirement. Below it, only a toast is shown.
 				int minLevel = FeatureGate.lookupConstant("Gift/Donate");
 				if (minLevel > 0
-						&& GlobalServices.configLoader.activeState.lookupValue("Lv") < minLevel) {
+						&& GlobalServices.configLoader.activeState.getValue("Lv") < minLevel) {
 					String msg = "名将功能需要" + String.valueOf(minLevel)
 							+ "级开放";
 					GlobalServices.sceneManager.showMessage(msg, false, 2000);

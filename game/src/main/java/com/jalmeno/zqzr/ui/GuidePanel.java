@@ -36,7 +36,7 @@ final class GuidePanel extends DialogView {
 	private int updateTweens() {
 		LvUpConfig lc = GlobalServices.configLoader.heroList
 				.get(GlobalServices.configLoader.activeState
-						.lookupValue("LvUpAward"));
+						.getValue("LvUpAward"));
 		guideAnim = new ItemList();
 		guideAnim.insert("scene_ani/xinshouyindao_g.json");
 

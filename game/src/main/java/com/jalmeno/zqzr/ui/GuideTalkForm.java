@@ -172,7 +172,7 @@ final class GuideTalkForm extends DialogView {
 		talkBox = new SpriteLayer().resetAndShow();
 		// The box is four right-image widths narrower and 80 shorter than the scaled bar, e.g.
 		// 1280 - 4*60 = 1040 wide, and is centred on the bar.
-		talkBox.initAsText(this, (int) (bottomImageScaledWidth - 4F
+		talkBox.create(this, (int) (bottomImageScaledWidth - 4F
 				* (float) plotImgRight.width),
 				(int) (bottomImageScaledHeight - 80F),
 				GlobalServices.sceneManager.loadingWidget, " ");

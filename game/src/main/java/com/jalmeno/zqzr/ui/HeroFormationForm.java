@@ -443,7 +443,7 @@ class HeroFormationForm extends DialogView
 		for(int i=0;i<star;i++)
 		{
 			SpriteImage starImg = new SpriteImage().updateTweens();
-			starImg.createFromAtlas(container, 0, 0,
+			starImg.CreateFromSheet(container, 0, 0,
 					GlobalServices.resourceLoader.textureSet, "item_star", 1);
 			starImg.tagName = "star_img";
 			starImg.pivotMode = 2;
@@ -514,7 +514,7 @@ class HeroFormationForm extends DialogView
 			{
 				SpriteImage equipbg = (SpriteImage)(Util.castTo( SpriteImage.class, equipPanelView.findByName("equip_"+String.valueOf(j), -2, 0, 0)));
 				SpriteImage equipbgimg = new SpriteImage().updateTweens();
-				equipbgimg.createFromAtlas(equipPanelView, (j-1)*95+18, 70,
+				equipbgimg.CreateFromSheet(equipPanelView, (j-1)*95+18, 70,
 						GlobalServices.resourceLoader.textureSet,"equipment", 0);
 				equipbgimg.pivotMode=2;
 				equipBgs.add(equipbgimg);
@@ -744,7 +744,7 @@ class HeroFormationForm extends DialogView
 			{
 				SpriteImage trbgimg = (SpriteImage)(Util.castTo( SpriteImage.class, treasurePanelView.findByName("treasure_bg_"+String.valueOf(j), -2, 0, 0)));
 				SpriteImage treasurebgimg = new SpriteImage().updateTweens();
-				treasurebgimg.createFromAtlas(treasurePanelView, (j-1)*95+18, 70, GlobalServices.resourceLoader.textureSet, "equipment", 0);
+				treasurebgimg.CreateFromSheet(treasurePanelView, (j-1)*95+18, 70, GlobalServices.resourceLoader.textureSet, "equipment", 0);
 				treasurebgimg.pivotMode=2;
 				// Treasure plus icons go into equipBgs, which showEquipPanel clears for the next
 				// hero.
@@ -1126,7 +1126,7 @@ class HeroFormationForm extends DialogView
 				if (emptySlotIcons[i] == null)
 				{
 					this.emptySlotPanels[i] = new SpriteLayer().resetAndShow();
-					this.emptySlotPanels[i].initWith(this.listHolder,0,0);
+					this.emptySlotPanels[i].create(this.listHolder,0,0);
 					this.emptySlotPanels[i].hitTestable = true;
 					emptySlotIcons[i] = new SpriteImage().updateTweens();
 					emptySlotIcons[i].CreateFromSheetName(emptySlotPanels[i], 0, 0, "herobuzhenxin0.plist", "kong.png");
@@ -1240,20 +1240,20 @@ class HeroFormationForm extends DialogView
 		}
 		
 		this.listHolder = new SpriteLayer().resetAndShow();
-		this.listHolder.initScrollView(this.heroListPanel, (int)(this.heroListPanel.width), (int)(this.heroListPanel.height), 12, 7);
+		this.listHolder.create(this.heroListPanel, (int)(this.heroListPanel.width), (int)(this.heroListPanel.height), 12, 7);
 		this.listHolder.setTouchEnabled(true);
 		this.listHolder.enableClipping();
 		
 		
 		
 		this.saleListHolder = new SpriteLayer().resetAndShow();
-		this.saleListHolder.initScrollView(this.saleContentPanel, (int)(this.saleContentPanel.width), (int)(this.saleContentPanel.height), 12, 7);
+		this.saleListHolder.create(this.saleContentPanel, (int)(this.saleContentPanel.width), (int)(this.saleContentPanel.height), 12, 7);
 		this.saleListHolder.setTouchEnabled(true);
 		this.saleListHolder.enableClipping();
 
 		
 		this.selectedHeroId = new SpriteLayer().resetAndShow();
-		this.selectedHeroId.initScrollView(this.selectContentPanel, (int)(this.saleContentPanel.width), (int)(this.saleContentPanel.height), 12, 7);
+		this.selectedHeroId.create(this.selectContentPanel, (int)(this.saleContentPanel.width), (int)(this.saleContentPanel.height), 12, 7);
 		this.selectedHeroId.setTouchEnabled(true);
 		this.selectedHeroId.enableClipping();
 		
@@ -1918,7 +1918,7 @@ class HeroFormationForm extends DialogView
 			}
 			
 			SpriteLayer holderLayer = new SpriteLayer().resetAndShow();
-			holderLayer.initWith(holder, 0, 0);
+			holderLayer.create(holder, 0, 0);
 			
 			holderLayer.setPositionInt((int) (heroItemTemplate.width * 1.05f), (int) (heroItemTemplate.height * 1.05f));
 			

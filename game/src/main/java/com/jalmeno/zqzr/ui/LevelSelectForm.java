@@ -387,7 +387,7 @@ class LevelSelectForm extends DialogView {
                 sprite.setTouchEnabled(true);
                 sprite.setRootObject(this);
                 layerLevelBtns[i] = (new SpriteLayer()).resetAndShow();
-                layerLevelBtns[i].initWith(levelScrollRect, (int)(layerLevels[i].width), 0);
+                layerLevelBtns[i].create(levelScrollRect, (int)(layerLevels[i].width), 0);
                 layerLevelBtns[i].setRotation(layerLevels[i].rotation + 0.5f);
                 layerLevelBtns[i].unload();
                 int sum = 0, sumMax = 0;

@@ -146,7 +146,7 @@ class MysteryShopForm extends DialogView {
 		
 		logPanel = new SpriteLayer().resetAndShow();		
 		
-		this.logPanel.initAsText(this.awardRecordPanel, (int)(awardRecordPanel.width*1.0f), (int)(awardRecordPanel.height*0.9f), GlobalServices.sceneManager.overlayScene, "");
+		this.logPanel.create(this.awardRecordPanel, (int)(awardRecordPanel.width*1.0f), (int)(awardRecordPanel.height*0.9f), GlobalServices.sceneManager.overlayScene, "");
 		this.logPanel.setPercentX(50f);
 		this.logPanel.setPercentY(50f);
 		this.logPanel.setPivotMode(1);

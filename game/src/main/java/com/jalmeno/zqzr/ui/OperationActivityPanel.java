@@ -408,7 +408,7 @@ class OperationActivityPanel
         if (activePanelCache.get(tab) == null)
         {
           list = new SpriteLayer().resetAndShow();
-          list.createList(awardListContent, (int)awardListContent.width, (int)awardListContent.height, 12, 7);
+          list.create(awardListContent, (int)awardListContent.width, (int)awardListContent.height, 12, 7);
           list.setClipping(true);
           list.enableScroll();
           list.unload();
@@ -526,7 +526,7 @@ class OperationActivityPanel
     if (activePanelCache.get(String.valueOf(activityId)) == null)
     {
       list = new SpriteLayer().resetAndShow();
-      list.createList(awardListContent, (int)awardListContent.width, (int)awardListContent.height, 12, 7);
+      list.create(awardListContent, (int)awardListContent.width, (int)awardListContent.height, 12, 7);
       list.setClipping(true);
       list.enableScroll();
       list.unload();
@@ -1031,7 +1031,7 @@ class OperationActivityPanel
               // Server time of day, moved forward by the local milliseconds since ServerTime was
               // recorded and converted to seconds. Example: 2500 ms later adds 2.5, and the int
               // cast drops the fraction.
-              serverSeconds = (int)(FeatureGate.toSeconds(serverParts[1]) + (Clock.elapsedMillis() - GlobalServices.configLoader.activeState.getTime("ServerTime")) * 0.001F);
+              serverSeconds = (int)(FeatureGate.toSeconds(serverParts[1]) + (Clock.elapsedMillis() - GlobalServices.configLoader.activeState.getTimestamp("ServerTime")) * 0.001F);
             }
             // Seconds until the activity opens: start time of day, plus the whole-day gap times
             // 86400, minus the current server time of day. Example: start day 12 at 36000 s,
@@ -1059,7 +1059,7 @@ class OperationActivityPanel
             if (Util.arrayLength(serverParts) == 2)
             {
               serverDay = FeatureGate.dayNumberOf(serverParts[0]);
-              serverSeconds = (int)(FeatureGate.toSeconds(serverParts[1]) + (Clock.elapsedMillis() - GlobalServices.configLoader.activeState.getTime("ServerTime")) * 0.001F);
+              serverSeconds = (int)(FeatureGate.toSeconds(serverParts[1]) + (Clock.elapsedMillis() - GlobalServices.configLoader.activeState.getTimestamp("ServerTime")) * 0.001F);
             }
             // Same countdown, but measured from the server open time plus activity.startOffset,
             // for activities without their own start time.
@@ -1132,12 +1132,12 @@ class OperationActivityPanel
     bestLvTimeLabel = (TextLabel)Util.castTo(TextLabel.class, findByName("bestlv_time", -2, 0, 0));
     // Both button lists fill tabButtonContent, and selectTab shows one and hides the other.
     bestLvPanel = new SpriteLayer().resetAndShow();
-    bestLvPanel.createList(tabButtonContent, (int)tabButtonContent.width, (int)tabButtonContent.height, 12, 7);
+    bestLvPanel.create(tabButtonContent, (int)tabButtonContent.width, (int)tabButtonContent.height, 12, 7);
     bestLvPanel.setClipping(true);
     bestLvPanel.enableScroll();
     bestLvPanel.unload();
     normalTabList = new SpriteLayer().resetAndShow();
-    normalTabList.createList(tabButtonContent, (int)tabButtonContent.width, (int)tabButtonContent.height, 12, 7);
+    normalTabList.create(tabButtonContent, (int)tabButtonContent.width, (int)tabButtonContent.height, 12, 7);
     normalTabList.setClipping(true);
     normalTabList.enableScroll();
     normalTabList.unload();
@@ -1176,7 +1176,7 @@ class OperationActivityPanel
     if (Util.arrayLength(serverParts) == 2)
     {
       serverDay = FeatureGate.dayNumberOf(serverParts[0]);
-      serverSeconds = (int)(FeatureGate.toSeconds(serverParts[1]) + (Clock.elapsedMillis() - GlobalServices.configLoader.activeState.getTime("ServerTime")) * 0.001F);
+      serverSeconds = (int)(FeatureGate.toSeconds(serverParts[1]) + (Clock.elapsedMillis() - GlobalServices.configLoader.activeState.getTimestamp("ServerTime")) * 0.001F);
     }
     else
     {
@@ -1421,8 +1421,8 @@ class OperationActivityPanel
         String color = "<C" + String.valueOf(QualityColor.of(50)) + ">";
         nameLabel.setText(color + "水晶<CE>");
         String[] serverParts = Util.split(GlobalServices.configLoader.serverTime, " ");
-        int serverSeconds = Util.arrayLength(serverParts) == 2 ? (int)(FeatureGate.toSeconds(serverParts[1]) + (Clock.elapsedMillis() - GlobalServices.configLoader.activeState.getTime("ServerTime")) * 0.001F) : 0;
-        int lastClaim = (int)(GlobalServices.configLoader.activeState.getValue("LastGetMonthCardTime") + (Clock.elapsedMillis() - GlobalServices.configLoader.activeState.getTime("LastGetMonthCardTime")) * 0.001F);
+        int serverSeconds = Util.arrayLength(serverParts) == 2 ? (int)(FeatureGate.toSeconds(serverParts[1]) + (Clock.elapsedMillis() - GlobalServices.configLoader.activeState.getTimestamp("ServerTime")) * 0.001F) : 0;
+        int lastClaim = (int)(GlobalServices.configLoader.activeState.getValue("LastGetMonthCardTime") + (Clock.elapsedMillis() - GlobalServices.configLoader.activeState.getTimestamp("LastGetMonthCardTime")) * 0.001F);
         int expire = GlobalServices.configLoader.activeState.getValue("MonthCardExpireTime");
         // Month card button state: with no expiry time it is 2. Otherwise it is 0 while the server
         // time of day is at or before the last-claim value, and 1 after it.
@@ -1800,7 +1800,7 @@ class OperationActivityPanel
     {
       lastMonthCardTick = Clock.elapsedMillis();
       int expire = GlobalServices.configLoader.activeState.getValue("MonthCardExpireTime");
-      int expireTime = GlobalServices.configLoader.activeState.getTime("MonthCardExpireTime");
+      int expireTime = GlobalServices.configLoader.activeState.getTimestamp("MonthCardExpireTime");
       // Month card seconds left: the stored expiry seconds minus the seconds since that value was
       // stored.
       monthCardRemaining = expire - (int)((Clock.elapsedMillis() - expireTime) * 0.001F);
@@ -1813,10 +1813,10 @@ class OperationActivityPanel
       }
       // The last-claim value is moved forward by the elapsed seconds and written back, the same
       // way as in onAfterShow.
-      int lastClaim = (int)(GlobalServices.configLoader.activeState.getValue("LastGetMonthCardTime") + (Clock.elapsedMillis() - GlobalServices.configLoader.activeState.getTime("LastGetMonthCardTime")) * 0.001F);
+      int lastClaim = (int)(GlobalServices.configLoader.activeState.getValue("LastGetMonthCardTime") + (Clock.elapsedMillis() - GlobalServices.configLoader.activeState.getTimestamp("LastGetMonthCardTime")) * 0.001F);
       GlobalServices.configLoader.activeState.putValue("LastGetMonthCardTime", lastClaim);
       String[] serverParts = Util.split(GlobalServices.configLoader.serverTime, " ");
-      int serverSeconds = Util.arrayLength(serverParts) == 2 ? (int)(FeatureGate.toSeconds(serverParts[1]) + (Clock.elapsedMillis() - GlobalServices.configLoader.activeState.getTime("ServerTime")) * 0.001F) : 0;
+      int serverSeconds = Util.arrayLength(serverParts) == 2 ? (int)(FeatureGate.toSeconds(serverParts[1]) + (Clock.elapsedMillis() - GlobalServices.configLoader.activeState.getTimestamp("ServerTime")) * 0.001F) : 0;
       if (monthCardRemaining >= 0)
       {
         // Claimable (0) while the server time of day has not passed the last-claim value,

@@ -313,7 +313,7 @@ class PlayerInfoForm extends DialogView
             {
                 int apTime = (GlobalServices.configLoader.rules.maxAp - GlobalServices.configLoader.activeState.getValue("")) * GlobalServices.configLoader.rules.apInterval;
 
-                int apLeft = apTime - GlobalServices.configLoader.activeState.getValue("APRecoveryTime") - (Clock.elapsedMillis() - GlobalServices.configLoader.activeState.getLong("APRecoveryTime")) / 1000;
+                int apLeft = apTime - GlobalServices.configLoader.activeState.getValue("APRecoveryTime") - (Clock.elapsedMillis() - GlobalServices.configLoader.activeState.getTimestamp("APRecoveryTime")) / 1000;
                 int houseSeconds = apLeft / 3600;
                 int minuteSeconds = apLeft % 3600 / 60;
                 int ss = apLeft % 60;
@@ -356,7 +356,7 @@ class PlayerInfoForm extends DialogView
             {
                 int epTime = (GlobalServices.configLoader.activeState.getValue("EPMax") - GlobalServices.configLoader.activeState.getValue("")) * GlobalServices.configLoader.rules.epInterval
                         - GlobalServices.configLoader.activeState.getValue("EPRecoveryTime")
-                        - (Clock.elapsedMillis() - GlobalServices.configLoader.activeState.getLong("EPRecoveryTime")) / 1000;
+                        - (Clock.elapsedMillis() - GlobalServices.configLoader.activeState.getTimestamp("EPRecoveryTime")) / 1000;
                 int houseSeconds = epTime / 3600;
                 int minuteSeconds = (epTime % 3600) / 60;
                 int ss = epTime % 60;

@@ -112,7 +112,7 @@ class SelectItemForm extends DialogView {
         this.uiLayer.setX((GameState.currentScene.getWidth() - 960.0F) * 0.5F);
         this.uiLayer.setY((GameState.currentScene.getHeight() - 640.0F) * 0.5F);
         this.contentLayer = new SpriteLayer().resetAndShow();
-        this.contentLayer.initWith(this.uiLayer, this.posX, this.posY);
+        this.contentLayer.create(this.uiLayer, this.posX, this.posY);
         this.itemMap = new IntSubtractOrderHu();
         this.animation = new SpriteImage().updateTweens();
         this.animation.CreateFromSheet(this.contentLayer, 0, 0, GlobalServices.resourceLoader.textureSet, "tipsbg", 0);
@@ -156,7 +156,7 @@ class SelectItemForm extends DialogView {
                 itemNode = (PlayerProperty) heroIter.next();
                 // The hero whose only id is in GuideState slot 0 is left out. Only hero slots set
                 // firstItem, so with no other hero the guide never advances past state 0.
-                if (itemNode.get("hero_only_id") != GuideState.get(0)) {
+                if (itemNode.getValue("hero_only_id") != GuideState.get(0)) {
                     if (index % 5 == 0) {
                         popup = new PopupLayer().updateTweens();
                         popup.onTouchAt(this.itemLayer, 0, 0);
@@ -164,13 +164,13 @@ class SelectItemForm extends DialogView {
                     }
 
                     ItemSlot heroSlot = new ItemSlot().create();
-                    heroSlot.setup(popup, 0, itemNode.get("hero_only_id"), 88, 88, 1, true, 20, true, false, 0, true, false);
+                    heroSlot.setup(popup, 0, itemNode.getValue("hero_only_id"), 88, 88, 1, true, 20, true, false, 0, true, false);
                     heroSlot.setPercentX(index % 5 * 20);
-                    heroSlot.tagName = "select_item#" + String.valueOf(itemNode.get("hero_only_id")) + "#0";
+                    heroSlot.tagName = "select_item#" + String.valueOf(itemNode.getValue("hero_only_id")) + "#0";
                     heroSlot.setPivotMode(2);
                     heroSlot.setTouchEnabled(true);
                     heroSlot.setRootObject(this.parent3);
-                    this.itemMap.put(itemNode.get("hero_only_id"), heroSlot);
+                    this.itemMap.put(itemNode.getValue("hero_only_id"), heroSlot);
                     ++index;
                     if (this.firstItem == null) {
                         this.firstItem = heroSlot;

@@ -328,7 +328,7 @@ final class ShopItemDialog extends ViewBase {
          // property atlas.
          if(this.currencyType != 9) {
             this.coinEffect = new SpriteImage().updateTweens();
-            this.coinEffect.setImage(this.coinIcon, 0, 0, GlobalServices.resourceLoader.textureSet, "propertyicon", this.currencyType);
+            this.coinEffect.CreateFromSheet(this.coinIcon, 0, 0, GlobalServices.resourceLoader.textureSet, "propertyicon", this.currencyType);
             this.coinEffect.zOrder = 1;
             this.coinEffect.setAnchor(0.5F, 0.5F);
             this.coinEffect.setWidth(50.0F);
