@@ -1145,7 +1145,7 @@ class ActivityForm extends DialogView
 		GlobalServices.configLoader.openTarget="";
 		stopAllTweens();
 		setState(1);
-		if(LoadState.flags[3]==-1)
+		if(IntFlags.values[3]==-1)
 		{
 			GlobalServices.gameApi.requestActivityConfig();
 		}

@@ -763,7 +763,7 @@ class EquipmentPanel extends DialogView {
 
 	private int switchTab(int tabIndex) {
 		if (Util.castTo(HeroForm.class, SceneSwitcherAccess.getInstance().current) != null && itemTipsPanel != null && upEPanel != null) {
-			itemTipsPanel.resetChildrenAlpha(upEPanel.x);
+			itemTipsPanel.setX(upEPanel.x);
 		}
 		// All four sub-panels are hidden first. Tab 0 and any unknown tab return before formIcon
 		// or the tips panel are touched.
@@ -834,7 +834,7 @@ class EquipmentPanel extends DialogView {
 		formIcon.setPercentX(50.0F);
 		formIcon.setPercentY(50.0F);
 		if (Util.castTo(PackageForm.class, SceneSwitcherAccess.getInstance().current) != null && itemTipsPanel != null && targetLayer != null) {
-			targetLayer.resetChildrenAlpha(itemTipsPanel.x);
+			targetLayer.setX(itemTipsPanel.x);
 		}
 		return 0;
 	}
@@ -1465,7 +1465,7 @@ class EquipmentPanel extends DialogView {
 		uiLayer.Load(this, "hero_zhuang_bei_1.json");
 		// Centres the 960x640 design layout. Example: a scene 1136 wide gives an x offset of (1136
 		// - 960) * 0.5 = 88.
-		uiLayer.resetChildrenAlpha((GameState.currentScene.getWidth() - 960.0F) * 0.5F);
+		uiLayer.setX((GameState.currentScene.getWidth() - 960.0F) * 0.5F);
 		uiLayer.setPosY((GameState.currentScene.getHeight() - 640.0F) * 0.5F);
 		this.formTipsName = (TextLabel) Util.castTo(TextLabel.class, findByName("form_tips_name", -2, 0, 0));
 		levelLabel = (TextLabel) Util.castTo(TextLabel.class, findByName("ftips_level", -2, 0, 0));
@@ -1560,12 +1560,12 @@ class EquipmentPanel extends DialogView {
 			refeAddValLabels[i].setPivotMode(6);
 			// With pivot mode 6, the add-value label is placed at the up arrow's x minus its
 			// width.
-			refeAddValLabels[i].resetChildrenAlpha(refeUpImages[i].x - refeUpImages[i].width);
+			refeAddValLabels[i].setX(refeUpImages[i].x - refeUpImages[i].width);
 			if (i != 3) {
 				refeChecks[i] = (ImageButton) Util.castTo(ImageButton.class, findByName("refe_check" + String.valueOf(i), -2, 0, 0));
 				tupItemPanels[i] = (SpriteLayer) Util.castTo(SpriteLayer.class, findByName("tup_item" + String.valueOf(i), -2, 0, 0));
 				tupAddButtons[i] = (Button2) Util.castTo(Button2.class, findByName("tup_addbtn" + String.valueOf(i), -2, 0, 0));
-				// The tag carries the row index after '#'. notifyTouchBegin and onEventCode split
+				// The tag carries the row index after '#'. notifyTouchBegin and onAfterShow split
 				// on '#' to read it back.
 				refeChecks[i].tagName = "refe_check#" + String.valueOf(i);
 				tupAddButtons[i].tagName = "tup_addbtn#" + String.valueOf(i);
@@ -1573,16 +1573,16 @@ class EquipmentPanel extends DialogView {
 				tupAddButtons[i].setRootObject(this);
 			}
 		}
-		// openArgs keys: 0 = itemId, 1 = menuType, 2 = selectIndex. A missing key keeps the
+		// callback keys: 0 = itemId, 1 = menuType, 2 = selectIndex. A missing key keeps the
 		// default (0, 0, -1). These must be read before the icon is built.
-		if (openArgs.find(1) != null) {
-			menuType = openArgs.get(1);
+		if (callback.FindNode(1) != null) {
+			menuType = callback.get(1);
 		}
-		if (openArgs.find(0) != null) {
-			itemId = openArgs.get(0);
+		if (callback.FindNode(0) != null) {
+			itemId = callback.get(0);
 		}
-		if (openArgs.find(2) != null) {
-			selectIndex = openArgs.get(2);
+		if (callback.FindNode(2) != null) {
+			selectIndex = callback.get(2);
 		}
 		itemIcon = new ItemSlot().create();
 		itemIcon.setup(itemIconPanel, menuType, itemId, 88, 88, 1, true, 20, true, false, 0, true, false);
@@ -1626,7 +1626,7 @@ class EquipmentPanel extends DialogView {
 		switchTab(0);
 		refreshInfoLabels();
 		stopAllTweens();
-		focusLayer(itemTipsPanel);
+		resetChildrenAlpha(itemTipsPanel);
 		setChildrenAlpha(itemTipsPanel, true);
 		refreshDescription();
 		ready = true;
@@ -1879,7 +1879,7 @@ class EquipmentPanel extends DialogView {
 				tipsPanel = this.itemTipsPanel;
 			}
 			if (tipsPanel != null) {
-				focusLayer(tipsPanel);
+				resetChildrenAlpha(tipsPanel);
 			}
 		}
 		refreshItemTips();

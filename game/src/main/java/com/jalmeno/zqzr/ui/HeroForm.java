@@ -342,7 +342,7 @@ class HeroForm extends DialogView {
       this.strengthenForm = (HeroStrengthenForm)Util.castTo(HeroStrengthenForm.class, SceneSwitcher.findActive("hero_strengthen_form"));
       if (show) {
          if (this.atlasLoaded) {
-            this.setLoadingState(this.imgShowGroup, true);
+            DialogView.setChildrenAlpha(this.imgShowGroup, true);
          }
 
          this.mainPanel.setPosition(45, 200);
@@ -353,7 +353,7 @@ class HeroForm extends DialogView {
          SceneSwitcherAccess.holder.slotCount = 1;
       } else {
          if (this.atlasLoaded) {
-            this.setLoadingState(this.imgShowGroup, false);
+            DialogView.setChildrenAlpha(this.imgShowGroup, false);
          }
 
          this.mainPanel.transX(216, 200, true);
@@ -836,7 +836,7 @@ class HeroForm extends DialogView {
          SceneSwitcherAccess.holder.slotCount = 2;
       }
 
-      this.bringToFront(this.imgShowGroup);
+      DialogView.resetChildrenAlpha(this.imgShowGroup);
       this.buildHeroList();
       // is_lock 1 shows the button's alternate image, any other value its normal image.
       if (GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("is_lock") == 1) {
@@ -1161,13 +1161,13 @@ class HeroForm extends DialogView {
       this.uiLayer.setY((GameState.currentScene.getHeight() - 640.0F) * 0.5F);
       this.closeButton = (Button2)Util.castTo(Button2.class, this.findByName("guan_bi", -2, 0, 0));
       // -1 in loadedTabs is the state that triggers a request for that tab.
-      if (DataLoadState.loadedTabs[0] == -1) {
+      if (IntFlags.values[0] == -1) {
          GlobalServices.gameApi.requestHeroData();
       } else {
          this.openTabs.add(0);
       }
 
-      if (DataLoadState.loadedTabs[2] == -1) {
+      if (IntFlags.values[2] == -1) {
          GlobalServices.gameApi.requestEquipData();
       } else {
          this.openTabs.add(2);
@@ -1241,8 +1241,8 @@ class HeroForm extends DialogView {
 
          this.detailItemList.clear();
          this.imgShowGroup.unload();
-         this.bringToFront(this.detailForm);
-         this.setLoadingState(this.detailForm, true);
+         DialogView.resetChildrenAlpha(this.detailForm);
+         DialogView.setChildrenAlpha(this.detailForm, true);
          if (this.illustrateGroup == null) {
             this.illustrateGroup = new SpriteLayer().resetAndShow();
             this.illustrateGroup.Load(this.heroProListView, "ying_xiong_shu_xing_1.json", "desdetail_item", this);
@@ -1330,7 +1330,7 @@ class HeroForm extends DialogView {
             this.imgShowGroup.stopAllTweens();
          }
 
-         this.setLoadingState(this.detailForm, false);
+         DialogView.setChildrenAlpha(this.detailForm, false);
       }
 
       return 0;

@@ -974,25 +974,25 @@ class HeroFormationForm extends DialogView
 		
 		if(same)
 		{
-			FormationOrder.slots = new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9};
+			IntScratch.values = new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9};
 		}
 		else
 		{
 			String corpsList = "";
 			String heroList = "";
 			// This builds two comma lists of nine entries. h carries the hero id per cell, for
-			// example "12,0,0,0,0,0,0,0,0", and e carries FormationOrder.slots in the same order.
+			// example "12,0,0,0,0,0,0,0,0", and e carries IntScratch.values in the same order.
 			for (int i = 0; i < Util.arrayLength((Object) newBattleArray); i++)
 			{
 				if (i == 0)
 				{
 					corpsList = String.valueOf(this.newBattleArray[i]);
-					heroList = String.valueOf(FormationOrder.slots[i]);
+					heroList = String.valueOf(IntScratch.values[i]);
 				}
 				else
 				{
 					corpsList += (","+String.valueOf(this.newBattleArray[i]));
-					heroList += (","+String.valueOf(FormationOrder.slots[i]));
+					heroList += (","+String.valueOf(IntScratch.values[i]));
 				}
 			}
 
@@ -1407,7 +1407,7 @@ class HeroFormationForm extends DialogView
 	public final int onMessage(String aDef) {
 		uiAnimFile = new ItemList();
 		uiAnimFile.insert("scene_ani/ui_buzhen_001.json");
-		FormationOrder.slots = new int[]{1,2,3,4,5,6,7,8,9};
+		IntScratch.values = new int[]{1,2,3,4,5,6,7,8,9};
 		battleArray = new int[]{0,0,0,0,0,0,0,0,0};
 		uiLayer.Load(this,"herobuzhenxin_1.json");
 		// This centres the 960 by 640 layout, so a 1136-wide screen gives x 88.
@@ -1417,7 +1417,7 @@ class HeroFormationForm extends DialogView
 		// Each of the two data sets (flags 0 and 2) is either requested or counted as loaded.
 		// bindViews needs both, so it runs here only when both were already present; otherwise
 		// onSlotCountChanged runs it.
-		if(LoadState.flags[0] == -1)
+		if(IntFlags.values[0] == -1)
 		{
 			GlobalServices.gameApi.requestHeroInfo();			
 		}
@@ -1425,7 +1425,7 @@ class HeroFormationForm extends DialogView
 		{
 			loadedCount++;
 		}
-		if(LoadState.flags[2] == -1)
+		if(IntFlags.values[2] == -1)
 		{
 			GlobalServices.gameApi.requestBattleArray();
 		}

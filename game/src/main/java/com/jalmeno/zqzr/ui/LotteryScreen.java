@@ -795,7 +795,7 @@ class LotteryScreen extends DialogView {
     private int playIntro() {
         if (this.atlasReady) {
             this.imgShowBg.stopAllTweens();
-            this.setGroupVisible(this.imgShowGroup, true);
+            DialogView.setChildrenAlpha(this.imgShowGroup, true);
         }
 
         this.heroPanel.transX(400, 300, true).setTargetOf(1010, this);
@@ -1729,7 +1729,7 @@ class LotteryScreen extends DialogView {
         }
 
         if (sender.tagName.compareTo("herosoul_synthesis_btn") == 0) {
-            if (CardBuffer.slots[5] == -1) {
+            if (IntFlags.values[5] == -1) {
                 GlobalServices.gameApi.clearWorldBossCd();
             } else {
                 this.synthesizeFragments();

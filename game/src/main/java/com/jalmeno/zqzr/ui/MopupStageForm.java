@@ -102,9 +102,9 @@ class MopupStageForm extends DialogView {
       // Slot 0 is the level number within the chapter. Slot 1 is the mode that decides how many
       // tiers are open (see findChildByState). Slot 2 is the difficulty, which also selects the
       // chapter.
-      this.levelIndex = this.formArgs.getSlot(0);
-      this.mode = this.formArgs.getSlot(1);
-      this.difficulty = this.formArgs.getSlot(2);
+      this.levelIndex = this.callback.get(0);
+      this.mode = this.callback.get(1);
+      this.difficulty = this.callback.get(2);
       this.chapterData = GameState.gameData.chapterProgress.chapters.findChapter(this.difficulty);
       // The level key is difficulty * 100 + levelIndex, so difficulty 2 and level 7 give 207. A
       // levelIndex of 100 or more would run into the next difficulty's keys.

@@ -660,18 +660,18 @@ class PackageForm extends DialogView {
 
             // Entry 5 of NEXT_PAGE_PARAMS is never one of the lists. Every other entry that is not
             // -1 has been received.
-            for (int n = 0; n < Util.arrayLength(Global.NEXT_PAGE_PARAMS); n++) {
-                if (Global.NEXT_PAGE_PARAMS[n] != -1 && n != 5) {
-                    this.pageStack.add(Global.NEXT_PAGE_PARAMS[n]);
+            for (int n = 0; n < Util.arrayLength(IntFlags.values); n++) {
+                if (IntFlags.values[n] != -1 && n != 5) {
+                    this.pageStack.add(IntFlags.values[n]);
                 }
             }
 
             // Fewer than length-1 entries means a list is still missing. The rest is built in
             // showNextPage once the responses arrive.
-            if (this.pageStack.size() != Util.arrayLength(Global.NEXT_PAGE_PARAMS) - 1) {
+            if (this.pageStack.size() != Util.arrayLength(IntFlags.values) - 1) {
                 // request every list that has not been received yet
-                for (int n = 0; n < Util.arrayLength(Global.NEXT_PAGE_PARAMS); n++) {
-                    if (Global.NEXT_PAGE_PARAMS[n] == -1 && n != 5) {
+                for (int n = 0; n < Util.arrayLength(IntFlags.values); n++) {
+                    if (IntFlags.values[n] == -1 && n != 5) {
                         if (n == 0) {
                             GlobalServices.gameApi.requestEquipments();
                         } else if (n == 1) {
@@ -813,7 +813,7 @@ class PackageForm extends DialogView {
 
             hideHint();
 
-            if ((!PlayerGoals
+            if ((!FeatureGate
                     .isAnyPlayerGoalReached())
                     && (GlobalServices.sceneManager.currentScene.sceneType == 6)) {
                 ((CityScene) Util.castTo(CityScene.class,
@@ -917,9 +917,9 @@ class PackageForm extends DialogView {
             this.pageStack.add(index);
 
             if (this.pageStack.size() == Util
-                    .arrayLength(Global.NEXT_PAGE_PARAMS) - 1) {
+                    .arrayLength(IntFlags.values) - 1) {
                 // 说明从辅助页面加入堆栈的最后一个页面了
-                Global.nextPageStatus = true;
+                IntFlags.enabled = true;
 
                 initPanels();
 

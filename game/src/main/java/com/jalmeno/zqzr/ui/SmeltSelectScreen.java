@@ -182,7 +182,7 @@ final class SmeltSelectScreen extends DialogView
 						// mode, heroes below level 2 are left out instead.
 						if (protoTemplate.rank / 10 < 4 || hero.getValue("hero_position") > 0
 							|| hero.getValue("hero_only_id") == GlobalServices.configLoader.settings.getInt("character_heroOnlyId")
-							|| ((SmeltingForm)Util.castTo(SmeltingForm.class, this.parent3)).meltSelection.contains(hero.getValue("hero_only_id")))
+							|| ((SmeltingForm)Util.castTo(SmeltingForm.class, this.parent3)).selectedIds.contains(hero.getValue("hero_only_id")))
 						{
 							continue;
 						}
@@ -205,7 +205,7 @@ final class SmeltSelectScreen extends DialogView
 					int k2 = protoInfo.rank / 10;
 					if (mode == 1)
 					{
-						if ((k2 == 4 || k2 == 3) && !((SmeltingForm)Util.castTo(SmeltingForm.class, this.parent3)).meltSelection.contains(equip.onlyId) && equip.position <= 0)
+						if ((k2 == 4 || k2 == 3) && !((SmeltingForm)Util.castTo(SmeltingForm.class, this.parent3)).selectedIds.contains(equip.onlyId) && equip.position <= 0)
 						{
 							// 通过单项筛选
 						}
@@ -234,7 +234,7 @@ final class SmeltSelectScreen extends DialogView
 					ScoreState beastState = GlobalServices.configLoader.artifactStates.get(beast.templateId);
 					if (mode == 1)
 					{
-						if (beastState.selectableInMode1 && beastState.rank / 10 == 5 && !((SmeltingForm)Util.castTo(SmeltingForm.class, this.parent3)).meltSelection.contains(beast.templateId) && beast.position <= 0)
+						if (beastState.selectableInMode1 && beastState.rank / 10 == 5 && !((SmeltingForm)Util.castTo(SmeltingForm.class, this.parent3)).selectedIds.contains(beast.templateId) && beast.position <= 0)
 						{
 							// 通过单项筛选
 						}

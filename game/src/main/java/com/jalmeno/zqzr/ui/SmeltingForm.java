@@ -378,10 +378,10 @@ class SmeltingForm extends DialogView {
 		this.heroList = new HeroSorter();
 		this.equipList = new EquipmentSorter();
 		this.treasureList = new TreasureSorter();
-		this.bT.loadUi(this, "ronglian_ronglian_1.json");
+		this.uiLayer.loadUi(this, "ronglian_ronglian_1.json");
 		// Centres the 960x640 layout in the scene, e.g. a scene width of 1136 gives x = 88.
-		this.bT.setX((GameState.currentScene.getWidth() - 960.0F) * 0.5F);
-		this.bT.setY((GameState.currentScene.getHeight() - 640.0F) * 0.5F);
+		this.uiLayer.setX((GameState.currentScene.getWidth() - 960.0F) * 0.5F);
+		this.uiLayer.setY((GameState.currentScene.getHeight() - 640.0F) * 0.5F);
 		this.closeButton = (Button2)Util.castTo(Button2.class, this.findByName("smelt_closebtn", -2, 0, 0));
 		this.rebornAddBtn = (Button2)Util.castTo(Button2.class, this.findByName("reborn_addbtn", -2, 0, 0));
 		this.smeltPostBtn = (Button2)Util.castTo(Button2.class, this.findByName("smelt_post_btn", -2, 0, 0));
