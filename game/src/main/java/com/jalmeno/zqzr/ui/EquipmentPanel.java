@@ -2448,7 +2448,7 @@ class EquipmentPanel extends DialogView {
 				GuideStep step = GlobalServices.configLoader.guideSteps.get("10-2");
 				if (step != null && step.text.compareTo("") != 0) {
 					SceneSwitcherAccess.getInstance();
-					Button2 changeButton = ((EquipmentPanel) Util.castTo(EquipmentPanel.class, SceneSwitcher.findForm("1"))).changeButton;
+					Button2 changeButton = ((EquipmentPanel) Util.castTo(EquipmentPanel.class, SceneSwitcher.getPage("1"))).changeButton;
 					if (changeButton != null) {
 						guide.highlight(changeButton.screenX / GameState.currentScene.scaleX, changeButton.screenY / GameState.currentScene.scaleY, changeButton.width * 1.1F, changeButton.height * 1.1F);
 						guide.showStep(step);

@@ -602,7 +602,7 @@ class FavoriteHeroPanel extends DialogView {
 
 					// Blocks input until updateFavorAfterGift clears the busy flag.
 					SceneSwitcherAccess.getInstance()
-							.setBusy(true, true);
+							.setLoading(true, true);
 					GlobalServices.gameApi.lastUrl = "";
 					g.sendRequest(GlobalServices.configLoader.noticeText, "Gift/Donate",
 							"seq=" + g.seq

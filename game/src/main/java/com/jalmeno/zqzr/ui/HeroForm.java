@@ -532,7 +532,7 @@ class HeroForm extends DialogView {
       if (this.swapSrcEquip != -1) {
          this.equipChanged = true;
          SceneSwitcherAccess.getInstance();
-         HeroEquipPanel dialog = (HeroEquipPanel)Util.castTo(HeroEquipPanel.class, SceneSwitcher.openEquipPanel(this, files));
+         EquipmentPanel dialog = (EquipmentPanel)Util.castTo(EquipmentPanel.class, SceneSwitcher.openMainPage(this, files));
          if (!dialog.isLoadedAndVisible()) {
             dialog.stopAllTweens();
          }
@@ -1403,7 +1403,7 @@ class HeroForm extends DialogView {
          buf.add(selected);
          this.equipChanged = true;
          SceneSwitcherAccess.getInstance();
-         HeroEquipPanel strDialog = (HeroEquipPanel)Util.castTo(HeroEquipPanel.class, SceneSwitcher.openEquipPanel(this, buf));
+         EquipmentPanel strDialog = (EquipmentPanel)Util.castTo(EquipmentPanel.class, SceneSwitcher.openMainPage(this, buf));
          if (strDialog != null && !strDialog.isLoadedAndVisible()) {
             strDialog.stopAllTweens();
          }

@@ -66,7 +66,7 @@ class LevelSelectForm extends DialogView {
         LevelButton levelBtn = levelButtons.get(newMaxUnlocked);
         if (levelBtn != null) {
             // 解锁按钮
-            DruidButton btn = levelBtn.levelBtn;
+            MenuItem btn = levelBtn.levelBtn;
             btn.setEnabled(true);
             if (maxUnlockedLevel < newMaxUnlocked)
                 maxUnlockedLevel = newMaxUnlocked;
@@ -768,7 +768,7 @@ class LevelSelectForm extends DialogView {
                 Util.castTo(LevelSelectForm.class, SceneSwitcher.findActive("selection_level_form"));
             LevelButton uiItem = lsf.levelButtons.get(1);
 
-            DruidButton newSp = uiItem.levelBtn;
+            MenuItem newSp = uiItem.levelBtn;
             gs.showMask(newSp.screenX/GameState.currentScene.scaleX + newSp.width/2,
                         newSp.screenY/GameState.currentScene.scaleY + newSp.height/2, newSp.width, newSp.height);
             gs.showStep(s2);
@@ -792,7 +792,7 @@ class LevelSelectForm extends DialogView {
                             Util.castTo(LevelSelectForm.class, SceneSwitcher.findActive("selection_level_form"));
                         LevelButton uiItem = lsf.levelButtons.get(2);
 
-                        DruidButton newSp = uiItem.levelBtn;
+                        MenuItem newSp = uiItem.levelBtn;
                         gs.showMask(newSp.screenX/GameState.currentScene.scaleX + newSp.width/2,
                                     newSp.screenY/GameState.currentScene.scaleY + newSp.height/2, newSp.width, newSp.height);
                         gs.showStep(step);

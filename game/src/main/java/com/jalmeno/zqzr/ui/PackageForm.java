@@ -803,7 +803,7 @@ class PackageForm extends DialogView {
                 params.add(2);
 
                 SceneSwitcherAccess.getInstance();
-                SceneSwitcher.openPage(this, params);
+                SceneSwitcher.openMainPage(this, params);
             }
 
             GlobalServices.sceneManager.effects.addFloatingText(1,
@@ -1109,7 +1109,7 @@ class PackageForm extends DialogView {
                     SceneSwitcher.closeAbove("1", params);
                 } else {
                     SceneSwitcherAccess.getInstance();
-                    SceneSwitcher.openPage(this, params);
+                    SceneSwitcher.openMainPage(this, params);
                 }
             }
         }
