@@ -1,7 +1,7 @@
 package com.jalmeno.zqzr.ui;
 
 /**
- * Dialog for the chapter whose id is in GuideState slot 0. It shows one page per elite stage side
+ * Dialog for the chapter whose id is in callback slot 0. It shows one page per elite stage side
  * by side in "layerselect", paged with the left and right arrows.
  */
 final class EliteStageForm extends DialogView {
@@ -113,7 +113,7 @@ final class EliteStageForm extends DialogView {
 
     @Override
     public final int onMessage(String message) {
-        int stageId = GuideState.get(0);
+        int stageId = this.callback.get(0);
         this.chapterInfo = (ScreenState) GlobalServices.configLoader.chapters.chapterMap.get(stageId);
         if (this.chapterInfo == null) {
             Util.fail("gSelectEliteFightForm chapterinfo is empty");

@@ -113,7 +113,7 @@ final class FeedbackForm extends DialogView {
          // string; the type is sent as a plain number.
          request.send(GameState.gameData.serverUrl, "Service/Feedback",
                "seq=" + String.valueOf(request.seq) + "&cId=" + String.valueOf(GameState.api.characterId) + "&tk=" + GameState.api.token + "&t="
-               + String.valueOf(type) + "&m=" + Codec.encode(GameState.api.prepareText(text)), 1);
+               + String.valueOf(type) + "&m=" + UrlCodec.encodeUrl(GameState.api.prepareText(text)), 1);
       } else if(this.tokens[0].compareTo("chk") == 0) {
          this.findChildByState(Util.parseIntSafe(this.tokens[1].trim()));
       }

@@ -466,7 +466,7 @@ class OperationActivityPanel
             itemSlots.put(tab + "_" + String.valueOf(Util.parseIntSafe(keyParts[1].trim())), slot);
             slot.name = "awarditem_" + award.reward.id;
             slot.setRootObject(this);
-            String color = "<C" + String.valueOf(QualityColor.of(info.quality)) + ">";
+            String color = "<C" + String.valueOf(ConfigLoader.getTierIndex(info.quality)) + ">";
             nameLabel.setText(color + award.reward.name + "<CE>");
             int state = 0;
             if (tab.compareTo("Day") == 0)
@@ -575,7 +575,7 @@ class OperationActivityPanel
             slot.setItem(icon, info.type, info.id, 88, 88, info.count, showCount, 10, false, false, 0, true, false);
             slot.name = "awarditem_" + item.rewardId;
             slot.setRootObject(this);
-            String color = "<C" + String.valueOf(QualityColor.of(info.quality)) + ">";
+            String color = "<C" + String.valueOf(ConfigLoader.getTierIndex(info.quality)) + ">";
             nameLabel.setText(color + item.rewardName + "<CE>");
           }
           itemSlots.put(item.id, slot);
@@ -1418,7 +1418,7 @@ class OperationActivityPanel
         checkMark.setScale(1.1666666F, 1.1666666F);
         monthCardSlot = new ItemSlot().create();
         monthCardSlot.setIcon(icon, "Gold", 88, 88, GlobalServices.configLoader.config.monthCardCrystal);
-        String color = "<C" + String.valueOf(QualityColor.of(50)) + ">";
+        String color = "<C" + String.valueOf(ConfigLoader.getTierIndex(50)) + ">";
         nameLabel.setText(color + "水晶<CE>");
         String[] serverParts = Util.split(GlobalServices.configLoader.serverTime, " ");
         int serverSeconds = Util.arrayLength(serverParts) == 2 ? (int)(FeatureGate.toSeconds(serverParts[1]) + (Clock.elapsedMillis() - GlobalServices.configLoader.activeState.getTimestamp("ServerTime")) * 0.001F) : 0;

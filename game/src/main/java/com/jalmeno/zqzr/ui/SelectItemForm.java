@@ -34,7 +34,7 @@ class SelectItemForm extends DialogView {
     private int updateTweens() {
         this.itemCount = 0;
         PopupLayer popup = null;
-        int targetId = GuideState.get(0);
+        int targetId = this.callback.get(0);
         this.itemLayer.setX(22.0F);
         ChainIterator entries = GlobalServices.configLoader.formation.all().iterator();
 
@@ -154,9 +154,9 @@ class SelectItemForm extends DialogView {
 
             while (heroIter.hasNext()) {
                 itemNode = (PlayerProperty) heroIter.next();
-                // The hero whose only id is in GuideState slot 0 is left out. Only hero slots set
+                // The hero whose only id is in callback slot 0 is left out. Only hero slots set
                 // firstItem, so with no other hero the guide never advances past state 0.
-                if (itemNode.getValue("hero_only_id") != GuideState.get(0)) {
+                if (itemNode.getValue("hero_only_id") != this.callback.get(0)) {
                     if (index % 5 == 0) {
                         popup = new PopupLayer().updateTweens();
                         popup.onTouchAt(this.itemLayer, 0, 0);

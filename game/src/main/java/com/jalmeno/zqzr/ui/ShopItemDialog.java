@@ -59,7 +59,7 @@ final class ShopItemDialog extends ViewBase {
 
          // The title is rewritten only under a nonzero limit, showing limit minus the new count.
          if(this.limit != 0 && this.hasLimit) {
-            this.itemNameCount.setText("<C" + String.valueOf(QualityPalette.colorFor(this.nameColor)) + ">" + GlobalServices.configLoader.localize(this.itemName)
+            this.itemNameCount.setText("<C" + String.valueOf(ConfigLoader.getTierIndex(this.nameColor)) + ">" + GlobalServices.configLoader.localize(this.itemName)
                   + "<CE>(剩余" + String.valueOf(this.limit - count) + "个)");
          }
 
@@ -75,7 +75,7 @@ final class ShopItemDialog extends ViewBase {
          }
 
          if(this.limit != 0 && this.hasLimit) {
-            this.itemNameCount.setText("<C" + String.valueOf(QualityPalette.colorFor(this.nameColor)) + ">" + GlobalServices.configLoader.localize(this.itemName)
+            this.itemNameCount.setText("<C" + String.valueOf(ConfigLoader.getTierIndex(this.nameColor)) + ">" + GlobalServices.configLoader.localize(this.itemName)
                   + "<CE>(剩余" + String.valueOf(this.limit - count) + "个)");
          }
 
@@ -92,7 +92,7 @@ final class ShopItemDialog extends ViewBase {
          }
 
          if(this.limit != 0 && this.hasLimit) {
-            this.itemNameCount.setText("<C" + String.valueOf(QualityPalette.colorFor(this.nameColor)) + ">" + GlobalServices.configLoader.localize(this.itemName)
+            this.itemNameCount.setText("<C" + String.valueOf(ConfigLoader.getTierIndex(this.nameColor)) + ">" + GlobalServices.configLoader.localize(this.itemName)
                   + "<CE>(剩余" + String.valueOf(this.limit - count) + "个)");
          }
 
@@ -108,7 +108,7 @@ final class ShopItemDialog extends ViewBase {
          }
 
          if(this.limit != 0 && this.hasLimit) {
-            this.itemNameCount.setText("<C" + String.valueOf(QualityPalette.colorFor(this.nameColor)) + ">" + GlobalServices.configLoader.localize(this.itemName)
+            this.itemNameCount.setText("<C" + String.valueOf(ConfigLoader.getTierIndex(this.nameColor)) + ">" + GlobalServices.configLoader.localize(this.itemName)
                   + "<CE>(剩余" + String.valueOf(this.limit - count) + "个)");
          }
 
@@ -310,10 +310,10 @@ final class ShopItemDialog extends ViewBase {
 
             // Title markup is <C colour> name <CE>, followed by the remaining count, computed here
             // from the starting count.
-            this.itemNameCount.setText("<C" + String.valueOf(QualityPalette.colorFor(this.nameColor)) + ">" + GlobalServices.configLoader.localize(this.itemName)
+            this.itemNameCount.setText("<C" + String.valueOf(ConfigLoader.getTierIndex(this.nameColor)) + ">" + GlobalServices.configLoader.localize(this.itemName)
                   + "<CE>(剩余" + String.valueOf(this.limit - this.stock) + "个)");
          } else {
-            this.itemNameCount.setText("<C" + String.valueOf(QualityPalette.colorFor(this.nameColor)) + ">" + GlobalServices.configLoader.localize(this.itemName) + "<CE>");
+            this.itemNameCount.setText("<C" + String.valueOf(ConfigLoader.getTierIndex(this.nameColor)) + ">" + GlobalServices.configLoader.localize(this.itemName) + "<CE>");
             this.hasLimit = false;
          }
 
