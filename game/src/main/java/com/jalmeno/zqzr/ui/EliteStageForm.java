@@ -232,7 +232,7 @@ final class EliteStageForm extends DialogView {
 
                 EliteBattlePacket msg = new EliteBattlePacket();
                 api.schedulePacket(msg);
-                // The packet's stageId is the chapter's index, not the id taken from GuideState.
+                // The packet's stageId is the chapter's index, not the id taken from callback.
                 msg.stageId = pageno;
                 msg.levelId = levelInt;
                 msg.entryId = entryInt;
