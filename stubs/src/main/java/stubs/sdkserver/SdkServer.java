@@ -65,7 +65,7 @@ public final class SdkServer {
 		try {
 			switch (call) {
 			case "activate":
-				ok(reply, game && !blank(form.get("deviceid")), "激活失败：参数错误");
+				ok(reply, game, "激活失败：参数错误");
 				break;
 			case "verifyLogin":
 				String uid = form.get("uid"), session = form.get("sessionid");

@@ -10,8 +10,10 @@ import com.ralberen.game.lib.callback.MiYuGameLogoutListener;
 import com.ralberen.game.lib.util.GameSdkHelper;
 import com.ralberen.game.lib.util.WebViewActivity;
 
+import unnamed.AccountLogin;
+
 /**
- * 游戏SDK入口：初始化（激活）、登录（账号登录后到SDK服务器验证）、支付页、退出、角色信息上报。
+ * 游戏SDK入口：初始化（激活）、登录（账号SDK登录后到SDK服务器验证）、支付页、退出（账号SDK的退出框）、角色信息上报。
  * 支付页地址来自设置 gamesdk.pay.url。
  */
 public final class GameSdk {
@@ -25,10 +27,12 @@ public final class GameSdk {
 
 	public static void init(Activity activity) {
 		GameSdkHelper.reportDeviceInfo(activity);
+		AccountLogin.init(activity, new SdkLogoutListener());
 	}
 
 	public static void login(Activity activity, MiYuGameCallback callback) {
 		loginCallback = callback;
+		AccountLogin.login(activity, new SdkLoginListener(activity));
 	}
 
 	public static void setLoginCallback(Activity activity, MiYuGameCallback callback) {
@@ -36,12 +40,15 @@ public final class GameSdk {
 	}
 
 	public static void exit(Activity activity, MiYuGameExitCallback callback) {
+		AccountLogin.exit(activity, callback);
 	}
 
 	public static void onPause() {
+		AccountLogin.onPause();
 	}
 
 	public static void onResume() {
+		AccountLogin.onResume();
 	}
 
 	public static void pay(Activity activity, String userId, String orderId, int money, String productId,

@@ -95,7 +95,7 @@ public final class FileDownloader {
 					}
 				}
 				executor.shutdown(); //关闭线程池
-				callback.downloadSuccess(null);
+				callback.downloadSuccess(contentLength);
 			}
 			else
 			{

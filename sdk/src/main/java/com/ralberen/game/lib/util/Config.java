@@ -2,41 +2,21 @@ package com.ralberen.game.lib.util;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiManager;
 import android.os.Build;
-import android.os.Bundle;
-import android.provider.Settings;
-import android.telephony.TelephonyManager;
 
-import java.net.Inet4Address;
-import java.net.InetAddress;
-import java.net.NetworkInterface;
-import java.util.Collections;
+import unnamed.OrientationUtil;
 
 /**
- * 设备与应用信息，随请求上报
+ * 设备与应用信息，随请求上报；设备信息与账号SDK的请求相同（OrientationUtil）
  */
 public final class Config {
 
 	public static String getIpAddress() {
-		try {
-			for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
-				for (InetAddress address : Collections.list(ni.getInetAddresses())) {
-					if (!address.isLoopbackAddress() && address instanceof Inet4Address) {
-						return address.getHostAddress();
-					}
-				}
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		return "";
+		return OrientationUtil.getIp();
 	}
 
 	public static String getPhoneType() {
-		return Build.MODEL;
+		return OrientationUtil.getPhoneType();
 	}
 
 	public static int getApiLevel() {
@@ -44,50 +24,31 @@ public final class Config {
 	}
 
 	public static String getDeviceId(Context context) {
-		String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-		return id != null ? id : getImei(context);
+		return OrientationUtil.getDeviceId(context);
 	}
 
 	public static String getImei(Context context) {
-		try {
-			String imei = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
-			return imei != null ? imei : "";
-		} catch (Exception e) {
-			return "";
-		}
+		return OrientationUtil.getImei(context);
 	}
 
 	public static String getImsi(Context context) {
-		try {
-			String imsi = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId();
-			return imsi != null ? imsi : "";
-		} catch (Exception e) {
-			return "";
-		}
+		return OrientationUtil.getImsi(context);
 	}
 
 	public static String getMacAddress(Context context) {
-		try {
-			WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-			String mac = wifi.getConnectionInfo().getMacAddress();
-			return mac != null ? mac : "";
-		} catch (Exception e) {
-			return "";
-		}
+		return OrientationUtil.getMac(context);
 	}
 
 	public static String getNetType(Context context) {
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-		return info != null ? info.getTypeName() : "";
+		return OrientationUtil.getNetType(context);
 	}
 
 	public static int getScreenWidth(Context context) {
-		return context.getResources().getDisplayMetrics().widthPixels;
+		return OrientationUtil.getScreenWidth(context);
 	}
 
 	public static int getScreenHeight(Context context) {
-		return context.getResources().getDisplayMetrics().heightPixels;
+		return OrientationUtil.getScreenHeight(context);
 	}
 
 	public static int getVersionCode(Context context) {
@@ -107,21 +68,10 @@ public final class Config {
 	}
 
 	public static String getAid(Context context) {
-		return getMetaData(context, "aid");
+		return OrientationUtil.getAid(context);
 	}
 
 	public static String getPid(Context context) {
-		return getMetaData(context, "pid");
-	}
-
-	private static String getMetaData(Context context, String key) {
-		try {
-			Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(),
-					PackageManager.GET_META_DATA).metaData;
-			Object value = metaData == null ? null : metaData.get(key);
-			return value != null ? value.toString() : "";
-		} catch (PackageManager.NameNotFoundException e) {
-			return "";
-		}
+		return OrientationUtil.getPid(context);
 	}
 }

@@ -9,6 +9,7 @@ import java.util.List;
 
 import org.apache.http.message.BasicNameValuePair;
 
+import unnamed.AccountValidator;
 import unnamed.HttpPostTask;
 import unnamed.RequestType;
 
@@ -39,7 +40,7 @@ final class VersionReportCallback implements MiYuGameCallback {
                 .valueOf(Config.getAid(context))).toString()));
         valuePairs.add(new BasicNameValuePair("pid", new StringBuilder(String
                 .valueOf(Config.getPid(context))).toString()));
-        valuePairs.add(new BasicNameValuePair("md5", SignatureUtil.getMd5(context)));
+        valuePairs.add(new BasicNameValuePair("md5", AccountValidator.getApkMd5(context)));
         valuePairs.add(new BasicNameValuePair("channel", GameSdkHelper.getChannel(context)));
         valuePairs.add(new BasicNameValuePair("deviceid", Config.getDeviceId(context)));
         valuePairs.add(new BasicNameValuePair("imei", Config.getImei(context)));
