@@ -105,11 +105,15 @@ public class MainActivityTest {
 	private MainActivity startAndSignIn(String name) throws Exception {
 		tz.addAccount(name, "secret1");
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		signIn(name, "secret1");
+		return activity;
+	}
+
+	private static void signIn(String name, String password) {
 		Dialog login = shown(LoginDialog.class);
 		((TextView) find(login, "tz_et_account")).setText(name);
-		((TextView) find(login, "tz_et_pwd")).setText("secret1");
+		((TextView) find(login, "tz_et_pwd")).setText(password);
 		find(login, "tz_btn_login").performClick();
-		return activity;
 	}
 
 	private String tzId(String name) throws Exception {
@@ -179,6 +183,16 @@ public class MainActivityTest {
 		Dialog refused = shown(InitDialog.class);
 		assertEquals("激活失败：参数错误", ((TextView) find(refused, "fuse19_msg")).getText().toString());
 		assertTrue(refused.isShowing());
+	}
+
+	@Test
+	public void aRefusedSignInReachesTheLoginCallbackAsFailure() throws Exception {
+		tz.addAccount("miyu05", "secret1");
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		activity.findViewById(R.id.button2).performClick();
+		signIn("miyu05", "wrong1");
+		waitFor(() -> ShadowToast.showedToast("登录失败"));
+		assertNull(activity.userId);
 	}
 
 	/** The pay page, with the test as the browser: fetch the page, hand its body to the "handler" bridge. */
