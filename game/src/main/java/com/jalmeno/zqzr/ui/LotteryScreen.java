@@ -234,7 +234,7 @@ class LotteryScreen extends DialogView {
         }
 
         this.propertyIcon = new SpriteImage().updateTweens();
-        this.propertyIcon.createFromSheet(host, 0, 0, GlobalServices.resourceLoader.iconAtlas, "propertyicon", sheetIdx);
+        this.propertyIcon.createFromSheet(host, 0, 0, GlobalServices.resourceLoader.textureSet, "propertyicon", sheetIdx);
         this.propertyIcon.pivotMode = 1;
         this.propertyIcon.setScale(0.5F, 0.5F);
         this.propertyIcon.setPercentX(50.0F);
@@ -387,7 +387,7 @@ class LotteryScreen extends DialogView {
             // Both source lists empty means no drop source: a toast, and false so the source panel
             // stays closed.
             if (emptyCount == 2) {
-                GlobalServices.sceneManager.toast("暂无掉落", false, 2000);
+                GlobalServices.sceneManager.showMessage("暂无掉落", false, 2000);
             } else {
                 hasResults = true;
             }
@@ -1662,7 +1662,7 @@ class LotteryScreen extends DialogView {
         if (success) {
             this.setupPanels();
         } else {
-            GlobalServices.sceneManager.toast("请重新打开界面", false, 2000);
+            GlobalServices.sceneManager.showMessage("请重新打开界面", false, 2000);
         }
 
         return 0;
@@ -1682,13 +1682,13 @@ class LotteryScreen extends DialogView {
             lCfg = GlobalServices.configLoader.messageQueue.get(1);
             i = lCfg.tenPrice;
             if (GlobalServices.configLoader.items.count(3006) < i) {
-                GlobalServices.sceneManager.toast("招募令不足！", false, 2000);
+                GlobalServices.sceneManager.showMessage("招募令不足！", false, 2000);
 
                 return 0;
             }
 
             if (GlobalServices.configLoader.dataFile.count() >= GlobalServices.configLoader.gold.getInt("HeroMax")) {
-                GlobalServices.sceneManager.toast(GlobalServices.configLoader.localize("Bag/BuySlot_Max"), false, 2000);
+                GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.localize("Bag/BuySlot_Max"), false, 2000);
 
                 return 0;
             }
@@ -1704,13 +1704,13 @@ class LotteryScreen extends DialogView {
             lCfg = GlobalServices.configLoader.messageQueue.get(1);
             i = lCfg.singlePrice;
             if (GlobalServices.configLoader.items.count(3006) < i) {
-                GlobalServices.sceneManager.toast("招募令不足！", false, 2000);
+                GlobalServices.sceneManager.showMessage("招募令不足！", false, 2000);
 
                 return 0;
             }
 
             if (GlobalServices.configLoader.dataFile.count() >= GlobalServices.configLoader.gold.getInt("HeroMax")) {
-                GlobalServices.sceneManager.toast(GlobalServices.configLoader.localize("Bag/BuySlot_Max"), false, 2000);
+                GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.localize("Bag/BuySlot_Max"), false, 2000);
 
                 return 0;
             }
@@ -1779,7 +1779,7 @@ class LotteryScreen extends DialogView {
             SceneSwitcherAccess.getInstance().setLoading(true, true);
             GlobalServices.gameApi.lastMessage = "";
             useAction.sendRequest(GlobalServices.configLoader.noticeText, "HeroFragment/Use",
-                    "seq=" + String.valueOf(useAction.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.serverOffset) + "&tk=" + GlobalServices.gameApi.sessionToken + "&iId="
+                    "seq=" + String.valueOf(useAction.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&iId="
                     + String.valueOf(fragmentId), 1);
         }
 
@@ -1817,13 +1817,13 @@ class LotteryScreen extends DialogView {
             // A pending free ticket lets a single gold draw go ahead with too little Gold.
             // Ten-draws are never free.
             if (j < i && !this.freeGoldTicket) {
-                GlobalServices.sceneManager.toast("水晶不足！", false, 2000);
+                GlobalServices.sceneManager.showMessage("水晶不足！", false, 2000);
 
                 return 0;
             }
 
             if (GlobalServices.configLoader.dataFile.count() >= GlobalServices.configLoader.gold.getInt("HeroMax")) {
-                GlobalServices.sceneManager.toast(GlobalServices.configLoader.localize("Bag/BuySlot_Max"), false, 2000);
+                GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.localize("Bag/BuySlot_Max"), false, 2000);
 
                 return 0;
             }
@@ -1833,8 +1833,8 @@ class LotteryScreen extends DialogView {
             GlobalServices.gameApi.recruitHero(this.drawType, this.drawMode);
             this.addPropertyIcon(2, this.againCoinGroup);
             this.againPrice.setText(String.valueOf(GlobalServices.configLoader.messageQueue.get(this.drawType).singlePrice));
-            GlobalServices.sceneManager.guide.updateTweens();
-            GlobalServices.sceneManager.guide.clearSprites();
+            GlobalServices.sceneManager.topLayer.updateTweens();
+            GlobalServices.sceneManager.topLayer.clearSprites();
         }
 
         if (sender.tagName.compareTo("llottery_btn") == 0) {
@@ -1842,13 +1842,13 @@ class LotteryScreen extends DialogView {
             i = lCfg.singlePrice;
             j = GlobalServices.configLoader.gold.getInt("Gold");
             if (j < i && !this.freeLimitTicket) {
-                GlobalServices.sceneManager.toast("水晶不足！", false, 2000);
+                GlobalServices.sceneManager.showMessage("水晶不足！", false, 2000);
 
                 return 0;
             }
 
             if (GlobalServices.configLoader.dataFile.count() >= GlobalServices.configLoader.gold.getInt("HeroMax")) {
-                GlobalServices.sceneManager.toast(GlobalServices.configLoader.localize("Bag/BuySlot_Max"), false, 2000);
+                GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.localize("Bag/BuySlot_Max"), false, 2000);
 
                 return 0;
             }
@@ -1865,13 +1865,13 @@ class LotteryScreen extends DialogView {
             i = lCfg.tenPrice;
             j = GlobalServices.configLoader.gold.getInt("Gold");
             if (j < i) {
-                GlobalServices.sceneManager.toast("水晶不足！", false, 2000);
+                GlobalServices.sceneManager.showMessage("水晶不足！", false, 2000);
 
                 return 0;
             }
 
             if (GlobalServices.configLoader.dataFile.count() >= GlobalServices.configLoader.gold.getInt("HeroMax")) {
-                GlobalServices.sceneManager.toast(GlobalServices.configLoader.localize("Bag/BuySlot_Max"), false, 2000);
+                GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.localize("Bag/BuySlot_Max"), false, 2000);
 
                 return 0;
             }
@@ -1888,13 +1888,13 @@ class LotteryScreen extends DialogView {
             i = lCfg.tenPrice;
             j = GlobalServices.configLoader.gold.getInt("Gold");
             if (j < i) {
-                GlobalServices.sceneManager.toast("水晶不足！", false, 2000);
+                GlobalServices.sceneManager.showMessage("水晶不足！", false, 2000);
 
                 return 0;
             }
 
             if (GlobalServices.configLoader.dataFile.count() >= GlobalServices.configLoader.gold.getInt("HeroMax")) {
-                GlobalServices.sceneManager.toast(GlobalServices.configLoader.localize("Bag/BuySlot_Max"), false, 2000);
+                GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.localize("Bag/BuySlot_Max"), false, 2000);
 
                 return 0;
             }
@@ -1913,13 +1913,13 @@ class LotteryScreen extends DialogView {
                 lCfg = GlobalServices.configLoader.messageQueue.get(this.drawType);
                 i = lCfg.tenPrice;
                 if (GlobalServices.configLoader.items.count(3006) < i) {
-                    GlobalServices.sceneManager.toast("招募令不足！", false, 2000);
+                    GlobalServices.sceneManager.showMessage("招募令不足！", false, 2000);
 
                     return 0;
                 }
 
                 if (GlobalServices.configLoader.dataFile.count() >= GlobalServices.configLoader.gold.getInt("HeroMax")) {
-                    GlobalServices.sceneManager.toast(GlobalServices.configLoader.localize("Bag/BuySlot_Max"), false, 2000);
+                    GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.localize("Bag/BuySlot_Max"), false, 2000);
 
                     return 0;
                 }
@@ -1931,13 +1931,13 @@ class LotteryScreen extends DialogView {
                 i = lCfg.tenPrice;
                 j = GlobalServices.configLoader.gold.getInt("Gold");
                 if (j < i) {
-                    GlobalServices.sceneManager.toast("水晶不足！", false, 2000);
+                    GlobalServices.sceneManager.showMessage("水晶不足！", false, 2000);
 
                     return 0;
                 }
 
                 if (GlobalServices.configLoader.dataFile.count() >= GlobalServices.configLoader.gold.getInt("HeroMax")) {
-                    GlobalServices.sceneManager.toast(GlobalServices.configLoader.localize("Bag/BuySlot_Max"), false, 2000);
+                    GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.localize("Bag/BuySlot_Max"), false, 2000);
 
                     return 0;
                 }
@@ -1949,13 +1949,13 @@ class LotteryScreen extends DialogView {
                 i = lCfg.tenPrice;
                 j = GlobalServices.configLoader.gold.getInt("Gold");
                 if (j < i) {
-                    GlobalServices.sceneManager.toast("水晶不足！", false, 2000);
+                    GlobalServices.sceneManager.showMessage("水晶不足！", false, 2000);
 
                     return 0;
                 }
 
                 if (GlobalServices.configLoader.dataFile.count() >= GlobalServices.configLoader.gold.getInt("HeroMax")) {
-                    GlobalServices.sceneManager.toast(GlobalServices.configLoader.localize("Bag/BuySlot_Max"), false, 2000);
+                    GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.localize("Bag/BuySlot_Max"), false, 2000);
 
                     return 0;
                 }
@@ -1970,13 +1970,13 @@ class LotteryScreen extends DialogView {
                 lCfg = GlobalServices.configLoader.messageQueue.get(this.drawType);
                 i = lCfg.singlePrice;
                 if (GlobalServices.configLoader.items.count(3006) < i) {
-                    GlobalServices.sceneManager.toast("招募令不足！", false, 2000);
+                    GlobalServices.sceneManager.showMessage("招募令不足！", false, 2000);
 
                     return 0;
                 }
 
                 if (GlobalServices.configLoader.dataFile.count() >= GlobalServices.configLoader.gold.getInt("HeroMax")) {
-                    GlobalServices.sceneManager.toast(GlobalServices.configLoader.localize("Bag/BuySlot_Max"), false, 2000);
+                    GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.localize("Bag/BuySlot_Max"), false, 2000);
 
                     return 0;
                 }
@@ -1988,13 +1988,13 @@ class LotteryScreen extends DialogView {
                 i = lCfg.singlePrice;
                 j = GlobalServices.configLoader.gold.getInt("Gold");
                 if (j < i) {
-                    GlobalServices.sceneManager.toast("水晶不足！", false, 2000);
+                    GlobalServices.sceneManager.showMessage("水晶不足！", false, 2000);
 
                     return 0;
                 }
 
                 if (GlobalServices.configLoader.dataFile.count() >= GlobalServices.configLoader.gold.getInt("HeroMax")) {
-                    GlobalServices.sceneManager.toast(GlobalServices.configLoader.localize("Bag/BuySlot_Max"), false, 2000);
+                    GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.localize("Bag/BuySlot_Max"), false, 2000);
 
                     return 0;
                 }
@@ -2006,13 +2006,13 @@ class LotteryScreen extends DialogView {
                 i = lCfg.singlePrice;
                 j = GlobalServices.configLoader.gold.getInt("Gold");
                 if (j < i) {
-                    GlobalServices.sceneManager.toast("水晶不足！", false, 2000);
+                    GlobalServices.sceneManager.showMessage("水晶不足！", false, 2000);
 
                     return 0;
                 }
 
                 if (GlobalServices.configLoader.dataFile.count() >= GlobalServices.configLoader.gold.getInt("HeroMax")) {
-                    GlobalServices.sceneManager.toast(GlobalServices.configLoader.localize("Bag/BuySlot_Max"), false, 2000);
+                    GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.localize("Bag/BuySlot_Max"), false, 2000);
 
                     return 0;
                 }
@@ -2058,7 +2058,7 @@ class LotteryScreen extends DialogView {
             this.drawInProgress = false;
             this.skipClose = true;
             this.resetReveal();
-        } else if (!GlobalServices.sceneManager.guide.isBusy() && GlobalServices.sceneManager.guide.hasPendingStep()) {
+        } else if (!GlobalServices.sceneManager.topLayer.isBusy() && GlobalServices.sceneManager.topLayer.hasPendingStep()) {
         }
 
         return 0;
@@ -2263,7 +2263,7 @@ class LotteryScreen extends DialogView {
         if (this.stepState == 2) {
             this.stepState = 3;
 
-            GuideScene guide = GlobalServices.sceneManager.guide;
+            GuideScene guide = GlobalServices.sceneManager.topLayer;
             CountedNode lv2Data = GlobalServices.configLoader.cardStock.get(2);
 
             if (lv2Data == null || lv2Data.size >= 5) {
@@ -2621,8 +2621,8 @@ class LotteryScreen extends DialogView {
     @Override
     public final int onReveal() {
         if (GuideScene.isFirstStepPending()) {
-            GlobalServices.sceneManager.guide.updateTweens();
-            GlobalServices.sceneManager.guide.clearSprites();
+            GlobalServices.sceneManager.topLayer.updateTweens();
+            GlobalServices.sceneManager.topLayer.clearSprites();
             // Reached only after setupPanels set introState to 2, or on the re-entry from
             // setupPanels with introState 1.
             if (this.introState != 0) {
@@ -2651,7 +2651,7 @@ class LotteryScreen extends DialogView {
 
                 SceneSwitcherAccess.getInstance().setLoading(false, true);
 
-                GuideScene guide = GlobalServices.sceneManager.guide;
+                GuideScene guide = GlobalServices.sceneManager.topLayer;
                 CountedNode lvData2 = GlobalServices.configLoader.cardStock.get(2);
 
                 if (lvData2 == null || lvData2.size >= 5) {

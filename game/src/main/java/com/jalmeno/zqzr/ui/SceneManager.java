@@ -193,7 +193,7 @@ final class SceneManager extends AppDelegate {
         this.overlay.setDepth(9999.0f);
         boolean started = false;
         if (GlobalServices.userCallback.launchParam.length() != 0) {
-            GlobalServices.sceneManager.start(-1, false);
+            GlobalServices.sceneManager.changeScene(-1, false);
             started = true;
         }
         if (!started) {
@@ -221,15 +221,15 @@ final class SceneManager extends AppDelegate {
                     sizeMb = 0.01f;
                 }
                 loginScene.alertText = "";
-                GlobalServices.sceneManager.alerts.show(loginScene, Util.replaceAll(loginScene.alertText, "{VAL}", FormatUtils.formatDecimal(sizeMb)), result, 2, "", "", "");
+                GlobalServices.sceneManager.overlay.showMessageBox(loginScene, Util.replaceAll(loginScene.alertText, "{VAL}", FormatUtils.formatDecimal(sizeMb)), result, 2, "", "", "");
                 break;
             case 2:
                 loginScene.alertText = "";
-                GlobalServices.sceneManager.alerts.show(loginScene, loginScene.alertText, result, 2, "", "", "");
+                GlobalServices.sceneManager.overlay.showMessageBox(loginScene, loginScene.alertText, result, 2, "", "", "");
                 break;
             case 3:
                 loginScene.alertText = "";
-                GlobalServices.sceneManager.alerts.show(loginScene, loginScene.alertText, result, 1, "", "", "");
+                GlobalServices.sceneManager.overlay.showMessageBox(loginScene, loginScene.alertText, result, 1, "", "", "");
                 break;
         }
         return 0;
@@ -327,7 +327,7 @@ final class SceneManager extends AppDelegate {
         panel.setColor(0.0f, 0.0f, 0.0f);
         panel.setAlpha(0.5f);
         TextLabel label = new TextLabel().create();
-        label.init(loading.messageLayer, (int) (GameState.currentScene.getWidth() / 2.0f), (int) (GameState.currentScene.getHeight() / 2.0f), GlobalServices.sceneManager.font, message, -1, -1);
+        label.init(loading.messageLayer, (int) (GameState.currentScene.getWidth() / 2.0f), (int) (GameState.currentScene.getHeight() / 2.0f), GlobalServices.sceneManager.overlayScene, message, -1, -1);
         label.setAlign(1);
         if (timeout > 0) {
             loading.messageLayer.scheduleRemoval(timeout).repeat = 0;
