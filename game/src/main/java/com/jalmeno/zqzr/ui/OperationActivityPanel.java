@@ -511,7 +511,7 @@ class OperationActivityPanel
             button.name = tab + "_" + String.valueOf(Util.parseIntSafe(keyParts[1].trim()));
             button.setup(buttonContent, state, "yun_ying_huo_dong0.plist", "rewardbtn_state1.png", "rewardbtn_state2.png", "rewardbtn_state3.png");
             rewardButtons.put(tab + "_" + String.valueOf(Util.parseIntSafe(keyParts[1].trim())), button);
-            button.setListener(this);
+            button.setRootObject(this);
           }
         }
         list.refreshLayout(1);
@@ -586,7 +586,7 @@ class OperationActivityPanel
           button.name = "normalawardbtn_" + item.id;
           button.setup(buttonContent, state, "yun_ying_huo_dong0.plist", "rewardbtn_state1.png", "rewardbtn_state2.png", "rewardbtn_state3.png");
           rewardButtons.put(item.id, button);
-          button.setListener(this);
+          button.setRootObject(this);
         }
       }
       list.refreshLayout(1);
@@ -1440,7 +1440,7 @@ class OperationActivityPanel
         monthCardButton = new RewardButton().init();
         monthCardButton.name = "mouthawardbtn";
         monthCardButton.setup(buttonContent, state, "yun_ying_huo_dong0.plist", "rewardbtn_state1.png", "rewardbtn_state2.png", "rewardbtn_state3.png");
-        monthCardButton.setListener(this);
+        monthCardButton.setRootObject(this);
         monthCardTicking = true;
         lastMonthCardTick = Clock.elapsedMillis();
       }
@@ -1452,7 +1452,7 @@ class OperationActivityPanel
     {
       // finishAward uses this key to find the panel, the tab badge and the button to reset.
       pendingAwardKey = node.name;
-      ((RewardButton)Util.cast(RewardButton.class, node)).lock();
+      ((RewardButton)Util.castTo(RewardButton.class, node)).lock();
       GameApi net = GlobalServices.gameApi;
       int level = Util.parseIntSafe(Util.split(node.name, "_")[1].trim());
       ActiveLevelAwardAction action = new ActiveLevelAwardAction();
@@ -1469,7 +1469,7 @@ class OperationActivityPanel
     if (Util.split(node.name, "_")[0].compareTo("Day") == 0)
     {
       pendingAwardKey = node.name;
-      ((RewardButton)Util.cast(RewardButton.class, node)).lock();
+      ((RewardButton)Util.castTo(RewardButton.class, node)).lock();
       GameApi net = GlobalServices.gameApi;
       int day = Util.parseIntSafe(Util.split(node.name, "_")[1].trim());
       ActiveDayAwardAction action = new ActiveDayAwardAction();
@@ -1483,7 +1483,7 @@ class OperationActivityPanel
     }
     if (Util.split(node.name, "_")[0].compareTo("normalawardbtn") == 0)
     {
-      ((RewardButton)Util.cast(RewardButton.class, node)).lock();
+      ((RewardButton)Util.castTo(RewardButton.class, node)).lock();
       // Only the text after the first "_" is kept. Normal item ids are joined with "-", so the id
       // stays whole as long as it has no "_".
       pendingNormalAwardKey = Util.split(node.name, "_")[1];
@@ -1499,7 +1499,7 @@ class OperationActivityPanel
     }
     if (node.name.compareTo("mouthawardbtn") == 0)
     {
-      ((RewardButton)Util.cast(RewardButton.class, node)).lock();
+      ((RewardButton)Util.castTo(RewardButton.class, node)).lock();
       GameApi net = GlobalServices.gameApi;
       MonthCardAwardAction action = new MonthCardAwardAction();
       net.register(action);
@@ -1589,7 +1589,7 @@ class OperationActivityPanel
     }
     if (monthCardButton != null)
     {
-      monthCardButton.release();
+      monthCardButton.destroy();
       monthCardButton = null;
     }
     if (monthCardPanel != null)
