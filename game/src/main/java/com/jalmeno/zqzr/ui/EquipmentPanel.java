@@ -773,7 +773,7 @@ class EquipmentPanel extends DialogView {
 		refineTopPanel.unload();
 
 		SpriteLayer sourceLayer;
-		Sprite targetLayer;
+		SpriteLayer targetLayer;
 
 		if (tabIndex == 1) {
 			upEPanel.stopAllTweens();

@@ -101,7 +101,7 @@ final class FeedbackForm extends DialogView {
       // selects type 3.
       this.tokens = Util.split(sprite.tagName, "_");
       if(sprite.tagName.compareTo("btn_send") == 0) {
-         ApiClient api = GameState.api;
+         GameApi api = GameState.api;
          int type = this.selectedType;
          String text = this.contentInput.getText();
          FeedbackRequest request = new FeedbackRequest();

@@ -363,7 +363,7 @@ class MopupStageForm extends DialogView {
                }
             } else if(countException > 0) {
                // send the sweep request for the chosen tier
-               ApiClient api = GameState.api;
+               GameApi api = GameState.api;
                int difficulty = this.difficulty;
                int levelId = Util.parseIntSafe(val[1].trim());
                int tier = Util.parseIntSafe(val[2].trim());

@@ -150,7 +150,7 @@ final class ShopItemDialog extends ViewBase {
 
       // Top-up opens the recharge form on the target, and only when the target is a DialogView.
       if(node.tagName.compareTo("topup_btn") == 0 && Util.castTo(DialogView.class, this.target) != null) {
-         SceneSwitcherAccess.getInstance().createAndShow((FormHost)Util.castTo(DialogView.class, this.target), "recharge_form", -1, -1, 28, 3, true, null, true);
+         SceneSwitcherAccess.getInstance().createAndShow((DialogView)Util.castTo(DialogView.class, this.target), "recharge_form", -1, -1, 28, 3, true, null, true);
       }
 
       return 0;
