@@ -20,7 +20,7 @@ class BuyTipsDialog extends DialogView {
 
    @Override
    public final int onMessage(String s) {
-      this.mode = this.callback.getInt(0);
+      this.mode = this.callback.get(0);
       int mode = this.mode;
       if(mode == 1) {
          this.uiLayer.Load(this, "BuyTips_1.json", "tips_buycoin", this);

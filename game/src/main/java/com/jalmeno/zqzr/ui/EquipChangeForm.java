@@ -517,7 +517,7 @@ class EquipChangeForm extends DialogView
 		this.itemNodes = new ObjList();
 		this.cellList = new IconList();
 		this.tempBuffer = new Buffer2();
-		this.uiLayer.loadUi(this, "geng_huan_zhuang_bei_1.json");
+		this.uiLayer.Load(this, "geng_huan_zhuang_bei_1.json");
 		this.uiLayer.setX(0.5F * (GameState.currentScene.getWidth()
 				- 960F));
 		this.uiLayer.setY(0.5F * (GameState.currentScene.getHeight()

@@ -1466,7 +1466,7 @@ class EquipmentPanel extends DialogView {
 		// Centres the 960x640 design layout. Example: a scene 1136 wide gives an x offset of (1136
 		// - 960) * 0.5 = 88.
 		uiLayer.setX((GameState.currentScene.getWidth() - 960.0F) * 0.5F);
-		uiLayer.setPosY((GameState.currentScene.getHeight() - 640.0F) * 0.5F);
+		uiLayer.setY((GameState.currentScene.getHeight() - 640.0F) * 0.5F);
 		this.formTipsName = (TextLabel) Util.castTo(TextLabel.class, findByName("form_tips_name", -2, 0, 0));
 		levelLabel = (TextLabel) Util.castTo(TextLabel.class, findByName("ftips_level", -2, 0, 0));
 		qualityLabel = (TextLabel) Util.castTo(TextLabel.class, findByName("ftips_quality", -2, 0, 0));

@@ -33,7 +33,7 @@ class FirstRechargeForm extends DialogView {
 
     @Override
     public final int onMessage(String s) {
-        this.uiLayer.loadUi(this, "shou_chong_jie_mian_1.json");
+        this.uiLayer.Load(this, "shou_chong_jie_mian_1.json");
         this.uiLayer.setX(0.5f * (GameState.currentScene.getWidth() - 960.0f));
         this.uiLayer.setY(0.5f * (GameState.currentScene.getHeight() - 640.0f));
         this.topupButton = (Button2) Util.castTo(Button2.class, findByName("topup_btn", -2, 0, 0));

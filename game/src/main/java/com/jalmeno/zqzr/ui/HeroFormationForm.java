@@ -2335,7 +2335,7 @@ class HeroFormationForm extends DialogView
 		this.listItemCache= new LexicalComparatorLayer();
 
 		// Any first parameter opens the form on the formation tab.
-		if(callback!=null&&callback.getAt(0)!=null)
+		if(callback!=null&&callback.FindNode(0)!=null)
 		{
 			this.formMode = 1;
 		}

@@ -279,7 +279,7 @@ class LevelSelectForm extends DialogView {
 
     @Override
     public final int onMessage(String msg) {
-        uiLayer.addLayer(this, "", "copy_form", this);
+        uiLayer.Load(this, "", "copy_form", this);
 
         formRes = new SpriteSheet2();
 

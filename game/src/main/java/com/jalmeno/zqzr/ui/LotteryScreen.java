@@ -943,7 +943,7 @@ class LotteryScreen extends DialogView {
             this.lightAnim.insert("scene_ani/ziguang1.json");
             this.yadiannaAnim = new ItemList();
             this.yadiannaAnim.insert("scene_ani/yadianna.json");
-            this.uiLayer.load(this, "zhaomu_jiemian_1.json");
+            this.uiLayer.Load(this, "zhaomu_jiemian_1.json");
             // The layout is authored at 960x640 and centred: a 1136-wide screen gives x =
             // (1136-960)/2 = 88.
             this.uiLayer.setX((GameState.currentScene.getWidth() - 960.0F) * 0.5F);
@@ -1144,7 +1144,7 @@ class LotteryScreen extends DialogView {
             this.glotteryBtnLabel = (TextLabel) Util.castTo(TextLabel.class, tempPanel.findByName("glottery_btn_label", -2, 0, 0));
             this.glotteryTenBtnLabel = (TextLabel) Util.castTo(TextLabel.class, tempPanel.findByName("glottery_tenbtn_label", -2, 0, 0));
             this.heroBgMaskPanel = new SpriteLayer().resetAndShow();
-            this.heroBgMaskPanel.initMask(this.heroBgMask, (int) GameState.currentScene.getWidth(), (int) GameState.currentScene.getHeight(), (int) GameState.currentScene.getWidth(), (int) GameState.currentScene.getHeight(), 1);
+            this.heroBgMaskPanel.create(this.heroBgMask, (int) GameState.currentScene.getWidth(), (int) GameState.currentScene.getHeight(), (int) GameState.currentScene.getWidth(), (int) GameState.currentScene.getHeight(), 1);
             this.heroBgMaskPanel.setDragEnabled(true);
             this.stopAllTweens();
 

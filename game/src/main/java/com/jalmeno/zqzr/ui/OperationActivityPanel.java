@@ -1014,8 +1014,8 @@ class OperationActivityPanel
           int serverDay = 0;
           int startSeconds = 0;
           int serverSeconds = 0;
-          String[] startParts = Util.EMPTY_STRINGS;
-          String[] serverParts = Util.EMPTY_STRINGS;
+          String[] startParts = Util.stringArray;
+          String[] serverParts = Util.stringArray;
           if (activity.startTime.length() > 0)
           {
             startParts = Util.split(activity.startTime, " ");
@@ -1103,7 +1103,7 @@ class OperationActivityPanel
   {
     // The 960x640 layout is centred in the scene. Example: a 1136x640 scene gives x = 88 and y =
     // 0.
-    uiLayer.load(this, "yun_ying_huo_dong_1.json");
+    uiLayer.Load(this, "yun_ying_huo_dong_1.json");
     uiLayer.setX((GameState.currentScene.getWidth() - 960.0F) * 0.5F);
     uiLayer.setY((GameState.currentScene.getHeight() - 640.0F) * 0.5F);
     topMask = (SpriteImage)Util.castTo(SpriteImage.class, findByName("amask_top", -2, 0, 0));

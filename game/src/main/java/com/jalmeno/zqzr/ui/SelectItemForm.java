@@ -296,7 +296,7 @@ class SelectItemForm extends DialogView {
                     ItemSlot itemSlot = form.firstItem;
                     // Screen coordinates are divided by the scene scale and then offset by half
                     // the slot size, so the mask centre sits on the slot.
-                    guide.showMask(itemSlot.absX / GameState.currentScene.scaleX + itemSlot.width / 2.0F, itemSlot.absY / GameState.currentScene.scaleY + itemSlot.height / 2.0F, itemSlot.width, itemSlot.height);
+                    guide.showMask(itemSlot.screenX / GameState.currentScene.scaleX + itemSlot.width / 2.0F, itemSlot.screenY / GameState.currentScene.scaleY + itemSlot.height / 2.0F, itemSlot.width, itemSlot.height);
                     guide.showStep(order);
                     return 0;
                 }
@@ -313,7 +313,7 @@ class SelectItemForm extends DialogView {
     @Override
     public final int onTick() {
         // A positive absX is taken to mean the first slot has been laid out on screen.
-        if (this.state3 == 0 && this.firstItem != null && this.firstItem.absX > 0.0F) {
+        if (this.state3 == 0 && this.firstItem != null && this.firstItem.screenX > 0.0F) {
             this.state3 = 1;
         }
 

@@ -27,7 +27,7 @@ final class SmeltSelectScreen extends DialogView
 		heroSlots = new ObjList();					// 筛选出符合熔炼材料条件的英雄
 		itemSlots = new ObjList();
 		beastSlots = new ObjList();
-		uiLayer.loadUi(this, "ronglian_xuanzhewupin_1.json");
+		uiLayer.Load(this, "ronglian_xuanzhewupin_1.json");
 		// This centres the 960x640 layout in the current scene.
 		uiLayer.setX(0.5f * (GameState.currentScene.getWidth() - 960.0f));
 		uiLayer.setY(0.5f * (GameState.currentScene.getHeight() - 640.0f));

@@ -378,7 +378,7 @@ class SmeltingForm extends DialogView {
 		this.heroList = new HeroSorter();
 		this.equipList = new EquipmentSorter();
 		this.treasureList = new TreasureSorter();
-		this.uiLayer.loadUi(this, "ronglian_ronglian_1.json");
+		this.uiLayer.Load(this, "ronglian_ronglian_1.json");
 		// Centres the 960x640 layout in the scene, e.g. a scene width of 1136 gives x = 88.
 		this.uiLayer.setX((GameState.currentScene.getWidth() - 960.0F) * 0.5F);
 		this.uiLayer.setY((GameState.currentScene.getHeight() - 640.0F) * 0.5F);
