@@ -1472,7 +1472,7 @@ class ActivityForm extends DialogView
 			{
 				if(GlobalServices.configLoader.activeState.getValue("Gold")<GlobalServices.configLoader.worldBoss.goldCost)
 				{
-					GlobalServices.sceneManager.overlay.showSimplePrompt();
+					GlobalServices.sceneManager.overlay.showNoGoldLayer();
 				}
 				else if(heartenCoinCount>=GlobalServices.configLoader.worldBoss.goldBonusMax)
 				{
@@ -1519,7 +1519,7 @@ class ActivityForm extends DialogView
 				}
 				else
 				{
-					GlobalServices.sceneManager.overlay.showSimplePrompt();
+					GlobalServices.sceneManager.overlay.showNoGoldLayer();
 				}
 			}
 		}
@@ -1735,7 +1735,7 @@ class ActivityForm extends DialogView
 			}
 			else
 			{
-				GlobalServices.sceneManager.overlay.showSimplePrompt();
+				GlobalServices.sceneManager.overlay.showNoGoldLayer();
 			}
 		}
 		else if(command.compareTo("10017")==0)	// 取消复活

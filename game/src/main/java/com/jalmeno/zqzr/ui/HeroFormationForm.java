@@ -1515,7 +1515,7 @@ class HeroFormationForm extends DialogView
 				return 0;
 			}
 			GlobalServices.sceneManager.overlay.listener = this;
-			GlobalServices.sceneManager.overlay.confirm(
+			GlobalServices.sceneManager.overlay.showMessageBox(
 				this,
 				"您确定要花费"+String.valueOf(costCount)+"水晶,购买4格背包么?",1,2,"","","");
 		}

@@ -625,7 +625,7 @@ class LevelSelectForm extends DialogView {
             } else if (s1.compareTo("awardboxcant") == 0) {
                 SheetKey aw = GlobalServices.configLoader.chapters.chapterMap.get(copyId).timer.get(Util.parseIntSafe(cmd[1].trim()));
                 String tip = Util.replaceAll("", "{num}", String.valueOf(aw.index));
-                GlobalServices.sceneManager.overlay.show(aw.key, tip, false);
+                GlobalServices.sceneManager.overlay.showItemList(aw.key, tip, false);
 
             } else if (s1.compareTo("levelbtn") == 0) {
                 cmd = Util.split(sprite.tagName, "_");

@@ -423,7 +423,7 @@ class MailScreen extends DialogView {
 			clearAwardPanel();
 			slidePanels(false);
 			if (msg.length() > 0) {
-				GlobalServices.sceneManager.overlay.show(msg, "", false);
+				GlobalServices.sceneManager.overlay.showItemList(msg, "", false);
 				GlobalServices.gameApi.refresh();
 			}
 			SpriteLayer mailLayer = sysItems.get(mailId);
@@ -539,7 +539,7 @@ class MailScreen extends DialogView {
 		SceneSwitcherAccess.getInstance().setLoading(false, true);
 		if (confirmed && msg.length() > 0) {
 			clearAwardPanel();
-			GlobalServices.sceneManager.overlay.show(msg, "", false);
+			GlobalServices.sceneManager.overlay.showItemList(msg, "", false);
 			loadSysMails();
 			slidePanels(false);
 			GlobalServices.gameApi.refresh();
@@ -551,7 +551,7 @@ class MailScreen extends DialogView {
 		SceneSwitcherAccess.getInstance().setLoading(false, true);
 		if (confirmed && data.length() > 0) {
 			clearAwardPanel();
-			GlobalServices.sceneManager.overlay.show(data, "", false);
+			GlobalServices.sceneManager.overlay.showItemList(data, "", false);
 			IntNodeIterator it = mailList.keys().iterator();
 			while (it.hasNext()) {
 				int id = it.next();

@@ -345,7 +345,7 @@ class ShopForm extends DialogView {
                 }
                 // An empty server message shows no dialog.
                 if (sMsg.length() > 0) {
-                    GlobalServices.sceneManager.overlay.showMessage(sMsg, "\u8d2d\u4e70\u5546\u54c1", false);
+                    GlobalServices.sceneManager.overlay.showItemList(sMsg, "\u8d2d\u4e70\u5546\u54c1", false);
                 }
                 return 0;
             }
@@ -404,7 +404,7 @@ class ShopForm extends DialogView {
             }
         } else if (this.str[0].compareTo("item") == 0) {
             // The tip is centred on the scene, with type in field 1 and id in field 2.
-            GlobalServices.sceneManager.overlay.showItemTip(Util.parseIntSafe(this.str[1].trim()), Util.parseIntSafe(this.str[2].trim()), (int) (GameState.currentScene.getWidth() * 0.5f), (int) (GameState.currentScene.getHeight() * 0.5f));
+            GlobalServices.sceneManager.overlay.showItemInfo(Util.parseIntSafe(this.str[1].trim()), Util.parseIntSafe(this.str[2].trim()), (int) (GameState.currentScene.getWidth() * 0.5f), (int) (GameState.currentScene.getHeight() * 0.5f));
         } else if (this.str[0].compareTo("buy") == 0) {
 
             // Stored here so that onList knows which product the buy form was for.
