@@ -365,7 +365,7 @@ class HeroForm extends DialogView {
       }
 
       // The 250 timer is longer than the 200 moves above, and this form is its listener.
-      this.mainPanel.startTimerTween(250).listener = this;
+      this.mainPanel.startTimerTween(250).secondTarget = this;
       return 0;
    }
 
@@ -650,24 +650,24 @@ class HeroForm extends DialogView {
          if (!bar.loaded) {
             Util.print("[sObject::TransWidth] object not loaded.");
          } else {
-            // oldTween goes back to the shared pool before the bar's own tween is reused or a new
-            // one is obtained.
-            if (bar.oldTween != null) {
-               NodePool.shared.release(bar.oldTween);
-               bar.oldTween = null;
+            // sizeTween goes back to the shared pool before the bar's width tween is reused or a
+            // new one is obtained.
+            if (bar.sizeTween != null) {
+               NodePool.shared.release(bar.sizeTween);
+               bar.sizeTween = null;
             }
 
-            if (bar.tween == null) {
-               bar.tween = NodePool.shared.obtain();
+            if (bar.widthTween == null) {
+               bar.widthTween = NodePool.shared.obtain();
             }
 
-            bar.tween.source = bar.tweenSource;
-            bar.tween.mode = 6;
-            bar.tween.listener = bar.tweenListener;
-            bar.tween.setup(bar, TweenProperty.WIDTH, bar.getWidth(), barWidth, 200, GameState.currentScene.tweenGroup);
+            bar.widthTween.interpolator = bar.ownerHolder;
+            bar.widthTween.sourceId = 6;
+            bar.widthTween.secondTarget = bar.rootObject;
+            bar.widthTween.start(bar, Tween.defaultEase, bar.getWidth(), barWidth, 200, GameState.currentScene.frameTime);
             // The tween runs immediately only when the scene does not defer tweens.
             if (!GameState.currentScene.tweensDeferred) {
-               bar.tween.run(GameState.currentScene.tweenGroup);
+               bar.widthTween.update(GameState.currentScene.frameTime);
             }
          }
 
