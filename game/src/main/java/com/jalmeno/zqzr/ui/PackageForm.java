@@ -106,7 +106,7 @@ class PackageForm extends DialogView {
             slot.tagName = "package_sale_item#" + String.valueOf(id) + "#"
                     + String.valueOf(currentTab) + "#" + values[2];
 
-            slot.setBorderStyle(1);
+            slot.setPivotMode(1);
             slot.setPercentX(50.0F);
             slot.setPercentY(50.0F);
             slot.setTouchEnabled(true);
@@ -329,7 +329,7 @@ class PackageForm extends DialogView {
                 // The equipment sale price adds the item's bonusPrice to the template price.
                 slot.tagName = ("package_item#" + String.valueOf(ni.id) + "#" + String.valueOf(equipment.price + ni.value.bonusPrice));
 
-                slot.setBorderStyle(2);
+                slot.setPivotMode(2);
                 slot.setTouchEnabled(true);
                 slot.setRootObject(this);
 
@@ -377,7 +377,7 @@ class PackageForm extends DialogView {
                 // Fragment and treasure tags carry no price field; quick sale never reads them.
                 slot.tagName = ("package_item#" + String.valueOf(ni.count));
 
-                slot.setBorderStyle(2);
+                slot.setPivotMode(2);
                 slot.setTouchEnabled(true);
                 slot.setRootObject(this);
 
@@ -412,7 +412,7 @@ class PackageForm extends DialogView {
                         false);
                 slot.tagName = ("package_item#" + String.valueOf(ni.id));
 
-                slot.setBorderStyle(2);
+                slot.setPivotMode(2);
                 slot.setTouchEnabled(true);
                 slot.setRootObject(this);
 
@@ -449,7 +449,7 @@ class PackageForm extends DialogView {
 
                     slot.tagName = ("package_item#" + String.valueOf(ni.count) + "#" + String.valueOf(itemInfo.price));
 
-                    slot.setBorderStyle(2);
+                    slot.setPivotMode(2);
                     slot.setTouchEnabled(true);
                     slot.setRootObject(this);
 
@@ -480,7 +480,7 @@ class PackageForm extends DialogView {
                         0, true, false);
                 slot.tagName = ("package_item#" + String.valueOf(ni.count) + "#" + String.valueOf(itemInfo.price));
 
-                slot.setBorderStyle(2);
+                slot.setPivotMode(2);
                 slot.setTouchEnabled(true);
                 slot.setRootObject(this);
 
@@ -766,7 +766,7 @@ class PackageForm extends DialogView {
 
             slot.tagName = ("package_item#" + String.valueOf(newItemId) + "#" + String.valueOf(equipmentInfo.price));
 
-            slot.setBorderStyle(2);
+            slot.setPivotMode(2);
             slot.setTouchEnabled(true);
             slot.setRootObject(this);
 
