@@ -1686,7 +1686,7 @@ class EquipmentPanel extends DialogView {
 			actionAnim.play("action", true);
 			actionAnim.setPercentX(50.0F);
 			actionAnim.setPercentY(50.0F);
-			actionAnim.zOrder = 1;
+			actionAnim.tag = 1;
 			SceneSwitcherAccess.getInstance();
 			HeroForm heroForm = (HeroForm) Util.castTo(HeroForm.class, SceneSwitcher.findActive("hero_form"));
 			if (heroForm != null) {
@@ -2396,7 +2396,7 @@ class EquipmentPanel extends DialogView {
 			actionAnim.play("action", true);
 			actionAnim.setPercentX(50.0F);
 			actionAnim.setPercentY(50.0F);
-			actionAnim.zOrder = 1;
+			actionAnim.tag = 1;
 			SceneSwitcherAccess.getInstance();
 			HeroForm heroForm = (HeroForm) Util.castTo(HeroForm.class, SceneSwitcher.findActive("hero_form"));
 			if (heroForm != null) {

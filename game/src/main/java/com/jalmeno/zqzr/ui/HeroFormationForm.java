@@ -1487,7 +1487,7 @@ class HeroFormationForm extends DialogView
 			this.loadHeroList("sale_init");
 			this.heroSalePanel.stopAllTweens();
 			this.saleMask.stopAllTweens();
-			if(this.saleMask.zOrder!=2.0f)//切换布局
+			if(this.saleMask.tag!=2.0f)//切换布局
 			{
 				this.saleMask.setZOrder(2.0f);
 				this.heroSalePanel.setZOrder(3.0f);
@@ -1565,7 +1565,7 @@ class HeroFormationForm extends DialogView
 			}
 			else
 			{
-				if(this.saleMask.zOrder!=3.0f)
+				if(this.saleMask.tag!=3.0f)
 				{
 					this.saleMask.setZOrder(3.0f);
 					this.heroSalePanel.setZOrder(2.0f);
@@ -1583,7 +1583,7 @@ class HeroFormationForm extends DialogView
 			this.selectSaleByStar(this.chosenStar);
 			this.chosenStar = 0;
 			this.onekeySalePanel.unload();
-			if(this.saleMask.zOrder!=2.0f)//切换布局
+			if(this.saleMask.tag!=2.0f)//切换布局
 			{
 				this.saleMask.setZOrder(2.0f);
 				this.heroSalePanel.setZOrder(3.0f);
@@ -1617,7 +1617,7 @@ class HeroFormationForm extends DialogView
 			SpriteLayer holderItem = listItemCache.get("list_init#"+String.valueOf(selectedCell));
 			// Back in the pool, the hero loses the 100000 formation weight and becomes a candidate
 			// again.
-			holderItem.sortKey= (ht.aptitude*1000+pp.getValue("hero_level"));
+			holderItem.tag= (ht.aptitude*1000+pp.getValue("hero_level"));
 			this.listHolder.sortChildren(0);
 			this.teamSlots.put(selectedCell, selectedCell);
 			break;
@@ -1654,7 +1654,7 @@ class HeroFormationForm extends DialogView
 				return 0;
 			}
 			
-			if(this.saleMask.zOrder!=2.0f)//切换布局
+			if(this.saleMask.tag!=2.0f)//切换布局
 			{
 				this.saleMask.setZOrder(2.0f);
 				this.posSelectPanel.setZOrder(3.0f);
@@ -1708,7 +1708,7 @@ class HeroFormationForm extends DialogView
 				HeroTemplate ht = GlobalServices.configLoader.characterMap.get(pp.getValue("heroid"));
 				
 				SpriteLayer holderItem = this.listItemCache.get("list_init#"+String.valueOf(selectedCell));
-				holderItem.sortKey= (ht.aptitude*1000+pp.getValue("hero_level"));
+				holderItem.tag= (ht.aptitude*1000+pp.getValue("hero_level"));
 				
 			}
 			
@@ -1743,7 +1743,7 @@ class HeroFormationForm extends DialogView
 			SpriteLayer holderItem = this.listItemCache.get("list_init#"+String.valueOf(only_id));
 			// The new hero takes the formation weight, so the list sorts it with the deployed
 			// heroes.
-			holderItem.sortKey= (ht1.aptitude*1000+100000+pp.getValue("hero_level"));
+			holderItem.tag= (ht1.aptitude*1000+100000+pp.getValue("hero_level"));
 			this.showTeamPanel(-1);
 			this.showHero(only_id,selectedTeamCell);
 			this.listHolder.sortChildren(0);
@@ -1790,7 +1790,7 @@ class HeroFormationForm extends DialogView
 			this.selectedTeamCell = only_id;
 			// -1 marks that the pick fills an empty cell rather than replacing a hero.
 			this.selectedCell = -1;
-			if(this.saleMask.zOrder!=2.0f)//切换布局
+			if(this.saleMask.tag!=2.0f)//切换布局
 			{
 				this.saleMask.setZOrder(2.0f);
 				this.posSelectPanel.setZOrder(3.0f);
@@ -1990,11 +1990,11 @@ class HeroFormationForm extends DialogView
 			{
 				i_iii=50000;
 			}
-			holderItem.sortKey= (i_iii + ht.aptitude*1000 + pp.property.getInt("hero_level"));
+			holderItem.tag= (i_iii + ht.aptitude*1000 + pp.property.getInt("hero_level"));
 			
 			if(pp.property.getInt("is_character") == 1) // 主角排在最前
 			{
-				holderItem.sortKey = 100000000;
+				holderItem.tag = 100000000;
 			}
 			
 			holder.sortChildren(0);

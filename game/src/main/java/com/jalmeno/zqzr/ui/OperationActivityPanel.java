@@ -453,7 +453,7 @@ class OperationActivityPanel
             // Keys start with "Day" or "Lv", which is what the removal loops skip or pick.
             itemPanels.put(tab + "_" + String.valueOf(Util.parseIntSafe(keyParts[1].trim())), panel);
             panel.autoRelease = true;
-            panel.sortKey = Util.parseIntSafe(keyParts[1].trim());
+            panel.tag = Util.parseIntSafe(keyParts[1].trim());
             SpriteLayer icon = (SpriteLayer)Util.castTo(SpriteLayer.class, panel.findByName("aitem_icon", -2, 0, 0));
             TextLabel nameLabel = (TextLabel)Util.castTo(TextLabel.class, panel.findByName("aitem_name", -2, 0, 0));
             TextLabel eventLabel = (TextLabel)Util.castTo(TextLabel.class, panel.findByName("aitem_event", -2, 0, 0));
@@ -553,7 +553,7 @@ class OperationActivityPanel
           itemPanels.put(item.id, panel);
           panel.autoRelease = true;
           // Items sort by the number after the "-" in their id.
-          panel.sortKey = Util.parseIntSafe(idParts[1].trim());
+          panel.tag = Util.parseIntSafe(idParts[1].trim());
           SpriteLayer icon = (SpriteLayer)Util.castTo(SpriteLayer.class, panel.findByName("aitem_icon", -2, 0, 0));
           TextLabel nameLabel = (TextLabel)Util.castTo(TextLabel.class, panel.findByName("aitem_name", -2, 0, 0));
           Util.castTo(TextLabel.class, panel.findByName("aitem_event", -2, 0, 0));

@@ -329,7 +329,7 @@ final class ShopItemDialog extends ViewBase {
          if(this.currencyType != 9) {
             this.coinEffect = new SpriteImage().updateTweens();
             this.coinEffect.CreateFromSheet(this.coinIcon, 0, 0, GlobalServices.resourceLoader.textureSet, "propertyicon", this.currencyType);
-            this.coinEffect.zOrder = 1;
+            this.coinEffect.tag = 1;
             this.coinEffect.setAnchor(0.5F, 0.5F);
             this.coinEffect.setWidth(50.0F);
             this.coinEffect.setHeight(50.0F);
