@@ -572,7 +572,7 @@ class ActivityForm extends DialogView
 			bossMaskAnim.placeAt(bossMaskLayer, 0.0f, 0.0f, Screen.instance.getWidth(), Screen.instance.getHeight());
 			bossMaskAnim.setPivotMode(1);
 			bossMaskAnim.setColor(0.0f, 0.0f, 0.0f);
-			bossMaskAnim.setAlpha(0.7f);
+			bossMaskAnim.setOpacityFactor(0.7f);
 			bossMaskAnim.setTouchEnabled(true);
 			bossMaskAnim.setListener(this);
 			this.bossMaskLayer.hide();
@@ -815,7 +815,7 @@ class ActivityForm extends DialogView
 			actCopyMaskAnim.placeAt(actCopyMaskLayer, 0.0f, 0.0f, Screen.instance.getWidth(), Screen.instance.getHeight());
 			actCopyMaskAnim.setPivotMode(1);
 			actCopyMaskAnim.setColor(0.0f, 0.0f, 0.0f);
-			actCopyMaskAnim.setAlpha(0.7f);
+			actCopyMaskAnim.setOpacityFactor(0.7f);
 			actCopyMaskAnim.setTouchEnabled(true);
 			actCopyMaskAnim.setListener(this);
 			

@@ -505,7 +505,7 @@ class AnimationSprite extends DisplayObject
 	@Override
 	public final float getOpacity()
 	{
-		return opacity;
+		return red;
 	}
 
 	/**
@@ -515,11 +515,11 @@ class AnimationSprite extends DisplayObject
 	public final void setOpacity(float factor)
 	{
 		if (factor < 0.0f) {
-			opacity = 0.0f;
+			red = 0.0f;
 		} else if (factor > 1.0f) {
-			opacity = 1.0f;
+			red = 1.0f;
 		} else {
-			opacity = factor;
+			red = factor;
 			tintR = factor;
 		}
 	}
@@ -527,18 +527,18 @@ class AnimationSprite extends DisplayObject
 	@Override
 	public final float getGreenTint()
 	{
-		return greenTint;
+		return green;
 	}
 
 	@Override
 	public final void setGreenTint(float factor)
 	{
 		if (factor < 0.0f) {
-			greenTint = 0.0f;
+			green = 0.0f;
 		} else if (factor > 1.0f) {
-			greenTint = 1.0f;
+			green = 1.0f;
 		} else {
-			greenTint = factor;
+			green = factor;
 			tintG = factor;
 		}
 	}
@@ -715,18 +715,18 @@ class AnimationSprite extends DisplayObject
 	@Override
 	public final float getBlueTint()
 	{
-		return blueTint;
+		return blue;
 	}
 
 	@Override
 	public final void setBlueTint(float factor)
 	{
 		if (factor < 0.0f) {
-			blueTint = 0.0f;
+			blue = 0.0f;
 		} else if (factor > 1.0f) {
-			blueTint = 1.0f;
+			blue = 1.0f;
 		} else {
-			blueTint = factor;
+			blue = factor;
 			tintB = factor;
 		}
 	}
@@ -870,9 +870,9 @@ class AnimationSprite extends DisplayObject
 					// Channels are bone times accumulated times sprite times effect, scaled to
 					// 0..255: all 1 gives 255.
 					Renderer.setColorRgb(
-						iter.value.sprite.opacity * accRed * 255.0f * opacity * effOpacity, 
-						iter.value.sprite.greenTint * accGreen * 255.0f * greenTint * effGreen,
-						iter.value.sprite.blueTint * accBlue * 255.0f * blueTint * effBlue
+						iter.value.sprite.red * accRed * 255.0f * red * effOpacity, 
+						iter.value.sprite.green * accGreen * 255.0f * green * effGreen,
+						iter.value.sprite.blue * accBlue * 255.0f * blue * effBlue
 					);
 					Renderer.setAlpha(iter.value.sprite.alpha * accAlpha * alpha * effAlpha);
 					

@@ -353,32 +353,32 @@ class Button2 extends DisplayObject {
 
 
     @Override
-    public final void setAlpha(float alpha) {
+    public final void setOpacity(float alpha) {
 
-        // An out-of-range value clamps the button's own opacity but is not passed on to the
-        // images. For example, 1.5 sets opacity to 1 and leaves the images unchanged. Only values
+        // An out-of-range value clamps the button's own red channel but is not passed on to the
+        // images. For example, 1.5 sets red to 1 and leaves the images unchanged. Only values
         // from 0 to 1 reach the parts.
         if (alpha < 0) {
-            this.opacity = 0;
+            this.red = 0;
         } else if (alpha > 1) {
-            this.opacity = 1;
+            this.red = 1;
         } else {
-            this.opacity = alpha;
+            this.red = alpha;
 
             if (this.normalImage != null) {
-                this.normalImage.setAlpha(alpha);
+                this.normalImage.setOpacity(alpha);
             }
 
             if (this.pressedImage != null) {
-                this.pressedImage.setAlpha(alpha);
+                this.pressedImage.setOpacity(alpha);
             }
 
             if (this.disabledImage != null) {
-                this.disabledImage.setAlpha(alpha);
+                this.disabledImage.setOpacity(alpha);
             }
 
             if (this.overlay != null) {
-                this.overlay.setAlpha(alpha);
+                this.overlay.setOpacity(alpha);
             }
         }
     }
@@ -390,11 +390,11 @@ class Button2 extends DisplayObject {
         // Uses the same clamping as setAlpha. Only in-range factors reach the images and the
         // overlay.
         if (factor < 0) {
-            this.greenTint = 0;
+            this.green = 0;
         } else if (factor > 1) {
-            this.greenTint = 1;
+            this.green = 1;
         } else {
-            this.greenTint = factor;
+            this.green = factor;
 
             if (this.normalImage != null) {
                 this.normalImage.setGreenTint(factor);
@@ -421,11 +421,11 @@ class Button2 extends DisplayObject {
         // Uses the same clamping as setAlpha. Only in-range factors reach the images and the
         // overlay.
         if (factor < 0) {
-            this.blueTint = 0;
+            this.blue = 0;
         } else if (factor > 1) {
-            this.blueTint = 1;
+            this.blue = 1;
         } else {
-            this.blueTint = factor;
+            this.blue = factor;
 
             if (this.normalImage != null) {
                 this.normalImage.setBlueTint(factor);
@@ -447,18 +447,18 @@ class Button2 extends DisplayObject {
 
     @Override
     public final float getAlpha() {
-        // Returns the value stored by setOpacityFactor. setAlpha writes to opacity instead.
+        // Returns the value stored by setOpacityFactor. setOpacity writes to red instead.
         return this.alpha;
     }
 
     @Override
     public final float getGreenTint() {
-        return this.greenTint;
+        return this.green;
     }
 
     @Override
     public final float getBlueTint() {
-        return this.blueTint;
+        return this.blue;
     }
 
 

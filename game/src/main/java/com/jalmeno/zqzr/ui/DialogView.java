@@ -141,7 +141,7 @@ class DialogView extends ContainerNode{
 				overlayView.attachTo(overlayLayer, 0.0f, 0.0f, GameState.currentScene.getWidth(), GameState.currentScene.getHeight());
 				overlayView.setStyle(2);
 				overlayView.setColor(0.0f, 0.0f, 0.0f);
-				overlayView.setAlpha(0.0f);
+				overlayView.setOpacityFactor(0.0f);
 				overlayView.tagName = "1003";
 				overlayView.setTouchEnabled(true);
 				overlayView.setRootObject(this);
@@ -187,7 +187,7 @@ class DialogView extends ContainerNode{
 	 */
 	public static int resetChildrenAlpha(DisplayObject target) {
 		for (int i = 0; i < target.getChildCount(); i++) {
-			target.getChildren()[i].setAlpha(0.0f);
+			target.getChildren()[i].setOpacityFactor(0.0f);
 		}
 		return 0;
 	}

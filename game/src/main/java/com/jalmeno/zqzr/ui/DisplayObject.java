@@ -327,7 +327,7 @@ class DisplayObject extends FlagHolder
         private void updateTweens() {
             if (xMoveTween != null)
             {
-                xMoveTween.update(GameState.currentScene.frame);
+                xMoveTween.update(GameState.currentScene.frameTime);
                 setX(xMoveTween.currentX);
                 if (xMoveTween.finished)
                 {
@@ -337,7 +337,7 @@ class DisplayObject extends FlagHolder
 
             if (yMoveTween != null)
             {
-                yMoveTween.update(GameState.currentScene.frame);
+                yMoveTween.update(GameState.currentScene.frameTime);
                 setY(yMoveTween.currentX);
                 if (yMoveTween.finished)
                 {
@@ -347,7 +347,7 @@ class DisplayObject extends FlagHolder
 
             if (scaleXTween != null)
             {
-                scaleXTween.update(GameState.currentScene.frame);
+                scaleXTween.update(GameState.currentScene.frameTime);
                 setScaleX(scaleXTween.currentX);
                 if (scaleXTween.finished)
                 {
@@ -357,7 +357,7 @@ class DisplayObject extends FlagHolder
 
             if (scaleYTween != null)
             {
-                scaleYTween.update(GameState.currentScene.frame);
+                scaleYTween.update(GameState.currentScene.frameTime);
                 setScaleY(scaleYTween.currentX);
                 if (scaleYTween.finished)
                 {
@@ -367,7 +367,7 @@ class DisplayObject extends FlagHolder
 
             if (widthTween != null)
             {
-                widthTween.update(GameState.currentScene.frame);
+                widthTween.update(GameState.currentScene.frameTime);
                 setWidth(widthTween.currentX);
                 if (widthTween.finished)
                 {
@@ -377,7 +377,7 @@ class DisplayObject extends FlagHolder
 
             if (heightTween != null)
             {
-                heightTween.update(GameState.currentScene.frame);
+                heightTween.update(GameState.currentScene.frameTime);
                 setHeight(heightTween.currentX);
                 if (heightTween.finished)
                 {
@@ -387,7 +387,7 @@ class DisplayObject extends FlagHolder
 
             if (angleTween != null)
             {
-                angleTween.update(GameState.currentScene.frame);
+                angleTween.update(GameState.currentScene.frameTime);
                 setAngle(angleTween.currentX);
                 if (angleTween.finished)
                 {
@@ -397,8 +397,8 @@ class DisplayObject extends FlagHolder
 
             if (redTween != null)
             {
-                redTween.update(GameState.currentScene.frame);
-                setRed(redTween.currentX);
+                redTween.update(GameState.currentScene.frameTime);
+                setOpacity(redTween.currentX);
                 if (redTween.finished)
                 {
                     ObjectPool.shared.recycle(redTween, 7);
@@ -407,8 +407,8 @@ class DisplayObject extends FlagHolder
 
             if (greenTween != null)
             {
-                greenTween.update(GameState.currentScene.frame);
-                setGreen(greenTween.currentX);
+                greenTween.update(GameState.currentScene.frameTime);
+                setGreenTint(greenTween.currentX);
                 if (greenTween.finished)
                 {
                     ObjectPool.shared.recycle(greenTween, 8);
@@ -417,8 +417,8 @@ class DisplayObject extends FlagHolder
 
             if (blueTween != null)
             {
-                blueTween.update(GameState.currentScene.frame);
-                setBlue(blueTween.currentX);
+                blueTween.update(GameState.currentScene.frameTime);
+                setBlueTint(blueTween.currentX);
                 if (blueTween.finished)
                 {
                     ObjectPool.shared.recycle(blueTween, 9);
@@ -427,8 +427,8 @@ class DisplayObject extends FlagHolder
 
             if (alphaTween != null)
             {
-                alphaTween.update(GameState.currentScene.frame);
-                setAlpha(alphaTween.currentX);
+                alphaTween.update(GameState.currentScene.frameTime);
+                setOpacityFactor(alphaTween.currentX);
                 if (alphaTween.finished)
                 {
                     ObjectPool.shared.recycle(alphaTween, 10);
@@ -438,7 +438,7 @@ class DisplayObject extends FlagHolder
             if (this.curveTween != null)
             {
                 Tween curveTween = this.curveTween;
-                int frame = GameState.currentScene.frame;
+                int frame = GameState.currentScene.frameTime;
                 // 三次贝塞尔曲线插值
                 curveUpdate:
                 {
@@ -449,7 +449,7 @@ class DisplayObject extends FlagHolder
                         if (frame != 0)
                         {
                             // Before startTime nothing advances, but the code below still writes
-                            // curveX/curveY, holding the object at the start point.
+                            // currentX/currentY, holding the object at the start point.
                             if (curveTween.startTime > frame)
                                 break curveUpdate;
                             curveTween.elapsed = frame - curveTween.startTime;
@@ -477,10 +477,10 @@ class DisplayObject extends FlagHolder
                         // Future starts returned above, so elapsed is not negative here. A
                         // duration of 0 or less therefore finishes at once, and the division below
                         // never divides by zero.
-                        if (curveTween.elapsed >= curveTween.duration)
+                        if (curveTween.elapsed >= curveTween.startFrame)
                         {
-                            curveTween.curveX = curveTween.endX;
-                            curveTween.curveY = curveTween.endY;
+                            curveTween.currentX = curveTween.endX;
+                            curveTween.currentY = curveTween.endY;
                             curveTween.finished = true;
                         }
                         else
@@ -491,31 +491,31 @@ class DisplayObject extends FlagHolder
                                 curveTween.startTime = GameClock.instance.currentTime();
                             }
                             // For example, elapsed 15 of duration 60 gives progress 0.25.
-                            float progress = (float) curveTween.elapsed / curveTween.duration;
+                            float progress = (float) curveTween.elapsed / curveTween.startFrame;
                             if (progress >= 1.0F)
                             {
-                                curveTween.curveX = curveTween.endX;
-                                curveTween.curveY = curveTween.endY;
+                                curveTween.currentX = curveTween.endX;
+                                curveTween.currentY = curveTween.endY;
                             }
                             else
                             {
                                 curveTween.tSquared = progress * progress;
                                 curveTween.tCubed = curveTween.tSquared * progress;
-                                curveTween.curveX = curveTween.coefX3 * curveTween.tCubed + curveTween.coefX2 * curveTween.tSquared
+                                curveTween.currentX = curveTween.coefX3 * curveTween.tCubed + curveTween.coefX2 * curveTween.tSquared
                                         + curveTween.coefX1 * progress + curveTween.startX;
                                 float partY = curveTween.coefY3 * curveTween.tCubed + curveTween.coefY2 * curveTween.tSquared;
-                                curveTween.curveY = progress * curveTween.coefY1 + partY + curveTween.startY;
-                                // pathAngle updates only after the path has moved at least 1 unit
+                                curveTween.currentY = progress * curveTween.coefY1 + partY + curveTween.startY;
+                                // currentAngle updates only after the path has moved at least 1 unit
                                 // in x, so tiny steps do not make the angle jitter; purely
                                 // vertical motion keeps the previous angle. atan2(dx, dy) measures
-                                // from the y axis, so motion along +y gives angleOffset.
-                                if (curveTween.reversed && MathUtil.abs(curveTween.lastX - curveTween.curveX) >= 1.0F)
+                                // from the y axis, so motion along +y gives baseAngle.
+                                if (curveTween.reversed && MathUtil.abs(curveTween.lastX - curveTween.currentX) >= 1.0F)
                                 {
-                                    curveTween.pathAngle = curveTween.angleOffset
-                                            - (float) (Math.atan2(curveTween.curveX - curveTween.lastX, curveTween.curveY - curveTween.lastY)
+                                    curveTween.currentAngle = curveTween.baseAngle
+                                            - (float) (Math.atan2(curveTween.currentX - curveTween.lastX, curveTween.currentY - curveTween.lastY)
                                                     * Util.RAD_TO_DEG);
-                                    curveTween.lastX = curveTween.curveX;
-                                    curveTween.lastY = curveTween.curveY;
+                                    curveTween.lastX = curveTween.currentX;
+                                    curveTween.lastY = curveTween.currentY;
                                 }
                             }
                         }
@@ -523,10 +523,10 @@ class DisplayObject extends FlagHolder
                 }
                 // Written every frame, before the start and after the finish too. setX/setY also
                 // clear percent and anchor bindings.
-                setX(this.curveTween.curveX);
-                setY(this.curveTween.curveY);
+                setX(this.curveTween.currentX);
+                setY(this.curveTween.currentY);
                 if (this.curveTween.reversed)
-                    setAngle(this.curveTween.pathAngle);
+                    setAngle(this.curveTween.currentAngle);
 
                 if (this.curveTween.finished)
                 {
@@ -536,11 +536,11 @@ class DisplayObject extends FlagHolder
 
             if (positionTween != null)
             {
-                positionTween.update(GameState.currentScene.frame);
+                positionTween.update(GameState.currentScene.frameTime);
                 setX(positionTween.currentX);
                 setY(positionTween.currentY);
                 if (positionTween.reversed)
-                    setAngle(positionTween.pathAngle);
+                    setAngle(positionTween.currentAngle);
 
                 if (positionTween.finished)
                 {
@@ -550,7 +550,7 @@ class DisplayObject extends FlagHolder
 
             if (scaleTween != null)
             {
-                scaleTween.update(GameState.currentScene.frame);
+                scaleTween.update(GameState.currentScene.frameTime);
                 setScaleX(scaleTween.currentX);
                 setScaleY(scaleTween.currentY);
 
@@ -562,7 +562,7 @@ class DisplayObject extends FlagHolder
 
             if (sizeTween != null)
             {
-                sizeTween.update(GameState.currentScene.frame);
+                sizeTween.update(GameState.currentScene.frameTime);
                 setWidth(sizeTween.currentX);
                 setHeight(sizeTween.currentY);
                 if (sizeTween.finished)
@@ -573,10 +573,10 @@ class DisplayObject extends FlagHolder
 
             if (colorTween != null)
             {
-                colorTween.update(GameState.currentScene.frame);
-                setRed(colorTween.currentX);
-                setGreen(colorTween.currentY);
-                setBlue(colorTween.currentAux);
+                colorTween.update(GameState.currentScene.frameTime);
+                setOpacity(colorTween.currentX);
+                setGreenTint(colorTween.currentY);
+                setBlueTint(colorTween.currentAlpha);
                 if (colorTween.finished)
                 {
                     ObjectPool.shared.recycle(colorTween, 15);
@@ -586,7 +586,7 @@ class DisplayObject extends FlagHolder
             if (this.timerTween != null)
             {
                 Tween timerTween = this.timerTween;
-                int frame = GameState.currentScene.frame;
+                int frame = GameState.currentScene.frameTime;
                 timerUpdate:
                 {
                     if (!timerTween.finished)
@@ -617,7 +617,7 @@ class DisplayObject extends FlagHolder
                         }
                         // The timer writes no property; it only sets finished once the duration
                         // has passed.
-                        if (timerTween.elapsed >= timerTween.duration)
+                        if (timerTween.elapsed >= timerTween.startFrame)
                         {
                             timerTween.finished = true;
                         }
@@ -632,7 +632,7 @@ class DisplayObject extends FlagHolder
             if (this.shakeTween != null)
             {
                 Tween shakeTween = this.shakeTween;
-                int frame = GameState.currentScene.frame;
+                int frame = GameState.currentScene.frameTime;
                 shakeUpdate:
                 {
                     if (!shakeTween.finished)
@@ -663,8 +663,8 @@ class DisplayObject extends FlagHolder
                         }
                         // When the shake finishes, the target's offsets go back to 0 so it rests
                         // where it started. Each active frame picks new integer offsets within
-                        // currentX..currentY horizontally and currentAux..auxLimit vertically.
-                        if (shakeTween.elapsed >= shakeTween.duration)
+                        // currentX..currentY horizontally and currentAlpha..auxLimit vertically.
+                        if (shakeTween.elapsed >= shakeTween.startFrame)
                         {
                             shakeTween.finished = true;
                             if (shakeTween.target != null)
@@ -677,7 +677,7 @@ class DisplayObject extends FlagHolder
                         {
                             // 随机偏移实现抖动
                             shakeTween.target.offsetX = (int) RandomUtil.between(shakeTween.currentX, shakeTween.currentY);
-                            shakeTween.target.offsetY = (int) RandomUtil.between(shakeTween.currentAux, shakeTween.auxLimit);
+                            shakeTween.target.offsetY = (int) RandomUtil.between(shakeTween.currentAlpha, shakeTween.auxLimit);
                         }
                     }
                 }
@@ -689,7 +689,7 @@ class DisplayObject extends FlagHolder
 
             if (offsetTween != null)
             {
-                offsetTween.update(GameState.currentScene.frame);
+                offsetTween.update(GameState.currentScene.frameTime);
                 // Scroll is written directly, without pending values or clamping, so dirty is set
                 // by hand.
                 scrollX = offsetTween.currentX;
@@ -755,7 +755,7 @@ class DisplayObject extends FlagHolder
             setPosition(0.0f, 0.0f);
         }
 
-        public float getRed()
+        public float getOpacity()
         {
             return red;
         }
@@ -1096,10 +1096,10 @@ class DisplayObject extends FlagHolder
 
         public final void resetColor()
         {
-            setRed(0.33333334F);
-            setGreen(0.19607843F);
-            setBlue(0.0F);
-            setAlpha(0.0F);
+            setOpacity(0.33333334F);
+            setGreenTint(0.19607843F);
+            setBlueTint(0.0F);
+            setOpacityFactor(0.0F);
         }
 
         public final boolean isLoadedAndVisible()
@@ -1248,13 +1248,13 @@ class DisplayObject extends FlagHolder
                 // start.
                 float startX = this.x;
                 float startY = this.y;
-                int frame = GameState.currentScene.frame;
+                int frame = GameState.currentScene.frameTime;
                 curveTween.ease = Tween.defaultEase;
-                curveTween.mode = 1;
+                curveTween.phase = 1;
                 curveTween.target = this;
                 curveTween.showOnStart = false;
                 curveTween.fadeInDuration = 0;
-                curveTween.loopIndex = -1;
+                curveTween.lastFrame = -1;
                 curveTween.reversed = false;
                 curveTween.startX = startX;
                 curveTween.startY = startY;
@@ -1271,16 +1271,16 @@ class DisplayObject extends FlagHolder
                 curveTween.coefY2 = 3.0F * (ctrl2Y - ctrl1Y) - curveTween.coefY1;
                 curveTween.coefY3 = endY - startY - curveTween.coefY1 - curveTween.coefY2;
                 curveTween.finished = false;
-                curveTween.channelCount = 1;
-                curveTween.curveX = curveTween.startX;
-                curveTween.curveY = curveTween.startY;
-                curveTween.lastX = curveTween.curveX;
-                curveTween.lastY = curveTween.curveY;
-                curveTween.playCount = 1;
-                curveTween.holding = false;
+                curveTween.easeCount = 1;
+                curveTween.currentX = curveTween.startX;
+                curveTween.currentY = curveTween.startY;
+                curveTween.lastX = curveTween.currentX;
+                curveTween.lastY = curveTween.currentY;
+                curveTween.repeatsLeft = 1;
+                curveTween.unidirectional = false;
                 curveTween.looping = false;
                 curveTween.pingPong = false;
-                curveTween.duration = duration;
+                curveTween.startFrame = duration;
                 if (frame == 0) {
                     curveTween.startTime = GameClock.instance.currentTime();
                 } else {
@@ -1289,7 +1289,7 @@ class DisplayObject extends FlagHolder
 
                 // Unless the scene is in immediate mode, the first step is applied right away.
                 if (GameState.currentScene.immediate == false) {
-                    this.curveTween.update(GameState.currentScene.frame);
+                    this.curveTween.update(GameState.currentScene.frameTime);
                 }
 
                 tmp = this.curveTween;
@@ -1335,43 +1335,43 @@ class DisplayObject extends FlagHolder
 
                 Tween colorTween = this.colorTween;
                 Easing ease = Tween.defaultEase;
-                float startRed = getRed();
-                float startGreen = getGreen();
-                float startBlue = getBlue();
-                int frame = GameState.currentScene.frame;
+                float startRed = getOpacity();
+                float startGreen = getGreenTint();
+                float startBlue = getBlueTint();
+                int frame = GameState.currentScene.frameTime;
                 colorTween.ease = Tween.defaultEase;
-                colorTween.mode = 0;
+                colorTween.phase = 0;
                 colorTween.target = this;
                 colorTween.showOnStart = false;
                 colorTween.fadeInDuration = 0;
-                colorTween.loopIndex = -1;
+                colorTween.lastFrame = -1;
                 colorTween.ease = ease;
-                colorTween.duration = duration;
+                colorTween.startFrame = duration;
                 colorTween.finished = false;
                 colorTween.reversed = false;
                 colorTween.fromX = startRed;
                 colorTween.toX = red;
-                colorTween.baseX = startRed;
-                colorTween.targetX = red;
+                colorTween.startX = startRed;
+                colorTween.endX = red;
                 colorTween.deltaX = red - startRed;
                 colorTween.currentX = startRed;
                 colorTween.fromY = startGreen;
                 colorTween.toY = green;
-                colorTween.baseY = startGreen;
-                colorTween.targetY = green;
+                colorTween.startY = startGreen;
+                colorTween.endY = green;
                 colorTween.deltaY = green - startGreen;
                 colorTween.currentY = startGreen;
-                colorTween.fromAux = startBlue;
-                colorTween.toAux = blue;
-                colorTween.baseAux = startBlue;
-                colorTween.targetAux = blue;
-                colorTween.deltaAux = blue - startBlue;
-                colorTween.currentAux = startBlue;
-                colorTween.playCount = 1;
-                colorTween.holding = false;
+                colorTween.fromAlpha = startBlue;
+                colorTween.toAlpha = blue;
+                colorTween.startAlpha = startBlue;
+                colorTween.endAlpha = blue;
+                colorTween.deltaAlpha = blue - startBlue;
+                colorTween.currentAlpha = startBlue;
+                colorTween.repeatsLeft = 1;
+                colorTween.unidirectional = false;
                 colorTween.looping = false;
                 colorTween.pingPong = false;
-                colorTween.channelCount = 3;
+                colorTween.easeCount = 3;
                 if (frame == 0) {
                     colorTween.startTime = GameClock.instance.currentTime();
                 } else {
@@ -1379,7 +1379,7 @@ class DisplayObject extends FlagHolder
                 }
 
                 if (GameState.currentScene.immediate == false) {
-                    this.colorTween.update(GameState.currentScene.frame);
+                    this.colorTween.update(GameState.currentScene.frameTime);
                 }
 
                 tmp = this.colorTween;
@@ -1407,10 +1407,10 @@ class DisplayObject extends FlagHolder
                 alphaTween.sourceId = 0xd;
                 alphaTween.secondTarget = rootObject;
                 alphaTween.start(this, Tween.defaultEase, getAlpha(), endValue,
-                        duration, GameState.currentScene.frame);
+                        duration, GameState.currentScene.frameTime);
 
                 if (GameState.currentScene.immediate == false) {
-                    alphaTween.update(GameState.currentScene.frame);
+                    alphaTween.update(GameState.currentScene.frameTime);
                 }
 
                 tmp = alphaTween;
@@ -1457,14 +1457,14 @@ class DisplayObject extends FlagHolder
 
                 if (absolute) {
                     positionTween.start(this, Tween.defaultEase, x, endX, y, endY,
-                            duration, GameState.currentScene.frame);
+                            duration, GameState.currentScene.frameTime);
                 } else {
                     positionTween.start(this, Tween.defaultEase, x, endX + x, y, endY
-                            + y, duration, GameState.currentScene.frame);
+                            + y, duration, GameState.currentScene.frameTime);
                 }
 
                 if (GameState.currentScene.immediate == false) {
-                    positionTween.update(GameState.currentScene.frame);
+                    positionTween.update(GameState.currentScene.frameTime);
                 }
 
                 tmp = positionTween;
@@ -1532,9 +1532,9 @@ class DisplayObject extends FlagHolder
         }
 
         public final void setColor(float red, float green, float blue) {
-            setRed(red);
-            setGreen(green);
-            setBlue(blue);
+            setOpacity(red);
+            setGreenTint(green);
+            setBlueTint(blue);
         }
 
         public void render(float offsetX, float offsetY, float angle,
@@ -2058,10 +2058,10 @@ class DisplayObject extends FlagHolder
                 this.scaleTween.interpolator = this.ownerHolder;
                 this.scaleTween.sourceId = 5;
                 this.scaleTween.secondTarget = this.rootObject;
-                this.scaleTween.start(this, Tween.defaultEase, this.scaleX, endScaleX, this.scaleY, endScaleY, duration, GameState.currentScene.frame);
+                this.scaleTween.start(this, Tween.defaultEase, this.scaleX, endScaleX, this.scaleY, endScaleY, duration, GameState.currentScene.frameTime);
 
                 if (!GameState.currentScene.immediate) {
-                    this.scaleTween.update(GameState.currentScene.frame);
+                    this.scaleTween.update(GameState.currentScene.frameTime);
                 }
 
                 result = this.scaleTween;
@@ -2097,10 +2097,10 @@ class DisplayObject extends FlagHolder
                 this.angleTween.interpolator = this.ownerHolder;
                 this.angleTween.sourceId = 9;
                 this.angleTween.secondTarget = this.rootObject;
-                this.angleTween.start(this, Tween.defaultEase, this.angle, endAngle, duration, GameState.currentScene.frame);
+                this.angleTween.start(this, Tween.defaultEase, this.angle, endAngle, duration, GameState.currentScene.frameTime);
 
                 if (!GameState.currentScene.immediate) {
-                    this.angleTween.update(GameState.currentScene.frame);
+                    this.angleTween.update(GameState.currentScene.frameTime);
                 }
 
                 result = this.angleTween;
@@ -2136,13 +2136,13 @@ class DisplayObject extends FlagHolder
                 this.xMoveTween.secondTarget = this.rootObject;
 
                 if (absolute) {
-                    this.xMoveTween.start(this, Tween.defaultEase, this.x, endX, duration, GameState.currentScene.frame);
+                    this.xMoveTween.start(this, Tween.defaultEase, this.x, endX, duration, GameState.currentScene.frameTime);
                 } else {
-                    this.xMoveTween.start(this, Tween.defaultEase, this.x, endX + this.x, duration, GameState.currentScene.frame);
+                    this.xMoveTween.start(this, Tween.defaultEase, this.x, endX + this.x, duration, GameState.currentScene.frameTime);
                 }
 
                 if (!GameState.currentScene.immediate) {
-                    this.xMoveTween.update(GameState.currentScene.frame);
+                    this.xMoveTween.update(GameState.currentScene.frameTime);
                 }
 
                 result = this.xMoveTween;
@@ -2261,17 +2261,17 @@ class DisplayObject extends FlagHolder
          * Divides by 255, so 128 becomes about 0.502.
          */
         public final void setColorRgb255(float red, float green, float blue) {
-            setRed(red / 255.0F);
-            setGreen(green / 255.0F);
-            setBlue(blue / 255.0F);
+            setOpacity(red / 255.0F);
+            setGreenTint(green / 255.0F);
+            setBlueTint(blue / 255.0F);
         }
 
         public final void setColorRgba(float red, float green, float blue,
                                        float alpha) {
-            setRed(red);
-            setGreen(green);
-            setBlue(blue);
-            setAlpha(alpha);
+            setOpacity(red);
+            setGreenTint(green);
+            setBlueTint(blue);
+            setOpacityFactor(alpha);
         }
 
         public void onChildRemoved(DisplayObject obj) {
@@ -2407,10 +2407,10 @@ class DisplayObject extends FlagHolder
                 scaleXTween.sourceId = 3;
                 scaleXTween.secondTarget = rootObject;
                 scaleXTween.start(this, Tween.defaultEase, scaleX, endScaleX, duration,
-                        GameState.currentScene.frame);
+                        GameState.currentScene.frameTime);
 
                 if (GameState.currentScene.immediate == false) {
-                    scaleXTween.update(GameState.currentScene.frame);
+                    scaleXTween.update(GameState.currentScene.frameTime);
                 }
 
                 tmp = scaleXTween;
@@ -2440,10 +2440,10 @@ class DisplayObject extends FlagHolder
                 offsetTween.sourceId = 22;
                 offsetTween.secondTarget = rootObject;
                 offsetTween.start(this, Tween.defaultEase, scrollX, endOffsetX, scrollY,
-                        endOffsetY, duration, GameState.currentScene.frame);
+                        endOffsetY, duration, GameState.currentScene.frameTime);
 
                 if (GameState.currentScene.immediate == false) {
-                    offsetTween.update(GameState.currentScene.frame);
+                    offsetTween.update(GameState.currentScene.frameTime);
                 }
 
                 tmp = offsetTween;
@@ -2483,14 +2483,14 @@ class DisplayObject extends FlagHolder
 
                 if (absolute) {
                     yMoveTween.start(this, Tween.defaultEase, y, endY, duration,
-                            GameState.currentScene.frame);
+                            GameState.currentScene.frameTime);
                 } else {
                     yMoveTween.start(this, Tween.defaultEase, y, endY + y, duration,
-                            GameState.currentScene.frame);
+                            GameState.currentScene.frameTime);
                 }
 
                 if (GameState.currentScene.immediate == false) {
-                    yMoveTween.update(GameState.currentScene.frame);
+                    yMoveTween.update(GameState.currentScene.frameTime);
                 }
 
                 tmp = yMoveTween;
@@ -2499,7 +2499,7 @@ class DisplayObject extends FlagHolder
             return tmp;
         }
 
-        public void setRed(float red) {
+        public void setOpacity(float red) {
             if (red < 0.0F) {
                 this.red = 0.0F;
             } else if (red > 1.0F) {
@@ -2954,7 +2954,7 @@ class DisplayObject extends FlagHolder
             return tmp;
         }
 
-        public void setGreen(float green) {
+        public void setGreenTint(float green) {
             if (green < 0.0F) {
                 this.green = 0.0F;
             } else if (green > 1.0F) {
@@ -3037,7 +3037,7 @@ class DisplayObject extends FlagHolder
             }
         }
 
-        public void setBlue(float blue) {
+        public void setBlueTint(float blue) {
             if (blue < 0.0F) {
                 this.blue = 0.0F;
             } else if (blue > 1.0F) {
@@ -3163,7 +3163,7 @@ class DisplayObject extends FlagHolder
             return height;
         }
 
-        public void setAlpha(float alpha) {
+        public void setOpacityFactor(float alpha) {
             if (alpha < 0.0F) {
                 this.alpha = 0.0F;
             } else if (alpha > 1.0F) {
@@ -3201,20 +3201,20 @@ class DisplayObject extends FlagHolder
                 this.timerTween.secondTarget = rootObject;
 
                 Tween timerTween = this.timerTween;
-                int frame = GameState.currentScene.frame;
-                timerTween.mode = 2;
+                int frame = GameState.currentScene.frameTime;
+                timerTween.phase = 2;
                 timerTween.target = this;
                 timerTween.showOnStart = false;
                 timerTween.fadeInDuration = 0;
-                timerTween.loopIndex = -1;
+                timerTween.lastFrame = -1;
                 timerTween.reversed = false;
                 timerTween.finished = false;
-                timerTween.channelCount = 1;
-                timerTween.playCount = 1;
-                timerTween.holding = false;
+                timerTween.easeCount = 1;
+                timerTween.repeatsLeft = 1;
+                timerTween.unidirectional = false;
                 timerTween.looping = false;
                 timerTween.pingPong = false;
-                timerTween.duration = duration;
+                timerTween.startFrame = duration;
                 if (frame == 0) {
                     timerTween.startTime = GameClock.instance.currentTime();
                 } else {
@@ -3523,7 +3523,7 @@ class DisplayObject extends FlagHolder
             return width;
         }
 
-        public float getBlue() {
+        public float getBlueTint() {
             return blue;
         }
 
@@ -3581,7 +3581,7 @@ class DisplayObject extends FlagHolder
             }
         }
 
-        public float getGreen() {
+        public float getGreenTint() {
             return green;
         }
 

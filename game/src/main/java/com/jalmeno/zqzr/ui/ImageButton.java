@@ -92,30 +92,30 @@ final public void onClear()
 
 
         @Override
-        final public void setAlpha(float value) {
+        final public void setOpacity(float value) {
         // Input is clamped to 0..1. A clamped value is stored here but not passed on, so the
         // images only ever receive in-range values; for example, 1.5 stores 1.0 and leaves the
         // images unchanged.
         if(value < 0.0F) {
-        this.opacity = 0.0F;
+        this.red = 0.0F;
         } else if(value > 1.0F) {
-        this.opacity = 1.0F;
+        this.red = 1.0F;
         } else {
-        this.opacity = value;
+        this.red = value;
         if(this.normalImage != null) {
-        this.normalImage.setAlpha(value);
+        this.normalImage.setOpacity(value);
         }
 
         if(this.pressImage != null) {
-        this.pressImage.setAlpha(value);
+        this.pressImage.setOpacity(value);
         }
 
         if(this.disabledImage != null) {
-        this.disabledImage.setAlpha(value);
+        this.disabledImage.setOpacity(value);
         }
 
         if(this.toggleImage != null) {
-        this.toggleImage.setAlpha(value);
+        this.toggleImage.setOpacity(value);
         }
         }
         }
@@ -125,11 +125,11 @@ final public void onClear()
         final public void setGreenTint(float value) {
         // Same clamping rule as setAlpha.
         if(value < 0.0F) {
-        this.greenTint = 0.0F;
+        this.green = 0.0F;
         } else if(value > 1.0F) {
-        this.greenTint = 1.0F;
+        this.green = 1.0F;
         } else {
-        this.greenTint = value;
+        this.green = value;
         if(this.normalImage != null) {
         this.normalImage.setGreenTint(value);
         }
@@ -153,11 +153,11 @@ final public void onClear()
         final public void setBlueTint(float value) {
         // Same clamping rule as setAlpha.
         if(value < 0.0F) {
-        this.blueTint = 0.0F;
+        this.blue = 0.0F;
         } else if(value > 1.0F) {
-        this.blueTint = 1.0F;
+        this.blue = 1.0F;
         } else {
-        this.blueTint = value;
+        this.blue = value;
         if(this.normalImage != null) {
         this.normalImage.setBlueTint(value);
         }
@@ -347,12 +347,12 @@ final public void onClear()
 
     @Override
     final public float getBlueTint() {
-        return this.blueTint;
+        return this.blue;
     }
 
     @Override
     final public float getGreenTint() {
-        return this.greenTint;
+        return this.green;
     }
 
 

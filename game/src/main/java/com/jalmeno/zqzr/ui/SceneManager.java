@@ -325,7 +325,7 @@ final class SceneManager extends AppDelegate {
         panel.placeAt(loading.messageLayer, GameState.currentScene.getWidth() / 2.0f, GameState.currentScene.getHeight() / 2.0f, GameState.currentScene.getWidth(), GameState.currentScene.getHeight() / 4.0f);
         panel.setAlign(1);
         panel.setColor(0.0f, 0.0f, 0.0f);
-        panel.setAlpha(0.5f);
+        panel.setOpacityFactor(0.5f);
         TextLabel label = new TextLabel().create();
         label.init(loading.messageLayer, (int) (GameState.currentScene.getWidth() / 2.0f), (int) (GameState.currentScene.getHeight() / 2.0f), Globals.main.font, message, -1, -1);
         label.setAlign(1);

@@ -248,7 +248,7 @@ final class SceneSwitcher {
                 anchor.placeAt(background, 0.0f, 0.0f, GameState.currentScene.getWidth(), GameState.currentScene.getHeight());
                 anchor.setAlign(2);
                 anchor.setColor(0.0f, 0.0f, 0.0f);
-                anchor.setAlpha(0.7f);
+                anchor.setOpacityFactor(0.7f);
                 anchor.setTouchEnabled(true);
                 AnimationSprite sprite = new AnimationSprite().prepare();
                 sprite.initFromObject(background, (int) (GameState.currentScene.getWidth() * 0.5f), (int) (GameState.currentScene.getHeight() * 0.5f), Globals.media.atlas, "loading", "");

@@ -100,12 +100,12 @@ final class SliderWidget extends DisplayObject
 
  @Override
  public final float getBlueTint()  {
-  return blueTint;
+  return blue;
  }
 
  @Override
  public final float getGreenTint()  {
-  return greenTint;
+  return green;
  }
 
  @Override
@@ -113,32 +113,32 @@ final class SliderWidget extends DisplayObject
   return alpha;
  }
 
-/** Sets opacity on this widget and propagates to all sub-parts. */
+/** Sets the red channel on this widget and propagates to all sub-parts. */
  @Override
- public final void setAlpha(float amount)  {
+ public final void setOpacity(float amount)  {
   if((amount)<(0.f))
   {
-   opacity=(0.f);
+   red=(0.f);
   }
   else
   {if((amount)>(1.f))
   {
-   opacity=(1.f);
+   red=(1.f);
   }
   else
   {
-   opacity=(amount);
+   red=(amount);
    if(background!=null)
    {
-    (background).setAlpha(amount);
+    (background).setOpacity(amount);
    }
    if(innerBackground!=null)
    {
-    (innerBackground).setAlpha(amount);
+    (innerBackground).setOpacity(amount);
    }
    if(thumb!=null)
    {
-    (thumb).setAlpha(amount);
+    (thumb).setOpacity(amount);
    }
   }}
  }
@@ -147,16 +147,16 @@ final class SliderWidget extends DisplayObject
  public final void setGreenTint(float amount)  {
   if((amount)<(0.f))
   {
-   greenTint=(0.f);
+   green=(0.f);
   }
   else
   {if((amount)>(1.f))
   {
-   greenTint=(1.f);
+   green=(1.f);
   }
   else
   {
-   greenTint=(amount);
+   green=(amount);
    if(background!=null)
    {
     (background).setGreenTint(amount);
@@ -176,16 +176,16 @@ final class SliderWidget extends DisplayObject
  public final void setBlueTint(float amount)  {
   if((amount)<(0.f))
   {
-   blueTint=(0.f);
+   blue=(0.f);
   }
   else
   {if((amount)>(1.f))
   {
-   blueTint=(1.f);
+   blue=(1.f);
   }
   else
   {
-   blueTint=(amount);
+   blue=(amount);
    if(background!=null)
    {
     (background).setBlueTint(amount);

@@ -26,7 +26,7 @@ final class Tween
 	}
 
 	/**
-	 * Call after start(), which resets baseFrame, paused and delayFrames. total delays the start;
+	 * Call after start(), which resets startTime, showOnStart and fadeInDuration. total delays the start;
 	 * a nonzero part sets the target's opacity factor to 0, then calls transAlpha(1.0f, part) when
 	 * the tween begins.
 	 */
@@ -35,14 +35,14 @@ final class Tween
 		if (this.target != null)
 		{
 			this.target.unload();
-			this.paused = true;
+			this.showOnStart = true;
 			if (part != 0)
 			{
 				this.target.setOpacityFactor(0.0f);
-				this.delayFrames = part;
+				this.fadeInDuration = part;
 			}
 		}
-		this.baseFrame += total;
+		this.startTime += total;
 		return this;
 	}
 
@@ -54,7 +54,7 @@ final class Tween
 	}
 
 	/**
-	 * n is the current frame, or 0 to use InternalPath's clock; nothing happens before baseFrame
+	 * n is the current frame, or 0 to use InternalPath's clock; nothing happens before startTime
 	 * or once finished.
 	 */
 	public final void update(final int n)
@@ -65,35 +65,35 @@ final class Tween
 		}
 		if (n != 0)
 		{
-			if (this.baseFrame > n)
+			if (this.startTime > n)
 			{
 				return;
 			}
-			this.elapsedFrames = n - this.baseFrame;
+			this.elapsed = n - this.startTime;
 		}
 		else
 		{
-			if (this.baseFrame > InternalPath.instance.currentFrame())
+			if (this.startTime > InternalPath.resolver.now())
 			{
 				return;
 			}
-			this.elapsedFrames = InternalPath.instance.currentFrame() - this.baseFrame;
+			this.elapsed = InternalPath.resolver.now() - this.startTime;
 		}
-		if (this.paused)
+		if (this.showOnStart)
 		{
 			if (this.target != null)
 			{
 				this.target.stopAllTweens();
 			}
-			if (this.delayFrames != 0)
+			if (this.fadeInDuration != 0)
 			{
-				this.target.transAlpha(1.0f, this.delayFrames);
+				this.target.transAlpha(1.0f, this.fadeInDuration);
 			}
-			this.paused = false;
+			this.showOnStart = false;
 		}
 		// startFrame holds the duration, so this is a leg's end: snap to the end values, then
 		// finish or set up the next leg.
-		if (this.elapsedFrames >= this.startFrame)
+		if (this.elapsed >= this.startFrame)
 		{
 			this.currentX = this.endX;
 			this.currentY = this.endY;
@@ -123,7 +123,7 @@ final class Tween
 				this.endAlpha = this.toAlpha;
 				this.deltaAlpha = this.endAlpha - this.startAlpha;
 				this.currentAlpha = this.startAlpha;
-				this.baseFrame = GameState.instance.frame;
+				this.startTime = GameState.currentScene.frameTime;
 				return;
 			}
 			// The first restart runs to* back to from*, the next from* to to*, alternating.
@@ -142,7 +142,7 @@ final class Tween
 				this.endAlpha = this.fromAlpha;
 				this.deltaAlpha = this.endAlpha - this.startAlpha;
 				this.currentAlpha = this.startAlpha;
-				this.baseFrame = GameState.instance.frame;
+				this.startTime = GameState.currentScene.frameTime;
 				return;
 			}
 			this.startX = this.fromX;
@@ -157,28 +157,28 @@ final class Tween
 			this.endAlpha = this.toAlpha;
 			this.deltaAlpha = this.endAlpha - this.startAlpha;
 			this.currentAlpha = this.startAlpha;
-			this.baseFrame = GameState.instance.frame;
+			this.startTime = GameState.currentScene.frameTime;
 		}
 		else
 		{
-			if (this.elapsedFrames < 0)
+			if (this.elapsed < 0)
 			{
-				this.elapsedFrames = 0;
-				this.baseFrame = InternalPath.instance.currentFrame();
+				this.elapsed = 0;
+				this.startTime = InternalPath.resolver.now();
 			}
 			if (this.easeCount > 0)
 			{
-				this.currentX = this.ease.ease(this.elapsedFrames, this.startX,
+				this.currentX = this.ease.ease(this.elapsed, this.startX,
 						this.deltaX, this.startFrame);
 			}
 			if (this.easeCount >= 2)
 			{
-				this.currentY = this.ease.ease(this.elapsedFrames, this.startY,
+				this.currentY = this.ease.ease(this.elapsed, this.startY,
 						this.deltaY, this.startFrame);
 			}
 			if (this.easeCount >= 3)
 			{
-				this.currentAlpha = this.ease.ease(this.elapsedFrames,
+				this.currentAlpha = this.ease.ease(this.elapsed,
 						this.startAlpha, this.deltaAlpha, this.startFrame);
 			}
 			// turn the target toward the direction of movement
@@ -213,8 +213,8 @@ final class Tween
 		this.ease = Tween.defaultEase;
 		this.phase = 0;
 		this.target = parent;
-		this.paused = false;
-		this.delayFrames = 0;
+		this.showOnStart = false;
+		this.fadeInDuration = 0;
 		this.lastFrame = -1;
 		this.ease = interpolator;
 		this.startFrame = duration;
@@ -241,10 +241,10 @@ final class Tween
 		this.lastY = this.startY;
 		if (startFrame == 0)
 		{
-			this.baseFrame = InternalPath.instance.currentFrame();
+			this.startTime = InternalPath.resolver.now();
 			return;
 		}
-		this.baseFrame = startFrame;
+		this.startTime = startFrame;
 	}
 
 	/**
@@ -258,8 +258,8 @@ final class Tween
 		this.ease = Tween.defaultEase;
 		this.phase = 0;
 		this.target = parent;
-		this.paused = false;
-		this.delayFrames = 0;
+		this.showOnStart = false;
+		this.fadeInDuration = 0;
 		this.lastFrame = -1;
 		this.ease = interpolator;
 		this.startFrame = duration;
@@ -278,10 +278,10 @@ final class Tween
 		this.easeCount = 1;
 		if (startFrame == 0)
 		{
-			this.baseFrame = InternalPath.instance.currentFrame();
+			this.startTime = InternalPath.resolver.now();
 			return;
 		}
-		this.baseFrame = startFrame;
+		this.startTime = startFrame;
 	}
 
 	/**
@@ -323,8 +323,8 @@ final class Tween
 	DisplayObject	secondTarget;
 	Easing			ease;
 	int			phase;
-	boolean		paused;
-	int			delayFrames;
+	boolean		showOnStart;
+	int			fadeInDuration;
 	int			lastFrame	= -1;
 	int			startFrame;
 	boolean		reversed;
@@ -347,8 +347,8 @@ final class Tween
 	int			easeCount;
 	float			lastX;
 	float			lastY;
-	int			baseFrame;
-	int			elapsedFrames;
+	int			startTime;
+	int			elapsed;
 	float			endAlpha;
 	float			currentAlpha;
 	float			fromAlpha;
@@ -357,15 +357,15 @@ final class Tween
 	float			deltaAlpha;
 	float			baseAngle;
 	float			currentAngle;
-	float			spare1;
-	float			spare2;
-	float			spare3;
-	float			spare4;
-	float			spare5;
-	float			spare6;
-	float			spare7;
-	float			spare8;
-	float			spare9;
+	float			tSquared;
+	float			tCubed;
+	float			coefX1;
+	float			coefX2;
+	float			coefX3;
+	float			coefY1;
+	float			coefY2;
+	float			coefY3;
+	float			auxLimit;
 	float			spare10;
 	float			spare11;
 	float			spare12;
