@@ -169,11 +169,11 @@ class ActivityForm extends DialogView
 	{
 		if(reliveMessageLayer!=null)
 		{
-			reliveMessageLayer.show();
+			reliveMessageLayer.stopAllTweens();
 		}
 		if(bossMaskLayer!=null)
 		{
-			bossMaskLayer.show();
+			bossMaskLayer.stopAllTweens();
 		}
 		String msg="立即复活需要消耗{gold}水晶，是否立即复活";
 		// {gold} is replaced with the current relive cost.
@@ -270,12 +270,12 @@ class ActivityForm extends DialogView
 			// and click handlers read the index at position 3.
 			selectLvBgs[i].tagName="10023_"+String.valueOf(instanceId)+"_"+String.valueOf(freeFlag)+"_"+String.valueOf(i);
 			// Highlights and press scaling left over from an earlier opening are reset.
-			selectLvSelects[i].hide();
+			selectLvSelects[i].unload();
 			selectLvTexts[i].setScale(1.0f, 1.0f);
 		}
 
-		actCopyMaskLayer.show();
-		selectLvLayer.show();
+		actCopyMaskLayer.stopAllTweens();
+		selectLvLayer.stopAllTweens();
 		return 0;
 	}
 	
@@ -313,7 +313,7 @@ class ActivityForm extends DialogView
 		{
 			if(index!=i && pageLayers[i]!=null)
 			{
-				pageLayers[i].hide();
+				pageLayers[i].unload();
 			}
 		}
 		
@@ -365,13 +365,13 @@ class ActivityForm extends DialogView
 	{
 		if(nowKind==0)
 		{
-			this.selectCoinImg.show();
-			this.selectGoldImg.hide();
+			this.selectCoinImg.stopAllTweens();
+			this.selectGoldImg.unload();
 		}
 		else
 		{
-			this.selectCoinImg.hide();
-			this.selectGoldImg.show();
+			this.selectCoinImg.unload();
+			this.selectGoldImg.stopAllTweens();
 		}
 		return 0;
 	}
@@ -380,21 +380,21 @@ class ActivityForm extends DialogView
 	{
 		if(nowTab==0)
 		{
-			this.restraintHeroLayer.show();
+			this.restraintHeroLayer.stopAllTweens();
 		}
 		else if(nowTab==1)
 		{
-			this.restraintTreasureLayer.show();
+			this.restraintTreasureLayer.stopAllTweens();
 		}
 		else if(nowTab==2)
 		{
-			this.restraintHeroNextLayer.show();
+			this.restraintHeroNextLayer.stopAllTweens();
 		}
 		else if(nowTab==3)
 		{
-			this.restraintTreasureNextLayer.show();
+			this.restraintTreasureNextLayer.stopAllTweens();
 		}
-		this.bossMaskLayer.show();
+		this.bossMaskLayer.stopAllTweens();
 		return 0;
 	}
 	
@@ -425,8 +425,8 @@ class ActivityForm extends DialogView
 			this.maskBottom=(SpriteImage)Util.castTo(SpriteImage.class,this.pageLayers[0].findByName("activity_mask_bottom",-2,0,0));
 			this.itemList=(SpriteLayer)Util.castTo(SpriteLayer.class,this.pageLayers[0].findByName("activity_item_list",-2,0,0));
 			
-			this.maskTop.hide();
-			this.maskBottom.hide();
+			this.maskTop.unload();
+			this.maskBottom.unload();
 		
 			// 检查已领取的奖励
 			int state=Game.data.player.getInt("LivenessAwardState");
@@ -458,11 +458,11 @@ class ActivityForm extends DialogView
 		}
 		else
 		{
-			this.pageLayers[0].show();
+			this.pageLayers[0].stopAllTweens();
 		}
 		// Visiting the page clears its red point flag.
 		Game.data.player.setInt("NewLiveness", 0);
-		this.redPoints[0].hide();
+		this.redPoints[0].unload();
 		
 		// 新手引导
 		boolean hinted=false;
@@ -575,7 +575,7 @@ class ActivityForm extends DialogView
 			bossMaskAnim.setOpacityFactor(0.7f);
 			bossMaskAnim.setTouchEnabled(true);
 			bossMaskAnim.setListener(this);
-			this.bossMaskLayer.hide();
+			this.bossMaskLayer.unload();
 			
 			this.bossBgImg=new SpriteImage().create();
 			bossBgImg.createFromImage(bossBgLayer, 0, 0, "cocos_img/worldboss_bgimg.jpg");
@@ -751,11 +751,11 @@ class ActivityForm extends DialogView
 			this.maxAddAdCoinLabel.setText("+"+String.valueOf(Game.data.worldBoss.coinBonusMax)+"%");
 			this.maxAddAdGoldLabel.setText("+"+String.valueOf(Game.data.worldBoss.goldBonusMax)+"%");
 			
-			reliveMessageLayer.hide();
+			reliveMessageLayer.unload();
 		}
 		else
 		{
-			pageLayers[1].show();
+			pageLayers[1].stopAllTweens();
 		}
 		
 		// 请求世界BOSS状态
@@ -768,7 +768,7 @@ class ActivityForm extends DialogView
 				"seq="+String.valueOf(request.seq)+"&cId="+String.valueOf(Game.net.characterId)+"&tk="+Game.net.token, 1);
 
 		Game.data.player.setInt("NewWorldBoss", 0);
-		this.redPoints[1].hide();
+		this.redPoints[1].unload();
 		return 0;
 	}
 
@@ -823,7 +823,7 @@ class ActivityForm extends DialogView
 		}
 		else
 		{
-			pageLayers[2].show();
+			pageLayers[2].stopAllTweens();
 		}
 		
 		// Cached instance data is drawn directly; an empty cache is requested from the server with
@@ -840,7 +840,7 @@ class ActivityForm extends DialogView
 		// The flag is set to 2 rather than 0; onMessage shows the red point only for exactly 1, so
 		// this also hides it.
 		Game.data.player.setInt("NewEventBattle", 2);
-		this.redPoints[2].hide();
+		this.redPoints[2].unload();
 		return 0;
 	}
 	
@@ -901,7 +901,7 @@ class ActivityForm extends DialogView
 		}
 		else
 		{
-			pageLayers[3].show();
+			pageLayers[3].stopAllTweens();
 		}
 		
 		// This runs after the page is built because it reads dboxAnims, which are only created
@@ -963,7 +963,7 @@ class ActivityForm extends DialogView
 		}
 		else
 		{
-			pageLayers[4].show();
+			pageLayers[4].stopAllTweens();
 		}
 		
 		return 0;
@@ -977,57 +977,57 @@ class ActivityForm extends DialogView
 		// close, including the mask.
 		if(this.restraintHeroNextLayer!=null && this.restraintHeroNextLayer.isVisible())
 		{
-			this.restraintHeroNextLayer.hide();
+			this.restraintHeroNextLayer.unload();
 		}
 		else if(this.restraintTreasureNextLayer!=null && this.restraintTreasureNextLayer.isVisible())
 		{
-			this.restraintTreasureNextLayer.hide();
+			this.restraintTreasureNextLayer.unload();
 		}
 		else
 		{
 			if(this.bossMaskLayer!=null)
 			{
-				this.bossMaskLayer.hide();
+				this.bossMaskLayer.unload();
 			}
 			if(this.encourageLayer!=null)
 			{
-				this.encourageLayer.hide();
+				this.encourageLayer.unload();
 			}
 			if(this.resultsLayer!=null)
 			{
-				this.resultsLayer.hide();
+				this.resultsLayer.unload();
 			}
 			if(this.gotoLayer!=null)
 			{
-				this.gotoLayer.hide();
+				this.gotoLayer.unload();
 			}
 			if(this.restraintTreasureLayer!=null)
 			{
-				this.restraintTreasureLayer.hide();
+				this.restraintTreasureLayer.unload();
 			}
 			if(this.restraintHeroLayer!=null)
 			{
-				this.restraintHeroLayer.hide();
+				this.restraintHeroLayer.unload();
 			}
 			if(this.restraintTreasureNextLayer!=null)
 			{
-				this.restraintTreasureNextLayer.hide();
+				this.restraintTreasureNextLayer.unload();
 			}
 			if(this.restraintHeroNextLayer!=null)
 			{
-				this.restraintHeroNextLayer.hide();
+				this.restraintHeroNextLayer.unload();
 			}
 			if(this.reliveMessageLayer!=null)
 			{
-				this.reliveMessageLayer.hide();
+				this.reliveMessageLayer.unload();
 			}
 			if(this.selectCoinImg!=null)
 			{
-				this.selectCoinImg.hide();
+				this.selectCoinImg.unload();
 			}
 			if(this.selectGoldImg!=null)
 			{
-				this.selectGoldImg.hide();
+				this.selectGoldImg.unload();
 			}
 		}
 		return 0;
@@ -1038,11 +1038,11 @@ class ActivityForm extends DialogView
 	{
 		if(this.encourageLayer!=null)
 		{
-			this.encourageLayer.show();
+			this.encourageLayer.stopAllTweens();
 		}
 		if(this.bossMaskLayer!=null)
 		{
-			this.bossMaskLayer.show();
+			this.bossMaskLayer.stopAllTweens();
 		}
 		setGuideTarget(this.noSelectCoinImg);
 		return 0;
@@ -1052,8 +1052,8 @@ class ActivityForm extends DialogView
 	{
 		if(n>0 && n<=5)
 		{
-			awardCloseImgs[n-1].hide();
-			awardOpenImgs[n-1].show();
+			awardCloseImgs[n-1].unload();
+			awardOpenImgs[n-1].stopAllTweens();
 		}
 			
 		return 0;
@@ -1104,7 +1104,7 @@ class ActivityForm extends DialogView
 		for(int i=0;i<5;++i)
 		{
 			this.pageSelectImgs[i]=(SpriteImage)Util.castTo(SpriteImage.class,this.uiLayer.findByName("act_page_select"+String.valueOf(i+1),-2,0,0));
-			this.pageSelectImgs[i].hide();
+			this.pageSelectImgs[i].unload();
 			this.pageNoSelectImgs[i]=(SpriteImage)Util.castTo(SpriteImage.class,this.uiLayer.findByName("act_page_noselect"+String.valueOf(i+1),-2,0,0));
 			this.pageNoSelectImgs[i].tagName="10000_"+String.valueOf(i);
 			this.redPoints[i]=(SpriteImage)Util.castTo(SpriteImage.class,this.uiLayer.findByName("redpoint"+String.valueOf(i+1),-2,0,0));
@@ -1113,15 +1113,15 @@ class ActivityForm extends DialogView
 		// either value hides it next time.
 		if(Game.data.player.getInt("NewEventBattle")==1)
 		{
-			this.redPoints[2].show();
+			this.redPoints[2].stopAllTweens();
 		}
 		if(Game.data.player.getInt("NewLiveness")==1)
 		{
-			this.redPoints[0].show();
+			this.redPoints[0].stopAllTweens();
 		}
 		if(Game.data.player.getInt("NewWorldBoss")==1)
 		{
-			this.redPoints[1].show();		// 红点
+			this.redPoints[1].stopAllTweens();		// 红点
 		}
 		// openTarget picks the first tab: WorldBoss is 1, DailyInstance is 2, LivenessTask is 0,
 		// and anything else falls back to the dragon box tab 3. It is cleared afterwards so a
@@ -1143,7 +1143,7 @@ class ActivityForm extends DialogView
 			switchPage(3);
 		}
 		Game.data.openTarget="";
-		show();
+		stopAllTweens();
 		setState(1);
 		if(LoadState.flags[3]==-1)
 		{
@@ -1182,16 +1182,16 @@ class ActivityForm extends DialogView
 	{
 		if(apState==1)
 		{
-			apDayIcons[0].hide();
-			apDayIcons[1].show();
+			apDayIcons[0].unload();
+			apDayIcons[1].stopAllTweens();
 			
-			apNightIcons[0].hide();
-			apNightIcons[1].show();
+			apNightIcons[0].unload();
+			apNightIcons[1].stopAllTweens();
 			
-			apIcon.hide();
-			apAnim.hide();
-			apGetBtn.hide();
-			apBtnBg.hide();
+			apIcon.unload();
+			apAnim.unload();
+			apGetBtn.unload();
+			apBtnBg.unload();
 			
 			// 判断中午还是晚上
 			if(Game.net.errorCount>=Game.data.apTimes.starts[0] && Game.net.errorCount<=Game.data.apTimes.ends[0])
@@ -1210,30 +1210,30 @@ class ActivityForm extends DialogView
 		}
 		else if(apState==2)
 		{
-			apDayIcons[0].show();
-			apDayIcons[1].hide();
-			apNightIcons[0].hide();
-			apNightIcons[1].show();
+			apDayIcons[0].stopAllTweens();
+			apDayIcons[1].unload();
+			apNightIcons[0].unload();
+			apNightIcons[1].stopAllTweens();
 			
-			apIcon.show();
-			apAnim.show();
-			apGetBtn.show();
-			apBtnBg.show();
+			apIcon.stopAllTweens();
+			apAnim.stopAllTweens();
+			apGetBtn.stopAllTweens();
+			apBtnBg.stopAllTweens();
 
 			this.apTalkLabel.setText(Game.data.getText("AP_STATE_DAYGET"));
 			this.apState=apState;
 		}
 		else if(apState==3)
 		{
-			apDayIcons[0].hide();
-			apDayIcons[1].show();
-			apNightIcons[0].show();
-			apNightIcons[1].hide();
+			apDayIcons[0].unload();
+			apDayIcons[1].stopAllTweens();
+			apNightIcons[0].stopAllTweens();
+			apNightIcons[1].unload();
 			
-			apIcon.show();
-			apAnim.show();
-			apGetBtn.show();
-			apBtnBg.show();
+			apIcon.stopAllTweens();
+			apAnim.stopAllTweens();
+			apGetBtn.stopAllTweens();
+			apBtnBg.stopAllTweens();
 
 			this.apTalkLabel.setText(Game.data.getText("AP_STATE_NIGHTGET"));
 			this.apState=apState;
@@ -1256,9 +1256,9 @@ class ActivityForm extends DialogView
 				// slot whose instance is missing or has 0 or fewer plays left shows as finished.
 				if(v7!=null && record.kind-sumChallengeCount(v7.levelId)>0)
 				{
-					actCopyBtnBgs[i].show();
-					actCopyBtns[i].show();
-					actCopyFinishImgs[i].hide();
+					actCopyBtnBgs[i].stopAllTweens();
+					actCopyBtns[i].stopAllTweens();
+					actCopyFinishImgs[i].unload();
 					actCopyBtnTexts[i].setText(Util.replaceAll("挑战x{count}", "{count}", String.valueOf(record.kind-sumChallengeCount(v7.levelId))));
 					// Slot 0 gets a 10027 tag and starts directly. The other slots get 10021 tags,
 					// which open the difficulty picker. The slot index goes last in the tag and is
@@ -1274,9 +1274,9 @@ class ActivityForm extends DialogView
 				}
 				else
 				{
-					actCopyBtnBgs[i].hide();
-					actCopyBtns[i].hide();
-					actCopyFinishImgs[i].show();
+					actCopyBtnBgs[i].unload();
+					actCopyBtns[i].unload();
+					actCopyFinishImgs[i].stopAllTweens();
 				}
 			}
 		}
@@ -1296,13 +1296,13 @@ class ActivityForm extends DialogView
 			this.dboxKeyCounts[i].setText(String.valueOf(keyCount));
 			if(keyCount<=0 || boxCount<=0)
 			{
-				this.dboxBtns[i].hide();
-				this.dboxAnims[i].hide();
+				this.dboxBtns[i].unload();
+				this.dboxAnims[i].unload();
 			}
 			else
 			{
-				this.dboxBtns[i].show();
-				this.dboxAnims[i].show();
+				this.dboxBtns[i].stopAllTweens();
+				this.dboxAnims[i].stopAllTweens();
 			}
 		}
 		return 0;
@@ -1372,13 +1372,13 @@ class ActivityForm extends DialogView
 			{
 				if(index==i)
 				{
-					this.pageSelectImgs[i].show();
-					this.pageNoSelectImgs[i].hide();
+					this.pageSelectImgs[i].stopAllTweens();
+					this.pageNoSelectImgs[i].unload();
 				}
 				else
 				{
-					this.pageSelectImgs[i].hide();
-					this.pageNoSelectImgs[i].show();
+					this.pageSelectImgs[i].unload();
+					this.pageNoSelectImgs[i].stopAllTweens();
 				}
 			}
 			this.selectedPage=index;
@@ -1531,11 +1531,11 @@ class ActivityForm extends DialogView
 			{
 				if(this.gotoLayer!=null)
 				{
-					this.gotoLayer.show();
+					this.gotoLayer.stopAllTweens();
 				}
 				if(this.bossMaskLayer!=null)
 				{
-					this.bossMaskLayer.show();
+					this.bossMaskLayer.stopAllTweens();
 				}
 			}
 			else
@@ -1615,8 +1615,8 @@ class ActivityForm extends DialogView
 		}
 		else if(command.compareTo("10022")==0) // 选择难度关闭
 		{
-			actCopyMaskLayer.hide();
-			selectLvLayer.hide();
+			actCopyMaskLayer.unload();
+			selectLvLayer.unload();
 		}
 		else if(command.compareTo("10027")==0) // 直接开始挑战
 		{
@@ -1755,11 +1755,11 @@ class ActivityForm extends DialogView
 		{
 			if(resultsLayer!=null)
 			{
-				resultsLayer.show();
+				resultsLayer.stopAllTweens();
 			}
 			if(bossMaskLayer!=null)
 			{
-				bossMaskLayer.show();
+				bossMaskLayer.stopAllTweens();
 			}
 
 			String[] strs=Util.split(info, ",");
@@ -1886,11 +1886,11 @@ class ActivityForm extends DialogView
 			{
 				if(i==Util.parseIntSafe(strs[3].trim()))
 				{
-					selectLvSelects[i].show();
+					selectLvSelects[i].stopAllTweens();
 				}
 				else
 				{
-					selectLvSelects[i].hide();
+					selectLvSelects[i].unload();
 				}
 			}
 		}
@@ -2054,13 +2054,13 @@ class ActivityForm extends DialogView
 					{
 						initWorldBossPage();
 					}
-					this.bossStartTime.hide();
-					this.bossEndTime.show();
+					this.bossStartTime.unload();
+					this.bossEndTime.stopAllTweens();
 				}
 				else
 				{
-					this.bossStartTime.show();
-					this.bossEndTime.hide();
+					this.bossStartTime.stopAllTweens();
+					this.bossEndTime.unload();
 				}
 			}
 			lastTimerCheckMs=Clock.elapsedMillis();
@@ -2072,19 +2072,19 @@ class ActivityForm extends DialogView
 			// above height minus contentHeight.
 			if(this.itemList.scrollY<0.0f)
 			{
-				this.maskTop.show();
+				this.maskTop.stopAllTweens();
 			}
 			else
 			{
-				this.maskTop.hide();
+				this.maskTop.unload();
 			}
 			if(this.itemList.scrollY>this.itemList.height-this.itemList.contentHeight)
 			{
-				this.maskBottom.show();
+				this.maskBottom.stopAllTweens();
 			}
 			else
 			{
-				this.maskBottom.hide();
+				this.maskBottom.unload();
 			}
 		}
 		
@@ -2094,25 +2094,25 @@ class ActivityForm extends DialogView
 	// 刷新复活CD显示
 	public final int refreshReliveState()
 	{
-		this.killLayer.hide();
-		this.reliveLayer.hide();
-		this.gotoKillLayer.hide();
+		this.killLayer.unload();
+		this.reliveLayer.unload();
+		this.gotoKillLayer.unload();
 		// When both hearten counts are 0, the kill result is shown. Otherwise, a CD still running
 		// (CD seconds times 1000 compared with the milliseconds since it was stored) shows the
 		// relive layer, and with no CD left and the boss open, the fight button is shown. If none
 		// of these apply, all three layers stay hidden.
 		if(heartenCountA==0 && heartenCountB==0)
 		{
-			this.killLayer.show();
+			this.killLayer.stopAllTweens();
 			showBossResult();
 		}
 		else if(Game.data.player.getInt("WorldBossCD")*1000>Clock.elapsedMillis()-Game.data.player.getTimestamp("WorldBossCD"))
 		{
-			this.reliveLayer.show();
+			this.reliveLayer.stopAllTweens();
 		}
 		else if(bossOpen)
 		{
-			this.gotoKillLayer.show();
+			this.gotoKillLayer.stopAllTweens();
 		}
 		return 0;
 	}

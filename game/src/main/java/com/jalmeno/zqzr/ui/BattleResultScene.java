@@ -114,7 +114,7 @@ final class BattleResultScene extends SpriteLayer {
 		int rewardIndex = 0;
 		for (int card = 0; card <= 3; card++) {
 			if (card != chosen) {
-				this.cardMasks[card].hide();
+				this.cardMasks[card].unload();
 				SpriteLayer slot = (SpriteLayer) Util.castTo(SpriteLayer.class, this.findByName("rob_item" + String.valueOf(card + 1), -2, 0, 0));
 				slot.stopAllTweens();
 				// otherRewards is read in order for the three unpicked cards, so it needs at least
@@ -509,7 +509,7 @@ final class BattleResultScene extends SpriteLayer {
 			}
 			// Type 11 shows prestige in place of money.
 			if (Game.battle.info.type == 11) {
-				this.findByName("Money", -2, 0, 0).hide();
+				this.findByName("Money", -2, 0, 0).unload();
 				this.findByName("Pre", -2, 0, 0).stopAllTweens();
 			}
 			this.findByName("Money_Add", -2, 0, 0).stopAllTweens();
@@ -604,12 +604,12 @@ final class BattleResultScene extends SpriteLayer {
 		} else if (current == 5) {
 			Game.res.sound.play("BGM_Battel_Lose", 0);
 			this.findByName("TextWin", -2, 0, 0).setVisible(false);
-			this.findByName("Money", -2, 0, 0).hide();
-			this.findByName("Soul", -2, 0, 0).hide();
-			this.findByName("TextLV", -2, 0, 0).hide();
-			this.findByName("Exp", -2, 0, 0).hide();
-			this.findByName("ExpBg", -2, 0, 0).hide();
-			this.levelText.hide();
+			this.findByName("Money", -2, 0, 0).unload();
+			this.findByName("Soul", -2, 0, 0).unload();
+			this.findByName("TextLV", -2, 0, 0).unload();
+			this.findByName("Exp", -2, 0, 0).unload();
+			this.findByName("ExpBg", -2, 0, 0).unload();
+			this.levelText.unload();
 			this.loseTip = new TextLabel().create();
 			this.loseTip.attach(this, (int) (Screen.instance.getWidth() / 2.0F), 0, Game.config.fontNormal, " ", -1, -1);
 			// The tip takes the place of the hidden exp bar.
@@ -672,15 +672,15 @@ final class BattleResultScene extends SpriteLayer {
 			this.extraIcons = null;
 		}
 		if (this.rewardPanel != null) {
-			this.rewardPanel.dispose();
+			this.rewardPanel.destroy();
 			this.rewardPanel = null;
 		}
 		if (this.loseTip != null) {
-			this.loseTip.dispose();
+			this.loseTip.destroy();
 			this.loseTip = null;
 		}
 		if (this.extraLabel != null) {
-			this.extraLabel.dispose();
+			this.extraLabel.destroy();
 			this.extraLabel = null;
 		}
 	}
@@ -697,13 +697,13 @@ final class BattleResultScene extends SpriteLayer {
 				// is shown.
 				if (node.scaleX == 0.0F) {
 					node.tweenScaleX(1.0F, (int) this.flipDuration);
-					if (this.cardMasks[Util.parseInt(parts[1].trim())].visible) {
-						this.cardMasks[Util.parseInt(parts[1].trim())].hide();
+					if (this.cardMasks[Util.parseIntSafe(parts[1].trim())].visible) {
+						this.cardMasks[Util.parseIntSafe(parts[1].trim())].unload();
 					} else {
-						this.cardMasks[Util.parseInt(parts[1].trim())].stopAllTweens();
+						this.cardMasks[Util.parseIntSafe(parts[1].trim())].stopAllTweens();
 					}
 				} else {
-					int index = Util.parseInt(parts[1].trim());
+					int index = Util.parseIntSafe(parts[1].trim());
 					((TextLabel) Util.castTo(TextLabel.class, this.findByName("text_extra", -2, 0, 0))).stopAllTweens();
 					SpriteLayer slot = (SpriteLayer) Util.castTo(SpriteLayer.class, this.findByName("rob_item" + String.valueOf(index + 1), -2, 0, 0));
 					slot.stopAllTweens();
@@ -727,7 +727,7 @@ final class BattleResultScene extends SpriteLayer {
 				}
 			}
 		} else if (event == 16 && parts[0].compareTo("10002") == 0) {
-			this.revealOtherCards(Util.parseInt(parts[1].trim()));
+			this.revealOtherCards(Util.parseIntSafe(parts[1].trim()));
 		}
 	}
 
@@ -742,9 +742,9 @@ final class BattleResultScene extends SpriteLayer {
 			}
 			// Only the picked card is flipped. Its tween reports back through onEventCode, and the
 			// flag records which card was picked.
-			this.cards[Util.parseInt(parts[1].trim())].tweenScaleX(0.0F, (int) this.flipDuration).listener = this;
-			this.cardLights[Util.parseInt(parts[1].trim())].stopAllTweens();
-			this.flippedCards[Util.parseInt(parts[1].trim())] = true;
+			this.cards[Util.parseIntSafe(parts[1].trim())].tweenScaleX(0.0F, (int) this.flipDuration).listener = this;
+			this.cardLights[Util.parseIntSafe(parts[1].trim())].stopAllTweens();
+			this.flippedCards[Util.parseIntSafe(parts[1].trim())] = true;
 		}
 	}
 
@@ -752,12 +752,12 @@ final class BattleResultScene extends SpriteLayer {
 	@Override
 	public final void onPostUpdate() {
 		if (this.state == 1) {
-			if (Clock.now() - this.lastTickTime >= 30.0F) {
-				this.lastTickTime = Clock.now();
+			if (Clock.elapsedMillis() - this.lastTickTime >= 30.0F) {
+				this.lastTickTime = Clock.elapsedMillis();
 				// The counter reads its own label back each tick, so the label must hold a plain
 				// integer. Counting from 0 with rewardCoin 250, the step is 7 and the label
 				// reaches 250 on the 36th tick, with the last step clamped.
-				int shown = Util.parseInt(this.moneyText.text.trim()) + this.moneyStep;
+				int shown = Util.parseIntSafe(this.moneyText.text.trim()) + this.moneyStep;
 				if (this.rewardCoin > shown) {
 					this.moneyText.setText(String.valueOf(shown));
 				} else {
@@ -769,9 +769,9 @@ final class BattleResultScene extends SpriteLayer {
 					this.findChildByState(this.state);
 				}
 			}
-		} else if (this.state == 2 && Clock.now() - this.lastTickTime >= 30.0F) {
-			this.lastTickTime = Clock.now();
-			int shown = Util.parseInt(this.expText.text.trim()) + this.expStep;
+		} else if (this.state == 2 && Clock.elapsedMillis() - this.lastTickTime >= 30.0F) {
+			this.lastTickTime = Clock.elapsedMillis();
+			int shown = Util.parseIntSafe(this.expText.text.trim()) + this.expStep;
 			if (Game.battle.info.expGain > shown) {
 				this.expText.setText(String.valueOf(shown));
 			} else {

@@ -24,7 +24,7 @@ final class BinaryStream extends NativeBuffer {
     this.writeInt(value ? 1 : 0);
   }
   //读取bool类型
-  public final boolean readBool(){
+  public final boolean readBoolean(){
     return this.readInt() != 0;
   }
   //写入带长度前缀的字符串

@@ -406,19 +406,19 @@ class CityScene extends GameScene {
             this.animationLogger = null;
         }
         if (this.faceImage != null) {
-            this.faceImage.dispose();
+            this.faceImage.destroy();
             this.faceImage = null;
         }
         if (this.firstRechargeAnim != null) {
-            this.firstRechargeAnim.dispose();
+            this.firstRechargeAnim.destroy();
             this.firstRechargeAnim = null;
         }
         if (this.sunshineAnim != null) {
-            this.sunshineAnim.dispose();
+            this.sunshineAnim.destroy();
             this.sunshineAnim = null;
         }
         if (this.cityBackground != null) {
-            this.cityBackground.dispose();
+            this.cityBackground.destroy();
             this.cityBackground = null;
         }
         if (this.buildGroups != null) {
@@ -478,11 +478,11 @@ class CityScene extends GameScene {
             this.sheet = null;
         }
         if (this.uiLayer != null) {
-            this.uiLayer.dispose();
+            this.uiLayer.destroy();
             this.uiLayer = null;
         }
         if (this.mapLayer != null) {
-            this.mapLayer.dispose();
+            this.mapLayer.destroy();
             this.mapLayer = null;
         }
         return 0;

@@ -76,23 +76,23 @@ class DialogView extends ContainerNode{
       }
     onClosed();
 		if(this.progressBar != null){
-			progressBar.dispose();
+			progressBar.destroy();
 			progressBar = null;
 		}
 		if(this.uiLayer != null){
-			uiLayer.dispose();
+			uiLayer.destroy();
 			uiLayer = null;
 		}
 		if(this.overlayView != null){
-			overlayView.dispose();
+			overlayView.destroy();
 			overlayView = null;
 		}
 		if(this.overlayLayer != null){
-			overlayLayer.dispose();
+			overlayLayer.destroy();
 			overlayLayer = null;
 		}
 		if(this.extraLayer != null){
-			extraLayer.dispose();
+			extraLayer.destroy();
 			extraLayer = null;
 		}
 	}

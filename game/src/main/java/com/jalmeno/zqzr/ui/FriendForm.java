@@ -393,7 +393,7 @@ final class FriendForm extends DialogView
 	private int showHeroDetail(final int n, final int n2) {
 		// The fade raised here is lowered at the end of the method.
 		GameScene.applyScreenFade(true, true, 0.5f);
-		this.infoDetails.show();
+		this.infoDetails.stopAllTweens();
 		final HeroTemplate heroTemplate = Game.loader.characterMap.get(Game.loader.dataFile.get(n).getValue("heroid"));
 		((TextLabel)Util.castTo(TextLabel.class, this.infoDetails.findByName("details_name", -2, 0, 0))).setText(Game.loader.localize(heroTemplate.nameKey) + "羁绊详情");
 		final PlayerProperty playerProperty = Game.loader.dataFile.get(n);
@@ -784,7 +784,7 @@ final class FriendForm extends DialogView
 		final SpriteLayer spriteLayer2 = new SpriteLayer().resetAndShow();
 		// The mask covers the whole scene; a tap on it (tag maskRectDetail) closes the detail
 		// view.
-		spriteLayer2.initWithOffsets(this.maskLayer, (int)GameState.currentScene.getWidth(), (int)GameState.currentScene.getHeight(), (int)GameState.currentScene.getWidth(), (int)GameState.currentScene.getHeight(), 1);
+		spriteLayer2.create(this.maskLayer, (int)GameState.currentScene.getWidth(), (int)GameState.currentScene.getHeight(), (int)GameState.currentScene.getWidth(), (int)GameState.currentScene.getHeight(), 1);
 		spriteLayer2.tagName = "maskRectDetail";
 		spriteLayer2.setWidth(GameState.currentScene.getWidth());
 		spriteLayer2.setHeight(GameState.currentScene.getHeight());

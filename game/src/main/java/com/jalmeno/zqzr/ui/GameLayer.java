@@ -115,7 +115,7 @@ final class GameLayer extends DisplayObject {
         float screenH = GameState.currentScene.getHeight();
         int y = (int) screenH;
         SpriteLayer g = new SpriteLayer().resetAndShow();
-        g.initWithOffsets(parent, x, y, offsetX, offsetY, scale);
+        g.create(parent, x, y, offsetX, offsetY, scale);
         return g;
     }
 

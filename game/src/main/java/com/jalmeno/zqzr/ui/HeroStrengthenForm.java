@@ -455,7 +455,7 @@ class HeroStrengthenForm extends DialogView {
             this.currentSoulLabel.setText(String.valueOf(iHeroSoul));
          }
 
-         int silver_cost = ResourceHolderW.gameData.tables.coinPerExp.get(iLevel) * Util.toInt(this.upLevelSoulLabel.text.trim());
+         int silver_cost = ResourceHolderW.gameData.tables.coinPerExp.get(iLevel) * Util.parseIntSafe(this.upLevelSoulLabel.text.trim());
          if(silver_cost > ResourceHolderW.gameData.player.getInt("Coin")) {
             this.paySilverCoinLabel.setText("<C14>" + String.valueOf(silver_cost) + "<CE>");
          } else {
@@ -750,7 +750,7 @@ class HeroStrengthenForm extends DialogView {
 
       while(slotCursor.hasNext()) {
          ItemSlot itemSlot = slotCursor.next();
-         if(Util.toInt(Util.split(itemSlot.tagName, "#")[2].trim()) == 0) {
+         if(Util.parseIntSafe(Util.split(itemSlot.tagName, "#")[2].trim()) == 0) {
             this.heroBagManager.put(itemSlot.configId, ResourceHolderW.gameData.heroes.get(itemSlot.configId));
          }
 
@@ -1007,7 +1007,7 @@ class HeroStrengthenForm extends DialogView {
          }
 
          // The tapped add button's slot index is kept until the selection form replies.
-         this.pendingSlot = Util.toInt(Util.split(sender.tagName, "#")[1].trim());
+         this.pendingSlot = Util.parseIntSafe(Util.split(sender.tagName, "#")[1].trim());
          Buffer2 sndParam = new Buffer2();
          sndParam.add(this.heroId);
          SingletonHolderV.getInstance().createAndShow(this, "select_item_form", 502, 311, 4, 3, false, sndParam, true);
@@ -1018,20 +1018,20 @@ class HeroStrengthenForm extends DialogView {
       if(Util.split(sender.tagName, "#")[0].compareTo("select_item") == 0) {
          SingletonHolderV.getInstance().releasePage("select_item_form");
          String[] parts = Util.split(sender.tagName, "#");
-         if(this.willExceedMaxLevel(Util.toInt(parts[1].trim()), Util.toInt(parts[2].trim()))) {
+         if(this.willExceedMaxLevel(Util.parseIntSafe(parts[1].trim()), Util.parseIntSafe(parts[2].trim()))) {
             ResourceHolderW.mainScene.showToast(ResourceHolderW.gameData.getText("Hero/UpByItem_MaxLv"), false, 2000);
             return 0;
          }
 
-         this.addStrengthenItem(Util.toInt(parts[1].trim()), Util.toInt(parts[2].trim()), this.pendingSlot);
-         if(Util.toInt(parts[2].trim()) == 0) {
-            this.heroBagManager.remove(Util.toInt(parts[1].trim()));
+         this.addStrengthenItem(Util.parseIntSafe(parts[1].trim()), Util.parseIntSafe(parts[2].trim()), this.pendingSlot);
+         if(Util.parseIntSafe(parts[2].trim()) == 0) {
+            this.heroBagManager.remove(Util.parseIntSafe(parts[1].trim()));
          } else {
-            CountedNodeXv itemCount = this.materialCounts.find(Util.toInt(parts[1].trim()));
+            CountedNodeXv itemCount = this.materialCounts.find(Util.parseIntSafe(parts[1].trim()));
             if(itemCount != null) {
-               this.materialCounts.set(Util.toInt(parts[1].trim()), itemCount.size + 1);
+               this.materialCounts.set(Util.parseIntSafe(parts[1].trim()), itemCount.size + 1);
             } else {
-               this.materialCounts.put(Util.toInt(parts[1].trim()), 1);
+               this.materialCounts.put(Util.parseIntSafe(parts[1].trim()), 1);
             }
          }
 
@@ -1056,7 +1056,7 @@ class HeroStrengthenForm extends DialogView {
       // change.
       if(Util.split(sender.tagName, "#")[0].compareTo("strengthen_item") == 0) {
          int configId = ((ItemSlot)Util.castTo(ItemSlot.class, sender)).configId;
-         if(Util.toInt(Util.split(sender.tagName, "#")[2].trim()) == 0) {
+         if(Util.parseIntSafe(Util.split(sender.tagName, "#")[2].trim()) == 0) {
             this.heroBagManager.put(configId, ResourceHolderW.gameData.heroes.get(configId));
             HeroTemplate template = ResourceHolderW.gameData.heroTemplates.get(ResourceHolderW.gameData.heroes.get(configId).getInt("heroid"));
             int materialLevel = ResourceHolderW.gameData.heroes.get(configId).getInt("hero_level");
@@ -1319,8 +1319,8 @@ class HeroStrengthenForm extends DialogView {
          int g_mode = ResourceHolderW.gameData.heroes.get(this.heroId).getInt("hero_level") + 1;
          ResourceHolderW.gameData.heroes.get(this.heroId).setInt("hero_level", g_mode);
          ResourceHolderW.gameData.heroes.get(this.heroId).setInt("hero_exp", 0);
-         ResourceHolderW.gameData.player.setInt("Coin", coinBalance - Util.toInt(this.paySilverCoinLabel.text.trim()));
-         ResourceHolderW.gameData.player.setInt("HeroSoul", Util.toInt(this.currentSoulLabel.text.trim()) - Util.toInt(this.upLevelSoulLabel.text.trim()));
+         ResourceHolderW.gameData.player.setInt("Coin", coinBalance - Util.parseIntSafe(this.paySilverCoinLabel.text.trim()));
+         ResourceHolderW.gameData.player.setInt("HeroSoul", Util.parseIntSafe(this.currentSoulLabel.text.trim()) - Util.parseIntSafe(this.upLevelSoulLabel.text.trim()));
          this.hpValue.setText(String.valueOf(this.heroInfo.baseHp + this.heroInfo.hpGrowth * (g_mode - 1) / 100));
          this.attackValue.setText(String.valueOf(this.heroInfo.baseAttack + this.heroInfo.attackGrowth * (g_mode - 1) / 100));
          this.physicalDefenseValue.setText(String.valueOf(this.heroInfo.basePdef + this.heroInfo.pdefGrowth * (g_mode - 1) / 100));

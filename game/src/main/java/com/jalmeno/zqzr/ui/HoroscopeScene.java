@@ -582,7 +582,7 @@ class HoroscopeScene extends DialogView {
 				// 全屏遮罩
 				SpriteLayer maskLayer = Util.castTo(SpriteLayer.class, tipLayer.findByName("mask", -2, 0, 0));
 				SpriteLayer overLayer = (new SpriteLayer()).resetAndShow();
-				overLayer.initWithOffsets(maskLayer, (int)GameState.currentScene.getWidth(), (int)GameState.currentScene.getHeight(), 
+				overLayer.create(maskLayer, (int)GameState.currentScene.getWidth(), (int)GameState.currentScene.getHeight(), 
                       (int)GameState.currentScene.getWidth(), (int)GameState.currentScene.getHeight(), 1);
 				overLayer.tagName = "overlay_layer";
 				overLayer.setWidth(GameState.currentScene.getWidth());

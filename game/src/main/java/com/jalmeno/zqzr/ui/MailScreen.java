@@ -91,7 +91,7 @@ class MailScreen extends DialogView {
 	private int loadNoticeMails() {
 		TreeEntryIterator it = noticeItems.values().iterator();
 		while (it.hasNext()) {
-			it.next().dispose();
+			it.next().destroy();
 		}
 		noticeItems.root = null;
 		itemIndex.root = null;
@@ -117,7 +117,7 @@ class MailScreen extends DialogView {
 	private int loadSysMails() {
 		TreeEntryIterator it = sysItems.values().iterator();
 		while (it.hasNext()) {
-			it.next().dispose();
+			it.next().destroy();
 		}
 		sysItems.root = null;
 		itemIndex.root = null;
@@ -202,7 +202,7 @@ class MailScreen extends DialogView {
 		}
 		sysIconList.clear();
 		if (awardPanel != null) {
-			awardPanel.dispose();
+			awardPanel.destroy();
 			awardPanel = null;
 		}
 		return 0;
@@ -252,7 +252,7 @@ class MailScreen extends DialogView {
 		}
 		SpriteLayer listViewObj = (SpriteLayer)Util.castTo(SpriteLayer.class, awardPanel.findByName("ListView_79", -2, 0, 0));
 		rewardList = new SpriteLayer().resetAndShow();
-		rewardList.initWithOffsets(listViewObj, (int)listViewObj.width, (int)listViewObj.height, (int)listViewObj.width, (int)listViewObj.height, 12);
+		rewardList.create(listViewObj, (int)listViewObj.width, (int)listViewObj.height, (int)listViewObj.width, (int)listViewObj.height, 12);
 		rewardList.setTouchEnabled(true);
 		rewardList.markClipDirty();
 		splitItems = Util.split(mailContent.attachments, "||");
@@ -428,7 +428,7 @@ class MailScreen extends DialogView {
 			}
 			SpriteLayer mailLayer = sysItems.get(mailId);
 			if (mailLayer != null) {
-				mailLayer.dispose();
+				mailLayer.destroy();
 				sysItems.remove(mailId);
 			}
 			// red-black tree removal of the mail's entry; color 1 = black, -1 = red
@@ -557,7 +557,7 @@ class MailScreen extends DialogView {
 				int id = it.next();
 				SpriteLayer mailLayer = sysItems.get(id);
 				if (mailLayer != null) {
-					mailLayer.dispose();
+					mailLayer.destroy();
 					sysItems.remove(id);
 				}
 			}
@@ -573,24 +573,24 @@ class MailScreen extends DialogView {
 		itemIndex = null;
 		TreeEntryIterator it2 = sysItems.values().iterator();
 		while (it2.hasNext()) {
-			it2.next().dispose();
+			it2.next().destroy();
 		}
 		sysItems.root = null;
 		sysItems = null;
 		TreeEntryIterator it = noticeItems.values().iterator();
 		while (it.hasNext()) {
-			it.next().dispose();
+			it.next().destroy();
 		}
 		noticeItems.root = null;
 		noticeItems = null;
 		if (awardPanel != null) {
-			awardPanel.dispose();
+			awardPanel.destroy();
 		}
 		if (sysPanel != null) {
-			sysPanel.dispose();
+			sysPanel.destroy();
 		}
 		if (noticePanel != null) {
-			noticePanel.dispose();
+			noticePanel.destroy();
 		}
 		return 0;
 	}
@@ -716,7 +716,7 @@ class MailScreen extends DialogView {
 						retimeLabel.setText(new StringBuilder().append(FormatUtils.formatDuration(remainSeconds)).toString());
 					}
 					else if (remainSeconds < 0) {
-						mailObj.dispose();
+						mailObj.destroy();
 						sysItems.remove(mailEntry.id);
 					}
 				}

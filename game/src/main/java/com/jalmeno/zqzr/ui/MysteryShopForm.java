@@ -61,7 +61,7 @@ class MysteryShopForm extends DialogView {
 			// dispose every item icon, then empty the list
 			while (iterator.hasNext()) {
 				ItemSlot slot = iterator.next();
-				slot.dispose();
+				slot.destroy();
 			}
 			this.itemList.clear();
 		}
@@ -78,7 +78,7 @@ class MysteryShopForm extends DialogView {
 		int freeCount = GameContext.data.counters.getCount(GameContext.data.refreshConfig.counterKey);
 		if (freeCount == 0) {
 			if (this.normalIcon != null) {
-				this.normalIcon.show();
+				this.normalIcon.stopAllTweens();
 			} else {
 				this.normalIcon = new SpriteImage().updateTweens();
 				this.normalIcon.createFromSheet(this.btnIcon, 0, 0, GameContext.assets.iconSheet,
@@ -89,12 +89,12 @@ class MysteryShopForm extends DialogView {
 				this.normalIcon.setPercentY(50f);
 			}
 			if (this.refreshIcon != null) {
-				this.refreshIcon.hide();
+				this.refreshIcon.unload();
 			}
 			this.refreshLabel.setText(String.valueOf(GameContext.data.refreshConfig.cost) + "刷新");
 		} else {
 			if (this.refreshIcon != null) {
-				this.refreshIcon.show();
+				this.refreshIcon.stopAllTweens();
 			} else {
 				this.refreshIcon = new SpriteImage().updateTweens();
 				this.refreshIcon.createFromSheet(this.btnIcon, 0, 0, GameContext.assets.iconSheet,
@@ -105,7 +105,7 @@ class MysteryShopForm extends DialogView {
 				this.refreshIcon.setPercentY(50f);
 			}
 			if (this.normalIcon != null) {
-				this.normalIcon.hide();
+				this.normalIcon.unload();
 			}
 			this.refreshLabel.setText(String.valueOf(freeCount) + "刷新");
 		}
@@ -162,7 +162,7 @@ class MysteryShopForm extends DialogView {
 		// The template is hidden, and each slot is cloned from it into placeholders
 		// mystery_shops_item0 to mystery_shops_item5. Only null slots are built, so reopening
 		// after onClosed rebuilds them.
-		mysteryShopsItem.hide();
+		mysteryShopsItem.unload();
 		for (int i = 0; i < Util.arrayLength(shopItems); i++) {
 			
 			if (shopItems[i] == null) {
@@ -326,17 +326,17 @@ class MysteryShopForm extends DialogView {
 				// Only the value 1 marks the goods as exchanged. Any other value keeps the button
 				// clickable.
 				if (shopGoods.exchanged == 1) {
-					exchangeImg.show();
-					exchangeBtn.hide();
+					exchangeImg.stopAllTweens();
+					exchangeBtn.unload();
 				} else {
-					exchangeImg.hide();
-					exchangeBtn.show();
+					exchangeImg.unload();
+					exchangeBtn.stopAllTweens();
 				}
 
 				if (shopGoods.recommended == 1) {
-					commendIcon.show();
+					commendIcon.stopAllTweens();
 				} else {
-					commendIcon.hide();
+					commendIcon.unload();
 				}
 
 				ItemSlot goodsIcon = new ItemSlot().create();
@@ -370,7 +370,7 @@ class MysteryShopForm extends DialogView {
 			this.mysteryTick.setText(FeatureGate.formatTime(this.countdown));
 			this.lastTickTime = Clock.elapsedMillis();
 			this.countdownActive = true;
-			this.mysteryTick.show();
+			this.mysteryTick.stopAllTweens();
 			if (updateRefresh) {
 				this.updateRefreshIcon();
 			}
@@ -565,8 +565,8 @@ class MysteryShopForm extends DialogView {
 					this.shopItems[this.exchangeIndex].findByName(
 							"exchange_img", -2, 0, 0));
 			
-			exchangeBtn.hide();
-			exchangeImg.show();
+			exchangeBtn.unload();
+			exchangeImg.stopAllTweens();
 			this.hasSoulNumLabel.setText(String.valueOf(GameContext.data.wallet.getAmount("SoulJade")));
 		}
 
@@ -580,7 +580,7 @@ class MysteryShopForm extends DialogView {
 		// dispose the shop item layers
 		for (int i = 0; i < Util.arrayLength(this.shopItems); i++) {
 			if (this.shopItems[i] != null) {
-				this.shopItems[i].dispose();
+				this.shopItems[i].destroy();
 				this.shopItems[i] = null;
 			}
 		}
@@ -599,7 +599,7 @@ class MysteryShopForm extends DialogView {
 	public final int onPreUpdate2() {
 		if (this.countdownActive) {
 			if (this.countdown == 0) {
-				this.mysteryTick.hide();
+				this.mysteryTick.unload();
 			}
 
 			if (Clock.elapsedMillis() - this.lastTickTime > 1000 && this.mysteryTick != null) {
@@ -609,7 +609,7 @@ class MysteryShopForm extends DialogView {
 				if (this.remainingSeconds < 0) {
 					this.countdown = 0;
 					this.countdownActive = false;
-					this.mysteryTick.hide();
+					this.mysteryTick.unload();
 					GameContext.api.reload();
 				}
 

@@ -67,7 +67,7 @@ class OperationActivityPanel
   {
     int state = 0;
     String[] idParts = Util.split(itemId, "-");
-    ActivityInfo activity = Game.data.activities.get(Util.parseInt(idParts[0].trim()));
+    ActivityInfo activity = Game.data.activities.get(Util.parseIntSafe(idParts[0].trim()));
     if (activity != null)
     {
       ActivityItem item = activity.items.get(itemId);
@@ -77,7 +77,7 @@ class OperationActivityPanel
         // The panel must already be in itemPanels; refreshNormalTab stores it before calling here.
         SpriteLayer panel = itemPanels.get(itemId);
         TextFieldTTF eventLabel = (TextFieldTTF)Util.cast(TextFieldTTF.class, panel.findByName("aitem_event", -2, 0, 0));
-        Util.cast(ImageButton.class, panel.findByName("aitem_bg_check", -2, 0, 0));
+        Util.castTo(ImageButton.class, panel.findByName("aitem_bg_check", -2, 0, 0));
         int progress;
         int kind;
         if (condition.compareTo("PlayerLevel") == 0)
@@ -127,7 +127,7 @@ class OperationActivityPanel
           // The target has the form "[a,b]": the brackets are stripped and the two numbers are
           // split on the comma. Both parts must be present.
           String[] aptitude = Util.split(Util.replace(Util.replace(item.target, "[", ""), "]", ""), ",");
-          progress = FeatureGate.countHeroesByAptitude(Util.parseInt(aptitude[0].trim()), Util.parseInt(aptitude[1].trim()));
+          progress = FeatureGate.countHeroesByAptitude(Util.parseIntSafe(aptitude[0].trim()), Util.parseIntSafe(aptitude[1].trim()));
           eventLabel.setText(item.eventText + "(" + String.valueOf(progress) + "/" + item.target + ")");
           kind = 2;
         }
@@ -248,18 +248,18 @@ class OperationActivityPanel
       if (keyParts[0].compareTo("ntabbtn") == 0)
       {
         ImageButton button = (ImageButton)Util.cast(ImageButton.class,
-          tabButtons.get("ntabbtn_" + String.valueOf(Util.parseInt(keyParts[1].trim()))).findByName("normal_tabbtn", -2, 0, 0));
-        if (activityId == Util.parseInt(keyParts[1].trim()))
+          tabButtons.get("ntabbtn_" + String.valueOf(Util.parseIntSafe(keyParts[1].trim()))).findByName("normal_tabbtn", -2, 0, 0));
+        if (activityId == Util.parseIntSafe(keyParts[1].trim()))
         {
           if (!button.checked) {
-            button.setChecked(true);
+            button.setToggled(true);
           }
           ((TextFieldTTF)Util.cast(TextFieldTTF.class, button.findByName("ntabbtn_label", -2, 0, 0))).setColor(255.0F, 243.0F, 51.0F);
           continue;
         }
         if (button.checked)
         {
-          button.setChecked(false);
+          button.setToggled(false);
           ((TextFieldTTF)Util.cast(TextFieldTTF.class, button.findByName("ntabbtn_label", -2, 0, 0))).setColor(255.0F, 255.0F, 255.0F);
         }
       }
@@ -451,19 +451,19 @@ class OperationActivityPanel
             SpriteLayer panel = new SpriteLayer().init();
             panel.loadLayout(list, "yun_ying_huo_dong_1.json", "active_item_panel", null);
             // Keys start with "Day" or "Lv", which is what the removal loops skip or pick.
-            itemPanels.put(tab + "_" + String.valueOf(Util.parseInt(keyParts[1].trim())), panel);
+            itemPanels.put(tab + "_" + String.valueOf(Util.parseIntSafe(keyParts[1].trim())), panel);
             panel.autoRelease = true;
-            panel.sortKey = Util.parseInt(keyParts[1].trim());
-            SpriteLayer icon = (SpriteLayer)Util.cast(SpriteLayer.class, panel.findByName("aitem_icon", -2, 0, 0));
+            panel.sortKey = Util.parseIntSafe(keyParts[1].trim());
+            SpriteLayer icon = (SpriteLayer)Util.castTo(SpriteLayer.class, panel.findByName("aitem_icon", -2, 0, 0));
             TextFieldTTF nameLabel = (TextFieldTTF)Util.cast(TextFieldTTF.class, panel.findByName("aitem_name", -2, 0, 0));
             TextFieldTTF eventLabel = (TextFieldTTF)Util.cast(TextFieldTTF.class, panel.findByName("aitem_event", -2, 0, 0));
-            ImageButton checkMark = (ImageButton)Util.cast(ImageButton.class, panel.findByName("aitem_bg_check", -2, 0, 0));
-            SpriteLayer buttonContent = (SpriteLayer)Util.cast(SpriteLayer.class, panel.findByName("rewardbtn_content", -2, 0, 0));
+            ImageButton checkMark = (ImageButton)Util.castTo(ImageButton.class, panel.findByName("aitem_bg_check", -2, 0, 0));
+            SpriteLayer buttonContent = (SpriteLayer)Util.castTo(SpriteLayer.class, panel.findByName("rewardbtn_content", -2, 0, 0));
             checkMark.setScale(1.1666666F, 1.1666666F);
             ItemInfo info = Game.data.parseItem(award.reward.spec, false);
             ItemSlot slot = new ItemSlot().create();
             slot.setItem(icon, info.type, info.id, 88, 88, info.count, false, 20, true, false, 0, true, false);
-            itemSlots.put(tab + "_" + String.valueOf(Util.parseInt(keyParts[1].trim())), slot);
+            itemSlots.put(tab + "_" + String.valueOf(Util.parseIntSafe(keyParts[1].trim())), slot);
             slot.name = "awarditem_" + award.reward.id;
             slot.setListener(this);
             String color = "<C" + String.valueOf(QualityColor.of(info.quality)) + ">";
@@ -473,13 +473,13 @@ class OperationActivityPanel
             {
               int loginTimes = Game.data.player.getInt("LoginTimes");
               eventLabel.setText("第" + keyParts[1] + "天");
-              if (loginTimes >= Util.parseInt(keyParts[1].trim())) {
+              if (loginTimes >= Util.parseIntSafe(keyParts[1].trim())) {
                 // The claimed check searches GetDaysAward (GetLevelAward below) for the day or
                 // level text as a substring.
                 if (Game.data.player.getString("GetDaysAward").indexOf(keyParts[1]) != -1)
                 {
                   state = 1;
-                  checkMark.setChecked(true);
+                  checkMark.setToggled(true);
                 }
                 else
                 {
@@ -493,11 +493,11 @@ class OperationActivityPanel
             {
               int level = Game.data.player.getInt("Lv");
               eventLabel.setText("达到" + keyParts[1] + "级可以领取(" + String.valueOf(level) + "/" + keyParts[1] + ")");
-              if (level >= Util.parseInt(keyParts[1].trim())) {
+              if (level >= Util.parseIntSafe(keyParts[1].trim())) {
                 if (Game.data.player.getString("GetLevelAward").indexOf(keyParts[1]) != -1)
                 {
                   state = 1;
-                  checkMark.setChecked(true);
+                  checkMark.setToggled(true);
                 }
                 else
                 {
@@ -508,9 +508,9 @@ class OperationActivityPanel
               }
             }
             RewardButton button = new RewardButton().init();
-            button.name = tab + "_" + String.valueOf(Util.parseInt(keyParts[1].trim()));
+            button.name = tab + "_" + String.valueOf(Util.parseIntSafe(keyParts[1].trim()));
             button.setup(buttonContent, state, "yun_ying_huo_dong0.plist", "rewardbtn_state1.png", "rewardbtn_state2.png", "rewardbtn_state3.png");
-            rewardButtons.put(tab + "_" + String.valueOf(Util.parseInt(keyParts[1].trim())), button);
+            rewardButtons.put(tab + "_" + String.valueOf(Util.parseIntSafe(keyParts[1].trim())), button);
             button.setListener(this);
           }
         }
@@ -553,12 +553,12 @@ class OperationActivityPanel
           itemPanels.put(item.id, panel);
           panel.autoRelease = true;
           // Items sort by the number after the "-" in their id.
-          panel.sortKey = Util.parseInt(idParts[1].trim());
-          SpriteLayer icon = (SpriteLayer)Util.cast(SpriteLayer.class, panel.findByName("aitem_icon", -2, 0, 0));
+          panel.sortKey = Util.parseIntSafe(idParts[1].trim());
+          SpriteLayer icon = (SpriteLayer)Util.castTo(SpriteLayer.class, panel.findByName("aitem_icon", -2, 0, 0));
           TextFieldTTF nameLabel = (TextFieldTTF)Util.cast(TextFieldTTF.class, panel.findByName("aitem_name", -2, 0, 0));
           Util.cast(TextFieldTTF.class, panel.findByName("aitem_event", -2, 0, 0));
-          ImageButton checkMark = (ImageButton)Util.cast(ImageButton.class, panel.findByName("aitem_bg_check", -2, 0, 0));
-          SpriteLayer buttonContent = (SpriteLayer)Util.cast(SpriteLayer.class, panel.findByName("rewardbtn_content", -2, 0, 0));
+          ImageButton checkMark = (ImageButton)Util.castTo(ImageButton.class, panel.findByName("aitem_bg_check", -2, 0, 0));
+          SpriteLayer buttonContent = (SpriteLayer)Util.castTo(SpriteLayer.class, panel.findByName("rewardbtn_content", -2, 0, 0));
           checkMark.setScale(1.1666666F, 1.1666666F);
           ItemInfo info = Game.data.parseItem(item.rewardSpec, false);
           ItemSlot slot = new ItemSlot().create();
@@ -616,7 +616,7 @@ class OperationActivityPanel
     int result = 1;
     String[] idParts = Util.split(itemId, "-");
     // The activity named by the id prefix must exist; only the item lookup is checked for null.
-    ActivityItem item = Game.data.activities.get(Util.parseInt(idParts[0].trim())).items.get(itemId);
+    ActivityItem item = Game.data.activities.get(Util.parseIntSafe(idParts[0].trim())).items.get(itemId);
     int available;
     if (item != null)
     {
@@ -669,7 +669,7 @@ class OperationActivityPanel
       else if (condition.compareTo("HeroByAptitude") == 0)
       {
         String[] aptitude = Util.split(Util.replace(Util.replace(item.target, "[", ""), "]", ""), ",");
-        progress = FeatureGate.countHeroesByAptitude(Util.parseInt(aptitude[0].trim()), Util.parseInt(aptitude[1].trim()));
+        progress = FeatureGate.countHeroesByAptitude(Util.parseIntSafe(aptitude[0].trim()), Util.parseIntSafe(aptitude[1].trim()));
         kind = 2;
       }
       else if (condition.compareTo("PlayerExpendGold") == 0)
@@ -761,7 +761,7 @@ class OperationActivityPanel
       buttonItem.autoRelease = true;
       this.tabButtons.put("ntabbtn_" + String.valueOf(activityId), buttonItem);
       buttonItem.name = "ntabbtn_" + String.valueOf(activityId);
-      ImageButton button = (ImageButton)Util.cast(ImageButton.class, buttonItem.findByName("normal_tabbtn", -2, 0, 0));
+      ImageButton button = (ImageButton)Util.castTo(ImageButton.class, buttonItem.findByName("normal_tabbtn", -2, 0, 0));
       button.name = "normaltabbtn#" + String.valueOf(activityId);
       button.setListener(this);
       button.setPivotX(50.0F);
@@ -778,7 +778,7 @@ class OperationActivityPanel
       if (!hasTabs)
       {
         selectedTabId = activityId;
-        button.setChecked(true);
+        button.setToggled(true);
         // Checking the button, colouring the labels and building the list all happen here, so the
         // first tab shows its awards without a touch.
         findChildByState(activityId);
@@ -1031,7 +1031,7 @@ class OperationActivityPanel
               // Server time of day, moved forward by the local milliseconds since ServerTime was
               // recorded and converted to seconds. Example: 2500 ms later adds 2.5, and the int
               // cast drops the fraction.
-              serverSeconds = (int)(FeatureGate.parseSeconds(serverParts[1]) + (Clock.now() - Game.data.player.getTime("ServerTime")) * 0.001F);
+              serverSeconds = (int)(FeatureGate.parseSeconds(serverParts[1]) + (Clock.elapsedMillis() - Game.data.player.getTime("ServerTime")) * 0.001F);
             }
             // Seconds until the activity opens: start time of day, plus the whole-day gap times
             // 86400, minus the current server time of day. Example: start day 12 at 36000 s,
@@ -1042,7 +1042,7 @@ class OperationActivityPanel
             // moment, and "tick#" + id maps to Clock.now() at the same moment. onPostUpdate reads
             // both and removes both, so they must be written and removed together.
             this.serverActionQueue.put(String.valueOf(activityId), remaining);
-            this.serverActionQueue.put("tick#" + String.valueOf(activityId), Clock.now());
+            this.serverActionQueue.put("tick#" + String.valueOf(activityId), Clock.elapsedMillis());
             if (remaining > 0) {
               continue;
             }
@@ -1059,13 +1059,13 @@ class OperationActivityPanel
             if (Util.length(serverParts) == 2)
             {
               serverDay = FeatureGate.parseDay(serverParts[0]);
-              serverSeconds = (int)(FeatureGate.parseSeconds(serverParts[1]) + (Clock.now() - Game.data.player.getTime("ServerTime")) * 0.001F);
+              serverSeconds = (int)(FeatureGate.parseSeconds(serverParts[1]) + (Clock.elapsedMillis() - Game.data.player.getTime("ServerTime")) * 0.001F);
             }
             // Same countdown, but measured from the server open time plus activity.startOffset,
             // for activities without their own start time.
             int remaining = startSeconds + (startDay - serverDay) * 24 * 3600 + activity.startOffset - serverSeconds;
             this.serverActionQueue.put(String.valueOf(activityId), remaining);
-            this.serverActionQueue.put("tick#" + String.valueOf(activityId), Clock.now());
+            this.serverActionQueue.put("tick#" + String.valueOf(activityId), Clock.elapsedMillis());
             if (remaining > 0) {
               continue;
             }
@@ -1082,7 +1082,7 @@ class OperationActivityPanel
       if (this.serverActionQueue.size() > 0)
       {
         tabCountdownActive = true;
-        lastTabTick = Clock.now();
+        lastTabTick = Clock.elapsedMillis();
       }
       // When no new tab was created, the tab selected before is re-checked and its list shown
       // again. addTabButton has already selected the first tab in the other case.
@@ -1090,7 +1090,7 @@ class OperationActivityPanel
       {
         SpriteLayer buttonItem = this.tabButtons.get("ntabbtn_" + String.valueOf(selectedTabId));
         if (buttonItem != null) {
-          ((ImageButton)Util.cast(ImageButton.class, buttonItem.findByName("normal_tabbtn", -2, 0, 0))).setChecked(true);
+          ((ImageButton)Util.castTo(ImageButton.class, buttonItem.findByName("normal_tabbtn", -2, 0, 0))).setToggled(true);
         }
         refreshNormalTab(selectedTabId);
       }
@@ -1106,28 +1106,28 @@ class OperationActivityPanel
     rootLayout.load(this, "yun_ying_huo_dong_1.json");
     rootLayout.setX((GameState.currentScene.getWidth() - 960.0F) * 0.5F);
     rootLayout.setY((GameState.currentScene.getHeight() - 640.0F) * 0.5F);
-    topMask = (SpriteImage)Util.cast(SpriteImage.class, findByName("amask_top", -2, 0, 0));
+    topMask = (SpriteImage)Util.castTo(SpriteImage.class, findByName("amask_top", -2, 0, 0));
     closeButton = (UiButton)Util.cast(UiButton.class, findByName("active_close_btn", -2, 0, 0));
-    topMaskImage = (SpriteImage)Util.cast(SpriteImage.class, findByName("top_mask_img", -2, 0, 0));
-    bottomMask = (SpriteImage)Util.cast(SpriteImage.class, findByName("amask_bottom", -2, 0, 0));
-    mouthContent = (SpriteLayer)Util.cast(SpriteLayer.class, findByName("mouth_content", -2, 0, 0));
+    topMaskImage = (SpriteImage)Util.castTo(SpriteImage.class, findByName("top_mask_img", -2, 0, 0));
+    bottomMask = (SpriteImage)Util.castTo(SpriteImage.class, findByName("amask_bottom", -2, 0, 0));
+    mouthContent = (SpriteLayer)Util.castTo(SpriteLayer.class, findByName("mouth_content", -2, 0, 0));
     awardTimesLabel = (TextFieldTTF)Util.cast(TextFieldTTF.class, findByName("getaward_times", -2, 0, 0));
-    activeContent = (SpriteLayer)Util.cast(SpriteLayer.class, findByName("active_content", -2, 0, 0));
-    bottomMaskImage = (SpriteImage)Util.cast(SpriteImage.class, findByName("bottom_mask_img", -2, 0, 0));
-    bestLvButtonContent = (SpriteLayer)Util.cast(SpriteLayer.class, findByName("bestlvbtn_content", -2, 0, 0));
-    sevenDayButtonContent = (SpriteLayer)Util.cast(SpriteLayer.class, findByName("sevendaybtn_content", -2, 0, 0));
+    activeContent = (SpriteLayer)Util.castTo(SpriteLayer.class, findByName("active_content", -2, 0, 0));
+    bottomMaskImage = (SpriteImage)Util.castTo(SpriteImage.class, findByName("bottom_mask_img", -2, 0, 0));
+    bestLvButtonContent = (SpriteLayer)Util.castTo(SpriteLayer.class, findByName("bestlvbtn_content", -2, 0, 0));
+    sevenDayButtonContent = (SpriteLayer)Util.castTo(SpriteLayer.class, findByName("sevendaybtn_content", -2, 0, 0));
     normalTabLabel = (TextFieldTTF)Util.cast(TextFieldTTF.class, findByName("normal_tabbtn_label", -2, 0, 0));
-    mouthAwardContent = (SpriteLayer)Util.cast(SpriteLayer.class, findByName("mouth_award_content", -2, 0, 0));
+    mouthAwardContent = (SpriteLayer)Util.castTo(SpriteLayer.class, findByName("mouth_award_content", -2, 0, 0));
     specialTabLabel = (TextFieldTTF)Util.cast(TextFieldTTF.class, findByName("special_tabbtn_label", -2, 0, 0));
-    awardListContent = (SpriteLayer)Util.cast(SpriteLayer.class, findByName("awardlist_content", -2, 0, 0));
-    activeItemPanel = (SpriteLayer)Util.cast(SpriteLayer.class, findByName("active_item_panel", -2, 0, 0));
-    backgroundContent = (SpriteLayer)Util.cast(SpriteLayer.class, findByName("activebg_content", -2, 0, 0));
-    normalButtonItem = (SpriteLayer)Util.cast(SpriteLayer.class, findByName("normal_btn_item", -2, 0, 0));
-    tabButtonContent = (SpriteLayer)Util.cast(SpriteLayer.class, findByName("tab_btn_content", -2, 0, 0));
-    specialTabButton = (ImageButton)Util.cast(ImageButton.class, findByName("special_tabbtn", -2, 0, 0));
+    awardListContent = (SpriteLayer)Util.castTo(SpriteLayer.class, findByName("awardlist_content", -2, 0, 0));
+    activeItemPanel = (SpriteLayer)Util.castTo(SpriteLayer.class, findByName("active_item_panel", -2, 0, 0));
+    backgroundContent = (SpriteLayer)Util.castTo(SpriteLayer.class, findByName("activebg_content", -2, 0, 0));
+    normalButtonItem = (SpriteLayer)Util.castTo(SpriteLayer.class, findByName("normal_btn_item", -2, 0, 0));
+    tabButtonContent = (SpriteLayer)Util.castTo(SpriteLayer.class, findByName("tab_btn_content", -2, 0, 0));
+    specialTabButton = (ImageButton)Util.castTo(ImageButton.class, findByName("special_tabbtn", -2, 0, 0));
     activeAccountLabel = (TextFieldTTF)Util.cast(TextFieldTTF.class, findByName("active_account", -2, 0, 0));
-    normalTabButton = (ImageButton)Util.cast(ImageButton.class, findByName("normal_tabbtn", -2, 0, 0));
-    tabButtonPanel = (SpriteLayer)Util.cast(SpriteLayer.class, findByName("tab_btn_panel", -2, 0, 0));
+    normalTabButton = (ImageButton)Util.castTo(ImageButton.class, findByName("normal_tabbtn", -2, 0, 0));
+    tabButtonPanel = (SpriteLayer)Util.castTo(SpriteLayer.class, findByName("tab_btn_panel", -2, 0, 0));
     rechargeButton = (UiButton)Util.cast(UiButton.class, findByName("recharge_btn", -2, 0, 0));
     bestLvTimeLabel = (TextFieldTTF)Util.cast(TextFieldTTF.class, findByName("bestlv_time", -2, 0, 0));
     // Both button lists fill tabButtonContent, and selectTab shows one and hides the other.
@@ -1176,7 +1176,7 @@ class OperationActivityPanel
     if (Util.length(serverParts) == 2)
     {
       serverDay = FeatureGate.parseDay(serverParts[0]);
-      serverSeconds = (int)(FeatureGate.parseSeconds(serverParts[1]) + (Clock.now() - Game.data.player.getTime("ServerTime")) * 0.001F);
+      serverSeconds = (int)(FeatureGate.parseSeconds(serverParts[1]) + (Clock.elapsedMillis() - Game.data.player.getTime("ServerTime")) * 0.001F);
     }
     else
     {
@@ -1201,10 +1201,10 @@ class OperationActivityPanel
         bestLvTimeLabel.setText(FormatUtils.formatClock(remaining));
       }
       countingDown = true;
-      lastCountdownTick = Clock.now();
+      lastCountdownTick = Clock.elapsedMillis();
       // countdownStart and bestLvRemaining are fixed here; onPostUpdate works out the live value
       // from them instead of counting down the field.
-      countdownStart = Clock.now();
+      countdownStart = Clock.elapsedMillis();
       bestLvRemaining = remaining;
     }
     else
@@ -1374,10 +1374,10 @@ class OperationActivityPanel
     // being rebuilt.
     skipNextShow = true;
     if (!normalTabButton.checked) {
-      normalTabButton.setChecked(true);
+      normalTabButton.setToggled(true);
     }
     if (this.specialTabButton.checked) {
-      this.specialTabButton.setChecked(false);
+      this.specialTabButton.setToggled(false);
     }
     Game.net.requestUpdate(true);
     Game.net.refresh();
@@ -1410,19 +1410,19 @@ class OperationActivityPanel
       {
         monthCardPanel = new SpriteLayer().init();
         monthCardPanel.loadLayout(mouthAwardContent, "yun_ying_huo_dong_1.json", "active_item_panel", null);
-        SpriteLayer icon = (SpriteLayer)Util.cast(SpriteLayer.class, monthCardPanel.findByName("aitem_icon", -2, 0, 0));
+        SpriteLayer icon = (SpriteLayer)Util.castTo(SpriteLayer.class, monthCardPanel.findByName("aitem_icon", -2, 0, 0));
         TextFieldTTF nameLabel = (TextFieldTTF)Util.cast(TextFieldTTF.class, monthCardPanel.findByName("aitem_name", -2, 0, 0));
         TextFieldTTF eventLabel = (TextFieldTTF)Util.cast(TextFieldTTF.class, monthCardPanel.findByName("aitem_event", -2, 0, 0));
-        ImageButton checkMark = (ImageButton)Util.cast(ImageButton.class, monthCardPanel.findByName("aitem_bg_check", -2, 0, 0));
-        SpriteLayer buttonContent = (SpriteLayer)Util.cast(SpriteLayer.class, monthCardPanel.findByName("rewardbtn_content", -2, 0, 0));
+        ImageButton checkMark = (ImageButton)Util.castTo(ImageButton.class, monthCardPanel.findByName("aitem_bg_check", -2, 0, 0));
+        SpriteLayer buttonContent = (SpriteLayer)Util.castTo(SpriteLayer.class, monthCardPanel.findByName("rewardbtn_content", -2, 0, 0));
         checkMark.setScale(1.1666666F, 1.1666666F);
         monthCardSlot = new ItemSlot().create();
         monthCardSlot.setIcon(icon, "Gold", 88, 88, Game.data.config.monthCardCrystal);
         String color = "<C" + String.valueOf(QualityColor.of(50)) + ">";
         nameLabel.setText(color + "水晶<CE>");
         String[] serverParts = Util.split(Game.data.serverTime, " ");
-        int serverSeconds = Util.length(serverParts) == 2 ? (int)(FeatureGate.parseSeconds(serverParts[1]) + (Clock.now() - Game.data.player.getTime("ServerTime")) * 0.001F) : 0;
-        int lastClaim = (int)(Game.data.player.getInt("LastGetMonthCardTime") + (Clock.now() - Game.data.player.getTime("LastGetMonthCardTime")) * 0.001F);
+        int serverSeconds = Util.length(serverParts) == 2 ? (int)(FeatureGate.parseSeconds(serverParts[1]) + (Clock.elapsedMillis() - Game.data.player.getTime("ServerTime")) * 0.001F) : 0;
+        int lastClaim = (int)(Game.data.player.getInt("LastGetMonthCardTime") + (Clock.elapsedMillis() - Game.data.player.getTime("LastGetMonthCardTime")) * 0.001F);
         int expire = Game.data.player.getInt("MonthCardExpireTime");
         // Month card button state: with no expiry time it is 2. Otherwise it is 0 while the server
         // time of day is at or before the last-claim value, and 1 after it.
@@ -1442,7 +1442,7 @@ class OperationActivityPanel
         monthCardButton.setup(buttonContent, state, "yun_ying_huo_dong0.plist", "rewardbtn_state1.png", "rewardbtn_state2.png", "rewardbtn_state3.png");
         monthCardButton.setListener(this);
         monthCardTicking = true;
-        lastMonthCardTick = Clock.now();
+        lastMonthCardTick = Clock.elapsedMillis();
       }
     }
     // Award buttons are routed by name: "Lv_<level>", "Day_<day>", "normalawardbtn_<itemId>" and
@@ -1454,7 +1454,7 @@ class OperationActivityPanel
       pendingAwardKey = node.name;
       ((RewardButton)Util.cast(RewardButton.class, node)).lock();
       NetClient net = Game.net;
-      int level = Util.parseInt(Util.split(node.name, "_")[1].trim());
+      int level = Util.parseIntSafe(Util.split(node.name, "_")[1].trim());
       ActiveLevelAwardAction action = new ActiveLevelAwardAction();
       net.register(action);
       action.value = level;
@@ -1471,7 +1471,7 @@ class OperationActivityPanel
       pendingAwardKey = node.name;
       ((RewardButton)Util.cast(RewardButton.class, node)).lock();
       NetClient net = Game.net;
-      int day = Util.parseInt(Util.split(node.name, "_")[1].trim());
+      int day = Util.parseIntSafe(Util.split(node.name, "_")[1].trim());
       ActiveDayAwardAction action = new ActiveDayAwardAction();
       net.register(action);
       action.value = day;
@@ -1545,7 +1545,7 @@ class OperationActivityPanel
     {
       SpriteLayer panel = itemPanels.get(pendingAwardKey);
       if (panel != null) {
-        ((ImageButton)Util.cast(ImageButton.class, panel.findByName("aitem_bg_check", -2, 0, 0))).setChecked(true);
+        ((ImageButton)Util.castTo(ImageButton.class, panel.findByName("aitem_bg_check", -2, 0, 0))).setToggled(true);
       }
       // The pending key prefix "Day" or "Lv" picks the tab button whose badge is updated. Any
       // other prefix leaves the key empty, so no tab button is found.
@@ -1706,7 +1706,7 @@ class OperationActivityPanel
     {
       SpriteLayer panel = itemPanels.get(pendingNormalAwardKey);
       if (panel != null) {
-        ((ImageButton)Util.cast(ImageButton.class, panel.findByName("aitem_bg_check", -2, 0, 0))).setChecked(true);
+        ((ImageButton)Util.castTo(ImageButton.class, panel.findByName("aitem_bg_check", -2, 0, 0))).setToggled(true);
       }
       AwardRecord record = Game.data.awardRecords.get(pendingNormalAwardKey);
       if (record != null)
@@ -1726,7 +1726,7 @@ class OperationActivityPanel
       }
       // Normal item ids start with the activity id before the first "-", and that id picks the tab
       // button whose badge is updated.
-      int activityId = Util.parseInt(Util.split(pendingNormalAwardKey, "-")[0].trim());
+      int activityId = Util.parseIntSafe(Util.split(pendingNormalAwardKey, "-")[0].trim());
       if (FeatureGate.hasActivityReward(activityId)) {
         Game.badges.show("operation_activities_form", this.tabButtons.get("ntabbtn_" + String.valueOf(activityId)), 95, 30);
       } else {
@@ -1796,14 +1796,14 @@ class OperationActivityPanel
   @Override
   public final void onPostUpdate()
   {
-    if ((monthCardTicking) && (Clock.now() - lastMonthCardTick > 1000))
+    if ((monthCardTicking) && (Clock.elapsedMillis() - lastMonthCardTick > 1000))
     {
-      lastMonthCardTick = Clock.now();
+      lastMonthCardTick = Clock.elapsedMillis();
       int expire = Game.data.player.getInt("MonthCardExpireTime");
       int expireTime = Game.data.player.getTime("MonthCardExpireTime");
       // Month card seconds left: the stored expiry seconds minus the seconds since that value was
       // stored.
-      monthCardRemaining = expire - (int)((Clock.now() - expireTime) * 0.001F);
+      monthCardRemaining = expire - (int)((Clock.elapsedMillis() - expireTime) * 0.001F);
       if (monthCardRemaining <= 0)
       {
         // On expiry the stored value is set to 0, the tick stops, and the button goes to state 2.
@@ -1813,10 +1813,10 @@ class OperationActivityPanel
       }
       // The last-claim value is moved forward by the elapsed seconds and written back, the same
       // way as in onAfterShow.
-      int lastClaim = (int)(Game.data.player.getInt("LastGetMonthCardTime") + (Clock.now() - Game.data.player.getTime("LastGetMonthCardTime")) * 0.001F);
+      int lastClaim = (int)(Game.data.player.getInt("LastGetMonthCardTime") + (Clock.elapsedMillis() - Game.data.player.getTime("LastGetMonthCardTime")) * 0.001F);
       Game.data.player.setInt("LastGetMonthCardTime", lastClaim);
       String[] serverParts = Util.split(Game.data.serverTime, " ");
-      int serverSeconds = Util.length(serverParts) == 2 ? (int)(FeatureGate.parseSeconds(serverParts[1]) + (Clock.now() - Game.data.player.getTime("ServerTime")) * 0.001F) : 0;
+      int serverSeconds = Util.length(serverParts) == 2 ? (int)(FeatureGate.parseSeconds(serverParts[1]) + (Clock.elapsedMillis() - Game.data.player.getTime("ServerTime")) * 0.001F) : 0;
       if (monthCardRemaining >= 0)
       {
         // Claimable (0) while the server time of day has not passed the last-claim value,
@@ -1839,15 +1839,15 @@ class OperationActivityPanel
         switchBackground("sevendaybg");
         refreshActiveTab("Day");
       }
-      if (Clock.now() - lastCountdownTick > 1000)
+      if (Clock.elapsedMillis() - lastCountdownTick > 1000)
       {
         if (bestLvTimeLabel == null) {
           return;
         }
-        lastCountdownTick = Clock.now();
+        lastCountdownTick = Clock.elapsedMillis();
         // Live level window countdown: the seconds at open minus the seconds since countdownStart.
         // Example: 100 s at open and 30000 ms later gives 70.
-        bestLvSecondsLeft = (int)(bestLvRemaining - (Clock.now() - countdownStart) * 0.001F);
+        bestLvSecondsLeft = (int)(bestLvRemaining - (Clock.elapsedMillis() - countdownStart) * 0.001F);
         if (bestLvSecondsLeft >= 86400)
         {
           String text = "剩余" + FormatUtils.formatDays(bestLvSecondsLeft);
@@ -1881,9 +1881,9 @@ class OperationActivityPanel
           addTabButton(Util.parseInt(entry.key.trim()));
         }
       }
-      if (Clock.now() - lastTabTick > 1000)
+      if (Clock.elapsedMillis() - lastTabTick > 1000)
       {
-        lastTabTick = Clock.now();
+        lastTabTick = Clock.elapsedMillis();
         IntEntryIterator countdowns = this.serverActionQueue.entries();
         while (countdowns.hasNext())
         {
@@ -1893,7 +1893,7 @@ class OperationActivityPanel
             // Live countdown: the stored seconds minus the seconds since its tick. Example: stored
             // 10 and 4000 ms elapsed gives 6. Once the start has passed the value goes negative
             // and counts the time since opening.
-            tabSecondsLeft = (int)(entry.value - (Clock.now() - this.serverActionQueue.get("tick#" + entry.key)) * 0.001F);
+            tabSecondsLeft = (int)(entry.value - (Clock.elapsedMillis() - this.serverActionQueue.get("tick#" + entry.key)) * 0.001F);
             // addTabButton does nothing when the tab already exists, so calling it on every tick
             // only adds tabs that are missing.
             if (tabSecondsLeft != 0) {
@@ -1980,12 +1980,12 @@ class OperationActivityPanel
     {
       activeContent.showNode();
       mouthContent.hideNode();
-      int activityId = Util.parseInt(Util.split(node.name, "#")[1].trim());
+      int activityId = Util.parseIntSafe(Util.split(node.name, "#")[1].trim());
       ImageButton button = (ImageButton)Util.cast(ImageButton.class,
         this.tabButtons.get("ntabbtn_" + String.valueOf(activityId)).findByName("normal_tabbtn", -2, 0, 0));
       if (!button.checked)
       {
-        button.setChecked(true);
+        button.setToggled(true);
       }
       else
       {
@@ -1997,10 +1997,10 @@ class OperationActivityPanel
     if (node.name.compareTo("special_tabbtn") == 0)
     {
       if (!specialTabButton.checked) {
-        specialTabButton.setChecked(true);
+        specialTabButton.setToggled(true);
       }
       if (normalTabButton.checked) {
-        normalTabButton.setChecked(false);
+        normalTabButton.setToggled(false);
       }
       activeAccountLabel.hideNode();
       // The special tab opens on the level background while the level window runs, and on the
@@ -2017,10 +2017,10 @@ class OperationActivityPanel
     if (node.name.compareTo("normal_tabbtn") == 0)
     {
       if (!normalTabButton.checked) {
-        normalTabButton.setChecked(true);
+        normalTabButton.setToggled(true);
       }
       if (specialTabButton.checked) {
-        specialTabButton.setChecked(false);
+        specialTabButton.setToggled(false);
       }
       switchBackground("normal_activebg");
       // Changed activity data is reset and refetched instead of reusing the old tabs. With no

@@ -167,7 +167,7 @@ final class OverlayManager
         form.handler = obj;
 
         form.parentView = new SpriteLayer().resetAndShow();
-        form.parentView.initWithOffsets(form, (int)GameState.currentScene.getWidth(), (int)GameState.currentScene.getHeight(), (int)GameState.currentScene.getWidth(), (int)GameState.currentScene.getHeight(), 1);
+        form.parentView.create(form, (int)GameState.currentScene.getWidth(), (int)GameState.currentScene.getHeight(), (int)GameState.currentScene.getWidth(), (int)GameState.currentScene.getHeight(), 1);
         form.parentView.tagName = "overlay_layer";
 
         form.parentView.setDragEnabled(true);

@@ -30,22 +30,22 @@ final class PanelWidget2 extends Widget {
         SpriteLayer newLayer = new SpriteLayer().resetAndShow();
         if (loader.ready2) {
             if (this.renderMode == 0) {
-                newLayer.initWithOffsets(parent, (int) (this.posX * loader.dataScale), (int) (this.posY * loader.dataScale), (int) (((float) this.width) * loader.dataScale), (int) (((float) this.height) * loader.dataScale), 0);
+                newLayer.create(parent, (int) (this.posX * loader.dataScale), (int) (this.posY * loader.dataScale), (int) (((float) this.width) * loader.dataScale), (int) (((float) this.height) * loader.dataScale), 0);
             } else if (this.renderMode == 1) {
-                newLayer.initWithOffsets(parent, (int) (this.posX * loader.dataScale), (int) (this.posY * loader.dataScale), (int) (((float) this.width) * loader.dataScale), (int) (((float) this.height) * loader.dataScale), 4);
+                newLayer.create(parent, (int) (this.posX * loader.dataScale), (int) (this.posY * loader.dataScale), (int) (((float) this.width) * loader.dataScale), (int) (((float) this.height) * loader.dataScale), 4);
             } else if (this.renderMode == 2) {
-                newLayer.initWithOffsets(parent, (int) (this.posX * loader.dataScale), (int) (this.posY * loader.dataScale), (int) (((float) this.width) * loader.dataScale), (int) (((float) this.height) * loader.dataScale), 2);
+                newLayer.create(parent, (int) (this.posX * loader.dataScale), (int) (this.posY * loader.dataScale), (int) (((float) this.width) * loader.dataScale), (int) (((float) this.height) * loader.dataScale), 2);
             } else if (this.renderMode == 3) {
-                newLayer.initWithOffsets(parent, (int) (this.posX * loader.dataScale), (int) (this.posY * loader.dataScale), (int) (((float) this.width) * loader.dataScale), (int) (((float) this.height) * loader.dataScale), 1);
+                newLayer.create(parent, (int) (this.posX * loader.dataScale), (int) (this.posY * loader.dataScale), (int) (((float) this.width) * loader.dataScale), (int) (((float) this.height) * loader.dataScale), 1);
             }
         } else if (this.renderMode == 0) {
-            newLayer.initWithOffsets(parent, (int) this.posX, (int) this.posY, this.width, this.height, 0);
+            newLayer.create(parent, (int) this.posX, (int) this.posY, this.width, this.height, 0);
         } else if (this.renderMode == 1) {
-            newLayer.initWithOffsets(parent, (int) this.posX, (int) this.posY, this.width, this.height, 4);
+            newLayer.create(parent, (int) this.posX, (int) this.posY, this.width, this.height, 4);
         } else if (this.renderMode == 2) {
-            newLayer.initWithOffsets(parent, (int) this.posX, (int) this.posY, this.width, this.height, 2);
+            newLayer.create(parent, (int) this.posX, (int) this.posY, this.width, this.height, 2);
         } else if (this.renderMode == 3) {
-            newLayer.initWithOffsets(parent, (int) this.posX, (int) this.posY, this.width, this.height, 1);
+            newLayer.create(parent, (int) this.posX, (int) this.posY, this.width, this.height, 1);
         }
         if (this.flipped) {
             newLayer.flags |= 8;

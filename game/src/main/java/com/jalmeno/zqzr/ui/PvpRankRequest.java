@@ -35,7 +35,7 @@ final class PvpRankRequest extends ServerRequest
 					if ( i < 4 )
 					{
 						SpriteImage image = ((SpriteImage)Util.castTo(SpriteImage.class, layer.getChild("rankbg" + String.valueOf(i), -2, 0, 0)));
-						image.show();
+						image.stopAllTweens();
 					}
 					else
 					{

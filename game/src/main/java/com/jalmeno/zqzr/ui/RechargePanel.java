@@ -111,7 +111,7 @@ class RechargePanel extends DialogView
         this.closeButton = (Button2)Util.castTo(Button2.class, this.uiLayer.findByName("bt_close", -2, 0, 0));
         this.posListLayer = (SpriteLayer)Util.castTo(SpriteLayer.class, this.uiLayer.findByName("pos_list_layer", -2, 0, 0));
         this.listLayer = new SpriteLayer().resetAndShow();
-        this.listLayer.initWithOffsets(this.posListLayer, (int)this.posListLayer.width, (int)this.posListLayer.height, (int)this.posListLayer.width, (int)this.posListLayer.height, 12);
+        this.listLayer.create(this.posListLayer, (int)this.posListLayer.width, (int)this.posListLayer.height, (int)this.posListLayer.width, (int)this.posListLayer.height, 12);
         this.listLayer.setTouchEnabled(true);
         this.listLayer.markClipDirty();
         final NodeIterator iterator = Game.shop.products.iterator();

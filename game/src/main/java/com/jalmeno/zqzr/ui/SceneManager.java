@@ -254,7 +254,7 @@ final class SceneManager extends AppDelegate {
         }
         DialogRegistry.getInstance().dispose();
         this.topLayer.clearSteps();
-        this.topLayer.hide();
+        this.topLayer.unload();
         if (sceneId == -1) {
             setNextScene(new MarketLogoLayer().create(), sceneId);
         } else if (sceneId == 0) {

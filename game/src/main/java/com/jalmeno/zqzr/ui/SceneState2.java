@@ -370,7 +370,7 @@ final class SceneState2 extends ContainerNode {
       SpriteLayer closeArea = (new SpriteLayer()).resetAndShow();
       // This full-screen area takes the tag "closslayer", and onChildDetach matches that exact
       // spelling to release the whole tooltip. Both strings must change together.
-      closeArea.initWithOffsets(closeLayer, (int)GameState.currentScene.getWidth(), (int)GameState.currentScene.getHeight(), (int)GameState.currentScene.getWidth(), (int)GameState.currentScene.getHeight(), 1);
+      closeArea.create(closeLayer, (int)GameState.currentScene.getWidth(), (int)GameState.currentScene.getHeight(), (int)GameState.currentScene.getWidth(), (int)GameState.currentScene.getHeight(), 1);
       closeArea.tagName = "closslayer";
       closeArea.setWidth(GameState.currentScene.getWidth());
       closeArea.setHeight(GameState.currentScene.getHeight());
@@ -379,7 +379,7 @@ final class SceneState2 extends ContainerNode {
       closeArea.setRootObject(this);
       if(type != 0 && type != 6) {
          this.detailLayer = (new SpriteLayer()).resetAndShow();
-         this.detailLayer.initWithOffsets(infoLayer, (int)infoLayer.width, (int)infoLayer.height, (int)infoLayer.width, (int)infoLayer.height, 12);
+         this.detailLayer.create(infoLayer, (int)infoLayer.width, (int)infoLayer.height, (int)infoLayer.width, (int)infoLayer.height, 12);
          this.detailLayer.setTouchEnabled(true);
          this.detailLayer.markClipDirty();
       }

@@ -93,7 +93,7 @@ class ShopForm extends DialogView {
         this.rootLayer = new SpriteLayer().resetAndShow();
         this.rootLayer.playUi(this, "shangcheng_1.json", "shop_bg_layer", this);
 
-        SpriteLayer bgLayer = (SpriteLayer) Util.castTo(SpriteLayer.class, this.rootLayer.findChild("bg_layer", -2, 0, 0));
+        SpriteLayer bgLayer = (SpriteLayer) Util.castTo(SpriteLayer.class, this.rootLayer.findByName("bg_layer", -2, 0, 0));
         this.bgSprite = new SpriteImage().updateTweens();
         this.bgSprite.createFromImageUnplaced(bgLayer,"cocos_img/shop_bg.jpg");
 
@@ -111,18 +111,18 @@ class ShopForm extends DialogView {
         uiLayer.setX(GameState.currentScene.getWidth() * 0.5f);
         uiLayer.setY(GameState.currentScene.getHeight() * 0.5f);
 
-        this.closeButton = (Button2) Util.castTo(Button2.class, findChild("btn_close", -2, 0, 0));
+        this.closeButton = (Button2) Util.castTo(Button2.class, findByName("btn_close", -2, 0, 0));
 
         uiLayer.setRotation(2.0f);
 
-        this.btnLayer = (SpriteLayer) Util.castTo(SpriteLayer.class, uiLayer.findChild("btn_layer", -2, 0, 0));
-        this.shopListLayer = (SpriteLayer) Util.castTo(SpriteLayer.class, uiLayer.findChild("shop_list_layer", -2, 0, 0));
-        this.crystalText = (TextLabel) Util.castTo(TextLabel.class, uiLayer.findChild("txt_crystal", -2, 0, 0));
-        this.btnRecharge = (Button2) Util.castTo(Button2.class, uiLayer.findChild("btn_recharge", -2, 0, 0));
-        this.btnBuyVip = (Button2) Util.castTo(Button2.class, uiLayer.findChild("btn_buy_vip", -2, 0, 0));
+        this.btnLayer = (SpriteLayer) Util.castTo(SpriteLayer.class, uiLayer.findByName("btn_layer", -2, 0, 0));
+        this.shopListLayer = (SpriteLayer) Util.castTo(SpriteLayer.class, uiLayer.findByName("shop_list_layer", -2, 0, 0));
+        this.crystalText = (TextLabel) Util.castTo(TextLabel.class, uiLayer.findByName("txt_crystal", -2, 0, 0));
+        this.btnRecharge = (Button2) Util.castTo(Button2.class, uiLayer.findByName("btn_recharge", -2, 0, 0));
+        this.btnBuyVip = (Button2) Util.castTo(Button2.class, uiLayer.findByName("btn_buy_vip", -2, 0, 0));
         // The VIP button and the title are hidden, so recharge is the only header action.
         this.btnBuyVip.unload();
-        uiLayer.findChild("txt_title", -2, 0, 0).unload();
+        uiLayer.findByName("txt_title", -2, 0, 0).unload();
 
         this.crystalText.setText("" + Globals.data.attributes.getInt("Gold"));
 
@@ -163,8 +163,8 @@ class ShopForm extends DialogView {
             SpriteLayer pLayer = new SpriteLayer().resetAndShow();
             pLayer.playUi(this.btnLayer, "shangcheng_1.json", "btn_panel", this);
 
-            ImageButton checkButton = (ImageButton) Util.castTo(ImageButton.class, pLayer.findChild("btn_chk", -2, 0, 0));
-            TextLabel btnLabel = (TextLabel) Util.castTo(TextLabel.class, pLayer.findChild("btn_txt", -2, 0, 0));
+            ImageButton checkButton = (ImageButton) Util.castTo(ImageButton.class, pLayer.findByName("btn_chk", -2, 0, 0));
+            TextLabel btnLabel = (TextLabel) Util.castTo(TextLabel.class, pLayer.findByName("btn_txt", -2, 0, 0));
 
             btnLabel.setText(category.name);
 
@@ -212,10 +212,10 @@ class ShopForm extends DialogView {
             SpriteLayer pLayer = new SpriteLayer().resetAndShow();
             pLayer.playUi(this.shopListLayer, "shangcheng_1.json", "shop_item", this);
             this.itemLayers.put(product.id, pLayer);
-            SpriteLayer itemIconLayer = (SpriteLayer) Util.castTo(SpriteLayer.class, pLayer.findChild("item_icon", -2, 0, 0));
-            SpriteLayer itemFlagLayer = (SpriteLayer) Util.castTo(SpriteLayer.class, pLayer.findChild("flag_icon", -2, 0, 0));
-            TextLabel itemNameLabel = (TextLabel) Util.castTo(TextLabel.class, pLayer.findChild("item_name", -2, 0, 0));
-            Button2 btnBuy = (Button2) Util.castTo(Button2.class, pLayer.findChild("btn_buy_shop", -2, 0, 0));
+            SpriteLayer itemIconLayer = (SpriteLayer) Util.castTo(SpriteLayer.class, pLayer.findByName("item_icon", -2, 0, 0));
+            SpriteLayer itemFlagLayer = (SpriteLayer) Util.castTo(SpriteLayer.class, pLayer.findByName("flag_icon", -2, 0, 0));
+            TextLabel itemNameLabel = (TextLabel) Util.castTo(TextLabel.class, pLayer.findByName("item_name", -2, 0, 0));
+            Button2 btnBuy = (Button2) Util.castTo(Button2.class, pLayer.findByName("btn_buy_shop", -2, 0, 0));
             LineMetrics pItem = Globals.data.getItem(product.itemId, false);
             ItemSlot itemIcon = new ItemSlot().create();
             itemIcon.setup(itemIconLayer, pItem.type, pItem.id, 88, 88, pItem.amount, false, 20, true, false, 0, true, false);
@@ -238,19 +238,19 @@ class ShopForm extends DialogView {
             // An equal sale price shows a single price panel. Otherwise both the original price
             // and the reduced price are shown.
             if (product.price == product.salePrice) {
-                noRebateLayer = (SpriteLayer) Util.castTo(SpriteLayer.class, pLayer.findChild("no_rebate_panel", -2, 0, 0));
+                noRebateLayer = (SpriteLayer) Util.castTo(SpriteLayer.class, pLayer.findByName("no_rebate_panel", -2, 0, 0));
                 noRebateLayer.stopAllTweens();
-                ((TextLabel) Util.castTo(TextLabel.class, noRebateLayer.findChild("price_num", -2, 0, 0))).setText(new StringBuilder().append("").append(product.salePrice).toString());
+                ((TextLabel) Util.castTo(TextLabel.class, noRebateLayer.findByName("price_num", -2, 0, 0))).setText(new StringBuilder().append("").append(product.salePrice).toString());
             } else {
-                SpriteLayer originalPriceLayer = (SpriteLayer) Util.castTo(SpriteLayer.class, pLayer.findChild("original_price", -2, 0, 0));
-                SpriteLayer rebatePriceLayer = (SpriteLayer) Util.castTo(SpriteLayer.class, pLayer.findChild("rebate_price", -2, 0, 0));
+                SpriteLayer originalPriceLayer = (SpriteLayer) Util.castTo(SpriteLayer.class, pLayer.findByName("original_price", -2, 0, 0));
+                SpriteLayer rebatePriceLayer = (SpriteLayer) Util.castTo(SpriteLayer.class, pLayer.findByName("rebate_price", -2, 0, 0));
                 originalPriceLayer.stopAllTweens();
                 rebatePriceLayer.stopAllTweens();
-                ((TextLabel) Util.castTo(TextLabel.class, originalPriceLayer.findChild("price_num", -2, 0, 0))).setText(new StringBuilder().append("").append(product.price).toString());
-                ((TextLabel) Util.castTo(TextLabel.class, rebatePriceLayer.findChild("vip_price_num", -2, 0, 0))).setText(new StringBuilder().append("").append(product.salePrice).toString());
+                ((TextLabel) Util.castTo(TextLabel.class, originalPriceLayer.findByName("price_num", -2, 0, 0))).setText(new StringBuilder().append("").append(product.price).toString());
+                ((TextLabel) Util.castTo(TextLabel.class, rebatePriceLayer.findByName("vip_price_num", -2, 0, 0))).setText(new StringBuilder().append("").append(product.salePrice).toString());
             }
-            TextLabel textTitle = (TextLabel) Util.castTo(TextLabel.class, pLayer.findChild("text_title", -2, 0, 0));
-            TextLabel buyNumText = (TextLabel) Util.castTo(TextLabel.class, pLayer.findChild("buy_num", -2, 0, 0));
+            TextLabel textTitle = (TextLabel) Util.castTo(TextLabel.class, pLayer.findByName("text_title", -2, 0, 0));
+            TextLabel buyNumText = (TextLabel) Util.castTo(TextLabel.class, pLayer.findByName("buy_num", -2, 0, 0));
 
             // A buy limit of 0 hides the limit title and the remaining count.
             if (product.buyLimit == 0) {
@@ -310,7 +310,7 @@ class ShopForm extends DialogView {
             SpriteLayer itemLayer = this.itemLayers.get(pId);
             // A product that has no row on the current tab gets no update and no message.
             if (itemLayer != null) {
-                TextLabel buyNumText = (TextLabel) Util.castTo(TextLabel.class, itemLayer.findChild("buy_num", -2, 0, 0));
+                TextLabel buyNumText = (TextLabel) Util.castTo(TextLabel.class, itemLayer.findByName("buy_num", -2, 0, 0));
                 DeviceProfile product = Globals.data.shopProducts.get(pId);
                 int boughtNum = 0;
                 IntPair buyAmount = Globals.data.purchaseCounts.find(pId);

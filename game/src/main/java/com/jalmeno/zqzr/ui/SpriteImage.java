@@ -23,7 +23,7 @@ class SpriteImage extends DisplayObject
     Image          texture = null;
     FrameData      frame = null;
     boolean           trimmed = false;
-    SpriteAtlas  sheet = null;
+    SpriteSheet2  sheet = null;
     
     boolean           isText = false;
     String            text = "";
@@ -263,7 +263,7 @@ class SpriteImage extends DisplayObject
      * On any failure this returns null, but the parent and position have already been set. If the
      * atlas is not ready yet, OnPreUpdate finishes loading later.
      */
-    public final SpriteImage CreateFromSheet(DisplayObject parent, int x, int y, SpriteAtlas sheet, String setName, int frameId)
+    public final SpriteImage createFromSheet(DisplayObject parent, int x, int y, SpriteSheet2 sheet, String setName, int frameId)
     {
         SpriteImage ret = this;
         
@@ -304,7 +304,7 @@ class SpriteImage extends DisplayObject
         return ret;
     }
     
-    public final SpriteImage CreateFromImage(DisplayObject parent, int x, int y, String url)
+    public final SpriteImage createFromImage(DisplayObject parent, int x, int y, String url)
     {
         // Only an "http:" prefix marks the image remote. A 1x1 placeholder size holds until it
         // loads, and "https:" URLs are not treated as remote.
@@ -367,7 +367,7 @@ class SpriteImage extends DisplayObject
         SetParent(parent);
         SetPosition(x,y);
         
-        sheet = new SpriteAtlas();
+        sheet = new SpriteSheet2();
         sheet.loadSheet(xmlurl);
         
         FrameSequence fs = sheet.findSequence(frameName);

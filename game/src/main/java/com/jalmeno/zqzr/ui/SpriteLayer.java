@@ -274,7 +274,7 @@ class SpriteLayer extends DisplayObject {
     }
 
     // 【贴图表达】加载精灵 sheet 资源并指定动画
-    public final SpriteLayer Load(DisplayObject parent, String path, String animName, DisplayObject mount) {
+    public final SpriteLayer playUi(DisplayObject parent, String path, String animName, DisplayObject mount) {
         // A layer loads only once; onClear must release resourceUi first. Chained callers get null
         // on a repeat load.
         if (this.resourceUi != null) {
@@ -398,7 +398,7 @@ class SpriteLayer extends DisplayObject {
     }
 
     // 【贴图表达】加载精灵 sheet 资源但不指定动画
-    public final SpriteLayer Load(DisplayObject parent, String path) {
+    public final SpriteLayer playUi(DisplayObject parent, String path) {
         if (this.resourceUi != null) {
             Util.fail("[sLayer::Play] _resourceUI != null");
             return null;
