@@ -41,14 +41,14 @@ final class  DepthComparator extends NodeSet
 		if (tagSort != -1) {
 			boolean after = false;
 			if (tagSort == 0) {
-				after = (a.tag >= b.tag);
+				after = (a.tagName >= b.tagName);
 			} else {
-				after = (a.tag <= b.tag);
+				after = (a.tagName <= b.tagName);
 			}
 			if (!after) {
 				return 1;
 			}
-			if (a.tag == b.tag) {
+			if (a.tagName == b.tagName) {
 				return -1;
 			}
 			return 0;

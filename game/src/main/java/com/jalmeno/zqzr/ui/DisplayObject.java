@@ -721,7 +721,7 @@ class DisplayObject extends FlagHolder
                 break;
             } while (true);
             node.pressedChild = null;
-            GameState.currentScene.pressedTarget = null;
+            GameState.currentScene.lastTarget = null;
         }
 
         /**
@@ -771,8 +771,8 @@ class DisplayObject extends FlagHolder
          */
         public final void unload()
         {
-            if (GameState.currentScene.dragTarget == this) {
-                GameState.currentScene.setDragTarget(null);
+            if (GameState.currentScene.focusTarget == this) {
+                GameState.currentScene.detachChild(null);
             }
 
             visible2 = false;
@@ -1723,7 +1723,7 @@ class DisplayObject extends FlagHolder
 
                 // The pressed object skips its normal draw here. Its container draws it last from
                 // layoutChildren through pressedChild, so it appears above its siblings.
-                if (GameState.currentScene.pressedTarget != this) {
+                if (GameState.currentScene.lastTarget != this) {
                     renderChildren(false, obj);
                 }
 
@@ -1764,8 +1764,8 @@ class DisplayObject extends FlagHolder
         public void setEnabled(boolean isEnabled) {
             this.enabled = isEnabled;
 
-            if ((!this.enabled) && (GameState.currentScene.dragTarget == this)) {
-                GameState.currentScene.setDragTarget(null);
+            if ((!this.enabled) && (GameState.currentScene.focusTarget == this)) {
+                GameState.currentScene.detachChild(null);
             }
         }
 
@@ -2623,17 +2623,17 @@ class DisplayObject extends FlagHolder
                     if (!paused) {
                         touchHandling:
                         {
-                            if (touchEnabled && enabled && !GameState.currentScene.touchConsumed) {
+                            if (touchEnabled && enabled && !GameState.currentScene.isMoved) {
                                 // A hitTestable object claims the touch for this frame even if it
                                 // does nothing with it. setTouchEnabled and setDragEnabled reset
                                 // hitTestable to false.
                                 if (hitTestable) {
-                                    GameState.currentScene.touchConsumed = true;
+                                    GameState.currentScene.isMoved = true;
                                 }
-                                if (GameState.currentScene.touchActive) {
+                                if (GameState.currentScene.ignoreTouch) {
                                     // 拖动滚动内容
                                     if (scrollEnabled) {
-                                        if (GameState.currentScene.dragTarget == this && GameState.currentScene.dragging) {
+                                        if (GameState.currentScene.focusTarget == this && GameState.currentScene.hasFocus) {
                                             float touchX = convertToLocalX(GameState.currentScene.touchX, this, false);
                                             float touchY = convertToLocalY(GameState.currentScene.touchY, this, false);
                                             // scrollFlags bits: 1 both axes, 2 x only, 4 y only, 8
@@ -2686,10 +2686,10 @@ class DisplayObject extends FlagHolder
                                         }
                                         // Another object holds the drag, so this one ignores the
                                         // touch.
-                                        if (GameState.currentScene.dragging) {
+                                        if (GameState.currentScene.hasFocus) {
                                             break touchHandling;
                                         }
-                                        if (hitTest((float) GameState.currentScene.touchStartX, (float) GameState.currentScene.touchStartY)) {
+                                        if (hitTest((float) GameState.currentScene.dropDestX, (float) GameState.currentScene.dropDestY)) {
                                             if (parent == null) {
                                                 Util.fail("[sObject::_OnTouchUpdate] parent = null");
                                                 break touchHandling;
@@ -2702,10 +2702,10 @@ class DisplayObject extends FlagHolder
                                             }
                                             // These conversions rely on screenX/screenY from the
                                             // previous render.
-                                            dragOffsetX = convertToLocalX(GameState.currentScene.touchStartX, this, false);
-                                            dragOffsetY = convertToLocalY(GameState.currentScene.touchStartY, this, false);
-                                            GameState.currentScene.setDragTarget(this);
-                                            GameState.currentScene.dragging = true;
+                                            dragOffsetX = convertToLocalX(GameState.currentScene.dropDestX, this, false);
+                                            dragOffsetY = convertToLocalY(GameState.currentScene.dropDestY, this, false);
+                                            GameState.currentScene.detachChild(this);
+                                            GameState.currentScene.hasFocus = true;
                                             float touchX = convertToLocalX(GameState.currentScene.touchX, this, false);
                                             float touchY = convertToLocalY(GameState.currentScene.touchY, this, false);
                                             dragOriginX = scrollX;
@@ -2755,7 +2755,7 @@ class DisplayObject extends FlagHolder
                                     }
                                     // 拖动元件本身
                                     if (dragEnabled) {
-                                        if (GameState.currentScene.dragTarget == this && GameState.currentScene.dragging) {
+                                        if (GameState.currentScene.focusTarget == this && GameState.currentScene.hasFocus) {
                                             // Object drags work in the parent's space because x
                                             // and y are parent coordinates. dragOffset is x minus
                                             // the touch start, so the grab point stays under the
@@ -2785,30 +2785,30 @@ class DisplayObject extends FlagHolder
                                             }
                                             break touchHandling;
                                         }
-                                        if (GameState.currentScene.dragging) {
+                                        if (GameState.currentScene.hasFocus) {
                                             break touchHandling;
                                         }
-                                        if (hitTest((float) GameState.currentScene.touchStartX, (float) GameState.currentScene.touchStartY)) {
+                                        if (hitTest((float) GameState.currentScene.dropDestX, (float) GameState.currentScene.dropDestY)) {
                                             if (parent == null) {
                                                 Util.fail("[sObject::_OnTouchUpdate] parent = null");
                                                 break touchHandling;
                                             }
-                                            if (GameState.currentScene.pressedTarget != this) {
+                                            if (GameState.currentScene.lastTarget != this) {
                                                 // Register as pressed on the nearest object of type
                                                 // 0, 13 or 7, the same types clearPressed searches,
                                                 // so it is drawn on top while dragged.
                                                 for (DisplayObject node = this; node != null; node = node.parent) {
                                                     if (node.type == 0 || node.type == 13 || node.type == 7) {
                                                         node.pressedChild = this;
-                                                        GameState.currentScene.pressedTarget = this;
+                                                        GameState.currentScene.lastTarget = this;
                                                         break;
                                                     }
                                                 }
                                             }
-                                            dragOffsetX = x - convertToLocalX(GameState.currentScene.touchStartX, parent, false);
-                                            dragOffsetY = y - convertToLocalY(GameState.currentScene.touchStartY, parent, false);
-                                            GameState.currentScene.setDragTarget(this);
-                                            GameState.currentScene.dragging = true;
+                                            dragOffsetX = x - convertToLocalX(GameState.currentScene.dropDestX, parent, false);
+                                            dragOffsetY = y - convertToLocalY(GameState.currentScene.dropDestY, parent, false);
+                                            GameState.currentScene.detachChild(this);
+                                            GameState.currentScene.hasFocus = true;
                                             float touchX = convertToLocalX(GameState.currentScene.touchX, parent, false);
                                             float touchY = convertToLocalY(GameState.currentScene.touchY, parent, false);
                                             dragOriginX = x;
@@ -2841,29 +2841,29 @@ class DisplayObject extends FlagHolder
                                 // and notifies. Pointer motion takes the target when none is set
                                 // and the pointer hits, and hands it back to the scene when the
                                 // pointer leaves.
-                                if (GameState.currentScene.dragTarget == null || !GameState.currentScene.dragging) {
-                                    if (GameState.currentScene.tapped && GameState.currentScene.dragTarget == this
-                                            && hitTest((float) GameState.currentScene.tapX, (float) GameState.currentScene.tapY)) {
-                                        GameState.currentScene.setDragTarget(GameState.currentScene);
+                                if (GameState.currentScene.focusTarget == null || !GameState.currentScene.hasFocus) {
+                                    if (GameState.currentScene.hasFocusChange && GameState.currentScene.focusTarget == this
+                                            && hitTest((float) GameState.currentScene.snapX, (float) GameState.currentScene.snapY)) {
+                                        GameState.currentScene.detachChild(GameState.currentScene);
                                         // The converted coordinates are computed here but not
                                         // stored.
-                                        convertToLocalX(GameState.currentScene.pointerX, this, false);
-                                        convertToLocalY(GameState.currentScene.pointerY, this, false);
+                                        convertToLocalX(GameState.currentScene.focusX, this, false);
+                                        convertToLocalY(GameState.currentScene.focusY, this, false);
                                         notifyChildEnter(this);
-                                    } else if (GameState.currentScene.pointerMoved) {
-                                        if (GameState.currentScene.dragTarget == null) {
-                                            if (hitTest((float) GameState.currentScene.pointerX, (float) GameState.currentScene.pointerY)) {
-                                                GameState.currentScene.setDragTarget(this);
-                                                GameState.currentScene.dragging = false;
-                                                convertToLocalX(GameState.currentScene.pointerX, this, false);
-                                                convertToLocalY(GameState.currentScene.pointerY, this, false);
+                                    } else if (GameState.currentScene.shouldClearFocus) {
+                                        if (GameState.currentScene.focusTarget == null) {
+                                            if (hitTest((float) GameState.currentScene.focusX, (float) GameState.currentScene.focusY)) {
+                                                GameState.currentScene.detachChild(this);
+                                                GameState.currentScene.hasFocus = false;
+                                                convertToLocalX(GameState.currentScene.focusX, this, false);
+                                                convertToLocalY(GameState.currentScene.focusY, this, false);
                                             }
-                                        } else if (GameState.currentScene.dragTarget == this) {
-                                            if (!hitTest((float) GameState.currentScene.pointerX, (float) GameState.currentScene.pointerY)) {
-                                                GameState.currentScene.setDragTarget(GameState.currentScene);
+                                        } else if (GameState.currentScene.focusTarget == this) {
+                                            if (!hitTest((float) GameState.currentScene.focusX, (float) GameState.currentScene.focusY)) {
+                                                GameState.currentScene.detachChild(GameState.currentScene);
                                             } else {
-                                                convertToLocalX(GameState.currentScene.pointerX, this, false);
-                                                convertToLocalY(GameState.currentScene.pointerY, this, false);
+                                                convertToLocalX(GameState.currentScene.focusX, this, false);
+                                                convertToLocalY(GameState.currentScene.focusY, this, false);
                                             }
                                         }
                                     }
@@ -2873,7 +2873,7 @@ class DisplayObject extends FlagHolder
                         // blockTouch consumes the touch after this object, even when it is not
                         // touch-enabled. Parents and later siblings then no longer see it.
                         if (blockTouch) {
-                            GameState.currentScene.touchConsumed = true;
+                            GameState.currentScene.isMoved = true;
                         }
                         if (!paused) {
                             onEnterFrame();
@@ -3243,8 +3243,8 @@ class DisplayObject extends FlagHolder
             this.hitTestable = false;
 
             if ((!isOk)
-                    && (GameState.currentScene.dragTarget == this)) {
-                GameState.currentScene.setDragTarget(null);
+                    && (GameState.currentScene.focusTarget == this)) {
+                GameState.currentScene.detachChild(null);
             }
             this.dirty = true;
         }
@@ -3264,7 +3264,7 @@ class DisplayObject extends FlagHolder
             }
 
             if (this.sortKeyX != -1) {
-                childList.sortX = this.sortKeyX;
+                childList.xSort = this.sortKeyX;
                 childrenCacheDirty = true;
             }
         }
@@ -3280,8 +3280,8 @@ class DisplayObject extends FlagHolder
             this.dragAxes = 7;
 
             if ((!enable)
-                    && (GameState.currentScene.dragTarget == this)) {
-                GameState.currentScene.setDragTarget(null);
+                    && (GameState.currentScene.focusTarget == this)) {
+                GameState.currentScene.detachChild(null);
             }
             this.dirty = true;
         }
@@ -3376,7 +3376,7 @@ class DisplayObject extends FlagHolder
             }
 
             if (this.sortKeyY != -1) {
-                childList.sortY = this.sortKeyY;
+                childList.ySort = this.sortKeyY;
                 childrenCacheDirty = true;
             }
         }
@@ -3642,8 +3642,8 @@ class DisplayObject extends FlagHolder
          */
         @Override
         public final void destroy() {
-            if (GameState.currentScene.dragTarget == this) {
-                GameState.currentScene.setDragTarget(null);
+            if (GameState.currentScene.focusTarget == this) {
+                GameState.currentScene.detachChild(null);
                 if (dragEnabled && (dragAxes & 4) != 0) {
                     clearPressed();
                 }

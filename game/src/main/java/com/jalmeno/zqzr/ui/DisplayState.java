@@ -9,14 +9,14 @@ final class DisplayState {
 	TouchPoint overlay = (new TouchPoint()).clear();
 
 	public static void setViewport(int left, int top) {
-		GameState.currentScene.viewportChanged = true;
-		GameState.currentScene.viewportLeft = left;
-		GameState.currentScene.viewportTop = top;
+		GameState.currentScene.isPressed = true;
+		GameState.currentScene.touchX = left;
+		GameState.currentScene.touchY = top;
 	}
 
 	public static void setCamera(int x, int y) {
-		GameState.currentScene.cameraChanged = true;
-		GameState.currentScene.cameraX = x;
-		GameState.currentScene.cameraY = y;
+		GameState.currentScene.shouldSetFocus = true;
+		GameState.currentScene.endX = x;
+		GameState.currentScene.endY = y;
 	}
 }

@@ -445,7 +445,7 @@ class HeroFormationForm extends DialogView
 			SpriteImage starImg = new SpriteImage().create();
 			starImg.createFromAtlas(container, 0, 0,
 					ResourceHolderMain.res.uiPlist, "item_star", 1);
-			starImg.tag = "star_img";
+			starImg.tagName = "star_img";
 			starImg.anchorType = 2;
 			starImg.setY(starImg.height * i * 0.65f);
 			cellCache.put(heroId+"#"+String.valueOf(pos)+"#"+String.valueOf(i),starImg);
@@ -520,7 +520,7 @@ class HeroFormationForm extends DialogView
 				equipBgs.add(equipbgimg);
 				equipbg.setListener(this);
 				equipbg.setTouchEnabled(true);
-				equipbg.tag = "equipbg_" + String.valueOf(pp.getInt("hero_only_id"));
+				equipbg.tagName = "equipbg_" + String.valueOf(pp.getInt("hero_only_id"));
 			}
 		}
 		
@@ -751,7 +751,7 @@ class HeroFormationForm extends DialogView
 				equipBgs.add(treasurebgimg);
 				trbgimg.setListener(this);
 				trbgimg.setTouchEnabled(true);
-				trbgimg.tag = "equipbg_" + String.valueOf(pp.getInt("hero_only_id"));
+				trbgimg.tagName = "equipbg_" + String.valueOf(pp.getInt("hero_only_id"));
 			}
 		}
 		
@@ -870,7 +870,7 @@ class HeroFormationForm extends DialogView
 						ImageButton btn = (ImageButton)(Util.castTo( ImageButton.class, holderItem.findByName("hitem_check", -2, 0, 0)));
 						btn.setToggled(true);
 						// The id comes from the box tag hitem_check#id.
-						saleSelection.add(Util.parseIntSafe( (Util.split(btn.tag,"#"))[1].trim()));
+						saleSelection.add(Util.parseIntSafe( (Util.split(btn.tagName,"#"))[1].trim()));
 						// A hero sells for its own hero_price plus the template price.
 						this.saleTotal += pp.getInt("hero_price") + ht.price;
 					}
@@ -880,7 +880,7 @@ class HeroFormationForm extends DialogView
 						{
 							ImageButton btn = (ImageButton)(Util.castTo( ImageButton.class, holderItem.findByName("hitem_check", -2, 0, 0)));
 							btn.setToggled(true);
-							saleSelection.add(Util.parseIntSafe( (Util.split(btn.tag,"#"))[1].trim()));
+							saleSelection.add(Util.parseIntSafe( (Util.split(btn.tagName,"#"))[1].trim()));
 							this.saleTotal += pp.getInt("hero_price") + ht.price;
 						}
 					}
@@ -953,7 +953,7 @@ class HeroFormationForm extends DialogView
 			if(!cells[i].isIdle())
 			{
 				// battle_human#1#1
-				String[] strArr = Util.split(cells[i].getChildren()[0].tag, "#");
+				String[] strArr = Util.split(cells[i].getChildren()[0].tagName, "#");
 				// The third tag part is the cell index and the second is the hero id, so
 				// battle_human#12#4 writes 12 into slot 4. Empty cells stay 0.
 				newBattleArray[Util.parseIntSafe(strArr[2].trim())] = Util.parseIntSafe(strArr[1].trim());
@@ -1219,7 +1219,7 @@ class HeroFormationForm extends DialogView
 		for(int i=0;i<Util.arrayLength(this.starChecks);i++)
 		{
 			this.starChecks[i] = (ImageButton)(Util.castTo( ImageButton.class, findByName("choise_star" + String.valueOf(i), -2, 0, 0)));
-			this.starChecks[i].tag = "choise_star#"+String.valueOf(i+1);
+			this.starChecks[i].tagName = "choise_star#"+String.valueOf(i+1);
 			this.starChecks[i].setListener(this);
 		}
 		for(int i=0;i<Util.arrayLength(cantSetBgs);i++)
@@ -1231,9 +1231,9 @@ class HeroFormationForm extends DialogView
 			this.removeBtns[i] = (Button2)(Util.castTo( Button2.class, findByName("remove_battle" + String.valueOf(i+1), -2, 0, 0)));
 			this.bgEffects[i] = (SpriteLayer)(Util.castTo( SpriteLayer.class, findByName("bgeffect" + String.valueOf(i+1), -2, 0, 0)));
 			this.setTeamPanels[i] = (SpriteLayer)(Util.castTo( SpriteLayer.class, findByName("set_team_panel" + String.valueOf(i+1), -2, 0, 0)));
-			this.replaceBtns[i].tag = "replaceh_btn#"+String.valueOf(i);
-			this.removeBtns[i].tag = "remove_battle#"+String.valueOf(i);
-			this.setTeamPanels[i].tag = "set_team_panel#"+String.valueOf(i);
+			this.replaceBtns[i].tagName = "replaceh_btn#"+String.valueOf(i);
+			this.removeBtns[i].tagName = "remove_battle#"+String.valueOf(i);
+			this.setTeamPanels[i].tagName = "set_team_panel#"+String.valueOf(i);
 			this.replaceBtns[i].setListener(this);
 			this.removeBtns[i].setListener(this);
 			this.setTeamPanels[i].setListener(this);
@@ -1257,16 +1257,16 @@ class HeroFormationForm extends DialogView
 		this.selectedHeroId.setTouchEnabled(true);
 		this.selectedHeroId.enableClipping();
 		
-		this.herolistCheck.tag = "herolist_check";
-		this.setPosCheck.tag = "hsetpos_check";
+		this.herolistCheck.tagName = "herolist_check";
+		this.setPosCheck.tagName = "hsetpos_check";
 		
-		this.heroSellBtn.tag = "hero_sell_btn";
-		this.closeSaleBtn.tag = "hsale_closebtn";
-		this.onekeySaleBtn.tag = "onekey_salebtn";
-		this.chooseStarBtn.tag = "choise_starbtn";
-		this.selectCloseBtn.tag = "select_closebtn";
-		this.packetAddBtn.tag = "hero_packet_add_btn";
-		this.friendBtn.tag = "friend_btn";
+		this.heroSellBtn.tagName = "hero_sell_btn";
+		this.closeSaleBtn.tagName = "hsale_closebtn";
+		this.onekeySaleBtn.tagName = "onekey_salebtn";
+		this.chooseStarBtn.tagName = "choise_starbtn";
+		this.selectCloseBtn.tagName = "select_closebtn";
+		this.packetAddBtn.tagName = "hero_packet_add_btn";
+		this.friendBtn.tagName = "friend_btn";
 		
 		this.setPosCheck.setListener(this);
 		this.herolistCheck.setListener(this);
@@ -1448,7 +1448,7 @@ class HeroFormationForm extends DialogView
 	@Override
 	public final int onBack(DisplayObject src) {
 		// When a drag ends, every highlighted cell is cleared.
-		switch ((Util.split(src.tag, "#"))[0].compareTo("battle_human")) {
+		switch ((Util.split(src.tagName, "#"))[0].compareTo("battle_human")) {
 		case 0: {
 			for(int i=0;i<Util.arrayLength(canSetBgs);i++) {
 				if(canSetBgs[i].checked) {
@@ -1483,7 +1483,7 @@ class HeroFormationForm extends DialogView
 
 	@Override
 	public final int onAfterShow(DisplayObject src) {
-		if (src.tag.compareTo("hero_sell_btn") == 0) {
+		if (src.tagName.compareTo("hero_sell_btn") == 0) {
 			this.loadHeroList("sale_init");
 			this.heroSalePanel.stopAllTweens();
 			this.saleMask.stopAllTweens();
@@ -1495,7 +1495,7 @@ class HeroFormationForm extends DialogView
 			}
 		}
 
-		if (src.tag.compareTo("hero_packet_add_btn") == 0) {
+		if (src.tagName.compareTo("hero_packet_add_btn") == 0) {
 			int heroBuycount = ResourceHolderMain.data.player.getInt("BuyHeroBagTimes");
 			int priceCount = ResourceHolderMain.data.config.bagPrices.size();
 			int costCount = 0;
@@ -1520,7 +1520,7 @@ class HeroFormationForm extends DialogView
 				"您确定要花费"+String.valueOf(costCount)+"水晶,购买4格背包么?",1,2,"","","");
 		}
 
-		if (src.tag.compareTo("hsale_closebtn") == 0) {
+		if (src.tagName.compareTo("hsale_closebtn") == 0) {
 			this.heroSalePanel.unload();
 			this.saleMask.unload();
 			this.clearMode("sale_init");
@@ -1533,7 +1533,7 @@ class HeroFormationForm extends DialogView
 			this.saleBtnLabel.setText("一键出售");
 		}
 
-		if (src.tag.compareTo("onekey_salebtn") == 0)
+		if (src.tagName.compareTo("onekey_salebtn") == 0)
 		{
 			// A nonzero total means a selection exists, so the button sells. A zero total opens
 			// the star picker instead.
@@ -1576,7 +1576,7 @@ class HeroFormationForm extends DialogView
 			}
 		}
 		
-		if(src.tag.compareTo("choise_starbtn") == 0)
+		if(src.tagName.compareTo("choise_starbtn") == 0)
 		{
 			// chosenStar holds the last tapped star box, 1 to 4, and resets to 0 afterwards. 4
 			// selects every sellable hero.
@@ -1594,9 +1594,9 @@ class HeroFormationForm extends DialogView
 			this.focusOn(onekeySaleBtn);
 		}
 		
-		switch ((Util.split(src.tag, "#"))[0].compareTo("remove_battle")) {
+		switch ((Util.split(src.tagName, "#"))[0].compareTo("remove_battle")) {
 		case 0: {
-			Util.parseIntSafe( (Util.split(src.tag, "#"))[1].trim());
+			Util.parseIntSafe( (Util.split(src.tagName, "#"))[1].trim());
 			this.showTeamPanel(-1);
 			// The leader cannot be removed from the formation.
 			if(ResourceHolderMain.data.player.getInt("character_heroOnlyId") == this.selectedCell) {
@@ -1624,19 +1624,19 @@ class HeroFormationForm extends DialogView
 		}
 		}
 
-		switch ((Util.split(src.tag, "#"))[0].compareTo("set_team_panel")) {
+		switch ((Util.split(src.tagName, "#"))[0].compareTo("set_team_panel")) {
 		case 0: {
-			Util.parseIntSafe( (Util.split(src.tag, "#"))[1].trim());
+			Util.parseIntSafe( (Util.split(src.tagName, "#"))[1].trim());
 			src.unload();
 			break;
 		}
 		}
 
-		switch ((Util.split(src.tag, "#"))[0].compareTo("battle_human")) {
+		switch ((Util.split(src.tagName, "#"))[0].compareTo("battle_human")) {
 		case 0: {
 			// Tag parts are battle_human#heroId#cellIndex.
-			selectedTeamCell = Util.parseIntSafe( (Util.split(src.tag, "#"))[2].trim());
-			selectedCell = Util.parseIntSafe( (Util.split(src.tag, "#"))[1].trim());
+			selectedTeamCell = Util.parseIntSafe( (Util.split(src.tagName, "#"))[2].trim());
+			selectedCell = Util.parseIntSafe( (Util.split(src.tagName, "#"))[1].trim());
 			if(ResourceHolderMain.data.player.getInt("character_heroOnlyId") != selectedCell) {
 				this.showTeamPanel(selectedTeamCell);
 			}
@@ -1648,7 +1648,7 @@ class HeroFormationForm extends DialogView
 		}
 		}
 
-		switch ((Util.split(src.tag, "#"))[0].compareTo("replaceh_btn")) {
+		switch ((Util.split(src.tagName, "#"))[0].compareTo("replaceh_btn")) {
 		case 0: {
 			if(ResourceHolderMain.data.player.getInt("character_heroOnlyId") == this.selectedCell) {
 				return 0;
@@ -1670,18 +1670,18 @@ class HeroFormationForm extends DialogView
 		}
 		}
 
-		if (src.tag.compareTo("select_closebtn") == 0) {
+		if (src.tagName.compareTo("select_closebtn") == 0) {
 			this.posSelectPanel.unload();
 			this.saleMask.unload();
 			this.clearMode("select_init");
 		}
 
-		switch ((Util.split(src.tag, "#"))[0].compareTo("select_init_item")) {
+		switch ((Util.split(src.tagName, "#"))[0].compareTo("select_init_item")) {
 		case 0: {
 			int xxx = (int) (this.heroListLayer.width * 0.344f);
 			int yyy = (int) (this.heroListLayer.height * 0.324f);
 
-			int only_id = Util.parseIntSafe( (Util.split(src.tag, "#"))[1].trim());
+			int only_id = Util.parseIntSafe( (Util.split(src.tagName, "#"))[1].trim());
 			// This blocks a second copy of the same hero template, except when it replaces a hero
 			// of that template.
 			if(this.isSameHeroInTeam(only_id))
@@ -1721,7 +1721,7 @@ class HeroFormationForm extends DialogView
 			heroAnimFile.load("hero_ani/"+ResourceHolderMain.data.animNames.get(ht.modelId)+".json");
 			AnimationSprite carFixedrAnim = new AnimationSprite().prepare();
 			carFixedrAnim.init(null, 0, 0, heroAnimFile, "", "");
-			carFixedrAnim.tag = "battle_human#"+String.valueOf(only_id)+"#"+String.valueOf(selectedTeamCell);
+			carFixedrAnim.tagName = "battle_human#"+String.valueOf(only_id)+"#"+String.valueOf(selectedTeamCell);
 			carFixedrAnim.play("stand", true);
 			carFixedrAnim.setTouchEnabled(true);
 			carFixedrAnim.setDraggable(true);
@@ -1772,9 +1772,9 @@ class HeroFormationForm extends DialogView
 		}
 		
 		// Cell tags use "_" rather than "#", as in cell_3.
-		switch ((Util.split(src.tag, "_"))[0].compareTo("cell")) {
+		switch ((Util.split(src.tagName, "_"))[0].compareTo("cell")) {
 		case 0: {
-			int only_id = Util.parseIntSafe( (Util.split(src.tag, "_"))[1].trim());
+			int only_id = Util.parseIntSafe( (Util.split(src.tagName, "_"))[1].trim());
 			this.showTeamPanel(-1);
 			// Locked cells and occupied cells ignore taps.
 			if(cantSetBgs[only_id].isShown()|| !((TileSwapItem)Util.castTo( TileSwapItem.class, src)).isIdle()) {
@@ -1803,10 +1803,10 @@ class HeroFormationForm extends DialogView
 		}
 		}
 
-		switch ((Util.split(src.tag, "#"))[0].compareTo("list_human")) {
+		switch ((Util.split(src.tagName, "#"))[0].compareTo("list_human")) {
 		case 0: {
 			Buffer2 parmsb = new Buffer2();
-			parmsb.add(Util.parseIntSafe( (Util.split(src.tag, "#"))[1].trim()));
+			parmsb.add(Util.parseIntSafe( (Util.split(src.tagName, "#"))[1].trim()));
 			SingletonHolderUi.getInstance().openForm(null,
 					"hero_form", 500, 600, 2,
 					1, true, parmsb, true);		
@@ -1815,10 +1815,10 @@ class HeroFormationForm extends DialogView
 		}
 		
 		// equipbg_<heroId> opens the hero form for that hero, the same as tapping a list item.
-		switch ((Util.split(src.tag, "_"))[0].compareTo("equipbg")) {
+		switch ((Util.split(src.tagName, "_"))[0].compareTo("equipbg")) {
 		case 0: {
 			Buffer2 parmsb = new Buffer2();
-			parmsb.add(Util.parseIntSafe( (Util.split(src.tag, "_"))[1].trim()));
+			parmsb.add(Util.parseIntSafe( (Util.split(src.tagName, "_"))[1].trim()));
 			SingletonHolderUi.getInstance().openForm(null,
 					"hero_form", 500, 600, 2,
 					1, true, parmsb, true);
@@ -1827,7 +1827,7 @@ class HeroFormationForm extends DialogView
 		}
 		
 
-		if (src.tag.compareTo("friend_btn") == 0) {
+		if (src.tagName.compareTo("friend_btn") == 0) {
 			int costhh = FeatureGate.lookupValue("Friend");
 			// A threshold of 0 or less leaves the friend feature open at any level.
 			if((costhh > 0) && (ResourceHolderMain.data.player.getInt("Lv") < costhh)) {
@@ -1872,7 +1872,7 @@ class HeroFormationForm extends DialogView
 				TileSwapItem cell = new TileSwapItem().create();
 				cell.initWith(heroListLayer, 0, 0);
 
-				cell.tag = "cell_" + String.valueOf(i1);
+				cell.tagName = "cell_" + String.valueOf(i1);
 				cell.anchorX = (50f);
 				cell.anchorY = (80f);
 
@@ -1968,7 +1968,7 @@ class HeroFormationForm extends DialogView
 					heroAnimFile.load(heroAnimPaths.get(pp.height));
 					AnimationSprite carFixedrAnim = new AnimationSprite().prepare();
 					carFixedrAnim.init(null, 0, 0, heroAnimFile, "", "");
-					carFixedrAnim.tag = "battle_human#"+String.valueOf(pp.height)+"#"+String.valueOf(lastPosition);
+					carFixedrAnim.tagName = "battle_human#"+String.valueOf(pp.height)+"#"+String.valueOf(lastPosition);
 					carFixedrAnim.play("stand", true);
 					carFixedrAnim.setTouchEnabled(true);
 					carFixedrAnim.setDraggable(true);
@@ -2021,7 +2021,7 @@ class HeroFormationForm extends DialogView
 			if (atMode.compareTo("sale_init") == 0) {
 				heroCheck.stopAllTweens();
 				heroCheck.setToggled(false);
-				heroCheck.tag = "hitem_check#"+String.valueOf(pp.height);
+				heroCheck.tagName = "hitem_check#"+String.valueOf(pp.height);
 				heroCheck.setListener(this);
 			}
 			else {
@@ -2084,13 +2084,13 @@ class HeroFormationForm extends DialogView
 			
 			this.portraitCache.put(atMode+"#"+String.valueOf(pp.height), holderItemImg);
 			if (atMode.compareTo("list_init") == 0) {
-				holderItem.tag = "list_human#"+String.valueOf(pp.height);
+				holderItem.tagName = "list_human#"+String.valueOf(pp.height);
 				holderItem.setTouchEnabled(true);
 				holderItem.setListener(this);
 			}
 			
 			if (atMode.compareTo("select_init") == 0) {
-				holderItem.tag = "select_init_item#"+String.valueOf(pp.height);
+				holderItem.tagName = "select_init_item#"+String.valueOf(pp.height);
 				holderItem.setTouchEnabled(true);
 				holderItem.setListener(this);
 			}
@@ -2273,10 +2273,10 @@ class HeroFormationForm extends DialogView
 
 	@Override
 	public final int onPrepare(DisplayObject src) {
-		switch ((Util.split(src.tag, "#"))[0].compareTo("battle_human")) {
+		switch ((Util.split(src.tagName, "#"))[0].compareTo("battle_human")) {
 		case 0: {
 			// When a drag starts, the cell named in the tag's third part is highlighted.
-			canSetBgs[Util.parseIntSafe( (Util.split(src.tag, "#"))[2].trim())].setToggled(true);
+			canSetBgs[Util.parseIntSafe( (Util.split(src.tagName, "#"))[2].trim())].setToggled(true);
 			break;
 		}
 		}
@@ -2506,7 +2506,7 @@ class HeroFormationForm extends DialogView
 
 	@Override
 	public final int notifyTouchBegin(DisplayObject src) {
-		if(src.tag.compareTo("herolist_check") == 0)
+		if(src.tagName.compareTo("herolist_check") == 0)
 		{
 			ImageButton ib = (ImageButton)(Util.castTo( ImageButton.class, src));
 			if(ib.checked)
@@ -2524,7 +2524,7 @@ class HeroFormationForm extends DialogView
 			ib.setToggled(true);
 		}
 		
-		if(src.tag.compareTo("hsetpos_check") == 0)
+		if(src.tagName.compareTo("hsetpos_check") == 0)
 		{
 			ImageButton ib = (ImageButton)(Util.castTo( ImageButton.class, src));
 			if(ib.checked)
@@ -2538,9 +2538,9 @@ class HeroFormationForm extends DialogView
 			this.specialStep = 1;
 		}
 		
-		switch ((Util.split(src.tag, "#"))[0].compareTo("hitem_check")) {
+		switch ((Util.split(src.tagName, "#"))[0].compareTo("hitem_check")) {
 		case 0: {
-			int only_id = Util.parseIntSafe( (Util.split(src.tag, "#"))[1].trim());
+			int only_id = Util.parseIntSafe( (Util.split(src.tagName, "#"))[1].trim());
 			PlayerProperty pp = ResourceHolderMain.data.heroes.get(only_id);
 			HeroTemplate ht = ResourceHolderMain.data.heroTemplates.get(pp.getInt("heroid"));
 			
@@ -2571,9 +2571,9 @@ class HeroFormationForm extends DialogView
 		}
 		}
 		
-		switch ((Util.split(src.tag, "#"))[0].compareTo("choise_star")) {
+		switch ((Util.split(src.tagName, "#"))[0].compareTo("choise_star")) {
 		case 0: {
-			this.chosenStar = Util.parseIntSafe( (Util.split(src.tag, "#"))[1].trim());
+			this.chosenStar = Util.parseIntSafe( (Util.split(src.tagName, "#"))[1].trim());
 			if(((ImageButton)(Util.castTo( ImageButton.class, src))).checked)
 			{
 				this.uncheckOtherStars(this.chosenStar);

@@ -42,7 +42,7 @@ final class LoadingScene extends GameScene {
   @Override
   public final int onTouchIndex(DisplayObject displayObject, int index)
   {
-    if (((displayObject.tag).compareTo("xiaomengmao")==0)) {
+    if (((displayObject.tagName).compareTo("xiaomengmao")==0)) {
       if (index == 0) {
         runAnim.play("run", true);
       }
@@ -125,7 +125,7 @@ final class LoadingScene extends GameScene {
     runAnim.play("run",true);
     runAnim.setTouchEnabled(true);
     runAnim.setRootObject(this);
-    runAnim.tag = "xiaomengmao";
+    runAnim.tagName = "xiaomengmao";
 
     tips = Util.split(Game.texts.getText("Tips"), "||");
 

@@ -244,7 +244,7 @@ final class SceneSwitcher {
                 SpriteLayer background = GameLayer.createSizedNode(this.loadingScreen, (int) GameState.currentScene.getWidth(), (int) GameState.currentScene.getHeight(), 1);
                 background.setSwallowTouches(true);
                 AnimatedNode anchor = new AnimatedNode().create();
-                anchor.tag = "9999";
+                anchor.tagName = "9999";
                 anchor.placeAt(background, 0.0f, 0.0f, GameState.currentScene.getWidth(), GameState.currentScene.getHeight());
                 anchor.setAlign(2);
                 anchor.setColor(0.0f, 0.0f, 0.0f);

@@ -124,7 +124,7 @@ final class SmeltSelectScreen extends DialogView
 			ScoreState beastState = Game.data.artifactStates.get(beast.templateId);
 			k2 = beast.level + beastState.quality * 1000;
 		}
-		copy.tag = k2;
+		copy.tagName = k2;
 		return index;
 	}
 	private ObjList findChildByState(int type)

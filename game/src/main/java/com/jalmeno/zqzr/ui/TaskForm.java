@@ -92,7 +92,7 @@ class TaskForm extends DialogView {
                 entry.setPositionInt(120, 120);
                 // The +10000 offset marks the entry as unfinished. bindEntry removes the offset
                 // when the step is ready.
-                entry.tag = category.id + 10000;
+                entry.tagName = category.id + 10000;
                 bindEntry(entry, product, 0, category.id);
                 // Re-keyed with the new step's index so the next completion finds this entry.
                 cache.put(String.valueOf(category.id) + "_" + String.valueOf(product.index), entry);
@@ -149,8 +149,8 @@ class TaskForm extends DialogView {
         if (!ready) {
             // The guard keeps the unfinished-marker offset from being added twice when an entry is
             // rebound.
-            if (templateLayer.tag < 10000) {
-                templateLayer.tag = templateLayer.tag + 10000;
+            if (templateLayer.tagName < 10000) {
+                templateLayer.tagName = templateLayer.tagName + 10000;
             }
             ((SpriteLayer) Util.castTo(SpriteLayer.class, templateLayer.findByName("task_finish", -2, 0, 0))).unload();
             ((SpriteLayer) Util.castTo(SpriteLayer.class, templateLayer.findByName("task_nofinish", -2, 0, 0))).stopAllTweens();
@@ -184,8 +184,8 @@ class TaskForm extends DialogView {
                 btnGo.setRootObject(this);
             }
         } else {
-            if (templateLayer.tag > 10000) {
-                templateLayer.tag = templateLayer.tag - 10000;
+            if (templateLayer.tagName > 10000) {
+                templateLayer.tagName = templateLayer.tagName - 10000;
             }
             ((SpriteLayer) Util.castTo(SpriteLayer.class, templateLayer.findByName("task_finish", -2, 0, 0))).stopAllTweens();
             ((SpriteLayer) Util.castTo(SpriteLayer.class, templateLayer.findByName("task_nofinish", -2, 0, 0))).unload();
