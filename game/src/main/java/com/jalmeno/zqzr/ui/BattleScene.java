@@ -143,7 +143,7 @@ class BattleScene extends GameScene
             CharInfo info = teams[0].rows[slot / 3].cells[slot % 3].state4;
             info.id = entry.charId;
             info.heroId = entry.heroId;
-            info.hero = Game.data.heroes.get(info.heroId);
+            info.hero = GlobalServices.configLoader.heroes.get(info.heroId);
             info.initHp = entry.hp;
             info.maxHp = entry.hp;
             info.initRage = entry.rage;
@@ -165,14 +165,14 @@ class BattleScene extends GameScene
             CharEntry entry = entries.next();
             int slot = entry.slot - 1;
             // world boss without a slot goes to the middle cell
-            if(slot < 0 && Game.session.current.type == 6)
+            if(slot < 0 && GlobalServices.featureGate.pendingTips.type == 6)
             {
                 slot = 4;
             }
             CharInfo info = teams[1].rows[slot / 3].cells[slot % 3].state4;
             info.id = entry.charId;
             info.heroId = entry.heroId;
-            info.hero = Game.data.heroes.get(info.heroId);
+            info.hero = GlobalServices.configLoader.heroes.get(info.heroId);
             info.initHp = entry.hp;
             info.maxHp = entry.hp;
             info.initRage = entry.rage;
@@ -250,13 +250,13 @@ class BattleScene extends GameScene
             }
         }
         tipLabel = new Label().updateTweens();
-        tipLabel.init(beforeLayer, 0, 0, Game.ui.fontMain, "", -1, -1);
+        tipLabel.init(beforeLayer, 0, 0, GlobalServices.sceneManager.fontMain, "", -1, -1);
         tipLabel.setPercentX(10.0F);
         tipLabel.setPercentY(10.0F);
         // A world boss stage (type 6) gets the bar from HPProgressBar_1.json, which updateBossHp
         // fills. Every other type gets a BossHpPanel, which stays unloaded until setupCharacters
         // finds a boss slot.
-        if(Game.session.current.type == 6)
+        if(GlobalServices.featureGate.pendingTips.type == 6)
         {
             if(bossHpBar != null)
             {
@@ -289,7 +289,7 @@ class BattleScene extends GameScene
             panel.frameTop.pivotMode = 9;
             panel.frameTop.setRotation(12.0F);
             panel.nameLabel = new Label().updateTweens();
-            panel.nameLabel.init(panel, 45, -22, Game.ui.fontMain, "", -1, -1);
+            panel.nameLabel.init(panel, 45, -22, GlobalServices.sceneManager.fontMain, "", -1, -1);
             panel.nameLabel.setText(" ");
             panel.nameLabel.setPivotMode(6);
             bossPanel.setPercentX(80.0F);
@@ -303,10 +303,10 @@ class BattleScene extends GameScene
         hpNumber = new ImageNode().updateTweens();
         // hpNumber shows frame roundLimit, and countDigits[i] shows frame i + 1, one digit per
         // round, placed left of comboNum.
-        hpNumber.createFromSheet(beforeLayer, 0, 0, fightRes, "numberwhite", Game.session.current.roundLimit);
+        hpNumber.createFromSheet(beforeLayer, 0, 0, fightRes, "numberwhite", GlobalServices.featureGate.pendingTips.roundLimit);
         hpNumber.setX(comboNum.x + comboNum.width);
         hpNumber.setY(comboNum.y);
-        for(int i = 0; i < StrUtil.arrayLength(countDigits); i++)
+        for(int i = 0; i < Util.arrayLength(countDigits); i++)
         {
             countDigits[i] = new ImageNode().updateTweens();
             countDigits[i].createFromSheet(beforeLayer, 0, 0, fightRes, "numberwhite", i + 1);
@@ -330,7 +330,7 @@ class BattleScene extends GameScene
         timeX.setPercentY(89.0F);
         timeX.pivotMode = 5;
         // The tags imgChangeSpeed_0..2 let onTouchIndex find these digits by prefix.
-        for(int i = 0; i < StrUtil.arrayLength(timeDigits); i++)
+        for(int i = 0; i < Util.arrayLength(timeDigits); i++)
         {
             timeDigits[i] = new ImageNode().updateTweens();
             timeDigits[i].createFromSheet(afterLayer, 0, 0, fightRes, "time", i);
@@ -339,12 +339,12 @@ class BattleScene extends GameScene
             timeDigits[i].setPercentY(89.0F);
             timeDigits[i].pivotMode = 9;
         }
-        highlightSpeedDigit(Game.data.player.getValue("play_speed_id"));
+        highlightSpeedDigit(GlobalServices.configLoader.player.getValue("play_speed_id"));
         beforeUiLayer = GameLayer.createFullscreenNode(this);
         beforeUiLayer.name = "BEFORE_UI";
         beforeUiLayer.setRotation(9.0F);
         nextButton = new Button().setup();
-        nextButton.createWithListener(beforeUiLayer, 0, Game.ui.fontSub, "", fightRes, "btnnext", 2);
+        nextButton.createWithListener(beforeUiLayer, 0, GlobalServices.sceneManager.fontSub, "", fightRes, "btnnext", 2);
         nextButton.tagName = "1001";
         nextButton.setPercentX(92.0F);
         nextButton.setPercentY(87.0F);
@@ -352,18 +352,18 @@ class BattleScene extends GameScene
         nextButton.onAttach(this);
         nextButton.unload();
         endLabel = new Label().updateTweens();
-        endLabel.init(nextButton, (int) (nextButton.width / 2.0F), (int) (nextButton.height + 10.0F), Game.ui.fontTitle, "<C24>\u7ed3\u675f\u6218\u6597<CE>", -1, -1);
+        endLabel.init(nextButton, (int) (nextButton.width / 2.0F), (int) (nextButton.height + 10.0F), GlobalServices.sceneManager.fontTitle, "<C24>\u7ed3\u675f\u6218\u6597<CE>", -1, -1);
         endLabel.setPivotMode(3);
         // Normal stages (type 1) show the end-battle button only once the stored stars reach the
         // requested star count. The listed types always show it. Type 2 is not in the list.
-        if(Game.session.current.type == 1)
+        if(GlobalServices.featureGate.pendingTips.type == 1)
         {
-            StarRecord stars = Game.data.stars.get(Game.session.current.stageNo);
-            if(stars != null && stars.stars >= Game.session.current.starCount)
+            StarRecord stars = GlobalServices.configLoader.stars.get(GlobalServices.featureGate.pendingTips.stageNo);
+            if(stars != null && stars.stars >= GlobalServices.featureGate.pendingTips.starCount)
                 nextButton.stopAllTweens();
         }
-        else if(Game.session.current.type == 9 || Game.session.current.type == 3 || Game.session.current.type == 4 || Game.session.current.type == 5 || Game.session.current.type == 6 || Game.session.current.type == 7
-                || Game.session.current.type == 8 || Game.session.current.type == 9 || Game.session.current.type == 10 || Game.session.current.type == 11 || Game.session.current.type == 12 || Game.session.current.type == 13)
+        else if(GlobalServices.featureGate.pendingTips.type == 9 || GlobalServices.featureGate.pendingTips.type == 3 || GlobalServices.featureGate.pendingTips.type == 4 || GlobalServices.featureGate.pendingTips.type == 5 || GlobalServices.featureGate.pendingTips.type == 6 || GlobalServices.featureGate.pendingTips.type == 7
+                || GlobalServices.featureGate.pendingTips.type == 8 || GlobalServices.featureGate.pendingTips.type == 9 || GlobalServices.featureGate.pendingTips.type == 10 || GlobalServices.featureGate.pendingTips.type == 11 || GlobalServices.featureGate.pendingTips.type == 12 || GlobalServices.featureGate.pendingTips.type == 13)
         {
             nextButton.stopAllTweens();
         }
@@ -396,7 +396,7 @@ class BattleScene extends GameScene
             eliteSlots[i].setRotation(4.0F);
             eliteSlots[i].setTouchEnabled(true);
             eliteSlots[i].onAttach(this);
-            if(Game.data.player.getValue("Lv") < Game.data.cfg.lvRequired.get(i))
+            if(GlobalServices.configLoader.player.getValue("Lv") < GlobalServices.configLoader.cfg.lvRequired.get(i))
             {
                 eliteSlots[i].unload();
             }
@@ -420,7 +420,7 @@ class BattleScene extends GameScene
         useNowButton.setTouchEnabled(true);
         useNowButton.onAttach(this);
         Label useNowLabel = new Label().updateTweens();
-        useNowLabel.init(useNowButton, (int) (useNowButton.width / 2.0F), (int) (useNowButton.height / 2.0F), Game.ui.fontMain, "\u5f00\u59cb\u6258\u7ba1", -1, -1);
+        useNowLabel.init(useNowButton, (int) (useNowButton.width / 2.0F), (int) (useNowButton.height / 2.0F), GlobalServices.sceneManager.fontMain, "\u5f00\u59cb\u6258\u7ba1", -1, -1);
         useNowLabel.setColorRgb255(255.0F, 241.0F, 0.0F);
         battleLayer.setSortKeyX(1);
         // The formation layer stays unloaded until decideNextPhase opens it for an elite stage.
@@ -446,7 +446,7 @@ class BattleScene extends GameScene
         plotFrame.pivotMode = 6;
         plotFrame.transY(10, 300, false).transAngle(-1);
         skipButton = new Button().setup();
-        skipButton.createWithListener(plotLayer, (int) GameState.currentScene.getWidth(), Game.ui.fontSub, "\u8df3\u8fc7\u5267\u60c5", fightRes, "btnusenowpos", -1);
+        skipButton.createWithListener(plotLayer, (int) GameState.currentScene.getWidth(), GlobalServices.sceneManager.fontSub, "\u8df3\u8fc7\u5267\u60c5", fightRes, "btnusenowpos", -1);
         skipButton.setRotation(5.0F);
         skipButton.setPivotMode(4);
         skipButton.tagName = "1008";
@@ -466,7 +466,7 @@ class BattleScene extends GameScene
         float plotWidth = plotImg.width * scale;
         float plotHeight = plotImg.height * scale;
         plotText = new Sprite().resetAndShow();
-        plotText.initAsText(this, (int) (plotWidth - plotFrame.width * 4.0F), (int) (plotHeight - 80.0F), Game.ui.fontMain, " ");
+        plotText.initAsText(this, (int) (plotWidth - plotFrame.width * 4.0F), (int) (plotHeight - 80.0F), GlobalServices.sceneManager.fontMain, " ");
         plotText.setX(GameState.currentScene.getWidth() / 2.0F);
         plotText.setY(GameState.currentScene.getHeight() - plotHeight / 2.0F);
         plotText.setRotation(12.0F);
@@ -485,7 +485,7 @@ class BattleScene extends GameScene
             plotFaces[i].setRotation(2.0F);
             plotFaces[i].pivotMode = 1;
             plotNames[i] = new Label().updateTweens();
-            plotNames[i].init(plotLayer, (int) plotFaces[i].x, (int) plotFaces[i].y, Game.ui.fontMain, " ", -1, -1);
+            plotNames[i].init(plotLayer, (int) plotFaces[i].x, (int) plotFaces[i].y, GlobalServices.sceneManager.fontMain, " ", -1, -1);
             plotNames[i].setRotation(3.0F);
             plotNames[i].setPivotMode(1);
             plotFaces[i].unload();
@@ -552,9 +552,9 @@ class BattleScene extends GameScene
                 ch.state4.hp = 0;
                 ch.state4.rage = 0;
             }
-            if(ch.state4.rage > Game.data.cfg.hpCap)
+            if(ch.state4.rage > GlobalServices.configLoader.cfg.hpCap)
             {
-                ch.state4.rage = Game.data.cfg.hpCap;
+                ch.state4.rage = GlobalServices.configLoader.cfg.hpCap;
             }
             else if(ch.state4.rage < 0)
             {
@@ -582,17 +582,17 @@ class BattleScene extends GameScene
      */
     public static int playSoundByKey(String key)
     {
-        String[] parts = StrUtil.split(key, "_");
-        int count = StrUtil.arrayLength(parts);
+        String[] parts = Util.split(key, "_");
+        int count = Util.arrayLength(parts);
         if(count > 1 && parts[0].compareTo("sound") == 0)
         {
-            String sound = Game.data.texts.get(StrUtil.parseIntSafe(parts[1].trim()));
+            String sound = GlobalServices.configLoader.texts.get(Util.parseIntSafe(parts[1].trim()));
             if(sound.length() != 0)
             {
                 if(count == 2)
-                    Game.audio.player.playEffect(sound, -1);
+                    GlobalServices.resourceLoader.soundBank.playEffect(sound, -1);
                 else
-                    Game.audio.player.playEffect(sound, StrUtil.parseIntSafe(parts[2].trim()));
+                    GlobalServices.resourceLoader.soundBank.playEffect(sound, Util.parseIntSafe(parts[2].trim()));
             }
         }
         return 0;
@@ -668,7 +668,7 @@ class BattleScene extends GameScene
     private boolean prepareActiveChar()
     {
         boolean found = false;
-        PlotStage stage = Game.data.stageRoster.get(stageKey);
+        PlotStage stage = GlobalServices.configLoader.stageRoster.get(stageKey);
         if(stage != null)
         {
             PlotPhase plotPhase = stage.phases.get(phase);
@@ -703,9 +703,9 @@ class BattleScene extends GameScene
             heroSpines[activeChar.side].release();
             heroSpines[activeChar.side] = null;
         }
-        HeroData hero = Game.data.heroes.get(activeChar.heroId);
-        String model = Game.data.texts.get(hero.modelId);
-        String modelName = hero.modelId == 10500 && Game.data.player.getValue("Sex") == 2 ? Game.data.texts.get(10501) : model;
+        HeroData hero = GlobalServices.configLoader.heroes.get(activeChar.heroId);
+        String model = GlobalServices.configLoader.texts.get(hero.modelId);
+        String modelName = hero.modelId == 10500 && GlobalServices.configLoader.player.getValue("Sex") == 2 ? GlobalServices.configLoader.texts.get(10501) : model;
         heroSpines[activeChar.side] = new SpineNode().prepare();
         heroSpines[activeChar.side].initFromObject(plotLayer, 0, 0, skillAni, modelName, "");
         heroSpines[activeChar.side].play("stand", true);
@@ -733,16 +733,16 @@ class BattleScene extends GameScene
         heroSpines[activeChar.side].setRotation(1.0F);
         heroSpines[activeChar.side].setScale(2.0F, 2.0F);
         plotFaces[activeChar.side].stopAllTweens();
-        String nameKey = Game.data.heroes.get(activeChar.heroId).nameId;
+        String nameKey = GlobalServices.configLoader.heroes.get(activeChar.heroId).nameId;
         // These two name keys show the player's own name instead of a localized hero name.
         if(nameKey.compareTo("Hero_Name_500") != 0 && nameKey.compareTo("Hero_Name_501") != 0)
-            plotNames[activeChar.side].setText(Game.data.localize(nameKey));
+            plotNames[activeChar.side].setText(GlobalServices.configLoader.localize(nameKey));
         else
-            plotNames[activeChar.side].setText(Game.data.player.getText("Name"));
+            plotNames[activeChar.side].setText(GlobalServices.configLoader.player.getText("Name"));
         // The text starts transparent and fades in over 1000 ms. Tapping the plot mask (tag 1007)
         // makes it opaque and moves on.
         plotText.setAlpha(0.0F);
-        plotText.setText("<C24>" + Game.data.localize(activeChar.textKey) + "<CE>");
+        plotText.setText("<C24>" + GlobalServices.configLoader.localize(activeChar.textKey) + "<CE>");
         plotText.transAlpha(1.0F, 1000);
         return 0;
     }
@@ -764,9 +764,9 @@ class BattleScene extends GameScene
             {
                 totalHp += teams[0].rows[slot / 3].cells[slot % 3].state4.hp;
             }
-            if(Game.session.current.phaseMode == 0)
+            if(GlobalServices.featureGate.pendingTips.phaseMode == 0)
             {
-                if(round < Game.session.current.roundLimit && totalHp != 0)
+                if(round < GlobalServices.featureGate.pendingTips.roundLimit && totalHp != 0)
                 {
                     state = 4;
                 }
@@ -778,7 +778,7 @@ class BattleScene extends GameScene
                 }
                 decided = true;
             }
-            else if(Game.session.current.phaseMode == 1)
+            else if(GlobalServices.featureGate.pendingTips.phaseMode == 1)
             {
                 if(round == 1)
                 {
@@ -800,13 +800,13 @@ class BattleScene extends GameScene
                     state = 10;
                     showActiveChar();
                 }
-                else if(round >= Game.session.current.roundLimit)
+                else if(round >= GlobalServices.featureGate.pendingTips.roundLimit)
                 {
                     phase = 7;
                     turnCount = 0;
                     state = 12;
                 }
-                else if(Game.session.current.type == 2)
+                else if(GlobalServices.featureGate.pendingTips.type == 2)
                 {
                     // For elite stages, eliteFlag (set by the 1006 button) requests the next round
                     // at once with an empty formation. Without eliteFlag the formation screen
@@ -815,7 +815,7 @@ class BattleScene extends GameScene
                     {
                         state = 6;
                         applyScreenFade(true, true, 0.5F);
-                        Game.net.sendResult(Game.session.current.stageNo, round + 1, "");
+                        GlobalServices.gameApi.sendResult(GlobalServices.featureGate.pendingTips.stageNo, round + 1, "");
                     }
                     else
                     {
@@ -830,7 +830,7 @@ class BattleScene extends GameScene
                         for(int slot = 0; slot < 9; slot++)
                         {
                             ImageNode slotImage = new ImageNode().updateTweens();
-                            if(Game.data.player.getValue("Lv") < Game.data.cfg.lvRequired.get(slot))
+                            if(GlobalServices.configLoader.player.getValue("Lv") < GlobalServices.configLoader.cfg.lvRequired.get(slot))
                                 slotImage.createFromSheet(battleLayer, 0, 0, fightRes, "elitesetpos", 0);
                             else
                                 slotImage.createFromSheet(battleLayer, 0, 0, fightRes, "elitesetpos", 1);
@@ -861,7 +861,7 @@ class BattleScene extends GameScene
                             BattleChar ch = teams[0].rows[slot / 3].cells[slot % 3];
                             if(ch.state4.id != 0)
                             {
-                                String charModel = Game.data.nameOf(ch.state4.hero.modelId);
+                                String charModel = GlobalServices.configLoader.nameOf(ch.state4.hero.modelId);
                                 SpineNode heroAni = new SpineNode().prepare();
                                 heroAni.initFromObject(null, 0, 0, skillAni, charModel, "");
                                 if(ch.state4.hp > 0)
@@ -931,9 +931,9 @@ class BattleScene extends GameScene
                     BattleChar ch = teams[team].rows[row].cells[col];
                     if(ch.state4.id != 0)
                     {
-                        if(ch.state4.rage < Game.data.cfg.rageFull)
+                        if(ch.state4.rage < GlobalServices.configLoader.cfg.rageFull)
                             ch.clearSkillEffect();
-                        else if(ch.state4.rage >= Game.data.cfg.rageFull)
+                        else if(ch.state4.rage >= GlobalServices.configLoader.cfg.rageFull)
                             ch.showRageEffect(shadowLayer);
                     }
                 }
@@ -979,7 +979,7 @@ class BattleScene extends GameScene
             }
             else
             {
-                StrUtil.fail("PlayBuffBeforeATK node.type is error");
+                Util.fail("PlayBuffBeforeATK node.type is error");
             }
             clampCharStats(target);
             // A living target shows the change through takeDamage; one brought to 0 hp goes
@@ -1031,7 +1031,7 @@ class BattleScene extends GameScene
         BattleAction action = actionQueue.first();
         BattleChar attacker = getCharById(action.attackerId);
         if(attacker == null)
-            StrUtil.fail("atk_char is Null");
+            Util.fail("atk_char is Null");
         switch(actionState)
         {
         case 0:
@@ -1042,7 +1042,7 @@ class BattleScene extends GameScene
             {
                 // charged skill: play the charge effect and show the skill name first
                 actionState = 1;
-                String skillName = Game.data.localize(action.skill.nameKey);
+                String skillName = GlobalServices.configLoader.localize(action.skill.nameKey);
                 attacker.prepareSkill();
                 fadeMask.stopAllTweens();
                 attacker.setRotation(attacker.rotation + 12.0F);
@@ -1050,7 +1050,7 @@ class BattleScene extends GameScene
                 skillEffect = new ChargeEffect().updateTweens();
                 ChargeEffect effect = skillEffect;
                 SceneNode parentNode = parent;
-                String effectModel = Game.data.nameOf(Game.data.cfg.chargeEffectId);
+                String effectModel = GlobalServices.configLoader.nameOf(GlobalServices.configLoader.cfg.chargeEffectId);
                 effect.layer = parentNode;
                 effect.caster = attacker;
                 effect.battle = this;
@@ -1071,7 +1071,7 @@ class BattleScene extends GameScene
                 skillNameBg.setPercentY(20.0F);
                 skillNameBg.setRotation(13.0F);
                 skillNameLabel = new Label().updateTweens();
-                skillNameLabel.init(effectLayer, 0, 0, Game.ui.fontMain, skillName, -1, -1);
+                skillNameLabel.init(effectLayer, 0, 0, GlobalServices.sceneManager.fontMain, skillName, -1, -1);
                 skillNameLabel.setPercentX(50.0F);
                 skillNameLabel.setPercentY(20.0F);
                 skillNameLabel.setRotation(14.0F);
@@ -1265,7 +1265,7 @@ class BattleScene extends GameScene
                     selfDamage = selfDamages.next();
                 } while(selfDamage <= 0);
                 if(selfDamage == 0)
-                    StrUtil.fail("block self_damage is error");
+                    Util.fail("block self_damage is error");
                 actionState = 15;
                 attacker.showHitResult(4, selfDamage, 0);
                 return 0;
@@ -1296,7 +1296,7 @@ class BattleScene extends GameScene
                             return 0;
                         }
                     }
-                    StrUtil.fail("OBJ_ATK_HIT_END def_char jumpback is error");
+                    Util.fail("OBJ_ATK_HIT_END def_char jumpback is error");
                     return 0;
                 }
                 actionState = 19;
@@ -1318,7 +1318,7 @@ class BattleScene extends GameScene
                         return 0;
                     }
                 }
-                StrUtil.fail("OBJ_ATK_HIT_END def_char jumpback is error");
+                Util.fail("OBJ_ATK_HIT_END def_char jumpback is error");
                 return 0;
             }
             actionState = 19;
@@ -1353,16 +1353,16 @@ class BattleScene extends GameScene
                 if(eventType.compareTo("a") == 0)
                 {
                     // talent restoring hp and rage
-                    String[] args = StrUtil.split(event.value, "_");
-                    StrUtil.parseIntSafe(args[0].trim());
-                    BattleChar target = getCharById(StrUtil.parseIntSafe(args[1].trim()));
-                    int hpGain = StrUtil.parseIntSafe(args[2].trim());
-                    int rageGain = StrUtil.parseIntSafe(args[3].trim());
-                    TalentInfo talent = Game.data.talents.get(StrUtil.parseIntSafe(args[4].trim()));
+                    String[] args = Util.split(event.value, "_");
+                    Util.parseIntSafe(args[0].trim());
+                    BattleChar target = getCharById(Util.parseIntSafe(args[1].trim()));
+                    int hpGain = Util.parseIntSafe(args[2].trim());
+                    int rageGain = Util.parseIntSafe(args[3].trim());
+                    TalentInfo talent = GlobalServices.configLoader.talents.get(Util.parseIntSafe(args[4].trim()));
                     if(talent != null && talent.effectType != 0
-                            && StrUtil.parseIntSafe(talent.effectIds.trim()) != 0)
+                            && Util.parseIntSafe(talent.effectIds.trim()) != 0)
                     {
-                        target.showTalentEffect(Game.data.texts.get(StrUtil.parseIntSafe(talent.effectIds.trim())), true);
+                        target.showTalentEffect(GlobalServices.configLoader.texts.get(Util.parseIntSafe(talent.effectIds.trim())), true);
                         added = 1;
                     }
                     else
@@ -1378,17 +1378,17 @@ class BattleScene extends GameScene
                 else if(eventType.compareTo("b") == 0)
                 {
                     // talent dealing damage
-                    String[] args = StrUtil.split(event.value, "_");
+                    String[] args = Util.split(event.value, "_");
                     // Event b has the value <source>_<target>_<damage>_<talentId> and always
                     // counts towards actionCount. Events with any other key are ignored.
-                    BattleChar source = getCharById(StrUtil.parseIntSafe(args[0].trim()));
-                    BattleChar target = getCharById(StrUtil.parseIntSafe(args[1].trim()));
-                    int damage = StrUtil.parseIntSafe(args[2].trim());
-                    TalentInfo talent = Game.data.talents.get(StrUtil.parseIntSafe(args[3].trim()));
+                    BattleChar source = getCharById(Util.parseIntSafe(args[0].trim()));
+                    BattleChar target = getCharById(Util.parseIntSafe(args[1].trim()));
+                    int damage = Util.parseIntSafe(args[2].trim());
+                    TalentInfo talent = GlobalServices.configLoader.talents.get(Util.parseIntSafe(args[3].trim()));
                     if(talent != null && talent.effectType != 0
-                            && StrUtil.parseIntSafe(talent.effectIds.trim()) != 0)
+                            && Util.parseIntSafe(talent.effectIds.trim()) != 0)
                     {
-                        source.showTalentEffect(Game.data.texts.get(StrUtil.parseIntSafe(talent.effectIds.trim())), false);
+                        source.showTalentEffect(GlobalServices.configLoader.texts.get(Util.parseIntSafe(talent.effectIds.trim())), false);
                     }
                     target.state4.hp -= damage;
                     clampCharStats(target);
@@ -1422,7 +1422,7 @@ class BattleScene extends GameScene
                 }
                 else
                 {
-                    StrUtil.fail("PlayBuffAfterATK node.type is error");
+                    Util.fail("PlayBuffAfterATK node.type is error");
                 }
                 clampCharStats(target);
                 if(target.state4.hp > 0)
@@ -1448,7 +1448,7 @@ class BattleScene extends GameScene
                 // Buffs without an effect model only play their effect. Other buffs are ended in
                 // place (timeLeft 0) when the buff type's mode is 0 and released otherwise. In
                 // both cases the id is removed from target.buffs.
-                BuffConfig config = Game.data.buffConfigs.get(buffId);
+                BuffConfig config = GlobalServices.configLoader.buffConfigs.get(buffId);
                 if(config.effectModel == 0)
                 {
                     target.playBuffEffect(config.effectId);
@@ -1458,7 +1458,7 @@ class BattleScene extends GameScene
                     BuffInstance buff = target.buffs.get(buffId);
                     if(buff != null)
                     {
-                        if(Game.data.buffTypes.get(config.effectModel).mode == 0)
+                        if(GlobalServices.configLoader.buffTypes.get(config.effectModel).mode == 0)
                             buff.timeLeft = 0;
                         else
                             buff.release();
@@ -1486,7 +1486,7 @@ class BattleScene extends GameScene
                     for(int col = 0; col < 3; col++)
                     {
                         BattleChar ch = teams[team].rows[row].cells[col];
-                        if(ch.state4.id != 0 && ch.state4.rage >= Game.data.cfg.rageFull
+                        if(ch.state4.id != 0 && ch.state4.rage >= GlobalServices.configLoader.cfg.rageFull
                                 && ch.state4.hp > 0)
                             ch.showRageEffect(shadowLayer);
                     }
@@ -1514,7 +1514,7 @@ class BattleScene extends GameScene
             break;
 
         default:
-            StrUtil.fail("obj_state is error");
+            Util.fail("obj_state is error");
             break;
         }
         return 0;
@@ -1529,7 +1529,7 @@ class BattleScene extends GameScene
      */
     private int moveAllChars()
     {
-        mapBg.transX((int) (-(mapBg.width * bgScale / 6.0F) * round), (int) (Game.data.cfg.moveDuration * speed), true).listener = this;
+        mapBg.transX((int) (-(mapBg.width * bgScale / 6.0F) * round), (int) (GlobalServices.configLoader.cfg.moveDuration * speed), true).listener = this;
         bossPanel.unload();
         for(int team = 0; team < 2; team++)
         {
@@ -1596,7 +1596,7 @@ class BattleScene extends GameScene
 
     public static SkillInfo getSkillInfo(int id)
     {
-        return Game.data.effects.get(id);
+        return GlobalServices.configLoader.effects.get(id);
     }
 
     private int loadBattleRecord(int index)
@@ -1630,84 +1630,84 @@ class BattleScene extends GameScene
             }
         }
         resources = new BattleRecord();
-        String text = Game.session.current.stageTexts[index];
-        String[] defaultStrings = StrUtil.stringArray;
+        String text = GlobalServices.featureGate.pendingTips.stageTexts[index];
+        String[] defaultStrings = Util.stringArray;
         if(text.compareTo("") == 0)
         {
-            Game.ui.showToast("\u627e\u4e0d\u5230\u6218\u6597\u8bb0\u5f55\u4e86\u2026\u2026", false, 2000);
+            GlobalServices.sceneManager.showToast("\u627e\u4e0d\u5230\u6218\u6597\u8bb0\u5f55\u4e86\u2026\u2026", false, 2000);
         }
         else
         {
-            String[] lines = StrUtil.split(text, "\r\n");
-            if(StrUtil.arrayLength(lines) <= 1)
+            String[] lines = Util.split(text, "\r\n");
+            if(Util.arrayLength(lines) <= 1)
             {
-                lines = StrUtil.split(text, "\n");
-                if(StrUtil.arrayLength(lines) <= 1)
-                    StrUtil.fail("textinfo.Length() <= 1");
+                lines = Util.split(text, "\n");
+                if(Util.arrayLength(lines) <= 1)
+                    Util.fail("textinfo.Length() <= 1");
             }
-            String[] allyParts = StrUtil.split(lines[0], ",");
-            for(int i = 0; i < StrUtil.arrayLength(allyParts); i++)
+            String[] allyParts = Util.split(lines[0], ",");
+            for(int i = 0; i < Util.arrayLength(allyParts); i++)
             {
-                String[] fields = StrUtil.split(allyParts[i], "_");
+                String[] fields = Util.split(allyParts[i], "_");
                 CharEntry entry = new CharEntry();
-                entry.heroId = StrUtil.parseIntSafe(fields[0].trim());
-                entry.charId = StrUtil.parseIntSafe(fields[1].trim());
-                entry.slot = StrUtil.parseIntSafe(fields[2].trim());
-                entry.hp = StrUtil.parseIntSafe(fields[3].trim());
-                entry.rage = StrUtil.parseIntSafe(fields[4].trim());
+                entry.heroId = Util.parseIntSafe(fields[0].trim());
+                entry.charId = Util.parseIntSafe(fields[1].trim());
+                entry.slot = Util.parseIntSafe(fields[2].trim());
+                entry.hp = Util.parseIntSafe(fields[3].trim());
+                entry.rage = Util.parseIntSafe(fields[4].trim());
                 resources.allies.add(entry);
             }
-            String[] enemyParts = StrUtil.split(lines[2], ",");
-            for(int i = 0; i < StrUtil.arrayLength(enemyParts); i++)
+            String[] enemyParts = Util.split(lines[2], ",");
+            for(int i = 0; i < Util.arrayLength(enemyParts); i++)
             {
-                String[] fields = StrUtil.split(enemyParts[i], "_");
+                String[] fields = Util.split(enemyParts[i], "_");
                 CharEntry entry = new CharEntry();
-                entry.heroId = StrUtil.parseIntSafe(fields[0].trim());
-                entry.charId = StrUtil.parseIntSafe(fields[1].trim());
-                entry.slot = StrUtil.parseIntSafe(fields[2].trim());
-                entry.hp = StrUtil.parseIntSafe(fields[3].trim());
-                entry.rage = StrUtil.parseIntSafe(fields[4].trim());
+                entry.heroId = Util.parseIntSafe(fields[0].trim());
+                entry.charId = Util.parseIntSafe(fields[1].trim());
+                entry.slot = Util.parseIntSafe(fields[2].trim());
+                entry.hp = Util.parseIntSafe(fields[3].trim());
+                entry.rage = Util.parseIntSafe(fields[4].trim());
                 resources.enemies.add(entry);
             }
-            int skillLineCount = StrUtil.parseIntSafe(StrUtil.split(lines[4], ",")[0].trim());
+            int skillLineCount = Util.parseIntSafe(Util.split(lines[4], ",")[0].trim());
             int line = 5;
             for(int n = 0; n < skillLineCount; n++)
             {
-                String[] parts = StrUtil.split(lines[line], ",");
+                String[] parts = Util.split(lines[line], ",");
                 // Field 0 of each event line is skipped, and every later field is charId_buffId.
-                for(int p = 1; p < StrUtil.arrayLength(parts); p++)
+                for(int p = 1; p < Util.arrayLength(parts); p++)
                 {
-                    String[] fields = StrUtil.split(parts[p], "_");
+                    String[] fields = Util.split(parts[p], "_");
                     BuffRef ref = new BuffRef();
-                    ref.first = StrUtil.parseIntSafe(fields[0].trim());
-                    ref.second = StrUtil.parseIntSafe(fields[1].trim());
+                    ref.first = Util.parseIntSafe(fields[0].trim());
+                    ref.second = Util.parseIntSafe(fields[1].trim());
                     resources.skillEvents.add(ref);
                 }
                 line++;
             }
-            int buffLineCount = StrUtil.parseIntSafe(StrUtil.split(lines[line], ",")[0].trim());
+            int buffLineCount = Util.parseIntSafe(Util.split(lines[line], ",")[0].trim());
             int cursor = line + 1;
             for(int n = 0; n < buffLineCount; n++)
             {
-                String[] parts = StrUtil.split(lines[cursor], ",");
+                String[] parts = Util.split(lines[cursor], ",");
                 // Every later field is charId_type_value, where type 1 means hp and type 2 means
                 // rage. onTick adds these gains on the first turn of the record.
-                for(int p = 1; p < StrUtil.arrayLength(parts); p++)
+                for(int p = 1; p < Util.arrayLength(parts); p++)
                 {
-                    String[] fields = StrUtil.split(parts[p], "_");
+                    String[] fields = Util.split(parts[p], "_");
                     BuffChange change = new BuffChange();
-                    change.left = StrUtil.parseIntSafe(fields[0].trim());
-                    change.top = StrUtil.parseIntSafe(fields[1].trim());
-                    change.right = StrUtil.parseIntSafe(fields[2].trim());
+                    change.left = Util.parseIntSafe(fields[0].trim());
+                    change.top = Util.parseIntSafe(fields[1].trim());
+                    change.right = Util.parseIntSafe(fields[2].trim());
                     resources.buffEvents.add(change);
                 }
                 cursor++;
             }
             // skip the header lines before the round list
             int pos = cursor + 1 + 1 + 1 + 1 + 1;
-            while(pos < StrUtil.arrayLength(lines))
+            while(pos < Util.arrayLength(lines))
             {
-                String[] header = StrUtil.split(lines[pos], ",");
+                String[] header = Util.split(lines[pos], ",");
                 pos++;
                 // Blank lines between blocks are skipped. A block holds: roundNo,attackerId,rage;
                 // the attacker's buff ids; the target count; then, only if the count is positive,
@@ -1717,58 +1717,58 @@ class BattleScene extends GameScene
                 if(header[0].compareTo("") != 0)
                 {
                     RoundRecord record = new RoundRecord();
-                    record.roundNo = StrUtil.parseIntSafe(header[0].trim());
-                    record.attackerId = StrUtil.parseIntSafe(header[1].trim());
-                    record.rage = StrUtil.parseIntSafe(header[2].trim());
-                    String[] buffIds = StrUtil.split(lines[pos], ",");
+                    record.roundNo = Util.parseIntSafe(header[0].trim());
+                    record.attackerId = Util.parseIntSafe(header[1].trim());
+                    record.rage = Util.parseIntSafe(header[2].trim());
+                    String[] buffIds = Util.split(lines[pos], ",");
                     int next = pos + 1;
                     int k = 0;
-                    while(k < StrUtil.arrayLength(buffIds))
+                    while(k < Util.arrayLength(buffIds))
                     {
                         String value = buffIds[k];
                         k++;
                         // Zero ids are dropped.
-                        if(StrUtil.parseIntSafe(value.trim()) != 0)
+                        if(Util.parseIntSafe(value.trim()) != 0)
                         {
-                            record.buffIds.add(StrUtil.parseIntSafe(value.trim()));
+                            record.buffIds.add(Util.parseIntSafe(value.trim()));
                         }
                     }
-                    String[] countLine = StrUtil.split(lines[next], ",");
+                    String[] countLine = Util.split(lines[next], ",");
                     int row = next + 1;
-                    record.targetCount = StrUtil.parseIntSafe(countLine[0].trim());
+                    record.targetCount = Util.parseIntSafe(countLine[0].trim());
                     if(record.targetCount > 0)
                     {
-                        String[] skillLine = StrUtil.split(lines[row], ",");
+                        String[] skillLine = Util.split(lines[row], ",");
                         row++;
-                        record.skillId = StrUtil.parseIntSafe(skillLine[0].trim());
-                        String[] hitCountLine = StrUtil.split(lines[row], ",");
+                        record.skillId = Util.parseIntSafe(skillLine[0].trim());
+                        String[] hitCountLine = Util.split(lines[row], ",");
                         row++;
-                        record.hitCount = StrUtil.parseIntSafe(hitCountLine[0].trim());
+                        record.hitCount = Util.parseIntSafe(hitCountLine[0].trim());
                         // A hit line holds heroId, costA, damageA, flagD, flagE, flagF, hpLoss and
                         // extra. The line after it holds that hit's buff ids.
                         for(int h = 1; h <= record.hitCount; h++)
                         {
-                            String[] hitFields = StrUtil.split(lines[row], ",");
+                            String[] hitFields = Util.split(lines[row], ",");
                             row++;
                             HitRecord hit = new HitRecord();
-                            hit.heroId = StrUtil.parseIntSafe(hitFields[0].trim());
-                            hit.costA = StrUtil.parseIntSafe(hitFields[1].trim());
-                            hit.damageA = StrUtil.parseIntSafe(hitFields[2].trim());
-                            hit.flagD = StrUtil.parseIntSafe(hitFields[3].trim());
-                            hit.flagE = StrUtil.parseIntSafe(hitFields[4].trim());
-                            hit.flagF = StrUtil.parseIntSafe(hitFields[5].trim());
-                            hit.hpLoss = StrUtil.parseIntSafe(hitFields[6].trim());
-                            hit.extra = StrUtil.parseIntSafe(hitFields[7].trim());
-                            String[] hitBuffs = StrUtil.split(lines[row], ",");
+                            hit.heroId = Util.parseIntSafe(hitFields[0].trim());
+                            hit.costA = Util.parseIntSafe(hitFields[1].trim());
+                            hit.damageA = Util.parseIntSafe(hitFields[2].trim());
+                            hit.flagD = Util.parseIntSafe(hitFields[3].trim());
+                            hit.flagE = Util.parseIntSafe(hitFields[4].trim());
+                            hit.flagF = Util.parseIntSafe(hitFields[5].trim());
+                            hit.hpLoss = Util.parseIntSafe(hitFields[6].trim());
+                            hit.extra = Util.parseIntSafe(hitFields[7].trim());
+                            String[] hitBuffs = Util.split(lines[row], ",");
                             row++;
                             int b = 0;
-                            while(b < StrUtil.arrayLength(hitBuffs))
+                            while(b < Util.arrayLength(hitBuffs))
                             {
                                 String value = hitBuffs[b];
                                 b++;
-                                if(StrUtil.parseIntSafe(value.trim()) != 0)
+                                if(Util.parseIntSafe(value.trim()) != 0)
                                 {
-                                    hit.buffIds.add(StrUtil.parseIntSafe(value.trim()));
+                                    hit.buffIds.add(Util.parseIntSafe(value.trim()));
                                 }
                             }
                             // Appends at the tail of the circular hit list, just before the
@@ -1787,97 +1787,97 @@ class BattleScene extends GameScene
                     // In the record, after changes come before before changes, and both use
                     // charId_type_value. Buff adds use buffId_charId and removals use
                     // charId_buffId. Entries whose first field is 0 are dropped.
-                    String[] afterLine = StrUtil.split(lines[row], ",");
+                    String[] afterLine = Util.split(lines[row], ",");
                     int cur = row + 1;
                     int a = 0;
-                    while(a < StrUtil.arrayLength(afterLine))
+                    while(a < Util.arrayLength(afterLine))
                     {
                         String value = afterLine[a];
                         a++;
-                        String[] fields = StrUtil.split(value, "_");
-                        if(StrUtil.parseIntSafe(fields[0].trim()) != 0)
+                        String[] fields = Util.split(value, "_");
+                        if(Util.parseIntSafe(fields[0].trim()) != 0)
                         {
                             BuffChange change = new BuffChange();
                             change.bottom = 0;
-                            change.left = StrUtil.parseIntSafe(fields[0].trim());
-                            change.top = StrUtil.parseIntSafe(fields[1].trim());
-                            change.right = StrUtil.parseIntSafe(fields[2].trim());
+                            change.left = Util.parseIntSafe(fields[0].trim());
+                            change.top = Util.parseIntSafe(fields[1].trim());
+                            change.right = Util.parseIntSafe(fields[2].trim());
                             record.afterChanges.add(change);
                         }
                     }
-                    String[] beforeAddLine = StrUtil.split(lines[cur], ",");
+                    String[] beforeAddLine = Util.split(lines[cur], ",");
                     cur++;
                     int ba = 0;
-                    while(ba < StrUtil.arrayLength(beforeAddLine))
+                    while(ba < Util.arrayLength(beforeAddLine))
                     {
                         String value = beforeAddLine[ba];
                         ba++;
-                        String[] fields = StrUtil.split(value, "_");
-                        if(StrUtil.parseIntSafe(fields[0].trim()) != 0)
+                        String[] fields = Util.split(value, "_");
+                        if(Util.parseIntSafe(fields[0].trim()) != 0)
                         {
                             BuffChange change = new BuffChange();
                             change.bottom = 0;
-                            change.spacing = StrUtil.parseIntSafe(fields[0].trim());
-                            change.left = StrUtil.parseIntSafe(fields[1].trim());
+                            change.spacing = Util.parseIntSafe(fields[0].trim());
+                            change.left = Util.parseIntSafe(fields[1].trim());
                             record.beforeBuffAdds.add(change);
                         }
                     }
-                    String[] afterAddLine = StrUtil.split(lines[cur], ",");
+                    String[] afterAddLine = Util.split(lines[cur], ",");
                     cur++;
                     int aa = 0;
-                    while(aa < StrUtil.arrayLength(afterAddLine))
+                    while(aa < Util.arrayLength(afterAddLine))
                     {
                         String value = afterAddLine[aa];
                         aa++;
-                        String[] fields = StrUtil.split(value, "_");
-                        if(StrUtil.parseIntSafe(fields[0].trim()) != 0)
+                        String[] fields = Util.split(value, "_");
+                        if(Util.parseIntSafe(fields[0].trim()) != 0)
                         {
                             BuffChange change = new BuffChange();
                             change.bottom = 1;
-                            change.spacing = StrUtil.parseIntSafe(fields[0].trim());
-                            change.left = StrUtil.parseIntSafe(fields[1].trim());
+                            change.spacing = Util.parseIntSafe(fields[0].trim());
+                            change.left = Util.parseIntSafe(fields[1].trim());
                             record.afterBuffAdds.add(change);
                         }
                     }
-                    String[] beforeLine = StrUtil.split(lines[cur], ",");
+                    String[] beforeLine = Util.split(lines[cur], ",");
                     cur++;
                     int bc = 0;
-                    while(bc < StrUtil.arrayLength(beforeLine))
+                    while(bc < Util.arrayLength(beforeLine))
                     {
                         String value = beforeLine[bc];
                         bc++;
-                        String[] fields = StrUtil.split(value, "_");
-                        if(StrUtil.parseIntSafe(fields[0].trim()) != 0)
+                        String[] fields = Util.split(value, "_");
+                        if(Util.parseIntSafe(fields[0].trim()) != 0)
                         {
                             BuffChange change = new BuffChange();
                             change.bottom = 0;
-                            change.left = StrUtil.parseIntSafe(fields[0].trim());
-                            change.top = StrUtil.parseIntSafe(fields[1].trim());
-                            change.right = StrUtil.parseIntSafe(fields[2].trim());
+                            change.left = Util.parseIntSafe(fields[0].trim());
+                            change.top = Util.parseIntSafe(fields[1].trim());
+                            change.right = Util.parseIntSafe(fields[2].trim());
                             record.beforeChanges.add(change);
                         }
                     }
-                    String[] removeLine = StrUtil.split(lines[cur], ",");
+                    String[] removeLine = Util.split(lines[cur], ",");
                     pos = cur + 1;
                     int rm = 0;
-                    while(rm < StrUtil.arrayLength(removeLine))
+                    while(rm < Util.arrayLength(removeLine))
                     {
                         String value = removeLine[rm];
                         rm++;
-                        String[] fields = StrUtil.split(value, "_");
-                        if(StrUtil.parseIntSafe(fields[0].trim()) != 0)
+                        String[] fields = Util.split(value, "_");
+                        if(Util.parseIntSafe(fields[0].trim()) != 0)
                         {
                             BuffChange change = new BuffChange();
                             change.bottom = 1;
-                            change.left = StrUtil.parseIntSafe(fields[0].trim());
-                            change.spacing = StrUtil.parseIntSafe(fields[1].trim());
+                            change.left = Util.parseIntSafe(fields[0].trim());
+                            change.spacing = Util.parseIntSafe(fields[1].trim());
                             record.buffRemovals.add(change);
                         }
                     }
                     // talent events run until an empty line
-                    while(pos < StrUtil.arrayLength(lines))
+                    while(pos < Util.arrayLength(lines))
                     {
-                        String[] eventFields = StrUtil.split(lines[pos], ",");
+                        String[] eventFields = Util.split(lines[pos], ",");
                         pos++;
                         if(eventFields[0].compareTo("") == 0)
                         {
@@ -1912,9 +1912,9 @@ class BattleScene extends GameScene
      */
     private int highlightStageDigit(int stage)
     {
-        if(stage > 0 || stage <= StrUtil.arrayLength(countDigits))
+        if(stage > 0 || stage <= Util.arrayLength(countDigits))
         {
-            for(int i = 0; i < StrUtil.arrayLength(countDigits); i++)
+            for(int i = 0; i < Util.arrayLength(countDigits); i++)
             {
                 if(i == stage - 1)
                     countDigits[i].stopAllTweens();
@@ -1932,9 +1932,9 @@ class BattleScene extends GameScene
      */
     private int highlightSpeedDigit(int speedId)
     {
-        if(speedId >= 0 || speedId < StrUtil.arrayLength(timeDigits))
+        if(speedId >= 0 || speedId < Util.arrayLength(timeDigits))
         {
-            for(int i = 0; i < StrUtil.arrayLength(timeDigits); i++)
+            for(int i = 0; i < Util.arrayLength(timeDigits); i++)
             {
                 if(i == speedId)
                 {
@@ -2016,7 +2016,7 @@ class BattleScene extends GameScene
                     {
                         if(create)
                         {
-                            String modelName = Game.data.nameOf(ch.state4.hero.modelId);
+                            String modelName = GlobalServices.configLoader.nameOf(ch.state4.hero.modelId);
                             ch.initFromObject(effectLayer, 0, 0, skillAni, modelName, "");
                             ch.battle = this;
                             ch.speed = speed;
@@ -2032,7 +2032,7 @@ class BattleScene extends GameScene
                         {
                             Sprite layer = shadowLayer;
                             ch.shadow = new ImageNode().updateTweens();
-                            ch.shadow.createFromSheet(layer, 0, 0, Game.audio.shadowSheet, "shadow", 0);
+                            ch.shadow.createFromSheet(layer, 0, 0, GlobalServices.resourceLoader.shadowSheet, "shadow", 0);
                             ch.shadow.setY(ch.y);
                             ch.shadow.setRelation(ch, 3);
                         }
@@ -2044,7 +2044,7 @@ class BattleScene extends GameScene
                             ch.setPercentX(50.0F + ch.baseOffset);
                             ch.setPercentY(colY[col]);
                             playerCount++;
-                            ch.moveTo(targetX, targetY, (int) (Game.data.cfg.moveDuration * speed));
+                            ch.moveTo(targetX, targetY, (int) (GlobalServices.configLoader.cfg.moveDuration * speed));
                         }
                         // A state4.scale of exactly 1.0 means the column scale is used; any other
                         // value is kept as is.
@@ -2082,11 +2082,11 @@ class BattleScene extends GameScene
                             // An enemy is a boss when the award's entry for this round names its
                             // 1-based slot and the stage type is 1, 2, 6, 7, 8 or 10. It then
                             // takes the boss scale and fills bossPanel.
-                            if(team == 1 && Game.session.current.awardId > 0)
+                            if(team == 1 && GlobalServices.featureGate.pendingTips.awardId > 0)
                             {
-                                BossSlot slot = Game.data.awards.get(Game.session.current.awardId).rounds.get(round);
-                                if(slot != null && slot.slot == row * 3 + col + 1 && (Game.session.current.type == 1 || Game.session.current.type == 2
-                                        || Game.session.current.type == 6 || Game.session.current.type == 7 || Game.session.current.type == 8 || Game.session.current.type == 10))
+                                BossSlot slot = GlobalServices.configLoader.awards.get(GlobalServices.featureGate.pendingTips.awardId).rounds.get(round);
+                                if(slot != null && slot.slot == row * 3 + col + 1 && (GlobalServices.featureGate.pendingTips.type == 1 || GlobalServices.featureGate.pendingTips.type == 2
+                                        || GlobalServices.featureGate.pendingTips.type == 6 || GlobalServices.featureGate.pendingTips.type == 7 || GlobalServices.featureGate.pendingTips.type == 8 || GlobalServices.featureGate.pendingTips.type == 10))
                                 {
                                     isBoss = 1;
                                     bossScale = slot.scale;
@@ -2094,11 +2094,11 @@ class BattleScene extends GameScene
                             }
                             // In a world boss stage every enemy gets rank 2, 1.5x scale and the
                             // boss bar.
-                            if(Game.session.current.type == 6 && team == 1)
+                            if(GlobalServices.featureGate.pendingTips.type == 6 && team == 1)
                             {
                                 ch.state4.hero.rank = 2;
                                 ch.setScale(1.5F, 1.5F);
-                                ((Label) StrUtil.castTo(Label.class, bossHpBar.findByName("boss_name", -2, 0, 0))).setText(Game.data.localize(ch.state4.hero.nameId));
+                                ((Label) Util.castTo(Label.class, bossHpBar.findByName("boss_name", -2, 0, 0))).setText(GlobalServices.configLoader.localize(ch.state4.hero.nameId));
                                 updateBossHp();
                                 hasBoss = 1;
                             }
@@ -2111,7 +2111,7 @@ class BattleScene extends GameScene
                                 panel.hpBar.setProgress(100.0F);
                                 panel.percent = 100;
                                 BossHpPanel namePanel = bossPanel;
-                                String bossName = Game.data.localize(ch.state4.hero.nameId);
+                                String bossName = GlobalServices.configLoader.localize(ch.state4.hero.nameId);
                                 if(namePanel.nameLabel != null)
                                 {
                                     namePanel.nameLabel.setText(bossName);
@@ -2140,15 +2140,15 @@ class BattleScene extends GameScene
         }
         // Boss music plays if any boss was set up in this call.
         if(hasBoss != 0)
-            Game.audio.player.playFile("BGM_BOSS_Battle", 1);
+            GlobalServices.resourceLoader.soundBank.playFile("BGM_BOSS_Battle", 1);
         else
-            Game.audio.player.playFile("BGM_Battle", 1);
+            GlobalServices.resourceLoader.soundBank.playFile("BGM_Battle", 1);
         return 0;
     }
 
     /**
      * Finds the cell holding id to learn its column. Columns 0, 1 and 2 get 4, 5 and 6 in front,
-     * or 1, 2 and 3 behind. An id found in no cell is reported through StrUtil.fail.
+     * or 1, 2 and 3 behind. An id found in no cell is reported through Util.fail.
      */
     public final int setCharZOrder(int id, boolean behind)
     {
@@ -2177,7 +2177,7 @@ class BattleScene extends GameScene
         }
         if(slot == -1)
         {
-            StrUtil.fail("SetZOrderById is error");
+            Util.fail("SetZOrderById is error");
         }
         else
         {
@@ -2219,7 +2219,7 @@ class BattleScene extends GameScene
     {
         if(event == 5)
         {
-            if(node != null && StrUtil.split(node.tagName, "_")[0].compareTo("imgChangeSpeed") == 0)
+            if(node != null && Util.split(node.tagName, "_")[0].compareTo("imgChangeSpeed") == 0)
                 node.transScale(1.0F, 1.0F, 200);
         }
         else if(event == 0)
@@ -2229,10 +2229,10 @@ class BattleScene extends GameScene
         }
         else if(event == 2000)
         {
-            if(Game.session.online)
-                Game.ui.switchScene(10, false);
+            if(GlobalServices.featureGate.online)
+                GlobalServices.sceneManager.switchScene(10, false);
             else
-                Game.ui.switchScene(2, false);
+                GlobalServices.sceneManager.switchScene(2, false);
         }
         return 0;
     }
@@ -2369,7 +2369,7 @@ class BattleScene extends GameScene
         }
         if(countDigits.length != 0)
         {
-            for(int i = 0; i < StrUtil.arrayLength(countDigits); i++)
+            for(int i = 0; i < Util.arrayLength(countDigits); i++)
             {
                 if(countDigits[i] != null)
                     countDigits[i].release();
@@ -2387,7 +2387,7 @@ class BattleScene extends GameScene
         }
         if(timeDigits.length != 0)
         {
-            for(int i = 0; i < StrUtil.arrayLength(timeDigits); i++)
+            for(int i = 0; i < Util.arrayLength(timeDigits); i++)
             {
                 if(timeDigits[i] != null)
                     timeDigits[i].release();
@@ -2527,13 +2527,13 @@ class BattleScene extends GameScene
     @Override
     public final int onTouchUp(SceneNode node)
     {
-        String[] parts = StrUtil.split(node.tagName, "_");
+        String[] parts = Util.split(node.tagName, "_");
         String tag = parts[0];
         if(tag.compareTo("1011") == 0)
         {
             // toggle the name labels above the characters
-            int hidden = 1 - Game.data.player.getValue("FightScene_Hide_Name");
-            Game.data.player.setValue("FightScene_Hide_Name", hidden);
+            int hidden = 1 - GlobalServices.configLoader.player.getValue("FightScene_Hide_Name");
+            GlobalServices.configLoader.player.setValue("FightScene_Hide_Name", hidden);
             // The stored flag flips between 0 and 1. When names are shown (0), only the labels of
             // living characters come back.
             for(int team = 0; team < 2; team++)
@@ -2562,23 +2562,23 @@ class BattleScene extends GameScene
         else if(tag.compareTo("1000") == 0)
         {
             // cycle through the unlocked play speeds
-            int oldSpeedId = Game.data.player.getValue("play_speed_id");
+            int oldSpeedId = GlobalServices.configLoader.player.getValue("play_speed_id");
             // unlocked counts how many speed levels the player's Lv has reached, kept within 1..3,
             // and the speed id cycles modulo that count. With two unlocked, id 1 goes back to 0.
             int unlocked = 0;
-            if(Game.data.player.getValue("Lv") >= Game.data.cfg.speedUnlockLv.get(0))
+            if(GlobalServices.configLoader.player.getValue("Lv") >= GlobalServices.configLoader.cfg.speedUnlockLv.get(0))
                 unlocked = 1;
-            if(Game.data.player.getValue("Lv") >= Game.data.cfg.speedUnlockLv.get(1))
+            if(GlobalServices.configLoader.player.getValue("Lv") >= GlobalServices.configLoader.cfg.speedUnlockLv.get(1))
                 unlocked++;
-            if(Game.data.player.getValue("Lv") >= Game.data.cfg.speedUnlockLv.get(2))
+            if(GlobalServices.configLoader.player.getValue("Lv") >= GlobalServices.configLoader.cfg.speedUnlockLv.get(2))
                 unlocked++;
             if(unlocked <= 0)
                 unlocked = 1;
             else if(unlocked > 3)
                 unlocked = 3;
             // speed takes speedValues at the new id and is copied to every occupied cell.
-            Game.data.player.setValue("play_speed_id", (Game.data.player.getValue("play_speed_id") + 1) % unlocked);
-            speed = Game.data.cfg.speedValues.get(Game.data.player.getValue("play_speed_id"));
+            GlobalServices.configLoader.player.setValue("play_speed_id", (GlobalServices.configLoader.player.getValue("play_speed_id") + 1) % unlocked);
+            speed = GlobalServices.configLoader.cfg.speedValues.get(GlobalServices.configLoader.player.getValue("play_speed_id"));
             for(int team = 0; team < 2; team++)
             {
                 for(int row = 0; row < 3; row++)
@@ -2591,23 +2591,23 @@ class BattleScene extends GameScene
                     }
                 }
             }
-            highlightSpeedDigit(Game.data.player.getValue("play_speed_id"));
-            int newSpeedId = Game.data.player.getValue("play_speed_id");
+            highlightSpeedDigit(GlobalServices.configLoader.player.getValue("play_speed_id"));
+            int newSpeedId = GlobalServices.configLoader.player.getValue("play_speed_id");
             // Wrapping back while a faster speed is still locked shows a tip, with {lv} taken from
             // speedUnlockLv[old + 1] and {speed} set to old + 2. Going from 1 back to 0 uses
             // speedUnlockLv[2] and 3.
             if(newSpeedId >= 0 && oldSpeedId < 2 && oldSpeedId >= newSpeedId)
             {
-                String tip = StrUtil.replaceAll(StrUtil.replaceAll("{lv}\u7ea7\u5f00\u653e{speed}\u500d\u901f", "{lv}",
-                        String.valueOf(Game.data.cfg.speedUnlockLv.get(oldSpeedId + 1))), "{speed}", String.valueOf(oldSpeedId + 2));
-                Game.ui.showToast(tip, false, 2000);
+                String tip = Util.replaceAll(Util.replaceAll("{lv}\u7ea7\u5f00\u653e{speed}\u500d\u901f", "{lv}",
+                        String.valueOf(GlobalServices.configLoader.cfg.speedUnlockLv.get(oldSpeedId + 1))), "{speed}", String.valueOf(oldSpeedId + 2));
+                GlobalServices.sceneManager.showToast(tip, false, 2000);
             }
         }
         else if(tag.compareTo("1001") == 0)
         {
             // Ends the battle: round at roundLimit with state 12 plays the end plot and then the
             // result screen.
-            round = Game.session.current.roundLimit;
+            round = GlobalServices.featureGate.pendingTips.roundLimit;
             state = 12;
         }
         else if(tag.compareTo("1002") == 0)
@@ -2622,76 +2622,76 @@ class BattleScene extends GameScene
         else if(tag.compareTo("1003") == 0)
         {
             nextButton.setTouchEnabled(false);
-            if(Game.session.online)
+            if(GlobalServices.featureGate.online)
             {
-                int type = Game.session.current.type;
+                int type = GlobalServices.featureGate.pendingTips.type;
                 if(type == 1)
                 {
                     // An analytics tag is set only when LvUpAward is at least Lv. A normal stage
                     // also skips it while guide reward 12 is still pending.
-                    if(Game.data.player.getValue("LvUpAward") >= Game.data.player.getValue("Lv"))
+                    if(GlobalServices.configLoader.player.getValue("LvUpAward") >= GlobalServices.configLoader.player.getValue("Lv"))
                     {
-                        GuideProgress progress = Game.data.rewards.get(12);
+                        GuideProgress progress = GlobalServices.configLoader.rewards.get(12);
                         if(!(progress != null && progress.size <= 0 && FeatureGate.hasEliteBattleProgress()))
-                            Game.data.analyticsTag = "Instance:" + String.valueOf(Game.session.current.chapterNo);
+                            GlobalServices.configLoader.analyticsTag = "Instance:" + String.valueOf(GlobalServices.featureGate.pendingTips.chapterNo);
                     }
-                    Game.ui.switchScene(10, false);
+                    GlobalServices.sceneManager.switchScene(10, false);
                 }
                 else if(type == 2)
                 {
-                    if(Game.data.player.getValue("LvUpAward") >= Game.data.player.getValue("Lv"))
-                        Game.data.analyticsTag = "EliteInstance";
-                    Game.ui.switchScene(10, false);
+                    if(GlobalServices.configLoader.player.getValue("LvUpAward") >= GlobalServices.configLoader.player.getValue("Lv"))
+                        GlobalServices.configLoader.analyticsTag = "EliteInstance";
+                    GlobalServices.sceneManager.switchScene(10, false);
                 }
                 else if(type == 3)
                 {
-                    Game.ui.switchScene(11, false);
+                    GlobalServices.sceneManager.switchScene(11, false);
                 }
                 else if(type == 4)
                 {
-                    Game.ui.switchScene(11, false);
+                    GlobalServices.sceneManager.switchScene(11, false);
                 }
                 else if(type == 5)
                 {
-                    Game.ui.switchScene(11, false);
+                    GlobalServices.sceneManager.switchScene(11, false);
                 }
                 else if(type == 6)
                 {
-                    Game.data.analyticsTag = "WorldBoss";
-                    Game.ui.switchScene(6, false);
+                    GlobalServices.configLoader.analyticsTag = "WorldBoss";
+                    GlobalServices.sceneManager.switchScene(6, false);
                 }
                 else if(type == 8)
                 {
-                    Game.data.analyticsTag = "DailyInstance";
-                    Game.ui.switchScene(6, false);
+                    GlobalServices.configLoader.analyticsTag = "DailyInstance";
+                    GlobalServices.sceneManager.switchScene(6, false);
                 }
                 else if(type == 7)
                 {
-                    Game.data.analyticsTag = "DailyInstance";
-                    Game.ui.switchScene(6, false);
+                    GlobalServices.configLoader.analyticsTag = "DailyInstance";
+                    GlobalServices.sceneManager.switchScene(6, false);
                 }
                 else if(type == 11)
                 {
-                    Game.ui.switchScene(13, false);
+                    GlobalServices.sceneManager.switchScene(13, false);
                 }
                 else if(type == 12)
                 {
-                    Game.ui.switchScene(13, false);
+                    GlobalServices.sceneManager.switchScene(13, false);
                 }
                 else if(type == 13)
                 {
-                    Game.ui.switchScene(14, false);
+                    GlobalServices.sceneManager.switchScene(14, false);
                 }
             }
             else
             {
-                Game.ui.switchScene(2, false);
+                GlobalServices.sceneManager.switchScene(2, false);
             }
         }
         else if(tag.compareTo("1004") == 0)
         {
-            Game.data.analyticsTag = parts[1];
-            Game.ui.switchScene(6, false);
+            GlobalServices.configLoader.analyticsTag = parts[1];
+            GlobalServices.sceneManager.switchScene(6, false);
         }
         else if(tag.compareTo("1005") == 0)
         {
@@ -2704,23 +2704,23 @@ class BattleScene extends GameScene
             {
                 if(eliteSlots[i].getChild() != null)
                 {
-                    tallyText = StrUtil.replaceAll(tallyText, "{" + String.valueOf(i) + "}", eliteSlots[i].getChild().name);
+                    tallyText = Util.replaceAll(tallyText, "{" + String.valueOf(i) + "}", eliteSlots[i].getChild().name);
                     eliteSlots[i].setChild(null);
                 }
                 else
                 {
-                    tallyText = StrUtil.replaceAll(tallyText, "{" + String.valueOf(i) + "}", "0");
+                    tallyText = Util.replaceAll(tallyText, "{" + String.valueOf(i) + "}", "0");
                 }
             }
             applyScreenFade(true, true, 0.5F);
             // sendResult gets the number of the round that follows.
-            Game.net.sendResult(Game.session.current.stageNo, round + 1, tallyText);
+            GlobalServices.gameApi.sendResult(GlobalServices.featureGate.pendingTips.stageNo, round + 1, tallyText);
         }
         else if(tag.compareTo("1006") == 0)
         {
             eliteFlag = true;
             applyScreenFade(true, true, 0.5F);
-            Game.net.sendResult(Game.session.current.stageNo, round + 1, "");
+            GlobalServices.gameApi.sendResult(GlobalServices.featureGate.pendingTips.stageNo, round + 1, "");
         }
         else if(tag.compareTo("1007") == 0)
         {
@@ -2741,25 +2741,25 @@ class BattleScene extends GameScene
             // type 4 request goes out. Otherwise an owned item 3005 opens the item-use form;
             // without one, a remaining EP purchase opens the buy form; only after both does the
             // toast appear.
-            if(Game.session.current.shardGot == 1)
+            if(GlobalServices.featureGate.pendingTips.shardGot == 1)
             {
-                Game.ui.showToast("\u788e\u7247\u5df2\u7ecf\u53d6\u5f97", false, 2000);
+                GlobalServices.sceneManager.showToast("\u788e\u7247\u5df2\u7ecf\u53d6\u5f97", false, 2000);
             }
-            else if(Game.data.player.getValue("EP") >= Game.data.epRule.epCost)
+            else if(GlobalServices.configLoader.player.getValue("EP") >= GlobalServices.configLoader.epRule.epCost)
             {
                 applyScreenFade(true, true, 0.5F);
-                if(Game.session.current.type == 3)
+                if(GlobalServices.featureGate.pendingTips.type == 3)
                 {
-                    Game.net.sendRecruit(Game.session.current.keyA, Game.session.current.keyB, Game.session.current.keyC, Game.session.current.keyD);
+                    GlobalServices.gameApi.sendRecruit(GlobalServices.featureGate.pendingTips.keyA, GlobalServices.featureGate.pendingTips.keyB, GlobalServices.featureGate.pendingTips.keyC, GlobalServices.featureGate.pendingTips.keyD);
                 }
-                else if(Game.session.current.type == 4)
+                else if(GlobalServices.featureGate.pendingTips.type == 4)
                 {
-                    Game.net.sendRecruit2(Game.session.current.keyE, Game.session.current.keyA, Game.session.current.keyD);
+                    GlobalServices.gameApi.sendRecruit2(GlobalServices.featureGate.pendingTips.keyE, GlobalServices.featureGate.pendingTips.keyA, GlobalServices.featureGate.pendingTips.keyD);
                 }
             }
             else
             {
-                int itemCount = Game.data.items.count(3005);
+                int itemCount = GlobalServices.configLoader.items.count(3005);
                 if(itemCount > 0)
                 {
                     StringList args = new StringList();
@@ -2767,34 +2767,34 @@ class BattleScene extends GameScene
                     args.add("3005");
                     InstanceHolder.getInstance().openItemUse(this, "beibao_shiyong_shuliang.json", 5, true, args);
                 }
-                else if(Game.data.cfg.buyEpLimit - Game.data.player.getValue("BuyEpTimes") > 0)
+                else if(GlobalServices.configLoader.cfg.buyEpLimit - GlobalServices.configLoader.player.getValue("BuyEpTimes") > 0)
                 {
                     IntList args = new IntList();
                     args.add(3);
-                    FormHolder.getInstance().openForm(this, "buytips_form", (int) (GameState.currentScene.getWidth() / 2.0F), (int) (GameState.currentScene.getHeight() / 2.0F), 27, 3, true, args,
+                    SceneSwitcherAccess.getInstance().createAndShow(this, "buytips_form", (int) (GameState.currentScene.getWidth() / 2.0F), (int) (GameState.currentScene.getHeight() / 2.0F), 27, 3, true, args,
                             true);
                 }
                 else
                 {
-                    Game.ui.showToast("\u8010\u529b\u4e0d\u8db3", false, 2000);
+                    GlobalServices.sceneManager.showToast("\u8010\u529b\u4e0d\u8db3", false, 2000);
                 }
             }
         }
         else if(tag.compareTo("1010") == 0)
         {
-            SceneState current = Game.session.current;
-            ChapterInfo chapter = Game.data.instances.chapters.get(current.chapterNo);
+            SceneState current = GlobalServices.featureGate.pendingTips;
+            ChapterInfo chapter = GlobalServices.configLoader.instances.chapters.get(current.chapterNo);
             StageInfo stage = chapter.stages.get(current.stageNo);
-            StarRecord stars = Game.data.stars.get(stage.starKey);
+            StarRecord stars = GlobalServices.configLoader.stars.get(stage.starKey);
             // The retry checks the stage's remaining times first, then AP against apCost, with the
             // same fallback as above using item 3004.
             if(stage.maxTimes - stars.times <= 0)
             {
-                Game.ui.showToast("\u5df2\u8fbe\u6311\u6218\u4e0a\u9650", false, 2000);
+                GlobalServices.sceneManager.showToast("\u5df2\u8fbe\u6311\u6218\u4e0a\u9650", false, 2000);
             }
-            else if(Game.data.player.getValue("AP") < chapter.stages.get(current.stageNo).apCost)
+            else if(GlobalServices.configLoader.player.getValue("AP") < chapter.stages.get(current.stageNo).apCost)
             {
-                int itemCount = Game.data.items.count(3004);
+                int itemCount = GlobalServices.configLoader.items.count(3004);
                 if(itemCount > 0)
                 {
                     StringList args = new StringList();
@@ -2802,21 +2802,21 @@ class BattleScene extends GameScene
                     args.add("3004");
                     InstanceHolder.getInstance().openItemUse(this, "beibao_shiyong_shuliang.json", 5, true, args);
                 }
-                else if(Game.data.cfg.buyApLimit - Game.data.player.getValue("BuyApTimes") > 0)
+                else if(GlobalServices.configLoader.cfg.buyApLimit - GlobalServices.configLoader.player.getValue("BuyApTimes") > 0)
                 {
                     IntList args = new IntList();
                     args.add(2);
-                    FormHolder.getInstance().openForm(this, "buytips_form", (int) (GameState.currentScene.getWidth() / 2.0F), (int) (GameState.currentScene.getHeight() / 2.0F), 27, 3, true, args,
+                    SceneSwitcherAccess.getInstance().createAndShow(this, "buytips_form", (int) (GameState.currentScene.getWidth() / 2.0F), (int) (GameState.currentScene.getHeight() / 2.0F), 27, 3, true, args,
                             true);
                 }
                 else
                 {
-                    Game.ui.showToast("\u4f53\u529b\u4e0d\u8db3", false, 2000);
+                    GlobalServices.sceneManager.showToast("\u4f53\u529b\u4e0d\u8db3", false, 2000);
                 }
             }
             else
             {
-                Game.net.sendRecruit(current.chapterNo, current.stageNo, current.starCount, current.awardId);
+                GlobalServices.gameApi.sendRecruit(current.chapterNo, current.stageNo, current.starCount, current.awardId);
             }
         }
         return 0;
@@ -2833,19 +2833,19 @@ class BattleScene extends GameScene
     public final int onEnter()
     {
         started = true;
-        FormHolder.getInstance().setFlags(false, false);
-        if(Game.session.current.type != 2 && Game.session.current.type != 1)
+        SceneSwitcherAccess.getInstance().setFlags(false, false);
+        if(GlobalServices.featureGate.pendingTips.type != 2 && GlobalServices.featureGate.pendingTips.type != 1)
         {
-            if(Game.session.current.type == 8 || Game.session.current.type == 7)
+            if(GlobalServices.featureGate.pendingTips.type == 8 || GlobalServices.featureGate.pendingTips.type == 7)
             {
-                DCLevels.begin("event_" + String.valueOf(Game.session.current.stageNo));
-                new StringBuilder("gmarket.OnStageBegin str=event_").append(String.valueOf(Game.session.current.stageNo));
+                DCLevels.begin("event_" + String.valueOf(GlobalServices.featureGate.pendingTips.stageNo));
+                new StringBuilder("gmarket.OnStageBegin str=event_").append(String.valueOf(GlobalServices.featureGate.pendingTips.stageNo));
             }
         }
         else
         {
-            DCLevels.begin((Game.session.current.type == 2 ? "[ ELITE]" : "[NORMAL]") + "[" + String.valueOf(Game.session.current.chapterNo) + "-"
-                    + String.valueOf(Game.session.current.stageNo) + "][STAR:" + String.valueOf(Game.session.current.starCount) + "]");
+            DCLevels.begin((GlobalServices.featureGate.pendingTips.type == 2 ? "[ ELITE]" : "[NORMAL]") + "[" + String.valueOf(GlobalServices.featureGate.pendingTips.chapterNo) + "-"
+                    + String.valueOf(GlobalServices.featureGate.pendingTips.stageNo) + "][STAR:" + String.valueOf(GlobalServices.featureGate.pendingTips.starCount) + "]");
         }
         fightRes = new SpriteSheet();
         fightRes.load("fight_res.json");
@@ -2854,12 +2854,12 @@ class BattleScene extends GameScene
             fightRes.load("fight_map/map" + String.valueOf(mapId) + ".json");
         }
         skillAni = new AnimationSet();
-        skillAni.load("skill_ani/" + Game.data.nameOf(Game.data.cfg.chargeEffectId) + ".json");
+        skillAni.load("skill_ani/" + GlobalServices.configLoader.nameOf(GlobalServices.configLoader.cfg.chargeEffectId) + ".json");
         skillAni.load("skill_ani/skill_shifang_tongyong.json");
         skillAni.load("scene_ani/ziguang1.json");
         skillAni.load("scene_ani/languang1.json");
         // Elite stages also need the two slot animations used by decideNextPhase.
-        if(Game.session.current.type == 2)
+        if(GlobalServices.featureGate.pendingTips.type == 2)
         {
             skillAni.load("scene_ani/zhandoubuzhen_001.json");
             skillAni.load("scene_ani/zhandoubuzhen_002.json");
@@ -2872,7 +2872,7 @@ class BattleScene extends GameScene
         }
         effectLayer = GameLayer.createFullscreenNode(this);
         effectLayer.setRotation(4.0F);
-        speed = Game.data.cfg.speedValues.get(Game.data.player.getValue("play_speed_id"));
+        speed = GlobalServices.configLoader.cfg.speedValues.get(GlobalServices.configLoader.player.getValue("play_speed_id"));
         round = 1;
         loadAllies();
         loadEnemies();
@@ -2887,12 +2887,12 @@ class BattleScene extends GameScene
      * Reads the current record and collects every animation file the battle needs into one
      * comma-terminated list for ResourceLoader.loadAsync. resCache maps each model id to its path,
      * and a path of nonzero length means the id is already listed, so each file is queued once. A
-     * missing hero, model name or talent is reported through StrUtil.fail.
+     * missing hero, model name or talent is reported through Util.fail.
      */
     @Override
     public final int onLoad()
     {
-        if(Game.session.online)
+        if(GlobalServices.featureGate.online)
         {
             loadBattleRecord(round - 1);
         }
@@ -2909,12 +2909,12 @@ class BattleScene extends GameScene
                     heroIds.add(entries.next().heroId);
                 }
             }
-            else if(Game.session.current.type != 3 && Game.session.current.type != 4 && Game.session.current.type != 5 && Game.session.current.type != 6 && Game.session.current.type != 9 && Game.session.current.type != 11
-                    && Game.session.current.type != 12 && Game.session.current.type != 13)
+            else if(GlobalServices.featureGate.pendingTips.type != 3 && GlobalServices.featureGate.pendingTips.type != 4 && GlobalServices.featureGate.pendingTips.type != 5 && GlobalServices.featureGate.pendingTips.type != 6 && GlobalServices.featureGate.pendingTips.type != 9 && GlobalServices.featureGate.pendingTips.type != 11
+                    && GlobalServices.featureGate.pendingTips.type != 12 && GlobalServices.featureGate.pendingTips.type != 13)
             {
                 // Stage types other than the ones listed take their enemy heroes from the
                 // session's enemyIds; the listed types read them from the record.
-                heroIds = Game.session.current.enemyIds;
+                heroIds = GlobalServices.featureGate.pendingTips.enemyIds;
             }
             else
             {
@@ -2928,12 +2928,12 @@ class BattleScene extends GameScene
             while(ids.hasNext())
             {
                 int heroId = ids.next();
-                HeroData hero = Game.data.heroes.get(heroId);
+                HeroData hero = GlobalServices.configLoader.heroes.get(heroId);
                 if(hero == null)
                 {
-                    StrUtil.fail("GetNeedLoadRes hero is null");
+                    Util.fail("GetNeedLoadRes hero is null");
                 }
-                String model = Game.data.texts.get(hero.modelId);
+                String model = GlobalServices.configLoader.texts.get(hero.modelId);
                 if(model.length() != 0)
                 {
                     if(resCache.get(hero.modelId).length() != 0)
@@ -2949,7 +2949,7 @@ class BattleScene extends GameScene
                 }
                 else
                 {
-                    StrUtil.fail("GetNeedLoadRes hero_model is null");
+                    Util.fail("GetNeedLoadRes hero_model is null");
                 }
                 SkillIterator skills = hero.skills.iterator();
                 // Only skills with a positive id add files. Their cast, hit and extra effects each
@@ -2959,10 +2959,10 @@ class BattleScene extends GameScene
                     int skillId = skills.next().config.skillId;
                     if(skillId > 0)
                     {
-                        SkillInfo skill = Game.data.effects.get(skillId);
+                        SkillInfo skill = GlobalServices.configLoader.effects.get(skillId);
                         if(skill.castModel > 0)
                         {
-                            String effect = Game.data.texts.get(skill.castModel);
+                            String effect = GlobalServices.configLoader.texts.get(skill.castModel);
                             if(effect.length() != 0)
                             {
                                 if(resCache.get(skill.castModel).length() != 0)
@@ -2978,12 +2978,12 @@ class BattleScene extends GameScene
                             }
                             else
                             {
-                                StrUtil.fail("GetNeedLoadRes effect_model is null");
+                                Util.fail("GetNeedLoadRes effect_model is null");
                             }
                         }
                         if(skill.hitModel > 0)
                         {
-                            String effect = Game.data.texts.get(skill.hitModel);
+                            String effect = GlobalServices.configLoader.texts.get(skill.hitModel);
                             if(effect.length() != 0)
                             {
                                 if(resCache.get(skill.hitModel).length() != 0)
@@ -2999,12 +2999,12 @@ class BattleScene extends GameScene
                             }
                             else
                             {
-                                StrUtil.fail("GetNeedLoadRes effect_model is null");
+                                Util.fail("GetNeedLoadRes effect_model is null");
                             }
                         }
                         if(skill.extraModel > 0)
                         {
-                            String effect = Game.data.texts.get(skill.extraModel);
+                            String effect = GlobalServices.configLoader.texts.get(skill.extraModel);
                             if(effect.length() != 0)
                             {
                                 if(resCache.get(skill.extraModel).length() != 0)
@@ -3017,7 +3017,7 @@ class BattleScene extends GameScene
                                 resList = resList + path + ".json,";
                                 continue;
                             }
-                            StrUtil.fail("GetNeedLoadRes effect_model is null");
+                            Util.fail("GetNeedLoadRes effect_model is null");
                         }
                     }
                 }
@@ -3025,16 +3025,16 @@ class BattleScene extends GameScene
                 // an effect model.
                 if(hero.firstPassiveId != 0)
                 {
-                    PassiveBuffIterator buffs = Game.data.passives.get(hero.firstPassiveId).buffs.iterator();
+                    PassiveBuffIterator buffs = GlobalServices.configLoader.passives.get(hero.firstPassiveId).buffs.iterator();
                     while(buffs.hasNext())
                     {
                         PassiveBuff buff = buffs.next();
                         if(buff.buffId != 0)
                         {
-                            BuffConfig config = Game.data.buffConfigs.get(buff.buffId);
+                            BuffConfig config = GlobalServices.configLoader.buffConfigs.get(buff.buffId);
                             if(config.effectModel != 0)
                             {
-                                String effect = Game.data.texts.get(config.effectModel);
+                                String effect = GlobalServices.configLoader.texts.get(config.effectModel);
                                 if(effect.length() != 0)
                                 {
                                     if(resCache.get(config.effectModel).length() != 0)
@@ -3047,23 +3047,23 @@ class BattleScene extends GameScene
                                     resList = resList + path + ".json,";
                                     continue;
                                 }
-                                StrUtil.fail("GetNeedLoadRes buffeffect_model is null");
+                                Util.fail("GetNeedLoadRes buffeffect_model is null");
                             }
                         }
                     }
                 }
                 if(hero.secondPassiveId != 0)
                 {
-                    PassiveBuffIterator buffs = Game.data.passives.get(hero.secondPassiveId).buffs.iterator();
+                    PassiveBuffIterator buffs = GlobalServices.configLoader.passives.get(hero.secondPassiveId).buffs.iterator();
                     while(buffs.hasNext())
                     {
                         PassiveBuff buff = buffs.next();
                         if(buff.buffId != 0)
                         {
-                            BuffConfig config = Game.data.buffConfigs.get(buff.buffId);
+                            BuffConfig config = GlobalServices.configLoader.buffConfigs.get(buff.buffId);
                             if(config.effectModel != 0)
                             {
-                                String effect = Game.data.texts.get(config.effectModel);
+                                String effect = GlobalServices.configLoader.texts.get(config.effectModel);
                                 if(effect.length() != 0)
                                 {
                                     if(resCache.get(config.effectModel).length() != 0)
@@ -3076,7 +3076,7 @@ class BattleScene extends GameScene
                                     resList = resList + path + ".json,";
                                     continue;
                                 }
-                                StrUtil.fail("GetNeedLoadRes buffeffect_model is null");
+                                Util.fail("GetNeedLoadRes buffeffect_model is null");
                             }
                         }
                     }
@@ -3089,77 +3089,77 @@ class BattleScene extends GameScene
                     int talentId = talentIds.next();
                     if(talentId > 0)
                     {
-                        TalentInfo talent = Game.data.talents.get(talentId);
+                        TalentInfo talent = GlobalServices.configLoader.talents.get(talentId);
                         if(talent != null)
                         {
                             if(talent.effectType != 0)
                             {
-                                String[] effectIds = StrUtil.split(talent.effectIds, ",");
-                                for(int n = 0; n <= StrUtil.arrayLength(effectIds) - 1; n++)
+                                String[] effectIds = Util.split(talent.effectIds, ",");
+                                for(int n = 0; n <= Util.arrayLength(effectIds) - 1; n++)
                                 {
-                                    if(StrUtil.parseIntSafe(effectIds[n].trim()) > 0)
+                                    if(Util.parseIntSafe(effectIds[n].trim()) > 0)
                                     {
-                                        String effect = Game.data.texts.get(StrUtil.parseIntSafe(effectIds[n].trim()));
+                                        String effect = GlobalServices.configLoader.texts.get(Util.parseIntSafe(effectIds[n].trim()));
                                         if(effect.length() != 0)
                                         {
-                                            if(resCache.get(StrUtil.parseIntSafe(effectIds[n].trim())).length() != 0)
+                                            if(resCache.get(Util.parseIntSafe(effectIds[n].trim())).length() != 0)
                                             {
                                                 new StringBuilder().append(effect).append("is loaded");
                                             }
                                             else
                                             {
                                                 String path = "buff_effect/" + effect;
-                                                resCache.put(StrUtil.parseIntSafe(effectIds[n].trim()), path);
+                                                resCache.put(Util.parseIntSafe(effectIds[n].trim()), path);
                                                 resList = resList + path + ".json,";
                                             }
                                         }
                                         else
                                         {
-                                            StrUtil.fail("GetNeedLoadRes talenteffect_model is null");
+                                            Util.fail("GetNeedLoadRes talenteffect_model is null");
                                         }
                                     }
                                 }
                             }
                             for(int pass = 1; pass <= 2; pass++)
                             {
-                                String[] defaultStrings = StrUtil.stringArray;
+                                String[] defaultStrings = Util.stringArray;
                                 String[] effectIds;
                                 if(pass == 1)
                                 {
-                                    effectIds = StrUtil.split(talent.firstEffectIds, ",");
+                                    effectIds = Util.split(talent.firstEffectIds, ",");
                                 }
                                 else
                                 {
-                                    effectIds = StrUtil.split(talent.secondEffectIds, ",");
+                                    effectIds = Util.split(talent.secondEffectIds, ",");
                                 }
-                                for(int n = 0; n <= StrUtil.arrayLength(effectIds) - 1; n++)
+                                for(int n = 0; n <= Util.arrayLength(effectIds) - 1; n++)
                                 {
-                                    if(StrUtil.parseIntSafe(effectIds[n].trim()) > 0)
+                                    if(Util.parseIntSafe(effectIds[n].trim()) > 0)
                                     {
-                                        String effect = Game.data.texts.get(StrUtil.parseIntSafe(effectIds[n].trim()));
+                                        String effect = GlobalServices.configLoader.texts.get(Util.parseIntSafe(effectIds[n].trim()));
                                         if(effect.length() != 0)
                                         {
-                                            if(resCache.get(StrUtil.parseIntSafe(effectIds[n].trim())).length() != 0)
+                                            if(resCache.get(Util.parseIntSafe(effectIds[n].trim())).length() != 0)
                                             {
                                                 new StringBuilder().append(effect).append("is loaded");
                                             }
                                             else
                                             {
                                                 String path = "buff_effect/" + effect;
-                                                resCache.put(StrUtil.parseIntSafe(effectIds[n].trim()), path);
+                                                resCache.put(Util.parseIntSafe(effectIds[n].trim()), path);
                                                 resList = resList + path + ".json,";
                                             }
                                         }
                                         else
                                         {
-                                            StrUtil.fail("GetNeedLoadRes talenteffect_model is null");
+                                            Util.fail("GetNeedLoadRes talenteffect_model is null");
                                         }
                                     }
                                 }
                             }
                             continue;
                         }
-                        StrUtil.fail("GetNeedLoadRes talent is null");
+                        Util.fail("GetNeedLoadRes talent is null");
                     }
                 }
             }
@@ -3169,16 +3169,16 @@ class BattleScene extends GameScene
         {
             entries.next();
         }
-        String withSkill = resList + "skill_ani/" + Game.data.nameOf(Game.data.cfg.chargeEffectId) + ".json,";
+        String withSkill = resList + "skill_ani/" + GlobalServices.configLoader.nameOf(GlobalServices.configLoader.cfg.chargeEffectId) + ".json,";
         // Map ids below 10000 are offset by 10000, so map 5 becomes 10005. When neither a jpg nor
         // an xdt background exists, map 10001 is used instead.
-        if(Game.session.current.mapId < 10000)
+        if(GlobalServices.featureGate.pendingTips.mapId < 10000)
         {
-            mapId = Game.session.current.mapId + 10000;
+            mapId = GlobalServices.featureGate.pendingTips.mapId + 10000;
         }
         else
         {
-            mapId = Game.session.current.mapId;
+            mapId = GlobalServices.featureGate.pendingTips.mapId;
         }
         String fullList;
         // fall back to the default map when the background is missing
@@ -3203,21 +3203,21 @@ class BattleScene extends GameScene
         {
             hasMapFile = false;
         }
-        if(Game.session.current.type == 2)
+        if(GlobalServices.featureGate.pendingTips.type == 2)
         {
             fullList = fullList + "scene_ani/zhandoubuzhen_001.json,scene_ani/zhandoubuzhen_002.json,";
         }
-        else if(Game.session.current.type == 6)
+        else if(GlobalServices.featureGate.pendingTips.type == 6)
         {
             fullList = fullList + "HPProgressBar_1.json,";
         }
-        else if(Game.session.current.type == 9)
+        else if(GlobalServices.featureGate.pendingTips.type == 9)
         {
             // Plot stages take stageKey from stageNo, while the first clear of a normal stage
             // takes it from the stage's plotId. In both cases the models of every line in every
             // plot stage of stageRoster are queued.
-            stageKey = Game.session.current.stageNo;
-            PlotStageIterator stages = Game.data.stageRoster.values().iterator();
+            stageKey = GlobalServices.featureGate.pendingTips.stageNo;
+            PlotStageIterator stages = GlobalServices.configLoader.stageRoster.values().iterator();
             while(stages.hasNext())
             {
                 PlotPhaseIterator phases = stages.next().phases.values().iterator();
@@ -3227,8 +3227,8 @@ class BattleScene extends GameScene
                     while(lines.hasNext())
                     {
                         PlotLine line = lines.next();
-                        HeroData hero = Game.data.heroes.get(line.heroId);
-                        String model = Game.data.texts.get(hero.modelId);
+                        HeroData hero = GlobalServices.configLoader.heroes.get(line.heroId);
+                        String model = GlobalServices.configLoader.texts.get(hero.modelId);
                         if(model.length() != 0)
                         {
                             if(resCache.get(hero.modelId).length() != 0)
@@ -3241,18 +3241,18 @@ class BattleScene extends GameScene
                             fullList = fullList + path + ".json,";
                             continue;
                         }
-                        StrUtil.fail("GetNeedLoadRes hero_model is null");
+                        Util.fail("GetNeedLoadRes hero_model is null");
                     }
                 }
             }
         }
-        else if(Game.session.current.type == 1)
+        else if(GlobalServices.featureGate.pendingTips.type == 1)
         {
-            StarRecord stars = Game.data.stars.get(Game.session.current.stageNo);
-            if(Game.session.current.starCount == 1 && (stars == null || stars.stars == 0))
+            StarRecord stars = GlobalServices.configLoader.stars.get(GlobalServices.featureGate.pendingTips.stageNo);
+            if(GlobalServices.featureGate.pendingTips.starCount == 1 && (stars == null || stars.stars == 0))
             {
-                stageKey = Game.data.instances.chapters.get(Game.session.current.chapterNo).stages.get(Game.session.current.stageNo).plotId;
-                PlotStageIterator stages = Game.data.stageRoster.values().iterator();
+                stageKey = GlobalServices.configLoader.instances.chapters.get(GlobalServices.featureGate.pendingTips.chapterNo).stages.get(GlobalServices.featureGate.pendingTips.stageNo).plotId;
+                PlotStageIterator stages = GlobalServices.configLoader.stageRoster.values().iterator();
                 while(stages.hasNext())
                 {
                     PlotPhaseIterator phases = stages.next().phases.values().iterator();
@@ -3262,8 +3262,8 @@ class BattleScene extends GameScene
                         while(lines.hasNext())
                         {
                             PlotLine line = lines.next();
-                            HeroData hero = Game.data.heroes.get(line.heroId);
-                            String model = Game.data.texts.get(hero.modelId);
+                            HeroData hero = GlobalServices.configLoader.heroes.get(line.heroId);
+                            String model = GlobalServices.configLoader.texts.get(hero.modelId);
                             if(model.length() != 0)
                             {
                                 if(resCache.get(hero.modelId).length() != 0)
@@ -3276,7 +3276,7 @@ class BattleScene extends GameScene
                                 fullList = fullList + path + ".json,";
                                 continue;
                             }
-                            StrUtil.fail("GetNeedLoadRes hero_model is null");
+                            Util.fail("GetNeedLoadRes hero_model is null");
                         }
                     }
                 }
@@ -3349,7 +3349,7 @@ class BattleScene extends GameScene
                 BattleChar ch = teams[0].rows[slot / 3].cells[slot % 3];
                 if(ch.state4.id != 0 && ch.state4.hp > 0)
                 {
-                    if(ch.state4.rage >= Game.data.cfg.rageFull && ch.state4.hp > 0)
+                    if(ch.state4.rage >= GlobalServices.configLoader.cfg.rageFull && ch.state4.hp > 0)
                     {
                         ch.showRageEffect(shadowLayer);
                     }
@@ -3419,7 +3419,7 @@ class BattleScene extends GameScene
                             }
                             else
                             {
-                                StrUtil.fail("PlayBuffAfterATK startreply.type is error");
+                                Util.fail("PlayBuffAfterATK startreply.type is error");
                             }
                             clampCharStats(ch);
                             if(ch.state4.hp > 0)
@@ -3460,7 +3460,7 @@ class BattleScene extends GameScene
                         action.targetCount = record.targetCount;
                         if(action.targetCount > 0)
                         {
-                            action.skill = Game.data.findSkill(record.skillId);
+                            action.skill = GlobalServices.configLoader.findSkill(record.skillId);
                             if(record.skillId >= 1001 && record.skillId < 3001)
                             {
                                 action.skillType = 1;
@@ -3613,42 +3613,42 @@ class BattleScene extends GameScene
                 else
                 {
                     state = 13;
-                    if(Game.session.current.type == 10)
+                    if(GlobalServices.featureGate.pendingTips.type == 10)
                     {
-                        if(Game.session.online)
+                        if(GlobalServices.featureGate.online)
                         {
-                            Game.ui.switchScene(10, false);
+                            GlobalServices.sceneManager.switchScene(10, false);
                         }
                         else
                         {
-                            Game.ui.switchScene(2, false);
+                            GlobalServices.sceneManager.switchScene(2, false);
                         }
                     }
-                    else if(Game.session.current.type == 12)
+                    else if(GlobalServices.featureGate.pendingTips.type == 12)
                     {
-                        Game.ui.switchScene(13, false);
+                        GlobalServices.sceneManager.switchScene(13, false);
                     }
-                    else if(Game.session.current.type == 13)
+                    else if(GlobalServices.featureGate.pendingTips.type == 13)
                     {
-                        Game.ui.switchScene(14, false);
+                        GlobalServices.sceneManager.switchScene(14, false);
                     }
                     else
                     {
                         state = 13;
-                        if(Game.session.current.type != 2 && Game.session.current.type != 1)
+                        if(GlobalServices.featureGate.pendingTips.type != 2 && GlobalServices.featureGate.pendingTips.type != 1)
                         {
-                            if(Game.session.current.type != 8 && Game.session.current.type != 7)
+                            if(GlobalServices.featureGate.pendingTips.type != 8 && GlobalServices.featureGate.pendingTips.type != 7)
                             {
                                 // Plot stages (type 9) mark guide reward 1 and send the flop once,
                                 // then go to step 6 without the result panel. This break leaves
                                 // the switch.
-                                if(Game.session.current.type == 9)
+                                if(GlobalServices.featureGate.pendingTips.type == 9)
                                 {
-                                    GuideProgress progress = Game.data.rewards.get(1);
+                                    GuideProgress progress = GlobalServices.configLoader.rewards.get(1);
                                     if(progress != null && progress.size <= 0)
                                     {
                                         progress.size = 1;
-                                        Game.net.sendFlop(1, 1);
+                                        GlobalServices.gameApi.sendFlop(1, 1);
                                     }
                                     setStep(6);
                                     break;
@@ -3656,15 +3656,15 @@ class BattleScene extends GameScene
                             }
                             else
                             {
-                                StageReporter.reportStage("event_" + String.valueOf(Game.session.current.stageNo), "");
+                                StageReporter.reportStage("event_" + String.valueOf(GlobalServices.featureGate.pendingTips.stageNo), "");
                                 new StringBuilder("gmarket.OnStageFinish str=event_")
-                                        .append(String.valueOf(Game.session.current.stageNo));
+                                        .append(String.valueOf(GlobalServices.featureGate.pendingTips.stageNo));
                             }
                         }
                         else
                         {
-                            StageReporter.reportStage(String.valueOf(Game.session.current.awardId), "");
-                            new StringBuilder("gmarket.OnStageFinish id=").append(String.valueOf(Game.session.current.awardId));
+                            StageReporter.reportStage(String.valueOf(GlobalServices.featureGate.pendingTips.awardId), "");
+                            new StringBuilder("gmarket.OnStageFinish id=").append(String.valueOf(GlobalServices.featureGate.pendingTips.awardId));
                         }
                         // show the result panel with the card flop
                         nextButton.stopAllTweens();
@@ -3686,7 +3686,7 @@ class BattleScene extends GameScene
                         flopPanel.initialize(this, "FightFlop_1.json", "Panel_20");
                         flopPanel.name = "flop";
                         flopPanel.setRotation(8.0F);
-                        if(Game.session.current.type == 1)
+                        if(GlobalServices.featureGate.pendingTips.type == 1)
                         {
                             retryButton = new Button().setup();
                             retryButton.createSimple(beforeUiLayer, 0, fightRes, "btnrefight");
@@ -3695,7 +3695,7 @@ class BattleScene extends GameScene
                             retryButton.setTouchEnabled(true);
                             retryButton.onAttach(this);
                             retryLabel = new Label().updateTweens();
-                            retryLabel.init(retryButton, (int) (retryButton.width / 2.0F), (int) (retryButton.height + 10.0F), Game.ui.fontTitle, "<C24>\u91cd\u73a9<CE>",
+                            retryLabel.init(retryButton, (int) (retryButton.width / 2.0F), (int) (retryButton.height + 10.0F), GlobalServices.sceneManager.fontTitle, "<C24>\u91cd\u73a9<CE>",
                                     -1, -1);
                             retryLabel.setPivotMode(3);
                             retryButton.unload();
@@ -3711,18 +3711,18 @@ class BattleScene extends GameScene
             {
                 // after the flop show the next pending guide step, if any
                 endState = 3;
-                GuideScene guide = Game.ui.guide;
-                GuideProgress firstProgress = Game.data.rewards.get(1);
+                GuideScene guide = GlobalServices.sceneManager.guide;
+                GuideProgress firstProgress = GlobalServices.configLoader.rewards.get(1);
                 GuideProgress secondProgress;
                 ShopOrderInfo secondStep;
                 int shown;
                 // Guide steps are tried in the order 2-5, 5-5, 12-1, each with a mask over the
                 // next button in unscaled coordinates. The first two set their progress to 5 so
                 // they are not shown again.
-                if((firstProgress == null || firstProgress.size >= 2) && (secondProgress = Game.data.rewards.get(2)) != null && secondProgress.size < 5
-                        && (secondStep = Game.data.guides.get("2-5")) != null && secondStep.productCode.compareTo("") != 0)
+                if((firstProgress == null || firstProgress.size >= 2) && (secondProgress = GlobalServices.configLoader.rewards.get(2)) != null && secondProgress.size < 5
+                        && (secondStep = GlobalServices.configLoader.guides.get("2-5")) != null && secondStep.productCode.compareTo("") != 0)
                 {
-                    ImageNode image = ((BattleScene) StrUtil.castTo(BattleScene.class, Game.ui.scene)).nextButton.image;
+                    ImageNode image = ((BattleScene) Util.castTo(BattleScene.class, GlobalServices.sceneManager.scene)).nextButton.image;
                     guide.showMask(image.screenX / GameState.currentScene.scaleX, image.screenY / GameState.currentScene.scaleY, image.width, image.height);
                     guide.showStep(secondStep);
                     secondProgress.size = 5;
@@ -3734,15 +3734,15 @@ class BattleScene extends GameScene
                 }
                 if(shown != 1)
                 {
-                    GuideScene nextGuide = Game.ui.guide;
-                    GuideProgress fourthProgress = Game.data.rewards.get(4);
+                    GuideScene nextGuide = GlobalServices.sceneManager.guide;
+                    GuideProgress fourthProgress = GlobalServices.configLoader.rewards.get(4);
                     GuideProgress fifthProgress;
                     ShopOrderInfo fifthStep;
                     int shownNext;
-                    if((fourthProgress == null || fourthProgress.size >= 6) && (fifthProgress = Game.data.rewards.get(5)) != null && fifthProgress.size < 5
-                            && (fifthStep = Game.data.guides.get("5-5")) != null && fifthStep.productCode.compareTo("") != 0)
+                    if((fourthProgress == null || fourthProgress.size >= 6) && (fifthProgress = GlobalServices.configLoader.rewards.get(5)) != null && fifthProgress.size < 5
+                            && (fifthStep = GlobalServices.configLoader.guides.get("5-5")) != null && fifthStep.productCode.compareTo("") != 0)
                     {
-                        ImageNode image = ((BattleScene) StrUtil.castTo(BattleScene.class, Game.ui.scene)).nextButton.image;
+                        ImageNode image = ((BattleScene) Util.castTo(BattleScene.class, GlobalServices.sceneManager.scene)).nextButton.image;
                         nextGuide.showMask(image.screenX / GameState.currentScene.scaleX, image.screenY / GameState.currentScene.scaleY, image.width, image.height);
                         nextGuide.showStep(fifthStep);
                         fifthProgress.size = 5;
@@ -3754,14 +3754,14 @@ class BattleScene extends GameScene
                     }
                     if(shownNext != 1)
                     {
-                        GuideScene eliteGuide = Game.ui.guide;
-                        GuideProgress eliteProgress = Game.data.rewards.get(12);
+                        GuideScene eliteGuide = GlobalServices.sceneManager.guide;
+                        GuideProgress eliteProgress = GlobalServices.configLoader.rewards.get(12);
                         if(eliteProgress != null && eliteProgress.size <= 0 && FeatureGate.hasEliteBattleProgress())
                         {
-                            ShopOrderInfo eliteStep = Game.data.guides.get("12-1");
+                            ShopOrderInfo eliteStep = GlobalServices.configLoader.guides.get("12-1");
                             if(eliteStep != null && eliteStep.productCode.compareTo("") != 0)
                             {
-                                ImageNode image = ((BattleScene) StrUtil.castTo(BattleScene.class, Game.ui.scene)).nextButton.image;
+                                ImageNode image = ((BattleScene) Util.castTo(BattleScene.class, GlobalServices.sceneManager.scene)).nextButton.image;
                                 eliteGuide.showMask(image.screenX / GameState.currentScene.scaleX, image.screenY / GameState.currentScene.scaleY, image.width, image.height);
                                 eliteGuide.showStep(eliteStep);
                                 return 0;
@@ -3783,23 +3783,23 @@ class BattleScene extends GameScene
      */
     public final int updateBossHp()
     {
-        int maxHp = Game.session.current.bossMaxHi * 20000000 + Game.session.current.bossMaxLo / 10;
-        int bars = (Game.session.current.bossCurHi * 20000000 + Game.session.current.bossCurLo / 10) / (maxHp / 10);
-        ProgressBar firstBar = (ProgressBar) StrUtil.castTo(ProgressBar.class, bossHpBar.findByName("boss_hp1", -2, 0, 0));
-        ProgressBar secondBar = (ProgressBar) StrUtil.castTo(ProgressBar.class, bossHpBar.findByName("boss_hp2", -2, 0, 0));
+        int maxHp = GlobalServices.featureGate.pendingTips.bossMaxHi * 20000000 + GlobalServices.featureGate.pendingTips.bossMaxLo / 10;
+        int bars = (GlobalServices.featureGate.pendingTips.bossCurHi * 20000000 + GlobalServices.featureGate.pendingTips.bossCurLo / 10) / (maxHp / 10);
+        ProgressBar firstBar = (ProgressBar) Util.castTo(ProgressBar.class, bossHpBar.findByName("boss_hp1", -2, 0, 0));
+        ProgressBar secondBar = (ProgressBar) Util.castTo(ProgressBar.class, bossHpBar.findByName("boss_hp2", -2, 0, 0));
         // the two bars alternate so the remaining one always sits on top
         if(bars % 2 == 1)
         {
             firstBar.setRotation((float) (bars + 1));
             secondBar.setRotation((float) bars);
-            firstBar.setProgress((Game.session.current.bossCurHi * 20000000 + Game.session.current.bossCurLo / 10) % (maxHp / 10) * 100 / (maxHp / 10));
+            firstBar.setProgress((GlobalServices.featureGate.pendingTips.bossCurHi * 20000000 + GlobalServices.featureGate.pendingTips.bossCurLo / 10) % (maxHp / 10) * 100 / (maxHp / 10));
             secondBar.setProgress(100.0F);
         }
         else
         {
             firstBar.setRotation((float) bars);
             secondBar.setRotation((float) (bars + 1));
-            secondBar.setProgress((Game.session.current.bossCurHi * 20000000 + Game.session.current.bossCurLo / 10) % (maxHp / 10) * 100 / (maxHp / 10));
+            secondBar.setProgress((GlobalServices.featureGate.pendingTips.bossCurHi * 20000000 + GlobalServices.featureGate.pendingTips.bossCurLo / 10) % (maxHp / 10) * 100 / (maxHp / 10));
             // When bars is even and 0, the first bar has nothing left to show and is unloaded.
             if(firstBar.rotation <= 0.0F)
             {
@@ -3810,8 +3810,8 @@ class BattleScene extends GameScene
                 firstBar.setProgress(100.0F);
             }
         }
-        ((Label) StrUtil.castTo(Label.class, bossHpBar.findByName("boss_hp", -2, 0, 0))).setText(formatHpValue(Game.session.current.bossCurHi, Game.session.current.bossCurLo) + "/" + formatHpValue(Game.session.current.bossMaxHi, Game.session.current.bossMaxLo));
-        ((NumberLabel) StrUtil.castTo(NumberLabel.class, bossHpBar.findByName("boss_hpcount", -2, 0, 0))).setText(String.valueOf(bars));
+        ((Label) Util.castTo(Label.class, bossHpBar.findByName("boss_hp", -2, 0, 0))).setText(formatHpValue(GlobalServices.featureGate.pendingTips.bossCurHi, GlobalServices.featureGate.pendingTips.bossCurLo) + "/" + formatHpValue(GlobalServices.featureGate.pendingTips.bossMaxHi, GlobalServices.featureGate.pendingTips.bossMaxLo));
+        ((NumberLabel) Util.castTo(NumberLabel.class, bossHpBar.findByName("boss_hpcount", -2, 0, 0))).setText(String.valueOf(bars));
         return 0;
     }
 

@@ -6,17 +6,17 @@ final class GuildSearch extends TaskBase {
     public final int onResponse(String s)
     {
         showError("Guild/Search", s);
-        LoadingHolder.getInstance();
+        SceneSwitcherAccess.getInstance();
         GuildForm guildform = (GuildForm)Util.castTo(GuildForm.class, SceneSwitcher.findActive("guild_form"));
         if(guildform != null)
-            guildform.onGuildData(false, (JsonNode)null);
+            guildform.onGuildData(false, (JsonObject)null);
         return 0;
     }
 
     @Override
     public final boolean process()
     {
-        LoadingHolder.getInstance();
+        SceneSwitcherAccess.getInstance();
         GuildForm guildform = (GuildForm)Util.castTo(GuildForm.class, SceneSwitcher.findActive("guild_form"));
         if(guildform != null)
             guildform.onGuildData(true, response);

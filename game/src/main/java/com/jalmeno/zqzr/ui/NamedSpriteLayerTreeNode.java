@@ -5,7 +5,7 @@ final class NamedSpriteLayerTreeNode {
 	NamedSpriteLayerTreeNode right;
 	NamedSpriteLayerTreeNode parent;
 
-	String slotType;
+	String text;
 	SpriteLayer      payload;
 	int     height;
 	/**
@@ -38,7 +38,7 @@ final class NamedSpriteLayerTreeNode {
 		this.right   = null;
 		this.parent  = null;
 
-		this.slotType = "";
+		this.text = "";
 		this.payload = null;
 		this.height  = 0;
 	}

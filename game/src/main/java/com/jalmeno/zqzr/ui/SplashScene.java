@@ -48,7 +48,7 @@ final class SplashScene extends GameScene {
                 "splash.png");
         started = true;
         
-        startTime = Duration.elapsedSeconds();
+        startTime = Clock.elapsedMillis();
 
         int x = (int) (GameState.currentScene.getWidth() / 2.0F);
         int y = (int) (GameState.currentScene.getHeight() / 2.0F + splashImage.height / 2.0F);
@@ -91,13 +91,13 @@ final class SplashScene extends GameScene {
     @Override
     public final int update() {
         if (loadStage == 0) {
-            if (Duration.elapsedSeconds() - startTime > 500) {
+            if (Clock.elapsedMillis() - startTime > 500) {
 
-                SceneManager sceneManager = Game.sceneManager;
+                SceneManager sceneManager = GlobalServices.sceneManager;
 
                 // Release config loader
-                if (Game.configLoader != null) {
-                    ConfigLoader configLoader = Game.configLoader;
+                if (GlobalServices.configLoader != null) {
+                    ConfigLoader configLoader = GlobalServices.configLoader;
                     if (configLoader.config != null) {
                         LayoutState config = configLoader.config;
                         config.keyTree.value = null;
@@ -353,29 +353,29 @@ final class SplashScene extends GameScene {
                         configLoader.actorPool.value = null;
                         configLoader.actorPool = null;
                     }
-                    Game.configLoader = null;
+                    GlobalServices.configLoader = null;
                 }
 
                 // Release serializer
-                if (Game.serializer != null) {
-                    Game.serializer.release();
-                    Game.serializer = null;
+                if (GlobalServices.jsonSerializer != null) {
+                    GlobalServices.jsonSerializer.release();
+                    GlobalServices.jsonSerializer = null;
                 }
 
                 // Release feature gate
-                if (Game.featureGate != null) {
-                    Game.featureGate = null;
+                if (GlobalServices.featureGate != null) {
+                    GlobalServices.featureGate = null;
                 }
 
                 // Release game API
-                if (Game.gameApi != null) {
-                    Game.gameApi.cancelAll();
-                    Game.gameApi = null;
+                if (GlobalServices.gameApi != null) {
+                    GlobalServices.gameApi.cancelAll();
+                    GlobalServices.gameApi = null;
                 }
 
                 // Release resource loader
-                if (Game.resourceLoader != null) {
-                    ResourceLoader resourceLoader = Game.resourceLoader;
+                if (GlobalServices.resourceLoader != null) {
+                    ResourceLoader resourceLoader = GlobalServices.resourceLoader;
                     if (resourceLoader.animation != null) {
                         resourceLoader.animation.release();
                         resourceLoader.animation = null;
@@ -392,12 +392,12 @@ final class SplashScene extends GameScene {
                         resourceLoader.soundBank.release();
                         resourceLoader.soundBank = null;
                     }
-                    Game.resourceLoader = null;
+                    GlobalServices.resourceLoader = null;
                 }
 
                 // Load saved records
                 JsonSerializer localData = new JsonSerializer();
-                Game.serializer = localData;
+                GlobalServices.jsonSerializer = localData;
                 localData.json = GameScene2.loadSaveData();
 
                 if (localData.json.length() == 0) {
@@ -406,9 +406,9 @@ final class SplashScene extends GameScene {
                     Object value = JsonParser.parse(localData.json);
                     JsonObject root = (JsonObject) Util.castTo(JsonObject.class, value);
                     if (root != null) {
-                        PlistKeyIterator it = root.map.keys().iterator();
+                        JsonEntries it = root.entries();
                         while (it.hasNext()) {
-                            String name = it.next();
+                            String name = it.next().key;
                             Object entry = root.get(name);
                             JsonObject record = (JsonObject) Util.castTo(JsonObject.class, entry);
                             int type = record.getInt("type", 0);
@@ -416,15 +416,15 @@ final class SplashScene extends GameScene {
                                 localData.putInt(name, record.getInt("val", 0));
                             } else if (type == 1) {
                                 float float_val = record.getFloat("val", 0.0F);
-                                StringKeyNode node = localData.tree.get(name);
+                                StringKeyNode node = localData.table.get(name);
                                 FrameInfo frameInfo;
                                 if (node == null) {
                                     frameInfo = new FrameInfo();
-                                    localData.tree.put(name, frameInfo);
+                                    localData.table.put(name, frameInfo);
                                 } else {
                                     frameInfo = node.payload;
                                 }
-                                int now = Duration.elapsedSeconds();
+                                int now = Clock.elapsedMillis();
                                 frameInfo.frameY = 1;
                                 frameInfo.scale = float_val;
                                 frameInfo.duration = now;
@@ -444,39 +444,39 @@ final class SplashScene extends GameScene {
                     sceneManager.loadingWidget == null ||
                     sceneManager.overlayScene == null) {
                     int[] fontSizes = {20, 24, 28};
-                    sceneManager.overlayScene = new TextFont().load("default.ttf", fontSizes[0], 0, 0);
-                    sceneManager.loadingWidget = new TextFont().load("default.ttf", fontSizes[0], 0, 1);
-                    sceneManager.fadeScene = new TextFont().load("default.ttf", fontSizes[1], 0, 1);
-                    sceneManager.pendingScene = new TextFont().load("default.ttf", fontSizes[2], 0, 1);
-                    TextFont.setPaletteColor(0, 255, 255, 255);
-                    TextFont.setPaletteColor(1, 230, 230, 230);
-                    TextFont.setPaletteColor(2, 126, 255, 0);
-                    TextFont.setPaletteColor(3, 0, 210, 255);
-                    TextFont.setPaletteColor(4, 255, 0, 240);
-                    TextFont.setPaletteColor(5, 0, 183, 238);
-                    TextFont.setPaletteColor(6, 255, 246, 0);
-                    TextFont.setPaletteColor(7, 244, 243, 160);
-                    TextFont.setPaletteColor(8, 255, 84, 0);
-                    TextFont.setPaletteColor(9, 235, 182, 100);
-                    TextFont.setPaletteColor(10, 163, 255, 19);
-                    TextFont.setPaletteColor(11, 236, 236, 236);
-                    TextFont.setPaletteColor(12, 255, 54, 0);
-                    TextFont.setPaletteColor(13, 163, 255, 19);
-                    TextFont.setPaletteColor(14, 255, 0, 0);
-                    TextFont.setPaletteColor(15, 255, 72, 0);
-                    TextFont.setPaletteColor(16, 88, 246, 2);
-                    TextFont.setPaletteColor(17, 255, 186, 72);
-                    TextFont.setPaletteColor(18, 255, 255, 0);
-                    TextFont.setPaletteColor(19, 174, 255, 0);
-                    TextFont.setPaletteColor(20, 0, 0, 0);
-                    TextFont.setPaletteColor(21, 110, 110, 110);
-                    TextFont.setPaletteColor(22, 85, 50, 0);
-                    TextFont.setPaletteColor(23, 255, 233, 128);
-                    TextFont.setPaletteColor(24, 215, 215, 215);
-                    TextFont.setPaletteColor(25, 0, 255, 255);
-                    TextFont.setPaletteColor(99, 0, 183, 238);
-                    TextFont.setPaletteColor(100, 255, 198, 109);
-                    TextFont.setPaletteColor(101, 144, 144, 144);
+                    sceneManager.overlayScene = new ActionTarget().setFont("default.ttf", fontSizes[0], 0, 0);
+                    sceneManager.loadingWidget = new ActionTarget().setFont("default.ttf", fontSizes[0], 0, 1);
+                    sceneManager.fadeScene = new ActionTarget().setFont("default.ttf", fontSizes[1], 0, 1);
+                    sceneManager.pendingScene = new ActionTarget().setFont("default.ttf", fontSizes[2], 0, 1);
+                    ActionTarget.putGlyph(0, 255, 255, 255);
+                    ActionTarget.putGlyph(1, 230, 230, 230);
+                    ActionTarget.putGlyph(2, 126, 255, 0);
+                    ActionTarget.putGlyph(3, 0, 210, 255);
+                    ActionTarget.putGlyph(4, 255, 0, 240);
+                    ActionTarget.putGlyph(5, 0, 183, 238);
+                    ActionTarget.putGlyph(6, 255, 246, 0);
+                    ActionTarget.putGlyph(7, 244, 243, 160);
+                    ActionTarget.putGlyph(8, 255, 84, 0);
+                    ActionTarget.putGlyph(9, 235, 182, 100);
+                    ActionTarget.putGlyph(10, 163, 255, 19);
+                    ActionTarget.putGlyph(11, 236, 236, 236);
+                    ActionTarget.putGlyph(12, 255, 54, 0);
+                    ActionTarget.putGlyph(13, 163, 255, 19);
+                    ActionTarget.putGlyph(14, 255, 0, 0);
+                    ActionTarget.putGlyph(15, 255, 72, 0);
+                    ActionTarget.putGlyph(16, 88, 246, 2);
+                    ActionTarget.putGlyph(17, 255, 186, 72);
+                    ActionTarget.putGlyph(18, 255, 255, 0);
+                    ActionTarget.putGlyph(19, 174, 255, 0);
+                    ActionTarget.putGlyph(20, 0, 0, 0);
+                    ActionTarget.putGlyph(21, 110, 110, 110);
+                    ActionTarget.putGlyph(22, 85, 50, 0);
+                    ActionTarget.putGlyph(23, 255, 233, 128);
+                    ActionTarget.putGlyph(24, 215, 215, 215);
+                    ActionTarget.putGlyph(25, 0, 255, 255);
+                    ActionTarget.putGlyph(99, 0, 183, 238);
+                    ActionTarget.putGlyph(100, 255, 198, 109);
+                    ActionTarget.putGlyph(101, 144, 144, 144);
                 }
 
                 GameApi2 gameApi = new GameApi2();
@@ -489,27 +489,27 @@ final class SplashScene extends GameScene {
                 node.left.right = node;
                 node.right.left = node;
                 node.payload = gameApi;
-                Game.gameApi = gameApi;
+                GlobalServices.gameApi = gameApi;
 
                 // Init config loader
-                Game.configLoader = new ConfigLoader();
+                GlobalServices.configLoader = new ConfigLoader();
 
                 // Init feature gate
-                Game.featureGate = new FeatureGate();
+                GlobalServices.featureGate = new FeatureGate();
 
                 // Init resource loader
-                Game.resourceLoader = new ResourceLoader();
+                GlobalServices.resourceLoader = new ResourceLoader();
 
                 // Preload animation list
                 String animationNames = "base_res.json,icon_hero_res.json";
                 String plistNames = "base_res.json,icon_hero_res.json";
                 String fontConfigNames = "";
-                Game.resourceLoader.loadAnimation("gameres", animationNames + "," + "");
-                Game.resourceLoader.loadTextures(plistNames);
-                Game.resourceLoader.loadFonts(fontConfigNames);
+                GlobalServices.resourceLoader.loadAnimation("gameres", animationNames + "," + "");
+                GlobalServices.resourceLoader.loadTextures(plistNames);
+                GlobalServices.resourceLoader.loadFonts(fontConfigNames);
 
                 // Init data tables
-                ConfigLoader data = Game.configLoader;
+                ConfigLoader data = GlobalServices.configLoader;
                 data.mapLoader = new MailStub();
                 data.questState = new EmptyMarker();
                 data.activeState = new PlayerProperty().asProperty();
@@ -528,14 +528,14 @@ final class SplashScene extends GameScene {
 
                 data.loadCount = 0;
                 loadStage = 1;
-                startTime = Duration.elapsedSeconds();
-                totalSteps = Game.resourceLoader.animation.totalCount + 55;
+                startTime = Clock.elapsedMillis();
+                totalSteps = GlobalServices.resourceLoader.animation.totalCount + 55;
 
             }
         } else if (loadStage == 1) {
-            if (Game.configLoader != null) {
-                if (Game.configLoader.loadCount < 55) {
-                    Game.configLoader.loadTable(Game.configLoader.loadCount);
+            if (GlobalServices.configLoader != null) {
+                if (GlobalServices.configLoader.loadCount < 55) {
+                    GlobalServices.configLoader.loadTable(GlobalServices.configLoader.loadCount);
                     loadedSteps++;
                     progressBar.onProgress(loadedSteps * 100 / totalSteps);
                 } else {
@@ -543,27 +543,27 @@ final class SplashScene extends GameScene {
                 }
             }
         } else if (loadStage == 2) {
-            if (Game.resourceLoader != null) {
-                ResourceLoader2 loader = Game.resourceLoader.animation;
+            if (GlobalServices.resourceLoader != null) {
+                ResourceLoader2 loader = GlobalServices.resourceLoader.animation;
                 if (loader != null) {
                     loader.loadNext();
                 }
 
-                if (loadedSteps - 55 != Game.resourceLoader.animation.loadedCount) {
-                    loadedSteps = Game.resourceLoader.animation.loadedCount + 55;
+                if (loadedSteps - 55 != GlobalServices.resourceLoader.animation.loadedCount) {
+                    loadedSteps = GlobalServices.resourceLoader.animation.loadedCount + 55;
                     progressBar.onProgress(loadedSteps * 100 / totalSteps);
                     String progressMsg = "progress:" + String.valueOf(loadedSteps) + "/" + String.valueOf(totalSteps);
                 }
 
-                if (Game.resourceLoader.animation.finished) {
+                if (GlobalServices.resourceLoader.animation.finished) {
                     loadStage = 3;
                 }
             }
 
         } else if (loadStage == 3 &&
                    !transitionStarted &&
-                   Duration.elapsedSeconds() - startTime > 1500) {
-            Game.sceneManager.changeScene(2, false);
+                   Clock.elapsedMillis() - startTime > 1500) {
+            GlobalServices.sceneManager.changeScene(2, false);
             transitionStarted = true;
         }
         return 0;
