@@ -163,7 +163,7 @@ class AnimationGroup extends ResourceNode
 		final int frame = (int) (fr / (a.frameTime * dt));
 		for (BindingNode link = p.children.first(); link != null; link = link.left.self())
 		{
-			Frame current = null;
+			KeyFrame current = null;
 			int index = 0;
 			boolean beforeFirst;
 			while (true)
@@ -171,7 +171,7 @@ class AnimationGroup extends ResourceNode
 				if (index < Util.length(link.payload.source.frames))
 				{
 					current = link.payload.source.frames[index];
-					Frame following;
+					KeyFrame following;
 					if (index < Util.length(link.payload.source.frames) - 1)
 					{
 						following = link.payload.source.frames[index + 1];
@@ -227,9 +227,9 @@ class AnimationGroup extends ResourceNode
 					}
 				}
 				link.payload.lastIndex = current.index;
-				if (current.frameIndex == p.currentAction.frameCount)
+				if (current.frameIndex == p.currentAnimation.frameCount)
 				{
-					p.stateMask = true;
+					p.eventFlagSet = true;
 				}
 			}
 		}
@@ -255,11 +255,11 @@ class AnimationGroup extends ResourceNode
 		Easing easing = null;
 		for (; link != null; link = link.left.self())
 		{
-			Frame to = null;
-			Frame following = null;
+			KeyFrame to = null;
+			KeyFrame following = null;
 			int index = 0;
 			boolean beforeFirst;
-			Frame from;
+			KeyFrame from;
 			while (true)
 			{
 				if (index < Util.length(link.payload.source.frames))
@@ -611,9 +611,9 @@ class AnimationGroup extends ResourceNode
 				link.payload.lastIndex = from.index;
 				// Here the end is reached at frameCount - 1 or later. step instead requires
 				// frameIndex to equal frameCount exactly.
-				if (from.frameIndex >= p.currentAction.frameCount - 1)
+				if (from.frameIndex >= p.currentAnimation.frameCount - 1)
 				{
-					p.stateMask = true;
+					p.eventFlagSet = true;
 				}
 			}
 		}
@@ -972,14 +972,14 @@ class AnimationGroup extends ResourceNode
 												}
 												animation.tracks.add(track);
 												final JsonArray frameList = (JsonArray) Util.castTo(JsonArray.class, trackJson.get("frame_data"));
-												track.frames = new Frame[frameList.items.size()];
+												track.frames = new KeyFrame[frameList.items.size()];
 												int slot = 0;
 												final JsonIterator frameIterator = frameList.items.iterator();
 												int keyIndex = 0;
 												while (frameIterator.hasNext())
 												{
 													final JsonObject frameJson = (JsonObject) Util.castTo(JsonObject.class, frameIterator.next());
-													final Frame frame = new Frame();
+													final KeyFrame frame = new KeyFrame();
 													frame.displayIndex = frameJson.getInt("dI", 0);
 													frame.x = frameJson.getFloat("x", 0.0F) * contentScale;
 													frame.y = -frameJson.getFloat("y", 0.0F) * contentScale;
@@ -1327,11 +1327,11 @@ class AnimationGroup extends ResourceNode
 								if (track.bone == null) { Util.fail("[sCocoStudioAnimation.Load] can't found ->" + name + "->" + text); }
 								animation.tracks.add(track);
 								final int frameCount = binary.readInt();
-								track.frames = new Frame[frameCount];
+								track.frames = new KeyFrame[frameCount];
 								int slot = 0;
 								for (int f = 0; f < frameCount; f++)
 								{
-									final Frame frame = new Frame();
+									final KeyFrame frame = new KeyFrame();
 									frame.displayIndex = binary.readInt();
 									frame.x = binary.readFloat();
 									frame.y = binary.readFloat();

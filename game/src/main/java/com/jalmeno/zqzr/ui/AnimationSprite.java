@@ -17,7 +17,7 @@ class AnimationSprite extends DisplayObject
 	boolean afterImageEnabled;				/*!< 是否保存残影状态*/
 	AfterImageQueue afterImageBuffer;			/*!< 保存残影状态队列*/
 	String currentActionName;			/*!< 当前动作名*/
-	AnimationAction currentAnimation;	 	/*!< 当前动作*/
+	Animation currentAnimation;	 	/*!< 当前动作*/
 	int startTime;					/*!< 动画播放起始时间*/
 	int pausedElapsed;
 	int currentFrame;
@@ -197,7 +197,7 @@ class AnimationSprite extends DisplayObject
 	{
 		//  Here the animation start
 		if (startTime == -1) {
-			startTime = GameState.currentScene.time;
+			startTime = GameState.currentScene.frameTime;
 			applyColorAndDraw(this, "ANIMATION_BEGIN");
 			clearEventFlags();
 		}
@@ -205,11 +205,11 @@ class AnimationSprite extends DisplayObject
 		// Calculate the current animation frame
 		float frameDuration = currentAnimation.duration * playSpeed;
 		float elapsed;
-		if (currentAnimation.looping) {
+		if (currentAnimation.loop) {
 			// This counts completed cycles. With 2500 elapsed and a 2000 cycle, frameIndex is 1
 			// and elapsed is 500.
-			frameIndex = (int)((GameState.currentScene.time - startTime) / frameDuration);
-			elapsed = (GameState.currentScene.time - startTime) % frameDuration;
+			frameIndex = (int)((GameState.currentScene.frameTime - startTime) / frameDuration);
+			elapsed = (GameState.currentScene.frameTime - startTime) % frameDuration;
 			// lastFrameIndex makes the loop-boundary work run once per new cycle.
 			if (playing && !stopped && frameIndex != lastFrameIndex) {
 				// 播放完成后所有的事件要提前触发一次(取最后一帧的值apply到当前帧)
@@ -228,7 +228,7 @@ class AnimationSprite extends DisplayObject
 		} else {
 			// Non-looping time is not wrapped. The action finishes on the first tick at or past
 			// frameDuration.
-			elapsed = GameState.currentScene.time - startTime;
+			elapsed = GameState.currentScene.frameTime - startTime;
 			if (playing && !stopped) {
 				if (elapsed >= frameDuration) {
 					// 播放完成后所有的事件要提前触发一次(取最后一帧的值apply到当前帧)
@@ -255,8 +255,8 @@ class AnimationSprite extends DisplayObject
 		if (afterImageEnabled && !stopped) {
 			// At most one trail entry per trailDelay. With time 500 and delay 100, the next
 			// capture is after 600.
-			if (GameState.currentScene.time > nextTrailTime) {
-				nextTrailTime = GameState.currentScene.time + trailDelay;
+			if (GameState.currentScene.frameTime > nextTrailTime) {
+				nextTrailTime = GameState.currentScene.frameTime + trailDelay;
 
 				AfterImage afterImageState = new AfterImage(); 
 				afterImageState.x = x; 
@@ -265,7 +265,7 @@ class AnimationSprite extends DisplayObject
 				afterImageState.scaleY = scaleY;
 				afterImageState.angle = angle;
 				afterImageState.frame = (int)elapsed;
-				afterImageState.time = GameState.currentScene.time;
+				afterImageState.time = GameState.currentScene.frameTime;
 
 				// Push into the ring buffer, growing it when full.
 				AfterImageQueue queue = afterImageBuffer;
@@ -575,7 +575,7 @@ class AnimationSprite extends DisplayObject
 		if (!playing) {
 			if (pausedElapsed != -1) {
 				// Set the start time so as the animation will continue where it was when paused.
-				startTime = GameState.currentScene.time - pausedElapsed;
+				startTime = GameState.currentScene.frameTime - pausedElapsed;
 			} else {
 				startTime = -1;
 			}
@@ -607,7 +607,7 @@ class AnimationSprite extends DisplayObject
 			if (startTime == -1) {
 				pausedElapsed = -1;
 			} else {
-				pausedElapsed = GameState.currentScene.time - startTime;
+				pausedElapsed = GameState.currentScene.frameTime - startTime;
 			}
 		}
 	}
