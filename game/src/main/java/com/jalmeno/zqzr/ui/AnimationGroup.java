@@ -1130,7 +1130,7 @@ class AnimationGroup extends ResourceNode
 		// straight to the sprite sheet.
 		if (ready && !this.persistent)
 		{
-			if (this.binary == null || this.binary.length == 0) { return; }
+			if (this.binary == null || this.binary.capacity == 0) { return; }
 			// A wrong leading int skips all parsing, but the stream is still closed below.
 			if (binary.readInt() != -16711933)
 			{
@@ -1195,22 +1195,22 @@ class AnimationGroup extends ResourceNode
 							{
 								final FrameData frameData = new FrameData();
 								frameData.texture = spriteSheet;
-								frameData.sourceRect.width = binary.readFloat();
-								frameData.offsetRect.width = frameData.sourceRect.width;
-								frameData.sourceRect.height = binary.readFloat();
-								frameData.offsetRect.height = frameData.sourceRect.height;
+								frameData.sourceRect.right = binary.readFloat();
+								frameData.offsetRect.right = frameData.sourceRect.right;
+								frameData.sourceRect.bottom = binary.readFloat();
+								frameData.offsetRect.bottom = frameData.sourceRect.bottom;
 								frameData.offsetX = (int) binary.readFloat();
 								frameData.offsetY = (int) binary.readFloat();
-								frameData.sourceRect.x = binary.readFloat();
-								frameData.sourceRect.y = binary.readFloat();
-								frameData.offsetRect.x = binary.readFloat();
-								frameData.offsetRect.y = binary.readFloat();
+								frameData.sourceRect.left = binary.readFloat();
+								frameData.sourceRect.top = binary.readFloat();
+								frameData.offsetRect.left = binary.readFloat();
+								frameData.offsetRect.top = binary.readFloat();
 								// Frame offsets are rebased around the frame's centre. offsetX and
 								// offsetY are ints, so offsetX / 2 truncates. For width 100,
 								// offsetX 10 and x 0 the result is 5 + 0 - 50 = -45. The y formula
 								// subtracts the stored y, so its direction is flipped.
-								frameData.offsetRect.x = (frameData.offsetX / 2 + frameData.offsetRect.x - frameData.sourceRect.width / 2.000000f);
-								frameData.offsetRect.y = (frameData.offsetY / 2 - frameData.offsetRect.y - frameData.sourceRect.height / 2.000000f);
+								frameData.offsetRect.left = (frameData.offsetX / 2 + frameData.offsetRect.left - frameData.sourceRect.right / 2.000000f);
+								frameData.offsetRect.top = (frameData.offsetY / 2 - frameData.offsetRect.top - frameData.sourceRect.bottom / 2.000000f);
 								spriteSheet.frameList.add(frameData);
 							}
 							else
@@ -1379,7 +1379,7 @@ class AnimationGroup extends ResourceNode
 				if (binary.readInt() != -1) { Util.fail("[sCocoStudioAnimation.MountBin] failed #3"); }
 				this.persistent = true;
 			}
-			binary.close();
+			binary.reset();
 			binary = null;
 		}
 		if (spriteSheet != null)

@@ -865,7 +865,7 @@ class AnimationSprite extends DisplayObject
 			
 				// Bones draw only once their texture is ready.
 				if (boneFrame != null && boneFrame.data.texture.getReadyCount() != 0) {
-					boneFrame.data.texture.image.setAnchor(boneFrame.data.offsetX * boneFrame.anchorX - boneFrame.data.offsetRect.x, boneFrame.data.offsetY * (1.0f - boneFrame.anchorY) - boneFrame.data.offsetRect.y);
+					boneFrame.data.texture.image.setAnchor(boneFrame.data.offsetX * boneFrame.anchorX - boneFrame.data.offsetRect.left, boneFrame.data.offsetY * (1.0f - boneFrame.anchorY) - boneFrame.data.offsetRect.top);
 
 					// Channels are bone times accumulated times sprite times effect, scaled to
 					// 0..255: all 1 gives 255.
@@ -882,8 +882,8 @@ class AnimationSprite extends DisplayObject
 					RenderState2.scale(iter.value.sprite.boneScaleX, iter.value.sprite.boneScaleY);
 
 					RenderState2.drawImage(boneFrame.data.texture.image, boneFrame.drawX, boneFrame.drawY, 
-						(int)boneFrame.data.sourceRect.x, (int)boneFrame.data.sourceRect.y, 
-						(int)boneFrame.data.sourceRect.width, (int)boneFrame.data.sourceRect.height, 
+						(int)boneFrame.data.sourceRect.left, (int)boneFrame.data.sourceRect.top, 
+						(int)boneFrame.data.sourceRect.right, (int)boneFrame.data.sourceRect.bottom, 
 						-boneFrame.rotation, boneFrame.scaleX, boneFrame.scaleY);
 				
 					if (iter.value.sprite.finalObject != null && iter.value.sprite.finalObject.visible2) {

@@ -19,7 +19,7 @@ final class BinaryStream extends NativeBuffer {
     }
   }
   //写入bool类型
-  public final void writeBool(boolean value){
+  public final void writeBoolean(boolean value){
     // Stored as a 4-byte int, 1 or 0. readBool treats any nonzero value as true.
     this.writeInt(value ? 1 : 0);
   }

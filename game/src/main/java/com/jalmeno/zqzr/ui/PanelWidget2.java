@@ -8,22 +8,22 @@ final class PanelWidget2 extends Widget {
     int colorBlue = 0;
     int colorRed = 0;
     int colorAlpha = 0;
-    int reserved1 = 0;
-    int reserved2 = 0;
-    int reserved3 = 0;
-    int reserved4 = 0;
-    int reserved5 = 0;
-    int reserved6 = 0;
+    int paddingTop = 0;
+    int paddingRight = 0;
+    int paddingBottom = 0;
+    int paddingLeft = 0;
+    int marginTop = 0;
+    int marginLeft = 0;
     boolean flipped = false;
-    boolean reserved7 = false;
-    int reserved8 = 0;
+    boolean clipEnabled = false;
+    int colorType = 0;
     int renderMode = 0;
     boolean tiled = false;
     int height = 0;
     int width = 0;
-    int reserved9 = 0;
-    float reserved10 = 0.0f;
-    float reserved11 = 0.0f;
+    int stretchMode = 0;
+    float vectorX = 0.0f;
+    float vectorY = 0.0f;
 
     @Override
     public final void paint(UiLoader loader, DisplayObject parent, DisplayObject sceneRoot, DisplayObject rootPanel, Widget parentNode) {

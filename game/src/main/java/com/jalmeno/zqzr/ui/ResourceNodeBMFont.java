@@ -116,7 +116,7 @@ class  ResourceNodeBMFont extends ResourceNode
 				// The loader is still closed below, and persistent stays false.
 				Util.fail("[ResourceNodeBMFont.MountBin] error binary version");
 			}
-			loader.close();
+			loader.reset();
 			loader = null;
 		}
 		// Only slots lacking a task start a load, so a remount after unmount reloads every image.

@@ -2,31 +2,31 @@ package com.jalmeno.zqzr.ui;
 
 final class SliderWidget2 extends Widget {
     String barImageName = "";
-    int reserved1 = 0;
+    int barImageType = 0;
     String thumbImageName = "";
-    int reserved2 = 0;
+    int thumbImageType = 0;
     String progressImageName = "";
-    int reserved3 = 0;
-    int reserved4 = 0;
-    int reserved5 = 0;
-    int reserved6 = 0;
-    int reserved7 = 0;
+    int progressImageType = 0;
+    int barCapInsetsHeight = 0;
+    int barCapInsetsWidth = 0;
+    int barCapInsetsX = 0;
+    int barCapInsetsY = 0;
     String fillImageName = "";
-    int reserved8 = 0;
-    int reserved9 = 0;
+    int fillImageType = 0;
+    int length = 0;
     int maxValue = 0;
-    int reserved10 = 0;
-    int reserved11 = 0;
-    int reserved12 = 0;
-    int reserved13 = 0;
+    int progressBarCapInsetsHeight = 0;
+    int progressBarCapInsetsWidth = 0;
+    int progressBarCapInsetsX = 0;
+    int progressBarCapInsetsY = 0;
     String textValue = "";
-    int reserved14 = 0;
-    boolean reserved15 = false;
+    int textValueType = 0;
+    boolean progressBarVisible = false;
     boolean scale9Enabled = false;
-    int reserved16 = 0;
-    int reserved17 = 0;
-    float reserved18 = 0.0f;
-    float reserved19 = 0.0f;
+    int scale9Height = 0;
+    int scale9Width = 0;
+    float slidBallAnchorPointX = 0.0f;
+    float slidBallAnchorPointY = 0.0f;
 
     @Override
     public final void paint(UiLoader loader, DisplayObject parent, DisplayObject sceneRoot, DisplayObject rootPanel, Widget parentNode) {

@@ -695,7 +695,7 @@ class UiLoader extends ResourceNode {
 			text.fontSize = data.readInt();
 			text.vAlign = data.readInt();
 			text.text = data.readString("unicode");
-			text.touchScaleEnabled = data.readBoolean();
+			text.wrapText = data.readBoolean();
 			text.hAlign = data.readInt();
 		} else if (data != null) {
 
@@ -717,7 +717,7 @@ class UiLoader extends ResourceNode {
 			text.fontSize = json.getInt("fontSize", 0);
 			text.vAlign = json.getInt("hAlignment", 0);
 			text.text = json.getString("text", "");
-			text.touchScaleEnabled = json.getBoolean("touchScaleEnable");
+			text.wrapText = json.getBoolean("touchScaleEnable");
 			text.hAlign = json.getInt("vAlignment", 0);
 		}
 	}
@@ -1093,8 +1093,8 @@ class UiLoader extends ResourceNode {
 			scrollView.colorType = data.readInt();
 			scrollView.renderMode = data.readInt();
 			scrollView.tiled = data.readBoolean();
-			scrollView.fadeX = data.readInt();
-			scrollView.fadeY = data.readInt();
+			scrollView.height = data.readInt();
+			scrollView.width = data.readInt();
 			scrollView.stretchMode = data.readInt();
 			scrollView.vectorX = data.readFloat();
 			scrollView.vectorY = data.readFloat();
@@ -1162,8 +1162,8 @@ class UiLoader extends ResourceNode {
 			scrollView.colorType = json.getInt("colorType", 0);
 			scrollView.renderMode = json.getInt("direction", 0);
 			scrollView.tiled = json.getBoolean("editorClipAble");
-			scrollView.fadeX = json.getInt("innerHeight", 0);
-			scrollView.fadeY = json.getInt("innerWidth", 0);
+			scrollView.height = json.getInt("innerHeight", 0);
+			scrollView.width = json.getInt("innerWidth", 0);
 			scrollView.stretchMode = json.getInt("layoutType", 0);
 			scrollView.vectorX = json.getFloat("vectorX", 0.0f);
 			scrollView.vectorY = json.getFloat("vectorY", 0.0f);
@@ -1388,16 +1388,16 @@ class UiLoader extends ResourceNode {
 			final LabelWidget2 textField, final BinaryStream data) {
 		if (json == null && data != null) {
 
-			textField.areaHeight = data.readInt();
-			textField.areaWidth = data.readInt();
+			textField.alignX = data.readInt();
+			textField.alignY = data.readInt();
 			textField.labelText = data.readString("ascii");
 			textField.fontName = data.readString("unicode");
 			textField.fontSize = data.readInt();
-			textField.maxLength = data.readInt();
+			textField.padding = data.readInt();
 			textField.wrapEnabled = data.readBoolean();
-			textField.passwordEnabled = data.readBoolean();
+			textField.oneLine = data.readBoolean();
 			textField.alignment = data.readString("unicode");
-			textField.placeHolder = data.readString("unicode");
+			textField.colorName = data.readString("unicode");
 			textField.text = data.readString("unicode");
 		} else if (data != null) {
 			data.writeInt(json.getInt("areaHeight", 0));
@@ -1412,16 +1412,16 @@ class UiLoader extends ResourceNode {
 			data.writeString(json.getString("placeHolder", ""), "unicode");
 			data.writeString(json.getString("text", ""), "unicode");
 		} else {
-			textField.areaHeight = json.getInt("areaHeight", 0);
-			textField.areaWidth = json.getInt("areaWidth", 0);
+			textField.alignX = json.getInt("areaHeight", 0);
+			textField.alignY = json.getInt("areaWidth", 0);
 			textField.labelText = json.getString("fontFile", "");
 			textField.fontName = json.getString("fontName", "");
 			textField.fontSize = json.getInt("fontSize", 0);
-			textField.maxLength = json.getInt("maxLength", 0);
+			textField.padding = json.getInt("maxLength", 0);
 			textField.wrapEnabled = json.getBoolean("maxLengthEnable");
-			textField.passwordEnabled = json.getBoolean("passwordEnable");
+			textField.oneLine = json.getBoolean("passwordEnable");
 			textField.alignment = json.getString("passwordStyleText", "");
-			textField.placeHolder = json.getString("placeHolder", "");
+			textField.colorName = json.getString("placeHolder", "");
 			textField.text = json.getString("text", "");
 		}
 	}
@@ -1920,7 +1920,7 @@ class UiLoader extends ResourceNode {
 		if (ready && persistent == false) {
 
 			// Nothing is parsed from a missing or empty stream.
-			if (binaryData == null || binaryData.length == 0) {
+			if (binaryData == null || binaryData.capacity == 0) {
 				return;
 			}
 
@@ -2010,31 +2010,31 @@ class UiLoader extends ResourceNode {
 							} else if (flState == 50331647) {
 								FrameData frameInfo = new FrameData();
 								frameInfo.texture = img;
-								frameInfo.sourceRect.count = binaryData.readFloat();
-								frameInfo.offsetRect.count = frameInfo.sourceRect.count;
-								frameInfo.sourceRect.value = binaryData.readFloat();
-								frameInfo.offsetRect.value = frameInfo.sourceRect.value;
+								frameInfo.sourceRect.right = binaryData.readFloat();
+								frameInfo.offsetRect.right = frameInfo.sourceRect.right;
+								frameInfo.sourceRect.bottom = binaryData.readFloat();
+								frameInfo.offsetRect.bottom = frameInfo.sourceRect.bottom;
 								frameInfo.offsetX = (int) binaryData.readFloat();
 								frameInfo.offsetY = (int) binaryData.readFloat();
-								frameInfo.sourceRect.start = binaryData.readFloat();
-								frameInfo.sourceRect.end = binaryData.readFloat();
-								frameInfo.offsetRect.start = binaryData
+								frameInfo.sourceRect.left = binaryData.readFloat();
+								frameInfo.sourceRect.top = binaryData.readFloat();
+								frameInfo.offsetRect.left = binaryData
 										.readFloat();
-								frameInfo.offsetRect.end = binaryData.readFloat();
+								frameInfo.offsetRect.top = binaryData.readFloat();
 
-								// offsetRect.start is rebuilt from the frame's int offsetX, the
-								// raw float just read into it, and half of sourceRect.count.
+								// offsetRect.left is rebuilt from the frame's int offsetX, the
+								// raw float just read into it, and half of sourceRect.right.
 								// offsetX / 2 is integer division. Example: offsetX 5, raw start
-								// 10 and sourceRect.count 40 give 2 + 10 - 20 = -8.
-								frameInfo.offsetRect.start = frameInfo.offsetX
-										/ 2 + frameInfo.offsetRect.start
-										- frameInfo.sourceRect.count / 2.0f;
+								// 10 and sourceRect.right 40 give 2 + 10 - 20 = -8.
+								frameInfo.offsetRect.left = frameInfo.offsetX
+										/ 2 + frameInfo.offsetRect.left
+										- frameInfo.sourceRect.right / 2.0f;
 								// The vertical term subtracts the raw value where the horizontal
 								// term adds it, so the two axes differ in sign. Example: offsetY
-								// 4, raw end 6 and sourceRect.value 30 give 2 - 6 - 15 = -19.
-								frameInfo.offsetRect.end = frameInfo.offsetY / 2
-										- frameInfo.offsetRect.end
-										- frameInfo.sourceRect.value / 2.0f;
+								// 4, raw end 6 and sourceRect.bottom 30 give 2 - 6 - 15 = -19.
+								frameInfo.offsetRect.top = frameInfo.offsetY / 2
+										- frameInfo.offsetRect.top
+										- frameInfo.sourceRect.bottom / 2.0f;
 
 								img.frameList.add(frameInfo);
 							} else if (flState == 33554431) {
@@ -2125,7 +2125,7 @@ class UiLoader extends ResourceNode {
 
 			// The stream is closed and dropped both after a successful parse and after a header
 			// mismatch.
-			binaryData.close();
+			binaryData.reset();
 			binaryData = null;
 		}
 
