@@ -20,7 +20,7 @@ class SpriteImage extends DisplayObject
      */
     boolean           sharedSheet = false;
     
-    Image          texture = null;
+    ImageSurface          texture = null;
     FrameData      frame = null;
     boolean           trimmed = false;
     SpriteSheet2  sheet = null;
@@ -64,49 +64,49 @@ class SpriteImage extends DisplayObject
             
             // Each band gets its own push/scale/pop so that the next band starts again from the
             // sprite's matrix.
-            RenderState.pushMatrix();
+            RenderState2.pushMatrix();
             // Corners are drawn under the inverse of s, so they keep their source pixel size.
-            RenderState.scale(1.0f/(scaleX*scaleXFactor), 1.0f/(scaleY*scaleYFactor));
-            RenderState.state.begin();
+            RenderState2.scale(1.0f/(scaleX*scaleXFactor), 1.0f/(scaleY*scaleYFactor));
+            RenderState2.state.applyMatrix();
             
             //左上
-            RenderState.state.batch.draw(frame.texture.texture.texture, 0.0f,0.0f, (int)frame.sourceRect.left,  (int)frame.sourceRect.top,  (int)borderX,  (int)borderY);
+            RenderState2.state.batch.drawTextureRegion(frame.texture.texture.texture, 0.0f,0.0f, (int)frame.sourceRect.left,  (int)frame.sourceRect.top,  (int)borderX,  (int)borderY);
             //左下
-            RenderState.state.batch.draw(frame.texture.texture.texture, 0.0f,innerHeight*scaleY*yScale*scaleYFactor+borderY-0.0f,  (int)frame.sourceRect.left,  (int)(frame.sourceRect.top+frame.sourceRect.bottom-bottomHeight),  (int)borderX,  (int)bottomHeight);
+            RenderState2.state.batch.drawTextureRegion(frame.texture.texture.texture, 0.0f,innerHeight*scaleY*yScale*scaleYFactor+borderY-0.0f,  (int)frame.sourceRect.left,  (int)(frame.sourceRect.top+frame.sourceRect.bottom-bottomHeight),  (int)borderX,  (int)bottomHeight);
             //右上
-            RenderState.state.batch.draw(frame.texture.texture.texture, innerWidth*scaleX*xScale*scaleXFactor+borderX-0.0f,  0.0f, (int)(frame.sourceRect.left+frame.sourceRect.right-rightWidth),(int)frame.sourceRect.top, (int)rightWidth,(int)borderY);
+            RenderState2.state.batch.drawTextureRegion(frame.texture.texture.texture, innerWidth*scaleX*xScale*scaleXFactor+borderX-0.0f,  0.0f, (int)(frame.sourceRect.left+frame.sourceRect.right-rightWidth),(int)frame.sourceRect.top, (int)rightWidth,(int)borderY);
             //右下
-            RenderState.state.batch.draw(frame.texture.texture.texture, innerWidth*scaleX*xScale*scaleXFactor+borderX-0.0f,innerHeight*scaleY*yScale*scaleYFactor+borderY-0.0f,(int)(frame.sourceRect.left+frame.sourceRect.right-rightWidth),(int)(frame.sourceRect.top+frame.sourceRect.bottom-bottomHeight),(int)rightWidth,(int)bottomHeight);
+            RenderState2.state.batch.drawTextureRegion(frame.texture.texture.texture, innerWidth*scaleX*xScale*scaleXFactor+borderX-0.0f,innerHeight*scaleY*yScale*scaleYFactor+borderY-0.0f,(int)(frame.sourceRect.left+frame.sourceRect.right-rightWidth),(int)(frame.sourceRect.top+frame.sourceRect.bottom-bottomHeight),(int)rightWidth,(int)bottomHeight);
             
-            RenderState.popMatrix();
+            RenderState2.popMatrix();
             
             
-            RenderState.pushMatrix();
-            RenderState.scale(xScale, 1.0f/(scaleY*scaleYFactor));
-            RenderState.state.begin();
+            RenderState2.pushMatrix();
+            RenderState2.scale(xScale, 1.0f/(scaleY*scaleYFactor));
+            RenderState2.state.applyMatrix();
             //中上
-            RenderState.state.batch.draw(frame.texture.texture.texture, borderX/xScale/scaleX/scaleXFactor,0.0f, (int)(frame.sourceRect.left+borderX),(int)frame.sourceRect.top, (int)(frame.sourceRect.right-borderX-rightWidth),(int)borderY);
+            RenderState2.state.batch.drawTextureRegion(frame.texture.texture.texture, borderX/xScale/scaleX/scaleXFactor,0.0f, (int)(frame.sourceRect.left+borderX),(int)frame.sourceRect.top, (int)(frame.sourceRect.right-borderX-rightWidth),(int)borderY);
             //中下
-            RenderState.state.batch.draw(frame.texture.texture.texture, borderX/xScale/scaleX/scaleXFactor,innerHeight*scaleY*yScale*scaleYFactor+borderY-0.0f,(int)(frame.sourceRect.left+borderX),(int)(frame.sourceRect.top+frame.sourceRect.bottom-bottomHeight), (int)(frame.sourceRect.right-borderX-rightWidth),(int)bottomHeight);
-            RenderState.popMatrix();
+            RenderState2.state.batch.drawTextureRegion(frame.texture.texture.texture, borderX/xScale/scaleX/scaleXFactor,innerHeight*scaleY*yScale*scaleYFactor+borderY-0.0f,(int)(frame.sourceRect.left+borderX),(int)(frame.sourceRect.top+frame.sourceRect.bottom-bottomHeight), (int)(frame.sourceRect.right-borderX-rightWidth),(int)bottomHeight);
+            RenderState2.popMatrix();
             
             
-            RenderState.pushMatrix();
-            RenderState.scale(1.0f/(scaleX*scaleXFactor), yScale);
-            RenderState.state.begin();
+            RenderState2.pushMatrix();
+            RenderState2.scale(1.0f/(scaleX*scaleXFactor), yScale);
+            RenderState2.state.applyMatrix();
             //左中
-            RenderState.state.batch.draw(frame.texture.texture.texture, 0.0f,borderY/yScale/scaleY/scaleYFactor,(int)frame.sourceRect.left,(int)(frame.sourceRect.top+borderY), (int)borderX,(int)(frame.sourceRect.bottom-borderY-bottomHeight) );
+            RenderState2.state.batch.drawTextureRegion(frame.texture.texture.texture, 0.0f,borderY/yScale/scaleY/scaleYFactor,(int)frame.sourceRect.left,(int)(frame.sourceRect.top+borderY), (int)borderX,(int)(frame.sourceRect.bottom-borderY-bottomHeight) );
             //右中
-            RenderState.state.batch.draw(frame.texture.texture.texture, innerWidth*scaleX*xScale*scaleXFactor+borderX-0.0f,borderY/yScale/scaleY/scaleYFactor,(int)(frame.sourceRect.left+frame.sourceRect.right-rightWidth),(int)(frame.sourceRect.top+borderY),(int)rightWidth,(int)(frame.sourceRect.bottom-borderY-bottomHeight));
-            RenderState.popMatrix();
+            RenderState2.state.batch.drawTextureRegion(frame.texture.texture.texture, innerWidth*scaleX*xScale*scaleXFactor+borderX-0.0f,borderY/yScale/scaleY/scaleYFactor,(int)(frame.sourceRect.left+frame.sourceRect.right-rightWidth),(int)(frame.sourceRect.top+borderY),(int)rightWidth,(int)(frame.sourceRect.bottom-borderY-bottomHeight));
+            RenderState2.popMatrix();
             
             
-            RenderState.pushMatrix();
-            RenderState.scale(xScale, yScale);
-            RenderState.state.begin();
+            RenderState2.pushMatrix();
+            RenderState2.scale(xScale, yScale);
+            RenderState2.state.applyMatrix();
             //中中
-            RenderState.state.batch.draw(frame.texture.texture.texture, borderX/xScale/scaleX/scaleXFactor,borderY/yScale/scaleY/scaleYFactor,(int)(frame.sourceRect.left+borderX),(int)(frame.sourceRect.top+borderY),(int)(frame.sourceRect.right-borderX-rightWidth),(int)(frame.sourceRect.bottom-borderY-bottomHeight));
-            RenderState.popMatrix();
+            RenderState2.state.batch.drawTextureRegion(frame.texture.texture.texture, borderX/xScale/scaleX/scaleXFactor,borderY/yScale/scaleY/scaleYFactor,(int)(frame.sourceRect.left+borderX),(int)(frame.sourceRect.top+borderY),(int)(frame.sourceRect.right-borderX-rightWidth),(int)(frame.sourceRect.bottom-borderY-bottomHeight));
+            RenderState2.popMatrix();
             
         } else {  // no frame, draw from the texture
             
@@ -117,49 +117,49 @@ class SpriteImage extends DisplayObject
             xScale = (frameWidth*scaleX*scaleXFactor-borderX-rightWidth)/(innerWidth*scaleX*scaleXFactor);
             yScale = (frameHeight*scaleY*scaleYFactor-borderY-bottomHeight)/(innerHeight*scaleY*scaleYFactor);
             
-            RenderState.pushMatrix();
-            RenderState.scale(1.0f/(scaleX*scaleXFactor), 1.0f/(scaleY*scaleYFactor));
-            RenderState.state.begin();
+            RenderState2.pushMatrix();
+            RenderState2.scale(1.0f/(scaleX*scaleXFactor), 1.0f/(scaleY*scaleYFactor));
+            RenderState2.state.applyMatrix();
             
-            RenderState.state.batch.draw(texture.texture, 0.0f,0.0f, (int)0,  (int)0,  (int)borderX,  (int)borderY);
-            RenderState.state.batch.draw(texture.texture, 0.0f,innerHeight*scaleY*yScale*scaleYFactor+borderY-0.0f,  (int)0,  (int)(frameHeight-bottomHeight),  (int)borderX,  (int)bottomHeight);
-            RenderState.state.batch.draw(texture.texture, innerWidth*scaleX*xScale*scaleXFactor+borderX-0.0f,  0.0f, (int)(frameWidth-rightWidth),(int)0, (int)rightWidth,(int)borderY);
-            RenderState.state.batch.draw(texture.texture, innerWidth*scaleX*xScale*scaleXFactor+borderX-0.0f,innerHeight*scaleY*yScale*scaleYFactor+borderY-0.0f,(int)(frameWidth-rightWidth),(int)(frameHeight-bottomHeight),(int)rightWidth,(int)bottomHeight);
-            
-            
-            RenderState.popMatrix();
+            RenderState2.state.batch.drawTextureRegion(texture.texture, 0.0f,0.0f, (int)0,  (int)0,  (int)borderX,  (int)borderY);
+            RenderState2.state.batch.drawTextureRegion(texture.texture, 0.0f,innerHeight*scaleY*yScale*scaleYFactor+borderY-0.0f,  (int)0,  (int)(frameHeight-bottomHeight),  (int)borderX,  (int)bottomHeight);
+            RenderState2.state.batch.drawTextureRegion(texture.texture, innerWidth*scaleX*xScale*scaleXFactor+borderX-0.0f,  0.0f, (int)(frameWidth-rightWidth),(int)0, (int)rightWidth,(int)borderY);
+            RenderState2.state.batch.drawTextureRegion(texture.texture, innerWidth*scaleX*xScale*scaleXFactor+borderX-0.0f,innerHeight*scaleY*yScale*scaleYFactor+borderY-0.0f,(int)(frameWidth-rightWidth),(int)(frameHeight-bottomHeight),(int)rightWidth,(int)bottomHeight);
             
             
-            RenderState.pushMatrix();
-            RenderState.scale(xScale, 1.0f/(scaleY*scaleYFactor));
-            RenderState.state.begin();
-            
-            RenderState.state.batch.draw(texture.texture, borderX/xScale/scaleX/scaleXFactor,0.0f, (int)borderX,0, (int)(frameWidth-borderX-rightWidth),(int)borderY);
-            RenderState.state.batch.draw(texture.texture, borderX/xScale/scaleX/scaleXFactor,innerHeight*scaleY*yScale*scaleYFactor+borderY-0.0f,(int)borderX,(int)(frameHeight-bottomHeight), (int)(frameWidth-borderX-rightWidth),(int)bottomHeight);
-            RenderState.popMatrix();
+            RenderState2.popMatrix();
             
             
-            RenderState.pushMatrix();
-            RenderState.scale(1.0f/(scaleX*scaleXFactor), yScale);
-            RenderState.state.begin();
+            RenderState2.pushMatrix();
+            RenderState2.scale(xScale, 1.0f/(scaleY*scaleYFactor));
+            RenderState2.state.applyMatrix();
             
-            RenderState.state.batch.draw(texture.texture, 0.0f,borderY/yScale/scaleY/scaleYFactor,(int)0,(int)borderY, (int)borderX,(int)(frameHeight-borderY-bottomHeight) );
-            RenderState.state.batch.draw(texture.texture, innerWidth*scaleX*xScale*scaleXFactor+borderX-0.0f,borderY/yScale/scaleY/scaleYFactor,(int)(frameWidth-rightWidth),(int)borderY,(int)rightWidth,(int)(frameHeight-borderY-bottomHeight));
-            RenderState.popMatrix();
+            RenderState2.state.batch.drawTextureRegion(texture.texture, borderX/xScale/scaleX/scaleXFactor,0.0f, (int)borderX,0, (int)(frameWidth-borderX-rightWidth),(int)borderY);
+            RenderState2.state.batch.drawTextureRegion(texture.texture, borderX/xScale/scaleX/scaleXFactor,innerHeight*scaleY*yScale*scaleYFactor+borderY-0.0f,(int)borderX,(int)(frameHeight-bottomHeight), (int)(frameWidth-borderX-rightWidth),(int)bottomHeight);
+            RenderState2.popMatrix();
             
             
-            RenderState.pushMatrix();
-            RenderState.scale(xScale, yScale);
-            RenderState.state.begin();
+            RenderState2.pushMatrix();
+            RenderState2.scale(1.0f/(scaleX*scaleXFactor), yScale);
+            RenderState2.state.applyMatrix();
             
-            RenderState.state.batch.draw(texture.texture, borderX/xScale/scaleX/scaleXFactor,borderY/yScale/scaleY/scaleYFactor,(int)(borderX),(int)(borderY),(int)(frameWidth-borderX-rightWidth),(int)(frameHeight-borderY-bottomHeight));
-            RenderState.popMatrix();
+            RenderState2.state.batch.drawTextureRegion(texture.texture, 0.0f,borderY/yScale/scaleY/scaleYFactor,(int)0,(int)borderY, (int)borderX,(int)(frameHeight-borderY-bottomHeight) );
+            RenderState2.state.batch.drawTextureRegion(texture.texture, innerWidth*scaleX*xScale*scaleXFactor+borderX-0.0f,borderY/yScale/scaleY/scaleYFactor,(int)(frameWidth-rightWidth),(int)borderY,(int)rightWidth,(int)(frameHeight-borderY-bottomHeight));
+            RenderState2.popMatrix();
+            
+            
+            RenderState2.pushMatrix();
+            RenderState2.scale(xScale, yScale);
+            RenderState2.state.applyMatrix();
+            
+            RenderState2.state.batch.drawTextureRegion(texture.texture, borderX/xScale/scaleX/scaleXFactor,borderY/yScale/scaleY/scaleYFactor,(int)(borderX),(int)(borderY),(int)(frameWidth-borderX-rightWidth),(int)(frameHeight-borderY-bottomHeight));
+            RenderState2.popMatrix();
         }
         
     }
     
     @Override
-    public final void OnEnterFrame()
+    public final void onEnterFrame()
     {
         // Set first, because setWidth, setHeight and the other setters check loaded to choose
         // their scale math.
@@ -205,9 +205,9 @@ class SpriteImage extends DisplayObject
                     
                     // Pivot mode 10 is replaced by mode 1 once the image has loaded.
                     if (pivotMode == 10) {
-                        super.SetPivotMode(1);
+                        super.setPivotMode(1);
                     }
-                    OnFocusLost();
+                    onFocusLost();
                     dirty = true;
                 }
             } else { //正常加载，或者内部控制 width和 height
@@ -217,9 +217,9 @@ class SpriteImage extends DisplayObject
                     scaleXFactor = width/frameWidth;
                     scaleYFactor = height/frameHeight;
                     if (pivotMode == 10) {
-                        super.SetPivotMode(1);
+                        super.setPivotMode(1);
                     }
-                    OnFocusLost();
+                    onFocusLost();
                     dirty = true;
                 }
             }
@@ -233,7 +233,7 @@ class SpriteImage extends DisplayObject
                 contentHeight = this.height;
                 
                 if (texture != null) {
-                    super.SetPivotMode(1);
+                    super.setPivotMode(1);
                 }
                 
                 //设置pivot为默认经过padding对齐的中心
@@ -253,7 +253,7 @@ class SpriteImage extends DisplayObject
                 //reset the responsive params
                 widthPercentDirty = widthPercentDirtyBack;
                 heightPercentDirty = heightPercentAlignBack;
-                OnFocusLost();
+                onFocusLost();
                 dirty = true;
             }
         }
@@ -272,8 +272,8 @@ class SpriteImage extends DisplayObject
         sharedSheet = true;
         
         
-        SetParent(parent);
-        SetPosition(x,y);
+        setParent(parent);
+        setPositionInt(x,y);
         this.sheet = sheet;
         
         if (this.sheet == null) {
@@ -299,7 +299,7 @@ class SpriteImage extends DisplayObject
         if (this.sheet.isReady()) {
             OnEnterFrame();
         }
-        OnInit();
+        onInit();
         
         return ret;
     }
@@ -316,16 +316,16 @@ class SpriteImage extends DisplayObject
         
         sharedSheet = true;
         
-        SetParent(parent);
-        SetPosition(x,y);
+        setParent(parent);
+        setPositionInt(x,y);
         
-        texture = RenderState.loadImage(url, Image.instanceCount);
+        texture = RenderState2.loadImage(url, ImageSurface.instanceCount);
         // isReady returns an int. Any non-zero value counts as ready.
         if (texture.isReady() != 0) {
             OnEnterFrame();
         }
         
-        OnInit();
+        onInit();
         
         return this;
     }
@@ -338,8 +338,8 @@ class SpriteImage extends DisplayObject
     {
         sharedSheet = true;
         
-        SetParent(parent);
-        SetPosition(0,0);
+        setParent(parent);
+        setPositionInt(0,0);
         setWidth(width);
         setHeight(height);
         isText = true;
@@ -347,7 +347,7 @@ class SpriteImage extends DisplayObject
         
         this.text = text;
         
-        OnInit();
+        onInit();
         
         return this;
     }
@@ -364,8 +364,8 @@ class SpriteImage extends DisplayObject
         sharedSheet = false;
         
         
-        SetParent(parent);
-        SetPosition(x,y);
+        setParent(parent);
+        setPositionInt(x,y);
         
         sheet = new SpriteSheet2();
         sheet.loadSheet(xmlurl);
@@ -389,7 +389,7 @@ class SpriteImage extends DisplayObject
             OnEnterFrame();
         }
         
-        OnInit();
+        onInit();
         
         return ret;
     }
@@ -404,14 +404,14 @@ class SpriteImage extends DisplayObject
         
         sharedSheet = true;
         
-        SetParent(parent);
+        setParent(parent);
         
-        texture = RenderState.loadImage(url, Image.instanceCount);
+        texture = RenderState2.loadImage(url, ImageSurface.instanceCount);
         if (texture.isReady() != 0) {
             OnEnterFrame();
         }
         
-        OnInit();
+        onInit();
         
         return this;
     }
@@ -626,13 +626,13 @@ class SpriteImage extends DisplayObject
     }
     
     @Override
-    public final void SetPivotMode(int PivotMode)
+    public final void setPivotMode(int PivotMode)
     {
         pivotMode = PivotMode;
     }
     
     @Override
-    public    void OnPreUpdate()
+    public    void onPreUpdate()
     {
         // Polls once per update until loading completes, then does nothing. A frame always comes
         // with a non-null sheet.
@@ -648,7 +648,7 @@ class SpriteImage extends DisplayObject
         }
     }
     @Override
-    public    void OnClear()
+    public    void onClear()
     {
         
         
@@ -672,14 +672,14 @@ class SpriteImage extends DisplayObject
     }
     
     @Override
-    public final void OnBeforeDraw()
+    public final void onBeforeDraw()
     {
         // Nothing is drawn before loading. A text sprite requests its image only once, using the
         // text as the source.
         if (loaded == false) {
             if (isText == true) {
                 if (texture == null) {
-                    texture = RenderState.loadImage(text, Image.instanceCount);
+                    texture = RenderState2.loadImage(text, ImageSurface.instanceCount);
                 }
             }
             return;
@@ -687,31 +687,31 @@ class SpriteImage extends DisplayObject
         
         // The tint quad is drawn even when alpha is 0, and it covers width by height.
         if (tintAlpha != 0) {
-            RenderState.setColorRgb(
-                tintR * tintRFactor * tintRScale ,
-                tintG * tintGFactor * tintGScale ,
-                tintB * tintBFactor * tintBScale);
-            RenderState.setAlpha(
-                tintAlpha * tintAlphaFactor*tintAlphaScale);
-            RenderState.drawQuad(0.0f, 0, width, height);
+            RenderState2.setColorRgb(
+                tintR * red * renderR ,
+                tintG * green * renderG ,
+                tintB * blue * renderB);
+            RenderState2.setAlpha(
+                tintAlpha * alpha*renderA);
+            RenderState2.drawQuad(0.0f, 0, width, height);
         }
         
         if (alpha ==0) {
             return;
         }
         
-        RenderState.setColorRgb(colorR, colorG, colorB);
-        RenderState.setAlpha(alpha);
+        RenderState2.setColorRgb(colorR, colorG, colorB);
+        RenderState2.setAlpha(alpha);
         
         if (frame != null) {
             if(clipRect != null) {
                 // A clip smaller than one pixel in either dimension draws nothing.
                 if (clipRect.right < 1 || clipRect.bottom < 1) {
                 } else {
-                    RenderState.translate(-clipOffsetX, -clipOffsetY);
+                    RenderState2.translate(-clipOffsetX, -clipOffsetY);
                     
-                    RenderState.state.begin();
-                    RenderState.state.batch.draw(
+                    RenderState2.state.applyMatrix();
+                    RenderState2.state.batch.drawTextureRegion(
                         frame.texture.texture.texture,
                         0.0f,0.0f,
                         (int)clipRect.left, (int)clipRect.top,
@@ -719,14 +719,14 @@ class SpriteImage extends DisplayObject
                         );
                     
                     // Reverses the earlier translate so that later drawing is not shifted.
-                    RenderState.translate(clipOffsetX,clipOffsetY);
+                    RenderState2.translate(clipOffsetX,clipOffsetY);
                 }
             } else {
-                RenderState.state.begin();
+                RenderState2.state.applyMatrix();
                 if (hasRenderArea) {
                     DrawRenderAreaImage();
                 } else {
-                    RenderState.state.batch.draw(frame.texture.texture.texture, 0.0f,0.0f,(int)frame.sourceRect.left,(int)frame.sourceRect.top,(int)frame.sourceRect.right,(int)frame.sourceRect.bottom);
+                    RenderState2.state.batch.drawTextureRegion(frame.texture.texture.texture, 0.0f,0.0f,(int)frame.sourceRect.left,(int)frame.sourceRect.top,(int)frame.sourceRect.right,(int)frame.sourceRect.bottom);
                 }
             }
         }
@@ -735,36 +735,36 @@ class SpriteImage extends DisplayObject
             if(clipRect != null) {
                 if (clipRect.right < 1 || clipRect.bottom < 1) {
                 } else {
-                    RenderState.translate(-clipOffsetX,-clipOffsetY);
+                    RenderState2.translate(-clipOffsetX,-clipOffsetY);
                     
-                    RenderState.state.begin();
-                    RenderState.state.batch.draw(
+                    RenderState2.state.applyMatrix();
+                    RenderState2.state.batch.drawTextureRegion(
                         texture.texture,
                         0.0f,0.0f,
                         (int)clipRect.left, (int)clipRect.top,
                         (int)clipRect.right, (int)clipRect.bottom
                         );
                     
-                    RenderState.translate(clipOffsetX,clipOffsetY);
+                    RenderState2.translate(clipOffsetX,clipOffsetY);
                 }
             } else {
-                RenderState.state.begin();
+                RenderState2.state.applyMatrix();
                 if (hasRenderArea) {
                     DrawRenderAreaImage();
                 } else {
-                    RenderState.state.batch.draw(texture.texture, 0.0f, 0.0f);
+                    RenderState2.state.batch.drawTexture(texture.texture, 0.0f, 0.0f);
                 }
             }
         }
         
         // Undoes the scaleXFactor/scaleYFactor scale on the current matrix. Both factors must be
         // non-zero.
-        RenderState.scale(1/scaleXFactor, 1/scaleYFactor);
+        RenderState2.scale(1/scaleXFactor, 1/scaleYFactor);
         
     }
     
     @Override
-    public final boolean IsTouchable()
+    public final boolean isTouchable()
     {
         // Text sprites are never touchable, even though CreateFromTextEle sets hasTouchable.
         if (isText) {
@@ -774,7 +774,7 @@ class SpriteImage extends DisplayObject
         return true;
     }
     @Override
-    public final void ComputeHitCorners()
+    public final void computeHitCorners()
     {
         float widthTemp = 0;
         float heightTemp = 0;
@@ -782,7 +782,7 @@ class SpriteImage extends DisplayObject
         // Before loading, the base corners are used only when an explicit size exists.
         if (loaded == false) {
             if (width != -1 && height != -1) {
-                super.ComputeHitCorners();
+                super.computeHitCorners();
             }
         }
         else {
@@ -796,15 +796,15 @@ class SpriteImage extends DisplayObject
                 widthTemp = frameWidth;
                 heightTemp = frameHeight;
             }
-            hitX0 = originX;
-            hitY0 = originY;
-            hitX1 = widthTemp*axisXa+originX;
-            hitY1 = widthTemp*axisXb+originY;
-            hitX2 = heightTemp*axisYa+originX;
-            hitY2 = heightTemp*axisYb+originY;
+            hitX0 = savedTx;
+            hitY0 = savedTy;
+            hitX1 = widthTemp*savedM00+savedTx;
+            hitY1 = widthTemp*savedM01+savedTy;
+            hitX2 = heightTemp*savedM10+savedTx;
+            hitY2 = heightTemp*savedM11+savedTy;
             // The fourth corner completes the parallelogram: hit1 + hit2 - origin.
-            hitX3 = hitX1-originX+hitX2;
-            hitY3 = hitY1-originY+hitY2;
+            hitX3 = hitX1-savedTx+hitX2;
+            hitY3 = hitY1-savedTy+hitY2;
         }
     }
 }
