@@ -191,7 +191,7 @@ class DisplayObject extends FlagHolder
     int sortKeyY = -1;
     float cachedWidth = -1.0F;
     float cachedHeight = -1.0F;
-    float cachedValue = 0.0F;
+    float value = 0.0F;
     /**
      * Filled by getChildren when childrenDirty is set.
      */
@@ -513,7 +513,7 @@ class DisplayObject extends FlagHolder
                                 {
                                     curveTween.currentAngle = curveTween.baseAngle
                                             - (float) (Math.atan2(curveTween.currentX - curveTween.lastX, curveTween.currentY - curveTween.lastY)
-                                                    * Util.RAD_TO_DEG);
+                                                    * Util.radToDeg);
                                     curveTween.lastX = curveTween.currentX;
                                     curveTween.lastY = curveTween.currentY;
                                 }
@@ -676,8 +676,8 @@ class DisplayObject extends FlagHolder
                         else if (shakeTween.target != null)
                         {
                             // 随机偏移实现抖动
-                            shakeTween.target.offsetX = (int) RandomUtil.between(shakeTween.currentX, shakeTween.currentY);
-                            shakeTween.target.offsetY = (int) RandomUtil.between(shakeTween.currentAlpha, shakeTween.auxLimit);
+                            shakeTween.target.offsetX = (int) RandomUtil.nextFloat(shakeTween.currentX, shakeTween.currentY);
+                            shakeTween.target.offsetY = (int) RandomUtil.nextFloat(shakeTween.currentAlpha, shakeTween.auxLimit);
                         }
                     }
                 }

@@ -64,7 +64,7 @@ class ProgressBar2 extends SpriteImage
     public final void findChildByState(int direction) {
         if (direction != this.direction) {
             this.direction = direction;
-            this.onProgress(this.progress);
+            this.onProgress(this.value);
         }
     }
 
@@ -74,7 +74,7 @@ class ProgressBar2 extends SpriteImage
         // finished tween goes back to the pool and the field is cleared.
         if (this.loaded && this.animated && this.tween != null) {
             this.tween.update(GameState.currentScene.frameRate);
-            this.progress = this.tween.currentX;
+            this.value = this.tween.currentX;
             this.notifyChildLeave(this);
             this.drawNineSlice();
             if (this.tween.finished) {
@@ -112,10 +112,10 @@ class ProgressBar2 extends SpriteImage
             if (this.tween == null) {
                 this.tween = NodePool.shared.obtain();
             }
-            this.tween.start(this, Tween.defaultEase, this.progress, value, this.tweenDuration, GameState.currentScene.frameRate);
+            this.tween.start(this, Tween.defaultEase, this.value, value, this.tweenDuration, GameState.currentScene.frameRate);
         }
         else {
-            this.progress = value;
+            this.value = value;
             this.drawNineSlice();
             this.notifyChildLeave(this);
         }
@@ -129,26 +129,26 @@ class ProgressBar2 extends SpriteImage
                 // FORMAT_FLAG selects integer text, truncated by the cast (42.9 shows "42"); any
                 // other mode shows two decimals.
                 if (this.formatMode == ProgressBar2.FORMAT_FLAG) {
-                    ((TextLabel)Util.castTo(TextLabel.class, this.target)).setText(this.prefix + String.valueOf((int)this.progress) + this.suffix);
+                    ((TextLabel)Util.castTo(TextLabel.class, this.target)).setText(this.prefix + String.valueOf((int)this.value) + this.suffix);
                 }
                 else {
-                    ((TextLabel)Util.castTo(TextLabel.class, this.target)).setText(this.prefix + formatTwoDecimals(this.progress) + this.suffix);
+                    ((TextLabel)Util.castTo(TextLabel.class, this.target)).setText(this.prefix + formatTwoDecimals(this.value) + this.suffix);
                 }
             }
             else if (type == 17) {
                 if (this.formatMode == ProgressBar2.FORMAT_FLAG) {
-                    ((BitmapText)Util.castTo(BitmapText.class, this.target)).setText(this.prefix + String.valueOf((int)this.progress) + this.suffix);
+                    ((BitmapText)Util.castTo(BitmapText.class, this.target)).setText(this.prefix + String.valueOf((int)this.value) + this.suffix);
                 }
                 else {
-                    ((BitmapText)Util.castTo(BitmapText.class, this.target)).setText(this.prefix + formatTwoDecimals(this.progress) + this.suffix);
+                    ((BitmapText)Util.castTo(BitmapText.class, this.target)).setText(this.prefix + formatTwoDecimals(this.value) + this.suffix);
                 }
             }
             else if (type == 16) {
                 if (this.formatMode == ProgressBar2.FORMAT_FLAG) {
-                    ((BitmapFontLabel)Util.castTo(BitmapFontLabel.class, this.target)).setText(this.prefix + String.valueOf((int)this.progress) + this.suffix);
+                    ((BitmapFontLabel)Util.castTo(BitmapFontLabel.class, this.target)).setText(this.prefix + String.valueOf((int)this.value) + this.suffix);
                 }
                 else {
-                    ((BitmapFontLabel)Util.castTo(BitmapFontLabel.class, this.target)).setText(this.prefix + formatTwoDecimals(this.progress) + this.suffix);
+                    ((BitmapFontLabel)Util.castTo(BitmapFontLabel.class, this.target)).setText(this.prefix + formatTwoDecimals(this.value) + this.suffix);
                 }
             }
         }
@@ -161,11 +161,11 @@ class ProgressBar2 extends SpriteImage
                 // Direction 0 keeps the left part: width 200, range 0..100 and progress 25 give a
                 // 50-pixel strip from x 0. Other directions keep the right part: n2 is 150, so the
                 // strip starts at 150 and is 50 wide.
-                final float n = this.width * (this.progress - this.minValue) / (this.maxValue - this.minValue);
+                final float n = this.width * (this.value - this.minValue) / (this.maxValue - this.minValue);
                 this.setClipRect(0, (int)n, (int)this.height);
             }
             else {
-                final float n2 = this.width - this.width * (this.progress - this.minValue) / (this.maxValue - this.minValue);
+                final float n2 = this.width - this.width * (this.value - this.minValue) / (this.maxValue - this.minValue);
                 this.setClipRect((int)n2, (int)(this.width - n2), (int)this.height);
             }
             this.dirty = true;

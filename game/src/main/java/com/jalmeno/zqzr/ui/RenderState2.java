@@ -184,8 +184,8 @@ final class RenderState2 {
      */
     public static void rotate(float angle) {
         Matrix transform = state.matrix;
-        float cos = (float) Math.cos(Util.degreesToRadians * angle);
-        float sin = (float) Math.sin(Util.degreesToRadians * angle);
+        float cos = (float) Math.cos(Util.degToRad * angle);
+        float sin = (float) Math.sin(Util.degToRad * angle);
         float m00 = transform.m00 * cos - transform.m01 * sin;
         float m10 = transform.m10 * cos - transform.m11 * sin;
         float m01 = transform.m01 * cos + transform.m00 * sin;
@@ -331,10 +331,10 @@ final class RenderState2 {
      */
     public static void rotateAround(float angle, float pivot) {
         Matrix transform = state.matrix;
-        float axisXx = (float) Math.cos(Util.degreesToRadians * pivot);
-        float axisXy = (float) Math.sin(Util.degreesToRadians * pivot);
-        float axisYx = -(float) Math.sin(Util.degreesToRadians * angle);
-        float axisYy = (float) Math.cos(Util.degreesToRadians * angle);
+        float axisXx = (float) Math.cos(Util.degToRad * pivot);
+        float axisXy = (float) Math.sin(Util.degToRad * pivot);
+        float axisYx = -(float) Math.sin(Util.degToRad * angle);
+        float axisYy = (float) Math.cos(Util.degToRad * angle);
         float m00 = transform.m00 * axisXx + transform.m01 * axisXy;
         float m10 = axisXx * transform.m10 + axisXy * transform.m11;
         float m01 = transform.m00 * axisYx + transform.m01 * axisYy;

@@ -297,7 +297,7 @@ class SpriteImage extends DisplayObject
         }
         
         if (this.sheet.isReady()) {
-            OnEnterFrame();
+            onEnterFrame();
         }
         onInit();
         
@@ -322,7 +322,7 @@ class SpriteImage extends DisplayObject
         texture = RenderState2.loadImage(url, ImageSurface.instanceCount);
         // isReady returns an int. Any non-zero value counts as ready.
         if (texture.isReady() != 0) {
-            OnEnterFrame();
+            onEnterFrame();
         }
         
         onInit();
@@ -386,7 +386,7 @@ class SpriteImage extends DisplayObject
         }
         
         if (sheet.isReady()) {
-            OnEnterFrame();
+            onEnterFrame();
         }
         
         onInit();
@@ -408,7 +408,7 @@ class SpriteImage extends DisplayObject
         
         texture = RenderState2.loadImage(url, ImageSurface.instanceCount);
         if (texture.isReady() != 0) {
-            OnEnterFrame();
+            onEnterFrame();
         }
         
         onInit();
@@ -641,10 +641,10 @@ class SpriteImage extends DisplayObject
         }
         
         if (frame != null && sheet.isReady()) {
-            OnEnterFrame();
+            onEnterFrame();
         }
         if (texture != null && texture.isReady() != 0 ) {
-            OnEnterFrame();
+            onEnterFrame();
         }
     }
     @Override

@@ -826,7 +826,7 @@ class SpriteLayer extends DisplayObject {
         // full size.
         setScale(0.0f, 0.0f);
         Tween m = transScale(1.0f, 1.0f, 300);
-        m.easing = Tween.easeSetWobble.easeOut;
+        m.ease = Tween.easeSetWobble.easeOut;
         m.sourceId = 100;
     }
 }

@@ -73,11 +73,11 @@ final class Tween
 		}
 		else
 		{
-			if (this.startTime > InternalPath.resolver.now())
+			if (this.startTime > InternalPath.resolver.getElapsedMillis())
 			{
 				return;
 			}
-			this.elapsed = InternalPath.resolver.now() - this.startTime;
+			this.elapsed = InternalPath.resolver.getElapsedMillis() - this.startTime;
 		}
 		if (this.showOnStart)
 		{
@@ -164,7 +164,7 @@ final class Tween
 			if (this.elapsed < 0)
 			{
 				this.elapsed = 0;
-				this.startTime = InternalPath.resolver.now();
+				this.startTime = InternalPath.resolver.getElapsedMillis();
 			}
 			if (this.easeCount > 0)
 			{
@@ -241,7 +241,7 @@ final class Tween
 		this.lastY = this.startY;
 		if (startFrame == 0)
 		{
-			this.startTime = InternalPath.resolver.now();
+			this.startTime = InternalPath.resolver.getElapsedMillis();
 			return;
 		}
 		this.startTime = startFrame;
@@ -278,7 +278,7 @@ final class Tween
 		this.easeCount = 1;
 		if (startFrame == 0)
 		{
-			this.startTime = InternalPath.resolver.now();
+			this.startTime = InternalPath.resolver.getElapsedMillis();
 			return;
 		}
 		this.startTime = startFrame;
