@@ -137,7 +137,7 @@ class TextLabel extends DisplayObject {
 			height = scaleYFactor * layoutHeight;
 			dynamicPivot = false;
 		}
-		isDirty = true;
+		dirty = true;
 	}
 	
 	//--------------------------------------------------------------------------
@@ -147,10 +147,10 @@ class TextLabel extends DisplayObject {
 	{
 	    hitX0 = pivotX;
 	    hitY0 = pivotY;
-	    hitX1 = layoutWidth * scaleXa + pivotX;
-	    hitY1 = layoutWidth * skewYa + pivotY;
-	    hitX2 = layoutHeight * skewXb;
-	    hitY2 = layoutHeight * scaleYb;
+	    hitX1 = layoutWidth * savedM00 + pivotX;
+	    hitY1 = layoutWidth * savedM01 + pivotY;
+	    hitX2 = layoutHeight * savedM10;
+	    hitY2 = layoutHeight * savedM11;
 	    // The far corner is the sum of the two edge vectors. hitX1 and hitY1 already include the
 	    // pivot, so the pivot is added to corner 2 only after corner 3 is formed; doing it earlier
 	    // would count the pivot twice.
@@ -165,15 +165,15 @@ class TextLabel extends DisplayObject {
 	public final void onBeforeDraw() {
 		if (loaded) {
 			if (alpha != 0) {
-				renderState.setColorRgb(red * redScale * redFactor, green * greenScale * greenFactor, blue * blueScale * blueFactor);
-				renderState.setAlpha(alpha * alphaScale * alphaFactor);			
+				RenderState2.setColorRgb(red * redScale * redFactor, green * greenScale * greenFactor, blue * blueScale * blueFactor);
+				RenderState2.setAlpha(alpha * alphaScale * alphaFactor);			
 				// The background quad uses the scaled width and height set in setText.
-				renderState.drawQuad(0, 0, width, height);
+				RenderState2.drawQuad(0, 0, width, height);
 			}
 			
 			if (tintAlpha != 0) {
-				renderState.setColorRgb(tintRed, tintGreen, tintBlue);
-				renderState.setAlpha(tintAlpha);
+				RenderState2.setColorRgb(tintRed, tintGreen, tintBlue);
+				RenderState2.setAlpha(tintAlpha);
 				
 				// Если areaWidth и areaHeight равны -1,
 				// то текст рисуется полностью
@@ -185,7 +185,7 @@ class TextLabel extends DisplayObject {
 				
 				// Reverses the label's scale factors after the text is drawn; a factor of 0 gives
 				// an infinite scale.
-				renderState.scale(1.0f / scaleXFactor, 1.0f / scaleYFactor);
+				RenderState2.scale(1.0f / scaleXFactor, 1.0f / scaleYFactor);
 			}
 		}		
 	}
@@ -194,7 +194,7 @@ class TextLabel extends DisplayObject {
 	
 	@Override
 	public final void setWidth(float _value) {
-		isDirty = true;
+		dirty = true;
 		widthPercentDirty = false;
 		// The factor is relative to the measured width. A layoutWidth of 0 gives an infinite
 		// factor.
@@ -203,7 +203,7 @@ class TextLabel extends DisplayObject {
 	
 	@Override
 	public final void setHeight(float _value) {
-		isDirty = true;
+		dirty = true;
 		heightPercentDirty = false;
 		scaleYFactor = _value / (float)layoutHeight;
 	}
