@@ -172,12 +172,12 @@ class AnimationSprite extends DisplayObject
 		} else {
 			// Draw colour is this sprite's tint times the parent's draw colour, so tints multiply
 			// down the tree.
-			drawR = parent.drawR * tintR;
-			drawG = parent.drawG * tintG;
-			drawB = parent.drawB * tintB;
-			drawA = parent.drawA * tintA;
+			renderR = parent.renderR * inheritR;
+			renderG = parent.renderG * inheritG;
+			renderB = parent.renderB * inheritB;
+			renderA = parent.renderA * inheritA;
 			
-			render(x + offsetX, y + offsetY, angle, scaleX * scaleXFactor, scaleY * scaleYFactor, drawR, drawG, drawB, drawA, drawOrder, true, -1, accChild);
+			render(x + offsetX, y + offsetY, angle, scaleX * scaleXFactor, scaleY * scaleYFactor, renderR, renderG, renderB, renderA, drawOrder, true, -1, accChild);
 		}
 
 		dirty = false;
@@ -432,10 +432,10 @@ class AnimationSprite extends DisplayObject
 		if (parent == null) {
 			drawChildren(x + offsetX, y + offsetY, angle, scaleX * scaleXFactor, scaleY * scaleYFactor);
 		} else {
-			tintR = parent.tintR * tintR;
-			tintG = parent.tintG * tintG;
-			tintB = parent.tintB * tintB;
-			tintA = parent.tintA * tintA;
+			inheritR = parent.inheritR * inheritR;
+			inheritG = parent.inheritG * inheritG;
+			inheritB = parent.inheritB * inheritB;
+			inheritA = parent.inheritA * inheritA;
 
 			drawChildren(x + offsetX, y + offsetY, angle, scaleX * scaleXFactor, scaleY * scaleYFactor);
 		}
@@ -520,7 +520,7 @@ class AnimationSprite extends DisplayObject
 			red = 1.0f;
 		} else {
 			red = factor;
-			tintR = factor;
+			inheritR = factor;
 		}
 	}
 
@@ -539,7 +539,7 @@ class AnimationSprite extends DisplayObject
 			green = 1.0f;
 		} else {
 			green = factor;
-			tintG = factor;
+			inheritG = factor;
 		}
 	}
 
@@ -558,7 +558,7 @@ class AnimationSprite extends DisplayObject
 			alpha = 1.0f;
 		} else {
 			alpha = factor;
-			tintA = factor;
+			inheritA = factor;
 		}
 	}
 
@@ -727,7 +727,7 @@ class AnimationSprite extends DisplayObject
 			blue = 1.0f;
 		} else {
 			blue = factor;
-			tintB = factor;
+			inheritB = factor;
 		}
 	}
 
@@ -761,16 +761,16 @@ class AnimationSprite extends DisplayObject
 	{
 		// A sprite with linked objects passes itself down to its bones. Otherwise the effect
 		// colours restart at 1 and come from accChild unless this sprite is linked to it.
-		if (linkedObjects != null) {
+		if (orderedList != null) {
 			accChild = this;
 		} else {
-			effOpacity = 1.0F;
-			effGreen = 1.0F;
-			effBlue = 1.0F;
-			effAlpha = 1.0F;
+			tintR = 1.0F;
+			tintG = 1.0F;
+			tintB = 1.0F;
+			tintA = 1.0F;
 			if (accChild != null) {
 				// Inherit the parent's effect colours unless linked to it.
-				LinkIterator iter = accChild.linkedObjects.iterator();
+				LinkIterator iter = accChild.orderedList.iterator();
 				boolean linked = false;
 				while (iter.hasNext()) {
 					if (isLinkedTo(iter.next())) {
@@ -779,10 +779,10 @@ class AnimationSprite extends DisplayObject
 					}
 				}
 				if (!linked) {
-					effOpacity = accChild.effOpacity;
-					effGreen = accChild.effGreen;
-					effBlue = accChild.effBlue;
-					effAlpha = accChild.effAlpha;
+					tintR = accChild.tintR;
+					tintG = accChild.tintG;
+					tintB = accChild.tintB;
+					tintA = accChild.tintA;
 				}
 			}
 		}
@@ -870,11 +870,11 @@ class AnimationSprite extends DisplayObject
 					// Channels are bone times accumulated times sprite times effect, scaled to
 					// 0..255: all 1 gives 255.
 					RenderState2.setColorRgb(
-						iter.value.sprite.red * accRed * 255.0f * red * effOpacity, 
-						iter.value.sprite.green * accGreen * 255.0f * green * effGreen,
-						iter.value.sprite.blue * accBlue * 255.0f * blue * effBlue
+						iter.value.sprite.red * accRed * 255.0f * red * tintR, 
+						iter.value.sprite.green * accGreen * 255.0f * green * tintG,
+						iter.value.sprite.blue * accBlue * 255.0f * blue * tintB
 					);
-					RenderState2.setAlpha(iter.value.sprite.alpha * accAlpha * alpha * effAlpha);
+					RenderState2.setAlpha(iter.value.sprite.alpha * accAlpha * alpha * tintA);
 					
 					RenderState2.setTransform(baseA, baseB, baseC, baseD, RenderState2.state.matrix.m02, RenderState2.state.matrix.m12);
 					

@@ -92,9 +92,9 @@ class ContainerNode extends DisplayObject
     public final void onBeforeDraw() {
         // Each channel is base times scale times factor; no background quad when baseAlpha is
         // zero.
-        if (this.baseAlpha != 0.0f) {
-            RenderState2.setColorRgb(this.baseRed * this.redScale * this.redFactor, this.baseGreen * this.greenScale * this.greenFactor, this.baseBlue * this.blueScale * this.blueFactor);
-            RenderState2.setAlpha(this.baseAlpha * this.alphaScale * this.alphaFactor);
+        if (this.tintAlpha != 0.0f) {
+            RenderState2.setColorRgb(this.tintRed * this.renderR * this.tintR, this.tintGreen * this.renderG * this.tintG, this.tintBlue * this.renderB * this.tintB);
+            RenderState2.setAlpha(this.tintAlpha * this.renderA * this.tintA);
             RenderState2.drawQuad(0.0f, 0.0f, this.width, this.height);
         }
         // Rich text fills the node and is centred. fixed uses its own scale factors, otherwise 1.
@@ -115,10 +115,10 @@ class ContainerNode extends DisplayObject
                 this.richText.setWidth(this.getWidth());
                 this.richText.setHeight(this.getHeight());
                 if (this.fixed) {
-                    this.richText.render(this.getWidth() / 2.0f, this.getHeight() / 2.0f, 0.0f, this.richText.scaleXFactor, this.richText.scaleYFactor, this.opacity * this.redScale * this.redFactor, this.greenTint * this.greenScale * this.greenFactor, this.blueTint * this.blueScale * this.blueFactor, this.alpha * this.alphaScale * this.alphaFactor, this.drawOrder, false, 1, null);
+                    this.richText.render(this.getWidth() / 2.0f, this.getHeight() / 2.0f, 0.0f, this.richText.scaleXFactor, this.richText.scaleYFactor, this.red * this.renderR * this.tintR, this.green * this.renderG * this.tintG, this.blue * this.renderB * this.tintB, this.alpha * this.renderA * this.tintA, this.drawOrder, false, 1, null);
                 }
                 else {
-                    this.richText.render(this.getWidth() / 2.0f, this.getHeight() / 2.0f, 0.0f, 1.0f, 1.0f, this.opacity * this.redScale * this.redFactor, this.greenTint * this.greenScale * this.greenFactor, this.blueTint * this.blueScale * this.blueFactor, this.alpha * this.alphaScale * this.alphaFactor, this.drawOrder, false, 1, null);
+                    this.richText.render(this.getWidth() / 2.0f, this.getHeight() / 2.0f, 0.0f, 1.0f, 1.0f, this.red * this.renderR * this.tintR, this.green * this.renderG * this.tintG, this.blue * this.renderB * this.tintB, this.alpha * this.renderA * this.tintA, this.drawOrder, false, 1, null);
                 }
             }
         }

@@ -688,11 +688,11 @@ class SpriteImage extends DisplayObject
         // The tint quad is drawn even when alpha is 0, and it covers width by height.
         if (tintAlpha != 0) {
             RenderState2.setColorRgb(
-                tintR * red * renderR ,
-                tintG * green * renderG ,
-                tintB * blue * renderB);
+                tintRed * tintR * renderR ,
+                tintGreen * tintG * renderG ,
+                tintBlue * tintB * renderB);
             RenderState2.setAlpha(
-                tintAlpha * alpha*renderA);
+                tintAlpha * tintA*renderA);
             RenderState2.drawQuad(0.0f, 0, width, height);
         }
         

@@ -776,8 +776,8 @@ class SpriteLayer extends DisplayObject {
         }
         // A zero base alpha skips the background quad altogether.
         if (this.baseAlpha != 0.0f) {
-            RenderState2.setColorRgb(this.fillRed * this.tintRed * this.worldRed, this.fillGreen * this.tintGreen * this.worldGreen, this.fillBlue * this.tintBlue * this.worldBlue);
-            RenderState2.setAlpha(this.baseAlpha * this.tintAlpha * this.worldAlpha);
+            RenderState2.setColorRgb(this.tintRed * this.tintR * this.renderR, this.tintGreen * this.tintG * this.renderG, this.tintBlue * this.tintB * this.renderB);
+            RenderState2.setAlpha(this.baseAlpha * this.tintA * this.renderA);
             RenderState2.drawQuad(0.0f, 0.0f, this.width, this.height);
         }
         if (this.texRegion != null) {
@@ -796,9 +796,9 @@ class SpriteLayer extends DisplayObject {
                 this.texRegion.setWidth(this.width);
                 this.texRegion.setHeight(this.height);
                 if (this.fixed) {
-                    this.texRegion.render(this.width / 2.0f, this.height / 2.0f, 0.0f, this.texRegion.scaleXFactor, this.texRegion.scaleYFactor, this.red * this.tintRed * this.worldRed, this.green * this.tintGreen * this.worldGreen, this.blue * this.tintBlue * this.worldBlue, this.alpha * this.tintAlpha * this.worldAlpha, this.drawOrder, false, 1, null);
+                    this.texRegion.render(this.width / 2.0f, this.height / 2.0f, 0.0f, this.texRegion.scaleXFactor, this.texRegion.scaleYFactor, this.red * this.tintR * this.renderR, this.green * this.tintG * this.renderG, this.blue * this.tintB * this.renderB, this.alpha * this.tintA * this.renderA, this.drawOrder, false, 1, null);
                 } else {
-                    this.texRegion.render(this.width / 2.0f, this.height / 2.0f, 0.0f, 1.0f, 1.0f, this.red * this.tintRed * this.worldRed, this.green * this.tintGreen * this.worldGreen, this.blue * this.tintBlue * this.worldBlue, this.alpha * this.tintAlpha * this.worldAlpha, this.drawOrder, false, 1, null);
+                    this.texRegion.render(this.width / 2.0f, this.height / 2.0f, 0.0f, 1.0f, 1.0f, this.red * this.tintR * this.renderR, this.green * this.tintG * this.renderG, this.blue * this.tintB * this.renderB, this.alpha * this.tintA * this.renderA, this.drawOrder, false, 1, null);
                 }
             }
         }

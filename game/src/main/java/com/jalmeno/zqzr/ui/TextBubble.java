@@ -62,9 +62,9 @@ class TextBubble extends DisplayObject {
 
 	@Override
 	public final void onBeforeDraw() {
-		if (colorAlpha != 0.0F) {
-			RenderState2.setColorRgb(colorRed * tintRed * parentRed, colorGreen * tintGreen * parentGreen, colorBlue * tintBlue * parentBlue);
-			RenderState2.setAlpha(colorAlpha * tintAlpha * parentAlpha);
+		if (tintAlpha != 0.0F) {
+			RenderState2.setColorRgb(tintRed * tintR * renderR, tintGreen * tintG * renderG, tintBlue * tintB * renderB);
+			RenderState2.setAlpha(tintAlpha * tintA * renderA);
 			RenderState2.drawQuad(0.0F, 0.0F, width, height);
 		}
 		if (label == null) {

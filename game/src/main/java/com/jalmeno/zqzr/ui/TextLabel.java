@@ -165,8 +165,8 @@ class TextLabel extends DisplayObject {
 	public final void onBeforeDraw() {
 		if (loaded) {
 			if (alpha != 0) {
-				RenderState2.setColorRgb(red * redScale * redFactor, green * greenScale * greenFactor, blue * blueScale * blueFactor);
-				RenderState2.setAlpha(alpha * alphaScale * alphaFactor);			
+				RenderState2.setColorRgb(red * renderR * tintR, green * renderG * tintG, blue * renderB * tintB);
+				RenderState2.setAlpha(alpha * renderA * tintA);			
 				// The background quad uses the scaled width and height set in setText.
 				RenderState2.drawQuad(0, 0, width, height);
 			}
