@@ -178,19 +178,19 @@ class BitmapFontLabel extends DisplayObject {
 
     @Override
     public final void computeHitCorners() {
-        this.originX = this.localTx;
-        this.originY = this.localTy;
-        this.widthX = this.textWidth * this.localXx + this.localTx;
-        this.widthY = this.textWidth * this.localYx + this.localTy;
-        this.heightX = this.textHeight * this.localXy;
-        this.heightY = this.textHeight * this.localYy;
-        // widthX and widthY already include the translation, so the far corner is formed before
-        // the translation is added to heightX and heightY. This way it is counted only once.
-        this.cornerX = this.heightX + this.widthX;
-        this.cornerY = this.heightY + this.widthY;
+        this.hitX0 = this.savedTx;
+        this.hitY0 = this.savedTy;
+        this.hitX2 = this.textWidth * this.savedM00 + this.savedTx;
+        this.hitY2 = this.textWidth * this.savedM01 + this.savedTy;
+        this.hitX3 = this.textHeight * this.savedM10;
+        this.hitY3 = this.textHeight * this.savedM11;
+        // hitX2 and hitY2 already include the translation, so the far corner is formed before
+        // the translation is added to hitX3 and hitY3. This way it is counted only once.
+        this.hitX1 = this.hitX3 + this.hitX2;
+        this.hitY1 = this.hitY3 + this.hitY2;
 
-        this.heightX += this.localTx;
-        this.heightY += this.localTy;
+        this.hitX3 += this.savedTx;
+        this.hitY3 += this.savedTy;
     }
 
     @Override
@@ -242,19 +242,19 @@ class BitmapFontLabel extends DisplayObject {
 
         // Each channel is base times factor times multiplier, for example 1 * 0.5 * 0.8 = 0.4. The
         // backing quad is drawn only when tintAlpha is non-zero.
-        float finalRed = this.baseRed * this.redFactor * this.redMul;
-        float finalGreen = this.baseGreen * this.greenFactor * this.greenMul;
-        float finalBlue = this.baseBlue * this.blueFactor * this.blueMul;
+        float finalRed = this.tintRed * this.tintR * this.renderR;
+        float finalGreen = this.tintGreen * this.tintG * this.renderG;
+        float finalBlue = this.tintBlue * this.tintB * this.renderB;
         if (this.tintAlpha != 0.0F) {
             RenderState2.setColorRgb(finalRed, finalGreen, finalBlue);
-            RenderState2.setAlpha(this.tintAlpha * this.alphaFactor * this.alphaMul);
+            RenderState2.setAlpha(this.tintAlpha * this.tintA * this.renderA);
             RenderState2.drawQuad(0.0F, 0.0F, this.width, this.height);
         }
 
 
-        if (this.shadowAlpha != 0.0F) {
-            RenderState2.setColorRgb(this.shadowRed, this.shadowGreen, this.shadowBlue);
-            RenderState2.setAlpha(this.shadowAlpha);
+        if (this.colorAlpha != 0.0F) {
+            RenderState2.setColorRgb(this.colorR, this.colorG, this.colorB);
+            RenderState2.setAlpha(this.colorAlpha);
 
             RenderState2.state.applyMatrix();
 

@@ -127,18 +127,18 @@ class BitmapText extends DisplayObject {
     @Override
     public final void computeHitCorners() {
         // Compute 4 hit corners from label dimensions and matrix
-        this.hitLeft = this.transformTx;
-        this.hitTop = this.transformTy;
-        this.hitRight = (float) this.textLength * this.transformA + this.transformTx;
-        this.hitBottom = (float) this.textLength * this.transformB + this.transformTy;
+        this.hitX0 = this.savedTx;
+        this.hitY0 = this.savedTy;
+        this.hitX2 = (float) this.textLength * this.savedM00 + this.savedTx;
+        this.hitY2 = (float) this.textLength * this.savedM01 + this.savedTy;
 
-        this.extentX = (float) this.rows * this.transformC;
-        this.extentY = (float) this.rows * this.transformD;
-        this.cornerX = this.extentX + this.hitRight;
-        this.cornerY = this.extentY + this.hitBottom;
+        this.hitX3 = (float) this.rows * this.savedM10;
+        this.hitY3 = (float) this.rows * this.savedM11;
+        this.hitX1 = this.hitX3 + this.hitX2;
+        this.hitY1 = this.hitY3 + this.hitY2;
 
-        this.extentX += this.transformTx;
-        this.extentY += this.transformTy;
+        this.hitX3 += this.savedTx;
+        this.hitY3 += this.savedTy;
     }
 
     @Override
@@ -175,21 +175,21 @@ class BitmapText extends DisplayObject {
             return;
         }
 
-        // The background quad is drawn only for a nonzero bgAlpha, with colour and alpha
+        // The background quad is drawn only for a nonzero tintAlpha, with colour and alpha
         // multiplied by the tint and inherited values.
-        if (this.bgAlpha != 0.0f) {
+        if (this.tintAlpha != 0.0f) {
             RenderState2.setColorRgb(
-                    this.bgRed * this.tintRed * this.inheritedRed,
-                    this.bgGreen * this.tintGreen * this.inheritedGreen,
-                    this.bgBlue * this.tintBlue * this.inheritedBlue);
-            RenderState2.setAlpha(this.bgAlpha * this.tintAlpha * this.inheritedAlpha);
+                    this.tintRed * this.tintR * this.renderR,
+                    this.tintGreen * this.tintG * this.renderG,
+                    this.tintBlue * this.tintB * this.renderB);
+            RenderState2.setAlpha(this.tintAlpha * this.tintA * this.renderA);
             RenderState2.drawQuad(0.0F, 0.0F, this.width, this.height);
         }
 
-        // textRotation is passed as the text alpha
-        if (this.textRotation != 0.0f) {
-            RenderState2.setColorRgb(this.textX, this.textY, this.textZ);
-            RenderState2.setAlpha(this.textRotation);
+        // colorAlpha is the text alpha
+        if (this.colorAlpha != 0.0f) {
+            RenderState2.setColorRgb(this.colorR, this.colorG, this.colorB);
+            RenderState2.setAlpha(this.colorAlpha);
             RenderState2.state.applyMatrix();
             // Example: with charBase '0', the character '7' maps to index 7 and source x 7 *
             // charWidth. Characters below charBase give a negative index.

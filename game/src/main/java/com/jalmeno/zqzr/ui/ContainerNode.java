@@ -143,7 +143,7 @@ class ContainerNode extends DisplayObject
             while (parent != null) {
                 if (parent.type == 0) {
                     spriteLayer = (SpriteLayer)Util.castTo(SpriteLayer.class, parent);
-                    if ((spriteLayer.flags & 0x1) != 0x0 || (spriteLayer.flags & 0x2) != 0x0 || (spriteLayer.flags & 0x4) != 0x0) {
+                    if ((spriteLayer.scrollFlags & 0x1) != 0x0 || (spriteLayer.scrollFlags & 0x2) != 0x0 || (spriteLayer.scrollFlags & 0x4) != 0x0) {
                         break;
                     }
                     spriteLayer = null;
@@ -158,7 +158,7 @@ class ContainerNode extends DisplayObject
         float contentX;
         scrollX = (contentX = spriteLayer.getScrollX());
         float scrollY = spriteLayer.getScrollY();
-        if ((spriteLayer.flags & 0x1) != 0x0 || (spriteLayer.flags & 0x2) != 0x0) {
+        if ((spriteLayer.scrollFlags & 0x1) != 0x0 || (spriteLayer.scrollFlags & 0x2) != 0x0) {
             // Centre and clamp to [width - contentWidth, 0]. Width 400 and content 1000: a node at
             // x 900 gives -700, clamped to -600; one at x 100 gives 100, clamped to 0.
             contentX = spriteLayer.width / 2.0f - focusedNode.relationXToParent(spriteLayer, false);
@@ -173,7 +173,7 @@ class ContainerNode extends DisplayObject
         else {
             contentX = scrollX;
         }
-        if ((spriteLayer.flags & 0x1) != 0x0 || (spriteLayer.flags & 0x4) != 0x0) {
+        if ((spriteLayer.scrollFlags & 0x1) != 0x0 || (spriteLayer.scrollFlags & 0x4) != 0x0) {
             // Same clamp vertically, applied when bit 0x1 or 0x4 is set.
             final float offsetY = spriteLayer.height / 2.0f - focusedNode.relationXInParent(spriteLayer);
             if (offsetY > 0.0f) {

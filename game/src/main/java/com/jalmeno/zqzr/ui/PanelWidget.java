@@ -76,7 +76,7 @@ final class PanelWidget extends Widget {
 		}
 		if(flipX) {
 			// Bit 0x8 is ORed in after initWithFlags.
-			spriteLayer.flags |= 0x8;
+			spriteLayer.scrollFlags |= 0x8;
 		}
 		applyProps(loader, spriteLayer, root, mainWidget);
 		boolean isImageNull = true;

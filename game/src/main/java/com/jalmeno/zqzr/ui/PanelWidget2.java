@@ -48,7 +48,7 @@ final class PanelWidget2 extends Widget {
             newLayer.create(parent, (int) this.posX, (int) this.posY, this.width, this.height, 1);
         }
         if (this.flipped) {
-            newLayer.flags |= 8;
+            newLayer.scrollFlags |= 8;
         }
         applyProps(loader, newLayer, rootPanel, parentNode);
         if (!(this.imageName.compareTo("NULL") == 0 || this.imageName.compareTo("") == 0)) {

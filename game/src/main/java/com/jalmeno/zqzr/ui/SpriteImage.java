@@ -28,7 +28,7 @@ class SpriteImage extends DisplayObject
     boolean           isText = false;
     String            text = "";
     
-    RECT              clipRect = null;
+    FloatRect              clipRect = null;
     // 裁剪绘制时的平移量
     float             clipOffsetX = 0;
     float             clipOffsetY = 0;
@@ -545,7 +545,7 @@ class SpriteImage extends DisplayObject
         }
         
         if (clipRect == null) {
-            clipRect = new RECT().Reset();
+            clipRect = new FloatRect().reset();
         }
         
         if (x < 0) {

@@ -13,7 +13,7 @@ class SpriteSheet extends ResourceNode
     StringTreeMap                             frameMap = new LexicalComparatorAb();
     JsonValue rootDict = null;
     JsonObject jsonRoot = null;
-    Image           texture = null;
+    ImageSurface           texture = null;
     
     /**
      * sourceRect.right and .bottom receive w and h rather than edges. offsetX and offsetY receive
@@ -358,7 +358,7 @@ class SpriteSheet extends ResourceNode
     {
         // textureFileName must already be filled in by addSheetXml. The base mount runs only if
         // loading returned an image.
-        texture = RenderState.loadImage(textureFileName, Image.instanceCount);
+        texture = RenderState2.loadImage(textureFileName, ImageSurface.instanceCount);
         
         if (texture == null) {
             Util.fail("[sSpriteSheet.AddSheet] "+textureFileName+" Not load");

@@ -52,8 +52,8 @@ class TextBubble extends DisplayObject {
 	}
 
 	public final TextBubble updateTweens() {
-		layer = -1;
-		layer = 3;
+		type = -1;
+		type = 3;
 		customDraw = true;
 		touchBlocking = true;
 		resetTransform();

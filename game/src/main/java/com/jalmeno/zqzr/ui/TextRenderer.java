@@ -216,7 +216,7 @@ final class TextRenderer
 	{
 		AnimationConfig c = new AnimationConfig();
 		c.target = this;
-		Image source = new Image();
+		ImageSurface source = new ImageSurface();
 		source.texture = new GlTexture(null, 256, 256, true);
 		if (source.texture != null)
 		{
@@ -224,7 +224,7 @@ final class TextRenderer
 			source.frameCount = 1;
 			source.frameWidthSetting = 0;
 			source.frameHeightSetting = 0;
-			source.flagsSetting = Image.instanceCount;
+			source.flagsSetting = ImageSurface.instanceCount;
 			source.buildFrames();
 		}
 		else
@@ -860,10 +860,10 @@ final class TextRenderer
 					{
 						lh = 256 - ly;
 					}
-					page.atomData.setBounds(lx, ly, lw, lh);
+					page.buffer.setBounds(lx, ly, lw, lh);
 					/* clear the glyph area of the page */
-					Image img = page.source;
-					FloatRect rect = page.atomData;
+					ImageSurface img = page.source;
+					FloatRect rect = page.buffer;
 					if (img.isReady() == 0)
 					{
 						Util.fail("Surface not loaded");
@@ -884,14 +884,14 @@ final class TextRenderer
 							Canvas2 batch = RenderState2.state.batch;
 							GlTexture tex = img.texture;
 							boolean began = false;
-							if (tex.canvasDepth == 0)
+							if (tex.refCount == 0)
 							{
 								Canvas2.beginCanvas(tex);
 								began = true;
 							}
 							if (tex.bitmap != null)
 							{
-								tex.canvas.drawARGB((int)(batch.clearAlpha * 255.0), (int)batch.clearRed, (int)batch.clearGreen, (int)batch.clearBlue);
+								tex.canvas.drawARGB((int)(batch.alpha * 255.0), (int)batch.red, (int)batch.green, (int)batch.blue);
 								tex.compressed = true;
 							}
 							if (began)
@@ -960,7 +960,7 @@ final class TextRenderer
 						// Weight 1 draws black with the outline paint and then white with the fill
 						// paint, 1px up and to the left. Weight 0 draws the white fill only. Any
 						// other weight leaves the slot empty.
-						Image img2 = page.source;
+						ImageSurface img2 = page.source;
 						int x2 = (int)(page.state.buffer.left - 1.0f);
 						int y2 = (int)(page.state.buffer.top - 1.0f);
 						if (img2.getTextureId() != 0 && img2.isReady() != 0)
@@ -972,11 +972,11 @@ final class TextRenderer
 							{
 								// Glyphs are stored in white, so the text color comes from the
 								// color that drawRun sets at draw time.
-								batch.font.textPaint.setColor(-1);
+								batch.font.paint.setColor(-1);
 								int ascent = batch.font.ascent;
 								batch.font.outlinePaint.setColor(-16777216);
 								tex.canvas.drawText(text, x2, y2 + ascent - batch.font.metrics.descent - 1.0f, batch.font.outlinePaint);
-								tex.canvas.drawText(text, x2, y2 + ascent - batch.font.metrics.descent - 1.0f, batch.font.textPaint);
+								tex.canvas.drawText(text, x2, y2 + ascent - batch.font.metrics.descent - 1.0f, batch.font.paint);
 								tex.compressed = true;
 							}
 						}
@@ -987,7 +987,7 @@ final class TextRenderer
 					}
 					if (page.target.fontWeight == 0)
 					{
-						Image img3 = page.source;
+						ImageSurface img3 = page.source;
 						int x3 = (int)page.state.buffer.left;
 						int y3 = (int)page.state.buffer.top;
 						if (img3.getTextureId() != 0 && img3.isReady() != 0)
@@ -997,9 +997,9 @@ final class TextRenderer
 							String text = Character.toString((char)ch);
 							if (tex.bitmap != null)
 							{
-								batch.font.textPaint.setColor(-1);
+								batch.font.paint.setColor(-1);
 								int ascent = batch.font.ascent;
-								tex.canvas.drawText(text, x3, y3 + ascent - batch.font.metrics.descent - 1.0f, batch.font.textPaint);
+								tex.canvas.drawText(text, x3, y3 + ascent - batch.font.metrics.descent - 1.0f, batch.font.paint);
 								tex.compressed = true;
 							}
 						}
