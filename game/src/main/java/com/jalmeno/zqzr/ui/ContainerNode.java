@@ -90,21 +90,21 @@ class ContainerNode extends DisplayObject
 
     @Override
     public final void onBeforeDraw() {
-        // Each channel is base times scale times factor; no background quad when baseAlpha is
+        // Each channel is base times scale times factor; no background quad when tintAlpha is
         // zero.
         if (this.tintAlpha != 0.0f) {
             RenderState2.setColorRgb(this.tintRed * this.renderR * this.tintR, this.tintGreen * this.renderG * this.tintG, this.tintBlue * this.renderB * this.tintB);
             RenderState2.setAlpha(this.tintAlpha * this.renderA * this.tintA);
             RenderState2.drawQuad(0.0f, 0.0f, this.width, this.height);
         }
-        // Rich text fills the node and is centred. fixed uses its own scale factors, otherwise 1.
+        // Rich text fills the node and is centred. richTextFlag uses its own scale factors, otherwise 1.
         // With no parent it draws in white at full alpha; otherwise it uses the node tint times
         // scale and factor.
         if (this.richText != null) {
             if (this.parent == null) {
                 this.richText.setWidth(this.getWidth());
                 this.richText.setHeight(this.getHeight());
-                if (this.fixed) {
+                if (this.richTextFlag) {
                     this.richText.render(this.getWidth() / 2.0f, this.getHeight() / 2.0f, 0.0f, this.richText.scaleXFactor, this.richText.scaleYFactor, 1.0f, 1.0f, 1.0f, 1.0f, this.drawOrder, false, 1, null);
                 }
                 else {
@@ -114,7 +114,7 @@ class ContainerNode extends DisplayObject
             else {
                 this.richText.setWidth(this.getWidth());
                 this.richText.setHeight(this.getHeight());
-                if (this.fixed) {
+                if (this.richTextFlag) {
                     this.richText.render(this.getWidth() / 2.0f, this.getHeight() / 2.0f, 0.0f, this.richText.scaleXFactor, this.richText.scaleYFactor, this.red * this.renderR * this.tintR, this.green * this.renderG * this.tintG, this.blue * this.renderB * this.tintB, this.alpha * this.renderA * this.tintA, this.drawOrder, false, 1, null);
                 }
                 else {

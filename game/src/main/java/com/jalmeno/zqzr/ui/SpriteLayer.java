@@ -192,20 +192,20 @@ class SpriteLayer extends DisplayObject {
     public final SpriteLayer create(DisplayObject parent, int width, int height, int flags, int layoutType) {
         // Clipping is on when any of the low three flag bits is set: flags = 2 clips, flags = 8
         // does not.
-        this.anchor = 21;
-        this.table = flags;
+        this.type = 21;
+        this.scrollFlags = flags;
         this.layoutType = layoutType;
         if (parent == null) {
-            this.setParentToRoot(GameState.currentScene.rootNode);
+            this.setParent(GameState.currentScene);
         } else {
-            this.setParentToRoot(parent);
+            this.setParent(parent);
         }
         this.setWidth((float) width);
         this.setHeight((float) height);
         if ((flags & 1) == 0 && (flags & 2) == 0 && (flags & 4) == 0) {
-            this.clip = false;
+            this.hasClip = false;
         } else {
-            this.clip = true;
+            this.hasClip = true;
         }
         onInit();
         return this;
@@ -213,12 +213,12 @@ class SpriteLayer extends DisplayObject {
 
     // 【主题/布局】默认初始化舞台布局层
     public final SpriteLayer create(DisplayObject parent, int width, int height) {
-        // This overload leaves anchor, layoutType and clip as they were and only resets table.
-        this.table = 0;
+        // This overload leaves type, layoutType and hasClip as they were and only resets scrollFlags.
+        this.scrollFlags = 0;
         if (parent == null) {
-            this.setParentToRoot(GameState.currentScene.rootNode);
+            this.setParent(GameState.currentScene);
         } else {
-            this.setParentToRoot(parent);
+            this.setParent(parent);
         }
         this.setWidth((float) width);
         this.setHeight((float) height);
@@ -228,23 +228,23 @@ class SpriteLayer extends DisplayObject {
 
     // 【主题/布局】带尺寸和内部参数初始化舞台布局层
     public final SpriteLayer create(DisplayObject parent, int width, int height, int maxWidth, int maxHeight, int flags) {
-        this.anchor = 20;
-        this.table = flags;
+        this.type = 20;
+        this.scrollFlags = flags;
         if (parent == null) {
-            this.setParentToRoot(GameState.currentScene.rootNode);
+            this.setParent(GameState.currentScene);
         } else {
-            this.setParentToRoot(parent);
+            this.setParent(parent);
         }
         this.setWidth((float) width);
         this.setHeight((float) height);
-        // These run after setWidth/setHeight because those may overwrite table2/table3 with the
+        // These run after setWidth/setHeight because those may overwrite contentWidth/contentHeight with the
         // size. Assigning here keeps the caller's values.
-        this.table2 = maxWidth;
-        this.table3 = maxHeight;
+        this.contentWidth = maxWidth;
+        this.contentHeight = maxHeight;
         if ((flags & 1) == 0 && (flags & 2) == 0 && (flags & 4) == 0) {
-            this.clip = false;
+            this.hasClip = false;
         } else {
-            this.clip = true;
+            this.hasClip = true;
         }
         onInit();
         return this;
@@ -253,18 +253,18 @@ class SpriteLayer extends DisplayObject {
     // 【主题/布局】带字体和文本内容初始化舞台布局层
     public final SpriteLayer create(DisplayObject parent, int width, int height, ActionTarget font, String text) {
         // The text variant always clips, and the label is laid out at the layer's width.
-        this.anchor = 22;
-        this.table = 4;
+        this.type = 22;
+        this.scrollFlags = 4;
         if (parent == null) {
-            this.setParentToRoot(GameState.currentScene.rootNode);
+            this.setParent(GameState.currentScene);
         } else {
-            this.setParentToRoot(parent);
+            this.setParent(parent);
         }
         this.setWidth((float) width);
         this.setHeight((float) height);
         this.setContentWidth(1.0f);
         this.setContentHeight(1.0f);
-        this.clip = true;
+        this.hasClip = true;
         this.textNode = new TextLabel().init();
         this.textNode.setup(this, 0, 0, font, text, width, -1);
         this.textNode.setAlignment(2);
@@ -282,9 +282,9 @@ class SpriteLayer extends DisplayObject {
             return null;
         }
         if (parent == null) {
-            this.setParentToRoot(GameState.currentScene.rootNode);
+            this.setParent(GameState.currentScene);
         } else {
-            this.setParentToRoot(parent);
+            this.setParent(parent);
         }
         this.resourceUi = SpriteSheets.loadSpriteSheet(path);
         // With no mount given, the animation attaches to this layer itself.
@@ -305,13 +305,13 @@ class SpriteLayer extends DisplayObject {
     @Override
     public final void setWidth(float width) {
         this.width = width;
-        // table2 only grows with the width unless anchor is 0, when it always follows it. With
-        // table2 = 100, width 150 sets 150, width 80 leaves 100; 150.7 truncates to 150.
-        if (this.anchor == 0 || this.table2 < this.width) {
-            this.table2 = (int) width;
+        // contentWidth only grows with the width unless type is 0, when it always follows it. With
+        // contentWidth = 100, width 150 sets 150, width 80 leaves 100; 150.7 truncates to 150.
+        if (this.type == 0 || this.contentWidth < this.width) {
+            this.contentWidth = (int) width;
         }
-        this.fontIndexPctMode = false;
-        this.drawStateDirty = true;
+        this.widthPercentDirty = false;
+        this.dirty = true;
     }
 
     // 【状态/逻辑】设置文本内容
@@ -404,9 +404,9 @@ class SpriteLayer extends DisplayObject {
             return null;
         }
         if (parent == null) {
-            this.setParentToRoot(GameState.currentScene.rootNode);
+            this.setParent(GameState.currentScene);
         } else {
-            this.setParentToRoot(parent);
+            this.setParent(parent);
         }
         this.resourceUi = SpriteSheets.loadSpriteSheet(path);
         this.resourceUi.ready2 = true;
@@ -429,12 +429,12 @@ class SpriteLayer extends DisplayObject {
     @Override
     public final void setHeight(float height) {
         this.height = height;
-        // table3 follows the same rule as table2 in setWidth.
-        if (this.anchor == 0 || this.table3 < this.height) {
-            this.table3 = (int) height;
+        // contentHeight follows the same rule as contentWidth in setWidth.
+        if (this.type == 0 || this.contentHeight < this.height) {
+            this.contentHeight = (int) height;
         }
-        this.fontIndexPct = false;
-        this.drawStateDirty = true;
+        this.heightPercentDirty = false;
+        this.dirty = true;
     }
 
     // 转发到 setPivotMode
@@ -774,31 +774,31 @@ class SpriteLayer extends DisplayObject {
             RenderState2.popClip();
             RenderState2.popMatrix();
         }
-        // A zero base alpha skips the background quad altogether.
-        if (this.baseAlpha != 0.0f) {
+        // A zero tintAlpha skips the background quad altogether.
+        if (this.tintAlpha != 0.0f) {
             RenderState2.setColorRgb(this.tintRed * this.tintR * this.renderR, this.tintGreen * this.tintG * this.renderG, this.tintBlue * this.tintB * this.renderB);
-            RenderState2.setAlpha(this.baseAlpha * this.tintA * this.renderA);
+            RenderState2.setAlpha(this.tintAlpha * this.tintA * this.renderA);
             RenderState2.drawQuad(0.0f, 0.0f, this.width, this.height);
         }
-        if (this.texRegion != null) {
+        if (this.richText != null) {
             // Without a parent the texture is drawn in plain white at full alpha. With a parent,
             // own, tint and world colours are multiplied.
             if (this.parent == null) {
-                this.texRegion.setWidth(this.width);
-                this.texRegion.setHeight(this.height);
-                // When fixed is set, the texture's own scale factors are used instead of 1.
-                if (this.fixed) {
-                    this.texRegion.render(this.width / 2.0f, this.height / 2.0f, 0.0f, this.texRegion.scaleXFactor, this.texRegion.scaleYFactor, 1.0f, 1.0f, 1.0f, 1.0f, this.drawOrder, false, 1, null);
+                this.richText.setWidth(this.width);
+                this.richText.setHeight(this.height);
+                // When richTextFlag is set, the text layer's own scale factors are used instead of 1.
+                if (this.richTextFlag) {
+                    this.richText.render(this.width / 2.0f, this.height / 2.0f, 0.0f, this.richText.scaleXFactor, this.richText.scaleYFactor, 1.0f, 1.0f, 1.0f, 1.0f, this.drawOrder, false, 1, null);
                 } else {
-                    this.texRegion.render(this.width / 2.0f, this.height / 2.0f, 0.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, this.drawOrder, false, 1, null);
+                    this.richText.render(this.width / 2.0f, this.height / 2.0f, 0.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, this.drawOrder, false, 1, null);
                 }
             } else {
-                this.texRegion.setWidth(this.width);
-                this.texRegion.setHeight(this.height);
-                if (this.fixed) {
-                    this.texRegion.render(this.width / 2.0f, this.height / 2.0f, 0.0f, this.texRegion.scaleXFactor, this.texRegion.scaleYFactor, this.red * this.tintR * this.renderR, this.green * this.tintG * this.renderG, this.blue * this.tintB * this.renderB, this.alpha * this.tintA * this.renderA, this.drawOrder, false, 1, null);
+                this.richText.setWidth(this.width);
+                this.richText.setHeight(this.height);
+                if (this.richTextFlag) {
+                    this.richText.render(this.width / 2.0f, this.height / 2.0f, 0.0f, this.richText.scaleXFactor, this.richText.scaleYFactor, this.red * this.tintR * this.renderR, this.green * this.tintG * this.renderG, this.blue * this.tintB * this.renderB, this.alpha * this.tintA * this.renderA, this.drawOrder, false, 1, null);
                 } else {
-                    this.texRegion.render(this.width / 2.0f, this.height / 2.0f, 0.0f, 1.0f, 1.0f, this.red * this.tintR * this.renderR, this.green * this.tintG * this.renderG, this.blue * this.tintB * this.renderB, this.alpha * this.tintA * this.renderA, this.drawOrder, false, 1, null);
+                    this.richText.render(this.width / 2.0f, this.height / 2.0f, 0.0f, 1.0f, 1.0f, this.red * this.tintR * this.renderR, this.green * this.tintG * this.renderG, this.blue * this.tintB * this.renderB, this.alpha * this.tintA * this.renderA, this.drawOrder, false, 1, null);
                 }
             }
         }
@@ -813,8 +813,8 @@ class SpriteLayer extends DisplayObject {
 
     // 【贴图表达】重置显示状态
     public final SpriteLayer resetAndShow() {
-        this.displayStage = -1;
-        this.displayStage = 0;
+        this.type = -1;
+        this.type = 0;
         resetTransform();
         this.loaded = true;
         return this;
