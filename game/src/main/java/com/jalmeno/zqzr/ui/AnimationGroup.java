@@ -787,14 +787,14 @@ class AnimationGroup extends ResourceNode
 	{
 		// An .xd0 file beside the source takes precedence. It is only opened here; mount parses
 		// it.
-		if (FileSystem.exists(Localizer.table.resolve(filename) + ".xd0", true) == 1)
+		if (InternalPath.lookupInternal(Localizer.table.resolvePath(filename) + ".xd0", true) == 1)
 		{
-			binary = BinaryStream.open(Localizer.table.resolve(filename) + ".xd0");
+			binary = BinaryStream.open(Localizer.table.resolvePath(filename) + ".xd0");
 			ready = true;
 		}
 		else
 		{
-			final String text = Localizer.readText(filename);
+			final String text = Localizer.localize(filename);
 			if (text.length() == 0)
 			{
 				Util.fail("[sCocoStudioAnimation.Load] load " + filename + " failed.");
@@ -1161,7 +1161,7 @@ class AnimationGroup extends ResourceNode
 					{
 						binary.readInt();
 						final String sheetName = binary.readString("ascii");
-						final ResourceNode findResult = Localizer.table.find(sub + sheetName);
+						final ResourceNode findResult = Localizer.table.findNode(sub + sheetName);
 						SpriteSheet spriteSheet;
 						if (findResult != null)
 						{
@@ -1174,11 +1174,11 @@ class AnimationGroup extends ResourceNode
 							// A sheet not yet in the table is created, registered and retained
 							// here.
 							spriteSheet = new SpriteSheet();
-							spriteSheet.path = Localizer.table.resolve(sub + sheetName);
+							spriteSheet.path = Localizer.table.resolvePath(sub + sheetName);
 							spriteSheet.ready = true;
 							spriteSheet.persistent = true;
 							spriteSheet.pinned = true;
-							Localizer.table.registry.add(spriteSheet);
+							Localizer.table.mountedNodes.add(spriteSheet);
 							spriteSheet.retain();
 						}
 						this.spriteSheet.loadedNames.add(sub + sheetName);

@@ -6,7 +6,7 @@ final class BmFontLoader
 	public static ResourceNodeBMFont loadBmFont(String fileName)
 	{
 		// A cache hit is retained here; a new font is retained once at the end, on every path.
-		ResourceNode cached = Localizer.table.find(fileName);
+		ResourceNode cached = Localizer.table.findNode(fileName);
 		ResourceNodeBMFont font;
 		int pageIndex;
 		if (cached != null)
@@ -18,14 +18,14 @@ final class BmFontLoader
 		{
 			font = new ResourceNodeBMFont();
 			font.pinned = true;
-			font.path = Localizer.table.resolve(fileName);
+			font.path = Localizer.table.resolvePath(fileName);
 			// The font is added to the cache before loading, so the entry stays even when loading
 			// fails below.
-			Localizer.table.cache.add(font);
+			Localizer.table.mountedNodes.add(font);
 			// A .xd3 binary beside the font is used in place of the text description.
-			if (InternalPath.lookupInternal(Localizer.table.resolve(fileName) + ".xd3", true) == 1)
+			if (InternalPath.lookupInternal(Localizer.table.resolvePath(fileName) + ".xd3", true) == 1)
 			{
-				font.loader = BinaryStream.read(Localizer.table.resolve(fileName) + ".xd3");
+				font.loader = BinaryStream.read(Localizer.table.resolvePath(fileName) + ".xd3");
 				font.ready = true;
 			}
 			else
@@ -33,7 +33,7 @@ final class BmFontLoader
 				String text = Localizer.localize(fileName);
 				if (text.length() == 0)
 				{
-					Util.fail("[ResourceNodeBMFont::Load] " + Localizer.table.resolve(fileName) + " load failed.");
+					Util.fail("[ResourceNodeBMFont::Load] " + Localizer.table.resolvePath(fileName) + " load failed.");
 				}
 				else
 				{

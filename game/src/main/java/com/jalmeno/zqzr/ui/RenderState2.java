@@ -38,7 +38,7 @@ final class RenderState2 {
         image.frameWidthSetting = 0;
         image.frameHeightSetting = 0;
         image.flagsSetting = flags;
-        image.source = Localizer.table.lookup(path);
+        image.source = Localizer.table.loadImage(path);
 
         if (image.source.length() != 0) {
             image.buildFrames();

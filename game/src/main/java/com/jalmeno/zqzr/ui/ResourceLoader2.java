@@ -61,10 +61,10 @@ final class ResourceLoader2 extends FlagHolder
             // then .xd2 variants come first; otherwise the text is sniffed for frames,
             // content_scale or widgetTree keys.
             if (s.indexOf(".json") != -1) {
-                if (InternalPath.lookupInternal(Localizer.table.localize(s) + ".xd0", true) == 1) {
+                if (InternalPath.lookupInternal(Localizer.table.resolvePath(s) + ".xd0", true) == 1) {
                     this.resources.add(SpriteGroupLoader.loadSpriteGroup(s));
                 }
-                else if (InternalPath.lookupInternal(Localizer.table.localize(s) + ".xd2", true) == 1) {
+                else if (InternalPath.lookupInternal(Localizer.table.resolvePath(s) + ".xd2", true) == 1) {
                     this.resources.add(SpriteSheets.loadSpriteSheet(s));
                 }
                 else {
@@ -96,7 +96,7 @@ final class ResourceLoader2 extends FlagHolder
                 this.loadPlistFrames(s);
             }
             else if (s.indexOf(".fnt") != -1) {
-                if (InternalPath.lookupInternal(Localizer.table.localize(s) + ".xd3", true) == 1) {
+                if (InternalPath.lookupInternal(Localizer.table.resolvePath(s) + ".xd3", true) == 1) {
                     this.resources.add(BmFontLoader.loadBmFont(s));
                 }
                 else {

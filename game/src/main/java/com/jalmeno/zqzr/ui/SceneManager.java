@@ -142,7 +142,7 @@ final class SceneManager extends AppDelegate {
             }
             if (display.autoResLevel == 0) {
                 display.resLevel = 0;
-                Localizer.table.selectResLevel(-1);
+                Localizer.table.setResolution(-1);
             } else {
                 display.lowResFlag = InternalPath.lookupInternal("LOW_RES/_res_default.json", false);
                 display.stdResFlag = InternalPath.lookupInternal("STD_RES/_res_default.json", false);
@@ -152,7 +152,7 @@ final class SceneManager extends AppDelegate {
                 } else {
                     float ratio = ((float) display.screenWidth) / ((float) display.designWidth);
                     display.resLevel = 1;
-                    Localizer.table.selectResLevel(1);
+                    Localizer.table.setResolution(1);
                     if (ratio >= 1.55f) {
                         if (display.highResFlag != 0) {
                             display.resLevel = 2;
@@ -176,7 +176,7 @@ final class SceneManager extends AppDelegate {
                     } else if (display.lowResFlag != 0) {
                         display.resLevel = 0;
                     }
-                    Localizer.table.selectResLevel(display.resLevel);
+                    Localizer.table.setResolution(display.resLevel);
                 }
             }
             display.originX = display.offsetX;

@@ -3,7 +3,7 @@ package com.jalmeno.zqzr.ui;
 final class SpriteGroupLoader {
 	// Reuses the cached group for the key when there is one, otherwise creates and registers a new group.
 	public static AnimationGroup loadSpriteGroup(String key) {
-		CachedResource found = Localizer.table.find(key);
+		ResourceNode found = Localizer.table.findNode(key);
 		if (found != null) {
 		    // A cached group with no remaining references has its sheet reactivated before it is
 		    // retained again.
@@ -13,7 +13,7 @@ final class SpriteGroupLoader {
 		        if (g.spriteSheet == null) {
 		            Util.fail("[sAnimationGroup::ReactiveSheet] spriteSheet = false " + g.path);
 		        }
-		        g.spriteSheet.reactivate(); 
+		        g.spriteSheet.mountAll(); 
 		    }
 		    found.retain();
 		    return (AnimationGroup)Util.castTo(AnimationGroup.class, found);
@@ -23,7 +23,7 @@ final class SpriteGroupLoader {
 		AnimationGroup g = new AnimationGroup();
 		g.created = true;
 		g.path = Localizer.table.resolvePath(key);
-		Localizer.table.registry.add(g);
+		Localizer.table.mountedNodes.add(g);
 
 		g.load(key);
 

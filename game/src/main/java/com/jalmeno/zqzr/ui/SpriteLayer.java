@@ -289,12 +289,12 @@ class SpriteLayer extends DisplayObject {
         this.resourceUi = SpriteSheets.loadSpriteSheet(path);
         // With no mount given, the animation attaches to this layer itself.
         if (mount != null) {
-            this.resourceUi.attach(this, animName, mount);
+            this.resourceUi.initUiObject(this, animName, mount);
         } else {
-            this.resourceUi.attach(this, animName, this);
+            this.resourceUi.initUiObject(this, animName, this);
         }
         // A non-zero loader state triggers one immediate onEnterFrame, before onInit.
-        if (this.resourceUi.getState() != 0) {
+        if (this.resourceUi.getMountState() != 0) {
             onEnterFrame();
         }
         onInit();
@@ -333,8 +333,8 @@ class SpriteLayer extends DisplayObject {
             if (name.compareTo("") == 0) {
                 UiLoader loader = this.resourceUi;
                 LayoutSlot first;
-                if (loader.animations != null) {
-                    ActionTimelineList list = loader.animations;
+                if (loader.actionTimelines != null) {
+                    ActionTimelineList list = loader.actionTimelines;
                     SlotLinkNode node = list.head.left;
                     // The count only tells an empty list apart from a non-empty one.
                     int count = 0;
@@ -345,7 +345,7 @@ class SpriteLayer extends DisplayObject {
                     if (count <= 0) {
                         first = null;
                     } else {
-                        ActionTimelineList firstList = loader.animations;
+                        ActionTimelineList firstList = loader.actionTimelines;
                         SlotLinkNode firstNode = firstList.head.left;
                         if (firstNode != firstList.head) {
                             first = firstNode.payload;
@@ -360,8 +360,8 @@ class SpriteLayer extends DisplayObject {
                 this.currentAnimation = first;
             } else {
                 UiLoader loader = this.resourceUi;
-                if (loader.animations != null) {
-                    ActionTimelineList list = loader.animations;
+                if (loader.actionTimelines != null) {
+                    ActionTimelineList list = loader.actionTimelines;
                     ActionTimelineIter iter = new ActionTimelineIter();
                     iter.list = list;
                     iter.node = list.head.left;
@@ -412,13 +412,13 @@ class SpriteLayer extends DisplayObject {
         this.resourceUi.ready2 = true;
         if (this == null) {
             if (this.resourceUi.rootData != null) {
-                this.resourceUi.rootData.build(this.resourceUi, this, this, this, this.resourceUi.rootData);
+                this.resourceUi.rootData.paint(this.resourceUi, this, this, this, this.resourceUi.rootData);
             }
         } else if (this.resourceUi.rootData != null) {
-            this.resourceUi.rootData.build(this.resourceUi, this, this, this, this.resourceUi.rootData);
+            this.resourceUi.rootData.paint(this.resourceUi, this, this, this, this.resourceUi.rootData);
         }
         // As in the other Load, a non-zero state runs onEnterFrame before onInit.
-        if (this.resourceUi.getState() != 0) {
+        if (this.resourceUi.getMountState() != 0) {
             onEnterFrame();
         }
         onInit();
@@ -703,11 +703,11 @@ class SpriteLayer extends DisplayObject {
                                 ));
 
                                 // 如果需要相对坐标变换，进行缩放
-                                if (animation.renderContext.relativeTransform) {
+                                if (animation.renderContext.ready2) {
                                     // Scaling multiplies the values just set, including the Y
                                     // already passed through computeOffset.
-                                    target.setX(target.x * animation.renderContext.scale);
-                                    target.setY(target.y * animation.renderContext.scale);
+                                    target.setX(target.x * animation.renderContext.dataScale);
+                                    target.setY(target.y * animation.renderContext.dataScale);
                                 }
 
                             } else {
@@ -729,9 +729,9 @@ class SpriteLayer extends DisplayObject {
                                 target.setScaleY(frameFrom.scaleY);
 
                                 // 如果需要相对坐标变换，进行缩放
-                                if (animation.renderContext.relativeTransform) {
-                                    target.setX(target.x * animation.renderContext.scale);
-                                    target.setY(target.y * animation.renderContext.scale);
+                                if (animation.renderContext.ready2) {
+                                    target.setX(target.x * animation.renderContext.dataScale);
+                                    target.setY(target.y * animation.renderContext.dataScale);
                                 }
                             }
                         }
@@ -766,8 +766,8 @@ class SpriteLayer extends DisplayObject {
         if (this.debugDraw) {
             RenderState2.pushMatrix();
             RenderState2.pushClip();
-            RenderState2.renderer.batch.flush();
-            RenderState2.setClipRect(GameState.currentScene.backgroundColor.red, GameState.currentScene.backgroundColor.green, GameState.currentScene.backgroundColor.blue, GameState.currentScene.backgroundColor.alpha2);
+            RenderState2.state.batch.flush();
+            RenderState2.setClipRect(GameState.currentScene.colorTint.left, GameState.currentScene.colorTint.top, GameState.currentScene.colorTint.right, GameState.currentScene.colorTint.bottom);
             RenderState2.setColorRgb(this.colorRed, this.colorGreen, this.colorBlue);
             RenderState2.setAlpha(this.colorAlpha);
             RenderState2.drawQuad(0.0f, 0.0f, RenderState2.getWidth(), RenderState2.getHeight());

@@ -15,7 +15,7 @@ final class SpriteSheetLoader
    {
       SpriteSheet sheet = null;
 
-      ResourceNode cached = Localizer.table.find(filePath);
+      ResourceNode cached = Localizer.table.findNode(filePath);
       if (cached != null)
       {
          // Every cache hit takes its own retain, so each caller holds one reference.
@@ -31,7 +31,7 @@ final class SpriteSheetLoader
       sheet.managed = true;
       sheet.path = Localizer.table.resolvePath(filePath);
       // The sheet enters the cache before its content is parsed.
-      Localizer.table.cache.add(sheet);
+      Localizer.table.mountedNodes.add(sheet);
 
       // lastIndexOf matches the extension anywhere in the path, not only at its end.
       if (filePath.lastIndexOf(".plist") != -1)

@@ -3,7 +3,7 @@ package com.jalmeno.zqzr.ui;
 final class SpriteSheets {
 
     public static UiLoader loadSpriteSheet(String name) {
-        ResourceNode node = Localizer.table.get(name);
+        ResourceNode node = Localizer.table.findNode(name);
         UiLoader sheet;
         if (node != null) {
             if (node.refCount == 0) {
@@ -18,8 +18,8 @@ final class SpriteSheets {
         } else {
             sheet = new UiLoader();
             sheet.dynamic = true;
-            sheet.path = Localizer.table.lookup(name);
-            Localizer.table.entries.add(sheet);
+            sheet.path = Localizer.table.resolvePath(name);
+            Localizer.table.mountedNodes.add(sheet);
             sheet.load(name);
             sheet.retain();
         }

@@ -1683,13 +1683,13 @@ class UiLoader extends ResourceNode {
 	 */
 	public final void load(final String data) {
 		if (InternalPath.lookupInternal(
-				ResourceManager.table.toPath(data) + ".xd2", true) == 1) {
-			binaryData = BinaryStream.open(ResourceManager.table.toPath(data) + ".xd2");
+				Localizer.table.resolvePath(data) + ".xd2", true) == 1) {
+			binaryData = BinaryStream.open(Localizer.table.resolvePath(data) + ".xd2");
 			// ready tells mount that there is a stream to parse.
 			ready = true;
 		} else {
 
-			String s = ResourceManager.localize(data);
+			String s = Localizer.localize(data);
 			// An empty localized string counts as a load failure.
 			if (s.length() == 0) {
 				Util.fail("[sUI.Load] load " + data + " failed.");
@@ -1959,7 +1959,7 @@ class UiLoader extends ResourceNode {
 						String spritePath = binaryData.readString("ascii");
 						ResourceNode tex;
 
-						tex = ResourceManager.table.getLoaded(localPath
+						tex = Localizer.table.findNode(localPath
 								+ spritePath);
 						SpriteSheet img;
 
@@ -1972,12 +1972,12 @@ class UiLoader extends ResourceNode {
 							// shared cache and retained once. Its frames come from the records
 							// that follow.
 							img = new SpriteSheet();
-							img.path = ResourceManager.table
-									.toPath(localPath + spritePath);
+							img.path = Localizer.table
+									.resolvePath(localPath + spritePath);
 							img.ready = true;
 							img.persistent = true;
 							img.pinned = true;
-							ResourceManager.table.cache.add(img);
+							Localizer.table.mountedNodes.add(img);
 							img.retain();
 						}
 						// atlas.loadedNames and atlas.sheets stay index-aligned, with one entry
@@ -2163,7 +2163,7 @@ class UiLoader extends ResourceNode {
 				}
 
 				TextNodeList h = textNodes;
-				ResourceNodeImage b = ResourceManager.table.loadImage(name);
+				ResourceNodeImage b = Localizer.table.loadImage(name);
 				ImageLinkNode n = new ImageLinkNode();
 				ImageLinkNode p = h.head;
 				ImageLinkNode np = h.head.right;
