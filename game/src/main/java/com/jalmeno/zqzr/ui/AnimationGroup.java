@@ -138,7 +138,7 @@ class AnimationGroup extends ResourceNode
 		for (; trackNode != null; trackNode = trackNode.left.self())
 		{
 			final PanelNode bone = parent.findBoneById(trackNode.payload.bone.id);
-			final TrackBinding binding = new TrackBinding();
+			final DrawCommand binding = new DrawCommand();
 			binding.target = bone;
 			binding.source = trackNode.payload;
 			// -1 lets the first key, index 0, fire its event through the single-step path in step.

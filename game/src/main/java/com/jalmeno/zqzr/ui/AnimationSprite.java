@@ -118,11 +118,11 @@ class AnimationSprite extends DisplayObject
 			for (BoneLink iter = children.first() ; iter != null;iter = iter.nextLink.self()) {
 				if (iter.value.bone.info.type != 0 && iter.value.sprite.visible2) {
 					iter.value.sprite.applyMatrix();
-					RenderState2.setTransform(baseA, baseB, baseC, baseD, RenderState2.state.matrix.m02, RenderState2.state.matrix.m12);
+					RenderState2.setTransform(savedM00, savedM10, savedM01, savedM11, RenderState2.state.matrix.m02, RenderState2.state.matrix.m12);
 					RenderState2.rotateAround(iter.value.sprite.boneX, -iter.value.sprite.boneY);
 					RenderState2.scale(iter.value.sprite.boneScaleX, iter.value.sprite.boneScaleY);
-					iter.value.sprite.pivotTx = RenderState2.state.matrix.m02;
-					iter.value.sprite.pivotTy = RenderState2.state.matrix.m12;
+					iter.value.sprite.pivotScreenX = RenderState2.state.matrix.m02;
+					iter.value.sprite.pivotScreenY = RenderState2.state.matrix.m12;
 				}  
 			} 
 			RenderState2.popMatrix();
@@ -136,8 +136,8 @@ class AnimationSprite extends DisplayObject
 			RenderState2.pushMatrix();
 			RenderState2.pushClip();
 
-			RenderState2.setTransform(baseA, baseB, baseC, baseD, baseTx, baseTy);
-			RenderState2.setClipRect(baseO, baseP, baseQ, baseR);
+			RenderState2.setTransform(savedM00, savedM10, savedM01, savedM11, savedTx, savedTy);
+			RenderState2.setClipRect(boundsX, boundsY, boundsW, boundsH);
 
 			dirty = true;
 		}
@@ -359,7 +359,7 @@ class AnimationSprite extends DisplayObject
 		}  
 		KeyIterator iter = children.iterator(); 
 		while (iter.hasNext()) {
-			iter.next().eventIndex = -1;
+			iter.next().lastIndex = -1;
 		}
 		eventFlagSet = false; 
 	}
@@ -394,22 +394,22 @@ class AnimationSprite extends DisplayObject
 		}
 
 		// The pivot's position is taken before the pivot offset is subtracted.
-		pivotTx = RenderState2.state.matrix.m02;
-		pivotTy = RenderState2.state.matrix.m12;
-		pivotSet = true;
+		pivotScreenX = RenderState2.state.matrix.m02;
+		pivotScreenY = RenderState2.state.matrix.m12;
+		hasScreen = true;
 		RenderState2.translate(-pivotX, -pivotY);
 
 		// The base matrix includes the -pivot offset. Bones are drawn relative to it.
-		baseA = RenderState2.state.matrix.m00;
-		baseB = RenderState2.state.matrix.m10;
-		baseC = RenderState2.state.matrix.m01;
-		baseD = RenderState2.state.matrix.m11;
-		baseTx = RenderState2.state.matrix.m02;
-		baseTy = RenderState2.state.matrix.m12;
-		baseO = RenderState2.state.clipX;
-		baseP = RenderState2.state.clipY;
-		baseQ = RenderState2.state.clipWidth;
-		baseR = RenderState2.state.clipHeight;
+		savedM00 = RenderState2.state.matrix.m00;
+		savedM10 = RenderState2.state.matrix.m10;
+		savedM01 = RenderState2.state.matrix.m01;
+		savedM11 = RenderState2.state.matrix.m11;
+		savedTx = RenderState2.state.matrix.m02;
+		savedTy = RenderState2.state.matrix.m12;
+		boundsX = RenderState2.state.clipX;
+		boundsY = RenderState2.state.clipY;
+		boundsW = RenderState2.state.clipWidth;
+		boundsH = RenderState2.state.clipHeight;
 
 		RenderState2.translate(pivotX, pivotY);
 		if (subNodes != null) {
@@ -417,7 +417,7 @@ class AnimationSprite extends DisplayObject
 				if (iter.value.paused) {
 					continue;
 				}
-				((SpriteBone)Util.castTo(SpriteBone.class, iter.value)).applyBoneTransform(1.0F, 1.0F, 0.0F, 0.0F);
+				((PanelNode)Util.castTo(PanelNode.class, iter.value)).applyBoneTransform(1.0F, 1.0F, 0.0F, 0.0F);
 			}
 		}
 		RenderState2.popMatrix();
@@ -445,8 +445,8 @@ class AnimationSprite extends DisplayObject
 
 	public final AnimationSprite prepare()
 	{
-		zOrder = -1;
-		zOrder = 10;
+		type = -1;
+		type = 10;
 		skipUpdate = false;
 		layoutDirty = true;
 		resetTransform(); 
@@ -493,7 +493,7 @@ class AnimationSprite extends DisplayObject
 		this.defaultAction = defaultAction;
 		pendingPlay = true;
 		this.groupName = groupName;
-		if (aniGroup.checkLoaded() != 0) {
+		if (aniGroup.isReady() != 0) {
 			onEnterFrame();
 		} else {
 			result = null;
@@ -698,7 +698,7 @@ class AnimationSprite extends DisplayObject
 			return;
 		}
 
-		aniGroup.initObjects(this);
+		aniGroup.onExit(this);
 
 		// Set the default animation from the configuration.
 		if (defaultAction.compareTo("") != 0) {
@@ -745,7 +745,7 @@ class AnimationSprite extends DisplayObject
 					onEnterFrame();
 				}
 			} else if (aniGroup != null) {
-				if (aniGroup.checkLoaded() != 0) {
+				if (aniGroup.isReady() != 0) {
 					onEnterFrame(); 
 				}
 			}
@@ -788,16 +788,16 @@ class AnimationSprite extends DisplayObject
 		}
 		// The focus target only records its matrix and clip here and is not drawn.
 		if (GameState.currentScene.focusTarget == this) {
-			baseA = RenderState2.state.matrix.m00;
-			baseB = RenderState2.state.matrix.m10;
-			baseC = RenderState2.state.matrix.m01;
-			baseD = RenderState2.state.matrix.m11;
-			baseTx = RenderState2.state.matrix.m02;
-			baseTy = RenderState2.state.matrix.m12;
-			baseO = RenderState2.state.clipX;
-			baseP = RenderState2.state.clipY;
-			baseQ = RenderState2.state.clipWidth;
-			baseR = RenderState2.state.clipHeight;
+			savedM00 = RenderState2.state.matrix.m00;
+			savedM10 = RenderState2.state.matrix.m10;
+			savedM01 = RenderState2.state.matrix.m01;
+			savedM11 = RenderState2.state.matrix.m11;
+			savedTx = RenderState2.state.matrix.m02;
+			savedTy = RenderState2.state.matrix.m12;
+			boundsX = RenderState2.state.clipX;
+			boundsY = RenderState2.state.clipY;
+			boundsW = RenderState2.state.clipWidth;
+			boundsH = RenderState2.state.clipHeight;
 		} else {
 			renderChildren(false, accChild);
 		}
@@ -876,7 +876,7 @@ class AnimationSprite extends DisplayObject
 					);
 					RenderState2.setAlpha(iter.value.sprite.alpha * accAlpha * alpha * tintA);
 					
-					RenderState2.setTransform(baseA, baseB, baseC, baseD, RenderState2.state.matrix.m02, RenderState2.state.matrix.m12);
+					RenderState2.setTransform(savedM00, savedM10, savedM01, savedM11, RenderState2.state.matrix.m02, RenderState2.state.matrix.m12);
 					
 					RenderState2.rotateAround(iter.value.sprite.boneX, -iter.value.sprite.boneY);
 					RenderState2.scale(iter.value.sprite.boneScaleX, iter.value.sprite.boneScaleY);
@@ -898,20 +898,20 @@ class AnimationSprite extends DisplayObject
 		RenderState2.popAlpha();
 	}
 
-	public final SpriteBone findBone(String name)
+	public final PanelNode findBone(String name)
 	{
 		if (!loaded) { 
 			Util.fail("[sSprite::FindBoneByName] target not loaded");
 			return null;
 		}
 
-		return (SpriteBone)Util.castTo(SpriteBone.class, findByName(name, 15, 0, 0));
+		return (PanelNode)Util.castTo(PanelNode.class, findByName(name, 15, 0, 0));
 	}
 
 	/**
 	 * Tree lookup by id. Returns null when not loaded or absent.
 	 */
-	public final SpriteBone findBoneById(int boneID)
+	public final PanelNode findBoneById(int boneID)
 	{
 		if (!loaded) { 
 			Util.fail("[sSprite::FindBoneByName] target not loaded");
@@ -939,7 +939,7 @@ class AnimationSprite extends DisplayObject
 	{ 
 		// Only a group loaded from a sheet is cleared here.
 		if (!usesObjectNode) {
-			aniGroup.clearGroup();
+			aniGroup.release();
 		}
 		animationObject = null;
 		aniGroup = null;
@@ -974,7 +974,7 @@ class AnimationSprite extends DisplayObject
 				for (successor = walker.right; successor.left != null; successor = successor.left) {}
 			}
 			cursor.node = successor;
-			SpriteBone value = current.value;
+			PanelNode value = current.value;
 			// Paused bones are not released.
 			if (!value.paused) {
 				value.release();

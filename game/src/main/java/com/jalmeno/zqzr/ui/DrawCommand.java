@@ -1,17 +1,18 @@
 package com.jalmeno.zqzr.ui;
 
 /**
- * Pairs a target panel with a source layer. zOrder defaults to 0.
+ * Binds a bone track (source) to the bone node it poses (target) on one AnimationSprite.
+ * lastIndex is the index of the last key whose event was delivered; it defaults to 0.
  */
 final class DrawCommand
 {
     
     PanelNode target = null;
-    LayerNode source = null;
-    int zOrder;
+    Track source = null;
+    int lastIndex;
     
     DrawCommand() {
-        zOrder = 0;
+        lastIndex = 0;
     }//end constructor
     
 }//end class
