@@ -209,7 +209,7 @@ class AnimationGroup extends ResourceNode
 						// seekFrame passes a frame other than -2, so applyAction neither fires
 						// events nor changes display indices there, and cannot re-enter this path.
 						seekFrame(a, p, current.frameIndex);
-						p.invalidateImage(p, current.event);
+						p.applyColorAndDraw(p, current.event);
 					}
 				}
 				else
@@ -222,7 +222,7 @@ class AnimationGroup extends ResourceNode
 						if (link.payload.source.frames[k].index > link.payload.lastIndex && link.payload.source.frames[k].index <= current.index && link.payload.source.frames[k].event.compareTo("") != 0)
 						{
 							seekFrame(a, p, link.payload.source.frames[k].frameIndex);
-							p.invalidateImage(p, link.payload.source.frames[k].event);
+							p.applyColorAndDraw(p, link.payload.source.frames[k].event);
 						}
 					}
 				}
@@ -594,7 +594,7 @@ class AnimationGroup extends ResourceNode
 					if (from.event.compareTo("") != 0)
 					{
 						seekFrame(a, p, from.frameIndex);
-						p.invalidateImage(p, from.event);
+						p.applyColorAndDraw(p, from.event);
 					}
 				}
 				else
@@ -604,7 +604,7 @@ class AnimationGroup extends ResourceNode
 						if (link.payload.source.frames[k].index > link.payload.lastIndex && link.payload.source.frames[k].event.compareTo("") != 0)
 						{
 							seekFrame(a, p, link.payload.source.frames[k].frameIndex);
-							p.invalidateImage(p, link.payload.source.frames[k].event);
+							p.applyColorAndDraw(p, link.payload.source.frames[k].event);
 						}
 					}
 				}
@@ -824,7 +824,7 @@ class AnimationGroup extends ResourceNode
 					while (fileIterator.hasNext())
 					{
 						final JsonString file = (JsonString) Util.castTo(JsonString.class, fileIterator.next());
-						spriteSheet.addSheet(directory + file.value());
+						spriteSheet.loadSheet(directory + file.value());
 					}
 					if (root.get("content_scale") != null)
 					{

@@ -15,7 +15,7 @@ class AnimationSprite extends DisplayObject
 	AnimationObject animationObject = null; /*!< 动画对象节点引用 */
 	BoneMap bones;	/*!< 表现骨骼集合*/ 
 	boolean afterImageEnabled;				/*!< 是否保存残影状态*/
-	AfterImageQueue afterImageBuffer;			/*!< 保存残影状态队列*/
+	Queue afterImageBuffer;			/*!< 保存残影状态队列*/
 	String currentActionName;			/*!< 当前动作名*/
 	Animation currentAnimation;	 	/*!< 当前动作*/
 	int startTime;					/*!< 动画播放起始时间*/
@@ -93,7 +93,7 @@ class AnimationSprite extends DisplayObject
 
 		if (enabled) {
 			if (afterImageBuffer == null) {
-				afterImageBuffer = new AfterImageQueue();
+				afterImageBuffer = new Queue();
 			} else {
 				updateTweens();
 			}
@@ -151,7 +151,7 @@ class AnimationSprite extends DisplayObject
 			QueueIterator iter = afterImageBuffer.iterator();
 			int i = 0;
 			while (iter.hasNext()) {
-				AfterImage img = iter.next();
+				QueueItem img = iter.next();
 				// Re-poses the bones at the stored frame before drawing that entry. The live pose
 				// is restored below by updateFrame or render.
 				aniGroup.applyAction(currentAnimation, this, img.frame, playSpeed, true, -2);
@@ -258,7 +258,7 @@ class AnimationSprite extends DisplayObject
 			if (GameState.currentScene.frameTime > nextTrailTime) {
 				nextTrailTime = GameState.currentScene.frameTime + trailDelay;
 
-				AfterImage afterImageState = new AfterImage(); 
+				QueueItem afterImageState = new QueueItem(); 
 				afterImageState.x = x; 
 				afterImageState.y = y; 
 				afterImageState.scaleX = scaleX;
@@ -268,12 +268,12 @@ class AnimationSprite extends DisplayObject
 				afterImageState.time = GameState.currentScene.frameTime;
 
 				// Push into the ring buffer, growing it when full.
-				AfterImageQueue queue = afterImageBuffer;
+				Queue queue = afterImageBuffer;
 				// The queue grows while one slot is still free, so head == tail always means
 				// empty. The new capacity is 2 * capacity + 10, e.g. 10 becomes 30, and contents
 				// are unrolled so head becomes 0.
 				if (queue.size() + 1 >= queue.capacity) {
-					AfterImage[] grown = new AfterImage[queue.capacity * 2 + 10];
+					QueueItem[] grown = new QueueItem[queue.capacity * 2 + 10];
 					if (queue.head <= queue.tail) {
 						for (int index = queue.head; index < queue.tail; index++) {
 							grown[index - queue.head] = queue.slots[index];
@@ -293,7 +293,7 @@ class AnimationSprite extends DisplayObject
 						queue.tail += headCount;
 						queue.head = 0;
 					}
-					queue.capacity = Util.lengthOf(grown);
+					queue.capacity = Util.arrayLength(grown);
 					queue.slots = grown;
 				}
 				queue.slots[queue.tail] = afterImageState;
@@ -304,8 +304,8 @@ class AnimationSprite extends DisplayObject
 
 				// Drop the oldest entry when over the limit.
 				if (afterImageBuffer.size() > trailLimit) { 
-					AfterImageQueue oldest = afterImageBuffer;
-					oldest.slots[oldest.head] = AfterImageQueue.EMPTY;
+					Queue oldest = afterImageBuffer;
+					oldest.slots[oldest.head] = Queue.emptyNode;
 					oldest.head++;
 					if (oldest.head == oldest.capacity) {
 						oldest.head = 0;
@@ -328,17 +328,17 @@ class AnimationSprite extends DisplayObject
 					iter.next();
 				}
 
-				AfterImageQueue queue = afterImageBuffer;
+				Queue queue = afterImageBuffer;
 				if (queue.head <= queue.tail) {
 					for (int index = queue.head; index < queue.tail; index++) {
-						queue.slots[index] = AfterImageQueue.EMPTY;
+						queue.slots[index] = Queue.emptyNode;
 					}
 				} else {
 					for (int index = 0; index < queue.tail; index++) {
-						queue.slots[index] = AfterImageQueue.EMPTY;
+						queue.slots[index] = Queue.emptyNode;
 					}
 					for (int index = queue.head; index < queue.capacity; index++) {
-						queue.slots[index] = AfterImageQueue.EMPTY;
+						queue.slots[index] = Queue.emptyNode;
 					}
 				}
 				queue.head = 0;

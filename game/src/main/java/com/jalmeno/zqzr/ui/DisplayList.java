@@ -4,7 +4,7 @@ class DisplayList{
 	/**
 	 * Compares references, not equals().
 	 */
-	public static boolean Equals(DisplayObject lhs, DisplayObject rhs)
+	public static boolean Equals(DisplayData lhs, DisplayData rhs)
 	{
 		return lhs == rhs;
 	}
@@ -12,13 +12,13 @@ class DisplayList{
 	/**
 	 * Fails unless a subclass overrides it.
 	 */
-	public int Compare(DisplayObject lhs, DisplayObject rhs)
+	public int Compare(DisplayData lhs, DisplayData rhs)
 	{
 		Util.fail("Unable to compare items");
 		return 0;
 	}
 
-	public final DisplayNode add(DisplayObject item)
+	public final DisplayNode add(DisplayData item)
 	{
 		DisplayNode node = new DisplayNode();
 		node.prev = this.head;
@@ -57,7 +57,7 @@ class DisplayList{
 	 * Returns the oldest item. An empty list reaches Util.fail, then null if that call returns;
 	 * firstNode returns null without failing.
 	 */
-	public final DisplayObject first()
+	public final DisplayData first()
 	{
 		if (this.head.prev != this.head)
 			return this.head.prev.item;
