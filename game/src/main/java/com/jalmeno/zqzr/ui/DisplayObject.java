@@ -1606,7 +1606,7 @@ class DisplayObject extends FlagHolder
                 setPivotOffset(pivotX, pivotY, useMatrixState);
             }
 
-            RenderState2.saveState();
+            RenderState2.pushAlpha();
             RenderState2.setBlendMode(blendMode);
 
             // Each channel is own value × inherited factor × tint, scaled to 0..255 and truncated.
@@ -1615,7 +1615,7 @@ class DisplayObject extends FlagHolder
             colorG = (int) (green * addG * 255.0F * tintG);
             colorB = (int) (blue * addB * 255.0F * tintB);
             colorAlpha = alpha * addA * tintA;
-            RenderState2.saveMatrix();
+            RenderState2.pushMatrix();
 
             if ((parent != null) && pivotFollow) {
                 RenderState2.translate(parent.pivotOffsetX + offsetX, parent.pivotOffsetY
@@ -1689,7 +1689,7 @@ class DisplayObject extends FlagHolder
 
                 // 对有裁剪的Obj进行操作
                 if (hasClip) {
-                    RenderState2.saveClip();
+                    RenderState2.pushClip();
                     // Intersect the object's span from corner 0 to corner 1 with the inherited
                     // clip to get the clip for the children. Only those two corners are used, so
                     // the result is axis-aligned.
@@ -1728,14 +1728,14 @@ class DisplayObject extends FlagHolder
                 }
 
                 if (hasClip) {
-                    RenderState2.restoreClip();
+                    RenderState2.popClip();
                 }
             }
 
             // Restore in reverse order of the saves above; the clip was already restored inside
             // the visible branch.
-            RenderState2.restoreMatrix();
-            RenderState2.restoreState();
+            RenderState2.popMatrix();
+            RenderState2.popAlpha();
         }
 
         public void setPivotOffset(float pivotX, float pivotY, int pivotMode) {
@@ -1774,9 +1774,9 @@ class DisplayObject extends FlagHolder
             // object can be drawn again outside its parent's pass, as layoutChildren does for
             // pressedChild. dirty is forced so its children recompute their layout.
             if (updateState) {
-                RenderState2.saveMatrix();
-                RenderState2.saveClip();
-                RenderState2.saveState();
+                RenderState2.pushMatrix();
+                RenderState2.pushClip();
+                RenderState2.pushAlpha();
 
                 RenderState2.setTransform(savedM00, savedM01, savedM10, savedM11,
                         savedTx, savedTy);
@@ -1979,9 +1979,9 @@ class DisplayObject extends FlagHolder
             // dirty is cleared here only on the updateState path; on the normal path
             // layoutChildren clears it after render.
             if (updateState) {
-                RenderState2.restoreMatrix();
-                RenderState2.restoreClip();
-                RenderState2.restoreState();
+                RenderState2.popMatrix();
+                RenderState2.popClip();
+                RenderState2.popAlpha();
                 this.dirty = false;
             }
         }

@@ -487,7 +487,7 @@ final class RenderState2 {
 
     public static void popAlpha() {
         int top = state.blendTop - 1;
-        setColorInt(state.blendStack[top + 0]);
+        setBlendMode(state.blendStack[top + 0]);
         state.blendTop = top;
     }
 

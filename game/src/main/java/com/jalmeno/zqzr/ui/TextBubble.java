@@ -54,8 +54,8 @@ class TextBubble extends DisplayObject {
 	public final TextBubble updateTweens() {
 		type = -1;
 		type = 3;
-		customDraw = true;
-		touchBlocking = true;
+		finalObject = true;
+		blockTouch = true;
 		resetTransform();
 		return this;
 	}
@@ -70,11 +70,11 @@ class TextBubble extends DisplayObject {
 		if (label == null) {
 			int style = flags;
 			if (style == 0) {
-				int left = (int) screenLeft;
-				int top = (int) screenTop;
-				int boxWidth = (int) (screenRight - screenLeft);
-				int boxHeight = (int) (screenBottom - screenTop);
-				Color2 textColor = (new Color2()).setRgb(textRed, textGreen, textBlue);
+				int left = (int) hitX0;
+				int top = (int) hitY0;
+				int boxWidth = (int) (hitX1 - hitX0);
+				int boxHeight = (int) (hitY1 - hitY0);
+				Color2 textColor = (new Color2()).setRgb(colorR, colorG, colorB);
 				Color2 backColor = (new Color2()).setRgba(0.0F, 0.0F, 0.0F, 0.0F);
 				ActionTarget font = tint;
 				String content = text;
@@ -91,11 +91,11 @@ class TextBubble extends DisplayObject {
 				element.setText(content);
 				label = element;
 			} else if (style == 1) {
-				int left = (int) screenLeft;
-				int top = (int) screenTop;
-				int boxWidth = (int) (screenRight - screenLeft);
-				int boxHeight = (int) (screenBottom - screenTop);
-				Color2 textColor = (new Color2()).setRgb(textRed, textGreen, textBlue);
+				int left = (int) hitX0;
+				int top = (int) hitY0;
+				int boxWidth = (int) (hitX1 - hitX0);
+				int boxHeight = (int) (hitY1 - hitY0);
+				Color2 textColor = (new Color2()).setRgb(colorR, colorG, colorB);
 				Color2 backColor = (new Color2()).setRgba(0.0F, 0.0F, 0.0F, 0.0F);
 				ActionTarget font = tint;
 				String content = text;
@@ -112,11 +112,11 @@ class TextBubble extends DisplayObject {
 				element.setText(content);
 				label = element;
 			} else if (style == 2) {
-				int left = (int) screenLeft;
-				int top = (int) screenTop;
-				int boxWidth = (int) (screenRight - screenLeft);
-				int boxHeight = (int) (screenBottom - screenTop);
-				Color2 textColor = (new Color2()).setRgb(textRed, textGreen, textBlue);
+				int left = (int) hitX0;
+				int top = (int) hitY0;
+				int boxWidth = (int) (hitX1 - hitX0);
+				int boxHeight = (int) (hitY1 - hitY0);
+				Color2 textColor = (new Color2()).setRgb(colorR, colorG, colorB);
 				Color2 backColor = (new Color2()).setRgba(0.0F, 0.0F, 0.0F, 0.0F);
 				ActionTarget font = tint;
 				String content = text;
@@ -133,11 +133,11 @@ class TextBubble extends DisplayObject {
 				element.setText(content);
 				label = element;
 			} else if (style == 3) {
-				int left = (int) screenLeft;
-				int top = (int) screenTop;
-				int boxWidth = (int) (screenRight - screenLeft);
-				int boxHeight = (int) (screenBottom - screenTop);
-				Color2 textColor = (new Color2()).setRgb(textRed, textGreen, textBlue);
+				int left = (int) hitX0;
+				int top = (int) hitY0;
+				int boxWidth = (int) (hitX1 - hitX0);
+				int boxHeight = (int) (hitY1 - hitY0);
+				Color2 textColor = (new Color2()).setRgb(colorR, colorG, colorB);
 				Color2 backColor = (new Color2()).setRgba(0.0F, 0.0F, 0.0F, 0.0F);
 				ActionTarget font = tint;
 				String content = text;
@@ -155,9 +155,9 @@ class TextBubble extends DisplayObject {
 				element.setText(content);
 				label = element;
 			}
-		} else if (screenLeft != lastX || screenTop + GameState.currentScene.offsetY != lastY) {
-			lastX = screenLeft;
-			lastY = screenTop + GameState.currentScene.offsetY;
+		} else if (hitX0 != lastX || hitY0 + GameState.currentScene.offsetY != lastY) {
+			lastX = hitX0;
+			lastY = hitY0 + GameState.currentScene.offsetY;
 			UiElement label = this.label;
 			int x = (int) lastX;
 			int y = (int) lastY;

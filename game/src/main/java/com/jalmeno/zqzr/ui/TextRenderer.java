@@ -1160,7 +1160,7 @@ final class TextRenderer
 					{
 						top = RenderState2.state.clipY;
 					}
-					RenderState2.setClip(left, top, (clippedRight > clipRight ? clipRight : clippedRight) - left, (!(clippedBottom > clipBottom) ? clippedBottom : clipBottom) - top);
+					RenderState2.setClipRect(left, top, (clippedRight > clipRight ? clipRight : clippedRight) - left, (!(clippedBottom > clipBottom) ? clippedBottom : clipBottom) - top);
 				}
 				else if (width != -1)
 				{
@@ -1171,7 +1171,7 @@ final class TextRenderer
 						left = RenderState2.state.clipX;
 					}
 					float limit = clippedRight > clipRight ? clipRight : clippedRight;
-					RenderState2.setClip(left, RenderState2.state.clipY, limit - left, RenderState2.state.clipHeight);
+					RenderState2.setClipRect(left, RenderState2.state.clipY, limit - left, RenderState2.state.clipHeight);
 				}
 				else
 				{
@@ -1182,7 +1182,7 @@ final class TextRenderer
 						top = RenderState2.state.clipY;
 					}
 					float limit = !(clippedBottom > clipBottom) ? clippedBottom : clipBottom;
-					RenderState2.setClip(RenderState2.state.clipX, top, RenderState2.state.clipWidth, limit - top);
+					RenderState2.setClipRect(RenderState2.state.clipX, top, RenderState2.state.clipWidth, limit - top);
 				}
 			}
 		}
