@@ -40,7 +40,7 @@ final class BoxWidget extends Widget {
 	public final void paint(UiLoader loader, DisplayObject myParent, DisplayObject myLayer, DisplayObject root, Widget mainWidget) {
 		SpriteLayer spriteLayer = new SpriteLayer().resetAndShow();
 		// Always initialised with posX and posY truncated to int.
-		spriteLayer.initWith(myParent, (int)posX, (int)posY);
+		spriteLayer.create(myParent, (int)posX, (int)posY);
 		applyProps(loader, spriteLayer, root, mainWidget);
 		boolean isImageNull = true;
 		if(imageName.compareTo("NULL") != 0 && imageName.compareTo("") != 0) {
@@ -67,7 +67,7 @@ final class BoxWidget extends Widget {
 		}
 		
 		// The tint alpha comes from colorAlpha, separate from the widget alpha.
-		spriteLayer.setColorTint(colorRed / 255f, colorGreen / 255f,
+		spriteLayer.tintRangeClamp(colorRed / 255f, colorGreen / 255f,
 				colorBlue / 255f, colorAlpha / 255f);
 		if (clipEnabled) {
 			spriteLayer.markClipDirty();

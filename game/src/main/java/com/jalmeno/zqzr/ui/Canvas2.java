@@ -33,12 +33,12 @@ final class Canvas2 {
      */
     float vertices[] = new float[13104];   // 4 floats per vertex: x, y, u, v
     int colors[] = new int[3276];
-    Extent currentEntry;
+    BatchEntry currentEntry;
     int indexOffset;        // vertex index for current batch position
     int vertexOffset;       // float array offset for current batch position
     int initialized;
-    Extent entries[] = new Extent[1638];
-    Extent sentinelEntry;
+    BatchEntry entries[] = new BatchEntry[1638];
+    BatchEntry sentinelEntry;
 
     List fontCache;
     int clipMode;
@@ -81,9 +81,9 @@ final class Canvas2 {
         } else {
             initialized = 1;
             for (int i = 0; i < 1638; i++) {
-                entries[i] = new Extent();
+                entries[i] = new BatchEntry();
             }
-            sentinelEntry = new Extent();
+            sentinelEntry = new BatchEntry();
             sentinelEntry.type = -1;
             vertexBuffer = FloatBuffer.wrap(vertices, 0, 13104);
             colorBuffer = IntBuffer.wrap(colors, 0, 3276);
@@ -93,7 +93,7 @@ final class Canvas2 {
 
     /**
      * Creates a new GL texture for tex and fills it from either its bitmap (mipLevels == -1) or
-     * its pixelBuffer. On return glId is non-zero, pixelBuffer is null and glScope is STATE_IDLE.
+     * its pixelBuffer. On return glId is non-zero, pixelBuffer is null and glScope is GameRenderer.contextVersion.
      * A zero id from glGenTextures is treated as fatal.
      */
     static final void uploadTexture(GlTexture tex) {
@@ -246,7 +246,7 @@ final class Canvas2 {
         }
         // The pixel data is no longer needed once GL holds it.
         if (tex.pixelBuffer != null) tex.pixelBuffer = null;
-        tex.glScope = com.jalmeno.zqzr.ui.STATE_IDLE;
+        tex.glScope = GameRenderer.contextVersion;
     }
 
     /**
@@ -347,9 +347,9 @@ final class Canvas2 {
     final int drawTexture(
             GlTexture tex, float x, float y)
     {
-        // A texture outside STATE_IDLE is released and reloaded before use, and a zero glId
+        // A texture made under an older GL context (contextVersion) is released and reloaded before use, and a zero glId
         // triggers upload.
-        if (tex.glScope != com.jalmeno.zqzr.ui.STATE_IDLE) { tex.releaseGlId(); tex.reload(); }
+        if (tex.glScope != GameRenderer.contextVersion) { tex.releaseGlId(); tex.reload(); }
         if (tex.glId == 0) uploadTexture(tex);
 
         float w = tex.width;
@@ -428,7 +428,7 @@ final class Canvas2 {
     final int drawTextureRegion(
             GlTexture tex, float x, float y,
             int srcX, int srcY, int srcW, int srcH) {
-        if (tex.glScope != com.jalmeno.zqzr.ui.STATE_IDLE) { tex.releaseGlId(); tex.reload(); }
+        if (tex.glScope != GameRenderer.contextVersion) { tex.releaseGlId(); tex.reload(); }
         if (tex.glId == 0) uploadTexture(tex);
 
         // Compute pixel dimensions
@@ -653,7 +653,7 @@ final class Canvas2 {
             // Texture and blend state start disabled and are only changed when an entry needs a
             // different state, which saves redundant GL calls.
             for (int e = 0; e < entryCount; e++) {
-                Extent entry = entries[e];
+                BatchEntry entry = entries[e];
                 if (entry.texture != null) {
                     if (entry.texture != bound) {
                         if (bound == null) {

@@ -73,7 +73,7 @@ final class GlTexture {
     refCount = 0;
     // Records the renderer context current at construction. releaseGlId queues this texture's id
     // for deletion only while that same context is still current.
-    glScope = GameRenderer.contextId;
+    glScope = GameRenderer.contextVersion;
     if (path == null){
       //纹理为空
       width = initialWidth;
@@ -234,7 +234,7 @@ final class GlTexture {
         pixelBuffer = null;
       }
       //仅当仍处于创建时的GL上下文时才需删除句柄
-      if (this.glScope == GameRenderer.contextId) {
+      if (this.glScope == GameRenderer.contextVersion) {
         // Deletion is deferred. Queued ids are freed by deleteAllTextures, which calls GLES11 and
         // so must run where the GL context is current.
         textureIds.add(Integer.valueOf(glId));

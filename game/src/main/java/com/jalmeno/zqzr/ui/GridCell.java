@@ -67,10 +67,10 @@ class GridCell extends DisplayObject {
 
                             // Positions are converted before reparenting, so each object starts
                             // from where it was on screen before the percent transition runs.
-                            float oldLeft = this.convertToLocalX(obj.worldX, this, false);
-                            float oldTop = this.convertToLocalY(obj.worldY, this, false);
-                            float preX = this.convertToLocalX(current.worldX, oldParent2, false);
-                            float preY = this.convertToLocalY(current.worldY, oldParent2, false);
+                            float oldLeft = this.convertToLocalX(obj.screenX, this, false);
+                            float oldTop = this.convertToLocalY(obj.screenY, this, false);
+                            float preX = this.convertToLocalX(current.screenX, oldParent2, false);
+                            float preY = this.convertToLocalY(current.screenY, oldParent2, false);
 
 
 
@@ -92,8 +92,8 @@ class GridCell extends DisplayObject {
 
                         } else {
                             Util.castTo(GridCell.class, obj.parent);
-                            float oldLeft = this.convertToLocalX(obj.worldX, this, false);
-                            float oldTop = this.convertToLocalY(obj.worldY, this, false);
+                            float oldLeft = this.convertToLocalX(obj.screenX, this, false);
+                            float oldTop = this.convertToLocalY(obj.screenY, this, false);
                             obj.setParent(this);
                             obj.setX(oldLeft);
                             obj.setY(oldTop);

@@ -69,10 +69,10 @@ final class PanelWidget extends Widget {
 		// Only stretchMode 1 (flag 0x4) and 2 (flag 0x2) call initWithFlags with a size. Other
 		// modes skip it.
 		if(stretchMode == 1) {
-			spriteLayer.initWithFlags(myParent, (int)posX, (int)posY, 0x4, maskType);
+			spriteLayer.create(myParent, (int)posX, (int)posY, 0x4, maskType);
 		}
 		else if(stretchMode == 2) {
-			spriteLayer.initWithFlags(myParent, (int)posX, (int)posY, 0x2, maskType);
+			spriteLayer.create(myParent, (int)posX, (int)posY, 0x2, maskType);
 		}
 		if(flipX) {
 			// Bit 0x8 is ORed in after initWithFlags.
@@ -105,7 +105,7 @@ final class PanelWidget extends Widget {
 		}
 		
 		// The tint alpha comes from colorAlpha and is separate from the widget alpha.
-		spriteLayer.setColorTint(colorRed / 255f, colorGreen / 255f,
+		spriteLayer.tintRangeClamp(colorRed / 255f, colorGreen / 255f,
 				colorBlue / 255f, colorAlpha / 255f);
 		spriteLayer.layoutGap = zOrderFlag;
 		if(clipEnabled) {

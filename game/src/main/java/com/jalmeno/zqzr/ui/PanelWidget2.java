@@ -66,7 +66,7 @@ final class PanelWidget2 extends Widget {
                 newLayer.setRichText(loader.atlas, this.imageName, false);
             }
         }
-        newLayer.setColorTint(((float) this.colorRed) / 255.0f, ((float) this.colorBlue) / 255.0f, ((float) this.colorGreen) / 255.0f, ((float) this.colorAlpha) / 255.0f);
+        newLayer.tintRangeClamp(((float) this.colorRed) / 255.0f, ((float) this.colorBlue) / 255.0f, ((float) this.colorGreen) / 255.0f, ((float) this.colorAlpha) / 255.0f);
         if (this.tiled) {
             newLayer.markClipDirty();
         }

@@ -161,14 +161,14 @@ class Widget {
 			float percentRatio = percentWidthRatio * 100f;
 			if(object.parent == null)
 				Util.fail("[sObject::PercentWidth] parent = null");
-			object.percentWidth = percentRatio < 0 ? 0 : percentRatio;
+			object.widthPercent = percentRatio < 0 ? 0 : percentRatio;
 			
 			if (object.parent != null) {
 				if (object.parent.type == 0) {
 					object.setWidth(object.parent.contentWidth
-							* object.percentWidth / 100f);
+							* object.widthPercent / 100f);
 				} else {
-					object.setWidth(object.parent.width * object.percentWidth / 100f);
+					object.setWidth(object.parent.width * object.widthPercent / 100f);
 				}
 			}
 			
@@ -178,13 +178,13 @@ class Widget {
 			percentRatio = percentHeightRatio * 100f;
 			if(object.parent == null)
 				Util.fail("[sObject::PercentHeight] parent = null");
-			object.percentHeight = percentRatio < 0 ? 0 : percentRatio;
+			object.heightPercent = percentRatio < 0 ? 0 : percentRatio;
 			
 			if (object.parent != null) {
 				if(object.parent.type == 0) {
-					object.setHeight(object.parent.contentHeight*object.percentHeight / 100f);
+					object.setHeight(object.parent.contentHeight*object.heightPercent / 100f);
 				} else {
-					object.setHeight(object.parent.height*object.percentHeight / 100f);
+					object.setHeight(object.parent.height*object.heightPercent / 100f);
 				}
 			}
 			
