@@ -20,7 +20,7 @@ class AnimatedNode extends DisplayObject
     public final void onBeforeDraw() {
         // Fills its own bounds with its colour; skipped when not loaded or alpha is zero.
         if (this.loaded && this.colorAlpha != 0.0f) {
-            RenderState2.setColorRgb(this.colorRed, this.colorGreen, this.colorBlue);
+            RenderState2.setColorRgb(this.colorR, this.colorG, this.colorB);
             RenderState2.setAlpha(this.colorAlpha);
             RenderState2.drawQuad(0.0f, 0.0f, this.width, this.height);
         }

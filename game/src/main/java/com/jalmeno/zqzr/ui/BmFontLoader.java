@@ -25,7 +25,7 @@ final class BmFontLoader
 			// A .xd3 binary beside the font is used in place of the text description.
 			if (InternalPath.lookupInternal(Localizer.table.resolvePath(fileName) + ".xd3", true) == 1)
 			{
-				font.loader = BinaryStream.read(Localizer.table.resolvePath(fileName) + ".xd3");
+				font.loader = BinaryStream.open(Localizer.table.resolvePath(fileName) + ".xd3");
 				font.ready = true;
 			}
 			else

@@ -48,16 +48,16 @@ final class ButtonWidget extends Widget {
 				// When ready2, the font size is scaled and truncated. Example: 18 at dataScale 1.5
 				// gives 27.
 				if (loader.ready2)
-					actionTarget = new ActionTarget().initWithFile("default.ttf", (int)(fontSize*loader.dataScale), 0, 0);
+					actionTarget = new ActionTarget().setFont("default.ttf", (int)(fontSize*loader.dataScale), 0, 0);
 				else
-					actionTarget = new ActionTarget().initWithFile("default.ttf", fontSize, 0, 0);
+					actionTarget = new ActionTarget().setFont("default.ttf", fontSize, 0, 0);
 			} else {
 				if (loader.ready2) {
-					actionTarget = new ActionTarget().initWithSize(
+					actionTarget = new ActionTarget().setSize(
 						(int) (fontSize*loader.dataScale), 0);
 				}
 				else {
-					actionTarget = new ActionTarget().initWithSize(
+					actionTarget = new ActionTarget().setSize(
 							fontSize, 0);
 				}
 			}

@@ -34,9 +34,9 @@ final class LabelWidget extends Widget {
 		ActionTarget font;
 		if(loader.ready2) {
 			if(GameState.currentScene.useTtfFont)
-				font = new ActionTarget().initWithFile("default.ttf", (int)(fontSize*loader.dataScale), 0, flags);
+				font = new ActionTarget().setFont("default.ttf", (int)(fontSize*loader.dataScale), 0, flags);
 			else
-				font = new ActionTarget().initWithSize((int)(fontSize*loader.dataScale), flags);
+				font = new ActionTarget().setSize((int)(fontSize*loader.dataScale), flags);
 			// With no shadow, -1,-1 is passed. Otherwise posX and posY are passed, scaled and
 			// truncated when ready2.
 			if ((shadowY == 0) && (shadowX == 0)) {
@@ -53,9 +53,9 @@ final class LabelWidget extends Widget {
 		}
 		else {
 			if(GameState.currentScene.useTtfFont)
-				font = new ActionTarget().initWithSize(fontSize, flags);
+				font = new ActionTarget().setSize(fontSize, flags);
 			else
-				font = new ActionTarget().initWithSize(fontSize, flags);
+				font = new ActionTarget().setSize(fontSize, flags);
 			if ((shadowY == 0) && (shadowX == 0)) {
 				textLabel.init(myParent, 0, 0, font, text, -1,
 						-1);

@@ -23,13 +23,13 @@ final class LoadingBarWidget extends Widget {
 		}
 		else {
 			ProgressBar2 progress_bar = new ProgressBar2().initialize();
-			progress_bar.create(myParent, 0, 0, loader.atlas, barImage, 0);
+			progress_bar.createFromSheet(myParent, 0, 0, loader.atlas, barImage, 0);
 			applyProps(loader, progress_bar, root, mainWidget);
 			
 			progress_bar.setPivot(normX*100f, (1-normY)*100f);
 			// barProgress is passed through unscaled, after the pivot is set.
-			progress_bar.setProgress(barProgress);
-			progress_bar.setBarDirection(barDirection);
+			progress_bar.onProgress(barProgress);
+			progress_bar.findChildByState(barDirection);
 			
 			progress_bar.setTextOffset(normX*100f, (1-normY)*100f);
 			progress_bar.pivotFollow = true;

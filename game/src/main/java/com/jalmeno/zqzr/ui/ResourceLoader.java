@@ -151,7 +151,7 @@ final class ResourceLoader {
 
         for (i = 0; i <= Util.arrayLength(tabArr) - 1; ++i) {
             String font = tabArr[i];
-            fontSet.add(font);
+            fontSet.insert(font);
         }
 
 

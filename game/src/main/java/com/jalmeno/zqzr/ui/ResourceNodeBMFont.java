@@ -54,7 +54,7 @@ class  ResourceNodeBMFont extends ResourceNode
 	{
 		if (ready && !persistent) {
 			// Missing or empty data returns before super.mount, so mountState is unchanged.
-			if (loader == null || loader.size == 0) {
+			if (loader == null || loader.capacity == 0) {
 				return;
 			}
 			// binary format version marker
@@ -126,7 +126,7 @@ class  ResourceNodeBMFont extends ResourceNode
 			}
 			if (images[n].task == null) {
 				String s = images[n].name;
-				images[n].task = RenderState2.loadImage(s, ImageSurface.defaultMode);
+				images[n].task = RenderState2.loadImage(s, ImageSurface.instanceCount);
 			}
 		}
 		super.mount();

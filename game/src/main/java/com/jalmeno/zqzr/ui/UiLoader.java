@@ -2183,7 +2183,7 @@ class UiLoader extends ResourceNode {
 					plistSet = new ItemList();
 				}
 
-				plistSet.add(data);
+				plistSet.insert(data);
 			}
 
 			super.mount();
