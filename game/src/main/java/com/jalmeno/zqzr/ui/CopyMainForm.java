@@ -263,7 +263,7 @@ class CopyMainForm extends BaseForm {
 			if (!FeatureGate.hasEliteBattleProgress())
 				modeButtons[1].unload();
 			applyScreenFade(false, true, 0.5F);
-			GuideScene guidescene = GlobalServices.sceneManager.guide;
+			GuideScene guidescene = GlobalServices.sceneManager.topLayer;
 			QuestEntry quest1 = GlobalServices.configLoader.questProgress.get(1);
 			QuestEntry quest2;
 			ShopOrderInfo step1;
@@ -275,7 +275,7 @@ class CopyMainForm extends BaseForm {
 					&& (step1 = GlobalServices.configLoader.guideSteps.get("2-2")) != null
 					&& step1.productCode.compareTo("") != 0) {
 				SpriteImage spriteimage = ((CopyMainForm) Util.castTo(CopyMainForm.class,
-						GlobalServices.sceneManager.current)).chapterPaths[0].get(0);
+						GlobalServices.sceneManager.currentScene)).chapterPaths[0].get(0);
 				// screenX/screenY are divided by the scene scale while width and height are passed
 				// as they are.
 				guidescene.showMask(spriteimage.screenX / GameState.currentScene.scaleX,
@@ -287,7 +287,7 @@ class CopyMainForm extends BaseForm {
 			}
 			int lvUpShown;
 			if (guideShown != 1) {
-				GuideScene guidescene1 = GlobalServices.sceneManager.guide;
+				GuideScene guidescene1 = GlobalServices.sceneManager.topLayer;
 				QuestEntry quest4 = GlobalServices.configLoader.questProgress.get(4);
 				QuestEntry quest5;
 				ShopOrderInfo step2;
@@ -297,7 +297,7 @@ class CopyMainForm extends BaseForm {
 						&& (step2 = GlobalServices.configLoader.guideSteps.get("5-2")) != null
 						&& step2.productCode.compareTo("") != 0) {
 					SpriteImage spriteimage = ((CopyMainForm) Util.castTo(CopyMainForm.class,
-							GlobalServices.sceneManager.current)).chapterPaths[0].get(0);
+							GlobalServices.sceneManager.currentScene)).chapterPaths[0].get(0);
 					guidescene1.showMask(spriteimage.screenX / GameState.currentScene.scaleX,
 							spriteimage.screenY / GameState.currentScene.scaleY, spriteimage.width, spriteimage.height);
 					guidescene1.showStep(step2);
@@ -306,7 +306,7 @@ class CopyMainForm extends BaseForm {
 					guideShown2 = 0;
 				}
 				if (guideShown2 != 1) {
-					GuideScene guidescene2 = GlobalServices.sceneManager.guide;
+					GuideScene guidescene2 = GlobalServices.sceneManager.topLayer;
 					IntVector3 intvector3 = GlobalServices.configLoader.stages.get(110);
 					int guideShown3;
 					if (intvector3 != null && intvector3.x > 0) {
@@ -315,7 +315,7 @@ class CopyMainForm extends BaseForm {
 							ShopOrderInfo step3 = GlobalServices.configLoader.guideSteps.get("11-1");
 							if (step3 != null && step3.productCode.compareTo("") != 0) {
 								SpriteImage spriteimage = ((CopyMainForm) Util.castTo(CopyMainForm.class,
-										GlobalServices.sceneManager.current)).chapterPaths[0].get(0);
+										GlobalServices.sceneManager.currentScene)).chapterPaths[0].get(0);
 								guidescene2.showMask(spriteimage.screenX / GameState.currentScene.scaleX,
 										spriteimage.screenY / GameState.currentScene.scaleY, spriteimage.width,
 										spriteimage.height);
@@ -331,7 +331,7 @@ class CopyMainForm extends BaseForm {
 						guideShown3 = 0;
 					}
 					if (guideShown3 != 1) {
-						GuideScene guidescene3 = GlobalServices.sceneManager.guide;
+						GuideScene guidescene3 = GlobalServices.sceneManager.topLayer;
 						QuestEntry quest12 = GlobalServices.configLoader.questProgress.get(12);
 						ShopOrderInfo step4;
 						int guideShown4;
@@ -339,7 +339,7 @@ class CopyMainForm extends BaseForm {
 								&& (step4 = GlobalServices.configLoader.guideSteps.get("12-2")) != null
 								&& step4.productCode.compareTo("") != 0) {
 							SpriteImage spriteimage = ((CopyMainForm) Util.castTo(CopyMainForm.class,
-									GlobalServices.sceneManager.current)).modeButtons[1];
+									GlobalServices.sceneManager.currentScene)).modeButtons[1];
 							guidescene3.showMask(spriteimage.screenX / GameState.currentScene.scaleX,
 									spriteimage.screenY / GameState.currentScene.scaleY, spriteimage.width,
 									spriteimage.height);
@@ -383,7 +383,7 @@ class CopyMainForm extends BaseForm {
 						else if (chapter > unlockedChapters || chapter > 10) {
 							String s1 = "第{num}章节未开放!";
 							s1 = Util.replaceAll(s1, "{num}", String.valueOf(chapter));
-							GlobalServices.sceneManager.showToast(s1, false, 2000);
+							GlobalServices.sceneManager.showMessage(s1, false, 2000);
 							break checkCommand;
 						}
 						Buffer2 buffer = new Buffer2();
@@ -547,7 +547,7 @@ class CopyMainForm extends BaseForm {
 					// Switching mode scrolls the map back to x 0 while keeping its y.
 					scrollLayer.transOffset(0, (int) scrollLayer.scrollY, 50);
 					if (target.name.compareTo("notselectelite") == 0) {
-						GuideScene guidescene = GlobalServices.sceneManager.guide;
+						GuideScene guidescene = GlobalServices.sceneManager.topLayer;
 						QuestEntry questentry = GlobalServices.configLoader.questProgress.get(12);
 						// The quest is marked on the server and in the local entry, so the elite
 						// guide is not offered again.
@@ -742,7 +742,7 @@ class CopyMainForm extends BaseForm {
 			animationsprite1.play("stand", true);
 			heroAnims.add(animationsprite1);
 			SpriteImage shadow = new SpriteImage().init();
-			shadow.createFromSheet(heroLayer, 0, 0, GlobalServices.resourceLoader.sheet, "shadow", 0);
+			shadow.createFromSheet(heroLayer, 0, 0, GlobalServices.resourceLoader.textureSet, "shadow", 0);
 			shadow.setPercentX(100 - (heroCount - index) * 10);
 			shadow.setPercentY(90F);
 			shadow.setRotation(3F);
@@ -753,7 +753,7 @@ class CopyMainForm extends BaseForm {
 		uiLayer = GameLayer.createFullscreenNode(this);
 		uiLayer.playUi(this, "CopyMain.json", "uilayer", this);
 		systemButton = new Button2().setup();
-		systemButton.createSimple(uiLayer, (int) GameState.currentScene.getWidth(), GlobalServices.resourceLoader.sheet,
+		systemButton.createSimple(uiLayer, (int) GameState.currentScene.getWidth(), GlobalServices.resourceLoader.textureSet,
 				"systembtn");
 		systemButton.setPivotMode(4);
 		systemButton.tagName = "10000";
@@ -786,7 +786,7 @@ class CopyMainForm extends BaseForm {
 			// Only heroes with hero_position 1..9 are loaded and shown.
 			if (heroentry.payload.get("hero_position") > 0 && heroentry.payload.get("hero_position") < 10) {
 				String heroIcon = GlobalServices.configLoader.heroIcons
-						.get(GlobalServices.configLoader.heroTemplates.get(heroentry.payload.get("heroid")).iconId);
+						.get(GlobalServices.configLoader.characterMap.get(heroentry.payload.get("heroid")).iconId);
 				String iconPath = "hero_ani/" + heroIcon + ".json";
 				files = files + "," + iconPath;
 				resourceFiles.add(iconPath);

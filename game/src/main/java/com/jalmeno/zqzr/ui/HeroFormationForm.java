@@ -236,7 +236,7 @@ class HeroFormationForm extends DialogView
 		heroIconList.clear();
 		
 		PlayerProperty pp = GlobalServices.configLoader.heroes.get(only_id);
-		HeroTemplate ht = GlobalServices.configLoader.heroTemplates.get(pp.getInt("heroid"));
+		HeroTemplate ht = GlobalServices.configLoader.characterMap.get(pp.getInt("heroid"));
 		if(heroHead != null)
 		{
 			heroHead.release();
@@ -248,13 +248,13 @@ class HeroFormationForm extends DialogView
 		heroHead.setAlign(2);
 		String strName = "";
 		// The leader shows the player's name instead of the template name.
-		if(only_id == GlobalServices.configLoader.player.getInt("character_heroOnlyId"))
+		if(only_id == GlobalServices.configLoader.activeState.getInt("character_heroOnlyId"))
 		{
-			strName = GlobalServices.configLoader.player.getString("Name");
+			strName = GlobalServices.configLoader.activeState.getString("Name");
 		}
 		else
 		{
-			strName = GlobalServices.configLoader.text(ht.nameKey);
+			strName = GlobalServices.configLoader.localize(ht.nameKey);
 		}
 		
 		setPosNameLabel.setText(strName);
@@ -335,17 +335,17 @@ class HeroFormationForm extends DialogView
 						// bond's id is held by that slot. Otherwise it stays grey (110).
 						if(pos > 0 && ae.heroPosition == pos && cellId == ae.itemId)
 						{
-							bondLabel.setText("【"+GlobalServices.configLoader.text(mt.titleKey)+"】"+GlobalServices.configLoader.text(mt.descKey));
+							bondLabel.setText("【"+GlobalServices.configLoader.localize(mt.titleKey)+"】"+GlobalServices.configLoader.localize(mt.descKey));
 							bondLabel.setColor(255.0f,255.0f,255.0f);
 							break;
 						}
-						bondLabel.setText("【"+GlobalServices.configLoader.text(mt.titleKey)+"】"+GlobalServices.configLoader.text(mt.descKey));
+						bondLabel.setText("【"+GlobalServices.configLoader.localize(mt.titleKey)+"】"+GlobalServices.configLoader.localize(mt.descKey));
 						bondLabel.setColor(110.0f,110.0f,110.0f);
 					}
 				}
 				else
 				{
-					bondLabel.setText("【"+GlobalServices.configLoader.text(mt.titleKey)+"】"+GlobalServices.configLoader.text(mt.descKey));
+					bondLabel.setText("【"+GlobalServices.configLoader.localize(mt.titleKey)+"】"+GlobalServices.configLoader.localize(mt.descKey));
 					bondLabel.setColor(110.0f,110.0f,110.0f);
 				}
 			}
@@ -362,17 +362,17 @@ class HeroFormationForm extends DialogView
 						
 						if(pos > 0 && at.heroPosition == pos && cellId == at.itemId)
 						{
-							bondLabel.setText("【"+GlobalServices.configLoader.text(mt.titleKey)+"】"+GlobalServices.configLoader.text(mt.descKey));
+							bondLabel.setText("【"+GlobalServices.configLoader.localize(mt.titleKey)+"】"+GlobalServices.configLoader.localize(mt.descKey));
 							bondLabel.setColor(255.0f,255.0f,255.0f);
 							break;
 						}
-						bondLabel.setText("【"+GlobalServices.configLoader.text(mt.titleKey)+"】"+GlobalServices.configLoader.text(mt.descKey));
+						bondLabel.setText("【"+GlobalServices.configLoader.localize(mt.titleKey)+"】"+GlobalServices.configLoader.localize(mt.descKey));
 						bondLabel.setColor(110.0f,110.0f,110.0f);
 					}
 				}
 				else
 				{
-					bondLabel.setText("【"+GlobalServices.configLoader.text(mt.titleKey)+"】"+GlobalServices.configLoader.text(mt.descKey));
+					bondLabel.setText("【"+GlobalServices.configLoader.localize(mt.titleKey)+"】"+GlobalServices.configLoader.localize(mt.descKey));
 					bondLabel.setColor(110.0f,110.0f,110.0f);
 				}
 			}
@@ -421,11 +421,11 @@ class HeroFormationForm extends DialogView
 			
 			if(matchCount >= gd.data.size())
 			{
-				bondLabel.setText("【"+GlobalServices.configLoader.text(gd.titleKey)+"】"+GlobalServices.configLoader.text(gd.descKey));
+				bondLabel.setText("【"+GlobalServices.configLoader.localize(gd.titleKey)+"】"+GlobalServices.configLoader.localize(gd.descKey));
 			}
 			else
 			{
-				bondLabel.setText("【"+GlobalServices.configLoader.text(gd.titleKey)+"】"+GlobalServices.configLoader.text(gd.descKey));
+				bondLabel.setText("【"+GlobalServices.configLoader.localize(gd.titleKey)+"】"+GlobalServices.configLoader.localize(gd.descKey));
 				bondLabel.setColor(110.0f,110.0f,110.0f);
 			}
 			posY = bondLabel.height + posY;
@@ -444,7 +444,7 @@ class HeroFormationForm extends DialogView
 		{
 			SpriteImage starImg = new SpriteImage().create();
 			starImg.createFromAtlas(container, 0, 0,
-					GlobalServices.resourceLoader.uiPlist, "item_star", 1);
+					GlobalServices.resourceLoader.textureSet, "item_star", 1);
 			starImg.tagName = "star_img";
 			starImg.anchorType = 2;
 			starImg.setY(starImg.height * i * 0.65f);
@@ -515,7 +515,7 @@ class HeroFormationForm extends DialogView
 				SpriteImage equipbg = (SpriteImage)(Util.castTo( SpriteImage.class, equipPanelView.findByName("equip_"+String.valueOf(j), -2, 0, 0)));
 				SpriteImage equipbgimg = new SpriteImage().create();
 				equipbgimg.createFromAtlas(equipPanelView, (j-1)*95+18, 70,
-						GlobalServices.resourceLoader.uiPlist,"equipment", 0);
+						GlobalServices.resourceLoader.textureSet,"equipment", 0);
 				equipbgimg.anchorType=2;
 				equipBgs.add(equipbgimg);
 				equipbg.setListener(this);
@@ -560,7 +560,7 @@ class HeroFormationForm extends DialogView
 		nLabel.setAlign(2);
 		if(ai1 != null)
 		{
-			nLabel.setText("【"+GlobalServices.configLoader.text(ai1.nameKey)+"】"+GlobalServices.configLoader.text(ai1.descKey));
+			nLabel.setText("【"+GlobalServices.configLoader.localize(ai1.nameKey)+"】"+GlobalServices.configLoader.localize(ai1.descKey));
 			equipList.add(nLabel);
 		}
 		
@@ -573,7 +573,7 @@ class HeroFormationForm extends DialogView
 		nLabel.setAlign(2);
 		if(ai2 != null)
 		{
-			nLabel.setText("【"+GlobalServices.configLoader.text(ai2.nameKey)+"】"+GlobalServices.configLoader.text(ai2.descKey));
+			nLabel.setText("【"+GlobalServices.configLoader.localize(ai2.nameKey)+"】"+GlobalServices.configLoader.localize(ai2.descKey));
 			equipList.add(nLabel);
 		}
 		
@@ -590,7 +590,7 @@ class HeroFormationForm extends DialogView
 		// This releases every view cached under mode#heroid, plus the star images mode#heroid#0 up
 		// to the hero's star count minus one.
 		PlayerProperty pp = GlobalServices.configLoader.heroes.get(heroid);
-		int intStar = GlobalServices.configLoader.heroTemplates.get(pp.getInt("heroid")).quality / 10;
+		int intStar = GlobalServices.configLoader.characterMap.get(pp.getInt("heroid")).quality / 10;
 		for(int i=0;i<intStar;i++)
 		{
 			String strPos = mode+"#"+String.valueOf(heroid)+"#"+String.valueOf(i);
@@ -661,7 +661,7 @@ class HeroFormationForm extends DialogView
 					"", 385, -1);
 			attrHpLabel.setAlign(2);
 		}
-		attrHpLabel.setText(GlobalServices.configLoader.text("Main_FavoriteHero_HP")+String.valueOf(heroStats.hp));
+		attrHpLabel.setText(GlobalServices.configLoader.localize("Main_FavoriteHero_HP")+String.valueOf(heroStats.hp));
 		
 		posY += attrHpLabel.height;
 		
@@ -672,7 +672,7 @@ class HeroFormationForm extends DialogView
 					"", 385, -1);
 			attrAtkLabel.setAlign(2);
 		}
-		attrAtkLabel.setText(GlobalServices.configLoader.text("Main_FavoriteHero_Atk")+String.valueOf(heroStats.attack));
+		attrAtkLabel.setText(GlobalServices.configLoader.localize("Main_FavoriteHero_Atk")+String.valueOf(heroStats.attack));
 		
 		posY += attrAtkLabel.height;
 		
@@ -683,7 +683,7 @@ class HeroFormationForm extends DialogView
 					"", 385, -1);
 			attrDefLabel.setAlign(2);
 		}
-		attrDefLabel.setText(GlobalServices.configLoader.text("Main_FavoriteHero_Def")+String.valueOf(heroStats.defense));
+		attrDefLabel.setText(GlobalServices.configLoader.localize("Main_FavoriteHero_Def")+String.valueOf(heroStats.defense));
 		
 		posY += attrDefLabel.height;
 
@@ -694,7 +694,7 @@ class HeroFormationForm extends DialogView
 					"", 385, -1);
 			attrMagDefLabel.setAlign(2);
 		}
-		attrMagDefLabel.setText(GlobalServices.configLoader.text("Main_FavoriteHero_MagDef")+String.valueOf(heroStats.magicDefense));
+		attrMagDefLabel.setText(GlobalServices.configLoader.localize("Main_FavoriteHero_MagDef")+String.valueOf(heroStats.magicDefense));
 		
 		posY += attrMagDefLabel.height;
 		attrPanel.setPositionInt(438, posY);
@@ -744,7 +744,7 @@ class HeroFormationForm extends DialogView
 			{
 				SpriteImage trbgimg = (SpriteImage)(Util.castTo( SpriteImage.class, treasurePanelView.findByName("treasure_bg_"+String.valueOf(j), -2, 0, 0)));
 				SpriteImage treasurebgimg = new SpriteImage().create();
-				treasurebgimg.createFromAtlas(treasurePanelView, (j-1)*95+18, 70, GlobalServices.resourceLoader.uiPlist, "equipment", 0);
+				treasurebgimg.createFromAtlas(treasurePanelView, (j-1)*95+18, 70, GlobalServices.resourceLoader.textureSet, "equipment", 0);
 				treasurebgimg.anchorType=2;
 				// Treasure plus icons go into equipBgs, which showEquipPanel clears for the next
 				// hero.
@@ -858,7 +858,7 @@ class HeroFormationForm extends DialogView
 		while(it.hasNext())
 		{
 			PlayerProperty pp = it.next();
-			HeroTemplate ht = GlobalServices.configLoader.heroTemplates.get(pp.getInt("heroid"));
+			HeroTemplate ht = GlobalServices.configLoader.characterMap.get(pp.getInt("heroid"));
 			// Only heroes of three stars or fewer that are outside slots 1 to 9 are candidates.
 			if( ht.quality/10 <= 3 )
 			{
@@ -1005,7 +1005,7 @@ class HeroFormationForm extends DialogView
 			GlobalServices.gameApi.lastError = "";
 			hc.send(GlobalServices.configLoader.serverConfig, "Hero/SetBattleArray",
 				"seq=" + String.valueOf(hc.seq)
-						+ "&cId=" + String.valueOf(GlobalServices.gameApi.charId)
+						+ "&cId=" + String.valueOf(GlobalServices.gameApi.channelId)
 						+ "&tk="+GlobalServices.gameApi.token+"&h=" + corpsList + "&e=" + heroList, 1);		
 		}
 		
@@ -1286,7 +1286,7 @@ class HeroFormationForm extends DialogView
 		this.onekeySalePanel.unload();
 		
 		int capacity = GlobalServices.configLoader.heroes.size();
-		this.heroCountLabel.setText("携带数:"+String.valueOf(capacity)+"/"+String.valueOf(GlobalServices.configLoader.player.getInt("HeroMax")));
+		this.heroCountLabel.setText("携带数:"+String.valueOf(capacity)+"/"+String.valueOf(GlobalServices.configLoader.activeState.getInt("HeroMax")));
 		this.saleHeroCountLabel.setText(this.heroCountLabel.text);
 		this.saleSilverLabel.setText("0");
 		
@@ -1315,12 +1315,12 @@ class HeroFormationForm extends DialogView
 		
 		// The leader's position is passed minus one because showHero adds one back. A stored
 		// position above 0 replaces it there anyway.
-		this.showHero(GlobalServices.configLoader.player.getInt("character_heroOnlyId"),
-				GlobalServices.configLoader.heroes.get(GlobalServices.configLoader.player.getInt("character_heroOnlyId")).getInt("hero_position") -1);
+		this.showHero(GlobalServices.configLoader.activeState.getInt("character_heroOnlyId"),
+				GlobalServices.configLoader.heroes.get(GlobalServices.configLoader.activeState.getInt("character_heroOnlyId")).getInt("hero_position") -1);
 		
 		for(int i=0;i<GlobalServices.configLoader.config.slotOpenLevels.size();i++)
 		{
-			int playerLevel = GlobalServices.configLoader.player.getInt("Lv");			
+			int playerLevel = GlobalServices.configLoader.activeState.getInt("Lv");			
 			int openLevel = GlobalServices.configLoader.config.slotOpenLevels.get(i);
 						
 			// Slot i opens at slotOpenLevels[i]. Below that level, the cell shows the opening
@@ -1357,7 +1357,7 @@ class HeroFormationForm extends DialogView
 		
 		if(FeatureGate.canAssignHero())
 		{
-			GlobalServices.featureGate.show(this.layerName, setPosCheck, 90, 20);
+			GlobalServices.featureGate.addTip(this.layerName, setPosCheck, 90, 20);
 		}
 		// This runs last so that stateGrid and the widgets bound above are ready for loadHeroList.
 		this.loadHeroList("list_init");
@@ -1379,7 +1379,7 @@ class HeroFormationForm extends DialogView
 			
 			if(FeatureGate.canAssignHero())
 			{
-				GlobalServices.featureGate.show(this.layerName, this.setPosCheck, 90, 20);
+				GlobalServices.featureGate.addTip(this.layerName, this.setPosCheck, 90, 20);
 				if(GlobalServices.sceneManager.currentScene.sceneId == 6)
 				{
 					CityScene saleCS = (CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene);
@@ -1391,7 +1391,7 @@ class HeroFormationForm extends DialogView
 			{
 				if(ihfs != null)
 				{
-					GlobalServices.featureGate.hide(this.layerName, this.setPosCheck);
+					GlobalServices.featureGate.removeTip(this.layerName, this.setPosCheck);
 				}
 				if(GlobalServices.sceneManager.currentScene.sceneId == 6)
 				{
@@ -1496,7 +1496,7 @@ class HeroFormationForm extends DialogView
 		}
 
 		if (src.tagName.compareTo("hero_packet_add_btn") == 0) {
-			int heroBuycount = GlobalServices.configLoader.player.getInt("BuyHeroBagTimes");
+			int heroBuycount = GlobalServices.configLoader.activeState.getInt("BuyHeroBagTimes");
 			int priceCount = GlobalServices.configLoader.config.bagPrices.size();
 			int costCount = 0;
 			// The price index is the number of bags bought so far, capped at the last entry. With
@@ -1509,13 +1509,13 @@ class HeroFormationForm extends DialogView
 			{
 				costCount= GlobalServices.configLoader.config.bagPrices.get(priceCount-1);
 			}
-			if(GlobalServices.configLoader.player.getInt("Gold")<costCount)
+			if(GlobalServices.configLoader.activeState.getInt("Gold")<costCount)
 			{
-				GlobalServices.sceneManager.dialogs.showNoGold();
+				GlobalServices.sceneManager.overlay.showNoGoldLayer();
 				return 0;
 			}
-			GlobalServices.sceneManager.dialogs.listener = this;
-			GlobalServices.sceneManager.dialogs.confirm(
+			GlobalServices.sceneManager.overlay.listener = this;
+			GlobalServices.sceneManager.overlay.confirm(
 				this,
 				"您确定要花费"+String.valueOf(costCount)+"水晶,购买4格背包么?",1,2,"","","");
 		}
@@ -1560,7 +1560,7 @@ class HeroFormationForm extends DialogView
 				SceneSwitcherAccess.getInstance().setLoading(true, true);
 				GlobalServices.gameApi.lastError = "";
 				scw.send(GlobalServices.configLoader.serverConfig, "Hero/Sell",
-						"seq="+String.valueOf(scw.seq)+"&cId="+String.valueOf(GlobalServices.gameApi.charId)+
+						"seq="+String.valueOf(scw.seq)+"&cId="+String.valueOf(GlobalServices.gameApi.channelId)+
 						"&tk="+GlobalServices.gameApi.token+"&id="+commaStr, 1);
 			}
 			else
@@ -1599,7 +1599,7 @@ class HeroFormationForm extends DialogView
 			Util.parseIntSafe( (Util.split(src.tagName, "#"))[1].trim());
 			this.showTeamPanel(-1);
 			// The leader cannot be removed from the formation.
-			if(GlobalServices.configLoader.player.getInt("character_heroOnlyId") == this.selectedCell) {
+			if(GlobalServices.configLoader.activeState.getInt("character_heroOnlyId") == this.selectedCell) {
 				return 0;
 			}
 			AnimationSprite msprite = teamMap.get(selectedCell);
@@ -1612,7 +1612,7 @@ class HeroFormationForm extends DialogView
 			teamMap.remove(selectedCell);
 			msprite.release();
 			PlayerProperty pp = GlobalServices.configLoader.heroes.get(selectedCell);
-			HeroTemplate ht = GlobalServices.configLoader.heroTemplates.get(pp.getInt("heroid"));
+			HeroTemplate ht = GlobalServices.configLoader.characterMap.get(pp.getInt("heroid"));
 			
 			SpriteLayer holderItem = listItemCache.get("list_init#"+String.valueOf(selectedCell));
 			// Back in the pool, the hero loses the 100000 formation weight and becomes a candidate
@@ -1637,7 +1637,7 @@ class HeroFormationForm extends DialogView
 			// Tag parts are battle_human#heroId#cellIndex.
 			selectedTeamCell = Util.parseIntSafe( (Util.split(src.tagName, "#"))[2].trim());
 			selectedCell = Util.parseIntSafe( (Util.split(src.tagName, "#"))[1].trim());
-			if(GlobalServices.configLoader.player.getInt("character_heroOnlyId") != selectedCell) {
+			if(GlobalServices.configLoader.activeState.getInt("character_heroOnlyId") != selectedCell) {
 				this.showTeamPanel(selectedTeamCell);
 			}
 			else {
@@ -1650,7 +1650,7 @@ class HeroFormationForm extends DialogView
 
 		switch ((Util.split(src.tagName, "#"))[0].compareTo("replaceh_btn")) {
 		case 0: {
-			if(GlobalServices.configLoader.player.getInt("character_heroOnlyId") == this.selectedCell) {
+			if(GlobalServices.configLoader.activeState.getInt("character_heroOnlyId") == this.selectedCell) {
 				return 0;
 			}
 			
@@ -1686,7 +1686,7 @@ class HeroFormationForm extends DialogView
 			// of that template.
 			if(this.isSameHeroInTeam(only_id))
 			{
-				GlobalServices.sceneManager.toast(GlobalServices.configLoader.text("SameHero"), false, 2000);
+				GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.localize("SameHero"), false, 2000);
 				return 0;
 			}
 			
@@ -1705,7 +1705,7 @@ class HeroFormationForm extends DialogView
 				this.teamSlots.put(selectedCell, selectedCell);
 				
 				PlayerProperty pp = GlobalServices.configLoader.heroes.get(selectedCell);
-				HeroTemplate ht = GlobalServices.configLoader.heroTemplates.get(pp.getInt("heroid"));
+				HeroTemplate ht = GlobalServices.configLoader.characterMap.get(pp.getInt("heroid"));
 				
 				SpriteLayer holderItem = this.listItemCache.get("list_init#"+String.valueOf(selectedCell));
 				holderItem.sortKey= (ht.aptitude*1000+pp.getInt("hero_level"));
@@ -1717,7 +1717,7 @@ class HeroFormationForm extends DialogView
 				this.teamMap.remove(only_id);
 			}
 			ItemList heroAnimFile = new ItemList();
-			HeroTemplate ht = GlobalServices.configLoader.heroTemplates.get(GlobalServices.configLoader.heroes.get(only_id).getInt("heroid"));
+			HeroTemplate ht = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.heroes.get(only_id).getInt("heroid"));
 			heroAnimFile.load("hero_ani/"+GlobalServices.configLoader.animNames.get(ht.modelId)+".json");
 			AnimationSprite carFixedrAnim = new AnimationSprite().prepare();
 			carFixedrAnim.init(null, 0, 0, heroAnimFile, "", "");
@@ -1738,7 +1738,7 @@ class HeroFormationForm extends DialogView
 			isBattleImg.stopAllTweens();
 
 			PlayerProperty pp = GlobalServices.configLoader.heroes.get(only_id);
-			HeroTemplate ht1 = GlobalServices.configLoader.heroTemplates.get(pp.getInt("heroid"));
+			HeroTemplate ht1 = GlobalServices.configLoader.characterMap.get(pp.getInt("heroid"));
 			
 			SpriteLayer holderItem = this.listItemCache.get("list_init#"+String.valueOf(only_id));
 			// The new hero takes the formation weight, so the list sorts it with the deployed
@@ -1748,7 +1748,7 @@ class HeroFormationForm extends DialogView
 			this.showHero(only_id,selectedTeamCell);
 			this.listHolder.sortChildren(0);
 			
-			GuideScene guide = GlobalServices.sceneManager.guide;
+			GuideScene guide = GlobalServices.sceneManager.topLayer;
 			CountedNodeGuide stat=GlobalServices.configLoader.guideProgress.get(3);
 			// Guide step 4-6 shows only when chain 3 is past step 3 or absent and chain 4 is below
 			// step 6. The mask points at the close button.
@@ -1784,7 +1784,7 @@ class HeroFormationForm extends DialogView
 			// At most six heroes can be deployed; an empty map counts as zero.
 			if((this.teamMap.root != null ? this.teamMap.root.count(0) : 0) >= 6) {
 				
-				GlobalServices.sceneManager.toast(GlobalServices.configLoader.text("Szyx_1"), false, 2000);
+				GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.localize("Szyx_1"), false, 2000);
 				return 0;
 			}
 			this.selectedTeamCell = only_id;
@@ -1830,11 +1830,11 @@ class HeroFormationForm extends DialogView
 		if (src.tagName.compareTo("friend_btn") == 0) {
 			int costhh = FeatureGate.lookupValue("Friend");
 			// A threshold of 0 or less leaves the friend feature open at any level.
-			if((costhh > 0) && (GlobalServices.configLoader.player.getInt("Lv") < costhh)) {
+			if((costhh > 0) && (GlobalServices.configLoader.activeState.getInt("Lv") < costhh)) {
 				
 				String sMessage = "小伙伴功能需要"+String.valueOf(costhh)+"级开放";
 				
-				GlobalServices.sceneManager.toast(sMessage, false, 2000);		
+				GlobalServices.sceneManager.showMessage(sMessage, false, 2000);		
 			}
 			else 
 			{
@@ -1897,7 +1897,7 @@ class HeroFormationForm extends DialogView
 		while (it.hasNext())
 		{
 			CountedNodeHero pp = it.next();
-			HeroTemplate ht = GlobalServices.configLoader.heroTemplates.get(pp.property.getInt("heroid"));
+			HeroTemplate ht = GlobalServices.configLoader.characterMap.get(pp.property.getInt("heroid"));
 			
 			int star = ht.quality / 10;
 			// The sale list shows only heroes of three stars or fewer with hero_position 0. The
@@ -2031,11 +2031,11 @@ class HeroFormationForm extends DialogView
 			String hnn= "";
 			if(pp.property.getInt("is_character") != 0)
 			{	
-				hnn = GlobalServices.configLoader.player.getString("Name");
+				hnn = GlobalServices.configLoader.activeState.getString("Name");
 			}
 			else
 			{	
-				hnn = GlobalServices.configLoader.text(ht.nameKey);
+				hnn = GlobalServices.configLoader.localize(ht.nameKey);
 			}
 			apti.setText("资质:"+String.valueOf(ht.aptitude));
 			name.setText(hnn);
@@ -2078,7 +2078,7 @@ class HeroFormationForm extends DialogView
 			starCache.put(atMode+"#"+String.valueOf(pp.height), holderItemBottomImg);
 			
 			SpriteImage holderItemImg = new SpriteImage().create();
-			holderItemImg.createFromText(holderItemBottom, "hero_img/heroimg_"+String.valueOf(GlobalServices.configLoader.heroTemplates.get(pp.property.getInt("heroid")).modelId)+".png", 242, 182);
+			holderItemImg.createFromText(holderItemBottom, "hero_img/heroimg_"+String.valueOf(GlobalServices.configLoader.characterMap.get(pp.property.getInt("heroid")).modelId)+".png", 242, 182);
 			holderItemImg.setPercentX(50.0f);
 			holderItemImg.setPercentY(32.0f);
 			
@@ -2114,7 +2114,7 @@ class HeroFormationForm extends DialogView
 			SceneSwitcherAccess.getInstance().setLoading(true, true);
 			GlobalServices.gameApi.lastError = "";
 			bagSendAction.send(GlobalServices.configLoader.serverConfig, "Bag/BuySlot", "seq=" + String.valueOf(bagSendAction.seq) +"&cId="+ 
-					String.valueOf(GlobalServices.gameApi.charId) + "&tk="+ GlobalServices.gameApi.token, 1);
+					String.valueOf(GlobalServices.gameApi.channelId) + "&tk="+ GlobalServices.gameApi.token, 1);
 		}
 		return true;
 	}
@@ -2128,7 +2128,7 @@ class HeroFormationForm extends DialogView
 			GlobalServices.gameApi.saveGuideStep(4,6);	
 			ht.step=6;
 		}
-		if(GlobalServices.sceneManager.guide.isShowing())
+		if(GlobalServices.sceneManager.topLayer.isShowing())
 		{
 		}
 		return 0;
@@ -2138,8 +2138,8 @@ class HeroFormationForm extends DialogView
 	{
 		if (hmr) 
 		{
-			GlobalServices.configLoader.player.setInt("HeroMax",GlobalServices.configLoader.player.getInt("HeroMax")+GlobalServices.configLoader.config.bagSlotStep);
-			this.heroCountLabel.setText("携带数:"+String.valueOf(GlobalServices.configLoader.heroes.size())+"/"+String.valueOf(GlobalServices.configLoader.player.getInt("HeroMax")));
+			GlobalServices.configLoader.activeState.setInt("HeroMax",GlobalServices.configLoader.activeState.getInt("HeroMax")+GlobalServices.configLoader.config.bagSlotStep);
+			this.heroCountLabel.setText("携带数:"+String.valueOf(GlobalServices.configLoader.heroes.size())+"/"+String.valueOf(GlobalServices.configLoader.activeState.getInt("HeroMax")));
 		}
 		return 0;
 	}
@@ -2305,7 +2305,7 @@ class HeroFormationForm extends DialogView
 					GlobalServices.configLoader.heroes.remove(passId);
 				}
 			}
-			this.heroCountLabel.setText("携带数:"+String.valueOf(GlobalServices.configLoader.heroes.size())+"/"+String.valueOf(GlobalServices.configLoader.player.getInt("HeroMax")));
+			this.heroCountLabel.setText("携带数:"+String.valueOf(GlobalServices.configLoader.heroes.size())+"/"+String.valueOf(GlobalServices.configLoader.activeState.getInt("HeroMax")));
 			this.saleHeroCountLabel.setText(this.heroCountLabel.text);
 			if(this.saleSelection != null)
 			{
@@ -2349,7 +2349,7 @@ class HeroFormationForm extends DialogView
 			// loadHeroList reads them back with. The same paths are preloaded with the layout.
 			if(pp.property.getInt("hero_position") > 0 && pp.property.getInt("hero_position") < 10)
 			{
-				String path = "hero_ani/"+GlobalServices.configLoader.animNames.get(GlobalServices.configLoader.heroTemplates.get(pp.property.getInt("heroid")).modelId)+".json";
+				String path = "hero_ani/"+GlobalServices.configLoader.animNames.get(GlobalServices.configLoader.characterMap.get(pp.property.getInt("heroid")).modelId)+".json";
 				heroAnimPaths.put(pp.height,path);
 				if(firstItem)
 				{
@@ -2382,7 +2382,7 @@ class HeroFormationForm extends DialogView
 		if(specialStep == 2)
 		{
 			specialStep = 3;
-			GuideScene guide = GlobalServices.sceneManager.guide;
+			GuideScene guide = GlobalServices.sceneManager.topLayer;
 			CountedNodeGuide stat=GlobalServices.configLoader.guideProgress.get(3);
 			if(stat==null||stat.step>=4)
 			{
@@ -2405,7 +2405,7 @@ class HeroFormationForm extends DialogView
 		else if(specialStep == 5)
 		{
 			specialStep = 6;
-			GuideScene guide = GlobalServices.sceneManager.guide;
+			GuideScene guide = GlobalServices.sceneManager.topLayer;
 			CountedNodeGuide stat=GlobalServices.configLoader.guideProgress.get(3);
 			if(stat==null||stat.step>=4)
 			{
@@ -2429,7 +2429,7 @@ class HeroFormationForm extends DialogView
 		else if(specialStep == 8)
 		{
 			specialStep = 9;
-			GuideScene guide = GlobalServices.sceneManager.guide;
+			GuideScene guide = GlobalServices.sceneManager.topLayer;
 			CountedNodeGuide stat=GlobalServices.configLoader.guideProgress.get(5);
 			if(stat==null||stat.step>=5)
 			{
@@ -2482,7 +2482,7 @@ class HeroFormationForm extends DialogView
 
 	@Override
 	public final int onReveal() {
-		GuideScene guide = GlobalServices.sceneManager.guide;
+		GuideScene guide = GlobalServices.sceneManager.topLayer;
 		CountedNodeGuide stat=GlobalServices.configLoader.guideProgress.get(3);
 		if(stat==null||stat.step>=4)
 		{
@@ -2542,7 +2542,7 @@ class HeroFormationForm extends DialogView
 		case 0: {
 			int only_id = Util.parseIntSafe( (Util.split(src.tagName, "#"))[1].trim());
 			PlayerProperty pp = GlobalServices.configLoader.heroes.get(only_id);
-			HeroTemplate ht = GlobalServices.configLoader.heroTemplates.get(pp.getInt("heroid"));
+			HeroTemplate ht = GlobalServices.configLoader.characterMap.get(pp.getInt("heroid"));
 			
 			if(((ImageButton)(Util.castTo( ImageButton.class, src))).checked)
 			{

@@ -115,7 +115,7 @@ class SelectItemForm extends DialogView {
         this.contentLayer.initWith(this.uiLayer, this.posX, this.posY);
         this.itemMap = new IntSubtractOrderHu();
         this.animation = new SpriteImage().updateTweens();
-        this.animation.createFromSheet(this.contentLayer, 0, 0, GlobalServices.resourceLoader.atlas, "tipsbg", 0);
+        this.animation.createFromSheet(this.contentLayer, 0, 0, GlobalServices.resourceLoader.textureSet, "tipsbg", 0);
         SpriteImage targetImage = this.animation;
         // The background's render area is 30% of its size, truncated to whole pixels. A zero
         // result leaves the render area unset.
@@ -277,7 +277,7 @@ class SelectItemForm extends DialogView {
     public final int onPreUpdate2() {
         if (this.state3 == 1) {
             this.state3 = 2;
-            GuideScene guide = GlobalServices.sceneManager.guide;
+            GuideScene guide = GlobalServices.sceneManager.topLayer;
             CountedNodeXv count = GlobalServices.configLoader.counters.get(5);
             // The guide step runs only while counter 5's size is between 5 and 10, and only if
             // order "5-11" has a product code.

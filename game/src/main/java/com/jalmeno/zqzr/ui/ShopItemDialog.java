@@ -59,7 +59,7 @@ final class ShopItemDialog extends ViewBase {
 
          // The title is rewritten only under a nonzero limit, showing limit minus the new count.
          if(this.limit != 0 && this.hasLimit) {
-            this.itemNameCount.setText("<C" + String.valueOf(QualityPalette.colorFor(this.nameColor)) + ">" + GlobalServices.configLoader.translate(this.itemName)
+            this.itemNameCount.setText("<C" + String.valueOf(QualityPalette.colorFor(this.nameColor)) + ">" + GlobalServices.configLoader.localize(this.itemName)
                   + "<CE>(剩余" + String.valueOf(this.limit - count) + "个)");
          }
 
@@ -75,7 +75,7 @@ final class ShopItemDialog extends ViewBase {
          }
 
          if(this.limit != 0 && this.hasLimit) {
-            this.itemNameCount.setText("<C" + String.valueOf(QualityPalette.colorFor(this.nameColor)) + ">" + GlobalServices.configLoader.translate(this.itemName)
+            this.itemNameCount.setText("<C" + String.valueOf(QualityPalette.colorFor(this.nameColor)) + ">" + GlobalServices.configLoader.localize(this.itemName)
                   + "<CE>(剩余" + String.valueOf(this.limit - count) + "个)");
          }
 
@@ -92,7 +92,7 @@ final class ShopItemDialog extends ViewBase {
          }
 
          if(this.limit != 0 && this.hasLimit) {
-            this.itemNameCount.setText("<C" + String.valueOf(QualityPalette.colorFor(this.nameColor)) + ">" + GlobalServices.configLoader.translate(this.itemName)
+            this.itemNameCount.setText("<C" + String.valueOf(QualityPalette.colorFor(this.nameColor)) + ">" + GlobalServices.configLoader.localize(this.itemName)
                   + "<CE>(剩余" + String.valueOf(this.limit - count) + "个)");
          }
 
@@ -108,7 +108,7 @@ final class ShopItemDialog extends ViewBase {
          }
 
          if(this.limit != 0 && this.hasLimit) {
-            this.itemNameCount.setText("<C" + String.valueOf(QualityPalette.colorFor(this.nameColor)) + ">" + GlobalServices.configLoader.translate(this.itemName)
+            this.itemNameCount.setText("<C" + String.valueOf(QualityPalette.colorFor(this.nameColor)) + ">" + GlobalServices.configLoader.localize(this.itemName)
                   + "<CE>(剩余" + String.valueOf(this.limit - count) + "个)");
          }
 
@@ -120,17 +120,17 @@ final class ShopItemDialog extends ViewBase {
       // The checks run in this order and stop at the first failure, so only one tip is shown.
       if(node.tagName.compareTo("buy_btn") == 0) {
          if(this.limit == 0) {
-            GlobalServices.sceneManager.showTip("此商品以售完！", false, 2000);
+            GlobalServices.sceneManager.showMessage("此商品以售完！", false, 2000);
             return 0;
          }
 
          if(this.maxCount == 0) {
-            GlobalServices.sceneManager.showTip("金钱不足！", false, 2000);
+            GlobalServices.sceneManager.showMessage("金钱不足！", false, 2000);
             return 0;
          }
 
          if(this.totalCost == 0) {
-            GlobalServices.sceneManager.showTip("购买数量至少为1！", false, 2000);
+            GlobalServices.sceneManager.showMessage("购买数量至少为1！", false, 2000);
             return 0;
          }
 
@@ -242,15 +242,15 @@ final class ShopItemDialog extends ViewBase {
          int currency = 0;
          int currencyType = this.currencyType;
          if(currencyType == 0) {
-            currency = GlobalServices.configLoader.player.getValue("Coin");
+            currency = GlobalServices.configLoader.activeState.getValue("Coin");
          } else if(currencyType == 1) {
-            currency = GlobalServices.configLoader.player.getValue("HeroSoul");
+            currency = GlobalServices.configLoader.activeState.getValue("HeroSoul");
          } else if(currencyType == 2) {
-            currency = GlobalServices.configLoader.player.getValue("Gold");
+            currency = GlobalServices.configLoader.activeState.getValue("Gold");
          } else if(currencyType == 3) {
-            currency = GlobalServices.configLoader.player.getValue("HeroSoul");
+            currency = GlobalServices.configLoader.activeState.getValue("HeroSoul");
          } else if(currencyType == 8) {
-            currency = GlobalServices.configLoader.player.getValue("Prestige");
+            currency = GlobalServices.configLoader.activeState.getValue("Prestige");
          } else if(currencyType == 9) {
             currency = this.coinLimit;
          }
@@ -310,10 +310,10 @@ final class ShopItemDialog extends ViewBase {
 
             // Title markup is <C colour> name <CE>, followed by the remaining count, computed here
             // from the starting count.
-            this.itemNameCount.setText("<C" + String.valueOf(QualityPalette.colorFor(this.nameColor)) + ">" + GlobalServices.configLoader.translate(this.itemName)
+            this.itemNameCount.setText("<C" + String.valueOf(QualityPalette.colorFor(this.nameColor)) + ">" + GlobalServices.configLoader.localize(this.itemName)
                   + "<CE>(剩余" + String.valueOf(this.limit - this.stock) + "个)");
          } else {
-            this.itemNameCount.setText("<C" + String.valueOf(QualityPalette.colorFor(this.nameColor)) + ">" + GlobalServices.configLoader.translate(this.itemName) + "<CE>");
+            this.itemNameCount.setText("<C" + String.valueOf(QualityPalette.colorFor(this.nameColor)) + ">" + GlobalServices.configLoader.localize(this.itemName) + "<CE>");
             this.hasLimit = false;
          }
 
@@ -328,7 +328,7 @@ final class ShopItemDialog extends ViewBase {
          // property atlas.
          if(this.currencyType != 9) {
             this.coinEffect = new SpriteImage().create();
-            this.coinEffect.setImage(this.coinIcon, 0, 0, GlobalServices.resourceLoader.propertyAtlas, "propertyicon", this.currencyType);
+            this.coinEffect.setImage(this.coinIcon, 0, 0, GlobalServices.resourceLoader.textureSet, "propertyicon", this.currencyType);
             this.coinEffect.zOrder = 1;
             this.coinEffect.setAnchor(0.5F, 0.5F);
             this.coinEffect.setWidth(50.0F);

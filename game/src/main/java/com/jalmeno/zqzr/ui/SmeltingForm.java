@@ -105,7 +105,7 @@ class SmeltingForm extends DialogView {
 					cursor.node = cursor.node.next;
 					if(this.selectedCount < 5) {
 						int heroOnlyId = hero.getInt("hero_only_id");
-						if(GlobalServices.configLoader.heroTemplates.get(hero.getInt("heroid")).tier / 10 >= 4 && !this.selectedIds.contains(heroOnlyId) && hero.getInt("hero_position") <= 0 && heroOnlyId != GlobalServices.configLoader.constants.getInt("character_heroOnlyId")) {
+						if(GlobalServices.configLoader.characterMap.get(hero.getInt("heroid")).tier / 10 >= 4 && !this.selectedIds.contains(heroOnlyId) && hero.getInt("hero_position") <= 0 && heroOnlyId != GlobalServices.configLoader.constants.getInt("character_heroOnlyId")) {
 							// This is -1 once all five slots hold an icon, so the rest of the list
 							// is skipped.
 							int slot = this.findFreeSlot();
@@ -119,7 +119,7 @@ class SmeltingForm extends DialogView {
 				}
 
 				if(!added) {
-					GlobalServices.sceneManager.show(GlobalServices.configLoader.getString("RongLian_Hero"), false, 2000);
+					GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.localize("RongLian_Hero"), false, 2000);
 				}
 
 				return 0;
@@ -159,7 +159,7 @@ class SmeltingForm extends DialogView {
 				}
 
 				if(!added) {
-					GlobalServices.sceneManager.show(GlobalServices.configLoader.getString("RongLian_Equipment"), false, 2000);
+					GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.localize("RongLian_Equipment"), false, 2000);
 				}
 
 				return 0;
@@ -196,7 +196,7 @@ class SmeltingForm extends DialogView {
 				}
 
 				if(!added) {
-					GlobalServices.sceneManager.show(GlobalServices.configLoader.getString("RongLian_Treasure"), false, 2000);
+					GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.localize("RongLian_Treasure"), false, 2000);
 				}
 
 				return 0;
@@ -237,7 +237,7 @@ class SmeltingForm extends DialogView {
 
 		while(heroCursor.hasNext()) {
 			HeroNode heroNode = heroCursor.next();
-			HeroTemplate template = GlobalServices.configLoader.heroTemplates.get(heroNode.payload.getInt("heroid"));
+			HeroTemplate template = GlobalServices.configLoader.characterMap.get(heroNode.payload.getInt("heroid"));
 			// rank * 1000 + level, e.g. rank 3 at level 45 gives 3045. Rank only dominates while
 			// levels stay below 1000.
 			heroNode.payload.setInt("sortid", template.rank * 1000 + heroNode.payload.getInt("hero_level"));
@@ -336,7 +336,7 @@ class SmeltingForm extends DialogView {
 				api.schedulePacket(melt);
 				SceneSwitcherAccess.getInstance().setLoading(true, true);
 				GlobalServices.gameApi.pendingUrl = "";
-				melt.sendRequest(GlobalServices.configLoader.serverUrl, "Hero/Melt", "seq=" + melt.seq + "&cId=" + GlobalServices.gameApi.serverOffset + "&tk=" + GlobalServices.gameApi.sessionToken + "&id=" + idList, 1);
+				melt.sendRequest(GlobalServices.configLoader.serverUrl, "Hero/Melt", "seq=" + melt.seq + "&cId=" + GlobalServices.gameApi.channelId + "&tk=" + GlobalServices.gameApi.token + "&id=" + idList, 1);
 				melt.heroIds = idList;
 			} else if(type == 1) {
 				GameApi api = GlobalServices.gameApi;
@@ -344,7 +344,7 @@ class SmeltingForm extends DialogView {
 				api.schedulePacket(melt);
 				SceneSwitcherAccess.getInstance().setLoading(true, true);
 				GlobalServices.gameApi.pendingUrl = "";
-				melt.sendRequest(GlobalServices.configLoader.serverUrl, "Equipment/Melt", "seq=" + melt.seq + "&cId=" + GlobalServices.gameApi.serverOffset + "&tk=" + GlobalServices.gameApi.sessionToken + "&id=" + idList, 1);
+				melt.sendRequest(GlobalServices.configLoader.serverUrl, "Equipment/Melt", "seq=" + melt.seq + "&cId=" + GlobalServices.gameApi.channelId + "&tk=" + GlobalServices.gameApi.token + "&id=" + idList, 1);
 				melt.ids = idList;
 			} else if(type == 3) {
 				GameApi api = GlobalServices.gameApi;
@@ -352,7 +352,7 @@ class SmeltingForm extends DialogView {
 				api.schedulePacket(melt);
 				SceneSwitcherAccess.getInstance().setLoading(true, true);
 				GlobalServices.gameApi.pendingUrl = "";
-				melt.sendRequest(GlobalServices.configLoader.serverUrl, "Treasure/Melt", "seq=" + melt.seq + "&cId=" + GlobalServices.gameApi.serverOffset + "&tk=" + GlobalServices.gameApi.sessionToken + "&id=" + idList, 1);
+				melt.sendRequest(GlobalServices.configLoader.serverUrl, "Treasure/Melt", "seq=" + melt.seq + "&cId=" + GlobalServices.gameApi.channelId + "&tk=" + GlobalServices.gameApi.token + "&id=" + idList, 1);
 				melt.ids = idList;
 			}
 
@@ -499,7 +499,7 @@ class SmeltingForm extends DialogView {
 
 				while(heroCursor.hasNext()) {
 					HeroNode heroNode = heroCursor.next();
-					HeroTemplate template = GlobalServices.configLoader.heroTemplates.get(heroNode.payload.getInt("heroid"));
+					HeroTemplate template = GlobalServices.configLoader.characterMap.get(heroNode.payload.getInt("heroid"));
 					heroNode.payload.setInt("sortid", template.rank * 1000 + heroNode.payload.getInt("hero_level"));
 					this.heroList.append(heroNode.payload);
 				}
@@ -596,7 +596,7 @@ class SmeltingForm extends DialogView {
 
 					while(it.hasNext()) {
 						PlayerProperty hero = GlobalServices.configLoader.heroes.get(it.next());
-						int tier = GlobalServices.configLoader.heroTemplates.get(hero.getInt("heroid")).tier / 10;
+						int tier = GlobalServices.configLoader.characterMap.get(hero.getInt("heroid")).tier / 10;
 						if(tier > 4) {
 							hasFiveStarHero = true;
 							break;
@@ -605,9 +605,9 @@ class SmeltingForm extends DialogView {
 				}
 
 				if(hasFiveStarHero) {
-					GlobalServices.sceneManager.msgBox.callback = this;
+					GlobalServices.sceneManager.overlay.callback = this;
 					// The confirmed answer is handled in canClose, which starts the melt.
-					GlobalServices.sceneManager.msgBox.open(this, "\u7194\u70bc\u82f1\u96c4\u5185\u67095\u661f\u54c1\u8d28,\u786e\u5b9a\u8981\u7194\u70bc\u4e48?\n\u6d88\u8017\u76f8\u540c\u7684\u82f1\u96c4\u53ef\u4ee5\u7528\u6765\u89e3\u9501\u5929\u8d4b\u54e6~", 1, 2, "", "", "");
+					GlobalServices.sceneManager.overlay.showMessageBox(this, "\u7194\u70bc\u82f1\u96c4\u5185\u67095\u661f\u54c1\u8d28,\u786e\u5b9a\u8981\u7194\u70bc\u4e48?\n\u6d88\u8017\u76f8\u540c\u7684\u82f1\u96c4\u53ef\u4ee5\u7528\u6765\u89e3\u9501\u5929\u8d4b\u54e6~", 1, 2, "", "", "");
 				} else {
 					this.playMeltEffect();
 				}
@@ -689,7 +689,7 @@ class SmeltingForm extends DialogView {
 					api.schedulePacket(rebirth);
 					SceneSwitcherAccess.getInstance().setLoading(true, true);
 					GlobalServices.gameApi.pendingUrl = "";
-					rebirth.sendRequest(GlobalServices.configLoader.serverUrl, "Hero/Rebirth", "seq=" + rebirth.seq + "&cId=" + GlobalServices.gameApi.serverOffset + "&tk=" + GlobalServices.gameApi.sessionToken + "&hId=" + heroId, 0);
+					rebirth.sendRequest(GlobalServices.configLoader.serverUrl, "Hero/Rebirth", "seq=" + rebirth.seq + "&cId=" + GlobalServices.gameApi.channelId + "&tk=" + GlobalServices.gameApi.token + "&hId=" + heroId, 0);
 					rebirth.heroIndex = heroId;
 				} else if(itemType == 1) {
 					GameApi api = GlobalServices.gameApi;
@@ -698,7 +698,7 @@ class SmeltingForm extends DialogView {
 					api.schedulePacket(rebirth);
 					SceneSwitcherAccess.getInstance().setLoading(true, true);
 					GlobalServices.gameApi.pendingUrl = "";
-					rebirth.sendRequest(GlobalServices.configLoader.serverUrl, "Equipment/Rebirth", "seq=" + rebirth.seq + "&cId=" + GlobalServices.gameApi.serverOffset + "&tk=" + GlobalServices.gameApi.sessionToken + "&eId=" + equipmentId, 0);
+					rebirth.sendRequest(GlobalServices.configLoader.serverUrl, "Equipment/Rebirth", "seq=" + rebirth.seq + "&cId=" + GlobalServices.gameApi.channelId + "&tk=" + GlobalServices.gameApi.token + "&eId=" + equipmentId, 0);
 					rebirth.index = equipmentId;
 				} else if(itemType == 3) {
 					GameApi api = GlobalServices.gameApi;
@@ -707,7 +707,7 @@ class SmeltingForm extends DialogView {
 					api.schedulePacket(rebirth);
 					SceneSwitcherAccess.getInstance().setLoading(true, true);
 					GlobalServices.gameApi.pendingUrl = "";
-					rebirth.sendRequest(GlobalServices.configLoader.serverUrl, "Treasure/Rebirth", "seq=" + rebirth.seq + "&cId=" + GlobalServices.gameApi.serverOffset + "&tk=" + GlobalServices.gameApi.sessionToken + "&tId=" + treasureId, 0);
+					rebirth.sendRequest(GlobalServices.configLoader.serverUrl, "Treasure/Rebirth", "seq=" + rebirth.seq + "&cId=" + GlobalServices.gameApi.channelId + "&tk=" + GlobalServices.gameApi.token + "&tId=" + treasureId, 0);
 					rebirth.slot = treasureId;
 				}
 			}
