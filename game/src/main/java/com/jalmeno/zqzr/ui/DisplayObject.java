@@ -306,7 +306,7 @@ class DisplayObject extends FlagHolder
          * Events go to rootObject when it is set and to this object otherwise. With ownerHolder
          * set nothing is delivered; the other notify methods follow the same rule.
          */
-        private void notifyTouchBegin(DisplayObject displayObject)
+        public void notifyChildEvent(DisplayObject displayObject)
         {
             if (ownerHolder == null)
             {
@@ -2749,7 +2749,7 @@ class DisplayObject extends FlagHolder
                                                 }
                                             }
                                             dirty = true;
-                                            notifyTouchBegin(this);
+                                            notifyChildEvent(this);
                                             break touchHandling;
                                         }
                                     }
@@ -2831,7 +2831,7 @@ class DisplayObject extends FlagHolder
                                                     setY((float) dragMaxY);
                                                 }
                                             }
-                                            notifyTouchBegin(this);
+                                            notifyChildEvent(this);
                                             break touchHandling;
                                         }
                                     }

@@ -194,8 +194,8 @@ class SpriteImage extends DisplayObject
                     alignChild(frameHeight,1);
                     
                     //用户指定的元素大小(缩放前的)
-                    contentWidth = width;
-                    contentHeight = height;
+                    contentWidth = (int) width;
+                    contentHeight = (int) height;
                     
                     scaleXFactor = 1.0f;
                     scaleYFactor = 1.0f;
@@ -229,8 +229,8 @@ class SpriteImage extends DisplayObject
                 alignChild(frameWidth,0);
                 alignChild(frameHeight,1);
                 
-                contentWidth = this.width;
-                contentHeight = this.height;
+                contentWidth = (int) this.width;
+                contentHeight = (int) this.height;
                 
                 if (texture != null) {
                     super.setPivotMode(1);
@@ -343,7 +343,7 @@ class SpriteImage extends DisplayObject
         setWidth(width);
         setHeight(height);
         isText = true;
-        hasTouchable = true;
+        touchEnabled = true;
         
         this.text = text;
         
@@ -766,7 +766,7 @@ class SpriteImage extends DisplayObject
     @Override
     public final boolean isTouchable()
     {
-        // Text sprites are never touchable, even though CreateFromTextEle sets hasTouchable.
+        // Text sprites are never touchable, even though CreateFromTextEle sets touchEnabled.
         if (isText) {
             return false;
         }

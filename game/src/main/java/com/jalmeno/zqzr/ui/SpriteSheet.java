@@ -1,7 +1,7 @@
 package com.jalmeno.zqzr.ui;
 
 /**
- * Atlas loaded either from JSON (AddFrames) or from a plist XML (addSheetXml). Frames live in
+ * Atlas loaded either from JSON (addFrames) or from a plist XML (addSheetXml). Frames live in
  * frameList, and named sequences in frameMap index into that list.
  */
 class SpriteSheet extends ResourceNode
@@ -68,7 +68,7 @@ class SpriteSheet extends ResourceNode
         frameList.add(nf);
     }
     
-    public final int AddFrames(String url, boolean autoAppend)
+    public final int addFrames(String url, boolean autoAppend)
     {
         FrameSequence fs = new FrameSequence();
         fs.name = url;
@@ -350,7 +350,7 @@ class SpriteSheet extends ResourceNode
     @Override
     public final int getRequiredCount()
     {
-        return (texture != null && texture.texture != null)? texture.texture.size() : 0;
+        return (texture != null && texture.texture != null)? texture.texture.getState() : 0;
     }
     
     @Override
@@ -374,7 +374,7 @@ class SpriteSheet extends ResourceNode
     {
         if (texture != null) {
             if (texture.texture != null) {
-                texture.texture.bind();
+                texture.texture.upload();
             }
             else {
                 Util.fail("[sSpriteSheet::Bind] _image.surface = null");

@@ -31,8 +31,8 @@ final class SpriteSheet2 extends FlagHolder
 			SpriteSheet sheet = iter.next();
 			if (sheet.refCount == 0)
 			{
-				ResourceCache.instance.sheetCache.remove(sheet);
-				ResourceCache.instance.frameCache.add(sheet);
+				Localizer.table.unmountedNodes.remove(sheet);
+				Localizer.table.mountedNodes.add(sheet);
 				sheet.retain();
 			}
 		}
