@@ -21,7 +21,7 @@ final class SpriteGroupLoader {
 
 		// A new group is added to the registry before load and is returned without a retain call.
 		AnimationGroup g = new AnimationGroup();
-		g.persistent = true;
+		g.pinned = true;
 		g.path = Localizer.table.resolvePath(key);
 		Localizer.table.mountedNodes.add(g);
 

@@ -28,7 +28,7 @@ final class SpriteSheetLoader
       }
 
       sheet = new SpriteSheet();
-      sheet.persistent = true;
+      sheet.pinned = true;
       sheet.path = Localizer.table.resolvePath(filePath);
       // The sheet enters the cache before its content is parsed.
       Localizer.table.mountedNodes.add(sheet);

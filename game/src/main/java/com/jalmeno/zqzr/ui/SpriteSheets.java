@@ -17,7 +17,7 @@ final class SpriteSheets {
             sheet = (UiLoader) Util.castTo(UiLoader.class, node);
         } else {
             sheet = new UiLoader();
-            sheet.persistent = true;
+            sheet.pinned = true;
             sheet.path = Localizer.table.resolvePath(name);
             Localizer.table.mountedNodes.add(sheet);
             sheet.load(name);
