@@ -240,7 +240,7 @@ class AnimationSprite extends DisplayObject
 					applyColorAndDraw(this, "ANIMATION_FINISH");
 
 					if (finishBoneIndex != -1) {
-						this.startTimerTween(finishBoneIndex).status = 0;
+						this.startTimerTween(finishBoneIndex).sourceId = 0;
 					}
 				}
 			}

@@ -1748,7 +1748,7 @@ class DisplayObject extends FlagHolder
         public void onTouch(DisplayObject obj) {
         }
 
-        public void onMessage(DisplayObject obj, String message) {
+        public void onNamedEvent(DisplayObject obj, String message) {
         }
 
         public final void setRichText(TextStyle style, String text, boolean richTextFlag) {
