@@ -27,7 +27,7 @@ final class AnimationWidget extends Widget {
 		// The default action is the first action of the group. A missing group, a null action set
 		// or an empty one reports a failure and plays an empty name.
 		String defaultAction = "";
-		AnimationGroup group = loader.plistSet.load(groupName);
+		AnimationGroup group = loader.plistSet.find(groupName);
 		if (group == null) {
 			Util.fail("[GetAnimationObjectNode:GetDefaultAction] no default group");
 			defaultAction = "";

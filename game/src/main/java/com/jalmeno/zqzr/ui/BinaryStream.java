@@ -133,7 +133,7 @@ final class BinaryStream extends NativeBuffer {
         if (charCount < octetLength) {
           // Trims to the decoded count. For example, 6 bytes holding two 3-byte chars give 2
           // codes.
-          charCodes = (int[]) Util.copyRange(charCodes, 0, charCount);
+          charCodes = (int[]) Util.resizeArray(charCodes, charCount, int.class);
         }
         result = Util.intsToString(charCodes);
       }

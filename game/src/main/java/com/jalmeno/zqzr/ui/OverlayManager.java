@@ -173,7 +173,7 @@ final class OverlayManager
         form.parentView.setDragEnabled(true);
 
         if (form.contentView == null) {
-            form.contentView = new AnimatedNode().updateTweens();
+            form.contentView = new AnimatedNode().activate();
             form.contentView.placeAt( form.parentView, 0, 0, GameState.currentScene.getWidth(), GameState.currentScene.getHeight());
             form.contentView.setPivotMode(2);
 
@@ -196,7 +196,7 @@ final class OverlayManager
         }
 
         form.topView = new SpriteLayer().resetAndShow();
-        form.topView.loadUi(form, filename);
+        form.topView.playUi(form, filename);
         form.topView.tagName = "ui_layer";
         form.topView.setPivotMode(1);
         form.topView.setX((GameState.currentScene.getWidth() - 960.0f) * 0.5f);

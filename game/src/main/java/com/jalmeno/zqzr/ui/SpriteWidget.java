@@ -18,7 +18,7 @@ final class SpriteWidget extends Widget {
 	@Override
 	public final void paint(UiLoader loader, DisplayObject myParent, DisplayObject myLayer, DisplayObject root, Widget mainWidget) {
 		// Created at 0,0; applyProps then sets the real position and size.
-		Image2 image2 = new Image2().updateTweens();
+		SpriteImage image2 = new SpriteImage().updateTweens();
 		image2.createFromSheet(myParent, 0, 0, loader.atlas, spritePath,
 				0);
 		applyProps(loader, image2, root, mainWidget);
