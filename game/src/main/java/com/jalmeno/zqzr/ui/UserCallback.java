@@ -34,7 +34,7 @@ final class UserCallback extends RechargeTable {
 
         orderId = channel + "$0$" + String.valueOf(GlobalServices.gameApi.channelId) + "$" + id;
 
-        ChannelSdk.reportEvent(
+        Analytics.purchase(
             channel
                 + "_"
                 + String.valueOf(GlobalServices.gameApi.channelId)
@@ -70,11 +70,11 @@ final class UserCallback extends RechargeTable {
         int priority = level;
 
         if (level <= 1) {
-            ChannelSdk.reportEvent("createRole", action, roleName, reason, serverId, serverName, String.valueOf(gold), priority * 1000);
+            Analytics.reportEvent("createRole", action, roleName, reason, serverId, serverName, String.valueOf(gold), priority * 1000);
         }
 
-        ChannelSdk.reportEvent("levelChange", action, roleName, reason, serverId, serverName, String.valueOf(gold), priority * 1000);
-        ChannelSdk.reportEvent("enterGame", action, roleName, reason, serverId, serverName, String.valueOf(gold), priority * 1000);
+        Analytics.reportEvent("levelChange", action, roleName, reason, serverId, serverName, String.valueOf(gold), priority * 1000);
+        Analytics.reportEvent("enterGame", action, roleName, reason, serverId, serverName, String.valueOf(gold), priority * 1000);
         return 0;
     }
 
@@ -94,7 +94,7 @@ final class UserCallback extends RechargeTable {
 
                     if (uid.length() == 0 ||
                         session.length() == 0) {
-                        ChannelSdk.showLogin();
+                        Analytics.login();
                     } else {
                         LoginTask task = new LoginTask();
                         GlobalServices.gameApi.schedulePacket(task);
@@ -146,11 +146,11 @@ final class UserCallback extends RechargeTable {
         } else if (actionCode == 7 || actionCode == 8 ) {
             new StringBuilder(" ACTION_RET_LOGOUT RET:").append(String.valueOf(actionCode));
             if (logoutPending) {
-                ChannelSdk.showLogin();
+                Analytics.login();
             } else {
                 SceneManager sceneManager = GlobalServices.sceneManager;
                 if (sceneManager.currentScene.sceneType > 2 && sceneManager.currentScene.sceneType != 9) {
-                    ChannelSdk.clearChannel();
+                    Analytics.clearChannel();
                     sceneManager.changeScene(2, false);
                 }
             }
