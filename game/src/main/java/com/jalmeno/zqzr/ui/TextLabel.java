@@ -61,7 +61,7 @@ class TextLabel extends DisplayObject {
 			
 			ActionTarget _ft = textLayout;
 			
-			_ft.layout.measure(this.text, areaWidth, areaHeight, 0, true);
+			_ft.font.drawText(this.text, areaWidth, areaHeight, 0, true);
 			
 			int[] area;
 			{
@@ -70,42 +70,42 @@ class TextLabel extends DisplayObject {
 				float line_width = 0.0f;
 				
 				// Высота текста по последнему элементу
-				if (_ft.layout.wordGlyphs.size() != 0)
+				if (_ft.font.segmentQueue.size() != 0)
 				{
-					LineItem last = (LineItem)_ft.layout.wordGlyphs.get(_ft.layout.wordGlyphs.size() - 1);
+					LineItem last = (LineItem)_ft.font.segmentQueue.get(_ft.font.segmentQueue.size() - 1);
 					if (last != null)
-						text_height = last.y + (int)(_ft.layout.lineHeight * _ft.scale) * 0.95f;
+						text_height = last.y + (int)(_ft.font.lineHeight * _ft.scale) * 0.95f;
 				}
 				
 				// Ширина самой длинной строки
-				while (_ft.layout.wordGlyphs.size() != 0)
+				while (_ft.font.segmentQueue.size() != 0)
 				{
-					LineItem item = (LineItem)_ft.layout.wordGlyphs.pop();
+					LineItem item = (LineItem)_ft.font.segmentQueue.poll();
 					
-					if (!item.measured) {
-						line_width = item.size;
-						if (!item.last) {
-							for (int j=0; j<_ft.layout.wordGlyphs.size(); ++j)
+					if (!item.laidOut) {
+						line_width = item.width;
+						if (!item.hardBreak) {
+							for (int j=0; j<_ft.font.segmentQueue.size(); ++j)
 							{
-								LineItem next = (LineItem)_ft.layout.wordGlyphs.get(j);
+								LineItem next = (LineItem)_ft.font.segmentQueue.get(j);
 								
-								next.measured = true;
-								line_width += next.size;
-								if (next.last)
+								next.laidOut = true;
+								line_width += next.width;
+								if (next.hardBreak)
 								{
-									next.done = true;
+									next.lineEnd = true;
 									break;
 								}
 							}
 						} else {
-							item.measured = true;
-							item.done = true;
+							item.laidOut = true;
+							item.lineEnd = true;
 						}
 					}
-					if (item.done && line_width > max_width)
+					if (item.lineEnd && line_width > max_width)
 						max_width = line_width;
 				}
-				_ft.layout.wordGlyphs.clear();
+				_ft.font.segmentQueue.clear();
 		
 				// Если areaWidth или areaHeight равны -1, берется размер
 				// текстового блока.
@@ -178,9 +178,9 @@ class TextLabel extends DisplayObject {
 				// Если areaWidth и areaHeight равны -1,
 				// то текст рисуется полностью
 				if (areaWidth == -1 && areaHeight == -1) {
-					textLayout.draw(text, areaWidth, areaHeight, 0);
+					textLayout.drawText(text, areaWidth, areaHeight, 0);
 				} else {
-					textLayout.draw(text, areaWidth, areaHeight, textOffset);
+					textLayout.drawText(text, areaWidth, areaHeight, textOffset);
 				}
 				
 				// Reverses the label's scale factors after the text is drawn; a factor of 0 gives
