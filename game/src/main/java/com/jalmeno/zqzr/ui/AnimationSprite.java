@@ -412,12 +412,12 @@ class AnimationSprite extends DisplayObject
 		boundsH = RenderState2.state.clipHeight;
 
 		RenderState2.translate(pivotX, pivotY);
-		if (subNodes != null) {
-			for (NodeEntry iter = subNodes.first(); iter != null; iter = iter.link.self()) {
+		if (childList != null) {
+			for (NodeEntry iter = childList.first(); iter != null; iter = iter.link.self()) {
 				if (iter.value.paused) {
 					continue;
 				}
-				((PanelNode)Util.castTo(PanelNode.class, iter.value)).applyBoneTransform(1.0F, 1.0F, 0.0F, 0.0F);
+				((PanelNode)Util.castTo(PanelNode.class, iter.value)).layoutChildren(1.0F, 1.0F, 0.0F, 0.0F);
 			}
 		}
 		RenderState2.popMatrix();
@@ -447,8 +447,8 @@ class AnimationSprite extends DisplayObject
 	{
 		type = -1;
 		type = 10;
-		skipUpdate = false;
-		layoutDirty = true;
+		childrenUpdatePaused = false;
+		childrenDirty = true;
 		resetTransform(); 
 		return this;
 	}
