@@ -48,8 +48,8 @@ final class BoxWidget extends Widget {
 		}
 		if(!isImageNull) {
 			if(scale9) {
-				spriteLayer.setImage(loader.atlas, imageName, true);
-				// Nonzero insets fail and return after setImage, so tint, clipping and children
+				spriteLayer.setRichText(loader.atlas, imageName, true);
+				// Nonzero insets fail and return after setRichText, so tint, clipping and children
 				// are skipped.
 				if(capInsetX != 0 || capInsetY != 0) {
 					Util.fail("[sUI::sUIWidget_Panel] " + name + " not allowed capInsetX or capInsetY != 0");
@@ -57,12 +57,12 @@ final class BoxWidget extends Widget {
 				}
 				
 				if(loader.ready2)
-					spriteLayer.richText.setCapInsets(capInsetX*loader.dataScale, capInsetY*loader.dataScale);
+					spriteLayer.richText.setRenderArea(capInsetX*loader.dataScale, capInsetY*loader.dataScale);
 				else
-					spriteLayer.richText.setCapInsets(capInsetX, capInsetY);
+					spriteLayer.richText.setRenderArea(capInsetX, capInsetY);
 			}
 			else {
-				spriteLayer.setImage(loader.atlas, imageName, false);
+				spriteLayer.setRichText(loader.atlas, imageName, false);
 			}
 		}
 		

@@ -18,7 +18,7 @@ class DisplayObject extends FlagHolder
     DisplayObject xAnchorTarget = null;
     DisplayObject yAnchorTarget = null;
     DepthComparator childList = null;
-    TextLayer richText = null;
+    SpriteImage richText = null;
     DisplayObject relativeTo = null;
     Tween xMoveTween = null;
     Tween yMoveTween = null;
@@ -1751,13 +1751,13 @@ class DisplayObject extends FlagHolder
         public void onNamedEvent(DisplayObject obj, String message) {
         }
 
-        public final void setRichText(TextStyle style, String text, boolean richTextFlag) {
+        public final void setRichText(SpriteSheet2 style, String text, boolean richTextFlag) {
             if (richText != null) {
                 richText.destroy();
                 richText = null;
             }
-            richText = new TextLayer().init();
-            richText.setup(null, 0, 0, style, text, 0);
+            richText = new SpriteImage().updateTweens();
+            richText.createFromSheet(null, 0, 0, style, text, 0);
             this.richTextFlag = richTextFlag;
         }
 

@@ -86,8 +86,8 @@ final class PanelWidget extends Widget {
 		}
 		if(!isImageNull) {
 			if(scale9) {
-				spriteLayer.setImage(loader.atlas, imageName, updateMask);
-				// Nonzero insets fail and return after setImage. Tint, clipping and children are
+				spriteLayer.setRichText(loader.atlas, imageName, updateMask);
+				// Nonzero insets fail and return after setRichText. Tint, clipping and children are
 				// then never applied, so the cap inset call below only runs with zero insets.
 				if(capInsetX != 0 || capInsetY != 0) {
 					Util.fail("[sUI::sUIWidget_Panel] " + name + " not allowed capInsetX or capInsetY != 0");
@@ -95,12 +95,12 @@ final class PanelWidget extends Widget {
 				}
 				
 				if(loader.ready2)
-					spriteLayer.richText.setCapInsets(capInsetX*loader.dataScale, capInsetY*loader.dataScale);
+					spriteLayer.richText.setRenderArea(capInsetX*loader.dataScale, capInsetY*loader.dataScale);
 				else
-					spriteLayer.richText.setCapInsets(capInsetX, capInsetY);
+					spriteLayer.richText.setRenderArea(capInsetX, capInsetY);
 			}
 			else {
-				spriteLayer.setImage(loader.atlas, imageName, !updateMask);
+				spriteLayer.setRichText(loader.atlas, imageName, !updateMask);
 			}
 		}
 		

@@ -58,9 +58,9 @@ final class PanelWidget2 extends Widget {
                     Util.fail("[sUI::sUIWidget_Panel] " + this.name + " not allowed capInsetX or capInsetY != 0");
                     return;
                 } else if (loader.ready2) {
-                    newLayer.richText.setInset(this.capInsetX * loader.dataScale, this.capInsetY * loader.dataScale);
+                    newLayer.richText.setRenderArea(this.capInsetX * loader.dataScale, this.capInsetY * loader.dataScale);
                 } else {
-                    newLayer.richText.setInset(this.capInsetX, this.capInsetY);
+                    newLayer.richText.setRenderArea(this.capInsetX, this.capInsetY);
                 }
             } else {
                 newLayer.setRichText(loader.atlas, this.imageName, false);

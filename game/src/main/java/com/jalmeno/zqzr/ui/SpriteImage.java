@@ -34,7 +34,7 @@ class SpriteImage extends DisplayObject
     float             clipOffsetY = 0;
     
     /**
-     * Set only by SetRenderArea. While clipRect is null it switches drawing to the nine-slice
+     * Set only by setRenderArea. While clipRect is null it switches drawing to the nine-slice
      * path.
      */
     boolean               hasRenderArea = false;
@@ -478,7 +478,7 @@ class SpriteImage extends DisplayObject
      * frameWidth 100 with borderx 10 gives innerWidth 80. A border of half the size or more leaves
      * innerWidth at zero or below.
      */
-    public final void SetRenderArea(float borderx, float bordery)
+    public final void setRenderArea(float borderx, float bordery)
     {
         
         if (loaded == false) {

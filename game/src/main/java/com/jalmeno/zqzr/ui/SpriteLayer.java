@@ -265,9 +265,9 @@ class SpriteLayer extends DisplayObject {
         this.setContentWidth(1.0f);
         this.setContentHeight(1.0f);
         this.hasClip = true;
-        this.textNode = new TextLabel().init();
-        this.textNode.setup(this, 0, 0, font, text, width, -1);
-        this.textNode.setAlignment(2);
+        this.textNode = new TextLabel().updateTweens();
+        this.textNode.init(this, 0, 0, font, text, width, -1);
+        this.textNode.textOffset = 2;
         this.markClipDirty();
         onInit();
         return this;

@@ -1869,11 +1869,11 @@ class UiLoader extends ResourceNode {
 	}
 
 	/**
-	 * Same rule as getReadyCount, but using atlas.isLoaded and each node's required count.
+	 * Same rule as getReadyCount, but using atlas.isFinished and each node's required count.
 	 */
 	@Override
 	public final int getRequiredCount() {
-		if (atlas != null && atlas.isLoaded()) {
+		if (atlas != null && atlas.isFinished()) {
 			if (spriteNodes != null) {
 				for (FontLinkNode i = spriteNodes.first(); i != null; i = i.left
 						.self()) {
