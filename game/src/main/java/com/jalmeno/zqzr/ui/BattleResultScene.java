@@ -672,15 +672,15 @@ final class BattleResultScene extends SpriteLayer {
 			this.extraIcons = null;
 		}
 		if (this.rewardPanel != null) {
-			this.rewardPanel.destroy();
+			this.rewardPanel.release();
 			this.rewardPanel = null;
 		}
 		if (this.loseTip != null) {
-			this.loseTip.destroy();
+			this.loseTip.release();
 			this.loseTip = null;
 		}
 		if (this.extraLabel != null) {
-			this.extraLabel.destroy();
+			this.extraLabel.release();
 			this.extraLabel = null;
 		}
 	}

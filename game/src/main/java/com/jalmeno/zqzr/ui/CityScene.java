@@ -406,19 +406,19 @@ class CityScene extends GameScene {
             this.animationLogger = null;
         }
         if (this.faceImage != null) {
-            this.faceImage.destroy();
+            this.faceImage.release();
             this.faceImage = null;
         }
         if (this.firstRechargeAnim != null) {
-            this.firstRechargeAnim.destroy();
+            this.firstRechargeAnim.release();
             this.firstRechargeAnim = null;
         }
         if (this.sunshineAnim != null) {
-            this.sunshineAnim.destroy();
+            this.sunshineAnim.release();
             this.sunshineAnim = null;
         }
         if (this.cityBackground != null) {
-            this.cityBackground.destroy();
+            this.cityBackground.release();
             this.cityBackground = null;
         }
         if (this.buildGroups != null) {
@@ -478,11 +478,11 @@ class CityScene extends GameScene {
             this.sheet = null;
         }
         if (this.uiLayer != null) {
-            this.uiLayer.destroy();
+            this.uiLayer.release();
             this.uiLayer = null;
         }
         if (this.mapLayer != null) {
-            this.mapLayer.destroy();
+            this.mapLayer.release();
             this.mapLayer = null;
         }
         return 0;

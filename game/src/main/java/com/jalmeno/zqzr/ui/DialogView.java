@@ -76,23 +76,23 @@ class DialogView extends ContainerNode{
       }
     onClosed();
 		if(this.progressBar != null){
-			progressBar.destroy();
+			progressBar.release();
 			progressBar = null;
 		}
 		if(this.uiLayer != null){
-			uiLayer.destroy();
+			uiLayer.release();
 			uiLayer = null;
 		}
 		if(this.overlayView != null){
-			overlayView.destroy();
+			overlayView.release();
 			overlayView = null;
 		}
 		if(this.overlayLayer != null){
-			overlayLayer.destroy();
+			overlayLayer.release();
 			overlayLayer = null;
 		}
 		if(this.extraLayer != null){
-			extraLayer.destroy();
+			extraLayer.release();
 			extraLayer = null;
 		}
 	}

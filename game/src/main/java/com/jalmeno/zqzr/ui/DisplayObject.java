@@ -1753,7 +1753,7 @@ class DisplayObject extends FlagHolder
 
         public final void setRichText(SpriteSheet2 style, String text, boolean richTextFlag) {
             if (richText != null) {
-                richText.destroy();
+                richText.release();
                 richText = null;
             }
             richText = new SpriteImage().updateTweens();
@@ -2583,10 +2583,10 @@ class DisplayObject extends FlagHolder
         }
 
         public void update() {
-            // An object flagged releasePending is destroyed on its next unpaused update, not at
+            // An object flagged releasePending is released on its next unpaused update, not at
             // the moment it is flagged.
             if (releasePending && !paused) {
-                destroy();
+                release();
             } else if (!visible2) {
                 if (relativeTo != null && !relativeTo.paused) {
                     relativeTo.onPreUpdate();
@@ -3270,7 +3270,7 @@ class DisplayObject extends FlagHolder
         }
 
         /**
-         * Axes 7 sets bits 1 (x), 2 (y) and 4, which destroy checks before clearing the pressed
+         * Axes 7 sets bits 1 (x), 2 (y) and 4, which release checks before clearing the pressed
          * state.
          */
         public final void setDragEnabled(boolean enable) {
@@ -3638,10 +3638,10 @@ class DisplayObject extends FlagHolder
 
         /**
          * The drag target is dropped first. Children that are already paused are skipped, and
-         * destroy itself leaves an object paused.
+         * release itself leaves an object paused.
          */
         @Override
-        public final void destroy() {
+        public final void release() {
             if (GameState.currentScene.focusTarget == this) {
                 GameState.currentScene.detachChild(null);
                 if (dragEnabled && (dragAxes & 4) != 0) {
@@ -3660,14 +3660,14 @@ class DisplayObject extends FlagHolder
                 while (iterator.hasNext()) {
                     DisplayObject child = iterator.next();
                     if (!child.paused) {
-                        child.destroy();
+                        child.release();
                     }
                 }
                 childList.clear();
                 childList = null;
             }
             if (richText != null) {
-                richText.destroy();
+                richText.release();
                 richText = null;
             }
             relativeTo = null;

@@ -91,7 +91,7 @@ class MailScreen extends DialogView {
 	private int loadNoticeMails() {
 		TreeEntryIterator it = noticeItems.values().iterator();
 		while (it.hasNext()) {
-			it.next().destroy();
+			it.next().release();
 		}
 		noticeItems.root = null;
 		itemIndex.root = null;
@@ -117,7 +117,7 @@ class MailScreen extends DialogView {
 	private int loadSysMails() {
 		TreeEntryIterator it = sysItems.values().iterator();
 		while (it.hasNext()) {
-			it.next().destroy();
+			it.next().release();
 		}
 		sysItems.root = null;
 		itemIndex.root = null;
@@ -202,7 +202,7 @@ class MailScreen extends DialogView {
 		}
 		sysIconList.clear();
 		if (awardPanel != null) {
-			awardPanel.destroy();
+			awardPanel.release();
 			awardPanel = null;
 		}
 		return 0;
@@ -428,7 +428,7 @@ class MailScreen extends DialogView {
 			}
 			SpriteLayer mailLayer = sysItems.get(mailId);
 			if (mailLayer != null) {
-				mailLayer.destroy();
+				mailLayer.release();
 				sysItems.remove(mailId);
 			}
 			// red-black tree removal of the mail's entry; color 1 = black, -1 = red
@@ -557,7 +557,7 @@ class MailScreen extends DialogView {
 				int id = it.next();
 				SpriteLayer mailLayer = sysItems.get(id);
 				if (mailLayer != null) {
-					mailLayer.destroy();
+					mailLayer.release();
 					sysItems.remove(id);
 				}
 			}
@@ -573,24 +573,24 @@ class MailScreen extends DialogView {
 		itemIndex = null;
 		TreeEntryIterator it2 = sysItems.values().iterator();
 		while (it2.hasNext()) {
-			it2.next().destroy();
+			it2.next().release();
 		}
 		sysItems.root = null;
 		sysItems = null;
 		TreeEntryIterator it = noticeItems.values().iterator();
 		while (it.hasNext()) {
-			it.next().destroy();
+			it.next().release();
 		}
 		noticeItems.root = null;
 		noticeItems = null;
 		if (awardPanel != null) {
-			awardPanel.destroy();
+			awardPanel.release();
 		}
 		if (sysPanel != null) {
-			sysPanel.destroy();
+			sysPanel.release();
 		}
 		if (noticePanel != null) {
-			noticePanel.destroy();
+			noticePanel.release();
 		}
 		return 0;
 	}
@@ -716,7 +716,7 @@ class MailScreen extends DialogView {
 						retimeLabel.setText(new StringBuilder().append(FormatUtils.formatDuration(remainSeconds)).toString());
 					}
 					else if (remainSeconds < 0) {
-						mailObj.destroy();
+						mailObj.release();
 						sysItems.remove(mailEntry.id);
 					}
 				}

@@ -79,24 +79,24 @@ final class  MenuItem extends PopupLayer
 	{
 		// Each field is nulled after destroy, so a second call does nothing.
 		if (highlight != null) {
-			highlight.destroy();
+			highlight.release();
 			highlight = null;
 		}
 		if (background != null) {
-			background.destroy();
+			background.release();
 			background = null;
 		}
 		if (children != null) {
 			NodeIterator3 it = children.iterator();
 			while (it.hasNext()) {
 				DisplayObject item = it.next();
-				item.destroy();
+				item.release();
 			}
 			children.clear();
 			children = null;
 		}
 		if (overlay != null) {
-			overlay.destroy();
+			overlay.release();
 			overlay = null;
 		}
 	}

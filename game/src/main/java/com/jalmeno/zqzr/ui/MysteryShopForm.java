@@ -61,7 +61,7 @@ class MysteryShopForm extends DialogView {
 			// dispose every item icon, then empty the list
 			while (iterator.hasNext()) {
 				ItemSlot slot = iterator.next();
-				slot.destroy();
+				slot.release();
 			}
 			this.itemList.clear();
 		}
@@ -580,7 +580,7 @@ class MysteryShopForm extends DialogView {
 		// dispose the shop item layers
 		for (int i = 0; i < Util.arrayLength(this.shopItems); i++) {
 			if (this.shopItems[i] != null) {
-				this.shopItems[i].destroy();
+				this.shopItems[i].release();
 				this.shopItems[i] = null;
 			}
 		}

@@ -511,7 +511,7 @@ class PackageForm extends DialogView {
         LookupIterator it = this.slotMap.values()
                 .iterator();
         while (it.hasNext()) {
-            it.next().destroy();
+            it.next().release();
         }
 
         if (this.slotMap != null)
@@ -779,7 +779,7 @@ class PackageForm extends DialogView {
             if (mailSlot.parseLevel() == mailItem.column) {
                 GlobalServices.configLoader.fragments.remove(id);
 
-                mailSlot.destroy();
+                mailSlot.release();
                 this.cellMaps[1].remove(id);
 
                 SceneSwitcherAccess.getInstance();
@@ -1156,11 +1156,11 @@ class PackageForm extends DialogView {
 
                     adjustSaleItem(slot.tagName, count);
                     this.cellMap.remove(id);
-                    slot.destroy();
+                    slot.release();
                     PopupLayer pop = this.slotMap.get(id);
 
                     this.slotMap.remove(id);
-                    pop.destroy();
+                    pop.release();
 
                     this.selectedItemCount.setText(String.valueOf(this.selectedCount));
                     this.quickSaleTotalPrice.setText(String.valueOf(this.selectedTotalPrice));
@@ -1303,7 +1303,7 @@ class PackageForm extends DialogView {
                 LookupIterator it = this.slotMaps[n].values()
                         .iterator();
                 while (it.hasNext()) {
-                    it.next().destroy();
+                    it.next().release();
                 }
 
                 this.slotMaps[n].table = null;

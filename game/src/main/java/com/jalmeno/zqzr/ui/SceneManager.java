@@ -404,7 +404,7 @@ final class SceneManager extends AppDelegate {
                         .append(String.valueOf(this.nextScene.sceneId));
                 this.currentScene.stopActions();
                 this.currentScene.owner = null;
-                this.currentScene.destroy();
+                this.currentScene.release();
                 this.currentScene = null;
                 this.currentScene = this.nextScene;
                 this.nextScene = null;

@@ -16,7 +16,7 @@ final class SceneSwitcher {
             this.current = (DialogView) Util.castTo(DialogView.class, dialog.parent3);
         }
         SceneSwitcherAccess.holder.dialogs.remove(dialog.layerName);
-        dialog.destroy();
+        dialog.release();
         return 0;
     }
 
@@ -63,7 +63,7 @@ final class SceneSwitcher {
     }
 
     private static int destroyObject(DialogView dialog) {
-        dialog.destroy();
+        dialog.release();
         SceneSwitcherAccess.holder.pages.remove(dialog.layerName);
         return 0;
     }
@@ -96,7 +96,7 @@ final class SceneSwitcher {
         if (dialog == null) {
             return 0;
         }
-        dialog.destroy();
+        dialog.release();
         SceneSwitcherAccess.holder.pages.remove(layerName);
         return 0;
     }
@@ -255,7 +255,7 @@ final class SceneSwitcher {
                 sprite.play("action", true);
             }
         } else if (!(this.loadingScreen == null || this.loadingScreen == null)) {
-            this.loadingScreen.destroy();
+            this.loadingScreen.release();
             this.loadingScreen = null;
         }
         return 0;
@@ -273,7 +273,7 @@ final class SceneSwitcher {
             this.current = (DialogView) Util.castTo(DialogView.class, dialog.parent3);
         }
         SceneSwitcherAccess.holder.dialogs.remove(layerName);
-        dialog.destroy();
+        dialog.release();
         return 0;
     }
 }
