@@ -505,7 +505,7 @@ class PackageForm extends DialogView {
 
         ItemSlotValueIterator cur = this.cellMap.values().iterator();
         while (cur.hasNext()) {
-            cur.next().destroy();
+            cur.next().release();
         }
 
         LookupIterator it = this.slotMap.values()
@@ -539,8 +539,8 @@ class PackageForm extends DialogView {
         // only a loaded tab holds slots for its items
         if (this.loadedTabs[tab] != -1) {
             if (this.cellMaps[tab].get(id).parseLevel() - count <= 0) {
-                this.cellMaps[tab].get(id).destroy();
-                this.slotMaps[tab].get(id).destroy();
+                this.cellMaps[tab].get(id).release();
+                this.slotMaps[tab].get(id).release();
 
                 this.cellMaps[tab].remove(id);
                 this.slotMaps[tab].remove(id);
@@ -1201,8 +1201,8 @@ class PackageForm extends DialogView {
                     // Source cells were already decremented when added to the list. An emptied one
                     // is destroyed with its container; a remaining one only loses its highlight.
                     if (this.cellMaps[stab].get(entry.key).parseLevel() <= 0) {
-                        this.cellMaps[stab].get(entry.key).destroy();
-                        this.slotMaps[stab].get(entry.key).destroy();
+                        this.cellMaps[stab].get(entry.key).release();
+                        this.slotMaps[stab].get(entry.key).release();
 
                         this.cellMaps[stab].remove(entry.key);
                         this.slotMaps[stab].remove(entry.key);
@@ -1231,8 +1231,8 @@ class PackageForm extends DialogView {
                         .parseLevel()
                         - this.selectedQuantity <= 0) {
 
-                    this.cellMaps[this.selectedTab].get(this.selectedItemId).destroy();
-                    this.slotMaps[this.selectedTab].get(this.selectedItemId).destroy();
+                    this.cellMaps[this.selectedTab].get(this.selectedItemId).release();
+                    this.slotMaps[this.selectedTab].get(this.selectedItemId).release();
 
                     this.cellMaps[this.selectedTab].remove(this.selectedItemId);
                     this.slotMaps[this.selectedTab].remove(this.selectedItemId);
@@ -1293,7 +1293,7 @@ class PackageForm extends DialogView {
                 ItemSlotValueIterator cur = this.cellMaps[n].values()
                         .iterator();
                 while (cur.hasNext()) {
-                    cur.next().destroy();
+                    cur.next().release();
                 }
 
                 this.cellMaps[n].table = null;

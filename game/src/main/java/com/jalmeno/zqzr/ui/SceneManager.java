@@ -309,7 +309,7 @@ final class SceneManager extends AppDelegate {
         SceneState2 loading = this.overlay;
         if (loading.messageLayer != null) {
             if (!loading.messageLayer.destroyed) {
-                loading.messageLayer.destroy();
+                loading.messageLayer.release();
             }
             loading.messageLayer = null;
         }
