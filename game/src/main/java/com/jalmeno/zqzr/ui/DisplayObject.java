@@ -7,9 +7,9 @@ package com.jalmeno.zqzr.ui;
 class DisplayObject extends FlagHolder
 {
     int type = 0;
-    EventTarget ownerHolder = null;
+    MailDialogView ownerHolder = null;
     DisplayObject rootObject = null;
-    SoundClip touchSound = null;
+    SpriteHolder touchSound = null;
     boolean dragEnabled = false;
     int dragAxes = 0;
     DisplayObject pressedChild = null;
@@ -783,7 +783,7 @@ class DisplayObject extends FlagHolder
                 }
                 Object tmp = Util.castTo(TextBubble.class, dObject);
                 if (((TextBubble) tmp).label != null) {
-                    ((TextBubble) tmp).text = ((TextBubble) tmp).label.onRelease();
+                    ((TextBubble) tmp).text = ((TextBubble) tmp).label.getText2();
 
                     EventRing.removeEvent(((TextBubble) tmp).label);
                     ((TextBubble) tmp).label = null;
@@ -2891,7 +2891,7 @@ class DisplayObject extends FlagHolder
          */
         public void notifyTouch(DisplayObject obj) {
             if (touchSound != null) {
-                SoundPlayer.play(touchSound, -1);
+                SoundPlayer.playClip(touchSound, -1);
             }
             if (ownerHolder == null) {
                 if (rootObject != null) {

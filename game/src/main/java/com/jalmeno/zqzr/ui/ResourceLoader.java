@@ -45,7 +45,7 @@ final class ResourceLoader {
                 int dot = path.indexOf(".");
                 if (dot != -1) {
 
-                    SoundHandle effect = SoundPlayer.engine.load(path );
+                    SoundHandle effect = SoundPlayer.engine.loadSample(path );
                     SpriteHolder holder = new SpriteHolder();
                     holder.sprite = effect;
 
@@ -56,7 +56,7 @@ final class ResourceLoader {
                 } else {
 
                     String filePath = path + ".wav";
-                    SoundHandle effect = SoundPlayer.engine.load(filePath);
+                    SoundHandle effect = SoundPlayer.engine.loadSample(filePath);
                     SpriteHolder holder = new SpriteHolder();
                     holder.sprite = effect;
 

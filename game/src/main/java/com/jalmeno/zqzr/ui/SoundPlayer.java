@@ -9,11 +9,11 @@ final class SoundPlayer {
       return 0;
    }
 
-   public static int playClip(SoundEffect effect, int channel) {
+   public static int playClip(SpriteHolder effect, int channel) {
       // -1 picks the next of 32 channels in turn
       if(channel == -1) {
-         if(effect.sample != null) {
-            engine.playSample(effect.sample, channelIndex);
+         if(effect.sprite != null) {
+            engine.playSample(effect.sprite, channelIndex);
          }
 
          // The index advances even when the sample is null, so that slot is skipped.
@@ -25,8 +25,8 @@ final class SoundPlayer {
 
          return 0;
       } else {
-         if(effect.sample != null) {
-            engine.playSample(effect.sample, channel);
+         if(effect.sprite != null) {
+            engine.playSample(effect.sprite, channel);
          }
 
          return 0;
