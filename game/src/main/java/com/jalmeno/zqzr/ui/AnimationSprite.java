@@ -12,7 +12,7 @@ class AnimationSprite extends DisplayObject
 	boolean pendingPlay;				/*!< 进入舞台时的播放属性信息*/
 	String groupName;				/*!< 动画组名称*/
 	
-	AnimationObject animationObject = null; /*!< 动画对象节点引用 */
+	ItemList animationObject = null; /*!< 动画对象节点引用 */
 	BoneMap bones;	/*!< 表现骨骼集合*/ 
 	boolean afterImageEnabled;				/*!< 是否保存残影状态*/
 	Queue afterImageBuffer;			/*!< 保存残影状态队列*/
@@ -457,7 +457,7 @@ class AnimationSprite extends DisplayObject
 	 * Returns null while the object is not idle. onPreUpdate then keeps polling and builds the
 	 * sprite later. pendingPlay makes the default action start once loaded.
 	 */
-	public final AnimationSprite initFromObject(DisplayObject accParent, int accX, int accY, AnimationObject userData, String groupName, String defaultAction)
+	public final AnimationSprite initFromObject(DisplayObject accParent, int accX, int accY, ItemList userData, String groupName, String defaultAction)
 	{
 		AnimationSprite result = this;
 		setParent(accParent);

@@ -80,7 +80,7 @@ class BitmapFontLabel extends DisplayObject {
                     node = node.left;
                 }
 
-                BMSubImage glyph;
+                IntIndexValue glyph;
                 // A character with no glyph is skipped and adds nothing to the width.
                 if (node != null) {
                     glyph = node.value;
@@ -263,8 +263,8 @@ class BitmapFontLabel extends DisplayObject {
             // advances by the glyph's advance.
             int cursorX = 0;
             for (; g != null; g = g.prev.getSelf()) {
-                BMSubImage data = g.item;
-                RenderState2.state.batch.drawTextureRegion(font.images[data.imageIndex].region.textureId, data.offsetX + cursorX, data.offsetY, data.srcX, data.srcY, data.srcWidth, data.srcHeight);
+                IntIndexValue data = g.item;
+                RenderState2.state.batch.drawTextureRegion(font.images[data.page].task.texture, data.offsetX + cursorX, data.offsetY, data.x, data.y, data.width, data.height);
 
                 cursorX += data.advance;
             }

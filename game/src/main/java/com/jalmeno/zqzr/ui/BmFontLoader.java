@@ -175,9 +175,9 @@ final class BmFontLoader
 							glyph.y = Util.parseIntSafe(parts[2].trim());
 							glyph.width = Util.parseIntSafe(parts[3].trim());
 							glyph.height = Util.parseIntSafe(parts[4].trim());
-							glyph.xOffset = Util.parseIntSafe(parts[5].trim());
-							glyph.yOffset = Util.parseIntSafe(parts[6].trim());
-							glyph.xAdvance = Util.parseIntSafe(parts[7].trim());
+							glyph.offsetX = Util.parseIntSafe(parts[5].trim());
+							glyph.offsetY = Util.parseIntSafe(parts[6].trim());
+							glyph.advance = Util.parseIntSafe(parts[7].trim());
 							glyph.page = Util.parseIntSafe(parts[8].trim());
 							glyph.channel = Util.parseIntSafe(parts[9].trim());
 							font.glyphs.put(glyph.id, glyph);
