@@ -335,7 +335,7 @@ class SpriteLayer extends DisplayObject {
                 LayoutSlot first;
                 if (loader.actionTimelines != null) {
                     ActionTimelineList list = loader.actionTimelines;
-                    SlotLinkNode node = list.head.left;
+                    LayoutSlotLinkNode node = list.head.left;
                     // The count only tells an empty list apart from a non-empty one.
                     int count = 0;
                     while (node != list.head) {
@@ -346,7 +346,7 @@ class SpriteLayer extends DisplayObject {
                         first = null;
                     } else {
                         ActionTimelineList firstList = loader.actionTimelines;
-                        SlotLinkNode firstNode = firstList.head.left;
+                        LayoutSlotLinkNode firstNode = firstList.head.left;
                         if (firstNode != firstList.head) {
                             first = firstNode.payload;
                         } else {
@@ -458,11 +458,11 @@ class SpriteLayer extends DisplayObject {
         int timeOffset;
         int frameIndex;
         ActionNodeList actionList;
-        BindingLinkNode bindNode;
+        WidgetBindingLinkNode bindNode;
         DisplayObject target;
         CountedNode mapNode;
         ActionFrameList frames;
-        FrameLinkNode frameNode;
+        ActionFrameLinkNode frameNode;
         ActionFrame frameFrom;
         ActionFrame frameTo;
         Easing timeSolveVal;
@@ -649,7 +649,7 @@ class SpriteLayer extends DisplayObject {
                                     ));
 
                                 // 透明度的缓动计算（转换为0-1范围）
-                                target.setAlpha(timeSolveVal.ease(
+                                target.setOpacity(timeSolveVal.ease(
                                     timeOffset - durationBegin,
                                     frameFrom.alpha,
                                     frameTo.alpha - frameFrom.alpha,
@@ -721,7 +721,7 @@ class SpriteLayer extends DisplayObject {
                                 );
                                 target.setAngle(frameFrom.angle);
                                 // Colour keyframes hold 0 to 255: 128 becomes about 0.502.
-                                target.setAlpha(frameFrom.alpha / 255.0f);
+                                target.setOpacity(frameFrom.alpha / 255.0f);
                                 target.setGreenTint(frameFrom.greenTint / 255.0f);
                                 target.setBlueTint(frameFrom.blueTint / 255.0f);
                                 target.setOpacityFactor(frameFrom.opacity / 255.0f);

@@ -1797,29 +1797,29 @@ class UiLoader extends ResourceNode {
 							ActionFrame actionFrame = new ActionFrame();
 							// Missing colour and opacity default to 255, scale defaults to 1,
 							// position and rotation to 0, and frameid to -1.
-							actionFrame.colorBlue = frame.getInt("colorb", 255);
-							actionFrame.colorGreen = frame
+							actionFrame.blueTint = frame.getInt("colorb", 255);
+							actionFrame.greenTint = frame
 									.getInt("colorg", 255);
-							actionFrame.colorRed = frame.getInt("colorr", 255);
-							actionFrame.frameId = frame.getInt("frameid", -1);
+							actionFrame.alpha = frame.getInt("colorr", 255);
+							actionFrame.frameIndex = frame.getInt("frameid", -1);
 							actionFrame.opacity = frame.getInt("opacity", 255);
-							actionFrame.positionX = frame.getFloat("positionx",
+							actionFrame.x = frame.getFloat("positionx",
 									0.0f);
-							actionFrame.positionY = frame.getFloat("positiony",
+							actionFrame.y = frame.getFloat("positiony",
 									0.0f);
-							actionFrame.rotation = frame.getFloat("rotation",
+							actionFrame.angle = frame.getFloat("rotation",
 									0.0f);
 							actionFrame.scaleX = frame.getFloat("scalex", 1.0f);
 							actionFrame.scaleY = frame.getFloat("scaley", 1.0f);
 							actionFrame.startTime = frame.getInt("starttime", 0);
-							actionFrame.tweenType = frame.getInt("tweenType", 0);
+							actionFrame.easeType = frame.getInt("tweenType", 0);
 							actionFrame.visible = frame.getBoolean("visible");
 
 							nodeBind.binding.add(actionFrame);
 							// wt.order is raised to the largest frameid across all nodes of this
 							// action. Frames 0, 10 and 30 spread over two nodes give 30.
-							if (actionFrame.frameId > wt.order) {
-								wt.order = actionFrame.frameId;
+							if (actionFrame.frameIndex > wt.order) {
+								wt.order = actionFrame.frameIndex;
 							}
 						}
 
@@ -2095,23 +2095,23 @@ class UiLoader extends ResourceNode {
 								}
 								ActionFrame af = new ActionFrame();
 
-								af.colorBlue = binaryData.readInt();
-								af.colorGreen = binaryData.readInt();
-								af.colorRed = binaryData.readInt();
-								af.frameId = binaryData.readInt();
+								af.blueTint = binaryData.readInt();
+								af.greenTint = binaryData.readInt();
+								af.alpha = binaryData.readInt();
+								af.frameIndex = binaryData.readInt();
 								af.opacity = binaryData.readInt();
-								af.positionX = binaryData.readFloat();
-								af.positionY = binaryData.readFloat();
-								af.rotation = binaryData.readFloat();
+								af.x = binaryData.readFloat();
+								af.y = binaryData.readFloat();
+								af.angle = binaryData.readFloat();
 								af.scaleX = binaryData.readFloat();
 								af.scaleY = binaryData.readFloat();
 								af.startTime = binaryData.readInt();
-								af.tweenType = binaryData.readInt();
+								af.easeType = binaryData.readInt();
 								af.visible = binaryData.readBoolean();
 
 								nodeBind.binding.add(af);
-								if (af.frameId > wt.order) {
-									wt.order = af.frameId;
+								if (af.frameIndex > wt.order) {
+									wt.order = af.frameIndex;
 								}
 							}
 
