@@ -2420,6 +2420,43 @@ class DisplayObject extends FlagHolder
         }
 
         /**
+         * The y counterpart of transScaleX: releases the combined scale tween; scaleXTween is left
+         * running.
+         */
+        public final Tween transScaleY(float endScaleY, int duration) {
+            Tween tmp = null;
+
+            if (!loaded) {
+                Util.fail("[sObject::TransScaleY] object not loaded.");
+            }
+
+            else {
+                if (scaleTween != null) {
+                    NodePool.shared.release(scaleTween);
+                    scaleTween = null;
+                }
+
+                if (scaleYTween == null) {
+                    scaleYTween = NodePool.shared.obtain();
+                }
+
+                scaleYTween.interpolator = ownerHolder;
+                scaleYTween.sourceId = 4;
+                scaleYTween.secondTarget = rootObject;
+                scaleYTween.start(this, Tween.defaultEase, scaleY, endScaleY, duration,
+                        GameState.currentScene.frameTime);
+
+                if (GameState.currentScene.immediate == false) {
+                    scaleYTween.update(GameState.currentScene.frameTime);
+                }
+
+                tmp = scaleYTween;
+            }
+
+            return tmp;
+        }
+
+        /**
          * Animates scroll to the given values; nothing clamps them.
          */
         public final Tween transOffset(int endOffsetX, int endOffsetY, int duration) {
