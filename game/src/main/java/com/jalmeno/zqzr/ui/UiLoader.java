@@ -18,7 +18,7 @@ class UiLoader extends ResourceNode {
 	/**
 	 * Widgets keyed by their actiontag value.
 	 */
-	IntKeyMap widgetDataByTag = new AscendingIntKeyMap();
+	IntObjectTreeMap widgetDataByTag = new AscendingIntObjectTreeMap();
 	/**
 	 * Paths gathered while parsing and turned into resource nodes in mount.
 	 */
