@@ -66,7 +66,7 @@ class BitmapFontLabel extends DisplayObject {
                 char ch = this.text.charAt(cur);
 
                 // binary tree lookup of the character's glyph
-                GlyphMapNode node = glyphs.root;
+                IntLookupValueNode node = glyphs.root;
                 while (node != null) {
                     int cmp = glyphs.compare(ch, node.key);
                     if (cmp > 0) {
@@ -80,7 +80,7 @@ class BitmapFontLabel extends DisplayObject {
                     node = node.left;
                 }
 
-                IntIndexValue glyph;
+                IntLookupValue glyph;
                 // A character with no glyph is skipped and adds nothing to the width.
                 if (node != null) {
                     glyph = node.value;
@@ -263,7 +263,7 @@ class BitmapFontLabel extends DisplayObject {
             // advances by the glyph's advance.
             int cursorX = 0;
             for (; g != null; g = g.prev.getSelf()) {
-                IntIndexValue data = g.item;
+                IntLookupValue data = g.item;
                 RenderState2.state.batch.drawTextureRegion(font.images[data.page].task.texture, data.offsetX + cursorX, data.offsetY, data.x, data.y, data.width, data.height);
 
                 cursorX += data.advance;

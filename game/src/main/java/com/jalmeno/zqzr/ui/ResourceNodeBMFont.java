@@ -98,7 +98,7 @@ class  ResourceNodeBMFont extends ResourceNode
 				}
 				// Nine ints per glyph in this order, keyed in glyphs by id.
 				for (int n = 0; n < count; n++) {
-					IntIndexValue glyph = new IntIndexValue();
+					IntLookupValue glyph = new IntLookupValue();
 					glyph.id = loader.readInt();
 					glyph.x = loader.readInt();
 					glyph.y = loader.readInt();
