@@ -5,7 +5,7 @@ package com.jalmeno.zqzr.ui;
  * their advances, and textHeight is the font's line height.
  */
 class BitmapFontLabel extends DisplayObject {
-    GlyphList glyphRun = new GlyphList();
+    ChainNodeList glyphRun = new ChainNodeList();
     ResourceNodeBMFont font = null;
     int textWidth = 0;
     int textHeight = 0;
@@ -55,20 +55,20 @@ class BitmapFontLabel extends DisplayObject {
         if (this.text.compareTo(text) != 0) {
             this.text = text;
 
-            NodeIterator itor = this.glyphRun.iterator();
+            ChainNodeIterator itor = this.glyphRun.iterator();
             while (itor.hasNext()) {
                 itor.next();
             }
             this.glyphRun.clear();
 
             for (int cur = 0; cur <= this.text.length() - 1; ++cur) {
-                GlyphMap glyphs = this.font.glyphs;
+                IntObjectTreeMapAlt glyphs = this.font.glyphs;
                 char ch = this.text.charAt(cur);
 
                 // binary tree lookup of the character's glyph
-                IntLookupValueNode node = glyphs.root;
+                IntIndexValueTreeNode node = glyphs.root;
                 while (node != null) {
-                    int cmp = glyphs.compare(ch, node.key);
+                    int cmp = glyphs.compareKeys(ch, node.key);
                     if (cmp > 0) {
                         node = node.right;
                         continue;
@@ -80,7 +80,7 @@ class BitmapFontLabel extends DisplayObject {
                     node = node.left;
                 }
 
-                IntLookupValue glyph;
+                IntIndexValue glyph;
                 // A character with no glyph is skipped and adds nothing to the width.
                 if (node != null) {
                     glyph = node.value;
@@ -89,12 +89,12 @@ class BitmapFontLabel extends DisplayObject {
                 }
 
                 if (glyph != null) {
-                    GlyphList list = this.glyphRun;
+                    ChainNodeList list = this.glyphRun;
                     // head.next is dereferenced, so the list needs a node after head even when it
                     // holds no glyphs.
-                    GlyphNode added = new GlyphNode();
-                    GlyphNode prev = list.head;
-                    GlyphNode next = list.head.next;
+                    ChainNode added = new ChainNode();
+                    ChainNode prev = list.head;
+                    ChainNode next = list.head.next;
                     added.prev = prev;
                     added.next = next;
                     added.prev.next = added;
@@ -108,7 +108,7 @@ class BitmapFontLabel extends DisplayObject {
 
         // Example: advances of 10, 12 and 8 give a textWidth of 30. With a scaleXFactor of 2,
         // width becomes 60.
-        for (GlyphNode glyph = this.glyphRun.first(); glyph != null; glyph = glyph.prev.getSelf()) {
+        for (ChainNode glyph = this.glyphRun.first(); glyph != null; glyph = glyph.prev.getSelf()) {
             sum += glyph.item.advance;
         }
 
@@ -211,7 +211,7 @@ class BitmapFontLabel extends DisplayObject {
         }
         this.font = null;
 
-        NodeIterator itor = this.glyphRun.iterator();
+        ChainNodeIterator itor = this.glyphRun.iterator();
         while (itor.hasNext()) {
             itor.next();
         }
@@ -258,12 +258,12 @@ class BitmapFontLabel extends DisplayObject {
 
             RenderState2.state.applyMatrix();
 
-            GlyphNode g = glyphRun.first();
+            ChainNode g = glyphRun.first();
             // Each glyph is drawn at a running x cursor plus its own offsetX, and the cursor then
             // advances by the glyph's advance.
             int cursorX = 0;
             for (; g != null; g = g.prev.getSelf()) {
-                IntLookupValue data = g.item;
+                IntIndexValue data = g.item;
                 RenderState2.state.batch.drawTextureRegion(font.images[data.page].task.texture, data.offsetX + cursorX, data.offsetY, data.x, data.y, data.width, data.height);
 
                 cursorX += data.advance;

@@ -166,7 +166,7 @@ final class BmFontLoader
 						if (lines[lineIndex].startsWith("char id"))
 						{
 							lines[lineIndex] = Util.replaceAll(lines[lineIndex], "char id=", "");
-							IntLookupValue glyph = new IntLookupValue();
+							IntIndexValue glyph = new IntIndexValue();
 							// Parts 0 to 9 are read by position: id, x, y, width, height, xoffset,
 							// yoffset, xadvance, page, chnl.
 							String[] parts = Util.split(lines[lineIndex], " ");

@@ -20,7 +20,7 @@ class  ResourceNodeBMFont extends ResourceNode
 	/**
 	 * <p>Map of character code to glyph information.</p>
 	 */
-		IntKeyMap glyphs = new AscendingIntKeyMap();
+		IntObjectTreeMapAlt glyphs = new AscendingIntObjectTreeMapAlt();
 	// public instance methods
 		@Override
 		public final int  getReadyCount()
@@ -98,7 +98,7 @@ class  ResourceNodeBMFont extends ResourceNode
 				}
 				// Nine ints per glyph in this order, keyed in glyphs by id.
 				for (int n = 0; n < count; n++) {
-					IntLookupValue glyph = new IntLookupValue();
+					IntIndexValue glyph = new IntIndexValue();
 					glyph.id = loader.readInt();
 					glyph.x = loader.readInt();
 					glyph.y = loader.readInt();
