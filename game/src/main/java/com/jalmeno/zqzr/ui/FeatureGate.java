@@ -36,7 +36,7 @@ final class FeatureGate
             // Type 7 entries are skipped, but i still advances, so their grid cell stays empty.
             if (reward.top != 7) {
                 final SpriteLayer resetAndShow = new SpriteLayer().resetAndShow();
-                resetAndShow.initWith(spriteLayer, n, n2);
+                resetAndShow.create(spriteLayer, n, n2);
                 // Cells fill a grid n4 wide, row by row, each n by n2 in size. Example: n4 = 3 and
                 // i = 4 place the cell at column 1, row 1.
                 resetAndShow.setX((float)(i % n4 * n));
@@ -272,8 +272,8 @@ final class FeatureGate
                     // The target looks like "[lo,hi]". The brackets are stripped and the bounds
                     // passed on inclusive, so "[3,5]" counts heroes of rank 3 to 5 against
                     // condition.count.
-                    final String stripped = Util.replace(condition.target, "[", "");
-                    final String[] range = Util.split(Util.replace(stripped, "]", ""), ",");
+                    final String stripped = Util.replaceAll(condition.target, "[", "");
+                    final String[] range = Util.split(Util.replaceAll(stripped, "]", ""), ",");
                     current = countHeroesInRange(Util.parseIntSafe(range[0].trim()), Util.parseIntSafe(range[1].trim()));
                     mode = 2;
                 }

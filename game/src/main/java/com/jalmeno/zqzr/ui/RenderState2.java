@@ -40,7 +40,7 @@ final class RenderState2 {
         image.flagsSetting = flags;
         image.source = Localizer.table.loadImage(path);
 
-        if (image.source.length() != 0) {
+        if (image.source.getReadyCount() != 0) {
             image.buildFrames();
         }
 

@@ -528,7 +528,7 @@ class SpriteLayer extends DisplayObject {
                         if (target != null) {
 
                             // 获取动作的关键帧
-                            frames = bindNode.payload.frames;
+                            frames = bindNode.payload.binding;
 
                             // 遍历关键帧，找到插值区间
                             frameNode = frames.head.left != frames.head ? frames.head.left : null;

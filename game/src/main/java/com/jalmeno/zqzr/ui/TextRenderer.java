@@ -530,12 +530,12 @@ final class TextRenderer
 		}
 
 		/* register this renderer right after the list head */
-		RendererList store = RenderState.soundCache.store;
+		FontStore store = RenderState.soundCache.entries;
 		// Every call links another node, so calling this twice adds this renderer to the store
 		// twice.
-		RendererNode node = new RendererNode();
-		RendererNode left = store.head;
-		RendererNode right = store.head.right;
+		FontNode node = new FontNode();
+		FontNode left = store.head;
+		FontNode right = store.head.right;
 		node.left = left;
 		node.right = right;
 		node.left.right = node;
