@@ -1,10 +1,10 @@
 package com.jalmeno.zqzr.ui;
 
 /**
- * Has child links only, with no parent, key or height field.
+ * A link of a SpriteImageList: its two neighbours and the image it holds.
  */
 class SpriteImageNode {
-   SpriteImageNode left = null;
-   SpriteImageNode right = null;
-   SpriteImage payload = null;
+   SpriteImageNode prev = null;
+   SpriteImageNode next = null;
+   SpriteImage item = null;
 }
