@@ -4,11 +4,11 @@ final class SpriteNodeList{
 	/**
 	 * Returns the oldest node at head.left, or null when only the sentinel is linked.
 	 */
-	public final SpriteNode first()
+	public final ResourceNodeBMFontLinkNode first()
 	{
 		return this.head.left != this.head ? this.head.left : null;
 	}
-	SpriteNode head;
+	ResourceNodeBMFontLinkNode head;
 
 	SpriteNodeList()
 	{
