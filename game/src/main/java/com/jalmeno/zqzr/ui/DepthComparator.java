@@ -41,14 +41,14 @@ final class  DepthComparator extends NodeSet
 		if (tagSort != -1) {
 			boolean after = false;
 			if (tagSort == 0) {
-				after = (a.tagName >= b.tagName);
+				after = (a.tag >= b.tag);
 			} else {
-				after = (a.tagName <= b.tagName);
+				after = (a.tag <= b.tag);
 			}
 			if (!after) {
 				return 1;
 			}
-			if (a.tagName == b.tagName) {
+			if (a.tag == b.tag) {
 				return -1;
 			}
 			return 0;

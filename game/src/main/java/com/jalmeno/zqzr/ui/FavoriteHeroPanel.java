@@ -374,8 +374,8 @@ class FavoriteHeroPanel extends DialogView {
 			if (hero != null) {
 				// Sort key is rank * 1000 + favor level, e.g. rank 3 at level 7 gives 3007. It is
 				// only ever raised, and the list is re-sorted only when it changes.
-				if (entryPanel.tagName < (hero.rank * 1000 + f.x)) {
-					entryPanel.tagName = (hero.rank * 1000 + f.x);
+				if (entryPanel.tag < (hero.rank * 1000 + f.x)) {
+					entryPanel.tag = (hero.rank * 1000 + f.x);
 					heroListView.setSortKeyY(0);
 				}
 			}
@@ -523,19 +523,19 @@ class FavoriteHeroPanel extends DialogView {
 				GuidePoint f = GlobalServices.configLoader.fadeController.get(
 						commanderId);
 				if (f != null) {
-					entryPanel.tagName = (hero.rank * 1000 + f.x);
+					entryPanel.tag = (hero.rank * 1000 + f.x);
 					flavorLabel.setText(GlobalServices.configLoader
 							.localize("Main_FavoriteHero_Friendly") + "LV" + f.x);
 				} else {
-					entryPanel.tagName = (hero.rank * 1000 + 0);
+					entryPanel.tag = (hero.rank * 1000 + 0);
 					flavorLabel.setText(GlobalServices.configLoader
 							.localize("Main_FavoriteHero_Friendly") + "LV0");
 				}
 
 				// Preselects the hero with the highest sort key. Ties keep the first one found. If
 				// every key is 0, bestHeroId stays 0.
-				if (entryPanel.tagName > bestPower) {
-					bestPower = entryPanel.tagName;
+				if (entryPanel.tag > bestPower) {
+					bestPower = entryPanel.tag;
 					bestHeroId = commanderId;
 				}
 

@@ -27,7 +27,7 @@ final class GrowTaskAction extends ServerRequest {
                     SpriteLayer spriteLayer = new SpriteLayer().resetAndShow();
                     spriteLayer.playUi(taskForm.panel, "renwu_jiemian_1.json", "", taskForm);
                     spriteLayer.setPositionInt(120, 120);
-                    spriteLayer.tagName = taskState.count + 10000;
+                    spriteLayer.tag = taskState.count + 10000;
                     taskForm.fillTask(spriteLayer, addProduct, i, taskState.count);
                     taskForm.layers.put(String.valueOf(taskState.count) + "_" + String.valueOf(addProduct.itemNum), spriteLayer);
                 }

@@ -331,7 +331,7 @@ class LotteryScreen extends DialogView {
                     panel.playUi(this.placeItemScroll, "zhaomu_jiemian_1.json", "gplace_item_panel", null);
                     this.normalPanelMap.put("normalp#" + String.valueOf(idx), panel);
                     panel.hitTestable = true;
-                    panel.tagName = Util.parseIntSafe(nameParts[i].trim());
+                    panel.tag = Util.parseIntSafe(nameParts[i].trim());
 
                     Button2 goBtn = (Button2) Util.castTo(Button2.class, panel.findByName("goto_btn", -2, 0, 0));
                     TextLabel place = (TextLabel) Util.castTo(TextLabel.class, panel.findByName("place_name", -2, 0, 0));
@@ -363,7 +363,7 @@ class LotteryScreen extends DialogView {
                     panel.hitTestable = true;
                     // Elite tags are the elite id times 100000 (3 gives 300000), which keeps them
                     // apart from normal stage-id tags.
-                    panel.tagName = Util.parseIntSafe(eliteParts[i].trim()) * 100000;
+                    panel.tag = Util.parseIntSafe(eliteParts[i].trim()) * 100000;
 
                     Button2 goBtn = (Button2) Util.castTo(Button2.class, panel.findByName("goto_btn", -2, 0, 0));
                     TextLabel place = (TextLabel) Util.castTo(TextLabel.class, panel.findByName("place_name", -2, 0, 0));
@@ -2324,7 +2324,7 @@ class LotteryScreen extends DialogView {
                     limitPanel.playUi(this.listScroll, "zhaomu_jiemian_1.json", "limit_lottery_panel", null);
                     this.panelMap.put("limit_lottery_panel", limitPanel);
                     limitPanel.hitTestable = true;
-                    limitPanel.tagName = 2;
+                    limitPanel.tag = 2;
                     this.llotteryImgContent = (SpriteLayer) Util.castTo(SpriteLayer.class, limitPanel.findByName("llottery_img_content", -2, 0, 0));
                     this.limitLookPressImg = (SpriteImage) Util.castTo(SpriteImage.class, limitPanel.findByName("llookat_pressimg", -2, 0, 0));
                     this.limitLookAtBtn = (SpriteLayer) Util.castTo(SpriteLayer.class, limitPanel.findByName("limit_lookat_btn", -2, 0, 0));
@@ -2403,11 +2403,11 @@ class LotteryScreen extends DialogView {
                                 SpriteLayer lotteryPanelNormal = this.panelMap.get("token_lottery_panel");
 
                                 if (lotteryPanelNormal != null) {
-                                    lotteryPanelNormal.tagName = 2;
+                                    lotteryPanelNormal.tag = 2;
                                 }
 
-                                limitPanel.tagName = 0;
-                                goldPanel.tagName = 1;
+                                limitPanel.tag = 0;
+                                goldPanel.tag = 1;
                                 this.listScroll.setSortKeyY(0);
                             }
                         }
@@ -2428,11 +2428,11 @@ class LotteryScreen extends DialogView {
                             SpriteLayer lotteryPanelNormal = this.panelMap.get("token_lottery_panel");
 
                             if (lotteryPanelNormal != null) {
-                                lotteryPanelNormal.tagName = 0;
+                                lotteryPanelNormal.tag = 0;
                             }
 
-                            limitPanel.tagName = 2;
-                            goldPanel.tagName = 1;
+                            limitPanel.tag = 2;
+                            goldPanel.tag = 1;
                             this.listScroll.setSortKeyY(0);
                         }
                     }
@@ -2635,16 +2635,16 @@ class LotteryScreen extends DialogView {
                         SpriteLayer lotteryPanel = this.panelMap.get("token_lottery_panel");
 
                         if (lotteryPanel != null) {
-                            lotteryPanel.tagName = 2;
+                            lotteryPanel.tag = 2;
                         }
 
                         SpriteLayer limitPanel = this.panelMap.get("limit_lottery_panel");
 
                         if (limitPanel != null) {
-                            limitPanel.tagName = 0;
+                            limitPanel.tag = 0;
                         }
 
-                        goldPanel.tagName = 1;
+                        goldPanel.tag = 1;
                         this.listScroll.setSortKeyY(0);
                     }
                 }

@@ -124,7 +124,7 @@ final class SmeltSelectScreen extends DialogView
 			ScoreState beastState = GlobalServices.configLoader.artifactStates.get(beast.templateId);
 			k2 = beast.level + beastState.quality * 1000;
 		}
-		copy.tagName = k2;
+		copy.tag = k2;
 		return index;
 	}
 	private ObjList findChildByState(int type)

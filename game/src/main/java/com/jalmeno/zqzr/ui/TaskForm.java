@@ -149,8 +149,8 @@ class TaskForm extends DialogView {
         if (!ready) {
             // The guard keeps the unfinished-marker offset from being added twice when an entry is
             // rebound.
-            if (templateLayer.tagName < 10000) {
-                templateLayer.tagName = templateLayer.tagName + 10000;
+            if (templateLayer.tag < 10000) {
+                templateLayer.tag = templateLayer.tag + 10000;
             }
             ((SpriteLayer) Util.castTo(SpriteLayer.class, templateLayer.findByName("task_finish", -2, 0, 0))).unload();
             ((SpriteLayer) Util.castTo(SpriteLayer.class, templateLayer.findByName("task_nofinish", -2, 0, 0))).stopAllTweens();
@@ -184,8 +184,8 @@ class TaskForm extends DialogView {
                 btnGo.setRootObject(this);
             }
         } else {
-            if (templateLayer.tagName > 10000) {
-                templateLayer.tagName = templateLayer.tagName - 10000;
+            if (templateLayer.tag > 10000) {
+                templateLayer.tag = templateLayer.tag - 10000;
             }
             ((SpriteLayer) Util.castTo(SpriteLayer.class, templateLayer.findByName("task_finish", -2, 0, 0))).stopAllTweens();
             ((SpriteLayer) Util.castTo(SpriteLayer.class, templateLayer.findByName("task_nofinish", -2, 0, 0))).unload();
