@@ -723,7 +723,7 @@ class LotteryScreen extends DialogView {
             // Tag = aptitude * 1000, plus 100000 when the hero can be assembled. Aptitude 14 gives
             // 114000 ready and 14000 not, so ready cells rank apart from others while aptitude
             // stays below 100.
-            cell.tagName = heroData.aptitude * 1000 + sortBias;
+            cell.tag = heroData.aptitude * 1000 + sortBias;
             this.heroFragList.setSortKeyY(0);
         }
 
