@@ -647,9 +647,9 @@ class AnimationGroup extends ResourceNode
 			// display get clipping enabled.
 			final PanelNode bone = new PanelNode().setup();
 			bone.setParent(parent);
-			bone.tagName = node.payload.name;
+			bone.name = node.payload.name;
 			bone.parentName = node.payload.parent;
-			bone.boneId = node.payload.id;
+			bone.id = node.payload.id;
 			bone.setRotation((float) node.payload.z);
 			bone.skewX = node.payload.skewX;
 			bone.skewY = node.payload.skewY;
@@ -663,7 +663,7 @@ class AnimationGroup extends ResourceNode
 			bone.unload();
 			// registers the bone by id in the parent's red-black tree
 			final ParentLinkRbTree tree = parent.bones;
-			final int key = bone.boneId;
+			final int key = bone.id;
 			RbTreeNode current = tree.root;
 			int comparison = 0;
 			RbTreeNode parentNode = null;

@@ -59,6 +59,11 @@ class DisplayObject extends FlagHolder
     float alpha = 1.0F;
     boolean finalObject = false;
     String name = "";
+    /**
+     * Name of the bone this object is reparented under once an armature is built (AnimationGroup);
+     * empty leaves it where it was added.
+     */
+    String parentName = "";
     boolean childrenDirty = true;
     boolean childrenCacheDirty = false;
     NodeSet orderedList = null;
