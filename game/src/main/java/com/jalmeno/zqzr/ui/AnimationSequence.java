@@ -106,13 +106,13 @@ final class AnimationSequence extends AnimationSprite
    {
     if(((sprite.tagName).compareTo("1004")==(0)) && ((sprite.step)==(1)))
     {
-     (image).transAlpha(1.f,(int)((100.f)*(scene.timeScale)));
-     (((image).transScaleX(0.75f,(int)((200.f)*(scene.timeScale)))).secondTarget)=(this);
+     (image).transAlpha(1.f,(int)((100.f)*(scene.speed)));
+     (((image).transScaleX(0.75f,(int)((200.f)*(scene.speed)))).secondTarget)=(this);
     }
     // Start the sprite's next tween step, if any remain
     if((sprite.step)<(Util.arrayLength((Object)(sprite.values))))
     {
-     (((sprite).transScaleY(sprite.values[sprite.step],(int)((sprite.durations[sprite.step])*(scene.timeScale)))).secondTarget)=(this);
+     (((sprite).transScaleY(sprite.values[sprite.step],(int)((sprite.durations[sprite.step])*(scene.speed)))).secondTarget)=(this);
      (sprite.step)++;
     }
    }
@@ -122,7 +122,7 @@ final class AnimationSequence extends AnimationSprite
   {
    if(((target.tagName).compareTo("1003")==(0)))
    {
-    ((target.transAlpha(0.f,(int)((400.f)*(scene.timeScale)))).secondTarget)=(this);
+    ((target.transAlpha(0.f,(int)((400.f)*(scene.speed)))).secondTarget)=(this);
    }
   }}
   pendingCount--;
