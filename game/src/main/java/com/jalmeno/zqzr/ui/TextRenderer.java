@@ -522,7 +522,7 @@ final class TextRenderer
 		Canvas2 batch = RenderState2.state.batch;
 		// The line height is the font ascent, raised to an even number: an ascent of 15 becomes
 		// 16.
-		this.lineHeight = (batch.font == null) ? 0 : batch.font.ascent;
+		this.lineHeight = (batch.font == null) ? 0 : batch.font.color;
 		this.spaceWidth = RenderState2.getTexture(25105);
 		if ((this.lineHeight % 2) != 0)
 		{ // even out if odd (make more pixel friendly when ascent is odd)
@@ -973,7 +973,7 @@ final class TextRenderer
 								// Glyphs are stored in white, so the text color comes from the
 								// color that drawRun sets at draw time.
 								batch.font.paint.setColor(-1);
-								int ascent = batch.font.ascent;
+								int ascent = batch.font.color;
 								batch.font.outlinePaint.setColor(-16777216);
 								tex.canvas.drawText(text, x2, y2 + ascent - batch.font.metrics.descent - 1.0f, batch.font.outlinePaint);
 								tex.canvas.drawText(text, x2, y2 + ascent - batch.font.metrics.descent - 1.0f, batch.font.paint);
@@ -998,7 +998,7 @@ final class TextRenderer
 							if (tex.bitmap != null)
 							{
 								batch.font.paint.setColor(-1);
-								int ascent = batch.font.ascent;
+								int ascent = batch.font.color;
 								tex.canvas.drawText(text, x3, y3 + ascent - batch.font.metrics.descent - 1.0f, batch.font.paint);
 								tex.compressed = true;
 							}
