@@ -539,7 +539,7 @@ class BattleScene extends GameScene
      * when hp went below 0, so a character landing exactly on 0 hp keeps its rage. A null
      * character or null state4 is ignored.
      */
-    private static int clampCharStats(BattleChar ch)
+    private static int clampCharStats(BattleUnit ch)
     {
         if(ch != null && ch.state4 != null)
         {
@@ -638,7 +638,7 @@ class BattleScene extends GameScene
             {
                 for(int col = 0; col < 3; col++)
                 {
-                    BattleChar ch = teams[team].rows[row].cells[col];
+                    BattleUnit ch = teams[team].rows[row].cells[col];
                     if(ch.state4.id != 0 && ch.state4.hp > 0 && !ch.stoned)
                         ch.refreshState();
                 }
@@ -650,7 +650,7 @@ class BattleScene extends GameScene
             {
                 for(int col = 0; col < 3; col++)
                 {
-                    BattleChar ch = teams[team].rows[row].cells[col];
+                    BattleUnit ch = teams[team].rows[row].cells[col];
                     if(ch.state4.id != 0)
                     {
                         if(ch.state4.hp > 0)
@@ -858,7 +858,7 @@ class BattleScene extends GameScene
                             // Each ally becomes a draggable spine named after its character id,
                             // and onTouchUp 1005 reads these names back. Dead allies play die and
                             // show their eliterelive image.
-                            BattleChar ch = teams[0].rows[slot / 3].cells[slot % 3];
+                            BattleUnit ch = teams[0].rows[slot / 3].cells[slot % 3];
                             if(ch.state4.id != 0)
                             {
                                 String charModel = GlobalServices.configLoader.nameOf(ch.state4.hero.modelId);
@@ -907,7 +907,7 @@ class BattleScene extends GameScene
             {
                 for(int col = 0; col < 3; col++)
                 {
-                    BattleChar ch = teams[team].rows[row].cells[col];
+                    BattleUnit ch = teams[team].rows[row].cells[col];
                     if(ch != null)
                         ch.mark = 0;
                 }
@@ -928,7 +928,7 @@ class BattleScene extends GameScene
             {
                 for(int col = 0; col < 3; col++)
                 {
-                    BattleChar ch = teams[team].rows[row].cells[col];
+                    BattleUnit ch = teams[team].rows[row].cells[col];
                     if(ch.state4.id != 0)
                     {
                         if(ch.state4.rage < GlobalServices.configLoader.cfg.rageFull)
@@ -965,7 +965,7 @@ class BattleScene extends GameScene
         {
             BuffChange change = changes.next();
             actionCount++;
-            BattleChar target = getCharById(change.left);
+            BattleUnit target = getCharById(change.left);
             if(change.top == 1)
             {
                 target.state4.hp -= change.right;
@@ -1029,7 +1029,7 @@ class BattleScene extends GameScene
             return 0;
         }
         BattleAction action = actionQueue.first();
-        BattleChar attacker = getCharById(action.attackerId);
+        BattleUnit attacker = getCharById(action.attackerId);
         if(attacker == null)
             Util.fail("atk_char is Null");
         switch(actionState)
@@ -1118,7 +1118,7 @@ class BattleScene extends GameScene
             actionCount = 1;
             if(hitCount > 0)
             {
-                BattleChar target = getCharById(action.targets.first());
+                BattleUnit target = getCharById(action.targets.first());
                 int hitType = action.hitTypes.first();
                 target.showHitResult(hitType, action.damages.first(), 0);
                 // Hit type 2 comes from flagF in the record. The counter data is kept in
@@ -1173,7 +1173,7 @@ class BattleScene extends GameScene
             // here means the hit was lethal.
             for(int index = 0; index < action.targets.size(); index++)
             {
-                BattleChar target = getCharById(action.targets.get(index));
+                BattleUnit target = getCharById(action.targets.get(index));
                 if(target.state4.hp == 0)
                 {
                     actionState = 11;
@@ -1199,7 +1199,7 @@ class BattleScene extends GameScene
                     counterStarted = false;
                     for(int index = 0; index < action.targets.size(); index++)
                     {
-                        BattleChar target = getCharById(action.targets.get(index));
+                        BattleUnit target = getCharById(action.targets.get(index));
                         int hitType = action.hitTypes.get(index);
                         int selfDamage = action.selfDamages.get(index);
                         if(hitType == 2 && target.state4.hp > 0 && selfDamage > 0)
@@ -1228,7 +1228,7 @@ class BattleScene extends GameScene
             boolean counterStarted = false;
             for(int index = 0; index < action.targets.size(); index++)
             {
-                BattleChar target = getCharById(action.targets.get(index));
+                BattleUnit target = getCharById(action.targets.get(index));
                 int hitType = action.hitTypes.get(index);
                 int selfDamage = action.selfDamages.get(index);
                 if(hitType == 2 && target.state4.hp > 0 && selfDamage > 0)
@@ -1355,7 +1355,7 @@ class BattleScene extends GameScene
                     // talent restoring hp and rage
                     String[] args = Util.split(event.value, "_");
                     Util.parseIntSafe(args[0].trim());
-                    BattleChar target = getCharById(Util.parseIntSafe(args[1].trim()));
+                    BattleUnit target = getCharById(Util.parseIntSafe(args[1].trim()));
                     int hpGain = Util.parseIntSafe(args[2].trim());
                     int rageGain = Util.parseIntSafe(args[3].trim());
                     TalentInfo talent = GlobalServices.configLoader.talents.get(Util.parseIntSafe(args[4].trim()));
@@ -1381,8 +1381,8 @@ class BattleScene extends GameScene
                     String[] args = Util.split(event.value, "_");
                     // Event b has the value <source>_<target>_<damage>_<talentId> and always
                     // counts towards actionCount. Events with any other key are ignored.
-                    BattleChar source = getCharById(Util.parseIntSafe(args[0].trim()));
-                    BattleChar target = getCharById(Util.parseIntSafe(args[1].trim()));
+                    BattleUnit source = getCharById(Util.parseIntSafe(args[0].trim()));
+                    BattleUnit target = getCharById(Util.parseIntSafe(args[1].trim()));
                     int damage = Util.parseIntSafe(args[2].trim());
                     TalentInfo talent = GlobalServices.configLoader.talents.get(Util.parseIntSafe(args[3].trim()));
                     if(talent != null && talent.effectType != 0
@@ -1410,7 +1410,7 @@ class BattleScene extends GameScene
             {
                 BuffChange change = changes.next();
                 actionCount++;
-                BattleChar target = getCharById(change.left);
+                BattleUnit target = getCharById(change.left);
                 if(change.top == 1)
                 {
                     target.state4.hp -= change.right;
@@ -1443,7 +1443,7 @@ class BattleScene extends GameScene
             while(removals.hasNext())
             {
                 BuffChange change = removals.next();
-                BattleChar target = getCharById(change.left);
+                BattleUnit target = getCharById(change.left);
                 int buffId = change.spacing;
                 // Buffs without an effect model only play their effect. Other buffs are ended in
                 // place (timeLeft 0) when the buff type's mode is 0 and released otherwise. In
@@ -1485,7 +1485,7 @@ class BattleScene extends GameScene
                 {
                     for(int col = 0; col < 3; col++)
                     {
-                        BattleChar ch = teams[team].rows[row].cells[col];
+                        BattleUnit ch = teams[team].rows[row].cells[col];
                         if(ch.state4.id != 0 && ch.state4.rage >= GlobalServices.configLoader.cfg.rageFull
                                 && ch.state4.hp > 0)
                             ch.showRageEffect(shadowLayer);
@@ -1537,7 +1537,7 @@ class BattleScene extends GameScene
             {
                 for(int col = 0; col < 3; col++)
                 {
-                    BattleChar ch = teams[team].rows[row].cells[col];
+                    BattleUnit ch = teams[team].rows[row].cells[col];
                     ch.clearEffects();
                     if(ch.state4.id != 0)
                     {
@@ -1556,7 +1556,7 @@ class BattleScene extends GameScene
                         else
                         {
                             ch.release();
-                            teams[team].rows[row].cells[col] = new BattleChar().getSelf();
+                            teams[team].rows[row].cells[col] = new BattleUnit().getSelf();
                         }
                     }
                 }
@@ -2011,7 +2011,7 @@ class BattleScene extends GameScene
             {
                 for(int col = 0; col < 3; col++)
                 {
-                    BattleChar ch = teams[team].rows[row].cells[col];
+                    BattleUnit ch = teams[team].rows[row].cells[col];
                     if(ch.state4.id != 0)
                     {
                         if(create)
@@ -2181,7 +2181,7 @@ class BattleScene extends GameScene
         }
         else
         {
-            BattleChar ch = getCharById(id);
+            BattleUnit ch = getCharById(id);
             int col = slot % 3;
             if(col == 0)
             {
@@ -2247,7 +2247,7 @@ class BattleScene extends GameScene
      * Searches allies before enemies and returns the first matching cell. Id 0 matches an empty
      * cell rather than returning null; an unknown id returns null.
      */
-    public final BattleChar getCharById(int id)
+    public final BattleUnit getCharById(int id)
     {
         for(int team = 0; team < 2; team++)
         {
@@ -2542,7 +2542,7 @@ class BattleScene extends GameScene
                 {
                     for(int col = 0; col < 3; col++)
                     {
-                        BattleChar ch = teams[team].rows[row].cells[col];
+                        BattleUnit ch = teams[team].rows[row].cells[col];
                         if(ch != null)
                         {
                             if(hidden == 0 && ch.state4.hp > 0)
@@ -2585,7 +2585,7 @@ class BattleScene extends GameScene
                 {
                     for(int col = 0; col < 3; col++)
                     {
-                        BattleChar ch = teams[team].rows[row].cells[col];
+                        BattleUnit ch = teams[team].rows[row].cells[col];
                         if(ch.state4.id != 0)
                             ch.speed = speed;
                     }
@@ -2830,7 +2830,7 @@ class BattleScene extends GameScene
      * here.
      */
     @Override
-    public final int onEnter()
+    public final int onBack()
     {
         started = true;
         SceneSwitcherAccess.getInstance().setFlags(false, false);
@@ -3182,8 +3182,8 @@ class BattleScene extends GameScene
         }
         String fullList;
         // fall back to the default map when the background is missing
-        if(FileUtil.exists(PathUtil.basePath(GameState.currentScene.resRoot) + "fight_map/mapbg_" + String.valueOf(mapId) + ".jpg", false) == 0
-                && FileUtil.exists(PathUtil.basePath(GameState.currentScene.resRoot) + "fight_map/mapbg_" + String.valueOf(mapId) + ".xdt", false) == 0)
+        if(FileUtil.exists(FormatUtils.resolutionPrefix(GameState.currentScene.resLevel) + "fight_map/mapbg_" + String.valueOf(mapId) + ".jpg", false) == 0
+                && FileUtil.exists(FormatUtils.resolutionPrefix(GameState.currentScene.resLevel) + "fight_map/mapbg_" + String.valueOf(mapId) + ".xdt", false) == 0)
         {
             mapId = 10001;
             fullList = withSkill + "fight_map/mapbg_10001.jpg,";
@@ -3194,7 +3194,7 @@ class BattleScene extends GameScene
         }
         // hasMapFile decides whether onEnter loads the map sheet and whether buildUi tiles the
         // foreground.
-        if(FileUtil.exists(PathUtil.basePath(GameState.currentScene.resRoot) + "fight_map/map" + String.valueOf(mapId) + ".json", false) != 0)
+        if(FileUtil.exists(FormatUtils.resolutionPrefix(GameState.currentScene.resLevel) + "fight_map/map" + String.valueOf(mapId) + ".json", false) != 0)
         {
             hasMapFile = true;
             fullList = fullList + "fight_map/map" + String.valueOf(mapId) + ".json,";
@@ -3288,9 +3288,9 @@ class BattleScene extends GameScene
         return 0;
     }
 
-    public final BattleScene create()
+    public final BattleScene init()
     {
-        super.setupScene();
+        super.asScene();
         return this;
     }
 
@@ -3346,7 +3346,7 @@ class BattleScene extends GameScene
             }
             for(int slot = 0; slot < 9; slot++)
             {
-                BattleChar ch = teams[0].rows[slot / 3].cells[slot % 3];
+                BattleUnit ch = teams[0].rows[slot / 3].cells[slot % 3];
                 if(ch.state4.id != 0 && ch.state4.hp > 0)
                 {
                     if(ch.state4.rage >= GlobalServices.configLoader.cfg.rageFull && ch.state4.hp > 0)
@@ -3408,7 +3408,7 @@ class BattleScene extends GameScene
                         while(changes.hasNext())
                         {
                             BuffChange change = changes.next();
-                            BattleChar ch = getCharById(change.left);
+                            BattleUnit ch = getCharById(change.left);
                             if(change.top == 1)
                             {
                                 ch.state4.hp += change.right;
@@ -3443,7 +3443,7 @@ class BattleScene extends GameScene
                         BattleAction action = new BattleAction();
                         tipLabel.setText("\u7b2c" + String.valueOf(record.roundNo) + "\u56de\u5408");
                         action.attackerId = record.attackerId;
-                        BattleChar attacker = getCharById(action.attackerId);
+                        BattleUnit attacker = getCharById(action.attackerId);
                         attacker.state4.rage = record.rage;
                         IntIterator buffIds = record.buffIds.iterator();
                         while(buffIds.hasNext())
@@ -3486,7 +3486,7 @@ class BattleScene extends GameScene
                                 // or 2; with none of them set the hit type is 4.
                                 int hitType = hit.flagD == 1 ? 1 : hit.flagE == 1 ? 3 : hit.flagF == 1 ? 2 : 4;
                                 action.hitTypes.add(hitType);
-                                BattleChar target = getCharById(hit.heroId);
+                                BattleUnit target = getCharById(hit.heroId);
                                 // Hp is taken off here, when the action is queued, not when the
                                 // hit plays. targetHps and attackerHps keep each hit's clamped hp
                                 // for the animation steps.

@@ -26,7 +26,7 @@ final class GameLayer extends DisplayObject {
 
     int touchTime = 0;
 
-    FloatRect colorTint = new FloatRect().reset();
+    FloatRect viewport = new FloatRect().reset();
 
     int scrollX2 = 0;
 
@@ -95,6 +95,41 @@ final class GameLayer extends DisplayObject {
     float tintB = 1.0f;
 
     ImageSurface overlayAnimation = null;
+
+    /** Display set-up (SceneManager.onInit): design and screen size, fit mode, resolution level. */
+    int designWidth = 0;
+
+    int designHeight = 0;
+
+    int screenWidth = 0;
+
+    int screenHeight = 0;
+
+    int fitMode = 0;
+
+    int autoResLevel = 0;
+
+    int resLevel = 0;
+
+    int lowResFlag = 0;
+
+    int stdResFlag = 0;
+
+    int highResFlag = 0;
+
+    boolean defaultFontFound = false;
+
+    /** Clear colour, 0-255 each. */
+    int bgRed = 0;
+
+    int bgGreen = 0;
+
+    int bgBlue = 0;
+
+    /** Where the fitted scene starts on the screen; layoutChildren translates by it. */
+    int originX = 0;
+
+    int originY = 0;
 
     /**
      * The node takes the current scene size, truncated to whole pixels.
@@ -462,18 +497,18 @@ final class GameLayer extends DisplayObject {
             GameState.sceneIndex = 0;
             RenderState2.clearColor(bgRed, bgGreen, bgBlue);
             RenderState2.pushMatrix();
-            float cameraX = GameState.currentScene.cameraX;
+            float cameraX = GameState.currentScene.originX;
             // clampOffset shifts the whole scene vertically. This is how clampToBounds moves
             // content above bottomLimit.
-            float adjustedCameraY = GameState.currentScene.cameraY + GameState.currentScene.clampOffset;
+            float adjustedCameraY = GameState.currentScene.originY + GameState.currentScene.clampOffset;
             RenderState2.translate(cameraX, adjustedCameraY);
             float scaleX = GameState.currentScene.scaleX;
             float scaleY = GameState.currentScene.scaleY;
             RenderState2.scale(scaleX, scaleY);
-            float clipLeft = colorTint.left;
-            float clipTop = colorTint.top;
-            float clipRight = colorTint.right;
-            float clipBottom = colorTint.bottom;
+            float clipLeft = viewport.left;
+            float clipTop = viewport.top;
+            float clipRight = viewport.right;
+            float clipBottom = viewport.bottom;
             RenderState2.setClipRect(clipLeft, clipTop, clipRight, clipBottom);
             if (childList != null) {
                 sortChildren();

@@ -1931,7 +1931,7 @@ class GuildLayer extends GameScene {
 	}
 
 	@Override
-	public final int onEnter() {
+	public final int onBack() {
 		isCreated = true;
 		this.uiLayer = GameLayer.createFullscreenNode(this);
 		this.uiLayer.playUi(this, "GuildMain2_1.json", "layer_ui", this);

@@ -76,10 +76,10 @@ final class LevelButton extends PopupLayer {
      float scale;
      // Star scale: 0.25 for scaleMode 0, 0.5 for 1; otherwise unscaled with no extra height. The
      // height adds scale * 90, e.g. 45 for 0.5.
-     if ((GameState.currentScene.scaleMode == 0)) {
+     if ((GameState.currentScene.resLevel == 0)) {
         this.starsGroup.setScale(0.25F, 0.25F);
         scale = 0.25F;
-     } else if ((GameState.currentScene.scaleMode == 1)) {
+     } else if ((GameState.currentScene.resLevel == 1)) {
         this.starsGroup.setScale(0.5F, 0.5F);
         scale = 0.5F;
      } else {

@@ -15,7 +15,7 @@ final class MarketLogoLayer extends GameScene {
         return this;
     }
     @Override
-    public int onPreUpdate2() {
+    public int onRelease3() {
         return 0;
     }
     /**

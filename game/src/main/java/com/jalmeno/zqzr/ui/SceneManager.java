@@ -123,21 +123,21 @@ final class SceneManager extends AppDelegate {
             float scaledHeight = display.scaleY * ((float) display.getHeight());
             display.offsetY = (int) ((((float) display.screenHeight) - scaledHeight) / 2.0f);
             if (display.offsetX < 0) {
-                display.viewport.x = 0.0f;
+                display.viewport.left = 0.0f;
             } else {
-                display.viewport.x = (float) display.offsetX;
+                display.viewport.left = (float) display.offsetX;
             }
-            display.viewport.setRight((int) ((display.viewport.x + (display.scaleX * ((float) display.getWidth()))) + 0.5f));
-            if (display.viewport.x + display.viewport.width >= ((float) display.screenWidth)) {
+            display.viewport.setRight((int) ((display.viewport.left + (display.scaleX * ((float) display.getWidth()))) + 0.5f));
+            if (display.viewport.left + display.viewport.right >= ((float) display.screenWidth)) {
                 display.viewport.setRight(display.screenWidth);
             }
             if (display.offsetY < 0) {
-                display.viewport.y = 0.0f;
+                display.viewport.top = 0.0f;
             } else {
-                display.viewport.y = (float) display.offsetY;
+                display.viewport.top = (float) display.offsetY;
             }
-            display.viewport.setBottom((int) ((display.viewport.y + (display.scaleY * ((float) display.getHeight()))) + 0.5f));
-            if (display.viewport.y + display.viewport.height >= ((float) display.screenHeight)) {
+            display.viewport.setBottom((int) ((display.viewport.top + (display.scaleY * ((float) display.getHeight()))) + 0.5f));
+            if (display.viewport.top + display.viewport.bottom >= ((float) display.screenHeight)) {
                 display.viewport.setBottom(display.screenHeight);
             }
             if (display.autoResLevel == 0) {
@@ -199,12 +199,12 @@ final class SceneManager extends AppDelegate {
         if (!started) {
             changeScene(0, false);
         }
-        GameState.currentScene.markDirty(1);
+        GameState.currentScene.setSortKeyX(1);
         return 0;
     }
 
     public final int onLiveupdateResult(int result) {
-        if (this.currentScene.sceneId != 2) {
+        if (this.currentScene.sceneType != 2) {
             Util.fail("OnLiveupdateDownListComplete....SceneId Error");
         }
         LoginScene loginScene = (LoginScene) Util.castTo(LoginScene.class, this.currentScene);
@@ -241,12 +241,12 @@ final class SceneManager extends AppDelegate {
             force = true;
         }
         boolean skip = false;
-        if (this.currentScene != null && this.currentScene.sceneId == sceneId) {
+        if (this.currentScene != null && this.currentScene.sceneType == sceneId) {
             new StringBuilder("Warning:CurrentScene.sceneId =......").append(String.valueOf(sceneId))
                     .append(",not need change??? ");
             skip = true;
-        } else if (this.nextScene != null && this.nextScene.sceneId == sceneId) {
-            new StringBuilder("Warning:nextScene.sceneId =").append(String.valueOf(sceneId)).append(",not need change??? ");
+        } else if (this.nextScene != null && this.nextScene.sceneType == sceneId) {
+            new StringBuilder("Warning:nextScene.sceneType =").append(String.valueOf(sceneId)).append(",not need change??? ");
             skip = true;
         }
         if (skip && !force) {
@@ -256,40 +256,40 @@ final class SceneManager extends AppDelegate {
         this.topLayer.clearSteps();
         this.topLayer.hide();
         if (sceneId == -1) {
-            setNextScene(new MarketLogoLayer().create(), sceneId);
+            setNextScene(new MarketLogoLayer().create5(), sceneId);
         } else if (sceneId == 0) {
-            setNextScene(new SplashScene().create(), sceneId);
+            setNextScene(new SplashScene().enter(), sceneId);
         } else if (sceneId == 1) {
         } else {
             if (sceneId == 2) {
-                setNextScene(new LoginScene().create(), sceneId);
+                setNextScene(new LoginScene().init(), sceneId);
             } else if (sceneId == 3 || sceneId == 4) {
             } else {
                 if (sceneId == 5) {
-                    setNextScene(new CreateLeadScene().create(), sceneId);
+                    setNextScene(new CreateLeadScene().init(), sceneId);
                 } else if (sceneId == 6) {
-                    setNextScene(new CityScene().create(), sceneId);
+                    setNextScene(new CityScene().prepare(), sceneId);
                 } else if (sceneId == 7) {
-                    LoadingScene loadScene = new LoadingScene().start(this, new BattleScene().create(), sceneId);
+                    LoadingScene loadScene = new LoadingScene().setup(this, new BattleScene().init(), sceneId);
                     loadScene.setDepth(9998.0f);
                     setNextScene(loadScene, 98);
                 } else if (sceneId != 12) {
                     if (sceneId == 14) {
-                        setNextScene(new GuildLayer().create(), sceneId);
+                        setNextScene(new GuildLayer().getSelf(), sceneId);
                     } else if (sceneId == 8) {
                     } else {
                         if (sceneId == 9) {
-                            setNextScene(new LoginScene2().create(), sceneId);
+                            setNextScene(new LoginScene2().init(), sceneId);
                         } else if (sceneId == 10) {
-                            setNextScene(new CopyMainForm().create(), sceneId);
+                            setNextScene(new CopyMainForm().enter(), sceneId);
                         } else if (sceneId == 11) {
-                            setNextScene(new RobMainLayer().create(), sceneId);
+                            setNextScene(new RobMainLayer().activate(), sceneId);
                         } else if (sceneId == 13) {
-                            setNextScene(new ArenaLayer().create(), sceneId);
+                            setNextScene(new ArenaLayer().reset(), sceneId);
                         }
                     }
                 } else {
-                    setNextScene(new IntroScene().create(), sceneId);
+                    setNextScene(new IntroScene().init(), sceneId);
                 }
             }
         }
@@ -298,9 +298,9 @@ final class SceneManager extends AppDelegate {
     }
 
     public final int setNextScene(GameScene scene, int sceneId) {
-        scene.owner = this;
+        scene.sceneLayer = this;
         scene.attachTo(GameState.currentScene);
-        scene.sceneId = sceneId;
+        scene.sceneType = sceneId;
         this.nextScene = scene;
         return 0;
     }
@@ -337,7 +337,7 @@ final class SceneManager extends AppDelegate {
 
     @Override
     public final int onUpdate() {
-        GameState.currentScene.tick();
+        GameState.currentScene.update();
         HoroscopeConfig horoscopeConfig = ColorHolder.config;
         NodeList list = horoscopeConfig.peers;
         ListNode n = list.head.next;
@@ -398,26 +398,26 @@ final class SceneManager extends AppDelegate {
                 }
             }
         }
-        if (this.nextScene != null && this.nextScene.ready) {
-            if (this.currentScene != null && this.currentScene.canLeave()) {
-                new StringBuilder("gameScene switch....").append(String.valueOf(this.currentScene.sceneId)).append("---->")
-                        .append(String.valueOf(this.nextScene.sceneId));
-                this.currentScene.stopActions();
-                this.currentScene.owner = null;
+        if (this.nextScene != null && this.nextScene.started) {
+            if (this.currentScene != null && this.currentScene.isActive()) {
+                new StringBuilder("gameScene switch....").append(String.valueOf(this.currentScene.sceneType)).append("---->")
+                        .append(String.valueOf(this.nextScene.sceneType));
+                this.currentScene.clearPressed();
+                this.currentScene.sceneLayer = null;
                 this.currentScene.destroy();
                 this.currentScene = null;
                 this.currentScene = this.nextScene;
                 this.nextScene = null;
                 this.sceneChanged = true;
-                this.currentScene.active = true;
-                playBgmForScene(this.currentScene.sceneId);
+                this.currentScene.loaded2 = true;
+                playBgmForScene(this.currentScene.sceneType);
             } else if (this.currentScene == null) {
-                new StringBuilder("gameScene switch....Null---->").append(String.valueOf(this.nextScene.sceneId));
+                new StringBuilder("gameScene switch....Null---->").append(String.valueOf(this.nextScene.sceneType));
                 this.currentScene = this.nextScene;
                 this.nextScene = null;
                 this.sceneChanged = true;
-                this.currentScene.active = true;
-                playBgmForScene(this.currentScene.sceneId);
+                this.currentScene.loaded2 = true;
+                playBgmForScene(this.currentScene.sceneType);
             }
         }
         return 0;
@@ -425,7 +425,7 @@ final class SceneManager extends AppDelegate {
 
     public final int onProgress(int current, int total) {
         new StringBuilder(" progress / total :").append(String.valueOf(current)).append(" / ").append(String.valueOf(total));
-        if (this.currentScene.sceneId == 9) {
+        if (this.currentScene.sceneType == 9) {
             if (total == 0) {
                 total = 1;
             }
@@ -443,9 +443,9 @@ final class SceneManager extends AppDelegate {
 
     @Override
     public final int onHide() {
-        GameState.currentScene.draw(null);
+        GameState.currentScene.layoutChildren(null);
         if (this.sceneChanged) {
-            this.currentScene.enter();
+            this.currentScene.onShow();
             this.sceneChanged = false;
         }
         return 0;

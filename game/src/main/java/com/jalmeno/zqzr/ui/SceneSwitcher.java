@@ -34,7 +34,7 @@ final class SceneSwitcher {
             }
         } else {
             view = new EquipmentPanel().open();
-            view.stopActions();
+            view.clearPressed();
             view.attachTo(GameState.currentScene);
             SceneSwitcherAccess.holder.pages.put("1", view);
             SceneSwitcherAccess.getInstance().setLoading(true, false);
@@ -105,14 +105,14 @@ final class SceneSwitcher {
         LayerNodeIterator it = SceneSwitcherAccess.holder.dialogs.cursor().iterator();
         while (it.hasNext()) {
             DialogView d = it.next();
-            d.stopActions();
+            d.clearPressed();
             resolveAndRelease(d);
         }
         SceneSwitcherAccess.holder.dialogs.root = null;
         LayerNodeIterator it2 = SceneSwitcherAccess.holder.pages.cursor().iterator();
         while (it2.hasNext()) {
             DialogView d2 = it2.next();
-            d2.stopActions();
+            d2.clearPressed();
             destroyObject(d2);
         }
         SceneSwitcherAccess.holder.pages.root = null;
@@ -204,14 +204,14 @@ final class SceneSwitcher {
         } else {
             dv = null;
         }
-        dv.stopActions();
+        dv.clearPressed();
         this.current = dv;
         dv.attachTo(GameState.currentScene);
         SceneSwitcherAccess.holder.dialogs.put(layerName, dv);
         SceneSwitcherAccess.getInstance().setLoading(true, false);
         dv.open(parent, layerName, x, y, zOrder, modal, clear, hitStarList);
         showAbove(layerName, (HitStarList) null);
-        GameState.currentScene.markDirty(1);
+        GameState.currentScene.setSortKeyX(1);
         return 0;
     }
 
@@ -240,7 +240,7 @@ final class SceneSwitcher {
                 this.loadingScreen = new ContainerNode().create();
                 this.loadingScreen.attachTo(GameState.currentScene);
                 this.loadingScreen.setDepth(9999.0f);
-                GameState.currentScene.markDirty(1);
+                GameState.currentScene.setSortKeyX(1);
                 SpriteLayer background = GameLayer.createSizedNode(this.loadingScreen, (int) GameState.currentScene.getWidth(), (int) GameState.currentScene.getHeight(), 1);
                 background.setSwallowTouches(true);
                 AnimatedNode anchor = new AnimatedNode().create();

@@ -13,7 +13,7 @@ final class SplashScene extends GameScene {
     boolean     transitionStarted  = false;
 
     @Override
-    public final int unload() {
+    public final int onResume() {
         if (splashImage != null) {
             splashImage.release();
             splashImage = null;
@@ -34,7 +34,7 @@ final class SplashScene extends GameScene {
     }
 
     @Override
-    public final int load() {
+    public final int onBack() {
         // Create the root layer.
         loginController = GameLayer.createFullscreenNode(this);
         loginController.setRotation(2.0F);
@@ -80,7 +80,7 @@ final class SplashScene extends GameScene {
     }
 
     @Override
-    public final int preload() {
+    public final int onShow() {
         NodeFactory.newNode(
                 this,
                 "gamelogo",
@@ -89,7 +89,7 @@ final class SplashScene extends GameScene {
     }
 
     @Override
-    public final int update() {
+    public final int onTick() {
         if (loadStage == 0) {
             if (Clock.elapsedMillis() - startTime > 500) {
 
@@ -575,7 +575,7 @@ final class SplashScene extends GameScene {
     }
 
     @Override
-    public final int render() {
+    public final int onRelease3() {
         return 0;
     }
 }
