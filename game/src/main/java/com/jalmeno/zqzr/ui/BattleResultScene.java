@@ -174,7 +174,7 @@ final class BattleResultScene extends SpriteLayer {
 		// What is credited depends on both outcome and type; on a loss only the rob reward of
 		// types 3, 4 and 11 is credited.
 		if (GlobalServices.featureGate.pendingTips.isWin == 1) {
-			int type = GlobalServices.featureGate.pendingTips.type;
+			int type = GlobalServices.featureGate.pendingTips.phase;
 			if (type == 1) {
 				GlobalServices.userCallback.prefix = "Instance/NormalBattle";
 				String[] parts = Util.split(GlobalServices.featureGate.pendingTips.rewardList, ",");
@@ -303,7 +303,7 @@ final class BattleResultScene extends SpriteLayer {
 			}
 			// For type 11 the coin amount is prestige, matching state 0, which fills rewardCoin
 			// from prestigeGain.
-			if (battle.pendingTips.type == 11) {
+			if (battle.pendingTips.phase == 11) {
 				GlobalServices.configLoader.props.set("Prestige", coin + GlobalServices.configLoader.props.get("Prestige"));
 			} else {
 				GlobalServices.configLoader.props.set("Coin", coin + GlobalServices.configLoader.props.get("Coin"));
@@ -313,7 +313,7 @@ final class BattleResultScene extends SpriteLayer {
 			GlobalServices.configLoader.props.set("Lv", newLevel);
 			GlobalServices.configLoader.props.set("Exp", newExp);
 		} else {
-			int type = GlobalServices.featureGate.pendingTips.type;
+			int type = GlobalServices.featureGate.pendingTips.phase;
 			if (type == 3) {
 				GlobalServices.userCallback.prefix = "Raiders/Plunder";
 				ItemDesc item = GlobalServices.configLoader.parseItem(GlobalServices.featureGate.pendingTips.robReward, true);
@@ -411,7 +411,7 @@ final class BattleResultScene extends SpriteLayer {
 		closeButton.setRootObject(this.scene);
 		this.titleText = (TextLabel) Util.castTo(TextLabel.class, this.findByName("textTitle", -2, 0, 0));
 		ChapterDef chapter = GlobalServices.configLoader.chapterData.chapters.getChapter(GlobalServices.featureGate.pendingTips.chapterId);
-		int type = GlobalServices.featureGate.pendingTips.type;
+		int type = GlobalServices.featureGate.pendingTips.phase;
 		if (type == 1) {
 			this.titleText.setText(chapter.stages.getStage(GlobalServices.featureGate.pendingTips.stageId).title);
 			this.findByName("Pattern_" + String.valueOf(GlobalServices.featureGate.pendingTips.stars), -2, 0, 0).stopAllTweens();
@@ -476,7 +476,7 @@ final class BattleResultScene extends SpriteLayer {
 		if (current == 0) {
 			GlobalServices.resourceLoader.sound.play("BGM_Battel_Win", 0);
 			ChapterDef chapter = GlobalServices.configLoader.chapterData.chapters.getChapter(GlobalServices.featureGate.pendingTips.chapterId);
-			int type = GlobalServices.featureGate.pendingTips.type;
+			int type = GlobalServices.featureGate.pendingTips.phase;
 			if (type == 1) {
 				this.rewardCoin = chapter.stages.getStage(GlobalServices.featureGate.pendingTips.stageId).coin;
 				this.rewardSoul = chapter.stages.getStage(GlobalServices.featureGate.pendingTips.stageId).soul;
@@ -508,7 +508,7 @@ final class BattleResultScene extends SpriteLayer {
 				this.rewardSoul = 0;
 			}
 			// Type 11 shows prestige in place of money.
-			if (GlobalServices.featureGate.pendingTips.type == 11) {
+			if (GlobalServices.featureGate.pendingTips.phase == 11) {
 				this.findByName("Money", -2, 0, 0).hide();
 				this.findByName("Pre", -2, 0, 0).stopAllTweens();
 			}
@@ -521,8 +521,8 @@ final class BattleResultScene extends SpriteLayer {
 			if (this.moneyStep <= 0 && this.rewardCoin > 0) {
 				this.moneyStep = 1;
 			}
-			if (GlobalServices.featureGate.pendingTips.type != 3 && GlobalServices.featureGate.pendingTips.type != 4) {
-				if (GlobalServices.featureGate.pendingTips.type == 6) {
+			if (GlobalServices.featureGate.pendingTips.phase != 3 && GlobalServices.featureGate.pendingTips.phase != 4) {
+				if (GlobalServices.featureGate.pendingTips.phase == 6) {
 					// Type 6 credits rewards right here and returns, which skips the state-6 check
 					// at the end of this method; without the return, applyRewards would run twice
 					// and credit everything twice.
@@ -579,7 +579,7 @@ final class BattleResultScene extends SpriteLayer {
 		} else if (current == 2) {
 			this.expText.setText(String.valueOf(GlobalServices.featureGate.pendingTips.expGain));
 			this.updateLevelProgress();
-			int type = GlobalServices.featureGate.pendingTips.type;
+			int type = GlobalServices.featureGate.pendingTips.phase;
 			if (type == 11) {
 				this.setupCards();
 				this.state = 4;
@@ -615,11 +615,11 @@ final class BattleResultScene extends SpriteLayer {
 			// The tip takes the place of the hidden exp bar.
 			this.loseTip.setY(this.findByName("ExpBg", -2, 0, 0).posY);
 			// Types 3, 4 and 11 go on to the card pick; type 5 and all others finish at once.
-			if (GlobalServices.featureGate.pendingTips.type != 3 && GlobalServices.featureGate.pendingTips.type != 4) {
-				if (GlobalServices.featureGate.pendingTips.type == 5) {
+			if (GlobalServices.featureGate.pendingTips.phase != 3 && GlobalServices.featureGate.pendingTips.phase != 4) {
+				if (GlobalServices.featureGate.pendingTips.phase == 5) {
 					this.loseTip.setText("\u5fc3\u7231\u7684\u788e\u7247\u88ab\u62a2\u8d70\u4e86,\u8bf7\u628a\u5b83\u62a2\u56de\u6765\u5427!!!");
 					this.state = 6;
-				} else if (GlobalServices.featureGate.pendingTips.type == 11) {
+				} else if (GlobalServices.featureGate.pendingTips.phase == 11) {
 					this.loseTip.setText("\u80dc\u8d25\u4e43\u5175\u5bb6\u5e38\u4e8b\uff01\u4e3b\u4eba\u4e0d\u8981\u751f\u6c14\u54e6~");
 					this.setupCards();
 					this.state = 4;

@@ -165,7 +165,7 @@ class BattleScene extends GameScene
             CharEntry entry = entries.next();
             int slot = entry.slot - 1;
             // world boss without a slot goes to the middle cell
-            if(slot < 0 && GlobalServices.featureGate.pendingTips.type == 6)
+            if(slot < 0 && GlobalServices.featureGate.pendingTips.phase == 6)
             {
                 slot = 4;
             }
@@ -256,7 +256,7 @@ class BattleScene extends GameScene
         // A world boss stage (type 6) gets the bar from HPProgressBar_1.json, which updateBossHp
         // fills. Every other type gets a BossHpPanel, which stays unloaded until setupCharacters
         // finds a boss slot.
-        if(GlobalServices.featureGate.pendingTips.type == 6)
+        if(GlobalServices.featureGate.pendingTips.phase == 6)
         {
             if(bossHpBar != null)
             {
@@ -356,14 +356,14 @@ class BattleScene extends GameScene
         endLabel.setPivotMode(3);
         // Normal stages (type 1) show the end-battle button only once the stored stars reach the
         // requested star count. The listed types always show it. Type 2 is not in the list.
-        if(GlobalServices.featureGate.pendingTips.type == 1)
+        if(GlobalServices.featureGate.pendingTips.phase == 1)
         {
             StarRecord stars = GlobalServices.configLoader.stars.get(GlobalServices.featureGate.pendingTips.stageNo);
             if(stars != null && stars.stars >= GlobalServices.featureGate.pendingTips.starCount)
                 nextButton.stopAllTweens();
         }
-        else if(GlobalServices.featureGate.pendingTips.type == 9 || GlobalServices.featureGate.pendingTips.type == 3 || GlobalServices.featureGate.pendingTips.type == 4 || GlobalServices.featureGate.pendingTips.type == 5 || GlobalServices.featureGate.pendingTips.type == 6 || GlobalServices.featureGate.pendingTips.type == 7
-                || GlobalServices.featureGate.pendingTips.type == 8 || GlobalServices.featureGate.pendingTips.type == 9 || GlobalServices.featureGate.pendingTips.type == 10 || GlobalServices.featureGate.pendingTips.type == 11 || GlobalServices.featureGate.pendingTips.type == 12 || GlobalServices.featureGate.pendingTips.type == 13)
+        else if(GlobalServices.featureGate.pendingTips.phase == 9 || GlobalServices.featureGate.pendingTips.phase == 3 || GlobalServices.featureGate.pendingTips.phase == 4 || GlobalServices.featureGate.pendingTips.phase == 5 || GlobalServices.featureGate.pendingTips.phase == 6 || GlobalServices.featureGate.pendingTips.phase == 7
+                || GlobalServices.featureGate.pendingTips.phase == 8 || GlobalServices.featureGate.pendingTips.phase == 9 || GlobalServices.featureGate.pendingTips.phase == 10 || GlobalServices.featureGate.pendingTips.phase == 11 || GlobalServices.featureGate.pendingTips.phase == 12 || GlobalServices.featureGate.pendingTips.phase == 13)
         {
             nextButton.stopAllTweens();
         }
@@ -764,7 +764,7 @@ class BattleScene extends GameScene
             {
                 totalHp += teams[0].rows[slot / 3].cells[slot % 3].state4.hp;
             }
-            if(GlobalServices.featureGate.pendingTips.phaseMode == 0)
+            if(GlobalServices.featureGate.pendingTips.mode == 0)
             {
                 if(round < GlobalServices.featureGate.pendingTips.roundLimit && totalHp != 0)
                 {
@@ -778,7 +778,7 @@ class BattleScene extends GameScene
                 }
                 decided = true;
             }
-            else if(GlobalServices.featureGate.pendingTips.phaseMode == 1)
+            else if(GlobalServices.featureGate.pendingTips.mode == 1)
             {
                 if(round == 1)
                 {
@@ -806,7 +806,7 @@ class BattleScene extends GameScene
                     turnCount = 0;
                     state = 12;
                 }
-                else if(GlobalServices.featureGate.pendingTips.type == 2)
+                else if(GlobalServices.featureGate.pendingTips.phase == 2)
                 {
                     // For elite stages, eliteFlag (set by the 1006 button) requests the next round
                     // at once with an empty formation. Without eliteFlag the formation screen
@@ -1630,7 +1630,7 @@ class BattleScene extends GameScene
             }
         }
         resources = new BattleRecord();
-        String text = GlobalServices.featureGate.pendingTips.stageTexts[index];
+        String text = GlobalServices.featureGate.pendingTips.slots[index];
         String[] defaultStrings = Util.stringArray;
         if(text.compareTo("") == 0)
         {
@@ -2085,8 +2085,8 @@ class BattleScene extends GameScene
                             if(team == 1 && GlobalServices.featureGate.pendingTips.awardId > 0)
                             {
                                 BossSlot slot = GlobalServices.configLoader.awards.get(GlobalServices.featureGate.pendingTips.awardId).rounds.get(round);
-                                if(slot != null && slot.slot == row * 3 + col + 1 && (GlobalServices.featureGate.pendingTips.type == 1 || GlobalServices.featureGate.pendingTips.type == 2
-                                        || GlobalServices.featureGate.pendingTips.type == 6 || GlobalServices.featureGate.pendingTips.type == 7 || GlobalServices.featureGate.pendingTips.type == 8 || GlobalServices.featureGate.pendingTips.type == 10))
+                                if(slot != null && slot.slot == row * 3 + col + 1 && (GlobalServices.featureGate.pendingTips.phase == 1 || GlobalServices.featureGate.pendingTips.phase == 2
+                                        || GlobalServices.featureGate.pendingTips.phase == 6 || GlobalServices.featureGate.pendingTips.phase == 7 || GlobalServices.featureGate.pendingTips.phase == 8 || GlobalServices.featureGate.pendingTips.phase == 10))
                                 {
                                     isBoss = 1;
                                     bossScale = slot.scale;
@@ -2094,7 +2094,7 @@ class BattleScene extends GameScene
                             }
                             // In a world boss stage every enemy gets rank 2, 1.5x scale and the
                             // boss bar.
-                            if(GlobalServices.featureGate.pendingTips.type == 6 && team == 1)
+                            if(GlobalServices.featureGate.pendingTips.phase == 6 && team == 1)
                             {
                                 ch.state4.hero.rank = 2;
                                 ch.setScale(1.5F, 1.5F);
@@ -2624,7 +2624,7 @@ class BattleScene extends GameScene
             nextButton.setTouchEnabled(false);
             if(GlobalServices.featureGate.online)
             {
-                int type = GlobalServices.featureGate.pendingTips.type;
+                int type = GlobalServices.featureGate.pendingTips.phase;
                 if(type == 1)
                 {
                     // An analytics tag is set only when LvUpAward is at least Lv. A normal stage
@@ -2748,11 +2748,11 @@ class BattleScene extends GameScene
             else if(GlobalServices.configLoader.player.getValue("EP") >= GlobalServices.configLoader.epRule.epCost)
             {
                 applyScreenFade(true, true, 0.5F);
-                if(GlobalServices.featureGate.pendingTips.type == 3)
+                if(GlobalServices.featureGate.pendingTips.phase == 3)
                 {
                     GlobalServices.gameApi.sendRecruit(GlobalServices.featureGate.pendingTips.keyA, GlobalServices.featureGate.pendingTips.keyB, GlobalServices.featureGate.pendingTips.keyC, GlobalServices.featureGate.pendingTips.keyD);
                 }
-                else if(GlobalServices.featureGate.pendingTips.type == 4)
+                else if(GlobalServices.featureGate.pendingTips.phase == 4)
                 {
                     GlobalServices.gameApi.sendRecruit2(GlobalServices.featureGate.pendingTips.keyE, GlobalServices.featureGate.pendingTips.keyA, GlobalServices.featureGate.pendingTips.keyD);
                 }
@@ -2769,7 +2769,7 @@ class BattleScene extends GameScene
                 }
                 else if(GlobalServices.configLoader.cfg.buyEpLimit - GlobalServices.configLoader.player.getValue("BuyEpTimes") > 0)
                 {
-                    IntList args = new IntList();
+                    HitStarList args = new HitStarList();
                     args.add(3);
                     SceneSwitcherAccess.getInstance().createAndShow(this, "buytips_form", (int) (GameState.currentScene.getWidth() / 2.0F), (int) (GameState.currentScene.getHeight() / 2.0F), 27, 3, true, args,
                             true);
@@ -2804,7 +2804,7 @@ class BattleScene extends GameScene
                 }
                 else if(GlobalServices.configLoader.cfg.buyApLimit - GlobalServices.configLoader.player.getValue("BuyApTimes") > 0)
                 {
-                    IntList args = new IntList();
+                    HitStarList args = new HitStarList();
                     args.add(2);
                     SceneSwitcherAccess.getInstance().createAndShow(this, "buytips_form", (int) (GameState.currentScene.getWidth() / 2.0F), (int) (GameState.currentScene.getHeight() / 2.0F), 27, 3, true, args,
                             true);
@@ -2834,9 +2834,9 @@ class BattleScene extends GameScene
     {
         started = true;
         SceneSwitcherAccess.getInstance().setFlags(false, false);
-        if(GlobalServices.featureGate.pendingTips.type != 2 && GlobalServices.featureGate.pendingTips.type != 1)
+        if(GlobalServices.featureGate.pendingTips.phase != 2 && GlobalServices.featureGate.pendingTips.phase != 1)
         {
-            if(GlobalServices.featureGate.pendingTips.type == 8 || GlobalServices.featureGate.pendingTips.type == 7)
+            if(GlobalServices.featureGate.pendingTips.phase == 8 || GlobalServices.featureGate.pendingTips.phase == 7)
             {
                 DCLevels.begin("event_" + String.valueOf(GlobalServices.featureGate.pendingTips.stageNo));
                 new StringBuilder("gmarket.OnStageBegin str=event_").append(String.valueOf(GlobalServices.featureGate.pendingTips.stageNo));
@@ -2844,7 +2844,7 @@ class BattleScene extends GameScene
         }
         else
         {
-            DCLevels.begin((GlobalServices.featureGate.pendingTips.type == 2 ? "[ ELITE]" : "[NORMAL]") + "[" + String.valueOf(GlobalServices.featureGate.pendingTips.chapterNo) + "-"
+            DCLevels.begin((GlobalServices.featureGate.pendingTips.phase == 2 ? "[ ELITE]" : "[NORMAL]") + "[" + String.valueOf(GlobalServices.featureGate.pendingTips.chapterNo) + "-"
                     + String.valueOf(GlobalServices.featureGate.pendingTips.stageNo) + "][STAR:" + String.valueOf(GlobalServices.featureGate.pendingTips.starCount) + "]");
         }
         fightRes = new SpriteSheet();
@@ -2859,7 +2859,7 @@ class BattleScene extends GameScene
         skillAni.load("scene_ani/ziguang1.json");
         skillAni.load("scene_ani/languang1.json");
         // Elite stages also need the two slot animations used by decideNextPhase.
-        if(GlobalServices.featureGate.pendingTips.type == 2)
+        if(GlobalServices.featureGate.pendingTips.phase == 2)
         {
             skillAni.load("scene_ani/zhandoubuzhen_001.json");
             skillAni.load("scene_ani/zhandoubuzhen_002.json");
@@ -2900,7 +2900,7 @@ class BattleScene extends GameScene
         String resList = "";
         for(int team = 0; team <= 1; team++)
         {
-            IntList heroIds = new IntList();
+            HitStarList heroIds = new HitStarList();
             if(team == 0)
             {
                 CharEntryIterator entries = resources.allies.iterator();
@@ -2909,12 +2909,12 @@ class BattleScene extends GameScene
                     heroIds.add(entries.next().heroId);
                 }
             }
-            else if(GlobalServices.featureGate.pendingTips.type != 3 && GlobalServices.featureGate.pendingTips.type != 4 && GlobalServices.featureGate.pendingTips.type != 5 && GlobalServices.featureGate.pendingTips.type != 6 && GlobalServices.featureGate.pendingTips.type != 9 && GlobalServices.featureGate.pendingTips.type != 11
-                    && GlobalServices.featureGate.pendingTips.type != 12 && GlobalServices.featureGate.pendingTips.type != 13)
+            else if(GlobalServices.featureGate.pendingTips.phase != 3 && GlobalServices.featureGate.pendingTips.phase != 4 && GlobalServices.featureGate.pendingTips.phase != 5 && GlobalServices.featureGate.pendingTips.phase != 6 && GlobalServices.featureGate.pendingTips.phase != 9 && GlobalServices.featureGate.pendingTips.phase != 11
+                    && GlobalServices.featureGate.pendingTips.phase != 12 && GlobalServices.featureGate.pendingTips.phase != 13)
             {
                 // Stage types other than the ones listed take their enemy heroes from the
                 // session's enemyIds; the listed types read them from the record.
-                heroIds = GlobalServices.featureGate.pendingTips.enemyIds;
+                heroIds = GlobalServices.featureGate.pendingTips.buffer;
             }
             else
             {
@@ -3203,15 +3203,15 @@ class BattleScene extends GameScene
         {
             hasMapFile = false;
         }
-        if(GlobalServices.featureGate.pendingTips.type == 2)
+        if(GlobalServices.featureGate.pendingTips.phase == 2)
         {
             fullList = fullList + "scene_ani/zhandoubuzhen_001.json,scene_ani/zhandoubuzhen_002.json,";
         }
-        else if(GlobalServices.featureGate.pendingTips.type == 6)
+        else if(GlobalServices.featureGate.pendingTips.phase == 6)
         {
             fullList = fullList + "HPProgressBar_1.json,";
         }
-        else if(GlobalServices.featureGate.pendingTips.type == 9)
+        else if(GlobalServices.featureGate.pendingTips.phase == 9)
         {
             // Plot stages take stageKey from stageNo, while the first clear of a normal stage
             // takes it from the stage's plotId. In both cases the models of every line in every
@@ -3246,7 +3246,7 @@ class BattleScene extends GameScene
                 }
             }
         }
-        else if(GlobalServices.featureGate.pendingTips.type == 1)
+        else if(GlobalServices.featureGate.pendingTips.phase == 1)
         {
             StarRecord stars = GlobalServices.configLoader.stars.get(GlobalServices.featureGate.pendingTips.stageNo);
             if(GlobalServices.featureGate.pendingTips.starCount == 1 && (stars == null || stars.stars == 0))
@@ -3332,7 +3332,7 @@ class BattleScene extends GameScene
                 BattleAction action = actions.next();
                 actionQueue.remove(action);
             }
-            // Round r uses stageTexts[r - 1]. Allies keep their cells and maxHp and take only hp
+            // Round r uses slots[r - 1]. Allies keep their cells and maxHp and take only hp
             // and rage from the new record, while the enemies are rebuilt and walk in.
             loadBattleRecord(round - 1);
             CharEntryIterator entries = resources.allies.iterator();
@@ -3613,7 +3613,7 @@ class BattleScene extends GameScene
                 else
                 {
                     state = 13;
-                    if(GlobalServices.featureGate.pendingTips.type == 10)
+                    if(GlobalServices.featureGate.pendingTips.phase == 10)
                     {
                         if(GlobalServices.featureGate.online)
                         {
@@ -3624,25 +3624,25 @@ class BattleScene extends GameScene
                             GlobalServices.sceneManager.switchScene(2, false);
                         }
                     }
-                    else if(GlobalServices.featureGate.pendingTips.type == 12)
+                    else if(GlobalServices.featureGate.pendingTips.phase == 12)
                     {
                         GlobalServices.sceneManager.switchScene(13, false);
                     }
-                    else if(GlobalServices.featureGate.pendingTips.type == 13)
+                    else if(GlobalServices.featureGate.pendingTips.phase == 13)
                     {
                         GlobalServices.sceneManager.switchScene(14, false);
                     }
                     else
                     {
                         state = 13;
-                        if(GlobalServices.featureGate.pendingTips.type != 2 && GlobalServices.featureGate.pendingTips.type != 1)
+                        if(GlobalServices.featureGate.pendingTips.phase != 2 && GlobalServices.featureGate.pendingTips.phase != 1)
                         {
-                            if(GlobalServices.featureGate.pendingTips.type != 8 && GlobalServices.featureGate.pendingTips.type != 7)
+                            if(GlobalServices.featureGate.pendingTips.phase != 8 && GlobalServices.featureGate.pendingTips.phase != 7)
                             {
                                 // Plot stages (type 9) mark guide reward 1 and send the flop once,
                                 // then go to step 6 without the result panel. This break leaves
                                 // the switch.
-                                if(GlobalServices.featureGate.pendingTips.type == 9)
+                                if(GlobalServices.featureGate.pendingTips.phase == 9)
                                 {
                                     GuideProgress progress = GlobalServices.configLoader.rewards.get(1);
                                     if(progress != null && progress.size <= 0)
@@ -3686,7 +3686,7 @@ class BattleScene extends GameScene
                         flopPanel.initialize(this, "FightFlop_1.json", "Panel_20");
                         flopPanel.name = "flop";
                         flopPanel.setRotation(8.0F);
-                        if(GlobalServices.featureGate.pendingTips.type == 1)
+                        if(GlobalServices.featureGate.pendingTips.phase == 1)
                         {
                             retryButton = new Button().setup();
                             retryButton.createSimple(beforeUiLayer, 0, fightRes, "btnrefight");

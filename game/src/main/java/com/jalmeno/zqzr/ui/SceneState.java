@@ -32,6 +32,36 @@ final class SceneState {
     int cursorX;
     int cursorY;
     int focusIndex;
+    /** The battle the battle requests fill in and the battle and result scenes read. */
+    int isWin = 0;
+    int expGain = 0;
+    int coinGain = 0;
+    int prestigeGain = 0;
+    int chapterId = 0;
+    int chapterNo = 0;
+    int stageId = 0;
+    int stageNo = 0;
+    int starCount = 0;
+    int stars = 0;
+    int awardId = 0;
+    int mapId = 0;
+    int roundLimit = 0;
+    int bossCurHi = 0;
+    int bossCurLo = 0;
+    int bossMaxHi = 0;
+    int bossMaxLo = 0;
+    int chipId = 0;
+    int chipGot = 0;
+    int shardGot = 0;
+    String robReward = "";
+    String rewardList = "";
+    StringList otherRewards = new StringList();
+    /** The request keys a retry of the battle result is sent with. */
+    int keyA = 0;
+    int keyB = 0;
+    int keyC = 0;
+    int keyD = 0;
+    int keyE = 0;
 
     SceneState() {
         this.slots = Util.newEmptyStrings(3);
