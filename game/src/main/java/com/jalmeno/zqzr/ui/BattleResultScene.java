@@ -142,7 +142,7 @@ final class BattleResultScene extends SpriteLayer {
 	private int showRetryButton() {
 		// The retry button is added only when no chip was won.
 		if (GlobalServices.featureGate.pendingTips.chipGot == 0) {
-			this.scene.retryButton = new Button().init();
+			this.scene.retryButton = new Button2().init();
 			this.scene.retryButton.createFromImage(this.scene.uiLayer, 0, GlobalServices.resourceLoader.uiImages, "btnred3word");
 			this.scene.retryButton.tagName = "1009";
 			this.scene.retryButton.setXPercent(50.0F);
@@ -167,10 +167,10 @@ final class BattleResultScene extends SpriteLayer {
 			this.scene.nextButton.tagName = "1010";
 			this.scene.nextButton.stopAllTweens();
 		}
-		((Button) Util.castTo(Button.class, this.findByName("btn_goto1", -2, 0, 0))).tagName = "1004_Hero";
-		((Button) Util.castTo(Button.class, this.findByName("btn_goto2", -2, 0, 0))).tagName = "1004_Bag";
-		((Button) Util.castTo(Button.class, this.findByName("btn_goto3", -2, 0, 0))).tagName = "1004_FavoriteHero";
-		((Button) Util.castTo(Button.class, this.findByName("btn_goto4", -2, 0, 0))).tagName = "1004_RecruitHero";
+		((Button2) Util.castTo(Button2.class, this.findByName("btn_goto1", -2, 0, 0))).tagName = "1004_Hero";
+		((Button2) Util.castTo(Button2.class, this.findByName("btn_goto2", -2, 0, 0))).tagName = "1004_Bag";
+		((Button2) Util.castTo(Button2.class, this.findByName("btn_goto3", -2, 0, 0))).tagName = "1004_FavoriteHero";
+		((Button2) Util.castTo(Button2.class, this.findByName("btn_goto4", -2, 0, 0))).tagName = "1004_RecruitHero";
 		// What is credited depends on both outcome and type; on a loss only the rob reward of
 		// types 3, 4 and 11 is credited.
 		if (GlobalServices.featureGate.pendingTips.isWin == 1) {
@@ -636,7 +636,7 @@ final class BattleResultScene extends SpriteLayer {
 			// scene; applyRewards, called below, replaces these tags.
 			if (this.state == 6) {
 				for (int index = 1; index <= 4; index++) {
-					Button button = (Button) Util.castTo(Button.class, this.findByName("btn_goto" + String.valueOf(index), -2, 0, 0));
+					Button2 button = (Button2) Util.castTo(Button2.class, this.findByName("btn_goto" + String.valueOf(index), -2, 0, 0));
 					button.stopAllTweens();
 					button.tagName = "-1";
 					button.setRootObject(this.scene);

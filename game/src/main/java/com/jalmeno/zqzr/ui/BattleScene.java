@@ -6,7 +6,7 @@ import com.dataeye.plugin.DCLevels;
  * Plays back a recorded battle. The record text of each round becomes a list of RoundRecords;
  * onTick turns one record at a time into a BattleAction, and stepActionState walks that action
  * through numbered states. teams[0] holds the allies and teams[1] the enemies, each a 3 by 3 grid
- * in which state4.id 0 marks an empty cell.
+ * in which state4.rank 0 marks an empty cell.
  */
 class BattleScene extends GameScene
 {
@@ -18,34 +18,34 @@ class BattleScene extends GameScene
     int stageKey = 0;
     SpriteSheet fightRes = null;
     AnimationSet skillAni = null;
-    Sprite effectLayer = null;
+    SpriteLayer effectLayer = null;
     float speed = 1.0F;
     TeamGrid[] teams = new TeamGrid[2];
-    Sprite bgLayer = null;
-    ImageNode mapBg = null;
+    SpriteLayer bgLayer = null;
+    SpriteImage mapBg = null;
     float bgScale = 1.0F;
-    Sprite shadowLayer = null;
-    Sprite maskLayer = null;
-    ImageNode maskLeft = null;
-    ImageNode maskRight = null;
-    Sprite beforeLayer = null;
+    SpriteLayer shadowLayer = null;
+    SpriteLayer maskLayer = null;
+    SpriteImage maskLeft = null;
+    SpriteImage maskRight = null;
+    SpriteLayer beforeLayer = null;
     ImageList mapTiles = new ImageList();
-    Label tipLabel = null;
-    Sprite bossHpBar = null;
+    TextLabel tipLabel = null;
+    SpriteLayer bossHpBar = null;
     BossHpPanel bossPanel = null;
-    ImageNode comboNum = null;
-    ImageNode hpNumber = null;
-    ImageNode[] countDigits = new ImageNode[3];
-    Sprite afterLayer = null;
-    ImageNode timeBg = null;
-    ImageNode timeX = null;
-    ImageNode[] timeDigits = new ImageNode[3];
-    Sprite beforeUiLayer = null;
-    Button nextButton = null;
-    Label endLabel = null;
-    Sprite fitSkillLayer = null;
-    Sprite battleLayer = null;
-    ColorRect darkMask = null;
+    SpriteImage comboNum = null;
+    SpriteImage hpNumber = null;
+    SpriteImage[] countDigits = new SpriteImage[3];
+    SpriteLayer afterLayer = null;
+    SpriteImage timeBg = null;
+    SpriteImage timeX = null;
+    SpriteImage[] timeDigits = new SpriteImage[3];
+    SpriteLayer beforeUiLayer = null;
+    Button2 nextButton = null;
+    TextLabel endLabel = null;
+    SpriteLayer fitSkillLayer = null;
+    SpriteLayer battleLayer = null;
+    AnimatedNode darkMask = null;
     SlotNode[] eliteSlots = new SlotNode[9];
     /**
      * Percent positions of the elite slots: slot i uses slotX[i / 3] and slotY[i % 3], so slot 4
@@ -53,16 +53,16 @@ class BattleScene extends GameScene
      */
     float[] slotX = {36.0F, 23.0F, 10.0F};
     float[] slotY = {46.0F, 66.0F, 86.0F};
-    Button startButton = null;
-    Button useNowButton = null;
-    Sprite plotLayer = null;
-    ColorRect plotMask = null;
-    ImageNode plotFrame = null;
-    Button skipButton = null;
-    ImageNode plotImg = null;
-    Sprite plotText = null;
-    ImageNode[] plotFaces = new ImageNode[2];
-    Label[] plotNames = new Label[2];
+    Button2 startButton = null;
+    Button2 useNowButton = null;
+    SpriteLayer plotLayer = null;
+    AnimatedNode plotMask = null;
+    SpriteImage plotFrame = null;
+    Button2 skipButton = null;
+    SpriteImage plotImg = null;
+    SpriteLayer plotText = null;
+    SpriteImage[] plotFaces = new SpriteImage[2];
+    TextLabel[] plotNames = new TextLabel[2];
     int playerCount = 0;
     /**
      * Percent X of allied characters, indexed by row * 3 + col, so slot 0 is at 34.9% and slot 8
@@ -76,19 +76,19 @@ class BattleScene extends GameScene
      */
     float[] colY = {47.0F, 66.0F, 86.0F};
     float[] colScale = {0.95F, 1.0F, 1.05F};
-    ColorRect fadeMask = null;
-    ColorRect endMask = null;
-    ImageNode skillNameBg = null;
-    Label skillNameLabel = null;
+    AnimatedNode fadeMask = null;
+    AnimatedNode endMask = null;
+    SpriteImage skillNameBg = null;
+    TextLabel skillNameLabel = null;
     SpineList effectList = new SpineList();
     ImageMap elitePosA = new ImageMap();
     ImageMap elitePosB = new ImageMap();
     SpineMap aniList = new SpineMap();
     ActionQueue actionQueue = new ActionQueue();
     SpineNode[] heroSpines = new SpineNode[2];
-    Label resultLabel = null;
-    Button retryButton = null;
-    Button extraButton = null;
+    TextLabel resultLabel = null;
+    Button2 retryButton = null;
+    Button2 extraButton = null;
     FlopPanel flopPanel = null;
     int endState = 0;
     int winFlag = 0;
@@ -122,7 +122,7 @@ class BattleScene extends GameScene
     int actionCount = 0;
     int hitCount = 1;
     CounterHit pendingHit = null;
-    Label retryLabel = null;
+    TextLabel retryLabel = null;
     String tallyText = "";
     int startX = 0;
     int startY = 0;
@@ -191,7 +191,7 @@ class BattleScene extends GameScene
         bgLayer = GameLayer.createFullscreenNode(this);
         bgLayer.setRotation(1.0F);
         bgLayer.name = "bg";
-        mapBg = new ImageNode().updateTweens();
+        mapBg = new SpriteImage().updateTweens();
         mapBg.createFromImageUnplaced(bgLayer, "fight_map/mapbg_" + String.valueOf(mapId) + ".jpg");
         mapBg.tagName = "1011";
         mapBg.setX(0.0F);
@@ -209,7 +209,7 @@ class BattleScene extends GameScene
         maskLayer = GameLayer.createFullscreenNode(this);
         maskLayer.setRotation(3.0F);
         maskLayer.name = "bgmask";
-        maskLeft = new ImageNode().updateTweens();
+        maskLeft = new SpriteImage().updateTweens();
         maskLeft.createFromImageUnplaced(maskLayer, "fight_map/fightmap_mask.png");
         maskLeft.setX(-2.0F);
         maskLeft.setY(0.0F);
@@ -217,7 +217,7 @@ class BattleScene extends GameScene
         // Both edge masks are stretched 2x horizontally and to the full scene height. The right
         // mask starts 2 px past the right edge and is mirrored.
         maskLeft.setScale(2.0F, GameState.currentScene.getHeight() * 1.0F / maskLeft.height);
-        maskRight = new ImageNode().updateTweens();
+        maskRight = new SpriteImage().updateTweens();
         maskRight.createFromImageUnplaced(maskLayer, "fight_map/fightmap_mask.png");
         maskRight.setX(GameState.currentScene.getWidth() + 2.0F);
         maskRight.setY(0.0F);
@@ -238,7 +238,7 @@ class BattleScene extends GameScene
             // tile the map foreground across the whole background width
             while(mapBg.width >= offset)
             {
-                ImageNode tile = new ImageNode().updateTweens();
+                SpriteImage tile = new SpriteImage().updateTweens();
                 // Tiles cycle through the sequence's frames and stop once offset passes the
                 // unscaled mapBg width. For example, a 1000-wide map with 400-wide tiles gets
                 // tiles at 0, 400 and 800. Each tile needs a positive width for offset to advance.
@@ -249,7 +249,7 @@ class BattleScene extends GameScene
                 index++;
             }
         }
-        tipLabel = new Label().updateTweens();
+        tipLabel = new TextLabel().updateTweens();
         tipLabel.init(beforeLayer, 0, 0, GlobalServices.sceneManager.fontMain, "", -1, -1);
         tipLabel.setPercentX(10.0F);
         tipLabel.setPercentY(10.0F);
@@ -263,7 +263,7 @@ class BattleScene extends GameScene
                 bossHpBar.release();
                 bossHpBar = null;
             }
-            bossHpBar = new Sprite().resetAndShow();
+            bossHpBar = new SpriteLayer().resetAndShow();
             bossHpBar.playUi(this, "HPProgressBar_1.json", "worldboss_hp", this);
             bossHpBar.setX(GameState.currentScene.getWidth() / 2.0F);
             bossHpBar.setY(0.0F);
@@ -274,21 +274,21 @@ class BattleScene extends GameScene
         {
             bossPanel = new BossHpPanel().init();
             BossHpPanel panel = bossPanel;
-            Sprite parentLayer = beforeLayer;
+            SpriteLayer parentLayer = beforeLayer;
             panel.sheet = fightRes;
             panel.createSizedNode(parentLayer, 0, 0);
-            panel.frame = new ImageNode().updateTweens();
+            panel.frame = new SpriteImage().updateTweens();
             panel.frame.createFromSheet(panel, 0, 0, panel.sheet, "bosskuang", 0);
-            panel.hpBar = new ProgressBar().initBar();
+            panel.hpBar = new ProgressBar2().initBar();
             panel.hpBar.createFromSheet(panel, -128, 1, panel.sheet, "hp", 2);
             panel.hpBar.setDirection(1);
             panel.hpBar.pivotMode = 9;
             panel.hpBar.setRotation(10.0F);
-            panel.frameTop = new ImageNode().updateTweens();
+            panel.frameTop = new SpriteImage().updateTweens();
             panel.frameTop.createFromSheet(panel, -128, 1, panel.sheet, "bosskuang", 1);
             panel.frameTop.pivotMode = 9;
             panel.frameTop.setRotation(12.0F);
-            panel.nameLabel = new Label().updateTweens();
+            panel.nameLabel = new TextLabel().updateTweens();
             panel.nameLabel.init(panel, 45, -22, GlobalServices.sceneManager.fontMain, "", -1, -1);
             panel.nameLabel.setText(" ");
             panel.nameLabel.setPivotMode(6);
@@ -296,11 +296,11 @@ class BattleScene extends GameScene
             bossPanel.setPercentY(10.0F);
             bossPanel.unload();
         }
-        comboNum = new ImageNode().updateTweens();
+        comboNum = new SpriteImage().updateTweens();
         comboNum.createFromSheet(beforeLayer, 0, 0, fightRes, "numberwhite", 10);
         comboNum.setPercentX(50.0F);
         comboNum.setPercentY(8.0F);
-        hpNumber = new ImageNode().updateTweens();
+        hpNumber = new SpriteImage().updateTweens();
         // hpNumber shows frame roundLimit, and countDigits[i] shows frame i + 1, one digit per
         // round, placed left of comboNum.
         hpNumber.createFromSheet(beforeLayer, 0, 0, fightRes, "numberwhite", GlobalServices.featureGate.pendingTips.roundLimit);
@@ -308,7 +308,7 @@ class BattleScene extends GameScene
         hpNumber.setY(comboNum.y);
         for(int i = 0; i < Util.arrayLength(countDigits); i++)
         {
-            countDigits[i] = new ImageNode().updateTweens();
+            countDigits[i] = new SpriteImage().updateTweens();
             countDigits[i].createFromSheet(beforeLayer, 0, 0, fightRes, "numberwhite", i + 1);
             countDigits[i].setX(comboNum.x - comboNum.width);
             countDigits[i].setY(comboNum.y);
@@ -317,14 +317,14 @@ class BattleScene extends GameScene
         afterLayer = GameLayer.createFullscreenNode(this);
         afterLayer.name = "AFTER_UI";
         afterLayer.setRotation(7.0F);
-        timeBg = new ImageNode().updateTweens();
+        timeBg = new SpriteImage().updateTweens();
         timeBg.createFromSheet(afterLayer, 0, 0, fightRes, "timebg", 0);
         timeBg.tagName = "1000";
         timeBg.setPercentX(8.0F);
         timeBg.setPercentY(89.0F);
         timeBg.setTouchEnabled(true);
         timeBg.onAttach(this);
-        timeX = new ImageNode().updateTweens();
+        timeX = new SpriteImage().updateTweens();
         timeX.createFromSheet(afterLayer, 0, 0, fightRes, "timex", 0);
         timeX.setPercentX(8.0F);
         timeX.setPercentY(89.0F);
@@ -332,7 +332,7 @@ class BattleScene extends GameScene
         // The tags imgChangeSpeed_0..2 let onTouchIndex find these digits by prefix.
         for(int i = 0; i < Util.arrayLength(timeDigits); i++)
         {
-            timeDigits[i] = new ImageNode().updateTweens();
+            timeDigits[i] = new SpriteImage().updateTweens();
             timeDigits[i].createFromSheet(afterLayer, 0, 0, fightRes, "time", i);
             timeDigits[i].tagName = "imgChangeSpeed_" + String.valueOf(i);
             timeDigits[i].setPercentX(8.0F);
@@ -343,7 +343,7 @@ class BattleScene extends GameScene
         beforeUiLayer = GameLayer.createFullscreenNode(this);
         beforeUiLayer.name = "BEFORE_UI";
         beforeUiLayer.setRotation(9.0F);
-        nextButton = new Button().setup();
+        nextButton = new Button2().setup();
         nextButton.createWithListener(beforeUiLayer, 0, GlobalServices.sceneManager.fontSub, "", fightRes, "btnnext", 2);
         nextButton.tagName = "1001";
         nextButton.setPercentX(92.0F);
@@ -351,7 +351,7 @@ class BattleScene extends GameScene
         nextButton.setTouchEnabled(true);
         nextButton.onAttach(this);
         nextButton.unload();
-        endLabel = new Label().updateTweens();
+        endLabel = new TextLabel().updateTweens();
         endLabel.init(nextButton, (int) (nextButton.width / 2.0F), (int) (nextButton.height + 10.0F), GlobalServices.sceneManager.fontTitle, "<C24>\u7ed3\u675f\u6218\u6597<CE>", -1, -1);
         endLabel.setPivotMode(3);
         // Normal stages (type 1) show the end-battle button only once the stored stars reach the
@@ -374,7 +374,7 @@ class BattleScene extends GameScene
         battleLayer.setRotation(10.0F);
         battleLayer.setTouchEnabled(true);
         battleLayer.markClipDirty();
-        darkMask = new ColorRect().updateTweens();
+        darkMask = new AnimatedNode().updateTweens();
         darkMask.createFullscreenNode(battleLayer, 0.0F, 0.0F, GameState.currentScene.getWidth(), GameState.currentScene.getHeight());
         darkMask.setX(0.0F);
         darkMask.setY(0.0F);
@@ -403,7 +403,7 @@ class BattleScene extends GameScene
         }
         // Tag 1005 sends the arranged formation. Tag 1006 sets eliteFlag and sends an empty
         // formation.
-        startButton = new Button().setup();
+        startButton = new Button2().setup();
         startButton.createSimple(battleLayer, 0, fightRes, "elitestart");
         startButton.tagName = "1005";
         startButton.setPercentX(50.0F);
@@ -411,7 +411,7 @@ class BattleScene extends GameScene
         startButton.setRotation(7.0F);
         startButton.setTouchEnabled(true);
         startButton.onAttach(this);
-        useNowButton = new Button().setup();
+        useNowButton = new Button2().setup();
         useNowButton.createSimple(battleLayer, 0, fightRes, "btnusenowpos");
         useNowButton.tagName = "1006";
         useNowButton.setPercentX(92.0F);
@@ -419,7 +419,7 @@ class BattleScene extends GameScene
         useNowButton.setRotation(7.0F);
         useNowButton.setTouchEnabled(true);
         useNowButton.onAttach(this);
-        Label useNowLabel = new Label().updateTweens();
+        TextLabel useNowLabel = new TextLabel().updateTweens();
         useNowLabel.init(useNowButton, (int) (useNowButton.width / 2.0F), (int) (useNowButton.height / 2.0F), GlobalServices.sceneManager.fontMain, "\u5f00\u59cb\u6258\u7ba1", -1, -1);
         useNowLabel.setColorRgb255(255.0F, 241.0F, 0.0F);
         battleLayer.setSortKeyX(1);
@@ -427,7 +427,7 @@ class BattleScene extends GameScene
         battleLayer.unload();
         plotLayer = GameLayer.createFullscreenNode(this);
         plotLayer.setRotation(11.0F);
-        plotMask = new ColorRect().updateTweens();
+        plotMask = new AnimatedNode().updateTweens();
         plotMask.createFullscreenNode(plotLayer, 0.0F, 0.0F, GameState.currentScene.getWidth(), GameState.currentScene.getHeight());
         plotMask.setX(0.0F);
         plotMask.setY(0.0F);
@@ -438,21 +438,21 @@ class BattleScene extends GameScene
         plotMask.tagName = "1007";
         plotMask.setTouchEnabled(true);
         plotMask.onAttach(this);
-        plotFrame = new ImageNode().updateTweens();
+        plotFrame = new SpriteImage().updateTweens();
         plotFrame.createFromSheet(plotLayer, 0, 0, fightRes, "plotimg", 2);
         plotFrame.setX(GameState.currentScene.getWidth() - plotFrame.width);
         plotFrame.setY(GameState.currentScene.getHeight() - plotFrame.height);
         plotFrame.setRotation(4.0F);
         plotFrame.pivotMode = 6;
         plotFrame.transY(10, 300, false).transAngle(-1);
-        skipButton = new Button().setup();
+        skipButton = new Button2().setup();
         skipButton.createWithListener(plotLayer, (int) GameState.currentScene.getWidth(), GlobalServices.sceneManager.fontSub, "\u8df3\u8fc7\u5267\u60c5", fightRes, "btnusenowpos", -1);
         skipButton.setRotation(5.0F);
         skipButton.setPivotMode(4);
         skipButton.tagName = "1008";
         skipButton.setTouchEnabled(true);
         skipButton.onAttach(this);
-        plotImg = new ImageNode().updateTweens();
+        plotImg = new SpriteImage().updateTweens();
         plotImg.createFromSheet(plotLayer, 0, 0, fightRes, "plotimg", 0);
         plotImg.setX(GameState.currentScene.getWidth() / 2.0F);
         plotImg.setY(GameState.currentScene.getHeight());
@@ -465,7 +465,7 @@ class BattleScene extends GameScene
         plotImg.setScale(scale, scale);
         float plotWidth = plotImg.width * scale;
         float plotHeight = plotImg.height * scale;
-        plotText = new Sprite().resetAndShow();
+        plotText = new SpriteLayer().resetAndShow();
         plotText.initAsText(this, (int) (plotWidth - plotFrame.width * 4.0F), (int) (plotHeight - 80.0F), GlobalServices.sceneManager.fontMain, " ");
         plotText.setX(GameState.currentScene.getWidth() / 2.0F);
         plotText.setY(GameState.currentScene.getHeight() - plotHeight / 2.0F);
@@ -475,7 +475,7 @@ class BattleScene extends GameScene
         // from each edge, just above the plot image, and the names start at the face positions.
         for(int i = 0; i <= 1; i++)
         {
-            plotFaces[i] = new ImageNode().updateTweens();
+            plotFaces[i] = new SpriteImage().updateTweens();
             plotFaces[i].createFromSheet(plotLayer, 0, 0, fightRes, "plotimg", 1);
             if(i == 0)
                 plotFaces[0].setX(plotFaces[0].width / 2.0F);
@@ -484,7 +484,7 @@ class BattleScene extends GameScene
             plotFaces[i].setY(GameState.currentScene.getHeight() - plotHeight - plotFaces[i].height / 2.0F);
             plotFaces[i].setRotation(2.0F);
             plotFaces[i].pivotMode = 1;
-            plotNames[i] = new Label().updateTweens();
+            plotNames[i] = new TextLabel().updateTweens();
             plotNames[i].init(plotLayer, (int) plotFaces[i].x, (int) plotFaces[i].y, GlobalServices.sceneManager.fontMain, " ", -1, -1);
             plotNames[i].setRotation(3.0F);
             plotNames[i].setPivotMode(1);
@@ -543,22 +543,22 @@ class BattleScene extends GameScene
     {
         if(ch != null && ch.state4 != null)
         {
-            if(ch.state4.hp > ch.state4.maxHp)
+            if(ch.state4.prestige > ch.state4.gold)
             {
-                ch.state4.hp = ch.state4.maxHp;
+                ch.state4.prestige = ch.state4.gold;
             }
-            else if(ch.state4.hp < 0)
+            else if(ch.state4.prestige < 0)
             {
-                ch.state4.hp = 0;
-                ch.state4.rage = 0;
+                ch.state4.prestige = 0;
+                ch.state4.hearten = 0;
             }
-            if(ch.state4.rage > GlobalServices.configLoader.cfg.hpCap)
+            if(ch.state4.hearten > GlobalServices.configLoader.cfg.hpCap)
             {
-                ch.state4.rage = GlobalServices.configLoader.cfg.hpCap;
+                ch.state4.hearten = GlobalServices.configLoader.cfg.hpCap;
             }
-            else if(ch.state4.rage < 0)
+            else if(ch.state4.hearten < 0)
             {
-                ch.state4.rage = 0;
+                ch.state4.hearten = 0;
             }
         }
         return 0;
@@ -639,7 +639,7 @@ class BattleScene extends GameScene
                 for(int col = 0; col < 3; col++)
                 {
                     BattleUnit ch = teams[team].rows[row].cells[col];
-                    if(ch.state4.id != 0 && ch.state4.hp > 0 && !ch.stoned)
+                    if(ch.state4.rank != 0 && ch.state4.prestige > 0 && !ch.stoned)
                         ch.refreshState();
                 }
             }
@@ -651,12 +651,12 @@ class BattleScene extends GameScene
                 for(int col = 0; col < 3; col++)
                 {
                     BattleUnit ch = teams[team].rows[row].cells[col];
-                    if(ch.state4.id != 0)
+                    if(ch.state4.rank != 0)
                     {
-                        if(ch.state4.hp > 0)
-                            setCharZOrder(ch.state4.id, false);
+                        if(ch.state4.prestige > 0)
+                            setCharZOrder(ch.state4.rank, false);
                         else
-                            setCharZOrder(ch.state4.id, true);
+                            setCharZOrder(ch.state4.rank, true);
                     }
                 }
             }
@@ -762,7 +762,7 @@ class BattleScene extends GameScene
             int totalHp = 0;
             for(int slot = 0; slot < 9; slot++)
             {
-                totalHp += teams[0].rows[slot / 3].cells[slot % 3].state4.hp;
+                totalHp += teams[0].rows[slot / 3].cells[slot % 3].state4.prestige;
             }
             if(GlobalServices.featureGate.pendingTips.mode == 0)
             {
@@ -829,7 +829,7 @@ class BattleScene extends GameScene
                         // animations stored in aniList under keys slot * 2 and slot * 2 + 1.
                         for(int slot = 0; slot < 9; slot++)
                         {
-                            ImageNode slotImage = new ImageNode().updateTweens();
+                            SpriteImage slotImage = new SpriteImage().updateTweens();
                             if(GlobalServices.configLoader.player.getValue("Lv") < GlobalServices.configLoader.cfg.lvRequired.get(slot))
                                 slotImage.createFromSheet(battleLayer, 0, 0, fightRes, "elitesetpos", 0);
                             else
@@ -839,7 +839,7 @@ class BattleScene extends GameScene
                             slotImage.setRotation(2.0F);
                             slotImage.pivotMode = 1;
                             elitePosA.put(slot, slotImage);
-                            ImageNode reliveImage = new ImageNode().updateTweens();
+                            SpriteImage reliveImage = new SpriteImage().updateTweens();
                             reliveImage.createFromSheet(battleLayer, (int) slotImage.x, (int) (slotImage.y - slotImage.height / 2.0F), fightRes, "eliterelive", 0);
                             reliveImage.setRotation(6.0F);
                             reliveImage.pivotMode = 7;
@@ -859,12 +859,12 @@ class BattleScene extends GameScene
                             // and onTouchUp 1005 reads these names back. Dead allies play die and
                             // show their eliterelive image.
                             BattleUnit ch = teams[0].rows[slot / 3].cells[slot % 3];
-                            if(ch.state4.id != 0)
+                            if(ch.state4.rank != 0)
                             {
-                                String charModel = GlobalServices.configLoader.nameOf(ch.state4.hero.modelId);
+                                String charModel = GlobalServices.configLoader.nameOf(ch.state4.boss.modelId);
                                 SpineNode heroAni = new SpineNode().prepare();
                                 heroAni.initFromObject(null, 0, 0, skillAni, charModel, "");
-                                if(ch.state4.hp > 0)
+                                if(ch.state4.prestige > 0)
                                 {
                                     heroAni.play("stand", true);
                                 }
@@ -873,7 +873,7 @@ class BattleScene extends GameScene
                                     elitePosB.get(slot).stopAllTweens();
                                     heroAni.play("die", true);
                                 }
-                                heroAni.name = String.valueOf(ch.state4.id);
+                                heroAni.name = String.valueOf(ch.state4.rank);
                                 heroAni.setRotation(4.0F);
                                 heroAni.setPivotMode(1);
                                 heroAni.setTouchEnabled(true);
@@ -929,11 +929,11 @@ class BattleScene extends GameScene
                 for(int col = 0; col < 3; col++)
                 {
                     BattleUnit ch = teams[team].rows[row].cells[col];
-                    if(ch.state4.id != 0)
+                    if(ch.state4.rank != 0)
                     {
-                        if(ch.state4.rage < GlobalServices.configLoader.cfg.rageFull)
+                        if(ch.state4.hearten < GlobalServices.configLoader.cfg.rageFull)
                             ch.clearSkillEffect();
-                        else if(ch.state4.rage >= GlobalServices.configLoader.cfg.rageFull)
+                        else if(ch.state4.hearten >= GlobalServices.configLoader.cfg.rageFull)
                             ch.showRageEffect(shadowLayer);
                     }
                 }
@@ -968,14 +968,14 @@ class BattleScene extends GameScene
             BattleUnit target = getCharById(change.left);
             if(change.top == 1)
             {
-                target.state4.hp -= change.right;
+                target.state4.prestige -= change.right;
             }
             else if(change.top == 2)
             {
                 // Rage loss is never applied to this action's attacker, but it is still shown and
                 // counted.
                 if(action.attackerId != change.left)
-                    target.state4.rage -= change.right;
+                    target.state4.hearten -= change.right;
             }
             else
             {
@@ -984,7 +984,7 @@ class BattleScene extends GameScene
             clampCharStats(target);
             // A living target shows the change through takeDamage; one brought to 0 hp goes
             // through onHurt.
-            if(target.state4.hp > 0)
+            if(target.state4.prestige > 0)
             {
                 target.takeDamage(change.right, change.top);
                 continue;
@@ -1065,12 +1065,12 @@ class BattleScene extends GameScene
                 // Casters on the left use frame 0 of the name background and casters on the right
                 // use frame 1.
                 int bgIndex = attacker.isLeft ? 0 : 1;
-                skillNameBg = new ImageNode().updateTweens();
+                skillNameBg = new SpriteImage().updateTweens();
                 skillNameBg.createFromSheet(effectLayer, 0, 0, fightRes, "skill2namebg", bgIndex);
                 skillNameBg.setPercentX(50.0F);
                 skillNameBg.setPercentY(20.0F);
                 skillNameBg.setRotation(13.0F);
-                skillNameLabel = new Label().updateTweens();
+                skillNameLabel = new TextLabel().updateTweens();
                 skillNameLabel.init(effectLayer, 0, 0, GlobalServices.sceneManager.fontMain, skillName, -1, -1);
                 skillNameLabel.setPercentX(50.0F);
                 skillNameLabel.setPercentY(20.0F);
@@ -1174,7 +1174,7 @@ class BattleScene extends GameScene
             for(int index = 0; index < action.targets.size(); index++)
             {
                 BattleUnit target = getCharById(action.targets.get(index));
-                if(target.state4.hp == 0)
+                if(target.state4.prestige == 0)
                 {
                     actionState = 11;
                     actionCount++;
@@ -1202,7 +1202,7 @@ class BattleScene extends GameScene
                         BattleUnit target = getCharById(action.targets.get(index));
                         int hitType = action.hitTypes.get(index);
                         int selfDamage = action.selfDamages.get(index);
-                        if(hitType == 2 && target.state4.hp > 0 && selfDamage > 0)
+                        if(hitType == 2 && target.state4.prestige > 0 && selfDamage > 0)
                         {
                             actionState = 13;
                             actionCount++;
@@ -1231,7 +1231,7 @@ class BattleScene extends GameScene
                 BattleUnit target = getCharById(action.targets.get(index));
                 int hitType = action.hitTypes.get(index);
                 int selfDamage = action.selfDamages.get(index);
-                if(hitType == 2 && target.state4.hp > 0 && selfDamage > 0)
+                if(hitType == 2 && target.state4.prestige > 0 && selfDamage > 0)
                 {
                     actionState = 13;
                     actionCount++;
@@ -1278,7 +1278,7 @@ class BattleScene extends GameScene
             actionCount = 1;
             // An attacker killed by the counter dies first (17). Otherwise the countering target
             // goes home; it is found as the first hit with positive self damage.
-            if(attacker.state4.hp == 0)
+            if(attacker.state4.prestige == 0)
             {
                 actionState = 17;
                 attacker.die();
@@ -1369,8 +1369,8 @@ class BattleScene extends GameScene
                     {
                         added = 0;
                     }
-                    target.state4.hp += hpGain;
-                    target.state4.rage += rageGain;
+                    target.state4.prestige += hpGain;
+                    target.state4.hearten += rageGain;
                     clampCharStats(target);
                     target.takeDamage(-hpGain, 1);
                     target.takeDamage(-rageGain, 2);
@@ -1390,9 +1390,9 @@ class BattleScene extends GameScene
                     {
                         source.showTalentEffect(GlobalServices.configLoader.texts.get(Util.parseIntSafe(talent.effectIds.trim())), false);
                     }
-                    target.state4.hp -= damage;
+                    target.state4.prestige -= damage;
                     clampCharStats(target);
-                    if(target.state4.hp > 0)
+                    if(target.state4.prestige > 0)
                         target.takeDamage(damage, 1);
                     else
                         target.onHurt(damage, 1);
@@ -1413,19 +1413,19 @@ class BattleScene extends GameScene
                 BattleUnit target = getCharById(change.left);
                 if(change.top == 1)
                 {
-                    target.state4.hp -= change.right;
+                    target.state4.prestige -= change.right;
                 }
                 else if(change.top == 2)
                 {
                     if(current.attackerId != change.left)
-                        target.state4.rage -= change.right;
+                        target.state4.hearten -= change.right;
                 }
                 else
                 {
                     Util.fail("PlayBuffAfterATK node.type is error");
                 }
                 clampCharStats(target);
-                if(target.state4.hp > 0)
+                if(target.state4.prestige > 0)
                 {
                     target.takeDamage(change.right, change.top);
                     continue;
@@ -1486,8 +1486,8 @@ class BattleScene extends GameScene
                     for(int col = 0; col < 3; col++)
                     {
                         BattleUnit ch = teams[team].rows[row].cells[col];
-                        if(ch.state4.id != 0 && ch.state4.rage >= GlobalServices.configLoader.cfg.rageFull
-                                && ch.state4.hp > 0)
+                        if(ch.state4.rank != 0 && ch.state4.hearten >= GlobalServices.configLoader.cfg.rageFull
+                                && ch.state4.prestige > 0)
                             ch.showRageEffect(shadowLayer);
                     }
                 }
@@ -1539,9 +1539,9 @@ class BattleScene extends GameScene
                 {
                     BattleUnit ch = teams[team].rows[row].cells[col];
                     ch.clearEffects();
-                    if(ch.state4.id != 0)
+                    if(ch.state4.rank != 0)
                     {
-                        if(ch.state4.hp > 0)
+                        if(ch.state4.prestige > 0)
                         {
                             ch.clearSkillEffect();
                             ch.updateTweens();
@@ -1982,7 +1982,7 @@ class BattleScene extends GameScene
         setupCharacters(firstTeam, lastTeam, true);
         if(fadeMask == null)
         {
-            fadeMask = new ColorRect().updateTweens();
+            fadeMask = new AnimatedNode().updateTweens();
             fadeMask.createFullscreenNode(effectLayer, 0.0F, 0.0F, GameState.currentScene.getWidth(), GameState.currentScene.getHeight());
             fadeMask.setX(0.0F);
             fadeMask.setY(0.0F);
@@ -2012,11 +2012,11 @@ class BattleScene extends GameScene
                 for(int col = 0; col < 3; col++)
                 {
                     BattleUnit ch = teams[team].rows[row].cells[col];
-                    if(ch.state4.id != 0)
+                    if(ch.state4.rank != 0)
                     {
                         if(create)
                         {
-                            String modelName = GlobalServices.configLoader.nameOf(ch.state4.hero.modelId);
+                            String modelName = GlobalServices.configLoader.nameOf(ch.state4.boss.modelId);
                             ch.initFromObject(effectLayer, 0, 0, skillAni, modelName, "");
                             ch.battle = this;
                             ch.speed = speed;
@@ -2030,8 +2030,8 @@ class BattleScene extends GameScene
                         ch.name = "player" + String.valueOf(team * 10 + row * 3 + col + 1);
                         if(create)
                         {
-                            Sprite layer = shadowLayer;
-                            ch.shadow = new ImageNode().updateTweens();
+                            SpriteLayer layer = shadowLayer;
+                            ch.shadow = new SpriteImage().updateTweens();
                             ch.shadow.createFromSheet(layer, 0, 0, GlobalServices.resourceLoader.shadowSheet, "shadow", 0);
                             ch.shadow.setY(ch.y);
                             ch.shadow.setRelation(ch, 3);
@@ -2071,7 +2071,7 @@ class BattleScene extends GameScene
                         // Career types 1, 2, 3 and 8 count as melee and all others as ranged.
                         // Ranged attackers never take the multi-hit path in stepActionState state
                         // 4.
-                        if(ch.state4.hero.careerType != 1 && ch.state4.hero.careerType != 2 && ch.state4.hero.careerType != 3 && ch.state4.hero.careerType != 8)
+                        if(ch.state4.boss.careerType != 1 && ch.state4.boss.careerType != 2 && ch.state4.boss.careerType != 3 && ch.state4.boss.careerType != 8)
                             ch.isRanged = true;
                         else
                             ch.isRanged = false;
@@ -2096,34 +2096,34 @@ class BattleScene extends GameScene
                             // boss bar.
                             if(GlobalServices.featureGate.pendingTips.phase == 6 && team == 1)
                             {
-                                ch.state4.hero.rank = 2;
+                                ch.state4.boss.rank = 2;
                                 ch.setScale(1.5F, 1.5F);
-                                ((Label) Util.castTo(Label.class, bossHpBar.findByName("boss_name", -2, 0, 0))).setText(GlobalServices.configLoader.localize(ch.state4.hero.nameId));
+                                ((TextLabel) Util.castTo(TextLabel.class, bossHpBar.findByName("boss_name", -2, 0, 0))).setText(GlobalServices.configLoader.localize(ch.state4.boss.nameId));
                                 updateBossHp();
                                 hasBoss = 1;
                             }
                             else if(isBoss != 0)
                             {
-                                ch.state4.hero.rank = 2;
+                                ch.state4.boss.rank = 2;
                                 ch.setScale(bossScale, bossScale);
                                 BossHpPanel panel = bossPanel;
-                                panel.maxHp = ch.state4.maxHp;
+                                panel.maxHp = ch.state4.gold;
                                 panel.hpBar.setProgress(100.0F);
                                 panel.percent = 100;
                                 BossHpPanel namePanel = bossPanel;
-                                String bossName = GlobalServices.configLoader.localize(ch.state4.hero.nameId);
+                                String bossName = GlobalServices.configLoader.localize(ch.state4.boss.nameId);
                                 if(namePanel.nameLabel != null)
                                 {
                                     namePanel.nameLabel.setText(bossName);
                                 }
                                 BossHpPanel iconPanel = bossPanel;
-                                int modelId = ch.state4.hero.modelId;
+                                int modelId = ch.state4.boss.modelId;
                                 if(iconPanel.icon != null)
                                 {
                                     iconPanel.icon.release();
                                     iconPanel.icon = null;
                                 }
-                                iconPanel.icon = new ImageNode().updateTweens();
+                                iconPanel.icon = new SpriteImage().updateTweens();
                                 iconPanel.icon.createFromImage(iconPanel, 0, 0, FeatureGate.heroIcon(modelId % 10000));
                                 iconPanel.hasIcon = true;
                                 bossPanel.stopAllTweens();
@@ -2166,7 +2166,7 @@ class BattleScene extends GameScene
             {
                 for(int col = 0; col < 3; col++)
                 {
-                    if(teams[team].rows[row].cells[col].state4.id == id)
+                    if(teams[team].rows[row].cells[col].state4.rank == id)
                     {
                         slot = col + row * 3;
                         break search;
@@ -2255,7 +2255,7 @@ class BattleScene extends GameScene
             {
                 for(int col = 0; col < 3; col++)
                 {
-                    if(teams[team].rows[row].cells[col].state4.id == id)
+                    if(teams[team].rows[row].cells[col].state4.rank == id)
                         return teams[team].rows[row].cells[col];
                 }
             }
@@ -2545,7 +2545,7 @@ class BattleScene extends GameScene
                         BattleUnit ch = teams[team].rows[row].cells[col];
                         if(ch != null)
                         {
-                            if(hidden == 0 && ch.state4.hp > 0)
+                            if(hidden == 0 && ch.state4.prestige > 0)
                             {
                                 if(ch.nameLabel != null)
                                     ch.nameLabel.stopAllTweens();
@@ -2586,7 +2586,7 @@ class BattleScene extends GameScene
                     for(int col = 0; col < 3; col++)
                     {
                         BattleUnit ch = teams[team].rows[row].cells[col];
-                        if(ch.state4.id != 0)
+                        if(ch.state4.rank != 0)
                             ch.speed = speed;
                     }
                 }
@@ -3347,9 +3347,9 @@ class BattleScene extends GameScene
             for(int slot = 0; slot < 9; slot++)
             {
                 BattleUnit ch = teams[0].rows[slot / 3].cells[slot % 3];
-                if(ch.state4.id != 0 && ch.state4.hp > 0)
+                if(ch.state4.rank != 0 && ch.state4.prestige > 0)
                 {
-                    if(ch.state4.rage >= GlobalServices.configLoader.cfg.rageFull && ch.state4.hp > 0)
+                    if(ch.state4.hearten >= GlobalServices.configLoader.cfg.rageFull && ch.state4.prestige > 0)
                     {
                         ch.showRageEffect(shadowLayer);
                     }
@@ -3411,18 +3411,18 @@ class BattleScene extends GameScene
                             BattleUnit ch = getCharById(change.left);
                             if(change.top == 1)
                             {
-                                ch.state4.hp += change.right;
+                                ch.state4.prestige += change.right;
                             }
                             else if(change.top == 2)
                             {
-                                ch.state4.rage += change.right;
+                                ch.state4.hearten += change.right;
                             }
                             else
                             {
                                 Util.fail("PlayBuffAfterATK startreply.type is error");
                             }
                             clampCharStats(ch);
-                            if(ch.state4.hp > 0)
+                            if(ch.state4.prestige > 0)
                             {
                                 ch.takeDamage(-change.right, change.top);
                                 continue;
@@ -3444,7 +3444,7 @@ class BattleScene extends GameScene
                         tipLabel.setText("\u7b2c" + String.valueOf(record.roundNo) + "\u56de\u5408");
                         action.attackerId = record.attackerId;
                         BattleUnit attacker = getCharById(action.attackerId);
-                        attacker.state4.rage = record.rage;
+                        attacker.state4.hearten = record.rage;
                         IntIterator buffIds = record.buffIds.iterator();
                         while(buffIds.hasNext())
                         {
@@ -3490,14 +3490,14 @@ class BattleScene extends GameScene
                                 // Hp is taken off here, when the action is queued, not when the
                                 // hit plays. targetHps and attackerHps keep each hit's clamped hp
                                 // for the animation steps.
-                                attacker.state4.hp -= hit.extra;
-                                target.state4.hp -= hit.damageA;
+                                attacker.state4.prestige -= hit.extra;
+                                target.state4.prestige -= hit.damageA;
                                 clampCharStats(attacker);
                                 clampCharStats(target);
                                 action.damages.add(hit.damageA);
-                                action.targetHps.add(target.state4.hp);
+                                action.targetHps.add(target.state4.prestige);
                                 action.selfDamages.add(hit.extra);
-                                action.attackerHps.add(attacker.state4.hp);
+                                action.attackerHps.add(attacker.state4.prestige);
                                 IntIterator hitBuffs = hit.buffIds.iterator();
                                 while(hitBuffs.hasNext())
                                 {
@@ -3673,7 +3673,7 @@ class BattleScene extends GameScene
                         // endState 1 waits for onRelease3 to set 2. After that, onTick shows at
                         // most one pending guide step.
                         endState = 1;
-                        endMask = new ColorRect().updateTweens();
+                        endMask = new AnimatedNode().updateTweens();
                         endMask.createFullscreenNode(this, 0.0F, 0.0F, GameState.currentScene.getWidth(), GameState.currentScene.getHeight());
                         endMask.setPivotMode(2);
                         endMask.setRotation(8.0F);
@@ -3688,13 +3688,13 @@ class BattleScene extends GameScene
                         flopPanel.setRotation(8.0F);
                         if(GlobalServices.featureGate.pendingTips.phase == 1)
                         {
-                            retryButton = new Button().setup();
+                            retryButton = new Button2().setup();
                             retryButton.createSimple(beforeUiLayer, 0, fightRes, "btnrefight");
                             retryButton.setPercentX(92.0F);
                             retryButton.setPercentY(68.0F);
                             retryButton.setTouchEnabled(true);
                             retryButton.onAttach(this);
-                            retryLabel = new Label().updateTweens();
+                            retryLabel = new TextLabel().updateTweens();
                             retryLabel.init(retryButton, (int) (retryButton.width / 2.0F), (int) (retryButton.height + 10.0F), GlobalServices.sceneManager.fontTitle, "<C24>\u91cd\u73a9<CE>",
                                     -1, -1);
                             retryLabel.setPivotMode(3);
@@ -3722,7 +3722,7 @@ class BattleScene extends GameScene
                 if((firstProgress == null || firstProgress.size >= 2) && (secondProgress = GlobalServices.configLoader.rewards.get(2)) != null && secondProgress.size < 5
                         && (secondStep = GlobalServices.configLoader.guides.get("2-5")) != null && secondStep.productCode.compareTo("") != 0)
                 {
-                    ImageNode image = ((BattleScene) Util.castTo(BattleScene.class, GlobalServices.sceneManager.scene)).nextButton.image;
+                    SpriteImage image = ((BattleScene) Util.castTo(BattleScene.class, GlobalServices.sceneManager.scene)).nextButton.image;
                     guide.showMask(image.screenX / GameState.currentScene.scaleX, image.screenY / GameState.currentScene.scaleY, image.width, image.height);
                     guide.showStep(secondStep);
                     secondProgress.size = 5;
@@ -3742,7 +3742,7 @@ class BattleScene extends GameScene
                     if((fourthProgress == null || fourthProgress.size >= 6) && (fifthProgress = GlobalServices.configLoader.rewards.get(5)) != null && fifthProgress.size < 5
                             && (fifthStep = GlobalServices.configLoader.guides.get("5-5")) != null && fifthStep.productCode.compareTo("") != 0)
                     {
-                        ImageNode image = ((BattleScene) Util.castTo(BattleScene.class, GlobalServices.sceneManager.scene)).nextButton.image;
+                        SpriteImage image = ((BattleScene) Util.castTo(BattleScene.class, GlobalServices.sceneManager.scene)).nextButton.image;
                         nextGuide.showMask(image.screenX / GameState.currentScene.scaleX, image.screenY / GameState.currentScene.scaleY, image.width, image.height);
                         nextGuide.showStep(fifthStep);
                         fifthProgress.size = 5;
@@ -3761,7 +3761,7 @@ class BattleScene extends GameScene
                             ShopOrderInfo eliteStep = GlobalServices.configLoader.guides.get("12-1");
                             if(eliteStep != null && eliteStep.productCode.compareTo("") != 0)
                             {
-                                ImageNode image = ((BattleScene) Util.castTo(BattleScene.class, GlobalServices.sceneManager.scene)).nextButton.image;
+                                SpriteImage image = ((BattleScene) Util.castTo(BattleScene.class, GlobalServices.sceneManager.scene)).nextButton.image;
                                 eliteGuide.showMask(image.screenX / GameState.currentScene.scaleX, image.screenY / GameState.currentScene.scaleY, image.width, image.height);
                                 eliteGuide.showStep(eliteStep);
                                 return 0;
@@ -3785,8 +3785,8 @@ class BattleScene extends GameScene
     {
         int maxHp = GlobalServices.featureGate.pendingTips.bossMaxHi * 20000000 + GlobalServices.featureGate.pendingTips.bossMaxLo / 10;
         int bars = (GlobalServices.featureGate.pendingTips.bossCurHi * 20000000 + GlobalServices.featureGate.pendingTips.bossCurLo / 10) / (maxHp / 10);
-        ProgressBar firstBar = (ProgressBar) Util.castTo(ProgressBar.class, bossHpBar.findByName("boss_hp1", -2, 0, 0));
-        ProgressBar secondBar = (ProgressBar) Util.castTo(ProgressBar.class, bossHpBar.findByName("boss_hp2", -2, 0, 0));
+        ProgressBar2 firstBar = (ProgressBar2) Util.castTo(ProgressBar2.class, bossHpBar.findByName("boss_hp1", -2, 0, 0));
+        ProgressBar2 secondBar = (ProgressBar2) Util.castTo(ProgressBar2.class, bossHpBar.findByName("boss_hp2", -2, 0, 0));
         // the two bars alternate so the remaining one always sits on top
         if(bars % 2 == 1)
         {
@@ -3810,7 +3810,7 @@ class BattleScene extends GameScene
                 firstBar.setProgress(100.0F);
             }
         }
-        ((Label) Util.castTo(Label.class, bossHpBar.findByName("boss_hp", -2, 0, 0))).setText(formatHpValue(GlobalServices.featureGate.pendingTips.bossCurHi, GlobalServices.featureGate.pendingTips.bossCurLo) + "/" + formatHpValue(GlobalServices.featureGate.pendingTips.bossMaxHi, GlobalServices.featureGate.pendingTips.bossMaxLo));
+        ((TextLabel) Util.castTo(TextLabel.class, bossHpBar.findByName("boss_hp", -2, 0, 0))).setText(formatHpValue(GlobalServices.featureGate.pendingTips.bossCurHi, GlobalServices.featureGate.pendingTips.bossCurLo) + "/" + formatHpValue(GlobalServices.featureGate.pendingTips.bossMaxHi, GlobalServices.featureGate.pendingTips.bossMaxLo));
         ((NumberLabel) Util.castTo(NumberLabel.class, bossHpBar.findByName("boss_hpcount", -2, 0, 0))).setText(String.valueOf(bars));
         return 0;
     }

@@ -89,7 +89,7 @@ class CityScene extends GameScene {
         group.background.setTouchEnabled(true);
         group.background.setRootObject(this);
         group.icon = new SpriteImage().updateTweens();
-        // Label, click and unclick layers sit at the bottom centre of the background.
+        // TextLabel, click and unclick layers sit at the bottom centre of the background.
         group.icon.createFromSheet(group, (int) (group.background.width / 2.0f), (int) group.background.height, group.textures, "citybuildlabel", 1);
         group.icon.setRotation(2.0f);
         group.icon.tagName = String.valueOf(tag);
@@ -336,7 +336,7 @@ class CityScene extends GameScene {
     }
 
     @Override
-    public final int onTouchIndex(UiNode node, int id) {
+    public final int onTouchIndex(DisplayObject node, int id) {
         node.name.compareTo("catlayer");
         return 0;
     }
@@ -522,7 +522,7 @@ class CityScene extends GameScene {
     }
 
     @Override
-    public final int onTouchUp(UiNode caller) {
+    public final int onTouchUp(DisplayObject caller) {
         // Taps within 700 ms of the last accepted tap are dropped. Only accepted taps update
         // lastClickTime.
         if (Clock.elapsedMillis() >= this.lastClickTime + 700) {
@@ -809,11 +809,11 @@ class CityScene extends GameScene {
         // not shift the column twice. The buttons below the one removed move up by buttonSpacing.
         if (tag == 10010) {
             if (this.firstRechargeButton.isLoadedAndVisible()) {
-                UiNode it = this.taskButton;
+                DisplayObject it = this.taskButton;
                 this.taskButton.setY(it.posY - this.buttonSpacing);
-                UiNode it2 = this.welfareButton;
+                DisplayObject it2 = this.welfareButton;
                 this.welfareButton.setY(it2.posY - this.buttonSpacing);
-                UiNode it3 = this.mailButton;
+                DisplayObject it3 = this.mailButton;
                 this.mailButton.setY(it3.posY - this.buttonSpacing);
                 // The first-recharge animation sits on the button's position and is unloaded
                 // together with it.
@@ -822,15 +822,15 @@ class CityScene extends GameScene {
             }
         } else if (tag == 10011) {
             if (this.taskButton.isLoadedAndVisible()) {
-                UiNode it2 = this.welfareButton;
+                DisplayObject it2 = this.welfareButton;
                 this.welfareButton.setY(it2.posY - this.buttonSpacing);
-                UiNode it3 = this.mailButton;
+                DisplayObject it3 = this.mailButton;
                 this.mailButton.setY(it3.posY - this.buttonSpacing);
                 this.taskButton.unload();
             }
         } else if (tag == 10013) {
             if (this.welfareButton.isLoadedAndVisible()) {
-                UiNode it3 = this.mailButton;
+                DisplayObject it3 = this.mailButton;
                 this.mailButton.setY(it3.posY - this.buttonSpacing);
                 this.welfareButton.unload();
             }
@@ -845,26 +845,26 @@ class CityScene extends GameScene {
         // the lower buttons back down by the same buttonSpacing, so the two must stay paired.
         if (tag == 10010) {
             if (!this.firstRechargeButton.isLoadedAndVisible()) {
-                UiNode it = this.taskButton;
+                DisplayObject it = this.taskButton;
                 this.taskButton.setY(it.posY + this.buttonSpacing);
-                UiNode it2 = this.welfareButton;
+                DisplayObject it2 = this.welfareButton;
                 this.welfareButton.setY(it2.posY + this.buttonSpacing);
-                UiNode it3 = this.mailButton;
+                DisplayObject it3 = this.mailButton;
                 this.mailButton.setY(it3.posY + this.buttonSpacing);
                 this.firstRechargeButton.stopAllTweens();
                 this.firstRechargeAnim.stopAllTweens();
             }
         } else if (tag == 10011) {
             if (!this.taskButton.isLoadedAndVisible()) {
-                UiNode it2 = this.welfareButton;
+                DisplayObject it2 = this.welfareButton;
                 this.welfareButton.setY(it2.posY + this.buttonSpacing);
-                UiNode it3 = this.mailButton;
+                DisplayObject it3 = this.mailButton;
                 this.mailButton.setY(it3.posY + this.buttonSpacing);
                 this.taskButton.stopAllTweens();
             }
         } else if (tag == 10013) {
             if (!this.welfareButton.isLoadedAndVisible()) {
-                UiNode it3 = this.mailButton;
+                DisplayObject it3 = this.mailButton;
                 this.mailButton.setY(it3.posY + this.buttonSpacing);
                 this.welfareButton.stopAllTweens();
             }
@@ -882,7 +882,7 @@ class CityScene extends GameScene {
     }
 
     @Override
-    public final int detachChild(UiNode caller) {
+    public final int detachChild(DisplayObject caller) {
         // Only numeric tags can name a building, since createCityBuild stores tags as
         // String.valueOf(int). Numeric tags outside 10000..10009 find no group and are ignored.
         if (caller == null || !FormatUtils.isDigits(caller.tagName)) {
@@ -896,7 +896,7 @@ class CityScene extends GameScene {
     }
 
     @Override
-    public final int onDraw(UiNode caller) {
+    public final int onDraw(DisplayObject caller) {
         if (caller == null || !FormatUtils.isDigits(caller.tagName)) {
             return 0;
         }
