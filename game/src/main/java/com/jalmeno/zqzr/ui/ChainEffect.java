@@ -130,7 +130,7 @@ final class ChainEffect extends AnimationSprite{
             else{
                 setAngle(-90);
             }
-            twmove = transPosition((int)toX, (int)toY, (int)(scalePercent*battle.timeScale), true);
+            twmove = transPosition((int)toX, (int)toY, (int)(scalePercent*battle.speed), true);
             // 6002 is the event code onEventCode reacts to, to continue the chain.
             twmove.sourceId = 6002;
             twmove.begin().lastFrame =0;
@@ -153,10 +153,10 @@ final class ChainEffect extends AnimationSprite{
             float ry = MathUtil.abs(toX -x )/8;
 
             twmove = transBezier(x +dx, y +dy -ry,
-                toX -dx, toY -dy -ry, toX, toY, (int)(scalePercent*battle.timeScale));
+                toX -dx, toY -dy -ry, toX, toY, (int)(scalePercent*battle.speed));
             
-            // The movement is delayed by 100 units scaled by battle.timeScale.
-            twmove = twmove.delay((int)(100*battle.timeScale), (int)(100*battle.timeScale));
+            // The movement is delayed by 100 units scaled by battle.speed.
+            twmove = twmove.delay((int)(100*battle.speed), (int)(100*battle.speed));
             twmove.sourceId = 6002;
             twmove.begin().lastFrame =0;
             
@@ -279,8 +279,8 @@ final class ChainEffect extends AnimationSprite{
             }else{
                 setAngle(-90);
             }
-            twmove = transPosition((int)toX, (int)toY, (int)(scalePercent*battle.timeScale), true);
-            twmove = twmove.delay((int)(100*battle.timeScale), (int)(100*battle.timeScale));
+            twmove = transPosition((int)toX, (int)toY, (int)(scalePercent*battle.speed), true);
+            twmove = twmove.delay((int)(100*battle.speed), (int)(100*battle.speed));
             twmove.sourceId = 6002;
             twmove.begin().lastFrame =0;
             
@@ -301,9 +301,9 @@ final class ChainEffect extends AnimationSprite{
             float ry = MathUtil.abs(toX -x )/8;
 
             twmove = transBezier(x +dx, y +dy -ry,
-            		toX -dx, toY -dy -ry, toX, toY, (int)(scalePercent*battle.timeScale));
+            		toX -dx, toY -dy -ry, toX, toY, (int)(scalePercent*battle.speed));
 
-            twmove = twmove.delay((int)(100*battle.timeScale), (int)(100*battle.timeScale));
+            twmove = twmove.delay((int)(100*battle.speed), (int)(100*battle.speed));
             twmove.sourceId = 6002;
             twmove.begin().lastFrame= 0;
         }
@@ -373,7 +373,7 @@ final class ChainEffect extends AnimationSprite{
 				// stored stage is hitStep/2 ends. Modes 19 and 21 are excluded.
 				if(currentActionName.compareTo("action") ==0)
 				{
-					if(skillData.hitStep>0 && stage *2 == skillData.hitStep&& battle.mode!=19 && battle.mode!=21)
+					if(skillData.hitStep>0 && stage *2 == skillData.hitStep&& battle.actionState!=19 && battle.actionState!=21)
 					{
 						target.clearEventFlags();
 					}
@@ -410,7 +410,7 @@ final class ChainEffect extends AnimationSprite{
 			else{
 				// Every other named event is forwarded to the scene first. An event whose name
 				// equals nextFile starts the next phase.
-				BattleScene.onEffectEvent(event);
+				BattleScene.playSoundByKey(event);
 				
 				if(nextFile.length()!=0){
 					if(nextFile.compareTo(event)==0){
@@ -462,7 +462,7 @@ final class ChainEffect extends AnimationSprite{
             }
             else{
                 
-                if(battle.mode!=19 && battle.mode!=21)
+                if(battle.actionState!=19 && battle.actionState!=21)
                 {
                     target.clearEventFlags();
                 }

@@ -41,7 +41,7 @@ class DialogView extends ContainerNode{
 	}
 	public void setListener(HitStarList listener){}
 
-	public int onList(StringList list){return 0;}
+	public int onInput(StringList list){return 0;}
 	
 	public boolean canClose(boolean closing){return true;}
 	/**

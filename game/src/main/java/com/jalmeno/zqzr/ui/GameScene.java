@@ -320,7 +320,7 @@ class GameScene extends ContainerNode
         return 0;
 	}
 	public static int applyScreenFade(boolean cross, boolean dark, float duration) {
-		GlobalServices.sceneManager.overlay.applyScreenFade(cross, dark, duration);
+		GlobalServices.sceneManager.overlay.setLoading(cross, dark, duration);
 		return 0;
 	}
     public boolean onConfirm(boolean b, int step) {

@@ -439,7 +439,7 @@ extends ContainerNode {
                 cityScene = (CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene);
                 cityScene.findChildByState(10017);
                 cityScene = (CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene);
-                SpriteImage target = cityScene.cityBuildMap.get(10000).image;
+                SpriteImage target = cityScene.buildGroups.get(10000).background;
                 // Screen position divided by the scene scale gives scene units. The hole is 10%
                 // larger than the image: 200x100 becomes 220x110.
                 this.showMask(target.screenX / GameState.currentScene.scaleX, target.screenY / GameState.currentScene.scaleY, target.width * 1.1F, target.height * 1.1F);
@@ -468,7 +468,7 @@ extends ContainerNode {
                 cityScene = (CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene);
                 cityScene.findChildByState(10018);
                 cityScene = (CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene);
-                SpriteImage target = cityScene.heroEntry.image;
+                SpriteImage target = cityScene.heroButton.image;
                 this.showMask(target.screenX / GameState.currentScene.scaleX, target.screenY / GameState.currentScene.scaleY, target.width, target.height);
                 this.showStep(shopInfo);
                 return true;
@@ -494,7 +494,7 @@ extends ContainerNode {
                 cityScene = (CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene);
                 cityScene.findChildByState(10017);
                 cityScene = (CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene);
-                SpriteImage target = cityScene.cityBuildMap.get(10000).image;
+                SpriteImage target = cityScene.buildGroups.get(10000).background;
                 this.showMask(target.screenX / GameState.currentScene.scaleX, target.screenY / GameState.currentScene.scaleY, target.width * 1.1F, target.height * 1.1F);
                 this.showStep(shopInfo);
                 return true;
@@ -520,7 +520,7 @@ extends ContainerNode {
                 cityScene = (CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene);
                 cityScene.findChildByState(10018);
                 cityScene = (CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene);
-                SpriteImage hero = cityScene.heroEntry.image;
+                SpriteImage hero = cityScene.heroButton.image;
                 this.showMask(hero.screenX / GameState.currentScene.scaleX, hero.screenY / GameState.currentScene.scaleY, hero.width, hero.height);
                 this.showStep(shopInfo);
                 return true;

@@ -253,7 +253,7 @@ final class SceneManager extends AppDelegate {
             return 0;
         }
         SceneSwitcherAccess.getInstance().dispose();
-        this.topLayer.clearSteps();
+        this.topLayer.clearSprites();
         this.topLayer.hide();
         if (sceneId == -1) {
             setNextScene(new MarketLogoLayer().create5(), sceneId);

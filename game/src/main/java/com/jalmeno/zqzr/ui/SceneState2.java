@@ -1,7 +1,7 @@
 package com.jalmeno.zqzr.ui;
 
 final class SceneState2 extends ContainerNode {
-   SpriteLayer frameLayer = null;
+   SpriteLayer messageLayer = null;
    SpriteLayer blockerLayer = null;
    AnimatedNode fadeNode = null;
    AnimationSprite loadingAnim = null;
@@ -715,8 +715,8 @@ final class SceneState2 extends ContainerNode {
          this.blockerLayer.release();
       }
 
-      if(this.frameLayer != null) {
-         this.frameLayer.release();
+      if(this.messageLayer != null) {
+         this.messageLayer.release();
       }
 
       // iconGroups is null after release, so no tooltip may be filled afterwards.
