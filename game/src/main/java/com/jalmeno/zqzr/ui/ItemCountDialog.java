@@ -122,7 +122,7 @@ final class ItemCountDialog extends ViewBase {
     }
 
     public final ItemCountDialog build() {
-        super.create();
+        super.init();
         return this;
     }
 

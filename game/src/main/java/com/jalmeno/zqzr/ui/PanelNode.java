@@ -62,8 +62,8 @@ class PanelNode extends PopupLayer {
 
         // These values are read before the pivot shift, so they mark the panel's translated,
         // rotated and scaled origin rather than its pivot.
-        this.worldX = RenderState2.state.matrix.m02;
-        this.worldY = RenderState2.state.matrix.m12;
+        this.screenX = RenderState2.state.matrix.m02;
+        this.screenY = RenderState2.state.matrix.m12;
 
 
         // accumulate the parent's scale and offset for the children
@@ -74,20 +74,20 @@ class PanelNode extends PopupLayer {
         this.totalOffsetX = this.anchorX + offsetX;
         this.totalOffsetY = this.anchorY + offsetY;
 
-        this.hasWorld = true;
+        this.hasScreen = true;
 
 
         // The local matrix is captured with the pivot subtracted. The shift is then undone, so
         // children are laid out from the unshifted origin.
         RenderState2.translate(-this.pivotX, -this.pivotY);
 
-        this.localXx = RenderState2.state.matrix.m00;
-        this.localYx = RenderState2.state.matrix.m10;
-        this.localXy = RenderState2.state.matrix.m01;
+        this.savedM00 = RenderState2.state.matrix.m00;
+        this.savedM10 = RenderState2.state.matrix.m10;
+        this.savedM01 = RenderState2.state.matrix.m01;
 
-        this.localYy = RenderState2.state.matrix.m11;
-        this.localTx = RenderState2.state.matrix.m02;
-        this.localTy = RenderState2.state.matrix.m12;
+        this.savedM11 = RenderState2.state.matrix.m11;
+        this.savedTx = RenderState2.state.matrix.m02;
+        this.savedTy = RenderState2.state.matrix.m12;
         RenderState2.translate(this.pivotX, this.pivotY);
 
 

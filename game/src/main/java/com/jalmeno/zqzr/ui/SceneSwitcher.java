@@ -166,7 +166,7 @@ final class SceneSwitcher {
         } else if (dialogId == 15) {
             dv = new GuideTalkForm().create2();
         } else if (dialogId == 16) {
-            dv = new ActivityForm().create();
+            dv = new ActivityForm().enter();
         } else if (dialogId == 17) {
             dv = new SmeltingForm().open();
         } else if (dialogId == 18) {
@@ -174,11 +174,11 @@ final class SceneSwitcher {
         } else if (dialogId == 19) {
             dv = new SmeltSelectScreen().enter();
         } else if (dialogId == 20) {
-            dv = new LotteryScreen().create();
+            dv = new LotteryScreen().open();
         } else if (dialogId == 21) {
             dv = new FavoriteHeroPanel().initPanel();
         } else if (dialogId == 22) {
-            dv = new HoroscopeScene().updateTweens();
+            dv = new HoroscopeScene().setup();
         } else if (dialogId == 10) {
             dv = new EquipChangeForm().build();
         } else if (dialogId == 23) {
