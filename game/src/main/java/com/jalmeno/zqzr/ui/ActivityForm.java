@@ -429,7 +429,7 @@ class ActivityForm extends DialogView
 			this.maskBottom.hide();
 		
 			// 检查已领取的奖励
-			int state=GlobalServices.configLoader.player.getInt("LivenessAwardState");
+			int state=GlobalServices.configLoader.activeState.getInt("LivenessAwardState");
 			for(int i=1;i<=5;++i)
 			{
 				LivenessAward activity=GlobalServices.configLoader.livenessAwards.get(i);
@@ -461,7 +461,7 @@ class ActivityForm extends DialogView
 			this.pageLayers[0].show();
 		}
 		// Visiting the page clears its red point flag.
-		GlobalServices.configLoader.player.setInt("NewLiveness", 0);
+		GlobalServices.configLoader.activeState.setInt("NewLiveness", 0);
 		this.redPoints[0].hide();
 		
 		// 新手引导
@@ -645,7 +645,7 @@ class ActivityForm extends DialogView
 					// 设置名字
 					IntValue v7=GlobalServices.configLoader.treasureTemplates.get(currentBossStage.treasureIds[i-1]);
 					TextLabel name=(TextLabel)Util.castTo(TextLabel.class,layer2.findByName("restraint_name",-2,0,0));
-					name.setText(GlobalServices.configLoader.getText(v7.nameKey));
+					name.setText(GlobalServices.configLoader.localize(v7.nameKey));
 					ConfigLoader.applyTierBonus(name, v7.quality);
 
 					// 设置加成
@@ -667,7 +667,7 @@ class ActivityForm extends DialogView
 					// 设置名字
 					IntValue v7=GlobalServices.configLoader.treasureTemplates.get(nextBossStage.treasureIds[i-1]);
 					TextLabel name=(TextLabel)Util.castTo(TextLabel.class,layer2.findByName("restraint_name",-2,0,0));
-					name.setText(GlobalServices.configLoader.getText(v7.nameKey));
+					name.setText(GlobalServices.configLoader.localize(v7.nameKey));
 					ConfigLoader.applyTierBonus(name, v7.quality);
 
 					// 设置加成
@@ -687,9 +687,9 @@ class ActivityForm extends DialogView
 					new ItemSlot().create().setup(item, 0, currentBossStage.heroIds[i-1], (int)item.width, (int)item.height,-1,false,20,false,false,0,true,false);
 
 					// 设置名字
-					HeroTemplate v7=GlobalServices.configLoader.heroTemplates.get(currentBossStage.heroIds[i-1]);
+					HeroTemplate v7=GlobalServices.configLoader.characterMap.get(currentBossStage.heroIds[i-1]);
 					TextLabel name=(TextLabel)Util.castTo(TextLabel.class,layer2.findByName("restraint_name",-2,0,0));
-					name.setText(GlobalServices.configLoader.getText(v7.nameKey));
+					name.setText(GlobalServices.configLoader.localize(v7.nameKey));
 					ConfigLoader.applyTierBonus(name, v7.quality);
 
 					// 设置加成
@@ -709,9 +709,9 @@ class ActivityForm extends DialogView
 					new ItemSlot().create().setup(item, 0, nextBossStage.heroIds[i-1], (int)item.width, (int)item.height,-1,false,20,false,false,0,true,false);
 
 					// 设置名字
-					HeroTemplate v7=GlobalServices.configLoader.heroTemplates.get(nextBossStage.heroIds[i-1]);
+					HeroTemplate v7=GlobalServices.configLoader.characterMap.get(nextBossStage.heroIds[i-1]);
 					TextLabel name=(TextLabel)Util.castTo(TextLabel.class,layer2.findByName("restraint_name",-2,0,0));
-					name.setText(GlobalServices.configLoader.getText(v7.nameKey));
+					name.setText(GlobalServices.configLoader.localize(v7.nameKey));
 					ConfigLoader.applyTierBonus(name, v7.quality);
 
 					// 设置加成
@@ -765,9 +765,9 @@ class ActivityForm extends DialogView
 		net.register(request);
 		GlobalServices.gameApi.lastResponse="";
 		request.send(GlobalServices.configLoader.serverUrl, "WorldBoss/BossState",
-				"seq="+String.valueOf(request.seq)+"&cId="+String.valueOf(GlobalServices.gameApi.characterId)+"&tk="+GlobalServices.gameApi.token, 1);
+				"seq="+String.valueOf(request.seq)+"&cId="+String.valueOf(GlobalServices.gameApi.channelId)+"&tk="+GlobalServices.gameApi.token, 1);
 
-		GlobalServices.configLoader.player.setInt("NewWorldBoss", 0);
+		GlobalServices.configLoader.activeState.setInt("NewWorldBoss", 0);
 		this.redPoints[1].hide();
 		return 0;
 	}
@@ -839,7 +839,7 @@ class ActivityForm extends DialogView
 		}
 		// The flag is set to 2 rather than 0; onMessage shows the red point only for exactly 1, so
 		// this also hides it.
-		GlobalServices.configLoader.player.setInt("NewEventBattle", 2);
+		GlobalServices.configLoader.activeState.setInt("NewEventBattle", 2);
 		this.redPoints[2].hide();
 		return 0;
 	}
@@ -914,7 +914,7 @@ class ActivityForm extends DialogView
 		net.register(request);
 		GlobalServices.gameApi.lastResponse="";
 		request.send(GlobalServices.configLoader.serverUrl, "Facility/ChestState",
-				"seq="+String.valueOf(request.seq)+"&cId="+String.valueOf(GlobalServices.gameApi.characterId)+"&tk="+GlobalServices.gameApi.token, 1);
+				"seq="+String.valueOf(request.seq)+"&cId="+String.valueOf(GlobalServices.gameApi.channelId)+"&tk="+GlobalServices.gameApi.token, 1);
 		return 0;
 	}
 	
@@ -1078,7 +1078,7 @@ class ActivityForm extends DialogView
 		request.price=price;
 		GlobalServices.gameApi.lastResponse="";
 		request.send(GlobalServices.configLoader.serverUrl, "Facility/BuyChest",
-				"seq="+String.valueOf(request.seq)+"&cId="+String.valueOf(GlobalServices.gameApi.characterId)+"&tk="+GlobalServices.gameApi.token+"&iId="
+				"seq="+String.valueOf(request.seq)+"&cId="+String.valueOf(GlobalServices.gameApi.channelId)+"&tk="+GlobalServices.gameApi.token+"&iId="
 				+String.valueOf(request.itemId)+"&iNum="+String.valueOf(request.count), 0);
 		return 0;
 	}
@@ -1111,15 +1111,15 @@ class ActivityForm extends DialogView
 		}
 		// A red point shows only when its flag is exactly 1. Opening a page writes 0 or 2, and
 		// either value hides it next time.
-		if(GlobalServices.configLoader.player.getInt("NewEventBattle")==1)
+		if(GlobalServices.configLoader.activeState.getInt("NewEventBattle")==1)
 		{
 			this.redPoints[2].show();
 		}
-		if(GlobalServices.configLoader.player.getInt("NewLiveness")==1)
+		if(GlobalServices.configLoader.activeState.getInt("NewLiveness")==1)
 		{
 			this.redPoints[0].show();
 		}
-		if(GlobalServices.configLoader.player.getInt("NewWorldBoss")==1)
+		if(GlobalServices.configLoader.activeState.getInt("NewWorldBoss")==1)
 		{
 			this.redPoints[1].show();		// 红点
 		}
@@ -1196,15 +1196,15 @@ class ActivityForm extends DialogView
 			// 判断中午还是晚上
 			if(GlobalServices.gameApi.errorCount>=GlobalServices.configLoader.apTimes.starts[0] && GlobalServices.gameApi.errorCount<=GlobalServices.configLoader.apTimes.ends[0])
 			{
-				this.apTalkLabel.setText(GlobalServices.configLoader.getText("AP_STATE_DAYGETED"));
+				this.apTalkLabel.setText(GlobalServices.configLoader.localize("AP_STATE_DAYGETED"));
 			}
 			else if(GlobalServices.gameApi.errorCount>=GlobalServices.configLoader.apTimes.starts[1] && GlobalServices.gameApi.errorCount<=GlobalServices.configLoader.apTimes.ends[1])
 			{
-				this.apTalkLabel.setText(GlobalServices.configLoader.getText("AP_STATE_NIGHTGETED"));
+				this.apTalkLabel.setText(GlobalServices.configLoader.localize("AP_STATE_NIGHTGETED"));
 			}
 			else
 			{
-				this.apTalkLabel.setText(GlobalServices.configLoader.getText("AP_STATE_NOGET"));
+				this.apTalkLabel.setText(GlobalServices.configLoader.localize("AP_STATE_NOGET"));
 			}
 			this.apState=apState;
 		}
@@ -1220,7 +1220,7 @@ class ActivityForm extends DialogView
 			apGetBtn.show();
 			apBtnBg.show();
 
-			this.apTalkLabel.setText(GlobalServices.configLoader.getText("AP_STATE_DAYGET"));
+			this.apTalkLabel.setText(GlobalServices.configLoader.localize("AP_STATE_DAYGET"));
 			this.apState=apState;
 		}
 		else if(apState==3)
@@ -1235,7 +1235,7 @@ class ActivityForm extends DialogView
 			apGetBtn.show();
 			apBtnBg.show();
 
-			this.apTalkLabel.setText(GlobalServices.configLoader.getText("AP_STATE_NIGHTGET"));
+			this.apTalkLabel.setText(GlobalServices.configLoader.localize("AP_STATE_NIGHTGET"));
 			this.apState=apState;
 		}
 		
@@ -1318,10 +1318,10 @@ class ActivityForm extends DialogView
 			{
 				int openLevel=ItemUtil.lookupConstant("Task/GetLivenessAward");
 				// A level of 0 or less means no requirement.
-				if(openLevel>0 && GlobalServices.configLoader.player.getInt("Lv")<openLevel)
+				if(openLevel>0 && GlobalServices.configLoader.activeState.getInt("Lv")<openLevel)
 				{
 					String notice="活跃度任务需要"+String.valueOf(openLevel)+"级开放";
-					GlobalServices.sceneManager.show(notice, false, 2000);
+					GlobalServices.sceneManager.showMessage(notice, false, 2000);
 					return 0;
 				}
 				hideOtherPages(index);
@@ -1330,10 +1330,10 @@ class ActivityForm extends DialogView
 			else if(index==1)
 			{
 				int openLevel=ItemUtil.lookupValue("WorldBoss");
-				if(openLevel>0 && GlobalServices.configLoader.player.getInt("Lv")<openLevel)
+				if(openLevel>0 && GlobalServices.configLoader.activeState.getInt("Lv")<openLevel)
 				{
 					String notice="世界BOSS需要"+String.valueOf(openLevel)+"级开放";
-					GlobalServices.sceneManager.show(notice, false, 2000);
+					GlobalServices.sceneManager.showMessage(notice, false, 2000);
 					return 0;
 				}
 				hideOtherPages(index);
@@ -1347,11 +1347,11 @@ class ActivityForm extends DialogView
 				// Event battles are blocked only when all three levels are configured above 0 and
 				// the player is below every one of them. The notice quotes only the first level.
 				if(openLevel>0 && openLevel2>0 && openLevel3>0
-				   && GlobalServices.configLoader.player.getInt("Lv")<openLevel && GlobalServices.configLoader.player.getInt("Lv")<openLevel2
-				   && GlobalServices.configLoader.player.getInt("Lv")<openLevel3)
+				   && GlobalServices.configLoader.activeState.getInt("Lv")<openLevel && GlobalServices.configLoader.activeState.getInt("Lv")<openLevel2
+				   && GlobalServices.configLoader.activeState.getInt("Lv")<openLevel3)
 				{
 					String notice="活动副本需要"+String.valueOf(openLevel)+"级开放";
-					GlobalServices.sceneManager.show(notice, false, 2000);
+					GlobalServices.sceneManager.showMessage(notice, false, 2000);
 					return 0;
 				}
 				hideOtherPages(index);
@@ -1418,12 +1418,12 @@ class ActivityForm extends DialogView
 				request.index=index;
 				GlobalServices.gameApi.lastResponse="";
 				request.send(GlobalServices.configLoader.serverUrl, "Task/GetLivenessAward",
-						"seq="+String.valueOf(request.seq)+"&cId="+String.valueOf(GlobalServices.gameApi.characterId)+"&tk="+GlobalServices.gameApi.token+"&idx="
+						"seq="+String.valueOf(request.seq)+"&cId="+String.valueOf(GlobalServices.gameApi.channelId)+"&tk="+GlobalServices.gameApi.token+"&idx="
 						+String.valueOf(request.index), 1);
 			}
 			else
 			{
-				GlobalServices.sceneManager.show("该宝箱还不能领取", false, 2000);
+				GlobalServices.sceneManager.showMessage("该宝箱还不能领取", false, 2000);
 			}
 		}
 		else if(command.compareTo("10003")==0)		// 点击遮罩关闭弹出层
@@ -1441,13 +1441,13 @@ class ActivityForm extends DialogView
 			// boss-not-open notice is shown.
 			if(bossOpen && (heartenCountA!=0 || heartenCountB!=0))
 			{
-				if(GlobalServices.configLoader.player.getInt("Coin")<GlobalServices.configLoader.worldBoss.coinCost)
+				if(GlobalServices.configLoader.activeState.getInt("Coin")<GlobalServices.configLoader.worldBoss.coinCost)
 				{
-					GlobalServices.sceneManager.show("银币不足", false, 2000);
+					GlobalServices.sceneManager.showMessage("银币不足", false, 2000);
 				}
 				else if(heartenCoinCount>=GlobalServices.configLoader.worldBoss.coinBonusMax)
 				{
-					GlobalServices.sceneManager.show("银币鼓舞已达上限", false, 2000);
+					GlobalServices.sceneManager.showMessage("银币鼓舞已达上限", false, 2000);
 				}
 				else
 				{
@@ -1457,12 +1457,12 @@ class ActivityForm extends DialogView
 					net.register(request);
 					GlobalServices.gameApi.lastResponse="";
 					request.send(GlobalServices.configLoader.serverUrl, "WorldBoss/HeartenByCoin",
-							"seq="+String.valueOf(request.seq)+"&cId="+String.valueOf(GlobalServices.gameApi.characterId)+"&tk="+GlobalServices.gameApi.token, 0);
+							"seq="+String.valueOf(request.seq)+"&cId="+String.valueOf(GlobalServices.gameApi.channelId)+"&tk="+GlobalServices.gameApi.token, 0);
 				}
 			}
 			else
 			{
-				GlobalServices.sceneManager.show("世界BOSS未开启", false, 2000);
+				GlobalServices.sceneManager.showMessage("世界BOSS未开启", false, 2000);
 			}
 		}
 		else if(command.compareTo("10006")==0)		// 选择水晶鼓舞
@@ -1470,13 +1470,13 @@ class ActivityForm extends DialogView
 			setCoinGoldSelect(1);
 			if(bossOpen && (heartenCountA!=0 || heartenCountB!=0))
 			{
-				if(GlobalServices.configLoader.player.getInt("Gold")<GlobalServices.configLoader.worldBoss.goldCost)
+				if(GlobalServices.configLoader.activeState.getInt("Gold")<GlobalServices.configLoader.worldBoss.goldCost)
 				{
-					GlobalServices.sceneManager.dialog.showSimplePrompt();
+					GlobalServices.sceneManager.overlay.showSimplePrompt();
 				}
 				else if(heartenCoinCount>=GlobalServices.configLoader.worldBoss.goldBonusMax)
 				{
-					GlobalServices.sceneManager.show("水晶鼓舞已达上限", false, 2000);
+					GlobalServices.sceneManager.showMessage("水晶鼓舞已达上限", false, 2000);
 				}
 				else
 				{
@@ -1486,12 +1486,12 @@ class ActivityForm extends DialogView
 					net.register(request);
 					GlobalServices.gameApi.lastResponse="";
 					request.send(GlobalServices.configLoader.serverUrl, "WorldBoss/HeartenByGold",
-							"seq="+String.valueOf(request.seq)+"&cId="+String.valueOf(GlobalServices.gameApi.characterId)+"&tk="+GlobalServices.gameApi.token, 0);
+							"seq="+String.valueOf(request.seq)+"&cId="+String.valueOf(GlobalServices.gameApi.channelId)+"&tk="+GlobalServices.gameApi.token, 0);
 				}
 			}
 			else
 			{
-				GlobalServices.sceneManager.show("世界BOSS未开启", false, 2000);
+				GlobalServices.sceneManager.showMessage("世界BOSS未开启", false, 2000);
 			}
 		}
 		else if(command.compareTo("10007")==0)		// 显示克制英雄
@@ -1506,20 +1506,20 @@ class ActivityForm extends DialogView
 		{
 			// The confirmation prompt shows unless the player ticked its no-prompt box. With the
 			// box ticked, gold is checked and the CD is cleared right away.
-			if(GlobalServices.configLoader.player.getInt("WorldBoss_ReliveMessage_Disable")==0)
+			if(GlobalServices.configLoader.activeState.getInt("WorldBoss_ReliveMessage_Disable")==0)
 			{
 				showReliveConfirm();
 			}
 			else
 			{
-				if(GlobalServices.configLoader.player.getInt("Gold")>=GlobalServices.configLoader.worldBoss.reliveGold)
+				if(GlobalServices.configLoader.activeState.getInt("Gold")>=GlobalServices.configLoader.worldBoss.reliveGold)
 				{
 					LoadingMask.setVisible(true, true, 0.5f);
 					GlobalServices.gameApi.clearWorldBossCd();
 				}
 				else
 				{
-					GlobalServices.sceneManager.dialog.showSimplePrompt();
+					GlobalServices.sceneManager.overlay.showSimplePrompt();
 				}
 			}
 		}
@@ -1527,7 +1527,7 @@ class ActivityForm extends DialogView
 		{
 			// The change prompt appears only when it is not disabled and isRestraintAvailable
 			// finds something to suggest. Otherwise the fight starts straight away.
-			if(GlobalServices.configLoader.player.getInt("WorldBoss_Change_Disable")==0 && isRestraintAvailable())
+			if(GlobalServices.configLoader.activeState.getInt("WorldBoss_Change_Disable")==0 && isRestraintAvailable())
 			{
 				if(this.gotoLayer!=null)
 				{
@@ -1548,11 +1548,11 @@ class ActivityForm extends DialogView
 		{
 			if(((ImageButton)Util.castTo(ImageButton.class,sender)).toggled)
 			{
-				GlobalServices.configLoader.player.setInt("WorldBoss_Change_Disable", 1);
+				GlobalServices.configLoader.activeState.setInt("WorldBoss_Change_Disable", 1);
 			}
 			else
 			{
-				GlobalServices.configLoader.player.setInt("WorldBoss_Change_Disable", 0);
+				GlobalServices.configLoader.activeState.setInt("WorldBoss_Change_Disable", 0);
 			}
 		}
 		else if(command.compareTo("10012")==0)		// 换英雄
@@ -1593,10 +1593,10 @@ class ActivityForm extends DialogView
 		else if(command.compareTo("10021")==0)		// 活动副本挑战
 		{
 			int openLevel=ItemUtil.lookupConstant("Instance/EventBattle?lv="+strs[1]);
-			if(openLevel>0 && GlobalServices.configLoader.player.getInt("Lv")<openLevel)
+			if(openLevel>0 && GlobalServices.configLoader.activeState.getInt("Lv")<openLevel)
 			{
 				String notice="该活动副本需要"+String.valueOf(openLevel)+"级开放";
-				GlobalServices.sceneManager.show(notice, false, 2000);
+				GlobalServices.sceneManager.showMessage(notice, false, 2000);
 				return 0;
 			}
 			IntVector3 v0=GlobalServices.configLoader.eventInstances.get(Util.parseIntSafe(strs[1].trim()));
@@ -1610,7 +1610,7 @@ class ActivityForm extends DialogView
 			}
 			else
 			{
-				GlobalServices.sceneManager.show("今日挑战次数不足", false, 2000);
+				GlobalServices.sceneManager.showMessage("今日挑战次数不足", false, 2000);
 			}
 		}
 		else if(command.compareTo("10022")==0) // 选择难度关闭
@@ -1621,10 +1621,10 @@ class ActivityForm extends DialogView
 		else if(command.compareTo("10027")==0) // 直接开始挑战
 		{
 			int openLevel=ItemUtil.lookupConstant("Instance/EventBattle?lv="+strs[1]);
-			if(openLevel>0 && GlobalServices.configLoader.player.getInt("Lv")<openLevel)
+			if(openLevel>0 && GlobalServices.configLoader.activeState.getInt("Lv")<openLevel)
 			{
 				String notice="该活动副本需要"+String.valueOf(openLevel)+"级开放";
-				GlobalServices.sceneManager.show(notice, false, 2000);
+				GlobalServices.sceneManager.showMessage(notice, false, 2000);
 				return 0;
 			}
 			IntVector3 v0=GlobalServices.configLoader.eventInstances.get(Util.parseIntSafe(strs[1].trim()));
@@ -1640,7 +1640,7 @@ class ActivityForm extends DialogView
 			}
 			else
 			{
-				GlobalServices.sceneManager.show("今日挑战次数不足", false, 2000);
+				GlobalServices.sceneManager.showMessage("今日挑战次数不足", false, 2000);
 			}
 		}
 		else if(command.compareTo("10028")==0) // 开启宝箱
@@ -1653,7 +1653,7 @@ class ActivityForm extends DialogView
 			request.chestId=chestId;
 			GlobalServices.gameApi.lastResponse="";
 			request.send(GlobalServices.configLoader.serverUrl, "Facility/OpenChest",
-					"seq="+String.valueOf(request.seq)+"&cId="+String.valueOf(GlobalServices.gameApi.characterId)+"&tk="+GlobalServices.gameApi.token+"&Id="
+					"seq="+String.valueOf(request.seq)+"&cId="+String.valueOf(GlobalServices.gameApi.channelId)+"&tk="+GlobalServices.gameApi.token+"&Id="
 					+String.valueOf(request.chestId), 1);
 		}
 		else if(command.compareTo("10029")==0)	// 点击加号
@@ -1695,7 +1695,7 @@ class ActivityForm extends DialogView
 				InstanceHolder.getInstance().openDialog(this, "goumaikuang_1.json", 4, true, params);
 				return 0;
 			}
-			GlobalServices.sceneManager.show("今日可购买数量不足", false, 2000);
+			GlobalServices.sceneManager.showMessage("今日可购买数量不足", false, 2000);
 			return 0;
 		}
 		else if(command.compareTo("10030")==0)	// 点击领取体力
@@ -1710,17 +1710,17 @@ class ActivityForm extends DialogView
 			request.hour=GlobalServices.gameApi.errorCount;
 			GlobalServices.gameApi.lastResponse="";
 			request.send(GlobalServices.configLoader.serverUrl, "Facility/ApRecovery",
-					"seq="+String.valueOf(request.seq)+"&cId="+String.valueOf(GlobalServices.gameApi.characterId)+"&tk="+GlobalServices.gameApi.token, 0);
+					"seq="+String.valueOf(request.seq)+"&cId="+String.valueOf(GlobalServices.gameApi.channelId)+"&tk="+GlobalServices.gameApi.token, 0);
 		}
 		else if(command.compareTo("10015")==0) // 切换复活不再提示
 		{
 			if(((ImageButton)Util.castTo(ImageButton.class,sender)).toggled)
 			{
-				GlobalServices.configLoader.player.setInt("WorldBoss_ReliveMessage_Disable", 1);
+				GlobalServices.configLoader.activeState.setInt("WorldBoss_ReliveMessage_Disable", 1);
 			}
 			else
 			{
-				GlobalServices.configLoader.player.setInt("WorldBoss_ReliveMessage_Disable", 0);
+				GlobalServices.configLoader.activeState.setInt("WorldBoss_ReliveMessage_Disable", 0);
 			}
 		}
 		else if(command.compareTo("10016")==0)	// 确定复活
@@ -1728,14 +1728,14 @@ class ActivityForm extends DialogView
 			// The popups close before the gold check, so the mask is gone even when the shortage
 			// prompt shows.
 			hideRestraintLayers();
-			if(GlobalServices.configLoader.player.getInt("Gold")>=GlobalServices.configLoader.worldBoss.reliveGold)
+			if(GlobalServices.configLoader.activeState.getInt("Gold")>=GlobalServices.configLoader.worldBoss.reliveGold)
 			{
 				LoadingMask.setVisible(true, true, 0.5f);
 				GlobalServices.gameApi.clearWorldBossCd();
 			}
 			else
 			{
-				GlobalServices.sceneManager.dialog.showSimplePrompt();
+				GlobalServices.sceneManager.overlay.showSimplePrompt();
 			}
 		}
 		else if(command.compareTo("10017")==0)	// 取消复活
@@ -1750,7 +1750,7 @@ class ActivityForm extends DialogView
 	public final int showBossResult()
 	{
 		// An empty string means there is no pending result, and nothing is shown.
-		String info=GlobalServices.configLoader.player.getString("WorldBossDeadInfo");
+		String info=GlobalServices.configLoader.activeState.getString("WorldBossDeadInfo");
 		if(info.compareTo("")!=0)
 		{
 			if(resultsLayer!=null)
@@ -1776,7 +1776,7 @@ class ActivityForm extends DialogView
 			this.damageRankLabel.setText(strs[1]);
 			this.damageTotalLabel.setText(strs[2]);
 			// Clearing the info means the result is shown only once.
-			GlobalServices.configLoader.player.setString("WorldBossDeadInfo","");
+			GlobalServices.configLoader.activeState.setString("WorldBossDeadInfo","");
 		}
 		return 0;
 	}
@@ -1925,14 +1925,14 @@ class ActivityForm extends DialogView
 			
 			// At hour 0, the first check on a new day clears the list of hours already claimed.
 			// The stored day stops the clear from repeating during that hour.
-			if(GlobalServices.gameApi.errorCount==0 && GlobalServices.configLoader.player.getInt("LastGetApHourByDay")!=GlobalServices.gameApi.day)
+			if(GlobalServices.gameApi.errorCount==0 && GlobalServices.configLoader.activeState.getInt("LastGetApHourByDay")!=GlobalServices.gameApi.day)
 			{
-				GlobalServices.configLoader.player.setInt("LastGetApHourByDay",GlobalServices.gameApi.day);
-				GlobalServices.configLoader.player.setString("GetApHourByDay", "");
+				GlobalServices.configLoader.activeState.setInt("LastGetApHourByDay",GlobalServices.gameApi.day);
+				GlobalServices.configLoader.activeState.setString("GetApHourByDay", "");
 			}
 			
 			// Only the last entry of the comma list is kept; it is the most recent hour claimed.
-			String[] strs=Util.split(GlobalServices.configLoader.player.getString("GetApHourByDay"),",");
+			String[] strs=Util.split(GlobalServices.configLoader.activeState.getString("GetApHourByDay"),",");
 			int latestTime=0;
 			for(int i=0;i<Util.arrayLength(strs);i++)
 			{
@@ -1965,11 +1965,11 @@ class ActivityForm extends DialogView
 			}
 		}
 		// 检查世界BOSS复活CD
-		if(this.reliveCountdownLabel!=null && Clock.elapsedMillis()-lastCdCheckMs>=500 && GlobalServices.configLoader.player.getInt("WorldBossCD")>0)
+		if(this.reliveCountdownLabel!=null && Clock.elapsedMillis()-lastCdCheckMs>=500 && GlobalServices.configLoader.activeState.getInt("WorldBossCD")>0)
 		{
 			// Remaining seconds equal the stored CD minus the whole seconds elapsed since it was
 			// stored. For example, a CD of 60 after 15500 ms gives 60-15 = 45.
-			int cd=GlobalServices.configLoader.player.getInt("WorldBossCD")-(Clock.elapsedMillis()-GlobalServices.configLoader.player.getTimestamp("WorldBossCD"))/1000;
+			int cd=GlobalServices.configLoader.activeState.getInt("WorldBossCD")-(Clock.elapsedMillis()-GlobalServices.configLoader.activeState.getTimestamp("WorldBossCD"))/1000;
 			if(cd>=0)
 			{
 				this.reliveCountdownLabel.setText(FormatUtils.formatDuration(cd));
@@ -1978,7 +1978,7 @@ class ActivityForm extends DialogView
 			{
 				// Once the countdown passes zero, the CD is cleared so this check stops running,
 				// and the layers are switched over.
-				GlobalServices.configLoader.player.setInt("WorldBossCD", 0);
+				GlobalServices.configLoader.activeState.setInt("WorldBossCD", 0);
 				refreshReliveState();
 			}
 			lastCdCheckMs=Clock.elapsedMillis();
@@ -2106,7 +2106,7 @@ class ActivityForm extends DialogView
 			this.killLayer.show();
 			showBossResult();
 		}
-		else if(GlobalServices.configLoader.player.getInt("WorldBossCD")*1000>Clock.elapsedMillis()-GlobalServices.configLoader.player.getTimestamp("WorldBossCD"))
+		else if(GlobalServices.configLoader.activeState.getInt("WorldBossCD")*1000>Clock.elapsedMillis()-GlobalServices.configLoader.activeState.getTimestamp("WorldBossCD"))
 		{
 			this.reliveLayer.show();
 		}

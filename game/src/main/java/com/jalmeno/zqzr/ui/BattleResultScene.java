@@ -86,7 +86,7 @@ final class BattleResultScene extends SpriteLayer {
 
 	private int showRewardItems() {
 		String[] parts = Util.split(GlobalServices.featureGate.pendingTips.rewardList, ",");
-		int itemSize = ImageUtil.getImageWidth(GlobalServices.resourceLoader.uiImages, "itembg", 1);
+		int itemSize = ImageUtil.getImageWidth(GlobalServices.resourceLoader.textureSet, "itembg", 1);
 		int width = (itemSize + 50) * 5;
 		int minHeight = (itemSize + 50) * 2;
 		// Rows are items / 5 + 1, with at least two. With itemSize 80 each cell is 130, so the
@@ -123,11 +123,11 @@ final class BattleResultScene extends SpriteLayer {
 				ItemIcon icon = new ItemIcon().init();
 				if (item.type == 8) {
 					icon.createResource(slot, item.key, (int) slot.width, (int) slot.height, -1);
-					this.cardItems[card].setText(GlobalServices.configLoader.getString(item.key) + "x" + String.valueOf(item.count));
+					this.cardItems[card].setText(GlobalServices.configLoader.localize(item.key) + "x" + String.valueOf(item.count));
 				} else {
 					icon.create(slot, item.type, item.id, (int) slot.width, (int) slot.height, item.count, false, 20, false, false, 0, true,
 							false);
-					this.cardItems[card].setText(GlobalServices.configLoader.getString(item.key));
+					this.cardItems[card].setText(GlobalServices.configLoader.localize(item.key));
 				}
 				QualityColor.apply(this.cardItems[card], item.quality);
 				this.cardItems[card].stopAllTweens();
@@ -143,7 +143,7 @@ final class BattleResultScene extends SpriteLayer {
 		// The retry button is added only when no chip was won.
 		if (GlobalServices.featureGate.pendingTips.chipGot == 0) {
 			this.scene.retryButton = new Button2().init();
-			this.scene.retryButton.createFromImage(this.scene.uiLayer, 0, GlobalServices.resourceLoader.uiImages, "btnred3word");
+			this.scene.retryButton.createFromImage(this.scene.uiLayer, 0, GlobalServices.resourceLoader.textureSet, "btnred3word");
 			this.scene.retryButton.tagName = "1009";
 			this.scene.retryButton.setXPercent(50.0F);
 			this.scene.retryButton.setYPercent(93.0F);
@@ -184,9 +184,9 @@ final class BattleResultScene extends SpriteLayer {
 					// their key; all others go through addItem.
 					if (item.type != 7) {
 						if (item.type == 8) {
-							PropStore props = GlobalServices.configLoader.props;
+							PropStore props = GlobalServices.configLoader.activeState;
 							String key = item.key;
-							int current = GlobalServices.configLoader.props.get(item.key);
+							int current = GlobalServices.configLoader.activeState.get(item.key);
 							props.set(key, item.count + current);
 						} else {
 							GlobalServices.configLoader.addItem(item.type, item.id, item.param, item.count);
@@ -200,9 +200,9 @@ final class BattleResultScene extends SpriteLayer {
 					ItemDesc item = GlobalServices.configLoader.parseItem(parts[i], true);
 					if (item.type != 7) {
 						if (item.type == 8) {
-							PropStore props = GlobalServices.configLoader.props;
+							PropStore props = GlobalServices.configLoader.activeState;
 							String key = item.key;
-							int current = GlobalServices.configLoader.props.get(item.key);
+							int current = GlobalServices.configLoader.activeState.get(item.key);
 							props.set(key, item.count + current);
 						} else {
 							GlobalServices.configLoader.addItem(item.type, item.id, item.param, item.count);
@@ -218,9 +218,9 @@ final class BattleResultScene extends SpriteLayer {
 				}
 				ItemDesc item = GlobalServices.configLoader.parseItem(GlobalServices.featureGate.pendingTips.robReward, true);
 				if (item.type == 8) {
-					PropStore props = GlobalServices.configLoader.props;
+					PropStore props = GlobalServices.configLoader.activeState;
 					String key = item.key;
-					int current = GlobalServices.configLoader.props.get(item.key);
+					int current = GlobalServices.configLoader.activeState.get(item.key);
 					props.set(key, item.count + current);
 				} else if (item.type != 7) {
 					GlobalServices.configLoader.addItem(item.type, item.id, item.param, item.count);
@@ -234,9 +234,9 @@ final class BattleResultScene extends SpriteLayer {
 				}
 				ItemDesc item = GlobalServices.configLoader.parseItem(GlobalServices.featureGate.pendingTips.robReward, true);
 				if (item.type == 8) {
-					PropStore props = GlobalServices.configLoader.props;
+					PropStore props = GlobalServices.configLoader.activeState;
 					String key = item.key;
-					int current = GlobalServices.configLoader.props.get(item.key);
+					int current = GlobalServices.configLoader.activeState.get(item.key);
 					props.set(key, item.count + current);
 				} else if (item.type != 7) {
 					GlobalServices.configLoader.addItem(item.type, item.id, item.param, item.count);
@@ -249,9 +249,9 @@ final class BattleResultScene extends SpriteLayer {
 					ItemDesc item = GlobalServices.configLoader.parseItem(parts[i], true);
 					if (item.type != 7) {
 						if (item.type == 8) {
-							PropStore props = GlobalServices.configLoader.props;
+							PropStore props = GlobalServices.configLoader.activeState;
 							String key = item.key;
-							int current = GlobalServices.configLoader.props.get(item.key);
+							int current = GlobalServices.configLoader.activeState.get(item.key);
 							props.set(key, item.count + current);
 						} else {
 							GlobalServices.configLoader.addItem(item.type, item.id, item.param, item.count);
@@ -265,9 +265,9 @@ final class BattleResultScene extends SpriteLayer {
 					ItemDesc item = GlobalServices.configLoader.parseItem(parts[i], true);
 					if (item.type != 7) {
 						if (item.type == 8) {
-							PropStore props = GlobalServices.configLoader.props;
+							PropStore props = GlobalServices.configLoader.activeState;
 							String key = item.key;
-							int current = GlobalServices.configLoader.props.get(item.key);
+							int current = GlobalServices.configLoader.activeState.get(item.key);
 							props.set(key, item.count + current);
 						} else {
 							GlobalServices.configLoader.addItem(item.type, item.id, item.param, item.count);
@@ -283,9 +283,9 @@ final class BattleResultScene extends SpriteLayer {
 				GlobalServices.userCallback.prefix = "Pvp/Fighting";
 				ItemDesc item = GlobalServices.configLoader.parseItem(GlobalServices.featureGate.pendingTips.robReward, true);
 				if (item.type == 8) {
-					PropStore props = GlobalServices.configLoader.props;
+					PropStore props = GlobalServices.configLoader.activeState;
 					String key = item.key;
-					int current = GlobalServices.configLoader.props.get(item.key);
+					int current = GlobalServices.configLoader.activeState.get(item.key);
 					props.set(key, item.count + current);
 				} else if (item.type != 7) {
 					GlobalServices.configLoader.addItem(item.type, item.id, item.param, item.count);
@@ -304,23 +304,23 @@ final class BattleResultScene extends SpriteLayer {
 			// For type 11 the coin amount is prestige, matching state 0, which fills rewardCoin
 			// from prestigeGain.
 			if (battle.pendingTips.phase == 11) {
-				GlobalServices.configLoader.props.set("Prestige", coin + GlobalServices.configLoader.props.get("Prestige"));
+				GlobalServices.configLoader.activeState.set("Prestige", coin + GlobalServices.configLoader.activeState.get("Prestige"));
 			} else {
-				GlobalServices.configLoader.props.set("Coin", coin + GlobalServices.configLoader.props.get("Coin"));
+				GlobalServices.configLoader.activeState.set("Coin", coin + GlobalServices.configLoader.activeState.get("Coin"));
 			}
-			GlobalServices.configLoader.props.set("HeroSoul", soul + GlobalServices.configLoader.props.get("HeroSoul"));
+			GlobalServices.configLoader.activeState.set("HeroSoul", soul + GlobalServices.configLoader.activeState.get("HeroSoul"));
 			// Lv and Exp are replaced with levelInfo's values, not added to.
-			GlobalServices.configLoader.props.set("Lv", newLevel);
-			GlobalServices.configLoader.props.set("Exp", newExp);
+			GlobalServices.configLoader.activeState.set("Lv", newLevel);
+			GlobalServices.configLoader.activeState.set("Exp", newExp);
 		} else {
 			int type = GlobalServices.featureGate.pendingTips.phase;
 			if (type == 3) {
 				GlobalServices.userCallback.prefix = "Raiders/Plunder";
 				ItemDesc item = GlobalServices.configLoader.parseItem(GlobalServices.featureGate.pendingTips.robReward, true);
 				if (item.type == 8) {
-					PropStore props = GlobalServices.configLoader.props;
+					PropStore props = GlobalServices.configLoader.activeState;
 					String key = item.key;
-					int current = GlobalServices.configLoader.props.get(item.key);
+					int current = GlobalServices.configLoader.activeState.get(item.key);
 					props.set(key, item.count + current);
 				} else if (item.type != 7) {
 					GlobalServices.configLoader.addItem(item.type, item.id, item.param, item.count);
@@ -330,9 +330,9 @@ final class BattleResultScene extends SpriteLayer {
 				GlobalServices.userCallback.prefix = "Raiders/Recapture";
 				ItemDesc item = GlobalServices.configLoader.parseItem(GlobalServices.featureGate.pendingTips.robReward, true);
 				if (item.type == 8) {
-					PropStore props = GlobalServices.configLoader.props;
+					PropStore props = GlobalServices.configLoader.activeState;
 					String key = item.key;
-					int current = GlobalServices.configLoader.props.get(item.key);
+					int current = GlobalServices.configLoader.activeState.get(item.key);
 					props.set(key, item.count + current);
 				} else if (item.type != 7) {
 					GlobalServices.configLoader.addItem(item.type, item.id, item.param, item.count);
@@ -342,9 +342,9 @@ final class BattleResultScene extends SpriteLayer {
 				GlobalServices.userCallback.prefix = "PVP/Fighting";
 				ItemDesc item = GlobalServices.configLoader.parseItem(GlobalServices.featureGate.pendingTips.robReward, true);
 				if (item.type == 8) {
-					PropStore props = GlobalServices.configLoader.props;
+					PropStore props = GlobalServices.configLoader.activeState;
 					String key = item.key;
-					int current = GlobalServices.configLoader.props.get(item.key);
+					int current = GlobalServices.configLoader.activeState.get(item.key);
 					props.set(key, item.count + current);
 				} else if (item.type != 7) {
 					GlobalServices.configLoader.addItem(item.type, item.id, item.param, item.count);
@@ -424,7 +424,7 @@ final class BattleResultScene extends SpriteLayer {
 				((StarIcon) Util.castTo(StarIcon.class, this.findByName("Star_" + String.valueOf(i), -2, 0, 0))).setLit(true);
 			}
 		} else if (type == 2) {
-			this.titleText.setText(GlobalServices.configLoader.getString(chapter.nameKey));
+			this.titleText.setText(GlobalServices.configLoader.localize(chapter.nameKey));
 		} else if (type == 3) {
 			this.titleText.setText("\u593a\u5b9d\u7ed3\u7b97");
 		} else if (type == 4) {
@@ -444,8 +444,8 @@ final class BattleResultScene extends SpriteLayer {
 		}
 		// A fresh result keeps levelInfo non-null before updateLevelProgress fills it.
 		this.levelInfo = new BattleResult();
-		this.level = GlobalServices.configLoader.props.get("Lv");
-		this.exp = GlobalServices.configLoader.props.get("Exp");
+		this.level = GlobalServices.configLoader.activeState.get("Lv");
+		this.exp = GlobalServices.configLoader.activeState.get("Exp");
 		// Total exp at the start of the battle; updateLevelProgress adds the gain to it.
 		this.baseLevelExp = GlobalServices.configLoader.getTotalExp(this.level, this.exp);
 		this.levelText = (BitmapText) Util.castTo(BitmapText.class, this.findByName("Level", -2, 0, 0));
@@ -474,7 +474,7 @@ final class BattleResultScene extends SpriteLayer {
 		this.state = param;
 		int current = this.state;
 		if (current == 0) {
-			GlobalServices.resourceLoader.sound.play("BGM_Battel_Win", 0);
+			GlobalServices.resourceLoader.soundBank.play("BGM_Battel_Win", 0);
 			ChapterDef chapter = GlobalServices.configLoader.chapterData.chapters.getChapter(GlobalServices.featureGate.pendingTips.chapterId);
 			int type = GlobalServices.featureGate.pendingTips.phase;
 			if (type == 1) {
@@ -563,7 +563,7 @@ final class BattleResultScene extends SpriteLayer {
 								colorIndex -= 2;
 							}
 							TextLabel nameLabel = (TextLabel) Util.castTo(TextLabel.class, this.findByName("chip_itemname", -2, 0, 0));
-							nameLabel.setText(GlobalServices.configLoader.getString(def.nameKey));
+							nameLabel.setText(GlobalServices.configLoader.localize(def.nameKey));
 							nameLabel.setColor((float) GlobalServices.configLoader.qualityRed[colorIndex], (float) GlobalServices.configLoader.qualityGreen[colorIndex], (float) GlobalServices.configLoader.qualityBlue[colorIndex]);
 							((TextLabel) Util.castTo(TextLabel.class, this.findByName("chip_idx", -2, 0, 0))).setText("\u788e\u7247" + String.valueOf(chipIndex));
 						}
@@ -602,7 +602,7 @@ final class BattleResultScene extends SpriteLayer {
 				this.state = 6;
 			}
 		} else if (current == 5) {
-			GlobalServices.resourceLoader.sound.play("BGM_Battel_Lose", 0);
+			GlobalServices.resourceLoader.soundBank.play("BGM_Battel_Lose", 0);
 			this.findByName("TextWin", -2, 0, 0).setVisible(false);
 			this.findByName("Money", -2, 0, 0).hide();
 			this.findByName("Soul", -2, 0, 0).hide();
@@ -711,11 +711,11 @@ final class BattleResultScene extends SpriteLayer {
 					ItemIcon icon = new ItemIcon().init();
 					if (item.type == 8) {
 						icon.createResource(slot, item.key, (int) slot.width, (int) slot.height, -1);
-						this.cardItems[index].setText(GlobalServices.configLoader.getString(item.key) + "x" + String.valueOf(item.count));
+						this.cardItems[index].setText(GlobalServices.configLoader.localize(item.key) + "x" + String.valueOf(item.count));
 					} else {
 						icon.create(slot, item.type, item.id, (int) slot.width, (int) slot.height, item.count, false, 20, false, false, 0,
 								true, false);
-						this.cardItems[index].setText(GlobalServices.configLoader.getString(item.key));
+						this.cardItems[index].setText(GlobalServices.configLoader.localize(item.key));
 					}
 					slot.tagName = "10002_" + String.valueOf(index);
 					// The delayed slot reports event 16 with this tag, and its index tells

@@ -250,7 +250,7 @@ class BattleScene extends GameScene
             }
         }
         tipLabel = new TextLabel().updateTweens();
-        tipLabel.init(beforeLayer, 0, 0, GlobalServices.sceneManager.fontMain, "", -1, -1);
+        tipLabel.init(beforeLayer, 0, 0, GlobalServices.sceneManager.overlayScene, "", -1, -1);
         tipLabel.setPercentX(10.0F);
         tipLabel.setPercentY(10.0F);
         // A world boss stage (type 6) gets the bar from HPProgressBar_1.json, which updateBossHp
@@ -289,7 +289,7 @@ class BattleScene extends GameScene
             panel.frameTop.pivotMode = 9;
             panel.frameTop.setRotation(12.0F);
             panel.nameLabel = new TextLabel().updateTweens();
-            panel.nameLabel.init(panel, 45, -22, GlobalServices.sceneManager.fontMain, "", -1, -1);
+            panel.nameLabel.init(panel, 45, -22, GlobalServices.sceneManager.overlayScene, "", -1, -1);
             panel.nameLabel.setText(" ");
             panel.nameLabel.setPivotMode(6);
             bossPanel.setPercentX(80.0F);
@@ -339,12 +339,12 @@ class BattleScene extends GameScene
             timeDigits[i].setPercentY(89.0F);
             timeDigits[i].pivotMode = 9;
         }
-        highlightSpeedDigit(GlobalServices.configLoader.player.getValue("play_speed_id"));
+        highlightSpeedDigit(GlobalServices.configLoader.activeState.getValue("play_speed_id"));
         beforeUiLayer = GameLayer.createFullscreenNode(this);
         beforeUiLayer.name = "BEFORE_UI";
         beforeUiLayer.setRotation(9.0F);
         nextButton = new Button2().setup();
-        nextButton.createWithListener(beforeUiLayer, 0, GlobalServices.sceneManager.fontSub, "", fightRes, "btnnext", 2);
+        nextButton.createWithListener(beforeUiLayer, 0, GlobalServices.sceneManager.fadeScene, "", fightRes, "btnnext", 2);
         nextButton.tagName = "1001";
         nextButton.setPercentX(92.0F);
         nextButton.setPercentY(87.0F);
@@ -352,7 +352,7 @@ class BattleScene extends GameScene
         nextButton.onAttach(this);
         nextButton.unload();
         endLabel = new TextLabel().updateTweens();
-        endLabel.init(nextButton, (int) (nextButton.width / 2.0F), (int) (nextButton.height + 10.0F), GlobalServices.sceneManager.fontTitle, "<C24>\u7ed3\u675f\u6218\u6597<CE>", -1, -1);
+        endLabel.init(nextButton, (int) (nextButton.width / 2.0F), (int) (nextButton.height + 10.0F), GlobalServices.sceneManager.pendingScene, "<C24>\u7ed3\u675f\u6218\u6597<CE>", -1, -1);
         endLabel.setPivotMode(3);
         // Normal stages (type 1) show the end-battle button only once the stored stars reach the
         // requested star count. The listed types always show it. Type 2 is not in the list.
@@ -396,7 +396,7 @@ class BattleScene extends GameScene
             eliteSlots[i].setRotation(4.0F);
             eliteSlots[i].setTouchEnabled(true);
             eliteSlots[i].onAttach(this);
-            if(GlobalServices.configLoader.player.getValue("Lv") < GlobalServices.configLoader.cfg.lvRequired.get(i))
+            if(GlobalServices.configLoader.activeState.getValue("Lv") < GlobalServices.configLoader.cfg.lvRequired.get(i))
             {
                 eliteSlots[i].unload();
             }
@@ -420,7 +420,7 @@ class BattleScene extends GameScene
         useNowButton.setTouchEnabled(true);
         useNowButton.onAttach(this);
         TextLabel useNowLabel = new TextLabel().updateTweens();
-        useNowLabel.init(useNowButton, (int) (useNowButton.width / 2.0F), (int) (useNowButton.height / 2.0F), GlobalServices.sceneManager.fontMain, "\u5f00\u59cb\u6258\u7ba1", -1, -1);
+        useNowLabel.init(useNowButton, (int) (useNowButton.width / 2.0F), (int) (useNowButton.height / 2.0F), GlobalServices.sceneManager.overlayScene, "\u5f00\u59cb\u6258\u7ba1", -1, -1);
         useNowLabel.setColorRgb255(255.0F, 241.0F, 0.0F);
         battleLayer.setSortKeyX(1);
         // The formation layer stays unloaded until decideNextPhase opens it for an elite stage.
@@ -446,7 +446,7 @@ class BattleScene extends GameScene
         plotFrame.pivotMode = 6;
         plotFrame.transY(10, 300, false).transAngle(-1);
         skipButton = new Button2().setup();
-        skipButton.createWithListener(plotLayer, (int) GameState.currentScene.getWidth(), GlobalServices.sceneManager.fontSub, "\u8df3\u8fc7\u5267\u60c5", fightRes, "btnusenowpos", -1);
+        skipButton.createWithListener(plotLayer, (int) GameState.currentScene.getWidth(), GlobalServices.sceneManager.fadeScene, "\u8df3\u8fc7\u5267\u60c5", fightRes, "btnusenowpos", -1);
         skipButton.setRotation(5.0F);
         skipButton.setPivotMode(4);
         skipButton.tagName = "1008";
@@ -466,7 +466,7 @@ class BattleScene extends GameScene
         float plotWidth = plotImg.width * scale;
         float plotHeight = plotImg.height * scale;
         plotText = new SpriteLayer().resetAndShow();
-        plotText.initAsText(this, (int) (plotWidth - plotFrame.width * 4.0F), (int) (plotHeight - 80.0F), GlobalServices.sceneManager.fontMain, " ");
+        plotText.initAsText(this, (int) (plotWidth - plotFrame.width * 4.0F), (int) (plotHeight - 80.0F), GlobalServices.sceneManager.overlayScene, " ");
         plotText.setX(GameState.currentScene.getWidth() / 2.0F);
         plotText.setY(GameState.currentScene.getHeight() - plotHeight / 2.0F);
         plotText.setRotation(12.0F);
@@ -485,7 +485,7 @@ class BattleScene extends GameScene
             plotFaces[i].setRotation(2.0F);
             plotFaces[i].pivotMode = 1;
             plotNames[i] = new TextLabel().updateTweens();
-            plotNames[i].init(plotLayer, (int) plotFaces[i].x, (int) plotFaces[i].y, GlobalServices.sceneManager.fontMain, " ", -1, -1);
+            plotNames[i].init(plotLayer, (int) plotFaces[i].x, (int) plotFaces[i].y, GlobalServices.sceneManager.overlayScene, " ", -1, -1);
             plotNames[i].setRotation(3.0F);
             plotNames[i].setPivotMode(1);
             plotFaces[i].unload();
@@ -705,7 +705,7 @@ class BattleScene extends GameScene
         }
         HeroData hero = GlobalServices.configLoader.heroes.get(activeChar.heroId);
         String model = GlobalServices.configLoader.texts.get(hero.modelId);
-        String modelName = hero.modelId == 10500 && GlobalServices.configLoader.player.getValue("Sex") == 2 ? GlobalServices.configLoader.texts.get(10501) : model;
+        String modelName = hero.modelId == 10500 && GlobalServices.configLoader.activeState.getValue("Sex") == 2 ? GlobalServices.configLoader.texts.get(10501) : model;
         heroSpines[activeChar.side] = new SpineNode().prepare();
         heroSpines[activeChar.side].initFromObject(plotLayer, 0, 0, skillAni, modelName, "");
         heroSpines[activeChar.side].play("stand", true);
@@ -738,7 +738,7 @@ class BattleScene extends GameScene
         if(nameKey.compareTo("Hero_Name_500") != 0 && nameKey.compareTo("Hero_Name_501") != 0)
             plotNames[activeChar.side].setText(GlobalServices.configLoader.localize(nameKey));
         else
-            plotNames[activeChar.side].setText(GlobalServices.configLoader.player.getText("Name"));
+            plotNames[activeChar.side].setText(GlobalServices.configLoader.activeState.getText("Name"));
         // The text starts transparent and fades in over 1000 ms. Tapping the plot mask (tag 1007)
         // makes it opaque and moves on.
         plotText.setAlpha(0.0F);
@@ -830,7 +830,7 @@ class BattleScene extends GameScene
                         for(int slot = 0; slot < 9; slot++)
                         {
                             SpriteImage slotImage = new SpriteImage().updateTweens();
-                            if(GlobalServices.configLoader.player.getValue("Lv") < GlobalServices.configLoader.cfg.lvRequired.get(slot))
+                            if(GlobalServices.configLoader.activeState.getValue("Lv") < GlobalServices.configLoader.cfg.lvRequired.get(slot))
                                 slotImage.createFromSheet(battleLayer, 0, 0, fightRes, "elitesetpos", 0);
                             else
                                 slotImage.createFromSheet(battleLayer, 0, 0, fightRes, "elitesetpos", 1);
@@ -1071,7 +1071,7 @@ class BattleScene extends GameScene
                 skillNameBg.setPercentY(20.0F);
                 skillNameBg.setRotation(13.0F);
                 skillNameLabel = new TextLabel().updateTweens();
-                skillNameLabel.init(effectLayer, 0, 0, GlobalServices.sceneManager.fontMain, skillName, -1, -1);
+                skillNameLabel.init(effectLayer, 0, 0, GlobalServices.sceneManager.overlayScene, skillName, -1, -1);
                 skillNameLabel.setPercentX(50.0F);
                 skillNameLabel.setPercentY(20.0F);
                 skillNameLabel.setRotation(14.0F);
@@ -1634,7 +1634,7 @@ class BattleScene extends GameScene
         String[] defaultStrings = Util.stringArray;
         if(text.compareTo("") == 0)
         {
-            GlobalServices.sceneManager.showToast("\u627e\u4e0d\u5230\u6218\u6597\u8bb0\u5f55\u4e86\u2026\u2026", false, 2000);
+            GlobalServices.sceneManager.showMessage("\u627e\u4e0d\u5230\u6218\u6597\u8bb0\u5f55\u4e86\u2026\u2026", false, 2000);
         }
         else
         {
@@ -2032,7 +2032,7 @@ class BattleScene extends GameScene
                         {
                             SpriteLayer layer = shadowLayer;
                             ch.shadow = new SpriteImage().updateTweens();
-                            ch.shadow.createFromSheet(layer, 0, 0, GlobalServices.resourceLoader.shadowSheet, "shadow", 0);
+                            ch.shadow.createFromSheet(layer, 0, 0, GlobalServices.resourceLoader.textureSet, "shadow", 0);
                             ch.shadow.setY(ch.y);
                             ch.shadow.setRelation(ch, 3);
                         }
@@ -2230,9 +2230,9 @@ class BattleScene extends GameScene
         else if(event == 2000)
         {
             if(GlobalServices.featureGate.online)
-                GlobalServices.sceneManager.switchScene(10, false);
+                GlobalServices.sceneManager.changeScene(10, false);
             else
-                GlobalServices.sceneManager.switchScene(2, false);
+                GlobalServices.sceneManager.changeScene(2, false);
         }
         return 0;
     }
@@ -2532,8 +2532,8 @@ class BattleScene extends GameScene
         if(tag.compareTo("1011") == 0)
         {
             // toggle the name labels above the characters
-            int hidden = 1 - GlobalServices.configLoader.player.getValue("FightScene_Hide_Name");
-            GlobalServices.configLoader.player.setValue("FightScene_Hide_Name", hidden);
+            int hidden = 1 - GlobalServices.configLoader.activeState.getValue("FightScene_Hide_Name");
+            GlobalServices.configLoader.activeState.setValue("FightScene_Hide_Name", hidden);
             // The stored flag flips between 0 and 1. When names are shown (0), only the labels of
             // living characters come back.
             for(int team = 0; team < 2; team++)
@@ -2562,23 +2562,23 @@ class BattleScene extends GameScene
         else if(tag.compareTo("1000") == 0)
         {
             // cycle through the unlocked play speeds
-            int oldSpeedId = GlobalServices.configLoader.player.getValue("play_speed_id");
+            int oldSpeedId = GlobalServices.configLoader.activeState.getValue("play_speed_id");
             // unlocked counts how many speed levels the player's Lv has reached, kept within 1..3,
             // and the speed id cycles modulo that count. With two unlocked, id 1 goes back to 0.
             int unlocked = 0;
-            if(GlobalServices.configLoader.player.getValue("Lv") >= GlobalServices.configLoader.cfg.speedUnlockLv.get(0))
+            if(GlobalServices.configLoader.activeState.getValue("Lv") >= GlobalServices.configLoader.cfg.speedUnlockLv.get(0))
                 unlocked = 1;
-            if(GlobalServices.configLoader.player.getValue("Lv") >= GlobalServices.configLoader.cfg.speedUnlockLv.get(1))
+            if(GlobalServices.configLoader.activeState.getValue("Lv") >= GlobalServices.configLoader.cfg.speedUnlockLv.get(1))
                 unlocked++;
-            if(GlobalServices.configLoader.player.getValue("Lv") >= GlobalServices.configLoader.cfg.speedUnlockLv.get(2))
+            if(GlobalServices.configLoader.activeState.getValue("Lv") >= GlobalServices.configLoader.cfg.speedUnlockLv.get(2))
                 unlocked++;
             if(unlocked <= 0)
                 unlocked = 1;
             else if(unlocked > 3)
                 unlocked = 3;
             // speed takes speedValues at the new id and is copied to every occupied cell.
-            GlobalServices.configLoader.player.setValue("play_speed_id", (GlobalServices.configLoader.player.getValue("play_speed_id") + 1) % unlocked);
-            speed = GlobalServices.configLoader.cfg.speedValues.get(GlobalServices.configLoader.player.getValue("play_speed_id"));
+            GlobalServices.configLoader.activeState.setValue("play_speed_id", (GlobalServices.configLoader.activeState.getValue("play_speed_id") + 1) % unlocked);
+            speed = GlobalServices.configLoader.cfg.speedValues.get(GlobalServices.configLoader.activeState.getValue("play_speed_id"));
             for(int team = 0; team < 2; team++)
             {
                 for(int row = 0; row < 3; row++)
@@ -2591,8 +2591,8 @@ class BattleScene extends GameScene
                     }
                 }
             }
-            highlightSpeedDigit(GlobalServices.configLoader.player.getValue("play_speed_id"));
-            int newSpeedId = GlobalServices.configLoader.player.getValue("play_speed_id");
+            highlightSpeedDigit(GlobalServices.configLoader.activeState.getValue("play_speed_id"));
+            int newSpeedId = GlobalServices.configLoader.activeState.getValue("play_speed_id");
             // Wrapping back while a faster speed is still locked shows a tip, with {lv} taken from
             // speedUnlockLv[old + 1] and {speed} set to old + 2. Going from 1 back to 0 uses
             // speedUnlockLv[2] and 3.
@@ -2600,7 +2600,7 @@ class BattleScene extends GameScene
             {
                 String tip = Util.replaceAll(Util.replaceAll("{lv}\u7ea7\u5f00\u653e{speed}\u500d\u901f", "{lv}",
                         String.valueOf(GlobalServices.configLoader.cfg.speedUnlockLv.get(oldSpeedId + 1))), "{speed}", String.valueOf(oldSpeedId + 2));
-                GlobalServices.sceneManager.showToast(tip, false, 2000);
+                GlobalServices.sceneManager.showMessage(tip, false, 2000);
             }
         }
         else if(tag.compareTo("1001") == 0)
@@ -2629,69 +2629,69 @@ class BattleScene extends GameScene
                 {
                     // An analytics tag is set only when LvUpAward is at least Lv. A normal stage
                     // also skips it while guide reward 12 is still pending.
-                    if(GlobalServices.configLoader.player.getValue("LvUpAward") >= GlobalServices.configLoader.player.getValue("Lv"))
+                    if(GlobalServices.configLoader.activeState.getValue("LvUpAward") >= GlobalServices.configLoader.activeState.getValue("Lv"))
                     {
                         GuideProgress progress = GlobalServices.configLoader.rewards.get(12);
                         if(!(progress != null && progress.size <= 0 && FeatureGate.hasEliteBattleProgress()))
                             GlobalServices.configLoader.analyticsTag = "Instance:" + String.valueOf(GlobalServices.featureGate.pendingTips.chapterNo);
                     }
-                    GlobalServices.sceneManager.switchScene(10, false);
+                    GlobalServices.sceneManager.changeScene(10, false);
                 }
                 else if(type == 2)
                 {
-                    if(GlobalServices.configLoader.player.getValue("LvUpAward") >= GlobalServices.configLoader.player.getValue("Lv"))
+                    if(GlobalServices.configLoader.activeState.getValue("LvUpAward") >= GlobalServices.configLoader.activeState.getValue("Lv"))
                         GlobalServices.configLoader.analyticsTag = "EliteInstance";
-                    GlobalServices.sceneManager.switchScene(10, false);
+                    GlobalServices.sceneManager.changeScene(10, false);
                 }
                 else if(type == 3)
                 {
-                    GlobalServices.sceneManager.switchScene(11, false);
+                    GlobalServices.sceneManager.changeScene(11, false);
                 }
                 else if(type == 4)
                 {
-                    GlobalServices.sceneManager.switchScene(11, false);
+                    GlobalServices.sceneManager.changeScene(11, false);
                 }
                 else if(type == 5)
                 {
-                    GlobalServices.sceneManager.switchScene(11, false);
+                    GlobalServices.sceneManager.changeScene(11, false);
                 }
                 else if(type == 6)
                 {
                     GlobalServices.configLoader.analyticsTag = "WorldBoss";
-                    GlobalServices.sceneManager.switchScene(6, false);
+                    GlobalServices.sceneManager.changeScene(6, false);
                 }
                 else if(type == 8)
                 {
                     GlobalServices.configLoader.analyticsTag = "DailyInstance";
-                    GlobalServices.sceneManager.switchScene(6, false);
+                    GlobalServices.sceneManager.changeScene(6, false);
                 }
                 else if(type == 7)
                 {
                     GlobalServices.configLoader.analyticsTag = "DailyInstance";
-                    GlobalServices.sceneManager.switchScene(6, false);
+                    GlobalServices.sceneManager.changeScene(6, false);
                 }
                 else if(type == 11)
                 {
-                    GlobalServices.sceneManager.switchScene(13, false);
+                    GlobalServices.sceneManager.changeScene(13, false);
                 }
                 else if(type == 12)
                 {
-                    GlobalServices.sceneManager.switchScene(13, false);
+                    GlobalServices.sceneManager.changeScene(13, false);
                 }
                 else if(type == 13)
                 {
-                    GlobalServices.sceneManager.switchScene(14, false);
+                    GlobalServices.sceneManager.changeScene(14, false);
                 }
             }
             else
             {
-                GlobalServices.sceneManager.switchScene(2, false);
+                GlobalServices.sceneManager.changeScene(2, false);
             }
         }
         else if(tag.compareTo("1004") == 0)
         {
             GlobalServices.configLoader.analyticsTag = parts[1];
-            GlobalServices.sceneManager.switchScene(6, false);
+            GlobalServices.sceneManager.changeScene(6, false);
         }
         else if(tag.compareTo("1005") == 0)
         {
@@ -2743,9 +2743,9 @@ class BattleScene extends GameScene
             // toast appear.
             if(GlobalServices.featureGate.pendingTips.shardGot == 1)
             {
-                GlobalServices.sceneManager.showToast("\u788e\u7247\u5df2\u7ecf\u53d6\u5f97", false, 2000);
+                GlobalServices.sceneManager.showMessage("\u788e\u7247\u5df2\u7ecf\u53d6\u5f97", false, 2000);
             }
-            else if(GlobalServices.configLoader.player.getValue("EP") >= GlobalServices.configLoader.epRule.epCost)
+            else if(GlobalServices.configLoader.activeState.getValue("EP") >= GlobalServices.configLoader.epRule.epCost)
             {
                 applyScreenFade(true, true, 0.5F);
                 if(GlobalServices.featureGate.pendingTips.phase == 3)
@@ -2767,7 +2767,7 @@ class BattleScene extends GameScene
                     args.add("3005");
                     InstanceHolder.getInstance().openItemUse(this, "beibao_shiyong_shuliang.json", 5, true, args);
                 }
-                else if(GlobalServices.configLoader.cfg.buyEpLimit - GlobalServices.configLoader.player.getValue("BuyEpTimes") > 0)
+                else if(GlobalServices.configLoader.cfg.buyEpLimit - GlobalServices.configLoader.activeState.getValue("BuyEpTimes") > 0)
                 {
                     HitStarList args = new HitStarList();
                     args.add(3);
@@ -2776,7 +2776,7 @@ class BattleScene extends GameScene
                 }
                 else
                 {
-                    GlobalServices.sceneManager.showToast("\u8010\u529b\u4e0d\u8db3", false, 2000);
+                    GlobalServices.sceneManager.showMessage("\u8010\u529b\u4e0d\u8db3", false, 2000);
                 }
             }
         }
@@ -2790,9 +2790,9 @@ class BattleScene extends GameScene
             // same fallback as above using item 3004.
             if(stage.maxTimes - stars.times <= 0)
             {
-                GlobalServices.sceneManager.showToast("\u5df2\u8fbe\u6311\u6218\u4e0a\u9650", false, 2000);
+                GlobalServices.sceneManager.showMessage("\u5df2\u8fbe\u6311\u6218\u4e0a\u9650", false, 2000);
             }
-            else if(GlobalServices.configLoader.player.getValue("AP") < chapter.stages.get(current.stageNo).apCost)
+            else if(GlobalServices.configLoader.activeState.getValue("AP") < chapter.stages.get(current.stageNo).apCost)
             {
                 int itemCount = GlobalServices.configLoader.items.count(3004);
                 if(itemCount > 0)
@@ -2802,7 +2802,7 @@ class BattleScene extends GameScene
                     args.add("3004");
                     InstanceHolder.getInstance().openItemUse(this, "beibao_shiyong_shuliang.json", 5, true, args);
                 }
-                else if(GlobalServices.configLoader.cfg.buyApLimit - GlobalServices.configLoader.player.getValue("BuyApTimes") > 0)
+                else if(GlobalServices.configLoader.cfg.buyApLimit - GlobalServices.configLoader.activeState.getValue("BuyApTimes") > 0)
                 {
                     HitStarList args = new HitStarList();
                     args.add(2);
@@ -2811,7 +2811,7 @@ class BattleScene extends GameScene
                 }
                 else
                 {
-                    GlobalServices.sceneManager.showToast("\u4f53\u529b\u4e0d\u8db3", false, 2000);
+                    GlobalServices.sceneManager.showMessage("\u4f53\u529b\u4e0d\u8db3", false, 2000);
                 }
             }
             else
@@ -2872,7 +2872,7 @@ class BattleScene extends GameScene
         }
         effectLayer = GameLayer.createFullscreenNode(this);
         effectLayer.setRotation(4.0F);
-        speed = GlobalServices.configLoader.cfg.speedValues.get(GlobalServices.configLoader.player.getValue("play_speed_id"));
+        speed = GlobalServices.configLoader.cfg.speedValues.get(GlobalServices.configLoader.activeState.getValue("play_speed_id"));
         round = 1;
         loadAllies();
         loadEnemies();
@@ -3617,20 +3617,20 @@ class BattleScene extends GameScene
                     {
                         if(GlobalServices.featureGate.online)
                         {
-                            GlobalServices.sceneManager.switchScene(10, false);
+                            GlobalServices.sceneManager.changeScene(10, false);
                         }
                         else
                         {
-                            GlobalServices.sceneManager.switchScene(2, false);
+                            GlobalServices.sceneManager.changeScene(2, false);
                         }
                     }
                     else if(GlobalServices.featureGate.pendingTips.phase == 12)
                     {
-                        GlobalServices.sceneManager.switchScene(13, false);
+                        GlobalServices.sceneManager.changeScene(13, false);
                     }
                     else if(GlobalServices.featureGate.pendingTips.phase == 13)
                     {
-                        GlobalServices.sceneManager.switchScene(14, false);
+                        GlobalServices.sceneManager.changeScene(14, false);
                     }
                     else
                     {
@@ -3695,7 +3695,7 @@ class BattleScene extends GameScene
                             retryButton.setTouchEnabled(true);
                             retryButton.onAttach(this);
                             retryLabel = new TextLabel().updateTweens();
-                            retryLabel.init(retryButton, (int) (retryButton.width / 2.0F), (int) (retryButton.height + 10.0F), GlobalServices.sceneManager.fontTitle, "<C24>\u91cd\u73a9<CE>",
+                            retryLabel.init(retryButton, (int) (retryButton.width / 2.0F), (int) (retryButton.height + 10.0F), GlobalServices.sceneManager.pendingScene, "<C24>\u91cd\u73a9<CE>",
                                     -1, -1);
                             retryLabel.setPivotMode(3);
                             retryButton.unload();
@@ -3711,7 +3711,7 @@ class BattleScene extends GameScene
             {
                 // after the flop show the next pending guide step, if any
                 endState = 3;
-                GuideScene guide = GlobalServices.sceneManager.guide;
+                GuideScene guide = GlobalServices.sceneManager.topLayer;
                 GuideProgress firstProgress = GlobalServices.configLoader.rewards.get(1);
                 GuideProgress secondProgress;
                 ShopOrderInfo secondStep;
@@ -3722,7 +3722,7 @@ class BattleScene extends GameScene
                 if((firstProgress == null || firstProgress.size >= 2) && (secondProgress = GlobalServices.configLoader.rewards.get(2)) != null && secondProgress.size < 5
                         && (secondStep = GlobalServices.configLoader.guides.get("2-5")) != null && secondStep.productCode.compareTo("") != 0)
                 {
-                    SpriteImage image = ((BattleScene) Util.castTo(BattleScene.class, GlobalServices.sceneManager.scene)).nextButton.image;
+                    SpriteImage image = ((BattleScene) Util.castTo(BattleScene.class, GlobalServices.sceneManager.currentScene)).nextButton.image;
                     guide.showMask(image.screenX / GameState.currentScene.scaleX, image.screenY / GameState.currentScene.scaleY, image.width, image.height);
                     guide.showStep(secondStep);
                     secondProgress.size = 5;
@@ -3734,7 +3734,7 @@ class BattleScene extends GameScene
                 }
                 if(shown != 1)
                 {
-                    GuideScene nextGuide = GlobalServices.sceneManager.guide;
+                    GuideScene nextGuide = GlobalServices.sceneManager.topLayer;
                     GuideProgress fourthProgress = GlobalServices.configLoader.rewards.get(4);
                     GuideProgress fifthProgress;
                     ShopOrderInfo fifthStep;
@@ -3742,7 +3742,7 @@ class BattleScene extends GameScene
                     if((fourthProgress == null || fourthProgress.size >= 6) && (fifthProgress = GlobalServices.configLoader.rewards.get(5)) != null && fifthProgress.size < 5
                             && (fifthStep = GlobalServices.configLoader.guides.get("5-5")) != null && fifthStep.productCode.compareTo("") != 0)
                     {
-                        SpriteImage image = ((BattleScene) Util.castTo(BattleScene.class, GlobalServices.sceneManager.scene)).nextButton.image;
+                        SpriteImage image = ((BattleScene) Util.castTo(BattleScene.class, GlobalServices.sceneManager.currentScene)).nextButton.image;
                         nextGuide.showMask(image.screenX / GameState.currentScene.scaleX, image.screenY / GameState.currentScene.scaleY, image.width, image.height);
                         nextGuide.showStep(fifthStep);
                         fifthProgress.size = 5;
@@ -3754,14 +3754,14 @@ class BattleScene extends GameScene
                     }
                     if(shownNext != 1)
                     {
-                        GuideScene eliteGuide = GlobalServices.sceneManager.guide;
+                        GuideScene eliteGuide = GlobalServices.sceneManager.topLayer;
                         GuideProgress eliteProgress = GlobalServices.configLoader.rewards.get(12);
                         if(eliteProgress != null && eliteProgress.size <= 0 && FeatureGate.hasEliteBattleProgress())
                         {
                             ShopOrderInfo eliteStep = GlobalServices.configLoader.guides.get("12-1");
                             if(eliteStep != null && eliteStep.productCode.compareTo("") != 0)
                             {
-                                SpriteImage image = ((BattleScene) Util.castTo(BattleScene.class, GlobalServices.sceneManager.scene)).nextButton.image;
+                                SpriteImage image = ((BattleScene) Util.castTo(BattleScene.class, GlobalServices.sceneManager.currentScene)).nextButton.image;
                                 eliteGuide.showMask(image.screenX / GameState.currentScene.scaleX, image.screenY / GameState.currentScene.scaleY, image.width, image.height);
                                 eliteGuide.showStep(eliteStep);
                                 return 0;

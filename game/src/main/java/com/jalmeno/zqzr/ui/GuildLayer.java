@@ -230,9 +230,9 @@ class GuildLayer extends GameScene {
 			
 			// Uses mainLayer, which showTab(0) creates during onEnter. GuildEp is reset so that
 			// onEnter will not show the member red point again.
-			if (GlobalServices.configLoader.values.getInt("GuildEp") > 0) {
+			if (GlobalServices.configLoader.activeState.getInt("GuildEp") > 0) {
 				((SpriteImage)Util.castTo(SpriteImage.class, this.mainLayer.findByName("redpoint_member", -2, 0, 0))).unload();
-				GlobalServices.configLoader.values.setInt("GuildEp", 0);
+				GlobalServices.configLoader.activeState.setInt("GuildEp", 0);
 			}
 			
 			this.applyScreenFade(true, true, 0.5F);
@@ -246,8 +246,8 @@ class GuildLayer extends GameScene {
 			// seq is read from the action after schedulePacket has been called. All Guild requests
 			// here share the seq/cId/tk query.
 			String reqParams = "seq=" + String.valueOf(action.seq) +
-				"&cId=" + String.valueOf(GlobalServices.gameApi.charId) +
-				"&tk=" + GlobalServices.gameApi.sessionToken;
+				"&cId=" + String.valueOf(GlobalServices.gameApi.channelId) +
+				"&tk=" + GlobalServices.gameApi.token;
 				
 			action.sendRequest(GlobalServices.configLoader.serverUrl, "Guild/Players", reqParams, 1);
 			
@@ -316,7 +316,7 @@ class GuildLayer extends GameScene {
 			
 			// The review red point is shown only while GuildAgreeNum is positive; showReviewLayer
 			// hides it and sets the count to 0.
-			if (GlobalServices.configLoader.values.getInt("GuildAgreeNum") > 0) {
+			if (GlobalServices.configLoader.activeState.getInt("GuildAgreeNum") > 0) {
 				SpriteImage redPoint = (SpriteImage)Util.castTo(SpriteImage.class, this.settingLayer.findByName("setting_revies_redpoint", -2, 0, 0));
 				redPoint.stopAllTweens();
 			}
@@ -374,8 +374,8 @@ class GuildLayer extends GameScene {
 		GlobalServices.gameApi.statusText = "";
 		
 		String reqParams = "seq=" + String.valueOf(action.seq) +
-			"&cId=" + String.valueOf(GlobalServices.gameApi.charId) +
-			"&tk=" + GlobalServices.gameApi.sessionToken;
+			"&cId=" + String.valueOf(GlobalServices.gameApi.channelId) +
+			"&tk=" + GlobalServices.gameApi.token;
 			
 		action.sendRequest(GlobalServices.configLoader.serverUrl, "Guild/GuildLog", reqParams, 1);
 		
@@ -420,8 +420,8 @@ class GuildLayer extends GameScene {
 			GlobalServices.gameApi.statusText = "";
 			
 			String reqParams = "seq=" + String.valueOf(action.seq) +
-				"&cId=" + String.valueOf(GlobalServices.gameApi.charId) +
-				"&tk=" + GlobalServices.gameApi.sessionToken;
+				"&cId=" + String.valueOf(GlobalServices.gameApi.channelId) +
+				"&tk=" + GlobalServices.gameApi.token;
 				
 			action.sendRequest(GlobalServices.configLoader.serverUrl, "Guild/Rank", reqParams, 1);
 		}
@@ -466,10 +466,10 @@ class GuildLayer extends GameScene {
 			allCancelBtn.tagName = "10023";
 			
 			// 清理红点
-			if (GlobalServices.configLoader.values.getInt("GuildAgreeNum") > 0) {
+			if (GlobalServices.configLoader.activeState.getInt("GuildAgreeNum") > 0) {
 				((SpriteImage)Util.castTo(SpriteImage.class, this.mainLayer.findByName("redpoint_setting", -2, 0, 0))).unload();
 				((SpriteImage)Util.castTo(SpriteImage.class, this.settingLayer.findByName("setting_revies_redpoint", -2, 0, 0))).unload();
-				GlobalServices.configLoader.values.setInt("GuildAgreeNum", 0);
+				GlobalServices.configLoader.activeState.setInt("GuildAgreeNum", 0);
 			}
 			
 		} else {
@@ -480,15 +480,15 @@ class GuildLayer extends GameScene {
 		
 		// Api Request
 		GameApi api = GlobalServices.gameApi;
-		int guildId = GlobalServices.configLoader.values.getInt("GuildId");
+		int guildId = GlobalServices.configLoader.activeState.getInt("GuildId");
 		
 		GuildApplyLogAction action = new GuildApplyLogAction();
 		api.schedulePacket(action);
 		GlobalServices.gameApi.statusText = "";
 		
 		String reqParams = "seq=" + String.valueOf(action.seq) +
-			"&cId=" + String.valueOf(GlobalServices.gameApi.charId) +
-			"&tk=" + GlobalServices.gameApi.sessionToken +
+			"&cId=" + String.valueOf(GlobalServices.gameApi.channelId) +
+			"&tk=" + GlobalServices.gameApi.token +
 			"&gId=" + String.valueOf(guildId);
 			
 		action.sendRequest(GlobalServices.configLoader.serverUrl, "Guild/ApplyLog", reqParams, 1);
@@ -562,7 +562,7 @@ class GuildLayer extends GameScene {
 		}
 		
 		// Text update
-		String recordText = GlobalServices.configLoader.getText("Guild_RecordEnable" + String.valueOf(this.guildData.recordMode));
+		String recordText = GlobalServices.configLoader.localize("Guild_RecordEnable" + String.valueOf(this.guildData.recordMode));
 		((TextLabel)Util.castTo(TextLabel.class, this.reviewSettingLayer.findByName("reviewsetting_text", -2, 0, 0))).setText(recordText);
 		
 		return 0;
@@ -636,7 +636,7 @@ class GuildLayer extends GameScene {
 				
 				for (int j = 0; j <= Util.arrayLength(lines) - 1; j++) {
 					TextLabel line = new TextLabel().updateTweens();
-					line.init(info.parent, (int)info.x, y, GlobalServices.sceneManager.font, lines[j], -1, -1);
+					line.init(info.parent, (int)info.x, y, GlobalServices.sceneManager.overlayScene, lines[j], -1, -1);
 					line.setPivotMode(9);
 					
 					// Each "~n"-separated line takes 30 px. Three lines add 90 to both the height
@@ -1020,7 +1020,7 @@ class GuildLayer extends GameScene {
 				
 				// The current player's own row hides both the attributes button and the give-EP
 				// button.
-				if (info.playerId == GlobalServices.gameApi.charId) {
+				if (info.playerId == GlobalServices.gameApi.channelId) {
 					((Button2)Util.castTo(Button2.class, info.findByName("memberinfo_btnatt", -2, 0, 0))).unload();
 					((Button2)Util.castTo(Button2.class, info.findByName("memberinfo_btngiveep", -2, 0, 0))).unload();
 					return 0;
@@ -1052,12 +1052,12 @@ class GuildLayer extends GameScene {
 			
 			if (heroId.asInt() > 0 && targetLayer != null) {
 				SpriteImage shadowImg = new SpriteImage().updateTweens();
-				shadowImg.createFromSheet(targetLayer, 0, 0, GlobalServices.resourceLoader.commonSheet, "shadow", 0);
+				shadowImg.createFromSheet(targetLayer, 0, 0, GlobalServices.resourceLoader.textureSet, "shadow", 0);
 				this.fadeList.add(shadowImg);
 				
 				// The path is "hero_ani/<name>.json", with the name looked up from the hero's
 				// resId.
-				String path = "hero_ani/" + GlobalServices.configLoader.heroNames.get(GlobalServices.configLoader.heroTable.get(heroId.asInt()).resId) + ".json";
+				String path = "hero_ani/" + GlobalServices.configLoader.heroNames.get(GlobalServices.configLoader.characterMap.get(heroId.asInt()).resId) + ".json";
 				
 				AnimationSprite anim = new AnimationSprite().prepare();
 				anim.initFromGroup(targetLayer, path, "", "");
@@ -1092,8 +1092,8 @@ class GuildLayer extends GameScene {
 		GlobalServices.gameApi.statusText = "";
 		
 		String reqParams = "seq=" + String.valueOf(action.seq) +
-			"&cId=" + String.valueOf(GlobalServices.gameApi.charId) +
-			"&tk=" + GlobalServices.gameApi.sessionToken +
+			"&cId=" + String.valueOf(GlobalServices.gameApi.channelId) +
+			"&tk=" + GlobalServices.gameApi.token +
 			"&sid=" + String.valueOf(action.index) +
 			"&num=" + String.valueOf(action.count);
 			
@@ -1115,7 +1115,7 @@ class GuildLayer extends GameScene {
 	public final int onNoticeResult(boolean flag, int which, String text) {
 		if (which == 1) {
 			if (flag) {
-				GlobalServices.sceneManager.showToast("公会宣言修改成功!", false, 2000);
+				GlobalServices.sceneManager.showMessage("公会宣言修改成功!", false, 2000);
 			}
 			hideAllLayers();
 		} else if (which == 2) {
@@ -1265,7 +1265,7 @@ class GuildLayer extends GameScene {
 					String val2 = item.action;
 					
 					// 获取模板并替换 name
-					templateStr = Util.replaceAll(GlobalServices.configLoader.getText("Guild_Record" + String.valueOf(recordType)), "{name}", "<C7>" + actor + "<CE>");
+					templateStr = Util.replaceAll(GlobalServices.configLoader.localize("Guild_Record" + String.valueOf(recordType)), "{name}", "<C7>" + actor + "<CE>");
 					
 					// 类型 5 的两个值是职位，转换成职位文本
 					vl.setText(recordType == 5
@@ -1297,8 +1297,8 @@ class GuildLayer extends GameScene {
 				GlobalServices.gameApi.statusText = "";
 				
 				String reqParams = "seq=" + String.valueOf(action.seq) +
-					"&cId=" + String.valueOf(GlobalServices.gameApi.charId) +
-					"&tk=" + GlobalServices.gameApi.sessionToken;
+					"&cId=" + String.valueOf(GlobalServices.gameApi.channelId) +
+					"&tk=" + GlobalServices.gameApi.token;
 					
 				action.sendRequest(GlobalServices.configLoader.serverUrl, "Guild/Disband", reqParams, 1);
 			} else {
@@ -1580,8 +1580,8 @@ class GuildLayer extends GameScene {
 				GlobalServices.gameApi.statusText = "";
 				
 				String reqParams = "seq=" + String.valueOf(action.seq) +
-					"&cId=" + String.valueOf(GlobalServices.gameApi.charId) +
-					"&tk=" + GlobalServices.gameApi.sessionToken;
+					"&cId=" + String.valueOf(GlobalServices.gameApi.channelId) +
+					"&tk=" + GlobalServices.gameApi.token;
 					
 				action.sendRequest(GlobalServices.configLoader.serverUrl, "Guild/Get", reqParams, 1);
 				
@@ -1665,10 +1665,10 @@ class GuildLayer extends GameScene {
 						feeText = FormatUtils.formatCount(entry.coinCost);
 					}
 					
-					String useTemplate = GlobalServices.configLoader.getText("Guild_DonUse" + String.valueOf(i));
+					String useTemplate = GlobalServices.configLoader.localize("Guild_DonUse" + String.valueOf(i));
 					((TextLabel)Util.castTo(TextLabel.class, this.donLayer.findByName("guilddon_use" + String.valueOf(i), -2, 0, 0))).setText(Util.replaceAll(useTemplate, "{val}", feeText));
 					
-					String getTemplate = GlobalServices.configLoader.getText("Guild_DonGet");
+					String getTemplate = GlobalServices.configLoader.localize("Guild_DonGet");
 					((TextLabel)Util.castTo(TextLabel.class, this.donLayer.findByName("guilddon_get" + String.valueOf(i), -2, 0, 0))).setText(Util.replaceAll(getTemplate, "{val}", String.valueOf(entry.getAmount)));
 					
 					((Button2)Util.castTo(Button2.class, this.donLayer.findByName("guilddon_btn" + String.valueOf(i), -2, 0, 0))).tagName = "10013_" + String.valueOf(entry.id) + "_" + String.valueOf(i);
@@ -1683,7 +1683,7 @@ class GuildLayer extends GameScene {
 			}
 			
 			// 设置每日捐献的显示提示
-			if (GlobalServices.configLoader.values.getInt("IsDevote") == 0) { // 今天能捐献
+			if (GlobalServices.configLoader.activeState.getInt("IsDevote") == 0) { // 今天能捐献
 				((TextLabel)Util.castTo(TextLabel.class, this.donLayer.findByName("guilddon_text", -2, 0, 0))).setText("\u6bcf\u5929\u53ea\u53ef\u9009\u62e9\u4e0b\u9762\u5176\u4e2d\u4e00\u6321\u6350\u732e\u4e00\u6b21\u6350\u732e\u54e6~");
 				// With IsDevote 0 all three buttons are shown, including on a reopened panel.
 				for (int i = 0; i < 3; i++) {
@@ -1708,10 +1708,10 @@ class GuildLayer extends GameScene {
 		} else if (srcStr.compareTo("10010") == 0) {
 			this.showRankLayer();
 		} else if (srcStr.compareTo("10011") == 0) { // 10011: 解散公会
-			GlobalServices.sceneManager.confirmBox.show(this, "确定要解散公会么？", 10011, 2, "", "", "");
+			GlobalServices.sceneManager.overlay.showMessageBox(this, "确定要解散公会么？", 10011, 2, "", "", "");
 			
 		} else if (srcStr.compareTo("10012") == 0) { // 10012: 退出公会
-			GlobalServices.sceneManager.confirmBox.show(this, "确定要退出公会么？", 10012, 2, "", "", "");
+			GlobalServices.sceneManager.overlay.showMessageBox(this, "确定要退出公会么？", 10012, 2, "", "", "");
 			
 		} else if (srcStr.compareTo("10013") == 0) { // 捐献按钮点击
 			int itemIndex = Util.parseIntSafe(parts[2].trim()); // 捐献表索引
@@ -1721,16 +1721,16 @@ class GuildLayer extends GameScene {
 			// here. A missing entry, or one with neither cost, does nothing.
 			if (entry == null || entry.goldCost <= 0) {
 				if (entry != null && entry.coinCost > 0) { // 铜钱捐献逻辑
-					if (GlobalServices.configLoader.values.getInt("Coin") < entry.coinCost) { // 铜钱不足，弹出购买提示
+					if (GlobalServices.configLoader.activeState.getInt("Coin") < entry.coinCost) { // 铜钱不足，弹出购买提示
 						// When Coin is short, the buy form opens only while vip.buyCoinTimes is
 						// above BuyCoinTimes; otherwise a toast is shown.
-						if (GlobalServices.configLoader.vip.buyCoinTimes - GlobalServices.configLoader.values.getInt("BuyCoinTimes") > 0) {
+						if (GlobalServices.configLoader.vip.buyCoinTimes - GlobalServices.configLoader.activeState.getInt("BuyCoinTimes") > 0) {
 							Buffer2 amplifierType = new Buffer2();
 							amplifierType.setMode(1);
 							SceneSwitcherAccess.getInstance().createAndShow(this, "buytips_form", (int)(GameState.currentScene.getWidth() / 2.0F), (int)(GameState.currentScene.getHeight() / 2.0F), 27, 3, true, amplifierType, true);
 						} else { // 达到上限
-							String toastMessage = GlobalServices.configLoader.getText("Hero/UpByItem_NotEnoughCoin");
-							GlobalServices.sceneManager.showToast(toastMessage, false, 2000);
+							String toastMessage = GlobalServices.configLoader.localize("Hero/UpByItem_NotEnoughCoin");
+							GlobalServices.sceneManager.showMessage(toastMessage, false, 2000);
 						}
 					} else { // 铜钱足够，发送请求
 						this.applyScreenFade(true, true, 0.5F);
@@ -1741,8 +1741,8 @@ class GuildLayer extends GameScene {
 				return 0;
 			}
 			
-			if (GlobalServices.configLoader.values.getInt("Gold") < entry.goldCost) { // 金币不足
-				GlobalServices.sceneManager.confirmBox.showRechargeTip();
+			if (GlobalServices.configLoader.activeState.getInt("Gold") < entry.goldCost) { // 金币不足
+				GlobalServices.sceneManager.overlay.showRechargeTip();
 			} else { // 金币足够，发送请求
 				this.applyScreenFade(true, true, 0.5F);
 				GlobalServices.gameApi.donateGuild(Util.parseIntSafe(parts[1].trim()), Util.parseIntSafe(parts[2].trim()));
@@ -1836,7 +1836,7 @@ class GuildLayer extends GameScene {
 			
 			if (input.compareTo("") != 0) { // 输入不为空
 				this.applyScreenFade(true, true, 0.5F);
-				GlobalServices.gameApi.updateGuild(GlobalServices.configLoader.values.getInt("GuildId"), input, 1, "");
+				GlobalServices.gameApi.updateGuild(GlobalServices.configLoader.activeState.getInt("GuildId"), input, 1, "");
 			}
 			
 		} else if (srcStr.compareTo("10029") == 0) { // 公告编辑点击
@@ -1899,8 +1899,8 @@ class GuildLayer extends GameScene {
 						
 						InstanceHolder.getInstance().showForm(this, "goumaikuang_1.json", 4, true, params);
 					} else {
-						String toastMessage = GlobalServices.configLoader.getText("Guild/Buy_NotEnough");
-						GlobalServices.sceneManager.showToast(toastMessage, false, 2000);
+						String toastMessage = GlobalServices.configLoader.localize("Guild/Buy_NotEnough");
+						GlobalServices.sceneManager.showMessage(toastMessage, false, 2000);
 					}
 				}
 			}
@@ -1994,12 +1994,12 @@ class GuildLayer extends GameScene {
 		this.showTab(0);
 		
 		// These counters are set to 0 on every entry.
-		GlobalServices.configLoader.values.setInt("GuildInvite", 0);
-		GlobalServices.configLoader.values.setInt("GuildPlayerLog", 0);
-		if (GlobalServices.configLoader.values.getInt("GuildAgreeNum") > 0) {
+		GlobalServices.configLoader.activeState.setInt("GuildInvite", 0);
+		GlobalServices.configLoader.activeState.setInt("GuildPlayerLog", 0);
+		if (GlobalServices.configLoader.activeState.getInt("GuildAgreeNum") > 0) {
 			((SpriteImage)Util.castTo(SpriteImage.class, this.mainLayer.findByName("redpoint_setting", -2, 0, 0))).stopAllTweens();
 		}
-		if (GlobalServices.configLoader.values.getInt("GuildEp") > 0) {
+		if (GlobalServices.configLoader.activeState.getInt("GuildEp") > 0) {
 			((SpriteImage)Util.castTo(SpriteImage.class, this.mainLayer.findByName("redpoint_member", -2, 0, 0))).stopAllTweens();
 		}
 		
@@ -2054,7 +2054,7 @@ class GuildLayer extends GameScene {
 				this.applyScreenFade(true, true, 0.5F);
 				// Mode 2 sends the previous notice along with the new text; the notice panel
 				// submits with mode 1 and an empty string.
-				GlobalServices.gameApi.updateGuild(GlobalServices.configLoader.values.getInt("GuildId"), input, 2, this.noticeText);
+				GlobalServices.gameApi.updateGuild(GlobalServices.configLoader.activeState.getInt("GuildId"), input, 2, this.noticeText);
 			}
 		}
 		
@@ -2084,7 +2084,7 @@ class GuildLayer extends GameScene {
 				// Remaining seconds are the stored countdown minus the seconds since that value
 				// was last updated. With GuildShopNextTime 600, updated at 100000 ms, and now
 				// 160000 ms: 600 - (160 - 100) = 540.
-				int nextRefreshTime = GlobalServices.configLoader.values.getInt("GuildShopNextTime") - (serverTime - GlobalServices.configLoader.values.getUpdateTime("GuildShopNextTime") / 1000);
+				int nextRefreshTime = GlobalServices.configLoader.activeState.getInt("GuildShopNextTime") - (serverTime - GlobalServices.configLoader.activeState.getUpdateTime("GuildShopNextTime") / 1000);
 				
 				// 格式化并显示剩余时间
 				String refreshText = "下次自动刷新:" + FormatUtils.formatDuration(nextRefreshTime);

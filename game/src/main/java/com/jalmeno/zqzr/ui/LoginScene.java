@@ -65,12 +65,12 @@ class LoginScene extends GameScene {
     private static boolean validateAccount(String userName, String password, String confirmPassword, boolean checkConfirm) {
         boolean valid = false;
         if(userName.compareTo("") == 0) {
-            GlobalServices.sceneManager.showToast("请输入用户名", false, 2000);
+            GlobalServices.sceneManager.showMessage("请输入用户名", false, 2000);
         } else if(userName.length() < 4) {
-            GlobalServices.sceneManager.showToast(("用户名过短(用户名由4-16个大小写英文字符、数字、下划线"
+            GlobalServices.sceneManager.showMessage(("用户名过短(用户名由4-16个大小写英文字符、数字、下划线"
                     + "组成)"), false, 2000);
         } else if(userName.length() > 16) {
-            GlobalServices.sceneManager.showToast(("用户名过长(用户名由3-16个大小写英文字符、数字、下划线"
+            GlobalServices.sceneManager.showMessage(("用户名过长(用户名由3-16个大小写英文字符、数字、下划线"
                     + "组成)"), false, 2000);
         } else {
             boolean invalidChar = false;
@@ -85,19 +85,19 @@ class LoginScene extends GameScene {
             }
 
             if(invalidChar) {
-                GlobalServices.sceneManager.showToast("用户名由3-16个大小写英文字符、数字、下划线组成",
+                GlobalServices.sceneManager.showMessage("用户名由3-16个大小写英文字符、数字、下划线组成",
                         false, 2000);
             } else if(password.compareTo("") == 0) {
-                GlobalServices.sceneManager.showToast(("请输入密码(密码由4-20个大小写英文字符、数字、符号"
+                GlobalServices.sceneManager.showMessage(("请输入密码(密码由4-20个大小写英文字符、数字、符号"
                         + "组成)"), false, 2000);
             } else if(password.length() < 4) {
-                GlobalServices.sceneManager.showToast(("密码过短(密码由4-20个大小写英文字符、数字、符号"
+                GlobalServices.sceneManager.showMessage(("密码过短(密码由4-20个大小写英文字符、数字、符号"
                         + "组成)"), false, 2000);
             } else if(password.length() > 16) {
-                GlobalServices.sceneManager.showToast(("密码过长(密码由4-20个大小写英文字符、数字、符号"
+                GlobalServices.sceneManager.showMessage(("密码过长(密码由4-20个大小写英文字符、数字、符号"
                         + "组成)"), false, 2000);
             } else if(checkConfirm && password.compareTo(confirmPassword) != 0) {
-                GlobalServices.sceneManager.showToast("确认密码不一致", false, 2000);
+                GlobalServices.sceneManager.showMessage("确认密码不一致", false, 2000);
             } else {
                 valid = true;
             }
@@ -109,7 +109,7 @@ class LoginScene extends GameScene {
     public static int handleEnterGame(boolean ok) {
         if(ok) {
             if(GlobalServices.configLoader.table.get("cId") == 0) {
-                GlobalServices.sceneManager.showPrompt(5, false);
+                GlobalServices.sceneManager.changeScene(5, false);
             } else {
                 GlobalServices.gameApi.requestPropertyList();
             }
@@ -145,10 +145,10 @@ class LoginScene extends GameScene {
         String message;
         if(this.accountMode) {
             if(GlobalServices.gameApi.view == null) {
-                GlobalServices.sceneManager.showToast("请选择服务器.....", false, 2000);
+                GlobalServices.sceneManager.showMessage("请选择服务器.....", false, 2000);
             } else if(GlobalServices.gameApi.view.version != 1) {
                 message = "服务器已升级，请登陆应用商店更新最新版本游戏";
-                GlobalServices.sceneManager.showToast(message, false, 2000);
+                GlobalServices.sceneManager.showMessage(message, false, 2000);
             } else {
                 applyScreenFade(true, true, 0.5F);
                 GameApi api = GlobalServices.gameApi;
@@ -159,7 +159,7 @@ class LoginScene extends GameScene {
                         + String.valueOf(request.seq)
                         + "&aId="
                         + String.valueOf(GlobalServices.configLoader.table.get("aId"))
-                        + "&tk=" + GlobalServices.gameApi.sessionToken), 1);
+                        + "&tk=" + GlobalServices.gameApi.token), 1);
                 GlobalServices.jsonSerializer.putString("lastLoginServer", GlobalServices.gameApi.view.serverId);
                 GlobalServices.jsonSerializer.serialize();
             }
@@ -247,28 +247,28 @@ class LoginScene extends GameScene {
         boolean result = false;
         if(dialogId == 1) {
             if(confirmed) {
-                GlobalServices.sceneManager.showPrompt(9, false);
+                GlobalServices.sceneManager.changeScene(9, false);
             } else {
                 AppLifecycle.exitApp();
             }
         } else if(dialogId == 2) {
             if(confirmed) {
-                GlobalServices.sceneManager.showPrompt(9, false);
+                GlobalServices.sceneManager.changeScene(9, false);
             } else {
                 AppLifecycle.exitApp();
             }
         } else {
             if(dialogId == 3) {
-                if(GlobalServices.userCallback.marketUrl.length() != 0) {
-                    UrlLauncher.openUrl(("" + GlobalServices.userCallback.marketUrl));
+                if(GlobalServices.liveUpdate.marketUrl.length() != 0) {
+                    UrlLauncher.openUrl(("" + GlobalServices.liveUpdate.marketUrl));
                     return result;
                 }
-                GlobalServices.sceneManager.showToast(("请切换到您的应用市场进行更新……"), false, 2000);
+                GlobalServices.sceneManager.showMessage(("请切换到您的应用市场进行更新……"), false, 2000);
                 return result;
             }
             if(dialogId == 100) {
-                GlobalServices.userCallback.prepare();
-                if(!GlobalServices.userCallback.isReady()) {
+                GlobalServices.liveUpdate.prepare();
+                if(!GlobalServices.liveUpdate.isReady()) {
                     this.showLiveUpdateError(4);
                 }
             }
@@ -279,8 +279,8 @@ class LoginScene extends GameScene {
 
     public final int showLiveUpdateError(int code) {
         String key = "LiveUpdateError" + String.valueOf(code);
-        String text = GlobalServices.configLoader.getText(key);
-        GlobalServices.sceneManager.dialogs.showDialog(this, text, 100, 1, "重试", "", "");
+        String text = GlobalServices.configLoader.localize(key);
+        GlobalServices.sceneManager.overlay.showDialog(this, text, 100, 1, "重试", "", "");
         return 0;
     }
 
@@ -384,17 +384,17 @@ class LoginScene extends GameScene {
         String[] parts = Util.split(object.tagName, "_");
         String command = parts[0];
         if(command.compareTo("10000") == 0) {
-            boolean hasExtras = GlobalServices.userCallback.extras[0].length() != 0;
+            boolean hasExtras = GlobalServices.liveUpdate.extras[0].length() != 0;
             if(hasExtras) {
                 applyScreenFade(true, true, 0.5F);
-                if(GlobalServices.userCallback.isReady()) {
+                if(GlobalServices.liveUpdate.isReady()) {
                     ;
                 }
             } else {
                 this.enterGame();
             }
         } else if(command.compareTo("10008") == 0) {
-            GlobalServices.sceneManager.enabled = false;
+            GlobalServices.featureGate.enabled = false;
             this.setStep(7);
         } else if(command.compareTo("10001") == 0) {
             this.showLayer(this.serverLayer);
@@ -429,7 +429,7 @@ class LoginScene extends GameScene {
                         + request.password), 1);
             }
         } else if(command.compareTo("10006") == 0) {
-            GlobalServices.sceneManager.enabled = true;
+            GlobalServices.featureGate.enabled = true;
             String userName = this.userNameInput.getText();
             String password = this.passwordInput.getText();
             if(validateAccount(userName, password, "", false)) {
@@ -538,10 +538,10 @@ class LoginScene extends GameScene {
         this.loginBackground.setTouchEnabled(true);
         this.loginBackground.setRootObject(this);
         this.userNameInput = new TextBubble().updateTweens();
-        this.userNameInput.setup(this.loginLayer, (int) userNameImg.x, (int) userNameImg.y, GlobalServices.sceneManager.font, "", "<C22>输入账号<CE>", (int) (userNameImg.width - 5.0F), (int) (userNameImg.height - 5.0F), 0, 0);
+        this.userNameInput.setup(this.loginLayer, (int) userNameImg.x, (int) userNameImg.y, GlobalServices.sceneManager.overlayScene, "", "<C22>输入账号<CE>", (int) (userNameImg.width - 5.0F), (int) (userNameImg.height - 5.0F), 0, 0);
         this.userNameInput.resetColor();
         this.passwordInput = new TextBubble().updateTweens();
-        this.passwordInput.setup(this.loginLayer, (int) passwordImg.x, (int) passwordImg.y, GlobalServices.sceneManager.font, "", "<C22>输入密码<CE>", (int) (passwordImg.width - 5.0F), (int) (passwordImg.height - 5.0F), 1, 16);
+        this.passwordInput.setup(this.loginLayer, (int) passwordImg.x, (int) passwordImg.y, GlobalServices.sceneManager.overlayScene, "", "<C22>输入密码<CE>", (int) (passwordImg.width - 5.0F), (int) (passwordImg.height - 5.0F), 1, 16);
         this.passwordInput.resetColor();
         String lastUserName = GlobalServices.jsonSerializer.getString("lastLoginUserName");
         if(lastUserName.length() != 0) {
@@ -553,13 +553,13 @@ class LoginScene extends GameScene {
         }
 
         this.regUserNameInput = new TextBubble().updateTweens();
-        this.regUserNameInput.setup(this.registerLayer, (int) regUserNameImg.x, (int) regUserNameImg.y, GlobalServices.sceneManager.font, "", "<C22>输入账号<CE>", (int) (regUserNameImg.width - 5.0F), (int) (regUserNameImg.height - 5.0F), 0, 0);
+        this.regUserNameInput.setup(this.registerLayer, (int) regUserNameImg.x, (int) regUserNameImg.y, GlobalServices.sceneManager.overlayScene, "", "<C22>输入账号<CE>", (int) (regUserNameImg.width - 5.0F), (int) (regUserNameImg.height - 5.0F), 0, 0);
         this.regUserNameInput.resetColor();
         this.regPasswordInput = new TextBubble().updateTweens();
-        this.regPasswordInput.setup(this.registerLayer, (int) regPasswordImg.x, (int) regPasswordImg.y, GlobalServices.sceneManager.font, "", "<C22>输入密码<CE>", (int) (regPasswordImg.width - 5.0F), (int) (regPasswordImg.height - 5.0F), 1, 16);
+        this.regPasswordInput.setup(this.registerLayer, (int) regPasswordImg.x, (int) regPasswordImg.y, GlobalServices.sceneManager.overlayScene, "", "<C22>输入密码<CE>", (int) (regPasswordImg.width - 5.0F), (int) (regPasswordImg.height - 5.0F), 1, 16);
         this.regPasswordInput.resetColor();
         this.repeatPasswordInput = new TextBubble().updateTweens();
-        this.repeatPasswordInput.setup(this.registerLayer, (int) repeatImg.x, (int) repeatImg.y, GlobalServices.sceneManager.font, "", "<C22>确认密码<CE>", (int) (repeatImg.width - 5.0F), (int) (repeatImg.height - 5.0F), 1, 16);
+        this.repeatPasswordInput.setup(this.registerLayer, (int) repeatImg.x, (int) repeatImg.y, GlobalServices.sceneManager.overlayScene, "", "<C22>确认密码<CE>", (int) (repeatImg.width - 5.0F), (int) (repeatImg.height - 5.0F), 1, 16);
         this.repeatPasswordInput.resetColor();
         this.enterGameButton.tagName = "10000";
         this.changeServerButton.tagName = "10001";
@@ -591,14 +591,14 @@ class LoginScene extends GameScene {
         this.registerOkButton.soundEffect = clickSound;
         GlobalServices.configLoader.load();
         SceneSwitcherAccess.getInstance().dispose();
-        if(GlobalServices.sceneManager.dialogs.overlay != null) {
-            GlobalServices.sceneManager.dialogs.overlay.unload();
+        if(GlobalServices.sceneManager.overlay.overlay != null) {
+            GlobalServices.sceneManager.overlay.overlay.unload();
         }
 
         this.setPhase(1);
         GlobalServices.sceneManager.flag = false;
-        if(GlobalServices.sceneManager.dialogs.pendingDialog != null) {
-            GlobalServices.sceneManager.dialogs.pendingDialog = null;
+        if(GlobalServices.sceneManager.overlay.pendingDialog != null) {
+            GlobalServices.sceneManager.overlay.pendingDialog = null;
         }
 
         SceneSwitcherAccess.getInstance().setLoading(false, true);
@@ -693,8 +693,8 @@ class LoginScene extends GameScene {
 
     @Override
     public final int onTick() {
-        if(GlobalServices.userCallback != null) {
-            GlobalServices.userCallback.update(Clock.elapsedMillis());
+        if(GlobalServices.liveUpdate != null) {
+            GlobalServices.liveUpdate.update(Clock.elapsedMillis());
         }
 
         return 0;

@@ -12,7 +12,7 @@ final class LvUpAwardRequest extends ServerRequest
 		LevelUpForm levelUpForm = ((LevelUpForm)Util.castTo(LevelUpForm.class, SceneSwitcher.findActive("lvup_form")));
 		if ( levelUpForm != null )
 		{
-			GuideScene guideScene = GlobalServices.sceneManager.guide;
+			GuideScene guideScene = GlobalServices.sceneManager.topLayer;
 			CountedNode encountsNode = GlobalServices.configLoader.stages.get(2);
 			// Guide 3-1 needs stage 2 to be absent or to hold at least 5 entries, and stage 3 to
 			// be present but empty. It also needs a guide entry with a non-empty productCode.
@@ -33,7 +33,7 @@ final class LvUpAwardRequest extends ServerRequest
 					}
 				}
 			}
-			guideScene = GlobalServices.sceneManager.guide;
+			guideScene = GlobalServices.sceneManager.topLayer;
 			CountedNode sceneNode = GlobalServices.configLoader.stages.get(5);
 			if ( sceneNode == null || sceneNode.size >= 5 )
 			{
@@ -63,7 +63,7 @@ final class LvUpAwardRequest extends ServerRequest
 		// "NoAward" still moves the LvUpAward counter on, exactly as a success does, but grants
 		// nothing.
 		if ( errorCode.compareTo("NoAward") == 0 )
-			GlobalServices.configLoader.props.setInt("LvUpAward", GlobalServices.configLoader.props.getInt("LvUpAward") + 1);
+			GlobalServices.configLoader.activeState.setInt("LvUpAward", GlobalServices.configLoader.activeState.getInt("LvUpAward") + 1);
 		showError("Player/LvUpAward", errorCode);
 		showLevelUpGuide();
 		return 0;
@@ -75,8 +75,8 @@ final class LvUpAwardRequest extends ServerRequest
 		GlobalServices.userCallback.prefix = "Player/LvUpAward";
 		// The counter is raised first, so the award applied belongs to the new count. For example,
 		// count 2 becomes 3 and lvUpAwards entry 3 is applied.
-		GlobalServices.configLoader.props.setInt("LvUpAward", GlobalServices.configLoader.props.getInt("LvUpAward") + 1);
-		LvUpConfig lvUpConfig = GlobalServices.configLoader.lvUpAwards.get(GlobalServices.configLoader.props.getInt("LvUpAward"));
+		GlobalServices.configLoader.activeState.setInt("LvUpAward", GlobalServices.configLoader.activeState.getInt("LvUpAward") + 1);
+		LvUpConfig lvUpConfig = GlobalServices.configLoader.lvUpAwards.get(GlobalServices.configLoader.activeState.getInt("LvUpAward"));
 		GlobalServices.configLoader.applyAward(this.packet, lvUpConfig.awardId, 1);
 		showLevelUpGuide();
 		return true;
