@@ -3,6 +3,8 @@ package com.jalmeno.zqzr.ui;
 class LoginScene extends GameScene {
     SpriteLayer rootLayer;
     String resourceNames = "";
+    /** Text of the live-update prompt SceneManager shows over this scene. */
+    String alertText = "";
     IntSubtractOrderIm pendingData = new IntSubtractOrderIm();
 
     SpriteLayer layer = null;

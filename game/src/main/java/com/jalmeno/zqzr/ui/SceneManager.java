@@ -12,7 +12,7 @@ final class SceneManager extends AppDelegate {
     int[] sceneListB = new int[0];
     int[] sceneListC = new int[0];
     ActionTarget loadingWidget = null;
-    boolean loadingActive = false;
+    boolean ready = false;
     ActionTarget fadeScene = null;
     ActionTarget overlayScene = null;
 
@@ -142,7 +142,7 @@ final class SceneManager extends AppDelegate {
             }
             if (display.autoResLevel == 0) {
                 display.resLevel = 0;
-                Localizer.table.selectResLevel(-1);
+                Localizer.table.setResolution(-1);
             } else {
                 display.lowResFlag = InternalPath.lookupInternal("LOW_RES/_res_default.json", false);
                 display.stdResFlag = InternalPath.lookupInternal("STD_RES/_res_default.json", false);
@@ -152,7 +152,7 @@ final class SceneManager extends AppDelegate {
                 } else {
                     float ratio = ((float) display.screenWidth) / ((float) display.designWidth);
                     display.resLevel = 1;
-                    Localizer.table.selectResLevel(1);
+                    Localizer.table.setResolution(1);
                     if (ratio >= 1.55f) {
                         if (display.highResFlag != 0) {
                             display.resLevel = 2;
@@ -176,7 +176,7 @@ final class SceneManager extends AppDelegate {
                     } else if (display.lowResFlag != 0) {
                         display.resLevel = 0;
                     }
-                    Localizer.table.selectResLevel(display.resLevel);
+                    Localizer.table.setResolution(display.resLevel);
                 }
             }
             display.originX = display.offsetX;
@@ -188,7 +188,7 @@ final class SceneManager extends AppDelegate {
         this.topLayer = new GuideScene().init();
         this.topLayer.attachTo(GameState.currentScene);
         this.topLayer.setDepth(9998.0f);
-        this.overlay = new SceneState2().create();
+        this.overlay = new SceneState2().updateTweens();
         this.overlay.attachTo(GameState.currentScene);
         this.overlay.setDepth(9999.0f);
         boolean started = false;
@@ -203,17 +203,17 @@ final class SceneManager extends AppDelegate {
         return 0;
     }
 
-    public final int onLiveupdateResult(int result) {
+    public final int onFileListChecked(int result) {
         if (this.currentScene.sceneType != 2) {
             Util.fail("OnLiveupdateDownListComplete....SceneId Error");
         }
         LoginScene loginScene = (LoginScene) Util.castTo(LoginScene.class, this.currentScene);
-        LoginScene.setWaiting(false, true, 0.5f);
+        LoginScene.applyScreenFade(false, true, 0.5f);
         switch (result) {
             case -1:
                 break;
             case 0:
-                loginScene.resumeLogin();
+                loginScene.enterGame();
                 break;
             case 1:
                 float sizeMb = GlobalServices.liveUpdate.downloadSize / 1024.0f / 1024.0f;
@@ -423,14 +423,14 @@ final class SceneManager extends AppDelegate {
         return 0;
     }
 
-    public final int onProgress(int current, int total) {
+    public final int onDownloadProgress(int current, int total) {
         new StringBuilder(" progress / total :").append(String.valueOf(current)).append(" / ").append(String.valueOf(total));
         if (this.currentScene.sceneType == 9) {
             if (total == 0) {
                 total = 1;
             }
             LoginScene2 scene2 = (LoginScene2) Util.castTo(LoginScene2.class, this.currentScene);
-            scene2.progressLabel.setText("" + String.valueOf(current / 1024) + "" + String.valueOf(total / 1024) + "");
+            scene2.progressTitle.setText("" + String.valueOf(current / 1024) + "" + String.valueOf(total / 1024) + "");
             scene2.progressBar.setPercent((current * 100) / total);
         }
         return 0;

@@ -634,7 +634,7 @@ final class SceneState2 extends ContainerNode {
    public final int setLoading(boolean show, boolean showSpinner, float alpha) {
       // This does nothing until the session state is ready. The blocker, the dim node and the
       // spinner are each built once, on first use, and reused afterwards.
-      if(GlobalServices.sceneManager != null && GlobalServices.sceneManager.state != null && GlobalServices.sceneManager.state.ready) {
+      if(GlobalServices.sceneManager != null && GlobalServices.sceneManager.ready) {
          if(this.blockerLayer == null) {
             this.blockerLayer = GameLayer.createSizedNode(this, (int)GameState.currentScene.getWidth(), (int)GameState.currentScene.getHeight(), 1);
             this.blockerLayer.setDragEnabled(true);
