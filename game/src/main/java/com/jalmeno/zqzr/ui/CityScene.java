@@ -606,8 +606,8 @@ class CityScene extends GameScene {
             } else if (name.compareTo("10018") == 0) {
                 findChildByState(10018);
             } else if (name.compareTo("10019") == 0) {
-                GlobalServices.sceneManager.topLayer.finishStep();
-                GlobalServices.sceneManager.topLayer.hideMask();
+                GlobalServices.sceneManager.topLayer.clearSprites();
+                GlobalServices.sceneManager.topLayer.updateTweens();
                 SceneSwitcherAccess.getInstance().createAndShow(this, "hero_setposition_form", -1, -1, 1, 1, true, null, true);
             } else if (name.compareTo("10020") == 0) {
                 SceneSwitcherAccess.getInstance().createAndShow(this, "package_form", 0, 0, 9, 1, true, null, true);
@@ -1045,7 +1045,7 @@ class CityScene extends GameScene {
             IntIntNode gsNode = GlobalServices.configLoader.guideProgress.findStep(1);
             if (gsNode != null && gsNode.step <= 0) {
                 GameScene.applyScreenFade(true, true, 0.5f);
-                GlobalServices.sceneManager.onConfirm(12, false);
+                GlobalServices.sceneManager.changeScene(12, false);
                 playingGuide = true;
             }
             if (!playingGuide) {
@@ -1054,7 +1054,7 @@ class CityScene extends GameScene {
                     SceneSwitcherAccess.getInstance().createAndShow(GlobalServices.sceneManager.currentScene, "guidetalk_form", (int) GameState.currentScene.getWidth(), (int) GameState.currentScene.getHeight(), 15, 1, true, null, true);
                     playingGuide = true;
                 }
-                if (!playingGuide && !GlobalServices.sceneManager.topLayer.isPending()) {
+                if (!playingGuide && !GlobalServices.sceneManager.topLayer.active) {
                     GuideScene guide = GlobalServices.sceneManager.topLayer;
                     boolean commited = false;
                     IntIntNode step2 = GlobalServices.configLoader.guideProgress.findStep(2);

@@ -495,7 +495,7 @@ class ItemSlot extends PopupLayer {
      // Tips open at screen centre only for clickable slots, only for the slot itself, and use the
      // template itemId.
      if ((obj == this && this.clickable)) {
-        GlobalServices.sceneManager.tips.show(this.kind, this.itemId, ((int)((GameState.currentScene.getWidth() * 0.5F)))
+        GlobalServices.sceneManager.overlay.showItemInfo(this.kind, this.itemId, ((int)((GameState.currentScene.getWidth() * 0.5F)))
                            ,((int)((GameState.currentScene.getHeight() * 0.5F))));
      }
   }

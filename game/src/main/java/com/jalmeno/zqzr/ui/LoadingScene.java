@@ -140,7 +140,7 @@ final class LoadingScene extends GameScene {
     caption = (TextLabel) Util.castTo(TextLabel.class, panel.findByName("caption", -2, 0, 0));
 
     caption.setText("小贴士:" + tips[(int)index]);
-    GlobalServices.sceneManager.screen.setFade(false,true,0.5f);
+    GlobalServices.sceneManager.overlay.setLoading(false,true,0.5f);
 
 
     started = true;

@@ -282,7 +282,7 @@ class LoginScene extends GameScene {
     public final int showLiveUpdateError(int code) {
         String key = "LiveUpdateError" + String.valueOf(code);
         String text = GlobalServices.configLoader.localize(key);
-        GlobalServices.sceneManager.overlay.showDialog(this, text, 100, 1, "重试", "", "");
+        GlobalServices.sceneManager.overlay.showMessageBox(this, text, 100, 1, "重试", "", "");
         return 0;
     }
 

@@ -29,7 +29,7 @@ class LoginScene2 extends GameScene {
     }
 
     public final int findChildByState(int state) {
-        GlobalServices.sceneManager.currentScene.showDialog(this, GlobalServices.configLoader.localize("LiveUpdateError" + state), 100, 1, "", "", "");
+        GlobalServices.sceneManager.overlay.showMessageBox(this, GlobalServices.configLoader.localize("LiveUpdateError" + state), 100, 1, "", "", "");
         return 0;
     }
 

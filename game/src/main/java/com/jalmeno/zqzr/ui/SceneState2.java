@@ -729,7 +729,7 @@ final class SceneState2 extends ContainerNode {
       // A tap on the dim background (event 13) runs a pending scene step. The step is then reset
       // to -1, so it fires only once.
       if(sender.tagName.compareTo("9999") == 0 && eventId == 13 && GlobalServices.sceneManager.currentScene != null && GlobalServices.sceneManager.currentScene.step != -1) {
-         GlobalServices.sceneManager.switchStep(GlobalServices.sceneManager.currentScene.step, false);
+         GlobalServices.sceneManager.changeScene(GlobalServices.sceneManager.currentScene.step, false);
          GlobalServices.sceneManager.currentScene.step = -1;
       }
 
@@ -999,7 +999,7 @@ final class SceneState2 extends ContainerNode {
          }
 
          // Marquee events are shown only while in game and when roundIndex is 1.
-         if(GlobalServices.configLoader != null && GlobalServices.sceneManager.inGame && GlobalServices.configLoader.roundIndex == 1 && this.currentEvent != null) {
+         if(GlobalServices.configLoader != null && GlobalServices.sceneManager.ready && GlobalServices.configLoader.roundIndex == 1 && this.currentEvent != null) {
             this.msgParts = Util.split(this.currentEvent.content, ":");
             if(this.currentEvent.remaining > 0) {
                // An "ActChange" event refreshes the open activity panel, or sets the loader's
