@@ -11,7 +11,7 @@ import com.dataeye.plugin.DCLevels;
 class BattleScene extends GameScene
 {
     int round = 1;
-    BattleRecord resources = null;
+    ResourceSet resources = null;
     ResourceCache resCache = new ResourceCache();
     int mapId = 0;
     boolean hasMapFile = true;
@@ -135,18 +135,18 @@ class BattleScene extends GameScene
     private int loadAllies()
     {
         teams[0] = new TeamGrid().init();
-        CharEntryIterator entries = resources.allies.iterator();
+        VsIter entries = resources.firstVsList.iterator();
         while(entries.hasNext())
         {
-            CharEntry entry = entries.next();
-            int slot = entry.slot - 1;
+            CounterSet entry = entries.next();
+            int slot = entry.third - 1;
             CharInfo info = teams[0].rows[slot / 3].cells[slot % 3].state4;
-            info.id = entry.charId;
-            info.heroId = entry.heroId;
+            info.id = entry.second;
+            info.heroId = entry.first;
             info.hero = GlobalServices.configLoader.heroes.get(info.heroId);
-            info.initHp = entry.hp;
-            info.maxHp = entry.hp;
-            info.initRage = entry.rage;
+            info.initHp = entry.fourth;
+            info.maxHp = entry.fourth;
+            info.initRage = entry.fifth;
             syncCharHp(info);
         }
         return 0;
@@ -159,23 +159,23 @@ class BattleScene extends GameScene
     private int loadEnemies()
     {
         teams[1] = new TeamGrid().init();
-        CharEntryIterator entries = resources.enemies.iterator();
+        VsIter entries = resources.secondVsList.iterator();
         while(entries.hasNext())
         {
-            CharEntry entry = entries.next();
-            int slot = entry.slot - 1;
+            CounterSet entry = entries.next();
+            int slot = entry.third - 1;
             // world boss without a slot goes to the middle cell
             if(slot < 0 && GlobalServices.featureGate.pendingTips.phase == 6)
             {
                 slot = 4;
             }
             CharInfo info = teams[1].rows[slot / 3].cells[slot % 3].state4;
-            info.id = entry.charId;
-            info.heroId = entry.heroId;
+            info.id = entry.second;
+            info.heroId = entry.first;
             info.hero = GlobalServices.configLoader.heroes.get(info.heroId);
-            info.initHp = entry.hp;
-            info.maxHp = entry.hp;
-            info.initRage = entry.rage;
+            info.initHp = entry.fourth;
+            info.maxHp = entry.fourth;
+            info.initRage = entry.fifth;
             syncCharHp(info);
         }
         return 0;
@@ -757,7 +757,7 @@ class BattleScene extends GameScene
     private boolean decideNextPhase()
     {
         boolean decided = false;
-        if(resources.textEvents.size() <= 0)
+        if(resources.vvList.size() <= 0)
         {
             int totalHp = 0;
             for(int slot = 0; slot < 9; slot++)
@@ -960,10 +960,10 @@ class BattleScene extends GameScene
             getCharById(targets.next()).applyBuffs(action.buffs);
         }
         resetCharMarks();
-        BuffChangeIterator changes = action.beforeChanges.iterator();
+        VuIter changes = action.beforeChanges.iterator();
         while(changes.hasNext())
         {
-            BuffChange change = changes.next();
+            Margins change = changes.next();
             actionCount++;
             BattleUnit target = getCharById(change.left);
             if(change.top == 1)
@@ -992,10 +992,10 @@ class BattleScene extends GameScene
             target.onHurt(change.right, change.top);
         }
         resetCharMarks();
-        BuffChangeIterator adds = action.beforeBuffAdds.iterator();
+        VuIter adds = action.beforeBuffAdds.iterator();
         while(adds.hasNext())
         {
-            BuffChange change = adds.next();
+            Margins change = adds.next();
             getCharById(change.left).addBuff(change.spacing);
         }
         if(actionCount == 0)
@@ -1340,10 +1340,10 @@ class BattleScene extends GameScene
             actionCount = 0;
             BattleAction current = actionQueue.first();
             resetCharMarks();
-            TalentEventIterator talents = current.talentEvents.iterator();
+            VyIter talents = current.talentEvents.iterator();
             while(talents.hasNext())
             {
-                TalentEvent event = talents.next();
+                VyItem event = talents.next();
                 int counted = actionCount;
                 String eventType = event.key;
                 int added;
@@ -1405,10 +1405,10 @@ class BattleScene extends GameScene
                 actionCount = added + counted;
             }
             resetCharMarks();
-            BuffChangeIterator changes = current.afterChanges.iterator();
+            VuIter changes = current.afterChanges.iterator();
             while(changes.hasNext())
             {
-                BuffChange change = changes.next();
+                Margins change = changes.next();
                 actionCount++;
                 BattleUnit target = getCharById(change.left);
                 if(change.top == 1)
@@ -1433,16 +1433,16 @@ class BattleScene extends GameScene
                 target.onHurt(change.right, change.top);
             }
             resetCharMarks();
-            BuffChangeIterator adds = current.afterBuffAdds.iterator();
+            VuIter adds = current.afterBuffAdds.iterator();
             while(adds.hasNext())
             {
-                BuffChange change = adds.next();
+                Margins change = adds.next();
                 getCharById(change.left).addBuff(change.spacing);
             }
-            BuffChangeIterator removals = current.buffRemovals.iterator();
+            VuIter removals = current.buffRemovals.iterator();
             while(removals.hasNext())
             {
-                BuffChange change = removals.next();
+                Margins change = removals.next();
                 BattleUnit target = getCharById(change.left);
                 int buffId = change.spacing;
                 // Buffs without an effect model only play their effect. Other buffs are ended in
@@ -1603,33 +1603,33 @@ class BattleScene extends GameScene
     {
         if(resources != null)
         {
-            BattleRecord old = resources;
-            if(old.allies != null)
-                old.allies.clear();
-            if(old.enemies != null)
-                old.enemies.clear();
-            if(old.skillEvents != null)
+            ResourceSet old = resources;
+            if(old.firstVsList != null)
+                old.firstVsList.clear();
+            if(old.secondVsList != null)
+                old.secondVsList.clear();
+            if(old.vtList != null)
             {
-                BuffRefList refs = old.skillEvents;
+                VtList refs = old.vtList;
                 // Pointing the sentinel at itself empties a circular list without visiting its
                 // nodes.
-                refs.head.next = refs.head;
-                refs.head.prev = refs.head;
+                refs.head.left = refs.head;
+                refs.head.right = refs.head;
             }
-            if(old.buffEvents != null)
+            if(old.vuList != null)
             {
-                BuffChangeList changes = old.buffEvents;
-                changes.head.next = changes.head;
-                changes.head.prev = changes.head;
+                VuList changes = old.vuList;
+                changes.head.left = changes.head;
+                changes.head.right = changes.head;
             }
-            if(old.textEvents != null)
+            if(old.vvList != null)
             {
-                RoundList rounds = old.textEvents;
-                rounds.head.next = rounds.head;
-                rounds.head.prev = rounds.head;
+                VvList rounds = old.vvList;
+                rounds.head.left = rounds.head;
+                rounds.head.right = rounds.head;
             }
         }
-        resources = new BattleRecord();
+        resources = new ResourceSet();
         String text = GlobalServices.featureGate.pendingTips.slots[index];
         String[] defaultStrings = Util.stringArray;
         if(text.compareTo("") == 0)
@@ -1649,25 +1649,25 @@ class BattleScene extends GameScene
             for(int i = 0; i < Util.arrayLength(allyParts); i++)
             {
                 String[] fields = Util.split(allyParts[i], "_");
-                CharEntry entry = new CharEntry();
-                entry.heroId = Util.parseIntSafe(fields[0].trim());
-                entry.charId = Util.parseIntSafe(fields[1].trim());
-                entry.slot = Util.parseIntSafe(fields[2].trim());
-                entry.hp = Util.parseIntSafe(fields[3].trim());
-                entry.rage = Util.parseIntSafe(fields[4].trim());
-                resources.allies.add(entry);
+                CounterSet entry = new CounterSet();
+                entry.first = Util.parseIntSafe(fields[0].trim());
+                entry.second = Util.parseIntSafe(fields[1].trim());
+                entry.third = Util.parseIntSafe(fields[2].trim());
+                entry.fourth = Util.parseIntSafe(fields[3].trim());
+                entry.fifth = Util.parseIntSafe(fields[4].trim());
+                resources.firstVsList.append(entry);
             }
             String[] enemyParts = Util.split(lines[2], ",");
             for(int i = 0; i < Util.arrayLength(enemyParts); i++)
             {
                 String[] fields = Util.split(enemyParts[i], "_");
-                CharEntry entry = new CharEntry();
-                entry.heroId = Util.parseIntSafe(fields[0].trim());
-                entry.charId = Util.parseIntSafe(fields[1].trim());
-                entry.slot = Util.parseIntSafe(fields[2].trim());
-                entry.hp = Util.parseIntSafe(fields[3].trim());
-                entry.rage = Util.parseIntSafe(fields[4].trim());
-                resources.enemies.add(entry);
+                CounterSet entry = new CounterSet();
+                entry.first = Util.parseIntSafe(fields[0].trim());
+                entry.second = Util.parseIntSafe(fields[1].trim());
+                entry.third = Util.parseIntSafe(fields[2].trim());
+                entry.fourth = Util.parseIntSafe(fields[3].trim());
+                entry.fifth = Util.parseIntSafe(fields[4].trim());
+                resources.secondVsList.append(entry);
             }
             int skillLineCount = Util.parseIntSafe(Util.split(lines[4], ",")[0].trim());
             int line = 5;
@@ -1678,10 +1678,10 @@ class BattleScene extends GameScene
                 for(int p = 1; p < Util.arrayLength(parts); p++)
                 {
                     String[] fields = Util.split(parts[p], "_");
-                    BuffRef ref = new BuffRef();
+                    IntPair2 ref = new IntPair2();
                     ref.first = Util.parseIntSafe(fields[0].trim());
                     ref.second = Util.parseIntSafe(fields[1].trim());
-                    resources.skillEvents.add(ref);
+                    resources.vtList.append(ref);
                 }
                 line++;
             }
@@ -1695,11 +1695,11 @@ class BattleScene extends GameScene
                 for(int p = 1; p < Util.arrayLength(parts); p++)
                 {
                     String[] fields = Util.split(parts[p], "_");
-                    BuffChange change = new BuffChange();
+                    Margins change = new Margins();
                     change.left = Util.parseIntSafe(fields[0].trim());
                     change.top = Util.parseIntSafe(fields[1].trim());
                     change.right = Util.parseIntSafe(fields[2].trim());
-                    resources.buffEvents.add(change);
+                    resources.vuList.append(change);
                 }
                 cursor++;
             }
@@ -1716,10 +1716,10 @@ class BattleScene extends GameScene
                 // talent events.
                 if(header[0].compareTo("") != 0)
                 {
-                    RoundRecord record = new RoundRecord();
-                    record.roundNo = Util.parseIntSafe(header[0].trim());
-                    record.attackerId = Util.parseIntSafe(header[1].trim());
-                    record.rage = Util.parseIntSafe(header[2].trim());
+                    ProfileData record = new ProfileData();
+                    record.firstValue = Util.parseIntSafe(header[0].trim());
+                    record.secondValue = Util.parseIntSafe(header[1].trim());
+                    record.thirdValue = Util.parseIntSafe(header[2].trim());
                     String[] buffIds = Util.split(lines[pos], ",");
                     int next = pos + 1;
                     int k = 0;
@@ -1730,23 +1730,23 @@ class BattleScene extends GameScene
                         // Zero ids are dropped.
                         if(Util.parseIntSafe(value.trim()) != 0)
                         {
-                            record.buffIds.add(Util.parseIntSafe(value.trim()));
+                            record.hitStars.add(Util.parseIntSafe(value.trim()));
                         }
                     }
                     String[] countLine = Util.split(lines[next], ",");
                     int row = next + 1;
-                    record.targetCount = Util.parseIntSafe(countLine[0].trim());
-                    if(record.targetCount > 0)
+                    record.fourthValue = Util.parseIntSafe(countLine[0].trim());
+                    if(record.fourthValue > 0)
                     {
                         String[] skillLine = Util.split(lines[row], ",");
                         row++;
-                        record.skillId = Util.parseIntSafe(skillLine[0].trim());
+                        record.fifthValue = Util.parseIntSafe(skillLine[0].trim());
                         String[] hitCountLine = Util.split(lines[row], ",");
                         row++;
-                        record.hitCount = Util.parseIntSafe(hitCountLine[0].trim());
+                        record.sixthValue = Util.parseIntSafe(hitCountLine[0].trim());
                         // A hit line holds heroId, costA, damageA, flagD, flagE, flagF, hpLoss and
                         // extra. The line after it holds that hit's buff ids.
-                        for(int h = 1; h <= record.hitCount; h++)
+                        for(int h = 1; h <= record.sixthValue; h++)
                         {
                             String[] hitFields = Util.split(lines[row], ",");
                             row++;
@@ -1773,7 +1773,7 @@ class BattleScene extends GameScene
                             }
                             // Appends at the tail of the circular hit list, just before the
                             // sentinel head.
-                            HitList hits = record.hits;
+                            HitList hits = record.vxList;
                             HitNode hitNode = new HitNode();
                             HitNode nextNode = hits.head;
                             HitNode prevNode = hits.head.prev;
@@ -1797,12 +1797,12 @@ class BattleScene extends GameScene
                         String[] fields = Util.split(value, "_");
                         if(Util.parseIntSafe(fields[0].trim()) != 0)
                         {
-                            BuffChange change = new BuffChange();
+                            Margins change = new Margins();
                             change.bottom = 0;
                             change.left = Util.parseIntSafe(fields[0].trim());
                             change.top = Util.parseIntSafe(fields[1].trim());
                             change.right = Util.parseIntSafe(fields[2].trim());
-                            record.afterChanges.add(change);
+                            record.firstVuList.append(change);
                         }
                     }
                     String[] beforeAddLine = Util.split(lines[cur], ",");
@@ -1815,11 +1815,11 @@ class BattleScene extends GameScene
                         String[] fields = Util.split(value, "_");
                         if(Util.parseIntSafe(fields[0].trim()) != 0)
                         {
-                            BuffChange change = new BuffChange();
+                            Margins change = new Margins();
                             change.bottom = 0;
                             change.spacing = Util.parseIntSafe(fields[0].trim());
                             change.left = Util.parseIntSafe(fields[1].trim());
-                            record.beforeBuffAdds.add(change);
+                            record.secondVuList.append(change);
                         }
                     }
                     String[] afterAddLine = Util.split(lines[cur], ",");
@@ -1832,11 +1832,11 @@ class BattleScene extends GameScene
                         String[] fields = Util.split(value, "_");
                         if(Util.parseIntSafe(fields[0].trim()) != 0)
                         {
-                            BuffChange change = new BuffChange();
+                            Margins change = new Margins();
                             change.bottom = 1;
                             change.spacing = Util.parseIntSafe(fields[0].trim());
                             change.left = Util.parseIntSafe(fields[1].trim());
-                            record.afterBuffAdds.add(change);
+                            record.thirdVuList.append(change);
                         }
                     }
                     String[] beforeLine = Util.split(lines[cur], ",");
@@ -1849,12 +1849,12 @@ class BattleScene extends GameScene
                         String[] fields = Util.split(value, "_");
                         if(Util.parseIntSafe(fields[0].trim()) != 0)
                         {
-                            BuffChange change = new BuffChange();
+                            Margins change = new Margins();
                             change.bottom = 0;
                             change.left = Util.parseIntSafe(fields[0].trim());
                             change.top = Util.parseIntSafe(fields[1].trim());
                             change.right = Util.parseIntSafe(fields[2].trim());
-                            record.beforeChanges.add(change);
+                            record.fourthVuList.append(change);
                         }
                     }
                     String[] removeLine = Util.split(lines[cur], ",");
@@ -1867,11 +1867,11 @@ class BattleScene extends GameScene
                         String[] fields = Util.split(value, "_");
                         if(Util.parseIntSafe(fields[0].trim()) != 0)
                         {
-                            BuffChange change = new BuffChange();
+                            Margins change = new Margins();
                             change.bottom = 1;
                             change.left = Util.parseIntSafe(fields[0].trim());
                             change.spacing = Util.parseIntSafe(fields[1].trim());
-                            record.buffRemovals.add(change);
+                            record.fifthVuList.append(change);
                         }
                     }
                     // talent events run until an empty line
@@ -1885,21 +1885,21 @@ class BattleScene extends GameScene
                         }
                         // Each event line is key,value, and stepActionState state 22 plays keys a
                         // and b.
-                        TalentEvent event = new TalentEvent();
+                        VyItem event = new VyItem();
                         event.key = eventFields[0];
                         event.value = eventFields[1];
-                        record.talentEvents.add(event);
+                        record.vyList.append(event);
                     }
                     // Round blocks keep their file order, since each one is appended at the tail.
-                    RoundList rounds = resources.textEvents;
-                    RoundNode roundNode = new RoundNode();
-                    RoundNode nextNode = rounds.head;
-                    RoundNode prevNode = rounds.head.prev;
-                    roundNode.next = nextNode;
-                    roundNode.prev = prevNode;
-                    roundNode.next.prev = roundNode;
-                    roundNode.prev.next = roundNode;
-                    roundNode.value = record;
+                    VvList rounds = resources.vvList;
+                    ChainLinkVv roundNode = new ChainLinkVv();
+                    ChainLinkVv nextNode = rounds.head;
+                    ChainLinkVv prevNode = rounds.head.right;
+                    roundNode.left = nextNode;
+                    roundNode.right = prevNode;
+                    roundNode.left.right = roundNode;
+                    roundNode.right.left = roundNode;
+                    roundNode.payload = record;
                 }
             }
         }
@@ -2903,10 +2903,10 @@ class BattleScene extends GameScene
             HitStarList heroIds = new HitStarList();
             if(team == 0)
             {
-                CharEntryIterator entries = resources.allies.iterator();
+                VsIter entries = resources.firstVsList.iterator();
                 while(entries.hasNext())
                 {
-                    heroIds.add(entries.next().heroId);
+                    heroIds.add(entries.next().first);
                 }
             }
             else if(GlobalServices.featureGate.pendingTips.phase != 3 && GlobalServices.featureGate.pendingTips.phase != 4 && GlobalServices.featureGate.pendingTips.phase != 5 && GlobalServices.featureGate.pendingTips.phase != 6 && GlobalServices.featureGate.pendingTips.phase != 9 && GlobalServices.featureGate.pendingTips.phase != 11
@@ -2918,10 +2918,10 @@ class BattleScene extends GameScene
             }
             else
             {
-                CharEntryIterator entries = resources.enemies.iterator();
+                VsIter entries = resources.secondVsList.iterator();
                 while(entries.hasNext())
                 {
-                    heroIds.add(entries.next().heroId);
+                    heroIds.add(entries.next().first);
                 }
             }
             IntIterator ids = heroIds.iterator();
@@ -3335,14 +3335,14 @@ class BattleScene extends GameScene
             // Round r uses slots[r - 1]. Allies keep their cells and maxHp and take only hp
             // and rage from the new record, while the enemies are rebuilt and walk in.
             loadBattleRecord(round - 1);
-            CharEntryIterator entries = resources.allies.iterator();
+            VsIter entries = resources.firstVsList.iterator();
             while(entries.hasNext())
             {
-                CharEntry entry = entries.next();
-                int slot = entry.slot - 1;
+                CounterSet entry = entries.next();
+                int slot = entry.third - 1;
                 CharInfo info = teams[0].rows[slot / 3].cells[slot % 3].state4;
-                info.hp = entry.hp;
-                info.rage = entry.rage;
+                info.hp = entry.fourth;
+                info.rage = entry.fifth;
             }
             for(int slot = 0; slot < 9; slot++)
             {
@@ -3398,16 +3398,16 @@ class BattleScene extends GameScene
                     if(firstTurn)
                     {
                         resetCharMarks();
-                        BuffRefIterator refs = resources.skillEvents.iterator();
+                        RuleIterator refs = resources.vtList.iterator();
                         while(refs.hasNext())
                         {
-                            BuffRef ref = refs.next();
+                            IntPair2 ref = refs.next();
                             getCharById(ref.first).addBuff(ref.second);
                         }
-                        BuffChangeIterator changes = resources.buffEvents.iterator();
+                        VuIter changes = resources.vuList.iterator();
                         while(changes.hasNext())
                         {
-                            BuffChange change = changes.next();
+                            Margins change = changes.next();
                             BattleUnit ch = getCharById(change.left);
                             if(change.top == 1)
                             {
@@ -3432,24 +3432,24 @@ class BattleScene extends GameScene
                         firstTurn = false;
                     }
                     boolean queued;
-                    if(resources.textEvents.size() == 0)
+                    if(resources.vvList.size() == 0)
                     {
                         queued = false;
                     }
                     else
                     {
                         // turn the next recorded round into a queued action
-                        RoundRecord record = resources.textEvents.head.next.value;
+                        ProfileData record = resources.vvList.head.left.payload;
                         BattleAction action = new BattleAction();
-                        tipLabel.setText("\u7b2c" + String.valueOf(record.roundNo) + "\u56de\u5408");
-                        action.attackerId = record.attackerId;
+                        tipLabel.setText("\u7b2c" + String.valueOf(record.firstValue) + "\u56de\u5408");
+                        action.attackerId = record.secondValue;
                         BattleUnit attacker = getCharById(action.attackerId);
-                        attacker.state4.hearten = record.rage;
-                        IntIterator buffIds = record.buffIds.iterator();
+                        attacker.state4.hearten = record.thirdValue;
+                        IntIterator buffIds = record.hitStars.iterator();
                         while(buffIds.hasNext())
                         {
                             int buffId = buffIds.next();
-                            BuffRef ref = new BuffRef();
+                            IntPair2 ref = new IntPair2();
                             ref.second = buffId;
                             ref.first = action.attackerId;
                             action.buffs.add(ref);
@@ -3457,15 +3457,15 @@ class BattleScene extends GameScene
                         // Skill ids 1001 to 3000 and 5001 upwards get skillType 1; all others get
                         // 2 and take the charge step. For example, 2500 and 5001 give 1, while 900
                         // and 3001 give 2.
-                        action.targetCount = record.targetCount;
+                        action.targetCount = record.fourthValue;
                         if(action.targetCount > 0)
                         {
-                            action.skill = GlobalServices.configLoader.findSkill(record.skillId);
-                            if(record.skillId >= 1001 && record.skillId < 3001)
+                            action.skill = GlobalServices.configLoader.findSkill(record.fifthValue);
+                            if(record.fifthValue >= 1001 && record.fifthValue < 3001)
                             {
                                 action.skillType = 1;
                             }
-                            else if(record.skillId >= 5001)
+                            else if(record.fifthValue >= 5001)
                             {
                                 action.skillType = 1;
                             }
@@ -3473,7 +3473,7 @@ class BattleScene extends GameScene
                             {
                                 action.skillType = 2;
                             }
-                            HitList hits = record.hits;
+                            HitList hits = record.vxList;
                             HitIterator hitIterator = new HitIterator();
                             hitIterator.list = hits;
                             hitIterator.node = hits.head.next;
@@ -3502,51 +3502,51 @@ class BattleScene extends GameScene
                                 while(hitBuffs.hasNext())
                                 {
                                     int buffId = hitBuffs.next();
-                                    BuffRef ref = new BuffRef();
+                                    IntPair2 ref = new IntPair2();
                                     ref.second = buffId;
                                     ref.first = hit.heroId;
                                     action.buffs.add(ref);
                                 }
                             }
                         }
-                        BuffChangeIterator afterChanges = record.afterChanges.iterator();
+                        VuIter afterChanges = record.firstVuList.iterator();
                         while(afterChanges.hasNext())
                         {
-                            BuffChange change = afterChanges.next();
+                            Margins change = afterChanges.next();
                             action.afterChanges.add(change);
                         }
-                        BuffChangeIterator beforeChanges = record.beforeChanges.iterator();
+                        VuIter beforeChanges = record.fourthVuList.iterator();
                         while(beforeChanges.hasNext())
                         {
-                            BuffChange change = beforeChanges.next();
+                            Margins change = beforeChanges.next();
                             action.beforeChanges.add(change);
                         }
-                        BuffChangeIterator beforeAdds = record.beforeBuffAdds.iterator();
+                        VuIter beforeAdds = record.secondVuList.iterator();
                         while(beforeAdds.hasNext())
                         {
-                            BuffChange change = beforeAdds.next();
+                            Margins change = beforeAdds.next();
                             action.beforeBuffAdds.add(change);
                         }
-                        BuffChangeIterator afterAdds = record.afterBuffAdds.iterator();
+                        VuIter afterAdds = record.thirdVuList.iterator();
                         while(afterAdds.hasNext())
                         {
-                            BuffChange change = afterAdds.next();
+                            Margins change = afterAdds.next();
                             action.afterBuffAdds.add(change);
                         }
-                        BuffChangeIterator removals = record.buffRemovals.iterator();
+                        VuIter removals = record.fifthVuList.iterator();
                         while(removals.hasNext())
                         {
-                            BuffChange change = removals.next();
+                            Margins change = removals.next();
                             action.buffRemovals.add(change);
                         }
-                        TalentEventIterator talents = record.talentEvents.iterator();
+                        VyIter talents = record.vyList.iterator();
                         while(talents.hasNext())
                         {
-                            TalentEvent event = talents.next();
+                            VyItem event = talents.next();
                             action.talentEvents.add(event);
                         }
                         // Appends the action at the tail of the circular queue, then unlinks the
-                        // round record just used from resources.textEvents.
+                        // round record just used from resources.vvList.
                         ActionQueue queue = actionQueue;
                         ActionNode actionNode = new ActionNode();
                         ActionNode nextNode = queue.head;
@@ -3556,9 +3556,9 @@ class BattleScene extends GameScene
                         actionNode.next.prev = actionNode;
                         actionNode.prev.next = actionNode;
                         actionNode.value = action;
-                        RoundNode first = resources.textEvents.head.next;
-                        first.next.prev = first.prev;
-                        first.prev.next = first.next;
+                        ChainLinkVv first = resources.vvList.head.left;
+                        first.left.right = first.right;
+                        first.right.left = first.left;
                         queued = true;
                     }
                     if(!queued)
