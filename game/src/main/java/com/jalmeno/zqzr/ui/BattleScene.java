@@ -953,11 +953,11 @@ class BattleScene extends GameScene
         actionCount = 0;
         BattleAction action = actionQueue.first();
         resetCharMarks();
-        getCharById(action.attackerId).applyBuffs(action.buffs);
+        getCharById(action.attackerId).clearFinishedEffects(action.buffs);
         IntIterator targets = action.targets.iterator();
         while(targets.hasNext())
         {
-            getCharById(targets.next()).applyBuffs(action.buffs);
+            getCharById(targets.next()).clearFinishedEffects(action.buffs);
         }
         resetCharMarks();
         VuIter changes = action.beforeChanges.iterator();
@@ -3452,7 +3452,7 @@ class BattleScene extends GameScene
                             IntPair2 ref = new IntPair2();
                             ref.second = buffId;
                             ref.first = action.attackerId;
-                            action.buffs.add(ref);
+                            action.buffs.append(ref);
                         }
                         // Skill ids 1001 to 3000 and 5001 upwards get skillType 1; all others get
                         // 2 and take the charge step. For example, 2500 and 5001 give 1, while 900
@@ -3505,7 +3505,7 @@ class BattleScene extends GameScene
                                     IntPair2 ref = new IntPair2();
                                     ref.second = buffId;
                                     ref.first = hit.heroId;
-                                    action.buffs.add(ref);
+                                    action.buffs.append(ref);
                                 }
                             }
                         }
@@ -3513,37 +3513,37 @@ class BattleScene extends GameScene
                         while(afterChanges.hasNext())
                         {
                             Margins change = afterChanges.next();
-                            action.afterChanges.add(change);
+                            action.afterChanges.append(change);
                         }
                         VuIter beforeChanges = record.fourthVuList.iterator();
                         while(beforeChanges.hasNext())
                         {
                             Margins change = beforeChanges.next();
-                            action.beforeChanges.add(change);
+                            action.beforeChanges.append(change);
                         }
                         VuIter beforeAdds = record.secondVuList.iterator();
                         while(beforeAdds.hasNext())
                         {
                             Margins change = beforeAdds.next();
-                            action.beforeBuffAdds.add(change);
+                            action.beforeBuffAdds.append(change);
                         }
                         VuIter afterAdds = record.thirdVuList.iterator();
                         while(afterAdds.hasNext())
                         {
                             Margins change = afterAdds.next();
-                            action.afterBuffAdds.add(change);
+                            action.afterBuffAdds.append(change);
                         }
                         VuIter removals = record.fifthVuList.iterator();
                         while(removals.hasNext())
                         {
                             Margins change = removals.next();
-                            action.buffRemovals.add(change);
+                            action.buffRemovals.append(change);
                         }
                         VyIter talents = record.vyList.iterator();
                         while(talents.hasNext())
                         {
                             VyItem event = talents.next();
-                            action.talentEvents.add(event);
+                            action.talentEvents.append(event);
                         }
                         // Appends the action at the tail of the circular queue, then unlinks the
                         // round record just used from resources.vvList.
