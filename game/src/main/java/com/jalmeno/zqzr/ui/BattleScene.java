@@ -17,7 +17,7 @@ class BattleScene extends GameScene
     boolean hasMapFile = true;
     int stageKey = 0;
     SpriteSheet fightRes = null;
-    AnimationSet skillAni = null;
+    ItemList skillAni = null;
     SpriteLayer effectLayer = null;
     float speed = 1.0F;
     TeamGrid[] teams = new TeamGrid[2];
@@ -32,7 +32,7 @@ class BattleScene extends GameScene
     ImageList mapTiles = new ImageList();
     TextLabel tipLabel = null;
     SpriteLayer bossHpBar = null;
-    BossHpPanel bossPanel = null;
+    ProgressPanel bossPanel = null;
     SpriteImage comboNum = null;
     SpriteImage hpNumber = null;
     SpriteImage[] countDigits = new SpriteImage[3];
@@ -85,7 +85,7 @@ class BattleScene extends GameScene
     ImageMap elitePosB = new ImageMap();
     SpineMap aniList = new SpineMap();
     ActionQueue actionQueue = new ActionQueue();
-    SpineNode[] heroSpines = new SpineNode[2];
+    AnimationSprite[] heroSpines = new AnimationSprite[2];
     TextLabel resultLabel = null;
     Button2 retryButton = null;
     Button2 extraButton = null;
@@ -129,7 +129,7 @@ class BattleScene extends GameScene
 
     /**
      * Fills teams[0] from the current record. Record slots are 1-based, so slot 7 maps to
-     * rows[2].cells[0]. maxHp is taken from the record's hp, so every ally starts the record at
+     * rows[2].slots[0]. maxHp is taken from the record's hp, so every ally starts the record at
      * full hp with its recorded rage.
      */
     private int loadAllies()
@@ -140,13 +140,13 @@ class BattleScene extends GameScene
         {
             CounterSet entry = entries.next();
             int slot = entry.third - 1;
-            CharInfo info = teams[0].rows[slot / 3].cells[slot % 3].state4;
-            info.id = entry.second;
-            info.heroId = entry.first;
-            info.hero = GlobalServices.configLoader.heroes.get(info.heroId);
-            info.initHp = entry.fourth;
-            info.maxHp = entry.fourth;
-            info.initRage = entry.fifth;
+            BattleParams info = teams[0].rows[slot / 3].slots[slot % 3].state4;
+            info.rank = entry.second;
+            info.hits = entry.first;
+            info.boss = GlobalServices.configLoader.heroes.get(info.hits);
+            info.damage = entry.fourth;
+            info.gold = entry.fourth;
+            info.coin = entry.fifth;
             syncCharHp(info);
         }
         return 0;
@@ -169,13 +169,13 @@ class BattleScene extends GameScene
             {
                 slot = 4;
             }
-            CharInfo info = teams[1].rows[slot / 3].cells[slot % 3].state4;
-            info.id = entry.second;
-            info.heroId = entry.first;
-            info.hero = GlobalServices.configLoader.heroes.get(info.heroId);
-            info.initHp = entry.fourth;
-            info.maxHp = entry.fourth;
-            info.initRage = entry.fifth;
+            BattleParams info = teams[1].rows[slot / 3].slots[slot % 3].state4;
+            info.rank = entry.second;
+            info.hits = entry.first;
+            info.boss = GlobalServices.configLoader.heroes.get(info.hits);
+            info.damage = entry.fourth;
+            info.gold = entry.fourth;
+            info.coin = entry.fifth;
             syncCharHp(info);
         }
         return 0;
@@ -254,7 +254,7 @@ class BattleScene extends GameScene
         tipLabel.setPercentX(10.0F);
         tipLabel.setPercentY(10.0F);
         // A world boss stage (type 6) gets the bar from HPProgressBar_1.json, which updateBossHp
-        // fills. Every other type gets a BossHpPanel, which stays unloaded until setupCharacters
+        // fills. Every other type gets a ProgressPanel, which stays unloaded until setupCharacters
         // finds a boss slot.
         if(GlobalServices.featureGate.pendingTips.phase == 6)
         {
@@ -272,26 +272,26 @@ class BattleScene extends GameScene
         }
         else
         {
-            bossPanel = new BossHpPanel().init();
-            BossHpPanel panel = bossPanel;
+            bossPanel = new ProgressPanel().init();
+            ProgressPanel panel = bossPanel;
             SpriteLayer parentLayer = beforeLayer;
-            panel.sheet = fightRes;
+            panel.textures = fightRes;
             panel.createSizedNode(parentLayer, 0, 0);
-            panel.frame = new SpriteImage().updateTweens();
-            panel.frame.createFromSheet(panel, 0, 0, panel.sheet, "bosskuang", 0);
-            panel.hpBar = new ProgressBar2().initBar();
-            panel.hpBar.createFromSheet(panel, -128, 1, panel.sheet, "hp", 2);
-            panel.hpBar.setDirection(1);
-            panel.hpBar.pivotMode = 9;
-            panel.hpBar.setRotation(10.0F);
-            panel.frameTop = new SpriteImage().updateTweens();
-            panel.frameTop.createFromSheet(panel, -128, 1, panel.sheet, "bosskuang", 1);
-            panel.frameTop.pivotMode = 9;
-            panel.frameTop.setRotation(12.0F);
-            panel.nameLabel = new TextLabel().updateTweens();
-            panel.nameLabel.init(panel, 45, -22, GlobalServices.sceneManager.overlayScene, "", -1, -1);
-            panel.nameLabel.setText(" ");
-            panel.nameLabel.setPivotMode(6);
+            panel.iconA = new SpriteImage().updateTweens();
+            panel.iconA.createFromSheet(panel, 0, 0, panel.textures, "bosskuang", 0);
+            panel.progressBar = new ProgressBar2().initBar();
+            panel.progressBar.createFromSheet(panel, -128, 1, panel.textures, "hp", 2);
+            panel.progressBar.setDirection(1);
+            panel.progressBar.pivotMode = 9;
+            panel.progressBar.setRotation(10.0F);
+            panel.iconB = new SpriteImage().updateTweens();
+            panel.iconB.createFromSheet(panel, -128, 1, panel.textures, "bosskuang", 1);
+            panel.iconB.pivotMode = 9;
+            panel.iconB.setRotation(12.0F);
+            panel.label = new TextLabel().updateTweens();
+            panel.label.init(panel, 45, -22, GlobalServices.sceneManager.overlayScene, "", -1, -1);
+            panel.label.setText(" ");
+            panel.label.setPivotMode(6);
             bossPanel.setPercentX(80.0F);
             bossPanel.setPercentY(10.0F);
             bossPanel.unload();
@@ -568,10 +568,10 @@ class BattleScene extends GameScene
      * Resets a freshly loaded character to full hp and its recorded starting rage. maxHp must be
      * set before this runs.
      */
-    private static int syncCharHp(CharInfo info)
+    private static int syncCharHp(BattleParams info)
     {
-        info.hp = info.maxHp;
-        info.rage = info.initRage;
+        info.prestige = info.gold;
+        info.hearten = info.coin;
         return 0;
     }
 
@@ -638,7 +638,7 @@ class BattleScene extends GameScene
             {
                 for(int col = 0; col < 3; col++)
                 {
-                    BattleUnit ch = teams[team].rows[row].cells[col];
+                    BattleUnit ch = teams[team].rows[row].slots[col];
                     if(ch.state4.rank != 0 && ch.state4.prestige > 0 && !ch.stoned)
                         ch.refreshState();
                 }
@@ -650,7 +650,7 @@ class BattleScene extends GameScene
             {
                 for(int col = 0; col < 3; col++)
                 {
-                    BattleUnit ch = teams[team].rows[row].cells[col];
+                    BattleUnit ch = teams[team].rows[row].slots[col];
                     if(ch.state4.rank != 0)
                     {
                         if(ch.state4.prestige > 0)
@@ -706,7 +706,7 @@ class BattleScene extends GameScene
         HeroData hero = GlobalServices.configLoader.heroes.get(activeChar.heroId);
         String model = GlobalServices.configLoader.texts.get(hero.modelId);
         String modelName = hero.modelId == 10500 && GlobalServices.configLoader.activeState.getValue("Sex") == 2 ? GlobalServices.configLoader.texts.get(10501) : model;
-        heroSpines[activeChar.side] = new SpineNode().prepare();
+        heroSpines[activeChar.side] = new AnimationSprite().prepare();
         heroSpines[activeChar.side].initFromObject(plotLayer, 0, 0, skillAni, modelName, "");
         heroSpines[activeChar.side].play("stand", true);
         if(activeChar.side == 0)
@@ -762,7 +762,7 @@ class BattleScene extends GameScene
             int totalHp = 0;
             for(int slot = 0; slot < 9; slot++)
             {
-                totalHp += teams[0].rows[slot / 3].cells[slot % 3].state4.prestige;
+                totalHp += teams[0].rows[slot / 3].slots[slot % 3].state4.prestige;
             }
             if(GlobalServices.featureGate.pendingTips.mode == 0)
             {
@@ -845,12 +845,12 @@ class BattleScene extends GameScene
                             reliveImage.pivotMode = 7;
                             reliveImage.unload();
                             elitePosB.put(slot, reliveImage);
-                            SpineNode backAni = new SpineNode().prepare();
+                            AnimationSprite backAni = new AnimationSprite().prepare();
                             backAni.initFromObject(battleLayer, (int) (slotImage.x - slotImage.width / 2.0F), (int) (slotImage.y - slotImage.height / 2.0F), skillAni,
                                     "zhandoubuzhen_002", "");
                             backAni.setRotation(3.0F);
                             aniList.put(slot * 2, backAni);
-                            SpineNode frontAni = new SpineNode().prepare();
+                            AnimationSprite frontAni = new AnimationSprite().prepare();
                             frontAni.initFromObject(battleLayer, (int) (slotImage.x - slotImage.width / 2.0F), (int) (slotImage.y - slotImage.height / 2.0F), skillAni,
                                     "zhandoubuzhen_001", "");
                             frontAni.setRotation(5.0F);
@@ -858,11 +858,11 @@ class BattleScene extends GameScene
                             // Each ally becomes a draggable spine named after its character id,
                             // and onTouchUp 1005 reads these names back. Dead allies play die and
                             // show their eliterelive image.
-                            BattleUnit ch = teams[0].rows[slot / 3].cells[slot % 3];
+                            BattleUnit ch = teams[0].rows[slot / 3].slots[slot % 3];
                             if(ch.state4.rank != 0)
                             {
                                 String charModel = GlobalServices.configLoader.nameOf(ch.state4.boss.modelId);
-                                SpineNode heroAni = new SpineNode().prepare();
+                                AnimationSprite heroAni = new AnimationSprite().prepare();
                                 heroAni.initFromObject(null, 0, 0, skillAni, charModel, "");
                                 if(ch.state4.prestige > 0)
                                 {
@@ -907,7 +907,7 @@ class BattleScene extends GameScene
             {
                 for(int col = 0; col < 3; col++)
                 {
-                    BattleUnit ch = teams[team].rows[row].cells[col];
+                    BattleUnit ch = teams[team].rows[row].slots[col];
                     if(ch != null)
                         ch.mark = 0;
                 }
@@ -928,7 +928,7 @@ class BattleScene extends GameScene
             {
                 for(int col = 0; col < 3; col++)
                 {
-                    BattleUnit ch = teams[team].rows[row].cells[col];
+                    BattleUnit ch = teams[team].rows[row].slots[col];
                     if(ch.state4.rank != 0)
                     {
                         if(ch.state4.hearten < GlobalServices.configLoader.cfg.rageFull)
@@ -1485,7 +1485,7 @@ class BattleScene extends GameScene
                 {
                     for(int col = 0; col < 3; col++)
                     {
-                        BattleUnit ch = teams[team].rows[row].cells[col];
+                        BattleUnit ch = teams[team].rows[row].slots[col];
                         if(ch.state4.rank != 0 && ch.state4.hearten >= GlobalServices.configLoader.cfg.rageFull
                                 && ch.state4.prestige > 0)
                             ch.showRageEffect(shadowLayer);
@@ -1537,7 +1537,7 @@ class BattleScene extends GameScene
             {
                 for(int col = 0; col < 3; col++)
                 {
-                    BattleUnit ch = teams[team].rows[row].cells[col];
+                    BattleUnit ch = teams[team].rows[row].slots[col];
                     ch.clearEffects();
                     if(ch.state4.rank != 0)
                     {
@@ -1556,7 +1556,7 @@ class BattleScene extends GameScene
                         else
                         {
                             ch.release();
-                            teams[team].rows[row].cells[col] = new BattleUnit().getSelf();
+                            teams[team].rows[row].slots[col] = new BattleUnit().getSelf();
                         }
                     }
                 }
@@ -2011,7 +2011,7 @@ class BattleScene extends GameScene
             {
                 for(int col = 0; col < 3; col++)
                 {
-                    BattleUnit ch = teams[team].rows[row].cells[col];
+                    BattleUnit ch = teams[team].rows[row].slots[col];
                     if(ch.state4.rank != 0)
                     {
                         if(create)
@@ -2106,26 +2106,26 @@ class BattleScene extends GameScene
                             {
                                 ch.state4.boss.rank = 2;
                                 ch.setScale(bossScale, bossScale);
-                                BossHpPanel panel = bossPanel;
-                                panel.maxHp = ch.state4.gold;
-                                panel.hpBar.setProgress(100.0F);
-                                panel.percent = 100;
-                                BossHpPanel namePanel = bossPanel;
+                                ProgressPanel panel = bossPanel;
+                                panel.frame = ch.state4.gold;
+                                panel.progressBar.setProgress(100.0F);
+                                panel.targetValue = 100;
+                                ProgressPanel namePanel = bossPanel;
                                 String bossName = GlobalServices.configLoader.localize(ch.state4.boss.nameId);
-                                if(namePanel.nameLabel != null)
+                                if(namePanel.label != null)
                                 {
-                                    namePanel.nameLabel.setText(bossName);
+                                    namePanel.label.setText(bossName);
                                 }
-                                BossHpPanel iconPanel = bossPanel;
+                                ProgressPanel iconPanel = bossPanel;
                                 int modelId = ch.state4.boss.modelId;
-                                if(iconPanel.icon != null)
+                                if(iconPanel.cover != null)
                                 {
-                                    iconPanel.icon.release();
-                                    iconPanel.icon = null;
+                                    iconPanel.cover.release();
+                                    iconPanel.cover = null;
                                 }
-                                iconPanel.icon = new SpriteImage().updateTweens();
-                                iconPanel.icon.createFromImage(iconPanel, 0, 0, FeatureGate.heroIcon(modelId % 10000));
-                                iconPanel.hasIcon = true;
+                                iconPanel.cover = new SpriteImage().updateTweens();
+                                iconPanel.cover.createFromImage(iconPanel, 0, 0, FeatureGate.heroIcon(modelId % 10000));
+                                iconPanel.pendingFlip = true;
                                 bossPanel.stopAllTweens();
                                 hasBoss = 1;
                             }
@@ -2166,7 +2166,7 @@ class BattleScene extends GameScene
             {
                 for(int col = 0; col < 3; col++)
                 {
-                    if(teams[team].rows[row].cells[col].state4.rank == id)
+                    if(teams[team].rows[row].slots[col].state4.rank == id)
                     {
                         slot = col + row * 3;
                         break search;
@@ -2255,8 +2255,8 @@ class BattleScene extends GameScene
             {
                 for(int col = 0; col < 3; col++)
                 {
-                    if(teams[team].rows[row].cells[col].state4.rank == id)
-                        return teams[team].rows[row].cells[col];
+                    if(teams[team].rows[row].slots[col].state4.rank == id)
+                        return teams[team].rows[row].slots[col];
                 }
             }
         }
@@ -2542,7 +2542,7 @@ class BattleScene extends GameScene
                 {
                     for(int col = 0; col < 3; col++)
                     {
-                        BattleUnit ch = teams[team].rows[row].cells[col];
+                        BattleUnit ch = teams[team].rows[row].slots[col];
                         if(ch != null)
                         {
                             if(hidden == 0 && ch.state4.prestige > 0)
@@ -2585,7 +2585,7 @@ class BattleScene extends GameScene
                 {
                     for(int col = 0; col < 3; col++)
                     {
-                        BattleUnit ch = teams[team].rows[row].cells[col];
+                        BattleUnit ch = teams[team].rows[row].slots[col];
                         if(ch.state4.rank != 0)
                             ch.speed = speed;
                     }
@@ -2853,7 +2853,7 @@ class BattleScene extends GameScene
         {
             fightRes.load("fight_map/map" + String.valueOf(mapId) + ".json");
         }
-        skillAni = new AnimationSet();
+        skillAni = new ItemList();
         skillAni.load("skill_ani/" + GlobalServices.configLoader.nameOf(GlobalServices.configLoader.cfg.chargeEffectId) + ".json");
         skillAni.load("skill_ani/skill_shifang_tongyong.json");
         skillAni.load("scene_ani/ziguang1.json");
@@ -3340,13 +3340,13 @@ class BattleScene extends GameScene
             {
                 CounterSet entry = entries.next();
                 int slot = entry.third - 1;
-                CharInfo info = teams[0].rows[slot / 3].cells[slot % 3].state4;
-                info.hp = entry.fourth;
-                info.rage = entry.fifth;
+                BattleParams info = teams[0].rows[slot / 3].slots[slot % 3].state4;
+                info.prestige = entry.fourth;
+                info.hearten = entry.fifth;
             }
             for(int slot = 0; slot < 9; slot++)
             {
-                BattleUnit ch = teams[0].rows[slot / 3].cells[slot % 3];
+                BattleUnit ch = teams[0].rows[slot / 3].slots[slot % 3];
                 if(ch.state4.rank != 0 && ch.state4.prestige > 0)
                 {
                     if(ch.state4.hearten >= GlobalServices.configLoader.cfg.rageFull && ch.state4.prestige > 0)
@@ -3839,7 +3839,7 @@ class BattleScene extends GameScene
             SpineIterator spines = effectList.iterator();
             while(spines.hasNext())
             {
-                SpineNode spine = spines.next();
+                AnimationSprite spine = spines.next();
                 effectList.remove(spine);
                 spine.release();
             }
