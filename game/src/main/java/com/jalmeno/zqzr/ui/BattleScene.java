@@ -46,7 +46,7 @@ class BattleScene extends GameScene
     SpriteLayer fitSkillLayer = null;
     SpriteLayer battleLayer = null;
     AnimatedNode darkMask = null;
-    SlotNode[] eliteSlots = new SlotNode[9];
+    GuideLink[] eliteSlots = new GuideLink[9];
     /**
      * Percent positions of the elite slots: slot i uses slotX[i / 3] and slotY[i % 3], so slot 4
      * sits at 23% by 66%.
@@ -83,13 +83,13 @@ class BattleScene extends GameScene
     SpineList effectList = new SpineList();
     ImageMap elitePosA = new ImageMap();
     ImageMap elitePosB = new ImageMap();
-    SpineMap aniList = new SpineMap();
+    SpineMap actors = new SpineMap();
     ActionQueue actionQueue = new ActionQueue();
     AnimationSprite[] heroSpines = new AnimationSprite[2];
     TextLabel resultLabel = null;
     Button2 retryButton = null;
     Button2 extraButton = null;
-    FlopPanel flopPanel = null;
+    BattleResultScene flopPanel = null;
     int endState = 0;
     int winFlag = 0;
     /**
@@ -386,10 +386,10 @@ class BattleScene extends GameScene
         // lvRequired is above the player's Lv.
         for(int i = 0; i < 9; i++)
         {
-            eliteSlots[i] = new SlotNode().init();
-            eliteSlots[i].createSizedNode(battleLayer, (int) (0.12F * GameState.currentScene.getWidth()), (int) (0.19F * GameState.currentScene.getHeight()));
+            eliteSlots[i] = new GuideLink().init();
+            eliteSlots[i].place(battleLayer, (int) (0.12F * GameState.currentScene.getWidth()), (int) (0.19F * GameState.currentScene.getHeight()));
             eliteSlots[i].name = String.valueOf(i);
-            eliteSlots[i].owner = this;
+            eliteSlots[i].source = this;
             eliteSlots[i].setPivotMode(1);
             eliteSlots[i].setPercentX(slotX[i / 3]);
             eliteSlots[i].setPercentY(slotY[i % 3]);
@@ -826,7 +826,7 @@ class BattleScene extends GameScene
                         battleLayer.stopAllTweens();
                         // Each slot gets: frame 0 of elitesetpos when above the player's level and
                         // frame 1 otherwise; a hidden eliterelive image above it; and two slot
-                        // animations stored in aniList under keys slot * 2 and slot * 2 + 1.
+                        // animations stored in actors under keys slot * 2 and slot * 2 + 1.
                         for(int slot = 0; slot < 9; slot++)
                         {
                             SpriteImage slotImage = new SpriteImage().updateTweens();
@@ -849,12 +849,12 @@ class BattleScene extends GameScene
                             backAni.initFromObject(battleLayer, (int) (slotImage.x - slotImage.width / 2.0F), (int) (slotImage.y - slotImage.height / 2.0F), skillAni,
                                     "zhandoubuzhen_002", "");
                             backAni.setRotation(3.0F);
-                            aniList.put(slot * 2, backAni);
+                            actors.put(slot * 2, backAni);
                             AnimationSprite frontAni = new AnimationSprite().prepare();
                             frontAni.initFromObject(battleLayer, (int) (slotImage.x - slotImage.width / 2.0F), (int) (slotImage.y - slotImage.height / 2.0F), skillAni,
                                     "zhandoubuzhen_001", "");
                             frontAni.setRotation(5.0F);
-                            aniList.put(slot * 2 + 1, frontAni);
+                            actors.put(slot * 2 + 1, frontAni);
                             // Each ally becomes a draggable spine named after its character id,
                             // and onTouchUp 1005 reads these names back. Dead allies play die and
                             // show their eliterelive image.
@@ -1049,7 +1049,7 @@ class BattleScene extends GameScene
                 clearSkillDisplay();
                 skillEffect = new ChargeEffect().updateTweens();
                 ChargeEffect effect = skillEffect;
-                SceneNode parentNode = parent;
+                DisplayObject parentNode = parent;
                 String effectModel = GlobalServices.configLoader.nameOf(GlobalServices.configLoader.cfg.chargeEffectId);
                 effect.layer = parentNode;
                 effect.caster = attacker;
@@ -2215,7 +2215,7 @@ class BattleScene extends GameScene
      * online and scene 2 otherwise.
      */
     @Override
-    public final int onTouchIndex(SceneNode node, int event)
+    public final int onTouchIndex(DisplayObject node, int event)
     {
         if(event == 5)
         {
@@ -2340,7 +2340,7 @@ class BattleScene extends GameScene
         effectList = null;
         elitePosA = null;
         elitePosB = null;
-        aniList = null;
+        actors = null;
         if(skillAni != null)
         {
             skillAni.release();
@@ -2525,7 +2525,7 @@ class BattleScene extends GameScene
      * analytics tag after that underscore.
      */
     @Override
-    public final int onTouchUp(SceneNode node)
+    public final int onTouchUp(DisplayObject node)
     {
         String[] parts = Util.split(node.tagName, "_");
         String tag = parts[0];
@@ -2615,7 +2615,7 @@ class BattleScene extends GameScene
             // Ignored once the flop panel has reached state 6.
             if(flopPanel.state != 6)
             {
-                FlopPanel panel = flopPanel;
+                BattleResultScene panel = flopPanel;
                 panel.findChildByState(panel.state);
             }
         }
@@ -3682,7 +3682,7 @@ class BattleScene extends GameScene
                         endMask.tagName = "1002";
                         endMask.setTouchEnabled(true);
                         endMask.onAttach(this);
-                        flopPanel = new FlopPanel().updateTweens();
+                        flopPanel = new BattleResultScene().updateTweens();
                         flopPanel.initialize(this, "FightFlop_1.json", "Panel_20");
                         flopPanel.name = "flop";
                         flopPanel.setRotation(8.0F);
@@ -3863,14 +3863,14 @@ class BattleScene extends GameScene
             }
             elitePosB.root = null;
         }
-        if(aniList != null)
+        if(actors != null)
         {
-            SpineMapIterator spines = aniList.values().iterator();
+            SpineMapIterator spines = actors.values().iterator();
             while(spines.hasNext())
             {
                 spines.next().release();
             }
-            aniList.root = null;
+            actors.root = null;
         }
         return 0;
     }
