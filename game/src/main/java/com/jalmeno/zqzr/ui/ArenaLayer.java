@@ -542,7 +542,7 @@ class ArenaLayer extends GameScene {
 
         // close button
         if(btnName.compareTo("10000") == 0) {
-            switchScene(6);
+            GlobalServices.sceneManager.changeScene(6, false);
         } else if (btnName.compareTo("10001") == 0) {
             // close main menu layer
             if(overlayLayer != null){

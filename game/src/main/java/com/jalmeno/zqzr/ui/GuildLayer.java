@@ -1742,7 +1742,7 @@ class GuildLayer extends GameScene {
 			}
 			
 			if (GlobalServices.configLoader.activeState.getInt("Gold") < entry.goldCost) { // 金币不足
-				GlobalServices.sceneManager.overlay.showRechargeTip();
+				GlobalServices.sceneManager.overlay.showNoGoldLayer();
 			} else { // 金币足够，发送请求
 				this.applyScreenFade(true, true, 0.5F);
 				GlobalServices.gameApi.donateGuild(Util.parseIntSafe(parts[1].trim()), Util.parseIntSafe(parts[2].trim()));

@@ -728,7 +728,7 @@ class RobMainLayer extends GameScene {
             if(GlobalServices.configLoader.playerState.getValue("Gold") >= GlobalServices.configLoader.playerInfo.goldCost){
                 GlobalServices.gameApi.requestRaidersWarFree(2);
             }else{
-                GlobalServices.sceneManager.overlay.show();
+                GlobalServices.sceneManager.overlay.showNoGoldLayer();
             }
             this.showUseItemSelect(2);
         }else if(sKey.compareTo("10003") == 0){ //道具使用->关闭
