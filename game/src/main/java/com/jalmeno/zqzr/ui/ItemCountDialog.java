@@ -95,8 +95,8 @@ final class ItemCountDialog extends ViewBase {
             // notified.
             if (Util.castTo(DialogView.class, target) != null) {
                 ((DialogView) Util.castTo(DialogView.class, target)).onInput(msg);
-            } else if (GlobalServices.sceneManager.activeDialog != null) {
-                GlobalServices.sceneManager.activeDialog.onInput(msg);
+            } else if (GlobalServices.sceneManager.overlay.activeDialog != null) {
+                GlobalServices.sceneManager.overlay.activeDialog.onInput(msg);
             }
             unload();
         }

@@ -8,9 +8,9 @@ final class SceneManager extends AppDelegate {
     int lastChangeTime = 0;
     GuideScene topLayer = null;
     boolean sceneChanged = false;
-    int[] sceneListA = new int[0];
-    int[] sceneListB = new int[0];
-    int[] sceneListC = new int[0];
+    int[] colorR = new int[0];
+    int[] colorG = new int[0];
+    int[] colorB = new int[0];
     ActionTarget loadingWidget = null;
     boolean ready = false;
     ActionTarget fadeScene = null;
