@@ -65,7 +65,7 @@ extends ContainerNode {
             if (sceneType == 6) {
                 ((CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene)).mapLayer.setDragEnabled(enabled);
             } else if (sceneType == 10) {
-                ((CopyMainForm)Util.castTo(CopyMainForm.class, GlobalServices.sceneManager.currentScene)).layer.setDragEnabled(enabled);
+                ((CopyMainForm)Util.castTo(CopyMainForm.class, GlobalServices.sceneManager.currentScene)).scrollLayer.setDragEnabled(enabled);
             }
 
 
@@ -83,8 +83,8 @@ extends ContainerNode {
 
             SceneSwitcherAccess.getInstance();
             form = SceneSwitcher.findActive("lottery_main_form");
-            if (Util.castTo(LotteryScreen.class, form) != null && ((LotteryScreen)Util.castTo(LotteryScreen.class, form)).panel != null) {
-                ((LotteryScreen)Util.castTo(LotteryScreen.class, form)).panel.setDragEnabled(enabled);
+            if (Util.castTo(LotteryScreen.class, form) != null && ((LotteryScreen)Util.castTo(LotteryScreen.class, form)).heroBgMaskPanel != null) {
+                ((LotteryScreen)Util.castTo(LotteryScreen.class, form)).heroBgMaskPanel.setDragEnabled(enabled);
             }
 
             SceneSwitcherAccess.getInstance();
@@ -339,7 +339,7 @@ extends ContainerNode {
     public final void onDraw() {
         if (this.active) {
             Color2 color;
-            (color = StaticHolder.instance).red = 255.0F;
+            (color = Color2Holder.instance).red = 255.0F;
             color.green = 255.0F;
             color.blue = 0.0F;
             RenderState2.setColor((new Color2()).setRgba(color.red, color.green, color.blue, 1.0F));
@@ -536,7 +536,7 @@ extends ContainerNode {
         CountedNode counter;
         counter = GlobalServices.configLoader.counters.get(11);
         if (counter != null && counter.size < 2) {
-            GlobalServices.gameApi.setValue(11, 2);
+            GlobalServices.gameApi.setGuide(11, 2);
             counter.size = 2;
         }
         this.updateTweens();
