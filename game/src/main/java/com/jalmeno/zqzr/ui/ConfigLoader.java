@@ -6,7 +6,10 @@ import com.dataeye.DCItem;
 // loadJsonObject and loadJsonArray are declared with the class's other members.
 final class ConfigLoader {
 	//网络相关的属性
-	String apiUrl = "http://203.0.113.1:9007/{api}";
+	// The game server's API address. The pieces of this class named two fixed hosts,
+	// http://203.0.113.1:9007/{api} and http://203.0.113.10:9007/{api}; the system property
+	// game.apiUrl overrides it (the tests point it at a stand-in on loopback).
+	String apiUrl = System.getProperty("game.apiUrl", "http://203.0.113.10:9007/{api}");
 	/**
 	 * Hero records keyed by their unique id; filled by grantReward type 0 and scanned by
 	 * countOwned type 0.
@@ -22,17 +25,17 @@ final class ConfigLoader {
 	IntSubtractOrderGd sortedTable = new IntSubtractOrderGd();
 	CardTree cellPool = new CardTree();
 	ItemCountTree heroFragments = null;
-	HeroFragmentConfigTable heroFragmentConfigs = new HeroFragmentConfigTable();
+	AscendingIntRbLookup heroFragmentConfigs = new AscendingIntRbLookup();
 	IntSubtractOrderGi messageQueue = new IntSubtractOrderGi();
 	String lastMessage = "";
 	ItemCountTree cachedMap = null;
-	EquipmentFragmentConfigTable equipmentFragmentConfigs = new EquipmentFragmentConfigTable();
+	AscendingIntRbCache equipmentFragmentConfigs = new AscendingIntRbCache();
 	/**
 	 * config and its player must be set before loadMonsters or loadHeroes runs, because both read
 	 * the player level.
 	 */
 	LayoutState config = null;
-	LvUpAwardMap slotArray = new LvUpAwardMap();
+	LexicalComparatorH slotArray = new LexicalComparatorH();
 	/**
 	 * Holds treasure blends by id, filled by loadTreasureBlends.
 	 */
@@ -40,7 +43,7 @@ final class ConfigLoader {
 	ItemCountTree gemItems = null;
 	CardTree cardList = new CardTree();
 	ViewState battleState2 = null;
-	LvUpAwardMap randomSource = new LvUpAwardMap();
+	LexicalComparatorH randomSource = new LexicalComparatorH();
 	ChestConfig battleSession = null;
 	/**
 	 * Equipment instances keyed by unique id; starts null, so it must be assigned before an
@@ -88,18 +91,18 @@ final class ConfigLoader {
 	ItemCountTree ownedHeroes = new ItemCountTree();
 	String[] tipTexts = Util.stringArray;
 	boolean isPaused = false;
-	EquipmentRefineTable equipmentRefineMap = new EquipmentRefineTable();
-	TreasureRefineTable gestureHandler = new TreasureRefineTable();
+	AscendingRedBlackIntTable equipmentRefineMap = new AscendingRedBlackIntTable();
+	AscendingRedBlackIntIndex gestureHandler = new AscendingRedBlackIntIndex();
 	DialogTree dialogBox = null;
 	OrderList popupView = null;
 	ModelIndexTable actorPool = new ModelIndexTable();
-	LvUpConfigMap heroList = new LvUpConfigMap();
+	AscendingAbstractIntTree heroList = new AscendingAbstractIntTree();
 	EliteLevelTable eliteLevels = new EliteLevelTable();
 	DropTree dropTable = new DropTree();
 	IntSubtractOrderHv buffTable = new IntSubtractOrderHv();
 	IntSubtractOrderHw debuffTable = new IntSubtractOrderHw();
-	EquipmentComboMap attackQueue = new EquipmentComboMap();
-	HeroComboMap defenseQueue = new HeroComboMap();
+	LexicalComparatorP attackQueue = new LexicalComparatorP();
+	LexicalComparatorQ defenseQueue = new LexicalComparatorQ();
 	TalentTable healthBar = new TalentTable();
 	/**
 	 * Stays null until loadFavoriteHeroes runs, and each call replaces it.
@@ -119,14 +122,14 @@ final class ConfigLoader {
 	IconTree equipStore = new IconTree();
 	ObjectList bonusList = new ObjectList();
 	FontTree frameCache = new FontTree();
-	StageList stageList = new StageList();
-	ReviveList reviveList = new ReviveList();
+	UvList stageList = new UvList();
+	UwList reviveList = new UwList();
 	IntSubtractOrderIj unitPool = new IntSubtractOrderIj();
 	IntSubtractOrderIk buildingPool = new IntSubtractOrderIk();
 	IntSubtractOrderIl resourcePool = new IntSubtractOrderIl();
 	MailStub mapLoader = null;
 	EmptyMarker questState = null;
-	StringValueMap profileData = null;
+	LexicalComparatorD profileData = null;
 	/**
 	 * Counts single-table loads; reaching exactly 55 fires Game.loadListener.onConfigLoaded.
 	 */
@@ -136,9 +139,9 @@ final class ConfigLoader {
 	 */
 	RaidersInfo loginInfo = null;
 	GroupIndex chatLog = new GroupIndex();
-	IntSubtractOrderIs mailBox = new IntSubtractOrderIs();
+	AscendingIntKeyLookup mailBox = new AscendingIntKeyLookup();
 	PlotBubbleTable friendList = new PlotBubbleTable();
-	PlotMap plots = new PlotMap();
+	AscendingIntValueTree plots = new AscendingIntValueTree();
 	ScrollState pvpSettings = null;
 	int battleStage = 0;
 	String keyA = "";
@@ -154,7 +157,7 @@ final class ConfigLoader {
 	String versionTag = "";
 	RectBounds assetLoader = new RectBounds();
 	StringValueMap settings = new StringValueMap();
-	PlayerGuideMap playerGuides = new PlayerGuideMap();
+	LexicalComparatorF playerGuides = new LexicalComparatorF();
 	MotivationTargetTable motivationTargets = new MotivationTargetTable();
 	PlayerProperty gameProperty = null;
 	String sendBuffer = "";
@@ -168,7 +171,7 @@ final class ConfigLoader {
 	String profileName = "";
 	String languageSuffix = "";
 	EquipmentTable playerProperties = new EquipmentTable();
-	FragmentDropTable enemies = new FragmentDropTable();
+	AscendingRedBlackIntLookup enemies = new AscendingRedBlackIntLookup();
 	GuildConfig guild = null;
 	LanguageMap languageMap = new LanguageMap();
 	IntSubtractOrderGd intOrderTable = new IntSubtractOrderGd();
@@ -218,10 +221,10 @@ final class ConfigLoader {
 			record.description = e.getString("Description", "");
 
 			// red-black tree insert keyed by task id; a task id already present is skipped
-			IntAnjTreeMap treeMap = this.gridModel;
+			RecordDataTreeMap treeMap = this.gridModel;
 			int key = record.index;
-			CountedNodeZd cur = treeMap.root;
-			CountedNodeZd parent = null;
+			RecordDataTreeNode cur = treeMap.root;
+			RecordDataTreeNode parent = null;
 			int cmp = 0;
 			while (cur != null) {
 				// The sign of compare picks the side: a positive result descends left, a negative
@@ -242,7 +245,7 @@ final class ConfigLoader {
 				}
 			}
 
-			CountedNodeZd node = new CountedNodeZd();
+			RecordDataTreeNode node = new RecordDataTreeNode();
 			node.count = key;
 			node.payload = record;
 			// New nodes start red (-1). A first node becomes the root still red. The next insert
@@ -263,7 +266,7 @@ final class ConfigLoader {
 				// rebalance: -1 marks a red node, 1 a black one
 				while (node.parent != null && node.parent.height == -1 && node.parent.parent != null) {
 					if (node.parent == node.parent.parent.right) {
-						CountedNodeZd uncle = node.parent.parent.left;
+						RecordDataTreeNode uncle = node.parent.parent.left;
 						// Uncle black or absent: an inner child is first made an outer one by
 						// rotating at its parent. Then the parent turns black, the grandparent
 						// red, and the grandparent is rotated.
@@ -283,7 +286,7 @@ final class ConfigLoader {
 							node = uncle.parent;
 						}
 					} else {
-						CountedNodeZd uncle = node.parent.parent.right;
+						RecordDataTreeNode uncle = node.parent.parent.right;
 						if (uncle == null || uncle.height != -1) {
 							if (node == node.parent.right) {
 								node = node.parent;
@@ -335,10 +338,10 @@ final class ConfigLoader {
 			entity.label = entry.value.getValue();
 
 			// awards are keyed by their position in the file, starting at 1
-			IntAniTreeMap treeMap = this.equipmentTable;
+			NamedValueTreeMap treeMap = this.equipmentTable;
 			int key2 = key;
-			CountedNodeZe cur = treeMap.root;
-			CountedNodeZe parent = null;
+			NamedValueTreeNode cur = treeMap.root;
+			NamedValueTreeNode parent = null;
 			int cmp = 0;
 
 			while (cur != null) {
@@ -358,7 +361,7 @@ final class ConfigLoader {
 
 			// a key already present is left as it is
 			if (cur == null) {
-				CountedNodeZe node = new CountedNodeZe();
+				NamedValueTreeNode node = new NamedValueTreeNode();
 				node.count = key2;
 				node.payload = entity;
 				node.height = -1;
@@ -373,7 +376,7 @@ final class ConfigLoader {
 					// Same rebalancing as in loadLivenessTasks: -1 red, 1 black.
 					while (node.parent != null && node.parent.height == -1 && node.parent.parent != null) {
 						if (node.parent == node.parent.parent.right) {
-							CountedNodeZe uncle = node.parent.parent.left;
+							NamedValueTreeNode uncle = node.parent.parent.left;
 							if (uncle == null || uncle.height != -1) {
 								if (node == node.parent.left) {
 									node = node.parent;
@@ -390,7 +393,7 @@ final class ConfigLoader {
 								node = uncle.parent;
 							}
 						} else {
-							CountedNodeZe uncle = node.parent.parent.right;
+							NamedValueTreeNode uncle = node.parent.parent.right;
 							if (uncle == null || uncle.height != -1) {
 								if (node == node.parent.right) {
 									node = node.parent;
@@ -471,14 +474,14 @@ final class ConfigLoader {
 					RotatingTree treeMap = mapping.animation;
 					// ArrayPlace is the key, so two monsters in one section cannot share a place.
 					int key = entity.gold;
-					TreeNodeVh cur = treeMap.root;
-					TreeNodeVh parent = null;
+					RotatingTreeNode cur = treeMap.root;
+					RotatingTreeNode parent = null;
 					int cmp = 0;
 
 					while (cur != null) {
 						// Ordering comes from combine here; its sign steers the descent the same
 						// way compare does in the other trees.
-						cmp = treeMap.combine(key, cur.key);
+						cmp = treeMap.compare(key, cur.key);
 						if (cmp > 0) {
 							parent = cur;
 							cur = cur.left;
@@ -494,10 +497,10 @@ final class ConfigLoader {
 						}
 					}
 
-					TreeNodeVh node = new TreeNodeVh();
+					RotatingTreeNode node = new RotatingTreeNode();
 					node.key = key;
 					node.payload = entity;
-					node.balance = -1;
+					node.height = -1;
 					node.parent = parent;
 					if (parent != null) {
 						if (cmp > 0) {
@@ -508,45 +511,45 @@ final class ConfigLoader {
 
 						// Same rebalancing as above, with balance as the colour field: -1 red, 1
 						// black.
-						while (node.parent != null && node.parent.balance == -1 && node.parent.parent != null) {
+						while (node.parent != null && node.parent.height == -1 && node.parent.parent != null) {
 							if (node.parent == node.parent.parent.right) {
-								TreeNodeVh uncle = node.parent.parent.left;
-								if (uncle == null || uncle.balance != -1) {
+								RotatingTreeNode uncle = node.parent.parent.left;
+								if (uncle == null || uncle.height != -1) {
 									if (node == node.parent.left) {
 										node = node.parent;
 										treeMap.rotateLeft(node);
 									}
 
-									node.parent.balance = 1;
-									node.parent.parent.balance = -1;
+									node.parent.height = 1;
+									node.parent.parent.height = -1;
 									treeMap.rotateRight(node.parent.parent);
 								} else {
-									node.parent.balance = 1;
-									uncle.balance = 1;
-									uncle.parent.balance = -1;
+									node.parent.height = 1;
+									uncle.height = 1;
+									uncle.parent.height = -1;
 									node = uncle.parent;
 								}
 							} else {
-								TreeNodeVh uncle = node.parent.parent.right;
-								if (uncle == null || uncle.balance != -1) {
+								RotatingTreeNode uncle = node.parent.parent.right;
+								if (uncle == null || uncle.height != -1) {
 									if (node == node.parent.right) {
 										node = node.parent;
 										treeMap.rotateRight(node);
 									}
 
-									node.parent.balance = 1;
-									node.parent.parent.balance = -1;
+									node.parent.height = 1;
+									node.parent.parent.height = -1;
 									treeMap.rotateLeft(node.parent.parent);
 								} else {
-									node.parent.balance = 1;
-									uncle.balance = 1;
-									uncle.parent.balance = -1;
+									node.parent.height = 1;
+									uncle.height = 1;
+									uncle.parent.height = -1;
 									node = uncle.parent;
 								}
 							}
 						}
 
-						treeMap.root.balance = 1;
+						treeMap.root.height = 1;
 					} else {
 						treeMap.root = node;
 					}
@@ -555,8 +558,8 @@ final class ConfigLoader {
 				// sections are keyed by their position in the battle, starting at 1
 				IntKeyTree treeMap = cursor.entries;
 				int key = count;
-				TreeNodeVi cur = treeMap.root;
-				TreeNodeVi parent = null;
+				ViewState2Node cur = treeMap.root;
+				ViewState2Node parent = null;
 				int cmp = 0;
 				while (cur != null) {
 					cmp = treeMap.compare(key, cur.key);
@@ -575,10 +578,10 @@ final class ConfigLoader {
 
 				// a key already present is left as it is
 				if (cur == null) {
-					TreeNodeVi node = new TreeNodeVi();
+					ViewState2Node node = new ViewState2Node();
 					node.key = key;
-					node.payload = mapping;
-					node.balance = -1;
+					node.value = mapping;
+					node.height = -1;
 					node.parent = parent;
 					if (parent != null) {
 						if (cmp > 0) {
@@ -587,45 +590,45 @@ final class ConfigLoader {
 							parent.right = node;
 						}
 
-						while (node.parent != null && node.parent.balance == -1 && node.parent.parent != null) {
+						while (node.parent != null && node.parent.height == -1 && node.parent.parent != null) {
 							if (node.parent == node.parent.parent.right) {
-								TreeNodeVi uncle = node.parent.parent.left;
-								if (uncle == null || uncle.balance != -1) {
+								ViewState2Node uncle = node.parent.parent.left;
+								if (uncle == null || uncle.height != -1) {
 									if (node == node.parent.left) {
 										node = node.parent;
 										treeMap.rotateLeft(node);
 									}
 
-									node.parent.balance = 1;
-									node.parent.parent.balance = -1;
+									node.parent.height = 1;
+									node.parent.parent.height = -1;
 									treeMap.rotateRight(node.parent.parent);
 								} else {
-									node.parent.balance = 1;
-									uncle.balance = 1;
-									uncle.parent.balance = -1;
+									node.parent.height = 1;
+									uncle.height = 1;
+									uncle.parent.height = -1;
 									node = uncle.parent;
 								}
 							} else {
-								TreeNodeVi uncle = node.parent.parent.right;
-								if (uncle == null || uncle.balance != -1) {
+								ViewState2Node uncle = node.parent.parent.right;
+								if (uncle == null || uncle.height != -1) {
 									if (node == node.parent.right) {
 										node = node.parent;
 										treeMap.rotateRight(node);
 									}
 
-									node.parent.balance = 1;
-									node.parent.parent.balance = -1;
+									node.parent.height = 1;
+									node.parent.parent.height = -1;
 									treeMap.rotateLeft(node.parent.parent);
 								} else {
-									node.parent.balance = 1;
-									uncle.balance = 1;
-									uncle.parent.balance = -1;
+									node.parent.height = 1;
+									uncle.height = 1;
+									uncle.parent.height = -1;
 									node = uncle.parent;
 								}
 							}
 						}
 
-						treeMap.root.balance = 1;
+						treeMap.root.height = 1;
 					} else {
 						treeMap.root = node;
 					}
@@ -637,8 +640,8 @@ final class ConfigLoader {
 			cursor.position = element0.getInt("Id", 0);
 			IntKeyLookup treeMap = this.mailBox;
 			int key = cursor.position;
-			TreeNodeVj cur = treeMap.root;
-			TreeNodeVj parent = null;
+			CursorStateNode cur = treeMap.root;
+			CursorStateNode parent = null;
 			int cmp = 0;
 			while (cur != null) {
 				cmp = treeMap.compare(key, cur.key);
@@ -656,10 +659,10 @@ final class ConfigLoader {
 				}
 			}
 
-			TreeNodeVj node = new TreeNodeVj();
+			CursorStateNode node = new CursorStateNode();
 			node.key = key;
-			node.payload = cursor;
-			node.balance = -1;
+			node.cursor = cursor;
+			node.height = -1;
 			node.parent = parent;
 			if (parent != null) {
 				if (cmp > 0) {
@@ -669,45 +672,45 @@ final class ConfigLoader {
 				}
 
 				// Same rebalancing as for the section and monster trees.
-				while (node.parent != null && node.parent.balance == -1 && node.parent.parent != null) {
+				while (node.parent != null && node.parent.height == -1 && node.parent.parent != null) {
 					if (node.parent == node.parent.parent.right) {
-						TreeNodeVj uncle = node.parent.parent.left;
-						if (uncle == null || uncle.balance != -1) {
+						CursorStateNode uncle = node.parent.parent.left;
+						if (uncle == null || uncle.height != -1) {
 							if (node == node.parent.left) {
 								node = node.parent;
 								treeMap.rotateLeft(node);
 							}
 
-							node.parent.balance = 1;
-							node.parent.parent.balance = -1;
+							node.parent.height = 1;
+							node.parent.parent.height = -1;
 							treeMap.rotateRight(node.parent.parent);
 						} else {
-							node.parent.balance = 1;
-							uncle.balance = 1;
-							uncle.parent.balance = -1;
+							node.parent.height = 1;
+							uncle.height = 1;
+							uncle.parent.height = -1;
 							node = uncle.parent;
 						}
 					} else {
-						TreeNodeVj uncle = node.parent.parent.right;
-						if (uncle == null || uncle.balance != -1) {
+						CursorStateNode uncle = node.parent.parent.right;
+						if (uncle == null || uncle.height != -1) {
 							if (node == node.parent.right) {
 								node = node.parent;
 								treeMap.rotateRight(node);
 							}
 
-							node.parent.balance = 1;
-							node.parent.parent.balance = -1;
+							node.parent.height = 1;
+							node.parent.parent.height = -1;
 							treeMap.rotateLeft(node.parent.parent);
 						} else {
-							node.parent.balance = 1;
-							uncle.balance = 1;
-							uncle.parent.balance = -1;
+							node.parent.height = 1;
+							uncle.height = 1;
+							uncle.parent.height = -1;
 							node = uncle.parent;
 						}
 					}
 				}
 
-				treeMap.root.balance = 1;
+				treeMap.root.height = 1;
 			} else {
 				treeMap.root = node;
 			}
@@ -747,12 +750,12 @@ final class ConfigLoader {
                     list = new ListHolder();
                     list.count = data.levelA;
                     // insert into the red-black tree, then rebalance
-                    PlotTree tree = plots;
+                    IntValueTree tree = plots;
                     // The plot group is keyed by the Plot number.
                     int key = list.count;
-                    PlotTreeNode node = tree.root;
+                    ListHolderNode node = tree.root;
                     int cmp = 0;
-                    PlotTreeNode parent = null;
+                    ListHolderNode parent = null;
                     insert:
                     {
                         while (node != null) {
@@ -770,12 +773,12 @@ final class ConfigLoader {
                             parent = node;
                             node = node.left;
                         }
-                        PlotTreeNode added = new PlotTreeNode();
+                        ListHolderNode added = new ListHolderNode();
                         added.key = key;
-                        added.value = list;
+                        added.list = list;
                         // In these trees -1 marks a red node and 1 a black one. New nodes always
                         // start red.
-                        added.color = -1;
+                        added.height = -1;
                         added.parent = parent;
                         if (parent != null) {
                             if (cmp > 0) {
@@ -787,15 +790,15 @@ final class ConfigLoader {
                             // Fixup runs only while the parent is red and a grandparent exists, so
                             // a red parent at the root needs no rotation here. The root is forced
                             // black afterwards instead.
-                            while (added.parent != null && added.parent.color == -1 && added.parent.parent != null) {
+                            while (added.parent != null && added.parent.height == -1 && added.parent.parent != null) {
                                 if (added.parent == added.parent.parent.left) {
-                                    PlotTreeNode uncle = added.parent.parent.right;
+                                    ListHolderNode uncle = added.parent.parent.right;
                                     // With a red uncle, the parent and uncle turn black and the
                                     // grandparent turns red, then the check moves up two levels.
-                                    if (uncle != null && uncle.color == -1) {
-                                        added.parent.color = 1;
-                                        uncle.color = 1;
-                                        uncle.parent.color = -1;
+                                    if (uncle != null && uncle.height == -1) {
+                                        added.parent.height = 1;
+                                        uncle.height = 1;
+                                        uncle.parent.height = -1;
                                         added = uncle.parent;
                                         continue;
                                     }
@@ -805,18 +808,18 @@ final class ConfigLoader {
                                         added = added.parent;
                                         tree.rotateLeft(added);
                                     }
-                                    added.parent.color = 1;
-                                    added.parent.parent.color = -1;
+                                    added.parent.height = 1;
+                                    added.parent.parent.height = -1;
                                     // After this rotation the former parent is black at the top of
                                     // the subtree, so the loop ends on the next check.
                                     tree.rotateRight(added.parent.parent);
                                     continue;
                                 }
-                                PlotTreeNode uncle = added.parent.parent.left;
-                                if (uncle != null && uncle.color == -1) {
-                                    added.parent.color = 1;
-                                    uncle.color = 1;
-                                    uncle.parent.color = -1;
+                                ListHolderNode uncle = added.parent.parent.left;
+                                if (uncle != null && uncle.height == -1) {
+                                    added.parent.height = 1;
+                                    uncle.height = 1;
+                                    uncle.parent.height = -1;
                                     added = uncle.parent;
                                     continue;
                                 }
@@ -824,13 +827,13 @@ final class ConfigLoader {
                                     added = added.parent;
                                     tree.rotateRight(added);
                                 }
-                                added.parent.color = 1;
-                                added.parent.parent.color = -1;
+                                added.parent.height = 1;
+                                added.parent.parent.height = -1;
                                 tree.rotateLeft(added.parent.parent);
                             }
                             // The root is always black after an insert, and this also repairs any
                             // red root left behind by the recoloring above.
-                            tree.root.color = 1;
+                            tree.root.height = 1;
                         }
                         else {
                             // The first node into an empty tree keeps its red color until the next
@@ -844,13 +847,13 @@ final class ConfigLoader {
                     listB = new ListHolderB();
                     listB.count = data.countC;
                     // insert into the red-black tree, then rebalance
-                    TermTree tree = list.list;
+                    IntPairTree tree = list.list;
                     // Term groups inside a plot are keyed by the Term number, using the same
                     // insert and fixup as the plot tree.
                     int key = listB.count;
-                    TermTreeNode node = tree.root;
+                    ListHolderBNode node = tree.root;
                     int cmp = 0;
-                    TermTreeNode parent = null;
+                    ListHolderBNode parent = null;
                     insert:
                     {
                         while (node != null) {
@@ -866,10 +869,10 @@ final class ConfigLoader {
                             parent = node;
                             node = node.left;
                         }
-                        TermTreeNode added = new TermTreeNode();
+                        ListHolderBNode added = new ListHolderBNode();
                         added.key = key;
-                        added.value = listB;
-                        added.color = -1;
+                        added.list = listB;
+                        added.height = -1;
                         added.parent = parent;
                         if (parent != null) {
                             if (cmp > 0) {
@@ -878,13 +881,13 @@ final class ConfigLoader {
                             else {
                                 parent.left = added;
                             }
-                            while (added.parent != null && added.parent.color == -1 && added.parent.parent != null) {
+                            while (added.parent != null && added.parent.height == -1 && added.parent.parent != null) {
                                 if (added.parent == added.parent.parent.left) {
-                                    TermTreeNode uncle = added.parent.parent.right;
-                                    if (uncle != null && uncle.color == -1) {
-                                        added.parent.color = 1;
-                                        uncle.color = 1;
-                                        uncle.parent.color = -1;
+                                    ListHolderBNode uncle = added.parent.parent.right;
+                                    if (uncle != null && uncle.height == -1) {
+                                        added.parent.height = 1;
+                                        uncle.height = 1;
+                                        uncle.parent.height = -1;
                                         added = uncle.parent;
                                         continue;
                                     }
@@ -892,16 +895,16 @@ final class ConfigLoader {
                                         added = added.parent;
                                         tree.rotateLeft(added);
                                     }
-                                    added.parent.color = 1;
-                                    added.parent.parent.color = -1;
+                                    added.parent.height = 1;
+                                    added.parent.parent.height = -1;
                                     tree.rotateRight(added.parent.parent);
                                     continue;
                                 }
-                                TermTreeNode uncle = added.parent.parent.left;
-                                if (uncle != null && uncle.color == -1) {
-                                    added.parent.color = 1;
-                                    uncle.color = 1;
-                                    uncle.parent.color = -1;
+                                ListHolderBNode uncle = added.parent.parent.left;
+                                if (uncle != null && uncle.height == -1) {
+                                    added.parent.height = 1;
+                                    uncle.height = 1;
+                                    uncle.parent.height = -1;
                                     added = uncle.parent;
                                     continue;
                                 }
@@ -909,11 +912,11 @@ final class ConfigLoader {
                                     added = added.parent;
                                     tree.rotateRight(added);
                                 }
-                                added.parent.color = 1;
-                                added.parent.parent.color = -1;
+                                added.parent.height = 1;
+                                added.parent.parent.height = -1;
                                 tree.rotateLeft(added.parent.parent);
                             }
-                            tree.root.color = 1;
+                            tree.root.height = 1;
                         }
                         else {
                             tree.root = added;
@@ -932,9 +935,9 @@ final class ConfigLoader {
                 }
                 // insert into the red-black tree, then rebalance
                 PlotEntryTree tree = listB.list;
-                PlotEntryTreeNode node = tree.root;
+                RewardInfoNode node = tree.root;
                 int cmp = 0;
-                PlotEntryTreeNode parent = null;
+                RewardInfoNode parent = null;
                 while (node != null) {
                     cmp = tree.compare(idx, node.key);
                     if (cmp > 0) {
@@ -950,10 +953,10 @@ final class ConfigLoader {
                     parent = node;
                     node = node.left;
                 }
-                PlotEntryTreeNode added = new PlotEntryTreeNode();
+                RewardInfoNode added = new RewardInfoNode();
                 added.key = idx;
-                added.value = data;
-                added.color = -1;
+                added.reward = data;
+                added.height = -1;
                 added.parent = parent;
                 if (parent != null) {
                     if (cmp > 0) {
@@ -962,13 +965,13 @@ final class ConfigLoader {
                     else {
                         parent.left = added;
                     }
-                    while (added.parent != null && added.parent.color == -1 && added.parent.parent != null) {
+                    while (added.parent != null && added.parent.height == -1 && added.parent.parent != null) {
                         if (added.parent == added.parent.parent.left) {
-                            PlotEntryTreeNode uncle = added.parent.parent.right;
-                            if (uncle != null && uncle.color == -1) {
-                                added.parent.color = 1;
-                                uncle.color = 1;
-                                uncle.parent.color = -1;
+                            RewardInfoNode uncle = added.parent.parent.right;
+                            if (uncle != null && uncle.height == -1) {
+                                added.parent.height = 1;
+                                uncle.height = 1;
+                                uncle.parent.height = -1;
                                 added = uncle.parent;
                                 continue;
                             }
@@ -976,16 +979,16 @@ final class ConfigLoader {
                                 added = added.parent;
                                 tree.rotateLeft(added);
                             }
-                            added.parent.color = 1;
-                            added.parent.parent.color = -1;
+                            added.parent.height = 1;
+                            added.parent.parent.height = -1;
                             tree.rotateRight(added.parent.parent);
                             continue;
                         }
-                        PlotEntryTreeNode uncle = added.parent.parent.left;
-                        if (uncle != null && uncle.color == -1) {
-                            added.parent.color = 1;
-                            uncle.color = 1;
-                            uncle.parent.color = -1;
+                        RewardInfoNode uncle = added.parent.parent.left;
+                        if (uncle != null && uncle.height == -1) {
+                            added.parent.height = 1;
+                            uncle.height = 1;
+                            uncle.parent.height = -1;
                             added = uncle.parent;
                             continue;
                         }
@@ -993,11 +996,11 @@ final class ConfigLoader {
                             added = added.parent;
                             tree.rotateRight(added);
                         }
-                        added.parent.color = 1;
-                        added.parent.parent.color = -1;
+                        added.parent.height = 1;
+                        added.parent.parent.height = -1;
                         tree.rotateLeft(added.parent.parent);
                     }
-                    tree.root.color = 1;
+                    tree.root.height = 1;
                     continue;
                 }
                 tree.root = added;
@@ -1040,12 +1043,12 @@ final class ConfigLoader {
                     }
                 }
                 // insert into the red-black tree, then rebalance
-                HeroComboTree tree = defenseQueue;
+                StringKeyIndex tree = defenseQueue;
                 // Combos are keyed by the Id converted to a string, not by the int itself.
                 String key = String.valueOf(data.state);
-                HeroComboTreeNode node = tree.root;
+                GuideStateNode node = tree.root;
                 int cmp = 0;
-                HeroComboTreeNode parent = null;
+                GuideStateNode parent = null;
                 while (node != null) {
                     cmp = tree.compare(key, node.key);
                     if (cmp > 0) {
@@ -1061,10 +1064,10 @@ final class ConfigLoader {
                     parent = node;
                     node = node.left;
                 }
-                HeroComboTreeNode added = new HeroComboTreeNode();
+                GuideStateNode added = new GuideStateNode();
                 added.key = key;
                 added.value = data;
-                added.color = -1;
+                added.height = -1;
                 added.parent = parent;
                 if (parent != null) {
                     if (cmp > 0) {
@@ -1073,13 +1076,13 @@ final class ConfigLoader {
                     else {
                         parent.left = added;
                     }
-                    while (added.parent != null && added.parent.color == -1 && added.parent.parent != null) {
+                    while (added.parent != null && added.parent.height == -1 && added.parent.parent != null) {
                         if (added.parent == added.parent.parent.left) {
-                            HeroComboTreeNode uncle = added.parent.parent.right;
-                            if (uncle != null && uncle.color == -1) {
-                                added.parent.color = 1;
-                                uncle.color = 1;
-                                uncle.parent.color = -1;
+                            GuideStateNode uncle = added.parent.parent.right;
+                            if (uncle != null && uncle.height == -1) {
+                                added.parent.height = 1;
+                                uncle.height = 1;
+                                uncle.parent.height = -1;
                                 added = uncle.parent;
                                 continue;
                             }
@@ -1087,16 +1090,16 @@ final class ConfigLoader {
                                 added = added.parent;
                                 tree.rotateLeft(added);
                             }
-                            added.parent.color = 1;
-                            added.parent.parent.color = -1;
+                            added.parent.height = 1;
+                            added.parent.parent.height = -1;
                             tree.rotateRight(added.parent.parent);
                             continue;
                         }
-                        HeroComboTreeNode uncle = added.parent.parent.left;
-                        if (uncle != null && uncle.color == -1) {
-                            added.parent.color = 1;
-                            uncle.color = 1;
-                            uncle.parent.color = -1;
+                        GuideStateNode uncle = added.parent.parent.left;
+                        if (uncle != null && uncle.height == -1) {
+                            added.parent.height = 1;
+                            uncle.height = 1;
+                            uncle.parent.height = -1;
                             added = uncle.parent;
                             continue;
                         }
@@ -1104,11 +1107,11 @@ final class ConfigLoader {
                             added = added.parent;
                             tree.rotateRight(added);
                         }
-                        added.parent.color = 1;
-                        added.parent.parent.color = -1;
+                        added.parent.height = 1;
+                        added.parent.parent.height = -1;
                         tree.rotateLeft(added.parent.parent);
                     }
-                    tree.root.color = 1;
+                    tree.root.height = 1;
                     continue;
                 }
                 tree.root = added;
@@ -1223,11 +1226,11 @@ final class ConfigLoader {
                     data.showMsg = showMsg;
                     data.goInterface = goInterface;
                     // insert into the red-black tree, then rebalance
-                    LvUpConfigTree tree = heroList;
+                    AbstractIntTree tree = heroList;
                     // Per-level records are keyed by Lv, so only one record per level survives.
                     int key = data.level;
-                    LvUpConfigTreeNode node = tree.root;
-                    LvUpConfigTreeNode parent = null;
+                    LevelConfigNode node = tree.root;
+                    LevelConfigNode parent = null;
                     int cmp = 0;
                     while (node != null) {
                         cmp = tree.compare(key, node.key);
@@ -1244,10 +1247,10 @@ final class ConfigLoader {
                         parent = node;
                         node = node.left;
                     }
-                    LvUpConfigTreeNode added = new LvUpConfigTreeNode();
+                    LevelConfigNode added = new LevelConfigNode();
                     added.key = key;
                     added.value = data;
-                    added.color = -1;
+                    added.height = -1;
                     added.parent = parent;
                     if (parent != null) {
                         if (cmp > 0) {
@@ -1256,13 +1259,13 @@ final class ConfigLoader {
                         else {
                             parent.left = added;
                         }
-                        while (added.parent != null && added.parent.color == -1 && added.parent.parent != null) {
+                        while (added.parent != null && added.parent.height == -1 && added.parent.parent != null) {
                             if (added.parent == added.parent.parent.left) {
-                                LvUpConfigTreeNode uncle = added.parent.parent.right;
-                                if (uncle != null && uncle.color == -1) {
-                                    added.parent.color = 1;
-                                    uncle.color = 1;
-                                    uncle.parent.color = -1;
+                                LevelConfigNode uncle = added.parent.parent.right;
+                                if (uncle != null && uncle.height == -1) {
+                                    added.parent.height = 1;
+                                    uncle.height = 1;
+                                    uncle.parent.height = -1;
                                     added = uncle.parent;
                                     continue;
                                 }
@@ -1270,16 +1273,16 @@ final class ConfigLoader {
                                     added = added.parent;
                                     tree.rotateLeft(added);
                                 }
-                                added.parent.color = 1;
-                                added.parent.parent.color = -1;
+                                added.parent.height = 1;
+                                added.parent.parent.height = -1;
                                 tree.rotateRight(added.parent.parent);
                                 continue;
                             }
-                            LvUpConfigTreeNode uncle = added.parent.parent.left;
-                            if (uncle != null && uncle.color == -1) {
-                                added.parent.color = 1;
-                                uncle.color = 1;
-                                uncle.parent.color = -1;
+                            LevelConfigNode uncle = added.parent.parent.left;
+                            if (uncle != null && uncle.height == -1) {
+                                added.parent.height = 1;
+                                uncle.height = 1;
+                                uncle.parent.height = -1;
                                 added = uncle.parent;
                                 continue;
                             }
@@ -1287,11 +1290,11 @@ final class ConfigLoader {
                                 added = added.parent;
                                 tree.rotateRight(added);
                             }
-                            added.parent.color = 1;
-                            added.parent.parent.color = -1;
+                            added.parent.height = 1;
+                            added.parent.parent.height = -1;
                             tree.rotateLeft(added.parent.parent);
                         }
-                        tree.root.color = 1;
+                        tree.root.height = 1;
                         continue;
                     }
                     tree.root = added;
@@ -1369,15 +1372,15 @@ final class ConfigLoader {
                 // buyLimit is not read from the file and is always 0.
                 data.buyLimit = 0;
                 // insert into the red-black tree, then rebalance
-                PlayerGuideTree tree = playerGuides;
+                StringValueTreeMap2 tree = playerGuides;
                 // Guides are keyed by the Point text, so a repeated Point keeps only the first
                 // row.
                 String key = data.orderNote;
-                PlayerGuideTreeNode node = tree.root;
+                ShopOrderInfoTreeNode node = tree.root;
                 int cmp = 0;
-                PlayerGuideTreeNode parent = null;
+                ShopOrderInfoTreeNode parent = null;
                 while (node != null) {
-                    cmp = tree.compare(key, node.key);
+                    cmp = tree.compare(key, node.text);
                     if (cmp > 0) {
                         parent = node;
                         node = node.right;
@@ -1389,10 +1392,10 @@ final class ConfigLoader {
                     parent = node;
                     node = node.left;
                 }
-                PlayerGuideTreeNode added = new PlayerGuideTreeNode();
-                added.key = key;
-                added.value = data;
-                added.color = -1;
+                ShopOrderInfoTreeNode added = new ShopOrderInfoTreeNode();
+                added.text = key;
+                added.payload = data;
+                added.height = -1;
                 added.parent = parent;
                 if (parent != null) {
                     if (cmp > 0) {
@@ -1401,13 +1404,13 @@ final class ConfigLoader {
                     else {
                         parent.left = added;
                     }
-                    while (added.parent != null && added.parent.color == -1 && added.parent.parent != null) {
+                    while (added.parent != null && added.parent.height == -1 && added.parent.parent != null) {
                         if (added.parent == added.parent.parent.left) {
-                            PlayerGuideTreeNode uncle = added.parent.parent.right;
-                            if (uncle != null && uncle.color == -1) {
-                                added.parent.color = 1;
-                                uncle.color = 1;
-                                uncle.parent.color = -1;
+                            ShopOrderInfoTreeNode uncle = added.parent.parent.right;
+                            if (uncle != null && uncle.height == -1) {
+                                added.parent.height = 1;
+                                uncle.height = 1;
+                                uncle.parent.height = -1;
                                 added = uncle.parent;
                                 continue;
                             }
@@ -1415,16 +1418,16 @@ final class ConfigLoader {
                                 added = added.parent;
                                 tree.rotateLeft(added);
                             }
-                            added.parent.color = 1;
-                            added.parent.parent.color = -1;
+                            added.parent.height = 1;
+                            added.parent.parent.height = -1;
                             tree.rotateRight(added.parent.parent);
                             continue;
                         }
-                        PlayerGuideTreeNode uncle = added.parent.parent.left;
-                        if (uncle != null && uncle.color == -1) {
-                            added.parent.color = 1;
-                            uncle.color = 1;
-                            uncle.parent.color = -1;
+                        ShopOrderInfoTreeNode uncle = added.parent.parent.left;
+                        if (uncle != null && uncle.height == -1) {
+                            added.parent.height = 1;
+                            uncle.height = 1;
+                            uncle.parent.height = -1;
                             added = uncle.parent;
                             continue;
                         }
@@ -1432,11 +1435,11 @@ final class ConfigLoader {
                             added = added.parent;
                             tree.rotateRight(added);
                         }
-                        added.parent.color = 1;
-                        added.parent.parent.color = -1;
+                        added.parent.height = 1;
+                        added.parent.parent.height = -1;
                         tree.rotateLeft(added.parent.parent);
                     }
-                    tree.root.color = 1;
+                    tree.root.height = 1;
                     continue;
                 }
                 tree.root = added;
@@ -1563,20 +1566,20 @@ final class ConfigLoader {
     private int loadGuild() {
         // Guild.json must hold a top-level object with a "Guild" object inside. Each section read
         // below must be an array or object as used here.
-        final JsonObject parseJsObject = parseJsObject("Guild.json", "Guild");
+        final JsonObject parseJsObject = loadJsonObject("Guild.json", "Guild");
         if (parseJsObject == null) {
-            Util.error("Guild.json");
+            Util.fail("Guild.json");
         }
         (this.guild = new GuildConfig()).serverId = parseJsObject.getInt("RankNum", 0);
         // Array elements are stored under 1-based keys by position: the first element goes under
         // 1, the second under 2. GuildNoticeLength and GuildExps below are stored the same way.
-        final JsonIterator iterator = ((JsonArray) Util.as(JsonArray.class, parseJsObject.get("GuildNameLength"))).elements.iterator();
+        final JsonIterator iterator = ((JsonArray) Util.castTo(JsonArray.class, parseJsObject.get("GuildNameLength"))).elements.iterator();
         int i = 1;
         while (iterator.hasNext()) {
             this.guild.playerName.put(i, iterator.next().asString());
             ++i;
         }
-        final JsonIterator iterator2 = ((JsonArray) Util.as(JsonArray.class, parseJsObject.get("GuildNoticeLength"))).elements.iterator();
+        final JsonIterator iterator2 = ((JsonArray) Util.castTo(JsonArray.class, parseJsObject.get("GuildNoticeLength"))).elements.iterator();
         i = 1;
         while (iterator2.hasNext()) {
             this.guild.rewardValue.put(i, iterator2.next().asString());
@@ -1590,20 +1593,20 @@ final class ConfigLoader {
         this.guild.huntNum = parseJsObject.getInt("GuildLogNum", 0);
         this.guild.spAtk = parseJsObject.getInt("GuildOpenCoin", 0);
         this.guild.userExist = parseJsObject.getInt("GuildOpenGold", 0);
-        final JsonObjectEntries entries = ((JsonObject) Util.as(JsonObject.class, parseJsObject.get("PlayerNums"))).entries();
+        final JsonObjectEntries entries = ((JsonObject) Util.castTo(JsonObject.class, parseJsObject.get("PlayerNums"))).entries();
         while (entries.iterator.hasNext()) {
             final JsonEntry next = entries.next();
             this.guild.albums.put(next.key, next.value.asString());
         }
-        final JsonIterator iterator3 = ((JsonArray) Util.as(JsonArray.class, parseJsObject.get("GuildExps"))).elements.iterator();
+        final JsonIterator iterator3 = ((JsonArray) Util.castTo(JsonArray.class, parseJsObject.get("GuildExps"))).elements.iterator();
         i = 1;
         while (iterator3.hasNext()) {
             this.guild.userCount.put(i, iterator3.next().asString());
             ++i;
         }
-        final JsonIterator iterator4 = ((JsonArray) Util.as(JsonArray.class, parseJsObject.get("PlayerDonates"))).elements.iterator();
+        final JsonIterator iterator4 = ((JsonArray) Util.castTo(JsonArray.class, parseJsObject.get("PlayerDonates"))).elements.iterator();
         while (iterator4.hasNext()) {
-            final JsonObject parent = (JsonObject) Util.as(JsonObject.class, iterator4.next());
+            final JsonObject parent = (JsonObject) Util.castTo(JsonObject.class, iterator4.next());
             // The rect's left, top, right and bottom carry Id, Coin, Gold and AwardExp in that
             // order.
             final IntRect list = new IntRect();
@@ -1625,9 +1628,9 @@ final class ConfigLoader {
             node.next.prev = node;
             node.value = list;
         }
-        final JsonIterator iterator5 = ((JsonArray) Util.as(JsonArray.class, parseJsObject.get("ShopDescription"))).elements.iterator();
+        final JsonIterator iterator5 = ((JsonArray) Util.castTo(JsonArray.class, parseJsObject.get("ShopDescription"))).elements.iterator();
         while (iterator5.hasNext()) {
-            final JsonObject parent2 = (JsonObject) Util.as(JsonObject.class, iterator5.next());
+            final JsonObject parent2 = (JsonObject) Util.castTo(JsonObject.class, iterator5.next());
             final NamePair list2 = new NamePair();
             list2.id = parent2.getString("Title", "");
             list2.name = parent2.getString("Text", "");
@@ -1648,14 +1651,14 @@ final class ConfigLoader {
     }
 
     private int loadHeroFragmentDrop() {
-        final JsonArray parseJsArray = parseJsArray("HeroFragmentDrop.json", "HeroFragmentDrop");
+        final JsonArray parseJsArray = loadJsonArray("HeroFragmentDrop.json", "HeroFragmentDrop");
         if (parseJsArray == null) {
-            Util.error("HeroFragmentDrop.json");
+            Util.fail("HeroFragmentDrop.json");
         }
         final JsonIterator iterator = parseJsArray.elements.iterator();
         entries:
         while (iterator.hasNext()) {
-            final JsonObject parent = (JsonObject) Util.as(JsonObject.class, iterator.next());
+            final JsonObject parent = (JsonObject) Util.castTo(JsonObject.class, iterator.next());
             final GuideText list = new GuideText();
             // Id is both the tree key and the level. Rows lacking Id share the default key 0, so
             // only the first of them is kept.
@@ -1663,10 +1666,10 @@ final class ConfigLoader {
             list.name = parent.getString("NormalLevel", "");
             list.text = parent.getString("EliteLevel", "");
             list.tag = parent.getString("SystemLevel", "");
-            final IntTreeRotator enemies = this.enemies;
+            final RedBlackIntLookup enemies = this.enemies;
             final int level = list.level;
-            DropNode left = enemies.root;
-            DropNode right = null;
+            IntLookupNode left = enemies.root;
+            IntLookupNode right = null;
             int compare = 0;
             while (left != null) {
                 compare = enemies.compare(level, left.key);
@@ -1683,9 +1686,9 @@ final class ConfigLoader {
                     left = left.left;
                 }
             }
-            DropNode dropNode = new DropNode();
+            IntLookupNode dropNode = new IntLookupNode();
             dropNode.key = level;
-            dropNode.payload = list;
+            dropNode.value = list;
             // A color of -1 marks a red node and 1 a black one. The new node starts red, and the
             // root is set black after rebalancing.
             dropNode.color = -1;
@@ -1703,7 +1706,7 @@ final class ConfigLoader {
             // red-black rebalancing after the insertion
             while (dropNode.parent != null && dropNode.parent.color == -1 && dropNode.parent.parent != null) {
                 if (dropNode.parent == dropNode.parent.parent.left) {
-                    final DropNode dropNode2 = dropNode.parent.parent.right;
+                    final IntLookupNode dropNode2 = dropNode.parent.parent.right;
                     // A red uncle needs only recoloring. The climb then continues from the
                     // grandparent, which may now sit under a red parent of its own.
                     if (dropNode2 != null && dropNode2.color == -1) {
@@ -1725,7 +1728,7 @@ final class ConfigLoader {
                     }
                 }
                 else {
-                    final DropNode dropNode4 = dropNode.parent.parent.left;
+                    final IntLookupNode dropNode4 = dropNode.parent.parent.left;
                     if (dropNode4 != null && dropNode4.color == -1) {
                         dropNode.parent.color = 1;
                         dropNode4.color = 1;
@@ -1749,16 +1752,16 @@ final class ConfigLoader {
     }
 
     private int loadMotivation() {
-        final JsonArray parseJsArray = parseJsArray("Motivation.json", "Motivation");
+        final JsonArray parseJsArray = loadJsonArray("Motivation.json", "Motivation");
         if (parseJsArray == null) {
-            Util.error("[Motivation.json] File Error");
+            Util.fail("[Motivation.json] File Error");
         }
         final JsonIterator iterator = parseJsArray.elements.iterator();
         // Targets must be loaded before this runs: with an empty tree every row is dropped. A row
         // is also dropped when no target's payload height equals its Id. One row can be filed
         // under several targets, each with its own event object.
         while (iterator.hasNext()) {
-            final JsonObject parent = (JsonObject) Util.as(JsonObject.class, iterator.next());
+            final JsonObject parent = (JsonObject) Util.castTo(JsonObject.class, iterator.next());
             new MotivationEvent();
             final int int1 = parent.getInt("Id", 0);
             final MotivationTargetTree targets = this.motivationTargets;
@@ -1937,16 +1940,16 @@ final class ConfigLoader {
     }
 
     /**
-     * Loads the file's text and reports an empty file through Util.error. Returns the object under
+     * Loads the file's text and reports an empty file through Util.fail. Returns the object under
      * key s2 of the top-level object; callers check the result for null.
      */
-    private static JsonObject parseJsObject(final String s, final String s2) {
+    private static JsonObject loadJsonObject(final String s, final String s2) {
         final String umengurl = ResourceLoader.loadText(s);
         if (umengurl.length() == 0) {
-            Util.error(String.valueOf(s) + " load failed.");
+            Util.fail(String.valueOf(s) + " load failed.");
         }
-        final JsonObject parent = (JsonObject) Util.as(JsonObject.class, JsonUtil.parse(umengurl));
-        return (JsonObject) Util.as(JsonObject.class, parent.get(s2));
+        final JsonObject parent = (JsonObject) Util.castTo(JsonObject.class, JsonUtil.parse(umengurl));
+        return (JsonObject) Util.castTo(JsonObject.class, parent.get(s2));
     }
 
     /**
@@ -2183,26 +2186,26 @@ final class ConfigLoader {
     }
 
     /**
-     * Same as parseJsObject, but the value under key s2 is taken as an array.
+     * Same as loadJsonObject, but the value under key s2 is taken as an array.
      */
-    private static JsonArray parseJsArray(final String s, final String s2) {
+    private static JsonArray loadJsonArray(final String s, final String s2) {
         final String umengurl = ResourceLoader.loadText(s);
         if (umengurl.length() == 0) {
-            Util.error(String.valueOf(s) + " load failed.");
+            Util.fail(String.valueOf(s) + " load failed.");
         }
-        final JsonObject parent = (JsonObject) Util.as(JsonObject.class, JsonUtil.parse(umengurl));
-        return (JsonArray) Util.as(JsonArray.class, parent.get(s2));
+        final JsonObject parent = (JsonObject) Util.castTo(JsonObject.class, JsonUtil.parse(umengurl));
+        return (JsonArray) Util.castTo(JsonArray.class, parent.get(s2));
     }
 
     private int loadEquipment() {
-        final JsonArray parseJsArray = parseJsArray("Equipment.json", "Equipment");
+        final JsonArray parseJsArray = loadJsonArray("Equipment.json", "Equipment");
         if (parseJsArray == null) {
-            Util.error("[Equipment.json] File Error");
+            Util.fail("[Equipment.json] File Error");
         }
         final JsonIterator iterator = parseJsArray.elements.iterator();
         entries:
         while (iterator.hasNext()) {
-            final JsonObject parent = (JsonObject) Util.as(JsonObject.class, iterator.next());
+            final JsonObject parent = (JsonObject) Util.castTo(JsonObject.class, iterator.next());
             final EquipmentInfo equipmentInfo = new EquipmentInfo();
             equipmentInfo.id = parent.getInt("Id", 0);
             equipmentInfo.name = parent.getString("Name", "");
@@ -2733,15 +2736,15 @@ final class ConfigLoader {
 			// The object key is trimmed and parsed as the integer key of this property set.
 			int entryKey = Util.parseIntSafe(entry.key.trim());
 			IntKeyLookup2 tree = this.favoriteHeroConfig.model;
-			TreeNodeUf node = tree.root;
+			StateHolderNode node = tree.root;
 			int cmp = 0;
-			TreeNodeUf parent = null;
+			StateHolderNode parent = null;
 
 			// red-black insertion keyed by the entry key (-1 marks red, 1 black); an existing key is kept
 			while(node != null) {
 				cmp = tree.compare(entryKey, node.key);
 				if(cmp > 0) {
-					TreeNodeUf right = node.right;
+					StateHolderNode right = node.right;
 					parent = node;
 					node = right;
 					continue;
@@ -2753,12 +2756,12 @@ final class ConfigLoader {
 					continue nextProperty;
 				}
 
-				TreeNodeUf left = node.left;
+				StateHolderNode left = node.left;
 				parent = node;
 				node = left;
 			}
 
-			TreeNodeUf newNode = new TreeNodeUf();
+			StateHolderNode newNode = new StateHolderNode();
 			newNode.key = entryKey;
 			newNode.value = levelProperties;
 			newNode.color = -1;
@@ -2772,7 +2775,7 @@ final class ConfigLoader {
 
 				while(newNode.parent != null && newNode.parent.color == -1 && newNode.parent.parent != null) {
 					if(newNode.parent == newNode.parent.parent.left) {
-						TreeNodeUf uncle = newNode.parent.parent.right;
+						StateHolderNode uncle = newNode.parent.parent.right;
 						if(uncle != null && uncle.color == -1) {
 							newNode.parent.color = 1;
 							uncle.color = 1;
@@ -2792,7 +2795,7 @@ final class ConfigLoader {
 						continue;
 					}
 
-					TreeNodeUf uncle = newNode.parent.parent.left;
+					StateHolderNode uncle = newNode.parent.parent.left;
 					if(uncle != null && uncle.color == -1) {
 						newNode.parent.color = 1;
 						uncle.color = 1;
@@ -2969,17 +2972,17 @@ final class ConfigLoader {
 				}
 			}
 
-			IntAwfTreeMap tree = this.counterHolder;
+			ItemCountTreeMap tree = this.counterHolder;
 			int id = blend.id;
-			BlendTreeNode node = tree.root;
+			ItemCountTreeNode node = tree.root;
 			int cmp = 0;
-			BlendTreeNode parent = null;
+			ItemCountTreeNode parent = null;
 
 			// red-black insertion keyed by id (-1 marks red, 1 black); an existing id is kept
 			while(node != null) {
-				cmp = tree.compare(id, node.key);
+				cmp = tree.compare(id, node.height);
 				if(cmp > 0) {
-					BlendTreeNode right = node.right;
+					ItemCountTreeNode right = node.right;
 					parent = node;
 					node = right;
 					continue;
@@ -2989,15 +2992,15 @@ final class ConfigLoader {
 					continue nextBlend;
 				}
 
-				BlendTreeNode left = node.left;
+				ItemCountTreeNode left = node.left;
 				parent = node;
 				node = left;
 			}
 
-			BlendTreeNode newNode = new BlendTreeNode();
-			newNode.key = id;
-			newNode.value = blend;
-			newNode.color = -1;
+			ItemCountTreeNode newNode = new ItemCountTreeNode();
+			newNode.height = id;
+			newNode.payload = blend;
+			newNode.size = -1;
 			newNode.parent = parent;
 			if(parent != null) {
 				if(cmp > 0) {
@@ -3006,13 +3009,13 @@ final class ConfigLoader {
 					parent.left = newNode;
 				}
 
-				while(newNode.parent != null && newNode.parent.color == -1 && newNode.parent.parent != null) {
+				while(newNode.parent != null && newNode.parent.size == -1 && newNode.parent.parent != null) {
 					if(newNode.parent == newNode.parent.parent.left) {
-						BlendTreeNode uncle = newNode.parent.parent.right;
-						if(uncle != null && uncle.color == -1) {
-							newNode.parent.color = 1;
-							uncle.color = 1;
-							uncle.parent.color = -1;
+						ItemCountTreeNode uncle = newNode.parent.parent.right;
+						if(uncle != null && uncle.size == -1) {
+							newNode.parent.size = 1;
+							uncle.size = 1;
+							uncle.parent.size = -1;
 							newNode = uncle.parent;
 							continue;
 						}
@@ -3022,17 +3025,17 @@ final class ConfigLoader {
 							tree.rotateLeft(newNode);
 						}
 
-						newNode.parent.color = 1;
-						newNode.parent.parent.color = -1;
+						newNode.parent.size = 1;
+						newNode.parent.parent.size = -1;
 						tree.rotateRight(newNode.parent.parent);
 						continue;
 					}
 
-					BlendTreeNode uncle = newNode.parent.parent.left;
-					if(uncle != null && uncle.color == -1) {
-						newNode.parent.color = 1;
-						uncle.color = 1;
-						uncle.parent.color = -1;
+					ItemCountTreeNode uncle = newNode.parent.parent.left;
+					if(uncle != null && uncle.size == -1) {
+						newNode.parent.size = 1;
+						uncle.size = 1;
+						uncle.parent.size = -1;
 						newNode = uncle.parent;
 						continue;
 					}
@@ -3042,12 +3045,12 @@ final class ConfigLoader {
 						tree.rotateRight(newNode);
 					}
 
-					newNode.parent.color = 1;
-					newNode.parent.parent.color = -1;
+					newNode.parent.size = 1;
+					newNode.parent.parent.size = -1;
 					tree.rotateLeft(newNode.parent.parent);
 				}
 
-				tree.root.color = 1;
+				tree.root.size = 1;
 				continue;
 			}
 
@@ -3127,11 +3130,11 @@ final class ConfigLoader {
 		battleState.dragonKillerAward = json.get("Dragon_Killer_Award").asString();
 		battleState.battleId = json.get("BattleId").asInt();
 
-		JsonIterator iter = ((JsonArray) (Util.castTo(JsonArray.class,
+		JsonIterator iter = ((JsonArray) ((JsonArray) Util.castTo(JsonArray.class,
 				json.get("WinAwards")))).items.iterator();
 		while (iter.hasNext()) {
 			DataValue value = iter.next();
-			JsonObject item = (JsonObject) (Util.castTo(JsonObject.class, value));
+			JsonObject item = (JsonObject) ((JsonObject) Util.castTo(JsonObject.class, value));
 
 			WorldBossAward award = new WorldBossAward();
 			award.rank1 = item.get("Rank1").asInt();
@@ -3142,11 +3145,11 @@ final class ConfigLoader {
 			battleState.winAwards.put(award.rank1, award);
 		}
 
-		iter = ((JsonArray) (Util.castTo(JsonArray.class,
+		iter = ((JsonArray) ((JsonArray) Util.castTo(JsonArray.class,
 				json.get("LostAwards")))).items.iterator();
 		while (iter.hasNext()) {
 			DataValue value = iter.next();
-			JsonObject item = (JsonObject) (Util.castTo(JsonObject.class, value));
+			JsonObject item = (JsonObject) ((JsonObject) Util.castTo(JsonObject.class, value));
 
 			WorldBossAward award = new WorldBossAward();
 			award.rank1 = item.get("Rank1").asInt();
@@ -3159,23 +3162,23 @@ final class ConfigLoader {
 		// Rates are keyed 1, 2, 3... in file order. Because the key only grows, every rate gets
 		// its own node.
 		int key = 1;
-		iter = ((JsonArray) (Util.castTo(JsonArray.class,
+		iter = ((JsonArray) ((JsonArray) Util.castTo(JsonArray.class,
 				json.get("Rates")))).items.iterator();
 		while (iter.hasNext()) {
 			DataValue value = iter.next();
 			// json is reassigned here. Nothing after this loop reads the root object again.
-			json = (JsonObject) (Util.castTo(JsonObject.class, value));
+			json = (JsonObject) ((JsonObject) Util.castTo(JsonObject.class, value));
 
 			WorldBossRate rate = new WorldBossRate();
 			rate.startTime = json.get("StartTime").asString();
 			rate.endTime = json.get("EndTime").asString();
 
-			JsonIterator iter1 = ((JsonArray) (Util.castTo(JsonArray.class,
+			JsonIterator iter1 = ((JsonArray) ((JsonArray) Util.castTo(JsonArray.class,
 					json.get("HeroRates")))).items.iterator();
 			int i = 0;
 			while (iter1.hasNext()) {
 				DataValue value1 = iter1.next();
-				JsonArray array = (JsonArray) (Util.castTo(JsonArray.class,
+				JsonArray array = (JsonArray) ((JsonArray) Util.castTo(JsonArray.class,
 						value1));
 				// Each HeroRates entry is a pair. Element 0 goes to heroRates and element 1 to
 				// heroRateValues at the same index, e.g. [[3, 50], [4, 20]] gives heroRates[0]=3,
@@ -3186,12 +3189,12 @@ final class ConfigLoader {
 				++i;
 			}
 
-			iter1 = ((JsonArray) (Util.castTo(JsonArray.class,
+			iter1 = ((JsonArray) ((JsonArray) Util.castTo(JsonArray.class,
 					json.get("TreasureRates")))).items.iterator();
 			i = 0;
 			while (iter1.hasNext()) {
 				DataValue value1 = iter1.next();
-				JsonArray array = (JsonArray) (Util.castTo(JsonArray.class,
+				JsonArray array = (JsonArray) ((JsonArray) Util.castTo(JsonArray.class,
 						value1));
 				// TreasureRates pairs fill treasureRates and treasureRateValues the same way, with
 				// i restarted at 0.
@@ -3314,31 +3317,31 @@ final class ConfigLoader {
 			Util.fail("[LanguageConfig.json] File Error");
 		}
 
-		JsonIterator iter = ((JsonArray) (Util.castTo(JsonArray.class,
+		JsonIterator iter = ((JsonArray) ((JsonArray) Util.castTo(JsonArray.class,
 				json.get("Error")))).items.iterator();
 		while (iter.hasNext()) {
 			DataValue value = iter.next();
-			JsonObject item = (JsonObject) (Util.castTo(JsonObject.class, value));
+			JsonObject item = (JsonObject) ((JsonObject) Util.castTo(JsonObject.class, value));
 
 			// Error, Information and Story all feed the one languageTexts table, mapping Id to its
 			// zhCN text. A missing field gives an empty string.
 			languageTexts.put(item.getString("Id", ""), item.getString("zhCN", ""));
 		}
 
-		iter = ((JsonArray) (Util.castTo(JsonArray.class,
+		iter = ((JsonArray) ((JsonArray) Util.castTo(JsonArray.class,
 				json.get("Information")))).items.iterator();
 		while (iter.hasNext()) {
 			DataValue value = iter.next();
-			JsonObject item = (JsonObject) (Util.castTo(JsonObject.class, value));
+			JsonObject item = (JsonObject) ((JsonObject) Util.castTo(JsonObject.class, value));
 
 			languageTexts.put(item.getString("Id", ""), item.getString("zhCN", ""));
 		}
 
-		iter = ((JsonArray) (Util.castTo(JsonArray.class,
+		iter = ((JsonArray) ((JsonArray) Util.castTo(JsonArray.class,
 				json.get("Story")))).items.iterator();
 		while (iter.hasNext()) {
 			DataValue value = iter.next();
-			json = (JsonObject) (Util.castTo(JsonObject.class, value));
+			json = (JsonObject) ((JsonObject) Util.castTo(JsonObject.class, value));
 
 			languageTexts.put(json.getString("Id", ""), json.getString("zhCN", ""));
 		}
@@ -3359,7 +3362,7 @@ final class ConfigLoader {
 		JsonIterator iter = json.items.iterator();
 		while (iter.hasNext()) {
 			DataValue value = iter.next();
-			JsonObject subJson = (JsonObject) (Util.castTo(JsonObject.class,
+			JsonObject subJson = (JsonObject) ((JsonObject) Util.castTo(JsonObject.class,
 					value));
 
 			ResourceEntry entry = new ResourceEntry();
@@ -3391,7 +3394,7 @@ final class ConfigLoader {
 				}
 			}
 
-			JsonIterator iter3 = ((JsonArray) (Util.castTo(JsonArray.class,
+			JsonIterator iter3 = ((JsonArray) ((JsonArray) Util.castTo(JsonArray.class,
 					subJson.get("Heros")))).items.iterator();
 			while (iter3.hasNext()) {
 				value = iter3.next();
@@ -3417,7 +3420,7 @@ final class ConfigLoader {
 		JsonIterator iter = json.items.iterator();
 		while (iter.hasNext()) {
 			DataValue value = iter.next();
-			JsonObject item = (JsonObject) (Util.castTo(JsonObject.class, value));
+			JsonObject item = (JsonObject) ((JsonObject) Util.castTo(JsonObject.class, value));
 
 			IntIndexValue2 ind2 = new IntIndexValue2();
 			ind2.id = item.getInt("ID", 0);
@@ -3439,8 +3442,8 @@ final class ConfigLoader {
 			{
 				// Talents go into healthBar, keyed by the talent's ID; with no ID the key is 0.
 				IntKeyIndex tree = healthBar;
-				TalentNode parent = null;
-				TalentNode element = tree.root;
+				IntIndexNode2 parent = null;
+				IntIndexNode2 element = tree.root;
 				int cmp = 0;
 				int i = ind2.id;
 				while (null != element) {
@@ -3457,7 +3460,7 @@ final class ConfigLoader {
 				}
 
 				if (null == element) {
-					element = new TalentNode();
+					element = new IntIndexNode2();
 					element.key = i;
 					element.value = ind2;
 					// -1 marks a red node and 1 a black one, the same scheme used by every tree
@@ -3468,7 +3471,7 @@ final class ConfigLoader {
 					if (null == parent) {
 						tree.root = element;
 					} else {
-						TalentNode temp = element;
+						IntIndexNode2 temp = element;
 						if (cmp > 0) {
 							parent.right = element;
 						} else {
@@ -3537,11 +3540,11 @@ final class ConfigLoader {
 
 		battleState2 = new ViewState();
 
-		JsonIterator iter = ((JsonArray) (Util.castTo(JsonArray.class,
+		JsonIterator iter = ((JsonArray) ((JsonArray) Util.castTo(JsonArray.class,
 				json.get("Chapter")))).items.iterator();
 		while (iter.hasNext()) {
 			DataValue value = iter.next();
-			JsonObject chapterJson = (JsonObject) (Util.castTo(JsonObject.class, value));
+			JsonObject chapterJson = (JsonObject) ((JsonObject) Util.castTo(JsonObject.class, value));
 
 			ScreenState screenState = new ScreenState();
 			screenState.index = chapterJson.getInt("Id", 0);
@@ -3550,11 +3553,11 @@ final class ConfigLoader {
 			// Star awards are keyed 1, 2, 3... by their position in StarAward. Each entry is a
 			// pair whose element 0 becomes the index and element 1 the key string.
 			int i = 1;
-			JsonIterator iter2 = ((JsonArray) (Util.castTo(JsonArray.class,
+			JsonIterator iter2 = ((JsonArray) ((JsonArray) Util.castTo(JsonArray.class,
 					chapterJson.get("StarAward")))).items.iterator();
 			while (iter2.hasNext()) {
 				value = iter2.next();
-				JsonArray arr = (JsonArray) (Util.castTo(JsonArray.class, value));
+				JsonArray arr = (JsonArray) ((JsonArray) Util.castTo(JsonArray.class, value));
 
 				SheetKey key = new SheetKey();
 				key.index = arr.items.get(0).asInt();
@@ -3563,8 +3566,8 @@ final class ConfigLoader {
 				// Red-black tree insert keyed by the award's position; an existing key is kept.
 				{
 					ReversedIntTree tree = screenState.timer;
-					StarAwardNode parent = null;
-					StarAwardNode element = tree.root;
+					SizedTreeNode parent = null;
+					SizedTreeNode element = tree.root;
 					int cmp = 0;
 					while (null != element) {
 						cmp = tree.compare(i, element.key);
@@ -3580,31 +3583,31 @@ final class ConfigLoader {
 					}
 
 					if (null == element) {
-						element = new StarAwardNode();
+						element = new SizedTreeNode();
 						element.key = i;
-						element.value = key;
-						element.color = -1;
+						element.payload = key;
+						element.height = -1;
 						element.parent = parent;
 
 						if (null == parent) {
 							tree.root = element;
 						} else {
-							StarAwardNode temp = element;
+							SizedTreeNode temp = element;
 							if (cmp > 0) {
 								parent.right = element;
 							} else {
 								parent.left = element;
 							}
 
-							while (null != temp.parent && -1 == temp.parent.color
+							while (null != temp.parent && -1 == temp.parent.height
 									&& null != temp.parent.parent) {
 								if (temp.parent == temp.parent.parent.left) {
 									parent = temp.parent.parent.right;
-									if (null != parent && -1 == parent.color) {
-										temp.parent.color = 1;
+									if (null != parent && -1 == parent.height) {
+										temp.parent.height = 1;
 
-										parent.color = 1;
-										parent.parent.color = -1;
+										parent.height = 1;
+										parent.parent.height = -1;
 										temp = parent.parent;
 									} else {
 										if (temp == temp.parent.right) {
@@ -3612,17 +3615,17 @@ final class ConfigLoader {
 											tree.rotateLeft(temp);
 										}
 
-										temp.parent.color = 1;
-										temp.parent.parent.color = -1;
+										temp.parent.height = 1;
+										temp.parent.parent.height = -1;
 										tree.rotateRight(temp.parent.parent);
 									}
 								} else {
 									parent = temp.parent.parent.left;
-									if (null != parent && -1 == parent.color) {
-										temp.parent.color = 1;
+									if (null != parent && -1 == parent.height) {
+										temp.parent.height = 1;
 
-										parent.color = 1;
-										parent.parent.color = -1;
+										parent.height = 1;
+										parent.parent.height = -1;
 										temp = parent.parent;
 									} else {
 										if (temp == temp.parent.left) {
@@ -3630,14 +3633,14 @@ final class ConfigLoader {
 											tree.rotateRight(temp);
 										}
 
-										temp.parent.color = 1;
-										temp.parent.parent.color = -1;
+										temp.parent.height = 1;
+										temp.parent.parent.height = -1;
 										tree.rotateLeft(temp.parent.parent);
 									}
 								}
 							}
 
-							tree.root.color = 1;
+							tree.root.height = 1;
 						}
 					}
 				}
@@ -3645,11 +3648,11 @@ final class ConfigLoader {
 				++i;
 			}
 
-			iter2 = ((JsonArray) (Util.castTo(JsonArray.class,
+			iter2 = ((JsonArray) ((JsonArray) Util.castTo(JsonArray.class,
 					chapterJson.get("NormalLevels")))).items.iterator();
 			while (iter2.hasNext()) {
 				value = iter2.next();
-				JsonObject subJson = (JsonObject) (Util.castTo(JsonObject.class,
+				JsonObject subJson = (JsonObject) ((JsonObject) Util.castTo(JsonObject.class,
 						value));
 
 				StageDetail stageDetail = new StageDetail();
@@ -3682,8 +3685,8 @@ final class ConfigLoader {
 				// Red-black tree insert keyed by stage id; an existing id is kept.
 				{
 					ReversedIntTreeMap tree = screenState.counter;
-					SizedTreeNode parent = null;
-					SizedTreeNode element = tree.root;
+					StageDetailNode parent = null;
+					StageDetailNode element = tree.root;
 					int cmp = 0;
 					int stageId = stageDetail.id;
 					while (null != element) {
@@ -3700,7 +3703,7 @@ final class ConfigLoader {
 					}
 
 					if (null == element) {
-						element = new SizedTreeNode();
+						element = new StageDetailNode();
 						element.key = stageId;
 						element.value = stageDetail;
 						element.color = -1;
@@ -3709,7 +3712,7 @@ final class ConfigLoader {
 						if (null == parent) {
 							tree.root = element;
 						} else {
-							SizedTreeNode temp = element;
+							StageDetailNode temp = element;
 							if (cmp > 0) {
 								parent.right = element;
 							} else {
@@ -3763,11 +3766,11 @@ final class ConfigLoader {
 				}
 			}
 
-			iter2 = ((JsonArray) (Util.castTo(JsonArray.class,
+			iter2 = ((JsonArray) ((JsonArray) Util.castTo(JsonArray.class,
 					chapterJson.get("EliteLevels")))).items.iterator();
 			while (iter2.hasNext()) {
 				value = iter2.next();
-				JsonObject subJson = (JsonObject) (Util.castTo(JsonObject.class, value));
+				JsonObject subJson = (JsonObject) ((JsonObject) Util.castTo(JsonObject.class, value));
 
 				EliteInfo info = new EliteInfo();
 				info.id = subJson.getInt("Id", 0);
@@ -3792,8 +3795,8 @@ final class ConfigLoader {
 				// elite levels are filled. If a chapter id repeats, the later chapter is not
 				// stored, yet its elite levels already reached eliteLevels.
 				RedBlackIntSlots tree = battleState2.metrics;
-				ChapterNode parent = null;
-				ChapterNode element = tree.root;
+				IntSlotNode parent = null;
+				IntSlotNode element = tree.root;
 				int cmp = 0;
 				int id2 = screenState.index;
 				while (null != element) {
@@ -3810,31 +3813,31 @@ final class ConfigLoader {
 				}
 
 				if (null == element) {
-					element = new ChapterNode();
+					element = new IntSlotNode();
 					element.key = id2;
-					element.value = screenState;
-					element.color = -1;
+					element.payload = screenState;
+					element.height = -1;
 					element.parent = parent;
 
 					if (null == parent) {
 						tree.root = element;
 					} else {
-						ChapterNode temp = element;
+						IntSlotNode temp = element;
 						if (cmp > 0) {
 							parent.right = element;
 						} else {
 							parent.left = element;
 						}
 
-						while (null != temp.parent && -1 == temp.parent.color
+						while (null != temp.parent && -1 == temp.parent.height
 								&& null != temp.parent.parent) {
 							if (temp.parent == temp.parent.parent.left) {
 								parent = temp.parent.parent.right;
-								if (null != parent && -1 == parent.color) {
-									temp.parent.color = 1;
+								if (null != parent && -1 == parent.height) {
+									temp.parent.height = 1;
 
-									parent.color = 1;
-									parent.parent.color = -1;
+									parent.height = 1;
+									parent.parent.height = -1;
 									temp = parent.parent;
 								} else {
 									if (temp == temp.parent.right) {
@@ -3842,17 +3845,17 @@ final class ConfigLoader {
 										tree.rotateLeft(temp);
 									}
 
-									temp.parent.color = 1;
-									temp.parent.parent.color = -1;
+									temp.parent.height = 1;
+									temp.parent.parent.height = -1;
 									tree.rotateRight(temp.parent.parent);
 								}
 							} else {
 								parent = temp.parent.parent.left;
-								if (null != parent && -1 == parent.color) {
-									temp.parent.color = 1;
+								if (null != parent && -1 == parent.height) {
+									temp.parent.height = 1;
 
-									parent.color = 1;
-									parent.parent.color = -1;
+									parent.height = 1;
+									parent.parent.height = -1;
 									temp = parent.parent;
 								} else {
 									if (temp == temp.parent.left) {
@@ -3860,14 +3863,14 @@ final class ConfigLoader {
 										tree.rotateRight(temp);
 									}
 
-									temp.parent.color = 1;
-									temp.parent.parent.color = -1;
+									temp.parent.height = 1;
+									temp.parent.parent.height = -1;
 									tree.rotateLeft(temp.parent.parent);
 								}
 							}
 						}
 
-						tree.root.color = 1;
+						tree.root.height = 1;
 					}
 				}
 			}
@@ -3881,11 +3884,11 @@ final class ConfigLoader {
 		battleState2.hoverIndex = json.get("MopUp_Max").asInt();
 		battleState2.pressedIndex = json.get("EliteLevel_Times_Everyday").asInt();
 
-		iter = ((JsonArray) (Util.castTo(JsonArray.class,
+		iter = ((JsonArray) ((JsonArray) Util.castTo(JsonArray.class,
 				json.get("EventLevel")))).items.iterator();
 		while (iter.hasNext()) {
 			DataValue value = iter.next();
-			json = (JsonObject) (Util.castTo(JsonObject.class, value));
+			json = (JsonObject) ((JsonObject) Util.castTo(JsonObject.class, value));
 
 			MailRecord record = new MailRecord();
 			record.status = json.getInt("Id", 0);
@@ -3898,14 +3901,14 @@ final class ConfigLoader {
 
 			// Red-black tree insert keyed by event level id; an existing id is kept.
 			{
-				EventLevelTree tree = battleState2.styleInfo;
-				EventLevelNode parent = null;
-				EventLevelNode element = tree.root;
+				MailRecordTreeMap tree = battleState2.styleInfo;
+				MailRecordTreeNode parent = null;
+				MailRecordTreeNode element = tree.root;
 				int cmp = 0;
 				// Event levels are keyed by their Id, which is held in record.status.
 				int idx = record.status;
 				while (null != element) {
-					cmp = tree.compare(idx, element.key);
+					cmp = tree.compare(idx, element.count);
 					if (cmp > 0) {
 						parent = element;
 						element = element.right;
@@ -3918,31 +3921,31 @@ final class ConfigLoader {
 				}
 
 				if (null == element) {
-					element = new EventLevelNode();
-					element.key = idx;
-					element.value = record;
-					element.color = -1;
+					element = new MailRecordTreeNode();
+					element.count = idx;
+					element.payload = record;
+					element.height = -1;
 					element.parent = parent;
 
 					if (null == parent) {
 						tree.root = element;
 					} else {
-						EventLevelNode temp = element;
+						MailRecordTreeNode temp = element;
 						if (cmp > 0) {
 							parent.right = element;
 						} else {
 							parent.left = element;
 						}
 
-						while (null != temp.parent && -1 == temp.parent.color
+						while (null != temp.parent && -1 == temp.parent.height
 								&& null != temp.parent.parent) {
 							if (temp.parent == temp.parent.parent.left) {
 								parent = temp.parent.parent.right;
-								if (null != parent && -1 == parent.color) {
-									temp.parent.color = 1;
+								if (null != parent && -1 == parent.height) {
+									temp.parent.height = 1;
 
-									parent.color = 1;
-									parent.parent.color = -1;
+									parent.height = 1;
+									parent.parent.height = -1;
 									temp = parent.parent;
 								} else {
 									if (temp == temp.parent.right) {
@@ -3950,17 +3953,17 @@ final class ConfigLoader {
 										tree.rotateLeft(temp);
 									}
 
-									temp.parent.color = 1;
-									temp.parent.parent.color = -1;
+									temp.parent.height = 1;
+									temp.parent.parent.height = -1;
 									tree.rotateRight(temp.parent.parent);
 								}
 							} else {
 								parent = temp.parent.parent.left;
-								if (null != parent && -1 == parent.color) {
-									temp.parent.color = 1;
+								if (null != parent && -1 == parent.height) {
+									temp.parent.height = 1;
 
-									parent.color = 1;
-									parent.parent.color = -1;
+									parent.height = 1;
+									parent.parent.height = -1;
 									temp = parent.parent;
 								} else {
 									if (temp == temp.parent.left) {
@@ -3968,14 +3971,14 @@ final class ConfigLoader {
 										tree.rotateRight(temp);
 									}
 
-									temp.parent.color = 1;
-									temp.parent.parent.color = -1;
+									temp.parent.height = 1;
+									temp.parent.parent.height = -1;
 									tree.rotateLeft(temp.parent.parent);
 								}
 							}
 						}
 
-						tree.root.color = 1;
+						tree.root.height = 1;
 					}
 				}
 			}
@@ -5898,11 +5901,11 @@ final class ConfigLoader {
         String kind = parts[0];
         // compareTo == 0 is an exact, case-sensitive match on the kind.
         if (kind.compareTo("Hero") == 0) {
-            reward.left = Util.toInt(parts[1].trim());
+            reward.left = Util.parseIntSafe(parts[1].trim());
             reward.top = 0;
-            reward.right = Util.toInt(parts[2].trim());
+            reward.right = Util.parseIntSafe(parts[2].trim());
             if (force) {
-                reward.bottom = Util.toInt(parts[3].trim());
+                reward.bottom = Util.parseIntSafe(parts[3].trim());
             } else {
                 reward.bottom = 0;
             }
@@ -5912,11 +5915,11 @@ final class ConfigLoader {
             // For heroes, height is the number of owned level-1 copies of this id.
             reward.height = this.countOwned(0, reward.left, true);
         } else if (kind.compareTo("Treasure") == 0) {
-            reward.left = Util.toInt(parts[1].trim());
+            reward.left = Util.parseIntSafe(parts[1].trim());
             reward.top = 3;
-            reward.right = Util.toInt(parts[2].trim());
+            reward.right = Util.parseIntSafe(parts[2].trim());
             if (force) {
-                reward.bottom = Util.toInt(parts[3].trim());
+                reward.bottom = Util.parseIntSafe(parts[3].trim());
             } else {
                 reward.bottom = 0;
             }
@@ -5924,11 +5927,11 @@ final class ConfigLoader {
             reward.text = score.name;
             reward.width = score.quality;
         } else if (kind.compareTo("Equipment") == 0) {
-            reward.left = Util.toInt(parts[1].trim());
+            reward.left = Util.parseIntSafe(parts[1].trim());
             reward.top = 1;
-            reward.right = Util.toInt(parts[2].trim());
+            reward.right = Util.parseIntSafe(parts[2].trim());
             if (force) {
-                reward.bottom = Util.toInt(parts[3].trim());
+                reward.bottom = Util.parseIntSafe(parts[3].trim());
             } else {
                 reward.bottom = 0;
             }
@@ -5936,34 +5939,34 @@ final class ConfigLoader {
             reward.text = equip.name;
             reward.width = equip.quality;
         } else if (kind.compareTo("Item") == 0) {
-            reward.left = Util.toInt(parts[1].trim());
+            reward.left = Util.parseIntSafe(parts[1].trim());
             reward.top = 4;
-            reward.right = Util.toInt(parts[2].trim());
+            reward.right = Util.parseIntSafe(parts[2].trim());
             reward.bottom = 0;
             LabeledItem item = this.gameRules.get(reward.left);
             reward.text = item.name;
             reward.width = item.quality;
             reward.height = this.countOwned(4, reward.left, false);
         } else if (kind.compareTo("EquipmentFragment") == 0) {
-            reward.left = Util.toInt(parts[1].trim());
+            reward.left = Util.parseIntSafe(parts[1].trim());
             reward.top = 2;
-            reward.right = Util.toInt(parts[2].trim());
+            reward.right = Util.parseIntSafe(parts[2].trim());
             reward.bottom = 0;
             MailSlotItem fragment = this.equipmentFragmentConfigs.get(reward.left);
             reward.text = fragment.name;
             reward.width = fragment.quality;
         }  else if (kind.compareTo("HeroFragment") == 0) {
-            reward.left = Util.toInt(parts[1].trim());
+            reward.left = Util.parseIntSafe(parts[1].trim());
             reward.top = 6;
-            reward.right = Util.toInt(parts[2].trim());
+            reward.right = Util.parseIntSafe(parts[2].trim());
             reward.bottom = 0;
             GuideFrame heroFragment = this.heroFragmentConfigs.get(reward.left);
             reward.text = heroFragment.name;
             reward.width = heroFragment.quality;
         } else if (kind.compareTo("Gift") == 0) {
-            reward.left = Util.toInt(parts[1].trim());
+            reward.left = Util.parseIntSafe(parts[1].trim());
             reward.top = 5;
-            reward.right = Util.toInt(parts[2].trim());
+            reward.right = Util.parseIntSafe(parts[2].trim());
             reward.bottom = 0;
             ShopSlotState gift = this.giftSlots.get(reward.left);
             reward.text = gift.name;
@@ -5973,7 +5976,7 @@ final class ConfigLoader {
             // no config row to look up.
             reward.left = 0;
             reward.top = 8;
-            reward.right = Util.toInt(parts[2].trim());
+            reward.right = Util.parseIntSafe(parts[2].trim());
             reward.bottom = 0;
             reward.text = parts[1];
             reward.width = 50;
@@ -6000,7 +6003,7 @@ final class ConfigLoader {
         LineMetrics reward;
         String granted = "";
         effects = Util.split(rewardList, ",");
-        for (i = 0; i < Util.count(effects); ++i) {
+        for (i = 0; i < Util.arrayLength(effects); ++i) {
             boolean force = false;
             reward = this.parseReward(effects[i], force);
             // Hero, treasure and equipment need a uid, which this pass never parses (bottom is 0),
@@ -6017,17 +6020,17 @@ final class ConfigLoader {
             fields = Util.split(effects[i], ":");
             // Only entries with exactly three fields are listed, with the count scaled:
             // "Item:3007:5" with multiplier 2 is listed as "Item:3007:10".
-            if (Util.count(fields) != 3) continue;
+            if (Util.arrayLength(fields) != 3) continue;
             if (granted.compareTo("") == 0) {
-                granted = fields[0] + ":" + fields[1] + ":" + String.valueOf(Util.toInt(fields[2].trim()) * multiplier);
+                granted = fields[0] + ":" + fields[1] + ":" + String.valueOf(Util.parseIntSafe(fields[2].trim()) * multiplier);
                 continue;
             }
-            granted = granted + "," + fields[0] + ":" + fields[1] + ":" + String.valueOf(Util.toInt(fields[2].trim()) * multiplier);
+            granted = granted + "," + fields[0] + ":" + fields[1] + ":" + String.valueOf(Util.parseIntSafe(fields[2].trim()) * multiplier);
         }
         String effectKey = "Effects";
         String affects = json.getString(effectKey, "");
         effects = Util.split(affects, ",");
-        for (i = 0; i < Util.count(effects); ++i) {
+        for (i = 0; i < Util.arrayLength(effects); ++i) {
             // Effects parse the fourth field as uid, so every kind can be granted; amounts are not
             // multiplied and each entry is listed as written.
             boolean force = true;
@@ -6111,7 +6114,7 @@ final class ConfigLoader {
 				Util.fail("[KeyValue.json] File Error");
 			}
 			this.config = new LayoutState();
-			JsonArray expArray = Util.castTo(JsonArray.class, tableKeyValueRaw.get("Player_Exp"));
+			JsonArray expArray = (JsonArray) Util.castTo(JsonArray.class, tableKeyValueRaw.get("Player_Exp"));
 			JsonIterator i = expArray.values.iterator();
 
 			// Player_Exp is keyed by level from 1, so entry n is the cost of going from level n -
@@ -6130,7 +6133,7 @@ final class ConfigLoader {
 			this.config.lineStart = tableKeyValueRaw.get("Player_AP_Recover").asInt();
 			this.config.lineEnd = tableKeyValueRaw.get("Player_EP_Recover").asInt();
 
-			JsonArray heroIds = Util.castTo(JsonArray.class, tableKeyValueRaw.get("Player_Create_ChooseHeros"));
+			JsonArray heroIds = (JsonArray) Util.castTo(JsonArray.class, tableKeyValueRaw.get("Player_Create_ChooseHeros"));
 			i = heroIds.values.iterator();
 
 			while (i.hasNext()) {
@@ -6138,7 +6141,7 @@ final class ConfigLoader {
 				this.config.colorIds.add(heroId.asInt());
 			}
 
-			JsonArray nameLengths = Util.castTo(JsonArray.class, tableKeyValueRaw.get("Player_Name_Length"));
+			JsonArray nameLengths = (JsonArray) Util.castTo(JsonArray.class, tableKeyValueRaw.get("Player_Name_Length"));
 			i = nameLengths.values.iterator();
 
 			while (i.hasNext()) {
@@ -6150,7 +6153,7 @@ final class ConfigLoader {
 			this.config.scrollY = tableKeyValueRaw.get("Item_TalentStone").asInt();
 			this.config.viewWidth = tableKeyValueRaw.get("Item_RefineStone").asInt();
 			this.config.viewHeight = tableKeyValueRaw.get("Item_TreasureCream").asInt();
-			JsonArray protagonistHeros = Util.castTo(JsonArray.class, tableKeyValueRaw.get("Protagonist_Heros"));
+			JsonArray protagonistHeros = (JsonArray) Util.castTo(JsonArray.class, tableKeyValueRaw.get("Protagonist_Heros"));
 			i = protagonistHeros.values.iterator();
 
 			while (i.hasNext()) {
@@ -6158,7 +6161,7 @@ final class ConfigLoader {
 				this.config.weightIds.add(hero.asInt());
 			}
 
-			JsonArray buyPriceArray = Util.castTo(JsonArray.class, tableKeyValueRaw.get("HeroBag_Buy_Price"));
+			JsonArray buyPriceArray = (JsonArray) Util.castTo(JsonArray.class, tableKeyValueRaw.get("HeroBag_Buy_Price"));
 			i = buyPriceArray.values.iterator();
 
 			while (i.hasNext()) {
@@ -6167,7 +6170,7 @@ final class ConfigLoader {
 			}
 
 			this.config.contentWidth = tableKeyValueRaw.get("HeroBag_Buy_Slots").asInt();
-			JsonArray heroUpExpArray = Util.castTo(JsonArray.class, tableKeyValueRaw.get("Hero_UpExp"));
+			JsonArray heroUpExpArray = (JsonArray) Util.castTo(JsonArray.class, tableKeyValueRaw.get("Hero_UpExp"));
 			i = heroUpExpArray.values.iterator();
 
 			while (i.hasNext()) {
@@ -6175,7 +6178,7 @@ final class ConfigLoader {
 				this.config.shadowIds.add(exp.asInt());
 			}
 
-			JsonArray eatExpArray = Util.castTo(JsonArray.class, tableKeyValueRaw.get("Hero_DevourExp"));
+			JsonArray eatExpArray = (JsonArray) Util.castTo(JsonArray.class, tableKeyValueRaw.get("Hero_DevourExp"));
 			i = eatExpArray.values.iterator();
 
 			while (i.hasNext()) {
@@ -6183,7 +6186,7 @@ final class ConfigLoader {
 				this.config.outlineIds.add(exp.asInt());
 			}
 
-			JsonArray soulArray = Util.castTo(JsonArray.class, tableKeyValueRaw.get("Hero_Melt_Soul"));
+			JsonArray soulArray = (JsonArray) Util.castTo(JsonArray.class, tableKeyValueRaw.get("Hero_Melt_Soul"));
 			i = soulArray.values.iterator();
 
 			while (i.hasNext()) {
@@ -6191,7 +6194,7 @@ final class ConfigLoader {
 				this.config.underlineIds.add(soul.asInt());
 			}
 
-			JsonArray heroCoinArray = Util.castTo(JsonArray.class, tableKeyValueRaw.get("Hero_Melt_Coin"));
+			JsonArray heroCoinArray = (JsonArray) Util.castTo(JsonArray.class, tableKeyValueRaw.get("Hero_Melt_Coin"));
 			i = heroCoinArray.values.iterator();
 
 			while (i.hasNext()) {
@@ -6199,7 +6202,7 @@ final class ConfigLoader {
 				this.config.strikeIds.add(coin.asInt());
 			}
 
-			JsonArray lvCoinArray = Util.castTo(JsonArray.class, tableKeyValueRaw.get("Hero_LvCoin_Arg"));
+			JsonArray lvCoinArray = (JsonArray) Util.castTo(JsonArray.class, tableKeyValueRaw.get("Hero_LvCoin_Arg"));
 			i = lvCoinArray.values.iterator();
 
 			while (i.hasNext()) {
@@ -6207,7 +6210,7 @@ final class ConfigLoader {
 				this.config.spacingIds.add(arg.asInt());
 			}
 
-			JsonArray unlockBattle = Util.castTo(JsonArray.class, tableKeyValueRaw.get("Battle_Slot_Unlock"));
+			JsonArray unlockBattle = (JsonArray) Util.castTo(JsonArray.class, tableKeyValueRaw.get("Battle_Slot_Unlock"));
 			i = unlockBattle.values.iterator();
 
 			while (i.hasNext()) {
@@ -6215,7 +6218,7 @@ final class ConfigLoader {
 				this.config.glyphs.add(unlock.asInt());
 			}
 
-			JsonArray unlockFriend = Util.castTo(JsonArray.class, tableKeyValueRaw.get("Friend_Slot_Unlock"));
+			JsonArray unlockFriend = (JsonArray) Util.castTo(JsonArray.class, tableKeyValueRaw.get("Friend_Slot_Unlock"));
 			i = unlockFriend.values.iterator();
 
 			while (i.hasNext()) {
@@ -6223,7 +6226,7 @@ final class ConfigLoader {
 				this.config.indentIds.add(unlock.asInt());
 			}
 
-			JsonArray treasureExpArray = Util.castTo(JsonArray.class, tableKeyValueRaw.get("Treasure_UpExp"));
+			JsonArray treasureExpArray = (JsonArray) Util.castTo(JsonArray.class, tableKeyValueRaw.get("Treasure_UpExp"));
 			i = treasureExpArray.values.iterator();
 
 			while (i.hasNext()) {
@@ -6231,7 +6234,7 @@ final class ConfigLoader {
 				this.config.wordGlyphs.add(exp.asInt());
 			}
 
-			JsonArray treasureEatExpArray = Util.castTo(JsonArray.class, tableKeyValueRaw.get("Treasure_DevourExp"));
+			JsonArray treasureEatExpArray = (JsonArray) Util.castTo(JsonArray.class, tableKeyValueRaw.get("Treasure_DevourExp"));
 			i = treasureEatExpArray.values.iterator();
 
 			while (i.hasNext()) {
@@ -6239,7 +6242,7 @@ final class ConfigLoader {
 				this.config.runGlyphs.add(exp.asInt());
 			}
 
-			JsonArray treasureCoinArray = Util.castTo(JsonArray.class, tableKeyValueRaw.get("Treasure_UpCoin"));
+			JsonArray treasureCoinArray = (JsonArray) Util.castTo(JsonArray.class, tableKeyValueRaw.get("Treasure_UpCoin"));
 			i = treasureCoinArray.values.iterator();
 
 			while (i.hasNext()) {
@@ -6247,7 +6250,7 @@ final class ConfigLoader {
 				this.config.alignIds.add(coin.asInt());
 			}
 
-			JsonArray treasureLvCoinArray = Util.castTo(JsonArray.class, tableKeyValueRaw.get("Treasure_LvCoin_Arg"));
+			JsonArray treasureLvCoinArray = (JsonArray) Util.castTo(JsonArray.class, tableKeyValueRaw.get("Treasure_LvCoin_Arg"));
 			i = treasureLvCoinArray.values.iterator();
 
 			while (i.hasNext()) {
@@ -6256,7 +6259,7 @@ final class ConfigLoader {
 			}
 
 			// These objects keep their JSON keys as strings, each mapped to an integer value.
-			JsonObject expLvObject = Util.castTo(JsonObject.class, tableKeyValueRaw.get("Treasure_UpExpArg"));
+			JsonObject expLvObject = (JsonObject) Util.castTo(JsonObject.class, tableKeyValueRaw.get("Treasure_UpExpArg"));
 			JsonEntries iEntry = expLvObject.entries();
 
 			while (iEntry.cursor.hasNext()) {
@@ -6264,7 +6267,7 @@ final class ConfigLoader {
 				this.config.charBounds.put(entry.key, entry.value.asInt());
 			}
 
-			JsonObject upCoinArgObject = Util.castTo(JsonObject.class, tableKeyValueRaw.get("Treasure_UpCoinArg"));
+			JsonObject upCoinArgObject = (JsonObject) Util.castTo(JsonObject.class, tableKeyValueRaw.get("Treasure_UpCoinArg"));
 			iEntry = upCoinArgObject.entries();
 
 			while (iEntry.cursor.hasNext()) {
@@ -6273,7 +6276,7 @@ final class ConfigLoader {
 			}
 
 			this.config.maxWidth = tableKeyValueRaw.get("Treasure_ExpendRefineCoin").asInt();
-			JsonObject heroExpObjects = Util.castTo(JsonObject.class, tableKeyValueRaw.get("Hero_UpExp_Arg"));
+			JsonObject heroExpObjects = (JsonObject) Util.castTo(JsonObject.class, tableKeyValueRaw.get("Hero_UpExp_Arg"));
 			iEntry = heroExpObjects.entries();
 
 			while (iEntry.cursor.hasNext()) {
@@ -6281,7 +6284,7 @@ final class ConfigLoader {
 				this.config.padBounds.put(entry.key, entry.value.asInt());
 			}
 
-			JsonObject eatExpObjects = Util.castTo(JsonObject.class, tableKeyValueRaw.get("Hero_DevourExp_Arg"));
+			JsonObject eatExpObjects = (JsonObject) Util.castTo(JsonObject.class, tableKeyValueRaw.get("Hero_DevourExp_Arg"));
 			iEntry = eatExpObjects.entries();
 
 			while (iEntry.cursor.hasNext()) {
@@ -6289,7 +6292,7 @@ final class ConfigLoader {
 				this.config.marginBounds.put(entry.key, entry.value.asInt());
 			}
 
-			JsonObject soulExpObjects = Util.castTo(JsonObject.class, tableKeyValueRaw.get("Hero_Melt_Soul_Arg"));
+			JsonObject soulExpObjects = (JsonObject) Util.castTo(JsonObject.class, tableKeyValueRaw.get("Hero_Melt_Soul_Arg"));
 			iEntry = soulExpObjects.entries();
 
 			while (iEntry.cursor.hasNext()) {
@@ -6297,7 +6300,7 @@ final class ConfigLoader {
 				this.config.borderBounds.put(entry.key, entry.value.asInt());
 			}
 
-			JsonObject soulCoinObjects = Util.castTo(JsonObject.class, tableKeyValueRaw.get("Hero_Melt_Coin_Arg"));
+			JsonObject soulCoinObjects = (JsonObject) Util.castTo(JsonObject.class, tableKeyValueRaw.get("Hero_Melt_Coin_Arg"));
 			iEntry = soulCoinObjects.entries();
 
 			while (iEntry.cursor.hasNext()) {
@@ -6305,7 +6308,7 @@ final class ConfigLoader {
 				this.config.iconBounds.put(entry.key, entry.value.asInt());
 			}
 
-			JsonObject soulJadeObjects = Util.castTo(JsonObject.class, tableKeyValueRaw.get("Hero_Melt_SoulJade"));
+			JsonObject soulJadeObjects = (JsonObject) Util.castTo(JsonObject.class, tableKeyValueRaw.get("Hero_Melt_SoulJade"));
 			iEntry = soulJadeObjects.entries();
 
 			while (iEntry.cursor.hasNext()) {
@@ -6313,7 +6316,7 @@ final class ConfigLoader {
 				this.config.imageBounds.put(entry.key, entry.value.asInt());
 			}
 
-			JsonObject talentObjects = Util.castTo(JsonObject.class, tableKeyValueRaw.get("Hero_Melt_TalentStone"));
+			JsonObject talentObjects = (JsonObject) Util.castTo(JsonObject.class, tableKeyValueRaw.get("Hero_Melt_TalentStone"));
 			iEntry = talentObjects.entries();
 
 			while (iEntry.cursor.hasNext()) {
@@ -6321,7 +6324,7 @@ final class ConfigLoader {
 				this.config.tabBounds.put(entry.key, entry.value.asInt());
 			}
 
-			JsonObject expendCoinObjects = Util.castTo(JsonObject.class, tableKeyValueRaw.get("Hero_Expend_Coin_Arg"));
+			JsonObject expendCoinObjects = (JsonObject) Util.castTo(JsonObject.class, tableKeyValueRaw.get("Hero_Expend_Coin_Arg"));
 			iEntry = expendCoinObjects.entries();
 
 			while (iEntry.cursor.hasNext()) {
@@ -6331,17 +6334,17 @@ final class ConfigLoader {
 
 			// Each row is an array of at least two elements, [color, count], stored as color
 			// mapped to count. Any further elements are ignored.
-			JsonArray meltArray = Util.castTo(JsonArray.class, tableKeyValueRaw.get("Equipment_Melt_RefineStone"));
+			JsonArray meltArray = (JsonArray) Util.castTo(JsonArray.class, tableKeyValueRaw.get("Equipment_Melt_RefineStone"));
 			i = meltArray.values.iterator();
 
 			while (i.hasNext()) {
-				JsonArray meltArrayItem = Util.castTo(JsonArray.class, i.next());
+				JsonArray meltArrayItem = (JsonArray) Util.castTo(JsonArray.class, i.next());
 				JsonValue color = meltArrayItem.values.get(0);
 				JsonValue nums = meltArrayItem.values.get(1);
 				this.config.hitRuns.put(color.asInt(), nums.asInt());
 			}
 
-			JsonObject soulJadeArgObjects = Util.castTo(JsonObject.class, tableKeyValueRaw.get("Treasure_Melt_SoulJade"));
+			JsonObject soulJadeArgObjects = (JsonObject) Util.castTo(JsonObject.class, tableKeyValueRaw.get("Treasure_Melt_SoulJade"));
 			iEntry = soulJadeArgObjects.entries();
 
 			while (iEntry.cursor.hasNext()) {
@@ -6349,7 +6352,7 @@ final class ConfigLoader {
 				this.config.selectBounds.put(entry.key, entry.value.asInt());
 			}
 
-			JsonObject meltCreamObjects = Util.castTo(JsonObject.class, tableKeyValueRaw.get("Treasure_Melt_TreasureCream"));
+			JsonObject meltCreamObjects = (JsonObject) Util.castTo(JsonObject.class, tableKeyValueRaw.get("Treasure_Melt_TreasureCream"));
 			iEntry = meltCreamObjects.entries();
 
 			while (iEntry.cursor.hasNext()) {
@@ -6357,7 +6360,7 @@ final class ConfigLoader {
 				this.config.caretBounds.put(entry.key, entry.value.asInt());
 			}
 
-			JsonObject upArgObjects = Util.castTo(JsonObject.class, tableKeyValueRaw.get("Equipment_Up_Arg"));
+			JsonObject upArgObjects = (JsonObject) Util.castTo(JsonObject.class, tableKeyValueRaw.get("Equipment_Up_Arg"));
 			iEntry = upArgObjects.entries();
 
 			while (iEntry.cursor.hasNext()) {
@@ -6365,7 +6368,7 @@ final class ConfigLoader {
 				this.config.lineBounds.put(entry.key, entry.value.asInt());
 			}
 
-			JsonObject upCoinJsonObjects = Util.castTo(JsonObject.class, tableKeyValueRaw.get("Equipment_Up_Coin"));
+			JsonObject upCoinJsonObjects = (JsonObject) Util.castTo(JsonObject.class, tableKeyValueRaw.get("Equipment_Up_Coin"));
 			iEntry = upCoinJsonObjects.entries();
 
 			while (iEntry.cursor.hasNext()) {
@@ -6373,7 +6376,7 @@ final class ConfigLoader {
 				this.config.wordBounds.put(entry.key, entry.value.asInt());
 			}
 
-			JsonObject upCritJsonObjects = Util.castTo(JsonObject.class, tableKeyValueRaw.get("Equipment_Up_Crit"));
+			JsonObject upCritJsonObjects = (JsonObject) Util.castTo(JsonObject.class, tableKeyValueRaw.get("Equipment_Up_Crit"));
 			iEntry = upCritJsonObjects.entries();
 
 			while (iEntry.cursor.hasNext()) {
@@ -6381,7 +6384,7 @@ final class ConfigLoader {
 				this.config.markBounds.put(entry.key, entry.value.asInt());
 			}
 
-			JsonObject treasureEatBounds = Util.castTo(JsonObject.class, tableKeyValueRaw.get("Treasure_UpDevourExpArg"));
+			JsonObject treasureEatBounds = (JsonObject) Util.castTo(JsonObject.class, tableKeyValueRaw.get("Treasure_UpDevourExpArg"));
 			iEntry = treasureEatBounds.entries();
 
 			while (iEntry.cursor.hasNext()) {
@@ -6389,7 +6392,7 @@ final class ConfigLoader {
 				this.config.runBounds.put(entry.key, entry.value.asInt());
 			}
 
-			JsonArray favoriteHeroStarExp = Util.castTo(JsonArray.class, tableKeyValueRaw.get("FavoriteHero_UpExp"));
+			JsonArray favoriteHeroStarExp = (JsonArray) Util.castTo(JsonArray.class, tableKeyValueRaw.get("FavoriteHero_UpExp"));
 			i = favoriteHeroStarExp.values.iterator();
 
 			// FavoriteHero_UpExp is keyed by level from 1, numbered the same way as Player_Exp.
@@ -6432,7 +6435,7 @@ final class ConfigLoader {
 				node.value = speed;
 			}
 
-			JsonArray speedLvArray = Util.castTo(JsonArray.class, tableKeyValueRaw.get("Battle_PlaySpeed_OpenLv"));
+			JsonArray speedLvArray = (JsonArray) Util.castTo(JsonArray.class, tableKeyValueRaw.get("Battle_PlaySpeed_OpenLv"));
 			i = speedLvArray.values.iterator();
 
 			while (i.hasNext()) {
@@ -6448,7 +6451,7 @@ final class ConfigLoader {
 			this.config.selectStart = tableKeyValueRaw.get("Friend_Ep_LogExpireTime").asInt();
 			this.config.selectEnd = tableKeyValueRaw.get("Friend_Ep_Num").asInt();
 			this.config.caretIndex = tableKeyValueRaw.get("Friend_Recommend_Num").asInt();
-			JsonArray coinPriceArray = Util.castTo(JsonArray.class, tableKeyValueRaw.get("ExpendGoldBuyCoins"));
+			JsonArray coinPriceArray = (JsonArray) Util.castTo(JsonArray.class, tableKeyValueRaw.get("ExpendGoldBuyCoins"));
 			i = coinPriceArray.values.iterator();
 
 			// The three gold price tables are keyed by position starting at 0.
@@ -6459,7 +6462,7 @@ final class ConfigLoader {
 				++id;
 			}
 
-			coinPriceArray = Util.castTo(JsonArray.class, tableKeyValueRaw.get("ExpendGoldBuyAp"));
+			coinPriceArray = (JsonArray) Util.castTo(JsonArray.class, tableKeyValueRaw.get("ExpendGoldBuyAp"));
 			i = coinPriceArray.values.iterator();
 
 			id = 0;
@@ -6469,7 +6472,7 @@ final class ConfigLoader {
 				++id;
 			}
 
-			coinPriceArray = Util.castTo(JsonArray.class, tableKeyValueRaw.get("ExpendGoldBuyEp"));
+			coinPriceArray = (JsonArray) Util.castTo(JsonArray.class, tableKeyValueRaw.get("ExpendGoldBuyEp"));
 			i = coinPriceArray.values.iterator();
 
 			id = 0;
@@ -6479,7 +6482,7 @@ final class ConfigLoader {
 				++id;
 			}
 
-			coinPriceArray = Util.castTo(JsonArray.class, tableKeyValueRaw.get("GoldBuyCoinLvCoins"));
+			coinPriceArray = (JsonArray) Util.castTo(JsonArray.class, tableKeyValueRaw.get("GoldBuyCoinLvCoins"));
 			i = coinPriceArray.values.iterator();
 
 			// This table is keyed from 1, unlike the three price tables above, which start at 0.
@@ -6506,7 +6509,7 @@ final class ConfigLoader {
 				++nodeBegin;
 			}
 
-			JsonArray apRecoverys = Util.castTo(JsonArray.class, tableKeyValueRaw.get("ApRecoverys"));
+			JsonArray apRecoverys = (JsonArray) Util.castTo(JsonArray.class, tableKeyValueRaw.get("ApRecoverys"));
 			i = apRecoverys.values.iterator();
 
 			// ApRecoverys rows fill three parallel fixed-size arrays by position. More rows than
@@ -6514,7 +6517,7 @@ final class ConfigLoader {
 			// Ap is stored as 0.
 			int col = 0;
 			while (i.hasNext()) {
-				JsonObject arrayItem = Util.castTo(JsonObject.class, i.next());
+				JsonObject arrayItem = (JsonObject) Util.castTo(JsonObject.class, i.next());
 				this.config.glyphIndices[col] = arrayItem.opt("MinHour", 0);
 				this.config.glyphOffsets[col] = arrayItem.opt("MaxHour", 0);
 				this.config.tabStops[col] = arrayItem.opt("Ap", 0);
@@ -6537,7 +6540,7 @@ final class ConfigLoader {
 			JsonObject arrayItem;
 			nextFragment:
 			while (jItem.hasNext()) {
-				arrayItem = Util.castTo(JsonObject.class, jItem.next());
+				arrayItem = (JsonObject) Util.castTo(JsonObject.class, jItem.next());
 				MailSlotItem equipment = new MailSlotItem();
 				equipment.id = arrayItem.opt("Id", 0);
 				equipment.name = arrayItem.opt("Name", "");
@@ -6549,14 +6552,14 @@ final class ConfigLoader {
 				// red-black tree insert keyed by id; an existing id keeps its first entry
 				IntRbCache tableItem = this.equipmentFragmentConfigs;
 				int key = equipment.id;
-				IntRbCacheNode searchRoot = tableItem.root;
+				MailSlotItemTreeNode searchRoot = tableItem.root;
 				int cmpRes = 0;
-				IntRbCacheNode parent = null;
+				MailSlotItemTreeNode parent = null;
 
 				// cmpRes keeps the result of the last comparison, and that result decides which
 				// side of parent the new node is linked to.
 				while (searchRoot != null) {
-					cmpRes = tableItem.compare(key, searchRoot.key);
+					cmpRes = tableItem.compare(key, searchRoot.count);
 					if (cmpRes > 0) {
 						parent = searchRoot;
 						searchRoot = searchRoot.right;
@@ -6570,11 +6573,11 @@ final class ConfigLoader {
 					}
 				}
 
-				IntRbCacheNode it = new IntRbCacheNode();
-				it.key = key;
-				it.value = equipment;
+				MailSlotItemTreeNode it = new MailSlotItemTreeNode();
+				it.count = key;
+				it.payload = equipment;
 				// Colour -1 is red and 1 is black; a new node always starts red.
-				it.color = -1;
+				it.height = -1;
 				it.parent = parent;
 				if (parent != null) {
 					if (cmpRes > 0) {
@@ -6588,13 +6591,13 @@ final class ConfigLoader {
 					// levels up. Otherwise an inner child is first rotated into the outer
 					// position, and then the grandparent is rotated. After that the parent is
 					// black and the loop ends.
-					while (it.parent != null && it.parent.color == -1 && it.parent.parent != null) {
+					while (it.parent != null && it.parent.height == -1 && it.parent.parent != null) {
 						if (it.parent == it.parent.parent.left) {
-							IntRbCacheNode uncle = it.parent.parent.right;
-							if (uncle != null && uncle.color == -1) {
-								it.parent.color = 1;
-								uncle.color = 1;
-								uncle.parent.color = -1;
+							MailSlotItemTreeNode uncle = it.parent.parent.right;
+							if (uncle != null && uncle.height == -1) {
+								it.parent.height = 1;
+								uncle.height = 1;
+								uncle.parent.height = -1;
 								it = uncle.parent;
 								continue;
 							}
@@ -6604,17 +6607,17 @@ final class ConfigLoader {
 								tableItem.rotateLeft(it);
 							}
 
-							it.parent.color = 1;
-							it.parent.parent.color = -1;
+							it.parent.height = 1;
+							it.parent.parent.height = -1;
 							tableItem.rotateRight(it.parent.parent);
 							continue;
 						}
 
-						IntRbCacheNode uncle = it.parent.parent.left;
-						if (uncle != null && uncle.color == -1) {
-							it.parent.color = 1;
-							uncle.color = 1;
-							uncle.parent.color = -1;
+						MailSlotItemTreeNode uncle = it.parent.parent.left;
+						if (uncle != null && uncle.height == -1) {
+							it.parent.height = 1;
+							uncle.height = 1;
+							uncle.parent.height = -1;
 							it = uncle.parent;
 							continue;
 						}
@@ -6624,14 +6627,14 @@ final class ConfigLoader {
 							tableItem.rotateRight(it);
 						}
 
-						it.parent.color = 1;
-						it.parent.parent.color = -1;
+						it.parent.height = 1;
+						it.parent.parent.height = -1;
 						tableItem.rotateLeft(it.parent.parent);
 					}
 
 					// The root is forced black after every fix-up, since recolouring can leave it
 					// red.
-					tableItem.root.color = 1;
+					tableItem.root.height = 1;
 				} else {
 					// The first node becomes root while still red. Because it has no parent, no
 					// fix-up runs. The next insertion blackens the root after its own fix-up.
@@ -6649,7 +6652,7 @@ final class ConfigLoader {
 			JsonObject arrayItem;
 			nextRefine:
 			while (jItem.hasNext()) {
-				arrayItem = Util.castTo(JsonObject.class, jItem.next());
+				arrayItem = (JsonObject) Util.castTo(JsonObject.class, jItem.next());
 				TableValue config = new TableValue();
 				config.id = arrayItem.opt("Id", 0);
 				config.coin = arrayItem.opt("Coin", 0);
@@ -6661,9 +6664,9 @@ final class ConfigLoader {
 				// red-black tree insert keyed by id; an existing id keeps its first entry
 				RedBlackIntTable it = this.equipmentRefineMap;
 				int key = config.id;
-				RedBlackIntTableNode searchRoot = it.root;
+				TableTreeNode searchRoot = it.root;
 				int cmpRes = 0;
-				RedBlackIntTableNode parent = null;
+				TableTreeNode parent = null;
 
 				while (searchRoot != null) {
 					cmpRes = it.compare(key, searchRoot.key);
@@ -6680,9 +6683,9 @@ final class ConfigLoader {
 					}
 				}
 
-				RedBlackIntTableNode inser = new RedBlackIntTableNode();
+				TableTreeNode inser = new TableTreeNode();
 				inser.key = key;
-				inser.value = config;
+				inser.data = config;
 				// Same colours and fix-up as the equipment fragment tree: -1 red, 1 black, new
 				// nodes red.
 				inser.color = -1;
@@ -6696,7 +6699,7 @@ final class ConfigLoader {
 
 					while (inser.parent != null && inser.parent.color == -1 && inser.parent.parent != null) {
 						if (inser.parent == inser.parent.parent.left) {
-							RedBlackIntTableNode uncle = inser.parent.parent.right;
+							TableTreeNode uncle = inser.parent.parent.right;
 							if (uncle != null && uncle.color == -1) {
 								inser.parent.color = 1;
 								uncle.color = 1;
@@ -6716,7 +6719,7 @@ final class ConfigLoader {
 							continue;
 						}
 
-						RedBlackIntTableNode uncle = inser.parent.parent.left;
+						TableTreeNode uncle = inser.parent.parent.left;
 						if (uncle != null && uncle.color == -1) {
 							inser.parent.color = 1;
 							uncle.color = 1;
@@ -6751,7 +6754,7 @@ final class ConfigLoader {
 			JsonObject jObject;
 			nextHeroFragment:
 			while (jItem.hasNext()) {
-				jObject = Util.castTo(JsonObject.class, jItem.next());
+				jObject = (JsonObject) Util.castTo(JsonObject.class, jItem.next());
 				GuideFrame heroFragment = new GuideFrame();
 				heroFragment.id = jObject.opt("Id", 0);
 				heroFragment.name = jObject.opt("Name", "");
@@ -6760,14 +6763,14 @@ final class ConfigLoader {
 				heroFragment.frameY = jObject.opt("BuildHeroId", 0);
 				heroFragment.frameX = jObject.opt("NeedNum", 0);
 				// red-black tree insert keyed by id; an existing id keeps its first entry
-				IntRbMap t = this.heroFragmentConfigs;
+				IntRbLookup t = this.heroFragmentConfigs;
 				int key = heroFragment.id;
-				IntRbMapNode searchRoot = t.root;
+				GuideFrameTreeNode searchRoot = t.root;
 				int cmpRes = 0;
-				IntRbMapNode parent = null;
+				GuideFrameTreeNode parent = null;
 
 				while (searchRoot != null) {
-					cmpRes = t.compare(key, searchRoot.key);
+					cmpRes = t.compare(key, searchRoot.count);
 					if (cmpRes > 0) {
 						parent = searchRoot;
 						searchRoot = searchRoot.right;
@@ -6781,12 +6784,12 @@ final class ConfigLoader {
 					}
 				}
 
-				IntRbMapNode it = new IntRbMapNode();
-				it.key = key;
-				it.value = heroFragment;
+				GuideFrameTreeNode it = new GuideFrameTreeNode();
+				it.count = key;
+				it.payload = heroFragment;
 				// Same colours and fix-up as the equipment fragment tree: -1 red, 1 black, new
 				// nodes red.
-				it.color = -1;
+				it.height = -1;
 				it.parent = parent;
 				if (parent != null) {
 					if (cmpRes > 0) {
@@ -6795,13 +6798,13 @@ final class ConfigLoader {
 						parent.left = it;
 					}
 
-					while (it.parent != null && it.parent.color == -1 && it.parent.parent != null) {
+					while (it.parent != null && it.parent.height == -1 && it.parent.parent != null) {
 						if (it.parent == it.parent.parent.left) {
-							IntRbMapNode uncle = it.parent.parent.right;
-							if (uncle != null && uncle.color == -1) {
-								it.parent.color = 1;
-								uncle.color = 1;
-								uncle.parent.color = -1;
+							GuideFrameTreeNode uncle = it.parent.parent.right;
+							if (uncle != null && uncle.height == -1) {
+								it.parent.height = 1;
+								uncle.height = 1;
+								uncle.parent.height = -1;
 								it = uncle.parent;
 								continue;
 							}
@@ -6811,17 +6814,17 @@ final class ConfigLoader {
 								t.rotateLeft(it);
 							}
 
-							it.parent.color = 1;
-							it.parent.parent.color = -1;
+							it.parent.height = 1;
+							it.parent.parent.height = -1;
 							t.rotateRight(it.parent.parent);
 							continue;
 						}
 
-						IntRbMapNode uncle = it.parent.parent.left;
-						if (uncle != null && uncle.color == -1) {
-							it.parent.color = 1;
-							uncle.color = 1;
-							uncle.parent.color = -1;
+						GuideFrameTreeNode uncle = it.parent.parent.left;
+						if (uncle != null && uncle.height == -1) {
+							it.parent.height = 1;
+							uncle.height = 1;
+							uncle.parent.height = -1;
 							it = uncle.parent;
 							continue;
 						}
@@ -6831,18 +6834,18 @@ final class ConfigLoader {
 							t.rotateRight(it);
 						}
 
-						it.parent.color = 1;
-						it.parent.parent.color = -1;
+						it.parent.height = 1;
+						it.parent.parent.height = -1;
 						t.rotateLeft(it.parent.parent);
 					}
 
-					t.root.color = 1;
+					t.root.height = 1;
 				} else {
 					t.root = it;
 				}
 			}
 		} else if (index == 4) {
-			this.loadEquipmentConfig();
+			this.loadEquipment();
 		} else if (index == 5) {
 			this.loadTreasures();
 		} else if (index == 6) {
@@ -6856,7 +6859,7 @@ final class ConfigLoader {
 			JsonObject arrayItem;
 			nextTreasureRefine:
 			while (jItem.hasNext()) {
-				arrayItem = Util.castTo(JsonObject.class, jItem.next());
+				arrayItem = (JsonObject) Util.castTo(JsonObject.class, jItem.next());
 				PlayerInfo treasureConfig = new PlayerInfo();
 				// The row's Id goes into rank and is the tree key. PropertyValue is read with get
 				// rather than opt, so every row must carry it as an array.
@@ -6865,7 +6868,7 @@ final class ConfigLoader {
 				treasureConfig.experience = arrayItem.opt("TreasureNum", 0);
 				treasureConfig.propertyName = arrayItem.opt("PropertyName", "");
 				treasureConfig.gold = arrayItem.opt("RefineStones", 0);
-				JsonArray numArray = Util.castTo(JsonArray.class, arrayItem.get("PropertyValue"));
+				JsonArray numArray = (JsonArray) Util.castTo(JsonArray.class, arrayItem.get("PropertyValue"));
 				JsonIterator itNum = numArray.values.iterator();
 
 				while (itNum.hasNext()) {
@@ -6897,10 +6900,10 @@ final class ConfigLoader {
 
 				IntIndexNode inser = new IntIndexNode();
 				inser.key = key;
-				inser.value = treasureConfig;
+				inser.payload = treasureConfig;
 				// Same colours and fix-up as the equipment fragment tree: -1 red, 1 black, new
 				// nodes red.
-				inser.color = -1;
+				inser.height = -1;
 				inser.parent = parent;
 				if (parent != null) {
 					if (cmpRes > 0) {
@@ -6909,13 +6912,13 @@ final class ConfigLoader {
 						parent.left = inser;
 					}
 
-					while (inser.parent != null && inser.parent.color == -1 && inser.parent.parent != null) {
+					while (inser.parent != null && inser.parent.height == -1 && inser.parent.parent != null) {
 						if (inser.parent == inser.parent.parent.left) {
 							IntIndexNode uncle = inser.parent.parent.right;
-							if (uncle != null && uncle.color == -1) {
-								inser.parent.color = 1;
-								uncle.color = 1;
-								uncle.parent.color = -1;
+							if (uncle != null && uncle.height == -1) {
+								inser.parent.height = 1;
+								uncle.height = 1;
+								uncle.parent.height = -1;
 								inser = uncle.parent;
 								continue;
 							}
@@ -6925,17 +6928,17 @@ final class ConfigLoader {
 								rBTree.rotateLeft(inser);
 							}
 
-							inser.parent.color = 1;
-							inser.parent.parent.color = -1;
+							inser.parent.height = 1;
+							inser.parent.parent.height = -1;
 							rBTree.rotateRight(inser.parent.parent);
 							continue;
 						}
 
 						IntIndexNode uncle = inser.parent.parent.left;
-						if (uncle != null && uncle.color == -1) {
-							inser.parent.color = 1;
-							uncle.color = 1;
-							uncle.parent.color = -1;
+						if (uncle != null && uncle.height == -1) {
+							inser.parent.height = 1;
+							uncle.height = 1;
+							uncle.parent.height = -1;
 							inser = uncle.parent;
 							continue;
 						}
@@ -6945,12 +6948,12 @@ final class ConfigLoader {
 							rBTree.rotateRight(inser);
 						}
 
-						inser.parent.color = 1;
-						inser.parent.parent.color = -1;
+						inser.parent.height = 1;
+						inser.parent.parent.height = -1;
 						rBTree.rotateLeft(inser.parent.parent);
 					}
 
-					rBTree.root.color = 1;
+					rBTree.root.height = 1;
 				} else {
 					rBTree.root = inser;
 				}
@@ -6977,14 +6980,14 @@ final class ConfigLoader {
 
 			JsonObject arrayItem;
 			while (jItem.hasNext()) {
-				arrayItem = Util.castTo(JsonObject.class, jItem.next());
+				arrayItem = (JsonObject) Util.castTo(JsonObject.class, jItem.next());
 				int id = arrayItem.opt("Id", 0);
 				String model = arrayItem.opt("Model", "");
 				// This maps an id to a model name; getModelById reads it.
 				this.actorPool.put(id, model);
 			}
 		} else if (index == 14) {
-			this.loadLanguages();
+			this.loadLanguageConfig();
 		} else if (index != 15) {
 			if (index == 16) {
 				this.loadRecruitHeroes();
@@ -7032,7 +7035,7 @@ final class ConfigLoader {
 							JsonIterator itConfig = tablePlotBubbleRaw.values.iterator();
 
 							while (itConfig.hasNext()) {
-								JsonObject objBubble = Util.castTo(JsonObject.class, itConfig.next());
+								JsonObject objBubble = (JsonObject) Util.castTo(JsonObject.class, itConfig.next());
 								CounterHolder plotBubble = new CounterHolder();
 								plotBubble.count = objBubble.opt("Id", 0);
 
@@ -7068,9 +7071,9 @@ final class ConfigLoader {
 									this.loadPvp();
 								} else if (index != 49 && index != 50) {
 									if (index == 51) {
-										this.loadGuildConfig();
+										this.loadGuild();
 									} else if (index == 52) {
-										this.loadHeroFragmentDrops();
+										this.loadHeroFragmentDrop();
 									} else if (index == 53) {
 										this.loadMotivation();
 									} else if (index == 54 && Game.paymentConfig != null) {
