@@ -2022,10 +2022,10 @@ final class ConfigLoader {
             // Growth is in hundredths per level above 1, truncated after multiplying. baseHp 500,
             // hpGrowth 250 and level 11 give 500 + 250 * 10 / 100 = 525. Level 1 gives the base
             // value alone.
-            heroStats.baseHp = value2.baseHp + value2.hpGrowth * (n - 1) / 100;
-            heroStats.baseAtk = value2.baseAtk + value2.atkGrowth * (n - 1) / 100;
-            heroStats.basePdef = value2.basePdef + value2.pdefGrowth * (n - 1) / 100;
-            heroStats.baseMdef = value2.baseMdef + value2.mdefGrowth * (n - 1) / 100;
+            heroStats.baseHp = value2.hp + value2.lvHp * (n - 1) / 100;
+            heroStats.baseAtk = value2.atk + value2.lvAtk * (n - 1) / 100;
+            heroStats.basePdef = value2.pdef + value2.lvPdef * (n - 1) / 100;
+            heroStats.baseMdef = value2.mdef + value2.lvMdef * (n - 1) / 100;
         }
         final TextBlockNodeIterator iterator = Game.world.equippedEntity.values().iterator();
         while (iterator.hasNext()) {
@@ -3130,11 +3130,11 @@ final class ConfigLoader {
 		battleState.dragonKillerAward = json.get("Dragon_Killer_Award").asString();
 		battleState.battleId = json.get("BattleId").asInt();
 
-		JsonIterator iter = ((JsonArray) ((JsonArray) Util.castTo(JsonArray.class,
+		JsonIterator iter = ((JsonArray) (Util.castTo(JsonArray.class,
 				json.get("WinAwards")))).items.iterator();
 		while (iter.hasNext()) {
 			DataValue value = iter.next();
-			JsonObject item = (JsonObject) ((JsonObject) Util.castTo(JsonObject.class, value));
+			JsonObject item = (JsonObject) (Util.castTo(JsonObject.class, value));
 
 			WorldBossAward award = new WorldBossAward();
 			award.rank1 = item.get("Rank1").asInt();
@@ -3145,11 +3145,11 @@ final class ConfigLoader {
 			battleState.winAwards.put(award.rank1, award);
 		}
 
-		iter = ((JsonArray) ((JsonArray) Util.castTo(JsonArray.class,
+		iter = ((JsonArray) (Util.castTo(JsonArray.class,
 				json.get("LostAwards")))).items.iterator();
 		while (iter.hasNext()) {
 			DataValue value = iter.next();
-			JsonObject item = (JsonObject) ((JsonObject) Util.castTo(JsonObject.class, value));
+			JsonObject item = (JsonObject) (Util.castTo(JsonObject.class, value));
 
 			WorldBossAward award = new WorldBossAward();
 			award.rank1 = item.get("Rank1").asInt();
@@ -3162,23 +3162,23 @@ final class ConfigLoader {
 		// Rates are keyed 1, 2, 3... in file order. Because the key only grows, every rate gets
 		// its own node.
 		int key = 1;
-		iter = ((JsonArray) ((JsonArray) Util.castTo(JsonArray.class,
+		iter = ((JsonArray) (Util.castTo(JsonArray.class,
 				json.get("Rates")))).items.iterator();
 		while (iter.hasNext()) {
 			DataValue value = iter.next();
 			// json is reassigned here. Nothing after this loop reads the root object again.
-			json = (JsonObject) ((JsonObject) Util.castTo(JsonObject.class, value));
+			json = (JsonObject) (Util.castTo(JsonObject.class, value));
 
 			WorldBossRate rate = new WorldBossRate();
 			rate.startTime = json.get("StartTime").asString();
 			rate.endTime = json.get("EndTime").asString();
 
-			JsonIterator iter1 = ((JsonArray) ((JsonArray) Util.castTo(JsonArray.class,
+			JsonIterator iter1 = ((JsonArray) (Util.castTo(JsonArray.class,
 					json.get("HeroRates")))).items.iterator();
 			int i = 0;
 			while (iter1.hasNext()) {
 				DataValue value1 = iter1.next();
-				JsonArray array = (JsonArray) ((JsonArray) Util.castTo(JsonArray.class,
+				JsonArray array = (JsonArray) (Util.castTo(JsonArray.class,
 						value1));
 				// Each HeroRates entry is a pair. Element 0 goes to heroRates and element 1 to
 				// heroRateValues at the same index, e.g. [[3, 50], [4, 20]] gives heroRates[0]=3,
@@ -3189,12 +3189,12 @@ final class ConfigLoader {
 				++i;
 			}
 
-			iter1 = ((JsonArray) ((JsonArray) Util.castTo(JsonArray.class,
+			iter1 = ((JsonArray) (Util.castTo(JsonArray.class,
 					json.get("TreasureRates")))).items.iterator();
 			i = 0;
 			while (iter1.hasNext()) {
 				DataValue value1 = iter1.next();
-				JsonArray array = (JsonArray) ((JsonArray) Util.castTo(JsonArray.class,
+				JsonArray array = (JsonArray) (Util.castTo(JsonArray.class,
 						value1));
 				// TreasureRates pairs fill treasureRates and treasureRateValues the same way, with
 				// i restarted at 0.
@@ -3317,31 +3317,31 @@ final class ConfigLoader {
 			Util.fail("[LanguageConfig.json] File Error");
 		}
 
-		JsonIterator iter = ((JsonArray) ((JsonArray) Util.castTo(JsonArray.class,
+		JsonIterator iter = ((JsonArray) (Util.castTo(JsonArray.class,
 				json.get("Error")))).items.iterator();
 		while (iter.hasNext()) {
 			DataValue value = iter.next();
-			JsonObject item = (JsonObject) ((JsonObject) Util.castTo(JsonObject.class, value));
+			JsonObject item = (JsonObject) (Util.castTo(JsonObject.class, value));
 
 			// Error, Information and Story all feed the one languageTexts table, mapping Id to its
 			// zhCN text. A missing field gives an empty string.
 			languageTexts.put(item.getString("Id", ""), item.getString("zhCN", ""));
 		}
 
-		iter = ((JsonArray) ((JsonArray) Util.castTo(JsonArray.class,
+		iter = ((JsonArray) (Util.castTo(JsonArray.class,
 				json.get("Information")))).items.iterator();
 		while (iter.hasNext()) {
 			DataValue value = iter.next();
-			JsonObject item = (JsonObject) ((JsonObject) Util.castTo(JsonObject.class, value));
+			JsonObject item = (JsonObject) (Util.castTo(JsonObject.class, value));
 
 			languageTexts.put(item.getString("Id", ""), item.getString("zhCN", ""));
 		}
 
-		iter = ((JsonArray) ((JsonArray) Util.castTo(JsonArray.class,
+		iter = ((JsonArray) (Util.castTo(JsonArray.class,
 				json.get("Story")))).items.iterator();
 		while (iter.hasNext()) {
 			DataValue value = iter.next();
-			json = (JsonObject) ((JsonObject) Util.castTo(JsonObject.class, value));
+			json = (JsonObject) (Util.castTo(JsonObject.class, value));
 
 			languageTexts.put(json.getString("Id", ""), json.getString("zhCN", ""));
 		}
@@ -3362,7 +3362,7 @@ final class ConfigLoader {
 		JsonIterator iter = json.items.iterator();
 		while (iter.hasNext()) {
 			DataValue value = iter.next();
-			JsonObject subJson = (JsonObject) ((JsonObject) Util.castTo(JsonObject.class,
+			JsonObject subJson = (JsonObject) (Util.castTo(JsonObject.class,
 					value));
 
 			ResourceEntry entry = new ResourceEntry();
@@ -3394,7 +3394,7 @@ final class ConfigLoader {
 				}
 			}
 
-			JsonIterator iter3 = ((JsonArray) ((JsonArray) Util.castTo(JsonArray.class,
+			JsonIterator iter3 = ((JsonArray) (Util.castTo(JsonArray.class,
 					subJson.get("Heros")))).items.iterator();
 			while (iter3.hasNext()) {
 				value = iter3.next();
@@ -3420,7 +3420,7 @@ final class ConfigLoader {
 		JsonIterator iter = json.items.iterator();
 		while (iter.hasNext()) {
 			DataValue value = iter.next();
-			JsonObject item = (JsonObject) ((JsonObject) Util.castTo(JsonObject.class, value));
+			JsonObject item = (JsonObject) (Util.castTo(JsonObject.class, value));
 
 			IntIndexValue2 ind2 = new IntIndexValue2();
 			ind2.id = item.getInt("ID", 0);
@@ -3540,11 +3540,11 @@ final class ConfigLoader {
 
 		battleState2 = new ViewState();
 
-		JsonIterator iter = ((JsonArray) ((JsonArray) Util.castTo(JsonArray.class,
+		JsonIterator iter = ((JsonArray) (Util.castTo(JsonArray.class,
 				json.get("Chapter")))).items.iterator();
 		while (iter.hasNext()) {
 			DataValue value = iter.next();
-			JsonObject chapterJson = (JsonObject) ((JsonObject) Util.castTo(JsonObject.class, value));
+			JsonObject chapterJson = (JsonObject) (Util.castTo(JsonObject.class, value));
 
 			ScreenState screenState = new ScreenState();
 			screenState.index = chapterJson.getInt("Id", 0);
@@ -3553,11 +3553,11 @@ final class ConfigLoader {
 			// Star awards are keyed 1, 2, 3... by their position in StarAward. Each entry is a
 			// pair whose element 0 becomes the index and element 1 the key string.
 			int i = 1;
-			JsonIterator iter2 = ((JsonArray) ((JsonArray) Util.castTo(JsonArray.class,
+			JsonIterator iter2 = ((JsonArray) (Util.castTo(JsonArray.class,
 					chapterJson.get("StarAward")))).items.iterator();
 			while (iter2.hasNext()) {
 				value = iter2.next();
-				JsonArray arr = (JsonArray) ((JsonArray) Util.castTo(JsonArray.class, value));
+				JsonArray arr = (JsonArray) (Util.castTo(JsonArray.class, value));
 
 				SheetKey key = new SheetKey();
 				key.index = arr.items.get(0).asInt();
@@ -3648,11 +3648,11 @@ final class ConfigLoader {
 				++i;
 			}
 
-			iter2 = ((JsonArray) ((JsonArray) Util.castTo(JsonArray.class,
+			iter2 = ((JsonArray) (Util.castTo(JsonArray.class,
 					chapterJson.get("NormalLevels")))).items.iterator();
 			while (iter2.hasNext()) {
 				value = iter2.next();
-				JsonObject subJson = (JsonObject) ((JsonObject) Util.castTo(JsonObject.class,
+				JsonObject subJson = (JsonObject) (Util.castTo(JsonObject.class,
 						value));
 
 				StageDetail stageDetail = new StageDetail();
@@ -3766,11 +3766,11 @@ final class ConfigLoader {
 				}
 			}
 
-			iter2 = ((JsonArray) ((JsonArray) Util.castTo(JsonArray.class,
+			iter2 = ((JsonArray) (Util.castTo(JsonArray.class,
 					chapterJson.get("EliteLevels")))).items.iterator();
 			while (iter2.hasNext()) {
 				value = iter2.next();
-				JsonObject subJson = (JsonObject) ((JsonObject) Util.castTo(JsonObject.class, value));
+				JsonObject subJson = (JsonObject) (Util.castTo(JsonObject.class, value));
 
 				EliteInfo info = new EliteInfo();
 				info.id = subJson.getInt("Id", 0);
@@ -3884,11 +3884,11 @@ final class ConfigLoader {
 		battleState2.hoverIndex = json.get("MopUp_Max").asInt();
 		battleState2.pressedIndex = json.get("EliteLevel_Times_Everyday").asInt();
 
-		iter = ((JsonArray) ((JsonArray) Util.castTo(JsonArray.class,
+		iter = ((JsonArray) (Util.castTo(JsonArray.class,
 				json.get("EventLevel")))).items.iterator();
 		while (iter.hasNext()) {
 			DataValue value = iter.next();
-			json = (JsonObject) ((JsonObject) Util.castTo(JsonObject.class, value));
+			json = (JsonObject) (Util.castTo(JsonObject.class, value));
 
 			MailRecord record = new MailRecord();
 			record.status = json.getInt("Id", 0);
@@ -5498,9 +5498,9 @@ final class ConfigLoader {
                     // The hero card is dropped only when no copy remains and quality / 10 is at
                     // least 4. With integer division, quality 40 to 49 gives 4 and qualifies,
                     // while 39 gives 3 and does not.
-                    if (data != null && countOwned(0, data.heroId, false) <= 0)
+                    if (data != null && countOwned(0, data.id, false) <= 0)
                         if (data.quality / 10 >= 4) {
-                            ItemNode n = Globals.data.heroCards.find(data.heroId);
+                            ItemNode n = Globals.data.heroCards.find(data.id);
                             if (n != null)
                                 Globals.data.heroCards.remove(n.key);
                         }
@@ -5731,11 +5731,11 @@ final class ConfigLoader {
                 EquipmentInfo equipInfo = Game.config.equipmentConfigs.get(equipValue.templateId);
                 // Level is always 1 here, so the growth term is zero and each stat equals its
                 // base: base 120, growth 500 gives 120 + 500 * 0 / 100 = 120.
-                equipValue.primaryStat = equipInfo.primaryBase + equipInfo.primaryGrowth * (equipValue.level - 1) / 100;
-                equipValue.secondaryStat = equipInfo.secondaryBase + equipInfo.secondaryGrowth * (equipValue.level - 1) / 100;
-                equipValue.tertiaryStat = equipInfo.tertiaryBase + equipInfo.tertiaryGrowth * (equipValue.level - 1) / 100;
-                int baseValue = equipInfo.quaternaryBase;
-                equipValue.quaternaryStat = baseValue + equipInfo.quaternaryGrowth * (equipValue.level - 1) / 100;
+                equipValue.primaryStat = equipInfo.hp + equipInfo.addHp * (equipValue.level - 1) / 100;
+                equipValue.secondaryStat = equipInfo.atk + equipInfo.addAtk * (equipValue.level - 1) / 100;
+                equipValue.tertiaryStat = equipInfo.pdef + equipInfo.addPdef * (equipValue.level - 1) / 100;
+                int baseValue = equipInfo.mdef;
+                equipValue.quaternaryStat = baseValue + equipInfo.addMdef * (equipValue.level - 1) / 100;
                 this.audioPlayer.put(uid,equipValue);
             }
             else if (type== 3) {

@@ -194,7 +194,19 @@ final class PlayerProperty extends ProgressBarLayer
 	}
 	public final PlayerProperty asProperty() {
 		name = "Property";
-		this.layer = 1; return this;
+		this.count = 1; return this;
+	}
+	/**
+	 * The int value stored under name (TimedValueStore.getValue).
+	 */
+	public final int getInt(String name) {
+		return getValue(name);
+	}
+	/**
+	 * Stores value under name (TimedValueStore.putValue), which reports the change.
+	 */
+	public final int setInt(String name, int value) {
+		return putValue(name, value);
 	}
 	@Override
 	public final int getLayer() {

@@ -1,0 +1,19 @@
+package com.jalmeno.zqzr.ui;
+
+/**
+ * An equipment item the player owns: its template, level, refine state, position and the four stats at its level.
+ */
+final class EquipmentInstance {
+	int uniqueId = 0;
+	int templateId = 0;
+	int exp = 0;
+	int level = 0;
+	int enhanceLevel = 0;
+	int refineLevel = 0;
+	int refineExp = 0;
+	int position = 0;
+	int primaryStat = 0;
+	int secondaryStat = 0;
+	int tertiaryStat = 0;
+	int quaternaryStat = 0;
+}

@@ -1,0 +1,13 @@
+package com.jalmeno.zqzr.ui;
+
+/**
+ * A treasure the player owns, with its stats by name at its level.
+ */
+final class TreasureInstance {
+	int uniqueId = 0;
+	int templateId = 0;
+	int exp = 0;
+	int level = 0;
+	int position = 0;
+	StatMap stats = new StatMap();
+}
