@@ -15,13 +15,13 @@ final class ConfigLoader {
 	 * countOwned type 0.
 	 */
 	PropertyTree dataFile = null;
-	HeroList characterMap = new HeroList();
+	AscendingIntValueTreeMap characterMap = new AscendingIntValueTreeMap();
 	PlayerProperty activeState = null;
 	LexicalComparatorD lexicalComparator = new LexicalComparatorD();
 	ItemCountTree consumables = new ItemCountTree();
 	LexicalComparatorF comparatorTable = new LexicalComparatorF();
 	OpenTable openTable = new OpenTable();
-	GrowTaskTree eventBus = new GrowTaskTree();
+	AscendingIntResultHolderTreeMap eventBus = new AscendingIntResultHolderTreeMap();
 	IntSubtractOrderGd sortedTable = new IntSubtractOrderGd();
 	CardTree cellPool = new CardTree();
 	ItemCountTree heroFragments = null;
@@ -39,7 +39,7 @@ final class ConfigLoader {
 	/**
 	 * Holds treasure blends by id, filled by loadTreasureBlends.
 	 */
-	IntSubtractOrderGl counterHolder = new IntSubtractOrderGl();
+	AscendingItemCountTreeMap counterHolder = new AscendingItemCountTreeMap();
 	ItemCountTree gemItems = null;
 	CardTree cardList = new CardTree();
 	ViewState battleState2 = null;
@@ -57,8 +57,8 @@ final class ConfigLoader {
 	EffectTree effectManager = null;
 	ItemCountTree gifts = null;
 	PaletteTree colorPalette = new PaletteTree();
-	IntSubtractOrderGq gridModel = new IntSubtractOrderGq();
-	IntSubtractOrderGr equipmentTable = new IntSubtractOrderGr();
+	AscendingRecordDataTreeMap gridModel = new AscendingRecordDataTreeMap();
+	AscendingNamedValueTreeMap equipmentTable = new AscendingNamedValueTreeMap();
 	WorldBossConfig battleState = null;
 	/**
 	 * Holds stars by id. loadStars fills it and countUnlockedStars reads it.
@@ -95,23 +95,23 @@ final class ConfigLoader {
 	AscendingRedBlackIntIndex gestureHandler = new AscendingRedBlackIntIndex();
 	DialogTree dialogBox = null;
 	OrderList popupView = null;
-	ModelIndexTable actorPool = new ModelIndexTable();
+	AscendingIntStringTreeMap actorPool = new AscendingIntStringTreeMap();
 	AscendingAbstractIntTree heroList = new AscendingAbstractIntTree();
-	EliteLevelTable eliteLevels = new EliteLevelTable();
+	AscendingRedBlackIntFirstMap eliteLevels = new AscendingRedBlackIntFirstMap();
 	DropTree dropTable = new DropTree();
 	IntSubtractOrderHv buffTable = new IntSubtractOrderHv();
-	IntSubtractOrderHw debuffTable = new IntSubtractOrderHw();
+	AscendingIntKeyMap2 debuffTable = new AscendingIntKeyMap2();
 	LexicalComparatorP attackQueue = new LexicalComparatorP();
 	LexicalComparatorQ defenseQueue = new LexicalComparatorQ();
-	TalentTable healthBar = new TalentTable();
+	AscendingIntKeyIndex healthBar = new AscendingIntKeyIndex();
 	/**
 	 * Stays null until loadFavoriteHeroes runs, and each call replaces it.
 	 */
 	MailState favoriteHeroConfig = null;
 	FadeTree fadeController = new FadeTree();
 	GuildConfig guildConfig = null;
-	BuffEffectIndex buffEffectTree = new BuffEffectIndex();
-	BuffIndex buffTree = new BuffIndex();
+	AscendingIntKeyRegistry buffEffectTree = new AscendingIntKeyRegistry();
+	AscendingIntKeyStore buffTree = new AscendingIntKeyStore();
 	IntSubtractOrderIe flashEffect = new IntSubtractOrderIe();
 	IntSubtractOrderIf dropTree = new IntSubtractOrderIf();
 	LexicalComparatorR pathFinder = new LexicalComparatorR();
@@ -125,7 +125,7 @@ final class ConfigLoader {
 	UvList stageList = new UvList();
 	UwList reviveList = new UwList();
 	IntSubtractOrderIj unitPool = new IntSubtractOrderIj();
-	IntSubtractOrderIk buildingPool = new IntSubtractOrderIk();
+	AscendingAbstractIntValueLookupTree buildingPool = new AscendingAbstractIntValueLookupTree();
 	IntSubtractOrderIl resourcePool = new IntSubtractOrderIl();
 	MailStub mapLoader = null;
 	EmptyMarker questState = null;
@@ -140,7 +140,7 @@ final class ConfigLoader {
 	RaidersInfo loginInfo = null;
 	GroupIndex chatLog = new GroupIndex();
 	AscendingIntKeyLookup mailBox = new AscendingIntKeyLookup();
-	PlotBubbleTable friendList = new PlotBubbleTable();
+	AscendingIntKeyMap friendList = new AscendingIntKeyMap();
 	AscendingIntValueTree plots = new AscendingIntValueTree();
 	ScrollState pvpSettings = null;
 	int battleStage = 0;
@@ -187,8 +187,8 @@ final class ConfigLoader {
 	ConfigEntry configEntry = null;
 	LookupTable lookupTable = new LookupTable();
 	String label = "";
-	LanguageTable languageTexts = new LanguageTable();
-	RecruitHeroTable recruitHeroes = new RecruitHeroTable();
+	LexicalComparatorD languageTexts = new LexicalComparatorD();
+	AscendingIntRbSortedMap recruitHeroes = new AscendingIntRbSortedMap();
 	String primaryKey = "";
 	String secondaryKey = "";
 	String extraKey = "";
@@ -4109,11 +4109,11 @@ final class ConfigLoader {
             cfg.v = dataObj.getInt("V", 0);
 
             // buildingPool is the tree that receives effect configs.
-            EffectTree effectTree = buildingPool;
+            AbstractIntValueLookupTree effectTree = buildingPool;
             int key = cfg.id;
-            EffectTreeNode current = effectTree.root;
+            EffectConfigNode current = effectTree.root;
             int cmp = 0;
-            EffectTreeNode parent = null;
+            EffectConfigNode parent = null;
             boolean exists = false;
 
             // find the insert position; an existing key is kept as it is
@@ -4137,10 +4137,10 @@ final class ConfigLoader {
                 continue;
             }
 
-            EffectTreeNode node = new EffectTreeNode();
+            EffectConfigNode node = new EffectConfigNode();
             node.key = key;
-            node.value = cfg;
-            node.color = -1;
+            node.config = cfg;
+            node.height = -1;
             node.parent = parent;
 
             if (parent != null) {
@@ -4154,13 +4154,13 @@ final class ConfigLoader {
                 }
 
                 // red-black rebalance: -1 is red, 1 is black
-                while (node.parent != null && node.parent.color == -1 && node.parent.parent != null) {
+                while (node.parent != null && node.parent.height == -1 && node.parent.parent != null) {
                     if (node.parent == node.parent.parent.left) {
-                        EffectTreeNode uncle = node.parent.parent.right;
-                        if (uncle != null && uncle.color == -1) {
-                            node.parent.color = 1;
-                            uncle.color = 1;
-                            uncle.parent.color = -1;
+                        EffectConfigNode uncle = node.parent.parent.right;
+                        if (uncle != null && uncle.height == -1) {
+                            node.parent.height = 1;
+                            uncle.height = 1;
+                            uncle.parent.height = -1;
                             node = uncle.parent;
                             continue;
                         }
@@ -4171,16 +4171,16 @@ final class ConfigLoader {
                             node = node.parent;
                             effectTree.rotateLeft(node);
                         }
-                        node.parent.color = 1;
-                        node.parent.parent.color = -1;
+                        node.parent.height = 1;
+                        node.parent.parent.height = -1;
                         effectTree.rotateRight(node.parent.parent);
                         continue;
                     }
-                    EffectTreeNode uncle = node.parent.parent.left;
-                    if (uncle != null && uncle.color == -1) {
-                        node.parent.color = 1;
-                        uncle.color = 1;
-                        uncle.parent.color = -1;
+                    EffectConfigNode uncle = node.parent.parent.left;
+                    if (uncle != null && uncle.height == -1) {
+                        node.parent.height = 1;
+                        uncle.height = 1;
+                        uncle.parent.height = -1;
                         node = uncle.parent;
                         continue;
                     }
@@ -4188,13 +4188,13 @@ final class ConfigLoader {
                         node = node.parent;
                         effectTree.rotateRight(node);
                     }
-                    node.parent.color = 1;
-                    node.parent.parent.color = -1;
+                    node.parent.height = 1;
+                    node.parent.parent.height = -1;
                     effectTree.rotateLeft(node.parent.parent);
                 }
                 // Recolouring can paint the root red, so it is forced black after every insert
                 // that had a parent.
-                effectTree.root.color = 1;
+                effectTree.root.height = 1;
             } else {
                 effectTree.root = node;
             }
@@ -4968,11 +4968,11 @@ final class ConfigLoader {
             for (int j = 0; j < Util.arrayLength(ia); ++j)
                 data.specialEffects.add(ia[j]);
 
-            BuffNode n, p;
-            BuffNode temp;
+            UnitConfigNode n, p;
+            UnitConfigNode temp;
             int cmp;
 
-            BuffTreeIndex ti = this.buffTree;
+            IntKeyStore ti = this.buffTree;
 
             int key = data.id;
 
@@ -4991,56 +4991,56 @@ final class ConfigLoader {
             // Same insert and fix-up as in loadGroups; an id already present keeps its first
             // record.
             if (n == null) {
-                n = new BuffNode();
+                n = new UnitConfigNode();
                 n.key = key;
-                n.value = data;
-                n.color = -1;
+                n.config = data;
+                n.height = -1;
                 if ((n.parent = p) != null) {
                     if (0 < cmp)
                         p.right = n;
                     else
                         p.left = n;
 
-                    while (n.parent != null && n.parent.color == -1 && n.parent.parent != null) {
+                    while (n.parent != null && n.parent.height == -1 && n.parent.parent != null) {
                         if (n.parent == n.parent.parent.left) {
                             temp = n.parent.parent.right;
 
-                            if (temp != null && temp.color == -1) {
+                            if (temp != null && temp.height == -1) {
                                 p = n.parent;
-                                p.color = 1;
-                                temp.color = 1;
-                                temp.parent.color = -1;
+                                p.height = 1;
+                                temp.height = 1;
+                                temp.parent.height = -1;
                                 n = temp.parent;
                             } else {
                                 if (n == n.parent.right) {
                                     n = n.parent;
                                     ti.rotateLeft(n);
                                 }
-                                n.parent.color = 1;
-                                n.parent.parent.color = -1;
+                                n.parent.height = 1;
+                                n.parent.parent.height = -1;
                                 ti.rotateRight(n.parent.parent);
                             }
                         } else {
                             temp = n.parent.parent.left;
 
-                            if (temp != null && temp.color == -1) {
+                            if (temp != null && temp.height == -1) {
                                 p = n.parent;
-                                p.color = 1;
-                                temp.color = 1;
-                                temp.parent.color = -1;
+                                p.height = 1;
+                                temp.height = 1;
+                                temp.parent.height = -1;
                                 n = temp.parent;
                             } else {
                                 if (n == n.parent.left) {
                                     n = n.parent;
                                     ti.rotateRight(n);
                                 }
-                                n.parent.color = 1;
-                                n.parent.parent.color = -1;
+                                n.parent.height = 1;
+                                n.parent.parent.height = -1;
                                 ti.rotateLeft(n.parent.parent);
                             }
                         }
                     }
-                    ti.root.color = 1;
+                    ti.root.height = 1;
                 } else
                     ti.root = n;
             }
@@ -5071,12 +5071,12 @@ final class ConfigLoader {
             data.offY1 = jo.getInt("Offy1", 0);
             data.isAdd1 = jo.getInt("IsADD1", 0);
 
-            BuffEffectTreeIndex ti = this.buffEffectTree;
+            IntKeyRegistry ti = this.buffEffectTree;
 
             int key = data.id;
 
             // red-black insert keyed by effect id (color -1 is red, 1 is black); duplicates are skipped
-            BuffEffectNode n = ti.root, p = null;
+            SkillConfigNode n = ti.root, p = null;
             int cmp;
             for (cmp = 0; n != null;) {
                 p = n;
@@ -5090,28 +5090,28 @@ final class ConfigLoader {
             // Same insert and fix-up as in loadGroups; an id already present keeps its first
             // record.
             if (n == null) {
-                n = new BuffEffectNode();
+                n = new SkillConfigNode();
 
                 n.key = key;
-                n.value = data;
+                n.config = data;
 
-                n.color = -1;
+                n.height = -1;
                 if ((n.parent = p) != null) {
                     if (0 < cmp)
                         p.right = n;
                     else
                         p.left = n;
 
-                    while (n.parent != null && n.parent.color == -1 && n.parent.parent != null) {
+                    while (n.parent != null && n.parent.height == -1 && n.parent.parent != null) {
                         if (n.parent == n.parent.parent.left) {
-                            BuffEffectNode t = n.parent.parent.right;
+                            SkillConfigNode t = n.parent.parent.right;
 
-                            if (t != null && t.color == -1) {
+                            if (t != null && t.height == -1) {
                                 p = n.parent;
-                                p.color = 1;
+                                p.height = 1;
 
-                                t.color = 1;
-                                t.parent.color = -1;
+                                t.height = 1;
+                                t.parent.height = -1;
 
                                 n = t.parent;
                             } else {
@@ -5121,20 +5121,20 @@ final class ConfigLoader {
                                     ti.rotateLeft(n);
                                 }
 
-                                n.parent.color = 1;
-                                n.parent.parent.color = -1;
+                                n.parent.height = 1;
+                                n.parent.parent.height = -1;
 
                                 ti.rotateRight(n.parent.parent);
                             }
                         } else {
-                            BuffEffectNode t = n.parent.parent.left;
+                            SkillConfigNode t = n.parent.parent.left;
 
-                            if (t != null && t.color == -1) {
+                            if (t != null && t.height == -1) {
                                 p = n.parent;
-                                p.color = 1;
+                                p.height = 1;
 
-                                t.color = 1;
-                                t.parent.color = -1;
+                                t.height = 1;
+                                t.parent.height = -1;
 
                                 n = t.parent;
                             } else {
@@ -5143,14 +5143,14 @@ final class ConfigLoader {
                                     ti.rotateRight(n);
                                 }
 
-                                n.parent.color = 1;
-                                n.parent.parent.color = -1;
+                                n.parent.height = 1;
+                                n.parent.parent.height = -1;
 
                                 ti.rotateLeft(n.parent.parent);
                             }
                         }
                     }
-                    ti.root.color = 1;
+                    ti.root.height = 1;
                 } else
                     ti.root = n;
             }
@@ -5183,7 +5183,7 @@ final class ConfigLoader {
             // is kept.
             int id = 1;
             IntRbTree ti = data.data;
-            GrowTaskNode n, p;
+            ShopProductTreeNode n, p;
             int cmp;
 
             JsonArray jg = (JsonArray)Util.castTo(JsonArray.class, file.get(lv));
@@ -5209,7 +5209,7 @@ final class ConfigLoader {
                 p = null;
                 for (cmp = 0; n != null;) {
                     p = n;
-                    if (0 < (cmp = ti.compare(id, n.key)))
+                    if (0 < (cmp = ti.compare(id, n.count)))
                         n = n.right;
                     else if (0 > cmp)
                         n = n.left;
@@ -5217,25 +5217,25 @@ final class ConfigLoader {
                         break;
                 }
                 if (n == null) {
-                    n = new GrowTaskNode();
-                    n.key = id;
-                    n.value = d;
-                    n.color = -1;
+                    n = new ShopProductTreeNode();
+                    n.count = id;
+                    n.payload = d;
+                    n.height = -1;
                     if ((n.parent = p) != null) {
                         if (0 < cmp)
                             p.right = n;
                         else
                             p.left = n;
 
-                        while (n.parent != null && n.parent.color == -1 && n.parent.parent != null) {
+                        while (n.parent != null && n.parent.height == -1 && n.parent.parent != null) {
                             if (n.parent == n.parent.parent.left) {
-                                GrowTaskNode temp = n.parent.parent.right;
+                                ShopProductTreeNode temp = n.parent.parent.right;
 
-                                if (temp != null && temp.color == -1) {
+                                if (temp != null && temp.height == -1) {
                                     p = n.parent;
-                                    p.color = 1;
-                                    temp.color = 1;
-                                    temp.parent.color = -1;
+                                    p.height = 1;
+                                    temp.height = 1;
+                                    temp.parent.height = -1;
                                     n = temp.parent;
                                 } else {
                                     if (n == n.parent.right) {
@@ -5243,18 +5243,18 @@ final class ConfigLoader {
                                         ti.rotateLeft(n);
                                     }
 
-                                    n.parent.color = 1;
-                                    n.parent.parent.color = -1;
+                                    n.parent.height = 1;
+                                    n.parent.parent.height = -1;
                                     ti.rotateRight(n.parent.parent);
                                 }
                             } else {
-                                GrowTaskNode temp = n.parent.parent.left;
+                                ShopProductTreeNode temp = n.parent.parent.left;
 
-                                if (temp != null && temp.color == -1) {
+                                if (temp != null && temp.height == -1) {
                                     p = n.parent;
-                                    p.color = 1;
-                                    temp.color = 1;
-                                    temp.parent.color = -1;
+                                    p.height = 1;
+                                    temp.height = 1;
+                                    temp.parent.height = -1;
                                     n = temp.parent;
                                 } else {
                                     if (n == n.parent.left) {
@@ -5262,13 +5262,13 @@ final class ConfigLoader {
                                         ti.rotateRight(n);
                                     }
 
-                                    n.parent.color = 1;
-                                    n.parent.parent.color = -1;
+                                    n.parent.height = 1;
+                                    n.parent.parent.height = -1;
                                     ti.rotateLeft(n.parent.parent);
                                 }
                             }
                         }
-                        ti.root.color = 1;
+                        ti.root.height = 1;
                     } else
                         ti.root = n;
                 }
@@ -5276,21 +5276,21 @@ final class ConfigLoader {
                 ++id;
             }
 
-            AbstractIntTreeMap ti2 = this.eventBus;
+            IntResultHolderTreeMap ti2 = this.eventBus;
 
             // Keys that parse to the same level, such as "3" and " 3", collide here. Only the
             // first one iterated is kept, and which one comes first follows the map's key order.
             int key2 = Util.parseIntSafe(lv.trim());
 
             // red-black insert of the task group keyed by its level; duplicates are skipped
-            GrowTaskGroupNode n1, p1;
+            ResultHolderTreeNode n1, p1;
             n1 = ti2.root;
             p1 = null;
             // cmp is reused from the task loop and reset to 0, so an empty eventBus makes this
             // group the root.
             for (cmp = 0; n1 != null;) {
                 p1 = n1;
-                if (0 < (cmp = ti2.compare(key2, n1.key)))
+                if (0 < (cmp = ti2.compare(key2, n1.height)))
                     n1 = n1.right;
                 else if (0 > cmp)
                     n1 = n1.left;
@@ -5298,25 +5298,25 @@ final class ConfigLoader {
                     break;
             }
             if (n1 == null) {
-                n1 = new GrowTaskGroupNode();
-                n1.key = key2;
-                n1.value = data;
-                n1.color = -1;
+                n1 = new ResultHolderTreeNode();
+                n1.height = key2;
+                n1.payload = data;
+                n1.size = -1;
                 if ((n1.parent = p1) != null) {
                     if (0 < cmp)
                         p1.right = n1;
                     else
                         p1.left = n1;
 
-                    while (n1.parent != null && n1.parent.color == -1 && n1.parent.parent != null) {
+                    while (n1.parent != null && n1.parent.size == -1 && n1.parent.parent != null) {
                         if (n1.parent == n1.parent.parent.left) {
-                            GrowTaskGroupNode temp = n1.parent.parent.right;
+                            ResultHolderTreeNode temp = n1.parent.parent.right;
 
-                            if (temp != null && temp.color == -1) {
+                            if (temp != null && temp.size == -1) {
                                 p1 = n1.parent;
-                                p1.color = 1;
-                                temp.color = 1;
-                                temp.parent.color = -1;
+                                p1.size = 1;
+                                temp.size = 1;
+                                temp.parent.size = -1;
                                 n1 = temp.parent;
                             } else {
                                 if (n1 == n1.parent.right) {
@@ -5324,18 +5324,18 @@ final class ConfigLoader {
                                     ti2.rotateLeft(n1);
                                 }
 
-                                n1.parent.color = 1;
-                                n1.parent.parent.color = -1;
+                                n1.parent.size = 1;
+                                n1.parent.parent.size = -1;
                                 ti2.rotateRight(n1.parent.parent);
                             }
                         } else {
-                            GrowTaskGroupNode temp = n1.parent.parent.left;
+                            ResultHolderTreeNode temp = n1.parent.parent.left;
 
-                            if (temp != null && temp.color == -1) {
+                            if (temp != null && temp.size == -1) {
                                 p1 = n1.parent;
-                                p1.color = 1;
-                                temp.color = 1;
-                                temp.parent.color = -1;
+                                p1.size = 1;
+                                temp.size = 1;
+                                temp.parent.size = -1;
                                 n1 = temp.parent;
                             } else {
                                 if (n1 == n1.parent.left) {
@@ -5343,13 +5343,13 @@ final class ConfigLoader {
                                     ti2.rotateRight(n1);
                                 }
 
-                                n1.parent.color = 1;
-                                n1.parent.parent.color = -1;
+                                n1.parent.size = 1;
+                                n1.parent.parent.size = -1;
                                 ti2.rotateLeft(n1.parent.parent);
                             }
                         }
                     }
-                    ti2.root.color = 1;
+                    ti2.root.size = 1;
                 } else
                     ti2.root = n1;
             }
