@@ -7,4 +7,5 @@ final class BattleResult {
     int level = 1;
     int exp = 0;
     int kills = 0;
+	int totalExp = 0;
 }

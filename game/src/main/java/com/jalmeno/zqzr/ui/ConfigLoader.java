@@ -1632,8 +1632,8 @@ final class ConfigLoader {
         while (iterator5.hasNext()) {
             final JsonObject parent2 = (JsonObject) Util.castTo(JsonObject.class, iterator5.next());
             final NamePair list2 = new NamePair();
-            list2.id = parent2.getString("Title", "");
-            list2.name = parent2.getString("Text", "");
+            list2.name = parent2.getString("Title", "");
+            list2.value = parent2.getString("Text", "");
             // link the entry in right after the list's head node
             final ShopDescriptionList descriptions = this.guild.joinlimit;
             // As with donations, walking from head.next gives the descriptions in reverse file
@@ -5745,29 +5745,29 @@ final class ConfigLoader {
                 treasure.exp = 0;
                 treasure.level = 1;
                 treasure.position = 0;
-                MapIterator rows = Game.config.timerWheel.get(treasure.templateId).growthRules.entries().iterator();
+                MapIterator rows = Game.config.timerWheel.get(treasure.templateId).bonuses.entries().iterator();
                 while (rows.hasNext()) {
                     RowData row = rows.next();
                     // Rows whose minLevel is above the treasure's level add nothing.
-                    if (row.minLevel > treasure.level) continue;
+                    if (row.openLv > treasure.level) continue;
                     // A key repeated across rows accumulates: an existing 10 plus a row with base
                     // 5 at its own minLevel gives 15. The cast truncates toward zero.
-                    if (treasure.stats.contains(row.key)) {
-                        float current = treasure.stats.get(row.key);
+                    if (treasure.stats.contains(row.property)) {
+                        float current = treasure.stats.get(row.property);
                         StatMap statMap = treasure.stats;
-                        String string = row.key;
-                        float target = current + row.base;
-                        float elapsed = treasure.level - row.minLevel;
-                        statMap.update(string, (int)(target + row.growth * elapsed));
+                        String string = row.property;
+                        float target = current + row.val;
+                        float elapsed = treasure.level - row.openLv;
+                        statMap.update(string, (int)(target + row.valAdd * elapsed));
                         continue;
                     }
                     StatMap statMap = treasure.stats;
-                    String string = row.key;
-                    float start = row.base;
-                    float elapsed = treasure.level - row.minLevel;
+                    String string = row.property;
+                    float start = row.val;
+                    float elapsed = treasure.level - row.openLv;
                     // A first row gives base + growth * (level - minLevel), e.g. base 10, growth
                     // 2.5, minLevel 1, level 1 gives 10.
-                    statMap.insert(string, (int)(start + row.growth * elapsed));
+                    statMap.insert(string, (int)(start + row.valAdd * elapsed));
                 }
                 this.effectManager.put(uid,treasure);
             }

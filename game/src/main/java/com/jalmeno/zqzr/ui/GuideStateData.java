@@ -12,4 +12,5 @@ final class GuideStateData {
     String name = "";
     String text = "";
     int state = 0;
+	HitStarList heroIds = new HitStarList();
 }

@@ -8,4 +8,8 @@ final class IntBounds {
     int top = 0;
     int right = 0;
     int bottom = 0;
+	int id = 0;
+	int itemId = 0;
+	int probability = 0;
+	int dropCount = 0;
 }

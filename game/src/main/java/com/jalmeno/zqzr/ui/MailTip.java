@@ -10,4 +10,7 @@ final class MailTip {
 		level = 0;
 		text = "";
 	}
+	int index = 0;
+	String property = "";
+	int val = 0;
 }

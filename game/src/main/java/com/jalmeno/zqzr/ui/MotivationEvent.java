@@ -7,4 +7,6 @@ final class MotivationEvent {
     String key = "";
     String text = "";
     int priority = 0;
+	String event = "";
+	int elementId = 0;
 }

@@ -7,4 +7,5 @@ final class PlayerInfo {
 	int experience = 0;
 	int gold = 0;
 	int rank = 0;
+	String propertyName = "";
 }

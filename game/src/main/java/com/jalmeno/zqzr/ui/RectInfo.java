@@ -5,4 +5,8 @@ final class RectInfo {
     int top = 0;
     int width = 0;
     String name = "";
+	int id = 0;
+	int lv = 0;
+	int stoneNum = 0;
+	String expend = "";
 }

@@ -13,4 +13,13 @@ final class ShopSlotState extends LabelInfo {
         this.slotCount = 0;
         this.slotFlag = 0;
     }
+	int id = 0;
+	String name = "";
+	int icon = 0;
+	String description = "";
+	int star = 0;
+	int cate = 0;
+	int sex = 0;
+	int exp = 0;
+	int quality = 0;
 }

@@ -6,4 +6,5 @@ final class StateHolder {
 	StateHolder() {
 		state = new IntSubtractOrderState();
 	}
+	AscendingIntKeyDictionary items = new AscendingIntKeyDictionary();
 }
