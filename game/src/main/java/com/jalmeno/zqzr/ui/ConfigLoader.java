@@ -18,17 +18,17 @@ final class ConfigLoader {
 	AscendingIntValueTreeMap characterMap = new AscendingIntValueTreeMap();
 	PlayerProperty activeState = null;
 	LexicalComparatorD lexicalComparator = new LexicalComparatorD();
-	ItemCountTree consumables = new ItemCountTree();
+	AscendingIntIntTreeMap consumables = new AscendingIntIntTreeMap();
 	LexicalComparatorF comparatorTable = new LexicalComparatorF();
 	OpenTable openTable = new OpenTable();
 	AscendingIntResultHolderTreeMap eventBus = new AscendingIntResultHolderTreeMap();
 	IntSubtractOrderGd sortedTable = new IntSubtractOrderGd();
 	CardTree cellPool = new CardTree();
-	ItemCountTree heroFragments = null;
+	AscendingIntIntTreeMap heroFragments = null;
 	AscendingIntRbLookup heroFragmentConfigs = new AscendingIntRbLookup();
 	IntSubtractOrderGi messageQueue = new IntSubtractOrderGi();
 	String lastMessage = "";
-	ItemCountTree cachedMap = null;
+	AscendingIntIntTreeMap cachedMap = null;
 	AscendingIntRbCache equipmentFragmentConfigs = new AscendingIntRbCache();
 	/**
 	 * config and its player must be set before loadMonsters or loadHeroes runs, because both read
@@ -40,7 +40,7 @@ final class ConfigLoader {
 	 * Holds treasure blends by id, filled by loadTreasureBlends.
 	 */
 	AscendingItemCountTreeMap counterHolder = new AscendingItemCountTreeMap();
-	ItemCountTree gemItems = null;
+	AscendingIntIntTreeMap gemItems = null;
 	CardTree cardList = new CardTree();
 	ViewState battleState2 = null;
 	LexicalComparatorH randomSource = new LexicalComparatorH();
@@ -55,7 +55,7 @@ final class ConfigLoader {
 	 * reward is granted or counted.
 	 */
 	EffectTree effectManager = null;
-	ItemCountTree gifts = null;
+	AscendingIntIntTreeMap gifts = null;
 	PaletteTree colorPalette = new PaletteTree();
 	AscendingRecordDataTreeMap gridModel = new AscendingRecordDataTreeMap();
 	AscendingNamedValueTreeMap equipmentTable = new AscendingNamedValueTreeMap();
@@ -87,8 +87,8 @@ final class ConfigLoader {
 	ObjectList bonusPool = new ObjectList();
 	PropertyTree dataSink = new PropertyTree();
 	int battleTick = 0;
-	ItemCountTree cardBuffer = new ItemCountTree();
-	ItemCountTree ownedHeroes = new ItemCountTree();
+	AscendingIntIntTreeMap cardBuffer = new AscendingIntIntTreeMap();
+	AscendingIntIntTreeMap ownedHeroes = new AscendingIntIntTreeMap();
 	String[] tipTexts = Util.stringArray;
 	boolean isPaused = false;
 	AscendingRedBlackIntTable equipmentRefineMap = new AscendingRedBlackIntTable();
@@ -150,9 +150,9 @@ final class ConfigLoader {
 	String keyD = "";
 	String keyE = "";
 	String footerText = "";
-	ItemCountTree devotes = new ItemCountTree();
-	ItemCountTree fieldList = new ItemCountTree();
-	ItemCountTree achievementList = new ItemCountTree();
+	AscendingIntIntTreeMap devotes = new AscendingIntIntTreeMap();
+	AscendingIntIntTreeMap fieldList = new AscendingIntIntTreeMap();
+	AscendingIntIntTreeMap achievementList = new AscendingIntIntTreeMap();
 	GiftBox giftBox = new GiftBox();
 	String versionTag = "";
 	RectBounds assetLoader = new RectBounds();
@@ -1638,14 +1638,14 @@ final class ConfigLoader {
             final ShopDescriptionList descriptions = this.guild.joinlimit;
             // As with donations, walking from head.next gives the descriptions in reverse file
             // order, and head.next must be non-null even when the list is empty.
-            final ShopDescriptionNode node2 = new ShopDescriptionNode();
-            final ShopDescriptionNode prev2 = descriptions.head;
-            final ShopDescriptionNode next2 = descriptions.head.next;
+            final NamePairLink node2 = new NamePairLink();
+            final NamePairLink prev2 = descriptions.head;
+            final NamePairLink next2 = descriptions.head.next;
             node2.prev = prev2;
             node2.next = next2;
             node2.prev.next = node2;
             node2.next.prev = node2;
-            node2.value = list2;
+            node2.pair = list2;
         }
         return 0;
     }
@@ -2243,11 +2243,11 @@ final class ConfigLoader {
             // Rows are keyed by Id. Rows lacking Id share the default key 0, so only the first of
             // them is kept.
             final int f = equipmentInfo.id;
-            EquipmentNode root = playerProperties.root;
-            EquipmentNode right = null;
+            EquipmentInfoTreeNode root = playerProperties.root;
+            EquipmentInfoTreeNode right = null;
             int compare = 0;
             while (root != null) {
-                compare = playerProperties.compare(f, root.key);
+                compare = playerProperties.compare(f, root.count);
                 if (compare > 0) {
                     right = root;
                     root = root.right;
@@ -2261,12 +2261,12 @@ final class ConfigLoader {
                     root = root.left;
                 }
             }
-            EquipmentNode equipmentNode = new EquipmentNode();
-            equipmentNode.key = f;
+            EquipmentInfoTreeNode equipmentNode = new EquipmentInfoTreeNode();
+            equipmentNode.count = f;
             equipmentNode.payload = equipmentInfo;
             // Same coloring as the fragment drop tree: -1 is red, 1 is black, and new nodes start
             // red.
-            equipmentNode.color = -1;
+            equipmentNode.height = -1;
             equipmentNode.parent = right;
             if (equipmentNode.parent == null) {
                 playerProperties.root = equipmentNode;
@@ -2279,13 +2279,13 @@ final class ConfigLoader {
                 right.left = equipmentNode;
             }
             // red-black rebalancing after the insertion
-            while (equipmentNode.parent != null && equipmentNode.parent.color == -1 && equipmentNode.parent.parent != null) {
+            while (equipmentNode.parent != null && equipmentNode.parent.height == -1 && equipmentNode.parent.parent != null) {
                 if (equipmentNode.parent == equipmentNode.parent.parent.left) {
-                    final EquipmentNode equipmentNode2 = equipmentNode.parent.parent.right;
-                    if (equipmentNode2 != null && equipmentNode2.color == -1) {
-                        equipmentNode.parent.color = 1;
-                        equipmentNode2.color = 1;
-                        equipmentNode2.parent.color = -1;
+                    final EquipmentInfoTreeNode equipmentNode2 = equipmentNode.parent.parent.right;
+                    if (equipmentNode2 != null && equipmentNode2.height == -1) {
+                        equipmentNode.parent.height = 1;
+                        equipmentNode2.height = 1;
+                        equipmentNode2.parent.height = -1;
                         equipmentNode = equipmentNode2.parent;
                     }
                     else {
@@ -2293,17 +2293,17 @@ final class ConfigLoader {
                             equipmentNode = equipmentNode.parent;
                             playerProperties.rotateLeft(equipmentNode);
                         }
-                        equipmentNode.parent.color = 1;
-                        equipmentNode.parent.parent.color = -1;
+                        equipmentNode.parent.height = 1;
+                        equipmentNode.parent.parent.height = -1;
                         playerProperties.rotateRight(equipmentNode.parent.parent);
                     }
                 }
                 else {
-                    final EquipmentNode equipmentNode3 = equipmentNode.parent.parent.left;
-                    if (equipmentNode3 != null && equipmentNode3.color == -1) {
-                        equipmentNode.parent.color = 1;
-                        equipmentNode3.color = 1;
-                        equipmentNode3.parent.color = -1;
+                    final EquipmentInfoTreeNode equipmentNode3 = equipmentNode.parent.parent.left;
+                    if (equipmentNode3 != null && equipmentNode3.height == -1) {
+                        equipmentNode.parent.height = 1;
+                        equipmentNode3.height = 1;
+                        equipmentNode3.parent.height = -1;
                         equipmentNode = equipmentNode3.parent;
                     }
                     else {
@@ -2311,13 +2311,13 @@ final class ConfigLoader {
                             equipmentNode = equipmentNode.parent;
                             playerProperties.rotateRight(equipmentNode);
                         }
-                        equipmentNode.parent.color = 1;
-                        equipmentNode.parent.parent.color = -1;
+                        equipmentNode.parent.height = 1;
+                        equipmentNode.parent.parent.height = -1;
                         playerProperties.rotateLeft(equipmentNode.parent.parent);
                     }
                 }
             }
-            playerProperties.root.color = 1;
+            playerProperties.root.height = 1;
         }
         return 0;
     }
@@ -2365,14 +2365,14 @@ final class ConfigLoader {
 			nextBonus: while(bonusIterator.hasNext()) {
 				JsonNode bonusJson = (JsonNode)Util.castTo(JsonNode.class, bonusIterator.next());
 				RowData bonus = new RowData();
-				bonus.openLv = bonusJson.getInt("OpenLv", 0);
-				bonus.property = bonusJson.getString("Property", "");
-				bonus.val = bonusJson.getFloat("Val", 0.0F);
-				bonus.valAdd = bonusJson.getFloat("ValAdd", 0.0F);
+				bonus.index = bonusJson.getInt("OpenLv", 0);
+				bonus.label = bonusJson.getString("Property", "");
+				bonus.offsetX = bonusJson.getFloat("Val", 0.0F);
+				bonus.offsetY = bonusJson.getFloat("ValAdd", 0.0F);
 				// Each treasure has its own bonus tree keyed by open level. It is filled before
 				// the treasure itself is stored.
 				RedBlackBase bonusTree = treasure.bonuses;
-				int openLv = bonus.openLv;
+				int openLv = bonus.index;
 				RbNode bonusNode = bonusTree.root;
 				int bonusCmp = 0;
 				RbNode bonusParent = null;
@@ -2475,15 +2475,15 @@ final class ConfigLoader {
 
 			IntKeyTreeC tree = this.timerWheel;
 			int id = treasure.id;
-			TreasureTreeNode node = tree.root;
+			ScoreStateTreeNode node = tree.root;
 			int cmp = 0;
-			TreasureTreeNode parent = null;
+			ScoreStateTreeNode parent = null;
 
 			// red-black insertion keyed by id (-1 marks red, 1 black); an existing id is kept
 			while(node != null) {
-				cmp = tree.compare(id, node.key);
+				cmp = tree.compare(id, node.count);
 				if(cmp > 0) {
-					TreasureTreeNode right = node.right;
+					ScoreStateTreeNode right = node.right;
 					parent = node;
 					node = right;
 					continue;
@@ -2495,15 +2495,15 @@ final class ConfigLoader {
 					continue nextTreasure;
 				}
 
-				TreasureTreeNode left = node.left;
+				ScoreStateTreeNode left = node.left;
 				parent = node;
 				node = left;
 			}
 
-			TreasureTreeNode newNode = new TreasureTreeNode();
-			newNode.key = id;
-			newNode.value = treasure;
-			newNode.color = -1;
+			ScoreStateTreeNode newNode = new ScoreStateTreeNode();
+			newNode.count = id;
+			newNode.payload = treasure;
+			newNode.height = -1;
 			newNode.parent = parent;
 			if(parent != null) {
 				if(cmp > 0) {
@@ -2513,13 +2513,13 @@ final class ConfigLoader {
 				}
 
 				// Same fix-up as for the bonus tree above.
-				while(newNode.parent != null && newNode.parent.color == -1 && newNode.parent.parent != null) {
+				while(newNode.parent != null && newNode.parent.height == -1 && newNode.parent.parent != null) {
 					if(newNode.parent == newNode.parent.parent.left) {
-						TreasureTreeNode uncle = newNode.parent.parent.right;
-						if(uncle != null && uncle.color == -1) {
-							newNode.parent.color = 1;
-							uncle.color = 1;
-							uncle.parent.color = -1;
+						ScoreStateTreeNode uncle = newNode.parent.parent.right;
+						if(uncle != null && uncle.height == -1) {
+							newNode.parent.height = 1;
+							uncle.height = 1;
+							uncle.parent.height = -1;
 							newNode = uncle.parent;
 							continue;
 						}
@@ -2529,17 +2529,17 @@ final class ConfigLoader {
 							tree.rotateLeft(newNode);
 						}
 
-						newNode.parent.color = 1;
-						newNode.parent.parent.color = -1;
+						newNode.parent.height = 1;
+						newNode.parent.parent.height = -1;
 						tree.rotateRight(newNode.parent.parent);
 						continue;
 					}
 
-					TreasureTreeNode uncle = newNode.parent.parent.left;
-					if(uncle != null && uncle.color == -1) {
-						newNode.parent.color = 1;
-						uncle.color = 1;
-						uncle.parent.color = -1;
+					ScoreStateTreeNode uncle = newNode.parent.parent.left;
+					if(uncle != null && uncle.height == -1) {
+						newNode.parent.height = 1;
+						uncle.height = 1;
+						uncle.parent.height = -1;
 						newNode = uncle.parent;
 						continue;
 					}
@@ -2549,12 +2549,12 @@ final class ConfigLoader {
 						tree.rotateRight(newNode);
 					}
 
-					newNode.parent.color = 1;
-					newNode.parent.parent.color = -1;
+					newNode.parent.height = 1;
+					newNode.parent.parent.height = -1;
 					tree.rotateLeft(newNode.parent.parent);
 				}
 
-				tree.root.color = 1;
+				tree.root.height = 1;
 				continue;
 			}
 
@@ -2584,15 +2584,15 @@ final class ConfigLoader {
 			gift.exp = giftJson.getInt("Exp", 0);
 			IntKeyTreeD tree = this.giftTree;
 			int id = gift.id;
-			GiftTreeNode node = tree.root;
+			ShopSlotStateTreeNode node = tree.root;
 			int cmp = 0;
-			GiftTreeNode parent = null;
+			ShopSlotStateTreeNode parent = null;
 
 			// red-black insertion keyed by id (-1 marks red, 1 black); an existing id is kept
 			while(node != null) {
-				cmp = tree.compare(id, node.key);
+				cmp = tree.compare(id, node.count);
 				if(cmp > 0) {
-					GiftTreeNode right = node.right;
+					ShopSlotStateTreeNode right = node.right;
 					parent = node;
 					node = right;
 					continue;
@@ -2602,15 +2602,15 @@ final class ConfigLoader {
 					continue nextGift;
 				}
 
-				GiftTreeNode left = node.left;
+				ShopSlotStateTreeNode left = node.left;
 				parent = node;
 				node = left;
 			}
 
-			GiftTreeNode newNode = new GiftTreeNode();
-			newNode.key = id;
-			newNode.value = gift;
-			newNode.color = -1;
+			ShopSlotStateTreeNode newNode = new ShopSlotStateTreeNode();
+			newNode.count = id;
+			newNode.payload = gift;
+			newNode.height = -1;
 			newNode.parent = parent;
 			if(parent != null) {
 				if(cmp > 0) {
@@ -2619,13 +2619,13 @@ final class ConfigLoader {
 					parent.left = newNode;
 				}
 
-				while(newNode.parent != null && newNode.parent.color == -1 && newNode.parent.parent != null) {
+				while(newNode.parent != null && newNode.parent.height == -1 && newNode.parent.parent != null) {
 					if(newNode.parent == newNode.parent.parent.left) {
-						GiftTreeNode uncle = newNode.parent.parent.right;
-						if(uncle != null && uncle.color == -1) {
-							newNode.parent.color = 1;
-							uncle.color = 1;
-							uncle.parent.color = -1;
+						ShopSlotStateTreeNode uncle = newNode.parent.parent.right;
+						if(uncle != null && uncle.height == -1) {
+							newNode.parent.height = 1;
+							uncle.height = 1;
+							uncle.parent.height = -1;
 							newNode = uncle.parent;
 							continue;
 						}
@@ -2635,17 +2635,17 @@ final class ConfigLoader {
 							tree.rotateLeft(newNode);
 						}
 
-						newNode.parent.color = 1;
-						newNode.parent.parent.color = -1;
+						newNode.parent.height = 1;
+						newNode.parent.parent.height = -1;
 						tree.rotateRight(newNode.parent.parent);
 						continue;
 					}
 
-					GiftTreeNode uncle = newNode.parent.parent.left;
-					if(uncle != null && uncle.color == -1) {
-						newNode.parent.color = 1;
-						uncle.color = 1;
-						uncle.parent.color = -1;
+					ShopSlotStateTreeNode uncle = newNode.parent.parent.left;
+					if(uncle != null && uncle.height == -1) {
+						newNode.parent.height = 1;
+						uncle.height = 1;
+						uncle.parent.height = -1;
 						newNode = uncle.parent;
 						continue;
 					}
@@ -2655,12 +2655,12 @@ final class ConfigLoader {
 						tree.rotateRight(newNode);
 					}
 
-					newNode.parent.color = 1;
-					newNode.parent.parent.color = -1;
+					newNode.parent.height = 1;
+					newNode.parent.parent.height = -1;
 					tree.rotateLeft(newNode.parent.parent);
 				}
 
-				tree.root.color = 1;
+				tree.root.height = 1;
 				continue;
 			}
 
@@ -4045,14 +4045,14 @@ final class ConfigLoader {
 
                     // append to the end of the circular list
                     BuffList buffs = skillInfo.buffs;
-                    BuffNode buffNode = new BuffNode();
-                    BuffNode head = buffs.sentinel;
-                    BuffNode last = buffs.sentinel.prev;
+                    SkillBuffLink buffNode = new SkillBuffLink();
+                    SkillBuffLink head = buffs.sentinel;
+                    SkillBuffLink last = buffs.sentinel.prev;
                     buffNode.next = head;
                     buffNode.prev = last;
                     buffNode.next.prev = buffNode;
                     buffNode.prev.next = buffNode;
-                    buffNode.value = buff;
+                    buffNode.buff = buff;
                 }
             }
 
@@ -4375,9 +4375,9 @@ final class ConfigLoader {
                 // talentsByLevel is keyed by talent Lv, not by talent Id.
                 IntKeyTreeC talentTree = hr.talentsByLevel;
                 int key = talent.lv;
-                TalentTreeNode current = talentTree.root;
+                RectInfoNode current = talentTree.root;
                 int cmp = 0;
-                TalentTreeNode parent = null;
+                RectInfoNode parent = null;
                 boolean exists = false;
 
                 // find the insert position; an existing key is kept as it is
@@ -4403,10 +4403,10 @@ final class ConfigLoader {
                     continue;
                 }
 
-                TalentTreeNode node = new TalentTreeNode();
+                RectInfoNode node = new RectInfoNode();
                 node.key = key;
-                node.value = talent;
-                node.color = -1;
+                node.rect = talent;
+                node.height = -1;
                 node.parent = parent;
 
                 if (parent != null) {
@@ -4417,13 +4417,13 @@ final class ConfigLoader {
                     }
 
                     // red-black rebalance: -1 is red, 1 is black
-                    while (node.parent != null && node.parent.color == -1 && node.parent.parent != null) {
+                    while (node.parent != null && node.parent.height == -1 && node.parent.parent != null) {
                         if (node.parent == node.parent.parent.left) {
-                            TalentTreeNode uncle = node.parent.parent.right;
-                            if (uncle != null && uncle.color == -1) {
-                                node.parent.color = 1;
-                                uncle.color = 1;
-                                uncle.parent.color = -1;
+                            RectInfoNode uncle = node.parent.parent.right;
+                            if (uncle != null && uncle.height == -1) {
+                                node.parent.height = 1;
+                                uncle.height = 1;
+                                uncle.parent.height = -1;
                                 node = uncle.parent;
                                 continue;
                             }
@@ -4431,16 +4431,16 @@ final class ConfigLoader {
                                 node = node.parent;
                                 talentTree.rotateLeft(node);
                             }
-                            node.parent.color = 1;
-                            node.parent.parent.color = -1;
+                            node.parent.height = 1;
+                            node.parent.parent.height = -1;
                             talentTree.rotateRight(node.parent.parent);
                             continue;
                         }
-                        TalentTreeNode uncle = node.parent.parent.left;
-                        if (uncle != null && uncle.color == -1) {
-                            node.parent.color = 1;
-                            uncle.color = 1;
-                            uncle.parent.color = -1;
+                        RectInfoNode uncle = node.parent.parent.left;
+                        if (uncle != null && uncle.height == -1) {
+                            node.parent.height = 1;
+                            uncle.height = 1;
+                            uncle.parent.height = -1;
                             node = uncle.parent;
                             continue;
                         }
@@ -4448,11 +4448,11 @@ final class ConfigLoader {
                             node = node.parent;
                             talentTree.rotateRight(node);
                         }
-                        node.parent.color = 1;
-                        node.parent.parent.color = -1;
+                        node.parent.height = 1;
+                        node.parent.parent.height = -1;
                         talentTree.rotateLeft(node.parent.parent);
                     }
-                    talentTree.root.color = 1;
+                    talentTree.root.height = 1;
                 } else {
                     talentTree.root = node;
                 }
@@ -4492,9 +4492,9 @@ final class ConfigLoader {
 
             DropGroupTree groupTree = dropTree;
             int key = dt.id;
-            DropGroupTreeNode current = groupTree.root;
+            IntBoundsNode current = groupTree.root;
             int cmp = 0;
-            DropGroupTreeNode parent = null;
+            IntBoundsNode parent = null;
             boolean exists = false;
 
             // find the insert position; an existing key is kept as it is
@@ -4516,10 +4516,10 @@ final class ConfigLoader {
                 continue;
             }
 
-            DropGroupTreeNode node = new DropGroupTreeNode();
+            IntBoundsNode node = new IntBoundsNode();
             node.key = key;
-            node.value = dt;
-            node.color = -1;
+            node.bounds = dt;
+            node.height = -1;
             node.parent = parent;
 
             if (parent != null) {
@@ -4530,13 +4530,13 @@ final class ConfigLoader {
                 }
 
                 // red-black rebalance: -1 is red, 1 is black
-                while (node.parent != null && node.parent.color == -1 && node.parent.parent != null) {
+                while (node.parent != null && node.parent.height == -1 && node.parent.parent != null) {
                     if (node.parent == node.parent.parent.left) {
-                        DropGroupTreeNode uncle = node.parent.parent.right;
-                        if (uncle != null && uncle.color == -1) {
-                            node.parent.color = 1;
-                            uncle.color = 1;
-                            uncle.parent.color = -1;
+                        IntBoundsNode uncle = node.parent.parent.right;
+                        if (uncle != null && uncle.height == -1) {
+                            node.parent.height = 1;
+                            uncle.height = 1;
+                            uncle.parent.height = -1;
                             node = uncle.parent;
                             continue;
                         }
@@ -4544,16 +4544,16 @@ final class ConfigLoader {
                             node = node.parent;
                             groupTree.rotateLeft(node);
                         }
-                        node.parent.color = 1;
-                        node.parent.parent.color = -1;
+                        node.parent.height = 1;
+                        node.parent.parent.height = -1;
                         groupTree.rotateRight(node.parent.parent);
                         continue;
                     }
-                    DropGroupTreeNode uncle = node.parent.parent.left;
-                    if (uncle != null && uncle.color == -1) {
-                        node.parent.color = 1;
-                        uncle.color = 1;
-                        uncle.parent.color = -1;
+                    IntBoundsNode uncle = node.parent.parent.left;
+                    if (uncle != null && uncle.height == -1) {
+                        node.parent.height = 1;
+                        uncle.height = 1;
+                        uncle.parent.height = -1;
                         node = uncle.parent;
                         continue;
                     }
@@ -4561,11 +4561,11 @@ final class ConfigLoader {
                         node = node.parent;
                         groupTree.rotateRight(node);
                     }
-                    node.parent.color = 1;
-                    node.parent.parent.color = -1;
+                    node.parent.height = 1;
+                    node.parent.parent.height = -1;
                     groupTree.rotateLeft(node.parent.parent);
                 }
-                groupTree.root.color = 1;
+                groupTree.root.height = 1;
             } else {
                 groupTree.root = node;
             }
@@ -4606,14 +4606,14 @@ final class ConfigLoader {
 
             ItemTree itemTree = gameRules;
             int key = itemDto.id;
-            ItemTreeNode current = itemTree.root;
+            LabeledItemTreeNode current = itemTree.root;
             int cmp = 0;
-            ItemTreeNode parent = null;
+            LabeledItemTreeNode parent = null;
             boolean exists = false;
 
             // find the insert position; an existing key is kept as it is
             while (current != null) {
-                cmp = itemTree.compare(key, current.key);
+                cmp = itemTree.compare(key, current.count);
                 if (cmp > 0) {
                     parent = current;
                     current = current.right;
@@ -4630,10 +4630,10 @@ final class ConfigLoader {
             // the war-free item check below also runs for a duplicate id. Switching to continue
             // would skip that check for duplicate rows.
             if (!exists) {
-                ItemTreeNode node = new ItemTreeNode();
-                node.key = key;
-                node.value = itemDto;
-                node.color = -1;
+                LabeledItemTreeNode node = new LabeledItemTreeNode();
+                node.count = key;
+                node.payload = itemDto;
+                node.height = -1;
                 node.parent = parent;
 
                 if (parent != null) {
@@ -4644,13 +4644,13 @@ final class ConfigLoader {
                     }
 
                     // red-black rebalance: -1 is red, 1 is black
-                    while (node.parent != null && node.parent.color == -1 && node.parent.parent != null) {
+                    while (node.parent != null && node.parent.height == -1 && node.parent.parent != null) {
                         if (node.parent == node.parent.parent.left) {
-                            ItemTreeNode uncle = node.parent.parent.right;
-                            if (uncle != null && uncle.color == -1) {
-                                node.parent.color = 1;
-                                uncle.color = 1;
-                                uncle.parent.color = -1;
+                            LabeledItemTreeNode uncle = node.parent.parent.right;
+                            if (uncle != null && uncle.height == -1) {
+                                node.parent.height = 1;
+                                uncle.height = 1;
+                                uncle.parent.height = -1;
                                 node = uncle.parent;
                                 continue;
                             }
@@ -4658,16 +4658,16 @@ final class ConfigLoader {
                                 node = node.parent;
                                 itemTree.rotateLeft(node);
                             }
-                            node.parent.color = 1;
-                            node.parent.parent.color = -1;
+                            node.parent.height = 1;
+                            node.parent.parent.height = -1;
                             itemTree.rotateRight(node.parent.parent);
                             continue;
                         }
-                        ItemTreeNode uncle = node.parent.parent.left;
-                        if (uncle != null && uncle.color == -1) {
-                            node.parent.color = 1;
-                            uncle.color = 1;
-                            uncle.parent.color = -1;
+                        LabeledItemTreeNode uncle = node.parent.parent.left;
+                        if (uncle != null && uncle.height == -1) {
+                            node.parent.height = 1;
+                            uncle.height = 1;
+                            uncle.parent.height = -1;
                             node = uncle.parent;
                             continue;
                         }
@@ -4675,11 +4675,11 @@ final class ConfigLoader {
                             node = node.parent;
                             itemTree.rotateRight(node);
                         }
-                        node.parent.color = 1;
-                        node.parent.parent.color = -1;
+                        node.parent.height = 1;
+                        node.parent.parent.height = -1;
                         itemTree.rotateLeft(node.parent.parent);
                     }
-                    itemTree.root.color = 1;
+                    itemTree.root.height = 1;
                 } else {
                     itemTree.root = node;
                 }
@@ -4722,9 +4722,9 @@ final class ConfigLoader {
 
             LotteryTree lotteryTree = flashEffect;
             int key = lc.id;
-            LotteryTreeNode current = lotteryTree.root;
+            CountersNode current = lotteryTree.root;
             int cmp = 0;
-            LotteryTreeNode parent = null;
+            CountersNode parent = null;
             boolean exists = false;
 
             // find the insert position; an existing key is kept as it is
@@ -4746,10 +4746,10 @@ final class ConfigLoader {
                 continue;
             }
 
-            LotteryTreeNode node = new LotteryTreeNode();
+            CountersNode node = new CountersNode();
             node.key = key;
-            node.value = lc;
-            node.color = -1;
+            node.counters = lc;
+            node.height = -1;
             node.parent = parent;
 
             if (parent != null) {
@@ -4760,13 +4760,13 @@ final class ConfigLoader {
                 }
 
                 // red-black rebalance: -1 is red, 1 is black
-                while (node.parent != null && node.parent.color == -1 && node.parent.parent != null) {
+                while (node.parent != null && node.parent.height == -1 && node.parent.parent != null) {
                     if (node.parent == node.parent.parent.left) {
-                        LotteryTreeNode uncle = node.parent.parent.right;
-                        if (uncle != null && uncle.color == -1) {
-                            node.parent.color = 1;
-                            uncle.color = 1;
-                            uncle.parent.color = -1;
+                        CountersNode uncle = node.parent.parent.right;
+                        if (uncle != null && uncle.height == -1) {
+                            node.parent.height = 1;
+                            uncle.height = 1;
+                            uncle.parent.height = -1;
                             node = uncle.parent;
                             continue;
                         }
@@ -4774,16 +4774,16 @@ final class ConfigLoader {
                             node = node.parent;
                             lotteryTree.rotateLeft(node);
                         }
-                        node.parent.color = 1;
-                        node.parent.parent.color = -1;
+                        node.parent.height = 1;
+                        node.parent.parent.height = -1;
                         lotteryTree.rotateRight(node.parent.parent);
                         continue;
                     }
-                    LotteryTreeNode uncle = node.parent.parent.left;
-                    if (uncle != null && uncle.color == -1) {
-                        node.parent.color = 1;
-                        uncle.color = 1;
-                        uncle.parent.color = -1;
+                    CountersNode uncle = node.parent.parent.left;
+                    if (uncle != null && uncle.height == -1) {
+                        node.parent.height = 1;
+                        uncle.height = 1;
+                        uncle.parent.height = -1;
                         node = uncle.parent;
                         continue;
                     }
@@ -4791,11 +4791,11 @@ final class ConfigLoader {
                         node = node.parent;
                         lotteryTree.rotateRight(node);
                     }
-                    node.parent.color = 1;
-                    node.parent.parent.color = -1;
+                    node.parent.height = 1;
+                    node.parent.parent.height = -1;
                     lotteryTree.rotateLeft(node.parent.parent);
                 }
-                lotteryTree.root.color = 1;
+                lotteryTree.root.height = 1;
             } else {
                 lotteryTree.root = node;
             }
@@ -5619,26 +5619,26 @@ final class ConfigLoader {
                     }
                 }
             } else if (type == 2) {
-                ItemNode node = cachedMap.find(itemId);
+                IntValueTreeNode node = cachedMap.findNode(itemId);
                 if (node != null) {
-                    int count = node.count;
+                    int count = node.value;
                     // A num at or above the held count removes the entry rather than leaving zero
                     // or a negative count. Count 5 with num 2 leaves 3; num 5 or 7 removes it. A
                     // negative num raises the count, so 5 with num -2 gives 7.
                     if (num >= count) {
                         cachedMap.remove(itemId);
                     } else {
-                        cachedMap.setCount(itemId, count - num);
+                        cachedMap.set(itemId, count - num);
                     }
                 }
             } else if (type == 6) {
-                ItemNode node = heroFragments.find(itemId);
+                IntValueTreeNode node = heroFragments.findNode(itemId);
                 if (node != null) {
-                    int count = node.count;
+                    int count = node.value;
                     if (num >= count) {
                         heroFragments.remove(itemId);
                     } else {
-                        heroFragments.setCount(itemId, count - num);
+                        heroFragments.set(itemId, count - num);
                     }
                     // The city scene is told only when the gate is off and scene 6 is showing. It
                     // fires after any decrement, including a full removal.
@@ -5652,13 +5652,13 @@ final class ConfigLoader {
                 if (effectManager.find(itemId) != null)
                     effectManager.remove(itemId);
             } else if (type == 4) {
-                ItemNode node = gemItems.find(itemId);
+                IntValueTreeNode node = gemItems.findNode(itemId);
                 if (node != null) {
-                    int count = node.count;
+                    int count = node.value;
                     if (num >= count) {
                         gemItems.remove(itemId);
                     } else {
-                        gemItems.setCount(itemId, count - num);
+                        gemItems.set(itemId, count - num);
                     }
                     // Only these four ids are reported through DCItem.consume. They are reported
                     // with num as passed, even when fewer were held and the entry was removed.
@@ -5669,13 +5669,13 @@ final class ConfigLoader {
                     }
                 }
             } else if (type == 5) {
-                ItemNode node = gifts.find(itemId);
+                IntValueTreeNode node = gifts.findNode(itemId);
                 if (node != null) {
-                    int count = node.count;
+                    int count = node.value;
                     if (num >= count) {
                         gifts.remove(itemId);
                     } else {
-                        gifts.setCount(itemId, count - num);
+                        gifts.set(itemId, count - num);
                     }
                 }
             }
@@ -5713,8 +5713,8 @@ final class ConfigLoader {
                 // Quality 40 and above (quality / 10 >= 4) records the hero id in cardBuffer once;
                 // later grants of the same id leave it as is.
                 if (heroTemplate != null && heroTemplate.quality / 10 >= 4) {
-                    if (Game.config.cardBuffer.find(id) == null) {
-                        Game.config.cardBuffer.insert(id,id);
+                    if (Game.config.cardBuffer.findNode(id) == null) {
+                        Game.config.cardBuffer.put(id,id);
                     }
                 }
             }
@@ -5749,25 +5749,25 @@ final class ConfigLoader {
                 while (rows.hasNext()) {
                     RowData row = rows.next();
                     // Rows whose minLevel is above the treasure's level add nothing.
-                    if (row.openLv > treasure.level) continue;
+                    if (row.index > treasure.level) continue;
                     // A key repeated across rows accumulates: an existing 10 plus a row with base
                     // 5 at its own minLevel gives 15. The cast truncates toward zero.
-                    if (treasure.stats.contains(row.property)) {
-                        float current = treasure.stats.get(row.property);
+                    if (treasure.stats.contains(row.label)) {
+                        float current = treasure.stats.get(row.label);
                         StatMap statMap = treasure.stats;
-                        String string = row.property;
-                        float target = current + row.val;
-                        float elapsed = treasure.level - row.openLv;
-                        statMap.update(string, (int)(target + row.valAdd * elapsed));
+                        String string = row.label;
+                        float target = current + row.offsetX;
+                        float elapsed = treasure.level - row.index;
+                        statMap.update(string, (int)(target + row.offsetY * elapsed));
                         continue;
                     }
                     StatMap statMap = treasure.stats;
-                    String string = row.property;
-                    float start = row.val;
-                    float elapsed = treasure.level - row.openLv;
+                    String string = row.label;
+                    float start = row.offsetX;
+                    float elapsed = treasure.level - row.index;
                     // A first row gives base + growth * (level - minLevel), e.g. base 10, growth
                     // 2.5, minLevel 1, level 1 gives 10.
-                    statMap.insert(string, (int)(start + row.valAdd * elapsed));
+                    statMap.insert(string, (int)(start + row.offsetY * elapsed));
                 }
                 this.effectManager.put(uid,treasure);
             }
@@ -5775,21 +5775,21 @@ final class ConfigLoader {
                 // Counted types add to the stored amount, or insert it when the id is absent;
                 // cachedMap, heroFragments, gemItems and gifts start null and must be assigned
                 // first.
-                CountNode node = this.cachedMap.find(id);
+                IntValueTreeNode node = this.cachedMap.findNode(id);
                 if (node != null) {
-                    int size = node.size;
-                    this.cachedMap.update(id,size + count);
+                    int size = node.value;
+                    this.cachedMap.set(id,size + count);
                 } else {
-                    this.cachedMap.insert(id,count);
+                    this.cachedMap.put(id,count);
                 }
             }
             else if (type== 6) {
-                CountNode node = this.heroFragments.find(id);
+                IntValueTreeNode node = this.heroFragments.findNode(id);
                 if (node != null) {
-                    int size = node.size;
-                    this.heroFragments.update(id,size + count);
+                    int size = node.value;
+                    this.heroFragments.set(id,size + count);
                 } else {
-                    this.heroFragments.insert(id,count);
+                    this.heroFragments.put(id,count);
                 }
                 // The notice appears only when a goal is reached and the current scene is type 6.
                 if (FeatureGate.isAnyGoalReached()) {
@@ -5800,12 +5800,12 @@ final class ConfigLoader {
                 }
             }
             else if (type== 4) {
-                CountNode node = this.gemItems.find(id);
+                IntValueTreeNode node = this.gemItems.findNode(id);
                 if (node != null) {
-                    int size = node.size;
-                    this.gemItems.update(id,size + count);
+                    int size = node.value;
+                    this.gemItems.set(id,size + count);
                 } else {
-                    this.gemItems.insert(id,count);
+                    this.gemItems.put(id,count);
                 }
                 // Only these four item ids are reported to the analytics item log.
                 if (id == 3007 || id == 3008 || id == 3004 || id == 3005) {
@@ -5815,12 +5815,12 @@ final class ConfigLoader {
                 }
             }
             else if (type== 5) {
-                CountNode node = this.gifts.find(id);
+                IntValueTreeNode node = this.gifts.findNode(id);
                 if (node != null) {
-                    int size = node.size;
-                    this.gifts.update(id,size + count);
+                    int size = node.value;
+                    this.gifts.set(id,size + count);
                 } else {
-                    this.gifts.insert(id,count);
+                    this.gifts.put(id,count);
                 }
             }
         }
@@ -5846,9 +5846,9 @@ final class ConfigLoader {
             }
         }
         else if (catType== 4) {
-            CountNode node = this.gemItems.find(count);
+            IntValueTreeNode node = this.gemItems.findNode(count);
             if (node != null) {
-                total = node.size;
+                total = node.value;
             }
         }
         else if (catType== 1) {
@@ -5861,15 +5861,15 @@ final class ConfigLoader {
             }
         }
         else if (catType== 2) {
-            CountNode node = this.cachedMap.find(count);
+            IntValueTreeNode node = this.cachedMap.findNode(count);
             if (node != null) {
-                total = node.size;
+                total = node.value;
             }
         }
         else if (catType== 6) {
-            CountNode node = this.heroFragments.find(count);
+            IntValueTreeNode node = this.heroFragments.findNode(count);
             if (node != null) {
-                total = node.size;
+                total = node.value;
             }
         }
         else if (catType== 3) {
@@ -5882,9 +5882,9 @@ final class ConfigLoader {
             }
         }
         else if (catType== 5) {
-            CountNode node = this.gifts.find(count);
+            IntValueTreeNode node = this.gifts.findNode(count);
             if (node != null) {
-                total = node.size;
+                total = node.value;
             }
         }
         return total;
