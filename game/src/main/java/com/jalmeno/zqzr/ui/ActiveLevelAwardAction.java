@@ -7,18 +7,18 @@ final class ActiveLevelAwardAction extends ServerRequest
    @Override
    public final boolean process()
    {
-      ResourceHolderW.network.route = "Active/ActiveLevelAward";
-      String claimed = ResourceHolderW.player.props.getString("GetLevelAward");
-      ResourceHolderW.player.props.putString("GetLevelAward", claimed + "," + String.valueOf(this.level));
-      UiManager.getInstance();
+      GlobalServices.userCallback.prefix = "Active/ActiveLevelAward";
+      String claimed = GlobalServices.configLoader.props.getString("GetLevelAward");
+      GlobalServices.configLoader.props.putString("GetLevelAward", claimed + "," + String.valueOf(this.level));
+      SceneSwitcherAccess.getInstance();
       DialogView form = SceneSwitcher.findActive("operation_activities_form");
 
       if (form != null)
          ((OperationActivityPanel)Util.castTo(OperationActivityPanel.class, form)).finishAward(true);
 
-      String reward = ResourceHolderW.player.formatPacket(this.packet, "", 1);
-      ResourceHolderW.game.messageQueue.submit(reward, "", true);
-      UiManager.getInstance().setBusy(false, true);
+      String reward = GlobalServices.configLoader.formatPacket(this.packet, "", 1);
+      GlobalServices.configLoader.messageQueue.submit(reward, "", true);
+      SceneSwitcherAccess.getInstance().setLoading(false, true);
       return false;
    }
 
@@ -26,13 +26,13 @@ final class ActiveLevelAwardAction extends ServerRequest
    public final int onResponse(String errorMsg)
    {
       showError("Active/ActiveLevelAward", errorMsg);
-      UiManager.getInstance();
+      SceneSwitcherAccess.getInstance();
       DialogView form = SceneSwitcher.findActive("operation_activities_form");
 
       if (form != null)
          ((OperationActivityPanel)Util.castTo(OperationActivityPanel.class, form)).finishAward(false);
 
-      UiManager.getInstance().setBusy(false, true);
+      SceneSwitcherAccess.getInstance().setLoading(false, true);
       return 0;
    }
 }

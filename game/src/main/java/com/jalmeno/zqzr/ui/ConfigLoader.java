@@ -208,7 +208,7 @@ final class ConfigLoader {
 			Util.fail("[LivenessTask.json] File Error");
 		}
 
-		DataIterator elementIt0 = array.items.iterator();
+		JsonIterator elementIt0 = array.items.iterator();
 		LABEL_6: while (elementIt0.hasNext()) {
 			JsonObject e = (JsonObject) Util.castTo(JsonObject.class, elementIt0.next());
 			RecordData record = new RecordData();
@@ -325,11 +325,11 @@ final class ConfigLoader {
 		if (config == null) {
 			Util.fail("[LivenessAward.json] File Error");
 		}
-		JsonObjectEntries elements1 = config.getEntries();
+		JsonEntries elements1 = config.entries();
 		// The tree key is the entry's position, not its key text. The third entry gets key 3
 		// whatever its key parses to; the parsed value only goes into count.
 		int key = 1;
-		while (elements1.iterator.hasNext()) {
+		while (elements1.hasNext()) {
 			JsonEntry entry = elements1.next();
 			NamedValue entity = new NamedValue();
 			// The key text is trimmed before parsing, so surrounding spaces do not change the
@@ -436,7 +436,7 @@ final class ConfigLoader {
 			Util.fail("[Battle.json] File Error");
 		}
 
-		DataIterator elementIt0 = json.items.iterator();
+		JsonIterator elementIt0 = json.items.iterator();
 
 		LABEL_6: while (elementIt0.hasNext()) {
 			JsonObject element0 = (JsonObject) Util.castTo(JsonObject.class, elementIt0.next());
@@ -446,9 +446,9 @@ final class ConfigLoader {
 			// cursor.
 			int count = 1;
 			JsonArray elements1 = (JsonArray) Util.castTo(JsonArray.class, element0.getValue("Sections"));
-			DataIterator elementIt1 = elements1.items.iterator();
+			JsonIterator elementIt1 = elements1.items.iterator();
 			while (elementIt1.hasNext()) {
-				DataValue o = elementIt1.next();
+				JsonValue o = elementIt1.next();
 				ViewState2 mapping = new ViewState2();
 				mapping.originX = ((JsonObject) Util.castTo(JsonObject.class, o)).getInt("SceneId", 0);
 				mapping.originY = ((JsonObject) Util.castTo(JsonObject.class, o)).getInt("MaxRound", 0);
@@ -458,10 +458,10 @@ final class ConfigLoader {
 				mapping.zoom = ((JsonObject) Util.castTo(JsonObject.class, o)).getFloat("BossScale", 1.0f);
 				JsonArray elements2 = (JsonArray) Util.castTo(JsonArray.class,
 						((JsonObject) Util.castTo(JsonObject.class, o)).getValue("Monsters"));
-				DataIterator elementIt2 = elements2.items.iterator();
+				JsonIterator elementIt2 = elements2.items.iterator();
 
 				LABEL_34: while (elementIt2.hasNext()) {
-					DataValue o1 = elementIt2.next();
+					JsonValue o1 = elementIt2.next();
 					PlayerRecord entity = new PlayerRecord();
 					entity.level = ((JsonObject) Util.castTo(JsonObject.class, o1)).getInt("Id", 0);
 					entity.exp = ((JsonObject) Util.castTo(JsonObject.class, o1)).getInt("Lv", 0);
@@ -1034,8 +1034,8 @@ final class ConfigLoader {
                     JsonArray jArr2 = (JsonArray) Util.castTo(JsonArray.class, jObj.get("HeroId"));
                     JsonIterator iter2 = jArr2.items.iterator();
                     while (iter2.hasNext()) {
-                        DataValue sub = iter2.next();
-                        HeroTemplate object = ResourceHolder.instance.heroTemplates.get(sub.asInt());
+                        JsonValue sub = iter2.next();
+                        HeroTemplate object = GlobalServices.configLoader.heroTemplates.get(sub.asInt());
                         if (object != null) {
                             object.heroComboIds.add(data.state);
                         }
@@ -1139,15 +1139,15 @@ final class ConfigLoader {
                 data.text = jObj.get("Description").asString();
                 {
                     // The hero looked up by HeroId gets this row's Key appended, once per row.
-                    HeroTemplate object = ResourceHolder.instance.heroTemplates.get(data.kind);
+                    HeroTemplate object = GlobalServices.configLoader.heroTemplates.get(data.kind);
                     object.equipmentComboKeys.add(data.count);
                 }
                 {
                     JsonObject jObj2 = (JsonObject) Util.castTo(JsonObject.class, jObj.get("Properties"));
                     if (jObj2 != null) {
-                        PlistKeyIterator iter2 = jObj2.fields.keys().iterator();
+                        JsonEntries iter2 = jObj2.entries();
                         while (iter2.hasNext()) {
-                            String object = iter2.next();
+                            String object = iter2.next().key;
                             int dValue = jObj2.getInt(object, 0);
                             data.data.put(object, dValue);
                         }
@@ -1573,13 +1573,13 @@ final class ConfigLoader {
         (this.guild = new GuildConfig()).serverId = parseJsObject.getInt("RankNum", 0);
         // Array elements are stored under 1-based keys by position: the first element goes under
         // 1, the second under 2. GuildNoticeLength and GuildExps below are stored the same way.
-        final JsonIterator iterator = ((JsonArray) Util.castTo(JsonArray.class, parseJsObject.get("GuildNameLength"))).elements.iterator();
+        final JsonIterator iterator = ((JsonArray) Util.castTo(JsonArray.class, parseJsObject.get("GuildNameLength"))).items.iterator();
         int i = 1;
         while (iterator.hasNext()) {
             this.guild.playerName.put(i, iterator.next().asString());
             ++i;
         }
-        final JsonIterator iterator2 = ((JsonArray) Util.castTo(JsonArray.class, parseJsObject.get("GuildNoticeLength"))).elements.iterator();
+        final JsonIterator iterator2 = ((JsonArray) Util.castTo(JsonArray.class, parseJsObject.get("GuildNoticeLength"))).items.iterator();
         i = 1;
         while (iterator2.hasNext()) {
             this.guild.rewardValue.put(i, iterator2.next().asString());
@@ -1593,18 +1593,18 @@ final class ConfigLoader {
         this.guild.huntNum = parseJsObject.getInt("GuildLogNum", 0);
         this.guild.spAtk = parseJsObject.getInt("GuildOpenCoin", 0);
         this.guild.userExist = parseJsObject.getInt("GuildOpenGold", 0);
-        final JsonObjectEntries entries = ((JsonObject) Util.castTo(JsonObject.class, parseJsObject.get("PlayerNums"))).entries();
-        while (entries.iterator.hasNext()) {
+        final JsonEntries entries = ((JsonObject) Util.castTo(JsonObject.class, parseJsObject.get("PlayerNums"))).entries();
+        while (entries.hasNext()) {
             final JsonEntry next = entries.next();
             this.guild.albums.put(next.key, next.value.asString());
         }
-        final JsonIterator iterator3 = ((JsonArray) Util.castTo(JsonArray.class, parseJsObject.get("GuildExps"))).elements.iterator();
+        final JsonIterator iterator3 = ((JsonArray) Util.castTo(JsonArray.class, parseJsObject.get("GuildExps"))).items.iterator();
         i = 1;
         while (iterator3.hasNext()) {
             this.guild.userCount.put(i, iterator3.next().asString());
             ++i;
         }
-        final JsonIterator iterator4 = ((JsonArray) Util.castTo(JsonArray.class, parseJsObject.get("PlayerDonates"))).elements.iterator();
+        final JsonIterator iterator4 = ((JsonArray) Util.castTo(JsonArray.class, parseJsObject.get("PlayerDonates"))).items.iterator();
         while (iterator4.hasNext()) {
             final JsonObject parent = (JsonObject) Util.castTo(JsonObject.class, iterator4.next());
             // The rect's left, top, right and bottom carry Id, Coin, Gold and AwardExp in that
@@ -1628,7 +1628,7 @@ final class ConfigLoader {
             node.next.prev = node;
             node.value = list;
         }
-        final JsonIterator iterator5 = ((JsonArray) Util.castTo(JsonArray.class, parseJsObject.get("ShopDescription"))).elements.iterator();
+        final JsonIterator iterator5 = ((JsonArray) Util.castTo(JsonArray.class, parseJsObject.get("ShopDescription"))).items.iterator();
         while (iterator5.hasNext()) {
             final JsonObject parent2 = (JsonObject) Util.castTo(JsonObject.class, iterator5.next());
             final NamePair list2 = new NamePair();
@@ -1655,7 +1655,7 @@ final class ConfigLoader {
         if (parseJsArray == null) {
             Util.fail("HeroFragmentDrop.json");
         }
-        final JsonIterator iterator = parseJsArray.elements.iterator();
+        final JsonIterator iterator = parseJsArray.items.iterator();
         entries:
         while (iterator.hasNext()) {
             final JsonObject parent = (JsonObject) Util.castTo(JsonObject.class, iterator.next());
@@ -1756,7 +1756,7 @@ final class ConfigLoader {
         if (parseJsArray == null) {
             Util.fail("[Motivation.json] File Error");
         }
-        final JsonIterator iterator = parseJsArray.elements.iterator();
+        final JsonIterator iterator = parseJsArray.items.iterator();
         // Targets must be loaded before this runs: with an empty tree every row is dropped. A row
         // is also dropped when no target's payload height equals its Id. One row can be filed
         // under several targets, each with its own event object.
@@ -1900,10 +1900,10 @@ final class ConfigLoader {
     public static int getEquipPlaceStatus(final int n, final int n2) {
         new StringBuilder("_hero_pos:").append(String.valueOf(n)).append("_equip_place:").append(String.valueOf(n2));
         int data = 0;
-        final TextBlockNodeIterator iterator = Game.world.equippedEntity.values().iterator();
+        final TextBlockNodeIterator iterator = GlobalServices.configLoader.equippedEntity.values().iterator();
         while (iterator.hasNext()) {
             final EquippedItem equippedItem = iterator.next();
-            final EquipmentInfo equipmentInfo = Game.world.equipment.get(equippedItem.equipmentId);
+            final EquipmentInfo equipmentInfo = GlobalServices.configLoader.equipment.get(equippedItem.equipmentId);
             // A match on this hero returns at once, even after an unassigned match was seen.
             // Called with n of 0, any unassigned item in the place returns 1.
             if (equippedItem.heroPosition == n && equipmentInfo.place == n2) {
@@ -1935,7 +1935,7 @@ final class ConfigLoader {
         else {
             n2 -= 2;
         }
-        displayObject.setColorRgb255((float)Game.tierBonus.hpBonus[n2], (float)Game.tierBonus.atkBonus[n2], (float)Game.tierBonus.defBonus[n2]);
+        displayObject.setColorRgb255((float)GlobalServices.configLoader.hpBonus[n2], (float)GlobalServices.configLoader.atkBonus[n2], (float)GlobalServices.configLoader.defBonus[n2]);
         return 0;
     }
 
@@ -1948,7 +1948,7 @@ final class ConfigLoader {
         if (umengurl.length() == 0) {
             Util.fail(String.valueOf(s) + " load failed.");
         }
-        final JsonObject parent = (JsonObject) Util.castTo(JsonObject.class, JsonUtil.parse(umengurl));
+        final JsonObject parent = (JsonObject) Util.castTo(JsonObject.class, JsonParser.parse(umengurl));
         return (JsonObject) Util.castTo(JsonObject.class, parent.get(s2));
     }
 
@@ -1958,7 +1958,7 @@ final class ConfigLoader {
      */
     public static int calcTotalCombatPower() {
         int n = 0;
-        final ListNodeIterator iterator = Game.world.playerProps.values().iterator();
+        final ListNodeIterator iterator = GlobalServices.configLoader.playerProps.values().iterator();
         while (iterator.hasNext()) {
             final PlayerProperty playerProperty = iterator.next();
             if (playerProperty.getValue("hero_position") > 0 && playerProperty.getValue("hero_position") <= 9) {
@@ -1970,7 +1970,7 @@ final class ConfigLoader {
                     // truncated per hero. Atk 100, hp 1000, pdef 50 and mdef 50 with no steps give
                     // 100 * (10000 + 20000 + 7500) / 10000 = 375. The whole product is formed in
                     // int before the division.
-                    n += (countUnlockedStars(Game.world.userProp.getValue("StarLv")) * 5 + 100) * (calcHeroStats.totalAtk * 100 + calcHeroStats.totalHp * 20 + (calcHeroStats.totalPdef + calcHeroStats.totalMdef) * 75) / 10000;
+                    n += (countUnlockedStars(GlobalServices.configLoader.userProp.getValue("StarLv")) * 5 + 100) * (calcHeroStats.totalAtk * 100 + calcHeroStats.totalHp * 20 + (calcHeroStats.totalPdef + calcHeroStats.totalMdef) * 75) / 10000;
                 }
                 else {
                     n += (playerProperty.getValue("lock_talent_num") * 5 + 100) * (calcHeroStats.totalAtk * 100 + calcHeroStats.totalHp * 20 + (calcHeroStats.totalPdef + calcHeroStats.totalMdef) * 75) / 10000;
@@ -1978,17 +1978,17 @@ final class ConfigLoader {
             }
         }
         new StringBuilder("combat").append(String.valueOf(n));
-        Game.world.userProp.putValue("Combat", n);
+        GlobalServices.configLoader.userProp.putValue("Combat", n);
         return n;
     }
 
     // 1: the hero fills this place, 2: an unassigned treasure fits it, 3: neither
     public static int getTreasureSlotStatus(final int n, final int n2) {
         int data = 0;
-        final ChainIterator iterator = Game.world.equippedTreasure.values().iterator();
+        final ChainIterator iterator = GlobalServices.configLoader.equippedTreasure.values().iterator();
         while (iterator.hasNext()) {
             final EquippedTreasure equippedTreasure = iterator.next();
-            final CardData cardData = Game.world.cards.get(equippedTreasure.treasureId);
+            final CardData cardData = GlobalServices.configLoader.cards.get(equippedTreasure.treasureId);
             // As with equipment, a match on this hero wins over an earlier unassigned one. n of 0
             // returns 1 for any unassigned treasure in the place.
             if (equippedTreasure.heroPosition == n && cardData.place == n2) {
@@ -2014,8 +2014,8 @@ final class ConfigLoader {
      */
     public static HeroStats calcHeroStats(int n) {
         final HeroStats heroStats = new HeroStats();
-        final PlayerProperty value = Game.world.playerProps.get(n);
-        final HeroTemplate value2 = Game.world.heroTypes.get(value.getValue("heroid"));
+        final PlayerProperty value = GlobalServices.configLoader.playerProps.get(n);
+        final HeroTemplate value2 = GlobalServices.configLoader.heroTypes.get(value.getValue("heroid"));
         n = value.getValue("hero_level");
         final int value3 = value.getValue("hero_position");
         if (value2 != null) {
@@ -2027,7 +2027,7 @@ final class ConfigLoader {
             heroStats.basePdef = value2.pdef + value2.lvPdef * (n - 1) / 100;
             heroStats.baseMdef = value2.mdef + value2.lvMdef * (n - 1) / 100;
         }
-        final TextBlockNodeIterator iterator = Game.world.equippedEntity.values().iterator();
+        final TextBlockNodeIterator iterator = GlobalServices.configLoader.equippedEntity.values().iterator();
         while (iterator.hasNext()) {
             final EquippedItem equippedItem = iterator.next();
             if (value3 > 0 && value3 == equippedItem.heroPosition) {
@@ -2037,7 +2037,7 @@ final class ConfigLoader {
                 heroStats.bonusPdef += equippedItem.extraPdef + equippedItem.pdef;
             }
         }
-        final ChainIterator iterator2 = Game.world.equippedTreasure.values().iterator();
+        final ChainIterator iterator2 = GlobalServices.configLoader.equippedTreasure.values().iterator();
         while (iterator2.hasNext()) {
             final EquippedTreasure equippedTreasure = iterator2.next();
             if (value3 > 0 && value3 == equippedTreasure.heroPosition) {
@@ -2060,15 +2060,15 @@ final class ConfigLoader {
             }
         }
         if (value.getValue("is_character") == 0) {
-            final StateHolder value4 = Game.world.heroStates.heroStateMap.get(value.getValue("heroid"));
+            final StateHolder value4 = GlobalServices.configLoader.heroStates.heroStateMap.get(value.getValue("heroid"));
             // Only quality 40 and above (quality / 10 >= 4) earns these per-slot bonuses. Slots
             // are numbered from 1. A slot counts once its count is at most the hero's
             // lvGiftCounters x, and then adds level / 100, so level 250 adds 2. A stat name other
             // than Atk, Hp, Pdef or Mdef adds nothing.
             if (value2.quality / 10 >= 4) {
-                for (int i = 1; i <= Game.world.deviceMetrics.buttons.size(); ++i) {
+                for (int i = 1; i <= GlobalServices.configLoader.deviceMetrics.buttons.size(); ++i) {
                     final MailTip mailTip = value4.state.get(i);
-                    final IntTableValue value5 = Game.world.lvGiftCounters.get(value.getValue("heroid"));
+                    final IntTableValue value5 = GlobalServices.configLoader.lvGiftCounters.get(value.getValue("heroid"));
                     if (value5 != null && mailTip.count <= value5.x) {
                         final int n2 = mailTip.level / 100;
                         if (mailTip.text.compareTo("Atk") == 0) {
@@ -2088,11 +2088,11 @@ final class ConfigLoader {
             }
         }
         else {
-            final int value6 = Game.world.userProp.getValue("StarLv");
+            final int value6 = GlobalServices.configLoader.userProp.getValue("StarLv");
             // The player character instead sums every star level from 1 to StarLv. Levels missing
             // from starUp add nothing.
             for (int j = 1; j <= value6; ++j) {
-                final StarLevelBonus starLevelBonus = Game.world.starUp.get(j);
+                final StarLevelBonus starLevelBonus = GlobalServices.configLoader.starUp.get(j);
                 if (starLevelBonus != null) {
                     heroStats.bonusHp += starLevelBonus.hp;
                     heroStats.bonusAtk += starLevelBonus.atk;
@@ -2106,11 +2106,11 @@ final class ConfigLoader {
             n = iterator3.next();
             // The draft key is fateKey and the item id joined as text: fateKey 12 and id 345 look
             // up "12345".
-            final MailDraft mailDraft = Game.world.composeDrafts.get(String.valueOf(value2.fateKey) + String.valueOf(n));
+            final MailDraft mailDraft = GlobalServices.configLoader.composeDrafts.get(String.valueOf(value2.fateKey) + String.valueOf(n));
             // A fate's rates are added once per matching piece worn at this hero's position, so
             // two pieces with the same id add them twice.
             if (mailDraft.tag.compareTo("Equipment") == 0) {
-                final TextBlockNodeIterator iterator4 = Game.world.equippedEntity.values().iterator();
+                final TextBlockNodeIterator iterator4 = GlobalServices.configLoader.equippedEntity.values().iterator();
                 while (iterator4.hasNext()) {
                     final EquippedItem equippedItem2 = iterator4.next();
                     if (value3 > 0 && equippedItem2.heroPosition == value3 && n == equippedItem2.equipmentId) {
@@ -2122,7 +2122,7 @@ final class ConfigLoader {
                 }
             }
             if (mailDraft.tag.compareTo("Treasure") == 0) {
-                final ChainIterator iterator5 = Game.world.equippedTreasure.values().iterator();
+                final ChainIterator iterator5 = GlobalServices.configLoader.equippedTreasure.values().iterator();
                 while (iterator5.hasNext()) {
                     final EquippedTreasure equippedTreasure2 = iterator5.next();
                     if (value3 > 0 && equippedTreasure2.heroPosition == value3 && n == equippedTreasure2.treasureId) {
@@ -2137,13 +2137,13 @@ final class ConfigLoader {
         final IntIterator iterator6 = value2.groupIds.iterator();
         while (iterator6.hasNext()) {
             n = iterator6.next();
-            final GuideStateData guideStateData = Game.world.groupCache.get(String.valueOf(n));
+            final GuideStateData guideStateData = GlobalServices.configLoader.groupCache.get(String.valueOf(n));
             if (guideStateData != null) {
                 int n3 = 0;
                 final IntIterator iterator7 = guideStateData.data.iterator();
                 while (iterator7.hasNext()) {
                     n = iterator7.next();
-                    final ListNodeIterator iterator8 = Game.world.playerProps.values().iterator();
+                    final ListNodeIterator iterator8 = GlobalServices.configLoader.playerProps.values().iterator();
                     while (iterator8.hasNext()) {
                         final PlayerProperty playerProperty = iterator8.next();
                         if (value3 <= 0 || playerProperty.getValue("hero_position") <= 0 || n != playerProperty.getValue("heroid")) {
@@ -2193,7 +2193,7 @@ final class ConfigLoader {
         if (umengurl.length() == 0) {
             Util.fail(String.valueOf(s) + " load failed.");
         }
-        final JsonObject parent = (JsonObject) Util.castTo(JsonObject.class, JsonUtil.parse(umengurl));
+        final JsonObject parent = (JsonObject) Util.castTo(JsonObject.class, JsonParser.parse(umengurl));
         return (JsonArray) Util.castTo(JsonArray.class, parent.get(s2));
     }
 
@@ -2202,7 +2202,7 @@ final class ConfigLoader {
         if (parseJsArray == null) {
             Util.fail("[Equipment.json] File Error");
         }
-        final JsonIterator iterator = parseJsArray.elements.iterator();
+        final JsonIterator iterator = parseJsArray.items.iterator();
         entries:
         while (iterator.hasNext()) {
             final JsonObject parent = (JsonObject) Util.castTo(JsonObject.class, iterator.next());
@@ -2343,9 +2343,9 @@ final class ConfigLoader {
 			Util.fail("[Treasure.json] File Error");
 		}
 
-		JsonIterator treasureIterator = treasures.values.iterator();
+		JsonIterator treasureIterator = treasures.items.iterator();
 		nextTreasure: while(treasureIterator.hasNext()) {
-			JsonNode treasureJson = (JsonNode)Util.castTo(JsonNode.class, treasureIterator.next());
+			JsonObject treasureJson = (JsonObject)Util.castTo(JsonObject.class, treasureIterator.next());
 			ScoreState treasure = new ScoreState();
 			treasure.id = treasureJson.getInt("Id", 0);
 			treasure.name = treasureJson.getString("Name", "");
@@ -2360,10 +2360,10 @@ final class ConfigLoader {
 			treasure.isRebirth = treasureJson.getBoolean("IsRebirth");
 			treasure.isMelt = treasureJson.getBoolean("IsMelt");
 			treasure.place = treasureJson.getInt("Place", 0);
-			JsonIterator bonusIterator = ((JsonArray)Util.castTo(JsonArray.class, treasureJson.get("Bonuses"))).values.iterator();
+			JsonIterator bonusIterator = ((JsonArray)Util.castTo(JsonArray.class, treasureJson.get("Bonuses"))).items.iterator();
 
 			nextBonus: while(bonusIterator.hasNext()) {
-				JsonNode bonusJson = (JsonNode)Util.castTo(JsonNode.class, bonusIterator.next());
+				JsonObject bonusJson = (JsonObject)Util.castTo(JsonObject.class, bonusIterator.next());
 				RowData bonus = new RowData();
 				bonus.index = bonusJson.getInt("OpenLv", 0);
 				bonus.label = bonusJson.getString("Property", "");
@@ -2570,9 +2570,9 @@ final class ConfigLoader {
 			Util.fail("[Gift.json] File Error");
 		}
 
-		JsonIterator giftIterator = gifts.values.iterator();
+		JsonIterator giftIterator = gifts.items.iterator();
 		nextGift: while(giftIterator.hasNext()) {
-			JsonNode giftJson = (JsonNode)Util.castTo(JsonNode.class, giftIterator.next());
+			JsonObject giftJson = (JsonObject)Util.castTo(JsonObject.class, giftIterator.next());
 			ShopSlotState gift = new ShopSlotState();
 			gift.id = giftJson.getInt("Id", 0);
 			gift.name = giftJson.getString("Name", "");
@@ -2671,16 +2671,16 @@ final class ConfigLoader {
 	}
 
 	private int loadFavoriteHeroes() {
-		JsonNode config = this.loadJsonObject("FavoriteHero.json", "FavoriteHero");
+		JsonObject config = this.loadJsonObject("FavoriteHero.json", "FavoriteHero");
 		if(config == null) {
 			Util.fail("[FavoriteHero.json] File Error");
 		}
 
 		this.favoriteHeroConfig = new MailState();
-		JsonIterator argIterator = ((JsonArray)Util.castTo(JsonArray.class, config.get("Args"))).values.iterator();
+		JsonIterator argIterator = ((JsonArray)Util.castTo(JsonArray.class, config.get("Args"))).items.iterator();
 
 		while(argIterator.hasNext()) {
-			JsonNode argJson = (JsonNode)Util.castTo(JsonNode.class, argIterator.next());
+			JsonObject argJson = (JsonObject)Util.castTo(JsonObject.class, argIterator.next());
 			int level = argJson.getInt("MinLv", 0);
 			int maxLv = argJson.getInt("MaxLv", 0);
 			int arg = argJson.getInt("Arg", 0);
@@ -2692,16 +2692,16 @@ final class ConfigLoader {
 			}
 		}
 
-		JsonObjectEntries properties = ((JsonNode)Util.castTo(JsonNode.class, config.get("Properties"))).entries();
-		nextProperty: while(properties.iterator.hasNext()) {
+		JsonEntries properties = ((JsonObject)Util.castTo(JsonObject.class, config.get("Properties"))).entries();
+		nextProperty: while(properties.hasNext()) {
 			JsonEntry entry = properties.next();
 			StateHolder baseProperties = new StateHolder();
-			JsonIterator propertyIterator = ((JsonArray)Util.castTo(JsonArray.class, entry.value)).values.iterator();
+			JsonIterator propertyIterator = ((JsonArray)Util.castTo(JsonArray.class, entry.value)).items.iterator();
 			// Base property indexes start at 1 to match the cycleIndex + 1 lookup below.
 			int index = 1;
 
 			while(propertyIterator.hasNext()) {
-				JsonNode propertyJson = (JsonNode)Util.castTo(JsonNode.class, propertyIterator.next());
+				JsonObject propertyJson = (JsonObject)Util.castTo(JsonObject.class, propertyIterator.next());
 				MailTip tip = new MailTip();
 				tip.index = index;
 				tip.property = propertyJson.getString("Property", "");
@@ -2848,9 +2848,9 @@ final class ConfigLoader {
 			Util.fail("[Star.json] File Error");
 		}
 
-		JsonIterator starIterator = stars.values.iterator();
+		JsonIterator starIterator = stars.items.iterator();
 		nextStar: while(starIterator.hasNext()) {
-			JsonNode starJson = (JsonNode)Util.castTo(JsonNode.class, starIterator.next());
+			JsonObject starJson = (JsonObject)Util.castTo(JsonObject.class, starIterator.next());
 			AvrValue star = new AvrValue();
 			star.id = starJson.getInt("Id", 0);
 			star.starPlace = starJson.getInt("StarPlace", 0);
@@ -2955,13 +2955,13 @@ final class ConfigLoader {
 			Util.fail("[TreasureBlend.json] File Error");
 		}
 
-		JsonIterator blendIterator = blends.values.iterator();
+		JsonIterator blendIterator = blends.items.iterator();
 
 		nextBlend: while(blendIterator.hasNext()) {
-			JsonNode blendJson = (JsonNode)Util.castTo(JsonNode.class, blendIterator.next());
+			JsonObject blendJson = (JsonObject)Util.castTo(JsonObject.class, blendIterator.next());
 			ItemCount blend = new ItemCount();
 			blend.id = blendJson.getInt("Id", 0);
-			JsonIterator idIterator = ((JsonArray)Util.castTo(JsonArray.class, blendJson.get("Ids"))).values.iterator();
+			JsonIterator idIterator = ((JsonArray)Util.castTo(JsonArray.class, blendJson.get("Ids"))).items.iterator();
 
 			while(idIterator.hasNext()) {
 				int itemId = idIterator.next().asInt();
@@ -3061,7 +3061,7 @@ final class ConfigLoader {
 	}
 
 	private int loadRaiders() {
-		JsonNode config = this.loadJsonObject("Raiders.json", "Raiders");
+		JsonObject config = this.loadJsonObject("Raiders.json", "Raiders");
 		if(config == null) {
 			Util.fail("[Raiders.json] File Error");
 		}
@@ -3081,7 +3081,7 @@ final class ConfigLoader {
 		this.loginInfo.lvCoinId = config.get("LvCoin_Id").asInt();
 		this.loginInfo.refreshMinLv = config.get("RefreshMinLv").asInt();
 		this.loginInfo.refreshMaxLv = config.get("RefreshMaxLv").asInt();
-		JsonIterator sceneIterator = ((JsonArray)Util.castTo(JsonArray.class, config.get("Battle_SecneId"))).values.iterator();
+		JsonIterator sceneIterator = ((JsonArray)Util.castTo(JsonArray.class, config.get("Battle_SecneId"))).items.iterator();
 
 		while(sceneIterator.hasNext()) {
 			JsonValue sceneId = sceneIterator.next();
@@ -3089,7 +3089,7 @@ final class ConfigLoader {
 			this.loginInfo.battleSceneIds.put(sceneId.asInt(), sceneId.asInt());
 		}
 
-		JsonIterator fragmentIterator = ((JsonArray)Util.castTo(JsonArray.class, config.get("TreasureFragmentIds"))).values.iterator();
+		JsonIterator fragmentIterator = ((JsonArray)Util.castTo(JsonArray.class, config.get("TreasureFragmentIds"))).items.iterator();
 
 		while(fragmentIterator.hasNext()) {
 			JsonValue fragmentId = fragmentIterator.next();
@@ -3133,7 +3133,7 @@ final class ConfigLoader {
 		JsonIterator iter = ((JsonArray) (Util.castTo(JsonArray.class,
 				json.get("WinAwards")))).items.iterator();
 		while (iter.hasNext()) {
-			DataValue value = iter.next();
+			JsonValue value = iter.next();
 			JsonObject item = (JsonObject) (Util.castTo(JsonObject.class, value));
 
 			WorldBossAward award = new WorldBossAward();
@@ -3148,7 +3148,7 @@ final class ConfigLoader {
 		iter = ((JsonArray) (Util.castTo(JsonArray.class,
 				json.get("LostAwards")))).items.iterator();
 		while (iter.hasNext()) {
-			DataValue value = iter.next();
+			JsonValue value = iter.next();
 			JsonObject item = (JsonObject) (Util.castTo(JsonObject.class, value));
 
 			WorldBossAward award = new WorldBossAward();
@@ -3165,7 +3165,7 @@ final class ConfigLoader {
 		iter = ((JsonArray) (Util.castTo(JsonArray.class,
 				json.get("Rates")))).items.iterator();
 		while (iter.hasNext()) {
-			DataValue value = iter.next();
+			JsonValue value = iter.next();
 			// json is reassigned here. Nothing after this loop reads the root object again.
 			json = (JsonObject) (Util.castTo(JsonObject.class, value));
 
@@ -3177,7 +3177,7 @@ final class ConfigLoader {
 					json.get("HeroRates")))).items.iterator();
 			int i = 0;
 			while (iter1.hasNext()) {
-				DataValue value1 = iter1.next();
+				JsonValue value1 = iter1.next();
 				JsonArray array = (JsonArray) (Util.castTo(JsonArray.class,
 						value1));
 				// Each HeroRates entry is a pair. Element 0 goes to heroRates and element 1 to
@@ -3193,7 +3193,7 @@ final class ConfigLoader {
 					json.get("TreasureRates")))).items.iterator();
 			i = 0;
 			while (iter1.hasNext()) {
-				DataValue value1 = iter1.next();
+				JsonValue value1 = iter1.next();
 				JsonArray array = (JsonArray) (Util.castTo(JsonArray.class,
 						value1));
 				// TreasureRates pairs fill treasureRates and treasureRateValues the same way, with
@@ -3320,7 +3320,7 @@ final class ConfigLoader {
 		JsonIterator iter = ((JsonArray) (Util.castTo(JsonArray.class,
 				json.get("Error")))).items.iterator();
 		while (iter.hasNext()) {
-			DataValue value = iter.next();
+			JsonValue value = iter.next();
 			JsonObject item = (JsonObject) (Util.castTo(JsonObject.class, value));
 
 			// Error, Information and Story all feed the one languageTexts table, mapping Id to its
@@ -3331,7 +3331,7 @@ final class ConfigLoader {
 		iter = ((JsonArray) (Util.castTo(JsonArray.class,
 				json.get("Information")))).items.iterator();
 		while (iter.hasNext()) {
-			DataValue value = iter.next();
+			JsonValue value = iter.next();
 			JsonObject item = (JsonObject) (Util.castTo(JsonObject.class, value));
 
 			languageTexts.put(item.getString("Id", ""), item.getString("zhCN", ""));
@@ -3340,7 +3340,7 @@ final class ConfigLoader {
 		iter = ((JsonArray) (Util.castTo(JsonArray.class,
 				json.get("Story")))).items.iterator();
 		while (iter.hasNext()) {
-			DataValue value = iter.next();
+			JsonValue value = iter.next();
 			json = (JsonObject) (Util.castTo(JsonObject.class, value));
 
 			languageTexts.put(json.getString("Id", ""), json.getString("zhCN", ""));
@@ -3361,7 +3361,7 @@ final class ConfigLoader {
 
 		JsonIterator iter = json.items.iterator();
 		while (iter.hasNext()) {
-			DataValue value = iter.next();
+			JsonValue value = iter.next();
 			JsonObject subJson = (JsonObject) (Util.castTo(JsonObject.class,
 					value));
 
@@ -3419,7 +3419,7 @@ final class ConfigLoader {
 
 		JsonIterator iter = json.items.iterator();
 		while (iter.hasNext()) {
-			DataValue value = iter.next();
+			JsonValue value = iter.next();
 			JsonObject item = (JsonObject) (Util.castTo(JsonObject.class, value));
 
 			IntIndexValue2 ind2 = new IntIndexValue2();
@@ -3543,7 +3543,7 @@ final class ConfigLoader {
 		JsonIterator iter = ((JsonArray) (Util.castTo(JsonArray.class,
 				json.get("Chapter")))).items.iterator();
 		while (iter.hasNext()) {
-			DataValue value = iter.next();
+			JsonValue value = iter.next();
 			JsonObject chapterJson = (JsonObject) (Util.castTo(JsonObject.class, value));
 
 			ScreenState screenState = new ScreenState();
@@ -3887,7 +3887,7 @@ final class ConfigLoader {
 		iter = ((JsonArray) (Util.castTo(JsonArray.class,
 				json.get("EventLevel")))).items.iterator();
 		while (iter.hasNext()) {
-			DataValue value = iter.next();
+			JsonValue value = iter.next();
 			json = (JsonObject) (Util.castTo(JsonObject.class, value));
 
 			MailRecord record = new MailRecord();
@@ -4004,10 +4004,10 @@ final class ConfigLoader {
             Util.fail("[Skill.json] File Error");
         }
 
-        JsonIterator iterator = jsonArray.values.iterator();
+        JsonIterator iterator = jsonArray.items.iterator();
 
         while (iterator.hasNext()) {
-            JsonElement item = iterator.next();
+            JsonValue item = iterator.next();
 
             JsonObject skillJson = (JsonObject) Util.castTo(JsonObject.class, item);
 
@@ -4075,10 +4075,10 @@ final class ConfigLoader {
             Util.fail("[effect.json] File Error");
         }
 
-        JsonIterator iter = arr.values.iterator();
+        JsonIterator iter = arr.items.iterator();
 
         while (iter.hasNext()) {
-            JsonElement elm = iter.next();
+            JsonValue elm = iter.next();
 
             JsonObject dataObj = (JsonObject) Util.castTo(JsonObject.class, elm);
 
@@ -4214,10 +4214,10 @@ final class ConfigLoader {
             Util.fail("[Monster.json] File Error");
         }
 
-        JsonIterator iter = arr.values.iterator();
+        JsonIterator iter = arr.items.iterator();
 
         while (iter.hasNext()) {
-            JsonElement elm = iter.next();
+            JsonValue elm = iter.next();
 
             JsonObject dataObj = (JsonObject) Util.castTo(JsonObject.class, elm);
 
@@ -4260,10 +4260,10 @@ final class ConfigLoader {
             // ids are added to talentIds in file order.
             JsonArray talentArr = (JsonArray) Util.castTo(JsonArray.class, dataObj.get("TalentId"));
 
-            JsonIterator talentIter = talentArr.values.iterator();
+            JsonIterator talentIter = talentArr.items.iterator();
 
             while (talentIter.hasNext()) {
-                JsonElement talentElm = talentIter.next();
+                JsonValue talentElm = talentIter.next();
 
                 int talentId = talentElm.asInt();
 
@@ -4289,10 +4289,10 @@ final class ConfigLoader {
             Util.fail("[Hero.json] File Error");
         }
 
-        JsonIterator iter = arr.values.iterator();
+        JsonIterator iter = arr.items.iterator();
 
         while (iter.hasNext()) {
-            JsonElement elm = iter.next();
+            JsonValue elm = iter.next();
 
             JsonObject heroObj = (JsonObject) Util.castTo(JsonObject.class, elm);
 
@@ -4347,10 +4347,10 @@ final class ConfigLoader {
 
             JsonArray talentArr = (JsonArray) Util.castTo(JsonArray.class, heroObj.get("Talent"));
 
-            JsonIterator talentIter = talentArr.values.iterator();
+            JsonIterator talentIter = talentArr.items.iterator();
 
             while (talentIter.hasNext()) {
-                JsonElement talentElm = talentIter.next();
+                JsonValue talentElm = talentIter.next();
                 JsonObject talentObj = (JsonObject) Util.castTo(JsonObject.class, talentElm);
 
                 RectInfo talent = new RectInfo();
@@ -4477,10 +4477,10 @@ final class ConfigLoader {
             Util.fail("[DropGroups.json] File Error");
         }
 
-        JsonIterator iter = arr.values.iterator();
+        JsonIterator iter = arr.items.iterator();
 
         while (iter.hasNext()) {
-            JsonElement elm = iter.next();
+            JsonValue elm = iter.next();
 
             JsonObject dataObj = (JsonObject) Util.castTo(JsonObject.class, elm);
 
@@ -4585,10 +4585,10 @@ final class ConfigLoader {
             Util.fail("[Item.json] File Error");
         }
 
-        JsonIterator iterator = jsonArray.values.iterator();
+        JsonIterator iterator = jsonArray.items.iterator();
 
         while (iterator.hasNext()) {
-            JsonElement item = iterator.next();
+            JsonValue item = iterator.next();
 
             JsonObject itemJsonObject = (JsonObject) Util.castTo(JsonObject.class, item);
 
@@ -4688,8 +4688,8 @@ final class ConfigLoader {
             // The check runs for every row whose id equals the configured war-free item, including
             // a row whose insert was skipped as a duplicate. The name is normalized first and must
             // equal the literal exactly. A mismatch only shows a notice, and loading goes on.
-            if (itemDto.id == Game.baseCfgInfo.raidersCfg.warfreeItem && normalizeText(itemDto.name).compareTo("免战牌") != 0) {
-                Game.notifier.show("baseCfgInfo.raidersCfg.warfree_item <> 免战牌", false, 2000);
+            if (itemDto.id == GlobalServices.configLoader.raidersCfg.warfreeItem && normalizeText(itemDto.name).compareTo("免战牌") != 0) {
+                GlobalServices.sceneManager.show("baseCfgInfo.raidersCfg.warfree_item <> 免战牌", false, 2000);
             }
         }
 
@@ -4707,10 +4707,10 @@ final class ConfigLoader {
             Util.fail("[lottery.json] File Error");
         }
 
-        JsonIterator iter = arr.values.iterator();
+        JsonIterator iter = arr.items.iterator();
 
         while (iter.hasNext()) {
-            JsonElement elm = iter.next();
+            JsonValue elm = iter.next();
 
             JsonObject dataObj = (JsonObject) Util.castTo(JsonObject.class, elm);
 
@@ -5170,9 +5170,9 @@ final class ConfigLoader {
         if (file == null)
             Util.fail("[GrowTask.json] File Error");
 
-        PlistKeyIterator it = file.map.keySet().iterator();
+        JsonEntries it = file.entries();
         while (it.hasNext()) {
-            String lv = it.next();
+            String lv = it.next().key;
 
             ResultHolder data = new ResultHolder();
 
@@ -5375,19 +5375,19 @@ final class ConfigLoader {
         this.extraKey = "";
         this.footerText = "";
 
-        Globals.data.pending.clear();
+        GlobalServices.configLoader.pending.clear();
 
         this.openTable.dirty = true;
 
         // The session object is kept but set back to state 0, with no target and an empty queue.
-        if (Globals.session != null) {
-            Globals.session.state = 0;
+        if (GlobalServices.gameApi != null) {
+            GlobalServices.gameApi.state = 0;
 
-            if (Globals.session.target != null)
-                Globals.session.target = null;
+            if (GlobalServices.gameApi.target != null)
+                GlobalServices.gameApi.target = null;
 
-            if (Globals.session.queue != null)
-                Globals.session.queue.clear();
+            if (GlobalServices.gameApi.queue != null)
+                GlobalServices.gameApi.queue.clear();
         }
 
         // Trees are emptied by dropping the root. Several fields start null, hence the guards.
@@ -5487,7 +5487,7 @@ final class ConfigLoader {
             if (type == 0) {
                 PlayerProperty cls = this.dataFile.get(itemId);
                 if (cls != null) {
-                    HeroTemplate data = Globals.data.heroTemplates.get(cls.get("heroid"));
+                    HeroTemplate data = GlobalServices.configLoader.heroTemplates.get(cls.get("heroid"));
 
                     // The template is fetched from the "heroid" property before release() is
                     // called and before the entry leaves dataFile; the ownership count below runs
@@ -5500,9 +5500,9 @@ final class ConfigLoader {
                     // while 39 gives 3 and does not.
                     if (data != null && countOwned(0, data.id, false) <= 0)
                         if (data.quality / 10 >= 4) {
-                            ItemNode n = Globals.data.heroCards.find(data.id);
+                            ItemNode n = GlobalServices.configLoader.heroCards.find(data.id);
                             if (n != null)
-                                Globals.data.heroCards.remove(n.key);
+                                GlobalServices.configLoader.heroCards.remove(n.key);
                         }
 
                 }
@@ -5643,8 +5643,8 @@ final class ConfigLoader {
                     // The city scene is told only when the gate is off and scene 6 is showing. It
                     // fires after any decrement, including a full removal.
                     if(FeatureGate.isActive() == false){
-                        if (Globals.app.scene.sceneId == 6)
-                            ((CityScene) Util.castTo(CityScene.class, Globals.app.scene)).onEvent(10008);
+                        if (GlobalServices.sceneManager.scene.sceneId == 6)
+                            ((CityScene) Util.castTo(CityScene.class, GlobalServices.sceneManager.scene)).onEvent(10008);
                     }
                 }
             } else if (type == 3) {
@@ -5663,9 +5663,9 @@ final class ConfigLoader {
                     // Only these four ids are reported through DCItem.consume. They are reported
                     // with num as passed, even when fewer were held and the entry was removed.
                     if (itemId == 3007 || itemId == 3008 || itemId == 3004 || itemId == 3005) {
-                        DCItem.consume(String.valueOf(itemId), "GameItem", num, Globals.tracker.reason);
+                        DCItem.consume(String.valueOf(itemId), "GameItem", num, GlobalServices.userCallback.prefix);
                         new StringBuilder().append("gmarket.OnItemConsume itemid=").append(String.valueOf(itemId)).append("  type=GameItem  num=").append(String.valueOf(num))
-                                .append("  reasone=").append(Globals.tracker.reason);
+                                .append("  reasone=").append(GlobalServices.userCallback.prefix);
                     }
                 }
             } else if (type == 5) {
@@ -5709,12 +5709,12 @@ final class ConfigLoader {
                 // An existing record with the same uid is replaced, not merged.
                 this.dataFile.put(uid,heroProp);
 
-                HeroTemplate heroTemplate = Game.config.characterMap.get(id);
+                HeroTemplate heroTemplate = GlobalServices.configLoader.characterMap.get(id);
                 // Quality 40 and above (quality / 10 >= 4) records the hero id in cardBuffer once;
                 // later grants of the same id leave it as is.
                 if (heroTemplate != null && heroTemplate.quality / 10 >= 4) {
-                    if (Game.config.cardBuffer.findNode(id) == null) {
-                        Game.config.cardBuffer.put(id,id);
+                    if (GlobalServices.configLoader.cardBuffer.findNode(id) == null) {
+                        GlobalServices.configLoader.cardBuffer.put(id,id);
                     }
                 }
             }
@@ -5728,7 +5728,7 @@ final class ConfigLoader {
                 equipValue.refineLevel = 0;
                 equipValue.refineExp = 0;
                 equipValue.position = 0;
-                EquipmentInfo equipInfo = Game.config.equipmentConfigs.get(equipValue.templateId);
+                EquipmentInfo equipInfo = GlobalServices.configLoader.equipmentConfigs.get(equipValue.templateId);
                 // Level is always 1 here, so the growth term is zero and each stat equals its
                 // base: base 120, growth 500 gives 120 + 500 * 0 / 100 = 120.
                 equipValue.primaryStat = equipInfo.hp + equipInfo.addHp * (equipValue.level - 1) / 100;
@@ -5745,7 +5745,7 @@ final class ConfigLoader {
                 treasure.exp = 0;
                 treasure.level = 1;
                 treasure.position = 0;
-                MapIterator rows = Game.config.timerWheel.get(treasure.templateId).bonuses.entries().iterator();
+                MapIterator rows = GlobalServices.configLoader.timerWheel.get(treasure.templateId).bonuses.entries().iterator();
                 while (rows.hasNext()) {
                     RowData row = rows.next();
                     // Rows whose minLevel is above the treasure's level add nothing.
@@ -5793,8 +5793,8 @@ final class ConfigLoader {
                 }
                 // The notice appears only when a goal is reached and the current scene is type 6.
                 if (FeatureGate.isAnyGoalReached()) {
-                    if (Game.ui.scene.sceneType == 6) {
-                        CityScene cityScene = (CityScene)Util.castTo(CityScene.class, Game.ui.scene);
+                    if (GlobalServices.sceneManager.scene.sceneType == 6) {
+                        CityScene cityScene = (CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.scene);
                         cityScene.showNotice(10008, "\u6709\u788e\u7247\u5df2\u96c6\u9f50\uff0c\u53ef\u4ee5\u5408\u6210\u82f1\u96c4\u4e86\uff01");
                     }
                 }
@@ -5809,9 +5809,9 @@ final class ConfigLoader {
                 }
                 // Only these four item ids are reported to the analytics item log.
                 if (id == 3007 || id == 3008 || id == 3004 || id == 3005) {
-                    DCItem.get(String.valueOf(id), "GameItem", count, Game.analytics.reason);
+                    DCItem.get(String.valueOf(id), "GameItem", count, GlobalServices.userCallback.prefix);
                     StringBuilder stringBuilder = new StringBuilder("gmarket.OnItemGet itemid=");
-                    stringBuilder.append(String.valueOf(id)).append("  type=GameItem  num=").append(String.valueOf(count)).append("  reasone=").append(Game.analytics.reason);
+                    stringBuilder.append(String.valueOf(id)).append("  type=GameItem  num=").append(String.valueOf(count)).append("  reasone=").append(GlobalServices.userCallback.prefix);
                 }
             }
             else if (type== 5) {
@@ -5995,7 +5995,7 @@ final class ConfigLoader {
      * Applies a comma-separated reward list scaled by multiplier, then the unscaled "Effects"
      * string from json, and returns what was granted as a comma-joined string.
      */
-    public final String applyRewards(JsonNode json, String rewardList, int multiplier) {
+    public final String applyRewards(JsonObject json, String rewardList, int multiplier) {
         int current;
         String[] effects;
         String[] fields;
@@ -6064,7 +6064,7 @@ final class ConfigLoader {
 
     /**
      * Zeroes counts in cellPool and cardList but keeps their entries, empties devotes by dropping
-     * its root, and clears IsDevote on Game.config.activeState. Always returns 0.
+     * its root, and clears IsDevote on GlobalServices.configLoader.activeState. Always returns 0.
      */
     public final int resetState() {
         if (this.cellPool != null) {
@@ -6085,7 +6085,7 @@ final class ConfigLoader {
             this.devotes.root = null;
         }
         int n = 0;
-        Game.config.activeState.setInt("IsDevote", n);
+        GlobalServices.configLoader.activeState.setInt("IsDevote", n);
         return 0;
     }
 
@@ -6115,7 +6115,7 @@ final class ConfigLoader {
 			}
 			this.config = new LayoutState();
 			JsonArray expArray = (JsonArray) Util.castTo(JsonArray.class, tableKeyValueRaw.get("Player_Exp"));
-			JsonIterator i = expArray.values.iterator();
+			JsonIterator i = expArray.items.iterator();
 
 			// Player_Exp is keyed by level from 1, so entry n is the cost of going from level n -
 			// 1 to n. The level cap in computeLevelInfo is the map size, which relies on these
@@ -6134,7 +6134,7 @@ final class ConfigLoader {
 			this.config.lineEnd = tableKeyValueRaw.get("Player_EP_Recover").asInt();
 
 			JsonArray heroIds = (JsonArray) Util.castTo(JsonArray.class, tableKeyValueRaw.get("Player_Create_ChooseHeros"));
-			i = heroIds.values.iterator();
+			i = heroIds.items.iterator();
 
 			while (i.hasNext()) {
 				JsonValue heroId = i.next();
@@ -6142,7 +6142,7 @@ final class ConfigLoader {
 			}
 
 			JsonArray nameLengths = (JsonArray) Util.castTo(JsonArray.class, tableKeyValueRaw.get("Player_Name_Length"));
-			i = nameLengths.values.iterator();
+			i = nameLengths.items.iterator();
 
 			while (i.hasNext()) {
 				JsonValue nameLen = i.next();
@@ -6154,7 +6154,7 @@ final class ConfigLoader {
 			this.config.viewWidth = tableKeyValueRaw.get("Item_RefineStone").asInt();
 			this.config.viewHeight = tableKeyValueRaw.get("Item_TreasureCream").asInt();
 			JsonArray protagonistHeros = (JsonArray) Util.castTo(JsonArray.class, tableKeyValueRaw.get("Protagonist_Heros"));
-			i = protagonistHeros.values.iterator();
+			i = protagonistHeros.items.iterator();
 
 			while (i.hasNext()) {
 				JsonValue hero = i.next();
@@ -6162,7 +6162,7 @@ final class ConfigLoader {
 			}
 
 			JsonArray buyPriceArray = (JsonArray) Util.castTo(JsonArray.class, tableKeyValueRaw.get("HeroBag_Buy_Price"));
-			i = buyPriceArray.values.iterator();
+			i = buyPriceArray.items.iterator();
 
 			while (i.hasNext()) {
 				JsonValue price = i.next();
@@ -6171,7 +6171,7 @@ final class ConfigLoader {
 
 			this.config.contentWidth = tableKeyValueRaw.get("HeroBag_Buy_Slots").asInt();
 			JsonArray heroUpExpArray = (JsonArray) Util.castTo(JsonArray.class, tableKeyValueRaw.get("Hero_UpExp"));
-			i = heroUpExpArray.values.iterator();
+			i = heroUpExpArray.items.iterator();
 
 			while (i.hasNext()) {
 				JsonValue exp = i.next();
@@ -6179,7 +6179,7 @@ final class ConfigLoader {
 			}
 
 			JsonArray eatExpArray = (JsonArray) Util.castTo(JsonArray.class, tableKeyValueRaw.get("Hero_DevourExp"));
-			i = eatExpArray.values.iterator();
+			i = eatExpArray.items.iterator();
 
 			while (i.hasNext()) {
 				JsonValue exp = i.next();
@@ -6187,7 +6187,7 @@ final class ConfigLoader {
 			}
 
 			JsonArray soulArray = (JsonArray) Util.castTo(JsonArray.class, tableKeyValueRaw.get("Hero_Melt_Soul"));
-			i = soulArray.values.iterator();
+			i = soulArray.items.iterator();
 
 			while (i.hasNext()) {
 				JsonValue soul = i.next();
@@ -6195,7 +6195,7 @@ final class ConfigLoader {
 			}
 
 			JsonArray heroCoinArray = (JsonArray) Util.castTo(JsonArray.class, tableKeyValueRaw.get("Hero_Melt_Coin"));
-			i = heroCoinArray.values.iterator();
+			i = heroCoinArray.items.iterator();
 
 			while (i.hasNext()) {
 				JsonValue coin = i.next();
@@ -6203,7 +6203,7 @@ final class ConfigLoader {
 			}
 
 			JsonArray lvCoinArray = (JsonArray) Util.castTo(JsonArray.class, tableKeyValueRaw.get("Hero_LvCoin_Arg"));
-			i = lvCoinArray.values.iterator();
+			i = lvCoinArray.items.iterator();
 
 			while (i.hasNext()) {
 				JsonValue arg = i.next();
@@ -6211,7 +6211,7 @@ final class ConfigLoader {
 			}
 
 			JsonArray unlockBattle = (JsonArray) Util.castTo(JsonArray.class, tableKeyValueRaw.get("Battle_Slot_Unlock"));
-			i = unlockBattle.values.iterator();
+			i = unlockBattle.items.iterator();
 
 			while (i.hasNext()) {
 				JsonValue unlock = i.next();
@@ -6219,7 +6219,7 @@ final class ConfigLoader {
 			}
 
 			JsonArray unlockFriend = (JsonArray) Util.castTo(JsonArray.class, tableKeyValueRaw.get("Friend_Slot_Unlock"));
-			i = unlockFriend.values.iterator();
+			i = unlockFriend.items.iterator();
 
 			while (i.hasNext()) {
 				JsonValue unlock = i.next();
@@ -6227,7 +6227,7 @@ final class ConfigLoader {
 			}
 
 			JsonArray treasureExpArray = (JsonArray) Util.castTo(JsonArray.class, tableKeyValueRaw.get("Treasure_UpExp"));
-			i = treasureExpArray.values.iterator();
+			i = treasureExpArray.items.iterator();
 
 			while (i.hasNext()) {
 				JsonValue exp = i.next();
@@ -6235,7 +6235,7 @@ final class ConfigLoader {
 			}
 
 			JsonArray treasureEatExpArray = (JsonArray) Util.castTo(JsonArray.class, tableKeyValueRaw.get("Treasure_DevourExp"));
-			i = treasureEatExpArray.values.iterator();
+			i = treasureEatExpArray.items.iterator();
 
 			while (i.hasNext()) {
 				JsonValue exp = i.next();
@@ -6243,7 +6243,7 @@ final class ConfigLoader {
 			}
 
 			JsonArray treasureCoinArray = (JsonArray) Util.castTo(JsonArray.class, tableKeyValueRaw.get("Treasure_UpCoin"));
-			i = treasureCoinArray.values.iterator();
+			i = treasureCoinArray.items.iterator();
 
 			while (i.hasNext()) {
 				JsonValue coin = i.next();
@@ -6251,7 +6251,7 @@ final class ConfigLoader {
 			}
 
 			JsonArray treasureLvCoinArray = (JsonArray) Util.castTo(JsonArray.class, tableKeyValueRaw.get("Treasure_LvCoin_Arg"));
-			i = treasureLvCoinArray.values.iterator();
+			i = treasureLvCoinArray.items.iterator();
 
 			while (i.hasNext()) {
 				JsonValue coin = i.next();
@@ -6262,7 +6262,7 @@ final class ConfigLoader {
 			JsonObject expLvObject = (JsonObject) Util.castTo(JsonObject.class, tableKeyValueRaw.get("Treasure_UpExpArg"));
 			JsonEntries iEntry = expLvObject.entries();
 
-			while (iEntry.cursor.hasNext()) {
+			while (iEntry.hasNext()) {
 				JsonEntry entry = iEntry.next();
 				this.config.charBounds.put(entry.key, entry.value.asInt());
 			}
@@ -6270,7 +6270,7 @@ final class ConfigLoader {
 			JsonObject upCoinArgObject = (JsonObject) Util.castTo(JsonObject.class, tableKeyValueRaw.get("Treasure_UpCoinArg"));
 			iEntry = upCoinArgObject.entries();
 
-			while (iEntry.cursor.hasNext()) {
+			while (iEntry.hasNext()) {
 				JsonEntry entry = iEntry.next();
 				this.config.clipBounds.put(entry.key, entry.value.asInt());
 			}
@@ -6279,7 +6279,7 @@ final class ConfigLoader {
 			JsonObject heroExpObjects = (JsonObject) Util.castTo(JsonObject.class, tableKeyValueRaw.get("Hero_UpExp_Arg"));
 			iEntry = heroExpObjects.entries();
 
-			while (iEntry.cursor.hasNext()) {
+			while (iEntry.hasNext()) {
 				JsonEntry entry = iEntry.next();
 				this.config.padBounds.put(entry.key, entry.value.asInt());
 			}
@@ -6287,7 +6287,7 @@ final class ConfigLoader {
 			JsonObject eatExpObjects = (JsonObject) Util.castTo(JsonObject.class, tableKeyValueRaw.get("Hero_DevourExp_Arg"));
 			iEntry = eatExpObjects.entries();
 
-			while (iEntry.cursor.hasNext()) {
+			while (iEntry.hasNext()) {
 				JsonEntry entry = iEntry.next();
 				this.config.marginBounds.put(entry.key, entry.value.asInt());
 			}
@@ -6295,7 +6295,7 @@ final class ConfigLoader {
 			JsonObject soulExpObjects = (JsonObject) Util.castTo(JsonObject.class, tableKeyValueRaw.get("Hero_Melt_Soul_Arg"));
 			iEntry = soulExpObjects.entries();
 
-			while (iEntry.cursor.hasNext()) {
+			while (iEntry.hasNext()) {
 				JsonEntry entry = iEntry.next();
 				this.config.borderBounds.put(entry.key, entry.value.asInt());
 			}
@@ -6303,7 +6303,7 @@ final class ConfigLoader {
 			JsonObject soulCoinObjects = (JsonObject) Util.castTo(JsonObject.class, tableKeyValueRaw.get("Hero_Melt_Coin_Arg"));
 			iEntry = soulCoinObjects.entries();
 
-			while (iEntry.cursor.hasNext()) {
+			while (iEntry.hasNext()) {
 				JsonEntry entry = iEntry.next();
 				this.config.iconBounds.put(entry.key, entry.value.asInt());
 			}
@@ -6311,7 +6311,7 @@ final class ConfigLoader {
 			JsonObject soulJadeObjects = (JsonObject) Util.castTo(JsonObject.class, tableKeyValueRaw.get("Hero_Melt_SoulJade"));
 			iEntry = soulJadeObjects.entries();
 
-			while (iEntry.cursor.hasNext()) {
+			while (iEntry.hasNext()) {
 				JsonEntry entry = iEntry.next();
 				this.config.imageBounds.put(entry.key, entry.value.asInt());
 			}
@@ -6319,7 +6319,7 @@ final class ConfigLoader {
 			JsonObject talentObjects = (JsonObject) Util.castTo(JsonObject.class, tableKeyValueRaw.get("Hero_Melt_TalentStone"));
 			iEntry = talentObjects.entries();
 
-			while (iEntry.cursor.hasNext()) {
+			while (iEntry.hasNext()) {
 				JsonEntry entry = iEntry.next();
 				this.config.tabBounds.put(entry.key, entry.value.asInt());
 			}
@@ -6327,7 +6327,7 @@ final class ConfigLoader {
 			JsonObject expendCoinObjects = (JsonObject) Util.castTo(JsonObject.class, tableKeyValueRaw.get("Hero_Expend_Coin_Arg"));
 			iEntry = expendCoinObjects.entries();
 
-			while (iEntry.cursor.hasNext()) {
+			while (iEntry.hasNext()) {
 				JsonEntry entry = iEntry.next();
 				this.config.hitBounds.put(entry.key, entry.value.asInt());
 			}
@@ -6335,19 +6335,19 @@ final class ConfigLoader {
 			// Each row is an array of at least two elements, [color, count], stored as color
 			// mapped to count. Any further elements are ignored.
 			JsonArray meltArray = (JsonArray) Util.castTo(JsonArray.class, tableKeyValueRaw.get("Equipment_Melt_RefineStone"));
-			i = meltArray.values.iterator();
+			i = meltArray.items.iterator();
 
 			while (i.hasNext()) {
 				JsonArray meltArrayItem = (JsonArray) Util.castTo(JsonArray.class, i.next());
-				JsonValue color = meltArrayItem.values.get(0);
-				JsonValue nums = meltArrayItem.values.get(1);
+				JsonValue color = meltArrayItem.items.get(0);
+				JsonValue nums = meltArrayItem.items.get(1);
 				this.config.hitRuns.put(color.asInt(), nums.asInt());
 			}
 
 			JsonObject soulJadeArgObjects = (JsonObject) Util.castTo(JsonObject.class, tableKeyValueRaw.get("Treasure_Melt_SoulJade"));
 			iEntry = soulJadeArgObjects.entries();
 
-			while (iEntry.cursor.hasNext()) {
+			while (iEntry.hasNext()) {
 				JsonEntry entry = iEntry.next();
 				this.config.selectBounds.put(entry.key, entry.value.asInt());
 			}
@@ -6355,7 +6355,7 @@ final class ConfigLoader {
 			JsonObject meltCreamObjects = (JsonObject) Util.castTo(JsonObject.class, tableKeyValueRaw.get("Treasure_Melt_TreasureCream"));
 			iEntry = meltCreamObjects.entries();
 
-			while (iEntry.cursor.hasNext()) {
+			while (iEntry.hasNext()) {
 				JsonEntry entry = iEntry.next();
 				this.config.caretBounds.put(entry.key, entry.value.asInt());
 			}
@@ -6363,7 +6363,7 @@ final class ConfigLoader {
 			JsonObject upArgObjects = (JsonObject) Util.castTo(JsonObject.class, tableKeyValueRaw.get("Equipment_Up_Arg"));
 			iEntry = upArgObjects.entries();
 
-			while (iEntry.cursor.hasNext()) {
+			while (iEntry.hasNext()) {
 				JsonEntry entry = iEntry.next();
 				this.config.lineBounds.put(entry.key, entry.value.asInt());
 			}
@@ -6371,7 +6371,7 @@ final class ConfigLoader {
 			JsonObject upCoinJsonObjects = (JsonObject) Util.castTo(JsonObject.class, tableKeyValueRaw.get("Equipment_Up_Coin"));
 			iEntry = upCoinJsonObjects.entries();
 
-			while (iEntry.cursor.hasNext()) {
+			while (iEntry.hasNext()) {
 				JsonEntry entry = iEntry.next();
 				this.config.wordBounds.put(entry.key, entry.value.asInt());
 			}
@@ -6379,7 +6379,7 @@ final class ConfigLoader {
 			JsonObject upCritJsonObjects = (JsonObject) Util.castTo(JsonObject.class, tableKeyValueRaw.get("Equipment_Up_Crit"));
 			iEntry = upCritJsonObjects.entries();
 
-			while (iEntry.cursor.hasNext()) {
+			while (iEntry.hasNext()) {
 				JsonEntry entry = iEntry.next();
 				this.config.markBounds.put(entry.key, entry.value.asInt());
 			}
@@ -6387,13 +6387,13 @@ final class ConfigLoader {
 			JsonObject treasureEatBounds = (JsonObject) Util.castTo(JsonObject.class, tableKeyValueRaw.get("Treasure_UpDevourExpArg"));
 			iEntry = treasureEatBounds.entries();
 
-			while (iEntry.cursor.hasNext()) {
+			while (iEntry.hasNext()) {
 				JsonEntry entry = iEntry.next();
 				this.config.runBounds.put(entry.key, entry.value.asInt());
 			}
 
 			JsonArray favoriteHeroStarExp = (JsonArray) Util.castTo(JsonArray.class, tableKeyValueRaw.get("FavoriteHero_UpExp"));
-			i = favoriteHeroStarExp.values.iterator();
+			i = favoriteHeroStarExp.items.iterator();
 
 			// FavoriteHero_UpExp is keyed by level from 1, numbered the same way as Player_Exp.
 			level = 1;
@@ -6436,7 +6436,7 @@ final class ConfigLoader {
 			}
 
 			JsonArray speedLvArray = (JsonArray) Util.castTo(JsonArray.class, tableKeyValueRaw.get("Battle_PlaySpeed_OpenLv"));
-			i = speedLvArray.values.iterator();
+			i = speedLvArray.items.iterator();
 
 			while (i.hasNext()) {
 				JsonValue value = i.next();
@@ -6452,7 +6452,7 @@ final class ConfigLoader {
 			this.config.selectEnd = tableKeyValueRaw.get("Friend_Ep_Num").asInt();
 			this.config.caretIndex = tableKeyValueRaw.get("Friend_Recommend_Num").asInt();
 			JsonArray coinPriceArray = (JsonArray) Util.castTo(JsonArray.class, tableKeyValueRaw.get("ExpendGoldBuyCoins"));
-			i = coinPriceArray.values.iterator();
+			i = coinPriceArray.items.iterator();
 
 			// The three gold price tables are keyed by position starting at 0.
 			int id = 0;
@@ -6463,7 +6463,7 @@ final class ConfigLoader {
 			}
 
 			coinPriceArray = (JsonArray) Util.castTo(JsonArray.class, tableKeyValueRaw.get("ExpendGoldBuyAp"));
-			i = coinPriceArray.values.iterator();
+			i = coinPriceArray.items.iterator();
 
 			id = 0;
 			while (i.hasNext()) {
@@ -6473,7 +6473,7 @@ final class ConfigLoader {
 			}
 
 			coinPriceArray = (JsonArray) Util.castTo(JsonArray.class, tableKeyValueRaw.get("ExpendGoldBuyEp"));
-			i = coinPriceArray.values.iterator();
+			i = coinPriceArray.items.iterator();
 
 			id = 0;
 			while (i.hasNext()) {
@@ -6483,7 +6483,7 @@ final class ConfigLoader {
 			}
 
 			coinPriceArray = (JsonArray) Util.castTo(JsonArray.class, tableKeyValueRaw.get("GoldBuyCoinLvCoins"));
-			i = coinPriceArray.values.iterator();
+			i = coinPriceArray.items.iterator();
 
 			// This table is keyed from 1, unlike the three price tables above, which start at 0.
 			id = 1;
@@ -6510,7 +6510,7 @@ final class ConfigLoader {
 			}
 
 			JsonArray apRecoverys = (JsonArray) Util.castTo(JsonArray.class, tableKeyValueRaw.get("ApRecoverys"));
-			i = apRecoverys.values.iterator();
+			i = apRecoverys.items.iterator();
 
 			// ApRecoverys rows fill three parallel fixed-size arrays by position. More rows than
 			// the arrays hold throws ArrayIndexOutOfBoundsException. A missing MinHour, MaxHour or
@@ -6524,18 +6524,18 @@ final class ConfigLoader {
 				++col;
 			}
 
-			// The default arguments read Game.paymentConfig before opt runs. Game.paymentConfig
+			// The default arguments read GlobalServices.configLoader before opt runs. GlobalServices.configLoader
 			// must therefore be non-null whenever table 0 loads, even if both keys are present in
 			// the file.
-			this.config.cursor = tableKeyValueRaw.opt("MonthCardPrice", Game.paymentConfig.monthCardPrice);
-			this.config.tabCount = tableKeyValueRaw.opt("MonthCardDayAward", Game.paymentConfig.monthCardDayAward);
+			this.config.cursor = tableKeyValueRaw.opt("MonthCardPrice", GlobalServices.configLoader.monthCardPrice);
+			this.config.tabCount = tableKeyValueRaw.opt("MonthCardDayAward", GlobalServices.configLoader.monthCardDayAward);
 		} else if (index == 1) {
 			JsonArray tableEquipMaterialRaw = loadJsonArray("EquipmentFragment.json", "EquipmentFragment");
 			if (tableEquipMaterialRaw == null) {
 				Util.fail("[EquipmentFragment.json] File Error");
 			}
 
-			JsonIterator jItem = tableEquipMaterialRaw.values.iterator();
+			JsonIterator jItem = tableEquipMaterialRaw.items.iterator();
 
 			JsonObject arrayItem;
 			nextFragment:
@@ -6647,7 +6647,7 @@ final class ConfigLoader {
 				Util.fail("[EquipmentRefine.json] File Error");
 			}
 
-			JsonIterator jItem = tableEquipMeltRaw.values.iterator();
+			JsonIterator jItem = tableEquipMeltRaw.items.iterator();
 
 			JsonObject arrayItem;
 			nextRefine:
@@ -6749,7 +6749,7 @@ final class ConfigLoader {
 				Util.fail("[HeroFragment.json] File Error");
 			}
 
-			JsonIterator jItem = tableHeroFragmentRaw.values.iterator();
+			JsonIterator jItem = tableHeroFragmentRaw.items.iterator();
 
 			JsonObject jObject;
 			nextHeroFragment:
@@ -6854,7 +6854,7 @@ final class ConfigLoader {
 				Util.fail("[TreasureRefine.json] File Error");
 			}
 
-			JsonIterator jItem = tableTreasureMeltRaw.values.iterator();
+			JsonIterator jItem = tableTreasureMeltRaw.items.iterator();
 
 			JsonObject arrayItem;
 			nextTreasureRefine:
@@ -6869,7 +6869,7 @@ final class ConfigLoader {
 				treasureConfig.propertyName = arrayItem.opt("PropertyName", "");
 				treasureConfig.gold = arrayItem.opt("RefineStones", 0);
 				JsonArray numArray = (JsonArray) Util.castTo(JsonArray.class, arrayItem.get("PropertyValue"));
-				JsonIterator itNum = numArray.values.iterator();
+				JsonIterator itNum = numArray.items.iterator();
 
 				while (itNum.hasNext()) {
 					JsonValue num = itNum.next();
@@ -6976,7 +6976,7 @@ final class ConfigLoader {
 				Util.fail("[index.json] File Error");
 			}
 
-			JsonIterator jItem = indexArray.values.iterator();
+			JsonIterator jItem = indexArray.items.iterator();
 
 			JsonObject arrayItem;
 			while (jItem.hasNext()) {
@@ -7032,7 +7032,7 @@ final class ConfigLoader {
 								Util.fail("[PlotBubble.json] File Error");
 							}
 
-							JsonIterator itConfig = tablePlotBubbleRaw.values.iterator();
+							JsonIterator itConfig = tablePlotBubbleRaw.items.iterator();
 
 							while (itConfig.hasNext()) {
 								JsonObject objBubble = (JsonObject) Util.castTo(JsonObject.class, itConfig.next());
@@ -7076,8 +7076,8 @@ final class ConfigLoader {
 										this.loadHeroFragmentDrop();
 									} else if (index == 53) {
 										this.loadMotivation();
-									} else if (index == 54 && Game.paymentConfig != null) {
-										Game.paymentConfig.refresh(Game.paymentConfig.label);
+									} else if (index == 54 && GlobalServices.configLoader != null) {
+										GlobalServices.configLoader.refresh(GlobalServices.configLoader.label);
 									}
 								}
 							}

@@ -7,15 +7,15 @@ final class GetAllActiveAction extends ServerRequest
    @Override
    public final boolean process()
    {
-      JsonArray actives = (JsonArray)Util.castTo(JsonArray.class, this.packet.getValue("Actives"));
-      ValueIterator iterator = actives.values.iterator();
+      JsonArray actives = (JsonArray)Util.castTo(JsonArray.class, this.packet.get("Actives"));
+      JsonIterator iterator = actives.items.iterator();
       boolean first = true;
       boolean changed = false;
       String joined = "";
 
       while (iterator.hasNext())
       {
-         DataValue value = iterator.next();
+         JsonValue value = iterator.next();
 
          if (first)
          {
@@ -26,29 +26,29 @@ final class GetAllActiveAction extends ServerRequest
             joined = joined + "," + value.asString();
       }
 
-      if (ResourceHolderW.prefs != null)
+      if (GlobalServices.jsonSerializer != null)
       {
-         String saved = ResourceHolderW.prefs.getString("ACTIVE_LIST" + String.valueOf(ResourceHolderW.player.props.getValue("")));
+         String saved = GlobalServices.jsonSerializer.getString("ACTIVE_LIST" + String.valueOf(GlobalServices.configLoader.props.getValue("")));
 
          if (saved.compareTo("") != 0)
          {
-            iterator = actives.values.iterator();
+            iterator = actives.items.iterator();
             first = true;
 
             // collect the activities not seen in the saved list
             while (iterator.hasNext())
             {
-               DataValue value = iterator.next();
+               JsonValue value = iterator.next();
 
                if (saved.indexOf(value.asString()) == -1)
                {
                   if (first)
                   {
-                     ResourceHolderW.player.activeList = value.asString();
+                     GlobalServices.configLoader.activeList = value.asString();
                      first = false;
                   }
                   else
-                     ResourceHolderW.player.activeList = ResourceHolderW.player.activeList + "," + value.asString();
+                     GlobalServices.configLoader.activeList = GlobalServices.configLoader.activeList + "," + value.asString();
 
                   changed = true;
                }
@@ -56,23 +56,23 @@ final class GetAllActiveAction extends ServerRequest
          }
          else
          {
-            ResourceHolderW.player.activeList = joined;
+            GlobalServices.configLoader.activeList = joined;
             changed = true;
          }
       }
 
       if (changed)
       {
-         if (ResourceHolderW.game.scene.sceneType == 6)
-            ((CityScene)Util.castTo(CityScene.class, ResourceHolderW.game.scene)).setBadgeText(10021, "");
+         if (GlobalServices.configLoader.scene.sceneType == 6)
+            ((CityScene)Util.castTo(CityScene.class, GlobalServices.configLoader.scene)).setBadgeText(10021, "");
 
-         if (ResourceHolderW.prefs != null)
-            ResourceHolderW.prefs.putString("ACTIVE_LIST" + String.valueOf(ResourceHolderW.player.props.getValue("")), joined);
+         if (GlobalServices.jsonSerializer != null)
+            GlobalServices.jsonSerializer.putString("ACTIVE_LIST" + String.valueOf(GlobalServices.configLoader.props.getValue("")), joined);
       }
 
-      if (ResourceHolderW.player.pendingTasks != null && ResourceHolderW.player.pendingTasks.size() > 0)
+      if (GlobalServices.configLoader.pendingTasks != null && GlobalServices.configLoader.pendingTasks.size() > 0)
       {
-         IntSubtractOrder tasks = ResourceHolderW.player.pendingTasks;
+         IntSubtractOrder tasks = GlobalServices.configLoader.pendingTasks;
          TreeBuilder builder = new TreeBuilder();
          builder.comparatorTree = tasks;
          StrokeNodeIterator nodes = builder.build();
@@ -80,22 +80,22 @@ final class GetAllActiveAction extends ServerRequest
          while (nodes.current != null)
             nodes.advance();
 
-         ResourceHolderW.player.pendingTasks.root = null;
+         GlobalServices.configLoader.pendingTasks.root = null;
       }
 
-      ValueIterator activeIterator = actives.values.iterator();
+      JsonIterator activeIterator = actives.items.iterator();
       boolean recorded = false;
 
       while (activeIterator.hasNext())
       {
-         DataValue value = activeIterator.next();
-         ResourceHolderW.player.activeFlags.remove(value.asInt());
-         ResourceHolderW.tracker.record("Active", value.asInt(), this.showResult);
+         JsonValue value = activeIterator.next();
+         GlobalServices.configLoader.activeFlags.remove(value.asInt());
+         GlobalServices.userCallback.record("Active", value.asInt(), this.showResult);
          recorded = true;
       }
 
       if (this.showResult && !recorded)
-         UiManager.getInstance().setBusy(false, true);
+         SceneSwitcherAccess.getInstance().setLoading(false, true);
 
       return false;
    }
@@ -106,7 +106,7 @@ final class GetAllActiveAction extends ServerRequest
       showError("Active/GetAll", errorMsg);
 
       if (this.showResult)
-         UiManager.getInstance().setBusy(false, true);
+         SceneSwitcherAccess.getInstance().setLoading(false, true);
 
       return 0;
    }

@@ -1,6 +1,6 @@
 package com.jalmeno.zqzr.ui;
 
-import static com.jalmeno.zqzr.ui.RuntimeUtil.castTo;
+import static com.jalmeno.zqzr.ui.Util.castTo;
 
 /**
  * Claims every mail award except heroes. On success the local mail state is updated and the open
@@ -17,7 +17,7 @@ final class MailAwardTask extends ServerRequest
       // and no id map.
       showError("Mail/GetAllAwardExceptHero", payload);
 
-      ScreenManager.getInstance();
+      SceneSwitcherAccess.getInstance();
       MailScreen mailForm = (MailScreen) castTo(MailScreen.class, 
          SceneSwitcher.findActive("email_form"));
 
@@ -30,39 +30,39 @@ final class MailAwardTask extends ServerRequest
    @Override
    public final boolean process()
    {
-      GameGlobals.analytics.lastOp = "Mail/GetAllAwardExceptHero";
+      GlobalServices.userCallback.prefix = "Mail/GetAllAwardExceptHero";
 
       boolean success = true;
       IntMap receivedIds = new IntMap();
-      resultText = GameGlobals.playerData.buildRequest(packet, "", 1);
+      resultText = GlobalServices.configLoader.buildRequest(packet, "", 1);
 
       // Add all received mail IDs to the received set
       JsonArray idArray = (JsonArray) castTo(JsonArray.class, 
          packet.get("Ids"));
 
-      ValueIterator it = idArray.items.iterator();
+      JsonIterator it = idArray.items.iterator();
       while (it.hasNext())
       {
-         DataValue idNode = it.next();
+         JsonValue idNode = it.next();
          // Each returned id goes into mailIdSet before its entry is looked up in mailList.
-         GameGlobals.playerData.mailIdSet.add(idNode.asInt());
+         GlobalServices.configLoader.mailIdSet.add(idNode.asInt());
 
          // Find and remove the corresponding mail entry from mailList
-         MailEntryIterator it2 = GameGlobals.playerData.mailList.iterator();
+         MailEntryIterator it2 = GlobalServices.configLoader.mailList.iterator();
          while (it2.hasNext())
          {
             MailEntry entry = it2.next();
             if (idNode.asInt() == entry.id)
-               GameGlobals.playerData.mailList.remove(entry);
+               GlobalServices.configLoader.mailList.remove(entry);
 
             receivedIds.put(idNode.asInt(), idNode.asInt());
          }
       }
 
       // The selection is cleared after the received mails are removed from mailList.
-      GameGlobals.playerData.mailSelection.selected = null;
+      GlobalServices.configLoader.mailSelection.selected = null;
 
-      ScreenManager.getInstance();
+      SceneSwitcherAccess.getInstance();
       MailScreen mailForm = (MailScreen) castTo(MailScreen.class, 
          SceneSwitcher.findActive("email_form"));
 

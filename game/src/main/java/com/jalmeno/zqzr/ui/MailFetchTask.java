@@ -17,8 +17,8 @@ final class MailFetchTask extends ServerRequest {
     public final int onResponse(final String reason) {
         showError("Mail/GetAll", reason);
 
-        UiManager.get();
-        DialogView form = FormRegistry.findActive("email_form");
+        SceneSwitcherAccess.getInstance();
+        DialogView form = SceneSwitcher.findActive("email_form");
 
         if (form != null) {
             final MailScreen mailForm = (MailScreen)Util.castTo(MailScreen.class, form);
@@ -34,21 +34,21 @@ final class MailFetchTask extends ServerRequest {
                 packet.get("Mail"));
 
         final MailContent aMail = new MailContent();
-        aMail.id = mailObj.values.get(0).asInt();
+        aMail.id = mailObj.items.get(0).asInt();
 
-        titleKey = mailObj.values.get(1).asString();
+        titleKey = mailObj.items.get(1).asString();
         titleParts = Util.split(titleKey, ":");
 
-        argsRaw = mailObj.values.get(2).asString();
+        argsRaw = mailObj.items.get(2).asString();
         args = Util.split(argsRaw, ",");
 
         // For a template title, "{1}", "{2}" and so on in the content text are replaced by the
         // comma-separated args in order. Example: args "5,gold" turns "{1}" into "5" and "{2}"
         // into "gold".
         if (titleParts[0].compareTo("Temp") == 0) {
-            aMail.title = Game.data.getText("Email_Title_" + titleParts[1]);
+            aMail.title = GlobalServices.configLoader.getText("Email_Title_" + titleParts[1]);
 
-            content2 = Game.data.getText("Email_Content_" + titleParts[1]);
+            content2 = GlobalServices.configLoader.getText("Email_Content_" + titleParts[1]);
 
             for (int k = 0; k <= Util.arrayLength(args) - 1; k++) {
                 content2 = Util.replaceAll(content2, "{" +
@@ -63,18 +63,18 @@ final class MailFetchTask extends ServerRequest {
         }
 
         // The fields are read by position: id, title, args, rewardIds, body, sortOrder.
-        aMail.rewardIds = mailObj.values.get(3).asString();
-        aMail.body = mailObj.values.get(4).asString();
-        aMail.sortOrder = mailObj.values.get(5).asInt();
+        aMail.rewardIds = mailObj.items.get(3).asString();
+        aMail.body = mailObj.items.get(4).asString();
+        aMail.sortOrder = mailObj.items.get(5).asInt();
 
         if (this.mailType == 1) {
-            Game.data.mailContents.put(aMail.id, aMail);
+            GlobalServices.configLoader.mailContents.put(aMail.id, aMail);
         } else if (this.mailType == 2) {
-            Game.data.altMailContents.put(aMail.id, aMail);
+            GlobalServices.configLoader.altMailContents.put(aMail.id, aMail);
         }
 
-        UiManager.get();
-        DialogView form = FormRegistry.findActive("email_form");
+        SceneSwitcherAccess.getInstance();
+        DialogView form = SceneSwitcher.findActive("email_form");
 
         if (form != null) {
             MailScreen mailForm = (MailScreen)Util.castTo(MailScreen.class, form);

@@ -1,7 +1,7 @@
 package com.jalmeno.zqzr.ui;
 
-import static com.jalmeno.zqzr.ui.RuntimeUtil.castTo;
-import static com.jalmeno.zqzr.ui.RuntimeUtil.replaceAll;
+import static com.jalmeno.zqzr.ui.Util.castTo;
+import static com.jalmeno.zqzr.ui.Util.replaceAll;
 
 /**
  * Reads notice messages and shows the notice while the current scene is type 6.
@@ -15,7 +15,7 @@ final class NoticeMsgTask extends ServerRequest
    {
       // On timeout the loading indicator is hidden only if showing is set.
       if (showing)
-         ScreenManager.getInstance().setLoading(false, true);
+         SceneSwitcherAccess.getInstance().setLoading(false, true);
 
       return 0;
    }
@@ -28,40 +28,40 @@ final class NoticeMsgTask extends ServerRequest
 
       if (noticeArray != null)
       {
-         ValueIterator it = noticeArray.items.iterator();
+         JsonIterator it = noticeArray.items.iterator();
          while (it.hasNext())
          {
-            DataValue msgNode = it.next();
+            JsonValue msgNode = it.next();
             JsonObject msgNode2 = (JsonObject) castTo(JsonObject.class, 
                msgNode);
 
             // Every message overwrites the same noticeMsg fields, so only the last one in the
             // array is kept.
-            GameGlobals.playerData.noticeMsg.title = msgNode2.getString("Title", "");
+            GlobalServices.configLoader.noticeMsg.title = msgNode2.getString("Title", "");
 
-            GameGlobals.playerData.noticeMsg.description = msgNode2.getString(
+            GlobalServices.configLoader.noticeMsg.description = msgNode2.getString(
                "Description", "");
 
             // "~n" in a description becomes a line break.
-            GameGlobals.playerData.noticeMsg.description = replaceAll(
-                  GameGlobals.playerData.noticeMsg.description, 
+            GlobalServices.configLoader.noticeMsg.description = replaceAll(
+                  GlobalServices.configLoader.noticeMsg.description, 
                   "~n", "\n");
          }
 
-         if (GameGlobals.sceneHost.currentScene.sceneType == 6)
+         if (GlobalServices.sceneManager.currentScene.sceneType == 6)
          {
-            if (GameGlobals.playerData.noticeMsg != null)
+            if (GlobalServices.configLoader.noticeMsg != null)
             {
-               if (GameGlobals.playerData.noticeMsg.pending)
+               if (GlobalServices.configLoader.noticeMsg.pending)
                {
-                  if (GameGlobals.playerData.noticeMsg.description.length() > 0)
+                  if (GlobalServices.configLoader.noticeMsg.description.length() > 0)
                   {
                      // Mark as shown and display the notification
-                     GameGlobals.playerData.noticeMsg.pending = false;
+                     GlobalServices.configLoader.noticeMsg.pending = false;
 
-                     GameGlobals.sceneHost.noticeLayer.showNotice(
-                        GameGlobals.playerData.noticeMsg.title, 
-                        GameGlobals.playerData.noticeMsg.description);
+                     GlobalServices.sceneManager.noticeLayer.showNotice(
+                        GlobalServices.configLoader.noticeMsg.title, 
+                        GlobalServices.configLoader.noticeMsg.description);
                   }
                }
             }
@@ -69,7 +69,7 @@ final class NoticeMsgTask extends ServerRequest
       }
 
       if (showing)
-         ScreenManager.getInstance().setLoading(false, true);
+         SceneSwitcherAccess.getInstance().setLoading(false, true);
 
       return false;
    }

@@ -13,22 +13,22 @@ final class WorldBossBattleAction extends ServerRequest {
 
     @Override
     public final boolean process() {
-        SceneState battle = GameContext.sceneHolder.state;
+        SceneState battle = GlobalServices.featureGate.pendingTips;
         battle.buffer.reset();
         for (int i = 0; i < Util.arrayLength(battle.slots); i++) {
             battle.slots[i] = "";
         }
-        battle.slots[0] = this.packet.getValue("Log").asString();
+        battle.slots[0] = this.packet.get("Log").asString();
         battle.phase = 6;
         battle.result = this.packet.getInt("IsWin", 0);
-        JsonArray ja = (JsonArray) Util.castTo(JsonArray.class, this.packet.getValue(""));
+        JsonArray ja = (JsonArray) Util.castTo(JsonArray.class, this.packet.get(""));
         battle.leftValue = ja.items.get(0).asInt();
         battle.rightValue = ja.items.get(1).asInt();
         battle.attackerId = this.attackerId;
         battle.attackerLevel = this.attackerLevel;
-        battle.heroes = GameContext.config.worldBossConfig.version;
+        battle.heroes = GlobalServices.configLoader.worldBossConfig.version;
         battle.total = 20000;
-        GameContext.gameState.openBattle(7, false);
+        GlobalServices.sceneManager.openBattle(7, false);
         return false;
     }
 }

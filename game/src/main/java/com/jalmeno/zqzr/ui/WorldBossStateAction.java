@@ -16,7 +16,7 @@ final class WorldBossStateAction extends ServerRequest {
     }
 
     private static int updateBossState(boolean success, JsonObject json) {
-        ViewManager.getInstance();
+        SceneSwitcherAccess.getInstance();
         ActivityForm frame = (ActivityForm) Util.castTo(ActivityForm.class, SceneSwitcher.findActive("activity_form"));
         if (frame != null) {
             if (success && json != null) {
@@ -28,8 +28,8 @@ final class WorldBossStateAction extends ServerRequest {
                             frame.bossAnim.release();
                             frame.bossAnim = null;
                         }
-                        HeroTemplate ht = GameContext.config.heroTable.get(frame.bossId);
-                        String modelFile = "" + GameContext.config.actorPool.getName(ht.modelId) + ".json";
+                        HeroTemplate ht = GlobalServices.configLoader.heroTable.get(frame.bossId);
+                        String modelFile = "" + GlobalServices.configLoader.actorPool.getName(ht.modelId) + ".json";
                         AnimationSprite animationSprite = new AnimationSprite();
                         frame.bossAnim = animationSprite.prepare();
                         frame.bossAnim.initFromGroup(frame.bossPos, modelFile, "", "");
@@ -38,12 +38,12 @@ final class WorldBossStateAction extends ServerRequest {
                         frame.bossAnim.setOffsetY(100.0f);
                         frame.bossAnim.setPivotMode(1);
                         frame.bossAnim.toggleFlipX();
-                        frame.bossNameLabel.setText(GameContext.config.localize(ht.nameId));
+                        frame.bossNameLabel.setText(GlobalServices.configLoader.localize(ht.nameId));
                     }
-                    JsonArray ja = (JsonArray) Util.castTo(JsonArray.class, json.getValue(""));
+                    JsonArray ja = (JsonArray) Util.castTo(JsonArray.class, json.get(""));
                     frame.myDamageHigh = ja.items.get(0).asInt();
                     frame.myDamageLow = ja.items.get(1).asInt();
-                    ja = (JsonArray) Util.castTo(JsonArray.class, json.getValue("HpMax"));
+                    ja = (JsonArray) Util.castTo(JsonArray.class, json.get("HpMax"));
                     frame.hpHigh = ja.items.get(0).asInt();
                     frame.hpLow = ja.items.get(1).asInt();
                     frame.lastAttacker = json.getString("LastAttacker", "");
@@ -51,10 +51,10 @@ final class WorldBossStateAction extends ServerRequest {
                         frame.rankNames[i] = "";
                         frame.rankDamages[i] = 0;
                     }
-                    ValueIterator it = ((JsonArray) Util.castTo(JsonArray.class, json.getValue("Ranks"))).items.iterator();
+                    JsonIterator it = ((JsonArray) Util.castTo(JsonArray.class, json.get("Ranks"))).items.iterator();
                     int i2 = 0;
                     while (it.hasNext()) {
-                        DataValue value = it.next();
+                        JsonValue value = it.next();
                         JsonArray ja2 = (JsonArray) Util.castTo(JsonArray.class, value);
                         frame.rankNames[i2] = ja2.items.get(0).asString();
                         frame.rankDamages[i2] = ja2.items.get(1).asInt();
@@ -92,11 +92,11 @@ final class WorldBossStateAction extends ServerRequest {
                     }
                     frame.lastAttackerLabel.setText(frame.lastAttacker);
                 }
-                GameApi api = GameContext.api;
+                GameApi api = GlobalServices.gameApi;
                 WorldBossPlayerStateAction vAction = new WorldBossPlayerStateAction();
                 api.addAction(vAction);
-                GameContext.api.cachedKey = "";
-                vAction.sendRequest(GameContext.config.connection, "WorldBoss/PlayerState", "seq=" + String.valueOf(vAction.seq) + "" + String.valueOf(GameContext.api.serverOffset) + "" + GameContext.api.sessionToken, 1);
+                GlobalServices.gameApi.cachedKey = "";
+                vAction.sendRequest(GlobalServices.configLoader.connection, "WorldBoss/PlayerState", "seq=" + String.valueOf(vAction.seq) + "" + String.valueOf(GlobalServices.gameApi.serverOffset) + "" + GlobalServices.gameApi.sessionToken, 1);
             } else {
                 GameScene.applyScreenFade(false, true, 0.5f);
             }
