@@ -71,12 +71,12 @@ final class ConfigLoader {
 	LexicalComparatorK camera = null;
 	String displayName = "";
 	String noticeText = "";
-	EquipmentConfigTable equipmentConfigs = new EquipmentConfigTable();
-	IntSubtractOrderGy gameRules = new IntSubtractOrderGy();
+	AscendingEquipmentInfoTreeMap equipmentConfigs = new AscendingEquipmentInfoTreeMap();
+	AscendingLabeledItemTreeMap gameRules = new AscendingLabeledItemTreeMap();
 	/**
 	 * Holds treasures by id, filled by loadTreasures.
 	 */
-	IntSubtractOrderGz timerWheel = new IntSubtractOrderGz();
+	AscendingScoreStateTreeMap timerWheel = new AscendingScoreStateTreeMap();
 	IntSubtractOrderHa patternTable = new IntSubtractOrderHa();
 	DescendingGComparator animator = new DescendingGComparator();
 	int roundIndex = 0;
@@ -112,8 +112,8 @@ final class ConfigLoader {
 	GuildConfig guildConfig = null;
 	AscendingIntKeyRegistry buffEffectTree = new AscendingIntKeyRegistry();
 	AscendingIntKeyStore buffTree = new AscendingIntKeyStore();
-	IntSubtractOrderIe flashEffect = new IntSubtractOrderIe();
-	IntSubtractOrderIf dropTree = new IntSubtractOrderIf();
+	AscendingCountersTreeMap flashEffect = new AscendingCountersTreeMap();
+	AscendingIntBoundsTreeMap dropTree = new AscendingIntBoundsTreeMap();
 	LexicalComparatorR pathFinder = new LexicalComparatorR();
 	UrList musicTrack = new UrList();
 	IntSubtractOrderIg soundQueue = new IntSubtractOrderIg();
@@ -170,7 +170,7 @@ final class ConfigLoader {
 	PermissionTable remoteConfig = null;
 	String profileName = "";
 	String languageSuffix = "";
-	EquipmentTable playerProperties = new EquipmentTable();
+	AscendingEquipmentInfoTreeMap playerProperties = new AscendingEquipmentInfoTreeMap();
 	AscendingRedBlackIntLookup enemies = new AscendingRedBlackIntLookup();
 	GuildConfig guild = null;
 	LanguageMap languageMap = new LanguageMap();
@@ -178,7 +178,7 @@ final class ConfigLoader {
 	/**
 	 * Holds gifts by id, filled by loadGifts.
 	 */
-	IntSubtractOrderHa giftTree = new IntSubtractOrderHa();
+	AscendingShopSlotStateTreeMap giftTree = new AscendingShopSlotStateTreeMap();
 	ConfigRoot configRoot = null;
 	ConfigTable configTable = new ConfigTable();
 	ConfigSection configSection = null;
@@ -194,7 +194,7 @@ final class ConfigLoader {
 	String extraKey = "";
 	StringTable strings = new StringTable();
 	AuxTable auxData = new AuxTable();
-	GiftConfigTable giftSlots = new GiftConfigTable();
+	AscendingShopSlotStateTreeMap giftSlots = new AscendingShopSlotStateTreeMap();
 	LexicalOrdering lexicalOrdering = new LexicalOrdering();
 
 	/**
@@ -2239,7 +2239,7 @@ final class ConfigLoader {
             equipmentInfo.refinePdefRndMax = parent.getInt("RefinePdefRndMax", 0);
             equipmentInfo.refineMdefRndMin = parent.getInt("RefineMdefRndMin", 0);
             equipmentInfo.refineMdefRndMax = parent.getInt("RefineMdefRndMax", 0);
-            final IntKeyTree playerProperties = this.playerProperties;
+            final EquipmentInfoTreeMap playerProperties = this.equipmentConfigs;
             // Rows are keyed by Id. Rows lacking Id share the default key 0, so only the first of
             // them is kept.
             final int f = equipmentInfo.id;
@@ -2473,7 +2473,7 @@ final class ConfigLoader {
 				bonusTree.root = newBonusNode;
 			}
 
-			IntKeyTreeC tree = this.timerWheel;
+			ScoreStateTreeMap tree = this.timerWheel;
 			int id = treasure.id;
 			ScoreStateTreeNode node = tree.root;
 			int cmp = 0;
@@ -2582,7 +2582,7 @@ final class ConfigLoader {
 			gift.cate = giftJson.getInt("Cate", 0);
 			gift.sex = giftJson.getInt("Sex", 0);
 			gift.exp = giftJson.getInt("Exp", 0);
-			IntKeyTreeD tree = this.giftTree;
+			ShopSlotStateTreeMap tree = this.giftTree;
 			int id = gift.id;
 			ShopSlotStateTreeNode node = tree.root;
 			int cmp = 0;
@@ -4373,7 +4373,7 @@ final class ConfigLoader {
                 hr.talentIds.add(talent.id);
 
                 // talentsByLevel is keyed by talent Lv, not by talent Id.
-                IntKeyTreeC talentTree = hr.talentsByLevel;
+                RectInfoTreeMap talentTree = hr.talentsByLevel;
                 int key = talent.lv;
                 RectInfoNode current = talentTree.root;
                 int cmp = 0;
@@ -4490,7 +4490,7 @@ final class ConfigLoader {
             dt.probability = dataObj.getInt("Probability", 0);
             dt.dropCount = dataObj.getInt("DropCount", 0);
 
-            DropGroupTree groupTree = dropTree;
+            IntBoundsTreeMap groupTree = dropTree;
             int key = dt.id;
             IntBoundsNode current = groupTree.root;
             int cmp = 0;
@@ -4604,7 +4604,7 @@ final class ConfigLoader {
             itemDto.effect = itemJsonObject.getString("Effect", "");
             itemDto.isShow = itemJsonObject.getBoolean("IsShow");
 
-            ItemTree itemTree = gameRules;
+            LabeledItemTreeMap itemTree = gameRules;
             int key = itemDto.id;
             LabeledItemTreeNode current = itemTree.root;
             int cmp = 0;
@@ -4720,7 +4720,7 @@ final class ConfigLoader {
             lc.seniorWeight = dataObj.getInt("SeniorWeight", 0);
             lc.lastingWeight = dataObj.getInt("LastingWeight", 0);
 
-            LotteryTree lotteryTree = flashEffect;
+            CountersTreeMap lotteryTree = flashEffect;
             int key = lc.id;
             CountersNode current = lotteryTree.root;
             int cmp = 0;
@@ -5968,7 +5968,7 @@ final class ConfigLoader {
             reward.top = 5;
             reward.right = Util.parseIntSafe(parts[2].trim());
             reward.bottom = 0;
-            ShopSlotState gift = this.giftSlots.get(reward.left);
+            ShopSlotState gift = this.giftTree.get(reward.left);
             reward.text = gift.name;
             reward.width = gift.quality;
         } else if (kind.compareTo("Property") == 0) {

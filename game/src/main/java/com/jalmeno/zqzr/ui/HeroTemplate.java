@@ -44,7 +44,7 @@ final class HeroTemplate {
 	int scaledMdef = 0;
 	int fateKey = 0;
 	TalentList talents = new TalentList();
-	IntKeyTreeC talentsByLevel = new IntKeyTreeC();
+	AscendingRectInfoTreeMap talentsByLevel = new AscendingRectInfoTreeMap();
 	HitStarList talentIds = new HitStarList();
 	HitStarList fateItemIds = new HitStarList();
 	HitStarList groupIds = new HitStarList();
