@@ -1615,18 +1615,18 @@ final class ConfigLoader {
             list.right = parent.getInt("Gold", 0);
             list.bottom = parent.getInt("AwardExp", 0);
             // link the entry in right after the list's head node
-            final DonationList donations = this.guild.takePartIds;
+            final AbaList donations = this.guild.takePartIds;
             // Every entry goes in right after the head, so walking from head.next gives the
             // donations in reverse file order. head.next must be non-null even for an empty list,
             // because its prev link is rewritten.
-            final DonationNode node = new DonationNode();
-            final DonationNode prev = donations.head;
-            final DonationNode next = donations.head.next;
-            node.prev = prev;
-            node.next = next;
-            node.prev.next = node;
-            node.next.prev = node;
-            node.value = list;
+            final IntRectLink node = new IntRectLink();
+            final IntRectLink prev = donations.head;
+            final IntRectLink next = donations.head.right;
+            node.left = prev;
+            node.right = next;
+            node.left.right = node;
+            node.right.left = node;
+            node.payload = list;
         }
         final JsonIterator iterator5 = ((JsonArray) Util.castTo(JsonArray.class, parseJsObject.get("ShopDescription"))).items.iterator();
         while (iterator5.hasNext()) {
@@ -4360,15 +4360,15 @@ final class ConfigLoader {
                 talent.expend = talentObj.getString("Expend", "");
 
                 // append to the end of the circular list
-                TalentList talents = hr.talents;
-                TalentNode talentNode = new TalentNode();
-                TalentNode head = talents.sentinel;
-                TalentNode last = talents.sentinel.prev;
-                talentNode.next = head;
-                talentNode.prev = last;
-                talentNode.next.prev = talentNode;
-                talentNode.prev.next = talentNode;
-                talentNode.value = talent;
+                VeList talents = hr.talents;
+                RectInfoLink talentNode = new RectInfoLink();
+                RectInfoLink head = talents.head;
+                RectInfoLink last = talents.head.left;
+                talentNode.right = head;
+                talentNode.left = last;
+                talentNode.right.left = talentNode;
+                talentNode.left.right = talentNode;
+                talentNode.payload = talent;
 
                 hr.talentIds.add(talent.id);
 
@@ -6422,17 +6422,17 @@ final class ConfigLoader {
 			String[] battleSpeedArray = Util.split(tableKeyValueRaw.opt("Battle_PlaySpeed", ""), ",");
 
 			for (int ii = 0; ii < Util.arrayLength(battleSpeedArray); ++ii) {
-				FloatList speeds = this.config.playSpeeds;
+				FloatList speeds = this.config.floats;
 				float speed = Util.parseFloatSafe(battleSpeedArray[ii].trim());
 				// append the speed at the tail, just before the sentinel head
-				FloatNode node = new FloatNode();
-				FloatNode head = speeds.head;
-				FloatNode last = speeds.head.prev;
-				node.next = head;
-				node.prev = last;
-				node.next.prev = node;
-				node.prev.next = node;
-				node.value = speed;
+				WeightLink node = new WeightLink();
+				WeightLink head = speeds.head;
+				WeightLink last = speeds.head.left;
+				node.right = head;
+				node.left = last;
+				node.right.left = node;
+				node.left.right = node;
+				node.payload = speed;
 			}
 
 			JsonArray speedLvArray = (JsonArray) Util.castTo(JsonArray.class, tableKeyValueRaw.get("Battle_PlaySpeed_OpenLv"));

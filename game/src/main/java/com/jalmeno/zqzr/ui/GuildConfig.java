@@ -17,6 +17,6 @@ final class GuildConfig {
 	AscendingIntStringTreeMap rewardValue = new AscendingIntStringTreeMap();
 	LexicalComparatorD albums = new LexicalComparatorD();
 	AscendingIntStringTreeMap userCount = new AscendingIntStringTreeMap();
-	DonationList takePartIds = new DonationList();
+	AbaList takePartIds = new AbaList();
 	ShopDescriptionList joinlimit = new ShopDescriptionList();
 }

@@ -43,7 +43,7 @@ final class HeroTemplate {
 	int scaledPdef = 0;
 	int scaledMdef = 0;
 	int fateKey = 0;
-	TalentList talents = new TalentList();
+	VeList talents = new VeList();
 	AscendingRectInfoTreeMap talentsByLevel = new AscendingRectInfoTreeMap();
 	HitStarList talentIds = new HitStarList();
 	HitStarList fateItemIds = new HitStarList();
