@@ -1035,11 +1035,11 @@ final class ConfigLoader {
                     JsonIterator iter2 = jArr2.items.iterator();
                     while (iter2.hasNext()) {
                         JsonValue sub = iter2.next();
-                        HeroTemplate object = GlobalServices.configLoader.heroTemplates.get(sub.asInt());
+                        HeroTemplate object = GlobalServices.configLoader.characterMap.get(sub.asInt());
                         if (object != null) {
                             object.heroComboIds.add(data.state);
                         }
-                        data.heroIds.add(sub.asInt());
+                        data.data.add(sub.asInt());
                     }
                 }
                 // insert into the red-black tree, then rebalance
@@ -1139,7 +1139,7 @@ final class ConfigLoader {
                 data.text = jObj.get("Description").asString();
                 {
                     // The hero looked up by HeroId gets this row's Key appended, once per row.
-                    HeroTemplate object = GlobalServices.configLoader.heroTemplates.get(data.kind);
+                    HeroTemplate object = GlobalServices.configLoader.characterMap.get(data.kind);
                     object.equipmentComboKeys.add(data.count);
                 }
                 {
@@ -1903,7 +1903,7 @@ final class ConfigLoader {
         final TextBlockNodeIterator iterator = GlobalServices.configLoader.equippedEntity.values().iterator();
         while (iterator.hasNext()) {
             final EquippedItem equippedItem = iterator.next();
-            final EquipmentInfo equipmentInfo = GlobalServices.configLoader.equipment.get(equippedItem.equipmentId);
+            final EquipmentInfo equipmentInfo = GlobalServices.configLoader.equipmentConfigs.get(equippedItem.equipmentId);
             // A match on this hero returns at once, even after an unassigned match was seen.
             // Called with n of 0, any unassigned item in the place returns 1.
             if (equippedItem.heroPosition == n && equipmentInfo.place == n2) {
@@ -1958,7 +1958,7 @@ final class ConfigLoader {
      */
     public static int calcTotalCombatPower() {
         int n = 0;
-        final ListNodeIterator iterator = GlobalServices.configLoader.playerProps.values().iterator();
+        final ListNodeIterator iterator = GlobalServices.configLoader.dataFile.values().iterator();
         while (iterator.hasNext()) {
             final PlayerProperty playerProperty = iterator.next();
             if (playerProperty.getValue("hero_position") > 0 && playerProperty.getValue("hero_position") <= 9) {
@@ -1970,7 +1970,7 @@ final class ConfigLoader {
                     // truncated per hero. Atk 100, hp 1000, pdef 50 and mdef 50 with no steps give
                     // 100 * (10000 + 20000 + 7500) / 10000 = 375. The whole product is formed in
                     // int before the division.
-                    n += (countUnlockedStars(GlobalServices.configLoader.userProp.getValue("StarLv")) * 5 + 100) * (calcHeroStats.totalAtk * 100 + calcHeroStats.totalHp * 20 + (calcHeroStats.totalPdef + calcHeroStats.totalMdef) * 75) / 10000;
+                    n += (countUnlockedStars(GlobalServices.configLoader.activeState.getValue("StarLv")) * 5 + 100) * (calcHeroStats.totalAtk * 100 + calcHeroStats.totalHp * 20 + (calcHeroStats.totalPdef + calcHeroStats.totalMdef) * 75) / 10000;
                 }
                 else {
                     n += (playerProperty.getValue("lock_talent_num") * 5 + 100) * (calcHeroStats.totalAtk * 100 + calcHeroStats.totalHp * 20 + (calcHeroStats.totalPdef + calcHeroStats.totalMdef) * 75) / 10000;
@@ -1978,7 +1978,7 @@ final class ConfigLoader {
             }
         }
         new StringBuilder("combat").append(String.valueOf(n));
-        GlobalServices.configLoader.userProp.putValue("Combat", n);
+        GlobalServices.configLoader.activeState.putValue("Combat", n);
         return n;
     }
 
@@ -1988,7 +1988,7 @@ final class ConfigLoader {
         final ChainIterator iterator = GlobalServices.configLoader.equippedTreasure.values().iterator();
         while (iterator.hasNext()) {
             final EquippedTreasure equippedTreasure = iterator.next();
-            final CardData cardData = GlobalServices.configLoader.cards.get(equippedTreasure.treasureId);
+            final ScoreState cardData = GlobalServices.configLoader.timerWheel.get(equippedTreasure.treasureId);
             // As with equipment, a match on this hero wins over an earlier unassigned one. n of 0
             // returns 1 for any unassigned treasure in the place.
             if (equippedTreasure.heroPosition == n && cardData.place == n2) {
@@ -2014,8 +2014,8 @@ final class ConfigLoader {
      */
     public static HeroStats calcHeroStats(int n) {
         final HeroStats heroStats = new HeroStats();
-        final PlayerProperty value = GlobalServices.configLoader.playerProps.get(n);
-        final HeroTemplate value2 = GlobalServices.configLoader.heroTypes.get(value.getValue("heroid"));
+        final PlayerProperty value = GlobalServices.configLoader.dataFile.get(n);
+        final HeroTemplate value2 = GlobalServices.configLoader.characterMap.get(value.getValue("heroid"));
         n = value.getValue("hero_level");
         final int value3 = value.getValue("hero_position");
         if (value2 != null) {
@@ -2088,11 +2088,11 @@ final class ConfigLoader {
             }
         }
         else {
-            final int value6 = GlobalServices.configLoader.userProp.getValue("StarLv");
+            final int value6 = GlobalServices.configLoader.activeState.getValue("StarLv");
             // The player character instead sums every star level from 1 to StarLv. Levels missing
-            // from starUp add nothing.
+            // from the star table add nothing.
             for (int j = 1; j <= value6; ++j) {
-                final StarLevelBonus starLevelBonus = GlobalServices.configLoader.starUp.get(j);
+                final AvrValue starLevelBonus = GlobalServices.configLoader.inputHandler.get(j);
                 if (starLevelBonus != null) {
                     heroStats.bonusHp += starLevelBonus.hp;
                     heroStats.bonusAtk += starLevelBonus.atk;
@@ -2101,12 +2101,12 @@ final class ConfigLoader {
                 }
             }
         }
-        final IntIterator iterator3 = value2.fateItemIds.iterator();
+        final IntIterator iterator3 = value2.equipmentComboKeys.iterator();
         while (iterator3.hasNext()) {
             n = iterator3.next();
-            // The draft key is fateKey and the item id joined as text: fateKey 12 and id 345 look
+            // The draft key is the hero id and the item id joined as text: hero 12 and id 345 look
             // up "12345".
-            final MailDraft mailDraft = GlobalServices.configLoader.composeDrafts.get(String.valueOf(value2.fateKey) + String.valueOf(n));
+            final MailDraft mailDraft = GlobalServices.configLoader.attackQueue.get(String.valueOf(value2.id) + String.valueOf(n));
             // A fate's rates are added once per matching piece worn at this hero's position, so
             // two pieces with the same id add them twice.
             if (mailDraft.tag.compareTo("Equipment") == 0) {
@@ -2134,16 +2134,16 @@ final class ConfigLoader {
                 }
             }
         }
-        final IntIterator iterator6 = value2.groupIds.iterator();
+        final IntIterator iterator6 = value2.heroComboIds.iterator();
         while (iterator6.hasNext()) {
             n = iterator6.next();
-            final GuideStateData guideStateData = GlobalServices.configLoader.groupCache.get(String.valueOf(n));
+            final GuideStateData guideStateData = GlobalServices.configLoader.defenseQueue.get(String.valueOf(n));
             if (guideStateData != null) {
                 int n3 = 0;
                 final IntIterator iterator7 = guideStateData.data.iterator();
                 while (iterator7.hasNext()) {
                     n = iterator7.next();
-                    final ListNodeIterator iterator8 = GlobalServices.configLoader.playerProps.values().iterator();
+                    final ListNodeIterator iterator8 = GlobalServices.configLoader.dataFile.values().iterator();
                     while (iterator8.hasNext()) {
                         final PlayerProperty playerProperty = iterator8.next();
                         if (value3 <= 0 || playerProperty.getValue("hero_position") <= 0 || n != playerProperty.getValue("heroid")) {
@@ -4688,7 +4688,7 @@ final class ConfigLoader {
             // The check runs for every row whose id equals the configured war-free item, including
             // a row whose insert was skipped as a duplicate. The name is normalized first and must
             // equal the literal exactly. A mismatch only shows a notice, and loading goes on.
-            if (itemDto.id == GlobalServices.configLoader.raidersCfg.warfreeItem && normalizeText(itemDto.name).compareTo("免战牌") != 0) {
+            if (itemDto.id == GlobalServices.configLoader.loginInfo.warFreeItem && normalizeText(itemDto.name).compareTo("免战牌") != 0) {
                 GlobalServices.sceneManager.show("baseCfgInfo.raidersCfg.warfree_item <> 免战牌", false, 2000);
             }
         }
@@ -5487,7 +5487,7 @@ final class ConfigLoader {
             if (type == 0) {
                 PlayerProperty cls = this.dataFile.get(itemId);
                 if (cls != null) {
-                    HeroTemplate data = GlobalServices.configLoader.heroTemplates.get(cls.get("heroid"));
+                    HeroTemplate data = GlobalServices.configLoader.characterMap.get(cls.get("heroid"));
 
                     // The template is fetched from the "heroid" property before release() is
                     // called and before the entry leaves dataFile; the ownership count below runs
@@ -5500,9 +5500,9 @@ final class ConfigLoader {
                     // while 39 gives 3 and does not.
                     if (data != null && countOwned(0, data.id, false) <= 0)
                         if (data.quality / 10 >= 4) {
-                            ItemNode n = GlobalServices.configLoader.heroCards.find(data.id);
+                            IntValueTreeNode n = GlobalServices.configLoader.cardBuffer.findNode(data.id);
                             if (n != null)
-                                GlobalServices.configLoader.heroCards.remove(n.key);
+                                GlobalServices.configLoader.cardBuffer.remove(n.key);
                         }
 
                 }
@@ -5752,22 +5752,22 @@ final class ConfigLoader {
                     if (row.index > treasure.level) continue;
                     // A key repeated across rows accumulates: an existing 10 plus a row with base
                     // 5 at its own minLevel gives 15. The cast truncates toward zero.
-                    if (treasure.stats.contains(row.label)) {
-                        float current = treasure.stats.get(row.label);
-                        StatMap statMap = treasure.stats;
+                    if (treasure.stats.containsKey(row.label)) {
+                        float current = treasure.stats.getValue(row.label);
+                        LexicalComparatorG statMap = treasure.stats;
                         String string = row.label;
                         float target = current + row.offsetX;
                         float elapsed = treasure.level - row.index;
                         statMap.update(string, (int)(target + row.offsetY * elapsed));
                         continue;
                     }
-                    StatMap statMap = treasure.stats;
+                    LexicalComparatorG statMap = treasure.stats;
                     String string = row.label;
                     float start = row.offsetX;
                     float elapsed = treasure.level - row.index;
                     // A first row gives base + growth * (level - minLevel), e.g. base 10, growth
                     // 2.5, minLevel 1, level 1 gives 10.
-                    statMap.insert(string, (int)(start + row.offsetY * elapsed));
+                    statMap.put(string, (int)(start + row.offsetY * elapsed));
                 }
                 this.effectManager.put(uid,treasure);
             }

@@ -4,7 +4,7 @@ package com.jalmeno.zqzr.ui;
  * Plain fields, plus a Buffer2 created for each instance.
  */
 final class GuideStateData {
-    Buffer2 data = new Buffer2();
+    HitStarList data = new HitStarList();
     int x = 0;
     int y = 0;
     int width = 0;
@@ -12,5 +12,4 @@ final class GuideStateData {
     String name = "";
     String text = "";
     int state = 0;
-	HitStarList heroIds = new HitStarList();
 }

@@ -42,12 +42,9 @@ final class HeroTemplate {
 	int scaledAtk = 0;
 	int scaledPdef = 0;
 	int scaledMdef = 0;
-	int fateKey = 0;
 	VeList talents = new VeList();
 	AscendingRectInfoTreeMap talentsByLevel = new AscendingRectInfoTreeMap();
 	HitStarList talentIds = new HitStarList();
-	HitStarList fateItemIds = new HitStarList();
-	HitStarList groupIds = new HitStarList();
 	HitStarList heroComboIds = new HitStarList();
 	HitStarList equipmentComboKeys = new HitStarList();
 }

@@ -4,7 +4,7 @@ final class MailDraft {
 	String name;
 	String text;
 	String tag;
-	DraftData data;
+	LexicalComparatorG data;
 	int kind;
 	int count;
 	
@@ -12,7 +12,7 @@ final class MailDraft {
 		name = "";
 		text = "";
 		tag = "";
-		data = new DraftData();
+		data = new LexicalComparatorG();
 		kind = 0;
 		count = 0;
 	}

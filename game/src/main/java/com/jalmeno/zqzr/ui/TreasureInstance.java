@@ -9,5 +9,5 @@ final class TreasureInstance {
 	int exp = 0;
 	int level = 0;
 	int position = 0;
-	StatMap stats = new StatMap();
+	LexicalComparatorG stats = new LexicalComparatorG();
 }
