@@ -1,67 +1,67 @@
 package com.jalmeno.zqzr.ui;
 
 final class LayoutState {
-	Buffer2 glyphs;
+	HitStarList glyphs;
 
 	int[] glyphIndices;
 	int[] glyphOffsets;
 
 	int lineCount, lineStart, lineEnd, cursor;
 
-	LexicalComparatorA lineBounds, wordBounds;
-	Buffer2 wordGlyphs;
-	LexicalComparatorA charBounds;
-	Buffer2 charGlyphs;
+	LexicalComparatorG lineBounds, wordBounds;
+	HitStarList wordGlyphs;
+	LexicalComparatorG charBounds;
+	HitStarList charGlyphs;
 
 	int maxWidth;
 	int maxHeight;
 	
-	LexicalComparatorA runBounds;
-	Buffer2 runGlyphs;
+	LexicalComparatorG runBounds;
+	HitStarList runGlyphs;
 
-	IntSubtractOrderList runMetrics;
+	AscendingIntIntTreeMap runMetrics;
 	int runCount;
 
-	IntSubtractOrderList styleRuns;
+	AscendingIntIntTreeMap styleRuns;
 	
-	Buffer2 fontIds;
-	Buffer2 colorIds;
-	Buffer2 sizeIds;
-	Buffer2 weightIds;
-	Buffer2 shadowIds;
-	Buffer2 outlineIds;
-	Buffer2 underlineIds;
-	Buffer2 strikeIds;
-	Buffer2 spacingIds;
-	Buffer2 indentIds;
-	Buffer2 alignIds;
+	HitStarList fontIds;
+	HitStarList colorIds;
+	HitStarList sizeIds;
+	HitStarList weightIds;
+	HitStarList shadowIds;
+	HitStarList outlineIds;
+	HitStarList underlineIds;
+	HitStarList strikeIds;
+	HitStarList spacingIds;
+	HitStarList indentIds;
+	HitStarList alignIds;
 
-	LexicalComparatorA clipBounds;
-	LexicalComparatorA padBounds;
-	LexicalComparatorA marginBounds;
-	LexicalComparatorA borderBounds;
+	LexicalComparatorG clipBounds;
+	LexicalComparatorG padBounds;
+	LexicalComparatorG marginBounds;
+	LexicalComparatorG borderBounds;
 
-	LexicalComparatorA iconBounds;
-	LexicalComparatorA imageBounds;
-	LexicalComparatorA tabBounds;
+	LexicalComparatorG iconBounds;
+	LexicalComparatorG imageBounds;
+	LexicalComparatorG tabBounds;
 	
-	LexicalComparatorA hitBounds;
-	IntSubtractOrderList hitRuns;
+	LexicalComparatorG hitBounds;
+	AscendingIntIntTreeMap hitRuns;
 
-	LexicalComparatorA selectBounds;
-	LexicalComparatorA caretBounds;
-	LexicalComparatorA markBounds;
-	LexicalComparatorA dirtyBounds;
+	LexicalComparatorG selectBounds;
+	LexicalComparatorG caretBounds;
+	LexicalComparatorG markBounds;
+	LexicalComparatorG dirtyBounds;
 
 	FloatList floats;
 
-	Buffer2 pixelIds;
+	HitStarList pixelIds;
 
-	IntSubtractOrderList lineRuns;
-	IntSubtractOrderList lineWidths;
-	IntSubtractOrderList lineHeights;
-	IntSubtractOrderList wrapRuns;
-	IntSubtractOrderTable paint;
+	AscendingIntIntTreeMap lineRuns;
+	AscendingIntIntTreeMap lineWidths;
+	AscendingIntIntTreeMap lineHeights;
+	AscendingIntIntTreeMap wrapRuns;
+	AscendingIntStringTreeMap paint;
 
 	int scrollX, scrollY;
 	int viewWidth, viewHeight;
@@ -85,7 +85,7 @@ final class LayoutState {
 	 * Every container is allocated here, so no reference field is null after construction.
 	 */
 	LayoutState() {
-		this.glyphs = new Buffer2();
+		this.glyphs = new HitStarList();
 		
 		// These arrays start with room for two entries while every count is 0. Their length is
 		// capacity, and tabCount, not tabStops.length, tells how many tab stops are in use.
@@ -94,57 +94,57 @@ final class LayoutState {
 		
 		this.lineCount = this.lineStart = this.lineEnd = this.cursor = 0;
 		
-		this.lineBounds = new LexicalComparatorA();
-		this.wordBounds = new LexicalComparatorA();
-		this.wordGlyphs = new Buffer2();
-		this.charBounds = new LexicalComparatorA();
-		this.charGlyphs = new Buffer2();
+		this.lineBounds = new LexicalComparatorG();
+		this.wordBounds = new LexicalComparatorG();
+		this.wordGlyphs = new HitStarList();
+		this.charBounds = new LexicalComparatorG();
+		this.charGlyphs = new HitStarList();
 		
 		// Size, scroll, padding, selection and caret values all start at 0, and nothing here
 		// range-checks them later.
 		this.maxWidth = this.maxHeight = 0;
 		
-		this.runBounds = new LexicalComparatorA();
-		this.runGlyphs = new Buffer2();
+		this.runBounds = new LexicalComparatorG();
+		this.runGlyphs = new HitStarList();
 		
-		this.runMetrics = new IntSubtractOrderList();
+		this.runMetrics = new AscendingIntIntTreeMap();
 		this.runCount   = 0;
 		
-		this.styleRuns  = new IntSubtractOrderList();
+		this.styleRuns  = new AscendingIntIntTreeMap();
 		
-		this.fontIds      = new Buffer2();
-		this.colorIds     = new Buffer2();
-		this.sizeIds      = new Buffer2();
-		this.weightIds    = new Buffer2();
-		this.shadowIds    = new Buffer2();
-		this.outlineIds   = new Buffer2();
-		this.underlineIds = new Buffer2();
-		this.strikeIds    = new Buffer2();
-		this.spacingIds   = new Buffer2();
-		this.indentIds    = new Buffer2();
-		this.alignIds     = new Buffer2();
+		this.fontIds      = new HitStarList();
+		this.colorIds     = new HitStarList();
+		this.sizeIds      = new HitStarList();
+		this.weightIds    = new HitStarList();
+		this.shadowIds    = new HitStarList();
+		this.outlineIds   = new HitStarList();
+		this.underlineIds = new HitStarList();
+		this.strikeIds    = new HitStarList();
+		this.spacingIds   = new HitStarList();
+		this.indentIds    = new HitStarList();
+		this.alignIds     = new HitStarList();
 		
-		this.clipBounds   = new LexicalComparatorA();
-		this.padBounds    = new LexicalComparatorA();
-		this.marginBounds = new LexicalComparatorA();
-		this.borderBounds = new LexicalComparatorA();
-		this.iconBounds   = new LexicalComparatorA();
-		this.imageBounds  = new LexicalComparatorA();
-		this.tabBounds    = new LexicalComparatorA();
-		this.hitBounds    = new LexicalComparatorA();
-		this.hitRuns      = new IntSubtractOrderList();
-		this.selectBounds = new LexicalComparatorA();
-		this.caretBounds  = new LexicalComparatorA();
-		this.markBounds   = new LexicalComparatorA();
-		this.dirtyBounds  = new LexicalComparatorA();
+		this.clipBounds   = new LexicalComparatorG();
+		this.padBounds    = new LexicalComparatorG();
+		this.marginBounds = new LexicalComparatorG();
+		this.borderBounds = new LexicalComparatorG();
+		this.iconBounds   = new LexicalComparatorG();
+		this.imageBounds  = new LexicalComparatorG();
+		this.tabBounds    = new LexicalComparatorG();
+		this.hitBounds    = new LexicalComparatorG();
+		this.hitRuns      = new AscendingIntIntTreeMap();
+		this.selectBounds = new LexicalComparatorG();
+		this.caretBounds  = new LexicalComparatorG();
+		this.markBounds   = new LexicalComparatorG();
+		this.dirtyBounds  = new LexicalComparatorG();
 		
 		this.floats      = new FloatList();
-		this.pixelIds    = new Buffer2();
-		this.lineRuns    = new IntSubtractOrderList();
-		this.lineWidths  = new IntSubtractOrderList();
-		this.lineHeights = new IntSubtractOrderList();
-		this.wrapRuns    = new IntSubtractOrderList();
-		this.paint       = new IntSubtractOrderTable();
+		this.pixelIds    = new HitStarList();
+		this.lineRuns    = new AscendingIntIntTreeMap();
+		this.lineWidths  = new AscendingIntIntTreeMap();
+		this.lineHeights = new AscendingIntIntTreeMap();
+		this.wrapRuns    = new AscendingIntIntTreeMap();
+		this.paint       = new AscendingIntStringTreeMap();
 		
 		this.scrollX = this.scrollY = 0;
 		this.viewWidth = this.viewHeight = 0;
