@@ -63,7 +63,7 @@ final class ConfigLoader {
 	/**
 	 * Holds stars by id. loadStars fills it and countUnlockedStars reads it.
 	 */
-	IntSubtractOrderGs inputHandler = new IntSubtractOrderGs();
+	AscendingAvrValueTreeMap inputHandler = new AscendingAvrValueTreeMap();
 	ShareRecord activityData = null;
 	String activityTitle = "";
 	Buffer2 rankings = new Buffer2();
@@ -138,7 +138,7 @@ final class ConfigLoader {
 	 * Stays null until loadRaiders runs, and each call replaces it.
 	 */
 	RaidersInfo loginInfo = null;
-	GroupIndex chatLog = new GroupIndex();
+	AscendingGroupConfigTreeMap chatLog = new AscendingGroupConfigTreeMap();
 	AscendingIntKeyLookup mailBox = new AscendingIntKeyLookup();
 	AscendingIntKeyMap friendList = new AscendingIntKeyMap();
 	AscendingIntValueTree plots = new AscendingIntValueTree();
@@ -2861,17 +2861,17 @@ final class ConfigLoader {
 			star.mdef = starJson.getInt("Mdef", 0);
 			star.starNum = starJson.getInt("StarNum", 0);
 			star.unlockTalent = starJson.getInt("UnlockTalent", 0);
-			IntAvrTreeMap tree = this.inputHandler;
+			AvrValueTreeMap tree = this.inputHandler;
 			int id = star.id;
-			StarTreeNode node = tree.root;
+			AvrValueTreeNode node = tree.root;
 			int cmp = 0;
-			StarTreeNode parent = null;
+			AvrValueTreeNode parent = null;
 
 			// red-black insertion keyed by id (-1 marks red, 1 black); an existing id is kept
 			while(node != null) {
 				cmp = tree.compare(id, node.key);
 				if(cmp > 0) {
-					StarTreeNode right = node.right;
+					AvrValueTreeNode right = node.right;
 					parent = node;
 					node = right;
 					continue;
@@ -2881,12 +2881,12 @@ final class ConfigLoader {
 					continue nextStar;
 				}
 
-				StarTreeNode left = node.left;
+				AvrValueTreeNode left = node.left;
 				parent = node;
 				node = left;
 			}
 
-			StarTreeNode newNode = new StarTreeNode();
+			AvrValueTreeNode newNode = new AvrValueTreeNode();
 			newNode.key = id;
 			newNode.value = star;
 			newNode.color = -1;
@@ -2900,7 +2900,7 @@ final class ConfigLoader {
 
 				while(newNode.parent != null && newNode.parent.color == -1 && newNode.parent.parent != null) {
 					if(newNode.parent == newNode.parent.parent.left) {
-						StarTreeNode uncle = newNode.parent.parent.right;
+						AvrValueTreeNode uncle = newNode.parent.parent.right;
 						if(uncle != null && uncle.color == -1) {
 							newNode.parent.color = 1;
 							uncle.color = 1;
@@ -2920,7 +2920,7 @@ final class ConfigLoader {
 						continue;
 					}
 
-					StarTreeNode uncle = newNode.parent.parent.left;
+					AvrValueTreeNode uncle = newNode.parent.parent.left;
 					if(uncle != null && uncle.color == -1) {
 						newNode.parent.color = 1;
 						uncle.color = 1;
@@ -4844,11 +4844,11 @@ final class ConfigLoader {
             for (int k = 0; k < Util.arrayLength(ia); ++k)
                 data.members.add(Util.parseIntSafe(ia[k].trim()));
 
-            AbstractIntTreeIndex ti = this.chatLog;
+            GroupConfigTreeMap ti = this.chatLog;
             int key = data.groupId;
 
             // red-black insert keyed by group id (color -1 is red, 1 is black); duplicates are skipped
-            GroupNode n = ti.root, p = null;
+            GroupConfigTreeNode n = ti.root, p = null;
             int cmp;
             // cmp starts at 0, so on an empty tree p stays null and the node becomes the root.
             // When an equal key breaks the loop, n is non-null and the record is dropped, so the
@@ -4863,7 +4863,7 @@ final class ConfigLoader {
                     break;
             }
             if (n == null) {
-                n = new GroupNode();
+                n = new GroupConfigTreeNode();
                 n.key = key;
                 n.value = data;
                 n.color = -1;
@@ -4880,7 +4880,7 @@ final class ConfigLoader {
                     // rule.
                     while (n.parent != null && n.parent.color == -1 && n.parent.parent != null) {
                         if (n.parent == n.parent.parent.left) {
-                            GroupNode temp = n.parent.parent.right;
+                            GroupConfigTreeNode temp = n.parent.parent.right;
 
                             // Red uncle: the parent and uncle turn black and the grandparent turns
                             // red, then fixing continues two levels up from the grandparent.
@@ -4902,7 +4902,7 @@ final class ConfigLoader {
                                 ti.rotateRight(n.parent.parent);
                             }
                         } else {
-                            GroupNode temp = n.parent.parent.left;
+                            GroupConfigTreeNode temp = n.parent.parent.left;
 
                             if (temp != null && temp.color == -1) {
                                 p = n.parent;
