@@ -14,7 +14,7 @@ final class ConfigLoader {
 	 * Hero records keyed by their unique id; filled by grantReward type 0 and scanned by
 	 * countOwned type 0.
 	 */
-	PropertyTree dataFile = null;
+	AscendingIntKeyTreeMap dataFile = null;
 	AscendingIntValueTreeMap characterMap = new AscendingIntValueTreeMap();
 	PlayerProperty activeState = null;
 	LexicalComparatorD lexicalComparator = new LexicalComparatorD();
@@ -66,7 +66,7 @@ final class ConfigLoader {
 	AscendingAvrValueTreeMap inputHandler = new AscendingAvrValueTreeMap();
 	ShareRecord activityData = null;
 	String activityTitle = "";
-	Buffer2 rankings = new Buffer2();
+	HitStarList rankings = new HitStarList();
 	TickTree tickCounter = new TickTree();
 	LexicalComparatorK camera = null;
 	String displayName = "";
@@ -85,7 +85,7 @@ final class ConfigLoader {
 	int turnCount = 0;
 	int comboCount = 0;
 	ObjectList bonusPool = new ObjectList();
-	PropertyTree dataSink = new PropertyTree();
+	AscendingIntKeyTreeMap dataSink = new AscendingIntKeyTreeMap();
 	int battleTick = 0;
 	AscendingIntIntTreeMap cardBuffer = new AscendingIntIntTreeMap();
 	AscendingIntIntTreeMap ownedHeroes = new AscendingIntIntTreeMap();
@@ -156,7 +156,7 @@ final class ConfigLoader {
 	GiftBox giftBox = new GiftBox();
 	String versionTag = "";
 	RectBounds assetLoader = new RectBounds();
-	StringValueMap settings = new StringValueMap();
+	PlayerProperty settings = new PlayerProperty();
 	LexicalComparatorF playerGuides = new LexicalComparatorF();
 	MotivationTargetTable motivationTargets = new MotivationTargetTable();
 	PlayerProperty gameProperty = null;
@@ -5487,7 +5487,7 @@ final class ConfigLoader {
             if (type == 0) {
                 PlayerProperty cls = this.dataFile.get(itemId);
                 if (cls != null) {
-                    HeroTemplate data = GlobalServices.configLoader.characterMap.get(cls.get("heroid"));
+                    HeroTemplate data = GlobalServices.configLoader.characterMap.get(cls.getValue("heroid"));
 
                     // The template is fetched from the "heroid" property before release() is
                     // called and before the entry leaves dataFile; the ownership count below runs

@@ -3,7 +3,7 @@ package com.jalmeno.zqzr.ui;
 final class ShareRecord
 {
 
- LexicalComparatorI item;
+ LexicalComparatorJ item;
 
  String title;
 
@@ -13,7 +13,7 @@ final class ShareRecord
 
 /** Default field initializers. */
  {
-  item=(new LexicalComparatorI());
+  item=(new LexicalComparatorJ());
   title=("");
   link=("");
   imageUrl=("");
