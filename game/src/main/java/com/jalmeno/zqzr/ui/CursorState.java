@@ -1,7 +1,7 @@
 package com.jalmeno.zqzr.ui;
 
 final class CursorState {
-    EntryTable entries = new EntryTable();
+    AscendingIntKeyTree entries = new AscendingIntKeyTree();
     int position = 0;
 
     CursorState() {

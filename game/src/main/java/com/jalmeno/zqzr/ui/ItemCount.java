@@ -1,7 +1,7 @@
 package com.jalmeno.zqzr.ui;
 
 final class ItemCount {
-	IntSubtractOrderList item = new IntSubtractOrderList();
+	AscendingIntIntTreeMap item = new AscendingIntIntTreeMap();
 	int count = 0;
 	int id = 0;
 }

@@ -16,5 +16,5 @@ final class ListHandle {
   }
 
   //链表
-  NodeSet list;
+  DisplayList list;
 }

@@ -1,11 +1,11 @@
 package com.jalmeno.zqzr.ui;
 
 final class MailState {
-	IntSubtractOrderModel model;
-	IntSubtractOrderKeySet list;
+	AscendingIntKeyLookup2 model;
+	AscendingIntIntTreeMap list;
 	
 	MailState() {
-		model = new IntSubtractOrderModel();
-		list = new IntSubtractOrderKeySet();
+		model = new AscendingIntKeyLookup2();
+		list = new AscendingIntIntTreeMap();
 	}
 }

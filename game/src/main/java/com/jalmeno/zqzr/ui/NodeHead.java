@@ -11,11 +11,11 @@ final class NodeHead{
 		iterator.current = this.head.left;
 		return iterator;
 	}
-	NodeHeadEntry head;
+	WidgetLinkNode head;
 
 	NodeHead()
 	{
-		this.head = new NodeHeadSentinel();
+		this.head = new WidgetLinkNode();
 		this.head.left = this.head;
 		this.head.right = this.head;
 	}

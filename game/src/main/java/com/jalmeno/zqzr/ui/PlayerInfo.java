@@ -2,7 +2,7 @@ package com.jalmeno.zqzr.ui;
 
 final class PlayerInfo {
 	String name = "";
-	Buffer2 profile = new Buffer2();
+	HitStarList profile = new HitStarList();
 	int level = 0;
 	int experience = 0;
 	int gold = 0;

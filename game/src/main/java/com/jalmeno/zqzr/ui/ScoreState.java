@@ -3,7 +3,7 @@ package com.jalmeno.zqzr.ui;
 final class ScoreState extends LabelInfo {
 	int wins = 0;
 	int losses = 0;
-	IntSubtractOrderSet stats = new IntSubtractOrderSet();
+	LexicalComparatorG stats = new LexicalComparatorG();
 	int level = 0;
 	boolean won = false;
 	boolean paused = false;
