@@ -110,10 +110,10 @@ final class LiveUpdateManager {
     currentDownload.saveTo(basePath + "Error.txt");
 
     if (currentName.compareTo("_filelist.json") != 0) {
-      totalDownloaded -= currentDownload.received;
+      totalDownloaded -= currentDownload.position;
 
 
-      listener.onDownloadProgress(totalDownloaded, totalSize);
+      listener.onProgress(totalDownloaded, totalSize);
     }
 
     final SceneManager manager = listener;
@@ -180,7 +180,7 @@ final class LiveUpdateManager {
     listText += "\n";
 
     if (listBuffer != null) {
-      listBuffer.release();
+      listBuffer.reset();
       listBuffer = null;
     }
 
@@ -196,9 +196,9 @@ final class LiveUpdateManager {
     listBuffer = buffer;
 
     for (int i2 = 0; i2 <= length - 1; i2++) {
-      listBuffer.setByte(i2, listText.charAt(i2));
+      listBuffer.putByte(i2, listText.charAt(i2));
     }
-    listBuffer.setByte(length, 0);
+    listBuffer.putByte(length, 0);
 
     listPath = prefixes[0] + "_filelist.json";
     listBuffer.saveTo(listPath);
@@ -223,7 +223,7 @@ final class LiveUpdateManager {
       listText = prefixes[1] + "_server" + currentName;
     } else if (currentName.compareTo(newAppUrl) == 0) {
       listText = basePath + "zqzr_inst.apk";
-    } else if (currentDownload.received != currentFileSize) {
+    } else if (currentDownload.position != currentFileSize) {
       //filesize not match....
 
       state = 1;
@@ -263,15 +263,15 @@ final class LiveUpdateManager {
       }
 
       if (currentDownload != null) {
-        currentDownload.release();
+        currentDownload.reset();
         currentDownload = null;
         currentName = "";
       }
-      listener.onFileListChecked(newState);
+      listener.onLiveupdateResult(newState);
     } else if (currentName.compareTo(newAppUrl) == 0) {
       state = 5;
       if (currentDownload != null) {
-        currentDownload.release();
+        currentDownload.reset();
         currentDownload = null;
         currentName = "";
       }
@@ -363,7 +363,7 @@ final class LiveUpdateManager {
     }
 
     if (now >= progressBase + 100 && currentName.length() != 0 && state == 0 && currentDownload != null) {
-      int received = currentDownload.received;
+      int received = currentDownload.position;
       if (received > lastDownloaded) {
 
         if (currentName.compareTo("_filelist.json") != 0) {
@@ -372,7 +372,7 @@ final class LiveUpdateManager {
           totalDownloaded += received - lastDownloaded;
 
 
-          listener.onDownloadProgress(totalDownloaded, totalSize);
+          listener.onProgress(totalDownloaded, totalSize);
         }
 
         lastDownloaded = received;
@@ -384,17 +384,17 @@ final class LiveUpdateManager {
         onDownloadError(state);
       }
 
-      if (currentDownload.completed != 0) {
+      if (currentDownload.status != 0) {
         //receive Completed!!!!!!!!!!
 
         if (currentName.compareTo("_filelist.json") == 0) {
-          if (currentDownload.received <= 5) {
+          if (currentDownload.position <= 5) {
             state = 4;
             onDownloadError(state);
             return 0;
           }
 
-          int[] header = currentDownload.read(0, 5);
+          int[] header = currentDownload.readInts(0, 5);
           listText = "";
           for (int index = 0; index <= 4; index++) {
             listText += String.valueOf((char) header[index]);
@@ -404,8 +404,8 @@ final class LiveUpdateManager {
             onDownloadError(state);
             return 0;
           }
-        } else if (currentDownload.length != currentFileSize) {
-          new StringBuilder("@@err----CurrentName:").append(currentName).append(" CurrentFileSize:").append(String.valueOf(currentFileSize)).append(" DataBufLength:").append(String.valueOf(currentDownload.length));
+        } else if (currentDownload.capacity != currentFileSize) {
+          new StringBuilder("@@err----CurrentName:").append(currentName).append(" CurrentFileSize:").append(String.valueOf(currentFileSize)).append(" DataBufLength:").append(String.valueOf(currentDownload.capacity));
           state = 3;
           onDownloadError(state);
           return 0;
@@ -420,7 +420,7 @@ final class LiveUpdateManager {
 
   public final boolean requestFile(String base, String name, String savePath) {
     if (currentDownload != null) {
-      currentDownload.release();
+      currentDownload.reset();
       currentDownload = null;
       currentName = "";
     }
@@ -451,12 +451,12 @@ final class LiveUpdateManager {
       if (!url.startsWith("http") && InternalPath.lookupInternal("@internal:" + url, false) == 1) {
         url = "@internal:" + url;
       }
-      if (stream.task != null) {
+      if (stream.buffer != null) {
         started = 0;
       } else {
-        stream.length = 0;
-        stream.completed = 0;
-        stream.received = 0;
+        stream.capacity = 0;
+        stream.status = 0;
+        stream.position = 0;
         new TextFetchThread(stream, url, savePath, stream).start();
         started = 1;
       }

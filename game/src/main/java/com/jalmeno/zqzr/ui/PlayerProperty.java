@@ -74,11 +74,11 @@ final class PlayerProperty extends ProgressBarLayer
 
 			// Only a drop below apMax can touch the recovery time; gains and drops that stay at or
 			// above the cap leave it alone.
-			if (newVal < oldVal && newVal < GlobalServices.configLoader.limits.apMax) {
+			if (newVal < oldVal && newVal < GlobalServices.configLoader.config.lineCount) {
 				// Seconds since the stored timestamp plus the stored value. A stored 100 with 250
 				// s elapsed gives 350, which resets to 0 when apRecoverSeconds is 300.
 				int nextAPRecover = Clock.elapsedMillis()/1000 - getTimestamp("APRecoveryTime")/1000 + getValue("APRecoveryTime");
-				if (nextAPRecover >= GlobalServices.configLoader.limits.apRecoverSeconds)
+				if (nextAPRecover >= GlobalServices.configLoader.config.lineStart)
 					putValue("APRecoveryTime", 0);
 			}
 
@@ -92,7 +92,7 @@ final class PlayerProperty extends ProgressBarLayer
 			// gameData.
 			if (newVal < oldVal && newVal < getValue("EPMax")) {
 				int nextEPRecover = Clock.elapsedMillis()/1000 - getTimestamp("EPRecoveryTime")/1000 + getValue("EPRecoveryTime");
-				if (nextEPRecover >= GlobalServices.configLoader.limits.epRecoverSeconds)
+				if (nextEPRecover >= GlobalServices.configLoader.config.lineEnd)
 					putValue("EPRecoveryTime", 0);
 			}
 			
@@ -113,8 +113,8 @@ final class PlayerProperty extends ProgressBarLayer
 			// Level and experience are copied to the hero whose id is in settings. An id of 0 or a
 			// missing hero list skips the copy.
 			int heroId = GlobalServices.configLoader.settings.getInt("character_heroOnlyId");
-			if (heroId != 0 && GlobalServices.configLoader.heroes != null) {
-				PlayerProperty hero = GlobalServices.configLoader.heroes.getHero(heroId);
+			if (heroId != 0 && GlobalServices.configLoader.dataFile != null) {
+				PlayerProperty hero = GlobalServices.configLoader.dataFile.get(heroId);
 				if (hero != null) hero.putValue("hero_level", newVal);
 			}
 		}
@@ -124,8 +124,8 @@ final class PlayerProperty extends ProgressBarLayer
 			}
 
 			int heroId = GlobalServices.configLoader.settings.getInt("character_heroOnlyId");
-			if (heroId != 0 && GlobalServices.configLoader.heroes != null) {
-				PlayerProperty hero = GlobalServices.configLoader.heroes.getHero(heroId);
+			if (heroId != 0 && GlobalServices.configLoader.dataFile != null) {
+				PlayerProperty hero = GlobalServices.configLoader.dataFile.get(heroId);
 				if (hero != null) hero.putValue("hero_exp", newVal);
 			}
 		}
