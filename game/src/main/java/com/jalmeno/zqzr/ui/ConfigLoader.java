@@ -77,7 +77,6 @@ final class ConfigLoader {
 	 * Holds treasures by id, filled by loadTreasures.
 	 */
 	AscendingScoreStateTreeMap timerWheel = new AscendingScoreStateTreeMap();
-	IntSubtractOrderHa patternTable = new IntSubtractOrderHa();
 	DescendingGComparator animator = new DescendingGComparator();
 	int roundIndex = 0;
 	boolean isRunning = false;
@@ -174,7 +173,6 @@ final class ConfigLoader {
 	AscendingRedBlackIntLookup enemies = new AscendingRedBlackIntLookup();
 	GuildConfig guild = null;
 	LanguageMap languageMap = new LanguageMap();
-	IntSubtractOrderGd intOrderTable = new IntSubtractOrderGd();
 	/**
 	 * Holds gifts by id, filled by loadGifts.
 	 */

@@ -7,7 +7,7 @@ package com.jalmeno.zqzr.ui;
 final class LevelState {
     int state = 0;
 
-    TimerList timer = new TimerList();
+    HitStarList timer = new HitStarList();
     HitStarList itemList=new HitStarList() ;
     HitStarList enemyList =new HitStarList() ;
     HitStarList bulletList =new HitStarList() ;
@@ -15,16 +15,16 @@ final class LevelState {
     HitStarList tileList =new HitStarList() ;
     HitStarList pickupList =new HitStarList() ;
 
-    BoardList scoreBoard = new BoardList();
-    BoardList menuBoard = new BoardList() ;
-    BoardList hudBoard = new BoardList();
-    BoardList pauseBoard = new BoardList();
-    BoardList messageBoard = new BoardList();
+    HitStarList scoreBoard = new HitStarList();
+    HitStarList menuBoard = new HitStarList();
+    HitStarList hudBoard = new HitStarList();
+    HitStarList pauseBoard = new HitStarList();
+    HitStarList messageBoard = new HitStarList();
 
     int stageIndex=1;
     AttackInfo currentScreen = null;
 
-    SettingsList settings =new SettingsList();
+    HitStarList settings = new HitStarList();
     int difficulty =1;
 
 
