@@ -49,12 +49,12 @@ final class ConfigLoader {
 	 * Equipment instances keyed by unique id; starts null, so it must be assigned before an
 	 * equipment reward is granted or counted.
 	 */
-	UniqueItemTree audioPlayer = null;
+	AscendingEquipmentInstanceTreeMap audioPlayer = null;
 	/**
 	 * Treasure instances keyed by unique id; starts null, so it must be assigned before a treasure
 	 * reward is granted or counted.
 	 */
-	EffectTree effectManager = null;
+	AscendingTreasureInstanceTreeMap effectManager = null;
 	AscendingIntIntTreeMap gifts = null;
 	PaletteTree colorPalette = new PaletteTree();
 	AscendingRecordDataTreeMap gridModel = new AscendingRecordDataTreeMap();
@@ -5506,8 +5506,8 @@ final class ConfigLoader {
                 }
             } else if (type == 1) {
                 if (this.audioPlayer.get(itemId) != null) {
-                    IntTreeMapBase ti = this.audioPlayer;
-                    IntTreeNode n2, n, p, s;
+                    EquipmentInstanceTreeMap ti = this.audioPlayer;
+                    EquipmentInstanceTreeNode n2, n, p, s;
 
                     // red-black delete (color -1 is red, 1 is black)
                     p = ti.findNode(itemId);
@@ -5647,7 +5647,7 @@ final class ConfigLoader {
                 }
             } else if (type == 3) {
                 // num is ignored here, as for types 0 and 1: the whole entry goes.
-                if (effectManager.find(itemId) != null)
+                if (effectManager.get(itemId) != null)
                     effectManager.remove(itemId);
             } else if (type == 4) {
                 IntValueTreeNode node = gemItems.findNode(itemId);
