@@ -185,12 +185,11 @@ final class ConfigLoader {
 	ConfigEntry configEntry = null;
 	LookupTable lookupTable = new LookupTable();
 	String label = "";
-	LexicalComparatorD languageTexts = new LexicalComparatorD();
 	AscendingIntRbSortedMap recruitHeroes = new AscendingIntRbSortedMap();
 	String primaryKey = "";
 	String secondaryKey = "";
 	String extraKey = "";
-	StringTable strings = new StringTable();
+	LexicalComparatorD strings = new LexicalComparatorD();
 	AuxTable auxData = new AuxTable();
 	AscendingShopSlotStateTreeMap giftSlots = new AscendingShopSlotStateTreeMap();
 	LexicalOrdering lexicalOrdering = new LexicalOrdering();
@@ -3306,7 +3305,7 @@ final class ConfigLoader {
 	}
 
 	/**
-	 * Reads the three text sections of LanguageConfig.json into languageTexts. Always returns 0.
+	 * Reads the three text sections of LanguageConfig.json into strings (localize reads it). Always returns 0.
 	 */
 	private int loadLanguageConfig() {
 		JsonObject json = loadJsonObject("LanguageConfig.json",
@@ -3321,9 +3320,9 @@ final class ConfigLoader {
 			JsonValue value = iter.next();
 			JsonObject item = (JsonObject) (Util.castTo(JsonObject.class, value));
 
-			// Error, Information and Story all feed the one languageTexts table, mapping Id to its
+			// Error, Information and Story all feed the one strings table, mapping Id to its
 			// zhCN text. A missing field gives an empty string.
-			languageTexts.put(item.getString("Id", ""), item.getString("zhCN", ""));
+			strings.put(item.getString("Id", ""), item.getString("zhCN", ""));
 		}
 
 		iter = ((JsonArray) (Util.castTo(JsonArray.class,
@@ -3332,7 +3331,7 @@ final class ConfigLoader {
 			JsonValue value = iter.next();
 			JsonObject item = (JsonObject) (Util.castTo(JsonObject.class, value));
 
-			languageTexts.put(item.getString("Id", ""), item.getString("zhCN", ""));
+			strings.put(item.getString("Id", ""), item.getString("zhCN", ""));
 		}
 
 		iter = ((JsonArray) (Util.castTo(JsonArray.class,
@@ -3341,7 +3340,7 @@ final class ConfigLoader {
 			JsonValue value = iter.next();
 			json = (JsonObject) (Util.castTo(JsonObject.class, value));
 
-			languageTexts.put(json.getString("Id", ""), json.getString("zhCN", ""));
+			strings.put(json.getString("Id", ""), json.getString("zhCN", ""));
 		}
 
 		return 0;
@@ -6052,7 +6051,7 @@ final class ConfigLoader {
     }
 
     public final String localize(String key) {
-        String value = this.strings.lookup(key);
+        String value = this.strings.get(key);
         // An empty lookup result falls back to the key itself.
         if (value.compareTo("") != 0) {
             return value;
