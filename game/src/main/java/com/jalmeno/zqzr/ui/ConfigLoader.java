@@ -931,7 +931,7 @@ final class ConfigLoader {
                     idx = 0;
                 }
                 // insert into the red-black tree, then rebalance
-                PlotEntryTree tree = listB.list;
+                RewardInfoTreeMap tree = listB.list;
                 RewardInfoNode node = tree.root;
                 int cmp = 0;
                 RewardInfoNode parent = null;
