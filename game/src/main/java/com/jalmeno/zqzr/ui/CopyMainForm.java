@@ -599,7 +599,7 @@ class CopyMainForm extends DialogView {
 		// The scroll layer is made 1704 by 640 and then resized to the scene. revealPath relies on
 		// the 1704.
 		scrollLayer = GameLayer.createSizedNode(this, 1704, 640, 2);
-		scrollLayer.playUi(this, "CopyMain.json", "scrolllayer", this);
+		scrollLayer.Load(this, "CopyMain.json", "scrolllayer", this);
 		scrollLayer.setWidth(GameState.currentScene.getWidth());
 		scrollLayer.setHeight(GameState.currentScene.getHeight());
 		scrollLayer.setTouchEnabled(true);
@@ -611,7 +611,7 @@ class CopyMainForm extends DialogView {
 		copyLayer.setPivotMode(2);
 		bgLayer = (SpriteLayer) Util.castTo(SpriteLayer.class, scrollLayer.findByName("layer_after_bg", -2, 0, 0));
 		background = new SpriteImage().init();
-		background.createFromImage(bgLayer, 0, 0, "fight_map/copy_bg.jpg");
+		background.CreateFromImage(bgLayer, 0, 0, "fight_map/copy_bg.jpg");
 		background.depth = 8;
 		background.setTouchEnabled(true);
 		background.setRootObject(this);
@@ -688,14 +688,14 @@ class CopyMainForm extends DialogView {
 		for (int index = 0; index < 4; index++) {
 			roads[index] = new SpriteImage().init();
 			if (roadVariant == 0)
-				roads[index].createFromSheet(heroLayer, 0, 0, bgSheet, "copyroad", 0);
+				roads[index].CreateFromSheet(heroLayer, 0, 0, bgSheet, "copyroad", 0);
 			else if (roadVariant == 1)
-				roads[index].createFromSheet(heroLayer, 0, 0, bgSheet, "copyroad", 1);
+				roads[index].CreateFromSheet(heroLayer, 0, 0, bgSheet, "copyroad", 1);
 			else if (roadVariant == 2) {
-				roads[index].createFromSheet(heroLayer, 0, 0, bgSheet, "copyroad", 1);
+				roads[index].CreateFromSheet(heroLayer, 0, 0, bgSheet, "copyroad", 1);
 				roads[index].toggleFlipX();
 			} else if (roadVariant == 3) {
-				roads[index].createFromSheet(heroLayer, 0, 0, bgSheet, "copyroad", 0);
+				roads[index].CreateFromSheet(heroLayer, 0, 0, bgSheet, "copyroad", 0);
 				roads[index].toggleFlipX();
 			}
 			roads[index].setScale(1.1289062F, 1.1289062F);
@@ -716,7 +716,7 @@ class CopyMainForm extends DialogView {
 		foregroundWidth = (int) (FormatUtils.lookup(bgSheet, "copybeforebg", 0) * 2.0F);
 		for (int index = 0; index < 2; index++) {
 			foregrounds[index] = new SpriteImage().init();
-			foregrounds[index].createFromSheet(heroLayer, 0, 0, bgSheet, "copybeforebg", index % 2);
+			foregrounds[index].CreateFromSheet(heroLayer, 0, 0, bgSheet, "copybeforebg", index % 2);
 			foregrounds[index].setX(foregroundWidth * index);
 			foregrounds[index].setY(GameState.currentScene.getHeight());
 			foregrounds[index].setRotation(5F);
@@ -742,7 +742,7 @@ class CopyMainForm extends DialogView {
 			animationsprite1.play("stand", true);
 			heroAnims.add(animationsprite1);
 			SpriteImage shadow = new SpriteImage().init();
-			shadow.createFromSheet(heroLayer, 0, 0, GlobalServices.resourceLoader.sheet, "shadow", 0);
+			shadow.CreateFromSheet(heroLayer, 0, 0, GlobalServices.resourceLoader.sheet, "shadow", 0);
 			shadow.setPercentX(100 - (heroCount - index) * 10);
 			shadow.setPercentY(90F);
 			shadow.setRotation(3F);
@@ -751,7 +751,7 @@ class CopyMainForm extends DialogView {
 
 		heroLayer.setSortKeyX(1);
 		uiLayer = GameLayer.createFullscreenNode(this);
-		uiLayer.playUi(this, "CopyMain.json", "uilayer", this);
+		uiLayer.Load(this, "CopyMain.json", "uilayer", this);
 		systemButton = new Button2().setup();
 		systemButton.createSimple(uiLayer, (int) GameState.currentScene.getWidth(), GlobalServices.resourceLoader.sheet,
 				"systembtn");
