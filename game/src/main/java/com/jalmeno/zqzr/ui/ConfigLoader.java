@@ -130,7 +130,7 @@ final class ConfigLoader {
 	EmptyMarker questState = null;
 	LexicalComparatorD profileData = null;
 	/**
-	 * Counts single-table loads; reaching exactly 55 fires Game.loadListener.onConfigLoaded.
+	 * Counts single-table loads; reaching exactly 55 fires GlobalServices.loadListener.onConfigLoaded.
 	 */
 	int loadCount = 0;
 	/**
@@ -4686,7 +4686,7 @@ final class ConfigLoader {
             // a row whose insert was skipped as a duplicate. The name is normalized first and must
             // equal the literal exactly. A mismatch only shows a notice, and loading goes on.
             if (itemDto.id == GlobalServices.configLoader.loginInfo.warFreeItem && normalizeText(itemDto.name).compareTo("免战牌") != 0) {
-                GlobalServices.sceneManager.show("baseCfgInfo.raidersCfg.warfree_item <> 免战牌", false, 2000);
+                GlobalServices.sceneManager.showMessage("baseCfgInfo.raidersCfg.warfree_item <> 免战牌", false, 2000);
             }
         }
 
@@ -5640,8 +5640,8 @@ final class ConfigLoader {
                     // The city scene is told only when the gate is off and scene 6 is showing. It
                     // fires after any decrement, including a full removal.
                     if(FeatureGate.isActive() == false){
-                        if (GlobalServices.sceneManager.scene.sceneId == 6)
-                            ((CityScene) Util.castTo(CityScene.class, GlobalServices.sceneManager.scene)).onEvent(10008);
+                        if (GlobalServices.sceneManager.currentScene.sceneId == 6)
+                            ((CityScene) Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene)).onEvent(10008);
                     }
                 }
             } else if (type == 3) {
@@ -5790,8 +5790,8 @@ final class ConfigLoader {
                 }
                 // The notice appears only when a goal is reached and the current scene is type 6.
                 if (FeatureGate.isAnyGoalReached()) {
-                    if (GlobalServices.sceneManager.scene.sceneType == 6) {
-                        CityScene cityScene = (CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.scene);
+                    if (GlobalServices.sceneManager.currentScene.sceneType == 6) {
+                        CityScene cityScene = (CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene);
                         cityScene.showNotice(10008, "\u6709\u788e\u7247\u5df2\u96c6\u9f50\uff0c\u53ef\u4ee5\u5408\u6210\u82f1\u96c4\u4e86\uff01");
                     }
                 }
@@ -7088,7 +7088,7 @@ final class ConfigLoader {
 		if (index != -1) {
 			++this.loadCount;
 			if (this.loadCount == 55) {
-				Game.loadListener.onConfigLoaded();
+				GlobalServices.loadListener.onConfigLoaded();
 			}
 		}
 

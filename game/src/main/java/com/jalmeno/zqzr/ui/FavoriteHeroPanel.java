@@ -592,7 +592,7 @@ class FavoriteHeroPanel extends DialogView {
 						&& GlobalServices.configLoader.activeState.lookupValue("Lv") < minLevel) {
 					String msg = "名将功能需要" + String.valueOf(minLevel)
 							+ "级开放";
-					GlobalServices.sceneManager.showToast(msg, false, 2000);
+					GlobalServices.sceneManager.showMessage(msg, false, 2000);
 				} else {
 					GameApi gi = GlobalServices.gameApi;
 					DonateGiftAction g = new DonateGiftAction();
@@ -606,9 +606,9 @@ class FavoriteHeroPanel extends DialogView {
 					GlobalServices.gameApi.lastUrl = "";
 					g.sendRequest(GlobalServices.configLoader.noticeText, "Gift/Donate",
 							"seq=" + g.seq
-							+ "&cId=" + GlobalServices.gameApi.serverOffset
+							+ "&cId=" + GlobalServices.gameApi.channelId
 							+ "&hId=" + g.targetId + "&gid=" + g.amount
-							+ "&tk=" + GlobalServices.gameApi.sessionToken, 1);
+							+ "&tk=" + GlobalServices.gameApi.token, 1);
 				}
 			}
 		}

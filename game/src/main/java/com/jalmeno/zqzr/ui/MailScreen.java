@@ -101,7 +101,7 @@ class MailScreen extends DialogView {
 			SpriteLayer mailObj = new SpriteLayer().resetAndShow();
 			mailObj.playUi(noticeListView, "youjian_jiemian_1.json", "mail_item", this);
 			((TextLabel)Util.castTo(TextLabel.class, mailObj.findByName("mail_title", -2, 0, 0))).setText(mailEntry.title);
-			((TextLabel)Util.castTo(TextLabel.class, mailObj.findByName("mail_sender", -2, 0, 0))).setText(new StringBuilder().append(GlobalServices.configLoader.getText("Email")).toString());
+			((TextLabel)Util.castTo(TextLabel.class, mailObj.findByName("mail_sender", -2, 0, 0))).setText(new StringBuilder().append(GlobalServices.configLoader.localize("Email")).toString());
 			((TextLabel)Util.castTo(TextLabel.class, mailObj.findByName("mail_send_time", -2, 0, 0))).setText(new StringBuilder().append(mailEntry.sendTime).toString());
 			((TextLabel)Util.castTo(TextLabel.class, mailObj.findByName("ReTime", -2, 0, 0))).unload();
 			ToggleBox checkBtn = (ToggleBox)Util.castTo(ToggleBox.class, mailObj.findByName("check_mail_item", -2, 0, 0));
@@ -129,7 +129,7 @@ class MailScreen extends DialogView {
 				SpriteLayer mailObj = new SpriteLayer().resetAndShow();
 				mailObj.playUi(sysListView, "youjian_jiemian_1.json", "mail_item", this);
 				((TextLabel)Util.castTo(TextLabel.class, mailObj.findByName("mail_title", -2, 0, 0))).setText(mailEntry.title);
-				((TextLabel)Util.castTo(TextLabel.class, mailObj.findByName("mail_sender", -2, 0, 0))).setText(new StringBuilder().append(GlobalServices.configLoader.getText("Email")).toString());
+				((TextLabel)Util.castTo(TextLabel.class, mailObj.findByName("mail_sender", -2, 0, 0))).setText(new StringBuilder().append(GlobalServices.configLoader.localize("Email")).toString());
 				((TextLabel)Util.castTo(TextLabel.class, mailObj.findByName("mail_send_time", -2, 0, 0))).setText(new StringBuilder().append(mailEntry.sendTime).toString());
 				TextLabel retimeLabel = (TextLabel)Util.castTo(TextLabel.class, mailObj.findByName("ReTime", -2, 0, 0));
 				if (mailEntry.duration > 86400) {
@@ -229,7 +229,7 @@ class MailScreen extends DialogView {
 		}
 		if (mailContent != null) {
 			((TextLabel)Util.castTo(TextLabel.class, awardPanel.findByName("Label_52", -2, 0, 0))).setText(mailContent.title);
-			((TextLabel)Util.castTo(TextLabel.class, awardPanel.findByName("Label_55", -2, 0, 0))).setText(new StringBuilder().append(GlobalServices.configLoader.getText("Email")).toString());
+			((TextLabel)Util.castTo(TextLabel.class, awardPanel.findByName("Label_55", -2, 0, 0))).setText(new StringBuilder().append(GlobalServices.configLoader.localize("Email")).toString());
 			((TextLabel)Util.castTo(TextLabel.class, awardPanel.findByName("Label_59", -2, 0, 0))).setText(new StringBuilder().append(mailContent.body).toString());
 			if (mailType == 1) {
 				SpriteLayer btnLayer = (SpriteLayer)Util.castTo(SpriteLayer.class, awardPanel.findByName("btn_get_award", -2, 0, 0));
@@ -423,7 +423,7 @@ class MailScreen extends DialogView {
 			clearAwardPanel();
 			slidePanels(false);
 			if (msg.length() > 0) {
-				GlobalServices.sceneManager.toast.show(msg, "", false);
+				GlobalServices.sceneManager.overlay.show(msg, "", false);
 				GlobalServices.gameApi.refresh();
 			}
 			SpriteLayer mailLayer = sysItems.get(mailId);
@@ -539,7 +539,7 @@ class MailScreen extends DialogView {
 		SceneSwitcherAccess.getInstance().setLoading(false, true);
 		if (confirmed && msg.length() > 0) {
 			clearAwardPanel();
-			GlobalServices.sceneManager.toast.show(msg, "", false);
+			GlobalServices.sceneManager.overlay.show(msg, "", false);
 			loadSysMails();
 			slidePanels(false);
 			GlobalServices.gameApi.refresh();
@@ -551,7 +551,7 @@ class MailScreen extends DialogView {
 		SceneSwitcherAccess.getInstance().setLoading(false, true);
 		if (confirmed && data.length() > 0) {
 			clearAwardPanel();
-			GlobalServices.sceneManager.toast.show(data, "", false);
+			GlobalServices.sceneManager.overlay.show(data, "", false);
 			IntNodeIterator it = mailList.keys().iterator();
 			while (it.hasNext()) {
 				int id = it.next();
@@ -665,7 +665,7 @@ class MailScreen extends DialogView {
 			task.mailId = mailId;
 			SceneSwitcherAccess.getInstance().setLoading(true, true);
 			GlobalServices.gameApi.lastResponse = "";
-			task.sendRequest(GlobalServices.configLoader.serverUrl, "Mail/GetAward", new StringBuilder().append(new StringBuilder().append(new StringBuilder().append(new StringBuilder().append("seq=").append(task.seq).toString()).append("").toString()).append(GlobalServices.gameApi.serverOffset).toString()).append(mailId).toString() + "" + GlobalServices.gameApi.sessionToken, 1);
+			task.sendRequest(GlobalServices.configLoader.serverUrl, "Mail/GetAward", new StringBuilder().append(new StringBuilder().append(new StringBuilder().append(new StringBuilder().append("seq=").append(task.seq).toString()).append("").toString()).append(GlobalServices.gameApi.channelId).toString()).append(mailId).toString() + "" + GlobalServices.gameApi.token, 1);
 		}
 		else if (args[0].compareTo("getnohero") == 0) {
 			if (GlobalServices.configLoader.sysMails.size() > 0) {
@@ -674,7 +674,7 @@ class MailScreen extends DialogView {
 				api.schedulePacket(task2);
 				SceneSwitcherAccess.getInstance().setLoading(true, true);
 				GlobalServices.gameApi.lastResponse = "";
-				task2.sendRequest(GlobalServices.configLoader.serverUrl, "Mail/GetAllAwardExceptHero", new StringBuilder().append(new StringBuilder().append(new StringBuilder().append("seq=").append(task2.seq).toString()).append("").toString()).append(GlobalServices.gameApi.serverOffset).toString() + "" + GlobalServices.gameApi.sessionToken, 1);
+				task2.sendRequest(GlobalServices.configLoader.serverUrl, "Mail/GetAllAwardExceptHero", new StringBuilder().append(new StringBuilder().append(new StringBuilder().append("seq=").append(task2.seq).toString()).append("").toString()).append(GlobalServices.gameApi.channelId).toString() + "" + GlobalServices.gameApi.token, 1);
 			}
 		}
 		else if (args[0].compareTo("getallmail") == 0) {
@@ -684,7 +684,7 @@ class MailScreen extends DialogView {
 				api.schedulePacket(task3);
 				SceneSwitcherAccess.getInstance().setLoading(true, true);
 				GlobalServices.gameApi.lastResponse = "";
-				task3.sendRequest(GlobalServices.configLoader.serverUrl, "Mail/GetAllAward", new StringBuilder().append(new StringBuilder().append(new StringBuilder().append("seq=").append(task3.seq).toString()).append("").toString()).append(GlobalServices.gameApi.serverOffset).toString() + "" + GlobalServices.gameApi.sessionToken, 1);
+				task3.sendRequest(GlobalServices.configLoader.serverUrl, "Mail/GetAllAward", new StringBuilder().append(new StringBuilder().append(new StringBuilder().append("seq=").append(task3.seq).toString()).append("").toString()).append(GlobalServices.gameApi.channelId).toString() + "" + GlobalServices.gameApi.token, 1);
 			}
 		}
 		else if (args[0].compareTo("") == 0) {

@@ -82,7 +82,7 @@ class OperationActivityPanel
         int kind;
         if (condition.compareTo("PlayerLevel") == 0)
         {
-          progress = GlobalServices.configLoader.player.getInt("Lv");
+          progress = GlobalServices.configLoader.activeState.getInt("Lv");
           eventLabel.setText(item.eventText + "(" + String.valueOf(progress) + "/" + item.target + ")");
           kind = 1;
         }
@@ -112,13 +112,13 @@ class OperationActivityPanel
         }
         else if (condition.compareTo("PlayerComat") == 0)
         {
-          progress = GlobalServices.configLoader.player.getInt("Combat");
+          progress = GlobalServices.configLoader.activeState.getInt("Combat");
           eventLabel.setText(item.eventText + "(" + String.valueOf(progress) + "/" + item.target + ")");
           kind = 1;
         }
         else if (condition.compareTo("PlayerStarLevel") == 0)
         {
-          progress = GlobalServices.configLoader.player.getInt("StarLv");
+          progress = GlobalServices.configLoader.activeState.getInt("StarLv");
           eventLabel.setText(item.eventText);
           kind = 1;
         }
@@ -471,12 +471,12 @@ class OperationActivityPanel
             int state = 0;
             if (tab.compareTo("Day") == 0)
             {
-              int loginTimes = GlobalServices.configLoader.player.getInt("LoginTimes");
+              int loginTimes = GlobalServices.configLoader.activeState.getInt("LoginTimes");
               eventLabel.setText("第" + keyParts[1] + "天");
               if (loginTimes >= Util.parseInt(keyParts[1].trim())) {
                 // The claimed check searches GetDaysAward (GetLevelAward below) for the day or
                 // level text as a substring.
-                if (GlobalServices.configLoader.player.getString("GetDaysAward").indexOf(keyParts[1]) != -1)
+                if (GlobalServices.configLoader.activeState.getString("GetDaysAward").indexOf(keyParts[1]) != -1)
                 {
                   state = 1;
                   checkMark.setChecked(true);
@@ -491,10 +491,10 @@ class OperationActivityPanel
             }
             else if (tab.compareTo("Lv") == 0)
             {
-              int level = GlobalServices.configLoader.player.getInt("Lv");
+              int level = GlobalServices.configLoader.activeState.getInt("Lv");
               eventLabel.setText("达到" + keyParts[1] + "级可以领取(" + String.valueOf(level) + "/" + keyParts[1] + ")");
               if (level >= Util.parseInt(keyParts[1].trim())) {
-                if (GlobalServices.configLoader.player.getString("GetLevelAward").indexOf(keyParts[1]) != -1)
+                if (GlobalServices.configLoader.activeState.getString("GetLevelAward").indexOf(keyParts[1]) != -1)
                 {
                   state = 1;
                   checkMark.setChecked(true);
@@ -626,7 +626,7 @@ class OperationActivityPanel
       int kind;
       if (condition.compareTo("PlayerLevel") == 0)
       {
-        progress = GlobalServices.configLoader.player.getInt("Lv");
+        progress = GlobalServices.configLoader.activeState.getInt("Lv");
         kind = 1;
       }
       else if (condition.compareTo("PlayerInstanceElite") == 0)
@@ -658,12 +658,12 @@ class OperationActivityPanel
       }
       else if (condition.compareTo("PlayerComat") == 0)
       {
-        progress = GlobalServices.configLoader.player.getInt("Combat");
+        progress = GlobalServices.configLoader.activeState.getInt("Combat");
         kind = 1;
       }
       else if (condition.compareTo("PlayerStarLevel") == 0)
       {
-        progress = GlobalServices.configLoader.player.getInt("StarLv");
+        progress = GlobalServices.configLoader.activeState.getInt("StarLv");
         kind = 1;
       }
       else if (condition.compareTo("HeroByAptitude") == 0)
@@ -773,7 +773,7 @@ class OperationActivityPanel
         label.setText(activity.title);
       }
       if (FeatureGate.hasActivityReward(activityId)) {
-        GlobalServices.featureGate.show("operation_activities_form", buttonItem, 80, 30);
+        GlobalServices.featureGate.addTip("operation_activities_form", buttonItem, 80, 30);
       }
       if (!hasTabs)
       {
@@ -795,7 +795,7 @@ class OperationActivityPanel
       SpriteLayer buttonItem = this.tabButtons.get("ntabbtn_" + String.valueOf(activityId));
       if (buttonItem != null)
       {
-        GlobalServices.featureGate.hide("operation_activities_form", buttonItem);
+        GlobalServices.featureGate.removeTip("operation_activities_form", buttonItem);
         buttonItem.release();
         this.tabButtons.remove("ntabbtn_" + String.valueOf(activityId));
       }
@@ -962,7 +962,7 @@ class OperationActivityPanel
         bestLvButton.name = "bestlvbtn";
         bestLvButton.setListener(this);
         if (FeatureGate.hasActiveReward("Lv")) {
-          GlobalServices.featureGate.show("operation_activities_form", content, 95, 30);
+          GlobalServices.featureGate.addTip("operation_activities_form", content, 95, 30);
         }
       }
       if (!this.tabButtons.containsKey("sevendaybtn"))
@@ -977,7 +977,7 @@ class OperationActivityPanel
         sevenDayButton.name = "sevendaybtn";
         sevenDayButton.setListener(this);
         if (FeatureGate.hasActiveReward("Day")) {
-          GlobalServices.featureGate.show("operation_activities_form", content, 95, 30);
+          GlobalServices.featureGate.addTip("operation_activities_form", content, 95, 30);
         }
       }
       if (!this.tabButtons.containsKey("mouthbtn"))
@@ -992,7 +992,7 @@ class OperationActivityPanel
         mouthButton.name = "mouth_tabbtn";
         mouthButton.setListener(this);
         if (FeatureGate.hasActiveReward("Mouth")) {
-          GlobalServices.featureGate.show("operation_activities_form", content, 95, 30);
+          GlobalServices.featureGate.addTip("operation_activities_form", content, 95, 30);
         }
       }
     }
@@ -1031,7 +1031,7 @@ class OperationActivityPanel
               // Server time of day, moved forward by the local milliseconds since ServerTime was
               // recorded and converted to seconds. Example: 2500 ms later adds 2.5, and the int
               // cast drops the fraction.
-              serverSeconds = (int)(FeatureGate.parseSeconds(serverParts[1]) + (Clock.now() - GlobalServices.configLoader.player.getTime("ServerTime")) * 0.001F);
+              serverSeconds = (int)(FeatureGate.parseSeconds(serverParts[1]) + (Clock.now() - GlobalServices.configLoader.activeState.getTime("ServerTime")) * 0.001F);
             }
             // Seconds until the activity opens: start time of day, plus the whole-day gap times
             // 86400, minus the current server time of day. Example: start day 12 at 36000 s,
@@ -1059,7 +1059,7 @@ class OperationActivityPanel
             if (Util.length(serverParts) == 2)
             {
               serverDay = FeatureGate.parseDay(serverParts[0]);
-              serverSeconds = (int)(FeatureGate.parseSeconds(serverParts[1]) + (Clock.now() - GlobalServices.configLoader.player.getTime("ServerTime")) * 0.001F);
+              serverSeconds = (int)(FeatureGate.parseSeconds(serverParts[1]) + (Clock.now() - GlobalServices.configLoader.activeState.getTime("ServerTime")) * 0.001F);
             }
             // Same countdown, but measured from the server open time plus activity.startOffset,
             // for activities without their own start time.
@@ -1176,7 +1176,7 @@ class OperationActivityPanel
     if (Util.length(serverParts) == 2)
     {
       serverDay = FeatureGate.parseDay(serverParts[0]);
-      serverSeconds = (int)(FeatureGate.parseSeconds(serverParts[1]) + (Clock.now() - GlobalServices.configLoader.player.getTime("ServerTime")) * 0.001F);
+      serverSeconds = (int)(FeatureGate.parseSeconds(serverParts[1]) + (Clock.now() - GlobalServices.configLoader.activeState.getTime("ServerTime")) * 0.001F);
     }
     else
     {
@@ -1215,15 +1215,15 @@ class OperationActivityPanel
     GlobalServices.gameApi.requestUpdate(true);
     // The guide step is finished only when the guide is not done and the current scene is the city
     // scene (type 6), since the cast needs that scene.
-    if ((!FeatureGate.isGuideDone()) && (GlobalServices.sceneManager.scene.sceneType == 6))
+    if ((!FeatureGate.isGuideDone()) && (GlobalServices.sceneManager.currentScene.sceneType == 6))
     {
-      ((CityScene)Util.cast(CityScene.class, GlobalServices.sceneManager.scene)).finishGuide(10021);
+      ((CityScene)Util.cast(CityScene.class, GlobalServices.sceneManager.currentScene)).finishGuide(10021);
       GlobalServices.configLoader.guideTarget = "";
     }
     if (FeatureGate.hasSpecialReward()) {
-      GlobalServices.featureGate.show("operation_activities_form", this.specialTabButton, 95, 30);
+      GlobalServices.featureGate.addTip("operation_activities_form", this.specialTabButton, 95, 30);
     } else {
-      GlobalServices.featureGate.hide("operation_activities_form", this.specialTabButton);
+      GlobalServices.featureGate.removeTip("operation_activities_form", this.specialTabButton);
     }
     return 0;
   }
@@ -1259,9 +1259,9 @@ class OperationActivityPanel
   public final int onShown(boolean refresh)
   {
     if (FeatureGate.hasNormalReward()) {
-      GlobalServices.featureGate.show("operation_activities_form", normalTabButton, 95, 30);
+      GlobalServices.featureGate.addTip("operation_activities_form", normalTabButton, 95, 30);
     } else {
-      GlobalServices.featureGate.hide("operation_activities_form", normalTabButton);
+      GlobalServices.featureGate.removeTip("operation_activities_form", normalTabButton);
     }
     // A show that follows resetPanels is consumed once without rebuilding the view.
     if (skipNextShow)
@@ -1421,9 +1421,9 @@ class OperationActivityPanel
         String color = "<C" + String.valueOf(QualityColor.of(50)) + ">";
         nameLabel.setText(color + "水晶<CE>");
         String[] serverParts = Util.split(GlobalServices.configLoader.serverTime, " ");
-        int serverSeconds = Util.length(serverParts) == 2 ? (int)(FeatureGate.parseSeconds(serverParts[1]) + (Clock.now() - GlobalServices.configLoader.player.getTime("ServerTime")) * 0.001F) : 0;
-        int lastClaim = (int)(GlobalServices.configLoader.player.getInt("LastGetMonthCardTime") + (Clock.now() - GlobalServices.configLoader.player.getTime("LastGetMonthCardTime")) * 0.001F);
-        int expire = GlobalServices.configLoader.player.getInt("MonthCardExpireTime");
+        int serverSeconds = Util.length(serverParts) == 2 ? (int)(FeatureGate.parseSeconds(serverParts[1]) + (Clock.now() - GlobalServices.configLoader.activeState.getTime("ServerTime")) * 0.001F) : 0;
+        int lastClaim = (int)(GlobalServices.configLoader.activeState.getInt("LastGetMonthCardTime") + (Clock.now() - GlobalServices.configLoader.activeState.getTime("LastGetMonthCardTime")) * 0.001F);
+        int expire = GlobalServices.configLoader.activeState.getInt("MonthCardExpireTime");
         // Month card button state: with no expiry time it is 2. Otherwise it is 0 while the server
         // time of day is at or before the last-claim value, and 1 after it.
         int state = expire > 0 ? (serverSeconds - lastClaim <= 0 ? 0 : 1) : 2;
@@ -1463,7 +1463,7 @@ class OperationActivityPanel
       // an earlier one.
       GlobalServices.gameApi.lastResult = "";
       action.send(GlobalServices.configLoader.server, "Active/ActiveLevelAward",
-        "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.clientId) + "&tk=" + GlobalServices.gameApi.token + "&Lv="
+        "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&Lv="
         + String.valueOf(level), 1);
     }
     if (Util.split(node.name, "_")[0].compareTo("Day") == 0)
@@ -1478,7 +1478,7 @@ class OperationActivityPanel
       SceneSwitcherAccess.getInstance().setLoading(true, true);
       GlobalServices.gameApi.lastResult = "";
       action.send(GlobalServices.configLoader.server, "Active/ActiveDayAward",
-        "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.clientId) + "&tk=" + GlobalServices.gameApi.token + "&D="
+        "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&D="
         + String.valueOf(day), 1);
     }
     if (Util.split(node.name, "_")[0].compareTo("normalawardbtn") == 0)
@@ -1494,7 +1494,7 @@ class OperationActivityPanel
       SceneSwitcherAccess.getInstance().setLoading(true, true);
       GlobalServices.gameApi.lastResult = "";
       action.send(GlobalServices.configLoader.server, "Active/Award",
-        "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.clientId) + "&tk=" + GlobalServices.gameApi.token + "&day=&acid="
+        "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&day=&acid="
         + itemId, 1);
     }
     if (node.name.compareTo("mouthawardbtn") == 0)
@@ -1506,7 +1506,7 @@ class OperationActivityPanel
       SceneSwitcherAccess.getInstance().setLoading(true, true);
       GlobalServices.gameApi.lastResult = "";
       action.send(GlobalServices.configLoader.server, "Active/GetMonthCardAward",
-        "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.clientId) + "&tk=" + GlobalServices.gameApi.token, 1);
+        "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token, 1);
     }
     // Tapping an award icon opens the item tip for the reward id carried in the slot name
     // "awarditem_<rewardId>".
@@ -1520,10 +1520,10 @@ class OperationActivityPanel
     if (node.name.compareTo("recharge_btn") == 0) {
       // Renewal only opens the recharge form when less than a full day remains. Example: 50000 s
       // gives 0 and opens the form; 90000 s gives 1 and shows the toast.
-      if (GlobalServices.configLoader.player.getInt("MonthCardExpireTime") / 86400 <= 0) {
+      if (GlobalServices.configLoader.activeState.getInt("MonthCardExpireTime") / 86400 <= 0) {
         SceneSwitcherAccess.getInstance().createAndShow(this, "recharge_form", -1, -1, 28, 2, true, null, true);
       } else {
-        GlobalServices.sceneManager.showToast("月卡最后一天,才可以续冲!", false, 2000);
+        GlobalServices.sceneManager.showMessage("月卡最后一天,才可以续冲!", false, 2000);
       }
     }
     return 0;
@@ -1533,8 +1533,8 @@ class OperationActivityPanel
   public final int onResult(int result)
   {
     // The menu is refreshed only in the city scene (type 6), because the cast needs that scene.
-    if (GlobalServices.sceneManager.scene.sceneType == 6) {
-      ((CityScene)Util.cast(CityScene.class, GlobalServices.sceneManager.scene)).refreshMenu();
+    if (GlobalServices.sceneManager.currentScene.sceneType == 6) {
+      ((CityScene)Util.cast(CityScene.class, GlobalServices.sceneManager.currentScene)).refreshMenu();
     }
     return 0;
   }
@@ -1557,14 +1557,14 @@ class OperationActivityPanel
         buttonKey = "bestlvbtn";
       }
       if (FeatureGate.hasActiveReward(tab)) {
-        GlobalServices.featureGate.show("operation_activities_form", this.tabButtons.get(buttonKey), 80, 30);
+        GlobalServices.featureGate.addTip("operation_activities_form", this.tabButtons.get(buttonKey), 80, 30);
       } else {
-        GlobalServices.featureGate.hide("operation_activities_form", this.tabButtons.get(buttonKey));
+        GlobalServices.featureGate.removeTip("operation_activities_form", this.tabButtons.get(buttonKey));
       }
       if (FeatureGate.hasSpecialReward()) {
-        GlobalServices.featureGate.show("operation_activities_form", specialTabButton, 95, 30);
+        GlobalServices.featureGate.addTip("operation_activities_form", specialTabButton, 95, 30);
       } else {
-        GlobalServices.featureGate.hide("operation_activities_form", specialTabButton);
+        GlobalServices.featureGate.removeTip("operation_activities_form", specialTabButton);
       }
     }
     else
@@ -1728,14 +1728,14 @@ class OperationActivityPanel
       // button whose badge is updated.
       int activityId = Util.parseInt(Util.split(pendingNormalAwardKey, "-")[0].trim());
       if (FeatureGate.hasActivityReward(activityId)) {
-        GlobalServices.featureGate.show("operation_activities_form", this.tabButtons.get("ntabbtn_" + String.valueOf(activityId)), 95, 30);
+        GlobalServices.featureGate.addTip("operation_activities_form", this.tabButtons.get("ntabbtn_" + String.valueOf(activityId)), 95, 30);
       } else {
-        GlobalServices.featureGate.hide("operation_activities_form", this.tabButtons.get("ntabbtn_" + String.valueOf(activityId)));
+        GlobalServices.featureGate.removeTip("operation_activities_form", this.tabButtons.get("ntabbtn_" + String.valueOf(activityId)));
       }
       if (FeatureGate.hasNormalReward()) {
-        GlobalServices.featureGate.show("operation_activities_form", normalTabButton, 95, 30);
+        GlobalServices.featureGate.addTip("operation_activities_form", normalTabButton, 95, 30);
       } else {
-        GlobalServices.featureGate.hide("operation_activities_form", normalTabButton);
+        GlobalServices.featureGate.removeTip("operation_activities_form", normalTabButton);
       }
       // By this point the claimed count has already gone up by one, so this asks whether another
       // claim is still open. If so the button goes back to 0; if not it keeps the state lock()
@@ -1778,12 +1778,12 @@ class OperationActivityPanel
     {
       // Resetting the last-claim value to 0 makes the next month card tick report the award as
       // claimed.
-      GlobalServices.configLoader.player.setInt("LastGetMonthCardTime", 0);
-      GlobalServices.featureGate.hide("operation_activities_form", this.tabButtons.get("mouthbtn"));
+      GlobalServices.configLoader.activeState.setInt("LastGetMonthCardTime", 0);
+      GlobalServices.featureGate.removeTip("operation_activities_form", this.tabButtons.get("mouthbtn"));
       if (FeatureGate.hasSpecialReward()) {
-        GlobalServices.featureGate.show("operation_activities_form", specialTabButton, 95, 30);
+        GlobalServices.featureGate.addTip("operation_activities_form", specialTabButton, 95, 30);
       } else {
-        GlobalServices.featureGate.hide("operation_activities_form", specialTabButton);
+        GlobalServices.featureGate.removeTip("operation_activities_form", specialTabButton);
       }
     }
     else if (monthCardButton != null)
@@ -1799,24 +1799,24 @@ class OperationActivityPanel
     if ((monthCardTicking) && (Clock.now() - lastMonthCardTick > 1000))
     {
       lastMonthCardTick = Clock.now();
-      int expire = GlobalServices.configLoader.player.getInt("MonthCardExpireTime");
-      int expireTime = GlobalServices.configLoader.player.getTime("MonthCardExpireTime");
+      int expire = GlobalServices.configLoader.activeState.getInt("MonthCardExpireTime");
+      int expireTime = GlobalServices.configLoader.activeState.getTime("MonthCardExpireTime");
       // Month card seconds left: the stored expiry seconds minus the seconds since that value was
       // stored.
       monthCardRemaining = expire - (int)((Clock.now() - expireTime) * 0.001F);
       if (monthCardRemaining <= 0)
       {
         // On expiry the stored value is set to 0, the tick stops, and the button goes to state 2.
-        GlobalServices.configLoader.player.setInt("MonthCardExpireTime", 0);
+        GlobalServices.configLoader.activeState.setInt("MonthCardExpireTime", 0);
         monthCardTicking = false;
         monthCardButton.setState(2);
       }
       // The last-claim value is moved forward by the elapsed seconds and written back, the same
       // way as in onAfterShow.
-      int lastClaim = (int)(GlobalServices.configLoader.player.getInt("LastGetMonthCardTime") + (Clock.now() - GlobalServices.configLoader.player.getTime("LastGetMonthCardTime")) * 0.001F);
-      GlobalServices.configLoader.player.setInt("LastGetMonthCardTime", lastClaim);
+      int lastClaim = (int)(GlobalServices.configLoader.activeState.getInt("LastGetMonthCardTime") + (Clock.now() - GlobalServices.configLoader.activeState.getTime("LastGetMonthCardTime")) * 0.001F);
+      GlobalServices.configLoader.activeState.setInt("LastGetMonthCardTime", lastClaim);
       String[] serverParts = Util.split(GlobalServices.configLoader.serverTime, " ");
-      int serverSeconds = Util.length(serverParts) == 2 ? (int)(FeatureGate.parseSeconds(serverParts[1]) + (Clock.now() - GlobalServices.configLoader.player.getTime("ServerTime")) * 0.001F) : 0;
+      int serverSeconds = Util.length(serverParts) == 2 ? (int)(FeatureGate.parseSeconds(serverParts[1]) + (Clock.now() - GlobalServices.configLoader.activeState.getTime("ServerTime")) * 0.001F) : 0;
       if (monthCardRemaining >= 0)
       {
         // Claimable (0) while the server time of day has not passed the last-claim value,
