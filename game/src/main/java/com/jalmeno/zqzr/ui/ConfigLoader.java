@@ -31,8 +31,8 @@ final class ConfigLoader {
 	AscendingIntIntTreeMap cachedMap = null;
 	AscendingIntRbCache equipmentFragmentConfigs = new AscendingIntRbCache();
 	/**
-	 * config and its player must be set before loadMonsters or loadHeroes runs, because both read
-	 * the player level.
+	 * Set by loadTable(0) from KeyValue.json; computeTotalExp and computeLevelInfo check it for null.
+	 * (loadMonsters and loadHeroes read the player level from activeState's "Lv".)
 	 */
 	LayoutState config = null;
 	LexicalComparatorH slotArray = new LexicalComparatorH();
@@ -4246,12 +4246,12 @@ final class ConfigLoader {
             hr.type = dataObj.getInt("Type", 0);
             // Stats grow linearly from level 1 in hundredths per level. Integer math multiplies
             // before it divides. For example, Hp 500, LvHp 250 and player level 5 give 500 + (4 *
-            // 250) / 100 = 510. At level 1 the base value is used unchanged. config must already
-            // be set, since its player level is read here.
-            hr.scaledHp = hr.hp + (config.player.getLevel() - 1) * hr.lvHp / 100;
-            hr.scaledAtk = hr.atk + (config.player.getLevel() - 1) * hr.lvAtk / 100;
-            hr.scaledPdef = hr.pdef + (config.player.getLevel() - 1) * hr.lvPdef / 100;
-            hr.scaledMdef = hr.mdef + (config.player.getLevel() - 1) * hr.lvMdef / 100;
+            // 250) / 100 = 510. At level 1 the base value is used unchanged. activeState must already
+            // be set, since its "Lv" (the player level) is read here.
+            hr.scaledHp = hr.hp + (activeState.getValue("Lv") - 1) * hr.lvHp / 100;
+            hr.scaledAtk = hr.atk + (activeState.getValue("Lv") - 1) * hr.lvAtk / 100;
+            hr.scaledPdef = hr.pdef + (activeState.getValue("Lv") - 1) * hr.lvPdef / 100;
+            hr.scaledMdef = hr.mdef + (activeState.getValue("Lv") - 1) * hr.lvMdef / 100;
 
             // TalentId is a flat array of ints here, unlike the Talent objects in Hero.json. The
             // ids are added to talentIds in file order.
@@ -4337,10 +4337,10 @@ final class ConfigLoader {
             // This uses the same scaling as monsters and the current player level, so reloading
             // after a level change gives new values. For example, Atk 80, LvAtk 150 and level 3
             // give 80 + 300 / 100 = 83.
-            hr.scaledHp = hr.hp + (config.player.getLevel() - 1) * hr.lvHp / 100;
-            hr.scaledAtk = hr.atk + (config.player.getLevel() - 1) * hr.lvAtk / 100;
-            hr.scaledPdef = hr.pdef + (config.player.getLevel() - 1) * hr.lvPdef / 100;
-            hr.scaledMdef = hr.mdef + (config.player.getLevel() - 1) * hr.lvMdef / 100;
+            hr.scaledHp = hr.hp + (activeState.getValue("Lv") - 1) * hr.lvHp / 100;
+            hr.scaledAtk = hr.atk + (activeState.getValue("Lv") - 1) * hr.lvAtk / 100;
+            hr.scaledPdef = hr.pdef + (activeState.getValue("Lv") - 1) * hr.lvPdef / 100;
+            hr.scaledMdef = hr.mdef + (activeState.getValue("Lv") - 1) * hr.lvMdef / 100;
 
             JsonArray talentArr = (JsonArray) Util.castTo(JsonArray.class, heroObj.get("Talent"));
 
