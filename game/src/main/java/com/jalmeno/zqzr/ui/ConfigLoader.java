@@ -169,9 +169,7 @@ final class ConfigLoader {
 	PermissionTable remoteConfig = null;
 	String profileName = "";
 	String languageSuffix = "";
-	AscendingEquipmentInfoTreeMap playerProperties = new AscendingEquipmentInfoTreeMap();
 	AscendingRedBlackIntLookup enemies = new AscendingRedBlackIntLookup();
-	GuildConfig guild = null;
 	LanguageMap languageMap = new LanguageMap();
 	/**
 	 * Holds gifts by id, filled by loadGifts.
@@ -191,7 +189,6 @@ final class ConfigLoader {
 	String extraKey = "";
 	LexicalComparatorD strings = new LexicalComparatorD();
 	AuxTable auxData = new AuxTable();
-	AscendingShopSlotStateTreeMap giftSlots = new AscendingShopSlotStateTreeMap();
 	LexicalOrdering lexicalOrdering = new LexicalOrdering();
 
 	/**
@@ -1539,7 +1536,7 @@ final class ConfigLoader {
                     }
                 }
                 // link the new entry in right after the list head
-                LinkedList0 sub = pvpSettings.bounds;
+                VpList sub = pvpSettings.bounds;
                 ChainLink link = new ChainLink();
                 // The new link sits between the head and the old first entry. link.next must
                 // capture head.next before link.prev.next overwrites it; reordering these four
@@ -1567,38 +1564,38 @@ final class ConfigLoader {
         if (parseJsObject == null) {
             Util.fail("Guild.json");
         }
-        (this.guild = new GuildConfig()).serverId = parseJsObject.getInt("RankNum", 0);
+        (this.guildConfig = new GuildConfig()).serverId = parseJsObject.getInt("RankNum", 0);
         // Array elements are stored under 1-based keys by position: the first element goes under
         // 1, the second under 2. GuildNoticeLength and GuildExps below are stored the same way.
         final JsonIterator iterator = ((JsonArray) Util.castTo(JsonArray.class, parseJsObject.get("GuildNameLength"))).items.iterator();
         int i = 1;
         while (iterator.hasNext()) {
-            this.guild.playerName.put(i, iterator.next().asString());
+            this.guildConfig.playerName.put(i, iterator.next().asString());
             ++i;
         }
         final JsonIterator iterator2 = ((JsonArray) Util.castTo(JsonArray.class, parseJsObject.get("GuildNoticeLength"))).items.iterator();
         i = 1;
         while (iterator2.hasNext()) {
-            this.guild.rewardValue.put(i, iterator2.next().asString());
+            this.guildConfig.rewardValue.put(i, iterator2.next().asString());
             ++i;
         }
-        this.guild.level = parseJsObject.getInt("DisbandGuildLevle", 0);
-        this.guild.state = parseJsObject.getInt("DisbandGuildDays", 0);
-        this.guild.errorMsg = parseJsObject.getInt("GuildEpVal", 0);
-        this.guild.levelReq = parseJsObject.getInt("GuildMaxApplyNum", 0);
-        this.guild.itemData = parseJsObject.getInt("GuildPlayerLogNum", 0);
-        this.guild.huntNum = parseJsObject.getInt("GuildLogNum", 0);
-        this.guild.spAtk = parseJsObject.getInt("GuildOpenCoin", 0);
-        this.guild.userExist = parseJsObject.getInt("GuildOpenGold", 0);
+        this.guildConfig.level = parseJsObject.getInt("DisbandGuildLevle", 0);
+        this.guildConfig.state = parseJsObject.getInt("DisbandGuildDays", 0);
+        this.guildConfig.errorMsg = parseJsObject.getInt("GuildEpVal", 0);
+        this.guildConfig.levelReq = parseJsObject.getInt("GuildMaxApplyNum", 0);
+        this.guildConfig.itemData = parseJsObject.getInt("GuildPlayerLogNum", 0);
+        this.guildConfig.huntNum = parseJsObject.getInt("GuildLogNum", 0);
+        this.guildConfig.spAtk = parseJsObject.getInt("GuildOpenCoin", 0);
+        this.guildConfig.userExist = parseJsObject.getInt("GuildOpenGold", 0);
         final JsonEntries entries = ((JsonObject) Util.castTo(JsonObject.class, parseJsObject.get("PlayerNums"))).entries();
         while (entries.hasNext()) {
             final JsonEntry next = entries.next();
-            this.guild.albums.put(next.key, next.value.asString());
+            this.guildConfig.albums.put(next.key, next.value.asString());
         }
         final JsonIterator iterator3 = ((JsonArray) Util.castTo(JsonArray.class, parseJsObject.get("GuildExps"))).items.iterator();
         i = 1;
         while (iterator3.hasNext()) {
-            this.guild.userCount.put(i, iterator3.next().asString());
+            this.guildConfig.userCount.put(i, iterator3.next().asString());
             ++i;
         }
         final JsonIterator iterator4 = ((JsonArray) Util.castTo(JsonArray.class, parseJsObject.get("PlayerDonates"))).items.iterator();
@@ -1612,7 +1609,7 @@ final class ConfigLoader {
             list.right = parent.getInt("Gold", 0);
             list.bottom = parent.getInt("AwardExp", 0);
             // link the entry in right after the list's head node
-            final AbaList donations = this.guild.takePartIds;
+            final AbaList donations = this.guildConfig.takePartIds;
             // Every entry goes in right after the head, so walking from head.next gives the
             // donations in reverse file order. head.next must be non-null even for an empty list,
             // because its prev link is rewritten.
@@ -1632,7 +1629,7 @@ final class ConfigLoader {
             list2.name = parent2.getString("Title", "");
             list2.value = parent2.getString("Text", "");
             // link the entry in right after the list's head node
-            final ShopDescriptionList descriptions = this.guild.joinlimit;
+            final ShopDescriptionList descriptions = this.guildConfig.joinlimit;
             // As with donations, walking from head.next gives the descriptions in reverse file
             // order, and head.next must be non-null even when the list is empty.
             final NamePairLink node2 = new NamePairLink();
