@@ -1938,7 +1938,7 @@ final class ConfigLoader {
      * key s2 of the top-level object; callers check the result for null.
      */
     private static JsonObject loadJsonObject(final String s, final String s2) {
-        final String umengurl = ResourceLoader.loadText(s);
+        final String umengurl = InternalPath.resolvePath(s);
         if (umengurl.length() == 0) {
             Util.fail(String.valueOf(s) + " load failed.");
         }
@@ -2183,7 +2183,7 @@ final class ConfigLoader {
      * Same as loadJsonObject, but the value under key s2 is taken as an array.
      */
     private static JsonArray loadJsonArray(final String s, final String s2) {
-        final String umengurl = ResourceLoader.loadText(s);
+        final String umengurl = InternalPath.resolvePath(s);
         if (umengurl.length() == 0) {
             Util.fail(String.valueOf(s) + " load failed.");
         }
@@ -3376,7 +3376,7 @@ final class ConfigLoader {
 			// A HitStar5 value whose string form is "NULL" stands for no list, and entry.texture
 			// is then not assigned here. Any other value is treated as an array.
 			if (0 != value.asString().compareTo("NULL")) {
-				entry.texture = new Buffer2();
+				entry.texture = new HitStarList();
 
 				JsonIterator iter2 = ((JsonArray) (Util.castTo(
 						JsonArray.class, value))).items.iterator();

@@ -1,16 +1,16 @@
 package com.jalmeno.zqzr.ui;
 
 /**
- * Data for one loaded resource; vertices starts as a new Buffer2 and texture as null.
+ * Data for one loaded resource; vertices starts as a new HitStarList and texture as null.
  */
 final class ResourceEntry
 {
     String name;
     String filePath;
-    Buffer2 texture;
+    HitStarList texture;
     int width;
     int height;
-    Buffer2 vertices;
+    HitStarList vertices;
     String text;
     int offsetX;
     int offsetY;
@@ -23,7 +23,7 @@ final class ResourceEntry
         this.texture = null;
         this.width = 0;
         this.height = 0;
-        this.vertices = new Buffer2();
+        this.vertices = new HitStarList();
         this.text = "";
         this.offsetX = 0;
         this.offsetY = 0;
