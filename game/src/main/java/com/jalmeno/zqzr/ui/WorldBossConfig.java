@@ -16,7 +16,7 @@ final class WorldBossConfig {
 	int heartenGoldTopLimit = 0;
 	int clearCdPrice = 0;
 	String dragonKillerAward = "";
-	WorldBossAwardTree winAwards = new WorldBossAwardTree();
-	WorldBossAwardTree lostAwards = new WorldBossAwardTree();
+	AscendingWorldBossAwardTreeMap winAwards = new AscendingWorldBossAwardTreeMap();
+	AscendingWorldBossAwardTreeMap lostAwards = new AscendingWorldBossAwardTreeMap();
 	AscendingRotatableIntTree rates = new AscendingRotatableIntTree();
 }

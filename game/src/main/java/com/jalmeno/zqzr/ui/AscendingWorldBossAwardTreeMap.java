@@ -1,0 +1,11 @@
+package com.jalmeno.zqzr.ui;
+
+final class AscendingWorldBossAwardTreeMap extends WorldBossAwardTreeMap {
+  /**
+   * Returns first minus second, so smaller keys order before larger ones.
+   */
+  @Override
+  public final int compare(int first, int second){
+    return first - second;
+  }
+}
