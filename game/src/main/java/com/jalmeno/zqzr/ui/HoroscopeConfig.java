@@ -2,8 +2,8 @@ package com.jalmeno.zqzr.ui;
 
 final class HoroscopeConfig {
 	/**
-	 * Wraps a single KeyValueStore and has no behaviour of its own.
+	 * Wraps a single list, the peers SceneManager.onUpdate walks, and has no behaviour of its own.
 	 */
-	KeyValueStore config = new KeyValueStore();
+	NodeList peers = new NodeList();
 	
 }
