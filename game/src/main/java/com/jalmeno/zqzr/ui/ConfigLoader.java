@@ -23,7 +23,7 @@ final class ConfigLoader {
 	OpenTable openTable = new OpenTable();
 	AscendingIntResultHolderTreeMap eventBus = new AscendingIntResultHolderTreeMap();
 	IntSubtractOrderGd sortedTable = new IntSubtractOrderGd();
-	CardTree cellPool = new CardTree();
+	AscendingIntRbMap cellPool = new AscendingIntRbMap();
 	AscendingIntIntTreeMap heroFragments = null;
 	AscendingIntRbLookup heroFragmentConfigs = new AscendingIntRbLookup();
 	IntSubtractOrderGi messageQueue = new IntSubtractOrderGi();
@@ -41,7 +41,7 @@ final class ConfigLoader {
 	 */
 	AscendingItemCountTreeMap counterHolder = new AscendingItemCountTreeMap();
 	AscendingIntIntTreeMap gemItems = null;
-	CardTree cardList = new CardTree();
+	AscendingIntRbMap cardList = new AscendingIntRbMap();
 	ViewState battleState2 = null;
 	LexicalComparatorH randomSource = new LexicalComparatorH();
 	ChestConfig battleSession = null;

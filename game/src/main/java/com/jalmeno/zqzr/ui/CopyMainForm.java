@@ -398,9 +398,9 @@ class CopyMainForm extends DialogView {
 					if (as[0].compareTo("EliteInstance") == 0) {
 						setSelectMode(true);
 						if (Util.arrayLength(as) > 1) {
-							EliteInfo eliteinfo = GlobalServices.configLoader.eliteInfos.get(Util.parseIntSafe(as[1].trim()));
+							EliteInfo eliteinfo = GlobalServices.configLoader.eliteLevels.get(Util.parseIntSafe(as[1].trim()));
 							Buffer2 buffer = new Buffer2();
-							buffer.setLevel(eliteinfo.level);
+							buffer.setLevel(eliteinfo.id);
 							SceneSwitcherAccess.getInstance().createAndShow(this, "selection_elite_form",
 									(int) GameState.currentScene.getWidth(), (int) GameState.currentScene.getHeight(), 8,
 									1, true, buffer, true);
@@ -786,7 +786,7 @@ class CopyMainForm extends DialogView {
 			// Only heroes with hero_position 1..9 are loaded and shown.
 			if (heroentry.payload.get("hero_position") > 0 && heroentry.payload.get("hero_position") < 10) {
 				String heroIcon = GlobalServices.configLoader.heroIcons
-						.get(GlobalServices.configLoader.characterMap.get(heroentry.payload.get("heroid")).iconId);
+						.get(GlobalServices.configLoader.characterMap.get(heroentry.payload.get("heroid")).icon);
 				String iconPath = "hero_ani/" + heroIcon + ".json";
 				files = files + "," + iconPath;
 				resourceFiles.add(iconPath);
