@@ -186,7 +186,7 @@ final class SplashScene extends GameScene implements ConfigLoadListener {
                         configLoader.config = null;
                     }
                     if (configLoader.healthBar != null) {
-                        configLoader.healthBar.value = null;
+                        configLoader.healthBar.root = null;
                         configLoader.healthBar = null;
                     }
                     if (configLoader.guildConfig != null) {
@@ -210,39 +210,39 @@ final class SplashScene extends GameScene implements ConfigLoadListener {
                         configLoader.guildConfig = null;
                     }
                     if (configLoader.buffEffectTree != null) {
-                        configLoader.buffEffectTree.value = null;
+                        configLoader.buffEffectTree.root = null;
                         configLoader.buffEffectTree = null;
                     }
                     if (configLoader.buffTree != null) {
-                        configLoader.buffTree.value = null;
+                        configLoader.buffTree.root = null;
                         configLoader.buffTree = null;
                     }
                     if (configLoader.flashEffect != null) {
-                        configLoader.flashEffect.value = null;
+                        configLoader.flashEffect.root = null;
                         configLoader.flashEffect = null;
                     }
                     if (configLoader.gameRules != null) {
-                        configLoader.gameRules.value = null;
+                        configLoader.gameRules.root = null;
                         configLoader.gameRules = null;
                     }
                     if (configLoader.dropTree != null) {
-                        configLoader.dropTree.value = null;
+                        configLoader.dropTree.root = null;
                         configLoader.dropTree = null;
                     }
                     if (configLoader.debuffTable != null) {
-                        configLoader.debuffTable.value = null;
+                        configLoader.debuffTable.root = null;
                         configLoader.debuffTable = null;
                     }
                     if (configLoader.defenseQueue != null) {
-                        configLoader.defenseQueue.value = null;
+                        configLoader.defenseQueue.root = null;
                         configLoader.defenseQueue = null;
                     }
                     if (configLoader.attackQueue != null) {
-                        configLoader.attackQueue.value = null;
+                        configLoader.attackQueue.root = null;
                         configLoader.attackQueue = null;
                     }
                     if (configLoader.ownedHeroes != null) {
-                        configLoader.ownedHeroes.value = null;
+                        configLoader.ownedHeroes.root = null;
                         configLoader.ownedHeroes = null;
                     }
                     // Walk the input tree in order before dropping it.
@@ -278,7 +278,7 @@ final class SplashScene extends GameScene implements ConfigLoadListener {
                         configLoader.pathFinder = null;
                     }
                     if (configLoader.musicTrack != null) {
-                        configLoader.musicTrack.release();
+                        configLoader.musicTrack.clear();
                         configLoader.musicTrack = null;
                     }
                     if (configLoader.soundQueue != null) {
@@ -294,7 +294,7 @@ final class SplashScene extends GameScene implements ConfigLoadListener {
                         configLoader.fadeController = null;
                     }
                     if (configLoader.cardBuffer != null) {
-                        configLoader.cardBuffer.value = null;
+                        configLoader.cardBuffer.root = null;
                         configLoader.cardBuffer = null;
                     }
                     if (configLoader.iconCache != null) {
@@ -322,11 +322,11 @@ final class SplashScene extends GameScene implements ConfigLoadListener {
                         configLoader.frameCache = null;
                     }
                     if (configLoader.stageList != null) {
-                        configLoader.stageList.release();
+                        configLoader.stageList.clear();
                         configLoader.stageList = null;
                     }
                     if (configLoader.reviveList != null) {
-                        configLoader.reviveList.release();
+                        configLoader.reviveList.clear();
                         configLoader.reviveList = null;
                     }
                     if (configLoader.unitPool != null) {
@@ -334,11 +334,11 @@ final class SplashScene extends GameScene implements ConfigLoadListener {
                         configLoader.unitPool = null;
                     }
                     if (configLoader.characterMap != null) {
-                        configLoader.characterMap.value = null;
+                        configLoader.characterMap.root = null;
                         configLoader.characterMap = null;
                     }
                     if (configLoader.buildingPool != null) {
-                        configLoader.buildingPool.value = null;
+                        configLoader.buildingPool.root = null;
                         configLoader.buildingPool = null;
                     }
                     if (configLoader.resourcePool != null) {
@@ -350,7 +350,7 @@ final class SplashScene extends GameScene implements ConfigLoadListener {
                         configLoader.rewardPool = null;
                     }
                     if (configLoader.actorPool != null) {
-                        configLoader.actorPool.value = null;
+                        configLoader.actorPool.root = null;
                         configLoader.actorPool = null;
                     }
                     GlobalServices.configLoader = null;
@@ -389,7 +389,7 @@ final class SplashScene extends GameScene implements ConfigLoadListener {
                         resourceLoader.fontSet = null;
                     }
                     if (resourceLoader.soundBank != null) {
-                        resourceLoader.soundBank.release();
+                        resourceLoader.soundBank.dispose();
                         resourceLoader.soundBank = null;
                     }
                     GlobalServices.resourceLoader = null;
