@@ -398,7 +398,7 @@ final class SplashScene extends GameScene implements ConfigLoadListener {
                 // Load saved records
                 JsonSerializer localData = new JsonSerializer();
                 GlobalServices.jsonSerializer = localData;
-                localData.json = GameScene2.loadSaveData();
+                localData.json = GameScene2.loadState();
 
                 if (localData.json.length() == 0) {
                     localData.serialize();
