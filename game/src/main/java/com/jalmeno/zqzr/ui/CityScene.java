@@ -626,7 +626,7 @@ class CityScene extends GameScene {
 
     @Override
     public final int onBack() {
-        this.initialized = true;
+        this.started = true;
         this.animations = new ItemList();
         this.animations.load("scene_ani/yangguang.json");
         this.animations.load("scene_ani/chuzheng.json");

@@ -1932,7 +1932,7 @@ class GuildLayer extends GameScene {
 
 	@Override
 	public final int onBack() {
-		isCreated = true;
+		started = true;
 		this.uiLayer = GameLayer.createFullscreenNode(this);
 		this.uiLayer.playUi(this, "GuildMain2_1.json", "layer_ui", this);
 		

@@ -579,7 +579,7 @@ class LoginScene extends GameScene {
         versionLabel.setText("V" + versionText + " " + build);
 
         SoundManager soundManager = GlobalServices.resourceLoader.soundBank;
-        Config config = GlobalServices.configLoader;
+        ConfigLoader config = GlobalServices.configLoader;
         int soundId = 60000;
         KeyPicker keyPicker = config.keyPicker;
         String soundKey = keyPicker.pick(soundId);
