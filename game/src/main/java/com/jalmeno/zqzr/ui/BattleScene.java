@@ -2833,7 +2833,7 @@ class BattleScene extends GameScene
     public final int onBack()
     {
         started = true;
-        SceneSwitcherAccess.getInstance().setFlags(false, false);
+        SceneSwitcherAccess.getInstance().setLoading(false, false);
         if(GlobalServices.featureGate.pendingTips.phase != 2 && GlobalServices.featureGate.pendingTips.phase != 1)
         {
             if(GlobalServices.featureGate.pendingTips.phase == 8 || GlobalServices.featureGate.pendingTips.phase == 7)
