@@ -91,7 +91,7 @@ final class BattleResultScene extends SpriteLayer {
 		int minHeight = (itemSize + 50) * 2;
 		// Rows are items / 5 + 1, with at least two. With itemSize 80 each cell is 130, so the
 		// panel is 650 wide, and 12 items need 3 rows, 390 high; exactly 5 items also give 2 rows.
-		int rowsHeight = (Util.count(parts) / 5 + 1) * (itemSize + 50);
+		int rowsHeight = (Util.arrayLength(parts) / 5 + 1) * (itemSize + 50);
 		int height = rowsHeight < minHeight ? minHeight : rowsHeight;
 		this.rewardPanel = PanelFactory.createScrollPanel(this.scene, width, height, 12);
 		this.rewardPanel.setPivot(50.0F, 0.0F);
@@ -178,7 +178,7 @@ final class BattleResultScene extends SpriteLayer {
 			if (type == 1) {
 				GlobalServices.userCallback.prefix = "Instance/NormalBattle";
 				String[] parts = Util.split(GlobalServices.featureGate.pendingTips.rewardList, ",");
-				for (int i = 0; i < Util.count(parts); i++) {
+				for (int i = 0; i < Util.arrayLength(parts); i++) {
 					ItemDesc item = GlobalServices.configLoader.parseItem(parts[i], true);
 					// Type 7 items are never credited. Type 8 items are added to the prop named by
 					// their key; all others go through addItem.
@@ -196,7 +196,7 @@ final class BattleResultScene extends SpriteLayer {
 			} else if (type == 2) {
 				GlobalServices.userCallback.prefix = "Instance/EliteBattle";
 				String[] parts = Util.split(GlobalServices.featureGate.pendingTips.rewardList, ",");
-				for (int i = 0; i < Util.count(parts); i++) {
+				for (int i = 0; i < Util.arrayLength(parts); i++) {
 					ItemDesc item = GlobalServices.configLoader.parseItem(parts[i], true);
 					if (item.type != 7) {
 						if (item.type == 8) {
@@ -245,7 +245,7 @@ final class BattleResultScene extends SpriteLayer {
 			} else if (type == 8) {
 				GlobalServices.userCallback.prefix = "Instance/EventBattle";
 				String[] parts = Util.split(GlobalServices.featureGate.pendingTips.rewardList, ",");
-				for (int i = 0; i < Util.count(parts); i++) {
+				for (int i = 0; i < Util.arrayLength(parts); i++) {
 					ItemDesc item = GlobalServices.configLoader.parseItem(parts[i], true);
 					if (item.type != 7) {
 						if (item.type == 8) {
@@ -261,7 +261,7 @@ final class BattleResultScene extends SpriteLayer {
 			} else if (type == 7) {
 				GlobalServices.userCallback.prefix = "Instance/EventBattle";
 				String[] parts = Util.split(GlobalServices.featureGate.pendingTips.rewardList, ",");
-				for (int i = 0; i < Util.count(parts); i++) {
+				for (int i = 0; i < Util.arrayLength(parts); i++) {
 					ItemDesc item = GlobalServices.configLoader.parseItem(parts[i], true);
 					if (item.type != 7) {
 						if (item.type == 8) {
@@ -697,13 +697,13 @@ final class BattleResultScene extends SpriteLayer {
 				// is shown.
 				if (node.scaleX == 0.0F) {
 					node.tweenScaleX(1.0F, (int) this.flipDuration);
-					if (this.cardMasks[Util.parseInt(parts[1].trim())].visible) {
-						this.cardMasks[Util.parseInt(parts[1].trim())].hide();
+					if (this.cardMasks[Util.parseIntSafe(parts[1].trim())].visible) {
+						this.cardMasks[Util.parseIntSafe(parts[1].trim())].hide();
 					} else {
-						this.cardMasks[Util.parseInt(parts[1].trim())].stopAllTweens();
+						this.cardMasks[Util.parseIntSafe(parts[1].trim())].stopAllTweens();
 					}
 				} else {
-					int index = Util.parseInt(parts[1].trim());
+					int index = Util.parseIntSafe(parts[1].trim());
 					((TextLabel) Util.castTo(TextLabel.class, this.findByName("text_extra", -2, 0, 0))).stopAllTweens();
 					SpriteLayer slot = (SpriteLayer) Util.castTo(SpriteLayer.class, this.findByName("rob_item" + String.valueOf(index + 1), -2, 0, 0));
 					slot.stopAllTweens();
@@ -727,7 +727,7 @@ final class BattleResultScene extends SpriteLayer {
 				}
 			}
 		} else if (event == 16 && parts[0].compareTo("10002") == 0) {
-			this.revealOtherCards(Util.parseInt(parts[1].trim()));
+			this.revealOtherCards(Util.parseIntSafe(parts[1].trim()));
 		}
 	}
 
@@ -742,9 +742,9 @@ final class BattleResultScene extends SpriteLayer {
 			}
 			// Only the picked card is flipped. Its tween reports back through onEventCode, and the
 			// flag records which card was picked.
-			this.cards[Util.parseInt(parts[1].trim())].tweenScaleX(0.0F, (int) this.flipDuration).listener = this;
-			this.cardLights[Util.parseInt(parts[1].trim())].stopAllTweens();
-			this.flippedCards[Util.parseInt(parts[1].trim())] = true;
+			this.cards[Util.parseIntSafe(parts[1].trim())].tweenScaleX(0.0F, (int) this.flipDuration).listener = this;
+			this.cardLights[Util.parseIntSafe(parts[1].trim())].stopAllTweens();
+			this.flippedCards[Util.parseIntSafe(parts[1].trim())] = true;
 		}
 	}
 
@@ -752,12 +752,12 @@ final class BattleResultScene extends SpriteLayer {
 	@Override
 	public final void onPostUpdate() {
 		if (this.state == 1) {
-			if (Clock.now() - this.lastTickTime >= 30.0F) {
-				this.lastTickTime = Clock.now();
+			if (Clock.elapsedMillis() - this.lastTickTime >= 30.0F) {
+				this.lastTickTime = Clock.elapsedMillis();
 				// The counter reads its own label back each tick, so the label must hold a plain
 				// integer. Counting from 0 with rewardCoin 250, the step is 7 and the label
 				// reaches 250 on the 36th tick, with the last step clamped.
-				int shown = Util.parseInt(this.moneyText.text.trim()) + this.moneyStep;
+				int shown = Util.parseIntSafe(this.moneyText.text.trim()) + this.moneyStep;
 				if (this.rewardCoin > shown) {
 					this.moneyText.setText(String.valueOf(shown));
 				} else {
@@ -769,9 +769,9 @@ final class BattleResultScene extends SpriteLayer {
 					this.findChildByState(this.state);
 				}
 			}
-		} else if (this.state == 2 && Clock.now() - this.lastTickTime >= 30.0F) {
-			this.lastTickTime = Clock.now();
-			int shown = Util.parseInt(this.expText.text.trim()) + this.expStep;
+		} else if (this.state == 2 && Clock.elapsedMillis() - this.lastTickTime >= 30.0F) {
+			this.lastTickTime = Clock.elapsedMillis();
+			int shown = Util.parseIntSafe(this.expText.text.trim()) + this.expStep;
 			if (GlobalServices.featureGate.pendingTips.expGain > shown) {
 				this.expText.setText(String.valueOf(shown));
 			} else {
