@@ -3182,8 +3182,8 @@ class BattleScene extends GameScene
         }
         String fullList;
         // fall back to the default map when the background is missing
-        if(FileUtil.exists(FormatUtils.resolutionPrefix(GameState.currentScene.resLevel) + "fight_map/mapbg_" + String.valueOf(mapId) + ".jpg", false) == 0
-                && FileUtil.exists(FormatUtils.resolutionPrefix(GameState.currentScene.resLevel) + "fight_map/mapbg_" + String.valueOf(mapId) + ".xdt", false) == 0)
+        if(InternalPath.lookupInternal(FormatUtils.resolutionPrefix(GameState.currentScene.resLevel) + "fight_map/mapbg_" + String.valueOf(mapId) + ".jpg", false) == 0
+                && InternalPath.lookupInternal(FormatUtils.resolutionPrefix(GameState.currentScene.resLevel) + "fight_map/mapbg_" + String.valueOf(mapId) + ".xdt", false) == 0)
         {
             mapId = 10001;
             fullList = withSkill + "fight_map/mapbg_10001.jpg,";
@@ -3194,7 +3194,7 @@ class BattleScene extends GameScene
         }
         // hasMapFile decides whether onEnter loads the map sheet and whether buildUi tiles the
         // foreground.
-        if(FileUtil.exists(FormatUtils.resolutionPrefix(GameState.currentScene.resLevel) + "fight_map/map" + String.valueOf(mapId) + ".json", false) != 0)
+        if(InternalPath.lookupInternal(FormatUtils.resolutionPrefix(GameState.currentScene.resLevel) + "fight_map/map" + String.valueOf(mapId) + ".json", false) != 0)
         {
             hasMapFile = true;
             fullList = fullList + "fight_map/map" + String.valueOf(mapId) + ".json,";

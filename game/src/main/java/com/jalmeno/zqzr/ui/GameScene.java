@@ -6,7 +6,8 @@ package com.jalmeno.zqzr.ui;
 class GameScene extends ContainerNode
 {
 	/**
-	 * Stays -1 unless a subclass sets it. Other code checks 6 and 13 before casting.
+	 * The scene id; -1 until SceneManager.setNextScene sets it. Other code checks 6 and 13 before
+	 * casting.
 	 */
 	int 		sceneType 	= -1;
 	SceneManager sceneLayer = null;
