@@ -4,7 +4,7 @@ package com.jalmeno.zqzr.ui;
  * Plain fields, plus a Buffer2 created for each instance.
  */
 final class GuideStateData {
-    Buffer2 data = new Buffer2();
+    HitStarList data = new HitStarList();
     int x = 0;
     int y = 0;
     int width = 0;
