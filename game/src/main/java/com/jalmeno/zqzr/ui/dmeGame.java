@@ -12,6 +12,8 @@ import android.view.ViewTreeObserver;
 import android.widget.AbsoluteLayout;
 import android.widget.EditText;
 
+import com.app.yjy.game.GameSdk;
+
 /**
  * The game's Activity. It builds the GL view with GameScene2 as its renderer, the pool of native
  * text fields that TextFieldHandler shows and hides, feeds touches and keys into the renderer's
@@ -79,6 +81,11 @@ public class dmeGame extends Activity {
         setContentView(root);
 
         initGlobals(scene);
+        // The game SDK, whose logout reaches the game through LogoutListener2, and DataEye's store,
+        // which keeps the game's analytics records.
+        GameSdk.setLogoutListener(this, new LogoutListener2(this));
+        GameSdk.init(this);
+        com.dataeye.storage.UiManager.init(this, "dataeye.db");
     }
 
     /**
@@ -138,6 +145,7 @@ public class dmeGame extends Activity {
 
     @Override
     protected void onPause() {
+        GameSdk.onPause();
         super.onPause();
         renderer.onPause();
         glView.onPause();
@@ -148,6 +156,7 @@ public class dmeGame extends Activity {
         super.onResume();
         glView.onResume();
         renderer.onResume();
+        GameSdk.onResume();
     }
 
     @Override
