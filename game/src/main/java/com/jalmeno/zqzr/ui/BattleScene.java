@@ -4,7 +4,7 @@ import com.dataeye.plugin.DCLevels;
 
 /**
  * Plays back a recorded battle. The record text of each round becomes a list of RoundRecords;
- * onTick turns one record at a time into a BattleAction, and stepActionState walks that action
+ * onTick turns one record at a time into a LevelState, and stepActionState walks that action
  * through numbered states. teams[0] holds the allies and teams[1] the enemies, each a 3 by 3 grid
  * in which state4.rank 0 marks an empty cell.
  */
@@ -84,7 +84,7 @@ class BattleScene extends GameScene
     ImageMap elitePosA = new ImageMap();
     ImageMap elitePosB = new ImageMap();
     SpineMap actors = new SpineMap();
-    ActionQueue actionQueue = new ActionQueue();
+    WaList actionQueue = new WaList();
     AnimationSprite[] heroSpines = new AnimationSprite[2];
     TextLabel resultLabel = null;
     Button2 retryButton = null;
@@ -523,14 +523,14 @@ class BattleScene extends GameScene
      * These six lists are parallel, one entry per hit as onTick builds them. Clear them together
      * so their indexes stay aligned.
      */
-    private static int clearActionLists(BattleAction action)
+    private static int clearActionLists(LevelState action)
     {
-        action.targets.clear();
-        action.hitTypes.clear();
-        action.damages.clear();
-        action.targetHps.clear();
-        action.selfDamages.clear();
-        action.attackerHps.clear();
+        action.itemList.clear();
+        action.enemyList.clear();
+        action.bulletList.clear();
+        action.effectList.clear();
+        action.tileList.clear();
+        action.pickupList.clear();
         return 0;
     }
 
@@ -951,16 +951,16 @@ class BattleScene extends GameScene
     private int applyBeforeAttackBuffs()
     {
         actionCount = 0;
-        BattleAction action = actionQueue.first();
+        LevelState action = actionQueue.first();
         resetCharMarks();
-        getCharById(action.attackerId).clearFinishedEffects(action.buffs);
-        IntIterator targets = action.targets.iterator();
+        getCharById(action.state).clearFinishedEffects(action.timer);
+        IntIterator targets = action.itemList.iterator();
         while(targets.hasNext())
         {
-            getCharById(targets.next()).clearFinishedEffects(action.buffs);
+            getCharById(targets.next()).clearFinishedEffects(action.timer);
         }
         resetCharMarks();
-        VuIter changes = action.beforeChanges.iterator();
+        VuIter changes = action.pauseBoard.iterator();
         while(changes.hasNext())
         {
             Margins change = changes.next();
@@ -974,7 +974,7 @@ class BattleScene extends GameScene
             {
                 // Rage loss is never applied to this action's attacker, but it is still shown and
                 // counted.
-                if(action.attackerId != change.left)
+                if(action.state != change.left)
                     target.state4.hearten -= change.right;
             }
             else
@@ -992,7 +992,7 @@ class BattleScene extends GameScene
             target.onHurt(change.right, change.top);
         }
         resetCharMarks();
-        VuIter adds = action.beforeBuffAdds.iterator();
+        VuIter adds = action.menuBoard.iterator();
         while(adds.hasNext())
         {
             Margins change = adds.next();
@@ -1013,14 +1013,14 @@ class BattleScene extends GameScene
      */
     private int stepActionState()
     {
-        ActionQueue queue = actionQueue;
-        ActionNode node = queue.head.next;
+        WaList queue = actionQueue;
+        LevelStateLink node = queue.head.left;
         int queued = 0;
         // The queue is circular with a sentinel head, so the count stops when the walk gets back
         // to it.
         while(node != queue.head)
         {
-            node = node.next;
+            node = node.left;
             queued++;
         }
         if(queued == 0)
@@ -1028,8 +1028,8 @@ class BattleScene extends GameScene
             state = 1;
             return 0;
         }
-        BattleAction action = actionQueue.first();
-        BattleUnit attacker = getCharById(action.attackerId);
+        LevelState action = actionQueue.first();
+        BattleUnit attacker = getCharById(action.state);
         if(attacker == null)
             Util.fail("atk_char is Null");
         switch(actionState)
@@ -1038,11 +1038,11 @@ class BattleScene extends GameScene
             actionCount = 1;
             // onTick gives skillType 2 to skill ids below 1001 and from 3001 to 5000. Only those
             // take the charge step here; everything else goes straight to the pre-attack buffs.
-            if(action.skillType == 2)
+            if(action.difficulty == 2)
             {
                 // charged skill: play the charge effect and show the skill name first
                 actionState = 1;
-                String skillName = GlobalServices.configLoader.localize(action.skill.nameKey);
+                String skillName = GlobalServices.configLoader.localize(action.currentScreen.nameKey);
                 attacker.prepareSkill();
                 fadeMask.stopAllTweens();
                 attacker.setRotation(attacker.rotation + 12.0F);
@@ -1093,24 +1093,24 @@ class BattleScene extends GameScene
             // An action with no targets skips the attack and hit steps and goes to the
             // after-attack effects. The pause after it finishes then lasts 800 instead of 500,
             // before speed is applied.
-            if(action.targetCount <= 0)
+            if(action.stageIndex <= 0)
             {
                 actionState = 22;
                 waitDelay = 800;
             }
-            else if(!attacker.isRanged && action.skill.multiHit > 1 && action.damages.size() > 1)
+            else if(!attacker.isRanged && action.currentScreen.multiHit > 1 && action.bulletList.size() > 1)
             {
                 // Only melee attackers take this per-hit path (6, then 7), and only with a
                 // multi-hit skill and more than one recorded hit. hitCount takes the number of
                 // recorded hits.
                 actionState = 6;
-                hitCount = action.damages.size();
-                attacker.attack(action.targets, action.skill, action.skillType);
+                hitCount = action.bulletList.size();
+                attacker.attack(action.itemList, action.currentScreen, action.difficulty);
             }
             else
             {
                 actionState = 5;
-                attacker.attack(action.targets, action.skill, action.skillType);
+                attacker.attack(action.itemList, action.currentScreen, action.difficulty);
             }
             break;
 
@@ -1118,37 +1118,37 @@ class BattleScene extends GameScene
             actionCount = 1;
             if(hitCount > 0)
             {
-                BattleUnit target = getCharById(action.targets.first());
-                int hitType = action.hitTypes.first();
-                target.showHitResult(hitType, action.damages.first(), 0);
+                BattleUnit target = getCharById(action.itemList.first());
+                int hitType = action.enemyList.first();
+                target.showHitResult(hitType, action.bulletList.first(), 0);
                 // Hit type 2 comes from flagF in the record. The counter data is kept in
                 // pendingHit for states 10 to 18, and state 24 drops it.
                 if(hitType == 2)
                 {
                     // remember the counter attack for the following states
                     CounterHit hit = new CounterHit();
-                    hit.color = action.hitTypes.first();
-                    hit.left = getCharById(action.attackerId);
-                    hit.right = getCharById(action.targets.first());
-                    hit.value = action.skill;
-                    hit.size = action.skillType;
-                    hit.count = action.damages.first();
-                    hit.minKey = action.targetHps.first();
-                    hit.maxKey = action.selfDamages.first();
-                    hit.depth = action.attackerHps.first();
+                    hit.color = action.enemyList.first();
+                    hit.left = getCharById(action.state);
+                    hit.right = getCharById(action.itemList.first());
+                    hit.value = action.currentScreen;
+                    hit.size = action.difficulty;
+                    hit.count = action.bulletList.first();
+                    hit.minKey = action.effectList.first();
+                    hit.maxKey = action.tileList.first();
+                    hit.depth = action.pickupList.first();
                     pendingHit = hit;
                 }
-                if(action.targetHps.first() > 0)
+                if(action.effectList.first() > 0)
                 {
                     actionState = 6;
                     clearActionLists(action);
-                    attacker.attack(action.targets, action.skill, action.skillType);
+                    attacker.attack(action.itemList, action.currentScreen, action.difficulty);
                 }
                 else
                 {
                     actionState = 5;
                     clearActionLists(action);
-                    attacker.attack(action.targets, action.skill, action.skillType);
+                    attacker.attack(action.itemList, action.currentScreen, action.difficulty);
                 }
             }
             break;
@@ -1156,12 +1156,12 @@ class BattleScene extends GameScene
         case 8:
             actionCount = 1;
             actionState = 9;
-            actionCount = action.damages.size();
+            actionCount = action.bulletList.size();
             // Every hit result is shown at once, each with its own index. actionCount becomes the
             // number of hits.
-            for(int index = 0; index < action.damages.size(); index++)
+            for(int index = 0; index < action.bulletList.size(); index++)
             {
-                getCharById(action.targets.get(index)).showHitResult(action.hitTypes.get(index), action.damages.get(index), index);
+                getCharById(action.itemList.get(index)).showHitResult(action.enemyList.get(index), action.bulletList.get(index), index);
             }
             break;
 
@@ -1171,9 +1171,9 @@ class BattleScene extends GameScene
             boolean anyDied = false;
             // Hp was already taken off and clamped when onTick queued the action, so exactly 0
             // here means the hit was lethal.
-            for(int index = 0; index < action.targets.size(); index++)
+            for(int index = 0; index < action.itemList.size(); index++)
             {
-                BattleUnit target = getCharById(action.targets.get(index));
+                BattleUnit target = getCharById(action.itemList.get(index));
                 if(target.state4.prestige == 0)
                 {
                     actionState = 11;
@@ -1197,11 +1197,11 @@ class BattleScene extends GameScene
                 else
                 {
                     counterStarted = false;
-                    for(int index = 0; index < action.targets.size(); index++)
+                    for(int index = 0; index < action.itemList.size(); index++)
                     {
-                        BattleUnit target = getCharById(action.targets.get(index));
-                        int hitType = action.hitTypes.get(index);
-                        int selfDamage = action.selfDamages.get(index);
+                        BattleUnit target = getCharById(action.itemList.get(index));
+                        int hitType = action.enemyList.get(index);
+                        int selfDamage = action.tileList.get(index);
                         if(hitType == 2 && target.state4.prestige > 0 && selfDamage > 0)
                         {
                             actionState = 13;
@@ -1226,11 +1226,11 @@ class BattleScene extends GameScene
         {
             actionCount = 0;
             boolean counterStarted = false;
-            for(int index = 0; index < action.targets.size(); index++)
+            for(int index = 0; index < action.itemList.size(); index++)
             {
-                BattleUnit target = getCharById(action.targets.get(index));
-                int hitType = action.hitTypes.get(index);
-                int selfDamage = action.selfDamages.get(index);
+                BattleUnit target = getCharById(action.itemList.get(index));
+                int hitType = action.enemyList.get(index);
+                int selfDamage = action.tileList.get(index);
                 if(hitType == 2 && target.state4.prestige > 0 && selfDamage > 0)
                 {
                     actionState = 13;
@@ -1253,7 +1253,7 @@ class BattleScene extends GameScene
             // and having none is a record error. The attacker shows the damage as hit type 4.
             if(pendingHit == null)
             {
-                IntIterator selfDamages = action.selfDamages.iterator();
+                IntIterator selfDamages = action.tileList.iterator();
                 int selfDamage;
                 do
                 {
@@ -1287,12 +1287,12 @@ class BattleScene extends GameScene
             {
                 if(pendingHit == null)
                 {
-                    for(int index = 0; index < action.selfDamages.size(); index++)
+                    for(int index = 0; index < action.tileList.size(); index++)
                     {
-                        if(action.selfDamages.get(index) > 0)
+                        if(action.tileList.get(index) > 0)
                         {
                             actionState = 19;
-                            getCharById(action.targets.get(index)).returnHome();
+                            getCharById(action.itemList.get(index)).returnHome();
                             return 0;
                         }
                     }
@@ -1309,12 +1309,12 @@ class BattleScene extends GameScene
             actionCount = 1;
             if(pendingHit == null)
             {
-                for(int index = 0; index < action.selfDamages.size(); index++)
+                for(int index = 0; index < action.tileList.size(); index++)
                 {
-                    if(action.selfDamages.get(index) > 0)
+                    if(action.tileList.get(index) > 0)
                     {
                         actionState = 19;
-                        getCharById(action.targets.get(index)).returnHome();
+                        getCharById(action.itemList.get(index)).returnHome();
                         return 0;
                     }
                 }
@@ -1338,9 +1338,9 @@ class BattleScene extends GameScene
             // action finishes at once (24).
             actionState = 23;
             actionCount = 0;
-            BattleAction current = actionQueue.first();
+            LevelState current = actionQueue.first();
             resetCharMarks();
-            VyIter talents = current.talentEvents.iterator();
+            VyIter talents = current.settings.iterator();
             while(talents.hasNext())
             {
                 VyItem event = talents.next();
@@ -1405,7 +1405,7 @@ class BattleScene extends GameScene
                 actionCount = added + counted;
             }
             resetCharMarks();
-            VuIter changes = current.afterChanges.iterator();
+            VuIter changes = current.scoreBoard.iterator();
             while(changes.hasNext())
             {
                 Margins change = changes.next();
@@ -1417,7 +1417,7 @@ class BattleScene extends GameScene
                 }
                 else if(change.top == 2)
                 {
-                    if(current.attackerId != change.left)
+                    if(current.state != change.left)
                         target.state4.hearten -= change.right;
                 }
                 else
@@ -1433,13 +1433,13 @@ class BattleScene extends GameScene
                 target.onHurt(change.right, change.top);
             }
             resetCharMarks();
-            VuIter adds = current.afterBuffAdds.iterator();
+            VuIter adds = current.hudBoard.iterator();
             while(adds.hasNext())
             {
                 Margins change = adds.next();
                 getCharById(change.left).addBuff(change.spacing);
             }
-            VuIter removals = current.buffRemovals.iterator();
+            VuIter removals = current.messageBoard.iterator();
             while(removals.hasNext())
             {
                 Margins change = removals.next();
@@ -1476,7 +1476,7 @@ class BattleScene extends GameScene
             actionState = 0;
             // Unlinks the action just played from the front of the queue. pendingHit is cleared so
             // the next action starts without a counter.
-            actionQueue.head.next.unlink();
+            actionQueue.head.left.remove();
             if(pendingHit != null)
                 pendingHit = null;
             for(int team = 0; team < 2; team++)
@@ -2351,10 +2351,10 @@ class BattleScene extends GameScene
             fightRes.release();
             fightRes = null;
         }
-        ActionIterator actions = actionQueue.iterator();
+        WaIter actions = actionQueue.iterator();
         while(actions.hasNext())
         {
-            BattleAction action = actions.next();
+            LevelState action = actions.next();
             actionQueue.remove(action);
         }
         if(bossPanel != null)
@@ -3326,10 +3326,10 @@ class BattleScene extends GameScene
             }
             highlightStageDigit(round);
             firstTurn = true;
-            ActionIterator actions = actionQueue.iterator();
+            WaIter actions = actionQueue.iterator();
             while(actions.hasNext())
             {
-                BattleAction action = actions.next();
+                LevelState action = actions.next();
                 actionQueue.remove(action);
             }
             // Round r uses slots[r - 1]. Allies keep their cells and maxHp and take only hp
@@ -3440,10 +3440,10 @@ class BattleScene extends GameScene
                     {
                         // turn the next recorded round into a queued action
                         ProfileData record = resources.vvList.head.left.payload;
-                        BattleAction action = new BattleAction();
+                        LevelState action = new LevelState();
                         tipLabel.setText("\u7b2c" + String.valueOf(record.firstValue) + "\u56de\u5408");
-                        action.attackerId = record.secondValue;
-                        BattleUnit attacker = getCharById(action.attackerId);
+                        action.state = record.secondValue;
+                        BattleUnit attacker = getCharById(action.state);
                         attacker.state4.hearten = record.thirdValue;
                         IntIterator buffIds = record.hitStars.iterator();
                         while(buffIds.hasNext())
@@ -3451,27 +3451,27 @@ class BattleScene extends GameScene
                             int buffId = buffIds.next();
                             IntPair2 ref = new IntPair2();
                             ref.second = buffId;
-                            ref.first = action.attackerId;
-                            action.buffs.append(ref);
+                            ref.first = action.state;
+                            action.timer.append(ref);
                         }
                         // Skill ids 1001 to 3000 and 5001 upwards get skillType 1; all others get
                         // 2 and take the charge step. For example, 2500 and 5001 give 1, while 900
                         // and 3001 give 2.
-                        action.targetCount = record.fourthValue;
-                        if(action.targetCount > 0)
+                        action.stageIndex = record.fourthValue;
+                        if(action.stageIndex > 0)
                         {
-                            action.skill = GlobalServices.configLoader.findSkill(record.fifthValue);
+                            action.currentScreen = GlobalServices.configLoader.findSkill(record.fifthValue);
                             if(record.fifthValue >= 1001 && record.fifthValue < 3001)
                             {
-                                action.skillType = 1;
+                                action.difficulty = 1;
                             }
                             else if(record.fifthValue >= 5001)
                             {
-                                action.skillType = 1;
+                                action.difficulty = 1;
                             }
                             else
                             {
-                                action.skillType = 2;
+                                action.difficulty = 2;
                             }
                             HitList hits = record.vxList;
                             HitIterator hitIterator = new HitIterator();
@@ -3481,11 +3481,11 @@ class BattleScene extends GameScene
                             {
                                 HitRecord hit = hitIterator.node.value;
                                 hitIterator.node = hitIterator.node.next;
-                                action.targets.add(hit.heroId);
+                                action.itemList.add(hit.heroId);
                                 // flagD beats flagE, and flagE beats flagF, giving hit type 1, 3
                                 // or 2; with none of them set the hit type is 4.
                                 int hitType = hit.flagD == 1 ? 1 : hit.flagE == 1 ? 3 : hit.flagF == 1 ? 2 : 4;
-                                action.hitTypes.add(hitType);
+                                action.enemyList.add(hitType);
                                 BattleUnit target = getCharById(hit.heroId);
                                 // Hp is taken off here, when the action is queued, not when the
                                 // hit plays. targetHps and attackerHps keep each hit's clamped hp
@@ -3494,10 +3494,10 @@ class BattleScene extends GameScene
                                 target.state4.prestige -= hit.damageA;
                                 clampCharStats(attacker);
                                 clampCharStats(target);
-                                action.damages.add(hit.damageA);
-                                action.targetHps.add(target.state4.prestige);
-                                action.selfDamages.add(hit.extra);
-                                action.attackerHps.add(attacker.state4.prestige);
+                                action.bulletList.add(hit.damageA);
+                                action.effectList.add(target.state4.prestige);
+                                action.tileList.add(hit.extra);
+                                action.pickupList.add(attacker.state4.prestige);
                                 IntIterator hitBuffs = hit.buffIds.iterator();
                                 while(hitBuffs.hasNext())
                                 {
@@ -3505,7 +3505,7 @@ class BattleScene extends GameScene
                                     IntPair2 ref = new IntPair2();
                                     ref.second = buffId;
                                     ref.first = hit.heroId;
-                                    action.buffs.append(ref);
+                                    action.timer.append(ref);
                                 }
                             }
                         }
@@ -3513,49 +3513,49 @@ class BattleScene extends GameScene
                         while(afterChanges.hasNext())
                         {
                             Margins change = afterChanges.next();
-                            action.afterChanges.append(change);
+                            action.scoreBoard.append(change);
                         }
                         VuIter beforeChanges = record.fourthVuList.iterator();
                         while(beforeChanges.hasNext())
                         {
                             Margins change = beforeChanges.next();
-                            action.beforeChanges.append(change);
+                            action.pauseBoard.append(change);
                         }
                         VuIter beforeAdds = record.secondVuList.iterator();
                         while(beforeAdds.hasNext())
                         {
                             Margins change = beforeAdds.next();
-                            action.beforeBuffAdds.append(change);
+                            action.menuBoard.append(change);
                         }
                         VuIter afterAdds = record.thirdVuList.iterator();
                         while(afterAdds.hasNext())
                         {
                             Margins change = afterAdds.next();
-                            action.afterBuffAdds.append(change);
+                            action.hudBoard.append(change);
                         }
                         VuIter removals = record.fifthVuList.iterator();
                         while(removals.hasNext())
                         {
                             Margins change = removals.next();
-                            action.buffRemovals.append(change);
+                            action.messageBoard.append(change);
                         }
                         VyIter talents = record.vyList.iterator();
                         while(talents.hasNext())
                         {
                             VyItem event = talents.next();
-                            action.talentEvents.append(event);
+                            action.settings.append(event);
                         }
                         // Appends the action at the tail of the circular queue, then unlinks the
                         // round record just used from resources.vvList.
-                        ActionQueue queue = actionQueue;
-                        ActionNode actionNode = new ActionNode();
-                        ActionNode nextNode = queue.head;
-                        ActionNode prevNode = queue.head.prev;
-                        actionNode.next = nextNode;
-                        actionNode.prev = prevNode;
-                        actionNode.next.prev = actionNode;
-                        actionNode.prev.next = actionNode;
-                        actionNode.value = action;
+                        WaList queue = actionQueue;
+                        LevelStateLink actionNode = new LevelStateLink();
+                        LevelStateLink nextNode = queue.head;
+                        LevelStateLink prevNode = queue.head.right;
+                        actionNode.left = nextNode;
+                        actionNode.right = prevNode;
+                        actionNode.left.right = actionNode;
+                        actionNode.right.left = actionNode;
+                        actionNode.payload = action;
                         ChainLinkVv first = resources.vvList.head.left;
                         first.left.right = first.right;
                         first.right.left = first.left;
