@@ -91,7 +91,7 @@ final class BattleResultScene extends SpriteLayer {
 		int minHeight = (itemSize + 50) * 2;
 		// Rows are items / 5 + 1, with at least two. With itemSize 80 each cell is 130, so the
 		// panel is 650 wide, and 12 items need 3 rows, 390 high; exactly 5 items also give 2 rows.
-		int rowsHeight = (Util.count(parts) / 5 + 1) * (itemSize + 50);
+		int rowsHeight = (Util.arrayLength(parts) / 5 + 1) * (itemSize + 50);
 		int height = rowsHeight < minHeight ? minHeight : rowsHeight;
 		this.rewardPanel = PanelFactory.createScrollPanel(this.scene, width, height, 12);
 		this.rewardPanel.setPivot(50.0F, 0.0F);
@@ -142,7 +142,7 @@ final class BattleResultScene extends SpriteLayer {
 	private int showRetryButton() {
 		// The retry button is added only when no chip was won.
 		if (GlobalServices.featureGate.pendingTips.chipGot == 0) {
-			this.scene.retryButton = new Button().init();
+			this.scene.retryButton = new Button2().init();
 			this.scene.retryButton.createFromImage(this.scene.uiLayer, 0, GlobalServices.resourceLoader.textureSet, "btnred3word");
 			this.scene.retryButton.tagName = "1009";
 			this.scene.retryButton.setXPercent(50.0F);
@@ -167,18 +167,18 @@ final class BattleResultScene extends SpriteLayer {
 			this.scene.nextButton.tagName = "1010";
 			this.scene.nextButton.stopAllTweens();
 		}
-		((Button) Util.castTo(Button.class, this.findByName("btn_goto1", -2, 0, 0))).tagName = "1004_Hero";
-		((Button) Util.castTo(Button.class, this.findByName("btn_goto2", -2, 0, 0))).tagName = "1004_Bag";
-		((Button) Util.castTo(Button.class, this.findByName("btn_goto3", -2, 0, 0))).tagName = "1004_FavoriteHero";
-		((Button) Util.castTo(Button.class, this.findByName("btn_goto4", -2, 0, 0))).tagName = "1004_RecruitHero";
+		((Button2) Util.castTo(Button2.class, this.findByName("btn_goto1", -2, 0, 0))).tagName = "1004_Hero";
+		((Button2) Util.castTo(Button2.class, this.findByName("btn_goto2", -2, 0, 0))).tagName = "1004_Bag";
+		((Button2) Util.castTo(Button2.class, this.findByName("btn_goto3", -2, 0, 0))).tagName = "1004_FavoriteHero";
+		((Button2) Util.castTo(Button2.class, this.findByName("btn_goto4", -2, 0, 0))).tagName = "1004_RecruitHero";
 		// What is credited depends on both outcome and type; on a loss only the rob reward of
 		// types 3, 4 and 11 is credited.
 		if (GlobalServices.featureGate.pendingTips.isWin == 1) {
-			int type = GlobalServices.featureGate.pendingTips.type;
+			int type = GlobalServices.featureGate.pendingTips.phase;
 			if (type == 1) {
 				GlobalServices.userCallback.prefix = "Instance/NormalBattle";
 				String[] parts = Util.split(GlobalServices.featureGate.pendingTips.rewardList, ",");
-				for (int i = 0; i < Util.count(parts); i++) {
+				for (int i = 0; i < Util.arrayLength(parts); i++) {
 					ItemDesc item = GlobalServices.configLoader.parseItem(parts[i], true);
 					// Type 7 items are never credited. Type 8 items are added to the prop named by
 					// their key; all others go through addItem.
@@ -196,7 +196,7 @@ final class BattleResultScene extends SpriteLayer {
 			} else if (type == 2) {
 				GlobalServices.userCallback.prefix = "Instance/EliteBattle";
 				String[] parts = Util.split(GlobalServices.featureGate.pendingTips.rewardList, ",");
-				for (int i = 0; i < Util.count(parts); i++) {
+				for (int i = 0; i < Util.arrayLength(parts); i++) {
 					ItemDesc item = GlobalServices.configLoader.parseItem(parts[i], true);
 					if (item.type != 7) {
 						if (item.type == 8) {
@@ -245,7 +245,7 @@ final class BattleResultScene extends SpriteLayer {
 			} else if (type == 8) {
 				GlobalServices.userCallback.prefix = "Instance/EventBattle";
 				String[] parts = Util.split(GlobalServices.featureGate.pendingTips.rewardList, ",");
-				for (int i = 0; i < Util.count(parts); i++) {
+				for (int i = 0; i < Util.arrayLength(parts); i++) {
 					ItemDesc item = GlobalServices.configLoader.parseItem(parts[i], true);
 					if (item.type != 7) {
 						if (item.type == 8) {
@@ -261,7 +261,7 @@ final class BattleResultScene extends SpriteLayer {
 			} else if (type == 7) {
 				GlobalServices.userCallback.prefix = "Instance/EventBattle";
 				String[] parts = Util.split(GlobalServices.featureGate.pendingTips.rewardList, ",");
-				for (int i = 0; i < Util.count(parts); i++) {
+				for (int i = 0; i < Util.arrayLength(parts); i++) {
 					ItemDesc item = GlobalServices.configLoader.parseItem(parts[i], true);
 					if (item.type != 7) {
 						if (item.type == 8) {
@@ -303,7 +303,7 @@ final class BattleResultScene extends SpriteLayer {
 			}
 			// For type 11 the coin amount is prestige, matching state 0, which fills rewardCoin
 			// from prestigeGain.
-			if (battle.pendingTips.type == 11) {
+			if (battle.pendingTips.phase == 11) {
 				GlobalServices.configLoader.activeState.set("Prestige", coin + GlobalServices.configLoader.activeState.get("Prestige"));
 			} else {
 				GlobalServices.configLoader.activeState.set("Coin", coin + GlobalServices.configLoader.activeState.get("Coin"));
@@ -313,7 +313,7 @@ final class BattleResultScene extends SpriteLayer {
 			GlobalServices.configLoader.activeState.set("Lv", newLevel);
 			GlobalServices.configLoader.activeState.set("Exp", newExp);
 		} else {
-			int type = GlobalServices.featureGate.pendingTips.type;
+			int type = GlobalServices.featureGate.pendingTips.phase;
 			if (type == 3) {
 				GlobalServices.userCallback.prefix = "Raiders/Plunder";
 				ItemDesc item = GlobalServices.configLoader.parseItem(GlobalServices.featureGate.pendingTips.robReward, true);
@@ -411,7 +411,7 @@ final class BattleResultScene extends SpriteLayer {
 		closeButton.setRootObject(this.scene);
 		this.titleText = (TextLabel) Util.castTo(TextLabel.class, this.findByName("textTitle", -2, 0, 0));
 		ChapterDef chapter = GlobalServices.configLoader.chapterData.chapters.getChapter(GlobalServices.featureGate.pendingTips.chapterId);
-		int type = GlobalServices.featureGate.pendingTips.type;
+		int type = GlobalServices.featureGate.pendingTips.phase;
 		if (type == 1) {
 			this.titleText.setText(chapter.stages.getStage(GlobalServices.featureGate.pendingTips.stageId).title);
 			this.findByName("Pattern_" + String.valueOf(GlobalServices.featureGate.pendingTips.stars), -2, 0, 0).stopAllTweens();
@@ -476,7 +476,7 @@ final class BattleResultScene extends SpriteLayer {
 		if (current == 0) {
 			GlobalServices.resourceLoader.soundBank.play("BGM_Battel_Win", 0);
 			ChapterDef chapter = GlobalServices.configLoader.chapterData.chapters.getChapter(GlobalServices.featureGate.pendingTips.chapterId);
-			int type = GlobalServices.featureGate.pendingTips.type;
+			int type = GlobalServices.featureGate.pendingTips.phase;
 			if (type == 1) {
 				this.rewardCoin = chapter.stages.getStage(GlobalServices.featureGate.pendingTips.stageId).coin;
 				this.rewardSoul = chapter.stages.getStage(GlobalServices.featureGate.pendingTips.stageId).soul;
@@ -508,7 +508,7 @@ final class BattleResultScene extends SpriteLayer {
 				this.rewardSoul = 0;
 			}
 			// Type 11 shows prestige in place of money.
-			if (GlobalServices.featureGate.pendingTips.type == 11) {
+			if (GlobalServices.featureGate.pendingTips.phase == 11) {
 				this.findByName("Money", -2, 0, 0).unload();
 				this.findByName("Pre", -2, 0, 0).stopAllTweens();
 			}
@@ -521,8 +521,8 @@ final class BattleResultScene extends SpriteLayer {
 			if (this.moneyStep <= 0 && this.rewardCoin > 0) {
 				this.moneyStep = 1;
 			}
-			if (GlobalServices.featureGate.pendingTips.type != 3 && GlobalServices.featureGate.pendingTips.type != 4) {
-				if (GlobalServices.featureGate.pendingTips.type == 6) {
+			if (GlobalServices.featureGate.pendingTips.phase != 3 && GlobalServices.featureGate.pendingTips.phase != 4) {
+				if (GlobalServices.featureGate.pendingTips.phase == 6) {
 					// Type 6 credits rewards right here and returns, which skips the state-6 check
 					// at the end of this method; without the return, applyRewards would run twice
 					// and credit everything twice.
@@ -579,7 +579,7 @@ final class BattleResultScene extends SpriteLayer {
 		} else if (current == 2) {
 			this.expText.setText(String.valueOf(GlobalServices.featureGate.pendingTips.expGain));
 			this.updateLevelProgress();
-			int type = GlobalServices.featureGate.pendingTips.type;
+			int type = GlobalServices.featureGate.pendingTips.phase;
 			if (type == 11) {
 				this.setupCards();
 				this.state = 4;
@@ -615,11 +615,11 @@ final class BattleResultScene extends SpriteLayer {
 			// The tip takes the place of the hidden exp bar.
 			this.loseTip.setY(this.findByName("ExpBg", -2, 0, 0).posY);
 			// Types 3, 4 and 11 go on to the card pick; type 5 and all others finish at once.
-			if (GlobalServices.featureGate.pendingTips.type != 3 && GlobalServices.featureGate.pendingTips.type != 4) {
-				if (GlobalServices.featureGate.pendingTips.type == 5) {
+			if (GlobalServices.featureGate.pendingTips.phase != 3 && GlobalServices.featureGate.pendingTips.phase != 4) {
+				if (GlobalServices.featureGate.pendingTips.phase == 5) {
 					this.loseTip.setText("\u5fc3\u7231\u7684\u788e\u7247\u88ab\u62a2\u8d70\u4e86,\u8bf7\u628a\u5b83\u62a2\u56de\u6765\u5427!!!");
 					this.state = 6;
-				} else if (GlobalServices.featureGate.pendingTips.type == 11) {
+				} else if (GlobalServices.featureGate.pendingTips.phase == 11) {
 					this.loseTip.setText("\u80dc\u8d25\u4e43\u5175\u5bb6\u5e38\u4e8b\uff01\u4e3b\u4eba\u4e0d\u8981\u751f\u6c14\u54e6~");
 					this.setupCards();
 					this.state = 4;
@@ -636,7 +636,7 @@ final class BattleResultScene extends SpriteLayer {
 			// scene; applyRewards, called below, replaces these tags.
 			if (this.state == 6) {
 				for (int index = 1; index <= 4; index++) {
-					Button button = (Button) Util.castTo(Button.class, this.findByName("btn_goto" + String.valueOf(index), -2, 0, 0));
+					Button2 button = (Button2) Util.castTo(Button2.class, this.findByName("btn_goto" + String.valueOf(index), -2, 0, 0));
 					button.stopAllTweens();
 					button.tagName = "-1";
 					button.setRootObject(this.scene);

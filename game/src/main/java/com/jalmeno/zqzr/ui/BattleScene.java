@@ -4,65 +4,65 @@ import com.dataeye.plugin.DCLevels;
 
 /**
  * Plays back a recorded battle. The record text of each round becomes a list of RoundRecords;
- * onTick turns one record at a time into a BattleAction, and stepActionState walks that action
+ * onTick turns one record at a time into a LevelState, and stepActionState walks that action
  * through numbered states. teams[0] holds the allies and teams[1] the enemies, each a 3 by 3 grid
- * in which state4.id 0 marks an empty cell.
+ * in which state4.rank 0 marks an empty cell.
  */
 class BattleScene extends GameScene
 {
     int round = 1;
-    BattleRecord resources = null;
+    ResourceSet resources = null;
     ResourceCache resCache = new ResourceCache();
     int mapId = 0;
     boolean hasMapFile = true;
     int stageKey = 0;
     SpriteSheet fightRes = null;
-    AnimationSet skillAni = null;
-    Sprite effectLayer = null;
+    ItemList skillAni = null;
+    SpriteLayer effectLayer = null;
     float speed = 1.0F;
     TeamGrid[] teams = new TeamGrid[2];
-    Sprite bgLayer = null;
-    ImageNode mapBg = null;
+    SpriteLayer bgLayer = null;
+    SpriteImage mapBg = null;
     float bgScale = 1.0F;
-    Sprite shadowLayer = null;
-    Sprite maskLayer = null;
-    ImageNode maskLeft = null;
-    ImageNode maskRight = null;
-    Sprite beforeLayer = null;
+    SpriteLayer shadowLayer = null;
+    SpriteLayer maskLayer = null;
+    SpriteImage maskLeft = null;
+    SpriteImage maskRight = null;
+    SpriteLayer beforeLayer = null;
     ImageList mapTiles = new ImageList();
-    Label tipLabel = null;
-    Sprite bossHpBar = null;
-    BossHpPanel bossPanel = null;
-    ImageNode comboNum = null;
-    ImageNode hpNumber = null;
-    ImageNode[] countDigits = new ImageNode[3];
-    Sprite afterLayer = null;
-    ImageNode timeBg = null;
-    ImageNode timeX = null;
-    ImageNode[] timeDigits = new ImageNode[3];
-    Sprite beforeUiLayer = null;
-    Button nextButton = null;
-    Label endLabel = null;
-    Sprite fitSkillLayer = null;
-    Sprite battleLayer = null;
-    ColorRect darkMask = null;
-    SlotNode[] eliteSlots = new SlotNode[9];
+    TextLabel tipLabel = null;
+    SpriteLayer bossHpBar = null;
+    ProgressPanel bossPanel = null;
+    SpriteImage comboNum = null;
+    SpriteImage hpNumber = null;
+    SpriteImage[] countDigits = new SpriteImage[3];
+    SpriteLayer afterLayer = null;
+    SpriteImage timeBg = null;
+    SpriteImage timeX = null;
+    SpriteImage[] timeDigits = new SpriteImage[3];
+    SpriteLayer beforeUiLayer = null;
+    Button2 nextButton = null;
+    TextLabel endLabel = null;
+    SpriteLayer fitSkillLayer = null;
+    SpriteLayer battleLayer = null;
+    AnimatedNode darkMask = null;
+    GuideLink[] eliteSlots = new GuideLink[9];
     /**
      * Percent positions of the elite slots: slot i uses slotX[i / 3] and slotY[i % 3], so slot 4
      * sits at 23% by 66%.
      */
     float[] slotX = {36.0F, 23.0F, 10.0F};
     float[] slotY = {46.0F, 66.0F, 86.0F};
-    Button startButton = null;
-    Button useNowButton = null;
-    Sprite plotLayer = null;
-    ColorRect plotMask = null;
-    ImageNode plotFrame = null;
-    Button skipButton = null;
-    ImageNode plotImg = null;
-    Sprite plotText = null;
-    ImageNode[] plotFaces = new ImageNode[2];
-    Label[] plotNames = new Label[2];
+    Button2 startButton = null;
+    Button2 useNowButton = null;
+    SpriteLayer plotLayer = null;
+    AnimatedNode plotMask = null;
+    SpriteImage plotFrame = null;
+    Button2 skipButton = null;
+    SpriteImage plotImg = null;
+    SpriteLayer plotText = null;
+    SpriteImage[] plotFaces = new SpriteImage[2];
+    TextLabel[] plotNames = new TextLabel[2];
     int playerCount = 0;
     /**
      * Percent X of allied characters, indexed by row * 3 + col, so slot 0 is at 34.9% and slot 8
@@ -76,20 +76,20 @@ class BattleScene extends GameScene
      */
     float[] colY = {47.0F, 66.0F, 86.0F};
     float[] colScale = {0.95F, 1.0F, 1.05F};
-    ColorRect fadeMask = null;
-    ColorRect endMask = null;
-    ImageNode skillNameBg = null;
-    Label skillNameLabel = null;
+    AnimatedNode fadeMask = null;
+    AnimatedNode endMask = null;
+    SpriteImage skillNameBg = null;
+    TextLabel skillNameLabel = null;
     SpineList effectList = new SpineList();
     ImageMap elitePosA = new ImageMap();
     ImageMap elitePosB = new ImageMap();
-    SpineMap aniList = new SpineMap();
-    ActionQueue actionQueue = new ActionQueue();
-    SpineNode[] heroSpines = new SpineNode[2];
-    Label resultLabel = null;
-    Button retryButton = null;
-    Button extraButton = null;
-    FlopPanel flopPanel = null;
+    SpineMap actors = new SpineMap();
+    WaList actionQueue = new WaList();
+    AnimationSprite[] heroSpines = new AnimationSprite[2];
+    TextLabel resultLabel = null;
+    Button2 retryButton = null;
+    Button2 extraButton = null;
+    BattleResultScene flopPanel = null;
     int endState = 0;
     int winFlag = 0;
     /**
@@ -122,31 +122,31 @@ class BattleScene extends GameScene
     int actionCount = 0;
     int hitCount = 1;
     CounterHit pendingHit = null;
-    Label retryLabel = null;
+    TextLabel retryLabel = null;
     String tallyText = "";
     int startX = 0;
     int startY = 0;
 
     /**
      * Fills teams[0] from the current record. Record slots are 1-based, so slot 7 maps to
-     * rows[2].cells[0]. maxHp is taken from the record's hp, so every ally starts the record at
+     * rows[2].slots[0]. maxHp is taken from the record's hp, so every ally starts the record at
      * full hp with its recorded rage.
      */
     private int loadAllies()
     {
         teams[0] = new TeamGrid().init();
-        CharEntryIterator entries = resources.allies.iterator();
+        VsIter entries = resources.firstVsList.iterator();
         while(entries.hasNext())
         {
-            CharEntry entry = entries.next();
-            int slot = entry.slot - 1;
-            CharInfo info = teams[0].rows[slot / 3].cells[slot % 3].state4;
-            info.id = entry.charId;
-            info.heroId = entry.heroId;
-            info.hero = GlobalServices.configLoader.heroes.get(info.heroId);
-            info.initHp = entry.hp;
-            info.maxHp = entry.hp;
-            info.initRage = entry.rage;
+            CounterSet entry = entries.next();
+            int slot = entry.third - 1;
+            BattleParams info = teams[0].rows[slot / 3].slots[slot % 3].state4;
+            info.rank = entry.second;
+            info.hits = entry.first;
+            info.boss = GlobalServices.configLoader.heroes.get(info.hits);
+            info.damage = entry.fourth;
+            info.gold = entry.fourth;
+            info.coin = entry.fifth;
             syncCharHp(info);
         }
         return 0;
@@ -159,23 +159,23 @@ class BattleScene extends GameScene
     private int loadEnemies()
     {
         teams[1] = new TeamGrid().init();
-        CharEntryIterator entries = resources.enemies.iterator();
+        VsIter entries = resources.secondVsList.iterator();
         while(entries.hasNext())
         {
-            CharEntry entry = entries.next();
-            int slot = entry.slot - 1;
+            CounterSet entry = entries.next();
+            int slot = entry.third - 1;
             // world boss without a slot goes to the middle cell
-            if(slot < 0 && GlobalServices.featureGate.pendingTips.type == 6)
+            if(slot < 0 && GlobalServices.featureGate.pendingTips.phase == 6)
             {
                 slot = 4;
             }
-            CharInfo info = teams[1].rows[slot / 3].cells[slot % 3].state4;
-            info.id = entry.charId;
-            info.heroId = entry.heroId;
-            info.hero = GlobalServices.configLoader.heroes.get(info.heroId);
-            info.initHp = entry.hp;
-            info.maxHp = entry.hp;
-            info.initRage = entry.rage;
+            BattleParams info = teams[1].rows[slot / 3].slots[slot % 3].state4;
+            info.rank = entry.second;
+            info.hits = entry.first;
+            info.boss = GlobalServices.configLoader.heroes.get(info.hits);
+            info.damage = entry.fourth;
+            info.gold = entry.fourth;
+            info.coin = entry.fifth;
             syncCharHp(info);
         }
         return 0;
@@ -191,7 +191,7 @@ class BattleScene extends GameScene
         bgLayer = GameLayer.createFullscreenNode(this);
         bgLayer.setRotation(1.0F);
         bgLayer.name = "bg";
-        mapBg = new ImageNode().updateTweens();
+        mapBg = new SpriteImage().updateTweens();
         mapBg.createFromImageUnplaced(bgLayer, "fight_map/mapbg_" + String.valueOf(mapId) + ".jpg");
         mapBg.tagName = "1011";
         mapBg.setX(0.0F);
@@ -209,7 +209,7 @@ class BattleScene extends GameScene
         maskLayer = GameLayer.createFullscreenNode(this);
         maskLayer.setRotation(3.0F);
         maskLayer.name = "bgmask";
-        maskLeft = new ImageNode().updateTweens();
+        maskLeft = new SpriteImage().updateTweens();
         maskLeft.createFromImageUnplaced(maskLayer, "fight_map/fightmap_mask.png");
         maskLeft.setX(-2.0F);
         maskLeft.setY(0.0F);
@@ -217,7 +217,7 @@ class BattleScene extends GameScene
         // Both edge masks are stretched 2x horizontally and to the full scene height. The right
         // mask starts 2 px past the right edge and is mirrored.
         maskLeft.setScale(2.0F, GameState.currentScene.getHeight() * 1.0F / maskLeft.height);
-        maskRight = new ImageNode().updateTweens();
+        maskRight = new SpriteImage().updateTweens();
         maskRight.createFromImageUnplaced(maskLayer, "fight_map/fightmap_mask.png");
         maskRight.setX(GameState.currentScene.getWidth() + 2.0F);
         maskRight.setY(0.0F);
@@ -238,7 +238,7 @@ class BattleScene extends GameScene
             // tile the map foreground across the whole background width
             while(mapBg.width >= offset)
             {
-                ImageNode tile = new ImageNode().updateTweens();
+                SpriteImage tile = new SpriteImage().updateTweens();
                 // Tiles cycle through the sequence's frames and stop once offset passes the
                 // unscaled mapBg width. For example, a 1000-wide map with 400-wide tiles gets
                 // tiles at 0, 400 and 800. Each tile needs a positive width for offset to advance.
@@ -249,21 +249,21 @@ class BattleScene extends GameScene
                 index++;
             }
         }
-        tipLabel = new Label().updateTweens();
+        tipLabel = new TextLabel().updateTweens();
         tipLabel.init(beforeLayer, 0, 0, GlobalServices.sceneManager.overlayScene, "", -1, -1);
         tipLabel.setPercentX(10.0F);
         tipLabel.setPercentY(10.0F);
         // A world boss stage (type 6) gets the bar from HPProgressBar_1.json, which updateBossHp
-        // fills. Every other type gets a BossHpPanel, which stays unloaded until setupCharacters
+        // fills. Every other type gets a ProgressPanel, which stays unloaded until setupCharacters
         // finds a boss slot.
-        if(GlobalServices.featureGate.pendingTips.type == 6)
+        if(GlobalServices.featureGate.pendingTips.phase == 6)
         {
             if(bossHpBar != null)
             {
                 bossHpBar.release();
                 bossHpBar = null;
             }
-            bossHpBar = new Sprite().resetAndShow();
+            bossHpBar = new SpriteLayer().resetAndShow();
             bossHpBar.playUi(this, "HPProgressBar_1.json", "worldboss_hp", this);
             bossHpBar.setX(GameState.currentScene.getWidth() / 2.0F);
             bossHpBar.setY(0.0F);
@@ -272,35 +272,35 @@ class BattleScene extends GameScene
         }
         else
         {
-            bossPanel = new BossHpPanel().init();
-            BossHpPanel panel = bossPanel;
-            Sprite parentLayer = beforeLayer;
-            panel.sheet = fightRes;
+            bossPanel = new ProgressPanel().init();
+            ProgressPanel panel = bossPanel;
+            SpriteLayer parentLayer = beforeLayer;
+            panel.textures = fightRes;
             panel.createSizedNode(parentLayer, 0, 0);
-            panel.frame = new ImageNode().updateTweens();
-            panel.frame.createFromSheet(panel, 0, 0, panel.sheet, "bosskuang", 0);
-            panel.hpBar = new ProgressBar().initBar();
-            panel.hpBar.createFromSheet(panel, -128, 1, panel.sheet, "hp", 2);
-            panel.hpBar.setDirection(1);
-            panel.hpBar.pivotMode = 9;
-            panel.hpBar.setRotation(10.0F);
-            panel.frameTop = new ImageNode().updateTweens();
-            panel.frameTop.createFromSheet(panel, -128, 1, panel.sheet, "bosskuang", 1);
-            panel.frameTop.pivotMode = 9;
-            panel.frameTop.setRotation(12.0F);
-            panel.nameLabel = new Label().updateTweens();
-            panel.nameLabel.init(panel, 45, -22, GlobalServices.sceneManager.overlayScene, "", -1, -1);
-            panel.nameLabel.setText(" ");
-            panel.nameLabel.setPivotMode(6);
+            panel.iconA = new SpriteImage().updateTweens();
+            panel.iconA.createFromSheet(panel, 0, 0, panel.textures, "bosskuang", 0);
+            panel.progressBar = new ProgressBar2().initBar();
+            panel.progressBar.createFromSheet(panel, -128, 1, panel.textures, "hp", 2);
+            panel.progressBar.setDirection(1);
+            panel.progressBar.pivotMode = 9;
+            panel.progressBar.setRotation(10.0F);
+            panel.iconB = new SpriteImage().updateTweens();
+            panel.iconB.createFromSheet(panel, -128, 1, panel.textures, "bosskuang", 1);
+            panel.iconB.pivotMode = 9;
+            panel.iconB.setRotation(12.0F);
+            panel.label = new TextLabel().updateTweens();
+            panel.label.init(panel, 45, -22, GlobalServices.sceneManager.overlayScene, "", -1, -1);
+            panel.label.setText(" ");
+            panel.label.setPivotMode(6);
             bossPanel.setPercentX(80.0F);
             bossPanel.setPercentY(10.0F);
             bossPanel.unload();
         }
-        comboNum = new ImageNode().updateTweens();
+        comboNum = new SpriteImage().updateTweens();
         comboNum.createFromSheet(beforeLayer, 0, 0, fightRes, "numberwhite", 10);
         comboNum.setPercentX(50.0F);
         comboNum.setPercentY(8.0F);
-        hpNumber = new ImageNode().updateTweens();
+        hpNumber = new SpriteImage().updateTweens();
         // hpNumber shows frame roundLimit, and countDigits[i] shows frame i + 1, one digit per
         // round, placed left of comboNum.
         hpNumber.createFromSheet(beforeLayer, 0, 0, fightRes, "numberwhite", GlobalServices.featureGate.pendingTips.roundLimit);
@@ -308,7 +308,7 @@ class BattleScene extends GameScene
         hpNumber.setY(comboNum.y);
         for(int i = 0; i < Util.arrayLength(countDigits); i++)
         {
-            countDigits[i] = new ImageNode().updateTweens();
+            countDigits[i] = new SpriteImage().updateTweens();
             countDigits[i].createFromSheet(beforeLayer, 0, 0, fightRes, "numberwhite", i + 1);
             countDigits[i].setX(comboNum.x - comboNum.width);
             countDigits[i].setY(comboNum.y);
@@ -317,14 +317,14 @@ class BattleScene extends GameScene
         afterLayer = GameLayer.createFullscreenNode(this);
         afterLayer.name = "AFTER_UI";
         afterLayer.setRotation(7.0F);
-        timeBg = new ImageNode().updateTweens();
+        timeBg = new SpriteImage().updateTweens();
         timeBg.createFromSheet(afterLayer, 0, 0, fightRes, "timebg", 0);
         timeBg.tagName = "1000";
         timeBg.setPercentX(8.0F);
         timeBg.setPercentY(89.0F);
         timeBg.setTouchEnabled(true);
         timeBg.onAttach(this);
-        timeX = new ImageNode().updateTweens();
+        timeX = new SpriteImage().updateTweens();
         timeX.createFromSheet(afterLayer, 0, 0, fightRes, "timex", 0);
         timeX.setPercentX(8.0F);
         timeX.setPercentY(89.0F);
@@ -332,7 +332,7 @@ class BattleScene extends GameScene
         // The tags imgChangeSpeed_0..2 let onTouchIndex find these digits by prefix.
         for(int i = 0; i < Util.arrayLength(timeDigits); i++)
         {
-            timeDigits[i] = new ImageNode().updateTweens();
+            timeDigits[i] = new SpriteImage().updateTweens();
             timeDigits[i].createFromSheet(afterLayer, 0, 0, fightRes, "time", i);
             timeDigits[i].tagName = "imgChangeSpeed_" + String.valueOf(i);
             timeDigits[i].setPercentX(8.0F);
@@ -343,7 +343,7 @@ class BattleScene extends GameScene
         beforeUiLayer = GameLayer.createFullscreenNode(this);
         beforeUiLayer.name = "BEFORE_UI";
         beforeUiLayer.setRotation(9.0F);
-        nextButton = new Button().setup();
+        nextButton = new Button2().setup();
         nextButton.createWithListener(beforeUiLayer, 0, GlobalServices.sceneManager.fadeScene, "", fightRes, "btnnext", 2);
         nextButton.tagName = "1001";
         nextButton.setPercentX(92.0F);
@@ -351,19 +351,19 @@ class BattleScene extends GameScene
         nextButton.setTouchEnabled(true);
         nextButton.onAttach(this);
         nextButton.unload();
-        endLabel = new Label().updateTweens();
+        endLabel = new TextLabel().updateTweens();
         endLabel.init(nextButton, (int) (nextButton.width / 2.0F), (int) (nextButton.height + 10.0F), GlobalServices.sceneManager.pendingScene, "<C24>\u7ed3\u675f\u6218\u6597<CE>", -1, -1);
         endLabel.setPivotMode(3);
         // Normal stages (type 1) show the end-battle button only once the stored stars reach the
         // requested star count. The listed types always show it. Type 2 is not in the list.
-        if(GlobalServices.featureGate.pendingTips.type == 1)
+        if(GlobalServices.featureGate.pendingTips.phase == 1)
         {
             StarRecord stars = GlobalServices.configLoader.stars.get(GlobalServices.featureGate.pendingTips.stageNo);
             if(stars != null && stars.stars >= GlobalServices.featureGate.pendingTips.starCount)
                 nextButton.stopAllTweens();
         }
-        else if(GlobalServices.featureGate.pendingTips.type == 9 || GlobalServices.featureGate.pendingTips.type == 3 || GlobalServices.featureGate.pendingTips.type == 4 || GlobalServices.featureGate.pendingTips.type == 5 || GlobalServices.featureGate.pendingTips.type == 6 || GlobalServices.featureGate.pendingTips.type == 7
-                || GlobalServices.featureGate.pendingTips.type == 8 || GlobalServices.featureGate.pendingTips.type == 9 || GlobalServices.featureGate.pendingTips.type == 10 || GlobalServices.featureGate.pendingTips.type == 11 || GlobalServices.featureGate.pendingTips.type == 12 || GlobalServices.featureGate.pendingTips.type == 13)
+        else if(GlobalServices.featureGate.pendingTips.phase == 9 || GlobalServices.featureGate.pendingTips.phase == 3 || GlobalServices.featureGate.pendingTips.phase == 4 || GlobalServices.featureGate.pendingTips.phase == 5 || GlobalServices.featureGate.pendingTips.phase == 6 || GlobalServices.featureGate.pendingTips.phase == 7
+                || GlobalServices.featureGate.pendingTips.phase == 8 || GlobalServices.featureGate.pendingTips.phase == 9 || GlobalServices.featureGate.pendingTips.phase == 10 || GlobalServices.featureGate.pendingTips.phase == 11 || GlobalServices.featureGate.pendingTips.phase == 12 || GlobalServices.featureGate.pendingTips.phase == 13)
         {
             nextButton.stopAllTweens();
         }
@@ -374,7 +374,7 @@ class BattleScene extends GameScene
         battleLayer.setRotation(10.0F);
         battleLayer.setTouchEnabled(true);
         battleLayer.markClipDirty();
-        darkMask = new ColorRect().updateTweens();
+        darkMask = new AnimatedNode().updateTweens();
         darkMask.createFullscreenNode(battleLayer, 0.0F, 0.0F, GameState.currentScene.getWidth(), GameState.currentScene.getHeight());
         darkMask.setX(0.0F);
         darkMask.setY(0.0F);
@@ -386,10 +386,10 @@ class BattleScene extends GameScene
         // lvRequired is above the player's Lv.
         for(int i = 0; i < 9; i++)
         {
-            eliteSlots[i] = new SlotNode().init();
-            eliteSlots[i].createSizedNode(battleLayer, (int) (0.12F * GameState.currentScene.getWidth()), (int) (0.19F * GameState.currentScene.getHeight()));
+            eliteSlots[i] = new GuideLink().init();
+            eliteSlots[i].place(battleLayer, (int) (0.12F * GameState.currentScene.getWidth()), (int) (0.19F * GameState.currentScene.getHeight()));
             eliteSlots[i].name = String.valueOf(i);
-            eliteSlots[i].owner = this;
+            eliteSlots[i].source = this;
             eliteSlots[i].setPivotMode(1);
             eliteSlots[i].setPercentX(slotX[i / 3]);
             eliteSlots[i].setPercentY(slotY[i % 3]);
@@ -403,7 +403,7 @@ class BattleScene extends GameScene
         }
         // Tag 1005 sends the arranged formation. Tag 1006 sets eliteFlag and sends an empty
         // formation.
-        startButton = new Button().setup();
+        startButton = new Button2().setup();
         startButton.createSimple(battleLayer, 0, fightRes, "elitestart");
         startButton.tagName = "1005";
         startButton.setPercentX(50.0F);
@@ -411,7 +411,7 @@ class BattleScene extends GameScene
         startButton.setRotation(7.0F);
         startButton.setTouchEnabled(true);
         startButton.onAttach(this);
-        useNowButton = new Button().setup();
+        useNowButton = new Button2().setup();
         useNowButton.createSimple(battleLayer, 0, fightRes, "btnusenowpos");
         useNowButton.tagName = "1006";
         useNowButton.setPercentX(92.0F);
@@ -419,7 +419,7 @@ class BattleScene extends GameScene
         useNowButton.setRotation(7.0F);
         useNowButton.setTouchEnabled(true);
         useNowButton.onAttach(this);
-        Label useNowLabel = new Label().updateTweens();
+        TextLabel useNowLabel = new TextLabel().updateTweens();
         useNowLabel.init(useNowButton, (int) (useNowButton.width / 2.0F), (int) (useNowButton.height / 2.0F), GlobalServices.sceneManager.overlayScene, "\u5f00\u59cb\u6258\u7ba1", -1, -1);
         useNowLabel.setColorRgb255(255.0F, 241.0F, 0.0F);
         battleLayer.setSortKeyX(1);
@@ -427,7 +427,7 @@ class BattleScene extends GameScene
         battleLayer.unload();
         plotLayer = GameLayer.createFullscreenNode(this);
         plotLayer.setRotation(11.0F);
-        plotMask = new ColorRect().updateTweens();
+        plotMask = new AnimatedNode().updateTweens();
         plotMask.createFullscreenNode(plotLayer, 0.0F, 0.0F, GameState.currentScene.getWidth(), GameState.currentScene.getHeight());
         plotMask.setX(0.0F);
         plotMask.setY(0.0F);
@@ -438,21 +438,21 @@ class BattleScene extends GameScene
         plotMask.tagName = "1007";
         plotMask.setTouchEnabled(true);
         plotMask.onAttach(this);
-        plotFrame = new ImageNode().updateTweens();
+        plotFrame = new SpriteImage().updateTweens();
         plotFrame.createFromSheet(plotLayer, 0, 0, fightRes, "plotimg", 2);
         plotFrame.setX(GameState.currentScene.getWidth() - plotFrame.width);
         plotFrame.setY(GameState.currentScene.getHeight() - plotFrame.height);
         plotFrame.setRotation(4.0F);
         plotFrame.pivotMode = 6;
         plotFrame.transY(10, 300, false).transAngle(-1);
-        skipButton = new Button().setup();
+        skipButton = new Button2().setup();
         skipButton.createWithListener(plotLayer, (int) GameState.currentScene.getWidth(), GlobalServices.sceneManager.fadeScene, "\u8df3\u8fc7\u5267\u60c5", fightRes, "btnusenowpos", -1);
         skipButton.setRotation(5.0F);
         skipButton.setPivotMode(4);
         skipButton.tagName = "1008";
         skipButton.setTouchEnabled(true);
         skipButton.onAttach(this);
-        plotImg = new ImageNode().updateTweens();
+        plotImg = new SpriteImage().updateTweens();
         plotImg.createFromSheet(plotLayer, 0, 0, fightRes, "plotimg", 0);
         plotImg.setX(GameState.currentScene.getWidth() / 2.0F);
         plotImg.setY(GameState.currentScene.getHeight());
@@ -465,7 +465,7 @@ class BattleScene extends GameScene
         plotImg.setScale(scale, scale);
         float plotWidth = plotImg.width * scale;
         float plotHeight = plotImg.height * scale;
-        plotText = new Sprite().resetAndShow();
+        plotText = new SpriteLayer().resetAndShow();
         plotText.initAsText(this, (int) (plotWidth - plotFrame.width * 4.0F), (int) (plotHeight - 80.0F), GlobalServices.sceneManager.overlayScene, " ");
         plotText.setX(GameState.currentScene.getWidth() / 2.0F);
         plotText.setY(GameState.currentScene.getHeight() - plotHeight / 2.0F);
@@ -475,7 +475,7 @@ class BattleScene extends GameScene
         // from each edge, just above the plot image, and the names start at the face positions.
         for(int i = 0; i <= 1; i++)
         {
-            plotFaces[i] = new ImageNode().updateTweens();
+            plotFaces[i] = new SpriteImage().updateTweens();
             plotFaces[i].createFromSheet(plotLayer, 0, 0, fightRes, "plotimg", 1);
             if(i == 0)
                 plotFaces[0].setX(plotFaces[0].width / 2.0F);
@@ -484,7 +484,7 @@ class BattleScene extends GameScene
             plotFaces[i].setY(GameState.currentScene.getHeight() - plotHeight - plotFaces[i].height / 2.0F);
             plotFaces[i].setRotation(2.0F);
             plotFaces[i].pivotMode = 1;
-            plotNames[i] = new Label().updateTweens();
+            plotNames[i] = new TextLabel().updateTweens();
             plotNames[i].init(plotLayer, (int) plotFaces[i].x, (int) plotFaces[i].y, GlobalServices.sceneManager.overlayScene, " ", -1, -1);
             plotNames[i].setRotation(3.0F);
             plotNames[i].setPivotMode(1);
@@ -523,14 +523,14 @@ class BattleScene extends GameScene
      * These six lists are parallel, one entry per hit as onTick builds them. Clear them together
      * so their indexes stay aligned.
      */
-    private static int clearActionLists(BattleAction action)
+    private static int clearActionLists(LevelState action)
     {
-        action.targets.clear();
-        action.hitTypes.clear();
-        action.damages.clear();
-        action.targetHps.clear();
-        action.selfDamages.clear();
-        action.attackerHps.clear();
+        action.itemList.clear();
+        action.enemyList.clear();
+        action.bulletList.clear();
+        action.effectList.clear();
+        action.tileList.clear();
+        action.pickupList.clear();
         return 0;
     }
 
@@ -539,26 +539,26 @@ class BattleScene extends GameScene
      * when hp went below 0, so a character landing exactly on 0 hp keeps its rage. A null
      * character or null state4 is ignored.
      */
-    private static int clampCharStats(BattleChar ch)
+    private static int clampCharStats(BattleUnit ch)
     {
         if(ch != null && ch.state4 != null)
         {
-            if(ch.state4.hp > ch.state4.maxHp)
+            if(ch.state4.prestige > ch.state4.gold)
             {
-                ch.state4.hp = ch.state4.maxHp;
+                ch.state4.prestige = ch.state4.gold;
             }
-            else if(ch.state4.hp < 0)
+            else if(ch.state4.prestige < 0)
             {
-                ch.state4.hp = 0;
-                ch.state4.rage = 0;
+                ch.state4.prestige = 0;
+                ch.state4.hearten = 0;
             }
-            if(ch.state4.rage > GlobalServices.configLoader.cfg.hpCap)
+            if(ch.state4.hearten > GlobalServices.configLoader.cfg.hpCap)
             {
-                ch.state4.rage = GlobalServices.configLoader.cfg.hpCap;
+                ch.state4.hearten = GlobalServices.configLoader.cfg.hpCap;
             }
-            else if(ch.state4.rage < 0)
+            else if(ch.state4.hearten < 0)
             {
-                ch.state4.rage = 0;
+                ch.state4.hearten = 0;
             }
         }
         return 0;
@@ -568,10 +568,10 @@ class BattleScene extends GameScene
      * Resets a freshly loaded character to full hp and its recorded starting rage. maxHp must be
      * set before this runs.
      */
-    private static int syncCharHp(CharInfo info)
+    private static int syncCharHp(BattleParams info)
     {
-        info.hp = info.maxHp;
-        info.rage = info.initRage;
+        info.prestige = info.gold;
+        info.hearten = info.coin;
         return 0;
     }
 
@@ -638,8 +638,8 @@ class BattleScene extends GameScene
             {
                 for(int col = 0; col < 3; col++)
                 {
-                    BattleChar ch = teams[team].rows[row].cells[col];
-                    if(ch.state4.id != 0 && ch.state4.hp > 0 && !ch.stoned)
+                    BattleUnit ch = teams[team].rows[row].slots[col];
+                    if(ch.state4.rank != 0 && ch.state4.prestige > 0 && !ch.stoned)
                         ch.refreshState();
                 }
             }
@@ -650,13 +650,13 @@ class BattleScene extends GameScene
             {
                 for(int col = 0; col < 3; col++)
                 {
-                    BattleChar ch = teams[team].rows[row].cells[col];
-                    if(ch.state4.id != 0)
+                    BattleUnit ch = teams[team].rows[row].slots[col];
+                    if(ch.state4.rank != 0)
                     {
-                        if(ch.state4.hp > 0)
-                            setCharZOrder(ch.state4.id, false);
+                        if(ch.state4.prestige > 0)
+                            setCharZOrder(ch.state4.rank, false);
                         else
-                            setCharZOrder(ch.state4.id, true);
+                            setCharZOrder(ch.state4.rank, true);
                     }
                 }
             }
@@ -706,7 +706,7 @@ class BattleScene extends GameScene
         HeroData hero = GlobalServices.configLoader.heroes.get(activeChar.heroId);
         String model = GlobalServices.configLoader.texts.get(hero.modelId);
         String modelName = hero.modelId == 10500 && GlobalServices.configLoader.activeState.getValue("Sex") == 2 ? GlobalServices.configLoader.texts.get(10501) : model;
-        heroSpines[activeChar.side] = new SpineNode().prepare();
+        heroSpines[activeChar.side] = new AnimationSprite().prepare();
         heroSpines[activeChar.side].initFromObject(plotLayer, 0, 0, skillAni, modelName, "");
         heroSpines[activeChar.side].play("stand", true);
         if(activeChar.side == 0)
@@ -757,14 +757,14 @@ class BattleScene extends GameScene
     private boolean decideNextPhase()
     {
         boolean decided = false;
-        if(resources.textEvents.size() <= 0)
+        if(resources.vvList.size() <= 0)
         {
             int totalHp = 0;
             for(int slot = 0; slot < 9; slot++)
             {
-                totalHp += teams[0].rows[slot / 3].cells[slot % 3].state4.hp;
+                totalHp += teams[0].rows[slot / 3].slots[slot % 3].state4.prestige;
             }
-            if(GlobalServices.featureGate.pendingTips.phaseMode == 0)
+            if(GlobalServices.featureGate.pendingTips.mode == 0)
             {
                 if(round < GlobalServices.featureGate.pendingTips.roundLimit && totalHp != 0)
                 {
@@ -778,7 +778,7 @@ class BattleScene extends GameScene
                 }
                 decided = true;
             }
-            else if(GlobalServices.featureGate.pendingTips.phaseMode == 1)
+            else if(GlobalServices.featureGate.pendingTips.mode == 1)
             {
                 if(round == 1)
                 {
@@ -806,7 +806,7 @@ class BattleScene extends GameScene
                     turnCount = 0;
                     state = 12;
                 }
-                else if(GlobalServices.featureGate.pendingTips.type == 2)
+                else if(GlobalServices.featureGate.pendingTips.phase == 2)
                 {
                     // For elite stages, eliteFlag (set by the 1006 button) requests the next round
                     // at once with an empty formation. Without eliteFlag the formation screen
@@ -826,10 +826,10 @@ class BattleScene extends GameScene
                         battleLayer.stopAllTweens();
                         // Each slot gets: frame 0 of elitesetpos when above the player's level and
                         // frame 1 otherwise; a hidden eliterelive image above it; and two slot
-                        // animations stored in aniList under keys slot * 2 and slot * 2 + 1.
+                        // animations stored in actors under keys slot * 2 and slot * 2 + 1.
                         for(int slot = 0; slot < 9; slot++)
                         {
-                            ImageNode slotImage = new ImageNode().updateTweens();
+                            SpriteImage slotImage = new SpriteImage().updateTweens();
                             if(GlobalServices.configLoader.activeState.getValue("Lv") < GlobalServices.configLoader.cfg.lvRequired.get(slot))
                                 slotImage.createFromSheet(battleLayer, 0, 0, fightRes, "elitesetpos", 0);
                             else
@@ -839,32 +839,32 @@ class BattleScene extends GameScene
                             slotImage.setRotation(2.0F);
                             slotImage.pivotMode = 1;
                             elitePosA.put(slot, slotImage);
-                            ImageNode reliveImage = new ImageNode().updateTweens();
+                            SpriteImage reliveImage = new SpriteImage().updateTweens();
                             reliveImage.createFromSheet(battleLayer, (int) slotImage.x, (int) (slotImage.y - slotImage.height / 2.0F), fightRes, "eliterelive", 0);
                             reliveImage.setRotation(6.0F);
                             reliveImage.pivotMode = 7;
                             reliveImage.unload();
                             elitePosB.put(slot, reliveImage);
-                            SpineNode backAni = new SpineNode().prepare();
+                            AnimationSprite backAni = new AnimationSprite().prepare();
                             backAni.initFromObject(battleLayer, (int) (slotImage.x - slotImage.width / 2.0F), (int) (slotImage.y - slotImage.height / 2.0F), skillAni,
                                     "zhandoubuzhen_002", "");
                             backAni.setRotation(3.0F);
-                            aniList.put(slot * 2, backAni);
-                            SpineNode frontAni = new SpineNode().prepare();
+                            actors.put(slot * 2, backAni);
+                            AnimationSprite frontAni = new AnimationSprite().prepare();
                             frontAni.initFromObject(battleLayer, (int) (slotImage.x - slotImage.width / 2.0F), (int) (slotImage.y - slotImage.height / 2.0F), skillAni,
                                     "zhandoubuzhen_001", "");
                             frontAni.setRotation(5.0F);
-                            aniList.put(slot * 2 + 1, frontAni);
+                            actors.put(slot * 2 + 1, frontAni);
                             // Each ally becomes a draggable spine named after its character id,
                             // and onTouchUp 1005 reads these names back. Dead allies play die and
                             // show their eliterelive image.
-                            BattleChar ch = teams[0].rows[slot / 3].cells[slot % 3];
-                            if(ch.state4.id != 0)
+                            BattleUnit ch = teams[0].rows[slot / 3].slots[slot % 3];
+                            if(ch.state4.rank != 0)
                             {
-                                String charModel = GlobalServices.configLoader.nameOf(ch.state4.hero.modelId);
-                                SpineNode heroAni = new SpineNode().prepare();
+                                String charModel = GlobalServices.configLoader.nameOf(ch.state4.boss.modelId);
+                                AnimationSprite heroAni = new AnimationSprite().prepare();
                                 heroAni.initFromObject(null, 0, 0, skillAni, charModel, "");
-                                if(ch.state4.hp > 0)
+                                if(ch.state4.prestige > 0)
                                 {
                                     heroAni.play("stand", true);
                                 }
@@ -873,7 +873,7 @@ class BattleScene extends GameScene
                                     elitePosB.get(slot).stopAllTweens();
                                     heroAni.play("die", true);
                                 }
-                                heroAni.name = String.valueOf(ch.state4.id);
+                                heroAni.name = String.valueOf(ch.state4.rank);
                                 heroAni.setRotation(4.0F);
                                 heroAni.setPivotMode(1);
                                 heroAni.setTouchEnabled(true);
@@ -907,7 +907,7 @@ class BattleScene extends GameScene
             {
                 for(int col = 0; col < 3; col++)
                 {
-                    BattleChar ch = teams[team].rows[row].cells[col];
+                    BattleUnit ch = teams[team].rows[row].slots[col];
                     if(ch != null)
                         ch.mark = 0;
                 }
@@ -928,12 +928,12 @@ class BattleScene extends GameScene
             {
                 for(int col = 0; col < 3; col++)
                 {
-                    BattleChar ch = teams[team].rows[row].cells[col];
-                    if(ch.state4.id != 0)
+                    BattleUnit ch = teams[team].rows[row].slots[col];
+                    if(ch.state4.rank != 0)
                     {
-                        if(ch.state4.rage < GlobalServices.configLoader.cfg.rageFull)
+                        if(ch.state4.hearten < GlobalServices.configLoader.cfg.rageFull)
                             ch.clearSkillEffect();
-                        else if(ch.state4.rage >= GlobalServices.configLoader.cfg.rageFull)
+                        else if(ch.state4.hearten >= GlobalServices.configLoader.cfg.rageFull)
                             ch.showRageEffect(shadowLayer);
                     }
                 }
@@ -951,31 +951,31 @@ class BattleScene extends GameScene
     private int applyBeforeAttackBuffs()
     {
         actionCount = 0;
-        BattleAction action = actionQueue.first();
+        LevelState action = actionQueue.first();
         resetCharMarks();
-        getCharById(action.attackerId).applyBuffs(action.buffs);
-        IntIterator targets = action.targets.iterator();
+        getCharById(action.state).clearFinishedEffects(action.timer);
+        IntIterator targets = action.itemList.iterator();
         while(targets.hasNext())
         {
-            getCharById(targets.next()).applyBuffs(action.buffs);
+            getCharById(targets.next()).clearFinishedEffects(action.timer);
         }
         resetCharMarks();
-        BuffChangeIterator changes = action.beforeChanges.iterator();
+        VuIter changes = action.pauseBoard.iterator();
         while(changes.hasNext())
         {
-            BuffChange change = changes.next();
+            Margins change = changes.next();
             actionCount++;
-            BattleChar target = getCharById(change.left);
+            BattleUnit target = getCharById(change.left);
             if(change.top == 1)
             {
-                target.state4.hp -= change.right;
+                target.state4.prestige -= change.right;
             }
             else if(change.top == 2)
             {
                 // Rage loss is never applied to this action's attacker, but it is still shown and
                 // counted.
-                if(action.attackerId != change.left)
-                    target.state4.rage -= change.right;
+                if(action.state != change.left)
+                    target.state4.hearten -= change.right;
             }
             else
             {
@@ -984,7 +984,7 @@ class BattleScene extends GameScene
             clampCharStats(target);
             // A living target shows the change through takeDamage; one brought to 0 hp goes
             // through onHurt.
-            if(target.state4.hp > 0)
+            if(target.state4.prestige > 0)
             {
                 target.takeDamage(change.right, change.top);
                 continue;
@@ -992,10 +992,10 @@ class BattleScene extends GameScene
             target.onHurt(change.right, change.top);
         }
         resetCharMarks();
-        BuffChangeIterator adds = action.beforeBuffAdds.iterator();
+        VuIter adds = action.menuBoard.iterator();
         while(adds.hasNext())
         {
-            BuffChange change = adds.next();
+            Margins change = adds.next();
             getCharById(change.left).addBuff(change.spacing);
         }
         if(actionCount == 0)
@@ -1013,14 +1013,14 @@ class BattleScene extends GameScene
      */
     private int stepActionState()
     {
-        ActionQueue queue = actionQueue;
-        ActionNode node = queue.head.next;
+        WaList queue = actionQueue;
+        LevelStateLink node = queue.head.left;
         int queued = 0;
         // The queue is circular with a sentinel head, so the count stops when the walk gets back
         // to it.
         while(node != queue.head)
         {
-            node = node.next;
+            node = node.left;
             queued++;
         }
         if(queued == 0)
@@ -1028,8 +1028,8 @@ class BattleScene extends GameScene
             state = 1;
             return 0;
         }
-        BattleAction action = actionQueue.first();
-        BattleChar attacker = getCharById(action.attackerId);
+        LevelState action = actionQueue.first();
+        BattleUnit attacker = getCharById(action.state);
         if(attacker == null)
             Util.fail("atk_char is Null");
         switch(actionState)
@@ -1038,18 +1038,18 @@ class BattleScene extends GameScene
             actionCount = 1;
             // onTick gives skillType 2 to skill ids below 1001 and from 3001 to 5000. Only those
             // take the charge step here; everything else goes straight to the pre-attack buffs.
-            if(action.skillType == 2)
+            if(action.difficulty == 2)
             {
                 // charged skill: play the charge effect and show the skill name first
                 actionState = 1;
-                String skillName = GlobalServices.configLoader.localize(action.skill.nameKey);
+                String skillName = GlobalServices.configLoader.localize(action.currentScreen.nameKey);
                 attacker.prepareSkill();
                 fadeMask.stopAllTweens();
                 attacker.setRotation(attacker.rotation + 12.0F);
                 clearSkillDisplay();
                 skillEffect = new ChargeEffect().updateTweens();
                 ChargeEffect effect = skillEffect;
-                SceneNode parentNode = parent;
+                DisplayObject parentNode = parent;
                 String effectModel = GlobalServices.configLoader.nameOf(GlobalServices.configLoader.cfg.chargeEffectId);
                 effect.layer = parentNode;
                 effect.caster = attacker;
@@ -1065,12 +1065,12 @@ class BattleScene extends GameScene
                 // Casters on the left use frame 0 of the name background and casters on the right
                 // use frame 1.
                 int bgIndex = attacker.isLeft ? 0 : 1;
-                skillNameBg = new ImageNode().updateTweens();
+                skillNameBg = new SpriteImage().updateTweens();
                 skillNameBg.createFromSheet(effectLayer, 0, 0, fightRes, "skill2namebg", bgIndex);
                 skillNameBg.setPercentX(50.0F);
                 skillNameBg.setPercentY(20.0F);
                 skillNameBg.setRotation(13.0F);
-                skillNameLabel = new Label().updateTweens();
+                skillNameLabel = new TextLabel().updateTweens();
                 skillNameLabel.init(effectLayer, 0, 0, GlobalServices.sceneManager.overlayScene, skillName, -1, -1);
                 skillNameLabel.setPercentX(50.0F);
                 skillNameLabel.setPercentY(20.0F);
@@ -1093,24 +1093,24 @@ class BattleScene extends GameScene
             // An action with no targets skips the attack and hit steps and goes to the
             // after-attack effects. The pause after it finishes then lasts 800 instead of 500,
             // before speed is applied.
-            if(action.targetCount <= 0)
+            if(action.stageIndex <= 0)
             {
                 actionState = 22;
                 waitDelay = 800;
             }
-            else if(!attacker.isRanged && action.skill.multiHit > 1 && action.damages.size() > 1)
+            else if(!attacker.isRanged && action.currentScreen.multiHit > 1 && action.bulletList.size() > 1)
             {
                 // Only melee attackers take this per-hit path (6, then 7), and only with a
                 // multi-hit skill and more than one recorded hit. hitCount takes the number of
                 // recorded hits.
                 actionState = 6;
-                hitCount = action.damages.size();
-                attacker.attack(action.targets, action.skill, action.skillType);
+                hitCount = action.bulletList.size();
+                attacker.attack(action.itemList, action.currentScreen, action.difficulty);
             }
             else
             {
                 actionState = 5;
-                attacker.attack(action.targets, action.skill, action.skillType);
+                attacker.attack(action.itemList, action.currentScreen, action.difficulty);
             }
             break;
 
@@ -1118,37 +1118,37 @@ class BattleScene extends GameScene
             actionCount = 1;
             if(hitCount > 0)
             {
-                BattleChar target = getCharById(action.targets.first());
-                int hitType = action.hitTypes.first();
-                target.showHitResult(hitType, action.damages.first(), 0);
+                BattleUnit target = getCharById(action.itemList.first());
+                int hitType = action.enemyList.first();
+                target.showHitResult(hitType, action.bulletList.first(), 0);
                 // Hit type 2 comes from flagF in the record. The counter data is kept in
                 // pendingHit for states 10 to 18, and state 24 drops it.
                 if(hitType == 2)
                 {
                     // remember the counter attack for the following states
                     CounterHit hit = new CounterHit();
-                    hit.color = action.hitTypes.first();
-                    hit.left = getCharById(action.attackerId);
-                    hit.right = getCharById(action.targets.first());
-                    hit.value = action.skill;
-                    hit.size = action.skillType;
-                    hit.count = action.damages.first();
-                    hit.minKey = action.targetHps.first();
-                    hit.maxKey = action.selfDamages.first();
-                    hit.depth = action.attackerHps.first();
+                    hit.color = action.enemyList.first();
+                    hit.left = getCharById(action.state);
+                    hit.right = getCharById(action.itemList.first());
+                    hit.value = action.currentScreen;
+                    hit.size = action.difficulty;
+                    hit.count = action.bulletList.first();
+                    hit.minKey = action.effectList.first();
+                    hit.maxKey = action.tileList.first();
+                    hit.depth = action.pickupList.first();
                     pendingHit = hit;
                 }
-                if(action.targetHps.first() > 0)
+                if(action.effectList.first() > 0)
                 {
                     actionState = 6;
                     clearActionLists(action);
-                    attacker.attack(action.targets, action.skill, action.skillType);
+                    attacker.attack(action.itemList, action.currentScreen, action.difficulty);
                 }
                 else
                 {
                     actionState = 5;
                     clearActionLists(action);
-                    attacker.attack(action.targets, action.skill, action.skillType);
+                    attacker.attack(action.itemList, action.currentScreen, action.difficulty);
                 }
             }
             break;
@@ -1156,12 +1156,12 @@ class BattleScene extends GameScene
         case 8:
             actionCount = 1;
             actionState = 9;
-            actionCount = action.damages.size();
+            actionCount = action.bulletList.size();
             // Every hit result is shown at once, each with its own index. actionCount becomes the
             // number of hits.
-            for(int index = 0; index < action.damages.size(); index++)
+            for(int index = 0; index < action.bulletList.size(); index++)
             {
-                getCharById(action.targets.get(index)).showHitResult(action.hitTypes.get(index), action.damages.get(index), index);
+                getCharById(action.itemList.get(index)).showHitResult(action.enemyList.get(index), action.bulletList.get(index), index);
             }
             break;
 
@@ -1171,10 +1171,10 @@ class BattleScene extends GameScene
             boolean anyDied = false;
             // Hp was already taken off and clamped when onTick queued the action, so exactly 0
             // here means the hit was lethal.
-            for(int index = 0; index < action.targets.size(); index++)
+            for(int index = 0; index < action.itemList.size(); index++)
             {
-                BattleChar target = getCharById(action.targets.get(index));
-                if(target.state4.hp == 0)
+                BattleUnit target = getCharById(action.itemList.get(index));
+                if(target.state4.prestige == 0)
                 {
                     actionState = 11;
                     actionCount++;
@@ -1197,12 +1197,12 @@ class BattleScene extends GameScene
                 else
                 {
                     counterStarted = false;
-                    for(int index = 0; index < action.targets.size(); index++)
+                    for(int index = 0; index < action.itemList.size(); index++)
                     {
-                        BattleChar target = getCharById(action.targets.get(index));
-                        int hitType = action.hitTypes.get(index);
-                        int selfDamage = action.selfDamages.get(index);
-                        if(hitType == 2 && target.state4.hp > 0 && selfDamage > 0)
+                        BattleUnit target = getCharById(action.itemList.get(index));
+                        int hitType = action.enemyList.get(index);
+                        int selfDamage = action.tileList.get(index);
+                        if(hitType == 2 && target.state4.prestige > 0 && selfDamage > 0)
                         {
                             actionState = 13;
                             actionCount++;
@@ -1226,12 +1226,12 @@ class BattleScene extends GameScene
         {
             actionCount = 0;
             boolean counterStarted = false;
-            for(int index = 0; index < action.targets.size(); index++)
+            for(int index = 0; index < action.itemList.size(); index++)
             {
-                BattleChar target = getCharById(action.targets.get(index));
-                int hitType = action.hitTypes.get(index);
-                int selfDamage = action.selfDamages.get(index);
-                if(hitType == 2 && target.state4.hp > 0 && selfDamage > 0)
+                BattleUnit target = getCharById(action.itemList.get(index));
+                int hitType = action.enemyList.get(index);
+                int selfDamage = action.tileList.get(index);
+                if(hitType == 2 && target.state4.prestige > 0 && selfDamage > 0)
                 {
                     actionState = 13;
                     actionCount++;
@@ -1253,7 +1253,7 @@ class BattleScene extends GameScene
             // and having none is a record error. The attacker shows the damage as hit type 4.
             if(pendingHit == null)
             {
-                IntIterator selfDamages = action.selfDamages.iterator();
+                IntIterator selfDamages = action.tileList.iterator();
                 int selfDamage;
                 do
                 {
@@ -1278,7 +1278,7 @@ class BattleScene extends GameScene
             actionCount = 1;
             // An attacker killed by the counter dies first (17). Otherwise the countering target
             // goes home; it is found as the first hit with positive self damage.
-            if(attacker.state4.hp == 0)
+            if(attacker.state4.prestige == 0)
             {
                 actionState = 17;
                 attacker.die();
@@ -1287,12 +1287,12 @@ class BattleScene extends GameScene
             {
                 if(pendingHit == null)
                 {
-                    for(int index = 0; index < action.selfDamages.size(); index++)
+                    for(int index = 0; index < action.tileList.size(); index++)
                     {
-                        if(action.selfDamages.get(index) > 0)
+                        if(action.tileList.get(index) > 0)
                         {
                             actionState = 19;
-                            getCharById(action.targets.get(index)).returnHome();
+                            getCharById(action.itemList.get(index)).returnHome();
                             return 0;
                         }
                     }
@@ -1309,12 +1309,12 @@ class BattleScene extends GameScene
             actionCount = 1;
             if(pendingHit == null)
             {
-                for(int index = 0; index < action.selfDamages.size(); index++)
+                for(int index = 0; index < action.tileList.size(); index++)
                 {
-                    if(action.selfDamages.get(index) > 0)
+                    if(action.tileList.get(index) > 0)
                     {
                         actionState = 19;
-                        getCharById(action.targets.get(index)).returnHome();
+                        getCharById(action.itemList.get(index)).returnHome();
                         return 0;
                     }
                 }
@@ -1338,12 +1338,12 @@ class BattleScene extends GameScene
             // action finishes at once (24).
             actionState = 23;
             actionCount = 0;
-            BattleAction current = actionQueue.first();
+            LevelState current = actionQueue.first();
             resetCharMarks();
-            TalentEventIterator talents = current.talentEvents.iterator();
+            VyIter talents = current.settings.iterator();
             while(talents.hasNext())
             {
-                TalentEvent event = talents.next();
+                VyItem event = talents.next();
                 int counted = actionCount;
                 String eventType = event.key;
                 int added;
@@ -1355,7 +1355,7 @@ class BattleScene extends GameScene
                     // talent restoring hp and rage
                     String[] args = Util.split(event.value, "_");
                     Util.parseIntSafe(args[0].trim());
-                    BattleChar target = getCharById(Util.parseIntSafe(args[1].trim()));
+                    BattleUnit target = getCharById(Util.parseIntSafe(args[1].trim()));
                     int hpGain = Util.parseIntSafe(args[2].trim());
                     int rageGain = Util.parseIntSafe(args[3].trim());
                     TalentInfo talent = GlobalServices.configLoader.talents.get(Util.parseIntSafe(args[4].trim()));
@@ -1369,8 +1369,8 @@ class BattleScene extends GameScene
                     {
                         added = 0;
                     }
-                    target.state4.hp += hpGain;
-                    target.state4.rage += rageGain;
+                    target.state4.prestige += hpGain;
+                    target.state4.hearten += rageGain;
                     clampCharStats(target);
                     target.takeDamage(-hpGain, 1);
                     target.takeDamage(-rageGain, 2);
@@ -1381,8 +1381,8 @@ class BattleScene extends GameScene
                     String[] args = Util.split(event.value, "_");
                     // Event b has the value <source>_<target>_<damage>_<talentId> and always
                     // counts towards actionCount. Events with any other key are ignored.
-                    BattleChar source = getCharById(Util.parseIntSafe(args[0].trim()));
-                    BattleChar target = getCharById(Util.parseIntSafe(args[1].trim()));
+                    BattleUnit source = getCharById(Util.parseIntSafe(args[0].trim()));
+                    BattleUnit target = getCharById(Util.parseIntSafe(args[1].trim()));
                     int damage = Util.parseIntSafe(args[2].trim());
                     TalentInfo talent = GlobalServices.configLoader.talents.get(Util.parseIntSafe(args[3].trim()));
                     if(talent != null && talent.effectType != 0
@@ -1390,9 +1390,9 @@ class BattleScene extends GameScene
                     {
                         source.showTalentEffect(GlobalServices.configLoader.texts.get(Util.parseIntSafe(talent.effectIds.trim())), false);
                     }
-                    target.state4.hp -= damage;
+                    target.state4.prestige -= damage;
                     clampCharStats(target);
-                    if(target.state4.hp > 0)
+                    if(target.state4.prestige > 0)
                         target.takeDamage(damage, 1);
                     else
                         target.onHurt(damage, 1);
@@ -1405,27 +1405,27 @@ class BattleScene extends GameScene
                 actionCount = added + counted;
             }
             resetCharMarks();
-            BuffChangeIterator changes = current.afterChanges.iterator();
+            VuIter changes = current.scoreBoard.iterator();
             while(changes.hasNext())
             {
-                BuffChange change = changes.next();
+                Margins change = changes.next();
                 actionCount++;
-                BattleChar target = getCharById(change.left);
+                BattleUnit target = getCharById(change.left);
                 if(change.top == 1)
                 {
-                    target.state4.hp -= change.right;
+                    target.state4.prestige -= change.right;
                 }
                 else if(change.top == 2)
                 {
-                    if(current.attackerId != change.left)
-                        target.state4.rage -= change.right;
+                    if(current.state != change.left)
+                        target.state4.hearten -= change.right;
                 }
                 else
                 {
                     Util.fail("PlayBuffAfterATK node.type is error");
                 }
                 clampCharStats(target);
-                if(target.state4.hp > 0)
+                if(target.state4.prestige > 0)
                 {
                     target.takeDamage(change.right, change.top);
                     continue;
@@ -1433,17 +1433,17 @@ class BattleScene extends GameScene
                 target.onHurt(change.right, change.top);
             }
             resetCharMarks();
-            BuffChangeIterator adds = current.afterBuffAdds.iterator();
+            VuIter adds = current.hudBoard.iterator();
             while(adds.hasNext())
             {
-                BuffChange change = adds.next();
+                Margins change = adds.next();
                 getCharById(change.left).addBuff(change.spacing);
             }
-            BuffChangeIterator removals = current.buffRemovals.iterator();
+            VuIter removals = current.messageBoard.iterator();
             while(removals.hasNext())
             {
-                BuffChange change = removals.next();
-                BattleChar target = getCharById(change.left);
+                Margins change = removals.next();
+                BattleUnit target = getCharById(change.left);
                 int buffId = change.spacing;
                 // Buffs without an effect model only play their effect. Other buffs are ended in
                 // place (timeLeft 0) when the buff type's mode is 0 and released otherwise. In
@@ -1476,7 +1476,7 @@ class BattleScene extends GameScene
             actionState = 0;
             // Unlinks the action just played from the front of the queue. pendingHit is cleared so
             // the next action starts without a counter.
-            actionQueue.head.next.unlink();
+            actionQueue.head.left.remove();
             if(pendingHit != null)
                 pendingHit = null;
             for(int team = 0; team < 2; team++)
@@ -1485,9 +1485,9 @@ class BattleScene extends GameScene
                 {
                     for(int col = 0; col < 3; col++)
                     {
-                        BattleChar ch = teams[team].rows[row].cells[col];
-                        if(ch.state4.id != 0 && ch.state4.rage >= GlobalServices.configLoader.cfg.rageFull
-                                && ch.state4.hp > 0)
+                        BattleUnit ch = teams[team].rows[row].slots[col];
+                        if(ch.state4.rank != 0 && ch.state4.hearten >= GlobalServices.configLoader.cfg.rageFull
+                                && ch.state4.prestige > 0)
                             ch.showRageEffect(shadowLayer);
                     }
                 }
@@ -1537,11 +1537,11 @@ class BattleScene extends GameScene
             {
                 for(int col = 0; col < 3; col++)
                 {
-                    BattleChar ch = teams[team].rows[row].cells[col];
+                    BattleUnit ch = teams[team].rows[row].slots[col];
                     ch.clearEffects();
-                    if(ch.state4.id != 0)
+                    if(ch.state4.rank != 0)
                     {
-                        if(ch.state4.hp > 0)
+                        if(ch.state4.prestige > 0)
                         {
                             ch.clearSkillEffect();
                             ch.updateTweens();
@@ -1556,7 +1556,7 @@ class BattleScene extends GameScene
                         else
                         {
                             ch.release();
-                            teams[team].rows[row].cells[col] = new BattleChar().getSelf();
+                            teams[team].rows[row].slots[col] = new BattleUnit().getSelf();
                         }
                     }
                 }
@@ -1603,34 +1603,34 @@ class BattleScene extends GameScene
     {
         if(resources != null)
         {
-            BattleRecord old = resources;
-            if(old.allies != null)
-                old.allies.clear();
-            if(old.enemies != null)
-                old.enemies.clear();
-            if(old.skillEvents != null)
+            ResourceSet old = resources;
+            if(old.firstVsList != null)
+                old.firstVsList.clear();
+            if(old.secondVsList != null)
+                old.secondVsList.clear();
+            if(old.vtList != null)
             {
-                BuffRefList refs = old.skillEvents;
+                VtList refs = old.vtList;
                 // Pointing the sentinel at itself empties a circular list without visiting its
                 // nodes.
-                refs.head.next = refs.head;
-                refs.head.prev = refs.head;
+                refs.head.left = refs.head;
+                refs.head.right = refs.head;
             }
-            if(old.buffEvents != null)
+            if(old.vuList != null)
             {
-                BuffChangeList changes = old.buffEvents;
-                changes.head.next = changes.head;
-                changes.head.prev = changes.head;
+                VuList changes = old.vuList;
+                changes.head.left = changes.head;
+                changes.head.right = changes.head;
             }
-            if(old.textEvents != null)
+            if(old.vvList != null)
             {
-                RoundList rounds = old.textEvents;
-                rounds.head.next = rounds.head;
-                rounds.head.prev = rounds.head;
+                VvList rounds = old.vvList;
+                rounds.head.left = rounds.head;
+                rounds.head.right = rounds.head;
             }
         }
-        resources = new BattleRecord();
-        String text = GlobalServices.featureGate.pendingTips.stageTexts[index];
+        resources = new ResourceSet();
+        String text = GlobalServices.featureGate.pendingTips.slots[index];
         String[] defaultStrings = Util.stringArray;
         if(text.compareTo("") == 0)
         {
@@ -1649,25 +1649,25 @@ class BattleScene extends GameScene
             for(int i = 0; i < Util.arrayLength(allyParts); i++)
             {
                 String[] fields = Util.split(allyParts[i], "_");
-                CharEntry entry = new CharEntry();
-                entry.heroId = Util.parseIntSafe(fields[0].trim());
-                entry.charId = Util.parseIntSafe(fields[1].trim());
-                entry.slot = Util.parseIntSafe(fields[2].trim());
-                entry.hp = Util.parseIntSafe(fields[3].trim());
-                entry.rage = Util.parseIntSafe(fields[4].trim());
-                resources.allies.add(entry);
+                CounterSet entry = new CounterSet();
+                entry.first = Util.parseIntSafe(fields[0].trim());
+                entry.second = Util.parseIntSafe(fields[1].trim());
+                entry.third = Util.parseIntSafe(fields[2].trim());
+                entry.fourth = Util.parseIntSafe(fields[3].trim());
+                entry.fifth = Util.parseIntSafe(fields[4].trim());
+                resources.firstVsList.append(entry);
             }
             String[] enemyParts = Util.split(lines[2], ",");
             for(int i = 0; i < Util.arrayLength(enemyParts); i++)
             {
                 String[] fields = Util.split(enemyParts[i], "_");
-                CharEntry entry = new CharEntry();
-                entry.heroId = Util.parseIntSafe(fields[0].trim());
-                entry.charId = Util.parseIntSafe(fields[1].trim());
-                entry.slot = Util.parseIntSafe(fields[2].trim());
-                entry.hp = Util.parseIntSafe(fields[3].trim());
-                entry.rage = Util.parseIntSafe(fields[4].trim());
-                resources.enemies.add(entry);
+                CounterSet entry = new CounterSet();
+                entry.first = Util.parseIntSafe(fields[0].trim());
+                entry.second = Util.parseIntSafe(fields[1].trim());
+                entry.third = Util.parseIntSafe(fields[2].trim());
+                entry.fourth = Util.parseIntSafe(fields[3].trim());
+                entry.fifth = Util.parseIntSafe(fields[4].trim());
+                resources.secondVsList.append(entry);
             }
             int skillLineCount = Util.parseIntSafe(Util.split(lines[4], ",")[0].trim());
             int line = 5;
@@ -1678,10 +1678,10 @@ class BattleScene extends GameScene
                 for(int p = 1; p < Util.arrayLength(parts); p++)
                 {
                     String[] fields = Util.split(parts[p], "_");
-                    BuffRef ref = new BuffRef();
+                    IntPair2 ref = new IntPair2();
                     ref.first = Util.parseIntSafe(fields[0].trim());
                     ref.second = Util.parseIntSafe(fields[1].trim());
-                    resources.skillEvents.add(ref);
+                    resources.vtList.append(ref);
                 }
                 line++;
             }
@@ -1695,11 +1695,11 @@ class BattleScene extends GameScene
                 for(int p = 1; p < Util.arrayLength(parts); p++)
                 {
                     String[] fields = Util.split(parts[p], "_");
-                    BuffChange change = new BuffChange();
+                    Margins change = new Margins();
                     change.left = Util.parseIntSafe(fields[0].trim());
                     change.top = Util.parseIntSafe(fields[1].trim());
                     change.right = Util.parseIntSafe(fields[2].trim());
-                    resources.buffEvents.add(change);
+                    resources.vuList.append(change);
                 }
                 cursor++;
             }
@@ -1716,10 +1716,10 @@ class BattleScene extends GameScene
                 // talent events.
                 if(header[0].compareTo("") != 0)
                 {
-                    RoundRecord record = new RoundRecord();
-                    record.roundNo = Util.parseIntSafe(header[0].trim());
-                    record.attackerId = Util.parseIntSafe(header[1].trim());
-                    record.rage = Util.parseIntSafe(header[2].trim());
+                    ProfileData record = new ProfileData();
+                    record.firstValue = Util.parseIntSafe(header[0].trim());
+                    record.secondValue = Util.parseIntSafe(header[1].trim());
+                    record.thirdValue = Util.parseIntSafe(header[2].trim());
                     String[] buffIds = Util.split(lines[pos], ",");
                     int next = pos + 1;
                     int k = 0;
@@ -1730,23 +1730,23 @@ class BattleScene extends GameScene
                         // Zero ids are dropped.
                         if(Util.parseIntSafe(value.trim()) != 0)
                         {
-                            record.buffIds.add(Util.parseIntSafe(value.trim()));
+                            record.hitStars.add(Util.parseIntSafe(value.trim()));
                         }
                     }
                     String[] countLine = Util.split(lines[next], ",");
                     int row = next + 1;
-                    record.targetCount = Util.parseIntSafe(countLine[0].trim());
-                    if(record.targetCount > 0)
+                    record.fourthValue = Util.parseIntSafe(countLine[0].trim());
+                    if(record.fourthValue > 0)
                     {
                         String[] skillLine = Util.split(lines[row], ",");
                         row++;
-                        record.skillId = Util.parseIntSafe(skillLine[0].trim());
+                        record.fifthValue = Util.parseIntSafe(skillLine[0].trim());
                         String[] hitCountLine = Util.split(lines[row], ",");
                         row++;
-                        record.hitCount = Util.parseIntSafe(hitCountLine[0].trim());
+                        record.sixthValue = Util.parseIntSafe(hitCountLine[0].trim());
                         // A hit line holds heroId, costA, damageA, flagD, flagE, flagF, hpLoss and
                         // extra. The line after it holds that hit's buff ids.
-                        for(int h = 1; h <= record.hitCount; h++)
+                        for(int h = 1; h <= record.sixthValue; h++)
                         {
                             String[] hitFields = Util.split(lines[row], ",");
                             row++;
@@ -1773,7 +1773,7 @@ class BattleScene extends GameScene
                             }
                             // Appends at the tail of the circular hit list, just before the
                             // sentinel head.
-                            HitList hits = record.hits;
+                            HitList hits = record.vxList;
                             HitNode hitNode = new HitNode();
                             HitNode nextNode = hits.head;
                             HitNode prevNode = hits.head.prev;
@@ -1797,12 +1797,12 @@ class BattleScene extends GameScene
                         String[] fields = Util.split(value, "_");
                         if(Util.parseIntSafe(fields[0].trim()) != 0)
                         {
-                            BuffChange change = new BuffChange();
+                            Margins change = new Margins();
                             change.bottom = 0;
                             change.left = Util.parseIntSafe(fields[0].trim());
                             change.top = Util.parseIntSafe(fields[1].trim());
                             change.right = Util.parseIntSafe(fields[2].trim());
-                            record.afterChanges.add(change);
+                            record.firstVuList.append(change);
                         }
                     }
                     String[] beforeAddLine = Util.split(lines[cur], ",");
@@ -1815,11 +1815,11 @@ class BattleScene extends GameScene
                         String[] fields = Util.split(value, "_");
                         if(Util.parseIntSafe(fields[0].trim()) != 0)
                         {
-                            BuffChange change = new BuffChange();
+                            Margins change = new Margins();
                             change.bottom = 0;
                             change.spacing = Util.parseIntSafe(fields[0].trim());
                             change.left = Util.parseIntSafe(fields[1].trim());
-                            record.beforeBuffAdds.add(change);
+                            record.secondVuList.append(change);
                         }
                     }
                     String[] afterAddLine = Util.split(lines[cur], ",");
@@ -1832,11 +1832,11 @@ class BattleScene extends GameScene
                         String[] fields = Util.split(value, "_");
                         if(Util.parseIntSafe(fields[0].trim()) != 0)
                         {
-                            BuffChange change = new BuffChange();
+                            Margins change = new Margins();
                             change.bottom = 1;
                             change.spacing = Util.parseIntSafe(fields[0].trim());
                             change.left = Util.parseIntSafe(fields[1].trim());
-                            record.afterBuffAdds.add(change);
+                            record.thirdVuList.append(change);
                         }
                     }
                     String[] beforeLine = Util.split(lines[cur], ",");
@@ -1849,12 +1849,12 @@ class BattleScene extends GameScene
                         String[] fields = Util.split(value, "_");
                         if(Util.parseIntSafe(fields[0].trim()) != 0)
                         {
-                            BuffChange change = new BuffChange();
+                            Margins change = new Margins();
                             change.bottom = 0;
                             change.left = Util.parseIntSafe(fields[0].trim());
                             change.top = Util.parseIntSafe(fields[1].trim());
                             change.right = Util.parseIntSafe(fields[2].trim());
-                            record.beforeChanges.add(change);
+                            record.fourthVuList.append(change);
                         }
                     }
                     String[] removeLine = Util.split(lines[cur], ",");
@@ -1867,11 +1867,11 @@ class BattleScene extends GameScene
                         String[] fields = Util.split(value, "_");
                         if(Util.parseIntSafe(fields[0].trim()) != 0)
                         {
-                            BuffChange change = new BuffChange();
+                            Margins change = new Margins();
                             change.bottom = 1;
                             change.left = Util.parseIntSafe(fields[0].trim());
                             change.spacing = Util.parseIntSafe(fields[1].trim());
-                            record.buffRemovals.add(change);
+                            record.fifthVuList.append(change);
                         }
                     }
                     // talent events run until an empty line
@@ -1885,21 +1885,21 @@ class BattleScene extends GameScene
                         }
                         // Each event line is key,value, and stepActionState state 22 plays keys a
                         // and b.
-                        TalentEvent event = new TalentEvent();
+                        VyItem event = new VyItem();
                         event.key = eventFields[0];
                         event.value = eventFields[1];
-                        record.talentEvents.add(event);
+                        record.vyList.append(event);
                     }
                     // Round blocks keep their file order, since each one is appended at the tail.
-                    RoundList rounds = resources.textEvents;
-                    RoundNode roundNode = new RoundNode();
-                    RoundNode nextNode = rounds.head;
-                    RoundNode prevNode = rounds.head.prev;
-                    roundNode.next = nextNode;
-                    roundNode.prev = prevNode;
-                    roundNode.next.prev = roundNode;
-                    roundNode.prev.next = roundNode;
-                    roundNode.value = record;
+                    VvList rounds = resources.vvList;
+                    ChainLinkVv roundNode = new ChainLinkVv();
+                    ChainLinkVv nextNode = rounds.head;
+                    ChainLinkVv prevNode = rounds.head.right;
+                    roundNode.left = nextNode;
+                    roundNode.right = prevNode;
+                    roundNode.left.right = roundNode;
+                    roundNode.right.left = roundNode;
+                    roundNode.payload = record;
                 }
             }
         }
@@ -1982,7 +1982,7 @@ class BattleScene extends GameScene
         setupCharacters(firstTeam, lastTeam, true);
         if(fadeMask == null)
         {
-            fadeMask = new ColorRect().updateTweens();
+            fadeMask = new AnimatedNode().updateTweens();
             fadeMask.createFullscreenNode(effectLayer, 0.0F, 0.0F, GameState.currentScene.getWidth(), GameState.currentScene.getHeight());
             fadeMask.setX(0.0F);
             fadeMask.setY(0.0F);
@@ -2011,12 +2011,12 @@ class BattleScene extends GameScene
             {
                 for(int col = 0; col < 3; col++)
                 {
-                    BattleChar ch = teams[team].rows[row].cells[col];
-                    if(ch.state4.id != 0)
+                    BattleUnit ch = teams[team].rows[row].slots[col];
+                    if(ch.state4.rank != 0)
                     {
                         if(create)
                         {
-                            String modelName = GlobalServices.configLoader.nameOf(ch.state4.hero.modelId);
+                            String modelName = GlobalServices.configLoader.nameOf(ch.state4.boss.modelId);
                             ch.initFromObject(effectLayer, 0, 0, skillAni, modelName, "");
                             ch.battle = this;
                             ch.speed = speed;
@@ -2030,8 +2030,8 @@ class BattleScene extends GameScene
                         ch.name = "player" + String.valueOf(team * 10 + row * 3 + col + 1);
                         if(create)
                         {
-                            Sprite layer = shadowLayer;
-                            ch.shadow = new ImageNode().updateTweens();
+                            SpriteLayer layer = shadowLayer;
+                            ch.shadow = new SpriteImage().updateTweens();
                             ch.shadow.createFromSheet(layer, 0, 0, GlobalServices.resourceLoader.textureSet, "shadow", 0);
                             ch.shadow.setY(ch.y);
                             ch.shadow.setRelation(ch, 3);
@@ -2071,7 +2071,7 @@ class BattleScene extends GameScene
                         // Career types 1, 2, 3 and 8 count as melee and all others as ranged.
                         // Ranged attackers never take the multi-hit path in stepActionState state
                         // 4.
-                        if(ch.state4.hero.careerType != 1 && ch.state4.hero.careerType != 2 && ch.state4.hero.careerType != 3 && ch.state4.hero.careerType != 8)
+                        if(ch.state4.boss.careerType != 1 && ch.state4.boss.careerType != 2 && ch.state4.boss.careerType != 3 && ch.state4.boss.careerType != 8)
                             ch.isRanged = true;
                         else
                             ch.isRanged = false;
@@ -2085,8 +2085,8 @@ class BattleScene extends GameScene
                             if(team == 1 && GlobalServices.featureGate.pendingTips.awardId > 0)
                             {
                                 BossSlot slot = GlobalServices.configLoader.awards.get(GlobalServices.featureGate.pendingTips.awardId).rounds.get(round);
-                                if(slot != null && slot.slot == row * 3 + col + 1 && (GlobalServices.featureGate.pendingTips.type == 1 || GlobalServices.featureGate.pendingTips.type == 2
-                                        || GlobalServices.featureGate.pendingTips.type == 6 || GlobalServices.featureGate.pendingTips.type == 7 || GlobalServices.featureGate.pendingTips.type == 8 || GlobalServices.featureGate.pendingTips.type == 10))
+                                if(slot != null && slot.slot == row * 3 + col + 1 && (GlobalServices.featureGate.pendingTips.phase == 1 || GlobalServices.featureGate.pendingTips.phase == 2
+                                        || GlobalServices.featureGate.pendingTips.phase == 6 || GlobalServices.featureGate.pendingTips.phase == 7 || GlobalServices.featureGate.pendingTips.phase == 8 || GlobalServices.featureGate.pendingTips.phase == 10))
                                 {
                                     isBoss = 1;
                                     bossScale = slot.scale;
@@ -2094,38 +2094,38 @@ class BattleScene extends GameScene
                             }
                             // In a world boss stage every enemy gets rank 2, 1.5x scale and the
                             // boss bar.
-                            if(GlobalServices.featureGate.pendingTips.type == 6 && team == 1)
+                            if(GlobalServices.featureGate.pendingTips.phase == 6 && team == 1)
                             {
-                                ch.state4.hero.rank = 2;
+                                ch.state4.boss.rank = 2;
                                 ch.setScale(1.5F, 1.5F);
-                                ((Label) Util.castTo(Label.class, bossHpBar.findByName("boss_name", -2, 0, 0))).setText(GlobalServices.configLoader.localize(ch.state4.hero.nameId));
+                                ((TextLabel) Util.castTo(TextLabel.class, bossHpBar.findByName("boss_name", -2, 0, 0))).setText(GlobalServices.configLoader.localize(ch.state4.boss.nameId));
                                 updateBossHp();
                                 hasBoss = 1;
                             }
                             else if(isBoss != 0)
                             {
-                                ch.state4.hero.rank = 2;
+                                ch.state4.boss.rank = 2;
                                 ch.setScale(bossScale, bossScale);
-                                BossHpPanel panel = bossPanel;
-                                panel.maxHp = ch.state4.maxHp;
-                                panel.hpBar.setProgress(100.0F);
-                                panel.percent = 100;
-                                BossHpPanel namePanel = bossPanel;
-                                String bossName = GlobalServices.configLoader.localize(ch.state4.hero.nameId);
-                                if(namePanel.nameLabel != null)
+                                ProgressPanel panel = bossPanel;
+                                panel.frame = ch.state4.gold;
+                                panel.progressBar.setProgress(100.0F);
+                                panel.targetValue = 100;
+                                ProgressPanel namePanel = bossPanel;
+                                String bossName = GlobalServices.configLoader.localize(ch.state4.boss.nameId);
+                                if(namePanel.label != null)
                                 {
-                                    namePanel.nameLabel.setText(bossName);
+                                    namePanel.label.setText(bossName);
                                 }
-                                BossHpPanel iconPanel = bossPanel;
-                                int modelId = ch.state4.hero.modelId;
-                                if(iconPanel.icon != null)
+                                ProgressPanel iconPanel = bossPanel;
+                                int modelId = ch.state4.boss.modelId;
+                                if(iconPanel.cover != null)
                                 {
-                                    iconPanel.icon.release();
-                                    iconPanel.icon = null;
+                                    iconPanel.cover.release();
+                                    iconPanel.cover = null;
                                 }
-                                iconPanel.icon = new ImageNode().updateTweens();
-                                iconPanel.icon.createFromImage(iconPanel, 0, 0, FeatureGate.heroIcon(modelId % 10000));
-                                iconPanel.hasIcon = true;
+                                iconPanel.cover = new SpriteImage().updateTweens();
+                                iconPanel.cover.createFromImage(iconPanel, 0, 0, FeatureGate.heroIcon(modelId % 10000));
+                                iconPanel.pendingFlip = true;
                                 bossPanel.stopAllTweens();
                                 hasBoss = 1;
                             }
@@ -2166,7 +2166,7 @@ class BattleScene extends GameScene
             {
                 for(int col = 0; col < 3; col++)
                 {
-                    if(teams[team].rows[row].cells[col].state4.id == id)
+                    if(teams[team].rows[row].slots[col].state4.rank == id)
                     {
                         slot = col + row * 3;
                         break search;
@@ -2181,7 +2181,7 @@ class BattleScene extends GameScene
         }
         else
         {
-            BattleChar ch = getCharById(id);
+            BattleUnit ch = getCharById(id);
             int col = slot % 3;
             if(col == 0)
             {
@@ -2215,7 +2215,7 @@ class BattleScene extends GameScene
      * online and scene 2 otherwise.
      */
     @Override
-    public final int onTouchIndex(SceneNode node, int event)
+    public final int onTouchIndex(DisplayObject node, int event)
     {
         if(event == 5)
         {
@@ -2247,7 +2247,7 @@ class BattleScene extends GameScene
      * Searches allies before enemies and returns the first matching cell. Id 0 matches an empty
      * cell rather than returning null; an unknown id returns null.
      */
-    public final BattleChar getCharById(int id)
+    public final BattleUnit getCharById(int id)
     {
         for(int team = 0; team < 2; team++)
         {
@@ -2255,8 +2255,8 @@ class BattleScene extends GameScene
             {
                 for(int col = 0; col < 3; col++)
                 {
-                    if(teams[team].rows[row].cells[col].state4.id == id)
-                        return teams[team].rows[row].cells[col];
+                    if(teams[team].rows[row].slots[col].state4.rank == id)
+                        return teams[team].rows[row].slots[col];
                 }
             }
         }
@@ -2340,7 +2340,7 @@ class BattleScene extends GameScene
         effectList = null;
         elitePosA = null;
         elitePosB = null;
-        aniList = null;
+        actors = null;
         if(skillAni != null)
         {
             skillAni.release();
@@ -2351,10 +2351,10 @@ class BattleScene extends GameScene
             fightRes.release();
             fightRes = null;
         }
-        ActionIterator actions = actionQueue.iterator();
+        WaIter actions = actionQueue.iterator();
         while(actions.hasNext())
         {
-            BattleAction action = actions.next();
+            LevelState action = actions.next();
             actionQueue.remove(action);
         }
         if(bossPanel != null)
@@ -2525,7 +2525,7 @@ class BattleScene extends GameScene
      * analytics tag after that underscore.
      */
     @Override
-    public final int onTouchUp(SceneNode node)
+    public final int onTouchUp(DisplayObject node)
     {
         String[] parts = Util.split(node.tagName, "_");
         String tag = parts[0];
@@ -2542,10 +2542,10 @@ class BattleScene extends GameScene
                 {
                     for(int col = 0; col < 3; col++)
                     {
-                        BattleChar ch = teams[team].rows[row].cells[col];
+                        BattleUnit ch = teams[team].rows[row].slots[col];
                         if(ch != null)
                         {
-                            if(hidden == 0 && ch.state4.hp > 0)
+                            if(hidden == 0 && ch.state4.prestige > 0)
                             {
                                 if(ch.nameLabel != null)
                                     ch.nameLabel.stopAllTweens();
@@ -2585,8 +2585,8 @@ class BattleScene extends GameScene
                 {
                     for(int col = 0; col < 3; col++)
                     {
-                        BattleChar ch = teams[team].rows[row].cells[col];
-                        if(ch.state4.id != 0)
+                        BattleUnit ch = teams[team].rows[row].slots[col];
+                        if(ch.state4.rank != 0)
                             ch.speed = speed;
                     }
                 }
@@ -2615,7 +2615,7 @@ class BattleScene extends GameScene
             // Ignored once the flop panel has reached state 6.
             if(flopPanel.state != 6)
             {
-                FlopPanel panel = flopPanel;
+                BattleResultScene panel = flopPanel;
                 panel.findChildByState(panel.state);
             }
         }
@@ -2624,7 +2624,7 @@ class BattleScene extends GameScene
             nextButton.setTouchEnabled(false);
             if(GlobalServices.featureGate.online)
             {
-                int type = GlobalServices.featureGate.pendingTips.type;
+                int type = GlobalServices.featureGate.pendingTips.phase;
                 if(type == 1)
                 {
                     // An analytics tag is set only when LvUpAward is at least Lv. A normal stage
@@ -2748,11 +2748,11 @@ class BattleScene extends GameScene
             else if(GlobalServices.configLoader.activeState.getValue("EP") >= GlobalServices.configLoader.epRule.epCost)
             {
                 applyScreenFade(true, true, 0.5F);
-                if(GlobalServices.featureGate.pendingTips.type == 3)
+                if(GlobalServices.featureGate.pendingTips.phase == 3)
                 {
                     GlobalServices.gameApi.sendRecruit(GlobalServices.featureGate.pendingTips.keyA, GlobalServices.featureGate.pendingTips.keyB, GlobalServices.featureGate.pendingTips.keyC, GlobalServices.featureGate.pendingTips.keyD);
                 }
-                else if(GlobalServices.featureGate.pendingTips.type == 4)
+                else if(GlobalServices.featureGate.pendingTips.phase == 4)
                 {
                     GlobalServices.gameApi.sendRecruit2(GlobalServices.featureGate.pendingTips.keyE, GlobalServices.featureGate.pendingTips.keyA, GlobalServices.featureGate.pendingTips.keyD);
                 }
@@ -2769,7 +2769,7 @@ class BattleScene extends GameScene
                 }
                 else if(GlobalServices.configLoader.cfg.buyEpLimit - GlobalServices.configLoader.activeState.getValue("BuyEpTimes") > 0)
                 {
-                    IntList args = new IntList();
+                    HitStarList args = new HitStarList();
                     args.add(3);
                     SceneSwitcherAccess.getInstance().createAndShow(this, "buytips_form", (int) (GameState.currentScene.getWidth() / 2.0F), (int) (GameState.currentScene.getHeight() / 2.0F), 27, 3, true, args,
                             true);
@@ -2804,7 +2804,7 @@ class BattleScene extends GameScene
                 }
                 else if(GlobalServices.configLoader.cfg.buyApLimit - GlobalServices.configLoader.activeState.getValue("BuyApTimes") > 0)
                 {
-                    IntList args = new IntList();
+                    HitStarList args = new HitStarList();
                     args.add(2);
                     SceneSwitcherAccess.getInstance().createAndShow(this, "buytips_form", (int) (GameState.currentScene.getWidth() / 2.0F), (int) (GameState.currentScene.getHeight() / 2.0F), 27, 3, true, args,
                             true);
@@ -2830,13 +2830,13 @@ class BattleScene extends GameScene
      * here.
      */
     @Override
-    public final int onEnter()
+    public final int onBack()
     {
         started = true;
-        SceneSwitcherAccess.getInstance().setFlags(false, false);
-        if(GlobalServices.featureGate.pendingTips.type != 2 && GlobalServices.featureGate.pendingTips.type != 1)
+        SceneSwitcherAccess.getInstance().setLoading(false, false);
+        if(GlobalServices.featureGate.pendingTips.phase != 2 && GlobalServices.featureGate.pendingTips.phase != 1)
         {
-            if(GlobalServices.featureGate.pendingTips.type == 8 || GlobalServices.featureGate.pendingTips.type == 7)
+            if(GlobalServices.featureGate.pendingTips.phase == 8 || GlobalServices.featureGate.pendingTips.phase == 7)
             {
                 DCLevels.begin("event_" + String.valueOf(GlobalServices.featureGate.pendingTips.stageNo));
                 new StringBuilder("gmarket.OnStageBegin str=event_").append(String.valueOf(GlobalServices.featureGate.pendingTips.stageNo));
@@ -2844,7 +2844,7 @@ class BattleScene extends GameScene
         }
         else
         {
-            DCLevels.begin((GlobalServices.featureGate.pendingTips.type == 2 ? "[ ELITE]" : "[NORMAL]") + "[" + String.valueOf(GlobalServices.featureGate.pendingTips.chapterNo) + "-"
+            DCLevels.begin((GlobalServices.featureGate.pendingTips.phase == 2 ? "[ ELITE]" : "[NORMAL]") + "[" + String.valueOf(GlobalServices.featureGate.pendingTips.chapterNo) + "-"
                     + String.valueOf(GlobalServices.featureGate.pendingTips.stageNo) + "][STAR:" + String.valueOf(GlobalServices.featureGate.pendingTips.starCount) + "]");
         }
         fightRes = new SpriteSheet();
@@ -2853,13 +2853,13 @@ class BattleScene extends GameScene
         {
             fightRes.load("fight_map/map" + String.valueOf(mapId) + ".json");
         }
-        skillAni = new AnimationSet();
+        skillAni = new ItemList();
         skillAni.load("skill_ani/" + GlobalServices.configLoader.nameOf(GlobalServices.configLoader.cfg.chargeEffectId) + ".json");
         skillAni.load("skill_ani/skill_shifang_tongyong.json");
         skillAni.load("scene_ani/ziguang1.json");
         skillAni.load("scene_ani/languang1.json");
         // Elite stages also need the two slot animations used by decideNextPhase.
-        if(GlobalServices.featureGate.pendingTips.type == 2)
+        if(GlobalServices.featureGate.pendingTips.phase == 2)
         {
             skillAni.load("scene_ani/zhandoubuzhen_001.json");
             skillAni.load("scene_ani/zhandoubuzhen_002.json");
@@ -2900,28 +2900,28 @@ class BattleScene extends GameScene
         String resList = "";
         for(int team = 0; team <= 1; team++)
         {
-            IntList heroIds = new IntList();
+            HitStarList heroIds = new HitStarList();
             if(team == 0)
             {
-                CharEntryIterator entries = resources.allies.iterator();
+                VsIter entries = resources.firstVsList.iterator();
                 while(entries.hasNext())
                 {
-                    heroIds.add(entries.next().heroId);
+                    heroIds.add(entries.next().first);
                 }
             }
-            else if(GlobalServices.featureGate.pendingTips.type != 3 && GlobalServices.featureGate.pendingTips.type != 4 && GlobalServices.featureGate.pendingTips.type != 5 && GlobalServices.featureGate.pendingTips.type != 6 && GlobalServices.featureGate.pendingTips.type != 9 && GlobalServices.featureGate.pendingTips.type != 11
-                    && GlobalServices.featureGate.pendingTips.type != 12 && GlobalServices.featureGate.pendingTips.type != 13)
+            else if(GlobalServices.featureGate.pendingTips.phase != 3 && GlobalServices.featureGate.pendingTips.phase != 4 && GlobalServices.featureGate.pendingTips.phase != 5 && GlobalServices.featureGate.pendingTips.phase != 6 && GlobalServices.featureGate.pendingTips.phase != 9 && GlobalServices.featureGate.pendingTips.phase != 11
+                    && GlobalServices.featureGate.pendingTips.phase != 12 && GlobalServices.featureGate.pendingTips.phase != 13)
             {
                 // Stage types other than the ones listed take their enemy heroes from the
                 // session's enemyIds; the listed types read them from the record.
-                heroIds = GlobalServices.featureGate.pendingTips.enemyIds;
+                heroIds = GlobalServices.featureGate.pendingTips.buffer;
             }
             else
             {
-                CharEntryIterator entries = resources.enemies.iterator();
+                VsIter entries = resources.secondVsList.iterator();
                 while(entries.hasNext())
                 {
-                    heroIds.add(entries.next().heroId);
+                    heroIds.add(entries.next().first);
                 }
             }
             IntIterator ids = heroIds.iterator();
@@ -3182,8 +3182,8 @@ class BattleScene extends GameScene
         }
         String fullList;
         // fall back to the default map when the background is missing
-        if(FileUtil.exists(PathUtil.basePath(GameState.currentScene.resRoot) + "fight_map/mapbg_" + String.valueOf(mapId) + ".jpg", false) == 0
-                && FileUtil.exists(PathUtil.basePath(GameState.currentScene.resRoot) + "fight_map/mapbg_" + String.valueOf(mapId) + ".xdt", false) == 0)
+        if(InternalPath.lookupInternal(FormatUtils.resolutionPrefix(GameState.currentScene.resLevel) + "fight_map/mapbg_" + String.valueOf(mapId) + ".jpg", false) == 0
+                && InternalPath.lookupInternal(FormatUtils.resolutionPrefix(GameState.currentScene.resLevel) + "fight_map/mapbg_" + String.valueOf(mapId) + ".xdt", false) == 0)
         {
             mapId = 10001;
             fullList = withSkill + "fight_map/mapbg_10001.jpg,";
@@ -3194,7 +3194,7 @@ class BattleScene extends GameScene
         }
         // hasMapFile decides whether onEnter loads the map sheet and whether buildUi tiles the
         // foreground.
-        if(FileUtil.exists(PathUtil.basePath(GameState.currentScene.resRoot) + "fight_map/map" + String.valueOf(mapId) + ".json", false) != 0)
+        if(InternalPath.lookupInternal(FormatUtils.resolutionPrefix(GameState.currentScene.resLevel) + "fight_map/map" + String.valueOf(mapId) + ".json", false) != 0)
         {
             hasMapFile = true;
             fullList = fullList + "fight_map/map" + String.valueOf(mapId) + ".json,";
@@ -3203,15 +3203,15 @@ class BattleScene extends GameScene
         {
             hasMapFile = false;
         }
-        if(GlobalServices.featureGate.pendingTips.type == 2)
+        if(GlobalServices.featureGate.pendingTips.phase == 2)
         {
             fullList = fullList + "scene_ani/zhandoubuzhen_001.json,scene_ani/zhandoubuzhen_002.json,";
         }
-        else if(GlobalServices.featureGate.pendingTips.type == 6)
+        else if(GlobalServices.featureGate.pendingTips.phase == 6)
         {
             fullList = fullList + "HPProgressBar_1.json,";
         }
-        else if(GlobalServices.featureGate.pendingTips.type == 9)
+        else if(GlobalServices.featureGate.pendingTips.phase == 9)
         {
             // Plot stages take stageKey from stageNo, while the first clear of a normal stage
             // takes it from the stage's plotId. In both cases the models of every line in every
@@ -3246,7 +3246,7 @@ class BattleScene extends GameScene
                 }
             }
         }
-        else if(GlobalServices.featureGate.pendingTips.type == 1)
+        else if(GlobalServices.featureGate.pendingTips.phase == 1)
         {
             StarRecord stars = GlobalServices.configLoader.stars.get(GlobalServices.featureGate.pendingTips.stageNo);
             if(GlobalServices.featureGate.pendingTips.starCount == 1 && (stars == null || stars.stars == 0))
@@ -3288,9 +3288,9 @@ class BattleScene extends GameScene
         return 0;
     }
 
-    public final BattleScene create()
+    public final BattleScene init()
     {
-        super.setupScene();
+        super.asScene();
         return this;
     }
 
@@ -3326,30 +3326,30 @@ class BattleScene extends GameScene
             }
             highlightStageDigit(round);
             firstTurn = true;
-            ActionIterator actions = actionQueue.iterator();
+            WaIter actions = actionQueue.iterator();
             while(actions.hasNext())
             {
-                BattleAction action = actions.next();
+                LevelState action = actions.next();
                 actionQueue.remove(action);
             }
-            // Round r uses stageTexts[r - 1]. Allies keep their cells and maxHp and take only hp
+            // Round r uses slots[r - 1]. Allies keep their cells and maxHp and take only hp
             // and rage from the new record, while the enemies are rebuilt and walk in.
             loadBattleRecord(round - 1);
-            CharEntryIterator entries = resources.allies.iterator();
+            VsIter entries = resources.firstVsList.iterator();
             while(entries.hasNext())
             {
-                CharEntry entry = entries.next();
-                int slot = entry.slot - 1;
-                CharInfo info = teams[0].rows[slot / 3].cells[slot % 3].state4;
-                info.hp = entry.hp;
-                info.rage = entry.rage;
+                CounterSet entry = entries.next();
+                int slot = entry.third - 1;
+                BattleParams info = teams[0].rows[slot / 3].slots[slot % 3].state4;
+                info.prestige = entry.fourth;
+                info.hearten = entry.fifth;
             }
             for(int slot = 0; slot < 9; slot++)
             {
-                BattleChar ch = teams[0].rows[slot / 3].cells[slot % 3];
-                if(ch.state4.id != 0 && ch.state4.hp > 0)
+                BattleUnit ch = teams[0].rows[slot / 3].slots[slot % 3];
+                if(ch.state4.rank != 0 && ch.state4.prestige > 0)
                 {
-                    if(ch.state4.rage >= GlobalServices.configLoader.cfg.rageFull && ch.state4.hp > 0)
+                    if(ch.state4.hearten >= GlobalServices.configLoader.cfg.rageFull && ch.state4.prestige > 0)
                     {
                         ch.showRageEffect(shadowLayer);
                     }
@@ -3398,31 +3398,31 @@ class BattleScene extends GameScene
                     if(firstTurn)
                     {
                         resetCharMarks();
-                        BuffRefIterator refs = resources.skillEvents.iterator();
+                        RuleIterator refs = resources.vtList.iterator();
                         while(refs.hasNext())
                         {
-                            BuffRef ref = refs.next();
+                            IntPair2 ref = refs.next();
                             getCharById(ref.first).addBuff(ref.second);
                         }
-                        BuffChangeIterator changes = resources.buffEvents.iterator();
+                        VuIter changes = resources.vuList.iterator();
                         while(changes.hasNext())
                         {
-                            BuffChange change = changes.next();
-                            BattleChar ch = getCharById(change.left);
+                            Margins change = changes.next();
+                            BattleUnit ch = getCharById(change.left);
                             if(change.top == 1)
                             {
-                                ch.state4.hp += change.right;
+                                ch.state4.prestige += change.right;
                             }
                             else if(change.top == 2)
                             {
-                                ch.state4.rage += change.right;
+                                ch.state4.hearten += change.right;
                             }
                             else
                             {
                                 Util.fail("PlayBuffAfterATK startreply.type is error");
                             }
                             clampCharStats(ch);
-                            if(ch.state4.hp > 0)
+                            if(ch.state4.prestige > 0)
                             {
                                 ch.takeDamage(-change.right, change.top);
                                 continue;
@@ -3432,48 +3432,48 @@ class BattleScene extends GameScene
                         firstTurn = false;
                     }
                     boolean queued;
-                    if(resources.textEvents.size() == 0)
+                    if(resources.vvList.size() == 0)
                     {
                         queued = false;
                     }
                     else
                     {
                         // turn the next recorded round into a queued action
-                        RoundRecord record = resources.textEvents.head.next.value;
-                        BattleAction action = new BattleAction();
-                        tipLabel.setText("\u7b2c" + String.valueOf(record.roundNo) + "\u56de\u5408");
-                        action.attackerId = record.attackerId;
-                        BattleChar attacker = getCharById(action.attackerId);
-                        attacker.state4.rage = record.rage;
-                        IntIterator buffIds = record.buffIds.iterator();
+                        ProfileData record = resources.vvList.head.left.payload;
+                        LevelState action = new LevelState();
+                        tipLabel.setText("\u7b2c" + String.valueOf(record.firstValue) + "\u56de\u5408");
+                        action.state = record.secondValue;
+                        BattleUnit attacker = getCharById(action.state);
+                        attacker.state4.hearten = record.thirdValue;
+                        IntIterator buffIds = record.hitStars.iterator();
                         while(buffIds.hasNext())
                         {
                             int buffId = buffIds.next();
-                            BuffRef ref = new BuffRef();
+                            IntPair2 ref = new IntPair2();
                             ref.second = buffId;
-                            ref.first = action.attackerId;
-                            action.buffs.add(ref);
+                            ref.first = action.state;
+                            action.timer.append(ref);
                         }
                         // Skill ids 1001 to 3000 and 5001 upwards get skillType 1; all others get
                         // 2 and take the charge step. For example, 2500 and 5001 give 1, while 900
                         // and 3001 give 2.
-                        action.targetCount = record.targetCount;
-                        if(action.targetCount > 0)
+                        action.stageIndex = record.fourthValue;
+                        if(action.stageIndex > 0)
                         {
-                            action.skill = GlobalServices.configLoader.findSkill(record.skillId);
-                            if(record.skillId >= 1001 && record.skillId < 3001)
+                            action.currentScreen = GlobalServices.configLoader.findSkill(record.fifthValue);
+                            if(record.fifthValue >= 1001 && record.fifthValue < 3001)
                             {
-                                action.skillType = 1;
+                                action.difficulty = 1;
                             }
-                            else if(record.skillId >= 5001)
+                            else if(record.fifthValue >= 5001)
                             {
-                                action.skillType = 1;
+                                action.difficulty = 1;
                             }
                             else
                             {
-                                action.skillType = 2;
+                                action.difficulty = 2;
                             }
-                            HitList hits = record.hits;
+                            HitList hits = record.vxList;
                             HitIterator hitIterator = new HitIterator();
                             hitIterator.list = hits;
                             hitIterator.node = hits.head.next;
@@ -3481,84 +3481,84 @@ class BattleScene extends GameScene
                             {
                                 HitRecord hit = hitIterator.node.value;
                                 hitIterator.node = hitIterator.node.next;
-                                action.targets.add(hit.heroId);
+                                action.itemList.add(hit.heroId);
                                 // flagD beats flagE, and flagE beats flagF, giving hit type 1, 3
                                 // or 2; with none of them set the hit type is 4.
                                 int hitType = hit.flagD == 1 ? 1 : hit.flagE == 1 ? 3 : hit.flagF == 1 ? 2 : 4;
-                                action.hitTypes.add(hitType);
-                                BattleChar target = getCharById(hit.heroId);
+                                action.enemyList.add(hitType);
+                                BattleUnit target = getCharById(hit.heroId);
                                 // Hp is taken off here, when the action is queued, not when the
                                 // hit plays. targetHps and attackerHps keep each hit's clamped hp
                                 // for the animation steps.
-                                attacker.state4.hp -= hit.extra;
-                                target.state4.hp -= hit.damageA;
+                                attacker.state4.prestige -= hit.extra;
+                                target.state4.prestige -= hit.damageA;
                                 clampCharStats(attacker);
                                 clampCharStats(target);
-                                action.damages.add(hit.damageA);
-                                action.targetHps.add(target.state4.hp);
-                                action.selfDamages.add(hit.extra);
-                                action.attackerHps.add(attacker.state4.hp);
+                                action.bulletList.add(hit.damageA);
+                                action.effectList.add(target.state4.prestige);
+                                action.tileList.add(hit.extra);
+                                action.pickupList.add(attacker.state4.prestige);
                                 IntIterator hitBuffs = hit.buffIds.iterator();
                                 while(hitBuffs.hasNext())
                                 {
                                     int buffId = hitBuffs.next();
-                                    BuffRef ref = new BuffRef();
+                                    IntPair2 ref = new IntPair2();
                                     ref.second = buffId;
                                     ref.first = hit.heroId;
-                                    action.buffs.add(ref);
+                                    action.timer.append(ref);
                                 }
                             }
                         }
-                        BuffChangeIterator afterChanges = record.afterChanges.iterator();
+                        VuIter afterChanges = record.firstVuList.iterator();
                         while(afterChanges.hasNext())
                         {
-                            BuffChange change = afterChanges.next();
-                            action.afterChanges.add(change);
+                            Margins change = afterChanges.next();
+                            action.scoreBoard.append(change);
                         }
-                        BuffChangeIterator beforeChanges = record.beforeChanges.iterator();
+                        VuIter beforeChanges = record.fourthVuList.iterator();
                         while(beforeChanges.hasNext())
                         {
-                            BuffChange change = beforeChanges.next();
-                            action.beforeChanges.add(change);
+                            Margins change = beforeChanges.next();
+                            action.pauseBoard.append(change);
                         }
-                        BuffChangeIterator beforeAdds = record.beforeBuffAdds.iterator();
+                        VuIter beforeAdds = record.secondVuList.iterator();
                         while(beforeAdds.hasNext())
                         {
-                            BuffChange change = beforeAdds.next();
-                            action.beforeBuffAdds.add(change);
+                            Margins change = beforeAdds.next();
+                            action.menuBoard.append(change);
                         }
-                        BuffChangeIterator afterAdds = record.afterBuffAdds.iterator();
+                        VuIter afterAdds = record.thirdVuList.iterator();
                         while(afterAdds.hasNext())
                         {
-                            BuffChange change = afterAdds.next();
-                            action.afterBuffAdds.add(change);
+                            Margins change = afterAdds.next();
+                            action.hudBoard.append(change);
                         }
-                        BuffChangeIterator removals = record.buffRemovals.iterator();
+                        VuIter removals = record.fifthVuList.iterator();
                         while(removals.hasNext())
                         {
-                            BuffChange change = removals.next();
-                            action.buffRemovals.add(change);
+                            Margins change = removals.next();
+                            action.messageBoard.append(change);
                         }
-                        TalentEventIterator talents = record.talentEvents.iterator();
+                        VyIter talents = record.vyList.iterator();
                         while(talents.hasNext())
                         {
-                            TalentEvent event = talents.next();
-                            action.talentEvents.add(event);
+                            VyItem event = talents.next();
+                            action.settings.append(event);
                         }
                         // Appends the action at the tail of the circular queue, then unlinks the
-                        // round record just used from resources.textEvents.
-                        ActionQueue queue = actionQueue;
-                        ActionNode actionNode = new ActionNode();
-                        ActionNode nextNode = queue.head;
-                        ActionNode prevNode = queue.head.prev;
-                        actionNode.next = nextNode;
-                        actionNode.prev = prevNode;
-                        actionNode.next.prev = actionNode;
-                        actionNode.prev.next = actionNode;
-                        actionNode.value = action;
-                        RoundNode first = resources.textEvents.head.next;
-                        first.next.prev = first.prev;
-                        first.prev.next = first.next;
+                        // round record just used from resources.vvList.
+                        WaList queue = actionQueue;
+                        LevelStateLink actionNode = new LevelStateLink();
+                        LevelStateLink nextNode = queue.head;
+                        LevelStateLink prevNode = queue.head.right;
+                        actionNode.left = nextNode;
+                        actionNode.right = prevNode;
+                        actionNode.left.right = actionNode;
+                        actionNode.right.left = actionNode;
+                        actionNode.payload = action;
+                        ChainLinkVv first = resources.vvList.head.left;
+                        first.left.right = first.right;
+                        first.right.left = first.left;
                         queued = true;
                     }
                     if(!queued)
@@ -3613,7 +3613,7 @@ class BattleScene extends GameScene
                 else
                 {
                     state = 13;
-                    if(GlobalServices.featureGate.pendingTips.type == 10)
+                    if(GlobalServices.featureGate.pendingTips.phase == 10)
                     {
                         if(GlobalServices.featureGate.online)
                         {
@@ -3624,25 +3624,25 @@ class BattleScene extends GameScene
                             GlobalServices.sceneManager.changeScene(2, false);
                         }
                     }
-                    else if(GlobalServices.featureGate.pendingTips.type == 12)
+                    else if(GlobalServices.featureGate.pendingTips.phase == 12)
                     {
                         GlobalServices.sceneManager.changeScene(13, false);
                     }
-                    else if(GlobalServices.featureGate.pendingTips.type == 13)
+                    else if(GlobalServices.featureGate.pendingTips.phase == 13)
                     {
                         GlobalServices.sceneManager.changeScene(14, false);
                     }
                     else
                     {
                         state = 13;
-                        if(GlobalServices.featureGate.pendingTips.type != 2 && GlobalServices.featureGate.pendingTips.type != 1)
+                        if(GlobalServices.featureGate.pendingTips.phase != 2 && GlobalServices.featureGate.pendingTips.phase != 1)
                         {
-                            if(GlobalServices.featureGate.pendingTips.type != 8 && GlobalServices.featureGate.pendingTips.type != 7)
+                            if(GlobalServices.featureGate.pendingTips.phase != 8 && GlobalServices.featureGate.pendingTips.phase != 7)
                             {
                                 // Plot stages (type 9) mark guide reward 1 and send the flop once,
                                 // then go to step 6 without the result panel. This break leaves
                                 // the switch.
-                                if(GlobalServices.featureGate.pendingTips.type == 9)
+                                if(GlobalServices.featureGate.pendingTips.phase == 9)
                                 {
                                     GuideProgress progress = GlobalServices.configLoader.rewards.get(1);
                                     if(progress != null && progress.size <= 0)
@@ -3673,7 +3673,7 @@ class BattleScene extends GameScene
                         // endState 1 waits for onRelease3 to set 2. After that, onTick shows at
                         // most one pending guide step.
                         endState = 1;
-                        endMask = new ColorRect().updateTweens();
+                        endMask = new AnimatedNode().updateTweens();
                         endMask.createFullscreenNode(this, 0.0F, 0.0F, GameState.currentScene.getWidth(), GameState.currentScene.getHeight());
                         endMask.setPivotMode(2);
                         endMask.setRotation(8.0F);
@@ -3682,19 +3682,19 @@ class BattleScene extends GameScene
                         endMask.tagName = "1002";
                         endMask.setTouchEnabled(true);
                         endMask.onAttach(this);
-                        flopPanel = new FlopPanel().updateTweens();
+                        flopPanel = new BattleResultScene().updateTweens();
                         flopPanel.initialize(this, "FightFlop_1.json", "Panel_20");
                         flopPanel.name = "flop";
                         flopPanel.setRotation(8.0F);
-                        if(GlobalServices.featureGate.pendingTips.type == 1)
+                        if(GlobalServices.featureGate.pendingTips.phase == 1)
                         {
-                            retryButton = new Button().setup();
+                            retryButton = new Button2().setup();
                             retryButton.createSimple(beforeUiLayer, 0, fightRes, "btnrefight");
                             retryButton.setPercentX(92.0F);
                             retryButton.setPercentY(68.0F);
                             retryButton.setTouchEnabled(true);
                             retryButton.onAttach(this);
-                            retryLabel = new Label().updateTweens();
+                            retryLabel = new TextLabel().updateTweens();
                             retryLabel.init(retryButton, (int) (retryButton.width / 2.0F), (int) (retryButton.height + 10.0F), GlobalServices.sceneManager.pendingScene, "<C24>\u91cd\u73a9<CE>",
                                     -1, -1);
                             retryLabel.setPivotMode(3);
@@ -3722,7 +3722,7 @@ class BattleScene extends GameScene
                 if((firstProgress == null || firstProgress.size >= 2) && (secondProgress = GlobalServices.configLoader.rewards.get(2)) != null && secondProgress.size < 5
                         && (secondStep = GlobalServices.configLoader.guides.get("2-5")) != null && secondStep.productCode.compareTo("") != 0)
                 {
-                    ImageNode image = ((BattleScene) Util.castTo(BattleScene.class, GlobalServices.sceneManager.currentScene)).nextButton.image;
+                    SpriteImage image = ((BattleScene) Util.castTo(BattleScene.class, GlobalServices.sceneManager.currentScene)).nextButton.image;
                     guide.showMask(image.screenX / GameState.currentScene.scaleX, image.screenY / GameState.currentScene.scaleY, image.width, image.height);
                     guide.showStep(secondStep);
                     secondProgress.size = 5;
@@ -3742,7 +3742,7 @@ class BattleScene extends GameScene
                     if((fourthProgress == null || fourthProgress.size >= 6) && (fifthProgress = GlobalServices.configLoader.rewards.get(5)) != null && fifthProgress.size < 5
                             && (fifthStep = GlobalServices.configLoader.guides.get("5-5")) != null && fifthStep.productCode.compareTo("") != 0)
                     {
-                        ImageNode image = ((BattleScene) Util.castTo(BattleScene.class, GlobalServices.sceneManager.currentScene)).nextButton.image;
+                        SpriteImage image = ((BattleScene) Util.castTo(BattleScene.class, GlobalServices.sceneManager.currentScene)).nextButton.image;
                         nextGuide.showMask(image.screenX / GameState.currentScene.scaleX, image.screenY / GameState.currentScene.scaleY, image.width, image.height);
                         nextGuide.showStep(fifthStep);
                         fifthProgress.size = 5;
@@ -3761,7 +3761,7 @@ class BattleScene extends GameScene
                             ShopOrderInfo eliteStep = GlobalServices.configLoader.guides.get("12-1");
                             if(eliteStep != null && eliteStep.productCode.compareTo("") != 0)
                             {
-                                ImageNode image = ((BattleScene) Util.castTo(BattleScene.class, GlobalServices.sceneManager.currentScene)).nextButton.image;
+                                SpriteImage image = ((BattleScene) Util.castTo(BattleScene.class, GlobalServices.sceneManager.currentScene)).nextButton.image;
                                 eliteGuide.showMask(image.screenX / GameState.currentScene.scaleX, image.screenY / GameState.currentScene.scaleY, image.width, image.height);
                                 eliteGuide.showStep(eliteStep);
                                 return 0;
@@ -3785,8 +3785,8 @@ class BattleScene extends GameScene
     {
         int maxHp = GlobalServices.featureGate.pendingTips.bossMaxHi * 20000000 + GlobalServices.featureGate.pendingTips.bossMaxLo / 10;
         int bars = (GlobalServices.featureGate.pendingTips.bossCurHi * 20000000 + GlobalServices.featureGate.pendingTips.bossCurLo / 10) / (maxHp / 10);
-        ProgressBar firstBar = (ProgressBar) Util.castTo(ProgressBar.class, bossHpBar.findByName("boss_hp1", -2, 0, 0));
-        ProgressBar secondBar = (ProgressBar) Util.castTo(ProgressBar.class, bossHpBar.findByName("boss_hp2", -2, 0, 0));
+        ProgressBar2 firstBar = (ProgressBar2) Util.castTo(ProgressBar2.class, bossHpBar.findByName("boss_hp1", -2, 0, 0));
+        ProgressBar2 secondBar = (ProgressBar2) Util.castTo(ProgressBar2.class, bossHpBar.findByName("boss_hp2", -2, 0, 0));
         // the two bars alternate so the remaining one always sits on top
         if(bars % 2 == 1)
         {
@@ -3810,7 +3810,7 @@ class BattleScene extends GameScene
                 firstBar.setProgress(100.0F);
             }
         }
-        ((Label) Util.castTo(Label.class, bossHpBar.findByName("boss_hp", -2, 0, 0))).setText(formatHpValue(GlobalServices.featureGate.pendingTips.bossCurHi, GlobalServices.featureGate.pendingTips.bossCurLo) + "/" + formatHpValue(GlobalServices.featureGate.pendingTips.bossMaxHi, GlobalServices.featureGate.pendingTips.bossMaxLo));
+        ((TextLabel) Util.castTo(TextLabel.class, bossHpBar.findByName("boss_hp", -2, 0, 0))).setText(formatHpValue(GlobalServices.featureGate.pendingTips.bossCurHi, GlobalServices.featureGate.pendingTips.bossCurLo) + "/" + formatHpValue(GlobalServices.featureGate.pendingTips.bossMaxHi, GlobalServices.featureGate.pendingTips.bossMaxLo));
         ((NumberLabel) Util.castTo(NumberLabel.class, bossHpBar.findByName("boss_hpcount", -2, 0, 0))).setText(String.valueOf(bars));
         return 0;
     }
@@ -3839,7 +3839,7 @@ class BattleScene extends GameScene
             SpineIterator spines = effectList.iterator();
             while(spines.hasNext())
             {
-                SpineNode spine = spines.next();
+                AnimationSprite spine = spines.next();
                 effectList.remove(spine);
                 spine.release();
             }
@@ -3863,14 +3863,14 @@ class BattleScene extends GameScene
             }
             elitePosB.root = null;
         }
-        if(aniList != null)
+        if(actors != null)
         {
-            SpineMapIterator spines = aniList.values().iterator();
+            SpineMapIterator spines = actors.values().iterator();
             while(spines.hasNext())
             {
                 spines.next().release();
             }
-            aniList.root = null;
+            actors.root = null;
         }
         return 0;
     }
