@@ -19,7 +19,7 @@ final class SpriteGroupLoader {
 		    return (AnimationGroup)Util.castTo(AnimationGroup.class, found);
 		}
 
-		// A new group is added to the registry before load and is returned without a retain call.
+		// A new group is added to the registry before load and retained once, as the other loaders do.
 		AnimationGroup g = new AnimationGroup();
 		g.pinned = true;
 		g.path = Localizer.table.resolvePath(key);
@@ -27,7 +27,7 @@ final class SpriteGroupLoader {
 
 		g.load(key);
 
-		g.finishLoad();
+		g.retain();
 
 		return g;
 	}

@@ -1130,7 +1130,7 @@ final class TextRenderer
 			RenderState2.pushColor();
 			RenderState2.pushMatrix();
 			RenderState2.pushClip();
-			RenderState2.translateTo(0.0f, 0.0f);
+			RenderState2.translate(0.0f, 0.0f);
 			RenderState2.state.applyMatrix();
 			/* clip to the transformed width/height box */
 			if (width != -1 || height != -1)
