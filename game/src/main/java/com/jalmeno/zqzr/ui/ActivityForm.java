@@ -404,7 +404,7 @@ class ActivityForm extends DialogView
 		if(pageLayers[0]==null)
 		{
 			pageLayers[0]=new SpriteLayer().resetAndShow();
-			pageLayers[0].Load(this, "huoyuedu_1.json", "layer_main", this);
+			pageLayers[0].playUi(this, "huoyuedu_1.json", "layer_main", this);
 			pageLayers[0].setX(GameState.currentScene.getWidth()*0.5f);
 			pageLayers[0].setY(GameState.currentScene.getHeight()*0.5f);
 			pageLayers[0].setRotation(1.0f);
@@ -461,7 +461,7 @@ class ActivityForm extends DialogView
 			this.pageLayers[0].stopAllTweens();
 		}
 		// Visiting the page clears its red point flag.
-		GlobalServices.configLoader.activeState.putValue("NewLiveness", 0);
+		GlobalServices.configLoader.activeState.setInt("NewLiveness", 0);
 		this.redPoints[0].unload();
 		
 		// 新手引导
@@ -491,7 +491,7 @@ class ActivityForm extends DialogView
 		if(pageLayers[1]==null)
 		{
 			pageLayers[1]=new SpriteLayer().resetAndShow();
-			pageLayers[1].Load(this, "huoyuedu_1.json", "layer_worldboss", this);
+			pageLayers[1].playUi(this, "huoyuedu_1.json", "layer_worldboss", this);
 			pageLayers[1].setX(GameState.currentScene.getWidth()*0.5f);
 			pageLayers[1].setY(GameState.currentScene.getHeight()*0.5f);
 			pageLayers[1].setRotation(1.0f);
@@ -572,13 +572,13 @@ class ActivityForm extends DialogView
 			bossMaskAnim.placeAt(bossMaskLayer, 0.0f, 0.0f, GameState.currentScene.getWidth(), GameState.currentScene.getHeight());
 			bossMaskAnim.setPivotMode(1);
 			bossMaskAnim.setColor(0.0f, 0.0f, 0.0f);
-			bossMaskAnim.setAlpha(0.7f);
+			bossMaskAnim.setOpacityFactor(0.7f);
 			bossMaskAnim.setTouchEnabled(true);
 			bossMaskAnim.setRootObject(this);
 			this.bossMaskLayer.unload();
 			
 			this.bossBgImg=new SpriteImage().updateTweens();
-			bossBgImg.CreateFromImage(bossBgLayer, 0, 0, "cocos_img/worldboss_bgimg.jpg");
+			bossBgImg.createFromImage(bossBgLayer, 0, 0, "cocos_img/worldboss_bgimg.jpg");
 			bossBgImg.pivotMode=2;
 			// The background is stretched to the layer size on each axis separately, so its aspect
 			// ratio is not kept. For example, a 1024-wide image in a 1136-wide layer gets an x
@@ -631,7 +631,7 @@ class ActivityForm extends DialogView
 				if(currentBossStage!=null && currentBossStage.treasureIds[i-1]>0)
 				{
 					SpriteLayer layer2=new SpriteLayer().resetAndShow();
-					layer2.Load(treasureListLayer, "huoyuedu_1.json", "layer_item"+String.valueOf(i), this);
+					layer2.playUi(treasureListLayer, "huoyuedu_1.json", "layer_item"+String.valueOf(i), this);
 					layer2.setPivotMode(2);
 					layer2.setContentSize(518, 230);
 					// Only ids above 0 get an entry, so keys for empty slots are absent from
@@ -655,7 +655,7 @@ class ActivityForm extends DialogView
 				if(nextBossStage!=null && nextBossStage.treasureIds[i-1]>0)
 				{
 					SpriteLayer layer2=new SpriteLayer().resetAndShow();
-					layer2.Load(treasureListNextLayer, "huoyuedu_1.json", "layer_item"+String.valueOf(i), this);
+					layer2.playUi(treasureListNextLayer, "huoyuedu_1.json", "layer_item"+String.valueOf(i), this);
 					layer2.setPivotMode(2);
 					layer2.setContentSize(518, 230);
 					this.restraintItemLayers.put(i+10, layer2);
@@ -677,7 +677,7 @@ class ActivityForm extends DialogView
 				if(currentBossStage!=null && currentBossStage.heroIds[i-1]>0)
 				{
 					SpriteLayer layer2=new SpriteLayer().resetAndShow();
-					layer2.Load(heroListLayer, "huoyuedu_1.json", "layer_hero"+String.valueOf(i), this);
+					layer2.playUi(heroListLayer, "huoyuedu_1.json", "layer_hero"+String.valueOf(i), this);
 					layer2.setPivotMode(2);
 					layer2.setContentSize(518, 230);
 					this.restraintItemLayers.put(i+20, layer2);
@@ -699,7 +699,7 @@ class ActivityForm extends DialogView
 				if(nextBossStage!=null && nextBossStage.heroIds[i-1]>0)
 				{
 					SpriteLayer layer2=new SpriteLayer().resetAndShow();
-					layer2.Load(heroListNextLayer, "huoyuedu_1.json", "layer_hero"+String.valueOf(i), this);
+					layer2.playUi(heroListNextLayer, "huoyuedu_1.json", "layer_hero"+String.valueOf(i), this);
 					layer2.setPivotMode(2);
 					layer2.setContentSize(518, 230);
 					this.restraintItemLayers.put(i+30, layer2);
@@ -767,7 +767,7 @@ class ActivityForm extends DialogView
 		request.send(GlobalServices.configLoader.serverUrl, "WorldBoss/BossState",
 				"seq="+String.valueOf(request.seq)+"&cId="+String.valueOf(GlobalServices.gameApi.channelId)+"&tk="+GlobalServices.gameApi.token, 1);
 
-		GlobalServices.configLoader.activeState.putValue("NewWorldBoss", 0);
+		GlobalServices.configLoader.activeState.setInt("NewWorldBoss", 0);
 		this.redPoints[1].unload();
 		return 0;
 	}
@@ -778,7 +778,7 @@ class ActivityForm extends DialogView
 		if(pageLayers[2]==null)
 		{
 			pageLayers[2]=new SpriteLayer().resetAndShow();
-			pageLayers[2].Load(this, "huoyuedu_1.json", "layer_actcopy", this);
+			pageLayers[2].playUi(this, "huoyuedu_1.json", "layer_actcopy", this);
 			pageLayers[2].setX(GameState.currentScene.getWidth()*0.5f);
 			pageLayers[2].setY(GameState.currentScene.getHeight()*0.5f);
 			pageLayers[2].setRotation(1.0f);
@@ -805,7 +805,7 @@ class ActivityForm extends DialogView
 			}
 
 			this.actCopyBg=new SpriteImage().updateTweens();
-			actCopyBg.CreateFromImage(actCopyBgLayer, 0, 0, "cocos_img/actcopy_bg.jpg");
+			actCopyBg.createFromImage(actCopyBgLayer, 0, 0, "cocos_img/actcopy_bg.jpg");
 			actCopyBg.pivotMode=2;
 			float sx=actCopyBgLayer.width*1.0f/actCopyBg.width;
 			float sy=actCopyBgLayer.height*1.0f/actCopyBg.height;
@@ -815,7 +815,7 @@ class ActivityForm extends DialogView
 			actCopyMaskAnim.placeAt(actCopyMaskLayer, 0.0f, 0.0f, GameState.currentScene.getWidth(), GameState.currentScene.getHeight());
 			actCopyMaskAnim.setPivotMode(1);
 			actCopyMaskAnim.setColor(0.0f, 0.0f, 0.0f);
-			actCopyMaskAnim.setAlpha(0.7f);
+			actCopyMaskAnim.setOpacityFactor(0.7f);
 			actCopyMaskAnim.setTouchEnabled(true);
 			actCopyMaskAnim.setRootObject(this);
 			
@@ -839,7 +839,7 @@ class ActivityForm extends DialogView
 		}
 		// The flag is set to 2 rather than 0; onMessage shows the red point only for exactly 1, so
 		// this also hides it.
-		GlobalServices.configLoader.activeState.putValue("NewEventBattle", 2);
+		GlobalServices.configLoader.activeState.setInt("NewEventBattle", 2);
 		this.redPoints[2].unload();
 		return 0;
 	}
@@ -850,7 +850,7 @@ class ActivityForm extends DialogView
 		if(pageLayers[3]==null)
 		{
 			pageLayers[3]=new SpriteLayer().resetAndShow();
-			pageLayers[3].Load(this, "huoyuedu_1.json", "layer_dragonbox", this);
+			pageLayers[3].playUi(this, "huoyuedu_1.json", "layer_dragonbox", this);
 			pageLayers[3].setX(GameState.currentScene.getWidth()*0.5f);
 			pageLayers[3].setY(GameState.currentScene.getHeight()*0.5f);
 			pageLayers[3].setRotation(1.0f);
@@ -868,7 +868,7 @@ class ActivityForm extends DialogView
 			}
 
 			this.dragonBoxBg=new SpriteImage().updateTweens();
-			dragonBoxBg.CreateFromImage(dragonBoxBgLayer, 0, 0, "cocos_img/dragonbox_bg.jpg");
+			dragonBoxBg.createFromImage(dragonBoxBgLayer, 0, 0, "cocos_img/dragonbox_bg.jpg");
 			dragonBoxBg.pivotMode=2;
 			float sx=dragonBoxBgLayer.width*1.0f/dragonBoxBg.width;
 			float sy=dragonBoxBgLayer.height*1.0f/dragonBoxBg.height;
@@ -924,7 +924,7 @@ class ActivityForm extends DialogView
 		if(pageLayers[4]==null)
 		{
 			pageLayers[4]=new SpriteLayer().resetAndShow();
-			pageLayers[4].Load(this, "huoyuedu_1.json", "layer_aprecovery", this);
+			pageLayers[4].playUi(this, "huoyuedu_1.json", "layer_aprecovery", this);
 			pageLayers[4].setX(GameState.currentScene.getWidth()*0.5f);
 			pageLayers[4].setY(GameState.currentScene.getHeight()*0.5f);
 			pageLayers[4].setRotation(1.0f);
@@ -942,7 +942,7 @@ class ActivityForm extends DialogView
 			this.apTalkLabel=(TextLabel)Util.castTo(TextLabel.class,this.pageLayers[4].findByName("aprecovery_talk",-2,0,0));
 
 			this.aprecoveryBg=new SpriteImage().updateTweens();
-			aprecoveryBg.CreateFromImage(aprecoveryBgLayer, 0, 0, "cocos_img/aprecoverybg.jpg");
+			aprecoveryBg.createFromImage(aprecoveryBgLayer, 0, 0, "cocos_img/aprecoverybg.jpg");
 			aprecoveryBg.pivotMode=2;
 			float sx=aprecoveryBgLayer.width*1.0f/aprecoveryBg.width;
 			float sy=aprecoveryBgLayer.height*1.0f/aprecoveryBg.height;
@@ -1093,7 +1093,7 @@ class ActivityForm extends DialogView
 		animList.insert("scene_ani/lingqu.json");
 		animList.insert("scene_ani/huifu_tl.json");
 		
-		uiLayer.Load(this, "huoyuedu_1.json", "layer_ui", this);
+		uiLayer.playUi(this, "huoyuedu_1.json", "layer_ui", this);
 		uiLayer.setX(GameState.currentScene.getWidth()*0.5f);
 		uiLayer.setY(GameState.currentScene.getHeight()*0.5f);
 		uiLayer.setRotation(0.0f);

@@ -138,7 +138,7 @@ class AnimationGroup extends ResourceNode
 		for (; trackNode != null; trackNode = trackNode.left.self())
 		{
 			final PanelNode bone = parent.findBoneById(trackNode.payload.bone.id);
-			final TrackBinding binding = new TrackBinding();
+			final DrawCommand binding = new DrawCommand();
 			binding.target = bone;
 			binding.source = trackNode.payload;
 			// -1 lets the first key, index 0, fire its event through the single-step path in step.
@@ -163,7 +163,7 @@ class AnimationGroup extends ResourceNode
 		final int frame = (int) (fr / (a.frameTime * dt));
 		for (BindingNode link = p.children.first(); link != null; link = link.left.self())
 		{
-			Frame current = null;
+			KeyFrame current = null;
 			int index = 0;
 			boolean beforeFirst;
 			while (true)
@@ -171,7 +171,7 @@ class AnimationGroup extends ResourceNode
 				if (index < Util.length(link.payload.source.frames))
 				{
 					current = link.payload.source.frames[index];
-					Frame following;
+					KeyFrame following;
 					if (index < Util.length(link.payload.source.frames) - 1)
 					{
 						following = link.payload.source.frames[index + 1];
@@ -209,7 +209,7 @@ class AnimationGroup extends ResourceNode
 						// seekFrame passes a frame other than -2, so applyAction neither fires
 						// events nor changes display indices there, and cannot re-enter this path.
 						seekFrame(a, p, current.frameIndex);
-						p.invalidateImage(p, current.event);
+						p.applyColorAndDraw(p, current.event);
 					}
 				}
 				else
@@ -222,14 +222,14 @@ class AnimationGroup extends ResourceNode
 						if (link.payload.source.frames[k].index > link.payload.lastIndex && link.payload.source.frames[k].index <= current.index && link.payload.source.frames[k].event.compareTo("") != 0)
 						{
 							seekFrame(a, p, link.payload.source.frames[k].frameIndex);
-							p.invalidateImage(p, link.payload.source.frames[k].event);
+							p.applyColorAndDraw(p, link.payload.source.frames[k].event);
 						}
 					}
 				}
 				link.payload.lastIndex = current.index;
-				if (current.frameIndex == p.currentAction.frameCount)
+				if (current.frameIndex == p.currentAnimation.frameCount)
 				{
-					p.stateMask = true;
+					p.eventFlagSet = true;
 				}
 			}
 		}
@@ -255,11 +255,11 @@ class AnimationGroup extends ResourceNode
 		Easing easing = null;
 		for (; link != null; link = link.left.self())
 		{
-			Frame to = null;
-			Frame following = null;
+			KeyFrame to = null;
+			KeyFrame following = null;
 			int index = 0;
 			boolean beforeFirst;
-			Frame from;
+			KeyFrame from;
 			while (true)
 			{
 				if (index < Util.length(link.payload.source.frames))
@@ -594,7 +594,7 @@ class AnimationGroup extends ResourceNode
 					if (from.event.compareTo("") != 0)
 					{
 						seekFrame(a, p, from.frameIndex);
-						p.invalidateImage(p, from.event);
+						p.applyColorAndDraw(p, from.event);
 					}
 				}
 				else
@@ -604,16 +604,16 @@ class AnimationGroup extends ResourceNode
 						if (link.payload.source.frames[k].index > link.payload.lastIndex && link.payload.source.frames[k].event.compareTo("") != 0)
 						{
 							seekFrame(a, p, link.payload.source.frames[k].frameIndex);
-							p.invalidateImage(p, link.payload.source.frames[k].event);
+							p.applyColorAndDraw(p, link.payload.source.frames[k].event);
 						}
 					}
 				}
 				link.payload.lastIndex = from.index;
 				// Here the end is reached at frameCount - 1 or later. step instead requires
 				// frameIndex to equal frameCount exactly.
-				if (from.frameIndex >= p.currentAction.frameCount - 1)
+				if (from.frameIndex >= p.currentAnimation.frameCount - 1)
 				{
-					p.stateMask = true;
+					p.eventFlagSet = true;
 				}
 			}
 		}
@@ -647,9 +647,9 @@ class AnimationGroup extends ResourceNode
 			// display get clipping enabled.
 			final PanelNode bone = new PanelNode().setup();
 			bone.setParent(parent);
-			bone.tagName = node.payload.name;
+			bone.name = node.payload.name;
 			bone.parentName = node.payload.parent;
-			bone.boneId = node.payload.id;
+			bone.id = node.payload.id;
 			bone.setRotation((float) node.payload.z);
 			bone.skewX = node.payload.skewX;
 			bone.skewY = node.payload.skewY;
@@ -663,7 +663,7 @@ class AnimationGroup extends ResourceNode
 			bone.unload();
 			// registers the bone by id in the parent's red-black tree
 			final ParentLinkRbTree tree = parent.bones;
-			final int key = bone.boneId;
+			final int key = bone.id;
 			RbTreeNode current = tree.root;
 			int comparison = 0;
 			RbTreeNode parentNode = null;
@@ -787,14 +787,14 @@ class AnimationGroup extends ResourceNode
 	{
 		// An .xd0 file beside the source takes precedence. It is only opened here; mount parses
 		// it.
-		if (FileSystem.exists(Localizer.table.resolve(filename) + ".xd0", true) == 1)
+		if (InternalPath.lookupInternal(Localizer.table.resolvePath(filename) + ".xd0", true) == 1)
 		{
-			binary = BinaryStream.open(Localizer.table.resolve(filename) + ".xd0");
+			binary = BinaryStream.open(Localizer.table.resolvePath(filename) + ".xd0");
 			ready = true;
 		}
 		else
 		{
-			final String text = Localizer.readText(filename);
+			final String text = Localizer.localize(filename);
 			if (text.length() == 0)
 			{
 				Util.fail("[sCocoStudioAnimation.Load] load " + filename + " failed.");
@@ -824,7 +824,7 @@ class AnimationGroup extends ResourceNode
 					while (fileIterator.hasNext())
 					{
 						final JsonString file = (JsonString) Util.castTo(JsonString.class, fileIterator.next());
-						spriteSheet.addSheet(directory + file.value());
+						spriteSheet.loadSheet(directory + file.value());
 					}
 					if (root.get("content_scale") != null)
 					{
@@ -972,14 +972,14 @@ class AnimationGroup extends ResourceNode
 												}
 												animation.tracks.add(track);
 												final JsonArray frameList = (JsonArray) Util.castTo(JsonArray.class, trackJson.get("frame_data"));
-												track.frames = new Frame[frameList.items.size()];
+												track.frames = new KeyFrame[frameList.items.size()];
 												int slot = 0;
 												final JsonIterator frameIterator = frameList.items.iterator();
 												int keyIndex = 0;
 												while (frameIterator.hasNext())
 												{
 													final JsonObject frameJson = (JsonObject) Util.castTo(JsonObject.class, frameIterator.next());
-													final Frame frame = new Frame();
+													final KeyFrame frame = new KeyFrame();
 													frame.displayIndex = frameJson.getInt("dI", 0);
 													frame.x = frameJson.getFloat("x", 0.0F) * contentScale;
 													frame.y = -frameJson.getFloat("y", 0.0F) * contentScale;
@@ -1130,7 +1130,7 @@ class AnimationGroup extends ResourceNode
 		// straight to the sprite sheet.
 		if (ready && !this.persistent)
 		{
-			if (this.binary == null || this.binary.length == 0) { return; }
+			if (this.binary == null || this.binary.capacity == 0) { return; }
 			// A wrong leading int skips all parsing, but the stream is still closed below.
 			if (binary.readInt() != -16711933)
 			{
@@ -1161,7 +1161,7 @@ class AnimationGroup extends ResourceNode
 					{
 						binary.readInt();
 						final String sheetName = binary.readString("ascii");
-						final ResourceNode findResult = Localizer.table.find(sub + sheetName);
+						final ResourceNode findResult = Localizer.table.findNode(sub + sheetName);
 						SpriteSheet spriteSheet;
 						if (findResult != null)
 						{
@@ -1174,11 +1174,11 @@ class AnimationGroup extends ResourceNode
 							// A sheet not yet in the table is created, registered and retained
 							// here.
 							spriteSheet = new SpriteSheet();
-							spriteSheet.path = Localizer.table.resolve(sub + sheetName);
+							spriteSheet.path = Localizer.table.resolvePath(sub + sheetName);
 							spriteSheet.ready = true;
 							spriteSheet.persistent = true;
 							spriteSheet.pinned = true;
-							Localizer.table.registry.add(spriteSheet);
+							Localizer.table.mountedNodes.add(spriteSheet);
 							spriteSheet.retain();
 						}
 						this.spriteSheet.loadedNames.add(sub + sheetName);
@@ -1195,22 +1195,22 @@ class AnimationGroup extends ResourceNode
 							{
 								final FrameData frameData = new FrameData();
 								frameData.texture = spriteSheet;
-								frameData.sourceRect.width = binary.readFloat();
-								frameData.offsetRect.width = frameData.sourceRect.width;
-								frameData.sourceRect.height = binary.readFloat();
-								frameData.offsetRect.height = frameData.sourceRect.height;
+								frameData.sourceRect.right = binary.readFloat();
+								frameData.offsetRect.right = frameData.sourceRect.right;
+								frameData.sourceRect.bottom = binary.readFloat();
+								frameData.offsetRect.bottom = frameData.sourceRect.bottom;
 								frameData.offsetX = (int) binary.readFloat();
 								frameData.offsetY = (int) binary.readFloat();
-								frameData.sourceRect.x = binary.readFloat();
-								frameData.sourceRect.y = binary.readFloat();
-								frameData.offsetRect.x = binary.readFloat();
-								frameData.offsetRect.y = binary.readFloat();
+								frameData.sourceRect.left = binary.readFloat();
+								frameData.sourceRect.top = binary.readFloat();
+								frameData.offsetRect.left = binary.readFloat();
+								frameData.offsetRect.top = binary.readFloat();
 								// Frame offsets are rebased around the frame's centre. offsetX and
 								// offsetY are ints, so offsetX / 2 truncates. For width 100,
 								// offsetX 10 and x 0 the result is 5 + 0 - 50 = -45. The y formula
 								// subtracts the stored y, so its direction is flipped.
-								frameData.offsetRect.x = (frameData.offsetX / 2 + frameData.offsetRect.x - frameData.sourceRect.width / 2.000000f);
-								frameData.offsetRect.y = (frameData.offsetY / 2 - frameData.offsetRect.y - frameData.sourceRect.height / 2.000000f);
+								frameData.offsetRect.left = (frameData.offsetX / 2 + frameData.offsetRect.left - frameData.sourceRect.right / 2.000000f);
+								frameData.offsetRect.top = (frameData.offsetY / 2 - frameData.offsetRect.top - frameData.sourceRect.bottom / 2.000000f);
 								spriteSheet.frameList.add(frameData);
 							}
 							else
@@ -1327,11 +1327,11 @@ class AnimationGroup extends ResourceNode
 								if (track.bone == null) { Util.fail("[sCocoStudioAnimation.Load] can't found ->" + name + "->" + text); }
 								animation.tracks.add(track);
 								final int frameCount = binary.readInt();
-								track.frames = new Frame[frameCount];
+								track.frames = new KeyFrame[frameCount];
 								int slot = 0;
 								for (int f = 0; f < frameCount; f++)
 								{
-									final Frame frame = new Frame();
+									final KeyFrame frame = new KeyFrame();
 									frame.displayIndex = binary.readInt();
 									frame.x = binary.readFloat();
 									frame.y = binary.readFloat();
@@ -1379,7 +1379,7 @@ class AnimationGroup extends ResourceNode
 				if (binary.readInt() != -1) { Util.fail("[sCocoStudioAnimation.MountBin] failed #3"); }
 				this.persistent = true;
 			}
-			binary.close();
+			binary.reset();
 			binary = null;
 		}
 		if (spriteSheet != null)

@@ -12,12 +12,12 @@ class AnimationSprite extends DisplayObject
 	boolean pendingPlay;				/*!< 进入舞台时的播放属性信息*/
 	String groupName;				/*!< 动画组名称*/
 	
-	AnimationObject animationObject = null; /*!< 动画对象节点引用 */
+	ItemList animationObject = null; /*!< 动画对象节点引用 */
 	BoneMap bones;	/*!< 表现骨骼集合*/ 
 	boolean afterImageEnabled;				/*!< 是否保存残影状态*/
-	AfterImageQueue afterImageBuffer;			/*!< 保存残影状态队列*/
+	Queue afterImageBuffer;			/*!< 保存残影状态队列*/
 	String currentActionName;			/*!< 当前动作名*/
-	AnimationAction currentAnimation;	 	/*!< 当前动作*/
+	Animation currentAnimation;	 	/*!< 当前动作*/
 	int startTime;					/*!< 动画播放起始时间*/
 	int pausedElapsed;
 	int currentFrame;
@@ -93,7 +93,7 @@ class AnimationSprite extends DisplayObject
 
 		if (enabled) {
 			if (afterImageBuffer == null) {
-				afterImageBuffer = new AfterImageQueue();
+				afterImageBuffer = new Queue();
 			} else {
 				updateTweens();
 			}
@@ -118,11 +118,11 @@ class AnimationSprite extends DisplayObject
 			for (BoneLink iter = children.first() ; iter != null;iter = iter.nextLink.self()) {
 				if (iter.value.bone.info.type != 0 && iter.value.sprite.visible2) {
 					iter.value.sprite.applyMatrix();
-					RenderState2.setTransform(baseA, baseB, baseC, baseD, RenderState2.state.matrix.m02, RenderState2.state.matrix.m12);
+					RenderState2.setTransform(savedM00, savedM10, savedM01, savedM11, RenderState2.state.matrix.m02, RenderState2.state.matrix.m12);
 					RenderState2.rotateAround(iter.value.sprite.boneX, -iter.value.sprite.boneY);
 					RenderState2.scale(iter.value.sprite.boneScaleX, iter.value.sprite.boneScaleY);
-					iter.value.sprite.pivotTx = RenderState2.state.matrix.m02;
-					iter.value.sprite.pivotTy = RenderState2.state.matrix.m12;
+					iter.value.sprite.pivotScreenX = RenderState2.state.matrix.m02;
+					iter.value.sprite.pivotScreenY = RenderState2.state.matrix.m12;
 				}  
 			} 
 			RenderState2.popMatrix();
@@ -136,8 +136,8 @@ class AnimationSprite extends DisplayObject
 			RenderState2.pushMatrix();
 			RenderState2.pushClip();
 
-			RenderState2.setTransform(baseA, baseB, baseC, baseD, baseTx, baseTy);
-			RenderState2.setClipRect(baseO, baseP, baseQ, baseR);
+			RenderState2.setTransform(savedM00, savedM10, savedM01, savedM11, savedTx, savedTy);
+			RenderState2.setClipRect(boundsX, boundsY, boundsW, boundsH);
 
 			dirty = true;
 		}
@@ -151,7 +151,7 @@ class AnimationSprite extends DisplayObject
 			QueueIterator iter = afterImageBuffer.iterator();
 			int i = 0;
 			while (iter.hasNext()) {
-				AfterImage img = iter.next();
+				QueueItem img = iter.next();
 				// Re-poses the bones at the stored frame before drawing that entry. The live pose
 				// is restored below by updateFrame or render.
 				aniGroup.applyAction(currentAnimation, this, img.frame, playSpeed, true, -2);
@@ -172,12 +172,12 @@ class AnimationSprite extends DisplayObject
 		} else {
 			// Draw colour is this sprite's tint times the parent's draw colour, so tints multiply
 			// down the tree.
-			drawR = parent.drawR * tintR;
-			drawG = parent.drawG * tintG;
-			drawB = parent.drawB * tintB;
-			drawA = parent.drawA * tintA;
+			renderR = parent.renderR * inheritR;
+			renderG = parent.renderG * inheritG;
+			renderB = parent.renderB * inheritB;
+			renderA = parent.renderA * inheritA;
 			
-			render(x + offsetX, y + offsetY, angle, scaleX * scaleXFactor, scaleY * scaleYFactor, drawR, drawG, drawB, drawA, drawOrder, true, -1, accChild);
+			render(x + offsetX, y + offsetY, angle, scaleX * scaleXFactor, scaleY * scaleYFactor, renderR, renderG, renderB, renderA, drawOrder, true, -1, accChild);
 		}
 
 		dirty = false;
@@ -197,7 +197,7 @@ class AnimationSprite extends DisplayObject
 	{
 		//  Here the animation start
 		if (startTime == -1) {
-			startTime = GameState.currentScene.time;
+			startTime = GameState.currentScene.frameTime;
 			applyColorAndDraw(this, "ANIMATION_BEGIN");
 			clearEventFlags();
 		}
@@ -205,11 +205,11 @@ class AnimationSprite extends DisplayObject
 		// Calculate the current animation frame
 		float frameDuration = currentAnimation.duration * playSpeed;
 		float elapsed;
-		if (currentAnimation.looping) {
+		if (currentAnimation.loop) {
 			// This counts completed cycles. With 2500 elapsed and a 2000 cycle, frameIndex is 1
 			// and elapsed is 500.
-			frameIndex = (int)((GameState.currentScene.time - startTime) / frameDuration);
-			elapsed = (GameState.currentScene.time - startTime) % frameDuration;
+			frameIndex = (int)((GameState.currentScene.frameTime - startTime) / frameDuration);
+			elapsed = (GameState.currentScene.frameTime - startTime) % frameDuration;
 			// lastFrameIndex makes the loop-boundary work run once per new cycle.
 			if (playing && !stopped && frameIndex != lastFrameIndex) {
 				// 播放完成后所有的事件要提前触发一次(取最后一帧的值apply到当前帧)
@@ -228,7 +228,7 @@ class AnimationSprite extends DisplayObject
 		} else {
 			// Non-looping time is not wrapped. The action finishes on the first tick at or past
 			// frameDuration.
-			elapsed = GameState.currentScene.time - startTime;
+			elapsed = GameState.currentScene.frameTime - startTime;
 			if (playing && !stopped) {
 				if (elapsed >= frameDuration) {
 					// 播放完成后所有的事件要提前触发一次(取最后一帧的值apply到当前帧)
@@ -240,7 +240,7 @@ class AnimationSprite extends DisplayObject
 					applyColorAndDraw(this, "ANIMATION_FINISH");
 
 					if (finishBoneIndex != -1) {
-						this.startTimerTween(finishBoneIndex).status = 0;
+						this.startTimerTween(finishBoneIndex).sourceId = 0;
 					}
 				}
 			}
@@ -255,25 +255,25 @@ class AnimationSprite extends DisplayObject
 		if (afterImageEnabled && !stopped) {
 			// At most one trail entry per trailDelay. With time 500 and delay 100, the next
 			// capture is after 600.
-			if (GameState.currentScene.time > nextTrailTime) {
-				nextTrailTime = GameState.currentScene.time + trailDelay;
+			if (GameState.currentScene.frameTime > nextTrailTime) {
+				nextTrailTime = GameState.currentScene.frameTime + trailDelay;
 
-				AfterImage afterImageState = new AfterImage(); 
+				QueueItem afterImageState = new QueueItem(); 
 				afterImageState.x = x; 
 				afterImageState.y = y; 
 				afterImageState.scaleX = scaleX;
 				afterImageState.scaleY = scaleY;
 				afterImageState.angle = angle;
 				afterImageState.frame = (int)elapsed;
-				afterImageState.time = GameState.currentScene.time;
+				afterImageState.time = GameState.currentScene.frameTime;
 
 				// Push into the ring buffer, growing it when full.
-				AfterImageQueue queue = afterImageBuffer;
+				Queue queue = afterImageBuffer;
 				// The queue grows while one slot is still free, so head == tail always means
 				// empty. The new capacity is 2 * capacity + 10, e.g. 10 becomes 30, and contents
 				// are unrolled so head becomes 0.
 				if (queue.size() + 1 >= queue.capacity) {
-					AfterImage[] grown = new AfterImage[queue.capacity * 2 + 10];
+					QueueItem[] grown = new QueueItem[queue.capacity * 2 + 10];
 					if (queue.head <= queue.tail) {
 						for (int index = queue.head; index < queue.tail; index++) {
 							grown[index - queue.head] = queue.slots[index];
@@ -293,7 +293,7 @@ class AnimationSprite extends DisplayObject
 						queue.tail += headCount;
 						queue.head = 0;
 					}
-					queue.capacity = Util.lengthOf(grown);
+					queue.capacity = Util.arrayLength(grown);
 					queue.slots = grown;
 				}
 				queue.slots[queue.tail] = afterImageState;
@@ -304,8 +304,8 @@ class AnimationSprite extends DisplayObject
 
 				// Drop the oldest entry when over the limit.
 				if (afterImageBuffer.size() > trailLimit) { 
-					AfterImageQueue oldest = afterImageBuffer;
-					oldest.slots[oldest.head] = AfterImageQueue.EMPTY;
+					Queue oldest = afterImageBuffer;
+					oldest.slots[oldest.head] = Queue.emptyNode;
 					oldest.head++;
 					if (oldest.head == oldest.capacity) {
 						oldest.head = 0;
@@ -328,17 +328,17 @@ class AnimationSprite extends DisplayObject
 					iter.next();
 				}
 
-				AfterImageQueue queue = afterImageBuffer;
+				Queue queue = afterImageBuffer;
 				if (queue.head <= queue.tail) {
 					for (int index = queue.head; index < queue.tail; index++) {
-						queue.slots[index] = AfterImageQueue.EMPTY;
+						queue.slots[index] = Queue.emptyNode;
 					}
 				} else {
 					for (int index = 0; index < queue.tail; index++) {
-						queue.slots[index] = AfterImageQueue.EMPTY;
+						queue.slots[index] = Queue.emptyNode;
 					}
 					for (int index = queue.head; index < queue.capacity; index++) {
-						queue.slots[index] = AfterImageQueue.EMPTY;
+						queue.slots[index] = Queue.emptyNode;
 					}
 				}
 				queue.head = 0;
@@ -359,7 +359,7 @@ class AnimationSprite extends DisplayObject
 		}  
 		KeyIterator iter = children.iterator(); 
 		while (iter.hasNext()) {
-			iter.next().eventIndex = -1;
+			iter.next().lastIndex = -1;
 		}
 		eventFlagSet = false; 
 	}
@@ -394,30 +394,30 @@ class AnimationSprite extends DisplayObject
 		}
 
 		// The pivot's position is taken before the pivot offset is subtracted.
-		pivotTx = RenderState2.state.matrix.m02;
-		pivotTy = RenderState2.state.matrix.m12;
-		pivotSet = true;
+		pivotScreenX = RenderState2.state.matrix.m02;
+		pivotScreenY = RenderState2.state.matrix.m12;
+		hasScreen = true;
 		RenderState2.translate(-pivotX, -pivotY);
 
 		// The base matrix includes the -pivot offset. Bones are drawn relative to it.
-		baseA = RenderState2.state.matrix.m00;
-		baseB = RenderState2.state.matrix.m10;
-		baseC = RenderState2.state.matrix.m01;
-		baseD = RenderState2.state.matrix.m11;
-		baseTx = RenderState2.state.matrix.m02;
-		baseTy = RenderState2.state.matrix.m12;
-		baseO = RenderState2.state.clipX;
-		baseP = RenderState2.state.clipY;
-		baseQ = RenderState2.state.clipWidth;
-		baseR = RenderState2.state.clipHeight;
+		savedM00 = RenderState2.state.matrix.m00;
+		savedM10 = RenderState2.state.matrix.m10;
+		savedM01 = RenderState2.state.matrix.m01;
+		savedM11 = RenderState2.state.matrix.m11;
+		savedTx = RenderState2.state.matrix.m02;
+		savedTy = RenderState2.state.matrix.m12;
+		boundsX = RenderState2.state.clipX;
+		boundsY = RenderState2.state.clipY;
+		boundsW = RenderState2.state.clipWidth;
+		boundsH = RenderState2.state.clipHeight;
 
 		RenderState2.translate(pivotX, pivotY);
-		if (subNodes != null) {
-			for (NodeEntry iter = subNodes.first(); iter != null; iter = iter.link.self()) {
+		if (childList != null) {
+			for (NodeEntry iter = childList.first(); iter != null; iter = iter.link.self()) {
 				if (iter.value.paused) {
 					continue;
 				}
-				((SpriteBone)Util.castTo(SpriteBone.class, iter.value)).applyBoneTransform(1.0F, 1.0F, 0.0F, 0.0F);
+				((PanelNode)Util.castTo(PanelNode.class, iter.value)).layoutChildren(1.0F, 1.0F, 0.0F, 0.0F);
 			}
 		}
 		RenderState2.popMatrix();
@@ -432,10 +432,10 @@ class AnimationSprite extends DisplayObject
 		if (parent == null) {
 			drawChildren(x + offsetX, y + offsetY, angle, scaleX * scaleXFactor, scaleY * scaleYFactor);
 		} else {
-			tintR = parent.tintR * tintR;
-			tintG = parent.tintG * tintG;
-			tintB = parent.tintB * tintB;
-			tintA = parent.tintA * tintA;
+			inheritR = parent.inheritR * inheritR;
+			inheritG = parent.inheritG * inheritG;
+			inheritB = parent.inheritB * inheritB;
+			inheritA = parent.inheritA * inheritA;
 
 			drawChildren(x + offsetX, y + offsetY, angle, scaleX * scaleXFactor, scaleY * scaleYFactor);
 		}
@@ -445,10 +445,10 @@ class AnimationSprite extends DisplayObject
 
 	public final AnimationSprite prepare()
 	{
-		zOrder = -1;
-		zOrder = 10;
-		skipUpdate = false;
-		layoutDirty = true;
+		type = -1;
+		type = 10;
+		childrenUpdatePaused = false;
+		childrenDirty = true;
 		resetTransform(); 
 		return this;
 	}
@@ -457,7 +457,7 @@ class AnimationSprite extends DisplayObject
 	 * Returns null while the object is not idle. onPreUpdate then keeps polling and builds the
 	 * sprite later. pendingPlay makes the default action start once loaded.
 	 */
-	public final AnimationSprite initFromObject(DisplayObject accParent, int accX, int accY, AnimationObject userData, String groupName, String defaultAction)
+	public final AnimationSprite initFromObject(DisplayObject accParent, int accX, int accY, ItemList userData, String groupName, String defaultAction)
 	{
 		AnimationSprite result = this;
 		setParent(accParent);
@@ -493,7 +493,7 @@ class AnimationSprite extends DisplayObject
 		this.defaultAction = defaultAction;
 		pendingPlay = true;
 		this.groupName = groupName;
-		if (aniGroup.checkLoaded() != 0) {
+		if (aniGroup.isReady() != 0) {
 			onEnterFrame();
 		} else {
 			result = null;
@@ -505,7 +505,7 @@ class AnimationSprite extends DisplayObject
 	@Override
 	public final float getOpacity()
 	{
-		return opacity;
+		return red;
 	}
 
 	/**
@@ -515,31 +515,31 @@ class AnimationSprite extends DisplayObject
 	public final void setOpacity(float factor)
 	{
 		if (factor < 0.0f) {
-			opacity = 0.0f;
+			red = 0.0f;
 		} else if (factor > 1.0f) {
-			opacity = 1.0f;
+			red = 1.0f;
 		} else {
-			opacity = factor;
-			tintR = factor;
+			red = factor;
+			inheritR = factor;
 		}
 	}
 
 	@Override
 	public final float getGreenTint()
 	{
-		return greenTint;
+		return green;
 	}
 
 	@Override
 	public final void setGreenTint(float factor)
 	{
 		if (factor < 0.0f) {
-			greenTint = 0.0f;
+			green = 0.0f;
 		} else if (factor > 1.0f) {
-			greenTint = 1.0f;
+			green = 1.0f;
 		} else {
-			greenTint = factor;
-			tintG = factor;
+			green = factor;
+			inheritG = factor;
 		}
 	}
 
@@ -558,7 +558,7 @@ class AnimationSprite extends DisplayObject
 			alpha = 1.0f;
 		} else {
 			alpha = factor;
-			tintA = factor;
+			inheritA = factor;
 		}
 	}
 
@@ -575,7 +575,7 @@ class AnimationSprite extends DisplayObject
 		if (!playing) {
 			if (pausedElapsed != -1) {
 				// Set the start time so as the animation will continue where it was when paused.
-				startTime = GameState.currentScene.time - pausedElapsed;
+				startTime = GameState.currentScene.frameTime - pausedElapsed;
 			} else {
 				startTime = -1;
 			}
@@ -607,7 +607,7 @@ class AnimationSprite extends DisplayObject
 			if (startTime == -1) {
 				pausedElapsed = -1;
 			} else {
-				pausedElapsed = GameState.currentScene.time - startTime;
+				pausedElapsed = GameState.currentScene.frameTime - startTime;
 			}
 		}
 	}
@@ -698,7 +698,7 @@ class AnimationSprite extends DisplayObject
 			return;
 		}
 
-		aniGroup.initObjects(this);
+		aniGroup.onExit(this);
 
 		// Set the default animation from the configuration.
 		if (defaultAction.compareTo("") != 0) {
@@ -715,19 +715,19 @@ class AnimationSprite extends DisplayObject
 	@Override
 	public final float getBlueTint()
 	{
-		return blueTint;
+		return blue;
 	}
 
 	@Override
 	public final void setBlueTint(float factor)
 	{
 		if (factor < 0.0f) {
-			blueTint = 0.0f;
+			blue = 0.0f;
 		} else if (factor > 1.0f) {
-			blueTint = 1.0f;
+			blue = 1.0f;
 		} else {
-			blueTint = factor;
-			tintB = factor;
+			blue = factor;
+			inheritB = factor;
 		}
 	}
 
@@ -745,7 +745,7 @@ class AnimationSprite extends DisplayObject
 					onEnterFrame();
 				}
 			} else if (aniGroup != null) {
-				if (aniGroup.checkLoaded() != 0) {
+				if (aniGroup.isReady() != 0) {
 					onEnterFrame(); 
 				}
 			}
@@ -761,16 +761,16 @@ class AnimationSprite extends DisplayObject
 	{
 		// A sprite with linked objects passes itself down to its bones. Otherwise the effect
 		// colours restart at 1 and come from accChild unless this sprite is linked to it.
-		if (linkedObjects != null) {
+		if (orderedList != null) {
 			accChild = this;
 		} else {
-			effOpacity = 1.0F;
-			effGreen = 1.0F;
-			effBlue = 1.0F;
-			effAlpha = 1.0F;
+			tintR = 1.0F;
+			tintG = 1.0F;
+			tintB = 1.0F;
+			tintA = 1.0F;
 			if (accChild != null) {
 				// Inherit the parent's effect colours unless linked to it.
-				LinkIterator iter = accChild.linkedObjects.iterator();
+				LinkIterator iter = accChild.orderedList.iterator();
 				boolean linked = false;
 				while (iter.hasNext()) {
 					if (isLinkedTo(iter.next())) {
@@ -779,25 +779,25 @@ class AnimationSprite extends DisplayObject
 					}
 				}
 				if (!linked) {
-					effOpacity = accChild.effOpacity;
-					effGreen = accChild.effGreen;
-					effBlue = accChild.effBlue;
-					effAlpha = accChild.effAlpha;
+					tintR = accChild.tintR;
+					tintG = accChild.tintG;
+					tintB = accChild.tintB;
+					tintA = accChild.tintA;
 				}
 			}
 		}
 		// The focus target only records its matrix and clip here and is not drawn.
 		if (GameState.currentScene.focusTarget == this) {
-			baseA = RenderState2.state.matrix.m00;
-			baseB = RenderState2.state.matrix.m10;
-			baseC = RenderState2.state.matrix.m01;
-			baseD = RenderState2.state.matrix.m11;
-			baseTx = RenderState2.state.matrix.m02;
-			baseTy = RenderState2.state.matrix.m12;
-			baseO = RenderState2.state.clipX;
-			baseP = RenderState2.state.clipY;
-			baseQ = RenderState2.state.clipWidth;
-			baseR = RenderState2.state.clipHeight;
+			savedM00 = RenderState2.state.matrix.m00;
+			savedM10 = RenderState2.state.matrix.m10;
+			savedM01 = RenderState2.state.matrix.m01;
+			savedM11 = RenderState2.state.matrix.m11;
+			savedTx = RenderState2.state.matrix.m02;
+			savedTy = RenderState2.state.matrix.m12;
+			boundsX = RenderState2.state.clipX;
+			boundsY = RenderState2.state.clipY;
+			boundsW = RenderState2.state.clipWidth;
+			boundsH = RenderState2.state.clipHeight;
 		} else {
 			renderChildren(false, accChild);
 		}
@@ -865,25 +865,25 @@ class AnimationSprite extends DisplayObject
 			
 				// Bones draw only once their texture is ready.
 				if (boneFrame != null && boneFrame.data.texture.getReadyCount() != 0) {
-					boneFrame.data.texture.image.setAnchor(boneFrame.data.offsetX * boneFrame.anchorX - boneFrame.data.offsetRect.x, boneFrame.data.offsetY * (1.0f - boneFrame.anchorY) - boneFrame.data.offsetRect.y);
+					boneFrame.data.texture.image.setAnchor(boneFrame.data.offsetX * boneFrame.anchorX - boneFrame.data.offsetRect.left, boneFrame.data.offsetY * (1.0f - boneFrame.anchorY) - boneFrame.data.offsetRect.top);
 
 					// Channels are bone times accumulated times sprite times effect, scaled to
 					// 0..255: all 1 gives 255.
 					RenderState2.setColorRgb(
-						iter.value.sprite.opacity * accRed * 255.0f * opacity * effOpacity, 
-						iter.value.sprite.greenTint * accGreen * 255.0f * greenTint * effGreen,
-						iter.value.sprite.blueTint * accBlue * 255.0f * blueTint * effBlue
+						iter.value.sprite.red * accRed * 255.0f * red * tintR, 
+						iter.value.sprite.green * accGreen * 255.0f * green * tintG,
+						iter.value.sprite.blue * accBlue * 255.0f * blue * tintB
 					);
-					RenderState2.setAlpha(iter.value.sprite.alpha * accAlpha * alpha * effAlpha);
+					RenderState2.setAlpha(iter.value.sprite.alpha * accAlpha * alpha * tintA);
 					
-					RenderState2.setTransform(baseA, baseB, baseC, baseD, RenderState2.state.matrix.m02, RenderState2.state.matrix.m12);
+					RenderState2.setTransform(savedM00, savedM10, savedM01, savedM11, RenderState2.state.matrix.m02, RenderState2.state.matrix.m12);
 					
 					RenderState2.rotateAround(iter.value.sprite.boneX, -iter.value.sprite.boneY);
 					RenderState2.scale(iter.value.sprite.boneScaleX, iter.value.sprite.boneScaleY);
 
 					RenderState2.drawImage(boneFrame.data.texture.image, boneFrame.drawX, boneFrame.drawY, 
-						(int)boneFrame.data.sourceRect.x, (int)boneFrame.data.sourceRect.y, 
-						(int)boneFrame.data.sourceRect.width, (int)boneFrame.data.sourceRect.height, 
+						(int)boneFrame.data.sourceRect.left, (int)boneFrame.data.sourceRect.top, 
+						(int)boneFrame.data.sourceRect.right, (int)boneFrame.data.sourceRect.bottom, 
 						-boneFrame.rotation, boneFrame.scaleX, boneFrame.scaleY);
 				
 					if (iter.value.sprite.finalObject != null && iter.value.sprite.finalObject.visible2) {
@@ -898,20 +898,20 @@ class AnimationSprite extends DisplayObject
 		RenderState2.popAlpha();
 	}
 
-	public final SpriteBone findBone(String name)
+	public final PanelNode findBone(String name)
 	{
 		if (!loaded) { 
 			Util.fail("[sSprite::FindBoneByName] target not loaded");
 			return null;
 		}
 
-		return (SpriteBone)Util.castTo(SpriteBone.class, findByName(name, 15, 0, 0));
+		return (PanelNode)Util.castTo(PanelNode.class, findByName(name, 15, 0, 0));
 	}
 
 	/**
 	 * Tree lookup by id. Returns null when not loaded or absent.
 	 */
-	public final SpriteBone findBoneById(int boneID)
+	public final PanelNode findBoneById(int boneID)
 	{
 		if (!loaded) { 
 			Util.fail("[sSprite::FindBoneByName] target not loaded");
@@ -939,7 +939,7 @@ class AnimationSprite extends DisplayObject
 	{ 
 		// Only a group loaded from a sheet is cleared here.
 		if (!usesObjectNode) {
-			aniGroup.clearGroup();
+			aniGroup.release();
 		}
 		animationObject = null;
 		aniGroup = null;
@@ -974,7 +974,7 @@ class AnimationSprite extends DisplayObject
 				for (successor = walker.right; successor.left != null; successor = successor.left) {}
 			}
 			cursor.node = successor;
-			SpriteBone value = current.value;
+			PanelNode value = current.value;
 			// Paused bones are not released.
 			if (!value.paused) {
 				value.release();

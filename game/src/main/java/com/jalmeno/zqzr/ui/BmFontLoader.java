@@ -6,7 +6,7 @@ final class BmFontLoader
 	public static ResourceNodeBMFont loadBmFont(String fileName)
 	{
 		// A cache hit is retained here; a new font is retained once at the end, on every path.
-		ResourceNode cached = Localizer.table.find(fileName);
+		ResourceNode cached = Localizer.table.findNode(fileName);
 		ResourceNodeBMFont font;
 		int pageIndex;
 		if (cached != null)
@@ -18,14 +18,14 @@ final class BmFontLoader
 		{
 			font = new ResourceNodeBMFont();
 			font.pinned = true;
-			font.path = Localizer.table.resolve(fileName);
+			font.path = Localizer.table.resolvePath(fileName);
 			// The font is added to the cache before loading, so the entry stays even when loading
 			// fails below.
-			Localizer.table.cache.add(font);
+			Localizer.table.mountedNodes.add(font);
 			// A .xd3 binary beside the font is used in place of the text description.
-			if (InternalPath.lookupInternal(Localizer.table.resolve(fileName) + ".xd3", true) == 1)
+			if (InternalPath.lookupInternal(Localizer.table.resolvePath(fileName) + ".xd3", true) == 1)
 			{
-				font.loader = BinaryStream.read(Localizer.table.resolve(fileName) + ".xd3");
+				font.loader = BinaryStream.open(Localizer.table.resolvePath(fileName) + ".xd3");
 				font.ready = true;
 			}
 			else
@@ -33,7 +33,7 @@ final class BmFontLoader
 				String text = Localizer.localize(fileName);
 				if (text.length() == 0)
 				{
-					Util.fail("[ResourceNodeBMFont::Load] " + Localizer.table.resolve(fileName) + " load failed.");
+					Util.fail("[ResourceNodeBMFont::Load] " + Localizer.table.resolvePath(fileName) + " load failed.");
 				}
 				else
 				{
@@ -175,9 +175,9 @@ final class BmFontLoader
 							glyph.y = Util.parseIntSafe(parts[2].trim());
 							glyph.width = Util.parseIntSafe(parts[3].trim());
 							glyph.height = Util.parseIntSafe(parts[4].trim());
-							glyph.xOffset = Util.parseIntSafe(parts[5].trim());
-							glyph.yOffset = Util.parseIntSafe(parts[6].trim());
-							glyph.xAdvance = Util.parseIntSafe(parts[7].trim());
+							glyph.offsetX = Util.parseIntSafe(parts[5].trim());
+							glyph.offsetY = Util.parseIntSafe(parts[6].trim());
+							glyph.advance = Util.parseIntSafe(parts[7].trim());
 							glyph.page = Util.parseIntSafe(parts[8].trim());
 							glyph.channel = Util.parseIntSafe(parts[9].trim());
 							font.glyphs.put(glyph.id, glyph);

@@ -23,7 +23,7 @@ class BuyTipsDialog extends DialogView {
       this.mode = this.callback.get(0);
       int mode = this.mode;
       if(mode == 1) {
-         this.uiLayer.Load(this, "BuyTips_1.json", "tips_buycoin", this);
+         this.uiLayer.playUi(this, "BuyTips_1.json", "tips_buycoin", this);
          this.uiLayer.setX(GameState.currentScene.getWidth() / 2.0F);
          this.uiLayer.setY(GameState.currentScene.getHeight() / 2.0F);
          // OK tags 10000, 10001 and 10002 select which purchase onAfterShow sends. Cancel is 10003
@@ -37,7 +37,7 @@ class BuyTipsDialog extends DialogView {
          this.coinLabel = (TextLabel)Util.castTo(TextLabel.class, this.uiLayer.findByName("buycoin_coin", -2, 0, 0));
          this.refreshCoinInfo();
       } else if(mode == 2) {
-         this.uiLayer.Load(this, "BuyTips_1.json", "tips_buyap", this);
+         this.uiLayer.playUi(this, "BuyTips_1.json", "tips_buyap", this);
          this.uiLayer.setX(GameState.currentScene.getWidth() / 2.0F);
          this.uiLayer.setY(GameState.currentScene.getHeight() / 2.0F);
          DisplayObject okNode = this.uiLayer.findByName("buyap_btnok", -2, 0, 0);
@@ -50,7 +50,7 @@ class BuyTipsDialog extends DialogView {
       } else if(mode == 3) {
          // Modes 2 and 3 share the tips_buyap layout and differ only in the OK tag and the fields
          // filled.
-         this.uiLayer.Load(this, "BuyTips_1.json", "tips_buyap", this);
+         this.uiLayer.playUi(this, "BuyTips_1.json", "tips_buyap", this);
          this.uiLayer.setX(GameState.currentScene.getWidth() / 2.0F);
          this.uiLayer.setY(GameState.currentScene.getHeight() / 2.0F);
          DisplayObject okNode = this.uiLayer.findByName("buyap_btnok", -2, 0, 0);

@@ -4,7 +4,7 @@ package com.jalmeno.zqzr.ui;
  * Map screen for chapters in normal and elite mode. Hidden path sprites are revealed one at a
  * time, and roads, foregrounds and heroes scroll while moving is set.
  */
-class CopyMainForm extends BaseForm {
+class CopyMainForm extends DialogView {
 	SpriteLayer scrollLayer = null;
 	StringList resourceFiles = new StringList();
 	IntStringMap heroNames = new IntStringMap();
@@ -398,9 +398,9 @@ class CopyMainForm extends BaseForm {
 					if (as[0].compareTo("EliteInstance") == 0) {
 						setSelectMode(true);
 						if (Util.arrayLength(as) > 1) {
-							EliteInfo eliteinfo = GlobalServices.configLoader.eliteInfos.get(Util.parseIntSafe(as[1].trim()));
+							EliteInfo eliteinfo = GlobalServices.configLoader.eliteLevels.get(Util.parseIntSafe(as[1].trim()));
 							Buffer2 buffer = new Buffer2();
-							buffer.setLevel(eliteinfo.level);
+							buffer.setLevel(eliteinfo.id);
 							SceneSwitcherAccess.getInstance().createAndShow(this, "selection_elite_form",
 									(int) GameState.currentScene.getWidth(), (int) GameState.currentScene.getHeight(), 8,
 									1, true, buffer, true);
@@ -599,7 +599,7 @@ class CopyMainForm extends BaseForm {
 		// The scroll layer is made 1704 by 640 and then resized to the scene. revealPath relies on
 		// the 1704.
 		scrollLayer = GameLayer.createSizedNode(this, 1704, 640, 2);
-		scrollLayer.playUi(this, "CopyMain.json", "scrolllayer", this);
+		scrollLayer.Load(this, "CopyMain.json", "scrolllayer", this);
 		scrollLayer.setWidth(GameState.currentScene.getWidth());
 		scrollLayer.setHeight(GameState.currentScene.getHeight());
 		scrollLayer.setTouchEnabled(true);
@@ -611,7 +611,7 @@ class CopyMainForm extends BaseForm {
 		copyLayer.setPivotMode(2);
 		bgLayer = (SpriteLayer) Util.castTo(SpriteLayer.class, scrollLayer.findByName("layer_after_bg", -2, 0, 0));
 		background = new SpriteImage().init();
-		background.createFromImage(bgLayer, 0, 0, "fight_map/copy_bg.jpg");
+		background.CreateFromImage(bgLayer, 0, 0, "fight_map/copy_bg.jpg");
 		background.depth = 8;
 		background.setTouchEnabled(true);
 		background.setRootObject(this);
@@ -688,14 +688,14 @@ class CopyMainForm extends BaseForm {
 		for (int index = 0; index < 4; index++) {
 			roads[index] = new SpriteImage().init();
 			if (roadVariant == 0)
-				roads[index].createFromSheet(heroLayer, 0, 0, bgSheet, "copyroad", 0);
+				roads[index].CreateFromSheet(heroLayer, 0, 0, bgSheet, "copyroad", 0);
 			else if (roadVariant == 1)
-				roads[index].createFromSheet(heroLayer, 0, 0, bgSheet, "copyroad", 1);
+				roads[index].CreateFromSheet(heroLayer, 0, 0, bgSheet, "copyroad", 1);
 			else if (roadVariant == 2) {
-				roads[index].createFromSheet(heroLayer, 0, 0, bgSheet, "copyroad", 1);
+				roads[index].CreateFromSheet(heroLayer, 0, 0, bgSheet, "copyroad", 1);
 				roads[index].toggleFlipX();
 			} else if (roadVariant == 3) {
-				roads[index].createFromSheet(heroLayer, 0, 0, bgSheet, "copyroad", 0);
+				roads[index].CreateFromSheet(heroLayer, 0, 0, bgSheet, "copyroad", 0);
 				roads[index].toggleFlipX();
 			}
 			roads[index].setScale(1.1289062F, 1.1289062F);
@@ -716,7 +716,7 @@ class CopyMainForm extends BaseForm {
 		foregroundWidth = (int) (FormatUtils.lookup(bgSheet, "copybeforebg", 0) * 2.0F);
 		for (int index = 0; index < 2; index++) {
 			foregrounds[index] = new SpriteImage().init();
-			foregrounds[index].createFromSheet(heroLayer, 0, 0, bgSheet, "copybeforebg", index % 2);
+			foregrounds[index].CreateFromSheet(heroLayer, 0, 0, bgSheet, "copybeforebg", index % 2);
 			foregrounds[index].setX(foregroundWidth * index);
 			foregrounds[index].setY(GameState.currentScene.getHeight());
 			foregrounds[index].setRotation(5F);
@@ -742,7 +742,7 @@ class CopyMainForm extends BaseForm {
 			animationsprite1.play("stand", true);
 			heroAnims.add(animationsprite1);
 			SpriteImage shadow = new SpriteImage().init();
-			shadow.createFromSheet(heroLayer, 0, 0, GlobalServices.resourceLoader.textureSet, "shadow", 0);
+			shadow.CreateFromSheet(heroLayer, 0, 0, GlobalServices.resourceLoader.textureSet, "shadow", 0);
 			shadow.setPercentX(100 - (heroCount - index) * 10);
 			shadow.setPercentY(90F);
 			shadow.setRotation(3F);
@@ -751,7 +751,7 @@ class CopyMainForm extends BaseForm {
 
 		heroLayer.setSortKeyX(1);
 		uiLayer = GameLayer.createFullscreenNode(this);
-		uiLayer.playUi(this, "CopyMain.json", "uilayer", this);
+		uiLayer.Load(this, "CopyMain.json", "uilayer", this);
 		systemButton = new Button2().setup();
 		systemButton.createSimple(uiLayer, (int) GameState.currentScene.getWidth(), GlobalServices.resourceLoader.textureSet,
 				"systembtn");
@@ -786,7 +786,7 @@ class CopyMainForm extends BaseForm {
 			// Only heroes with hero_position 1..9 are loaded and shown.
 			if (heroentry.payload.get("hero_position") > 0 && heroentry.payload.get("hero_position") < 10) {
 				String heroIcon = GlobalServices.configLoader.heroIcons
-						.get(GlobalServices.configLoader.characterMap.get(heroentry.payload.get("heroid")).iconId);
+						.get(GlobalServices.configLoader.characterMap.get(heroentry.payload.get("heroid")).icon);
 				String iconPath = "hero_ani/" + heroIcon + ".json";
 				files = files + "," + iconPath;
 				resourceFiles.add(iconPath);

@@ -78,7 +78,7 @@ class EquipChangeForm extends DialogView
 			}
 
 			SpriteLayer row = new SpriteLayer().resetAndShow();
-			row.Load(this.changeListNode,
+			row.playUi(this.changeListNode,
 					"geng_huan_zhuang_bei_1.json", "elist_item", null);
 			row.setPositionInt(410, 118);
 			this.itemNodes.add(row);
@@ -176,7 +176,7 @@ class EquipChangeForm extends DialogView
 			}
 
 			SpriteLayer row = new SpriteLayer().resetAndShow();
-			row.Load(this.changeListNode, "geng_huan_zhuang_bei_1.json",
+			row.playUi(this.changeListNode, "geng_huan_zhuang_bei_1.json",
 					"elist_item", null);
 			row.setPositionInt(410, 118);
 			this.itemNodes.add(row);
@@ -333,7 +333,7 @@ class EquipChangeForm extends DialogView
 					HeroTemplate heroTemplate = GlobalServices.configLoader.characterMap
 							.getHero(hero.getValue("heroid"));
 					SpriteLayer row = new SpriteLayer().resetAndShow();
-					row.Load(this.changeListNode,
+					row.playUi(this.changeListNode,
 							"geng_huan_zhuang_bei_1.json", "elist_item", null);
 					row.setPositionInt(410, 118);
 					this.itemNodes.add(row);
@@ -517,7 +517,7 @@ class EquipChangeForm extends DialogView
 		this.itemNodes = new ObjList();
 		this.cellList = new IconList();
 		this.tempBuffer = new Buffer2();
-		this.uiLayer.Load(this, "geng_huan_zhuang_bei_1.json");
+		this.uiLayer.playUi(this, "geng_huan_zhuang_bei_1.json");
 		this.uiLayer.setX(0.5F * (GameState.currentScene.getWidth()
 				- 960F));
 		this.uiLayer.setY(0.5F * (GameState.currentScene.getHeight()

@@ -1462,7 +1462,7 @@ class EquipmentPanel extends DialogView {
 		effectList = new LinkedNodeList();
 		this.sceneAnim = new ItemList();
 		this.sceneAnim.insert("scene_ani/shengjiqianghua_qh.json");
-		uiLayer.Load(this, "hero_zhuang_bei_1.json");
+		uiLayer.playUi(this, "hero_zhuang_bei_1.json");
 		// Centres the 960x640 design layout. Example: a scene 1136 wide gives an x offset of (1136
 		// - 960) * 0.5 = 88.
 		uiLayer.setX((GameState.currentScene.getWidth() - 960.0F) * 0.5F);

@@ -288,7 +288,7 @@ class FavoriteHeroPanel extends DialogView {
 
 	@Override
 	public final int onMessage(String anTxt) {
-		uiLayer.Load(this, "mingjiang_1.json", "Panel_55",
+		uiLayer.playUi(this, "mingjiang_1.json", "Panel_55",
 				this);
 		uiLayer.setPercentX(50.0f);
 		uiLayer.setPercentY(50.0f);
@@ -462,7 +462,7 @@ class FavoriteHeroPanel extends DialogView {
 		for (int i = 1; i <= GlobalServices.configLoader.config.levelTable
 				.size(); ++i) {
 			SpriteLayer entryPanel = (new SpriteLayer()).resetAndShow();
-			entryPanel.Load(noProPanel, "mingjiang_1.json",
+			entryPanel.playUi(noProPanel, "mingjiang_1.json",
 					"Panel_56", this);
 			entryPanel.hitTestable = true;
 			TextLabel level = (TextLabel) Util
@@ -492,7 +492,7 @@ class FavoriteHeroPanel extends DialogView {
 					commanderId);
 			if (hero != null) {
 				SpriteLayer entryPanel = (new SpriteLayer()).resetAndShow();
-				entryPanel.Load(listView, "mingjiang_1.json",
+				entryPanel.playUi(listView, "mingjiang_1.json",
 						"Panel_54", this);
 				TextLabel name = (TextLabel) Util
 						.castTo(TextLabel.class, entryPanel

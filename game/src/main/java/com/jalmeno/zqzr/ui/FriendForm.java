@@ -258,7 +258,7 @@ final class FriendForm extends DialogView
 	private int buildHeroInfo(final SpriteLayer spriteLayer, final PlayerProperty playerProperty) {
 		final HeroTemplate heroTemplate = GlobalServices.configLoader.characterMap.get(playerProperty.getValue("heroid"));
 		final SpriteLayer spriteLayer2 = new SpriteLayer().resetAndShow();
-		spriteLayer2.Load(spriteLayer, "Fetters_1.json", "info_item", this);
+		spriteLayer2.playUi(spriteLayer, "Fetters_1.json", "info_item", this);
 		this.heroPanelList.add(spriteLayer2);
 		final SpriteLayer spriteLayer3 = (SpriteLayer)Util.castTo(SpriteLayer.class, spriteLayer2.findByName("head_img_panel", -2, 0, 0));
 		((TextLabel)Util.castTo(TextLabel.class, spriteLayer2.findByName("hero_name", -2, 0, 0))).setText("<C" + String.valueOf(ConfigLoader.getTierIndex(heroTemplate.tier)) + ">" + GlobalServices.configLoader.localize(heroTemplate.nameKey) + "<CE>");
@@ -502,7 +502,7 @@ final class FriendForm extends DialogView
 	private int showHeroList(final int n, final int n2, final int n3) {
 		GameScene.applyScreenFade(true, true, 0.5f);
 		this.heroListPanel = new SpriteLayer().resetAndShow();
-		this.heroListPanel.Load(this, "Fetters_1.json", "hero_list_panel", this);
+		this.heroListPanel.playUi(this, "Fetters_1.json", "hero_list_panel", this);
 		this.heroListPanel.setX(GameState.currentScene.getWidth() * 0.5f);
 		this.heroListPanel.setY(GameState.currentScene.getHeight() * 0.5f);
 		final SpriteLayer spriteLayer = (SpriteLayer)Util.castTo(SpriteLayer.class, this.heroListPanel.findByName("masklayer", -2, 0, 0));
@@ -549,7 +549,7 @@ final class FriendForm extends DialogView
 							if (playerProperty2.getValue("hero_position") == 0 && playerProperty2.getValue("heroid") == n5 && count == 0) {
 								final HeroTemplate heroTemplate = GlobalServices.configLoader.characterMap.get(n5);
 								final SpriteLayer itemLayer = new SpriteLayer().resetAndShow();
-								itemLayer.Load(spriteLayer4, "Fetters_1.json", "hero_item", this);
+								itemLayer.playUi(spriteLayer4, "Fetters_1.json", "hero_item", this);
 								final SpriteLayer spriteLayer5 = (SpriteLayer)Util.castTo(SpriteLayer.class, itemLayer.findByName("hero_item_bg", -2, 0, 0));
 								final SpriteLayer spriteLayer6 = (SpriteLayer)Util.castTo(SpriteLayer.class, itemLayer.findByName("hero_pos", -2, 0, 0));
 								final TextLabel textLabel = (TextLabel)Util.castTo(TextLabel.class, itemLayer.findByName("hero_aptitudes", -2, 0, 0));
@@ -769,7 +769,7 @@ final class FriendForm extends DialogView
 	
 	@Override
 	public final int onMessage(final String s) {
-		this.uiLayer.Load(this, "Fetters_1.json", "Panel_1", this);
+		this.uiLayer.playUi(this, "Fetters_1.json", "Panel_1", this);
 		this.uiLayer.setX(GameState.currentScene.getWidth() * 0.5f);
 		this.uiLayer.setY(GameState.currentScene.getHeight() * 0.5f);
 		final SpriteLayer spriteLayer = (SpriteLayer)Util.castTo(SpriteLayer.class, this.uiLayer.findByName("btn_close_layer", -2, 0, 0));

@@ -40,7 +40,7 @@ final class GuidePanel extends DialogView {
 		guideAnim = new ItemList();
 		guideAnim.insert("scene_ani/xinshouyindao_g.json");
 
-		uiLayer.Load(this, "GuideMain_1.json", "layer_open_fun", this);
+		uiLayer.playUi(this, "GuideMain_1.json", "layer_open_fun", this);
 		uiLayer.setX((float) GameState.currentScene.getWidth() * 0.5f);
 		uiLayer.setY((float) GameState.currentScene.getHeight() * 0.5f);
 		uiLayer.setPivotMode(2);
@@ -148,7 +148,7 @@ final class GuidePanel extends DialogView {
 			guideAnim.insert("scene_ani/xinshouyindao_ch.json");
 			guideAnim.insert("scene_ani/xinshouyindao_xz.json");
 
-			uiLayer.Load(this, "GuideMain_1.json", "layer_guide_end",
+			uiLayer.playUi(this, "GuideMain_1.json", "layer_guide_end",
 					this);
 			uiLayer.setX((float) GameState.currentScene.getWidth() * 0.5f);
 			uiLayer.setY((float) GameState.currentScene.getHeight() * 0.5f);

@@ -146,7 +146,7 @@ final class GuideTalkForm extends DialogView {
 		background.setTouchEnabled(true);
 		background.setRootObject(this);
 		plotImgRight = new SpriteImage().updateTweens();
-		plotImgRight.CreateFromSheet(uiLayer, 0, 0, resources,
+		plotImgRight.createFromSheet(uiLayer, 0, 0, resources,
 				"plotimg", 2);
 		plotImgRight.setX((float) GameState.currentScene.getWidth()
 				- plotImgRight.width);
@@ -156,7 +156,7 @@ final class GuideTalkForm extends DialogView {
 		plotImgRight.pivotMode = 6;
 		plotImgRight.transY(10, 300, false).repeat(-1);
 		plotImgBottom = new SpriteImage().updateTweens();
-		plotImgBottom.CreateFromSheet(uiLayer, 0, 0, resources,
+		plotImgBottom.createFromSheet(uiLayer, 0, 0, resources,
 				"plotimg", 0);
 		plotImgBottom.setX((float) GameState.currentScene.getWidth() / 2.0F);
 		plotImgBottom.setY((float) GameState.currentScene.getHeight());
@@ -183,7 +183,7 @@ final class GuideTalkForm extends DialogView {
 		talkBox.setPivotMode(1);
 		for (int t = 0; t <= 1; t++) {
 			cornerImgs[t] = new SpriteImage().updateTweens();
-			cornerImgs[t].CreateFromSheet(uiLayer, 0, 0, resources,
+			cornerImgs[t].createFromSheet(uiLayer, 0, 0, resources,
 					"plotimg", 1);
 			if (t == 0)
 				cornerImgs[0].setX((float) cornerImgs[0].width / 2.0F);

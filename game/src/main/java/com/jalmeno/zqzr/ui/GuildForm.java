@@ -155,7 +155,7 @@ class GuildForm extends DialogView {
 			// Rows are built only if the user is still on the invite tab when the data arrives.
 			if (tabIndex == 1) {
 				SpriteLayer inviteItem = new SpriteLayer().resetAndShow();
-				inviteItem.Load(guildListLayer, "GuildMain_1.json",
+				inviteItem.playUi(guildListLayer, "GuildMain_1.json",
 						"layer_guildadd", this);
 				TextLabel inviteText = (TextLabel) Util.castTo(
 						TextLabel.class, inviteItem.findByName(
@@ -195,7 +195,7 @@ class GuildForm extends DialogView {
 			// Rows are built only if the record tab is still selected.
 			if (tabIndex == 2) {
 				SpriteLayer layer = new SpriteLayer().resetAndShow();
-				layer.Load(guildListLayer, "GuildMain_1.json",
+				layer.playUi(guildListLayer, "GuildMain_1.json",
 						"layer_myrecord", this);
 				TextLabel dateLabel = (TextLabel) Util.castTo(
 						TextLabel.class, layer.findByName(
@@ -263,7 +263,7 @@ class GuildForm extends DialogView {
 	 */
 	public final int showGuildInfo(GuildInfo info) {
 		SpriteLayer guildItem = new SpriteLayer().resetAndShow();
-		guildItem.Load(guildListLayer, "GuildMain_1.json",
+		guildItem.playUi(guildListLayer, "GuildMain_1.json",
 				"layer_guildinfo", this);
 		if (guildRank == 1) {
 			SpriteImage bg2 = (SpriteImage) Util.castTo(SpriteImage.class,
@@ -332,7 +332,7 @@ class GuildForm extends DialogView {
 					GlobalServices.sceneManager.currentScene);
 			cityScene.refreshActivityBadge();
 		}
-		uiLayer.Load(this, "GuildMain_1.json", "layer_noguild",
+		uiLayer.playUi(this, "GuildMain_1.json", "layer_noguild",
 				this);
 		uiLayer.setX((float) GameState.currentScene.getWidth() * 0.5F);
 		uiLayer.setY((float) GameState.currentScene.getHeight() * 0.5F);
@@ -383,7 +383,7 @@ class GuildForm extends DialogView {
 		createMask.setPivotMode(1);
 		createMask.setTouchEnabled(true);
 		createMask.setRootObject(this);
-		createGuildLayer.Load(this, "GuildMain_1.json",
+		createGuildLayer.playUi(this, "GuildMain_1.json",
 				"layer_createguild", this);
 		createGuildLayer.setX((float) GameState.currentScene.getWidth() * 0.5F);
 		createGuildLayer.setY((float) GameState.currentScene.getHeight() * 0.5F);

@@ -1742,7 +1742,7 @@ class GuildLayer extends GameScene {
 			}
 			
 			if (GlobalServices.configLoader.activeState.getInt("Gold") < entry.goldCost) { // 金币不足
-				GlobalServices.sceneManager.overlay.showRechargeTip();
+				GlobalServices.sceneManager.overlay.showNoGoldLayer();
 			} else { // 金币足够，发送请求
 				this.applyScreenFade(true, true, 0.5F);
 				GlobalServices.gameApi.donateGuild(Util.parseIntSafe(parts[1].trim()), Util.parseIntSafe(parts[2].trim()));
@@ -1931,8 +1931,8 @@ class GuildLayer extends GameScene {
 	}
 
 	@Override
-	public final int onEnter() {
-		isCreated = true;
+	public final int onBack() {
+		started = true;
 		this.uiLayer = GameLayer.createFullscreenNode(this);
 		this.uiLayer.playUi(this, "GuildMain2_1.json", "layer_ui", this);
 		

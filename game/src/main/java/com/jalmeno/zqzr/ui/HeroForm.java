@@ -131,7 +131,7 @@ class HeroForm extends DialogView {
       this.mainPanel.unload();
       this.talentPanelState = 2;
       this.talentPanel = new SpriteLayer().resetAndShow();
-      this.talentPanel.Load(this, "jiesuo_tianfu_1.json", "Panel_31", null);
+      this.talentPanel.playUi(this, "jiesuo_tianfu_1.json", "Panel_31", null);
       this.talentPanel.setX(GameState.currentScene.getWidth() * 0.5F);
       this.talentPanel.setY(GameState.currentScene.getHeight() * 0.5F);
       this.talentPanel.setPivotMode(2);
@@ -871,7 +871,7 @@ class HeroForm extends DialogView {
       this.skillItems.clear();
       if (this.skillGroup == null) {
          this.skillGroup = new SpriteLayer().resetAndShow();
-         this.skillGroup.Load(this.heroProListView, "ying_xiong_shu_xing_1.json", "desdetail_item", this);
+         this.skillGroup.playUi(this.heroProListView, "ying_xiong_shu_xing_1.json", "desdetail_item", this);
          this.detailNodes.add(this.skillGroup);
       }
 
@@ -910,7 +910,7 @@ class HeroForm extends DialogView {
    private int fillAttrList() {
       if (this.attrGroup == null) {
          this.attrGroup = new SpriteLayer().resetAndShow();
-         this.attrGroup.Load(this.heroProListView, "ying_xiong_shu_xing_1.json", "desdetail_item", this);
+         this.attrGroup.playUi(this.heroProListView, "ying_xiong_shu_xing_1.json", "desdetail_item", this);
          this.detailNodes.add(this.attrGroup);
       }
 
@@ -1042,7 +1042,7 @@ class HeroForm extends DialogView {
 
       if (this.talentGroup == null) {
          this.talentGroup = new SpriteLayer().resetAndShow();
-         this.talentGroup.Load(this.heroProListView, "ying_xiong_shu_xing_1.json", "desdetail_item", this);
+         this.talentGroup.playUi(this.heroProListView, "ying_xiong_shu_xing_1.json", "desdetail_item", this);
          this.detailNodes.add(this.talentGroup);
       }
 
@@ -1155,7 +1155,7 @@ class HeroForm extends DialogView {
    public final int onMessage(String name) {
       this.itemSlots = new ItemSlotMap();
       this.openTabs = new Buffer2();
-      this.uiLayer.Load(this, "ying_xiong_shu_xing_1.json");
+      this.uiLayer.playUi(this, "ying_xiong_shu_xing_1.json");
       // Example: a 1136x640 scene places the root at x = 88, y = 0.
       this.uiLayer.setX((GameState.currentScene.getWidth() - 960.0F) * 0.5F);
       this.uiLayer.setY((GameState.currentScene.getHeight() - 640.0F) * 0.5F);
@@ -1245,7 +1245,7 @@ class HeroForm extends DialogView {
          DialogView.setChildrenAlpha(this.detailForm, true);
          if (this.illustrateGroup == null) {
             this.illustrateGroup = new SpriteLayer().resetAndShow();
-            this.illustrateGroup.Load(this.heroProListView, "ying_xiong_shu_xing_1.json", "desdetail_item", this);
+            this.illustrateGroup.playUi(this.heroProListView, "ying_xiong_shu_xing_1.json", "desdetail_item", this);
             this.detailNodes.add(this.illustrateGroup);
          }
 
@@ -1274,7 +1274,7 @@ class HeroForm extends DialogView {
          this.illustrateGroup.setPositionInt(438, i);
          if (this.propGroup == null) {
             this.propGroup = new SpriteLayer().resetAndShow();
-            this.propGroup.Load(this.heroProListView, "ying_xiong_shu_xing_1.json", "desdetail_item", this);
+            this.propGroup.playUi(this.heroProListView, "ying_xiong_shu_xing_1.json", "desdetail_item", this);
             this.detailNodes.add(this.propGroup);
          }
 

@@ -294,7 +294,7 @@ class HeroFormationForm extends DialogView
 		if(buzhenPanel == null)
 		{
 			buzhenPanel = new SpriteLayer().resetAndShow();
-			buzhenPanel.Load(proListView,"herobuzhenxin_1.json", "pro_panel", this);
+			buzhenPanel.playUi(proListView,"herobuzhenxin_1.json", "pro_panel", this);
 			buzhenPanel.stopAllTweens();
 			panelList.add(buzhenPanel);
 		}
@@ -443,7 +443,7 @@ class HeroFormationForm extends DialogView
 		for(int i=0;i<star;i++)
 		{
 			SpriteImage starImg = new SpriteImage().updateTweens();
-			starImg.CreateFromSheet(container, 0, 0,
+			starImg.createFromSheet(container, 0, 0,
 					GlobalServices.resourceLoader.textureSet, "item_star", 1);
 			starImg.tagName = "star_img";
 			starImg.pivotMode = 2;
@@ -476,7 +476,7 @@ class HeroFormationForm extends DialogView
 		if(equipPanelView == null)
 		{
 			equipPanelView = new SpriteLayer().resetAndShow();
-			equipPanelView.Load(proListView,"herobuzhenxin_1.json", "equip_panel", this);
+			equipPanelView.playUi(proListView,"herobuzhenxin_1.json", "equip_panel", this);
 			equipPanelView.stopAllTweens();
 			panelList.add(equipPanelView);
 		}
@@ -514,13 +514,13 @@ class HeroFormationForm extends DialogView
 			{
 				SpriteImage equipbg = (SpriteImage)(Util.castTo( SpriteImage.class, equipPanelView.findByName("equip_"+String.valueOf(j), -2, 0, 0)));
 				SpriteImage equipbgimg = new SpriteImage().updateTweens();
-				equipbgimg.CreateFromSheet(equipPanelView, (j-1)*95+18, 70,
+				equipbgimg.createFromSheet(equipPanelView, (j-1)*95+18, 70,
 						GlobalServices.resourceLoader.textureSet,"equipment", 0);
 				equipbgimg.pivotMode=2;
 				equipBgs.add(equipbgimg);
 				equipbg.setRootObject(this);
 				equipbg.setTouchEnabled(true);
-				equipbg.tagName = "equipbg_" + String.valueOf(pp.getValue("hero_only_id"));
+				equipbg.tagName = "equipbg_" + String.valueOf(pp.getInt("hero_only_id"));
 			}
 		}
 		
@@ -541,7 +541,7 @@ class HeroFormationForm extends DialogView
 		if(skillPanel == null)
 		{
 			skillPanel = new SpriteLayer().resetAndShow();
-			skillPanel.Load(proListView,"herobuzhenxin_1.json", "pro_panel", this);
+			skillPanel.playUi(proListView,"herobuzhenxin_1.json", "pro_panel", this);
 			skillPanel.stopAllTweens();
 			panelList.add(skillPanel);
 		}
@@ -639,7 +639,7 @@ class HeroFormationForm extends DialogView
 		if(attrPanel == null)
 		{
 			attrPanel = new SpriteLayer().resetAndShow();
-			attrPanel.Load(proListView,"herobuzhenxin_1.json", "pro_panel", this);
+			attrPanel.playUi(proListView,"herobuzhenxin_1.json", "pro_panel", this);
 			attrPanel.stopAllTweens();
 			panelList.add(attrPanel);
 		}
@@ -707,7 +707,7 @@ class HeroFormationForm extends DialogView
 		if(treasurePanelView == null)
 		{
 			treasurePanelView = new SpriteLayer().resetAndShow();
-			treasurePanelView.Load(proListView,"herobuzhenxin_1.json", "treasure_panel", this);
+			treasurePanelView.playUi(proListView,"herobuzhenxin_1.json", "treasure_panel", this);
 			treasurePanelView.stopAllTweens();
 			panelList.add(treasurePanelView);
 		}
@@ -744,14 +744,14 @@ class HeroFormationForm extends DialogView
 			{
 				SpriteImage trbgimg = (SpriteImage)(Util.castTo( SpriteImage.class, treasurePanelView.findByName("treasure_bg_"+String.valueOf(j), -2, 0, 0)));
 				SpriteImage treasurebgimg = new SpriteImage().updateTweens();
-				treasurebgimg.CreateFromSheet(treasurePanelView, (j-1)*95+18, 70, GlobalServices.resourceLoader.textureSet, "equipment", 0);
+				treasurebgimg.createFromSheet(treasurePanelView, (j-1)*95+18, 70, GlobalServices.resourceLoader.textureSet, "equipment", 0);
 				treasurebgimg.pivotMode=2;
 				// Treasure plus icons go into equipBgs, which showEquipPanel clears for the next
 				// hero.
 				equipBgs.add(treasurebgimg);
 				trbgimg.setRootObject(this);
 				trbgimg.setTouchEnabled(true);
-				trbgimg.tagName = "equipbg_" + String.valueOf(pp.getValue("hero_only_id"));
+				trbgimg.tagName = "equipbg_" + String.valueOf(pp.getInt("hero_only_id"));
 			}
 		}
 		
@@ -881,7 +881,7 @@ class HeroFormationForm extends DialogView
 							ImageButton btn = (ImageButton)(Util.castTo( ImageButton.class, holderItem.findByName("hitem_check", -2, 0, 0)));
 							btn.setToggled(true);
 							saleSelection.add(Util.parseIntSafe( (Util.split(btn.tagName,"#"))[1].trim()));
-							this.saleTotal += pp.getValue("hero_price") + ht.price;
+							this.saleTotal += pp.getInt("hero_price") + ht.price;
 						}
 					}
 				}
@@ -1409,7 +1409,7 @@ class HeroFormationForm extends DialogView
 		uiAnimFile.insert("scene_ani/ui_buzhen_001.json");
 		IntScratch.values = new int[]{1,2,3,4,5,6,7,8,9};
 		battleArray = new int[]{0,0,0,0,0,0,0,0,0};
-		uiLayer.Load(this,"herobuzhenxin_1.json");
+		uiLayer.playUi(this,"herobuzhenxin_1.json");
 		// This centres the 960 by 640 layout, so a 1136-wide screen gives x 88.
 		uiLayer.setX((GameState.currentScene.getWidth() - 960.0f) * 0.5f);
 		uiLayer.setY((GameState.currentScene.getHeight() - 640.0f) * 0.5f);
@@ -1487,7 +1487,7 @@ class HeroFormationForm extends DialogView
 			this.loadHeroList("sale_init");
 			this.heroSalePanel.stopAllTweens();
 			this.saleMask.stopAllTweens();
-			if(this.saleMask.tag!=2.0f)//切换布局
+			if(this.saleMask.tagName!=2.0f)//切换布局
 			{
 				this.saleMask.setZOrder(2.0f);
 				this.heroSalePanel.setZOrder(3.0f);
@@ -1496,7 +1496,7 @@ class HeroFormationForm extends DialogView
 		}
 
 		if (src.tagName.compareTo("hero_packet_add_btn") == 0) {
-			int heroBuycount = GlobalServices.configLoader.activeState.getValue("BuyHeroBagTimes");
+			int heroBuycount = GlobalServices.configLoader.activeState.getInt("BuyHeroBagTimes");
 			int priceCount = GlobalServices.configLoader.config.bagPrices.size();
 			int costCount = 0;
 			// The price index is the number of bags bought so far, capped at the last entry. With
@@ -1565,7 +1565,7 @@ class HeroFormationForm extends DialogView
 			}
 			else
 			{
-				if(this.saleMask.tag!=3.0f)
+				if(this.saleMask.tagName!=3.0f)
 				{
 					this.saleMask.setZOrder(3.0f);
 					this.heroSalePanel.setZOrder(2.0f);
@@ -1583,7 +1583,7 @@ class HeroFormationForm extends DialogView
 			this.selectSaleByStar(this.chosenStar);
 			this.chosenStar = 0;
 			this.onekeySalePanel.unload();
-			if(this.saleMask.tag!=2.0f)//切换布局
+			if(this.saleMask.tagName!=2.0f)//切换布局
 			{
 				this.saleMask.setZOrder(2.0f);
 				this.heroSalePanel.setZOrder(3.0f);
@@ -1617,7 +1617,7 @@ class HeroFormationForm extends DialogView
 			SpriteLayer holderItem = listItemCache.get("list_init#"+String.valueOf(selectedCell));
 			// Back in the pool, the hero loses the 100000 formation weight and becomes a candidate
 			// again.
-			holderItem.tag= (ht.aptitude*1000+pp.getValue("hero_level"));
+			holderItem.tagName= (ht.aptitude*1000+pp.getValue("hero_level"));
 			this.listHolder.sortChildren(0);
 			this.teamSlots.put(selectedCell, selectedCell);
 			break;
@@ -1637,7 +1637,7 @@ class HeroFormationForm extends DialogView
 			// Tag parts are battle_human#heroId#cellIndex.
 			selectedTeamCell = Util.parseIntSafe( (Util.split(src.tagName, "#"))[2].trim());
 			selectedCell = Util.parseIntSafe( (Util.split(src.tagName, "#"))[1].trim());
-			if(GlobalServices.configLoader.activeState.getValue("character_heroOnlyId") != selectedCell) {
+			if(GlobalServices.configLoader.activeState.getInt("character_heroOnlyId") != selectedCell) {
 				this.showTeamPanel(selectedTeamCell);
 			}
 			else {
@@ -1654,7 +1654,7 @@ class HeroFormationForm extends DialogView
 				return 0;
 			}
 			
-			if(this.saleMask.tag!=2.0f)//切换布局
+			if(this.saleMask.tagName!=2.0f)//切换布局
 			{
 				this.saleMask.setZOrder(2.0f);
 				this.posSelectPanel.setZOrder(3.0f);
@@ -1708,7 +1708,7 @@ class HeroFormationForm extends DialogView
 				HeroTemplate ht = GlobalServices.configLoader.characterMap.get(pp.getValue("heroid"));
 				
 				SpriteLayer holderItem = this.listItemCache.get("list_init#"+String.valueOf(selectedCell));
-				holderItem.tag= (ht.aptitude*1000+pp.getValue("hero_level"));
+				holderItem.tagName= (ht.aptitude*1000+pp.getValue("hero_level"));
 				
 			}
 			
@@ -1743,7 +1743,7 @@ class HeroFormationForm extends DialogView
 			SpriteLayer holderItem = this.listItemCache.get("list_init#"+String.valueOf(only_id));
 			// The new hero takes the formation weight, so the list sorts it with the deployed
 			// heroes.
-			holderItem.tag= (ht1.aptitude*1000+100000+pp.getValue("hero_level"));
+			holderItem.tagName= (ht1.aptitude*1000+100000+pp.getValue("hero_level"));
 			this.showTeamPanel(-1);
 			this.showHero(only_id,selectedTeamCell);
 			this.listHolder.sortChildren(0);
@@ -1790,7 +1790,7 @@ class HeroFormationForm extends DialogView
 			this.selectedTeamCell = only_id;
 			// -1 marks that the pick fills an empty cell rather than replacing a hero.
 			this.selectedCell = -1;
-			if(this.saleMask.tag!=2.0f)//切换布局
+			if(this.saleMask.tagName!=2.0f)//切换布局
 			{
 				this.saleMask.setZOrder(2.0f);
 				this.posSelectPanel.setZOrder(3.0f);
@@ -1927,7 +1927,7 @@ class HeroFormationForm extends DialogView
 			listItemCache.put(atMode+"#"+String.valueOf(pp.height), holderLayer);
 				
 			SpriteLayer holderItem = new SpriteLayer().resetAndShow();
-			holderItem.Load(holderLayer,"herobuzhenxin_1.json", "hero_item", null);			
+			holderItem.playUi(holderLayer,"herobuzhenxin_1.json", "hero_item", null);			
 			
 			holderItem.setPositionInt((int) heroItemTemplate.width, (int) heroItemTemplate.height);
 			holderItem.hitTestable = true;
@@ -1990,7 +1990,7 @@ class HeroFormationForm extends DialogView
 			{
 				i_iii=50000;
 			}
-			holderItem.tag= (i_iii + ht.aptitude*1000 + pp.property.getInt("hero_level"));
+			holderItem.tagName= (i_iii + ht.aptitude*1000 + pp.property.getInt("hero_level"));
 			
 			if(pp.property.getInt("is_character") == 1) // 主角排在最前
 			{

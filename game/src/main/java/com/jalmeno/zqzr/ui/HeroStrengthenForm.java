@@ -456,7 +456,7 @@ class HeroStrengthenForm extends DialogView {
          }
 
          int silver_cost = GlobalServices.configLoader.tables.coinPerExp.get(iLevel) * Util.parseIntSafe(this.upLevelSoulLabel.text.trim());
-         if(silver_cost > GlobalServices.configLoader.activeState.getValue("Coin")) {
+         if(silver_cost > GlobalServices.configLoader.activeState.getInt("Coin")) {
             this.paySilverCoinLabel.setText("<C14>" + String.valueOf(silver_cost) + "<CE>");
          } else {
             this.paySilverCoinLabel.setText(String.valueOf(silver_cost));
@@ -839,7 +839,7 @@ class HeroStrengthenForm extends DialogView {
       this.heroBagManager = new IntSubtractOrderIx();
       this.strengthenItemList = new IconList();
       this.materialCounts = new IntSubtractOrderIm();
-      this.uiLayer.Load(this, "ying_xiong_qiang_hua_1.json");
+      this.uiLayer.playUi(this, "ying_xiong_qiang_hua_1.json");
       // Centres a 960x640 layout in the current scene.
       this.uiLayer.setX((GameState.currentScene.getWidth() - 960.0F) * 0.5F);
       this.uiLayer.setY((GameState.currentScene.getHeight() - 640.0F) * 0.5F);
@@ -1319,8 +1319,8 @@ class HeroStrengthenForm extends DialogView {
          int g_mode = GlobalServices.configLoader.heroes.get(this.heroId).getInt("hero_level") + 1;
          GlobalServices.configLoader.heroes.get(this.heroId).setInt("hero_level", g_mode);
          GlobalServices.configLoader.heroes.get(this.heroId).setInt("hero_exp", 0);
-         GlobalServices.configLoader.activeState.putValue("Coin", coinBalance - Util.parseIntSafe(this.paySilverCoinLabel.text.trim()));
-         GlobalServices.configLoader.activeState.putValue("HeroSoul", Util.parseIntSafe(this.currentSoulLabel.text.trim()) - Util.parseIntSafe(this.upLevelSoulLabel.text.trim()));
+         GlobalServices.configLoader.activeState.setInt("Coin", coinBalance - Util.parseIntSafe(this.paySilverCoinLabel.text.trim()));
+         GlobalServices.configLoader.activeState.setInt("HeroSoul", Util.parseIntSafe(this.currentSoulLabel.text.trim()) - Util.parseIntSafe(this.upLevelSoulLabel.text.trim()));
          this.hpValue.setText(String.valueOf(this.heroInfo.baseHp + this.heroInfo.hpGrowth * (g_mode - 1) / 100));
          this.attackValue.setText(String.valueOf(this.heroInfo.baseAttack + this.heroInfo.attackGrowth * (g_mode - 1) / 100));
          this.physicalDefenseValue.setText(String.valueOf(this.heroInfo.basePdef + this.heroInfo.pdefGrowth * (g_mode - 1) / 100));

@@ -284,7 +284,7 @@ class HoroscopeScene extends DialogView {
 		currentHoroscope = horoscopeVal;
 		new StringBuilder("curHorocrope----:").append(String.valueOf(currentHoroscope));
 		horoscopeLayer = (new SpriteLayer()).resetAndShow();
-		horoscopeLayer.Load(this, "zhanxing_1.json", "horoscope_" + String.valueOf(currentHoroscope), this);
+		horoscopeLayer.playUi(this, "zhanxing_1.json", "horoscope_" + String.valueOf(currentHoroscope), this);
 		horoscopeLayer.setY(GameState.currentScene.getHeight()*0.5f);
 		applyStarBonus(currentHoroscope);
 		refreshWheelImages();
@@ -486,7 +486,7 @@ class HoroscopeScene extends DialogView {
 		animations.insert("scene_ani/ksxingxing.json");
 		
 		rootLayer = (new SpriteLayer()).resetAndShow();
-		rootLayer.Load(this, "zhanxing_1.json", "horoscrope_bg_layer", this);
+		rootLayer.playUi(this, "zhanxing_1.json", "horoscrope_bg_layer", this);
 		
         bgLayer = (SpriteLayer)Util.castTo(SpriteLayer.class, rootLayer.findByName("layer_bg",
         		-2, 0, 0));
@@ -498,12 +498,12 @@ class HoroscopeScene extends DialogView {
 		bgImage.layerType = 2;
 		bgImage.setScale(scaleX, scaleY);
 		starLayer = (new SpriteLayer()).resetAndShow();
-		starLayer.Load(this, "zhanxing_1.json", "layer_show_star", this);
+		starLayer.playUi(this, "zhanxing_1.json", "layer_show_star", this);
 		closeButton = (Button2)Util.castTo(Button2.class, starLayer.findByName("close", -2, 0, 0));
 		// The layout is built for a width of 960. The close button is shifted by the extra width,
 		// e.g. +320 at 1280.
 		closeButton.setX((closeButton.x) + GameState.currentScene.getWidth() - 960);
-		uiLayer.Load(this, "zhanxing_1.json", "ui", this);
+		uiLayer.playUi(this, "zhanxing_1.json", "ui", this);
 		uiLayer.setY(GameState.currentScene.getHeight() * 0.5f);
 
 		//wheel
@@ -567,7 +567,7 @@ class HoroscopeScene extends DialogView {
 			// A pop-up appears only when the level just reached has a non-zero unlockFlag.
 			if(starInfo != null && starInfo.unlockFlag != 0){ //弹框
 				tipLayer = (new SpriteLayer()).resetAndShow();
-				tipLayer.Load(this, "zhanxing_1.json", "tip", this);
+				tipLayer.playUi(this, "zhanxing_1.json", "tip", this);
 				TextLabel unlockNameLabel = (TextLabel)Util.castTo(TextLabel.class, tipLayer.findByName("unlock_txt", -2, 0, 0));
 				TextLabel effectNameLabel = (TextLabel)Util.castTo(TextLabel.class, tipLayer.findByName("effect", -2, 0, 0));
 				Button2 okBtn = (Button2)Util.castTo(Button2.class, tipLayer.findByName("btn_ok", -2, 0, 0));

@@ -175,7 +175,7 @@ class LevelSelectForm extends DialogView {
 
         if (levelBtn != null) {
             levelBtn.badgeImg = ((new SpriteImage()).updateTweens());
-            levelBtn.badgeImg.CreateFromSheet(levelBtn, (int)(levelBtn.levelBtn.getWidth()/2), 30, levelBtn.levelData, "level_arraw", 0);
+            levelBtn.badgeImg.createFromSheet(levelBtn, (int)(levelBtn.levelBtn.getWidth()/2), 30, levelBtn.levelData, "level_arraw", 0);
             levelBtn.badgeImg.transY(-10, 500, false).repeat(-1);
             if (levelScrollRect != null) {
                 if (layerMode == 0) {
@@ -279,7 +279,7 @@ class LevelSelectForm extends DialogView {
 
     @Override
     public final int onMessage(String msg) {
-        uiLayer.Load(this, "", "copy_form", this);
+        uiLayer.playUi(this, "", "copy_form", this);
 
         formRes = new SpriteSheet2();
 
@@ -377,7 +377,7 @@ class LevelSelectForm extends DialogView {
 
             for (i = 0; i < 3; i++) {
                 layerLevels[i] = (new SpriteLayer()).resetAndShow();
-                layerLevels[i].Load(levelScrollRect, "", "layer_level" + String.valueOf(i+1), this);
+                layerLevels[i].playUi(levelScrollRect, "", "layer_level" + String.valueOf(i+1), this);
                 layerLevels[i].setRotation((float)i);
                 AnimatedNode sprite = ((new AnimatedNode()).activate());
                 sprite.placeAt(layerLevels[i], 0.0f, 0.0f, layerLevels[i].width, layerLevels[i].height);

@@ -21,7 +21,7 @@ class LevelUpForm extends DialogView {
   {
      this.withItem = withItem;
      if ((withItem)) {
-        this.uiLayer.Load(this, "shengji_jiemian_1.json", "with_item", this);
+        this.uiLayer.playUi(this, "shengji_jiemian_1.json", "with_item", this);
         Button2 b = (Button2) Util.castTo(Button2.class, this.uiLayer.findByName("btn_getitem", -2, 0, 0));
         b.tagName = "10000";
         b.setRootObject(this);
@@ -30,7 +30,7 @@ class LevelUpForm extends DialogView {
            ,((int)((itemLayer.width / 5.0F))), 3, null, this.animSet);
         this.register(b);
      } else {
-        this.uiLayer.Load(this, "shengji_jiemian_1.json", "without_item", this);
+        this.uiLayer.playUi(this, "shengji_jiemian_1.json", "without_item", this);
         Button2 b1 = (Button2) Util.castTo(Button2.class, this.uiLayer.findByName("btn_ok", -2, 0, 0));
         b1.tagName = "10001";
         b1.setRootObject(this);
@@ -53,7 +53,7 @@ class LevelUpForm extends DialogView {
            SpriteLayer funItem = new SpriteLayer().resetAndShow();
            if ((funTexts[i].indexOf("{arrow}") != -1)) {
               String[] funText = Util.split(funTexts[i], "{arrow}");
-              funItem.Load(funLayer, "shengji_jiemian_1.json", "fun_layer", this);
+              funItem.playUi(funLayer, "shengji_jiemian_1.json", "fun_layer", this);
               TextLabel funTextLabel = (TextLabel) Util.castTo(TextLabel.class, funItem.findByName("fun_label", -2, 0, 0));
               funTextLabel.setText(funText[0]);
               SpriteImage funArrow = (SpriteImage) Util.castTo(SpriteImage.class, funItem.findByName("fun_arrow", -2, 0, 0));
@@ -66,7 +66,7 @@ class LevelUpForm extends DialogView {
               funTextLabel2.stopAllTweens();
               funTextLabel2.setX((funArrow.x + funArrow.width + 15.0F));
            } else {
-              funItem.Load(funLayer, "shengji_jiemian_1.json", "fun_layer", this);
+              funItem.playUi(funLayer, "shengji_jiemian_1.json", "fun_layer", this);
               TextLabel talb = (TextLabel) Util.castTo(TextLabel.class, funItem.findByName("fun_label", -2, 0, 0));
               talb.setText(funTexts[i]);
            }

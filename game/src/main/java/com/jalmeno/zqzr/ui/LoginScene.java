@@ -3,6 +3,8 @@ package com.jalmeno.zqzr.ui;
 class LoginScene extends GameScene {
     SpriteLayer rootLayer;
     String resourceNames = "";
+    /** Text of the live-update prompt SceneManager shows over this scene. */
+    String alertText = "";
     IntSubtractOrderIm pendingData = new IntSubtractOrderIm();
 
     SpriteLayer layer = null;
@@ -280,7 +282,7 @@ class LoginScene extends GameScene {
     public final int showLiveUpdateError(int code) {
         String key = "LiveUpdateError" + String.valueOf(code);
         String text = GlobalServices.configLoader.localize(key);
-        GlobalServices.sceneManager.overlay.showDialog(this, text, 100, 1, "重试", "", "");
+        GlobalServices.sceneManager.overlay.showMessageBox(this, text, 100, 1, "重试", "", "");
         return 0;
     }
 
@@ -577,7 +579,7 @@ class LoginScene extends GameScene {
         versionLabel.setText("V" + versionText + " " + build);
 
         SoundManager soundManager = GlobalServices.resourceLoader.soundBank;
-        Config config = GlobalServices.configLoader;
+        ConfigLoader config = GlobalServices.configLoader;
         int soundId = 60000;
         KeyPicker keyPicker = config.keyPicker;
         String soundKey = keyPicker.pick(soundId);

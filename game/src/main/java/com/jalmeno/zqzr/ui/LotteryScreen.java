@@ -234,7 +234,7 @@ class LotteryScreen extends DialogView {
         }
 
         this.propertyIcon = new SpriteImage().updateTweens();
-        this.propertyIcon.CreateFromSheet(host, 0, 0, GlobalServices.resourceLoader.textureSet, "propertyicon", sheetIdx);
+        this.propertyIcon.createFromSheet(host, 0, 0, GlobalServices.resourceLoader.textureSet, "propertyicon", sheetIdx);
         this.propertyIcon.pivotMode = 1;
         this.propertyIcon.setScale(0.5F, 0.5F);
         this.propertyIcon.setPercentX(50.0F);
@@ -328,7 +328,7 @@ class LotteryScreen extends DialogView {
                 for (int i = 0; i < Util.arrayLength(nameParts); i++) {
                     SpriteLayer panel = new SpriteLayer().resetAndShow();
 
-                    panel.Load(this.placeItemScroll, "zhaomu_jiemian_1.json", "gplace_item_panel", null);
+                    panel.playUi(this.placeItemScroll, "zhaomu_jiemian_1.json", "gplace_item_panel", null);
                     this.normalPanelMap.put("normalp#" + String.valueOf(idx), panel);
                     panel.hitTestable = true;
                     panel.tag = Util.parseIntSafe(nameParts[i].trim());
@@ -358,7 +358,7 @@ class LotteryScreen extends DialogView {
                 for (int i = 0; i < Util.arrayLength(eliteParts); i++) {
                     SpriteLayer panel = new SpriteLayer().resetAndShow();
 
-                    panel.Load(this.placeItemScroll, "zhaomu_jiemian_1.json", "gplace_item_panel", null);
+                    panel.playUi(this.placeItemScroll, "zhaomu_jiemian_1.json", "gplace_item_panel", null);
                     this.normalPanelMap.put("elitep#" + String.valueOf(idx), panel);
                     panel.hitTestable = true;
                     // Elite tags are the elite id times 100000 (3 gives 300000), which keeps them
@@ -674,7 +674,7 @@ class LotteryScreen extends DialogView {
             int needCount = fragData.requiredCount;
             SpriteLayer cell = new SpriteLayer().resetAndShow();
 
-            cell.Load(this.heroFragList, "zhaomu_jiemian_1.json", "hfrag_item_panel", null);
+            cell.playUi(this.heroFragList, "zhaomu_jiemian_1.json", "hfrag_item_panel", null);
             cell.hitTestable = true;
 
             TextLabel lvLabel = (TextLabel) Util.castTo(TextLabel.class, cell.findByName("hfrag_lv", -2, 0, 0));
@@ -943,7 +943,7 @@ class LotteryScreen extends DialogView {
             this.lightAnim.insert("scene_ani/ziguang1.json");
             this.yadiannaAnim = new ItemList();
             this.yadiannaAnim.insert("scene_ani/yadianna.json");
-            this.uiLayer.Load(this, "zhaomu_jiemian_1.json");
+            this.uiLayer.playUi(this, "zhaomu_jiemian_1.json");
             // The layout is authored at 960x640 and centred: a 1136-wide screen gives x =
             // (1136-960)/2 = 88.
             this.uiLayer.setX((GameState.currentScene.getWidth() - 960.0F) * 0.5F);
@@ -1122,7 +1122,7 @@ class LotteryScreen extends DialogView {
             this.bgMask.setPercentY(50.0F);
             SpriteLayer tempPanel = new SpriteLayer().resetAndShow();
 
-            tempPanel.Load(this.listScroll, "zhaomu_jiemian_1.json", "token_lottery_panel", null);
+            tempPanel.playUi(this.listScroll, "zhaomu_jiemian_1.json", "token_lottery_panel", null);
             this.panelMap.put("token_lottery_panel", tempPanel);
             tempPanel.hitTestable = true;
             this.lookAtPressImg = (SpriteImage) Util.castTo(SpriteImage.class, tempPanel.findByName("lookat_pressimg", -2, 0, 0));
@@ -1130,7 +1130,7 @@ class LotteryScreen extends DialogView {
             this.lotteryHeroBtn = (Button2) Util.castTo(Button2.class, tempPanel.findByName("lottery_hero_btn", -2, 0, 0));
             this.lotteryHeroTenBtn = (Button2) Util.castTo(Button2.class, tempPanel.findByName("lottory_hero_ten_btn", -2, 0, 0));
             tempPanel = new SpriteLayer().resetAndShow();
-            tempPanel.Load(this.listScroll, "zhaomu_jiemian_1.json", "gold_lottery_panel", null);
+            tempPanel.playUi(this.listScroll, "zhaomu_jiemian_1.json", "gold_lottery_panel", null);
             this.panelMap.put("gold_lottery_panel", tempPanel);
             tempPanel.hitTestable = true;
             this.goldLookAtPressImg = (SpriteImage) Util.castTo(SpriteImage.class, tempPanel.findByName("glookat_pressimg", -2, 0, 0));
@@ -2321,7 +2321,7 @@ class LotteryScreen extends DialogView {
                 if ((startDay - serverDay) * 24 * 3600 - serverSec <= 0 && secondsToEnd > 0 && (this.panelMap == null || !this.panelMap.containsKey("limit_lottery_panel"))) {
                     SpriteLayer limitPanel = new SpriteLayer().resetAndShow();
 
-                    limitPanel.Load(this.listScroll, "zhaomu_jiemian_1.json", "limit_lottery_panel", null);
+                    limitPanel.playUi(this.listScroll, "zhaomu_jiemian_1.json", "limit_lottery_panel", null);
                     this.panelMap.put("limit_lottery_panel", limitPanel);
                     limitPanel.hitTestable = true;
                     limitPanel.tag = 2;

@@ -113,7 +113,7 @@ class MopupStageForm extends DialogView {
       // levelInfo.z counts the attempts already used, so a max of 5 with 3 used leaves 2. Both
       // fight and sweep refuse when this is 0 or less.
       this.remainingTimes = this.levelData.maxFightTimes - this.levelInfo.z;
-      this.uiLayer.Load(this, "xuan_ze_guan_ka_xiang_xi_1.json", "guankaxiangxi", this);
+      this.uiLayer.playUi(this, "xuan_ze_guan_ka_xiang_xi_1.json", "guankaxiangxi", this);
       this.uiLayer.setX(GameState.currentScene.getWidth() * 0.5F);
       this.uiLayer.setY(GameState.currentScene.getHeight() * 0.5F);
       this.levelNameLabel = (TextLabel)Util.castTo(TextLabel.class, this.findByName("level_name", -2, 0, 0));

@@ -61,7 +61,7 @@ class MysteryShopForm extends DialogView {
 			// dispose every item icon, then empty the list
 			while (iterator.hasNext()) {
 				ItemSlot slot = iterator.next();
-				slot.destroy();
+				slot.release();
 			}
 			this.itemList.clear();
 		}
@@ -81,7 +81,7 @@ class MysteryShopForm extends DialogView {
 				this.normalIcon.stopAllTweens();
 			} else {
 				this.normalIcon = new SpriteImage().updateTweens();
-				this.normalIcon.CreateFromSheet(this.btnIcon, 0, 0, GlobalServices.resourceLoader.textureSet,
+				this.normalIcon.createFromSheet(this.btnIcon, 0, 0, GlobalServices.resourceLoader.textureSet,
 						"propertyicon", 2);
 				this.normalIcon.setScale(0.8f, 0.8f);
 				this.normalIcon.pivotMode = 1;
@@ -97,7 +97,7 @@ class MysteryShopForm extends DialogView {
 				this.refreshIcon.stopAllTweens();
 			} else {
 				this.refreshIcon = new SpriteImage().updateTweens();
-				this.refreshIcon.CreateFromSheet(this.btnIcon, 0, 0, GlobalServices.resourceLoader.textureSet,
+				this.refreshIcon.createFromSheet(this.btnIcon, 0, 0, GlobalServices.resourceLoader.textureSet,
 						"propertyicon", 7);
 				this.refreshIcon.setScale(0.8f, 0.8f);
 				this.refreshIcon.pivotMode = 1;
@@ -117,7 +117,7 @@ class MysteryShopForm extends DialogView {
 	public final int onMessage(String message) {
 		// Created first so updateTweens and showShopItems always have a list to work with.
 		this.itemList = new IconList();
-		this.uiLayer.Load(this, "ronglian_shenmishangdian_1.json");
+		this.uiLayer.playUi(this, "ronglian_shenmishangdian_1.json");
 		// Centres the 960x640 layout. A 1280-wide screen gives x = (1280 - 960) * 0.5 = 160.
 		this.uiLayer.setX((GameState.currentScene.getWidth() - 960f) * 0.5f);
 		this.uiLayer.setY((GameState.currentScene.getHeight() - 640f) * 0.5f);
@@ -167,7 +167,7 @@ class MysteryShopForm extends DialogView {
 			
 			if (shopItems[i] == null) {
 				shopItems[i] = new SpriteLayer().resetAndShow();
-				shopItems[i].Load((DisplayObject) Util.castTo(
+				shopItems[i].playUi((DisplayObject) Util.castTo(
 									SpriteLayer.class,
 									findByName("mystery_shops_item" + String.valueOf(i), -2, 0, 0)),
 									"ronglian_shenmishangdian_1.json",
@@ -580,7 +580,7 @@ class MysteryShopForm extends DialogView {
 		// dispose the shop item layers
 		for (int i = 0; i < Util.arrayLength(this.shopItems); i++) {
 			if (this.shopItems[i] != null) {
-				this.shopItems[i].destroy();
+				this.shopItems[i].release();
 				this.shopItems[i] = null;
 			}
 		}

@@ -449,7 +449,7 @@ class OperationActivityPanel
           if ((Util.arrayLength(keyParts) > 1) && (keyParts[0].compareTo(tab) == 0))
           {
             SpriteLayer panel = new SpriteLayer().resetAndShow();
-            panel.Load(list, "yun_ying_huo_dong_1.json", "active_item_panel", null);
+            panel.playUi(list, "yun_ying_huo_dong_1.json", "active_item_panel", null);
             // Keys start with "Day" or "Lv", which is what the removal loops skip or pick.
             itemPanels.put(tab + "_" + String.valueOf(Util.parseIntSafe(keyParts[1].trim())), panel);
             panel.autoRelease = true;
@@ -549,7 +549,7 @@ class OperationActivityPanel
         if (!itemPanels.containsKey(item.id))
         {
           SpriteLayer panel = new SpriteLayer().resetAndShow();
-          panel.Load(list, "yun_ying_huo_dong_1.json", "active_item_panel", null);
+          panel.playUi(list, "yun_ying_huo_dong_1.json", "active_item_panel", null);
           itemPanels.put(item.id, panel);
           panel.autoRelease = true;
           // Items sort by the number after the "-" in their id.
@@ -757,7 +757,7 @@ class OperationActivityPanel
       // This is read before the new button is put into tabButtons, so only the very first normal
       // tab selects itself. Moving it below the put would leave no tab selected.
       boolean hasTabs = hasTabButton();
-      buttonItem.Load(normalTabList, "yun_ying_huo_dong_1.json", "normal_btn_item", null);
+      buttonItem.playUi(normalTabList, "yun_ying_huo_dong_1.json", "normal_btn_item", null);
       buttonItem.autoRelease = true;
       this.tabButtons.put("ntabbtn_" + String.valueOf(activityId), buttonItem);
       buttonItem.name = "ntabbtn_" + String.valueOf(activityId);
@@ -954,7 +954,7 @@ class OperationActivityPanel
       {
         SpriteLayer content = new SpriteLayer().resetAndShow();
         content.name = "bestlvbtnc";
-        content.Load(bestLvPanel, "yun_ying_huo_dong_1.json", "bestlvbtn_content", null);
+        content.playUi(bestLvPanel, "yun_ying_huo_dong_1.json", "bestlvbtn_content", null);
         this.tabButtons.put("bestlvbtn", content);
         content.autoRelease = true;
         bestLvButton = (Button2)Util.castTo(Button2.class, content.findByName("bestlvbtn", -2, 0, 0));
@@ -969,7 +969,7 @@ class OperationActivityPanel
       {
         SpriteLayer content = new SpriteLayer().resetAndShow();
         content.name = "sevendaybtnc";
-        content.Load(bestLvPanel, "yun_ying_huo_dong_1.json", "sevendaybtn_content", null);
+        content.playUi(bestLvPanel, "yun_ying_huo_dong_1.json", "sevendaybtn_content", null);
         this.tabButtons.put("sevendaybtn", content);
         content.autoRelease = true;
         sevenDayButton = (Button2)Util.castTo(Button2.class, content.findByName("sevendaybtn", -2, 0, 0));
@@ -984,7 +984,7 @@ class OperationActivityPanel
       {
         SpriteLayer content = new SpriteLayer().resetAndShow();
         content.name = "mouthbtnc";
-        content.Load(bestLvPanel, "yun_ying_huo_dong_1.json", "mouthbtn_content", null);
+        content.playUi(bestLvPanel, "yun_ying_huo_dong_1.json", "mouthbtn_content", null);
         this.tabButtons.put("mouthbtn", content);
         content.autoRelease = true;
         mouthButton = (Button2)Util.castTo(Button2.class, content.findByName("mouth_tabbtn", -2, 0, 0));
@@ -1103,7 +1103,7 @@ class OperationActivityPanel
   {
     // The 960x640 layout is centred in the scene. Example: a 1136x640 scene gives x = 88 and y =
     // 0.
-    uiLayer.Load(this, "yun_ying_huo_dong_1.json");
+    uiLayer.playUi(this, "yun_ying_huo_dong_1.json");
     uiLayer.setX((GameState.currentScene.getWidth() - 960.0F) * 0.5F);
     uiLayer.setY((GameState.currentScene.getHeight() - 640.0F) * 0.5F);
     topMask = (SpriteImage)Util.castTo(SpriteImage.class, findByName("amask_top", -2, 0, 0));
@@ -1409,7 +1409,7 @@ class OperationActivityPanel
       if (monthCardPanel == null)
       {
         monthCardPanel = new SpriteLayer().resetAndShow();
-        monthCardPanel.Load(mouthAwardContent, "yun_ying_huo_dong_1.json", "active_item_panel", null);
+        monthCardPanel.playUi(mouthAwardContent, "yun_ying_huo_dong_1.json", "active_item_panel", null);
         SpriteLayer icon = (SpriteLayer)Util.castTo(SpriteLayer.class, monthCardPanel.findByName("aitem_icon", -2, 0, 0));
         TextLabel nameLabel = (TextLabel)Util.castTo(TextLabel.class, monthCardPanel.findByName("aitem_name", -2, 0, 0));
         TextLabel eventLabel = (TextLabel)Util.castTo(TextLabel.class, monthCardPanel.findByName("aitem_event", -2, 0, 0));
@@ -1422,8 +1422,8 @@ class OperationActivityPanel
         nameLabel.setText(color + "水晶<CE>");
         String[] serverParts = Util.split(GlobalServices.configLoader.serverTime, " ");
         int serverSeconds = Util.arrayLength(serverParts) == 2 ? (int)(FeatureGate.toSeconds(serverParts[1]) + (Clock.elapsedMillis() - GlobalServices.configLoader.activeState.getTimestamp("ServerTime")) * 0.001F) : 0;
-        int lastClaim = (int)(GlobalServices.configLoader.activeState.getValue("LastGetMonthCardTime") + (Clock.elapsedMillis() - GlobalServices.configLoader.activeState.getTimestamp("LastGetMonthCardTime")) * 0.001F);
-        int expire = GlobalServices.configLoader.activeState.getValue("MonthCardExpireTime");
+        int lastClaim = (int)(GlobalServices.configLoader.activeState.getInt("LastGetMonthCardTime") + (Clock.elapsedMillis() - GlobalServices.configLoader.activeState.getTimestamp("LastGetMonthCardTime")) * 0.001F);
+        int expire = GlobalServices.configLoader.activeState.getInt("MonthCardExpireTime");
         // Month card button state: with no expiry time it is 2. Otherwise it is 0 while the server
         // time of day is at or before the last-claim value, and 1 after it.
         int state = expire > 0 ? (serverSeconds - lastClaim <= 0 ? 0 : 1) : 2;
@@ -1589,7 +1589,7 @@ class OperationActivityPanel
     }
     if (monthCardButton != null)
     {
-      monthCardButton.destroy();
+      monthCardButton.release();
       monthCardButton = null;
     }
     if (monthCardPanel != null)
@@ -1799,7 +1799,7 @@ class OperationActivityPanel
     if ((monthCardTicking) && (Clock.elapsedMillis() - lastMonthCardTick > 1000))
     {
       lastMonthCardTick = Clock.elapsedMillis();
-      int expire = GlobalServices.configLoader.activeState.getValue("MonthCardExpireTime");
+      int expire = GlobalServices.configLoader.activeState.getInt("MonthCardExpireTime");
       int expireTime = GlobalServices.configLoader.activeState.getTimestamp("MonthCardExpireTime");
       // Month card seconds left: the stored expiry seconds minus the seconds since that value was
       // stored.
@@ -1813,8 +1813,8 @@ class OperationActivityPanel
       }
       // The last-claim value is moved forward by the elapsed seconds and written back, the same
       // way as in onAfterShow.
-      int lastClaim = (int)(GlobalServices.configLoader.activeState.getValue("LastGetMonthCardTime") + (Clock.elapsedMillis() - GlobalServices.configLoader.activeState.getTimestamp("LastGetMonthCardTime")) * 0.001F);
-      GlobalServices.configLoader.activeState.putValue("LastGetMonthCardTime", lastClaim);
+      int lastClaim = (int)(GlobalServices.configLoader.activeState.getInt("LastGetMonthCardTime") + (Clock.elapsedMillis() - GlobalServices.configLoader.activeState.getTimestamp("LastGetMonthCardTime")) * 0.001F);
+      GlobalServices.configLoader.activeState.setInt("LastGetMonthCardTime", lastClaim);
       String[] serverParts = Util.split(GlobalServices.configLoader.serverTime, " ");
       int serverSeconds = Util.arrayLength(serverParts) == 2 ? (int)(FeatureGate.toSeconds(serverParts[1]) + (Clock.elapsedMillis() - GlobalServices.configLoader.activeState.getTimestamp("ServerTime")) * 0.001F) : 0;
       if (monthCardRemaining >= 0)

@@ -37,7 +37,7 @@ final class ParticleEmitter extends DisplayObject {
      */
     public final void start() {
         for (int i = 0; i < this.particles.length; i++) {
-            this.particles[i].destroy();
+            this.particles[i].release();
         }
         this.particles = new SpriteImage[0];
         this.births = new int[0];
@@ -63,7 +63,7 @@ final class ParticleEmitter extends DisplayObject {
         this.births = java.util.Arrays.copyOf(this.births, n + 1);
         this.speedX = java.util.Arrays.copyOf(this.speedX, n + 1);
         this.speedY = java.util.Arrays.copyOf(this.speedY, n + 1);
-        this.particles[n] = new SpriteImage().updateTweens().CreateFromImage(this, 0, 0, this.imagePath);
+        this.particles[n] = new SpriteImage().updateTweens().createFromImage(this, 0, 0, this.imagePath);
         this.births[n] = now;
         // pixels per second: sideways either way, mostly upwards
         this.speedX[n] = (this.random.nextFloat() - 0.5F) * 120.0F;
@@ -86,7 +86,7 @@ final class ParticleEmitter extends DisplayObject {
         for (int i = 0; i < this.particles.length; i++) {
             int age = now - this.births[i];
             if (age >= this.lifeMillis) {
-                this.particles[i].destroy();
+                this.particles[i].release();
                 continue;
             }
             float seconds = age / 1000.0F;

@@ -55,7 +55,7 @@ class PlayerInfoForm extends DialogView
     private int refreshBasePanel()
     {
         _baseLayer = new SpriteLayer().resetAndShow();
-        _baseLayer.Load(listLayer,"wanjia_xinxi_jiemian_1.json","base_info",null);
+        _baseLayer.playUi(listLayer,"wanjia_xinxi_jiemian_1.json","base_info",null);
 
         _expText = (TextLabel)Util.castTo(TextLabel.class,_baseLayer.findByName("player_exp",-2,0,0));
         _combatText = (TextLabel)Util.castTo(TextLabel.class,_baseLayer.findByName("player_combal",-2,0,0));
@@ -79,7 +79,7 @@ class PlayerInfoForm extends DialogView
     private int refreshStaminaPanel()
     {
         _tiliLayer = new SpriteLayer().resetAndShow();
-        _tiliLayer.Load(this.listLayer, "wanjia_xinxi_jiemian_1.json","tili_panel",null);
+        _tiliLayer.playUi(this.listLayer, "wanjia_xinxi_jiemian_1.json","tili_panel",null);
 
         this._apTimeTemplate = Util.replaceAll(this._apTemplate, "{VAL}", String.valueOf(GlobalServices.configLoader.rules.apInterval / 60));
         this._epTimeTemplate = Util.replaceAll(this._epTemplate, "{VAL}", String.valueOf(GlobalServices.configLoader.rules.epInterval / 60));
@@ -142,7 +142,7 @@ class PlayerInfoForm extends DialogView
     @Override
     public  final int onMessage(String e)
     {
-        uiLayer.Load(this,"wanjia_xinxi_jiemian_1.json","player_base_form",this);
+        uiLayer.playUi(this,"wanjia_xinxi_jiemian_1.json","player_base_form",this);
         uiLayer.setPercentX(50);
         uiLayer.setPercentY(50);
 
@@ -154,7 +154,7 @@ class PlayerInfoForm extends DialogView
         DisplayObject obj = (SpriteImage) Util.castTo(SpriteImage.class, base_info.findByName("Image_25", -2, 0, 0));
 
         faceImage = new SpriteImage().updateTweens();
-        faceImage.CreateFromImage(base_info, (int)obj.x, (int)obj.y, FeatureGate.heroHeadPath(GlobalServices.configLoader.activeState.getValue("FaceId")));
+        faceImage.createFromImage(base_info, (int)obj.x, (int)obj.y, FeatureGate.heroHeadPath(GlobalServices.configLoader.activeState.getValue("FaceId")));
 
         lvText = (TextLabel) Util.castTo(TextLabel.class, uiLayer.findByName("txt_player_lv", -2, 0, 0));
         nameText = (TextLabel) Util.castTo(TextLabel.class, uiLayer.findByName("txt_player_name", -2, 0, 0));
@@ -194,7 +194,7 @@ class PlayerInfoForm extends DialogView
         refreshBasePanel();
 
         this.listPanelLayer = new SpriteLayer().resetAndShow();
-        this.listPanelLayer.Load(this.listLayer, "wanjia_xinxi_jiemian_1.json", "", null);
+        this.listPanelLayer.playUi(this.listLayer, "wanjia_xinxi_jiemian_1.json", "", null);
 
         this.refreshStaminaPanel();
 

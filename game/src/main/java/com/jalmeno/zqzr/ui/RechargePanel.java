@@ -105,7 +105,7 @@ class RechargePanel extends DialogView
 
     @Override
     public final int onMessage(final String s) {
-        this.uiLayer.Load(this, "recharge_1.json", "Panel_1", this);
+        this.uiLayer.playUi(this, "recharge_1.json", "Panel_1", this);
         this.uiLayer.setX(0.5f * GameState.currentScene.getWidth());
         this.uiLayer.setY(0.5f * GameState.currentScene.getHeight());
         this.closeButton = (Button2)Util.castTo(Button2.class, this.uiLayer.findByName("bt_close", -2, 0, 0));
@@ -125,7 +125,7 @@ class RechargePanel extends DialogView
             final ShopItem shopItem = iterator.next();
             if (shopItem.priceText.length() != 0) {
                 final SpriteLayer spriteLayer = new SpriteLayer().resetAndShow();
-                spriteLayer.Load(this.listLayer, "recharge_1.json", "item_panel", this);
+                spriteLayer.playUi(this.listLayer, "recharge_1.json", "item_panel", this);
                 spriteLayer.setX((float)x);
                 spriteLayer.setY((float)(row * 140 + 20));
                 if (index % 2 == 1) {

@@ -8,11 +8,11 @@ final class SceneManager extends AppDelegate {
     int lastChangeTime = 0;
     GuideScene topLayer = null;
     boolean sceneChanged = false;
-    int[] sceneListA = new int[0];
-    int[] sceneListB = new int[0];
-    int[] sceneListC = new int[0];
+    int[] colorR = new int[0];
+    int[] colorG = new int[0];
+    int[] colorB = new int[0];
     ActionTarget loadingWidget = null;
-    boolean loadingActive = false;
+    boolean ready = false;
     ActionTarget fadeScene = null;
     ActionTarget overlayScene = null;
 
@@ -123,26 +123,26 @@ final class SceneManager extends AppDelegate {
             float scaledHeight = display.scaleY * ((float) display.getHeight());
             display.offsetY = (int) ((((float) display.screenHeight) - scaledHeight) / 2.0f);
             if (display.offsetX < 0) {
-                display.viewport.x = 0.0f;
+                display.viewport.left = 0.0f;
             } else {
-                display.viewport.x = (float) display.offsetX;
+                display.viewport.left = (float) display.offsetX;
             }
-            display.viewport.setRight((int) ((display.viewport.x + (display.scaleX * ((float) display.getWidth()))) + 0.5f));
-            if (display.viewport.x + display.viewport.width >= ((float) display.screenWidth)) {
+            display.viewport.setRight((int) ((display.viewport.left + (display.scaleX * ((float) display.getWidth()))) + 0.5f));
+            if (display.viewport.left + display.viewport.right >= ((float) display.screenWidth)) {
                 display.viewport.setRight(display.screenWidth);
             }
             if (display.offsetY < 0) {
-                display.viewport.y = 0.0f;
+                display.viewport.top = 0.0f;
             } else {
-                display.viewport.y = (float) display.offsetY;
+                display.viewport.top = (float) display.offsetY;
             }
-            display.viewport.setBottom((int) ((display.viewport.y + (display.scaleY * ((float) display.getHeight()))) + 0.5f));
-            if (display.viewport.y + display.viewport.height >= ((float) display.screenHeight)) {
+            display.viewport.setBottom((int) ((display.viewport.top + (display.scaleY * ((float) display.getHeight()))) + 0.5f));
+            if (display.viewport.top + display.viewport.bottom >= ((float) display.screenHeight)) {
                 display.viewport.setBottom(display.screenHeight);
             }
             if (display.autoResLevel == 0) {
                 display.resLevel = 0;
-                Localizer.table.selectResLevel(-1);
+                Localizer.table.setResolution(-1);
             } else {
                 display.lowResFlag = InternalPath.lookupInternal("LOW_RES/_res_default.json", false);
                 display.stdResFlag = InternalPath.lookupInternal("STD_RES/_res_default.json", false);
@@ -152,7 +152,7 @@ final class SceneManager extends AppDelegate {
                 } else {
                     float ratio = ((float) display.screenWidth) / ((float) display.designWidth);
                     display.resLevel = 1;
-                    Localizer.table.selectResLevel(1);
+                    Localizer.table.setResolution(1);
                     if (ratio >= 1.55f) {
                         if (display.highResFlag != 0) {
                             display.resLevel = 2;
@@ -176,7 +176,7 @@ final class SceneManager extends AppDelegate {
                     } else if (display.lowResFlag != 0) {
                         display.resLevel = 0;
                     }
-                    Localizer.table.selectResLevel(display.resLevel);
+                    Localizer.table.setResolution(display.resLevel);
                 }
             }
             display.originX = display.offsetX;
@@ -188,7 +188,7 @@ final class SceneManager extends AppDelegate {
         this.topLayer = new GuideScene().init();
         this.topLayer.attachTo(GameState.currentScene);
         this.topLayer.setDepth(9998.0f);
-        this.overlay = new SceneState2().create();
+        this.overlay = new SceneState2().updateTweens();
         this.overlay.attachTo(GameState.currentScene);
         this.overlay.setDepth(9999.0f);
         boolean started = false;
@@ -199,21 +199,21 @@ final class SceneManager extends AppDelegate {
         if (!started) {
             changeScene(0, false);
         }
-        GameState.currentScene.markDirty(1);
+        GameState.currentScene.setSortKeyX(1);
         return 0;
     }
 
-    public final int onLiveupdateResult(int result) {
-        if (this.currentScene.sceneId != 2) {
+    public final int onFileListChecked(int result) {
+        if (this.currentScene.sceneType != 2) {
             Util.fail("OnLiveupdateDownListComplete....SceneId Error");
         }
         LoginScene loginScene = (LoginScene) Util.castTo(LoginScene.class, this.currentScene);
-        LoginScene.setWaiting(false, true, 0.5f);
+        LoginScene.applyScreenFade(false, true, 0.5f);
         switch (result) {
             case -1:
                 break;
             case 0:
-                loginScene.resumeLogin();
+                loginScene.enterGame();
                 break;
             case 1:
                 float sizeMb = GlobalServices.liveUpdate.downloadSize / 1024.0f / 1024.0f;
@@ -241,55 +241,55 @@ final class SceneManager extends AppDelegate {
             force = true;
         }
         boolean skip = false;
-        if (this.currentScene != null && this.currentScene.sceneId == sceneId) {
+        if (this.currentScene != null && this.currentScene.sceneType == sceneId) {
             new StringBuilder("Warning:CurrentScene.sceneId =......").append(String.valueOf(sceneId))
                     .append(",not need change??? ");
             skip = true;
-        } else if (this.nextScene != null && this.nextScene.sceneId == sceneId) {
-            new StringBuilder("Warning:nextScene.sceneId =").append(String.valueOf(sceneId)).append(",not need change??? ");
+        } else if (this.nextScene != null && this.nextScene.sceneType == sceneId) {
+            new StringBuilder("Warning:nextScene.sceneType =").append(String.valueOf(sceneId)).append(",not need change??? ");
             skip = true;
         }
         if (skip && !force) {
             return 0;
         }
         SceneSwitcherAccess.getInstance().dispose();
-        this.topLayer.clearSteps();
-        this.topLayer.hide();
+        this.topLayer.clearSprites();
+        this.topLayer.unload();
         if (sceneId == -1) {
-            setNextScene(new MarketLogoLayer().create(), sceneId);
+            setNextScene(new MarketLogoLayer().create5(), sceneId);
         } else if (sceneId == 0) {
-            setNextScene(new SplashScene().create(), sceneId);
+            setNextScene(new SplashScene().enter(), sceneId);
         } else if (sceneId == 1) {
         } else {
             if (sceneId == 2) {
-                setNextScene(new LoginScene().create(), sceneId);
+                setNextScene(new LoginScene().init(), sceneId);
             } else if (sceneId == 3 || sceneId == 4) {
             } else {
                 if (sceneId == 5) {
-                    setNextScene(new CreateLeadScene().create(), sceneId);
+                    setNextScene(new CreateLeadScene().init(), sceneId);
                 } else if (sceneId == 6) {
-                    setNextScene(new CityScene().create(), sceneId);
+                    setNextScene(new CityScene().prepare(), sceneId);
                 } else if (sceneId == 7) {
-                    LoadingScene loadScene = new LoadingScene().start(this, new BattleScene().create(), sceneId);
+                    LoadingScene loadScene = new LoadingScene().setup(this, new BattleScene().init(), sceneId);
                     loadScene.setDepth(9998.0f);
                     setNextScene(loadScene, 98);
                 } else if (sceneId != 12) {
                     if (sceneId == 14) {
-                        setNextScene(new GuildLayer().create(), sceneId);
+                        setNextScene(new GuildLayer().getSelf(), sceneId);
                     } else if (sceneId == 8) {
                     } else {
                         if (sceneId == 9) {
-                            setNextScene(new LoginScene2().create(), sceneId);
+                            setNextScene(new LoginScene2().init(), sceneId);
                         } else if (sceneId == 10) {
-                            setNextScene(new CopyMainForm().create(), sceneId);
+                            setNextScene(new CopyMainForm().enter(), sceneId);
                         } else if (sceneId == 11) {
-                            setNextScene(new RobMainLayer().create(), sceneId);
+                            setNextScene(new RobMainLayer().activate(), sceneId);
                         } else if (sceneId == 13) {
-                            setNextScene(new ArenaLayer().create(), sceneId);
+                            setNextScene(new ArenaLayer().reset(), sceneId);
                         }
                     }
                 } else {
-                    setNextScene(new IntroScene().create(), sceneId);
+                    setNextScene(new IntroScene().init(), sceneId);
                 }
             }
         }
@@ -298,9 +298,9 @@ final class SceneManager extends AppDelegate {
     }
 
     public final int setNextScene(GameScene scene, int sceneId) {
-        scene.owner = this;
+        scene.sceneLayer = this;
         scene.attachTo(GameState.currentScene);
-        scene.sceneId = sceneId;
+        scene.sceneType = sceneId;
         this.nextScene = scene;
         return 0;
     }
@@ -309,7 +309,7 @@ final class SceneManager extends AppDelegate {
         SceneState2 loading = this.overlay;
         if (loading.messageLayer != null) {
             if (!loading.messageLayer.destroyed) {
-                loading.messageLayer.destroy();
+                loading.messageLayer.release();
             }
             loading.messageLayer = null;
         }
@@ -325,7 +325,7 @@ final class SceneManager extends AppDelegate {
         panel.placeAt(loading.messageLayer, GameState.currentScene.getWidth() / 2.0f, GameState.currentScene.getHeight() / 2.0f, GameState.currentScene.getWidth(), GameState.currentScene.getHeight() / 4.0f);
         panel.setAlign(1);
         panel.setColor(0.0f, 0.0f, 0.0f);
-        panel.setAlpha(0.5f);
+        panel.setOpacityFactor(0.5f);
         TextLabel label = new TextLabel().create();
         label.init(loading.messageLayer, (int) (GameState.currentScene.getWidth() / 2.0f), (int) (GameState.currentScene.getHeight() / 2.0f), GlobalServices.sceneManager.overlayScene, message, -1, -1);
         label.setAlign(1);
@@ -337,7 +337,7 @@ final class SceneManager extends AppDelegate {
 
     @Override
     public final int onUpdate() {
-        GameState.currentScene.tick();
+        GameState.currentScene.update();
         HoroscopeConfig horoscopeConfig = ColorHolder.config;
         NodeList list = horoscopeConfig.peers;
         ListNode n = list.head.next;
@@ -398,39 +398,39 @@ final class SceneManager extends AppDelegate {
                 }
             }
         }
-        if (this.nextScene != null && this.nextScene.ready) {
-            if (this.currentScene != null && this.currentScene.canLeave()) {
-                new StringBuilder("gameScene switch....").append(String.valueOf(this.currentScene.sceneId)).append("---->")
-                        .append(String.valueOf(this.nextScene.sceneId));
-                this.currentScene.stopActions();
-                this.currentScene.owner = null;
-                this.currentScene.destroy();
+        if (this.nextScene != null && this.nextScene.started) {
+            if (this.currentScene != null && this.currentScene.isActive()) {
+                new StringBuilder("gameScene switch....").append(String.valueOf(this.currentScene.sceneType)).append("---->")
+                        .append(String.valueOf(this.nextScene.sceneType));
+                this.currentScene.clearPressed();
+                this.currentScene.sceneLayer = null;
+                this.currentScene.release();
                 this.currentScene = null;
                 this.currentScene = this.nextScene;
                 this.nextScene = null;
                 this.sceneChanged = true;
-                this.currentScene.active = true;
-                playBgmForScene(this.currentScene.sceneId);
+                this.currentScene.loaded2 = true;
+                playBgmForScene(this.currentScene.sceneType);
             } else if (this.currentScene == null) {
-                new StringBuilder("gameScene switch....Null---->").append(String.valueOf(this.nextScene.sceneId));
+                new StringBuilder("gameScene switch....Null---->").append(String.valueOf(this.nextScene.sceneType));
                 this.currentScene = this.nextScene;
                 this.nextScene = null;
                 this.sceneChanged = true;
-                this.currentScene.active = true;
-                playBgmForScene(this.currentScene.sceneId);
+                this.currentScene.loaded2 = true;
+                playBgmForScene(this.currentScene.sceneType);
             }
         }
         return 0;
     }
 
-    public final int onProgress(int current, int total) {
+    public final int onDownloadProgress(int current, int total) {
         new StringBuilder(" progress / total :").append(String.valueOf(current)).append(" / ").append(String.valueOf(total));
-        if (this.currentScene.sceneId == 9) {
+        if (this.currentScene.sceneType == 9) {
             if (total == 0) {
                 total = 1;
             }
             LoginScene2 scene2 = (LoginScene2) Util.castTo(LoginScene2.class, this.currentScene);
-            scene2.progressLabel.setText("" + String.valueOf(current / 1024) + "" + String.valueOf(total / 1024) + "");
+            scene2.progressTitle.setText("" + String.valueOf(current / 1024) + "" + String.valueOf(total / 1024) + "");
             scene2.progressBar.setPercent((current * 100) / total);
         }
         return 0;
@@ -443,9 +443,9 @@ final class SceneManager extends AppDelegate {
 
     @Override
     public final int onHide() {
-        GameState.currentScene.draw(null);
+        GameState.currentScene.layoutChildren(null);
         if (this.sceneChanged) {
-            this.currentScene.enter();
+            this.currentScene.onShow();
             this.sceneChanged = false;
         }
         return 0;

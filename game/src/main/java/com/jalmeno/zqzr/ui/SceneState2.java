@@ -1,7 +1,7 @@
 package com.jalmeno.zqzr.ui;
 
 final class SceneState2 extends ContainerNode {
-   SpriteLayer frameLayer = null;
+   SpriteLayer messageLayer = null;
    SpriteLayer blockerLayer = null;
    AnimatedNode fadeNode = null;
    AnimationSprite loadingAnim = null;
@@ -370,7 +370,7 @@ final class SceneState2 extends ContainerNode {
       SpriteLayer closeArea = (new SpriteLayer()).resetAndShow();
       // This full-screen area takes the tag "closslayer", and onChildDetach matches that exact
       // spelling to release the whole tooltip. Both strings must change together.
-      closeArea.initWithOffsets(closeLayer, (int)GameState.currentScene.getWidth(), (int)GameState.currentScene.getHeight(), (int)GameState.currentScene.getWidth(), (int)GameState.currentScene.getHeight(), 1);
+      closeArea.create(closeLayer, (int)GameState.currentScene.getWidth(), (int)GameState.currentScene.getHeight(), (int)GameState.currentScene.getWidth(), (int)GameState.currentScene.getHeight(), 1);
       closeArea.tagName = "closslayer";
       closeArea.setWidth(GameState.currentScene.getWidth());
       closeArea.setHeight(GameState.currentScene.getHeight());
@@ -379,7 +379,7 @@ final class SceneState2 extends ContainerNode {
       closeArea.setRootObject(this);
       if(type != 0 && type != 6) {
          this.detailLayer = (new SpriteLayer()).resetAndShow();
-         this.detailLayer.initWithOffsets(infoLayer, (int)infoLayer.width, (int)infoLayer.height, (int)infoLayer.width, (int)infoLayer.height, 12);
+         this.detailLayer.create(infoLayer, (int)infoLayer.width, (int)infoLayer.height, (int)infoLayer.width, (int)infoLayer.height, 12);
          this.detailLayer.setTouchEnabled(true);
          this.detailLayer.markClipDirty();
       }
@@ -634,7 +634,7 @@ final class SceneState2 extends ContainerNode {
    public final int setLoading(boolean show, boolean showSpinner, float alpha) {
       // This does nothing until the session state is ready. The blocker, the dim node and the
       // spinner are each built once, on first use, and reused afterwards.
-      if(GlobalServices.sceneManager != null && GlobalServices.sceneManager.state != null && GlobalServices.sceneManager.state.ready) {
+      if(GlobalServices.sceneManager != null && GlobalServices.sceneManager.ready) {
          if(this.blockerLayer == null) {
             this.blockerLayer = GameLayer.createSizedNode(this, (int)GameState.currentScene.getWidth(), (int)GameState.currentScene.getHeight(), 1);
             this.blockerLayer.setDragEnabled(true);
@@ -715,8 +715,8 @@ final class SceneState2 extends ContainerNode {
          this.blockerLayer.release();
       }
 
-      if(this.frameLayer != null) {
-         this.frameLayer.release();
+      if(this.messageLayer != null) {
+         this.messageLayer.release();
       }
 
       // iconGroups is null after release, so no tooltip may be filled afterwards.
@@ -729,7 +729,7 @@ final class SceneState2 extends ContainerNode {
       // A tap on the dim background (event 13) runs a pending scene step. The step is then reset
       // to -1, so it fires only once.
       if(sender.tagName.compareTo("9999") == 0 && eventId == 13 && GlobalServices.sceneManager.currentScene != null && GlobalServices.sceneManager.currentScene.step != -1) {
-         GlobalServices.sceneManager.switchStep(GlobalServices.sceneManager.currentScene.step, false);
+         GlobalServices.sceneManager.changeScene(GlobalServices.sceneManager.currentScene.step, false);
          GlobalServices.sceneManager.currentScene.step = -1;
       }
 
@@ -999,7 +999,7 @@ final class SceneState2 extends ContainerNode {
          }
 
          // Marquee events are shown only while in game and when roundIndex is 1.
-         if(GlobalServices.configLoader != null && GlobalServices.sceneManager.inGame && GlobalServices.configLoader.roundIndex == 1 && this.currentEvent != null) {
+         if(GlobalServices.configLoader != null && GlobalServices.sceneManager.ready && GlobalServices.configLoader.roundIndex == 1 && this.currentEvent != null) {
             this.msgParts = Util.split(this.currentEvent.content, ":");
             if(this.currentEvent.remaining > 0) {
                // An "ActChange" event refreshes the open activity panel, or sets the loader's

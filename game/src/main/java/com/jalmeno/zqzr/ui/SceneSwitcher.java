@@ -16,7 +16,7 @@ final class SceneSwitcher {
             this.current = (DialogView) Util.castTo(DialogView.class, dialog.parent3);
         }
         SceneSwitcherAccess.holder.dialogs.remove(dialog.layerName);
-        dialog.destroy();
+        dialog.release();
         return 0;
     }
 
@@ -34,7 +34,7 @@ final class SceneSwitcher {
             }
         } else {
             view = new EquipmentPanel().open();
-            view.stopActions();
+            view.clearPressed();
             view.attachTo(GameState.currentScene);
             SceneSwitcherAccess.holder.pages.put("1", view);
             SceneSwitcherAccess.getInstance().setLoading(true, false);
@@ -63,7 +63,7 @@ final class SceneSwitcher {
     }
 
     private static int destroyObject(DialogView dialog) {
-        dialog.destroy();
+        dialog.release();
         SceneSwitcherAccess.holder.pages.remove(dialog.layerName);
         return 0;
     }
@@ -96,7 +96,7 @@ final class SceneSwitcher {
         if (dialog == null) {
             return 0;
         }
-        dialog.destroy();
+        dialog.release();
         SceneSwitcherAccess.holder.pages.remove(layerName);
         return 0;
     }
@@ -105,14 +105,14 @@ final class SceneSwitcher {
         LayerNodeIterator it = SceneSwitcherAccess.holder.dialogs.cursor().iterator();
         while (it.hasNext()) {
             DialogView d = it.next();
-            d.stopActions();
+            d.clearPressed();
             resolveAndRelease(d);
         }
         SceneSwitcherAccess.holder.dialogs.root = null;
         LayerNodeIterator it2 = SceneSwitcherAccess.holder.pages.cursor().iterator();
         while (it2.hasNext()) {
             DialogView d2 = it2.next();
-            d2.stopActions();
+            d2.clearPressed();
             destroyObject(d2);
         }
         SceneSwitcherAccess.holder.pages.root = null;
@@ -166,7 +166,7 @@ final class SceneSwitcher {
         } else if (dialogId == 15) {
             dv = new GuideTalkForm().create2();
         } else if (dialogId == 16) {
-            dv = new ActivityForm().create();
+            dv = new ActivityForm().enter();
         } else if (dialogId == 17) {
             dv = new SmeltingForm().open();
         } else if (dialogId == 18) {
@@ -174,11 +174,11 @@ final class SceneSwitcher {
         } else if (dialogId == 19) {
             dv = new SmeltSelectScreen().enter();
         } else if (dialogId == 20) {
-            dv = new LotteryScreen().create();
+            dv = new LotteryScreen().open();
         } else if (dialogId == 21) {
             dv = new FavoriteHeroPanel().initPanel();
         } else if (dialogId == 22) {
-            dv = new HoroscopeScene().updateTweens();
+            dv = new HoroscopeScene().setup();
         } else if (dialogId == 10) {
             dv = new EquipChangeForm().build();
         } else if (dialogId == 23) {
@@ -204,14 +204,14 @@ final class SceneSwitcher {
         } else {
             dv = null;
         }
-        dv.stopActions();
+        dv.clearPressed();
         this.current = dv;
         dv.attachTo(GameState.currentScene);
         SceneSwitcherAccess.holder.dialogs.put(layerName, dv);
         SceneSwitcherAccess.getInstance().setLoading(true, false);
         dv.open(parent, layerName, x, y, zOrder, modal, clear, hitStarList);
         showAbove(layerName, (HitStarList) null);
-        GameState.currentScene.markDirty(1);
+        GameState.currentScene.setSortKeyX(1);
         return 0;
     }
 
@@ -240,22 +240,22 @@ final class SceneSwitcher {
                 this.loadingScreen = new ContainerNode().create();
                 this.loadingScreen.attachTo(GameState.currentScene);
                 this.loadingScreen.setDepth(9999.0f);
-                GameState.currentScene.markDirty(1);
+                GameState.currentScene.setSortKeyX(1);
                 SpriteLayer background = GameLayer.createSizedNode(this.loadingScreen, (int) GameState.currentScene.getWidth(), (int) GameState.currentScene.getHeight(), 1);
                 background.setSwallowTouches(true);
                 AnimatedNode anchor = new AnimatedNode().create();
-                anchor.tag = "9999";
+                anchor.tagName = "9999";
                 anchor.placeAt(background, 0.0f, 0.0f, GameState.currentScene.getWidth(), GameState.currentScene.getHeight());
                 anchor.setAlign(2);
                 anchor.setColor(0.0f, 0.0f, 0.0f);
-                anchor.setAlpha(0.7f);
+                anchor.setOpacityFactor(0.7f);
                 anchor.setTouchEnabled(true);
                 AnimationSprite sprite = new AnimationSprite().prepare();
                 sprite.initFromObject(background, (int) (GameState.currentScene.getWidth() * 0.5f), (int) (GameState.currentScene.getHeight() * 0.5f), GlobalServices.resourceLoader.textureSet, "loading", "");
                 sprite.play("action", true);
             }
         } else if (!(this.loadingScreen == null || this.loadingScreen == null)) {
-            this.loadingScreen.destroy();
+            this.loadingScreen.release();
             this.loadingScreen = null;
         }
         return 0;
@@ -273,7 +273,7 @@ final class SceneSwitcher {
             this.current = (DialogView) Util.castTo(DialogView.class, dialog.parent3);
         }
         SceneSwitcherAccess.holder.dialogs.remove(layerName);
-        dialog.destroy();
+        dialog.release();
         return 0;
     }
 }

@@ -91,7 +91,7 @@ class ShopForm extends DialogView {
     @Override
     public int onMessage(String msgTag) {
         this.rootLayer = new SpriteLayer().resetAndShow();
-        this.rootLayer.Load(this, "shangcheng_1.json", "shop_bg_layer", this);
+        this.rootLayer.playUi(this, "shangcheng_1.json", "shop_bg_layer", this);
 
         SpriteLayer bgLayer = (SpriteLayer) Util.castTo(SpriteLayer.class, this.rootLayer.findByName("bg_layer", -2, 0, 0));
         this.bgSprite = new SpriteImage().updateTweens();
@@ -106,7 +106,7 @@ class ShopForm extends DialogView {
         this.bgSprite.setScale(fScaleX, fScaleY);
 
         this.rootLayer.setRotation(1.0f);
-        uiLayer.Load(this, "shangcheng_1.json", "ui", this);
+        uiLayer.playUi(this, "shangcheng_1.json", "ui", this);
 
         uiLayer.setX(GameState.currentScene.getWidth() * 0.5f);
         uiLayer.setY(GameState.currentScene.getHeight() * 0.5f);
@@ -161,7 +161,7 @@ class ShopForm extends DialogView {
             ItemRecord category = iterator.node.value;
             iterator.node = iterator.node.next;
             SpriteLayer pLayer = new SpriteLayer().resetAndShow();
-            pLayer.Load(this.btnLayer, "shangcheng_1.json", "btn_panel", this);
+            pLayer.playUi(this.btnLayer, "shangcheng_1.json", "btn_panel", this);
 
             ImageButton checkButton = (ImageButton) Util.castTo(ImageButton.class, pLayer.findByName("btn_chk", -2, 0, 0));
             TextLabel btnLabel = (TextLabel) Util.castTo(TextLabel.class, pLayer.findByName("btn_txt", -2, 0, 0));
@@ -210,7 +210,7 @@ class ShopForm extends DialogView {
             DeviceProfile product = productIter.node.value;
             productIter.node = productIter.node.next;
             SpriteLayer pLayer = new SpriteLayer().resetAndShow();
-            pLayer.Load(this.shopListLayer, "shangcheng_1.json", "shop_item", this);
+            pLayer.playUi(this.shopListLayer, "shangcheng_1.json", "shop_item", this);
             this.itemLayers.put(product.id, pLayer);
             SpriteLayer itemIconLayer = (SpriteLayer) Util.castTo(SpriteLayer.class, pLayer.findByName("item_icon", -2, 0, 0));
             SpriteLayer itemFlagLayer = (SpriteLayer) Util.castTo(SpriteLayer.class, pLayer.findByName("flag_icon", -2, 0, 0));

@@ -27,7 +27,7 @@ final class SmeltSelectScreen extends DialogView
 		heroSlots = new ObjList();					// 筛选出符合熔炼材料条件的英雄
 		itemSlots = new ObjList();
 		beastSlots = new ObjList();
-		uiLayer.Load(this, "ronglian_xuanzhewupin_1.json");
+		uiLayer.playUi(this, "ronglian_xuanzhewupin_1.json");
 		// This centres the 960x640 layout in the current scene.
 		uiLayer.setX(0.5f * (GameState.currentScene.getWidth() - 960.0f));
 		uiLayer.setY(0.5f * (GameState.currentScene.getHeight() - 640.0f));
@@ -88,7 +88,7 @@ final class SmeltSelectScreen extends DialogView
 			return 0;
 		}
 		SpriteLayer copy = new SpriteLayer().resetAndShow();		// 《本地候选熔炼材料列表元件》
-		copy.Load(selectLists[k], "ronglian_xuanzhewupin_1.json", "smelt_select_panel", null);
+		copy.playUi(selectLists[k], "ronglian_xuanzhewupin_1.json", "smelt_select_panel", null);
 		copy.setPositionInt((int)selectPanel.width, (int)selectPanel.height);
 		copy.hitTestable = true;
 		list.add(copy);
@@ -271,7 +271,7 @@ final class SmeltSelectScreen extends DialogView
 				ObjIterator it = findChildByState(i).iterator();
 				while (it.hasNext())
 				{
-					it.next().destroy();
+					it.next().release();
 				}
 				findChildByState(i).clear();
 			}
