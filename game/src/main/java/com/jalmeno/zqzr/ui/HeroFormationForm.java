@@ -1487,7 +1487,7 @@ class HeroFormationForm extends DialogView
 			this.loadHeroList("sale_init");
 			this.heroSalePanel.stopAllTweens();
 			this.saleMask.stopAllTweens();
-			if(this.saleMask.tagName!=2.0f)//切换布局
+			if(this.saleMask.tag!=2.0f)//切换布局
 			{
 				this.saleMask.setZOrder(2.0f);
 				this.heroSalePanel.setZOrder(3.0f);
@@ -1565,7 +1565,7 @@ class HeroFormationForm extends DialogView
 			}
 			else
 			{
-				if(this.saleMask.tagName!=3.0f)
+				if(this.saleMask.tag!=3.0f)
 				{
 					this.saleMask.setZOrder(3.0f);
 					this.heroSalePanel.setZOrder(2.0f);
@@ -1583,7 +1583,7 @@ class HeroFormationForm extends DialogView
 			this.selectSaleByStar(this.chosenStar);
 			this.chosenStar = 0;
 			this.onekeySalePanel.unload();
-			if(this.saleMask.tagName!=2.0f)//切换布局
+			if(this.saleMask.tag!=2.0f)//切换布局
 			{
 				this.saleMask.setZOrder(2.0f);
 				this.heroSalePanel.setZOrder(3.0f);
@@ -1654,7 +1654,7 @@ class HeroFormationForm extends DialogView
 				return 0;
 			}
 			
-			if(this.saleMask.tagName!=2.0f)//切换布局
+			if(this.saleMask.tag!=2.0f)//切换布局
 			{
 				this.saleMask.setZOrder(2.0f);
 				this.posSelectPanel.setZOrder(3.0f);
@@ -1790,7 +1790,7 @@ class HeroFormationForm extends DialogView
 			this.selectedTeamCell = only_id;
 			// -1 marks that the pick fills an empty cell rather than replacing a hero.
 			this.selectedCell = -1;
-			if(this.saleMask.tagName!=2.0f)//切换布局
+			if(this.saleMask.tag!=2.0f)//切换布局
 			{
 				this.saleMask.setZOrder(2.0f);
 				this.posSelectPanel.setZOrder(3.0f);

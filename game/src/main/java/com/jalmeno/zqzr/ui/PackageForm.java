@@ -315,7 +315,7 @@ class PackageForm extends DialogView {
                 item.hitTestable = true;
 
                 // equipped first, then by level, strengthen level and quality
-                item.tagName = (ni.value.slot != 0 ? 100000
+                item.tag = (ni.value.slot != 0 ? 100000
                         : 0)
                         + equipment.level / 10
                         * 1000 + ni.value.level
@@ -368,7 +368,7 @@ class PackageForm extends DialogView {
                 this.slotMaps[tab].put(ni.count, item);
                 item.hitTestable = true;
 
-                item.tagName = equipmentInfo.sortOrder;
+                item.tag = equipmentInfo.sortOrder;
 
                 ItemSlot slot = new ItemSlot().create();
                 slot.setup(item, 2, ni.count, 88, 88,
@@ -400,7 +400,7 @@ class PackageForm extends DialogView {
                 // 200 = 20205.
                 item.hitTestable = true;
 
-                item.tagName = (ni.value.slot != 0 ? 100000
+                item.tag = (ni.value.slot != 0 ? 100000
                         : 0)
                         + itemInfo.level / 10
                         * 10000 + ni.value.level
@@ -439,7 +439,7 @@ class PackageForm extends DialogView {
                     this.slotMaps[tab].put(ni.count, item);
                     item.hitTestable = true;
 
-                    item.tagName = itemInfo.sortKey;
+                    item.tag = itemInfo.sortKey;
 
                     ItemSlot slot = new ItemSlot()
                             .create();
@@ -472,7 +472,7 @@ class PackageForm extends DialogView {
                 this.slotMaps[tab].put(ni.count, item);
                 item.hitTestable = true;
 
-                item.tagName = itemInfo.sortKey;
+                item.tag = itemInfo.sortKey;
 
                 ItemSlot slot = new ItemSlot().create();
                 slot.setup(item, 5, ni.count, 88, 88,
