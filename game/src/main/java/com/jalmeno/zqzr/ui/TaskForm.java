@@ -92,7 +92,7 @@ class TaskForm extends DialogView {
                 entry.setPositionInt(120, 120);
                 // The +10000 offset marks the entry as unfinished. bindEntry removes the offset
                 // when the step is ready.
-                entry.tagName = category.id + 10000;
+                entry.tag = category.id + 10000;
                 bindEntry(entry, product, 0, category.id);
                 // Re-keyed with the new step's index so the next completion finds this entry.
                 cache.put(String.valueOf(category.id) + "_" + String.valueOf(product.index), entry);
