@@ -511,7 +511,7 @@ final class FriendForm extends DialogView
 		animatedNode.placeAt(spriteLayer, 0.0f, 0.0f, GameState.currentScene.getWidth(), GameState.currentScene.getHeight());
 		animatedNode.setPivotMode(1);
 		animatedNode.setColor(0.0f, 0.0f, 0.0f);
-		animatedNode.setAlpha(0.0f);
+		animatedNode.setOpacityFactor(0.0f);
 		animatedNode.setRootObject(this);
 		animatedNode.setTouchEnabled(true);
 		final SpriteLayer spriteLayer3 = (SpriteLayer)Util.castTo(SpriteLayer.class, this.heroListPanel.findByName("hero_list_view", -2, 0, 0));

@@ -116,7 +116,7 @@ final class GuideTalkForm extends DialogView {
 			talkTexts[currentStep.countD]
 					.setText(GlobalServices.configLoader.localize(nameKey));
 		// The text starts at zero opacity and then tweens to 1.0 with duration 1000.
-		talkBox.setAlpha(0.0F);
+		talkBox.setOpacityFactor(0.0F);
 		talkBox.setText(GlobalServices.configLoader
 				.getText(currentStep.label));
 		talkBox.transAlpha(1.0F, 1000);
@@ -141,7 +141,7 @@ final class GuideTalkForm extends DialogView {
 		background.setColor(1.0F, 1.0F, 1.0F);
 		// Transparent full-screen node that takes touches. onAfterShow advances one step per call
 		// whatever widget it is given.
-		background.setAlpha(0.0F);
+		background.setOpacityFactor(0.0F);
 		background.tagName = "1007";
 		background.setTouchEnabled(true);
 		background.setRootObject(this);

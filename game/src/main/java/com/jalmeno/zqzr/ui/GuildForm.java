@@ -379,7 +379,7 @@ class GuildForm extends DialogView {
 				GameState.currentScene.getWidth(),
 				GameState.currentScene.getHeight());
 		createMask.setColor(0.0F, 0.0F, 0.0F);
-		createMask.setAlpha(0.7F);
+		createMask.setOpacityFactor(0.7F);
 		createMask.setPivotMode(1);
 		createMask.setTouchEnabled(true);
 		createMask.setRootObject(this);

@@ -382,7 +382,7 @@ class LevelSelectForm extends DialogView {
                 AnimatedNode sprite = ((new AnimatedNode()).activate());
                 sprite.placeAt(layerLevels[i], 0.0f, 0.0f, layerLevels[i].width, layerLevels[i].height);
                 sprite.setPivotMode(2);
-                sprite.setAlpha(0.0f);
+                sprite.setOpacityFactor(0.0f);
                 sprite.tagName = "selectlevel_" + String.valueOf(i);
                 sprite.setTouchEnabled(true);
                 sprite.setRootObject(this);

@@ -559,18 +559,18 @@ class LotteryScreen extends DialogView {
                 }
 
                 if (this.heroTitles[i] != null) {
-                    this.heroTitles[i].setAlpha(0.0F);
+                    this.heroTitles[i].setOpacityFactor(0.0F);
                     float parentHeight = this.heroTitles[i].parent.getHeight();
 
                     this.heroTitles[i].setY(parentHeight * 0.5F);
                 }
 
                 if (this.heroStars[i] != null) {
-                    this.heroStars[i].setAlpha(0.0F);
+                    this.heroStars[i].setOpacityFactor(0.0F);
                 }
 
                 if (this.titleNames[i] != null) {
-                    this.titleNames[i].setAlpha(0.0F);
+                    this.titleNames[i].setOpacityFactor(0.0F);
                 }
 
                 if (this.heroAnims[i] != null) {
@@ -597,33 +597,33 @@ class LotteryScreen extends DialogView {
         // position.
         if (this.tenDraw) {
             if (this.heroTitleSuper != null) {
-                this.heroTitleSuper.setAlpha(0.0F);
+                this.heroTitleSuper.setOpacityFactor(0.0F);
                 float parentHeight = this.heroTitleSuper.parent.getHeight();
 
                 this.heroTitleSuper.setY(parentHeight * 0.5F);
             }
 
             if (this.heroTitleNormal != null) {
-                this.heroTitleNormal.setAlpha(0.0F);
+                this.heroTitleNormal.setOpacityFactor(0.0F);
                 float parentHeight = this.heroTitleNormal.parent.getHeight();
 
                 this.heroTitleNormal.setY(parentHeight * 0.5F);
             }
 
             if (this.lotteryHstarNormal != null) {
-                this.lotteryHstarNormal.setAlpha(0.0F);
+                this.lotteryHstarNormal.setOpacityFactor(0.0F);
             }
 
             if (this.lotteryHstarSuper != null) {
-                this.lotteryHstarSuper.setAlpha(0.0F);
+                this.lotteryHstarSuper.setOpacityFactor(0.0F);
             }
 
             if (this.titleNameSuper != null) {
-                this.titleNameSuper.setAlpha(0.0F);
+                this.titleNameSuper.setOpacityFactor(0.0F);
             }
 
             if (this.titleNameNormal != null) {
-                this.titleNameNormal.setAlpha(0.0F);
+                this.titleNameNormal.setOpacityFactor(0.0F);
             }
 
             if (this.heroPanel != null) {
@@ -1045,9 +1045,9 @@ class LotteryScreen extends DialogView {
                     this.heroAnims[i].initFromObject(this.heroSprites[i], 0, 0, this.summonAnim, "", "");
                 }
 
-                this.heroTitles[i].setAlpha(0.0F);
-                this.heroStars[i].setAlpha(0.0F);
-                this.titleNames[i].setAlpha(0.0F);
+                this.heroTitles[i].setOpacityFactor(0.0F);
+                this.heroStars[i].setOpacityFactor(0.0F);
+                this.titleNames[i].setOpacityFactor(0.0F);
                 this.heroAnims[i].play("action", false);
                 this.heroAnims[i].setPivotMode(2);
                 this.heroAnims[i].drawOrder = 1;
@@ -1083,12 +1083,12 @@ class LotteryScreen extends DialogView {
             this.heroAnimNormal.setPivotMode(2);
             this.heroAnimNormal.drawOrder = 1;
             this.heroAnimNormal.unload();
-            this.heroTitleNormal.setAlpha(0.0F);
-            this.heroTitleSuper.setAlpha(0.0F);
-            this.lotteryHstarNormal.setAlpha(0.0F);
-            this.lotteryHstarSuper.setAlpha(0.0F);
-            this.titleNameNormal.setAlpha(0.0F);
-            this.titleNameSuper.setAlpha(0.0F);
+            this.heroTitleNormal.setOpacityFactor(0.0F);
+            this.heroTitleSuper.setOpacityFactor(0.0F);
+            this.lotteryHstarNormal.setOpacityFactor(0.0F);
+            this.lotteryHstarSuper.setOpacityFactor(0.0F);
+            this.titleNameNormal.setOpacityFactor(0.0F);
+            this.titleNameSuper.setOpacityFactor(0.0F);
             this.heroTitleNormal.setPivotMode(2);
             this.heroTitleSuper.setPivotMode(2);
             this.imgShowBg.unload();

@@ -288,7 +288,7 @@ class OperationActivityPanel
       }
       // Backgrounds start fully transparent, and onFocusLost fades them in only after every one
       // has loaded.
-      background.setAlpha(0.0F);
+      background.setOpacityFactor(0.0F);
       showTimer = true;
       checkLoaded = true;
     }
@@ -305,7 +305,7 @@ class OperationActivityPanel
         background.CreateFromUrl(backgroundContent, "cocos_img/activebg1.jpg");
         backgrounds.put("sevendaybg", background);
       }
-      background.setAlpha(0.0F);
+      background.setOpacityFactor(0.0F);
       showTimer = false;
       checkLoaded = true;
     }
@@ -322,7 +322,7 @@ class OperationActivityPanel
         background.CreateFromUrl(backgroundContent, "cocos_img/activebg2.jpg");
         backgrounds.put("mouthbg", background);
       }
-      background.setAlpha(0.0F);
+      background.setOpacityFactor(0.0F);
       showTimer = false;
       checkLoaded = true;
     }
@@ -339,7 +339,7 @@ class OperationActivityPanel
         background.CreateFromUrl(backgroundContent, "cocos_img/normal_active_bg.jpg");
         backgrounds.put("normal_activebg", background);
       }
-      background.setAlpha(0.0F);
+      background.setOpacityFactor(0.0F);
       showTimer = false;
       checkLoaded = true;
     }

@@ -91,7 +91,7 @@ final class ParticleEmitter extends DisplayObject {
             }
             float seconds = age / 1000.0F;
             this.particles[i].setPosition(this.speedX[i] * seconds, this.speedY[i] * seconds);
-            this.particles[i].setAlpha(1.0F - (float) age / this.lifeMillis);
+            this.particles[i].setOpacityFactor(1.0F - (float) age / this.lifeMillis);
             this.particles[kept] = this.particles[i];
             this.births[kept] = this.births[i];
             this.speedX[kept] = this.speedX[i];
