@@ -689,7 +689,7 @@ class ActivityForm extends DialogView
 					// 设置名字
 					HeroTemplate v7=GlobalServices.configLoader.characterMap.get(currentBossStage.heroIds[i-1]);
 					TextLabel name=(TextLabel)Util.castTo(TextLabel.class,layer2.findByName("restraint_name",-2,0,0));
-					name.setText(GlobalServices.configLoader.localize(v7.nameKey));
+					name.setText(GlobalServices.configLoader.localize(v7.name));
 					ConfigLoader.applyTierBonus(name, v7.quality);
 
 					// 设置加成
@@ -711,7 +711,7 @@ class ActivityForm extends DialogView
 					// 设置名字
 					HeroTemplate v7=GlobalServices.configLoader.characterMap.get(nextBossStage.heroIds[i-1]);
 					TextLabel name=(TextLabel)Util.castTo(TextLabel.class,layer2.findByName("restraint_name",-2,0,0));
-					name.setText(GlobalServices.configLoader.localize(v7.nameKey));
+					name.setText(GlobalServices.configLoader.localize(v7.name));
 					ConfigLoader.applyTierBonus(name, v7.quality);
 
 					// 设置加成

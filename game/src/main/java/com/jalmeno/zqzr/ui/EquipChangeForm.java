@@ -147,7 +147,7 @@ class EquipChangeForm extends DialogView
 			}
 			else
 			{
-				heroName = GlobalServices.configLoader.localize(heroTemplate.nameKey);
+				heroName = GlobalServices.configLoader.localize(heroTemplate.name);
 			}
 
 			equippedLabel.setText("" + heroName);
@@ -186,7 +186,7 @@ class EquipChangeForm extends DialogView
 			levelLabel.setText("" + String.valueOf(equip.equipLevel));
 			TextLabel nameLabel = (TextLabel) Util.castTo(TextLabel.class,
 					row.findByName("elist_iname", -2, 0, 0));
-			nameLabel.setText(GlobalServices.configLoader.localize(config.nameKey));
+			nameLabel.setText(GlobalServices.configLoader.localize(config.name));
 			SpriteLayer iconNode = (SpriteLayer) Util.castTo(SpriteLayer.class,
 					row.findByName("elist_icon", -2, 0, 0));
 
@@ -244,7 +244,7 @@ class EquipChangeForm extends DialogView
 			}
 			else
 			{
-				heroName = GlobalServices.configLoader.localize(heroTemplate.nameKey);
+				heroName = GlobalServices.configLoader.localize(heroTemplate.name);
 			}
 
 			equippedLabel.setText("" + heroName);
@@ -477,7 +477,7 @@ class EquipChangeForm extends DialogView
 					}
 					else
 					{
-						heroName = GlobalServices.configLoader.localize(heroTemplate.nameKey);
+						heroName = GlobalServices.configLoader.localize(heroTemplate.name);
 					}
 					levelLabel.setText("" + String.valueOf(hero.getValue("hero_level")));
 					nameLabel.setText(heroName);

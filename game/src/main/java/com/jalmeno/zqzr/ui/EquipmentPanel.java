@@ -209,7 +209,7 @@ class EquipmentPanel extends DialogView {
 		if (menuType == 0) {
 			// Branch 0 leaves the action buttons as they are.
 			HeroTemplate chara = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.getRow(itemId).getInt("heroid"));
-			heroName = GlobalServices.configLoader.localize(chara.nameKey);
+			heroName = GlobalServices.configLoader.localize(chara.name);
 			heroLevel = GlobalServices.configLoader.dataFile.getRow(itemId).getInt("hero_level");
 			SceneSwitcherAccess.getInstance();
 			// starRank / 10 uses integer division: 35 gives 3.
@@ -222,17 +222,17 @@ class EquipmentPanel extends DialogView {
 		else if (menuType == 1) {
 			EquipmentEntry equip = GlobalServices.configLoader.audioPlayer.getEquipment(itemId);
 			EquipmentInfo equipData = GlobalServices.configLoader.equipmentConfigs.get(equip.configId);
-			heroName = GlobalServices.configLoader.localize(equipData.nameKey);
+			heroName = GlobalServices.configLoader.localize(equipData.name);
 			heroLevel = GlobalServices.configLoader.audioPlayer.getEquipment(itemId).level;
 			SceneSwitcherAccess.getInstance();
 			qualityText = SceneSwitcher.zeros(equipData.starRank / 10);
 			qualityValue = equipData.quality;
-			int basePrice = equipData.sellPrice;
+			int basePrice = equipData.salePrice;
 			// Price shown is the upgrade coins spent plus the base sell price. Example: 1200 + 500
 			// shows 1700.
 			priceValue = equip.costTotal + basePrice;
 			tier = equipData.starRank;
-			sellPrice = equipData.sellPrice;
+			sellPrice = equipData.salePrice;
 			if (!changeButton.isLoadedAndVisible()) {
 				changeButton.stopAllTweens();
 			}
@@ -433,7 +433,7 @@ class EquipmentPanel extends DialogView {
 			String[] tipsParts = Util.split(tipsTemplate, "<hname><br><br>");
 			if (selectIndex != -1) {
 				HeroTemplate character = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.getRow(selectIndex).getInt("heroid"));
-				tipsTemplate = Util.replaceAll(tipsTemplate, "<hname>", GlobalServices.configLoader.localize(character.nameKey));
+				tipsTemplate = Util.replaceAll(tipsTemplate, "<hname>", GlobalServices.configLoader.localize(character.name));
 			}
 			else if (Util.arrayLength(tipsParts) > 1) {
 				tipsTemplate = tipsParts[1];
@@ -444,15 +444,15 @@ class EquipmentPanel extends DialogView {
 			// A nonzero refined value replaces the config base, and the stone bonus is always
 			// added. Example: base 120 with stone 15 gives 135, and refined 180 with stone 15
 			// gives 195.
-			int health = equip.hpRefine != 0 ? equip.hpRefine + equip.hpStone : config.hpBase + equip.hpStone;
-			int attack = equip.atkRefine != 0 ? equip.atkRefine + equip.atkStone : config.atkBase + equip.atkStone;
-			int defense = equip.defRefine != 0 ? equip.defRefine + equip.defStone : config.defBase + equip.defStone;
+			int health = equip.hpRefine != 0 ? equip.hpRefine + equip.hpStone : config.hp + equip.hpStone;
+			int attack = equip.atkRefine != 0 ? equip.atkRefine + equip.atkStone : config.atk + equip.atkStone;
+			int defense = equip.defRefine != 0 ? equip.defRefine + equip.defStone : config.pdef + equip.defStone;
 			int magicDef;
 			if (equip.mdefRefine != 0) {
 				magicDef = equip.mdefStone + equip.mdefRefine;
 			}
 			else {
-				magicDef = equip.mdefStone + config.mdefBase;
+				magicDef = equip.mdefStone + config.mdef;
 			}
 
 			tipsTemplate = Util.replaceAll(tipsTemplate, "<hpv>", String.valueOf(health));
@@ -473,7 +473,7 @@ class EquipmentPanel extends DialogView {
 			String[] parts = Util.split(tipsFormat, "<hname><br><br>");
 			if (selectIndex != -1) {
 				HeroTemplate heroCfg = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.getRow(selectIndex).getInt("heroid"));
-				tipsFormat = Util.replaceAll(tipsFormat, "<hname>", GlobalServices.configLoader.localize(heroCfg.nameKey));
+				tipsFormat = Util.replaceAll(tipsFormat, "<hname>", GlobalServices.configLoader.localize(heroCfg.name));
 			}
 			else if (Util.arrayLength(parts) > 1) {
 				tipsFormat = parts[1];
@@ -997,7 +997,7 @@ class EquipmentPanel extends DialogView {
 			EquipmentInfo config = GlobalServices.configLoader.equipmentConfigs.get(equip.configId);
 			String colorTag = "<C" + String.valueOf(ConfigLoader.getTierIndex(config.starRank)) + ">";
 
-			eupNameLabel.setText(colorTag + GlobalServices.configLoader.localize(config.nameKey) + "<CE>");
+			eupNameLabel.setText(colorTag + GlobalServices.configLoader.localize(config.name) + "<CE>");
 			eupLevelLabel.setText("Lv." + String.valueOf(equip.level));
 			eupAptitudeLabel.setText("品级:" + String.valueOf(config.quality));
 			eupCurrLevelLabel.setText("Lv." + String.valueOf(equip.level));
@@ -1016,42 +1016,42 @@ class EquipmentPanel extends DialogView {
 				// The stat at level L is base + growth * (L - 1) / 100. Example: base 50, growth
 				// 250, level 3 gives 55, and the next level gives 57, so "+2" is shown. The delta
 				// is read back from the label just set, so this setText must stay first.
-				eupCurrVal1Label.setText(String.valueOf(config.atkBase + config.atkGrowth * (equip.level - 1) / 100));
-				int base = config.atkBase;
-				int growth = config.atkGrowth;
+				eupCurrVal1Label.setText(String.valueOf(config.atk + config.addAtk * (equip.level - 1) / 100));
+				int base = config.atk;
+				int growth = config.addAtk;
 				eupNextVal1Label.setText("+" + String.valueOf(equip.level * growth / 100 + base - Util.parseIntSafe(eupCurrVal1Label.text.trim())));
 				eupValue2Panel.unload();
 			}
 			else if (statType == 2) {
 				eupCurrName1Label.setText(GlobalServices.configLoader.localize("Main_FavoriteHero_HP") + ":");
-				eupCurrVal1Label.setText(String.valueOf(config.hpBase + config.hpGrowth * (equip.level - 1) / 100));
-				eupNextVal1Label.setText("+" + String.valueOf(config.hpBase + config.hpGrowth * equip.level / 100 - Util.parseIntSafe(eupCurrVal1Label.text.trim())));
+				eupCurrVal1Label.setText(String.valueOf(config.hp + config.addHp * (equip.level - 1) / 100));
+				eupNextVal1Label.setText("+" + String.valueOf(config.hp + config.addHp * equip.level / 100 - Util.parseIntSafe(eupCurrVal1Label.text.trim())));
 				eupCurrName2Label.setText(GlobalServices.configLoader.localize("Main_FavoriteHero_MagDef") + ":");
-				eupCurrVal2Label.setText(String.valueOf(config.mdefBase + config.mdefGrowth * (equip.level - 1) / 100));
-				int baseMdef = config.mdefBase;
-				int growthMdef = config.mdefGrowth;
+				eupCurrVal2Label.setText(String.valueOf(config.mdef + config.addMdef * (equip.level - 1) / 100));
+				int baseMdef = config.mdef;
+				int growthMdef = config.addMdef;
 				eupNextVal2Label.setText("+" + String.valueOf(equip.level * growthMdef / 100 + baseMdef - Util.parseIntSafe(eupCurrVal2Label.text.trim())));
 				eupValue2Panel.stopAllTweens();
 			}
 			else if (statType == 3) {
 				eupCurrName1Label.setText(GlobalServices.configLoader.localize("Main_FavoriteHero_HP") + ":");
-				eupCurrVal1Label.setText(String.valueOf(config.hpBase + config.hpGrowth * (equip.level - 1) / 100));
-				eupNextVal1Label.setText("+" + String.valueOf(config.hpBase + config.hpGrowth * equip.level / 100 - Util.parseIntSafe(eupCurrVal1Label.text.trim())));
+				eupCurrVal1Label.setText(String.valueOf(config.hp + config.addHp * (equip.level - 1) / 100));
+				eupNextVal1Label.setText("+" + String.valueOf(config.hp + config.addHp * equip.level / 100 - Util.parseIntSafe(eupCurrVal1Label.text.trim())));
 				eupCurrName2Label.setText(GlobalServices.configLoader.localize("Main_FavoriteHero_Def") + ":");
-				eupCurrVal2Label.setText(String.valueOf(config.defBase + config.defGrowth * (equip.level - 1) / 100));
-				int baseDef = config.defBase;
-				int growthDef = config.defGrowth;
+				eupCurrVal2Label.setText(String.valueOf(config.pdef + config.addPdef * (equip.level - 1) / 100));
+				int baseDef = config.pdef;
+				int growthDef = config.addPdef;
 				eupNextVal2Label.setText("+" + String.valueOf(equip.level * growthDef / 100 + baseDef - Util.parseIntSafe(eupCurrVal2Label.text.trim())));
 				eupValue2Panel.stopAllTweens();
 			}
 			else if (statType == 4) {
 				eupCurrName1Label.setText(GlobalServices.configLoader.localize("Main_FavoriteHero_MagDef") + ":");
-				eupCurrVal1Label.setText(String.valueOf(config.mdefBase + config.mdefGrowth * (equip.level - 1) / 100));
-				eupNextVal1Label.setText("+" + String.valueOf(config.mdefBase + config.mdefGrowth * equip.level / 100 - Util.parseIntSafe(eupCurrVal1Label.text.trim())));
+				eupCurrVal1Label.setText(String.valueOf(config.mdef + config.addMdef * (equip.level - 1) / 100));
+				eupNextVal1Label.setText("+" + String.valueOf(config.mdef + config.addMdef * equip.level / 100 - Util.parseIntSafe(eupCurrVal1Label.text.trim())));
 				eupCurrName2Label.setText(GlobalServices.configLoader.localize("Main_FavoriteHero_Def") + ":");
-				eupCurrVal2Label.setText(String.valueOf(config.defBase + config.defGrowth * (equip.level - 1) / 100));
-				int baseDef = config.defBase;
-				int growthDef = config.defGrowth;
+				eupCurrVal2Label.setText(String.valueOf(config.pdef + config.addPdef * (equip.level - 1) / 100));
+				int baseDef = config.pdef;
+				int growthDef = config.addPdef;
 				eupNextVal2Label.setText("+" + String.valueOf(equip.level * growthDef / 100 + baseDef - Util.parseIntSafe(eupCurrVal2Label.text.trim())));
 				eupValue2Panel.stopAllTweens();
 			}
@@ -1259,7 +1259,7 @@ class EquipmentPanel extends DialogView {
 			EquipmentInfo config = GlobalServices.configLoader.equipmentConfigs.get(equip.configId);
 			String colorTag = "<C" + String.valueOf(ConfigLoader.getTierIndex(config.starRank)) + ">";
 
-			refeNameLabel.setText(colorTag + GlobalServices.configLoader.localize(config.nameKey) + "<CE>");
+			refeNameLabel.setText(colorTag + GlobalServices.configLoader.localize(config.name) + "<CE>");
 			refeLevelLabel.setText("Lv." + String.valueOf(equip.level));
 			refeAptiLabel.setText("品级:" + String.valueOf(config.quality));
 			// The stone count is 0 when the item is absent, so count() is called only after find()
@@ -1653,26 +1653,26 @@ class EquipmentPanel extends DialogView {
 			equip.costTotal += cost;
 			int statType = config.statType;
 			if (statType == 1) {
-				int baseAtk = config.atkBase;
-				int growthAtk = config.atkGrowth;
+				int baseAtk = config.atk;
+				int growthAtk = config.addAtk;
 				equip.atkRefine = growthAtk * (newLevel - 1) / 100 + baseAtk;
 			}
 			else if (statType == 2) {
-				equip.hpRefine = config.hpBase + config.hpGrowth * (newLevel - 1) / 100;
-				int baseMdef = config.mdefBase;
-				int growthMdef = config.mdefGrowth;
+				equip.hpRefine = config.hp + config.addHp * (newLevel - 1) / 100;
+				int baseMdef = config.mdef;
+				int growthMdef = config.addMdef;
 				equip.mdefRefine = growthMdef * (newLevel - 1) / 100 + baseMdef;
 			}
 			else if (statType == 3) {
-				equip.hpRefine = config.hpBase + config.hpGrowth * (newLevel - 1) / 100;
-				int baseDef = config.defBase;
-				int growthDef = config.defGrowth;
+				equip.hpRefine = config.hp + config.addHp * (newLevel - 1) / 100;
+				int baseDef = config.pdef;
+				int growthDef = config.addPdef;
 				equip.defRefine = growthDef * (newLevel - 1) / 100 + baseDef;
 			}
 			else if (statType == 4) {
-				equip.mdefRefine = config.mdefBase + config.mdefGrowth * (newLevel - 1) / 100;
-				int baseDef = config.defBase;
-				int growthDef = config.defGrowth;
+				equip.mdefRefine = config.mdef + config.addMdef * (newLevel - 1) / 100;
+				int baseDef = config.pdef;
+				int growthDef = config.addPdef;
 				equip.defRefine = growthDef * (newLevel - 1) / 100 + baseDef;
 			}
 			refreshUpPanel();

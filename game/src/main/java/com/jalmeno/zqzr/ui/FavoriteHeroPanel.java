@@ -199,7 +199,7 @@ class FavoriteHeroPanel extends DialogView {
 			colorTag = "<C4>";
 		}
 
-		nameLabel.setText(colorTag + GlobalServices.configLoader.localize(hero.nameKey) + "<CE>");
+		nameLabel.setText(colorTag + GlobalServices.configLoader.localize(hero.name) + "<CE>");
 		progressBar2.setAnimation(false, 0);
 		if (f != null) {
 
@@ -509,7 +509,7 @@ class FavoriteHeroPanel extends DialogView {
 				entryPanel.hitTestable = true;
 
 				name.setText(GlobalServices.configLoader
-						.localize(hero.nameKey));
+						.localize(hero.name));
 				entryPanel.setPositionInt(35, 111);
 
 				ItemSlot icon = new ItemSlot().create();

@@ -261,7 +261,7 @@ final class FriendForm extends DialogView
 		spriteLayer2.playUi(spriteLayer, "Fetters_1.json", "info_item", this);
 		this.heroPanelList.add(spriteLayer2);
 		final SpriteLayer spriteLayer3 = (SpriteLayer)Util.castTo(SpriteLayer.class, spriteLayer2.findByName("head_img_panel", -2, 0, 0));
-		((TextLabel)Util.castTo(TextLabel.class, spriteLayer2.findByName("hero_name", -2, 0, 0))).setText("<C" + String.valueOf(ConfigLoader.getTierIndex(heroTemplate.tier)) + ">" + GlobalServices.configLoader.localize(heroTemplate.nameKey) + "<CE>");
+		((TextLabel)Util.castTo(TextLabel.class, spriteLayer2.findByName("hero_name", -2, 0, 0))).setText("<C" + String.valueOf(ConfigLoader.getTierIndex(heroTemplate.tier)) + ">" + GlobalServices.configLoader.localize(heroTemplate.name) + "<CE>");
 		((TextLabel)Util.castTo(TextLabel.class, spriteLayer2.findByName("lv_text", -2, 0, 0))).setText("Lv." + String.valueOf(playerProperty.getValue("hero_level")));
 		this.starText = "";
 		final BitmapText bitmapText = (BitmapText)Util.castTo(BitmapText.class, spriteLayer2.findByName("star_lv", -2, 0, 0));
@@ -271,7 +271,7 @@ final class FriendForm extends DialogView
 		}
 		bitmapText.setText(this.starText);
 		final ItemSlot itemSlot = new ItemSlot().create();
-		itemSlot.setup(spriteLayer3, 0, heroTemplate.heroId, 88, 88, 1, true, 20, false, false, 0, false, false);
+		itemSlot.setup(spriteLayer3, 0, heroTemplate.id, 88, 88, 1, true, 20, false, false, 0, false, false);
 		this.disposables.add(itemSlot);
 		// Rank is weighted above level, e.g. rank 3 at level 45 gives 30045.
 		spriteLayer2.tagName = heroTemplate.rank * 10000 + playerProperty.getValue("hero_level");
@@ -282,7 +282,7 @@ final class FriendForm extends DialogView
 			final int n = intIterator.next();
 			// The key is the hero id and the skill id concatenated as text, e.g. hero 12 and skill
 			// 3 give "123".
-			final MailDraft mailDraft = GlobalServices.configLoader.attackQueue.get(String.valueOf(heroTemplate.heroId) + String.valueOf(n));
+			final MailDraft mailDraft = GlobalServices.configLoader.attackQueue.get(String.valueOf(heroTemplate.id) + String.valueOf(n));
 			final TextLabel textLabel2 = new TextLabel().updateTweens();
 			textLabel2.init(spriteLayer2, 20, (int)height, this.labelFont, "", (int)(spriteLayer2.width - 30.0f), -1);
 			textLabel2.setPivotMode(2);
@@ -395,7 +395,7 @@ final class FriendForm extends DialogView
 		GameScene.applyScreenFade(true, true, 0.5f);
 		this.infoDetails.stopAllTweens();
 		final HeroTemplate heroTemplate = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.get(n).getValue("heroid"));
-		((TextLabel)Util.castTo(TextLabel.class, this.infoDetails.findByName("details_name", -2, 0, 0))).setText(GlobalServices.configLoader.localize(heroTemplate.nameKey) + "羁绊详情");
+		((TextLabel)Util.castTo(TextLabel.class, this.infoDetails.findByName("details_name", -2, 0, 0))).setText(GlobalServices.configLoader.localize(heroTemplate.name) + "羁绊详情");
 		final PlayerProperty playerProperty = GlobalServices.configLoader.dataFile.get(n);
 		this.umountButton.tagName = "umount_" + String.valueOf(n) + "_" + String.valueOf(n2);
 		this.umountButton.setRootObject(this);
@@ -405,7 +405,7 @@ final class FriendForm extends DialogView
 		final IntIterator intIterator = heroTemplate.skills.iterator();
 		while (intIterator.hasNext()) {
 			final int n3 = intIterator.next();
-			final MailDraft mailDraft = GlobalServices.configLoader.attackQueue.get(String.valueOf(heroTemplate.heroId) + String.valueOf(n3));
+			final MailDraft mailDraft = GlobalServices.configLoader.attackQueue.get(String.valueOf(heroTemplate.id) + String.valueOf(n3));
 			final TextLabel textLabel = new TextLabel().updateTweens();
 			textLabel.init(this.detailsList, 20, 0, this.labelFont, "", (int)(this.detailsList.width - 30.0f), -1);
 			textLabel.setPivotMode(2);
@@ -557,7 +557,7 @@ final class FriendForm extends DialogView
 								final TextLabel textLabel3 = (TextLabel)Util.castTo(TextLabel.class, itemLayer.findByName("hero_name", -2, 0, 0));
 								textLabel.setText("资质:" + String.valueOf(heroTemplate.rank));
 								textLabel2.setText("Lv." + String.valueOf(playerProperty2.getValue("hero_level")));
-								textLabel3.setText("<C" + String.valueOf(ConfigLoader.getTierIndex(heroTemplate.tier)) + ">" + GlobalServices.configLoader.localize(heroTemplate.nameKey) + "<CE>");
+								textLabel3.setText("<C" + String.valueOf(ConfigLoader.getTierIndex(heroTemplate.tier)) + ">" + GlobalServices.configLoader.localize(heroTemplate.name) + "<CE>");
 								final SpriteImage bgImage = new SpriteImage().updateTweens();
 								bgImage.createFromSheetName(spriteLayer5, 0, 0, "Fetters0.plist", "heroitem_bg_" + String.valueOf(ConfigLoader.getTierIndex(heroTemplate.tier)) + ".png");
 								bgImage.drawMode = 2;
@@ -598,7 +598,7 @@ final class FriendForm extends DialogView
 			final PlayerProperty playerProperty = GlobalServices.configLoader.dataFile.get(this.friendIds[i]);
 			if (playerProperty != null) {
 				final HeroTemplate heroTemplate2 = GlobalServices.configLoader.characterMap.get(playerProperty.getValue("heroid"));
-				if (heroTemplate2 != null && heroTemplate2.heroId == heroTemplate.heroId) {
+				if (heroTemplate2 != null && heroTemplate2.id == heroTemplate.id) {
 					return true;
 				}
 			}
@@ -606,7 +606,7 @@ final class FriendForm extends DialogView
 		final ListNodeIterator listNodeIterator = GlobalServices.configLoader.dataFile.values().iterator();
 		while (listNodeIterator.hasNext()) {
 			final PlayerProperty playerProperty2 = listNodeIterator.next();
-			if (playerProperty2.getValue("hero_position") > 0 && playerProperty2.getValue("hero_position") <= 9 && playerProperty2.getValue("heroid") == heroTemplate.heroId) {
+			if (playerProperty2.getValue("hero_position") > 0 && playerProperty2.getValue("hero_position") <= 9 && playerProperty2.getValue("heroid") == heroTemplate.id) {
 				found = true;
 				break;
 			}
@@ -855,13 +855,13 @@ final class FriendForm extends DialogView
 			// in field 4.
 			if (Util.parseIntSafe(this.lastParams[3].trim()) == 0) {
 				final HeroTemplate heroTemplate2 = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.get(Util.parseIntSafe(this.lastParams[1].trim())).getValue("heroid"));
-				this.placeHero(Util.parseIntSafe(this.lastParams[1].trim()), heroTemplate2.heroId, Util.parseIntSafe(this.lastParams[2].trim()) - 10);
+				this.placeHero(Util.parseIntSafe(this.lastParams[1].trim()), heroTemplate2.id, Util.parseIntSafe(this.lastParams[2].trim()) - 10);
 				this.updateFriendIds();
 				this.closeHeroList();
 			}
 			else if (Util.parseIntSafe(this.lastParams[3].trim()) == 1) {
 				final int parseIntSafe = Util.parseIntSafe(this.lastParams[1].trim());
-				final int heroId = heroTemplate.heroId;
+				final int heroId = heroTemplate.id;
 				final int parseIntSafe2 = Util.parseIntSafe(this.lastParams[2].trim());
 				final int parseIntSafe3 = Util.parseIntSafe(this.lastParams[4].trim());
 				new StringBuilder("ChangeHeroFromDetail  _hOnlyId:=").append(String.valueOf(parseIntSafe)).append("_hId:=")

@@ -105,7 +105,7 @@ final class GuideTalkForm extends DialogView {
 		roleSprites[currentStep.countD].setScale(2.0F, 2.0F);
 		cornerImgs[currentStep.countD].stopAllTweens();
 		String nameKey = GlobalServices.configLoader.characterMap
-				.get(currentStep.countE).nameKey;
+				.get(currentStep.countE).name;
 		// The player's own heroes show the player's name
 		if (nameKey.compareTo("Hero_Name_500") == 0
 				|| nameKey.compareTo("Hero_Name_501") == 0)

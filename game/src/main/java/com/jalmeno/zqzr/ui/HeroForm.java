@@ -186,7 +186,7 @@ class HeroForm extends DialogView {
       if (GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("is_character") != 0) {
          heroName = GlobalServices.configLoader.activeState.getString("Name");
       } else {
-         heroName = GlobalServices.configLoader.getName(this.heroCfg.nameKey);
+         heroName = GlobalServices.configLoader.getName(this.heroCfg.name);
       }
 
       this.talentHeroName.setText(heroName);
@@ -448,7 +448,7 @@ class HeroForm extends DialogView {
       if (GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("is_character") != 0) {
          heroName = GlobalServices.configLoader.activeState.getString("Name");
       } else {
-         heroName = GlobalServices.configLoader.getName(this.heroCfg.nameKey);
+         heroName = GlobalServices.configLoader.getName(this.heroCfg.name);
       }
 
       this.heroNameLabel.setText(heroName);
@@ -692,7 +692,7 @@ class HeroForm extends DialogView {
             eqq = hit.next();
             if (eqq.position == position) {
                eqf = GlobalServices.configLoader.equipmentConfigs.get(eqq.equipId);
-               this.setEquipIconSlot(eqq.uid, eqf.slot);
+               this.setEquipIconSlot(eqq.uid, eqf.place);
             }
          }
 
@@ -803,7 +803,7 @@ class HeroForm extends DialogView {
       if (GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("is_character") != 0) {
          heroName = GlobalServices.configLoader.activeState.getString("Name");
       } else {
-         heroName = GlobalServices.configLoader.getName(this.heroCfg.nameKey);
+         heroName = GlobalServices.configLoader.getName(this.heroCfg.name);
       }
 
       this.heroNameLabel.setText(heroName);
@@ -1092,7 +1092,7 @@ class HeroForm extends DialogView {
          this.rightPanel.unload();
          this.panel24.unload();
          this.txtIsFull.stopAllTweens();
-         this.txtIsFull.setText(GlobalServices.configLoader.getName(this.heroCfg.nameKey) + "天赋解锁已满");
+         this.txtIsFull.setText(GlobalServices.configLoader.getName(this.heroCfg.name) + "天赋解锁已满");
          if (this.talentAniNode != null) {
             this.talentAniNode.setX(150.0F);
          }
@@ -1458,15 +1458,15 @@ class HeroForm extends DialogView {
                HeroEquipEntry eq = hit.next();
                if (eq.position == position) {
                   EquipmentInfo equipmentConfig = GlobalServices.configLoader.equipmentConfigs.get(eq.equipId);
-                  int bestId = FeatureGate.findItemByType(position, equipmentConfig.slot);
+                  int bestId = FeatureGate.findItemByType(position, equipmentConfig.place);
                   if (bestId != -1) {
                      if (eq.uid != bestId) {
-                        currentValues[equipmentConfig.slot - 1] = bestId;
+                        currentValues[equipmentConfig.place - 1] = bestId;
                         // Skipping the count marks this slot as improvable.
                         continue;
                      }
 
-                     currentValues[equipmentConfig.slot - 1] = 0;
+                     currentValues[equipmentConfig.place - 1] = 0;
                   }
 
                   ++bestCount;

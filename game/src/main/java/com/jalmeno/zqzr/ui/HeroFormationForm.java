@@ -254,7 +254,7 @@ class HeroFormationForm extends DialogView
 		}
 		else
 		{
-			strName = GlobalServices.configLoader.localize(ht.nameKey);
+			strName = GlobalServices.configLoader.localize(ht.name);
 		}
 		
 		setPosNameLabel.setText(strName);
@@ -492,7 +492,7 @@ class HeroFormationForm extends DialogView
 				EquipmentInfo ei = GlobalServices.configLoader.equipInfos.get(equip.itemId);
 				SpriteImage equipbg = (SpriteImage)(Util.castTo( SpriteImage.class, equipPanelView.findByName("equip_"+String.valueOf(j), -2, 0, 0)));
 				
-				if (equip.heroPosition == pos && pos > 0 && ei.slot == j)
+				if (equip.heroPosition == pos && pos > 0 && ei.place == j)
 				{
 					ItemSlot is = new ItemSlot().create();
 					is.init(equipbg, 1, equip.instanceId, 88, 88,
@@ -2035,7 +2035,7 @@ class HeroFormationForm extends DialogView
 			}
 			else
 			{	
-				hnn = GlobalServices.configLoader.localize(ht.nameKey);
+				hnn = GlobalServices.configLoader.localize(ht.name);
 			}
 			apti.setText("资质:"+String.valueOf(ht.aptitude));
 			name.setText(hnn);

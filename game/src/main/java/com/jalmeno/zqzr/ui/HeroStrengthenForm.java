@@ -255,10 +255,10 @@ class HeroStrengthenForm extends DialogView {
       if(existingExp > 0) {
          if(this.levelsGained > 0) {
             GlobalServices.configLoader.heroes.get(this.heroId).setInt("hero_level", confirmLevel);
-            this.hpValue.setText(String.valueOf(this.heroInfo.baseHp + this.heroInfo.hpGrowth * (confirmLevel - 1) / 100));
-            this.attackValue.setText(String.valueOf(this.heroInfo.baseAttack + this.heroInfo.attackGrowth * (confirmLevel - 1) / 100));
-            this.physicalDefenseValue.setText(String.valueOf(this.heroInfo.basePdef + this.heroInfo.pdefGrowth * (confirmLevel - 1) / 100));
-            this.magicDefenseValue.setText(String.valueOf(this.heroInfo.baseMdef + this.heroInfo.mdefGrowth * (confirmLevel - 1) / 100));
+            this.hpValue.setText(String.valueOf(this.heroInfo.baseHp + this.heroInfo.lvHp * (confirmLevel - 1) / 100));
+            this.attackValue.setText(String.valueOf(this.heroInfo.baseAttack + this.heroInfo.lvAtk * (confirmLevel - 1) / 100));
+            this.physicalDefenseValue.setText(String.valueOf(this.heroInfo.basePdef + this.heroInfo.lvPdef * (confirmLevel - 1) / 100));
+            this.magicDefenseValue.setText(String.valueOf(this.heroInfo.baseMdef + this.heroInfo.lvMdef * (confirmLevel - 1) / 100));
          }
 
          GlobalServices.configLoader.heroes.get(this.heroId).setInt("hero_exp", this.remainingExp);
@@ -275,10 +275,10 @@ class HeroStrengthenForm extends DialogView {
       } else if(existingExp == 0) {
          if(this.levelsGained > 0) {
             GlobalServices.configLoader.heroes.get(this.heroId).setInt("hero_level", confirmLevel);
-            this.hpValue.setText(String.valueOf(this.heroInfo.baseHp + this.heroInfo.hpGrowth * (confirmLevel - 1) / 100));
-            this.attackValue.setText(String.valueOf(this.heroInfo.baseAttack + this.heroInfo.attackGrowth * (confirmLevel - 1) / 100));
-            this.physicalDefenseValue.setText(String.valueOf(this.heroInfo.basePdef + this.heroInfo.pdefGrowth * (confirmLevel - 1) / 100));
-            this.magicDefenseValue.setText(String.valueOf(this.heroInfo.baseMdef + this.heroInfo.mdefGrowth * (confirmLevel - 1) / 100));
+            this.hpValue.setText(String.valueOf(this.heroInfo.baseHp + this.heroInfo.lvHp * (confirmLevel - 1) / 100));
+            this.attackValue.setText(String.valueOf(this.heroInfo.baseAttack + this.heroInfo.lvAtk * (confirmLevel - 1) / 100));
+            this.physicalDefenseValue.setText(String.valueOf(this.heroInfo.basePdef + this.heroInfo.lvPdef * (confirmLevel - 1) / 100));
+            this.magicDefenseValue.setText(String.valueOf(this.heroInfo.baseMdef + this.heroInfo.lvMdef * (confirmLevel - 1) / 100));
             GlobalServices.configLoader.heroes.get(this.heroId).setInt("hero_exp", this.remainingExp);
             int coinBalance1 = GlobalServices.configLoader.activeState.getValue("Coin");
             GlobalServices.configLoader.activeState.putValue("Coin", coinBalance1 - this.silverCost);
@@ -380,10 +380,10 @@ class HeroStrengthenForm extends DialogView {
       // Gains are growth*targetLevel/100 minus growth*(currentLevel-1)/100 in integer maths. With
       // hpGrowth 250 going from level 3 to 5 this gives 12 - 5 = 7.
       if(this.levelsGained > 0) {
-         this.hpGain = this.heroInfo.hpGrowth * targetLevel / 100 - this.heroInfo.hpGrowth * (currentLevel - 1) / 100;
-         this.attackGain = this.heroInfo.attackGrowth * targetLevel / 100 - this.heroInfo.attackGrowth * (currentLevel - 1) / 100;
-         this.pdefenseGain = this.heroInfo.pdefGrowth * targetLevel / 100 - this.heroInfo.pdefGrowth * (currentLevel - 1) / 100;
-         this.mdefenseGain = this.heroInfo.mdefGrowth * targetLevel / 100 - this.heroInfo.mdefGrowth * (currentLevel - 1) / 100;
+         this.hpGain = this.heroInfo.lvHp * targetLevel / 100 - this.heroInfo.lvHp * (currentLevel - 1) / 100;
+         this.attackGain = this.heroInfo.lvAtk * targetLevel / 100 - this.heroInfo.lvAtk * (currentLevel - 1) / 100;
+         this.pdefenseGain = this.heroInfo.lvPdef * targetLevel / 100 - this.heroInfo.lvPdef * (currentLevel - 1) / 100;
+         this.mdefenseGain = this.heroInfo.lvMdef * targetLevel / 100 - this.heroInfo.lvMdef * (currentLevel - 1) / 100;
          this.hpUpLabel.setText("+" + String.valueOf(this.hpGain));
          this.attackUpLabel.setText("+" + String.valueOf(this.attackGain));
          this.pdefenseUpLabel.setText("+" + String.valueOf(this.pdefenseGain));
@@ -440,10 +440,10 @@ class HeroStrengthenForm extends DialogView {
          // upgradeLevel and the coin line below parse it.
          this.getExpLabel.setText(this.upLevelSoulLabel.text);
          // One level's gain: hpGrowth 250 at level 3 gives 750/100 - 500/100 = 7 - 5 = 2.
-         int hp_gain = this.heroInfo.hpGrowth * iLevel / 100 - this.heroInfo.hpGrowth * (iLevel - 1) / 100;
-         int attack_gain = this.heroInfo.attackGrowth * iLevel / 100 - this.heroInfo.attackGrowth * (iLevel - 1) / 100;
-         int pdefense_gain = this.heroInfo.pdefGrowth * iLevel / 100 - this.heroInfo.pdefGrowth * (iLevel - 1) / 100;
-         int mdefense_gain = this.heroInfo.mdefGrowth * iLevel / 100 - this.heroInfo.mdefGrowth * (iLevel - 1) / 100;
+         int hp_gain = this.heroInfo.lvHp * iLevel / 100 - this.heroInfo.lvHp * (iLevel - 1) / 100;
+         int attack_gain = this.heroInfo.lvAtk * iLevel / 100 - this.heroInfo.lvAtk * (iLevel - 1) / 100;
+         int pdefense_gain = this.heroInfo.lvPdef * iLevel / 100 - this.heroInfo.lvPdef * (iLevel - 1) / 100;
+         int mdefense_gain = this.heroInfo.lvMdef * iLevel / 100 - this.heroInfo.lvMdef * (iLevel - 1) / 100;
          this.soulHpUpLabel.setText("+" + String.valueOf(hp_gain));
          this.soulAtkUpLabel.setText("+" + String.valueOf(attack_gain));
          this.soulPdUpLabel.setText("+" + String.valueOf(pdefense_gain));
@@ -909,12 +909,12 @@ class HeroStrengthenForm extends DialogView {
             this.expProgress.setWidth((float)heroExp * ((float)this.barWidth * 1.0F) / (float)requiredExp);
          }
 
-         String heroName = GlobalServices.configLoader.heroes.get(this.heroId).getInt("is_character") != 0 ? GlobalServices.configLoader.activeState.getString("Name") : GlobalServices.configLoader.localize(this.heroInfo.nameKey);
+         String heroName = GlobalServices.configLoader.heroes.get(this.heroId).getInt("is_character") != 0 ? GlobalServices.configLoader.activeState.getString("Name") : GlobalServices.configLoader.localize(this.heroInfo.name);
          this.heroNameLabel.setText(heroName);
-         this.hpValue.setText(String.valueOf(this.heroInfo.baseHp + this.heroInfo.hpGrowth * (heroLevel - 1) / 100));
-         this.attackValue.setText(String.valueOf(this.heroInfo.baseAttack + this.heroInfo.attackGrowth * (heroLevel - 1) / 100));
-         this.physicalDefenseValue.setText(String.valueOf(this.heroInfo.basePdef + this.heroInfo.pdefGrowth * (heroLevel - 1) / 100));
-         this.magicDefenseValue.setText(String.valueOf(this.heroInfo.baseMdef + this.heroInfo.mdefGrowth * (heroLevel - 1) / 100));
+         this.hpValue.setText(String.valueOf(this.heroInfo.baseHp + this.heroInfo.lvHp * (heroLevel - 1) / 100));
+         this.attackValue.setText(String.valueOf(this.heroInfo.baseAttack + this.heroInfo.lvAtk * (heroLevel - 1) / 100));
+         this.physicalDefenseValue.setText(String.valueOf(this.heroInfo.basePdef + this.heroInfo.lvPdef * (heroLevel - 1) / 100));
+         this.magicDefenseValue.setText(String.valueOf(this.heroInfo.baseMdef + this.heroInfo.lvMdef * (heroLevel - 1) / 100));
          this.heroLevelLabel.setText("Lv." + String.valueOf(heroLevel));
          this.normalGetExpLabel.setText("0");
          this.hpUpLabel.setText("");
@@ -1321,10 +1321,10 @@ class HeroStrengthenForm extends DialogView {
          GlobalServices.configLoader.heroes.get(this.heroId).setInt("hero_exp", 0);
          GlobalServices.configLoader.activeState.setInt("Coin", coinBalance - Util.parseIntSafe(this.paySilverCoinLabel.text.trim()));
          GlobalServices.configLoader.activeState.setInt("HeroSoul", Util.parseIntSafe(this.currentSoulLabel.text.trim()) - Util.parseIntSafe(this.upLevelSoulLabel.text.trim()));
-         this.hpValue.setText(String.valueOf(this.heroInfo.baseHp + this.heroInfo.hpGrowth * (g_mode - 1) / 100));
-         this.attackValue.setText(String.valueOf(this.heroInfo.baseAttack + this.heroInfo.attackGrowth * (g_mode - 1) / 100));
-         this.physicalDefenseValue.setText(String.valueOf(this.heroInfo.basePdef + this.heroInfo.pdefGrowth * (g_mode - 1) / 100));
-         this.magicDefenseValue.setText(String.valueOf(this.heroInfo.baseMdef + this.heroInfo.mdefGrowth * (g_mode - 1) / 100));
+         this.hpValue.setText(String.valueOf(this.heroInfo.baseHp + this.heroInfo.lvHp * (g_mode - 1) / 100));
+         this.attackValue.setText(String.valueOf(this.heroInfo.baseAttack + this.heroInfo.lvAtk * (g_mode - 1) / 100));
+         this.physicalDefenseValue.setText(String.valueOf(this.heroInfo.basePdef + this.heroInfo.lvPdef * (g_mode - 1) / 100));
+         this.magicDefenseValue.setText(String.valueOf(this.heroInfo.baseMdef + this.heroInfo.lvMdef * (g_mode - 1) / 100));
          this.refreshExpForLevel(g_mode);
          this.updateTweens();
          SceneSwitcherAccess.getInstance();

@@ -346,7 +346,7 @@ class LotteryScreen extends DialogView {
                     StageDetail instInfo = GlobalServices.configLoader.chapterTable.chapters.get(Util.parseIntSafe(nameParts[i].trim()) / 100).stages.get(Util.parseIntSafe(nameParts[i].trim()));
 
                     place.textOffset = 5;
-                    place.setText("通关<C9>" + instInfo.title + "<CE>可以获得<C" + String.valueOf(ConfigLoader.getTierIndex(heroData.quality)) + ">" + GlobalServices.configLoader.localize(heroData.nameKey) + "<CE>碎片");
+                    place.setText("通关<C9>" + instInfo.title + "<CE>可以获得<C" + String.valueOf(ConfigLoader.getTierIndex(heroData.quality)) + ">" + GlobalServices.configLoader.localize(heroData.name) + "<CE>碎片");
                 }
             } else {
                 emptyCount++;
@@ -376,7 +376,7 @@ class LotteryScreen extends DialogView {
                     EliteInfo eliteInfo = GlobalServices.configLoader.eliteLevels.get(Util.parseIntSafe(eliteParts[i].trim()));
 
                     place.textOffset = 5;
-                    place.setText("通关<C9>" + GlobalServices.configLoader.localize(eliteInfo.nameKey) + "<CE>可以获得<C" + String.valueOf(ConfigLoader.getTierIndex(heroData.quality)) + ">" + GlobalServices.configLoader.localize(heroData.nameKey) + "<CE>碎片");
+                    place.setText("通关<C9>" + GlobalServices.configLoader.localize(eliteInfo.nameKey) + "<CE>可以获得<C" + String.valueOf(ConfigLoader.getTierIndex(heroData.quality)) + ">" + GlobalServices.configLoader.localize(heroData.name) + "<CE>碎片");
                 }
             } else {
                 emptyCount++;
@@ -2577,7 +2577,7 @@ class LotteryScreen extends DialogView {
             }
 
             starLabel.setText(starText);
-            nameLabel.setText(GlobalServices.configLoader.localize(heroData.nameKey));
+            nameLabel.setText(GlobalServices.configLoader.localize(heroData.name));
             // The title tween's completion sends 1009 to onDraw, which either finishes the
             // sequence or starts the next card's summon animation.
             titleLayer.transY(0, this.tweenDuration, true).setTargetOf(1009, this);

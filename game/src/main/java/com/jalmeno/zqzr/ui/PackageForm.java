@@ -699,7 +699,7 @@ class PackageForm extends DialogView {
                     EquipmentInfo equipmentInfo = GlobalServices.configLoader.equipmentInfos
                             .get(GlobalServices.configLoader.equipments.get(ni.id).templateId);
 
-                    String fullIcon = iconPrefix(0) + String.valueOf(equipmentInfo.iconId) + ".png";
+                    String fullIcon = iconPrefix(0) + String.valueOf(equipmentInfo.icon) + ".png";
 
                     if (firstFlag) {
                         iconName = fullIcon;
@@ -936,7 +936,7 @@ class PackageForm extends DialogView {
                             .get(itemRef.templateId);
 
                     String iconPrefix = iconPrefix(0);
-                    String fullIcon = (iconPrefix + String.valueOf(equipmentInfo.iconId) + ".png");
+                    String fullIcon = (iconPrefix + String.valueOf(equipmentInfo.icon) + ".png");
 
                     if (firstFlag) {
                         firstFlag = false;
@@ -1506,7 +1506,7 @@ class PackageForm extends DialogView {
                                         .get(itemRef.templateId);
 
                                 String iconPrefix = iconPrefix(n);
-                                String fullIcon = iconPrefix + equipmentInfo.iconId + ".png";
+                                String fullIcon = iconPrefix + equipmentInfo.icon + ".png";
 
                                 if (flag) {
                                     flag = false;

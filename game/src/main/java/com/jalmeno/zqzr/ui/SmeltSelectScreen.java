@@ -192,7 +192,7 @@ final class SmeltSelectScreen extends DialogView
 					{
 						continue;
 					}
-					k = addSmeltCandidate(hero.getValue("hero_only_id"), type, hero.getValue("hero_level"), protoTemplate.nameKey, protoTemplate.quality, list, k);
+					k = addSmeltCandidate(hero.getValue("hero_only_id"), type, hero.getValue("hero_level"), protoTemplate.name, protoTemplate.quality, list, k);
 				}
 			}
 			else if (type == 1)
@@ -222,7 +222,7 @@ final class SmeltSelectScreen extends DialogView
 					{
 						continue;
 					}
-					k = addSmeltCandidate(equip.onlyId, type, equip.level, protoInfo.nameKey, protoInfo.quality, list, k);
+					k = addSmeltCandidate(equip.onlyId, type, equip.level, protoInfo.name, protoInfo.quality, list, k);
 				}
 			}
 			else if (type == 3)
