@@ -183,14 +183,14 @@ class HeroForm extends DialogView {
       // 2 selects the talent panel's star_num instead of starAtlas.
       this.setStarText(2);
       String heroName;
-      if (GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("is_character") != 0) {
+      if (GlobalServices.configLoader.dataFile.get(this.heroOnlyId).getInt("is_character") != 0) {
          heroName = GlobalServices.configLoader.activeState.getString("Name");
       } else {
          heroName = GlobalServices.configLoader.getName(this.heroCfg.name);
       }
 
       this.talentHeroName.setText(heroName);
-      this.talentHeroLv.setText("Lv." + String.valueOf(GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("hero_level")));
+      this.talentHeroLv.setText("Lv." + String.valueOf(GlobalServices.configLoader.dataFile.get(this.heroOnlyId).getInt("hero_level")));
       if (this.talentAniNode != null) {
          this.talentAniNode.release();
          this.talentAniNode = null;
@@ -203,7 +203,7 @@ class HeroForm extends DialogView {
       // The cost cells need the item list. When it is empty, only a request is made and the level
       // details are not filled in here.
       if (GlobalServices.configLoader.gemItems.size() > 0) {
-         this.showTalentUnlockLevel(GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("lock_talent_num"));
+         this.showTalentUnlockLevel(GlobalServices.configLoader.dataFile.get(this.heroOnlyId).getInt("lock_talent_num"));
       } else {
          GlobalServices.gameApi.requestAllItems();
       }
@@ -431,7 +431,7 @@ class HeroForm extends DialogView {
       }
 
       this.heroOnlyId = this.heroList.get(pos).getInt("hero_only_id");
-      this.heroCfg = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("heroid"));
+      this.heroCfg = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.get(this.heroOnlyId).getInt("heroid"));
       SceneSwitcherAccess.getInstance();
       this.strengthenForm = (HeroStrengthenForm)Util.castTo(HeroStrengthenForm.class, SceneSwitcher.findActive("hero_strengthen_form"));
       // Integer division: a starValue of 45 gives 4 stars.
@@ -445,14 +445,14 @@ class HeroForm extends DialogView {
 
       this.loadHeroAnimation();
       String heroName;
-      if (GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("is_character") != 0) {
+      if (GlobalServices.configLoader.dataFile.get(this.heroOnlyId).getInt("is_character") != 0) {
          heroName = GlobalServices.configLoader.activeState.getString("Name");
       } else {
          heroName = GlobalServices.configLoader.getName(this.heroCfg.name);
       }
 
       this.heroNameLabel.setText(heroName);
-      this.heroLvLabel.setText(String.valueOf(GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("hero_level")));
+      this.heroLvLabel.setText(String.valueOf(GlobalServices.configLoader.dataFile.get(this.heroOnlyId).getInt("hero_level")));
       this.setStarText(0);
       this.setActiveTab(this.heroCfg.race);
       this.refreshExpBar();
@@ -480,7 +480,7 @@ class HeroForm extends DialogView {
          this.illustrateBtn.unload();
       }
 
-      if (GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("is_character") != 0) {
+      if (GlobalServices.configLoader.dataFile.get(this.heroOnlyId).getInt("is_character") != 0) {
          this.strengthenBtn.unload();
       } else {
          this.strengthenBtn.stopAllTweens();
@@ -505,7 +505,7 @@ class HeroForm extends DialogView {
     */
    private int equipToHero(int uid, int type) {
       Buffer2 files = new Buffer2();
-      int position = GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("hero_position");
+      int position = GlobalServices.configLoader.dataFile.get(this.heroOnlyId).getInt("hero_position");
       if (position > 9) {
          position = 0;
       }
@@ -552,7 +552,7 @@ class HeroForm extends DialogView {
     * exists, a toast is shown instead.
     */
    private int tryEquipSlot(int slot) {
-      int position = GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("hero_position");
+      int position = GlobalServices.configLoader.dataFile.get(this.heroOnlyId).getInt("hero_position");
       if (position != 0 && position <= 9) {
          String str;
          if (slot > 4) {
@@ -584,7 +584,7 @@ class HeroForm extends DialogView {
     * True when the template behind heroSlot has at least one talent unlock step.
     */
    private static boolean hasTalents(int heroSlot) {
-      return GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.getRecord(heroSlot).getInt("heroid")).talentUnlocks.size() > 0;
+      return GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.get(heroSlot).getInt("heroid")).talentUnlocks.size() > 0;
    }
 
    /**
@@ -621,17 +621,17 @@ class HeroForm extends DialogView {
     * expTable, the bar is set to full width and reads "max".
     */
    private int refreshExpBar() {
-      if (GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("hero_level") >= GlobalServices.configLoader.config.expTable.size()) {
+      if (GlobalServices.configLoader.dataFile.get(this.heroOnlyId).getInt("hero_level") >= GlobalServices.configLoader.config.expTable.size()) {
          this.expGroup.setWidth(this.expBarWidth);
          this.progressBarGroup.setText("max");
       } else {
-         int lvl = GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("hero_level");
+         int lvl = GlobalServices.configLoader.dataFile.get(this.heroOnlyId).getInt("hero_level");
          int maxExp = GlobalServices.configLoader.config.expTable.get(lvl);
-         int currentExp = GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("hero_exp");
+         int currentExp = GlobalServices.configLoader.dataFile.get(this.heroOnlyId).getInt("hero_exp");
          int needExp;
          // The player character uses the player exp table at the next level and its own Exp value
          // instead of the hero record's.
-         if (GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("is_character") > 0) {
+         if (GlobalServices.configLoader.dataFile.get(this.heroOnlyId).getInt("is_character") > 0) {
             ResourceTable bspRec = GlobalServices.configLoader.config.playerExpTable;
             ++lvl;
             needExp = bspRec.get(lvl);
@@ -682,7 +682,7 @@ class HeroForm extends DialogView {
     * hero whose position is 0 or above 9 gets none.
     */
    private int refreshEquipIcons() {
-      int position = GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("hero_position");
+      int position = GlobalServices.configLoader.dataFile.get(this.heroOnlyId).getInt("hero_position");
       if (position != 0 && position <= 9) {
          EquipIterator hit = GlobalServices.configLoader.equipList.values().iterator();
 
@@ -798,16 +798,16 @@ class HeroForm extends DialogView {
       this.mainPanel.setX(216.0F);
       // The first form parameter is taken as the hero_only_id to show.
       this.heroOnlyId = this.callback.get(0);
-      this.heroCfg = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("heroid"));
+      this.heroCfg = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.get(this.heroOnlyId).getInt("heroid"));
       String heroName;
-      if (GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("is_character") != 0) {
+      if (GlobalServices.configLoader.dataFile.get(this.heroOnlyId).getInt("is_character") != 0) {
          heroName = GlobalServices.configLoader.activeState.getString("Name");
       } else {
          heroName = GlobalServices.configLoader.getName(this.heroCfg.name);
       }
 
       this.heroNameLabel.setText(heroName);
-      this.heroLvLabel.setText(String.valueOf(GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("hero_level")));
+      this.heroLvLabel.setText(String.valueOf(GlobalServices.configLoader.dataFile.get(this.heroOnlyId).getInt("hero_level")));
       this.loadHeroAnimation();
       this.refreshExpBar();
       this.refreshEquipIcons();
@@ -839,7 +839,7 @@ class HeroForm extends DialogView {
       DialogView.resetChildrenAlpha(this.imgShowGroup);
       this.buildHeroList();
       // is_lock 1 shows the button's alternate image, any other value its normal image.
-      if (GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("is_lock") == 1) {
+      if (GlobalServices.configLoader.dataFile.get(this.heroOnlyId).getInt("is_lock") == 1) {
          this.lockIconBtn.altImage.stopAllTweens();
          this.lockIconBtn.normalImage.unload();
       } else {
@@ -847,7 +847,7 @@ class HeroForm extends DialogView {
          this.lockIconBtn.normalImage.stopAllTweens();
       }
 
-      if (GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("is_character") != 0) {
+      if (GlobalServices.configLoader.dataFile.get(this.heroOnlyId).getInt("is_character") != 0) {
          this.strengthenBtn.unload();
       } else {
          this.strengthenBtn.stopAllTweens();
@@ -917,7 +917,7 @@ class HeroForm extends DialogView {
       TextLabel titleLabel = (TextLabel)Util.castTo(TextLabel.class, this.attrGroup.findByName("Label_77", -2, 0, 0));
       titleLabel.setText("英雄羁绊");
       SpriteImage spr = (SpriteImage)Util.castTo(SpriteImage.class, this.attrGroup.findByName("Image_74", -2, 0, 0));
-      int position = GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("hero_position");
+      int position = GlobalServices.configLoader.dataFile.get(this.heroOnlyId).getInt("hero_position");
       float py = spr.height + 10.0F;
       IntIterator bondIt = this.heroCfg.bondIds.iterator();
 
@@ -999,7 +999,7 @@ class HeroForm extends DialogView {
                   PlayerProperty cppt = ppt.next();
                   // num counts deployed heroes whose heroid is in the bond, and only while this
                   // hero is deployed too.
-                  if (cppt.getValue("hero_position") > 0 && heroId == cppt.getValue("heroid") && GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("hero_position") > 0) {
+                  if (cppt.getValue("hero_position") > 0 && heroId == cppt.getValue("heroid") && GlobalServices.configLoader.dataFile.get(this.heroOnlyId).getInt("hero_position") > 0) {
                      ++num;
                   }
                }
@@ -1048,8 +1048,8 @@ class HeroForm extends DialogView {
 
       TextLabel titleLabel = (TextLabel)Util.castTo(TextLabel.class, this.talentGroup.findByName("Label_77", -2, 0, 0));
       titleLabel.setText("英雄天赋");
-      int unlockCount = GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("lock_talent_num");
-      if (GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("is_character") > 0) {
+      int unlockCount = GlobalServices.configLoader.dataFile.get(this.heroOnlyId).getInt("lock_talent_num");
+      if (GlobalServices.configLoader.dataFile.get(this.heroOnlyId).getInt("is_character") > 0) {
          unlockCount = HeroCalc.starLevel(GlobalServices.configLoader.activeState.getValue("StarLv"));
       }
 
@@ -1278,7 +1278,7 @@ class HeroForm extends DialogView {
             this.detailNodes.add(this.propGroup);
          }
 
-         GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("hero_level");
+         GlobalServices.configLoader.dataFile.get(this.heroOnlyId).getInt("hero_level");
          titleLabel = (TextLabel)Util.castTo(TextLabel.class, this.propGroup.findByName("Label_77", -2, 0, 0));
          titleLabel.setText("英雄属性");
          spr = (SpriteImage)Util.castTo(SpriteImage.class, this.propGroup.findByName("Image_74", -2, 0, 0));
@@ -1443,7 +1443,7 @@ class HeroForm extends DialogView {
       // Builds a plan with one uid per slot, in slot order 1 to 6, and sends it as the id list.
       // onBatchEquipResult reads equipPlanIds back in the same order.
       if (dspobj.tagName.compareTo("one_key_equip_btn") == 0) {
-         int position = GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("hero_position");
+         int position = GlobalServices.configLoader.dataFile.get(this.heroOnlyId).getInt("hero_position");
          if (position != 0 && position <= 9) {
             String str = "";
             // per slot: -1 not worn, 0 already the best item, otherwise the uid of a better item
@@ -1619,7 +1619,7 @@ class HeroForm extends DialogView {
 
    public final int refreshLevel() {
       this.refreshExpBar();
-      this.heroLvLabel.setText(String.valueOf(GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("hero_level")));
+      this.heroLvLabel.setText(String.valueOf(GlobalServices.configLoader.dataFile.get(this.heroOnlyId).getInt("hero_level")));
       return 0;
    }
 
@@ -1689,7 +1689,7 @@ class HeroForm extends DialogView {
 
          for(int i = 0; i < Util.arrayLength(ids); ++i) {
             if (ids[i].compareTo("0") != 0) {
-               int position = GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("hero_position");
+               int position = GlobalServices.configLoader.dataFile.get(this.heroOnlyId).getInt("hero_position");
                if (position > 0 && position < 10) {
                   int slot = i + 1;
                   int oldUid = -1;
@@ -1923,7 +1923,7 @@ class HeroForm extends DialogView {
          // For the player character, the horoscope form opens, gated by the "Star" level from
          // FeatureGate. A value of 0 or less means no gate. Other heroes get the talent panel if
          // they have talents, and their toggle is reset either way.
-         if (GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("is_character") == 1) {
+         if (GlobalServices.configLoader.dataFile.get(this.heroOnlyId).getInt("is_character") == 1) {
             int libStarLvl = FeatureGate.lookupValue("Star");
             if (libStarLvl > 0 && GlobalServices.configLoader.activeState.getValue("Lv") < libStarLvl) {
                String message = "占星功能需要" + String.valueOf(libStarLvl) + "级开放";

@@ -811,7 +811,7 @@ class LotteryScreen extends DialogView {
         if (msgId == 1009) {
             if (this.tenDraw) {
                 int heroIndex = this.pendingHeroIds[0];
-                HeroTemplate heroTemplate = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.getHero(heroIndex).getInt("heroid"));
+                HeroTemplate heroTemplate = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.get(heroIndex).getInt("heroid"));
                 boolean skipAnim = false;
 
                 // Heroes above 3 stars load a full hero image first. atlasReady goes false so
@@ -1165,7 +1165,7 @@ class LotteryScreen extends DialogView {
             // Stops at the first -1 because applyDrawResult fills the ids contiguously from index
             // 0.
             for (int i = 0; i < heroCount && this.pendingHeroIds[i] != -1; i++) {
-                HeroTemplate heroTemplate = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.getHero(this.pendingHeroIds[i]).getInt("heroid"));
+                HeroTemplate heroTemplate = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.get(this.pendingHeroIds[i]).getInt("heroid"));
                 SpriteLayer spr;
 
                 if (this.tenDraw) {
@@ -1213,7 +1213,7 @@ class LotteryScreen extends DialogView {
             this.revealStartMillis = Clock.elapsedMillis();
             this.revealIndex = 0;
             if (this.tenDraw) {
-                HeroTemplate firstHero = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.getHero(this.pendingHeroIds[this.revealIndex]).getInt("heroid"));
+                HeroTemplate firstHero = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.get(this.pendingHeroIds[this.revealIndex]).getInt("heroid"));
 
                 if (firstHero.quality / 10 == 5) {
                     sprite = this.heroAnimSuper;
@@ -1608,7 +1608,7 @@ class LotteryScreen extends DialogView {
             for (int i = 0; i < heroCount; i++) {
                 this.pendingHeroIds[i] = heroIds.get(i);
 
-                HeroTemplate heroTemplate = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.getHero(this.pendingHeroIds[i]).getInt("heroid"));
+                HeroTemplate heroTemplate = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.get(this.pendingHeroIds[i]).getInt("heroid"));
 
                 if (firstAnim) {
                     heroAnimPackage = "hero_ani/" + GlobalServices.configLoader.heroModels.get(heroTemplate.modelId) + ".json";
@@ -1630,8 +1630,8 @@ class LotteryScreen extends DialogView {
                 // [4,3,5], not fully sorted. The last ten-draw slot (index 9) is the one built
                 // with the second summon animation.
                 for (int i = 0; i < heroCount - 1; i++) {
-                    HeroTemplate heroTemplate = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.getHero(this.pendingHeroIds[i]).getInt("heroid"));
-                    HeroTemplate nextHeroTemplate = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.getHero(this.pendingHeroIds[i + 1]).getInt("heroid"));
+                    HeroTemplate heroTemplate = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.get(this.pendingHeroIds[i]).getInt("heroid"));
+                    HeroTemplate nextHeroTemplate = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.get(this.pendingHeroIds[i + 1]).getInt("heroid"));
 
                     if (heroTemplate.quality / 10 > nextHeroTemplate.quality / 10) {
                         // Add/subtract swap with no temporary. Java int overflow wraps, so it
@@ -2529,7 +2529,7 @@ class LotteryScreen extends DialogView {
         // stops after index 0, ten mode after index 9. revealPending is cleared below, so each
         // card is revealed once.
         if (this.revealPending && Clock.elapsedMillis() - this.revealStartMillis > this.revealDelay && (this.tenDraw ? this.revealIndex <= 0 : this.revealIndex <= 9)) {
-            HeroTemplate heroData = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.getHero(this.pendingHeroIds[this.revealIndex]).getInt("heroid"));
+            HeroTemplate heroData = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.get(this.pendingHeroIds[this.revealIndex]).getInt("heroid"));
             // quality / 10 is the star count, e.g. quality 43 gives 4. Heroes under 3 stars share
             // name background 0, and the rest use the background numbered by their star count.
             int starCount = heroData.quality / 10;

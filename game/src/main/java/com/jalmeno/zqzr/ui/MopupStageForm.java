@@ -112,7 +112,7 @@ class MopupStageForm extends DialogView {
       this.levelInfo = GameState.gameData.levelInfos.findLevelInfo(this.levelData.chapterId);
       // levelInfo.z counts the attempts already used, so a max of 5 with 3 used leaves 2. Both
       // fight and sweep refuse when this is 0 or less.
-      this.remainingTimes = this.levelData.maxFightTimes - this.levelInfo.z;
+      this.remainingTimes = this.levelData.times - this.levelInfo.z;
       this.uiLayer.playUi(this, "xuan_ze_guan_ka_xiang_xi_1.json", "guankaxiangxi", this);
       this.uiLayer.setX(GameState.currentScene.getWidth() * 0.5F);
       this.uiLayer.setY(GameState.currentScene.getHeight() * 0.5F);
@@ -158,14 +158,14 @@ class MopupStageForm extends DialogView {
       this.rewardList.contentHeight = (int)((1 + Util.arrayLength(rewards) / 4) * this.rewardList.height);
       FeatureGate.drawRewardIcons(this.rewardList, this.levelData.dropItems, (int)(this.rewardList.width / 4.0F), (int)this.rewardList.height, bg, 4, this.layoutCache, this.sceneAnimations);
       this.levelNameLabel.setText(this.levelData.levelName);
-      this.fightTimesLabel.setText(new StringBuilder(String.valueOf(this.remainingTimes)).append("/").append(this.levelData.maxFightTimes).toString());
-      this.strengthLabel.setText(new StringBuilder(String.valueOf(this.levelData.apCost)).toString());
-      this.fightSilverLabel1.setText(new StringBuilder(String.valueOf(this.levelData.silverReward)).toString());
-      this.fightSilverLabel2.setText(new StringBuilder(String.valueOf(this.levelData.silverReward)).toString());
-      this.fightSilverLabel3.setText(new StringBuilder(String.valueOf(this.levelData.silverReward)).toString());
-      this.fightSoulLabel1.setText(new StringBuilder(String.valueOf(this.levelData.soulReward)).toString());
-      this.fightSoulLabel2.setText(new StringBuilder(String.valueOf(this.levelData.soulReward)).toString());
-      this.fightSoulLabel3.setText(new StringBuilder(String.valueOf(this.levelData.soulReward)).toString());
+      this.fightTimesLabel.setText(new StringBuilder(String.valueOf(this.remainingTimes)).append("/").append(this.levelData.times).toString());
+      this.strengthLabel.setText(new StringBuilder(String.valueOf(this.levelData.ap)).toString());
+      this.fightSilverLabel1.setText(new StringBuilder(String.valueOf(this.levelData.coin)).toString());
+      this.fightSilverLabel2.setText(new StringBuilder(String.valueOf(this.levelData.coin)).toString());
+      this.fightSilverLabel3.setText(new StringBuilder(String.valueOf(this.levelData.coin)).toString());
+      this.fightSoulLabel1.setText(new StringBuilder(String.valueOf(this.levelData.soul)).toString());
+      this.fightSoulLabel2.setText(new StringBuilder(String.valueOf(this.levelData.soul)).toString());
+      this.fightSoulLabel3.setText(new StringBuilder(String.valueOf(this.levelData.soul)).toString());
       // A sweep runs at most chapterProgress.maxLevel times, so 8 attempts left with a cap of 5
       // shows 5. onAfterShow applies the same cap when sending, so the label and the request must
       // stay in step.
@@ -305,7 +305,7 @@ class MopupStageForm extends DialogView {
             // val[1] is levelData.chapterId as written by findChildByState, used as a level key
             // within the current difficulty.
             object2 = ((ScreenState)object2).levels.findLevel(systemType);
-            int needValule = ((StageDetail)object2).apCost;
+            int needValule = ((StageDetail)object2).ap;
             // Attempts are checked before stamina, and the battle starts only when both pass.
             if(this.remainingTimes <= 0) {
                GameState.scenes.showToast("挑战次数已达上限", false, 2000);
@@ -340,7 +340,7 @@ class MopupStageForm extends DialogView {
 
             ScreenState c = GameState.gameData.chapterProgress.chapters.findChapter(this.difficulty);
             StageDetail l = c.levels.findLevel(systemType);
-            int mopup = l.apCost;
+            int mopup = l.ap;
             // The sweep unlocks at the player level held in the "Instance/MopUp" constant; 0 or
             // less applies no level gate.
             int vip = FeatureGate.lookupConstant("Instance/MopUp");
