@@ -94,7 +94,7 @@ final class EliteStageForm extends DialogView {
                 name = GlobalServices.configLoader.nameOf(((MailSlotItem) data).nameId);
                 this.showRewardItem(slotLayer, 2, Util.parseIntSafe(parsed[1].trim()), Util.parseIntSafe(parsed[2].trim()), name, awardLayer, slotIndex);
             } else if (parsed[0].compareTo("HeroFragment") == 0) {
-                data = (GuideFrame) GlobalServices.configLoader.heroFragments.find(Util.parseIntSafe(parsed[1].trim()));
+                data = (GuideFrame) GlobalServices.configLoader.heroFragments.findNode(Util.parseIntSafe(parsed[1].trim()));
                 name = GlobalServices.configLoader.nameOf(((GuideFrame) data).nameId);
                 this.showRewardItem(slotLayer, 6, Util.parseIntSafe(parsed[1].trim()), Util.parseIntSafe(parsed[2].trim()), name, awardLayer, slotIndex);
             } else if (parsed[0].compareTo("Treasure") == 0) {
@@ -102,7 +102,7 @@ final class EliteStageForm extends DialogView {
                 name = GlobalServices.configLoader.nameOf(((ScoreState) data).nameId);
                 this.showRewardItem(slotLayer, 3, Util.parseIntSafe(parsed[1].trim()), Util.parseIntSafe(parsed[2].trim()), name, awardLayer, slotIndex);
             } else if (parsed[0].compareTo("Gift") == 0) {
-                data = (ShopSlotState) GlobalServices.configLoader.gifts.find(Util.parseIntSafe(parsed[1].trim()));
+                data = (ShopSlotState) GlobalServices.configLoader.gifts.findNode(Util.parseIntSafe(parsed[1].trim()));
                 name = GlobalServices.configLoader.nameOf(((ShopSlotState) data).nameId);
                 this.showRewardItem(slotLayer, 5, Util.parseIntSafe(parsed[1].trim()), Util.parseIntSafe(parsed[2].trim()), name, awardLayer, slotIndex);
             }

@@ -220,10 +220,10 @@ class EquipmentPanel extends DialogView {
 			sellPrice = chara.sellPrice;
 		}
 		else if (menuType == 1) {
-			EquipmentEntry equip = GlobalServices.configLoader.audioPlayer.getEquipment(itemId);
+			EquipmentEntry equip = GlobalServices.configLoader.audioPlayer.get(itemId);
 			EquipmentInfo equipData = GlobalServices.configLoader.equipmentConfigs.get(equip.configId);
 			heroName = GlobalServices.configLoader.localize(equipData.name);
-			heroLevel = GlobalServices.configLoader.audioPlayer.getEquipment(itemId).level;
+			heroLevel = GlobalServices.configLoader.audioPlayer.get(itemId).level;
 			SceneSwitcherAccess.getInstance();
 			qualityText = SceneSwitcher.zeros(equipData.starRank / 10);
 			qualityValue = equipData.quality;
@@ -306,9 +306,9 @@ class EquipmentPanel extends DialogView {
 			}
 		}
 		else if (menuType == 3) {
-			ScoreState treasureMeta = GlobalServices.configLoader.timerWheel.getTreasure(GlobalServices.configLoader.effectManager.getEntry(itemId).configId);
+			ScoreState treasureMeta = GlobalServices.configLoader.timerWheel.getTreasure(GlobalServices.configLoader.effectManager.get(itemId).configId);
 			heroName = GlobalServices.configLoader.localize(treasureMeta.nameKey);
-			heroLevel = GlobalServices.configLoader.effectManager.getEntry(itemId).level;
+			heroLevel = GlobalServices.configLoader.effectManager.get(itemId).level;
 			SceneSwitcherAccess.getInstance();
 			qualityText = SceneSwitcher.zeros(treasureMeta.starRank / 10);
 			qualityValue = treasureMeta.losses;
@@ -438,7 +438,7 @@ class EquipmentPanel extends DialogView {
 			else if (Util.arrayLength(tipsParts) > 1) {
 				tipsTemplate = tipsParts[1];
 			}
-			EquipmentEntry equip = GlobalServices.configLoader.audioPlayer.getEquipment(itemId);
+			EquipmentEntry equip = GlobalServices.configLoader.audioPlayer.get(itemId);
 			EquipmentInfo config = GlobalServices.configLoader.equipmentConfigs.get(equip.configId);
 
 			// A nonzero refined value replaces the config base, and the stone bonus is always
@@ -467,7 +467,7 @@ class EquipmentPanel extends DialogView {
 
 		if (menuType == 3) {
 			String tipsFormat = GlobalServices.configLoader.localize("TrumpTpis");
-			TreasureEntry effEntry = GlobalServices.configLoader.effectManager.getEntry(itemId);
+			TreasureEntry effEntry = GlobalServices.configLoader.effectManager.get(itemId);
 			ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.getTreasure(effEntry.configId);
 
 			String[] parts = Util.split(tipsFormat, "<hname><br><br>");
@@ -684,7 +684,7 @@ class EquipmentPanel extends DialogView {
 		// The id is added to formArgs on every call. A second "exp" pick while expItemCount is
 		// nonzero only adds the id and changes no exp.
 		if (name.compareTo("exp") != 0) {
-			TreasureEntry effEntry = GlobalServices.configLoader.effectManager.getEntry(itemIndex);
+			TreasureEntry effEntry = GlobalServices.configLoader.effectManager.get(itemIndex);
 			ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.getTreasure(effEntry.configId);
 			int qualityLevelRatio = GlobalServices.configLoader.config.feedQualityRates.get(String.valueOf(treasureCfg.losses)) / 1000;
 			int pendingExp = this.pendingExp;
@@ -724,7 +724,7 @@ class EquipmentPanel extends DialogView {
 
 	private int removeStrengthenItem(int itemIndex, String name) {
 		if (name.compareTo("exp") != 0) {
-			TreasureEntry effEntry = GlobalServices.configLoader.effectManager.getEntry(itemIndex);
+			TreasureEntry effEntry = GlobalServices.configLoader.effectManager.get(itemIndex);
 			ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.getTreasure(effEntry.configId);
 			int qualityLevelRatio = GlobalServices.configLoader.config.feedQualityRates.get(String.valueOf(treasureCfg.losses)) / 1000;
 
@@ -844,7 +844,7 @@ class EquipmentPanel extends DialogView {
 	 * three maps. refreshRefinePanel2 must release them before a full rebuild.
 	 */
 	private int refreshAttrList() {
-		TreasureEntry effEntry = GlobalServices.configLoader.effectManager.getEntry(itemId);
+		TreasureEntry effEntry = GlobalServices.configLoader.effectManager.get(itemId);
 		ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.getTreasure(effEntry.configId);
 
 		if (effEntry != null) {
@@ -932,7 +932,7 @@ class EquipmentPanel extends DialogView {
 	}
 
 	private int refreshStrengthen() {
-		TreasureEntry effectEntry = GlobalServices.configLoader.effectManager.getEntry(itemId);
+		TreasureEntry effectEntry = GlobalServices.configLoader.effectManager.get(itemId);
 		ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.getTreasure(effectEntry.configId);
 
 		int baseExp = GlobalServices.configLoader.config.levelExp.get(effectEntry.level) * (GlobalServices.configLoader.config.qualityExpRates.get(String.valueOf(treasureCfg.losses)) / 1000) / 10;
@@ -993,7 +993,7 @@ class EquipmentPanel extends DialogView {
 
 	private int refreshUpPanel() {
 		if (menuType == 1) {
-			EquipmentEntry equip = GlobalServices.configLoader.audioPlayer.getEquipment(itemId);
+			EquipmentEntry equip = GlobalServices.configLoader.audioPlayer.get(itemId);
 			EquipmentInfo config = GlobalServices.configLoader.equipmentConfigs.get(equip.configId);
 			String colorTag = "<C" + String.valueOf(ConfigLoader.getTierIndex(config.starRank)) + ">";
 
@@ -1057,7 +1057,7 @@ class EquipmentPanel extends DialogView {
 			}
 		}
 		else {
-			TreasureEntry effectEntry = GlobalServices.configLoader.effectManager.getEntry(itemId);
+			TreasureEntry effectEntry = GlobalServices.configLoader.effectManager.get(itemId);
 			ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.getTreasure(effectEntry.configId);
 			String colorTag = "<C" + String.valueOf(ConfigLoader.getTierIndex(treasureCfg.starRank)) + ">";
 			int expNeeded = GlobalServices.configLoader.config.levelExp.get(effectEntry.level) * (GlobalServices.configLoader.config.qualityExpRates.get(String.valueOf(treasureCfg.losses)) / 1000) / 10;
@@ -1082,7 +1082,7 @@ class EquipmentPanel extends DialogView {
 	}
 
 	private int refreshRefinePanel() {
-		EquipmentEntry equip = GlobalServices.configLoader.audioPlayer.getEquipment(itemId);
+		EquipmentEntry equip = GlobalServices.configLoader.audioPlayer.get(itemId);
 		EquipmentInfo config = GlobalServices.configLoader.equipmentConfigs.get(equip.configId);
 
 		refeVnameLabels[0].setText(GlobalServices.configLoader.localize("Main_FavoriteHero_HP"));
@@ -1255,7 +1255,7 @@ class EquipmentPanel extends DialogView {
 
 	private int refreshPanelState() {
 		if (menuType == 1) {
-			EquipmentEntry equip = GlobalServices.configLoader.audioPlayer.getEquipment(itemId);
+			EquipmentEntry equip = GlobalServices.configLoader.audioPlayer.get(itemId);
 			EquipmentInfo config = GlobalServices.configLoader.equipmentConfigs.get(equip.configId);
 			String colorTag = "<C" + String.valueOf(ConfigLoader.getTierIndex(config.starRank)) + ">";
 
@@ -1264,7 +1264,7 @@ class EquipmentPanel extends DialogView {
 			refeAptiLabel.setText("品级:" + String.valueOf(config.quality));
 			// The stone count is 0 when the item is absent, so count() is called only after find()
 			// succeeds.
-			int selected = GlobalServices.configLoader.gemItems.find(3007) != null ? GlobalServices.configLoader.gemItems.count(3007) : 0;
+			int selected = GlobalServices.configLoader.gemItems.findNode(3007) != null ? GlobalServices.configLoader.gemItems.get(3007) : 0;
 			refeHasStoneLabel.setText(String.valueOf(selected));
 			// equipRefine rows 1..3 match refineType 0..2. applyRefine later parses these label
 			// texts to charge the costs, so the labels are what actually gets deducted.
@@ -1281,7 +1281,7 @@ class EquipmentPanel extends DialogView {
 			// Clears the old material nodes first. Otherwise addEffectNode would find the keys
 			// already present and keep the old labels.
 			releaseEffects();
-			TreasureEntry effectEntry = GlobalServices.configLoader.effectManager.getEntry(itemId);
+			TreasureEntry effectEntry = GlobalServices.configLoader.effectManager.get(itemId);
 			ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.getTreasure(effectEntry.configId);
 			String colorTag = "<C" + String.valueOf(ConfigLoader.getTierIndex(treasureCfg.starRank)) + ">";
 			PlayerInfo rateEntry = GlobalServices.configLoader.playerInfo.get(effectEntry.configId);
@@ -1326,8 +1326,8 @@ class EquipmentPanel extends DialogView {
 				addEffectNode(3008, 4);
 
 				int matCount;
-				if (GlobalServices.configLoader.gemItems.find(3008) != null) {
-					matCount = GlobalServices.configLoader.gemItems.count(3008);
+				if (GlobalServices.configLoader.gemItems.findNode(3008) != null) {
+					matCount = GlobalServices.configLoader.gemItems.get(3008);
 				}
 				else {
 					matCount = 0;
@@ -1355,7 +1355,7 @@ class EquipmentPanel extends DialogView {
 	 */
 	public final int onMessage(int result, String sender) {
 		if (result != 0) {
-			TreasureEntry effectEntry = GlobalServices.configLoader.effectManager.getEntry(this.itemId);
+			TreasureEntry effectEntry = GlobalServices.configLoader.effectManager.get(this.itemId);
 			PlayerInfo rateEntry = GlobalServices.configLoader.playerInfo.get(effectEntry.configId);
 			int coins = GlobalServices.configLoader.activeState.getValue("Coin");
 			GlobalServices.configLoader.activeState.setCount("Coin", coins - GlobalServices.configLoader.config.refineCoinCost);
@@ -1408,8 +1408,8 @@ class EquipmentPanel extends DialogView {
 					addEffectNode(3008, 4);
 
 					int matCount;
-					if (GlobalServices.configLoader.gemItems.find(3008) != null) {
-						matCount = GlobalServices.configLoader.gemItems.count(3008);
+					if (GlobalServices.configLoader.gemItems.findNode(3008) != null) {
+						matCount = GlobalServices.configLoader.gemItems.get(3008);
 					}
 					else {
 						matCount = 0;
@@ -1428,7 +1428,7 @@ class EquipmentPanel extends DialogView {
 			if (heroForm != null) {
 				int itemId = this.itemId;
 				ItemSlot slot = heroForm.itemSlots.findSlot(itemId);
-				int enhanceCount = GlobalServices.configLoader.effectManager.getEntry(itemId).enhanceCount;
+				int enhanceCount = GlobalServices.configLoader.effectManager.get(itemId).enhanceCount;
 				if (slot.levelLabel != null) {
 					slot.levelLabel.setText(String.valueOf(enhanceCount));
 				}
@@ -1641,10 +1641,10 @@ class EquipmentPanel extends DialogView {
 	 */
 	public final int applyUpgrade(boolean flag, int delta, int cost) {
 		if (flag) {
-			EquipmentEntry equip = GlobalServices.configLoader.audioPlayer.getEquipment(itemId);
+			EquipmentEntry equip = GlobalServices.configLoader.audioPlayer.get(itemId);
 			EquipmentInfo config = GlobalServices.configLoader.equipmentConfigs.get(equip.configId);
 			int newLevel = equip.level + delta;
-			GlobalServices.configLoader.audioPlayer.getEquipment(itemId).level = newLevel;
+			GlobalServices.configLoader.audioPlayer.get(itemId).level = newLevel;
 
 			int coins = GlobalServices.configLoader.activeState.getValue("Coin");
 			eupTotalCoinLabel.setText(String.valueOf(coins - cost));
@@ -1736,7 +1736,7 @@ class EquipmentPanel extends DialogView {
 					GlobalServices.configLoader.activeState.putValue("Gold", gold);
 				}
 			}
-			int selected = GlobalServices.configLoader.gemItems.find(3007) != null ? GlobalServices.configLoader.gemItems.count(3007) : 0;
+			int selected = GlobalServices.configLoader.gemItems.findNode(3007) != null ? GlobalServices.configLoader.gemItems.get(3007) : 0;
 			refeHasStoneLabel.setText(String.valueOf(selected));
 
 			for (int blockIndex = 0; blockIndex < Util.arrayLength(refeUpImages); blockIndex ++) {
@@ -1744,7 +1744,7 @@ class EquipmentPanel extends DialogView {
 				refeDownImages[blockIndex].unload();
 			}
 
-			EquipmentEntry equip = GlobalServices.configLoader.audioPlayer.getEquipment(itemId);
+			EquipmentEntry equip = GlobalServices.configLoader.audioPlayer.get(itemId);
 
 			String prefix = "";
 
@@ -1916,7 +1916,7 @@ class EquipmentPanel extends DialogView {
 			else {
 				// Stacks of more than one open the quantity form with the owned count. Single
 				// items and all equipment go straight to the confirm form.
-				int selected = GlobalServices.configLoader.gemItems.count(this.itemId);
+				int selected = GlobalServices.configLoader.gemItems.get(this.itemId);
 				if (selected > 1) {
 					parts.add(String.valueOf(selected));
 					InstanceHolder.getInstance().openForm(this, "beibao_chushou_shuliang_1.json", 2, false, parts);
@@ -1962,13 +1962,13 @@ class EquipmentPanel extends DialogView {
 			int ownerId;
 			int slotType;
 			if (menuType == 1) {
-				EquipmentEntry equip = GlobalServices.configLoader.audioPlayer.getEquipment(this.itemId);
+				EquipmentEntry equip = GlobalServices.configLoader.audioPlayer.get(this.itemId);
 				EquipmentInfo equipmentInfo = GlobalServices.configLoader.equipmentConfigs.get(equip.configId);
 				ownerId = equip.ownerId;
 				slotType = equipmentInfo.statType;
 			}
 			else {
-				TreasureEntry effectEntry = GlobalServices.configLoader.effectManager.getEntry(this.itemId);
+				TreasureEntry effectEntry = GlobalServices.configLoader.effectManager.get(this.itemId);
 				ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.getTreasure(effectEntry.configId);
 				ownerId = effectEntry.ownerId;
 				slotType = treasureCfg.slotType;
@@ -2009,14 +2009,14 @@ class EquipmentPanel extends DialogView {
 				GlobalServices.gameApi.requestAllItems();
 			}
 			else if (menuType == 3) {
-				if (!GlobalServices.configLoader.timerWheel.getTreasure(GlobalServices.configLoader.effectManager.getEntry(this.itemId).configId).won) {
+				if (!GlobalServices.configLoader.timerWheel.getTreasure(GlobalServices.configLoader.effectManager.get(this.itemId).configId).won) {
 					GlobalServices.sceneManager.showMessage("该法宝不能精炼!", false, 2000);
 					return 0;
 				}
 				switchTab(4);
 			}
 			else {
-				EquipmentEntry equip = GlobalServices.configLoader.audioPlayer.getEquipment(this.itemId);
+				EquipmentEntry equip = GlobalServices.configLoader.audioPlayer.get(this.itemId);
 				// Star count is starRank / 10 with integer division: 29 gives 2 and is refused, 30
 				// gives 3 and is allowed.
 				if (GlobalServices.configLoader.equipmentConfigs.get(equip.configId).starRank / 10 < 3) {
@@ -2028,7 +2028,7 @@ class EquipmentPanel extends DialogView {
 		}
 		if (sprite.tagName.compareTo("ftips_strengthen_btn") == 0) {
 			if (menuType == 3) {
-				TreasureEntry effectEntry = GlobalServices.configLoader.effectManager.getEntry(this.itemId);
+				TreasureEntry effectEntry = GlobalServices.configLoader.effectManager.get(this.itemId);
 				ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.getTreasure(effectEntry.configId);
 				if (effectEntry.level >= treasureCfg.maxLevel) {
 					GlobalServices.sceneManager.showMessage("已是最高等级!", false, 2000);
@@ -2176,7 +2176,7 @@ class EquipmentPanel extends DialogView {
 			// Once exp is queued, no more items can be picked. Picking is also refused when the
 			// level or the previewed level reaches maxLevel.
 			if (this.expItemCount == 0) {
-				TreasureEntry effectEntry = GlobalServices.configLoader.effectManager.getEntry(this.itemId);
+				TreasureEntry effectEntry = GlobalServices.configLoader.effectManager.get(this.itemId);
 				ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.getTreasure(effectEntry.configId);
 				if (effectEntry.level >= treasureCfg.maxLevel || effectEntry.level + expGain >= treasureCfg.maxLevel) {
 					GlobalServices.sceneManager.showMessage("等级已达到上限", false, 2000);
@@ -2195,7 +2195,7 @@ class EquipmentPanel extends DialogView {
 		// Tag form is "select_item#<id>#<type>". Treasure picks get their icon here, and the exp
 		// pick gets its icon inside addStrengthenItem.
 		if (Util.split(sprite.tagName, "#")[0].compareTo("select_item") == 0) {
-			TreasureEntry effectEntry = GlobalServices.configLoader.effectManager.getEntry(this.itemId);
+			TreasureEntry effectEntry = GlobalServices.configLoader.effectManager.get(this.itemId);
 			ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.getTreasure(effectEntry.configId);
 			String[] parts = Util.split(sprite.tagName, "#");
 			String targetType = parts[2];
@@ -2204,7 +2204,7 @@ class EquipmentPanel extends DialogView {
 				GlobalServices.sceneManager.showMessage("等级已达到上限", false, 2000);
 				return 0;
 			}
-			if (targetType.compareTo("exp") == 0 && GlobalServices.configLoader.gemItems.count(3997) < this.expItemCount) {
+			if (targetType.compareTo("exp") == 0 && GlobalServices.configLoader.gemItems.get(3997) < this.expItemCount) {
 				GlobalServices.sceneManager.showMessage("当前宝物经验,不足升满一级,请选择宝物强化!", false, 2000);
 				return 0;
 			}
@@ -2244,7 +2244,7 @@ class EquipmentPanel extends DialogView {
 				GlobalServices.sceneManager.showMessage("材料不足不能强化!", false, 2000);
 			}
 			else {
-				TreasureEntry effectEntry = GlobalServices.configLoader.effectManager.getEntry(this.itemId);
+				TreasureEntry effectEntry = GlobalServices.configLoader.effectManager.get(this.itemId);
 				PlayerInfo rateEntry = GlobalServices.configLoader.playerInfo.get(effectEntry.configId);
 				// Refining stops once enhanceCount reaches the number of growth entries.
 				if (effectEntry.enhanceCount >= rateEntry.growth.size()) {
@@ -2273,7 +2273,7 @@ class EquipmentPanel extends DialogView {
 			if (GlobalServices.configLoader.dialogBox.has(itemId)) {
 				GlobalServices.configLoader.dialogBox.remove(itemId);
 			}
-			EquipmentEntry equip = GlobalServices.configLoader.audioPlayer.getEquipment(itemId);
+			EquipmentEntry equip = GlobalServices.configLoader.audioPlayer.get(itemId);
 			if (refineDelta1 != 0) {
 				equip.hpStone += refineDelta1;
 			}
@@ -2329,7 +2329,7 @@ class EquipmentPanel extends DialogView {
 				GlobalServices.configLoader.consumeItem(4, 3997, expItemCount);
 				expItemCount = 0;
 			}
-			TreasureEntry effectEntry = GlobalServices.configLoader.effectManager.getEntry(itemId);
+			TreasureEntry effectEntry = GlobalServices.configLoader.effectManager.get(itemId);
 			effectEntry.level += expGain;
 			// Parses the fee back out of tupFeeLabel, which refreshStrengthen writes as ": N".
 			// Splitting ": 240" on a space gives [":", "240"], so 240 is charged. After the reset
@@ -2344,7 +2344,7 @@ class EquipmentPanel extends DialogView {
 					if (packageForm != null) {
 						packageForm.removeItem(usedId, 2, false, 1);
 					}
-					GlobalServices.configLoader.effectManager.removeEntry(usedId);
+					GlobalServices.configLoader.effectManager.remove(usedId);
 				}
 			}
 			// rebuild the attribute map for the new level

@@ -116,7 +116,7 @@ class HeroForm extends DialogView {
       }
 
       this.atlasImg = new SpriteImage().updateTweens();
-      this.atlasImg.createFromImage(this.imgShowGroup, 0, 0, "hero_atlas/atlas_" + String.valueOf(this.heroCfg.imageId) + ".jpg");
+      this.atlasImg.createFromImage(this.imgShowGroup, 0, 0, "hero_atlas/atlas_" + String.valueOf(this.heroCfg.model) + ".jpg");
       this.atlasImg.setPercentX(50.0F);
       this.atlasImg.setPercentY(50.0F);
       this.atlasLoaded = false;
@@ -602,7 +602,7 @@ class HeroForm extends DialogView {
          this.heroAniRes = null;
       }
 
-      String heroAni = "hero_ani/" + GlobalServices.configLoader.heroAniNames.get(this.heroCfg.imageId) + ".json";
+      String heroAni = "hero_ani/" + GlobalServices.configLoader.heroAniNames.get(this.heroCfg.model) + ".json";
       this.heroAniRes = new ItemList();
       this.heroAniRes.insert(heroAni);
       this.heroAniNode = new AnimationSprite().prepare();
@@ -819,7 +819,7 @@ class HeroForm extends DialogView {
       // centred here and scaled in update once it has loaded.
       if (this.starCount > 3) {
          this.atlasImg = new SpriteImage().updateTweens();
-         this.atlasImg.createFromImage(this.imgShowGroup, 0, 0, "hero_atlas/atlas_" + String.valueOf(this.heroCfg.imageId) + ".jpg");
+         this.atlasImg.createFromImage(this.imgShowGroup, 0, 0, "hero_atlas/atlas_" + String.valueOf(this.heroCfg.model) + ".jpg");
          this.atlasImg.setPercentX(50.0F);
          this.atlasImg.setPercentY(50.0F);
          this.illustrateBtn.setToggled(true);

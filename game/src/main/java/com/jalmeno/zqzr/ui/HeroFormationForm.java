@@ -872,7 +872,7 @@ class HeroFormationForm extends DialogView
 						// The id comes from the box tag hitem_check#id.
 						saleSelection.add(Util.parseIntSafe( (Util.split(btn.tagName,"#"))[1].trim()));
 						// A hero sells for its own hero_price plus the template price.
-						this.saleTotal += pp.getValue("hero_price") + ht.price;
+						this.saleTotal += pp.getValue("hero_price") + ht.salePrice;
 					}
 					else
 					{
@@ -881,7 +881,7 @@ class HeroFormationForm extends DialogView
 							ImageButton btn = (ImageButton)(Util.castTo( ImageButton.class, holderItem.findByName("hitem_check", -2, 0, 0)));
 							btn.setToggled(true);
 							saleSelection.add(Util.parseIntSafe( (Util.split(btn.tagName,"#"))[1].trim()));
-							this.saleTotal += pp.getInt("hero_price") + ht.price;
+							this.saleTotal += pp.getInt("hero_price") + ht.salePrice;
 						}
 					}
 				}
@@ -1718,7 +1718,7 @@ class HeroFormationForm extends DialogView
 			}
 			ItemList heroAnimFile = new ItemList();
 			HeroTemplate ht = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.heroes.get(only_id).getInt("heroid"));
-			heroAnimFile.load("hero_ani/"+GlobalServices.configLoader.animNames.get(ht.modelId)+".json");
+			heroAnimFile.load("hero_ani/"+GlobalServices.configLoader.animNames.get(ht.model)+".json");
 			AnimationSprite carFixedrAnim = new AnimationSprite().prepare();
 			carFixedrAnim.initFromObject(null, 0, 0, heroAnimFile, "", "");
 			carFixedrAnim.tagName = "battle_human#"+String.valueOf(only_id)+"#"+String.valueOf(selectedTeamCell);
@@ -2546,14 +2546,14 @@ class HeroFormationForm extends DialogView
 			
 			if(((ImageButton)(Util.castTo( ImageButton.class, src))).toggled)
 			{
-				this.saleTotal += (pp.getValue("hero_price") + ht.price);
+				this.saleTotal += (pp.getValue("hero_price") + ht.salePrice);
 				this.saleBtnLabel.setText("出  售");
 				this.saleSelection.add(only_id);
 				
 			}
 			else
 			{
-				this.saleTotal -= (pp.getValue("hero_price") + ht.price);
+				this.saleTotal -= (pp.getValue("hero_price") + ht.salePrice);
 				// The total is clamped at 0 when a box is unchecked.
 				if(this.saleTotal < 0)
 				{

@@ -255,10 +255,10 @@ class HeroStrengthenForm extends DialogView {
       if(existingExp > 0) {
          if(this.levelsGained > 0) {
             GlobalServices.configLoader.heroes.get(this.heroId).setInt("hero_level", confirmLevel);
-            this.hpValue.setText(String.valueOf(this.heroInfo.baseHp + this.heroInfo.lvHp * (confirmLevel - 1) / 100));
-            this.attackValue.setText(String.valueOf(this.heroInfo.baseAttack + this.heroInfo.lvAtk * (confirmLevel - 1) / 100));
-            this.physicalDefenseValue.setText(String.valueOf(this.heroInfo.basePdef + this.heroInfo.lvPdef * (confirmLevel - 1) / 100));
-            this.magicDefenseValue.setText(String.valueOf(this.heroInfo.baseMdef + this.heroInfo.lvMdef * (confirmLevel - 1) / 100));
+            this.hpValue.setText(String.valueOf(this.heroInfo.hp + this.heroInfo.lvHp * (confirmLevel - 1) / 100));
+            this.attackValue.setText(String.valueOf(this.heroInfo.atk + this.heroInfo.lvAtk * (confirmLevel - 1) / 100));
+            this.physicalDefenseValue.setText(String.valueOf(this.heroInfo.pdef + this.heroInfo.lvPdef * (confirmLevel - 1) / 100));
+            this.magicDefenseValue.setText(String.valueOf(this.heroInfo.mdef + this.heroInfo.lvMdef * (confirmLevel - 1) / 100));
          }
 
          GlobalServices.configLoader.heroes.get(this.heroId).setInt("hero_exp", this.remainingExp);
@@ -275,10 +275,10 @@ class HeroStrengthenForm extends DialogView {
       } else if(existingExp == 0) {
          if(this.levelsGained > 0) {
             GlobalServices.configLoader.heroes.get(this.heroId).setInt("hero_level", confirmLevel);
-            this.hpValue.setText(String.valueOf(this.heroInfo.baseHp + this.heroInfo.lvHp * (confirmLevel - 1) / 100));
-            this.attackValue.setText(String.valueOf(this.heroInfo.baseAttack + this.heroInfo.lvAtk * (confirmLevel - 1) / 100));
-            this.physicalDefenseValue.setText(String.valueOf(this.heroInfo.basePdef + this.heroInfo.lvPdef * (confirmLevel - 1) / 100));
-            this.magicDefenseValue.setText(String.valueOf(this.heroInfo.baseMdef + this.heroInfo.lvMdef * (confirmLevel - 1) / 100));
+            this.hpValue.setText(String.valueOf(this.heroInfo.hp + this.heroInfo.lvHp * (confirmLevel - 1) / 100));
+            this.attackValue.setText(String.valueOf(this.heroInfo.atk + this.heroInfo.lvAtk * (confirmLevel - 1) / 100));
+            this.physicalDefenseValue.setText(String.valueOf(this.heroInfo.pdef + this.heroInfo.lvPdef * (confirmLevel - 1) / 100));
+            this.magicDefenseValue.setText(String.valueOf(this.heroInfo.mdef + this.heroInfo.lvMdef * (confirmLevel - 1) / 100));
             GlobalServices.configLoader.heroes.get(this.heroId).setInt("hero_exp", this.remainingExp);
             int coinBalance1 = GlobalServices.configLoader.activeState.getValue("Coin");
             GlobalServices.configLoader.activeState.putValue("Coin", coinBalance1 - this.silverCost);
@@ -911,10 +911,10 @@ class HeroStrengthenForm extends DialogView {
 
          String heroName = GlobalServices.configLoader.heroes.get(this.heroId).getInt("is_character") != 0 ? GlobalServices.configLoader.activeState.getString("Name") : GlobalServices.configLoader.localize(this.heroInfo.name);
          this.heroNameLabel.setText(heroName);
-         this.hpValue.setText(String.valueOf(this.heroInfo.baseHp + this.heroInfo.lvHp * (heroLevel - 1) / 100));
-         this.attackValue.setText(String.valueOf(this.heroInfo.baseAttack + this.heroInfo.lvAtk * (heroLevel - 1) / 100));
-         this.physicalDefenseValue.setText(String.valueOf(this.heroInfo.basePdef + this.heroInfo.lvPdef * (heroLevel - 1) / 100));
-         this.magicDefenseValue.setText(String.valueOf(this.heroInfo.baseMdef + this.heroInfo.lvMdef * (heroLevel - 1) / 100));
+         this.hpValue.setText(String.valueOf(this.heroInfo.hp + this.heroInfo.lvHp * (heroLevel - 1) / 100));
+         this.attackValue.setText(String.valueOf(this.heroInfo.atk + this.heroInfo.lvAtk * (heroLevel - 1) / 100));
+         this.physicalDefenseValue.setText(String.valueOf(this.heroInfo.pdef + this.heroInfo.lvPdef * (heroLevel - 1) / 100));
+         this.magicDefenseValue.setText(String.valueOf(this.heroInfo.mdef + this.heroInfo.lvMdef * (heroLevel - 1) / 100));
          this.heroLevelLabel.setText("Lv." + String.valueOf(heroLevel));
          this.normalGetExpLabel.setText("0");
          this.hpUpLabel.setText("");
@@ -1229,10 +1229,10 @@ class HeroStrengthenForm extends DialogView {
 
          // applyStrengthen below rewrites these from the level formula when a level was gained and
          // addedExp is not negative.
-         this.hpValue.setText(String.valueOf(this.heroInfo.baseHp + this.hpGain));
-         this.attackValue.setText(String.valueOf(this.heroInfo.baseAttack + this.attackGain));
-         this.physicalDefenseValue.setText(String.valueOf(this.heroInfo.basePdef + this.pdefenseGain));
-         this.magicDefenseValue.setText(String.valueOf(this.heroInfo.baseMdef + this.mdefenseGain));
+         this.hpValue.setText(String.valueOf(this.heroInfo.hp + this.hpGain));
+         this.attackValue.setText(String.valueOf(this.heroInfo.atk + this.attackGain));
+         this.physicalDefenseValue.setText(String.valueOf(this.heroInfo.pdef + this.pdefenseGain));
+         this.magicDefenseValue.setText(String.valueOf(this.heroInfo.mdef + this.mdefenseGain));
          // Must run before levelsGained is reset below, because it reads levelsGained to set the
          // new level.
          this.applyStrengthen(this.addedExp);
@@ -1321,10 +1321,10 @@ class HeroStrengthenForm extends DialogView {
          GlobalServices.configLoader.heroes.get(this.heroId).setInt("hero_exp", 0);
          GlobalServices.configLoader.activeState.setInt("Coin", coinBalance - Util.parseIntSafe(this.paySilverCoinLabel.text.trim()));
          GlobalServices.configLoader.activeState.setInt("HeroSoul", Util.parseIntSafe(this.currentSoulLabel.text.trim()) - Util.parseIntSafe(this.upLevelSoulLabel.text.trim()));
-         this.hpValue.setText(String.valueOf(this.heroInfo.baseHp + this.heroInfo.lvHp * (g_mode - 1) / 100));
-         this.attackValue.setText(String.valueOf(this.heroInfo.baseAttack + this.heroInfo.lvAtk * (g_mode - 1) / 100));
-         this.physicalDefenseValue.setText(String.valueOf(this.heroInfo.basePdef + this.heroInfo.lvPdef * (g_mode - 1) / 100));
-         this.magicDefenseValue.setText(String.valueOf(this.heroInfo.baseMdef + this.heroInfo.lvMdef * (g_mode - 1) / 100));
+         this.hpValue.setText(String.valueOf(this.heroInfo.hp + this.heroInfo.lvHp * (g_mode - 1) / 100));
+         this.attackValue.setText(String.valueOf(this.heroInfo.atk + this.heroInfo.lvAtk * (g_mode - 1) / 100));
+         this.physicalDefenseValue.setText(String.valueOf(this.heroInfo.pdef + this.heroInfo.lvPdef * (g_mode - 1) / 100));
+         this.magicDefenseValue.setText(String.valueOf(this.heroInfo.mdef + this.heroInfo.lvMdef * (g_mode - 1) / 100));
          this.refreshExpForLevel(g_mode);
          this.updateTweens();
          SceneSwitcherAccess.getInstance();

@@ -819,7 +819,7 @@ class LotteryScreen extends DialogView {
                 // finishes with 1010.
                 if (heroTemplate.quality / 10 > 3) {
                     this.heroAtlasImg = new SpriteImage().updateTweens();
-                    this.heroAtlasImg.createFromImage(this.imgShowGroup, 0, 0, "hero_atlas/atlas_" + String.valueOf(heroTemplate.modelId) + ".jpg");
+                    this.heroAtlasImg.createFromImage(this.imgShowGroup, 0, 0, "hero_atlas/atlas_" + String.valueOf(heroTemplate.model) + ".jpg");
                     this.heroAtlasImg.setPercentX(50.0F);
                     this.heroAtlasImg.setPercentY(50.0F);
                     this.atlasReady = false;
@@ -1194,7 +1194,7 @@ class LotteryScreen extends DialogView {
                     this.normalHeroItem.stopAllTweens();
                 }
 
-                String animPath = "hero_ani/" + GlobalServices.configLoader.heroModels.get(heroTemplate.modelId) + ".json";
+                String animPath = "hero_ani/" + GlobalServices.configLoader.heroModels.get(heroTemplate.model) + ".json";
 
                 this.heroAnimFiles[i] = new ItemList();
                 this.heroAnimFiles[i].insert(animPath);
@@ -1254,7 +1254,7 @@ class LotteryScreen extends DialogView {
             int needCount = fragData.requiredCount;
             // Stock after the spend is computed before changeItem runs: 30 held with 20 needed
             // leaves 10.
-            int newStock = GlobalServices.configLoader.heroFragments.count(fragmentId) - needCount;
+            int newStock = GlobalServices.configLoader.heroFragments.get(fragmentId) - needCount;
             Class<TextLabel> labelClass = TextLabel.class;
             SpriteLayer fragPanel = this.heroPanelMap.get(fragmentId);
             TextLabel targetStockLabel = (TextLabel) Util.castTo(labelClass, fragPanel.findByName("exchange_num", -2, 0, 0));
@@ -1611,10 +1611,10 @@ class LotteryScreen extends DialogView {
                 HeroTemplate heroTemplate = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.get(this.pendingHeroIds[i]).getInt("heroid"));
 
                 if (firstAnim) {
-                    heroAnimPackage = "hero_ani/" + GlobalServices.configLoader.heroModels.get(heroTemplate.modelId) + ".json";
+                    heroAnimPackage = "hero_ani/" + GlobalServices.configLoader.heroModels.get(heroTemplate.model) + ".json";
                     firstAnim = false;
                 } else {
-                    heroAnimPackage = heroAnimPackage + ",hero_ani/" + GlobalServices.configLoader.heroModels.get(heroTemplate.modelId) + ".json";
+                    heroAnimPackage = heroAnimPackage + ",hero_ani/" + GlobalServices.configLoader.heroModels.get(heroTemplate.model) + ".json";
                 }
             }
 

@@ -327,7 +327,7 @@ class PackageForm extends DialogView {
                         false);
 
                 // The equipment sale price adds the item's bonusPrice to the template price.
-                slot.tagName = ("package_item#" + String.valueOf(ni.id) + "#" + String.valueOf(equipment.price + ni.value.bonusPrice));
+                slot.tagName = ("package_item#" + String.valueOf(ni.id) + "#" + String.valueOf(equipment.salePrice + ni.value.bonusPrice));
 
                 slot.setPivotMode(2);
                 slot.setTouchEnabled(true);
@@ -764,7 +764,7 @@ class PackageForm extends DialogView {
                     1, true, 20, true,
                     false, 0, true, false);
 
-            slot.tagName = ("package_item#" + String.valueOf(newItemId) + "#" + String.valueOf(equipmentInfo.price));
+            slot.tagName = ("package_item#" + String.valueOf(newItemId) + "#" + String.valueOf(equipmentInfo.salePrice));
 
             slot.setPivotMode(2);
             slot.setTouchEnabled(true);
