@@ -862,7 +862,7 @@ class HeroForm extends DialogView {
     * its height is added to py.
     */
    private int fillSkillList() {
-      LabelIterator it = this.skillItems.iterator();
+      MapCursor2 it = this.skillItems.iterator();
 
       while(it.hasNext()) {
          it.next().release();
@@ -1029,7 +1029,7 @@ class HeroForm extends DialogView {
     * taking space.
     */
    private int fillTalentPreview() {
-      LabelIterator it = this.talentItems.iterator();
+      MapCursor2 it = this.talentItems.iterator();
 
       while(it.hasNext()) {
          it.next().release();
@@ -1233,7 +1233,7 @@ class HeroForm extends DialogView {
          this.illustrateBtn.setToggled(false);
          // fillAttrList creates the bond labels anew on every call, so the old ones are released
          // first.
-         LabelIterator it = this.detailItemList.iterator();
+         MapCursor2 it = this.detailItemList.iterator();
 
          while(it.hasNext()) {
             it.next().release();

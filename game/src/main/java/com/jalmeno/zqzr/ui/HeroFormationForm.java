@@ -228,7 +228,7 @@ class HeroFormationForm extends DialogView
 		}
 		
 		// Bond labels from the previous hero are released before new ones are made.
-		LabelIterator it = heroIconList.iterator();
+		MapCursor2 it = heroIconList.iterator();
 		while(it.hasNext())
 		{
 			it.next().release();
@@ -530,7 +530,7 @@ class HeroFormationForm extends DialogView
 	// 技能面板
 	private int showSkillPanel(HeroTemplate ht)
 	{
-		LabelIterator it = equipList.iterator();
+		MapCursor2 it = equipList.iterator();
 		while(it.hasNext())
 		{
 			it.next().release();

@@ -1,15 +1,15 @@
 package com.jalmeno.zqzr.ui;
 
 /**
- * Walks the list leftward from current; set head and current before calling hasNext.
+ * Walks the list leftward from current; set list and current before calling hasNext.
  */
 final class LayerIterator {
-	ChildList head;
-	ChildNode current;
+	ChildList list;
+	DisplayObjectLinkNode current;
 
 	LayerIterator() {
-		head = (ChildList) null;
-		current = (ChildNode) null;
+		list = (ChildList) null;
+		current = (DisplayObjectLinkNode) null;
 	}
 
 	public final boolean hasNext() {
@@ -17,14 +17,14 @@ final class LayerIterator {
 		while (current.left.right != current) {
 			current = current.left;
 		}
-		return current != head.head;
+		return current != list.head;
 	}
 
 	/**
 	 * Call only after hasNext returns true; this does not skip unlinked nodes.
 	 */
-	public final ChildItem next() {
-		ChildItem result = current.value;
+	public final DisplayObject next() {
+		DisplayObject result = current.payload;
 		current = current.left;
 		return result;
 	}

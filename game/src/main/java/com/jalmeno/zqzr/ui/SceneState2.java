@@ -771,7 +771,7 @@ final class SceneState2 extends ContainerNode {
       }
 
       if(sender.tagName.compareTo("closslayer") == 0) {
-         IconIterator icons = this.iconGroups.iterator();
+         MapCursor2 icons = this.iconGroups.iterator();
          while(icons.hasNext()) {
             icons.next().release();
          }

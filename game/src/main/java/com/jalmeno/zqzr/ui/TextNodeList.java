@@ -4,11 +4,11 @@ final class TextNodeList{
 	/**
 	 * Returns null on an empty list instead of the sentinel.
 	 */
-	public final TextNode first()
+	public final ResourceNodeImageLinkNode first()
 	{
 		return this.head.left != this.head ? this.head.left : null;
 	}
-	TextNode head;
+	ResourceNodeImageLinkNode head;
 
 	TextNodeList()
 	{
