@@ -11,7 +11,7 @@ final class ChildList{
 		iterator.current = this.head.left;
 		return iterator;
 	}
-	DisplayObjectLinkNode head;
+	ResourceLoader2LinkNode head;
 
 	ChildList()
 	{

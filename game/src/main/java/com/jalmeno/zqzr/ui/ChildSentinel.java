@@ -3,9 +3,9 @@ package com.jalmeno.zqzr.ui;
 /**
  * Head of a ChildList: returning null from self lets callers tell it from real entries.
  */
-final class ChildSentinel extends DisplayObjectLinkNode {
+final class ChildSentinel extends ResourceLoader2LinkNode {
 	@Override
-	public final DisplayObjectLinkNode self() {
-		return (DisplayObjectLinkNode) null;
+	public final ResourceLoader2LinkNode self() {
+		return (ResourceLoader2LinkNode) null;
 	}
 }

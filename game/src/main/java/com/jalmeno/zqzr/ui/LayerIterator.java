@@ -5,11 +5,11 @@ package com.jalmeno.zqzr.ui;
  */
 final class LayerIterator {
 	ChildList list;
-	DisplayObjectLinkNode current;
+	ResourceLoader2LinkNode current;
 
 	LayerIterator() {
 		list = (ChildList) null;
-		current = (DisplayObjectLinkNode) null;
+		current = (ResourceLoader2LinkNode) null;
 	}
 
 	public final boolean hasNext() {
@@ -23,8 +23,8 @@ final class LayerIterator {
 	/**
 	 * Call only after hasNext returns true; this does not skip unlinked nodes.
 	 */
-	public final DisplayObject next() {
-		DisplayObject result = current.payload;
+	public final ResourceLoader2 next() {
+		ResourceLoader2 result = current.payload;
 		current = current.left;
 		return result;
 	}
