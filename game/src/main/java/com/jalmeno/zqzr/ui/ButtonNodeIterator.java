@@ -6,7 +6,7 @@ package com.jalmeno.zqzr.ui;
  */
 final class ButtonNodeIterator {
 
-    ButtonTreeNode cursor;
+    ListHolderNode cursor;
 
     {
         cursor = null;
@@ -19,13 +19,13 @@ final class ButtonNodeIterator {
 
     public final ListHolder next()
     {
-        ButtonTreeNode current = cursor;
+        ListHolderNode current = cursor;
 
         // move to the in-order successor
         if (cursor.right == null) {
-            ButtonTreeNode node = cursor;
+            ListHolderNode node = cursor;
 
-            ButtonTreeNode previous;
+            ListHolderNode previous;
             // Climbs while arriving from a right child. The first parent reached from a left child
             // comes next, and climbing past the root ends with null.
             do {
@@ -39,7 +39,7 @@ final class ButtonNodeIterator {
 
             cursor = node;
         } else {
-            ButtonTreeNode node = cursor.right;
+            ListHolderNode node = cursor.right;
             while (node.left != null) {
                 node = node.left;
             }

@@ -6,7 +6,7 @@ package com.jalmeno.zqzr.ui;
  */
 final class GroupNodeIterator {
 
-    GroupTreeNode cursor;
+    ImageButtonNode cursor;
 
     {
         cursor = null;
@@ -19,13 +19,13 @@ final class GroupNodeIterator {
 
     public final ImageButton next()
     {
-        GroupTreeNode current = cursor;
+        ImageButtonNode current = cursor;
 
         // move to the in-order successor
         if (cursor.right == null) {
-            GroupTreeNode node = cursor;
+            ImageButtonNode node = cursor;
 
-            GroupTreeNode previous;
+            ImageButtonNode previous;
             // Climbs while arriving from a right child. The first parent reached from a left child
             // comes next, and climbing past the root ends with null.
             do {
@@ -39,7 +39,7 @@ final class GroupNodeIterator {
 
             cursor = node;
         } else {
-            GroupTreeNode node = cursor.right;
+            ImageButtonNode node = cursor.right;
             while (node.left != null) {
                 node = node.left;
             }

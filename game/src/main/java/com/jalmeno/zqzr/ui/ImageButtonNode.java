@@ -8,7 +8,7 @@ final class ImageButtonNode
 	int key = 0;
 	ImageButtonNode left = null;
 	ImageButtonNode right = null;
-	ImageButton button = null;
-	int height = 0;
+	ImageButton value = null;
+	int color = 0;
 	ImageButtonNode parent = null;
 }

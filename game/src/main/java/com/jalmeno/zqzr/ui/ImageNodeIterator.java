@@ -6,7 +6,7 @@ package com.jalmeno.zqzr.ui;
  */
 final class ImageNodeIterator {
 
-    ImageCountedTreeNode cursor;
+    RewardInfoNode cursor;
 
     {
         cursor = null;
@@ -19,11 +19,11 @@ final class ImageNodeIterator {
 
     public final RewardInfo next()
     {
-        ImageCountedTreeNode current = cursor;
+        RewardInfoNode current = cursor;
         // move to the in-order successor
         if (cursor.right == null) {
-            ImageCountedTreeNode node = cursor;
-            ImageCountedTreeNode previous;
+            RewardInfoNode node = cursor;
+            RewardInfoNode previous;
             // Climbs while arriving from a right child. The first parent reached from a left child
             // comes next, and climbing past the root ends with null.
             do {
@@ -35,7 +35,7 @@ final class ImageNodeIterator {
             } while (previous == node.right);
             cursor = node;
         } else {
-            ImageCountedTreeNode node = cursor.right;
+            RewardInfoNode node = cursor.right;
             while (node.left != null) {
                 node = node.left;
             }

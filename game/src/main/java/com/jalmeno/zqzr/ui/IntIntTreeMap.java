@@ -193,8 +193,8 @@ abstract class IntIntTreeMap {
         return n != null ? n.value : 0;
     }
 
-    public final IntTreeCursor2 cursor() {
-        IntTreeCursor2 c = new IntTreeCursor2();
+    public final IntNodeTreeView cursor() {
+        IntNodeTreeView c = new IntNodeTreeView();
         c.tree = this;
         return c;
     }

@@ -1,11 +1,11 @@
 package com.jalmeno.zqzr.ui;
 
 /**
- * Red-black tree base mapping int keys to ImageButtonItem values, with lookup, insertion and
+ * Red-black tree base mapping int keys to ImageButton values, with lookup, insertion and
  * iteration.
  */
 abstract class IntKeyIterRbTree {
-  IterTreeNode root = null;
+  ImageButtonNode root = null;
   
   IntKeyIterRbTree() {
     this.root = null;
@@ -17,8 +17,8 @@ abstract class IntKeyIterRbTree {
    * Lifts the right child, which must exist, into this node's place and makes the node its left
    * child. Always returns 0.
    */
-  public final int rotateLeft(IterTreeNode paramTreeNodeA) {
-    IterTreeNode treeNodeA = paramTreeNodeA.right;
+  public final int rotateLeft(ImageButtonNode paramTreeNodeA) {
+    ImageButtonNode treeNodeA = paramTreeNodeA.right;
     paramTreeNodeA.right = treeNodeA.left;
     if(treeNodeA.left != null)
       treeNodeA.left.parent = paramTreeNodeA; 
@@ -40,8 +40,8 @@ abstract class IntKeyIterRbTree {
   /**
    * Each call returns a new iterator bound to this tree.
    */
-  public final TreeIterator2 createIterator() {
-    TreeIterator2 iterator = new TreeIterator2();
+  public final IntKeyIterRbTreeFactory createIterator() {
+    IntKeyIterRbTreeFactory iterator = new IntKeyIterRbTreeFactory();
     iterator.tree = this;
     return iterator;
   }
@@ -49,8 +49,8 @@ abstract class IntKeyIterRbTree {
   /**
    * Mirror of rotateLeft: the left child, which must exist, takes this node's place.
    */
-  public final int rotateRight(IterTreeNode paramTreeNodeA) {
-    IterTreeNode treeNodeA = paramTreeNodeA.left;
+  public final int rotateRight(ImageButtonNode paramTreeNodeA) {
+    ImageButtonNode treeNodeA = paramTreeNodeA.left;
     paramTreeNodeA.left = treeNodeA.right;
     if (treeNodeA.right != null)
       treeNodeA.right.parent = paramTreeNodeA; 
@@ -72,8 +72,8 @@ abstract class IntKeyIterRbTree {
   /**
    * Returns the node whose key compares equal, or null.
    */
-  public final IterTreeNode find(int paramInt) {
-    IterTreeNode treeNodeA = this.root;
+  public final ImageButtonNode find(int paramInt) {
+    ImageButtonNode treeNodeA = this.root;
     while (treeNodeA != null) {
       int i = compare(paramInt, treeNodeA.key);
       if (i > 0) {
@@ -94,10 +94,10 @@ abstract class IntKeyIterRbTree {
    * Returns false and leaves the stored value unchanged when compare finds an equal key. Otherwise
    * it adds a node and returns true.
    */
-  public final boolean insert(int paramInt, ImageButtonItem paramButtonA) {
+  public final boolean insert(int paramInt, ImageButton paramButtonA) {
     boolean bool = false;
-    IterTreeNode treeNodeA = this.root;
-    IterTreeNode treeNodeA1 = null;
+    ImageButtonNode treeNodeA = this.root;
+    ImageButtonNode treeNodeA1 = null;
     // i keeps the last comparison, so the new node is hung on the side the search ended on.
     int i = 0;
     while(treeNodeA != null){
@@ -114,7 +114,7 @@ abstract class IntKeyIterRbTree {
       } 
       return bool;
     } 
-    treeNodeA = new IterTreeNode();
+    treeNodeA = new ImageButtonNode();
     treeNodeA.key = paramInt;
     treeNodeA.value = paramButtonA;
     // -1 marks a red node, 1 a black one
@@ -178,8 +178,8 @@ abstract class IntKeyIterRbTree {
   /**
    * Returns null both for a missing key and for a stored null value.
    */
-  public final ImageButtonItem get(int paramInt) {
-    IterTreeNode treeNodeA = find(paramInt);
+  public final ImageButton get(int paramInt) {
+    ImageButtonNode treeNodeA = find(paramInt);
     return ((treeNodeA != null) ? treeNodeA.value : null);
   }
 }

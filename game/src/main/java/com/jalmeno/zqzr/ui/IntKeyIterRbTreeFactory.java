@@ -8,7 +8,7 @@ final class IntKeyIterRbTreeFactory {
     */
    public final GroupNodeIterator cursor() {
       GroupNodeIterator cursor = new GroupNodeIterator();
-      GroupNode node;
+      ImageButtonNode node;
       if(this.tree.root == null) {
          node = null;
       } else {
@@ -19,7 +19,7 @@ final class IntKeyIterRbTreeFactory {
          }
       }
 
-      cursor.current = node;
+      cursor.cursor = node;
       return cursor;
    }
 }

@@ -1,14 +1,14 @@
 package com.jalmeno.zqzr.ui;
 
 final class IntNodeTreeView {
-   IntNodeTree tree = null;
+   IntIntTreeMap tree = null;
 
    /**
     * Walks left from the root to the first node; an empty tree gives a null current.
     */
    public final IntNodeIterator cursor() {
       IntNodeIterator cursor = new IntNodeIterator();
-      IntCountedNode node;
+      IntValueTreeNode node;
       if(this.tree.root == null) {
          node = null;
       } else {
@@ -19,7 +19,7 @@ final class IntNodeTreeView {
          }
       }
 
-      cursor.current = node;
+      cursor.cursor = node;
       return cursor;
    }
 }

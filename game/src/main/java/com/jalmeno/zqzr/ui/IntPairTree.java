@@ -51,8 +51,8 @@ abstract class IntPairTree {
     /**
      * The view holds a reference to this tree, not a copy of its entries.
      */
-    public final IntPairTreeView newView() {
-        IntPairTreeView view = new IntPairTreeView();
+    public final IntPairTreeFactory newView() {
+        IntPairTreeFactory view = new IntPairTreeFactory();
         view.tree = this;
         return view;
     }

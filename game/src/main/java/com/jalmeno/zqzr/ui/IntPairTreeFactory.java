@@ -8,7 +8,7 @@ final class IntPairTreeFactory {
     */
    public final LabelNodeIterator cursor() {
       LabelNodeIterator cursor = new LabelNodeIterator();
-      LabelNode node;
+      ListHolderBNode node;
       if(this.tree.root == null) {
          node = null;
       } else {
@@ -19,7 +19,7 @@ final class IntPairTreeFactory {
          }
       }
 
-      cursor.current = node;
+      cursor.cursor = node;
       return cursor;
    }
 }

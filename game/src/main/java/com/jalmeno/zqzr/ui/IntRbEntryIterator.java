@@ -8,7 +8,7 @@ final class IntRbEntryIterator {
     */
    public final TreeSetIterator cursor() {
       TreeSetIterator cursor = new TreeSetIterator();
-      IntRbEntryNode node;
+      IndexedSpriteImageTreeNode node;
       if(this.tree.root == null) {
          node = null;
       } else {

@@ -37,9 +37,9 @@ abstract class IntRbEntryMap {
     /**
      * Each call returns a new iterator bound to this map.
      */
-    public final SpriteMapIterator iterator() {
-        SpriteMapIterator mapIterator = new SpriteMapIterator();
-        mapIterator.map = this;
+    public final IntRbEntryIterator iterator() {
+        IntRbEntryIterator mapIterator = new IntRbEntryIterator();
+        mapIterator.tree = this;
         return mapIterator;
     }
 

@@ -51,9 +51,9 @@ abstract class IntRbMap {
     /**
      * Each call returns a new iterator bound to this map.
      */
-    public final VectorMapIterator iterator() {
-        VectorMapIterator mapIterator = new VectorMapIterator();
-        mapIterator.map = this;
+    public final IntRbMapFactory iterator() {
+        IntRbMapFactory mapIterator = new IntRbMapFactory();
+        mapIterator.tree = this;
         return mapIterator;
     }
 

@@ -8,7 +8,7 @@ final class IntRbMapFactory {
     */
    public final CellNodeIterator cursor() {
       CellNodeIterator cursor = new CellNodeIterator();
-      CellNode node;
+      IntVector3TreeNode node;
       if(this.tree.root == null) {
          node = null;
       } else {
@@ -19,7 +19,7 @@ final class IntRbMapFactory {
          }
       }
 
-      cursor.current = node;
+      cursor.cursor = node;
       return cursor;
    }
 }

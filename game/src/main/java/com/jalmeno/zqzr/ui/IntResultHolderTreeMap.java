@@ -81,10 +81,10 @@ abstract class IntResultHolderTreeMap
         return node != null ? node.payload : null;
     }
 
-    public final MapIterator2 iterator()
+    public final TileTreeFactory iterator()
     {
-        MapIterator2 mapiterator2 = new MapIterator2();
-        mapiterator2.map = this;
+        TileTreeFactory mapiterator2 = new TileTreeFactory();
+        mapiterator2.tree = this;
         return mapiterator2;
     }
 

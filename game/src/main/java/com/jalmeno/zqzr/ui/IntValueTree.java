@@ -51,8 +51,8 @@ abstract class IntValueTree {
     /**
      * The view holds a reference to this tree, not a copy of its entries.
      */
-    public final IntValueTreeView newView() {
-        IntValueTreeView view = new IntValueTreeView();
+    public final IntValueTreeFactory newView() {
+        IntValueTreeFactory view = new IntValueTreeFactory();
         view.tree = this;
         return view;
     }

@@ -8,7 +8,7 @@ final class IntValueTreeFactory {
     */
    public final ButtonNodeIterator cursor() {
       ButtonNodeIterator cursor = new ButtonNodeIterator();
-      ButtonNode node;
+      ListHolderNode node;
       if(this.tree.root == null) {
          node = null;
       } else {
@@ -19,7 +19,7 @@ final class IntValueTreeFactory {
          }
       }
 
-      cursor.current = node;
+      cursor.cursor = node;
       return cursor;
    }
 }

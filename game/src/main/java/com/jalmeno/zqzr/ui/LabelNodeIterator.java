@@ -6,7 +6,7 @@ package com.jalmeno.zqzr.ui;
  */
 final class LabelNodeIterator {
 
-    LabelTreeNode cursor;
+    ListHolderBNode cursor;
 
     {
         cursor = null;
@@ -19,13 +19,13 @@ final class LabelNodeIterator {
 
     public final ListHolderB next()
     {
-        LabelTreeNode current = cursor;
+        ListHolderBNode current = cursor;
 
         // move to the in-order successor
         if (cursor.right == null) {
-            LabelTreeNode node = cursor;
+            ListHolderBNode node = cursor;
 
-            LabelTreeNode previous;
+            ListHolderBNode previous;
             // Climbs while arriving from a right child. The first parent reached from a left child
             // comes next, and climbing past the root ends with null.
             do {
@@ -38,7 +38,7 @@ final class LabelNodeIterator {
 
             cursor = node;
         } else {
-            LabelTreeNode node = cursor.right;
+            ListHolderBNode node = cursor.right;
             while (node.left != null) {
                 node = node.left;
             }

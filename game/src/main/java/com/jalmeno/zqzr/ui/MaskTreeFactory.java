@@ -1,14 +1,14 @@
 package com.jalmeno.zqzr.ui;
 
 final class MaskTreeFactory {
-   MaskTree tree = null;
+   NamedValueTreeMap tree = null;
 
    /**
     * Leftmost node becomes current; when root is null, current is null.
     */
    public final MaskNodeIterator cursor() {
       MaskNodeIterator cursor = new MaskNodeIterator();
-      MaskNode node;
+      NamedValueTreeNode node;
       if(this.tree.root == null) {
          node = null;
       } else {
@@ -19,7 +19,7 @@ final class MaskTreeFactory {
          }
       }
 
-      cursor.current = node;
+      cursor.cursor = node;
       return cursor;
    }
 }

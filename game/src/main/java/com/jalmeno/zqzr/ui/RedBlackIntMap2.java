@@ -368,7 +368,7 @@ abstract class RedBlackIntMap2
     {
         // The view refers to this map itself, so later changes show through it.
         MapView result = new MapView();
-        result.map = this;
+        result.tree = this;
         return result;
     }
 }

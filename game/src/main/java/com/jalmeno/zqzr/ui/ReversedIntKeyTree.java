@@ -1,7 +1,7 @@
 package com.jalmeno.zqzr.ui;
 
 abstract class ReversedIntKeyTree {
-    CountedTreeNode root = null;
+    RewardInfoNode root = null;
 
     public abstract int compare(int key, int other);
 
@@ -9,8 +9,8 @@ abstract class ReversedIntKeyTree {
      * Requires p.right to be non-null. p becomes the left child of its former right child, which
      * becomes root if p was root. Returns 0.
      */
-    public final int rotateLeft(CountedTreeNode p) {
-        CountedTreeNode r = p.right;
+    public final int rotateLeft(RewardInfoNode p) {
+        RewardInfoNode r = p.right;
         p.right = r.left;
         if (r.left != null) {
             r.left.parent = p;
@@ -34,7 +34,7 @@ abstract class ReversedIntKeyTree {
      * Direction follows compare alone. Returns null for an absent key and for a stored null alike.
      */
     public final RewardInfo findValue(int key) {
-        CountedTreeNode t = root;
+        RewardInfoNode t = root;
         while (t != null) {
             int cmp = compare(key, t.key);
             if (cmp > 0) {
@@ -51,8 +51,8 @@ abstract class ReversedIntKeyTree {
     /**
      * The view holds a reference to this tree, not a copy of its entries.
      */
-    public final ReversedIntKeyTreeView newView() {
-        ReversedIntKeyTreeView view = new ReversedIntKeyTreeView();
+    public final ReversedIntKeyTreeFactory newView() {
+        ReversedIntKeyTreeFactory view = new ReversedIntKeyTreeFactory();
         view.tree = this;
         return view;
     }
@@ -60,8 +60,8 @@ abstract class ReversedIntKeyTree {
     /**
      * Mirror of rotateLeft; requires p.left to be non-null.
      */
-    public final int rotateRight(CountedTreeNode p) {
-        CountedTreeNode l = p.left;
+    public final int rotateRight(RewardInfoNode p) {
+        RewardInfoNode l = p.left;
         p.left = l.right;
         if (l.right != null) {
             l.right.parent = p;

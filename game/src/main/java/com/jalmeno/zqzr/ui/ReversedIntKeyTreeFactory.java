@@ -8,7 +8,7 @@ final class ReversedIntKeyTreeFactory {
     */
    public final ImageNodeIterator cursor() {
       ImageNodeIterator cursor = new ImageNodeIterator();
-      ImageNode node;
+      RewardInfoNode node;
       if(this.tree.root == null) {
          node = null;
       } else {
@@ -19,7 +19,7 @@ final class ReversedIntKeyTreeFactory {
          }
       }
 
-      cursor.current = node;
+      cursor.cursor = node;
       return cursor;
    }
 }

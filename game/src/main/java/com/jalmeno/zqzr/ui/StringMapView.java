@@ -8,7 +8,7 @@ final class StringMapView {
     */
    public final StringMapCursor cursor() {
       StringMapCursor cursor = new StringMapCursor();
-      StringMapNode node;
+      DialogViewTreeNode node;
       if(this.tree.root == null) {
          node = null;
       } else {

@@ -102,9 +102,9 @@ abstract class StringValueTreeMap {
     /**
      * The view holds this map itself, not a copy of its entries.
      */
-    public final com.jalmeno.zqzr.ui.ValueView newValueView() {
-        com.jalmeno.zqzr.ui.ValueView view = new com.jalmeno.zqzr.ui.ValueView();
-        view.map = this;
+    public final com.jalmeno.zqzr.ui.StringValueView newValueView() {
+        com.jalmeno.zqzr.ui.StringValueView view = new com.jalmeno.zqzr.ui.StringValueView();
+        view.tree = this;
 
         return view;
     }

@@ -8,7 +8,7 @@ final class StringValueView {
     */
    public final StringValueCursor firstNode() {
       StringValueCursor cursor = new StringValueCursor();
-      StringValueNode node;
+      PendingLoadTreeNode node;
       if(this.tree.root == null) {
          node = null;
       } else {

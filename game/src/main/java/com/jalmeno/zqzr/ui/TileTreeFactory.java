@@ -1,14 +1,14 @@
 package com.jalmeno.zqzr.ui;
 
 final class TileTreeFactory {
-   TileTree tree = null;
+   IntResultHolderTreeMap tree = null;
 
    /**
     * Leftmost node becomes current; when root is null, current is null.
     */
    public final TileNodeIterator cursor() {
       TileNodeIterator cursor = new TileNodeIterator();
-      TileNode node;
+      ResultHolderTreeNode node;
       if(this.tree.root == null) {
          node = null;
       } else {
@@ -19,7 +19,7 @@ final class TileTreeFactory {
          }
       }
 
-      cursor.current = node;
+      cursor.cursor = node;
       return cursor;
    }
 }

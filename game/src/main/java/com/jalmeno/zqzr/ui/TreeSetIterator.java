@@ -2,7 +2,7 @@ package com.jalmeno.zqzr.ui;
 
 final class TreeSetIterator
 {
-  CountedImageNode current = null;
+  IndexedSpriteImageTreeNode current = null;
 
   public final boolean hasNext()
   {
@@ -11,13 +11,13 @@ final class TreeSetIterator
 
   public final SpriteImage next()
   {
-    CountedImageNode result = current;
+    IndexedSpriteImageTreeNode result = current;
 
     // Mirrored step that takes the predecessor, so images come out in descending tree order.
     if (current.left == null)
     {
-      CountedImageNode y = current.parent;
-      CountedImageNode x = current;
+      IndexedSpriteImageTreeNode y = current.parent;
+      IndexedSpriteImageTreeNode x = current;
       while (y != null && x == y.left)
       {
         x = y;
@@ -27,7 +27,7 @@ final class TreeSetIterator
     }
     else
     {
-      CountedImageNode x = current.left;
+      IndexedSpriteImageTreeNode x = current.left;
       while (x.right != null)
         x = x.right;
       current = x;
