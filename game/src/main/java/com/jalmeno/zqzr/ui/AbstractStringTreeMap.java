@@ -29,9 +29,9 @@ abstract class AbstractStringTreeMap
 		return node;
 	}
 
-	public final StringEntryIterator entryIterator()
+	public final ChainedEntryCursor entryIterator()
 	{
-		StringEntryIterator cursor = new StringEntryIterator();
+		ChainedEntryCursor cursor = new ChainedEntryCursor();
 		cursor.cursor = this.firstNode();
 		return cursor;
 	}

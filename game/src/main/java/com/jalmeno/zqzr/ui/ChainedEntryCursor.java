@@ -3,7 +3,7 @@ package com.jalmeno.zqzr.ui;
 final class  ChainedEntryCursor
 {
 	// fields
-	ChainedEntry cursor = null;
+	DataValueNamedNode cursor = null;
 	// public instance methods
 	/**
 	 * <p>Checks if there are more items in the iteration.</p>
@@ -15,10 +15,10 @@ final class  ChainedEntryCursor
 	/**
 	 * <p>Returns the next item and advances the iteration.</p>
 	 */
-	public final ChainedEntry  next()
+	public final DataValueNamedNode  next()
 	{
 		// Requires hasNext; iteration ends once cursor.next() yields null.
-		ChainedEntry r = cursor;
+		DataValueNamedNode r = cursor;
 		cursor = cursor.next();
 		return r;
 	}

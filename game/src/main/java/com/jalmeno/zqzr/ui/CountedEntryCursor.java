@@ -3,7 +3,7 @@ package com.jalmeno.zqzr.ui;
 final class  CountedEntryCursor
 {
 	// fields
-	CountedEntry cursor = null;
+	IntValueTreeNode cursor = null;
 	// public instance methods
 	/**
 	 * <p>Checks if there are more items in the iteration.</p>
@@ -15,10 +15,10 @@ final class  CountedEntryCursor
 	/**
 	 * <p>Returns the next item and advances the iteration.</p>
 	 */
-	public final CountedEntry  next()
+	public final IntValueTreeNode  next()
 	{
 		// Requires hasNext first; a null cursor throws NullPointerException.
-		CountedEntry r = cursor;
+		IntValueTreeNode r = cursor;
 		cursor = cursor.successor();
 		return r;
 	}

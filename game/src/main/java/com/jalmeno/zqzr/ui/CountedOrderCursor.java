@@ -3,7 +3,7 @@ package com.jalmeno.zqzr.ui;
 final class  CountedOrderCursor
 {
 	// fields
-	CountedOrderNode cursor = null;
+	IndexedEntryTreeNode cursor = null;
 	// public instance methods
 	/**
 	 * <p>Checks if there are more items in the iteration.</p>
@@ -15,17 +15,17 @@ final class  CountedOrderCursor
 	/**
 	 * <p>Returns the next item and advances the iteration.</p>
 	 */	
-	public final CountedOrderNode  next()
+	public final IndexedEntryTreeNode  next()
 	{
 		// Steps to the in-order successor, so nodes come smallest first.
-		CountedOrderNode r = cursor;
-		CountedOrderNode x = cursor;
+		IndexedEntryTreeNode r = cursor;
+		IndexedEntryTreeNode x = cursor;
 		{
-			CountedOrderNode input = x;
+			IndexedEntryTreeNode input = x;
 			// No right subtree: climb while a right child; null follows the largest node.
 			if (input.right == null) {
 				for (;;) {
-					CountedOrderNode p = input.parent;
+					IndexedEntryTreeNode p = input.parent;
 					if (p == null || input != p.right) {
 						input = p;
 						break;
@@ -33,13 +33,13 @@ final class  CountedOrderCursor
 					input = p;
 				}
 			} else {
-				CountedOrderNode s = input.right;
+				IndexedEntryTreeNode s = input.right;
 				while (s.left != null) {
 					s = s.left;
 				}
 				input = s;
 			}
-			CountedOrderNode next = input;
+			IndexedEntryTreeNode next = input;
 			x = next;
 		}
 		cursor = x;

@@ -3,7 +3,7 @@ package com.jalmeno.zqzr.ui;
 final class  CountedSearchCursor
 {
 	// fields
-	CountedSearchNode cursor = null;
+	KeyedEntryTreeNode cursor = null;
 	// public instance methods
 	/**
 	 * <p>Checks if there are more items in the iteration.</p>
@@ -15,17 +15,17 @@ final class  CountedSearchCursor
 	/**
 	 * <p>Returns the next item and advances the iteration.</p>
 	 */
-	public final CountedSearchNode  next()
+	public final KeyedEntryTreeNode  next()
 	{
 		// Steps to the in-order predecessor, so nodes come largest first.
-		CountedSearchNode r = cursor;
-		CountedSearchNode x = cursor;
+		KeyedEntryTreeNode r = cursor;
+		KeyedEntryTreeNode x = cursor;
 		{
-			CountedSearchNode input = x;
+			KeyedEntryTreeNode input = x;
 			// No left subtree: climb while a left child; null follows the smallest node.
 			if (input.left == null) {
 				for (;;) {
-					CountedSearchNode p = input.parent;
+					KeyedEntryTreeNode p = input.parent;
 					if (p == null || input != p.left) {
 						input = p;
 						break;
@@ -33,13 +33,13 @@ final class  CountedSearchCursor
 					input = p;
 				}
 			} else {
-				CountedSearchNode s = input.left;
+				KeyedEntryTreeNode s = input.left;
 				while (s.right != null) {
 					s = s.right;
 				}
 				input = s;
 			}
-			CountedSearchNode next = input;
+			KeyedEntryTreeNode next = input;
 			x = next;
 		}
 		cursor = x;

@@ -185,8 +185,8 @@ abstract class IndexedEntryTreeMap {
   /**
    * The cursor starts at the leftmost node, or at null when the tree is empty.
    */
-  public final IndexedEntryCursor nodeIterator() {
-    IndexedEntryCursor cursor = new IndexedEntryCursor();
+  public final CountedOrderCursor nodeIterator() {
+    CountedOrderCursor cursor = new CountedOrderCursor();
     cursor.cursor = firstNode();
     return cursor;
   }

@@ -22,8 +22,8 @@ abstract class IntIntTreeMap {
     /**
      * Iteration starts at first(), the smallest key. The cursor is null when the tree is empty.
      */
-    public final IntIntIterator iterator() {
-        IntIntIterator c = new IntIntIterator();
+    public final CountedEntryCursor iterator() {
+        CountedEntryCursor c = new CountedEntryCursor();
         IntValueTreeNode n = first();
         c.cursor = n;
         return c;

@@ -314,8 +314,8 @@ abstract class KeyedEntryTreeMap {
     return (root != null) ? root.count(0) : 0;
   }
 
-  public final KeyedEntryCursor nodeIterator() {
-    KeyedEntryCursor cursor = new KeyedEntryCursor();
+  public final CountedSearchCursor nodeIterator() {
+    CountedSearchCursor cursor = new CountedSearchCursor();
     cursor.cursor = firstNode();
     return cursor;
   }

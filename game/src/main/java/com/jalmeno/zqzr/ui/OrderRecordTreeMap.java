@@ -140,9 +140,9 @@ abstract class OrderRecordTreeMap {
 	/*
 		Cursor starting at the smallest key.
 	*/
-	public final OrderRecordCursor iterator() {
+	public final TextOrderCursor iterator() {
 		// An empty tree gives a cursor whose node is null.
-		OrderRecordCursor cursor = new OrderRecordCursor();
+		TextOrderCursor cursor = new TextOrderCursor();
 		OrderRecordTreeNode e = root;
 		if (e != null) {
 			while (e.left != null) {

@@ -326,8 +326,8 @@ abstract class RedBlackStringMap {
     /**
      * The cursor starts at the smallest node, or at null for an empty tree.
      */
-    public final TextNodeCursor iterator() {
-        TextNodeCursor result = new TextNodeCursor();
+    public final TextItemCursor iterator() {
+        TextItemCursor result = new TextItemCursor();
         result.cursor = this.firstNode();
         return result;
     }

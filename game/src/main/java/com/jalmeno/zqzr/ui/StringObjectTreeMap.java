@@ -181,9 +181,9 @@ abstract class StringObjectTreeMap
     /**
      * The cursor starts at first(); it holds null for an empty tree.
      */
-    public final SpriteImageCursor keyIterator()
+    public final TextEntryCursor keyIterator()
     {
-        SpriteImageCursor cursor = new SpriteImageCursor();
+        TextEntryCursor cursor = new TextEntryCursor();
         cursor.cursor = first();
         return cursor;
     }

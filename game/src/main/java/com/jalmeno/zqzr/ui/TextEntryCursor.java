@@ -3,7 +3,7 @@ package com.jalmeno.zqzr.ui;
 final class  TextEntryCursor
 {
 	// fields
-	TextEntry cursor = null;
+	NamedSpriteImageTreeNode cursor = null;
 	// public instance methods
 	/**
 	 * <p>Checks if there are more items in the iteration.</p>
@@ -15,10 +15,10 @@ final class  TextEntryCursor
 	/**
 	 * <p>Returns the next item and advances the iteration.</p>
 	 */
-	public final TextEntry  next()
+	public final NamedSpriteImageTreeNode  next()
 	{
 		// Requires hasNext; iteration ends once successor() yields null.
-		TextEntry r = cursor;
+		NamedSpriteImageTreeNode r = cursor;
 		cursor = cursor.successor();
 		return r;
 	}

@@ -3,7 +3,7 @@ package com.jalmeno.zqzr.ui;
 final class  TextItemCursor
 {
 	// fields
-	TextItem cursor = null;
+	ItemSlotTreeNode cursor = null;
 	// public instance methods
 	/**
 	 * <p>Checks if there are more items in the iteration.</p>
@@ -15,10 +15,10 @@ final class  TextItemCursor
 	/**
 	 * <p>Returns the next item and advances the iteration.</p>
 	 */
-	public final TextItem  next()
+	public final ItemSlotTreeNode  next()
 	{
 		// Requires hasNext; iteration ends once successor() yields null.
-		TextItem r = cursor;
+		ItemSlotTreeNode r = cursor;
 		cursor = cursor.successor();
 		return r;
 	}

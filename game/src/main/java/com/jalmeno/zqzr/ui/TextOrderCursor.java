@@ -3,7 +3,7 @@ package com.jalmeno.zqzr.ui;
 final class  TextOrderCursor
 {
 	// fields
-	TextOrderNode cursor = null;
+	OrderRecordTreeNode cursor = null;
 	// public instance methods
 	/**
 	 * <p>Checks if there are more items in the iteration.</p>
@@ -15,17 +15,17 @@ final class  TextOrderCursor
 	/**
 	 * <p>Returns the next item and advances the iteration.</p>
 	 */	
-	public final TextOrderNode  next()
+	public final OrderRecordTreeNode  next()
 	{
 		// Advances to the in-order successor, giving ascending order.
-		TextOrderNode r = cursor;
-		TextOrderNode x = cursor;
+		OrderRecordTreeNode r = cursor;
+		OrderRecordTreeNode x = cursor;
 		{
-			TextOrderNode input = x;
+			OrderRecordTreeNode input = x;
 			// Without a right subtree, climb while a right child; null after the largest node.
 			if (input.right == null) {
 				for (;;) {
-					TextOrderNode p = input.parent;
+					OrderRecordTreeNode p = input.parent;
 					if (p == null || input != p.right) {
 						input = p;
 						break;
@@ -33,13 +33,13 @@ final class  TextOrderCursor
 					input = p;
 				}
 			} else {
-				TextOrderNode s = input.right;
+				OrderRecordTreeNode s = input.right;
 				while (s.left != null) {
 					s = s.left;
 				}
 				input = s;
 			}
-			TextOrderNode next = input;
+			OrderRecordTreeNode next = input;
 			x = next;
 		}
 		cursor = x;
