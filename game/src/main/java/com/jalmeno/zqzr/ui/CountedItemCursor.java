@@ -3,7 +3,7 @@ package com.jalmeno.zqzr.ui;
 final class  CountedItemCursor
 {
 	// fields
-	CountedItem cursor = null;
+	NamedSpriteLayerTreeNode cursor = null;
 	// public instance methods
 	/**
 	 * <p>Checks if there are more items in the iteration.</p>
@@ -15,10 +15,10 @@ final class  CountedItemCursor
 	/**
 	 * <p>Returns the next item and advances the iteration.</p>
 	 */	
-	public final CountedItem  next()
+	public final NamedSpriteLayerTreeNode  next()
 	{
 		// Requires hasNext first; a null cursor throws NullPointerException.
-		CountedItem r = cursor;
+		NamedSpriteLayerTreeNode r = cursor;
 		cursor = cursor.successor();
 		return r;
 	}

@@ -4,11 +4,11 @@ final class EntrySetView {
    StringObjectTreeMap tree = null;
 
    /**
-    * Cursor starts at tree.firstNode(); tree must be non-null before calling.
+    * Cursor starts at tree.first(); tree must be non-null before calling.
     */
-   public final StringObjectCursor cursor() {
-      StringObjectCursor cursor = new StringObjectCursor();
-      cursor.current = this.tree.firstNode();
+   public final ParticleNodeIterator cursor() {
+      ParticleNodeIterator cursor = new ParticleNodeIterator();
+      cursor.cursor = this.tree.first();
       return cursor;
    }
 }

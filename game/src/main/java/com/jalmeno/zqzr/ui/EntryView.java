@@ -1,14 +1,14 @@
 package com.jalmeno.zqzr.ui;
 
 final class EntryView {
-   EntryTreeMap tree = null;
+   StringSetTreeMap tree = null;
 
    /**
-    * Cursor starts at tree.firstNode(); tree must be set before this call.
+    * Cursor starts at tree.first(); tree must be set before this call.
     */
-   public final EntryIterator cursor() {
-      EntryIterator cursor = new EntryIterator();
-      cursor.current = this.tree.firstNode();
+   public final EffectNodeIterator cursor() {
+      EffectNodeIterator cursor = new EffectNodeIterator();
+      cursor.cursor = this.tree.first();
       return cursor;
    }
 }

@@ -326,9 +326,9 @@ abstract class IntObjectTreeMap2
         return 1;
     }
 
-    public final TreeIterator iterator()
+    public final ObjectMapView iterator()
     {
-        TreeIterator treeiterator = new TreeIterator();
+        ObjectMapView treeiterator = new ObjectMapView();
         treeiterator.tree = this;
         return treeiterator;
     }

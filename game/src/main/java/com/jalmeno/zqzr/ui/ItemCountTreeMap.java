@@ -52,8 +52,8 @@ abstract class ItemCountTreeMap {
     return (node != null) ? node.payload : null;
   }
 
-  public final ItemCountIterator iterator() {
-    ItemCountIterator iterator = new ItemCountIterator();
+  public final ValueTreeView iterator() {
+    ValueTreeView iterator = new ValueTreeView();
     iterator.tree = this;
     return iterator;
   }
@@ -78,5 +78,21 @@ abstract class ItemCountTreeMap {
     pivot.right = node;
     node.parent = pivot;
     return 0;
+  }
+
+  /**
+   * The leftmost node holds the smallest key under compare.
+   */
+  public final ItemCountTreeNode firstNode() {
+    ItemCountTreeNode node;
+    if (root == null) {
+      node = null;
+    } else {
+      node = root;
+      while (node.left != null) {
+        node = node.left;
+      }
+    }
+    return node;
   }
 }

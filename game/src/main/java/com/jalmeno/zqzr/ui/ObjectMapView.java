@@ -1,14 +1,14 @@
 package com.jalmeno.zqzr.ui;
 
 final class ObjectMapView {
-   ObjectTreeMap tree = null;
+   IntObjectTreeMap2 tree = null;
 
    /**
-    * Cursor starts at tree.firstNode(); tree must be non-null before calling.
+    * Cursor starts at tree.first(); tree must be non-null before calling.
     */
-   public final ObjectMapCursor cursor() {
-      ObjectMapCursor cursor = new ObjectMapCursor();
-      cursor.current = this.tree.firstNode();
+   public final MeshNodeIterator cursor() {
+      MeshNodeIterator cursor = new MeshNodeIterator();
+      cursor.cursor = this.tree.first();
       return cursor;
    }
 }

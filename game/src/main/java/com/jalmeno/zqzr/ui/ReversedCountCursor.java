@@ -1,13 +1,13 @@
 package com.jalmeno.zqzr.ui;
 
 final class ReversedCountCursor {
-   ReversedCountTreeMap tree = null;
+   ReversedIntTree tree = null;
 
    /**
     * Walks left from the root to the first node; an empty tree gives a null current.
     */
-   public final ReversedCountIterator cursor() {
-      ReversedCountIterator cursor = new ReversedCountIterator();
+   public final TextNodeIterator cursor() {
+      TextNodeIterator cursor = new TextNodeIterator();
       SizedTreeNode node;
       if(this.tree.root == null) {
          node = null;
@@ -19,7 +19,7 @@ final class ReversedCountCursor {
          }
       }
 
-      cursor.current = node;
+      cursor.cursor = node;
       return cursor;
    }
 }

@@ -7,7 +7,7 @@ final class ReversedIntNode {
    ReversedIntNode left = null;
    ReversedIntNode right = null;
    ReversedIntNode parent = null;
-   LinkedValue payload = null;
+   StageDetail payload = null;
    int key = 0;
    int height = 0;
 }

@@ -89,8 +89,8 @@ abstract class ReversedIntTree
 	/**
 	 * Returns a new cursor tied to this tree. Each call creates an independent cursor.
 	 */
-	public final ReversedIntCursor newCursor() {
-		ReversedIntCursor s = new ReversedIntCursor();
+	public final ReversedCountCursor newCursor() {
+		ReversedCountCursor s = new ReversedCountCursor();
 		s.tree = this;
 		return s;
 	}

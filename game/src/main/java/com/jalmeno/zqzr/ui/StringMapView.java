@@ -6,8 +6,8 @@ final class StringMapView {
    /**
     * Walks left from the root to the first node; an empty tree gives a null current.
     */
-   public final StringMapCursor cursor() {
-      StringMapCursor cursor = new StringMapCursor();
+   public final LayerNodeIterator cursor() {
+      LayerNodeIterator cursor = new LayerNodeIterator();
       DialogViewTreeNode node;
       if(this.tree.root == null) {
          node = null;
@@ -19,7 +19,7 @@ final class StringMapView {
          }
       }
 
-      cursor.current = node;
+      cursor.cursor = node;
       return cursor;
    }
 }

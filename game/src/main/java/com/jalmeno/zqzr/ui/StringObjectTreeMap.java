@@ -195,10 +195,10 @@ abstract class StringObjectTreeMap
         return node != null ? node.payload : null;
     }
 
-    public final EntryIterator entryIterator()
+    public final EntrySetView entryIterator()
     {
-        EntryIterator entryiterator = new EntryIterator();
-        entryiterator.map = this;
+        EntrySetView entryiterator = new EntrySetView();
+        entryiterator.tree = this;
         return entryiterator;
     }
 

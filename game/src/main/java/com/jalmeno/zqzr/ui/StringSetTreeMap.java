@@ -262,8 +262,8 @@ abstract class StringSetTreeMap {
     /**
      * For an empty tree the cursor starts at null.
      */
-    public final com.jalmeno.zqzr.ui.SpriteLayerCursor newIterator() {
-        com.jalmeno.zqzr.ui.SpriteLayerCursor iterator = new com.jalmeno.zqzr.ui.SpriteLayerCursor();
+    public final com.jalmeno.zqzr.ui.CountedItemCursor newIterator() {
+        com.jalmeno.zqzr.ui.CountedItemCursor iterator = new com.jalmeno.zqzr.ui.CountedItemCursor();
         iterator.cursor = this.first();
 
         return iterator;
@@ -279,7 +279,7 @@ abstract class StringSetTreeMap {
      */
     public final com.jalmeno.zqzr.ui.EntryView newEntryView() {
         com.jalmeno.zqzr.ui.EntryView view = new com.jalmeno.zqzr.ui.EntryView();
-        view.map = this;
+        view.tree = this;
 
         return view;
     }

@@ -6,8 +6,8 @@ final class StringValueView {
    /**
     * Walks left from the root to the first node; an empty tree gives a null current.
     */
-   public final StringValueCursor firstNode() {
-      StringValueCursor cursor = new StringValueCursor();
+   public final TreeNodeIterator firstNode() {
+      TreeNodeIterator cursor = new TreeNodeIterator();
       PendingLoadTreeNode node;
       if(this.tree.root == null) {
          node = null;

@@ -1,14 +1,14 @@
 package com.jalmeno.zqzr.ui;
 
 final class ValueTreeView {
-   ValueTreeMap tree = null;
+   ItemCountTreeMap tree = null;
 
    /**
     * Cursor starts at tree.firstNode(); tree must be non-null before calling.
     */
-   public final ValueTreeCursor cursor() {
-      ValueTreeCursor cursor = new ValueTreeCursor();
-      cursor.current = this.tree.firstNode();
+   public final BoxNodeIterator cursor() {
+      BoxNodeIterator cursor = new BoxNodeIterator();
+      cursor.cursor = this.tree.firstNode();
       return cursor;
    }
 }
