@@ -1,15 +1,15 @@
 package com.jalmeno.zqzr.ui;
 
 /**
- * Walks the list leftward from current; set head and current before calling hasNext.
+ * Walks the list leftward from current; set list and current before calling hasNext.
  */
-final class BlockIterator {
-	BlockList head;
-	BlockNode current;
+final class VsIter {
+	VsList list;
+	CounterSetLink current;
 
-	BlockIterator() {
-		head = (BlockList) null;
-		current = (BlockNode) null;
+	VsIter() {
+		list = (VsList) null;
+		current = (CounterSetLink) null;
 	}
 
 	public final boolean hasNext() {
@@ -17,14 +17,14 @@ final class BlockIterator {
 		while (current.left.right != current) {
 			current = current.left;
 		}
-		return current != head.head;
+		return current != list.head;
 	}
 
 	/**
 	 * Call only after hasNext returns true; this does not skip unlinked nodes.
 	 */
-	public final Block next() {
-		Block result = current.value;
+	public final CounterSet next() {
+		CounterSet result = current.payload;
 		current = current.left;
 		return result;
 	}

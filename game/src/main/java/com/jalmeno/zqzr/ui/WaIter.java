@@ -1,15 +1,15 @@
 package com.jalmeno.zqzr.ui;
 
 /**
- * Walks the list leftward from current; set head and current before calling hasNext.
+ * Walks the list leftward from current; set list and current before calling hasNext.
  */
-final class LevelCursor {
-	LevelList head;
-	LevelNode current;
+final class WaIter {
+	WaList list;
+	LevelStateLink current;
 
-	LevelCursor() {
-		head = (LevelList) null;
-		current = (LevelNode) null;
+	WaIter() {
+		list = (WaList) null;
+		current = (LevelStateLink) null;
 	}
 
 	public final boolean hasNext() {
@@ -17,14 +17,14 @@ final class LevelCursor {
 		while (current.left.right != current) {
 			current = current.left;
 		}
-		return current != head.head;
+		return current != list.head;
 	}
 
 	/**
 	 * Call only after hasNext returns true; this does not skip unlinked nodes.
 	 */
-	public final Level next() {
-		Level result = current.value;
+	public final LevelState next() {
+		LevelState result = current.payload;
 		current = current.left;
 		return result;
 	}

@@ -1,15 +1,15 @@
 package com.jalmeno.zqzr.ui;
 
 /**
- * Walks the list leftward from current; set head and current before calling hasNext.
+ * Walks the list leftward from current; set list and current before calling hasNext.
  */
-final class ElementIterator {
-	ElementList head;
-	ElementNode current;
+final class VaIter {
+	VaList list;
+	SpriteSheetLink current;
 
-	ElementIterator() {
-		head = (ElementList) null;
-		current = (ElementNode) null;
+	VaIter() {
+		list = (VaList) null;
+		current = (SpriteSheetLink) null;
 	}
 
 	public final boolean hasNext() {
@@ -17,14 +17,14 @@ final class ElementIterator {
 		while (current.left.right != current) {
 			current = current.left;
 		}
-		return current != head.head;
+		return current != list.head;
 	}
 
 	/**
 	 * Call only after hasNext returns true; this does not skip unlinked nodes.
 	 */
-	public final Element next() {
-		Element result = current.value;
+	public final SpriteSheet next() {
+		SpriteSheet result = current.payload;
 		current = current.left;
 		return result;
 	}

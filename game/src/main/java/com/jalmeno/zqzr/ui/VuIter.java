@@ -1,15 +1,15 @@
 package com.jalmeno.zqzr.ui;
 
 /**
- * Walks the list leftward from current; set head and current before calling hasNext.
+ * Walks the list leftward from current; set list and current before calling hasNext.
  */
-final class BagCursor {
-	BagList head;
-	BagNode current;
+final class VuIter {
+	VuList list;
+	MarginsLink current;
 
-	BagCursor() {
-		head = (BagList) null;
-		current = (BagNode) null;
+	VuIter() {
+		list = (VuList) null;
+		current = (MarginsLink) null;
 	}
 
 	public final boolean hasNext() {
@@ -17,14 +17,14 @@ final class BagCursor {
 		while (current.left.right != current) {
 			current = current.left;
 		}
-		return current != head.head;
+		return current != list.head;
 	}
 
 	/**
 	 * Call only after hasNext returns true; this does not skip unlinked nodes.
 	 */
-	public final BagItem next() {
-		BagItem result = current.value;
+	public final Margins next() {
+		Margins result = current.payload;
 		current = current.left;
 		return result;
 	}

@@ -1,15 +1,15 @@
 package com.jalmeno.zqzr.ui;
 
 /**
- * Walks the list leftward from current; set head and current before calling hasNext.
+ * Walks the list leftward from current; set list and current before calling hasNext.
  */
-final class ChunkIterator {
-	ChunkList head;
-	ChunkNode current;
+final class UeIter {
+	UeList list;
+	ServerRequestLink current;
 
-	ChunkIterator() {
-		head = (ChunkList) null;
-		current = (ChunkNode) null;
+	UeIter() {
+		list = (UeList) null;
+		current = (ServerRequestLink) null;
 	}
 
 	public final boolean hasNext() {
@@ -17,14 +17,14 @@ final class ChunkIterator {
 		while (current.left.right != current) {
 			current = current.left;
 		}
-		return current != head.head;
+		return current != list.head;
 	}
 
 	/**
 	 * Call only after hasNext returns true; this does not skip unlinked nodes.
 	 */
-	public final Chunk next() {
-		Chunk result = current.value;
+	public final ServerRequest next() {
+		ServerRequest result = current.payload;
 		current = current.left;
 		return result;
 	}
