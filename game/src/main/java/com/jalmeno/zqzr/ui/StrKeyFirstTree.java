@@ -1,14 +1,14 @@
 package com.jalmeno.zqzr.ui;
 
 abstract class StrKeyFirstTree {
-    SortedTextNode root = null;
+    TextTreeNode root = null;
 
     /**
      * Requires p.right to be non-null. p becomes the left child of its former right child, which
      * becomes root if p was root. Returns 0.
      */
-    public final int rotateLeft(SortedTextNode p) {
-        SortedTextNode r = p.right;
+    public final int rotateLeft(TextTreeNode p) {
+        TextTreeNode r = p.right;
         p.right = r.left;
         if (r.left != null) {
             r.left.parent = p;
@@ -33,7 +33,7 @@ abstract class StrKeyFirstTree {
     // Cursor positioned at the leftmost (smallest) node.
     public final SortedTextCursor newFirstIterator() {
         SortedTextCursor it = new SortedTextCursor();
-        SortedTextNode p;
+        TextTreeNode p;
         // On an empty tree the cursor starts with a null node.
         if (root == null) {
             p = null;
@@ -50,8 +50,8 @@ abstract class StrKeyFirstTree {
     /**
      * Mirror of rotateLeft; requires p.left to be non-null.
      */
-    public final int rotateRight(SortedTextNode p) {
-        SortedTextNode l = p.left;
+    public final int rotateRight(TextTreeNode p) {
+        TextTreeNode l = p.left;
         p.left = l.right;
         if (l.right != null) {
             l.right.parent = p;
