@@ -4,7 +4,7 @@ package com.jalmeno.zqzr.ui;
  * Has child links only, with no parent, key or height field.
  */
 class AnimationSpriteNode {
-   AnimationSpriteNode left = null;
-   AnimationSpriteNode right = null;
-   AnimationSprite payload = null;
+   AnimationSpriteNode prev = null;
+   AnimationSpriteNode next = null;
+   AnimationSprite item = null;
 }

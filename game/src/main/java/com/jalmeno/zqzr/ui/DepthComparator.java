@@ -1,6 +1,6 @@
 package com.jalmeno.zqzr.ui;
 
-final class  DepthComparator extends NodeSet
+final class  DepthComparator extends DisplayList
 {
 	// Sort modes are -1 when unused; a result of -1 marks a tie.
 	// private instance methods
@@ -8,7 +8,7 @@ final class  DepthComparator extends NodeSet
 	{
 		// Compares y despite the name: in mode 0 returns 1 when a.y < b.y, -1 on equal y, else 0.
 		boolean result = false;
-		if (ySort == 0) {
+		if (indexC == 0) {
 			result = (a.y < b.y);
 		} else {
 			result = (a.y > b.y);
@@ -25,7 +25,7 @@ final class  DepthComparator extends NodeSet
 	{
 		// Compares x; equal x gives 0, never the tie value.
 		boolean result = false;
-		if (xSort == 0) {
+		if (indexD == 0) {
 			result = (a.x < b.x);
 		} else {
 			result = (a.x > b.x);
@@ -33,14 +33,14 @@ final class  DepthComparator extends NodeSet
 		return result ? 1 : 0;
 	}
 	@Override
-	public final int  compare(DisplayObject a, DisplayObject b)
+	public final int  Compare(DisplayObject a, DisplayObject b)
 	{
 		int result = 0;
 		// Key priority is tag, rotation, y, x. A set tag mode decides alone; a tag tie returns -1
 		// without consulting other keys.
-		if (tagSort != -1) {
+		if (indexA != -1) {
 			boolean after = false;
-			if (tagSort == 0) {
+			if (indexA == 0) {
 				after = (a.tag >= b.tag);
 			} else {
 				after = (a.tag <= b.tag);
@@ -53,9 +53,9 @@ final class  DepthComparator extends NodeSet
 			}
 			return 0;
 		}
-		if (rotationSort != -1) {
+		if (indexB != -1) {
 			boolean before = false;
-			if (rotationSort == 0) {
+			if (indexB == 0) {
 				before = (a.rotation < b.rotation);
 			} else {
 				before = (a.rotation > b.rotation);
@@ -70,34 +70,34 @@ final class  DepthComparator extends NodeSet
 			}
 			// Equal rotation falls through to y, then to x.
 			if (result == -1) {
-				if (ySort != -1) {
+				if (indexC != -1) {
 					result = compareDepthX(a, b);
 					if (result == -1) {
-						if (xSort != -1) {
+						if (indexD != -1) {
 							return compareDepthY(a, b);
 						}
 						return 0;
 					}
 					return result;
 				}
-				if (xSort != -1) {
+				if (indexD != -1) {
 					return compareDepthY(a, b);
 				}
 				return 0;
 			}
 			return result;
 		}
-		if (ySort != -1) {
+		if (indexC != -1) {
 			result = compareDepthX(a, b);
 			if (result == -1) {
-				if (xSort != -1) {
+				if (indexD != -1) {
 					return compareDepthY(a, b);
 				}
 				return 0;
 			}
 			return result;
 		}
-		if (xSort != -1) {
+		if (indexD != -1) {
 			return compareDepthY(a, b);
 		}
 		return 0;

@@ -5,13 +5,13 @@ package com.jalmeno.zqzr.ui;
  */
 abstract class StringKeyDictionary {
 
-	TextTreeNode root = null;
+	NodeListNamedNode root = null;
 
 	/**
 	 * node.right must not be null. If node was the root, its right child becomes the new root.
 	 */
-	private int rotateLeft(TextTreeNode node) {
-		TextTreeNode right = node.right;
+	private int rotateLeft(NodeListNamedNode node) {
+		NodeListNamedNode right = node.right;
 		node.right = right.left;
 		if (right.left != null)
 			right.left.parent = node;
@@ -30,8 +30,8 @@ abstract class StringKeyDictionary {
 		return 0;
 	}
 
-	private int rotateRight(TextTreeNode node) {
-		TextTreeNode prev = node.left;
+	private int rotateRight(NodeListNamedNode node) {
+		NodeListNamedNode prev = node.left;
 		node.left = prev.right;
 		if (prev.right != null)
 			prev.right.parent = node;
@@ -53,7 +53,7 @@ abstract class StringKeyDictionary {
 	public abstract int compare(String key1, String key2);
 
 	public final NodeList get(String key) {
-		TextTreeNode current;
+		NodeListNamedNode current;
 		int cmp;
 
 		current = this.root;
@@ -74,8 +74,8 @@ abstract class StringKeyDictionary {
 	 * Returns true only when a new node was added.
 	 */
 	public final boolean put(String key, NodeList value) {
-		TextTreeNode current;
-		TextTreeNode parent;
+		NodeListNamedNode current;
+		NodeListNamedNode parent;
 		int cmp;
 
 		current = this.root;
@@ -96,7 +96,7 @@ abstract class StringKeyDictionary {
 			}
 		}
 
-		TextTreeNode inserted = new TextTreeNode();
+		NodeListNamedNode inserted = new NodeListNamedNode();
 		inserted.key = key;
 		inserted.value = value;
 		// -1 marks a red node, 1 a black one
@@ -113,7 +113,7 @@ abstract class StringKeyDictionary {
 					&& inserted.parent.color == -1
 					&& inserted.parent.parent != null) {
 				if (inserted.parent == inserted.parent.parent.left) {
-					TextTreeNode child = inserted.parent.parent.right;
+					NodeListNamedNode child = inserted.parent.parent.right;
 					if (child != null && child.color == -1) {
 						inserted.parent.color = 1;
 						child.color = 1;
@@ -131,7 +131,7 @@ abstract class StringKeyDictionary {
 						rotateRight(inserted.parent.parent);
 					}
 				} else {
-					TextTreeNode child = inserted.parent.parent.left;
+					NodeListNamedNode child = inserted.parent.parent.left;
 					if (child != null && child.color == -1) {
 						inserted.parent.color = 1;
 						child.color = 1;
