@@ -7,14 +7,14 @@ final class CountedList{
 	public final int size()
 	{
 		int count = 0;
-		for (CountedNode node = this.head.prev;
+		for (PooledValueLink node = this.head.prev;
 			node != this.head;
 			node = node.prev)
 			++count;
 
 		return count;
 	}
-	CountedNode head;
+	PooledValueLink head;
 
 	CountedList()
 	{

@@ -1,15 +1,15 @@
 package com.jalmeno.zqzr.ui;
 
 /**
- * Walks the list leftward from current; set head and current before calling hasNext.
+ * Walks the list leftward from current; set list and current before calling hasNext.
  */
 final class PoolCursor {
-	ProductList head;
-	ProductNode current;
+	ProductList list;
+	ShopItemLinkNode current;
 
 	PoolCursor() {
-		head = (ProductList) null;
-		current = (ProductNode) null;
+		list = (ProductList) null;
+		current = (ShopItemLinkNode) null;
 	}
 
 	public final boolean hasNext() {
@@ -17,14 +17,14 @@ final class PoolCursor {
 		while (current.left.right != current) {
 			current = current.left;
 		}
-		return current != head.head;
+		return current != list.head;
 	}
 
 	/**
 	 * Call only after hasNext returns true; this does not skip unlinked nodes.
 	 */
-	public final Product next() {
-		Product result = current.value;
+	public final ShopItem next() {
+		ShopItem result = current.payload;
 		current = current.left;
 		return result;
 	}

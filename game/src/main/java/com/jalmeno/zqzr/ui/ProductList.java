@@ -4,14 +4,14 @@ final class ProductList{
 	/**
 	 * Starts at head.left, which is the sentinel itself when the list is empty.
 	 */
-	public final NodeIterator iterator()
+	public final PoolCursor iterator()
 	{
-		NodeIterator iterator = new NodeIterator();
+		PoolCursor iterator = new PoolCursor();
 		iterator.list = this;
 		iterator.current = this.head.left;
 		return iterator;
 	}
-	ProductNode head;
+	ShopItemLinkNode head;
 
 	ProductList()
 	{

@@ -59,7 +59,7 @@ class RechargeTable extends LevelReporter {
     }
 
     public final ShopItem findEntry(String key) {
-        ProductIterator iter = entries.iterator();
+        PoolCursor iter = entries.iterator();
         
         while (iter.hasNext()) {
             ShopItem item = iter.next();
@@ -72,7 +72,7 @@ class RechargeTable extends LevelReporter {
 
     @Override
     public void release() {
-        ProductIterator iter = entries.iterator();
+        PoolCursor iter = entries.iterator();
         
         while (iter.hasNext()) {
             Object item = iter.next();

@@ -1,0 +1,16 @@
+package com.jalmeno.zqzr.ui;
+
+/**
+ * Link node for a EventItemList; the links and the payload start as null.
+ */
+class EventItemNode {
+	EventItemNode left;
+	EventItemNode right;
+	EventItem payload;
+
+	EventItemNode() {
+		this.left = null;
+		this.right = null;
+		this.payload = null;
+	}
+}
