@@ -7,13 +7,13 @@ final class ActiveStateAction extends ServerRequest
    @Override
    public final boolean process()
    {
-      if (ResourceHolderW.player.activityTree != null)
+      if (GlobalServices.configLoader.activityTree != null)
       {
-         AbstractStringTree tree = ResourceHolderW.player.activityTree;
+         AbstractStringTree tree = GlobalServices.configLoader.activityTree;
 
          if ((tree.root != null ? tree.root.count(0) : 0) > 0)
          {
-            LexicalComparator comparator = ResourceHolderW.player.activityTree;
+            LexicalComparator comparator = GlobalServices.configLoader.activityTree;
             StringTreeBuilder builder = new StringTreeBuilder();
             builder.comparator = comparator;
             TextNodeIterator nodes = new TextNodeIterator();
@@ -60,31 +60,31 @@ final class ActiveStateAction extends ServerRequest
                nodes.current = next;
             }
 
-            ResourceHolderW.player.activityTree.root = null;
+            GlobalServices.configLoader.activityTree.root = null;
          }
       }
 
-      UiManager.getInstance();
+      SceneSwitcherAccess.getInstance();
       DialogView form = SceneSwitcher.findActive("operation_activities_form");
-      JsonArray actives = (JsonArray)Util.castTo(JsonArray.class, this.packet.getValue("Actives"));
-      ValueIterator iterator = actives.values.iterator();
+      JsonArray actives = (JsonArray)Util.castTo(JsonArray.class, this.packet.get("Actives"));
+      JsonIterator iterator = actives.items.iterator();
 
       while (iterator.hasNext())
       {
          JsonArray entry = (JsonArray)Util.castTo(JsonArray.class, iterator.next());
          TreeValue activity = new TreeValue();
-         activity.id = entry.values.get(0).asString();
-         activity.title = entry.values.get(1).asString();
-         activity.endTime = entry.values.get(3).asInt();
-         activity.startTime = entry.values.get(2).asInt();
-         ResourceHolderW.player.activityTree.put(activity.id, activity);
+         activity.id = entry.items.get(0).asString();
+         activity.title = entry.items.get(1).asString();
+         activity.endTime = entry.items.get(3).asInt();
+         activity.startTime = entry.items.get(2).asInt();
+         GlobalServices.configLoader.activityTree.put(activity.id, activity);
       }
 
       if (form != null)
          ((OperationActivityPanel)Util.castTo(OperationActivityPanel.class, form)).onShown(true);
 
       if (this.showResult)
-         UiManager.getInstance().setBusy(false, true);
+         SceneSwitcherAccess.getInstance().setLoading(false, true);
 
       return false;
    }
@@ -93,14 +93,14 @@ final class ActiveStateAction extends ServerRequest
    public final int onResponse(String errorMsg)
    {
       showError("Active/State", errorMsg);
-      UiManager.getInstance();
+      SceneSwitcherAccess.getInstance();
       DialogView form = SceneSwitcher.findActive("operation_activities_form");
 
       if (form != null)
          ((OperationActivityPanel)Util.castTo(OperationActivityPanel.class, form)).onShown(false);
 
       if (this.showResult)
-         UiManager.getInstance().setBusy(false, true);
+         SceneSwitcherAccess.getInstance().setLoading(false, true);
 
       return 0;
    }

@@ -109,8 +109,8 @@ class AnimationSprite extends DisplayObject
 	private void drawChildren(float accPosX, float accPosY, float accAng, float accScalX, float accScalY)
 	{
 		if (loaded) {
-			Renderer.pushMatrix();  
-			Renderer.setTransform(matrixA, matrixB, matrixC, matrixD, matrixE, matrixF); 
+			RenderState2.pushMatrix();  
+			RenderState2.setTransform(matrixA, matrixB, matrixC, matrixD, matrixE, matrixF); 
 			applyTransform(accPosX, accPosY, accAng, accScalX, accScalY);
 			applyMatrix();
 
@@ -118,14 +118,14 @@ class AnimationSprite extends DisplayObject
 			for (BoneLink iter = children.first() ; iter != null;iter = iter.nextLink.self()) {
 				if (iter.value.bone.info.type != 0 && iter.value.sprite.visible2) {
 					iter.value.sprite.applyMatrix();
-					Renderer.setTransform(baseA, baseB, baseC, baseD, Renderer.state.matrix.e, Renderer.state.matrix.f);
-					Renderer.rotateAround(iter.value.sprite.boneX, -iter.value.sprite.boneY);
-					Renderer.scale(iter.value.sprite.boneScaleX, iter.value.sprite.boneScaleY);
-					iter.value.sprite.pivotTx = Renderer.state.matrix.e;
-					iter.value.sprite.pivotTy = Renderer.state.matrix.f;
+					RenderState2.setTransform(baseA, baseB, baseC, baseD, RenderState2.state.matrix.m02, RenderState2.state.matrix.m12);
+					RenderState2.rotateAround(iter.value.sprite.boneX, -iter.value.sprite.boneY);
+					RenderState2.scale(iter.value.sprite.boneScaleX, iter.value.sprite.boneScaleY);
+					iter.value.sprite.pivotTx = RenderState2.state.matrix.m02;
+					iter.value.sprite.pivotTy = RenderState2.state.matrix.m12;
 				}  
 			} 
-			Renderer.popMatrix();
+			RenderState2.popMatrix();
 		}
 	}
 
@@ -133,11 +133,11 @@ class AnimationSprite extends DisplayObject
 	public final void renderChildren(boolean pushTransform,  DisplayObject accChild)
 	{
 		if (pushTransform) { 
-			Renderer.pushMatrix();
-			Renderer.pushClip();
+			RenderState2.pushMatrix();
+			RenderState2.pushClip();
 
-			Renderer.setTransform(baseA, baseB, baseC, baseD, baseTx, baseTy);
-			Renderer.setClipRect(baseO, baseP, baseQ, baseR);
+			RenderState2.setTransform(baseA, baseB, baseC, baseD, baseTx, baseTy);
+			RenderState2.setClipRect(baseO, baseP, baseQ, baseR);
 
 			dirty = true;
 		}
@@ -183,8 +183,8 @@ class AnimationSprite extends DisplayObject
 		dirty = false;
 
 		if (pushTransform) {
-			Renderer.popMatrix();
-			Renderer.popClip();
+			RenderState2.popMatrix();
+			RenderState2.popClip();
 			dirty = false;
 		}
 	}
@@ -197,7 +197,7 @@ class AnimationSprite extends DisplayObject
 	{
 		//  Here the animation start
 		if (startTime == -1) {
-			startTime = Game.currentScene.time;
+			startTime = GameState.currentScene.time;
 			applyColorAndDraw(this, "ANIMATION_BEGIN");
 			clearEventFlags();
 		}
@@ -208,8 +208,8 @@ class AnimationSprite extends DisplayObject
 		if (currentAnimation.looping) {
 			// This counts completed cycles. With 2500 elapsed and a 2000 cycle, frameIndex is 1
 			// and elapsed is 500.
-			frameIndex = (int)((Game.currentScene.time - startTime) / frameDuration);
-			elapsed = (Game.currentScene.time - startTime) % frameDuration;
+			frameIndex = (int)((GameState.currentScene.time - startTime) / frameDuration);
+			elapsed = (GameState.currentScene.time - startTime) % frameDuration;
 			// lastFrameIndex makes the loop-boundary work run once per new cycle.
 			if (playing && !stopped && frameIndex != lastFrameIndex) {
 				// 播放完成后所有的事件要提前触发一次(取最后一帧的值apply到当前帧)
@@ -228,7 +228,7 @@ class AnimationSprite extends DisplayObject
 		} else {
 			// Non-looping time is not wrapped. The action finishes on the first tick at or past
 			// frameDuration.
-			elapsed = Game.currentScene.time - startTime;
+			elapsed = GameState.currentScene.time - startTime;
 			if (playing && !stopped) {
 				if (elapsed >= frameDuration) {
 					// 播放完成后所有的事件要提前触发一次(取最后一帧的值apply到当前帧)
@@ -255,8 +255,8 @@ class AnimationSprite extends DisplayObject
 		if (afterImageEnabled && !stopped) {
 			// At most one trail entry per trailDelay. With time 500 and delay 100, the next
 			// capture is after 600.
-			if (Game.currentScene.time > nextTrailTime) {
-				nextTrailTime = Game.currentScene.time + trailDelay;
+			if (GameState.currentScene.time > nextTrailTime) {
+				nextTrailTime = GameState.currentScene.time + trailDelay;
 
 				AfterImage afterImageState = new AfterImage(); 
 				afterImageState.x = x; 
@@ -265,7 +265,7 @@ class AnimationSprite extends DisplayObject
 				afterImageState.scaleY = scaleY;
 				afterImageState.angle = angle;
 				afterImageState.frame = (int)elapsed;
-				afterImageState.time = Game.currentScene.time;
+				afterImageState.time = GameState.currentScene.time;
 
 				// Push into the ring buffer, growing it when full.
 				AfterImageQueue queue = afterImageBuffer;
@@ -371,47 +371,47 @@ class AnimationSprite extends DisplayObject
 	 */
 	private void applyTransform(float accPosX, float accPosY, float accAng, float accScalX, float accScalY)
 	{
-		Renderer.pushMatrix();
-		Renderer.translate(accPosX, accPosY);
+		RenderState2.pushMatrix();
+		RenderState2.translate(accPosX, accPosY);
 			
 		if (accAng != 0) {
 			// Rotating by 360 - accAng turns by -accAng.
-			Renderer.rotate(360 - accAng);
+			RenderState2.rotate(360 - accAng);
 		}
 			
 		// A flip negates the matching scale axis.
 		if (flipX && flipY) {
-			Renderer.scale(-accScalX, -accScalY);
+			RenderState2.scale(-accScalX, -accScalY);
 		} else
 		{ 
 			if (flipX) {
-				Renderer.scale(-accScalX, accScalY);
+				RenderState2.scale(-accScalX, accScalY);
 			} else if (flipY) {
-				Renderer.scale(accScalX, -accScalY);
+				RenderState2.scale(accScalX, -accScalY);
 			} else {
-				Renderer.scale(accScalX, accScalY);
+				RenderState2.scale(accScalX, accScalY);
 			}
 		}
 
 		// The pivot's position is taken before the pivot offset is subtracted.
-		pivotTx = Renderer.state.matrix.e;
-		pivotTy = Renderer.state.matrix.f;
+		pivotTx = RenderState2.state.matrix.m02;
+		pivotTy = RenderState2.state.matrix.m12;
 		pivotSet = true;
-		Renderer.translate(-pivotX, -pivotY);
+		RenderState2.translate(-pivotX, -pivotY);
 
 		// The base matrix includes the -pivot offset. Bones are drawn relative to it.
-		baseA = Renderer.state.matrix.a;
-		baseB = Renderer.state.matrix.b;
-		baseC = Renderer.state.matrix.c;
-		baseD = Renderer.state.matrix.d;
-		baseTx = Renderer.state.matrix.e;
-		baseTy = Renderer.state.matrix.f;
-		baseO = Renderer.state.clipX;
-		baseP = Renderer.state.clipY;
-		baseQ = Renderer.state.clipWidth;
-		baseR = Renderer.state.clipHeight;
+		baseA = RenderState2.state.matrix.m00;
+		baseB = RenderState2.state.matrix.m10;
+		baseC = RenderState2.state.matrix.m01;
+		baseD = RenderState2.state.matrix.m11;
+		baseTx = RenderState2.state.matrix.m02;
+		baseTy = RenderState2.state.matrix.m12;
+		baseO = RenderState2.state.clipX;
+		baseP = RenderState2.state.clipY;
+		baseQ = RenderState2.state.clipWidth;
+		baseR = RenderState2.state.clipHeight;
 
-		Renderer.translate(pivotX, pivotY);
+		RenderState2.translate(pivotX, pivotY);
 		if (subNodes != null) {
 			for (NodeEntry iter = subNodes.first(); iter != null; iter = iter.link.self()) {
 				if (iter.value.paused) {
@@ -420,7 +420,7 @@ class AnimationSprite extends DisplayObject
 				((SpriteBone)Util.castTo(SpriteBone.class, iter.value)).applyBoneTransform(1.0F, 1.0F, 0.0F, 0.0F);
 			}
 		}
-		Renderer.popMatrix();
+		RenderState2.popMatrix();
 	}
 
 	/**
@@ -575,7 +575,7 @@ class AnimationSprite extends DisplayObject
 		if (!playing) {
 			if (pausedElapsed != -1) {
 				// Set the start time so as the animation will continue where it was when paused.
-				startTime = Game.currentScene.time - pausedElapsed;
+				startTime = GameState.currentScene.time - pausedElapsed;
 			} else {
 				startTime = -1;
 			}
@@ -585,7 +585,7 @@ class AnimationSprite extends DisplayObject
 		}
 
 		// An immediate update shows the first frame now rather than on the next tick.
-		if (!Game.currentScene.paused) {
+		if (!GameState.currentScene.paused) {
 			onPreUpdate();
 		}
 	}
@@ -607,7 +607,7 @@ class AnimationSprite extends DisplayObject
 			if (startTime == -1) {
 				pausedElapsed = -1;
 			} else {
-				pausedElapsed = Game.currentScene.time - startTime;
+				pausedElapsed = GameState.currentScene.time - startTime;
 			}
 		}
 	}
@@ -787,17 +787,17 @@ class AnimationSprite extends DisplayObject
 			}
 		}
 		// The focus target only records its matrix and clip here and is not drawn.
-		if (Game.currentScene.focusTarget == this) {
-			baseA = Renderer.state.matrix.a;
-			baseB = Renderer.state.matrix.b;
-			baseC = Renderer.state.matrix.c;
-			baseD = Renderer.state.matrix.d;
-			baseTx = Renderer.state.matrix.e;
-			baseTy = Renderer.state.matrix.f;
-			baseO = Renderer.state.clipX;
-			baseP = Renderer.state.clipY;
-			baseQ = Renderer.state.clipWidth;
-			baseR = Renderer.state.clipHeight;
+		if (GameState.currentScene.focusTarget == this) {
+			baseA = RenderState2.state.matrix.m00;
+			baseB = RenderState2.state.matrix.m10;
+			baseC = RenderState2.state.matrix.m01;
+			baseD = RenderState2.state.matrix.m11;
+			baseTx = RenderState2.state.matrix.m02;
+			baseTy = RenderState2.state.matrix.m12;
+			baseO = RenderState2.state.clipX;
+			baseP = RenderState2.state.clipY;
+			baseQ = RenderState2.state.clipWidth;
+			baseR = RenderState2.state.clipHeight;
 		} else {
 			renderChildren(false, accChild);
 		}
@@ -810,17 +810,17 @@ class AnimationSprite extends DisplayObject
 			return;
 		} 
 
-		Renderer.pushAlpha();
-		Renderer.setBlendMode(drawOrder);
-		Renderer.pushMatrix();
+		RenderState2.pushAlpha();
+		RenderState2.setBlendMode(drawOrder);
+		RenderState2.pushMatrix();
 		
 		// Saves the incoming matrix so drawChildren can recompute pivots without rendering.
-		matrixA = Renderer.state.matrix.a;
-		matrixB = Renderer.state.matrix.b;
-		matrixC = Renderer.state.matrix.c;
-		matrixD = Renderer.state.matrix.d;
-		matrixE = Renderer.state.matrix.e;
-		matrixF = Renderer.state.matrix.f;
+		matrixA = RenderState2.state.matrix.m00;
+		matrixB = RenderState2.state.matrix.m10;
+		matrixC = RenderState2.state.matrix.m01;
+		matrixD = RenderState2.state.matrix.m11;
+		matrixE = RenderState2.state.matrix.m02;
+		matrixF = RenderState2.state.matrix.m12;
 
 		applyTransform(accPosX, accPosY, accAng, accScalX, accScalY);
 		if (touchEnabled && loaded || hasClip) {
@@ -869,19 +869,19 @@ class AnimationSprite extends DisplayObject
 
 					// Channels are bone times accumulated times sprite times effect, scaled to
 					// 0..255: all 1 gives 255.
-					Renderer.setColorRgb(
+					RenderState2.setColorRgb(
 						iter.value.sprite.opacity * accRed * 255.0f * opacity * effOpacity, 
 						iter.value.sprite.greenTint * accGreen * 255.0f * greenTint * effGreen,
 						iter.value.sprite.blueTint * accBlue * 255.0f * blueTint * effBlue
 					);
-					Renderer.setAlpha(iter.value.sprite.alpha * accAlpha * alpha * effAlpha);
+					RenderState2.setAlpha(iter.value.sprite.alpha * accAlpha * alpha * effAlpha);
 					
-					Renderer.setTransform(baseA, baseB, baseC, baseD, Renderer.state.matrix.e, Renderer.state.matrix.f);
+					RenderState2.setTransform(baseA, baseB, baseC, baseD, RenderState2.state.matrix.m02, RenderState2.state.matrix.m12);
 					
-					Renderer.rotateAround(iter.value.sprite.boneX, -iter.value.sprite.boneY);
-					Renderer.scale(iter.value.sprite.boneScaleX, iter.value.sprite.boneScaleY);
+					RenderState2.rotateAround(iter.value.sprite.boneX, -iter.value.sprite.boneY);
+					RenderState2.scale(iter.value.sprite.boneScaleX, iter.value.sprite.boneScaleY);
 
-					Renderer.drawImage(boneFrame.data.texture.image, boneFrame.drawX, boneFrame.drawY, 
+					RenderState2.drawImage(boneFrame.data.texture.image, boneFrame.drawX, boneFrame.drawY, 
 						(int)boneFrame.data.sourceRect.x, (int)boneFrame.data.sourceRect.y, 
 						(int)boneFrame.data.sourceRect.width, (int)boneFrame.data.sourceRect.height, 
 						-boneFrame.rotation, boneFrame.scaleX, boneFrame.scaleY);
@@ -894,8 +894,8 @@ class AnimationSprite extends DisplayObject
 			}
 		}
 
-		Renderer.popMatrix();
-		Renderer.popAlpha();
+		RenderState2.popMatrix();
+		RenderState2.popAlpha();
 	}
 
 	public final SpriteBone findBone(String name)

@@ -1,6 +1,6 @@
 package com.jalmeno.zqzr.ui;
 
-import static com.jalmeno.zqzr.ui.RuntimeUtil.castTo;
+import static com.jalmeno.zqzr.ui.Util.castTo;
 
 /**
  * Stores equipment fragment counts and refreshes the package form if it is open.
@@ -12,7 +12,7 @@ final class EquipmentFragmentTask extends ServerRequest
    {
       showError("EquipmentFragment/GetAll", payload);
 
-      ScreenManager.getInstance();
+      SceneSwitcherAccess.getInstance();
       PackageForm packageForm = (PackageForm) castTo(
          PackageForm.class, 
          SceneSwitcher.findActive("package_form"));
@@ -29,10 +29,10 @@ final class EquipmentFragmentTask extends ServerRequest
       JsonArray fragmentsArray = (JsonArray) castTo(JsonArray.class, 
          packet.get("Fragments"));
 
-      ValueIterator it = fragmentsArray.items.iterator();
+      JsonIterator it = fragmentsArray.items.iterator();
       while (it.hasNext())
       {
-         DataValue node = it.next();
+         JsonValue node = it.next();
          JsonArray entry = (JsonArray) castTo(JsonArray.class, 
             node);
 
@@ -40,13 +40,13 @@ final class EquipmentFragmentTask extends ServerRequest
          // earlier count.
          int entityId = entry.items.get(0).asInt();
          int count = entry.items.get(1).asInt();
-         GameGlobals.playerData.equipFragments.put(entityId, count);
+         GlobalServices.configLoader.equipFragments.put(entityId, count);
       }
 
       // Slot 1 is set to 1, matching the page passed to showNextPage. The error path passes -1.
       IntFlags.values[1] = 1;
 
-      ScreenManager.getInstance();
+      SceneSwitcherAccess.getInstance();
       PackageForm packageForm = (PackageForm) castTo(
          PackageForm.class, 
          SceneSwitcher.findActive("package_form"));

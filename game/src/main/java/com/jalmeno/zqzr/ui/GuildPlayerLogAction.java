@@ -8,8 +8,8 @@ final class GuildPlayerLogAction extends ServerRequest
 		showError("Guild/GuildPlayerLog", err);
 
 		GuildForm guildForm;
-		UiManager.getInstance();
-		guildForm = (GuildForm)Util.castTo(GuildForm.class, FormRegistry.findForm("guild_form"));
+		SceneSwitcherAccess.getInstance();
+		guildForm = (GuildForm)Util.castTo(GuildForm.class, SceneSwitcher.findActive("guild_form"));
 		if (guildForm != null)
 		{
 	        guildForm.refreshRecords(false);
@@ -22,16 +22,16 @@ final class GuildPlayerLogAction extends ServerRequest
 	public final boolean process()
 	{
 		
-		for (PlayerLogIter iter = Game.player.playerLogList.iterator(); iter.more();)
+		for (PlayerLogIter iter = GlobalServices.configLoader.playerLogList.iterator(); iter.more();)
 		{
 			iter.next();
 		}
-		Game.player.playerLogList.clear();
+		GlobalServices.configLoader.playerLogList.clear();
 
 	 	JsonArray array = (JsonArray)Util.castTo(JsonArray.class, data.get("GuildPlayerLogs"));
 		if (array != null)
 		{
-			Iterator iter = array.items.iterator();
+			JsonIterator iter = array.items.iterator();
 
 			while (iter.hasNext())
 			{
@@ -50,8 +50,8 @@ final class GuildPlayerLogAction extends ServerRequest
 
 				// 插入到链表头部
 				PlayerLogNode node = new PlayerLogNode();
-				PlayerLogNode head = Game.player.playerLogList.head;
-				PlayerLogNode first = Game.player.playerLogList.head.next;
+				PlayerLogNode head = GlobalServices.configLoader.playerLogList.head;
+				PlayerLogNode first = GlobalServices.configLoader.playerLogList.head.next;
 				node.prev = head;
 				node.next = first;
 				node.prev.next = node;
@@ -61,8 +61,8 @@ final class GuildPlayerLogAction extends ServerRequest
 		}
 
 		GuildForm guildForm;
-		UiManager.getInstance();
-		guildForm = (GuildForm)Util.castTo(GuildForm.class, FormRegistry.findForm("guild_form"));
+		SceneSwitcherAccess.getInstance();
+		guildForm = (GuildForm)Util.castTo(GuildForm.class, SceneSwitcher.findActive("guild_form"));
 		if (guildForm != null)
 		{
 	        guildForm.refreshRecords(true);

@@ -5,11 +5,11 @@ final class HeroAutoUpBySoulAction extends ServerRequest
    @Override
    public final boolean process()
    {
-      UiManager.getInstance();
+      SceneSwitcherAccess.getInstance();
       DialogView form = SceneSwitcher.findActive("hero_strengthen_form");
 
       if (form != null)
-         ((HeroStrengthenForm)Util.castTo(HeroStrengthenForm.class, form)).applyResult(1, this.packet.getValue("Coin").asInt(), this.packet.getValue("Soul").asInt(), this.packet.getValue("").asInt());
+         ((HeroStrengthenForm)Util.castTo(HeroStrengthenForm.class, form)).applyResult(1, this.packet.get("Coin").asInt(), this.packet.get("Soul").asInt(), this.packet.get("").asInt());
 
       ConfigLoader.calcTotalCombatPower();
       return false;
@@ -19,7 +19,7 @@ final class HeroAutoUpBySoulAction extends ServerRequest
    public final int onResponse(String errorMsg)
    {
       showError("Hero/AutoUpBySoul", errorMsg);
-      UiManager.getInstance();
+      SceneSwitcherAccess.getInstance();
       DialogView form = SceneSwitcher.findActive("hero_strengthen_form");
 
       if (form != null)

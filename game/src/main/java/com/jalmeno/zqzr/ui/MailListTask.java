@@ -14,8 +14,8 @@ final class MailListTask extends ServerRequest {
     public final int onResponse(final String reason) {
         showError("Mail/GetAll", reason);
 
-        UiManager.get();
-        final DialogView form = FormRegistry.findActive("email_form");
+        SceneSwitcherAccess.getInstance();
+        final DialogView form = SceneSwitcher.findActive("email_form");
         if (form != null) {
             MailScreen mailForm = (MailScreen)Util.castTo(MailScreen.class, form);
 
@@ -28,37 +28,37 @@ final class MailListTask extends ServerRequest {
     @Override
     public final boolean process() {
         if (this.mailFilter == 1) {
-            Game.data.noticeRefreshFlag = 1;
+            GlobalServices.configLoader.noticeRefreshFlag = 1;
         } else if (this.mailFilter == 2) {
-            Game.data.sysRefreshFlag = 1;
+            GlobalServices.configLoader.sysRefreshFlag = 1;
         }
 
         MailEntry aMail;
         JsonArray thisMailObj;
 
-        final ListIterator iter = ((JsonArray)Util.castTo(JsonArray.class,
-                packet.get("Mails"))).values.iterator();
+        final JsonIterator iter = ((JsonArray)Util.castTo(JsonArray.class,
+                packet.get("Mails"))).items.iterator();
 
         while (iter.hasNext()) {
             thisMailObj = ((JsonArray)Util.castTo(JsonArray.class, iter.next()));
 
             aMail = new MailEntry();
-            aMail.id = thisMailObj.values.get(0).asInt();
+            aMail.id = thisMailObj.items.get(0).asInt();
 
-            titleKey = thisMailObj.values.get(1).asString();
+            titleKey = thisMailObj.items.get(1).asString();
             // A title "Temp:3" becomes the text for "Email_Title_3". Any other title is shown as
             // received.
             titleParts = Util.split(titleKey, ":");
 
             if (titleParts[0].compareTo("Temp") == 0) {
-                aMail.title = Game.data.getText("Email_Title_" + titleParts[1]);
+                aMail.title = GlobalServices.configLoader.getText("Email_Title_" + titleParts[1]);
             } else {
                 aMail.title = titleKey;
             }
 
-            aMail.sendTime = thisMailObj.values.get(2).asString();
-            aMail.duration = thisMailObj.values.get(3).asInt();
-            aMail.status = thisMailObj.values.get(4).asInt();
+            aMail.sendTime = thisMailObj.items.get(2).asString();
+            aMail.duration = thisMailObj.items.get(3).asInt();
+            aMail.status = thisMailObj.items.get(4).asInt();
             aMail.type = this.mailFilter;
             // Records the local receive time, separate from the server's sendTime string.
             aMail.sentTime = Clock.elapsedMillis();
@@ -66,21 +66,21 @@ final class MailListTask extends ServerRequest {
             // The maps are keyed by id, so a repeated id replaces its map entry while the list
             // gains another element.
             if (this.mailFilter == 1) {
-                Game.data.noticeMailMap.put(aMail.id, aMail);
-                Game.data.noticeMailList.add(aMail);
+                GlobalServices.configLoader.noticeMailMap.put(aMail.id, aMail);
+                GlobalServices.configLoader.noticeMailList.add(aMail);
                 continue;
             }
 
             if (this.mailFilter == 2) {
-                Game.data.sysMailMap.put(aMail.id, aMail);
-                Game.data.sysMailList.add(aMail);
+                GlobalServices.configLoader.sysMailMap.put(aMail.id, aMail);
+                GlobalServices.configLoader.sysMailList.add(aMail);
             }
         } // while
 
-        Game.data.mailSyncTime = Clock.elapsedMillis();
+        GlobalServices.configLoader.mailSyncTime = Clock.elapsedMillis();
 
-        UiManager.get();
-        final DialogView form = FormRegistry.findActive("email_form");
+        SceneSwitcherAccess.getInstance();
+        final DialogView form = SceneSwitcher.findActive("email_form");
         if (form != null) {
             MailScreen mailForm = (MailScreen)Util.castTo(MailScreen.class, form);
 

@@ -1,7 +1,7 @@
 package com.jalmeno.zqzr.ui;
 
 /**
- * Handles the "Instance/State" reply: rebuilds Game.data.mopupPositions with one entry per known
+ * Handles the "Instance/State" reply: rebuilds GlobalServices.configLoader.mopupPositions with one entry per known
  * stage, overlays the server values, then stores the cooldown.
  */
 final class MopupTask extends ServerRequest {
@@ -10,14 +10,14 @@ final class MopupTask extends ServerRequest {
      * the task form.
      */
     private static int refreshHoroscopeForm(boolean bautoInstance) {
-        UiManager.get();
-        DialogView horoscopeForm = FormRegistry.findActive("horoscrope_form");
-        UiManager.get();
-        DialogView taskForm = FormRegistry.findActive("task_form");
+        SceneSwitcherAccess.getInstance();
+        DialogView horoscopeForm = SceneSwitcher.findActive("horoscrope_form");
+        SceneSwitcherAccess.getInstance();
+        DialogView taskForm = SceneSwitcher.findActive("task_form");
 
-        if (Game.scenes.currentScene.sceneType == 10) {
+        if (GlobalServices.sceneManager.currentScene.sceneType == 10) {
             CopyMainForm copyMainForm = (CopyMainForm)Util.castTo(CopyMainForm.class,
-                Game.scenes.currentScene);
+                GlobalServices.sceneManager.currentScene);
 
             copyMainForm.openNextStage(bautoInstance);
         } else if (horoscopeForm != null) {
@@ -45,11 +45,11 @@ final class MopupTask extends ServerRequest {
         IntSlotNode first = null;
 
         // Dropping the root empties the map, so no entry from an earlier reply survives.
-        if (Game.data.mopupPositions != null) {
-            Game.data.mopupPositions.root = null;
+        if (GlobalServices.configLoader.mopupPositions != null) {
+            GlobalServices.configLoader.mopupPositions.root = null;
         }
 
-        StageIndex slots = Game.data.stageState.slots;
+        StageIndex slots = GlobalServices.configLoader.stageState.slots;
         IntSlotView view = new IntSlotView();
         view.tree = slots;
         final IntSlotCursor iter = new IntSlotCursor();
@@ -93,12 +93,12 @@ final class MopupTask extends ServerRequest {
                 v3.y = v2.stageId;
                 v3.x = 0;
                 v3.z = 0;
-                Game.data.mopupPositions.put(v3.y, v3);
+                GlobalServices.configLoader.mopupPositions.put(v3.y, v3);
             }
         } // while
 
-        final ListIterator v4_1 = ((JsonArray)Util.castTo(JsonArray.class,
-                packet.get("State"))).values.iterator();
+        final JsonIterator v4_1 = ((JsonArray)Util.castTo(JsonArray.class,
+                packet.get("State"))).items.iterator();
 
         while (v4_1.hasNext()) {
             JsonArray tArr = ((JsonArray)Util.castTo(JsonArray.class, v4_1.next()));
@@ -106,11 +106,11 @@ final class MopupTask extends ServerRequest {
             IntVector3 pos = new IntVector3();
             // Each entry is [stageId, x, z]. A known stage is updated in place; an unknown stage
             // is added as a new entry.
-            pos.y = tArr.values.get(0).asInt();
-            pos.x = tArr.values.get(1).asInt();
-            pos.z = tArr.values.get(2).asInt();
+            pos.y = tArr.items.get(0).asInt();
+            pos.x = tArr.items.get(1).asInt();
+            pos.z = tArr.items.get(2).asInt();
 
-            IntVector3 v2_1 = Game.data.mopupPositions.get(pos.y);
+            IntVector3 v2_1 = GlobalServices.configLoader.mopupPositions.get(pos.y);
 
             if (v2_1 != null) {
                 v2_1.x = pos.x;
@@ -118,11 +118,11 @@ final class MopupTask extends ServerRequest {
                 continue;
             }
 
-            Game.data.mopupPositions.put(pos.y, pos);
+            GlobalServices.configLoader.mopupPositions.put(pos.y, pos);
         }
 
         // When "Cd" is absent, 0 is stored.
-        Game.data.storage.putInt("MopupCD", packet.getInt("Cd", 0));
+        GlobalServices.configLoader.storage.putInt("MopupCD", packet.getInt("Cd", 0));
         refreshHoroscopeForm(true);
 
         return false;

@@ -5,10 +5,10 @@ final class ShopStateLoader extends ServerRequest {
 	public int onResponse(String response) {
 		// On the error path, loading is cleared and the endpoint reported before the form is told
 		// the refresh failed.
-		SingletonHolder.getInstance().setLoading(false, true);
+		SceneSwitcherAccess.getInstance().setLoading(false, true);
 		showError("Shop/GetShopStates", response);
 
-		SingletonHolder.getInstance();
+		SceneSwitcherAccess.getInstance();
 		DialogView dialog = SceneSwitcher.findActive("game_shop_form");
 		if (dialog != null) {
 			((ShopForm) Util.castTo(ShopForm.class, dialog)).refreshButtons(false);
@@ -20,11 +20,11 @@ final class ShopStateLoader extends ServerRequest {
 	@Override
 	public boolean process() {
 		// Loading is cleared unconditionally because this loader has no showLoading flag.
-		SingletonHolder.getInstance().setLoading(false, true);
+		SceneSwitcherAccess.getInstance().setLoading(false, true);
 
 		JsonArray statesArray = (JsonArray) Util.castTo(JsonArray.class,
 				Extent.lookup("States"));
-		for (ValueIterator iterator = statesArray.items.iterator(); iterator.hasNext();) {
+		for (JsonIterator iterator = statesArray.items.iterator(); iterator.hasNext();) {
 			JsonArray inner = (JsonArray) Util.castTo(JsonArray.class,
 					iterator.next());
 			// Each state is a [key, value] pair, and height takes the key. shopStates is not
@@ -32,10 +32,10 @@ final class ShopStateLoader extends ServerRequest {
 			IntPair4 state = new IntPair4();
 			state.height = inner.items.get(0).asInt();
 			state.width = inner.items.get(1).asInt();
-			ResourceHolder.data.shopStates.put(state.height, state);
+			GlobalServices.configLoader.shopStates.put(state.height, state);
 		}
 
-		SingletonHolder.getInstance();
+		SceneSwitcherAccess.getInstance();
 		DialogView dialog = SceneSwitcher.findActive("game_shop_form");
 		if (dialog != null) {
 			((ShopForm) Util.castTo(ShopForm.class, dialog)).refreshButtons(true);

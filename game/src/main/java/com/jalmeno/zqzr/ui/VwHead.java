@@ -1,7 +1,5 @@
 package com.jalmeno.zqzr.ui;
 
-/**
- * Head of a VwList; declares no members, so it behaves exactly as a DataValueLink.
- */
-final class VwHead extends DataValueLink {
+/** The sentinel link of a VwList; it holds no value. */
+final class VwHead extends VwNode {
 }

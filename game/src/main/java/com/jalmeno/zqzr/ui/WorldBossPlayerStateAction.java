@@ -16,13 +16,13 @@ final class WorldBossPlayerStateAction extends ServerRequest {
     }
 
     private static int applyPlayerState(boolean success, JsonObject json) {
-        ViewManager.getInstance();
+        SceneSwitcherAccess.getInstance();
         ActivityForm frame = (ActivityForm) Util.castTo(ActivityForm.class, SceneSwitcher.findActive("activity_form"));
         if (frame != null) {
             if (success && json != null && frame.panels[1] != null) {
                 frame.damage = json.getInt("Damage", 0);
                 frame.hearten = json.getInt("Hearten", 0);
-                GameContext.config.activeState.setValue("WorldBossCD", json.getInt("", 0));
+                GlobalServices.configLoader.activeState.setValue("WorldBossCD", json.getInt("", 0));
                 if (frame.damage <= 0) {
                     frame.damageLabel.setText("??? ??%");
                 } else {
