@@ -9,7 +9,7 @@ final class DataValueNamedNode
 	DataValueNamedNode left = null;
 	DataValueNamedNode right = null;
 	JsonValue value = null;
-	int height = 0;
+	int color = 0;
 	DataValueNamedNode parent = null;
 
 	// Adds the number of nodes in this subtree to total.

@@ -1,7 +1,7 @@
 package com.jalmeno.zqzr.ui;
 
 final class VwList {
-	DataValueLink head;
+	VwNode head;
 
 	VwList() {
 		this.head = new VwHead();
@@ -38,7 +38,7 @@ final class VwList {
 	public final JsonValue get(int index) {
 		int position = 0;
 
-		for (DataValueLink node = this.head.left; node != this.head; node = node.left) {
+		for (VwNode node = this.head.left; node != this.head; node = node.left) {
 			if (index == position) {
 				return node.payload;
 			}
@@ -56,7 +56,7 @@ final class VwList {
 	public final int size() {
 		int count = 0;
 
-		for (DataValueLink node = this.head.left; node != this.head; node = node.left) {
+		for (VwNode node = this.head.left; node != this.head; node = node.left) {
 			++count;
 		}
 
