@@ -7,7 +7,7 @@ final class ColorChannelsNode {
    int key = 0;
    ColorChannelsNode right = null;
    ColorChannelsNode left = null;
-   ColorChannels payload = null;
+   ColorChannels value = null;
    int height = 0;
    ColorChannelsNode parent = null;
 }

@@ -8,7 +8,7 @@ final class CursorStateNode
 	int key = 0;
 	CursorStateNode left = null;
 	CursorStateNode right = null;
-	CursorState cursor = null;
+	CursorState value = null;
 	int height = 0;
 	CursorStateNode parent = null;
 }

@@ -8,7 +8,7 @@ final class DeviceProfileNode
 	int key = 0;
 	DeviceProfileNode left = null;
 	DeviceProfileNode right = null;
-	DeviceProfile profile = null;
+	DeviceProfile value = null;
 	int height = 0;
 	DeviceProfileNode parent = null;
 }

@@ -8,8 +8,8 @@ final class GuideCounterNode
 	GuideCounterNode left = null;
 	GuideCounterNode right = null;
 	GuideCounterNode parent = null;
-	GuideCounter counter = null;
-	int height = 0;
+	GuideCounter value = null;
+	int key = 0;
 	int size = 0;
 
 	// Adds the number of nodes in this subtree to total.

@@ -1,7 +1,7 @@
 package com.jalmeno.zqzr.ui;
 
 class KeyList{
-	public final KeyNode first()
+	public final DrawCommandLinkNode first()
 	{
 		return this.m_head.left != this.m_head ? this.m_head.left : null;
 	}
@@ -9,7 +9,7 @@ class KeyList{
 	/**
 	 * Returns the newest node, the sentinel's right neighbour; null when empty.
 	 */
-	public final KeyNode last()
+	public final DrawCommandLinkNode last()
 	{
 		return this.m_head.right != this.m_head ? this.m_head.right : null;
 	}
@@ -32,7 +32,7 @@ class KeyList{
 		this.m_head.right = this.m_head;
 		return 0;
 	}
-	KeyNode m_head;
+	DrawCommandLinkNode m_head;
 
 	KeyList()
 	{

@@ -1,7 +1,11 @@
 package com.jalmeno.zqzr.ui;
 
 /**
- * Head of a KeyList; declares no members, so it behaves exactly as a KeyNode.
+ * Head of a KeyList: returning null from self lets callers tell it from real entries.
  */
-final class KeySentinel extends KeyNode {
+final class KeySentinel extends DrawCommandLinkNode {
+	@Override
+	public final DrawCommandLinkNode self() {
+		return (DrawCommandLinkNode) null;
+	}
 }

@@ -8,7 +8,7 @@ final class LabelStyleNode
 	int key = 0;
 	LabelStyleNode left = null;
 	LabelStyleNode right = null;
-	LabelStyle style = null;
+	LabelStyle value = null;
 	LabelStyleNode parent = null;
 	int height = 0;
 }

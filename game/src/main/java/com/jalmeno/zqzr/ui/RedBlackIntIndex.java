@@ -81,6 +81,6 @@ abstract class RedBlackIntIndex
                 break;
         }
 
-        return (node != null) ? node.data : null;
+        return (node != null) ? node.payload : null;
     }
 }

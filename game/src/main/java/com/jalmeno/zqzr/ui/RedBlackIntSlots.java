@@ -79,6 +79,6 @@ abstract class RedBlackIntSlots
         }
 
         // Returns null when no key compares equal.
-        return (node != null) ? node.data : null;
+        return (node != null) ? node.payload : null;
     }
 }

@@ -7,7 +7,7 @@ final class ReversedIntNode {
    ReversedIntNode left = null;
    ReversedIntNode right = null;
    ReversedIntNode parent = null;
-   StageDetail payload = null;
+   StageDetail value = null;
    int key = 0;
    int height = 0;
 }

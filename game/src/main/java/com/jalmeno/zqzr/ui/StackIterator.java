@@ -12,7 +12,7 @@ final class StackIterator
     CountedTreeNode result = current;
     current = current.successor();
 
-    return result.item;
+    return result.payload;
   }
 
 }
