@@ -1,15 +1,15 @@
 package com.jalmeno.zqzr.ui;
 
 /**
- * Walks the list leftward from current; set head and current before calling hasNext.
+ * Walks the list leftward from current; set list and current before calling hasNext.
  */
-final class UnitIterator {
-	UnitList head;
-	UnitNode current;
+final class UpIter {
+	UpList list;
+	ChainLinkUp current;
 
-	UnitIterator() {
-		head = (UnitList) null;
-		current = (UnitNode) null;
+	UpIter() {
+		list = (UpList) null;
+		current = (ChainLinkUp) null;
 	}
 
 	public final boolean hasNext() {
@@ -17,14 +17,14 @@ final class UnitIterator {
 		while (current.left.right != current) {
 			current = current.left;
 		}
-		return current != head.head;
+		return current != list.head;
 	}
 
 	/**
 	 * Call only after hasNext returns true; this does not skip unlinked nodes.
 	 */
-	public final Unit next() {
-		Unit result = current.value;
+	public final MessageEntry next() {
+		MessageEntry result = current.payload;
 		current = current.left;
 		return result;
 	}

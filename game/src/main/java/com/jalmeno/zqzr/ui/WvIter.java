@@ -1,15 +1,15 @@
 package com.jalmeno.zqzr.ui;
 
 /**
- * Walks the list leftward from current; set head and current before calling hasNext.
+ * Walks the list leftward from current; set list and current before calling hasNext.
  */
-final class BufferCursor {
-	NodeSet head;
-	SetNode current;
+final class WvIter {
+	WvList list;
+	UnlinkableNodeWv current;
 
-	BufferCursor() {
-		head = (NodeSet) null;
-		current = (SetNode) null;
+	WvIter() {
+		list = (WvList) null;
+		current = (UnlinkableNodeWv) null;
 	}
 
 	public final boolean hasNext() {
@@ -17,14 +17,14 @@ final class BufferCursor {
 		while (current.left.right != current) {
 			current = current.left;
 		}
-		return current != head.head;
+		return current != list.head;
 	}
 
 	/**
 	 * Call only after hasNext returns true; this does not skip unlinked nodes.
 	 */
-	public final SetItem next() {
-		SetItem result = current.value;
+	public final WvItem next() {
+		WvItem result = current.payload;
 		current = current.left;
 		return result;
 	}

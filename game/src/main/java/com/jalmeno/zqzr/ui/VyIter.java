@@ -1,15 +1,15 @@
 package com.jalmeno.zqzr.ui;
 
 /**
- * Walks the list leftward from current; set head and current before calling hasNext.
+ * Walks the list leftward from current; set list and current before calling hasNext.
  */
-final class PieceIterator {
-	PieceList head;
-	PieceNode current;
+final class VyIter {
+	VyList list;
+	ChainLinkVy current;
 
-	PieceIterator() {
-		head = (PieceList) null;
-		current = (PieceNode) null;
+	VyIter() {
+		list = (VyList) null;
+		current = (ChainLinkVy) null;
 	}
 
 	public final boolean hasNext() {
@@ -17,14 +17,14 @@ final class PieceIterator {
 		while (current.left.right != current) {
 			current = current.left;
 		}
-		return current != head.head;
+		return current != list.head;
 	}
 
 	/**
 	 * Call only after hasNext returns true; this does not skip unlinked nodes.
 	 */
-	public final Piece next() {
-		Piece result = current.value;
+	public final VyItem next() {
+		VyItem result = current.payload;
 		current = current.left;
 		return result;
 	}
