@@ -2,15 +2,15 @@ package com.jalmeno.zqzr.ui;
 
 abstract class AbstractStringTreeSet
 {
-    StringSetNode root = null;
+    LabelTextNamedNode root = null;
 
     /**
      * Promotes node.right into node's place with node as its left child, keeping in-order key
      * order. node.right must be non-null. Returns 0.
      */
-    public final int rotateLeft(StringSetNode node)
+    public final int rotateLeft(LabelTextNamedNode node)
     {
-        StringSetNode pivot = node.right;
+        LabelTextNamedNode pivot = node.right;
         node.right = pivot.left;
 
         if (pivot.left != null)
@@ -46,9 +46,9 @@ abstract class AbstractStringTreeSet
     /**
      * Mirror of rotateLeft around node.left, which must be non-null.
      */
-    public final int rotateRight(StringSetNode node)
+    public final int rotateRight(LabelTextNamedNode node)
     {
-        StringSetNode pivot = node.left;
+        LabelTextNamedNode pivot = node.left;
         node.left = pivot.right;
 
         if (pivot.right != null)

@@ -8,9 +8,9 @@ final class GuideLabelNode
 	GuideLabelNode left = null;
 	GuideLabelNode right = null;
 	GuideLabelNode parent = null;
-	GuideLabel label = null;
-	int height = 0;
-	int size = 0;
+	GuideLabel payload = null;
+	int key = 0;
+	int color = 0;
 
 	// Adds the number of nodes in this subtree to total.
 	public final int count(int total)

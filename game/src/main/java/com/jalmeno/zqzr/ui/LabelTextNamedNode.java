@@ -8,7 +8,7 @@ final class LabelTextNamedNode
 	String key = "";
 	LabelTextNamedNode left = null;
 	LabelTextNamedNode right = null;
-	LabelText label = null;
+	LabelText value = null;
 	int height = 0;
 	LabelTextNamedNode parent = null;
 }

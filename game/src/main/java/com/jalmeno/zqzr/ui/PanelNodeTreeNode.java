@@ -1,22 +1,22 @@
 package com.jalmeno.zqzr.ui;
 
 /**
- * Tree node for a PanelNode; the count, the height and every link start at zero or null.
+ * Tree node for a PanelNode; the key, the colour and every link start at zero or null.
  */
 final class PanelNodeTreeNode {
-	int    count;
+	int    key;
 	PanelNodeTreeNode      left;
 	PanelNodeTreeNode      right;
-	PanelNode  payload;
-	int     height;
+	PanelNode  value;
+	int     color;
 	PanelNodeTreeNode      parent;
 
 	PanelNodeTreeNode() {
-		this.count   = 0;
+		this.key   = 0;
 		this.left    = null;
 		this.right   = null;
-		this.payload = null;
-		this.height  = 0;
+		this.value = null;
+		this.color  = 0;
 		this.parent  = null;
 	}
 }

@@ -1,11 +1,11 @@
 package com.jalmeno.zqzr.ui;
 
 /**
- * Red-black tree base over ParentLinkNode. Only rotations are defined here, and a null root means
+ * Red-black tree base over PanelNodeTreeNode. Only rotations are defined here, and a null root means
  * the tree is empty.
  */
 abstract class ParentLinkRbTree {
-  ParentLinkNode root;
+  PanelNodeTreeNode root;
   
   ParentLinkRbTree() {
     this.root = null;
@@ -17,8 +17,8 @@ abstract class ParentLinkRbTree {
    * Lifts the left child, which must exist, into this node's place and makes the node its right
    * child. Always returns 0.
    */
-  public final int rotateLeft(ParentLinkNode paramTreeNodeA) {
-    ParentLinkNode treeNodeA = paramTreeNodeA.left;
+  public final int rotateLeft(PanelNodeTreeNode paramTreeNodeA) {
+    PanelNodeTreeNode treeNodeA = paramTreeNodeA.left;
     paramTreeNodeA.left = treeNodeA.right;
     if (treeNodeA.right != null) {
       treeNodeA.right.parent = paramTreeNodeA;
@@ -42,8 +42,8 @@ abstract class ParentLinkRbTree {
    * Lifts the right child, which must exist, into this node's place and makes the node its left
    * child. Always returns 0.
    */
-  public final int rotateRight(ParentLinkNode paramTreeNodeA) {
-    ParentLinkNode treeNodeA = paramTreeNodeA.right;
+  public final int rotateRight(PanelNodeTreeNode paramTreeNodeA) {
+    PanelNodeTreeNode treeNodeA = paramTreeNodeA.right;
     paramTreeNodeA.right = treeNodeA.left;
     if(treeNodeA.left != null)
       treeNodeA.left.parent = paramTreeNodeA; 

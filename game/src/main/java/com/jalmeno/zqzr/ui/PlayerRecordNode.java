@@ -8,7 +8,7 @@ final class PlayerRecordNode
 	int key = 0;
 	PlayerRecordNode left = null;
 	PlayerRecordNode right = null;
-	PlayerRecord record = null;
-	int height = 0;
+	PlayerRecord payload = null;
+	int balance = 0;
 	PlayerRecordNode parent = null;
 }

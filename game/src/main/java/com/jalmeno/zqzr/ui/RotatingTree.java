@@ -1,7 +1,7 @@
 package com.jalmeno.zqzr.ui;
 
 abstract class RotatingTree {
-   RotatingTreeNode root = null;
+   PlayerRecordNode root = null;
 
    public abstract int compare(int first, int second);
 
@@ -9,8 +9,8 @@ abstract class RotatingTree {
     * Needs node.right non-null. That right child takes node's place and node becomes its left
     * child, so the in-order sequence is unchanged.
     */
-   public final int rotateLeft(RotatingTreeNode node) {
-      RotatingTreeNode pivot = node.right;
+   public final int rotateLeft(PlayerRecordNode node) {
+      PlayerRecordNode pivot = node.right;
       node.right = pivot.left;
       if(pivot.left != null) {
          pivot.left.parent = node;
@@ -36,8 +36,8 @@ abstract class RotatingTree {
    /**
     * Mirror of rotateLeft; needs node.left non-null.
     */
-   public final int rotateRight(RotatingTreeNode node) {
-      RotatingTreeNode pivot = node.left;
+   public final int rotateRight(PlayerRecordNode node) {
+      PlayerRecordNode pivot = node.left;
       node.left = pivot.right;
       if(pivot.right != null) {
          pivot.right.parent = node;

@@ -1,11 +1,11 @@
 package com.jalmeno.zqzr.ui;
 
 /**
- * Red-black tree base over RotationTreeNode. Only rotations are defined here, and a null root
+ * Red-black tree base over GuideLabelNode. Only rotations are defined here, and a null root
  * means the tree is empty.
  */
 abstract class RotationRbTree {
-  RotationTreeNode root;
+  GuideLabelNode root;
   
   RotationRbTree() {
     this.root = null;
@@ -17,8 +17,8 @@ abstract class RotationRbTree {
    * Lifts the right child, which must exist, into this node's place and makes the node its left
    * child. Always returns 0.
    */
-  public final int rotateLeft(RotationTreeNode paramTreeNodeA) {
-    RotationTreeNode treeNodeA = paramTreeNodeA.right;
+  public final int rotateLeft(GuideLabelNode paramTreeNodeA) {
+    GuideLabelNode treeNodeA = paramTreeNodeA.right;
     paramTreeNodeA.right = treeNodeA.left;
     if(treeNodeA.left != null)
       treeNodeA.left.parent = paramTreeNodeA; 
@@ -41,8 +41,8 @@ abstract class RotationRbTree {
    * Mirror of rotateLeft: the left child, which must exist, takes this node's place. Always
    * returns 0.
    */
-  public final int rotateRight(RotationTreeNode paramTreeNodeA) {
-    RotationTreeNode treeNodeA = paramTreeNodeA.left;
+  public final int rotateRight(GuideLabelNode paramTreeNodeA) {
+    GuideLabelNode treeNodeA = paramTreeNodeA.left;
     paramTreeNodeA.left = treeNodeA.right;
     if (treeNodeA.right != null)
       treeNodeA.right.parent = paramTreeNodeA; 
