@@ -4,11 +4,11 @@ package com.jalmeno.zqzr.ui;
  * Both fields start null and must be assigned before use.
  */
 final class RingIterator {
-	LinkedRing head;
-	RingNode current;
+	LinkedRing ring;
+	AnimationGroupLinkNode current;
 
 	RingIterator() {
-		head = (LinkedRing) null;
-		current = (RingNode) null;
+		ring = (LinkedRing) null;
+		current = (AnimationGroupLinkNode) null;
 	}
 }
