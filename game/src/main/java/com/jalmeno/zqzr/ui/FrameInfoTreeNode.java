@@ -5,9 +5,9 @@ final class FrameInfoTreeNode {
 	FrameInfoTreeNode right;
 	FrameInfoTreeNode parent;
 
-	String label;
+	String key;
 	FrameInfo        payload;
-	int     height;
+	int     color;
 	/**
 	 * In-order successor: the leftmost node of the right subtree, or else the first ancestor
 	 * reached from its left side.
@@ -37,8 +37,8 @@ final class FrameInfoTreeNode {
 		this.right   = null;
 		this.parent  = null;
 
-		this.label   = "";
+		this.key   = "";
 		this.payload = null;
-		this.height  = 0;
+		this.color  = 0;
 	}
 }

@@ -1,14 +1,14 @@
 package com.jalmeno.zqzr.ui;
 
 final class ListTreeView {
-   ListTreeMap tree = null;
+   StringTreeIndex tree = null;
 
    /**
     * Cursor starts at tree.firstNode(); tree must be set before this call.
     */
-   public final ListTreeCursor cursor() {
-      ListTreeCursor cursor = new ListTreeCursor();
-      cursor.current = this.tree.firstNode();
+   public final AnimSlot cursor() {
+      AnimSlot cursor = new AnimSlot();
+      cursor.node = this.tree.first();
       return cursor;
    }
 }

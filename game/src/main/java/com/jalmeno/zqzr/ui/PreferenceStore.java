@@ -6,7 +6,7 @@ package com.jalmeno.zqzr.ui;
  */
 class PreferenceStore {
     /** 键值表。 */
-    StringTable table = new StringTable();
+    LexicalComparatorAc table = new LexicalComparatorAc();
 
     String lastValue = "";
 
@@ -15,8 +15,8 @@ class PreferenceStore {
      * and put must not be called again.
      */
     public int release() {
-        StringTable tableRef1 = this.table;
-        TreeWalker walker = new TreeWalker();
+        LexicalComparatorAc tableRef1 = this.table;
+        ListTreeView walker = new ListTreeView();
         walker.tree = tableRef1;
         AnimSlot iter = new AnimSlot();
         FrameInfoTreeNode firstNode = walker.tree.first();
@@ -33,7 +33,7 @@ class PreferenceStore {
     }
 
     public final int getInt(String key) {
-        StringTable tableRef = table;
+        LexicalComparatorAc tableRef = table;
         FrameInfoTreeNode node = tableRef.findNode(key);
         if (node == null) {
             // A missing key returns 0, the same as a stored 0.
@@ -77,7 +77,7 @@ class PreferenceStore {
     }
 
     public final String getString(String key) {
-        StringTable tableRef = table;
+        LexicalComparatorAc tableRef = table;
         FrameInfoTreeNode node = tableRef.findNode(key);
         if (node == null) {
             // A missing key returns an empty string.

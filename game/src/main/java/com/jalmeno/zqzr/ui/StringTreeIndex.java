@@ -6,7 +6,7 @@ package com.jalmeno.zqzr.ui;
  * Node colours: -1 is red, 1 is black.
  */
 abstract class StringTreeIndex {
-    StringKeyNode root;
+    FrameInfoTreeNode root;
 
     StringTreeIndex() {
         root = null;
@@ -24,8 +24,8 @@ abstract class StringTreeIndex {
      *
      * @return the node that contains the key, else null
      */
-    public final StringKeyNode findNode(String frame_name) {
-        StringKeyNode A = root;
+    public final FrameInfoTreeNode findNode(String frame_name) {
+        FrameInfoTreeNode A = root;
 
         while (A != null) {
             int result = compareKeys(frame_name, A.key);
@@ -53,8 +53,8 @@ abstract class StringTreeIndex {
         // node.
         int Key_less_than_ATkey = 0;
 
-        StringKeyNode T = root;
-        StringKeyNode TT = null;
+        FrameInfoTreeNode T = root;
+        FrameInfoTreeNode TT = null;
 
         while (T != null) {
             int result = compareKeys(frame_name, T.key);
@@ -73,10 +73,10 @@ abstract class StringTreeIndex {
             }
         }
 
-        StringKeyNode _X = new StringKeyNode();
+        FrameInfoTreeNode _X = new FrameInfoTreeNode();
 
         _X.key = frame_name;
-        _X.value = _frame_info;
+        _X.payload = _frame_info;
         // Starts red so black heights stay equal. The first node stays red until a later put
         // blackens the root.
         _X.color = -1;
@@ -94,14 +94,14 @@ abstract class StringTreeIndex {
         }
 
         // properly link _X correctly into the tree
-        StringKeyNode P = _X.parent, // P is never null
+        FrameInfoTreeNode P = _X.parent, // P is never null
                 GP = P.parent; // null when P is the root
 
         // Stops once the parent is black or is the root, which is blackened after the loop.
         while (_X.parent != null && _X.parent.color == -1 && GP != null) {
 
             if (P == GP.left) { // parent is the left child of the grandparent
-                StringKeyNode U = GP.right;
+                FrameInfoTreeNode U = GP.right;
 
                 if (U != null && U.color == -1) // Red parent, RedUncle case
                 {
@@ -132,7 +132,7 @@ abstract class StringTreeIndex {
                 }
             } else // parent is the right child of the grandparent
             {
-                StringKeyNode U = GP.left;
+                FrameInfoTreeNode U = GP.left;
 
                 if (U != null && U.color == -1) // Red parent, RedUncle case
                 {
@@ -173,8 +173,8 @@ abstract class StringTreeIndex {
      *
      * @return that node; null if the tree is empty
      */
-    public final StringKeyNode first() {
-        StringKeyNode x = root;
+    public final FrameInfoTreeNode first() {
+        FrameInfoTreeNode x = root;
         if (x == null) {
             return null;
         }
@@ -187,10 +187,10 @@ abstract class StringTreeIndex {
     /**
      * rotateleft - move P's left child up into P's place
      */
-    private int rotateLeft(StringKeyNode P) {
+    private int rotateLeft(FrameInfoTreeNode P) {
         // This lifts the left child, so it acts like a right rotation elsewhere. Child and parent
         // links are updated together, and 0 is always returned.
-        StringKeyNode left = P.left; // must not be null
+        FrameInfoTreeNode left = P.left; // must not be null
         P.left = left.right;
         if (left.right != null) {
             left.right.parent = P;
@@ -216,9 +216,9 @@ abstract class StringTreeIndex {
     /**
      * rotateright - move P's right child up into P's place
      */
-    private int rotateRight(StringKeyNode P) {
+    private int rotateRight(FrameInfoTreeNode P) {
         // This lifts the right child. The root field follows when P was the root.
-        StringKeyNode right = P.right; // must not be null
+        FrameInfoTreeNode right = P.right; // must not be null
         P.right = right.left;
         if (right.left != null) {
             right.left.parent = P;
