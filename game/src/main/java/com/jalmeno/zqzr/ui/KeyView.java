@@ -6,9 +6,9 @@ final class KeyView {
    /**
     * Cursor starts at tree.firstNode(); tree must be non-null before calling.
     */
-   public final KeyCursor cursor() {
-      KeyCursor cursor = new KeyCursor();
-      cursor.current = this.tree.firstNode();
+   public final LinkCursor cursor() {
+      LinkCursor cursor = new LinkCursor();
+      cursor.current = this.tree.first();
       return cursor;
    }
 }

@@ -3,7 +3,7 @@ package com.jalmeno.zqzr.ui;
 final class  LinkCursor
 {
 	// fields
-	CountedListNode current = null;
+	PlayerPropertyNode current = null;
 	// public instance methods
 	/**
 	 * <p>Checks if there are more items in the iteration.</p>
@@ -15,10 +15,10 @@ final class  LinkCursor
 	/**
 	 * <p>Returns the next item and advances the iteration.</p>
 	 */	
-	public final CountedListNode  next()
+	public final PlayerPropertyNode  next()
 	{
 		// Call only after hasNext is true; a null current throws NullPointerException.
-		CountedListNode n = current;
+		PlayerPropertyNode n = current;
 		current = current.successor();
 		return n;
 	}

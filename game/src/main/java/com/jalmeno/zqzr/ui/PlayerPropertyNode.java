@@ -28,6 +28,30 @@ final class PlayerPropertyNode {
 	        return countSoFar;
 	}
 
+	/**
+	 * In-order successor: the leftmost node of the right subtree, or else the first ancestor this
+	 * node sits to the left of.
+	 */
+	public final PlayerPropertyNode successor() {
+	        PlayerPropertyNode tmp;
+	        if (this.right != null) {
+	                tmp = this.right;
+	                while (tmp.left != null) {
+	                        tmp = tmp.left;
+	                }
+	                return tmp;
+	        } else {
+	                tmp   = this;
+	                PlayerPropertyNode p = this.parent;
+	                while (p != null && tmp == p.right) {
+	                        tmp = p;
+	                        p   = p.parent;
+	                }
+	                // Null when this node is the last one in order.
+	                return p;
+	        }
+	}
+
 	PlayerPropertyNode() {
 		this.left    = null;
 		this.right   = null;

@@ -3,9 +3,9 @@ package com.jalmeno.zqzr.ui;
 /**
  * Returning null from self lets callers tell this node from real entries.
  */
-final class SentinelNode extends ResourceNode {
+final class SentinelNode extends ResourceNodeLink {
 	@Override
-	public final ResourceNode self() {
-		return (ResourceNode) null;
+	public final ResourceNodeLink self() {
+		return (ResourceNodeLink) null;
 	}
 }
