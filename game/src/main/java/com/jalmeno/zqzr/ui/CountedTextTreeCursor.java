@@ -3,7 +3,7 @@ package com.jalmeno.zqzr.ui;
 final class  CountedTextTreeCursor
 {
 	// fields
-	CountedTextTreeNode cursor = null;
+	AnimEventCounterNode cursor = null;
 	// public instance methods
 	/**
 	 * <p>Checks if there are more items in the iteration.</p>
@@ -15,10 +15,10 @@ final class  CountedTextTreeCursor
 	/**
 	 * <p>Returns the next item and advances the iteration.</p>
 	 */	
-	public final CountedTextTreeNode  next()
+	public final AnimEventCounterNode  next()
 	{
 		// Requires hasNext; the walk stops when cursor.next() returns null.
-		CountedTextTreeNode r = cursor;
+		AnimEventCounterNode r = cursor;
 		cursor = cursor.next();
 		return r;
 	}

@@ -301,9 +301,9 @@ abstract class IntValueMap {
     /**
      * The iterator starts at the smallest node; on an empty map its node is null.
      */
-    public final IntValueIterator newIterator() {
-        IntValueIterator it = new IntValueIterator();
-        it.node = firstNode();
+    public final CountedTextTreeCursor newIterator() {
+        CountedTextTreeCursor it = new CountedTextTreeCursor();
+        it.cursor = firstNode();
         return it;
     }
 }
