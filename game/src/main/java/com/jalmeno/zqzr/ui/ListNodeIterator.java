@@ -5,7 +5,7 @@ package com.jalmeno.zqzr.ui;
  */
 final class ListNodeIterator {
 
-    ListCountedNode cursor;
+    PlayerPropertyNode cursor;
 
     {
         cursor = null;
@@ -18,9 +18,9 @@ final class ListNodeIterator {
 
     public final PlayerProperty next()
     {
-        ListCountedNode current = cursor;
+        PlayerPropertyNode current = cursor;
         cursor = cursor.successor();
-        return current.value;
+        return current.payload;
     }
 
 }

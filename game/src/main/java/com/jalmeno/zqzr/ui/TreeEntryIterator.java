@@ -2,7 +2,7 @@ package com.jalmeno.zqzr.ui;
 
 final class TreeEntryIterator
 {
-  CountedLayerNode current = null;
+  IndexedSpriteLayerTreeNode current = null;
 
   public final boolean hasNext()
   {
@@ -11,13 +11,13 @@ final class TreeEntryIterator
 
   public final SpriteLayer next()
   {
-    CountedLayerNode result = current;
+    IndexedSpriteLayerTreeNode result = current;
 
     // Mirrored step that takes the predecessor, so entries come out in descending tree order.
     if (current.left == null)
     {
-      CountedLayerNode y = current.parent;
-      CountedLayerNode x = current;
+      IndexedSpriteLayerTreeNode y = current.parent;
+      IndexedSpriteLayerTreeNode x = current;
       while (y != null && x == y.left)
       {
         x = y;
@@ -27,7 +27,7 @@ final class TreeEntryIterator
     }
     else
     {
-      CountedLayerNode x = current.left;
+      IndexedSpriteLayerTreeNode x = current.left;
       while (x.right != null)
         x = x.right;
       current = x;
