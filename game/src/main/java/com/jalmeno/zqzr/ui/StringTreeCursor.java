@@ -8,7 +8,7 @@ final class StringTreeCursor {
     */
    public final StringKeyCursor cursor() {
       StringKeyCursor cursor = new StringKeyCursor();
-      TextNode node;
+      StringKeyNode node;
       if(this.tree.root == null) {
          node = null;
       } else {

@@ -26,9 +26,9 @@ abstract class StringTreeMap {
     /**
      * cursor - returns a new cursor bound to this tree.
      */
-    public final StringTreeCursor cursor() {
-        StringTreeCursor s = new StringTreeCursor();
-        s.map = this;
+    public final StringMapView cursor() {
+        StringMapView s = new StringMapView();
+        s.tree = this;
         return s;
     }
 
