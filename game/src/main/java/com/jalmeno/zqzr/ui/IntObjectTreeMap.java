@@ -215,4 +215,20 @@ abstract class IntObjectTreeMap {
 
         return 0;
     }
+
+  /**
+   * The leftmost node holds the smallest key under compare.
+   */
+  public final WidgetTreeNode firstNode() {
+    WidgetTreeNode node;
+    if (root == null) {
+      node = null;
+    } else {
+      node = root;
+      while (node.left != null) {
+        node = node.left;
+      }
+    }
+    return node;
+  }
 }

@@ -189,4 +189,20 @@ abstract class IntValueTreeMap {
         HeroTemplate value = node == null ? null : node.payload;
         return value;
     }
+
+  /**
+   * The leftmost node holds the smallest key under compare.
+   */
+  public final HeroTemplateTreeNode firstNode() {
+    HeroTemplateTreeNode node;
+    if (root == null) {
+      node = null;
+    } else {
+      node = root;
+      while (node.left != null) {
+        node = node.left;
+      }
+    }
+    return node;
+  }
 }
