@@ -471,7 +471,7 @@ class RobMainLayer extends GameScene {
         sendKey = Util.replaceAll(sendKey, "{chipidx}", String.valueOf(data.chipIndex));
         SpriteLayer tmp2 = (SpriteLayer)Util.castTo(SpriteLayer.class, this.reportLayer.findByName("report_text", -2, 0, 0));
         this.reportText = new TextLabel().updateTweens();
-        this.reportText.init(tmp2,0,0,GlobalServices.sceneManager.defaultFont,sendKey,280,180);
+        this.reportText.init(tmp2,0,0,GlobalServices.sceneManager.overlayScene,sendKey,280,180);
         this.reportText.setWidth(tmp2.width);
         this.reportText.setHeight(tmp2.height);
         this.reportText.setPivotMode(2);
@@ -568,7 +568,7 @@ class RobMainLayer extends GameScene {
 
         // 2、失败
         }else{
-            GlobalServices.sceneManager.showToast("碎片信息获取失败", false, 2000);
+            GlobalServices.sceneManager.showMessage("碎片信息获取失败", false, 2000);
             // On failure the scene leaves through step 6, the same step the system button (10000)
             // uses.
             this.setStep(6);
@@ -720,7 +720,7 @@ class RobMainLayer extends GameScene {
             if(GlobalServices.configLoader.gemItems.countOf(GlobalServices.configLoader.playerInfo.chipItemId) > 0){
                 GlobalServices.gameApi.requestRaidersWarFree(1);
             }else{
-                GlobalServices.sceneManager.showToast("没有免战牌!", false, 2000);
+                GlobalServices.sceneManager.showMessage("没有免战牌!", false, 2000);
             }
             // The highlight moves to the chosen option whether or not the request was sent.
             this.showUseItemSelect(1);
@@ -728,7 +728,7 @@ class RobMainLayer extends GameScene {
             if(GlobalServices.configLoader.playerState.getValue("Gold") >= GlobalServices.configLoader.playerInfo.goldCost){
                 GlobalServices.gameApi.requestRaidersWarFree(2);
             }else{
-                GlobalServices.sceneManager.toast.show();
+                GlobalServices.sceneManager.overlay.show();
             }
             this.showUseItemSelect(2);
         }else if(sKey.compareTo("10003") == 0){ //道具使用->关闭
@@ -748,7 +748,7 @@ class RobMainLayer extends GameScene {
                 // lastError is cleared first, so it starts without an error left from an earlier
                 // call.
                 request.send(GlobalServices.configLoader.serverUrl, "Raiders/GetBattleLog",
-                    "seq=" + String.valueOf(request.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.clientId) + "&tk=" + GlobalServices.gameApi.token
+                    "seq=" + String.valueOf(request.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token
                     + "&rId=" + String.valueOf(request.robId), 0);
             }
         }else if(sKey.compareTo("10005") == 0){ //重新夺回
@@ -773,7 +773,7 @@ class RobMainLayer extends GameScene {
                         RobBuyManage.getInstance().open(this, "buytips_form",
                             (int)(GameState.currentScene.getWidth()/2.0f), (int)(GameState.currentScene.getHeight()/2.0f),27, 3, true, tmpArgs, true);
                     }else{//不可以购买
-                        GlobalServices.sceneManager.showToast("耐力不足无法重新夺回", false, 2000);
+                        GlobalServices.sceneManager.showMessage("耐力不足无法重新夺回", false, 2000);
                     }
                 }
             }
@@ -798,7 +798,7 @@ class RobMainLayer extends GameScene {
                     this.applyScreenFade(true,true,0.5f);
                     GlobalServices.gameApi.blendTreasure(Util.parseIntSafe(ct[1].trim()));
                 }else{
-                    GlobalServices.sceneManager.showToast("碎片不足无法合成", false, 2000);
+                    GlobalServices.sceneManager.showMessage("碎片不足无法合成", false, 2000);
                 }
             }
         }else if(sKey.compareTo("10014") == 0){ //点击碎片格子
@@ -859,7 +859,7 @@ class RobMainLayer extends GameScene {
                     RobBuyManage.getInstance().open(this, "buytips_form",
                         (int)(GameState.currentScene.getWidth()/2.0f), (int)(GameState.currentScene.getHeight()/2.0f),27, 3, true, tmpArgs, true);
                 }else{
-                    GlobalServices.sceneManager.showToast("耐力不足无法掠夺", false, 2000);
+                    GlobalServices.sceneManager.showMessage("耐力不足无法掠夺", false, 2000);
                 }
             }
             
@@ -1108,7 +1108,7 @@ class RobMainLayer extends GameScene {
         this.layerUi = GameLayer.createFullscreenNode(this);
         this.systemBtn = new Button2().setup();
         this.systemBtn.createSimple(this.layerUi, 
-            (int)GameState.currentScene.getWidth(), GlobalServices.sceneManager.system, "systembtn");
+            (int)GameState.currentScene.getWidth(), GlobalServices.resourceLoader.textureSet, "systembtn");
         this.systemBtn.setPivotMode(4);
         this.systemBtn.tagName = "10000";
         this.systemBtn.setTouchEnabled(true);

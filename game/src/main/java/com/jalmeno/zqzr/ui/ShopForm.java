@@ -84,7 +84,7 @@ class ShopForm extends DialogView {
         SceneSwitcherAccess.getInstance().setLoading(true, true);
         GlobalServices.gameApi.errorText = "";
         // Query fields are seq, cId, pId, pNum (quantity), p (price) and tk (token).
-        buyRequest.send(GlobalServices.configLoader.serverUrl, "Shop/Buy", new StringBuilder().append("seq=").append(buyRequest.seq).append("&cId=").append(GlobalServices.gameApi.charId).append("&pId=").append(productId).append("&pNum=").append(buyNum).append("&p=").append(price).append("&tk=").append(GlobalServices.gameApi.token).toString(), 0);
+        buyRequest.send(GlobalServices.configLoader.serverUrl, "Shop/Buy", new StringBuilder().append("seq=").append(buyRequest.seq).append("&cId=").append(GlobalServices.gameApi.channelId).append("&pId=").append(productId).append("&pNum=").append(buyNum).append("&p=").append(price).append("&tk=").append(GlobalServices.gameApi.token).toString(), 0);
 
         return 0;
     }
@@ -230,7 +230,7 @@ class ShopForm extends DialogView {
             // Wraps the name in shadow and colour markup. The colour index comes from the item
             // quality, and the closing tags end the colour and the shadow.
             String itemName = new StringBuilder().append("<+shadow>").append("<C").append(ConfigLoader.getTierIndex(pItem.quality)).append(">").toString();
-            String nameText = new StringBuilder().append(itemName).append(GlobalServices.configLoader.getString(pItem.nameId)).append("<CE>").append("<-shadow>").toString();
+            String nameText = new StringBuilder().append(itemName).append(GlobalServices.configLoader.localize(pItem.nameId)).append("<CE>").append("<-shadow>").toString();
 
             itemNameLabel.setText(nameText);
 
@@ -293,14 +293,14 @@ class ShopForm extends DialogView {
                 api.schedulePacket(LS_GetShopStates);
                 SceneSwitcherAccess.getInstance().setLoading(true,true);
                 GlobalServices.gameApi.errorText = "";
-                LS_GetShopStates.send(GlobalServices.configLoader.serverUrl, "Shop/GetShopStates", new StringBuilder().append("seq=").append(LS_GetShopStates.seq).append("&cId=").append(GlobalServices.gameApi.charId).append("&tk=").append(GlobalServices.gameApi.token).toString(),1);
+                LS_GetShopStates.send(GlobalServices.configLoader.serverUrl, "Shop/GetShopStates", new StringBuilder().append("seq=").append(LS_GetShopStates.seq).append("&cId=").append(GlobalServices.gameApi.channelId).append("&tk=").append(GlobalServices.gameApi.token).toString(),1);
             } else {
                 buildTabButtons();
             }
             return 0;
         }
         // On failure a toast is shown for 2000 ms and nothing is built.
-        GlobalServices.sceneManager.showToast("\u8bf7\u91cd\u65b0\u6253\u5f00\u754c\u9762", false, 2000);
+        GlobalServices.sceneManager.showMessage("\u8bf7\u91cd\u65b0\u6253\u5f00\u754c\u9762", false, 2000);
         return 0;
     }
     public int refreshItemAfterBuy(boolean isSuccessed, int pId, String sMsg) {
@@ -345,7 +345,7 @@ class ShopForm extends DialogView {
                 }
                 // An empty server message shows no dialog.
                 if (sMsg.length() > 0) {
-                    GlobalServices.sceneManager.dialogs.showMessage(sMsg, "\u8d2d\u4e70\u5546\u54c1", false);
+                    GlobalServices.sceneManager.overlay.showMessage(sMsg, "\u8d2d\u4e70\u5546\u54c1", false);
                 }
                 return 0;
             }
@@ -404,7 +404,7 @@ class ShopForm extends DialogView {
             }
         } else if (this.str[0].compareTo("item") == 0) {
             // The tip is centred on the scene, with type in field 1 and id in field 2.
-            GlobalServices.sceneManager.dialogs.showItemTip(Util.parseIntSafe(this.str[1].trim()), Util.parseIntSafe(this.str[2].trim()), (int) (GameState.currentScene.getWidth() * 0.5f), (int) (GameState.currentScene.getHeight() * 0.5f));
+            GlobalServices.sceneManager.overlay.showItemTip(Util.parseIntSafe(this.str[1].trim()), Util.parseIntSafe(this.str[2].trim()), (int) (GameState.currentScene.getWidth() * 0.5f), (int) (GameState.currentScene.getHeight() * 0.5f));
         } else if (this.str[0].compareTo("buy") == 0) {
 
             // Stored here so that onInput knows which product the buy form was for.
