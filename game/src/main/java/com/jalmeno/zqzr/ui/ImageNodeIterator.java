@@ -41,7 +41,7 @@ final class ImageNodeIterator {
             }
             cursor = node;
         }
-        return current.value;
+        return current.reward;
     }
 
 }

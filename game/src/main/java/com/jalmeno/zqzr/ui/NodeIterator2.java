@@ -1,15 +1,15 @@
 package com.jalmeno.zqzr.ui;
 
 /**
- * Walks the list leftward from current; set head and current before calling hasNext.
+ * Walks the list leftward from current; set list and current before calling hasNext.
  */
 final class NodeIterator2 {
-	AnimList head;
-	AnimNode current;
+	NodeHead list;
+	WidgetLinkNode current;
 
 	NodeIterator2() {
-		head = (AnimList) null;
-		current = (AnimNode) null;
+		list = (NodeHead) null;
+		current = (WidgetLinkNode) null;
 	}
 
 	public final boolean hasNext() {
@@ -17,14 +17,14 @@ final class NodeIterator2 {
 		while (current.left.right != current) {
 			current = current.left;
 		}
-		return current != head.head;
+		return current != list.head;
 	}
 
 	/**
 	 * Call only after hasNext returns true; this does not skip unlinked nodes.
 	 */
-	public final Anim next() {
-		Anim result = current.value;
+	public final Widget next() {
+		Widget result = current.payload;
 		current = current.left;
 		return result;
 	}

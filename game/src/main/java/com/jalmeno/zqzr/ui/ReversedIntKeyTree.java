@@ -45,7 +45,7 @@ abstract class ReversedIntKeyTree {
                 t = t.left;
             }
         }
-        return t != null ? t.value : null;
+        return t != null ? t.reward : null;
     }
 
     /**

@@ -8,7 +8,7 @@ final class RewardInfoNode
 	RewardInfoNode left = null;
 	RewardInfoNode right = null;
 	int key = 0;
-	RewardInfo value = null;
+	RewardInfo reward = null;
 	int height = 0;
 	RewardInfoNode parent = null;
 

@@ -5,11 +5,11 @@ package com.jalmeno.zqzr.ui;
  */
 final class StackCursor {
 	NodeHead head;
-	StackItemLinkNode current;
+	WidgetLinkNode current;
 
 	StackCursor() {
 		head = (NodeHead) null;
-		current = (StackItemLinkNode) null;
+		current = (WidgetLinkNode) null;
 	}
 
 	public final boolean hasNext() {
@@ -23,8 +23,8 @@ final class StackCursor {
 	/**
 	 * Call only after hasNext returns true; this does not skip unlinked nodes.
 	 */
-	public final StackItem next() {
-		StackItem result = current.value;
+	public final Widget next() {
+		Widget result = current.payload;
 		current = current.left;
 		return result;
 	}
