@@ -1,6 +1,6 @@
 package com.jalmeno.zqzr.ui;
 
-final class SortIdComparator extends Sorter {
+final class SortIdComparator extends WkSorter {
 	@Override
 	public final int compare(PlayerProperty obj, PlayerProperty obj1) {
 		PlayerProperty py1 = obj;
