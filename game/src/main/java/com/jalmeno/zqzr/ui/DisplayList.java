@@ -73,9 +73,9 @@ class DisplayList{
 		return this.head.prev != this.head ? this.head.prev : null;
 	}
 
-	public final DisplayIterator iterator()
+	public final NodeIterator3 iterator()
 	{
-		DisplayIterator iterator = new DisplayIterator();
+		NodeIterator3 iterator = new NodeIterator3();
 		iterator.list = this;
 		iterator.current = this.head.prev;
 		return iterator;

@@ -1,31 +1,31 @@
 package com.jalmeno.zqzr.ui;
 
 /**
- * Walks the list leftward from current; set head and current before calling hasNext.
+ * Walks the list leftward from current; set list and current before calling hasNext.
  */
 final class NodeIterator3 {
-	ButtonMap head;
-	ButtonNode current;
+	DisplayList list;
+	DisplayNode current;
 
 	NodeIterator3() {
-		head = (ButtonMap) null;
-		current = (ButtonNode) null;
+		list = (DisplayList) null;
+		current = (DisplayNode) null;
 	}
 
 	public final boolean hasNext() {
 		// back up over nodes that are no longer linked
-		while (current.left.right != current) {
-			current = current.left;
+		while (current.prev.next != current) {
+			current = current.prev;
 		}
-		return current != head.head;
+		return current != list.head;
 	}
 
 	/**
 	 * Call only after hasNext returns true; this does not skip unlinked nodes.
 	 */
-	public final ButtonItem next() {
-		ButtonItem result = current.value;
-		current = current.left;
+	public final DisplayObject next() {
+		DisplayObject result = current.item;
+		current = current.prev;
 		return result;
 	}
 }
