@@ -5,17 +5,17 @@ package com.jalmeno.zqzr.ui;
  */
 final class ResourceIterator {
 	ResourceGroup head;
-	ResourceNode current;
+	ResourceNodeLink current;
 
 	ResourceIterator() {
 		head = (ResourceGroup) null;
-		current = (ResourceNode) null;
+		current = (ResourceNodeLink) null;
 	}
 
 	public final boolean hasNext() {
 		// back up over nodes that are no longer linked
-		while (current.left.right != current) {
-			current = current.left;
+		while (current.next.prev != current) {
+			current = current.next;
 		}
 		return current != head.head;
 	}
@@ -23,9 +23,9 @@ final class ResourceIterator {
 	/**
 	 * Call only after hasNext returns true; this does not skip unlinked nodes.
 	 */
-	public final Resource next() {
-		Resource result = current.value;
-		current = current.left;
+	public final ResourceNode next() {
+		ResourceNode result = current.node;
+		current = current.next;
 		return result;
 	}
 }
