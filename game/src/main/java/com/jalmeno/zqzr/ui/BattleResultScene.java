@@ -23,8 +23,8 @@ final class BattleResultScene extends SpriteLayer {
 	SpriteLayer[] robItems;
 	SpriteLayer rewardPanel;
 	TextLabel loseTip;
-	IconList rewardIcons;
-	IconList extraIcons;
+	ItemSlotList rewardIcons;
+	ItemSlotList extraIcons;
 	TextLabel extraLabel;
 	float flipDuration;
 	boolean[] flippedCards;
@@ -54,8 +54,8 @@ final class BattleResultScene extends SpriteLayer {
 		this.robItems = new SpriteLayer[4];
 		this.rewardPanel = null;
 		this.loseTip = null;
-		this.rewardIcons = new IconList();
-		this.extraIcons = new IconList();
+		this.rewardIcons = new ItemSlotList();
+		this.extraIcons = new ItemSlotList();
 		this.extraLabel = null;
 		// Length of each half of a card flip; the full flip takes two of these.
 		this.flipDuration = 500.0F;

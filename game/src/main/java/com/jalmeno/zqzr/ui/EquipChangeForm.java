@@ -3,7 +3,7 @@ package com.jalmeno.zqzr.ui;
 class EquipChangeForm extends DialogView
 {
 	ObjList itemNodes;
-	IconList cellList;
+	ItemSlotList cellList;
 	Buffer2 tempBuffer;
 	SpriteLayer changeListNode;
 	SpriteLayer elistItemNode;
@@ -515,7 +515,7 @@ class EquipChangeForm extends DialogView
 	public final int onMessage(String s)
 	{
 		this.itemNodes = new ObjList();
-		this.cellList = new IconList();
+		this.cellList = new ItemSlotList();
 		this.tempBuffer = new Buffer2();
 		this.uiLayer.loadUi(this, "geng_huan_zhuang_bei_1.json");
 		this.uiLayer.setX(0.5F * (GameState.currentScene.getWidth()

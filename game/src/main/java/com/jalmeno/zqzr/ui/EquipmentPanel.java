@@ -26,8 +26,8 @@ class EquipmentPanel extends DialogView {
 	 * released by releaseEffects.
 	 */
 	IntLabelMap effectTree = null;
-	IconList treasureEffects = null;
-	IconList refineEffects = null;
+	ItemSlotList treasureEffects = null;
+	ItemSlotList refineEffects = null;
 	/**
 	 * Circular list with a sentinel head holding the refine-list containers. New entries go right
 	 * after the head.
@@ -1457,8 +1457,8 @@ class EquipmentPanel extends DialogView {
 		tipsPool = new IntLayerMap();
 		tipsGroup = new IntImageMap();
 		effectTree = new IntLabelMap();
-		this.treasureEffects = new IconList();
-		refineEffects = new IconList();
+		this.treasureEffects = new ItemSlotList();
+		refineEffects = new ItemSlotList();
 		effectList = new LinkedNodeList();
 		this.sceneAnim = new ItemList();
 		this.sceneAnim.load("scene_ani/shengjiqianghua_qh.json");

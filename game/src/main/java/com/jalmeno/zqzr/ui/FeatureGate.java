@@ -27,7 +27,7 @@ final class FeatureGate
         return n3;
     }
     
-    public static int drawRewardIcons(final SpriteLayer spriteLayer, final String s, final int n, final int n2, final int n3, final int n4, final IconList list, final ItemList list2) {
+    public static int drawRewardIcons(final SpriteLayer spriteLayer, final String s, final int n, final int n2, final int n3, final int n4, final ItemSlotList list, final ItemList list2) {
         final String[] split = Util.split(s, ",");
         // The font size is an eighth of the cell width.
         final ActionTarget setFont = new ActionTarget().setFont("default.ttf", n / 8, 0, 1);

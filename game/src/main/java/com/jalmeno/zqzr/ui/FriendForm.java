@@ -16,7 +16,7 @@ final class FriendForm extends DialogView
 	Button2 changeButton;
 	HeroCacheMap heroCache;
 	SpriteLayer listView;
-	IconList disposables;
+	ItemSlotList disposables;
 	IconGroupList heroLabels;
 	ButtonMap heroImageList;
 	ObjList heroPanelList;
@@ -62,7 +62,7 @@ final class FriendForm extends DialogView
 		this.changeButton = null;
 		this.heroCache = new HeroCacheMap();
 		this.listView = null;
-		this.disposables = new IconList();
+		this.disposables = new ItemSlotList();
 		this.heroLabels = new IconGroupList();
 		this.heroImageList = new ButtonMap();
 		this.heroPanelList = new ObjList();

@@ -83,7 +83,7 @@ class HeroForm extends DialogView {
    SpriteLayer talentGroup = null;
    int talentPanelState = 0;
    SpriteLayer talentPanel = null;
-   IconList talentItemCache = new IconList();
+   ItemSlotList talentItemCache = new ItemSlotList();
    AnimationSprite talentAniNode = null;
    SpriteLayer rightPanel = null;
    SpriteLayer panel24 = null;
@@ -218,7 +218,7 @@ class HeroForm extends DialogView {
     * string adds no extra cells.
     */
    private int fillTalentItems(String unlockedTalents, TalentRecord recInfo) {
-      CellIterator it = this.talentItemCache.iterator();
+      IconIterator it = this.talentItemCache.iterator();
 
       while(it.hasNext()) {
          it.next().release();
@@ -1792,7 +1792,7 @@ class HeroForm extends DialogView {
       }
 
       if (this.talentItemCache != null) {
-         CellIterator cellIt = this.talentItemCache.iterator();
+         IconIterator cellIt = this.talentItemCache.iterator();
 
          while(cellIt.hasNext()) {
             cellIt.next().release();

@@ -177,7 +177,7 @@ class HeroFormationForm extends DialogView
 	// 羁绊面板
 	SpriteLayer buzhenPanel=null;
 	// 装备图标
-	IconList equipIcons = new IconList();
+	ItemSlotList equipIcons = new ItemSlotList();
 	// 背景图片
 	ButtonMap equipBgs = new ButtonMap();
 	// 装备面板

@@ -7,7 +7,7 @@ class HeroStrengthenForm extends DialogView {
    WnList addButtons;
    ObjList materialList;
    IntSubtractOrderIx heroBagManager;
-   IconList strengthenItemList;
+   ItemSlotList strengthenItemList;
    IntSubtractOrderIm materialCounts;
    ItemList bgAnim;
    SpriteLayer normalStrengthenGroup;
@@ -837,7 +837,7 @@ class HeroStrengthenForm extends DialogView {
       this.addButtons = new WnList();
       this.materialList = new ObjList();
       this.heroBagManager = new IntSubtractOrderIx();
-      this.strengthenItemList = new IconList();
+      this.strengthenItemList = new ItemSlotList();
       this.materialCounts = new IntSubtractOrderIm();
       this.uiLayer.loadLayout(this, "ying_xiong_qiang_hua_1.json");
       // Centres a 960x640 layout in the current scene.

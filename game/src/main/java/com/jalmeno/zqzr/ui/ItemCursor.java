@@ -4,12 +4,12 @@ package com.jalmeno.zqzr.ui;
  * Head and current start null; both must be set before hasNext.
  */
 final class ItemCursor {
-	ItemList head;
-	ItemNode current;
+	LinkedRing head;
+	AnimationGroupLinkNode current;
 
 	ItemCursor() {
-		head = (ItemList) null;
-		current = (ItemNode) null;
+		head = (LinkedRing) null;
+		current = (AnimationGroupLinkNode) null;
 	}
 
 	public final boolean hasNext() {

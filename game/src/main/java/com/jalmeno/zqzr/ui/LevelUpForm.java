@@ -11,7 +11,7 @@ class LevelUpForm extends DialogView {
   SpriteLayer newFunLayer = null;
   ObjList funItems = new ObjList();
   AnimationSprite titleAnim = null;
-  IconList cleanupList = new IconList();
+  ItemSlotList cleanupList = new ItemSlotList();
 
   /**
    * The "with_item" layout has the claim button tagged "10000"; "without_item" has the ok button

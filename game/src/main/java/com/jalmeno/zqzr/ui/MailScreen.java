@@ -17,7 +17,7 @@ class MailScreen extends DialogView {
 	int lastTick;
 	int remainSeconds;
 	String[] args;
-	IconList sysIconList;
+	ItemSlotList sysIconList;
 	SpriteLayer awardPanel;
 	boolean panelOpen;
 	IntSubtractOrderLayerMap noticeItems;
@@ -46,7 +46,7 @@ class MailScreen extends DialogView {
 		lastTick = 0;
 		remainSeconds = 0;
 		args = Util.stringArray;
-		sysIconList = new IconList();
+		sysIconList = new ItemSlotList();
 		awardPanel = null;
 		panelOpen = true;
 		noticeItems = new IntSubtractOrderLayerMap();

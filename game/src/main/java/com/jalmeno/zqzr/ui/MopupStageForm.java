@@ -9,7 +9,7 @@ class MopupStageForm extends DialogView {
    SpriteLayer rewardList;
    Button2 fightBtn1;
    SpriteImage headIcon;
-   IconList layoutCache;
+   ItemSlotList layoutCache;
    ItemList sceneAnimations;
    int levelIndex;
    int mode;
@@ -53,7 +53,7 @@ class MopupStageForm extends DialogView {
       this.rewardList = null;
       this.fightBtn1 = null;
       this.headIcon = null;
-      this.layoutCache = new IconList();
+      this.layoutCache = new ItemSlotList();
       this.sceneAnimations = null;
       this.levelIndex = 0;
       this.mode = 0;

@@ -6,7 +6,7 @@ package com.jalmeno.zqzr.ui;
  */
 class MysteryShopForm extends DialogView {
 
-	IconList itemList = null;
+	ItemSlotList itemList = null;
 
 	SpriteLayer btnIcon = null;
 
@@ -116,7 +116,7 @@ class MysteryShopForm extends DialogView {
 	@Override
 	public final int onMessage(String message) {
 		// Created first so updateTweens and showShopItems always have a list to work with.
-		this.itemList = new IconList();
+		this.itemList = new ItemSlotList();
 		this.uiLayer.loadLayout(this, "ronglian_shenmishangdian_1.json");
 		// Centres the 960x640 layout. A 1280-wide screen gives x = (1280 - 960) * 0.5 = 160.
 		this.uiLayer.setPositionX((GameState.currentScene.getWidth() - 960f) * 0.5f);

@@ -68,7 +68,7 @@ class RobMainLayer extends GameScene {
     IntLayerMap chipLayers;                 //碎片道具列表
     StringLayerMap chipGroups;              //碎片格子
     StringLayerMap thunderGroups;           //合成闪电层
-    IconList pendingActions;                //碎片图标
+    ItemSlotList pendingActions;                //碎片图标
     IntNodeMap actionTree;
     IntLayerMap tempCache;
     PlayerTree playerTree;                  //战报数据
@@ -87,7 +87,7 @@ class RobMainLayer extends GameScene {
         this.lvNames = new TextLabel[3];
         this.fightvalNames = new TextLabel[3];
         this.proImages = new SlotHolder2[3];
-        this.pendingActions = new IconList();
+        this.pendingActions = new ItemSlotList();
         this.actionTree = new IntNodeMap();
         this.tempCache = new IntLayerMap();
         this.playerTree = new PlayerTree();

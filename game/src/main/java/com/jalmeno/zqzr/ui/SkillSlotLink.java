@@ -5,7 +5,7 @@ package com.jalmeno.zqzr.ui;
  */
 class SkillSlotLink
 {
-	SkillSlotLink prev = null;
-	SkillSlotLink next = null;
-	SkillSlot slot = null;
+	SkillSlotLink left = null;
+	SkillSlotLink right = null;
+	SkillSlot value = null;
 }

@@ -5,11 +5,11 @@ package com.jalmeno.zqzr.ui;
  */
 final class SlotIterator {
 	SlotList head;
-	SlotNode current;
+	SkillSlotLink current;
 
 	SlotIterator() {
 		head = (SlotList) null;
-		current = (SlotNode) null;
+		current = (SkillSlotLink) null;
 	}
 
 	public final boolean hasNext() {
@@ -17,14 +17,14 @@ final class SlotIterator {
 		while (current.left.right != current) {
 			current = current.left;
 		}
-		return current != head.head;
+		return current != head.m_head;
 	}
 
 	/**
 	 * Call only after hasNext returns true; this does not skip unlinked nodes.
 	 */
-	public final Slot next() {
-		Slot result = current.value;
+	public final SkillSlot next() {
+		SkillSlot result = current.value;
 		current = current.left;
 		return result;
 	}

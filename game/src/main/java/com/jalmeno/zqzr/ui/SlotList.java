@@ -1,7 +1,7 @@
 package com.jalmeno.zqzr.ui;
 
 final class SlotList{
-	SlotNode m_head;
+	SkillSlotLink m_head;
 
 	/**
 	 * Empty state: the sentinel links to itself on both sides.
