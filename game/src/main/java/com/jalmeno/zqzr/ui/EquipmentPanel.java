@@ -13,7 +13,7 @@ class EquipmentPanel extends DialogView {
 	 * Ids queued for the treasure strengthen feed, including 3997 for the exp entry. Cleared by
 	 * refreshRefinePanel2.
 	 */
-	Buffer2 formArgs = null;
+	HitStarList formArgs = null;
 	/**
 	 * Stat-row labels keyed by the stat index as a string. The key with "a" appended holds the
 	 * percent label.
@@ -1452,7 +1452,7 @@ class EquipmentPanel extends DialogView {
 	 */
 	@Override
 	public final int onCreate(String name) {
-		this.formArgs = new Buffer2();
+		this.formArgs = new HitStarList();
 		tipsNodeList = new LabelTreeMap();
 		tipsPool = new IntLayerMap();
 		tipsGroup = new IntImageMap();
@@ -1850,7 +1850,7 @@ class EquipmentPanel extends DialogView {
 	 * key keeps the previous value, except the icon, which always reads args.get(0).
 	 */
 	@Override
-	public final void setListener(Buffer2 args) {
+	public final void setListener(HitStarList args) {
 		expItemCount = 0;
 		if (itemIcon != null) {
 			itemIcon.release();
@@ -1956,7 +1956,7 @@ class EquipmentPanel extends DialogView {
 			}
 		}
 		if (sprite.tagName.compareTo("ftips_change_btn") == 0) {
-			Buffer2 args = new Buffer2();
+			HitStarList args = new HitStarList();
 			SceneSwitcherAccess.getInstance();
 			DialogView heroUi = SceneSwitcher.findActive("hero_form");
 			int ownerId;
@@ -2053,7 +2053,7 @@ class EquipmentPanel extends DialogView {
 				// The buy form opens only while purchases remain (buyCoinLimit minus BuyCoinTimes
 				// above 0). It is centred on the scene.
 				if (GlobalServices.configLoader.config.buyCoinLimit - GlobalServices.configLoader.activeState.getCount("BuyCoinTimes") > 0) {
-					Buffer2 args = new Buffer2();
+					HitStarList args = new HitStarList();
 					args.add(1);
 					SceneSwitcherAccess.getInstance().createAndShow(this, "buytips_form", (int) (GameState.currentScene.getWidth() / 2.0F), (int) (GameState.currentScene.getHeight() / 2.0F), 27, 3, true, args, true);
 				}
@@ -2074,7 +2074,7 @@ class EquipmentPanel extends DialogView {
 		if (sprite.tagName.compareTo("eup_btn") == 0) {
 			if (Util.parseIntSafe(eupTotalCoinLabel.text.trim()) < Util.parseIntSafe(eupFeeLabel.text.trim())) {
 				if (GlobalServices.configLoader.config.buyCoinLimit - GlobalServices.configLoader.activeState.getCount("BuyCoinTimes") > 0) {
-					Buffer2 args = new Buffer2();
+					HitStarList args = new HitStarList();
 					args.add(1);
 					SceneSwitcherAccess.getInstance().createAndShow(this, "buytips_form", (int) (GameState.currentScene.getWidth() / 2.0F), (int) (GameState.currentScene.getHeight() / 2.0F), 27, 3, true, args, true);
 				}
@@ -2134,7 +2134,7 @@ class EquipmentPanel extends DialogView {
 		if (sprite.tagName.compareTo("tup_btn") == 0) {
 			if (GlobalServices.configLoader.activeState.getCount("Coin") < upgradeCost) {
 				if (GlobalServices.configLoader.config.buyCoinLimit - GlobalServices.configLoader.activeState.getCount("BuyCoinTimes") > 0) {
-					Buffer2 args = new Buffer2();
+					HitStarList args = new HitStarList();
 					args.add(1);
 					SceneSwitcherAccess.getInstance().createAndShow(this, "buytips_form", (int) (GameState.currentScene.getWidth() / 2.0F), (int) (GameState.currentScene.getHeight() / 2.0F), 27, 3, true, args, true);
 				}
@@ -2183,7 +2183,7 @@ class EquipmentPanel extends DialogView {
 					return 0;
 				}
 				pendingSlot = Util.parseIntSafe(Util.split(sprite.tagName, "#")[1].trim());
-				Buffer2 args = new Buffer2();
+				HitStarList args = new HitStarList();
 				args.add(this.itemId);
 				// The picker opens one layer above the parent form.
 				SceneSwitcherAccess.getInstance().createAndShow(this, "select_item_form", 440, 628, 4, ((DialogView) Util.castTo(DialogView.class, parentForm)).layerIndex + 1, false, args, true);

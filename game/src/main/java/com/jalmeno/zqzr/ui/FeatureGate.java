@@ -114,7 +114,7 @@ final class FeatureGate
             SceneSwitcherAccess.getInstance().createAndShow(containerNode, "task_form", (int)GameState.currentScene.getWidth(), (int)GameState.currentScene.getHeight(), 11, 1, true, null, true);
         }
         else if (s2.compareTo("Formation") == 0) {
-            final Buffer2 buffer2 = new Buffer2();
+            final HitStarList buffer2 = new HitStarList();
             buffer2.add(1);
             SceneSwitcherAccess.getInstance().createAndShow(containerNode, "hero_setposition_form", -1, -1, 1, 1, true, buffer2, true);
         }
@@ -582,7 +582,7 @@ final class FeatureGate
     
     public static boolean canAssignHero() {
         boolean b = false;
-        final Buffer2 list = new Buffer2();
+        final HitStarList list = new HitStarList();
         int n = 0;
         // One formation slot per level threshold reached, capped at 6. Example: thresholds 1, 5,
         // 10 and 20 at level 12 give 3 slots.

@@ -7,7 +7,7 @@ package com.jalmeno.zqzr.ui;
  */
 class HeroForm extends DialogView {
    ItemSlotMap itemSlots = null;
-   Buffer2 openTabs = null;
+   HitStarList openTabs = null;
    DisplayObject mainPanel = null;
    DisplayObject descPanel = null;
    DisplayObject introPanel = null;
@@ -438,7 +438,7 @@ class HeroForm extends DialogView {
       this.starCount = this.heroCfg.starValue / 10;
       // An open strengthen form is updated with the new hero_only_id as well.
       if (this.strengthenForm != null) {
-         Buffer2 buf = new Buffer2();
+         HitStarList buf = new HitStarList();
          buf.add(this.heroOnlyId);
          SceneSwitcherAccess.getInstance().showAbove("hero_strengthen_form", buf);
       }
@@ -504,7 +504,7 @@ class HeroForm extends DialogView {
     * equipment; onClick and refreshSlotIcon use the same codes.
     */
    private int equipToHero(int uid, int type) {
-      Buffer2 files = new Buffer2();
+      HitStarList files = new HitStarList();
       int position = GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("hero_position");
       if (position > 9) {
          position = 0;
@@ -567,7 +567,7 @@ class HeroForm extends DialogView {
             this.equipPos = slot;
             // -1 tells equipToHero this is a plain equip, not a swap.
             this.swapSrcEquip = -1;
-            Buffer2 buf = new Buffer2();
+            HitStarList buf = new HitStarList();
             buf.add(position);
             buf.add(slot);
             buf.add(1);
@@ -1154,7 +1154,7 @@ class HeroForm extends DialogView {
    @Override
    public final int load(String name) {
       this.itemSlots = new ItemSlotMap();
-      this.openTabs = new Buffer2();
+      this.openTabs = new HitStarList();
       this.rootLayer.loadJson(this, "ying_xiong_shu_xing_1.json");
       // Example: a 1136x640 scene places the root at x = 88, y = 0.
       this.rootLayer.setX((GameState.currentScene.getWidth() - 960.0F) * 0.5F);
@@ -1392,7 +1392,7 @@ class HeroForm extends DialogView {
          int selected = ((ItemSlot)Util.castTo(ItemSlot.class, dspobj)).getSelectedIndex();
          this.swapSrcEquip = uid;
          this.equipPos = slot;
-         Buffer2 buf = new Buffer2();
+         HitStarList buf = new HitStarList();
          buf.add(this.swapSrcEquip);
          if (slot > 4) {
             buf.add(3);
@@ -1426,7 +1426,7 @@ class HeroForm extends DialogView {
 
       if (dspobj.tagName.compareTo("strengthen_btn") == 0) {
          this.mainPanel.unload();
-         Buffer2 formParams = new Buffer2();
+         HitStarList formParams = new HitStarList();
          formParams.add(this.heroOnlyId);
          formParams.add(1);
          SceneSwitcherAccess.getInstance().createAndShow(this, "hero_strengthen_form", 500, 600, 3, 2, true, formParams, false);
@@ -1657,7 +1657,7 @@ class HeroForm extends DialogView {
       // The guide is shown when progress 5 is absent or at least 12, and progress 9 exists but is
       // 0 or less.
       if ((progress == null || progress.size >= 12) && (nextStep = GlobalServices.configLoader.progressMap.get(9)) != null && nextStep.size <= 0) {
-         Buffer2 param = new Buffer2();
+         HitStarList param = new HitStarList();
          param.add(0);
          SceneSwitcherAccess.getInstance().createAndShow(GlobalServices.sceneManager.guideOwner, "guide_form", (int)GameState.currentScene.getWidth(), (int)GameState.currentScene.getHeight(), 14, 1, true, param, true);
          evgot = 1;

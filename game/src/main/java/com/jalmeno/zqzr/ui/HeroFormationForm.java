@@ -62,7 +62,7 @@ class HeroFormationForm extends DialogView
 	SpriteLayer[] emptySlotPanels=new SpriteLayer[8];
 	
 	// 选中出售的英雄
-	Buffer2 saleSelection=null;
+	HitStarList saleSelection=null;
 	// 1: 阵型布局
 	int formMode=0;
 
@@ -1805,7 +1805,7 @@ class HeroFormationForm extends DialogView
 
 		switch ((Util.split(src.tag, "#"))[0].compareTo("list_human")) {
 		case 0: {
-			Buffer2 parmsb = new Buffer2();
+			HitStarList parmsb = new HitStarList();
 			parmsb.add(Util.parseIntSafe( (Util.split(src.tag, "#"))[1].trim()));
 			SceneSwitcherAccess.getInstance().createAndShow(null,
 					"hero_form", 500, 600, 2,
@@ -1817,7 +1817,7 @@ class HeroFormationForm extends DialogView
 		// equipbg_<heroId> opens the hero form for that hero, the same as tapping a list item.
 		switch ((Util.split(src.tag, "_"))[0].compareTo("equipbg")) {
 		case 0: {
-			Buffer2 parmsb = new Buffer2();
+			HitStarList parmsb = new HitStarList();
 			parmsb.add(Util.parseIntSafe( (Util.split(src.tag, "_"))[1].trim()));
 			SceneSwitcherAccess.getInstance().createAndShow(null,
 					"hero_form", 500, 600, 2,
@@ -2331,7 +2331,7 @@ class HeroFormationForm extends DialogView
 		this.portraitCache= new LexicalComparatorImage();
 		this.starCache= new LexicalComparatorImage();
 		this.cellCache= new LexicalComparatorImage();
-		this.saleSelection = new Buffer2();
+		this.saleSelection = new HitStarList();
 		this.listItemCache= new LexicalComparatorLayer();
 
 		// Any first parameter opens the form on the formation tab.

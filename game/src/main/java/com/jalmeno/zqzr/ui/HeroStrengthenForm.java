@@ -559,7 +559,7 @@ class HeroStrengthenForm extends DialogView {
       // The hero id is the first callback entry. Passing -2 to setListener refreshes that hero
       // without the same-id early return.
       this.heroId = this.callback.get(0);
-      Buffer2 dialog_param = new Buffer2();
+      HitStarList dialog_param = new HitStarList();
       dialog_param.add(-2);
       this.setListener(dialog_param);
       if(GlobalServices.configLoader.heroes.get(this.heroId).getInt("hero_level") >= GlobalServices.configLoader.tables.levelExp.count()) {
@@ -868,7 +868,7 @@ class HeroStrengthenForm extends DialogView {
     * to the bag, and the form resets to normal mode.
     */
    @Override
-   public final void setListener(Buffer2 listener) {
+   public final void setListener(HitStarList listener) {
       if(listener != null) {
          if(listener.get(0) != -2) {
             if(this.heroId == listener.get(0)) {
@@ -1008,7 +1008,7 @@ class HeroStrengthenForm extends DialogView {
 
          // The tapped add button's slot index is kept until the selection form replies.
          this.pendingSlot = Util.toInt(Util.split(sender.tagName, "#")[1].trim());
-         Buffer2 sndParam = new Buffer2();
+         HitStarList sndParam = new HitStarList();
          sndParam.add(this.heroId);
          SceneSwitcherAccess.getInstance().createAndShow(this, "select_item_form", 502, 311, 4, 3, false, sndParam, true);
       }
@@ -1123,7 +1123,7 @@ class HeroStrengthenForm extends DialogView {
             // is positive; otherwise a toast is shown.
             if(GlobalServices.configLoader.activeState.getInt("Coin") < this.silverCost) {
                if(GlobalServices.configLoader.tables.buyCoinLimit - GlobalServices.configLoader.activeState.getInt("BuyCoinTimes") > 0) {
-                  Buffer2 tipsParam = new Buffer2();
+                  HitStarList tipsParam = new HitStarList();
                   tipsParam.add(1);
                   SceneSwitcherAccess.getInstance().createAndShow(this, "buytips_form", (int)(GameState.currentScene.getWidth() / 2.0F), (int)(GameState.currentScene.getHeight() / 2.0F), 27, 3, true, tipsParam, true);
                } else {

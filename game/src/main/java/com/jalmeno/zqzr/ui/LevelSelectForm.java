@@ -560,7 +560,7 @@ class LevelSelectForm extends DialogView {
                     }
                 }
 
-                Buffer2 params1 = new Buffer2();
+                HitStarList params1 = new HitStarList();
                 params1.add(maxLevel);
                 IntVector3 iv3 = GlobalServices.configLoader.levelStates.get(maxLevel + copyId*100);
                 if(iv3 != null) {
@@ -631,7 +631,7 @@ class LevelSelectForm extends DialogView {
                 cmd = Util.split(sprite.tagName, "_");
                 int level = Util.parseIntSafe(cmd[1].trim());
 
-                Buffer2 params = new Buffer2();
+                HitStarList params = new HitStarList();
                 params.add(level);
                 // 获取星数
                 IntVector3 iv3 = GlobalServices.configLoader.levelStates.get(level + copyId*100);

@@ -9,7 +9,7 @@ class SmeltingForm extends DialogView {
 	ItemList quanAnim = null;
 	ItemList shandianAnim = null;
 	ItemList beijingAnim = null;
-	Buffer2 selectedIds = null;
+	HitStarList selectedIds = null;
 
 	HeroSorter heroList = null;
 	EquipmentSorter equipList = null;
@@ -374,7 +374,7 @@ class SmeltingForm extends DialogView {
 		this.shandianAnim.add("scene_ani/rl_shandian.json");
 		this.beijingAnim = new ItemList();
 		this.beijingAnim.add("scene_ani/rl_beijing.json");
-		this.selectedIds = new Buffer2();
+		this.selectedIds = new HitStarList();
 		this.heroList = new HeroSorter();
 		this.equipList = new EquipmentSorter();
 		this.treasureList = new TreasureSorter();
@@ -562,7 +562,7 @@ class SmeltingForm extends DialogView {
 				// The selector opens only for an empty slot. Mode 1 means a melt pick, and mode 2
 				// in reborn_addbtn means a rebirth pick.
 				if(this.itemContents[this.selectedSlot].isIdle()) {
-					Buffer2 args = new Buffer2();
+					HitStarList args = new HitStarList();
 					args.add(1);
 					SceneSwitcherAccess.getInstance().createAndShow(this, "smelt_select_form", -1, -1, 19, 2, false, args, true);
 				}
@@ -581,7 +581,7 @@ class SmeltingForm extends DialogView {
 			}
 
 			if(target.tagName.compareTo("mystery_shops_btn") == 0) {
-				SceneSwitcherAccess.getInstance().createAndShow((DialogView)null, "mystery_shop_form", -1, -1, 18, 1, true, (Buffer2)null, true);
+				SceneSwitcherAccess.getInstance().createAndShow((DialogView)null, "mystery_shop_form", -1, -1, 18, 1, true, (HitStarList)null, true);
 			}
 
 			if(target.tagName.compareTo("smelt_post_btn") == 0) {
@@ -634,7 +634,7 @@ class SmeltingForm extends DialogView {
 			}
 
 			if(target.tagName.compareTo("reborn_addbtn") == 0) {
-				Buffer2 args = new Buffer2();
+				HitStarList args = new HitStarList();
 				args.add(2);
 				SceneSwitcherAccess.getInstance().createAndShow(this, "smelt_select_form", -1, -1, 19, 2, false, args, true);
 			}
