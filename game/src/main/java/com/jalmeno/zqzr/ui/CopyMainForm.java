@@ -9,9 +9,9 @@ class CopyMainForm extends DialogView {
 	StringList resourceFiles = new StringList();
 	IntStringMap heroNames = new IntStringMap();
 	IntSpriteMap chapterPaths[] = new IntSpriteMap[10];
-	ButtonMap pathSprites = new ButtonMap();
+	DisplayList pathSprites = new DisplayList();
 	AnimList heroAnims = new AnimList();
-	ButtonMap heroShadows = new ButtonMap();
+	DisplayList heroShadows = new DisplayList();
 	AnimList sceneAnims = new AnimList();
 	SpriteImage foregrounds[] = new SpriteImage[2];
 	SpriteImage roads[] = new SpriteImage[4];

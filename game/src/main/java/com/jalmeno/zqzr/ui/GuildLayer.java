@@ -8,7 +8,7 @@ class GuildLayer extends GameScene {
 	AnimatedNode overlayMask = null;
 	SpriteLayer overlayLayer = null;
 	AnimList frameList = new AnimList();
-	ButtonMap fadeList = new ButtonMap();
+	DisplayList fadeList = new DisplayList();
 	ObjList tickList = new ObjList();
 	ReviewItemTree reviewItems = new ReviewItemTree();
 	RecordItemTree recordItems = new RecordItemTree();

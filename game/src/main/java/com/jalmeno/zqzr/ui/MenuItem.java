@@ -13,7 +13,7 @@ final class  MenuItem extends PopupLayer
 	/**
 	 * <p>The list of child objects held by this item.</p>
 	 */
-		ButtonMap children = null;
+		DisplayList children = null;
 	/**
 	 * <p>The menu item background image.</p>
 	 */
