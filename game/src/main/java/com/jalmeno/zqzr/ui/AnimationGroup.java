@@ -664,9 +664,9 @@ class AnimationGroup extends ResourceNode
 			// registers the bone by id in the parent's red-black tree
 			final ParentLinkRbTree tree = parent.bones;
 			final int key = bone.boneId;
-			RbTreeNode current = tree.root;
+			PanelNodeTreeNode current = tree.root;
 			int comparison = 0;
-			RbTreeNode parentNode = null;
+			PanelNodeTreeNode parentNode = null;
 			while (current != null)
 			{
 				comparison = tree.compare(key, current.key);
@@ -692,7 +692,7 @@ class AnimationGroup extends ResourceNode
 			}
 			else
 			{
-				RbTreeNode added = new RbTreeNode();
+				PanelNodeTreeNode added = new PanelNodeTreeNode();
 				added.key = key;
 				added.value = bone;
 				// New nodes start as -1, which the fix-up treats as red; 1 is black.
@@ -715,7 +715,7 @@ class AnimationGroup extends ResourceNode
 					{
 						if (added.parent == added.parent.parent.left)
 						{
-							final RbTreeNode uncle = added.parent.parent.right;
+							final PanelNodeTreeNode uncle = added.parent.parent.right;
 							if (uncle != null && uncle.color == -1)
 							{
 								added.parent.color = 1;
@@ -734,7 +734,7 @@ class AnimationGroup extends ResourceNode
 							tree.rotateRight(added.parent.parent);
 							continue;
 						}
-						final RbTreeNode uncle = added.parent.parent.left;
+						final PanelNodeTreeNode uncle = added.parent.parent.left;
 						if (uncle != null && uncle.color == -1)
 						{
 							added.parent.color = 1;

@@ -187,8 +187,8 @@ class CityScene extends GameScene {
         group.setHighlighted(false);
         // red-black tree insert of the group keyed by its tag
         IntRbEntryMapHolder map = this.buildGroups;
-        CountedNode nodeFound = map.root;
-        CountedNode parentA = null;
+        ButtonGroupTreeNode nodeFound = map.root;
+        ButtonGroupTreeNode parentA = null;
         int cmp = 0;
         while (nodeFound != null) {
             parentA = nodeFound;
@@ -205,7 +205,7 @@ class CityScene extends GameScene {
                 nodeFound = parentA.right;
             }
         }
-        CountedNode na = new CountedNode();
+        ButtonGroupTreeNode na = new ButtonGroupTreeNode();
         na.count = tag;
         na.payload = group;
         // New nodes enter red; the fix-up below then recolours as needed.
@@ -219,13 +219,13 @@ class CityScene extends GameScene {
             } else {
                 parentA.right = na;
             }
-            CountedNode nodeA = na;
+            ButtonGroupTreeNode nodeA = na;
             // Red-black fix-up after insertion: height -1 marks a red node and 1 a black one. The
             // loop climbs while the parent is red, recolouring when the uncle is red and rotating
             // when it is not.
             while (nodeA.parent != null && nodeA.parent.height == -1 && nodeA.parent.parent != null) {
                 if (nodeA.parent == nodeA.parent.parent.right) {
-                    CountedNode parentB = nodeA.parent.parent.left;
+                    ButtonGroupTreeNode parentB = nodeA.parent.parent.left;
                     if (parentB != null && parentB.height == -1) {
                         nodeA.parent.height = 1;
                         parentB.height = 1;
@@ -241,7 +241,7 @@ class CityScene extends GameScene {
                         map.rotateLeft(nodeA.parent.parent);
                     }
                 } else {
-                    CountedNode parentB = nodeA.parent.parent.right;
+                    ButtonGroupTreeNode parentB = nodeA.parent.parent.right;
                     if (parentB != null && parentB.height == -1) {
                         nodeA.parent.height = 1;
                         parentB.height = 1;
@@ -427,7 +427,7 @@ class CityScene extends GameScene {
             it.tree = mapit;
             TextureSlot pit = new TextureSlot();
             IntRbEntryMapHolder map2 = it.tree;
-            CountedNode first;
+            ButtonGroupTreeNode first;
             if (map2.root == null) {
                 first = null;
             } else {
@@ -439,9 +439,9 @@ class CityScene extends GameScene {
             pit.node = first;
             // walk the tree in order and dispose each building group
             while (pit.node != null) {
-                CountedNode current = pit.node;
-                CountedNode cen = pit.node;
-                CountedNode next;
+                ButtonGroupTreeNode current = pit.node;
+                ButtonGroupTreeNode cen = pit.node;
+                ButtonGroupTreeNode next;
                 if (cen.left == null) {
                     while (true) {
                         next = cen.parent;

@@ -27,7 +27,7 @@ final class GuildRank extends TaskBase {
                     // look up an existing entry with the same key
                     RotationRbTree rankitems = guildlayer.rankItems;
                     int i = guidelabel.x2;
-                    RankTreeNode found = rankitems.root;
+                    GuideLabelNode found = rankitems.root;
                     while(found != null)
                     {
                         int cmp = rankitems.compare(i, found.key);
@@ -45,14 +45,14 @@ final class GuildRank extends TaskBase {
                         // red-black insert: -1 marks a red node, 1 a black one
                         RotationRbTree ranktree = guildlayer.rankItems;
                         int key = guidelabel.x2;
-                        RankTreeNode current = ranktree.root;
-                        RankTreeNode parent = null;
+                        GuideLabelNode current = ranktree.root;
+                        GuideLabelNode parent = null;
                         int j = 0;
                         while(true)
                         {
                             if(current == null)
                             {
-                                RankTreeNode node = new RankTreeNode();
+                                GuideLabelNode node = new GuideLabelNode();
                                 node.key = key;
                                 node.payload = guidelabel;
                                 node.color = -1;
@@ -66,7 +66,7 @@ final class GuildRank extends TaskBase {
                                     while(node.parent != null && node.parent.color == -1 && node.parent.parent != null)
                                         if(node.parent == node.parent.parent.left)
                                         {
-                                            RankTreeNode uncle = node.parent.parent.right;
+                                            GuideLabelNode uncle = node.parent.parent.right;
                                             if(uncle != null && uncle.color == -1)
                                             {
                                                 node.parent.color = 1;
@@ -86,7 +86,7 @@ final class GuildRank extends TaskBase {
                                             }
                                         } else
                                         {
-                                            RankTreeNode uncle = node.parent.parent.left;
+                                            GuideLabelNode uncle = node.parent.parent.left;
                                             if(uncle != null && uncle.color == -1)
                                             {
                                                 node.parent.color = 1;

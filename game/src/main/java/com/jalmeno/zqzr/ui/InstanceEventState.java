@@ -22,7 +22,7 @@ final class InstanceEventState extends TaskBase {
     @Override
     public final boolean process()
     {
-        StageNode first = null;
+        MailRecordTreeNode first = null;
         if(GlobalServices.configLoader.cardList != null)
             GlobalServices.configLoader.cardList.root = null;
         StageTree stagetree = GlobalServices.configLoader.battleState2.tree;
@@ -38,9 +38,9 @@ final class InstanceEventState extends TaskBase {
         // reset the state of every known stage before applying the server's list
         while(resourceslot.cursor != null)
         {
-            StageNode stagenode = resourceslot.cursor;
-            StageNode stagenode1 = resourceslot.cursor;
-            StageNode next;
+            MailRecordTreeNode stagenode = resourceslot.cursor;
+            MailRecordTreeNode stagenode1 = resourceslot.cursor;
+            MailRecordTreeNode next;
             if(stagenode1.left == null)
             {
                 while(true)

@@ -198,7 +198,7 @@ class MysteryShopForm extends DialogView {
 			tree.source = goods;
 			StorageSlot cursor = new StorageSlot();
 			RbTree goodsTree = tree.source;
-			TreeNode firstNode;
+			LabelValueNode firstNode;
 			if (goodsTree.root == null) {
 				firstNode = null;
 			} else {
@@ -208,9 +208,9 @@ class MysteryShopForm extends DialogView {
 			cursor.node = firstNode;
 			int idx = 0;
 			while ((cursor.node != null) ? true : false) {
-				TreeNode node = cursor.node;
-				TreeNode walker = cursor.node;
-				TreeNode nextNode;
+				LabelValueNode node = cursor.node;
+				LabelValueNode walker = cursor.node;
+				LabelValueNode nextNode;
 				// in-order successor: climb while coming from a right child, else leftmost of the right subtree
 				if (walker.right == null) {
 					while (true) {

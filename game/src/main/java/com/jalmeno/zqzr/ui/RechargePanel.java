@@ -246,7 +246,7 @@ class RechargePanel extends DialogView
         while (iterator.hasNext()) {
             final SpriteLayer spriteLayer = iterator.next();
             final ProductList products = GlobalServices.configLoader.products;
-            ShopItemNode node = products.head.left;
+            ShopItemLinkNode node = products.head.left;
             int position = 0;
             ShopItem payload;
             // look up the shop item at the same position as this entry

@@ -33,7 +33,7 @@ final class  ResourceManager
 		if (mountedNodes.isEmpty()) {
 			return null;
 		}
-		for (ResourceLink mw = mountedNodes.first(); mw != null; mw = mw.next.getSelf())
+		for (ResourceNodeLink mw = mountedNodes.first(); mw != null; mw = mw.next.getSelf())
 		{
 			if (mw.node.path.compareTo(p) == 0) {
 				return mw.node;
@@ -46,7 +46,7 @@ final class  ResourceManager
 		if (unmountedNodes.isEmpty()) {
 			return null;
 		}
-		for (ResourceLink mw = unmountedNodes.first(); mw != null; mw = mw.next.getSelf())
+		for (ResourceNodeLink mw = unmountedNodes.first(); mw != null; mw = mw.next.getSelf())
 		{
 			if (mw.node.path.compareTo(p) == 0) {
 				return mw.node;

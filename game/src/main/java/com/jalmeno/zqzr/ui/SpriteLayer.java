@@ -335,7 +335,7 @@ class SpriteLayer extends DisplayObject {
                 LayoutSlot first;
                 if (loader.animations != null) {
                     ActionTimelineList list = loader.animations;
-                    SlotLinkNode node = list.head.left;
+                    LayoutSlotLinkNode node = list.head.left;
                     // The count only tells an empty list apart from a non-empty one.
                     int count = 0;
                     while (node != list.head) {
@@ -346,7 +346,7 @@ class SpriteLayer extends DisplayObject {
                         first = null;
                     } else {
                         ActionTimelineList firstList = loader.animations;
-                        SlotLinkNode firstNode = firstList.head.left;
+                        LayoutSlotLinkNode firstNode = firstList.head.left;
                         if (firstNode != firstList.head) {
                             first = firstNode.payload;
                         } else {
@@ -462,7 +462,7 @@ class SpriteLayer extends DisplayObject {
         DisplayObject target;
         CountedNode mapNode;
         ActionFrameList frames;
-        FrameLinkNode frameNode;
+        ActionFrameLinkNode frameNode;
         ActionFrame frameFrom;
         ActionFrame frameTo;
         Easing timeSolveVal;

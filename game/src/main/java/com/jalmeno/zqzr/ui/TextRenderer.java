@@ -234,9 +234,9 @@ final class TextRenderer
 		c.source = source;
 		/* link the page in right after the list head */
 		PageList list = this.pageList;
-		PageNode node = new PageNode();
-		PageNode left = list.head;
-		PageNode right = list.head.right;
+		AnimationConfigLinkNode node = new AnimationConfigLinkNode();
+		AnimationConfigLinkNode left = list.head;
+		AnimationConfigLinkNode right = list.head.right;
 		node.left = left;
 		node.right = right;
 		node.left.right = node;
@@ -533,9 +533,9 @@ final class TextRenderer
 		RendererList store = RenderState.soundCache.store;
 		// Every call links another node, so calling this twice adds this renderer to the store
 		// twice.
-		RendererNode node = new RendererNode();
-		RendererNode left = store.head;
-		RendererNode right = store.head.right;
+		TextRendererLinkNode node = new TextRendererLinkNode();
+		TextRendererLinkNode left = store.head;
+		TextRendererLinkNode right = store.head.right;
 		node.left = left;
 		node.right = right;
 		node.left.right = node;

@@ -1838,7 +1838,7 @@ class UiLoader extends ResourceNode {
 	public final int getReadyCount() {
 		if (atlas != null && atlas.isReady()) {
 			if (spriteNodes != null) {
-				for (FontLinkNode i = spriteNodes.first(); i != null; i = i.left
+				for (ResourceNodeBMFontLinkNode i = spriteNodes.first(); i != null; i = i.left
 						.self()) {
 
 					final int l = i.payload.getReadyCount();
@@ -1848,7 +1848,7 @@ class UiLoader extends ResourceNode {
 				}
 			}
 			if (textNodes != null) {
-				for (ImageLinkNode i = textNodes.first(); i != null; i = i.left
+				for (ResourceNodeImageLinkNode i = textNodes.first(); i != null; i = i.left
 						.self()) {
 
 					final int l = i.payload.getReadyCount();
@@ -1875,7 +1875,7 @@ class UiLoader extends ResourceNode {
 	public final int getRequiredCount() {
 		if (atlas != null && atlas.isLoaded()) {
 			if (spriteNodes != null) {
-				for (FontLinkNode i = spriteNodes.first(); i != null; i = i.left
+				for (ResourceNodeBMFontLinkNode i = spriteNodes.first(); i != null; i = i.left
 						.self()) {
 
 					final int v = i.payload.getRequiredCount();
@@ -1885,7 +1885,7 @@ class UiLoader extends ResourceNode {
 				}
 			}
 			if (textNodes != null) {
-				for (ImageLinkNode i = textNodes.first(); i != null; i = i.left
+				for (ResourceNodeImageLinkNode i = textNodes.first(); i != null; i = i.left
 						.self()) {
 
 					final int v = i.payload.getRequiredCount();
@@ -2144,9 +2144,9 @@ class UiLoader extends ResourceNode {
 
 				SpriteNodeList h = spriteNodes;
 				ResourceNodeBMFont b = BmFontLoader.loadBmFont(name);
-				FontLinkNode n = new FontLinkNode();
-				FontLinkNode p = h.head;
-				FontLinkNode np = h.head.right;
+				ResourceNodeBMFontLinkNode n = new ResourceNodeBMFontLinkNode();
+				ResourceNodeBMFontLinkNode p = h.head;
+				ResourceNodeBMFontLinkNode np = h.head.right;
 				n.left = p;
 				n.right = np;
 				n.left.right = n;
@@ -2164,9 +2164,9 @@ class UiLoader extends ResourceNode {
 
 				TextNodeList h = textNodes;
 				ResourceNodeImage b = ResourceManager.table.loadImage(name);
-				ImageLinkNode n = new ImageLinkNode();
-				ImageLinkNode p = h.head;
-				ImageLinkNode np = h.head.right;
+				ResourceNodeImageLinkNode n = new ResourceNodeImageLinkNode();
+				ResourceNodeImageLinkNode p = h.head;
+				ResourceNodeImageLinkNode np = h.head.right;
 				n.left = p;
 				n.right = np;
 				n.left.right = n;
@@ -2210,7 +2210,7 @@ class UiLoader extends ResourceNode {
 	public final void unmount() {
 		if (mountState != -1) {
 			if (spriteNodes != null) {
-				for (FontLinkNode j = spriteNodes.first(); j != null; j = j.left
+				for (ResourceNodeBMFontLinkNode j = spriteNodes.first(); j != null; j = j.left
 						.self()) {
 
 					j.payload.release();
@@ -2222,7 +2222,7 @@ class UiLoader extends ResourceNode {
 				spriteNodes = null;
 			}
 			if (textNodes != null) {
-				for (ImageLinkNode j = textNodes.first(); j != null; j = j.left
+				for (ResourceNodeImageLinkNode j = textNodes.first(); j != null; j = j.left
 						.self()) {
 
 					j.payload.release();
