@@ -2769,7 +2769,7 @@ class BattleScene extends GameScene
                 }
                 else if(GlobalServices.configLoader.cfg.buyEpLimit - GlobalServices.configLoader.activeState.getValue("BuyEpTimes") > 0)
                 {
-                    IntList args = new IntList();
+                    HitStarList args = new HitStarList();
                     args.add(3);
                     SceneSwitcherAccess.getInstance().createAndShow(this, "buytips_form", (int) (GameState.currentScene.getWidth() / 2.0F), (int) (GameState.currentScene.getHeight() / 2.0F), 27, 3, true, args,
                             true);
@@ -2804,7 +2804,7 @@ class BattleScene extends GameScene
                 }
                 else if(GlobalServices.configLoader.cfg.buyApLimit - GlobalServices.configLoader.activeState.getValue("BuyApTimes") > 0)
                 {
-                    IntList args = new IntList();
+                    HitStarList args = new HitStarList();
                     args.add(2);
                     SceneSwitcherAccess.getInstance().createAndShow(this, "buytips_form", (int) (GameState.currentScene.getWidth() / 2.0F), (int) (GameState.currentScene.getHeight() / 2.0F), 27, 3, true, args,
                             true);
@@ -2900,7 +2900,7 @@ class BattleScene extends GameScene
         String resList = "";
         for(int team = 0; team <= 1; team++)
         {
-            IntList heroIds = new IntList();
+            HitStarList heroIds = new HitStarList();
             if(team == 0)
             {
                 CharEntryIterator entries = resources.allies.iterator();

@@ -18,7 +18,7 @@ final class BattleUnit
   int hitIndex;
   boolean stoned;
   boolean attackPending;
-  UnitList targets;
+  WcList targets;
   AttackInfo attackInfo;
   int attackType;
   float returnX;
@@ -48,7 +48,7 @@ final class BattleUnit
     
     stoned = false;
     attackPending = false;
-    targets = new UnitList();
+    targets = new WcList();
     attackInfo = null;
     attackType = 1;
     returnX = 0.0F;returnY = 0.0F;

@@ -7,7 +7,7 @@ class CityScene extends GameScene {
     SpriteLayer menuPanel;
     IntSubtractOrderMap buildGroups = new IntSubtractOrderMap();
     Button2 heroButton;
-    IntSubtractOrderSpriteMap badges = new IntSubtractOrderSpriteMap();
+    AscendingIntRbEntryMap badges = new AscendingIntRbEntryMap();
     Button2 firstRechargeButton;
     int buttonSpacing;
     Button2 taskButton;

@@ -18,7 +18,7 @@ final class FriendForm extends DialogView
 	SpriteLayer listView;
 	ItemSlotList disposables;
 	IconGroupList heroLabels;
-	ButtonMap heroImageList;
+	SpriteImageList heroImageList;
 	ObjList heroPanelList;
 	String starText;
 	ActionTarget labelFont;
@@ -32,7 +32,7 @@ final class FriendForm extends DialogView
 	 * hero_only_id of the current occupant of each slot, 0 for an empty slot.
 	 */
 	int[] friendIds;
-	SpriteImageMap heroImages;
+	AscendingIntRbEntryMap heroImages;
 	IconGroupList detailLabels;
 	ObjList tempItems;
 	/**
@@ -44,7 +44,7 @@ final class FriendForm extends DialogView
 	String[] lastParams;
 	SpriteLayer heroListPanel;
 	Button2 closeHeroButton;
-	ButtonMap heroImageItems;
+	SpriteImageList heroImageItems;
 	/**
 	 * Stays empty until updateFriendIds runs, which only happens after an edit. btnClose sends
 	 * nothing while it is empty.
@@ -64,7 +64,7 @@ final class FriendForm extends DialogView
 		this.listView = null;
 		this.disposables = new ItemSlotList();
 		this.heroLabels = new IconGroupList();
-		this.heroImageList = new ButtonMap();
+		this.heroImageList = new SpriteImageList();
 		this.heroPanelList = new ObjList();
 		this.starText = "";
 		this.labelFont = new ActionTarget().setSize(20, 0);
@@ -73,7 +73,7 @@ final class FriendForm extends DialogView
 		// updateFriendIds and updateLastFriendIds join.
 		this.lastFriendIds = new int[] { 0, 0, 0, 0, 0, 0 };
 		this.friendIds = new int[] { 0, 0, 0, 0, 0, 0 };
-		this.heroImages = new SpriteImageMap();
+		this.heroImages = new AscendingIntRbEntryMap();
 		this.detailLabels = new IconGroupList();
 		this.tempItems = new ObjList();
 		this.heroOnlyIds = new IntIntMap();
@@ -81,7 +81,7 @@ final class FriendForm extends DialogView
 		this.lastParams = Util.stringArray;
 		this.heroListPanel = null;
 		this.closeHeroButton = null;
-		this.heroImageItems = new ButtonMap();
+		this.heroImageItems = new SpriteImageList();
 		this.friendIdText = "";
 		this.lastFriendIdText = "";
 	}

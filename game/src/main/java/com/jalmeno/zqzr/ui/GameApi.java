@@ -2,7 +2,7 @@ package com.jalmeno.zqzr.ui;
 
 final class GameApi extends RequestQueue {
     int packetSeq;
-    IntSubtractOrderTree packetTree;
+    AscendingIntTreeMap2 packetTree;
     RequestList packetList;
     DataBuffer buffer;
     int retryCount;
@@ -39,7 +39,7 @@ final class GameApi extends RequestQueue {
 
     GameApi() {
         this.packetSeq = 1;
-        this.packetTree = new IntSubtractOrderTree();
+        this.packetTree = new AscendingIntTreeMap2();
         this.packetList = new RequestList();
         this.buffer = new DataBuffer();
         this.retryCount = 0;

@@ -40,7 +40,7 @@ class HoroscopeScene extends DialogView {
 	AnimationSprite starEffect = null;
 	SpriteLayer horoscopeLayer = null;
 	boolean firstShow = true;
-	ButtonList starList = new ButtonList();
+	WpList starList = new WpList();
 	int haveStarNum = 0;
 	int currentTime = 0, lastTime = 0;
 	int dragState = 0;
@@ -390,13 +390,13 @@ class HoroscopeScene extends DialogView {
 	}
 	private int refreshStarList(){
 		//clear;
-		ButtonList starList1 = starList;   //指向成员变量的数据地址，而不是一个新的对象
+		WpList starList1 = starList;   //指向成员变量的数据地址，而不是一个新的对象
 		int count = 0;
 		for(LinkedTreeNode iter = starList1.head.next; iter != starList1.head; iter = iter.next){
 			count++;
 		}
 		if(count > 0){
-			ButtonList starList2 = starList;//指向成员变量的数据地址
+			WpList starList2 = starList;//指向成员变量的数据地址
 			// The list is circular with head as its sentinel. Pointing head back at itself empties
 			// it before the buttons of the new horoscopeLayer are appended.
 			starList2.head.next = starList2.head;

@@ -17,7 +17,7 @@ class ShopForm extends DialogView {
     IntButtonMap itemButtons = new IntButtonMap();
     CheckButtonMap checkButtons = new CheckButtonMap();
     int pId = 0;
-    LayerList checkLayers = new LayerList();
+    ObjList checkLayers = new ObjList();
 
     public ShopForm updateTweens() {
         super.init();

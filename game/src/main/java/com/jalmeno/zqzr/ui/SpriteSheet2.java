@@ -9,7 +9,7 @@ final class SpriteSheet2 extends FlagHolder
 	
 	SpriteSheet2()
 	{
-		sheets = new SheetList();
+		sheets = new VaList();
 		
 		loadedNames = new StringList();
 		
@@ -57,7 +57,7 @@ final class SpriteSheet2 extends FlagHolder
 		release();
 	}
 
-	SheetList sheets;
+	VaList sheets;
 
 	StringList loadedNames;
 	boolean mounted;
