@@ -8,7 +8,7 @@ final class ReversedIntCursor {
     */
    public final ReversedIntIterator cursor() {
       ReversedIntIterator cursor = new ReversedIntIterator();
-      ReversedIntNode node;
+      StageDetailNode node;
       if(this.tree.root == null) {
          node = null;
       } else {

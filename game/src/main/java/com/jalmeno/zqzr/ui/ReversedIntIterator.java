@@ -4,5 +4,5 @@ package com.jalmeno.zqzr.ui;
  * Cursor of a ReversedIntCursor; current starts at null until it is set.
  */
 final class ReversedIntIterator {
-   ReversedIntNode current = null;
+   StageDetailNode current = null;
 }

@@ -7,7 +7,7 @@ final class ReversedIntNode {
    ReversedIntNode left = null;
    ReversedIntNode right = null;
    ReversedIntNode parent = null;
-   StageDetail value = null;
+   LinkedValue payload = null;
    int key = 0;
    int height = 0;
 }

@@ -6,12 +6,12 @@ package com.jalmeno.zqzr.ui;
  */
 abstract class ReversedIntTreeMap
 {
-	ReversedIntNode root = null;
+	StageDetailNode root = null;
 	
 	public abstract int compare(int key1, int key2);
 	
 	public final StageDetail get(int key) {
-        ReversedIntNode n = root;
+        StageDetailNode n = root;
 		
 		while (n != null) {
 			int result = compare(key, n.key);
@@ -31,8 +31,8 @@ abstract class ReversedIntTreeMap
 	/**
 	 * Requires n.right to be non-null. When n was the root, root moves to the rotated-up node.
 	 */
-	public final int rotateLeft(ReversedIntNode n) {
-        ReversedIntNode r = n.right;
+	public final int rotateLeft(StageDetailNode n) {
+        StageDetailNode r = n.right;
 
 		n.right = r.left;
 		
@@ -58,8 +58,8 @@ abstract class ReversedIntTreeMap
 		return 0;
 	}
 	
-	public final int rotateRight(ReversedIntNode n) {
-        ReversedIntNode l = n.left;
+	public final int rotateRight(StageDetailNode n) {
+        StageDetailNode l = n.left;
 
 		n.left = l.right;
 		
