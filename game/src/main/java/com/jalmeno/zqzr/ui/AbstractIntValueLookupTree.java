@@ -71,7 +71,7 @@ abstract class AbstractIntValueLookupTree
             }
         }
 
-        return node != null ? node.value : null;
+        return node != null ? node.config : null;
     }
 
     /**

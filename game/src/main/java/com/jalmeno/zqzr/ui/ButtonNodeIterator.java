@@ -45,7 +45,7 @@ final class ButtonNodeIterator {
             }
             cursor = node;
         }
-        return current.value;
+        return current.list;
     }
 
 }

@@ -468,8 +468,8 @@ final class ConfigLoader {
 					RotatingTree treeMap = mapping.animation;
 					// ArrayPlace is the key, so two monsters in one section cannot share a place.
 					int key = entity.gold;
-					RotatingTreeNode cur = treeMap.root;
-					RotatingTreeNode parent = null;
+					PlayerRecordNode cur = treeMap.root;
+					PlayerRecordNode parent = null;
 					int cmp = 0;
 
 					while (cur != null) {
@@ -491,7 +491,7 @@ final class ConfigLoader {
 						}
 					}
 
-					RotatingTreeNode node = new RotatingTreeNode();
+					PlayerRecordNode node = new PlayerRecordNode();
 					node.key = key;
 					node.payload = entity;
 					node.height = -1;
@@ -507,7 +507,7 @@ final class ConfigLoader {
 						// black.
 						while (node.parent != null && node.parent.height == -1 && node.parent.parent != null) {
 							if (node.parent == node.parent.parent.right) {
-								RotatingTreeNode uncle = node.parent.parent.left;
+								PlayerRecordNode uncle = node.parent.parent.left;
 								if (uncle == null || uncle.height != -1) {
 									if (node == node.parent.left) {
 										node = node.parent;
@@ -524,7 +524,7 @@ final class ConfigLoader {
 									node = uncle.parent;
 								}
 							} else {
-								RotatingTreeNode uncle = node.parent.parent.right;
+								PlayerRecordNode uncle = node.parent.parent.right;
 								if (uncle == null || uncle.height != -1) {
 									if (node == node.parent.right) {
 										node = node.parent;

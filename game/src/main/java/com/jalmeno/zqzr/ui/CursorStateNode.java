@@ -8,7 +8,7 @@ final class CursorStateNode
 	int key = 0;
 	CursorStateNode left = null;
 	CursorStateNode right = null;
-	CursorState value = null;
+	CursorState cursor = null;
 	int height = 0;
 	CursorStateNode parent = null;
 }

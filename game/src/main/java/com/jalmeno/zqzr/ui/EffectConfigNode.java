@@ -8,7 +8,7 @@ final class EffectConfigNode
 	int key = 0;
 	EffectConfigNode left = null;
 	EffectConfigNode right = null;
-	EffectConfig value = null;
+	EffectConfig config = null;
 	int height = 0;
 	EffectConfigNode parent = null;
 }

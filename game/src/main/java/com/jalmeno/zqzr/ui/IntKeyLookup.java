@@ -45,7 +45,7 @@ abstract class IntKeyLookup {
                 t = t.left;
             }
         }
-        return t != null ? t.value : null;
+        return t != null ? t.cursor : null;
     }
 
     /**

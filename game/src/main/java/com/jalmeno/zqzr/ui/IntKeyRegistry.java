@@ -68,7 +68,7 @@ abstract class IntKeyRegistry {
 				break;
 		}
 
-		return (current != null) ? current.value : null;
+		return (current != null) ? current.config : null;
 	}
 
 }

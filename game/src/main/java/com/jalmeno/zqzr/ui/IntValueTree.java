@@ -45,7 +45,7 @@ abstract class IntValueTree {
                 t = t.left;
             }
         }
-        return t != null ? t.value : null;
+        return t != null ? t.list : null;
     }
 
     /**

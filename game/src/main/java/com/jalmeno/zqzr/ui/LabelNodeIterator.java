@@ -44,6 +44,6 @@ final class LabelNodeIterator {
             }
             cursor = node;
         }
-        return current.value;
+        return current.list;
     }
 }

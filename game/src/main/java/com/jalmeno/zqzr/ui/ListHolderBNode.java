@@ -8,7 +8,7 @@ final class ListHolderBNode
 	int key = 0;
 	ListHolderBNode left = null;
 	ListHolderBNode right = null;
-	ListHolderB value = null;
+	ListHolderB list = null;
 	int height = 0;
 	ListHolderBNode parent = null;
 }

@@ -8,7 +8,7 @@ final class ListHolderNode
 	int key = 0;
 	ListHolderNode left = null;
 	ListHolderNode right = null;
-	ListHolder value = null;
+	ListHolder list = null;
 	int height = 0;
 	ListHolderNode parent = null;
 }

@@ -9,6 +9,6 @@ final class PlayerRecordNode
 	PlayerRecordNode left = null;
 	PlayerRecordNode right = null;
 	PlayerRecord payload = null;
-	int balance = 0;
+	int height = 0;
 	PlayerRecordNode parent = null;
 }

@@ -8,7 +8,7 @@ final class SkillConfigNode
 	int key = 0;
 	SkillConfigNode left = null;
 	SkillConfigNode right = null;
-	SkillConfig value = null;
+	SkillConfig config = null;
 	int height = 0;
 	SkillConfigNode parent = null;
 }

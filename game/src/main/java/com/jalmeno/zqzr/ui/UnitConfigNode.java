@@ -8,7 +8,7 @@ final class UnitConfigNode
 	int key = 0;
 	UnitConfigNode left = null;
 	UnitConfigNode right = null;
-	UnitConfig value = null;
+	UnitConfig config = null;
 	int height = 0;
 	UnitConfigNode parent = null;
 }
