@@ -761,7 +761,7 @@ class ActivityForm extends DialogView
 		// 请求世界BOSS状态
 		LoadingMask.setVisible(true, true, 0.5f);
 		NetClient net=Game.net;
-		WorldBossStateRequest request=new WorldBossStateRequest();
+		WorldBossStateAction request=new WorldBossStateAction();
 		net.register(request);
 		Game.net.lastResponse="";
 		request.send(Game.data.serverUrl, "WorldBoss/BossState",
@@ -910,7 +910,7 @@ class ActivityForm extends DialogView
 		// 请求宝箱状态
 		LoadingMask.setVisible(true, true, 0.5f);
 		NetClient net=Game.net;
-		ChestStateRequest request=new ChestStateRequest();
+		ChestStateFacilityAction request=new ChestStateFacilityAction();
 		net.register(request);
 		Game.net.lastResponse="";
 		request.send(Game.data.serverUrl, "Facility/ChestState",
@@ -1071,7 +1071,7 @@ class ActivityForm extends DialogView
 		LoadingMask.setVisible(true, true, 0.5f);
 		NetClient net=Game.net;
 		int itemId=this.buyId;
-		BuyChestRequest request=new BuyChestRequest();
+		BuyChestFacilityAction request=new BuyChestFacilityAction();
 		net.register(request);
 		request.itemId=itemId;
 		request.count=count;
@@ -1453,7 +1453,7 @@ class ActivityForm extends DialogView
 				{
 					LoadingMask.setVisible(true, true, 0.5f);
 					NetClient net=Game.net;
-					HeartenByCoinRequest request=new HeartenByCoinRequest();
+					WorldBossHeartenByCoinAction request=new WorldBossHeartenByCoinAction();
 					net.register(request);
 					Game.net.lastResponse="";
 					request.send(Game.data.serverUrl, "WorldBoss/HeartenByCoin",
@@ -1482,7 +1482,7 @@ class ActivityForm extends DialogView
 				{
 					LoadingMask.setVisible(true, true, 0.5f);
 					NetClient net=Game.net;
-					HeartenByGoldRequest request=new HeartenByGoldRequest();
+					WorldBossHeartenByGoldAction request=new WorldBossHeartenByGoldAction();
 					net.register(request);
 					Game.net.lastResponse="";
 					request.send(Game.data.serverUrl, "WorldBoss/HeartenByGold",
@@ -1648,7 +1648,7 @@ class ActivityForm extends DialogView
 			LoadingMask.setVisible(true, true, 0.5f);
 			NetClient net=Game.net;
 			int chestId=Util.parseIntSafe(strs[1].trim());
-			OpenChestRequest request=new OpenChestRequest();
+			OpenChestFacilityAction request=new OpenChestFacilityAction();
 			net.register(request);
 			request.chestId=chestId;
 			Game.net.lastResponse="";
@@ -1703,7 +1703,7 @@ class ActivityForm extends DialogView
 			// 发送领取
 			LoadingMask.setVisible(true, true, 0.5f);
 			NetClient net=Game.net;
-			ApRecoveryRequest request=new ApRecoveryRequest();
+			ApRecoveryFacilityAction request=new ApRecoveryFacilityAction();
 			net.register(request);
 			// The claim sends the current hour read from errorCount, the same value the claim
 			// windows are checked against.

@@ -2,7 +2,7 @@ package com.jalmeno.zqzr.ui;
 
 final class ApRecoveryFacilityAction extends ServerRequest
 {
-   int day = 0;
+   int hour = 0;
 
    private static int refreshActivityForm(boolean showAnim)
    {
@@ -24,14 +24,14 @@ final class ApRecoveryFacilityAction extends ServerRequest
    public final boolean process()
    {
       ResourceHolderW.network.route = "Facility/ApRecovery";
-      boolean inRange = this.day >= ResourceHolderW.player.rules.apMinRange[0] && this.day <= ResourceHolderW.player.rules.apMaxRange[0];
+      boolean inRange = this.hour >= ResourceHolderW.player.rules.apMinRange[0] && this.hour <= ResourceHolderW.player.rules.apMaxRange[0];
 
       if (inRange)
          ResourceHolderW.player.props.putValue("", ResourceHolderW.player.props.getValue("") + ResourceHolderW.player.rules.apRecoverAmounts[0]);
       else
          ResourceHolderW.player.props.putValue("", ResourceHolderW.player.props.getValue("") + ResourceHolderW.player.rules.apRecoverAmounts[1]);
 
-      ResourceHolderW.player.props.putString("GetApHourByDay", String.valueOf(this.day));
+      ResourceHolderW.player.props.putString("GetApHourByDay", String.valueOf(this.hour));
       refreshActivityForm(true);
       return false;
    }

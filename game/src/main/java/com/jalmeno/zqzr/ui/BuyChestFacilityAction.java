@@ -2,9 +2,9 @@ package com.jalmeno.zqzr.ui;
 
 final class BuyChestFacilityAction extends ServerRequest
 {
-   int chestId = 0;
-   int chestCount = 0;
-   int goldCost = 0;
+   int itemId = 0;
+   int count = 0;
+   int price = 0;
 
    private static int refreshChestForm(boolean showAnim)
    {
@@ -26,14 +26,14 @@ final class BuyChestFacilityAction extends ServerRequest
    public final boolean process()
    {
       ResourceHolderW.network.route = "Facility/BuyChest";
-      ResourceHolderW.player.addItemAt(4, this.chestId, -1, this.chestCount);
-      ResourceHolderW.player.props.putValue("Gold", ResourceHolderW.player.props.getValue("Gold") - this.goldCost);
-      CountedNode node = ResourceHolderW.player.chestCounts.find(this.chestId);
+      ResourceHolderW.player.addItemAt(4, this.itemId, -1, this.count);
+      ResourceHolderW.player.props.putValue("Gold", ResourceHolderW.player.props.getValue("Gold") - this.price);
+      CountedNode node = ResourceHolderW.player.chestCounts.find(this.itemId);
 
       if (node != null)
-         node.size += this.chestCount;
+         node.size += this.count;
       else
-         ResourceHolderW.player.chestCounts.put(this.chestId, this.chestCount);
+         ResourceHolderW.player.chestCounts.put(this.itemId, this.count);
 
       refreshChestForm(true);
       return false;

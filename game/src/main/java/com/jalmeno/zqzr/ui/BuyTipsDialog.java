@@ -112,7 +112,7 @@ class BuyTipsDialog extends DialogView {
             // server call itself carries only seq, character id and token.
             int cost = this.buyCoinCost;
             int amount = this.coinAmount;
-            BuyCoinRequest request = new BuyCoinRequest();
+            BuyCoinFacilityAction request = new BuyCoinFacilityAction();
             net.schedulePacket(request);
             request.goldCost = cost;
             request.coinAmount = amount;
@@ -129,7 +129,7 @@ class BuyTipsDialog extends DialogView {
             GameScene.applyScreenFade(true, true, 0.5F);
             NetClient net = Game.net;
             int cost = this.buyApCost;
-            BuyApRequest request = new BuyApRequest();
+            BuyApFacilityAction request = new BuyApFacilityAction();
             net.schedulePacket(request);
             request.goldCost = cost;
             Game.net.lastResponse = "";
@@ -145,7 +145,7 @@ class BuyTipsDialog extends DialogView {
             GameScene.applyScreenFade(true, true, 0.5F);
             NetClient net = Game.net;
             int cost = this.buyEpCost;
-            BuyEpRequest request = new BuyEpRequest();
+            BuyEpFacilityAction request = new BuyEpFacilityAction();
             net.schedulePacket(request);
             request.goldCost = cost;
             Game.net.lastResponse = "";

@@ -2085,7 +2085,7 @@ class EquipmentPanel extends DialogView {
 			else {
 				GameApi api = Game.api;
 				int itemId = this.itemId;
-				EquipmentUpAction action = new EquipmentUpAction();
+				UpEquipmentAction action = new UpEquipmentAction();
 				api.schedulePacket(action);
 				UiManager.getInstance().markDirty(true, true);
 				Game.api.pendingText = "";

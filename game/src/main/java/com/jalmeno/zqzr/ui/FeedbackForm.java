@@ -104,7 +104,7 @@ final class FeedbackForm extends DialogView {
          ApiClient api = GameState.api;
          int type = this.selectedType;
          String text = this.contentInput.getText();
-         FeedbackRequest request = new FeedbackRequest();
+         FeedbackReporter request = new FeedbackReporter();
          api.prepare(request);
          request.type = type;
          request.message = text;

@@ -4,13 +4,13 @@ package com.jalmeno.zqzr.ui;
 final class FeedbackReporter extends ServerRequest
 {
 
- int status;
+ int type;
 
  String message;
 
 /** Default field initializers. */
  {
-  status=(0);
+  type=(0);
   message=("");
  }
 

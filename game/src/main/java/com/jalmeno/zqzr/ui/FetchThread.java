@@ -7,12 +7,12 @@ import net.http.RequestMethod;
  * Sends one POST request on its own thread once started.
  */
 final class FetchThread extends Thread {
-	final FetchOwner owner;
+	final RequestJob result;
 	final String endpoint;
 	final boolean verbose;
 
-	FetchThread(FetchOwner owner, String endpoint) {
-		this.owner = owner;
+	FetchThread(RequestJob result, String endpoint) {
+		this.result = result;
 		this.endpoint = endpoint;
 		this.verbose = false;
 	}
@@ -20,8 +20,8 @@ final class FetchThread extends Thread {
 	@Override
 	public final void run() {
 		new HttpConnectionUtil();
-		// owner.body is read here, when the thread runs, not when it is built; verbose is always
+		// result.url is read here, when the thread runs, not when it is built; verbose is always
 		// false.
-		HttpConnectionUtil.request(this.owner.body, this.endpoint, RequestMethod.POST, this.verbose, new LoadResultCallback(this));
+		HttpConnectionUtil.request(this.result.url, this.endpoint, RequestMethod.POST, this.verbose, new LoadResultCallback(this));
 	}
 }

@@ -326,10 +326,10 @@ final class GameApi extends RequestQueue {
     }
 
     public final int openUrlByName(String atype, String aid, boolean showLoading) {
-        OpenUrlActionA packet = new OpenUrlActionA();
+        LotteryLoader packet = new LotteryLoader();
         schedulePacket(packet);
-        packet.flag = showLoading;
-        if (packet.flag) {
+        packet.showLoading = showLoading;
+        if (packet.showLoading) {
             SingletonHolder.getInstance().setLoading(true, true);
         }
 
@@ -436,7 +436,7 @@ final class GameApi extends RequestQueue {
     }
 
     public final int openUrlByPair(String atype, String aid, boolean showLoading) {
-        OpenUrlActionB packet = new OpenUrlActionB();
+        SoulJadeShopLoader packet = new SoulJadeShopLoader();
         schedulePacket(packet);
         packet.showLoading = showLoading;
         if (packet.showLoading) {
@@ -845,7 +845,7 @@ final class GameApi extends RequestQueue {
     }
 
     public final int refuseGuild() {
-        GuildRefuseAction packet = new GuildRefuseAction();
+        GuildRefuse packet = new GuildRefuse();
         this.schedulePacket(packet);
         ResourceHolder.gameApi.lastError = "";
         packet.sendRequest(ResourceHolder.config.apiUrl, "Guild/Refuse", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token, 1);

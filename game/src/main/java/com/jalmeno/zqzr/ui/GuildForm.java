@@ -529,7 +529,7 @@ class GuildForm extends DialogView {
 			if (findGuildInput.getText().length() > 0) {
 				GameScene.applyScreenFade(true, true, 0.5F);
 				String searchName = findGuildInput.getText();
-				GuildSearchAction search = new GuildSearchAction();
+				GuildSearch search = new GuildSearch();
 				ResourceHolder.gameApi.schedulePacket(search);
 				ResourceHolder.gameApi.lastError = "";
 				search.send(ResourceHolder.gameData.serverUrl, "Guild/Search",

@@ -1,6 +1,6 @@
 package com.jalmeno.zqzr.ui;
 
-final class GuildPresentEp extends TaskBase {
+final class GuildPresentEp extends ServerRequest {
     int slot = 0;
 
     private int applyPresentEp(boolean flag)

@@ -1,6 +1,6 @@
 package com.jalmeno.zqzr.ui;
 
-final class GuildRank extends TaskBase {
+final class GuildRank extends ServerRequest {
 
     private static int refreshRanks(boolean flag, JsonNode jsonnode)
     {

@@ -1,6 +1,6 @@
 package com.jalmeno.zqzr.ui;
 
-final class GuildRefuse extends TaskBase {
+final class GuildRefuse extends ServerRequest {
 
     private static int refuseApplications(boolean flag)
     {

@@ -1,6 +1,6 @@
 package com.jalmeno.zqzr.ui;
 
-final class GuildSearch extends TaskBase {
+final class GuildSearch extends ServerRequest {
 
     @Override
     public final int onResponse(String s)

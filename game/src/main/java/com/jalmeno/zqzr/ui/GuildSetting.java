@@ -1,6 +1,6 @@
 package com.jalmeno.zqzr.ui;
 
-final class GuildSetting extends TaskBase {
+final class GuildSetting extends ServerRequest {
     int setting = 0;
 
     private int applySetting(boolean flag)

@@ -1,6 +1,6 @@
 package com.jalmeno.zqzr.ui;
 
-final class GuildShop extends TaskBase {
+final class GuildShop extends ServerRequest {
 
     private static int refreshShops(boolean flag, JsonNode jsonnode)
     {

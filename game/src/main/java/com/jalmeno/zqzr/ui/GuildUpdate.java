@@ -1,6 +1,6 @@
 package com.jalmeno.zqzr.ui;
 
-final class GuildUpdate extends TaskBase {
+final class GuildUpdate extends ServerRequest {
 
     String name = "";
     int level = 0;

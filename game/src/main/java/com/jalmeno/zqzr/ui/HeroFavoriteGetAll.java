@@ -1,6 +1,6 @@
 package com.jalmeno.zqzr.ui;
 
-final class HeroFavoriteGetAll extends TaskBase {
+final class HeroFavoriteGetAll extends ServerRequest {
 
     @Override
     public final int onResponse(String s)

@@ -1607,7 +1607,7 @@ class HeroForm extends DialogView {
          GameScene.applyScreenFade(true, true, 0.5F);
          GameApi api = ResourceHolder.api;
          int p = this.heroOnlyId;
-         UnlockTalentAction d = new UnlockTalentAction();
+         HeroUnlockTalentAction d = new HeroUnlockTalentAction();
          api.enqueue(d);
          d.heroIndex = p;
          ResourceHolder.api.requestTag = "";

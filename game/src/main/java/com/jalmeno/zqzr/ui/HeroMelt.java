@@ -1,6 +1,6 @@
 package com.jalmeno.zqzr.ui;
 
-final class HeroMelt extends TaskBase {
+final class HeroMelt extends ServerRequest {
     String heroIds = "";
 
     @Override

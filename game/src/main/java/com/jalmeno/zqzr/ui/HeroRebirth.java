@@ -1,6 +1,6 @@
 package com.jalmeno.zqzr.ui;
 
-final class HeroRebirth extends TaskBase {
+final class HeroRebirth extends ServerRequest {
     int heroIndex = 0;
 
     @Override

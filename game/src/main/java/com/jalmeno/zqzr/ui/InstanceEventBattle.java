@@ -1,6 +1,6 @@
 package com.jalmeno.zqzr.ui;
 
-final class InstanceEventBattle extends TaskBase {
+final class InstanceEventBattle extends ServerRequest {
     int eventId = 0;
     int level = 0;
     boolean won = false;

@@ -1,6 +1,6 @@
 package com.jalmeno.zqzr.ui;
 
-final class InstanceEventState extends TaskBase {
+final class InstanceEventState extends ServerRequest {
 
     private static int applyEventState(boolean flag)
     {

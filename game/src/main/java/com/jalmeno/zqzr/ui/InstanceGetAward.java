@@ -1,8 +1,8 @@
 package com.jalmeno.zqzr.ui;
 
-final class InstanceGetAward extends TaskBase {
-    int instanceId = 0;
-    int stageIndex = 0;
+final class InstanceGetAward extends ServerRequest {
+    int copyId = 0;
+    int boxIndex = 0;
 
     private int getAward(boolean flag, String s)
     {
@@ -11,8 +11,8 @@ final class InstanceGetAward extends TaskBase {
         if(dialogview != null)
         {
             LevelSelectForm levelselectform = (LevelSelectForm)Util.castTo(LevelSelectForm.class, dialogview);
-            int i = instanceId;
-            int j = stageIndex;
+            int i = copyId;
+            int j = boxIndex;
             if(flag)
             {
                 levelselectform.setAwardBoxState(j - 1, true);
@@ -49,10 +49,10 @@ final class InstanceGetAward extends TaskBase {
     @Override
     public final boolean process()
     {
-        SheetKey sheetkey = Globals.config.battleState2.instances.get(instanceId).stages.get(stageIndex);
+        SheetKey sheetkey = Globals.config.battleState2.instances.get(copyId).stages.get(boxIndex);
         Globals.session.route = "Instance/GetAward";
         String s = Globals.config.buildRouteKey(response, sheetkey.key, 1);
-        Globals.config.dropTable.get(instanceId).flags[stageIndex - 1] = 1;
+        Globals.config.dropTable.get(copyId).flags[boxIndex - 1] = 1;
         getAward(true, s);
         return false;
     }

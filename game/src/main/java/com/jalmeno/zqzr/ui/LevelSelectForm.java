@@ -498,7 +498,7 @@ class LevelSelectForm extends DialogView {
 
             NetSession session = Globals.session;
             int chapter = copyId;
-            GetAwardStateRequest request = new GetAwardStateRequest();
+            SelectionLevelTask request = new SelectionLevelTask();
             session.register(request);
             request.copyId = chapter;
             Globals.session.message = "";
@@ -612,7 +612,7 @@ class LevelSelectForm extends DialogView {
                 NetSession session = Globals.session;
                 int chapter = copyId;
                 int box = Util.parseIntSafe(cmd[1].trim());
-                GetAwardRequest request = new GetAwardRequest();
+                InstanceGetAward request = new InstanceGetAward();
                 session.register(request);
                 request.copyId = chapter;
                 request.boxIndex = box;

@@ -32,7 +32,7 @@ class RequestQueue {
       }
 
       job = iterator.next();
-    } while(job.state != 0);
+    } while(job.status != 0);
 
     return job;
   }
@@ -100,8 +100,8 @@ class RequestQueue {
     String url = this.urlPrefix + path;
     // State 1 is set before the thread starts, so later acquireJob calls skip this job. The return
     // value is 0 either way.
-    if(job.state == 0) {
-      job.state = 1;
+    if(job.status == 0) {
+      job.status = 1;
       job.url = url;
       FetchThread thread = new FetchThread(job, target);
       thread.start();
@@ -119,8 +119,8 @@ class RequestQueue {
     // Params are appended as given. For example, prefix "a/", path "b" and params "x=1" give
     // "a/b?x=1".
     String url= this.urlPrefix + path + "?" + params;
-    if(job.state == 0) {
-      job.state = 1;
+    if(job.status == 0) {
+      job.status = 1;
       job.url = url;
       ResponseHolder holder = new ResponseHolder(job);
       holder.start();

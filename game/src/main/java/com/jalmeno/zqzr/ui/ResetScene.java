@@ -1,6 +1,6 @@
 package com.jalmeno.zqzr.ui;
 
-final class ResetScene extends TaskBase {
+final class ResetScene extends ServerRequest {
 
     @Override
     public final int onResponse(String s)

@@ -1,11 +1,11 @@
 package com.jalmeno.zqzr.ui;
 
 /**
- * Handles the reply for one level's state: stores the reply's "State" values under this.level in
+ * Handles the reply for one level's state: stores the reply's "State" values under this.copyId in
  * Game.data.levelTree, then refreshes the level-select form.
  */
 final class SelectionLevelTask extends ServerRequest {
-    int level = 0;
+    int copyId = 0;
 
     /**
      * Passes z to startCopy on the open "selection_level_form". Does nothing when that form is not
@@ -46,12 +46,12 @@ final class SelectionLevelTask extends ServerRequest {
         }
 
         final LevelStateTree tree = Game.data.levelTree;
-        int n = this.level;
+        int n = this.copyId;
         LevelStateNode node = tree.root;
         int cmp = 0;
         LevelStateNode parent = null;
 
-        // Red-black tree insert of (level, state); an existing key is left unchanged
+        // Red-black tree insert of (copyId, state); an existing key is left unchanged
         while (true) {
             if (node == null) {
                 LevelStateNode added = new LevelStateNode();

@@ -1,0 +1,39 @@
+package com.jalmeno.zqzr.ui;
+
+/**
+ * Instance/EliteBattle: Starts the elite battle levelId of chapter stageId (entryId: the entry
+ * picked); the reply is a battle.
+ */
+final class EliteBattlePacket extends ServerRequest {
+    int stageId = 0;
+    int levelId = 0;
+    int entryId = 0;
+
+    @Override
+    public final boolean process() {
+        SceneState state = GlobalServices.featureGate.pendingTips;
+        state.reset();
+        JsonIterator iterator = ((JsonArray) Util.castTo(JsonArray.class, this.packet.get("Log"))).values.iterator();
+        int i = 0;
+        while (iterator.hasNext()) {
+            state.slots[i] = iterator.next().asString();
+            i++;
+        }
+        state.phase = 2;
+        state.winFlag = this.packet.getInt("Win", 0);
+        state.expGained = this.packet.getInt("Exp", 0);
+        state.coinGained = this.packet.getInt("Coin", 0);
+        state.effectList = this.packet.getString("Effects", "");
+        state.stageId = this.stageId;
+        state.battleLevel = this.levelId;
+        GlobalServices.sceneManager.changeScene(7, false);
+        return false;
+    }
+
+    @Override
+    public final int onResponse(String errorCode) {
+        showError("Instance/EliteBattle", errorCode);
+        GameScene.applyScreenFade(false, true, 0.5F);
+        return 0;
+    }
+}

@@ -1,0 +1,28 @@
+package com.jalmeno.zqzr.ui;
+
+/**
+ * Equipment/Switch: Moves an equipment (equipId) between two slots; position and count (the slot
+ * type) come from GameApi.switchEquipment.
+ */
+final class EquipSwitchAction extends ServerRequest {
+    int equipId = 0;
+    int position = 0;
+    int count = 0;
+
+    @Override
+    public final boolean process() {
+        DialogView dialog = SceneSwitcher.findActive("hero_form");
+        if (dialog != null)
+            ((HeroForm) Util.castTo(HeroForm.class, dialog)).onEquipSwapped(true, this.equipId, this.count);
+        return false;
+    }
+
+    @Override
+    public final int onResponse(String errorCode) {
+        showError("Equipment/Switch", errorCode);
+        DialogView dialog = SceneSwitcher.findActive("hero_form");
+        if (dialog != null)
+            ((HeroForm) Util.castTo(HeroForm.class, dialog)).onEquipSwapped(false, this.equipId, this.count);
+        return 0;
+    }
+}

@@ -1,0 +1,20 @@
+package com.jalmeno.zqzr.ui;
+
+/**
+ * Task/LivenessTaskState: Reads the liveness points and the claimed liveness awards.
+ */
+final class LivenessTaskStateAction extends ServerRequest {
+    @Override
+    public final boolean process() {
+        GlobalServices.configLoader.activeState.putValue("Liveness", this.packet.getInt("Liveness", 0));
+        GlobalServices.configLoader.activeState.putString("LivenessAwardState", this.packet.getString("LivenessAwardState", ""));
+        GlobalServices.configLoader.activeState.putValue("LivenessChange", 0);
+        return false;
+    }
+
+    @Override
+    public final int onResponse(String errorCode) {
+        showError("Task/LivenessTaskState", errorCode);
+        return 0;
+    }
+}

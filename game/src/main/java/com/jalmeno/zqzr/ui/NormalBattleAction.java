@@ -1,0 +1,40 @@
+package com.jalmeno.zqzr.ui;
+
+/**
+ * Instance/NormalBattle: Starts a normal instance battle; the reply carries the battle, which the
+ * battle scene plays.
+ */
+final class NormalBattleAction extends ServerRequest {
+    int instanceId = 0;
+    int level = 0;
+    int difficulty = 0;
+    int extra = 0;
+
+    @Override
+    public final boolean process() {
+        SceneState state = GlobalServices.featureGate.pendingTips;
+        state.reset();
+        JsonIterator iterator = ((JsonArray) Util.castTo(JsonArray.class, this.packet.get("Log"))).values.iterator();
+        int i = 0;
+        while (iterator.hasNext()) {
+            state.slots[i] = iterator.next().asString();
+            i++;
+        }
+        state.phase = 1;
+        state.winFlag = this.packet.getInt("Win", 0);
+        state.expGained = this.packet.getInt("Exp", 0);
+        state.coinGained = this.packet.getInt("Coin", 0);
+        state.effectList = this.packet.getString("Effects", "");
+        state.stageId = this.instanceId;
+        state.battleLevel = this.level;
+        GlobalServices.sceneManager.changeScene(7, false);
+        return false;
+    }
+
+    @Override
+    public final int onResponse(String errorCode) {
+        showError("Instance/NormalBattle", errorCode);
+        GameScene.applyScreenFade(false, true, 0.5F);
+        return 0;
+    }
+}

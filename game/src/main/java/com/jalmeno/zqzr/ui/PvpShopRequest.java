@@ -1,0 +1,27 @@
+package com.jalmeno.zqzr.ui;
+
+/**
+ * Pvp/PvpShop: Buys num of arena shop goods goodsId (extraValue: the prestige price).
+ */
+final class PvpShopRequest extends ServerRequest {
+    int goodsId = 0;
+    int num = 0;
+    int extraValue = 0;
+
+    @Override
+    public final boolean process() {
+        String rewards = GlobalServices.configLoader.applyRewards(this.packet, "", 1);
+        GlobalServices.configLoader.activeState.putValue("Prestige", GlobalServices.configLoader.activeState.getValue("Prestige") - this.extraValue);
+        if (GlobalServices.sceneManager.currentScene.sceneId == 13)
+            ((ArenaLayer) Util.castTo(ArenaLayer.class, GlobalServices.sceneManager.currentScene)).populateItems(true);
+        GameScene.applyScreenFade(false, true, 0.5F);
+        return false;
+    }
+
+    @Override
+    public final int onResponse(String errorCode) {
+        showError("Pvp/PvpShop", errorCode);
+        GameScene.applyScreenFade(false, true, 0.5F);
+        return 0;
+    }
+}

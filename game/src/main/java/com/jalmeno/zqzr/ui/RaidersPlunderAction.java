@@ -1,0 +1,41 @@
+package com.jalmeno.zqzr.ui;
+
+/**
+ * Raiders/Plunder: Plunders chip positionId of item itemId from player targetId with the formation
+ * ids; the reply is a battle.
+ */
+final class RaidersPlunderAction extends ServerRequest {
+    int itemId = 0;
+    int positionId = 0;
+    int targetId = 0;
+    String ids = "";
+
+    @Override
+    public final boolean process() {
+        SceneState state = GlobalServices.featureGate.pendingTips;
+        state.reset();
+        JsonIterator iterator = ((JsonArray) Util.castTo(JsonArray.class, this.packet.get("Log"))).values.iterator();
+        int i = 0;
+        while (iterator.hasNext()) {
+            state.slots[i] = iterator.next().asString();
+            i++;
+        }
+        state.phase = 3;
+        state.winFlag = this.packet.getInt("Win", 0);
+        state.expGained = this.packet.getInt("Exp", 0);
+        state.coinGained = this.packet.getInt("Coin", 0);
+        state.effectList = this.packet.getString("Effects", "");
+        state.stageId = this.itemId;
+        state.battleLevel = this.positionId;
+        GlobalServices.sceneManager.changeScene(7, false);
+        return false;
+    }
+
+    @Override
+    public final int onResponse(String errorCode) {
+        showError("Raiders/Plunder", errorCode);
+        GameScene.applyScreenFade(false, true, 0.5F);if (GlobalServices.sceneManager.currentScene.sceneId == 11)
+            ((RobMainLayer) Util.castTo(RobMainLayer.class, GlobalServices.sceneManager.currentScene)).onRobResult(false);
+        return 0;
+    }
+}

@@ -1,0 +1,40 @@
+package com.jalmeno.zqzr.ui;
+
+/**
+ * Raiders/Recapture: Takes back a chip from the raider rId (pId: the chip position) with the
+ * formation ids; the reply is a battle.
+ */
+final class RaidersRecaptureAction extends ServerRequest {
+    int rId = 0;
+    int pId = 0;
+    String ids = "";
+
+    @Override
+    public final boolean process() {
+        SceneState state = GlobalServices.featureGate.pendingTips;
+        state.reset();
+        JsonIterator iterator = ((JsonArray) Util.castTo(JsonArray.class, this.packet.get("Log"))).values.iterator();
+        int i = 0;
+        while (iterator.hasNext()) {
+            state.slots[i] = iterator.next().asString();
+            i++;
+        }
+        state.phase = 4;
+        state.winFlag = this.packet.getInt("Win", 0);
+        state.expGained = this.packet.getInt("Exp", 0);
+        state.coinGained = this.packet.getInt("Coin", 0);
+        state.effectList = this.packet.getString("Effects", "");
+        state.stageId = this.rId;
+        state.battleLevel = this.pId;
+        GlobalServices.sceneManager.changeScene(7, false);
+        return false;
+    }
+
+    @Override
+    public final int onResponse(String errorCode) {
+        showError("Raiders/Recapture", errorCode);
+        GameScene.applyScreenFade(false, true, 0.5F);if (GlobalServices.sceneManager.currentScene.sceneId == 11)
+            ((RobMainLayer) Util.castTo(RobMainLayer.class, GlobalServices.sceneManager.currentScene)).onRobResult(false);
+        return 0;
+    }
+}

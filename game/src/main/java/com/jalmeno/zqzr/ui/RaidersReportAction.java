@@ -1,0 +1,20 @@
+package com.jalmeno.zqzr.ui;
+
+/**
+ * Raiders/Report: Fetches the raid reports; clears the report badge.
+ */
+final class RaidersReportAction extends ServerRequest {
+    @Override
+    public final boolean process() {
+        GlobalServices.configLoader.activeState.putValue("NewRobReport", 0);
+        if (GlobalServices.sceneManager.currentScene.sceneId == 11)
+            ((RobMainLayer) Util.castTo(RobMainLayer.class, GlobalServices.sceneManager.currentScene)).cWar();
+        return false;
+    }
+
+    @Override
+    public final int onResponse(String errorCode) {
+        showError("Raiders/Report", errorCode);
+        return 0;
+    }
+}

@@ -1,0 +1,28 @@
+package com.jalmeno.zqzr.ui;
+
+/**
+ * Shop/Buy: Buys buyNum of shop product productId at price.
+ */
+final class ShopBuyRequest extends ServerRequest {
+    int productId = 0;
+    int buyNum = 0;
+    int price = 0;
+
+    @Override
+    public final boolean process() {
+        String rewards = GlobalServices.configLoader.applyRewards(this.packet, "", 1);
+        DialogView dialog = SceneSwitcher.findActive("game_shop_form");
+        if (dialog != null)
+            ((ShopForm) Util.castTo(ShopForm.class, dialog)).refreshItemAfterBuy(true, this.productId, rewards);
+        return false;
+    }
+
+    @Override
+    public final int onResponse(String errorCode) {
+        showError("Shop/Buy", errorCode);
+        DialogView dialog = SceneSwitcher.findActive("game_shop_form");
+        if (dialog != null)
+            ((ShopForm) Util.castTo(ShopForm.class, dialog)).refreshItemAfterBuy(false, this.productId, "");
+        return 0;
+    }
+}

@@ -1,0 +1,24 @@
+package com.jalmeno.zqzr.ui;
+
+/**
+ * Star/Open: Opens the next star (starId); the reply carries the granted rewards and the new
+ * StarLv.
+ */
+final class StarOpenAction extends ServerRequest {
+    int starId = 0;
+
+    @Override
+    public final boolean process() {
+        String rewards = GlobalServices.configLoader.applyRewards(this.packet, "", 1);
+        GlobalServices.configLoader.activeState.putValue("StarLv", this.starId);
+        SceneSwitcherAccess.getInstance().setLoading(false, true);
+        return false;
+    }
+
+    @Override
+    public final int onResponse(String errorCode) {
+        showError("Star/Open", errorCode);
+        SceneSwitcherAccess.getInstance().setLoading(false, true);
+        return 0;
+    }
+}

@@ -1,0 +1,24 @@
+package com.jalmeno.zqzr.ui;
+
+/**
+ * Treasure/Blend: Blends treasure treasureId from its fragments; the reply lists what was granted
+ * and used.
+ */
+final class TreasureBlendAction extends ServerRequest {
+    int treasureId = 0;
+
+    @Override
+    public final boolean process() {
+        String rewards = GlobalServices.configLoader.applyRewards(this.packet, "", 1);
+        GlobalServices.sceneManager.showToast(rewards, false, 2000);
+        SceneSwitcherAccess.getInstance().setLoading(false, true);
+        return false;
+    }
+
+    @Override
+    public final int onResponse(String errorCode) {
+        showError("Treasure/Blend", errorCode);
+        SceneSwitcherAccess.getInstance().setLoading(false, true);
+        return 0;
+    }
+}
