@@ -2,7 +2,7 @@ package com.jalmeno.zqzr.ui;
 
 final class GameApi extends RequestQueue {
     int packetSeq;
-    IntSubtractOrderTree packetTree;
+    AscendingIntTreeMap2 packetTree;
     RequestList packetList;
     DataBuffer buffer;
     int retryCount;
@@ -39,7 +39,7 @@ final class GameApi extends RequestQueue {
 
     GameApi() {
         this.packetSeq = 1;
-        this.packetTree = new IntSubtractOrderTree();
+        this.packetTree = new AscendingIntTreeMap2();
         this.packetList = new RequestList();
         this.buffer = new DataBuffer();
         this.retryCount = 0;
@@ -222,17 +222,19 @@ final class GameApi extends RequestQueue {
         CountedTreeNode node;
         int index = 0;
 
-        // Red-black tree insert keyed by sequence number; an already present key is left as it is
+        // Red-black tree insert keyed by sequence number; an already present key is left as it is.
+        // packetTree keeps larger keys on the left (see IntTreeMap2.findNode), so the descent and
+        // the fix-up use that mirrored layout.
         x = this.packetTree.root;
         y = null;
         while (x != null) {
             index = this.packetTree.compare(seq, x.key);
             if (index > 0) {
                 y = x;
-                x = x.right;
+                x = x.left;
             } else if (index < 0) {
                 y = x;
-                x = x.left;
+                x = x.right;
             } else {
                 break;
             }
@@ -240,20 +242,20 @@ final class GameApi extends RequestQueue {
         if (x == null) {
             node = new CountedTreeNode();
             node.key = seq;
-            node.packet = packet;
+            node.payload = packet;
             node.color = -1;
             node.parent = y;
             if (y != null) {
                 if (index > 0) {
-                    y.right = node;
-                } else {
                     y.left = node;
+                } else {
+                    y.right = node;
                 }
                 while (node.parent != null && node.parent.color == -1 && node.parent.parent != null) {
-                    if (node.parent == node.parent.parent.left) {
-                        x = node.parent.parent.right;
+                    if (node.parent == node.parent.parent.right) {
+                        x = node.parent.parent.left;
                         if (x == null || x.color != -1) {
-                            if (node == node.parent.right) {
+                            if (node == node.parent.left) {
                                 node = node.parent;
                                 this.packetTree.rotateLeft(node);
                             }
@@ -267,9 +269,9 @@ final class GameApi extends RequestQueue {
                             node = x.parent;
                         }
                     } else {
-                        x = node.parent.parent.left;
+                        x = node.parent.parent.right;
                         if (x == null || x.color != -1) {
-                            if (node == node.parent.left) {
+                            if (node == node.parent.right) {
                                 node = node.parent;
                                 this.packetTree.rotateRight(node);
                             }
@@ -305,7 +307,7 @@ final class GameApi extends RequestQueue {
             if (header.handleReply(reply, true)) {
                 CountedTreeNode node = this.packetTree.findNode(header.seq);
                 if (node != null) {
-                    node.packet.handleReply(reply, false);
+                    node.payload.handleReply(reply, false);
                     if (this.packetTree.getRootValue() > 0) {
                         StringBuilder message = new StringBuilder("Pkts List Size....................");
                         message.append(String.valueOf(this.packetTree.getRootValue()));
@@ -417,14 +419,14 @@ final class GameApi extends RequestQueue {
     public final int enqueuePacket(ServerRequest packet) {
         this.packetTree.remove(packet.seq);
         RequestList list = this.packetList;
-        RequestLink link = new RequestLink();
-        RequestLink head = list.head;
-        RequestLink next = list.head.next;
+        ServerRequestLink link = new ServerRequestLink();
+        ServerRequestLink head = list.head;
+        ServerRequestLink next = list.head.next;
         link.prev = head;
         link.next = next;
         link.prev.next = link;
         link.next.prev = link;
-        link.packet = packet;
+        link.request = packet;
         return 0;
     }
 
@@ -662,10 +664,10 @@ final class GameApi extends RequestQueue {
     public final int agreeGuild(int aId, int t) {
         GuildAgreeAction packet = new GuildAgreeAction();
         this.schedulePacket(packet);
-        packet.targetId = aId;
-        packet.notify = t;
+        packet.applicantId = aId;
+        packet.accept = t;
         ResourceHolder.gameApi.lastError = "";
-        packet.sendRequest(ResourceHolder.config.apiUrl, "Guild/Agree", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token + "&aId=" + String.valueOf(packet.targetId) + "&t=" + String.valueOf(packet.notify), 1);
+        packet.sendRequest(ResourceHolder.config.apiUrl, "Guild/Agree", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&tk=" + ResourceHolder.gameApi.token + "&aId=" + String.valueOf(packet.applicantId) + "&t=" + String.valueOf(packet.accept), 1);
         return 0;
     }
 
@@ -732,10 +734,10 @@ final class GameApi extends RequestQueue {
     public final int agreeGuildInvite(int aId, int t) {
         GuildAgreeInviteAction packet = new GuildAgreeInviteAction();
         schedulePacket(packet);
-        packet.guildId = aId;
-        packet.persist = t;
+        packet.inviteGuildId = aId;
+        packet.accept = t;
         ResourceHolder.gameApi.lastError = "";
-        packet.sendRequest(ResourceHolder.config.apiUrl, "Guild/AgreeInvite", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&aId=" + String.valueOf(packet.guildId) + "&t=" + String.valueOf(packet.persist) + "&tk=" + ResourceHolder.gameApi.token, 1);
+        packet.sendRequest(ResourceHolder.config.apiUrl, "Guild/AgreeInvite", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(ResourceHolder.gameApi.channelId) + "&aId=" + String.valueOf(packet.inviteGuildId) + "&t=" + String.valueOf(packet.accept) + "&tk=" + ResourceHolder.gameApi.token, 1);
         return 0;
     }
 

@@ -6,7 +6,7 @@ final class GameShopLoader extends ServerRequest {
 	@Override
 	public boolean process() {
 		final JsonArray shopArray = (JsonArray) Util.castTo(JsonArray.class,
-				Extent.lookup("Shop"));
+				this.packet.get("Shop"));
 		boolean addRight = false;
 		// All shop data is rebuilt per response. shopStates is emptied as well, before the open
 		// form is asked for states at the end.

@@ -25,10 +25,10 @@ final class GuildFightingAction extends ServerRequest
 		
 		state.phase = 13;
         state.mode = 1;
-		state.slots[0] = data.getString("Log", "");
-        state.isWin = data.getInt("IsWin", 0);
+		state.slots[0] = packet.getString("Log", "");
+        state.isWin = packet.getInt("IsWin", 0);
         state.logName = this.logName;
-        state.sceneId = data.getInt("Secne", 0);
+        state.sceneId = packet.getInt("Secne", 0);
 		Game.sceneSwitcher.switchScene(7, false);
 		return false;
 	}

@@ -216,7 +216,7 @@ final class GuildGetAction extends ServerRequest
 	@Override
 	public final boolean process()
 	{
-		loadGuild(true, data);
+		loadGuild(true, packet);
 		return true;
 	}
 }

@@ -26,7 +26,7 @@ final class GuildInviteLogAction extends ServerRequest
 		}
 		Game.player.inviteList.clear();
 		
-		Iterator iter = ((JsonArray) Util.castTo(JsonArray.class, data.get("Invites"))).items.iterator();
+		Iterator iter = ((JsonArray) Util.castTo(JsonArray.class, packet.get("Invites"))).items.iterator();
 		while (iter.hasNext()) 
 		{
 			JsonArray logSet = (JsonArray) Util.castTo(JsonArray.class, iter.next());

@@ -58,7 +58,7 @@ final class GuildListAction extends ServerRequest
 	@Override
 	public final boolean process()
 	{
-		loadGuildList(true, data);
+		loadGuildList(true, packet);
 		return true;
 	}
 

@@ -35,7 +35,7 @@ final class GuildLogAction extends ServerRequest
 	@Override
 	public final boolean process()
 	{
-		guildLog(true, data);
+		guildLog(true, packet);
 		return true;
 	}
 }

@@ -28,7 +28,7 @@ final class GuildPlayerLogAction extends ServerRequest
 		}
 		Game.player.playerLogList.clear();
 
-	 	JsonArray array = (JsonArray)Util.castTo(JsonArray.class, data.get("GuildPlayerLogs"));
+	 	JsonArray array = (JsonArray)Util.castTo(JsonArray.class, packet.get("GuildPlayerLogs"));
 		if (array != null)
 		{
 			Iterator iter = array.items.iterator();

@@ -54,7 +54,7 @@ final class GuildPlayersAction extends ServerRequest
 	@Override
 	public final boolean process()
 	{
-		loadPlayers(true, data);
+		loadPlayers(true, packet);
 		return true;
 	}
 }

@@ -42,7 +42,7 @@ final class GuildPresentEpAction extends ServerRequest
 	@Override
 	public final boolean process()
 	{
-		int getEpNum = data.getInt("EpNum", 0);
+		int getEpNum = packet.getInt("EpNum", 0);
 		Game.player.store.setInt("", Game.player.store.getInt("") + getEpNum);
 		
 		presentEp(true, getEpNum);

@@ -166,7 +166,7 @@ final class GuildRank extends ServerRequest {
     @Override
     public final boolean process()
     {
-        refreshRanks(true, response);
+        refreshRanks(true, packet);
         return true;
     }
 

@@ -19,7 +19,7 @@ final class GuildSearch extends ServerRequest {
         LoadingHolder.getInstance();
         GuildForm guildform = (GuildForm)Util.castTo(GuildForm.class, SceneSwitcher.findActive("guild_form"));
         if(guildform != null)
-            guildform.onGuildData(true, response);
+            guildform.onGuildData(true, packet);
         return true;
     }
 

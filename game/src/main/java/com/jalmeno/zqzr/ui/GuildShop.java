@@ -156,7 +156,7 @@ final class GuildShop extends ServerRequest {
     @Override
     public final boolean process()
     {
-        refreshShops(true, response);
+        refreshShops(true, packet);
         return true;
     }
 

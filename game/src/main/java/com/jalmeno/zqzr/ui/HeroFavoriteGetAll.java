@@ -12,7 +12,7 @@ final class HeroFavoriteGetAll extends ServerRequest {
     @Override
     public final boolean process()
     {
-        JsonArray jsonarray = (JsonArray)Util.castTo(JsonArray.class, response.get("Favorites"));
+        JsonArray jsonarray = (JsonArray)Util.castTo(JsonArray.class, packet.get("Favorites"));
         if(jsonarray != null)
         {
             Globals.config.battleStage = 1;

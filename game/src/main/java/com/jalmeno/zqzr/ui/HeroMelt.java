@@ -24,7 +24,7 @@ final class HeroMelt extends ServerRequest {
         Globals.session.route = "Hero/Melt";
         LoadingHolder.getInstance();
         DialogView dialogview = SceneSwitcher.findActive("smelting_form");
-        String s = Globals.config.buildRouteKey(response, "", 1);
+        String s = Globals.config.buildRouteKey(packet, "", 1);
         Globals.sceneManager.scenes.showScene(s, "", true);
         LoadingHolder.getInstance().setLoading(false, true);
         String as[] = Util.split(heroIds, ",");

@@ -31,7 +31,7 @@ final class HeroRebirth extends ServerRequest {
         }
         PlayerProperty property = Globals.config.activeState;
         property.putValue("Gold", property.getValue("Gold") - 10);
-        String s = Globals.config.buildRouteKey(response, "", 1);
+        String s = Globals.config.buildRouteKey(packet, "", 1);
         Globals.sceneManager.scenes.showScene(s, "", true);
         LoadingHolder.getInstance().setLoading(false, true);
         int i = Globals.config.dataFile.getRow(heroIndex).getInt("heroid");

@@ -18,7 +18,7 @@ final class InstanceEventBattle extends ServerRequest {
     {
         SceneState sceneState = Globals.battleHolder.sceneState;
         sceneState.reset();
-        JsonIterator iterator = ((JsonArray)Util.castTo(JsonArray.class, response.get("Log"))).values.iterator();
+        JsonIterator iterator = ((JsonArray)Util.castTo(JsonArray.class, packet.get("Log"))).values.iterator();
         int i = 0;
         while(iterator.hasNext())
         {
@@ -31,14 +31,14 @@ final class InstanceEventBattle extends ServerRequest {
             sceneState.phase = 7;
         else
             sceneState.phase = 8;
-        sceneState.seedValue = response.getInt("", 0);
-        sceneState.winFlag = response.getInt("Win", 0);
+        sceneState.seedValue = packet.getInt("", 0);
+        sceneState.winFlag = packet.getInt("Win", 0);
         if(sceneState.winFlag == 1)
         {
-            sceneState.expGained = response.getInt("Exp", 0);
-            sceneState.effectName = response.getString("Effect", "");
-            sceneState.effectList = response.getString("Effects", "");
-            sceneState.coinGained = response.getInt("Coin", 0);
+            sceneState.expGained = packet.getInt("Exp", 0);
+            sceneState.effectName = packet.getString("Effect", "");
+            sceneState.effectList = packet.getString("Effects", "");
+            sceneState.coinGained = packet.getInt("Coin", 0);
             IntVector3 intvector3 = Globals.config.cardList.get(eventId);
             if(intvector3 != null)
             {
@@ -61,7 +61,7 @@ final class InstanceEventBattle extends ServerRequest {
         sceneState.rewardCount = Globals.config.battleState2.tree.get(eventId).stars;
         sceneState.stageId = eventId;
         sceneState.battleLevel = level;
-        JsonNode battle = (JsonNode)Util.castTo(JsonNode.class, response.get("Battle"));
+        JsonNode battle = (JsonNode)Util.castTo(JsonNode.class, packet.get("Battle"));
         sceneState.sceneId = battle.getInt("SceneId", 0);
         JsonIterator monsters = ((JsonArray)Util.castTo(JsonArray.class, battle.get("Monsters"))).values.iterator();
         while(monsters.hasNext())

@@ -63,7 +63,7 @@ final class InstanceEventState extends ServerRequest {
             Globals.config.cardList.put(intvector3.y, intvector3);
         }
 
-        JsonIterator iterator = ((JsonArray)Util.castTo(JsonArray.class, response.get("State"))).values.iterator();
+        JsonIterator iterator = ((JsonArray)Util.castTo(JsonArray.class, packet.get("State"))).values.iterator();
         while(iterator.hasNext())
         {
             JsonArray jsonarray = (JsonArray)Util.castTo(JsonArray.class, iterator.next());

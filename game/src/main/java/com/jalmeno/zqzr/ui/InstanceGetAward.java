@@ -51,7 +51,7 @@ final class InstanceGetAward extends ServerRequest {
     {
         SheetKey sheetkey = Globals.config.battleState2.instances.get(copyId).stages.get(boxIndex);
         Globals.session.route = "Instance/GetAward";
-        String s = Globals.config.buildRouteKey(response, sheetkey.key, 1);
+        String s = Globals.config.buildRouteKey(packet, sheetkey.key, 1);
         Globals.config.dropTable.get(copyId).flags[boxIndex - 1] = 1;
         getAward(true, s);
         return false;

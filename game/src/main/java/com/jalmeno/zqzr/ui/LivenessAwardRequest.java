@@ -12,7 +12,7 @@ final class LivenessAwardRequest extends ServerRequest {
         GlobalServices.configLoader.activeState.putString("LivenessAwardState", this.packet.getString("LivenessAwardState", ""));
         DialogView dialog = SceneSwitcher.findActive("activity_form");
         if (dialog != null)
-            ((ActivityForm) Util.castTo(ActivityForm.class, dialog)).initLivenessPage();
+            ((ActivityForm) Util.castTo(ActivityForm.class, dialog)).setAwardOpened(this.index);
         SceneSwitcherAccess.getInstance().setLoading(false, true);
         return false;
     }

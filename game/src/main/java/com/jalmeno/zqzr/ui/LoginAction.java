@@ -11,7 +11,7 @@ final class LoginAction extends ServerRequest {
     @Override
     public final boolean process() {
         GlobalServices.configLoader.activeState.putValue("AccountId", this.packet.getInt("AccountId", 0));
-        if (GlobalServices.sceneManager.currentScene.sceneId == 2)
+        if (GlobalServices.sceneManager.currentScene.sceneType == 2)
             ((LoginScene) Util.castTo(LoginScene.class, GlobalServices.sceneManager.currentScene)).openServerList(true);
         return false;
     }
@@ -19,7 +19,7 @@ final class LoginAction extends ServerRequest {
     @Override
     public final int onResponse(String errorCode) {
         showError("Login", errorCode);
-        if (GlobalServices.sceneManager.currentScene.sceneId == 2)
+        if (GlobalServices.sceneManager.currentScene.sceneType == 2)
             ((LoginScene) Util.castTo(LoginScene.class, GlobalServices.sceneManager.currentScene)).openServerList(false);
         return 0;
     }

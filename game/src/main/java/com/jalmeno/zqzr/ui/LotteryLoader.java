@@ -6,7 +6,7 @@ final class LotteryLoader extends ServerRequest {
 	@Override
 	public boolean process() {
 		final JsonArray recruitArray = (JsonArray) Util.castTo(JsonArray.class,
-				Extent.lookup("RecruitHero"));
+				this.packet.get("RecruitHero"));
 		// Lottery configs are rebuilt from scratch on every response.
 		ResourceHolder.data.lotteryConfigs.root = null;
 

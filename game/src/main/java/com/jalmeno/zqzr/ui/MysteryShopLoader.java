@@ -25,7 +25,7 @@ final class MysteryShopLoader extends ServerRequest {
 		DialogView dialog = SceneSwitcher.findActive("mystery_shop_form");
 
 		JsonArray goodsArray = (JsonArray) Util.castTo(JsonArray.class,
-				Extent.lookup("Goods"));
+				this.packet.get("Goods"));
 		// The goods map is built fresh per response and handed to the form rather than stored.
 		MysteryGoodsMap mgm = new MysteryGoodsMap();
 
@@ -46,7 +46,7 @@ final class MysteryShopLoader extends ServerRequest {
 		}
 
 		// NextTime is passed through to the form as a number.
-		int value = Extent.lookup("NextTime").asInt();
+		int value = this.packet.get("NextTime").asInt();
 
 		if (dialog != null) {
 			((MysteryShopForm) Util.castTo(MysteryShopForm.class, dialog)).showShopItems(true,

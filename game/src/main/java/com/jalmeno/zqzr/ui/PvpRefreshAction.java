@@ -6,7 +6,7 @@ package com.jalmeno.zqzr.ui;
 final class PvpRefreshAction extends ServerRequest {
     @Override
     public final boolean process() {
-        if (GlobalServices.sceneManager.currentScene.sceneId == 13)
+        if (GlobalServices.sceneManager.currentScene.sceneType == 13)
             ((ArenaLayer) Util.castTo(ArenaLayer.class, GlobalServices.sceneManager.currentScene)).populateItems(false);
         return false;
     }

@@ -14,7 +14,7 @@ final class PvpShopLoader extends ServerRequest {
 		// for the current item has set it.
 		boolean flag = false;
 		ValueIterator iterator;
-		JsonArray goodsArray = (JsonArray) Util.castTo(JsonArray.class, Extent.lookup("PvpShop"));
+		JsonArray goodsArray = (JsonArray) Util.castTo(JsonArray.class, this.packet.get("PvpShop"));
 		for (iterator = goodsArray.items.iterator(); iterator.hasNext();) {
 			JsonObject goodsJson = (JsonObject) Util.castTo(JsonObject.class,
 					iterator.next());

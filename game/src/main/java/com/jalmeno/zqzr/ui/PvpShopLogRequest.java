@@ -13,7 +13,7 @@ final class PvpShopLogRequest extends ServerRequest {
                 JsonArray log = (JsonArray) Util.castTo(JsonArray.class, logs.values.get(i));
                 GlobalServices.configLoader.achievementList.put(log.values.get(0).asInt(), log.values.get(1).asInt());
             }
-        if (GlobalServices.sceneManager.currentScene.sceneId == 13)
+        if (GlobalServices.sceneManager.currentScene.sceneType == 13)
             ((ArenaLayer) Util.castTo(ArenaLayer.class, GlobalServices.sceneManager.currentScene)).showShopLog(true);
         GameScene.applyScreenFade(false, true, 0.5F);
         return false;

@@ -12,7 +12,7 @@ final class PvpShopRequest extends ServerRequest {
     public final boolean process() {
         String rewards = GlobalServices.configLoader.applyRewards(this.packet, "", 1);
         GlobalServices.configLoader.activeState.putValue("Prestige", GlobalServices.configLoader.activeState.getValue("Prestige") - this.extraValue);
-        if (GlobalServices.sceneManager.currentScene.sceneId == 13)
+        if (GlobalServices.sceneManager.currentScene.sceneType == 13)
             ((ArenaLayer) Util.castTo(ArenaLayer.class, GlobalServices.sceneManager.currentScene)).populateItems(true);
         GameScene.applyScreenFade(false, true, 0.5F);
         return false;

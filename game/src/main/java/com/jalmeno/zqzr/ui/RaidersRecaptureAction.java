@@ -33,7 +33,7 @@ final class RaidersRecaptureAction extends ServerRequest {
     @Override
     public final int onResponse(String errorCode) {
         showError("Raiders/Recapture", errorCode);
-        GameScene.applyScreenFade(false, true, 0.5F);if (GlobalServices.sceneManager.currentScene.sceneId == 11)
+        GameScene.applyScreenFade(false, true, 0.5F);if (GlobalServices.sceneManager.currentScene.sceneType == 11)
             ((RobMainLayer) Util.castTo(RobMainLayer.class, GlobalServices.sceneManager.currentScene)).onRobResult(false);
         return 0;
     }

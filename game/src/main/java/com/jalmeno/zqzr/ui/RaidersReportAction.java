@@ -7,8 +7,6 @@ final class RaidersReportAction extends ServerRequest {
     @Override
     public final boolean process() {
         GlobalServices.configLoader.activeState.putValue("NewRobReport", 0);
-        if (GlobalServices.sceneManager.currentScene.sceneId == 11)
-            ((RobMainLayer) Util.castTo(RobMainLayer.class, GlobalServices.sceneManager.currentScene)).cWar();
         return false;
     }
 

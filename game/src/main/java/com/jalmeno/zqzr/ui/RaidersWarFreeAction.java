@@ -10,8 +10,6 @@ final class RaidersWarFreeAction extends ServerRequest {
     public final boolean process() {
         GlobalServices.configLoader.activeState.putValue("RaidersWarFreeTime", this.packet.getInt("RaidersWarFreeTime", 0));
         GlobalServices.configLoader.applyRewards(this.packet, "", -1);
-        if (GlobalServices.sceneManager.currentScene.sceneId == 11)
-            ((RobMainLayer) Util.castTo(RobMainLayer.class, GlobalServices.sceneManager.currentScene)).hideUseItem();
         return false;
     }
 

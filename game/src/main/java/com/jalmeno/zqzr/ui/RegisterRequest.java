@@ -16,7 +16,7 @@ final class RegisterRequest extends ServerRequest {
     @Override
     public final int onResponse(String errorCode) {
         showError("Register", errorCode);
-        if (GlobalServices.sceneManager.currentScene.sceneId == 2)
+        if (GlobalServices.sceneManager.currentScene.sceneType == 2)
             ((LoginScene) Util.castTo(LoginScene.class, GlobalServices.sceneManager.currentScene)).openServerList(false);
         return 0;
     }

@@ -144,7 +144,7 @@ final class ServerListLoader extends ServerRequest {
 
 		boolean isAnyValidState = false;
 		for (ValueIterator iterator = ((JsonArray) Util.castTo(JsonArray.class,
-				Extent.lookup("Servers"))).items.iterator(); iterator.hasNext();) {
+				this.packet.get("Servers"))).items.iterator(); iterator.hasNext();) {
 			JsonArray server = (JsonArray) Util.castTo(JsonArray.class,
 					iterator.next());
 			// Each server is a positional array of seven fields: title, content, newFlag, url,

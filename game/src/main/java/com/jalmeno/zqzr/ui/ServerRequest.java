@@ -286,7 +286,7 @@ class ServerRequest
 						else if ( ResourceHolder.app.currentScene.sceneId == 11 )
 						{
 							RobMainLayer robMainLayer = ((RobMainLayer)Util.castTo(RobMainLayer.class, ResourceHolder.app.currentScene));
-							robMainLayer.reportIcon.show();
+							robMainLayer.redPoint.show();
 						}
 						if ( Util.arrayLength(keyValue) > 1 )
 						{
@@ -318,8 +318,8 @@ class ServerRequest
 							ResourceHolder.data.props.setString("WorldBossDeadInfo", keyValue[1]);
 							SingletonHolder.getInstance();
 							ActivityForm activityForm = ((ActivityForm)Util.castTo(ActivityForm.class, Forms.find("activity_form")));
-							if ( activityForm != null && activityForm.page == 1 )
-								activityForm.refresh();
+							if ( activityForm != null && activityForm.selectedPage == 1 )
+								activityForm.refreshReliveState();
 						}
 						else if ( key.compareTo("Liveness") == 0 )
 						{

@@ -23,7 +23,7 @@ final class ShopStateLoader extends ServerRequest {
 		SingletonHolder.getInstance().setLoading(false, true);
 
 		JsonArray statesArray = (JsonArray) Util.castTo(JsonArray.class,
-				Extent.lookup("States"));
+				this.packet.get("States"));
 		for (ValueIterator iterator = statesArray.items.iterator(); iterator.hasNext();) {
 			JsonArray inner = (JsonArray) Util.castTo(JsonArray.class,
 					iterator.next());

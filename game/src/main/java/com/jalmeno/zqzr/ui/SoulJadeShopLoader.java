@@ -6,7 +6,7 @@ final class SoulJadeShopLoader extends ServerRequest {
 	@Override
 	public boolean process() {
 		JsonObject shopJson = (JsonObject) Util.castTo(JsonObject.class,
-				Extent.lookup("SoulJadeShop"));
+				this.packet.get("SoulJadeShop"));
 		// Every config value is overwritten, and a missing key becomes 0. The refresh token comes
 		// from Item_RefreshToken.
 		ResourceHolder.data.soulJadeConfig.showLogNum = shopJson.getInt("ShowLogNum", 0);

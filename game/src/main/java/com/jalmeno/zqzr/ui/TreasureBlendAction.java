@@ -9,8 +9,7 @@ final class TreasureBlendAction extends ServerRequest {
 
     @Override
     public final boolean process() {
-        String rewards = GlobalServices.configLoader.applyRewards(this.packet, "", 1);
-        GlobalServices.sceneManager.showToast(rewards, false, 2000);
+        GlobalServices.configLoader.applyRewards(this.packet, "", 1);
         SceneSwitcherAccess.getInstance().setLoading(false, true);
         return false;
     }

@@ -41,7 +41,7 @@ final class TreasureLoader extends ServerRequest {
 	public boolean process() {
 		ValueIterator iterator;
 		JsonArray itemsArray = (JsonArray) Util.castTo(JsonArray.class,
-				Extent.lookup("Items"));
+				this.packet.get("Items"));
 		for (iterator = itemsArray.items.iterator(); iterator.hasNext();) {
 			JsonArray itemArray = (JsonArray) Util.castTo(JsonArray.class,
 					iterator.next());

@@ -22,9 +22,9 @@ final class WorldBossHeartenByGoldAction extends ServerRequest {
         ActivityForm frame = (ActivityForm) Util.castTo(ActivityForm.class, SceneSwitcher.findActive("activity_form"));
         if (frame != null) {
             if (success) {
-                frame.hearten += GameContext.config.worldBossConfig.heartenGoldValue;
-                frame.heartenPercent.setText(String.valueOf(frame.hearten) + "%");
-                frame.heartenLabel.setText(Util.replaceAll("", "{val}", String.valueOf(frame.hearten)));
+                frame.heartenCoinCount += GameContext.config.worldBossConfig.heartenGoldValue;
+                frame.nowAddAdLabel.setText(String.valueOf(frame.heartenCoinCount) + "%");
+                frame.addAdLabel.setText(Util.replaceAll("", "{val}", String.valueOf(frame.heartenCoinCount)));
             }
             GameScene.applyScreenFade(false, true, 0.5f);
         }

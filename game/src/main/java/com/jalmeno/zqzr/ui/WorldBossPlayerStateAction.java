@@ -19,18 +19,18 @@ final class WorldBossPlayerStateAction extends ServerRequest {
         ViewManager.getInstance();
         ActivityForm frame = (ActivityForm) Util.castTo(ActivityForm.class, SceneSwitcher.findActive("activity_form"));
         if (frame != null) {
-            if (success && json != null && frame.panels[1] != null) {
-                frame.damage = json.getInt("Damage", 0);
-                frame.hearten = json.getInt("Hearten", 0);
+            if (success && json != null && frame.pageLayers[1] != null) {
+                int damage = json.getInt("Damage", 0);
+                frame.heartenCoinCount = json.getInt("Hearten", 0);
                 GameContext.config.activeState.setValue("WorldBossCD", json.getInt("", 0));
-                if (frame.damage <= 0) {
-                    frame.damageLabel.setText("??? ??%");
+                if (damage <= 0) {
+                    frame.myDamageLabel.setText("??? ??%");
                 } else {
-                    frame.damageLabel.setText(String.valueOf(frame.damage) + " " + FormatUtils.formatDecimal(frame.damage / 10 * 1.0f / (20000000 * frame.hpHigh + frame.hpLow / 10) * 100.0f) + "%");
+                    frame.myDamageLabel.setText(String.valueOf(damage) + " " + FormatUtils.formatDecimal(damage / 10 * 1.0f / (20000000 * frame.hpHigh + frame.hpLow / 10) * 100.0f) + "%");
                 }
-                frame.heartenPercent.setText(String.valueOf(frame.hearten) + "%");
-                frame.heartenLabel.setText(Util.replaceAll("", "{val}", String.valueOf(frame.hearten)));
-                frame.refresh();
+                frame.nowAddAdLabel.setText(String.valueOf(frame.heartenCoinCount) + "%");
+                frame.addAdLabel.setText(Util.replaceAll("", "{val}", String.valueOf(frame.heartenCoinCount)));
+                frame.refreshReliveState();
             }
             GameScene.applyScreenFade(false, true, 0.5f);
         }

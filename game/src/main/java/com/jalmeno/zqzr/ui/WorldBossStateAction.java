@@ -20,7 +20,7 @@ final class WorldBossStateAction extends ServerRequest {
         ActivityForm frame = (ActivityForm) Util.castTo(ActivityForm.class, SceneSwitcher.findActive("activity_form"));
         if (frame != null) {
             if (success && json != null) {
-                if (frame.panels[1] != null) {
+                if (frame.pageLayers[1] != null) {
                     int bossId = json.getInt("BossId", 0);
                     if (bossId != 0 && bossId != frame.bossId) {
                         frame.bossId = bossId;
@@ -32,7 +32,7 @@ final class WorldBossStateAction extends ServerRequest {
                         String modelFile = "" + GameContext.config.actorPool.getName(ht.modelId) + ".json";
                         AnimationSprite animationSprite = new AnimationSprite();
                         frame.bossAnim = animationSprite.prepare();
-                        frame.bossAnim.initFromGroup(frame.bossPos, modelFile, "", "");
+                        frame.bossAnim.initFromGroup(frame.bossImgLayer, modelFile, "", "");
                         frame.bossAnim.play("stand", true);
                         frame.bossAnim.setOffsetX(50.0f);
                         frame.bossAnim.setOffsetY(100.0f);
@@ -40,61 +40,64 @@ final class WorldBossStateAction extends ServerRequest {
                         frame.bossAnim.toggleFlipX();
                         frame.bossNameLabel.setText(GameContext.config.localize(ht.nameId));
                     }
+                    // The player's damage, the ranks and the last attacker are only shown here.
                     JsonArray ja = (JsonArray) Util.castTo(JsonArray.class, json.getValue(""));
-                    frame.myDamageHigh = ja.items.get(0).asInt();
-                    frame.myDamageLow = ja.items.get(1).asInt();
+                    int myDamageHigh = ja.items.get(0).asInt();
+                    int myDamageLow = ja.items.get(1).asInt();
                     ja = (JsonArray) Util.castTo(JsonArray.class, json.getValue("HpMax"));
                     frame.hpHigh = ja.items.get(0).asInt();
                     frame.hpLow = ja.items.get(1).asInt();
-                    frame.lastAttacker = json.getString("LastAttacker", "");
+                    String lastAttacker = json.getString("LastAttacker", "");
+                    String[] rankNames = new String[3];
+                    int[] rankDamages = new int[3];
                     for (int i = 0; i < 3; i++) {
-                        frame.rankNames[i] = "";
-                        frame.rankDamages[i] = 0;
+                        rankNames[i] = "";
+                        rankDamages[i] = 0;
                     }
                     ValueIterator it = ((JsonArray) Util.castTo(JsonArray.class, json.getValue("Ranks"))).items.iterator();
                     int i2 = 0;
                     while (it.hasNext()) {
                         DataValue value = it.next();
                         JsonArray ja2 = (JsonArray) Util.castTo(JsonArray.class, value);
-                        frame.rankNames[i2] = ja2.items.get(0).asString();
-                        frame.rankDamages[i2] = ja2.items.get(1).asInt();
+                        rankNames[i2] = ja2.items.get(0).asString();
+                        rankDamages[i2] = ja2.items.get(1).asInt();
                         i2++;
                     }
-                    if (frame.hpLow == 0 && frame.hpHigh == 0 && frame.myDamageLow == 0 && frame.myDamageHigh == 0) {
-                        frame.lastAttackerLabel.setText("");
+                    if (frame.hpLow == 0 && frame.hpHigh == 0 && myDamageLow == 0 && myDamageHigh == 0) {
+                        frame.lastHitNameLabel.setText("");
                         GameScene.applyScreenFade(false, true, 0.5f);
                         return 0;
                     }
                     // Boss HP is shown as stacked layers; the two bars alternate between layers.
                     int maxHp = frame.hpHigh * 20000000 + frame.hpLow / 10;
                     int layerHp = maxHp / 10;
-                    int heroLayer = (frame.myDamageHigh * 20000000 + frame.myDamageLow / 10) / layerHp;
+                    int heroLayer = (myDamageHigh * 20000000 + myDamageLow / 10) / layerHp;
                     if (heroLayer % 2 == 1) {
-                        frame.progressBars[0].setMaxValue((float) (heroLayer + 1));
-                        frame.progressBars[1].setMaxValue((float) heroLayer);
-                        frame.progressBars[0].setValue((frame.myDamageHigh * 20000000 + frame.myDamageLow / 10) % layerHp * 100 / layerHp);
-                        frame.progressBars[1].setValue(100.0f);
+                        frame.bossProgressBars[0].setMaxValue((float) (heroLayer + 1));
+                        frame.bossProgressBars[1].setMaxValue((float) heroLayer);
+                        frame.bossProgressBars[0].setValue((myDamageHigh * 20000000 + myDamageLow / 10) % layerHp * 100 / layerHp);
+                        frame.bossProgressBars[1].setValue(100.0f);
                     } else {
-                        frame.progressBars[0].setMaxValue((float) heroLayer);
-                        frame.progressBars[1].setMaxValue((float) (heroLayer + 1));
-                        frame.progressBars[1].setValue((frame.myDamageHigh * 20000000 + frame.myDamageLow / 10) % layerHp * 100 / layerHp);
-                        if (frame.progressBars[0].fillRatio <= 0.0f) {
-                            frame.progressBars[0].hide();
+                        frame.bossProgressBars[0].setMaxValue((float) heroLayer);
+                        frame.bossProgressBars[1].setMaxValue((float) (heroLayer + 1));
+                        frame.bossProgressBars[1].setValue((myDamageHigh * 20000000 + myDamageLow / 10) % layerHp * 100 / layerHp);
+                        if (frame.bossProgressBars[0].fillRatio <= 0.0f) {
+                            frame.bossProgressBars[0].hide();
                         } else {
-                            frame.progressBars[0].setValue(100.0f);
+                            frame.bossProgressBars[0].setValue(100.0f);
                         }
                     }
-                    frame.powerLabel.setText(ActivityForm.formatDamage(frame.myDamageHigh, frame.myDamageLow) + "/" + ActivityForm.formatDamage(frame.hpHigh, frame.hpLow));
-                    frame.percentLabel.setText(String.valueOf(heroLayer));
+                    frame.bossHpLabel.setText(ActivityForm.formatDamage(myDamageHigh, myDamageLow) + "/" + ActivityForm.formatDamage(frame.hpHigh, frame.hpLow));
+                    frame.bossHpCount.setText(String.valueOf(heroLayer));
                     for (int i3 = 0; i3 < 3; i3++) {
-                        frame.rankLabels[i3].setText(frame.rankNames[i3]);
-                        frame.rankDamageLabels[i3].setText(FormatUtils.formatDecimal(frame.rankDamages[i3] / 10 * 1.0f / (frame.hpHigh * 20000000 + frame.hpLow / 10) * 100.0f) + "%");
+                        frame.worldNameLabels[i3].setText(rankNames[i3]);
+                        frame.worldDamageLabels[i3].setText(FormatUtils.formatDecimal(rankDamages[i3] / 10 * 1.0f / (frame.hpHigh * 20000000 + frame.hpLow / 10) * 100.0f) + "%");
                     }
-                    frame.lastAttackerLabel.setText(frame.lastAttacker);
+                    frame.lastHitNameLabel.setText(lastAttacker);
                 }
                 GameApi api = GameContext.api;
                 WorldBossPlayerStateAction vAction = new WorldBossPlayerStateAction();
-                api.addAction(vAction);
+                api.schedulePacket(vAction);
                 GameContext.api.cachedKey = "";
                 vAction.sendRequest(GameContext.config.connection, "WorldBoss/PlayerState", "seq=" + String.valueOf(vAction.seq) + "" + String.valueOf(GameContext.api.serverOffset) + "" + GameContext.api.sessionToken, 1);
             } else {
