@@ -12,7 +12,7 @@ final class ApRecoveryFacilityAction extends ServerRequest
       if (form != null)
       {
          if (showAnim)
-            form.selectTab(1);
+            form.setApState(1);
 
          GameScene.applyScreenFade(false, true, 0.5f);
       }

@@ -14,7 +14,7 @@ final class BuyChestFacilityAction extends ServerRequest
       if (form != null)
       {
          if (showAnim)
-            form.refreshChests();
+            form.refreshDragonBoxes();
 
          GameScene.applyScreenFade(false, true, 0.5f);
       }

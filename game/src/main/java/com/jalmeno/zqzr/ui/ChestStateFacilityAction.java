@@ -8,7 +8,7 @@ final class ChestStateFacilityAction extends ServerRequest
       ActivityForm form = (ActivityForm)Util.castTo(ActivityForm.class, SceneSwitcher.findActive("activity_form"));
 
       if (form != null)
-         ActivityForm.refreshAll();
+         form.refreshDragonBoxes();
 
       return 0;
    }

@@ -40,7 +40,7 @@ final class EquipGetAllTask extends ServerRequest
          equipChangeForm.closeForm(false);
 
       if (heroForm != null)
-         heroForm.refreshTabs(false, -1);
+         heroForm.onTabLoaded(false, -1);
 
       if (formationForm != null)
          formationForm.onSlotCountChanged(false);
@@ -138,7 +138,7 @@ final class EquipGetAllTask extends ServerRequest
          equipChangeForm.closeForm(true);
 
       if (heroForm != null)
-         heroForm.refreshTabs(true, 0);
+         heroForm.onTabLoaded(true, 0);
 
       if (formationForm != null)
          formationForm.onSlotCountChanged(true);

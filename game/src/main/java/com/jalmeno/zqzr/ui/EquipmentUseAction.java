@@ -7,7 +7,7 @@ final class EquipmentUseAction extends ServerRequest {
     public final int onResponse(String json) {
         showError("EquipmentFragment/Use", json);
         ViewManager.getInstance();
-        WindowWidget wid = SceneSwitcher.findActive("package_form");
+        DialogView wid = SceneSwitcher.findActive("package_form");
         if (wid != null) {
             ((PackageForm) Util.castTo(PackageForm.class, wid)).equipItem(false, -1, -1);
         }
@@ -17,7 +17,7 @@ final class EquipmentUseAction extends ServerRequest {
     @Override
     public final boolean process() {
         ViewManager.getInstance();
-        WindowWidget wid = SceneSwitcher.findActive("package_form");
+        DialogView wid = SceneSwitcher.findActive("package_form");
         if (wid != null) {
             ((PackageForm) Util.castTo(PackageForm.class, wid)).equipItem(true, this.packet.getInt("", 0), this.index);
         }

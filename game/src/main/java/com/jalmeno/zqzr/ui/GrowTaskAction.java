@@ -28,7 +28,7 @@ final class GrowTaskAction extends ServerRequest {
                     spriteLayer.playUi(taskForm.panel, "renwu_jiemian_1.json", "", taskForm);
                     spriteLayer.setPositionInt(120, 120);
                     spriteLayer.tag = taskState.count + 10000;
-                    taskForm.fillTask(spriteLayer, addProduct, i, taskState.count);
+                    taskForm.bindEntry(spriteLayer, addProduct, i, taskState.count);
                     taskForm.layers.put(String.valueOf(taskState.count) + "_" + String.valueOf(addProduct.itemNum), spriteLayer);
                 }
             }

@@ -30,7 +30,7 @@ final class GrowTaskAwardTask extends ServerRequest
             SceneSwitcher.findActive("task_form"));
 
          if (taskForm != null)
-            taskForm.onTaskFinished(failCode, taskGroup, taskId);
+            taskForm.notifyTaskDone(failCode, taskGroup, taskId);
       }
       else
       {

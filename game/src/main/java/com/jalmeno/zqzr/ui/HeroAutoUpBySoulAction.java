@@ -9,7 +9,7 @@ final class HeroAutoUpBySoulAction extends ServerRequest
       DialogView form = SceneSwitcher.findActive("hero_strengthen_form");
 
       if (form != null)
-         ((HeroStrengthenForm)Util.castTo(HeroStrengthenForm.class, form)).applyResult(1, this.packet.getValue("Coin").asInt(), this.packet.getValue("Soul").asInt(), this.packet.getValue("").asInt());
+         ((HeroStrengthenForm)Util.castTo(HeroStrengthenForm.class, form)).onAutoUpBySoul(1, this.packet.getValue("Coin").asInt(), this.packet.getValue("Soul").asInt(), this.packet.getValue("").asInt());
 
       ConfigLoader.calcTotalCombatPower();
       return false;
@@ -23,7 +23,7 @@ final class HeroAutoUpBySoulAction extends ServerRequest
       DialogView form = SceneSwitcher.findActive("hero_strengthen_form");
 
       if (form != null)
-         ((HeroStrengthenForm)Util.castTo(HeroStrengthenForm.class, form)).applyResult(0, 0, 0, 0);
+         ((HeroStrengthenForm)Util.castTo(HeroStrengthenForm.class, form)).onAutoUpBySoul(0, 0, 0, 0);
 
       return 0;
    }

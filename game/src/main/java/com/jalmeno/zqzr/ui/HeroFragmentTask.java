@@ -20,7 +20,7 @@ final class HeroFragmentTask extends ServerRequest
 
       if (lotteryForm != null)
       {
-         lotteryForm.refreshHeroFragments(false);
+         lotteryForm.onSynthesize(false);
       }
       else
       {
@@ -61,7 +61,7 @@ final class HeroFragmentTask extends ServerRequest
 
       if (lotteryForm != null)
       {
-         lotteryForm.refreshHeroFragments(true);
+         lotteryForm.onSynthesize(true);
       }
       else
       {

@@ -7,9 +7,9 @@ final class HeroFragmentUseAction extends ServerRequest {
     public final int onResponse(String json) {
         showError("HeroFragment/Use", json);
         ViewManager.getInstance();
-        WindowWidget wid = SceneSwitcher.findActive("lottery_main_form");
+        DialogView wid = SceneSwitcher.findActive("lottery_main_form");
         if (wid != null) {
-            ((LotteryScreen) Util.castTo(LotteryScreen.class, wid)).showNextPage(false, -1, -1);
+            ((LotteryScreen) Util.castTo(LotteryScreen.class, wid)).setOnDrawResult(false, -1, -1);
         }
         ViewManager.getInstance().update(false, true);
         return 0;
@@ -18,9 +18,9 @@ final class HeroFragmentUseAction extends ServerRequest {
     @Override
     public final boolean process() {
         ViewManager.getInstance();
-        WindowWidget wid = SceneSwitcher.findActive("lottery_main_form");
+        DialogView wid = SceneSwitcher.findActive("lottery_main_form");
         if (wid != null) {
-            ((LotteryScreen) Util.castTo(LotteryScreen.class, wid)).showNextPage(true, this.packet.getInt("", 0), this.poolIndex);
+            ((LotteryScreen) Util.castTo(LotteryScreen.class, wid)).setOnDrawResult(true, this.packet.getInt("", 0), this.poolIndex);
         }
         ViewManager.getInstance().update(false, true);
         GameContext.api.pushRecord();

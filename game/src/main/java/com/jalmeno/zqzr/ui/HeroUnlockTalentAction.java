@@ -6,7 +6,7 @@ final class HeroUnlockTalentAction extends ServerRequest {
 
     private static int unlockTalent(boolean success) {
         ViewManager.getInstance();
-        WindowWidget widget = SceneSwitcher.findActive("hero_form");
+        DialogView widget = SceneSwitcher.findActive("hero_form");
         if (widget != null && ((HeroForm) Util.castTo(HeroForm.class, widget)).talentPanelState == 2) {
             HeroForm frm = (HeroForm) Util.castTo(HeroForm.class, widget);
             GameScene.applyScreenFade(false, true, 0.5f);
@@ -46,9 +46,9 @@ final class HeroUnlockTalentAction extends ServerRequest {
                     }
                 }
                 ConfigLoader.reset();
-                frm.setEquipIcon(len);
+                frm.showTalentUnlockLevel(len);
                 if (frm.detailForm.isLoadedAndVisible()) {
-                    frm.setDetailVisible(true);
+                    frm.showDetail(true);
                 }
             }
         }

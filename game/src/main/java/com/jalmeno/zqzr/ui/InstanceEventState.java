@@ -7,7 +7,7 @@ final class InstanceEventState extends ServerRequest {
         LoadingHolder.getInstance();
         ActivityForm activityform = (ActivityForm)Util.castTo(ActivityForm.class, SceneSwitcher.findActive("activity_form"));
         if(activityform != null)
-            activityform.applyState(flag);
+            activityform.refreshEventInstances(flag);
         return 0;
     }
 

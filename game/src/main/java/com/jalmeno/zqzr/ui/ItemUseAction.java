@@ -9,7 +9,7 @@ final class ItemUseAction extends ServerRequest {
         showError("Item/Use", json);
         ViewManager.getInstance().update(false, true);
         ViewManager.getInstance();
-        WindowWidget wid = SceneSwitcher.findActive("package_form");
+        DialogView wid = SceneSwitcher.findActive("package_form");
         if (wid != null) {
             ((PackageForm) Util.castTo(PackageForm.class, wid)).sellItem(false, -1);
         }
@@ -19,7 +19,7 @@ final class ItemUseAction extends ServerRequest {
     @Override
     public final boolean process() {
         ViewManager.getInstance();
-        WindowWidget wid = SceneSwitcher.findActive("package_form");
+        DialogView wid = SceneSwitcher.findActive("package_form");
         if (wid != null) {
             ((PackageForm) Util.castTo(PackageForm.class, wid)).sellItem(true, this.itemIndex);
         }

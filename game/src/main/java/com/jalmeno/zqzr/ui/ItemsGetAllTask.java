@@ -59,11 +59,11 @@ final class ItemsGetAllTask extends ServerRequest
       }
       else if (equipPanel != null)
       {
-         equipPanel.toggleRefine(false);
+         equipPanel.openRefineTab(false);
       }
       else if (heroForm != null && heroForm.talentPanelState == 2)
       {
-         heroForm.refreshTabs(false, -1);
+         heroForm.onTabLoaded(false, -1);
       }
       else if (activityForm != null)
       {
@@ -139,7 +139,7 @@ final class ItemsGetAllTask extends ServerRequest
       }
       else if (equipPanel != null)
       {
-         equipPanel.toggleRefine(true);
+         equipPanel.openRefineTab(true);
       }
       else if (heroForm != null && heroForm.talentPanelState == 2)
       {

@@ -55,7 +55,7 @@ final class LotteryLoader extends ServerRequest {
 		// Only an open lottery form is told the data is ready. The timeout path passes false
 		// instead.
 		if (dialog != null) {
-			((LotteryScreen) Util.castTo(LotteryScreen.class, dialog)).setDataReady(true);
+			((LotteryScreen) Util.castTo(LotteryScreen.class, dialog)).onDrawMessage(true);
 		}
 
 		if (showLoading) {
@@ -70,7 +70,7 @@ final class LotteryLoader extends ServerRequest {
 		SingletonHolder.getInstance();
 		DialogView dialog = SceneSwitcher.findActive("lottery_main_form");
 		if (dialog != null) {
-			((LotteryScreen) Util.castTo(LotteryScreen.class, dialog)).setDataReady(false);
+			((LotteryScreen) Util.castTo(LotteryScreen.class, dialog)).onDrawMessage(false);
 		}
 
 		if (showLoading) {

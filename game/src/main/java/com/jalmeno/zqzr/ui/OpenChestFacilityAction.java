@@ -16,7 +16,7 @@ final class OpenChestFacilityAction extends ServerRequest
          if (showAnim)
          {
             ResourceHolderW.game.messageQueue.submit(packetData, "", true);
-            chestForm.refreshChests();
+            chestForm.refreshDragonBoxes();
          }
       }
 

@@ -34,30 +34,30 @@ final class PvpRankRequest extends ServerRequest
 					// on, the number is written as text.
 					if ( i < 4 )
 					{
-						SpriteImage image = ((SpriteImage)Util.castTo(SpriteImage.class, layer.getChild("rankbg" + String.valueOf(i), -2, 0, 0)));
+						SpriteImage image = ((SpriteImage)Util.castTo(SpriteImage.class, layer.findByName("rankbg" + String.valueOf(i), -2, 0, 0)));
 						image.show();
 					}
 					else
 					{
-						BitmapText rankText = ((BitmapText)Util.castTo(BitmapText.class, layer.getChild("hero_rank", -2, 0, 0)));
+						BitmapText rankText = ((BitmapText)Util.castTo(BitmapText.class, layer.findByName("hero_rank", -2, 0, 0)));
 						rankText.setText(String.valueOf(i));
 					}
 					SpriteImage heroIcon = new SpriteImage().updateTweens();
 					// headPic 1 uses herohead_0500; every other value uses herohead_0501.
 					if ( headPic == 1 )
 					{
-						SpriteLayer layer1 = ((SpriteLayer)Util.castTo(SpriteLayer.class, layer.getChild("heroiconlayer", -2, 0, 0)));
+						SpriteLayer layer1 = ((SpriteLayer)Util.castTo(SpriteLayer.class, layer.findByName("heroiconlayer", -2, 0, 0)));
 						heroIcon.createFromImage(layer1, 0, 0, "herohead/herohead_0500.png");
 					}
 					else
 					{
-						SpriteLayer layer1 = ((SpriteLayer)Util.castTo(SpriteLayer.class, layer.getChild("heroiconlayer", -2, 0, 0)));
+						SpriteLayer layer1 = ((SpriteLayer)Util.castTo(SpriteLayer.class, layer.findByName("heroiconlayer", -2, 0, 0)));
 						heroIcon.createFromImage(layer1, 0, 0, "herohead/herohead_0501.png");
 					}
 					heroIcon.setScale(0.6F, 0.6F);
-					TextLabel heroName = ((TextLabel)Util.castTo(TextLabel.class, layer.getChild("hero_lvandname", -2, 0, 0)));
+					TextLabel heroName = ((TextLabel)Util.castTo(TextLabel.class, layer.findByName("hero_lvandname", -2, 0, 0)));
 					heroName.setText("<C6>Lv." + String.valueOf(level) + "<CE> <C7>" + name + "<CE>");
-					heroName = ((TextLabel)Util.castTo(TextLabel.class, layer.getChild("hero_fightval", -2, 0, 0)));
+					heroName = ((TextLabel)Util.castTo(TextLabel.class, layer.findByName("hero_fightval", -2, 0, 0)));
 					heroName.setText("战斗力:" + String.valueOf(fightVal));
 					// heroNodes is keyed by the displayed rank.
 					arenaLayer.heroNodes.put(i, layer);

@@ -27,7 +27,7 @@ final class TreasureLoader extends ServerRequest {
 		}
 
 		if (heroForm != null) {
-			heroForm.refreshTabs(false, -1);
+			heroForm.onTabLoaded(false, -1);
 		}
 
 		if (formationForm != null) {
@@ -123,7 +123,7 @@ final class TreasureLoader extends ServerRequest {
 		}
 
 		if (heroForm != null) {
-			heroForm.refreshTabs(true, 2);
+			heroForm.onTabLoaded(true, 2);
 		}
 
 		if (formationForm != null) {

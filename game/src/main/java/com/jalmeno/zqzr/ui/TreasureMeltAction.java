@@ -7,7 +7,7 @@ final class TreasureMeltAction extends ServerRequest {
     public final int onResponse(String json) {
         showError("Treasure/Melt", json);
         ViewManager.getInstance();
-        WindowWidget wid = SceneSwitcher.findActive("smelting_form");
+        DialogView wid = SceneSwitcher.findActive("smelting_form");
         if (wid != null) {
             ((SmeltingForm) Util.castTo(SmeltingForm.class, wid)).resetLists(false, -1);
         }
@@ -19,7 +19,7 @@ final class TreasureMeltAction extends ServerRequest {
     public final boolean process() {
         GameContext.stats.lastAction = "Treasure/Melt";
         ViewManager.getInstance();
-        WindowWidget wid = SceneSwitcher.findActive("smelting_form");
+        DialogView wid = SceneSwitcher.findActive("smelting_form");
         String rewardTexts = GameContext.config.applyRewards(this.packet, "", 1);
         GameContext.gameState.currentScene.execute(rewardTexts, "", true);
         ViewManager.getInstance().update(false, true);

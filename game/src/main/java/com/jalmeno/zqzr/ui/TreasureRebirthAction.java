@@ -7,7 +7,7 @@ final class TreasureRebirthAction extends ServerRequest {
     public final int onResponse(String json) {
         showError("Treasure/Rebirth", json);
         ViewManager.getInstance();
-        WindowWidget wid = SceneSwitcher.findActive("smelting_form");
+        DialogView wid = SceneSwitcher.findActive("smelting_form");
         if (wid != null) {
             ((SmeltingForm) Util.castTo(SmeltingForm.class, wid)).resetLists(false, -1);
         }
@@ -19,7 +19,7 @@ final class TreasureRebirthAction extends ServerRequest {
     public final boolean process() {
         GameContext.stats.lastAction = "Treasure/Rebirth";
         ViewManager.getInstance();
-        WindowWidget wid = SceneSwitcher.findActive("smelting_form");
+        DialogView wid = SceneSwitcher.findActive("smelting_form");
         if (wid != null) {
             ((SmeltingForm) Util.castTo(SmeltingForm.class, wid)).resetLists(true, -1);
         }

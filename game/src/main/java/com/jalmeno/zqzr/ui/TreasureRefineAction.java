@@ -5,7 +5,7 @@ final class TreasureRefineAction extends ServerRequest {
     public final int onResponse(String json) {
         showError("Treasure/Refine", json);
         ViewManager.getInstance();
-        BackArrowPage page = (BackArrowPage) Util.castTo(BackArrowPage.class, SceneSwitcher.openMainPage("1"));
+        EquipmentPanel page = (EquipmentPanel) Util.castTo(EquipmentPanel.class, SceneSwitcher.getPage("1"));
         if (page != null) {
             page.applyRefine(0, "");
         }
@@ -15,7 +15,7 @@ final class TreasureRefineAction extends ServerRequest {
     @Override
     public final boolean process() {
         ViewManager.getInstance();
-        BackArrowPage page = (BackArrowPage) Util.castTo(BackArrowPage.class, SceneSwitcher.openMainPage("1"));
+        EquipmentPanel page = (EquipmentPanel) Util.castTo(EquipmentPanel.class, SceneSwitcher.getPage("1"));
         if (page != null) {
             page.applyRefine(1, this.packet.getString("", ""));
         }
