@@ -25,17 +25,17 @@ final class UrlCodec
   
   (((digit)==(9)) ? ("9") :
   
-  (((digit)==(10)) ? ("") :
+  (((digit)==(10)) ? ("A") :
   
-  (((digit)==(11)) ? ("") :
+  (((digit)==(11)) ? ("B") :
   
-  (((digit)==(12)) ? ("") :
+  (((digit)==(12)) ? ("C") :
   
-  (((digit)==(13)) ? ("") :
+  (((digit)==(13)) ? ("D") :
   
-  (((digit)==(14)) ? ("") :
+  (((digit)==(14)) ? ("E") :
   
-  (((digit)==(15)) ? ("") :
+  (((digit)==(15)) ? ("F") :
   
   (""))))))))))))))));
  }
@@ -43,7 +43,7 @@ final class UrlCodec
  public static String encodeUrl(String text)  {
   int index=0;
   int[] codePoints=(new int[(text.length())+(1)]);
-  int[] table=Util.table;
+  int[] table=Util.intArray;
   int[] bytes=(new int[0]);
   int i=0;
   
@@ -67,7 +67,7 @@ final class UrlCodec
 /** Encodes code points as UTF-8 bytes, up to 6 bytes each. */
  private static int[] toUtf8Bytes(int[] codePoints)  {
   int index=0;
-  int[] table=Util.table;
+  int[] table=Util.intArray;
   int[] bytes=(new int[0]);
   int length=0;
   bytes=(new int[(Util.arrayLength((Object)(codePoints)))*(6)]);
@@ -137,7 +137,7 @@ final class UrlCodec
  public static String encodeUrlSafe(String text)  {
   int index=0;
   int[] codePoints=(new int[(text.length())+(1)]);
-  int[] table=Util.table;
+  int[] table=Util.intArray;
   int[] bytes=(new int[0]);
   int i=0;
   

@@ -26,7 +26,7 @@ final class WorldBossPlayerStateAction extends ServerRequest {
                 if (damage <= 0) {
                     frame.myDamageLabel.setText("??? ??%");
                 } else {
-                    frame.myDamageLabel.setText(String.valueOf(damage) + " " + FormatUtils.formatDecimal(damage / 10 * 1.0f / (20000000 * frame.hpHigh + frame.hpLow / 10) * 100.0f) + "%");
+                    frame.myDamageLabel.setText(String.valueOf(damage) + " " + FormatUtils.formatDecimal(damage / 10 * 1.0f / (20000000 * frame.bossArgA + frame.bossArgB / 10) * 100.0f) + "%");
                 }
                 frame.nowAddAdLabel.setText(String.valueOf(frame.heartenCoinCount) + "%");
                 frame.addAdLabel.setText(Util.replaceAll("", "{val}", String.valueOf(frame.heartenCoinCount)));

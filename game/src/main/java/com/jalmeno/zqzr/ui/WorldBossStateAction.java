@@ -40,13 +40,15 @@ final class WorldBossStateAction extends ServerRequest {
                         frame.bossAnim.toggleFlipX();
                         frame.bossNameLabel.setText(GameContext.config.localize(ht.nameId));
                     }
-                    // The player's damage, the ranks and the last attacker are only shown here.
+                    // The boss's current hp (kept for the relive/kill state) and its max hp (kept for
+                    // the battle), each as 20000000 * high + low / 10. The ranks and the last
+                    // attacker are only shown.
                     JsonArray ja = (JsonArray) Util.castTo(JsonArray.class, json.getValue(""));
-                    int myDamageHigh = ja.items.get(0).asInt();
-                    int myDamageLow = ja.items.get(1).asInt();
+                    frame.heartenCountA = ja.items.get(0).asInt();
+                    frame.heartenCountB = ja.items.get(1).asInt();
                     ja = (JsonArray) Util.castTo(JsonArray.class, json.getValue("HpMax"));
-                    frame.hpHigh = ja.items.get(0).asInt();
-                    frame.hpLow = ja.items.get(1).asInt();
+                    frame.bossArgA = ja.items.get(0).asInt();
+                    frame.bossArgB = ja.items.get(1).asInt();
                     String lastAttacker = json.getString("LastAttacker", "");
                     String[] rankNames = new String[3];
                     int[] rankDamages = new int[3];
@@ -63,35 +65,35 @@ final class WorldBossStateAction extends ServerRequest {
                         rankDamages[i2] = ja2.items.get(1).asInt();
                         i2++;
                     }
-                    if (frame.hpLow == 0 && frame.hpHigh == 0 && myDamageLow == 0 && myDamageHigh == 0) {
+                    if (frame.bossArgB == 0 && frame.bossArgA == 0 && frame.heartenCountB == 0 && frame.heartenCountA == 0) {
                         frame.lastHitNameLabel.setText("");
                         GameScene.applyScreenFade(false, true, 0.5f);
                         return 0;
                     }
                     // Boss HP is shown as stacked layers; the two bars alternate between layers.
-                    int maxHp = frame.hpHigh * 20000000 + frame.hpLow / 10;
+                    int maxHp = frame.bossArgA * 20000000 + frame.bossArgB / 10;
                     int layerHp = maxHp / 10;
-                    int heroLayer = (myDamageHigh * 20000000 + myDamageLow / 10) / layerHp;
+                    int heroLayer = (frame.heartenCountA * 20000000 + frame.heartenCountB / 10) / layerHp;
                     if (heroLayer % 2 == 1) {
-                        frame.bossProgressBars[0].setMaxValue((float) (heroLayer + 1));
-                        frame.bossProgressBars[1].setMaxValue((float) heroLayer);
-                        frame.bossProgressBars[0].setValue((myDamageHigh * 20000000 + myDamageLow / 10) % layerHp * 100 / layerHp);
-                        frame.bossProgressBars[1].setValue(100.0f);
+                        frame.bossProgressBars[0].setRotation((float) (heroLayer + 1));
+                        frame.bossProgressBars[1].setRotation((float) heroLayer);
+                        frame.bossProgressBars[0].onProgress((frame.heartenCountA * 20000000 + frame.heartenCountB / 10) % layerHp * 100 / layerHp);
+                        frame.bossProgressBars[1].onProgress(100.0f);
                     } else {
-                        frame.bossProgressBars[0].setMaxValue((float) heroLayer);
-                        frame.bossProgressBars[1].setMaxValue((float) (heroLayer + 1));
-                        frame.bossProgressBars[1].setValue((myDamageHigh * 20000000 + myDamageLow / 10) % layerHp * 100 / layerHp);
-                        if (frame.bossProgressBars[0].fillRatio <= 0.0f) {
-                            frame.bossProgressBars[0].hide();
+                        frame.bossProgressBars[0].setRotation((float) heroLayer);
+                        frame.bossProgressBars[1].setRotation((float) (heroLayer + 1));
+                        frame.bossProgressBars[1].onProgress((frame.heartenCountA * 20000000 + frame.heartenCountB / 10) % layerHp * 100 / layerHp);
+                        if (frame.bossProgressBars[0].rotation <= 0.0f) {
+                            frame.bossProgressBars[0].unload();
                         } else {
-                            frame.bossProgressBars[0].setValue(100.0f);
+                            frame.bossProgressBars[0].onProgress(100.0f);
                         }
                     }
-                    frame.bossHpLabel.setText(ActivityForm.formatDamage(myDamageHigh, myDamageLow) + "/" + ActivityForm.formatDamage(frame.hpHigh, frame.hpLow));
+                    frame.bossHpLabel.setText(ActivityForm.formatDamage(frame.heartenCountA, frame.heartenCountB) + "/" + ActivityForm.formatDamage(frame.bossArgA, frame.bossArgB));
                     frame.bossHpCount.setText(String.valueOf(heroLayer));
                     for (int i3 = 0; i3 < 3; i3++) {
                         frame.worldNameLabels[i3].setText(rankNames[i3]);
-                        frame.worldDamageLabels[i3].setText(FormatUtils.formatDecimal(rankDamages[i3] / 10 * 1.0f / (frame.hpHigh * 20000000 + frame.hpLow / 10) * 100.0f) + "%");
+                        frame.worldDamageLabels[i3].setText(FormatUtils.formatDecimal(rankDamages[i3] / 10 * 1.0f / (frame.bossArgA * 20000000 + frame.bossArgB / 10) * 100.0f) + "%");
                     }
                     frame.lastHitNameLabel.setText(lastAttacker);
                 }
