@@ -9,7 +9,7 @@ final class EquipmentSaveAction extends ServerRequest {
     public final boolean process() {
         DialogView dialog = SceneSwitcher.getPage("1");
         if (dialog != null)
-            ((EquipmentPanel) Util.castTo(EquipmentPanel.class, dialog)).applyRefine(true, 0, 0, 0, 0, true);
+            ((EquipmentPanel) Util.castTo(EquipmentPanel.class, dialog)).applyTreasureUp(true);
         SceneSwitcherAccess.getInstance().setLoading(false, true);
         return false;
     }

@@ -74,13 +74,13 @@ class RequestQueue {
     jobs.head.prev = jobs.head;
     jobs.head.next = jobs.head;
     this.jobList = null;
-    LinkRegistry registry = ColorHolder.registry;
-    NodeList nodes = registry.nodes;
+    HoroscopeConfig registry = ColorHolder.config;
+    NodeList nodes = registry.peers;
 
-    NodeListEntry leftEntry;
+    RequestQueueLinkNode leftEntry;
     // Removes every registry entry whose payload is this queue. It reads left before unlinking the
     // entry.
-    for(NodeListEntry entry = nodes.head.left; entry != nodes.head; entry = leftEntry) {
+    for(RequestQueueLinkNode entry = nodes.head.left; entry != nodes.head; entry = leftEntry) {
       leftEntry = entry.left;
       if(entry.payload == this) {
         entry.left.right = entry.right;

@@ -7,7 +7,7 @@ final class TreasureUpAction extends ServerRequest {
         ViewManager.getInstance();
         EquipmentPanel page = (EquipmentPanel) Util.castTo(EquipmentPanel.class, SceneSwitcher.getPage("1"));
         if (page != null) {
-            page.applyTreasureUp(false);
+            page.applyTreasureStrengthen(false);
         }
         return 0;
     }
@@ -17,7 +17,7 @@ final class TreasureUpAction extends ServerRequest {
         ViewManager.getInstance();
         EquipmentPanel page = (EquipmentPanel) Util.castTo(EquipmentPanel.class, SceneSwitcher.getPage("1"));
         if (page != null) {
-            page.applyTreasureUp(true);
+            page.applyTreasureStrengthen(true);
         }
         ConfigLoader.reset();
         return false;
