@@ -24,7 +24,7 @@ final class GameApi extends RequestQueue {
     int lastHeartbeatTime;
     int pendingCount;
     BinaryStream pendingTask;
-    String text;
+    String lastError;
     ServerRequest currentPacket;
     ShareConfig view;
     ValueList cache;
@@ -60,7 +60,7 @@ final class GameApi extends RequestQueue {
         this.lastHeartbeatTime = 0;
         this.pendingCount = 0;
         this.pendingTask = null;
-        this.text = "";
+        this.lastError = "";
         this.currentPacket = null;
         this.view = null;
         this.cache = new ValueList();
@@ -593,7 +593,7 @@ final class GameApi extends RequestQueue {
     }
 
     public final int login(String userName, String password) {
-        LoginAction packet = new LoginAction();
+        LoginTask packet = new LoginTask();
         schedulePacket(packet);
         packet.userName = userName;
         packet.password = password;
