@@ -5,16 +5,16 @@ final class ActiveAwardAction extends ServerRequest
    @Override
    public final boolean process()
    {
-      ResourceHolderW.network.route = "Active/Award";
-      UiManager.getInstance();
+      GlobalServices.userCallback.prefix = "Active/Award";
+      SceneSwitcherAccess.getInstance();
       DialogView form = SceneSwitcher.findActive("operation_activities_form");
 
       if (form != null)
          ((OperationActivityPanel)Util.castTo(OperationActivityPanel.class, form)).finishNormalAward(true);
 
-      String reward = ResourceHolderW.player.formatPacket(this.packet, "", 1);
-      ResourceHolderW.game.messageQueue.submit(reward, "", true);
-      UiManager.getInstance().setBusy(false, true);
+      String reward = GlobalServices.configLoader.formatPacket(this.packet, "", 1);
+      GlobalServices.configLoader.messageQueue.submit(reward, "", true);
+      SceneSwitcherAccess.getInstance().setLoading(false, true);
       return false;
    }
 
@@ -22,13 +22,13 @@ final class ActiveAwardAction extends ServerRequest
    public final int onResponse(String errorMsg)
    {
       showError("Active/Award", errorMsg);
-      UiManager.getInstance();
+      SceneSwitcherAccess.getInstance();
       DialogView form = SceneSwitcher.findActive("operation_activities_form");
 
       if (form != null)
          ((OperationActivityPanel)Util.castTo(OperationActivityPanel.class, form)).finishNormalAward(false);
 
-      UiManager.getInstance().setBusy(false, true);
+      SceneSwitcherAccess.getInstance().setLoading(false, true);
       return 0;
    }
 }

@@ -8,7 +8,7 @@ final class BuyChestFacilityAction extends ServerRequest
 
    private static int refreshChestForm(boolean showAnim)
    {
-      UiManager.getInstance();
+      SceneSwitcherAccess.getInstance();
       ActivityForm form = (ActivityForm)Util.castTo(ActivityForm.class, SceneSwitcher.findActive("activity_form"));
 
       if (form != null)
@@ -25,15 +25,15 @@ final class BuyChestFacilityAction extends ServerRequest
    @Override
    public final boolean process()
    {
-      ResourceHolderW.network.route = "Facility/BuyChest";
-      ResourceHolderW.player.addItemAt(4, this.itemId, -1, this.count);
-      ResourceHolderW.player.props.putValue("Gold", ResourceHolderW.player.props.getValue("Gold") - this.price);
-      CountedNode node = ResourceHolderW.player.chestCounts.find(this.itemId);
+      GlobalServices.userCallback.prefix = "Facility/BuyChest";
+      GlobalServices.configLoader.addItemAt(4, this.itemId, -1, this.count);
+      GlobalServices.configLoader.props.putValue("Gold", GlobalServices.configLoader.props.getValue("Gold") - this.price);
+      CountedNode node = GlobalServices.configLoader.chestCounts.find(this.itemId);
 
       if (node != null)
          node.size += this.count;
       else
-         ResourceHolderW.player.chestCounts.put(this.itemId, this.count);
+         GlobalServices.configLoader.chestCounts.put(this.itemId, this.count);
 
       refreshChestForm(true);
       return false;

@@ -343,8 +343,8 @@ final class ConfigLoader {
                     JsonArray jArr2 = (JsonArray) Util.castTo(JsonArray.class, jObj.get("HeroId"));
                     JsonIterator iter2 = jArr2.items.iterator();
                     while (iter2.hasNext()) {
-                        DataValue sub = iter2.next();
-                        HeroTemplate object = ResourceHolder.instance.heroTemplates.get(sub.asInt());
+                        JsonValue sub = iter2.next();
+                        HeroTemplate object = GlobalServices.configLoader.heroTemplates.get(sub.asInt());
                         if (object != null) {
                             object.heroComboIds.add(data.state);
                         }
@@ -448,15 +448,15 @@ final class ConfigLoader {
                 data.text = jObj.get("Description").asString();
                 {
                     // The hero looked up by HeroId gets this row's Key appended, once per row.
-                    HeroTemplate object = ResourceHolder.instance.heroTemplates.get(data.kind);
+                    HeroTemplate object = GlobalServices.configLoader.heroTemplates.get(data.kind);
                     object.equipmentComboKeys.add(data.count);
                 }
                 {
                     JsonObject jObj2 = (JsonObject) Util.castTo(JsonObject.class, jObj.get("Properties"));
                     if (jObj2 != null) {
-                        PlistKeyIterator iter2 = jObj2.fields.keys().iterator();
+                        JsonEntries iter2 = jObj2.entries();
                         while (iter2.hasNext()) {
-                            String object = iter2.next();
+                            String object = iter2.next().key;
                             int dValue = jObj2.getInt(object, 0);
                             data.data.put(object, dValue);
                         }

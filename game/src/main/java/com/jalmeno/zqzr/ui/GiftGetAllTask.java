@@ -1,6 +1,6 @@
 package com.jalmeno.zqzr.ui;
 
-import static com.jalmeno.zqzr.ui.RuntimeUtil.castTo;
+import static com.jalmeno.zqzr.ui.Util.castTo;
 
 /**
  * Stores gift counts and refreshes the package form and the greatsoldier panel.
@@ -12,12 +12,12 @@ final class GiftGetAllTask extends ServerRequest
    {
       showError("Gift/GetAll", payload);
 
-      ScreenManager.getInstance();
+      SceneSwitcherAccess.getInstance();
       PackageForm packageibForm = (PackageForm) castTo(
          PackageForm.class, 
          SceneSwitcher.findActive("package_form"));
 
-      ScreenManager.getInstance();
+      SceneSwitcherAccess.getInstance();
       SceneSwitcher.findActive("greatsoldier_form");
 
       if (packageibForm != null)
@@ -32,10 +32,10 @@ final class GiftGetAllTask extends ServerRequest
       JsonArray giftsArray = (JsonArray) castTo(JsonArray.class, 
          packet.get("Gifts"));
 
-      ValueIterator it = giftsArray.items.iterator();
+      JsonIterator it = giftsArray.items.iterator();
       while (it.hasNext())
       {
-         DataValue giftNode = it.next();
+         JsonValue giftNode = it.next();
          JsonArray giftEntry = (JsonArray) castTo(JsonArray.class, 
             giftNode);
 
@@ -43,18 +43,18 @@ final class GiftGetAllTask extends ServerRequest
          int quantity = giftEntry.items.get(1).asInt();
          // Each entry is [giftId, quantity]. put overwrites, and absent ids keep their earlier
          // quantity.
-         GameGlobals.playerData.giftCounts.put(giftId, quantity);
+         GlobalServices.configLoader.giftCounts.put(giftId, quantity);
       }
 
       // Slot 4 is set to 4, the page passed to showNextPage below.
       IntFlags.values[4] = 4;
 
-      ScreenManager.getInstance();
+      SceneSwitcherAccess.getInstance();
       PackageForm packageibForm = (PackageForm) castTo(
          PackageForm.class, 
          SceneSwitcher.findActive("package_form"));
 
-      ScreenManager.getInstance();
+      SceneSwitcherAccess.getInstance();
       FavoriteHeroPanel heroForm = (FavoriteHeroPanel) castTo(
          FavoriteHeroPanel.class, 
          SceneSwitcher.findActive("greatsoldier_form"));
@@ -65,7 +65,7 @@ final class GiftGetAllTask extends ServerRequest
       // The loading indicator is hidden and a 0.5 fade is applied before the panel is rebuilt.
       if (heroForm != null)
       {
-         ScreenManager.getInstance().setLoading(false, true);
+         SceneSwitcherAccess.getInstance().setLoading(false, true);
          GameScene.applyScreenFade(
             false, true, 0.5f);
 

@@ -7,8 +7,8 @@ final class GuildInviteLogAction extends ServerRequest
 	{
 		showError("Guild/InviteLog", err);
 		GuildForm guildForm;
-		UiManager.getInstance();
-		guildForm = (GuildForm)Util.castTo(GuildForm.class, FormRegistry.findForm("guild_form"));
+		SceneSwitcherAccess.getInstance();
+		guildForm = (GuildForm)Util.castTo(GuildForm.class, SceneSwitcher.findActive("guild_form"));
 		if (guildForm != null)
 		{
 	        guildForm.refreshInvites(false);
@@ -20,13 +20,13 @@ final class GuildInviteLogAction extends ServerRequest
 	public final boolean process()
 	{
 		
-		for (InviteIter iter = Game.player.inviteList.iterator(); iter.more();)
+		for (InviteIter iter = GlobalServices.configLoader.inviteList.iterator(); iter.more();)
 		{
 			iter.next();
 		}
-		Game.player.inviteList.clear();
+		GlobalServices.configLoader.inviteList.clear();
 		
-		Iterator iter = ((JsonArray) Util.castTo(JsonArray.class, packet.get("Invites"))).items.iterator();
+		JsonIterator iter = ((JsonArray) Util.castTo(JsonArray.class, packet.get("Invites"))).items.iterator();
 		while (iter.hasNext()) 
 		{
 			JsonArray logSet = (JsonArray) Util.castTo(JsonArray.class, iter.next());
@@ -43,8 +43,8 @@ final class GuildInviteLogAction extends ServerRequest
 
 			// 插入到链表尾部
 			InviteNode node = new InviteNode();
-			InviteNode tail = Game.player.inviteList.head.prev;
-			InviteNode head = Game.player.inviteList.head;
+			InviteNode tail = GlobalServices.configLoader.inviteList.head.prev;
+			InviteNode head = GlobalServices.configLoader.inviteList.head;
 			node.prev = tail;
 			node.next = head;
 			node.prev.next = node;
@@ -53,8 +53,8 @@ final class GuildInviteLogAction extends ServerRequest
 		}
 		
 		GuildForm guildForm;
-		UiManager.getInstance();
-		guildForm = (GuildForm)Util.castTo(GuildForm.class, FormRegistry.findForm("guild_form"));
+		SceneSwitcherAccess.getInstance();
+		guildForm = (GuildForm)Util.castTo(GuildForm.class, SceneSwitcher.findActive("guild_form"));
 		if (guildForm != null)
 		{
 			guildForm.refreshInvites(true);

@@ -1,6 +1,6 @@
 package com.jalmeno.zqzr.ui;
 
-import static com.jalmeno.zqzr.ui.RuntimeUtil.castTo;
+import static com.jalmeno.zqzr.ui.Util.castTo;
 
 /**
  * Stores hero fragment counts, then refreshes the lottery screen if open, or else switches to
@@ -13,7 +13,7 @@ final class HeroFragmentTask extends ServerRequest
    {
       showError("HeroFragment/GetAll", payload);
 
-      ScreenManager.getInstance();
+      SceneSwitcherAccess.getInstance();
       LotteryScreen lotteryForm = (LotteryScreen) castTo(
          LotteryScreen.class, 
          SceneSwitcher.findActive("lottery_main_form"));
@@ -24,11 +24,11 @@ final class HeroFragmentTask extends ServerRequest
       }
       else
       {
-         GameGlobals.sceneHost.switchScene(6, 
+         GlobalServices.sceneManager.switchScene(6, 
             false);
       }
 
-      ScreenManager.getInstance().setLoading(false, true);
+      SceneSwitcherAccess.getInstance().setLoading(false, true);
 
       return 0;
    }
@@ -39,7 +39,7 @@ final class HeroFragmentTask extends ServerRequest
       JsonArray fragmentsArray = (JsonArray) castTo(JsonArray.class, 
          packet.get("Fragments"));
 
-      ValueIterator it = fragmentsArray.items.iterator();
+      JsonIterator it = fragmentsArray.items.iterator();
       while (it.hasNext())
       {
          JsonArray fragmentEntry = (JsonArray) castTo(JsonArray.class, 
@@ -48,13 +48,13 @@ final class HeroFragmentTask extends ServerRequest
          // Each entry is [fragmentId, quantity], and put overwrites earlier counts.
          int fragmentId = fragmentEntry.items.get(0).asInt();
          int quantity = fragmentEntry.items.get(1).asInt();
-         GameGlobals.playerData.heroFragments.put(fragmentId, quantity);
+         GlobalServices.configLoader.heroFragments.put(fragmentId, quantity);
       }
 
       // Slot 5 is set to 5.
       IntFlags.values[5] = 5;
 
-      ScreenManager.getInstance();
+      SceneSwitcherAccess.getInstance();
       LotteryScreen lotteryForm = (LotteryScreen) castTo(
          LotteryScreen.class, 
          SceneSwitcher.findActive("lottery_main_form"));
@@ -65,11 +65,11 @@ final class HeroFragmentTask extends ServerRequest
       }
       else
       {
-         GameGlobals.sceneHost.switchScene(6, 
+         GlobalServices.sceneManager.switchScene(6, 
             false);
       }
 
-      ScreenManager.getInstance().setLoading(false, true);
+      SceneSwitcherAccess.getInstance().setLoading(false, true);
 
       return false;
    }

@@ -7,36 +7,36 @@ final class HeroRebirth extends ServerRequest {
     public final int onResponse(String s)
     {
         showError("Hero/Rebirth", s);
-        LoadingHolder.getInstance();
+        SceneSwitcherAccess.getInstance();
         DialogView dialogview = SceneSwitcher.findActive("smelting_form");
         if(dialogview != null)
         {
             SmeltingForm smeltingform = (SmeltingForm)Util.castTo(SmeltingForm.class, dialogview);
             smeltingform.resetLists(false, -1);
         }
-        LoadingHolder.getInstance().setLoading(false, true);
+        SceneSwitcherAccess.getInstance().setLoading(false, true);
         return 0;
     }
 
     @Override
     public final boolean process()
     {
-        Globals.session.route = "Hero/Rebirth";
-        LoadingHolder.getInstance();
+        GlobalServices.userCallback.prefix = "Hero/Rebirth";
+        SceneSwitcherAccess.getInstance();
         DialogView dialogview = SceneSwitcher.findActive("smelting_form");
         if(dialogview != null)
         {
             SmeltingForm smeltingform = (SmeltingForm)Util.castTo(SmeltingForm.class, dialogview);
             smeltingform.resetLists(true, -1);
         }
-        PlayerProperty property = Globals.config.activeState;
+        PlayerProperty property = GlobalServices.configLoader.activeState;
         property.putValue("Gold", property.getValue("Gold") - 10);
-        String s = Globals.config.buildRouteKey(packet, "", 1);
-        Globals.sceneManager.scenes.showScene(s, "", true);
-        LoadingHolder.getInstance().setLoading(false, true);
-        int i = Globals.config.dataFile.getRow(heroIndex).getInt("heroid");
-        Globals.config.consumeItem(0, heroIndex, 1);
-        Globals.config.grantReward(0, i, heroIndex, 1);
+        String s = GlobalServices.configLoader.buildRouteKey(packet, "", 1);
+        GlobalServices.sceneManager.scenes.showScene(s, "", true);
+        SceneSwitcherAccess.getInstance().setLoading(false, true);
+        int i = GlobalServices.configLoader.dataFile.getRow(heroIndex).getInt("heroid");
+        GlobalServices.configLoader.consumeItem(0, heroIndex, 1);
+        GlobalServices.configLoader.grantReward(0, i, heroIndex, 1);
         return false;
     }
 }

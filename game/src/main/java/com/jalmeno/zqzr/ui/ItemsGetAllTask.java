@@ -1,6 +1,6 @@
 package com.jalmeno.zqzr.ui;
 
-import static com.jalmeno.zqzr.ui.RuntimeUtil.castTo;
+import static com.jalmeno.zqzr.ui.Util.castTo;
 
 /**
  * Stores item counts, then refreshes only the first match in this order: scene type 11, package
@@ -14,38 +14,38 @@ final class ItemsGetAllTask extends ServerRequest
    {
       showError("Item/GetAll", payload);
 
-      ScreenManager.getInstance();
+      SceneSwitcherAccess.getInstance();
       PackageForm packageForm = (PackageForm) castTo(
          PackageForm.class, 
          SceneSwitcher.findActive("package_form"));
 
-      ScreenManager.getInstance();
+      SceneSwitcherAccess.getInstance();
       HeroStrengthenForm strengthenForm = (HeroStrengthenForm) castTo(
          HeroStrengthenForm.class, 
          SceneSwitcher.findActive("hero_strengthen_form"));
 
-      ScreenManager.getInstance();
+      SceneSwitcherAccess.getInstance();
       EquipmentPanel equipPanel = (EquipmentPanel) castTo(
          EquipmentPanel.class, 
          SceneSwitcher.getPage("1"));
 
-      ScreenManager.getInstance();
+      SceneSwitcherAccess.getInstance();
       HeroForm heroForm = (HeroForm) castTo(
          HeroForm.class, 
          SceneSwitcher.findActive("hero_form"));
 
-      ScreenManager.getInstance();
+      SceneSwitcherAccess.getInstance();
       ActivityForm activityForm = (ActivityForm) castTo(
          ActivityForm.class, 
          SceneSwitcher.findActive("activity_form"));
 
       // Only one branch runs, so a current scene of type 11 takes priority over any open form.
       // currentScene must be non-null here.
-      if (GameGlobals.sceneHost.currentScene.sceneType == 11)
+      if (GlobalServices.sceneManager.currentScene.sceneType == 11)
       {
          RobMainLayer robLayer = (RobMainLayer) castTo(
             RobMainLayer.class,
-            GameGlobals.sceneHost.currentScene);
+            GlobalServices.sceneManager.currentScene);
 
          robLayer.onRobResult(false);
       }
@@ -79,10 +79,10 @@ final class ItemsGetAllTask extends ServerRequest
       JsonArray itemsArray = (JsonArray) castTo(JsonArray.class, 
          packet.get("Items"));
 
-      ValueIterator it = itemsArray.items.iterator();
+      JsonIterator it = itemsArray.items.iterator();
       while (it.hasNext())
       {
-         DataValue itemNode = it.next();
+         JsonValue itemNode = it.next();
          JsonArray itemEntry = (JsonArray) castTo(JsonArray.class, 
             itemNode);
 
@@ -90,42 +90,42 @@ final class ItemsGetAllTask extends ServerRequest
          // absent from the reply keep their old count.
          int itemId = itemEntry.items.get(0).asInt();
          int itemCount = itemEntry.items.get(1).asInt();
-         GameGlobals.playerData.itemCounts.put(itemId, itemCount);
+         GlobalServices.configLoader.itemCounts.put(itemId, itemCount);
       }
 
       // Slot 3 is set to 3, the same value passed to showNextPage below.
       IntFlags.values[3] = 3;
 
-      ScreenManager.getInstance();
+      SceneSwitcherAccess.getInstance();
       PackageForm packageForm = (PackageForm) castTo(
          PackageForm.class, 
          SceneSwitcher.findActive("package_form"));
 
-      ScreenManager.getInstance();
+      SceneSwitcherAccess.getInstance();
       HeroStrengthenForm strengthenForm = (HeroStrengthenForm) castTo(
          HeroStrengthenForm.class, 
          SceneSwitcher.findActive("hero_strengthen_form"));
 
-      ScreenManager.getInstance();
+      SceneSwitcherAccess.getInstance();
       EquipmentPanel equipPanel = (EquipmentPanel) castTo(
          EquipmentPanel.class, 
          SceneSwitcher.getPage("1"));
 
-      ScreenManager.getInstance();
+      SceneSwitcherAccess.getInstance();
       HeroForm heroForm = (HeroForm) castTo(
          HeroForm.class, 
          SceneSwitcher.findActive("hero_form"));
 
-      ScreenManager.getInstance();
+      SceneSwitcherAccess.getInstance();
       ActivityForm activityForm = (ActivityForm) castTo(
          ActivityForm.class, 
          SceneSwitcher.findActive("activity_form"));
 
-      if (GameGlobals.sceneHost.currentScene.sceneType == 11)
+      if (GlobalServices.sceneManager.currentScene.sceneType == 11)
       {
          RobMainLayer robLayer = (RobMainLayer) castTo(
             RobMainLayer.class,
-            GameGlobals.sceneHost.currentScene);
+            GlobalServices.sceneManager.currentScene);
 
          robLayer.onRobResult(true);
       }
@@ -145,9 +145,9 @@ final class ItemsGetAllTask extends ServerRequest
       {
          // The loading indicator is hidden before the talent refresh. heroOnlyId must be present
          // in heroes.
-         ScreenManager.getInstance().setLoading(false, false);
+         SceneSwitcherAccess.getInstance().setLoading(false, false);
          heroForm.refreshTalentState(
-            GameGlobals.playerData.heroes.get(heroForm.heroOnlyId).getValue("lock_talent_num"));
+            GlobalServices.configLoader.heroes.get(heroForm.heroOnlyId).getValue("lock_talent_num"));
       }
       else if (activityForm != null)
       {

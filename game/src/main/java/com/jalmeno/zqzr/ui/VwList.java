@@ -1,12 +1,25 @@
 package com.jalmeno.zqzr.ui;
 
 final class VwList {
-	VwNode head;
+	DataValueLink head;
 
 	VwList() {
 		this.head = new VwHead();
 		this.head.left = this.head;
 		this.head.right = this.head;
+	}
+
+	/**
+	 * Appends value after the last element: head.right is the last node and each node's left leads
+	 * to the next one.
+	 */
+	public final void add(JsonValue value) {
+		VwNode node = new VwNode();
+		node.payload = value;
+		node.left = this.head;
+		node.right = this.head.right;
+		this.head.right.left = node;
+		this.head.right = node;
 	}
 
 	/**
@@ -22,10 +35,10 @@ final class VwList {
 	/**
 	 * Zero-based; an index out of range reaches Util.fail, then null is returned.
 	 */
-	public final DataValue getItem(int index) {
+	public final JsonValue get(int index) {
 		int position = 0;
 
-		for (VwNode node = this.head.left; node != this.head; node = node.left) {
+		for (DataValueLink node = this.head.left; node != this.head; node = node.left) {
 			if (index == position) {
 				return node.payload;
 			}
@@ -40,10 +53,10 @@ final class VwList {
 	/**
 	 * Walks every node; there is no cached count.
 	 */
-	public final int size5() {
+	public final int size() {
 		int count = 0;
 
-		for (VwNode node = this.head.left; node != this.head; node = node.left) {
+		for (DataValueLink node = this.head.left; node != this.head; node = node.left) {
 			++count;
 		}
 

@@ -11,18 +11,18 @@ final class WorldBossHeartenByCoinAction extends ServerRequest {
 
     @Override
     public final boolean process() {
-        GameContext.stats.lastAction = "WorldBoss/HeartenByCoin";
-        GameContext.config.activeState.setValue("Coin", GameContext.config.activeState.getValue("Coin") - GameContext.config.worldBossConfig.heartenCoinCost);
+        GlobalServices.userCallback.prefix = "WorldBoss/HeartenByCoin";
+        GlobalServices.configLoader.activeState.setValue("Coin", GlobalServices.configLoader.activeState.getValue("Coin") - GlobalServices.configLoader.worldBossConfig.heartenCoinCost);
         heartenByCoin(true);
         return false;
     }
 
     private static int heartenByCoin(boolean success) {
-        ViewManager.getInstance();
+        SceneSwitcherAccess.getInstance();
         ActivityForm frame = (ActivityForm) Util.castTo(ActivityForm.class, SceneSwitcher.findActive("activity_form"));
         if (frame != null) {
             if (success) {
-                frame.heartenCoinCount += GameContext.config.worldBossConfig.heartenCoinValue;
+                frame.heartenCoinCount += GlobalServices.configLoader.worldBossConfig.heartenCoinValue;
                 frame.nowAddAdLabel.setText(String.valueOf(frame.heartenCoinCount) + "%");
                 frame.addAdLabel.setText(Util.replaceAll("", "{val}", String.valueOf(frame.heartenCoinCount)));
             }

@@ -16,7 +16,7 @@ final class WorldBossStateAction extends ServerRequest {
     }
 
     private static int updateBossState(boolean success, JsonObject json) {
-        ViewManager.getInstance();
+        SceneSwitcherAccess.getInstance();
         ActivityForm frame = (ActivityForm) Util.castTo(ActivityForm.class, SceneSwitcher.findActive("activity_form"));
         if (frame != null) {
             if (success && json != null) {
@@ -28,8 +28,8 @@ final class WorldBossStateAction extends ServerRequest {
                             frame.bossAnim.release();
                             frame.bossAnim = null;
                         }
-                        HeroTemplate ht = GameContext.config.heroTable.get(frame.bossId);
-                        String modelFile = "" + GameContext.config.actorPool.getName(ht.modelId) + ".json";
+                        HeroTemplate ht = GlobalServices.configLoader.heroTable.get(frame.bossId);
+                        String modelFile = "" + GlobalServices.configLoader.actorPool.getName(ht.modelId) + ".json";
                         AnimationSprite animationSprite = new AnimationSprite();
                         frame.bossAnim = animationSprite.prepare();
                         frame.bossAnim.initFromGroup(frame.bossImgLayer, modelFile, "", "");
@@ -38,15 +38,15 @@ final class WorldBossStateAction extends ServerRequest {
                         frame.bossAnim.setOffsetY(100.0f);
                         frame.bossAnim.setPivotMode(1);
                         frame.bossAnim.toggleFlipX();
-                        frame.bossNameLabel.setText(GameContext.config.localize(ht.nameId));
+                        frame.bossNameLabel.setText(GlobalServices.configLoader.localize(ht.nameId));
                     }
                     // The boss's current hp (kept for the relive/kill state) and its max hp (kept for
                     // the battle), each as 20000000 * high + low / 10. The ranks and the last
                     // attacker are only shown.
-                    JsonArray ja = (JsonArray) Util.castTo(JsonArray.class, json.getValue(""));
+                    JsonArray ja = (JsonArray) Util.castTo(JsonArray.class, json.get(""));
                     frame.heartenCountA = ja.items.get(0).asInt();
                     frame.heartenCountB = ja.items.get(1).asInt();
-                    ja = (JsonArray) Util.castTo(JsonArray.class, json.getValue("HpMax"));
+                    ja = (JsonArray) Util.castTo(JsonArray.class, json.get("HpMax"));
                     frame.bossArgA = ja.items.get(0).asInt();
                     frame.bossArgB = ja.items.get(1).asInt();
                     String lastAttacker = json.getString("LastAttacker", "");
@@ -56,10 +56,10 @@ final class WorldBossStateAction extends ServerRequest {
                         rankNames[i] = "";
                         rankDamages[i] = 0;
                     }
-                    ValueIterator it = ((JsonArray) Util.castTo(JsonArray.class, json.getValue("Ranks"))).items.iterator();
+                    JsonIterator it = ((JsonArray) Util.castTo(JsonArray.class, json.get("Ranks"))).items.iterator();
                     int i2 = 0;
                     while (it.hasNext()) {
-                        DataValue value = it.next();
+                        JsonValue value = it.next();
                         JsonArray ja2 = (JsonArray) Util.castTo(JsonArray.class, value);
                         rankNames[i2] = ja2.items.get(0).asString();
                         rankDamages[i2] = ja2.items.get(1).asInt();
@@ -97,11 +97,11 @@ final class WorldBossStateAction extends ServerRequest {
                     }
                     frame.lastHitNameLabel.setText(lastAttacker);
                 }
-                GameApi api = GameContext.api;
+                GameApi api = GlobalServices.gameApi;
                 WorldBossPlayerStateAction vAction = new WorldBossPlayerStateAction();
                 api.schedulePacket(vAction);
-                GameContext.api.cachedKey = "";
-                vAction.sendRequest(GameContext.config.connection, "WorldBoss/PlayerState", "seq=" + String.valueOf(vAction.seq) + "" + String.valueOf(GameContext.api.serverOffset) + "" + GameContext.api.sessionToken, 1);
+                GlobalServices.gameApi.cachedKey = "";
+                vAction.sendRequest(GlobalServices.configLoader.connection, "WorldBoss/PlayerState", "seq=" + String.valueOf(vAction.seq) + "" + String.valueOf(GlobalServices.gameApi.serverOffset) + "" + GlobalServices.gameApi.sessionToken, 1);
             } else {
                 GameScene.applyScreenFade(false, true, 0.5f);
             }
