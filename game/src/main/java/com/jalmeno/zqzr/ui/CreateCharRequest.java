@@ -16,7 +16,7 @@ final class CreateCharRequest extends ServerRequest
 		{
 			Util.castTo(CreateLeadScene.class, GlobalServices.sceneManager.currentScene);
 			if ( success )
-				GlobalServices.gameApi.enterGame();
+				GlobalServices.gameApi.requestPropertyList();
 			else
 				CreateLeadScene.applyScreenFade(false, true, 0.5F);
 		}

@@ -3,7 +3,7 @@ package com.jalmeno.zqzr.ui;
 final class GameApi extends RequestQueue {
     int packetSeq;
     AscendingIntTreeMap2 packetTree;
-    RequestList packetList;
+    UeList packetList;
     DataBuffer buffer;
     int retryCount;
     int errorCount;
@@ -20,6 +20,15 @@ final class GameApi extends RequestQueue {
     int networkState;
     int queueState;
     int lastServerInfoTime;
+    /**
+     * Server clock from the last Server/Info reply (seconds since 1970), the local
+     * Clock.elapsedMillis when it came, and its time of day in seconds and its day number;
+     * GameScene counts on from them.
+     */
+    int serverTime;
+    int clockStart;
+    int timeOffset;
+    int dayOffset;
     int lastSyncTime;
     int lastHeartbeatTime;
     int pendingCount;
@@ -27,7 +36,7 @@ final class GameApi extends RequestQueue {
     String lastError;
     ServerRequest currentPacket;
     ShareConfig view;
-    ValueList cache;
+    VrList cache;
     String escapedText;
     String defaultDate;
     String[] emptyStrings;
@@ -40,7 +49,7 @@ final class GameApi extends RequestQueue {
     GameApi() {
         this.packetSeq = 1;
         this.packetTree = new AscendingIntTreeMap2();
-        this.packetList = new RequestList();
+        this.packetList = new UeList();
         this.buffer = new DataBuffer();
         this.retryCount = 0;
         this.errorCount = 0;
@@ -56,6 +65,10 @@ final class GameApi extends RequestQueue {
         this.networkState = 0;
         this.queueState = 0;
         this.lastServerInfoTime = 0;
+        this.serverTime = 0;
+        this.clockStart = 0;
+        this.timeOffset = 0;
+        this.dayOffset = 0;
         this.lastSyncTime = 0;
         this.lastHeartbeatTime = 0;
         this.pendingCount = 0;
@@ -63,7 +76,7 @@ final class GameApi extends RequestQueue {
         this.lastError = "";
         this.currentPacket = null;
         this.view = null;
-        this.cache = new ValueList();
+        this.cache = new VrList();
         this.escapedText = "";
         this.defaultDate = "2000-1-1";
         this.emptyStrings = Util.stringArray;
@@ -81,13 +94,13 @@ final class GameApi extends RequestQueue {
             node = node.successor();
         }
         this.packetTree.root = null;
-        RequestListIterator it = this.packetList.iterator();
+        UeIter it = this.packetList.iterator();
         while (it.hasNext()) {
             it.next();
         }
-        RequestList list = this.packetList;
-        list.head.prev = list.head;
-        list.head.next = list.head;
+        UeList list = this.packetList;
+        list.head.right = list.head;
+        list.head.left = list.head;
         if (this.pendingTask != null) {
             this.pendingTask.close();
             this.pendingTask = null;
@@ -418,15 +431,15 @@ final class GameApi extends RequestQueue {
 
     public final int enqueuePacket(ServerRequest packet) {
         this.packetTree.remove(packet.seq);
-        RequestList list = this.packetList;
+        UeList list = this.packetList;
         ServerRequestLink link = new ServerRequestLink();
         ServerRequestLink head = list.head;
-        ServerRequestLink next = list.head.next;
-        link.prev = head;
-        link.next = next;
-        link.prev.next = link;
-        link.next.prev = link;
-        link.request = packet;
+        ServerRequestLink next = list.head.left;
+        link.right = head;
+        link.left = next;
+        link.right.left = link;
+        link.left.right = link;
+        link.payload = packet;
         return 0;
     }
 

@@ -23,7 +23,7 @@ final class HeroFragmentUseAction extends ServerRequest {
             ((LotteryScreen) Util.castTo(LotteryScreen.class, wid)).setOnDrawResult(true, this.packet.getInt("", 0), this.poolIndex);
         }
         SceneSwitcherAccess.getInstance().setLoading(false, true);
-        GlobalServices.gameApi.pushRecord();
+        GlobalServices.gameApi.requestHeroes();
         return false;
     }
 }

@@ -29,22 +29,22 @@ final class PlayerPropertyTask extends ServerRequest
             // Report entering the game to analytics
             if (buildPanel)
             {
-               if (GlobalServices.gameApi.currentServer != null)
+               if (GlobalServices.gameApi.view != null)
                {
                   // Age is always sent as 18.
                   GlobalServices.userCallback.reportGameEntered(
-                     GlobalServices.gameApi.currentServer.serverId, 
-                     GlobalServices.gameApi.currentServer.serverName, 
+                     GlobalServices.gameApi.view.serverId, 
+                     GlobalServices.gameApi.view.serverName, 
                      GlobalServices.configLoader.playerProps.getValue("Sex"), 
                      18,  // Default age
-                     GlobalServices.gameApi.characterId, 
+                     GlobalServices.gameApi.channelId, 
                      GlobalServices.configLoader.playerProps.getString("Name"),
                      GlobalServices.configLoader.playerProps.getValue("Lv"));
 
-                  String msg = "gmarket.OnGameEntered ServerId=" + GlobalServices.gameApi.currentServer.serverId +
-                               "   ServerName=" + GlobalServices.gameApi.currentServer.serverName +
+                  String msg = "gmarket.OnGameEntered ServerId=" + GlobalServices.gameApi.view.serverId +
+                               "   ServerName=" + GlobalServices.gameApi.view.serverName +
                                "   Sex=" + String.valueOf(GlobalServices.configLoader.playerProps.getValue("Sex")) +
-                               "   Age=18" + "   CharacterId=" + String.valueOf(GlobalServices.gameApi.characterId) +
+                               "   Age=18" + "   CharacterId=" + String.valueOf(GlobalServices.gameApi.channelId) +
                                "   CharacterName=" + GlobalServices.configLoader.playerProps.getString("Name") +
                                "   CharacterLv=" + String.valueOf(GlobalServices.configLoader.playerProps.getValue("Lv"));
                }
@@ -57,7 +57,7 @@ final class PlayerPropertyTask extends ServerRequest
                   LoginScene.class, 
                   GlobalServices.sceneManager.currentScene);
 
-               GlobalServices.gameApi.enterGameWorld();
+               GlobalServices.gameApi.initGameData();
             }
             else if (GlobalServices.sceneManager.currentScene.sceneType == 5)
             {
@@ -73,7 +73,7 @@ final class PlayerPropertyTask extends ServerRequest
                   CreateLeadScene.applyScreenFade(
                      false, true, 0.5f);
 
-               GlobalServices.gameApi.enterGameWorld();
+               GlobalServices.gameApi.initGameData();
             }
             else
             {
@@ -114,11 +114,11 @@ final class PlayerPropertyTask extends ServerRequest
          keys.add(current);
       }
 
-      GlobalServices.gameApi.lastMessage = "";
+      GlobalServices.gameApi.lastError = "";
 
       sendRequest(GlobalServices.configLoader.serverUrl, "Player/Property", 
          "seq=" + String.valueOf(seq) + 
-            "&cId=" + String.valueOf(GlobalServices.gameApi.characterId) + 
+            "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + 
             "&tk=" + GlobalServices.gameApi.token + "&p=" + propertyNames, 
          1);
 
@@ -186,7 +186,7 @@ final class PlayerPropertyTask extends ServerRequest
 
          // The character refresh runs before handleEnter, and only when autoEnter was requested.
          if (needsUpdate)
-            GlobalServices.gameApi.refreshCharacter();
+            GlobalServices.gameApi.requestHeroes();
 
          handleEnter(true);
       }

@@ -1,12 +1,18 @@
 package com.jalmeno.zqzr.ui;
 
 /**
- * Server/Info: Reads the server time ("Time") into GameApi.serverTime.
+ * Server/Info: reads the server clock. The reply's "Time" is in seconds since 1970; GameApi keeps
+ * it with the local clock at arrival, and splits it into the time of day and the day number that
+ * GameScene counts on from (it asks again when the server day turns).
  */
 final class ServerInfoAction extends ServerRequest {
     @Override
     public final boolean process() {
-        GlobalServices.gameApi.serverTime = this.packet.getInt("Time", 0);
+        GameApi api = GlobalServices.gameApi;
+        api.serverTime = this.packet.getInt("Time", 0);
+        api.clockStart = Clock.elapsedMillis();
+        api.timeOffset = api.serverTime % 86400;
+        api.dayOffset = api.serverTime / 86400;
         return false;
     }
 

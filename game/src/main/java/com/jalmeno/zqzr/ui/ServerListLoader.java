@@ -18,7 +18,7 @@ final class ServerListLoader extends ServerRequest {
 				loginScene.clearServerNodes();
 
 				// This is ceiling division by ten: 23 servers give j = 3 ranges.
-				int i = GlobalServices.configLoader.serverList.size();
+				int i = GlobalServices.gameApi.cache.size();
 				int j = i / 10;
 				if (i % 10 > 0) {
 					j++;
@@ -56,14 +56,14 @@ final class ServerListLoader extends ServerRequest {
 					// overwrites the choice, so the last one reached wins unless a newFlag server
 					// ends the scan first.
 					if (lastServerName.length() != 0) {
-						ShareConfig serverInfo = (ShareConfig) GlobalServices.configLoader.serverList
+						ShareConfig serverInfo = (ShareConfig) GlobalServices.gameApi.cache
 								.getItem(i - 1 - index);
 						if (serverInfo.title.compareTo(lastServerName) == 0) {
 							serverRangeStart = i - 1 - index;
 							break;
 						}
 					} else {
-						ShareConfig serverInfo = (ShareConfig) GlobalServices.configLoader.serverList
+						ShareConfig serverInfo = (ShareConfig) GlobalServices.gameApi.cache
 								.getItem(i - 1 - index);
 						if ((serverInfo.version == 1) && (serverInfo.statusCode > 0)) {
 							serverRangeStart = i - 1 - index;
@@ -78,7 +78,7 @@ final class ServerListLoader extends ServerRequest {
 				// The last-login panel is built once per scene, and only when a server was
 				// selected.
 				if (loginScene.layer == null && serverRangeStart != -1) {
-					ShareConfig serverInfo = (ShareConfig) GlobalServices.configLoader.serverList
+					ShareConfig serverInfo = (ShareConfig) GlobalServices.gameApi.cache
 							.getItem(serverRangeStart);
 					loginScene.layer = new SpriteLayer().resetAndShow();
 					loginScene.layer.playUi(loginScene.lastLoginServerLayer,
@@ -140,7 +140,7 @@ final class ServerListLoader extends ServerRequest {
 
 	@Override
 	public boolean process() {
-		GlobalServices.configLoader.serverList.clear();
+		GlobalServices.gameApi.cache.clear();
 
 		boolean isAnyValidState = false;
 		for (JsonIterator iterator = ((JsonArray) Util.castTo(JsonArray.class,
@@ -172,16 +172,16 @@ final class ServerListLoader extends ServerRequest {
 			serverInfo.backupUrl = serverInfo.url;
 
 			// link the new entry in next to the list head
-			ServerLinkNode serverNode = new ServerLinkNode();
+			ChainLinkVr serverNode = new ChainLinkVr();
 			// Each entry goes right after head, so walking from head yields the servers in reverse
 			// response order.
-			ServerLinkNode listHead = GlobalServices.configLoader.serverList.head;
-			ServerLinkNode listHeadNext = GlobalServices.configLoader.serverList.head.next;
-			serverNode.prev = listHead;
-			serverNode.next = listHeadNext;
-			serverNode.prev.next = serverNode;
-			serverNode.next.prev = serverNode;
-			serverNode.value = serverInfo;
+			ChainLinkVr listHead = GlobalServices.gameApi.cache.head;
+			ChainLinkVr listHeadNext = GlobalServices.gameApi.cache.head.left;
+			serverNode.right = listHead;
+			serverNode.left = listHeadNext;
+			serverNode.right.left = serverNode;
+			serverNode.left.right = serverNode;
+			serverNode.info = serverInfo;
 			if (serverInfo.version == 1) {
 				isAnyValidState = true;
 			}

@@ -67,16 +67,16 @@ class ServerRequest
 			startTime = Clock.elapsedMillis();
 			if ( opName.length() == 0 )
 			{
-				GlobalServices.gameApi.enqueue(this);
+				GlobalServices.gameApi.enqueuePacket(this);
 			}
 			else if ( usePost )
 			{
-				GlobalServices.gameApi.post(url, content);
+				GlobalServices.gameApi.loadAsync(url, content);
 				new StringBuilder("RePost [URL:]").append(url).append(" Content:").append(content);
 			}
 			else
 			{
-				GlobalServices.gameApi.send(url, UrlCodec.encodeUrl(appendFx(content)));
+				GlobalServices.gameApi.request(url, UrlCodec.encodeUrl(appendFx(content)));
 				new StringBuilder("ReSend [URL:]").append(url).append("?").append(content);
 			}
 		}
@@ -107,17 +107,17 @@ class ServerRequest
 			// sending a URL directly.
 			if ( this.opName.length() == 0 )
 			{
-				GlobalServices.gameApi.enqueue(this);
+				GlobalServices.gameApi.enqueuePacket(this);
 				new StringBuilder("reaquesturl [URL:]").append(url);
 			}
 			else if ( usePost )
 			{
-				GlobalServices.gameApi.post(url, content);
+				GlobalServices.gameApi.loadAsync(url, content);
 				new StringBuilder("Post [URL:]").append(url).append(" Content:").append(content);
 			}
 			else
 			{
-				GlobalServices.gameApi.send(url, UrlCodec.encodeUrl(query));
+				GlobalServices.gameApi.request(url, UrlCodec.encodeUrl(query));
 				new StringBuilder("Send [URL:]").append(url).append("?").append(query);
 			}
 		}
@@ -309,7 +309,7 @@ class ServerRequest
 								if ( GlobalServices.sceneManager.currentScene.sceneId == 13 )
 								{
 									GameScene.applyScreenFade(true, true, 0.5F);
-									GlobalServices.gameApi.refreshPvpRank();
+									GlobalServices.gameApi.refreshPvp();
 								}
 							}
 						}
@@ -377,14 +377,14 @@ class ServerRequest
 								}
 								GlobalServices.sceneManager.dialog.showRewardBox(tips, GlobalServices.configLoader.getText("Recharge_First_Tip"), true);
 							}
-							GlobalServices.gameApi.refreshPlayer(true);
+							GlobalServices.gameApi.sendRaw(GlobalServices.gameApi.propertyNames);
 							if ( Util.parseIntSafe(GlobalServices.configLoader.rechargeInfo[1].trim()) > 0 )
 							{
 								String tips = Util.replaceAll(GlobalServices.configLoader.getText("Recharge_Result_0"), "{VAL}", GlobalServices.configLoader.rechargeInfo[1]);
 								GlobalServices.sceneManager.showToast(tips, false, 2000);
 							}
 							if ( GlobalServices.configLoader.rechargeInfo[0].compareTo(String.valueOf(GlobalServices.configLoader.shopConfig.monthCardId)) == 0 )
-								GlobalServices.gameApi.refreshFields("MonthCardExpireTime,LastGetMonthCardTime");
+								GlobalServices.gameApi.sendRaw("MonthCardExpireTime,LastGetMonthCardTime");
 							if ( GlobalServices.sceneManager.currentScene.sceneId == 6 )
 							{
 								CityScene cityScene = ((CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene));
@@ -432,7 +432,7 @@ class ServerRequest
 							// If the kicked id is the player's own, the player leaves the guild,
 							// and scene 14 falls back to 6. Otherwise that member's row is removed
 							// from the open guild list.
-							if ( GlobalServices.gameApi.playerId == Util.parseIntSafe(keyValue[1].trim()) )
+							if ( GlobalServices.gameApi.channelId == Util.parseIntSafe(keyValue[1].trim()) )
 							{
 								if ( GlobalServices.sceneManager.currentScene.sceneId == 14 )
 									GlobalServices.sceneManager.changeScene(6, false);

@@ -100,8 +100,8 @@ final class WorldBossStateAction extends ServerRequest {
                 GameApi api = GlobalServices.gameApi;
                 WorldBossPlayerStateAction vAction = new WorldBossPlayerStateAction();
                 api.schedulePacket(vAction);
-                GlobalServices.gameApi.cachedKey = "";
-                vAction.sendRequest(GlobalServices.configLoader.connection, "WorldBoss/PlayerState", "seq=" + String.valueOf(vAction.seq) + "" + String.valueOf(GlobalServices.gameApi.serverOffset) + "" + GlobalServices.gameApi.sessionToken, 1);
+                GlobalServices.gameApi.lastError = "";
+                vAction.sendRequest(GlobalServices.configLoader.connection, "WorldBoss/PlayerState", "seq=" + String.valueOf(vAction.seq) + "" + String.valueOf(GlobalServices.gameApi.channelId) + "" + GlobalServices.gameApi.token, 1);
             } else {
                 GameScene.applyScreenFade(false, true, 0.5f);
             }
