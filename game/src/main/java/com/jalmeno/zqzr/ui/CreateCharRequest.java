@@ -12,7 +12,7 @@ final class CreateCharRequest extends ServerRequest
 	 */
 	private static int openCreateScene(boolean success)
 	{
-		if ( GlobalServices.sceneManager.currentScene.sceneId == 5 )
+		if ( GlobalServices.sceneManager.currentScene.sceneType == 5 )
 		{
 			Util.castTo(CreateLeadScene.class, GlobalServices.sceneManager.currentScene);
 			if ( success )

@@ -5,8 +5,8 @@ final class GuildAgreeAction extends ServerRequest {
     int accept = 0;
 
     private int applyResult(boolean z, JsonObject jsonObject) {
-        if (GlobalServices.sceneManager.scene.sceneType == 14) {
-            GuildLayer guildLayer = (GuildLayer) Util.castTo(GuildLayer.class, GlobalServices.sceneManager.scene);
+        if (GlobalServices.sceneManager.currentScene.sceneType == 14) {
+            GuildLayer guildLayer = (GuildLayer) Util.castTo(GuildLayer.class, GlobalServices.sceneManager.currentScene);
             int i = this.applicantId;
             int i2 = this.accept;
             if (z) {

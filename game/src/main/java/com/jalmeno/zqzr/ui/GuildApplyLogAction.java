@@ -2,11 +2,11 @@ package com.jalmeno.zqzr.ui;
 
 final class GuildApplyLogAction extends ServerRequest {
     private static int applyResult(boolean z, JsonObject jsonObject) {
-        if (GlobalServices.sceneManager.scene.sceneType == 14) {
+        if (GlobalServices.sceneManager.currentScene.sceneType == 14) {
             if (z) {
-                ((GuildLayer) Util.castTo(GuildLayer.class, GlobalServices.sceneManager.scene)).showReviewList(z, jsonObject);
+                ((GuildLayer) Util.castTo(GuildLayer.class, GlobalServices.sceneManager.currentScene)).showReviewList(z, jsonObject);
             } else {
-                ((GuildLayer) Util.castTo(GuildLayer.class, GlobalServices.sceneManager.scene)).showReviewList(z, jsonObject);
+                ((GuildLayer) Util.castTo(GuildLayer.class, GlobalServices.sceneManager.currentScene)).showReviewList(z, jsonObject);
             }
         }
         return 0;

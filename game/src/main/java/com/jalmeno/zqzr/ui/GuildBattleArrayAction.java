@@ -4,8 +4,8 @@ final class GuildBattleArrayAction extends ServerRequest {
     int memberId = 0;
 
     private int applyResult(boolean z, JsonObject jsonObject) {
-        if (GlobalServices.sceneManager.scene.sceneType == 14) {
-            GuildLayer guildLayer = (GuildLayer) Util.castTo(GuildLayer.class, GlobalServices.sceneManager.scene);
+        if (GlobalServices.sceneManager.currentScene.sceneType == 14) {
+            GuildLayer guildLayer = (GuildLayer) Util.castTo(GuildLayer.class, GlobalServices.sceneManager.currentScene);
             int i = this.memberId;
             if (z) {
                 IntMapValue intMapValue = guildLayer.memberMap.get(i);

@@ -5,8 +5,8 @@ final class GuildBuyAction extends ServerRequest {
     int amount = 0;
 
     private int applyResult(boolean z) {
-        if (GlobalServices.sceneManager.scene.sceneType == 14) {
-            GuildLayer guildLayer = (GuildLayer) Util.castTo(GuildLayer.class, GlobalServices.sceneManager.scene);
+        if (GlobalServices.sceneManager.currentScene.sceneType == 14) {
+            GuildLayer guildLayer = (GuildLayer) Util.castTo(GuildLayer.class, GlobalServices.sceneManager.currentScene);
             int i = this.itemId;
             int i2 = this.amount;
             if (z) {

@@ -8,9 +8,9 @@ final class GuildDevoteAction extends ServerRequest
 	// 捐献
 	private int devote(boolean isSucceed)
 	{
-		if (GlobalServices.sceneManager.current.sceneType == 14)
+		if (GlobalServices.sceneManager.currentScene.sceneType == 14)
 		{
-			GuildLayer guildLayer = (GuildLayer) Util.castTo(GuildLayer.class, GlobalServices.sceneManager.current);
+			GuildLayer guildLayer = (GuildLayer) Util.castTo(GuildLayer.class, GlobalServices.sceneManager.currentScene);
 
             int index = devoteIndex;
             if (isSucceed)

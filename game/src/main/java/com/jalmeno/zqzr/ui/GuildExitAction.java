@@ -4,9 +4,9 @@ final class GuildExitAction extends ServerRequest
 {
 	private static int exitGuild(boolean isSucceed)
 	{
-		if (GlobalServices.sceneManager.current.sceneType == 14)
+		if (GlobalServices.sceneManager.currentScene.sceneType == 14)
 		{
-			GuildLayer guildLayer = (GuildLayer) Util.castTo(GuildLayer.class, GlobalServices.sceneManager.current);
+			GuildLayer guildLayer = (GuildLayer) Util.castTo(GuildLayer.class, GlobalServices.sceneManager.currentScene);
             if (!isSucceed)
             {
             	GuildLayer.applyScreenFade(false, true, 0.5F);

@@ -29,7 +29,7 @@ final class GuildFightingAction extends ServerRequest
         state.isWin = packet.getInt("IsWin", 0);
         state.logName = this.logName;
         state.sceneId = packet.getInt("Secne", 0);
-		GlobalServices.sceneManager.switchScene(7, false);
+		GlobalServices.sceneManager.changeScene(7, false);
 		return false;
 	}
 }

@@ -5,9 +5,9 @@ final class GuildGetAction extends ServerRequest
 	// 加载公会
 	private static int loadGuild(boolean isSucceed, JsonObject jsonPkt)
 	{
-		if (GlobalServices.sceneManager.current.sceneType == 14)
+		if (GlobalServices.sceneManager.currentScene.sceneType == 14)
 		{
-			GuildLayer guildLayer = (GuildLayer) Util.castTo(GuildLayer.class, GlobalServices.sceneManager.current);
+			GuildLayer guildLayer = (GuildLayer) Util.castTo(GuildLayer.class, GlobalServices.sceneManager.currentScene);
 			if (isSucceed)
 			{
 				JsonArray guildData = (JsonArray) Util.castTo(JsonArray.class, jsonPkt.get("Guild"));

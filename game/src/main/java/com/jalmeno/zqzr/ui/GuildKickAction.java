@@ -5,9 +5,9 @@ final class GuildKickAction extends ServerRequest
 	// 踢人
 	private int kickMember(boolean isSucceed)
 	{
-		if (GlobalServices.sceneManager.current.sceneType == 14)
+		if (GlobalServices.sceneManager.currentScene.sceneType == 14)
 		{
-			GuildLayer guildLayer = (GuildLayer) Util.castTo(GuildLayer.class, GlobalServices.sceneManager.current);
+			GuildLayer guildLayer = (GuildLayer) Util.castTo(GuildLayer.class, GlobalServices.sceneManager.currentScene);
 
             int index = memberIndex;
             if (isSucceed)

@@ -6,9 +6,9 @@ final class GuildLogAction extends ServerRequest
 	// 公会记录
 	private static int guildLog(boolean isSucceed, JsonObject jsonPkt)
 	{
-		if (GlobalServices.sceneManager.current.sceneType == 14)
+		if (GlobalServices.sceneManager.currentScene.sceneType == 14)
 		{
-			GuildLayer guildLayer = (GuildLayer) Util.castTo(GuildLayer.class, GlobalServices.sceneManager.current);
+			GuildLayer guildLayer = (GuildLayer) Util.castTo(GuildLayer.class, GlobalServices.sceneManager.currentScene);
 
 
 			if (!isSucceed)

@@ -5,9 +5,9 @@ final class GuildPlayersAction extends ServerRequest
 	// 加载公会成员
 	private static int loadPlayers(boolean isSucceed, JsonObject jsonPkt)
 	{
-		if (GlobalServices.sceneManager.current.sceneType == 14)
+		if (GlobalServices.sceneManager.currentScene.sceneType == 14)
 		{
-			GuildLayer guildLayer = (GuildLayer) Util.castTo(GuildLayer.class, GlobalServices.sceneManager.current);
+			GuildLayer guildLayer = (GuildLayer) Util.castTo(GuildLayer.class, GlobalServices.sceneManager.currentScene);
 
             if (isSucceed)
             {

@@ -5,9 +5,9 @@ final class GuildPresentEp extends ServerRequest {
 
     private int applyPresentEp(boolean flag)
     {
-        if(GlobalServices.sceneManager.current.sceneType == 14)
+        if(GlobalServices.sceneManager.currentScene.sceneType == 14)
         {
-            GuildLayer guildlayer = (GuildLayer)Util.castTo(GuildLayer.class, GlobalServices.sceneManager.current);
+            GuildLayer guildlayer = (GuildLayer)Util.castTo(GuildLayer.class, GlobalServices.sceneManager.currentScene);
             int i = slot;
             if(flag)
             {

@@ -4,9 +4,9 @@ final class GuildPresentEpAction extends ServerRequest
 {
 	private static int presentEp(boolean isSucceed, int epNum)
 	{
-		if (GlobalServices.sceneManager.current.sceneType == 14)
+		if (GlobalServices.sceneManager.currentScene.sceneType == 14)
 		{
-			GuildLayer guildLayer = (GuildLayer) Util.castTo(GuildLayer.class, GlobalServices.sceneManager.current);
+			GuildLayer guildLayer = (GuildLayer) Util.castTo(GuildLayer.class, GlobalServices.sceneManager.currentScene);
 			if (isSucceed)
 			{
 				guildLayer.epCount -= epNum;

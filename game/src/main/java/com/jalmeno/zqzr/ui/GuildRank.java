@@ -4,9 +4,9 @@ final class GuildRank extends ServerRequest {
 
     private static int refreshRanks(boolean flag, JsonObject jsonnode)
     {
-        if(GlobalServices.sceneManager.current.sceneType == 14)
+        if(GlobalServices.sceneManager.currentScene.sceneType == 14)
         {
-            GuildLayer guildlayer = (GuildLayer)Util.castTo(GuildLayer.class, GlobalServices.sceneManager.current);
+            GuildLayer guildlayer = (GuildLayer)Util.castTo(GuildLayer.class, GlobalServices.sceneManager.currentScene);
             if(flag)
             {
                 JsonIterator iterator = ((JsonArray)Util.castTo(JsonArray.class, jsonnode.get("Guilds"))).items.iterator();

@@ -4,9 +4,9 @@ final class GuildRefuse extends ServerRequest {
 
     private static int refuseApplications(boolean flag)
     {
-        if(GlobalServices.sceneManager.current.sceneType == 14)
+        if(GlobalServices.sceneManager.currentScene.sceneType == 14)
         {
-            GuildLayer guildlayer = (GuildLayer)Util.castTo(GuildLayer.class, GlobalServices.sceneManager.current);
+            GuildLayer guildlayer = (GuildLayer)Util.castTo(GuildLayer.class, GlobalServices.sceneManager.currentScene);
             if(flag)
                 guildlayer.clearReviewItems();
             GuildLayer.applyScreenFade(false, true, 0.5F);

@@ -5,9 +5,9 @@ final class GuildSetting extends ServerRequest {
 
     private int applySetting(boolean flag)
     {
-        if(GlobalServices.sceneManager.current.sceneType == 14)
+        if(GlobalServices.sceneManager.currentScene.sceneType == 14)
         {
-            GuildLayer guildlayer = (GuildLayer)Util.castTo(GuildLayer.class, GlobalServices.sceneManager.current);
+            GuildLayer guildlayer = (GuildLayer)Util.castTo(GuildLayer.class, GlobalServices.sceneManager.currentScene);
             if(flag)
             {
                 guildlayer.guildData.recordEnable = setting;

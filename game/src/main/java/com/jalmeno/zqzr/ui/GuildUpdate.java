@@ -8,11 +8,11 @@ final class GuildUpdate extends ServerRequest {
 
     private int applyUpdate(boolean flag)
     {
-        if(GlobalServices.sceneManager.current.sceneType == 14)
+        if(GlobalServices.sceneManager.currentScene.sceneType == 14)
             if(flag)
-                ((GuildLayer)Util.castTo(GuildLayer.class, GlobalServices.sceneManager.current)).onNoticeResult(flag, level, name);
+                ((GuildLayer)Util.castTo(GuildLayer.class, GlobalServices.sceneManager.currentScene)).onNoticeResult(flag, level, name);
             else
-                ((GuildLayer)Util.castTo(GuildLayer.class, GlobalServices.sceneManager.current)).onNoticeResult(flag, level, notice);
+                ((GuildLayer)Util.castTo(GuildLayer.class, GlobalServices.sceneManager.currentScene)).onNoticeResult(flag, level, notice);
         return 0;
     }
 

@@ -24,7 +24,7 @@ final class HeroFragmentTask extends ServerRequest
       }
       else
       {
-         GlobalServices.sceneManager.switchScene(6, 
+         GlobalServices.sceneManager.changeScene(6, 
             false);
       }
 
@@ -65,7 +65,7 @@ final class HeroFragmentTask extends ServerRequest
       }
       else
       {
-         GlobalServices.sceneManager.switchScene(6, 
+         GlobalServices.sceneManager.changeScene(6, 
             false);
       }
 

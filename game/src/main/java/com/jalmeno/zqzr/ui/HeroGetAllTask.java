@@ -51,15 +51,15 @@ final class HeroGetAllTask extends ServerRequest
 
          // Each entry is a flat array of nine ints, in the order of the keys below.
          PlayerProperty hero = new PlayerProperty().asProperty();
-         hero.setValue("hero_only_id", heroEntry.items.get(0).asInt());
-         hero.setValue("heroid", heroEntry.items.get(1).asInt());
-         hero.setValue("hero_level", heroEntry.items.get(2).asInt());
-         hero.setValue("hero_exp", heroEntry.items.get(3).asInt());
-         hero.setValue("hero_position", heroEntry.items.get(4).asInt());
-         hero.setValue("is_character", heroEntry.items.get(5).asInt());
-         hero.setValue("is_lock", heroEntry.items.get(6).asInt());
-         hero.setValue("lock_talent_num", heroEntry.items.get(7).asInt());
-         hero.setValue("hero_consume_piece", heroEntry.items.get(8).asInt());
+         hero.putValue("hero_only_id", heroEntry.items.get(0).asInt());
+         hero.putValue("heroid", heroEntry.items.get(1).asInt());
+         hero.putValue("hero_level", heroEntry.items.get(2).asInt());
+         hero.putValue("hero_exp", heroEntry.items.get(3).asInt());
+         hero.putValue("hero_position", heroEntry.items.get(4).asInt());
+         hero.putValue("is_character", heroEntry.items.get(5).asInt());
+         hero.putValue("is_lock", heroEntry.items.get(6).asInt());
+         hero.putValue("lock_talent_num", heroEntry.items.get(7).asInt());
+         hero.putValue("hero_consume_piece", heroEntry.items.get(8).asInt());
 
          // Keyed by hero_only_id, so a repeated id replaces the earlier hero.
          GlobalServices.configLoader.heroes.put(hero.getValue("hero_only_id"), hero);

@@ -85,7 +85,7 @@ final class HeroUnlockTalentAction extends ServerRequest {
             }
         }
         GlobalServices.configLoader.consumeItem(4, GlobalServices.configLoader.settings.dataSink, talent.width);
-        hero.setValue("lock_talent_num", hero.getValue("lock_talent_num") + 1);
+        hero.putValue("lock_talent_num", hero.getValue("lock_talent_num") + 1);
         unlockTalent(true);
         return false;
     }

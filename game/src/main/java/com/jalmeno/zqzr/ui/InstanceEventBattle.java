@@ -69,7 +69,7 @@ final class InstanceEventBattle extends ServerRequest {
             JsonValue jsonvalue = monsters.next();
             sceneState.buffer.addMonster(jsonvalue.asInt());
         }
-        GlobalServices.sceneManager.enterState(7, false);
+        GlobalServices.sceneManager.changeScene(7, false);
         return false;
     }
 

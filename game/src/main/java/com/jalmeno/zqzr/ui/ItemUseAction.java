@@ -32,7 +32,7 @@ final class ItemUseAction extends ServerRequest {
             String tp = item[0];
             if (tp.compareTo("Property") == 0) {
                 int val = GlobalServices.configLoader.activeState.getValue(item[1]);
-                GlobalServices.configLoader.activeState.setValue(item[1], (Util.parseIntSafe(item[2].trim()) * mulVal) + val);
+                GlobalServices.configLoader.activeState.putValue(item[1], (Util.parseIntSafe(item[2].trim()) * mulVal) + val);
                 String name = item[1];
                 if (name.compareTo("") != 0 && name.compareTo("") != 0 && name.compareTo("EPMax") != 0 && name.compareTo("Coin") != 0 && name.compareTo("Gold") != 0 && name.compareTo("Prestige") != 0 && name.compareTo("SoulJade") != 0 && name.compareTo("HeroSoul") != 0 && name.compareTo("ItemMax") != 0 && name.compareTo("HeroMax") != 0 && name.compareTo("Exp") != 0) {
                     name.compareTo("");

@@ -67,7 +67,7 @@ final class ItemsGetAllTask extends ServerRequest
       }
       else if (activityForm != null)
       {
-         ActivityForm.refresh();
+         activityForm.refreshDragonBoxes();
       }
 
       return 0;
@@ -151,7 +151,7 @@ final class ItemsGetAllTask extends ServerRequest
       }
       else if (activityForm != null)
       {
-         ActivityForm.refresh();
+         activityForm.refreshDragonBoxes();
       }
 
       return false;

@@ -8,7 +8,7 @@ final class LoginRequest extends ServerRequest
 	 */
 	private static int openLoginScene(boolean success)
 	{
-		if ( GlobalServices.sceneManager.currentScene.sceneId == 2 )
+		if ( GlobalServices.sceneManager.currentScene.sceneType == 2 )
 		{
 			Util.castTo(LoginScene.class, GlobalServices.sceneManager.currentScene);
 			LoginScene.handleEnterGame(success);

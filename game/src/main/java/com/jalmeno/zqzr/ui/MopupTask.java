@@ -26,7 +26,7 @@ final class MopupTask extends ServerRequest {
             horScene.onStarDataLoaded(bautoInstance);
         } else if (taskForm != null) {
             Util.castTo(TaskForm.class, taskForm);
-            TaskForm.refresh();
+            TaskForm.refreshGrowTask();
         }
 
         return 0;

@@ -67,7 +67,7 @@ final class PlayerPropertyTask extends ServerRequest
 
                // On success the create-lead scene switches to scene 6. On error it only fades.
                if (buildPanel)
-                  GlobalServices.sceneManager.switchScene(6, 
+                  GlobalServices.sceneManager.changeScene(6, 
                      false);
                else
                   CreateLeadScene.applyScreenFade(

@@ -8,7 +8,7 @@ final class PvpRankRequest extends ServerRequest
 	 */
 	private static int showRankList(boolean isLoading, JsonObject jsonObject)
 	{
-		if ( GlobalServices.sceneManager.currentScene.sceneId == 13 )
+		if ( GlobalServices.sceneManager.currentScene.sceneType == 13 )
 		{
 			ArenaLayer arenaLayer = ((ArenaLayer)Util.castTo(ArenaLayer.class, GlobalServices.sceneManager.currentScene));
 			if ( isLoading )

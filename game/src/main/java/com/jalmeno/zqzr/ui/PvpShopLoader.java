@@ -112,8 +112,8 @@ final class PvpShopLoader extends ServerRequest {
 		}
 
 		// The ArenaLayer cast is only attempted while the scene is of type 13.
-		if (GlobalServices.sceneManager.scene.sceneType == 13) {
-			((ArenaLayer) Util.castTo(ArenaLayer.class, GlobalServices.sceneManager.scene))
+		if (GlobalServices.sceneManager.currentScene.sceneType == 13) {
+			((ArenaLayer) Util.castTo(ArenaLayer.class, GlobalServices.sceneManager.currentScene))
 					.showShopLog(true);
 		}
 
@@ -128,8 +128,8 @@ final class PvpShopLoader extends ServerRequest {
 
 	@Override
 	public int onTimeout() {
-		if (GlobalServices.sceneManager.scene.sceneType == 13) {
-			((ArenaLayer) Util.castTo(ArenaLayer.class, GlobalServices.sceneManager.scene))
+		if (GlobalServices.sceneManager.currentScene.sceneType == 13) {
+			((ArenaLayer) Util.castTo(ArenaLayer.class, GlobalServices.sceneManager.currentScene))
 					.showShopLog(false);
 		}
 

@@ -6,7 +6,7 @@ final class ResetScene extends ServerRequest {
     public final int onResponse(String s)
     {
         GlobalServices.sceneManager.pendingState = 0;
-        GlobalServices.sceneManager.enterState(2, false);
+        GlobalServices.sceneManager.changeScene(2, false);
         GameScene.applyScreenFade(false, true, 0.5F);
         return 0;
     }

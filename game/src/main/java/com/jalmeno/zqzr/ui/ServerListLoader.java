@@ -8,11 +8,11 @@ final class ServerListLoader extends ServerRequest {
 	 */
 	private static int showServerList(boolean rebuild) {
 		int serverRangeStart = -1;
-		if (GlobalServices.sceneManager.scene.sceneType != 2) {
+		if (GlobalServices.sceneManager.currentScene.sceneType != 2) {
 			Util.fail("GetServers:gamescene is not GAMESCENE_LOGIN");
 		} else {
 			LoginScene loginScene = (LoginScene) Util.castTo(LoginScene.class,
-					GlobalServices.sceneManager.scene);
+					GlobalServices.sceneManager.currentScene);
 			if (rebuild) {
 				loginScene.clearRangeNodes();
 				loginScene.clearServerNodes();

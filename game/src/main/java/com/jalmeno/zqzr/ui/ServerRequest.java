@@ -248,7 +248,7 @@ class ServerRequest
 						GlobalServices.configLoader.mailState = 0;
 						// In scene 6 the city badge is updated at once. Elsewhere the NewMail flag
 						// is stored in props instead.
-						if ( GlobalServices.sceneManager.currentScene.sceneId == 6 )
+						if ( GlobalServices.sceneManager.currentScene.sceneType == 6 )
 						{
 							CityScene cityScene = ((CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene));
 							cityScene.setBadgeText(10012, "");
@@ -263,7 +263,7 @@ class ServerRequest
 				{
 					GlobalServices.configLoader.props.setInt("NoticeMail", 1);
 					GlobalServices.configLoader.noticeMailState = 0;
-					if ( GlobalServices.sceneManager.currentScene.sceneId == 6 )
+					if ( GlobalServices.sceneManager.currentScene.sceneType == 6 )
 					{
 						CityScene cityScene = ((CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene));
 						cityScene.setBadgeText(10012, "");
@@ -278,12 +278,12 @@ class ServerRequest
 					if ( key.compareTo("Raiders") == 0 )
 					{
 						GlobalServices.configLoader.props.setInt("NewRobReport", 1);
-						if ( GlobalServices.sceneManager.currentScene.sceneId == 6 )
+						if ( GlobalServices.sceneManager.currentScene.sceneType == 6 )
 						{
 							CityScene cityScene = ((CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene));
 							cityScene.refreshRaidBadge();
 						}
-						else if ( GlobalServices.sceneManager.currentScene.sceneId == 11 )
+						else if ( GlobalServices.sceneManager.currentScene.sceneType == 11 )
 						{
 							RobMainLayer robMainLayer = ((RobMainLayer)Util.castTo(RobMainLayer.class, GlobalServices.sceneManager.currentScene));
 							robMainLayer.redPoint.show();
@@ -291,7 +291,7 @@ class ServerRequest
 						if ( Util.arrayLength(keyValue) > 1 )
 						{
 							GlobalServices.configLoader.addItem(4, Util.parseIntSafe(keyValue[1].trim()), 1);
-							if ( GlobalServices.sceneManager.currentScene.sceneId == 11 )
+							if ( GlobalServices.sceneManager.currentScene.sceneType == 11 )
 							{
 								GameScene.applyScreenFade(true, true, 0.5F);
 								RobMainLayer robMainLayer = ((RobMainLayer)Util.castTo(RobMainLayer.class, GlobalServices.sceneManager.currentScene));
@@ -306,7 +306,7 @@ class ServerRequest
 							if ( Util.arrayLength(keyValue) > 1 )
 							{
 								GlobalServices.configLoader.props.setInt("PvpRank", Util.parseIntSafe(keyValue[1].trim()));
-								if ( GlobalServices.sceneManager.currentScene.sceneId == 13 )
+								if ( GlobalServices.sceneManager.currentScene.sceneType == 13 )
 								{
 									GameScene.applyScreenFade(true, true, 0.5F);
 									GlobalServices.gameApi.refreshPvp();
@@ -335,7 +335,7 @@ class ServerRequest
 							GlobalServices.configLoader.rechargeInfo = Util.split(str, ",");
 							PlayerProperty playerProperty = GlobalServices.configLoader.props;
 							GlobalServices.userCallback.prefix = "Recharge";
-							playerProperty.setInt("Gold", playerProperty.getInt("Gold") + Util.parseIntSafe(GlobalServices.configLoader.rechargeInfo[1].trim()));
+							playerProperty.putValue("Gold", playerProperty.getValue("Gold") + Util.parseIntSafe(GlobalServices.configLoader.rechargeInfo[1].trim()));
 							DCVirtualCurrency.paymentSuccess("", "", Util.parseIntSafe(GlobalServices.configLoader.rechargeInfo[0].trim()) / 10, "CP", "");
 							if ( GlobalServices.configLoader.rechargeInfo[2].compareTo("1") == 0 )
 							{
@@ -370,7 +370,7 @@ class ServerRequest
 									++i;
 								}
 								GlobalServices.configLoader.firstRechargeDone = true;
-								if ( GlobalServices.sceneManager.currentScene.sceneId == 6 )
+								if ( GlobalServices.sceneManager.currentScene.sceneType == 6 )
 								{
 									CityScene cityScene = ((CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene));
 									cityScene.hideNode(10010);
@@ -385,7 +385,7 @@ class ServerRequest
 							}
 							if ( GlobalServices.configLoader.rechargeInfo[0].compareTo(String.valueOf(GlobalServices.configLoader.shopConfig.monthCardId)) == 0 )
 								GlobalServices.gameApi.sendRaw("MonthCardExpireTime,LastGetMonthCardTime");
-							if ( GlobalServices.sceneManager.currentScene.sceneId == 6 )
+							if ( GlobalServices.sceneManager.currentScene.sceneType == 6 )
 							{
 								CityScene cityScene = ((CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene));
 								cityScene.refreshActivityBadge();
@@ -394,7 +394,7 @@ class ServerRequest
 						else if ( key.compareTo("GuildInvite") == 0 )
 						{
 							GlobalServices.configLoader.props.setInt("GuildInvite", 1);
-							if ( GlobalServices.sceneManager.currentScene.sceneId == 6 )
+							if ( GlobalServices.sceneManager.currentScene.sceneType == 6 )
 							{
 								CityScene cityScene = ((CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene));
 								cityScene.setBadgeText(10002, GlobalServices.configLoader.getText("Msg_GuildInvite"));
@@ -403,7 +403,7 @@ class ServerRequest
 						else if ( key.compareTo("GuildPlayerLog") == 0 )
 						{
 							GlobalServices.configLoader.props.setInt("GuildPlayerLog", 1);
-							if ( GlobalServices.sceneManager.currentScene.sceneId == 6 )
+							if ( GlobalServices.sceneManager.currentScene.sceneType == 6 )
 							{
 								CityScene cityScene = ((CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene));
 								cityScene.setBadgeText(10002, GlobalServices.configLoader.getText("Msg_GuildPlayerLog"));
@@ -412,7 +412,7 @@ class ServerRequest
 						else if ( key.compareTo("GuildAgree") == 0 )
 						{
 							GlobalServices.configLoader.props.setInt("GuildAgreeNum", 1);
-							if ( GlobalServices.sceneManager.currentScene.sceneId == 6 )
+							if ( GlobalServices.sceneManager.currentScene.sceneType == 6 )
 							{
 								CityScene cityScene = ((CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene));
 								cityScene.setBadgeText(10002, GlobalServices.configLoader.getText("Msg_GuildAgree"));
@@ -421,7 +421,7 @@ class ServerRequest
 						else if ( key.compareTo("GuildEp") == 0 )
 						{
 							GlobalServices.configLoader.props.setInt("GuildEp", 1);
-							if ( GlobalServices.sceneManager.currentScene.sceneId == 6 )
+							if ( GlobalServices.sceneManager.currentScene.sceneType == 6 )
 							{
 								CityScene cityScene = ((CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene));
 								cityScene.setBadgeText(10002, GlobalServices.configLoader.getText("Msg_GuildEp"));
@@ -434,12 +434,12 @@ class ServerRequest
 							// from the open guild list.
 							if ( GlobalServices.gameApi.channelId == Util.parseIntSafe(keyValue[1].trim()) )
 							{
-								if ( GlobalServices.sceneManager.currentScene.sceneId == 14 )
+								if ( GlobalServices.sceneManager.currentScene.sceneType == 14 )
 									GlobalServices.sceneManager.changeScene(6, false);
 								GlobalServices.configLoader.props.setInt("GuildId", 0);
 								GlobalServices.sceneManager.showToast(GlobalServices.configLoader.getText("Msg_GuildKicking"), false, 2000);
 							}
-							else if ( GlobalServices.sceneManager.currentScene.sceneId == 14 )
+							else if ( GlobalServices.sceneManager.currentScene.sceneType == 14 )
 							{
 								GuildLayer guildLayer = ((GuildLayer)Util.castTo(GuildLayer.class, GlobalServices.sceneManager.currentScene));
 								int playerId = Util.parseIntSafe(keyValue[1].trim());
@@ -462,7 +462,7 @@ class ServerRequest
 						}
 						else if ( key.compareTo("GuildJoin") == 0 )
 						{
-							if ( GlobalServices.sceneManager.currentScene.sceneId == 14 )
+							if ( GlobalServices.sceneManager.currentScene.sceneType == 14 )
 							{
 								GuildLayer guildLayer = ((GuildLayer)Util.castTo(GuildLayer.class, GlobalServices.sceneManager.currentScene));
 								guildLayer.showMemberInfo(keyValue[1]);
@@ -470,7 +470,7 @@ class ServerRequest
 						}
 						else if ( key.compareTo("GuildAppoint") == 0 )
 						{
-							if ( GlobalServices.sceneManager.currentScene.sceneId == 14 )
+							if ( GlobalServices.sceneManager.currentScene.sceneType == 14 )
 							{
 								GuildLayer guildLayer = ((GuildLayer)Util.castTo(GuildLayer.class, GlobalServices.sceneManager.currentScene));
 								guildLayer.updateMemberClass(keyValue[1]);

@@ -24,7 +24,7 @@ final class TreasureRebirthAction extends ServerRequest {
             ((SmeltingForm) Util.castTo(SmeltingForm.class, wid)).resetLists(true, -1);
         }
         PlayerProperty gold = GlobalServices.configLoader.activeState;
-        gold.setValue("Gold", gold.getValue("Gold") - 10);
+        gold.putValue("Gold", gold.getValue("Gold") - 10);
         String rewardTexts = GlobalServices.configLoader.applyRewards(this.packet, "", 1);
         GlobalServices.sceneManager.currentScene.execute(rewardTexts, "", true);
         SceneSwitcherAccess.getInstance().setLoading(false, true);

@@ -28,7 +28,7 @@ final class WorldBossBattleAction extends ServerRequest {
         battle.attackerLevel = this.attackerLevel;
         battle.heroes = GlobalServices.configLoader.worldBossConfig.version;
         battle.total = 20000;
-        GlobalServices.sceneManager.openBattle(7, false);
+        GlobalServices.sceneManager.changeScene(7, false);
         return false;
     }
 }

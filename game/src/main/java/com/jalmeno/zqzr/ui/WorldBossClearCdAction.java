@@ -12,8 +12,8 @@ final class WorldBossClearCdAction extends ServerRequest {
     @Override
     public final boolean process() {
         GlobalServices.userCallback.prefix = "WorldBoss/ClearCd";
-        GlobalServices.configLoader.activeState.setValue("Gold", GlobalServices.configLoader.activeState.getValue("Gold") - GlobalServices.configLoader.worldBossConfig.clearCdGold);
-        GlobalServices.configLoader.activeState.setValue("WorldBossCD", 0);
+        GlobalServices.configLoader.activeState.putValue("Gold", GlobalServices.configLoader.activeState.getValue("Gold") - GlobalServices.configLoader.worldBossConfig.clearCdGold);
+        GlobalServices.configLoader.activeState.putValue("WorldBossCD", 0);
         clearCooldown(true);
         return false;
     }
@@ -23,7 +23,7 @@ final class WorldBossClearCdAction extends ServerRequest {
         ActivityForm frame = (ActivityForm) Util.castTo(ActivityForm.class, SceneSwitcher.findActive("activity_form"));
         if (frame != null) {
             if (success) {
-                frame.refresh();
+                frame.refreshReliveState();
             }
             GameScene.applyScreenFade(false, true, 0.5f);
         }

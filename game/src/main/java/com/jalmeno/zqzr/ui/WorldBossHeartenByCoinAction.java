@@ -12,7 +12,7 @@ final class WorldBossHeartenByCoinAction extends ServerRequest {
     @Override
     public final boolean process() {
         GlobalServices.userCallback.prefix = "WorldBoss/HeartenByCoin";
-        GlobalServices.configLoader.activeState.setValue("Coin", GlobalServices.configLoader.activeState.getValue("Coin") - GlobalServices.configLoader.worldBossConfig.heartenCoinCost);
+        GlobalServices.configLoader.activeState.putValue("Coin", GlobalServices.configLoader.activeState.getValue("Coin") - GlobalServices.configLoader.worldBossConfig.heartenCoinCost);
         heartenByCoin(true);
         return false;
     }

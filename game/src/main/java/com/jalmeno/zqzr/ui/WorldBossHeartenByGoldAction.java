@@ -12,7 +12,7 @@ final class WorldBossHeartenByGoldAction extends ServerRequest {
     @Override
     public final boolean process() {
         GlobalServices.userCallback.prefix = "WorldBoss/HeartenByGold";
-        GlobalServices.configLoader.activeState.setValue("Gold", GlobalServices.configLoader.activeState.getValue("Gold") - GlobalServices.configLoader.worldBossConfig.heartenGoldCost);
+        GlobalServices.configLoader.activeState.putValue("Gold", GlobalServices.configLoader.activeState.getValue("Gold") - GlobalServices.configLoader.worldBossConfig.heartenGoldCost);
         heartenByGold(true);
         return false;
     }
