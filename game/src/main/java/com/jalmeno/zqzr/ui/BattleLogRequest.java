@@ -12,19 +12,17 @@ final class BattleLogRequest extends ServerRequest {
     public final boolean process() {
         SceneState state = GlobalServices.featureGate.pendingTips;
         state.reset();
-        JsonIterator iterator = ((JsonArray) Util.castTo(JsonArray.class, this.packet.get("Log"))).values.iterator();
+        JsonIterator iterator = ((JsonArray) Util.castTo(JsonArray.class, this.packet.get("Log"))).items.iterator();
         int i = 0;
         while (iterator.hasNext()) {
             state.slots[i] = iterator.next().asString();
             i++;
         }
-        state.phase = 10;
-        state.winFlag = this.packet.getInt("Win", 0);
-        state.expGained = this.packet.getInt("Exp", 0);
-        state.coinGained = this.packet.getInt("Coin", 0);
-        state.effectList = this.packet.getString("Effects", "");
+        state.phase = 5;
+        state.isWin = this.packet.getInt("Win", 0);
+        state.expGain = this.packet.getInt("Exp", 0);
+        state.coinGain = this.packet.getInt("Coin", 0);
         state.stageId = this.robId;
-        state.battleLevel = 0;
         GlobalServices.sceneManager.changeScene(7, false);
         return false;
     }

@@ -13,19 +13,18 @@ final class EliteBattleAction extends ServerRequest {
     public final boolean process() {
         SceneState state = GlobalServices.featureGate.pendingTips;
         state.reset();
-        JsonIterator iterator = ((JsonArray) Util.castTo(JsonArray.class, this.packet.get("Log"))).values.iterator();
+        JsonIterator iterator = ((JsonArray) Util.castTo(JsonArray.class, this.packet.get("Log"))).items.iterator();
         int i = 0;
         while (iterator.hasNext()) {
             state.slots[i] = iterator.next().asString();
             i++;
         }
         state.phase = 2;
-        state.winFlag = this.packet.getInt("Win", 0);
-        state.expGained = this.packet.getInt("Exp", 0);
-        state.coinGained = this.packet.getInt("Coin", 0);
-        state.effectList = this.packet.getString("Effects", "");
+        state.isWin = this.packet.getInt("Win", 0);
+        state.expGain = this.packet.getInt("Exp", 0);
+        state.coinGain = this.packet.getInt("Coin", 0);
+        state.stageNo = this.level;
         state.stageId = this.boss;
-        state.battleLevel = this.level;
         GlobalServices.sceneManager.changeScene(7, false);
         return false;
     }

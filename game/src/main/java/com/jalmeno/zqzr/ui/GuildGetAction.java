@@ -147,7 +147,7 @@ final class GuildGetAction extends ServerRequest
 				guildLayer.guildData.fund = guildData.items.get(11).asInt();
 				guildLayer.guildData.contribution = guildData.items.get(12).asInt();
 
-				((TextLabel)Util.castTo(TextLabel.class, guildLayer.titleLayer.findByName("guildname", -2, 0, 0)))
+				((TextLabel)Util.castTo(TextLabel.class, guildLayer.uiLayer.findByName("guildname", -2, 0, 0)))
 					.setText(guildLayer.guildData.guildName);
 				((TextLabel)Util.castTo(TextLabel.class, guildLayer.mainLayer.findByName("guild_id", -2, 0, 0)))
 					.setText("" + guildLayer.guildData.guildId);

@@ -14,19 +14,20 @@ final class NormalBattleAction extends ServerRequest {
     public final boolean process() {
         SceneState state = GlobalServices.featureGate.pendingTips;
         state.reset();
-        JsonIterator iterator = ((JsonArray) Util.castTo(JsonArray.class, this.packet.get("Log"))).values.iterator();
+        JsonIterator iterator = ((JsonArray) Util.castTo(JsonArray.class, this.packet.get("Log"))).items.iterator();
         int i = 0;
         while (iterator.hasNext()) {
             state.slots[i] = iterator.next().asString();
             i++;
         }
         state.phase = 1;
-        state.winFlag = this.packet.getInt("Win", 0);
-        state.expGained = this.packet.getInt("Exp", 0);
-        state.coinGained = this.packet.getInt("Coin", 0);
-        state.effectList = this.packet.getString("Effects", "");
-        state.stageId = this.instanceId;
-        state.battleLevel = this.level;
+        state.isWin = this.packet.getInt("Win", 0);
+        state.expGain = this.packet.getInt("Exp", 0);
+        state.coinGain = this.packet.getInt("Coin", 0);
+        state.chapterNo = this.instanceId;
+        state.stageNo = this.level;
+        state.starCount = this.difficulty;
+        state.awardId = this.extra;
         GlobalServices.sceneManager.changeScene(7, false);
         return false;
     }

@@ -9,9 +9,9 @@ final class PvpShopLogRequest extends ServerRequest {
     public final boolean process() {
         JsonArray logs = (JsonArray) Util.castTo(JsonArray.class, this.packet.get("Logs"));
         if (logs != null)
-            for (int i = 0; i < logs.values.size(); ++i) {
-                JsonArray log = (JsonArray) Util.castTo(JsonArray.class, logs.values.get(i));
-                GlobalServices.configLoader.achievementList.put(log.values.get(0).asInt(), log.values.get(1).asInt());
+            for (int i = 0; i < logs.size(); ++i) {
+                JsonArray log = (JsonArray) Util.castTo(JsonArray.class, logs.get(i));
+                GlobalServices.configLoader.achievementList.put(log.get(0).asInt(), log.get(1).asInt());
             }
         if (GlobalServices.sceneManager.currentScene.sceneType == 13)
             ((ArenaLayer) Util.castTo(ArenaLayer.class, GlobalServices.sceneManager.currentScene)).showShopLog(true);

@@ -11,8 +11,8 @@ final class RecruitHeroAction extends ServerRequest {
         HitStarList heroIds = new HitStarList();
         JsonArray ids = (JsonArray) Util.castTo(JsonArray.class, this.packet.get("HeroIds"));
         if (ids != null)
-            for (int i = 0; i < ids.values.size(); ++i)
-                heroIds.add(ids.values.get(i).asInt());
+            for (int i = 0; i < ids.size(); ++i)
+                heroIds.add(ids.get(i).asInt());
         DialogView dialog = SceneSwitcher.findActive("lottery_main_form");
         if (dialog != null)
             ((LotteryScreen) Util.castTo(LotteryScreen.class, dialog)).applyDrawResult(heroIds);

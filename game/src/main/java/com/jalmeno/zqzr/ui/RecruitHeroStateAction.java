@@ -10,9 +10,9 @@ final class RecruitHeroStateAction extends ServerRequest {
     public final boolean process() {
         JsonArray states = (JsonArray) Util.castTo(JsonArray.class, this.packet.get("States"));
         if (states != null)
-            for (int i = 0; i < states.values.size(); ++i) {
-                JsonArray state = (JsonArray) Util.castTo(JsonArray.class, states.values.get(i));
-                GlobalServices.configLoader.activeState.putValue("RecruitHero_" + state.values.get(0).asString(), state.values.get(1).asInt());
+            for (int i = 0; i < states.size(); ++i) {
+                JsonArray state = (JsonArray) Util.castTo(JsonArray.class, states.get(i));
+                GlobalServices.configLoader.activeState.putValue("RecruitHero_" + state.get(0).asString(), state.get(1).asInt());
             }
         if (this.showLoading)
             SceneSwitcherAccess.getInstance().setLoading(false, true);
