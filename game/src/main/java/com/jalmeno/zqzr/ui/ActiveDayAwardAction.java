@@ -16,8 +16,8 @@ final class ActiveDayAwardAction extends ServerRequest
       if (form != null)
          ((OperationActivityPanel)Util.castTo(OperationActivityPanel.class, form)).finishAward(true);
 
-      String reward = GlobalServices.configLoader.formatPacket(this.packet, "", 1);
-      GlobalServices.configLoader.messageQueue.submit(reward, "", true);
+      String reward = GlobalServices.configLoader.applyRewards(this.packet, "", 1);
+      GlobalServices.sceneManager.overlay.showItemList(reward, "", true);
       SceneSwitcherAccess.getInstance().setLoading(false, true);
       return false;
    }

@@ -63,7 +63,7 @@ final class GrowTaskAwardTask extends ServerRequest
       GrowTaskSubgroup group = GlobalServices.configLoader.taskGroups.get(taskGroup);
       GrowTaskEntry task = group.tasks.get(taskId);
       String taskKey = task.key;
-      String itemsStr = GlobalServices.configLoader.buildRequest(packet, taskKey, 1);
+      String itemsStr = GlobalServices.configLoader.applyRewards(packet, taskKey, 1);
 
       // Red-black delete of this task group's node from the task tree
       {

@@ -31,7 +31,7 @@ final class GuildBuyAction extends ServerRequest {
     @Override
     public final boolean process() {
         GlobalServices.userCallback.prefix = "Guild/Buy";
-        GlobalServices.sceneManager.dialogs.showPopup(GlobalServices.configLoader.buildRequest(this.packet, "", 1), "", true);
+        GlobalServices.sceneManager.overlay.showItemList(GlobalServices.configLoader.applyRewards(this.packet, "", 1), "", true);
         applyResult(true);
         return true;
     }

@@ -24,8 +24,8 @@ final class HeroMelt extends ServerRequest {
         GlobalServices.userCallback.prefix = "Hero/Melt";
         SceneSwitcherAccess.getInstance();
         DialogView dialogview = SceneSwitcher.findActive("smelting_form");
-        String s = GlobalServices.configLoader.buildRouteKey(packet, "", 1);
-        GlobalServices.sceneManager.scenes.showScene(s, "", true);
+        String s = GlobalServices.configLoader.applyRewards(packet, "", 1);
+        GlobalServices.sceneManager.overlay.showItemList(s, "", true);
         SceneSwitcherAccess.getInstance().setLoading(false, true);
         String as[] = Util.split(heroIds, ",");
         for(int i = 0; i < Util.arrayLength(as); i++)

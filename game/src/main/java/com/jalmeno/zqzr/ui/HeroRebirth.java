@@ -31,8 +31,8 @@ final class HeroRebirth extends ServerRequest {
         }
         PlayerProperty property = GlobalServices.configLoader.activeState;
         property.putValue("Gold", property.getValue("Gold") - 10);
-        String s = GlobalServices.configLoader.buildRouteKey(packet, "", 1);
-        GlobalServices.sceneManager.scenes.showScene(s, "", true);
+        String s = GlobalServices.configLoader.applyRewards(packet, "", 1);
+        GlobalServices.sceneManager.overlay.showItemList(s, "", true);
         SceneSwitcherAccess.getInstance().setLoading(false, true);
         int i = GlobalServices.configLoader.dataFile.getRow(heroIndex).getInt("heroid");
         GlobalServices.configLoader.consumeItem(0, heroIndex, 1);

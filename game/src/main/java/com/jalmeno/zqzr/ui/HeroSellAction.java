@@ -6,8 +6,8 @@ final class HeroSellAction extends ServerRequest
    public final boolean process()
    {
       GlobalServices.userCallback.prefix = "Hero/Sell";
-      String reward = GlobalServices.configLoader.formatPacket(this.packet, "", 1);
-      GlobalServices.configLoader.messageQueue.submit(reward, "", true);
+      String reward = GlobalServices.configLoader.applyRewards(this.packet, "", 1);
+      GlobalServices.sceneManager.overlay.showItemList(reward, "", true);
       SceneSwitcherAccess.getInstance();
       DialogView form = SceneSwitcher.findActive("hero_setposition_form");
 

@@ -30,7 +30,7 @@ final class InstanceGetAward extends ServerRequest {
                     animationsprite.drawOrder = 1;
                 }
                 String s1 = Util.replaceAll("", "{num}", String.valueOf(GlobalServices.configLoader.battleState2.instances.get(i).stages.get(j).index));
-                GlobalServices.sceneManager.scenes.showScene(s, s1, true);
+                GlobalServices.sceneManager.overlay.showItemList(s, s1, true);
             }
             GlobalServices.sceneManager.rewardHolder.refresh();
             SceneSwitcherAccess.getInstance().setLoading(false, false);
@@ -51,7 +51,7 @@ final class InstanceGetAward extends ServerRequest {
     {
         SheetKey sheetkey = GlobalServices.configLoader.battleState2.instances.get(copyId).stages.get(boxIndex);
         GlobalServices.userCallback.prefix = "Instance/GetAward";
-        String s = GlobalServices.configLoader.buildRouteKey(packet, sheetkey.key, 1);
+        String s = GlobalServices.configLoader.applyRewards(packet, sheetkey.key, 1);
         GlobalServices.configLoader.dropTable.get(copyId).flags[boxIndex - 1] = 1;
         getAward(true, s);
         return false;

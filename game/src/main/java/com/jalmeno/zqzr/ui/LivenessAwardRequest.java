@@ -9,6 +9,7 @@ final class LivenessAwardRequest extends ServerRequest {
     @Override
     public final boolean process() {
         String rewards = GlobalServices.configLoader.applyRewards(this.packet, "", 1);
+        GlobalServices.sceneManager.overlay.showItemList(rewards, "", true);
         GlobalServices.configLoader.activeState.putString("LivenessAwardState", this.packet.getString("LivenessAwardState", ""));
         DialogView dialog = SceneSwitcher.findActive("activity_form");
         if (dialog != null)

@@ -26,7 +26,7 @@ final class MailAllAwardTask extends ServerRequest {
     public final boolean process() {
         GlobalServices.userCallback.prefix = "Mail/GetAllAward";
         // The reward description is kept for deleteAllMail on success.
-        this.nextCursor = GlobalServices.configLoader.describeRewards(packet, "", 1);
+        this.nextCursor = GlobalServices.configLoader.applyRewards(packet, "", 1);
 
         final JsonArray jarray1 = (JsonArray)Util.castTo(JsonArray.class, packet.get("Ids"));
         JsonIterator it1 = jarray1.items.iterator();

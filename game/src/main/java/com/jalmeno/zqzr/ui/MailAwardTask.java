@@ -34,7 +34,7 @@ final class MailAwardTask extends ServerRequest
 
       boolean success = true;
       IntMap receivedIds = new IntMap();
-      resultText = GlobalServices.configLoader.buildRequest(packet, "", 1);
+      resultText = GlobalServices.configLoader.applyRewards(packet, "", 1);
 
       // Add all received mail IDs to the received set
       JsonArray idArray = (JsonArray) castTo(JsonArray.class, 

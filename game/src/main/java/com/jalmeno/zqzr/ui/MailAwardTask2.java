@@ -30,7 +30,7 @@ final class MailAwardTask2 extends ServerRequest {
 
         // An uncached id gives an empty reward text and leaves the notice list and map untouched.
         if (mailContent != null) {
-            str = GlobalServices.configLoader.describeRewards(packet, "", 1);
+            str = GlobalServices.configLoader.applyRewards(packet, "", 1);
 
             MailContentTree tree = GlobalServices.configLoader.mailContents;
             MailContentNode node = tree.find(this.mailId);

@@ -10,8 +10,8 @@ final class MeltEquipmentAction extends ServerRequest
       GlobalServices.userCallback.prefix = "Equipment/Melt";
       SceneSwitcherAccess.getInstance();
       DialogView form = SceneSwitcher.findActive("smelting_form");
-      String reward = GlobalServices.configLoader.formatPacket(this.packet, "", 1);
-      GlobalServices.configLoader.messageQueue.submit(reward, "", true);
+      String reward = GlobalServices.configLoader.applyRewards(this.packet, "", 1);
+      GlobalServices.sceneManager.overlay.showItemList(reward, "", true);
       SceneSwitcherAccess.getInstance().setLoading(false, true);
       String[] idList = Util.split(this.ids, ",");
 

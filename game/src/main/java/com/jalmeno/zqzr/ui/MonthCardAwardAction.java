@@ -7,6 +7,7 @@ final class MonthCardAwardAction extends ServerRequest {
     @Override
     public final boolean process() {
         String rewards = GlobalServices.configLoader.applyRewards(this.packet, "", 1);
+        GlobalServices.sceneManager.overlay.showItemList(rewards, "", true);
         DialogView dialog = SceneSwitcher.findActive("operation_activities_form");
         if (dialog != null)
             ((OperationActivityPanel) Util.castTo(OperationActivityPanel.class, dialog)).finishMonthCardAward(true);

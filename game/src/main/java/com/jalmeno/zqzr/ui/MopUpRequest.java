@@ -14,6 +14,7 @@ final class MopUpRequest extends ServerRequest {
     @Override
     public final boolean process() {
         String rewards = GlobalServices.configLoader.applyRewards(this.packet, "", 1);
+        GlobalServices.sceneManager.overlay.showItemList(rewards, "", true);
         DialogView dialog = SceneSwitcher.findActive("start_fight_form");
         if (dialog != null)
             ((MopupStageForm) Util.castTo(MopupStageForm.class, dialog)).setButtonsEnabled(true);

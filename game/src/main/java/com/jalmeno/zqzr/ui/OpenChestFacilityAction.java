@@ -15,7 +15,7 @@ final class OpenChestFacilityAction extends ServerRequest
 
          if (showAnim)
          {
-            GlobalServices.configLoader.messageQueue.submit(packetData, "", true);
+            GlobalServices.sceneManager.overlay.showItemList(packetData, "", true);
             chestForm.refreshDragonBoxes();
          }
       }
@@ -27,7 +27,7 @@ final class OpenChestFacilityAction extends ServerRequest
    public final boolean process()
    {
       GlobalServices.userCallback.prefix = "Facility/OpenChest";
-      String reward = GlobalServices.configLoader.formatPacket(this.packet, "", 1);
+      String reward = GlobalServices.configLoader.applyRewards(this.packet, "", 1);
 
       for (int i = 0; i < 3; ++i)
       {

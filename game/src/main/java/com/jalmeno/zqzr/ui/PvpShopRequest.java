@@ -11,6 +11,7 @@ final class PvpShopRequest extends ServerRequest {
     @Override
     public final boolean process() {
         String rewards = GlobalServices.configLoader.applyRewards(this.packet, "", 1);
+        GlobalServices.sceneManager.overlay.showItemList(rewards, "", true);
         GlobalServices.configLoader.activeState.putValue("Prestige", GlobalServices.configLoader.activeState.getValue("Prestige") - this.extraValue);
         if (GlobalServices.sceneManager.currentScene.sceneType == 13)
             ((ArenaLayer) Util.castTo(ArenaLayer.class, GlobalServices.sceneManager.currentScene)).populateItems(true);

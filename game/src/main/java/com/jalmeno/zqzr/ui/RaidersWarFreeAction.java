@@ -9,7 +9,7 @@ final class RaidersWarFreeAction extends ServerRequest {
     @Override
     public final boolean process() {
         GlobalServices.configLoader.activeState.putValue("RaidersWarFreeTime", this.packet.getInt("RaidersWarFreeTime", 0));
-        GlobalServices.configLoader.applyRewards(this.packet, "", -1);
+        GlobalServices.configLoader.applyRewards(this.packet, "", 1);
         return false;
     }
 

@@ -16,8 +16,8 @@ final class RebirthEquipmentAction extends ServerRequest
 
       PlayerProperty props = GlobalServices.configLoader.props;
       props.putValue("Gold", props.getValue("Gold") - 10);
-      String reward = GlobalServices.configLoader.formatPacket(this.packet, "", 1);
-      GlobalServices.configLoader.messageQueue.submit(reward, "", true);
+      String reward = GlobalServices.configLoader.applyRewards(this.packet, "", 1);
+      GlobalServices.sceneManager.overlay.showItemList(reward, "", true);
       SceneSwitcherAccess.getInstance().setLoading(false, true);
       int cardId = GlobalServices.configLoader.equipTable.get(this.index).cardId;
       GlobalServices.configLoader.addItem(1, this.index, 1);

@@ -34,7 +34,7 @@ class ServerRequest
 	{
 		if ( errorCode.compareTo("BagFull") == 0 )
 		{
-			GlobalServices.sceneManager.dialog.showMessageBox(null, "当前背包已满,请做以下操作", 1, 3, "", "", "");
+			GlobalServices.sceneManager.overlay.showMessageBox(null, "当前背包已满,请做以下操作", 1, 3, "", "", "");
 			return 0;
 		}
 		String s = GlobalServices.configLoader.getText(moduleName + "_" + errorCode);
@@ -42,7 +42,7 @@ class ServerRequest
 		// module-specific entry falls back to the generic text.
 		if ( s.compareTo(moduleName + "_" + errorCode) == 0 )
 			s = GlobalServices.configLoader.getText(errorCode);
-		GlobalServices.sceneManager.showToast(s, false, 5000);
+		GlobalServices.sceneManager.showMessage(s, false, 5000);
 		return 0;
 	}
 
@@ -141,7 +141,7 @@ class ServerRequest
 			if ( retryCount == 0 )
 			{
 				new StringBuilder("TimeOut: ").append(url).append("?").append(content);
-				GlobalServices.sceneManager.showToast("与服务器连接超时", false, 2000);
+				GlobalServices.sceneManager.showMessage("与服务器连接超时", false, 2000);
 				GlobalServices.sceneManager.changeScene(2, false);
 				GameScene.applyScreenFade(false, true, 0.5F);
 				return result;
@@ -375,13 +375,13 @@ class ServerRequest
 									CityScene cityScene = ((CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene));
 									cityScene.hideNode(10010);
 								}
-								GlobalServices.sceneManager.dialog.showRewardBox(tips, GlobalServices.configLoader.getText("Recharge_First_Tip"), true);
+								GlobalServices.sceneManager.overlay.showItemList(tips, GlobalServices.configLoader.getText("Recharge_First_Tip"), true);
 							}
 							GlobalServices.gameApi.sendRaw(GlobalServices.gameApi.propertyNames);
 							if ( Util.parseIntSafe(GlobalServices.configLoader.rechargeInfo[1].trim()) > 0 )
 							{
 								String tips = Util.replaceAll(GlobalServices.configLoader.getText("Recharge_Result_0"), "{VAL}", GlobalServices.configLoader.rechargeInfo[1]);
-								GlobalServices.sceneManager.showToast(tips, false, 2000);
+								GlobalServices.sceneManager.showMessage(tips, false, 2000);
 							}
 							if ( GlobalServices.configLoader.rechargeInfo[0].compareTo(String.valueOf(GlobalServices.configLoader.shopConfig.monthCardId)) == 0 )
 								GlobalServices.gameApi.sendRaw("MonthCardExpireTime,LastGetMonthCardTime");
@@ -437,7 +437,7 @@ class ServerRequest
 								if ( GlobalServices.sceneManager.currentScene.sceneType == 14 )
 									GlobalServices.sceneManager.changeScene(6, false);
 								GlobalServices.configLoader.props.setInt("GuildId", 0);
-								GlobalServices.sceneManager.showToast(GlobalServices.configLoader.getText("Msg_GuildKicking"), false, 2000);
+								GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.getText("Msg_GuildKicking"), false, 2000);
 							}
 							else if ( GlobalServices.sceneManager.currentScene.sceneType == 14 )
 							{
@@ -458,7 +458,7 @@ class ServerRequest
 							if ( guildForm != null )
 								SceneSwitcherAccess.getInstance().releasePage("guild_form");
 							GlobalServices.configLoader.props.setInt("GuildId", Util.parseIntSafe(keyValue[1].trim()));
-							GlobalServices.sceneManager.showToast(GlobalServices.configLoader.getText("Msg_GuildPlayerArgee"), false, 2000);
+							GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.getText("Msg_GuildPlayerArgee"), false, 2000);
 						}
 						else if ( key.compareTo("GuildJoin") == 0 )
 						{

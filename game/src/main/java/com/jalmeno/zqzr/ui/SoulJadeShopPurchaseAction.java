@@ -7,6 +7,7 @@ final class SoulJadeShopPurchaseAction extends ServerRequest {
     @Override
     public final boolean process() {
         String rewards = GlobalServices.configLoader.applyRewards(this.packet, "", 1);
+        GlobalServices.sceneManager.overlay.showItemList(rewards, "", true);
         DialogView dialog = SceneSwitcher.findActive("mystery_shop_form");
         if (dialog != null)
             ((MysteryShopForm) Util.castTo(MysteryShopForm.class, dialog)).onExchangeResult(true);

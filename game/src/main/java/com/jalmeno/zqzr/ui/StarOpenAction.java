@@ -10,6 +10,7 @@ final class StarOpenAction extends ServerRequest {
     @Override
     public final boolean process() {
         String rewards = GlobalServices.configLoader.applyRewards(this.packet, "", 1);
+        GlobalServices.sceneManager.overlay.showItemList(rewards, "", true);
         GlobalServices.configLoader.activeState.putValue("StarLv", this.starId);
         SceneSwitcherAccess.getInstance().setLoading(false, true);
         return false;

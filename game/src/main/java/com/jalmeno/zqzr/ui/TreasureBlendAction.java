@@ -9,7 +9,7 @@ final class TreasureBlendAction extends ServerRequest {
 
     @Override
     public final boolean process() {
-        GlobalServices.configLoader.applyRewards(this.packet, "", 1);
+        GlobalServices.sceneManager.overlay.showItemList(GlobalServices.configLoader.applyRewards(this.packet, "", 1), "", true);
         SceneSwitcherAccess.getInstance().setLoading(false, true);
         return false;
     }

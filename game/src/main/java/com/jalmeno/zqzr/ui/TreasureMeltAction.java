@@ -21,7 +21,7 @@ final class TreasureMeltAction extends ServerRequest {
         SceneSwitcherAccess.getInstance();
         DialogView wid = SceneSwitcher.findActive("smelting_form");
         String rewardTexts = GlobalServices.configLoader.applyRewards(this.packet, "", 1);
-        GlobalServices.sceneManager.currentScene.execute(rewardTexts, "", true);
+        GlobalServices.sceneManager.overlay.showItemList(rewardTexts, "", true);
         SceneSwitcherAccess.getInstance().setLoading(false, true);
         String[] arr = Util.split(this.ids, ",");
         int i;

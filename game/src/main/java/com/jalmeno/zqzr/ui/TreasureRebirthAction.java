@@ -26,7 +26,7 @@ final class TreasureRebirthAction extends ServerRequest {
         PlayerProperty gold = GlobalServices.configLoader.activeState;
         gold.putValue("Gold", gold.getValue("Gold") - 10);
         String rewardTexts = GlobalServices.configLoader.applyRewards(this.packet, "", 1);
-        GlobalServices.sceneManager.currentScene.execute(rewardTexts, "", true);
+        GlobalServices.sceneManager.overlay.showItemList(rewardTexts, "", true);
         SceneSwitcherAccess.getInstance().setLoading(false, true);
         int itemId = GlobalServices.configLoader.treasureTable.get(this.slot).typeId;
         GlobalServices.configLoader.consumeItem(3, this.slot, 1);
