@@ -16,7 +16,7 @@ final class FeedbackReporter extends ServerRequest
 
  @Override
  public final boolean process()  {
-  (GlobalServices.sceneManager).show("",false,2000);
+  (GlobalServices.sceneManager).showMessage("",false,2000);
   return false;
  }
 

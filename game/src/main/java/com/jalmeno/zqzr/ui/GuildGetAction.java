@@ -69,7 +69,7 @@ final class GuildGetAction extends ServerRequest
 				float fOffsetX = ((Button2)Util.castTo(Button2.class, guildLayer.mainLayer.findByName("btn_setting", -2, 0, 0))).normalImage.width;
 				if (noticetype == 1)
 				{
-					kTempText.setVisible(true);
+					kTempText.stopAllTweens();
 					if (guildLayer.guildData.postType == 4)
 					{
 						((Button2)Util.castTo(Button2.class, guildLayer.mainLayer.findByName("btn_setting", -2, 0, 0))).setup();
@@ -85,7 +85,7 @@ final class GuildGetAction extends ServerRequest
 				}
 				else if (noticetype == 2)
 				{
-					kTempText.setVisible(true);
+					kTempText.stopAllTweens();
 					((Button2)Util.castTo(Button2.class, guildLayer.mainLayer.findByName("btn_dissolve", -2, 0, 0))).setText("");
 					((Button2)Util.castTo(Button2.class, guildLayer.mainLayer.findByName("btn_dissolve", -2, 0, 0))).tagName = "10012";
 					
@@ -104,7 +104,7 @@ final class GuildGetAction extends ServerRequest
 				}
 				else if  (noticetype == 3)
 				{
-					kTempText.setVisible(true);
+					kTempText.stopAllTweens();
 					((Button2)Util.castTo(Button2.class, guildLayer.mainLayer.findByName("btn_dissolve", -2, 0, 0))).setText("");
 					((Button2)Util.castTo(Button2.class, guildLayer.mainLayer.findByName("btn_dissolve", -2, 0, 0))).tagName = "10012";
 					
@@ -124,14 +124,14 @@ final class GuildGetAction extends ServerRequest
 				}
 				else if (noticetype == 4)
 				{
-					kTempText.setVisible(false);
+					kTempText.unload();
 					((Button2)Util.castTo(Button2.class, guildLayer.mainLayer.findByName("btn_dissolve", -2, 0, 0))).setText("");
 					((Button2)Util.castTo(Button2.class, guildLayer.mainLayer.findByName("btn_dissolve", -2, 0, 0))).tagName = "10012";
 					
 					
 					if (guildLayer.guildData.postType != 4)
 					{
-						((Button2)Util.castTo(Button2.class, guildLayer.mainLayer.findByName("btn_setting", -2, 0, 0))).deactivate();
+						((Button2)Util.castTo(Button2.class, guildLayer.mainLayer.findByName("btn_setting", -2, 0, 0))).unload();
 						//修改按钮位置
 						Button2 kBtnRecord = (Button2)Util.castTo(Button2.class, guildLayer.mainLayer.findByName("btn_record", -2, 0, 0));
 						((Button2)Util.castTo(Button2.class, guildLayer.mainLayer.findByName("btn_record", -2, 0, 0))).setX(kBtnRecord.x - fOffsetX);

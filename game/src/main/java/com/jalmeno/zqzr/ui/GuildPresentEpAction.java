@@ -13,7 +13,7 @@ final class GuildPresentEpAction extends ServerRequest
 				if(guildLayer.epCount > 0)
 				{
 					((SpriteImage)Util.castTo(SpriteImage.class, guildLayer.memberLayer.findByName("member_imgredpoint", -2, 0, 0)))
-						.activate();
+						.stopAllTweens();
 					// 显示具体数值
 					((TextLabel)Util.castTo(TextLabel.class, guildLayer.memberLayer.findByName("member_getep_count", -2, 0, 0)))
 						.setText("" + guildLayer.epCount);
@@ -21,7 +21,7 @@ final class GuildPresentEpAction extends ServerRequest
 				else
 				{
 					guildLayer.epCount = 0;
-					((SpriteImage)Util.castTo(SpriteImage.class, guildLayer.memberLayer.findByName("member_imgredpoint", -2, 0, 0))).deactivate();
+					((SpriteImage)Util.castTo(SpriteImage.class, guildLayer.memberLayer.findByName("member_imgredpoint", -2, 0, 0))).unload();
 				}
 			}
 	

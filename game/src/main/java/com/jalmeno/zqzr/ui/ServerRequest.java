@@ -286,7 +286,7 @@ class ServerRequest
 						else if ( GlobalServices.sceneManager.currentScene.sceneType == 11 )
 						{
 							RobMainLayer robMainLayer = ((RobMainLayer)Util.castTo(RobMainLayer.class, GlobalServices.sceneManager.currentScene));
-							robMainLayer.redPoint.show();
+							robMainLayer.redPoint.stopAllTweens();
 						}
 						if ( Util.arrayLength(keyValue) > 1 )
 						{
