@@ -1,15 +1,15 @@
 package com.jalmeno.zqzr.ui;
 
 /**
- * Player/RechargeState: Reads which recharge items were already bought once ("Ids") for the first-
- * recharge bonus.
+ * Player/RechargeState: whether the first recharge (and its bonus) is already used; "FirstRecharge"
+ * 1 sets the flag that a "Recharge" push notice also sets (see ServerRequest.handlePushMessages).
  */
 final class RechargeStateAction extends ServerRequest {
     boolean showLoading = false;
 
     @Override
     public final boolean process() {
-        GlobalServices.configLoader.activeState.putString("RechargeIds", this.packet.getString("Ids", ""));
+        GlobalServices.configLoader.firstRechargeDone = this.packet.getInt("FirstRecharge", 0) == 1;
         SceneSwitcherAccess.getInstance().setLoading(false, true);
         return false;
     }

@@ -1,7 +1,10 @@
 package com.jalmeno.zqzr.ui;
 
 /**
- * RecruitHero/State: Reads the recruit state (free draw times) into the player properties.
+ * RecruitHero/State: the draw state of each recruit kind. "States" holds [kind, draws, freeSeconds]
+ * entries: the kind's record in ConfigLoader.dataSink gets "ltimes" (draws so far, for the
+ * guaranteed draw) and "lfreetime" (seconds until the next free draw), and GameApi.buffer the
+ * "glottery_tick#kind" countdown that GameScene and the lottery screen count down.
  */
 final class RecruitHeroStateAction extends ServerRequest {
     boolean showLoading = false;
@@ -12,7 +15,15 @@ final class RecruitHeroStateAction extends ServerRequest {
         if (states != null)
             for (int i = 0; i < states.size(); ++i) {
                 JsonArray state = (JsonArray) Util.castTo(JsonArray.class, states.get(i));
-                GlobalServices.configLoader.activeState.putValue("RecruitHero_" + state.get(0).asString(), state.get(1).asInt());
+                int kind = state.get(0).asInt();
+                PlayerProperty record = GlobalServices.configLoader.dataSink.find(kind);
+                if (record == null) {
+                    record = new PlayerProperty().asProperty();
+                    GlobalServices.configLoader.dataSink.put(kind, record);
+                }
+                record.putValue("ltimes", state.get(1).asInt());
+                record.putValue("lfreetime", state.get(2).asInt());
+                GlobalServices.gameApi.buffer.putValue("glottery_tick#" + String.valueOf(kind), state.get(2).asInt());
             }
         if (this.showLoading)
             SceneSwitcherAccess.getInstance().setLoading(false, true);
