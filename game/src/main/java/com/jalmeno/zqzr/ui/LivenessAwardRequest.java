@@ -10,7 +10,7 @@ final class LivenessAwardRequest extends ServerRequest {
     public final boolean process() {
         String rewards = GlobalServices.configLoader.applyRewards(this.packet, "", 1);
         GlobalServices.sceneManager.overlay.showItemList(rewards, "", true);
-        GlobalServices.configLoader.activeState.putString("LivenessAwardState", this.packet.getString("LivenessAwardState", ""));
+        GlobalServices.configLoader.activeState.putValue("LivenessAwardState", this.packet.getInt("LivenessAwardState", 0));
         DialogView dialog = SceneSwitcher.findActive("activity_form");
         if (dialog != null)
             ((ActivityForm) Util.castTo(ActivityForm.class, dialog)).setAwardOpened(this.index);

@@ -7,7 +7,7 @@ final class LivenessTaskStateAction extends ServerRequest {
     @Override
     public final boolean process() {
         GlobalServices.configLoader.activeState.putValue("Liveness", this.packet.getInt("Liveness", 0));
-        GlobalServices.configLoader.activeState.putString("LivenessAwardState", this.packet.getString("LivenessAwardState", ""));
+        GlobalServices.configLoader.activeState.putValue("LivenessAwardState", this.packet.getInt("LivenessAwardState", 0));
         GlobalServices.configLoader.activeState.putValue("LivenessChange", 0);
         return false;
     }
