@@ -33,6 +33,8 @@ final class GameApi extends RequestQueue {
     int lastHeartbeatTime;
     int pendingCount;
     BinaryStream pendingTask;
+    String text;
+    /** Cleared before each request is sent. */
     String lastError;
     ServerRequest currentPacket;
     ShareConfig view;
@@ -73,6 +75,7 @@ final class GameApi extends RequestQueue {
         this.lastHeartbeatTime = 0;
         this.pendingCount = 0;
         this.pendingTask = null;
+        this.text = "";
         this.lastError = "";
         this.currentPacket = null;
         this.view = null;
