@@ -105,7 +105,7 @@ final class GameApi extends RequestQueue {
         list.head.right = list.head;
         list.head.left = list.head;
         if (this.pendingTask != null) {
-            this.pendingTask.close();
+            this.pendingTask.reset();
             this.pendingTask = null;
         }
         this.currentPacket = null;
