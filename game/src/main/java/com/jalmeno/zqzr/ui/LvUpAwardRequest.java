@@ -12,7 +12,7 @@ final class LvUpAwardRequest extends ServerRequest
 		LevelUpForm levelUpForm = ((LevelUpForm)Util.castTo(LevelUpForm.class, SceneSwitcher.findActive("lvup_form")));
 		if ( levelUpForm != null )
 		{
-			GuideScene guideScene = GlobalServices.sceneManager.guide;
+			GuideScene guideScene = GlobalServices.sceneManager.topLayer;
 			CountedNode encountsNode = GlobalServices.configLoader.stages.get(2);
 			// Guide 3-1 needs stage 2 to be absent or to hold at least 5 entries, and stage 3 to
 			// be present but empty. It also needs a guide entry with a non-empty productCode.
@@ -33,7 +33,7 @@ final class LvUpAwardRequest extends ServerRequest
 					}
 				}
 			}
-			guideScene = GlobalServices.sceneManager.guide;
+			guideScene = GlobalServices.sceneManager.topLayer;
 			CountedNode sceneNode = GlobalServices.configLoader.stages.get(5);
 			if ( sceneNode == null || sceneNode.size >= 5 )
 			{

@@ -59,7 +59,7 @@ final class NoticeMsgTask extends ServerRequest
                      // Mark as shown and display the notification
                      GlobalServices.configLoader.noticeMsg.pending = false;
 
-                     GlobalServices.sceneManager.noticeLayer.showNotice(
+                     GlobalServices.sceneManager.overlay.showNotice(
                         GlobalServices.configLoader.noticeMsg.title, 
                         GlobalServices.configLoader.noticeMsg.description);
                   }
