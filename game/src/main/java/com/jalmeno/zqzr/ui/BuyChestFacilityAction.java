@@ -27,7 +27,7 @@ final class BuyChestFacilityAction extends ServerRequest
    {
       GlobalServices.userCallback.prefix = "Facility/BuyChest";
       GlobalServices.configLoader.addItemAt(4, this.itemId, -1, this.count);
-      GlobalServices.configLoader.props.putValue("Gold", GlobalServices.configLoader.props.getValue("Gold") - this.price);
+      GlobalServices.configLoader.activeState.putValue("Gold", GlobalServices.configLoader.activeState.getValue("Gold") - this.price);
       CountedNode node = GlobalServices.configLoader.chestCounts.find(this.itemId);
 
       if (node != null)

@@ -737,7 +737,7 @@ final class ConfigLoader {
             if (type == 0) {
                 PlayerProperty cls = this.dataFile.get(itemId);
                 if (cls != null) {
-                    HeroTemplate data = GlobalServices.configLoader.heroTemplates.get(cls.get("heroid"));
+                    HeroTemplate data = GlobalServices.configLoader.characterMap.get(cls.get("heroid"));
 
                     // The template is fetched from the "heroid" property before release() is
                     // called and before the entry leaves dataFile; the ownership count below runs
@@ -893,8 +893,8 @@ final class ConfigLoader {
                     // The city scene is told only when the gate is off and scene 6 is showing. It
                     // fires after any decrement, including a full removal.
                     if(FeatureGate.isActive() == false){
-                        if (GlobalServices.sceneManager.scene.sceneId == 6)
-                            ((CityScene) Util.castTo(CityScene.class, GlobalServices.sceneManager.scene)).onEvent(10008);
+                        if (GlobalServices.sceneManager.currentScene.sceneId == 6)
+                            ((CityScene) Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene)).onEvent(10008);
                     }
                 }
             } else if (type == 3) {

@@ -78,7 +78,7 @@ final class EliteStageForm extends DialogView {
             // still uses up its slot index, so that slot stays empty.
             if (parsed[0].compareTo("Hero") == 0) {
                 // The template must exist; its nameId is read without a null check.
-                data = (HeroTemplate) GlobalServices.configLoader.heroTemplates.find(Util.parseIntSafe(parsed[1].trim()));
+                data = (HeroTemplate) GlobalServices.configLoader.characterMap.find(Util.parseIntSafe(parsed[1].trim()));
                 name = GlobalServices.configLoader.nameOf(((HeroTemplate) data).nameId);
                 this.showRewardItem(slotLayer, 0, Util.parseIntSafe(parsed[1].trim()), Util.parseIntSafe(parsed[2].trim()), name, awardLayer, slotIndex);
             } else if (parsed[0].compareTo("Item") == 0) {
@@ -221,7 +221,7 @@ final class EliteStageForm extends DialogView {
         int pageno;
         if (what.compareTo("10000") == 0) {
             // Both counts are compared as their decimal strings.
-            pageno_string = String.valueOf(GlobalServices.configLoader.values.getValue("EliteInstanceTimes"));
+            pageno_string = String.valueOf(GlobalServices.configLoader.activeState.getValue("EliteInstanceTimes"));
             String pageno_str2 = String.valueOf(GlobalServices.configLoader.chapters.maxEliteTimes);
             if (pageno_string.compareTo(pageno_str2) < 0) {
                 GameApi api = GlobalServices.gameApi;
@@ -239,9 +239,9 @@ final class EliteStageForm extends DialogView {
                 GameScene.applyScreenFade(true, true, 0.5F);
                 // The screen fade and the cleared pendingText come before the request goes out.
                 GlobalServices.gameApi.pendingText = "";
-                msg.send(GlobalServices.configLoader.serverAddr, "Instance/EliteBattle", "seq=" + String.valueOf(msg.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.serverOffset) + "&tk=" + GlobalServices.gameApi.sessionToken + "&lv=" + String.valueOf(msg.levelId), 0);
+                msg.send(GlobalServices.configLoader.serverAddr, "Instance/EliteBattle", "seq=" + String.valueOf(msg.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&lv=" + String.valueOf(msg.levelId), 0);
             } else {
-                GlobalServices.sceneManager.showTip("精英副本挑战次数已达上限", false, 2000);
+                GlobalServices.sceneManager.showMessage("精英副本挑战次数已达上限", false, 2000);
             }
         } else if (what.compareTo("10001") == 0) {
             SpriteLayer selectLayer = Util.castTo(SpriteLayer.class, this.uiLayer.findByName("layerselect", -2, 0, 0));
@@ -299,7 +299,7 @@ final class EliteStageForm extends DialogView {
                 // above 0.
                 if (progress == null || progress.x <= 0) {
                     String msg = Util.replaceAll("精英副本 {name} 所需前置副本未通关!", "{name}", GlobalServices.configLoader.nameOf(elite.nameKey));
-                    GlobalServices.sceneManager.showTip(msg, false, 2000);
+                    GlobalServices.sceneManager.showMessage(msg, false, 2000);
                 }
             }
 

@@ -419,7 +419,7 @@ class EquipmentPanel extends DialogView {
 			descPanel.release();
 		}
 		descPanel = new SpriteLayer().resetAndShow();
-		descPanel.initAsText(contentPanel, (int) contentPanel.width, (int) contentPanel.height, GlobalServices.sceneManager.defaultFont, "");
+		descPanel.initAsText(contentPanel, (int) contentPanel.width, (int) contentPanel.height, GlobalServices.sceneManager.overlayScene, "");
 		descPanel.setPercentX(50.0F);
 		descPanel.setPercentY(50.0F);
 		descPanel.setPivotMode(1);
@@ -570,7 +570,7 @@ class EquipmentPanel extends DialogView {
 		refineEffects.add(icon);
 
 		TextLabel levelText = new TextLabel().updateTweens();
-		levelText.init(container, 0, 0, GlobalServices.sceneManager.defaultFont, "", -1, -1);
+		levelText.init(container, 0, 0, GlobalServices.sceneManager.overlayScene, "", -1, -1);
 		levelText.setPivotMode(6);
 		levelText.setPercentX(90.0F);
 		levelText.setPercentY(90.0F);
@@ -862,8 +862,8 @@ class EquipmentPanel extends DialogView {
 					img = new SpriteImage().updateTweens();
 					panel = new PopupLayer().updateTweens();
 					panel.onTouchAt(tupProList, 0, 0);
-					labelPlain.init(panel, 0, 0, GlobalServices.sceneManager.defaultFont, "", -1, -1);
-					labelPercent.init(panel, 0, 0, GlobalServices.sceneManager.defaultFont, "", -1, -1);
+					labelPlain.init(panel, 0, 0, GlobalServices.sceneManager.overlayScene, "", -1, -1);
+					labelPercent.init(panel, 0, 0, GlobalServices.sceneManager.overlayScene, "", -1, -1);
 					img.createFromSheetName(panel, 0, 0, "hero_zhuang_bei0.plist", "shangshengtubiao.png");
 					panel.setPositionInt((int) tupProList.width, (int) labelPlain.height);
 
@@ -1937,7 +1937,7 @@ class EquipmentPanel extends DialogView {
 			action.index = itemId;
 			SceneSwitcherAccess.getInstance().setLoading(true, true);
 			GlobalServices.gameApi.pendingText = "";
-			action.sendRequest(GlobalServices.configLoader.noticeText, "EquipmentFragment/Use", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.serverOffset) + "&tk=" + GlobalServices.gameApi.sessionToken + "&iId=" + String.valueOf(action.index), 1);
+			action.sendRequest(GlobalServices.configLoader.noticeText, "EquipmentFragment/Use", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&iId=" + String.valueOf(action.index), 1);
 		}
 		if (sprite.tagName.compareTo("ftips_use_btn") == 0) {
 			if (menuType == 5) {
@@ -1945,7 +1945,7 @@ class EquipmentPanel extends DialogView {
 				int goal = Getters.lookupConstant("Gift/Donate");
 				if (goal > 0 && GlobalServices.configLoader.activeState.getCount("Lv") < goal) {
 					String message = "名将功能需要" + String.valueOf(goal) + "级开放";
-					GlobalServices.sceneManager.showToast(message, false, 2000);
+					GlobalServices.sceneManager.showMessage(message, false, 2000);
 				}
 				else {
 					SceneSwitcherAccess.getInstance().createAndShow(this, "greatsoldier_form", -1, -1, 21, 1, true, null, true);
@@ -1977,7 +1977,7 @@ class EquipmentPanel extends DialogView {
 				// slotType above 4 selects the treasure message key, otherwise the equipment one.
 				String subtype = slotType > 4 ? "No_Treasure" : "No_Equipment";
 				if (!Getters.hasMatchingItem(slotType, this.itemId)) {
-					GlobalServices.sceneManager.showToast(GlobalServices.configLoader.localize(subtype), false, 2000);
+					GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.localize(subtype), false, 2000);
 					return 0;
 				}
 				// With hero_form active, the form gets owner, slot and 1. Without it, it gets
@@ -1994,7 +1994,7 @@ class EquipmentPanel extends DialogView {
 				args.add(this.itemId);
 				SceneSwitcherAccess.getInstance().createAndShow(this, "change_equip_form", -1, -1, 10, 2, false, args, true);
 			}
-			GuideScene guide = GlobalServices.sceneManager.guide;
+			GuideScene guide = GlobalServices.sceneManager.topLayer;
 			IntIntNode headNode = GlobalServices.configLoader.consumables.get(10);
 			// Guide step 10 is marked done only once: size is set to 1 after setGuide.
 			if (headNode != null && headNode.size <= 0) {
@@ -2010,7 +2010,7 @@ class EquipmentPanel extends DialogView {
 			}
 			else if (menuType == 3) {
 				if (!GlobalServices.configLoader.timerWheel.getTreasure(GlobalServices.configLoader.effectManager.getEntry(this.itemId).configId).won) {
-					GlobalServices.sceneManager.showToast("该法宝不能精炼!", false, 2000);
+					GlobalServices.sceneManager.showMessage("该法宝不能精炼!", false, 2000);
 					return 0;
 				}
 				switchTab(4);
@@ -2020,7 +2020,7 @@ class EquipmentPanel extends DialogView {
 				// Star count is starRank / 10 with integer division: 29 gives 2 and is refused, 30
 				// gives 3 and is allowed.
 				if (GlobalServices.configLoader.equipmentConfigs.get(equip.configId).starRank / 10 < 3) {
-					GlobalServices.sceneManager.showToast("低于三星的装备不能洗练!", false, 2000);
+					GlobalServices.sceneManager.showMessage("低于三星的装备不能洗练!", false, 2000);
 					return 0;
 				}
 				switchTab(3);
@@ -2031,7 +2031,7 @@ class EquipmentPanel extends DialogView {
 				TreasureEntry effectEntry = GlobalServices.configLoader.effectManager.getEntry(this.itemId);
 				ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.getTreasure(effectEntry.configId);
 				if (effectEntry.level >= treasureCfg.maxLevel) {
-					GlobalServices.sceneManager.showToast("已是最高等级!", false, 2000);
+					GlobalServices.sceneManager.showMessage("已是最高等级!", false, 2000);
 					return 0;
 				}
 				switchTab(2);
@@ -2058,7 +2058,7 @@ class EquipmentPanel extends DialogView {
 					SceneSwitcherAccess.getInstance().createAndShow(this, "buytips_form", (int) (GameState.currentScene.getWidth() / 2.0F), (int) (GameState.currentScene.getHeight() / 2.0F), 27, 3, true, args, true);
 				}
 				else {
-					GlobalServices.sceneManager.showToast(GlobalServices.configLoader.localize("Hero/UpByItem_NotEnoughCoin"), false, 2000);
+					GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.localize("Hero/UpByItem_NotEnoughCoin"), false, 2000);
 				}
 			}
 			else {
@@ -2068,7 +2068,7 @@ class EquipmentPanel extends DialogView {
 				api.schedulePacket(action);
 				SceneSwitcherAccess.getInstance().setLoading(true, true);
 				GlobalServices.gameApi.pendingText = "";
-				action.sendRequest(GlobalServices.configLoader.noticeText, "Equipment/AutoUp", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.serverOffset) + "&tk=" + GlobalServices.gameApi.sessionToken + "&id=" + String.valueOf(itemId), 1);
+				action.sendRequest(GlobalServices.configLoader.noticeText, "Equipment/AutoUp", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&id=" + String.valueOf(itemId), 1);
 			}
 		}
 		if (sprite.tagName.compareTo("eup_btn") == 0) {
@@ -2079,7 +2079,7 @@ class EquipmentPanel extends DialogView {
 					SceneSwitcherAccess.getInstance().createAndShow(this, "buytips_form", (int) (GameState.currentScene.getWidth() / 2.0F), (int) (GameState.currentScene.getHeight() / 2.0F), 27, 3, true, args, true);
 				}
 				else {
-					GlobalServices.sceneManager.showToast(GlobalServices.configLoader.localize("Hero/UpByItem_NotEnoughCoin"), false, 2000);
+					GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.localize("Hero/UpByItem_NotEnoughCoin"), false, 2000);
 				}
 			}
 			else {
@@ -2089,7 +2089,7 @@ class EquipmentPanel extends DialogView {
 				api.schedulePacket(action);
 				SceneSwitcherAccess.getInstance().setLoading(true, true);
 				GlobalServices.gameApi.pendingText = "";
-				action.sendRequest(GlobalServices.configLoader.noticeText, "Equipment/Up", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.serverOffset) + "&tk=" + GlobalServices.gameApi.sessionToken + "&id=" + String.valueOf(itemId), 1);
+				action.sendRequest(GlobalServices.configLoader.noticeText, "Equipment/Up", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&id=" + String.valueOf(itemId), 1);
 			}
 		}
 		if (sprite.tagName.compareTo("refe_rtn_btn") == 0) {
@@ -2106,14 +2106,14 @@ class EquipmentPanel extends DialogView {
 			int level = Getters.lookupConstant("Equipment/Refine");
 			if (level > 0 && GlobalServices.configLoader.activeState.getCount("Lv") < level) {
 				String message = "装备洗练功能需要" + String.valueOf(level) + "级开放";
-				GlobalServices.sceneManager.showToast(message, false, 2000);
+				GlobalServices.sceneManager.showMessage(message, false, 2000);
 			}
 			else {
 				RefineEquipmentAction action = new RefineEquipmentAction();
 				api.schedulePacket(action);
 				SceneSwitcherAccess.getInstance().setLoading(true, true);
 				GlobalServices.gameApi.pendingText = "";
-				action.sendRequest(GlobalServices.configLoader.noticeText, "Equipment/Refine", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.serverOffset) + "&tk=" + GlobalServices.gameApi.sessionToken + "&t=" + String.valueOf(refineType) + "&id=" + String.valueOf(itemId), 1);
+				action.sendRequest(GlobalServices.configLoader.noticeText, "Equipment/Refine", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&t=" + String.valueOf(refineType) + "&id=" + String.valueOf(itemId), 1);
 			}
 		}
 		if (sprite.tagName.compareTo("savee_btn") == 0) {
@@ -2123,7 +2123,7 @@ class EquipmentPanel extends DialogView {
 			api.schedulePacket(action);
 			SceneSwitcherAccess.getInstance().setLoading(true, true);
 			GlobalServices.gameApi.pendingText = "";
-			action.sendRequest(GlobalServices.configLoader.noticeText, "Equipment/SaveRefine", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.serverOffset) + "&tk=" + GlobalServices.gameApi.sessionToken + "&id=" + String.valueOf(itemId), 1);
+			action.sendRequest(GlobalServices.configLoader.noticeText, "Equipment/SaveRefine", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&id=" + String.valueOf(itemId), 1);
 		}
 		if (sprite.tagName.compareTo("tup_rtn_btn") == 0) {
 			switchTab(0);
@@ -2139,7 +2139,7 @@ class EquipmentPanel extends DialogView {
 					SceneSwitcherAccess.getInstance().createAndShow(this, "buytips_form", (int) (GameState.currentScene.getWidth() / 2.0F), (int) (GameState.currentScene.getHeight() / 2.0F), 27, 3, true, args, true);
 				}
 				else {
-					GlobalServices.sceneManager.showToast(GlobalServices.configLoader.localize("Hero/UpByItem_NotEnoughCoin"), false, 2000);
+					GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.localize("Hero/UpByItem_NotEnoughCoin"), false, 2000);
 				}
 			}
 			else {
@@ -2169,7 +2169,7 @@ class EquipmentPanel extends DialogView {
 				api.schedulePacket(action);
 				SceneSwitcherAccess.getInstance().setLoading(true, true);
 				GlobalServices.gameApi.pendingText = "";
-				action.sendRequest(GlobalServices.configLoader.noticeText, "Treasure/Up", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.serverOffset) + "&tk=" + GlobalServices.gameApi.sessionToken + "&id=" + String.valueOf(itemId) + "&tId=" + itemList + "&exp=" + String.valueOf(expSpent), 1);
+				action.sendRequest(GlobalServices.configLoader.noticeText, "Treasure/Up", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&id=" + String.valueOf(itemId) + "&tId=" + itemList + "&exp=" + String.valueOf(expSpent), 1);
 			}
 		}
 		if (Util.split(sprite.tagName, "#")[0].compareTo("tup_addbtn") == 0) {
@@ -2179,7 +2179,7 @@ class EquipmentPanel extends DialogView {
 				TreasureEntry effectEntry = GlobalServices.configLoader.effectManager.getEntry(this.itemId);
 				ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.getTreasure(effectEntry.configId);
 				if (effectEntry.level >= treasureCfg.maxLevel || effectEntry.level + expGain >= treasureCfg.maxLevel) {
-					GlobalServices.sceneManager.showToast("等级已达到上限", false, 2000);
+					GlobalServices.sceneManager.showMessage("等级已达到上限", false, 2000);
 					return 0;
 				}
 				pendingSlot = Util.parseIntSafe(Util.split(sprite.tagName, "#")[1].trim());
@@ -2189,7 +2189,7 @@ class EquipmentPanel extends DialogView {
 				SceneSwitcherAccess.getInstance().createAndShow(this, "select_item_form", 440, 628, 4, ((DialogView) Util.castTo(DialogView.class, parentForm)).layerIndex + 1, false, args, true);
 			}
 			else {
-				GlobalServices.sceneManager.showToast("优先选择宝物经验强化,就无法选择其他宝物进行强化了哦~", false, 2000);
+				GlobalServices.sceneManager.showMessage("优先选择宝物经验强化,就无法选择其他宝物进行强化了哦~", false, 2000);
 			}
 		}
 		// Tag form is "select_item#<id>#<type>". Treasure picks get their icon here, and the exp
@@ -2201,11 +2201,11 @@ class EquipmentPanel extends DialogView {
 			String targetType = parts[2];
 			int configId = Util.parseIntSafe(parts[1].trim());
 			if (effectEntry.level >= treasureCfg.maxLevel) {
-				GlobalServices.sceneManager.showToast("等级已达到上限", false, 2000);
+				GlobalServices.sceneManager.showMessage("等级已达到上限", false, 2000);
 				return 0;
 			}
 			if (targetType.compareTo("exp") == 0 && GlobalServices.configLoader.gemItems.count(3997) < this.expItemCount) {
-				GlobalServices.sceneManager.showToast("当前宝物经验,不足升满一级,请选择宝物强化!", false, 2000);
+				GlobalServices.sceneManager.showMessage("当前宝物经验,不足升满一级,请选择宝物强化!", false, 2000);
 				return 0;
 			}
 			SceneSwitcherAccess.getInstance().releasePage("select_item_form");
@@ -2241,14 +2241,14 @@ class EquipmentPanel extends DialogView {
 		}
 		if (sprite.tagName.compareTo("reft_btn") == 0) {
 			if (!materialEnough) {
-				GlobalServices.sceneManager.showToast("材料不足不能强化!", false, 2000);
+				GlobalServices.sceneManager.showMessage("材料不足不能强化!", false, 2000);
 			}
 			else {
 				TreasureEntry effectEntry = GlobalServices.configLoader.effectManager.getEntry(this.itemId);
 				PlayerInfo rateEntry = GlobalServices.configLoader.playerInfo.get(effectEntry.configId);
 				// Refining stops once enhanceCount reaches the number of growth entries.
 				if (effectEntry.enhanceCount >= rateEntry.growth.size()) {
-					GlobalServices.sceneManager.showToast("已是最高等级!", false, 2000);
+					GlobalServices.sceneManager.showMessage("已是最高等级!", false, 2000);
 				}
 				else {
 					GameApi api = GlobalServices.gameApi;
@@ -2257,7 +2257,7 @@ class EquipmentPanel extends DialogView {
 					api.schedulePacket(action);
 					SceneSwitcherAccess.getInstance().setLoading(true, true);
 					GlobalServices.gameApi.pendingText = "";
-					action.sendRequest(GlobalServices.configLoader.noticeText, "Treasure/Refine", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.serverOffset) + "&tk=" + GlobalServices.gameApi.sessionToken + "&id=" + String.valueOf(itemId), 1);
+					action.sendRequest(GlobalServices.configLoader.noticeText, "Treasure/Refine", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&id=" + String.valueOf(itemId), 1);
 				}
 			}
 		}
@@ -2442,7 +2442,7 @@ class EquipmentPanel extends DialogView {
 	@Override
 	public final int onGuide() {
 		if (menuType == 1) {
-			GuideScene guide = GlobalServices.sceneManager.guide;
+			GuideScene guide = GlobalServices.sceneManager.topLayer;
 			IntIntNode headNode = GlobalServices.configLoader.consumables.get(10);
 			if (headNode != null && headNode.size <= 0) {
 				GuideStep step = GlobalServices.configLoader.guideSteps.get("10-2");

@@ -37,11 +37,11 @@ class ServerRequest
 			GlobalServices.sceneManager.overlay.showMessageBox(null, "当前背包已满,请做以下操作", 1, 3, "", "", "");
 			return 0;
 		}
-		String s = GlobalServices.configLoader.getText(moduleName + "_" + errorCode);
+		String s = GlobalServices.configLoader.localize(moduleName + "_" + errorCode);
 		// getText gives the key back unchanged when it has no text for it, so a missing
 		// module-specific entry falls back to the generic text.
 		if ( s.compareTo(moduleName + "_" + errorCode) == 0 )
-			s = GlobalServices.configLoader.getText(errorCode);
+			s = GlobalServices.configLoader.localize(errorCode);
 		GlobalServices.sceneManager.showMessage(s, false, 5000);
 		return 0;
 	}
@@ -225,7 +225,7 @@ class ServerRequest
 				{
 					GlobalServices.configLoader.mailState = 0;
 					GlobalServices.configLoader.noticeMailState = 0;
-					GlobalServices.configLoader.props.setInt("NewMail", 1);
+					GlobalServices.configLoader.activeState.setInt("NewMail", 1);
 				}
 				else if ( key.compareTo("LoginMail") == 0 )
 				{
@@ -255,13 +255,13 @@ class ServerRequest
 						}
 						else
 						{
-							GlobalServices.configLoader.props.setInt("NewMail", 1);
+							GlobalServices.configLoader.activeState.setInt("NewMail", 1);
 						}
 					}
 				}
 				else if ( key.compareTo("NoticeMail") == 0 )
 				{
-					GlobalServices.configLoader.props.setInt("NoticeMail", 1);
+					GlobalServices.configLoader.activeState.setInt("NoticeMail", 1);
 					GlobalServices.configLoader.noticeMailState = 0;
 					if ( GlobalServices.sceneManager.currentScene.sceneType == 6 )
 					{
@@ -270,14 +270,14 @@ class ServerRequest
 					}
 					else
 					{
-						GlobalServices.configLoader.props.setInt("NewMail", 1);
+						GlobalServices.configLoader.activeState.setInt("NewMail", 1);
 					}
 				}
 				else if ( key.compareTo("TaskFinish") != 0 )
 				{
 					if ( key.compareTo("Raiders") == 0 )
 					{
-						GlobalServices.configLoader.props.setInt("NewRobReport", 1);
+						GlobalServices.configLoader.activeState.setInt("NewRobReport", 1);
 						if ( GlobalServices.sceneManager.currentScene.sceneType == 6 )
 						{
 							CityScene cityScene = ((CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene));
@@ -305,7 +305,7 @@ class ServerRequest
 						{
 							if ( Util.arrayLength(keyValue) > 1 )
 							{
-								GlobalServices.configLoader.props.setInt("PvpRank", Util.parseIntSafe(keyValue[1].trim()));
+								GlobalServices.configLoader.activeState.setInt("PvpRank", Util.parseIntSafe(keyValue[1].trim()));
 								if ( GlobalServices.sceneManager.currentScene.sceneType == 13 )
 								{
 									GameScene.applyScreenFade(true, true, 0.5F);
@@ -315,7 +315,7 @@ class ServerRequest
 						}
 						else if ( key.compareTo("WorldBoss") == 0 )
 						{
-							GlobalServices.configLoader.props.setString("WorldBossDeadInfo", keyValue[1]);
+							GlobalServices.configLoader.activeState.setString("WorldBossDeadInfo", keyValue[1]);
 							SceneSwitcherAccess.getInstance();
 							ActivityForm activityForm = ((ActivityForm)Util.castTo(ActivityForm.class, SceneSwitcher.findActive("activity_form")));
 							if ( activityForm != null && activityForm.selectedPage == 1 )
@@ -323,7 +323,7 @@ class ServerRequest
 						}
 						else if ( key.compareTo("Liveness") == 0 )
 						{
-							GlobalServices.configLoader.props.setInt("LivenessChange", 1);
+							GlobalServices.configLoader.activeState.setInt("LivenessChange", 1);
 						}
 						else if ( key.compareTo("Recharge") == 0 )
 						{
@@ -333,7 +333,7 @@ class ServerRequest
 							// paymentSuccess, because integer division truncates.
 							String str = Util.replaceAll(element.asString(), "Recharge:", "");
 							GlobalServices.configLoader.rechargeInfo = Util.split(str, ",");
-							PlayerProperty playerProperty = GlobalServices.configLoader.props;
+							PlayerProperty playerProperty = GlobalServices.configLoader.activeState;
 							GlobalServices.userCallback.prefix = "Recharge";
 							playerProperty.putValue("Gold", playerProperty.getValue("Gold") + Util.parseIntSafe(GlobalServices.configLoader.rechargeInfo[1].trim()));
 							DCVirtualCurrency.paymentSuccess("", "", Util.parseIntSafe(GlobalServices.configLoader.rechargeInfo[0].trim()) / 10, "CP", "");
@@ -364,7 +364,7 @@ class ServerRequest
 									LineMetrics item = GlobalServices.configLoader.parseItem(GlobalServices.configLoader.rechargeInfo[i], true);
 									if ( item.top != 7 )
 										if ( item.top == 8 )
-											GlobalServices.configLoader.props.setInt(item.text, item.right + GlobalServices.configLoader.props.getInt(item.text));
+											GlobalServices.configLoader.activeState.setInt(item.text, item.right + GlobalServices.configLoader.activeState.getInt(item.text));
 										else
 											GlobalServices.configLoader.giveItem(item.top, item.left, item.bottom, item.right);
 									++i;
@@ -375,12 +375,12 @@ class ServerRequest
 									CityScene cityScene = ((CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene));
 									cityScene.hideNode(10010);
 								}
-								GlobalServices.sceneManager.overlay.showItemList(tips, GlobalServices.configLoader.getText("Recharge_First_Tip"), true);
+								GlobalServices.sceneManager.overlay.showItemList(tips, GlobalServices.configLoader.localize("Recharge_First_Tip"), true);
 							}
 							GlobalServices.gameApi.sendRaw(GlobalServices.gameApi.propertyNames);
 							if ( Util.parseIntSafe(GlobalServices.configLoader.rechargeInfo[1].trim()) > 0 )
 							{
-								String tips = Util.replaceAll(GlobalServices.configLoader.getText("Recharge_Result_0"), "{VAL}", GlobalServices.configLoader.rechargeInfo[1]);
+								String tips = Util.replaceAll(GlobalServices.configLoader.localize("Recharge_Result_0"), "{VAL}", GlobalServices.configLoader.rechargeInfo[1]);
 								GlobalServices.sceneManager.showMessage(tips, false, 2000);
 							}
 							if ( GlobalServices.configLoader.rechargeInfo[0].compareTo(String.valueOf(GlobalServices.configLoader.shopConfig.monthCardId)) == 0 )
@@ -393,38 +393,38 @@ class ServerRequest
 						}
 						else if ( key.compareTo("GuildInvite") == 0 )
 						{
-							GlobalServices.configLoader.props.setInt("GuildInvite", 1);
+							GlobalServices.configLoader.activeState.setInt("GuildInvite", 1);
 							if ( GlobalServices.sceneManager.currentScene.sceneType == 6 )
 							{
 								CityScene cityScene = ((CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene));
-								cityScene.setBadgeText(10002, GlobalServices.configLoader.getText("Msg_GuildInvite"));
+								cityScene.setBadgeText(10002, GlobalServices.configLoader.localize("Msg_GuildInvite"));
 							}
 						}
 						else if ( key.compareTo("GuildPlayerLog") == 0 )
 						{
-							GlobalServices.configLoader.props.setInt("GuildPlayerLog", 1);
+							GlobalServices.configLoader.activeState.setInt("GuildPlayerLog", 1);
 							if ( GlobalServices.sceneManager.currentScene.sceneType == 6 )
 							{
 								CityScene cityScene = ((CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene));
-								cityScene.setBadgeText(10002, GlobalServices.configLoader.getText("Msg_GuildPlayerLog"));
+								cityScene.setBadgeText(10002, GlobalServices.configLoader.localize("Msg_GuildPlayerLog"));
 							}
 						}
 						else if ( key.compareTo("GuildAgree") == 0 )
 						{
-							GlobalServices.configLoader.props.setInt("GuildAgreeNum", 1);
+							GlobalServices.configLoader.activeState.setInt("GuildAgreeNum", 1);
 							if ( GlobalServices.sceneManager.currentScene.sceneType == 6 )
 							{
 								CityScene cityScene = ((CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene));
-								cityScene.setBadgeText(10002, GlobalServices.configLoader.getText("Msg_GuildAgree"));
+								cityScene.setBadgeText(10002, GlobalServices.configLoader.localize("Msg_GuildAgree"));
 							}
 						}
 						else if ( key.compareTo("GuildEp") == 0 )
 						{
-							GlobalServices.configLoader.props.setInt("GuildEp", 1);
+							GlobalServices.configLoader.activeState.setInt("GuildEp", 1);
 							if ( GlobalServices.sceneManager.currentScene.sceneType == 6 )
 							{
 								CityScene cityScene = ((CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene));
-								cityScene.setBadgeText(10002, GlobalServices.configLoader.getText("Msg_GuildEp"));
+								cityScene.setBadgeText(10002, GlobalServices.configLoader.localize("Msg_GuildEp"));
 							}
 						}
 						else if ( key.compareTo("GuildKicking") == 0 )
@@ -436,8 +436,8 @@ class ServerRequest
 							{
 								if ( GlobalServices.sceneManager.currentScene.sceneType == 14 )
 									GlobalServices.sceneManager.changeScene(6, false);
-								GlobalServices.configLoader.props.setInt("GuildId", 0);
-								GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.getText("Msg_GuildKicking"), false, 2000);
+								GlobalServices.configLoader.activeState.setInt("GuildId", 0);
+								GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.localize("Msg_GuildKicking"), false, 2000);
 							}
 							else if ( GlobalServices.sceneManager.currentScene.sceneType == 14 )
 							{
@@ -457,8 +457,8 @@ class ServerRequest
 							GuildForm guildForm = ((GuildForm)Util.castTo(GuildForm.class, SceneSwitcher.findActive("guild_form")));
 							if ( guildForm != null )
 								SceneSwitcherAccess.getInstance().releasePage("guild_form");
-							GlobalServices.configLoader.props.setInt("GuildId", Util.parseIntSafe(keyValue[1].trim()));
-							GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.getText("Msg_GuildPlayerArgee"), false, 2000);
+							GlobalServices.configLoader.activeState.setInt("GuildId", Util.parseIntSafe(keyValue[1].trim()));
+							GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.localize("Msg_GuildPlayerArgee"), false, 2000);
 						}
 						else if ( key.compareTo("GuildJoin") == 0 )
 						{
