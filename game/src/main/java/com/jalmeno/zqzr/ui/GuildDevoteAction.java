@@ -72,7 +72,7 @@ final class GuildDevoteAction extends ServerRequest
 					for (int i = 0; i < 3; ++i)
 					{
 					    ((Button2)Util.castTo(Button2.class, guildLayer.donLayer.findByName("guilddon_btn" + i, -2, 0, 0))).
-					        unload();
+					        setEnabled(false);
 					}
 				}
             }

@@ -131,7 +131,7 @@ final class GuildGetAction extends ServerRequest
 					
 					if (guildLayer.guildData.postType != 4)
 					{
-						((Button2)Util.castTo(Button2.class, guildLayer.mainLayer.findByName("btn_setting", -2, 0, 0))).unload();
+						((Button2)Util.castTo(Button2.class, guildLayer.mainLayer.findByName("btn_setting", -2, 0, 0))).setEnabled(false);
 						//修改按钮位置
 						Button2 kBtnRecord = (Button2)Util.castTo(Button2.class, guildLayer.mainLayer.findByName("btn_record", -2, 0, 0));
 						((Button2)Util.castTo(Button2.class, guildLayer.mainLayer.findByName("btn_record", -2, 0, 0))).setX(kBtnRecord.x - fOffsetX);
