@@ -29,7 +29,7 @@ final class PvpRankRequest extends ServerRequest
 					int fightVal = playersData.items.get(4).asInt();
 					playersData.items.get(5).asInt();
 					SpriteLayer layer = new SpriteLayer().resetAndShow();
-					layer.Load(arenaLayer.heroListLayer, "Arena_1.json", "layer_hero", arenaLayer);
+					layer.playUi(arenaLayer.heroListLayer, "Arena_1.json", "layer_hero", arenaLayer);
 					// Ranks 1 to 3 show the background images "rankbg1" to "rankbg3". From rank 4
 					// on, the number is written as text.
 					if ( i < 4 )
@@ -47,12 +47,12 @@ final class PvpRankRequest extends ServerRequest
 					if ( headPic == 1 )
 					{
 						SpriteLayer layer1 = ((SpriteLayer)Util.castTo(SpriteLayer.class, layer.findByName("heroiconlayer", -2, 0, 0)));
-						heroIcon.CreateFromImage(layer1, 0, 0, "herohead/herohead_0500.png");
+						heroIcon.createFromImage(layer1, 0, 0, "herohead/herohead_0500.png");
 					}
 					else
 					{
 						SpriteLayer layer1 = ((SpriteLayer)Util.castTo(SpriteLayer.class, layer.findByName("heroiconlayer", -2, 0, 0)));
-						heroIcon.CreateFromImage(layer1, 0, 0, "herohead/herohead_0501.png");
+						heroIcon.createFromImage(layer1, 0, 0, "herohead/herohead_0501.png");
 					}
 					heroIcon.setScale(0.6F, 0.6F);
 					TextLabel heroName = ((TextLabel)Util.castTo(TextLabel.class, layer.findByName("hero_lvandname", -2, 0, 0)));

@@ -27,9 +27,9 @@ final class PvpRefreshAction extends ServerRequest {
                     int pl = player.get(6).asInt();
                     String battleId = player.get(7).asString();
                     SpriteLayer layer = new SpriteLayer().resetAndShow();
-                    layer.Load(arenaLayer.playerListLayer, "Arena_1.json", "layer_player", arenaLayer);
+                    layer.playUi(arenaLayer.playerListLayer, "Arena_1.json", "layer_player", arenaLayer);
                     SpriteLayer iconLayer = (SpriteLayer) Util.castTo(SpriteLayer.class, layer.findByName("playericonlayer", -2, 0, 0));
-                    new SpriteImage().updateTweens().CreateFromImage(iconLayer, 0, 0, headPic == 1 ? "herohead/herohead_0500.png" : "herohead/herohead_0501.png");
+                    new SpriteImage().updateTweens().createFromImage(iconLayer, 0, 0, headPic == 1 ? "herohead/herohead_0500.png" : "herohead/herohead_0501.png");
                     ((TextLabel) Util.castTo(TextLabel.class, layer.findByName("player_lvandname", -2, 0, 0)))
                             .setText("<C6>Lv." + String.valueOf(level) + "<CE> <C7>" + name + "<CE>");
                     ((TextLabel) Util.castTo(TextLabel.class, layer.findByName("player_fightval", -2, 0, 0)))

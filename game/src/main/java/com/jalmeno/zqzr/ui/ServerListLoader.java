@@ -30,7 +30,7 @@ final class ServerListLoader extends ServerRequest {
 					int m = (j - k) * 10 + 1;
 
 					SpriteLayer rangeLayer = new SpriteLayer().resetAndShow();
-					rangeLayer.Load(loginScene.selectServerListLayer,
+					rangeLayer.playUi(loginScene.selectServerListLayer,
 							"LoginMain_1.json", "UI_ServerRange", loginScene);
 					rangeLayer.setRotation(k);
 
@@ -81,7 +81,7 @@ final class ServerListLoader extends ServerRequest {
 					ShareConfig serverInfo = (ShareConfig) GlobalServices.gameApi.cache
 							.getItem(serverRangeStart);
 					loginScene.layer = new SpriteLayer().resetAndShow();
-					loginScene.layer.Load(loginScene.lastLoginServerLayer,
+					loginScene.layer.playUi(loginScene.lastLoginServerLayer,
 							"LoginMain_1.json", "UI_Server", loginScene);
 
 					SpriteImage serverImage = (SpriteImage) Util.castTo(SpriteImage.class,
