@@ -91,7 +91,7 @@ final class BattleResultScene extends SpriteLayer {
 		int minHeight = (itemSize + 50) * 2;
 		// Rows are items / 5 + 1, with at least two. With itemSize 80 each cell is 130, so the
 		// panel is 650 wide, and 12 items need 3 rows, 390 high; exactly 5 items also give 2 rows.
-		int rowsHeight = (Util.count(parts) / 5 + 1) * (itemSize + 50);
+		int rowsHeight = (Util.arrayLength(parts) / 5 + 1) * (itemSize + 50);
 		int height = rowsHeight < minHeight ? minHeight : rowsHeight;
 		this.rewardPanel = PanelFactory.createScrollPanel(this.scene, width, height, 12);
 		this.rewardPanel.setPivot(50.0F, 0.0F);
@@ -114,7 +114,7 @@ final class BattleResultScene extends SpriteLayer {
 		int rewardIndex = 0;
 		for (int card = 0; card <= 3; card++) {
 			if (card != chosen) {
-				this.cardMasks[card].hide();
+				this.cardMasks[card].unload();
 				SpriteLayer slot = (SpriteLayer) Util.castTo(SpriteLayer.class, this.findByName("rob_item" + String.valueOf(card + 1), -2, 0, 0));
 				slot.stopAllTweens();
 				// otherRewards is read in order for the three unpicked cards, so it needs at least
@@ -142,7 +142,7 @@ final class BattleResultScene extends SpriteLayer {
 	private int showRetryButton() {
 		// The retry button is added only when no chip was won.
 		if (GlobalServices.featureGate.pendingTips.chipGot == 0) {
-			this.scene.retryButton = new Button().init();
+			this.scene.retryButton = new Button2().init();
 			this.scene.retryButton.createFromImage(this.scene.uiLayer, 0, GlobalServices.resourceLoader.textureSet, "btnred3word");
 			this.scene.retryButton.tagName = "1009";
 			this.scene.retryButton.setXPercent(50.0F);
@@ -167,18 +167,18 @@ final class BattleResultScene extends SpriteLayer {
 			this.scene.nextButton.tagName = "1010";
 			this.scene.nextButton.stopAllTweens();
 		}
-		((Button) Util.castTo(Button.class, this.findByName("btn_goto1", -2, 0, 0))).tagName = "1004_Hero";
-		((Button) Util.castTo(Button.class, this.findByName("btn_goto2", -2, 0, 0))).tagName = "1004_Bag";
-		((Button) Util.castTo(Button.class, this.findByName("btn_goto3", -2, 0, 0))).tagName = "1004_FavoriteHero";
-		((Button) Util.castTo(Button.class, this.findByName("btn_goto4", -2, 0, 0))).tagName = "1004_RecruitHero";
+		((Button2) Util.castTo(Button2.class, this.findByName("btn_goto1", -2, 0, 0))).tagName = "1004_Hero";
+		((Button2) Util.castTo(Button2.class, this.findByName("btn_goto2", -2, 0, 0))).tagName = "1004_Bag";
+		((Button2) Util.castTo(Button2.class, this.findByName("btn_goto3", -2, 0, 0))).tagName = "1004_FavoriteHero";
+		((Button2) Util.castTo(Button2.class, this.findByName("btn_goto4", -2, 0, 0))).tagName = "1004_RecruitHero";
 		// What is credited depends on both outcome and type; on a loss only the rob reward of
 		// types 3, 4 and 11 is credited.
 		if (GlobalServices.featureGate.pendingTips.isWin == 1) {
-			int type = GlobalServices.featureGate.pendingTips.type;
+			int type = GlobalServices.featureGate.pendingTips.phase;
 			if (type == 1) {
 				GlobalServices.userCallback.prefix = "Instance/NormalBattle";
 				String[] parts = Util.split(GlobalServices.featureGate.pendingTips.rewardList, ",");
-				for (int i = 0; i < Util.count(parts); i++) {
+				for (int i = 0; i < Util.arrayLength(parts); i++) {
 					ItemDesc item = GlobalServices.configLoader.parseItem(parts[i], true);
 					// Type 7 items are never credited. Type 8 items are added to the prop named by
 					// their key; all others go through addItem.
@@ -196,7 +196,7 @@ final class BattleResultScene extends SpriteLayer {
 			} else if (type == 2) {
 				GlobalServices.userCallback.prefix = "Instance/EliteBattle";
 				String[] parts = Util.split(GlobalServices.featureGate.pendingTips.rewardList, ",");
-				for (int i = 0; i < Util.count(parts); i++) {
+				for (int i = 0; i < Util.arrayLength(parts); i++) {
 					ItemDesc item = GlobalServices.configLoader.parseItem(parts[i], true);
 					if (item.type != 7) {
 						if (item.type == 8) {
@@ -245,7 +245,7 @@ final class BattleResultScene extends SpriteLayer {
 			} else if (type == 8) {
 				GlobalServices.userCallback.prefix = "Instance/EventBattle";
 				String[] parts = Util.split(GlobalServices.featureGate.pendingTips.rewardList, ",");
-				for (int i = 0; i < Util.count(parts); i++) {
+				for (int i = 0; i < Util.arrayLength(parts); i++) {
 					ItemDesc item = GlobalServices.configLoader.parseItem(parts[i], true);
 					if (item.type != 7) {
 						if (item.type == 8) {
@@ -261,7 +261,7 @@ final class BattleResultScene extends SpriteLayer {
 			} else if (type == 7) {
 				GlobalServices.userCallback.prefix = "Instance/EventBattle";
 				String[] parts = Util.split(GlobalServices.featureGate.pendingTips.rewardList, ",");
-				for (int i = 0; i < Util.count(parts); i++) {
+				for (int i = 0; i < Util.arrayLength(parts); i++) {
 					ItemDesc item = GlobalServices.configLoader.parseItem(parts[i], true);
 					if (item.type != 7) {
 						if (item.type == 8) {
@@ -303,7 +303,7 @@ final class BattleResultScene extends SpriteLayer {
 			}
 			// For type 11 the coin amount is prestige, matching state 0, which fills rewardCoin
 			// from prestigeGain.
-			if (battle.pendingTips.type == 11) {
+			if (battle.pendingTips.phase == 11) {
 				GlobalServices.configLoader.activeState.set("Prestige", coin + GlobalServices.configLoader.activeState.get("Prestige"));
 			} else {
 				GlobalServices.configLoader.activeState.set("Coin", coin + GlobalServices.configLoader.activeState.get("Coin"));
@@ -313,7 +313,7 @@ final class BattleResultScene extends SpriteLayer {
 			GlobalServices.configLoader.activeState.set("Lv", newLevel);
 			GlobalServices.configLoader.activeState.set("Exp", newExp);
 		} else {
-			int type = GlobalServices.featureGate.pendingTips.type;
+			int type = GlobalServices.featureGate.pendingTips.phase;
 			if (type == 3) {
 				GlobalServices.userCallback.prefix = "Raiders/Plunder";
 				ItemDesc item = GlobalServices.configLoader.parseItem(GlobalServices.featureGate.pendingTips.robReward, true);
@@ -411,7 +411,7 @@ final class BattleResultScene extends SpriteLayer {
 		closeButton.setRootObject(this.scene);
 		this.titleText = (TextLabel) Util.castTo(TextLabel.class, this.findByName("textTitle", -2, 0, 0));
 		ChapterDef chapter = GlobalServices.configLoader.chapterData.chapters.getChapter(GlobalServices.featureGate.pendingTips.chapterId);
-		int type = GlobalServices.featureGate.pendingTips.type;
+		int type = GlobalServices.featureGate.pendingTips.phase;
 		if (type == 1) {
 			this.titleText.setText(chapter.stages.getStage(GlobalServices.featureGate.pendingTips.stageId).title);
 			this.findByName("Pattern_" + String.valueOf(GlobalServices.featureGate.pendingTips.stars), -2, 0, 0).stopAllTweens();
@@ -476,7 +476,7 @@ final class BattleResultScene extends SpriteLayer {
 		if (current == 0) {
 			GlobalServices.resourceLoader.soundBank.play("BGM_Battel_Win", 0);
 			ChapterDef chapter = GlobalServices.configLoader.chapterData.chapters.getChapter(GlobalServices.featureGate.pendingTips.chapterId);
-			int type = GlobalServices.featureGate.pendingTips.type;
+			int type = GlobalServices.featureGate.pendingTips.phase;
 			if (type == 1) {
 				this.rewardCoin = chapter.stages.getStage(GlobalServices.featureGate.pendingTips.stageId).coin;
 				this.rewardSoul = chapter.stages.getStage(GlobalServices.featureGate.pendingTips.stageId).soul;
@@ -508,8 +508,8 @@ final class BattleResultScene extends SpriteLayer {
 				this.rewardSoul = 0;
 			}
 			// Type 11 shows prestige in place of money.
-			if (GlobalServices.featureGate.pendingTips.type == 11) {
-				this.findByName("Money", -2, 0, 0).hide();
+			if (GlobalServices.featureGate.pendingTips.phase == 11) {
+				this.findByName("Money", -2, 0, 0).unload();
 				this.findByName("Pre", -2, 0, 0).stopAllTweens();
 			}
 			this.findByName("Money_Add", -2, 0, 0).stopAllTweens();
@@ -521,8 +521,8 @@ final class BattleResultScene extends SpriteLayer {
 			if (this.moneyStep <= 0 && this.rewardCoin > 0) {
 				this.moneyStep = 1;
 			}
-			if (GlobalServices.featureGate.pendingTips.type != 3 && GlobalServices.featureGate.pendingTips.type != 4) {
-				if (GlobalServices.featureGate.pendingTips.type == 6) {
+			if (GlobalServices.featureGate.pendingTips.phase != 3 && GlobalServices.featureGate.pendingTips.phase != 4) {
+				if (GlobalServices.featureGate.pendingTips.phase == 6) {
 					// Type 6 credits rewards right here and returns, which skips the state-6 check
 					// at the end of this method; without the return, applyRewards would run twice
 					// and credit everything twice.
@@ -579,7 +579,7 @@ final class BattleResultScene extends SpriteLayer {
 		} else if (current == 2) {
 			this.expText.setText(String.valueOf(GlobalServices.featureGate.pendingTips.expGain));
 			this.updateLevelProgress();
-			int type = GlobalServices.featureGate.pendingTips.type;
+			int type = GlobalServices.featureGate.pendingTips.phase;
 			if (type == 11) {
 				this.setupCards();
 				this.state = 4;
@@ -604,22 +604,22 @@ final class BattleResultScene extends SpriteLayer {
 		} else if (current == 5) {
 			GlobalServices.resourceLoader.soundBank.play("BGM_Battel_Lose", 0);
 			this.findByName("TextWin", -2, 0, 0).setVisible(false);
-			this.findByName("Money", -2, 0, 0).hide();
-			this.findByName("Soul", -2, 0, 0).hide();
-			this.findByName("TextLV", -2, 0, 0).hide();
-			this.findByName("Exp", -2, 0, 0).hide();
-			this.findByName("ExpBg", -2, 0, 0).hide();
-			this.levelText.hide();
+			this.findByName("Money", -2, 0, 0).unload();
+			this.findByName("Soul", -2, 0, 0).unload();
+			this.findByName("TextLV", -2, 0, 0).unload();
+			this.findByName("Exp", -2, 0, 0).unload();
+			this.findByName("ExpBg", -2, 0, 0).unload();
+			this.levelText.unload();
 			this.loseTip = new TextLabel().create();
 			this.loseTip.attach(this, (int) (GameState.currentScene.getWidth() / 2.0F), 0, GlobalServices.configLoader.fontNormal, " ", -1, -1);
 			// The tip takes the place of the hidden exp bar.
 			this.loseTip.setY(this.findByName("ExpBg", -2, 0, 0).posY);
 			// Types 3, 4 and 11 go on to the card pick; type 5 and all others finish at once.
-			if (GlobalServices.featureGate.pendingTips.type != 3 && GlobalServices.featureGate.pendingTips.type != 4) {
-				if (GlobalServices.featureGate.pendingTips.type == 5) {
+			if (GlobalServices.featureGate.pendingTips.phase != 3 && GlobalServices.featureGate.pendingTips.phase != 4) {
+				if (GlobalServices.featureGate.pendingTips.phase == 5) {
 					this.loseTip.setText("\u5fc3\u7231\u7684\u788e\u7247\u88ab\u62a2\u8d70\u4e86,\u8bf7\u628a\u5b83\u62a2\u56de\u6765\u5427!!!");
 					this.state = 6;
-				} else if (GlobalServices.featureGate.pendingTips.type == 11) {
+				} else if (GlobalServices.featureGate.pendingTips.phase == 11) {
 					this.loseTip.setText("\u80dc\u8d25\u4e43\u5175\u5bb6\u5e38\u4e8b\uff01\u4e3b\u4eba\u4e0d\u8981\u751f\u6c14\u54e6~");
 					this.setupCards();
 					this.state = 4;
@@ -636,7 +636,7 @@ final class BattleResultScene extends SpriteLayer {
 			// scene; applyRewards, called below, replaces these tags.
 			if (this.state == 6) {
 				for (int index = 1; index <= 4; index++) {
-					Button button = (Button) Util.castTo(Button.class, this.findByName("btn_goto" + String.valueOf(index), -2, 0, 0));
+					Button2 button = (Button2) Util.castTo(Button2.class, this.findByName("btn_goto" + String.valueOf(index), -2, 0, 0));
 					button.stopAllTweens();
 					button.tagName = "-1";
 					button.setRootObject(this.scene);
@@ -672,15 +672,15 @@ final class BattleResultScene extends SpriteLayer {
 			this.extraIcons = null;
 		}
 		if (this.rewardPanel != null) {
-			this.rewardPanel.dispose();
+			this.rewardPanel.release();
 			this.rewardPanel = null;
 		}
 		if (this.loseTip != null) {
-			this.loseTip.dispose();
+			this.loseTip.release();
 			this.loseTip = null;
 		}
 		if (this.extraLabel != null) {
-			this.extraLabel.dispose();
+			this.extraLabel.release();
 			this.extraLabel = null;
 		}
 	}
@@ -697,13 +697,13 @@ final class BattleResultScene extends SpriteLayer {
 				// is shown.
 				if (node.scaleX == 0.0F) {
 					node.tweenScaleX(1.0F, (int) this.flipDuration);
-					if (this.cardMasks[Util.parseInt(parts[1].trim())].visible) {
-						this.cardMasks[Util.parseInt(parts[1].trim())].hide();
+					if (this.cardMasks[Util.parseIntSafe(parts[1].trim())].visible) {
+						this.cardMasks[Util.parseIntSafe(parts[1].trim())].unload();
 					} else {
-						this.cardMasks[Util.parseInt(parts[1].trim())].stopAllTweens();
+						this.cardMasks[Util.parseIntSafe(parts[1].trim())].stopAllTweens();
 					}
 				} else {
-					int index = Util.parseInt(parts[1].trim());
+					int index = Util.parseIntSafe(parts[1].trim());
 					((TextLabel) Util.castTo(TextLabel.class, this.findByName("text_extra", -2, 0, 0))).stopAllTweens();
 					SpriteLayer slot = (SpriteLayer) Util.castTo(SpriteLayer.class, this.findByName("rob_item" + String.valueOf(index + 1), -2, 0, 0));
 					slot.stopAllTweens();
@@ -727,7 +727,7 @@ final class BattleResultScene extends SpriteLayer {
 				}
 			}
 		} else if (event == 16 && parts[0].compareTo("10002") == 0) {
-			this.revealOtherCards(Util.parseInt(parts[1].trim()));
+			this.revealOtherCards(Util.parseIntSafe(parts[1].trim()));
 		}
 	}
 
@@ -742,9 +742,9 @@ final class BattleResultScene extends SpriteLayer {
 			}
 			// Only the picked card is flipped. Its tween reports back through onEventCode, and the
 			// flag records which card was picked.
-			this.cards[Util.parseInt(parts[1].trim())].tweenScaleX(0.0F, (int) this.flipDuration).listener = this;
-			this.cardLights[Util.parseInt(parts[1].trim())].stopAllTweens();
-			this.flippedCards[Util.parseInt(parts[1].trim())] = true;
+			this.cards[Util.parseIntSafe(parts[1].trim())].tweenScaleX(0.0F, (int) this.flipDuration).listener = this;
+			this.cardLights[Util.parseIntSafe(parts[1].trim())].stopAllTweens();
+			this.flippedCards[Util.parseIntSafe(parts[1].trim())] = true;
 		}
 	}
 
@@ -752,12 +752,12 @@ final class BattleResultScene extends SpriteLayer {
 	@Override
 	public final void onPostUpdate() {
 		if (this.state == 1) {
-			if (Clock.now() - this.lastTickTime >= 30.0F) {
-				this.lastTickTime = Clock.now();
+			if (Clock.elapsedMillis() - this.lastTickTime >= 30.0F) {
+				this.lastTickTime = Clock.elapsedMillis();
 				// The counter reads its own label back each tick, so the label must hold a plain
 				// integer. Counting from 0 with rewardCoin 250, the step is 7 and the label
 				// reaches 250 on the 36th tick, with the last step clamped.
-				int shown = Util.parseInt(this.moneyText.text.trim()) + this.moneyStep;
+				int shown = Util.parseIntSafe(this.moneyText.text.trim()) + this.moneyStep;
 				if (this.rewardCoin > shown) {
 					this.moneyText.setText(String.valueOf(shown));
 				} else {
@@ -769,9 +769,9 @@ final class BattleResultScene extends SpriteLayer {
 					this.findChildByState(this.state);
 				}
 			}
-		} else if (this.state == 2 && Clock.now() - this.lastTickTime >= 30.0F) {
-			this.lastTickTime = Clock.now();
-			int shown = Util.parseInt(this.expText.text.trim()) + this.expStep;
+		} else if (this.state == 2 && Clock.elapsedMillis() - this.lastTickTime >= 30.0F) {
+			this.lastTickTime = Clock.elapsedMillis();
+			int shown = Util.parseIntSafe(this.expText.text.trim()) + this.expStep;
 			if (GlobalServices.featureGate.pendingTips.expGain > shown) {
 				this.expText.setText(String.valueOf(shown));
 			} else {

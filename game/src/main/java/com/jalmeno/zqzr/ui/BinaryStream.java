@@ -19,12 +19,12 @@ final class BinaryStream extends NativeBuffer {
     }
   }
   //写入bool类型
-  public final void writeBool(boolean value){
+  public final void writeBoolean(boolean value){
     // Stored as a 4-byte int, 1 or 0. readBool treats any nonzero value as true.
     this.writeInt(value ? 1 : 0);
   }
   //读取bool类型
-  public final boolean readBool(){
+  public final boolean readBoolean(){
     return this.readInt() != 0;
   }
   //写入带长度前缀的字符串
@@ -133,7 +133,7 @@ final class BinaryStream extends NativeBuffer {
         if (charCount < octetLength) {
           // Trims to the decoded count. For example, 6 bytes holding two 3-byte chars give 2
           // codes.
-          charCodes = (int[]) Util.copyRange(charCodes, 0, charCount);
+          charCodes = (int[]) Util.resizeArray(charCodes, charCount, int.class);
         }
         result = Util.intsToString(charCodes);
       }

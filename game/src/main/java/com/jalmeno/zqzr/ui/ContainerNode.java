@@ -90,21 +90,21 @@ class ContainerNode extends DisplayObject
 
     @Override
     public final void onBeforeDraw() {
-        // Each channel is base times scale times factor; no background quad when baseAlpha is
+        // Each channel is base times scale times factor; no background quad when tintAlpha is
         // zero.
-        if (this.baseAlpha != 0.0f) {
-            RenderState2.setColorRgb(this.baseRed * this.redScale * this.redFactor, this.baseGreen * this.greenScale * this.greenFactor, this.baseBlue * this.blueScale * this.blueFactor);
-            RenderState2.setAlpha(this.baseAlpha * this.alphaScale * this.alphaFactor);
+        if (this.tintAlpha != 0.0f) {
+            RenderState2.setColorRgb(this.tintRed * this.renderR * this.tintR, this.tintGreen * this.renderG * this.tintG, this.tintBlue * this.renderB * this.tintB);
+            RenderState2.setAlpha(this.tintAlpha * this.renderA * this.tintA);
             RenderState2.drawQuad(0.0f, 0.0f, this.width, this.height);
         }
-        // Rich text fills the node and is centred. fixed uses its own scale factors, otherwise 1.
+        // Rich text fills the node and is centred. richTextFlag uses its own scale factors, otherwise 1.
         // With no parent it draws in white at full alpha; otherwise it uses the node tint times
         // scale and factor.
         if (this.richText != null) {
             if (this.parent == null) {
                 this.richText.setWidth(this.getWidth());
                 this.richText.setHeight(this.getHeight());
-                if (this.fixed) {
+                if (this.richTextFlag) {
                     this.richText.render(this.getWidth() / 2.0f, this.getHeight() / 2.0f, 0.0f, this.richText.scaleXFactor, this.richText.scaleYFactor, 1.0f, 1.0f, 1.0f, 1.0f, this.drawOrder, false, 1, null);
                 }
                 else {
@@ -114,11 +114,11 @@ class ContainerNode extends DisplayObject
             else {
                 this.richText.setWidth(this.getWidth());
                 this.richText.setHeight(this.getHeight());
-                if (this.fixed) {
-                    this.richText.render(this.getWidth() / 2.0f, this.getHeight() / 2.0f, 0.0f, this.richText.scaleXFactor, this.richText.scaleYFactor, this.opacity * this.redScale * this.redFactor, this.greenTint * this.greenScale * this.greenFactor, this.blueTint * this.blueScale * this.blueFactor, this.alpha * this.alphaScale * this.alphaFactor, this.drawOrder, false, 1, null);
+                if (this.richTextFlag) {
+                    this.richText.render(this.getWidth() / 2.0f, this.getHeight() / 2.0f, 0.0f, this.richText.scaleXFactor, this.richText.scaleYFactor, this.red * this.renderR * this.tintR, this.green * this.renderG * this.tintG, this.blue * this.renderB * this.tintB, this.alpha * this.renderA * this.tintA, this.drawOrder, false, 1, null);
                 }
                 else {
-                    this.richText.render(this.getWidth() / 2.0f, this.getHeight() / 2.0f, 0.0f, 1.0f, 1.0f, this.opacity * this.redScale * this.redFactor, this.greenTint * this.greenScale * this.greenFactor, this.blueTint * this.blueScale * this.blueFactor, this.alpha * this.alphaScale * this.alphaFactor, this.drawOrder, false, 1, null);
+                    this.richText.render(this.getWidth() / 2.0f, this.getHeight() / 2.0f, 0.0f, 1.0f, 1.0f, this.red * this.renderR * this.tintR, this.green * this.renderG * this.tintG, this.blue * this.renderB * this.tintB, this.alpha * this.renderA * this.tintA, this.drawOrder, false, 1, null);
                 }
             }
         }
@@ -143,7 +143,7 @@ class ContainerNode extends DisplayObject
             while (parent != null) {
                 if (parent.type == 0) {
                     spriteLayer = (SpriteLayer)Util.castTo(SpriteLayer.class, parent);
-                    if ((spriteLayer.flags & 0x1) != 0x0 || (spriteLayer.flags & 0x2) != 0x0 || (spriteLayer.flags & 0x4) != 0x0) {
+                    if ((spriteLayer.scrollFlags & 0x1) != 0x0 || (spriteLayer.scrollFlags & 0x2) != 0x0 || (spriteLayer.scrollFlags & 0x4) != 0x0) {
                         break;
                     }
                     spriteLayer = null;
@@ -158,7 +158,7 @@ class ContainerNode extends DisplayObject
         float contentX;
         scrollX = (contentX = spriteLayer.getScrollX());
         float scrollY = spriteLayer.getScrollY();
-        if ((spriteLayer.flags & 0x1) != 0x0 || (spriteLayer.flags & 0x2) != 0x0) {
+        if ((spriteLayer.scrollFlags & 0x1) != 0x0 || (spriteLayer.scrollFlags & 0x2) != 0x0) {
             // Centre and clamp to [width - contentWidth, 0]. Width 400 and content 1000: a node at
             // x 900 gives -700, clamped to -600; one at x 100 gives 100, clamped to 0.
             contentX = spriteLayer.width / 2.0f - focusedNode.relationXToParent(spriteLayer, false);
@@ -173,7 +173,7 @@ class ContainerNode extends DisplayObject
         else {
             contentX = scrollX;
         }
-        if ((spriteLayer.flags & 0x1) != 0x0 || (spriteLayer.flags & 0x4) != 0x0) {
+        if ((spriteLayer.scrollFlags & 0x1) != 0x0 || (spriteLayer.scrollFlags & 0x4) != 0x0) {
             // Same clamp vertically, applied when bit 0x1 or 0x4 is set.
             final float offsetY = spriteLayer.height / 2.0f - focusedNode.relationXInParent(spriteLayer);
             if (offsetY > 0.0f) {

@@ -6,7 +6,8 @@ package com.jalmeno.zqzr.ui;
 class GameScene extends ContainerNode
 {
 	/**
-	 * Stays -1 unless a subclass sets it. Other code checks 6 and 13 before casting.
+	 * The scene id; -1 until SceneManager.setNextScene sets it. Other code checks 6 and 13 before
+	 * casting.
 	 */
 	int 		sceneType 	= -1;
 	SceneManager sceneLayer = null;
@@ -320,7 +321,7 @@ class GameScene extends ContainerNode
         return 0;
 	}
 	public static int applyScreenFade(boolean cross, boolean dark, float duration) {
-		GlobalServices.sceneManager.overlay.applyScreenFade(cross, dark, duration);
+		GlobalServices.sceneManager.overlay.setLoading(cross, dark, duration);
 		return 0;
 	}
     public boolean onConfirm(boolean b, int step) {

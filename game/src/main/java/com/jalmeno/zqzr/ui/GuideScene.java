@@ -65,7 +65,7 @@ extends ContainerNode {
             if (sceneType == 6) {
                 ((CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene)).mapLayer.setDragEnabled(enabled);
             } else if (sceneType == 10) {
-                ((CopyMainForm)Util.castTo(CopyMainForm.class, GlobalServices.sceneManager.currentScene)).layer.setDragEnabled(enabled);
+                ((CopyMainForm)Util.castTo(CopyMainForm.class, GlobalServices.sceneManager.currentScene)).scrollLayer.setDragEnabled(enabled);
             }
 
 
@@ -83,8 +83,8 @@ extends ContainerNode {
 
             SceneSwitcherAccess.getInstance();
             form = SceneSwitcher.findActive("lottery_main_form");
-            if (Util.castTo(LotteryScreen.class, form) != null && ((LotteryScreen)Util.castTo(LotteryScreen.class, form)).panel != null) {
-                ((LotteryScreen)Util.castTo(LotteryScreen.class, form)).panel.setDragEnabled(enabled);
+            if (Util.castTo(LotteryScreen.class, form) != null && ((LotteryScreen)Util.castTo(LotteryScreen.class, form)).heroBgMaskPanel != null) {
+                ((LotteryScreen)Util.castTo(LotteryScreen.class, form)).heroBgMaskPanel.setDragEnabled(enabled);
             }
 
             SceneSwitcherAccess.getInstance();
@@ -339,7 +339,7 @@ extends ContainerNode {
     public final void onDraw() {
         if (this.active) {
             Color2 color;
-            (color = StaticHolder.instance).red = 255.0F;
+            (color = Color2Holder.instance).red = 255.0F;
             color.green = 255.0F;
             color.blue = 0.0F;
             RenderState2.setColor((new Color2()).setRgba(color.red, color.green, color.blue, 1.0F));
@@ -439,7 +439,7 @@ extends ContainerNode {
                 cityScene = (CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene);
                 cityScene.findChildByState(10017);
                 cityScene = (CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene);
-                SpriteImage target = cityScene.cityBuildMap.get(10000).image;
+                SpriteImage target = cityScene.buildGroups.get(10000).background;
                 // Screen position divided by the scene scale gives scene units. The hole is 10%
                 // larger than the image: 200x100 becomes 220x110.
                 this.showMask(target.screenX / GameState.currentScene.scaleX, target.screenY / GameState.currentScene.scaleY, target.width * 1.1F, target.height * 1.1F);
@@ -468,7 +468,7 @@ extends ContainerNode {
                 cityScene = (CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene);
                 cityScene.findChildByState(10018);
                 cityScene = (CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene);
-                SpriteImage target = cityScene.heroEntry.image;
+                SpriteImage target = cityScene.heroButton.image;
                 this.showMask(target.screenX / GameState.currentScene.scaleX, target.screenY / GameState.currentScene.scaleY, target.width, target.height);
                 this.showStep(shopInfo);
                 return true;
@@ -494,7 +494,7 @@ extends ContainerNode {
                 cityScene = (CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene);
                 cityScene.findChildByState(10017);
                 cityScene = (CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene);
-                SpriteImage target = cityScene.cityBuildMap.get(10000).image;
+                SpriteImage target = cityScene.buildGroups.get(10000).background;
                 this.showMask(target.screenX / GameState.currentScene.scaleX, target.screenY / GameState.currentScene.scaleY, target.width * 1.1F, target.height * 1.1F);
                 this.showStep(shopInfo);
                 return true;
@@ -520,7 +520,7 @@ extends ContainerNode {
                 cityScene = (CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene);
                 cityScene.findChildByState(10018);
                 cityScene = (CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene);
-                SpriteImage hero = cityScene.heroEntry.image;
+                SpriteImage hero = cityScene.heroButton.image;
                 this.showMask(hero.screenX / GameState.currentScene.scaleX, hero.screenY / GameState.currentScene.scaleY, hero.width, hero.height);
                 this.showStep(shopInfo);
                 return true;
@@ -536,7 +536,7 @@ extends ContainerNode {
         CountedNode counter;
         counter = GlobalServices.configLoader.counters.get(11);
         if (counter != null && counter.size < 2) {
-            GlobalServices.gameApi.setValue(11, 2);
+            GlobalServices.gameApi.setGuide(11, 2);
             counter.size = 2;
         }
         this.updateTweens();

@@ -192,20 +192,20 @@ class SpriteLayer extends DisplayObject {
     public final SpriteLayer create(DisplayObject parent, int width, int height, int flags, int layoutType) {
         // Clipping is on when any of the low three flag bits is set: flags = 2 clips, flags = 8
         // does not.
-        this.anchor = 21;
-        this.table = flags;
+        this.type = 21;
+        this.scrollFlags = flags;
         this.layoutType = layoutType;
         if (parent == null) {
-            this.setParentToRoot(GameState.currentScene.rootNode);
+            this.setParent(GameState.currentScene);
         } else {
-            this.setParentToRoot(parent);
+            this.setParent(parent);
         }
         this.setWidth((float) width);
         this.setHeight((float) height);
         if ((flags & 1) == 0 && (flags & 2) == 0 && (flags & 4) == 0) {
-            this.clip = false;
+            this.hasClip = false;
         } else {
-            this.clip = true;
+            this.hasClip = true;
         }
         onInit();
         return this;
@@ -213,12 +213,12 @@ class SpriteLayer extends DisplayObject {
 
     // 【主题/布局】默认初始化舞台布局层
     public final SpriteLayer create(DisplayObject parent, int width, int height) {
-        // This overload leaves anchor, layoutType and clip as they were and only resets table.
-        this.table = 0;
+        // This overload leaves type, layoutType and hasClip as they were and only resets scrollFlags.
+        this.scrollFlags = 0;
         if (parent == null) {
-            this.setParentToRoot(GameState.currentScene.rootNode);
+            this.setParent(GameState.currentScene);
         } else {
-            this.setParentToRoot(parent);
+            this.setParent(parent);
         }
         this.setWidth((float) width);
         this.setHeight((float) height);
@@ -228,23 +228,23 @@ class SpriteLayer extends DisplayObject {
 
     // 【主题/布局】带尺寸和内部参数初始化舞台布局层
     public final SpriteLayer create(DisplayObject parent, int width, int height, int maxWidth, int maxHeight, int flags) {
-        this.anchor = 20;
-        this.table = flags;
+        this.type = 20;
+        this.scrollFlags = flags;
         if (parent == null) {
-            this.setParentToRoot(GameState.currentScene.rootNode);
+            this.setParent(GameState.currentScene);
         } else {
-            this.setParentToRoot(parent);
+            this.setParent(parent);
         }
         this.setWidth((float) width);
         this.setHeight((float) height);
-        // These run after setWidth/setHeight because those may overwrite table2/table3 with the
+        // These run after setWidth/setHeight because those may overwrite contentWidth/contentHeight with the
         // size. Assigning here keeps the caller's values.
-        this.table2 = maxWidth;
-        this.table3 = maxHeight;
+        this.contentWidth = maxWidth;
+        this.contentHeight = maxHeight;
         if ((flags & 1) == 0 && (flags & 2) == 0 && (flags & 4) == 0) {
-            this.clip = false;
+            this.hasClip = false;
         } else {
-            this.clip = true;
+            this.hasClip = true;
         }
         onInit();
         return this;
@@ -253,28 +253,28 @@ class SpriteLayer extends DisplayObject {
     // 【主题/布局】带字体和文本内容初始化舞台布局层
     public final SpriteLayer create(DisplayObject parent, int width, int height, ActionTarget font, String text) {
         // The text variant always clips, and the label is laid out at the layer's width.
-        this.anchor = 22;
-        this.table = 4;
+        this.type = 22;
+        this.scrollFlags = 4;
         if (parent == null) {
-            this.setParentToRoot(GameState.currentScene.rootNode);
+            this.setParent(GameState.currentScene);
         } else {
-            this.setParentToRoot(parent);
+            this.setParent(parent);
         }
         this.setWidth((float) width);
         this.setHeight((float) height);
         this.setContentWidth(1.0f);
         this.setContentHeight(1.0f);
-        this.clip = true;
-        this.textNode = new TextLabel().init();
-        this.textNode.setup(this, 0, 0, font, text, width, -1);
-        this.textNode.setAlignment(2);
+        this.hasClip = true;
+        this.textNode = new TextLabel().updateTweens();
+        this.textNode.init(this, 0, 0, font, text, width, -1);
+        this.textNode.textOffset = 2;
         this.markClipDirty();
         onInit();
         return this;
     }
 
     // 【贴图表达】加载精灵 sheet 资源并指定动画
-    public final SpriteLayer Load(DisplayObject parent, String path, String animName, DisplayObject mount) {
+    public final SpriteLayer playUi(DisplayObject parent, String path, String animName, DisplayObject mount) {
         // A layer loads only once; onClear must release resourceUi first. Chained callers get null
         // on a repeat load.
         if (this.resourceUi != null) {
@@ -282,19 +282,19 @@ class SpriteLayer extends DisplayObject {
             return null;
         }
         if (parent == null) {
-            this.setParentToRoot(GameState.currentScene.rootNode);
+            this.setParent(GameState.currentScene);
         } else {
-            this.setParentToRoot(parent);
+            this.setParent(parent);
         }
         this.resourceUi = SpriteSheets.loadSpriteSheet(path);
         // With no mount given, the animation attaches to this layer itself.
         if (mount != null) {
-            this.resourceUi.attach(this, animName, mount);
+            this.resourceUi.initUiObject(this, animName, mount);
         } else {
-            this.resourceUi.attach(this, animName, this);
+            this.resourceUi.initUiObject(this, animName, this);
         }
         // A non-zero loader state triggers one immediate onEnterFrame, before onInit.
-        if (this.resourceUi.getState() != 0) {
+        if (this.resourceUi.getMountState() != 0) {
             onEnterFrame();
         }
         onInit();
@@ -305,13 +305,13 @@ class SpriteLayer extends DisplayObject {
     @Override
     public final void setWidth(float width) {
         this.width = width;
-        // table2 only grows with the width unless anchor is 0, when it always follows it. With
-        // table2 = 100, width 150 sets 150, width 80 leaves 100; 150.7 truncates to 150.
-        if (this.anchor == 0 || this.table2 < this.width) {
-            this.table2 = (int) width;
+        // contentWidth only grows with the width unless type is 0, when it always follows it. With
+        // contentWidth = 100, width 150 sets 150, width 80 leaves 100; 150.7 truncates to 150.
+        if (this.type == 0 || this.contentWidth < this.width) {
+            this.contentWidth = (int) width;
         }
-        this.fontIndexPctMode = false;
-        this.drawStateDirty = true;
+        this.widthPercentDirty = false;
+        this.dirty = true;
     }
 
     // 【状态/逻辑】设置文本内容
@@ -333,9 +333,9 @@ class SpriteLayer extends DisplayObject {
             if (name.compareTo("") == 0) {
                 UiLoader loader = this.resourceUi;
                 LayoutSlot first;
-                if (loader.animations != null) {
-                    ActionTimelineList list = loader.animations;
-                    SlotLinkNode node = list.head.left;
+                if (loader.actionTimelines != null) {
+                    ActionTimelineList list = loader.actionTimelines;
+                    LayoutSlotLinkNode node = list.head.left;
                     // The count only tells an empty list apart from a non-empty one.
                     int count = 0;
                     while (node != list.head) {
@@ -345,8 +345,8 @@ class SpriteLayer extends DisplayObject {
                     if (count <= 0) {
                         first = null;
                     } else {
-                        ActionTimelineList firstList = loader.animations;
-                        SlotLinkNode firstNode = firstList.head.left;
+                        ActionTimelineList firstList = loader.actionTimelines;
+                        LayoutSlotLinkNode firstNode = firstList.head.left;
                         if (firstNode != firstList.head) {
                             first = firstNode.payload;
                         } else {
@@ -360,8 +360,8 @@ class SpriteLayer extends DisplayObject {
                 this.currentAnimation = first;
             } else {
                 UiLoader loader = this.resourceUi;
-                if (loader.animations != null) {
-                    ActionTimelineList list = loader.animations;
+                if (loader.actionTimelines != null) {
+                    ActionTimelineList list = loader.actionTimelines;
                     ActionTimelineIter iter = new ActionTimelineIter();
                     iter.list = list;
                     iter.node = list.head.left;
@@ -398,27 +398,27 @@ class SpriteLayer extends DisplayObject {
     }
 
     // 【贴图表达】加载精灵 sheet 资源但不指定动画
-    public final SpriteLayer Load(DisplayObject parent, String path) {
+    public final SpriteLayer playUi(DisplayObject parent, String path) {
         if (this.resourceUi != null) {
             Util.fail("[sLayer::Play] _resourceUI != null");
             return null;
         }
         if (parent == null) {
-            this.setParentToRoot(GameState.currentScene.rootNode);
+            this.setParent(GameState.currentScene);
         } else {
-            this.setParentToRoot(parent);
+            this.setParent(parent);
         }
         this.resourceUi = SpriteSheets.loadSpriteSheet(path);
         this.resourceUi.ready2 = true;
         if (this == null) {
             if (this.resourceUi.rootData != null) {
-                this.resourceUi.rootData.build(this.resourceUi, this, this, this, this.resourceUi.rootData);
+                this.resourceUi.rootData.paint(this.resourceUi, this, this, this, this.resourceUi.rootData);
             }
         } else if (this.resourceUi.rootData != null) {
-            this.resourceUi.rootData.build(this.resourceUi, this, this, this, this.resourceUi.rootData);
+            this.resourceUi.rootData.paint(this.resourceUi, this, this, this, this.resourceUi.rootData);
         }
         // As in the other Load, a non-zero state runs onEnterFrame before onInit.
-        if (this.resourceUi.getState() != 0) {
+        if (this.resourceUi.getMountState() != 0) {
             onEnterFrame();
         }
         onInit();
@@ -429,12 +429,12 @@ class SpriteLayer extends DisplayObject {
     @Override
     public final void setHeight(float height) {
         this.height = height;
-        // table3 follows the same rule as table2 in setWidth.
-        if (this.anchor == 0 || this.table3 < this.height) {
-            this.table3 = (int) height;
+        // contentHeight follows the same rule as contentWidth in setWidth.
+        if (this.type == 0 || this.contentHeight < this.height) {
+            this.contentHeight = (int) height;
         }
-        this.fontIndexPct = false;
-        this.drawStateDirty = true;
+        this.heightPercentDirty = false;
+        this.dirty = true;
     }
 
     // 转发到 setPivotMode
@@ -458,11 +458,11 @@ class SpriteLayer extends DisplayObject {
         int timeOffset;
         int frameIndex;
         ActionNodeList actionList;
-        BindingLinkNode bindNode;
+        WidgetBindingLinkNode bindNode;
         DisplayObject target;
         CountedNode mapNode;
         ActionFrameList frames;
-        FrameLinkNode frameNode;
+        ActionFrameLinkNode frameNode;
         ActionFrame frameFrom;
         ActionFrame frameTo;
         Easing timeSolveVal;
@@ -528,7 +528,7 @@ class SpriteLayer extends DisplayObject {
                         if (target != null) {
 
                             // 获取动作的关键帧
-                            frames = bindNode.payload.frames;
+                            frames = bindNode.payload.binding;
 
                             // 遍历关键帧，找到插值区间
                             frameNode = frames.head.left != frames.head ? frames.head.left : null;
@@ -649,7 +649,7 @@ class SpriteLayer extends DisplayObject {
                                     ));
 
                                 // 透明度的缓动计算（转换为0-1范围）
-                                target.setAlpha(timeSolveVal.ease(
+                                target.setOpacity(timeSolveVal.ease(
                                     timeOffset - durationBegin,
                                     frameFrom.alpha,
                                     frameTo.alpha - frameFrom.alpha,
@@ -703,11 +703,11 @@ class SpriteLayer extends DisplayObject {
                                 ));
 
                                 // 如果需要相对坐标变换，进行缩放
-                                if (animation.renderContext.relativeTransform) {
+                                if (animation.renderContext.ready2) {
                                     // Scaling multiplies the values just set, including the Y
                                     // already passed through computeOffset.
-                                    target.setX(target.x * animation.renderContext.scale);
-                                    target.setY(target.y * animation.renderContext.scale);
+                                    target.setX(target.x * animation.renderContext.dataScale);
+                                    target.setY(target.y * animation.renderContext.dataScale);
                                 }
 
                             } else {
@@ -721,7 +721,7 @@ class SpriteLayer extends DisplayObject {
                                 );
                                 target.setAngle(frameFrom.angle);
                                 // Colour keyframes hold 0 to 255: 128 becomes about 0.502.
-                                target.setAlpha(frameFrom.alpha / 255.0f);
+                                target.setOpacity(frameFrom.alpha / 255.0f);
                                 target.setGreenTint(frameFrom.greenTint / 255.0f);
                                 target.setBlueTint(frameFrom.blueTint / 255.0f);
                                 target.setOpacityFactor(frameFrom.opacity / 255.0f);
@@ -729,9 +729,9 @@ class SpriteLayer extends DisplayObject {
                                 target.setScaleY(frameFrom.scaleY);
 
                                 // 如果需要相对坐标变换，进行缩放
-                                if (animation.renderContext.relativeTransform) {
-                                    target.setX(target.x * animation.renderContext.scale);
-                                    target.setY(target.y * animation.renderContext.scale);
+                                if (animation.renderContext.ready2) {
+                                    target.setX(target.x * animation.renderContext.dataScale);
+                                    target.setY(target.y * animation.renderContext.dataScale);
                                 }
                             }
                         }
@@ -766,39 +766,39 @@ class SpriteLayer extends DisplayObject {
         if (this.debugDraw) {
             RenderState2.pushMatrix();
             RenderState2.pushClip();
-            RenderState2.renderer.batch.flush();
-            RenderState2.setClipRect(GameState.currentScene.backgroundColor.red, GameState.currentScene.backgroundColor.green, GameState.currentScene.backgroundColor.blue, GameState.currentScene.backgroundColor.alpha2);
+            RenderState2.state.batch.flush();
+            RenderState2.setClipRect(GameState.currentScene.colorTint.left, GameState.currentScene.colorTint.top, GameState.currentScene.colorTint.right, GameState.currentScene.colorTint.bottom);
             RenderState2.setColorRgb(this.colorRed, this.colorGreen, this.colorBlue);
             RenderState2.setAlpha(this.colorAlpha);
             RenderState2.drawQuad(0.0f, 0.0f, RenderState2.getWidth(), RenderState2.getHeight());
             RenderState2.popClip();
             RenderState2.popMatrix();
         }
-        // A zero base alpha skips the background quad altogether.
-        if (this.baseAlpha != 0.0f) {
-            RenderState2.setColorRgb(this.fillRed * this.tintRed * this.worldRed, this.fillGreen * this.tintGreen * this.worldGreen, this.fillBlue * this.tintBlue * this.worldBlue);
-            RenderState2.setAlpha(this.baseAlpha * this.tintAlpha * this.worldAlpha);
+        // A zero tintAlpha skips the background quad altogether.
+        if (this.tintAlpha != 0.0f) {
+            RenderState2.setColorRgb(this.tintRed * this.tintR * this.renderR, this.tintGreen * this.tintG * this.renderG, this.tintBlue * this.tintB * this.renderB);
+            RenderState2.setAlpha(this.tintAlpha * this.tintA * this.renderA);
             RenderState2.drawQuad(0.0f, 0.0f, this.width, this.height);
         }
-        if (this.texRegion != null) {
+        if (this.richText != null) {
             // Without a parent the texture is drawn in plain white at full alpha. With a parent,
             // own, tint and world colours are multiplied.
             if (this.parent == null) {
-                this.texRegion.setWidth(this.width);
-                this.texRegion.setHeight(this.height);
-                // When fixed is set, the texture's own scale factors are used instead of 1.
-                if (this.fixed) {
-                    this.texRegion.render(this.width / 2.0f, this.height / 2.0f, 0.0f, this.texRegion.scaleXFactor, this.texRegion.scaleYFactor, 1.0f, 1.0f, 1.0f, 1.0f, this.drawOrder, false, 1, null);
+                this.richText.setWidth(this.width);
+                this.richText.setHeight(this.height);
+                // When richTextFlag is set, the text layer's own scale factors are used instead of 1.
+                if (this.richTextFlag) {
+                    this.richText.render(this.width / 2.0f, this.height / 2.0f, 0.0f, this.richText.scaleXFactor, this.richText.scaleYFactor, 1.0f, 1.0f, 1.0f, 1.0f, this.drawOrder, false, 1, null);
                 } else {
-                    this.texRegion.render(this.width / 2.0f, this.height / 2.0f, 0.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, this.drawOrder, false, 1, null);
+                    this.richText.render(this.width / 2.0f, this.height / 2.0f, 0.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, this.drawOrder, false, 1, null);
                 }
             } else {
-                this.texRegion.setWidth(this.width);
-                this.texRegion.setHeight(this.height);
-                if (this.fixed) {
-                    this.texRegion.render(this.width / 2.0f, this.height / 2.0f, 0.0f, this.texRegion.scaleXFactor, this.texRegion.scaleYFactor, this.red * this.tintRed * this.worldRed, this.green * this.tintGreen * this.worldGreen, this.blue * this.tintBlue * this.worldBlue, this.alpha * this.tintAlpha * this.worldAlpha, this.drawOrder, false, 1, null);
+                this.richText.setWidth(this.width);
+                this.richText.setHeight(this.height);
+                if (this.richTextFlag) {
+                    this.richText.render(this.width / 2.0f, this.height / 2.0f, 0.0f, this.richText.scaleXFactor, this.richText.scaleYFactor, this.red * this.tintR * this.renderR, this.green * this.tintG * this.renderG, this.blue * this.tintB * this.renderB, this.alpha * this.tintA * this.renderA, this.drawOrder, false, 1, null);
                 } else {
-                    this.texRegion.render(this.width / 2.0f, this.height / 2.0f, 0.0f, 1.0f, 1.0f, this.red * this.tintRed * this.worldRed, this.green * this.tintGreen * this.worldGreen, this.blue * this.tintBlue * this.worldBlue, this.alpha * this.tintAlpha * this.worldAlpha, this.drawOrder, false, 1, null);
+                    this.richText.render(this.width / 2.0f, this.height / 2.0f, 0.0f, 1.0f, 1.0f, this.red * this.tintR * this.renderR, this.green * this.tintG * this.renderG, this.blue * this.tintB * this.renderB, this.alpha * this.tintA * this.renderA, this.drawOrder, false, 1, null);
                 }
             }
         }
@@ -813,8 +813,8 @@ class SpriteLayer extends DisplayObject {
 
     // 【贴图表达】重置显示状态
     public final SpriteLayer resetAndShow() {
-        this.displayStage = -1;
-        this.displayStage = 0;
+        this.type = -1;
+        this.type = 0;
         resetTransform();
         this.loaded = true;
         return this;
@@ -826,7 +826,7 @@ class SpriteLayer extends DisplayObject {
         // full size.
         setScale(0.0f, 0.0f);
         Tween m = transScale(1.0f, 1.0f, 300);
-        m.easing = Tween.easeSetWobble.easeOut;
+        m.ease = Tween.easeSetWobble.easeOut;
         m.sourceId = 100;
     }
 }

@@ -18,7 +18,7 @@ class UiLoader extends ResourceNode {
 	/**
 	 * Widgets keyed by their actiontag value.
 	 */
-	IntKeyMap widgetDataByTag = new AscendingIntKeyMap();
+	IntObjectTreeMap widgetDataByTag = new AscendingIntObjectTreeMap();
 	/**
 	 * Paths gathered while parsing and turned into resource nodes in mount.
 	 */
@@ -695,7 +695,7 @@ class UiLoader extends ResourceNode {
 			text.fontSize = data.readInt();
 			text.vAlign = data.readInt();
 			text.text = data.readString("unicode");
-			text.touchScaleEnabled = data.readBoolean();
+			text.wrapText = data.readBoolean();
 			text.hAlign = data.readInt();
 		} else if (data != null) {
 
@@ -717,7 +717,7 @@ class UiLoader extends ResourceNode {
 			text.fontSize = json.getInt("fontSize", 0);
 			text.vAlign = json.getInt("hAlignment", 0);
 			text.text = json.getString("text", "");
-			text.touchScaleEnabled = json.getBoolean("touchScaleEnable");
+			text.wrapText = json.getBoolean("touchScaleEnable");
 			text.hAlign = json.getInt("vAlignment", 0);
 		}
 	}
@@ -1093,8 +1093,8 @@ class UiLoader extends ResourceNode {
 			scrollView.colorType = data.readInt();
 			scrollView.renderMode = data.readInt();
 			scrollView.tiled = data.readBoolean();
-			scrollView.fadeX = data.readInt();
-			scrollView.fadeY = data.readInt();
+			scrollView.height = data.readInt();
+			scrollView.width = data.readInt();
 			scrollView.stretchMode = data.readInt();
 			scrollView.vectorX = data.readFloat();
 			scrollView.vectorY = data.readFloat();
@@ -1162,8 +1162,8 @@ class UiLoader extends ResourceNode {
 			scrollView.colorType = json.getInt("colorType", 0);
 			scrollView.renderMode = json.getInt("direction", 0);
 			scrollView.tiled = json.getBoolean("editorClipAble");
-			scrollView.fadeX = json.getInt("innerHeight", 0);
-			scrollView.fadeY = json.getInt("innerWidth", 0);
+			scrollView.height = json.getInt("innerHeight", 0);
+			scrollView.width = json.getInt("innerWidth", 0);
 			scrollView.stretchMode = json.getInt("layoutType", 0);
 			scrollView.vectorX = json.getFloat("vectorX", 0.0f);
 			scrollView.vectorY = json.getFloat("vectorY", 0.0f);
@@ -1388,16 +1388,16 @@ class UiLoader extends ResourceNode {
 			final LabelWidget2 textField, final BinaryStream data) {
 		if (json == null && data != null) {
 
-			textField.areaHeight = data.readInt();
-			textField.areaWidth = data.readInt();
+			textField.alignX = data.readInt();
+			textField.alignY = data.readInt();
 			textField.labelText = data.readString("ascii");
 			textField.fontName = data.readString("unicode");
 			textField.fontSize = data.readInt();
-			textField.maxLength = data.readInt();
+			textField.padding = data.readInt();
 			textField.wrapEnabled = data.readBoolean();
-			textField.passwordEnabled = data.readBoolean();
+			textField.oneLine = data.readBoolean();
 			textField.alignment = data.readString("unicode");
-			textField.placeHolder = data.readString("unicode");
+			textField.colorName = data.readString("unicode");
 			textField.text = data.readString("unicode");
 		} else if (data != null) {
 			data.writeInt(json.getInt("areaHeight", 0));
@@ -1412,16 +1412,16 @@ class UiLoader extends ResourceNode {
 			data.writeString(json.getString("placeHolder", ""), "unicode");
 			data.writeString(json.getString("text", ""), "unicode");
 		} else {
-			textField.areaHeight = json.getInt("areaHeight", 0);
-			textField.areaWidth = json.getInt("areaWidth", 0);
+			textField.alignX = json.getInt("areaHeight", 0);
+			textField.alignY = json.getInt("areaWidth", 0);
 			textField.labelText = json.getString("fontFile", "");
 			textField.fontName = json.getString("fontName", "");
 			textField.fontSize = json.getInt("fontSize", 0);
-			textField.maxLength = json.getInt("maxLength", 0);
+			textField.padding = json.getInt("maxLength", 0);
 			textField.wrapEnabled = json.getBoolean("maxLengthEnable");
-			textField.passwordEnabled = json.getBoolean("passwordEnable");
+			textField.oneLine = json.getBoolean("passwordEnable");
 			textField.alignment = json.getString("passwordStyleText", "");
-			textField.placeHolder = json.getString("placeHolder", "");
+			textField.colorName = json.getString("placeHolder", "");
 			textField.text = json.getString("text", "");
 		}
 	}
@@ -1683,13 +1683,13 @@ class UiLoader extends ResourceNode {
 	 */
 	public final void load(final String data) {
 		if (InternalPath.lookupInternal(
-				ResourceManager.table.toPath(data) + ".xd2", true) == 1) {
-			binaryData = BinaryStream.open(ResourceManager.table.toPath(data) + ".xd2");
+				Localizer.table.resolvePath(data) + ".xd2", true) == 1) {
+			binaryData = BinaryStream.open(Localizer.table.resolvePath(data) + ".xd2");
 			// ready tells mount that there is a stream to parse.
 			ready = true;
 		} else {
 
-			String s = ResourceManager.localize(data);
+			String s = Localizer.localize(data);
 			// An empty localized string counts as a load failure.
 			if (s.length() == 0) {
 				Util.fail("[sUI.Load] load " + data + " failed.");
@@ -1797,29 +1797,29 @@ class UiLoader extends ResourceNode {
 							ActionFrame actionFrame = new ActionFrame();
 							// Missing colour and opacity default to 255, scale defaults to 1,
 							// position and rotation to 0, and frameid to -1.
-							actionFrame.colorBlue = frame.getInt("colorb", 255);
-							actionFrame.colorGreen = frame
+							actionFrame.blueTint = frame.getInt("colorb", 255);
+							actionFrame.greenTint = frame
 									.getInt("colorg", 255);
-							actionFrame.colorRed = frame.getInt("colorr", 255);
-							actionFrame.frameId = frame.getInt("frameid", -1);
+							actionFrame.alpha = frame.getInt("colorr", 255);
+							actionFrame.frameIndex = frame.getInt("frameid", -1);
 							actionFrame.opacity = frame.getInt("opacity", 255);
-							actionFrame.positionX = frame.getFloat("positionx",
+							actionFrame.x = frame.getFloat("positionx",
 									0.0f);
-							actionFrame.positionY = frame.getFloat("positiony",
+							actionFrame.y = frame.getFloat("positiony",
 									0.0f);
-							actionFrame.rotation = frame.getFloat("rotation",
+							actionFrame.angle = frame.getFloat("rotation",
 									0.0f);
 							actionFrame.scaleX = frame.getFloat("scalex", 1.0f);
 							actionFrame.scaleY = frame.getFloat("scaley", 1.0f);
 							actionFrame.startTime = frame.getInt("starttime", 0);
-							actionFrame.tweenType = frame.getInt("tweenType", 0);
+							actionFrame.easeType = frame.getInt("tweenType", 0);
 							actionFrame.visible = frame.getBoolean("visible");
 
 							nodeBind.binding.add(actionFrame);
 							// wt.order is raised to the largest frameid across all nodes of this
 							// action. Frames 0, 10 and 30 spread over two nodes give 30.
-							if (actionFrame.frameId > wt.order) {
-								wt.order = actionFrame.frameId;
+							if (actionFrame.frameIndex > wt.order) {
+								wt.order = actionFrame.frameIndex;
 							}
 						}
 
@@ -1838,7 +1838,7 @@ class UiLoader extends ResourceNode {
 	public final int getReadyCount() {
 		if (atlas != null && atlas.isReady()) {
 			if (spriteNodes != null) {
-				for (FontLinkNode i = spriteNodes.first(); i != null; i = i.left
+				for (ResourceNodeBMFontLinkNode i = spriteNodes.first(); i != null; i = i.left
 						.self()) {
 
 					final int l = i.payload.getReadyCount();
@@ -1848,7 +1848,7 @@ class UiLoader extends ResourceNode {
 				}
 			}
 			if (textNodes != null) {
-				for (ImageLinkNode i = textNodes.first(); i != null; i = i.left
+				for (ResourceNodeImageLinkNode i = textNodes.first(); i != null; i = i.left
 						.self()) {
 
 					final int l = i.payload.getReadyCount();
@@ -1869,13 +1869,13 @@ class UiLoader extends ResourceNode {
 	}
 
 	/**
-	 * Same rule as getReadyCount, but using atlas.isLoaded and each node's required count.
+	 * Same rule as getReadyCount, but using atlas.isFinished and each node's required count.
 	 */
 	@Override
 	public final int getRequiredCount() {
-		if (atlas != null && atlas.isLoaded()) {
+		if (atlas != null && atlas.isFinished()) {
 			if (spriteNodes != null) {
-				for (FontLinkNode i = spriteNodes.first(); i != null; i = i.left
+				for (ResourceNodeBMFontLinkNode i = spriteNodes.first(); i != null; i = i.left
 						.self()) {
 
 					final int v = i.payload.getRequiredCount();
@@ -1885,7 +1885,7 @@ class UiLoader extends ResourceNode {
 				}
 			}
 			if (textNodes != null) {
-				for (ImageLinkNode i = textNodes.first(); i != null; i = i.left
+				for (ResourceNodeImageLinkNode i = textNodes.first(); i != null; i = i.left
 						.self()) {
 
 					final int v = i.payload.getRequiredCount();
@@ -1920,7 +1920,7 @@ class UiLoader extends ResourceNode {
 		if (ready && persistent == false) {
 
 			// Nothing is parsed from a missing or empty stream.
-			if (binaryData == null || binaryData.length == 0) {
+			if (binaryData == null || binaryData.capacity == 0) {
 				return;
 			}
 
@@ -1959,7 +1959,7 @@ class UiLoader extends ResourceNode {
 						String spritePath = binaryData.readString("ascii");
 						ResourceNode tex;
 
-						tex = ResourceManager.table.getLoaded(localPath
+						tex = Localizer.table.findNode(localPath
 								+ spritePath);
 						SpriteSheet img;
 
@@ -1972,12 +1972,12 @@ class UiLoader extends ResourceNode {
 							// shared cache and retained once. Its frames come from the records
 							// that follow.
 							img = new SpriteSheet();
-							img.path = ResourceManager.table
-									.toPath(localPath + spritePath);
+							img.path = Localizer.table
+									.resolvePath(localPath + spritePath);
 							img.ready = true;
 							img.persistent = true;
 							img.pinned = true;
-							ResourceManager.table.cache.add(img);
+							Localizer.table.mountedNodes.add(img);
 							img.retain();
 						}
 						// atlas.loadedNames and atlas.sheets stay index-aligned, with one entry
@@ -2010,31 +2010,31 @@ class UiLoader extends ResourceNode {
 							} else if (flState == 50331647) {
 								FrameData frameInfo = new FrameData();
 								frameInfo.texture = img;
-								frameInfo.sourceRect.count = binaryData.readFloat();
-								frameInfo.offsetRect.count = frameInfo.sourceRect.count;
-								frameInfo.sourceRect.value = binaryData.readFloat();
-								frameInfo.offsetRect.value = frameInfo.sourceRect.value;
+								frameInfo.sourceRect.right = binaryData.readFloat();
+								frameInfo.offsetRect.right = frameInfo.sourceRect.right;
+								frameInfo.sourceRect.bottom = binaryData.readFloat();
+								frameInfo.offsetRect.bottom = frameInfo.sourceRect.bottom;
 								frameInfo.offsetX = (int) binaryData.readFloat();
 								frameInfo.offsetY = (int) binaryData.readFloat();
-								frameInfo.sourceRect.start = binaryData.readFloat();
-								frameInfo.sourceRect.end = binaryData.readFloat();
-								frameInfo.offsetRect.start = binaryData
+								frameInfo.sourceRect.left = binaryData.readFloat();
+								frameInfo.sourceRect.top = binaryData.readFloat();
+								frameInfo.offsetRect.left = binaryData
 										.readFloat();
-								frameInfo.offsetRect.end = binaryData.readFloat();
+								frameInfo.offsetRect.top = binaryData.readFloat();
 
-								// offsetRect.start is rebuilt from the frame's int offsetX, the
-								// raw float just read into it, and half of sourceRect.count.
+								// offsetRect.left is rebuilt from the frame's int offsetX, the
+								// raw float just read into it, and half of sourceRect.right.
 								// offsetX / 2 is integer division. Example: offsetX 5, raw start
-								// 10 and sourceRect.count 40 give 2 + 10 - 20 = -8.
-								frameInfo.offsetRect.start = frameInfo.offsetX
-										/ 2 + frameInfo.offsetRect.start
-										- frameInfo.sourceRect.count / 2.0f;
+								// 10 and sourceRect.right 40 give 2 + 10 - 20 = -8.
+								frameInfo.offsetRect.left = frameInfo.offsetX
+										/ 2 + frameInfo.offsetRect.left
+										- frameInfo.sourceRect.right / 2.0f;
 								// The vertical term subtracts the raw value where the horizontal
 								// term adds it, so the two axes differ in sign. Example: offsetY
-								// 4, raw end 6 and sourceRect.value 30 give 2 - 6 - 15 = -19.
-								frameInfo.offsetRect.end = frameInfo.offsetY / 2
-										- frameInfo.offsetRect.end
-										- frameInfo.sourceRect.value / 2.0f;
+								// 4, raw end 6 and sourceRect.bottom 30 give 2 - 6 - 15 = -19.
+								frameInfo.offsetRect.top = frameInfo.offsetY / 2
+										- frameInfo.offsetRect.top
+										- frameInfo.sourceRect.bottom / 2.0f;
 
 								img.frameList.add(frameInfo);
 							} else if (flState == 33554431) {
@@ -2095,23 +2095,23 @@ class UiLoader extends ResourceNode {
 								}
 								ActionFrame af = new ActionFrame();
 
-								af.colorBlue = binaryData.readInt();
-								af.colorGreen = binaryData.readInt();
-								af.colorRed = binaryData.readInt();
-								af.frameId = binaryData.readInt();
+								af.blueTint = binaryData.readInt();
+								af.greenTint = binaryData.readInt();
+								af.alpha = binaryData.readInt();
+								af.frameIndex = binaryData.readInt();
 								af.opacity = binaryData.readInt();
-								af.positionX = binaryData.readFloat();
-								af.positionY = binaryData.readFloat();
-								af.rotation = binaryData.readFloat();
+								af.x = binaryData.readFloat();
+								af.y = binaryData.readFloat();
+								af.angle = binaryData.readFloat();
 								af.scaleX = binaryData.readFloat();
 								af.scaleY = binaryData.readFloat();
 								af.startTime = binaryData.readInt();
-								af.tweenType = binaryData.readInt();
+								af.easeType = binaryData.readInt();
 								af.visible = binaryData.readBoolean();
 
 								nodeBind.binding.add(af);
-								if (af.frameId > wt.order) {
-									wt.order = af.frameId;
+								if (af.frameIndex > wt.order) {
+									wt.order = af.frameIndex;
 								}
 							}
 
@@ -2125,7 +2125,7 @@ class UiLoader extends ResourceNode {
 
 			// The stream is closed and dropped both after a successful parse and after a header
 			// mismatch.
-			binaryData.close();
+			binaryData.reset();
 			binaryData = null;
 		}
 
@@ -2144,9 +2144,9 @@ class UiLoader extends ResourceNode {
 
 				SpriteNodeList h = spriteNodes;
 				ResourceNodeBMFont b = BmFontLoader.loadBmFont(name);
-				FontLinkNode n = new FontLinkNode();
-				FontLinkNode p = h.head;
-				FontLinkNode np = h.head.right;
+				ResourceNodeBMFontLinkNode n = new ResourceNodeBMFontLinkNode();
+				ResourceNodeBMFontLinkNode p = h.head;
+				ResourceNodeBMFontLinkNode np = h.head.right;
 				n.left = p;
 				n.right = np;
 				n.left.right = n;
@@ -2163,10 +2163,10 @@ class UiLoader extends ResourceNode {
 				}
 
 				TextNodeList h = textNodes;
-				ResourceNodeImage b = ResourceManager.table.loadImage(name);
-				ImageLinkNode n = new ImageLinkNode();
-				ImageLinkNode p = h.head;
-				ImageLinkNode np = h.head.right;
+				ResourceNodeImage b = Localizer.table.loadImage(name);
+				ResourceNodeImageLinkNode n = new ResourceNodeImageLinkNode();
+				ResourceNodeImageLinkNode p = h.head;
+				ResourceNodeImageLinkNode np = h.head.right;
 				n.left = p;
 				n.right = np;
 				n.left.right = n;
@@ -2183,7 +2183,7 @@ class UiLoader extends ResourceNode {
 					plistSet = new ItemList();
 				}
 
-				plistSet.add(data);
+				plistSet.insert(data);
 			}
 
 			super.mount();
@@ -2210,7 +2210,7 @@ class UiLoader extends ResourceNode {
 	public final void unmount() {
 		if (mountState != -1) {
 			if (spriteNodes != null) {
-				for (FontLinkNode j = spriteNodes.first(); j != null; j = j.left
+				for (ResourceNodeBMFontLinkNode j = spriteNodes.first(); j != null; j = j.left
 						.self()) {
 
 					j.payload.release();
@@ -2222,7 +2222,7 @@ class UiLoader extends ResourceNode {
 				spriteNodes = null;
 			}
 			if (textNodes != null) {
-				for (ImageLinkNode j = textNodes.first(); j != null; j = j.left
+				for (ResourceNodeImageLinkNode j = textNodes.first(); j != null; j = j.left
 						.self()) {
 
 					j.payload.release();
