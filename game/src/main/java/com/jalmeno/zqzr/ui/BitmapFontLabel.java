@@ -5,7 +5,7 @@ package com.jalmeno.zqzr.ui;
  * their advances, and textHeight is the font's line height.
  */
 class BitmapFontLabel extends DisplayObject {
-    GlyphList glyphRun = new GlyphList();
+    ChainNodeList glyphRun = new ChainNodeList();
     ResourceNodeBMFont font = null;
     int textWidth = 0;
     int textHeight = 0;
@@ -55,20 +55,20 @@ class BitmapFontLabel extends DisplayObject {
         if (this.text.compareTo(text) != 0) {
             this.text = text;
 
-            NodeIterator itor = this.glyphRun.iterator();
+            ChainNodeIterator itor = this.glyphRun.iterator();
             while (itor.hasNext()) {
                 itor.next();
             }
             this.glyphRun.clear();
 
             for (int cur = 0; cur <= this.text.length() - 1; ++cur) {
-                GlyphMap glyphs = this.font.glyphs;
+                IntObjectTreeMapAlt glyphs = this.font.glyphs;
                 char ch = this.text.charAt(cur);
 
                 // binary tree lookup of the character's glyph
-                GlyphMapNode node = glyphs.root;
+                IntIndexValueTreeNode node = glyphs.root;
                 while (node != null) {
-                    int cmp = glyphs.compare(ch, node.key);
+                    int cmp = glyphs.compareKeys(ch, node.key);
                     if (cmp > 0) {
                         node = node.right;
                         continue;
@@ -80,7 +80,7 @@ class BitmapFontLabel extends DisplayObject {
                     node = node.left;
                 }
 
-                BMSubImage glyph;
+                IntIndexValue glyph;
                 // A character with no glyph is skipped and adds nothing to the width.
                 if (node != null) {
                     glyph = node.value;
@@ -89,12 +89,12 @@ class BitmapFontLabel extends DisplayObject {
                 }
 
                 if (glyph != null) {
-                    GlyphList list = this.glyphRun;
+                    ChainNodeList list = this.glyphRun;
                     // head.next is dereferenced, so the list needs a node after head even when it
                     // holds no glyphs.
-                    GlyphNode added = new GlyphNode();
-                    GlyphNode prev = list.head;
-                    GlyphNode next = list.head.next;
+                    ChainNode added = new ChainNode();
+                    ChainNode prev = list.head;
+                    ChainNode next = list.head.next;
                     added.prev = prev;
                     added.next = next;
                     added.prev.next = added;
@@ -108,7 +108,7 @@ class BitmapFontLabel extends DisplayObject {
 
         // Example: advances of 10, 12 and 8 give a textWidth of 30. With a scaleXFactor of 2,
         // width becomes 60.
-        for (GlyphNode glyph = this.glyphRun.first(); glyph != null; glyph = glyph.prev.getSelf()) {
+        for (ChainNode glyph = this.glyphRun.first(); glyph != null; glyph = glyph.prev.getSelf()) {
             sum += glyph.item.advance;
         }
 
@@ -178,19 +178,19 @@ class BitmapFontLabel extends DisplayObject {
 
     @Override
     public final void computeHitCorners() {
-        this.originX = this.localTx;
-        this.originY = this.localTy;
-        this.widthX = this.textWidth * this.localXx + this.localTx;
-        this.widthY = this.textWidth * this.localYx + this.localTy;
-        this.heightX = this.textHeight * this.localXy;
-        this.heightY = this.textHeight * this.localYy;
-        // widthX and widthY already include the translation, so the far corner is formed before
-        // the translation is added to heightX and heightY. This way it is counted only once.
-        this.cornerX = this.heightX + this.widthX;
-        this.cornerY = this.heightY + this.widthY;
+        this.hitX0 = this.savedTx;
+        this.hitY0 = this.savedTy;
+        this.hitX2 = this.textWidth * this.savedM00 + this.savedTx;
+        this.hitY2 = this.textWidth * this.savedM01 + this.savedTy;
+        this.hitX3 = this.textHeight * this.savedM10;
+        this.hitY3 = this.textHeight * this.savedM11;
+        // hitX2 and hitY2 already include the translation, so the far corner is formed before
+        // the translation is added to hitX3 and hitY3. This way it is counted only once.
+        this.hitX1 = this.hitX3 + this.hitX2;
+        this.hitY1 = this.hitY3 + this.hitY2;
 
-        this.heightX += this.localTx;
-        this.heightY += this.localTy;
+        this.hitX3 += this.savedTx;
+        this.hitY3 += this.savedTy;
     }
 
     @Override
@@ -211,7 +211,7 @@ class BitmapFontLabel extends DisplayObject {
         }
         this.font = null;
 
-        NodeIterator itor = this.glyphRun.iterator();
+        ChainNodeIterator itor = this.glyphRun.iterator();
         while (itor.hasNext()) {
             itor.next();
         }
@@ -242,29 +242,29 @@ class BitmapFontLabel extends DisplayObject {
 
         // Each channel is base times factor times multiplier, for example 1 * 0.5 * 0.8 = 0.4. The
         // backing quad is drawn only when tintAlpha is non-zero.
-        float finalRed = this.baseRed * this.redFactor * this.redMul;
-        float finalGreen = this.baseGreen * this.greenFactor * this.greenMul;
-        float finalBlue = this.baseBlue * this.blueFactor * this.blueMul;
+        float finalRed = this.tintRed * this.tintR * this.renderR;
+        float finalGreen = this.tintGreen * this.tintG * this.renderG;
+        float finalBlue = this.tintBlue * this.tintB * this.renderB;
         if (this.tintAlpha != 0.0F) {
             RenderState2.setColorRgb(finalRed, finalGreen, finalBlue);
-            RenderState2.setAlpha(this.tintAlpha * this.alphaFactor * this.alphaMul);
+            RenderState2.setAlpha(this.tintAlpha * this.tintA * this.renderA);
             RenderState2.drawQuad(0.0F, 0.0F, this.width, this.height);
         }
 
 
-        if (this.shadowAlpha != 0.0F) {
-            RenderState2.setColorRgb(this.shadowRed, this.shadowGreen, this.shadowBlue);
-            RenderState2.setAlpha(this.shadowAlpha);
+        if (this.colorAlpha != 0.0F) {
+            RenderState2.setColorRgb(this.colorR, this.colorG, this.colorB);
+            RenderState2.setAlpha(this.colorAlpha);
 
             RenderState2.state.applyMatrix();
 
-            GlyphNode g = glyphRun.first();
+            ChainNode g = glyphRun.first();
             // Each glyph is drawn at a running x cursor plus its own offsetX, and the cursor then
             // advances by the glyph's advance.
             int cursorX = 0;
             for (; g != null; g = g.prev.getSelf()) {
-                BMSubImage data = g.item;
-                RenderState2.state.batch.drawTextureRegion(font.images[data.imageIndex].region.textureId, data.offsetX + cursorX, data.offsetY, data.srcX, data.srcY, data.srcWidth, data.srcHeight);
+                IntIndexValue data = g.item;
+                RenderState2.state.batch.drawTextureRegion(font.images[data.page].task.texture, data.offsetX + cursorX, data.offsetY, data.x, data.y, data.width, data.height);
 
                 cursorX += data.advance;
             }

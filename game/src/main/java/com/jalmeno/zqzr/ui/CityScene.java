@@ -89,7 +89,7 @@ class CityScene extends GameScene {
         group.background.setTouchEnabled(true);
         group.background.setRootObject(this);
         group.icon = new SpriteImage().updateTweens();
-        // Label, click and unclick layers sit at the bottom centre of the background.
+        // TextLabel, click and unclick layers sit at the bottom centre of the background.
         group.icon.createFromSheet(group, (int) (group.background.width / 2.0f), (int) group.background.height, group.textures, "citybuildlabel", 1);
         group.icon.setRotation(2.0f);
         group.icon.tagName = String.valueOf(tag);
@@ -336,7 +336,7 @@ class CityScene extends GameScene {
     }
 
     @Override
-    public final int onTouchIndex(UiNode node, int id) {
+    public final int onTouchIndex(DisplayObject node, int id) {
         node.name.compareTo("catlayer");
         return 0;
     }
@@ -406,19 +406,19 @@ class CityScene extends GameScene {
             this.animationLogger = null;
         }
         if (this.faceImage != null) {
-            this.faceImage.dispose();
+            this.faceImage.release();
             this.faceImage = null;
         }
         if (this.firstRechargeAnim != null) {
-            this.firstRechargeAnim.dispose();
+            this.firstRechargeAnim.release();
             this.firstRechargeAnim = null;
         }
         if (this.sunshineAnim != null) {
-            this.sunshineAnim.dispose();
+            this.sunshineAnim.release();
             this.sunshineAnim = null;
         }
         if (this.cityBackground != null) {
-            this.cityBackground.dispose();
+            this.cityBackground.release();
             this.cityBackground = null;
         }
         if (this.buildGroups != null) {
@@ -478,11 +478,11 @@ class CityScene extends GameScene {
             this.sheet = null;
         }
         if (this.uiLayer != null) {
-            this.uiLayer.dispose();
+            this.uiLayer.release();
             this.uiLayer = null;
         }
         if (this.mapLayer != null) {
-            this.mapLayer.dispose();
+            this.mapLayer.release();
             this.mapLayer = null;
         }
         return 0;
@@ -522,7 +522,7 @@ class CityScene extends GameScene {
     }
 
     @Override
-    public final int onTouchUp(UiNode caller) {
+    public final int onTouchUp(DisplayObject caller) {
         // Taps within 700 ms of the last accepted tap are dropped. Only accepted taps update
         // lastClickTime.
         if (Clock.elapsedMillis() >= this.lastClickTime + 700) {
@@ -606,8 +606,8 @@ class CityScene extends GameScene {
             } else if (name.compareTo("10018") == 0) {
                 findChildByState(10018);
             } else if (name.compareTo("10019") == 0) {
-                GlobalServices.sceneManager.topLayer.finishStep();
-                GlobalServices.sceneManager.topLayer.hideMask();
+                GlobalServices.sceneManager.topLayer.clearSprites();
+                GlobalServices.sceneManager.topLayer.updateTweens();
                 SceneSwitcherAccess.getInstance().createAndShow(this, "hero_setposition_form", -1, -1, 1, 1, true, null, true);
             } else if (name.compareTo("10020") == 0) {
                 SceneSwitcherAccess.getInstance().createAndShow(this, "package_form", 0, 0, 9, 1, true, null, true);
@@ -626,7 +626,7 @@ class CityScene extends GameScene {
 
     @Override
     public final int onBack() {
-        this.initialized = true;
+        this.started = true;
         this.animations = new ItemList();
         this.animations.load("scene_ani/yangguang.json");
         this.animations.load("scene_ani/chuzheng.json");
@@ -809,11 +809,11 @@ class CityScene extends GameScene {
         // not shift the column twice. The buttons below the one removed move up by buttonSpacing.
         if (tag == 10010) {
             if (this.firstRechargeButton.isLoadedAndVisible()) {
-                UiNode it = this.taskButton;
+                DisplayObject it = this.taskButton;
                 this.taskButton.setY(it.posY - this.buttonSpacing);
-                UiNode it2 = this.welfareButton;
+                DisplayObject it2 = this.welfareButton;
                 this.welfareButton.setY(it2.posY - this.buttonSpacing);
-                UiNode it3 = this.mailButton;
+                DisplayObject it3 = this.mailButton;
                 this.mailButton.setY(it3.posY - this.buttonSpacing);
                 // The first-recharge animation sits on the button's position and is unloaded
                 // together with it.
@@ -822,15 +822,15 @@ class CityScene extends GameScene {
             }
         } else if (tag == 10011) {
             if (this.taskButton.isLoadedAndVisible()) {
-                UiNode it2 = this.welfareButton;
+                DisplayObject it2 = this.welfareButton;
                 this.welfareButton.setY(it2.posY - this.buttonSpacing);
-                UiNode it3 = this.mailButton;
+                DisplayObject it3 = this.mailButton;
                 this.mailButton.setY(it3.posY - this.buttonSpacing);
                 this.taskButton.unload();
             }
         } else if (tag == 10013) {
             if (this.welfareButton.isLoadedAndVisible()) {
-                UiNode it3 = this.mailButton;
+                DisplayObject it3 = this.mailButton;
                 this.mailButton.setY(it3.posY - this.buttonSpacing);
                 this.welfareButton.unload();
             }
@@ -845,26 +845,26 @@ class CityScene extends GameScene {
         // the lower buttons back down by the same buttonSpacing, so the two must stay paired.
         if (tag == 10010) {
             if (!this.firstRechargeButton.isLoadedAndVisible()) {
-                UiNode it = this.taskButton;
+                DisplayObject it = this.taskButton;
                 this.taskButton.setY(it.posY + this.buttonSpacing);
-                UiNode it2 = this.welfareButton;
+                DisplayObject it2 = this.welfareButton;
                 this.welfareButton.setY(it2.posY + this.buttonSpacing);
-                UiNode it3 = this.mailButton;
+                DisplayObject it3 = this.mailButton;
                 this.mailButton.setY(it3.posY + this.buttonSpacing);
                 this.firstRechargeButton.stopAllTweens();
                 this.firstRechargeAnim.stopAllTweens();
             }
         } else if (tag == 10011) {
             if (!this.taskButton.isLoadedAndVisible()) {
-                UiNode it2 = this.welfareButton;
+                DisplayObject it2 = this.welfareButton;
                 this.welfareButton.setY(it2.posY + this.buttonSpacing);
-                UiNode it3 = this.mailButton;
+                DisplayObject it3 = this.mailButton;
                 this.mailButton.setY(it3.posY + this.buttonSpacing);
                 this.taskButton.stopAllTweens();
             }
         } else if (tag == 10013) {
             if (!this.welfareButton.isLoadedAndVisible()) {
-                UiNode it3 = this.mailButton;
+                DisplayObject it3 = this.mailButton;
                 this.mailButton.setY(it3.posY + this.buttonSpacing);
                 this.welfareButton.stopAllTweens();
             }
@@ -882,7 +882,7 @@ class CityScene extends GameScene {
     }
 
     @Override
-    public final int detachChild(UiNode caller) {
+    public final int detachChild(DisplayObject caller) {
         // Only numeric tags can name a building, since createCityBuild stores tags as
         // String.valueOf(int). Numeric tags outside 10000..10009 find no group and are ignored.
         if (caller == null || !FormatUtils.isDigits(caller.tagName)) {
@@ -896,7 +896,7 @@ class CityScene extends GameScene {
     }
 
     @Override
-    public final int onDraw(UiNode caller) {
+    public final int onDraw(DisplayObject caller) {
         if (caller == null || !FormatUtils.isDigits(caller.tagName)) {
             return 0;
         }
@@ -1045,7 +1045,7 @@ class CityScene extends GameScene {
             IntIntNode gsNode = GlobalServices.configLoader.guideProgress.findStep(1);
             if (gsNode != null && gsNode.step <= 0) {
                 GameScene.applyScreenFade(true, true, 0.5f);
-                GlobalServices.sceneManager.onConfirm(12, false);
+                GlobalServices.sceneManager.changeScene(12, false);
                 playingGuide = true;
             }
             if (!playingGuide) {
@@ -1054,7 +1054,7 @@ class CityScene extends GameScene {
                     SceneSwitcherAccess.getInstance().createAndShow(GlobalServices.sceneManager.currentScene, "guidetalk_form", (int) GameState.currentScene.getWidth(), (int) GameState.currentScene.getHeight(), 15, 1, true, null, true);
                     playingGuide = true;
                 }
-                if (!playingGuide && !GlobalServices.sceneManager.topLayer.isPending()) {
+                if (!playingGuide && !GlobalServices.sceneManager.topLayer.active) {
                     GuideScene guide = GlobalServices.sceneManager.topLayer;
                     boolean commited = false;
                     IntIntNode step2 = GlobalServices.configLoader.guideProgress.findStep(2);

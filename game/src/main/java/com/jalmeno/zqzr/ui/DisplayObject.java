@@ -7,9 +7,9 @@ package com.jalmeno.zqzr.ui;
 class DisplayObject extends FlagHolder
 {
     int type = 0;
-    EventTarget ownerHolder = null;
+    MailDialogView ownerHolder = null;
     DisplayObject rootObject = null;
-    SoundClip touchSound = null;
+    SpriteHolder touchSound = null;
     boolean dragEnabled = false;
     int dragAxes = 0;
     DisplayObject pressedChild = null;
@@ -18,7 +18,7 @@ class DisplayObject extends FlagHolder
     DisplayObject xAnchorTarget = null;
     DisplayObject yAnchorTarget = null;
     DepthComparator childList = null;
-    TextLayer richText = null;
+    SpriteImage richText = null;
     DisplayObject relativeTo = null;
     Tween xMoveTween = null;
     Tween yMoveTween = null;
@@ -59,6 +59,11 @@ class DisplayObject extends FlagHolder
     float alpha = 1.0F;
     boolean finalObject = false;
     String name = "";
+    /**
+     * Name of the bone this object is reparented under once an armature is built (AnimationGroup);
+     * empty leaves it where it was added.
+     */
+    String parentName = "";
     boolean childrenDirty = true;
     boolean childrenCacheDirty = false;
     NodeSet orderedList = null;
@@ -191,7 +196,7 @@ class DisplayObject extends FlagHolder
     int sortKeyY = -1;
     float cachedWidth = -1.0F;
     float cachedHeight = -1.0F;
-    float cachedValue = 0.0F;
+    float value = 0.0F;
     /**
      * Filled by getChildren when childrenDirty is set.
      */
@@ -306,7 +311,7 @@ class DisplayObject extends FlagHolder
          * Events go to rootObject when it is set and to this object otherwise. With ownerHolder
          * set nothing is delivered; the other notify methods follow the same rule.
          */
-        private void notifyTouchBegin(DisplayObject displayObject)
+        public void notifyChildEvent(DisplayObject displayObject)
         {
             if (ownerHolder == null)
             {
@@ -327,7 +332,7 @@ class DisplayObject extends FlagHolder
         private void updateTweens() {
             if (xMoveTween != null)
             {
-                xMoveTween.update(GameState.currentScene.frame);
+                xMoveTween.update(GameState.currentScene.frameTime);
                 setX(xMoveTween.currentX);
                 if (xMoveTween.finished)
                 {
@@ -337,7 +342,7 @@ class DisplayObject extends FlagHolder
 
             if (yMoveTween != null)
             {
-                yMoveTween.update(GameState.currentScene.frame);
+                yMoveTween.update(GameState.currentScene.frameTime);
                 setY(yMoveTween.currentX);
                 if (yMoveTween.finished)
                 {
@@ -347,7 +352,7 @@ class DisplayObject extends FlagHolder
 
             if (scaleXTween != null)
             {
-                scaleXTween.update(GameState.currentScene.frame);
+                scaleXTween.update(GameState.currentScene.frameTime);
                 setScaleX(scaleXTween.currentX);
                 if (scaleXTween.finished)
                 {
@@ -357,7 +362,7 @@ class DisplayObject extends FlagHolder
 
             if (scaleYTween != null)
             {
-                scaleYTween.update(GameState.currentScene.frame);
+                scaleYTween.update(GameState.currentScene.frameTime);
                 setScaleY(scaleYTween.currentX);
                 if (scaleYTween.finished)
                 {
@@ -367,7 +372,7 @@ class DisplayObject extends FlagHolder
 
             if (widthTween != null)
             {
-                widthTween.update(GameState.currentScene.frame);
+                widthTween.update(GameState.currentScene.frameTime);
                 setWidth(widthTween.currentX);
                 if (widthTween.finished)
                 {
@@ -377,7 +382,7 @@ class DisplayObject extends FlagHolder
 
             if (heightTween != null)
             {
-                heightTween.update(GameState.currentScene.frame);
+                heightTween.update(GameState.currentScene.frameTime);
                 setHeight(heightTween.currentX);
                 if (heightTween.finished)
                 {
@@ -387,7 +392,7 @@ class DisplayObject extends FlagHolder
 
             if (angleTween != null)
             {
-                angleTween.update(GameState.currentScene.frame);
+                angleTween.update(GameState.currentScene.frameTime);
                 setAngle(angleTween.currentX);
                 if (angleTween.finished)
                 {
@@ -397,8 +402,8 @@ class DisplayObject extends FlagHolder
 
             if (redTween != null)
             {
-                redTween.update(GameState.currentScene.frame);
-                setRed(redTween.currentX);
+                redTween.update(GameState.currentScene.frameTime);
+                setOpacity(redTween.currentX);
                 if (redTween.finished)
                 {
                     NodePool.shared.releaseSlot(redTween, 7);
@@ -407,8 +412,8 @@ class DisplayObject extends FlagHolder
 
             if (greenTween != null)
             {
-                greenTween.update(GameState.currentScene.frame);
-                setGreen(greenTween.currentX);
+                greenTween.update(GameState.currentScene.frameTime);
+                setGreenTint(greenTween.currentX);
                 if (greenTween.finished)
                 {
                     NodePool.shared.releaseSlot(greenTween, 8);
@@ -417,8 +422,8 @@ class DisplayObject extends FlagHolder
 
             if (blueTween != null)
             {
-                blueTween.update(GameState.currentScene.frame);
-                setBlue(blueTween.currentX);
+                blueTween.update(GameState.currentScene.frameTime);
+                setBlueTint(blueTween.currentX);
                 if (blueTween.finished)
                 {
                     NodePool.shared.releaseSlot(blueTween, 9);
@@ -427,8 +432,8 @@ class DisplayObject extends FlagHolder
 
             if (alphaTween != null)
             {
-                alphaTween.update(GameState.currentScene.frame);
-                setAlpha(alphaTween.currentX);
+                alphaTween.update(GameState.currentScene.frameTime);
+                setOpacityFactor(alphaTween.currentX);
                 if (alphaTween.finished)
                 {
                     NodePool.shared.releaseSlot(alphaTween, 10);
@@ -438,7 +443,7 @@ class DisplayObject extends FlagHolder
             if (this.curveTween != null)
             {
                 Tween curveTween = this.curveTween;
-                int frame = GameState.currentScene.frame;
+                int frame = GameState.currentScene.frameTime;
                 // 三次贝塞尔曲线插值
                 curveUpdate:
                 {
@@ -449,7 +454,7 @@ class DisplayObject extends FlagHolder
                         if (frame != 0)
                         {
                             // Before startTime nothing advances, but the code below still writes
-                            // curveX/curveY, holding the object at the start point.
+                            // currentX/currentY, holding the object at the start point.
                             if (curveTween.startTime > frame)
                                 break curveUpdate;
                             curveTween.elapsed = frame - curveTween.startTime;
@@ -477,10 +482,10 @@ class DisplayObject extends FlagHolder
                         // Future starts returned above, so elapsed is not negative here. A
                         // duration of 0 or less therefore finishes at once, and the division below
                         // never divides by zero.
-                        if (curveTween.elapsed >= curveTween.duration)
+                        if (curveTween.elapsed >= curveTween.startFrame)
                         {
-                            curveTween.curveX = curveTween.endX;
-                            curveTween.curveY = curveTween.endY;
+                            curveTween.currentX = curveTween.endX;
+                            curveTween.currentY = curveTween.endY;
                             curveTween.finished = true;
                         }
                         else
@@ -491,31 +496,31 @@ class DisplayObject extends FlagHolder
                                 curveTween.startTime = Clock.elapsedMillis();
                             }
                             // For example, elapsed 15 of duration 60 gives progress 0.25.
-                            float progress = (float) curveTween.elapsed / curveTween.duration;
+                            float progress = (float) curveTween.elapsed / curveTween.startFrame;
                             if (progress >= 1.0F)
                             {
-                                curveTween.curveX = curveTween.endX;
-                                curveTween.curveY = curveTween.endY;
+                                curveTween.currentX = curveTween.endX;
+                                curveTween.currentY = curveTween.endY;
                             }
                             else
                             {
                                 curveTween.tSquared = progress * progress;
                                 curveTween.tCubed = curveTween.tSquared * progress;
-                                curveTween.curveX = curveTween.coefX3 * curveTween.tCubed + curveTween.coefX2 * curveTween.tSquared
+                                curveTween.currentX = curveTween.coefX3 * curveTween.tCubed + curveTween.coefX2 * curveTween.tSquared
                                         + curveTween.coefX1 * progress + curveTween.startX;
                                 float partY = curveTween.coefY3 * curveTween.tCubed + curveTween.coefY2 * curveTween.tSquared;
-                                curveTween.curveY = progress * curveTween.coefY1 + partY + curveTween.startY;
-                                // pathAngle updates only after the path has moved at least 1 unit
+                                curveTween.currentY = progress * curveTween.coefY1 + partY + curveTween.startY;
+                                // currentAngle updates only after the path has moved at least 1 unit
                                 // in x, so tiny steps do not make the angle jitter; purely
                                 // vertical motion keeps the previous angle. atan2(dx, dy) measures
-                                // from the y axis, so motion along +y gives angleOffset.
-                                if (curveTween.reversed && MathUtil.abs(curveTween.lastX - curveTween.curveX) >= 1.0F)
+                                // from the y axis, so motion along +y gives baseAngle.
+                                if (curveTween.reversed && MathUtil.abs(curveTween.lastX - curveTween.currentX) >= 1.0F)
                                 {
-                                    curveTween.pathAngle = curveTween.angleOffset
-                                            - (float) (Math.atan2(curveTween.curveX - curveTween.lastX, curveTween.curveY - curveTween.lastY)
-                                                    * Util.RAD_TO_DEG);
-                                    curveTween.lastX = curveTween.curveX;
-                                    curveTween.lastY = curveTween.curveY;
+                                    curveTween.currentAngle = curveTween.baseAngle
+                                            - (float) (Math.atan2(curveTween.currentX - curveTween.lastX, curveTween.currentY - curveTween.lastY)
+                                                    * Util.radToDeg);
+                                    curveTween.lastX = curveTween.currentX;
+                                    curveTween.lastY = curveTween.currentY;
                                 }
                             }
                         }
@@ -523,10 +528,10 @@ class DisplayObject extends FlagHolder
                 }
                 // Written every frame, before the start and after the finish too. setX/setY also
                 // clear percent and anchor bindings.
-                setX(this.curveTween.curveX);
-                setY(this.curveTween.curveY);
+                setX(this.curveTween.currentX);
+                setY(this.curveTween.currentY);
                 if (this.curveTween.reversed)
-                    setAngle(this.curveTween.pathAngle);
+                    setAngle(this.curveTween.currentAngle);
 
                 if (this.curveTween.finished)
                 {
@@ -536,11 +541,11 @@ class DisplayObject extends FlagHolder
 
             if (positionTween != null)
             {
-                positionTween.update(GameState.currentScene.frame);
+                positionTween.update(GameState.currentScene.frameTime);
                 setX(positionTween.currentX);
                 setY(positionTween.currentY);
                 if (positionTween.reversed)
-                    setAngle(positionTween.pathAngle);
+                    setAngle(positionTween.currentAngle);
 
                 if (positionTween.finished)
                 {
@@ -550,7 +555,7 @@ class DisplayObject extends FlagHolder
 
             if (scaleTween != null)
             {
-                scaleTween.update(GameState.currentScene.frame);
+                scaleTween.update(GameState.currentScene.frameTime);
                 setScaleX(scaleTween.currentX);
                 setScaleY(scaleTween.currentY);
 
@@ -562,7 +567,7 @@ class DisplayObject extends FlagHolder
 
             if (sizeTween != null)
             {
-                sizeTween.update(GameState.currentScene.frame);
+                sizeTween.update(GameState.currentScene.frameTime);
                 setWidth(sizeTween.currentX);
                 setHeight(sizeTween.currentY);
                 if (sizeTween.finished)
@@ -573,10 +578,10 @@ class DisplayObject extends FlagHolder
 
             if (colorTween != null)
             {
-                colorTween.update(GameState.currentScene.frame);
-                setRed(colorTween.currentX);
-                setGreen(colorTween.currentY);
-                setBlue(colorTween.currentAux);
+                colorTween.update(GameState.currentScene.frameTime);
+                setOpacity(colorTween.currentX);
+                setGreenTint(colorTween.currentY);
+                setBlueTint(colorTween.currentAlpha);
                 if (colorTween.finished)
                 {
                     NodePool.shared.releaseSlot(colorTween, 15);
@@ -586,7 +591,7 @@ class DisplayObject extends FlagHolder
             if (this.timerTween != null)
             {
                 Tween timerTween = this.timerTween;
-                int frame = GameState.currentScene.frame;
+                int frame = GameState.currentScene.frameTime;
                 timerUpdate:
                 {
                     if (!timerTween.finished)
@@ -617,7 +622,7 @@ class DisplayObject extends FlagHolder
                         }
                         // The timer writes no property; it only sets finished once the duration
                         // has passed.
-                        if (timerTween.elapsed >= timerTween.duration)
+                        if (timerTween.elapsed >= timerTween.startFrame)
                         {
                             timerTween.finished = true;
                         }
@@ -632,7 +637,7 @@ class DisplayObject extends FlagHolder
             if (this.shakeTween != null)
             {
                 Tween shakeTween = this.shakeTween;
-                int frame = GameState.currentScene.frame;
+                int frame = GameState.currentScene.frameTime;
                 shakeUpdate:
                 {
                     if (!shakeTween.finished)
@@ -663,8 +668,8 @@ class DisplayObject extends FlagHolder
                         }
                         // When the shake finishes, the target's offsets go back to 0 so it rests
                         // where it started. Each active frame picks new integer offsets within
-                        // currentX..currentY horizontally and currentAux..auxLimit vertically.
-                        if (shakeTween.elapsed >= shakeTween.duration)
+                        // currentX..currentY horizontally and currentAlpha..auxLimit vertically.
+                        if (shakeTween.elapsed >= shakeTween.startFrame)
                         {
                             shakeTween.finished = true;
                             if (shakeTween.target != null)
@@ -676,8 +681,8 @@ class DisplayObject extends FlagHolder
                         else if (shakeTween.target != null)
                         {
                             // 随机偏移实现抖动
-                            shakeTween.target.offsetX = (int) RandomUtil.between(shakeTween.currentX, shakeTween.currentY);
-                            shakeTween.target.offsetY = (int) RandomUtil.between(shakeTween.currentAux, shakeTween.auxLimit);
+                            shakeTween.target.offsetX = (int) RandomUtil.nextFloat(shakeTween.currentX, shakeTween.currentY);
+                            shakeTween.target.offsetY = (int) RandomUtil.nextFloat(shakeTween.currentAlpha, shakeTween.auxLimit);
                         }
                     }
                 }
@@ -689,7 +694,7 @@ class DisplayObject extends FlagHolder
 
             if (offsetTween != null)
             {
-                offsetTween.update(GameState.currentScene.frame);
+                offsetTween.update(GameState.currentScene.frameTime);
                 // Scroll is written directly, without pending values or clamping, so dirty is set
                 // by hand.
                 scrollX = offsetTween.currentX;
@@ -721,7 +726,7 @@ class DisplayObject extends FlagHolder
                 break;
             } while (true);
             node.pressedChild = null;
-            GameState.currentScene.pressedTarget = null;
+            GameState.currentScene.lastTarget = null;
         }
 
         /**
@@ -755,7 +760,7 @@ class DisplayObject extends FlagHolder
             setPosition(0.0f, 0.0f);
         }
 
-        public float getRed()
+        public float getOpacity()
         {
             return red;
         }
@@ -771,8 +776,8 @@ class DisplayObject extends FlagHolder
          */
         public final void unload()
         {
-            if (GameState.currentScene.dragTarget == this) {
-                GameState.currentScene.setDragTarget(null);
+            if (GameState.currentScene.focusTarget == this) {
+                GameState.currentScene.detachChild(null);
             }
 
             visible2 = false;
@@ -783,7 +788,7 @@ class DisplayObject extends FlagHolder
                 }
                 Object tmp = Util.castTo(TextBubble.class, dObject);
                 if (((TextBubble) tmp).label != null) {
-                    ((TextBubble) tmp).text = ((TextBubble) tmp).label.onRelease();
+                    ((TextBubble) tmp).text = ((TextBubble) tmp).label.getText2();
 
                     EventRing.removeEvent(((TextBubble) tmp).label);
                     ((TextBubble) tmp).label = null;
@@ -1096,10 +1101,10 @@ class DisplayObject extends FlagHolder
 
         public final void resetColor()
         {
-            setRed(0.33333334F);
-            setGreen(0.19607843F);
-            setBlue(0.0F);
-            setAlpha(0.0F);
+            setOpacity(0.33333334F);
+            setGreenTint(0.19607843F);
+            setBlueTint(0.0F);
+            setOpacityFactor(0.0F);
         }
 
         public final boolean isLoadedAndVisible()
@@ -1248,13 +1253,13 @@ class DisplayObject extends FlagHolder
                 // start.
                 float startX = this.x;
                 float startY = this.y;
-                int frame = GameState.currentScene.frame;
+                int frame = GameState.currentScene.frameTime;
                 curveTween.ease = Tween.defaultEase;
-                curveTween.mode = 1;
+                curveTween.phase = 1;
                 curveTween.target = this;
                 curveTween.showOnStart = false;
                 curveTween.fadeInDuration = 0;
-                curveTween.loopIndex = -1;
+                curveTween.lastFrame = -1;
                 curveTween.reversed = false;
                 curveTween.startX = startX;
                 curveTween.startY = startY;
@@ -1271,16 +1276,16 @@ class DisplayObject extends FlagHolder
                 curveTween.coefY2 = 3.0F * (ctrl2Y - ctrl1Y) - curveTween.coefY1;
                 curveTween.coefY3 = endY - startY - curveTween.coefY1 - curveTween.coefY2;
                 curveTween.finished = false;
-                curveTween.channelCount = 1;
-                curveTween.curveX = curveTween.startX;
-                curveTween.curveY = curveTween.startY;
-                curveTween.lastX = curveTween.curveX;
-                curveTween.lastY = curveTween.curveY;
-                curveTween.playCount = 1;
-                curveTween.holding = false;
+                curveTween.easeCount = 1;
+                curveTween.currentX = curveTween.startX;
+                curveTween.currentY = curveTween.startY;
+                curveTween.lastX = curveTween.currentX;
+                curveTween.lastY = curveTween.currentY;
+                curveTween.repeatsLeft = 1;
+                curveTween.unidirectional = false;
                 curveTween.looping = false;
                 curveTween.pingPong = false;
-                curveTween.duration = duration;
+                curveTween.startFrame = duration;
                 if (frame == 0) {
                     curveTween.startTime = Clock.elapsedMillis();
                 } else {
@@ -1289,7 +1294,7 @@ class DisplayObject extends FlagHolder
 
                 // Unless the scene is in immediate mode, the first step is applied right away.
                 if (GameState.currentScene.immediate == false) {
-                    this.curveTween.update(GameState.currentScene.frame);
+                    this.curveTween.update(GameState.currentScene.frameTime);
                 }
 
                 tmp = this.curveTween;
@@ -1335,43 +1340,43 @@ class DisplayObject extends FlagHolder
 
                 Tween colorTween = this.colorTween;
                 Easing ease = Tween.defaultEase;
-                float startRed = getRed();
-                float startGreen = getGreen();
-                float startBlue = getBlue();
-                int frame = GameState.currentScene.frame;
+                float startRed = getOpacity();
+                float startGreen = getGreenTint();
+                float startBlue = getBlueTint();
+                int frame = GameState.currentScene.frameTime;
                 colorTween.ease = Tween.defaultEase;
-                colorTween.mode = 0;
+                colorTween.phase = 0;
                 colorTween.target = this;
                 colorTween.showOnStart = false;
                 colorTween.fadeInDuration = 0;
-                colorTween.loopIndex = -1;
+                colorTween.lastFrame = -1;
                 colorTween.ease = ease;
-                colorTween.duration = duration;
+                colorTween.startFrame = duration;
                 colorTween.finished = false;
                 colorTween.reversed = false;
                 colorTween.fromX = startRed;
                 colorTween.toX = red;
-                colorTween.baseX = startRed;
-                colorTween.targetX = red;
+                colorTween.startX = startRed;
+                colorTween.endX = red;
                 colorTween.deltaX = red - startRed;
                 colorTween.currentX = startRed;
                 colorTween.fromY = startGreen;
                 colorTween.toY = green;
-                colorTween.baseY = startGreen;
-                colorTween.targetY = green;
+                colorTween.startY = startGreen;
+                colorTween.endY = green;
                 colorTween.deltaY = green - startGreen;
                 colorTween.currentY = startGreen;
-                colorTween.fromAux = startBlue;
-                colorTween.toAux = blue;
-                colorTween.baseAux = startBlue;
-                colorTween.targetAux = blue;
-                colorTween.deltaAux = blue - startBlue;
-                colorTween.currentAux = startBlue;
-                colorTween.playCount = 1;
-                colorTween.holding = false;
+                colorTween.fromAlpha = startBlue;
+                colorTween.toAlpha = blue;
+                colorTween.startAlpha = startBlue;
+                colorTween.endAlpha = blue;
+                colorTween.deltaAlpha = blue - startBlue;
+                colorTween.currentAlpha = startBlue;
+                colorTween.repeatsLeft = 1;
+                colorTween.unidirectional = false;
                 colorTween.looping = false;
                 colorTween.pingPong = false;
-                colorTween.channelCount = 3;
+                colorTween.easeCount = 3;
                 if (frame == 0) {
                     colorTween.startTime = Clock.elapsedMillis();
                 } else {
@@ -1379,7 +1384,7 @@ class DisplayObject extends FlagHolder
                 }
 
                 if (GameState.currentScene.immediate == false) {
-                    this.colorTween.update(GameState.currentScene.frame);
+                    this.colorTween.update(GameState.currentScene.frameTime);
                 }
 
                 tmp = this.colorTween;
@@ -1407,10 +1412,10 @@ class DisplayObject extends FlagHolder
                 alphaTween.sourceId = 0xd;
                 alphaTween.secondTarget = rootObject;
                 alphaTween.start(this, Tween.defaultEase, getAlpha(), endValue,
-                        duration, GameState.currentScene.frame);
+                        duration, GameState.currentScene.frameTime);
 
                 if (GameState.currentScene.immediate == false) {
-                    alphaTween.update(GameState.currentScene.frame);
+                    alphaTween.update(GameState.currentScene.frameTime);
                 }
 
                 tmp = alphaTween;
@@ -1457,14 +1462,14 @@ class DisplayObject extends FlagHolder
 
                 if (absolute) {
                     positionTween.start(this, Tween.defaultEase, x, endX, y, endY,
-                            duration, GameState.currentScene.frame);
+                            duration, GameState.currentScene.frameTime);
                 } else {
                     positionTween.start(this, Tween.defaultEase, x, endX + x, y, endY
-                            + y, duration, GameState.currentScene.frame);
+                            + y, duration, GameState.currentScene.frameTime);
                 }
 
                 if (GameState.currentScene.immediate == false) {
-                    positionTween.update(GameState.currentScene.frame);
+                    positionTween.update(GameState.currentScene.frameTime);
                 }
 
                 tmp = positionTween;
@@ -1532,9 +1537,9 @@ class DisplayObject extends FlagHolder
         }
 
         public final void setColor(float red, float green, float blue) {
-            setRed(red);
-            setGreen(green);
-            setBlue(blue);
+            setOpacity(red);
+            setGreenTint(green);
+            setBlueTint(blue);
         }
 
         public void render(float offsetX, float offsetY, float angle,
@@ -1606,7 +1611,7 @@ class DisplayObject extends FlagHolder
                 setPivotOffset(pivotX, pivotY, useMatrixState);
             }
 
-            RenderState2.saveState();
+            RenderState2.pushAlpha();
             RenderState2.setBlendMode(blendMode);
 
             // Each channel is own value × inherited factor × tint, scaled to 0..255 and truncated.
@@ -1615,7 +1620,7 @@ class DisplayObject extends FlagHolder
             colorG = (int) (green * addG * 255.0F * tintG);
             colorB = (int) (blue * addB * 255.0F * tintB);
             colorAlpha = alpha * addA * tintA;
-            RenderState2.saveMatrix();
+            RenderState2.pushMatrix();
 
             if ((parent != null) && pivotFollow) {
                 RenderState2.translate(parent.pivotOffsetX + offsetX, parent.pivotOffsetY
@@ -1689,7 +1694,7 @@ class DisplayObject extends FlagHolder
 
                 // 对有裁剪的Obj进行操作
                 if (hasClip) {
-                    RenderState2.saveClip();
+                    RenderState2.pushClip();
                     // Intersect the object's span from corner 0 to corner 1 with the inherited
                     // clip to get the clip for the children. Only those two corners are used, so
                     // the result is axis-aligned.
@@ -1723,19 +1728,19 @@ class DisplayObject extends FlagHolder
 
                 // The pressed object skips its normal draw here. Its container draws it last from
                 // layoutChildren through pressedChild, so it appears above its siblings.
-                if (GameState.currentScene.pressedTarget != this) {
+                if (GameState.currentScene.lastTarget != this) {
                     renderChildren(false, obj);
                 }
 
                 if (hasClip) {
-                    RenderState2.restoreClip();
+                    RenderState2.popClip();
                 }
             }
 
             // Restore in reverse order of the saves above; the clip was already restored inside
             // the visible branch.
-            RenderState2.restoreMatrix();
-            RenderState2.restoreState();
+            RenderState2.popMatrix();
+            RenderState2.popAlpha();
         }
 
         public void setPivotOffset(float pivotX, float pivotY, int pivotMode) {
@@ -1748,24 +1753,24 @@ class DisplayObject extends FlagHolder
         public void onTouch(DisplayObject obj) {
         }
 
-        public void onMessage(DisplayObject obj, String message) {
+        public void onNamedEvent(DisplayObject obj, String message) {
         }
 
-        public final void setRichText(TextStyle style, String text, boolean richTextFlag) {
+        public final void setRichText(SpriteSheet2 style, String text, boolean richTextFlag) {
             if (richText != null) {
-                richText.destroy();
+                richText.release();
                 richText = null;
             }
-            richText = new TextLayer().init();
-            richText.setup(null, 0, 0, style, text, 0);
+            richText = new SpriteImage().updateTweens();
+            richText.createFromSheet(null, 0, 0, style, text, 0);
             this.richTextFlag = richTextFlag;
         }
 
         public void setEnabled(boolean isEnabled) {
             this.enabled = isEnabled;
 
-            if ((!this.enabled) && (GameState.currentScene.dragTarget == this)) {
-                GameState.currentScene.setDragTarget(null);
+            if ((!this.enabled) && (GameState.currentScene.focusTarget == this)) {
+                GameState.currentScene.detachChild(null);
             }
         }
 
@@ -1774,9 +1779,9 @@ class DisplayObject extends FlagHolder
             // object can be drawn again outside its parent's pass, as layoutChildren does for
             // pressedChild. dirty is forced so its children recompute their layout.
             if (updateState) {
-                RenderState2.saveMatrix();
-                RenderState2.saveClip();
-                RenderState2.saveState();
+                RenderState2.pushMatrix();
+                RenderState2.pushClip();
+                RenderState2.pushAlpha();
 
                 RenderState2.setTransform(savedM00, savedM01, savedM10, savedM11,
                         savedTx, savedTy);
@@ -1979,9 +1984,9 @@ class DisplayObject extends FlagHolder
             // dirty is cleared here only on the updateState path; on the normal path
             // layoutChildren clears it after render.
             if (updateState) {
-                RenderState2.restoreMatrix();
-                RenderState2.restoreClip();
-                RenderState2.restoreState();
+                RenderState2.popMatrix();
+                RenderState2.popClip();
+                RenderState2.popAlpha();
                 this.dirty = false;
             }
         }
@@ -2058,10 +2063,10 @@ class DisplayObject extends FlagHolder
                 this.scaleTween.interpolator = this.ownerHolder;
                 this.scaleTween.sourceId = 5;
                 this.scaleTween.secondTarget = this.rootObject;
-                this.scaleTween.start(this, Tween.defaultEase, this.scaleX, endScaleX, this.scaleY, endScaleY, duration, GameState.currentScene.frame);
+                this.scaleTween.start(this, Tween.defaultEase, this.scaleX, endScaleX, this.scaleY, endScaleY, duration, GameState.currentScene.frameTime);
 
                 if (!GameState.currentScene.immediate) {
-                    this.scaleTween.update(GameState.currentScene.frame);
+                    this.scaleTween.update(GameState.currentScene.frameTime);
                 }
 
                 result = this.scaleTween;
@@ -2097,10 +2102,10 @@ class DisplayObject extends FlagHolder
                 this.angleTween.interpolator = this.ownerHolder;
                 this.angleTween.sourceId = 9;
                 this.angleTween.secondTarget = this.rootObject;
-                this.angleTween.start(this, Tween.defaultEase, this.angle, endAngle, duration, GameState.currentScene.frame);
+                this.angleTween.start(this, Tween.defaultEase, this.angle, endAngle, duration, GameState.currentScene.frameTime);
 
                 if (!GameState.currentScene.immediate) {
-                    this.angleTween.update(GameState.currentScene.frame);
+                    this.angleTween.update(GameState.currentScene.frameTime);
                 }
 
                 result = this.angleTween;
@@ -2136,13 +2141,13 @@ class DisplayObject extends FlagHolder
                 this.xMoveTween.secondTarget = this.rootObject;
 
                 if (absolute) {
-                    this.xMoveTween.start(this, Tween.defaultEase, this.x, endX, duration, GameState.currentScene.frame);
+                    this.xMoveTween.start(this, Tween.defaultEase, this.x, endX, duration, GameState.currentScene.frameTime);
                 } else {
-                    this.xMoveTween.start(this, Tween.defaultEase, this.x, endX + this.x, duration, GameState.currentScene.frame);
+                    this.xMoveTween.start(this, Tween.defaultEase, this.x, endX + this.x, duration, GameState.currentScene.frameTime);
                 }
 
                 if (!GameState.currentScene.immediate) {
-                    this.xMoveTween.update(GameState.currentScene.frame);
+                    this.xMoveTween.update(GameState.currentScene.frameTime);
                 }
 
                 result = this.xMoveTween;
@@ -2261,17 +2266,17 @@ class DisplayObject extends FlagHolder
          * Divides by 255, so 128 becomes about 0.502.
          */
         public final void setColorRgb255(float red, float green, float blue) {
-            setRed(red / 255.0F);
-            setGreen(green / 255.0F);
-            setBlue(blue / 255.0F);
+            setOpacity(red / 255.0F);
+            setGreenTint(green / 255.0F);
+            setBlueTint(blue / 255.0F);
         }
 
         public final void setColorRgba(float red, float green, float blue,
                                        float alpha) {
-            setRed(red);
-            setGreen(green);
-            setBlue(blue);
-            setAlpha(alpha);
+            setOpacity(red);
+            setGreenTint(green);
+            setBlueTint(blue);
+            setOpacityFactor(alpha);
         }
 
         public void onChildRemoved(DisplayObject obj) {
@@ -2407,13 +2412,50 @@ class DisplayObject extends FlagHolder
                 scaleXTween.sourceId = 3;
                 scaleXTween.secondTarget = rootObject;
                 scaleXTween.start(this, Tween.defaultEase, scaleX, endScaleX, duration,
-                        GameState.currentScene.frame);
+                        GameState.currentScene.frameTime);
 
                 if (GameState.currentScene.immediate == false) {
-                    scaleXTween.update(GameState.currentScene.frame);
+                    scaleXTween.update(GameState.currentScene.frameTime);
                 }
 
                 tmp = scaleXTween;
+            }
+
+            return tmp;
+        }
+
+        /**
+         * The y counterpart of transScaleX: releases the combined scale tween; scaleXTween is left
+         * running.
+         */
+        public final Tween transScaleY(float endScaleY, int duration) {
+            Tween tmp = null;
+
+            if (!loaded) {
+                Util.fail("[sObject::TransScaleY] object not loaded.");
+            }
+
+            else {
+                if (scaleTween != null) {
+                    NodePool.shared.release(scaleTween);
+                    scaleTween = null;
+                }
+
+                if (scaleYTween == null) {
+                    scaleYTween = NodePool.shared.obtain();
+                }
+
+                scaleYTween.interpolator = ownerHolder;
+                scaleYTween.sourceId = 4;
+                scaleYTween.secondTarget = rootObject;
+                scaleYTween.start(this, Tween.defaultEase, scaleY, endScaleY, duration,
+                        GameState.currentScene.frameTime);
+
+                if (GameState.currentScene.immediate == false) {
+                    scaleYTween.update(GameState.currentScene.frameTime);
+                }
+
+                tmp = scaleYTween;
             }
 
             return tmp;
@@ -2440,10 +2482,10 @@ class DisplayObject extends FlagHolder
                 offsetTween.sourceId = 22;
                 offsetTween.secondTarget = rootObject;
                 offsetTween.start(this, Tween.defaultEase, scrollX, endOffsetX, scrollY,
-                        endOffsetY, duration, GameState.currentScene.frame);
+                        endOffsetY, duration, GameState.currentScene.frameTime);
 
                 if (GameState.currentScene.immediate == false) {
-                    offsetTween.update(GameState.currentScene.frame);
+                    offsetTween.update(GameState.currentScene.frameTime);
                 }
 
                 tmp = offsetTween;
@@ -2483,14 +2525,14 @@ class DisplayObject extends FlagHolder
 
                 if (absolute) {
                     yMoveTween.start(this, Tween.defaultEase, y, endY, duration,
-                            GameState.currentScene.frame);
+                            GameState.currentScene.frameTime);
                 } else {
                     yMoveTween.start(this, Tween.defaultEase, y, endY + y, duration,
-                            GameState.currentScene.frame);
+                            GameState.currentScene.frameTime);
                 }
 
                 if (GameState.currentScene.immediate == false) {
-                    yMoveTween.update(GameState.currentScene.frame);
+                    yMoveTween.update(GameState.currentScene.frameTime);
                 }
 
                 tmp = yMoveTween;
@@ -2499,7 +2541,7 @@ class DisplayObject extends FlagHolder
             return tmp;
         }
 
-        public void setRed(float red) {
+        public void setOpacity(float red) {
             if (red < 0.0F) {
                 this.red = 0.0F;
             } else if (red > 1.0F) {
@@ -2583,10 +2625,10 @@ class DisplayObject extends FlagHolder
         }
 
         public void update() {
-            // An object flagged releasePending is destroyed on its next unpaused update, not at
+            // An object flagged releasePending is released on its next unpaused update, not at
             // the moment it is flagged.
             if (releasePending && !paused) {
-                destroy();
+                release();
             } else if (!visible2) {
                 if (relativeTo != null && !relativeTo.paused) {
                     relativeTo.onPreUpdate();
@@ -2623,17 +2665,17 @@ class DisplayObject extends FlagHolder
                     if (!paused) {
                         touchHandling:
                         {
-                            if (touchEnabled && enabled && !GameState.currentScene.touchConsumed) {
+                            if (touchEnabled && enabled && !GameState.currentScene.isMoved) {
                                 // A hitTestable object claims the touch for this frame even if it
                                 // does nothing with it. setTouchEnabled and setDragEnabled reset
                                 // hitTestable to false.
                                 if (hitTestable) {
-                                    GameState.currentScene.touchConsumed = true;
+                                    GameState.currentScene.isMoved = true;
                                 }
-                                if (GameState.currentScene.touchActive) {
+                                if (GameState.currentScene.ignoreTouch) {
                                     // 拖动滚动内容
                                     if (scrollEnabled) {
-                                        if (GameState.currentScene.dragTarget == this && GameState.currentScene.dragging) {
+                                        if (GameState.currentScene.focusTarget == this && GameState.currentScene.hasFocus) {
                                             float touchX = convertToLocalX(GameState.currentScene.touchX, this, false);
                                             float touchY = convertToLocalY(GameState.currentScene.touchY, this, false);
                                             // scrollFlags bits: 1 both axes, 2 x only, 4 y only, 8
@@ -2686,10 +2728,10 @@ class DisplayObject extends FlagHolder
                                         }
                                         // Another object holds the drag, so this one ignores the
                                         // touch.
-                                        if (GameState.currentScene.dragging) {
+                                        if (GameState.currentScene.hasFocus) {
                                             break touchHandling;
                                         }
-                                        if (hitTest((float) GameState.currentScene.touchStartX, (float) GameState.currentScene.touchStartY)) {
+                                        if (hitTest((float) GameState.currentScene.dropDestX, (float) GameState.currentScene.dropDestY)) {
                                             if (parent == null) {
                                                 Util.fail("[sObject::_OnTouchUpdate] parent = null");
                                                 break touchHandling;
@@ -2702,10 +2744,10 @@ class DisplayObject extends FlagHolder
                                             }
                                             // These conversions rely on screenX/screenY from the
                                             // previous render.
-                                            dragOffsetX = convertToLocalX(GameState.currentScene.touchStartX, this, false);
-                                            dragOffsetY = convertToLocalY(GameState.currentScene.touchStartY, this, false);
-                                            GameState.currentScene.setDragTarget(this);
-                                            GameState.currentScene.dragging = true;
+                                            dragOffsetX = convertToLocalX(GameState.currentScene.dropDestX, this, false);
+                                            dragOffsetY = convertToLocalY(GameState.currentScene.dropDestY, this, false);
+                                            GameState.currentScene.detachChild(this);
+                                            GameState.currentScene.hasFocus = true;
                                             float touchX = convertToLocalX(GameState.currentScene.touchX, this, false);
                                             float touchY = convertToLocalY(GameState.currentScene.touchY, this, false);
                                             dragOriginX = scrollX;
@@ -2749,13 +2791,13 @@ class DisplayObject extends FlagHolder
                                                 }
                                             }
                                             dirty = true;
-                                            notifyTouchBegin(this);
+                                            notifyChildEvent(this);
                                             break touchHandling;
                                         }
                                     }
                                     // 拖动元件本身
                                     if (dragEnabled) {
-                                        if (GameState.currentScene.dragTarget == this && GameState.currentScene.dragging) {
+                                        if (GameState.currentScene.focusTarget == this && GameState.currentScene.hasFocus) {
                                             // Object drags work in the parent's space because x
                                             // and y are parent coordinates. dragOffset is x minus
                                             // the touch start, so the grab point stays under the
@@ -2785,30 +2827,30 @@ class DisplayObject extends FlagHolder
                                             }
                                             break touchHandling;
                                         }
-                                        if (GameState.currentScene.dragging) {
+                                        if (GameState.currentScene.hasFocus) {
                                             break touchHandling;
                                         }
-                                        if (hitTest((float) GameState.currentScene.touchStartX, (float) GameState.currentScene.touchStartY)) {
+                                        if (hitTest((float) GameState.currentScene.dropDestX, (float) GameState.currentScene.dropDestY)) {
                                             if (parent == null) {
                                                 Util.fail("[sObject::_OnTouchUpdate] parent = null");
                                                 break touchHandling;
                                             }
-                                            if (GameState.currentScene.pressedTarget != this) {
+                                            if (GameState.currentScene.lastTarget != this) {
                                                 // Register as pressed on the nearest object of type
                                                 // 0, 13 or 7, the same types clearPressed searches,
                                                 // so it is drawn on top while dragged.
                                                 for (DisplayObject node = this; node != null; node = node.parent) {
                                                     if (node.type == 0 || node.type == 13 || node.type == 7) {
                                                         node.pressedChild = this;
-                                                        GameState.currentScene.pressedTarget = this;
+                                                        GameState.currentScene.lastTarget = this;
                                                         break;
                                                     }
                                                 }
                                             }
-                                            dragOffsetX = x - convertToLocalX(GameState.currentScene.touchStartX, parent, false);
-                                            dragOffsetY = y - convertToLocalY(GameState.currentScene.touchStartY, parent, false);
-                                            GameState.currentScene.setDragTarget(this);
-                                            GameState.currentScene.dragging = true;
+                                            dragOffsetX = x - convertToLocalX(GameState.currentScene.dropDestX, parent, false);
+                                            dragOffsetY = y - convertToLocalY(GameState.currentScene.dropDestY, parent, false);
+                                            GameState.currentScene.detachChild(this);
+                                            GameState.currentScene.hasFocus = true;
                                             float touchX = convertToLocalX(GameState.currentScene.touchX, parent, false);
                                             float touchY = convertToLocalY(GameState.currentScene.touchY, parent, false);
                                             dragOriginX = x;
@@ -2831,7 +2873,7 @@ class DisplayObject extends FlagHolder
                                                     setY((float) dragMaxY);
                                                 }
                                             }
-                                            notifyTouchBegin(this);
+                                            notifyChildEvent(this);
                                             break touchHandling;
                                         }
                                     }
@@ -2841,29 +2883,29 @@ class DisplayObject extends FlagHolder
                                 // and notifies. Pointer motion takes the target when none is set
                                 // and the pointer hits, and hands it back to the scene when the
                                 // pointer leaves.
-                                if (GameState.currentScene.dragTarget == null || !GameState.currentScene.dragging) {
-                                    if (GameState.currentScene.tapped && GameState.currentScene.dragTarget == this
-                                            && hitTest((float) GameState.currentScene.tapX, (float) GameState.currentScene.tapY)) {
-                                        GameState.currentScene.setDragTarget(GameState.currentScene);
+                                if (GameState.currentScene.focusTarget == null || !GameState.currentScene.hasFocus) {
+                                    if (GameState.currentScene.hasFocusChange && GameState.currentScene.focusTarget == this
+                                            && hitTest((float) GameState.currentScene.snapX, (float) GameState.currentScene.snapY)) {
+                                        GameState.currentScene.detachChild(GameState.currentScene);
                                         // The converted coordinates are computed here but not
                                         // stored.
-                                        convertToLocalX(GameState.currentScene.pointerX, this, false);
-                                        convertToLocalY(GameState.currentScene.pointerY, this, false);
+                                        convertToLocalX(GameState.currentScene.focusX, this, false);
+                                        convertToLocalY(GameState.currentScene.focusY, this, false);
                                         notifyChildEnter(this);
-                                    } else if (GameState.currentScene.pointerMoved) {
-                                        if (GameState.currentScene.dragTarget == null) {
-                                            if (hitTest((float) GameState.currentScene.pointerX, (float) GameState.currentScene.pointerY)) {
-                                                GameState.currentScene.setDragTarget(this);
-                                                GameState.currentScene.dragging = false;
-                                                convertToLocalX(GameState.currentScene.pointerX, this, false);
-                                                convertToLocalY(GameState.currentScene.pointerY, this, false);
+                                    } else if (GameState.currentScene.shouldClearFocus) {
+                                        if (GameState.currentScene.focusTarget == null) {
+                                            if (hitTest((float) GameState.currentScene.focusX, (float) GameState.currentScene.focusY)) {
+                                                GameState.currentScene.detachChild(this);
+                                                GameState.currentScene.hasFocus = false;
+                                                convertToLocalX(GameState.currentScene.focusX, this, false);
+                                                convertToLocalY(GameState.currentScene.focusY, this, false);
                                             }
-                                        } else if (GameState.currentScene.dragTarget == this) {
-                                            if (!hitTest((float) GameState.currentScene.pointerX, (float) GameState.currentScene.pointerY)) {
-                                                GameState.currentScene.setDragTarget(GameState.currentScene);
+                                        } else if (GameState.currentScene.focusTarget == this) {
+                                            if (!hitTest((float) GameState.currentScene.focusX, (float) GameState.currentScene.focusY)) {
+                                                GameState.currentScene.detachChild(GameState.currentScene);
                                             } else {
-                                                convertToLocalX(GameState.currentScene.pointerX, this, false);
-                                                convertToLocalY(GameState.currentScene.pointerY, this, false);
+                                                convertToLocalX(GameState.currentScene.focusX, this, false);
+                                                convertToLocalY(GameState.currentScene.focusY, this, false);
                                             }
                                         }
                                     }
@@ -2873,7 +2915,7 @@ class DisplayObject extends FlagHolder
                         // blockTouch consumes the touch after this object, even when it is not
                         // touch-enabled. Parents and later siblings then no longer see it.
                         if (blockTouch) {
-                            GameState.currentScene.touchConsumed = true;
+                            GameState.currentScene.isMoved = true;
                         }
                         if (!paused) {
                             onEnterFrame();
@@ -2891,7 +2933,7 @@ class DisplayObject extends FlagHolder
          */
         public void notifyTouch(DisplayObject obj) {
             if (touchSound != null) {
-                SoundPlayer.play(touchSound, -1);
+                SoundPlayer.playClip(touchSound, -1);
             }
             if (ownerHolder == null) {
                 if (rootObject != null) {
@@ -2954,7 +2996,7 @@ class DisplayObject extends FlagHolder
             return tmp;
         }
 
-        public void setGreen(float green) {
+        public void setGreenTint(float green) {
             if (green < 0.0F) {
                 this.green = 0.0F;
             } else if (green > 1.0F) {
@@ -3037,7 +3079,7 @@ class DisplayObject extends FlagHolder
             }
         }
 
-        public void setBlue(float blue) {
+        public void setBlueTint(float blue) {
             if (blue < 0.0F) {
                 this.blue = 0.0F;
             } else if (blue > 1.0F) {
@@ -3163,7 +3205,7 @@ class DisplayObject extends FlagHolder
             return height;
         }
 
-        public void setAlpha(float alpha) {
+        public void setOpacityFactor(float alpha) {
             if (alpha < 0.0F) {
                 this.alpha = 0.0F;
             } else if (alpha > 1.0F) {
@@ -3201,20 +3243,20 @@ class DisplayObject extends FlagHolder
                 this.timerTween.secondTarget = rootObject;
 
                 Tween timerTween = this.timerTween;
-                int frame = GameState.currentScene.frame;
-                timerTween.mode = 2;
+                int frame = GameState.currentScene.frameTime;
+                timerTween.phase = 2;
                 timerTween.target = this;
                 timerTween.showOnStart = false;
                 timerTween.fadeInDuration = 0;
-                timerTween.loopIndex = -1;
+                timerTween.lastFrame = -1;
                 timerTween.reversed = false;
                 timerTween.finished = false;
-                timerTween.channelCount = 1;
-                timerTween.playCount = 1;
-                timerTween.holding = false;
+                timerTween.easeCount = 1;
+                timerTween.repeatsLeft = 1;
+                timerTween.unidirectional = false;
                 timerTween.looping = false;
                 timerTween.pingPong = false;
-                timerTween.duration = duration;
+                timerTween.startFrame = duration;
                 if (frame == 0) {
                     timerTween.startTime = Clock.elapsedMillis();
                 } else {
@@ -3243,8 +3285,8 @@ class DisplayObject extends FlagHolder
             this.hitTestable = false;
 
             if ((!isOk)
-                    && (GameState.currentScene.dragTarget == this)) {
-                GameState.currentScene.setDragTarget(null);
+                    && (GameState.currentScene.focusTarget == this)) {
+                GameState.currentScene.detachChild(null);
             }
             this.dirty = true;
         }
@@ -3264,13 +3306,13 @@ class DisplayObject extends FlagHolder
             }
 
             if (this.sortKeyX != -1) {
-                childList.sortX = this.sortKeyX;
+                childList.xSort = this.sortKeyX;
                 childrenCacheDirty = true;
             }
         }
 
         /**
-         * Axes 7 sets bits 1 (x), 2 (y) and 4, which destroy checks before clearing the pressed
+         * Axes 7 sets bits 1 (x), 2 (y) and 4, which release checks before clearing the pressed
          * state.
          */
         public final void setDragEnabled(boolean enable) {
@@ -3280,8 +3322,8 @@ class DisplayObject extends FlagHolder
             this.dragAxes = 7;
 
             if ((!enable)
-                    && (GameState.currentScene.dragTarget == this)) {
-                GameState.currentScene.setDragTarget(null);
+                    && (GameState.currentScene.focusTarget == this)) {
+                GameState.currentScene.detachChild(null);
             }
             this.dirty = true;
         }
@@ -3376,7 +3418,7 @@ class DisplayObject extends FlagHolder
             }
 
             if (this.sortKeyY != -1) {
-                childList.sortY = this.sortKeyY;
+                childList.ySort = this.sortKeyY;
                 childrenCacheDirty = true;
             }
         }
@@ -3523,7 +3565,7 @@ class DisplayObject extends FlagHolder
             return width;
         }
 
-        public float getBlue() {
+        public float getBlueTint() {
             return blue;
         }
 
@@ -3581,7 +3623,7 @@ class DisplayObject extends FlagHolder
             }
         }
 
-        public float getGreen() {
+        public float getGreenTint() {
             return green;
         }
 
@@ -3638,12 +3680,12 @@ class DisplayObject extends FlagHolder
 
         /**
          * The drag target is dropped first. Children that are already paused are skipped, and
-         * destroy itself leaves an object paused.
+         * release itself leaves an object paused.
          */
         @Override
-        public final void destroy() {
-            if (GameState.currentScene.dragTarget == this) {
-                GameState.currentScene.setDragTarget(null);
+        public final void release() {
+            if (GameState.currentScene.focusTarget == this) {
+                GameState.currentScene.detachChild(null);
                 if (dragEnabled && (dragAxes & 4) != 0) {
                     clearPressed();
                 }
@@ -3660,14 +3702,14 @@ class DisplayObject extends FlagHolder
                 while (iterator.hasNext()) {
                     DisplayObject child = iterator.next();
                     if (!child.paused) {
-                        child.destroy();
+                        child.release();
                     }
                 }
                 childList.clear();
                 childList = null;
             }
             if (richText != null) {
-                richText.destroy();
+                richText.release();
                 richText = null;
             }
             relativeTo = null;

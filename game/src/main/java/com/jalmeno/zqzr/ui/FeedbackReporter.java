@@ -4,19 +4,19 @@ package com.jalmeno.zqzr.ui;
 final class FeedbackReporter extends ServerRequest
 {
 
- int status;
+ int type;
 
  String message;
 
 /** Default field initializers. */
  {
-  status=(0);
+  type=(0);
   message=("");
  }
 
  @Override
  public final boolean process()  {
-  (GlobalServices.sceneManager).show("",false,2000);
+  (GlobalServices.sceneManager).showMessage("",false,2000);
   return false;
  }
 

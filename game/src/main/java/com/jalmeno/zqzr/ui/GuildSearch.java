@@ -1,6 +1,6 @@
 package com.jalmeno.zqzr.ui;
 
-final class GuildSearch extends TaskBase {
+final class GuildSearch extends ServerRequest {
 
     @Override
     public final int onResponse(String s)
@@ -19,7 +19,7 @@ final class GuildSearch extends TaskBase {
         SceneSwitcherAccess.getInstance();
         GuildForm guildform = (GuildForm)Util.castTo(GuildForm.class, SceneSwitcher.findActive("guild_form"));
         if(guildform != null)
-            guildform.onGuildData(true, response);
+            guildform.onGuildData(true, packet);
         return true;
     }
 

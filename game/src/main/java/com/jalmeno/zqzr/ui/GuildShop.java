@@ -1,6 +1,6 @@
 package com.jalmeno.zqzr.ui;
 
-final class GuildShop extends TaskBase {
+final class GuildShop extends ServerRequest {
 
     private static int refreshShops(boolean flag, JsonObject jsonnode)
     {
@@ -156,7 +156,7 @@ final class GuildShop extends TaskBase {
     @Override
     public final boolean process()
     {
-        refreshShops(true, response);
+        refreshShops(true, packet);
         return true;
     }
 

@@ -59,15 +59,15 @@ final class ItemsGetAllTask extends ServerRequest
       }
       else if (equipPanel != null)
       {
-         equipPanel.toggleRefine(false);
+         equipPanel.openRefineTab(false);
       }
       else if (heroForm != null && heroForm.talentPanelState == 2)
       {
-         heroForm.refreshTabs(false, -1);
+         heroForm.onTabLoaded(false, -1);
       }
       else if (activityForm != null)
       {
-         ActivityForm.refresh();
+         activityForm.refreshDragonBoxes();
       }
 
       return 0;
@@ -139,7 +139,7 @@ final class ItemsGetAllTask extends ServerRequest
       }
       else if (equipPanel != null)
       {
-         equipPanel.toggleRefine(true);
+         equipPanel.openRefineTab(true);
       }
       else if (heroForm != null && heroForm.talentPanelState == 2)
       {
@@ -151,7 +151,7 @@ final class ItemsGetAllTask extends ServerRequest
       }
       else if (activityForm != null)
       {
-         ActivityForm.refresh();
+         activityForm.refreshDragonBoxes();
       }
 
       return false;

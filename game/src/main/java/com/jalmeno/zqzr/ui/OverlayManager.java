@@ -167,13 +167,13 @@ final class OverlayManager
         form.handler = obj;
 
         form.parentView = new SpriteLayer().resetAndShow();
-        form.parentView.initWithOffsets(form, (int)GameState.currentScene.getWidth(), (int)GameState.currentScene.getHeight(), (int)GameState.currentScene.getWidth(), (int)GameState.currentScene.getHeight(), 1);
+        form.parentView.create(form, (int)GameState.currentScene.getWidth(), (int)GameState.currentScene.getHeight(), (int)GameState.currentScene.getWidth(), (int)GameState.currentScene.getHeight(), 1);
         form.parentView.tagName = "overlay_layer";
 
         form.parentView.setDragEnabled(true);
 
         if (form.contentView == null) {
-            form.contentView = new AnimatedNode().updateTweens();
+            form.contentView = new AnimatedNode().activate();
             form.contentView.placeAt( form.parentView, 0, 0, GameState.currentScene.getWidth(), GameState.currentScene.getHeight());
             form.contentView.setPivotMode(2);
 
@@ -196,7 +196,7 @@ final class OverlayManager
         }
 
         form.topView = new SpriteLayer().resetAndShow();
-        form.topView.loadUi(form, filename);
+        form.topView.playUi(form, filename);
         form.topView.tagName = "ui_layer";
         form.topView.setPivotMode(1);
         form.topView.setX((GameState.currentScene.getWidth() - 960.0f) * 0.5f);

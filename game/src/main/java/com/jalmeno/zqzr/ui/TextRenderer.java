@@ -216,7 +216,7 @@ final class TextRenderer
 	{
 		AnimationConfig c = new AnimationConfig();
 		c.target = this;
-		Image source = new Image();
+		ImageSurface source = new ImageSurface();
 		source.texture = new GlTexture(null, 256, 256, true);
 		if (source.texture != null)
 		{
@@ -224,7 +224,7 @@ final class TextRenderer
 			source.frameCount = 1;
 			source.frameWidthSetting = 0;
 			source.frameHeightSetting = 0;
-			source.flagsSetting = Image.instanceCount;
+			source.flagsSetting = ImageSurface.instanceCount;
 			source.buildFrames();
 		}
 		else
@@ -522,7 +522,7 @@ final class TextRenderer
 		Canvas2 batch = RenderState2.state.batch;
 		// The line height is the font ascent, raised to an even number: an ascent of 15 becomes
 		// 16.
-		this.lineHeight = (batch.font == null) ? 0 : batch.font.ascent;
+		this.lineHeight = (batch.font == null) ? 0 : batch.font.color;
 		this.spaceWidth = RenderState2.getTexture(25105);
 		if ((this.lineHeight % 2) != 0)
 		{ // even out if odd (make more pixel friendly when ascent is odd)
@@ -530,12 +530,12 @@ final class TextRenderer
 		}
 
 		/* register this renderer right after the list head */
-		RendererList store = RenderState.soundCache.store;
+		FontStore store = RenderState.soundCache.entries;
 		// Every call links another node, so calling this twice adds this renderer to the store
 		// twice.
-		TextRendererLinkNode node = new TextRendererLinkNode();
-		TextRendererLinkNode left = store.head;
-		TextRendererLinkNode right = store.head.right;
+		FontNode node = new FontNode();
+		FontNode left = store.head;
+		FontNode right = store.head.right;
 		node.left = left;
 		node.right = right;
 		node.left.right = node;
@@ -860,10 +860,10 @@ final class TextRenderer
 					{
 						lh = 256 - ly;
 					}
-					page.atomData.setBounds(lx, ly, lw, lh);
+					page.buffer.setBounds(lx, ly, lw, lh);
 					/* clear the glyph area of the page */
-					Image img = page.source;
-					FloatRect rect = page.atomData;
+					ImageSurface img = page.source;
+					FloatRect rect = page.buffer;
 					if (img.isReady() == 0)
 					{
 						Util.fail("Surface not loaded");
@@ -884,14 +884,14 @@ final class TextRenderer
 							Canvas2 batch = RenderState2.state.batch;
 							GlTexture tex = img.texture;
 							boolean began = false;
-							if (tex.canvasDepth == 0)
+							if (tex.refCount == 0)
 							{
 								Canvas2.beginCanvas(tex);
 								began = true;
 							}
 							if (tex.bitmap != null)
 							{
-								tex.canvas.drawARGB((int)(batch.clearAlpha * 255.0), (int)batch.clearRed, (int)batch.clearGreen, (int)batch.clearBlue);
+								tex.canvas.drawARGB((int)(batch.alpha * 255.0), (int)batch.red, (int)batch.green, (int)batch.blue);
 								tex.compressed = true;
 							}
 							if (began)
@@ -960,7 +960,7 @@ final class TextRenderer
 						// Weight 1 draws black with the outline paint and then white with the fill
 						// paint, 1px up and to the left. Weight 0 draws the white fill only. Any
 						// other weight leaves the slot empty.
-						Image img2 = page.source;
+						ImageSurface img2 = page.source;
 						int x2 = (int)(page.state.buffer.left - 1.0f);
 						int y2 = (int)(page.state.buffer.top - 1.0f);
 						if (img2.getTextureId() != 0 && img2.isReady() != 0)
@@ -972,11 +972,11 @@ final class TextRenderer
 							{
 								// Glyphs are stored in white, so the text color comes from the
 								// color that drawRun sets at draw time.
-								batch.font.textPaint.setColor(-1);
-								int ascent = batch.font.ascent;
+								batch.font.paint.setColor(-1);
+								int ascent = batch.font.color;
 								batch.font.outlinePaint.setColor(-16777216);
 								tex.canvas.drawText(text, x2, y2 + ascent - batch.font.metrics.descent - 1.0f, batch.font.outlinePaint);
-								tex.canvas.drawText(text, x2, y2 + ascent - batch.font.metrics.descent - 1.0f, batch.font.textPaint);
+								tex.canvas.drawText(text, x2, y2 + ascent - batch.font.metrics.descent - 1.0f, batch.font.paint);
 								tex.compressed = true;
 							}
 						}
@@ -987,7 +987,7 @@ final class TextRenderer
 					}
 					if (page.target.fontWeight == 0)
 					{
-						Image img3 = page.source;
+						ImageSurface img3 = page.source;
 						int x3 = (int)page.state.buffer.left;
 						int y3 = (int)page.state.buffer.top;
 						if (img3.getTextureId() != 0 && img3.isReady() != 0)
@@ -997,9 +997,9 @@ final class TextRenderer
 							String text = Character.toString((char)ch);
 							if (tex.bitmap != null)
 							{
-								batch.font.textPaint.setColor(-1);
-								int ascent = batch.font.ascent;
-								tex.canvas.drawText(text, x3, y3 + ascent - batch.font.metrics.descent - 1.0f, batch.font.textPaint);
+								batch.font.paint.setColor(-1);
+								int ascent = batch.font.color;
+								tex.canvas.drawText(text, x3, y3 + ascent - batch.font.metrics.descent - 1.0f, batch.font.paint);
 								tex.compressed = true;
 							}
 						}
@@ -1130,7 +1130,7 @@ final class TextRenderer
 			RenderState2.pushColor();
 			RenderState2.pushMatrix();
 			RenderState2.pushClip();
-			RenderState2.translateTo(0.0f, 0.0f);
+			RenderState2.translate(0.0f, 0.0f);
 			RenderState2.state.applyMatrix();
 			/* clip to the transformed width/height box */
 			if (width != -1 || height != -1)
@@ -1160,7 +1160,7 @@ final class TextRenderer
 					{
 						top = RenderState2.state.clipY;
 					}
-					RenderState2.setClip(left, top, (clippedRight > clipRight ? clipRight : clippedRight) - left, (!(clippedBottom > clipBottom) ? clippedBottom : clipBottom) - top);
+					RenderState2.setClipRect(left, top, (clippedRight > clipRight ? clipRight : clippedRight) - left, (!(clippedBottom > clipBottom) ? clippedBottom : clipBottom) - top);
 				}
 				else if (width != -1)
 				{
@@ -1171,7 +1171,7 @@ final class TextRenderer
 						left = RenderState2.state.clipX;
 					}
 					float limit = clippedRight > clipRight ? clipRight : clippedRight;
-					RenderState2.setClip(left, RenderState2.state.clipY, limit - left, RenderState2.state.clipHeight);
+					RenderState2.setClipRect(left, RenderState2.state.clipY, limit - left, RenderState2.state.clipHeight);
 				}
 				else
 				{
@@ -1182,7 +1182,7 @@ final class TextRenderer
 						top = RenderState2.state.clipY;
 					}
 					float limit = !(clippedBottom > clipBottom) ? clippedBottom : clipBottom;
-					RenderState2.setClip(RenderState2.state.clipX, top, RenderState2.state.clipWidth, limit - top);
+					RenderState2.setClipRect(RenderState2.state.clipX, top, RenderState2.state.clipWidth, limit - top);
 				}
 			}
 		}

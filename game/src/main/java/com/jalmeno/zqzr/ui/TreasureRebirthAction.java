@@ -7,7 +7,7 @@ final class TreasureRebirthAction extends ServerRequest {
     public final int onResponse(String json) {
         showError("Treasure/Rebirth", json);
         SceneSwitcherAccess.getInstance();
-        WindowWidget wid = SceneSwitcher.findActive("smelting_form");
+        DialogView wid = SceneSwitcher.findActive("smelting_form");
         if (wid != null) {
             ((SmeltingForm) Util.castTo(SmeltingForm.class, wid)).resetLists(false, -1);
         }
@@ -19,14 +19,14 @@ final class TreasureRebirthAction extends ServerRequest {
     public final boolean process() {
         GlobalServices.userCallback.prefix = "Treasure/Rebirth";
         SceneSwitcherAccess.getInstance();
-        WindowWidget wid = SceneSwitcher.findActive("smelting_form");
+        DialogView wid = SceneSwitcher.findActive("smelting_form");
         if (wid != null) {
             ((SmeltingForm) Util.castTo(SmeltingForm.class, wid)).resetLists(true, -1);
         }
         PlayerProperty gold = GlobalServices.configLoader.activeState;
-        gold.setValue("Gold", gold.getValue("Gold") - 10);
+        gold.putValue("Gold", gold.getValue("Gold") - 10);
         String rewardTexts = GlobalServices.configLoader.applyRewards(this.packet, "", 1);
-        GlobalServices.sceneManager.currentScene.execute(rewardTexts, "", true);
+        GlobalServices.sceneManager.overlay.showItemList(rewardTexts, "", true);
         SceneSwitcherAccess.getInstance().setLoading(false, true);
         int itemId = GlobalServices.configLoader.treasureTable.get(this.slot).typeId;
         GlobalServices.configLoader.consumeItem(3, this.slot, 1);
