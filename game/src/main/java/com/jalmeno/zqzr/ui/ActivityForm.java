@@ -1071,7 +1071,7 @@ class ActivityForm extends DialogView
 		GameScene.applyScreenFade(true, true, 0.5f);
 		GameApi net=GlobalServices.gameApi;
 		int itemId=this.buyId;
-		BuyChestRequest request=new BuyChestRequest();
+		BuyChestFacilityAction request=new BuyChestFacilityAction();
 		net.register(request);
 		request.itemId=itemId;
 		request.count=count;

@@ -104,12 +104,12 @@ final class FeedbackForm extends DialogView {
          GameApi api = GameState.api;
          int type = this.selectedType;
          String text = this.contentInput.getText();
-         FeedbackRequest request = new FeedbackRequest();
+         FeedbackReporter request = new FeedbackReporter();
          api.prepare(request);
          request.type = type;
          request.message = text;
          GameState.api.errorText = "";
-         // The message goes through prepareText and then Codec.encode before entering the query
+         // The message goes through prepareText and then UrlCodec.encodeUrl before entering the query
          // string; the type is sent as a plain number.
          request.send(GameState.gameData.serverUrl, "Service/Feedback",
                "seq=" + String.valueOf(request.seq) + "&cId=" + String.valueOf(GameState.api.characterId) + "&tk=" + GameState.api.token + "&t="

@@ -28,7 +28,7 @@ final class GuildPlayerLogAction extends ServerRequest
 		}
 		GlobalServices.configLoader.playerLogList.clear();
 
-	 	JsonArray array = (JsonArray)Util.castTo(JsonArray.class, data.get("GuildPlayerLogs"));
+	 	JsonArray array = (JsonArray)Util.castTo(JsonArray.class, packet.get("GuildPlayerLogs"));
 		if (array != null)
 		{
 			JsonIterator iter = array.items.iterator();

@@ -1,13 +1,13 @@
 package com.jalmeno.zqzr.ui;
 
-final class InstanceEventState extends TaskBase {
+final class InstanceEventState extends ServerRequest {
 
     private static int applyEventState(boolean flag)
     {
         SceneSwitcherAccess.getInstance();
         ActivityForm activityform = (ActivityForm)Util.castTo(ActivityForm.class, SceneSwitcher.findActive("activity_form"));
         if(activityform != null)
-            activityform.applyState(flag);
+            activityform.refreshEventInstances(flag);
         return 0;
     }
 
@@ -22,7 +22,7 @@ final class InstanceEventState extends TaskBase {
     @Override
     public final boolean process()
     {
-        StageNode first = null;
+        MailRecordTreeNode first = null;
         if(GlobalServices.configLoader.cardList != null)
             GlobalServices.configLoader.cardList.root = null;
         StageTree stagetree = GlobalServices.configLoader.battleState2.tree;
@@ -38,9 +38,9 @@ final class InstanceEventState extends TaskBase {
         // reset the state of every known stage before applying the server's list
         while(resourceslot.cursor != null)
         {
-            StageNode stagenode = resourceslot.cursor;
-            StageNode stagenode1 = resourceslot.cursor;
-            StageNode next;
+            MailRecordTreeNode stagenode = resourceslot.cursor;
+            MailRecordTreeNode stagenode1 = resourceslot.cursor;
+            MailRecordTreeNode next;
             if(stagenode1.left == null)
             {
                 while(true)
@@ -63,7 +63,7 @@ final class InstanceEventState extends TaskBase {
             GlobalServices.configLoader.cardList.put(intvector3.y, intvector3);
         }
 
-        JsonIterator iterator = ((JsonArray)Util.castTo(JsonArray.class, response.get("State"))).items.iterator();
+        JsonIterator iterator = ((JsonArray)Util.castTo(JsonArray.class, packet.get("State"))).items.iterator();
         while(iterator.hasNext())
         {
             JsonArray jsonarray = (JsonArray)Util.castTo(JsonArray.class, iterator.next());

@@ -22,8 +22,8 @@ abstract class IntIntTreeMap {
     /**
      * Iteration starts at first(), the smallest key. The cursor is null when the tree is empty.
      */
-    public final IntIntIterator iterator() {
-        IntIntIterator c = new IntIntIterator();
+    public final CountedEntryCursor iterator() {
+        CountedEntryCursor c = new CountedEntryCursor();
         IntValueTreeNode n = first();
         c.cursor = n;
         return c;
@@ -193,8 +193,8 @@ abstract class IntIntTreeMap {
         return n != null ? n.value : 0;
     }
 
-    public final IntTreeCursor2 cursor() {
-        IntTreeCursor2 c = new IntTreeCursor2();
+    public final IntNodeTreeView cursor() {
+        IntNodeTreeView c = new IntNodeTreeView();
         c.tree = this;
         return c;
     }

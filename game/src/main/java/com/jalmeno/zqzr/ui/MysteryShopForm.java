@@ -6,7 +6,7 @@ package com.jalmeno.zqzr.ui;
  */
 class MysteryShopForm extends DialogView {
 
-	IconList itemList = null;
+	ItemSlotList itemList = null;
 
 	SpriteLayer btnIcon = null;
 
@@ -116,7 +116,7 @@ class MysteryShopForm extends DialogView {
 	@Override
 	public final int onMessage(String message) {
 		// Created first so updateTweens and showShopItems always have a list to work with.
-		this.itemList = new IconList();
+		this.itemList = new ItemSlotList();
 		this.uiLayer.playUi(this, "ronglian_shenmishangdian_1.json");
 		// Centres the 960x640 layout. A 1280-wide screen gives x = (1280 - 960) * 0.5 = 160.
 		this.uiLayer.setX((GameState.currentScene.getWidth() - 960f) * 0.5f);
@@ -198,7 +198,7 @@ class MysteryShopForm extends DialogView {
 			tree.source = goods;
 			StorageSlot cursor = new StorageSlot();
 			RbTree goodsTree = tree.source;
-			TreeNode firstNode;
+			LabelValueNode firstNode;
 			if (goodsTree.root == null) {
 				firstNode = null;
 			} else {
@@ -208,9 +208,9 @@ class MysteryShopForm extends DialogView {
 			cursor.node = firstNode;
 			int idx = 0;
 			while ((cursor.node != null) ? true : false) {
-				TreeNode node = cursor.node;
-				TreeNode walker = cursor.node;
-				TreeNode nextNode;
+				LabelValueNode node = cursor.node;
+				LabelValueNode walker = cursor.node;
+				LabelValueNode nextNode;
 				// in-order successor: climb while coming from a right child, else leftmost of the right subtree
 				if (walker.right == null) {
 					while (true) {

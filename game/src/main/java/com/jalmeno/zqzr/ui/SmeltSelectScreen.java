@@ -178,7 +178,7 @@ final class SmeltSelectScreen extends DialogView
 					if (mode == 1)
 					{
 						// rank / 10 is integer division, so rank 45 counts as 4. In mode 1, heroes
-						// already picked in the parent's meltSelection are left out. In the other
+						// already picked in the parent's selectedIds are left out. In the other
 						// mode, heroes below level 2 are left out instead.
 						if (protoTemplate.rank / 10 < 4 || hero.getValue("hero_position") > 0
 							|| hero.getValue("hero_only_id") == GlobalServices.configLoader.settings.getInt("character_heroOnlyId")

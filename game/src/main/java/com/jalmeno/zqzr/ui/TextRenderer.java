@@ -234,9 +234,9 @@ final class TextRenderer
 		c.source = source;
 		/* link the page in right after the list head */
 		PageList list = this.pageList;
-		PageNode node = new PageNode();
-		PageNode left = list.head;
-		PageNode right = list.head.right;
+		AnimationConfigLinkNode node = new AnimationConfigLinkNode();
+		AnimationConfigLinkNode left = list.head;
+		AnimationConfigLinkNode right = list.head.right;
 		node.left = left;
 		node.right = right;
 		node.left.right = node;

@@ -27,7 +27,7 @@ final class TreasureLoader extends ServerRequest {
 		}
 
 		if (heroForm != null) {
-			heroForm.refreshTabs(false, -1);
+			heroForm.onTabLoaded(false, -1);
 		}
 
 		if (formationForm != null) {
@@ -41,7 +41,7 @@ final class TreasureLoader extends ServerRequest {
 	public boolean process() {
 		JsonIterator iterator;
 		JsonArray itemsArray = (JsonArray) Util.castTo(JsonArray.class,
-				Extent.lookup("Items"));
+				this.packet.get("Items"));
 		for (iterator = itemsArray.items.iterator(); iterator.hasNext();) {
 			JsonArray itemArray = (JsonArray) Util.castTo(JsonArray.class,
 					iterator.next());
@@ -123,7 +123,7 @@ final class TreasureLoader extends ServerRequest {
 		}
 
 		if (heroForm != null) {
-			heroForm.refreshTabs(true, 2);
+			heroForm.onTabLoaded(true, 2);
 		}
 
 		if (formationForm != null) {

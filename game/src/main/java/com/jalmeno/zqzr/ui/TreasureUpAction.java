@@ -5,9 +5,9 @@ final class TreasureUpAction extends ServerRequest {
     public final int onResponse(String json) {
         showError("Treasure/Up", json);
         SceneSwitcherAccess.getInstance();
-        BackArrowPage page = (BackArrowPage) Util.castTo(BackArrowPage.class, SceneSwitcher.openMainPage("1"));
+        EquipmentPanel page = (EquipmentPanel) Util.castTo(EquipmentPanel.class, SceneSwitcher.getPage("1"));
         if (page != null) {
-            page.applyTreasureUp(false);
+            page.applyTreasureStrengthen(false);
         }
         return 0;
     }
@@ -15,9 +15,9 @@ final class TreasureUpAction extends ServerRequest {
     @Override
     public final boolean process() {
         SceneSwitcherAccess.getInstance();
-        BackArrowPage page = (BackArrowPage) Util.castTo(BackArrowPage.class, SceneSwitcher.openMainPage("1"));
+        EquipmentPanel page = (EquipmentPanel) Util.castTo(EquipmentPanel.class, SceneSwitcher.getPage("1"));
         if (page != null) {
-            page.applyTreasureUp(true);
+            page.applyTreasureStrengthen(true);
         }
         ConfigLoader.reset();
         return false;

@@ -12,7 +12,7 @@ final class WorldBossHeartenByCoinAction extends ServerRequest {
     @Override
     public final boolean process() {
         GlobalServices.userCallback.prefix = "WorldBoss/HeartenByCoin";
-        GlobalServices.configLoader.activeState.setValue("Coin", GlobalServices.configLoader.activeState.getValue("Coin") - GlobalServices.configLoader.worldBossConfig.heartenCoinCost);
+        GlobalServices.configLoader.activeState.putValue("Coin", GlobalServices.configLoader.activeState.getValue("Coin") - GlobalServices.configLoader.worldBossConfig.heartenCoinCost);
         heartenByCoin(true);
         return false;
     }
@@ -22,9 +22,9 @@ final class WorldBossHeartenByCoinAction extends ServerRequest {
         ActivityForm frame = (ActivityForm) Util.castTo(ActivityForm.class, SceneSwitcher.findActive("activity_form"));
         if (frame != null) {
             if (success) {
-                frame.hearten += GlobalServices.configLoader.worldBossConfig.heartenCoinValue;
-                frame.heartenPercent.setText(String.valueOf(frame.hearten) + "%");
-                frame.heartenLabel.setText(Util.replaceAll("", "{val}", String.valueOf(frame.hearten)));
+                frame.heartenCoinCount += GlobalServices.configLoader.worldBossConfig.heartenCoinValue;
+                frame.nowAddAdLabel.setText(String.valueOf(frame.heartenCoinCount) + "%");
+                frame.addAdLabel.setText(Util.replaceAll("", "{val}", String.valueOf(frame.heartenCoinCount)));
             }
             GameScene.applyScreenFade(false, true, 0.5f);
         }
