@@ -1061,7 +1061,7 @@ class ActivityForm extends DialogView
 	
 	// 确认购买数量后发送购买请求
 	@Override
-	public final int onList(StringList params)
+	public final int onInput(StringList params)
 	{
 		// Called back from the purchase dialog with the chosen amount at index 0 and the price at
 		// index 1. The item comes from buyId, which was set when the plus button was pressed.
@@ -1679,7 +1679,7 @@ class ActivityForm extends DialogView
 			}
 			if(need>0)
 			{
-				// buyId is stored before the dialog opens because onList reads it when the amount
+				// buyId is stored before the dialog opens because onInput reads it when the amount
 				// is confirmed.
 				buyId=Util.parseIntSafe(strs[1].trim());
 				StringList params=new StringList();

@@ -1439,9 +1439,9 @@ class EquipmentPanel extends DialogView {
 	}
 
 	@Override
-	public final int onList(StringList input) {
+	public final int onInput(StringList input) {
 		if (Util.castTo(PackageForm.class, parent3) != null) {
-			((PackageForm) Util.castTo(PackageForm.class, parent3)).onList(input);
+			((PackageForm) Util.castTo(PackageForm.class, parent3)).onInput(input);
 		}
 		return 0;
 	}

@@ -476,7 +476,7 @@ class LotteryScreen extends DialogView {
         ResourceEntry stageCfg = GlobalServices.configLoader.messageQueue.get(2);
 
         if (stageCfg != null && stageCfg.texture != null) {
-            PlayerProperty lRes = GlobalServices.configLoader.dataSink.find(2);
+            PlayerProperty lRes = GlobalServices.configLoader.dataSink.get(2);
             int freeTicks = remainingTimes(lRes != null ? lRes.getValue("ltimes") : 0, 2);
 
             // A result of 1 means the next gold draw is the guaranteed one (lotteryMode 2). Any
@@ -1362,7 +1362,7 @@ class LotteryScreen extends DialogView {
                         this.startTitle2.unload();
                         this.lotteryMode = 3;
                     } else {
-                        PlayerProperty lRes = GlobalServices.configLoader.dataSink.find(this.drawType);
+                        PlayerProperty lRes = GlobalServices.configLoader.dataSink.get(this.drawType);
 
                         // ltimes advances by 10 for a ten-draw. The local count still advances
                         // when no record exists, so the counter display moves with the draw.
@@ -1397,7 +1397,7 @@ class LotteryScreen extends DialogView {
                         this.lstartTitle2.unload();
                         this.lotteryMode = 3;
                     } else {
-                        PlayerProperty lRes = GlobalServices.configLoader.dataSink.find(this.drawType);
+                        PlayerProperty lRes = GlobalServices.configLoader.dataSink.get(this.drawType);
 
                         if (lRes != null) {
                             usedCount = lRes.getValue("ltimes");
@@ -1453,7 +1453,7 @@ class LotteryScreen extends DialogView {
                         this.startTitle2.unload();
                         this.lotteryMode = 3;
                     } else {
-                        PlayerProperty lRes = GlobalServices.configLoader.dataSink.find(this.drawType);
+                        PlayerProperty lRes = GlobalServices.configLoader.dataSink.get(this.drawType);
 
                         if (lRes != null) {
                             usedCount = lRes.getValue("ltimes");
@@ -1484,7 +1484,7 @@ class LotteryScreen extends DialogView {
                     // countdown restarts at freeHours * 3600 seconds: 24 hours gives 86400.
                     if (GlobalServices.gameApi.buffer.getValue("glottery_tick#" + String.valueOf(this.drawType)) <= 0) {
                         int freeSeconds = GlobalServices.configLoader.messageQueue.get(2).freeHours * 3600;
-                        PlayerProperty lRes = GlobalServices.configLoader.dataSink.find(this.drawType);
+                        PlayerProperty lRes = GlobalServices.configLoader.dataSink.get(this.drawType);
 
                         if (lRes != null) {
                             lRes.putValue("lfreetime", freeSeconds);
@@ -1503,7 +1503,7 @@ class LotteryScreen extends DialogView {
                         this.startTitle2.unload();
                         this.lotteryMode = 3;
                     } else {
-                        PlayerProperty lRes = GlobalServices.configLoader.dataSink.find(this.drawType);
+                        PlayerProperty lRes = GlobalServices.configLoader.dataSink.get(this.drawType);
 
                         if (lRes != null) {
                             usedCount = lRes.getValue("ltimes");
@@ -1533,7 +1533,7 @@ class LotteryScreen extends DialogView {
                     // Same free-draw restart as for type 2, using the limited lottery's freeHours.
                     if (GlobalServices.gameApi.buffer.getValue("glottery_tick#" + String.valueOf(this.drawType)) <= 0) {
                         int freeSeconds = GlobalServices.configLoader.messageQueue.get(3).freeHours * 3600;
-                        PlayerProperty lRes = GlobalServices.configLoader.dataSink.find(this.drawType);
+                        PlayerProperty lRes = GlobalServices.configLoader.dataSink.get(this.drawType);
 
                         if (lRes != null) {
                             lRes.putValue("lfreetime", freeSeconds);
@@ -2363,7 +2363,7 @@ class LotteryScreen extends DialogView {
                         this.lotteryMode = 3;
                     } else {
                         int usedCount = 0;
-                        PlayerProperty lRes = GlobalServices.configLoader.dataSink.find(3);
+                        PlayerProperty lRes = GlobalServices.configLoader.dataSink.get(3);
 
                         if (lRes != null) {
                             usedCount = lRes.getValue("ltimes");

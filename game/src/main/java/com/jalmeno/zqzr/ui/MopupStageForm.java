@@ -243,7 +243,7 @@ class MopupStageForm extends DialogView {
    }
 
    @Override
-   public final int onList(StringList buttons) {
+   public final int onInput(StringList buttons) {
       return 0;
    }
 

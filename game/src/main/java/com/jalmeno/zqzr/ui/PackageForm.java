@@ -576,7 +576,7 @@ class PackageForm extends DialogView {
      * the quantity dialog.
      */
     @Override
-    public final int onList(StringList result) {
+    public final int onInput(StringList result) {
         if (result.get(0).compareTo("sale_sure_btn") == 0) {
             String itemIds;
             String equipIds;
@@ -1072,7 +1072,7 @@ class PackageForm extends DialogView {
                         .parseLevel();
 
                 // Several units open the quantity dialog (id 2), whose answer comes back through
-                // onList. A count of 0 or 1 goes straight to the sale list.
+                // onInput. A count of 0 or 1 goes straight to the sale list.
                 if (count > 1) {
                     StringList elements = new StringList();
                     elements.add(String.valueOf(count));

@@ -67,7 +67,7 @@ class ShopForm extends DialogView {
         return 0;
     }
     @Override
-    public int onList(StringList xtraValues) {
+    public int onInput(StringList xtraValues) {
         // The buy form returns quantity at index 0 and price at index 1. The product id comes from
         // pId, which is set when a buy button is tapped.
         int buyNum = Util.parseIntSafe(xtraValues.get(0).trim());
@@ -407,7 +407,7 @@ class ShopForm extends DialogView {
             GlobalServices.sceneManager.overlay.showItemInfo(Util.parseIntSafe(this.str[1].trim()), Util.parseIntSafe(this.str[2].trim()), (int) (GameState.currentScene.getWidth() * 0.5f), (int) (GameState.currentScene.getHeight() * 0.5f));
         } else if (this.str[0].compareTo("buy") == 0) {
 
-            // Stored here so that onList knows which product the buy form was for.
+            // Stored here so that onInput knows which product the buy form was for.
             this.pId =  Util.parseIntSafe(this.str[1].trim());
 
             // Passes item id, type, the two fixed fields and the sale price. For example,

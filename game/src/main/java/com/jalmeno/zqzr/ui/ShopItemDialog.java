@@ -140,7 +140,7 @@ final class ShopItemDialog extends ViewBase {
          result.add(this.countContent.text);
          result.add(String.valueOf(this.totalCost));
          if(Util.castTo(DialogView.class, this.target) != null) {
-            ((DialogView)Util.castTo(DialogView.class, this.target)).onList(result);
+            ((DialogView)Util.castTo(DialogView.class, this.target)).onInput(result);
          } else if(GlobalServices.sceneManager.activeDialog != null) {
             GlobalServices.sceneManager.activeDialog.onResult(result);
          }
