@@ -242,7 +242,7 @@ final class FriendForm extends DialogView
 		final HeroTemplate heroTemplate = GlobalServices.configLoader.characterMap.get(n2);
 		final SpriteImage spriteImage = new SpriteImage().updateTweens();
 		spriteImage.drawMode = 7;
-		spriteImage.createFromText(spriteLayer, "hero_img/" + "heroimg_" + String.valueOf(heroTemplate.model) + ".png", 242, 182);
+		spriteImage.CreateFromTextEle(spriteLayer, "hero_img/" + "heroimg_" + String.valueOf(heroTemplate.model) + ".png", 242, 182);
 		spriteImage.setPercentX(50.0f);
 		spriteImage.setPercentY(100.0f);
 		// Keyed by slot number, which is why unsetHero looks it up with pos - 10.
@@ -568,7 +568,7 @@ final class FriendForm extends DialogView
 								bgImage.tagName = "heroImg_" + String.valueOf(playerProperty2.getValue("hero_only_id")) + "_"
 										+ String.valueOf(n) + "_" + String.valueOf(n2) + "_" + String.valueOf(n3);
 								final SpriteImage heroImage = new SpriteImage().updateTweens();
-								heroImage.createFromText(spriteLayer6, "hero_img/" + "heroimg_" + String.valueOf(heroTemplate.model) + ".png", 242, 182);
+								heroImage.CreateFromTextEle(spriteLayer6, "hero_img/" + "heroimg_" + String.valueOf(heroTemplate.model) + ".png", 242, 182);
 								heroImage.setPercentX(50.0f);
 								heroImage.setPercentY(32.0f);
 								this.heroOnlyIds.put(playerProperty2.getValue("hero_only_id"), playerProperty2.getValue("hero_only_id"));

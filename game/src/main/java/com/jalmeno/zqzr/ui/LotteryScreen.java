@@ -2351,7 +2351,7 @@ class LotteryScreen extends DialogView {
                     }
 
                     this.limitSheetImg = new SpriteImage().updateTweens();
-                    this.limitSheetImg.createFromImageSized(this.llotteryImgContent, sheetPath, (int) this.llotteryImgContent.width, (int) this.llotteryImgContent.height);
+                    this.limitSheetImg.CreateFromTextEle(this.llotteryImgContent, sheetPath, (int) this.llotteryImgContent.width, (int) this.llotteryImgContent.height);
                     this.limitSheetImg.setPercentX(50.0F);
                     this.limitSheetImg.setPercentY(50.0F);
 
