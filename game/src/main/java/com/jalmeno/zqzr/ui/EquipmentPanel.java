@@ -2186,7 +2186,7 @@ class EquipmentPanel extends DialogView {
 				HitStarList args = new HitStarList();
 				args.add(this.itemId);
 				// The picker opens one layer above the parent form.
-				SceneSwitcherAccess.getInstance().createAndShow(this, "select_item_form", 440, 628, 4, ((DialogView) Util.castTo(DialogView.class, parent3)).layerIndex + 1, false, args, true);
+				SceneSwitcherAccess.getInstance().createAndShow(this, "select_item_form", 440, 628, 4, ((DialogView) Util.castTo(DialogView.class, parent3)).zOrder + 1, false, args, true);
 			}
 			else {
 				GlobalServices.sceneManager.showMessage("优先选择宝物经验强化,就无法选择其他宝物进行强化了哦~", false, 2000);

@@ -1050,7 +1050,7 @@ class HeroForm extends DialogView {
       titleLabel.setText("英雄天赋");
       int unlockCount = GlobalServices.configLoader.dataFile.get(this.heroOnlyId).getInt("lock_talent_num");
       if (GlobalServices.configLoader.dataFile.get(this.heroOnlyId).getInt("is_character") > 0) {
-         unlockCount = HeroCalc.starLevel(GlobalServices.configLoader.activeState.getValue("StarLv"));
+         unlockCount = ConfigLoader.countUnlockedStars(GlobalServices.configLoader.activeState.getValue("StarLv"));
       }
 
       this.talentPreviewLabel = new TextLabel().updateTweens();
@@ -1282,7 +1282,7 @@ class HeroForm extends DialogView {
          titleLabel = (TextLabel)Util.castTo(TextLabel.class, this.propGroup.findByName("Label_77", -2, 0, 0));
          titleLabel.setText("英雄属性");
          spr = (SpriteImage)Util.castTo(SpriteImage.class, this.propGroup.findByName("Image_74", -2, 0, 0));
-         HeroStats sta = HeroCalc.calcStats(this.heroOnlyId);
+         HeroStats sta = ConfigLoader.calcHeroStats(this.heroOnlyId);
          int py = (int)(spr.height + 10.0F);
          if (this.hpLabel == null) {
             this.hpLabel = new TextLabel().updateTweens();
