@@ -2450,7 +2450,7 @@ class EquipmentPanel extends DialogView {
 					SceneSwitcherAccess.getInstance();
 					Button2 changeButton = ((EquipmentPanel) Util.castTo(EquipmentPanel.class, SceneSwitcher.getPage("1"))).changeButton;
 					if (changeButton != null) {
-						guide.highlight(changeButton.screenX / GameState.currentScene.scaleX, changeButton.screenY / GameState.currentScene.scaleY, changeButton.width * 1.1F, changeButton.height * 1.1F);
+						guide.showMask(changeButton.screenX / GameState.currentScene.scaleX, changeButton.screenY / GameState.currentScene.scaleY, changeButton.width * 1.1F, changeButton.height * 1.1F);
 						guide.showStep(step);
 					}
 				}

@@ -1262,8 +1262,8 @@ class HeroStrengthenForm extends DialogView {
             progress.size = 12;
          }
 
-         GlobalServices.sceneManager.topLayer.hideMask();
-         GlobalServices.sceneManager.topLayer.hideStep();
+         GlobalServices.sceneManager.topLayer.updateTweens();
+         GlobalServices.sceneManager.topLayer.clearSprites();
       }
 
       SceneSwitcherAccess.getInstance().setLoading(false, true);
