@@ -346,8 +346,8 @@ class HeroForm extends DialogView {
          }
 
          this.mainPanel.setPosition(45, 200);
-         if (this.strengthenForm != null && this.strengthenForm.uiLayer != null) {
-            this.strengthenForm.uiLayer.transX(this.strengthenForm.shownX, 200, true).start(1007, this.strengthenForm);
+         if (this.strengthenForm != null && this.strengthenForm.strengthenForm != null) {
+            this.strengthenForm.strengthenForm.transX(this.strengthenForm.topY, 200, true).setTargetOf(1007, this.strengthenForm);
          }
 
          SceneSwitcherAccess.holder.slotCount = 1;
@@ -357,8 +357,8 @@ class HeroForm extends DialogView {
          }
 
          this.mainPanel.transX(216, 200, true);
-         if (this.strengthenForm != null && this.strengthenForm.uiLayer != null) {
-            this.strengthenForm.uiLayer.transX(this.strengthenForm.hiddenX, 200, true).start(1006, this.strengthenForm);
+         if (this.strengthenForm != null && this.strengthenForm.strengthenForm != null) {
+            this.strengthenForm.strengthenForm.transX(this.strengthenForm.offsetX2, 200, true).setTargetOf(1006, this.strengthenForm);
          }
 
          SceneSwitcherAccess.holder.slotCount = 2;

@@ -1617,7 +1617,7 @@ class HeroFormationForm extends DialogView
 			SpriteLayer holderItem = listItemCache.get("list_init#"+String.valueOf(selectedCell));
 			// Back in the pool, the hero loses the 100000 formation weight and becomes a candidate
 			// again.
-			holderItem.tagName= (ht.aptitude*1000+pp.getValue("hero_level"));
+			holderItem.tag= (ht.aptitude*1000+pp.getValue("hero_level"));
 			this.listHolder.sortChildren(0);
 			this.teamSlots.put(selectedCell, selectedCell);
 			break;
@@ -1708,7 +1708,7 @@ class HeroFormationForm extends DialogView
 				HeroTemplate ht = GlobalServices.configLoader.characterMap.get(pp.getValue("heroid"));
 				
 				SpriteLayer holderItem = this.listItemCache.get("list_init#"+String.valueOf(selectedCell));
-				holderItem.tagName= (ht.aptitude*1000+pp.getValue("hero_level"));
+				holderItem.tag= (ht.aptitude*1000+pp.getValue("hero_level"));
 				
 			}
 			
@@ -1743,7 +1743,7 @@ class HeroFormationForm extends DialogView
 			SpriteLayer holderItem = this.listItemCache.get("list_init#"+String.valueOf(only_id));
 			// The new hero takes the formation weight, so the list sorts it with the deployed
 			// heroes.
-			holderItem.tagName= (ht1.aptitude*1000+100000+pp.getValue("hero_level"));
+			holderItem.tag= (ht1.aptitude*1000+100000+pp.getValue("hero_level"));
 			this.showTeamPanel(-1);
 			this.showHero(only_id,selectedTeamCell);
 			this.listHolder.sortChildren(0);
@@ -1990,7 +1990,7 @@ class HeroFormationForm extends DialogView
 			{
 				i_iii=50000;
 			}
-			holderItem.tagName= (i_iii + ht.aptitude*1000 + pp.property.getInt("hero_level"));
+			holderItem.tag= (i_iii + ht.aptitude*1000 + pp.property.getInt("hero_level"));
 			
 			if(pp.property.getInt("is_character") == 1) // 主角排在最前
 			{
