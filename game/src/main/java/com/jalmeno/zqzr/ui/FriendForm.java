@@ -274,7 +274,7 @@ final class FriendForm extends DialogView
 		itemSlot.setup(spriteLayer3, 0, heroTemplate.id, 88, 88, 1, true, 20, false, false, 0, false, false);
 		this.disposables.add(itemSlot);
 		// Rank is weighted above level, e.g. rank 3 at level 45 gives 30045.
-		spriteLayer2.tagName = heroTemplate.rank * 10000 + playerProperty.getValue("hero_level");
+		spriteLayer2.tag = heroTemplate.rank * 10000 + playerProperty.getValue("hero_level");
 		float height = bitmapText.y + bitmapText.height;
 		final int value = playerProperty.getValue("hero_position");
 		final IntIterator intIterator = heroTemplate.skills.iterator();
@@ -576,7 +576,7 @@ final class FriendForm extends DialogView
 								spriteLayer6.setTouchEnabled(false);
 								// Uses a weight of 1000 here, against 10000 in buildHeroInfo: rank
 								// 3 at level 45 gives 3045.
-								itemLayer.tagName = heroTemplate.rank * 1000 + playerProperty2.getValue("hero_level");
+								itemLayer.tag = heroTemplate.rank * 1000 + playerProperty2.getValue("hero_level");
 							}
 						}
 					}
