@@ -1692,7 +1692,7 @@ class ActivityForm extends DialogView
 				params.add(String.valueOf(Util.parseIntSafe(strs[2].trim())));
 				params.add(String.valueOf(need));
 
-				InstanceHolder.getInstance().openDialog(this, "goumaikuang_1.json", 4, true, params);
+				InstanceHolder.getInstance().open(this, "goumaikuang_1.json", 4, true, params);
 				return 0;
 			}
 			GlobalServices.sceneManager.showMessage("今日可购买数量不足", false, 2000);

@@ -1911,7 +1911,7 @@ class EquipmentPanel extends DialogView {
 			if (menuType == 1) {
 				parts.add(String.valueOf(this.itemId));
 				parts.add(String.valueOf(menuType));
-				InstanceHolder.getInstance().openForm(this, "beibao_chushou_queding_1.json", 1, false, parts);
+				InstanceHolder.getInstance().open(this, "beibao_chushou_queding_1.json", 1, false, parts);
 			}
 			else {
 				// Stacks of more than one open the quantity form with the owned count. Single
@@ -1919,12 +1919,12 @@ class EquipmentPanel extends DialogView {
 				int selected = GlobalServices.configLoader.gemItems.get(this.itemId);
 				if (selected > 1) {
 					parts.add(String.valueOf(selected));
-					InstanceHolder.getInstance().openForm(this, "beibao_chushou_shuliang_1.json", 2, false, parts);
+					InstanceHolder.getInstance().open(this, "beibao_chushou_shuliang_1.json", 2, false, parts);
 				}
 				else {
 					parts.add(String.valueOf(this.itemId));
 					parts.add(String.valueOf(menuType));
-					InstanceHolder.getInstance().openForm(this, "beibao_chushou_queding_1.json", 1, false, parts);
+					InstanceHolder.getInstance().open(this, "beibao_chushou_queding_1.json", 1, false, parts);
 				}
 			}
 		}

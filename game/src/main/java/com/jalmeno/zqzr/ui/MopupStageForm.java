@@ -318,7 +318,7 @@ class MopupStageForm extends DialogView {
                   StringList params = new StringList();
                   params.add(String.valueOf(i2));
                   params.add("3004");
-                  InstanceHolder.getInstance().openDialog(this, "beibao_shiyong_shuliang.json", 5, true, params);
+                  InstanceHolder.getInstance().open(this, "beibao_shiyong_shuliang.json", 5, true, params);
                } else if(GameState.gameData.vip.maxBuyAp - GameState.gameData.playerData.getInt("BuyApTimes") > 0) {
                   IntList tipParams = new IntList();
                   tipParams.add(2);
@@ -353,7 +353,7 @@ class MopupStageForm extends DialogView {
                   StringList params = new StringList();
                   params.add(String.valueOf(ap));
                   params.add("3004");
-                  InstanceHolder.getInstance().openDialog(this, "beibao_shiyong_shuliang.json", 5, true, params);
+                  InstanceHolder.getInstance().open(this, "beibao_shiyong_shuliang.json", 5, true, params);
                } else if(GameState.gameData.vip.maxBuyAp - GameState.gameData.playerData.getInt("BuyApTimes") > 0) {
                   IntList tipParams = new IntList();
                   tipParams.add(2);

@@ -1077,7 +1077,7 @@ class PackageForm extends DialogView {
                     StringList elements = new StringList();
                     elements.add(String.valueOf(count));
 
-                    InstanceHolder.getInstance().showDialog(this,
+                    InstanceHolder.getInstance().open(this,
                             "beibao_chushou_shuliang_1.json",
                             2, false, elements);
                 } else {
@@ -1127,7 +1127,7 @@ class PackageForm extends DialogView {
 
             elements.add(String.valueOf(this.selectedTotalPrice));
 
-            InstanceHolder.getInstance().showDialog(this,
+            InstanceHolder.getInstance().open(this,
                     "beibao_chushou_queding_1.json", 1,
                     false, elements);
         }
@@ -1274,8 +1274,8 @@ class PackageForm extends DialogView {
                 this.selectedItemId = -1;
             }
         } else if (flag == 1002) {
-            InstanceHolder.getInstance().closeDialog(2);
-            InstanceHolder.getInstance().closeDialog(1);
+            InstanceHolder.getInstance().close(2);
+            InstanceHolder.getInstance().close(1);
             SceneSwitcherAccess.getInstance();
             SceneSwitcher.removePage("1");
         }
