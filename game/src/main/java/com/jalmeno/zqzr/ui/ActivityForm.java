@@ -762,7 +762,7 @@ class ActivityForm extends DialogView
 		GameScene.applyScreenFade(true, true, 0.5f);
 		GameApi net=GlobalServices.gameApi;
 		WorldBossStateAction request=new WorldBossStateAction();
-		net.register(request);
+		net.schedulePacket(request);
 		GlobalServices.gameApi.lastResponse="";
 		request.send(GlobalServices.configLoader.serverUrl, "WorldBoss/BossState",
 				"seq="+String.valueOf(request.seq)+"&cId="+String.valueOf(GlobalServices.gameApi.channelId)+"&tk="+GlobalServices.gameApi.token, 1);
@@ -911,7 +911,7 @@ class ActivityForm extends DialogView
 		GameScene.applyScreenFade(true, true, 0.5f);
 		GameApi net=GlobalServices.gameApi;
 		ChestStateFacilityAction request=new ChestStateFacilityAction();
-		net.register(request);
+		net.schedulePacket(request);
 		GlobalServices.gameApi.lastResponse="";
 		request.send(GlobalServices.configLoader.serverUrl, "Facility/ChestState",
 				"seq="+String.valueOf(request.seq)+"&cId="+String.valueOf(GlobalServices.gameApi.channelId)+"&tk="+GlobalServices.gameApi.token, 1);
@@ -1072,7 +1072,7 @@ class ActivityForm extends DialogView
 		GameApi net=GlobalServices.gameApi;
 		int itemId=this.buyId;
 		BuyChestFacilityAction request=new BuyChestFacilityAction();
-		net.register(request);
+		net.schedulePacket(request);
 		request.itemId=itemId;
 		request.count=count;
 		request.price=price;
@@ -1414,7 +1414,7 @@ class ActivityForm extends DialogView
 				GameApi net=GlobalServices.gameApi;
 				int index=Util.parseIntSafe(strs[1].trim());
 				LivenessAwardRequest request=new LivenessAwardRequest();
-				net.register(request);
+				net.schedulePacket(request);
 				request.index=index;
 				GlobalServices.gameApi.lastResponse="";
 				request.send(GlobalServices.configLoader.serverUrl, "Task/GetLivenessAward",
@@ -1454,7 +1454,7 @@ class ActivityForm extends DialogView
 					GameScene.applyScreenFade(true, true, 0.5f);
 					GameApi net=GlobalServices.gameApi;
 					WorldBossHeartenByCoinAction request=new WorldBossHeartenByCoinAction();
-					net.register(request);
+					net.schedulePacket(request);
 					GlobalServices.gameApi.lastResponse="";
 					request.send(GlobalServices.configLoader.serverUrl, "WorldBoss/HeartenByCoin",
 							"seq="+String.valueOf(request.seq)+"&cId="+String.valueOf(GlobalServices.gameApi.channelId)+"&tk="+GlobalServices.gameApi.token, 0);
@@ -1483,7 +1483,7 @@ class ActivityForm extends DialogView
 					GameScene.applyScreenFade(true, true, 0.5f);
 					GameApi net=GlobalServices.gameApi;
 					WorldBossHeartenByGoldAction request=new WorldBossHeartenByGoldAction();
-					net.register(request);
+					net.schedulePacket(request);
 					GlobalServices.gameApi.lastResponse="";
 					request.send(GlobalServices.configLoader.serverUrl, "WorldBoss/HeartenByGold",
 							"seq="+String.valueOf(request.seq)+"&cId="+String.valueOf(GlobalServices.gameApi.channelId)+"&tk="+GlobalServices.gameApi.token, 0);
@@ -1649,7 +1649,7 @@ class ActivityForm extends DialogView
 			GameApi net=GlobalServices.gameApi;
 			int chestId=Util.parseIntSafe(strs[1].trim());
 			OpenChestFacilityAction request=new OpenChestFacilityAction();
-			net.register(request);
+			net.schedulePacket(request);
 			request.chestId=chestId;
 			GlobalServices.gameApi.lastResponse="";
 			request.send(GlobalServices.configLoader.serverUrl, "Facility/OpenChest",
@@ -1704,7 +1704,7 @@ class ActivityForm extends DialogView
 			GameScene.applyScreenFade(true, true, 0.5f);
 			GameApi net=GlobalServices.gameApi;
 			ApRecoveryFacilityAction request=new ApRecoveryFacilityAction();
-			net.register(request);
+			net.schedulePacket(request);
 			// The claim sends the current hour read from errorCount, the same value the claim
 			// windows are checked against.
 			request.day=GlobalServices.gameApi.errorCount;

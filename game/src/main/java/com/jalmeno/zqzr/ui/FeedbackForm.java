@@ -105,7 +105,7 @@ final class FeedbackForm extends DialogView {
          int type = this.selectedType;
          String text = this.contentInput.getText();
          FeedbackReporter request = new FeedbackReporter();
-         api.prepare(request);
+         api.schedulePacket(request);
          request.type = type;
          request.message = text;
          GameState.api.errorText = "";

@@ -369,7 +369,7 @@ class MopupStageForm extends DialogView {
                int tier = Util.parseIntSafe(val[2].trim());
                int starValue = Util.parseIntSafe(val[3].trim());
                MopUpRequest request = new MopUpRequest();
-               api.prepare(request);
+               api.schedulePacket(request);
                request.difficulty = difficulty;
                request.levelId = levelId;
                request.tier = tier;

@@ -1456,7 +1456,7 @@ class OperationActivityPanel
       GameApi net = GlobalServices.gameApi;
       int level = Util.parseIntSafe(Util.split(node.name, "_")[1].trim());
       ActiveLevelAwardAction action = new ActiveLevelAwardAction();
-      net.register(action);
+      net.schedulePacket(action);
       action.value = level;
       SceneSwitcherAccess.getInstance().setLoading(true, true);
       // lastResult is cleared before every send, so a reply to this request is not mixed up with
@@ -1473,7 +1473,7 @@ class OperationActivityPanel
       GameApi net = GlobalServices.gameApi;
       int day = Util.parseIntSafe(Util.split(node.name, "_")[1].trim());
       ActiveDayAwardAction action = new ActiveDayAwardAction();
-      net.register(action);
+      net.schedulePacket(action);
       action.value = day;
       SceneSwitcherAccess.getInstance().setLoading(true, true);
       GlobalServices.gameApi.lastResult = "";
@@ -1490,7 +1490,7 @@ class OperationActivityPanel
       GameApi net = GlobalServices.gameApi;
       String itemId = pendingNormalAwardKey;
       ActiveAwardAction action = new ActiveAwardAction();
-      net.register(action);
+      net.schedulePacket(action);
       SceneSwitcherAccess.getInstance().setLoading(true, true);
       GlobalServices.gameApi.lastResult = "";
       action.send(GlobalServices.configLoader.server, "Active/Award",
@@ -1502,7 +1502,7 @@ class OperationActivityPanel
       ((RewardButton)Util.castTo(RewardButton.class, node)).lock();
       GameApi net = GlobalServices.gameApi;
       MonthCardAwardAction action = new MonthCardAwardAction();
-      net.register(action);
+      net.schedulePacket(action);
       SceneSwitcherAccess.getInstance().setLoading(true, true);
       GlobalServices.gameApi.lastResult = "";
       action.send(GlobalServices.configLoader.server, "Active/GetMonthCardAward",
