@@ -763,7 +763,7 @@ class ActivityForm extends DialogView
 		GameApi net=GlobalServices.gameApi;
 		WorldBossStateAction request=new WorldBossStateAction();
 		net.schedulePacket(request);
-		GlobalServices.gameApi.lastResponse="";
+		GlobalServices.gameApi.lastError="";
 		request.send(GlobalServices.configLoader.serverUrl, "WorldBoss/BossState",
 				"seq="+String.valueOf(request.seq)+"&cId="+String.valueOf(GlobalServices.gameApi.channelId)+"&tk="+GlobalServices.gameApi.token, 1);
 
@@ -912,7 +912,7 @@ class ActivityForm extends DialogView
 		GameApi net=GlobalServices.gameApi;
 		ChestStateFacilityAction request=new ChestStateFacilityAction();
 		net.schedulePacket(request);
-		GlobalServices.gameApi.lastResponse="";
+		GlobalServices.gameApi.lastError="";
 		request.send(GlobalServices.configLoader.serverUrl, "Facility/ChestState",
 				"seq="+String.valueOf(request.seq)+"&cId="+String.valueOf(GlobalServices.gameApi.channelId)+"&tk="+GlobalServices.gameApi.token, 1);
 		return 0;
@@ -1076,7 +1076,7 @@ class ActivityForm extends DialogView
 		request.itemId=itemId;
 		request.count=count;
 		request.price=price;
-		GlobalServices.gameApi.lastResponse="";
+		GlobalServices.gameApi.lastError="";
 		request.send(GlobalServices.configLoader.serverUrl, "Facility/BuyChest",
 				"seq="+String.valueOf(request.seq)+"&cId="+String.valueOf(GlobalServices.gameApi.channelId)+"&tk="+GlobalServices.gameApi.token+"&iId="
 				+String.valueOf(request.itemId)+"&iNum="+String.valueOf(request.count), 0);
@@ -1416,7 +1416,7 @@ class ActivityForm extends DialogView
 				LivenessAwardRequest request=new LivenessAwardRequest();
 				net.schedulePacket(request);
 				request.index=index;
-				GlobalServices.gameApi.lastResponse="";
+				GlobalServices.gameApi.lastError="";
 				request.send(GlobalServices.configLoader.serverUrl, "Task/GetLivenessAward",
 						"seq="+String.valueOf(request.seq)+"&cId="+String.valueOf(GlobalServices.gameApi.channelId)+"&tk="+GlobalServices.gameApi.token+"&idx="
 						+String.valueOf(request.index), 1);
@@ -1455,7 +1455,7 @@ class ActivityForm extends DialogView
 					GameApi net=GlobalServices.gameApi;
 					WorldBossHeartenByCoinAction request=new WorldBossHeartenByCoinAction();
 					net.schedulePacket(request);
-					GlobalServices.gameApi.lastResponse="";
+					GlobalServices.gameApi.lastError="";
 					request.send(GlobalServices.configLoader.serverUrl, "WorldBoss/HeartenByCoin",
 							"seq="+String.valueOf(request.seq)+"&cId="+String.valueOf(GlobalServices.gameApi.channelId)+"&tk="+GlobalServices.gameApi.token, 0);
 				}
@@ -1484,7 +1484,7 @@ class ActivityForm extends DialogView
 					GameApi net=GlobalServices.gameApi;
 					WorldBossHeartenByGoldAction request=new WorldBossHeartenByGoldAction();
 					net.schedulePacket(request);
-					GlobalServices.gameApi.lastResponse="";
+					GlobalServices.gameApi.lastError="";
 					request.send(GlobalServices.configLoader.serverUrl, "WorldBoss/HeartenByGold",
 							"seq="+String.valueOf(request.seq)+"&cId="+String.valueOf(GlobalServices.gameApi.channelId)+"&tk="+GlobalServices.gameApi.token, 0);
 				}
@@ -1651,7 +1651,7 @@ class ActivityForm extends DialogView
 			OpenChestFacilityAction request=new OpenChestFacilityAction();
 			net.schedulePacket(request);
 			request.chestId=chestId;
-			GlobalServices.gameApi.lastResponse="";
+			GlobalServices.gameApi.lastError="";
 			request.send(GlobalServices.configLoader.serverUrl, "Facility/OpenChest",
 					"seq="+String.valueOf(request.seq)+"&cId="+String.valueOf(GlobalServices.gameApi.channelId)+"&tk="+GlobalServices.gameApi.token+"&Id="
 					+String.valueOf(request.chestId), 1);
@@ -1708,7 +1708,7 @@ class ActivityForm extends DialogView
 			// The claim sends the current hour read from errorCount, the same value the claim
 			// windows are checked against.
 			request.day=GlobalServices.gameApi.errorCount;
-			GlobalServices.gameApi.lastResponse="";
+			GlobalServices.gameApi.lastError="";
 			request.send(GlobalServices.configLoader.serverUrl, "Facility/ApRecovery",
 					"seq="+String.valueOf(request.seq)+"&cId="+String.valueOf(GlobalServices.gameApi.channelId)+"&tk="+GlobalServices.gameApi.token, 0);
 		}

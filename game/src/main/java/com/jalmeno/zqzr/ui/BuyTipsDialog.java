@@ -116,7 +116,7 @@ class BuyTipsDialog extends DialogView {
             net.schedulePacket(request);
             request.goldCost = cost;
             request.coinAmount = amount;
-            GlobalServices.gameApi.lastResponse = "";
+            GlobalServices.gameApi.lastError = "";
             request.send(GlobalServices.configLoader.serverUrl, "Facility/BuyCoin",
                   "seq=" + String.valueOf(request.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token, 0);
          }
@@ -132,7 +132,7 @@ class BuyTipsDialog extends DialogView {
             BuyApFacilityAction request = new BuyApFacilityAction();
             net.schedulePacket(request);
             request.goldCost = cost;
-            GlobalServices.gameApi.lastResponse = "";
+            GlobalServices.gameApi.lastError = "";
             request.send(GlobalServices.configLoader.serverUrl, "Facility/BuyAP",
                   "seq=" + String.valueOf(request.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token, 0);
          }
@@ -148,7 +148,7 @@ class BuyTipsDialog extends DialogView {
             BuyEpFacilityAction request = new BuyEpFacilityAction();
             net.schedulePacket(request);
             request.goldCost = cost;
-            GlobalServices.gameApi.lastResponse = "";
+            GlobalServices.gameApi.lastError = "";
             request.send(GlobalServices.configLoader.serverUrl, "Facility/BuyEP",
                   "seq=" + String.valueOf(request.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token, 0);
          }

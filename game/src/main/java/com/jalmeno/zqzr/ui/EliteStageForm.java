@@ -238,7 +238,7 @@ final class EliteStageForm extends DialogView {
                 msg.entryId = entryInt;
                 GameScene.applyScreenFade(true, true, 0.5F);
                 // The screen fade and the cleared pendingText come before the request goes out.
-                GlobalServices.gameApi.pendingText = "";
+                GlobalServices.gameApi.lastError = "";
                 msg.send(GlobalServices.configLoader.serverAddr, "Instance/EliteBattle", "seq=" + String.valueOf(msg.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&lv=" + String.valueOf(msg.levelId), 0);
             } else {
                 GlobalServices.sceneManager.showMessage("精英副本挑战次数已达上限", false, 2000);

@@ -1936,7 +1936,7 @@ class EquipmentPanel extends DialogView {
 			api.schedulePacket(action);
 			action.index = itemId;
 			SceneSwitcherAccess.getInstance().setLoading(true, true);
-			GlobalServices.gameApi.pendingText = "";
+			GlobalServices.gameApi.lastError = "";
 			action.sendRequest(GlobalServices.configLoader.noticeText, "EquipmentFragment/Use", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&iId=" + String.valueOf(action.index), 1);
 		}
 		if (sprite.tagName.compareTo("ftips_use_btn") == 0) {
@@ -2067,7 +2067,7 @@ class EquipmentPanel extends DialogView {
 				AutoUpEquipmentAction action = new AutoUpEquipmentAction();
 				api.schedulePacket(action);
 				SceneSwitcherAccess.getInstance().setLoading(true, true);
-				GlobalServices.gameApi.pendingText = "";
+				GlobalServices.gameApi.lastError = "";
 				action.sendRequest(GlobalServices.configLoader.noticeText, "Equipment/AutoUp", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&id=" + String.valueOf(itemId), 1);
 			}
 		}
@@ -2088,7 +2088,7 @@ class EquipmentPanel extends DialogView {
 				UpEquipmentAction action = new UpEquipmentAction();
 				api.schedulePacket(action);
 				SceneSwitcherAccess.getInstance().setLoading(true, true);
-				GlobalServices.gameApi.pendingText = "";
+				GlobalServices.gameApi.lastError = "";
 				action.sendRequest(GlobalServices.configLoader.noticeText, "Equipment/Up", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&id=" + String.valueOf(itemId), 1);
 			}
 		}
@@ -2112,7 +2112,7 @@ class EquipmentPanel extends DialogView {
 				RefineEquipmentAction action = new RefineEquipmentAction();
 				api.schedulePacket(action);
 				SceneSwitcherAccess.getInstance().setLoading(true, true);
-				GlobalServices.gameApi.pendingText = "";
+				GlobalServices.gameApi.lastError = "";
 				action.sendRequest(GlobalServices.configLoader.noticeText, "Equipment/Refine", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&t=" + String.valueOf(refineType) + "&id=" + String.valueOf(itemId), 1);
 			}
 		}
@@ -2122,7 +2122,7 @@ class EquipmentPanel extends DialogView {
 			EquipmentSaveAction action = new EquipmentSaveAction();
 			api.schedulePacket(action);
 			SceneSwitcherAccess.getInstance().setLoading(true, true);
-			GlobalServices.gameApi.pendingText = "";
+			GlobalServices.gameApi.lastError = "";
 			action.sendRequest(GlobalServices.configLoader.noticeText, "Equipment/SaveRefine", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&id=" + String.valueOf(itemId), 1);
 		}
 		if (sprite.tagName.compareTo("tup_rtn_btn") == 0) {
@@ -2168,7 +2168,7 @@ class EquipmentPanel extends DialogView {
 				TreasureUpAction action = new TreasureUpAction();
 				api.schedulePacket(action);
 				SceneSwitcherAccess.getInstance().setLoading(true, true);
-				GlobalServices.gameApi.pendingText = "";
+				GlobalServices.gameApi.lastError = "";
 				action.sendRequest(GlobalServices.configLoader.noticeText, "Treasure/Up", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&id=" + String.valueOf(itemId) + "&tId=" + itemList + "&exp=" + String.valueOf(expSpent), 1);
 			}
 		}
@@ -2256,7 +2256,7 @@ class EquipmentPanel extends DialogView {
 					TreasureRefineAction action = new TreasureRefineAction();
 					api.schedulePacket(action);
 					SceneSwitcherAccess.getInstance().setLoading(true, true);
-					GlobalServices.gameApi.pendingText = "";
+					GlobalServices.gameApi.lastError = "";
 					action.sendRequest(GlobalServices.configLoader.noticeText, "Treasure/Refine", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&id=" + String.valueOf(itemId), 1);
 				}
 			}

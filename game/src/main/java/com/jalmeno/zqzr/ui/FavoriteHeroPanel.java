@@ -603,7 +603,7 @@ class FavoriteHeroPanel extends DialogView {
 					// Blocks input until updateFavorAfterGift clears the busy flag.
 					SceneSwitcherAccess.getInstance()
 							.setLoading(true, true);
-					GlobalServices.gameApi.lastUrl = "";
+					GlobalServices.gameApi.lastError = "";
 					g.sendRequest(GlobalServices.configLoader.noticeText, "Gift/Donate",
 							"seq=" + g.seq
 							+ "&cId=" + GlobalServices.gameApi.channelId

@@ -901,7 +901,7 @@ final class FriendForm extends DialogView
 				final String lastArr = this.lastFriendIdText;
 				final FriendArrayRequest schedulePacket = new FriendArrayRequest();
 				api.schedulePacket(schedulePacket);
-				GlobalServices.gameApi.pendingText = "";
+				GlobalServices.gameApi.lastError = "";
 				// The fields are filled after scheduling and before send. Only friendIds goes into
 				// the query, as h.
 				schedulePacket.friendIds = arr;

@@ -1553,7 +1553,7 @@ class HeroForm extends DialogView {
                BatchEquipRequest request = new BatchEquipRequest();
                gameApi.enqueue(request);
                SceneSwitcherAccess.getInstance().setLoading(true, true);
-               GlobalServices.gameApi.requestTag = "";
+               GlobalServices.gameApi.lastError = "";
                request.sendRequest(GlobalServices.configLoader.serverUrl, "Equipment/BatchEquip", "seq=" + String.valueOf(request.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&p=" + String.valueOf(position) + "&id=" + planIds, 1);
             }
          } else {
@@ -1610,7 +1610,7 @@ class HeroForm extends DialogView {
          HeroUnlockTalentAction d = new HeroUnlockTalentAction();
          api.enqueue(d);
          d.heroIndex = p;
-         GlobalServices.gameApi.requestTag = "";
+         GlobalServices.gameApi.lastError = "";
          d.sendRequest(GlobalServices.configLoader.serverUrl, "Hero/UnlockTalent", "seq=" + String.valueOf(d.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&hId=" + String.valueOf(p) + "&tk=" + GlobalServices.gameApi.token, 1);
       }
 

@@ -1136,7 +1136,7 @@ class HeroStrengthenForm extends DialogView {
                api.schedulePacket(action);
                SceneSwitcherAccess.getInstance().setLoading(true, true);
                // pendingResult is cleared before each request is sent.
-               GlobalServices.gameApi.pendingResult = "";
+               GlobalServices.gameApi.lastError = "";
                action.send(GlobalServices.configLoader.serverUrl, "Hero/UpByItem", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&id=" + String.valueOf(targetHeroId) + "&iIds=" + itemIds + "&hIds=" + heroIds, 1);
             }
          } else {
@@ -1145,7 +1145,7 @@ class HeroStrengthenForm extends DialogView {
             HeroUpBySoulAction action = new HeroUpBySoulAction();
             api.schedulePacket(action);
             SceneSwitcherAccess.getInstance().setLoading(true, true);
-            GlobalServices.gameApi.pendingResult = "";
+            GlobalServices.gameApi.lastError = "";
             action.send(GlobalServices.configLoader.serverUrl, "Hero/UpBySoul", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&hId=" + String.valueOf(targetHeroId), 1);
          }
       }
@@ -1162,7 +1162,7 @@ class HeroStrengthenForm extends DialogView {
             HeroAutoUpBySoulAction action = new HeroAutoUpBySoulAction();
             api.schedulePacket(action);
             SceneSwitcherAccess.getInstance().setLoading(true, true);
-            GlobalServices.gameApi.pendingResult = "";
+            GlobalServices.gameApi.lastError = "";
             action.send(GlobalServices.configLoader.serverUrl, "Hero/AutoUpBySoul", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&hId=" + String.valueOf(targetHeroId), 1);
          }
       }

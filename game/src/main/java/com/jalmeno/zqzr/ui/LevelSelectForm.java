@@ -501,7 +501,7 @@ class LevelSelectForm extends DialogView {
             SelectionLevelTask request = new SelectionLevelTask();
             session.register(request);
             request.copyId = chapter;
-            GlobalServices.gameApi.message = "";
+            GlobalServices.gameApi.lastError = "";
             request.send(GlobalServices.configLoader.serverUrl, "Instance/GetAwardState",
                     "seq=" + String.valueOf(request.seq) + "" + String.valueOf(GlobalServices.gameApi.userId) + "" + GlobalServices.gameApi.token + ""
                     + String.valueOf(request.copyId), 1);
@@ -616,7 +616,7 @@ class LevelSelectForm extends DialogView {
                 session.register(request);
                 request.copyId = chapter;
                 request.boxIndex = box;
-                GlobalServices.gameApi.message = "";
+                GlobalServices.gameApi.lastError = "";
                 request.send(GlobalServices.configLoader.serverUrl, "Instance/GetAward",
                         "seq=" + String.valueOf(request.seq) + "" + String.valueOf(GlobalServices.gameApi.userId) + "" + GlobalServices.gameApi.token + ""
                         + String.valueOf(request.copyId) + "" + String.valueOf(request.boxIndex), 1);

@@ -133,7 +133,7 @@ class LevelUpForm extends DialogView {
         SceneSwitcherAccess.getInstance().setLoading(true, false);
         LvUpAwardRequest packet = new LvUpAwardRequest();
         GlobalServices.gameApi.schedulePacket(packet);
-        GlobalServices.gameApi.pendingUrl = "";
+        GlobalServices.gameApi.lastError = "";
         packet.sendRequest(GlobalServices.configLoader.noticeText, "Player/LvUpAward", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token, 1);
      }
      return 0;

@@ -1777,7 +1777,7 @@ class LotteryScreen extends DialogView {
             api.schedulePacket(useAction);
             useAction.poolIndex = fragmentId;
             SceneSwitcherAccess.getInstance().setLoading(true, true);
-            GlobalServices.gameApi.lastMessage = "";
+            GlobalServices.gameApi.lastError = "";
             useAction.sendRequest(GlobalServices.configLoader.noticeText, "HeroFragment/Use",
                     "seq=" + String.valueOf(useAction.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&iId="
                     + String.valueOf(fragmentId), 1);

@@ -664,7 +664,7 @@ class MailScreen extends DialogView {
 			api.schedulePacket(task);
 			task.mailId = mailId;
 			SceneSwitcherAccess.getInstance().setLoading(true, true);
-			GlobalServices.gameApi.lastResponse = "";
+			GlobalServices.gameApi.lastError = "";
 			task.sendRequest(GlobalServices.configLoader.serverUrl, "Mail/GetAward", new StringBuilder().append(new StringBuilder().append(new StringBuilder().append(new StringBuilder().append("seq=").append(task.seq).toString()).append("").toString()).append(GlobalServices.gameApi.channelId).toString()).append(mailId).toString() + "" + GlobalServices.gameApi.token, 1);
 		}
 		else if (args[0].compareTo("getnohero") == 0) {
@@ -673,7 +673,7 @@ class MailScreen extends DialogView {
 				MailAwardTask task2 = new MailAwardTask();
 				api.schedulePacket(task2);
 				SceneSwitcherAccess.getInstance().setLoading(true, true);
-				GlobalServices.gameApi.lastResponse = "";
+				GlobalServices.gameApi.lastError = "";
 				task2.sendRequest(GlobalServices.configLoader.serverUrl, "Mail/GetAllAwardExceptHero", new StringBuilder().append(new StringBuilder().append(new StringBuilder().append("seq=").append(task2.seq).toString()).append("").toString()).append(GlobalServices.gameApi.channelId).toString() + "" + GlobalServices.gameApi.token, 1);
 			}
 		}
@@ -683,7 +683,7 @@ class MailScreen extends DialogView {
 				MailAllAwardTask task3 = new MailAllAwardTask();
 				api.schedulePacket(task3);
 				SceneSwitcherAccess.getInstance().setLoading(true, true);
-				GlobalServices.gameApi.lastResponse = "";
+				GlobalServices.gameApi.lastError = "";
 				task3.sendRequest(GlobalServices.configLoader.serverUrl, "Mail/GetAllAward", new StringBuilder().append(new StringBuilder().append(new StringBuilder().append("seq=").append(task3.seq).toString()).append("").toString()).append(GlobalServices.gameApi.channelId).toString() + "" + GlobalServices.gameApi.token, 1);
 			}
 		}

@@ -379,7 +379,7 @@ class MysteryShopForm extends DialogView {
 			SoulJadeShopExchangeAction logAction = new SoulJadeShopExchangeAction();
 			api.schedulePacket(logAction);
 			SceneSwitcherAccess.getInstance().setLoading( true, true);
-			GlobalServices.gameApi.lastMessage = "";
+			GlobalServices.gameApi.lastError = "";
 			logAction.send(GlobalServices.configLoader.serverUrl, "SoulJadeShop/ExchangeLog", "seq="
 					+ String.valueOf(logAction.seq) + "&cId="
 					+ String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token,
@@ -517,7 +517,7 @@ class MysteryShopForm extends DialogView {
 			SoulJadeShopPurchaseAction packet = new SoulJadeShopPurchaseAction();
 			api.schedulePacket(packet);
 			SceneSwitcherAccess.getInstance().setLoading( true, true);
-			GlobalServices.gameApi.lastMessage = "";
+			GlobalServices.gameApi.lastError = "";
 			packet.send(GlobalServices.configLoader.serverUrl,
 					"SoulJadeShop/Exchange", "seq=" + String.valueOf(packet.seq)
 							+ "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk="
@@ -529,7 +529,7 @@ class MysteryShopForm extends DialogView {
 			SoulJadeShopRefreshAction packet = new SoulJadeShopRefreshAction();
 			api.schedulePacket(packet);
 			SceneSwitcherAccess.getInstance().setLoading( true, true);
-			GlobalServices.gameApi.lastMessage = "";
+			GlobalServices.gameApi.lastError = "";
 			packet.send(GlobalServices.configLoader.serverUrl,
 					"SoulJadeShop/Refresh", "seq=" + String.valueOf(packet.seq)
 							+ "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk="

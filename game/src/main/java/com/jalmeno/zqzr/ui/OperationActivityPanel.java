@@ -1461,7 +1461,7 @@ class OperationActivityPanel
       SceneSwitcherAccess.getInstance().setLoading(true, true);
       // lastResult is cleared before every send, so a reply to this request is not mixed up with
       // an earlier one.
-      GlobalServices.gameApi.lastResult = "";
+      GlobalServices.gameApi.lastError = "";
       action.send(GlobalServices.configLoader.server, "Active/ActiveLevelAward",
         "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&Lv="
         + String.valueOf(level), 1);
@@ -1476,7 +1476,7 @@ class OperationActivityPanel
       net.schedulePacket(action);
       action.value = day;
       SceneSwitcherAccess.getInstance().setLoading(true, true);
-      GlobalServices.gameApi.lastResult = "";
+      GlobalServices.gameApi.lastError = "";
       action.send(GlobalServices.configLoader.server, "Active/ActiveDayAward",
         "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&D="
         + String.valueOf(day), 1);
@@ -1492,7 +1492,7 @@ class OperationActivityPanel
       ActiveAwardAction action = new ActiveAwardAction();
       net.schedulePacket(action);
       SceneSwitcherAccess.getInstance().setLoading(true, true);
-      GlobalServices.gameApi.lastResult = "";
+      GlobalServices.gameApi.lastError = "";
       action.send(GlobalServices.configLoader.server, "Active/Award",
         "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&day=&acid="
         + itemId, 1);
@@ -1504,7 +1504,7 @@ class OperationActivityPanel
       MonthCardAwardAction action = new MonthCardAwardAction();
       net.schedulePacket(action);
       SceneSwitcherAccess.getInstance().setLoading(true, true);
-      GlobalServices.gameApi.lastResult = "";
+      GlobalServices.gameApi.lastError = "";
       action.send(GlobalServices.configLoader.server, "Active/GetMonthCardAward",
         "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token, 1);
     }

@@ -82,7 +82,7 @@ class ShopForm extends DialogView {
         buyRequest.buyNum = buyNum;
         buyRequest.price = price;
         SceneSwitcherAccess.getInstance().setLoading(true, true);
-        GlobalServices.gameApi.errorText = "";
+        GlobalServices.gameApi.lastError = "";
         // Query fields are seq, cId, pId, pNum (quantity), p (price) and tk (token).
         buyRequest.send(GlobalServices.configLoader.serverUrl, "Shop/Buy", new StringBuilder().append("seq=").append(buyRequest.seq).append("&cId=").append(GlobalServices.gameApi.channelId).append("&pId=").append(productId).append("&pNum=").append(buyNum).append("&p=").append(price).append("&tk=").append(GlobalServices.gameApi.token).toString(), 0);
 
@@ -292,7 +292,7 @@ class ShopForm extends DialogView {
                 ShopStateLoader LS_GetShopStates = new ShopStateLoader();
                 api.schedulePacket(LS_GetShopStates);
                 SceneSwitcherAccess.getInstance().setLoading(true,true);
-                GlobalServices.gameApi.errorText = "";
+                GlobalServices.gameApi.lastError = "";
                 LS_GetShopStates.send(GlobalServices.configLoader.serverUrl, "Shop/GetShopStates", new StringBuilder().append("seq=").append(LS_GetShopStates.seq).append("&cId=").append(GlobalServices.gameApi.channelId).append("&tk=").append(GlobalServices.gameApi.token).toString(),1);
             } else {
                 buildTabButtons();

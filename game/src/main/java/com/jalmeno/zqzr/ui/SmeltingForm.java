@@ -335,7 +335,7 @@ class SmeltingForm extends DialogView {
 				HeroMelt melt = new HeroMelt();
 				api.schedulePacket(melt);
 				SceneSwitcherAccess.getInstance().setLoading(true, true);
-				GlobalServices.gameApi.pendingUrl = "";
+				GlobalServices.gameApi.lastError = "";
 				melt.sendRequest(GlobalServices.configLoader.serverUrl, "Hero/Melt", "seq=" + melt.seq + "&cId=" + GlobalServices.gameApi.channelId + "&tk=" + GlobalServices.gameApi.token + "&id=" + idList, 1);
 				melt.heroIds = idList;
 			} else if(type == 1) {
@@ -343,7 +343,7 @@ class SmeltingForm extends DialogView {
 				MeltEquipmentAction melt = new MeltEquipmentAction();
 				api.schedulePacket(melt);
 				SceneSwitcherAccess.getInstance().setLoading(true, true);
-				GlobalServices.gameApi.pendingUrl = "";
+				GlobalServices.gameApi.lastError = "";
 				melt.sendRequest(GlobalServices.configLoader.serverUrl, "Equipment/Melt", "seq=" + melt.seq + "&cId=" + GlobalServices.gameApi.channelId + "&tk=" + GlobalServices.gameApi.token + "&id=" + idList, 1);
 				melt.ids = idList;
 			} else if(type == 3) {
@@ -351,7 +351,7 @@ class SmeltingForm extends DialogView {
 				TreasureMeltAction melt = new TreasureMeltAction();
 				api.schedulePacket(melt);
 				SceneSwitcherAccess.getInstance().setLoading(true, true);
-				GlobalServices.gameApi.pendingUrl = "";
+				GlobalServices.gameApi.lastError = "";
 				melt.sendRequest(GlobalServices.configLoader.serverUrl, "Treasure/Melt", "seq=" + melt.seq + "&cId=" + GlobalServices.gameApi.channelId + "&tk=" + GlobalServices.gameApi.token + "&id=" + idList, 1);
 				melt.ids = idList;
 			}
@@ -688,7 +688,7 @@ class SmeltingForm extends DialogView {
 					HeroRebirth rebirth = new HeroRebirth();
 					api.schedulePacket(rebirth);
 					SceneSwitcherAccess.getInstance().setLoading(true, true);
-					GlobalServices.gameApi.pendingUrl = "";
+					GlobalServices.gameApi.lastError = "";
 					rebirth.sendRequest(GlobalServices.configLoader.serverUrl, "Hero/Rebirth", "seq=" + rebirth.seq + "&cId=" + GlobalServices.gameApi.channelId + "&tk=" + GlobalServices.gameApi.token + "&hId=" + heroId, 0);
 					rebirth.heroIndex = heroId;
 				} else if(itemType == 1) {
@@ -697,7 +697,7 @@ class SmeltingForm extends DialogView {
 					RebirthEquipmentAction rebirth = new RebirthEquipmentAction();
 					api.schedulePacket(rebirth);
 					SceneSwitcherAccess.getInstance().setLoading(true, true);
-					GlobalServices.gameApi.pendingUrl = "";
+					GlobalServices.gameApi.lastError = "";
 					rebirth.sendRequest(GlobalServices.configLoader.serverUrl, "Equipment/Rebirth", "seq=" + rebirth.seq + "&cId=" + GlobalServices.gameApi.channelId + "&tk=" + GlobalServices.gameApi.token + "&eId=" + equipmentId, 0);
 					rebirth.index = equipmentId;
 				} else if(itemType == 3) {
@@ -706,7 +706,7 @@ class SmeltingForm extends DialogView {
 					TreasureRebirthAction rebirth = new TreasureRebirthAction();
 					api.schedulePacket(rebirth);
 					SceneSwitcherAccess.getInstance().setLoading(true, true);
-					GlobalServices.gameApi.pendingUrl = "";
+					GlobalServices.gameApi.lastError = "";
 					rebirth.sendRequest(GlobalServices.configLoader.serverUrl, "Treasure/Rebirth", "seq=" + rebirth.seq + "&cId=" + GlobalServices.gameApi.channelId + "&tk=" + GlobalServices.gameApi.token + "&tId=" + treasureId, 0);
 					rebirth.slot = treasureId;
 				}

@@ -268,7 +268,7 @@ class TaskForm extends DialogView {
             logLine.append(String.valueOf(req.taskGroup * 1000 + req.taskId));
             GameScene.applyScreenFade(true, true, 0.5f);
             // The previous response text is cleared before the award request goes out.
-            GlobalServices.gameApi.responseText = "";
+            GlobalServices.gameApi.lastError = "";
             // The query carries seq, cId from serverOffset, tk, sId as the task group and idx as
             // the step index.
             req.sendRequest(GlobalServices.configLoader.noticeText, "Task/GetGrowTaskAward", "seq=" + String.valueOf(req.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&sId=" + String.valueOf(req.taskGroup) + "&idx=" + String.valueOf(req.taskId), 1);
