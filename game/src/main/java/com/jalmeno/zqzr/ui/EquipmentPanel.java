@@ -134,7 +134,7 @@ class EquipmentPanel extends DialogView {
 	SpriteImage[] refeDownImages = new SpriteImage[4];
 
 	/**
-	 * Three entries only. onCreate fills these for rows 0..2 and skips row 3.
+	 * Three entries only. onMessage fills these for rows 0..2 and skips row 3.
 	 */
 	ImageButton[] refeChecks = new ImageButton[3];
 	SpriteLayer[] tupItemPanels = new SpriteLayer[3];

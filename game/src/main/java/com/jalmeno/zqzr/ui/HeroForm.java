@@ -486,7 +486,7 @@ class HeroForm extends DialogView {
          this.strengthenBtn.stopAllTweens();
       }
 
-      // After an equip change, page "1" is removed. onNotify clears equipChanged again for event
+      // After an equip change, page "1" is removed. onResult clears equipChanged again for event
       // 1003.
       if (this.equipChanged) {
          SceneSwitcherAccess.getInstance();
