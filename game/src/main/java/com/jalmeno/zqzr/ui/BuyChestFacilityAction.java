@@ -26,12 +26,12 @@ final class BuyChestFacilityAction extends ServerRequest
    public final boolean process()
    {
       GlobalServices.userCallback.prefix = "Facility/BuyChest";
-      GlobalServices.configLoader.addItemAt(4, this.itemId, -1, this.count);
+      GlobalServices.configLoader.grantReward(4, this.itemId, -1, this.count);
       GlobalServices.configLoader.activeState.putValue("Gold", GlobalServices.configLoader.activeState.getValue("Gold") - this.price);
-      CountedNode node = GlobalServices.configLoader.chestCounts.find(this.itemId);
+      IntValueTreeNode node = GlobalServices.configLoader.chestCounts.findNode(this.itemId);
 
       if (node != null)
-         node.size += this.count;
+         node.value += this.count;
       else
          GlobalServices.configLoader.chestCounts.put(this.itemId, this.count);
 

@@ -24,8 +24,8 @@ final class ChestStateFacilityAction extends ServerRequest
 
          for (int i = 0; i < 3; ++i)
          {
-            GlobalServices.configLoader.chestCounts.put(GlobalServices.configLoader.chestConfig.slotLeft[i], 0);
-            GlobalServices.configLoader.chestCounts.put(GlobalServices.configLoader.chestConfig.slotRight[i], 0);
+            GlobalServices.configLoader.chestCounts.put(GlobalServices.configLoader.battleSession.boxItemIds[i], 0);
+            GlobalServices.configLoader.chestCounts.put(GlobalServices.configLoader.battleSession.keyItemIds[i], 0);
          }
 
          JsonArray buyNums = (JsonArray)Util.castTo(JsonArray.class, this.packet.get("BuyNums"));
@@ -36,10 +36,10 @@ final class ChestStateFacilityAction extends ServerRequest
             JsonArray pair = (JsonArray)Util.castTo(JsonArray.class, iterator.next());
             JsonValue chestId = pair.items.get(0);
             JsonValue count = pair.items.get(1);
-            CountedNode node = GlobalServices.configLoader.chestCounts.find(chestId.asInt());
+            IntValueTreeNode node = GlobalServices.configLoader.chestCounts.findNode(chestId.asInt());
 
             if (node != null)
-               node.size = count.asInt();
+               node.value = count.asInt();
             else
                GlobalServices.configLoader.chestCounts.put(chestId.asInt(), count.asInt());
          }

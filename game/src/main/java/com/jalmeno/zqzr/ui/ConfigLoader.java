@@ -7169,4 +7169,37 @@ final class ConfigLoader {
 
 		return info;
 	}
+
+	// Read and filled by the requests to the game server.
+	// Server addresses: loginUrl takes the account-mode Login, serverUrl the chosen server's
+	// requests; both start at apiUrl. urlTemplate ({atype}, {aid}) is set by no piece of the code.
+	String loginUrl = apiUrl;
+	String serverUrl = apiUrl;
+	String urlTemplate = "";
+	// Reply "Msg" notices: mail counters and flags, the last Recharge notice's fields, marquees.
+	int mailState = 0;
+	int noticeMailState = 0;
+	int mailCount = 0;
+	int mailTime = 0;
+	int mailSyncTime = 0;
+	int noticeRefreshFlag = 0;
+	int sysRefreshFlag = 0;
+	String[] rechargeInfo = Util.stringArray;
+	boolean firstRechargeDone = false;
+	int marqueeState = 0;
+	MarqueeList marquees = new MarqueeList();
+	// Mails by tab (Mail/GetAll), and the fetched mail contents by id.
+	MailList noticeMailList = new MailList();
+	MailList sysMailList = new MailList();
+	MailList mailList = new MailList();
+	AscendingAbstractIntMutableTreeMap noticeMailMap = new AscendingAbstractIntMutableTreeMap();
+	AscendingAbstractIntMutableTreeMap sysMailMap = new AscendingAbstractIntMutableTreeMap();
+	AscendingAbstractIntValueTreeMap mailContents = new AscendingAbstractIntValueTreeMap();
+	AscendingAbstractIntValueTreeMap altMailContents = new AscendingAbstractIntValueTreeMap();
+	// Chest counts by chest item id (Facility/ChestState, Facility/BuyChest).
+	AscendingIntIntTreeMap chestCounts = new AscendingIntIntTreeMap();
+	// Equipment margins by equipment id (Equip/GetAll).
+	AscendingRedBlackIntSet equipMargins = new AscendingRedBlackIntSet();
+	// The active ids joined by commas (GetAllActive).
+	String activeList = "";
 }

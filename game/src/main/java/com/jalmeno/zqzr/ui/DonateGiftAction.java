@@ -28,7 +28,7 @@ final class DonateGiftAction extends ServerRequest {
             intTableValue.valueB = this.packet.get("").asInt();
             GlobalServices.configLoader.greatSoldiers.put(intTableValue.id, intTableValue);
         }
-        GlobalServices.configLoader.addResource(5, this.itemId, 1);
+        GlobalServices.configLoader.consumeItem(5, this.itemId, 1);
         UiState.update();
         DialogView dialogView = SceneSwitcher.findActive("greatsoldier_form");
         if (dialogView != null) {

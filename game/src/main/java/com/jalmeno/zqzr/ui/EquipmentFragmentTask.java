@@ -40,7 +40,7 @@ final class EquipmentFragmentTask extends ServerRequest
          // earlier count.
          int entityId = entry.items.get(0).asInt();
          int count = entry.items.get(1).asInt();
-         GlobalServices.configLoader.equipFragments.put(entityId, count);
+         GlobalServices.configLoader.cachedMap.put(entityId, count);
       }
 
       // Slot 1 is set to 1, matching the page passed to showNextPage. The error path passes -1.

@@ -43,7 +43,7 @@ final class GiftGetAllTask extends ServerRequest
          int quantity = giftEntry.items.get(1).asInt();
          // Each entry is [giftId, quantity]. put overwrites, and absent ids keep their earlier
          // quantity.
-         GlobalServices.configLoader.giftCounts.put(giftId, quantity);
+         GlobalServices.configLoader.gifts.put(giftId, quantity);
       }
 
       // Slot 4 is set to 4, the page passed to showNextPage below.

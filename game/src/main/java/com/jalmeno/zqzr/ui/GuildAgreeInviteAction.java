@@ -35,7 +35,7 @@ final class GuildAgreeInviteAction extends ServerRequest {
             }
         }
         if (this.accept == 1) {
-            GlobalServices.configLoader.settings.putInt("GuildId", asInt);
+            GlobalServices.configLoader.settings.setInt("GuildId", asInt);
         }
         UiState.update();
         GuildForm guildForm = (GuildForm) Util.castTo(GuildForm.class, SceneSwitcher.findActive("guild_form"));

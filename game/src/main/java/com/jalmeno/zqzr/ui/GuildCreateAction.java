@@ -19,11 +19,11 @@ final class GuildCreateAction extends ServerRequest {
     @Override
     public final boolean process() {
         int asInt = this.packet.getInt("GuildId", 0);
-        GlobalServices.configLoader.settings.putInt("GuildId", asInt);
+        GlobalServices.configLoader.settings.setInt("GuildId", asInt);
         if (this.payType == 1) {
-            GlobalServices.configLoader.settings.putInt("Coin", GlobalServices.configLoader.settings.getInt("Coin") - GlobalServices.configLoader.prices.coinPrice);
+            GlobalServices.configLoader.settings.setInt("Coin", GlobalServices.configLoader.settings.getInt("Coin") - GlobalServices.configLoader.prices.coinPrice);
         } else if (this.payType == 2) {
-            GlobalServices.configLoader.settings.putInt("Gold", GlobalServices.configLoader.settings.getInt("Gold") - GlobalServices.configLoader.prices.goldPrice);
+            GlobalServices.configLoader.settings.setInt("Gold", GlobalServices.configLoader.settings.getInt("Gold") - GlobalServices.configLoader.prices.goldPrice);
         }
         UiState.update();
         GuildForm guildForm = (GuildForm) Util.castTo(GuildForm.class, SceneSwitcher.findActive("guild_form"));

@@ -62,12 +62,12 @@ final class HeroGetAllTask extends ServerRequest
          hero.putValue("hero_consume_piece", heroEntry.items.get(8).asInt());
 
          // Keyed by hero_only_id, so a repeated id replaces the earlier hero.
-         GlobalServices.configLoader.heroes.put(hero.getValue("hero_only_id"), hero);
+         GlobalServices.configLoader.dataFile.put(hero.getValue("hero_only_id"), hero);
 
          // The entry with is_character 1 sets character_heroOnlyId. If several do, the last one
          // wins.
          if (heroEntry.items.get(5).asInt() == 1)
-            GlobalServices.configLoader.playerProps.putValue("character_heroOnlyId", 
+            GlobalServices.configLoader.activeState.putValue("character_heroOnlyId", 
                heroEntry.items.get(0).asInt());
 
          // Track heroes with rarity >= 4 that aren't the main character

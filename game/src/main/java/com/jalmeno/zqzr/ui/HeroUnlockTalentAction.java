@@ -11,8 +11,8 @@ final class HeroUnlockTalentAction extends ServerRequest {
             HeroForm frm = (HeroForm) Util.castTo(HeroForm.class, widget);
             GameScene.applyScreenFade(false, true, 0.5f);
             if (success) {
-                PlayerProperty heroProp = GlobalServices.configLoader.heroes.getProperty(frm.heroOnlyId);
-                int len = GlobalServices.configLoader.heroes.getProperty(frm.heroOnlyId).getValue("lock_talent_num");
+                PlayerProperty heroProp = GlobalServices.configLoader.dataFile.get(frm.heroOnlyId);
+                int len = GlobalServices.configLoader.dataFile.get(frm.heroOnlyId).getValue("lock_talent_num");
                 HeroTemplate ht = GlobalServices.configLoader.characterMap.get(heroProp.getValue("heroid"));
                 if (len <= ht.talents.size() - 1) {
                     int index = ht.talents.get(len - 1);
@@ -64,7 +64,7 @@ final class HeroUnlockTalentAction extends ServerRequest {
 
     @Override
     public final boolean process() {
-        PlayerProperty hero = GlobalServices.configLoader.heroes.getProperty(this.heroIndex);
+        PlayerProperty hero = GlobalServices.configLoader.dataFile.get(this.heroIndex);
         HeroTemplate ht = GlobalServices.configLoader.characterMap.get(hero.getValue("heroid"));
         RectInfo talent = ht.ownedTalents.get(hero.getValue("lock_talent_num"));
         JsonValue heroIds = this.packet.get("HeroIds");

@@ -90,7 +90,7 @@ final class ItemsGetAllTask extends ServerRequest
          // absent from the reply keep their old count.
          int itemId = itemEntry.items.get(0).asInt();
          int itemCount = itemEntry.items.get(1).asInt();
-         GlobalServices.configLoader.itemCounts.put(itemId, itemCount);
+         GlobalServices.configLoader.gemItems.put(itemId, itemCount);
       }
 
       // Slot 3 is set to 3, the same value passed to showNextPage below.
@@ -147,7 +147,7 @@ final class ItemsGetAllTask extends ServerRequest
          // in heroes.
          SceneSwitcherAccess.getInstance().setLoading(false, false);
          heroForm.refreshTalentState(
-            GlobalServices.configLoader.heroes.get(heroForm.heroOnlyId).getValue("lock_talent_num"));
+            GlobalServices.configLoader.dataFile.get(heroForm.heroOnlyId).getValue("lock_talent_num"));
       }
       else if (activityForm != null)
       {

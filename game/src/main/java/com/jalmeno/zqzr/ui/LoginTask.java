@@ -46,10 +46,10 @@ final class LoginTask extends ServerRequest {
 
     @Override
     public final boolean process() {
-        GlobalServices.configLoader.storage.putString("UserName", this.userName);
+        GlobalServices.jsonSerializer.putString("UserName", this.userName);
         // A missing "AccountId" stores and reports 0.
         accountId = packet.getInt("AccountId", 0);
-        GlobalServices.configLoader.storage.putInt("aId", accountId);
+        GlobalServices.jsonSerializer.putInt("aId", accountId);
         finishLogin(true);
 
         return true;

@@ -35,7 +35,7 @@ final class MailAllAwardTask extends ServerRequest {
             final JsonValue v1 = it1.next();
             GlobalServices.configLoader.noticeMailMap.remove(v1.asInt());
 
-            MailIterator mails = GlobalServices.configLoader.noticeMailList.iterator();
+            ListIterator mails = GlobalServices.configLoader.noticeMailList.iterator();
 
             while (mails.hasNext()) {
                 final MailEntry v4 = mails.next();

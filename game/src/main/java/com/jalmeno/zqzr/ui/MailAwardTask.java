@@ -48,7 +48,7 @@ final class MailAwardTask extends ServerRequest
          GlobalServices.configLoader.mailIdSet.add(idNode.asInt());
 
          // Find and remove the corresponding mail entry from mailList
-         MailEntryIterator it2 = GlobalServices.configLoader.mailList.iterator();
+         ListIterator it2 = GlobalServices.configLoader.mailList.iterator();
          while (it2.hasNext())
          {
             MailEntry entry = it2.next();

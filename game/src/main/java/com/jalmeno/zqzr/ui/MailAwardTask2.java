@@ -32,8 +32,8 @@ final class MailAwardTask2 extends ServerRequest {
         if (mailContent != null) {
             str = GlobalServices.configLoader.applyRewards(packet, "", 1);
 
-            MailContentTree tree = GlobalServices.configLoader.mailContents;
-            MailContentNode node = tree.find(this.mailId);
+            AscendingAbstractIntValueTreeMap tree = GlobalServices.configLoader.mailContents;
+            MailContentNode node = tree.findNode(this.mailId);
 
             // red-black tree delete of mailId: -1 is red, 1 is black
             if (node != null) {
@@ -147,7 +147,7 @@ final class MailAwardTask2 extends ServerRequest {
                 }
             }
 
-            MailIterator it1 = GlobalServices.configLoader.noticeMailList.iterator();
+            ListIterator it1 = GlobalServices.configLoader.noticeMailList.iterator();
 
             while (it1.hasNext()) {
                 MailEntry mEntry = it1.next();

@@ -16,7 +16,7 @@ final class MeltEquipmentAction extends ServerRequest
       String[] idList = Util.split(this.ids, ",");
 
       for (int i = 0; i < Util.arrayLength(idList); ++i)
-         GlobalServices.configLoader.addItem(1, Util.parseIntSafe(idList[i].trim()), 1);
+         GlobalServices.configLoader.consumeItem(1, Util.parseIntSafe(idList[i].trim()), 1);
 
       if (form != null)
          ((SmeltingForm)Util.castTo(SmeltingForm.class, form)).resetLists(true, 1);

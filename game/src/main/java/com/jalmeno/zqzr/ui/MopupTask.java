@@ -122,7 +122,7 @@ final class MopupTask extends ServerRequest {
         }
 
         // When "Cd" is absent, 0 is stored.
-        GlobalServices.configLoader.storage.putInt("MopupCD", packet.getInt("Cd", 0));
+        GlobalServices.jsonSerializer.putInt("MopupCD", packet.getInt("Cd", 0));
         refreshHoroscopeForm(true);
 
         return false;

@@ -31,10 +31,10 @@ final class OpenChestFacilityAction extends ServerRequest
 
       for (int i = 0; i < 3; ++i)
       {
-         if (GlobalServices.configLoader.chestConfig.slotStatus[i] == this.chestId)
+         if (GlobalServices.configLoader.battleSession.ids[i] == this.chestId)
          {
-            GlobalServices.configLoader.addItem(4, GlobalServices.configLoader.chestConfig.slotLeft[i], 1);
-            GlobalServices.configLoader.addItem(4, GlobalServices.configLoader.chestConfig.slotRight[i], 1);
+            GlobalServices.configLoader.consumeItem(4, GlobalServices.configLoader.battleSession.boxItemIds[i], 1);
+            GlobalServices.configLoader.consumeItem(4, GlobalServices.configLoader.battleSession.keyItemIds[i], 1);
             break;
          }
       }

@@ -35,18 +35,18 @@ final class PlayerPropertyTask extends ServerRequest
                   GlobalServices.userCallback.reportGameEntered(
                      GlobalServices.gameApi.view.serverId, 
                      GlobalServices.gameApi.view.serverName, 
-                     GlobalServices.configLoader.playerProps.getValue("Sex"), 
+                     GlobalServices.configLoader.activeState.getValue("Sex"), 
                      18,  // Default age
                      GlobalServices.gameApi.channelId, 
-                     GlobalServices.configLoader.playerProps.getString("Name"),
-                     GlobalServices.configLoader.playerProps.getValue("Lv"));
+                     GlobalServices.configLoader.activeState.getString("Name"),
+                     GlobalServices.configLoader.activeState.getValue("Lv"));
 
                   String msg = "gmarket.OnGameEntered ServerId=" + GlobalServices.gameApi.view.serverId +
                                "   ServerName=" + GlobalServices.gameApi.view.serverName +
-                               "   Sex=" + String.valueOf(GlobalServices.configLoader.playerProps.getValue("Sex")) +
+                               "   Sex=" + String.valueOf(GlobalServices.configLoader.activeState.getValue("Sex")) +
                                "   Age=18" + "   CharacterId=" + String.valueOf(GlobalServices.gameApi.channelId) +
-                               "   CharacterName=" + GlobalServices.configLoader.playerProps.getString("Name") +
-                               "   CharacterLv=" + String.valueOf(GlobalServices.configLoader.playerProps.getValue("Lv"));
+                               "   CharacterName=" + GlobalServices.configLoader.activeState.getString("Name") +
+                               "   CharacterLv=" + String.valueOf(GlobalServices.configLoader.activeState.getValue("Lv"));
                }
             }
 
@@ -79,7 +79,7 @@ final class PlayerPropertyTask extends ServerRequest
             {
                fail("GetProperty:gamescene is not GAMESCENE_LOGIN");
             }
-            GlobalServices.configLoader.playerProps.putValue("LoginGetPropertySucess", 1);
+            GlobalServices.configLoader.activeState.putValue("LoginGetPropertySucess", 1);
          }
       }
       return 0;
@@ -161,8 +161,8 @@ final class PlayerPropertyTask extends ServerRequest
                current.compareTo("GetDaysAward") == 0 || 
                current.compareTo("GetLevelAward") == 0)
             {
-               GlobalServices.configLoader.playerProps.putString(current, "");
-               GlobalServices.configLoader.playerProps.putString(current, node.asString());
+               GlobalServices.configLoader.activeState.putString(current, "");
+               GlobalServices.configLoader.activeState.putString(current, node.asString());
             }
             else
             {
@@ -178,8 +178,8 @@ final class PlayerPropertyTask extends ServerRequest
                   String msg = "gmarket.OnCoinUpdate Type=Gold  val=" + node.asString();
                }
 
-               GlobalServices.configLoader.playerProps.putValue(current, 0);
-               GlobalServices.configLoader.playerProps.putValue(current, node.asInt());
+               GlobalServices.configLoader.activeState.putValue(current, 0);
+               GlobalServices.configLoader.activeState.putValue(current, node.asInt());
             }
             arrIdx++;
          }

@@ -20,8 +20,8 @@ final class RebirthEquipmentAction extends ServerRequest
       GlobalServices.sceneManager.overlay.showItemList(reward, "", true);
       SceneSwitcherAccess.getInstance().setLoading(false, true);
       int cardId = GlobalServices.configLoader.equipTable.get(this.index).cardId;
-      GlobalServices.configLoader.addItem(1, this.index, 1);
-      GlobalServices.configLoader.addItemAt(1, cardId, this.index, 1);
+      GlobalServices.configLoader.consumeItem(1, this.index, 1);
+      GlobalServices.configLoader.grantReward(1, cardId, this.index, 1);
       return false;
    }
 

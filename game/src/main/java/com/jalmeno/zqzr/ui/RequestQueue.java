@@ -11,7 +11,7 @@ class RequestQueue {
   // Reuses an idle job, or links a new one in right after the ring's head.
   private RequestJob acquireJob(){
     RequestJob job;
-    RingIterator iterator = this.jobList.iterator();
+    JobIterator iterator = this.jobList.iterator();
 
     // Walks the ring for the first job whose state is 0. Only when no job is idle does it create a
     // new one and splice it in.
@@ -49,7 +49,7 @@ class RequestQueue {
     // From here the queue has no finished stack and no job list, so it cannot acquire or load jobs
     // again.
     this.finishedJobs = null;
-    RingIterator iterator = this.jobList.iterator();
+    JobIterator iterator = this.jobList.iterator();
 
     RequestJob job;
     while(iterator.hasNext()) {

@@ -290,7 +290,7 @@ class ServerRequest
 						}
 						if ( Util.arrayLength(keyValue) > 1 )
 						{
-							GlobalServices.configLoader.addItem(4, Util.parseIntSafe(keyValue[1].trim()), 1);
+							GlobalServices.configLoader.consumeItem(4, Util.parseIntSafe(keyValue[1].trim()), 1);
 							if ( GlobalServices.sceneManager.currentScene.sceneType == 11 )
 							{
 								GameScene.applyScreenFade(true, true, 0.5F);
@@ -315,7 +315,7 @@ class ServerRequest
 						}
 						else if ( key.compareTo("WorldBoss") == 0 )
 						{
-							GlobalServices.configLoader.activeState.setString("WorldBossDeadInfo", keyValue[1]);
+							GlobalServices.configLoader.activeState.putString("WorldBossDeadInfo", keyValue[1]);
 							SceneSwitcherAccess.getInstance();
 							ActivityForm activityForm = ((ActivityForm)Util.castTo(ActivityForm.class, SceneSwitcher.findActive("activity_form")));
 							if ( activityForm != null && activityForm.selectedPage == 1 )
@@ -366,7 +366,7 @@ class ServerRequest
 										if ( item.top == 8 )
 											GlobalServices.configLoader.activeState.setInt(item.text, item.right + GlobalServices.configLoader.activeState.getInt(item.text));
 										else
-											GlobalServices.configLoader.giveItem(item.top, item.left, item.bottom, item.right);
+											GlobalServices.configLoader.grantReward(item.top, item.left, item.bottom, item.right);
 									++i;
 								}
 								GlobalServices.configLoader.firstRechargeDone = true;

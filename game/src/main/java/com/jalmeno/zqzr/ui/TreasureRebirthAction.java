@@ -30,7 +30,7 @@ final class TreasureRebirthAction extends ServerRequest {
         SceneSwitcherAccess.getInstance().setLoading(false, true);
         int itemId = GlobalServices.configLoader.treasureTable.get(this.slot).typeId;
         GlobalServices.configLoader.consumeItem(3, this.slot, 1);
-        GlobalServices.configLoader.addItem(3, itemId, this.slot, 1);
+        GlobalServices.configLoader.grantReward(3, itemId, this.slot, 1);
         return false;
     }
 }

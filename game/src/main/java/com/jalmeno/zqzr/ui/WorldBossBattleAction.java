@@ -26,7 +26,7 @@ final class WorldBossBattleAction extends ServerRequest {
         battle.rightValue = ja.items.get(1).asInt();
         battle.attackerId = this.attackerId;
         battle.attackerLevel = this.attackerLevel;
-        battle.heroes = GlobalServices.configLoader.worldBossConfig.version;
+        battle.heroes = GlobalServices.configLoader.battleState.battleId;
         battle.total = 20000;
         GlobalServices.sceneManager.changeScene(7, false);
         return false;

@@ -12,7 +12,7 @@ final class WorldBossClearCdAction extends ServerRequest {
     @Override
     public final boolean process() {
         GlobalServices.userCallback.prefix = "WorldBoss/ClearCd";
-        GlobalServices.configLoader.activeState.putValue("Gold", GlobalServices.configLoader.activeState.getValue("Gold") - GlobalServices.configLoader.worldBossConfig.clearCdGold);
+        GlobalServices.configLoader.activeState.putValue("Gold", GlobalServices.configLoader.activeState.getValue("Gold") - GlobalServices.configLoader.battleState.clearCdPrice);
         GlobalServices.configLoader.activeState.putValue("WorldBossCD", 0);
         clearCooldown(true);
         return false;

@@ -12,7 +12,7 @@ final class WorldBossHeartenByCoinAction extends ServerRequest {
     @Override
     public final boolean process() {
         GlobalServices.userCallback.prefix = "WorldBoss/HeartenByCoin";
-        GlobalServices.configLoader.activeState.putValue("Coin", GlobalServices.configLoader.activeState.getValue("Coin") - GlobalServices.configLoader.worldBossConfig.heartenCoinCost);
+        GlobalServices.configLoader.activeState.putValue("Coin", GlobalServices.configLoader.activeState.getValue("Coin") - GlobalServices.configLoader.battleState.heartenCoinPrice);
         heartenByCoin(true);
         return false;
     }
@@ -22,7 +22,7 @@ final class WorldBossHeartenByCoinAction extends ServerRequest {
         ActivityForm frame = (ActivityForm) Util.castTo(ActivityForm.class, SceneSwitcher.findActive("activity_form"));
         if (frame != null) {
             if (success) {
-                frame.heartenCoinCount += GlobalServices.configLoader.worldBossConfig.heartenCoinValue;
+                frame.heartenCoinCount += GlobalServices.configLoader.battleState.heartenCoinAddVal;
                 frame.nowAddAdLabel.setText(String.valueOf(frame.heartenCoinCount) + "%");
                 frame.addAdLabel.setText(Util.replaceAll("", "{val}", String.valueOf(frame.heartenCoinCount)));
             }

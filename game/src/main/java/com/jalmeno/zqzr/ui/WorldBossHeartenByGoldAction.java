@@ -12,7 +12,7 @@ final class WorldBossHeartenByGoldAction extends ServerRequest {
     @Override
     public final boolean process() {
         GlobalServices.userCallback.prefix = "WorldBoss/HeartenByGold";
-        GlobalServices.configLoader.activeState.putValue("Gold", GlobalServices.configLoader.activeState.getValue("Gold") - GlobalServices.configLoader.worldBossConfig.heartenGoldCost);
+        GlobalServices.configLoader.activeState.putValue("Gold", GlobalServices.configLoader.activeState.getValue("Gold") - GlobalServices.configLoader.battleState.heartenGoldPrice);
         heartenByGold(true);
         return false;
     }
@@ -22,7 +22,7 @@ final class WorldBossHeartenByGoldAction extends ServerRequest {
         ActivityForm frame = (ActivityForm) Util.castTo(ActivityForm.class, SceneSwitcher.findActive("activity_form"));
         if (frame != null) {
             if (success) {
-                frame.heartenCoinCount += GlobalServices.configLoader.worldBossConfig.heartenGoldValue;
+                frame.heartenCoinCount += GlobalServices.configLoader.battleState.heartenGoldAddVal;
                 frame.nowAddAdLabel.setText(String.valueOf(frame.heartenCoinCount) + "%");
                 frame.addAdLabel.setText(Util.replaceAll("", "{val}", String.valueOf(frame.heartenCoinCount)));
             }

@@ -101,7 +101,7 @@ final class WorldBossStateAction extends ServerRequest {
                 WorldBossPlayerStateAction vAction = new WorldBossPlayerStateAction();
                 api.schedulePacket(vAction);
                 GlobalServices.gameApi.lastError = "";
-                vAction.sendRequest(GlobalServices.configLoader.connection, "WorldBoss/PlayerState", "seq=" + String.valueOf(vAction.seq) + "" + String.valueOf(GlobalServices.gameApi.channelId) + "" + GlobalServices.gameApi.token, 1);
+                vAction.sendRequest(GlobalServices.configLoader.serverUrl, "WorldBoss/PlayerState", "seq=" + String.valueOf(vAction.seq) + "" + String.valueOf(GlobalServices.gameApi.channelId) + "" + GlobalServices.gameApi.token, 1);
             } else {
                 GameScene.applyScreenFade(false, true, 0.5f);
             }
