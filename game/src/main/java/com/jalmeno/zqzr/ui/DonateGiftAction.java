@@ -7,7 +7,7 @@ final class DonateGiftAction extends ServerRequest {
     @Override
     public final int onResponse(String s) {
         showError("Gift/Donate", s);
-        UiState.update();
+        SceneSwitcherAccess.getInstance();
         DialogView dialogView = SceneSwitcher.findActive("greatsoldier_form");
         if (dialogView != null) {
             ((FavoriteHeroPanel) Util.castTo(FavoriteHeroPanel.class, dialogView)).updateFavorAfterGift(false, this.soldierId);
@@ -29,7 +29,7 @@ final class DonateGiftAction extends ServerRequest {
             GlobalServices.configLoader.greatSoldiers.put(intTableValue.id, intTableValue);
         }
         GlobalServices.configLoader.consumeItem(5, this.itemId, 1);
-        UiState.update();
+        SceneSwitcherAccess.getInstance();
         DialogView dialogView = SceneSwitcher.findActive("greatsoldier_form");
         if (dialogView != null) {
             ((FavoriteHeroPanel) Util.castTo(FavoriteHeroPanel.class, dialogView)).updateFavorAfterGift(true, this.soldierId);

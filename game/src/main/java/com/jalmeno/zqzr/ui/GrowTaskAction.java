@@ -2,7 +2,7 @@ package com.jalmeno.zqzr.ui;
 
 final class GrowTaskAction extends ServerRequest {
     private static int refreshTaskForm() {
-        UiState.update();
+        SceneSwitcherAccess.getInstance();
         TaskForm taskForm = (TaskForm) Util.castTo(TaskForm.class, SceneSwitcher.findActive("task_form"));
         if (taskForm != null) {
             TileNodeIterator it = GlobalServices.configLoader.taskStates.values().iterator();

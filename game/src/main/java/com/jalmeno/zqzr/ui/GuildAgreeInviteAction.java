@@ -7,7 +7,7 @@ final class GuildAgreeInviteAction extends ServerRequest {
     @Override
     public final int onResponse(String s) {
         showError("Guild/AgreeInvite", s);
-        UiState.update();
+        SceneSwitcherAccess.getInstance();
         GuildForm guildForm = (GuildForm) Util.castTo(GuildForm.class, SceneSwitcher.findActive("guild_form"));
         if (guildForm != null) {
             guildForm.onInviteResult(false, 0);
@@ -37,7 +37,7 @@ final class GuildAgreeInviteAction extends ServerRequest {
         if (this.accept == 1) {
             GlobalServices.configLoader.settings.setInt("GuildId", asInt);
         }
-        UiState.update();
+        SceneSwitcherAccess.getInstance();
         GuildForm guildForm = (GuildForm) Util.castTo(GuildForm.class, SceneSwitcher.findActive("guild_form"));
         if (guildForm != null) {
             guildForm.onInviteResult(true, this.inviteGuildId);

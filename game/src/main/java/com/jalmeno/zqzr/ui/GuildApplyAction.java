@@ -6,7 +6,7 @@ final class GuildApplyAction extends ServerRequest {
     @Override
     public final int onResponse(String s) {
         showError("Guild/Apply", s);
-        UiState.update();
+        SceneSwitcherAccess.getInstance();
         GuildForm guildForm = (GuildForm) Util.castTo(GuildForm.class, SceneSwitcher.findActive("guild_form"));
         if (guildForm != null) {
             guildForm.onApplyResult(false, 0);
@@ -20,7 +20,7 @@ final class GuildApplyAction extends ServerRequest {
         if (asInt != 0) {
             GlobalServices.configLoader.settings.setInt("GuildId", asInt);
         }
-        UiState.update();
+        SceneSwitcherAccess.getInstance();
         GuildForm guildForm = (GuildForm) Util.castTo(GuildForm.class, SceneSwitcher.findActive("guild_form"));
         if (guildForm != null) {
             guildForm.onApplyResult(true, this.guildId);

@@ -8,7 +8,7 @@ final class GuildCreateAction extends ServerRequest {
     @Override
     public final int onResponse(String s) {
         showError("Guild/Create", s);
-        UiState.update();
+        SceneSwitcherAccess.getInstance();
         GuildForm guildForm = (GuildForm) Util.castTo(GuildForm.class, SceneSwitcher.findActive("guild_form"));
         if (guildForm != null) {
             GuildForm.closeGuild(false);
@@ -25,7 +25,7 @@ final class GuildCreateAction extends ServerRequest {
         } else if (this.payType == 2) {
             GlobalServices.configLoader.settings.setInt("Gold", GlobalServices.configLoader.settings.getInt("Gold") - GlobalServices.configLoader.prices.goldPrice);
         }
-        UiState.update();
+        SceneSwitcherAccess.getInstance();
         GuildForm guildForm = (GuildForm) Util.castTo(GuildForm.class, SceneSwitcher.findActive("guild_form"));
         if (guildForm != null) {
             GuildForm.closeGuild(true);

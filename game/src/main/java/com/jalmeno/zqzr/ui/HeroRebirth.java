@@ -34,7 +34,7 @@ final class HeroRebirth extends ServerRequest {
         String s = GlobalServices.configLoader.applyRewards(packet, "", 1);
         GlobalServices.sceneManager.overlay.showItemList(s, "", true);
         SceneSwitcherAccess.getInstance().setLoading(false, true);
-        int i = GlobalServices.configLoader.dataFile.getRow(heroIndex).getInt("heroid");
+        int i = GlobalServices.configLoader.dataFile.get(heroIndex).getInt("heroid");
         GlobalServices.configLoader.consumeItem(0, heroIndex, 1);
         GlobalServices.configLoader.grantReward(0, i, heroIndex, 1);
         return false;

@@ -2,5 +2,5 @@ package com.jalmeno.zqzr.ui;
 
 final class PendingDownload {
   String name = "";
-  Image task = null;
+  ImageSurface task = null;
 }

@@ -19,7 +19,7 @@ final class RebirthEquipmentAction extends ServerRequest
       String reward = GlobalServices.configLoader.applyRewards(this.packet, "", 1);
       GlobalServices.sceneManager.overlay.showItemList(reward, "", true);
       SceneSwitcherAccess.getInstance().setLoading(false, true);
-      int cardId = GlobalServices.configLoader.equipTable.get(this.index).cardId;
+      int cardId = GlobalServices.configLoader.audioPlayer.get(this.index).templateId;
       GlobalServices.configLoader.consumeItem(1, this.index, 1);
       GlobalServices.configLoader.grantReward(1, cardId, this.index, 1);
       return false;

@@ -5,11 +5,11 @@ final class ResultHolder
 
  int count;
 
- IntSubtractOrderGe data;
+ AscendingIntRbTree data;
 
 /** Default field initializers. */
  {
   count=(0);
-  data=(new IntSubtractOrderGe());
+  data=(new AscendingIntRbTree());
  }
 }

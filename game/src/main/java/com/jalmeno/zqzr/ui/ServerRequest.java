@@ -361,7 +361,7 @@ class ServerRequest
 									{
 										tips = tips + "," + GlobalServices.configLoader.rechargeInfo[i];
 									}
-									LineMetrics item = GlobalServices.configLoader.parseItem(GlobalServices.configLoader.rechargeInfo[i], true);
+									LineMetrics item = GlobalServices.configLoader.parseReward(GlobalServices.configLoader.rechargeInfo[i], true);
 									if ( item.top != 7 )
 										if ( item.top == 8 )
 											GlobalServices.configLoader.activeState.setInt(item.text, item.right + GlobalServices.configLoader.activeState.getInt(item.text));

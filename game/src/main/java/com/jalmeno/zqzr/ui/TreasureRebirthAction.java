@@ -28,7 +28,7 @@ final class TreasureRebirthAction extends ServerRequest {
         String rewardTexts = GlobalServices.configLoader.applyRewards(this.packet, "", 1);
         GlobalServices.sceneManager.overlay.showItemList(rewardTexts, "", true);
         SceneSwitcherAccess.getInstance().setLoading(false, true);
-        int itemId = GlobalServices.configLoader.treasureTable.get(this.slot).typeId;
+        int itemId = GlobalServices.configLoader.effectManager.get(this.slot).templateId;
         GlobalServices.configLoader.consumeItem(3, this.slot, 1);
         GlobalServices.configLoader.grantReward(3, itemId, this.slot, 1);
         return false;
