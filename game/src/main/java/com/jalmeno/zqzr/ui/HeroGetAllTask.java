@@ -77,13 +77,13 @@ final class HeroGetAllTask extends ServerRequest
          // Integer division means codes of 40 and up pass: 39 gives 3 and 40 gives 4. Heroes
          // without a template are skipped. The character's hero is never added, and each heroid is
          // stored once.
-         if (tmpl != null && tmpl.rarityCode / 10 >= 4)
+         if (tmpl != null && tmpl.quality / 10 >= 4)
          {
             if (heroEntry.items.get(5).asInt() != 1)
             {
-               if (GlobalServices.configLoader.favoredHeroes.get(hero.getValue("heroid")) == 
+               if (GlobalServices.configLoader.cardBuffer.findNode(hero.getValue("heroid")) == 
                   null)
-                  GlobalServices.configLoader.favoredHeroes.put(hero.getValue("heroid"), 
+                  GlobalServices.configLoader.cardBuffer.put(hero.getValue("heroid"), 
                      hero.getValue("heroid"));
             }
          }

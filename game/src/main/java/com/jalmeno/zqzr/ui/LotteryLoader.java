@@ -8,7 +8,7 @@ final class LotteryLoader extends ServerRequest {
 		final JsonArray recruitArray = (JsonArray) Util.castTo(JsonArray.class,
 				this.packet.get("RecruitHero"));
 		// Lottery configs are rebuilt from scratch on every response.
-		GlobalServices.configLoader.lotteryConfigs.root = null;
+		GlobalServices.configLoader.recruitHeroes.root = null;
 
 		JsonIterator iterator;
 		for (iterator = recruitArray.items.iterator(); iterator.hasNext();) {
@@ -29,7 +29,7 @@ final class LotteryLoader extends ServerRequest {
 			// assigned here.
 			if ((hitStar5.asString().compareTo("NULL") != 0)
 					&& (hitStar5.asString().compareTo("") != 0)) {
-				le.texture = new Buffer2();
+				le.texture = new HitStarList();
 				JsonIterator starIterator;
 				JsonArray starArray = (JsonArray) Util.castTo(JsonArray.class, hitStar5);
 				for (starIterator = starArray.items.iterator(); starIterator.hasNext();) {
@@ -47,7 +47,7 @@ final class LotteryLoader extends ServerRequest {
 				le.vertices.add(Util.parseIntSafe(heroValue.asString().trim()));
 			}
 			// Entries are keyed by the recruit Id.
-			GlobalServices.configLoader.lotteryConfigs.put(le.offsetX, le);
+			GlobalServices.configLoader.recruitHeroes.put(le.offsetX, le);
 		}
 
 		SceneSwitcherAccess.getInstance();
