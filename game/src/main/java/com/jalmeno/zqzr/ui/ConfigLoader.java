@@ -7202,4 +7202,8 @@ final class ConfigLoader {
 	AscendingRedBlackIntSet equipMargins = new AscendingRedBlackIntSet();
 	// The active ids joined by commas (GetAllActive).
 	String activeList = "";
+	// The guild invitations (Guild/InviteLog).
+	GuideHintList guildInvites = new GuideHintList();
+	// The guild members' logs (Guild/PlayerLog).
+	GuideStepList guildPlayerLogs = new GuideStepList();
 }

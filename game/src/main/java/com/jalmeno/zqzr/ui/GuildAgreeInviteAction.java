@@ -18,16 +18,16 @@ final class GuildAgreeInviteAction extends ServerRequest {
     @Override
     public final boolean process() {
         int asInt = this.packet.getInt("GuildId", 0);
-        LinkIterator it = GlobalServices.configLoader.guildList.iterator();
+        ChainLinkIterator it = GlobalServices.configLoader.guildInvites.iterator();
         while (it.hasNext()) {
             GuideHint guideHint = it.next();
             if (guideHint.level == this.inviteGuildId) {
-                LinkList linkList = GlobalServices.configLoader.guildList;
-                ChainLink next;
+                GuideHintList linkList = GlobalServices.configLoader.guildInvites;
+                GuideHintLink next;
                 // unlink every entry holding this invitation
-                for (ChainLink chainLink = linkList.head.next; chainLink != linkList.head; chainLink = next) {
+                for (GuideHintLink chainLink = linkList.head.next; chainLink != linkList.head; chainLink = next) {
                     next = chainLink.next;
-                    if (chainLink.value == guideHint) {
+                    if (chainLink.hint == guideHint) {
                         chainLink.next.prev = chainLink.prev;
                         chainLink.prev.next = chainLink.next;
                     }

@@ -20,11 +20,11 @@ final class GuildInviteLogAction extends ServerRequest
 	public final boolean process()
 	{
 		
-		for (InviteIter iter = GlobalServices.configLoader.inviteList.iterator(); iter.more();)
+		for (ChainLinkIterator iter = GlobalServices.configLoader.guildInvites.iterator(); iter.hasNext();)
 		{
 			iter.next();
 		}
-		GlobalServices.configLoader.inviteList.clear();
+		GlobalServices.configLoader.guildInvites.clear();
 		
 		JsonIterator iter = ((JsonArray) Util.castTo(JsonArray.class, packet.get("Invites"))).items.iterator();
 		while (iter.hasNext()) 
@@ -42,14 +42,14 @@ final class GuildInviteLogAction extends ServerRequest
 			newLog.level = logSet.items.get(2).asInt();
 
 			// 插入到链表尾部
-			InviteNode node = new InviteNode();
-			InviteNode tail = GlobalServices.configLoader.inviteList.head.prev;
-			InviteNode head = GlobalServices.configLoader.inviteList.head;
+			GuideHintLink node = new GuideHintLink();
+			GuideHintLink tail = GlobalServices.configLoader.guildInvites.head.prev;
+			GuideHintLink head = GlobalServices.configLoader.guildInvites.head;
 			node.prev = tail;
 			node.next = head;
 			node.prev.next = node;
 			node.next.prev = node;
-			node.value = newLog;
+			node.hint = newLog;
 		}
 		
 		GuildForm guildForm;

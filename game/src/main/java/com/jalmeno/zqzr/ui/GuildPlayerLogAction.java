@@ -22,11 +22,11 @@ final class GuildPlayerLogAction extends ServerRequest
 	public final boolean process()
 	{
 		
-		for (PlayerLogIter iter = GlobalServices.configLoader.playerLogList.iterator(); iter.more();)
+		for (RecordIterator iter = GlobalServices.configLoader.guildPlayerLogs.iterator(); iter.hasNext();)
 		{
 			iter.next();
 		}
-		GlobalServices.configLoader.playerLogList.clear();
+		GlobalServices.configLoader.guildPlayerLogs.clear();
 
 	 	JsonArray array = (JsonArray)Util.castTo(JsonArray.class, packet.get("GuildPlayerLogs"));
 		if (array != null)
@@ -49,14 +49,14 @@ final class GuildPlayerLogAction extends ServerRequest
 				newLog.key = logSet.items.get(2).asString();
 
 				// 插入到链表头部
-				PlayerLogNode node = new PlayerLogNode();
-				PlayerLogNode head = GlobalServices.configLoader.playerLogList.head;
-				PlayerLogNode first = GlobalServices.configLoader.playerLogList.head.next;
+				GuideStepLink node = new GuideStepLink();
+				GuideStepLink head = GlobalServices.configLoader.guildPlayerLogs.head;
+				GuideStepLink first = GlobalServices.configLoader.guildPlayerLogs.head.next;
 				node.prev = head;
 				node.next = first;
 				node.prev.next = node;
 				node.next.prev = node;
-				node.value = newLog;
+				node.step = newLog;
 			}
 		}
 
