@@ -7206,4 +7206,6 @@ final class ConfigLoader {
 	GuideHintList guildInvites = new GuideHintList();
 	// The guild members' logs (Guild/PlayerLog).
 	GuideStepList guildPlayerLogs = new GuideStepList();
+	// The last notice of a NoticeMsg reply.
+	NoticeMessage noticeMsg = new NoticeMessage();
 }

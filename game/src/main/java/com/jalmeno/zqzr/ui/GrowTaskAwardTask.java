@@ -60,9 +60,9 @@ final class GrowTaskAwardTask extends ServerRequest
 
       // The group and the task must both be present, because the task's key is read before the
       // reply is applied.
-      GrowTaskSubgroup group = GlobalServices.configLoader.taskGroups.get(taskGroup);
-      GrowTaskEntry task = group.tasks.get(taskId);
-      String taskKey = task.key;
+      ResultHolder group = GlobalServices.configLoader.eventBus.get(taskGroup);
+      ShopProduct task = group.data.get(taskId);
+      String taskKey = task.itemIconName;
       String itemsStr = GlobalServices.configLoader.applyRewards(packet, taskKey, 1);
 
       // Red-black delete of this task group's node from the task tree
