@@ -7208,4 +7208,6 @@ final class ConfigLoader {
 	GuideStepList guildPlayerLogs = new GuideStepList();
 	// The last notice of a NoticeMsg reply.
 	NoticeMessage noticeMsg = new NoticeMessage();
+	// Mop-up state by stage id, [stageId in y, x, z] (Instance/MopUp).
+	AscendingIntRbMap mopupPositions = new AscendingIntRbMap();
 }
