@@ -7,7 +7,7 @@ package com.jalmeno.zqzr.ui;
  */
 class HeroForm extends DialogView {
    ItemSlotMap itemSlots = null;
-   Buffer2 openTabs = null;
+   HitStarList openTabs = null;
    DisplayObject mainPanel = null;
    DisplayObject descPanel = null;
    DisplayObject introPanel = null;
@@ -83,7 +83,7 @@ class HeroForm extends DialogView {
    SpriteLayer talentGroup = null;
    int talentPanelState = 0;
    SpriteLayer talentPanel = null;
-   IconList talentItemCache = new IconList();
+   ItemSlotList talentItemCache = new ItemSlotList();
    AnimationSprite talentAniNode = null;
    SpriteLayer rightPanel = null;
    SpriteLayer panel24 = null;
@@ -218,7 +218,7 @@ class HeroForm extends DialogView {
     * string adds no extra cells.
     */
    private int fillTalentItems(String unlockedTalents, TalentRecord recInfo) {
-      CellIterator it = this.talentItemCache.iterator();
+      IconIterator it = this.talentItemCache.iterator();
 
       while(it.hasNext()) {
          it.next().release();
@@ -438,7 +438,7 @@ class HeroForm extends DialogView {
       this.starCount = this.heroCfg.starValue / 10;
       // An open strengthen form is updated with the new hero_only_id as well.
       if (this.strengthenForm != null) {
-         Buffer2 buf = new Buffer2();
+         HitStarList buf = new HitStarList();
          buf.add(this.heroOnlyId);
          SceneSwitcherAccess.getInstance().showAbove("hero_strengthen_form", buf);
       }
@@ -504,7 +504,7 @@ class HeroForm extends DialogView {
     * equipment; onClick and refreshSlotIcon use the same codes.
     */
    private int equipToHero(int uid, int type) {
-      Buffer2 files = new Buffer2();
+      HitStarList files = new HitStarList();
       int position = GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("hero_position");
       if (position > 9) {
          position = 0;
@@ -567,7 +567,7 @@ class HeroForm extends DialogView {
             this.equipPos = slot;
             // -1 tells equipToHero this is a plain equip, not a swap.
             this.swapSrcEquip = -1;
-            Buffer2 buf = new Buffer2();
+            HitStarList buf = new HitStarList();
             buf.add(position);
             buf.add(slot);
             buf.add(1);
@@ -862,7 +862,7 @@ class HeroForm extends DialogView {
     * its height is added to py.
     */
    private int fillSkillList() {
-      LabelIterator it = this.skillItems.iterator();
+      MapCursor2 it = this.skillItems.iterator();
 
       while(it.hasNext()) {
          it.next().release();
@@ -1029,7 +1029,7 @@ class HeroForm extends DialogView {
     * taking space.
     */
    private int fillTalentPreview() {
-      LabelIterator it = this.talentItems.iterator();
+      MapCursor2 it = this.talentItems.iterator();
 
       while(it.hasNext()) {
          it.next().release();
@@ -1154,7 +1154,7 @@ class HeroForm extends DialogView {
    @Override
    public final int load(String name) {
       this.itemSlots = new ItemSlotMap();
-      this.openTabs = new Buffer2();
+      this.openTabs = new HitStarList();
       this.rootLayer.loadJson(this, "ying_xiong_shu_xing_1.json");
       // Example: a 1136x640 scene places the root at x = 88, y = 0.
       this.rootLayer.setX((GameState.currentScene.getWidth() - 960.0F) * 0.5F);
@@ -1233,7 +1233,7 @@ class HeroForm extends DialogView {
          this.illustrateBtn.setToggled(false);
          // fillAttrList creates the bond labels anew on every call, so the old ones are released
          // first.
-         LabelIterator it = this.detailItemList.iterator();
+         MapCursor2 it = this.detailItemList.iterator();
 
          while(it.hasNext()) {
             it.next().release();
@@ -1392,7 +1392,7 @@ class HeroForm extends DialogView {
          int selected = ((ItemSlot)Util.castTo(ItemSlot.class, dspobj)).getSelectedIndex();
          this.swapSrcEquip = uid;
          this.equipPos = slot;
-         Buffer2 buf = new Buffer2();
+         HitStarList buf = new HitStarList();
          buf.add(this.swapSrcEquip);
          if (slot > 4) {
             buf.add(3);
@@ -1426,7 +1426,7 @@ class HeroForm extends DialogView {
 
       if (dspobj.tagName.compareTo("strengthen_btn") == 0) {
          this.mainPanel.unload();
-         Buffer2 formParams = new Buffer2();
+         HitStarList formParams = new HitStarList();
          formParams.add(this.heroOnlyId);
          formParams.add(1);
          SceneSwitcherAccess.getInstance().createAndShow(this, "hero_strengthen_form", 500, 600, 3, 2, true, formParams, false);
@@ -1657,7 +1657,7 @@ class HeroForm extends DialogView {
       // The guide is shown when progress 5 is absent or at least 12, and progress 9 exists but is
       // 0 or less.
       if ((progress == null || progress.size >= 12) && (nextStep = GlobalServices.configLoader.progressMap.get(9)) != null && nextStep.size <= 0) {
-         Buffer2 param = new Buffer2();
+         HitStarList param = new HitStarList();
          param.add(0);
          SceneSwitcherAccess.getInstance().createAndShow(GlobalServices.sceneManager.guideOwner, "guide_form", (int)GameState.currentScene.getWidth(), (int)GameState.currentScene.getHeight(), 14, 1, true, param, true);
          evgot = 1;
@@ -1792,7 +1792,7 @@ class HeroForm extends DialogView {
       }
 
       if (this.talentItemCache != null) {
-         CellIterator cellIt = this.talentItemCache.iterator();
+         IconIterator cellIt = this.talentItemCache.iterator();
 
          while(cellIt.hasNext()) {
             cellIt.next().release();

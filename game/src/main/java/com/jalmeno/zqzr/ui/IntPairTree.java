@@ -45,14 +45,14 @@ abstract class IntPairTree {
                 t = t.left;
             }
         }
-        return t != null ? t.value : null;
+        return t != null ? t.list : null;
     }
 
     /**
      * The view holds a reference to this tree, not a copy of its entries.
      */
-    public final IntPairTreeView newView() {
-        IntPairTreeView view = new IntPairTreeView();
+    public final IntPairTreeFactory newView() {
+        IntPairTreeFactory view = new IntPairTreeFactory();
         view.tree = this;
         return view;
     }

@@ -181,9 +181,9 @@ abstract class StringObjectTreeMap
     /**
      * The cursor starts at first(); it holds null for an empty tree.
      */
-    public final SpriteImageCursor keyIterator()
+    public final TextEntryCursor keyIterator()
     {
-        SpriteImageCursor cursor = new SpriteImageCursor();
+        TextEntryCursor cursor = new TextEntryCursor();
         cursor.cursor = first();
         return cursor;
     }
@@ -195,10 +195,10 @@ abstract class StringObjectTreeMap
         return node != null ? node.payload : null;
     }
 
-    public final EntryIterator entryIterator()
+    public final EntrySetView entryIterator()
     {
-        EntryIterator entryiterator = new EntryIterator();
-        entryiterator.map = this;
+        EntrySetView entryiterator = new EntrySetView();
+        entryiterator.tree = this;
         return entryiterator;
     }
 

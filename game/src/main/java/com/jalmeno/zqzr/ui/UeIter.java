@@ -1,7 +1,7 @@
 package com.jalmeno.zqzr.ui;
 
 /**
- * Walks a UeList leftward from current; set list and current before calling hasNext.
+ * Walks the list leftward from current; set list and current before calling hasNext.
  */
 final class UeIter {
 	UeList list;
@@ -21,7 +21,7 @@ final class UeIter {
 	}
 
 	/**
-	 * Call only after hasNext returns true.
+	 * Call only after hasNext returns true; this does not skip unlinked nodes.
 	 */
 	public final ServerRequest next() {
 		ServerRequest result = current.payload;

@@ -1,0 +1,31 @@
+package com.jalmeno.zqzr.ui;
+
+/**
+ * Walks the list leftward from current; set list and current before calling hasNext.
+ */
+final class VuIter {
+	VuList list;
+	MarginsLink current;
+
+	VuIter() {
+		list = (VuList) null;
+		current = (MarginsLink) null;
+	}
+
+	public final boolean hasNext() {
+		// back up over nodes that are no longer linked
+		while (current.left.right != current) {
+			current = current.left;
+		}
+		return current != list.head;
+	}
+
+	/**
+	 * Call only after hasNext returns true; this does not skip unlinked nodes.
+	 */
+	public final Margins next() {
+		Margins result = current.payload;
+		current = current.left;
+		return result;
+	}
+}
