@@ -7210,4 +7210,6 @@ final class ConfigLoader {
 	NoticeMessage noticeMsg = new NoticeMessage();
 	// Mop-up state by stage id, [stageId in y, x, z] (Instance/MopUp).
 	AscendingIntRbMap mopupPositions = new AscendingIntRbMap();
+	// Award states by copy id (Instance/GetAwardState).
+	AscendingIntKeyTree2 levelTree = new AscendingIntKeyTree2();
 }

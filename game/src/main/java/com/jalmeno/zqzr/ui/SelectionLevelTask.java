@@ -45,21 +45,21 @@ final class SelectionLevelTask extends ServerRequest {
             i3++;
         }
 
-        final LevelStateTree tree = GlobalServices.configLoader.levelTree;
+        final AscendingIntKeyTree2 tree = GlobalServices.configLoader.levelTree;
         int n = this.copyId;
-        LevelStateNode node = tree.root;
+        ColorChannelsNode node = tree.root;
         int cmp = 0;
-        LevelStateNode parent = null;
+        ColorChannelsNode parent = null;
 
         // Red-black tree insert of (copyId, state); an existing key is left unchanged
         while (true) {
             if (node == null) {
-                LevelStateNode added = new LevelStateNode();
+                ColorChannelsNode added = new ColorChannelsNode();
                 added.key = n;
                 added.value = state;
                 // A new node starts red, so black heights stay equal and only a red-red conflict
                 // with its parent can need repair.
-                added.color = -1;
+                added.height = -1;
                 added.parent = parent;
 
                 if (parent != null) {
@@ -72,16 +72,16 @@ final class SelectionLevelTask extends ServerRequest {
                     }
 
                     // rebalance: -1 is red, 1 is black
-                    while (added.parent != null && added.parent.color == -1 && added.parent.parent != null) {
+                    while (added.parent != null && added.parent.height == -1 && added.parent.parent != null) {
                         if (added.parent == added.parent.parent.left) {
-                            LevelStateNode uncle = added.parent.parent.right;
-                            if (uncle != null && uncle.color == -1) {
-                                added.parent.color = 1;
-                                uncle.color = 1;
+                            ColorChannelsNode uncle = added.parent.parent.right;
+                            if (uncle != null && uncle.height == -1) {
+                                added.parent.height = 1;
+                                uncle.height = 1;
                                 // uncle.parent is the grandparent. Recolouring it red can create a
                                 // red-red conflict two levels up, so the loop continues from
                                 // there.
-                                uncle.parent.color = -1;
+                                uncle.parent.height = -1;
                                 added = uncle.parent;
                                 continue;
                             }
@@ -91,17 +91,17 @@ final class SelectionLevelTask extends ServerRequest {
                                 added = added.parent;
                                 tree.rotateLeft(added);
                             }
-                            added.parent.color = 1;
-                            added.parent.parent.color = -1;
+                            added.parent.height = 1;
+                            added.parent.parent.height = -1;
                             tree.rotateRight(added.parent.parent);
                             continue;
                         }
 
-                        LevelStateNode uncle = added.parent.parent.left;
-                        if (uncle != null && uncle.color == -1) {
-                            added.parent.color = 1;
-                            uncle.color = 1;
-                            uncle.parent.color = -1;
+                        ColorChannelsNode uncle = added.parent.parent.left;
+                        if (uncle != null && uncle.height == -1) {
+                            added.parent.height = 1;
+                            uncle.height = 1;
+                            uncle.parent.height = -1;
                             added = uncle.parent;
                             continue;
                         }
@@ -109,14 +109,14 @@ final class SelectionLevelTask extends ServerRequest {
                             added = added.parent;
                             tree.rotateRight(added);
                         }
-                        added.parent.color = 1;
-                        added.parent.parent.color = -1;
+                        added.parent.height = 1;
+                        added.parent.parent.height = -1;
                         tree.rotateLeft(added.parent.parent);
                     }
 
                     // The root may have been recoloured red while the loop climbed; forcing it
                     // black keeps the tree valid.
-                    tree.root.color = 1;
+                    tree.root.height = 1;
                 } else {
                     tree.root = added;
                 }
@@ -126,7 +126,7 @@ final class SelectionLevelTask extends ServerRequest {
 
             cmp = tree.compare(n, node.key);
             if (cmp > 0) {
-                LevelStateNode right = node.right;
+                ColorChannelsNode right = node.right;
                 parent = node;
                 node = right;
                 continue;
@@ -134,7 +134,7 @@ final class SelectionLevelTask extends ServerRequest {
             if (cmp >= 0) {
                 break;
             }
-            LevelStateNode left = node.left;
+            ColorChannelsNode left = node.left;
             parent = node;
             node = left;
         }
