@@ -7212,4 +7212,7 @@ final class ConfigLoader {
 	AscendingIntRbMap mopupPositions = new AscendingIntRbMap();
 	// Award states by copy id (Instance/GetAwardState).
 	AscendingIntKeyTree2 levelTree = new AscendingIntKeyTree2();
+	// PvP shop goods by id (PvpShop); pvpTree is only ever emptied.
+	AscendingIntKeyNodeRbTree pvpGoods = new AscendingIntKeyNodeRbTree();
+	AscendingIntKeyNodeRbTree pvpTree = new AscendingIntKeyNodeRbTree();
 }

@@ -27,18 +27,18 @@ final class PvpShopLoader extends ServerRequest {
 			ls.color = goodsJson.getInt("BuyNum", 0);
 
 			// red-black tree insertion keyed by id; existing ids are skipped
-			RbNode parentNode = null;
-			RbNode insertedNode = null;
-			RbNode node = GlobalServices.configLoader.pvpGoods.root;
+			LabelStyleNode parentNode = null;
+			LabelStyleNode insertedNode = null;
+			LabelStyleNode node = GlobalServices.configLoader.pvpGoods.root;
 
 			while (true) {
 				if (node == null) {
-					insertedNode = new RbNode();
+					insertedNode = new LabelStyleNode();
 					insertedNode.key = ls.alignment;
 					insertedNode.value = ls;
 					// New nodes start as 0xFFFFFFFF, the value the fix-up loop below repairs when
 					// the parent also has it. The root is reset to 1 afterwards.
-					insertedNode.color = 0xFFFFFFFF;
+					insertedNode.height = 0xFFFFFFFF;
 					insertedNode.parent = parentNode;
 					if (parentNode != null) {
 						if (flag) {
@@ -48,44 +48,44 @@ final class PvpShopLoader extends ServerRequest {
 						}
 						// rebalance after insertion
 						while ((insertedNode.parent != null)
-								&& (insertedNode.parent.color == 0xFFFFFFFF)
+								&& (insertedNode.parent.height == 0xFFFFFFFF)
 								&& (insertedNode.parent.parent != null)) {
 							if (insertedNode.parent == insertedNode.parent.parent.left) {
 								// node is reused here as the uncle of the inserted node.
 								node = insertedNode.parent.parent.right;
-								if ((node != null) && (node.color == 0xFFFFFFFF)) {
-									insertedNode.parent.color = 1;
-									node.color = 1;
-									node.parent.color = 0xFFFFFFFF;
+								if ((node != null) && (node.height == 0xFFFFFFFF)) {
+									insertedNode.parent.height = 1;
+									node.height = 1;
+									node.parent.height = 0xFFFFFFFF;
 									insertedNode = node.parent;
 								} else {
 									if (insertedNode == insertedNode.parent.right) {
 										insertedNode = insertedNode.parent;
 										GlobalServices.configLoader.pvpGoods.rotateLeft(insertedNode);
 									}
-									insertedNode.parent.color = 1;
-									insertedNode.parent.parent.color = 0xFFFFFFFF;
+									insertedNode.parent.height = 1;
+									insertedNode.parent.parent.height = 0xFFFFFFFF;
 									GlobalServices.configLoader.pvpGoods.rotateRight(insertedNode.parent.parent);
 								}
 							} else {
 								node = insertedNode.parent.parent.left;
-								if ((node != null) && (node.color == 0xFFFFFFFF)) {
-									insertedNode.parent.color = 1;
-									node.color = 1;
-									node.parent.color = 0xFFFFFFFF;
+								if ((node != null) && (node.height == 0xFFFFFFFF)) {
+									insertedNode.parent.height = 1;
+									node.height = 1;
+									node.parent.height = 0xFFFFFFFF;
 									insertedNode = node.parent;
 								} else {
 									if (insertedNode == insertedNode.parent.left) {
 										insertedNode = insertedNode.parent;
 										GlobalServices.configLoader.pvpGoods.rotateRight(insertedNode);
 									}
-									insertedNode.parent.color = 1;
-									insertedNode.parent.parent.color = 0xFFFFFFFF;
+									insertedNode.parent.height = 1;
+									insertedNode.parent.parent.height = 0xFFFFFFFF;
 									GlobalServices.configLoader.pvpGoods.rotateLeft(insertedNode.parent.parent);
 								}
 							}
 						}
-						GlobalServices.configLoader.pvpGoods.root.color = 1;
+						GlobalServices.configLoader.pvpGoods.root.height = 1;
 						break;
 					}
 					// The first item of an empty tree becomes the root directly, with no
