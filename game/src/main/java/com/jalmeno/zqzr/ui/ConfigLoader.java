@@ -7215,4 +7215,10 @@ final class ConfigLoader {
 	// PvP shop goods by id (PvpShop); pvpTree is only ever emptied.
 	AscendingIntKeyNodeRbTree pvpGoods = new AscendingIntKeyNodeRbTree();
 	AscendingIntKeyNodeRbTree pvpTree = new AscendingIntKeyNodeRbTree();
+	// The game shop (Shop): categories by CateId and in a list, items by id, and the purchase
+	// states by item id (Shop/GetState).
+	LexicalComparatorM shopCategories = new LexicalComparatorM();
+	ItemRecordList categoryList = new ItemRecordList();
+	AscendingShopItemTree shopItemTree = new AscendingShopItemTree();
+	AscendingAbstractIntTreeMap shopStates = new AscendingAbstractIntTreeMap();
 }

@@ -3,34 +3,34 @@ package com.jalmeno.zqzr.ui;
 final class DeviceProfile
 {
 
- int kind;
+ int id;
 
- String model;
+ String itemId;
 
- String osVersion;
+ String name;
 
- int width;
+ int price;
 
- int height;
+ int salePrice;
 
- int dpi;
+ int buyLimit;
 
- String brand;
+ String cateName;
 
- String manufacturer;
+ String cateId;
 
- String density;
+ String flag;
 
 /** Default field initializers. */
  {
-  kind=(0);
-  model=("");
-  osVersion=("0");
-  width=(0);
-  height=(0);
-  dpi=(0);
-  brand=("");
-  manufacturer=("");
-  density=("0");
+  id=(0);
+  itemId=("");
+  name=("0");
+  price=(0);
+  salePrice=(0);
+  buyLimit=(0);
+  cateName=("");
+  cateId=("");
+  flag=("0");
  }
 }

@@ -22,15 +22,15 @@ final class GameShopLoader extends ServerRequest {
 			// shared category.
 			DeviceProfile shopItem = new DeviceProfile();
 			shopItem.id = itemJson.getInt("Id", 0);
-			shopItem.effects = itemJson.getString("Effects",
+			shopItem.itemId = itemJson.getString("Effects",
 					"");
 			shopItem.name = itemJson.getString("Name", "");
 			shopItem.cateName = itemJson.getString("CateName",
 					"");
 			shopItem.cateId = itemJson.getString("CateId", "");
 			shopItem.price = itemJson.getInt("Price", 0);
-			shopItem.disPrice = itemJson.getInt("DisPrice", 0);
-			shopItem.limit = itemJson.getInt("Limit", 0);
+			shopItem.salePrice = itemJson.getInt("DisPrice", 0);
+			shopItem.buyLimit = itemJson.getInt("Limit", 0);
 			shopItem.flag = itemJson.getString("Flag", "");
 			// A category record is created the first time its CateId appears. The CateName of
 			// later items with the same CateId is ignored.
@@ -43,16 +43,16 @@ final class GameShopLoader extends ServerRequest {
 				category.price = shopItem.cateName;
 
 				// link the new category in next to the list head
-				CategoryLinkNode categoryLink = new CategoryLinkNode();
+				ItemRecordLink categoryLink = new ItemRecordLink();
 				// New categories go right after the head, so the list holds them in reverse order
 				// of first appearance.
-				CategoryLinkNode categoryHead = GlobalServices.configLoader.categoryList.head;
-				CategoryLinkNode categoryHeadNext = GlobalServices.configLoader.categoryList.head.next;
+				ItemRecordLink categoryHead = GlobalServices.configLoader.categoryList.head;
+				ItemRecordLink categoryHeadNext = GlobalServices.configLoader.categoryList.head.next;
 				categoryLink.prev = categoryHead;
 				categoryLink.next = categoryHeadNext;
 				categoryLink.prev.next = categoryLink;
 				categoryLink.next.prev = categoryLink;
-				categoryLink.value = category;
+				categoryLink.item = category;
 
 				// addRight is shared with the item insertion below and is reset before each
 				// descent.
@@ -60,9 +60,9 @@ final class GameShopLoader extends ServerRequest {
 				boolean duplicateCategory = false;
 
 				// red-black tree insertion keyed by category id; existing keys are skipped
-				ShopCategoryNode categoryParent = null;
-				ShopCategoryNode categoryNode;
-				ShopCategoryNode categoryCursor;
+				ItemRecordNamedNode categoryParent = null;
+				ItemRecordNamedNode categoryNode;
+				ItemRecordNamedNode categoryCursor;
 				for (categoryCursor = GlobalServices.configLoader.shopCategories.root; categoryCursor != null;) {
 					int cmp = GlobalServices.configLoader.shopCategories.compare(
 							category.count, categoryCursor.key);
@@ -78,12 +78,12 @@ final class GameShopLoader extends ServerRequest {
 				}
 
 				if (!duplicateCategory) {
-					categoryNode = new ShopCategoryNode();
+					categoryNode = new ItemRecordNamedNode();
 					categoryNode.key = category.count;
 					categoryNode.value = category;
 					// New nodes start as 0xFFFFFFFF, the value the loop below repairs when a
 					// parent has it too. The root is reset to 1 afterwards.
-					categoryNode.color = 0xFFFFFFFF;
+					categoryNode.height = 0xFFFFFFFF;
 					categoryNode.parent = categoryParent;
 					if (categoryParent != null) {
 						if (addRight) {
@@ -93,47 +93,47 @@ final class GameShopLoader extends ServerRequest {
 						}
 						// rebalance after insertion
 						while ((categoryNode.parent != null)
-								&& (categoryNode.parent.color == 0xFFFFFFFF)
+								&& (categoryNode.parent.height == 0xFFFFFFFF)
 								&& (categoryNode.parent.parent != null)) {
 							if (categoryNode.parent == categoryNode.parent.parent.left) {
 								// categoryCursor is reused as the uncle here.
 								categoryCursor = categoryNode.parent.parent.right;
 								if ((categoryCursor != null)
-										&& (categoryCursor.color == 0xFFFFFFFF)) {
-									categoryNode.parent.color = 1;
-									categoryCursor.color = 1;
-									categoryCursor.parent.color = 0xFFFFFFFF;
+										&& (categoryCursor.height == 0xFFFFFFFF)) {
+									categoryNode.parent.height = 1;
+									categoryCursor.height = 1;
+									categoryCursor.parent.height = 0xFFFFFFFF;
 									categoryNode = categoryCursor.parent;
 								} else {
 									if (categoryNode == categoryNode.parent.right) {
 										categoryNode = categoryNode.parent;
 										GlobalServices.configLoader.shopCategories.rotateLeft(categoryNode);
 									}
-									categoryNode.parent.color = 1;
-									categoryNode.parent.parent.color = 0xFFFFFFFF;
+									categoryNode.parent.height = 1;
+									categoryNode.parent.parent.height = 0xFFFFFFFF;
 									GlobalServices.configLoader.shopCategories.rotateRight(categoryNode.parent.parent);
 								}
 
 							} else {
 								categoryCursor = categoryNode.parent.parent.left;
 								if ((categoryCursor != null)
-										&& (categoryCursor.color == 0xFFFFFFFF)) {
-									categoryNode.parent.color = 1;
-									categoryCursor.color = 1;
-									categoryCursor.parent.color = 0xFFFFFFFF;
+										&& (categoryCursor.height == 0xFFFFFFFF)) {
+									categoryNode.parent.height = 1;
+									categoryCursor.height = 1;
+									categoryCursor.parent.height = 0xFFFFFFFF;
 									categoryNode = categoryCursor.parent;
 								} else {
 									if (categoryNode == categoryNode.parent.left) {
 										categoryNode = categoryNode.parent;
 										GlobalServices.configLoader.shopCategories.rotateRight(categoryNode);
 									}
-									categoryNode.parent.color = 1;
-									categoryNode.parent.parent.color = 0xFFFFFFFF;
+									categoryNode.parent.height = 1;
+									categoryNode.parent.parent.height = 0xFFFFFFFF;
 									GlobalServices.configLoader.shopCategories.rotateLeft(categoryNode.parent.parent);
 								}
 							}
 						}
-						GlobalServices.configLoader.shopCategories.root.color = 1;
+						GlobalServices.configLoader.shopCategories.root.height = 1;
 					} else {
 						// The first category becomes the root with no rebalancing.
 						GlobalServices.configLoader.shopCategories.root = categoryNode;
@@ -142,9 +142,9 @@ final class GameShopLoader extends ServerRequest {
 			}
 
 			// red-black tree insertion keyed by item id; existing keys are skipped
-			ShopItemNode itemParent = null;
-			ShopItemNode itemNode = null;
-			ShopItemNode uncleNode;
+			DeviceProfileNode itemParent = null;
+			DeviceProfileNode itemNode = null;
+			DeviceProfileNode uncleNode;
 			addRight = false;
 			boolean duplicateItem = false;
 			for (itemNode = GlobalServices.configLoader.shopItemTree.root; itemNode != null;) {
@@ -161,10 +161,10 @@ final class GameShopLoader extends ServerRequest {
 						: itemNode.left;
 			}
 			if (!duplicateItem) {
-				itemNode = new ShopItemNode();
+				itemNode = new DeviceProfileNode();
 				itemNode.key = shopItem.id;
 				itemNode.value = shopItem;
-				itemNode.color = 0xFFFFFFFF;
+				itemNode.height = 0xFFFFFFFF;
 				itemNode.parent = itemParent;
 				if (itemParent != null) {
 					if (addRight) {
@@ -174,61 +174,61 @@ final class GameShopLoader extends ServerRequest {
 					}
 					// rebalance after insertion
 					while ((itemNode.parent != null)
-							&& (itemNode.parent.color == 0xFFFFFFFF)
+							&& (itemNode.parent.height == 0xFFFFFFFF)
 							&& (itemNode.parent.parent != null)) {
 						if (itemNode.parent == itemNode.parent.parent.left) {
 							uncleNode = itemNode.parent.parent.right;
 							if ((uncleNode != null)
-									&& (uncleNode.color == 0xFFFFFFFF)) {
-								itemNode.parent.color = 1;
-								uncleNode.color = 1;
-								uncleNode.parent.color = 0xFFFFFFFF;
+									&& (uncleNode.height == 0xFFFFFFFF)) {
+								itemNode.parent.height = 1;
+								uncleNode.height = 1;
+								uncleNode.parent.height = 0xFFFFFFFF;
 								itemNode = uncleNode.parent;
 							} else {
 								if (itemNode == itemNode.parent.right) {
 									itemNode = itemNode.parent;
 									GlobalServices.configLoader.shopItemTree.rotateLeft(itemNode);
 								}
-								itemNode.parent.color = 1;
-								itemNode.parent.parent.color = 0xFFFFFFFF;
+								itemNode.parent.height = 1;
+								itemNode.parent.parent.height = 0xFFFFFFFF;
 								GlobalServices.configLoader.shopItemTree.rotateRight(itemNode.parent.parent);
 							}
 						} else {
 							uncleNode = itemNode.parent.parent.left;
 							if ((uncleNode != null)
-									&& (uncleNode.color == 0xFFFFFFFF)) {
-								itemNode.parent.color = 1;
-								uncleNode.color = 1;
-								uncleNode.parent.color = 0xFFFFFFFF;
+									&& (uncleNode.height == 0xFFFFFFFF)) {
+								itemNode.parent.height = 1;
+								uncleNode.height = 1;
+								uncleNode.parent.height = 0xFFFFFFFF;
 								itemNode = uncleNode.parent;
 							} else {
 								if (itemNode == itemNode.parent.left) {
 									itemNode = itemNode.parent;
 									GlobalServices.configLoader.shopItemTree.rotateRight(itemNode);
 								}
-								itemNode.parent.color = 1;
-								itemNode.parent.parent.color = 0xFFFFFFFF;
+								itemNode.parent.height = 1;
+								itemNode.parent.parent.height = 0xFFFFFFFF;
 								GlobalServices.configLoader.shopItemTree.rotateLeft(itemNode.parent.parent);
 							}
 						}
 					}
-					GlobalServices.configLoader.shopItemTree.root.color = 1;
+					GlobalServices.configLoader.shopItemTree.root.height = 1;
 				} else {
 					// The first item becomes the root with no rebalancing.
 					GlobalServices.configLoader.shopItemTree.root = itemNode;
 				}
 			}
 			// link the item in next to the category's list head
-			ItemLinkNode itemLink = new ItemLinkNode();
+			DeviceProfileLink itemLink = new DeviceProfileLink();
 			// This runs whether or not the id was added to shopItemTree. Items are prepended, so
 			// each category lists them in reverse response order.
-			ItemLinkNode itemHead = category.info.head;
-			ItemLinkNode itemHeadNext = category.info.head.next;
+			DeviceProfileLink itemHead = category.info.head;
+			DeviceProfileLink itemHeadNext = category.info.head.next;
 			itemLink.prev = itemHead;
 			itemLink.next = itemHeadNext;
 			itemLink.prev.next = itemLink;
 			itemLink.next.prev = itemLink;
-			itemLink.value = shopItem;
+			itemLink.profile = shopItem;
 		}
 
 		// The loading indicator is cleared before the form is asked for shop states.
