@@ -85,21 +85,21 @@ final class EquipGetAllTask extends ServerRequest
          GlobalServices.configLoader.equipMargins.put(equip.equipId, margins);
 
          // templateId must exist in equipInfos, because its fields are read directly below.
-         EquipmentInfo template = GlobalServices.configLoader.equipInfos.get(
+         EquipmentInfo template = GlobalServices.configLoader.equipmentConfigs.get(
             equip.templateId);
 
          // Calculate scaled attributes based on equip level
-         equip.atk = template.baseAtk + template.atkGrowth * 
+         equip.atk = template.atk + template.addAtk * 
             (equip.level - 1) / 100;
 
-         equip.def = template.baseDef + template.defGrowth * 
+         equip.def = template.pdef + template.addPdef * 
             (equip.level - 1) / 100;
 
-         equip.hp = template.baseHp + template.hpGrowth * 
+         equip.hp = template.hp + template.addHp * 
             (equip.level - 1) / 100;
 
-         int extraBase = template.baseExtra;
-         equip.extra = extraBase + template.extraGrowth * 
+         int extraBase = template.mdef;
+         equip.extra = extraBase + template.addMdef * 
             (equip.level - 1) / 100;
 
          // The key is index 0, the same value as equipId, so a repeated id replaces the earlier
