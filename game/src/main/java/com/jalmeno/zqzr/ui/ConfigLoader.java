@@ -7221,4 +7221,6 @@ final class ConfigLoader {
 	ItemRecordList categoryList = new ItemRecordList();
 	AscendingShopItemTree shopItemTree = new AscendingShopItemTree();
 	AscendingAbstractIntTreeMap shopStates = new AscendingAbstractIntTreeMap();
+	// The grow-task states by task group (Task/GrowTaskState).
+	TaskProgressTree progressTree = new TaskProgressTree();
 }

@@ -5,7 +5,7 @@ final class GrowTaskAction extends ServerRequest {
         SceneSwitcherAccess.getInstance();
         TaskForm taskForm = (TaskForm) Util.castTo(TaskForm.class, SceneSwitcher.findActive("task_form"));
         if (taskForm != null) {
-            TileNodeIterator it = GlobalServices.configLoader.taskStates.values().iterator();
+            TileNodeIterator it = GlobalServices.configLoader.eventBus.iterator().cursor();
             while (it.hasNext()) {
                 ShopProduct addProduct;
                 int i;
@@ -13,14 +13,14 @@ final class GrowTaskAction extends ServerRequest {
                 TaskProgress taskProgress = GlobalServices.configLoader.progressTree.get(taskState.count);
                 if (taskProgress != null) {
                     if (taskProgress.state == 2) {
-                        addProduct = taskState.data.productAt(taskProgress.step + 1);
+                        addProduct = taskState.data.get(taskProgress.step + 1);
                         i = 0;
                     } else {
-                        addProduct = taskState.data.productAt(taskProgress.step);
+                        addProduct = taskState.data.get(taskProgress.step);
                         i = taskProgress.state;
                     }
                 } else {
-                    addProduct = taskState.data.productAt(1);
+                    addProduct = taskState.data.get(1);
                     i = 0;
                 }
                 if (addProduct != null) {

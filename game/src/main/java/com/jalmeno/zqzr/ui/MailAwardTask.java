@@ -33,7 +33,7 @@ final class MailAwardTask extends ServerRequest
       GlobalServices.userCallback.prefix = "Mail/GetAllAwardExceptHero";
 
       boolean success = true;
-      IntMap receivedIds = new IntMap();
+      AscendingIntIntTreeMap receivedIds = new AscendingIntIntTreeMap();
       resultText = GlobalServices.configLoader.applyRewards(packet, "", 1);
 
       // Add all received mail IDs to the received set
