@@ -21,7 +21,7 @@ final class LvUpAwardRequest extends ServerRequest
 				CountedNode sceneNode = GlobalServices.configLoader.stages.get(3);
 				if ( sceneNode != null && sceneNode.size <= 0 )
 				{
-					ShopOrderInfo curGuiderData = GlobalServices.configLoader.guides.get("3-1");
+					ShopOrderInfo curGuiderData = GlobalServices.configLoader.playerGuides.get("3-1");
 					if ( curGuiderData != null && curGuiderData.productCode.compareTo("") != 0 )
 					{
 						CopyMainForm form = ((CopyMainForm)Util.castTo(CopyMainForm.class, GlobalServices.sceneManager.currentScene));
@@ -40,7 +40,7 @@ final class LvUpAwardRequest extends ServerRequest
 				CountedNode stageNode = GlobalServices.configLoader.stages.get(5);
 				if ( stageNode != null && stageNode.size < 6 )
 				{
-					ShopOrderInfo curGuiderData = GlobalServices.configLoader.guides.get("5-6");
+					ShopOrderInfo curGuiderData = GlobalServices.configLoader.playerGuides.get("5-6");
 					if ( curGuiderData != null && curGuiderData.productCode.compareTo("") != 0 )
 					{
 						CopyMainForm form = ((CopyMainForm)Util.castTo(CopyMainForm.class, GlobalServices.sceneManager.currentScene));
@@ -76,8 +76,8 @@ final class LvUpAwardRequest extends ServerRequest
 		// The counter is raised first, so the award applied belongs to the new count. For example,
 		// count 2 becomes 3 and lvUpAwards entry 3 is applied.
 		GlobalServices.configLoader.activeState.setInt("LvUpAward", GlobalServices.configLoader.activeState.getInt("LvUpAward") + 1);
-		LvUpConfig lvUpConfig = GlobalServices.configLoader.lvUpAwards.get(GlobalServices.configLoader.activeState.getInt("LvUpAward"));
-		GlobalServices.configLoader.applyAward(this.packet, lvUpConfig.awardId, 1);
+		LvUpConfig lvUpConfig = GlobalServices.configLoader.heroList.get(GlobalServices.configLoader.activeState.getInt("LvUpAward"));
+		GlobalServices.configLoader.applyRewards(this.packet, lvUpConfig.award, 1);
 		showLevelUpGuide();
 		return true;
 	}
