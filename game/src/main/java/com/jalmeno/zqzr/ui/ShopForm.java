@@ -224,7 +224,7 @@ class ShopForm extends DialogView {
             itemIcon.setTouchEnabled(true);
 
             SpriteImage flagSprite = new SpriteImage().updateTweens();
-            flagSprite.createFromSheetName(itemFlagLayer, 0, 0, "shangcheng0.plist", new StringBuilder().append("shop/flag_").append(product.flag).append(".png").toString());
+            flagSprite.CreateFromSheetName(itemFlagLayer, 0, 0, "shangcheng0.plist", new StringBuilder().append("shop/flag_").append(product.flag).append(".png").toString());
 
             flagSprite.pivotMode = 2;
             // Wraps the name in shadow and colour markup. The colour index comes from the item
