@@ -138,10 +138,10 @@ class EquipChangeForm extends DialogView
 			background.setToggled(true);
 
 			PlayerProperty hero = GlobalServices.configLoader.dataFile.get(heroIndex);
-			int heroId = hero.getValue("heroid");
+			int heroId = hero.getInt("heroid");
 			HeroTemplate heroTemplate = GlobalServices.configLoader.characterMap.getHero(heroId);
 			String heroName;
-			if (hero.getValue("is_character") != 0)
+			if (hero.getInt("is_character") != 0)
 			{
 				heroName = GlobalServices.configLoader.activeState.getString("Name");
 			}
@@ -238,7 +238,7 @@ class EquipChangeForm extends DialogView
 					(GlobalServices.configLoader.dataFile.get(heroIndex))
 							.getInt("heroid"));
 			String heroName;
-			if (hero.getValue("is_character") != 0)
+			if (hero.getInt("is_character") != 0)
 			{
 				heroName = GlobalServices.configLoader.activeState.getString("Name");
 			}
@@ -264,7 +264,7 @@ class EquipChangeForm extends DialogView
 			while (heroIter.hasNext())
 			{
 				PlayerProperty hero = heroIter.next();
-				int slot = hero.getValue("hero_position");
+				int slot = hero.getInt("hero_position");
 				if (slot > 0 && slot < 10)
 				{
 					if (this.playerLevel > 4)
@@ -331,7 +331,7 @@ class EquipChangeForm extends DialogView
 
 					}
 					HeroTemplate heroTemplate = GlobalServices.configLoader.characterMap
-							.getHero(hero.getValue("heroid"));
+							.getHero(hero.getInt("heroid"));
 					SpriteLayer row = new SpriteLayer().resetAndShow();
 					row.playUi(this.changeListNode,
 							"geng_huan_zhuang_bei_1.json", "elist_item", null);
@@ -361,7 +361,7 @@ class EquipChangeForm extends DialogView
 							row.findByName("elist_icon", -2, 0, 0));
 
 					ItemSlot cell = new ItemSlot().create();
-					cell.setup(iconNode, 0, hero.getValue("hero_only_id"), 88, 88, 1, true,
+					cell.setup(iconNode, 0, hero.getInt("hero_only_id"), 88, 88, 1, true,
 							20, true, false, 0, true, false);
 					cell.tagName = "item";
 					cell.setPivotMode(1);
@@ -471,7 +471,7 @@ class EquipChangeForm extends DialogView
 						background.setToggled(false);
 					}
 					String heroName;
-					if (hero.getValue("is_character") != 0)
+					if (hero.getInt("is_character") != 0)
 					{
 						heroName = GlobalServices.configLoader.activeState.getString("Name");
 					}
@@ -479,7 +479,7 @@ class EquipChangeForm extends DialogView
 					{
 						heroName = GlobalServices.configLoader.localize(heroTemplate.name);
 					}
-					levelLabel.setText("" + String.valueOf(hero.getValue("hero_level")));
+					levelLabel.setText("" + String.valueOf(hero.getInt("hero_level")));
 					nameLabel.setText(heroName);
 				}
 			}
@@ -492,11 +492,11 @@ class EquipChangeForm extends DialogView
 			while (heroIter.hasNext())
 			{
 				PlayerProperty hero = heroIter.next();
-				int position = hero.getValue("hero_position");
+				int position = hero.getInt("hero_position");
 				if (position > 0 && position < 10 && position != this.selectedSlot)
 				{
 					this.availableHeroes.put(
-							hero.getValue("hero_only_id"), position);
+							hero.getInt("hero_only_id"), position);
 				}
 			}
 			if (this.playerLevel > 4)

@@ -73,7 +73,7 @@ final class GuideTalkForm extends DialogView {
 		// The player hero uses another model for the female character
 		if (heroTemplate.textId == 10500) {
 			int sex = GlobalServices.configLoader.activeState
-					.getValue("Sex");
+					.getInt("Sex");
 			if (sex == 2)
 				roleName = GlobalServices.configLoader.textTable
 						.get(10501);

@@ -58,7 +58,7 @@ class GuildForm extends DialogView {
 				// GuildInvite == 1 forces a server reload. Otherwise cached invites are shown
 				// without a request, as long as there are any.
 				if (GlobalServices.configLoader.activeState
-						.getValue("GuildInvite") != 1) {
+						.getInt("GuildInvite") != 1) {
 					// Count the cached invites in the circular list
 					ChainLink node = GlobalServices.configLoader.guildInvites.head.next;
 					int count = 0;
@@ -75,7 +75,7 @@ class GuildForm extends DialogView {
 				GameScene.applyScreenFade(true, true, 0.5F);
 				// The flag is cleared so the next visit can use the cache.
 				GlobalServices.configLoader.activeState
-						.putValue("GuildInvite", 0);
+						.setInt("GuildInvite", 0);
 				GuildInviteLogAction inviteLog = new GuildInviteLogAction();
 				GlobalServices.gameApi.schedulePacket(inviteLog);
 				GlobalServices.gameApi.lastError = "";
@@ -87,7 +87,7 @@ class GuildForm extends DialogView {
 				// Same rule as invites: the cached records are used unless GuildPlayerLog is 1 or
 				// the cache is empty.
 				if (GlobalServices.configLoader.activeState
-						.getValue("GuildPlayerLog") != 1
+						.getInt("GuildPlayerLog") != 1
 						&& GlobalServices.configLoader.guildPlayerLogs
 								.size() != 0) {
 					showRecordList();

@@ -1367,9 +1367,9 @@ class HeroForm extends DialogView {
          PlayerProperty ppt = it.next();
          HeroTemplate cfg = GlobalServices.configLoader.characterMap.get(ppt.getValue("heroid"));
          // deployed heroes first, then by grade and level; the player character always on top
-         ppt.setInt("sortid", (ppt.getValue("hero_position") > 0 && ppt.getValue("hero_position") < 10 ? 100000 : 0) + cfg.grade * 1000 + ppt.getValue("hero_level"));
-         if (ppt.getValue("is_character") == 1) {
-            ppt.putValue("sortid", 100000000);
+         ppt.setInt("sortid", (ppt.getInt("hero_position") > 0 && ppt.getInt("hero_position") < 10 ? 100000 : 0) + cfg.grade * 1000 + ppt.getInt("hero_level"));
+         if (ppt.getInt("is_character") == 1) {
+            ppt.setInt("sortid", 100000000);
          }
 
          this.heroList.add(ppt);

@@ -259,18 +259,18 @@ class HeroFormationForm extends DialogView
 		
 		setPosNameLabel.setText(strName);
 		ConfigLoader.applyQualityColor(setPosNameLabel, ht.quality);
-		setPosLevelLabel.setText("Lv."+String.valueOf(pp.getValue("hero_level")));
+		setPosLevelLabel.setText("Lv."+String.valueOf(pp.getInt("hero_level")));
 		// Stars are quality divided by 10 in integer arithmetic, so quality 45 shows 4.
 		setPosStar.setText(SceneSwitcherAccess.getInstance().starText(ht.quality/10));
 		
-		new StringBuilder("hero_only_id:").append(String.valueOf(pp.getValue("hero_only_id"))).append("hero_position:")
-				.append(String.valueOf(pp.getValue("hero_position")));
+		new StringBuilder("hero_only_id:").append(String.valueOf(pp.getInt("hero_only_id"))).append("hero_position:")
+				.append(String.valueOf(pp.getInt("hero_position")));
 		new StringBuilder("pos:").append(String.valueOf(sub_pos));
 		
 		// A stored position above 0 replaces the caller's slot for equipment and treasure lookups.
-		if(pp.getValue("hero_position") > 0)
+		if(pp.getInt("hero_position") > 0)
 		{		
-			sub_pos = pp.getValue("hero_position");
+			sub_pos = pp.getInt("hero_position");
 		}
 		
 		// Order matters here. showEquipPanel clears equipIcons, which also holds the treasure
@@ -410,8 +410,8 @@ class HeroFormationForm extends DialogView
 					// This counts deployed heroes whose template is in the fate list. The count
 					// stays 0 when the shown hero is not deployed, and an empty list counts as
 					// met.
-					if(guidePP.getValue("hero_position") > 0 
-							&& guideHeroid == guidePP.getValue("heroid")
+					if(guidePP.getInt("hero_position") > 0 
+							&& guideHeroid == guidePP.getInt("heroid")
 							&& GlobalServices.configLoader.heroes.get(heroId).getInt("hero_position") > 0)
 					{
 						matchCount++;
@@ -862,9 +862,9 @@ class HeroFormationForm extends DialogView
 			// Only heroes of three stars or fewer that are outside slots 1 to 9 are candidates.
 			if( ht.quality/10 <= 3 )
 			{
-				if(pp.getValue("hero_position") <= 0 || pp.getValue("hero_position") >= 10)
+				if(pp.getInt("hero_position") <= 0 || pp.getInt("hero_position") >= 10)
 				{
-					SpriteLayer holderItem = itemCheckCache.get("sale_init#"+String.valueOf(pp.getValue("hero_only_id")));
+					SpriteLayer holderItem = itemCheckCache.get("sale_init#"+String.valueOf(pp.getInt("hero_only_id")));
 					if(starLevel == 4)
 					{					
 						ImageButton btn = (ImageButton)(Util.castTo( ImageButton.class, holderItem.findByName("hitem_check", -2, 0, 0)));
@@ -1081,16 +1081,16 @@ class HeroFormationForm extends DialogView
 		while(it.hasNext())
 		{
 			PlayerProperty pp = it.next();
-			if(pp.getValue("hero_position") > 9)
+			if(pp.getInt("hero_position") > 9)
 			{
 				if(firstItem)
 				{
 					firstItem = false;
-					str = String.valueOf(pp.getValue("heroid"));
+					str = String.valueOf(pp.getInt("heroid"));
 				}
 				else
 				{
-					str += ","+String.valueOf(pp.getValue("heroid"));
+					str += ","+String.valueOf(pp.getInt("heroid"));
 				}
 			}
 		}

@@ -635,7 +635,7 @@ class HeroStrengthenForm extends DialogView {
                return 0;
             }
 
-            int heroOnlyId = hero.getValue("hero_only_id");
+            int heroOnlyId = hero.getInt("hero_only_id");
             if(heroOnlyId != this.heroId) {
                if(!this.willExceedMaxLevel(heroOnlyId, 0)) {
                   // Occupied slots are matched by substring, which holds because indices stay

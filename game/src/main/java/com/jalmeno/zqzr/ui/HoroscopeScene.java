@@ -593,7 +593,7 @@ class HoroscopeScene extends DialogView {
 				PlayerProperty prop = GlobalServices.configLoader.getProperty(onlyHeroId);   
 				
 				int unlockNum = ConfigLoader.countUnlockedStars(GlobalServices.configLoader.activeState.getValue("StarLv"));
-				new StringBuilder("heroUnlockNum:").append(String.valueOf(unlockNum)).append( "heroStarLv" ).append(String.valueOf(prop.getValue("StarLv")));
+				new StringBuilder("heroUnlockNum:").append(String.valueOf(unlockNum)).append( "heroStarLv" ).append(String.valueOf(prop.getInt("StarLv")));
 				// unlockNum counts from 1, while starLevels is indexed from 0.
 				int sVal = unlockNum - 1;
 				int character_Id = GlobalServices.configLoader.characterMap.find(prop.getValue("heroid")).starLevels.get(sVal);

@@ -477,7 +477,7 @@ class LotteryScreen extends DialogView {
 
         if (stageCfg != null && stageCfg.texture != null) {
             PlayerProperty lRes = GlobalServices.configLoader.dataSink.get(2);
-            int freeTicks = remainingTimes(lRes != null ? lRes.getValue("ltimes") : 0, 2);
+            int freeTicks = remainingTimes(lRes != null ? lRes.getInt("ltimes") : 0, 2);
 
             // A result of 1 means the next gold draw is the guaranteed one (lotteryMode 2). Any
             // other value is shown as a count (lotteryMode 1). No guarantee config gives
@@ -1367,8 +1367,8 @@ class LotteryScreen extends DialogView {
                         // ltimes advances by 10 for a ten-draw. The local count still advances
                         // when no record exists, so the counter display moves with the draw.
                         if (lRes != null) {
-                            usedCount = lRes.getValue("ltimes");
-                            lRes.putValue("ltimes", usedCount + 10);
+                            usedCount = lRes.getInt("ltimes");
+                            lRes.setInt("ltimes", usedCount + 10);
                         }
 
                         usedCount += 10;
@@ -1400,8 +1400,8 @@ class LotteryScreen extends DialogView {
                         PlayerProperty lRes = GlobalServices.configLoader.dataSink.get(this.drawType);
 
                         if (lRes != null) {
-                            usedCount = lRes.getValue("ltimes");
-                            lRes.putValue("ltimes", usedCount + 10);
+                            usedCount = lRes.getInt("ltimes");
+                            lRes.setInt("ltimes", usedCount + 10);
                         }
 
                         usedCount += 10;
@@ -1456,8 +1456,8 @@ class LotteryScreen extends DialogView {
                         PlayerProperty lRes = GlobalServices.configLoader.dataSink.get(this.drawType);
 
                         if (lRes != null) {
-                            usedCount = lRes.getValue("ltimes");
-                            lRes.putValue("ltimes", usedCount + 1);
+                            usedCount = lRes.getInt("ltimes");
+                            lRes.setInt("ltimes", usedCount + 1);
                         }
 
                         usedCount += 1;
@@ -1487,7 +1487,7 @@ class LotteryScreen extends DialogView {
                         PlayerProperty lRes = GlobalServices.configLoader.dataSink.get(this.drawType);
 
                         if (lRes != null) {
-                            lRes.putValue("lfreetime", freeSeconds);
+                            lRes.setInt("lfreetime", freeSeconds);
                         }
 
                         this.lastFreeTick = Clock.elapsedMillis();
@@ -1506,8 +1506,8 @@ class LotteryScreen extends DialogView {
                         PlayerProperty lRes = GlobalServices.configLoader.dataSink.get(this.drawType);
 
                         if (lRes != null) {
-                            usedCount = lRes.getValue("ltimes");
-                            lRes.putValue("ltimes", usedCount + 1);
+                            usedCount = lRes.getInt("ltimes");
+                            lRes.setInt("ltimes", usedCount + 1);
                         }
 
                         usedCount += 1;
@@ -1536,7 +1536,7 @@ class LotteryScreen extends DialogView {
                         PlayerProperty lRes = GlobalServices.configLoader.dataSink.get(this.drawType);
 
                         if (lRes != null) {
-                            lRes.putValue("lfreetime", freeSeconds);
+                            lRes.setInt("lfreetime", freeSeconds);
                         }
 
                         this.lastFreeTick = Clock.elapsedMillis();
@@ -2366,7 +2366,7 @@ class LotteryScreen extends DialogView {
                         PlayerProperty lRes = GlobalServices.configLoader.dataSink.get(3);
 
                         if (lRes != null) {
-                            usedCount = lRes.getValue("ltimes");
+                            usedCount = lRes.getInt("ltimes");
                         }
 
                         int showTicket = remainingTimes(usedCount, 3);

@@ -110,7 +110,7 @@ final class SmeltSelectScreen extends DialogView
 		{
 			PlayerProperty hero = GlobalServices.configLoader.heroes.get(onlyId);
 			HeroTemplate tpl = GlobalServices.configLoader.characterMap.get(hero.getValue("heroid"));
-			k2 = hero.getValue("hero_level") + tpl.quality * 1000;
+			k2 = hero.getInt("hero_level") + tpl.quality * 1000;
 		}
 		else if (type == 1)
 		{
@@ -180,14 +180,14 @@ final class SmeltSelectScreen extends DialogView
 						// rank / 10 is integer division, so rank 45 counts as 4. In mode 1, heroes
 						// already picked in the parent's selectedIds are left out. In the other
 						// mode, heroes below level 2 are left out instead.
-						if (protoTemplate.rank / 10 < 4 || hero.getValue("hero_position") > 0
+						if (protoTemplate.rank / 10 < 4 || hero.getInt("hero_position") > 0
 							|| hero.getValue("hero_only_id") == GlobalServices.configLoader.settings.getInt("character_heroOnlyId")
 							|| ((SmeltingForm)Util.castTo(SmeltingForm.class, this.parent3)).selectedIds.contains(hero.getValue("hero_only_id")))
 						{
 							continue;
 						}
 					}
-					else if (protoTemplate.rank / 10 < 4 || hero.getValue("hero_position") > 0
+					else if (protoTemplate.rank / 10 < 4 || hero.getInt("hero_position") > 0
 						|| hero.getValue("hero_only_id") == GlobalServices.configLoader.settings.getInt("character_heroOnlyId") || hero.getValue("hero_level") < 2)
 					{
 						continue;

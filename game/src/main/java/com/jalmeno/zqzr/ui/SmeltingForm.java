@@ -104,7 +104,7 @@ class SmeltingForm extends DialogView {
 					// walk.
 					cursor.node = cursor.node.next;
 					if(this.selectedCount < 5) {
-						int heroOnlyId = hero.getValue("hero_only_id");
+						int heroOnlyId = hero.getInt("hero_only_id");
 						if(GlobalServices.configLoader.characterMap.get(hero.getValue("heroid")).tier / 10 >= 4 && !this.selectedIds.contains(heroOnlyId) && hero.getValue("hero_position") <= 0 && heroOnlyId != GlobalServices.configLoader.constants.getInt("character_heroOnlyId")) {
 							// This is -1 once all five slots hold an icon, so the rest of the list
 							// is skipped.
