@@ -173,7 +173,7 @@ final class BattleUnit
       } else {
         str_path = "numberyellow";
       }
-      holder.index = FormatUtils.lookup(battle.spriteSheet, str_path, 8);
+      holder.index = FormatUtils.lookup(battle.fightRes, str_path, 8);
       
 
       float total_width = 0.0F;
@@ -198,7 +198,7 @@ final class BattleUnit
         
 
         SpriteImage number = new SpriteImage().updateTweens();
-        number.createFromSheet(holder, 0, 0, battle.spriteSheet, str_path, number_index);
+        number.createFromSheet(holder, 0, 0, battle.fightRes, str_path, number_index);
         
         // Glyphs are centred on the holder, holder.index apart. Example: "-125" with step w puts
         // them at -2w, -w, 0 and w.
@@ -215,12 +215,12 @@ final class BattleUnit
       if (critical) {
         SpriteImage crit_mark = new SpriteImage().updateTweens();
         // The mark sits at -digit_count/2 steps, the same x as the first glyph.
-        crit_mark.createFromSheet(holder, (int)(-digit_count / 2.0F * holder.index), 0, battle.spriteSheet, "crit", 0);
+        crit_mark.createFromSheet(holder, (int)(-digit_count / 2.0F * holder.index), 0, battle.fightRes, "crit", 0);
         crit_mark.renderLayer = 5;
         holder.info.add(crit_mark);
       } else if (missed) {
         SpriteImage crit_mark = new SpriteImage().updateTweens();
-        crit_mark.createFromSheet(holder, (int)(-digit_count / 2.0F * holder.index), 0, battle.spriteSheet, "crit", 0);
+        crit_mark.createFromSheet(holder, (int)(-digit_count / 2.0F * holder.index), 0, battle.fightRes, "crit", 0);
         crit_mark.renderLayer = 5;
         holder.info.add(crit_mark);
       }
@@ -231,27 +231,27 @@ final class BattleUnit
       
 
       holder.setScale(0.5F, 0.5F);
-      holder.transScale(1.0F, 1.0F, (int)(300.0F * battle.scale));
+      holder.transScale(1.0F, 1.0F, (int)(300.0F * battle.speed));
       
 
 
       // Tagged "damage_text" with this unit as second target, so onEventCode(1) fades the digits
       // and ends the holder.
-      holder.transY((int)(holder.y - 80.0F), (int)(300.0F * battle.scale), true).delay(delay, delay).secondTarget = this;
+      holder.transY((int)(holder.y - 80.0F), (int)(300.0F * battle.speed), true).delay(delay, delay).secondTarget = this;
       
 
       // In stage 6 the player's own units also drain the player's shared hp. value is negative for
       // damage. Example: hp -5000 with 2 lives gives 1 life and hp 199995000. With 0 lives hp
       // stops at 0.
-      if ((GlobalServices.featureGate.player.stage == 6) && (!isEnemy)) {
-        GlobalServices.featureGate.player.hp += value;
+      if ((GlobalServices.featureGate.pendingTips.phase == 6) && (!isEnemy)) {
+        GlobalServices.featureGate.pendingTips.bossCurLo += value;
         
-        if (GlobalServices.featureGate.player.hp < 0) {
-          if (GlobalServices.featureGate.player.lives == 0) {
-            GlobalServices.featureGate.player.hp = 0;
+        if (GlobalServices.featureGate.pendingTips.bossCurLo < 0) {
+          if (GlobalServices.featureGate.pendingTips.bossCurHi == 0) {
+            GlobalServices.featureGate.pendingTips.bossCurLo = 0;
           } else {
-            GlobalServices.featureGate.player.lives -= 1;
-            GlobalServices.featureGate.player.hp += 200000000;
+            GlobalServices.featureGate.pendingTips.bossCurHi -= 1;
+            GlobalServices.featureGate.pendingTips.bossCurLo += 200000000;
           }
         }
       }
@@ -310,9 +310,9 @@ final class BattleUnit
     if (skill_effect == 1) {
       // Numbers from successive hits are staggered 150 ms apart, scaled. Example: the third hit
       // (hitIndex 2) at scale 1 waits 300 ms.
-      showDamage(-value, false, false, (int)(hitIndex * 150 * battle.scale));
+      showDamage(-value, false, false, (int)(hitIndex * 150 * battle.speed));
     } else {
-      showDamage(-value, false, true, (int)(hitIndex * 150 * battle.scale));
+      showDamage(-value, false, true, (int)(hitIndex * 150 * battle.speed));
     }
     hitIndex += 1;
     
@@ -364,7 +364,7 @@ final class BattleUnit
   public final int initHud(HudLayer hud_layer)
   {
     hpBgSprite = new SpriteImage().updateTweens();
-    hpBgSprite.createFromSheet(hud_layer, 0, 0, battle.spriteSheet, "hpbg", 0);
+    hpBgSprite.createFromSheet(hud_layer, 0, 0, battle.fightRes, "hpbg", 0);
     hpBgSprite.setX(x);
     hpBgSprite.setY(y - parent.height * 0.2F);
     hpBgSprite.setRotation(10.0F);
@@ -379,7 +379,7 @@ final class BattleUnit
       hpdex = 1;
     }
     hpBar = new ProgressBar2().initialize();
-    hpBar.createFromSheet(hud_layer, 0, 0, battle.spriteSheet, "hp", hpdex);
+    hpBar.createFromSheet(hud_layer, 0, 0, battle.fightRes, "hp", hpdex);
     
     hpBar.selectFrame(hpdex);
     
@@ -394,21 +394,21 @@ final class BattleUnit
     // player name depends on the stage and variant.
     if ((state4.boss.nameKey.compareTo("Hero_Name_500") == 0) || (state4.boss.nameKey.compareTo("Hero_Name_501") == 0))
     {
-      if ((GlobalServices.featureGate.player.stage == 3) || (GlobalServices.featureGate.player.stage == 4) || (GlobalServices.featureGate.player.stage == 11) || (GlobalServices.featureGate.player.stage == 13) || ((GlobalServices.featureGate.player.stage == 12) && (GlobalServices.featureGate.player.variant == 1)))
+      if ((GlobalServices.featureGate.pendingTips.phase == 3) || (GlobalServices.featureGate.pendingTips.phase == 4) || (GlobalServices.featureGate.pendingTips.phase == 11) || (GlobalServices.featureGate.pendingTips.phase == 13) || ((GlobalServices.featureGate.pendingTips.phase == 12) && (GlobalServices.featureGate.pendingTips.mode == 1)))
       {
 
         if (!isEnemy) {
-          ustr = GlobalServices.featureGate.player.playerName;
+          ustr = GlobalServices.featureGate.pendingTips.opponentName;
         } else {
           ustr = GlobalServices.configLoader.settings.getString("Name");
         }
         
       }
-      else if ((GlobalServices.featureGate.player.stage == 5) || ((GlobalServices.featureGate.player.stage == 12) && (GlobalServices.featureGate.player.variant == 2)))
+      else if ((GlobalServices.featureGate.pendingTips.phase == 5) || ((GlobalServices.featureGate.pendingTips.phase == 12) && (GlobalServices.featureGate.pendingTips.mode == 2)))
       {
 
         if (isEnemy) {
-          ustr = GlobalServices.featureGate.player.playerName;
+          ustr = GlobalServices.featureGate.pendingTips.opponentName;
         } else {
           ustr = GlobalServices.configLoader.settings.getString("Name");
         }
@@ -465,7 +465,7 @@ final class BattleUnit
     while (iterator.hasNext())
     {
       int unit_id = iterator.next();
-      BattleUnit def_unit = battle.getUnit(unit_id);
+      BattleUnit def_unit = battle.getCharById(unit_id);
       
       if (def_unit == null)
       {
@@ -489,7 +489,7 @@ final class BattleUnit
       
       while (iterator2.hasNext())
       {
-        battle_scene.markTarget(iterator2.next(), false);
+        battle_scene.setCharZOrder(iterator2.next(), false);
       }
     }
     
@@ -581,13 +581,13 @@ final class BattleUnit
           // attack_x holds the vertical coordinate and attack_y the horizontal one, so they are
           // passed here in x, y order. The sourceId 5000 comes back through onEventCode once the
           // dash ends, which restores the HUD and starts the attack animation.
-          transPosition(attack_y, attack_x, (int)(300.0F * battle.scale), true).sourceId = 5000;
+          transPosition(attack_y, attack_x, (int)(300.0F * battle.speed), true).sourceId = 5000;
         }
         else
         {
           attack_y += 150;
           
-          transPosition(attack_y, attack_x, (int)(300.0F * battle.scale), true).sourceId = 5000;
+          transPosition(attack_y, attack_x, (int)(300.0F * battle.speed), true).sourceId = 5000;
         }
         
 
@@ -609,7 +609,7 @@ final class BattleUnit
   }
   
 
-  public final int clearFinishedEffects(EffectResultList finished_effects)
+  public final int clearFinishedEffects(VtList finished_effects)
   {
     if (effects != null)
     {
@@ -685,9 +685,9 @@ final class BattleUnit
       ani_action.animator = this;
       ani_action.playing2 = use_heart;
       
-      ani_action.initFromObject(ani_action.animator.parent, (int)ani_action.animator.x, (int)ani_action.animator.y, ani_action.animator.battle.hudLayer, text, "").finishBoneIndex = 0;
+      ani_action.initFromObject(ani_action.animator.parent, (int)ani_action.animator.x, (int)ani_action.animator.y, ani_action.animator.battle.resources, text, "").finishBoneIndex = 0;
       ani_action.play("action", true);
-      ani_action.playbackSpeed = ani_action.animator.battle.scale;
+      ani_action.playbackSpeed = ani_action.animator.battle.speed;
       ani_action.setRotation(9.0F);
     }
     
@@ -730,7 +730,7 @@ final class BattleUnit
       }
       else
       {
-        BattleScene.logEvent(event_name);
+        BattleScene.playSoundByKey(event_name);
         
         if ((event_name.compareTo("atk") == 0) || (event_name.compareTo("skill") == 0))
         {
@@ -806,7 +806,7 @@ final class BattleUnit
                 BattleUnit target = iterator4.next();
 
                 SpriteImage arrow_sprite = new SpriteImage().updateTweens();
-                arrow_sprite.createFromSheet(parent, 0, 0, battle.spriteSheet, "arrow", 0);
+                arrow_sprite.createFromSheet(parent, 0, 0, battle.fightRes, "arrow", 0);
                 
                 PanelNode shoujidian = target.findBone("shoujidian");
                 float shoujidian_x = shoujidian.convertX(parent, false);
@@ -831,7 +831,7 @@ final class BattleUnit
                 // The flight time is taken from the first target only, so every arrow in a volley
                 // flies for the same time.
                 if (dmg == 0) {
-                  dmg = (int)(GlobalServices.configLoader.rates.damageRate * MathUtil.abs(shoujidian_x - x) * battle.scale);
+                  dmg = (int)(GlobalServices.configLoader.rates.damageRate * MathUtil.abs(shoujidian_x - x) * battle.speed);
                 }
                 
                 float delta_x = (shoujidian_x - x) / 3.0F;
@@ -914,7 +914,7 @@ final class BattleUnit
           
           counter_cur.eventHandler = battle;
           
-          counter_cur.initFromObject(parent, (int)(x_in_bat + x), (int)(y_in_bat + y), battle.hudLayer, skill_name, "");
+          counter_cur.initFromObject(parent, (int)(x_in_bat + x), (int)(y_in_bat + y), battle.resources, skill_name, "");
           
 
           counter_cur.play("action", true);
@@ -947,9 +947,9 @@ final class BattleUnit
     }
     
     if (skill_effect == 1) {
-      showDamage(-value, false, false, (int)(hitIndex * 150 * battle.scale));
+      showDamage(-value, false, false, (int)(hitIndex * 150 * battle.speed));
     } else {
-      showDamage(-value, false, true, (int)(hitIndex * 150 * battle.scale));
+      showDamage(-value, false, true, (int)(hitIndex * 150 * battle.speed));
     }
     hitIndex += 1;
     
@@ -980,28 +980,28 @@ final class BattleUnit
     if (result == 1)
     {
       SpriteImage miss_sign = new SpriteImage().updateTweens();
-      miss_sign.createFromSheet(parent, (int)shoujidian.convertX(parent, false), (int)shoujidian.convertX(parent, true), battle.spriteSheet, "miss", 0);
+      miss_sign.createFromSheet(parent, (int)shoujidian.convertX(parent, false), (int)shoujidian.convertX(parent, true), battle.fightRes, "miss", 0);
       miss_sign.setRotation(30.0F);
-      miss_sign.transAlpha(0.0F, (int)(1000.0F * battle.scale)).lastFrame = 0;
+      miss_sign.transAlpha(0.0F, (int)(1000.0F * battle.speed)).lastFrame = 0;
       
       // A miss also makes the unit sidestep 60 px, with repeat(1) on the tween.
-      transPosition(-60, 0, (int)(200.0F * battle.scale), false).repeat(1);
+      transPosition(-60, 0, (int)(200.0F * battle.speed), false).repeat(1);
     }
     else if (result == 2)
     {
       SpriteImage block_sign = new SpriteImage().updateTweens();
-      block_sign.createFromSheet(parent, (int)shoujidian.convertX(parent, false), (int)shoujidian.convertX(parent, true), battle.spriteSheet, "block", 0);
+      block_sign.createFromSheet(parent, (int)shoujidian.convertX(parent, false), (int)shoujidian.convertX(parent, true), battle.fightRes, "block", 0);
       block_sign.setRotation(30.0F);
-      block_sign.transAlpha(0.0F, (int)(1000.0F * battle.scale)).lastFrame = 0;
+      block_sign.transAlpha(0.0F, (int)(1000.0F * battle.speed)).lastFrame = 0;
       
       showDamage(-value, false, false, 0);
     }
     else if (result == 3)
     {
       // Critical hit: shake the scene layers
-      battle.leftSprite.transY(-20, (int)(80.0F * battle.scale), true).repeat(1);
-      battle.rightSprite.transY(-20, (int)(80.0F * battle.scale), true).repeat(1);
-      battle.centerSprite.transY(-20, (int)(80.0F * battle.scale), true).repeat(1);
+      battle.leftSprite.transY(-20, (int)(80.0F * battle.speed), true).repeat(1);
+      battle.rightSprite.transY(-20, (int)(80.0F * battle.speed), true).repeat(1);
+      battle.centerSprite.transY(-20, (int)(80.0F * battle.speed), true).repeat(1);
       
 
       showDamage(-value, true, false, 0);
@@ -1032,13 +1032,13 @@ final class BattleUnit
       anger_text.removeFromParent();
       anger_text.setRotation(30.0F);
       anger_text.setOpacityFactor(0.8F);
-      anger_text.transAlpha(1.0F, (int)(1000.0F * battle.scale));
+      anger_text.transAlpha(1.0F, (int)(1000.0F * battle.speed));
       // The text drifts up 100 px with a random sideways offset of up to 60 px. Its start is
       // delayed by delay * 100 ms, scaled.
-      anger_text.transPosition((int)RandomUtil.nextFloat(-60.0F, 60.0F), -100, (int)(1000.0F * battle.scale), false).delay((int)(delay * 100 * battle.scale), (int)(100.0F * battle.scale));
+      anger_text.transPosition((int)RandomUtil.nextFloat(-60.0F, 60.0F), -100, (int)(1000.0F * battle.speed), false).delay((int)(delay * 100 * battle.speed), (int)(100.0F * battle.speed));
       
       anger_text.setScale(0.0F, 0.0F);
-      anger_text.transScale(1.0F, 1.0F, (int)(1000.0F * battle.scale)).lastFrame = 0;
+      anger_text.transScale(1.0F, 1.0F, (int)(1000.0F * battle.speed)).lastFrame = 0;
       
       angerDelta = 0;
     }
@@ -1055,7 +1055,7 @@ final class BattleUnit
     if (skillEffect == null)
     {
       skillEffect = new AnimationSprite().prepare();
-      skillEffect.initFromObject(hud_layer, 0, 0, battle.hudLayer, "skill_shifang_tongyong", "");
+      skillEffect.initFromObject(hud_layer, 0, 0, battle.resources, "skill_shifang_tongyong", "");
       skillEffect.play("action", true);
       skillEffect.setRelation(this, 3);
     }
@@ -1109,11 +1109,11 @@ final class BattleUnit
       
 
     }
-    else if (GlobalServices.featureGate.player.stage == 6) {
-      battle.advance();
+    else if (GlobalServices.featureGate.pendingTips.phase == 6) {
+      battle.updateBossHp();
     } else if (state4.boss.stateKind == 2)
     {
-      ProgressPanel proPanel = battle.progressPanel;
+      ProgressPanel proPanel = battle.bossPanel;
       
       int _hp4 = state4.prestige;
       
@@ -1194,7 +1194,7 @@ final class BattleUnit
       {
         HolderScene holder = (HolderScene)Util.castTo(HolderScene.class, node);
         
-        int out_time = (int)(1000.0F * battle.scale);
+        int out_time = (int)(1000.0F * battle.speed);
         
         NodeIterator3 iterator = holder.info.iterator();
         
@@ -1203,7 +1203,7 @@ final class BattleUnit
           iterator.next().transAlpha(0.0F, out_time);
         }
         
-        holder.startTimerTween((int)(1200.0F * battle.scale)).lastFrame = 0;
+        holder.startTimerTween((int)(1200.0F * battle.speed)).lastFrame = 0;
       }
       
 
@@ -1215,14 +1215,14 @@ final class BattleUnit
       idle();
       
       BattleScene battle_scene = battle;
-      battle_scene.pendingCount -= 1;
+      battle_scene.playerCount -= 1;
       
-      if (battle_scene.pendingCount <= 0)
+      if (battle_scene.playerCount <= 0)
       {
         battle_scene.actionStep = 0;
         battle_scene.actionSubStep = 0;
         battle_scene.loopFlag = 1;
-        battle_scene.animState = 0;
+        battle_scene.actionState = 0;
       }
       
 
@@ -1364,83 +1364,83 @@ final class BattleUnit
    */
   public final int clearEventFlags()
   {
-    int anim_state = battle.animState;
+    int anim_state = battle.actionState;
     
     if (anim_state == 3)
     {
-      battle.stateTimer -= 1;
+      battle.actionCount -= 1;
       
-      if (battle.stateTimer <= 0)
+      if (battle.actionCount <= 0)
       {
 
-        battle.animState = 4;
+        battle.actionState = 4;
       }
     } else if (anim_state == 5)
     {
-      battle.stateTimer -= 1;
+      battle.actionCount -= 1;
       
-      if (battle.stateTimer <= 0)
+      if (battle.actionCount <= 0)
       {
 
-        battle.animState = 8;
+        battle.actionState = 8;
       }
     } else if (anim_state == 6) {
-      battle.stateCount -= 1;
+      battle.hitCount -= 1;
       
-      if (battle.stateCount <= 0)
+      if (battle.hitCount <= 0)
       {
 
-        battle.animState = 8;
+        battle.actionState = 8;
       } else {
-        battle.animState = 7;
+        battle.actionState = 7;
       }
     } else if (anim_state == 9)
     {
-      battle.stateTimer -= 1;
+      battle.actionCount -= 1;
       
-      if (battle.stateTimer <= 0)
+      if (battle.actionCount <= 0)
       {
 
-        battle.animState = 10;
+        battle.actionState = 10;
       }
     } else if (anim_state == 13)
     {
-      battle.animState = 14;
+      battle.actionState = 14;
     } else if (anim_state == 15)
     {
-      battle.stateTimer -= 1;
+      battle.actionCount -= 1;
       
-      if (battle.stateTimer <= 0)
+      if (battle.actionCount <= 0)
       {
 
-        battle.animState = 16;
+        battle.actionState = 16;
       }
     } else if (anim_state == 19)
     {
-      battle.animState = 20;
+      battle.actionState = 20;
     } else if (anim_state == 21)
     {
-      battle.animState = 22;
+      battle.actionState = 22;
     } else if (anim_state == 11)
     {
-      battle.stateTimer -= 1;
+      battle.actionCount -= 1;
       
-      if (battle.stateTimer <= 0)
+      if (battle.actionCount <= 0)
       {
 
-        battle.animState = 12;
+        battle.actionState = 12;
       }
     } else if (anim_state == 17)
     {
-      battle.animState = 18;
+      battle.actionState = 18;
     } else if (anim_state == 23)
     {
-      battle.stateTimer -= 1;
+      battle.actionCount -= 1;
       
-      if (battle.stateTimer <= 0)
+      if (battle.actionCount <= 0)
       {
 
-        battle.animState = 24;
+        battle.actionState = 24;
       }
     }
     
@@ -1457,7 +1457,7 @@ final class BattleUnit
     
     play("stand", !stoned);
     
-    battle.markTarget(state4.rank, false);
+    battle.setCharZOrder(state4.rank, false);
     
     return 0;
   }
@@ -1525,7 +1525,7 @@ final class BattleUnit
     
     play("die", true);
     
-    battle.markTarget(state4.rank, true);
+    battle.setCharZOrder(state4.rank, true);
     
     return 0;
   }
@@ -1567,7 +1567,7 @@ final class BattleUnit
       play("move", false);
       
       // sourceId 4000 makes onEventCode idle the unit and reattach the body once it is home.
-      transPosition((int)returnX, (int)returnY, (int)(300.0F * battle.scale), true).sourceId = 4000;
+      transPosition((int)returnX, (int)returnY, (int)(300.0F * battle.speed), true).sourceId = 4000;
       
       clearHud();
       hideEffectCounters();

@@ -62,6 +62,8 @@ final class SceneState {
     int keyC = 0;
     int keyD = 0;
     int keyE = 0;
+    /** The other side's name in a pvp battle, shown on its hero named Hero_Name_500/501. */
+    String opponentName = "";
 
     SceneState() {
         this.slots = Util.newEmptyStrings(3);
