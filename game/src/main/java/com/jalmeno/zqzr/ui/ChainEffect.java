@@ -54,28 +54,28 @@ final class ChainEffect extends AnimationSprite{
         
 
         if(stage ==1){
-            effectType = skillData.toType;
-            effectFile = GlobalServices.sceneManager.getFileName(skillData.toFile);
-            nextFile = skillData.toNextEvent;
-            nextEffectFile = GlobalServices.sceneManager.getFileName(skillData.hitFile);
-            offsetX5 = skillData.toX;
-            offsetY5 = skillData.toY;
+            effectType = skillData.type2;
+            effectFile = GlobalServices.sceneManager.getFileName(skillData.name2);
+            nextFile = skillData.conditions2;
+            nextEffectFile = GlobalServices.sceneManager.getFileName(skillData.name3);
+            offsetX5 = skillData.offX2;
+            offsetY5 = skillData.offY2;
         }
         else if(stage ==2){
-            effectType = skillData.hitType;
-            effectFile = GlobalServices.sceneManager.getFileName(skillData.hitFile);
+            effectType = skillData.type3;
+            effectFile = GlobalServices.sceneManager.getFileName(skillData.name3);
             nextFile ="";
             nextEffectFile ="";
-            offsetX5 = skillData.hitX;
-            offsetY5 = skillData.hitY;
+            offsetX5 = skillData.offX3;
+            offsetY5 = skillData.offY3;
         }
         else{
-            effectType = skillData.fromType;
-            effectFile = GlobalServices.sceneManager.getFileName(skillData.fromFile);
-            nextFile = skillData.fromNextEvent;
-            nextEffectFile = GlobalServices.sceneManager.getFileName(skillData.toFile);
-            offsetX5 = skillData.fromX;
-            offsetY5 = skillData.fromY;
+            effectType = skillData.type1;
+            effectFile = GlobalServices.sceneManager.getFileName(skillData.name1);
+            nextFile = skillData.conditions1;
+            nextEffectFile = GlobalServices.sceneManager.getFileName(skillData.name2);
+            offsetX5 = skillData.offX1;
+            offsetY5 = skillData.offY1;
         }
         
         fixType =0;
@@ -84,8 +84,8 @@ final class ChainEffect extends AnimationSprite{
         
         // An odd hitStep clears the target's event flags when a phase starts: hitStep 3 fires at
         // stage 1. An even hitStep is handled at the end of the animation in onNamedEvent.
-        if(skillData.hitStep>0){
-        	if(skillData.hitStep  == stage *2 +1){
+        if(skillData.hitIndex>0){
+        	if(skillData.hitIndex  == stage *2 +1){
         		target.clearEventFlags();
         	}
         }
@@ -204,41 +204,41 @@ final class ChainEffect extends AnimationSprite{
         
 
         if(stage ==1){
-            effectType = skillData.toType;
-            effectFile = GlobalServices.sceneManager.getFileName(skillData.toFile);
-            nextFile = skillData.toNextEvent;
-            nextEffectFile = GlobalServices.sceneManager.getFileName(skillData.hitFile);
-            offsetX5 = skillData.toX;
-            offsetY5 = skillData.toY;
-            fixType = skillData.toFixType;
+            effectType = skillData.type2;
+            effectFile = GlobalServices.sceneManager.getFileName(skillData.name2);
+            nextFile = skillData.conditions2;
+            nextEffectFile = GlobalServices.sceneManager.getFileName(skillData.name3);
+            offsetX5 = skillData.offX2;
+            offsetY5 = skillData.offY2;
+            fixType = skillData.isAoe2;
             // In this phase chainMode comes from hitFixType and decides how the next phase is
             // spread. 0 means one single-target effect per unit; any other value means one effect
             // carrying the whole list.
-            chainMode = skillData.hitFixType;
+            chainMode = skillData.isAoe3;
         }
         else if(stage ==2){
-            effectType = skillData.hitType;
-            effectFile = GlobalServices.sceneManager.getFileName(skillData.hitFile);
+            effectType = skillData.type3;
+            effectFile = GlobalServices.sceneManager.getFileName(skillData.name3);
             nextFile ="";
             nextEffectFile ="";
-            offsetX5 = skillData.hitX;
-            offsetY5 = skillData.hitY;
-            fixType = skillData.hitFixType;
+            offsetX5 = skillData.offX3;
+            offsetY5 = skillData.offY3;
+            fixType = skillData.isAoe3;
             chainMode = 0 ;
         }
         else{
-            effectType = skillData.fromType;
-            effectFile = GlobalServices.sceneManager.getFileName(skillData.fromFile);
-            nextFile = skillData.fromNextEvent;
-            nextEffectFile = GlobalServices.sceneManager.getFileName(skillData.toFile);
-            offsetX5 = skillData.fromX;
-            offsetY5 = skillData.fromY;
-            fixType = skillData.fromFixType;
-            chainMode = skillData.toFixType;
+            effectType = skillData.type1;
+            effectFile = GlobalServices.sceneManager.getFileName(skillData.name1);
+            nextFile = skillData.conditions1;
+            nextEffectFile = GlobalServices.sceneManager.getFileName(skillData.name2);
+            offsetX5 = skillData.offX1;
+            offsetY5 = skillData.offY1;
+            fixType = skillData.isAoe1;
+            chainMode = skillData.isAoe2;
         }
         
-        if(skillData.hitStep>0){
-        	if(skillData.hitStep  == stage *2 +1){
+        if(skillData.hitIndex>0){
+        	if(skillData.hitIndex  == stage *2 +1){
         		target.clearEventFlags();
         	}
         }
@@ -373,7 +373,7 @@ final class ChainEffect extends AnimationSprite{
 				// stored stage is hitStep/2 ends. Modes 19 and 21 are excluded.
 				if(currentActionName.compareTo("action") ==0)
 				{
-					if(skillData.hitStep>0 && stage *2 == skillData.hitStep&& battle.actionState!=19 && battle.actionState!=21)
+					if(skillData.hitIndex>0 && stage *2 == skillData.hitIndex&& battle.actionState!=19 && battle.actionState!=21)
 					{
 						target.clearEventFlags();
 					}
