@@ -114,7 +114,7 @@ final class BattleResultScene extends SpriteLayer {
 		int rewardIndex = 0;
 		for (int card = 0; card <= 3; card++) {
 			if (card != chosen) {
-				this.cardMasks[card].hide();
+				this.cardMasks[card].unload();
 				SpriteLayer slot = (SpriteLayer) Util.castTo(SpriteLayer.class, this.findByName("rob_item" + String.valueOf(card + 1), -2, 0, 0));
 				slot.stopAllTweens();
 				// otherRewards is read in order for the three unpicked cards, so it needs at least
@@ -509,7 +509,7 @@ final class BattleResultScene extends SpriteLayer {
 			}
 			// Type 11 shows prestige in place of money.
 			if (GlobalServices.featureGate.pendingTips.phase == 11) {
-				this.findByName("Money", -2, 0, 0).hide();
+				this.findByName("Money", -2, 0, 0).unload();
 				this.findByName("Pre", -2, 0, 0).stopAllTweens();
 			}
 			this.findByName("Money_Add", -2, 0, 0).stopAllTweens();
@@ -604,12 +604,12 @@ final class BattleResultScene extends SpriteLayer {
 		} else if (current == 5) {
 			GlobalServices.resourceLoader.soundBank.play("BGM_Battel_Lose", 0);
 			this.findByName("TextWin", -2, 0, 0).setVisible(false);
-			this.findByName("Money", -2, 0, 0).hide();
-			this.findByName("Soul", -2, 0, 0).hide();
-			this.findByName("TextLV", -2, 0, 0).hide();
-			this.findByName("Exp", -2, 0, 0).hide();
-			this.findByName("ExpBg", -2, 0, 0).hide();
-			this.levelText.hide();
+			this.findByName("Money", -2, 0, 0).unload();
+			this.findByName("Soul", -2, 0, 0).unload();
+			this.findByName("TextLV", -2, 0, 0).unload();
+			this.findByName("Exp", -2, 0, 0).unload();
+			this.findByName("ExpBg", -2, 0, 0).unload();
+			this.levelText.unload();
 			this.loseTip = new TextLabel().create();
 			this.loseTip.attach(this, (int) (GameState.currentScene.getWidth() / 2.0F), 0, GlobalServices.configLoader.fontNormal, " ", -1, -1);
 			// The tip takes the place of the hidden exp bar.
@@ -672,15 +672,15 @@ final class BattleResultScene extends SpriteLayer {
 			this.extraIcons = null;
 		}
 		if (this.rewardPanel != null) {
-			this.rewardPanel.dispose();
+			this.rewardPanel.release();
 			this.rewardPanel = null;
 		}
 		if (this.loseTip != null) {
-			this.loseTip.dispose();
+			this.loseTip.release();
 			this.loseTip = null;
 		}
 		if (this.extraLabel != null) {
-			this.extraLabel.dispose();
+			this.extraLabel.release();
 			this.extraLabel = null;
 		}
 	}
@@ -698,7 +698,7 @@ final class BattleResultScene extends SpriteLayer {
 				if (node.scaleX == 0.0F) {
 					node.tweenScaleX(1.0F, (int) this.flipDuration);
 					if (this.cardMasks[Util.parseIntSafe(parts[1].trim())].visible) {
-						this.cardMasks[Util.parseIntSafe(parts[1].trim())].hide();
+						this.cardMasks[Util.parseIntSafe(parts[1].trim())].unload();
 					} else {
 						this.cardMasks[Util.parseIntSafe(parts[1].trim())].stopAllTweens();
 					}

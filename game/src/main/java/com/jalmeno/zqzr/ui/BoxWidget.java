@@ -40,7 +40,7 @@ final class BoxWidget extends Widget {
 	public final void paint(UiLoader loader, DisplayObject myParent, DisplayObject myLayer, DisplayObject root, Widget mainWidget) {
 		SpriteLayer spriteLayer = new SpriteLayer().resetAndShow();
 		// Always initialised with posX and posY truncated to int.
-		spriteLayer.initWith(myParent, (int)posX, (int)posY);
+		spriteLayer.create(myParent, (int)posX, (int)posY);
 		applyProps(loader, spriteLayer, root, mainWidget);
 		boolean isImageNull = true;
 		if(imageName.compareTo("NULL") != 0 && imageName.compareTo("") != 0) {
@@ -48,8 +48,8 @@ final class BoxWidget extends Widget {
 		}
 		if(!isImageNull) {
 			if(scale9) {
-				spriteLayer.setImage(loader.atlas, imageName, true);
-				// Nonzero insets fail and return after setImage, so tint, clipping and children
+				spriteLayer.setRichText(loader.atlas, imageName, true);
+				// Nonzero insets fail and return after setRichText, so tint, clipping and children
 				// are skipped.
 				if(capInsetX != 0 || capInsetY != 0) {
 					Util.fail("[sUI::sUIWidget_Panel] " + name + " not allowed capInsetX or capInsetY != 0");
@@ -57,17 +57,17 @@ final class BoxWidget extends Widget {
 				}
 				
 				if(loader.ready2)
-					spriteLayer.richText.setCapInsets(capInsetX*loader.dataScale, capInsetY*loader.dataScale);
+					spriteLayer.richText.setRenderArea(capInsetX*loader.dataScale, capInsetY*loader.dataScale);
 				else
-					spriteLayer.richText.setCapInsets(capInsetX, capInsetY);
+					spriteLayer.richText.setRenderArea(capInsetX, capInsetY);
 			}
 			else {
-				spriteLayer.setImage(loader.atlas, imageName, false);
+				spriteLayer.setRichText(loader.atlas, imageName, false);
 			}
 		}
 		
 		// The tint alpha comes from colorAlpha, separate from the widget alpha.
-		spriteLayer.setColorTint(colorRed / 255f, colorGreen / 255f,
+		spriteLayer.tintRangeClamp(colorRed / 255f, colorGreen / 255f,
 				colorBlue / 255f, colorAlpha / 255f);
 		if (clipEnabled) {
 			spriteLayer.markClipDirty();

@@ -406,19 +406,19 @@ class CityScene extends GameScene {
             this.animationLogger = null;
         }
         if (this.faceImage != null) {
-            this.faceImage.dispose();
+            this.faceImage.release();
             this.faceImage = null;
         }
         if (this.firstRechargeAnim != null) {
-            this.firstRechargeAnim.dispose();
+            this.firstRechargeAnim.release();
             this.firstRechargeAnim = null;
         }
         if (this.sunshineAnim != null) {
-            this.sunshineAnim.dispose();
+            this.sunshineAnim.release();
             this.sunshineAnim = null;
         }
         if (this.cityBackground != null) {
-            this.cityBackground.dispose();
+            this.cityBackground.release();
             this.cityBackground = null;
         }
         if (this.buildGroups != null) {
@@ -478,11 +478,11 @@ class CityScene extends GameScene {
             this.sheet = null;
         }
         if (this.uiLayer != null) {
-            this.uiLayer.dispose();
+            this.uiLayer.release();
             this.uiLayer = null;
         }
         if (this.mapLayer != null) {
-            this.mapLayer.dispose();
+            this.mapLayer.release();
             this.mapLayer = null;
         }
         return 0;

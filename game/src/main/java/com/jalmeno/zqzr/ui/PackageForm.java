@@ -315,7 +315,7 @@ class PackageForm extends DialogView {
                 item.hitTestable = true;
 
                 // equipped first, then by level, strengthen level and quality
-                item.tag = (ni.value.slot != 0 ? 100000
+                item.tagName = (ni.value.slot != 0 ? 100000
                         : 0)
                         + equipment.level / 10
                         * 1000 + ni.value.level
@@ -368,7 +368,7 @@ class PackageForm extends DialogView {
                 this.slotMaps[tab].put(ni.count, item);
                 item.hitTestable = true;
 
-                item.tag = equipmentInfo.sortOrder;
+                item.tagName = equipmentInfo.sortOrder;
 
                 ItemSlot slot = new ItemSlot().create();
                 slot.setup(item, 2, ni.count, 88, 88,
@@ -400,7 +400,7 @@ class PackageForm extends DialogView {
                 // 200 = 20205.
                 item.hitTestable = true;
 
-                item.tag = (ni.value.slot != 0 ? 100000
+                item.tagName = (ni.value.slot != 0 ? 100000
                         : 0)
                         + itemInfo.level / 10
                         * 10000 + ni.value.level
@@ -439,7 +439,7 @@ class PackageForm extends DialogView {
                     this.slotMaps[tab].put(ni.count, item);
                     item.hitTestable = true;
 
-                    item.tag = itemInfo.sortKey;
+                    item.tagName = itemInfo.sortKey;
 
                     ItemSlot slot = new ItemSlot()
                             .create();
@@ -472,7 +472,7 @@ class PackageForm extends DialogView {
                 this.slotMaps[tab].put(ni.count, item);
                 item.hitTestable = true;
 
-                item.tag = itemInfo.sortKey;
+                item.tagName = itemInfo.sortKey;
 
                 ItemSlot slot = new ItemSlot().create();
                 slot.setup(item, 5, ni.count, 88, 88,
@@ -505,13 +505,13 @@ class PackageForm extends DialogView {
 
         ItemSlotValueIterator cur = this.cellMap.values().iterator();
         while (cur.hasNext()) {
-            cur.next().destroy();
+            cur.next().release();
         }
 
         LookupIterator it = this.slotMap.values()
                 .iterator();
         while (it.hasNext()) {
-            it.next().destroy();
+            it.next().release();
         }
 
         if (this.slotMap != null)
@@ -539,8 +539,8 @@ class PackageForm extends DialogView {
         // only a loaded tab holds slots for its items
         if (this.loadedTabs[tab] != -1) {
             if (this.cellMaps[tab].get(id).parseLevel() - count <= 0) {
-                this.cellMaps[tab].get(id).destroy();
-                this.slotMaps[tab].get(id).destroy();
+                this.cellMaps[tab].get(id).release();
+                this.slotMaps[tab].get(id).release();
 
                 this.cellMaps[tab].remove(id);
                 this.slotMaps[tab].remove(id);
@@ -779,7 +779,7 @@ class PackageForm extends DialogView {
             if (mailSlot.parseLevel() == mailItem.column) {
                 GlobalServices.configLoader.fragments.remove(id);
 
-                mailSlot.destroy();
+                mailSlot.release();
                 this.cellMaps[1].remove(id);
 
                 SceneSwitcherAccess.getInstance();
@@ -1156,11 +1156,11 @@ class PackageForm extends DialogView {
 
                     adjustSaleItem(slot.tagName, count);
                     this.cellMap.remove(id);
-                    slot.destroy();
+                    slot.release();
                     PopupLayer pop = this.slotMap.get(id);
 
                     this.slotMap.remove(id);
-                    pop.destroy();
+                    pop.release();
 
                     this.selectedItemCount.setText(String.valueOf(this.selectedCount));
                     this.quickSaleTotalPrice.setText(String.valueOf(this.selectedTotalPrice));
@@ -1201,8 +1201,8 @@ class PackageForm extends DialogView {
                     // Source cells were already decremented when added to the list. An emptied one
                     // is destroyed with its container; a remaining one only loses its highlight.
                     if (this.cellMaps[stab].get(entry.key).parseLevel() <= 0) {
-                        this.cellMaps[stab].get(entry.key).destroy();
-                        this.slotMaps[stab].get(entry.key).destroy();
+                        this.cellMaps[stab].get(entry.key).release();
+                        this.slotMaps[stab].get(entry.key).release();
 
                         this.cellMaps[stab].remove(entry.key);
                         this.slotMaps[stab].remove(entry.key);
@@ -1231,8 +1231,8 @@ class PackageForm extends DialogView {
                         .parseLevel()
                         - this.selectedQuantity <= 0) {
 
-                    this.cellMaps[this.selectedTab].get(this.selectedItemId).destroy();
-                    this.slotMaps[this.selectedTab].get(this.selectedItemId).destroy();
+                    this.cellMaps[this.selectedTab].get(this.selectedItemId).release();
+                    this.slotMaps[this.selectedTab].get(this.selectedItemId).release();
 
                     this.cellMaps[this.selectedTab].remove(this.selectedItemId);
                     this.slotMaps[this.selectedTab].remove(this.selectedItemId);
@@ -1293,7 +1293,7 @@ class PackageForm extends DialogView {
                 ItemSlotValueIterator cur = this.cellMaps[n].values()
                         .iterator();
                 while (cur.hasNext()) {
-                    cur.next().destroy();
+                    cur.next().release();
                 }
 
                 this.cellMaps[n].table = null;
@@ -1303,7 +1303,7 @@ class PackageForm extends DialogView {
                 LookupIterator it = this.slotMaps[n].values()
                         .iterator();
                 while (it.hasNext()) {
-                    it.next().destroy();
+                    it.next().release();
                 }
 
                 this.slotMaps[n].table = null;

@@ -69,14 +69,14 @@ final class PanelWidget extends Widget {
 		// Only stretchMode 1 (flag 0x4) and 2 (flag 0x2) call initWithFlags with a size. Other
 		// modes skip it.
 		if(stretchMode == 1) {
-			spriteLayer.initWithFlags(myParent, (int)posX, (int)posY, 0x4, maskType);
+			spriteLayer.create(myParent, (int)posX, (int)posY, 0x4, maskType);
 		}
 		else if(stretchMode == 2) {
-			spriteLayer.initWithFlags(myParent, (int)posX, (int)posY, 0x2, maskType);
+			spriteLayer.create(myParent, (int)posX, (int)posY, 0x2, maskType);
 		}
 		if(flipX) {
 			// Bit 0x8 is ORed in after initWithFlags.
-			spriteLayer.flags |= 0x8;
+			spriteLayer.scrollFlags |= 0x8;
 		}
 		applyProps(loader, spriteLayer, root, mainWidget);
 		boolean isImageNull = true;
@@ -86,8 +86,8 @@ final class PanelWidget extends Widget {
 		}
 		if(!isImageNull) {
 			if(scale9) {
-				spriteLayer.setImage(loader.atlas, imageName, updateMask);
-				// Nonzero insets fail and return after setImage. Tint, clipping and children are
+				spriteLayer.setRichText(loader.atlas, imageName, updateMask);
+				// Nonzero insets fail and return after setRichText. Tint, clipping and children are
 				// then never applied, so the cap inset call below only runs with zero insets.
 				if(capInsetX != 0 || capInsetY != 0) {
 					Util.fail("[sUI::sUIWidget_Panel] " + name + " not allowed capInsetX or capInsetY != 0");
@@ -95,17 +95,17 @@ final class PanelWidget extends Widget {
 				}
 				
 				if(loader.ready2)
-					spriteLayer.richText.setCapInsets(capInsetX*loader.dataScale, capInsetY*loader.dataScale);
+					spriteLayer.richText.setRenderArea(capInsetX*loader.dataScale, capInsetY*loader.dataScale);
 				else
-					spriteLayer.richText.setCapInsets(capInsetX, capInsetY);
+					spriteLayer.richText.setRenderArea(capInsetX, capInsetY);
 			}
 			else {
-				spriteLayer.setImage(loader.atlas, imageName, !updateMask);
+				spriteLayer.setRichText(loader.atlas, imageName, !updateMask);
 			}
 		}
 		
 		// The tint alpha comes from colorAlpha and is separate from the widget alpha.
-		spriteLayer.setColorTint(colorRed / 255f, colorGreen / 255f,
+		spriteLayer.tintRangeClamp(colorRed / 255f, colorGreen / 255f,
 				colorBlue / 255f, colorAlpha / 255f);
 		spriteLayer.layoutGap = zOrderFlag;
 		if(clipEnabled) {

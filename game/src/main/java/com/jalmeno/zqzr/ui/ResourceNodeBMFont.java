@@ -20,7 +20,7 @@ class  ResourceNodeBMFont extends ResourceNode
 	/**
 	 * <p>Map of character code to glyph information.</p>
 	 */
-		IntKeyMap glyphs = new AscendingIntKeyMap();
+		IntObjectTreeMapAlt glyphs = new AscendingIntObjectTreeMapAlt();
 	// public instance methods
 		@Override
 		public final int  getReadyCount()
@@ -54,7 +54,7 @@ class  ResourceNodeBMFont extends ResourceNode
 	{
 		if (ready && !persistent) {
 			// Missing or empty data returns before super.mount, so mountState is unchanged.
-			if (loader == null || loader.size == 0) {
+			if (loader == null || loader.capacity == 0) {
 				return;
 			}
 			// binary format version marker
@@ -116,7 +116,7 @@ class  ResourceNodeBMFont extends ResourceNode
 				// The loader is still closed below, and persistent stays false.
 				Util.fail("[ResourceNodeBMFont.MountBin] error binary version");
 			}
-			loader.close();
+			loader.reset();
 			loader = null;
 		}
 		// Only slots lacking a task start a load, so a remount after unmount reloads every image.
@@ -126,7 +126,7 @@ class  ResourceNodeBMFont extends ResourceNode
 			}
 			if (images[n].task == null) {
 				String s = images[n].name;
-				images[n].task = RenderState2.loadImage(s, ImageSurface.defaultMode);
+				images[n].task = RenderState2.loadImage(s, ImageSurface.instanceCount);
 			}
 		}
 		super.mount();

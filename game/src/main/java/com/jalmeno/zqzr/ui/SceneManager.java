@@ -254,7 +254,7 @@ final class SceneManager extends AppDelegate {
         }
         SceneSwitcherAccess.getInstance().dispose();
         this.topLayer.clearSprites();
-        this.topLayer.hide();
+        this.topLayer.unload();
         if (sceneId == -1) {
             setNextScene(new MarketLogoLayer().create5(), sceneId);
         } else if (sceneId == 0) {
@@ -309,7 +309,7 @@ final class SceneManager extends AppDelegate {
         SceneState2 loading = this.overlay;
         if (loading.messageLayer != null) {
             if (!loading.messageLayer.destroyed) {
-                loading.messageLayer.destroy();
+                loading.messageLayer.release();
             }
             loading.messageLayer = null;
         }
@@ -325,7 +325,7 @@ final class SceneManager extends AppDelegate {
         panel.placeAt(loading.messageLayer, GameState.currentScene.getWidth() / 2.0f, GameState.currentScene.getHeight() / 2.0f, GameState.currentScene.getWidth(), GameState.currentScene.getHeight() / 4.0f);
         panel.setAlign(1);
         panel.setColor(0.0f, 0.0f, 0.0f);
-        panel.setAlpha(0.5f);
+        panel.setOpacityFactor(0.5f);
         TextLabel label = new TextLabel().create();
         label.init(loading.messageLayer, (int) (GameState.currentScene.getWidth() / 2.0f), (int) (GameState.currentScene.getHeight() / 2.0f), GlobalServices.sceneManager.overlayScene, message, -1, -1);
         label.setAlign(1);
@@ -404,7 +404,7 @@ final class SceneManager extends AppDelegate {
                         .append(String.valueOf(this.nextScene.sceneType));
                 this.currentScene.clearPressed();
                 this.currentScene.sceneLayer = null;
-                this.currentScene.destroy();
+                this.currentScene.release();
                 this.currentScene = null;
                 this.currentScene = this.nextScene;
                 this.nextScene = null;

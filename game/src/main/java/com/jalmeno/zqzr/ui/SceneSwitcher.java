@@ -16,7 +16,7 @@ final class SceneSwitcher {
             this.current = (DialogView) Util.castTo(DialogView.class, dialog.parent3);
         }
         SceneSwitcherAccess.holder.dialogs.remove(dialog.layerName);
-        dialog.destroy();
+        dialog.release();
         return 0;
     }
 
@@ -63,7 +63,7 @@ final class SceneSwitcher {
     }
 
     private static int destroyObject(DialogView dialog) {
-        dialog.destroy();
+        dialog.release();
         SceneSwitcherAccess.holder.pages.remove(dialog.layerName);
         return 0;
     }
@@ -96,7 +96,7 @@ final class SceneSwitcher {
         if (dialog == null) {
             return 0;
         }
-        dialog.destroy();
+        dialog.release();
         SceneSwitcherAccess.holder.pages.remove(layerName);
         return 0;
     }
@@ -244,18 +244,18 @@ final class SceneSwitcher {
                 SpriteLayer background = GameLayer.createSizedNode(this.loadingScreen, (int) GameState.currentScene.getWidth(), (int) GameState.currentScene.getHeight(), 1);
                 background.setSwallowTouches(true);
                 AnimatedNode anchor = new AnimatedNode().create();
-                anchor.tag = "9999";
+                anchor.tagName = "9999";
                 anchor.placeAt(background, 0.0f, 0.0f, GameState.currentScene.getWidth(), GameState.currentScene.getHeight());
                 anchor.setAlign(2);
                 anchor.setColor(0.0f, 0.0f, 0.0f);
-                anchor.setAlpha(0.7f);
+                anchor.setOpacityFactor(0.7f);
                 anchor.setTouchEnabled(true);
                 AnimationSprite sprite = new AnimationSprite().prepare();
                 sprite.initFromObject(background, (int) (GameState.currentScene.getWidth() * 0.5f), (int) (GameState.currentScene.getHeight() * 0.5f), GlobalServices.resourceLoader.textureSet, "loading", "");
                 sprite.play("action", true);
             }
         } else if (!(this.loadingScreen == null || this.loadingScreen == null)) {
-            this.loadingScreen.destroy();
+            this.loadingScreen.release();
             this.loadingScreen = null;
         }
         return 0;
@@ -273,7 +273,7 @@ final class SceneSwitcher {
             this.current = (DialogView) Util.castTo(DialogView.class, dialog.parent3);
         }
         SceneSwitcherAccess.holder.dialogs.remove(layerName);
-        dialog.destroy();
+        dialog.release();
         return 0;
     }
 }

@@ -61,7 +61,7 @@ class TextLabel extends DisplayObject {
 			
 			ActionTarget _ft = textLayout;
 			
-			_ft.layout.measure(this.text, areaWidth, areaHeight, 0, true);
+			_ft.font.drawText(this.text, areaWidth, areaHeight, 0, true);
 			
 			int[] area;
 			{
@@ -70,42 +70,42 @@ class TextLabel extends DisplayObject {
 				float line_width = 0.0f;
 				
 				// Высота текста по последнему элементу
-				if (_ft.layout.wordGlyphs.size() != 0)
+				if (_ft.font.segmentQueue.size() != 0)
 				{
-					LineItem last = (LineItem)_ft.layout.wordGlyphs.get(_ft.layout.wordGlyphs.size() - 1);
+					LineItem last = (LineItem)_ft.font.segmentQueue.get(_ft.font.segmentQueue.size() - 1);
 					if (last != null)
-						text_height = last.y + (int)(_ft.layout.lineHeight * _ft.scale) * 0.95f;
+						text_height = last.y + (int)(_ft.font.lineHeight * _ft.scale) * 0.95f;
 				}
 				
 				// Ширина самой длинной строки
-				while (_ft.layout.wordGlyphs.size() != 0)
+				while (_ft.font.segmentQueue.size() != 0)
 				{
-					LineItem item = (LineItem)_ft.layout.wordGlyphs.pop();
+					LineItem item = (LineItem)_ft.font.segmentQueue.poll();
 					
-					if (!item.measured) {
-						line_width = item.size;
-						if (!item.last) {
-							for (int j=0; j<_ft.layout.wordGlyphs.size(); ++j)
+					if (!item.laidOut) {
+						line_width = item.width;
+						if (!item.hardBreak) {
+							for (int j=0; j<_ft.font.segmentQueue.size(); ++j)
 							{
-								LineItem next = (LineItem)_ft.layout.wordGlyphs.get(j);
+								LineItem next = (LineItem)_ft.font.segmentQueue.get(j);
 								
-								next.measured = true;
-								line_width += next.size;
-								if (next.last)
+								next.laidOut = true;
+								line_width += next.width;
+								if (next.hardBreak)
 								{
-									next.done = true;
+									next.lineEnd = true;
 									break;
 								}
 							}
 						} else {
-							item.measured = true;
-							item.done = true;
+							item.laidOut = true;
+							item.lineEnd = true;
 						}
 					}
-					if (item.done && line_width > max_width)
+					if (item.lineEnd && line_width > max_width)
 						max_width = line_width;
 				}
-				_ft.layout.wordGlyphs.clear();
+				_ft.font.segmentQueue.clear();
 		
 				// Если areaWidth или areaHeight равны -1, берется размер
 				// текстового блока.
@@ -137,7 +137,7 @@ class TextLabel extends DisplayObject {
 			height = scaleYFactor * layoutHeight;
 			dynamicPivot = false;
 		}
-		isDirty = true;
+		dirty = true;
 	}
 	
 	//--------------------------------------------------------------------------
@@ -147,10 +147,10 @@ class TextLabel extends DisplayObject {
 	{
 	    hitX0 = pivotX;
 	    hitY0 = pivotY;
-	    hitX1 = layoutWidth * scaleXa + pivotX;
-	    hitY1 = layoutWidth * skewYa + pivotY;
-	    hitX2 = layoutHeight * skewXb;
-	    hitY2 = layoutHeight * scaleYb;
+	    hitX1 = layoutWidth * savedM00 + pivotX;
+	    hitY1 = layoutWidth * savedM01 + pivotY;
+	    hitX2 = layoutHeight * savedM10;
+	    hitY2 = layoutHeight * savedM11;
 	    // The far corner is the sum of the two edge vectors. hitX1 and hitY1 already include the
 	    // pivot, so the pivot is added to corner 2 only after corner 3 is formed; doing it earlier
 	    // would count the pivot twice.
@@ -165,27 +165,27 @@ class TextLabel extends DisplayObject {
 	public final void onBeforeDraw() {
 		if (loaded) {
 			if (alpha != 0) {
-				renderState.setColorRgb(red * redScale * redFactor, green * greenScale * greenFactor, blue * blueScale * blueFactor);
-				renderState.setAlpha(alpha * alphaScale * alphaFactor);			
+				RenderState2.setColorRgb(red * renderR * tintR, green * renderG * tintG, blue * renderB * tintB);
+				RenderState2.setAlpha(alpha * renderA * tintA);			
 				// The background quad uses the scaled width and height set in setText.
-				renderState.drawQuad(0, 0, width, height);
+				RenderState2.drawQuad(0, 0, width, height);
 			}
 			
 			if (tintAlpha != 0) {
-				renderState.setColorRgb(tintRed, tintGreen, tintBlue);
-				renderState.setAlpha(tintAlpha);
+				RenderState2.setColorRgb(tintRed, tintGreen, tintBlue);
+				RenderState2.setAlpha(tintAlpha);
 				
 				// Если areaWidth и areaHeight равны -1,
 				// то текст рисуется полностью
 				if (areaWidth == -1 && areaHeight == -1) {
-					textLayout.draw(text, areaWidth, areaHeight, 0);
+					textLayout.drawText(text, areaWidth, areaHeight, 0);
 				} else {
-					textLayout.draw(text, areaWidth, areaHeight, textOffset);
+					textLayout.drawText(text, areaWidth, areaHeight, textOffset);
 				}
 				
 				// Reverses the label's scale factors after the text is drawn; a factor of 0 gives
 				// an infinite scale.
-				renderState.scale(1.0f / scaleXFactor, 1.0f / scaleYFactor);
+				RenderState2.scale(1.0f / scaleXFactor, 1.0f / scaleYFactor);
 			}
 		}		
 	}
@@ -194,7 +194,7 @@ class TextLabel extends DisplayObject {
 	
 	@Override
 	public final void setWidth(float _value) {
-		isDirty = true;
+		dirty = true;
 		widthPercentDirty = false;
 		// The factor is relative to the measured width. A layoutWidth of 0 gives an infinite
 		// factor.
@@ -203,7 +203,7 @@ class TextLabel extends DisplayObject {
 	
 	@Override
 	public final void setHeight(float _value) {
-		isDirty = true;
+		dirty = true;
 		heightPercentDirty = false;
 		scaleYFactor = _value / (float)layoutHeight;
 	}
