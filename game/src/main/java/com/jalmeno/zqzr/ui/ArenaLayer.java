@@ -652,7 +652,7 @@ class ArenaLayer extends GameScene {
                     temp.add("3005");
 
                     InstanceHolder.getInstance().open(this, "beibao_shiyong_shuliang.json", 5, true, temp);
-                } else if(GlobalServices.configLoader.config.buyEpLimit - GlobalServices.configLoader.activeState.getCounter("BuyEpTimes") > 0) {
+                } else if(GlobalServices.configLoader.config.hoverIndex - GlobalServices.configLoader.activeState.getCounter("BuyEpTimes") > 0) {
                     HitStarList temp = new HitStarList();
                     temp.setStarCount(3);
                     SceneSwitcherAccess.getInstance().createAndShow(this, "buytips_form", (int)((float)GameState.currentScene.getWidth()/2.0f), (int)((float)GameState.currentScene.getHeight()/2.0f), 27, 3, true, temp, true);

@@ -16,7 +16,7 @@ class BattleScene extends GameScene
     int mapId = 0;
     boolean hasMapFile = true;
     int stageKey = 0;
-    SpriteSheet fightRes = null;
+    SpriteSheet2 fightRes = null;
     ItemList skillAni = null;
     SpriteLayer effectLayer = null;
     float speed = 1.0F;
@@ -396,7 +396,7 @@ class BattleScene extends GameScene
             eliteSlots[i].setRotation(4.0F);
             eliteSlots[i].setTouchEnabled(true);
             eliteSlots[i].onAttach(this);
-            if(GlobalServices.configLoader.activeState.getValue("Lv") < GlobalServices.configLoader.cfg.lvRequired.get(i))
+            if(GlobalServices.configLoader.activeState.getValue("Lv") < GlobalServices.configLoader.config.glyphs.get(i))
             {
                 eliteSlots[i].unload();
             }
@@ -552,9 +552,9 @@ class BattleScene extends GameScene
                 ch.state4.prestige = 0;
                 ch.state4.hearten = 0;
             }
-            if(ch.state4.hearten > GlobalServices.configLoader.cfg.hpCap)
+            if(ch.state4.hearten > GlobalServices.configLoader.config.lineSpacing)
             {
-                ch.state4.hearten = GlobalServices.configLoader.cfg.hpCap;
+                ch.state4.hearten = GlobalServices.configLoader.config.lineSpacing;
             }
             else if(ch.state4.hearten < 0)
             {
@@ -830,7 +830,7 @@ class BattleScene extends GameScene
                         for(int slot = 0; slot < 9; slot++)
                         {
                             SpriteImage slotImage = new SpriteImage().updateTweens();
-                            if(GlobalServices.configLoader.activeState.getValue("Lv") < GlobalServices.configLoader.cfg.lvRequired.get(slot))
+                            if(GlobalServices.configLoader.activeState.getValue("Lv") < GlobalServices.configLoader.config.glyphs.get(slot))
                                 slotImage.createFromSheet(battleLayer, 0, 0, fightRes, "elitesetpos", 0);
                             else
                                 slotImage.createFromSheet(battleLayer, 0, 0, fightRes, "elitesetpos", 1);
@@ -931,9 +931,9 @@ class BattleScene extends GameScene
                     BattleUnit ch = teams[team].rows[row].slots[col];
                     if(ch.state4.rank != 0)
                     {
-                        if(ch.state4.hearten < GlobalServices.configLoader.cfg.rageFull)
+                        if(ch.state4.hearten < GlobalServices.configLoader.config.charSpacing)
                             ch.clearSkillEffect();
-                        else if(ch.state4.hearten >= GlobalServices.configLoader.cfg.rageFull)
+                        else if(ch.state4.hearten >= GlobalServices.configLoader.config.charSpacing)
                             ch.showRageEffect(shadowLayer);
                     }
                 }
@@ -1050,7 +1050,7 @@ class BattleScene extends GameScene
                 skillEffect = new ChargeEffect().updateTweens();
                 ChargeEffect effect = skillEffect;
                 DisplayObject parentNode = parent;
-                String effectModel = GlobalServices.configLoader.nameOf(GlobalServices.configLoader.cfg.chargeEffectId);
+                String effectModel = GlobalServices.configLoader.nameOf(GlobalServices.configLoader.config.state);
                 effect.layer = parentNode;
                 effect.caster = attacker;
                 effect.battle = this;
@@ -1486,7 +1486,7 @@ class BattleScene extends GameScene
                     for(int col = 0; col < 3; col++)
                     {
                         BattleUnit ch = teams[team].rows[row].slots[col];
-                        if(ch.state4.rank != 0 && ch.state4.hearten >= GlobalServices.configLoader.cfg.rageFull
+                        if(ch.state4.rank != 0 && ch.state4.hearten >= GlobalServices.configLoader.config.charSpacing
                                 && ch.state4.prestige > 0)
                             ch.showRageEffect(shadowLayer);
                     }
@@ -1529,7 +1529,7 @@ class BattleScene extends GameScene
      */
     private int moveAllChars()
     {
-        mapBg.transX((int) (-(mapBg.width * bgScale / 6.0F) * round), (int) (GlobalServices.configLoader.cfg.moveDuration * speed), true).listener = this;
+        mapBg.transX((int) (-(mapBg.width * bgScale / 6.0F) * round), (int) (GlobalServices.configLoader.config.scaleY * speed), true).listener = this;
         bossPanel.unload();
         for(int team = 0; team < 2; team++)
         {
@@ -2044,7 +2044,7 @@ class BattleScene extends GameScene
                             ch.setPercentX(50.0F + ch.baseOffset);
                             ch.setPercentY(colY[col]);
                             playerCount++;
-                            ch.moveTo(targetX, targetY, (int) (GlobalServices.configLoader.cfg.moveDuration * speed));
+                            ch.moveTo(targetX, targetY, (int) (GlobalServices.configLoader.config.scaleY * speed));
                         }
                         // A state4.scale of exactly 1.0 means the column scale is used; any other
                         // value is kept as is.
@@ -2566,11 +2566,11 @@ class BattleScene extends GameScene
             // unlocked counts how many speed levels the player's Lv has reached, kept within 1..3,
             // and the speed id cycles modulo that count. With two unlocked, id 1 goes back to 0.
             int unlocked = 0;
-            if(GlobalServices.configLoader.activeState.getValue("Lv") >= GlobalServices.configLoader.cfg.speedUnlockLv.get(0))
+            if(GlobalServices.configLoader.activeState.getValue("Lv") >= GlobalServices.configLoader.config.pixelIds.get(0))
                 unlocked = 1;
-            if(GlobalServices.configLoader.activeState.getValue("Lv") >= GlobalServices.configLoader.cfg.speedUnlockLv.get(1))
+            if(GlobalServices.configLoader.activeState.getValue("Lv") >= GlobalServices.configLoader.config.pixelIds.get(1))
                 unlocked++;
-            if(GlobalServices.configLoader.activeState.getValue("Lv") >= GlobalServices.configLoader.cfg.speedUnlockLv.get(2))
+            if(GlobalServices.configLoader.activeState.getValue("Lv") >= GlobalServices.configLoader.config.pixelIds.get(2))
                 unlocked++;
             if(unlocked <= 0)
                 unlocked = 1;
@@ -2578,7 +2578,7 @@ class BattleScene extends GameScene
                 unlocked = 3;
             // speed takes speedValues at the new id and is copied to every occupied cell.
             GlobalServices.configLoader.activeState.setValue("play_speed_id", (GlobalServices.configLoader.activeState.getValue("play_speed_id") + 1) % unlocked);
-            speed = GlobalServices.configLoader.cfg.speedValues.get(GlobalServices.configLoader.activeState.getValue("play_speed_id"));
+            speed = GlobalServices.configLoader.config.floats.getFloat(GlobalServices.configLoader.activeState.getValue("play_speed_id"));
             for(int team = 0; team < 2; team++)
             {
                 for(int row = 0; row < 3; row++)
@@ -2599,7 +2599,7 @@ class BattleScene extends GameScene
             if(newSpeedId >= 0 && oldSpeedId < 2 && oldSpeedId >= newSpeedId)
             {
                 String tip = Util.replaceAll(Util.replaceAll("{lv}\u7ea7\u5f00\u653e{speed}\u500d\u901f", "{lv}",
-                        String.valueOf(GlobalServices.configLoader.cfg.speedUnlockLv.get(oldSpeedId + 1))), "{speed}", String.valueOf(oldSpeedId + 2));
+                        String.valueOf(GlobalServices.configLoader.config.pixelIds.get(oldSpeedId + 1))), "{speed}", String.valueOf(oldSpeedId + 2));
                 GlobalServices.sceneManager.showMessage(tip, false, 2000);
             }
         }
@@ -2767,7 +2767,7 @@ class BattleScene extends GameScene
                     args.add("3005");
                     InstanceHolder.getInstance().openItemUse(this, "beibao_shiyong_shuliang.json", 5, true, args);
                 }
-                else if(GlobalServices.configLoader.cfg.buyEpLimit - GlobalServices.configLoader.activeState.getValue("BuyEpTimes") > 0)
+                else if(GlobalServices.configLoader.config.hoverIndex - GlobalServices.configLoader.activeState.getValue("BuyEpTimes") > 0)
                 {
                     HitStarList args = new HitStarList();
                     args.add(3);
@@ -2802,7 +2802,7 @@ class BattleScene extends GameScene
                     args.add("3004");
                     InstanceHolder.getInstance().openItemUse(this, "beibao_shiyong_shuliang.json", 5, true, args);
                 }
-                else if(GlobalServices.configLoader.cfg.buyApLimit - GlobalServices.configLoader.activeState.getValue("BuyApTimes") > 0)
+                else if(GlobalServices.configLoader.config.runCount - GlobalServices.configLoader.activeState.getValue("BuyApTimes") > 0)
                 {
                     HitStarList args = new HitStarList();
                     args.add(2);
@@ -2847,14 +2847,14 @@ class BattleScene extends GameScene
             DCLevels.begin((GlobalServices.featureGate.pendingTips.phase == 2 ? "[ ELITE]" : "[NORMAL]") + "[" + String.valueOf(GlobalServices.featureGate.pendingTips.chapterNo) + "-"
                     + String.valueOf(GlobalServices.featureGate.pendingTips.stageNo) + "][STAR:" + String.valueOf(GlobalServices.featureGate.pendingTips.starCount) + "]");
         }
-        fightRes = new SpriteSheet();
-        fightRes.load("fight_res.json");
+        fightRes = new SpriteSheet2();
+        fightRes.loadSheet("fight_res.json");
         if(hasMapFile)
         {
-            fightRes.load("fight_map/map" + String.valueOf(mapId) + ".json");
+            fightRes.loadSheet("fight_map/map" + String.valueOf(mapId) + ".json");
         }
         skillAni = new ItemList();
-        skillAni.load("skill_ani/" + GlobalServices.configLoader.nameOf(GlobalServices.configLoader.cfg.chargeEffectId) + ".json");
+        skillAni.load("skill_ani/" + GlobalServices.configLoader.nameOf(GlobalServices.configLoader.config.state) + ".json");
         skillAni.load("skill_ani/skill_shifang_tongyong.json");
         skillAni.load("scene_ani/ziguang1.json");
         skillAni.load("scene_ani/languang1.json");
@@ -2872,7 +2872,7 @@ class BattleScene extends GameScene
         }
         effectLayer = GameLayer.createFullscreenNode(this);
         effectLayer.setRotation(4.0F);
-        speed = GlobalServices.configLoader.cfg.speedValues.get(GlobalServices.configLoader.activeState.getValue("play_speed_id"));
+        speed = GlobalServices.configLoader.config.floats.getFloat(GlobalServices.configLoader.activeState.getValue("play_speed_id"));
         round = 1;
         loadAllies();
         loadEnemies();
@@ -3169,7 +3169,7 @@ class BattleScene extends GameScene
         {
             entries.next();
         }
-        String withSkill = resList + "skill_ani/" + GlobalServices.configLoader.nameOf(GlobalServices.configLoader.cfg.chargeEffectId) + ".json,";
+        String withSkill = resList + "skill_ani/" + GlobalServices.configLoader.nameOf(GlobalServices.configLoader.config.state) + ".json,";
         // Map ids below 10000 are offset by 10000, so map 5 becomes 10005. When neither a jpg nor
         // an xdt background exists, map 10001 is used instead.
         if(GlobalServices.featureGate.pendingTips.mapId < 10000)
@@ -3349,7 +3349,7 @@ class BattleScene extends GameScene
                 BattleUnit ch = teams[0].rows[slot / 3].slots[slot % 3];
                 if(ch.state4.rank != 0 && ch.state4.prestige > 0)
                 {
-                    if(ch.state4.hearten >= GlobalServices.configLoader.cfg.rageFull && ch.state4.prestige > 0)
+                    if(ch.state4.hearten >= GlobalServices.configLoader.config.charSpacing && ch.state4.prestige > 0)
                     {
                         ch.showRageEffect(shadowLayer);
                     }

@@ -894,11 +894,11 @@ final class SceneState2 extends ContainerNode {
             int ep = GlobalServices.configLoader.activeState.getInt("EP");
             // The AP cap comes from the config, while the EP cap comes from the per-player state
             // value "EPMax".
-            int maxAp = GlobalServices.configLoader.config.maxAp;
+            int maxAp = GlobalServices.configLoader.config.lineCount;
             int maxEp = GlobalServices.configLoader.activeState.getInt("EPMax");
             // points earned since the last recovery time, counting the carried-over seconds
             if(ap < maxAp) {
-               int recovered = (Clock.elapsedMillis() / 1000 - GlobalServices.configLoader.activeState.getLong("APRecoveryTime") / 1000 + GlobalServices.configLoader.activeState.getInt("APRecoveryTime")) / GlobalServices.configLoader.config.apRecoverySec;
+               int recovered = (Clock.elapsedMillis() / 1000 - GlobalServices.configLoader.activeState.getLong("APRecoveryTime") / 1000 + GlobalServices.configLoader.activeState.getInt("APRecoveryTime")) / GlobalServices.configLoader.config.lineStart;
                if(recovered > 0) {
                   // Reaching or passing the cap sets the value to the maximum and zeroes the
                   // carried seconds. Below the cap, only the seconds actually spent on whole
@@ -908,20 +908,20 @@ final class SceneState2 extends ContainerNode {
                      GlobalServices.configLoader.activeState.setInt("APRecoveryTime", 0);
                   } else {
                      GlobalServices.configLoader.activeState.setInt("AP", ap + recovered);
-                     GlobalServices.configLoader.activeState.setInt("APRecoveryTime", GlobalServices.configLoader.activeState.getInt("APRecoveryTime") - recovered * GlobalServices.configLoader.config.apRecoverySec);
+                     GlobalServices.configLoader.activeState.setInt("APRecoveryTime", GlobalServices.configLoader.activeState.getInt("APRecoveryTime") - recovered * GlobalServices.configLoader.config.lineStart);
                   }
                }
             }
 
             if(ep < maxEp) {
-               int recovered = (Clock.elapsedMillis() / 1000 - GlobalServices.configLoader.activeState.getLong("EPRecoveryTime") / 1000 + GlobalServices.configLoader.activeState.getInt("EPRecoveryTime")) / GlobalServices.configLoader.config.epRecoverySec;
+               int recovered = (Clock.elapsedMillis() / 1000 - GlobalServices.configLoader.activeState.getLong("EPRecoveryTime") / 1000 + GlobalServices.configLoader.activeState.getInt("EPRecoveryTime")) / GlobalServices.configLoader.config.lineEnd;
                if(recovered > 0) {
                   if(ep + recovered >= maxEp) {
                      GlobalServices.configLoader.activeState.setInt("EP", maxEp);
                      GlobalServices.configLoader.activeState.setInt("EPRecoveryTime", 0);
                   } else {
                      GlobalServices.configLoader.activeState.setInt("EP", ep + recovered);
-                     GlobalServices.configLoader.activeState.setInt("EPRecoveryTime", GlobalServices.configLoader.activeState.getInt("EPRecoveryTime") - recovered * GlobalServices.configLoader.config.epRecoverySec);
+                     GlobalServices.configLoader.activeState.setInt("EPRecoveryTime", GlobalServices.configLoader.activeState.getInt("EPRecoveryTime") - recovered * GlobalServices.configLoader.config.lineEnd);
                   }
                }
             }
