@@ -586,7 +586,7 @@ class BattleScene extends GameScene
         int count = Util.arrayLength(parts);
         if(count > 1 && parts[0].compareTo("sound") == 0)
         {
-            String sound = GlobalServices.configLoader.texts.get(Util.parseIntSafe(parts[1].trim()));
+            String sound = GlobalServices.configLoader.actorPool.get(Util.parseIntSafe(parts[1].trim()));
             if(sound.length() != 0)
             {
                 if(count == 2)
@@ -704,8 +704,8 @@ class BattleScene extends GameScene
             heroSpines[activeChar.side] = null;
         }
         HeroData hero = GlobalServices.configLoader.heroes.get(activeChar.heroId);
-        String model = GlobalServices.configLoader.texts.get(hero.modelId);
-        String modelName = hero.modelId == 10500 && GlobalServices.configLoader.activeState.getValue("Sex") == 2 ? GlobalServices.configLoader.texts.get(10501) : model;
+        String model = GlobalServices.configLoader.actorPool.get(hero.modelId);
+        String modelName = hero.modelId == 10500 && GlobalServices.configLoader.activeState.getValue("Sex") == 2 ? GlobalServices.configLoader.actorPool.get(10501) : model;
         heroSpines[activeChar.side] = new AnimationSprite().prepare();
         heroSpines[activeChar.side].initFromObject(plotLayer, 0, 0, skillAni, modelName, "");
         heroSpines[activeChar.side].play("stand", true);
@@ -861,7 +861,7 @@ class BattleScene extends GameScene
                             BattleUnit ch = teams[0].rows[slot / 3].slots[slot % 3];
                             if(ch.state4.rank != 0)
                             {
-                                String charModel = GlobalServices.configLoader.nameOf(ch.state4.boss.modelId);
+                                String charModel = GlobalServices.configLoader.getModelById(ch.state4.boss.modelId);
                                 AnimationSprite heroAni = new AnimationSprite().prepare();
                                 heroAni.initFromObject(null, 0, 0, skillAni, charModel, "");
                                 if(ch.state4.prestige > 0)
@@ -1050,7 +1050,7 @@ class BattleScene extends GameScene
                 skillEffect = new ChargeEffect().updateTweens();
                 ChargeEffect effect = skillEffect;
                 DisplayObject parentNode = parent;
-                String effectModel = GlobalServices.configLoader.nameOf(GlobalServices.configLoader.config.state);
+                String effectModel = GlobalServices.configLoader.getModelById(GlobalServices.configLoader.config.state);
                 effect.layer = parentNode;
                 effect.caster = attacker;
                 effect.battle = this;
@@ -1362,7 +1362,7 @@ class BattleScene extends GameScene
                     if(talent != null && talent.effectType != 0
                             && Util.parseIntSafe(talent.effectIds.trim()) != 0)
                     {
-                        target.showTalentEffect(GlobalServices.configLoader.texts.get(Util.parseIntSafe(talent.effectIds.trim())), true);
+                        target.showTalentEffect(GlobalServices.configLoader.actorPool.get(Util.parseIntSafe(talent.effectIds.trim())), true);
                         added = 1;
                     }
                     else
@@ -1388,7 +1388,7 @@ class BattleScene extends GameScene
                     if(talent != null && talent.effectType != 0
                             && Util.parseIntSafe(talent.effectIds.trim()) != 0)
                     {
-                        source.showTalentEffect(GlobalServices.configLoader.texts.get(Util.parseIntSafe(talent.effectIds.trim())), false);
+                        source.showTalentEffect(GlobalServices.configLoader.actorPool.get(Util.parseIntSafe(talent.effectIds.trim())), false);
                     }
                     target.state4.prestige -= damage;
                     clampCharStats(target);
@@ -2016,7 +2016,7 @@ class BattleScene extends GameScene
                     {
                         if(create)
                         {
-                            String modelName = GlobalServices.configLoader.nameOf(ch.state4.boss.modelId);
+                            String modelName = GlobalServices.configLoader.getModelById(ch.state4.boss.modelId);
                             ch.initFromObject(effectLayer, 0, 0, skillAni, modelName, "");
                             ch.battle = this;
                             ch.speed = speed;
@@ -2854,7 +2854,7 @@ class BattleScene extends GameScene
             fightRes.loadSheet("fight_map/map" + String.valueOf(mapId) + ".json");
         }
         skillAni = new ItemList();
-        skillAni.load("skill_ani/" + GlobalServices.configLoader.nameOf(GlobalServices.configLoader.config.state) + ".json");
+        skillAni.load("skill_ani/" + GlobalServices.configLoader.getModelById(GlobalServices.configLoader.config.state) + ".json");
         skillAni.load("skill_ani/skill_shifang_tongyong.json");
         skillAni.load("scene_ani/ziguang1.json");
         skillAni.load("scene_ani/languang1.json");
@@ -2933,7 +2933,7 @@ class BattleScene extends GameScene
                 {
                     Util.fail("GetNeedLoadRes hero is null");
                 }
-                String model = GlobalServices.configLoader.texts.get(hero.modelId);
+                String model = GlobalServices.configLoader.actorPool.get(hero.modelId);
                 if(model.length() != 0)
                 {
                     if(resCache.get(hero.modelId).length() != 0)
@@ -2962,7 +2962,7 @@ class BattleScene extends GameScene
                         SkillInfo skill = GlobalServices.configLoader.effects.get(skillId);
                         if(skill.castModel > 0)
                         {
-                            String effect = GlobalServices.configLoader.texts.get(skill.castModel);
+                            String effect = GlobalServices.configLoader.actorPool.get(skill.castModel);
                             if(effect.length() != 0)
                             {
                                 if(resCache.get(skill.castModel).length() != 0)
@@ -2983,7 +2983,7 @@ class BattleScene extends GameScene
                         }
                         if(skill.hitModel > 0)
                         {
-                            String effect = GlobalServices.configLoader.texts.get(skill.hitModel);
+                            String effect = GlobalServices.configLoader.actorPool.get(skill.hitModel);
                             if(effect.length() != 0)
                             {
                                 if(resCache.get(skill.hitModel).length() != 0)
@@ -3004,7 +3004,7 @@ class BattleScene extends GameScene
                         }
                         if(skill.extraModel > 0)
                         {
-                            String effect = GlobalServices.configLoader.texts.get(skill.extraModel);
+                            String effect = GlobalServices.configLoader.actorPool.get(skill.extraModel);
                             if(effect.length() != 0)
                             {
                                 if(resCache.get(skill.extraModel).length() != 0)
@@ -3034,7 +3034,7 @@ class BattleScene extends GameScene
                             BuffConfig config = GlobalServices.configLoader.buffConfigs.get(buff.buffId);
                             if(config.effectModel != 0)
                             {
-                                String effect = GlobalServices.configLoader.texts.get(config.effectModel);
+                                String effect = GlobalServices.configLoader.actorPool.get(config.effectModel);
                                 if(effect.length() != 0)
                                 {
                                     if(resCache.get(config.effectModel).length() != 0)
@@ -3063,7 +3063,7 @@ class BattleScene extends GameScene
                             BuffConfig config = GlobalServices.configLoader.buffConfigs.get(buff.buffId);
                             if(config.effectModel != 0)
                             {
-                                String effect = GlobalServices.configLoader.texts.get(config.effectModel);
+                                String effect = GlobalServices.configLoader.actorPool.get(config.effectModel);
                                 if(effect.length() != 0)
                                 {
                                     if(resCache.get(config.effectModel).length() != 0)
@@ -3099,7 +3099,7 @@ class BattleScene extends GameScene
                                 {
                                     if(Util.parseIntSafe(effectIds[n].trim()) > 0)
                                     {
-                                        String effect = GlobalServices.configLoader.texts.get(Util.parseIntSafe(effectIds[n].trim()));
+                                        String effect = GlobalServices.configLoader.actorPool.get(Util.parseIntSafe(effectIds[n].trim()));
                                         if(effect.length() != 0)
                                         {
                                             if(resCache.get(Util.parseIntSafe(effectIds[n].trim())).length() != 0)
@@ -3136,7 +3136,7 @@ class BattleScene extends GameScene
                                 {
                                     if(Util.parseIntSafe(effectIds[n].trim()) > 0)
                                     {
-                                        String effect = GlobalServices.configLoader.texts.get(Util.parseIntSafe(effectIds[n].trim()));
+                                        String effect = GlobalServices.configLoader.actorPool.get(Util.parseIntSafe(effectIds[n].trim()));
                                         if(effect.length() != 0)
                                         {
                                             if(resCache.get(Util.parseIntSafe(effectIds[n].trim())).length() != 0)
@@ -3169,7 +3169,7 @@ class BattleScene extends GameScene
         {
             entries.next();
         }
-        String withSkill = resList + "skill_ani/" + GlobalServices.configLoader.nameOf(GlobalServices.configLoader.config.state) + ".json,";
+        String withSkill = resList + "skill_ani/" + GlobalServices.configLoader.getModelById(GlobalServices.configLoader.config.state) + ".json,";
         // Map ids below 10000 are offset by 10000, so map 5 becomes 10005. When neither a jpg nor
         // an xdt background exists, map 10001 is used instead.
         if(GlobalServices.featureGate.pendingTips.mapId < 10000)
@@ -3228,7 +3228,7 @@ class BattleScene extends GameScene
                     {
                         PlotLine line = lines.next();
                         HeroData hero = GlobalServices.configLoader.heroes.get(line.heroId);
-                        String model = GlobalServices.configLoader.texts.get(hero.modelId);
+                        String model = GlobalServices.configLoader.actorPool.get(hero.modelId);
                         if(model.length() != 0)
                         {
                             if(resCache.get(hero.modelId).length() != 0)
@@ -3263,7 +3263,7 @@ class BattleScene extends GameScene
                         {
                             PlotLine line = lines.next();
                             HeroData hero = GlobalServices.configLoader.heroes.get(line.heroId);
-                            String model = GlobalServices.configLoader.texts.get(hero.modelId);
+                            String model = GlobalServices.configLoader.actorPool.get(hero.modelId);
                             if(model.length() != 0)
                             {
                                 if(resCache.get(hero.modelId).length() != 0)

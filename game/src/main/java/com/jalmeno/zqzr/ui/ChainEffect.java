@@ -55,15 +55,15 @@ final class ChainEffect extends AnimationSprite{
 
         if(stage ==1){
             effectType = skillData.type2;
-            effectFile = GlobalServices.sceneManager.getFileName(skillData.name2);
+            effectFile = GlobalServices.configLoader.getModelById(skillData.name2);
             nextFile = skillData.conditions2;
-            nextEffectFile = GlobalServices.sceneManager.getFileName(skillData.name3);
+            nextEffectFile = GlobalServices.configLoader.getModelById(skillData.name3);
             offsetX5 = skillData.offX2;
             offsetY5 = skillData.offY2;
         }
         else if(stage ==2){
             effectType = skillData.type3;
-            effectFile = GlobalServices.sceneManager.getFileName(skillData.name3);
+            effectFile = GlobalServices.configLoader.getModelById(skillData.name3);
             nextFile ="";
             nextEffectFile ="";
             offsetX5 = skillData.offX3;
@@ -71,9 +71,9 @@ final class ChainEffect extends AnimationSprite{
         }
         else{
             effectType = skillData.type1;
-            effectFile = GlobalServices.sceneManager.getFileName(skillData.name1);
+            effectFile = GlobalServices.configLoader.getModelById(skillData.name1);
             nextFile = skillData.conditions1;
-            nextEffectFile = GlobalServices.sceneManager.getFileName(skillData.name2);
+            nextEffectFile = GlobalServices.configLoader.getModelById(skillData.name2);
             offsetX5 = skillData.offX1;
             offsetY5 = skillData.offY1;
         }
@@ -205,9 +205,9 @@ final class ChainEffect extends AnimationSprite{
 
         if(stage ==1){
             effectType = skillData.type2;
-            effectFile = GlobalServices.sceneManager.getFileName(skillData.name2);
+            effectFile = GlobalServices.configLoader.getModelById(skillData.name2);
             nextFile = skillData.conditions2;
-            nextEffectFile = GlobalServices.sceneManager.getFileName(skillData.name3);
+            nextEffectFile = GlobalServices.configLoader.getModelById(skillData.name3);
             offsetX5 = skillData.offX2;
             offsetY5 = skillData.offY2;
             fixType = skillData.isAoe2;
@@ -218,7 +218,7 @@ final class ChainEffect extends AnimationSprite{
         }
         else if(stage ==2){
             effectType = skillData.type3;
-            effectFile = GlobalServices.sceneManager.getFileName(skillData.name3);
+            effectFile = GlobalServices.configLoader.getModelById(skillData.name3);
             nextFile ="";
             nextEffectFile ="";
             offsetX5 = skillData.offX3;
@@ -228,9 +228,9 @@ final class ChainEffect extends AnimationSprite{
         }
         else{
             effectType = skillData.type1;
-            effectFile = GlobalServices.sceneManager.getFileName(skillData.name1);
+            effectFile = GlobalServices.configLoader.getModelById(skillData.name1);
             nextFile = skillData.conditions1;
-            nextEffectFile = GlobalServices.sceneManager.getFileName(skillData.name2);
+            nextEffectFile = GlobalServices.configLoader.getModelById(skillData.name2);
             offsetX5 = skillData.offX1;
             offsetY5 = skillData.offY1;
             fixType = skillData.isAoe1;

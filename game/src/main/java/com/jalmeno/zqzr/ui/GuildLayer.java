@@ -1989,7 +1989,7 @@ class GuildLayer extends GameScene {
 		this.dimmerLayer.setRootObject(this);
 		this.bgLayer.unload();
 		
-		this.setSceneState(1);
+		this.setStep(1);
 		// Creates mainLayer, which the red point lookups below need.
 		this.showTab(0);
 		

@@ -570,7 +570,7 @@ class LoginScene extends GameScene {
         this.closeLoginButton.tagName = "10004";
         this.closeRegisterButton.tagName = "10004";
         this.registerOkButton.tagName = "10007";
-        setPhase(1);
+        setStep(1);
         TextLabel versionLabel = Util.castTo(TextLabel.class, this.rootLayer.findByName("ver", -2, 0, 0));
         float version = Float.parseFloat("1.00");
         String versionText = FormatUtils.formatDecimal(version);
@@ -597,7 +597,7 @@ class LoginScene extends GameScene {
             GlobalServices.sceneManager.overlay.overlay.unload();
         }
 
-        this.setPhase(1);
+        this.setStep(1);
         GlobalServices.sceneManager.flag = false;
         if(GlobalServices.sceneManager.overlay.pendingDialog != null) {
             GlobalServices.sceneManager.overlay.pendingDialog = null;
