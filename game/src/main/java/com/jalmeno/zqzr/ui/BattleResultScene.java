@@ -184,7 +184,7 @@ final class BattleResultScene extends SpriteLayer {
 					// their key; all others go through addItem.
 					if (item.type != 7) {
 						if (item.type == 8) {
-							PropStore props = GlobalServices.configLoader.activeState;
+							PlayerProperty props = GlobalServices.configLoader.activeState;
 							String key = item.key;
 							int current = GlobalServices.configLoader.activeState.get(item.key);
 							props.set(key, item.count + current);
@@ -200,7 +200,7 @@ final class BattleResultScene extends SpriteLayer {
 					ItemDesc item = GlobalServices.configLoader.parseItem(parts[i], true);
 					if (item.type != 7) {
 						if (item.type == 8) {
-							PropStore props = GlobalServices.configLoader.activeState;
+							PlayerProperty props = GlobalServices.configLoader.activeState;
 							String key = item.key;
 							int current = GlobalServices.configLoader.activeState.get(item.key);
 							props.set(key, item.count + current);
@@ -218,7 +218,7 @@ final class BattleResultScene extends SpriteLayer {
 				}
 				ItemDesc item = GlobalServices.configLoader.parseItem(GlobalServices.featureGate.pendingTips.robReward, true);
 				if (item.type == 8) {
-					PropStore props = GlobalServices.configLoader.activeState;
+					PlayerProperty props = GlobalServices.configLoader.activeState;
 					String key = item.key;
 					int current = GlobalServices.configLoader.activeState.get(item.key);
 					props.set(key, item.count + current);
@@ -234,7 +234,7 @@ final class BattleResultScene extends SpriteLayer {
 				}
 				ItemDesc item = GlobalServices.configLoader.parseItem(GlobalServices.featureGate.pendingTips.robReward, true);
 				if (item.type == 8) {
-					PropStore props = GlobalServices.configLoader.activeState;
+					PlayerProperty props = GlobalServices.configLoader.activeState;
 					String key = item.key;
 					int current = GlobalServices.configLoader.activeState.get(item.key);
 					props.set(key, item.count + current);
@@ -249,7 +249,7 @@ final class BattleResultScene extends SpriteLayer {
 					ItemDesc item = GlobalServices.configLoader.parseItem(parts[i], true);
 					if (item.type != 7) {
 						if (item.type == 8) {
-							PropStore props = GlobalServices.configLoader.activeState;
+							PlayerProperty props = GlobalServices.configLoader.activeState;
 							String key = item.key;
 							int current = GlobalServices.configLoader.activeState.get(item.key);
 							props.set(key, item.count + current);
@@ -265,7 +265,7 @@ final class BattleResultScene extends SpriteLayer {
 					ItemDesc item = GlobalServices.configLoader.parseItem(parts[i], true);
 					if (item.type != 7) {
 						if (item.type == 8) {
-							PropStore props = GlobalServices.configLoader.activeState;
+							PlayerProperty props = GlobalServices.configLoader.activeState;
 							String key = item.key;
 							int current = GlobalServices.configLoader.activeState.get(item.key);
 							props.set(key, item.count + current);
@@ -283,7 +283,7 @@ final class BattleResultScene extends SpriteLayer {
 				GlobalServices.userCallback.prefix = "Pvp/Fighting";
 				ItemDesc item = GlobalServices.configLoader.parseItem(GlobalServices.featureGate.pendingTips.robReward, true);
 				if (item.type == 8) {
-					PropStore props = GlobalServices.configLoader.activeState;
+					PlayerProperty props = GlobalServices.configLoader.activeState;
 					String key = item.key;
 					int current = GlobalServices.configLoader.activeState.get(item.key);
 					props.set(key, item.count + current);
@@ -318,7 +318,7 @@ final class BattleResultScene extends SpriteLayer {
 				GlobalServices.userCallback.prefix = "Raiders/Plunder";
 				ItemDesc item = GlobalServices.configLoader.parseItem(GlobalServices.featureGate.pendingTips.robReward, true);
 				if (item.type == 8) {
-					PropStore props = GlobalServices.configLoader.activeState;
+					PlayerProperty props = GlobalServices.configLoader.activeState;
 					String key = item.key;
 					int current = GlobalServices.configLoader.activeState.get(item.key);
 					props.set(key, item.count + current);
@@ -330,7 +330,7 @@ final class BattleResultScene extends SpriteLayer {
 				GlobalServices.userCallback.prefix = "Raiders/Recapture";
 				ItemDesc item = GlobalServices.configLoader.parseItem(GlobalServices.featureGate.pendingTips.robReward, true);
 				if (item.type == 8) {
-					PropStore props = GlobalServices.configLoader.activeState;
+					PlayerProperty props = GlobalServices.configLoader.activeState;
 					String key = item.key;
 					int current = GlobalServices.configLoader.activeState.get(item.key);
 					props.set(key, item.count + current);
@@ -342,7 +342,7 @@ final class BattleResultScene extends SpriteLayer {
 				GlobalServices.userCallback.prefix = "PVP/Fighting";
 				ItemDesc item = GlobalServices.configLoader.parseItem(GlobalServices.featureGate.pendingTips.robReward, true);
 				if (item.type == 8) {
-					PropStore props = GlobalServices.configLoader.activeState;
+					PlayerProperty props = GlobalServices.configLoader.activeState;
 					String key = item.key;
 					int current = GlobalServices.configLoader.activeState.get(item.key);
 					props.set(key, item.count + current);

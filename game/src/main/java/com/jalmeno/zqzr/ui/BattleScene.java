@@ -640,7 +640,7 @@ class BattleScene extends GameScene
                 {
                     BattleUnit ch = teams[team].rows[row].slots[col];
                     if(ch.state4.rank != 0 && ch.state4.prestige > 0 && !ch.stoned)
-                        ch.refreshState();
+                        ch.idle();
                 }
             }
         }
@@ -909,7 +909,7 @@ class BattleScene extends GameScene
                 {
                     BattleUnit ch = teams[team].rows[row].slots[col];
                     if(ch != null)
-                        ch.mark = 0;
+                        ch.hitIndex = 0;
                 }
             }
         }
@@ -1551,7 +1551,7 @@ class BattleScene extends GameScene
                         else if(team == 0)
                         {
                             ch.unload();
-                            ch.shadow.unload();
+                            ch.body.unload();
                         }
                         else
                         {
@@ -2019,7 +2019,7 @@ class BattleScene extends GameScene
                             String modelName = GlobalServices.configLoader.getModelById(ch.state4.boss.modelId);
                             ch.initFromObject(effectLayer, 0, 0, skillAni, modelName, "");
                             ch.battle = this;
-                            ch.speed = speed;
+                            ch.playSpeed = speed;
                             ch.play("stand", true);
                         }
                         if(team == 0)
@@ -2031,10 +2031,10 @@ class BattleScene extends GameScene
                         if(create)
                         {
                             SpriteLayer layer = shadowLayer;
-                            ch.shadow = new SpriteImage().updateTweens();
-                            ch.shadow.createFromSheet(layer, 0, 0, GlobalServices.resourceLoader.textureSet, "shadow", 0);
-                            ch.shadow.setY(ch.y);
-                            ch.shadow.setRelation(ch, 3);
+                            ch.body = new SpriteImage().updateTweens();
+                            ch.body.createFromSheet(layer, 0, 0, GlobalServices.resourceLoader.textureSet, "shadow", 0);
+                            ch.body.setY(ch.y);
+                            ch.body.setRelation(ch, 3);
                         }
                         if(fromTeam == 1)
                         {
@@ -2044,7 +2044,7 @@ class BattleScene extends GameScene
                             ch.setPercentX(50.0F + ch.baseOffset);
                             ch.setPercentY(colY[col]);
                             playerCount++;
-                            ch.moveTo(targetX, targetY, (int) (GlobalServices.configLoader.config.scaleY * speed));
+                            ch.dashTo(targetX, targetY, (int) (GlobalServices.configLoader.config.scaleY * speed));
                         }
                         // A state4.scale of exactly 1.0 means the column scale is used; any other
                         // value is kept as is.
@@ -2587,7 +2587,7 @@ class BattleScene extends GameScene
                     {
                         BattleUnit ch = teams[team].rows[row].slots[col];
                         if(ch.state4.rank != 0)
-                            ch.speed = speed;
+                            ch.playSpeed = speed;
                     }
                 }
             }

@@ -361,7 +361,7 @@ final class BattleUnit
   }
   
 
-  public final int initHud(HudLayer hud_layer)
+  public final int initHud(SpriteLayer hud_layer)
   {
     hpBgSprite = new SpriteImage().updateTweens();
     hpBgSprite.createFromSheet(hud_layer, 0, 0, battle.fightRes, "hpbg", 0);
@@ -523,7 +523,7 @@ final class BattleUnit
         {
           attack_x = (int)(parent.height * 66.0F / 100.0F);
           
-          if (first_target.flipped) {
+          if (first_target.isEnemy) {
             attack_y = (int)(parent.width * 65.1F / 100.0F);
           } else {
             attack_y = (int)(parent.width * 34.9F / 100.0F);
@@ -532,7 +532,7 @@ final class BattleUnit
         {
           attack_x = (int)first_target.y;
           
-          if (first_target.flipped) {
+          if (first_target.isEnemy) {
             attack_y = (int)(parent.width * 65.1F / 100.0F);
           } else {
             attack_y = (int)(parent.width * 34.9F / 100.0F);
@@ -575,7 +575,7 @@ final class BattleUnit
 
         // The attacker stops 150 px short of the target, on the side the target faces, so the two
         // sprites do not overlap.
-        if (first_target.flipped) {
+        if (first_target.isEnemy) {
           attack_y -= 150;
           
           // attack_x holds the vertical coordinate and attack_y the horizontal one, so they are
@@ -664,7 +664,7 @@ final class BattleUnit
         IntPair2 finish_result = iterator3.next();
         if (state4.rank == finish_result.first)
         {
-          findChildByState(finish_result.second);
+          addBuff(finish_result.second);
         }
       }
     }
@@ -685,7 +685,7 @@ final class BattleUnit
       ani_action.animator = this;
       ani_action.playing2 = use_heart;
       
-      ani_action.initFromObject(ani_action.animator.parent, (int)ani_action.animator.x, (int)ani_action.animator.y, ani_action.animator.battle.resources, text, "").finishBoneIndex = 0;
+      ani_action.initFromObject(ani_action.animator.parent, (int)ani_action.animator.x, (int)ani_action.animator.y, ani_action.animator.battle.skillAni, text, "").finishBoneIndex = 0;
       ani_action.play("action", true);
       ani_action.playbackSpeed = ani_action.animator.battle.speed;
       ani_action.setRotation(9.0F);
@@ -860,7 +860,7 @@ final class BattleUnit
     }
   }
   
-  public final int findChildByState(int unit_effect)
+  public final int addBuff(int unit_effect)
   {
     UnitConfig effect_config = GlobalServices.configLoader.unitConfigs.get(unit_effect);
     
@@ -914,7 +914,7 @@ final class BattleUnit
           
           counter_cur.eventHandler = battle;
           
-          counter_cur.initFromObject(parent, (int)(x_in_bat + x), (int)(y_in_bat + y), battle.resources, skill_name, "");
+          counter_cur.initFromObject(parent, (int)(x_in_bat + x), (int)(y_in_bat + y), battle.skillAni, skill_name, "");
           
 
           counter_cur.play("action", true);
@@ -999,9 +999,9 @@ final class BattleUnit
     else if (result == 3)
     {
       // Critical hit: shake the scene layers
-      battle.leftSprite.transY(-20, (int)(80.0F * battle.speed), true).repeat(1);
-      battle.rightSprite.transY(-20, (int)(80.0F * battle.speed), true).repeat(1);
-      battle.centerSprite.transY(-20, (int)(80.0F * battle.speed), true).repeat(1);
+      battle.effectLayer.transY(-20, (int)(80.0F * battle.speed), true).repeat(1);
+      battle.bgLayer.transY(-20, (int)(80.0F * battle.speed), true).repeat(1);
+      battle.shadowLayer.transY(-20, (int)(80.0F * battle.speed), true).repeat(1);
       
 
       showDamage(-value, true, false, 0);
@@ -1050,12 +1050,12 @@ final class BattleUnit
   /**
    * Created at most once. clearSkillEffect has to run before another can be shown.
    */
-  public final int showSkillEffect(HudLayer hud_layer)
+  public final int showRageEffect(SpriteLayer hud_layer)
   {
     if (skillEffect == null)
     {
       skillEffect = new AnimationSprite().prepare();
-      skillEffect.initFromObject(hud_layer, 0, 0, battle.resources, "skill_shifang_tongyong", "");
+      skillEffect.initFromObject(hud_layer, 0, 0, battle.skillAni, "skill_shifang_tongyong", "");
       skillEffect.play("action", true);
       skillEffect.setRelation(this, 3);
     }
@@ -1537,7 +1537,7 @@ final class BattleUnit
    */
   public final int returnHome()
   {
-    battle.leftSprite.setSortKeyX(1);
+    battle.effectLayer.setSortKeyX(1);
     
     if (currentActionName.compareTo("die") == 0) {
       clearEventFlags();
@@ -1579,6 +1579,23 @@ final class BattleUnit
     
     clearEventFlags();
     
+    return 0;
+  }
+
+  /** Set by BattleScene.setupCharacters: true for the allies on the left, false for the enemies. */
+  boolean isLeft = false;
+
+  /**
+   * An enemy faces left: the sprite is mirrored once, and isEnemy tells attackers to stop on the
+   * side it faces and keeps its hits off the player's shared hp.
+   */
+  public final int faceLeft()
+  {
+    if (!isEnemy)
+    {
+      isEnemy = true;
+      toggleFlipX();
+    }
     return 0;
   }
 }
