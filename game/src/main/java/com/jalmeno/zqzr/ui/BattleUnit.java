@@ -18,7 +18,7 @@ final class BattleUnit
   int hitIndex;
   boolean stoned;
   boolean attackPending;
-  UnitList targets;
+  WcList targets;
   AttackInfo attackInfo;
   int attackType;
   float returnX;
@@ -48,7 +48,7 @@ final class BattleUnit
     
     stoned = false;
     attackPending = false;
-    targets = new UnitList();
+    targets = new WcList();
     attackInfo = null;
     attackType = 1;
     returnX = 0.0F;returnY = 0.0F;
@@ -546,7 +546,7 @@ final class BattleUnit
           NodeIterator4 iterator3 = targets.iterator();
           
           while (iterator3.hasNext()) {
-            SceneNode t = iterator3.next();
+            BattleUnit t = iterator3.next();
             if (MathUtil.abs(t.x - parent.width * 50.0F / 100.0F) < MathUtil.abs(attack_y - parent.width * 50.0F / 100.0F))
             {
               attack_y = (int)t.x;
@@ -561,7 +561,7 @@ final class BattleUnit
           NodeIterator4 iterator4 = targets.iterator();
           
           while (iterator4.hasNext()) {
-            SceneNode t = iterator4.next();
+            BattleUnit t = iterator4.next();
             if (MathUtil.abs(t.x - parent.width * 50.0F / 100.0F) > MathUtil.abs(attack_y - parent.width * 50.0F / 100.0F))
             {
               attack_y = (int)t.x;
@@ -702,7 +702,7 @@ final class BattleUnit
   }
 
   @Override
-  public final void onNamedEvent(SceneNode node, String event_name)
+  public final void onNamedEvent(DisplayObject node, String event_name)
   {
     // The first loop start sets battle.loopFlag. Later ones leave it set.
     if (event_name.compareTo("ANIMATION_LOOP_BEGIN") == 0)
@@ -1186,7 +1186,7 @@ final class BattleUnit
   
 
   @Override
-  public final void onEventCode(SceneNode node, int event_code)
+  public final void onEventCode(DisplayObject node, int event_code)
   {
     if (event_code == 1)
     {

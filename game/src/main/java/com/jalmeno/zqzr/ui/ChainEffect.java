@@ -104,7 +104,7 @@ final class ChainEffect extends AnimationSprite{
         float toX = pToPoint.convertX (sprite, false);
         float toY = pToPoint.convertX (sprite, true);
         
-        AnimationSprite fx = initFromObject(sprite, 0, 0, battle.resources, effectFile, "");
+        AnimationSprite fx = initFromObject(sprite, 0, 0, battle.skillAni, effectFile, "");
         fx.finishBoneIndex =0;
         play("action", false);
         setRotation(30);
@@ -257,7 +257,7 @@ final class ChainEffect extends AnimationSprite{
         float toX = pToPoint.convertX (sprite, false);
         float toY = pToPoint.convertX (sprite, true);
         
-        AnimationSprite fx = initFromObject(sprite, 0, 0, battle.resources, effectFile, "");
+        AnimationSprite fx = initFromObject(sprite, 0, 0, battle.skillAni, effectFile, "");
         fx.finishBoneIndex =0;
         play("action", false);
         setRotation(30);
