@@ -114,16 +114,16 @@ final class BattleUnit
     
     while (cursor.hasNext()) {
       EffectEntry t = cursor.next();
-      UnitConfig ec = GlobalServices.configLoader.unitConfigs.get(t.key);
+      UnitConfig ec = GlobalServices.configLoader.buffTree.get(t.key);
       
-      if (ec.skillId > 0)
+      if (ec.effectId > 0)
       {
-        SkillConfig ed = GlobalServices.configLoader.skillConfigs.get(ec.skillId);
+        SkillConfig ed = GlobalServices.configLoader.buffEffectTree.get(ec.effectId);
         
         if (ed != null)
         {
-          int pos_x = ed.offsetX;
-          int pos_y = ed.offsetY + hitIndex * 20;
+          int pos_x = ed.offX1;
+          int pos_y = ed.offY1 + hitIndex * 20;
           hitIndex += 1;
           
           t.counter.setX(pos_x + x);
@@ -634,13 +634,13 @@ final class BattleUnit
         }
         if (is_stale)
         {
-          UnitConfig ec = GlobalServices.configLoader.unitConfigs.get(unit_effect.key);
+          UnitConfig ec = GlobalServices.configLoader.buffTree.get(unit_effect.key);
           
           // skillId 0 marks a status effect, so only the stone look is undone. A layoutMode 0
           // counter is given finishBoneIndex 0, and other counters are released.
-          if (ec.skillId == 0) {
-            checkStoneState(ec.stoneTags);
-          } else if (GlobalServices.configLoader.skillConfigs.get(ec.skillId).layoutMode == 0) {
+          if (ec.effectId == 0) {
+            checkStoneState(ec.specialEffects);
+          } else if (GlobalServices.configLoader.buffEffectTree.get(ec.effectId).loop1 == 0) {
             unit_effect.counter.finishBoneIndex = 0;
           } else {
             unit_effect.counter.release();
@@ -771,7 +771,7 @@ final class BattleUnit
               shoujidian.convertX(parent, true);
               
               // The hit delay grows with horizontal distance: damageRate times the gap in pixels.
-              int delay = (int)(GlobalServices.configLoader.rates.damageRate * MathUtil.abs(shoujidian_x - x));
+              int delay = (int)(GlobalServices.configLoader.config.scaleX * MathUtil.abs(shoujidian_x - x));
               
 
               // With targetMode 0 each target gets its own chain. Otherwise one chain carries the
@@ -831,7 +831,7 @@ final class BattleUnit
                 // The flight time is taken from the first target only, so every arrow in a volley
                 // flies for the same time.
                 if (dmg == 0) {
-                  dmg = (int)(GlobalServices.configLoader.rates.damageRate * MathUtil.abs(shoujidian_x - x) * battle.speed);
+                  dmg = (int)(GlobalServices.configLoader.config.scaleX * MathUtil.abs(shoujidian_x - x) * battle.speed);
                 }
                 
                 float delta_x = (shoujidian_x - x) / 3.0F;
@@ -862,12 +862,12 @@ final class BattleUnit
   
   public final int addBuff(int unit_effect)
   {
-    UnitConfig effect_config = GlobalServices.configLoader.unitConfigs.get(unit_effect);
+    UnitConfig effect_config = GlobalServices.configLoader.buffTree.get(unit_effect);
     
     // Status effects are stored with a null counter, and only when they carry tags. Anything that
     // touches entry counters has to allow for that.
-    if (effect_config.skillId == 0) {
-      StringList state_tags = effect_config.stoneTags;
+    if (effect_config.effectId == 0) {
+      StringList state_tags = effect_config.specialEffects;
       
       if (state_tags.size() > 0)
       {
@@ -890,15 +890,15 @@ final class BattleUnit
       }
     }
     else {
-      SkillConfig data = GlobalServices.configLoader.skillConfigs.get(effect_config.skillId);
-      String skill_name = GlobalServices.configLoader.strings.get(data.nameId);
+      SkillConfig data = GlobalServices.configLoader.buffEffectTree.get(effect_config.effectId);
+      String skill_name = GlobalServices.configLoader.actorPool.get(data.name1);
       
-      int x_in_bat = data.offsetX;
-      int y_in_bat = data.offsetY;
+      int x_in_bat = data.offX1;
+      int y_in_bat = data.offY1;
       
       // Only layoutMode 0 counters stack downward, 20 px per slot. Other modes use the fixed
       // offset.
-      if (data.layoutMode == 0) {
+      if (data.loop1 == 0) {
         y_in_bat += hitIndex * 20;
         hitIndex += 1;
       }
@@ -920,7 +920,7 @@ final class BattleUnit
           counter_cur.play("action", true);
           counter_cur.setRotation(9.0F);
           
-          if (data.drawFront == 1) {
+          if (data.isAdd1 == 1) {
             counter_cur.drawOrder = 1;
           }
         }
@@ -1345,10 +1345,10 @@ final class BattleUnit
     while (cursor.hasNext())
     {
       EffectEntry unit_effect = cursor.next();
-      UnitConfig ec = GlobalServices.configLoader.unitConfigs.get(unit_effect.key);
-      SkillConfig ed = GlobalServices.configLoader.skillConfigs.get(ec.skillId);
+      UnitConfig ec = GlobalServices.configLoader.buffTree.get(unit_effect.key);
+      SkillConfig ed = GlobalServices.configLoader.buffEffectTree.get(ec.effectId);
       
-      if ((ed != null) && (ed.layoutMode == 1))
+      if ((ed != null) && (ed.loop1 == 1))
       {
 
 
