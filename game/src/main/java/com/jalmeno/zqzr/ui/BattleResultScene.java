@@ -383,7 +383,7 @@ final class BattleResultScene extends SpriteLayer {
 	private int updateLevelProgress() {
 		// The bar is recomputed from the whole gain, not from the number shown in the counter.
 		int totalExp = this.baseLevelExp + GlobalServices.featureGate.pendingTips.expGain;
-		this.levelInfo = GlobalServices.configLoader.getLevelInfo(totalExp);
+		this.levelInfo = GlobalServices.configLoader.computeLevelInfo(totalExp);
 		if (this.levelInfo.level > this.level) {
 			this.levelText.setText(String.valueOf(this.levelInfo.level));
 			this.findByName("LVUP", -2, 0, 0).stopAllTweens();
@@ -447,7 +447,7 @@ final class BattleResultScene extends SpriteLayer {
 		this.level = GlobalServices.configLoader.activeState.get("Lv");
 		this.exp = GlobalServices.configLoader.activeState.get("Exp");
 		// Total exp at the start of the battle; updateLevelProgress adds the gain to it.
-		this.baseLevelExp = GlobalServices.configLoader.getTotalExp(this.level, this.exp);
+		this.baseLevelExp = GlobalServices.configLoader.computeTotalExp(this.level, this.exp);
 		this.levelText = (BitmapText) Util.castTo(BitmapText.class, this.findByName("Level", -2, 0, 0));
 		this.levelText.stopAllTweens();
 		this.levelText.setText(String.valueOf(this.level));

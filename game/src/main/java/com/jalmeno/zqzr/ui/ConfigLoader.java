@@ -7169,4 +7169,10 @@ final class ConfigLoader {
 
 		return info;
 	}
+
+	/**
+	 * The account server's address template (Register, GetServers), with {api} replaced by the
+	 * operation. The system property game.baseUrl overrides it; by default it is apiUrl's server.
+	 */
+	String baseUrl = System.getProperty("game.baseUrl", apiUrl);
 }

@@ -226,7 +226,7 @@ class CreateLeadScene extends GameScene {
             int createFlag = createReq.flag;
             String createFlagStr = String.valueOf(createFlag);
             param.append("&hId=").append(createFlagStr);
-            String host = GlobalServices.configLoader.serverUrl;
+            String host = GlobalServices.configLoader.apiUrl;
             String urlPath = "Player/Create";
             String postData = param.toString();
             int method = 1;

@@ -249,7 +249,7 @@ class GuildLayer extends GameScene {
 				"&cId=" + String.valueOf(GlobalServices.gameApi.channelId) +
 				"&tk=" + GlobalServices.gameApi.token;
 				
-			action.sendRequest(GlobalServices.configLoader.serverUrl, "Guild/Players", reqParams, 1);
+			action.sendRequest(GlobalServices.configLoader.apiUrl, "Guild/Players", reqParams, 1);
 			
 		} else {
 			this.memberLayer.stopAllTweens();
@@ -377,7 +377,7 @@ class GuildLayer extends GameScene {
 			"&cId=" + String.valueOf(GlobalServices.gameApi.channelId) +
 			"&tk=" + GlobalServices.gameApi.token;
 			
-		action.sendRequest(GlobalServices.configLoader.serverUrl, "Guild/GuildLog", reqParams, 1);
+		action.sendRequest(GlobalServices.configLoader.apiUrl, "Guild/GuildLog", reqParams, 1);
 		
 		return 0;
 	}
@@ -423,7 +423,7 @@ class GuildLayer extends GameScene {
 				"&cId=" + String.valueOf(GlobalServices.gameApi.channelId) +
 				"&tk=" + GlobalServices.gameApi.token;
 				
-			action.sendRequest(GlobalServices.configLoader.serverUrl, "Guild/Rank", reqParams, 1);
+			action.sendRequest(GlobalServices.configLoader.apiUrl, "Guild/Rank", reqParams, 1);
 		}
 		
 		return 0;
@@ -491,7 +491,7 @@ class GuildLayer extends GameScene {
 			"&tk=" + GlobalServices.gameApi.token +
 			"&gId=" + String.valueOf(guildId);
 			
-		action.sendRequest(GlobalServices.configLoader.serverUrl, "Guild/ApplyLog", reqParams, 1);
+		action.sendRequest(GlobalServices.configLoader.apiUrl, "Guild/ApplyLog", reqParams, 1);
 		
 		return 0;
 	}
@@ -1097,7 +1097,7 @@ class GuildLayer extends GameScene {
 			"&sid=" + String.valueOf(action.index) +
 			"&num=" + String.valueOf(action.count);
 			
-		action.sendRequest(GlobalServices.configLoader.serverUrl, "Guild/Buy", reqParams, 1);
+		action.sendRequest(GlobalServices.configLoader.apiUrl, "Guild/Buy", reqParams, 1);
 		
 		return 0;
 	}
@@ -1300,7 +1300,7 @@ class GuildLayer extends GameScene {
 					"&cId=" + String.valueOf(GlobalServices.gameApi.channelId) +
 					"&tk=" + GlobalServices.gameApi.token;
 					
-				action.sendRequest(GlobalServices.configLoader.serverUrl, "Guild/Disband", reqParams, 1);
+				action.sendRequest(GlobalServices.configLoader.apiUrl, "Guild/Disband", reqParams, 1);
 			} else {
 				if (alriid == 10012) {
 					this.applyScreenFade(true, true, 0.5F);
@@ -1583,7 +1583,7 @@ class GuildLayer extends GameScene {
 					"&cId=" + String.valueOf(GlobalServices.gameApi.channelId) +
 					"&tk=" + GlobalServices.gameApi.token;
 					
-				action.sendRequest(GlobalServices.configLoader.serverUrl, "Guild/Get", reqParams, 1);
+				action.sendRequest(GlobalServices.configLoader.apiUrl, "Guild/Get", reqParams, 1);
 				
 			} else {
 				this.mainLayer.stopAllTweens();

@@ -157,7 +157,7 @@ class LoginScene extends GameScene {
                 LoginRequest request = new LoginRequest();
                 api.schedulePacket(request);
                 GlobalServices.gameApi.message = "";
-                request.sendRequest(GlobalServices.configLoader.gameUrl, "Player/Login", ("seq="
+                request.sendRequest(GlobalServices.configLoader.apiUrl, "Player/Login", ("seq="
                         + String.valueOf(request.seq)
                         + "&aId="
                         + String.valueOf(GlobalServices.configLoader.table.get("aId"))
@@ -613,8 +613,8 @@ class LoginScene extends GameScene {
         ChainLinkVr node = GlobalServices.gameApi.cache.findNode(index);
         if(node != null && node.info != null) {
             GlobalServices.gameApi.view = node.info;
-            GlobalServices.configLoader.gameUrl = GlobalServices.gameApi.view.url;
-            new StringBuilder("baseCfgInfo.GameUrl =").append(GlobalServices.configLoader.gameUrl);
+            GlobalServices.configLoader.apiUrl = GlobalServices.gameApi.view.url;
+            new StringBuilder("baseCfgInfo.GameUrl =").append(GlobalServices.configLoader.apiUrl);
         }
 
         return 0;

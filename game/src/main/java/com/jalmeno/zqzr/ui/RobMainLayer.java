@@ -747,7 +747,7 @@ class RobMainLayer extends GameScene {
                 // The request is registered with the API before it is filled in and sent, and
                 // lastError is cleared first, so it starts without an error left from an earlier
                 // call.
-                request.send(GlobalServices.configLoader.serverUrl, "Raiders/GetBattleLog",
+                request.send(GlobalServices.configLoader.apiUrl, "Raiders/GetBattleLog",
                     "seq=" + String.valueOf(request.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token
                     + "&rId=" + String.valueOf(request.robId), 0);
             }
