@@ -2,9 +2,9 @@ package com.jalmeno.zqzr.ui;
 
 final class BuyChestFacilityAction extends ServerRequest
 {
-   int chestId = 0;
-   int chestCount = 0;
-   int goldCost = 0;
+   int itemId = 0;
+   int count = 0;
+   int price = 0;
 
    private static int refreshChestForm(boolean showAnim)
    {
@@ -14,7 +14,7 @@ final class BuyChestFacilityAction extends ServerRequest
       if (form != null)
       {
          if (showAnim)
-            form.refreshChests();
+            form.refreshDragonBoxes();
 
          GameScene.applyScreenFade(false, true, 0.5f);
       }
@@ -26,14 +26,14 @@ final class BuyChestFacilityAction extends ServerRequest
    public final boolean process()
    {
       GlobalServices.userCallback.prefix = "Facility/BuyChest";
-      GlobalServices.configLoader.addItemAt(4, this.chestId, -1, this.chestCount);
-      GlobalServices.configLoader.activeState.putValue("Gold", GlobalServices.configLoader.activeState.getValue("Gold") - this.goldCost);
-      CountedNode node = GlobalServices.configLoader.chestCounts.find(this.chestId);
+      GlobalServices.configLoader.addItemAt(4, this.itemId, -1, this.count);
+      GlobalServices.configLoader.activeState.putValue("Gold", GlobalServices.configLoader.activeState.getValue("Gold") - this.price);
+      CountedNode node = GlobalServices.configLoader.chestCounts.find(this.itemId);
 
       if (node != null)
-         node.size += this.chestCount;
+         node.size += this.count;
       else
-         GlobalServices.configLoader.chestCounts.put(this.chestId, this.chestCount);
+         GlobalServices.configLoader.chestCounts.put(this.itemId, this.count);
 
       refreshChestForm(true);
       return false;

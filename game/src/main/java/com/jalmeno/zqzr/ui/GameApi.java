@@ -2,8 +2,8 @@ package com.jalmeno.zqzr.ui;
 
 final class GameApi extends RequestQueue {
     int packetSeq;
-    IntSubtractOrderTree packetTree;
-    RequestList packetList;
+    AscendingIntTreeMap2 packetTree;
+    UeList packetList;
     DataBuffer buffer;
     int retryCount;
     int errorCount;
@@ -20,14 +20,25 @@ final class GameApi extends RequestQueue {
     int networkState;
     int queueState;
     int lastServerInfoTime;
+    /**
+     * Server clock from the last Server/Info reply (seconds since 1970), the local
+     * Clock.elapsedMillis when it came, and its time of day in seconds and its day number;
+     * GameScene counts on from them.
+     */
+    int serverTime;
+    int clockStart;
+    int timeOffset;
+    int dayOffset;
     int lastSyncTime;
     int lastHeartbeatTime;
     int pendingCount;
     BinaryStream pendingTask;
     String text;
+    /** Cleared before each request is sent. */
+    String lastError;
     ServerRequest currentPacket;
     ShareConfig view;
-    ValueList cache;
+    VrList cache;
     String escapedText;
     String defaultDate;
     String[] emptyStrings;
@@ -39,8 +50,8 @@ final class GameApi extends RequestQueue {
 
     GameApi() {
         this.packetSeq = 1;
-        this.packetTree = new IntSubtractOrderTree();
-        this.packetList = new RequestList();
+        this.packetTree = new AscendingIntTreeMap2();
+        this.packetList = new UeList();
         this.buffer = new DataBuffer();
         this.retryCount = 0;
         this.errorCount = 0;
@@ -56,14 +67,19 @@ final class GameApi extends RequestQueue {
         this.networkState = 0;
         this.queueState = 0;
         this.lastServerInfoTime = 0;
+        this.serverTime = 0;
+        this.clockStart = 0;
+        this.timeOffset = 0;
+        this.dayOffset = 0;
         this.lastSyncTime = 0;
         this.lastHeartbeatTime = 0;
         this.pendingCount = 0;
         this.pendingTask = null;
         this.text = "";
+        this.lastError = "";
         this.currentPacket = null;
         this.view = null;
-        this.cache = new ValueList();
+        this.cache = new VrList();
         this.escapedText = "";
         this.defaultDate = "2000-1-1";
         this.emptyStrings = Util.stringArray;
@@ -81,15 +97,15 @@ final class GameApi extends RequestQueue {
             node = node.successor();
         }
         this.packetTree.root = null;
-        RequestListIterator it = this.packetList.iterator();
+        UeIter it = this.packetList.iterator();
         while (it.hasNext()) {
             it.next();
         }
-        RequestList list = this.packetList;
-        list.head.prev = list.head;
-        list.head.next = list.head;
+        UeList list = this.packetList;
+        list.head.right = list.head;
+        list.head.left = list.head;
         if (this.pendingTask != null) {
-            this.pendingTask.close();
+            this.pendingTask.reset();
             this.pendingTask = null;
         }
         this.currentPacket = null;
@@ -222,17 +238,19 @@ final class GameApi extends RequestQueue {
         CountedTreeNode node;
         int index = 0;
 
-        // Red-black tree insert keyed by sequence number; an already present key is left as it is
+        // Red-black tree insert keyed by sequence number; an already present key is left as it is.
+        // packetTree keeps larger keys on the left (see IntTreeMap2.findNode), so the descent and
+        // the fix-up use that mirrored layout.
         x = this.packetTree.root;
         y = null;
         while (x != null) {
             index = this.packetTree.compare(seq, x.key);
             if (index > 0) {
                 y = x;
-                x = x.right;
+                x = x.left;
             } else if (index < 0) {
                 y = x;
-                x = x.left;
+                x = x.right;
             } else {
                 break;
             }
@@ -240,20 +258,20 @@ final class GameApi extends RequestQueue {
         if (x == null) {
             node = new CountedTreeNode();
             node.key = seq;
-            node.packet = packet;
+            node.payload = packet;
             node.color = -1;
             node.parent = y;
             if (y != null) {
                 if (index > 0) {
-                    y.right = node;
-                } else {
                     y.left = node;
+                } else {
+                    y.right = node;
                 }
                 while (node.parent != null && node.parent.color == -1 && node.parent.parent != null) {
-                    if (node.parent == node.parent.parent.left) {
-                        x = node.parent.parent.right;
+                    if (node.parent == node.parent.parent.right) {
+                        x = node.parent.parent.left;
                         if (x == null || x.color != -1) {
-                            if (node == node.parent.right) {
+                            if (node == node.parent.left) {
                                 node = node.parent;
                                 this.packetTree.rotateLeft(node);
                             }
@@ -267,9 +285,9 @@ final class GameApi extends RequestQueue {
                             node = x.parent;
                         }
                     } else {
-                        x = node.parent.parent.left;
+                        x = node.parent.parent.right;
                         if (x == null || x.color != -1) {
-                            if (node == node.parent.left) {
+                            if (node == node.parent.right) {
                                 node = node.parent;
                                 this.packetTree.rotateRight(node);
                             }
@@ -305,7 +323,7 @@ final class GameApi extends RequestQueue {
             if (header.handleReply(reply, true)) {
                 CountedTreeNode node = this.packetTree.findNode(header.seq);
                 if (node != null) {
-                    node.packet.handleReply(reply, false);
+                    node.payload.handleReply(reply, false);
                     if (this.packetTree.getRootValue() > 0) {
                         StringBuilder message = new StringBuilder("Pkts List Size....................");
                         message.append(String.valueOf(this.packetTree.getRootValue()));
@@ -326,10 +344,10 @@ final class GameApi extends RequestQueue {
     }
 
     public final int openUrlByName(String atype, String aid, boolean showLoading) {
-        OpenUrlActionA packet = new OpenUrlActionA();
+        LotteryLoader packet = new LotteryLoader();
         schedulePacket(packet);
-        packet.flag = showLoading;
-        if (packet.flag) {
+        packet.showLoading = showLoading;
+        if (packet.showLoading) {
             SceneSwitcherAccess.getInstance().setLoading(true, true);
         }
 
@@ -416,15 +434,15 @@ final class GameApi extends RequestQueue {
 
     public final int enqueuePacket(ServerRequest packet) {
         this.packetTree.remove(packet.seq);
-        RequestList list = this.packetList;
-        RequestLink link = new RequestLink();
-        RequestLink head = list.head;
-        RequestLink next = list.head.next;
-        link.prev = head;
-        link.next = next;
-        link.prev.next = link;
-        link.next.prev = link;
-        link.packet = packet;
+        UeList list = this.packetList;
+        ServerRequestLink link = new ServerRequestLink();
+        ServerRequestLink head = list.head;
+        ServerRequestLink next = list.head.left;
+        link.right = head;
+        link.left = next;
+        link.right.left = link;
+        link.left.right = link;
+        link.payload = packet;
         return 0;
     }
 
@@ -436,7 +454,7 @@ final class GameApi extends RequestQueue {
     }
 
     public final int openUrlByPair(String atype, String aid, boolean showLoading) {
-        OpenUrlActionB packet = new OpenUrlActionB();
+        SoulJadeShopLoader packet = new SoulJadeShopLoader();
         schedulePacket(packet);
         packet.showLoading = showLoading;
         if (packet.showLoading) {
@@ -591,7 +609,7 @@ final class GameApi extends RequestQueue {
     }
 
     public final int login(String userName, String password) {
-        LoginAction packet = new LoginAction();
+        LoginTask packet = new LoginTask();
         schedulePacket(packet);
         packet.userName = userName;
         packet.password = password;
@@ -662,10 +680,10 @@ final class GameApi extends RequestQueue {
     public final int agreeGuild(int aId, int t) {
         GuildAgreeAction packet = new GuildAgreeAction();
         this.schedulePacket(packet);
-        packet.targetId = aId;
-        packet.notify = t;
+        packet.applicantId = aId;
+        packet.accept = t;
         GlobalServices.gameApi.lastError = "";
-        packet.sendRequest(GlobalServices.configLoader.apiUrl, "Guild/Agree", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&aId=" + String.valueOf(packet.targetId) + "&t=" + String.valueOf(packet.notify), 1);
+        packet.sendRequest(GlobalServices.configLoader.apiUrl, "Guild/Agree", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&aId=" + String.valueOf(packet.applicantId) + "&t=" + String.valueOf(packet.accept), 1);
         return 0;
     }
 
@@ -732,10 +750,10 @@ final class GameApi extends RequestQueue {
     public final int agreeGuildInvite(int aId, int t) {
         GuildAgreeInviteAction packet = new GuildAgreeInviteAction();
         schedulePacket(packet);
-        packet.guildId = aId;
-        packet.persist = t;
+        packet.inviteGuildId = aId;
+        packet.accept = t;
         GlobalServices.gameApi.lastError = "";
-        packet.sendRequest(GlobalServices.configLoader.apiUrl, "Guild/AgreeInvite", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&aId=" + String.valueOf(packet.guildId) + "&t=" + String.valueOf(packet.persist) + "&tk=" + GlobalServices.gameApi.token, 1);
+        packet.sendRequest(GlobalServices.configLoader.apiUrl, "Guild/AgreeInvite", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&aId=" + String.valueOf(packet.inviteGuildId) + "&t=" + String.valueOf(packet.accept) + "&tk=" + GlobalServices.gameApi.token, 1);
         return 0;
     }
 
@@ -845,7 +863,7 @@ final class GameApi extends RequestQueue {
     }
 
     public final int refuseGuild() {
-        GuildRefuseAction packet = new GuildRefuseAction();
+        GuildRefuse packet = new GuildRefuse();
         this.schedulePacket(packet);
         GlobalServices.gameApi.lastError = "";
         packet.sendRequest(GlobalServices.configLoader.apiUrl, "Guild/Refuse", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token, 1);

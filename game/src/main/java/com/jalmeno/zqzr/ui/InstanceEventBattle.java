@@ -1,6 +1,6 @@
 package com.jalmeno.zqzr.ui;
 
-final class InstanceEventBattle extends TaskBase {
+final class InstanceEventBattle extends ServerRequest {
     int eventId = 0;
     int level = 0;
     boolean won = false;
@@ -18,7 +18,7 @@ final class InstanceEventBattle extends TaskBase {
     {
         SceneState sceneState = GlobalServices.featureGate.pendingTips;
         sceneState.reset();
-        JsonIterator iterator = ((JsonArray)Util.castTo(JsonArray.class, response.get("Log"))).items.iterator();
+        JsonIterator iterator = ((JsonArray)Util.castTo(JsonArray.class, packet.get("Log"))).items.iterator();
         int i = 0;
         while(iterator.hasNext())
         {
@@ -31,14 +31,14 @@ final class InstanceEventBattle extends TaskBase {
             sceneState.phase = 7;
         else
             sceneState.phase = 8;
-        sceneState.seedValue = response.getInt("", 0);
-        sceneState.winFlag = response.getInt("Win", 0);
+        sceneState.seedValue = packet.getInt("", 0);
+        sceneState.winFlag = packet.getInt("Win", 0);
         if(sceneState.winFlag == 1)
         {
-            sceneState.expGained = response.getInt("Exp", 0);
-            sceneState.effectName = response.getString("Effect", "");
-            sceneState.effectList = response.getString("Effects", "");
-            sceneState.coinGained = response.getInt("Coin", 0);
+            sceneState.expGained = packet.getInt("Exp", 0);
+            sceneState.effectName = packet.getString("Effect", "");
+            sceneState.effectList = packet.getString("Effects", "");
+            sceneState.coinGained = packet.getInt("Coin", 0);
             IntVector3 intvector3 = GlobalServices.configLoader.cardList.get(eventId);
             if(intvector3 != null)
             {
@@ -61,7 +61,7 @@ final class InstanceEventBattle extends TaskBase {
         sceneState.rewardCount = GlobalServices.configLoader.battleState2.tree.get(eventId).stars;
         sceneState.stageId = eventId;
         sceneState.battleLevel = level;
-        JsonObject battle = (JsonObject)Util.castTo(JsonObject.class, response.get("Battle"));
+        JsonObject battle = (JsonObject)Util.castTo(JsonObject.class, packet.get("Battle"));
         sceneState.sceneId = battle.getInt("SceneId", 0);
         JsonIterator monsters = ((JsonArray)Util.castTo(JsonArray.class, battle.get("Monsters"))).items.iterator();
         while(monsters.hasNext())

@@ -45,14 +45,14 @@ abstract class IntValueTree {
                 t = t.left;
             }
         }
-        return t != null ? t.value : null;
+        return t != null ? t.list : null;
     }
 
     /**
      * The view holds a reference to this tree, not a copy of its entries.
      */
-    public final IntValueTreeView newView() {
-        IntValueTreeView view = new IntValueTreeView();
+    public final IntValueTreeFactory newView() {
+        IntValueTreeFactory view = new IntValueTreeFactory();
         view.tree = this;
         return view;
     }

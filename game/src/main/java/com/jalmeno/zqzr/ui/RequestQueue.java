@@ -32,7 +32,7 @@ class RequestQueue {
       }
 
       job = iterator.next();
-    } while(job.state != 0);
+    } while(job.status != 0);
 
     return job;
   }
@@ -74,13 +74,13 @@ class RequestQueue {
     jobs.head.prev = jobs.head;
     jobs.head.next = jobs.head;
     this.jobList = null;
-    LinkRegistry registry = ColorHolder.registry;
-    NodeList nodes = registry.nodes;
+    HoroscopeConfig registry = ColorHolder.config;
+    NodeList nodes = registry.peers;
 
-    NodeListEntry leftEntry;
+    RequestQueueLinkNode leftEntry;
     // Removes every registry entry whose payload is this queue. It reads left before unlinking the
     // entry.
-    for(NodeListEntry entry = nodes.head.left; entry != nodes.head; entry = leftEntry) {
+    for(RequestQueueLinkNode entry = nodes.head.left; entry != nodes.head; entry = leftEntry) {
       leftEntry = entry.left;
       if(entry.payload == this) {
         entry.left.right = entry.right;
@@ -100,8 +100,8 @@ class RequestQueue {
     String url = this.urlPrefix + path;
     // State 1 is set before the thread starts, so later acquireJob calls skip this job. The return
     // value is 0 either way.
-    if(job.state == 0) {
-      job.state = 1;
+    if(job.status == 0) {
+      job.status = 1;
       job.url = url;
       FetchThread thread = new FetchThread(job, target);
       thread.start();
@@ -119,8 +119,8 @@ class RequestQueue {
     // Params are appended as given. For example, prefix "a/", path "b" and params "x=1" give
     // "a/b?x=1".
     String url= this.urlPrefix + path + "?" + params;
-    if(job.state == 0) {
-      job.state = 1;
+    if(job.status == 0) {
+      job.status = 1;
       job.url = url;
       ResponseHolder holder = new ResponseHolder(job);
       holder.start();

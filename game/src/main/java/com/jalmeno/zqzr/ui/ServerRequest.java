@@ -67,16 +67,16 @@ class ServerRequest
 			startTime = Clock.elapsedMillis();
 			if ( opName.length() == 0 )
 			{
-				GlobalServices.gameApi.enqueue(this);
+				GlobalServices.gameApi.enqueuePacket(this);
 			}
 			else if ( usePost )
 			{
-				GlobalServices.gameApi.post(url, content);
+				GlobalServices.gameApi.loadAsync(url, content);
 				new StringBuilder("RePost [URL:]").append(url).append(" Content:").append(content);
 			}
 			else
 			{
-				GlobalServices.gameApi.send(url, UrlCodec.encodeUrl(appendFx(content)));
+				GlobalServices.gameApi.request(url, UrlCodec.encodeUrl(appendFx(content)));
 				new StringBuilder("ReSend [URL:]").append(url).append("?").append(content);
 			}
 		}
@@ -107,17 +107,17 @@ class ServerRequest
 			// sending a URL directly.
 			if ( this.opName.length() == 0 )
 			{
-				GlobalServices.gameApi.enqueue(this);
+				GlobalServices.gameApi.enqueuePacket(this);
 				new StringBuilder("reaquesturl [URL:]").append(url);
 			}
 			else if ( usePost )
 			{
-				GlobalServices.gameApi.post(url, content);
+				GlobalServices.gameApi.loadAsync(url, content);
 				new StringBuilder("Post [URL:]").append(url).append(" Content:").append(content);
 			}
 			else
 			{
-				GlobalServices.gameApi.send(url, UrlCodec.encodeUrl(query));
+				GlobalServices.gameApi.request(url, UrlCodec.encodeUrl(query));
 				new StringBuilder("Send [URL:]").append(url).append("?").append(query);
 			}
 		}
@@ -248,7 +248,7 @@ class ServerRequest
 						GlobalServices.configLoader.mailState = 0;
 						// In scene 6 the city badge is updated at once. Elsewhere the NewMail flag
 						// is stored in props instead.
-						if ( GlobalServices.sceneManager.currentScene.sceneId == 6 )
+						if ( GlobalServices.sceneManager.currentScene.sceneType == 6 )
 						{
 							CityScene cityScene = ((CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene));
 							cityScene.setBadgeText(10012, "");
@@ -263,7 +263,7 @@ class ServerRequest
 				{
 					GlobalServices.configLoader.activeState.setInt("NoticeMail", 1);
 					GlobalServices.configLoader.noticeMailState = 0;
-					if ( GlobalServices.sceneManager.currentScene.sceneId == 6 )
+					if ( GlobalServices.sceneManager.currentScene.sceneType == 6 )
 					{
 						CityScene cityScene = ((CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene));
 						cityScene.setBadgeText(10012, "");
@@ -278,20 +278,20 @@ class ServerRequest
 					if ( key.compareTo("Raiders") == 0 )
 					{
 						GlobalServices.configLoader.activeState.setInt("NewRobReport", 1);
-						if ( GlobalServices.sceneManager.currentScene.sceneId == 6 )
+						if ( GlobalServices.sceneManager.currentScene.sceneType == 6 )
 						{
 							CityScene cityScene = ((CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene));
 							cityScene.refreshRaidBadge();
 						}
-						else if ( GlobalServices.sceneManager.currentScene.sceneId == 11 )
+						else if ( GlobalServices.sceneManager.currentScene.sceneType == 11 )
 						{
 							RobMainLayer robMainLayer = ((RobMainLayer)Util.castTo(RobMainLayer.class, GlobalServices.sceneManager.currentScene));
-							robMainLayer.reportIcon.show();
+							robMainLayer.redPoint.stopAllTweens();
 						}
 						if ( Util.arrayLength(keyValue) > 1 )
 						{
 							GlobalServices.configLoader.addItem(4, Util.parseIntSafe(keyValue[1].trim()), 1);
-							if ( GlobalServices.sceneManager.currentScene.sceneId == 11 )
+							if ( GlobalServices.sceneManager.currentScene.sceneType == 11 )
 							{
 								GameScene.applyScreenFade(true, true, 0.5F);
 								RobMainLayer robMainLayer = ((RobMainLayer)Util.castTo(RobMainLayer.class, GlobalServices.sceneManager.currentScene));
@@ -306,10 +306,10 @@ class ServerRequest
 							if ( Util.arrayLength(keyValue) > 1 )
 							{
 								GlobalServices.configLoader.activeState.setInt("PvpRank", Util.parseIntSafe(keyValue[1].trim()));
-								if ( GlobalServices.sceneManager.currentScene.sceneId == 13 )
+								if ( GlobalServices.sceneManager.currentScene.sceneType == 13 )
 								{
 									GameScene.applyScreenFade(true, true, 0.5F);
-									GlobalServices.gameApi.refreshPvpRank();
+									GlobalServices.gameApi.refreshPvp();
 								}
 							}
 						}
@@ -318,8 +318,8 @@ class ServerRequest
 							GlobalServices.configLoader.activeState.setString("WorldBossDeadInfo", keyValue[1]);
 							SceneSwitcherAccess.getInstance();
 							ActivityForm activityForm = ((ActivityForm)Util.castTo(ActivityForm.class, SceneSwitcher.findActive("activity_form")));
-							if ( activityForm != null && activityForm.page == 1 )
-								activityForm.refresh();
+							if ( activityForm != null && activityForm.selectedPage == 1 )
+								activityForm.refreshReliveState();
 						}
 						else if ( key.compareTo("Liveness") == 0 )
 						{
@@ -335,7 +335,7 @@ class ServerRequest
 							GlobalServices.configLoader.rechargeInfo = Util.split(str, ",");
 							PlayerProperty playerProperty = GlobalServices.configLoader.activeState;
 							GlobalServices.userCallback.prefix = "Recharge";
-							playerProperty.setInt("Gold", playerProperty.getInt("Gold") + Util.parseIntSafe(GlobalServices.configLoader.rechargeInfo[1].trim()));
+							playerProperty.putValue("Gold", playerProperty.getValue("Gold") + Util.parseIntSafe(GlobalServices.configLoader.rechargeInfo[1].trim()));
 							DCVirtualCurrency.paymentSuccess("", "", Util.parseIntSafe(GlobalServices.configLoader.rechargeInfo[0].trim()) / 10, "CP", "");
 							if ( GlobalServices.configLoader.rechargeInfo[2].compareTo("1") == 0 )
 							{
@@ -370,22 +370,22 @@ class ServerRequest
 									++i;
 								}
 								GlobalServices.configLoader.firstRechargeDone = true;
-								if ( GlobalServices.sceneManager.currentScene.sceneId == 6 )
+								if ( GlobalServices.sceneManager.currentScene.sceneType == 6 )
 								{
 									CityScene cityScene = ((CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene));
 									cityScene.hideNode(10010);
 								}
-								GlobalServices.sceneManager.overlay.showRewardBox(tips, GlobalServices.configLoader.localize("Recharge_First_Tip"), true);
+								GlobalServices.sceneManager.overlay.showItemList(tips, GlobalServices.configLoader.localize("Recharge_First_Tip"), true);
 							}
-							GlobalServices.gameApi.refreshPlayer(true);
+							GlobalServices.gameApi.sendRaw(GlobalServices.gameApi.propertyNames);
 							if ( Util.parseIntSafe(GlobalServices.configLoader.rechargeInfo[1].trim()) > 0 )
 							{
 								String tips = Util.replaceAll(GlobalServices.configLoader.localize("Recharge_Result_0"), "{VAL}", GlobalServices.configLoader.rechargeInfo[1]);
 								GlobalServices.sceneManager.showMessage(tips, false, 2000);
 							}
 							if ( GlobalServices.configLoader.rechargeInfo[0].compareTo(String.valueOf(GlobalServices.configLoader.shopConfig.monthCardId)) == 0 )
-								GlobalServices.gameApi.refreshFields("MonthCardExpireTime,LastGetMonthCardTime");
-							if ( GlobalServices.sceneManager.currentScene.sceneId == 6 )
+								GlobalServices.gameApi.sendRaw("MonthCardExpireTime,LastGetMonthCardTime");
+							if ( GlobalServices.sceneManager.currentScene.sceneType == 6 )
 							{
 								CityScene cityScene = ((CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene));
 								cityScene.refreshActivityBadge();
@@ -394,7 +394,7 @@ class ServerRequest
 						else if ( key.compareTo("GuildInvite") == 0 )
 						{
 							GlobalServices.configLoader.activeState.setInt("GuildInvite", 1);
-							if ( GlobalServices.sceneManager.currentScene.sceneId == 6 )
+							if ( GlobalServices.sceneManager.currentScene.sceneType == 6 )
 							{
 								CityScene cityScene = ((CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene));
 								cityScene.setBadgeText(10002, GlobalServices.configLoader.localize("Msg_GuildInvite"));
@@ -403,7 +403,7 @@ class ServerRequest
 						else if ( key.compareTo("GuildPlayerLog") == 0 )
 						{
 							GlobalServices.configLoader.activeState.setInt("GuildPlayerLog", 1);
-							if ( GlobalServices.sceneManager.currentScene.sceneId == 6 )
+							if ( GlobalServices.sceneManager.currentScene.sceneType == 6 )
 							{
 								CityScene cityScene = ((CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene));
 								cityScene.setBadgeText(10002, GlobalServices.configLoader.localize("Msg_GuildPlayerLog"));
@@ -412,7 +412,7 @@ class ServerRequest
 						else if ( key.compareTo("GuildAgree") == 0 )
 						{
 							GlobalServices.configLoader.activeState.setInt("GuildAgreeNum", 1);
-							if ( GlobalServices.sceneManager.currentScene.sceneId == 6 )
+							if ( GlobalServices.sceneManager.currentScene.sceneType == 6 )
 							{
 								CityScene cityScene = ((CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene));
 								cityScene.setBadgeText(10002, GlobalServices.configLoader.localize("Msg_GuildAgree"));
@@ -421,7 +421,7 @@ class ServerRequest
 						else if ( key.compareTo("GuildEp") == 0 )
 						{
 							GlobalServices.configLoader.activeState.setInt("GuildEp", 1);
-							if ( GlobalServices.sceneManager.currentScene.sceneId == 6 )
+							if ( GlobalServices.sceneManager.currentScene.sceneType == 6 )
 							{
 								CityScene cityScene = ((CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene));
 								cityScene.setBadgeText(10002, GlobalServices.configLoader.localize("Msg_GuildEp"));
@@ -432,14 +432,14 @@ class ServerRequest
 							// If the kicked id is the player's own, the player leaves the guild,
 							// and scene 14 falls back to 6. Otherwise that member's row is removed
 							// from the open guild list.
-							if ( GlobalServices.gameApi.playerId == Util.parseIntSafe(keyValue[1].trim()) )
+							if ( GlobalServices.gameApi.channelId == Util.parseIntSafe(keyValue[1].trim()) )
 							{
-								if ( GlobalServices.sceneManager.currentScene.sceneId == 14 )
+								if ( GlobalServices.sceneManager.currentScene.sceneType == 14 )
 									GlobalServices.sceneManager.changeScene(6, false);
 								GlobalServices.configLoader.activeState.setInt("GuildId", 0);
 								GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.localize("Msg_GuildKicking"), false, 2000);
 							}
-							else if ( GlobalServices.sceneManager.currentScene.sceneId == 14 )
+							else if ( GlobalServices.sceneManager.currentScene.sceneType == 14 )
 							{
 								GuildLayer guildLayer = ((GuildLayer)Util.castTo(GuildLayer.class, GlobalServices.sceneManager.currentScene));
 								int playerId = Util.parseIntSafe(keyValue[1].trim());
@@ -462,7 +462,7 @@ class ServerRequest
 						}
 						else if ( key.compareTo("GuildJoin") == 0 )
 						{
-							if ( GlobalServices.sceneManager.currentScene.sceneId == 14 )
+							if ( GlobalServices.sceneManager.currentScene.sceneType == 14 )
 							{
 								GuildLayer guildLayer = ((GuildLayer)Util.castTo(GuildLayer.class, GlobalServices.sceneManager.currentScene));
 								guildLayer.showMemberInfo(keyValue[1]);
@@ -470,7 +470,7 @@ class ServerRequest
 						}
 						else if ( key.compareTo("GuildAppoint") == 0 )
 						{
-							if ( GlobalServices.sceneManager.currentScene.sceneId == 14 )
+							if ( GlobalServices.sceneManager.currentScene.sceneType == 14 )
 							{
 								GuildLayer guildLayer = ((GuildLayer)Util.castTo(GuildLayer.class, GlobalServices.sceneManager.currentScene));
 								guildLayer.updateMemberClass(keyValue[1]);

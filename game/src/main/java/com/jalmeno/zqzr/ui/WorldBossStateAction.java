@@ -20,7 +20,7 @@ final class WorldBossStateAction extends ServerRequest {
         ActivityForm frame = (ActivityForm) Util.castTo(ActivityForm.class, SceneSwitcher.findActive("activity_form"));
         if (frame != null) {
             if (success && json != null) {
-                if (frame.panels[1] != null) {
+                if (frame.pageLayers[1] != null) {
                     int bossId = json.getInt("BossId", 0);
                     if (bossId != 0 && bossId != frame.bossId) {
                         frame.bossId = bossId;
@@ -32,7 +32,7 @@ final class WorldBossStateAction extends ServerRequest {
                         String modelFile = "" + GlobalServices.configLoader.actorPool.getName(ht.modelId) + ".json";
                         AnimationSprite animationSprite = new AnimationSprite();
                         frame.bossAnim = animationSprite.prepare();
-                        frame.bossAnim.initFromGroup(frame.bossPos, modelFile, "", "");
+                        frame.bossAnim.initFromGroup(frame.bossImgLayer, modelFile, "", "");
                         frame.bossAnim.play("stand", true);
                         frame.bossAnim.setOffsetX(50.0f);
                         frame.bossAnim.setOffsetY(100.0f);
@@ -40,62 +40,67 @@ final class WorldBossStateAction extends ServerRequest {
                         frame.bossAnim.toggleFlipX();
                         frame.bossNameLabel.setText(GlobalServices.configLoader.localize(ht.nameId));
                     }
+                    // The boss's current hp (kept for the relive/kill state) and its max hp (kept for
+                    // the battle), each as 20000000 * high + low / 10. The ranks and the last
+                    // attacker are only shown.
                     JsonArray ja = (JsonArray) Util.castTo(JsonArray.class, json.get(""));
-                    frame.myDamageHigh = ja.items.get(0).asInt();
-                    frame.myDamageLow = ja.items.get(1).asInt();
+                    frame.heartenCountA = ja.items.get(0).asInt();
+                    frame.heartenCountB = ja.items.get(1).asInt();
                     ja = (JsonArray) Util.castTo(JsonArray.class, json.get("HpMax"));
-                    frame.hpHigh = ja.items.get(0).asInt();
-                    frame.hpLow = ja.items.get(1).asInt();
-                    frame.lastAttacker = json.getString("LastAttacker", "");
+                    frame.bossArgA = ja.items.get(0).asInt();
+                    frame.bossArgB = ja.items.get(1).asInt();
+                    String lastAttacker = json.getString("LastAttacker", "");
+                    String[] rankNames = new String[3];
+                    int[] rankDamages = new int[3];
                     for (int i = 0; i < 3; i++) {
-                        frame.rankNames[i] = "";
-                        frame.rankDamages[i] = 0;
+                        rankNames[i] = "";
+                        rankDamages[i] = 0;
                     }
                     JsonIterator it = ((JsonArray) Util.castTo(JsonArray.class, json.get("Ranks"))).items.iterator();
                     int i2 = 0;
                     while (it.hasNext()) {
                         JsonValue value = it.next();
                         JsonArray ja2 = (JsonArray) Util.castTo(JsonArray.class, value);
-                        frame.rankNames[i2] = ja2.items.get(0).asString();
-                        frame.rankDamages[i2] = ja2.items.get(1).asInt();
+                        rankNames[i2] = ja2.items.get(0).asString();
+                        rankDamages[i2] = ja2.items.get(1).asInt();
                         i2++;
                     }
-                    if (frame.hpLow == 0 && frame.hpHigh == 0 && frame.myDamageLow == 0 && frame.myDamageHigh == 0) {
-                        frame.lastAttackerLabel.setText("");
+                    if (frame.bossArgB == 0 && frame.bossArgA == 0 && frame.heartenCountB == 0 && frame.heartenCountA == 0) {
+                        frame.lastHitNameLabel.setText("");
                         GameScene.applyScreenFade(false, true, 0.5f);
                         return 0;
                     }
                     // Boss HP is shown as stacked layers; the two bars alternate between layers.
-                    int maxHp = frame.hpHigh * 20000000 + frame.hpLow / 10;
+                    int maxHp = frame.bossArgA * 20000000 + frame.bossArgB / 10;
                     int layerHp = maxHp / 10;
-                    int heroLayer = (frame.myDamageHigh * 20000000 + frame.myDamageLow / 10) / layerHp;
+                    int heroLayer = (frame.heartenCountA * 20000000 + frame.heartenCountB / 10) / layerHp;
                     if (heroLayer % 2 == 1) {
-                        frame.progressBars[0].setMaxValue((float) (heroLayer + 1));
-                        frame.progressBars[1].setMaxValue((float) heroLayer);
-                        frame.progressBars[0].setValue((frame.myDamageHigh * 20000000 + frame.myDamageLow / 10) % layerHp * 100 / layerHp);
-                        frame.progressBars[1].setValue(100.0f);
+                        frame.bossProgressBars[0].setRotation((float) (heroLayer + 1));
+                        frame.bossProgressBars[1].setRotation((float) heroLayer);
+                        frame.bossProgressBars[0].onProgress((frame.heartenCountA * 20000000 + frame.heartenCountB / 10) % layerHp * 100 / layerHp);
+                        frame.bossProgressBars[1].onProgress(100.0f);
                     } else {
-                        frame.progressBars[0].setMaxValue((float) heroLayer);
-                        frame.progressBars[1].setMaxValue((float) (heroLayer + 1));
-                        frame.progressBars[1].setValue((frame.myDamageHigh * 20000000 + frame.myDamageLow / 10) % layerHp * 100 / layerHp);
-                        if (frame.progressBars[0].fillRatio <= 0.0f) {
-                            frame.progressBars[0].hide();
+                        frame.bossProgressBars[0].setRotation((float) heroLayer);
+                        frame.bossProgressBars[1].setRotation((float) (heroLayer + 1));
+                        frame.bossProgressBars[1].onProgress((frame.heartenCountA * 20000000 + frame.heartenCountB / 10) % layerHp * 100 / layerHp);
+                        if (frame.bossProgressBars[0].rotation <= 0.0f) {
+                            frame.bossProgressBars[0].unload();
                         } else {
-                            frame.progressBars[0].setValue(100.0f);
+                            frame.bossProgressBars[0].onProgress(100.0f);
                         }
                     }
-                    frame.powerLabel.setText(ActivityForm.formatDamage(frame.myDamageHigh, frame.myDamageLow) + "/" + ActivityForm.formatDamage(frame.hpHigh, frame.hpLow));
-                    frame.percentLabel.setText(String.valueOf(heroLayer));
+                    frame.bossHpLabel.setText(ActivityForm.formatDamage(frame.heartenCountA, frame.heartenCountB) + "/" + ActivityForm.formatDamage(frame.bossArgA, frame.bossArgB));
+                    frame.bossHpCount.setText(String.valueOf(heroLayer));
                     for (int i3 = 0; i3 < 3; i3++) {
-                        frame.rankLabels[i3].setText(frame.rankNames[i3]);
-                        frame.rankDamageLabels[i3].setText(FormatUtils.formatDecimal(frame.rankDamages[i3] / 10 * 1.0f / (frame.hpHigh * 20000000 + frame.hpLow / 10) * 100.0f) + "%");
+                        frame.worldNameLabels[i3].setText(rankNames[i3]);
+                        frame.worldDamageLabels[i3].setText(FormatUtils.formatDecimal(rankDamages[i3] / 10 * 1.0f / (frame.bossArgA * 20000000 + frame.bossArgB / 10) * 100.0f) + "%");
                     }
-                    frame.lastAttackerLabel.setText(frame.lastAttacker);
+                    frame.lastHitNameLabel.setText(lastAttacker);
                 }
                 GameApi api = GlobalServices.gameApi;
                 WorldBossPlayerStateAction vAction = new WorldBossPlayerStateAction();
-                api.addAction(vAction);
-                GlobalServices.gameApi.cachedKey = "";
+                api.schedulePacket(vAction);
+                GlobalServices.gameApi.lastError = "";
                 vAction.sendRequest(GlobalServices.configLoader.connection, "WorldBoss/PlayerState", "seq=" + String.valueOf(vAction.seq) + "" + String.valueOf(GlobalServices.gameApi.channelId) + "" + GlobalServices.gameApi.token, 1);
             } else {
                 GameScene.applyScreenFade(false, true, 0.5f);

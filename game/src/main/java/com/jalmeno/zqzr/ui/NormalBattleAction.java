@@ -1,0 +1,41 @@
+package com.jalmeno.zqzr.ui;
+
+/**
+ * Instance/NormalBattle: Starts a normal instance battle; the reply carries the battle, which the
+ * battle scene plays.
+ */
+final class NormalBattleAction extends ServerRequest {
+    int instanceId = 0;
+    int level = 0;
+    int difficulty = 0;
+    int extra = 0;
+
+    @Override
+    public final boolean process() {
+        SceneState state = GlobalServices.featureGate.pendingTips;
+        state.reset();
+        JsonIterator iterator = ((JsonArray) Util.castTo(JsonArray.class, this.packet.get("Log"))).items.iterator();
+        int i = 0;
+        while (iterator.hasNext()) {
+            state.slots[i] = iterator.next().asString();
+            i++;
+        }
+        state.phase = 1;
+        state.isWin = this.packet.getInt("Win", 0);
+        state.expGain = this.packet.getInt("Exp", 0);
+        state.coinGain = this.packet.getInt("Coin", 0);
+        state.chapterNo = this.instanceId;
+        state.stageNo = this.level;
+        state.starCount = this.difficulty;
+        state.awardId = this.extra;
+        GlobalServices.sceneManager.changeScene(7, false);
+        return false;
+    }
+
+    @Override
+    public final int onResponse(String errorCode) {
+        showError("Instance/NormalBattle", errorCode);
+        GameScene.applyScreenFade(false, true, 0.5F);
+        return 0;
+    }
+}
