@@ -704,12 +704,12 @@ final class BattleUnit
   @Override
   public final void onNamedEvent(DisplayObject node, String event_name)
   {
-    // The first loop start sets battle.loopFlag. Later ones leave it set.
+    // The first loop start moves battle.state from 0 to 1. Later ones leave it as it is.
     if (event_name.compareTo("ANIMATION_LOOP_BEGIN") == 0)
     {
-      if (battle.loopFlag == 0)
+      if (battle.state == 0)
       {
-        battle.loopFlag = 1;
+        battle.state = 1;
       }
     }
     else if (event_name.compareTo("ANIMATION_BEGIN") != 0)
@@ -1221,7 +1221,7 @@ final class BattleUnit
       {
         battle_scene.actionStep = 0;
         battle_scene.actionSubStep = 0;
-        battle_scene.loopFlag = 1;
+        battle_scene.state = 1;
         battle_scene.actionState = 0;
       }
       
