@@ -1042,7 +1042,7 @@ class BattleScene extends GameScene
             {
                 // charged skill: play the charge effect and show the skill name first
                 actionState = 1;
-                String skillName = GlobalServices.configLoader.localize(action.currentScreen.nameKey);
+                String skillName = GlobalServices.configLoader.localize(action.currentScreen.name);
                 attacker.prepareSkill();
                 fadeMask.stopAllTweens();
                 attacker.setRotation(attacker.rotation + 12.0F);
@@ -1098,7 +1098,7 @@ class BattleScene extends GameScene
                 actionState = 22;
                 waitDelay = 800;
             }
-            else if(!attacker.isRanged && action.currentScreen.multiHit > 1 && action.bulletList.size() > 1)
+            else if(!attacker.isRanged && action.currentScreen.times > 1 && action.bulletList.size() > 1)
             {
                 // Only melee attackers take this per-hit path (6, then 7), and only with a
                 // multi-hit skill and more than one recorded hit. hitCount takes the number of
@@ -3460,7 +3460,7 @@ class BattleScene extends GameScene
                         action.stageIndex = record.fourthValue;
                         if(action.stageIndex > 0)
                         {
-                            action.currentScreen = GlobalServices.configLoader.findSkill(record.fifthValue);
+                            action.currentScreen = GlobalServices.configLoader.getSkillById(record.fifthValue);
                             if(record.fifthValue >= 1001 && record.fifthValue < 3001)
                             {
                                 action.difficulty = 1;

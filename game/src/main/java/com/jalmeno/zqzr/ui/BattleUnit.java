@@ -501,9 +501,9 @@ final class BattleUnit
     {
 
 
-      // Within 160 px, or when attackInfo.flag is 0, the unit attacks in place. returnX and
+      // Within 160 px, or when attackInfo.isMove is 0, the unit attacks in place. returnX and
       // returnY are zeroed, which tells returnHome there is nothing to walk back from.
-      if ((MathUtil.abs(first_target.x - x) < 160.0F) || (attackInfo.flag == 0))
+      if ((MathUtil.abs(first_target.x - x) < 160.0F) || (attackInfo.isMove == 0))
       {
         playAttackAnim(attackType);
         
@@ -519,7 +519,7 @@ final class BattleUnit
         int attack_x = 0;
         int attack_y = 0;
         
-        if (attackInfo.targetMode == 6)
+        if (attackInfo.target == 6)
         {
           attack_x = (int)(parent.height * 66.0F / 100.0F);
           
@@ -528,7 +528,7 @@ final class BattleUnit
           } else {
             attack_y = (int)(parent.width * 34.9F / 100.0F);
           }
-        } else if (attackInfo.targetMode == 5)
+        } else if (attackInfo.target == 5)
         {
           attack_x = (int)first_target.y;
           
@@ -537,7 +537,7 @@ final class BattleUnit
           } else {
             attack_y = (int)(parent.width * 34.9F / 100.0F);
           }
-        } else if (attackInfo.targetMode == 2)
+        } else if (attackInfo.target == 2)
         {
           attack_x = (int)(parent.height * 66.0F / 100.0F);
           attack_y = (int)first_target.x;
@@ -552,7 +552,7 @@ final class BattleUnit
               attack_y = (int)t.x;
             }
           }
-        } else if (attackInfo.targetMode == 4)
+        } else if (attackInfo.target == 4)
         {
           attack_x = (int)(parent.height * 66.0F / 100.0F);
           attack_y = (int)first_target.x;
