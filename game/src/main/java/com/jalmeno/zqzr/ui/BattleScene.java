@@ -861,7 +861,7 @@ class BattleScene extends GameScene
                             BattleUnit ch = teams[0].rows[slot / 3].slots[slot % 3];
                             if(ch.state4.rank != 0)
                             {
-                                String charModel = GlobalServices.configLoader.getModelById(ch.state4.boss.modelId);
+                                String charModel = GlobalServices.configLoader.getModelById(ch.state4.boss.model);
                                 AnimationSprite heroAni = new AnimationSprite().prepare();
                                 heroAni.initFromObject(null, 0, 0, skillAni, charModel, "");
                                 if(ch.state4.prestige > 0)
@@ -2016,7 +2016,7 @@ class BattleScene extends GameScene
                     {
                         if(create)
                         {
-                            String modelName = GlobalServices.configLoader.getModelById(ch.state4.boss.modelId);
+                            String modelName = GlobalServices.configLoader.getModelById(ch.state4.boss.model);
                             ch.initFromObject(effectLayer, 0, 0, skillAni, modelName, "");
                             ch.battle = this;
                             ch.playSpeed = speed;
@@ -2071,7 +2071,7 @@ class BattleScene extends GameScene
                         // Career types 1, 2, 3 and 8 count as melee and all others as ranged.
                         // Ranged attackers never take the multi-hit path in stepActionState state
                         // 4.
-                        if(ch.state4.boss.careerType != 1 && ch.state4.boss.careerType != 2 && ch.state4.boss.careerType != 3 && ch.state4.boss.careerType != 8)
+                        if(ch.state4.boss.occupation != 1 && ch.state4.boss.occupation != 2 && ch.state4.boss.occupation != 3 && ch.state4.boss.occupation != 8)
                             ch.isRanged = true;
                         else
                             ch.isRanged = false;
@@ -2092,32 +2092,32 @@ class BattleScene extends GameScene
                                     bossScale = slot.scale;
                                 }
                             }
-                            // In a world boss stage every enemy gets rank 2, 1.5x scale and the
+                            // In a world boss stage every enemy gets type 2, 1.5x scale and the
                             // boss bar.
                             if(GlobalServices.featureGate.pendingTips.phase == 6 && team == 1)
                             {
-                                ch.state4.boss.rank = 2;
+                                ch.state4.boss.type = 2;
                                 ch.setScale(1.5F, 1.5F);
-                                ((TextLabel) Util.castTo(TextLabel.class, bossHpBar.findByName("boss_name", -2, 0, 0))).setText(GlobalServices.configLoader.localize(ch.state4.boss.nameId));
+                                ((TextLabel) Util.castTo(TextLabel.class, bossHpBar.findByName("boss_name", -2, 0, 0))).setText(GlobalServices.configLoader.localize(ch.state4.boss.name));
                                 updateBossHp();
                                 hasBoss = 1;
                             }
                             else if(isBoss != 0)
                             {
-                                ch.state4.boss.rank = 2;
+                                ch.state4.boss.type = 2;
                                 ch.setScale(bossScale, bossScale);
                                 ProgressPanel panel = bossPanel;
                                 panel.frame = ch.state4.gold;
                                 panel.progressBar.setProgress(100.0F);
                                 panel.targetValue = 100;
                                 ProgressPanel namePanel = bossPanel;
-                                String bossName = GlobalServices.configLoader.localize(ch.state4.boss.nameId);
+                                String bossName = GlobalServices.configLoader.localize(ch.state4.boss.name);
                                 if(namePanel.label != null)
                                 {
                                     namePanel.label.setText(bossName);
                                 }
                                 ProgressPanel iconPanel = bossPanel;
-                                int modelId = ch.state4.boss.modelId;
+                                int modelId = ch.state4.boss.model;
                                 if(iconPanel.cover != null)
                                 {
                                     iconPanel.cover.release();

@@ -388,11 +388,11 @@ final class BattleUnit
     hpBar.setRotation(10.0F);
     hpBar.renderLayer = 1;
     
-    String ustr = GlobalServices.configLoader.localize(state4.boss.nameKey);
+    String ustr = GlobalServices.configLoader.localize(state4.boss.name);
     
     // For these two names the label shows the player or a configured name. Which side gets the
     // player name depends on the stage and variant.
-    if ((state4.boss.nameKey.compareTo("Hero_Name_500") == 0) || (state4.boss.nameKey.compareTo("Hero_Name_501") == 0))
+    if ((state4.boss.name.compareTo("Hero_Name_500") == 0) || (state4.boss.name.compareTo("Hero_Name_501") == 0))
     {
       if ((GlobalServices.featureGate.pendingTips.phase == 3) || (GlobalServices.featureGate.pendingTips.phase == 4) || (GlobalServices.featureGate.pendingTips.phase == 11) || (GlobalServices.featureGate.pendingTips.phase == 13) || ((GlobalServices.featureGate.pendingTips.phase == 12) && (GlobalServices.featureGate.pendingTips.mode == 1)))
       {
@@ -1111,7 +1111,7 @@ final class BattleUnit
     }
     else if (GlobalServices.featureGate.pendingTips.phase == 6) {
       battle.updateBossHp();
-    } else if (state4.boss.stateKind == 2)
+    } else if (state4.boss.type == 2)
     {
       ProgressPanel proPanel = battle.bossPanel;
       
