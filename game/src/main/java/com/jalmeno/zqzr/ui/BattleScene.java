@@ -143,7 +143,7 @@ class BattleScene extends GameScene
             BattleParams info = teams[0].rows[slot / 3].slots[slot % 3].state4;
             info.rank = entry.second;
             info.hits = entry.first;
-            info.boss = GlobalServices.configLoader.heroes.get(info.hits);
+            info.boss = GlobalServices.configLoader.characterMap.get(info.hits);
             info.damage = entry.fourth;
             info.gold = entry.fourth;
             info.coin = entry.fifth;
@@ -172,7 +172,7 @@ class BattleScene extends GameScene
             BattleParams info = teams[1].rows[slot / 3].slots[slot % 3].state4;
             info.rank = entry.second;
             info.hits = entry.first;
-            info.boss = GlobalServices.configLoader.heroes.get(info.hits);
+            info.boss = GlobalServices.configLoader.characterMap.get(info.hits);
             info.damage = entry.fourth;
             info.gold = entry.fourth;
             info.coin = entry.fifth;
@@ -733,7 +733,7 @@ class BattleScene extends GameScene
         heroSpines[activeChar.side].setRotation(1.0F);
         heroSpines[activeChar.side].setScale(2.0F, 2.0F);
         plotFaces[activeChar.side].stopAllTweens();
-        String nameKey = GlobalServices.configLoader.heroes.get(activeChar.heroId).nameId;
+        String nameKey = GlobalServices.configLoader.characterMap.get(activeChar.heroId).name;
         // These two name keys show the player's own name instead of a localized hero name.
         if(nameKey.compareTo("Hero_Name_500") != 0 && nameKey.compareTo("Hero_Name_501") != 0)
             plotNames[activeChar.side].setText(GlobalServices.configLoader.localize(nameKey));
