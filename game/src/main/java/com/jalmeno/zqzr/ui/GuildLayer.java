@@ -1,7 +1,7 @@
 package com.jalmeno.zqzr.ui;
 
 class GuildLayer extends GameScene {
-	MemberInfoTree memberMap = new MemberInfoTree();
+	AscendingIntValueTreeMap2 memberMap = new AscendingIntValueTreeMap2();
 	SpriteLayer memberLayer = null;
 	AnimatedNode dimmerLayer = null;
 	SpriteLayer bgLayer = null;
@@ -869,7 +869,7 @@ class GuildLayer extends GameScene {
 	public final int showMemberInfo(JsonArray jk1, String s) {
 		SpriteLayer listLayer;
 		IntMapValue info;
-		MemberTree tree;
+		IntValueTreeMap2 tree;
 		int key;
 		RbNodeInt parent;
 		RbNodeInt node;
@@ -2126,10 +2126,10 @@ class GuildLayer extends GameScene {
 	}
 
 	public final int clearMemberMap() {
-		MemberInfoTree tree;
+		AscendingIntValueTreeMap2 tree;
 		MemberTreeWalker iter;
 		MemberNodeCursor node;
-		MemberTree treez;
+		IntValueTreeMap2 treez;
 		RbNodeInt first;
 		RbNodeInt cur;
 		RbNodeInt walk;
