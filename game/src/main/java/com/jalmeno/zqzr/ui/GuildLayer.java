@@ -12,7 +12,7 @@ class GuildLayer extends GameScene {
 	ObjList tickList = new ObjList();
 	ReviewItemTree reviewItems = new ReviewItemTree();
 	RecordItemTree recordItems = new RecordItemTree();
-	RankItemTree rankItems = new RankItemTree();
+	AscendingRotationRbTree rankItems = new AscendingRotationRbTree();
 	ShopItemTree shopItems = new AscendingShopItemTree();
 	SpriteLayer shopListLayer = null;
 	SpriteLayer guildLayer = null;
@@ -1471,12 +1471,12 @@ class GuildLayer extends GameScene {
 		
 		// RankItemTree Clear Logic
 		if (this.rankItems != null) {
-			RankItemTree tree = this.rankItems;
-			RankTreeWalker iter = new RankTreeWalker();
+			AscendingRotationRbTree tree = this.rankItems;
+			RotationRbTreeHolder iter = new RotationRbTreeHolder();
 			iter.tree = tree;
 			RankNodeCursor node = new RankNodeCursor();
 			RotationRbTree treez = iter.tree;
-			RankTreeNode first;
+			GuideLabelNode first;
 			// leftmost node
 			if (treez.root == null) {
 				first = null;
@@ -1487,10 +1487,10 @@ class GuildLayer extends GameScene {
 			node.current = first;
 			
 			while (node.current != null) {
-				RankTreeNode cur = node.current;
+				GuideLabelNode cur = node.current;
 				// in-order successor
-				RankTreeNode walk = node.current;
-				RankTreeNode next;
+				GuideLabelNode walk = node.current;
+				GuideLabelNode next;
 				// The successor is found before the value is released.
 				if (walk.right == null) {
 					while (true) {
@@ -1504,7 +1504,7 @@ class GuildLayer extends GameScene {
 					for (next = walk.right; next.left != null; next = next.left) {}
 				}
 				node.current = next;
-				cur.value.release(); // free value
+				cur.payload.release(); // free value
 			}
 			// An empty rank tree makes showRankLayer request the ranking again.
 			this.rankItems.root = null;

@@ -1,0 +1,11 @@
+package com.jalmeno.zqzr.ui;
+
+final class RecordItemTree extends RecordTree {
+  /**
+   * Returns first minus second, so smaller keys order before larger ones.
+   */
+  @Override
+  public final int compare(int first, int second) {
+    return first - second;
+  }
+}
