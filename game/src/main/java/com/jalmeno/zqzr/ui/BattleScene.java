@@ -1056,10 +1056,10 @@ class BattleScene extends GameScene
                 effect.battle = this;
                 effect.initFromObject(effect.caster.parent, 0, 0, effect.battle.skillAni, effectModel, "");
                 effect.play("Animation1", false);
-                effect.speed = effect.battle.speed;
-                Bone bone = effect.caster.findBone("xulidian");
-                effect.setX(bone.worldCoord(effect.caster.parent, false));
-                effect.setY(bone.worldCoord(effect.caster.parent, true));
+                effect.playSpeed = effect.battle.speed;
+                PanelNode bone = effect.caster.findBone("xulidian");
+                effect.setX(bone.convertX(effect.caster.parent, false));
+                effect.setY(bone.convertX(effect.caster.parent, true));
                 effect.setRotation(30.0F);
                 effect.start();
                 // Casters on the left use frame 0 of the name background and casters on the right
