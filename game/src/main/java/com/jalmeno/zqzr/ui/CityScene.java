@@ -800,7 +800,7 @@ class CityScene extends GameScene {
         // Runs last, after buttonSpacing is measured and every button and badge is set up, because
         // it moves and removes them.
         refreshBadges();
-        GlobalServices.sceneManager.needsRedraw = true;
+        GlobalServices.sceneManager.ready = true;
         return 0;
     }
 

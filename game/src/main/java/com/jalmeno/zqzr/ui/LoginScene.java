@@ -598,7 +598,7 @@ class LoginScene extends GameScene {
         }
 
         this.setStep(1);
-        GlobalServices.sceneManager.flag = false;
+        GlobalServices.sceneManager.ready = false;
         if(GlobalServices.sceneManager.overlay.pendingDialog != null) {
             GlobalServices.sceneManager.overlay.pendingDialog = null;
         }
