@@ -143,7 +143,7 @@ final class BattleResultScene extends SpriteLayer {
 		// The retry button is added only when no chip was won.
 		if (GlobalServices.featureGate.pendingTips.chipGot == 0) {
 			this.scene.retryButton = new Button2().init();
-			this.scene.retryButton.createFromImage(this.scene.uiLayer, 0, GlobalServices.resourceLoader.textureSet, "btnred3word");
+			this.scene.retryButton.createFromImage(this.scene.beforeUiLayer, 0, GlobalServices.resourceLoader.textureSet, "btnred3word");
 			this.scene.retryButton.tagName = "1009";
 			this.scene.retryButton.setXPercent(50.0F);
 			this.scene.retryButton.setYPercent(93.0F);
