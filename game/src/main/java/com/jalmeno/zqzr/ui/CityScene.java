@@ -127,29 +127,29 @@ class CityScene extends GameScene {
         // buildings get the lock icon instead of an animation.
         if (tag == 10001) {
             int lvl = FeatureGate.lookupValue("Raiders");
-            if (lvl > 0 && GlobalServices.configLoader.activeState.getAttr("Lv") < lvl) {
+            if (lvl > 0 && GlobalServices.configLoader.activeState.getValue("Lv") < lvl) {
                 lockedFeature = true;
             }
         } else if (tag == 10002) {
             int lvl = FeatureGate.lookupValue("Guild");
-            if (lvl > 0 && GlobalServices.configLoader.activeState.getAttr("Lv") < lvl) {
+            if (lvl > 0 && GlobalServices.configLoader.activeState.getValue("Lv") < lvl) {
                 lockedFeature = true;
             }
         } else if (tag == 10003) {
             int lvl = FeatureGate.lookupValue("Pvp");
-            if (lvl > 0 && GlobalServices.configLoader.activeState.getAttr("Lv") < lvl) {
+            if (lvl > 0 && GlobalServices.configLoader.activeState.getValue("Lv") < lvl) {
                 lockedFeature = true;
             }
         } else if (tag == 10004) {
             int lvl = FeatureGate.lookupConstant("Gift/Donate");
-            if (lvl > 0 && GlobalServices.configLoader.activeState.getAttr("Lv") < lvl) {
+            if (lvl > 0 && GlobalServices.configLoader.activeState.getValue("Lv") < lvl) {
                 lockedFeature = true;
             }
         } else if (tag == 10005) {
             lockedFeature = true;
         } else if (tag == 10009) {
             int lvl = FeatureGate.lookupValue("Star");
-            if (lvl > 0 && GlobalServices.configLoader.activeState.getAttr("Lv") < lvl) {
+            if (lvl > 0 && GlobalServices.configLoader.activeState.getValue("Lv") < lvl) {
                 lockedFeature = true;
             }
         }
@@ -288,7 +288,7 @@ class CityScene extends GameScene {
         }
         showNode(10013);
         int lvl = FeatureGate.lookupValue("GrowTask");
-        if (lvl > 0 && GlobalServices.configLoader.activeState.getAttr("Lv") < lvl) {
+        if (lvl > 0 && GlobalServices.configLoader.activeState.getValue("Lv") < lvl) {
             showNode(10011);
         } else {
             hideNode(10011);
@@ -361,7 +361,7 @@ class CityScene extends GameScene {
                 this.levelLabel.setText(String.valueOf(value));
             }
         } else if (kind.compareTo("Exp") == 0) {
-            int needExp = GlobalServices.configLoader.roleInfo.levelTable.expForLevel(GlobalServices.configLoader.activeState.getAttr("Lv") + 1);
+            int needExp = GlobalServices.configLoader.roleInfo.levelTable.expForLevel(GlobalServices.configLoader.activeState.getValue("Lv") + 1);
             // A next-level requirement of 0 or less shows a full bar. Otherwise integer percent:
             // for example, 450 of 1200 gives 37.
             if (needExp <= 0) {
@@ -534,17 +534,17 @@ class CityScene extends GameScene {
                 // These level checks repeat the lock conditions in createCityBuild. Keep the two
                 // in step, or a building could show a lock and still open, or the reverse.
                 int lv = FeatureGate.lookupValue("Raiders");
-                if (lv <= 0 || GlobalServices.configLoader.activeState.getAttr("Lv") >= lv) {
+                if (lv <= 0 || GlobalServices.configLoader.activeState.getValue("Lv") >= lv) {
                     setStep(11);
                 } else {
                     GlobalServices.sceneManager.showMessage("夺宝功能需要" + String.valueOf(lv) + "级开放", false, 2000);
                 }
             } else if (name.compareTo("10002") == 0) {
                 int lv = FeatureGate.lookupValue("Guild");
-                if (lv <= 0 || GlobalServices.configLoader.activeState.getAttr("Lv") >= lv) {
+                if (lv <= 0 || GlobalServices.configLoader.activeState.getValue("Lv") >= lv) {
                     // A player with GuildId 0 gets the guild form; a member goes to step 14
                     // instead.
-                    if (GlobalServices.configLoader.activeState.getAttr("GuildId") == 0) {
+                    if (GlobalServices.configLoader.activeState.getValue("GuildId") == 0) {
                         SceneSwitcherAccess.getInstance().createAndShow(this, "guild_form", (int) GameState.currentScene.getWidth(), (int) GameState.currentScene.getHeight(), 13, 1, true, null, true);
                     } else {
                         setStep(14);
@@ -554,14 +554,14 @@ class CityScene extends GameScene {
                 }
             } else if (name.compareTo("10003") == 0) {
                 int lv = FeatureGate.lookupValue("Pvp");
-                if (lv <= 0 || GlobalServices.configLoader.activeState.getAttr("Lv") >= lv) {
+                if (lv <= 0 || GlobalServices.configLoader.activeState.getValue("Lv") >= lv) {
                     setStep(13);
                 } else {
                     GlobalServices.sceneManager.showMessage("竞技场功能需要" + String.valueOf(lv) + "级开放", false, 2000);
                 }
             } else if (name.compareTo("10004") == 0) {
                 int lv = FeatureGate.lookupConstant("Gift/Donate");
-                if (lv <= 0 || GlobalServices.configLoader.activeState.getAttr("Lv") >= lv) {
+                if (lv <= 0 || GlobalServices.configLoader.activeState.getValue("Lv") >= lv) {
                     SceneSwitcherAccess.getInstance().createAndShow(this, "greatsoldier_form", -1, -1, 21, 1, true, null, true);
                 } else {
                     GlobalServices.sceneManager.showMessage("名将功能需要" + String.valueOf(lv) + "级开放", false, 2000);
@@ -576,7 +576,7 @@ class CityScene extends GameScene {
                 SceneSwitcherAccess.getInstance().createAndShow(this, "lottery_main_form", -1, -1, 20, 1, true, null, true);
             } else if (name.compareTo("10009") == 0) {
                 int lv = FeatureGate.lookupValue("Star");
-                if (lv <= 0 || GlobalServices.configLoader.activeState.getAttr("Lv") >= lv) {
+                if (lv <= 0 || GlobalServices.configLoader.activeState.getValue("Lv") >= lv) {
                     SceneSwitcherAccess.getInstance().createAndShow(this, "horoscrope_form", -1, -1, 22, 1, true, null, true);
                 } else {
                     GlobalServices.sceneManager.showMessage("占星功能需要" + String.valueOf(lv) + "级开放", false, 2000);
@@ -763,37 +763,37 @@ class CityScene extends GameScene {
         initButton(this.shopButton, 10022);
         initButton(this.friendButton, 10023);
         if (this.coinText != null) {
-            this.coinText.setText(formatNumber(GlobalServices.configLoader.activeState.getAttr("Coin")));
+            this.coinText.setText(formatNumber(GlobalServices.configLoader.activeState.getValue("Coin")));
         }
         if (this.goldText != null) {
-            this.goldText.setText(formatNumber(GlobalServices.configLoader.activeState.getAttr("Gold")));
+            this.goldText.setText(formatNumber(GlobalServices.configLoader.activeState.getValue("Gold")));
         }
         if (this.apText != null) {
-            this.apText.setText(String.valueOf(GlobalServices.configLoader.activeState.getAttr("AP")) + "<" + String.valueOf(GlobalServices.configLoader.roleInfo.maxAp));
+            this.apText.setText(String.valueOf(GlobalServices.configLoader.activeState.getValue("AP")) + "<" + String.valueOf(GlobalServices.configLoader.roleInfo.maxAp));
         }
         if (this.nameLabel != null) {
             this.nameLabel.setText(GlobalServices.configLoader.activeState.getAttrString("Name"));
         }
         if (this.levelLabel != null) {
-            this.levelLabel.setText(String.valueOf(GlobalServices.configLoader.activeState.getAttr("Lv")));
+            this.levelLabel.setText(String.valueOf(GlobalServices.configLoader.activeState.getValue("Lv")));
         }
-        int tmpExp = GlobalServices.configLoader.roleInfo.levelTable.expForLevel(GlobalServices.configLoader.activeState.getAttr("Lv") + 1);
+        int tmpExp = GlobalServices.configLoader.roleInfo.levelTable.expForLevel(GlobalServices.configLoader.activeState.getValue("Lv") + 1);
         if (tmpExp <= 0) {
             this.expBar.setProgress(100.0f);
         } else {
-            this.expBar.setProgress((GlobalServices.configLoader.activeState.getAttr("Exp") * 100) / tmpExp);
+            this.expBar.setProgress((GlobalServices.configLoader.activeState.getValue("Exp") * 100) / tmpExp);
         }
         // Must run after the menu buttons and panel are found above.
         findChildByState(10018);
         this.faceImage = new SpriteImage().updateTweens();
-        this.faceImage.createFromImage(this.faceFrame, 0, 0, FeatureGate.heroHeadPath(GlobalServices.configLoader.activeState.getAttr("FaceId")));
+        this.faceImage.createFromImage(this.faceFrame, 0, 0, FeatureGate.heroHeadPath(GlobalServices.configLoader.activeState.getValue("FaceId")));
         this.faceImage.setX(this.faceFrame.width / 2.0f);
         this.faceImage.setY(this.faceFrame.height / 2.0f);
         // The player head uses tag 10024, which opens the player info form.
         this.faceImage.tagName = "10024";
         this.faceImage.setTouchEnabled(true);
         this.faceImage.setRootObject(this);
-        this.combatText.setText(String.valueOf(GlobalServices.configLoader.activeState.getAttr("Combat")));
+        this.combatText.setText(String.valueOf(GlobalServices.configLoader.activeState.getValue("Combat")));
         this.firstRechargeAnim = new AnimationSprite().prepare();
         this.firstRechargeAnim.initFromObject(this.firstRechargeButton.parentNode, (int) this.firstRechargeButton.posX, (int) this.firstRechargeButton.posY, this.animations, "shouchong_tb", "");
         this.firstRechargeAnim.play("action", true);
@@ -915,8 +915,8 @@ class CityScene extends GameScene {
             this.cityBackground.setX(MathUtil.abs(this.mapLayer.scrollX) / 2.0f);
         }
         // A change flag of 1 is turned to 2 on the next tick.
-        if (GlobalServices.configLoader.activeState.getAttr("LivenessChange") == 1) {
-            GlobalServices.configLoader.activeState.setAttr("LivenessChange", 2);
+        if (GlobalServices.configLoader.activeState.getValue("LivenessChange") == 1) {
+            GlobalServices.configLoader.activeState.putValue("LivenessChange", 2);
         }
         return 0;
     }
@@ -972,14 +972,14 @@ class CityScene extends GameScene {
             setBadgeText(10019, "");
         }
         refreshRaidBadge();
-        if (GlobalServices.configLoader.activeState.getAttr("NewMail") == 1) {
+        if (GlobalServices.configLoader.activeState.getValue("NewMail") == 1) {
             setBadgeText(10012, "");
         }
         refreshEventBadge();
-        int starLv = GlobalServices.configLoader.activeState.getAttr("StarLv");
+        int starLv = GlobalServices.configLoader.activeState.getValue("StarLv");
         int starLimit = FeatureGate.lookupValue("Star");
         boolean starOpen;
-        if (starLimit <= 0 || GlobalServices.configLoader.activeState.getAttr("Lv") >= starLimit) {
+        if (starLimit <= 0 || GlobalServices.configLoader.activeState.getValue("Lv") >= starLimit) {
             StarLevel next;
             int needCost;
             // Entries are read from index 1 upward, so star level N costs starTable.get(N).
@@ -1016,13 +1016,13 @@ class CityScene extends GameScene {
         refreshActivityBadge();
         // Only one guild message is shown, in this order of priority. The badge is cleared only
         // when none of the four flags is 1.
-        if (GlobalServices.configLoader.activeState.getAttr("GuildEp") == 1) {
+        if (GlobalServices.configLoader.activeState.getValue("GuildEp") == 1) {
             setBadgeText(10002, GlobalServices.configLoader.localize("Msg_GuildEp"));
-        } else if (GlobalServices.configLoader.activeState.getAttr("GuildAgreeNum") == 1) {
+        } else if (GlobalServices.configLoader.activeState.getValue("GuildAgreeNum") == 1) {
             setBadgeText(10002, GlobalServices.configLoader.localize("Msg_GuildAgree"));
-        } else if (GlobalServices.configLoader.activeState.getAttr("GuildPlayerLog") == 1) {
+        } else if (GlobalServices.configLoader.activeState.getValue("GuildPlayerLog") == 1) {
             setBadgeText(10002, GlobalServices.configLoader.localize("Msg_GuildPlayerLog"));
-        } else if (GlobalServices.configLoader.activeState.getAttr("GuildInvite") == 1) {
+        } else if (GlobalServices.configLoader.activeState.getValue("GuildInvite") == 1) {
             setBadgeText(10002, GlobalServices.configLoader.localize("Msg_GuildInvite"));
         } else {
             showBadge(10002);
@@ -1085,11 +1085,11 @@ class CityScene extends GameScene {
 
     public final int refreshRaidBadge() {
         int lvl = FeatureGate.lookupValue("Raiders");
-        if (lvl <= 0 || GlobalServices.configLoader.activeState.getAttr("Lv") >= lvl) {
+        if (lvl <= 0 || GlobalServices.configLoader.activeState.getValue("Lv") >= lvl) {
             boolean hasCombine = false;
             // A new report wins over the combine check. While the feature is level-locked, the
             // badge is neither set nor cleared here.
-            if (GlobalServices.configLoader.activeState.getAttr("NewRobReport") == 1) {
+            if (GlobalServices.configLoader.activeState.getValue("NewRobReport") == 1) {
                 setBadgeText(10001, "有战报可以查看哦!");
             } else {
                 BoxNodeIterator it2 = GlobalServices.configLoader.robs.values().iterator();
@@ -1142,8 +1142,8 @@ class CityScene extends GameScene {
             int needLv = FeatureGate.lookupConstant("Instance/EventBattle?lv=" + String.valueOf(ev.level));
             // The NewEventBattle == 0 test and the set to 1 below make this notice fire once.
             // Later calls skip it until something else resets the attribute.
-            if (md.maxCount - ev.used > 0 && GlobalServices.configLoader.activeState.getAttr("Lv") >= needLv && GlobalServices.configLoader.activeState.getAttr("NewEventBattle") == 0) {
-                GlobalServices.configLoader.activeState.setAttr("NewEventBattle", 1);
+            if (md.maxCount - ev.used > 0 && GlobalServices.configLoader.activeState.getValue("Lv") >= needLv && GlobalServices.configLoader.activeState.getValue("NewEventBattle") == 0) {
+                GlobalServices.configLoader.activeState.putValue("NewEventBattle", 1);
                 setBadgeText(10007, "可以打活动副本哦!");
                 needBlink = true;
                 break;
@@ -1164,7 +1164,7 @@ class CityScene extends GameScene {
             si++;
         }
         int needLv2 = FeatureGate.lookupConstant("Task/GetLivenessAward");
-        if (GlobalServices.configLoader.activeState.getAttr("Lv") >= needLv2) {
+        if (GlobalServices.configLoader.activeState.getValue("Lv") >= needLv2) {
             PairNodeIterator it22 = GlobalServices.configLoader.livenessEntries.values().iterator();
             int total = 0;
             while (it22.hasNext()) {
@@ -1174,12 +1174,12 @@ class CityScene extends GameScene {
                     total += def.points;
                 }
             }
-            int bit = GlobalServices.configLoader.activeState.getAttr("LivenessAwardState");
+            int bit = GlobalServices.configLoader.activeState.getValue("LivenessAwardState");
             for (int i2 = 1; i2 <= 5; i2++) {
                 LivenessBox box = GlobalServices.configLoader.livenessBoxes.get(i2);
                 // a box is claimable when its bit is not yet set and enough points are collected
                 if ((((int) ((float) Math.pow(2.0d, (float) i2))) | bit) != bit && total >= box.required) {
-                    GlobalServices.configLoader.activeState.setAttr("NewLiveness", 1);
+                    GlobalServices.configLoader.activeState.putValue("NewLiveness", 1);
                     setBadgeText(10007, "可以开活跃度宝箱!");
                     needBlink = true;
                     break;
@@ -1190,7 +1190,7 @@ class CityScene extends GameScene {
         // LastWorldBossDay is set to today once the window is hit. After that, this check is
         // skipped for the rest of the session day, so the world boss notice fires at most once per
         // day.
-        if (lvl > 0 && GlobalServices.configLoader.activeState.getAttr("Lv") >= lvl && GlobalServices.configLoader.activeState.getAttr("LastWorldBossDay") != GlobalServices.gameApi.day) {
+        if (lvl > 0 && GlobalServices.configLoader.activeState.getValue("Lv") >= lvl && GlobalServices.configLoader.activeState.getValue("LastWorldBossDay") != GlobalServices.gameApi.day) {
             boolean isTime = false;
             // Seconds since midnight. For example, 13:05:30 gives 13*3600 + 5*60 + 30 = 47130.
             // When startSecond < endSecond, the window includes both ends.
@@ -1209,8 +1209,8 @@ class CityScene extends GameScene {
                 }
             }
             if (isTime) {
-                GlobalServices.configLoader.activeState.setAttr("LastWorldBossDay", GlobalServices.gameApi.day);
-                GlobalServices.configLoader.activeState.setAttr("NewWorldBoss", 1);
+                GlobalServices.configLoader.activeState.putValue("LastWorldBossDay", GlobalServices.gameApi.day);
+                GlobalServices.configLoader.activeState.putValue("NewWorldBoss", 1);
                 setBadgeText(10007, "可以挑战世界BOSS!");
                 needBlink = true;
             }
