@@ -2229,7 +2229,7 @@ class BattleScene extends GameScene
         }
         else if(event == 2000)
         {
-            if(GlobalServices.featureGate.online)
+            if(GlobalServices.featureGate.enabled)
                 GlobalServices.sceneManager.changeScene(10, false);
             else
                 GlobalServices.sceneManager.changeScene(2, false);
@@ -2622,7 +2622,7 @@ class BattleScene extends GameScene
         else if(tag.compareTo("1003") == 0)
         {
             nextButton.setTouchEnabled(false);
-            if(GlobalServices.featureGate.online)
+            if(GlobalServices.featureGate.enabled)
             {
                 int type = GlobalServices.featureGate.pendingTips.phase;
                 if(type == 1)
@@ -2892,7 +2892,7 @@ class BattleScene extends GameScene
     @Override
     public final int onLoad()
     {
-        if(GlobalServices.featureGate.online)
+        if(GlobalServices.featureGate.enabled)
         {
             loadBattleRecord(round - 1);
         }
@@ -3615,7 +3615,7 @@ class BattleScene extends GameScene
                     state = 13;
                     if(GlobalServices.featureGate.pendingTips.phase == 10)
                     {
-                        if(GlobalServices.featureGate.online)
+                        if(GlobalServices.featureGate.enabled)
                         {
                             GlobalServices.sceneManager.changeScene(10, false);
                         }
