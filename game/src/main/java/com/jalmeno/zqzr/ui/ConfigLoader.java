@@ -7170,9 +7170,57 @@ final class ConfigLoader {
 		return info;
 	}
 
-	/**
-	 * The account server's address template (Register, GetServers), with {api} replaced by the
-	 * operation. The system property game.baseUrl overrides it; by default it is apiUrl's server.
-	 */
-	String baseUrl = System.getProperty("game.baseUrl", apiUrl);
+	// Read and filled by the requests to the game server.
+	// Server addresses: loginUrl takes the account-mode Login, serverUrl the chosen server's
+	// requests; both start at apiUrl. urlTemplate ({atype}, {aid}) is set by no piece of the code.
+	String loginUrl = apiUrl;
+	String serverUrl = apiUrl;
+	String urlTemplate = "";
+	// Reply "Msg" notices: mail counters and flags, the last Recharge notice's fields, marquees.
+	int mailState = 0;
+	int noticeMailState = 0;
+	int mailCount = 0;
+	int mailTime = 0;
+	int mailSyncTime = 0;
+	int noticeRefreshFlag = 0;
+	int sysRefreshFlag = 0;
+	String[] rechargeInfo = Util.stringArray;
+	boolean firstRechargeDone = false;
+	int marqueeState = 0;
+	MarqueeList marquees = new MarqueeList();
+	// Mails by tab (Mail/GetAll), and the fetched mail contents by id.
+	MailList noticeMailList = new MailList();
+	MailList sysMailList = new MailList();
+	MailList mailList = new MailList();
+	AscendingAbstractIntMutableTreeMap noticeMailMap = new AscendingAbstractIntMutableTreeMap();
+	AscendingAbstractIntMutableTreeMap sysMailMap = new AscendingAbstractIntMutableTreeMap();
+	AscendingAbstractIntValueTreeMap mailContents = new AscendingAbstractIntValueTreeMap();
+	AscendingAbstractIntValueTreeMap altMailContents = new AscendingAbstractIntValueTreeMap();
+	// Chest counts by chest item id (Facility/ChestState, Facility/BuyChest).
+	AscendingIntIntTreeMap chestCounts = new AscendingIntIntTreeMap();
+	// Equipment margins by equipment id (Equip/GetAll).
+	AscendingRedBlackIntSet equipMargins = new AscendingRedBlackIntSet();
+	// The active ids joined by commas (GetAllActive).
+	String activeList = "";
+	// The guild invitations (Guild/InviteLog).
+	GuideHintList guildInvites = new GuideHintList();
+	// The guild members' logs (Guild/PlayerLog).
+	GuideStepList guildPlayerLogs = new GuideStepList();
+	// The last notice of a NoticeMsg reply.
+	NoticeMessage noticeMsg = new NoticeMessage();
+	// Mop-up state by stage id, [stageId in y, x, z] (Instance/MopUp).
+	AscendingIntRbMap mopupPositions = new AscendingIntRbMap();
+	// Award states by copy id (Instance/GetAwardState).
+	AscendingIntKeyTree2 levelTree = new AscendingIntKeyTree2();
+	// PvP shop goods by id (PvpShop); pvpTree is only ever emptied.
+	AscendingIntKeyNodeRbTree pvpGoods = new AscendingIntKeyNodeRbTree();
+	AscendingIntKeyNodeRbTree pvpTree = new AscendingIntKeyNodeRbTree();
+	// The game shop (Shop): categories by CateId and in a list, items by id, and the purchase
+	// states by item id (Shop/GetState).
+	LexicalComparatorM shopCategories = new LexicalComparatorM();
+	ItemRecordList categoryList = new ItemRecordList();
+	AscendingShopItemTree shopItemTree = new AscendingShopItemTree();
+	AscendingAbstractIntTreeMap shopStates = new AscendingAbstractIntTreeMap();
+	// The grow-task states by task group (Task/GrowTaskState).
+	TaskProgressTree progressTree = new TaskProgressTree();
 }

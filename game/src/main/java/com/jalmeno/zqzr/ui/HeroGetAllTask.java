@@ -62,12 +62,12 @@ final class HeroGetAllTask extends ServerRequest
          hero.putValue("hero_consume_piece", heroEntry.items.get(8).asInt());
 
          // Keyed by hero_only_id, so a repeated id replaces the earlier hero.
-         GlobalServices.configLoader.heroes.put(hero.getValue("hero_only_id"), hero);
+         GlobalServices.configLoader.dataFile.put(hero.getValue("hero_only_id"), hero);
 
          // The entry with is_character 1 sets character_heroOnlyId. If several do, the last one
          // wins.
          if (heroEntry.items.get(5).asInt() == 1)
-            GlobalServices.configLoader.playerProps.putValue("character_heroOnlyId", 
+            GlobalServices.configLoader.activeState.putValue("character_heroOnlyId", 
                heroEntry.items.get(0).asInt());
 
          // Track heroes with rarity >= 4 that aren't the main character
@@ -77,13 +77,13 @@ final class HeroGetAllTask extends ServerRequest
          // Integer division means codes of 40 and up pass: 39 gives 3 and 40 gives 4. Heroes
          // without a template are skipped. The character's hero is never added, and each heroid is
          // stored once.
-         if (tmpl != null && tmpl.rarityCode / 10 >= 4)
+         if (tmpl != null && tmpl.quality / 10 >= 4)
          {
             if (heroEntry.items.get(5).asInt() != 1)
             {
-               if (GlobalServices.configLoader.favoredHeroes.get(hero.getValue("heroid")) == 
+               if (GlobalServices.configLoader.cardBuffer.findNode(hero.getValue("heroid")) == 
                   null)
-                  GlobalServices.configLoader.favoredHeroes.put(hero.getValue("heroid"), 
+                  GlobalServices.configLoader.cardBuffer.put(hero.getValue("heroid"), 
                      hero.getValue("heroid"));
             }
          }

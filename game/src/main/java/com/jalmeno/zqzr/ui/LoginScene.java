@@ -157,7 +157,7 @@ class LoginScene extends GameScene {
                 LoginRequest request = new LoginRequest();
                 api.schedulePacket(request);
                 GlobalServices.gameApi.message = "";
-                request.sendRequest(GlobalServices.configLoader.apiUrl, "Player/Login", ("seq="
+                request.sendRequest(GlobalServices.configLoader.serverUrl, "Player/Login", ("seq="
                         + String.valueOf(request.seq)
                         + "&aId="
                         + String.valueOf(GlobalServices.configLoader.table.get("aId"))
@@ -425,7 +425,7 @@ class LoginScene extends GameScene {
                 request.account = userName;
                 request.password = password;
                 GlobalServices.gameApi.message = "";
-                request.sendRequest(GlobalServices.configLoader.baseUrl, "Register", ("seq="
+                request.sendRequest(GlobalServices.configLoader.loginUrl, "Register", ("seq="
                         + String.valueOf(request.seq) + "&name="
                         + request.account + "&pwd="
                         + request.password), 1);
@@ -450,7 +450,7 @@ class LoginScene extends GameScene {
             ServerListLoader loader = new ServerListLoader();
             api.schedulePacket(loader);
             GlobalServices.gameApi.message = "";
-            loader.sendRequest(GlobalServices.configLoader.baseUrl, "GetServers", "seq=" + String.valueOf(loader.seq), 1);
+            loader.sendRequest(GlobalServices.configLoader.loginUrl, "GetServers", "seq=" + String.valueOf(loader.seq), 1);
         } else {
             this.userNameInput.setText("");
             this.passwordInput.setText("");
@@ -613,8 +613,8 @@ class LoginScene extends GameScene {
         ChainLinkVr node = GlobalServices.gameApi.cache.findNode(index);
         if(node != null && node.info != null) {
             GlobalServices.gameApi.view = node.info;
-            GlobalServices.configLoader.apiUrl = GlobalServices.gameApi.view.url;
-            new StringBuilder("baseCfgInfo.GameUrl =").append(GlobalServices.configLoader.apiUrl);
+            GlobalServices.configLoader.serverUrl = GlobalServices.gameApi.view.url;
+            new StringBuilder("baseCfgInfo.GameUrl =").append(GlobalServices.configLoader.serverUrl);
         }
 
         return 0;
