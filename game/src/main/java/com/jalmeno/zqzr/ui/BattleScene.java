@@ -16,7 +16,7 @@ class BattleScene extends GameScene
     int mapId = 0;
     boolean hasMapFile = true;
     int stageKey = 0;
-    SpriteSheet fightRes = null;
+    SpriteSheet2 fightRes = null;
     ItemList skillAni = null;
     SpriteLayer effectLayer = null;
     float speed = 1.0F;
@@ -143,7 +143,7 @@ class BattleScene extends GameScene
             BattleParams info = teams[0].rows[slot / 3].slots[slot % 3].state4;
             info.rank = entry.second;
             info.hits = entry.first;
-            info.boss = GlobalServices.configLoader.heroes.get(info.hits);
+            info.boss = GlobalServices.configLoader.characterMap.get(info.hits);
             info.damage = entry.fourth;
             info.gold = entry.fourth;
             info.coin = entry.fifth;
@@ -172,7 +172,7 @@ class BattleScene extends GameScene
             BattleParams info = teams[1].rows[slot / 3].slots[slot % 3].state4;
             info.rank = entry.second;
             info.hits = entry.first;
-            info.boss = GlobalServices.configLoader.heroes.get(info.hits);
+            info.boss = GlobalServices.configLoader.characterMap.get(info.hits);
             info.damage = entry.fourth;
             info.gold = entry.fourth;
             info.coin = entry.fifth;
@@ -396,7 +396,7 @@ class BattleScene extends GameScene
             eliteSlots[i].setRotation(4.0F);
             eliteSlots[i].setTouchEnabled(true);
             eliteSlots[i].onAttach(this);
-            if(GlobalServices.configLoader.activeState.getValue("Lv") < GlobalServices.configLoader.cfg.lvRequired.get(i))
+            if(GlobalServices.configLoader.activeState.getValue("Lv") < GlobalServices.configLoader.config.glyphs.get(i))
             {
                 eliteSlots[i].unload();
             }
@@ -552,9 +552,9 @@ class BattleScene extends GameScene
                 ch.state4.prestige = 0;
                 ch.state4.hearten = 0;
             }
-            if(ch.state4.hearten > GlobalServices.configLoader.cfg.hpCap)
+            if(ch.state4.hearten > GlobalServices.configLoader.config.lineSpacing)
             {
-                ch.state4.hearten = GlobalServices.configLoader.cfg.hpCap;
+                ch.state4.hearten = GlobalServices.configLoader.config.lineSpacing;
             }
             else if(ch.state4.hearten < 0)
             {
@@ -586,7 +586,7 @@ class BattleScene extends GameScene
         int count = Util.arrayLength(parts);
         if(count > 1 && parts[0].compareTo("sound") == 0)
         {
-            String sound = GlobalServices.configLoader.texts.get(Util.parseIntSafe(parts[1].trim()));
+            String sound = GlobalServices.configLoader.actorPool.get(Util.parseIntSafe(parts[1].trim()));
             if(sound.length() != 0)
             {
                 if(count == 2)
@@ -640,7 +640,7 @@ class BattleScene extends GameScene
                 {
                     BattleUnit ch = teams[team].rows[row].slots[col];
                     if(ch.state4.rank != 0 && ch.state4.prestige > 0 && !ch.stoned)
-                        ch.refreshState();
+                        ch.idle();
                 }
             }
         }
@@ -704,8 +704,8 @@ class BattleScene extends GameScene
             heroSpines[activeChar.side] = null;
         }
         HeroData hero = GlobalServices.configLoader.heroes.get(activeChar.heroId);
-        String model = GlobalServices.configLoader.texts.get(hero.modelId);
-        String modelName = hero.modelId == 10500 && GlobalServices.configLoader.activeState.getValue("Sex") == 2 ? GlobalServices.configLoader.texts.get(10501) : model;
+        String model = GlobalServices.configLoader.actorPool.get(hero.modelId);
+        String modelName = hero.modelId == 10500 && GlobalServices.configLoader.activeState.getValue("Sex") == 2 ? GlobalServices.configLoader.actorPool.get(10501) : model;
         heroSpines[activeChar.side] = new AnimationSprite().prepare();
         heroSpines[activeChar.side].initFromObject(plotLayer, 0, 0, skillAni, modelName, "");
         heroSpines[activeChar.side].play("stand", true);
@@ -733,7 +733,7 @@ class BattleScene extends GameScene
         heroSpines[activeChar.side].setRotation(1.0F);
         heroSpines[activeChar.side].setScale(2.0F, 2.0F);
         plotFaces[activeChar.side].stopAllTweens();
-        String nameKey = GlobalServices.configLoader.heroes.get(activeChar.heroId).nameId;
+        String nameKey = GlobalServices.configLoader.characterMap.get(activeChar.heroId).name;
         // These two name keys show the player's own name instead of a localized hero name.
         if(nameKey.compareTo("Hero_Name_500") != 0 && nameKey.compareTo("Hero_Name_501") != 0)
             plotNames[activeChar.side].setText(GlobalServices.configLoader.localize(nameKey));
@@ -830,7 +830,7 @@ class BattleScene extends GameScene
                         for(int slot = 0; slot < 9; slot++)
                         {
                             SpriteImage slotImage = new SpriteImage().updateTweens();
-                            if(GlobalServices.configLoader.activeState.getValue("Lv") < GlobalServices.configLoader.cfg.lvRequired.get(slot))
+                            if(GlobalServices.configLoader.activeState.getValue("Lv") < GlobalServices.configLoader.config.glyphs.get(slot))
                                 slotImage.createFromSheet(battleLayer, 0, 0, fightRes, "elitesetpos", 0);
                             else
                                 slotImage.createFromSheet(battleLayer, 0, 0, fightRes, "elitesetpos", 1);
@@ -861,7 +861,7 @@ class BattleScene extends GameScene
                             BattleUnit ch = teams[0].rows[slot / 3].slots[slot % 3];
                             if(ch.state4.rank != 0)
                             {
-                                String charModel = GlobalServices.configLoader.nameOf(ch.state4.boss.modelId);
+                                String charModel = GlobalServices.configLoader.getModelById(ch.state4.boss.model);
                                 AnimationSprite heroAni = new AnimationSprite().prepare();
                                 heroAni.initFromObject(null, 0, 0, skillAni, charModel, "");
                                 if(ch.state4.prestige > 0)
@@ -909,7 +909,7 @@ class BattleScene extends GameScene
                 {
                     BattleUnit ch = teams[team].rows[row].slots[col];
                     if(ch != null)
-                        ch.mark = 0;
+                        ch.hitIndex = 0;
                 }
             }
         }
@@ -931,9 +931,9 @@ class BattleScene extends GameScene
                     BattleUnit ch = teams[team].rows[row].slots[col];
                     if(ch.state4.rank != 0)
                     {
-                        if(ch.state4.hearten < GlobalServices.configLoader.cfg.rageFull)
+                        if(ch.state4.hearten < GlobalServices.configLoader.config.charSpacing)
                             ch.clearSkillEffect();
-                        else if(ch.state4.hearten >= GlobalServices.configLoader.cfg.rageFull)
+                        else if(ch.state4.hearten >= GlobalServices.configLoader.config.charSpacing)
                             ch.showRageEffect(shadowLayer);
                     }
                 }
@@ -1042,7 +1042,7 @@ class BattleScene extends GameScene
             {
                 // charged skill: play the charge effect and show the skill name first
                 actionState = 1;
-                String skillName = GlobalServices.configLoader.localize(action.currentScreen.nameKey);
+                String skillName = GlobalServices.configLoader.localize(action.currentScreen.name);
                 attacker.prepareSkill();
                 fadeMask.stopAllTweens();
                 attacker.setRotation(attacker.rotation + 12.0F);
@@ -1050,16 +1050,16 @@ class BattleScene extends GameScene
                 skillEffect = new ChargeEffect().updateTweens();
                 ChargeEffect effect = skillEffect;
                 DisplayObject parentNode = parent;
-                String effectModel = GlobalServices.configLoader.nameOf(GlobalServices.configLoader.cfg.chargeEffectId);
+                String effectModel = GlobalServices.configLoader.getModelById(GlobalServices.configLoader.config.state);
                 effect.layer = parentNode;
                 effect.caster = attacker;
                 effect.battle = this;
                 effect.initFromObject(effect.caster.parent, 0, 0, effect.battle.skillAni, effectModel, "");
                 effect.play("Animation1", false);
-                effect.speed = effect.battle.speed;
-                Bone bone = effect.caster.findBone("xulidian");
-                effect.setX(bone.worldCoord(effect.caster.parent, false));
-                effect.setY(bone.worldCoord(effect.caster.parent, true));
+                effect.playSpeed = effect.battle.speed;
+                PanelNode bone = effect.caster.findBone("xulidian");
+                effect.setX(bone.convertX(effect.caster.parent, false));
+                effect.setY(bone.convertX(effect.caster.parent, true));
                 effect.setRotation(30.0F);
                 effect.start();
                 // Casters on the left use frame 0 of the name background and casters on the right
@@ -1098,7 +1098,7 @@ class BattleScene extends GameScene
                 actionState = 22;
                 waitDelay = 800;
             }
-            else if(!attacker.isRanged && action.currentScreen.multiHit > 1 && action.bulletList.size() > 1)
+            else if(!attacker.isRanged && action.currentScreen.times > 1 && action.bulletList.size() > 1)
             {
                 // Only melee attackers take this per-hit path (6, then 7), and only with a
                 // multi-hit skill and more than one recorded hit. hitCount takes the number of
@@ -1362,7 +1362,7 @@ class BattleScene extends GameScene
                     if(talent != null && talent.effectType != 0
                             && Util.parseIntSafe(talent.effectIds.trim()) != 0)
                     {
-                        target.showTalentEffect(GlobalServices.configLoader.texts.get(Util.parseIntSafe(talent.effectIds.trim())), true);
+                        target.showTalentEffect(GlobalServices.configLoader.actorPool.get(Util.parseIntSafe(talent.effectIds.trim())), true);
                         added = 1;
                     }
                     else
@@ -1388,7 +1388,7 @@ class BattleScene extends GameScene
                     if(talent != null && talent.effectType != 0
                             && Util.parseIntSafe(talent.effectIds.trim()) != 0)
                     {
-                        source.showTalentEffect(GlobalServices.configLoader.texts.get(Util.parseIntSafe(talent.effectIds.trim())), false);
+                        source.showTalentEffect(GlobalServices.configLoader.actorPool.get(Util.parseIntSafe(talent.effectIds.trim())), false);
                     }
                     target.state4.prestige -= damage;
                     clampCharStats(target);
@@ -1486,7 +1486,7 @@ class BattleScene extends GameScene
                     for(int col = 0; col < 3; col++)
                     {
                         BattleUnit ch = teams[team].rows[row].slots[col];
-                        if(ch.state4.rank != 0 && ch.state4.hearten >= GlobalServices.configLoader.cfg.rageFull
+                        if(ch.state4.rank != 0 && ch.state4.hearten >= GlobalServices.configLoader.config.charSpacing
                                 && ch.state4.prestige > 0)
                             ch.showRageEffect(shadowLayer);
                     }
@@ -1529,7 +1529,7 @@ class BattleScene extends GameScene
      */
     private int moveAllChars()
     {
-        mapBg.transX((int) (-(mapBg.width * bgScale / 6.0F) * round), (int) (GlobalServices.configLoader.cfg.moveDuration * speed), true).listener = this;
+        mapBg.transX((int) (-(mapBg.width * bgScale / 6.0F) * round), (int) (GlobalServices.configLoader.config.scaleY * speed), true).listener = this;
         bossPanel.unload();
         for(int team = 0; team < 2; team++)
         {
@@ -1551,7 +1551,7 @@ class BattleScene extends GameScene
                         else if(team == 0)
                         {
                             ch.unload();
-                            ch.shadow.unload();
+                            ch.body.unload();
                         }
                         else
                         {
@@ -2016,10 +2016,10 @@ class BattleScene extends GameScene
                     {
                         if(create)
                         {
-                            String modelName = GlobalServices.configLoader.nameOf(ch.state4.boss.modelId);
+                            String modelName = GlobalServices.configLoader.getModelById(ch.state4.boss.model);
                             ch.initFromObject(effectLayer, 0, 0, skillAni, modelName, "");
                             ch.battle = this;
-                            ch.speed = speed;
+                            ch.playSpeed = speed;
                             ch.play("stand", true);
                         }
                         if(team == 0)
@@ -2031,10 +2031,10 @@ class BattleScene extends GameScene
                         if(create)
                         {
                             SpriteLayer layer = shadowLayer;
-                            ch.shadow = new SpriteImage().updateTweens();
-                            ch.shadow.createFromSheet(layer, 0, 0, GlobalServices.resourceLoader.textureSet, "shadow", 0);
-                            ch.shadow.setY(ch.y);
-                            ch.shadow.setRelation(ch, 3);
+                            ch.body = new SpriteImage().updateTweens();
+                            ch.body.createFromSheet(layer, 0, 0, GlobalServices.resourceLoader.textureSet, "shadow", 0);
+                            ch.body.setY(ch.y);
+                            ch.body.setRelation(ch, 3);
                         }
                         if(fromTeam == 1)
                         {
@@ -2044,7 +2044,7 @@ class BattleScene extends GameScene
                             ch.setPercentX(50.0F + ch.baseOffset);
                             ch.setPercentY(colY[col]);
                             playerCount++;
-                            ch.moveTo(targetX, targetY, (int) (GlobalServices.configLoader.cfg.moveDuration * speed));
+                            ch.dashTo(targetX, targetY, (int) (GlobalServices.configLoader.config.scaleY * speed));
                         }
                         // A state4.scale of exactly 1.0 means the column scale is used; any other
                         // value is kept as is.
@@ -2071,7 +2071,7 @@ class BattleScene extends GameScene
                         // Career types 1, 2, 3 and 8 count as melee and all others as ranged.
                         // Ranged attackers never take the multi-hit path in stepActionState state
                         // 4.
-                        if(ch.state4.boss.careerType != 1 && ch.state4.boss.careerType != 2 && ch.state4.boss.careerType != 3 && ch.state4.boss.careerType != 8)
+                        if(ch.state4.boss.occupation != 1 && ch.state4.boss.occupation != 2 && ch.state4.boss.occupation != 3 && ch.state4.boss.occupation != 8)
                             ch.isRanged = true;
                         else
                             ch.isRanged = false;
@@ -2092,32 +2092,32 @@ class BattleScene extends GameScene
                                     bossScale = slot.scale;
                                 }
                             }
-                            // In a world boss stage every enemy gets rank 2, 1.5x scale and the
+                            // In a world boss stage every enemy gets type 2, 1.5x scale and the
                             // boss bar.
                             if(GlobalServices.featureGate.pendingTips.phase == 6 && team == 1)
                             {
-                                ch.state4.boss.rank = 2;
+                                ch.state4.boss.type = 2;
                                 ch.setScale(1.5F, 1.5F);
-                                ((TextLabel) Util.castTo(TextLabel.class, bossHpBar.findByName("boss_name", -2, 0, 0))).setText(GlobalServices.configLoader.localize(ch.state4.boss.nameId));
+                                ((TextLabel) Util.castTo(TextLabel.class, bossHpBar.findByName("boss_name", -2, 0, 0))).setText(GlobalServices.configLoader.localize(ch.state4.boss.name));
                                 updateBossHp();
                                 hasBoss = 1;
                             }
                             else if(isBoss != 0)
                             {
-                                ch.state4.boss.rank = 2;
+                                ch.state4.boss.type = 2;
                                 ch.setScale(bossScale, bossScale);
                                 ProgressPanel panel = bossPanel;
                                 panel.frame = ch.state4.gold;
                                 panel.progressBar.setProgress(100.0F);
                                 panel.targetValue = 100;
                                 ProgressPanel namePanel = bossPanel;
-                                String bossName = GlobalServices.configLoader.localize(ch.state4.boss.nameId);
+                                String bossName = GlobalServices.configLoader.localize(ch.state4.boss.name);
                                 if(namePanel.label != null)
                                 {
                                     namePanel.label.setText(bossName);
                                 }
                                 ProgressPanel iconPanel = bossPanel;
-                                int modelId = ch.state4.boss.modelId;
+                                int modelId = ch.state4.boss.model;
                                 if(iconPanel.cover != null)
                                 {
                                     iconPanel.cover.release();
@@ -2229,7 +2229,7 @@ class BattleScene extends GameScene
         }
         else if(event == 2000)
         {
-            if(GlobalServices.featureGate.online)
+            if(GlobalServices.featureGate.enabled)
                 GlobalServices.sceneManager.changeScene(10, false);
             else
                 GlobalServices.sceneManager.changeScene(2, false);
@@ -2566,11 +2566,11 @@ class BattleScene extends GameScene
             // unlocked counts how many speed levels the player's Lv has reached, kept within 1..3,
             // and the speed id cycles modulo that count. With two unlocked, id 1 goes back to 0.
             int unlocked = 0;
-            if(GlobalServices.configLoader.activeState.getValue("Lv") >= GlobalServices.configLoader.cfg.speedUnlockLv.get(0))
+            if(GlobalServices.configLoader.activeState.getValue("Lv") >= GlobalServices.configLoader.config.pixelIds.get(0))
                 unlocked = 1;
-            if(GlobalServices.configLoader.activeState.getValue("Lv") >= GlobalServices.configLoader.cfg.speedUnlockLv.get(1))
+            if(GlobalServices.configLoader.activeState.getValue("Lv") >= GlobalServices.configLoader.config.pixelIds.get(1))
                 unlocked++;
-            if(GlobalServices.configLoader.activeState.getValue("Lv") >= GlobalServices.configLoader.cfg.speedUnlockLv.get(2))
+            if(GlobalServices.configLoader.activeState.getValue("Lv") >= GlobalServices.configLoader.config.pixelIds.get(2))
                 unlocked++;
             if(unlocked <= 0)
                 unlocked = 1;
@@ -2578,7 +2578,7 @@ class BattleScene extends GameScene
                 unlocked = 3;
             // speed takes speedValues at the new id and is copied to every occupied cell.
             GlobalServices.configLoader.activeState.setValue("play_speed_id", (GlobalServices.configLoader.activeState.getValue("play_speed_id") + 1) % unlocked);
-            speed = GlobalServices.configLoader.cfg.speedValues.get(GlobalServices.configLoader.activeState.getValue("play_speed_id"));
+            speed = GlobalServices.configLoader.config.floats.getFloat(GlobalServices.configLoader.activeState.getValue("play_speed_id"));
             for(int team = 0; team < 2; team++)
             {
                 for(int row = 0; row < 3; row++)
@@ -2587,7 +2587,7 @@ class BattleScene extends GameScene
                     {
                         BattleUnit ch = teams[team].rows[row].slots[col];
                         if(ch.state4.rank != 0)
-                            ch.speed = speed;
+                            ch.playSpeed = speed;
                     }
                 }
             }
@@ -2599,7 +2599,7 @@ class BattleScene extends GameScene
             if(newSpeedId >= 0 && oldSpeedId < 2 && oldSpeedId >= newSpeedId)
             {
                 String tip = Util.replaceAll(Util.replaceAll("{lv}\u7ea7\u5f00\u653e{speed}\u500d\u901f", "{lv}",
-                        String.valueOf(GlobalServices.configLoader.cfg.speedUnlockLv.get(oldSpeedId + 1))), "{speed}", String.valueOf(oldSpeedId + 2));
+                        String.valueOf(GlobalServices.configLoader.config.pixelIds.get(oldSpeedId + 1))), "{speed}", String.valueOf(oldSpeedId + 2));
                 GlobalServices.sceneManager.showMessage(tip, false, 2000);
             }
         }
@@ -2622,7 +2622,7 @@ class BattleScene extends GameScene
         else if(tag.compareTo("1003") == 0)
         {
             nextButton.setTouchEnabled(false);
-            if(GlobalServices.featureGate.online)
+            if(GlobalServices.featureGate.enabled)
             {
                 int type = GlobalServices.featureGate.pendingTips.phase;
                 if(type == 1)
@@ -2767,7 +2767,7 @@ class BattleScene extends GameScene
                     args.add("3005");
                     InstanceHolder.getInstance().openItemUse(this, "beibao_shiyong_shuliang.json", 5, true, args);
                 }
-                else if(GlobalServices.configLoader.cfg.buyEpLimit - GlobalServices.configLoader.activeState.getValue("BuyEpTimes") > 0)
+                else if(GlobalServices.configLoader.config.hoverIndex - GlobalServices.configLoader.activeState.getValue("BuyEpTimes") > 0)
                 {
                     HitStarList args = new HitStarList();
                     args.add(3);
@@ -2802,7 +2802,7 @@ class BattleScene extends GameScene
                     args.add("3004");
                     InstanceHolder.getInstance().openItemUse(this, "beibao_shiyong_shuliang.json", 5, true, args);
                 }
-                else if(GlobalServices.configLoader.cfg.buyApLimit - GlobalServices.configLoader.activeState.getValue("BuyApTimes") > 0)
+                else if(GlobalServices.configLoader.config.runCount - GlobalServices.configLoader.activeState.getValue("BuyApTimes") > 0)
                 {
                     HitStarList args = new HitStarList();
                     args.add(2);
@@ -2847,14 +2847,14 @@ class BattleScene extends GameScene
             DCLevels.begin((GlobalServices.featureGate.pendingTips.phase == 2 ? "[ ELITE]" : "[NORMAL]") + "[" + String.valueOf(GlobalServices.featureGate.pendingTips.chapterNo) + "-"
                     + String.valueOf(GlobalServices.featureGate.pendingTips.stageNo) + "][STAR:" + String.valueOf(GlobalServices.featureGate.pendingTips.starCount) + "]");
         }
-        fightRes = new SpriteSheet();
-        fightRes.load("fight_res.json");
+        fightRes = new SpriteSheet2();
+        fightRes.loadSheet("fight_res.json");
         if(hasMapFile)
         {
-            fightRes.load("fight_map/map" + String.valueOf(mapId) + ".json");
+            fightRes.loadSheet("fight_map/map" + String.valueOf(mapId) + ".json");
         }
         skillAni = new ItemList();
-        skillAni.load("skill_ani/" + GlobalServices.configLoader.nameOf(GlobalServices.configLoader.cfg.chargeEffectId) + ".json");
+        skillAni.load("skill_ani/" + GlobalServices.configLoader.getModelById(GlobalServices.configLoader.config.state) + ".json");
         skillAni.load("skill_ani/skill_shifang_tongyong.json");
         skillAni.load("scene_ani/ziguang1.json");
         skillAni.load("scene_ani/languang1.json");
@@ -2872,7 +2872,7 @@ class BattleScene extends GameScene
         }
         effectLayer = GameLayer.createFullscreenNode(this);
         effectLayer.setRotation(4.0F);
-        speed = GlobalServices.configLoader.cfg.speedValues.get(GlobalServices.configLoader.activeState.getValue("play_speed_id"));
+        speed = GlobalServices.configLoader.config.floats.getFloat(GlobalServices.configLoader.activeState.getValue("play_speed_id"));
         round = 1;
         loadAllies();
         loadEnemies();
@@ -2892,7 +2892,7 @@ class BattleScene extends GameScene
     @Override
     public final int onLoad()
     {
-        if(GlobalServices.featureGate.online)
+        if(GlobalServices.featureGate.enabled)
         {
             loadBattleRecord(round - 1);
         }
@@ -2933,7 +2933,7 @@ class BattleScene extends GameScene
                 {
                     Util.fail("GetNeedLoadRes hero is null");
                 }
-                String model = GlobalServices.configLoader.texts.get(hero.modelId);
+                String model = GlobalServices.configLoader.actorPool.get(hero.modelId);
                 if(model.length() != 0)
                 {
                     if(resCache.get(hero.modelId).length() != 0)
@@ -2962,7 +2962,7 @@ class BattleScene extends GameScene
                         SkillInfo skill = GlobalServices.configLoader.effects.get(skillId);
                         if(skill.castModel > 0)
                         {
-                            String effect = GlobalServices.configLoader.texts.get(skill.castModel);
+                            String effect = GlobalServices.configLoader.actorPool.get(skill.castModel);
                             if(effect.length() != 0)
                             {
                                 if(resCache.get(skill.castModel).length() != 0)
@@ -2983,7 +2983,7 @@ class BattleScene extends GameScene
                         }
                         if(skill.hitModel > 0)
                         {
-                            String effect = GlobalServices.configLoader.texts.get(skill.hitModel);
+                            String effect = GlobalServices.configLoader.actorPool.get(skill.hitModel);
                             if(effect.length() != 0)
                             {
                                 if(resCache.get(skill.hitModel).length() != 0)
@@ -3004,7 +3004,7 @@ class BattleScene extends GameScene
                         }
                         if(skill.extraModel > 0)
                         {
-                            String effect = GlobalServices.configLoader.texts.get(skill.extraModel);
+                            String effect = GlobalServices.configLoader.actorPool.get(skill.extraModel);
                             if(effect.length() != 0)
                             {
                                 if(resCache.get(skill.extraModel).length() != 0)
@@ -3034,7 +3034,7 @@ class BattleScene extends GameScene
                             BuffConfig config = GlobalServices.configLoader.buffConfigs.get(buff.buffId);
                             if(config.effectModel != 0)
                             {
-                                String effect = GlobalServices.configLoader.texts.get(config.effectModel);
+                                String effect = GlobalServices.configLoader.actorPool.get(config.effectModel);
                                 if(effect.length() != 0)
                                 {
                                     if(resCache.get(config.effectModel).length() != 0)
@@ -3063,7 +3063,7 @@ class BattleScene extends GameScene
                             BuffConfig config = GlobalServices.configLoader.buffConfigs.get(buff.buffId);
                             if(config.effectModel != 0)
                             {
-                                String effect = GlobalServices.configLoader.texts.get(config.effectModel);
+                                String effect = GlobalServices.configLoader.actorPool.get(config.effectModel);
                                 if(effect.length() != 0)
                                 {
                                     if(resCache.get(config.effectModel).length() != 0)
@@ -3099,7 +3099,7 @@ class BattleScene extends GameScene
                                 {
                                     if(Util.parseIntSafe(effectIds[n].trim()) > 0)
                                     {
-                                        String effect = GlobalServices.configLoader.texts.get(Util.parseIntSafe(effectIds[n].trim()));
+                                        String effect = GlobalServices.configLoader.actorPool.get(Util.parseIntSafe(effectIds[n].trim()));
                                         if(effect.length() != 0)
                                         {
                                             if(resCache.get(Util.parseIntSafe(effectIds[n].trim())).length() != 0)
@@ -3136,7 +3136,7 @@ class BattleScene extends GameScene
                                 {
                                     if(Util.parseIntSafe(effectIds[n].trim()) > 0)
                                     {
-                                        String effect = GlobalServices.configLoader.texts.get(Util.parseIntSafe(effectIds[n].trim()));
+                                        String effect = GlobalServices.configLoader.actorPool.get(Util.parseIntSafe(effectIds[n].trim()));
                                         if(effect.length() != 0)
                                         {
                                             if(resCache.get(Util.parseIntSafe(effectIds[n].trim())).length() != 0)
@@ -3169,7 +3169,7 @@ class BattleScene extends GameScene
         {
             entries.next();
         }
-        String withSkill = resList + "skill_ani/" + GlobalServices.configLoader.nameOf(GlobalServices.configLoader.cfg.chargeEffectId) + ".json,";
+        String withSkill = resList + "skill_ani/" + GlobalServices.configLoader.getModelById(GlobalServices.configLoader.config.state) + ".json,";
         // Map ids below 10000 are offset by 10000, so map 5 becomes 10005. When neither a jpg nor
         // an xdt background exists, map 10001 is used instead.
         if(GlobalServices.featureGate.pendingTips.mapId < 10000)
@@ -3228,7 +3228,7 @@ class BattleScene extends GameScene
                     {
                         PlotLine line = lines.next();
                         HeroData hero = GlobalServices.configLoader.heroes.get(line.heroId);
-                        String model = GlobalServices.configLoader.texts.get(hero.modelId);
+                        String model = GlobalServices.configLoader.actorPool.get(hero.modelId);
                         if(model.length() != 0)
                         {
                             if(resCache.get(hero.modelId).length() != 0)
@@ -3263,7 +3263,7 @@ class BattleScene extends GameScene
                         {
                             PlotLine line = lines.next();
                             HeroData hero = GlobalServices.configLoader.heroes.get(line.heroId);
-                            String model = GlobalServices.configLoader.texts.get(hero.modelId);
+                            String model = GlobalServices.configLoader.actorPool.get(hero.modelId);
                             if(model.length() != 0)
                             {
                                 if(resCache.get(hero.modelId).length() != 0)
@@ -3349,7 +3349,7 @@ class BattleScene extends GameScene
                 BattleUnit ch = teams[0].rows[slot / 3].slots[slot % 3];
                 if(ch.state4.rank != 0 && ch.state4.prestige > 0)
                 {
-                    if(ch.state4.hearten >= GlobalServices.configLoader.cfg.rageFull && ch.state4.prestige > 0)
+                    if(ch.state4.hearten >= GlobalServices.configLoader.config.charSpacing && ch.state4.prestige > 0)
                     {
                         ch.showRageEffect(shadowLayer);
                     }
@@ -3460,7 +3460,7 @@ class BattleScene extends GameScene
                         action.stageIndex = record.fourthValue;
                         if(action.stageIndex > 0)
                         {
-                            action.currentScreen = GlobalServices.configLoader.findSkill(record.fifthValue);
+                            action.currentScreen = GlobalServices.configLoader.getSkillById(record.fifthValue);
                             if(record.fifthValue >= 1001 && record.fifthValue < 3001)
                             {
                                 action.difficulty = 1;
@@ -3615,7 +3615,7 @@ class BattleScene extends GameScene
                     state = 13;
                     if(GlobalServices.featureGate.pendingTips.phase == 10)
                     {
-                        if(GlobalServices.featureGate.online)
+                        if(GlobalServices.featureGate.enabled)
                         {
                             GlobalServices.sceneManager.changeScene(10, false);
                         }

@@ -1,7 +1,7 @@
 package com.jalmeno.zqzr.ui;
 
 class GuildLayer extends GameScene {
-	MemberInfoTree memberMap = new MemberInfoTree();
+	AscendingIntValueTreeMap2 memberMap = new AscendingIntValueTreeMap2();
 	SpriteLayer memberLayer = null;
 	AnimatedNode dimmerLayer = null;
 	SpriteLayer bgLayer = null;
@@ -12,7 +12,7 @@ class GuildLayer extends GameScene {
 	ObjList tickList = new ObjList();
 	ReviewItemTree reviewItems = new ReviewItemTree();
 	RecordItemTree recordItems = new RecordItemTree();
-	RankItemTree rankItems = new RankItemTree();
+	AscendingRotationRbTree rankItems = new AscendingRotationRbTree();
 	ShopItemTree shopItems = new AscendingShopItemTree();
 	SpriteLayer shopListLayer = null;
 	SpriteLayer guildLayer = null;
@@ -869,7 +869,7 @@ class GuildLayer extends GameScene {
 	public final int showMemberInfo(JsonArray jk1, String s) {
 		SpriteLayer listLayer;
 		IntMapValue info;
-		MemberTree tree;
+		IntValueTreeMap2 tree;
 		int key;
 		RbNodeInt parent;
 		RbNodeInt node;
@@ -1471,12 +1471,12 @@ class GuildLayer extends GameScene {
 		
 		// RankItemTree Clear Logic
 		if (this.rankItems != null) {
-			RankItemTree tree = this.rankItems;
-			RankTreeWalker iter = new RankTreeWalker();
+			AscendingRotationRbTree tree = this.rankItems;
+			RotationRbTreeHolder iter = new RotationRbTreeHolder();
 			iter.tree = tree;
 			RankNodeCursor node = new RankNodeCursor();
 			RotationRbTree treez = iter.tree;
-			RankTreeNode first;
+			GuideLabelNode first;
 			// leftmost node
 			if (treez.root == null) {
 				first = null;
@@ -1487,10 +1487,10 @@ class GuildLayer extends GameScene {
 			node.current = first;
 			
 			while (node.current != null) {
-				RankTreeNode cur = node.current;
+				GuideLabelNode cur = node.current;
 				// in-order successor
-				RankTreeNode walk = node.current;
-				RankTreeNode next;
+				GuideLabelNode walk = node.current;
+				GuideLabelNode next;
 				// The successor is found before the value is released.
 				if (walk.right == null) {
 					while (true) {
@@ -1504,7 +1504,7 @@ class GuildLayer extends GameScene {
 					for (next = walk.right; next.left != null; next = next.left) {}
 				}
 				node.current = next;
-				cur.value.release(); // free value
+				cur.payload.release(); // free value
 			}
 			// An empty rank tree makes showRankLayer request the ranking again.
 			this.rankItems.root = null;
@@ -1989,7 +1989,7 @@ class GuildLayer extends GameScene {
 		this.dimmerLayer.setRootObject(this);
 		this.bgLayer.unload();
 		
-		this.setSceneState(1);
+		this.setStep(1);
 		// Creates mainLayer, which the red point lookups below need.
 		this.showTab(0);
 		
@@ -2126,10 +2126,10 @@ class GuildLayer extends GameScene {
 	}
 
 	public final int clearMemberMap() {
-		MemberInfoTree tree;
+		AscendingIntValueTreeMap2 tree;
 		MemberTreeWalker iter;
 		MemberNodeCursor node;
-		MemberTree treez;
+		IntValueTreeMap2 treez;
 		RbNodeInt first;
 		RbNodeInt cur;
 		RbNodeInt walk;
