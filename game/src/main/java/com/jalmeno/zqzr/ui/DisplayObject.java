@@ -3806,7 +3806,8 @@ class DisplayObject extends FlagHolder
             }
         }
 
-        public void onResume() {
+        public int onResume() {
+            return 0;
         }
 
         public boolean isTouchable() {

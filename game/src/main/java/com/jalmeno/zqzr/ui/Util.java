@@ -24,7 +24,7 @@ final class Util {
         return 0;
     }
 
-    public static Object castTo(Class cls, Object obj) {
+    public static <T> T castTo(Class<T> cls, Object obj) {
         return cls.isInstance(obj) ? cls.cast(obj) : null;
     }
 
