@@ -37,7 +37,7 @@ final class EliteStageForm extends DialogView {
         slot.setPivotMode(2);
         // For example, 4 stars gives index 2, which is RGB (0, 210, 255).
         int colorIndex = slot.starCount < 3 ? 0 : slot.starCount - 2;
-        TextLabel label = ((TextLabel)Util.castTo(TextLabel.class, parent.findByName("item_name" + String.valueOf(index), -2, 0, 0)));
+        TextLabel label = (Util.castTo(TextLabel.class, parent.findByName("item_name" + String.valueOf(index), -2, 0, 0)));
         label.setText(name);
         label.setColorRgb255((float) this.tintRed[colorIndex], (float) this.tintGreen[colorIndex], (float) this.tintBlue[colorIndex]);
         return 0;
@@ -67,7 +67,7 @@ final class EliteStageForm extends DialogView {
                 }
             }
 
-            SpriteLayer slotLayer = ((SpriteLayer)Util.castTo(SpriteLayer.class, awardLayer.findByName("item_layer" + String.valueOf(slotIndex), -2, 0, 0)));
+            SpriteLayer slotLayer = (Util.castTo(SpriteLayer.class, awardLayer.findByName("item_layer" + String.valueOf(slotIndex), -2, 0, 0)));
             slotLayer.stopAllTweens();
             String[] parsed = Util.split(items[i], ":");
 
@@ -152,25 +152,25 @@ final class EliteStageForm extends DialogView {
             EliteInfo elite = current.value;
             SpriteLayer eliteLayer = new SpriteLayer().resetAndShow();
             eliteLayer.playUi(selectLayer, "xuan_ze_guan_ka_xiang_xi_1.json", "elitelayer", this);
-            TextLabel label = (TextLabel)Util.castTo(TextLabel.class, eliteLayer.findByName("level_name", -2, 0, 0));
+            TextLabel label = Util.castTo(TextLabel.class, eliteLayer.findByName("level_name", -2, 0, 0));
             label.setText(GlobalServices.configLoader.nameOf(elite.nameKey));
-            label = (TextLabel)Util.castTo(TextLabel.class, eliteLayer.findByName("text_money", -2, 0, 0));
+            label = Util.castTo(TextLabel.class, eliteLayer.findByName("text_money", -2, 0, 0));
             label.setText(String.valueOf(elite.moneyCount));
-            label = (TextLabel)Util.castTo(TextLabel.class, eliteLayer.findByName("text_soul", -2, 0, 0));
+            label = Util.castTo(TextLabel.class, eliteLayer.findByName("text_soul", -2, 0, 0));
             label.setText(String.valueOf(elite.soulCount));
             DisplayObject closeBtn = eliteLayer.findByName("start_fight_close_btn", -2, 0, 0);
             DisplayObject memo = eliteLayer.findByName("elite_btn", -2, 0, 0);
-            Button2 button = (Button2)Util.castTo(Button2.class, closeBtn);
+            Button2 button = Util.castTo(Button2.class, closeBtn);
             // Tags are split on "_" by onAfterShow: "1002" for close, and "10000_<level>_<entry>"
             // to start a fight. For example, level 3 entry 7 gives "10000_3_7".
             button.tagName = "1002";
-            button = (Button2)Util.castTo(Button2.class, memo);
+            button = Util.castTo(Button2.class, memo);
             button.tagName = "10000_" + String.valueOf(elite.levelId) + "_" + String.valueOf(elite.entryId);
             this.buildAwardLayers(elite.awardList, Util.castTo(SpriteLayer.class, eliteLayer.findByName("award_list", -2, 0, 0)));
             StageDetail detail = (StageDetail)this.chapterInfo.counter.get(elite.stageId);
             if (detail != null) {
                 SpriteImage headImage = new SpriteImage().updateTweens();
-                SpriteLayer headLayer = (SpriteLayer)Util.castTo(SpriteLayer.class, eliteLayer.findByName("headicon", -2, 0, 0));
+                SpriteLayer headLayer = Util.castTo(SpriteLayer.class, eliteLayer.findByName("headicon", -2, 0, 0));
                 headImage.createFromImage(headLayer, 0, 0, FeatureGate.heroHeadPath(detail.iconId));
             }
             // Each stage adds one page. pageWidth comes from the last stage layer, so every page
@@ -191,14 +191,14 @@ final class EliteStageForm extends DialogView {
         if (this.levelCount > 1) {
             DisplayObject tw1 = this.uiLayer.findByName("toleft", -2, 0, 0);
             DisplayObject tw2 = this.uiLayer.findByName("toright", -2, 0, 0);
-            arrow = (SpriteImage)Util.castTo(SpriteImage.class, tw1);
+            arrow = Util.castTo(SpriteImage.class, tw1);
             arrow.tagName = "10001";
-            arrow = (SpriteImage)Util.castTo(SpriteImage.class, tw2);
+            arrow = Util.castTo(SpriteImage.class, tw2);
             arrow.tagName = "10002";
         } else {
-            arrow = (SpriteImage)Util.castTo(SpriteImage.class, this.uiLayer.findByName("toleft", -2, 0, 0));
+            arrow = Util.castTo(SpriteImage.class, this.uiLayer.findByName("toleft", -2, 0, 0));
             arrow.unload();
-            arrow = (SpriteImage)Util.castTo(SpriteImage.class, this.uiLayer.findByName("toright", -2, 0, 0));
+            arrow = Util.castTo(SpriteImage.class, this.uiLayer.findByName("toright", -2, 0, 0));
             arrow.unload();
         }
 

@@ -407,7 +407,7 @@ class HoroscopeScene extends DialogView {
 		ImageButton starButton;
 		// starList index i-1 holds star_i; unlockStar and refreshStarChecks depend on this order.
 		for(int i = 1; i <= 5; i++){
-		   starButton = (ImageButton)Util.castTo(ImageButton.class,
+		   starButton = Util.castTo(ImageButton.class,
 				   horoscopeLayer.findByName("star_" + String.valueOf(i), -2, 0, 0));
 			starList.append(starButton);
 		} 
@@ -488,7 +488,7 @@ class HoroscopeScene extends DialogView {
 		rootLayer = (new SpriteLayer()).resetAndShow();
 		rootLayer.playUi(this, "zhanxing_1.json", "horoscrope_bg_layer", this);
 		
-        bgLayer = (SpriteLayer)Util.castTo(SpriteLayer.class, rootLayer.findByName("layer_bg",
+        bgLayer = Util.castTo(SpriteLayer.class, rootLayer.findByName("layer_bg",
         		-2, 0, 0));
 		bgImage = (new SpriteImage()).updateTweens();
 		bgImage.CreateFromUrl(bgLayer, "cocos_img/horoscrope_bg.jpg" );
@@ -499,7 +499,7 @@ class HoroscopeScene extends DialogView {
 		bgImage.setScale(scaleX, scaleY);
 		starLayer = (new SpriteLayer()).resetAndShow();
 		starLayer.playUi(this, "zhanxing_1.json", "layer_show_star", this);
-		closeButton = (Button2)Util.castTo(Button2.class, starLayer.findByName("close", -2, 0, 0));
+		closeButton = Util.castTo(Button2.class, starLayer.findByName("close", -2, 0, 0));
 		// The layout is built for a width of 960. The close button is shifted by the extra width,
 		// e.g. +320 at 1280.
 		closeButton.setX((closeButton.x) + GameState.currentScene.getWidth() - 960);
@@ -514,29 +514,29 @@ class HoroscopeScene extends DialogView {
 			showImg = (SpriteImage) Util.castTo(SpriteImage.class, wheel.findByName("show_img_" + String.valueOf(i), -2, 0, 0));
 			wheelImages.add(showImg); //存储完毕
 		}
-		titleLabel = (TextLabel)Util.castTo(TextLabel.class, uiLayer.findByName("horoscopicTitle", -2, 0, 0));
-		pointerImage = (SpriteImage)Util.castTo(SpriteImage.class, uiLayer.findByName("pointer", -2, 0, 0));
-		circleMaskLayer = (SpriteLayer)Util.castTo(SpriteLayer.class, uiLayer.findByName("cicle_mask_layer", -2, 0, 0));
-		upArrow = (ImageButton)Util.castTo(ImageButton.class, uiLayer.findByName("jiantou_up", -2, 0, 0));
-		downArrow = (ImageButton)Util.castTo(ImageButton.class, uiLayer.findByName("jiantou_down", -2, 0, 0));
-		consumeNumLabel = (TextLabel)Util.castTo(TextLabel.class, starLayer.findByName("consume_num_txt", -2, 0, 0));
-		haveNumLabel = (TextLabel)Util.castTo(TextLabel.class, starLayer.findByName("have_num_txt", -2, 0, 0));
+		titleLabel = Util.castTo(TextLabel.class, uiLayer.findByName("horoscopicTitle", -2, 0, 0));
+		pointerImage = Util.castTo(SpriteImage.class, uiLayer.findByName("pointer", -2, 0, 0));
+		circleMaskLayer = Util.castTo(SpriteLayer.class, uiLayer.findByName("cicle_mask_layer", -2, 0, 0));
+		upArrow = Util.castTo(ImageButton.class, uiLayer.findByName("jiantou_up", -2, 0, 0));
+		downArrow = Util.castTo(ImageButton.class, uiLayer.findByName("jiantou_down", -2, 0, 0));
+		consumeNumLabel = Util.castTo(TextLabel.class, starLayer.findByName("consume_num_txt", -2, 0, 0));
+		haveNumLabel = Util.castTo(TextLabel.class, starLayer.findByName("have_num_txt", -2, 0, 0));
 		haveNumLabel.setText("0");
-		caption1Label = (TextLabel)Util.castTo(TextLabel.class, starLayer.findByName("caption_1", -2, 0, 0));
-		caption2Label = (TextLabel)Util.castTo(TextLabel.class, starLayer.findByName("caption_2", -2, 0, 0));
-		starImage = (SpriteImage)Util.castTo(SpriteImage.class, starLayer.findByName("star", -2, 0, 0));
+		caption1Label = Util.castTo(TextLabel.class, starLayer.findByName("caption_1", -2, 0, 0));
+		caption2Label = Util.castTo(TextLabel.class, starLayer.findByName("caption_2", -2, 0, 0));
+		starImage = Util.castTo(SpriteImage.class, starLayer.findByName("star", -2, 0, 0));
 		
 		//文字显示根据实际长度更改位置
 		starImage.setX(caption1Label.x + caption1Label.width + 15);
 		consumeNumLabel.setX(starImage.x + 15);
 		
-		star2Image = (SpriteImage)Util.castTo(SpriteImage.class, starLayer.findByName("star_2", -2, 0, 0));
+		star2Image = Util.castTo(SpriteImage.class, starLayer.findByName("star_2", -2, 0, 0));
 		caption1Text = caption1Label.text;
 		caption2Text = caption2Label.text;
-		hpLabel = (TextLabel)Util.castTo(TextLabel.class, uiLayer.findByName("hpval", -2, 0, 0));
-		defLabel = (TextLabel)Util.castTo(TextLabel.class, uiLayer.findByName("defval", -2, 0, 0));
-		magDefLabel = (TextLabel)Util.castTo(TextLabel.class, uiLayer.findByName("magdefval", -2, 0, 0));
-		atkLabel = (TextLabel)Util.castTo(TextLabel.class, uiLayer.findByName("atkval", -2, 0, 0));
+		hpLabel = Util.castTo(TextLabel.class, uiLayer.findByName("hpval", -2, 0, 0));
+		defLabel = Util.castTo(TextLabel.class, uiLayer.findByName("defval", -2, 0, 0));
+		magDefLabel = Util.castTo(TextLabel.class, uiLayer.findByName("magdefval", -2, 0, 0));
+		atkLabel = Util.castTo(TextLabel.class, uiLayer.findByName("atkval", -2, 0, 0));
 		// The tag has no underscore, so onPaint and onAttach compare it as one whole string.
 		circleMaskLayer.tagName = "circleImg" + "mask";
 		circleMaskLayer.setTouchEnabled(true);
@@ -568,9 +568,9 @@ class HoroscopeScene extends DialogView {
 			if(starInfo != null && starInfo.unlockFlag != 0){ //弹框
 				tipLayer = (new SpriteLayer()).resetAndShow();
 				tipLayer.playUi(this, "zhanxing_1.json", "tip", this);
-				TextLabel unlockNameLabel = (TextLabel)Util.castTo(TextLabel.class, tipLayer.findByName("unlock_txt", -2, 0, 0));
-				TextLabel effectNameLabel = (TextLabel)Util.castTo(TextLabel.class, tipLayer.findByName("effect", -2, 0, 0));
-				Button2 okBtn = (Button2)Util.castTo(Button2.class, tipLayer.findByName("btn_ok", -2, 0, 0));
+				TextLabel unlockNameLabel = Util.castTo(TextLabel.class, tipLayer.findByName("unlock_txt", -2, 0, 0));
+				TextLabel effectNameLabel = Util.castTo(TextLabel.class, tipLayer.findByName("effect", -2, 0, 0));
+				Button2 okBtn = Util.castTo(Button2.class, tipLayer.findByName("btn_ok", -2, 0, 0));
 				// Splitting on "_" gives talen and btnok, which onAfterShow matches.
 				okBtn.tagName = "talen_btn" + "ok";
 				okBtn.setTouchEnabled(true);
@@ -580,7 +580,7 @@ class HoroscopeScene extends DialogView {
 				tipLayer.setPivotMode(1);
 
 				// 全屏遮罩
-				SpriteLayer maskLayer = (SpriteLayer)Util.castTo(SpriteLayer.class, tipLayer.findByName("mask", -2, 0, 0));
+				SpriteLayer maskLayer = Util.castTo(SpriteLayer.class, tipLayer.findByName("mask", -2, 0, 0));
 				SpriteLayer overLayer = (new SpriteLayer()).resetAndShow();
 				overLayer.create(maskLayer, (int)GameState.currentScene.getWidth(), (int)GameState.currentScene.getHeight(), 
                       (int)GameState.currentScene.getWidth(), (int)GameState.currentScene.getHeight(), 1);
@@ -675,7 +675,7 @@ class HoroscopeScene extends DialogView {
 			int starNum = Util.parseIntSafe(parts[1].trim());
 			if(openCount == 0 ){
 				ImageButton starButton = 
-					(ImageButton)Util.castTo(ImageButton.class,horoscopeLayer.findByName("star_" + String.valueOf(starNum), -2, 0, 0));
+					Util.castTo(ImageButton.class,horoscopeLayer.findByName("star_" + String.valueOf(starNum), -2, 0, 0));
 				starButton.setToggled(false);
 				GlobalServices.sceneManager.showMessage("主角等级不足", false, 2000);
 			}else{
@@ -689,14 +689,14 @@ class HoroscopeScene extends DialogView {
 						GlobalServices.gameApi.requestUnlock(starNum);    
 					else{
 						ImageButton starButton = 
-							(ImageButton)Util.castTo(ImageButton.class, horoscopeLayer.findByName("star_" + String.valueOf(starNum), -2, 0, 0));
+							Util.castTo(ImageButton.class, horoscopeLayer.findByName("star_" + String.valueOf(starNum), -2, 0, 0));
 						starButton.setToggled(false);
 						GlobalServices.sceneManager.showMessage("副本星星不足", false, 2000);
 					}
 				}else{
 					new StringBuilder("_pos:").append(String.valueOf(starNum));
 					ImageButton starButton = 
-						(ImageButton)Util.castTo(ImageButton.class, horoscopeLayer.findByName("star_" + String.valueOf(starNum), -2, 0, 0));
+						Util.castTo(ImageButton.class, horoscopeLayer.findByName("star_" + String.valueOf(starNum), -2, 0, 0));
 					starButton.setToggled(false);
 					GlobalServices.sceneManager.showMessage("请按顺序开启", false, 2000);
 				}
