@@ -3813,4 +3813,10 @@ class DisplayObject extends FlagHolder
         public boolean isTouchable() {
             return true;
         }
+
+        /**
+         * Numeric sort key: a DepthComparator with a tag mode orders children by it (forms set it,
+         * e.g. rank * 1000 + level); 0 until set.
+         */
+        int tag = 0;
     }

@@ -40,7 +40,7 @@ abstract class IntKeyTreeMap {
     /**
      * The view holds this map itself, not a copy of its entries.
      */
-    public final KeyView newView() {
+    public final KeyView values() {
         KeyView view = new KeyView();
         view.tree = this;
 

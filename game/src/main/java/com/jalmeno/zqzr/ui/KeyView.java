@@ -11,4 +11,13 @@ final class KeyView {
       cursor.current = this.tree.first();
       return cursor;
    }
+
+   /**
+    * Iterates the payloads in key order from tree.first(); tree must be non-null.
+    */
+   public final ListNodeIterator iterator() {
+      ListNodeIterator iterator = new ListNodeIterator();
+      iterator.cursor = this.tree.first();
+      return iterator;
+   }
 }

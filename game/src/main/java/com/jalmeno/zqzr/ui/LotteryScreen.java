@@ -457,9 +457,9 @@ class LotteryScreen extends DialogView {
         this.glotteryBtn.setRootObject(this);
         this.tenSkipBtn.setRootObject(this);
         this.herosoulSynthesisBtn.setRootObject(this);
-        this.lotteryTokenCount.setText(String.valueOf(GlobalServices.configLoader.items.count(3006)));
-        this.lotteryGoldCount.setText(String.valueOf(GlobalServices.configLoader.gold.getInt("Gold")));
-        this.coinCount.setText(String.valueOf(GlobalServices.configLoader.gold.getInt("Coin")));
+        this.lotteryTokenCount.setText(String.valueOf(GlobalServices.configLoader.gemItems.get(3006)));
+        this.lotteryGoldCount.setText(String.valueOf(GlobalServices.configLoader.activeState.getInt("Gold")));
+        this.coinCount.setText(String.valueOf(GlobalServices.configLoader.activeState.getInt("Coin")));
         this.tokenLotteryPanel.unload();
         this.normalStartTitle1.unload();
         this.normalStartTitle2.unload();
@@ -1095,7 +1095,7 @@ class LotteryScreen extends DialogView {
             this.lotteryLayer.unload();
             this.getPlacePanel.unload();
             this.placeItemPanel.unload();
-            this.closeButton.setZOrder(1.0F);
+            this.closeButton.setRotation(1.0F);
             this.lotteryMainContent.setSortKeyX(1);
             this.mainBgImg = new SpriteImage().updateTweens();
             this.mainBgImg.CreateFromUrl(this.mainBg, "cocos_img/lottery_bg.jpg");
@@ -1259,8 +1259,8 @@ class LotteryScreen extends DialogView {
             SpriteLayer fragPanel = this.heroPanelMap.get(fragmentId);
             TextLabel targetStockLabel = (TextLabel) Util.castTo(labelClass, fragPanel.findByName("exchange_num", -2, 0, 0));
 
-            GlobalServices.configLoader.changeItem(6, fragmentId, needCount);
-            GlobalServices.configLoader.addItem(0, fragData.heroId, idx, 1);
+            GlobalServices.configLoader.consumeItem(6, fragmentId, needCount);
+            GlobalServices.configLoader.grantReward(0, fragData.heroId, idx, 1);
 
             HitStarList heroIds = new HitStarList();
 
@@ -1342,7 +1342,7 @@ class LotteryScreen extends DialogView {
         if (heroIds == null) {
             SceneSwitcherAccess.getInstance().setLoading(false, true);
         } else {
-            this.closeButton.setZOrder(4.0F);
+            this.closeButton.setRotation(4.0F);
             this.lotteryMainContent.setSortKeyX(1);
             if (this.drawMode == 1) {
                 drawCost = GlobalServices.configLoader.messageQueue.get(this.drawType).tenPrice;
@@ -1548,8 +1548,8 @@ class LotteryScreen extends DialogView {
             // Currency is deducted locally as well as by the request. Type 1 spends item 3006 and
             // types 2 and 3 spend Gold.
             if (this.drawType == 1) {
-                GlobalServices.configLoader.changeItem(4, 3006, drawCost);
-                this.lotteryTokenCount.setText(String.valueOf(GlobalServices.configLoader.items.count(3006)));
+                GlobalServices.configLoader.consumeItem(4, 3006, drawCost);
+                this.lotteryTokenCount.setText(String.valueOf(GlobalServices.configLoader.gemItems.get(3006)));
             } else if (this.drawType == 2) {
                 // A single draw with a free ticket costs nothing. A ten-draw still pays its
                 // ten-draw price. Either way the free flag is consumed and the button label goes
@@ -1559,17 +1559,17 @@ class LotteryScreen extends DialogView {
                     this.glotteryBtnLabel.setText("招募1次(水晶 " + String.valueOf(GlobalServices.configLoader.messageQueue.get(2).singlePrice) + ")");
                     if (this.drawMode == 1) {
                         GlobalServices.configLoader.lotteryKind = "GOLD_LOTTERY";
-                        int gp = GlobalServices.configLoader.gold.getInt("Gold") - drawCost;
+                        int gp = GlobalServices.configLoader.activeState.getInt("Gold") - drawCost;
 
-                        GlobalServices.configLoader.gold.setInt("Gold", gp);
+                        GlobalServices.configLoader.activeState.setInt("Gold", gp);
                         this.lotteryGoldCount.setText(String.valueOf(gp));
                     }
                 } else {
                     GlobalServices.configLoader.lotteryKind = "GOLD_LOTTERY";
 
-                    int gp = GlobalServices.configLoader.gold.getInt("Gold") - drawCost;
+                    int gp = GlobalServices.configLoader.activeState.getInt("Gold") - drawCost;
 
-                    GlobalServices.configLoader.gold.setInt("Gold", gp);
+                    GlobalServices.configLoader.activeState.setInt("Gold", gp);
                     this.lotteryGoldCount.setText(String.valueOf(gp));
                 }
             } else if (this.drawType == 3) {
@@ -1579,17 +1579,17 @@ class LotteryScreen extends DialogView {
                     if (this.drawMode == 1) {
                         GlobalServices.configLoader.lotteryKind = "LIMIT_LOTTERY";
 
-                        int gp = GlobalServices.configLoader.gold.getInt("Gold") - drawCost;
+                        int gp = GlobalServices.configLoader.activeState.getInt("Gold") - drawCost;
 
-                        GlobalServices.configLoader.gold.setInt("Gold", gp);
+                        GlobalServices.configLoader.activeState.setInt("Gold", gp);
                         this.lotteryGoldCount.setText(String.valueOf(gp));
                     }
                 } else {
                     GlobalServices.configLoader.lotteryKind = "LIMIT_LOTTERY";
 
-                    int gp = GlobalServices.configLoader.gold.getInt("Gold") - drawCost;
+                    int gp = GlobalServices.configLoader.activeState.getInt("Gold") - drawCost;
 
-                    GlobalServices.configLoader.gold.setInt("Gold", gp);
+                    GlobalServices.configLoader.activeState.setInt("Gold", gp);
                     this.lotteryGoldCount.setText(String.valueOf(gp));
                 }
             }
@@ -1681,13 +1681,13 @@ class LotteryScreen extends DialogView {
         if (sender.tagName.compareTo("lottory_hero_ten_btn") == 0) {
             lCfg = GlobalServices.configLoader.messageQueue.get(1);
             i = lCfg.tenPrice;
-            if (GlobalServices.configLoader.items.count(3006) < i) {
+            if (GlobalServices.configLoader.gemItems.get(3006) < i) {
                 GlobalServices.sceneManager.showMessage("招募令不足！", false, 2000);
 
                 return 0;
             }
 
-            if (GlobalServices.configLoader.dataFile.count() >= GlobalServices.configLoader.gold.getInt("HeroMax")) {
+            if (GlobalServices.configLoader.dataFile.depth() >= GlobalServices.configLoader.activeState.getInt("HeroMax")) {
                 GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.localize("Bag/BuySlot_Max"), false, 2000);
 
                 return 0;
@@ -1703,13 +1703,13 @@ class LotteryScreen extends DialogView {
         if (sender.tagName.compareTo("lottery_hero_btn") == 0) {
             lCfg = GlobalServices.configLoader.messageQueue.get(1);
             i = lCfg.singlePrice;
-            if (GlobalServices.configLoader.items.count(3006) < i) {
+            if (GlobalServices.configLoader.gemItems.get(3006) < i) {
                 GlobalServices.sceneManager.showMessage("招募令不足！", false, 2000);
 
                 return 0;
             }
 
-            if (GlobalServices.configLoader.dataFile.count() >= GlobalServices.configLoader.gold.getInt("HeroMax")) {
+            if (GlobalServices.configLoader.dataFile.depth() >= GlobalServices.configLoader.activeState.getInt("HeroMax")) {
                 GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.localize("Bag/BuySlot_Max"), false, 2000);
 
                 return 0;
@@ -1799,21 +1799,21 @@ class LotteryScreen extends DialogView {
             String[] attrSeek = Util.split(sender.tagName, "#");
             if (Util.arrayLength(attrSeek) > 1 && this.handleFragmentSeek(Util.parseIntSafe(attrSeek[1].trim()))) {
                 this.getPlacePanel.stopAllTweens();
-                this.heroBgMask.setZOrder(3.0F);
+                this.heroBgMask.setRotation(3.0F);
                 this.lotteryMainContent.setSortKeyX(1);
             }
         }
 
         if (sender.tagName.compareTo("gPlace_closebtn") == 0) {
             this.getPlacePanel.unload();
-            this.heroBgMask.setZOrder(1.0F);
+            this.heroBgMask.setRotation(1.0F);
             this.lotteryMainContent.setSortKeyX(1);
         }
 
         if (sender.tagName.compareTo("glottery_btn") == 0) {
             lCfg = GlobalServices.configLoader.messageQueue.get(2);
             i = lCfg.singlePrice;
-            j = GlobalServices.configLoader.gold.getInt("Gold");
+            j = GlobalServices.configLoader.activeState.getInt("Gold");
             // A pending free ticket lets a single gold draw go ahead with too little Gold.
             // Ten-draws are never free.
             if (j < i && !this.freeGoldTicket) {
@@ -1822,7 +1822,7 @@ class LotteryScreen extends DialogView {
                 return 0;
             }
 
-            if (GlobalServices.configLoader.dataFile.count() >= GlobalServices.configLoader.gold.getInt("HeroMax")) {
+            if (GlobalServices.configLoader.dataFile.depth() >= GlobalServices.configLoader.activeState.getInt("HeroMax")) {
                 GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.localize("Bag/BuySlot_Max"), false, 2000);
 
                 return 0;
@@ -1840,14 +1840,14 @@ class LotteryScreen extends DialogView {
         if (sender.tagName.compareTo("llottery_btn") == 0) {
             lCfg = GlobalServices.configLoader.messageQueue.get(3);
             i = lCfg.singlePrice;
-            j = GlobalServices.configLoader.gold.getInt("Gold");
+            j = GlobalServices.configLoader.activeState.getInt("Gold");
             if (j < i && !this.freeLimitTicket) {
                 GlobalServices.sceneManager.showMessage("水晶不足！", false, 2000);
 
                 return 0;
             }
 
-            if (GlobalServices.configLoader.dataFile.count() >= GlobalServices.configLoader.gold.getInt("HeroMax")) {
+            if (GlobalServices.configLoader.dataFile.depth() >= GlobalServices.configLoader.activeState.getInt("HeroMax")) {
                 GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.localize("Bag/BuySlot_Max"), false, 2000);
 
                 return 0;
@@ -1863,14 +1863,14 @@ class LotteryScreen extends DialogView {
         if (sender.tagName.compareTo("glottery_tenbtn") == 0) {
             lCfg = GlobalServices.configLoader.messageQueue.get(2);
             i = lCfg.tenPrice;
-            j = GlobalServices.configLoader.gold.getInt("Gold");
+            j = GlobalServices.configLoader.activeState.getInt("Gold");
             if (j < i) {
                 GlobalServices.sceneManager.showMessage("水晶不足！", false, 2000);
 
                 return 0;
             }
 
-            if (GlobalServices.configLoader.dataFile.count() >= GlobalServices.configLoader.gold.getInt("HeroMax")) {
+            if (GlobalServices.configLoader.dataFile.depth() >= GlobalServices.configLoader.activeState.getInt("HeroMax")) {
                 GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.localize("Bag/BuySlot_Max"), false, 2000);
 
                 return 0;
@@ -1886,14 +1886,14 @@ class LotteryScreen extends DialogView {
         if (sender.tagName.compareTo("llottery_tenbtn") == 0) {
             lCfg = GlobalServices.configLoader.messageQueue.get(3);
             i = lCfg.tenPrice;
-            j = GlobalServices.configLoader.gold.getInt("Gold");
+            j = GlobalServices.configLoader.activeState.getInt("Gold");
             if (j < i) {
                 GlobalServices.sceneManager.showMessage("水晶不足！", false, 2000);
 
                 return 0;
             }
 
-            if (GlobalServices.configLoader.dataFile.count() >= GlobalServices.configLoader.gold.getInt("HeroMax")) {
+            if (GlobalServices.configLoader.dataFile.depth() >= GlobalServices.configLoader.activeState.getInt("HeroMax")) {
                 GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.localize("Bag/BuySlot_Max"), false, 2000);
 
                 return 0;
@@ -1912,13 +1912,13 @@ class LotteryScreen extends DialogView {
             if (this.drawType == 1) {
                 lCfg = GlobalServices.configLoader.messageQueue.get(this.drawType);
                 i = lCfg.tenPrice;
-                if (GlobalServices.configLoader.items.count(3006) < i) {
+                if (GlobalServices.configLoader.gemItems.get(3006) < i) {
                     GlobalServices.sceneManager.showMessage("招募令不足！", false, 2000);
 
                     return 0;
                 }
 
-                if (GlobalServices.configLoader.dataFile.count() >= GlobalServices.configLoader.gold.getInt("HeroMax")) {
+                if (GlobalServices.configLoader.dataFile.depth() >= GlobalServices.configLoader.activeState.getInt("HeroMax")) {
                     GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.localize("Bag/BuySlot_Max"), false, 2000);
 
                     return 0;
@@ -1929,14 +1929,14 @@ class LotteryScreen extends DialogView {
             } else if (this.drawType == 2) {
                 lCfg = GlobalServices.configLoader.messageQueue.get(this.drawType);
                 i = lCfg.tenPrice;
-                j = GlobalServices.configLoader.gold.getInt("Gold");
+                j = GlobalServices.configLoader.activeState.getInt("Gold");
                 if (j < i) {
                     GlobalServices.sceneManager.showMessage("水晶不足！", false, 2000);
 
                     return 0;
                 }
 
-                if (GlobalServices.configLoader.dataFile.count() >= GlobalServices.configLoader.gold.getInt("HeroMax")) {
+                if (GlobalServices.configLoader.dataFile.depth() >= GlobalServices.configLoader.activeState.getInt("HeroMax")) {
                     GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.localize("Bag/BuySlot_Max"), false, 2000);
 
                     return 0;
@@ -1947,14 +1947,14 @@ class LotteryScreen extends DialogView {
             } else if (this.drawType == 3) {
                 lCfg = GlobalServices.configLoader.messageQueue.get(this.drawType);
                 i = lCfg.tenPrice;
-                j = GlobalServices.configLoader.gold.getInt("Gold");
+                j = GlobalServices.configLoader.activeState.getInt("Gold");
                 if (j < i) {
                     GlobalServices.sceneManager.showMessage("水晶不足！", false, 2000);
 
                     return 0;
                 }
 
-                if (GlobalServices.configLoader.dataFile.count() >= GlobalServices.configLoader.gold.getInt("HeroMax")) {
+                if (GlobalServices.configLoader.dataFile.depth() >= GlobalServices.configLoader.activeState.getInt("HeroMax")) {
                     GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.localize("Bag/BuySlot_Max"), false, 2000);
 
                     return 0;
@@ -1969,13 +1969,13 @@ class LotteryScreen extends DialogView {
             if (this.drawType == 1) {
                 lCfg = GlobalServices.configLoader.messageQueue.get(this.drawType);
                 i = lCfg.singlePrice;
-                if (GlobalServices.configLoader.items.count(3006) < i) {
+                if (GlobalServices.configLoader.gemItems.get(3006) < i) {
                     GlobalServices.sceneManager.showMessage("招募令不足！", false, 2000);
 
                     return 0;
                 }
 
-                if (GlobalServices.configLoader.dataFile.count() >= GlobalServices.configLoader.gold.getInt("HeroMax")) {
+                if (GlobalServices.configLoader.dataFile.depth() >= GlobalServices.configLoader.activeState.getInt("HeroMax")) {
                     GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.localize("Bag/BuySlot_Max"), false, 2000);
 
                     return 0;
@@ -1986,14 +1986,14 @@ class LotteryScreen extends DialogView {
             } else if (this.drawType == 2) {
                 lCfg = GlobalServices.configLoader.messageQueue.get(this.drawType);
                 i = lCfg.singlePrice;
-                j = GlobalServices.configLoader.gold.getInt("Gold");
+                j = GlobalServices.configLoader.activeState.getInt("Gold");
                 if (j < i) {
                     GlobalServices.sceneManager.showMessage("水晶不足！", false, 2000);
 
                     return 0;
                 }
 
-                if (GlobalServices.configLoader.dataFile.count() >= GlobalServices.configLoader.gold.getInt("HeroMax")) {
+                if (GlobalServices.configLoader.dataFile.depth() >= GlobalServices.configLoader.activeState.getInt("HeroMax")) {
                     GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.localize("Bag/BuySlot_Max"), false, 2000);
 
                     return 0;
@@ -2004,14 +2004,14 @@ class LotteryScreen extends DialogView {
             } else if (this.drawType == 3) {
                 lCfg = GlobalServices.configLoader.messageQueue.get(this.drawType);
                 i = lCfg.singlePrice;
-                j = GlobalServices.configLoader.gold.getInt("Gold");
+                j = GlobalServices.configLoader.activeState.getInt("Gold");
                 if (j < i) {
                     GlobalServices.sceneManager.showMessage("水晶不足！", false, 2000);
 
                     return 0;
                 }
 
-                if (GlobalServices.configLoader.dataFile.count() >= GlobalServices.configLoader.gold.getInt("HeroMax")) {
+                if (GlobalServices.configLoader.dataFile.depth() >= GlobalServices.configLoader.activeState.getInt("HeroMax")) {
                     GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.localize("Bag/BuySlot_Max"), false, 2000);
 
                     return 0;
@@ -2042,7 +2042,7 @@ class LotteryScreen extends DialogView {
     @Override
     public final int onResult(int btnIdx) {
         if (this.drawInProgress) {
-            this.closeButton.setZOrder(1.0F);
+            this.closeButton.setRotation(1.0F);
             this.closeButton.stopAllTweens();
             this.lotteryMainContent.setSortKeyX(1);
             this.mainPanel.stopAllTweens();
@@ -2306,7 +2306,7 @@ class LotteryScreen extends DialogView {
 
                 if (Util.arrayLength(serverParts) == 2) {
                     serverDay = FeatureGate.dayNumberOf(serverParts[0]);
-                    serverSec = (int) (FeatureGate.toSeconds(serverParts[1]) + (Clock.elapsedMillis() - GlobalServices.configLoader.gold.getTime("ServerTime")) * 0.001F);
+                    serverSec = (int) (FeatureGate.toSeconds(serverParts[1]) + (Clock.elapsedMillis() - GlobalServices.configLoader.activeState.getTime("ServerTime")) * 0.001F);
                 } else {
                     serverSec = 0;
                     serverDay = 0;
