@@ -5,8 +5,8 @@ final class AnimationStateTreeNode {
 	AnimationStateTreeNode right;
 	AnimationStateTreeNode parent;
 	
-	int height;
-	int count;
+	int color;
+	int key;
 	/**
 	 * In-order successor: the leftmost node of the right subtree, or else the first ancestor this
 	 * node sits to the left of.
@@ -31,12 +31,12 @@ final class AnimationStateTreeNode {
 	        }
 	}
 
-	AnimationState payload;
+	AnimationState value;
 	
 	
 	/**
 	 * Returns countSoFar plus the nodes in this subtree; calling it on a root with 0 gives the
-	 * tree size. Neither count nor height is used.
+	 * tree size. Neither key nor color is used.
 	 */
 	public final int count(int _countSoFar) {
 	        int countSoFar = _countSoFar;
@@ -55,9 +55,9 @@ final class AnimationStateTreeNode {
 		this.right = null;
 		this.parent = null;
 		
-		this.payload = null;
+		this.value = null;
 		
-		this.height = 0;
-		this.count = 0;
+		this.color = 0;
+		this.key = 0;
 	}
 }

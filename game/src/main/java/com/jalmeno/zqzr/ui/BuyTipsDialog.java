@@ -117,7 +117,7 @@ class BuyTipsDialog extends DialogView {
             request.goldCost = cost;
             request.coinAmount = amount;
             GlobalServices.gameApi.lastError = "";
-            request.send(GlobalServices.configLoader.serverUrl, "Facility/BuyCoin",
+            request.sendRequest(GlobalServices.configLoader.serverUrl, "Facility/BuyCoin",
                   "seq=" + String.valueOf(request.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token, 0);
          }
       } else if(tag.compareTo("10001") == 0) {
@@ -133,7 +133,7 @@ class BuyTipsDialog extends DialogView {
             net.schedulePacket(request);
             request.goldCost = cost;
             GlobalServices.gameApi.lastError = "";
-            request.send(GlobalServices.configLoader.serverUrl, "Facility/BuyAP",
+            request.sendRequest(GlobalServices.configLoader.serverUrl, "Facility/BuyAP",
                   "seq=" + String.valueOf(request.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token, 0);
          }
       } else if(tag.compareTo("10002") == 0) {
@@ -149,7 +149,7 @@ class BuyTipsDialog extends DialogView {
             net.schedulePacket(request);
             request.goldCost = cost;
             GlobalServices.gameApi.lastError = "";
-            request.send(GlobalServices.configLoader.serverUrl, "Facility/BuyEP",
+            request.sendRequest(GlobalServices.configLoader.serverUrl, "Facility/BuyEP",
                   "seq=" + String.valueOf(request.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token, 0);
          }
       } else if(tag.compareTo("10003") == 0) {

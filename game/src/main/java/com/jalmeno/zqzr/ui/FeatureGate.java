@@ -18,8 +18,8 @@ final class FeatureGate
         // The loop's ++n3 runs for every hero and the decrement cancels it for heroes outside [n,
         // n2], so the result counts ranks in the inclusive range. Example: ranks 3, 5 and 8 with
         // range 4..8 give 2.
-        for (ListNodeIterator iterator = GlobalServices.configLoader.dataFile.properties().iterator(); iterator.hasNext(); ++n3) {
-            final HeroTemplate hero = GlobalServices.configLoader.characterMap.getHero(iterator.next().getInt("heroid"));
+        for (ListNodeIterator iterator = GlobalServices.configLoader.dataFile.values().iterator(); iterator.hasNext(); ++n3) {
+            final HeroTemplate hero = GlobalServices.configLoader.characterMap.get(iterator.next().getInt("heroid"));
             if (hero.rank < n || hero.rank > n2) {
                 --n3;
             }
@@ -595,9 +595,9 @@ final class FeatureGate
         if (n > 6) {
             n2 = 6;
         }
-        final LinkCursor linkCursor = GlobalServices.configLoader.dataFile.cursor();
+        final LinkCursor linkCursor = GlobalServices.configLoader.dataFile.newCursor();
         while (linkCursor.hasNext()) {
-            final PropertyNode node = linkCursor.next();
+            final PlayerPropertyNode node = linkCursor.next();
             // Positions 1 to 9 count as placed.
             if (node.payload.getInt("hero_position") > 0 && node.payload.getInt("hero_position") < 10) {
                 list.add(node.payload.getInt("heroid"));
@@ -606,8 +606,8 @@ final class FeatureGate
         // True only if a slot is free and some hero with position 0 is not already among the
         // placed ids.
         if (list.size() < n2) {
-            final LinkCursor linkCursor2 = GlobalServices.configLoader.dataFile.cursor();
-            PropertyNode node2;
+            final LinkCursor linkCursor2 = GlobalServices.configLoader.dataFile.newCursor();
+            PlayerPropertyNode node2;
             do {
                 if (!linkCursor2.hasNext()) {
                     return b;
@@ -622,7 +622,7 @@ final class FeatureGate
     public static boolean isHeroInFormation(final int n) {
         boolean b = false;
         // A hero id with no record gives false.
-        final PlayerProperty find = GlobalServices.configLoader.dataFile.findById(n);
+        final PlayerProperty find = GlobalServices.configLoader.dataFile.get(n);
         if (find != null) {
             final int position = find.getInt("hero_position");
             final TextBlockNodeIterator iterator = GlobalServices.configLoader.audioPlayer.list().iterator();
@@ -804,7 +804,7 @@ final class FeatureGate
     }
     
     public static int findHeroOnlyIdAtPosition(final int i) {
-        final ListNodeIterator iterator = GlobalServices.configLoader.dataFile.properties().iterator();
+        final ListNodeIterator iterator = GlobalServices.configLoader.dataFile.values().iterator();
         while (iterator.hasNext()) {
             final PlayerProperty property = iterator.next();
             // Returns the first hero at position i, or -1. Passing 0 returns the first unplaced

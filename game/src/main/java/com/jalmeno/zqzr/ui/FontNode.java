@@ -11,4 +11,7 @@ class FontNode {
 		this.left = null;
 		this.right = null;
 	}
+
+	/** The renderer this node registers in RenderState's font store; null on the head. */
+	TextRenderer payload;
 }

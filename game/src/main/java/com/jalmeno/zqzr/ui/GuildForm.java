@@ -79,7 +79,7 @@ class GuildForm extends DialogView {
 				GuildInviteLogAction inviteLog = new GuildInviteLogAction();
 				GlobalServices.gameApi.schedulePacket(inviteLog);
 				GlobalServices.gameApi.lastError = "";
-				inviteLog.send(GlobalServices.configLoader.serverUrl, "Guild/InviteLog",
+				inviteLog.sendRequest(GlobalServices.configLoader.serverUrl, "Guild/InviteLog",
 						"seq=" + String.valueOf(inviteLog.seq) + "&cId="
 								+ String.valueOf(GlobalServices.gameApi.channelId)
 								+ "&tk=" + GlobalServices.gameApi.token, 1);
@@ -98,7 +98,7 @@ class GuildForm extends DialogView {
 					GuildPlayerLogAction playerLog = new GuildPlayerLogAction();
 					GlobalServices.gameApi.schedulePacket(playerLog);
 					GlobalServices.gameApi.lastError = "";
-					playerLog.send(GlobalServices.configLoader.serverUrl, "Guild/GuildPlayerLog",
+					playerLog.sendRequest(GlobalServices.configLoader.serverUrl, "Guild/GuildPlayerLog",
 							"seq=" + String.valueOf(playerLog.seq) + "&cId="
 									+ String.valueOf(GlobalServices.gameApi.channelId)
 									+ "&tk=" + GlobalServices.gameApi.token, 1);
@@ -593,7 +593,7 @@ class GuildForm extends DialogView {
 			GlobalServices.gameApi.schedulePacket(apply);
 			apply.guildId = guildId;
 			GlobalServices.gameApi.lastError = "";
-			apply.send(GlobalServices.configLoader.serverUrl, "Guild/Apply",
+			apply.sendRequest(GlobalServices.configLoader.serverUrl, "Guild/Apply",
 					"seq=" + String.valueOf(apply.seq) + "&cId="
 							+ String.valueOf(GlobalServices.gameApi.channelId)
 							+ "&gId=" + String.valueOf(apply.guildId)

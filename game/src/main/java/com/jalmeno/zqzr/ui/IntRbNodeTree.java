@@ -39,7 +39,7 @@ abstract class IntRbNodeTree {
         int hash = key;
         AnimationStateTreeNode node = root;
         while (node != null) {
-            int difference = this.compare(hash, node.count);
+            int difference = this.compare(hash, node.key);
             if (difference > 0) {
                 node = node.left;
             } else {
@@ -75,9 +75,9 @@ abstract class IntRbNodeTree {
     /**
      * Null means either that no node matches key or that the matching node's payload is null.
      */
-    public final AnimationState getValue(int key) {
+    public final AnimationState get(int key) {
         AnimationStateTreeNode node = findNode(key);
-        return node != null ? node.payload : null;
+        return node != null ? node.value : null;
     }
 
     public abstract int compare(int key, int nodeKey);

@@ -380,7 +380,7 @@ class MysteryShopForm extends DialogView {
 			api.schedulePacket(logAction);
 			SceneSwitcherAccess.getInstance().setLoading( true, true);
 			GlobalServices.gameApi.lastError = "";
-			logAction.send(GlobalServices.configLoader.serverUrl, "SoulJadeShop/ExchangeLog", "seq="
+			logAction.sendRequest(GlobalServices.configLoader.serverUrl, "SoulJadeShop/ExchangeLog", "seq="
 					+ String.valueOf(logAction.seq) + "&cId="
 					+ String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token,
 					1);
@@ -518,7 +518,7 @@ class MysteryShopForm extends DialogView {
 			api.schedulePacket(packet);
 			SceneSwitcherAccess.getInstance().setLoading( true, true);
 			GlobalServices.gameApi.lastError = "";
-			packet.send(GlobalServices.configLoader.serverUrl,
+			packet.sendRequest(GlobalServices.configLoader.serverUrl,
 					"SoulJadeShop/Exchange", "seq=" + String.valueOf(packet.seq)
 							+ "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk="
 							+ GlobalServices.gameApi.token + "&sId=" + String.valueOf(shopId), 1);
@@ -530,7 +530,7 @@ class MysteryShopForm extends DialogView {
 			api.schedulePacket(packet);
 			SceneSwitcherAccess.getInstance().setLoading( true, true);
 			GlobalServices.gameApi.lastError = "";
-			packet.send(GlobalServices.configLoader.serverUrl,
+			packet.sendRequest(GlobalServices.configLoader.serverUrl,
 					"SoulJadeShop/Refresh", "seq=" + String.valueOf(packet.seq)
 							+ "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk="
 							+ GlobalServices.gameApi.token, 0);

@@ -4,11 +4,11 @@ package com.jalmeno.zqzr.ui;
  * Both fields start null and must be assigned before use.
  */
 final class PageCursor {
-	PageList head;
-	PageNode current;
+	PageList list;
+	AnimationConfigLinkNode node;
 
 	PageCursor() {
-		head = (PageList) null;
-		current = (PageNode) null;
+		list = (PageList) null;
+		node = (AnimationConfigLinkNode) null;
 	}
 }

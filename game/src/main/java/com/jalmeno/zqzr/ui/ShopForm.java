@@ -84,7 +84,7 @@ class ShopForm extends DialogView {
         SceneSwitcherAccess.getInstance().setLoading(true, true);
         GlobalServices.gameApi.lastError = "";
         // Query fields are seq, cId, pId, pNum (quantity), p (price) and tk (token).
-        buyRequest.send(GlobalServices.configLoader.serverUrl, "Shop/Buy", new StringBuilder().append("seq=").append(buyRequest.seq).append("&cId=").append(GlobalServices.gameApi.channelId).append("&pId=").append(productId).append("&pNum=").append(buyNum).append("&p=").append(price).append("&tk=").append(GlobalServices.gameApi.token).toString(), 0);
+        buyRequest.sendRequest(GlobalServices.configLoader.serverUrl, "Shop/Buy", new StringBuilder().append("seq=").append(buyRequest.seq).append("&cId=").append(GlobalServices.gameApi.channelId).append("&pId=").append(productId).append("&pNum=").append(buyNum).append("&p=").append(price).append("&tk=").append(GlobalServices.gameApi.token).toString(), 0);
 
         return 0;
     }
@@ -124,7 +124,7 @@ class ShopForm extends DialogView {
         this.btnBuyVip.unload();
         uiLayer.findByName("txt_title", -2, 0, 0).unload();
 
-        this.crystalText.setText("" + GlobalServices.configLoader.attributes.getInt("Gold"));
+        this.crystalText.setText("" + GlobalServices.configLoader.activeState.getInt("Gold"));
 
         this.btnRecharge.tagName = "btn_recharge";
         this.btnRecharge.setTouchEnabled(true);
@@ -293,7 +293,7 @@ class ShopForm extends DialogView {
                 api.schedulePacket(LS_GetShopStates);
                 SceneSwitcherAccess.getInstance().setLoading(true,true);
                 GlobalServices.gameApi.lastError = "";
-                LS_GetShopStates.send(GlobalServices.configLoader.serverUrl, "Shop/GetShopStates", new StringBuilder().append("seq=").append(LS_GetShopStates.seq).append("&cId=").append(GlobalServices.gameApi.channelId).append("&tk=").append(GlobalServices.gameApi.token).toString(),1);
+                LS_GetShopStates.sendRequest(GlobalServices.configLoader.serverUrl, "Shop/GetShopStates", new StringBuilder().append("seq=").append(LS_GetShopStates.seq).append("&cId=").append(GlobalServices.gameApi.channelId).append("&tk=").append(GlobalServices.gameApi.token).toString(),1);
             } else {
                 buildTabButtons();
             }
@@ -318,7 +318,7 @@ class ShopForm extends DialogView {
                     boughtNum = buyAmount.count;
                 }
                 buyNumText.setText(new StringBuilder().append("").append(product.buyLimit - boughtNum).toString());
-                this.crystalText.setText(new StringBuilder().append("").append(GlobalServices.configLoader.attributes.getInt("Gold")).toString());
+                this.crystalText.setText(new StringBuilder().append("").append(GlobalServices.configLoader.activeState.getInt("Gold")).toString());
                 Button2 btnBuy = null;
                 IntButtonTree btnBuyTree = this.itemButtons;
                 IntTreeNode btnBuyNode = btnBuyTree.root;

@@ -3,15 +3,15 @@ package com.jalmeno.zqzr.ui;
 final class SlotState
 {
 	SceneSwitcher hero;
-	LexicalComparator dialogs;
-	LexicalComparator pages;
+	LexicalComparatorAb dialogs;
+	LexicalComparatorAb pages;
 	int slotCount;
 
 	SlotState()
 	{
 		this.hero = null;
-		this.dialogs = new LexicalComparator();
-		this.pages = new LexicalComparator();
+		this.dialogs = new LexicalComparatorAb();
+		this.pages = new LexicalComparatorAb();
 		this.slotCount = 0;
 	}
 }

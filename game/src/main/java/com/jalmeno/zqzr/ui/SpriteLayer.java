@@ -767,7 +767,7 @@ class SpriteLayer extends DisplayObject {
             RenderState2.pushMatrix();
             RenderState2.pushClip();
             RenderState2.state.batch.flush();
-            RenderState2.setClipRect(GameState.currentScene.colorTint.left, GameState.currentScene.colorTint.top, GameState.currentScene.colorTint.right, GameState.currentScene.colorTint.bottom);
+            RenderState2.setClipRect(GameState.currentScene.viewport.left, GameState.currentScene.viewport.top, GameState.currentScene.viewport.right, GameState.currentScene.viewport.bottom);
             RenderState2.setColorRgb(this.colorRed, this.colorGreen, this.colorBlue);
             RenderState2.setAlpha(this.colorAlpha);
             RenderState2.drawQuad(0.0f, 0.0f, RenderState2.getWidth(), RenderState2.getHeight());

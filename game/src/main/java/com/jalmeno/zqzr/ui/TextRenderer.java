@@ -15,7 +15,7 @@ final class TextRenderer
 	PageList pageList;
 	/* list of glyph pages */
 
-	GlyphMap glyphMap;
+	AscendingIntRbNodeTree glyphMap;
 	/* ordered map of character code to cached glyph */
 
 	String fontName;
@@ -48,7 +48,7 @@ final class TextRenderer
 	{
 		this.initialized = false;
 		this.pageList = new PageList();
-		this.glyphMap = new GlyphMap();
+		this.glyphMap = new AscendingIntRbNodeTree();
 		this.fontName = "";
 
 		this.fontSize = 0;
@@ -564,7 +564,7 @@ final class TextRenderer
 			char ch = str.charAt(i);
 			if (ch > ' ')
 			{
-				if (this.glyphMap.find(ch) == null)
+				if (this.glyphMap.findNode(ch) == null)
 				{
 					// The font is selected again only once per call, before the first glyph that
 					// is not yet cached.
@@ -604,12 +604,12 @@ final class TextRenderer
 						// A null state means no expired glyph was chosen. A non-null state after
 						// the search marks reuse.
 						page.state = null;
-						GlyphMap glyphs = page.target.glyphMap;
-						TreeRange range = new TreeRange();
+						AscendingIntRbNodeTree glyphs = page.target.glyphMap;
+						GlyphTreeBuilder range = new GlyphTreeBuilder();
 						range.tree = glyphs;
-						TreeIterator iterator = new TreeIterator();
+						GlyphTreeIterator iterator = new GlyphTreeIterator();
 						IntRbNodeTree tree = range.tree;
-						TreeNode first;
+						AnimationStateTreeNode first;
 						if (tree.root == null)
 						{
 							first = null;
@@ -644,10 +644,10 @@ final class TextRenderer
 								}
 								break;
 							}
-							TreeNode current = iterator.next;
+							AnimationStateTreeNode current = iterator.next;
 							/* advance the iterator to the in-order successor */
-							TreeNode node = iterator.next;
-							TreeNode successor;
+							AnimationStateTreeNode node = iterator.next;
+							AnimationStateTreeNode successor;
 							if (node.right != null)
 							{
 								for (successor = node.right; successor.left != null; successor = successor.left)
@@ -674,10 +674,10 @@ final class TextRenderer
 							IntRbNodeTree owner = page.target.glyphMap;
 							// pausedFrames holds the character code that the glyph is cached
 							// under.
-							TreeNode removed = owner.findNode(oldAtom.pausedFrames);
+							AnimationStateTreeNode removed = owner.findNode(oldAtom.pausedFrames);
 							if (removed != null)
 							{
-								TreeNode child;
+								AnimationStateTreeNode child;
 								if (removed.left == null)
 								{
 									child = removed.right;
@@ -690,7 +690,7 @@ final class TextRenderer
 								{
 									// A node with two children takes its predecessor's key and
 									// value, and the predecessor is unlinked in its place.
-									TreeNode predecessor;
+									AnimationStateTreeNode predecessor;
 									for (predecessor = removed.left; predecessor.right != null; predecessor = predecessor.right)
 									{
 									}
@@ -699,7 +699,7 @@ final class TextRenderer
 									removed.value = predecessor.value;
 									removed = predecessor;
 								}
-								TreeNode parent = removed.parent;
+								AnimationStateTreeNode parent = removed.parent;
 								if (child != null)
 								{
 									child.parent = parent;
@@ -727,7 +727,7 @@ final class TextRenderer
 										{
 											if (child == parent.left)
 											{
-												TreeNode sibling = parent.right;
+												AnimationStateTreeNode sibling = parent.right;
 												if (sibling.color == -1)
 												{
 													sibling.color = 1;
@@ -752,12 +752,12 @@ final class TextRenderer
 													continue;
 												}
 												sibling.color = -1;
-												TreeNode grandParent = parent.parent;
+												AnimationStateTreeNode grandParent = parent.parent;
 												child = parent;
 												parent = grandParent;
 												continue;
 											}
-											TreeNode sibling = parent.left;
+											AnimationStateTreeNode sibling = parent.left;
 											if (sibling.color == -1)
 											{
 												sibling.color = 1;
@@ -782,7 +782,7 @@ final class TextRenderer
 												continue;
 											}
 											sibling.color = -1;
-											TreeNode grandParent = parent.parent;
+											AnimationStateTreeNode grandParent = parent.parent;
 											child = parent;
 											parent = grandParent;
 										}
@@ -1025,15 +1025,15 @@ final class TextRenderer
 					AnimationState value = page.state;
 					// Standard red-black insertion into this renderer's glyph map, keyed by
 					// character code.
-					TreeNode node = tree.root;
-					TreeNode parent = null;
+					AnimationStateTreeNode node = tree.root;
+					AnimationStateTreeNode parent = null;
 					int cmp = 0;
 					while (node != null)
 					{
 						cmp = tree.compare(ch, node.key);
 						if (cmp > 0)
 						{
-							TreeNode right = node.right;
+							AnimationStateTreeNode right = node.right;
 							parent = node;
 							node = right;
 							continue;
@@ -1045,11 +1045,11 @@ final class TextRenderer
 							node.value = value;
 							continue glyphs;
 						}
-						TreeNode left = node.left;
+						AnimationStateTreeNode left = node.left;
 						parent = node;
 						node = left;
 					}
-					TreeNode inserted = new TreeNode();
+					AnimationStateTreeNode inserted = new AnimationStateTreeNode();
 					inserted.key = ch;
 					inserted.value = value;
 					inserted.color = -1;
@@ -1069,7 +1069,7 @@ final class TextRenderer
 						{
 							if (inserted.parent == inserted.parent.parent.left)
 							{
-								TreeNode uncle = inserted.parent.parent.right;
+								AnimationStateTreeNode uncle = inserted.parent.parent.right;
 								if (uncle != null && uncle.color == -1)
 								{
 									inserted.parent.color = 1;
@@ -1088,7 +1088,7 @@ final class TextRenderer
 								tree.rotateRight(inserted.parent.parent);
 								continue;
 							}
-							TreeNode uncle = inserted.parent.parent.left;
+							AnimationStateTreeNode uncle = inserted.parent.parent.left;
 							if (uncle != null && uncle.color == -1)
 							{
 								inserted.parent.color = 1;
