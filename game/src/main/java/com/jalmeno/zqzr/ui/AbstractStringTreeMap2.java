@@ -84,7 +84,7 @@ abstract class AbstractStringTreeMap2
      * Returns null for a missing key, and also for a key stored with a null value. A positive
      * compare means the key lies to the right.
      */
-    public final SpriteHolder find(String key)
+    public final SpriteHolder get(String key)
     {
         SpriteHolderNamedNode node = this.root;
 

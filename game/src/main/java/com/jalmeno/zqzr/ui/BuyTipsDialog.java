@@ -78,17 +78,17 @@ class BuyTipsDialog extends DialogView {
     */
    public final int refreshCoinInfo() {
       this.countLabel.setText(Util.replaceAll("今日可用次数x{count}", "{count}",
-            String.valueOf(GlobalServices.configLoader.config.maxCoinTimes - GlobalServices.configLoader.activeState.getValue("BuyCoinTimes"))));
-      this.buyCoinCost = GlobalServices.configLoader.config.coinCostTable.get(GlobalServices.configLoader.activeState.getValue("BuyCoinTimes"));
+            String.valueOf(GlobalServices.configLoader.config.maxHeight - GlobalServices.configLoader.activeState.getValue("BuyCoinTimes"))));
+      this.buyCoinCost = GlobalServices.configLoader.config.lineRuns.get(GlobalServices.configLoader.activeState.getValue("BuyCoinTimes"));
       if(this.buyCoinCost <= 0) {
-         this.buyCoinCost = GlobalServices.configLoader.config.coinCostTable.get(GlobalServices.configLoader.config.coinCostTable.size() - 1);
+         this.buyCoinCost = GlobalServices.configLoader.config.lineRuns.get(GlobalServices.configLoader.config.lineRuns.size() - 1);
       }
 
       this.goldLabel.setText(String.valueOf(this.buyCoinCost));
       // The coin amount is indexed by player level.
-      this.coinAmount = GlobalServices.configLoader.config.coinAmountTable.get(GlobalServices.configLoader.activeState.getValue("Lv"));
+      this.coinAmount = GlobalServices.configLoader.config.wrapRuns.get(GlobalServices.configLoader.activeState.getValue("Lv"));
       if(this.coinAmount <= 0) {
-         this.coinAmount = GlobalServices.configLoader.config.coinAmountTable.get(GlobalServices.configLoader.config.coinAmountTable.size());
+         this.coinAmount = GlobalServices.configLoader.config.wrapRuns.get(GlobalServices.configLoader.config.wrapRuns.size());
       }
 
       this.coinLabel.setText(String.valueOf(this.coinAmount));
@@ -101,7 +101,7 @@ class BuyTipsDialog extends DialogView {
       // recharge if short. Only then does it fade the screen and send.
       String tag = node.tagName;
       if(tag.compareTo("10000") == 0) {
-         if(GlobalServices.configLoader.config.maxCoinTimes - GlobalServices.configLoader.activeState.getValue("BuyCoinTimes") <= 0) {
+         if(GlobalServices.configLoader.config.maxHeight - GlobalServices.configLoader.activeState.getValue("BuyCoinTimes") <= 0) {
             GlobalServices.sceneManager.showMessage("兑换次数已用完", false, 2000);
          } else if(GlobalServices.configLoader.activeState.getValue("Gold") < this.buyCoinCost) {
             GlobalServices.sceneManager.mainView.showRechargePrompt();
@@ -121,7 +121,7 @@ class BuyTipsDialog extends DialogView {
                   "seq=" + String.valueOf(request.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token, 0);
          }
       } else if(tag.compareTo("10001") == 0) {
-         if(GlobalServices.configLoader.config.maxApTimes - GlobalServices.configLoader.activeState.getValue("BuyApTimes") <= 0) {
+         if(GlobalServices.configLoader.config.runCount - GlobalServices.configLoader.activeState.getValue("BuyApTimes") <= 0) {
             GlobalServices.sceneManager.showMessage("兑换次数已用完", false, 2000);
          } else if(GlobalServices.configLoader.activeState.getValue("Gold") < this.buyApCost) {
             GlobalServices.sceneManager.mainView.showRechargePrompt();
@@ -137,7 +137,7 @@ class BuyTipsDialog extends DialogView {
                   "seq=" + String.valueOf(request.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token, 0);
          }
       } else if(tag.compareTo("10002") == 0) {
-         if(GlobalServices.configLoader.config.maxEpTimes - GlobalServices.configLoader.activeState.getValue("BuyEpTimes") <= 0) {
+         if(GlobalServices.configLoader.config.hoverIndex - GlobalServices.configLoader.activeState.getValue("BuyEpTimes") <= 0) {
             GlobalServices.sceneManager.showMessage("兑换次数已用完", false, 2000);
          } else if(GlobalServices.configLoader.activeState.getValue("Gold") < this.buyEpCost) {
             GlobalServices.sceneManager.mainView.showRechargePrompt();
@@ -164,16 +164,16 @@ class BuyTipsDialog extends DialogView {
     * Same indexing and last-entry fallback as the coin cost.
     */
    public final int refreshApInfo() {
-      this.buyApCost = GlobalServices.configLoader.config.apTable.get(GlobalServices.configLoader.activeState.getValue("BuyApTimes"));
+      this.buyApCost = GlobalServices.configLoader.config.lineWidths.get(GlobalServices.configLoader.activeState.getValue("BuyApTimes"));
       if(this.buyApCost <= 0) {
-         this.buyApCost = GlobalServices.configLoader.config.apTable.get(GlobalServices.configLoader.config.apTable.size() - 1);
+         this.buyApCost = GlobalServices.configLoader.config.lineWidths.get(GlobalServices.configLoader.config.lineWidths.size() - 1);
       }
 
       // The AP amount is fixed by config, not indexed by uses.
       String text = Util.replaceAll(Util.replaceAll("要花费{gold}水晶购买{ap}体力吗？", "{gold}",
-            String.valueOf(this.buyApCost)), "{ap}", String.valueOf(GlobalServices.configLoader.config.apAmount));
+            String.valueOf(this.buyApCost)), "{ap}", String.valueOf(GlobalServices.configLoader.config.markIndex));
       String countText = Util.replaceAll("(今日可购买{count}次)", "{count}",
-            String.valueOf(GlobalServices.configLoader.config.maxApTimes - GlobalServices.configLoader.activeState.getValue("BuyApTimes")));
+            String.valueOf(GlobalServices.configLoader.config.runCount - GlobalServices.configLoader.activeState.getValue("BuyApTimes")));
       this.apText.setText(text);
       this.apCount.setText(countText);
       return 0;
@@ -187,17 +187,17 @@ class BuyTipsDialog extends DialogView {
    }
 
    public final int refreshEpInfo() {
-      this.buyEpCost = GlobalServices.configLoader.config.epTable.get(GlobalServices.configLoader.activeState.getValue("BuyEpTimes"));
+      this.buyEpCost = GlobalServices.configLoader.config.lineHeights.get(GlobalServices.configLoader.activeState.getValue("BuyEpTimes"));
       if(this.buyEpCost <= 0) {
-         this.buyEpCost = GlobalServices.configLoader.config.epTable.get(GlobalServices.configLoader.config.epTable.size() - 1);
+         this.buyEpCost = GlobalServices.configLoader.config.lineHeights.get(GlobalServices.configLoader.config.lineHeights.size() - 1);
       }
 
       // The EP text reuses the {ap} placeholder for the EP amount.
       String text = Util.replaceAll(Util.replaceAll("要花费{gold}水晶购买{ap}耐力吗？", "{gold}",
-            String.valueOf(this.buyEpCost)), "{ap}", String.valueOf(GlobalServices.configLoader.config.epAmount));
+            String.valueOf(this.buyEpCost)), "{ap}", String.valueOf(GlobalServices.configLoader.config.pressIndex));
       this.epText.setText(text);
       String countText = Util.replaceAll("(今日可购买{count}次)", "{count}",
-            String.valueOf(GlobalServices.configLoader.config.maxEpTimes - GlobalServices.configLoader.activeState.getValue("BuyEpTimes")));
+            String.valueOf(GlobalServices.configLoader.config.hoverIndex - GlobalServices.configLoader.activeState.getValue("BuyEpTimes")));
       this.epCount.setText(countText);
       return 0;
    }

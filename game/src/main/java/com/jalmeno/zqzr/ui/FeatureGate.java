@@ -20,7 +20,7 @@ final class FeatureGate
         // range 4..8 give 2.
         for (ListNodeIterator iterator = GlobalServices.configLoader.dataFile.values().iterator(); iterator.hasNext(); ++n3) {
             final HeroTemplate hero = GlobalServices.configLoader.characterMap.get(iterator.next().getInt("heroid"));
-            if (hero.rank < n || hero.rank > n2) {
+            if (hero.aptitude < n || hero.aptitude > n2) {
                 --n3;
             }
         }

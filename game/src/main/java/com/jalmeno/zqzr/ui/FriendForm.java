@@ -241,7 +241,7 @@ final class FriendForm extends DialogView
 		}
 		final HeroTemplate heroTemplate = GlobalServices.configLoader.characterMap.get(n2);
 		final SpriteImage spriteImage = new SpriteImage().updateTweens();
-		spriteImage.drawMode = 7;
+		spriteImage.pivotMode = 7;
 		spriteImage.CreateFromTextEle(spriteLayer, "hero_img/" + "heroimg_" + String.valueOf(heroTemplate.model) + ".png", 242, 182);
 		spriteImage.setPercentX(50.0f);
 		spriteImage.setPercentY(100.0f);
@@ -261,12 +261,12 @@ final class FriendForm extends DialogView
 		spriteLayer2.playUi(spriteLayer, "Fetters_1.json", "info_item", this);
 		this.heroPanelList.add(spriteLayer2);
 		final SpriteLayer spriteLayer3 = (SpriteLayer)Util.castTo(SpriteLayer.class, spriteLayer2.findByName("head_img_panel", -2, 0, 0));
-		((TextLabel)Util.castTo(TextLabel.class, spriteLayer2.findByName("hero_name", -2, 0, 0))).setText("<C" + String.valueOf(ConfigLoader.getTierIndex(heroTemplate.tier)) + ">" + GlobalServices.configLoader.localize(heroTemplate.name) + "<CE>");
+		((TextLabel)Util.castTo(TextLabel.class, spriteLayer2.findByName("hero_name", -2, 0, 0))).setText("<C" + String.valueOf(ConfigLoader.getTierIndex(heroTemplate.quality)) + ">" + GlobalServices.configLoader.localize(heroTemplate.name) + "<CE>");
 		((TextLabel)Util.castTo(TextLabel.class, spriteLayer2.findByName("lv_text", -2, 0, 0))).setText("Lv." + String.valueOf(playerProperty.getValue("hero_level")));
 		this.starText = "";
 		final BitmapText bitmapText = (BitmapText)Util.castTo(BitmapText.class, spriteLayer2.findByName("star_lv", -2, 0, 0));
 		// One star character per tier step, inclusive: tier index 2 gives "000".
-		for (int i = 0; i <= ConfigLoader.getTierIndex(heroTemplate.tier); ++i) {
+		for (int i = 0; i <= ConfigLoader.getTierIndex(heroTemplate.quality); ++i) {
 			this.starText += "0";
 		}
 		bitmapText.setText(this.starText);
@@ -274,7 +274,7 @@ final class FriendForm extends DialogView
 		itemSlot.setup(spriteLayer3, 0, heroTemplate.id, 88, 88, 1, true, 20, false, false, 0, false, false);
 		this.disposables.add(itemSlot);
 		// Rank is weighted above level, e.g. rank 3 at level 45 gives 30045.
-		spriteLayer2.tag = heroTemplate.rank * 10000 + playerProperty.getValue("hero_level");
+		spriteLayer2.tag = heroTemplate.aptitude * 10000 + playerProperty.getValue("hero_level");
 		float height = bitmapText.y + bitmapText.height;
 		final int value = playerProperty.getValue("hero_position");
 		final IntIterator intIterator = heroTemplate.skills.iterator();
@@ -377,7 +377,7 @@ final class FriendForm extends DialogView
 		}
 		final SpriteImage spriteImage = new SpriteImage().updateTweens();
 		spriteImage.CreateFromSheetName(spriteLayer2, 10, (int)(10.0f + height), "Fetters0.plist", "splace.png");
-		spriteImage.drawMode = 2;
+		spriteImage.pivotMode = 2;
 		this.heroImageList.add(spriteImage);
 		// Width 435. The height covers the text block plus the trailing image and a 10-unit gap.
 		spriteLayer2.setPositionInt(435, (int)(spriteImage.height + 10.0f + height));
@@ -555,12 +555,12 @@ final class FriendForm extends DialogView
 								final TextLabel textLabel = (TextLabel)Util.castTo(TextLabel.class, itemLayer.findByName("hero_aptitudes", -2, 0, 0));
 								final TextLabel textLabel2 = (TextLabel)Util.castTo(TextLabel.class, itemLayer.findByName("hero_lv", -2, 0, 0));
 								final TextLabel textLabel3 = (TextLabel)Util.castTo(TextLabel.class, itemLayer.findByName("hero_name", -2, 0, 0));
-								textLabel.setText("资质:" + String.valueOf(heroTemplate.rank));
+								textLabel.setText("资质:" + String.valueOf(heroTemplate.aptitude));
 								textLabel2.setText("Lv." + String.valueOf(playerProperty2.getValue("hero_level")));
-								textLabel3.setText("<C" + String.valueOf(ConfigLoader.getTierIndex(heroTemplate.tier)) + ">" + GlobalServices.configLoader.localize(heroTemplate.name) + "<CE>");
+								textLabel3.setText("<C" + String.valueOf(ConfigLoader.getTierIndex(heroTemplate.quality)) + ">" + GlobalServices.configLoader.localize(heroTemplate.name) + "<CE>");
 								final SpriteImage bgImage = new SpriteImage().updateTweens();
-								bgImage.createFromSheetName(spriteLayer5, 0, 0, "Fetters0.plist", "heroitem_bg_" + String.valueOf(ConfigLoader.getTierIndex(heroTemplate.tier)) + ".png");
-								bgImage.drawMode = 2;
+								bgImage.createFromSheetName(spriteLayer5, 0, 0, "Fetters0.plist", "heroitem_bg_" + String.valueOf(ConfigLoader.getTierIndex(heroTemplate.quality)) + ".png");
+								bgImage.pivotMode = 2;
 								bgImage.setTouchEnabled(true);
 								bgImage.setRootObject(this);
 								// Read back in onAfterShow as
@@ -576,7 +576,7 @@ final class FriendForm extends DialogView
 								spriteLayer6.setTouchEnabled(false);
 								// Uses a weight of 1000 here, against 10000 in buildHeroInfo: rank
 								// 3 at level 45 gives 3045.
-								itemLayer.tag = heroTemplate.rank * 1000 + playerProperty2.getValue("hero_level");
+								itemLayer.tag = heroTemplate.aptitude * 1000 + playerProperty2.getValue("hero_level");
 							}
 						}
 					}
@@ -629,7 +629,7 @@ final class FriendForm extends DialogView
 			iterator2.next().release();
 		}
 		this.heroLabels.clear();
-		final ObjIterator iterator3 = this.heroImageList.iterator();
+		final SpriteImageIterator iterator3 = this.heroImageList.iterator();
 		while (iterator3.hasNext()) {
 			iterator3.next().release();
 		}
@@ -948,7 +948,7 @@ final class FriendForm extends DialogView
 		}
 		this.heroLabels.clear();
 		this.heroLabels = null;
-		final ObjIterator iterator2 = this.heroImageList.iterator();
+		final SpriteImageIterator iterator2 = this.heroImageList.iterator();
 		while (iterator2.hasNext()) {
 			iterator2.next().release();
 		}

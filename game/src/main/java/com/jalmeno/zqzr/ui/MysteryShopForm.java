@@ -237,7 +237,7 @@ class MysteryShopForm extends DialogView {
 						HeroTemplate itemTemplate = GlobalServices.configLoader.characterMap
 								.get(itemDetail.left);
 						itemName = itemTemplate.name;
-						tier = itemTemplate.tier;
+						tier = itemTemplate.quality;
 						break;
 					}
 					case 1: {
@@ -412,7 +412,7 @@ class MysteryShopForm extends DialogView {
 						itemName = itemTemplate.name;
 						// This holds the tier, which getTierIndex turns into the colour number
 						// after "<C".
-						itemTemplateId = itemTemplate.tier;
+						itemTemplateId = itemTemplate.quality;
 						break;
 					}
 					case 1: {

@@ -14,7 +14,7 @@ final class  ResourceManager
 	/**
 	 * <p>Index of mounted resource nodes by path.</p>
 	 */
-		ResourceIndex mountedIndex = new ResourceIndex();
+		LexicalComparatorA mountedIndex = new LexicalComparatorA();
 	/**
 	 * <p>All currently mounted resource nodes.</p>
 	 */
@@ -33,7 +33,7 @@ final class  ResourceManager
 		if (mountedNodes.isEmpty()) {
 			return null;
 		}
-		for (ResourceNodeLink mw = mountedNodes.first(); mw != null; mw = mw.next.getSelf())
+		for (ResourceNodeLink mw = mountedNodes.first(); mw != null; mw = mw.next.self())
 		{
 			if (mw.node.path.compareTo(p) == 0) {
 				return mw.node;
@@ -46,7 +46,7 @@ final class  ResourceManager
 		if (unmountedNodes.isEmpty()) {
 			return null;
 		}
-		for (ResourceNodeLink mw = unmountedNodes.first(); mw != null; mw = mw.next.getSelf())
+		for (ResourceNodeLink mw = unmountedNodes.first(); mw != null; mw = mw.next.self())
 		{
 			if (mw.node.path.compareTo(p) == 0) {
 				return mw.node;

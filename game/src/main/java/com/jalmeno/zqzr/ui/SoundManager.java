@@ -4,18 +4,18 @@ final class SoundManager {
     boolean            soundOn          = true;
     String             currentSound     = "";
     int                volume           = 1;
-    SoundMap           sounds           = new SoundMap();
+    LexicalComparatorS           sounds           = new LexicalComparatorS();
 
     public final int dispose() {
-        SoundMap sounds = this.sounds;
+        LexicalComparatorS sounds = this.sounds;
 
         SoundIndex index = new SoundIndex();
         index.map = sounds;
         SoundSlot it = new SoundSlot();
 
         // Start at the leftmost node of the tree.
-        TextTree tree = index.map;
-        TextTreeNode first;
+        AbstractStringTreeMap2 tree = index.map;
+        SpriteHolderNamedNode first;
         if (tree.root == null) {
             first = null;
         } else {
@@ -25,9 +25,9 @@ final class SoundManager {
         it.node = first;
 
         while (it.node != null) {
-            TextTreeNode cursor = it.node;
-            TextTreeNode current = it.node;
-            TextTreeNode next;
+            SpriteHolderNamedNode cursor = it.node;
+            SpriteHolderNamedNode current = it.node;
+            SpriteHolderNamedNode next;
             if (current.right == null) {
                 while (true) {
                     next = current.parent;
@@ -42,7 +42,7 @@ final class SoundManager {
             }
             it.node = next;
 
-            SpriteHolder holder = cursor.payload;
+            SpriteHolder holder = cursor.value;
             if (holder.sprite != null) {
                 holder.sprite.release();
                 holder.sprite = null;

@@ -6,7 +6,7 @@ package com.jalmeno.zqzr.ui;
  */
 final class SpriteNodeIterator {
 
-    SpriteReversedNode cursor;
+    StageDetailNode cursor;
 
     {
         cursor = null;
@@ -19,11 +19,11 @@ final class SpriteNodeIterator {
 
     public final StageDetail next()
     {
-        SpriteReversedNode current = cursor;
+        StageDetailNode current = cursor;
         // move to the in-order successor
         if (cursor.right == null) {
-            SpriteReversedNode node = cursor;
-            SpriteReversedNode previous;
+            StageDetailNode node = cursor;
+            StageDetailNode previous;
             // Climbs while arriving from a right child. The first parent reached from a left child
             // comes next, and climbing past the root ends with null.
             do {
@@ -35,7 +35,7 @@ final class SpriteNodeIterator {
             } while (previous == node.right);
             cursor = node;
         } else {
-            SpriteReversedNode node = cursor.right;
+            StageDetailNode node = cursor.right;
             while (node.left != null) {
                 node = node.left;
             }
