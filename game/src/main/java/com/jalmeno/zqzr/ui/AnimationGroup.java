@@ -765,7 +765,7 @@ class AnimationGroup extends ResourceNode
 		// come later in the bone list. Children with an empty parentName stay under parent.
 		if (parent.childList != null)
 		{
-			final ChildIterator iterator = parent.childList.iterator();
+			final NodeIterator3 iterator = parent.childList.iterator();
 			while (iterator.hasNext())
 			{
 				final DisplayObject child = iterator.next();
@@ -891,7 +891,7 @@ class AnimationGroup extends ResourceNode
 												}
 												else
 												{
-													if (boneData.displays == null) { boneData.displays = new DisplayList(); }
+													if (boneData.displays == null) { boneData.displays = new DisplayDataList(); }
 													boneData.displays.add(displayData);
 												}
 												displayData.name = displayJson.getString("name", "");
@@ -1270,7 +1270,7 @@ class AnimationGroup extends ResourceNode
 										}
 										else
 										{
-											if (boneData.displays == null) { boneData.displays = new DisplayList(); }
+											if (boneData.displays == null) { boneData.displays = new DisplayDataList(); }
 											boneData.displays.add(displayData);
 										}
 										displayData.name = binary.readString("ascii");

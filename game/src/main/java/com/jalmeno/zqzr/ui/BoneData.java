@@ -19,5 +19,5 @@ final class BoneData
 	boolean		effectBySkeleton;
 	int			displayCount;
 	DisplayData	display;
-	DisplayList	displays;
+	DisplayDataList	displays;
 }

@@ -44,7 +44,7 @@ final class ButtonWidget extends Widget {
 		} else {
 			Button2 button2 = new Button2().setup();
 			ActionTarget actionTarget;
-			if (GameState.currentScene.useTtfFont) {
+			if (GameState.currentScene.defaultFontFound) {
 				// When ready2, the font size is scaled and truncated. Example: 18 at dataScale 1.5
 				// gives 27.
 				if (loader.ready2)

@@ -4,7 +4,7 @@ class ContainerNode extends DisplayObject
 {
     ChildList childList2;
     ContainerNode parent2;
-    NodeSet focusSet;
+    DisplayList focusSet;
     ContainerNode nextLayer;
     DisplayObject focusedNode;
 
@@ -46,7 +46,7 @@ class ContainerNode extends DisplayObject
         for (self = this; !self.paused; self = self.parent2) {
             if (self.childList2 != null) {
                 final ChildList childList2 = self.childList2;
-                ChildListNode node;
+                ResourceLoader2LinkNode node;
                 if (childList2.head.left != childList2.head) {
                     node = childList2.head.left;
                 }
@@ -200,17 +200,17 @@ class ContainerNode extends DisplayObject
      */
     public final void register(final DisplayObject displayObject) {
         if (this.focusSet == null) {
-            this.focusSet = new NodeSet();
+            this.focusSet = new DisplayList();
         }
         boolean found;
-        final NodeSet focusSet = this.focusSet;
-        NodeSetEntry entry = focusSet.head.left;
+        final DisplayList focusSet = this.focusSet;
+        DisplayNode entry = focusSet.head.left;
         while (true) {
             if (entry == focusSet.head) {
                 found = false;
                 break;
             }
-            if (NodeSet.matches(entry.payload, displayObject)) {
+            if (DisplayList.matches(entry.payload, displayObject)) {
                 found = true;
                 break;
             }
@@ -219,7 +219,7 @@ class ContainerNode extends DisplayObject
         if (!found) {
             this.focusSet.add(displayObject);
         }
-        displayObject.zIndex = 0;
+        displayObject.rotation = 0;
         if (this.focusedNode == null) {
             this.updateFocus(displayObject);
         }

@@ -8,7 +8,7 @@ final class  DepthComparator extends DisplayList
 	{
 		// Compares y despite the name: in mode 0 returns 1 when a.y < b.y, -1 on equal y, else 0.
 		boolean result = false;
-		if (indexC == 0) {
+		if (ySort == 0) {
 			result = (a.y < b.y);
 		} else {
 			result = (a.y > b.y);
@@ -25,7 +25,7 @@ final class  DepthComparator extends DisplayList
 	{
 		// Compares x; equal x gives 0, never the tie value.
 		boolean result = false;
-		if (indexD == 0) {
+		if (xSort == 0) {
 			result = (a.x < b.x);
 		} else {
 			result = (a.x > b.x);
@@ -33,14 +33,14 @@ final class  DepthComparator extends DisplayList
 		return result ? 1 : 0;
 	}
 	@Override
-	public final int  Compare(DisplayObject a, DisplayObject b)
+	public final int  compare(DisplayObject a, DisplayObject b)
 	{
 		int result = 0;
 		// Key priority is tag, rotation, y, x. A set tag mode decides alone; a tag tie returns -1
 		// without consulting other keys.
-		if (indexA != -1) {
+		if (tagSort != -1) {
 			boolean after = false;
-			if (indexA == 0) {
+			if (tagSort == 0) {
 				after = (a.tag >= b.tag);
 			} else {
 				after = (a.tag <= b.tag);
@@ -53,9 +53,9 @@ final class  DepthComparator extends DisplayList
 			}
 			return 0;
 		}
-		if (indexB != -1) {
+		if (rotationSort != -1) {
 			boolean before = false;
-			if (indexB == 0) {
+			if (rotationSort == 0) {
 				before = (a.rotation < b.rotation);
 			} else {
 				before = (a.rotation > b.rotation);
@@ -70,34 +70,34 @@ final class  DepthComparator extends DisplayList
 			}
 			// Equal rotation falls through to y, then to x.
 			if (result == -1) {
-				if (indexC != -1) {
+				if (ySort != -1) {
 					result = compareDepthX(a, b);
 					if (result == -1) {
-						if (indexD != -1) {
+						if (xSort != -1) {
 							return compareDepthY(a, b);
 						}
 						return 0;
 					}
 					return result;
 				}
-				if (indexD != -1) {
+				if (xSort != -1) {
 					return compareDepthY(a, b);
 				}
 				return 0;
 			}
 			return result;
 		}
-		if (indexC != -1) {
+		if (ySort != -1) {
 			result = compareDepthX(a, b);
 			if (result == -1) {
-				if (indexD != -1) {
+				if (xSort != -1) {
 					return compareDepthY(a, b);
 				}
 				return 0;
 			}
 			return result;
 		}
-		if (indexD != -1) {
+		if (xSort != -1) {
 			return compareDepthY(a, b);
 		}
 		return 0;

@@ -4,7 +4,7 @@ class DisplayList{
 	/**
 	 * Compares references, not equals().
 	 */
-	public static boolean Equals(DisplayData lhs, DisplayData rhs)
+	public static boolean matches(DisplayObject lhs, DisplayObject rhs)
 	{
 		return lhs == rhs;
 	}
@@ -12,55 +12,55 @@ class DisplayList{
 	/**
 	 * Fails unless a subclass overrides it.
 	 */
-	public int Compare(DisplayData lhs, DisplayData rhs)
+	public int compare(DisplayObject lhs, DisplayObject rhs)
 	{
 		Util.fail("Unable to compare items");
 		return 0;
 	}
 
-	public final DisplayNode add(DisplayData item)
+	public final DisplayNode add(DisplayObject item)
 	{
 		DisplayNode node = new DisplayNode();
-		node.prev = this.head;
-		node.next = this.head.next;
-		node.prev.next = node;
-		node.next.prev = node;
-		node.item = item;
+		node.left = this.head;
+		node.right = this.head.right;
+		node.left.right = node;
+		node.right.left = node;
+		node.payload = item;
 		return node;
 	}
 
 	public final int clear()
 	{
-		this.head.prev = this.head;
-		this.head.next = this.head;
+		this.head.left = this.head;
+		this.head.right = this.head;
 		return 0;
 	}
 
 	public final int size()
 	{
 		int count = 0;
-		for (DisplayNode node = this.head.prev;
+		for (DisplayNode node = this.head.left;
 			node != this.head;
-			node = node.prev)
+			node = node.left)
 			++count;
 
 		return count;
 	}
 
-	public final boolean empty()
+	public final boolean isEmpty()
 	{
 		// Both sentinel links point back to the sentinel only when the list is empty.
-		return this.head.prev == this.head;
+		return this.head.left == this.head;
 	}
 
 	/**
 	 * Returns the oldest item. An empty list reaches Util.fail, then null if that call returns;
 	 * firstNode returns null without failing.
 	 */
-	public final DisplayData first()
+	public final DisplayObject first()
 	{
-		if (this.head.prev != this.head)
-			return this.head.prev.item;
+		if (this.head.left != this.head)
+			return this.head.left.payload;
 		else
 		{
 			Util.fail("index out size(List::Get)");
@@ -70,14 +70,14 @@ class DisplayList{
 
 	public final DisplayNode firstNode()
 	{
-		return this.head.prev != this.head ? this.head.prev : null;
+		return this.head.left != this.head ? this.head.left : null;
 	}
 
 	public final NodeIterator3 iterator()
 	{
 		NodeIterator3 iterator = new NodeIterator3();
 		iterator.list = this;
-		iterator.current = this.head.prev;
+		iterator.current = this.head.left;
 		return iterator;
 	}
 
@@ -91,20 +91,32 @@ class DisplayList{
 		return p;
 	}
 	DisplayNode head;
-	int indexA;
-	int indexB;
-	int indexC;
-	int indexD;
+	int tagSort;
+	int rotationSort;
+	int ySort;
+	int xSort;
 
 	DisplayList()
 	{
 		// These start at -1; nothing in this class changes them afterwards.
-		this.indexA = -1;
-		this.indexB = -1;
-		this.indexC = -1;
-		this.indexD = -1;
+		this.tagSort = -1;
+		this.rotationSort = -1;
+		this.ySort = -1;
+		this.xSort = -1;
 		this.head = new DisplaySentinel();
-		this.head.prev = this.head;
-		this.head.next = this.head;
+		this.head.left = this.head;
+		this.head.right = this.head;
+	}
+
+	/**
+	 * A new plain list holding the same items in the same order, so callers can walk it while
+	 * this list changes.
+	 */
+	public final DisplayList snapshot()
+	{
+		DisplayList copy = new DisplayList();
+		for (DisplayNode node = this.head.left; node != this.head; node = node.left)
+			copy.add(node.payload);
+		return copy;
 	}
 }

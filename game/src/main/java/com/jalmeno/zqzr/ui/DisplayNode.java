@@ -1,11 +1,17 @@
 package com.jalmeno.zqzr.ui;
 
 /**
- * Link in a DisplayList of DisplayObjects; prev, next and item start null.
+ * Link in a DisplayList of DisplayObjects; left, right and payload start null.
  */
 class DisplayNode
 {
-	DisplayNode prev = null;
-	DisplayNode next = null;
-	DisplayObject item = null;
+	DisplayNode left = null;
+	DisplayNode right = null;
+	DisplayObject payload = null;
+
+	/** This link; the list head answers null, which ends a walk over the links. */
+	public DisplayNode self()
+	{
+		return this;
+	}
 }

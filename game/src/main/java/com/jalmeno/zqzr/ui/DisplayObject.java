@@ -66,7 +66,7 @@ class DisplayObject extends FlagHolder
     String parentName = "";
     boolean childrenDirty = true;
     boolean childrenCacheDirty = false;
-    NodeSet orderedList = null;
+    DisplayList orderedList = null;
     float scaleY = 1.0F;
     float x = -1.0F;
     boolean xPercent = false;
@@ -266,7 +266,7 @@ class DisplayObject extends FlagHolder
             {
                 if (childList != null)
                 {
-                    SelfLinkNode selfLinkNode = childList.firstNode();
+                    DisplayNode selfLinkNode = childList.firstNode();
                     while (selfLinkNode != null)
                     {
                         found = selfLinkNode.payload.findChildByState(state);
@@ -290,12 +290,12 @@ class DisplayObject extends FlagHolder
             // read before unlinking so the walk continues.
             if (displayObject.parent == this && childList != null)
             {
-                NodeSet dObject = childList;
-                SelfLinkNode tmpNode2;
-                for (SelfLinkNode tmpNode = dObject.head.left; tmpNode != dObject.head; tmpNode = tmpNode2)
+                DisplayList dObject = childList;
+                DisplayNode tmpNode2;
+                for (DisplayNode tmpNode = dObject.head.left; tmpNode != dObject.head; tmpNode = tmpNode2)
                 {
                     tmpNode2 = tmpNode.left;
-                    if (NodeSet.matches(tmpNode.payload, displayObject))
+                    if (DisplayList.matches(tmpNode.payload, displayObject))
                     {
                         tmpNode.left.right = tmpNode.right;
                         tmpNode.right.left = tmpNode.left;
@@ -817,7 +817,7 @@ class DisplayObject extends FlagHolder
             // sort key change, or setX/setY under a parent whose relative index is set.
             if (childrenCacheDirty) {
                 // 双向链表的归并排序
-                NodeSet nodeSet = childList;
+                DisplayList nodeSet = childList;
                 // Bottom-up merge sort over the circular child list. head is the sentinel, left is
                 // the forward link and right the backward link. Each pass merges runs of insize
                 // nodes and doubles insize, and the sort stops once a pass performs at most one
@@ -826,24 +826,24 @@ class DisplayObject extends FlagHolder
                 for (;;) {
                     // tail starts at the sentinel and every node taken from either run is appended
                     // behind it, so each pass rebuilds both link directions from scratch.
-                    SelfLinkNode tail = nodeSet.head;
-                    SelfLinkNode node = nodeSet.head.left;
+                    DisplayNode tail = nodeSet.head;
+                    DisplayNode node = nodeSet.head.left;
                     int nmerges = 0;
                     while (node != nodeSet.head) {
                         nmerges++;
-                        SelfLinkNode scanNode = node.left;
+                        DisplayNode scanNode = node.left;
                         int psize;
                         // Walk up to insize nodes to find where the second run begins. psize ends
                         // as the real length of the first run, which is shorter than insize only
                         // near the end of the list.
                         for (psize = 1; psize < insize && scanNode != nodeSet.head; psize++, scanNode = scanNode.left) {
                         }
-                        SelfLinkNode pNode = node;
+                        DisplayNode pNode = node;
                         node = scanNode;
                         int qsize = insize;
                         while (true) {
-                            SelfLinkNode nextP;
-                            SelfLinkNode nextQ;
+                            DisplayNode nextP;
+                            DisplayNode nextQ;
                             if (psize != 0 && qsize != 0 && node != nodeSet.head) {
                                 // On a tie the node comes from the first run, so children that
                                 // compare equal keep their current relative order.
@@ -958,13 +958,13 @@ class DisplayObject extends FlagHolder
                         screenX = 0.0f;
 
                         // The scene layout offset is added only when it is positive.
-                        if (GameState.currentScene.layoutOffsetX > 0) {
+                        if (GameState.currentScene.offsetX > 0) {
                             setX(convertToLocalX(
-                                            GameState.currentScene.layoutOrigin.x * layoutPercentX / 100.0f + GameState.currentScene.layoutOffsetX,
+                                            GameState.currentScene.viewport.right * layoutPercentX / 100.0f + GameState.currentScene.offsetX,
                                             parent, true));
                         } else {
                             setX(convertToLocalX(
-                                            GameState.currentScene.layoutOrigin.x * layoutPercentX / 100.0f,
+                                            GameState.currentScene.viewport.right * layoutPercentX / 100.0f,
                                             parent, true));
                         }
 
@@ -981,13 +981,13 @@ class DisplayObject extends FlagHolder
                     if (yFromParentPos) {
                         screenY = 0.0f;
 
-                        if (GameState.currentScene.layoutOffsetY > 0) {
+                        if (GameState.currentScene.offsetY > 0) {
                             setY(convertToLocalY(
-                                            GameState.currentScene.layoutOrigin.y * layoutPercentY / 100.0f + GameState.currentScene.layoutOffsetY,
+                                            GameState.currentScene.viewport.bottom * layoutPercentY / 100.0f + GameState.currentScene.offsetY,
                                             parent, true));
                         } else {
                             setY(convertToLocalY(
-                                            GameState.currentScene.layoutOrigin.y * layoutPercentY / 100.0f,
+                                            GameState.currentScene.viewport.bottom * layoutPercentY / 100.0f,
                                             parent, true));
                         }
 
@@ -1175,9 +1175,9 @@ class DisplayObject extends FlagHolder
                 Util.fail("sObject::Childs Empty");
             if (this.childrenDirty)
             {
-                NodeSet dObject = this.childList;
+                DisplayList dObject = this.childList;
                 DisplayObject[] displayObject = new DisplayObject[dObject.size()];
-                NodeCursor iterator = dObject.cursor();
+                NodeIterator3 iterator = dObject.iterator();
                 int i = 0;
                 while (iterator.hasNext())
                 {
@@ -1509,7 +1509,7 @@ class DisplayObject extends FlagHolder
             }
 
             if (childList != null) {
-                SelfLinkNode tNode = childList.firstNode();
+                DisplayNode tNode = childList.firstNode();
 
                 while (tNode != null) {
                     tmpResult = tNode.payload.findByName(name, type, startIdx, curIdx);
@@ -1829,7 +1829,7 @@ class DisplayObject extends FlagHolder
                     if (this.childList != null) {
                         this.sortChildren();
 
-                        SelfLinkNode tmp_4 = this.childList.firstNode();
+                        DisplayNode tmp_4 = this.childList.firstNode();
                         int rowHeight = 0;
                         int offset = 0;
                         int rowX = 0;
@@ -1968,7 +1968,7 @@ class DisplayObject extends FlagHolder
                     }
                 } else if (this.childList != null) {
                     this.sortChildren();
-                    SelfLinkNode tmp_4 = this.childList.firstNode();
+                    DisplayNode tmp_4 = this.childList.firstNode();
 
                     while (tmp_4 != null) {
                         if (!tmp_4.payload.paused && tmp_4.payload.visible2) {
@@ -2184,7 +2184,7 @@ class DisplayObject extends FlagHolder
             }
 
             if (childList != null) {
-                SelfLinkNode tNode = childList.firstNode();
+                DisplayNode tNode = childList.firstNode();
 
                 while (tNode != null) {
                     tmpResult = tNode.payload.findById(id, type, startIdx, curIdx);
@@ -2230,7 +2230,7 @@ class DisplayObject extends FlagHolder
             }
 
             if (childList != null) {
-                SelfLinkNode tNode = childList.firstNode();
+                DisplayNode tNode = childList.firstNode();
 
                 while (tNode != null) {
                     tmpResult = tNode.payload.findByTag(tag, type, startIdx, curIdx);
@@ -2647,7 +2647,7 @@ class DisplayObject extends FlagHolder
                     // Children update first, through a snapshot, so they may add or remove
                     // children meanwhile. The first object to claim a touch sets touchConsumed, so
                     // children get the touch before their parent does.
-                    ChildIterator iterator = childList.snapshot().iterator();
+                    NodeIterator3 iterator = childList.snapshot().iterator();
                     while (iterator.hasNext()) {
                         DisplayObject child = iterator.next();
                         if (!child.paused) {
@@ -3106,9 +3106,9 @@ class DisplayObject extends FlagHolder
          * nothing.
          */
         public final void alignChild(int align, int size) {
-            int gridSize = GameState.currentScene.gridSize;
+            int gridSize = GameState.currentScene.resLevel;
 
-            if (GameState.currentScene.gridMode == 0) {
+            if (GameState.currentScene.autoResLevel == 0) {
                 gridSize = 1;
             }
 
@@ -3158,7 +3158,7 @@ class DisplayObject extends FlagHolder
                 if (startPoint != null) {
                     boolean isPlusColorChain = false;
                     // startPoint is expected to carry an orderedList here.
-                    NodeCursor iterator = startPoint.orderedList.cursor();
+                    NodeIterator3 iterator = startPoint.orderedList.iterator();
 
                     while (iterator.hasNext()) {
                         if (isAncestorOf(iterator.next())) {
@@ -3439,7 +3439,7 @@ class DisplayObject extends FlagHolder
             }
 
             if (childList != null) {
-                SelfLinkNode tNode = childList.firstNode();
+                DisplayNode tNode = childList.firstNode();
 
                 while (tNode != null) {
                     tmpResult = tNode.payload.findByIndex(startIdx);
@@ -3698,7 +3698,7 @@ class DisplayObject extends FlagHolder
             onClear();
             onRelease();
             if (childList != null) {
-                NodeCursor iterator = childList.cursor();
+                NodeIterator3 iterator = childList.iterator();
                 while (iterator.hasNext()) {
                     DisplayObject child = iterator.next();
                     if (!child.paused) {
@@ -3819,4 +3819,10 @@ class DisplayObject extends FlagHolder
          * e.g. rank * 1000 + level); 0 until set.
          */
         int tag = 0;
+
+        /**
+         * Set to have update() release this object on its next unpaused frame instead of at once;
+         * false until set.
+         */
+        boolean releasePending = false;
     }

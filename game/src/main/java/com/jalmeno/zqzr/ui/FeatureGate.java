@@ -521,7 +521,7 @@ final class FeatureGate
         String s2 = "herohead/herohead_" + s;
         // Falls back to head 0500 only when neither a .png nor an .xdt exists under the resolution
         // prefix. The returned path always ends in .png.
-        if (InternalPath.lookupInternal(FormatUtils.resolutionPrefix(GameState.currentScene.resourceDir) + s2 + ".png", false) == 0 && InternalPath.lookupInternal(FormatUtils.resolutionPrefix(GameState.currentScene.resourceDir) + s2 + ".xdt", false) == 0) {
+        if (InternalPath.lookupInternal(FormatUtils.resolutionPrefix(GameState.currentScene.resLevel) + s2 + ".png", false) == 0 && InternalPath.lookupInternal(FormatUtils.resolutionPrefix(GameState.currentScene.resLevel) + s2 + ".xdt", false) == 0) {
             s2 = "herohead/herohead_0500.png";
         }
         else {

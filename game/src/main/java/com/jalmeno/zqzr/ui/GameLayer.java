@@ -553,4 +553,10 @@ final class GameLayer extends DisplayObject {
         this.shapeNode = shapeNode;
         this.addChild(shapeNode);
     }
+
+    /**
+     * Immediate mode: a tween started while it is set waits for the next frame instead of taking
+     * its first step at once (DisplayObject's trans* methods). Off until set.
+     */
+    boolean immediate = false;
 }

@@ -33,7 +33,7 @@ final class LabelWidget extends Widget {
 		
 		ActionTarget font;
 		if(loader.ready2) {
-			if(GameState.currentScene.useTtfFont)
+			if(GameState.currentScene.defaultFontFound)
 				font = new ActionTarget().setFont("default.ttf", (int)(fontSize*loader.dataScale), 0, flags);
 			else
 				font = new ActionTarget().setSize((int)(fontSize*loader.dataScale), flags);
@@ -52,7 +52,7 @@ final class LabelWidget extends Widget {
 			textLabel.setPivot(normX * 100f, (1 - normY) * 100f);
 		}
 		else {
-			if(GameState.currentScene.useTtfFont)
+			if(GameState.currentScene.defaultFontFound)
 				font = new ActionTarget().setSize(fontSize, flags);
 			else
 				font = new ActionTarget().setSize(fontSize, flags);

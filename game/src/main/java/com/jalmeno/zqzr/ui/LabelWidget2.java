@@ -17,7 +17,7 @@ final class LabelWidget2 extends Widget {
     public final void paint(UiLoader loader, DisplayObject parent, DisplayObject sceneRoot, DisplayObject rootPanel, Widget parentNode) {
         TextBubble newBubble = new TextBubble().updateTweens();
         ActionTarget font = null;
-        if (GameState.currentScene.useTtfFont) {
+        if (GameState.currentScene.defaultFontFound) {
             if (loader.ready2) {
                 font = new ActionTarget().setFont("default.ttf", (int) (((float) this.fontSize) * loader.dataScale), 0, 0);
             } else {

@@ -26,7 +26,7 @@ final class LinkedIterator {
   }
 
   //链表
-  NodeSet list;
+  DisplayList list;
   //节点光标
-  DisplayObjectLinkNode cursor;
+  DisplayNode cursor;
 }

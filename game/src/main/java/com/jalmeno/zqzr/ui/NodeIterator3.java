@@ -14,8 +14,8 @@ final class NodeIterator3 {
 
 	public final boolean hasNext() {
 		// back up over nodes that are no longer linked
-		while (current.prev.next != current) {
-			current = current.prev;
+		while (current.left.right != current) {
+			current = current.left;
 		}
 		return current != list.head;
 	}
@@ -24,8 +24,8 @@ final class NodeIterator3 {
 	 * Call only after hasNext returns true; this does not skip unlinked nodes.
 	 */
 	public final DisplayObject next() {
-		DisplayObject result = current.item;
-		current = current.prev;
+		DisplayObject result = current.payload;
+		current = current.left;
 		return result;
 	}
 }
