@@ -20,13 +20,13 @@ final class ConfigLoader {
 	LexicalComparatorD lexicalComparator = new LexicalComparatorD();
 	AscendingIntIntTreeMap consumables = new AscendingIntIntTreeMap();
 	LexicalComparatorF comparatorTable = new LexicalComparatorF();
-	OpenTable openTable = new OpenTable();
+	DisplayState openTable = new DisplayState();
 	AscendingIntResultHolderTreeMap eventBus = new AscendingIntResultHolderTreeMap();
-	IntSubtractOrderGd sortedTable = new IntSubtractOrderGd();
+	AscendingRedBlackIntSortedMap sortedTable = new AscendingRedBlackIntSortedMap();
 	AscendingIntRbMap cellPool = new AscendingIntRbMap();
 	AscendingIntIntTreeMap heroFragments = null;
 	AscendingIntRbLookup heroFragmentConfigs = new AscendingIntRbLookup();
-	IntSubtractOrderGi messageQueue = new IntSubtractOrderGi();
+	AscendingIntRbSortedMap messageQueue = new AscendingIntRbSortedMap();
 	String lastMessage = "";
 	AscendingIntIntTreeMap cachedMap = null;
 	AscendingIntRbCache equipmentFragmentConfigs = new AscendingIntRbCache();
@@ -56,7 +56,7 @@ final class ConfigLoader {
 	 */
 	AscendingTreasureInstanceTreeMap effectManager = null;
 	AscendingIntIntTreeMap gifts = null;
-	PaletteTree colorPalette = new PaletteTree();
+	AscendingIntKeyTree2 colorPalette = new AscendingIntKeyTree2();
 	AscendingRecordDataTreeMap gridModel = new AscendingRecordDataTreeMap();
 	AscendingNamedValueTreeMap equipmentTable = new AscendingNamedValueTreeMap();
 	WorldBossConfig battleState = null;
@@ -67,7 +67,7 @@ final class ConfigLoader {
 	ShareRecord activityData = null;
 	String activityTitle = "";
 	HitStarList rankings = new HitStarList();
-	TickTree tickCounter = new TickTree();
+	AscendingIntLookupTree tickCounter = new AscendingIntLookupTree();
 	LexicalComparatorK camera = null;
 	String displayName = "";
 	String noticeText = "";
@@ -77,13 +77,13 @@ final class ConfigLoader {
 	 * Holds treasures by id, filled by loadTreasures.
 	 */
 	AscendingScoreStateTreeMap timerWheel = new AscendingScoreStateTreeMap();
-	DescendingGComparator animator = new DescendingGComparator();
+	ChainNodeList animator = new ChainNodeList();
 	int roundIndex = 0;
 	boolean isRunning = false;
 	int hpCounter = 0;
 	int turnCount = 0;
 	int comboCount = 0;
-	ObjectList bonusPool = new ObjectList();
+	MailList bonusPool = new MailList();
 	AscendingIntKeyTreeMap dataSink = new AscendingIntKeyTreeMap();
 	int battleTick = 0;
 	AscendingIntIntTreeMap cardBuffer = new AscendingIntIntTreeMap();
@@ -92,13 +92,13 @@ final class ConfigLoader {
 	boolean isPaused = false;
 	AscendingRedBlackIntTable equipmentRefineMap = new AscendingRedBlackIntTable();
 	AscendingRedBlackIntIndex gestureHandler = new AscendingRedBlackIntIndex();
-	DialogTree dialogBox = null;
-	OrderList popupView = null;
+	AscendingRemovableIntTreeMap dialogBox = null;
+	AscendingIntRbSortedMap popupView = null;
 	AscendingIntStringTreeMap actorPool = new AscendingIntStringTreeMap();
 	AscendingAbstractIntTree heroList = new AscendingAbstractIntTree();
 	AscendingRedBlackIntFirstMap eliteLevels = new AscendingRedBlackIntFirstMap();
-	DropTree dropTable = new DropTree();
-	IntSubtractOrderHv buffTable = new IntSubtractOrderHv();
+	AscendingRedBlackIntFirstMap dropTable = new AscendingRedBlackIntFirstMap();
+	AscendingIntTreeRotator buffTable = new AscendingIntTreeRotator();
 	AscendingIntKeyMap2 debuffTable = new AscendingIntKeyMap2();
 	LexicalComparatorP attackQueue = new LexicalComparatorP();
 	LexicalComparatorQ defenseQueue = new LexicalComparatorQ();
@@ -107,7 +107,7 @@ final class ConfigLoader {
 	 * Stays null until loadFavoriteHeroes runs, and each call replaces it.
 	 */
 	MailState favoriteHeroConfig = null;
-	FadeTree fadeController = new FadeTree();
+	AscendingIntKeyTable fadeController = new AscendingIntKeyTable();
 	GuildConfig guildConfig = null;
 	AscendingIntKeyRegistry buffEffectTree = new AscendingIntKeyRegistry();
 	AscendingIntKeyStore buffTree = new AscendingIntKeyStore();
@@ -115,17 +115,17 @@ final class ConfigLoader {
 	AscendingIntBoundsTreeMap dropTree = new AscendingIntBoundsTreeMap();
 	LexicalComparatorR pathFinder = new LexicalComparatorR();
 	UrList musicTrack = new UrList();
-	IntSubtractOrderIg soundQueue = new IntSubtractOrderIg();
-	IconTree iconCache = new IconTree();
-	FontTree fontCache = new FontTree();
-	IconTree equipStore = new IconTree();
-	ObjectList bonusList = new ObjectList();
-	FontTree frameCache = new FontTree();
+	AscendingIntLookupTree soundQueue = new AscendingIntLookupTree();
+	AscendingIntRbEntryMap iconCache = new AscendingIntRbEntryMap();
+	AscendingIntRbNodeTree fontCache = new AscendingIntRbNodeTree();
+	AscendingIntRbEntryMap equipStore = new AscendingIntRbEntryMap();
+	MailList bonusList = new MailList();
+	AscendingIntRbNodeTree frameCache = new AscendingIntRbNodeTree();
 	UvList stageList = new UvList();
 	UwList reviveList = new UwList();
-	IntSubtractOrderIj unitPool = new IntSubtractOrderIj();
+	AscendingIntLookupTree unitPool = new AscendingIntLookupTree();
 	AscendingAbstractIntValueLookupTree buildingPool = new AscendingAbstractIntValueLookupTree();
-	IntSubtractOrderIl resourcePool = new IntSubtractOrderIl();
+	AscendingIntLookupTree resourcePool = new AscendingIntLookupTree();
 	MailStub mapLoader = null;
 	EmptyMarker questState = null;
 	LexicalComparatorD profileData = null;
@@ -152,44 +152,44 @@ final class ConfigLoader {
 	AscendingIntIntTreeMap devotes = new AscendingIntIntTreeMap();
 	AscendingIntIntTreeMap fieldList = new AscendingIntIntTreeMap();
 	AscendingIntIntTreeMap achievementList = new AscendingIntIntTreeMap();
-	GiftBox giftBox = new GiftBox();
+	AscendingIntRbTree giftBox = new AscendingIntRbTree();
 	String versionTag = "";
 	RectBounds assetLoader = new RectBounds();
 	PlayerProperty settings = new PlayerProperty();
 	LexicalComparatorF playerGuides = new LexicalComparatorF();
-	MotivationTargetTable motivationTargets = new MotivationTargetTable();
+	MotivationTargetTree motivationTargets = new MotivationTargetTree();
 	PlayerProperty gameProperty = null;
 	String sendBuffer = "";
-	InvasionTable currentInvasion = new InvasionTable();
-	PermissionTable permissions = new PermissionTable();
-	TriggerTable currentTrigger = new TriggerTable();
-	OpenTable controllerMap = new OpenTable();
-	RootTable roots = new RootTable();
-	ActivePropTable activeProps = new ActivePropTable();
-	PermissionTable remoteConfig = null;
+	AscendingIntLookupTree currentInvasion = new AscendingIntLookupTree();
+	AscendingIntTreeRotator permissions = new AscendingIntTreeRotator();
+	AscendingIntLookupTree currentTrigger = new AscendingIntLookupTree();
+	DisplayState controllerMap = new DisplayState();
+	AscendingIntLookupTree roots = new AscendingIntLookupTree();
+	AscendingIntLookupTree activeProps = new AscendingIntLookupTree();
+	AscendingIntTreeRotator remoteConfig = null;
 	String profileName = "";
 	String languageSuffix = "";
 	AscendingRedBlackIntLookup enemies = new AscendingRedBlackIntLookup();
-	LanguageMap languageMap = new LanguageMap();
+	LexicalComparatorD languageMap = new LexicalComparatorD();
 	/**
 	 * Holds gifts by id, filled by loadGifts.
 	 */
 	AscendingShopSlotStateTreeMap giftTree = new AscendingShopSlotStateTreeMap();
-	ConfigRoot configRoot = null;
-	ConfigTable configTable = new ConfigTable();
-	ConfigSection configSection = null;
-	IdTable idTable = new IdTable();
-	IndexTable indexTable = new IndexTable();
-	ConfigEntry configEntry = null;
-	LookupTable lookupTable = new LookupTable();
+	AscendingIntLookupTree configRoot = null;
+	AscendingIntLookupTree configTable = new AscendingIntLookupTree();
+	AscendingIntLookupTree configSection = null;
+	AscendingIntLookupTree idTable = new AscendingIntLookupTree();
+	AscendingIntLookupTree indexTable = new AscendingIntLookupTree();
+	AscendingIntLookupTree configEntry = null;
+	AscendingIntLookupTree lookupTable = new AscendingIntLookupTree();
 	String label = "";
 	AscendingIntRbSortedMap recruitHeroes = new AscendingIntRbSortedMap();
 	String primaryKey = "";
 	String secondaryKey = "";
 	String extraKey = "";
 	LexicalComparatorD strings = new LexicalComparatorD();
-	AuxTable auxData = new AuxTable();
-	LexicalOrdering lexicalOrdering = new LexicalOrdering();
+	AscendingIntLookupTree auxData = new AscendingIntLookupTree();
+	LexicalComparatorD lexicalOrdering = new LexicalComparatorD();
 
 	/**
 	 * Reads LivenessTask.json into gridModel, one RecordData per task, keyed by TaskId.
@@ -329,7 +329,7 @@ final class ConfigLoader {
 			// The key text is trimmed before parsing, so surrounding spaces do not change the
 			// number.
 			entity.count = Util.parseIntSafe(entry.key.trim());
-			entity.label = entry.value.getValue();
+			entity.label = entry.value.asString();
 
 			// awards are keyed by their position in the file, starting at 1
 			NamedValueTreeMap treeMap = this.equipmentTable;
@@ -439,7 +439,7 @@ final class ConfigLoader {
 			// Restarts at 1 for every battle, so section keys run 1..n within each battle's own
 			// cursor.
 			int count = 1;
-			JsonArray elements1 = (JsonArray) Util.castTo(JsonArray.class, element0.getValue("Sections"));
+			JsonArray elements1 = (JsonArray) Util.castTo(JsonArray.class, element0.get("Sections"));
 			JsonIterator elementIt1 = elements1.items.iterator();
 			while (elementIt1.hasNext()) {
 				JsonValue o = elementIt1.next();
@@ -451,7 +451,7 @@ final class ConfigLoader {
 				// A missing BossScale reads as 1.0; the missing int fields read as 0.
 				mapping.zoom = ((JsonObject) Util.castTo(JsonObject.class, o)).getFloat("BossScale", 1.0f);
 				JsonArray elements2 = (JsonArray) Util.castTo(JsonArray.class,
-						((JsonObject) Util.castTo(JsonObject.class, o)).getValue("Monsters"));
+						((JsonObject) Util.castTo(JsonObject.class, o)).get("Monsters"));
 				JsonIterator elementIt2 = elements2.items.iterator();
 
 				LABEL_34: while (elementIt2.hasNext()) {
@@ -1537,7 +1537,7 @@ final class ConfigLoader {
                 }
                 // link the new entry in right after the list head
                 VpList sub = pvpSettings.bounds;
-                ChainLink link = new ChainLink();
+                GuideRectLink link = new GuideRectLink();
                 // The new link sits between the head and the old first entry. link.next must
                 // capture head.next before link.prev.next overwrites it; reordering these four
                 // assignments breaks the chain. The head must already have a non-null next, and
@@ -1547,7 +1547,7 @@ final class ConfigLoader {
                 link.next = sub.head.next;
                 link.prev.next = link;
                 link.next.prev = link;
-                link.value = data;
+                link.rect = data;
             }
         }
         return 0;
@@ -5420,7 +5420,7 @@ final class ConfigLoader {
         // Each stored PlayerProperty is released before the root is dropped, because once the root
         // is null the entries can no longer be reached.
         if (this.dataFile != null) {
-            AbstractList2 d = this.dataFile.values().iterator();
+            ListNodeIterator d = this.dataFile.values().iterator();
             while (d.hasNext())
                 d.next().release();
             this.dataFile.root = null;
@@ -6064,15 +6064,15 @@ final class ConfigLoader {
         if (this.cellPool != null) {
             CellNodeIterator cells = this.cellPool.entries().iterator();
             while (cells.hasNext()) {
-                CellNode cell = cells.next();
-                cell.count = 0;
+                IntVector3 cell = cells.next();
+                cell.x = 0;
             }
         }
         if (this.cardList != null) {
             CellNodeIterator cards = this.cardList.entries().iterator();
             while (cards.hasNext()) {
-                CellNode cell = cards.next();
-                cell.count = 0;
+                IntVector3 cell = cards.next();
+                cell.x = 0;
             }
         }
         if (this.devotes != null) {
