@@ -190,6 +190,17 @@ final class ConfigLoader {
 	LexicalComparatorD strings = new LexicalComparatorD();
 	AscendingIntLookupTree auxData = new AscendingIntLookupTree();
 	LexicalComparatorD lexicalOrdering = new LexicalComparatorD();
+	/**
+	 * The player's guide progress, step number to value; PlayerProperty refills steps 1 to 100 from
+	 * the "Guide" string.
+	 */
+	AscendingIntIntTreeMap guide = new AscendingIntIntTreeMap();
+	/**
+	 * The month card's price and daily award that KeyValue.json's MonthCardPrice and MonthCardDayAward
+	 * fall back to when absent.
+	 */
+	int monthCardPrice = 0;
+	int monthCardDayAward = 0;
 
 	/**
 	 * Reads LivenessTask.json into gridModel, one RecordData per task, keyed by TaskId.
@@ -1918,8 +1929,8 @@ final class ConfigLoader {
 
     /**
      * The index is always one less than getTierIndex(n): below 30 it is 0, 30 gives 1 and 45 gives
-     * 2. Each bonus array must be longer than the largest index reached. Hp, atk and def bonuses
-     * become the red, green and blue arguments. Always returns 0.
+     * 2. SceneManager's colorR, colorG and colorB must be longer than the largest index
+     * reached; they tint the object. Always returns 0.
      */
     public static int applyTierBonus(final DisplayObject displayObject, final int n) {
         int n2 = n / 10;
@@ -1929,7 +1940,7 @@ final class ConfigLoader {
         else {
             n2 -= 2;
         }
-        displayObject.setColorRgb255((float)GlobalServices.configLoader.hpBonus[n2], (float)GlobalServices.configLoader.atkBonus[n2], (float)GlobalServices.configLoader.defBonus[n2]);
+        displayObject.setColorRgb255((float)GlobalServices.sceneManager.colorR[n2], (float)GlobalServices.sceneManager.colorG[n2], (float)GlobalServices.sceneManager.colorB[n2]);
         return 0;
     }
 
@@ -2054,27 +2065,27 @@ final class ConfigLoader {
             }
         }
         if (value.getValue("is_character") == 0) {
-            final StateHolder value4 = GlobalServices.configLoader.heroStates.heroStateMap.get(value.getValue("heroid"));
+            final StateHolder value4 = GlobalServices.configLoader.favoriteHeroConfig.model.get(value.getValue("heroid"));
             // Only quality 40 and above (quality / 10 >= 4) earns these per-slot bonuses. Slots
             // are numbered from 1. A slot counts once its count is at most the hero's
-            // lvGiftCounters x, and then adds level / 100, so level 250 adds 2. A stat name other
+            // favourite level (fadeController x), and then adds val / 100, so level 250 adds 2. A stat name other
             // than Atk, Hp, Pdef or Mdef adds nothing.
             if (value2.quality / 10 >= 4) {
-                for (int i = 1; i <= GlobalServices.configLoader.deviceMetrics.buttons.size(); ++i) {
-                    final MailTip mailTip = value4.state.get(i);
-                    final IntTableValue value5 = GlobalServices.configLoader.lvGiftCounters.get(value.getValue("heroid"));
-                    if (value5 != null && mailTip.count <= value5.x) {
-                        final int n2 = mailTip.level / 100;
-                        if (mailTip.text.compareTo("Atk") == 0) {
+                for (int i = 1; i <= GlobalServices.configLoader.favoriteHeroConfig.list.size(); ++i) {
+                    final MailTip mailTip = value4.items.get(i);
+                    final GuidePoint value5 = GlobalServices.configLoader.fadeController.getValue(value.getValue("heroid"));
+                    if (value5 != null && mailTip.index <= value5.x) {
+                        final int n2 = mailTip.val / 100;
+                        if (mailTip.property.compareTo("Atk") == 0) {
                             heroStats.bonusAtk += n2;
                         }
-                        else if (mailTip.text.compareTo("Hp") == 0) {
+                        else if (mailTip.property.compareTo("Hp") == 0) {
                             heroStats.bonusHp += n2;
                         }
-                        else if (mailTip.text.compareTo("Pdef") == 0) {
+                        else if (mailTip.property.compareTo("Pdef") == 0) {
                             heroStats.bonusPdef += n2;
                         }
-                        else if (mailTip.text.compareTo("Mdef") == 0) {
+                        else if (mailTip.property.compareTo("Mdef") == 0) {
                             heroStats.bonusMdef += n2;
                         }
                     }
@@ -2820,14 +2831,14 @@ final class ConfigLoader {
 
 	/**
 	 * Counts the stars with ids 1 to lastId whose UnlockTalent is above zero. It reads the shared
-	 * Game2.dataManager instance, not this one. Ids with no star are skipped, and a lastId below 1
+	 * GlobalServices.configLoader instance, not this one. Ids with no star are skipped, and a lastId below 1
 	 * gives 0.
 	 */
 	public static int countUnlockedStars(int lastId) {
 		int count = 0;
 
 		for(int id = 1; id <= lastId; ++id) {
-			AvrValue star = Game2.dataManager.inputHandler.get(id);
+			AvrValue star = GlobalServices.configLoader.inputHandler.get(id);
 			if(star != null && star.unlockTalent > 0) {
 				++count;
 			}
@@ -4682,7 +4693,7 @@ final class ConfigLoader {
             // The check runs for every row whose id equals the configured war-free item, including
             // a row whose insert was skipped as a duplicate. The name is normalized first and must
             // equal the literal exactly. A mismatch only shows a notice, and loading goes on.
-            if (itemDto.id == GlobalServices.configLoader.loginInfo.warFreeItem && normalizeText(itemDto.name).compareTo("免战牌") != 0) {
+            if (itemDto.id == GlobalServices.configLoader.loginInfo.warFreeItem && localize(itemDto.name).compareTo("免战牌") != 0) {
                 GlobalServices.sceneManager.showMessage("baseCfgInfo.raidersCfg.warfree_item <> 免战牌", false, 2000);
             }
         }
@@ -5422,7 +5433,7 @@ final class ConfigLoader {
         if (this.dataFile != null) {
             ListNodeIterator d = this.dataFile.values().iterator();
             while (d.hasNext())
-                d.next().release();
+                d.next().getType();
             this.dataFile.root = null;
         }
 
@@ -5486,7 +5497,7 @@ final class ConfigLoader {
                     // The template is fetched from the "heroid" property before release() is
                     // called and before the entry leaves dataFile; the ownership count below runs
                     // after the removal.
-                    cls.release();
+                    cls.getType();
                     this.dataFile.remove(itemId);
 
                     // The hero card is dropped only when no copy remains and quality / 10 is at
@@ -5636,9 +5647,9 @@ final class ConfigLoader {
                     }
                     // The city scene is told only when the gate is off and scene 6 is showing. It
                     // fires after any decrement, including a full removal.
-                    if(FeatureGate.isActive() == false){
-                        if (GlobalServices.sceneManager.currentScene.sceneId == 6)
-                            ((CityScene) Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene)).onEvent(10008);
+                    if(FeatureGate.isAnyGoalReached() == false){
+                        if (GlobalServices.sceneManager.currentScene.sceneType == 6)
+                            ((CityScene) Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene)).showBadge(10008);
                     }
                 }
             } else if (type == 3) {
@@ -5686,7 +5697,7 @@ final class ConfigLoader {
     public final int grantReward(int type, int id, int uid, int count) {
         // Type 0 skips the RewardTypes gate; any other type is granted only while states[type - 1]
         // is not -1, so type must be 0 to 6 or the array index fails.
-        if (type== 0 || RewardTypes.states[type - 1] != -1) {
+        if (type== 0 || IntFlags.values[type - 1] != -1) {
             if (type== 0) {
                 PlayerProperty heroProp = new PlayerProperty().asProperty();
                 heroProp.setInt("hero_only_id", uid);
@@ -5789,7 +5800,7 @@ final class ConfigLoader {
                 if (FeatureGate.isAnyGoalReached()) {
                     if (GlobalServices.sceneManager.currentScene.sceneType == 6) {
                         CityScene cityScene = (CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene);
-                        cityScene.showNotice(10008, "\u6709\u788e\u7247\u5df2\u96c6\u9f50\uff0c\u53ef\u4ee5\u5408\u6210\u82f1\u96c4\u4e86\uff01");
+                        cityScene.setBadgeText(10008, "\u6709\u788e\u7247\u5df2\u96c6\u9f50\uff0c\u53ef\u4ee5\u5408\u6210\u82f1\u96c4\u4e86\uff01");
                     }
                 }
             }
@@ -7070,8 +7081,8 @@ final class ConfigLoader {
 										this.loadHeroFragmentDrop();
 									} else if (index == 53) {
 										this.loadMotivation();
-									} else if (index == 54 && GlobalServices.configLoader != null) {
-										GlobalServices.configLoader.refresh(GlobalServices.configLoader.label);
+									} else if (index == 54 && GlobalServices.userCallback != null) {
+										GlobalServices.userCallback.loadRecharge(GlobalServices.userCallback.label);
 									}
 								}
 							}

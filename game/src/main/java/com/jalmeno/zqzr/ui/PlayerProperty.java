@@ -38,23 +38,23 @@ final class PlayerProperty extends ProgressBarLayer
 
 			// Equal values take the else branch, where a loss of 0 is never reported.
 			if (oldVal < newVal) {
-				String userId = GlobalServices.configLoader.userId;
+				String userId = GlobalServices.userCallback.prefix;
 				int gain = newVal - oldVal;
 				// Coin gain and loss are reported only with a non-empty user id and a non-zero
 				// change, and carry the balance before the change.
 				if (userId.length() != 0 && gain != 0) {
 					DCCoin.gain (userId, "Gold", gain, oldVal);
 				}
-				new StringBuilder("gmarket.OnCoinGain reason=").append(GlobalServices.configLoader.userId).append("  Type=Gold  val1=")
+				new StringBuilder("gmarket.OnCoinGain reason=").append(GlobalServices.userCallback.prefix).append("  Type=Gold  val1=")
 						.append(String.valueOf(newVal - oldVal)).append("   val2=").append(String.valueOf(oldVal));
 			}
 			else {
-				String userId = GlobalServices.configLoader.userId;
+				String userId = GlobalServices.userCallback.prefix;
 				int loss = oldVal - newVal;
 				if (userId.length() != 0 && loss != 0) {
 					DCCoin.lost (userId, "Gold", loss, oldVal);
 				}
-				new StringBuilder("gmarket.OnCoinLost reason=").append(GlobalServices.configLoader.userId).append("  Type=Gold  val1=")
+				new StringBuilder("gmarket.OnCoinLost reason=").append(GlobalServices.userCallback.prefix).append("  Type=Gold  val1=")
 						.append(String.valueOf(oldVal - newVal)).append("   val2=").append(String.valueOf(oldVal));
 			}
 
@@ -85,7 +85,7 @@ final class PlayerProperty extends ProgressBarLayer
 			SceneSwitcherAccess.getInstance();
 			DialogView dlg = SceneSwitcher.findActive("playerinfo_form");
 			if (dlg != null)
-				((PlayerInfoForm) Util.castTo(PlayerInfoForm.class, dlg)).onValueChanged(propName, newVal);
+				((PlayerInfoForm) Util.castTo(PlayerInfoForm.class, dlg)).updateValue(propName, newVal);
 		}
 		else if (propName.compareTo("EP")==0) {
 			// EP reads its cap from this object's own "EPMax", while AP reads a fixed limit from
@@ -99,7 +99,7 @@ final class PlayerProperty extends ProgressBarLayer
 			SceneSwitcherAccess.getInstance();
 			DialogView dlg = SceneSwitcher.findActive("playerinfo_form");
 			if (dlg != null)
-				((PlayerInfoForm) Util.castTo(PlayerInfoForm.class, dlg)).onValueChanged(propName, newVal);
+				((PlayerInfoForm) Util.castTo(PlayerInfoForm.class, dlg)).updateValue(propName, newVal);
 			
 			// Scene type 13 is the one cast to ArenaLayer, which gets EP, Prestige and PvpRank
 			// changes.
@@ -137,38 +137,38 @@ final class PlayerProperty extends ProgressBarLayer
 			SceneState2 scene = GlobalServices.sceneManager.overlay;
 			// No popup when the value is unchanged or either side is 0.
 			if (oldVal != newVal && oldVal != 0 && newVal != 0) {
-				if (scene.changeLayer == null) {
+				if (scene.fightValueLayer == null) {
 					// The popup layer is built once and then reused, so later changes only
 					// reposition and retext it.
-					scene.changeLayer = new SpriteLayer().resetAndShow();
+					scene.fightValueLayer = new SpriteLayer().resetAndShow();
 
-					scene.changeLayer.playUi(scene, "ItemTips_1.json", "layer_change_fightval", scene);
-					scene.changeLayer.setPivotMode(2);
-					scene.changeLayer.setRotation(3.0F);
+					scene.fightValueLayer.playUi(scene, "ItemTips_1.json", "layer_change_fightval", scene);
+					scene.fightValueLayer.setPivotMode(2);
+					scene.fightValueLayer.setRotation(3.0F);
 				}
 				// The popup starts half a screen below the bottom edge and tweens to mid-height
 				// over 200. Old tweens stop first so a fast second change restarts cleanly.
-				scene.changeLayer.setX(GameState.currentScene.getWidth() * 0.5F);
-				scene.changeLayer.setY(GameState.currentScene.getHeight() * 1.5F);
-				scene.changeLayer.stopAllTweens();
-				scene.changeLayer.transY((int) (GameState.currentScene.getHeight() * 0.5F), 200, true);
+				scene.fightValueLayer.setX(GameState.currentScene.getWidth() * 0.5F);
+				scene.fightValueLayer.setY(GameState.currentScene.getHeight() * 1.5F);
+				scene.fightValueLayer.stopAllTweens();
+				scene.fightValueLayer.transY((int) (GameState.currentScene.getHeight() * 0.5F), 200, true);
 				scene.oldFightVal = oldVal;
-				scene.displayedFightVal = oldVal;
-				scene.newFightVal = newVal;
+				scene.fightValueCurrent = oldVal;
+				scene.fightValueTarget = newVal;
 				// The counter moves in about 25 steps. A change of 530 gives 21 per step, and a
 				// change under 25 gives 0, which becomes 1.
-				scene.stepSize = MathUtil.abs(newVal - oldVal) / 25;
-				if (scene.stepSize <= 0) scene.stepSize = 1;
+				scene.pendingFightValue = MathUtil.abs(newVal - oldVal) / 25;
+				if (scene.pendingFightValue <= 0) scene.pendingFightValue = 1;
 
 				// The sign glyph is "1" for a drop and "0" for a rise, and the amount shown is
 				// always the absolute difference.
 				if (newVal - oldVal < 0) {
-					((BitmapText) Util.castTo(BitmapText.class, scene.changeLayer.findByName("fightval_change_sign", -2, 0, 0))).setText("1");
+					((BitmapText) Util.castTo(BitmapText.class, scene.fightValueLayer.findByName("fightval_change_sign", -2, 0, 0))).setText("1");
 				} else {
-					((BitmapText) Util.castTo(BitmapText.class, scene.changeLayer.findByName("fightval_change_sign", -2, 0, 0))).setText("0");
+					((BitmapText) Util.castTo(BitmapText.class, scene.fightValueLayer.findByName("fightval_change_sign", -2, 0, 0))).setText("0");
 				}
-				((BitmapText) Util.castTo(BitmapText.class, scene.changeLayer.findByName("fightval_change_add", -2, 0, 0))).setText(String.valueOf(MathUtil.abs(newVal - oldVal)));
-				((BitmapText) Util.castTo(BitmapText.class, scene.changeLayer.findByName("fightval_change_val", -2, 0, 0))).setText(String.valueOf(scene.displayedFightVal));
+				((BitmapText) Util.castTo(BitmapText.class, scene.fightValueLayer.findByName("fightval_change_add", -2, 0, 0))).setText(String.valueOf(MathUtil.abs(newVal - oldVal)));
+				((BitmapText) Util.castTo(BitmapText.class, scene.fightValueLayer.findByName("fightval_change_val", -2, 0, 0))).setText(String.valueOf(scene.fightValueCurrent));
 				
 			    if (GlobalServices.sceneManager != null
 			    		&& GlobalServices.sceneManager.currentScene != null
@@ -227,15 +227,15 @@ final class PlayerProperty extends ProgressBarLayer
 		// Guide steps 1 to 100 are reset to 0, then filled in order from the comma list. Steps
 		// past the end of the list stay 0.
 		if (name.compareTo("Guide") == 0 && GlobalServices.configLoader.guide != null) {
-			GlobalServices.configLoader.guide.steps = null;
+			GlobalServices.configLoader.guide.root = null;
 
 			for (int i = 0; i < 100; ++i) {
-				GlobalServices.configLoader.guide.setStep(i + 1, 0);
+				GlobalServices.configLoader.guide.put(i + 1, 0);
 			}
 
 			String[] list = Util.split(value, ",");
 			for (int i = 0; i < Util.arrayLength(list); ++i) {
-				GlobalServices.configLoader.guide.getStep(i + 1).value = Util.parseIntSafe(list[i].trim());
+				GlobalServices.configLoader.guide.findNode(i + 1).value = Util.parseIntSafe(list[i].trim());
 			}
 		}
 		return 0;
