@@ -4,7 +4,7 @@ package com.jalmeno.zqzr.ui;
  * Map screen for chapters in normal and elite mode. Hidden path sprites are revealed one at a
  * time, and roads, foregrounds and heroes scroll while moving is set.
  */
-class CopyMainForm extends DialogView {
+class CopyMainForm extends GameScene {
 	SpriteLayer scrollLayer = null;
 	StringList resourceFiles = new StringList();
 	IntStringMap heroNames = new IntStringMap();
