@@ -2,7 +2,7 @@ package com.jalmeno.zqzr.ui;
 
 final class ApRecoveryFacilityAction extends ServerRequest
 {
-   int day = 0;
+   int hour = 0;
 
    private static int refreshActivityForm(boolean showAnim)
    {
@@ -12,7 +12,7 @@ final class ApRecoveryFacilityAction extends ServerRequest
       if (form != null)
       {
          if (showAnim)
-            form.selectTab(1);
+            form.setApState(1);
 
          GameScene.applyScreenFade(false, true, 0.5f);
       }
@@ -24,14 +24,14 @@ final class ApRecoveryFacilityAction extends ServerRequest
    public final boolean process()
    {
       GlobalServices.userCallback.prefix = "Facility/ApRecovery";
-      boolean inRange = this.day >= GlobalServices.configLoader.rules.apMinRange[0] && this.day <= GlobalServices.configLoader.rules.apMaxRange[0];
+      boolean inRange = this.hour >= GlobalServices.configLoader.rules.apMinRange[0] && this.hour <= GlobalServices.configLoader.rules.apMaxRange[0];
 
       if (inRange)
          GlobalServices.configLoader.activeState.putValue("", GlobalServices.configLoader.activeState.getValue("") + GlobalServices.configLoader.rules.apRecoverAmounts[0]);
       else
          GlobalServices.configLoader.activeState.putValue("", GlobalServices.configLoader.activeState.getValue("") + GlobalServices.configLoader.rules.apRecoverAmounts[1]);
 
-      GlobalServices.configLoader.activeState.putString("GetApHourByDay", String.valueOf(this.day));
+      GlobalServices.configLoader.activeState.putString("GetApHourByDay", String.valueOf(this.hour));
       refreshActivityForm(true);
       return false;
    }

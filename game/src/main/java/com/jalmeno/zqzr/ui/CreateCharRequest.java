@@ -12,11 +12,11 @@ final class CreateCharRequest extends ServerRequest
 	 */
 	private static int openCreateScene(boolean success)
 	{
-		if ( GlobalServices.sceneManager.currentScene.sceneId == 5 )
+		if ( GlobalServices.sceneManager.currentScene.sceneType == 5 )
 		{
 			Util.castTo(CreateLeadScene.class, GlobalServices.sceneManager.currentScene);
 			if ( success )
-				GlobalServices.gameApi.enterGame();
+				GlobalServices.gameApi.requestPropertyList();
 			else
 				CreateLeadScene.applyScreenFade(false, true, 0.5F);
 		}

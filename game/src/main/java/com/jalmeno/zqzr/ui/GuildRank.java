@@ -1,6 +1,6 @@
 package com.jalmeno.zqzr.ui;
 
-final class GuildRank extends TaskBase {
+final class GuildRank extends ServerRequest {
 
     private static int refreshRanks(boolean flag, JsonObject jsonnode)
     {
@@ -166,7 +166,7 @@ final class GuildRank extends TaskBase {
     @Override
     public final boolean process()
     {
-        refreshRanks(true, response);
+        refreshRanks(true, packet);
         return true;
     }
 

@@ -1,6 +1,6 @@
 package com.jalmeno.zqzr.ui;
 
-final class HeroFavoriteGetAll extends TaskBase {
+final class HeroFavoriteGetAll extends ServerRequest {
 
     @Override
     public final int onResponse(String s)
@@ -12,7 +12,7 @@ final class HeroFavoriteGetAll extends TaskBase {
     @Override
     public final boolean process()
     {
-        JsonArray jsonarray = (JsonArray)Util.castTo(JsonArray.class, response.get("Favorites"));
+        JsonArray jsonarray = (JsonArray)Util.castTo(JsonArray.class, packet.get("Favorites"));
         if(jsonarray != null)
         {
             GlobalServices.configLoader.battleStage = 1;

@@ -1,6 +1,6 @@
 package com.jalmeno.zqzr.ui;
 
-final class HeroMelt extends TaskBase {
+final class HeroMelt extends ServerRequest {
     String heroIds = "";
 
     @Override
@@ -24,8 +24,8 @@ final class HeroMelt extends TaskBase {
         GlobalServices.userCallback.prefix = "Hero/Melt";
         SceneSwitcherAccess.getInstance();
         DialogView dialogview = SceneSwitcher.findActive("smelting_form");
-        String s = GlobalServices.configLoader.buildRouteKey(response, "", 1);
-        GlobalServices.sceneManager.scenes.showScene(s, "", true);
+        String s = GlobalServices.configLoader.applyRewards(packet, "", 1);
+        GlobalServices.sceneManager.overlay.showItemList(s, "", true);
         SceneSwitcherAccess.getInstance().setLoading(false, true);
         String as[] = Util.split(heroIds, ",");
         for(int i = 0; i < Util.arrayLength(as); i++)

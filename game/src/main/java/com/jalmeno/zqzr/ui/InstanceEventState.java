@@ -1,13 +1,13 @@
 package com.jalmeno.zqzr.ui;
 
-final class InstanceEventState extends TaskBase {
+final class InstanceEventState extends ServerRequest {
 
     private static int applyEventState(boolean flag)
     {
         SceneSwitcherAccess.getInstance();
         ActivityForm activityform = (ActivityForm)Util.castTo(ActivityForm.class, SceneSwitcher.findActive("activity_form"));
         if(activityform != null)
-            activityform.applyState(flag);
+            activityform.refreshEventInstances(flag);
         return 0;
     }
 
@@ -63,7 +63,7 @@ final class InstanceEventState extends TaskBase {
             GlobalServices.configLoader.cardList.put(intvector3.y, intvector3);
         }
 
-        JsonIterator iterator = ((JsonArray)Util.castTo(JsonArray.class, response.get("State"))).items.iterator();
+        JsonIterator iterator = ((JsonArray)Util.castTo(JsonArray.class, packet.get("State"))).items.iterator();
         while(iterator.hasNext())
         {
             JsonArray jsonarray = (JsonArray)Util.castTo(JsonArray.class, iterator.next());

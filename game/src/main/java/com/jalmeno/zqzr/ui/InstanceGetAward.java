@@ -1,8 +1,8 @@
 package com.jalmeno.zqzr.ui;
 
-final class InstanceGetAward extends TaskBase {
-    int instanceId = 0;
-    int stageIndex = 0;
+final class InstanceGetAward extends ServerRequest {
+    int copyId = 0;
+    int boxIndex = 0;
 
     private int getAward(boolean flag, String s)
     {
@@ -11,8 +11,8 @@ final class InstanceGetAward extends TaskBase {
         if(dialogview != null)
         {
             LevelSelectForm levelselectform = (LevelSelectForm)Util.castTo(LevelSelectForm.class, dialogview);
-            int i = instanceId;
-            int j = stageIndex;
+            int i = copyId;
+            int j = boxIndex;
             if(flag)
             {
                 levelselectform.setAwardBoxState(j - 1, true);
@@ -30,7 +30,7 @@ final class InstanceGetAward extends TaskBase {
                     animationsprite.drawOrder = 1;
                 }
                 String s1 = Util.replaceAll("", "{num}", String.valueOf(GlobalServices.configLoader.battleState2.instances.get(i).stages.get(j).index));
-                GlobalServices.sceneManager.scenes.showScene(s, s1, true);
+                GlobalServices.sceneManager.overlay.showItemList(s, s1, true);
             }
             GlobalServices.sceneManager.rewardHolder.refresh();
             SceneSwitcherAccess.getInstance().setLoading(false, false);
@@ -49,10 +49,10 @@ final class InstanceGetAward extends TaskBase {
     @Override
     public final boolean process()
     {
-        SheetKey sheetkey = GlobalServices.configLoader.battleState2.instances.get(instanceId).stages.get(stageIndex);
+        SheetKey sheetkey = GlobalServices.configLoader.battleState2.instances.get(copyId).stages.get(boxIndex);
         GlobalServices.userCallback.prefix = "Instance/GetAward";
-        String s = GlobalServices.configLoader.buildRouteKey(response, sheetkey.key, 1);
-        GlobalServices.configLoader.dropTable.get(instanceId).flags[stageIndex - 1] = 1;
+        String s = GlobalServices.configLoader.applyRewards(packet, sheetkey.key, 1);
+        GlobalServices.configLoader.dropTable.get(copyId).flags[boxIndex - 1] = 1;
         getAward(true, s);
         return false;
     }

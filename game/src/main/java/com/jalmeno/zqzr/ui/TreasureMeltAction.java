@@ -7,7 +7,7 @@ final class TreasureMeltAction extends ServerRequest {
     public final int onResponse(String json) {
         showError("Treasure/Melt", json);
         SceneSwitcherAccess.getInstance();
-        WindowWidget wid = SceneSwitcher.findActive("smelting_form");
+        DialogView wid = SceneSwitcher.findActive("smelting_form");
         if (wid != null) {
             ((SmeltingForm) Util.castTo(SmeltingForm.class, wid)).resetLists(false, -1);
         }
@@ -19,9 +19,9 @@ final class TreasureMeltAction extends ServerRequest {
     public final boolean process() {
         GlobalServices.userCallback.prefix = "Treasure/Melt";
         SceneSwitcherAccess.getInstance();
-        WindowWidget wid = SceneSwitcher.findActive("smelting_form");
+        DialogView wid = SceneSwitcher.findActive("smelting_form");
         String rewardTexts = GlobalServices.configLoader.applyRewards(this.packet, "", 1);
-        GlobalServices.sceneManager.currentScene.execute(rewardTexts, "", true);
+        GlobalServices.sceneManager.overlay.showItemList(rewardTexts, "", true);
         SceneSwitcherAccess.getInstance().setLoading(false, true);
         String[] arr = Util.split(this.ids, ",");
         int i;

@@ -12,7 +12,7 @@ final class WorldBossHeartenByGoldAction extends ServerRequest {
     @Override
     public final boolean process() {
         GlobalServices.userCallback.prefix = "WorldBoss/HeartenByGold";
-        GlobalServices.configLoader.activeState.setValue("Gold", GlobalServices.configLoader.activeState.getValue("Gold") - GlobalServices.configLoader.worldBossConfig.heartenGoldCost);
+        GlobalServices.configLoader.activeState.putValue("Gold", GlobalServices.configLoader.activeState.getValue("Gold") - GlobalServices.configLoader.worldBossConfig.heartenGoldCost);
         heartenByGold(true);
         return false;
     }
@@ -22,9 +22,9 @@ final class WorldBossHeartenByGoldAction extends ServerRequest {
         ActivityForm frame = (ActivityForm) Util.castTo(ActivityForm.class, SceneSwitcher.findActive("activity_form"));
         if (frame != null) {
             if (success) {
-                frame.hearten += GlobalServices.configLoader.worldBossConfig.heartenGoldValue;
-                frame.heartenPercent.setText(String.valueOf(frame.hearten) + "%");
-                frame.heartenLabel.setText(Util.replaceAll("", "{val}", String.valueOf(frame.hearten)));
+                frame.heartenCoinCount += GlobalServices.configLoader.worldBossConfig.heartenGoldValue;
+                frame.nowAddAdLabel.setText(String.valueOf(frame.heartenCoinCount) + "%");
+                frame.addAdLabel.setText(Util.replaceAll("", "{val}", String.valueOf(frame.heartenCoinCount)));
             }
             GameScene.applyScreenFade(false, true, 0.5f);
         }
