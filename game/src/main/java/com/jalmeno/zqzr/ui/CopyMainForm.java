@@ -599,7 +599,7 @@ class CopyMainForm extends GameScene {
 		// The scroll layer is made 1704 by 640 and then resized to the scene. revealPath relies on
 		// the 1704.
 		scrollLayer = GameLayer.createSizedNode(this, 1704, 640, 2);
-		scrollLayer.Load(this, "CopyMain.json", "scrolllayer", this);
+		scrollLayer.playUi(this, "CopyMain.json", "scrolllayer", this);
 		scrollLayer.setWidth(GameState.currentScene.getWidth());
 		scrollLayer.setHeight(GameState.currentScene.getHeight());
 		scrollLayer.setTouchEnabled(true);
@@ -610,9 +610,9 @@ class CopyMainForm extends GameScene {
 		copyLayer.setY(GameState.currentScene.getHeight());
 		copyLayer.setPivotMode(2);
 		bgLayer = (SpriteLayer) Util.castTo(SpriteLayer.class, scrollLayer.findByName("layer_after_bg", -2, 0, 0));
-		background = new SpriteImage().init();
-		background.CreateFromImage(bgLayer, 0, 0, "fight_map/copy_bg.jpg");
-		background.depth = 8;
+		background = new SpriteImage().updateTweens();
+		background.createFromImage(bgLayer, 0, 0, "fight_map/copy_bg.jpg");
+		background.pivotMode = 8;
 		background.setTouchEnabled(true);
 		background.setRootObject(this);
 		skyAnim = new AnimationSprite().prepare();
@@ -675,7 +675,7 @@ class CopyMainForm extends GameScene {
 		}
 
 		heroLayer = GameLayer.createFullscreenNode(this);
-		eliteTint = new AnimatedNode().init();
+		eliteTint = new AnimatedNode().activate();
 		eliteTint.placeAt(heroLayer, 0.0F, 0.0F, GameState.currentScene.getWidth(), GameState.currentScene.getHeight());
 		eliteTint.setColorRgb255(119F, 0.0F, 56F);
 		eliteTint.setOpacityFactor(0.3F);
@@ -686,16 +686,16 @@ class CopyMainForm extends GameScene {
 		// below, so roadWidth is the drawn width.
 		roadWidth = (roadWidth * 1156F) / 1024F;
 		for (int index = 0; index < 4; index++) {
-			roads[index] = new SpriteImage().init();
+			roads[index] = new SpriteImage().updateTweens();
 			if (roadVariant == 0)
-				roads[index].CreateFromSheet(heroLayer, 0, 0, bgSheet, "copyroad", 0);
+				roads[index].createFromSheet(heroLayer, 0, 0, bgSheet, "copyroad", 0);
 			else if (roadVariant == 1)
-				roads[index].CreateFromSheet(heroLayer, 0, 0, bgSheet, "copyroad", 1);
+				roads[index].createFromSheet(heroLayer, 0, 0, bgSheet, "copyroad", 1);
 			else if (roadVariant == 2) {
-				roads[index].CreateFromSheet(heroLayer, 0, 0, bgSheet, "copyroad", 1);
+				roads[index].createFromSheet(heroLayer, 0, 0, bgSheet, "copyroad", 1);
 				roads[index].toggleFlipX();
 			} else if (roadVariant == 3) {
-				roads[index].CreateFromSheet(heroLayer, 0, 0, bgSheet, "copyroad", 0);
+				roads[index].createFromSheet(heroLayer, 0, 0, bgSheet, "copyroad", 0);
 				roads[index].toggleFlipX();
 			}
 			roads[index].setScale(1.1289062F, 1.1289062F);
@@ -704,7 +704,7 @@ class CopyMainForm extends GameScene {
 			roads[index].setX((index * roadWidth) - (roadWidth / 2.0F) - (index * 20));
 			roads[index].setY(GameState.currentScene.getHeight());
 			roads[index].setRotation(1.0F);
-			roads[index].depth = 7;
+			roads[index].pivotMode = 7;
 			roads[index].setTouchEnabled(true);
 			roads[index].setRootObject(this);
 			// After four steps roadVariant is back at its start, and the four roads use four
@@ -715,12 +715,12 @@ class CopyMainForm extends GameScene {
 		// Doubled because the foregrounds are drawn at scale 2.
 		foregroundWidth = (int) (FormatUtils.lookup(bgSheet, "copybeforebg", 0) * 2.0F);
 		for (int index = 0; index < 2; index++) {
-			foregrounds[index] = new SpriteImage().init();
-			foregrounds[index].CreateFromSheet(heroLayer, 0, 0, bgSheet, "copybeforebg", index % 2);
+			foregrounds[index] = new SpriteImage().updateTweens();
+			foregrounds[index].createFromSheet(heroLayer, 0, 0, bgSheet, "copybeforebg", index % 2);
 			foregrounds[index].setX(foregroundWidth * index);
 			foregrounds[index].setY(GameState.currentScene.getHeight());
 			foregrounds[index].setRotation(5F);
-			foregrounds[index].depth = 8;
+			foregrounds[index].pivotMode = 8;
 			foregrounds[index].setScale(2.0F, 2.0F);
 		}
 
@@ -741,8 +741,8 @@ class CopyMainForm extends GameScene {
 			animationsprite1.toggleFlipX();
 			animationsprite1.play("stand", true);
 			heroAnims.add(animationsprite1);
-			SpriteImage shadow = new SpriteImage().init();
-			shadow.CreateFromSheet(heroLayer, 0, 0, GlobalServices.resourceLoader.textureSet, "shadow", 0);
+			SpriteImage shadow = new SpriteImage().updateTweens();
+			shadow.createFromSheet(heroLayer, 0, 0, GlobalServices.resourceLoader.textureSet, "shadow", 0);
 			shadow.setPercentX(100 - (heroCount - index) * 10);
 			shadow.setPercentY(90F);
 			shadow.setRotation(3F);
@@ -751,7 +751,7 @@ class CopyMainForm extends GameScene {
 
 		heroLayer.setSortKeyX(1);
 		uiLayer = GameLayer.createFullscreenNode(this);
-		uiLayer.Load(this, "CopyMain.json", "uilayer", this);
+		uiLayer.playUi(this, "CopyMain.json", "uilayer", this);
 		systemButton = new Button2().setup();
 		systemButton.createSimple(uiLayer, (int) GameState.currentScene.getWidth(), GlobalServices.resourceLoader.textureSet,
 				"systembtn");
