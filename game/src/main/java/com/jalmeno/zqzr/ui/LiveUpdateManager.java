@@ -113,7 +113,7 @@ final class LiveUpdateManager {
       totalDownloaded -= currentDownload.position;
 
 
-      listener.onProgress(totalDownloaded, totalSize);
+      listener.onDownloadProgress(totalDownloaded, totalSize);
     }
 
     final SceneManager manager = listener;
@@ -122,7 +122,7 @@ final class LiveUpdateManager {
       if (manager.currentScene.sceneType != 2) {
         Util.fail("OnLiveupdateDownError....SceneId = " + String.valueOf(manager.currentScene.sceneType));
       }
-      ((LoginScene) Util.castTo(LoginScene.class, manager.currentScene)).findChildByState(errCode);
+      ((LoginScene) Util.castTo(LoginScene.class, manager.currentScene)).showLiveUpdateError(errCode);
     } else {
       if (manager.currentScene.sceneType != 9) {
         Util.fail("OnLiveupdateDownError....SceneId = " + String.valueOf(manager.currentScene.sceneType));
@@ -267,7 +267,7 @@ final class LiveUpdateManager {
         currentDownload = null;
         currentName = "";
       }
-      listener.onLiveupdateResult(newState);
+      listener.onFileListChecked(newState);
     } else if (currentName.compareTo(newAppUrl) == 0) {
       state = 5;
       if (currentDownload != null) {
@@ -372,7 +372,7 @@ final class LiveUpdateManager {
           totalDownloaded += received - lastDownloaded;
 
 
-          listener.onProgress(totalDownloaded, totalSize);
+          listener.onDownloadProgress(totalDownloaded, totalSize);
         }
 
         lastDownloaded = received;
