@@ -201,6 +201,11 @@ final class ConfigLoader {
 	 */
 	int monthCardPrice = 0;
 	int monthCardDayAward = 0;
+	/**
+	 * A pending jump such as "Instance:3" or "EliteInstance:12" that CopyMainForm carries out
+	 * when it shows, then clears.
+	 */
+	String pendingCommand = "";
 
 	/**
 	 * Reads LivenessTask.json into gridModel, one RecordData per task, keyed by TaskId.
@@ -1905,7 +1910,7 @@ final class ConfigLoader {
     public static int getEquipPlaceStatus(final int n, final int n2) {
         new StringBuilder("_hero_pos:").append(String.valueOf(n)).append("_equip_place:").append(String.valueOf(n2));
         int data = 0;
-        final TextBlockNodeIterator iterator = GlobalServices.configLoader.equippedEntity.values().iterator();
+        final TextBlockNodeIterator iterator = GlobalServices.configLoader.audioPlayer.entries().iterator();
         while (iterator.hasNext()) {
             final EquippedItem equippedItem = iterator.next();
             final EquipmentInfo equipmentInfo = GlobalServices.configLoader.equipmentConfigs.get(equippedItem.equipmentId);
@@ -1990,7 +1995,7 @@ final class ConfigLoader {
     // 1: the hero fills this place, 2: an unassigned treasure fits it, 3: neither
     public static int getTreasureSlotStatus(final int n, final int n2) {
         int data = 0;
-        final ChainIterator iterator = GlobalServices.configLoader.equippedTreasure.values().iterator();
+        final ChainIterator iterator = GlobalServices.configLoader.effectManager.entries().iterator();
         while (iterator.hasNext()) {
             final EquippedTreasure equippedTreasure = iterator.next();
             final ScoreState cardData = GlobalServices.configLoader.timerWheel.get(equippedTreasure.treasureId);
@@ -2032,7 +2037,7 @@ final class ConfigLoader {
             heroStats.basePdef = value2.pdef + value2.lvPdef * (n - 1) / 100;
             heroStats.baseMdef = value2.mdef + value2.lvMdef * (n - 1) / 100;
         }
-        final TextBlockNodeIterator iterator = GlobalServices.configLoader.equippedEntity.values().iterator();
+        final TextBlockNodeIterator iterator = GlobalServices.configLoader.audioPlayer.entries().iterator();
         while (iterator.hasNext()) {
             final EquippedItem equippedItem = iterator.next();
             if (value3 > 0 && value3 == equippedItem.heroPosition) {
@@ -2042,7 +2047,7 @@ final class ConfigLoader {
                 heroStats.bonusPdef += equippedItem.extraPdef + equippedItem.pdef;
             }
         }
-        final ChainIterator iterator2 = GlobalServices.configLoader.equippedTreasure.values().iterator();
+        final ChainIterator iterator2 = GlobalServices.configLoader.effectManager.entries().iterator();
         while (iterator2.hasNext()) {
             final EquippedTreasure equippedTreasure = iterator2.next();
             if (value3 > 0 && value3 == equippedTreasure.heroPosition) {
@@ -2115,7 +2120,7 @@ final class ConfigLoader {
             // A fate's rates are added once per matching piece worn at this hero's position, so
             // two pieces with the same id add them twice.
             if (mailDraft.tag.compareTo("Equipment") == 0) {
-                final TextBlockNodeIterator iterator4 = GlobalServices.configLoader.equippedEntity.values().iterator();
+                final TextBlockNodeIterator iterator4 = GlobalServices.configLoader.audioPlayer.entries().iterator();
                 while (iterator4.hasNext()) {
                     final EquippedItem equippedItem2 = iterator4.next();
                     if (value3 > 0 && equippedItem2.heroPosition == value3 && n == equippedItem2.equipmentId) {
@@ -2127,7 +2132,7 @@ final class ConfigLoader {
                 }
             }
             if (mailDraft.tag.compareTo("Treasure") == 0) {
-                final ChainIterator iterator5 = GlobalServices.configLoader.equippedTreasure.values().iterator();
+                final ChainIterator iterator5 = GlobalServices.configLoader.effectManager.entries().iterator();
                 while (iterator5.hasNext()) {
                     final EquippedTreasure equippedTreasure2 = iterator5.next();
                     if (value3 > 0 && equippedTreasure2.heroPosition == value3 && n == equippedTreasure2.treasureId) {

@@ -7,8 +7,8 @@ package com.jalmeno.zqzr.ui;
 class CopyMainForm extends GameScene {
 	SpriteLayer scrollLayer = null;
 	StringList resourceFiles = new StringList();
-	IntStringMap heroNames = new IntStringMap();
-	IntSpriteMap chapterPaths[] = new IntSpriteMap[10];
+	AscendingIntStringTreeMap heroNames = new AscendingIntStringTreeMap();
+	IntRbEntryMap chapterPaths[] = new IntRbEntryMap[10];
 	ButtonMap pathSprites = new ButtonMap();
 	AnimList heroAnims = new AnimList();
 	ButtonMap heroShadows = new ButtonMap();
@@ -35,10 +35,10 @@ class CopyMainForm extends GameScene {
 	int pathIndex = 1;
 	SpriteImage modeButtons[] = new SpriteImage[2];
 	SpriteImage modeSelected[] = new SpriteImage[2];
-	IntSpriteMap eliteButtons = new IntSpriteMap();
+	AscendingIntRbEntryMap eliteButtons = new AscendingIntRbEntryMap();
 	int eliteChapterCount = 2;
 	int eliteRevealed = 1;
-	IntSpriteMap copyButtons = new IntSpriteMap();
+	AscendingIntRbEntryMap copyButtons = new AscendingIntRbEntryMap();
 	SpriteLayer copyLayer = null;
 	SpriteLayer bgLayer = null;
 	int roadVariant = 0;
@@ -137,14 +137,14 @@ class CopyMainForm extends GameScene {
 			while (treesetiterator.hasNext()) {
 				SpriteImage eliteButton = treesetiterator.next();
 				eliteButton.unload();
-				ScreenState screenstate = GlobalServices.configLoader.eliteChallenge.states
+				ScreenState screenstate = GlobalServices.configLoader.battleState2.metrics
 						.get(Util.parseIntSafe(eliteButton.name.trim()));
 				if (screenstate == null)
 					continue;
 				IntFirstNode intfirstnode = screenstate.position.first();
 				if (intfirstnode == null || intfirstnode.entry == null)
 					continue;
-				IntVector3 intvector3 = GlobalServices.configLoader.stages.get(intfirstnode.entry.id);
+				IntVector3 intvector3 = GlobalServices.configLoader.cellPool.get(intfirstnode.entry.id);
 				if (intvector3 == null || intvector3.x <= 0)
 					continue;
 				eliteButton.stopAllTweens();
@@ -221,9 +221,9 @@ class CopyMainForm extends GameScene {
 		int count;
 		// x == 0 marks the entry whose y holds the chapter count in hundreds, e.g. y = 350 gives
 		// 3. Without such an entry the count stays 10; with no stages it is 1.
-		if (GlobalServices.configLoader.stages.size() > 0) {
+		if (GlobalServices.configLoader.cellPool.size() > 0) {
 			count = 10;
-			CellNodeIterator cellnodeiterator = GlobalServices.configLoader.stages.values().iterator();
+			CellNodeIterator cellnodeiterator = GlobalServices.configLoader.cellPool.values().iterator();
 			while (cellnodeiterator.hasNext()) {
 				IntVector3 intvector3 = cellnodeiterator.next();
 				if (intvector3.x == 0) {
@@ -264,15 +264,15 @@ class CopyMainForm extends GameScene {
 				modeButtons[1].unload();
 			applyScreenFade(false, true, 0.5F);
 			GuideScene guidescene = GlobalServices.sceneManager.topLayer;
-			QuestEntry quest1 = GlobalServices.configLoader.questProgress.get(1);
-			QuestEntry quest2;
+			IntValueTreeNode quest1 = GlobalServices.configLoader.guide.findNode(1);
+			IntValueTreeNode quest2;
 			ShopOrderInfo step1;
 			int guideShown;
 			// The guides form a chain. Each is tried only when the ones before it did not show,
 			// and a step needs a non-empty productCode.
-			if ((quest1 == null || quest1.size >= 2)
-					&& (quest2 = GlobalServices.configLoader.questProgress.get(2)) != null && quest2.size < 2
-					&& (step1 = GlobalServices.configLoader.guideSteps.get("2-2")) != null
+			if ((quest1 == null || quest1.value >= 2)
+					&& (quest2 = GlobalServices.configLoader.guide.findNode(2)) != null && quest2.value < 2
+					&& (step1 = GlobalServices.configLoader.playerGuides.get("2-2")) != null
 					&& step1.productCode.compareTo("") != 0) {
 				SpriteImage spriteimage = ((CopyMainForm) Util.castTo(CopyMainForm.class,
 						GlobalServices.sceneManager.currentScene)).chapterPaths[0].get(0);
@@ -288,13 +288,13 @@ class CopyMainForm extends GameScene {
 			int lvUpShown;
 			if (guideShown != 1) {
 				GuideScene guidescene1 = GlobalServices.sceneManager.topLayer;
-				QuestEntry quest4 = GlobalServices.configLoader.questProgress.get(4);
-				QuestEntry quest5;
+				IntValueTreeNode quest4 = GlobalServices.configLoader.guide.findNode(4);
+				IntValueTreeNode quest5;
 				ShopOrderInfo step2;
 				int guideShown2;
-				if ((quest4 == null || quest4.size >= 6)
-						&& (quest5 = GlobalServices.configLoader.questProgress.get(5)) != null && quest5.size < 2
-						&& (step2 = GlobalServices.configLoader.guideSteps.get("5-2")) != null
+				if ((quest4 == null || quest4.value >= 6)
+						&& (quest5 = GlobalServices.configLoader.guide.findNode(5)) != null && quest5.value < 2
+						&& (step2 = GlobalServices.configLoader.playerGuides.get("5-2")) != null
 						&& step2.productCode.compareTo("") != 0) {
 					SpriteImage spriteimage = ((CopyMainForm) Util.castTo(CopyMainForm.class,
 							GlobalServices.sceneManager.currentScene)).chapterPaths[0].get(0);
@@ -307,12 +307,12 @@ class CopyMainForm extends GameScene {
 				}
 				if (guideShown2 != 1) {
 					GuideScene guidescene2 = GlobalServices.sceneManager.topLayer;
-					IntVector3 intvector3 = GlobalServices.configLoader.stages.get(110);
+					IntVector3 intvector3 = GlobalServices.configLoader.cellPool.get(110);
 					int guideShown3;
 					if (intvector3 != null && intvector3.x > 0) {
-						QuestEntry quest11 = GlobalServices.configLoader.questProgress.get(11);
-						if (quest11 != null && quest11.size <= 0) {
-							ShopOrderInfo step3 = GlobalServices.configLoader.guideSteps.get("11-1");
+						IntValueTreeNode quest11 = GlobalServices.configLoader.guide.findNode(11);
+						if (quest11 != null && quest11.value <= 0) {
+							ShopOrderInfo step3 = GlobalServices.configLoader.playerGuides.get("11-1");
 							if (step3 != null && step3.productCode.compareTo("") != 0) {
 								SpriteImage spriteimage = ((CopyMainForm) Util.castTo(CopyMainForm.class,
 										GlobalServices.sceneManager.currentScene)).chapterPaths[0].get(0);
@@ -332,11 +332,11 @@ class CopyMainForm extends GameScene {
 					}
 					if (guideShown3 != 1) {
 						GuideScene guidescene3 = GlobalServices.sceneManager.topLayer;
-						QuestEntry quest12 = GlobalServices.configLoader.questProgress.get(12);
+						IntValueTreeNode quest12 = GlobalServices.configLoader.guide.findNode(12);
 						ShopOrderInfo step4;
 						int guideShown4;
-						if (quest12 != null && quest12.size < 2 && FeatureGate.hasEliteBattleProgress()
-								&& (step4 = GlobalServices.configLoader.guideSteps.get("12-2")) != null
+						if (quest12 != null && quest12.value < 2 && FeatureGate.hasEliteBattleProgress()
+								&& (step4 = GlobalServices.configLoader.playerGuides.get("12-2")) != null
 								&& step4.productCode.compareTo("") != 0) {
 							SpriteImage spriteimage = ((CopyMainForm) Util.castTo(CopyMainForm.class,
 									GlobalServices.sceneManager.currentScene)).modeButtons[1];
@@ -351,8 +351,8 @@ class CopyMainForm extends GameScene {
 						// Shown only when LvUpAward is behind Lv and a reward exists for the
 						// current Lv.
 						if (guideShown4 != 1
-								&& GlobalServices.configLoader.playerVars.get("LvUpAward") < GlobalServices.configLoader.playerVars.get("Lv")
-								&& GlobalServices.configLoader.levelRewards.get(GlobalServices.configLoader.playerVars.get("Lv")) != null) {
+								&& GlobalServices.configLoader.activeState.getInt("LvUpAward") < GlobalServices.configLoader.activeState.getInt("Lv")
+								&& GlobalServices.configLoader.heroList.get(GlobalServices.configLoader.activeState.getInt("Lv")) != null) {
 							SceneSwitcherAccess.getInstance().createAndShow(this, "lvup_form",
 									(int) GameState.currentScene.getWidth(), (int) GameState.currentScene.getHeight(),
 									12, 1, true, null, true);
@@ -535,7 +535,7 @@ class CopyMainForm extends GameScene {
 	public final int onTouchUp(DisplayObject target) {
 		SceneSwitcherAccess.getInstance();
 		// Touches are ignored while the level-up form is open.
-		if (InstanceRegistry.findActive("lvup_form") == null) {
+		if (SceneSwitcher.findActive("lvup_form") == null) {
 			String s1 = target.tagName;
 			String s2 = "10000";
 			if (s1.compareTo(s2) == 0) {
@@ -548,12 +548,12 @@ class CopyMainForm extends GameScene {
 					scrollLayer.transOffset(0, (int) scrollLayer.scrollY, 50);
 					if (target.name.compareTo("notselectelite") == 0) {
 						GuideScene guidescene = GlobalServices.sceneManager.topLayer;
-						QuestEntry questentry = GlobalServices.configLoader.questProgress.get(12);
+						IntValueTreeNode questentry = GlobalServices.configLoader.guide.findNode(12);
 						// The quest is marked on the server and in the local entry, so the elite
 						// guide is not offered again.
-						if (questentry != null && questentry.size < 2 && FeatureGate.hasEliteBattleProgress()) {
-							GlobalServices.sceneManager.setQuestState(12, 2);
-							questentry.size = 2;
+						if (questentry != null && questentry.value < 2 && FeatureGate.hasEliteBattleProgress()) {
+							GlobalServices.gameApi.setGuide(12, 2);
+							questentry.value = 2;
 						}
 						guidescene.updateTweens();
 						guidescene.clearSprites();
@@ -643,7 +643,7 @@ class CopyMainForm extends GameScene {
 			pathSprites.add(copyButton);
 			// chapterPaths is 0-based by chapter. Key 0 is the chapter's button and keys 1..n are
 			// the points leading into it from the previous chapter.
-			chapterPaths[chapter - 1] = new IntSpriteMap();
+			chapterPaths[chapter - 1] = new AscendingIntRbEntryMap();
 			chapterPaths[chapter - 1].put(0, copyButton);
 			if (chapter != 1) {
 				copyButton.unload();
@@ -770,8 +770,8 @@ class CopyMainForm extends GameScene {
 		// The remaining count is maxTimes minus EliteInstanceTimes.
 		String text = Util.replaceAll(template, "{now}",
 				String.valueOf(
-						GlobalServices.configLoader.eliteChallenge.maxTimes - GlobalServices.configLoader.playerVars.get("EliteInstanceTimes")));
-		text = Util.replaceAll(text, "{max}", String.valueOf(GlobalServices.configLoader.eliteChallenge.maxTimes));
+						GlobalServices.configLoader.battleState2.pressedIndex - GlobalServices.configLoader.activeState.getInt("EliteInstanceTimes")));
+		text = Util.replaceAll(text, "{max}", String.valueOf(GlobalServices.configLoader.battleState2.pressedIndex));
 		eliteCountLabel.setText(text);
 		setSelectMode(false);
 		return 0;
@@ -785,7 +785,7 @@ class CopyMainForm extends GameScene {
 			HeroEntry heroentry = linkcursor.next();
 			// Only heroes with hero_position 1..9 are loaded and shown.
 			if (heroentry.payload.get("hero_position") > 0 && heroentry.payload.get("hero_position") < 10) {
-				String heroIcon = GlobalServices.configLoader.heroIcons
+				String heroIcon = GlobalServices.configLoader.actorPool
 						.get(GlobalServices.configLoader.characterMap.get(heroentry.payload.get("heroid")).icon);
 				String iconPath = "hero_ani/" + heroIcon + ".json";
 				files = files + "," + iconPath;
@@ -903,11 +903,11 @@ class CopyMainForm extends GameScene {
 	@Override
 	public final int onLayout() {
 		// Without stage data the game start is requested instead of opening the map.
-		if (GlobalServices.configLoader.stages.size() > 0) {
+		if (GlobalServices.configLoader.cellPool.size() > 0) {
 			openNextStage(true);
 		} else {
 			applyScreenFade(true, true, 0.5F);
-			GlobalServices.sceneManager.startGame();
+			GlobalServices.gameApi.requestInstanceState();
 		}
 		return 0;
 	}
