@@ -358,4 +358,12 @@ abstract class EquipmentInstanceTreeMap
         }
         return 1;
     }
+
+    /** A view of all instances in key order, iterated through its iterator(). */
+    public final EquipmentInstanceEntries entries()
+    {
+        EquipmentInstanceEntries view = new EquipmentInstanceEntries();
+        view.tree = this;
+        return view;
+    }
 }

@@ -10,4 +10,23 @@ final class EquipmentInstanceTreeNode {
 	EquipmentInstance value = null;
 	int color = 0;
 	EquipmentInstanceTreeNode parent = null;
+
+	/** In-order successor: leftmost node of the right subtree, else the first ancestor reached from its left side; null after the last. */
+	public final EquipmentInstanceTreeNode successor()
+	{
+		EquipmentInstanceTreeNode current = this;
+		EquipmentInstanceTreeNode node;
+		if (this.right != null)
+		{
+			for (node = this.right; node.left != null; node = node.left)
+			{
+			}
+			return node;
+		}
+		for (node = this.parent; node != null && current == node.right; node = node.parent)
+		{
+			current = node;
+		}
+		return node;
+	}
 }

@@ -358,4 +358,12 @@ abstract class TreasureInstanceTreeMap
         }
         return 1;
     }
+
+    /** A view of all instances in key order, iterated through its iterator(). */
+    public final TreasureInstanceEntries entries()
+    {
+        TreasureInstanceEntries view = new TreasureInstanceEntries();
+        view.tree = this;
+        return view;
+    }
 }

@@ -10,4 +10,23 @@ final class TreasureInstanceTreeNode {
 	TreasureInstance value = null;
 	int color = 0;
 	TreasureInstanceTreeNode parent = null;
+
+	/** In-order successor: leftmost node of the right subtree, else the first ancestor reached from its left side; null after the last. */
+	public final TreasureInstanceTreeNode successor()
+	{
+		TreasureInstanceTreeNode current = this;
+		TreasureInstanceTreeNode node;
+		if (this.right != null)
+		{
+			for (node = this.right; node.left != null; node = node.left)
+			{
+			}
+			return node;
+		}
+		for (node = this.parent; node != null && current == node.right; node = node.parent)
+		{
+			current = node;
+		}
+		return node;
+	}
 }
