@@ -18,8 +18,8 @@ final class FeatureGate
         // The loop's ++n3 runs for every hero and the decrement cancels it for heroes outside [n,
         // n2], so the result counts ranks in the inclusive range. Example: ranks 3, 5 and 8 with
         // range 4..8 give 2.
-        for (ListNodeIterator iterator = GlobalServices.configLoader.dataFile.properties().iterator(); iterator.hasNext(); ++n3) {
-            final HeroTemplate hero = GlobalServices.configLoader.characterMap.getHero(iterator.next().getInt("heroid"));
+        for (ListNodeIterator iterator = GlobalServices.configLoader.dataFile.entries().iterator(); iterator.hasNext(); ++n3) {
+            final HeroTemplate hero = GlobalServices.configLoader.characterMap.get(iterator.next().getInt("heroid"));
             if (hero.rank < n || hero.rank > n2) {
                 --n3;
             }
@@ -534,7 +534,7 @@ final class FeatureGate
         int n3 = 0;
         // Same counting pattern: only accessories with key n, kind 1, a value other than n2, owner
         // 0 and flag 0 stay counted.
-        for (ChainIterator iterator = GlobalServices.configLoader.effectManager.list().iterator(); iterator.hasNext(); ++n3) {
+        for (ChainIterator iterator = GlobalServices.configLoader.effectManager.entries().iterator(); iterator.hasNext(); ++n3) {
             final AccessoryValue accessoryValue = iterator.next();
             if (accessoryValue.key != n || accessoryValue.kind != 1 || accessoryValue.value == n2 || accessoryValue.owner != 0 || accessoryValue.flag != 0) {
                 --n3;
@@ -569,10 +569,10 @@ final class FeatureGate
     
     public static int lookupValue(final String s) {
         // A missing entry yields 0, which callers read as no requirement.
-        final ResourceEntry find = GlobalServices.configLoader.slotArray.find(s);
+        final LvUpConfig find = GlobalServices.configLoader.slotArray.get(s);
         int n;
         if (find != null) {
-            n = find.value;
+            n = find.level;
         }
         else {
             n = 0;
@@ -622,10 +622,10 @@ final class FeatureGate
     public static boolean isHeroInFormation(final int n) {
         boolean b = false;
         // A hero id with no record gives false.
-        final PlayerProperty find = GlobalServices.configLoader.dataFile.findById(n);
+        final PlayerProperty find = GlobalServices.configLoader.dataFile.get(n);
         if (find != null) {
             final int position = find.getInt("hero_position");
-            final TextBlockNodeIterator iterator = GlobalServices.configLoader.audioPlayer.list().iterator();
+            final TextBlockNodeIterator iterator = GlobalServices.configLoader.audioPlayer.entries().iterator();
             while (iterator.hasNext()) {
                 // Position 0 never matches, so unplaced heroes are never reported.
                 if (iterator.next().owner == position && position != 0) {
@@ -750,10 +750,10 @@ final class FeatureGate
     
     public static int lookupConstant(final String s) {
         // Same 0 default as lookupValue, read from a different table.
-        final ResourceEntry find = GlobalServices.configLoader.randomSource.find(s);
+        final LvUpConfig find = GlobalServices.configLoader.randomSource.get(s);
         int n;
         if (find != null) {
-            n = find.value;
+            n = find.level;
         }
         else {
             n = 0;
