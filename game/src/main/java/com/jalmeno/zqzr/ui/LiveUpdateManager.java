@@ -307,7 +307,7 @@ final class LiveUpdateManager {
         fileNames[0] = fileNames[1];
 
         saveClientList();
-        listener.onUpdateFinished(0, false);
+        listener.changeScene(0, false);
       } else if (downloadResult == -1) {
         state = 1;
         onDownloadError(state);
@@ -325,10 +325,10 @@ final class LiveUpdateManager {
     cachedResult = -1;
     state = 0;
 
-    if (GameScene2.hasStorage("internal")) {
+    if (GameScene2.isStorageType("internal")) {
       basePath = "@internal:";
     }
-    if (GameScene2.hasStorage("external")) {
+    if (GameScene2.isStorageType("external")) {
       basePath = "@external:";
     }
 
