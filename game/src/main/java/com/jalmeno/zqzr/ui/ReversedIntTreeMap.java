@@ -88,8 +88,8 @@ abstract class ReversedIntTreeMap
 	/**
 	 * Returns a fresh cursor bound to this tree, not shared between callers.
 	 */
-	public final ReversedIntCursorB newCursor() {
-		ReversedIntCursorB s = new ReversedIntCursorB();
+	public final ReversedIntCursor newCursor() {
+		ReversedIntCursor s = new ReversedIntCursor();
 		s.tree = this;
 		return s;
 	}

@@ -6,9 +6,9 @@ final class StringValueView {
    /**
     * Walks left from the root to the first node; an empty tree gives a null current.
     */
-   public final StringValueCursor firstNode() {
-      StringValueCursor cursor = new StringValueCursor();
-      StringValueNode node;
+   public final TreeNodeIterator firstNode() {
+      TreeNodeIterator cursor = new TreeNodeIterator();
+      PendingLoadTreeNode node;
       if(this.tree.root == null) {
          node = null;
       } else {
