@@ -1553,7 +1553,7 @@ final class ConfigLoader {
                 }
                 // link the new entry in right after the list head
                 VpList sub = pvpSettings.bounds;
-                GuideRectLink link = new GuideRectLink();
+                ChainLink link = new ChainLink();
                 // The new link sits between the head and the old first entry. link.next must
                 // capture head.next before link.prev.next overwrites it; reordering these four
                 // assignments breaks the chain. The head must already have a non-null next, and
@@ -1563,7 +1563,7 @@ final class ConfigLoader {
                 link.next = sub.head.next;
                 link.prev.next = link;
                 link.next.prev = link;
-                link.rect = data;
+                link.value = data;
             }
         }
         return 0;
