@@ -10,9 +10,9 @@ class CopyMainForm extends GameScene {
 	AscendingIntStringTreeMap heroNames = new AscendingIntStringTreeMap();
 	IntRbEntryMap chapterPaths[] = new IntRbEntryMap[10];
 	DisplayList pathSprites = new DisplayList();
-	AnimList heroAnims = new AnimList();
+	AnimationSpriteList heroAnims = new AnimationSpriteList();
 	DisplayList heroShadows = new DisplayList();
-	AnimList sceneAnims = new AnimList();
+	AnimationSpriteList sceneAnims = new AnimationSpriteList();
 	SpriteImage foregrounds[] = new SpriteImage[2];
 	SpriteImage roads[] = new SpriteImage[4];
 	AnimationSprite buttonAnim = null;
@@ -102,7 +102,7 @@ class CopyMainForm extends GameScene {
 	}
 
 	private int playAllAnimations(String animation) {
-		for (NodeIterator2 nodeiterator2 = heroAnims.iterator(); nodeiterator2.hasNext(); nodeiterator2.next()
+		for (AnimationSpriteIterator nodeiterator2 = heroAnims.iterator(); nodeiterator2.hasNext(); nodeiterator2.next()
 				.play(animation, true))
 			;
 		return 0;
@@ -386,8 +386,8 @@ class CopyMainForm extends GameScene {
 							GlobalServices.sceneManager.showMessage(s1, false, 2000);
 							break checkCommand;
 						}
-						Buffer2 buffer = new Buffer2();
-						buffer.setLevel(chapter);
+						HitStarList buffer = new HitStarList();
+						buffer.add(chapter);
 						SceneSwitcherAccess.getInstance().createAndShow(this, "selection_level_form",
 								(int) GameState.currentScene.getWidth(), (int) GameState.currentScene.getHeight(), 6, 1,
 								true, buffer, true);
@@ -399,8 +399,8 @@ class CopyMainForm extends GameScene {
 						setSelectMode(true);
 						if (Util.arrayLength(as) > 1) {
 							EliteInfo eliteinfo = GlobalServices.configLoader.eliteLevels.get(Util.parseIntSafe(as[1].trim()));
-							Buffer2 buffer = new Buffer2();
-							buffer.setLevel(eliteinfo.id);
+							HitStarList buffer = new HitStarList();
+							buffer.add(eliteinfo.id);
 							SceneSwitcherAccess.getInstance().createAndShow(this, "selection_elite_form",
 									(int) GameState.currentScene.getWidth(), (int) GameState.currentScene.getHeight(), 8,
 									1, true, buffer, true);
@@ -439,7 +439,7 @@ class CopyMainForm extends GameScene {
 			resourceFiles = null;
 		}
 		if (heroAnims != null) {
-			NodeIterator2 nodeiterator2 = heroAnims.iterator();
+			AnimationSpriteIterator nodeiterator2 = heroAnims.iterator();
 			do {
 				if (!nodeiterator2.hasNext())
 					break;
@@ -463,7 +463,7 @@ class CopyMainForm extends GameScene {
 			heroNames = null;
 		}
 		if (sceneAnims != null) {
-			NodeIterator2 nodeiterator2 = sceneAnims.iterator();
+			AnimationSpriteIterator nodeiterator2 = sceneAnims.iterator();
 			do {
 				if (!nodeiterator2.hasNext())
 					break;
@@ -564,16 +564,16 @@ class CopyMainForm extends GameScene {
 				} else {
 					s2 = "10002";
 					if (s1.compareTo(s2) == 0) {
-						Buffer2 buffer = new Buffer2();
-						buffer.setLevel(Util.parseIntSafe(target.name.trim()));
+						HitStarList buffer = new HitStarList();
+						buffer.add(Util.parseIntSafe(target.name.trim()));
 						SceneSwitcherAccess.getInstance().createAndShow(this, "selection_level_form",
 								(int) GameState.currentScene.getWidth(), (int) GameState.currentScene.getHeight(), 6, 1,
 								true, buffer, true);
 					} else {
 						s2 = "10003";
 						if (s1.compareTo(s2) == 0) {
-							Buffer2 buffer = new Buffer2();
-							buffer.setLevel(Util.parseIntSafe(target.name.trim()));
+							HitStarList buffer = new HitStarList();
+							buffer.add(Util.parseIntSafe(target.name.trim()));
 							SceneSwitcherAccess.getInstance().createAndShow(this, "selection_elite_form",
 									(int) GameState.currentScene.getWidth(), (int) GameState.currentScene.getHeight(),
 									8, 1, true, buffer, true);
