@@ -351,7 +351,7 @@ class ActivityForm extends DialogView
 	
 	public static int fadeOutScene()
 	{
-		LoadingMask.setVisible(false, true, 0.5f);
+		GameScene.applyScreenFade(false, true, 0.5f);
 		return 0;
 	}
 	
@@ -403,7 +403,7 @@ class ActivityForm extends DialogView
 	{
 		if(pageLayers[0]==null)
 		{
-			pageLayers[0]=new SpriteLayer().create();
+			pageLayers[0]=new SpriteLayer().resetAndShow();
 			pageLayers[0].playUi(this, "huoyuedu_1.json", "layer_main", this);
 			pageLayers[0].setX(GameState.currentScene.getWidth()*0.5f);
 			pageLayers[0].setY(GameState.currentScene.getHeight()*0.5f);
@@ -429,7 +429,7 @@ class ActivityForm extends DialogView
 			this.maskBottom.unload();
 		
 			// 检查已领取的奖励
-			int state=GlobalServices.configLoader.activeState.getInt("LivenessAwardState");
+			int state=GlobalServices.configLoader.activeState.getValue("LivenessAwardState");
 			for(int i=1;i<=5;++i)
 			{
 				LivenessAward activity=GlobalServices.configLoader.livenessAwards.get(i);
@@ -453,7 +453,7 @@ class ActivityForm extends DialogView
 			}
 			
 			// 请求活跃度数据
-			LoadingMask.setVisible(true, true, 0.5f);
+			GameScene.applyScreenFade(true, true, 0.5f);
 			GlobalServices.gameApi.requestLiveness();
 		}
 		else
@@ -470,7 +470,7 @@ class ActivityForm extends DialogView
 		// first unclaimed award. When none is left, it points at the close button.
 		for(int i=1;i<=5;++i)
 		{
-			if(this.awardCloseImgs[i-1].isDisplayed())
+			if(this.awardCloseImgs[i-1].isLoadedAndVisible())
 			{
 				setGuideTarget(this.awardCloseImgs[i-1]);
 				hinted=true;
@@ -490,7 +490,7 @@ class ActivityForm extends DialogView
 	{
 		if(pageLayers[1]==null)
 		{
-			pageLayers[1]=new SpriteLayer().create();
+			pageLayers[1]=new SpriteLayer().resetAndShow();
 			pageLayers[1].playUi(this, "huoyuedu_1.json", "layer_worldboss", this);
 			pageLayers[1].setX(GameState.currentScene.getWidth()*0.5f);
 			pageLayers[1].setY(GameState.currentScene.getHeight()*0.5f);
@@ -567,17 +567,17 @@ class ActivityForm extends DialogView
 
 			// Tag 10003 routes taps on this full-screen dimming node to hideRestraintLayers. The
 			// node has touch enabled so it receives taps over the whole screen.
-			this.bossMaskAnim=new AnimatedNode().create();
+			this.bossMaskAnim=new AnimatedNode().activate();
 			bossMaskAnim.tagName="10003";
 			bossMaskAnim.placeAt(bossMaskLayer, 0.0f, 0.0f, GameState.currentScene.getWidth(), GameState.currentScene.getHeight());
 			bossMaskAnim.setPivotMode(1);
 			bossMaskAnim.setColor(0.0f, 0.0f, 0.0f);
 			bossMaskAnim.setOpacityFactor(0.7f);
 			bossMaskAnim.setTouchEnabled(true);
-			bossMaskAnim.setListener(this);
+			bossMaskAnim.setRootObject(this);
 			this.bossMaskLayer.unload();
 			
-			this.bossBgImg=new SpriteImage().create();
+			this.bossBgImg=new SpriteImage().updateTweens();
 			bossBgImg.createFromImage(bossBgLayer, 0, 0, "cocos_img/worldboss_bgimg.jpg");
 			bossBgImg.pivotMode=2;
 			// The background is stretched to the layer size on each axis separately, so its aspect
@@ -630,7 +630,7 @@ class ActivityForm extends DialogView
 			{
 				if(currentBossStage!=null && currentBossStage.treasureIds[i-1]>0)
 				{
-					SpriteLayer layer2=new SpriteLayer().create();
+					SpriteLayer layer2=new SpriteLayer().resetAndShow();
 					layer2.playUi(treasureListLayer, "huoyuedu_1.json", "layer_item"+String.valueOf(i), this);
 					layer2.setPivotMode(2);
 					layer2.setContentSize(518, 230);
@@ -654,7 +654,7 @@ class ActivityForm extends DialogView
 				}
 				if(nextBossStage!=null && nextBossStage.treasureIds[i-1]>0)
 				{
-					SpriteLayer layer2=new SpriteLayer().create();
+					SpriteLayer layer2=new SpriteLayer().resetAndShow();
 					layer2.playUi(treasureListNextLayer, "huoyuedu_1.json", "layer_item"+String.valueOf(i), this);
 					layer2.setPivotMode(2);
 					layer2.setContentSize(518, 230);
@@ -676,7 +676,7 @@ class ActivityForm extends DialogView
 				}
 				if(currentBossStage!=null && currentBossStage.heroIds[i-1]>0)
 				{
-					SpriteLayer layer2=new SpriteLayer().create();
+					SpriteLayer layer2=new SpriteLayer().resetAndShow();
 					layer2.playUi(heroListLayer, "huoyuedu_1.json", "layer_hero"+String.valueOf(i), this);
 					layer2.setPivotMode(2);
 					layer2.setContentSize(518, 230);
@@ -689,7 +689,7 @@ class ActivityForm extends DialogView
 					// 设置名字
 					HeroTemplate v7=GlobalServices.configLoader.characterMap.get(currentBossStage.heroIds[i-1]);
 					TextLabel name=(TextLabel)Util.castTo(TextLabel.class,layer2.findByName("restraint_name",-2,0,0));
-					name.setText(GlobalServices.configLoader.localize(v7.nameKey));
+					name.setText(GlobalServices.configLoader.localize(v7.name));
 					ConfigLoader.applyTierBonus(name, v7.quality);
 
 					// 设置加成
@@ -698,7 +698,7 @@ class ActivityForm extends DialogView
 				}
 				if(nextBossStage!=null && nextBossStage.heroIds[i-1]>0)
 				{
-					SpriteLayer layer2=new SpriteLayer().create();
+					SpriteLayer layer2=new SpriteLayer().resetAndShow();
 					layer2.playUi(heroListNextLayer, "huoyuedu_1.json", "layer_hero"+String.valueOf(i), this);
 					layer2.setPivotMode(2);
 					layer2.setContentSize(518, 230);
@@ -711,7 +711,7 @@ class ActivityForm extends DialogView
 					// 设置名字
 					HeroTemplate v7=GlobalServices.configLoader.characterMap.get(nextBossStage.heroIds[i-1]);
 					TextLabel name=(TextLabel)Util.castTo(TextLabel.class,layer2.findByName("restraint_name",-2,0,0));
-					name.setText(GlobalServices.configLoader.localize(v7.nameKey));
+					name.setText(GlobalServices.configLoader.localize(v7.name));
 					ConfigLoader.applyTierBonus(name, v7.quality);
 
 					// 设置加成
@@ -759,11 +759,11 @@ class ActivityForm extends DialogView
 		}
 		
 		// 请求世界BOSS状态
-		LoadingMask.setVisible(true, true, 0.5f);
-		NetClient net=GlobalServices.gameApi;
+		GameScene.applyScreenFade(true, true, 0.5f);
+		GameApi net=GlobalServices.gameApi;
 		WorldBossStateAction request=new WorldBossStateAction();
-		net.register(request);
-		GlobalServices.gameApi.lastResponse="";
+		net.schedulePacket(request);
+		GlobalServices.gameApi.lastError="";
 		request.send(GlobalServices.configLoader.serverUrl, "WorldBoss/BossState",
 				"seq="+String.valueOf(request.seq)+"&cId="+String.valueOf(GlobalServices.gameApi.channelId)+"&tk="+GlobalServices.gameApi.token, 1);
 
@@ -777,7 +777,7 @@ class ActivityForm extends DialogView
 	{
 		if(pageLayers[2]==null)
 		{
-			pageLayers[2]=new SpriteLayer().create();
+			pageLayers[2]=new SpriteLayer().resetAndShow();
 			pageLayers[2].playUi(this, "huoyuedu_1.json", "layer_actcopy", this);
 			pageLayers[2].setX(GameState.currentScene.getWidth()*0.5f);
 			pageLayers[2].setY(GameState.currentScene.getHeight()*0.5f);
@@ -804,20 +804,20 @@ class ActivityForm extends DialogView
 				this.selectLvTexts[i]=(SpriteImage)Util.castTo(SpriteImage.class,this.pageLayers[2].findByName("selectlv_text"+String.valueOf(i+1),-2,0,0));
 			}
 
-			this.actCopyBg=new SpriteImage().create();
+			this.actCopyBg=new SpriteImage().updateTweens();
 			actCopyBg.createFromImage(actCopyBgLayer, 0, 0, "cocos_img/actcopy_bg.jpg");
 			actCopyBg.pivotMode=2;
 			float sx=actCopyBgLayer.width*1.0f/actCopyBg.width;
 			float sy=actCopyBgLayer.height*1.0f/actCopyBg.height;
 			actCopyBg.setScale(sx, sy);
 
-			this.actCopyMaskAnim=new AnimatedNode().create();
+			this.actCopyMaskAnim=new AnimatedNode().activate();
 			actCopyMaskAnim.placeAt(actCopyMaskLayer, 0.0f, 0.0f, GameState.currentScene.getWidth(), GameState.currentScene.getHeight());
 			actCopyMaskAnim.setPivotMode(1);
 			actCopyMaskAnim.setColor(0.0f, 0.0f, 0.0f);
 			actCopyMaskAnim.setOpacityFactor(0.7f);
 			actCopyMaskAnim.setTouchEnabled(true);
-			actCopyMaskAnim.setListener(this);
+			actCopyMaskAnim.setRootObject(this);
 			
 			this.selectLvCloseBtn.tagName="10022";
 		}
@@ -834,7 +834,7 @@ class ActivityForm extends DialogView
 		}
 		else
 		{
-			LoadingMask.setVisible(true, true, 0.5f);
+			GameScene.applyScreenFade(true, true, 0.5f);
 			GlobalServices.gameApi.requestEventInstances();
 		}
 		// The flag is set to 2 rather than 0; onMessage shows the red point only for exactly 1, so
@@ -849,7 +849,7 @@ class ActivityForm extends DialogView
 	{
 		if(pageLayers[3]==null)
 		{
-			pageLayers[3]=new SpriteLayer().create();
+			pageLayers[3]=new SpriteLayer().resetAndShow();
 			pageLayers[3].playUi(this, "huoyuedu_1.json", "layer_dragonbox", this);
 			pageLayers[3].setX(GameState.currentScene.getWidth()*0.5f);
 			pageLayers[3].setY(GameState.currentScene.getHeight()*0.5f);
@@ -867,21 +867,21 @@ class ActivityForm extends DialogView
 				this.addKeyBtns[i]=(Button2)Util.castTo(Button2.class,this.pageLayers[3].findByName("btn_addkey"+String.valueOf(i+1),-2,0,0));
 			}
 
-			this.dragonBoxBg=new SpriteImage().create();
+			this.dragonBoxBg=new SpriteImage().updateTweens();
 			dragonBoxBg.createFromImage(dragonBoxBgLayer, 0, 0, "cocos_img/dragonbox_bg.jpg");
 			dragonBoxBg.pivotMode=2;
 			float sx=dragonBoxBgLayer.width*1.0f/dragonBoxBg.width;
 			float sy=dragonBoxBgLayer.height*1.0f/dragonBoxBg.height;
 			dragonBoxBg.setScale(sx, sy);
 
-			this.dboxImgs[0].transY(-10,1000,false).findChildByState(-1);
-			this.dboxImgs[1].transY(10,1000,false).findChildByState(-1);
-			this.dboxImgs[2].transY(-10,1000,false).findChildByState(-1);
+			this.dboxImgs[0].transY(-10,1000,false).repeat(-1);
+			this.dboxImgs[1].transY(10,1000,false).repeat(-1);
+			this.dboxImgs[2].transY(-10,1000,false).repeat(-1);
 			
 			// 动画
 			for(int i=0;i<3;++i)
 			{
-				dboxAnims[i]=new AnimationSprite().create();
+				dboxAnims[i]=new AnimationSprite().prepare();
 				dboxAnims[i].initFromObject(this.pageLayers[3],(int)(this.dboxBtns[i].x-this.dboxBtns[i].normalImage.width/2.0f), 
 						(int)(this.dboxBtns[i].y-this.dboxBtns[i].normalImage.height/2.0f), 
 						animList, "lingqu", "");
@@ -908,11 +908,11 @@ class ActivityForm extends DialogView
 		// there. The counts come from local data, and the chest state is requested afterwards.
 		refreshDragonBoxes();
 		// 请求宝箱状态
-		LoadingMask.setVisible(true, true, 0.5f);
-		NetClient net=GlobalServices.gameApi;
+		GameScene.applyScreenFade(true, true, 0.5f);
+		GameApi net=GlobalServices.gameApi;
 		ChestStateFacilityAction request=new ChestStateFacilityAction();
-		net.register(request);
-		GlobalServices.gameApi.lastResponse="";
+		net.schedulePacket(request);
+		GlobalServices.gameApi.lastError="";
 		request.send(GlobalServices.configLoader.serverUrl, "Facility/ChestState",
 				"seq="+String.valueOf(request.seq)+"&cId="+String.valueOf(GlobalServices.gameApi.channelId)+"&tk="+GlobalServices.gameApi.token, 1);
 		return 0;
@@ -923,7 +923,7 @@ class ActivityForm extends DialogView
 	{
 		if(pageLayers[4]==null)
 		{
-			pageLayers[4]=new SpriteLayer().create();
+			pageLayers[4]=new SpriteLayer().resetAndShow();
 			pageLayers[4].playUi(this, "huoyuedu_1.json", "layer_aprecovery", this);
 			pageLayers[4].setX(GameState.currentScene.getWidth()*0.5f);
 			pageLayers[4].setY(GameState.currentScene.getHeight()*0.5f);
@@ -941,7 +941,7 @@ class ActivityForm extends DialogView
 			this.apBtnBg=(SpriteImage)Util.castTo(SpriteImage.class,this.pageLayers[4].findByName("aprecovery_btnbg",-2,0,0));
 			this.apTalkLabel=(TextLabel)Util.castTo(TextLabel.class,this.pageLayers[4].findByName("aprecovery_talk",-2,0,0));
 
-			this.aprecoveryBg=new SpriteImage().create();
+			this.aprecoveryBg=new SpriteImage().updateTweens();
 			aprecoveryBg.createFromImage(aprecoveryBgLayer, 0, 0, "cocos_img/aprecoverybg.jpg");
 			aprecoveryBg.pivotMode=2;
 			float sx=aprecoveryBgLayer.width*1.0f/aprecoveryBg.width;
@@ -949,7 +949,7 @@ class ActivityForm extends DialogView
 			aprecoveryBg.setScale(sx, sy);
 
 			// 动画
-			apAnim=new AnimationSprite().create();
+			apAnim=new AnimationSprite().prepare();
 			apAnim.initFromObject(this.apIcon.parent,(int)(this.apIcon.x-this.apIcon.width/2.0f), 
 					(int)(this.apIcon.y-this.apIcon.height/2.0f), 
 					animList, "huifu_tl", "");
@@ -975,11 +975,11 @@ class ActivityForm extends DialogView
 		// When a next-stage preview is open, only that preview closes, so the current-stage
 		// restraint list and the mask stay visible. Only without such a preview does everything
 		// close, including the mask.
-		if(this.restraintHeroNextLayer!=null && this.restraintHeroNextLayer.isVisible())
+		if(this.restraintHeroNextLayer!=null && this.restraintHeroNextLayer.isLoadedAndVisible())
 		{
 			this.restraintHeroNextLayer.unload();
 		}
-		else if(this.restraintTreasureNextLayer!=null && this.restraintTreasureNextLayer.isVisible())
+		else if(this.restraintTreasureNextLayer!=null && this.restraintTreasureNextLayer.isLoadedAndVisible())
 		{
 			this.restraintTreasureNextLayer.unload();
 		}
@@ -1068,15 +1068,15 @@ class ActivityForm extends DialogView
 		int count=Util.parseIntSafe(params.get(0).trim());
 		int price=Util.parseIntSafe(params.get(1).trim());
 
-		LoadingMask.setVisible(true, true, 0.5f);
-		NetClient net=GlobalServices.gameApi;
+		GameScene.applyScreenFade(true, true, 0.5f);
+		GameApi net=GlobalServices.gameApi;
 		int itemId=this.buyId;
 		BuyChestFacilityAction request=new BuyChestFacilityAction();
-		net.register(request);
+		net.schedulePacket(request);
 		request.itemId=itemId;
 		request.count=count;
 		request.price=price;
-		GlobalServices.gameApi.lastResponse="";
+		GlobalServices.gameApi.lastError="";
 		request.send(GlobalServices.configLoader.serverUrl, "Facility/BuyChest",
 				"seq="+String.valueOf(request.seq)+"&cId="+String.valueOf(GlobalServices.gameApi.channelId)+"&tk="+GlobalServices.gameApi.token+"&iId="
 				+String.valueOf(request.itemId)+"&iNum="+String.valueOf(request.count), 0);
@@ -1090,8 +1090,8 @@ class ActivityForm extends DialogView
 		// animList must be filled before any page is built, because the dragon box and AP pages
 		// create their animations from it.
 		this.animList=new ItemList();
-		animList.add("scene_ani/lingqu.json");
-		animList.add("scene_ani/huifu_tl.json");
+		animList.insert("scene_ani/lingqu.json");
+		animList.insert("scene_ani/huifu_tl.json");
 		
 		uiLayer.playUi(this, "huoyuedu_1.json", "layer_ui", this);
 		uiLayer.setX(GameState.currentScene.getWidth()*0.5f);
@@ -1111,15 +1111,15 @@ class ActivityForm extends DialogView
 		}
 		// A red point shows only when its flag is exactly 1. Opening a page writes 0 or 2, and
 		// either value hides it next time.
-		if(GlobalServices.configLoader.activeState.getInt("NewEventBattle")==1)
+		if(GlobalServices.configLoader.activeState.getValue("NewEventBattle")==1)
 		{
 			this.redPoints[2].stopAllTweens();
 		}
-		if(GlobalServices.configLoader.activeState.getInt("NewLiveness")==1)
+		if(GlobalServices.configLoader.activeState.getValue("NewLiveness")==1)
 		{
 			this.redPoints[0].stopAllTweens();
 		}
-		if(GlobalServices.configLoader.activeState.getInt("NewWorldBoss")==1)
+		if(GlobalServices.configLoader.activeState.getValue("NewWorldBoss")==1)
 		{
 			this.redPoints[1].stopAllTweens();		// 红点
 		}
@@ -1145,7 +1145,7 @@ class ActivityForm extends DialogView
 		GlobalServices.configLoader.openTarget="";
 		stopAllTweens();
 		setState(1);
-		if(LoadState.flags[3]==-1)
+		if(IntFlags.values[3]==-1)
 		{
 			GlobalServices.gameApi.requestActivityConfig();
 		}
@@ -1281,7 +1281,7 @@ class ActivityForm extends DialogView
 			}
 		}
 		
-		LoadingMask.setVisible(false, true, 0.5f);
+		GameScene.applyScreenFade(false, true, 0.5f);
 		return 0;
 	}
 
@@ -1316,9 +1316,9 @@ class ActivityForm extends DialogView
 		{
 			if(index==0)
 			{
-				int openLevel=ItemUtil.lookupConstant("Task/GetLivenessAward");
+				int openLevel=FeatureGate.lookupConstant("Task/GetLivenessAward");
 				// A level of 0 or less means no requirement.
-				if(openLevel>0 && GlobalServices.configLoader.activeState.getInt("Lv")<openLevel)
+				if(openLevel>0 && GlobalServices.configLoader.activeState.getValue("Lv")<openLevel)
 				{
 					String notice="活跃度任务需要"+String.valueOf(openLevel)+"级开放";
 					GlobalServices.sceneManager.showMessage(notice, false, 2000);
@@ -1329,8 +1329,8 @@ class ActivityForm extends DialogView
 			}
 			else if(index==1)
 			{
-				int openLevel=ItemUtil.lookupValue("WorldBoss");
-				if(openLevel>0 && GlobalServices.configLoader.activeState.getInt("Lv")<openLevel)
+				int openLevel=FeatureGate.lookupValue("WorldBoss");
+				if(openLevel>0 && GlobalServices.configLoader.activeState.getValue("Lv")<openLevel)
 				{
 					String notice="世界BOSS需要"+String.valueOf(openLevel)+"级开放";
 					GlobalServices.sceneManager.showMessage(notice, false, 2000);
@@ -1341,14 +1341,14 @@ class ActivityForm extends DialogView
 			}
 			else if(index==2)
 			{
-				int openLevel=ItemUtil.lookupConstant("Instance/EventBattle?lv=101");
-				int openLevel2=ItemUtil.lookupConstant("Instance/EventBattle?lv=102");
-				int openLevel3=ItemUtil.lookupConstant("Instance/EventBattle?lv=103");
+				int openLevel=FeatureGate.lookupConstant("Instance/EventBattle?lv=101");
+				int openLevel2=FeatureGate.lookupConstant("Instance/EventBattle?lv=102");
+				int openLevel3=FeatureGate.lookupConstant("Instance/EventBattle?lv=103");
 				// Event battles are blocked only when all three levels are configured above 0 and
 				// the player is below every one of them. The notice quotes only the first level.
 				if(openLevel>0 && openLevel2>0 && openLevel3>0
-				   && GlobalServices.configLoader.activeState.getInt("Lv")<openLevel && GlobalServices.configLoader.activeState.getInt("Lv")<openLevel2
-				   && GlobalServices.configLoader.activeState.getInt("Lv")<openLevel3)
+				   && GlobalServices.configLoader.activeState.getValue("Lv")<openLevel && GlobalServices.configLoader.activeState.getValue("Lv")<openLevel2
+				   && GlobalServices.configLoader.activeState.getValue("Lv")<openLevel3)
 				{
 					String notice="活动副本需要"+String.valueOf(openLevel)+"级开放";
 					GlobalServices.sceneManager.showMessage(notice, false, 2000);
@@ -1400,7 +1400,7 @@ class ActivityForm extends DialogView
 		}
 		else if(command.compareTo("10002")==0)	// 功能开放
 		{
-			ItemUtil.openFeature(strs[1], this);
+			FeatureGate.openFeature(strs[1], this);
 		}
 		else if(command.compareTo("10001")==0)	// 领取活跃度奖励
 		{
@@ -1410,13 +1410,13 @@ class ActivityForm extends DialogView
 			if(this.livenessPoints>=v0.requiredPoints)
 			{
 				// 发送领取
-				LoadingMask.setVisible(true, true, 0.5f);
-				NetClient net=GlobalServices.gameApi;
+				GameScene.applyScreenFade(true, true, 0.5f);
+				GameApi net=GlobalServices.gameApi;
 				int index=Util.parseIntSafe(strs[1].trim());
 				LivenessAwardRequest request=new LivenessAwardRequest();
-				net.register(request);
+				net.schedulePacket(request);
 				request.index=index;
-				GlobalServices.gameApi.lastResponse="";
+				GlobalServices.gameApi.lastError="";
 				request.send(GlobalServices.configLoader.serverUrl, "Task/GetLivenessAward",
 						"seq="+String.valueOf(request.seq)+"&cId="+String.valueOf(GlobalServices.gameApi.channelId)+"&tk="+GlobalServices.gameApi.token+"&idx="
 						+String.valueOf(request.index), 1);
@@ -1441,7 +1441,7 @@ class ActivityForm extends DialogView
 			// boss-not-open notice is shown.
 			if(bossOpen && (heartenCountA!=0 || heartenCountB!=0))
 			{
-				if(GlobalServices.configLoader.activeState.getInt("Coin")<GlobalServices.configLoader.worldBoss.coinCost)
+				if(GlobalServices.configLoader.activeState.getValue("Coin")<GlobalServices.configLoader.worldBoss.coinCost)
 				{
 					GlobalServices.sceneManager.showMessage("银币不足", false, 2000);
 				}
@@ -1451,11 +1451,11 @@ class ActivityForm extends DialogView
 				}
 				else
 				{
-					LoadingMask.setVisible(true, true, 0.5f);
-					NetClient net=GlobalServices.gameApi;
+					GameScene.applyScreenFade(true, true, 0.5f);
+					GameApi net=GlobalServices.gameApi;
 					WorldBossHeartenByCoinAction request=new WorldBossHeartenByCoinAction();
-					net.register(request);
-					GlobalServices.gameApi.lastResponse="";
+					net.schedulePacket(request);
+					GlobalServices.gameApi.lastError="";
 					request.send(GlobalServices.configLoader.serverUrl, "WorldBoss/HeartenByCoin",
 							"seq="+String.valueOf(request.seq)+"&cId="+String.valueOf(GlobalServices.gameApi.channelId)+"&tk="+GlobalServices.gameApi.token, 0);
 				}
@@ -1470,9 +1470,9 @@ class ActivityForm extends DialogView
 			setCoinGoldSelect(1);
 			if(bossOpen && (heartenCountA!=0 || heartenCountB!=0))
 			{
-				if(GlobalServices.configLoader.activeState.getInt("Gold")<GlobalServices.configLoader.worldBoss.goldCost)
+				if(GlobalServices.configLoader.activeState.getValue("Gold")<GlobalServices.configLoader.worldBoss.goldCost)
 				{
-					GlobalServices.sceneManager.overlay.showSimplePrompt();
+					GlobalServices.sceneManager.overlay.showNoGoldLayer();
 				}
 				else if(heartenCoinCount>=GlobalServices.configLoader.worldBoss.goldBonusMax)
 				{
@@ -1480,11 +1480,11 @@ class ActivityForm extends DialogView
 				}
 				else
 				{
-					LoadingMask.setVisible(true, true, 0.5f);
-					NetClient net=GlobalServices.gameApi;
+					GameScene.applyScreenFade(true, true, 0.5f);
+					GameApi net=GlobalServices.gameApi;
 					WorldBossHeartenByGoldAction request=new WorldBossHeartenByGoldAction();
-					net.register(request);
-					GlobalServices.gameApi.lastResponse="";
+					net.schedulePacket(request);
+					GlobalServices.gameApi.lastError="";
 					request.send(GlobalServices.configLoader.serverUrl, "WorldBoss/HeartenByGold",
 							"seq="+String.valueOf(request.seq)+"&cId="+String.valueOf(GlobalServices.gameApi.channelId)+"&tk="+GlobalServices.gameApi.token, 0);
 				}
@@ -1506,20 +1506,20 @@ class ActivityForm extends DialogView
 		{
 			// The confirmation prompt shows unless the player ticked its no-prompt box. With the
 			// box ticked, gold is checked and the CD is cleared right away.
-			if(GlobalServices.configLoader.activeState.getInt("WorldBoss_ReliveMessage_Disable")==0)
+			if(GlobalServices.configLoader.activeState.getValue("WorldBoss_ReliveMessage_Disable")==0)
 			{
 				showReliveConfirm();
 			}
 			else
 			{
-				if(GlobalServices.configLoader.activeState.getInt("Gold")>=GlobalServices.configLoader.worldBoss.reliveGold)
+				if(GlobalServices.configLoader.activeState.getValue("Gold")>=GlobalServices.configLoader.worldBoss.reliveGold)
 				{
-					LoadingMask.setVisible(true, true, 0.5f);
+					GameScene.applyScreenFade(true, true, 0.5f);
 					GlobalServices.gameApi.clearWorldBossCd();
 				}
 				else
 				{
-					GlobalServices.sceneManager.overlay.showSimplePrompt();
+					GlobalServices.sceneManager.overlay.showNoGoldLayer();
 				}
 			}
 		}
@@ -1527,7 +1527,7 @@ class ActivityForm extends DialogView
 		{
 			// The change prompt appears only when it is not disabled and isRestraintAvailable
 			// finds something to suggest. Otherwise the fight starts straight away.
-			if(GlobalServices.configLoader.activeState.getInt("WorldBoss_Change_Disable")==0 && isRestraintAvailable())
+			if(GlobalServices.configLoader.activeState.getValue("WorldBoss_Change_Disable")==0 && isRestraintAvailable())
 			{
 				if(this.gotoLayer!=null)
 				{
@@ -1540,7 +1540,7 @@ class ActivityForm extends DialogView
 			}
 			else
 			{
-				LoadingMask.setVisible(true, true, 0.5f);
+				GameScene.applyScreenFade(true, true, 0.5f);
 				GlobalServices.gameApi.battleWorldBoss(bossArgA, bossArgB);
 			}
 		}
@@ -1548,30 +1548,30 @@ class ActivityForm extends DialogView
 		{
 			if(((ImageButton)Util.castTo(ImageButton.class,sender)).toggled)
 			{
-				GlobalServices.configLoader.activeState.setInt("WorldBoss_Change_Disable", 1);
+				GlobalServices.configLoader.activeState.putValue("WorldBoss_Change_Disable", 1);
 			}
 			else
 			{
-				GlobalServices.configLoader.activeState.setInt("WorldBoss_Change_Disable", 0);
+				GlobalServices.configLoader.activeState.putValue("WorldBoss_Change_Disable", 0);
 			}
 		}
 		else if(command.compareTo("10012")==0)		// 换英雄
 		{
-			ItemUtil.openFeature("Hero", this);
+			FeatureGate.openFeature("Hero", this);
 		}
 		else if(command.compareTo("10013")==0)		// 换宝物
 		{
-			ItemUtil.openFeature("Bag", this);
+			FeatureGate.openFeature("Bag", this);
 		}
 		else if(command.compareTo("10014")==0)		// 开始挑战
 		{
 			hideRestraintLayers();
-			LoadingMask.setVisible(true, true, 0.5f);
+			GameScene.applyScreenFade(true, true, 0.5f);
 			GlobalServices.gameApi.battleWorldBoss(bossArgA, bossArgB);
 		}
 		else if(command.compareTo("10018")==0)		// 转到邮件
 		{
-			ItemUtil.openFeature("Mail", this);
+			FeatureGate.openFeature("Mail", this);
 		}
 		else if(command.compareTo("10019")==0)		// 预览下一阶段克制宝物
 		{
@@ -1587,13 +1587,13 @@ class ActivityForm extends DialogView
 			// instance 102 with index 1 starts 202, which matches the ids summed in
 			// sumChallengeCount.
 			int instanceId=Util.parseIntSafe(strs[1].trim())+Util.parseIntSafe(strs[3].trim())*100;
-			LoadingMask.setVisible(true, true, 0.5f);
+			GameScene.applyScreenFade(true, true, 0.5f);
 			GlobalServices.gameApi.startEventBattle(instanceId, false);
 		}
 		else if(command.compareTo("10021")==0)		// 活动副本挑战
 		{
-			int openLevel=ItemUtil.lookupConstant("Instance/EventBattle?lv="+strs[1]);
-			if(openLevel>0 && GlobalServices.configLoader.activeState.getInt("Lv")<openLevel)
+			int openLevel=FeatureGate.lookupConstant("Instance/EventBattle?lv="+strs[1]);
+			if(openLevel>0 && GlobalServices.configLoader.activeState.getValue("Lv")<openLevel)
 			{
 				String notice="该活动副本需要"+String.valueOf(openLevel)+"级开放";
 				GlobalServices.sceneManager.showMessage(notice, false, 2000);
@@ -1620,8 +1620,8 @@ class ActivityForm extends DialogView
 		}
 		else if(command.compareTo("10027")==0) // 直接开始挑战
 		{
-			int openLevel=ItemUtil.lookupConstant("Instance/EventBattle?lv="+strs[1]);
-			if(openLevel>0 && GlobalServices.configLoader.activeState.getInt("Lv")<openLevel)
+			int openLevel=FeatureGate.lookupConstant("Instance/EventBattle?lv="+strs[1]);
+			if(openLevel>0 && GlobalServices.configLoader.activeState.getValue("Lv")<openLevel)
 			{
 				String notice="该活动副本需要"+String.valueOf(openLevel)+"级开放";
 				GlobalServices.sceneManager.showMessage(notice, false, 2000);
@@ -1635,7 +1635,7 @@ class ActivityForm extends DialogView
 			boolean useBossKey=(Util.parseIntSafe(strs[2].trim())==0);
 			if(record.kind-count>0)
 			{
-				LoadingMask.setVisible(true, true, 0.5f);
+				GameScene.applyScreenFade(true, true, 0.5f);
 				GlobalServices.gameApi.startEventBattle(Util.parseIntSafe(strs[1].trim()), useBossKey);
 			}
 			else
@@ -1645,13 +1645,13 @@ class ActivityForm extends DialogView
 		}
 		else if(command.compareTo("10028")==0) // 开启宝箱
 		{
-			LoadingMask.setVisible(true, true, 0.5f);
-			NetClient net=GlobalServices.gameApi;
+			GameScene.applyScreenFade(true, true, 0.5f);
+			GameApi net=GlobalServices.gameApi;
 			int chestId=Util.parseIntSafe(strs[1].trim());
 			OpenChestFacilityAction request=new OpenChestFacilityAction();
-			net.register(request);
+			net.schedulePacket(request);
 			request.chestId=chestId;
-			GlobalServices.gameApi.lastResponse="";
+			GlobalServices.gameApi.lastError="";
 			request.send(GlobalServices.configLoader.serverUrl, "Facility/OpenChest",
 					"seq="+String.valueOf(request.seq)+"&cId="+String.valueOf(GlobalServices.gameApi.channelId)+"&tk="+GlobalServices.gameApi.token+"&Id="
 					+String.valueOf(request.chestId), 1);
@@ -1692,7 +1692,7 @@ class ActivityForm extends DialogView
 				params.add(String.valueOf(Util.parseIntSafe(strs[2].trim())));
 				params.add(String.valueOf(need));
 
-				InstanceHolder.getInstance().openDialog(this, "goumaikuang_1.json", 4, true, params);
+				InstanceHolder.getInstance().open(this, "goumaikuang_1.json", 4, true, params);
 				return 0;
 			}
 			GlobalServices.sceneManager.showMessage("今日可购买数量不足", false, 2000);
@@ -1701,14 +1701,14 @@ class ActivityForm extends DialogView
 		else if(command.compareTo("10030")==0)	// 点击领取体力
 		{
 			// 发送领取
-			LoadingMask.setVisible(true, true, 0.5f);
-			NetClient net=GlobalServices.gameApi;
+			GameScene.applyScreenFade(true, true, 0.5f);
+			GameApi net=GlobalServices.gameApi;
 			ApRecoveryFacilityAction request=new ApRecoveryFacilityAction();
-			net.register(request);
+			net.schedulePacket(request);
 			// The claim sends the current hour read from errorCount, the same value the claim
 			// windows are checked against.
-			request.hour=GlobalServices.gameApi.errorCount;
-			GlobalServices.gameApi.lastResponse="";
+			request.day=GlobalServices.gameApi.errorCount;
+			GlobalServices.gameApi.lastError="";
 			request.send(GlobalServices.configLoader.serverUrl, "Facility/ApRecovery",
 					"seq="+String.valueOf(request.seq)+"&cId="+String.valueOf(GlobalServices.gameApi.channelId)+"&tk="+GlobalServices.gameApi.token, 0);
 		}
@@ -1716,11 +1716,11 @@ class ActivityForm extends DialogView
 		{
 			if(((ImageButton)Util.castTo(ImageButton.class,sender)).toggled)
 			{
-				GlobalServices.configLoader.activeState.setInt("WorldBoss_ReliveMessage_Disable", 1);
+				GlobalServices.configLoader.activeState.putValue("WorldBoss_ReliveMessage_Disable", 1);
 			}
 			else
 			{
-				GlobalServices.configLoader.activeState.setInt("WorldBoss_ReliveMessage_Disable", 0);
+				GlobalServices.configLoader.activeState.putValue("WorldBoss_ReliveMessage_Disable", 0);
 			}
 		}
 		else if(command.compareTo("10016")==0)	// 确定复活
@@ -1728,14 +1728,14 @@ class ActivityForm extends DialogView
 			// The popups close before the gold check, so the mask is gone even when the shortage
 			// prompt shows.
 			hideRestraintLayers();
-			if(GlobalServices.configLoader.activeState.getInt("Gold")>=GlobalServices.configLoader.worldBoss.reliveGold)
+			if(GlobalServices.configLoader.activeState.getValue("Gold")>=GlobalServices.configLoader.worldBoss.reliveGold)
 			{
-				LoadingMask.setVisible(true, true, 0.5f);
+				GameScene.applyScreenFade(true, true, 0.5f);
 				GlobalServices.gameApi.clearWorldBossCd();
 			}
 			else
 			{
-				GlobalServices.sceneManager.overlay.showSimplePrompt();
+				GlobalServices.sceneManager.overlay.showNoGoldLayer();
 			}
 		}
 		else if(command.compareTo("10017")==0)	// 取消复活
@@ -1776,7 +1776,7 @@ class ActivityForm extends DialogView
 			this.damageRankLabel.setText(strs[1]);
 			this.damageTotalLabel.setText(strs[2]);
 			// Clearing the info means the result is shown only once.
-			GlobalServices.configLoader.activeState.setString("WorldBossDeadInfo","");
+			GlobalServices.configLoader.activeState.putString("WorldBossDeadInfo","");
 		}
 		return 0;
 	}
@@ -1925,10 +1925,10 @@ class ActivityForm extends DialogView
 			
 			// At hour 0, the first check on a new day clears the list of hours already claimed.
 			// The stored day stops the clear from repeating during that hour.
-			if(GlobalServices.gameApi.errorCount==0 && GlobalServices.configLoader.activeState.getInt("LastGetApHourByDay")!=GlobalServices.gameApi.day)
+			if(GlobalServices.gameApi.errorCount==0 && GlobalServices.configLoader.activeState.getValue("LastGetApHourByDay")!=GlobalServices.gameApi.day)
 			{
 				GlobalServices.configLoader.activeState.setInt("LastGetApHourByDay",GlobalServices.gameApi.day);
-				GlobalServices.configLoader.activeState.setString("GetApHourByDay", "");
+				GlobalServices.configLoader.activeState.putString("GetApHourByDay", "");
 			}
 			
 			// Only the last entry of the comma list is kept; it is the most recent hour claimed.
@@ -1965,11 +1965,11 @@ class ActivityForm extends DialogView
 			}
 		}
 		// 检查世界BOSS复活CD
-		if(this.reliveCountdownLabel!=null && Clock.elapsedMillis()-lastCdCheckMs>=500 && GlobalServices.configLoader.activeState.getInt("WorldBossCD")>0)
+		if(this.reliveCountdownLabel!=null && Clock.elapsedMillis()-lastCdCheckMs>=500 && GlobalServices.configLoader.activeState.getValue("WorldBossCD")>0)
 		{
 			// Remaining seconds equal the stored CD minus the whole seconds elapsed since it was
 			// stored. For example, a CD of 60 after 15500 ms gives 60-15 = 45.
-			int cd=GlobalServices.configLoader.activeState.getInt("WorldBossCD")-(Clock.elapsedMillis()-GlobalServices.configLoader.activeState.getTimestamp("WorldBossCD"))/1000;
+			int cd=GlobalServices.configLoader.activeState.getValue("WorldBossCD")-(Clock.elapsedMillis()-GlobalServices.configLoader.activeState.getTimestamp("WorldBossCD"))/1000;
 			if(cd>=0)
 			{
 				this.reliveCountdownLabel.setText(FormatUtils.formatDuration(cd));
@@ -1978,7 +1978,7 @@ class ActivityForm extends DialogView
 			{
 				// Once the countdown passes zero, the CD is cleared so this check stops running,
 				// and the layers are switched over.
-				GlobalServices.configLoader.activeState.setInt("WorldBossCD", 0);
+				GlobalServices.configLoader.activeState.putValue("WorldBossCD", 0);
 				refreshReliveState();
 			}
 			lastCdCheckMs=Clock.elapsedMillis();
@@ -2050,7 +2050,7 @@ class ActivityForm extends DialogView
 					// When the boss switches from closed to open while this tab is showing, the
 					// page is run again. The layers already exist, so this only re-shows the page
 					// and requests the boss state again.
-					if(this.bossStartTime.isVisible() && !this.bossEndTime.isVisible())
+					if(this.bossStartTime.isLoadedAndVisible() && !this.bossEndTime.isLoadedAndVisible())
 					{
 						initWorldBossPage();
 					}
@@ -2106,7 +2106,7 @@ class ActivityForm extends DialogView
 			this.killLayer.stopAllTweens();
 			showBossResult();
 		}
-		else if(GlobalServices.configLoader.activeState.getInt("WorldBossCD")*1000>Clock.elapsedMillis()-GlobalServices.configLoader.activeState.getTimestamp("WorldBossCD"))
+		else if(GlobalServices.configLoader.activeState.getValue("WorldBossCD")*1000>Clock.elapsedMillis()-GlobalServices.configLoader.activeState.getTimestamp("WorldBossCD"))
 		{
 			this.reliveLayer.stopAllTweens();
 		}

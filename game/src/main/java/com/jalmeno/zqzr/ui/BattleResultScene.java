@@ -143,7 +143,7 @@ final class BattleResultScene extends SpriteLayer {
 		// The retry button is added only when no chip was won.
 		if (GlobalServices.featureGate.pendingTips.chipGot == 0) {
 			this.scene.retryButton = new Button2().init();
-			this.scene.retryButton.createFromImage(this.scene.uiLayer, 0, GlobalServices.resourceLoader.textureSet, "btnred3word");
+			this.scene.retryButton.createFromImage(this.scene.beforeUiLayer, 0, GlobalServices.resourceLoader.textureSet, "btnred3word");
 			this.scene.retryButton.tagName = "1009";
 			this.scene.retryButton.setXPercent(50.0F);
 			this.scene.retryButton.setYPercent(93.0F);
@@ -184,7 +184,7 @@ final class BattleResultScene extends SpriteLayer {
 					// their key; all others go through addItem.
 					if (item.type != 7) {
 						if (item.type == 8) {
-							PropStore props = GlobalServices.configLoader.activeState;
+							PlayerProperty props = GlobalServices.configLoader.activeState;
 							String key = item.key;
 							int current = GlobalServices.configLoader.activeState.get(item.key);
 							props.set(key, item.count + current);
@@ -200,7 +200,7 @@ final class BattleResultScene extends SpriteLayer {
 					ItemDesc item = GlobalServices.configLoader.parseItem(parts[i], true);
 					if (item.type != 7) {
 						if (item.type == 8) {
-							PropStore props = GlobalServices.configLoader.activeState;
+							PlayerProperty props = GlobalServices.configLoader.activeState;
 							String key = item.key;
 							int current = GlobalServices.configLoader.activeState.get(item.key);
 							props.set(key, item.count + current);
@@ -218,7 +218,7 @@ final class BattleResultScene extends SpriteLayer {
 				}
 				ItemDesc item = GlobalServices.configLoader.parseItem(GlobalServices.featureGate.pendingTips.robReward, true);
 				if (item.type == 8) {
-					PropStore props = GlobalServices.configLoader.activeState;
+					PlayerProperty props = GlobalServices.configLoader.activeState;
 					String key = item.key;
 					int current = GlobalServices.configLoader.activeState.get(item.key);
 					props.set(key, item.count + current);
@@ -234,7 +234,7 @@ final class BattleResultScene extends SpriteLayer {
 				}
 				ItemDesc item = GlobalServices.configLoader.parseItem(GlobalServices.featureGate.pendingTips.robReward, true);
 				if (item.type == 8) {
-					PropStore props = GlobalServices.configLoader.activeState;
+					PlayerProperty props = GlobalServices.configLoader.activeState;
 					String key = item.key;
 					int current = GlobalServices.configLoader.activeState.get(item.key);
 					props.set(key, item.count + current);
@@ -249,7 +249,7 @@ final class BattleResultScene extends SpriteLayer {
 					ItemDesc item = GlobalServices.configLoader.parseItem(parts[i], true);
 					if (item.type != 7) {
 						if (item.type == 8) {
-							PropStore props = GlobalServices.configLoader.activeState;
+							PlayerProperty props = GlobalServices.configLoader.activeState;
 							String key = item.key;
 							int current = GlobalServices.configLoader.activeState.get(item.key);
 							props.set(key, item.count + current);
@@ -265,7 +265,7 @@ final class BattleResultScene extends SpriteLayer {
 					ItemDesc item = GlobalServices.configLoader.parseItem(parts[i], true);
 					if (item.type != 7) {
 						if (item.type == 8) {
-							PropStore props = GlobalServices.configLoader.activeState;
+							PlayerProperty props = GlobalServices.configLoader.activeState;
 							String key = item.key;
 							int current = GlobalServices.configLoader.activeState.get(item.key);
 							props.set(key, item.count + current);
@@ -283,7 +283,7 @@ final class BattleResultScene extends SpriteLayer {
 				GlobalServices.userCallback.prefix = "Pvp/Fighting";
 				ItemDesc item = GlobalServices.configLoader.parseItem(GlobalServices.featureGate.pendingTips.robReward, true);
 				if (item.type == 8) {
-					PropStore props = GlobalServices.configLoader.activeState;
+					PlayerProperty props = GlobalServices.configLoader.activeState;
 					String key = item.key;
 					int current = GlobalServices.configLoader.activeState.get(item.key);
 					props.set(key, item.count + current);
@@ -318,7 +318,7 @@ final class BattleResultScene extends SpriteLayer {
 				GlobalServices.userCallback.prefix = "Raiders/Plunder";
 				ItemDesc item = GlobalServices.configLoader.parseItem(GlobalServices.featureGate.pendingTips.robReward, true);
 				if (item.type == 8) {
-					PropStore props = GlobalServices.configLoader.activeState;
+					PlayerProperty props = GlobalServices.configLoader.activeState;
 					String key = item.key;
 					int current = GlobalServices.configLoader.activeState.get(item.key);
 					props.set(key, item.count + current);
@@ -330,7 +330,7 @@ final class BattleResultScene extends SpriteLayer {
 				GlobalServices.userCallback.prefix = "Raiders/Recapture";
 				ItemDesc item = GlobalServices.configLoader.parseItem(GlobalServices.featureGate.pendingTips.robReward, true);
 				if (item.type == 8) {
-					PropStore props = GlobalServices.configLoader.activeState;
+					PlayerProperty props = GlobalServices.configLoader.activeState;
 					String key = item.key;
 					int current = GlobalServices.configLoader.activeState.get(item.key);
 					props.set(key, item.count + current);
@@ -342,7 +342,7 @@ final class BattleResultScene extends SpriteLayer {
 				GlobalServices.userCallback.prefix = "PVP/Fighting";
 				ItemDesc item = GlobalServices.configLoader.parseItem(GlobalServices.featureGate.pendingTips.robReward, true);
 				if (item.type == 8) {
-					PropStore props = GlobalServices.configLoader.activeState;
+					PlayerProperty props = GlobalServices.configLoader.activeState;
 					String key = item.key;
 					int current = GlobalServices.configLoader.activeState.get(item.key);
 					props.set(key, item.count + current);
@@ -383,7 +383,7 @@ final class BattleResultScene extends SpriteLayer {
 	private int updateLevelProgress() {
 		// The bar is recomputed from the whole gain, not from the number shown in the counter.
 		int totalExp = this.baseLevelExp + GlobalServices.featureGate.pendingTips.expGain;
-		this.levelInfo = GlobalServices.configLoader.getLevelInfo(totalExp);
+		this.levelInfo = GlobalServices.configLoader.computeLevelInfo(totalExp);
 		if (this.levelInfo.level > this.level) {
 			this.levelText.setText(String.valueOf(this.levelInfo.level));
 			this.findByName("LVUP", -2, 0, 0).stopAllTweens();
@@ -447,7 +447,7 @@ final class BattleResultScene extends SpriteLayer {
 		this.level = GlobalServices.configLoader.activeState.get("Lv");
 		this.exp = GlobalServices.configLoader.activeState.get("Exp");
 		// Total exp at the start of the battle; updateLevelProgress adds the gain to it.
-		this.baseLevelExp = GlobalServices.configLoader.getTotalExp(this.level, this.exp);
+		this.baseLevelExp = GlobalServices.configLoader.computeTotalExp(this.level, this.exp);
 		this.levelText = (BitmapText) Util.castTo(BitmapText.class, this.findByName("Level", -2, 0, 0));
 		this.levelText.stopAllTweens();
 		this.levelText.setText(String.valueOf(this.level));

@@ -7,7 +7,7 @@ final class DonateGiftAction extends ServerRequest {
     @Override
     public final int onResponse(String s) {
         showError("Gift/Donate", s);
-        UiState.update();
+        SceneSwitcherAccess.getInstance();
         DialogView dialogView = SceneSwitcher.findActive("greatsoldier_form");
         if (dialogView != null) {
             ((FavoriteHeroPanel) Util.castTo(FavoriteHeroPanel.class, dialogView)).updateFavorAfterGift(false, this.soldierId);
@@ -28,8 +28,8 @@ final class DonateGiftAction extends ServerRequest {
             intTableValue.valueB = this.packet.get("").asInt();
             GlobalServices.configLoader.greatSoldiers.put(intTableValue.id, intTableValue);
         }
-        GlobalServices.configLoader.addResource(5, this.itemId, 1);
-        UiState.update();
+        GlobalServices.configLoader.consumeItem(5, this.itemId, 1);
+        SceneSwitcherAccess.getInstance();
         DialogView dialogView = SceneSwitcher.findActive("greatsoldier_form");
         if (dialogView != null) {
             ((FavoriteHeroPanel) Util.castTo(FavoriteHeroPanel.class, dialogView)).updateFavorAfterGift(true, this.soldierId);

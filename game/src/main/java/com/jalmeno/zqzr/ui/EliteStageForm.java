@@ -1,7 +1,7 @@
 package com.jalmeno.zqzr.ui;
 
 /**
- * Dialog for the chapter whose id is in GuideState slot 0. It shows one page per elite stage side
+ * Dialog for the chapter whose id is in callback slot 0. It shows one page per elite stage side
  * by side in "layerselect", paged with the left and right arrows.
  */
 final class EliteStageForm extends DialogView {
@@ -94,7 +94,7 @@ final class EliteStageForm extends DialogView {
                 name = GlobalServices.configLoader.nameOf(((MailSlotItem) data).nameId);
                 this.showRewardItem(slotLayer, 2, Util.parseIntSafe(parsed[1].trim()), Util.parseIntSafe(parsed[2].trim()), name, awardLayer, slotIndex);
             } else if (parsed[0].compareTo("HeroFragment") == 0) {
-                data = (GuideFrame) GlobalServices.configLoader.heroFragments.find(Util.parseIntSafe(parsed[1].trim()));
+                data = (GuideFrame) GlobalServices.configLoader.heroFragments.findNode(Util.parseIntSafe(parsed[1].trim()));
                 name = GlobalServices.configLoader.nameOf(((GuideFrame) data).nameId);
                 this.showRewardItem(slotLayer, 6, Util.parseIntSafe(parsed[1].trim()), Util.parseIntSafe(parsed[2].trim()), name, awardLayer, slotIndex);
             } else if (parsed[0].compareTo("Treasure") == 0) {
@@ -102,7 +102,7 @@ final class EliteStageForm extends DialogView {
                 name = GlobalServices.configLoader.nameOf(((ScoreState) data).nameId);
                 this.showRewardItem(slotLayer, 3, Util.parseIntSafe(parsed[1].trim()), Util.parseIntSafe(parsed[2].trim()), name, awardLayer, slotIndex);
             } else if (parsed[0].compareTo("Gift") == 0) {
-                data = (ShopSlotState) GlobalServices.configLoader.gifts.find(Util.parseIntSafe(parsed[1].trim()));
+                data = (ShopSlotState) GlobalServices.configLoader.gifts.findNode(Util.parseIntSafe(parsed[1].trim()));
                 name = GlobalServices.configLoader.nameOf(((ShopSlotState) data).nameId);
                 this.showRewardItem(slotLayer, 5, Util.parseIntSafe(parsed[1].trim()), Util.parseIntSafe(parsed[2].trim()), name, awardLayer, slotIndex);
             }
@@ -113,7 +113,7 @@ final class EliteStageForm extends DialogView {
 
     @Override
     public final int onMessage(String message) {
-        int stageId = GuideState.get(0);
+        int stageId = this.callback.get(0);
         this.chapterInfo = (ScreenState) GlobalServices.configLoader.chapters.chapterMap.get(stageId);
         if (this.chapterInfo == null) {
             Util.fail("gSelectEliteFightForm chapterinfo is empty");
@@ -171,7 +171,7 @@ final class EliteStageForm extends DialogView {
             if (detail != null) {
                 SpriteImage headImage = new SpriteImage().updateTweens();
                 SpriteLayer headLayer = Util.castTo(SpriteLayer.class, eliteLayer.findByName("headicon", -2, 0, 0));
-                headImage.createFromImage(headLayer, 0, 0, IconPaths.heroHead(detail.iconId));
+                headImage.createFromImage(headLayer, 0, 0, FeatureGate.heroHeadPath(detail.iconId));
             }
             // Each stage adds one page. pageWidth comes from the last stage layer, so every page
             // is taken to be that wide.
@@ -232,19 +232,19 @@ final class EliteStageForm extends DialogView {
 
                 EliteBattlePacket msg = new EliteBattlePacket();
                 api.schedulePacket(msg);
-                // The packet's stageId is the chapter's index, not the id taken from GuideState.
+                // The packet's stageId is the chapter's index, not the id taken from callback.
                 msg.stageId = pageno;
                 msg.levelId = levelInt;
                 msg.entryId = entryInt;
                 GameScene.applyScreenFade(true, true, 0.5F);
                 // The screen fade and the cleared pendingText come before the request goes out.
-                GlobalServices.gameApi.pendingText = "";
+                GlobalServices.gameApi.lastError = "";
                 msg.send(GlobalServices.configLoader.serverAddr, "Instance/EliteBattle", "seq=" + String.valueOf(msg.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&lv=" + String.valueOf(msg.levelId), 0);
             } else {
                 GlobalServices.sceneManager.showMessage("精英副本挑战次数已达上限", false, 2000);
             }
         } else if (what.compareTo("10001") == 0) {
-            SpriteLayer selectLayer = Util.castTo(SpriteLayer.class, this.uiLayer.findByName("layerselect", -2, 0, 0));
+            SpriteLayer selectLayer = (SpriteLayer)Util.castTo(SpriteLayer.class, this.uiLayer.findByName("layerselect", -2, 0, 0));
 
             // Paging stays within pages 1..levelCount, and each step moves the strip by exactly
             // one pageWidth.
@@ -253,7 +253,7 @@ final class EliteStageForm extends DialogView {
                 --this.currentPage;
             }
         } else if (what.compareTo("10002") == 0) {
-            SpriteLayer selectLayer = Util.castTo(SpriteLayer.class, this.uiLayer.findByName("layerselect", -2, 0, 0));
+            SpriteLayer selectLayer = (SpriteLayer)Util.castTo(SpriteLayer.class, this.uiLayer.findByName("layerselect", -2, 0, 0));
             if (selectLayer != null && this.currentPage < this.levelCount) {
                 selectLayer.scrollX += this.pageWidth;
                 ++this.currentPage;

@@ -147,7 +147,7 @@ class EquipChangeForm extends DialogView
 			}
 			else
 			{
-				heroName = GlobalServices.configLoader.localize(heroTemplate.nameKey);
+				heroName = GlobalServices.configLoader.localize(heroTemplate.name);
 			}
 
 			equippedLabel.setText("" + heroName);
@@ -186,7 +186,7 @@ class EquipChangeForm extends DialogView
 			levelLabel.setText("" + String.valueOf(equip.equipLevel));
 			TextLabel nameLabel = (TextLabel) Util.castTo(TextLabel.class,
 					row.findByName("elist_iname", -2, 0, 0));
-			nameLabel.setText(GlobalServices.configLoader.localize(config.nameKey));
+			nameLabel.setText(GlobalServices.configLoader.localize(config.name));
 			SpriteLayer iconNode = (SpriteLayer) Util.castTo(SpriteLayer.class,
 					row.findByName("elist_icon", -2, 0, 0));
 
@@ -244,7 +244,7 @@ class EquipChangeForm extends DialogView
 			}
 			else
 			{
-				heroName = GlobalServices.configLoader.localize(heroTemplate.nameKey);
+				heroName = GlobalServices.configLoader.localize(heroTemplate.name);
 			}
 
 			equippedLabel.setText("" + heroName);
@@ -477,7 +477,7 @@ class EquipChangeForm extends DialogView
 					}
 					else
 					{
-						heroName = GlobalServices.configLoader.localize(heroTemplate.nameKey);
+						heroName = GlobalServices.configLoader.localize(heroTemplate.name);
 					}
 					levelLabel.setText("" + String.valueOf(hero.getInt("hero_level")));
 					nameLabel.setText(heroName);
@@ -517,7 +517,7 @@ class EquipChangeForm extends DialogView
 		this.itemNodes = new ObjList();
 		this.cellList = new ItemSlotList();
 		this.tempBuffer = new Buffer2();
-		this.uiLayer.loadUi(this, "geng_huan_zhuang_bei_1.json");
+		this.uiLayer.playUi(this, "geng_huan_zhuang_bei_1.json");
 		this.uiLayer.setX(0.5F * (GameState.currentScene.getWidth()
 				- 960F));
 		this.uiLayer.setY(0.5F * (GameState.currentScene.getHeight()
@@ -531,12 +531,12 @@ class EquipChangeForm extends DialogView
 		this.tipMaskBottom = (SpriteImage) Util.castTo(SpriteImage.class,
 				findByName("tipelist_bmask", -2, 0, 0));
 		this.elistItemNode.unload();
-		this.selectedSlot = callback.getParam(0);
-		this.playerLevel = callback.getParam(1);
-		this.tabType = callback.getParam(2);
+		this.selectedSlot = callback.get(0);
+		this.playerLevel = callback.get(1);
+		this.tabType = callback.get(2);
 		if (this.tabType == 0)
 		{
-			this.targetIndex = callback.getParam(3);
+			this.targetIndex = callback.get(3);
 		}
 		if (this.playerLevel > 4)
 		{

@@ -134,7 +134,7 @@ class EquipmentPanel extends DialogView {
 	SpriteImage[] refeDownImages = new SpriteImage[4];
 
 	/**
-	 * Three entries only. onCreate fills these for rows 0..2 and skips row 3.
+	 * Three entries only. onMessage fills these for rows 0..2 and skips row 3.
 	 */
 	ImageButton[] refeChecks = new ImageButton[3];
 	SpriteLayer[] tupItemPanels = new SpriteLayer[3];
@@ -209,7 +209,7 @@ class EquipmentPanel extends DialogView {
 		if (menuType == 0) {
 			// Branch 0 leaves the action buttons as they are.
 			HeroTemplate chara = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.getRow(itemId).getInt("heroid"));
-			heroName = GlobalServices.configLoader.localize(chara.nameKey);
+			heroName = GlobalServices.configLoader.localize(chara.name);
 			heroLevel = GlobalServices.configLoader.dataFile.getRow(itemId).getInt("hero_level");
 			SceneSwitcherAccess.getInstance();
 			// starRank / 10 uses integer division: 35 gives 3.
@@ -220,19 +220,19 @@ class EquipmentPanel extends DialogView {
 			sellPrice = chara.sellPrice;
 		}
 		else if (menuType == 1) {
-			EquipmentEntry equip = GlobalServices.configLoader.audioPlayer.getEquipment(itemId);
+			EquipmentEntry equip = GlobalServices.configLoader.audioPlayer.get(itemId);
 			EquipmentInfo equipData = GlobalServices.configLoader.equipmentConfigs.get(equip.configId);
-			heroName = GlobalServices.configLoader.localize(equipData.nameKey);
-			heroLevel = GlobalServices.configLoader.audioPlayer.getEquipment(itemId).level;
+			heroName = GlobalServices.configLoader.localize(equipData.name);
+			heroLevel = GlobalServices.configLoader.audioPlayer.get(itemId).level;
 			SceneSwitcherAccess.getInstance();
 			qualityText = SceneSwitcher.zeros(equipData.starRank / 10);
 			qualityValue = equipData.quality;
-			int basePrice = equipData.sellPrice;
+			int basePrice = equipData.salePrice;
 			// Price shown is the upgrade coins spent plus the base sell price. Example: 1200 + 500
 			// shows 1700.
 			priceValue = equip.costTotal + basePrice;
 			tier = equipData.starRank;
-			sellPrice = equipData.sellPrice;
+			sellPrice = equipData.salePrice;
 			if (!changeButton.isLoadedAndVisible()) {
 				changeButton.stopAllTweens();
 			}
@@ -306,9 +306,9 @@ class EquipmentPanel extends DialogView {
 			}
 		}
 		else if (menuType == 3) {
-			ScoreState treasureMeta = GlobalServices.configLoader.timerWheel.getTreasure(GlobalServices.configLoader.effectManager.getEntry(itemId).configId);
+			ScoreState treasureMeta = GlobalServices.configLoader.timerWheel.getTreasure(GlobalServices.configLoader.effectManager.get(itemId).configId);
 			heroName = GlobalServices.configLoader.localize(treasureMeta.nameKey);
-			heroLevel = GlobalServices.configLoader.effectManager.getEntry(itemId).level;
+			heroLevel = GlobalServices.configLoader.effectManager.get(itemId).level;
 			SceneSwitcherAccess.getInstance();
 			qualityText = SceneSwitcher.zeros(treasureMeta.starRank / 10);
 			qualityValue = treasureMeta.losses;
@@ -419,7 +419,7 @@ class EquipmentPanel extends DialogView {
 			descPanel.release();
 		}
 		descPanel = new SpriteLayer().resetAndShow();
-		descPanel.initAsText(contentPanel, (int) contentPanel.width, (int) contentPanel.height, GlobalServices.sceneManager.overlayScene, "");
+		descPanel.create(contentPanel, (int) contentPanel.width, (int) contentPanel.height, GlobalServices.sceneManager.overlayScene, "");
 		descPanel.setPercentX(50.0F);
 		descPanel.setPercentY(50.0F);
 		descPanel.setPivotMode(1);
@@ -433,26 +433,26 @@ class EquipmentPanel extends DialogView {
 			String[] tipsParts = Util.split(tipsTemplate, "<hname><br><br>");
 			if (selectIndex != -1) {
 				HeroTemplate character = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.getRow(selectIndex).getInt("heroid"));
-				tipsTemplate = Util.replaceAll(tipsTemplate, "<hname>", GlobalServices.configLoader.localize(character.nameKey));
+				tipsTemplate = Util.replaceAll(tipsTemplate, "<hname>", GlobalServices.configLoader.localize(character.name));
 			}
 			else if (Util.arrayLength(tipsParts) > 1) {
 				tipsTemplate = tipsParts[1];
 			}
-			EquipmentEntry equip = GlobalServices.configLoader.audioPlayer.getEquipment(itemId);
+			EquipmentEntry equip = GlobalServices.configLoader.audioPlayer.get(itemId);
 			EquipmentInfo config = GlobalServices.configLoader.equipmentConfigs.get(equip.configId);
 
 			// A nonzero refined value replaces the config base, and the stone bonus is always
 			// added. Example: base 120 with stone 15 gives 135, and refined 180 with stone 15
 			// gives 195.
-			int health = equip.hpRefine != 0 ? equip.hpRefine + equip.hpStone : config.hpBase + equip.hpStone;
-			int attack = equip.atkRefine != 0 ? equip.atkRefine + equip.atkStone : config.atkBase + equip.atkStone;
-			int defense = equip.defRefine != 0 ? equip.defRefine + equip.defStone : config.defBase + equip.defStone;
+			int health = equip.hpRefine != 0 ? equip.hpRefine + equip.hpStone : config.hp + equip.hpStone;
+			int attack = equip.atkRefine != 0 ? equip.atkRefine + equip.atkStone : config.atk + equip.atkStone;
+			int defense = equip.defRefine != 0 ? equip.defRefine + equip.defStone : config.pdef + equip.defStone;
 			int magicDef;
 			if (equip.mdefRefine != 0) {
 				magicDef = equip.mdefStone + equip.mdefRefine;
 			}
 			else {
-				magicDef = equip.mdefStone + config.mdefBase;
+				magicDef = equip.mdefStone + config.mdef;
 			}
 
 			tipsTemplate = Util.replaceAll(tipsTemplate, "<hpv>", String.valueOf(health));
@@ -467,13 +467,13 @@ class EquipmentPanel extends DialogView {
 
 		if (menuType == 3) {
 			String tipsFormat = GlobalServices.configLoader.localize("TrumpTpis");
-			TreasureEntry effEntry = GlobalServices.configLoader.effectManager.getEntry(itemId);
+			TreasureEntry effEntry = GlobalServices.configLoader.effectManager.get(itemId);
 			ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.getTreasure(effEntry.configId);
 
 			String[] parts = Util.split(tipsFormat, "<hname><br><br>");
 			if (selectIndex != -1) {
 				HeroTemplate heroCfg = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.getRow(selectIndex).getInt("heroid"));
-				tipsFormat = Util.replaceAll(tipsFormat, "<hname>", GlobalServices.configLoader.localize(heroCfg.nameKey));
+				tipsFormat = Util.replaceAll(tipsFormat, "<hname>", GlobalServices.configLoader.localize(heroCfg.name));
 			}
 			else if (Util.arrayLength(parts) > 1) {
 				tipsFormat = parts[1];
@@ -482,7 +482,7 @@ class EquipmentPanel extends DialogView {
 			AttrIterator extraIter = effEntry.extraAttrs.iterator();
 			while (extraIter.hasNext()) {
 				AttrNode extraCounter = extraIter.next();
-				attrText = attrText + Getters.getAttributeName(extraCounter.text) + FormatUtils.formatDecimal((float) extraCounter.height) + "\n";
+				attrText = attrText + FeatureGate.getAttributeName(extraCounter.text) + FormatUtils.formatDecimal((float) extraCounter.height) + "\n";
 			}
 
 			AttrIterator mapIter = effEntry.attrMap.iterator();
@@ -491,11 +491,11 @@ class EquipmentPanel extends DialogView {
 				// Other map entries already hold percent values and get "%" unscaled. Example: an
 				// AtkRate of 250 shows as 2.5%.
 				if (mapCounter.text.compareTo("AtkRate") != 0 && mapCounter.text.compareTo("HpRate") != 0 && mapCounter.text.compareTo("PdefRate") != 0 && mapCounter.text.compareTo("MdefRate") != 0) {
-					attrText = attrText + Getters.getAttributeName(mapCounter.text) + FormatUtils.formatDecimal((float) mapCounter.height) + "%\n";
+					attrText = attrText + FeatureGate.getAttributeName(mapCounter.text) + FormatUtils.formatDecimal((float) mapCounter.height) + "%\n";
 					continue;
 				}
 				// rate attributes are stored in hundredths of a percent
-				attrText = attrText + Getters.getAttributeName(mapCounter.text) + FormatUtils.formatDecimal(mapCounter.height * 0.01F) + "%\n";
+				attrText = attrText + FeatureGate.getAttributeName(mapCounter.text) + FormatUtils.formatDecimal(mapCounter.height * 0.01F) + "%\n";
 			}
 
 			tipsFormat = Util.replaceAll(tipsFormat, "<property>", attrText);
@@ -684,7 +684,7 @@ class EquipmentPanel extends DialogView {
 		// The id is added to formArgs on every call. A second "exp" pick while expItemCount is
 		// nonzero only adds the id and changes no exp.
 		if (name.compareTo("exp") != 0) {
-			TreasureEntry effEntry = GlobalServices.configLoader.effectManager.getEntry(itemIndex);
+			TreasureEntry effEntry = GlobalServices.configLoader.effectManager.get(itemIndex);
 			ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.getTreasure(effEntry.configId);
 			int qualityLevelRatio = GlobalServices.configLoader.config.feedQualityRates.get(String.valueOf(treasureCfg.losses)) / 1000;
 			int pendingExp = this.pendingExp;
@@ -724,7 +724,7 @@ class EquipmentPanel extends DialogView {
 
 	private int removeStrengthenItem(int itemIndex, String name) {
 		if (name.compareTo("exp") != 0) {
-			TreasureEntry effEntry = GlobalServices.configLoader.effectManager.getEntry(itemIndex);
+			TreasureEntry effEntry = GlobalServices.configLoader.effectManager.get(itemIndex);
 			ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.getTreasure(effEntry.configId);
 			int qualityLevelRatio = GlobalServices.configLoader.config.feedQualityRates.get(String.valueOf(treasureCfg.losses)) / 1000;
 
@@ -763,7 +763,7 @@ class EquipmentPanel extends DialogView {
 
 	private int switchTab(int tabIndex) {
 		if (Util.castTo(HeroForm.class, SceneSwitcherAccess.getInstance().current) != null && itemTipsPanel != null && upEPanel != null) {
-			itemTipsPanel.resetChildrenAlpha(upEPanel.posX);
+			itemTipsPanel.setX(upEPanel.x);
 		}
 		// All four sub-panels are hidden first. Tab 0 and any unknown tab return before formIcon
 		// or the tips panel are touched.
@@ -773,7 +773,7 @@ class EquipmentPanel extends DialogView {
 		refineTopPanel.unload();
 
 		SpriteLayer sourceLayer;
-		Sprite targetLayer;
+		SpriteLayer targetLayer;
 
 		if (tabIndex == 1) {
 			upEPanel.stopAllTweens();
@@ -834,7 +834,7 @@ class EquipmentPanel extends DialogView {
 		formIcon.setPercentX(50.0F);
 		formIcon.setPercentY(50.0F);
 		if (Util.castTo(PackageForm.class, SceneSwitcherAccess.getInstance().current) != null && itemTipsPanel != null && targetLayer != null) {
-			targetLayer.resetChildrenAlpha(itemTipsPanel.posX);
+			targetLayer.setX(itemTipsPanel.x);
 		}
 		return 0;
 	}
@@ -844,7 +844,7 @@ class EquipmentPanel extends DialogView {
 	 * three maps. refreshRefinePanel2 must release them before a full rebuild.
 	 */
 	private int refreshAttrList() {
-		TreasureEntry effEntry = GlobalServices.configLoader.effectManager.getEntry(itemId);
+		TreasureEntry effEntry = GlobalServices.configLoader.effectManager.get(itemId);
 		ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.getTreasure(effEntry.configId);
 
 		if (effEntry != null) {
@@ -864,7 +864,7 @@ class EquipmentPanel extends DialogView {
 					panel.onTouchAt(tupProList, 0, 0);
 					labelPlain.init(panel, 0, 0, GlobalServices.sceneManager.overlayScene, "", -1, -1);
 					labelPercent.init(panel, 0, 0, GlobalServices.sceneManager.overlayScene, "", -1, -1);
-					img.createFromSheetName(panel, 0, 0, "hero_zhuang_bei0.plist", "shangshengtubiao.png");
+					img.CreateFromSheetName(panel, 0, 0, "hero_zhuang_bei0.plist", "shangshengtubiao.png");
 					panel.setPositionInt((int) tupProList.width, (int) labelPlain.height);
 
 					this.tipsNodeList.put(String.valueOf(statEntry.index), labelPlain);
@@ -896,8 +896,8 @@ class EquipmentPanel extends DialogView {
 					percentFormatted = "<C10>( " + String.valueOf(statEntry.index) + "级解锁 )<CE>";
 					plainFormatted = statEntry.label.compareTo("AtkRate") != 0 && statEntry.label.compareTo("HpRate") != 0
 							&& statEntry.label.compareTo("PdefRate") != 0 && statEntry.label.compareTo("MdefRate") != 0
-							? "<C11>" + Getters.getAttributeName(statEntry.label) + FormatUtils.formatDecimal(statEntry.offsetX) + "%<CE>"
-							: "<C11>" + Getters.getAttributeName(statEntry.label) + FormatUtils.formatDecimal(statEntry.offsetX * 0.01F) + "%<CE>";
+							? "<C11>" + FeatureGate.getAttributeName(statEntry.label) + FormatUtils.formatDecimal(statEntry.offsetX) + "%<CE>"
+							: "<C11>" + FeatureGate.getAttributeName(statEntry.label) + FormatUtils.formatDecimal(statEntry.offsetX * 0.01F) + "%<CE>";
 					img.unload();
 				}
 				else {
@@ -920,7 +920,7 @@ class EquipmentPanel extends DialogView {
 							&& statEntry.label.compareTo("PdefRate") != 0 && statEntry.label.compareTo("MdefRate") != 0
 							? statEntry.offsetX + statEntry.offsetY * (effEntry.level - statEntry.index) * 0.01F
 							: (statEntry.offsetX + statEntry.offsetY * (effEntry.level - statEntry.index)) * 0.01F;
-					plainFormatted = "<C11>" + Getters.getAttributeName(statEntry.label) + FormatUtils.formatDecimal(totalValue) + "%<CE>";
+					plainFormatted = "<C11>" + FeatureGate.getAttributeName(statEntry.label) + FormatUtils.formatDecimal(totalValue) + "%<CE>";
 				}
 
 				labelPlain.setText(plainFormatted);
@@ -932,7 +932,7 @@ class EquipmentPanel extends DialogView {
 	}
 
 	private int refreshStrengthen() {
-		TreasureEntry effectEntry = GlobalServices.configLoader.effectManager.getEntry(itemId);
+		TreasureEntry effectEntry = GlobalServices.configLoader.effectManager.get(itemId);
 		ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.getTreasure(effectEntry.configId);
 
 		int baseExp = GlobalServices.configLoader.config.levelExp.get(effectEntry.level) * (GlobalServices.configLoader.config.qualityExpRates.get(String.valueOf(treasureCfg.losses)) / 1000) / 10;
@@ -977,13 +977,13 @@ class EquipmentPanel extends DialogView {
 
 		if (effectEntry.level + expGain >= treasureCfg.maxLevel) {
 			tupPexpLabel.setText("max");
-			tupProgressBar.setPercent(100.0F);
+			tupProgressBar.onProgress(100.0F);
 		}
 		else {
 			tupPexpLabel.setText(String.valueOf(qualityExp) + "/" + String.valueOf(baseExp));
 			// This is float division, so a zero baseExp gives NaN or infinity rather than an
 			// exception.
-			tupProgressBar.setPercent(qualityExp * 1.0F / baseExp * 100.0F);
+			tupProgressBar.onProgress(qualityExp * 1.0F / baseExp * 100.0F);
 		}
 		tupFeeLabel.setText(": " + String.valueOf(displayIndex));
 		upgradeCost = displayIndex;
@@ -993,16 +993,16 @@ class EquipmentPanel extends DialogView {
 
 	private int refreshUpPanel() {
 		if (menuType == 1) {
-			EquipmentEntry equip = GlobalServices.configLoader.audioPlayer.getEquipment(itemId);
+			EquipmentEntry equip = GlobalServices.configLoader.audioPlayer.get(itemId);
 			EquipmentInfo config = GlobalServices.configLoader.equipmentConfigs.get(equip.configId);
 			String colorTag = "<C" + String.valueOf(ConfigLoader.getTierIndex(config.starRank)) + ">";
 
-			eupNameLabel.setText(colorTag + GlobalServices.configLoader.localize(config.nameKey) + "<CE>");
+			eupNameLabel.setText(colorTag + GlobalServices.configLoader.localize(config.name) + "<CE>");
 			eupLevelLabel.setText("Lv." + String.valueOf(equip.level));
 			eupAptitudeLabel.setText("品级:" + String.valueOf(config.quality));
 			eupCurrLevelLabel.setText("Lv." + String.valueOf(equip.level));
 			eupNextLevelLabel.setText("Lv." + String.valueOf(equip.level + 1));
-			eupTotalCoinLabel.setText(String.valueOf(GlobalServices.configLoader.activeState.getCount("Coin")));
+			eupTotalCoinLabel.setText(String.valueOf(GlobalServices.configLoader.activeState.getValue("Coin")));
 
 			// Integer order matters: a quality rate of 1500 / 1000 = 1, then 1 * 800 / 10 = 80.
 			int totalFee = GlobalServices.configLoader.config.upQualityRates.get(String.valueOf(config.quality)) / 1000 * GlobalServices.configLoader.config.upLevelFees.get(String.valueOf(equip.level)) / 10;
@@ -1016,48 +1016,48 @@ class EquipmentPanel extends DialogView {
 				// The stat at level L is base + growth * (L - 1) / 100. Example: base 50, growth
 				// 250, level 3 gives 55, and the next level gives 57, so "+2" is shown. The delta
 				// is read back from the label just set, so this setText must stay first.
-				eupCurrVal1Label.setText(String.valueOf(config.atkBase + config.atkGrowth * (equip.level - 1) / 100));
-				int base = config.atkBase;
-				int growth = config.atkGrowth;
+				eupCurrVal1Label.setText(String.valueOf(config.atk + config.addAtk * (equip.level - 1) / 100));
+				int base = config.atk;
+				int growth = config.addAtk;
 				eupNextVal1Label.setText("+" + String.valueOf(equip.level * growth / 100 + base - Util.parseIntSafe(eupCurrVal1Label.text.trim())));
 				eupValue2Panel.unload();
 			}
 			else if (statType == 2) {
 				eupCurrName1Label.setText(GlobalServices.configLoader.localize("Main_FavoriteHero_HP") + ":");
-				eupCurrVal1Label.setText(String.valueOf(config.hpBase + config.hpGrowth * (equip.level - 1) / 100));
-				eupNextVal1Label.setText("+" + String.valueOf(config.hpBase + config.hpGrowth * equip.level / 100 - Util.parseIntSafe(eupCurrVal1Label.text.trim())));
+				eupCurrVal1Label.setText(String.valueOf(config.hp + config.addHp * (equip.level - 1) / 100));
+				eupNextVal1Label.setText("+" + String.valueOf(config.hp + config.addHp * equip.level / 100 - Util.parseIntSafe(eupCurrVal1Label.text.trim())));
 				eupCurrName2Label.setText(GlobalServices.configLoader.localize("Main_FavoriteHero_MagDef") + ":");
-				eupCurrVal2Label.setText(String.valueOf(config.mdefBase + config.mdefGrowth * (equip.level - 1) / 100));
-				int baseMdef = config.mdefBase;
-				int growthMdef = config.mdefGrowth;
+				eupCurrVal2Label.setText(String.valueOf(config.mdef + config.addMdef * (equip.level - 1) / 100));
+				int baseMdef = config.mdef;
+				int growthMdef = config.addMdef;
 				eupNextVal2Label.setText("+" + String.valueOf(equip.level * growthMdef / 100 + baseMdef - Util.parseIntSafe(eupCurrVal2Label.text.trim())));
 				eupValue2Panel.stopAllTweens();
 			}
 			else if (statType == 3) {
 				eupCurrName1Label.setText(GlobalServices.configLoader.localize("Main_FavoriteHero_HP") + ":");
-				eupCurrVal1Label.setText(String.valueOf(config.hpBase + config.hpGrowth * (equip.level - 1) / 100));
-				eupNextVal1Label.setText("+" + String.valueOf(config.hpBase + config.hpGrowth * equip.level / 100 - Util.parseIntSafe(eupCurrVal1Label.text.trim())));
+				eupCurrVal1Label.setText(String.valueOf(config.hp + config.addHp * (equip.level - 1) / 100));
+				eupNextVal1Label.setText("+" + String.valueOf(config.hp + config.addHp * equip.level / 100 - Util.parseIntSafe(eupCurrVal1Label.text.trim())));
 				eupCurrName2Label.setText(GlobalServices.configLoader.localize("Main_FavoriteHero_Def") + ":");
-				eupCurrVal2Label.setText(String.valueOf(config.defBase + config.defGrowth * (equip.level - 1) / 100));
-				int baseDef = config.defBase;
-				int growthDef = config.defGrowth;
+				eupCurrVal2Label.setText(String.valueOf(config.pdef + config.addPdef * (equip.level - 1) / 100));
+				int baseDef = config.pdef;
+				int growthDef = config.addPdef;
 				eupNextVal2Label.setText("+" + String.valueOf(equip.level * growthDef / 100 + baseDef - Util.parseIntSafe(eupCurrVal2Label.text.trim())));
 				eupValue2Panel.stopAllTweens();
 			}
 			else if (statType == 4) {
 				eupCurrName1Label.setText(GlobalServices.configLoader.localize("Main_FavoriteHero_MagDef") + ":");
-				eupCurrVal1Label.setText(String.valueOf(config.mdefBase + config.mdefGrowth * (equip.level - 1) / 100));
-				eupNextVal1Label.setText("+" + String.valueOf(config.mdefBase + config.mdefGrowth * equip.level / 100 - Util.parseIntSafe(eupCurrVal1Label.text.trim())));
+				eupCurrVal1Label.setText(String.valueOf(config.mdef + config.addMdef * (equip.level - 1) / 100));
+				eupNextVal1Label.setText("+" + String.valueOf(config.mdef + config.addMdef * equip.level / 100 - Util.parseIntSafe(eupCurrVal1Label.text.trim())));
 				eupCurrName2Label.setText(GlobalServices.configLoader.localize("Main_FavoriteHero_Def") + ":");
-				eupCurrVal2Label.setText(String.valueOf(config.defBase + config.defGrowth * (equip.level - 1) / 100));
-				int baseDef = config.defBase;
-				int growthDef = config.defGrowth;
+				eupCurrVal2Label.setText(String.valueOf(config.pdef + config.addPdef * (equip.level - 1) / 100));
+				int baseDef = config.pdef;
+				int growthDef = config.addPdef;
 				eupNextVal2Label.setText("+" + String.valueOf(equip.level * growthDef / 100 + baseDef - Util.parseIntSafe(eupCurrVal2Label.text.trim())));
 				eupValue2Panel.stopAllTweens();
 			}
 		}
 		else {
-			TreasureEntry effectEntry = GlobalServices.configLoader.effectManager.getEntry(itemId);
+			TreasureEntry effectEntry = GlobalServices.configLoader.effectManager.get(itemId);
 			ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.getTreasure(effectEntry.configId);
 			String colorTag = "<C" + String.valueOf(ConfigLoader.getTierIndex(treasureCfg.starRank)) + ">";
 			int expNeeded = GlobalServices.configLoader.config.levelExp.get(effectEntry.level) * (GlobalServices.configLoader.config.qualityExpRates.get(String.valueOf(treasureCfg.losses)) / 1000) / 10;
@@ -1069,7 +1069,7 @@ class EquipmentPanel extends DialogView {
 			tupNameLabel.setText(colorTag + GlobalServices.configLoader.localize(treasureCfg.nameKey) + "<CE>");
 			tupLevelLabel.setText("Lv." + String.valueOf(effectEntry.level));
 			tupAptiLabel.setText("品级:" + String.valueOf(treasureCfg.losses));
-			tupCoinLabel.setText(String.valueOf(GlobalServices.configLoader.activeState.getCount("Coin")));
+			tupCoinLabel.setText(String.valueOf(GlobalServices.configLoader.activeState.getValue("Coin")));
 			tupPexpLabel.setText(String.valueOf(effectEntry.expBuffer) + "/" + String.valueOf(expNeeded));
 			tupFeeLabel.setText("0");
 			upgradeCost = 0;
@@ -1082,7 +1082,7 @@ class EquipmentPanel extends DialogView {
 	}
 
 	private int refreshRefinePanel() {
-		EquipmentEntry equip = GlobalServices.configLoader.audioPlayer.getEquipment(itemId);
+		EquipmentEntry equip = GlobalServices.configLoader.audioPlayer.get(itemId);
 		EquipmentInfo config = GlobalServices.configLoader.equipmentConfigs.get(equip.configId);
 
 		refeVnameLabels[0].setText(GlobalServices.configLoader.localize("Main_FavoriteHero_HP"));
@@ -1255,16 +1255,16 @@ class EquipmentPanel extends DialogView {
 
 	private int refreshPanelState() {
 		if (menuType == 1) {
-			EquipmentEntry equip = GlobalServices.configLoader.audioPlayer.getEquipment(itemId);
+			EquipmentEntry equip = GlobalServices.configLoader.audioPlayer.get(itemId);
 			EquipmentInfo config = GlobalServices.configLoader.equipmentConfigs.get(equip.configId);
 			String colorTag = "<C" + String.valueOf(ConfigLoader.getTierIndex(config.starRank)) + ">";
 
-			refeNameLabel.setText(colorTag + GlobalServices.configLoader.localize(config.nameKey) + "<CE>");
+			refeNameLabel.setText(colorTag + GlobalServices.configLoader.localize(config.name) + "<CE>");
 			refeLevelLabel.setText("Lv." + String.valueOf(equip.level));
 			refeAptiLabel.setText("品级:" + String.valueOf(config.quality));
 			// The stone count is 0 when the item is absent, so count() is called only after find()
 			// succeeds.
-			int selected = GlobalServices.configLoader.gemItems.find(3007) != null ? GlobalServices.configLoader.gemItems.count(3007) : 0;
+			int selected = GlobalServices.configLoader.gemItems.findNode(3007) != null ? GlobalServices.configLoader.gemItems.get(3007) : 0;
 			refeHasStoneLabel.setText(String.valueOf(selected));
 			// equipRefine rows 1..3 match refineType 0..2. applyRefine later parses these label
 			// texts to charge the costs, so the labels are what actually gets deducted.
@@ -1281,7 +1281,7 @@ class EquipmentPanel extends DialogView {
 			// Clears the old material nodes first. Otherwise addEffectNode would find the keys
 			// already present and keep the old labels.
 			releaseEffects();
-			TreasureEntry effectEntry = GlobalServices.configLoader.effectManager.getEntry(itemId);
+			TreasureEntry effectEntry = GlobalServices.configLoader.effectManager.get(itemId);
 			ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.getTreasure(effectEntry.configId);
 			String colorTag = "<C" + String.valueOf(ConfigLoader.getTierIndex(treasureCfg.starRank)) + ">";
 			PlayerInfo rateEntry = GlobalServices.configLoader.playerInfo.get(effectEntry.configId);
@@ -1291,7 +1291,7 @@ class EquipmentPanel extends DialogView {
 			reftLevelLabel.setText("Lv." + String.valueOf(effectEntry.level));
 			reftAptiLabel.setText("品级:" + String.valueOf(treasureCfg.losses));
 
-			if (GlobalServices.configLoader.activeState.getCount("Coin") < globalFee) {
+			if (GlobalServices.configLoader.activeState.getValue("Coin") < globalFee) {
 				reftFeeLabel.setText("消耗      :<C14>" + String.valueOf(globalFee) + "<CE>");
 			}
 			else {
@@ -1305,11 +1305,11 @@ class EquipmentPanel extends DialogView {
 			else {
 				reftPtitleLabel.stopAllTweens();
 				reftPropertyLabel.stopAllTweens();
-				reftPropertyLabel.setText(Getters.getAttributeName(rateEntry.name) + "+" + String.valueOf(Getters.sumStatsUpTo(effectEntry.configId, effectEntry.enhanceCount)));
+				reftPropertyLabel.setText(FeatureGate.getAttributeName(rateEntry.name) + "+" + String.valueOf(FeatureGate.sumStatsUpTo(effectEntry.configId, effectEntry.enhanceCount)));
 			}
 			addEffectNode(rateEntry.slotCount, 3);
 
-			int itemCount = Getters.countUnequippedItems(rateEntry.slotCount, itemId);
+			int itemCount = FeatureGate.countUnequippedItems(rateEntry.slotCount, itemId);
 			int slotTarget = rateEntry.slotTarget;
 			// materialEnough becomes true only when the main material suffices. The extra-material
 			// check below can only turn it false.
@@ -1326,8 +1326,8 @@ class EquipmentPanel extends DialogView {
 				addEffectNode(3008, 4);
 
 				int matCount;
-				if (GlobalServices.configLoader.gemItems.find(3008) != null) {
-					matCount = GlobalServices.configLoader.gemItems.count(3008);
+				if (GlobalServices.configLoader.gemItems.findNode(3008) != null) {
+					matCount = GlobalServices.configLoader.gemItems.get(3008);
 				}
 				else {
 					matCount = 0;
@@ -1355,9 +1355,9 @@ class EquipmentPanel extends DialogView {
 	 */
 	public final int onMessage(int result, String sender) {
 		if (result != 0) {
-			TreasureEntry effectEntry = GlobalServices.configLoader.effectManager.getEntry(this.itemId);
+			TreasureEntry effectEntry = GlobalServices.configLoader.effectManager.get(this.itemId);
 			PlayerInfo rateEntry = GlobalServices.configLoader.playerInfo.get(effectEntry.configId);
-			int coins = GlobalServices.configLoader.activeState.getCount("Coin");
+			int coins = GlobalServices.configLoader.activeState.getValue("Coin");
 			GlobalServices.configLoader.activeState.setCount("Coin", coins - GlobalServices.configLoader.config.refineCoinCost);
 			// Must come before the growth lookup. Going from 2 to 3 refines adds growth[2].
 			effectEntry.enhanceCount ++;
@@ -1368,7 +1368,7 @@ class EquipmentPanel extends DialogView {
 			if (!reftPropertyLabel.isLoadedAndVisible()) {
 				reftPropertyLabel.stopAllTweens();
 			}
-			reftPropertyLabel.setText(Getters.getAttributeName(rateEntry.name) + "+" + String.valueOf(Getters.sumStatsUpTo(effectEntry.configId, effectEntry.enhanceCount)));
+			reftPropertyLabel.setText(FeatureGate.getAttributeName(rateEntry.name) + "+" + String.valueOf(FeatureGate.sumStatsUpTo(effectEntry.configId, effectEntry.enhanceCount)));
 
 			if (effectEntry.extraAttrs.containsKey(rateEntry.name)) {
 				int prevValue = effectEntry.extraAttrs.getValue(rateEntry.name);
@@ -1391,7 +1391,7 @@ class EquipmentPanel extends DialogView {
 				}
 			}
 
-			int itemCount = Getters.countUnequippedItems(rateEntry.slotCount, this.itemId);
+			int itemCount = FeatureGate.countUnequippedItems(rateEntry.slotCount, this.itemId);
 			int slotTarget = rateEntry.slotTarget;
 			if (itemCount >= slotTarget) {
 				this.effectTree.get(rateEntry.slotCount).setText("<C0>" + String.valueOf(itemCount) + "/" + String.valueOf(slotTarget) + "<CE>");
@@ -1408,8 +1408,8 @@ class EquipmentPanel extends DialogView {
 					addEffectNode(3008, 4);
 
 					int matCount;
-					if (GlobalServices.configLoader.gemItems.find(3008) != null) {
-						matCount = GlobalServices.configLoader.gemItems.count(3008);
+					if (GlobalServices.configLoader.gemItems.findNode(3008) != null) {
+						matCount = GlobalServices.configLoader.gemItems.get(3008);
 					}
 					else {
 						matCount = 0;
@@ -1428,7 +1428,7 @@ class EquipmentPanel extends DialogView {
 			if (heroForm != null) {
 				int itemId = this.itemId;
 				ItemSlot slot = heroForm.itemSlots.findSlot(itemId);
-				int enhanceCount = GlobalServices.configLoader.effectManager.getEntry(itemId).enhanceCount;
+				int enhanceCount = GlobalServices.configLoader.effectManager.get(itemId).enhanceCount;
 				if (slot.levelLabel != null) {
 					slot.levelLabel.setText(String.valueOf(enhanceCount));
 				}
@@ -1440,8 +1440,8 @@ class EquipmentPanel extends DialogView {
 
 	@Override
 	public final int onInput(StringList input) {
-		if (Util.castTo(PackageForm.class, parentForm) != null) {
-			((PackageForm) Util.castTo(PackageForm.class, parentForm)).onInput(input);
+		if (Util.castTo(PackageForm.class, parent3) != null) {
+			((PackageForm) Util.castTo(PackageForm.class, parent3)).onInput(input);
 		}
 		return 0;
 	}
@@ -1451,7 +1451,7 @@ class EquipmentPanel extends DialogView {
 	 * until this point.
 	 */
 	@Override
-	public final int onCreate(String name) {
+	public final int onMessage(String name) {
 		this.formArgs = new HitStarList();
 		tipsNodeList = new LabelTreeMap();
 		tipsPool = new IntLayerMap();
@@ -1461,111 +1461,111 @@ class EquipmentPanel extends DialogView {
 		refineEffects = new ItemSlotList();
 		effectList = new LinkedNodeList();
 		this.sceneAnim = new ItemList();
-		this.sceneAnim.load("scene_ani/shengjiqianghua_qh.json");
-		layout.loadLayout(this, "hero_zhuang_bei_1.json");
+		this.sceneAnim.insert("scene_ani/shengjiqianghua_qh.json");
+		uiLayer.playUi(this, "hero_zhuang_bei_1.json");
 		// Centres the 960x640 design layout. Example: a scene 1136 wide gives an x offset of (1136
 		// - 960) * 0.5 = 88.
-		layout.resetChildrenAlpha((GameState.currentScene.getWidth() - 960.0F) * 0.5F);
-		layout.setPosY((GameState.currentScene.getHeight() - 640.0F) * 0.5F);
-		this.formTipsName = (TextLabel) Util.castTo(TextLabel.class, findWidget("form_tips_name", -2, 0, 0));
-		levelLabel = (TextLabel) Util.castTo(TextLabel.class, findWidget("ftips_level", -2, 0, 0));
-		qualityLabel = (TextLabel) Util.castTo(TextLabel.class, findWidget("ftips_quality", -2, 0, 0));
-		priceLabel = (TextLabel) Util.castTo(TextLabel.class, findWidget("ftips_price", -2, 0, 0));
-		pinjiLabel = (TextLabel) Util.castTo(TextLabel.class, findWidget("pinji", -2, 0, 0));
-		starIcon = (BitmapText) Util.castTo(BitmapText.class, findWidget("ftips_star", -2, 0, 0));
-		saleButton = (Button2) Util.castTo(Button2.class, findWidget("ftips_sale_btn", -2, 0, 0));
-		assembleButton = (Button2) Util.castTo(Button2.class, findWidget("ftips_assemble_btn", -2, 0, 0));
-		useButton = (Button2) Util.castTo(Button2.class, findWidget("ftips_use_btn", -2, 0, 0));
-		this.noSaleLabel = (TextLabel) Util.castTo(TextLabel.class, findWidget("no_sale", -2, 0, 0));
-		refineBtnLabel = (TextLabel) Util.castTo(TextLabel.class, findWidget("refine_btn_label", -2, 0, 0));
-		changeButton = (Button2) Util.castTo(Button2.class, findWidget("ftips_change_btn", -2, 0, 0));
-		refineButton = (Button2) Util.castTo(Button2.class, findWidget("ftips_refine_btn", -2, 0, 0));
-		strengthenButton = (Button2) Util.castTo(Button2.class, findWidget("ftips_strengthen_btn", -2, 0, 0));
-		itemIconPanel = (SpriteLayer) Util.castTo(SpriteLayer.class, findWidget("ftips_item_icon", -2, 0, 0));
-		itemTipsPanel = (SpriteLayer) Util.castTo(SpriteLayer.class, findWidget("item_tips_panel", -2, 0, 0));
-		contentPanel = (SpriteLayer) Util.castTo(SpriteLayer.class, findWidget("ftips_content", -2, 0, 0));
-		refineTopPanel = (SpriteLayer) Util.castTo(SpriteLayer.class, findWidget("refine_tpanel", -2, 0, 0));
-		refineEPanel = (SpriteLayer) Util.castTo(SpriteLayer.class, findWidget("refine_epanel", -2, 0, 0));
-		salePanel = (SpriteLayer) Util.castTo(SpriteLayer.class, findWidget("sale_panel", -2, 0, 0));
-		upTopPanel = (SpriteLayer) Util.castTo(SpriteLayer.class, findWidget("up_tpanel", -2, 0, 0));
-		upEPanel = (SpriteLayer) Util.castTo(SpriteLayer.class, findWidget("up_epanel", -2, 0, 0));
-		eupNameLabel = (TextLabel) Util.castTo(TextLabel.class, findWidget("eup_name", -2, 0, 0));
-		eupLevelLabel = (TextLabel) Util.castTo(TextLabel.class, findWidget("eup_level", -2, 0, 0));
-		eupAptitudeLabel = (TextLabel) Util.castTo(TextLabel.class, findWidget("eup_aptitude", -2, 0, 0));
-		eupCurrLevelLabel = (TextLabel) Util.castTo(TextLabel.class, findWidget("eup_currlevel", -2, 0, 0));
-		eupNextLevelLabel = (TextLabel) Util.castTo(TextLabel.class, findWidget("eup_nextlevel", -2, 0, 0));
-		eupCurrVal1Label = (TextLabel) Util.castTo(TextLabel.class, findWidget("eup_curr_val1", -2, 0, 0));
-		eupNextVal1Label = (TextLabel) Util.castTo(TextLabel.class, findWidget("eup_next_val1", -2, 0, 0));
-		eupCurrName1Label = (TextLabel) Util.castTo(TextLabel.class, findWidget("eup_curr_name1", -2, 0, 0));
-		eupCurrName2Label = (TextLabel) Util.castTo(TextLabel.class, findWidget("eup_curr_name2", -2, 0, 0));
-		eupCurrVal2Label = (TextLabel) Util.castTo(TextLabel.class, findWidget("eup_curr_val2", -2, 0, 0));
-		eupNextVal2Label = (TextLabel) Util.castTo(TextLabel.class, findWidget("eup_next_val2", -2, 0, 0));
-		eupTotalCoinLabel = (TextLabel) Util.castTo(TextLabel.class, findWidget("eup_totlecoin", -2, 0, 0));
-		eupFeeLabel = (TextLabel) Util.castTo(TextLabel.class, findWidget("eup_fee", -2, 0, 0));
-		eupButton = (Button2) Util.castTo(Button2.class, findWidget("eup_btn", -2, 0, 0));
-		eupRtnButton = (Button2) Util.castTo(Button2.class, findWidget("eup_rtn_btn", -2, 0, 0));
-		eupAutoButton = (Button2) Util.castTo(Button2.class, findWidget("eup_auto_btn", -2, 0, 0));
-		eupIcon = (SpriteLayer) Util.castTo(SpriteLayer.class, findWidget("eup_icon", -2, 0, 0));
-		eupValue2Panel = (SpriteLayer) Util.castTo(SpriteLayer.class, findWidget("eup_value2", -2, 0, 0));
-		erefIcon = (SpriteLayer) Util.castTo(SpriteLayer.class, findWidget("eref_icon", -2, 0, 0));
-		refeNameLabel = (TextLabel) Util.castTo(TextLabel.class, findWidget("refe_name", -2, 0, 0));
-		refeLevelLabel = (TextLabel) Util.castTo(TextLabel.class, findWidget("refe_level", -2, 0, 0));
-		refeAptiLabel = (TextLabel) Util.castTo(TextLabel.class, findWidget("refe_apti", -2, 0, 0));
-		refeHasStoneLabel = (TextLabel) Util.castTo(TextLabel.class, findWidget("refe_has_stone", -2, 0, 0));
-		refeNormalSfeeLabel = (TextLabel) Util.castTo(TextLabel.class, findWidget("refe_normal_sfee", -2, 0, 0));
-		refeCoinFeeLabel = (TextLabel) Util.castTo(TextLabel.class, findWidget("refe_coin_fee", -2, 0, 0));
-		refeCoinSfeeLabel = (TextLabel) Util.castTo(TextLabel.class, findWidget("refe_coin_sfee", -2, 0, 0));
-		refeSuperFeeLabel = (TextLabel) Util.castTo(TextLabel.class, findWidget("refe_super_fee", -2, 0, 0));
-		refeSuperSfeeLabel = (TextLabel) Util.castTo(TextLabel.class, findWidget("refe_super_sfee", -2, 0, 0));
-		refeRtnButton = (Button2) Util.castTo(Button2.class, findWidget("refe_rtn_btn", -2, 0, 0));
-		refeButton = (Button2) Util.castTo(Button2.class, findWidget("refe_btn", -2, 0, 0));
-		saveeButton = (Button2) Util.castTo(Button2.class, findWidget("savee_btn", -2, 0, 0));
-		tupNameLabel = (TextLabel) Util.castTo(TextLabel.class, findWidget("tup_name", -2, 0, 0));
-		tupAptiLabel = (TextLabel) Util.castTo(TextLabel.class, findWidget("tup_apti", -2, 0, 0));
-		tupCoinLabel = (TextLabel) Util.castTo(TextLabel.class, findWidget("tup_coin", -2, 0, 0));
-		tupLevelLabel = (TextLabel) Util.castTo(TextLabel.class, findWidget("tup_level", -2, 0, 0));
-		tupPexpLabel = (TextLabel) Util.castTo(TextLabel.class, findWidget("tup_pexp", -2, 0, 0));
-		tupFeeLabel = (TextLabel) Util.castTo(TextLabel.class, findWidget("tup_fee", -2, 0, 0));
-		tupGetExpLabel = (TextLabel) Util.castTo(TextLabel.class, findWidget("tup_getexp", -2, 0, 0));
-		tupIcon = (SpriteLayer) Util.castTo(SpriteLayer.class, findWidget("tup_icon", -2, 0, 0));
-		tupProList = (SpriteLayer) Util.castTo(SpriteLayer.class, findWidget("tup_prolist", -2, 0, 0));
-		tupTopMask = (SpriteImage) Util.castTo(SpriteImage.class, findWidget("tup_topmask", -2, 0, 0));
-		tupBotMask = (SpriteImage) Util.castTo(SpriteImage.class, findWidget("tup_botmask", -2, 0, 0));
-		tupButton = (Button2) Util.castTo(Button2.class, findWidget("tup_btn", -2, 0, 0));
-		tupRtnButton = (Button2) Util.castTo(Button2.class, findWidget("tup_rtn_btn", -2, 0, 0));
-		tupProgressBar = (ProgressBar2) Util.castTo(ProgressBar2.class, findWidget("tup_pbar", -2, 0, 0));
-		reftIcon = (SpriteLayer) Util.castTo(SpriteLayer.class, findWidget("reft_icon", -2, 0, 0));
-		reftList = (SpriteLayer) Util.castTo(SpriteLayer.class, findWidget("reft_list", -2, 0, 0));
-		reftNameLabel = (TextLabel) Util.castTo(TextLabel.class, findWidget("reft_name", -2, 0, 0));
-		reftLevelLabel = (TextLabel) Util.castTo(TextLabel.class, findWidget("reft_level", -2, 0, 0));
-		reftAptiLabel = (TextLabel) Util.castTo(TextLabel.class, findWidget("reft_apti", -2, 0, 0));
-		reftPtitleLabel = (TextLabel) Util.castTo(TextLabel.class, findWidget("reft_ptitle", -2, 0, 0));
-		reftPropertyLabel = (TextLabel) Util.castTo(TextLabel.class, findWidget("reft_property", -2, 0, 0));
-		reftFeeLabel = (TextLabel) Util.castTo(TextLabel.class, findWidget("reft_fee", -2, 0, 0));
-		reftButton = (Button2) Util.castTo(Button2.class, findWidget("reft_btn", -2, 0, 0));
-		reftRtnButton = (Button2) Util.castTo(Button2.class, findWidget("reft_rtn_btn", -2, 0, 0));
-		reftMaskLeft = (SpriteImage) Util.castTo(SpriteImage.class, findWidget("reft_mask_left", -2, 0, 0));
-		reftMaskRight = (SpriteImage) Util.castTo(SpriteImage.class, findWidget("reft_mask_right", -2, 0, 0));
+		uiLayer.setX((GameState.currentScene.getWidth() - 960.0F) * 0.5F);
+		uiLayer.setY((GameState.currentScene.getHeight() - 640.0F) * 0.5F);
+		this.formTipsName = (TextLabel) Util.castTo(TextLabel.class, findByName("form_tips_name", -2, 0, 0));
+		levelLabel = (TextLabel) Util.castTo(TextLabel.class, findByName("ftips_level", -2, 0, 0));
+		qualityLabel = (TextLabel) Util.castTo(TextLabel.class, findByName("ftips_quality", -2, 0, 0));
+		priceLabel = (TextLabel) Util.castTo(TextLabel.class, findByName("ftips_price", -2, 0, 0));
+		pinjiLabel = (TextLabel) Util.castTo(TextLabel.class, findByName("pinji", -2, 0, 0));
+		starIcon = (BitmapText) Util.castTo(BitmapText.class, findByName("ftips_star", -2, 0, 0));
+		saleButton = (Button2) Util.castTo(Button2.class, findByName("ftips_sale_btn", -2, 0, 0));
+		assembleButton = (Button2) Util.castTo(Button2.class, findByName("ftips_assemble_btn", -2, 0, 0));
+		useButton = (Button2) Util.castTo(Button2.class, findByName("ftips_use_btn", -2, 0, 0));
+		this.noSaleLabel = (TextLabel) Util.castTo(TextLabel.class, findByName("no_sale", -2, 0, 0));
+		refineBtnLabel = (TextLabel) Util.castTo(TextLabel.class, findByName("refine_btn_label", -2, 0, 0));
+		changeButton = (Button2) Util.castTo(Button2.class, findByName("ftips_change_btn", -2, 0, 0));
+		refineButton = (Button2) Util.castTo(Button2.class, findByName("ftips_refine_btn", -2, 0, 0));
+		strengthenButton = (Button2) Util.castTo(Button2.class, findByName("ftips_strengthen_btn", -2, 0, 0));
+		itemIconPanel = (SpriteLayer) Util.castTo(SpriteLayer.class, findByName("ftips_item_icon", -2, 0, 0));
+		itemTipsPanel = (SpriteLayer) Util.castTo(SpriteLayer.class, findByName("item_tips_panel", -2, 0, 0));
+		contentPanel = (SpriteLayer) Util.castTo(SpriteLayer.class, findByName("ftips_content", -2, 0, 0));
+		refineTopPanel = (SpriteLayer) Util.castTo(SpriteLayer.class, findByName("refine_tpanel", -2, 0, 0));
+		refineEPanel = (SpriteLayer) Util.castTo(SpriteLayer.class, findByName("refine_epanel", -2, 0, 0));
+		salePanel = (SpriteLayer) Util.castTo(SpriteLayer.class, findByName("sale_panel", -2, 0, 0));
+		upTopPanel = (SpriteLayer) Util.castTo(SpriteLayer.class, findByName("up_tpanel", -2, 0, 0));
+		upEPanel = (SpriteLayer) Util.castTo(SpriteLayer.class, findByName("up_epanel", -2, 0, 0));
+		eupNameLabel = (TextLabel) Util.castTo(TextLabel.class, findByName("eup_name", -2, 0, 0));
+		eupLevelLabel = (TextLabel) Util.castTo(TextLabel.class, findByName("eup_level", -2, 0, 0));
+		eupAptitudeLabel = (TextLabel) Util.castTo(TextLabel.class, findByName("eup_aptitude", -2, 0, 0));
+		eupCurrLevelLabel = (TextLabel) Util.castTo(TextLabel.class, findByName("eup_currlevel", -2, 0, 0));
+		eupNextLevelLabel = (TextLabel) Util.castTo(TextLabel.class, findByName("eup_nextlevel", -2, 0, 0));
+		eupCurrVal1Label = (TextLabel) Util.castTo(TextLabel.class, findByName("eup_curr_val1", -2, 0, 0));
+		eupNextVal1Label = (TextLabel) Util.castTo(TextLabel.class, findByName("eup_next_val1", -2, 0, 0));
+		eupCurrName1Label = (TextLabel) Util.castTo(TextLabel.class, findByName("eup_curr_name1", -2, 0, 0));
+		eupCurrName2Label = (TextLabel) Util.castTo(TextLabel.class, findByName("eup_curr_name2", -2, 0, 0));
+		eupCurrVal2Label = (TextLabel) Util.castTo(TextLabel.class, findByName("eup_curr_val2", -2, 0, 0));
+		eupNextVal2Label = (TextLabel) Util.castTo(TextLabel.class, findByName("eup_next_val2", -2, 0, 0));
+		eupTotalCoinLabel = (TextLabel) Util.castTo(TextLabel.class, findByName("eup_totlecoin", -2, 0, 0));
+		eupFeeLabel = (TextLabel) Util.castTo(TextLabel.class, findByName("eup_fee", -2, 0, 0));
+		eupButton = (Button2) Util.castTo(Button2.class, findByName("eup_btn", -2, 0, 0));
+		eupRtnButton = (Button2) Util.castTo(Button2.class, findByName("eup_rtn_btn", -2, 0, 0));
+		eupAutoButton = (Button2) Util.castTo(Button2.class, findByName("eup_auto_btn", -2, 0, 0));
+		eupIcon = (SpriteLayer) Util.castTo(SpriteLayer.class, findByName("eup_icon", -2, 0, 0));
+		eupValue2Panel = (SpriteLayer) Util.castTo(SpriteLayer.class, findByName("eup_value2", -2, 0, 0));
+		erefIcon = (SpriteLayer) Util.castTo(SpriteLayer.class, findByName("eref_icon", -2, 0, 0));
+		refeNameLabel = (TextLabel) Util.castTo(TextLabel.class, findByName("refe_name", -2, 0, 0));
+		refeLevelLabel = (TextLabel) Util.castTo(TextLabel.class, findByName("refe_level", -2, 0, 0));
+		refeAptiLabel = (TextLabel) Util.castTo(TextLabel.class, findByName("refe_apti", -2, 0, 0));
+		refeHasStoneLabel = (TextLabel) Util.castTo(TextLabel.class, findByName("refe_has_stone", -2, 0, 0));
+		refeNormalSfeeLabel = (TextLabel) Util.castTo(TextLabel.class, findByName("refe_normal_sfee", -2, 0, 0));
+		refeCoinFeeLabel = (TextLabel) Util.castTo(TextLabel.class, findByName("refe_coin_fee", -2, 0, 0));
+		refeCoinSfeeLabel = (TextLabel) Util.castTo(TextLabel.class, findByName("refe_coin_sfee", -2, 0, 0));
+		refeSuperFeeLabel = (TextLabel) Util.castTo(TextLabel.class, findByName("refe_super_fee", -2, 0, 0));
+		refeSuperSfeeLabel = (TextLabel) Util.castTo(TextLabel.class, findByName("refe_super_sfee", -2, 0, 0));
+		refeRtnButton = (Button2) Util.castTo(Button2.class, findByName("refe_rtn_btn", -2, 0, 0));
+		refeButton = (Button2) Util.castTo(Button2.class, findByName("refe_btn", -2, 0, 0));
+		saveeButton = (Button2) Util.castTo(Button2.class, findByName("savee_btn", -2, 0, 0));
+		tupNameLabel = (TextLabel) Util.castTo(TextLabel.class, findByName("tup_name", -2, 0, 0));
+		tupAptiLabel = (TextLabel) Util.castTo(TextLabel.class, findByName("tup_apti", -2, 0, 0));
+		tupCoinLabel = (TextLabel) Util.castTo(TextLabel.class, findByName("tup_coin", -2, 0, 0));
+		tupLevelLabel = (TextLabel) Util.castTo(TextLabel.class, findByName("tup_level", -2, 0, 0));
+		tupPexpLabel = (TextLabel) Util.castTo(TextLabel.class, findByName("tup_pexp", -2, 0, 0));
+		tupFeeLabel = (TextLabel) Util.castTo(TextLabel.class, findByName("tup_fee", -2, 0, 0));
+		tupGetExpLabel = (TextLabel) Util.castTo(TextLabel.class, findByName("tup_getexp", -2, 0, 0));
+		tupIcon = (SpriteLayer) Util.castTo(SpriteLayer.class, findByName("tup_icon", -2, 0, 0));
+		tupProList = (SpriteLayer) Util.castTo(SpriteLayer.class, findByName("tup_prolist", -2, 0, 0));
+		tupTopMask = (SpriteImage) Util.castTo(SpriteImage.class, findByName("tup_topmask", -2, 0, 0));
+		tupBotMask = (SpriteImage) Util.castTo(SpriteImage.class, findByName("tup_botmask", -2, 0, 0));
+		tupButton = (Button2) Util.castTo(Button2.class, findByName("tup_btn", -2, 0, 0));
+		tupRtnButton = (Button2) Util.castTo(Button2.class, findByName("tup_rtn_btn", -2, 0, 0));
+		tupProgressBar = (ProgressBar2) Util.castTo(ProgressBar2.class, findByName("tup_pbar", -2, 0, 0));
+		reftIcon = (SpriteLayer) Util.castTo(SpriteLayer.class, findByName("reft_icon", -2, 0, 0));
+		reftList = (SpriteLayer) Util.castTo(SpriteLayer.class, findByName("reft_list", -2, 0, 0));
+		reftNameLabel = (TextLabel) Util.castTo(TextLabel.class, findByName("reft_name", -2, 0, 0));
+		reftLevelLabel = (TextLabel) Util.castTo(TextLabel.class, findByName("reft_level", -2, 0, 0));
+		reftAptiLabel = (TextLabel) Util.castTo(TextLabel.class, findByName("reft_apti", -2, 0, 0));
+		reftPtitleLabel = (TextLabel) Util.castTo(TextLabel.class, findByName("reft_ptitle", -2, 0, 0));
+		reftPropertyLabel = (TextLabel) Util.castTo(TextLabel.class, findByName("reft_property", -2, 0, 0));
+		reftFeeLabel = (TextLabel) Util.castTo(TextLabel.class, findByName("reft_fee", -2, 0, 0));
+		reftButton = (Button2) Util.castTo(Button2.class, findByName("reft_btn", -2, 0, 0));
+		reftRtnButton = (Button2) Util.castTo(Button2.class, findByName("reft_rtn_btn", -2, 0, 0));
+		reftMaskLeft = (SpriteImage) Util.castTo(SpriteImage.class, findByName("reft_mask_left", -2, 0, 0));
+		reftMaskRight = (SpriteImage) Util.castTo(SpriteImage.class, findByName("reft_mask_right", -2, 0, 0));
 		for (int i = 0; i < Util.arrayLength(reftPorderLabels); i ++) {
-			reftPorderLabels[i] = (TextLabel) Util.castTo(TextLabel.class, findWidget("reft_porder" + String.valueOf(i), -2, 0, 0));
-			pcheckBoxes[i] = (ImageButton) Util.castTo(ImageButton.class, findWidget("pcheck" + String.valueOf(i), -2, 0, 0));
+			reftPorderLabels[i] = (TextLabel) Util.castTo(TextLabel.class, findByName("reft_porder" + String.valueOf(i), -2, 0, 0));
+			pcheckBoxes[i] = (ImageButton) Util.castTo(ImageButton.class, findByName("pcheck" + String.valueOf(i), -2, 0, 0));
 		}
 		for (int i = 0; i < 4; i ++) {
-			refeValLabels[i] = (TextLabel) Util.castTo(TextLabel.class, findWidget("refe_val" + String.valueOf(i), -2, 0, 0));
-			refeVnameLabels[i] = (TextLabel) Util.castTo(TextLabel.class, findWidget("refe_vname" + String.valueOf(i), -2, 0, 0));
-			refeAddValLabels[i] = (TextLabel) Util.castTo(TextLabel.class, findWidget("refe_add_val" + String.valueOf(i), -2, 0, 0));
-			refePanels[i] = (SpriteLayer) Util.castTo(SpriteLayer.class, findWidget("refe_panel" + String.valueOf(i), -2, 0, 0));
-			refeUpImages[i] = (SpriteImage) Util.castTo(SpriteImage.class, findWidget("refe_upimg" + String.valueOf(i), -2, 0, 0));
-			refeDownImages[i] = (SpriteImage) Util.castTo(SpriteImage.class, findWidget("refe_downimg" + String.valueOf(i), -2, 0, 0));
+			refeValLabels[i] = (TextLabel) Util.castTo(TextLabel.class, findByName("refe_val" + String.valueOf(i), -2, 0, 0));
+			refeVnameLabels[i] = (TextLabel) Util.castTo(TextLabel.class, findByName("refe_vname" + String.valueOf(i), -2, 0, 0));
+			refeAddValLabels[i] = (TextLabel) Util.castTo(TextLabel.class, findByName("refe_add_val" + String.valueOf(i), -2, 0, 0));
+			refePanels[i] = (SpriteLayer) Util.castTo(SpriteLayer.class, findByName("refe_panel" + String.valueOf(i), -2, 0, 0));
+			refeUpImages[i] = (SpriteImage) Util.castTo(SpriteImage.class, findByName("refe_upimg" + String.valueOf(i), -2, 0, 0));
+			refeDownImages[i] = (SpriteImage) Util.castTo(SpriteImage.class, findByName("refe_downimg" + String.valueOf(i), -2, 0, 0));
 			refeAddValLabels[i].setPivotMode(6);
 			// With pivot mode 6, the add-value label is placed at the up arrow's x minus its
 			// width.
-			refeAddValLabels[i].resetChildrenAlpha(refeUpImages[i].posX - refeUpImages[i].width);
+			refeAddValLabels[i].setX(refeUpImages[i].x - refeUpImages[i].width);
 			if (i != 3) {
-				refeChecks[i] = (ImageButton) Util.castTo(ImageButton.class, findWidget("refe_check" + String.valueOf(i), -2, 0, 0));
-				tupItemPanels[i] = (SpriteLayer) Util.castTo(SpriteLayer.class, findWidget("tup_item" + String.valueOf(i), -2, 0, 0));
-				tupAddButtons[i] = (Button2) Util.castTo(Button2.class, findWidget("tup_addbtn" + String.valueOf(i), -2, 0, 0));
-				// The tag carries the row index after '#'. notifyTouchBegin and onEventCode split
+				refeChecks[i] = (ImageButton) Util.castTo(ImageButton.class, findByName("refe_check" + String.valueOf(i), -2, 0, 0));
+				tupItemPanels[i] = (SpriteLayer) Util.castTo(SpriteLayer.class, findByName("tup_item" + String.valueOf(i), -2, 0, 0));
+				tupAddButtons[i] = (Button2) Util.castTo(Button2.class, findByName("tup_addbtn" + String.valueOf(i), -2, 0, 0));
+				// The tag carries the row index after '#'. notifyTouchBegin and onAfterShow split
 				// on '#' to read it back.
 				refeChecks[i].tagName = "refe_check#" + String.valueOf(i);
 				tupAddButtons[i].tagName = "tup_addbtn#" + String.valueOf(i);
@@ -1573,16 +1573,16 @@ class EquipmentPanel extends DialogView {
 				tupAddButtons[i].setRootObject(this);
 			}
 		}
-		// openArgs keys: 0 = itemId, 1 = menuType, 2 = selectIndex. A missing key keeps the
+		// callback keys: 0 = itemId, 1 = menuType, 2 = selectIndex. A missing key keeps the
 		// default (0, 0, -1). These must be read before the icon is built.
-		if (openArgs.find(1) != null) {
-			menuType = openArgs.get(1);
+		if (callback.FindNode(1) != null) {
+			menuType = callback.get(1);
 		}
-		if (openArgs.find(0) != null) {
-			itemId = openArgs.get(0);
+		if (callback.FindNode(0) != null) {
+			itemId = callback.get(0);
 		}
-		if (openArgs.find(2) != null) {
-			selectIndex = openArgs.get(2);
+		if (callback.FindNode(2) != null) {
+			selectIndex = callback.get(2);
 		}
 		itemIcon = new ItemSlot().create();
 		itemIcon.setup(itemIconPanel, menuType, itemId, 88, 88, 1, true, 20, true, false, 0, true, false);
@@ -1626,7 +1626,7 @@ class EquipmentPanel extends DialogView {
 		switchTab(0);
 		refreshInfoLabels();
 		stopAllTweens();
-		focusLayer(itemTipsPanel);
+		resetChildrenAlpha(itemTipsPanel);
 		setChildrenAlpha(itemTipsPanel, true);
 		refreshDescription();
 		ready = true;
@@ -1641,38 +1641,38 @@ class EquipmentPanel extends DialogView {
 	 */
 	public final int applyUpgrade(boolean flag, int delta, int cost) {
 		if (flag) {
-			EquipmentEntry equip = GlobalServices.configLoader.audioPlayer.getEquipment(itemId);
+			EquipmentEntry equip = GlobalServices.configLoader.audioPlayer.get(itemId);
 			EquipmentInfo config = GlobalServices.configLoader.equipmentConfigs.get(equip.configId);
 			int newLevel = equip.level + delta;
-			GlobalServices.configLoader.audioPlayer.getEquipment(itemId).level = newLevel;
+			GlobalServices.configLoader.audioPlayer.get(itemId).level = newLevel;
 
-			int coins = GlobalServices.configLoader.activeState.getCount("Coin");
+			int coins = GlobalServices.configLoader.activeState.getValue("Coin");
 			eupTotalCoinLabel.setText(String.valueOf(coins - cost));
 			GlobalServices.userCallback.prefix = "Equipment/Up";
-			GlobalServices.configLoader.activeState.setCount("Coin", coins - cost);
+			GlobalServices.configLoader.activeState.putValue("Coin", coins - cost);
 			equip.costTotal += cost;
 			int statType = config.statType;
 			if (statType == 1) {
-				int baseAtk = config.atkBase;
-				int growthAtk = config.atkGrowth;
+				int baseAtk = config.atk;
+				int growthAtk = config.addAtk;
 				equip.atkRefine = growthAtk * (newLevel - 1) / 100 + baseAtk;
 			}
 			else if (statType == 2) {
-				equip.hpRefine = config.hpBase + config.hpGrowth * (newLevel - 1) / 100;
-				int baseMdef = config.mdefBase;
-				int growthMdef = config.mdefGrowth;
+				equip.hpRefine = config.hp + config.addHp * (newLevel - 1) / 100;
+				int baseMdef = config.mdef;
+				int growthMdef = config.addMdef;
 				equip.mdefRefine = growthMdef * (newLevel - 1) / 100 + baseMdef;
 			}
 			else if (statType == 3) {
-				equip.hpRefine = config.hpBase + config.hpGrowth * (newLevel - 1) / 100;
-				int baseDef = config.defBase;
-				int growthDef = config.defGrowth;
+				equip.hpRefine = config.hp + config.addHp * (newLevel - 1) / 100;
+				int baseDef = config.pdef;
+				int growthDef = config.addPdef;
 				equip.defRefine = growthDef * (newLevel - 1) / 100 + baseDef;
 			}
 			else if (statType == 4) {
-				equip.mdefRefine = config.mdefBase + config.mdefGrowth * (newLevel - 1) / 100;
-				int baseDef = config.defBase;
-				int growthDef = config.defGrowth;
+				equip.mdefRefine = config.mdef + config.addMdef * (newLevel - 1) / 100;
+				int baseDef = config.pdef;
+				int growthDef = config.addPdef;
 				equip.defRefine = growthDef * (newLevel - 1) / 100 + baseDef;
 			}
 			refreshUpPanel();
@@ -1686,7 +1686,7 @@ class EquipmentPanel extends DialogView {
 			actionAnim.play("action", true);
 			actionAnim.setPercentX(50.0F);
 			actionAnim.setPercentY(50.0F);
-			actionAnim.zOrder = 1;
+			actionAnim.tag = 1;
 			SceneSwitcherAccess.getInstance();
 			HeroForm heroForm = (HeroForm) Util.castTo(HeroForm.class, SceneSwitcher.findActive("hero_form"));
 			if (heroForm != null) {
@@ -1725,18 +1725,18 @@ class EquipmentPanel extends DialogView {
 				}
 				else if (refineType == 1) {
 					GlobalServices.configLoader.consumeItem(4, 3007, Util.parseIntSafe(refeCoinSfeeLabel.text.trim()));
-					int coins = GlobalServices.configLoader.activeState.getCount("Coin") - Util.parseIntSafe(refeCoinFeeLabel.text.trim());
+					int coins = GlobalServices.configLoader.activeState.getValue("Coin") - Util.parseIntSafe(refeCoinFeeLabel.text.trim());
 					GlobalServices.userCallback.prefix = "Equipment/Refine";
-					GlobalServices.configLoader.activeState.setCount("Coin", coins);
+					GlobalServices.configLoader.activeState.putValue("Coin", coins);
 				}
 				else if (refineType == 2) {
 					GlobalServices.configLoader.consumeItem(4, 3007, Util.parseIntSafe(refeSuperSfeeLabel.text.trim()));
-					int gold = GlobalServices.configLoader.activeState.getCount("Gold") - Util.parseIntSafe(refeSuperFeeLabel.text.trim());
+					int gold = GlobalServices.configLoader.activeState.getValue("Gold") - Util.parseIntSafe(refeSuperFeeLabel.text.trim());
 					GlobalServices.userCallback.prefix = "Equipment/Refine";
-					GlobalServices.configLoader.activeState.setCount("Gold", gold);
+					GlobalServices.configLoader.activeState.putValue("Gold", gold);
 				}
 			}
-			int selected = GlobalServices.configLoader.gemItems.find(3007) != null ? GlobalServices.configLoader.gemItems.count(3007) : 0;
+			int selected = GlobalServices.configLoader.gemItems.findNode(3007) != null ? GlobalServices.configLoader.gemItems.get(3007) : 0;
 			refeHasStoneLabel.setText(String.valueOf(selected));
 
 			for (int blockIndex = 0; blockIndex < Util.arrayLength(refeUpImages); blockIndex ++) {
@@ -1744,7 +1744,7 @@ class EquipmentPanel extends DialogView {
 				refeDownImages[blockIndex].unload();
 			}
 
-			EquipmentEntry equip = GlobalServices.configLoader.audioPlayer.getEquipment(itemId);
+			EquipmentEntry equip = GlobalServices.configLoader.audioPlayer.get(itemId);
 
 			String prefix = "";
 
@@ -1856,13 +1856,13 @@ class EquipmentPanel extends DialogView {
 			itemIcon.release();
 			itemIcon = null;
 		}
-		if (args.find(1) != null) {
+		if (args.FindNode(1) != null) {
 			menuType = args.get(1);
 		}
-		if (args.find(0) != null) {
+		if (args.FindNode(0) != null) {
 			itemId = args.get(0);
 		}
-		if (args.find(2) != null) {
+		if (args.FindNode(2) != null) {
 			selectIndex = args.get(2);
 		}
 		itemIcon = new ItemSlot().create();
@@ -1879,7 +1879,7 @@ class EquipmentPanel extends DialogView {
 				tipsPanel = this.itemTipsPanel;
 			}
 			if (tipsPanel != null) {
-				focusLayer(tipsPanel);
+				resetChildrenAlpha(tipsPanel);
 			}
 		}
 		refreshItemTips();
@@ -1905,26 +1905,26 @@ class EquipmentPanel extends DialogView {
 	 * Every tag is tested in turn, not as an else-if chain, so each tag must stay distinct.
 	 */
 	@Override
-	public final int onEventCode(Sprite sprite) {
+	public final int onAfterShow(DisplayObject sprite) {
 		if (sprite.tagName.compareTo("ftips_sale_btn") == 0) {
 			StringList parts = new StringList();
 			if (menuType == 1) {
 				parts.add(String.valueOf(this.itemId));
 				parts.add(String.valueOf(menuType));
-				InstanceHolder.getInstance().openForm(this, "beibao_chushou_queding_1.json", 1, false, parts);
+				InstanceHolder.getInstance().open(this, "beibao_chushou_queding_1.json", 1, false, parts);
 			}
 			else {
 				// Stacks of more than one open the quantity form with the owned count. Single
 				// items and all equipment go straight to the confirm form.
-				int selected = GlobalServices.configLoader.gemItems.count(this.itemId);
+				int selected = GlobalServices.configLoader.gemItems.get(this.itemId);
 				if (selected > 1) {
 					parts.add(String.valueOf(selected));
-					InstanceHolder.getInstance().openForm(this, "beibao_chushou_shuliang_1.json", 2, false, parts);
+					InstanceHolder.getInstance().open(this, "beibao_chushou_shuliang_1.json", 2, false, parts);
 				}
 				else {
 					parts.add(String.valueOf(this.itemId));
 					parts.add(String.valueOf(menuType));
-					InstanceHolder.getInstance().openForm(this, "beibao_chushou_queding_1.json", 1, false, parts);
+					InstanceHolder.getInstance().open(this, "beibao_chushou_queding_1.json", 1, false, parts);
 				}
 			}
 		}
@@ -1936,14 +1936,14 @@ class EquipmentPanel extends DialogView {
 			api.schedulePacket(action);
 			action.index = itemId;
 			SceneSwitcherAccess.getInstance().setLoading(true, true);
-			GlobalServices.gameApi.pendingText = "";
+			GlobalServices.gameApi.lastError = "";
 			action.sendRequest(GlobalServices.configLoader.noticeText, "EquipmentFragment/Use", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&iId=" + String.valueOf(action.index), 1);
 		}
 		if (sprite.tagName.compareTo("ftips_use_btn") == 0) {
 			if (menuType == 5) {
 				// A constant of 0 or less means no level gate.
-				int goal = Getters.lookupConstant("Gift/Donate");
-				if (goal > 0 && GlobalServices.configLoader.activeState.getCount("Lv") < goal) {
+				int goal = FeatureGate.lookupConstant("Gift/Donate");
+				if (goal > 0 && GlobalServices.configLoader.activeState.getValue("Lv") < goal) {
 					String message = "名将功能需要" + String.valueOf(goal) + "级开放";
 					GlobalServices.sceneManager.showMessage(message, false, 2000);
 				}
@@ -1962,13 +1962,13 @@ class EquipmentPanel extends DialogView {
 			int ownerId;
 			int slotType;
 			if (menuType == 1) {
-				EquipmentEntry equip = GlobalServices.configLoader.audioPlayer.getEquipment(this.itemId);
+				EquipmentEntry equip = GlobalServices.configLoader.audioPlayer.get(this.itemId);
 				EquipmentInfo equipmentInfo = GlobalServices.configLoader.equipmentConfigs.get(equip.configId);
 				ownerId = equip.ownerId;
 				slotType = equipmentInfo.statType;
 			}
 			else {
-				TreasureEntry effectEntry = GlobalServices.configLoader.effectManager.getEntry(this.itemId);
+				TreasureEntry effectEntry = GlobalServices.configLoader.effectManager.get(this.itemId);
 				ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.getTreasure(effectEntry.configId);
 				ownerId = effectEntry.ownerId;
 				slotType = treasureCfg.slotType;
@@ -1976,7 +1976,7 @@ class EquipmentPanel extends DialogView {
 			if (heroUi != null) {
 				// slotType above 4 selects the treasure message key, otherwise the equipment one.
 				String subtype = slotType > 4 ? "No_Treasure" : "No_Equipment";
-				if (!Getters.hasMatchingItem(slotType, this.itemId)) {
+				if (!FeatureGate.hasMatchingItem(slotType, this.itemId)) {
 					GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.localize(subtype), false, 2000);
 					return 0;
 				}
@@ -2009,14 +2009,14 @@ class EquipmentPanel extends DialogView {
 				GlobalServices.gameApi.requestAllItems();
 			}
 			else if (menuType == 3) {
-				if (!GlobalServices.configLoader.timerWheel.getTreasure(GlobalServices.configLoader.effectManager.getEntry(this.itemId).configId).won) {
+				if (!GlobalServices.configLoader.timerWheel.getTreasure(GlobalServices.configLoader.effectManager.get(this.itemId).configId).won) {
 					GlobalServices.sceneManager.showMessage("该法宝不能精炼!", false, 2000);
 					return 0;
 				}
 				switchTab(4);
 			}
 			else {
-				EquipmentEntry equip = GlobalServices.configLoader.audioPlayer.getEquipment(this.itemId);
+				EquipmentEntry equip = GlobalServices.configLoader.audioPlayer.get(this.itemId);
 				// Star count is starRank / 10 with integer division: 29 gives 2 and is refused, 30
 				// gives 3 and is allowed.
 				if (GlobalServices.configLoader.equipmentConfigs.get(equip.configId).starRank / 10 < 3) {
@@ -2028,7 +2028,7 @@ class EquipmentPanel extends DialogView {
 		}
 		if (sprite.tagName.compareTo("ftips_strengthen_btn") == 0) {
 			if (menuType == 3) {
-				TreasureEntry effectEntry = GlobalServices.configLoader.effectManager.getEntry(this.itemId);
+				TreasureEntry effectEntry = GlobalServices.configLoader.effectManager.get(this.itemId);
 				ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.getTreasure(effectEntry.configId);
 				if (effectEntry.level >= treasureCfg.maxLevel) {
 					GlobalServices.sceneManager.showMessage("已是最高等级!", false, 2000);
@@ -2052,7 +2052,7 @@ class EquipmentPanel extends DialogView {
 			if (Util.parseIntSafe(eupTotalCoinLabel.text.trim()) < Util.parseIntSafe(eupFeeLabel.text.trim())) {
 				// The buy form opens only while purchases remain (buyCoinLimit minus BuyCoinTimes
 				// above 0). It is centred on the scene.
-				if (GlobalServices.configLoader.config.buyCoinLimit - GlobalServices.configLoader.activeState.getCount("BuyCoinTimes") > 0) {
+				if (GlobalServices.configLoader.config.buyCoinLimit - GlobalServices.configLoader.activeState.getValue("BuyCoinTimes") > 0) {
 					HitStarList args = new HitStarList();
 					args.add(1);
 					SceneSwitcherAccess.getInstance().createAndShow(this, "buytips_form", (int) (GameState.currentScene.getWidth() / 2.0F), (int) (GameState.currentScene.getHeight() / 2.0F), 27, 3, true, args, true);
@@ -2067,13 +2067,13 @@ class EquipmentPanel extends DialogView {
 				AutoUpEquipmentAction action = new AutoUpEquipmentAction();
 				api.schedulePacket(action);
 				SceneSwitcherAccess.getInstance().setLoading(true, true);
-				GlobalServices.gameApi.pendingText = "";
+				GlobalServices.gameApi.lastError = "";
 				action.sendRequest(GlobalServices.configLoader.noticeText, "Equipment/AutoUp", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&id=" + String.valueOf(itemId), 1);
 			}
 		}
 		if (sprite.tagName.compareTo("eup_btn") == 0) {
 			if (Util.parseIntSafe(eupTotalCoinLabel.text.trim()) < Util.parseIntSafe(eupFeeLabel.text.trim())) {
-				if (GlobalServices.configLoader.config.buyCoinLimit - GlobalServices.configLoader.activeState.getCount("BuyCoinTimes") > 0) {
+				if (GlobalServices.configLoader.config.buyCoinLimit - GlobalServices.configLoader.activeState.getValue("BuyCoinTimes") > 0) {
 					HitStarList args = new HitStarList();
 					args.add(1);
 					SceneSwitcherAccess.getInstance().createAndShow(this, "buytips_form", (int) (GameState.currentScene.getWidth() / 2.0F), (int) (GameState.currentScene.getHeight() / 2.0F), 27, 3, true, args, true);
@@ -2088,7 +2088,7 @@ class EquipmentPanel extends DialogView {
 				UpEquipmentAction action = new UpEquipmentAction();
 				api.schedulePacket(action);
 				SceneSwitcherAccess.getInstance().setLoading(true, true);
-				GlobalServices.gameApi.pendingText = "";
+				GlobalServices.gameApi.lastError = "";
 				action.sendRequest(GlobalServices.configLoader.noticeText, "Equipment/Up", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&id=" + String.valueOf(itemId), 1);
 			}
 		}
@@ -2103,8 +2103,8 @@ class EquipmentPanel extends DialogView {
 			int itemId = this.itemId;
 			// Sent as 1..3, matching the equipRefine rows used for the fee labels.
 			int refineType = this.refineType + 1;
-			int level = Getters.lookupConstant("Equipment/Refine");
-			if (level > 0 && GlobalServices.configLoader.activeState.getCount("Lv") < level) {
+			int level = FeatureGate.lookupConstant("Equipment/Refine");
+			if (level > 0 && GlobalServices.configLoader.activeState.getValue("Lv") < level) {
 				String message = "装备洗练功能需要" + String.valueOf(level) + "级开放";
 				GlobalServices.sceneManager.showMessage(message, false, 2000);
 			}
@@ -2112,7 +2112,7 @@ class EquipmentPanel extends DialogView {
 				RefineEquipmentAction action = new RefineEquipmentAction();
 				api.schedulePacket(action);
 				SceneSwitcherAccess.getInstance().setLoading(true, true);
-				GlobalServices.gameApi.pendingText = "";
+				GlobalServices.gameApi.lastError = "";
 				action.sendRequest(GlobalServices.configLoader.noticeText, "Equipment/Refine", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&t=" + String.valueOf(refineType) + "&id=" + String.valueOf(itemId), 1);
 			}
 		}
@@ -2122,7 +2122,7 @@ class EquipmentPanel extends DialogView {
 			EquipmentSaveAction action = new EquipmentSaveAction();
 			api.schedulePacket(action);
 			SceneSwitcherAccess.getInstance().setLoading(true, true);
-			GlobalServices.gameApi.pendingText = "";
+			GlobalServices.gameApi.lastError = "";
 			action.sendRequest(GlobalServices.configLoader.noticeText, "Equipment/SaveRefine", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&id=" + String.valueOf(itemId), 1);
 		}
 		if (sprite.tagName.compareTo("tup_rtn_btn") == 0) {
@@ -2132,8 +2132,8 @@ class EquipmentPanel extends DialogView {
 			refreshInfoLabels();
 		}
 		if (sprite.tagName.compareTo("tup_btn") == 0) {
-			if (GlobalServices.configLoader.activeState.getCount("Coin") < upgradeCost) {
-				if (GlobalServices.configLoader.config.buyCoinLimit - GlobalServices.configLoader.activeState.getCount("BuyCoinTimes") > 0) {
+			if (GlobalServices.configLoader.activeState.getValue("Coin") < upgradeCost) {
+				if (GlobalServices.configLoader.config.buyCoinLimit - GlobalServices.configLoader.activeState.getValue("BuyCoinTimes") > 0) {
 					HitStarList args = new HitStarList();
 					args.add(1);
 					SceneSwitcherAccess.getInstance().createAndShow(this, "buytips_form", (int) (GameState.currentScene.getWidth() / 2.0F), (int) (GameState.currentScene.getHeight() / 2.0F), 27, 3, true, args, true);
@@ -2168,7 +2168,7 @@ class EquipmentPanel extends DialogView {
 				TreasureUpAction action = new TreasureUpAction();
 				api.schedulePacket(action);
 				SceneSwitcherAccess.getInstance().setLoading(true, true);
-				GlobalServices.gameApi.pendingText = "";
+				GlobalServices.gameApi.lastError = "";
 				action.sendRequest(GlobalServices.configLoader.noticeText, "Treasure/Up", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&id=" + String.valueOf(itemId) + "&tId=" + itemList + "&exp=" + String.valueOf(expSpent), 1);
 			}
 		}
@@ -2176,7 +2176,7 @@ class EquipmentPanel extends DialogView {
 			// Once exp is queued, no more items can be picked. Picking is also refused when the
 			// level or the previewed level reaches maxLevel.
 			if (this.expItemCount == 0) {
-				TreasureEntry effectEntry = GlobalServices.configLoader.effectManager.getEntry(this.itemId);
+				TreasureEntry effectEntry = GlobalServices.configLoader.effectManager.get(this.itemId);
 				ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.getTreasure(effectEntry.configId);
 				if (effectEntry.level >= treasureCfg.maxLevel || effectEntry.level + expGain >= treasureCfg.maxLevel) {
 					GlobalServices.sceneManager.showMessage("等级已达到上限", false, 2000);
@@ -2186,7 +2186,7 @@ class EquipmentPanel extends DialogView {
 				HitStarList args = new HitStarList();
 				args.add(this.itemId);
 				// The picker opens one layer above the parent form.
-				SceneSwitcherAccess.getInstance().createAndShow(this, "select_item_form", 440, 628, 4, ((DialogView) Util.castTo(DialogView.class, parentForm)).layerIndex + 1, false, args, true);
+				SceneSwitcherAccess.getInstance().createAndShow(this, "select_item_form", 440, 628, 4, ((DialogView) Util.castTo(DialogView.class, parent3)).zOrder + 1, false, args, true);
 			}
 			else {
 				GlobalServices.sceneManager.showMessage("优先选择宝物经验强化,就无法选择其他宝物进行强化了哦~", false, 2000);
@@ -2195,7 +2195,7 @@ class EquipmentPanel extends DialogView {
 		// Tag form is "select_item#<id>#<type>". Treasure picks get their icon here, and the exp
 		// pick gets its icon inside addStrengthenItem.
 		if (Util.split(sprite.tagName, "#")[0].compareTo("select_item") == 0) {
-			TreasureEntry effectEntry = GlobalServices.configLoader.effectManager.getEntry(this.itemId);
+			TreasureEntry effectEntry = GlobalServices.configLoader.effectManager.get(this.itemId);
 			ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.getTreasure(effectEntry.configId);
 			String[] parts = Util.split(sprite.tagName, "#");
 			String targetType = parts[2];
@@ -2204,7 +2204,7 @@ class EquipmentPanel extends DialogView {
 				GlobalServices.sceneManager.showMessage("等级已达到上限", false, 2000);
 				return 0;
 			}
-			if (targetType.compareTo("exp") == 0 && GlobalServices.configLoader.gemItems.count(3997) < this.expItemCount) {
+			if (targetType.compareTo("exp") == 0 && GlobalServices.configLoader.gemItems.get(3997) < this.expItemCount) {
 				GlobalServices.sceneManager.showMessage("当前宝物经验,不足升满一级,请选择宝物强化!", false, 2000);
 				return 0;
 			}
@@ -2244,7 +2244,7 @@ class EquipmentPanel extends DialogView {
 				GlobalServices.sceneManager.showMessage("材料不足不能强化!", false, 2000);
 			}
 			else {
-				TreasureEntry effectEntry = GlobalServices.configLoader.effectManager.getEntry(this.itemId);
+				TreasureEntry effectEntry = GlobalServices.configLoader.effectManager.get(this.itemId);
 				PlayerInfo rateEntry = GlobalServices.configLoader.playerInfo.get(effectEntry.configId);
 				// Refining stops once enhanceCount reaches the number of growth entries.
 				if (effectEntry.enhanceCount >= rateEntry.growth.size()) {
@@ -2256,7 +2256,7 @@ class EquipmentPanel extends DialogView {
 					TreasureRefineAction action = new TreasureRefineAction();
 					api.schedulePacket(action);
 					SceneSwitcherAccess.getInstance().setLoading(true, true);
-					GlobalServices.gameApi.pendingText = "";
+					GlobalServices.gameApi.lastError = "";
 					action.sendRequest(GlobalServices.configLoader.noticeText, "Treasure/Refine", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&id=" + String.valueOf(itemId), 1);
 				}
 			}
@@ -2273,7 +2273,7 @@ class EquipmentPanel extends DialogView {
 			if (GlobalServices.configLoader.dialogBox.has(itemId)) {
 				GlobalServices.configLoader.dialogBox.remove(itemId);
 			}
-			EquipmentEntry equip = GlobalServices.configLoader.audioPlayer.getEquipment(itemId);
+			EquipmentEntry equip = GlobalServices.configLoader.audioPlayer.get(itemId);
 			if (refineDelta1 != 0) {
 				equip.hpStone += refineDelta1;
 			}
@@ -2297,7 +2297,7 @@ class EquipmentPanel extends DialogView {
 	 * three single widgets are released directly.
 	 */
 	@Override
-	public final int onDestroy() {
+	public final int onClosed() {
 		if (itemIcon != null) {
 			itemIcon.release();
 			itemIcon = null;
@@ -2329,7 +2329,7 @@ class EquipmentPanel extends DialogView {
 				GlobalServices.configLoader.consumeItem(4, 3997, expItemCount);
 				expItemCount = 0;
 			}
-			TreasureEntry effectEntry = GlobalServices.configLoader.effectManager.getEntry(itemId);
+			TreasureEntry effectEntry = GlobalServices.configLoader.effectManager.get(itemId);
 			effectEntry.level += expGain;
 			// Parses the fee back out of tupFeeLabel, which refreshStrengthen writes as ": N".
 			// Splitting ": 240" on a space gives [":", "240"], so 240 is charged. After the reset
@@ -2344,7 +2344,7 @@ class EquipmentPanel extends DialogView {
 					if (packageForm != null) {
 						packageForm.removeItem(usedId, 2, false, 1);
 					}
-					GlobalServices.configLoader.effectManager.removeEntry(usedId);
+					GlobalServices.configLoader.effectManager.remove(usedId);
 				}
 			}
 			// rebuild the attribute map for the new level
@@ -2374,8 +2374,8 @@ class EquipmentPanel extends DialogView {
 			}
 			String[] feeParts = Util.split(tupFeeLabel.text, " ");
 			int fee = Util.arrayLength(feeParts) > 1 ? Util.parseIntSafe(feeParts[1].trim()) : 0;
-			int coins = GlobalServices.configLoader.activeState.getCount("Coin") - fee;
-			GlobalServices.configLoader.activeState.setCount("Coin", coins);
+			int coins = GlobalServices.configLoader.activeState.getValue("Coin") - fee;
+			GlobalServices.configLoader.activeState.putValue("Coin", coins);
 			tupCoinLabel.setText(String.valueOf(coins));
 			tupFeeLabel.setText("0");
 			upgradeCost = 0;
@@ -2396,7 +2396,7 @@ class EquipmentPanel extends DialogView {
 			actionAnim.play("action", true);
 			actionAnim.setPercentX(50.0F);
 			actionAnim.setPercentY(50.0F);
-			actionAnim.zOrder = 1;
+			actionAnim.tag = 1;
 			SceneSwitcherAccess.getInstance();
 			HeroForm heroForm = (HeroForm) Util.castTo(HeroForm.class, SceneSwitcher.findActive("hero_form"));
 			if (heroForm != null) {
@@ -2408,13 +2408,13 @@ class EquipmentPanel extends DialogView {
 	}
 
 	@Override
-	public final int onLoad() {
-		FormLoader.load(this, "normal_equipe_tips_form", "hero_zhuang_bei_1.json,scene_ani/shengjiqianghua_qh.json");
+	public final int onInit2() {
+		NodeFactory.newNode(this, "normal_equipe_tips_form", "hero_zhuang_bei_1.json,scene_ani/shengjiqianghua_qh.json");
 		return 0;
 	}
 
 	@Override
-	public final int onUpdate() {
+	public final int onPreUpdate2() {
 		if (reftList != null) {
 			// show the scroll hint masks while more content lies beyond an edge
 			if (reftList.scrollX < 0.0F) {
@@ -2440,7 +2440,7 @@ class EquipmentPanel extends DialogView {
 	 * button in scene units, enlarged by 10%.
 	 */
 	@Override
-	public final int onGuide() {
+	public final int onReveal() {
 		if (menuType == 1) {
 			GuideScene guide = GlobalServices.sceneManager.topLayer;
 			IntIntNode headNode = GlobalServices.configLoader.consumables.get(10);
@@ -2448,9 +2448,9 @@ class EquipmentPanel extends DialogView {
 				GuideStep step = GlobalServices.configLoader.guideSteps.get("10-2");
 				if (step != null && step.text.compareTo("") != 0) {
 					SceneSwitcherAccess.getInstance();
-					Button2 changeButton = ((EquipmentPanel) Util.castTo(EquipmentPanel.class, SceneSwitcher.findForm("1"))).changeButton;
+					Button2 changeButton = ((EquipmentPanel) Util.castTo(EquipmentPanel.class, SceneSwitcher.getPage("1"))).changeButton;
 					if (changeButton != null) {
-						guide.highlight(changeButton.screenX / GameState.currentScene.scaleX, changeButton.screenY / GameState.currentScene.scaleY, changeButton.width * 1.1F, changeButton.height * 1.1F);
+						guide.showMask(changeButton.screenX / GameState.currentScene.scaleX, changeButton.screenY / GameState.currentScene.scaleY, changeButton.width * 1.1F, changeButton.height * 1.1F);
 						guide.showStep(step);
 					}
 				}
@@ -2464,7 +2464,7 @@ class EquipmentPanel extends DialogView {
 	 * findChildByState.
 	 */
 	@Override
-	public final int notifyTouchBegin(Sprite sprite) {
+	public final int notifyTouchBegin(DisplayObject sprite) {
 		if (Util.split(sprite.tagName, "#")[0].compareTo("refe_check") == 0) {
 			int idx = Util.parseIntSafe(Util.split(sprite.tagName, "#")[1].trim());
 			refineType = idx;

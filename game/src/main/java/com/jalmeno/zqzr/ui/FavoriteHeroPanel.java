@@ -177,7 +177,7 @@ class FavoriteHeroPanel extends DialogView {
 			heroAnimNode = null;
 		}
 		heroAnim = new ItemList();
-		heroAnim.add(anFile);
+		heroAnim.insert(anFile);
 		heroAnimNode = (new AnimationSprite()).prepare();
 		heroAnimNode.initFromObject(heroImgPanel, 0, 0, heroAnim, "", "");
 		heroAnimNode.play("stand", true);
@@ -199,7 +199,7 @@ class FavoriteHeroPanel extends DialogView {
 			colorTag = "<C4>";
 		}
 
-		nameLabel.setText(colorTag + GlobalServices.configLoader.localize(hero.nameKey) + "<CE>");
+		nameLabel.setText(colorTag + GlobalServices.configLoader.localize(hero.name) + "<CE>");
 		progressBar2.setAnimation(false, 0);
 		if (f != null) {
 
@@ -211,13 +211,13 @@ class FavoriteHeroPanel extends DialogView {
 					f.x + 1);
 			currentLevel = f.x;
 			if (total > 0) {// 没满值
-				progressBar2.setProgress(f.y * 100 / total);
+				progressBar2.onProgress(f.y * 100 / total);
 				expNumLabel.setText(String.valueOf(f.y) + "/"
 						+ String.valueOf(total));
 			} else {
 				// When maxed, the bar is full and the label repeats the current level's
 				// requirement, e.g. "500/500".
-				progressBar2.setProgress(100.0f);
+				progressBar2.onProgress(100.0f);
 				total = GlobalServices.configLoader.config.levelTable.expFor(
 						f.x);
 				expNumLabel.setText(String.valueOf(total) + "/"
@@ -231,10 +231,10 @@ class FavoriteHeroPanel extends DialogView {
 			int total = GlobalServices.configLoader.config.levelTable.expFor(
 					1);
 			if (total > 0) {// 没满值
-				progressBar2.setProgress(0 / total);
+				progressBar2.onProgress(0 / total);
 				expNumLabel.setText("0/" + String.valueOf(total));
 			} else {
-				progressBar2.setProgress(100.0f);
+				progressBar2.onProgress(100.0f);
 				total = GlobalServices.configLoader.config.levelTable.expFor(0);
 				expNumLabel.setText(
 						String.valueOf(total) + "/" + String.valueOf(total));
@@ -318,7 +318,7 @@ class FavoriteHeroPanel extends DialogView {
 	}
 
 	@Override
-	public final int onTouchEvent(DisplayObject node, int anEvent) {
+	public final int onDraw(DisplayObject node, int anEvent) {
 		return 0;
 	}
 
@@ -353,11 +353,11 @@ class FavoriteHeroPanel extends DialogView {
 					pb.drawNineSlice();
 				}
 				if (total > 0) {// 没满值
-					progressBar2.setProgress(f.y * 100 / total);
+					progressBar2.onProgress(f.y * 100 / total);
 					expNumLabel.setText(String.valueOf(f.y) + "/"
 							+ String.valueOf(total));
 				} else {
-					progressBar2.setProgress(100.0f);
+					progressBar2.onProgress(100.0f);
 					total = GlobalServices.configLoader.config.levelTable
 							.expFor(f.x);
 					expNumLabel.setText(String.valueOf(total) + "/"
@@ -509,7 +509,7 @@ class FavoriteHeroPanel extends DialogView {
 				entryPanel.hitTestable = true;
 
 				name.setText(GlobalServices.configLoader
-						.localize(hero.nameKey));
+						.localize(hero.name));
 				entryPanel.setPositionInt(35, 111);
 
 				ItemSlot icon = new ItemSlot().create();
@@ -589,7 +589,7 @@ class FavoriteHeroPanel extends DialogView {
 				// A gate of 0 or less means no level requirement. Below it, only a toast is shown.
 				int minLevel = FeatureGate.lookupConstant("Gift/Donate");
 				if (minLevel > 0
-						&& GlobalServices.configLoader.activeState.lookupValue("Lv") < minLevel) {
+						&& GlobalServices.configLoader.activeState.getValue("Lv") < minLevel) {
 					String msg = "名将功能需要" + String.valueOf(minLevel)
 							+ "级开放";
 					GlobalServices.sceneManager.showMessage(msg, false, 2000);
@@ -602,8 +602,8 @@ class FavoriteHeroPanel extends DialogView {
 
 					// Blocks input until updateFavorAfterGift clears the busy flag.
 					SceneSwitcherAccess.getInstance()
-							.setBusy(true, true);
-					GlobalServices.gameApi.lastUrl = "";
+							.setLoading(true, true);
+					GlobalServices.gameApi.lastError = "";
 					g.sendRequest(GlobalServices.configLoader.noticeText, "Gift/Donate",
 							"seq=" + g.seq
 							+ "&cId=" + GlobalServices.gameApi.channelId

@@ -33,7 +33,7 @@ class FirstRechargeForm extends DialogView {
 
     @Override
     public final int onMessage(String s) {
-        this.uiLayer.loadUi(this, "shou_chong_jie_mian_1.json");
+        this.uiLayer.playUi(this, "shou_chong_jie_mian_1.json");
         this.uiLayer.setX(0.5f * (GameState.currentScene.getWidth() - 960.0f));
         this.uiLayer.setY(0.5f * (GameState.currentScene.getHeight() - 640.0f));
         this.topupButton = (Button2) Util.castTo(Button2.class, findByName("topup_btn", -2, 0, 0));
@@ -42,9 +42,9 @@ class FirstRechargeForm extends DialogView {
         this.topupBgNode = (SpriteLayer) Util.castTo(SpriteLayer.class, findByName("topup_bg", -2, 0, 0));
         this.bgEffectNode = (SpriteLayer) Util.castTo(SpriteLayer.class, findByName("bg_effect_content", -2, 0, 0));
         this.jingjiAnim = new ItemList();
-        this.jingjiAnim.add("scene_ani/jingjichang_huo.json");
+        this.jingjiAnim.insert("scene_ani/jingjichang_huo.json");
         this.lingquAnim = new ItemList();
-        this.lingquAnim.add("scene_ani/lingqu.json");
+        this.lingquAnim.insert("scene_ani/lingqu.json");
         this.jingjiAnimNode = new AnimationSprite().prepare();
         this.jingjiAnimNode.initFromObject(this.bgEffectNode, 0, 0, this.jingjiAnim, "", "");
         this.jingjiAnimNode.play("action", true);
@@ -57,7 +57,7 @@ class FirstRechargeForm extends DialogView {
         this.lingquAnimNode.drawOrder = 1;
         this.lingquAnimNode.setScale(1.6f, 1.6f);
         SpriteImage bgImage = new SpriteImage().updateTweens();
-        bgImage.createFromImageUnplaced(this.topupBgNode, "cocos_img/shouchong_bg.jpg");
+        bgImage.CreateFromUrl(this.topupBgNode, "cocos_img/shouchong_bg.jpg");
         bgImage.setPercentX(50.0f);
         bgImage.setPercentY(50.0f);
         this.topupButton.tagName = "topup_btn";
@@ -73,10 +73,10 @@ class FirstRechargeForm extends DialogView {
             if (tier > 3) {
                 this.rewardAnims[i] = new ItemList();
                 if (tier == 4) {
-                    this.rewardAnims[i].add("scene_ani/languang1.json");
+                    this.rewardAnims[i].insert("scene_ani/languang1.json");
                 }
                 if (tier == 5) {
-                    this.rewardAnims[i].add("scene_ani/ziguang1.json");
+                    this.rewardAnims[i].insert("scene_ani/ziguang1.json");
                 }
                 this.rewardAnimNodes[i] = new AnimationSprite().prepare();
                 this.rewardAnimNodes[i].initFromObject(this.rewardItems[i], 0, 0, this.rewardAnims[i], "", "");

@@ -242,7 +242,7 @@ final class FriendForm extends DialogView
 		final HeroTemplate heroTemplate = GlobalServices.configLoader.characterMap.get(n2);
 		final SpriteImage spriteImage = new SpriteImage().updateTweens();
 		spriteImage.drawMode = 7;
-		spriteImage.createFromText(spriteLayer, "hero_img/" + "heroimg_" + String.valueOf(heroTemplate.imageId) + ".png", 242, 182);
+		spriteImage.CreateFromTextEle(spriteLayer, "hero_img/" + "heroimg_" + String.valueOf(heroTemplate.model) + ".png", 242, 182);
 		spriteImage.setPercentX(50.0f);
 		spriteImage.setPercentY(100.0f);
 		// Keyed by slot number, which is why unsetHero looks it up with pos - 10.
@@ -261,7 +261,7 @@ final class FriendForm extends DialogView
 		spriteLayer2.playUi(spriteLayer, "Fetters_1.json", "info_item", this);
 		this.heroPanelList.add(spriteLayer2);
 		final SpriteLayer spriteLayer3 = (SpriteLayer)Util.castTo(SpriteLayer.class, spriteLayer2.findByName("head_img_panel", -2, 0, 0));
-		((TextLabel)Util.castTo(TextLabel.class, spriteLayer2.findByName("hero_name", -2, 0, 0))).setText("<C" + String.valueOf(ConfigLoader.getTierIndex(heroTemplate.tier)) + ">" + GlobalServices.configLoader.localize(heroTemplate.nameKey) + "<CE>");
+		((TextLabel)Util.castTo(TextLabel.class, spriteLayer2.findByName("hero_name", -2, 0, 0))).setText("<C" + String.valueOf(ConfigLoader.getTierIndex(heroTemplate.tier)) + ">" + GlobalServices.configLoader.localize(heroTemplate.name) + "<CE>");
 		((TextLabel)Util.castTo(TextLabel.class, spriteLayer2.findByName("lv_text", -2, 0, 0))).setText("Lv." + String.valueOf(playerProperty.getValue("hero_level")));
 		this.starText = "";
 		final BitmapText bitmapText = (BitmapText)Util.castTo(BitmapText.class, spriteLayer2.findByName("star_lv", -2, 0, 0));
@@ -271,7 +271,7 @@ final class FriendForm extends DialogView
 		}
 		bitmapText.setText(this.starText);
 		final ItemSlot itemSlot = new ItemSlot().create();
-		itemSlot.setup(spriteLayer3, 0, heroTemplate.heroId, 88, 88, 1, true, 20, false, false, 0, false, false);
+		itemSlot.setup(spriteLayer3, 0, heroTemplate.id, 88, 88, 1, true, 20, false, false, 0, false, false);
 		this.disposables.add(itemSlot);
 		// Rank is weighted above level, e.g. rank 3 at level 45 gives 30045.
 		spriteLayer2.tag = heroTemplate.rank * 10000 + playerProperty.getValue("hero_level");
@@ -282,7 +282,7 @@ final class FriendForm extends DialogView
 			final int n = intIterator.next();
 			// The key is the hero id and the skill id concatenated as text, e.g. hero 12 and skill
 			// 3 give "123".
-			final MailDraft mailDraft = GlobalServices.configLoader.attackQueue.get(String.valueOf(heroTemplate.heroId) + String.valueOf(n));
+			final MailDraft mailDraft = GlobalServices.configLoader.attackQueue.get(String.valueOf(heroTemplate.id) + String.valueOf(n));
 			final TextLabel textLabel2 = new TextLabel().updateTweens();
 			textLabel2.init(spriteLayer2, 20, (int)height, this.labelFont, "", (int)(spriteLayer2.width - 30.0f), -1);
 			textLabel2.setPivotMode(2);
@@ -376,7 +376,7 @@ final class FriendForm extends DialogView
 			}
 		}
 		final SpriteImage spriteImage = new SpriteImage().updateTweens();
-		spriteImage.createFromSheetName(spriteLayer2, 10, (int)(10.0f + height), "Fetters0.plist", "splace.png");
+		spriteImage.CreateFromSheetName(spriteLayer2, 10, (int)(10.0f + height), "Fetters0.plist", "splace.png");
 		spriteImage.drawMode = 2;
 		this.heroImageList.add(spriteImage);
 		// Width 435. The height covers the text block plus the trailing image and a 10-unit gap.
@@ -395,7 +395,7 @@ final class FriendForm extends DialogView
 		GameScene.applyScreenFade(true, true, 0.5f);
 		this.infoDetails.stopAllTweens();
 		final HeroTemplate heroTemplate = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.get(n).getValue("heroid"));
-		((TextLabel)Util.castTo(TextLabel.class, this.infoDetails.findByName("details_name", -2, 0, 0))).setText(GlobalServices.configLoader.localize(heroTemplate.nameKey) + "羁绊详情");
+		((TextLabel)Util.castTo(TextLabel.class, this.infoDetails.findByName("details_name", -2, 0, 0))).setText(GlobalServices.configLoader.localize(heroTemplate.name) + "羁绊详情");
 		final PlayerProperty playerProperty = GlobalServices.configLoader.dataFile.get(n);
 		this.umountButton.tagName = "umount_" + String.valueOf(n) + "_" + String.valueOf(n2);
 		this.umountButton.setRootObject(this);
@@ -405,7 +405,7 @@ final class FriendForm extends DialogView
 		final IntIterator intIterator = heroTemplate.skills.iterator();
 		while (intIterator.hasNext()) {
 			final int n3 = intIterator.next();
-			final MailDraft mailDraft = GlobalServices.configLoader.attackQueue.get(String.valueOf(heroTemplate.heroId) + String.valueOf(n3));
+			final MailDraft mailDraft = GlobalServices.configLoader.attackQueue.get(String.valueOf(heroTemplate.id) + String.valueOf(n3));
 			final TextLabel textLabel = new TextLabel().updateTweens();
 			textLabel.init(this.detailsList, 20, 0, this.labelFont, "", (int)(this.detailsList.width - 30.0f), -1);
 			textLabel.setPivotMode(2);
@@ -507,7 +507,7 @@ final class FriendForm extends DialogView
 		this.heroListPanel.setY(GameState.currentScene.getHeight() * 0.5f);
 		final SpriteLayer spriteLayer = (SpriteLayer)Util.castTo(SpriteLayer.class, this.heroListPanel.findByName("masklayer", -2, 0, 0));
 		final SpriteLayer spriteLayer2 = (SpriteLayer)Util.castTo(SpriteLayer.class, this.heroListPanel.findByName("close_btn", -2, 0, 0));
-		final AnimatedNode animatedNode = new AnimatedNode().updateTweens();
+		final AnimatedNode animatedNode = new AnimatedNode().activate();
 		animatedNode.placeAt(spriteLayer, 0.0f, 0.0f, GameState.currentScene.getWidth(), GameState.currentScene.getHeight());
 		animatedNode.setPivotMode(1);
 		animatedNode.setColor(0.0f, 0.0f, 0.0f);
@@ -516,7 +516,7 @@ final class FriendForm extends DialogView
 		animatedNode.setTouchEnabled(true);
 		final SpriteLayer spriteLayer3 = (SpriteLayer)Util.castTo(SpriteLayer.class, this.heroListPanel.findByName("hero_list_view", -2, 0, 0));
 		final SpriteLayer spriteLayer4 = new SpriteLayer().resetAndShow();
-		spriteLayer4.initWithFlags(spriteLayer3, (int)spriteLayer3.width, (int)spriteLayer3.height, 12, 7);
+		spriteLayer4.create(spriteLayer3, (int)spriteLayer3.width, (int)spriteLayer3.height, 12, 7);
 		spriteLayer4.setTouchEnabled(true);
 		spriteLayer4.markClipDirty();
 		spriteLayer4.layoutGap = 11.0f;
@@ -557,7 +557,7 @@ final class FriendForm extends DialogView
 								final TextLabel textLabel3 = (TextLabel)Util.castTo(TextLabel.class, itemLayer.findByName("hero_name", -2, 0, 0));
 								textLabel.setText("资质:" + String.valueOf(heroTemplate.rank));
 								textLabel2.setText("Lv." + String.valueOf(playerProperty2.getValue("hero_level")));
-								textLabel3.setText("<C" + String.valueOf(ConfigLoader.getTierIndex(heroTemplate.tier)) + ">" + GlobalServices.configLoader.localize(heroTemplate.nameKey) + "<CE>");
+								textLabel3.setText("<C" + String.valueOf(ConfigLoader.getTierIndex(heroTemplate.tier)) + ">" + GlobalServices.configLoader.localize(heroTemplate.name) + "<CE>");
 								final SpriteImage bgImage = new SpriteImage().updateTweens();
 								bgImage.createFromSheetName(spriteLayer5, 0, 0, "Fetters0.plist", "heroitem_bg_" + String.valueOf(ConfigLoader.getTierIndex(heroTemplate.tier)) + ".png");
 								bgImage.drawMode = 2;
@@ -568,7 +568,7 @@ final class FriendForm extends DialogView
 								bgImage.tagName = "heroImg_" + String.valueOf(playerProperty2.getValue("hero_only_id")) + "_"
 										+ String.valueOf(n) + "_" + String.valueOf(n2) + "_" + String.valueOf(n3);
 								final SpriteImage heroImage = new SpriteImage().updateTweens();
-								heroImage.createFromText(spriteLayer6, "hero_img/" + "heroimg_" + String.valueOf(heroTemplate.imageId) + ".png", 242, 182);
+								heroImage.CreateFromTextEle(spriteLayer6, "hero_img/" + "heroimg_" + String.valueOf(heroTemplate.model) + ".png", 242, 182);
 								heroImage.setPercentX(50.0f);
 								heroImage.setPercentY(32.0f);
 								this.heroOnlyIds.put(playerProperty2.getValue("hero_only_id"), playerProperty2.getValue("hero_only_id"));
@@ -598,7 +598,7 @@ final class FriendForm extends DialogView
 			final PlayerProperty playerProperty = GlobalServices.configLoader.dataFile.get(this.friendIds[i]);
 			if (playerProperty != null) {
 				final HeroTemplate heroTemplate2 = GlobalServices.configLoader.characterMap.get(playerProperty.getValue("heroid"));
-				if (heroTemplate2 != null && heroTemplate2.heroId == heroTemplate.heroId) {
+				if (heroTemplate2 != null && heroTemplate2.id == heroTemplate.id) {
 					return true;
 				}
 			}
@@ -606,7 +606,7 @@ final class FriendForm extends DialogView
 		final ListNodeIterator listNodeIterator = GlobalServices.configLoader.dataFile.values().iterator();
 		while (listNodeIterator.hasNext()) {
 			final PlayerProperty playerProperty2 = listNodeIterator.next();
-			if (playerProperty2.getValue("hero_position") > 0 && playerProperty2.getValue("hero_position") <= 9 && playerProperty2.getValue("heroid") == heroTemplate.heroId) {
+			if (playerProperty2.getValue("hero_position") > 0 && playerProperty2.getValue("hero_position") <= 9 && playerProperty2.getValue("heroid") == heroTemplate.id) {
 				found = true;
 				break;
 			}
@@ -817,12 +817,12 @@ final class FriendForm extends DialogView
 		this.listView = (SpriteLayer)Util.castTo(SpriteLayer.class, this.uiLayer.findByName("list_view", -2, 0, 0));
 		this.refreshHeroList();
 		this.restoreSlots();
-		this.show();
+		this.stopAllTweens();
 		return 0;
 	}
 	
 	@Override
-	public final int onBack(final UiNode uiNode) {
+	public final int onBack(final DisplayObject uiNode) {
 		this.lastParams = Util.split(uiNode.tagName, "_");
 		if (this.lastParams[0].compareTo("heroitem") == 0) {
 			new StringBuilder("_text[2]").append(String.valueOf(Util.parseIntSafe(this.lastParams[2].trim())));
@@ -835,7 +835,7 @@ final class FriendForm extends DialogView
 	}
 	
 	@Override
-	public final int onAfterShow(final UiNode uiNode) {
+	public final int onAfterShow(final DisplayObject uiNode) {
 		this.lastParams = Util.split(uiNode.tagName, "_");
 		if (this.lastParams[0].compareTo("herolayer") == 0) {
 			new StringBuilder("_text[1]:=").append(String.valueOf(Util.parseIntSafe(this.lastParams[1].trim())));
@@ -855,13 +855,13 @@ final class FriendForm extends DialogView
 			// in field 4.
 			if (Util.parseIntSafe(this.lastParams[3].trim()) == 0) {
 				final HeroTemplate heroTemplate2 = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.get(Util.parseIntSafe(this.lastParams[1].trim())).getValue("heroid"));
-				this.placeHero(Util.parseIntSafe(this.lastParams[1].trim()), heroTemplate2.heroId, Util.parseIntSafe(this.lastParams[2].trim()) - 10);
+				this.placeHero(Util.parseIntSafe(this.lastParams[1].trim()), heroTemplate2.id, Util.parseIntSafe(this.lastParams[2].trim()) - 10);
 				this.updateFriendIds();
 				this.closeHeroList();
 			}
 			else if (Util.parseIntSafe(this.lastParams[3].trim()) == 1) {
 				final int parseIntSafe = Util.parseIntSafe(this.lastParams[1].trim());
-				final int heroId = heroTemplate.heroId;
+				final int heroId = heroTemplate.id;
 				final int parseIntSafe2 = Util.parseIntSafe(this.lastParams[2].trim());
 				final int parseIntSafe3 = Util.parseIntSafe(this.lastParams[4].trim());
 				new StringBuilder("ChangeHeroFromDetail  _hOnlyId:=").append(String.valueOf(parseIntSafe)).append("_hId:=")
@@ -901,7 +901,7 @@ final class FriendForm extends DialogView
 				final String lastArr = this.lastFriendIdText;
 				final FriendArrayRequest schedulePacket = new FriendArrayRequest();
 				api.schedulePacket(schedulePacket);
-				GlobalServices.gameApi.pendingText = "";
+				GlobalServices.gameApi.lastError = "";
 				// The fields are filled after scheduling and before send. Only friendIds goes into
 				// the query, as h.
 				schedulePacket.friendIds = arr;
@@ -970,7 +970,7 @@ final class FriendForm extends DialogView
 	}
 	
 	@Override
-	public final int onPrepare(final UiNode uiNode) {
+	public final int onPrepare(final DisplayObject uiNode) {
 		this.lastParams = Util.split(uiNode.tagName, "_");
 		if (this.lastParams[0].compareTo("heroitem") == 0) {
 			new StringBuilder("_text[2]").append(String.valueOf(Util.parseIntSafe(this.lastParams[2].trim()) - 10));

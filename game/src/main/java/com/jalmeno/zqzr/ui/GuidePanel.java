@@ -36,9 +36,9 @@ final class GuidePanel extends DialogView {
 	private int updateTweens() {
 		LvUpConfig lc = GlobalServices.configLoader.heroList
 				.get(GlobalServices.configLoader.activeState
-						.lookupValue("LvUpAward"));
+						.getValue("LvUpAward"));
 		guideAnim = new ItemList();
-		guideAnim.add("scene_ani/xinshouyindao_g.json");
+		guideAnim.insert("scene_ani/xinshouyindao_g.json");
 
 		uiLayer.playUi(this, "GuideMain_1.json", "layer_open_fun", this);
 		uiLayer.setX((float) GameState.currentScene.getWidth() * 0.5f);
@@ -79,7 +79,7 @@ final class GuidePanel extends DialogView {
 
 	@Override
 	public final int onInit2() {
-		this.guideState = callback.stateOf(0);
+		this.guideState = callback.get(0);
 		// The preloaded files must match what onMessage loads for the same guideState.
 		NodeFactory
 				.newNode(
@@ -133,7 +133,7 @@ final class GuidePanel extends DialogView {
 		// "10000_<id>" removes that feature's tip. "10001" is the confirm button and opens
 		// "guide_form".
 		if (n0.compareTo("10000") == 0) {
-			FeatureGate.removeTip(n[1], this);
+			GlobalServices.featureGate.removeTip(n[1], this);
 		} else if (n0.compareTo("10001") == 0) {
 			SceneSwitcherAccess.getInstance().createAndShow("guide_form");
 		}
@@ -145,8 +145,8 @@ final class GuidePanel extends DialogView {
 		this.stopAllTweens();
 		if (guideState == 0) {
 			guideAnim = new ItemList();
-			guideAnim.add("scene_ani/xinshouyindao_ch.json");
-			guideAnim.add("scene_ani/xinshouyindao_xz.json");
+			guideAnim.insert("scene_ani/xinshouyindao_ch.json");
+			guideAnim.insert("scene_ani/xinshouyindao_xz.json");
 
 			uiLayer.playUi(this, "GuideMain_1.json", "layer_guide_end",
 					this);

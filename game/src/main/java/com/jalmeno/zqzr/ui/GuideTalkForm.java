@@ -95,7 +95,7 @@ final class GuideTalkForm extends DialogView {
 			roleSprites[1].setX(talkTexts[1].x);
 			roleSprites[1].setY(talkTexts[1].y + talkTexts[1].height / 2.0F);
 			// Side 1 is mirrored so it faces side 0.
-			roleSprites[1].flipX();
+			roleSprites[1].toggleFlipX();
 			if (roleSprites[0] != null) {
 				roleSprites[0].setScale(1.5F, 1.5F);
 				roleSprites[0].setColor(0.3F, 0.3F, 0.3F);
@@ -105,7 +105,7 @@ final class GuideTalkForm extends DialogView {
 		roleSprites[currentStep.countD].setScale(2.0F, 2.0F);
 		cornerImgs[currentStep.countD].stopAllTweens();
 		String nameKey = GlobalServices.configLoader.characterMap
-				.get(currentStep.countE).nameKey;
+				.get(currentStep.countE).name;
 		// The player's own heroes show the player's name
 		if (nameKey.compareTo("Hero_Name_500") == 0
 				|| nameKey.compareTo("Hero_Name_501") == 0)
@@ -130,7 +130,7 @@ final class GuideTalkForm extends DialogView {
 		resources.loadSheet("fight_res.json");
 		// uiLayer has to exist before any node below is placed on it.
 		uiLayer = GameLayer.createFullscreenNode(this);
-		background = new AnimatedNode().updateTweens();
+		background = new AnimatedNode().activate();
 		background.placeAt(uiLayer, 0.0F, 0.0F,
 				GameState.currentScene.getWidth(),
 				GameState.currentScene.getHeight());
@@ -154,7 +154,7 @@ final class GuideTalkForm extends DialogView {
 				.setY((float) GameState.currentScene.getHeight() - plotImgRight.height);
 		plotImgRight.setRotation(4F);
 		plotImgRight.pivotMode = 6;
-		plotImgRight.transY(10, 300, false).findChildByState(-1);
+		plotImgRight.transY(10, 300, false).repeat(-1);
 		plotImgBottom = new SpriteImage().updateTweens();
 		plotImgBottom.createFromSheet(uiLayer, 0, 0, resources,
 				"plotimg", 0);
@@ -172,7 +172,7 @@ final class GuideTalkForm extends DialogView {
 		talkBox = new SpriteLayer().resetAndShow();
 		// The box is four right-image widths narrower and 80 shorter than the scaled bar, e.g.
 		// 1280 - 4*60 = 1040 wide, and is centred on the bar.
-		talkBox.initAsText(this, (int) (bottomImageScaledWidth - 4F
+		talkBox.create(this, (int) (bottomImageScaledWidth - 4F
 				* (float) plotImgRight.width),
 				(int) (bottomImageScaledHeight - 80F),
 				GlobalServices.sceneManager.loadingWidget, " ");

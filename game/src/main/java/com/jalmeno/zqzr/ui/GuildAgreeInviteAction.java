@@ -7,7 +7,7 @@ final class GuildAgreeInviteAction extends ServerRequest {
     @Override
     public final int onResponse(String s) {
         showError("Guild/AgreeInvite", s);
-        UiState.update();
+        SceneSwitcherAccess.getInstance();
         GuildForm guildForm = (GuildForm) Util.castTo(GuildForm.class, SceneSwitcher.findActive("guild_form"));
         if (guildForm != null) {
             guildForm.onInviteResult(false, 0);
@@ -18,16 +18,16 @@ final class GuildAgreeInviteAction extends ServerRequest {
     @Override
     public final boolean process() {
         int asInt = this.packet.getInt("GuildId", 0);
-        LinkIterator it = GlobalServices.configLoader.guildList.iterator();
+        ChainLinkIterator it = GlobalServices.configLoader.guildInvites.iterator();
         while (it.hasNext()) {
             GuideHint guideHint = it.next();
             if (guideHint.level == this.inviteGuildId) {
-                LinkList linkList = GlobalServices.configLoader.guildList;
-                ChainLink next;
+                GuideHintList linkList = GlobalServices.configLoader.guildInvites;
+                GuideHintLink next;
                 // unlink every entry holding this invitation
-                for (ChainLink chainLink = linkList.head.next; chainLink != linkList.head; chainLink = next) {
+                for (GuideHintLink chainLink = linkList.head.next; chainLink != linkList.head; chainLink = next) {
                     next = chainLink.next;
-                    if (chainLink.value == guideHint) {
+                    if (chainLink.hint == guideHint) {
                         chainLink.next.prev = chainLink.prev;
                         chainLink.prev.next = chainLink.next;
                     }
@@ -35,9 +35,9 @@ final class GuildAgreeInviteAction extends ServerRequest {
             }
         }
         if (this.accept == 1) {
-            GlobalServices.configLoader.settings.putInt("GuildId", asInt);
+            GlobalServices.configLoader.settings.setInt("GuildId", asInt);
         }
-        UiState.update();
+        SceneSwitcherAccess.getInstance();
         GuildForm guildForm = (GuildForm) Util.castTo(GuildForm.class, SceneSwitcher.findActive("guild_form"));
         if (guildForm != null) {
             guildForm.onInviteResult(true, this.inviteGuildId);

@@ -92,7 +92,7 @@ class GuildForm extends DialogView {
 								.size() != 0) {
 					showRecordList();
 				} else {
-					GlobalServices.configLoader.activeState.setInt(
+					GlobalServices.configLoader.activeState.putValue(
 							"GuildPlayerLog", 0);
 					GameScene.applyScreenFade(true, true, 0.5F);
 					GuildPlayerLogAction playerLog = new GuildPlayerLogAction();
@@ -145,7 +145,7 @@ class GuildForm extends DialogView {
 
 	private int showInviteList() {
 		clearGuildItems();
-		if (GlobalServices.configLoader.activeState.getInt("GuildInvite") == 1)
+		if (GlobalServices.configLoader.activeState.getValue("GuildInvite") == 1)
 			setInviteVisible(true);
 		else
 			setInviteVisible(false);
@@ -323,8 +323,8 @@ class GuildForm extends DialogView {
 		stopAllTweens();
 		// Opening clears both counters, so the city scene (sceneType 6) refreshes its badge to
 		// match.
-		GlobalServices.configLoader.activeState.setInt("GuildAgreeNum", 0);
-		GlobalServices.configLoader.activeState.setInt("GuildEp", 0);
+		GlobalServices.configLoader.activeState.putValue("GuildAgreeNum", 0);
+		GlobalServices.configLoader.activeState.putValue("GuildEp", 0);
 		if (GlobalServices.sceneManager != null
 				&& GlobalServices.sceneManager.currentScene != null
 				&& GlobalServices.sceneManager.currentScene.sceneType == 6) {
@@ -374,7 +374,7 @@ class GuildForm extends DialogView {
 		// Create overlay: a 70% black mask that takes touches ahead of the list. It starts
 		// unloaded until tag 10002 is clicked.
 		createGuildLayer = GameLayer.createFullscreenNode(this);
-		createMask = new AnimatedNode().updateTweens();
+		createMask = new AnimatedNode().activate();
 		createMask.placeAt(createGuildLayer, 0.0F, 0.0F,
 				GameState.currentScene.getWidth(),
 				GameState.currentScene.getHeight());
@@ -416,7 +416,7 @@ class GuildForm extends DialogView {
 				createGuildLayer.findByName("guildinfo", -2, 0, 0));
 		useCoinText.setText(String.valueOf(GlobalServices.configLoader.guildConfig.coinCost));
 		useGoldText.setText(String.valueOf(GlobalServices.configLoader.guildConfig.goldCost));
-		if (GlobalServices.configLoader.activeState.getInt("GuildInvite") == 1)
+		if (GlobalServices.configLoader.activeState.getValue("GuildInvite") == 1)
 			setInviteVisible(true);
 		else
 			setInviteVisible(false);
@@ -434,7 +434,7 @@ class GuildForm extends DialogView {
 	public final int onInviteResult(boolean flag, int level) {
 		GameScene.applyScreenFade(false, true, 0.5F);
 		if (flag)
-			if (GlobalServices.configLoader.activeState.getInt("GuildId") == 0) {
+			if (GlobalServices.configLoader.activeState.getValue("GuildId") == 0) {
 				SpriteLayer layer = guildItems.get(level);
 				if (layer != null) {
 					layer.release();
@@ -492,7 +492,7 @@ class GuildForm extends DialogView {
 		GameScene.applyScreenFade(false, true, 0.5F);
 		// With no guild yet, the row switches its join button to the record button in place.
 		if (flag) {
-			if (GlobalServices.configLoader.activeState.getInt("GuildId") == 0) {
+			if (GlobalServices.configLoader.activeState.getValue("GuildId") == 0) {
 				SpriteLayer layer = guildItems.get(guildId);
 				if (layer != null) {
 					Button2 joinBtn = (Button2) Util.castTo(

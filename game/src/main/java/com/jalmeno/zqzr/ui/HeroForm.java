@@ -116,7 +116,7 @@ class HeroForm extends DialogView {
       }
 
       this.atlasImg = new SpriteImage().updateTweens();
-      this.atlasImg.createFromImage(this.imgShowGroup, 0, 0, "hero_atlas/atlas_" + String.valueOf(this.heroCfg.imageId) + ".jpg");
+      this.atlasImg.createFromImage(this.imgShowGroup, 0, 0, "hero_atlas/atlas_" + String.valueOf(this.heroCfg.model) + ".jpg");
       this.atlasImg.setPercentX(50.0F);
       this.atlasImg.setPercentY(50.0F);
       this.atlasLoaded = false;
@@ -136,7 +136,7 @@ class HeroForm extends DialogView {
       this.talentPanel.setY(GameState.currentScene.getHeight() * 0.5F);
       this.talentPanel.setPivotMode(2);
       if (this.textStyle == null) {
-         this.textStyle = new ActionTarget().create(20, 1);
+         this.textStyle = new ActionTarget().setSize(20, 1);
       }
 
       // The previous effect label is released because a new one is created on every call.
@@ -183,14 +183,14 @@ class HeroForm extends DialogView {
       // 2 selects the talent panel's star_num instead of starAtlas.
       this.setStarText(2);
       String heroName;
-      if (GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("is_character") != 0) {
+      if (GlobalServices.configLoader.dataFile.get(this.heroOnlyId).getInt("is_character") != 0) {
          heroName = GlobalServices.configLoader.activeState.getString("Name");
       } else {
-         heroName = GlobalServices.configLoader.getName(this.heroCfg.nameKey);
+         heroName = GlobalServices.configLoader.getName(this.heroCfg.name);
       }
 
       this.talentHeroName.setText(heroName);
-      this.talentHeroLv.setText("Lv." + String.valueOf(GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("hero_level")));
+      this.talentHeroLv.setText("Lv." + String.valueOf(GlobalServices.configLoader.dataFile.get(this.heroOnlyId).getInt("hero_level")));
       if (this.talentAniNode != null) {
          this.talentAniNode.release();
          this.talentAniNode = null;
@@ -203,7 +203,7 @@ class HeroForm extends DialogView {
       // The cost cells need the item list. When it is empty, only a request is made and the level
       // details are not filled in here.
       if (GlobalServices.configLoader.gemItems.size() > 0) {
-         this.showTalentUnlockLevel(GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("lock_talent_num"));
+         this.showTalentUnlockLevel(GlobalServices.configLoader.dataFile.get(this.heroOnlyId).getInt("lock_talent_num"));
       } else {
          GlobalServices.gameApi.requestAllItems();
       }
@@ -300,7 +300,7 @@ class HeroForm extends DialogView {
       }
 
       iconNode.setup(parent, count, uid, 88, 88, 1, false, 20, true, false, 0, true, true);
-      // onClick splits this tag on '#' to get the uid and slot back.
+      // onAfterShow splits this tag on '#' to get the uid and slot back.
       iconNode.tagName = "eitem#" + String.valueOf(uid) + "#" + String.valueOf(type);
       iconNode.setPivotMode(1);
       iconNode.setPercentX(50.0F);
@@ -342,30 +342,30 @@ class HeroForm extends DialogView {
       this.strengthenForm = (HeroStrengthenForm)Util.castTo(HeroStrengthenForm.class, SceneSwitcher.findActive("hero_strengthen_form"));
       if (show) {
          if (this.atlasLoaded) {
-            this.setLoadingState(this.imgShowGroup, true);
+            DialogView.setChildrenAlpha(this.imgShowGroup, true);
          }
 
          this.mainPanel.setPosition(45, 200);
-         if (this.strengthenForm != null && this.strengthenForm.panel != null) {
-            this.strengthenForm.panel.transX(this.strengthenForm.shownX, 200, true).start(1007, this.strengthenForm);
+         if (this.strengthenForm != null && this.strengthenForm.strengthenForm != null) {
+            this.strengthenForm.strengthenForm.transX(this.strengthenForm.topY, 200, true).setTargetOf(1007, this.strengthenForm);
          }
 
          SceneSwitcherAccess.holder.slotCount = 1;
       } else {
          if (this.atlasLoaded) {
-            this.setLoadingState(this.imgShowGroup, false);
+            DialogView.setChildrenAlpha(this.imgShowGroup, false);
          }
 
          this.mainPanel.transX(216, 200, true);
-         if (this.strengthenForm != null && this.strengthenForm.panel != null) {
-            this.strengthenForm.panel.transX(this.strengthenForm.hiddenX, 200, true).start(1006, this.strengthenForm);
+         if (this.strengthenForm != null && this.strengthenForm.strengthenForm != null) {
+            this.strengthenForm.strengthenForm.transX(this.strengthenForm.offsetX2, 200, true).setTargetOf(1006, this.strengthenForm);
          }
 
          SceneSwitcherAccess.holder.slotCount = 2;
       }
 
       // The 250 timer is longer than the 200 moves above, and this form is its listener.
-      this.mainPanel.startTimerTween(250).listener = this;
+      this.mainPanel.startTimerTween(250).secondTarget = this;
       return 0;
    }
 
@@ -431,7 +431,7 @@ class HeroForm extends DialogView {
       }
 
       this.heroOnlyId = this.heroList.get(pos).getInt("hero_only_id");
-      this.heroCfg = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("heroid"));
+      this.heroCfg = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.get(this.heroOnlyId).getInt("heroid"));
       SceneSwitcherAccess.getInstance();
       this.strengthenForm = (HeroStrengthenForm)Util.castTo(HeroStrengthenForm.class, SceneSwitcher.findActive("hero_strengthen_form"));
       // Integer division: a starValue of 45 gives 4 stars.
@@ -445,14 +445,14 @@ class HeroForm extends DialogView {
 
       this.loadHeroAnimation();
       String heroName;
-      if (GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("is_character") != 0) {
+      if (GlobalServices.configLoader.dataFile.get(this.heroOnlyId).getInt("is_character") != 0) {
          heroName = GlobalServices.configLoader.activeState.getString("Name");
       } else {
-         heroName = GlobalServices.configLoader.getName(this.heroCfg.nameKey);
+         heroName = GlobalServices.configLoader.getName(this.heroCfg.name);
       }
 
       this.heroNameLabel.setText(heroName);
-      this.heroLvLabel.setText(String.valueOf(GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("hero_level")));
+      this.heroLvLabel.setText(String.valueOf(GlobalServices.configLoader.dataFile.get(this.heroOnlyId).getInt("hero_level")));
       this.setStarText(0);
       this.setActiveTab(this.heroCfg.race);
       this.refreshExpBar();
@@ -480,13 +480,13 @@ class HeroForm extends DialogView {
          this.illustrateBtn.unload();
       }
 
-      if (GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("is_character") != 0) {
+      if (GlobalServices.configLoader.dataFile.get(this.heroOnlyId).getInt("is_character") != 0) {
          this.strengthenBtn.unload();
       } else {
          this.strengthenBtn.stopAllTweens();
       }
 
-      // After an equip change, page "1" is removed. onNotify clears equipChanged again for event
+      // After an equip change, page "1" is removed. onResult clears equipChanged again for event
       // 1003.
       if (this.equipChanged) {
          SceneSwitcherAccess.getInstance();
@@ -501,11 +501,11 @@ class HeroForm extends DialogView {
     * Updates local positions after item uid was put on this hero in slot type. A hero position
     * above 9 is treated as 0. With a swap source set, the replaced item takes the new item's old
     * position. The equip panel then opens with the uid and a kind code, 3 for treasure and 1 for
-    * equipment; onClick and refreshSlotIcon use the same codes.
+    * equipment; onAfterShow and refreshSlotIcon use the same codes.
     */
    private int equipToHero(int uid, int type) {
       HitStarList files = new HitStarList();
-      int position = GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("hero_position");
+      int position = GlobalServices.configLoader.dataFile.get(this.heroOnlyId).getInt("hero_position");
       if (position > 9) {
          position = 0;
       }
@@ -532,7 +532,7 @@ class HeroForm extends DialogView {
       if (this.swapSrcEquip != -1) {
          this.equipChanged = true;
          SceneSwitcherAccess.getInstance();
-         HeroEquipPanel dialog = (HeroEquipPanel)Util.castTo(HeroEquipPanel.class, SceneSwitcher.openEquipPanel(this, files));
+         EquipmentPanel dialog = (EquipmentPanel)Util.castTo(EquipmentPanel.class, SceneSwitcher.openMainPage(this, files));
          if (!dialog.isLoadedAndVisible()) {
             dialog.stopAllTweens();
          }
@@ -552,7 +552,7 @@ class HeroForm extends DialogView {
     * exists, a toast is shown instead.
     */
    private int tryEquipSlot(int slot) {
-      int position = GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("hero_position");
+      int position = GlobalServices.configLoader.dataFile.get(this.heroOnlyId).getInt("hero_position");
       if (position != 0 && position <= 9) {
          String str;
          if (slot > 4) {
@@ -584,7 +584,7 @@ class HeroForm extends DialogView {
     * True when the template behind heroSlot has at least one talent unlock step.
     */
    private static boolean hasTalents(int heroSlot) {
-      return GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.getRecord(heroSlot).getInt("heroid")).talentUnlocks.size() > 0;
+      return GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.get(heroSlot).getInt("heroid")).talentUnlocks.size() > 0;
    }
 
    /**
@@ -602,9 +602,9 @@ class HeroForm extends DialogView {
          this.heroAniRes = null;
       }
 
-      String heroAni = "hero_ani/" + GlobalServices.configLoader.heroAniNames.get(this.heroCfg.imageId) + ".json";
+      String heroAni = "hero_ani/" + GlobalServices.configLoader.heroAniNames.get(this.heroCfg.model) + ".json";
       this.heroAniRes = new ItemList();
-      this.heroAniRes.add(heroAni);
+      this.heroAniRes.insert(heroAni);
       this.heroAniNode = new AnimationSprite().prepare();
       this.heroAniNode.initFromObject(this.heroSpriteGroup, 0, 0, this.heroAniRes, "", "");
       this.heroAniNode.play("stand", true);
@@ -621,21 +621,21 @@ class HeroForm extends DialogView {
     * expTable, the bar is set to full width and reads "max".
     */
    private int refreshExpBar() {
-      if (GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("hero_level") >= GlobalServices.configLoader.config.expTable.size()) {
+      if (GlobalServices.configLoader.dataFile.get(this.heroOnlyId).getInt("hero_level") >= GlobalServices.configLoader.config.expTable.size()) {
          this.expGroup.setWidth(this.expBarWidth);
          this.progressBarGroup.setText("max");
       } else {
-         int lvl = GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("hero_level");
+         int lvl = GlobalServices.configLoader.dataFile.get(this.heroOnlyId).getInt("hero_level");
          int maxExp = GlobalServices.configLoader.config.expTable.get(lvl);
-         int currentExp = GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("hero_exp");
+         int currentExp = GlobalServices.configLoader.dataFile.get(this.heroOnlyId).getInt("hero_exp");
          int needExp;
          // The player character uses the player exp table at the next level and its own Exp value
          // instead of the hero record's.
-         if (GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("is_character") > 0) {
+         if (GlobalServices.configLoader.dataFile.get(this.heroOnlyId).getInt("is_character") > 0) {
             ResourceTable bspRec = GlobalServices.configLoader.config.playerExpTable;
             ++lvl;
             needExp = bspRec.get(lvl);
-            currentExp = GlobalServices.configLoader.activeState.getInt("Exp");
+            currentExp = GlobalServices.configLoader.activeState.getValue("Exp");
          } else {
             // Integer arithmetic, evaluated left to right. Example: rate 2500 and maxExp 400 give
             // 2500/1000 = 2, then 2*400 = 800, then 800/10 = 80. Any part of the rate below 1000
@@ -648,26 +648,26 @@ class HeroForm extends DialogView {
          float barWidth = (float)this.expBarWidth * 1.0F * (float)(currentExp + 0) / (float)needExp;
          // animate the exp bar towards its new width
          if (!bar.loaded) {
-            Util.logError("[sObject::TransWidth] object not loaded.");
+            Util.print("[sObject::TransWidth] object not loaded.");
          } else {
-            // oldTween goes back to the shared pool before the bar's own tween is reused or a new
-            // one is obtained.
-            if (bar.oldTween != null) {
-               NodePool.shared.release(bar.oldTween);
-               bar.oldTween = null;
+            // sizeTween goes back to the shared pool before the bar's width tween is reused or a
+            // new one is obtained.
+            if (bar.sizeTween != null) {
+               NodePool.shared.release(bar.sizeTween);
+               bar.sizeTween = null;
             }
 
-            if (bar.tween == null) {
-               bar.tween = NodePool.shared.obtain();
+            if (bar.widthTween == null) {
+               bar.widthTween = NodePool.shared.obtain();
             }
 
-            bar.tween.source = bar.tweenSource;
-            bar.tween.mode = 6;
-            bar.tween.listener = bar.tweenListener;
-            bar.tween.setup(bar, TweenProperty.WIDTH, bar.getWidth(), barWidth, 200, GameState.currentScene.tweenGroup);
+            bar.widthTween.interpolator = bar.ownerHolder;
+            bar.widthTween.sourceId = 6;
+            bar.widthTween.secondTarget = bar.rootObject;
+            bar.widthTween.start(bar, Tween.defaultEase, bar.getWidth(), barWidth, 200, GameState.currentScene.frameTime);
             // The tween runs immediately only when the scene does not defer tweens.
             if (!GameState.currentScene.tweensDeferred) {
-               bar.tween.run(GameState.currentScene.tweenGroup);
+               bar.widthTween.update(GameState.currentScene.frameTime);
             }
          }
 
@@ -682,7 +682,7 @@ class HeroForm extends DialogView {
     * hero whose position is 0 or above 9 gets none.
     */
    private int refreshEquipIcons() {
-      int position = GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("hero_position");
+      int position = GlobalServices.configLoader.dataFile.get(this.heroOnlyId).getInt("hero_position");
       if (position != 0 && position <= 9) {
          EquipIterator hit = GlobalServices.configLoader.equipList.values().iterator();
 
@@ -692,7 +692,7 @@ class HeroForm extends DialogView {
             eqq = hit.next();
             if (eqq.position == position) {
                eqf = GlobalServices.configLoader.equipmentConfigs.get(eqq.equipId);
-               this.setEquipIconSlot(eqq.uid, eqf.slot);
+               this.setEquipIconSlot(eqq.uid, eqf.place);
             }
          }
 
@@ -711,8 +711,8 @@ class HeroForm extends DialogView {
    }
 
    /**
-    * Looks up every widget by its layout name and tags the clickable ones for onClick and
-    * onToggle. Then shows the hero given by the first form parameter. Needs the layout and both
+    * Looks up every widget by its layout name and tags the clickable ones for onAfterShow and
+    * notifyTouchBegin. Then shows the hero given by the first form parameter. Needs the layout and both
     * data tabs to be loaded.
     */
    private int initViews() {
@@ -797,17 +797,17 @@ class HeroForm extends DialogView {
       // 216 is also the x that switchForm(false) moves the panel to.
       this.mainPanel.setX(216.0F);
       // The first form parameter is taken as the hero_only_id to show.
-      this.heroOnlyId = this.params.get(0);
-      this.heroCfg = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("heroid"));
+      this.heroOnlyId = this.callback.get(0);
+      this.heroCfg = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.get(this.heroOnlyId).getInt("heroid"));
       String heroName;
-      if (GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("is_character") != 0) {
+      if (GlobalServices.configLoader.dataFile.get(this.heroOnlyId).getInt("is_character") != 0) {
          heroName = GlobalServices.configLoader.activeState.getString("Name");
       } else {
-         heroName = GlobalServices.configLoader.getName(this.heroCfg.nameKey);
+         heroName = GlobalServices.configLoader.getName(this.heroCfg.name);
       }
 
       this.heroNameLabel.setText(heroName);
-      this.heroLvLabel.setText(String.valueOf(GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("hero_level")));
+      this.heroLvLabel.setText(String.valueOf(GlobalServices.configLoader.dataFile.get(this.heroOnlyId).getInt("hero_level")));
       this.loadHeroAnimation();
       this.refreshExpBar();
       this.refreshEquipIcons();
@@ -819,7 +819,7 @@ class HeroForm extends DialogView {
       // centred here and scaled in update once it has loaded.
       if (this.starCount > 3) {
          this.atlasImg = new SpriteImage().updateTweens();
-         this.atlasImg.createFromImage(this.imgShowGroup, 0, 0, "hero_atlas/atlas_" + String.valueOf(this.heroCfg.imageId) + ".jpg");
+         this.atlasImg.createFromImage(this.imgShowGroup, 0, 0, "hero_atlas/atlas_" + String.valueOf(this.heroCfg.model) + ".jpg");
          this.atlasImg.setPercentX(50.0F);
          this.atlasImg.setPercentY(50.0F);
          this.illustrateBtn.setToggled(true);
@@ -836,18 +836,18 @@ class HeroForm extends DialogView {
          SceneSwitcherAccess.holder.slotCount = 2;
       }
 
-      this.bringToFront(this.imgShowGroup);
+      DialogView.resetChildrenAlpha(this.imgShowGroup);
       this.buildHeroList();
       // is_lock 1 shows the button's alternate image, any other value its normal image.
-      if (GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("is_lock") == 1) {
+      if (GlobalServices.configLoader.dataFile.get(this.heroOnlyId).getInt("is_lock") == 1) {
          this.lockIconBtn.altImage.stopAllTweens();
-         this.lockIconBtn.image.unload();
+         this.lockIconBtn.normalImage.unload();
       } else {
          this.lockIconBtn.altImage.unload();
-         this.lockIconBtn.image.stopAllTweens();
+         this.lockIconBtn.normalImage.stopAllTweens();
       }
 
-      if (GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("is_character") != 0) {
+      if (GlobalServices.configLoader.dataFile.get(this.heroOnlyId).getInt("is_character") != 0) {
          this.strengthenBtn.unload();
       } else {
          this.strengthenBtn.stopAllTweens();
@@ -917,7 +917,7 @@ class HeroForm extends DialogView {
       TextLabel titleLabel = (TextLabel)Util.castTo(TextLabel.class, this.attrGroup.findByName("Label_77", -2, 0, 0));
       titleLabel.setText("英雄羁绊");
       SpriteImage spr = (SpriteImage)Util.castTo(SpriteImage.class, this.attrGroup.findByName("Image_74", -2, 0, 0));
-      int position = GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("hero_position");
+      int position = GlobalServices.configLoader.dataFile.get(this.heroOnlyId).getInt("hero_position");
       float py = spr.height + 10.0F;
       IntIterator bondIt = this.heroCfg.bondIds.iterator();
 
@@ -999,7 +999,7 @@ class HeroForm extends DialogView {
                   PlayerProperty cppt = ppt.next();
                   // num counts deployed heroes whose heroid is in the bond, and only while this
                   // hero is deployed too.
-                  if (cppt.getInt("hero_position") > 0 && heroId == cppt.getInt("heroid") && GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("hero_position") > 0) {
+                  if (cppt.getValue("hero_position") > 0 && heroId == cppt.getValue("heroid") && GlobalServices.configLoader.dataFile.get(this.heroOnlyId).getInt("hero_position") > 0) {
                      ++num;
                   }
                }
@@ -1048,9 +1048,9 @@ class HeroForm extends DialogView {
 
       TextLabel titleLabel = (TextLabel)Util.castTo(TextLabel.class, this.talentGroup.findByName("Label_77", -2, 0, 0));
       titleLabel.setText("英雄天赋");
-      int unlockCount = GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("lock_talent_num");
-      if (GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("is_character") > 0) {
-         unlockCount = HeroCalc.starLevel(GlobalServices.configLoader.activeState.getInt("StarLv"));
+      int unlockCount = GlobalServices.configLoader.dataFile.get(this.heroOnlyId).getInt("lock_talent_num");
+      if (GlobalServices.configLoader.dataFile.get(this.heroOnlyId).getInt("is_character") > 0) {
+         unlockCount = ConfigLoader.countUnlockedStars(GlobalServices.configLoader.activeState.getValue("StarLv"));
       }
 
       this.talentPreviewLabel = new TextLabel().updateTweens();
@@ -1092,7 +1092,7 @@ class HeroForm extends DialogView {
          this.rightPanel.unload();
          this.panel24.unload();
          this.txtIsFull.stopAllTweens();
-         this.txtIsFull.setText(GlobalServices.configLoader.getName(this.heroCfg.nameKey) + "天赋解锁已满");
+         this.txtIsFull.setText(GlobalServices.configLoader.getName(this.heroCfg.name) + "天赋解锁已满");
          if (this.talentAniNode != null) {
             this.talentAniNode.setX(150.0F);
          }
@@ -1139,7 +1139,7 @@ class HeroForm extends DialogView {
     * Event 16 starts the guide sequence, but only from state 0.
     */
    @Override
-   public final int onEvent(DisplayObject sender, int eventType) {
+   public final int onDraw(DisplayObject sender, int eventType) {
       if (eventType == 16 && this.guideState == 0) {
          this.guideState = 1;
       }
@@ -1152,22 +1152,22 @@ class HeroForm extends DialogView {
     * and equipment data (tab 2) is not yet loaded. Tabs already loaded are recorded in openTabs.
     */
    @Override
-   public final int load(String name) {
+   public final int onMessage(String name) {
       this.itemSlots = new ItemSlotMap();
       this.openTabs = new HitStarList();
-      this.rootLayer.loadJson(this, "ying_xiong_shu_xing_1.json");
+      this.uiLayer.playUi(this, "ying_xiong_shu_xing_1.json");
       // Example: a 1136x640 scene places the root at x = 88, y = 0.
-      this.rootLayer.setX((GameState.currentScene.getWidth() - 960.0F) * 0.5F);
-      this.rootLayer.setY((GameState.currentScene.getHeight() - 640.0F) * 0.5F);
+      this.uiLayer.setX((GameState.currentScene.getWidth() - 960.0F) * 0.5F);
+      this.uiLayer.setY((GameState.currentScene.getHeight() - 640.0F) * 0.5F);
       this.closeButton = (Button2)Util.castTo(Button2.class, this.findByName("guan_bi", -2, 0, 0));
       // -1 in loadedTabs is the state that triggers a request for that tab.
-      if (DataLoadState.loadedTabs[0] == -1) {
+      if (IntFlags.values[0] == -1) {
          GlobalServices.gameApi.requestHeroData();
       } else {
          this.openTabs.add(0);
       }
 
-      if (DataLoadState.loadedTabs[2] == -1) {
+      if (IntFlags.values[2] == -1) {
          GlobalServices.gameApi.requestEquipData();
       } else {
          this.openTabs.add(2);
@@ -1213,8 +1213,8 @@ class HeroForm extends DialogView {
       return 0;
    }
 
-   public final HeroForm create() {
-      super.initialize();
+   public final HeroForm getSelf() {
+      super.init();
       return this;
    }
 
@@ -1226,7 +1226,7 @@ class HeroForm extends DialogView {
    public final int showDetail(boolean option) {
       this.switchForm(option);
       if (this.textStyle == null) {
-         this.textStyle = new ActionTarget().create(20, 1);
+         this.textStyle = new ActionTarget().setSize(20, 1);
       }
 
       if (option) {
@@ -1241,8 +1241,8 @@ class HeroForm extends DialogView {
 
          this.detailItemList.clear();
          this.imgShowGroup.unload();
-         this.bringToFront(this.detailForm);
-         this.setLoadingState(this.detailForm, true);
+         DialogView.resetChildrenAlpha(this.detailForm);
+         DialogView.setChildrenAlpha(this.detailForm, true);
          if (this.illustrateGroup == null) {
             this.illustrateGroup = new SpriteLayer().resetAndShow();
             this.illustrateGroup.playUi(this.heroProListView, "ying_xiong_shu_xing_1.json", "desdetail_item", this);
@@ -1278,11 +1278,11 @@ class HeroForm extends DialogView {
             this.detailNodes.add(this.propGroup);
          }
 
-         GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("hero_level");
+         GlobalServices.configLoader.dataFile.get(this.heroOnlyId).getInt("hero_level");
          titleLabel = (TextLabel)Util.castTo(TextLabel.class, this.propGroup.findByName("Label_77", -2, 0, 0));
          titleLabel.setText("英雄属性");
          spr = (SpriteImage)Util.castTo(SpriteImage.class, this.propGroup.findByName("Image_74", -2, 0, 0));
-         HeroStats sta = HeroCalc.calcStats(this.heroOnlyId);
+         HeroStats sta = ConfigLoader.calcHeroStats(this.heroOnlyId);
          int py = (int)(spr.height + 10.0F);
          if (this.hpLabel == null) {
             this.hpLabel = new TextLabel().updateTweens();
@@ -1330,7 +1330,7 @@ class HeroForm extends DialogView {
             this.imgShowGroup.stopAllTweens();
          }
 
-         this.setLoadingState(this.detailForm, false);
+         DialogView.setChildrenAlpha(this.detailForm, false);
       }
 
       return 0;
@@ -1365,7 +1365,7 @@ class HeroForm extends DialogView {
 
       while(it.hasNext()) {
          PlayerProperty ppt = it.next();
-         HeroTemplate cfg = GlobalServices.configLoader.characterMap.get(ppt.getInt("heroid"));
+         HeroTemplate cfg = GlobalServices.configLoader.characterMap.get(ppt.getValue("heroid"));
          // deployed heroes first, then by grade and level; the player character always on top
          ppt.setInt("sortid", (ppt.getInt("hero_position") > 0 && ppt.getInt("hero_position") < 10 ? 100000 : 0) + cfg.grade * 1000 + ppt.getInt("hero_level"));
          if (ppt.getInt("is_character") == 1) {
@@ -1381,7 +1381,7 @@ class HeroForm extends DialogView {
    }
 
    @Override
-   public final int onClick(DisplayObject dspobj) {
+   public final int onAfterShow(DisplayObject dspobj) {
       // An item icon was pressed. Its tag "eitem#uid#slot" gives the item. The equip panel opens
       // with the uid, the kind code (3 treasure, 1 equipment) and the selected index. The form
       // then switches to the side layout and hides both the atlas and the detail list.
@@ -1403,7 +1403,7 @@ class HeroForm extends DialogView {
          buf.add(selected);
          this.equipChanged = true;
          SceneSwitcherAccess.getInstance();
-         HeroEquipPanel strDialog = (HeroEquipPanel)Util.castTo(HeroEquipPanel.class, SceneSwitcher.openEquipPanel(this, buf));
+         EquipmentPanel strDialog = (EquipmentPanel)Util.castTo(EquipmentPanel.class, SceneSwitcher.openMainPage(this, buf));
          if (strDialog != null && !strDialog.isLoadedAndVisible()) {
             strDialog.stopAllTweens();
          }
@@ -1443,7 +1443,7 @@ class HeroForm extends DialogView {
       // Builds a plan with one uid per slot, in slot order 1 to 6, and sends it as the id list.
       // onBatchEquipResult reads equipPlanIds back in the same order.
       if (dspobj.tagName.compareTo("one_key_equip_btn") == 0) {
-         int position = GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("hero_position");
+         int position = GlobalServices.configLoader.dataFile.get(this.heroOnlyId).getInt("hero_position");
          if (position != 0 && position <= 9) {
             String str = "";
             // per slot: -1 not worn, 0 already the best item, otherwise the uid of a better item
@@ -1458,15 +1458,15 @@ class HeroForm extends DialogView {
                HeroEquipEntry eq = hit.next();
                if (eq.position == position) {
                   EquipmentInfo equipmentConfig = GlobalServices.configLoader.equipmentConfigs.get(eq.equipId);
-                  int bestId = FeatureGate.findItemByType(position, equipmentConfig.slot);
+                  int bestId = FeatureGate.findItemByType(position, equipmentConfig.place);
                   if (bestId != -1) {
                      if (eq.uid != bestId) {
-                        currentValues[equipmentConfig.slot - 1] = bestId;
+                        currentValues[equipmentConfig.place - 1] = bestId;
                         // Skipping the count marks this slot as improvable.
                         continue;
                      }
 
-                     currentValues[equipmentConfig.slot - 1] = 0;
+                     currentValues[equipmentConfig.place - 1] = 0;
                   }
 
                   ++bestCount;
@@ -1553,7 +1553,7 @@ class HeroForm extends DialogView {
                BatchEquipRequest request = new BatchEquipRequest();
                gameApi.enqueue(request);
                SceneSwitcherAccess.getInstance().setLoading(true, true);
-               GlobalServices.gameApi.requestTag = "";
+               GlobalServices.gameApi.lastError = "";
                request.sendRequest(GlobalServices.configLoader.serverUrl, "Equipment/BatchEquip", "seq=" + String.valueOf(request.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&p=" + String.valueOf(position) + "&id=" + planIds, 1);
             }
          } else {
@@ -1610,7 +1610,7 @@ class HeroForm extends DialogView {
          HeroUnlockTalentAction d = new HeroUnlockTalentAction();
          api.enqueue(d);
          d.heroIndex = p;
-         GlobalServices.gameApi.requestTag = "";
+         GlobalServices.gameApi.lastError = "";
          d.sendRequest(GlobalServices.configLoader.serverUrl, "Hero/UnlockTalent", "seq=" + String.valueOf(d.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&hId=" + String.valueOf(p) + "&tk=" + GlobalServices.gameApi.token, 1);
       }
 
@@ -1619,7 +1619,7 @@ class HeroForm extends DialogView {
 
    public final int refreshLevel() {
       this.refreshExpBar();
-      this.heroLvLabel.setText(String.valueOf(GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("hero_level")));
+      this.heroLvLabel.setText(String.valueOf(GlobalServices.configLoader.dataFile.get(this.heroOnlyId).getInt("hero_level")));
       return 0;
    }
 
@@ -1628,7 +1628,7 @@ class HeroForm extends DialogView {
     * removes that page. After either branch, the guide form may be shown.
     */
    @Override
-   public final int onNotify(int eventType) {
+   public final int onResult(int eventType) {
       int evgot = 0;
       if (eventType == 1003) {
          SceneSwitcherAccess.getInstance();
@@ -1689,7 +1689,7 @@ class HeroForm extends DialogView {
 
          for(int i = 0; i < Util.arrayLength(ids); ++i) {
             if (ids[i].compareTo("0") != 0) {
-               int position = GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("hero_position");
+               int position = GlobalServices.configLoader.dataFile.get(this.heroOnlyId).getInt("hero_position");
                if (position > 0 && position < 10) {
                   int slot = i + 1;
                   int oldUid = -1;
@@ -1749,7 +1749,7 @@ class HeroForm extends DialogView {
     * dropped only after its icons have been released.
     */
    @Override
-   public final int dispose() {
+   public final int onClosed() {
       if (this.heroAniNode != null) {
          this.heroAniNode.release();
          this.heroAniNode = null;
@@ -1822,10 +1822,10 @@ class HeroForm extends DialogView {
    }
 
    @Override
-   public final int preload() {
-      // Both layouts are loaded up front, because load builds from the first and showTalentUnlock
+   public final int onInit2() {
+      // Both layouts are loaded up front, because onMessage builds from the first and showTalentUnlock
       // from the second.
-      ScreenOps.loadLayouts(this, "hero_form", "ying_xiong_shu_xing_1.json,jiesuo_tianfu_1.json");
+      NodeFactory.newNode(this, "hero_form", "ying_xiong_shu_xing_1.json,jiesuo_tianfu_1.json");
       return 0;
    }
 
@@ -1836,7 +1836,7 @@ class HeroForm extends DialogView {
     * the aspect ratio is not kept.
     */
    @Override
-   public final int update() {
+   public final int onPreUpdate2() {
       if (!this.atlasLoaded) {
          if (this.atlasImg == null) {
             return 0;
@@ -1849,7 +1849,7 @@ class HeroForm extends DialogView {
          }
       }
 
-      // guideState steps: 0 idle, 1 after event 16 in onEvent, 2 once lateUpdate sees the
+      // guideState steps: 0 idle, 1 after event 16 in onDraw, 2 once onTick sees the
       // strengthen button placed, 3 after this block ran once.
       if (this.guideState == 2) {
          this.guideState = 3;
@@ -1862,10 +1862,10 @@ class HeroForm extends DialogView {
                if (order != null && order.text.compareTo("") != 0) {
                   SceneSwitcherAccess.getInstance();
                   // highlight the strengthen button for the guide step
-                  SpriteImage rect = ((HeroForm)Util.castTo(HeroForm.class, SceneSwitcher.findActive("hero_form"))).strengthenBtn.image;
+                  SpriteImage rect = ((HeroForm)Util.castTo(HeroForm.class, SceneSwitcher.findActive("hero_form"))).strengthenBtn.normalImage;
                   // Global coordinates are divided by the scene scale to get back to design units
                   // for the mask.
-                  guideScreen.showMask(rect.globalX / GameState.currentScene.scaleX, rect.globalY / GameState.currentScene.scaleY, rect.width, rect.height);
+                  guideScreen.showMask(rect.screenX / GameState.currentScene.scaleX, rect.screenY / GameState.currentScene.scaleY, rect.width, rect.height);
                   guideScreen.showStep(order);
                }
             }
@@ -1876,9 +1876,9 @@ class HeroForm extends DialogView {
    }
 
    @Override
-   public final int lateUpdate() {
+   public final int onTick() {
       // A positive global x is taken as the strengthen button having been placed on screen.
-      if (this.guideState == 1 && this.strengthenBtn != null && this.strengthenBtn.image.globalX > 0.0F) {
+      if (this.guideState == 1 && this.strengthenBtn != null && this.strengthenBtn.normalImage.screenX > 0.0F) {
          this.guideState = 2;
       }
 
@@ -1901,7 +1901,7 @@ class HeroForm extends DialogView {
     * Routes the three toggle buttons by tag.
     */
    @Override
-   public final int onToggle(DisplayObject dspobj) {
+   public final int notifyTouchBegin(DisplayObject dspobj) {
       if (dspobj.tagName.compareTo("hero_illustrate_btn") == 0) {
          // showDetail(true) had unloaded the atlas area, so the atlas is reloaded before the
          // detail list is hidden.
@@ -1923,9 +1923,9 @@ class HeroForm extends DialogView {
          // For the player character, the horoscope form opens, gated by the "Star" level from
          // FeatureGate. A value of 0 or less means no gate. Other heroes get the talent panel if
          // they have talents, and their toggle is reset either way.
-         if (GlobalServices.configLoader.dataFile.getRecord(this.heroOnlyId).getInt("is_character") == 1) {
+         if (GlobalServices.configLoader.dataFile.get(this.heroOnlyId).getInt("is_character") == 1) {
             int libStarLvl = FeatureGate.lookupValue("Star");
-            if (libStarLvl > 0 && GlobalServices.configLoader.activeState.getInt("Lv") < libStarLvl) {
+            if (libStarLvl > 0 && GlobalServices.configLoader.activeState.getValue("Lv") < libStarLvl) {
                String message = "占星功能需要" + String.valueOf(libStarLvl) + "级开放";
                GlobalServices.sceneManager.showMessage(message, false, 2000);
                return 0;

@@ -224,7 +224,7 @@ class HeroFormationForm extends DialogView
 		shownHeroId = only_id;
 		if(fontStyle == null)
 		{
-			fontStyle = new ActionTarget().withSize(20, 1);
+			fontStyle = new ActionTarget().setSize(20, 1);
 		}
 		
 		// Bond labels from the previous hero are released before new ones are made.
@@ -236,7 +236,7 @@ class HeroFormationForm extends DialogView
 		heroIconList.clear();
 		
 		PlayerProperty pp = GlobalServices.configLoader.heroes.get(only_id);
-		HeroTemplate ht = GlobalServices.configLoader.characterMap.get(pp.getInt("heroid"));
+		HeroTemplate ht = GlobalServices.configLoader.characterMap.get(pp.getValue("heroid"));
 		if(heroHead != null)
 		{
 			heroHead.release();
@@ -244,17 +244,17 @@ class HeroFormationForm extends DialogView
 		}
 		
 		heroHead = new ItemSlot().create();
-		heroHead.init(setPosIcon, 0, only_id, 88, 88, 1, false, 20, true, false, 0, true, false);
-		heroHead.setAlign(2);
+		heroHead.setup(setPosIcon, 0, only_id, 88, 88, 1, false, 20, true, false, 0, true, false);
+		heroHead.setPivotMode(2);
 		String strName = "";
 		// The leader shows the player's name instead of the template name.
-		if(only_id == GlobalServices.configLoader.activeState.getInt("character_heroOnlyId"))
+		if(only_id == GlobalServices.configLoader.activeState.getValue("character_heroOnlyId"))
 		{
 			strName = GlobalServices.configLoader.activeState.getString("Name");
 		}
 		else
 		{
-			strName = GlobalServices.configLoader.localize(ht.nameKey);
+			strName = GlobalServices.configLoader.localize(ht.name);
 		}
 		
 		setPosNameLabel.setText(strName);
@@ -316,9 +316,9 @@ class HeroFormationForm extends DialogView
 			
 			// Bond keys are bondPrefix followed by the bond id.
 			MailDraft mt = GlobalServices.configLoader.bonds.get(String.valueOf(ht.bondPrefix)+String.valueOf(cellId));
-			TextLabel bondLabel = new TextLabel().create();
+			TextLabel bondLabel = new TextLabel().updateTweens();
 			bondLabel.init(buzhenPanel,10,(int)posY, fontStyle, "", 385, -1);
-			bondLabel.setAlign(2);
+			bondLabel.setPivotMode(2);
 			heroIconList.add(bondLabel);
 			
 			// 装备
@@ -391,9 +391,9 @@ class HeroFormationForm extends DialogView
 			{
 				continue;
 			}
-			TextLabel bondLabel = new TextLabel().create();
+			TextLabel bondLabel = new TextLabel().updateTweens();
 			bondLabel.init(buzhenPanel,10,(int)posY, fontStyle, "", 385, -1);
-			bondLabel.setAlign(2);
+			bondLabel.setPivotMode(2);
 			heroIconList.add(bondLabel);
 			
 			int matchCount = 0;
@@ -442,11 +442,11 @@ class HeroFormationForm extends DialogView
 		// list mode there.
 		for(int i=0;i<star;i++)
 		{
-			SpriteImage starImg = new SpriteImage().create();
-			starImg.createFromAtlas(container, 0, 0,
+			SpriteImage starImg = new SpriteImage().updateTweens();
+			starImg.createFromSheet(container, 0, 0,
 					GlobalServices.resourceLoader.textureSet, "item_star", 1);
 			starImg.tagName = "star_img";
-			starImg.anchorType = 2;
+			starImg.pivotMode = 2;
 			starImg.setY(starImg.height * i * 0.65f);
 			cellCache.put(heroId+"#"+String.valueOf(pos)+"#"+String.valueOf(i),starImg);
 		}
@@ -492,15 +492,15 @@ class HeroFormationForm extends DialogView
 				EquipmentInfo ei = GlobalServices.configLoader.equipInfos.get(equip.itemId);
 				SpriteImage equipbg = (SpriteImage)(Util.castTo( SpriteImage.class, equipPanelView.findByName("equip_"+String.valueOf(j), -2, 0, 0)));
 				
-				if (equip.heroPosition == pos && pos > 0 && ei.slot == j)
+				if (equip.heroPosition == pos && pos > 0 && ei.place == j)
 				{
 					ItemSlot is = new ItemSlot().create();
 					is.init(equipbg, 1, equip.instanceId, 88, 88,
 							1, false, 20, true, false,0, true, false);
 					is.setScale(0.8f, 0.8f);
-					is.setAlign(2);
+					is.setPivotMode(2);
 					equipIcons.add(is);
-					equipbg.setListener(null);
+					equipbg.setRootObject(null);
 				}
 			}
 		}
@@ -513,12 +513,12 @@ class HeroFormationForm extends DialogView
 			if (ConfigLoader.equipSlotState(pos, j) == 2)
 			{
 				SpriteImage equipbg = (SpriteImage)(Util.castTo( SpriteImage.class, equipPanelView.findByName("equip_"+String.valueOf(j), -2, 0, 0)));
-				SpriteImage equipbgimg = new SpriteImage().create();
-				equipbgimg.createFromAtlas(equipPanelView, (j-1)*95+18, 70,
+				SpriteImage equipbgimg = new SpriteImage().updateTweens();
+				equipbgimg.createFromSheet(equipPanelView, (j-1)*95+18, 70,
 						GlobalServices.resourceLoader.textureSet,"equipment", 0);
-				equipbgimg.anchorType=2;
+				equipbgimg.pivotMode=2;
 				equipBgs.add(equipbgimg);
-				equipbg.setListener(this);
+				equipbg.setRootObject(this);
 				equipbg.setTouchEnabled(true);
 				equipbg.tagName = "equipbg_" + String.valueOf(pp.getInt("hero_only_id"));
 			}
@@ -553,11 +553,11 @@ class HeroFormationForm extends DialogView
 		// A missing skill still takes a blank row, which keeps the second skill at the same
 		// height, but that row is left out of equipList.
 		AttackInfo ai1 = GlobalServices.configLoader.skills.get(ht.skill1);
-		float posY = bg_title.height/2.0f + bg_title.posY + 10.0f;
-		TextLabel nLabel = new TextLabel().create();
+		float posY = bg_title.height/2.0f + bg_title.y + 10.0f;
+		TextLabel nLabel = new TextLabel().updateTweens();
 		nLabel.init(skillPanel,10,(int)posY, fontStyle,
 				"", 385, -1);
-		nLabel.setAlign(2);
+		nLabel.setPivotMode(2);
 		if(ai1 != null)
 		{
 			nLabel.setText("【"+GlobalServices.configLoader.localize(ai1.nameKey)+"】"+GlobalServices.configLoader.localize(ai1.descKey));
@@ -567,10 +567,10 @@ class HeroFormationForm extends DialogView
 		posY += nLabel.height;
 		
 		AttackInfo ai2 = GlobalServices.configLoader.skills.get(ht.skill2);
-		nLabel = new TextLabel().create();
+		nLabel = new TextLabel().updateTweens();
 		nLabel.init(skillPanel,10,(int)posY, fontStyle,
 				"", 385, -1);
-		nLabel.setAlign(2);
+		nLabel.setPivotMode(2);
 		if(ai2 != null)
 		{
 			nLabel.setText("【"+GlobalServices.configLoader.localize(ai2.nameKey)+"】"+GlobalServices.configLoader.localize(ai2.descKey));
@@ -590,7 +590,7 @@ class HeroFormationForm extends DialogView
 		// This releases every view cached under mode#heroid, plus the star images mode#heroid#0 up
 		// to the hero's star count minus one.
 		PlayerProperty pp = GlobalServices.configLoader.heroes.get(heroid);
-		int intStar = GlobalServices.configLoader.characterMap.get(pp.getInt("heroid")).quality / 10;
+		int intStar = GlobalServices.configLoader.characterMap.get(pp.getValue("heroid")).quality / 10;
 		for(int i=0;i<intStar;i++)
 		{
 			String strPos = mode+"#"+String.valueOf(heroid)+"#"+String.valueOf(i);
@@ -656,10 +656,10 @@ class HeroFormationForm extends DialogView
 		// their text.
 		if(attrHpLabel == null)
 		{
-			attrHpLabel = new TextLabel().create();
+			attrHpLabel = new TextLabel().updateTweens();
 			attrHpLabel.init(attrPanel,10,posY, fontStyle,
 					"", 385, -1);
-			attrHpLabel.setAlign(2);
+			attrHpLabel.setPivotMode(2);
 		}
 		attrHpLabel.setText(GlobalServices.configLoader.localize("Main_FavoriteHero_HP")+String.valueOf(heroStats.hp));
 		
@@ -667,10 +667,10 @@ class HeroFormationForm extends DialogView
 		
 		if(attrAtkLabel == null)
 		{
-			attrAtkLabel = new TextLabel().create();
+			attrAtkLabel = new TextLabel().updateTweens();
 			attrAtkLabel.init(attrPanel,10,posY, fontStyle,
 					"", 385, -1);
-			attrAtkLabel.setAlign(2);
+			attrAtkLabel.setPivotMode(2);
 		}
 		attrAtkLabel.setText(GlobalServices.configLoader.localize("Main_FavoriteHero_Atk")+String.valueOf(heroStats.attack));
 		
@@ -678,10 +678,10 @@ class HeroFormationForm extends DialogView
 		
 		if(attrDefLabel == null)
 		{
-			attrDefLabel = new TextLabel().create();
+			attrDefLabel = new TextLabel().updateTweens();
 			attrDefLabel.init(attrPanel,10,posY, fontStyle,
 					"", 385, -1);
-			attrDefLabel.setAlign(2);
+			attrDefLabel.setPivotMode(2);
 		}
 		attrDefLabel.setText(GlobalServices.configLoader.localize("Main_FavoriteHero_Def")+String.valueOf(heroStats.defense));
 		
@@ -689,10 +689,10 @@ class HeroFormationForm extends DialogView
 
 		if(attrMagDefLabel == null)
 		{
-			attrMagDefLabel = new TextLabel().create();
+			attrMagDefLabel = new TextLabel().updateTweens();
 			attrMagDefLabel.init(attrPanel,10,posY, fontStyle,
 					"", 385, -1);
-			attrMagDefLabel.setAlign(2);
+			attrMagDefLabel.setPivotMode(2);
 		}
 		attrMagDefLabel.setText(GlobalServices.configLoader.localize("Main_FavoriteHero_MagDef")+String.valueOf(heroStats.magicDefense));
 		
@@ -730,9 +730,9 @@ class HeroFormationForm extends DialogView
 					is.setScale(0.8f, 0.8f);
 					is.setX(23.f);
 					is.setY(23.f);
-					is.setAlign(2);
+					is.setPivotMode(2);
 					equipIcons.add(is);
-					trbgimg.setListener(null);
+					trbgimg.setRootObject(null);
 				}
 			}
 		}
@@ -743,13 +743,13 @@ class HeroFormationForm extends DialogView
 			if (ConfigLoader.treasureSlotState(pos, j+4) == 2)
 			{
 				SpriteImage trbgimg = (SpriteImage)(Util.castTo( SpriteImage.class, treasurePanelView.findByName("treasure_bg_"+String.valueOf(j), -2, 0, 0)));
-				SpriteImage treasurebgimg = new SpriteImage().create();
-				treasurebgimg.createFromAtlas(treasurePanelView, (j-1)*95+18, 70, GlobalServices.resourceLoader.textureSet, "equipment", 0);
-				treasurebgimg.anchorType=2;
+				SpriteImage treasurebgimg = new SpriteImage().updateTweens();
+				treasurebgimg.createFromSheet(treasurePanelView, (j-1)*95+18, 70, GlobalServices.resourceLoader.textureSet, "equipment", 0);
+				treasurebgimg.pivotMode=2;
 				// Treasure plus icons go into equipBgs, which showEquipPanel clears for the next
 				// hero.
 				equipBgs.add(treasurebgimg);
-				trbgimg.setListener(this);
+				trbgimg.setRootObject(this);
 				trbgimg.setTouchEnabled(true);
 				trbgimg.tagName = "equipbg_" + String.valueOf(pp.getInt("hero_only_id"));
 			}
@@ -858,7 +858,7 @@ class HeroFormationForm extends DialogView
 		while(it.hasNext())
 		{
 			PlayerProperty pp = it.next();
-			HeroTemplate ht = GlobalServices.configLoader.characterMap.get(pp.getInt("heroid"));
+			HeroTemplate ht = GlobalServices.configLoader.characterMap.get(pp.getValue("heroid"));
 			// Only heroes of three stars or fewer that are outside slots 1 to 9 are candidates.
 			if( ht.quality/10 <= 3 )
 			{
@@ -872,7 +872,7 @@ class HeroFormationForm extends DialogView
 						// The id comes from the box tag hitem_check#id.
 						saleSelection.add(Util.parseIntSafe( (Util.split(btn.tagName,"#"))[1].trim()));
 						// A hero sells for its own hero_price plus the template price.
-						this.saleTotal += pp.getInt("hero_price") + ht.price;
+						this.saleTotal += pp.getValue("hero_price") + ht.salePrice;
 					}
 					else
 					{
@@ -881,7 +881,7 @@ class HeroFormationForm extends DialogView
 							ImageButton btn = (ImageButton)(Util.castTo( ImageButton.class, holderItem.findByName("hitem_check", -2, 0, 0)));
 							btn.setToggled(true);
 							saleSelection.add(Util.parseIntSafe( (Util.split(btn.tagName,"#"))[1].trim()));
-							this.saleTotal += pp.getInt("hero_price") + ht.price;
+							this.saleTotal += pp.getInt("hero_price") + ht.salePrice;
 						}
 					}
 				}
@@ -916,12 +916,12 @@ class HeroFormationForm extends DialogView
 		// Only open cells get an effect, created on first use. true shows it and false hides it.
 		for(int i=0;i<Util.arrayLength(this.battleAnims);i++)
 		{
-			if(canSetBgs[i].isShown())
+			if(canSetBgs[i].isLoadedAndVisible())
 			{
 				if(this.battleAnims[i] == null)
 				{
 					AnimationSprite as = new AnimationSprite().prepare();
-					as.init(bgEffects[i], 0, 0, this.uiAnimFile, "", "");
+					as.initFromObject(bgEffects[i], 0, 0, this.uiAnimFile, "", "");
 					as.play("action", true);
 					as.setPercentX(50.0f);
 					as.setPercentY(50.0f);
@@ -974,25 +974,25 @@ class HeroFormationForm extends DialogView
 		
 		if(same)
 		{
-			FormationOrder.slots = new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9};
+			IntScratch.values = new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9};
 		}
 		else
 		{
 			String corpsList = "";
 			String heroList = "";
 			// This builds two comma lists of nine entries. h carries the hero id per cell, for
-			// example "12,0,0,0,0,0,0,0,0", and e carries FormationOrder.slots in the same order.
+			// example "12,0,0,0,0,0,0,0,0", and e carries IntScratch.values in the same order.
 			for (int i = 0; i < Util.arrayLength((Object) newBattleArray); i++)
 			{
 				if (i == 0)
 				{
 					corpsList = String.valueOf(this.newBattleArray[i]);
-					heroList = String.valueOf(FormationOrder.slots[i]);
+					heroList = String.valueOf(IntScratch.values[i]);
 				}
 				else
 				{
 					corpsList += (","+String.valueOf(this.newBattleArray[i]));
-					heroList += (","+String.valueOf(FormationOrder.slots[i]));
+					heroList += (","+String.valueOf(IntScratch.values[i]));
 				}
 			}
 
@@ -1016,7 +1016,7 @@ class HeroFormationForm extends DialogView
 	{
 		// This shows the alert panel and the action panel of cell only_id, and hides every other
 		// action panel. -1 hides them all.
-		if(!alertPanel.isShown())
+		if(!alertPanel.isLoadedAndVisible())
 		{
 			alertPanel.stopAllTweens();
 		}
@@ -1025,14 +1025,14 @@ class HeroFormationForm extends DialogView
 		{
 			if(i == only_id)
 			{
-				if(!setTeamPanels[i].isShown())
+				if(!setTeamPanels[i].isLoadedAndVisible())
 				{
 					setTeamPanels[i].stopAllTweens();
 				}
 			}
 			else
 			{
-				if (setTeamPanels[i].isShown())
+				if (setTeamPanels[i].isLoadedAndVisible())
 				{
 					setTeamPanels[i].unload();
 				}
@@ -1126,12 +1126,12 @@ class HeroFormationForm extends DialogView
 				if (emptySlotIcons[i] == null)
 				{
 					this.emptySlotPanels[i] = new SpriteLayer().resetAndShow();
-					this.emptySlotPanels[i].initWith(this.listHolder,0,0);
+					this.emptySlotPanels[i].create(this.listHolder,0,0);
 					this.emptySlotPanels[i].hitTestable = true;
-					emptySlotIcons[i] = new SpriteImage().create();
-					emptySlotIcons[i].createFromSheetName(emptySlotPanels[i], 0, 0, "herobuzhenxin0.plist", "kong.png");
+					emptySlotIcons[i] = new SpriteImage().updateTweens();
+					emptySlotIcons[i].CreateFromSheetName(emptySlotPanels[i], 0, 0, "herobuzhenxin0.plist", "kong.png");
 					emptySlotPanels[i].setPositionInt((int) (emptySlotIcons[i].width * 1.05f), (int) (emptySlotIcons[i].height * 1.05f));
-					emptySlotIcons[i].anchorType=1;
+					emptySlotIcons[i].pivotMode=1;
 					emptySlotIcons[i].setPercentX(50.0f);
 					emptySlotIcons[i].setPercentY(50.0f);
 				}
@@ -1220,7 +1220,7 @@ class HeroFormationForm extends DialogView
 		{
 			this.starChecks[i] = (ImageButton)(Util.castTo( ImageButton.class, findByName("choise_star" + String.valueOf(i), -2, 0, 0)));
 			this.starChecks[i].tagName = "choise_star#"+String.valueOf(i+1);
-			this.starChecks[i].setListener(this);
+			this.starChecks[i].setRootObject(this);
 		}
 		for(int i=0;i<Util.arrayLength(cantSetBgs);i++)
 		{
@@ -1234,26 +1234,26 @@ class HeroFormationForm extends DialogView
 			this.replaceBtns[i].tagName = "replaceh_btn#"+String.valueOf(i);
 			this.removeBtns[i].tagName = "remove_battle#"+String.valueOf(i);
 			this.setTeamPanels[i].tagName = "set_team_panel#"+String.valueOf(i);
-			this.replaceBtns[i].setListener(this);
-			this.removeBtns[i].setListener(this);
-			this.setTeamPanels[i].setListener(this);
+			this.replaceBtns[i].setRootObject(this);
+			this.removeBtns[i].setRootObject(this);
+			this.setTeamPanels[i].setRootObject(this);
 		}
 		
 		this.listHolder = new SpriteLayer().resetAndShow();
-		this.listHolder.initScrollView(this.heroListPanel, (int)(this.heroListPanel.width), (int)(this.heroListPanel.height), 12, 7);
+		this.listHolder.create(this.heroListPanel, (int)(this.heroListPanel.width), (int)(this.heroListPanel.height), 12, 7);
 		this.listHolder.setTouchEnabled(true);
 		this.listHolder.enableClipping();
 		
 		
 		
 		this.saleListHolder = new SpriteLayer().resetAndShow();
-		this.saleListHolder.initScrollView(this.saleContentPanel, (int)(this.saleContentPanel.width), (int)(this.saleContentPanel.height), 12, 7);
+		this.saleListHolder.create(this.saleContentPanel, (int)(this.saleContentPanel.width), (int)(this.saleContentPanel.height), 12, 7);
 		this.saleListHolder.setTouchEnabled(true);
 		this.saleListHolder.enableClipping();
 
 		
 		this.selectedHeroId = new SpriteLayer().resetAndShow();
-		this.selectedHeroId.initScrollView(this.selectContentPanel, (int)(this.saleContentPanel.width), (int)(this.saleContentPanel.height), 12, 7);
+		this.selectedHeroId.create(this.selectContentPanel, (int)(this.saleContentPanel.width), (int)(this.saleContentPanel.height), 12, 7);
 		this.selectedHeroId.setTouchEnabled(true);
 		this.selectedHeroId.enableClipping();
 		
@@ -1268,15 +1268,15 @@ class HeroFormationForm extends DialogView
 		this.packetAddBtn.tagName = "hero_packet_add_btn";
 		this.friendBtn.tagName = "friend_btn";
 		
-		this.setPosCheck.setListener(this);
-		this.herolistCheck.setListener(this);
-		this.heroSellBtn.setListener(this);
-		this.closeSaleBtn.setListener(this);
-		this.onekeySaleBtn.setListener(this);
-		this.chooseStarBtn.setListener(this);
-		this.selectCloseBtn.setListener(this);
-		this.packetAddBtn.setListener(this);
-		this.friendBtn.setListener(this);
+		this.setPosCheck.setRootObject(this);
+		this.herolistCheck.setRootObject(this);
+		this.heroSellBtn.setRootObject(this);
+		this.closeSaleBtn.setRootObject(this);
+		this.onekeySaleBtn.setRootObject(this);
+		this.chooseStarBtn.setRootObject(this);
+		this.selectCloseBtn.setRootObject(this);
+		this.packetAddBtn.setRootObject(this);
+		this.friendBtn.setRootObject(this);
 
 		this.posSelectPanel.unload();
 		this.heroSalePanel.unload();
@@ -1286,7 +1286,7 @@ class HeroFormationForm extends DialogView
 		this.onekeySalePanel.unload();
 		
 		int capacity = GlobalServices.configLoader.heroes.size();
-		this.heroCountLabel.setText("携带数:"+String.valueOf(capacity)+"/"+String.valueOf(GlobalServices.configLoader.activeState.getInt("HeroMax")));
+		this.heroCountLabel.setText("携带数:"+String.valueOf(capacity)+"/"+String.valueOf(GlobalServices.configLoader.activeState.getValue("HeroMax")));
 		this.saleHeroCountLabel.setText(this.heroCountLabel.text);
 		this.saleSilverLabel.setText("0");
 		
@@ -1315,12 +1315,12 @@ class HeroFormationForm extends DialogView
 		
 		// The leader's position is passed minus one because showHero adds one back. A stored
 		// position above 0 replaces it there anyway.
-		this.showHero(GlobalServices.configLoader.activeState.getInt("character_heroOnlyId"),
-				GlobalServices.configLoader.heroes.get(GlobalServices.configLoader.activeState.getInt("character_heroOnlyId")).getInt("hero_position") -1);
+		this.showHero(GlobalServices.configLoader.activeState.getValue("character_heroOnlyId"),
+				GlobalServices.configLoader.heroes.get(GlobalServices.configLoader.activeState.getValue("character_heroOnlyId")).getInt("hero_position") -1);
 		
 		for(int i=0;i<GlobalServices.configLoader.config.slotOpenLevels.size();i++)
 		{
-			int playerLevel = GlobalServices.configLoader.activeState.getInt("Lv");			
+			int playerLevel = GlobalServices.configLoader.activeState.getValue("Lv");			
 			int openLevel = GlobalServices.configLoader.config.slotOpenLevels.get(i);
 						
 			// Slot i opens at slotOpenLevels[i]. Below that level, the cell shows the opening
@@ -1380,7 +1380,7 @@ class HeroFormationForm extends DialogView
 			if(FeatureGate.canAssignHero())
 			{
 				GlobalServices.featureGate.addTip(this.layerName, this.setPosCheck, 90, 20);
-				if(GlobalServices.sceneManager.currentScene.sceneId == 6)
+				if(GlobalServices.sceneManager.currentScene.sceneType == 6)
 				{
 					CityScene saleCS = (CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene);
 					saleCS.sendEvent(10020, "");
@@ -1393,7 +1393,7 @@ class HeroFormationForm extends DialogView
 				{
 					GlobalServices.featureGate.removeTip(this.layerName, this.setPosCheck);
 				}
-				if(GlobalServices.sceneManager.currentScene.sceneId == 6)
+				if(GlobalServices.sceneManager.currentScene.sceneType == 6)
 				{
 					CityScene saleCS = (CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene);
 					saleCS.closeNode(10019);
@@ -1406,18 +1406,18 @@ class HeroFormationForm extends DialogView
 	@Override
 	public final int onMessage(String aDef) {
 		uiAnimFile = new ItemList();
-		uiAnimFile.load("scene_ani/ui_buzhen_001.json");
-		FormationOrder.slots = new int[]{1,2,3,4,5,6,7,8,9};
+		uiAnimFile.insert("scene_ani/ui_buzhen_001.json");
+		IntScratch.values = new int[]{1,2,3,4,5,6,7,8,9};
 		battleArray = new int[]{0,0,0,0,0,0,0,0,0};
-		layoutRoot.loadLayout(this,"herobuzhenxin_1.json");
+		uiLayer.playUi(this,"herobuzhenxin_1.json");
 		// This centres the 960 by 640 layout, so a 1136-wide screen gives x 88.
-		layoutRoot.setX((GameState.currentScene.getWidth() - 960.0f) * 0.5f);
-		layoutRoot.setY((GameState.currentScene.getHeight() - 640.0f) * 0.5f);
+		uiLayer.setX((GameState.currentScene.getWidth() - 960.0f) * 0.5f);
+		uiLayer.setY((GameState.currentScene.getHeight() - 640.0f) * 0.5f);
 		closeButton = (Button2)(Util.castTo( Button2.class, findByName("hsetpos_closebtn", -2, 0, 0)));
 		// Each of the two data sets (flags 0 and 2) is either requested or counted as loaded.
 		// bindViews needs both, so it runs here only when both were already present; otherwise
 		// onSlotCountChanged runs it.
-		if(LoadState.flags[0] == -1)
+		if(IntFlags.values[0] == -1)
 		{
 			GlobalServices.gameApi.requestHeroInfo();			
 		}
@@ -1425,7 +1425,7 @@ class HeroFormationForm extends DialogView
 		{
 			loadedCount++;
 		}
-		if(LoadState.flags[2] == -1)
+		if(IntFlags.values[2] == -1)
 		{
 			GlobalServices.gameApi.requestBattleArray();
 		}
@@ -1451,7 +1451,7 @@ class HeroFormationForm extends DialogView
 		switch ((Util.split(src.tagName, "#"))[0].compareTo("battle_human")) {
 		case 0: {
 			for(int i=0;i<Util.arrayLength(canSetBgs);i++) {
-				if(canSetBgs[i].checked) {
+				if(canSetBgs[i].toggled) {
 					canSetBgs[i].setToggled(false);
 				}
 			}
@@ -1487,11 +1487,11 @@ class HeroFormationForm extends DialogView
 			this.loadHeroList("sale_init");
 			this.heroSalePanel.stopAllTweens();
 			this.saleMask.stopAllTweens();
-			if(this.saleMask.zOrder!=2.0f)//切换布局
+			if(this.saleMask.tag!=2.0f)//切换布局
 			{
 				this.saleMask.setZOrder(2.0f);
 				this.heroSalePanel.setZOrder(3.0f);
-				layoutRoot.refreshOrder(1);
+				uiLayer.refreshOrder(1);
 			}
 		}
 
@@ -1509,13 +1509,13 @@ class HeroFormationForm extends DialogView
 			{
 				costCount= GlobalServices.configLoader.config.bagPrices.get(priceCount-1);
 			}
-			if(GlobalServices.configLoader.activeState.getInt("Gold")<costCount)
+			if(GlobalServices.configLoader.activeState.getValue("Gold")<costCount)
 			{
 				GlobalServices.sceneManager.overlay.showNoGoldLayer();
 				return 0;
 			}
 			GlobalServices.sceneManager.overlay.listener = this;
-			GlobalServices.sceneManager.overlay.confirm(
+			GlobalServices.sceneManager.overlay.showMessageBox(
 				this,
 				"您确定要花费"+String.valueOf(costCount)+"水晶,购买4格背包么?",1,2,"","","");
 		}
@@ -1565,11 +1565,11 @@ class HeroFormationForm extends DialogView
 			}
 			else
 			{
-				if(this.saleMask.zOrder!=3.0f)
+				if(this.saleMask.tag!=3.0f)
 				{
 					this.saleMask.setZOrder(3.0f);
 					this.heroSalePanel.setZOrder(2.0f);
-					layoutRoot.refreshOrder(1);
+					uiLayer.refreshOrder(1);
 				}
 				this.onekeySalePanel.stopAllTweens();
 				this.saleMask.stopAllTweens();
@@ -1583,11 +1583,11 @@ class HeroFormationForm extends DialogView
 			this.selectSaleByStar(this.chosenStar);
 			this.chosenStar = 0;
 			this.onekeySalePanel.unload();
-			if(this.saleMask.zOrder!=2.0f)//切换布局
+			if(this.saleMask.tag!=2.0f)//切换布局
 			{
 				this.saleMask.setZOrder(2.0f);
 				this.heroSalePanel.setZOrder(3.0f);
-				layoutRoot.refreshOrder(1);
+				uiLayer.refreshOrder(1);
 			}
 			// 0 matches no box, so every star box is cleared.
 			this.uncheckOtherStars(0);
@@ -1599,7 +1599,7 @@ class HeroFormationForm extends DialogView
 			Util.parseIntSafe( (Util.split(src.tagName, "#"))[1].trim());
 			this.showTeamPanel(-1);
 			// The leader cannot be removed from the formation.
-			if(GlobalServices.configLoader.activeState.getInt("character_heroOnlyId") == this.selectedCell) {
+			if(GlobalServices.configLoader.activeState.getValue("character_heroOnlyId") == this.selectedCell) {
 				return 0;
 			}
 			AnimationSprite msprite = teamMap.get(selectedCell);
@@ -1612,12 +1612,12 @@ class HeroFormationForm extends DialogView
 			teamMap.remove(selectedCell);
 			msprite.release();
 			PlayerProperty pp = GlobalServices.configLoader.heroes.get(selectedCell);
-			HeroTemplate ht = GlobalServices.configLoader.characterMap.get(pp.getInt("heroid"));
+			HeroTemplate ht = GlobalServices.configLoader.characterMap.get(pp.getValue("heroid"));
 			
 			SpriteLayer holderItem = listItemCache.get("list_init#"+String.valueOf(selectedCell));
 			// Back in the pool, the hero loses the 100000 formation weight and becomes a candidate
 			// again.
-			holderItem.sortKey= (ht.aptitude*1000+pp.getInt("hero_level"));
+			holderItem.tag= (ht.aptitude*1000+pp.getValue("hero_level"));
 			this.listHolder.sortChildren(0);
 			this.teamSlots.put(selectedCell, selectedCell);
 			break;
@@ -1650,15 +1650,15 @@ class HeroFormationForm extends DialogView
 
 		switch ((Util.split(src.tagName, "#"))[0].compareTo("replaceh_btn")) {
 		case 0: {
-			if(GlobalServices.configLoader.activeState.getInt("character_heroOnlyId") == this.selectedCell) {
+			if(GlobalServices.configLoader.activeState.getValue("character_heroOnlyId") == this.selectedCell) {
 				return 0;
 			}
 			
-			if(this.saleMask.zOrder!=2.0f)//切换布局
+			if(this.saleMask.tag!=2.0f)//切换布局
 			{
 				this.saleMask.setZOrder(2.0f);
 				this.posSelectPanel.setZOrder(3.0f);
-				layoutRoot.refreshOrder(1);
+				uiLayer.refreshOrder(1);
 			}
 
 			this.posSelectPanel.stopAllTweens();//显示选择框
@@ -1705,10 +1705,10 @@ class HeroFormationForm extends DialogView
 				this.teamSlots.put(selectedCell, selectedCell);
 				
 				PlayerProperty pp = GlobalServices.configLoader.heroes.get(selectedCell);
-				HeroTemplate ht = GlobalServices.configLoader.characterMap.get(pp.getInt("heroid"));
+				HeroTemplate ht = GlobalServices.configLoader.characterMap.get(pp.getValue("heroid"));
 				
 				SpriteLayer holderItem = this.listItemCache.get("list_init#"+String.valueOf(selectedCell));
-				holderItem.sortKey= (ht.aptitude*1000+pp.getInt("hero_level"));
+				holderItem.tag= (ht.aptitude*1000+pp.getValue("hero_level"));
 				
 			}
 			
@@ -1718,18 +1718,18 @@ class HeroFormationForm extends DialogView
 			}
 			ItemList heroAnimFile = new ItemList();
 			HeroTemplate ht = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.heroes.get(only_id).getInt("heroid"));
-			heroAnimFile.load("hero_ani/"+GlobalServices.configLoader.animNames.get(ht.modelId)+".json");
+			heroAnimFile.load("hero_ani/"+GlobalServices.configLoader.animNames.get(ht.model)+".json");
 			AnimationSprite carFixedrAnim = new AnimationSprite().prepare();
-			carFixedrAnim.init(null, 0, 0, heroAnimFile, "", "");
+			carFixedrAnim.initFromObject(null, 0, 0, heroAnimFile, "", "");
 			carFixedrAnim.tagName = "battle_human#"+String.valueOf(only_id)+"#"+String.valueOf(selectedTeamCell);
 			carFixedrAnim.play("stand", true);
 			carFixedrAnim.setTouchEnabled(true);
-			carFixedrAnim.setDraggable(true);
-			carFixedrAnim.setListener(this);
+			carFixedrAnim.setDragEnabled(true);
+			carFixedrAnim.setRootObject(this);
 
 			cells[selectedTeamCell].addItem(carFixedrAnim);
 			carFixedrAnim.setPositionInt(xxx, yyy);
-			carFixedrAnim.setAlign(7);
+			carFixedrAnim.setPivotMode(7);
 			carFixedrAnim.setPercentX(50.0f);
 			carFixedrAnim.setPercentY(80.0f);	
 			this.teamMap.put(only_id, carFixedrAnim);
@@ -1738,12 +1738,12 @@ class HeroFormationForm extends DialogView
 			isBattleImg.stopAllTweens();
 
 			PlayerProperty pp = GlobalServices.configLoader.heroes.get(only_id);
-			HeroTemplate ht1 = GlobalServices.configLoader.characterMap.get(pp.getInt("heroid"));
+			HeroTemplate ht1 = GlobalServices.configLoader.characterMap.get(pp.getValue("heroid"));
 			
 			SpriteLayer holderItem = this.listItemCache.get("list_init#"+String.valueOf(only_id));
 			// The new hero takes the formation weight, so the list sorts it with the deployed
 			// heroes.
-			holderItem.sortKey= (ht1.aptitude*1000+100000+pp.getInt("hero_level"));
+			holderItem.tag= (ht1.aptitude*1000+100000+pp.getValue("hero_level"));
 			this.showTeamPanel(-1);
 			this.showHero(only_id,selectedTeamCell);
 			this.listHolder.sortChildren(0);
@@ -1777,7 +1777,7 @@ class HeroFormationForm extends DialogView
 			int only_id = Util.parseIntSafe( (Util.split(src.tagName, "_"))[1].trim());
 			this.showTeamPanel(-1);
 			// Locked cells and occupied cells ignore taps.
-			if(cantSetBgs[only_id].isShown()|| !((TileSwapItem)Util.castTo( TileSwapItem.class, src)).isIdle()) {
+			if(cantSetBgs[only_id].isLoadedAndVisible()|| !((TileSwapItem)Util.castTo( TileSwapItem.class, src)).isIdle()) {
 				return 0;
 			}				
 			
@@ -1790,11 +1790,11 @@ class HeroFormationForm extends DialogView
 			this.selectedTeamCell = only_id;
 			// -1 marks that the pick fills an empty cell rather than replacing a hero.
 			this.selectedCell = -1;
-			if(this.saleMask.zOrder!=2.0f)//切换布局
+			if(this.saleMask.tag!=2.0f)//切换布局
 			{
 				this.saleMask.setZOrder(2.0f);
 				this.posSelectPanel.setZOrder(3.0f);
-				layoutRoot.refreshOrder(1);
+				uiLayer.refreshOrder(1);
 			}
 			this.posSelectPanel.stopAllTweens();
 			this.saleMask.stopAllTweens();
@@ -1830,7 +1830,7 @@ class HeroFormationForm extends DialogView
 		if (src.tagName.compareTo("friend_btn") == 0) {
 			int costhh = FeatureGate.lookupValue("Friend");
 			// A threshold of 0 or less leaves the friend feature open at any level.
-			if((costhh > 0) && (GlobalServices.configLoader.activeState.getInt("Lv") < costhh)) {
+			if((costhh > 0) && (GlobalServices.configLoader.activeState.getValue("Lv") < costhh)) {
 				
 				String sMessage = "小伙伴功能需要"+String.valueOf(costhh)+"级开放";
 				
@@ -1881,7 +1881,7 @@ class HeroFormationForm extends DialogView
 
 				cell.setPositionInt(xxx, yyy);
 				cell.setTouchEnabled(true);
-				cell.setListener(this);
+				cell.setRootObject(this);
 				
 				// stateGrid is filled by bindViews, so slots locked there are disabled here.
 				// bindViews must therefore have run first.
@@ -1918,7 +1918,7 @@ class HeroFormationForm extends DialogView
 			}
 			
 			SpriteLayer holderLayer = new SpriteLayer().resetAndShow();
-			holderLayer.initWith(holder, 0, 0);
+			holderLayer.create(holder, 0, 0);
 			
 			holderLayer.setPositionInt((int) (heroItemTemplate.width * 1.05f), (int) (heroItemTemplate.height * 1.05f));
 			
@@ -1931,7 +1931,7 @@ class HeroFormationForm extends DialogView
 			
 			holderItem.setPositionInt((int) heroItemTemplate.width, (int) heroItemTemplate.height);
 			holderItem.hitTestable = true;
-			holderItem.setAlign(1);
+			holderItem.setPivotMode(1);
 			holderItem.setPercentX(50.0f);
 			holderItem.setPercentY(50.0f);
 			itemCheckCache.put(atMode+"#"+String.valueOf(pp.height), holderItem);
@@ -1967,15 +1967,15 @@ class HeroFormationForm extends DialogView
 					
 					heroAnimFile.load(heroAnimPaths.get(pp.height));
 					AnimationSprite carFixedrAnim = new AnimationSprite().prepare();
-					carFixedrAnim.init(null, 0, 0, heroAnimFile, "", "");
+					carFixedrAnim.initFromObject(null, 0, 0, heroAnimFile, "", "");
 					carFixedrAnim.tagName = "battle_human#"+String.valueOf(pp.height)+"#"+String.valueOf(lastPosition);
 					carFixedrAnim.play("stand", true);
 					carFixedrAnim.setTouchEnabled(true);
-					carFixedrAnim.setDraggable(true);
-					carFixedrAnim.setListener(this);
+					carFixedrAnim.setDragEnabled(true);
+					carFixedrAnim.setRootObject(this);
 					cell.addItem(carFixedrAnim);
 					carFixedrAnim.setPositionInt(xxx, yyy);
-					carFixedrAnim.setAlign(7);
+					carFixedrAnim.setPivotMode(7);
 					carFixedrAnim.setPercentX(50.0f);
 					carFixedrAnim.setPercentY(80.0f);
 					battleArray[lastPosition] = pp.height;
@@ -1990,11 +1990,11 @@ class HeroFormationForm extends DialogView
 			{
 				i_iii=50000;
 			}
-			holderItem.sortKey= (i_iii + ht.aptitude*1000 + pp.property.getInt("hero_level"));
+			holderItem.tag= (i_iii + ht.aptitude*1000 + pp.property.getInt("hero_level"));
 			
 			if(pp.property.getInt("is_character") == 1) // 主角排在最前
 			{
-				holderItem.sortKey = 100000000;
+				holderItem.tag = 100000000;
 			}
 			
 			holder.sortChildren(0);
@@ -2022,7 +2022,7 @@ class HeroFormationForm extends DialogView
 				heroCheck.stopAllTweens();
 				heroCheck.setToggled(false);
 				heroCheck.tagName = "hitem_check#"+String.valueOf(pp.height);
-				heroCheck.setListener(this);
+				heroCheck.setRootObject(this);
 			}
 			else {
 				heroCheck.unload();
@@ -2035,7 +2035,7 @@ class HeroFormationForm extends DialogView
 			}
 			else
 			{	
-				hnn = GlobalServices.configLoader.localize(ht.nameKey);
+				hnn = GlobalServices.configLoader.localize(ht.name);
 			}
 			apti.setText("资质:"+String.valueOf(ht.aptitude));
 			name.setText(hnn);
@@ -2070,14 +2070,14 @@ class HeroFormationForm extends DialogView
 			// splitting on "#".
 			addStars(pp.height, atMode, star, holderItemStar);
 			
-			SpriteImage holderItemBottomImg = new SpriteImage().create();
-			holderItemBottomImg.createFromSheetName(holderItemBg, 0, 0,
+			SpriteImage holderItemBottomImg = new SpriteImage().updateTweens();
+			holderItemBottomImg.CreateFromSheetName(holderItemBg, 0, 0,
 					"herobuzhenxin0.plist", "heroitem_qbg"+String.valueOf(heroRare)+".png");
-			holderItemBottomImg.anchorType=2;
+			holderItemBottomImg.pivotMode=2;
 			holderItemBottomImg.setTouchEnabled(false);
 			starCache.put(atMode+"#"+String.valueOf(pp.height), holderItemBottomImg);
 			
-			SpriteImage holderItemImg = new SpriteImage().create();
+			SpriteImage holderItemImg = new SpriteImage().updateTweens();
 			holderItemImg.createFromText(holderItemBottom, "hero_img/heroimg_"+String.valueOf(GlobalServices.configLoader.characterMap.get(pp.property.getInt("heroid")).modelId)+".png", 242, 182);
 			holderItemImg.setPercentX(50.0f);
 			holderItemImg.setPercentY(32.0f);
@@ -2086,18 +2086,18 @@ class HeroFormationForm extends DialogView
 			if (atMode.compareTo("list_init") == 0) {
 				holderItem.tagName = "list_human#"+String.valueOf(pp.height);
 				holderItem.setTouchEnabled(true);
-				holderItem.setListener(this);
+				holderItem.setRootObject(this);
 			}
 			
 			if (atMode.compareTo("select_init") == 0) {
 				holderItem.tagName = "select_init_item#"+String.valueOf(pp.height);
 				holderItem.setTouchEnabled(true);
-				holderItem.setListener(this);
+				holderItem.setRootObject(this);
 			}
 		}
 		this.needRebuild = false;
 		this.updateEmptySlots();
-		if(!this.isShown())
+		if(!this.isLoadedAndVisible())
 		{
 			this.stopAllTweens();
 		}
@@ -2138,8 +2138,8 @@ class HeroFormationForm extends DialogView
 	{
 		if (hmr) 
 		{
-			GlobalServices.configLoader.activeState.setInt("HeroMax",GlobalServices.configLoader.activeState.getInt("HeroMax")+GlobalServices.configLoader.config.bagSlotStep);
-			this.heroCountLabel.setText("携带数:"+String.valueOf(GlobalServices.configLoader.heroes.size())+"/"+String.valueOf(GlobalServices.configLoader.activeState.getInt("HeroMax")));
+			GlobalServices.configLoader.activeState.setInt("HeroMax",GlobalServices.configLoader.activeState.getValue("HeroMax")+GlobalServices.configLoader.config.bagSlotStep);
+			this.heroCountLabel.setText("携带数:"+String.valueOf(GlobalServices.configLoader.heroes.size())+"/"+String.valueOf(GlobalServices.configLoader.activeState.getValue("HeroMax")));
 		}
 		return 0;
 	}
@@ -2305,7 +2305,7 @@ class HeroFormationForm extends DialogView
 					GlobalServices.configLoader.heroes.remove(passId);
 				}
 			}
-			this.heroCountLabel.setText("携带数:"+String.valueOf(GlobalServices.configLoader.heroes.size())+"/"+String.valueOf(GlobalServices.configLoader.activeState.getInt("HeroMax")));
+			this.heroCountLabel.setText("携带数:"+String.valueOf(GlobalServices.configLoader.heroes.size())+"/"+String.valueOf(GlobalServices.configLoader.activeState.getValue("HeroMax")));
 			this.saleHeroCountLabel.setText(this.heroCountLabel.text);
 			if(this.saleSelection != null)
 			{
@@ -2335,7 +2335,7 @@ class HeroFormationForm extends DialogView
 		this.listItemCache= new LexicalComparatorLayer();
 
 		// Any first parameter opens the form on the formation tab.
-		if(params!=null&&params.getAt(0)!=null)
+		if(callback!=null&&callback.FindNode(0)!=null)
 		{
 			this.formMode = 1;
 		}
@@ -2509,7 +2509,7 @@ class HeroFormationForm extends DialogView
 		if(src.tagName.compareTo("herolist_check") == 0)
 		{
 			ImageButton ib = (ImageButton)(Util.castTo( ImageButton.class, src));
-			if(ib.checked)
+			if(ib.toggled)
 			{
 				this.setPosCheck.setToggled(false);
 				this.herolistPanel.stopAllTweens();
@@ -2527,7 +2527,7 @@ class HeroFormationForm extends DialogView
 		if(src.tagName.compareTo("hsetpos_check") == 0)
 		{
 			ImageButton ib = (ImageButton)(Util.castTo( ImageButton.class, src));
-			if(ib.checked)
+			if(ib.toggled)
 			{
 				this.herolistCheck.setToggled(false);
 				this.herolistPanel.unload();
@@ -2542,18 +2542,18 @@ class HeroFormationForm extends DialogView
 		case 0: {
 			int only_id = Util.parseIntSafe( (Util.split(src.tagName, "#"))[1].trim());
 			PlayerProperty pp = GlobalServices.configLoader.heroes.get(only_id);
-			HeroTemplate ht = GlobalServices.configLoader.characterMap.get(pp.getInt("heroid"));
+			HeroTemplate ht = GlobalServices.configLoader.characterMap.get(pp.getValue("heroid"));
 			
-			if(((ImageButton)(Util.castTo( ImageButton.class, src))).checked)
+			if(((ImageButton)(Util.castTo( ImageButton.class, src))).toggled)
 			{
-				this.saleTotal += (pp.getInt("hero_price") + ht.price);
+				this.saleTotal += (pp.getValue("hero_price") + ht.salePrice);
 				this.saleBtnLabel.setText("出  售");
 				this.saleSelection.add(only_id);
 				
 			}
 			else
 			{
-				this.saleTotal -= (pp.getInt("hero_price") + ht.price);
+				this.saleTotal -= (pp.getValue("hero_price") + ht.salePrice);
 				// The total is clamped at 0 when a box is unchecked.
 				if(this.saleTotal < 0)
 				{
@@ -2574,7 +2574,7 @@ class HeroFormationForm extends DialogView
 		switch ((Util.split(src.tagName, "#"))[0].compareTo("choise_star")) {
 		case 0: {
 			this.chosenStar = Util.parseIntSafe( (Util.split(src.tagName, "#"))[1].trim());
-			if(((ImageButton)(Util.castTo( ImageButton.class, src))).checked)
+			if(((ImageButton)(Util.castTo( ImageButton.class, src))).toggled)
 			{
 				this.uncheckOtherStars(this.chosenStar);
 			}

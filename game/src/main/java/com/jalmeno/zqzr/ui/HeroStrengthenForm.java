@@ -204,7 +204,7 @@ class HeroStrengthenForm extends DialogView {
          ++levelIncrease;
       }
 
-      return levelIncrease + level > GlobalServices.configLoader.activeState.getInt("Lv");
+      return levelIncrease + level > GlobalServices.configLoader.activeState.getValue("Lv");
    }
 
    /**
@@ -255,15 +255,15 @@ class HeroStrengthenForm extends DialogView {
       if(existingExp > 0) {
          if(this.levelsGained > 0) {
             GlobalServices.configLoader.heroes.get(this.heroId).setInt("hero_level", confirmLevel);
-            this.hpValue.setText(String.valueOf(this.heroInfo.baseHp + this.heroInfo.hpGrowth * (confirmLevel - 1) / 100));
-            this.attackValue.setText(String.valueOf(this.heroInfo.baseAttack + this.heroInfo.attackGrowth * (confirmLevel - 1) / 100));
-            this.physicalDefenseValue.setText(String.valueOf(this.heroInfo.basePdef + this.heroInfo.pdefGrowth * (confirmLevel - 1) / 100));
-            this.magicDefenseValue.setText(String.valueOf(this.heroInfo.baseMdef + this.heroInfo.mdefGrowth * (confirmLevel - 1) / 100));
+            this.hpValue.setText(String.valueOf(this.heroInfo.hp + this.heroInfo.lvHp * (confirmLevel - 1) / 100));
+            this.attackValue.setText(String.valueOf(this.heroInfo.atk + this.heroInfo.lvAtk * (confirmLevel - 1) / 100));
+            this.physicalDefenseValue.setText(String.valueOf(this.heroInfo.pdef + this.heroInfo.lvPdef * (confirmLevel - 1) / 100));
+            this.magicDefenseValue.setText(String.valueOf(this.heroInfo.mdef + this.heroInfo.lvMdef * (confirmLevel - 1) / 100));
          }
 
          GlobalServices.configLoader.heroes.get(this.heroId).setInt("hero_exp", this.remainingExp);
-         int coinBalance = GlobalServices.configLoader.activeState.getInt("Coin");
-         GlobalServices.configLoader.activeState.setInt("Coin", coinBalance - this.silverCost);
+         int coinBalance = GlobalServices.configLoader.activeState.getValue("Coin");
+         GlobalServices.configLoader.activeState.putValue("Coin", coinBalance - this.silverCost);
          this.hpGain = 0;
          this.attackGain = 0;
          this.pdefenseGain = 0;
@@ -275,13 +275,13 @@ class HeroStrengthenForm extends DialogView {
       } else if(existingExp == 0) {
          if(this.levelsGained > 0) {
             GlobalServices.configLoader.heroes.get(this.heroId).setInt("hero_level", confirmLevel);
-            this.hpValue.setText(String.valueOf(this.heroInfo.baseHp + this.heroInfo.hpGrowth * (confirmLevel - 1) / 100));
-            this.attackValue.setText(String.valueOf(this.heroInfo.baseAttack + this.heroInfo.attackGrowth * (confirmLevel - 1) / 100));
-            this.physicalDefenseValue.setText(String.valueOf(this.heroInfo.basePdef + this.heroInfo.pdefGrowth * (confirmLevel - 1) / 100));
-            this.magicDefenseValue.setText(String.valueOf(this.heroInfo.baseMdef + this.heroInfo.mdefGrowth * (confirmLevel - 1) / 100));
+            this.hpValue.setText(String.valueOf(this.heroInfo.hp + this.heroInfo.lvHp * (confirmLevel - 1) / 100));
+            this.attackValue.setText(String.valueOf(this.heroInfo.atk + this.heroInfo.lvAtk * (confirmLevel - 1) / 100));
+            this.physicalDefenseValue.setText(String.valueOf(this.heroInfo.pdef + this.heroInfo.lvPdef * (confirmLevel - 1) / 100));
+            this.magicDefenseValue.setText(String.valueOf(this.heroInfo.mdef + this.heroInfo.lvMdef * (confirmLevel - 1) / 100));
             GlobalServices.configLoader.heroes.get(this.heroId).setInt("hero_exp", this.remainingExp);
-            int coinBalance1 = GlobalServices.configLoader.activeState.getInt("Coin");
-            GlobalServices.configLoader.activeState.setInt("Coin", coinBalance1 - this.silverCost);
+            int coinBalance1 = GlobalServices.configLoader.activeState.getValue("Coin");
+            GlobalServices.configLoader.activeState.putValue("Coin", coinBalance1 - this.silverCost);
             this.hpGain = 0;
             this.attackGain = 0;
             this.pdefenseGain = 0;
@@ -359,7 +359,7 @@ class HeroStrengthenForm extends DialogView {
 
       // The cost is wrapped in the <C14>…<CE> markup when the coin balance is below it; silverCost
       // keeps the plain number either way.
-      if(GlobalServices.configLoader.activeState.getInt("Coin") < totalCost) {
+      if(GlobalServices.configLoader.activeState.getValue("Coin") < totalCost) {
          this.normalPaySilverLabel.setText("<C14>" + String.valueOf(totalCost) + "<CE>");
       } else {
          this.normalPaySilverLabel.setText(String.valueOf(totalCost));
@@ -380,10 +380,10 @@ class HeroStrengthenForm extends DialogView {
       // Gains are growth*targetLevel/100 minus growth*(currentLevel-1)/100 in integer maths. With
       // hpGrowth 250 going from level 3 to 5 this gives 12 - 5 = 7.
       if(this.levelsGained > 0) {
-         this.hpGain = this.heroInfo.hpGrowth * targetLevel / 100 - this.heroInfo.hpGrowth * (currentLevel - 1) / 100;
-         this.attackGain = this.heroInfo.attackGrowth * targetLevel / 100 - this.heroInfo.attackGrowth * (currentLevel - 1) / 100;
-         this.pdefenseGain = this.heroInfo.pdefGrowth * targetLevel / 100 - this.heroInfo.pdefGrowth * (currentLevel - 1) / 100;
-         this.mdefenseGain = this.heroInfo.mdefGrowth * targetLevel / 100 - this.heroInfo.mdefGrowth * (currentLevel - 1) / 100;
+         this.hpGain = this.heroInfo.lvHp * targetLevel / 100 - this.heroInfo.lvHp * (currentLevel - 1) / 100;
+         this.attackGain = this.heroInfo.lvAtk * targetLevel / 100 - this.heroInfo.lvAtk * (currentLevel - 1) / 100;
+         this.pdefenseGain = this.heroInfo.lvPdef * targetLevel / 100 - this.heroInfo.lvPdef * (currentLevel - 1) / 100;
+         this.mdefenseGain = this.heroInfo.lvMdef * targetLevel / 100 - this.heroInfo.lvMdef * (currentLevel - 1) / 100;
          this.hpUpLabel.setText("+" + String.valueOf(this.hpGain));
          this.attackUpLabel.setText("+" + String.valueOf(this.attackGain));
          this.pdefenseUpLabel.setText("+" + String.valueOf(this.pdefenseGain));
@@ -440,15 +440,15 @@ class HeroStrengthenForm extends DialogView {
          // upgradeLevel and the coin line below parse it.
          this.getExpLabel.setText(this.upLevelSoulLabel.text);
          // One level's gain: hpGrowth 250 at level 3 gives 750/100 - 500/100 = 7 - 5 = 2.
-         int hp_gain = this.heroInfo.hpGrowth * iLevel / 100 - this.heroInfo.hpGrowth * (iLevel - 1) / 100;
-         int attack_gain = this.heroInfo.attackGrowth * iLevel / 100 - this.heroInfo.attackGrowth * (iLevel - 1) / 100;
-         int pdefense_gain = this.heroInfo.pdefGrowth * iLevel / 100 - this.heroInfo.pdefGrowth * (iLevel - 1) / 100;
-         int mdefense_gain = this.heroInfo.mdefGrowth * iLevel / 100 - this.heroInfo.mdefGrowth * (iLevel - 1) / 100;
+         int hp_gain = this.heroInfo.lvHp * iLevel / 100 - this.heroInfo.lvHp * (iLevel - 1) / 100;
+         int attack_gain = this.heroInfo.lvAtk * iLevel / 100 - this.heroInfo.lvAtk * (iLevel - 1) / 100;
+         int pdefense_gain = this.heroInfo.lvPdef * iLevel / 100 - this.heroInfo.lvPdef * (iLevel - 1) / 100;
+         int mdefense_gain = this.heroInfo.lvMdef * iLevel / 100 - this.heroInfo.lvMdef * (iLevel - 1) / 100;
          this.soulHpUpLabel.setText("+" + String.valueOf(hp_gain));
          this.soulAtkUpLabel.setText("+" + String.valueOf(attack_gain));
          this.soulPdUpLabel.setText("+" + String.valueOf(pdefense_gain));
          this.soulMdUpLabel.setText("+" + String.valueOf(mdefense_gain));
-         int iHeroSoul = GlobalServices.configLoader.activeState.getInt("HeroSoul");
+         int iHeroSoul = GlobalServices.configLoader.activeState.getValue("HeroSoul");
          if(need_exp > iHeroSoul) {
             this.currentSoulLabel.setText("<C14>" + String.valueOf(iHeroSoul) + "<CE>");
          } else {
@@ -591,7 +591,7 @@ class HeroStrengthenForm extends DialogView {
     * filling stops past slot index 4.
     */
    private int autoAddMaterials() {
-      if(GlobalServices.configLoader.heroes.get(this.heroId).getInt("hero_level") >= GlobalServices.configLoader.activeState.getInt("Lv")) {
+      if(GlobalServices.configLoader.heroes.get(this.heroId).getInt("hero_level") >= GlobalServices.configLoader.activeState.getValue("Lv")) {
          GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.localize("Hero/UpByItem_MaxLv"), false, 2000);
       } else if(this.strengthenItemList.size() <= 4) {
          String occupiedSlots = "";
@@ -789,8 +789,8 @@ class HeroStrengthenForm extends DialogView {
    public final int onAutoUpBySoul(int g_pos, int g_coin, int g_magic1, int g_magic2) {
       if(g_pos != 0) {
          this.clearStrengthen();
-         GlobalServices.configLoader.activeState.setInt("Coin", g_coin);
-         GlobalServices.configLoader.activeState.setInt("HeroSoul", g_magic1);
+         GlobalServices.configLoader.activeState.putValue("Coin", g_coin);
+         GlobalServices.configLoader.activeState.putValue("HeroSoul", g_magic1);
          GlobalServices.configLoader.heroes.get(this.heroId).setInt("hero_level", g_magic2);
          this.refreshExpForLevel(g_magic2);
          this.updateTweens();
@@ -839,13 +839,13 @@ class HeroStrengthenForm extends DialogView {
       this.heroBagManager = new IntSubtractOrderIx();
       this.strengthenItemList = new ItemSlotList();
       this.materialCounts = new IntSubtractOrderIm();
-      this.uiLayer.loadLayout(this, "ying_xiong_qiang_hua_1.json");
+      this.uiLayer.playUi(this, "ying_xiong_qiang_hua_1.json");
       // Centres a 960x640 layout in the current scene.
       this.uiLayer.setX((GameState.currentScene.getWidth() - 960.0F) * 0.5F);
       this.uiLayer.setY((GameState.currentScene.getHeight() - 640.0F) * 0.5F);
       this.closeButton = (Button2)Util.castTo(Button2.class, this.findByName("strengthen_close", -2, 0, 0));
       this.bgAnim = new ItemList();
-      this.bgAnim.add("scene_ani/shengjiqianghua_sj.json");
+      this.bgAnim.insert("scene_ani/shengjiqianghua_sj.json");
       // When IntFlags.values[3] is -1 the item list is requested and views stay unbound here;
       // reloadViews(true) is the other path that binds them.
       if(IntFlags.values[3] == -1) {
@@ -909,12 +909,12 @@ class HeroStrengthenForm extends DialogView {
             this.expProgress.setWidth((float)heroExp * ((float)this.barWidth * 1.0F) / (float)requiredExp);
          }
 
-         String heroName = GlobalServices.configLoader.heroes.get(this.heroId).getInt("is_character") != 0 ? GlobalServices.configLoader.activeState.getString("Name") : GlobalServices.configLoader.localize(this.heroInfo.nameKey);
+         String heroName = GlobalServices.configLoader.heroes.get(this.heroId).getInt("is_character") != 0 ? GlobalServices.configLoader.activeState.getString("Name") : GlobalServices.configLoader.localize(this.heroInfo.name);
          this.heroNameLabel.setText(heroName);
-         this.hpValue.setText(String.valueOf(this.heroInfo.baseHp + this.heroInfo.hpGrowth * (heroLevel - 1) / 100));
-         this.attackValue.setText(String.valueOf(this.heroInfo.baseAttack + this.heroInfo.attackGrowth * (heroLevel - 1) / 100));
-         this.physicalDefenseValue.setText(String.valueOf(this.heroInfo.basePdef + this.heroInfo.pdefGrowth * (heroLevel - 1) / 100));
-         this.magicDefenseValue.setText(String.valueOf(this.heroInfo.baseMdef + this.heroInfo.mdefGrowth * (heroLevel - 1) / 100));
+         this.hpValue.setText(String.valueOf(this.heroInfo.hp + this.heroInfo.lvHp * (heroLevel - 1) / 100));
+         this.attackValue.setText(String.valueOf(this.heroInfo.atk + this.heroInfo.lvAtk * (heroLevel - 1) / 100));
+         this.physicalDefenseValue.setText(String.valueOf(this.heroInfo.pdef + this.heroInfo.lvPdef * (heroLevel - 1) / 100));
+         this.magicDefenseValue.setText(String.valueOf(this.heroInfo.mdef + this.heroInfo.lvMdef * (heroLevel - 1) / 100));
          this.heroLevelLabel.setText("Lv." + String.valueOf(heroLevel));
          this.normalGetExpLabel.setText("0");
          this.hpUpLabel.setText("");
@@ -941,7 +941,7 @@ class HeroStrengthenForm extends DialogView {
 
          String animPath = "hero_ani/" + GlobalServices.configLoader.animNames.get(this.heroInfo.animId) + ".json";
          this.heroAnimRes = new ItemList();
-         this.heroAnimRes.add(animPath);
+         this.heroAnimRes.insert(animPath);
          this.heroAnim = (new AnimationSprite()).prepare();
          this.heroAnim.initFromObject(this.spriteGroup, 0, 0, this.heroAnimRes, "", "");
          this.heroAnim.play("stand", true);
@@ -1001,7 +1001,7 @@ class HeroStrengthenForm extends DialogView {
             return 0;
          }
 
-         if(level >= GlobalServices.configLoader.activeState.getInt("Lv")) {
+         if(level >= GlobalServices.configLoader.activeState.getValue("Lv")) {
             GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.localize("Hero/UpByItem_MaxLv"), false, 2000);
             return 0;
          }
@@ -1044,7 +1044,7 @@ class HeroStrengthenForm extends DialogView {
                ShopOrderInfo step = GlobalServices.configLoader.guideSteps.get("5-12");
                if(step != null && step.productCode.compareTo("") != 0) {
                   SceneSwitcherAccess.getInstance();
-                  SpriteImage target = ((HeroStrengthenForm)Util.castTo(HeroStrengthenForm.class, SceneSwitcher.findActive("hero_strengthen_form"))).startStrengthenBtn.image;
+                  SpriteImage target = ((HeroStrengthenForm)Util.castTo(HeroStrengthenForm.class, SceneSwitcher.findActive("hero_strengthen_form"))).startStrengthenBtn.normalImage;
                   guide.showMask(target.screenX / GameState.currentScene.scaleX, target.screenY / GameState.currentScene.scaleY, target.width, target.height);
                   guide.showStep(step);
                }
@@ -1136,7 +1136,7 @@ class HeroStrengthenForm extends DialogView {
                api.schedulePacket(action);
                SceneSwitcherAccess.getInstance().setLoading(true, true);
                // pendingResult is cleared before each request is sent.
-               GlobalServices.gameApi.pendingResult = "";
+               GlobalServices.gameApi.lastError = "";
                action.send(GlobalServices.configLoader.serverUrl, "Hero/UpByItem", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&id=" + String.valueOf(targetHeroId) + "&iIds=" + itemIds + "&hIds=" + heroIds, 1);
             }
          } else {
@@ -1145,7 +1145,7 @@ class HeroStrengthenForm extends DialogView {
             HeroUpBySoulAction action = new HeroUpBySoulAction();
             api.schedulePacket(action);
             SceneSwitcherAccess.getInstance().setLoading(true, true);
-            GlobalServices.gameApi.pendingResult = "";
+            GlobalServices.gameApi.lastError = "";
             action.send(GlobalServices.configLoader.serverUrl, "Hero/UpBySoul", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&hId=" + String.valueOf(targetHeroId), 1);
          }
       }
@@ -1162,7 +1162,7 @@ class HeroStrengthenForm extends DialogView {
             HeroAutoUpBySoulAction action = new HeroAutoUpBySoulAction();
             api.schedulePacket(action);
             SceneSwitcherAccess.getInstance().setLoading(true, true);
-            GlobalServices.gameApi.pendingResult = "";
+            GlobalServices.gameApi.lastError = "";
             action.send(GlobalServices.configLoader.serverUrl, "Hero/AutoUpBySoul", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&hId=" + String.valueOf(targetHeroId), 1);
          }
       }
@@ -1229,10 +1229,10 @@ class HeroStrengthenForm extends DialogView {
 
          // applyStrengthen below rewrites these from the level formula when a level was gained and
          // addedExp is not negative.
-         this.hpValue.setText(String.valueOf(this.heroInfo.baseHp + this.hpGain));
-         this.attackValue.setText(String.valueOf(this.heroInfo.baseAttack + this.attackGain));
-         this.physicalDefenseValue.setText(String.valueOf(this.heroInfo.basePdef + this.pdefenseGain));
-         this.magicDefenseValue.setText(String.valueOf(this.heroInfo.baseMdef + this.mdefenseGain));
+         this.hpValue.setText(String.valueOf(this.heroInfo.hp + this.hpGain));
+         this.attackValue.setText(String.valueOf(this.heroInfo.atk + this.attackGain));
+         this.physicalDefenseValue.setText(String.valueOf(this.heroInfo.pdef + this.pdefenseGain));
+         this.magicDefenseValue.setText(String.valueOf(this.heroInfo.mdef + this.mdefenseGain));
          // Must run before levelsGained is reset below, because it reads levelsGained to set the
          // new level.
          this.applyStrengthen(this.addedExp);
@@ -1262,8 +1262,8 @@ class HeroStrengthenForm extends DialogView {
             progress.size = 12;
          }
 
-         GlobalServices.sceneManager.topLayer.hideMask();
-         GlobalServices.sceneManager.topLayer.hideStep();
+         GlobalServices.sceneManager.topLayer.updateTweens();
+         GlobalServices.sceneManager.topLayer.clearSprites();
       }
 
       SceneSwitcherAccess.getInstance().setLoading(false, true);
@@ -1314,17 +1314,17 @@ class HeroStrengthenForm extends DialogView {
    public final int upgradeLevel(boolean goto_top) {
       if(goto_top) {
          this.clearStrengthen();
-         int coinBalance = GlobalServices.configLoader.activeState.getInt("Coin");
+         int coinBalance = GlobalServices.configLoader.activeState.getValue("Coin");
          // The soul path raises exactly one level and restarts exp at 0.
          int g_mode = GlobalServices.configLoader.heroes.get(this.heroId).getInt("hero_level") + 1;
          GlobalServices.configLoader.heroes.get(this.heroId).setInt("hero_level", g_mode);
          GlobalServices.configLoader.heroes.get(this.heroId).setInt("hero_exp", 0);
          GlobalServices.configLoader.activeState.setInt("Coin", coinBalance - Util.parseIntSafe(this.paySilverCoinLabel.text.trim()));
          GlobalServices.configLoader.activeState.setInt("HeroSoul", Util.parseIntSafe(this.currentSoulLabel.text.trim()) - Util.parseIntSafe(this.upLevelSoulLabel.text.trim()));
-         this.hpValue.setText(String.valueOf(this.heroInfo.baseHp + this.heroInfo.hpGrowth * (g_mode - 1) / 100));
-         this.attackValue.setText(String.valueOf(this.heroInfo.baseAttack + this.heroInfo.attackGrowth * (g_mode - 1) / 100));
-         this.physicalDefenseValue.setText(String.valueOf(this.heroInfo.basePdef + this.heroInfo.pdefGrowth * (g_mode - 1) / 100));
-         this.magicDefenseValue.setText(String.valueOf(this.heroInfo.baseMdef + this.heroInfo.mdefGrowth * (g_mode - 1) / 100));
+         this.hpValue.setText(String.valueOf(this.heroInfo.hp + this.heroInfo.lvHp * (g_mode - 1) / 100));
+         this.attackValue.setText(String.valueOf(this.heroInfo.atk + this.heroInfo.lvAtk * (g_mode - 1) / 100));
+         this.physicalDefenseValue.setText(String.valueOf(this.heroInfo.pdef + this.heroInfo.lvPdef * (g_mode - 1) / 100));
+         this.magicDefenseValue.setText(String.valueOf(this.heroInfo.mdef + this.heroInfo.lvMdef * (g_mode - 1) / 100));
          this.refreshExpForLevel(g_mode);
          this.updateTweens();
          SceneSwitcherAccess.getInstance();
@@ -1372,7 +1372,7 @@ class HeroStrengthenForm extends DialogView {
                ShopOrderInfo step = GlobalServices.configLoader.guideSteps.get("5-10");
                if(step != null && step.productCode.compareTo("") != 0) {
                   SceneSwitcherAccess.getInstance();
-                  SpriteImage target = ((HeroStrengthenForm)Util.castTo(HeroStrengthenForm.class, SceneSwitcher.findActive("hero_strengthen_form"))).addButtons.getItem(0).image;
+                  SpriteImage target = ((HeroStrengthenForm)Util.castTo(HeroStrengthenForm.class, SceneSwitcher.findActive("hero_strengthen_form"))).addButtons.getItem(0).normalImage;
                   guide.showMask(target.screenX / GameState.currentScene.scaleX, target.screenY / GameState.currentScene.scaleY, target.width, target.height);
                   guide.showStep(step);
                }

@@ -66,7 +66,7 @@ class LevelSelectForm extends DialogView {
         LevelButton levelBtn = levelButtons.get(newMaxUnlocked);
         if (levelBtn != null) {
             // 解锁按钮
-            DruidButton btn = levelBtn.levelBtn;
+            MenuItem btn = levelBtn.levelBtn;
             btn.setEnabled(true);
             if (maxUnlockedLevel < newMaxUnlocked)
                 maxUnlockedLevel = newMaxUnlocked;
@@ -176,7 +176,7 @@ class LevelSelectForm extends DialogView {
         if (levelBtn != null) {
             levelBtn.badgeImg = ((new SpriteImage()).updateTweens());
             levelBtn.badgeImg.createFromSheet(levelBtn, (int)(levelBtn.levelBtn.getWidth()/2), 30, levelBtn.levelData, "level_arraw", 0);
-            levelBtn.badgeImg.transY(-10, 500, false).findChildByState(-1);
+            levelBtn.badgeImg.transY(-10, 500, false).repeat(-1);
             if (levelScrollRect != null) {
                 if (layerMode == 0) {
                     if (idx >= 12) {
@@ -279,15 +279,15 @@ class LevelSelectForm extends DialogView {
 
     @Override
     public final int onMessage(String msg) {
-        uiLayer.addLayer(this, "", "copy_form", this);
+        uiLayer.playUi(this, "", "copy_form", this);
 
         formRes = new SpriteSheet2();
 
         formRes.loadSheet("selection_level_form_res.json");
 
         sceneAnim = new ItemList();
-        sceneAnim.add("scene_ani/baoxiang_zt1.json");
-        sceneAnim.add("scene_ani/baoxiang_zt2.json");
+        sceneAnim.insert("scene_ani/baoxiang_zt1.json");
+        sceneAnim.insert("scene_ani/baoxiang_zt2.json");
         copyData = GlobalServices.configLoader.chapters.chapterMap.get(copyId);
         copyForm = findByName("copy_form", -2, 0, 0);
 
@@ -379,7 +379,7 @@ class LevelSelectForm extends DialogView {
                 layerLevels[i] = (new SpriteLayer()).resetAndShow();
                 layerLevels[i].playUi(levelScrollRect, "", "layer_level" + String.valueOf(i+1), this);
                 layerLevels[i].setRotation((float)i);
-                AnimatedNode sprite = ((new AnimatedNode()).updateTweens());
+                AnimatedNode sprite = ((new AnimatedNode()).activate());
                 sprite.placeAt(layerLevels[i], 0.0f, 0.0f, layerLevels[i].width, layerLevels[i].height);
                 sprite.setPivotMode(2);
                 sprite.setOpacityFactor(0.0f);
@@ -387,7 +387,7 @@ class LevelSelectForm extends DialogView {
                 sprite.setTouchEnabled(true);
                 sprite.setRootObject(this);
                 layerLevelBtns[i] = (new SpriteLayer()).resetAndShow();
-                layerLevelBtns[i].initWith(levelScrollRect, (int)(layerLevels[i].width), 0);
+                layerLevelBtns[i].create(levelScrollRect, (int)(layerLevels[i].width), 0);
                 layerLevelBtns[i].setRotation(layerLevels[i].rotation + 0.5f);
                 layerLevelBtns[i].unload();
                 int sum = 0, sumMax = 0;
@@ -501,7 +501,7 @@ class LevelSelectForm extends DialogView {
             SelectionLevelTask request = new SelectionLevelTask();
             session.register(request);
             request.copyId = chapter;
-            GlobalServices.gameApi.message = "";
+            GlobalServices.gameApi.lastError = "";
             request.send(GlobalServices.configLoader.serverUrl, "Instance/GetAwardState",
                     "seq=" + String.valueOf(request.seq) + "" + String.valueOf(GlobalServices.gameApi.userId) + "" + GlobalServices.gameApi.token + ""
                     + String.valueOf(request.copyId), 1);
@@ -540,7 +540,7 @@ class LevelSelectForm extends DialogView {
                 if (maxLevel == 0) {
                     maxLevel = maxUnlockedLevel;
                 } else if (maxLevel > this.maxUnlockedLevel) {
-                    String tip = Util.replace("", "{num}", String.valueOf(maxLevel));
+                    String tip = Util.replaceAll("", "{num}", String.valueOf(maxLevel));
                     GlobalServices.sceneManager.showMessage(tip, false, 1000 * 2);
                     GlobalServices.configLoader.pendingCmd = "";
                     return 0;
@@ -616,7 +616,7 @@ class LevelSelectForm extends DialogView {
                 session.register(request);
                 request.copyId = chapter;
                 request.boxIndex = box;
-                GlobalServices.gameApi.message = "";
+                GlobalServices.gameApi.lastError = "";
                 request.send(GlobalServices.configLoader.serverUrl, "Instance/GetAward",
                         "seq=" + String.valueOf(request.seq) + "" + String.valueOf(GlobalServices.gameApi.userId) + "" + GlobalServices.gameApi.token + ""
                         + String.valueOf(request.copyId) + "" + String.valueOf(request.boxIndex), 1);
@@ -624,8 +624,8 @@ class LevelSelectForm extends DialogView {
                 GlobalServices.sceneManager.topLayer.markStepDone();
             } else if (s1.compareTo("awardboxcant") == 0) {
                 SheetKey aw = GlobalServices.configLoader.chapters.chapterMap.get(copyId).timer.get(Util.parseIntSafe(cmd[1].trim()));
-                String tip = Util.replace("", "{num}", String.valueOf(aw.index));
-                GlobalServices.sceneManager.overlay.show(aw.key, tip, false);
+                String tip = Util.replaceAll("", "{num}", String.valueOf(aw.index));
+                GlobalServices.sceneManager.overlay.showItemList(aw.key, tip, false);
 
             } else if (s1.compareTo("levelbtn") == 0) {
                 cmd = Util.split(sprite.tagName, "_");
@@ -768,7 +768,7 @@ class LevelSelectForm extends DialogView {
                 Util.castTo(LevelSelectForm.class, SceneSwitcher.findActive("selection_level_form"));
             LevelButton uiItem = lsf.levelButtons.get(1);
 
-            DruidButton newSp = uiItem.levelBtn;
+            MenuItem newSp = uiItem.levelBtn;
             gs.showMask(newSp.screenX/GameState.currentScene.scaleX + newSp.width/2,
                         newSp.screenY/GameState.currentScene.scaleY + newSp.height/2, newSp.width, newSp.height);
             gs.showStep(s2);
@@ -792,7 +792,7 @@ class LevelSelectForm extends DialogView {
                             Util.castTo(LevelSelectForm.class, SceneSwitcher.findActive("selection_level_form"));
                         LevelButton uiItem = lsf.levelButtons.get(2);
 
-                        DruidButton newSp = uiItem.levelBtn;
+                        MenuItem newSp = uiItem.levelBtn;
                         gs.showMask(newSp.screenX/GameState.currentScene.scaleX + newSp.width/2,
                                     newSp.screenY/GameState.currentScene.scaleY + newSp.height/2, newSp.width, newSp.height);
                         gs.showStep(step);

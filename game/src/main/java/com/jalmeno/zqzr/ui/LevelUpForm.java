@@ -21,28 +21,28 @@ class LevelUpForm extends DialogView {
   {
      this.withItem = withItem;
      if ((withItem)) {
-        this.rootLayer.playUi(this, "shengji_jiemian_1.json", "with_item", this);
-        Button2 b = (Button2) Util.castTo(Button2.class, this.rootLayer.findByName("btn_getitem", -2, 0, 0));
+        this.uiLayer.playUi(this, "shengji_jiemian_1.json", "with_item", this);
+        Button2 b = (Button2) Util.castTo(Button2.class, this.uiLayer.findByName("btn_getitem", -2, 0, 0));
         b.tagName = "10000";
         b.setRootObject(this);
-        SpriteLayer itemLayer = (SpriteLayer) Util.castTo(SpriteLayer.class, this.rootLayer.findByName("item_layer", -2, 0, 0));
-        ItemUtil.drawRewardIcons(itemLayer, this.award.rewards, ((int)((itemLayer.width / 3.0F))),((int)(itemLayer.height))
+        SpriteLayer itemLayer = (SpriteLayer) Util.castTo(SpriteLayer.class, this.uiLayer.findByName("item_layer", -2, 0, 0));
+        FeatureGate.drawRewardIcons(itemLayer, this.award.rewards, ((int)((itemLayer.width / 3.0F))),((int)(itemLayer.height))
            ,((int)((itemLayer.width / 5.0F))), 3, null, this.animSet);
         this.register(b);
      } else {
-        this.rootLayer.playUi(this, "shengji_jiemian_1.json", "without_item", this);
-        Button2 b1 = (Button2) Util.castTo(Button2.class, this.rootLayer.findByName("btn_ok", -2, 0, 0));
+        this.uiLayer.playUi(this, "shengji_jiemian_1.json", "without_item", this);
+        Button2 b1 = (Button2) Util.castTo(Button2.class, this.uiLayer.findByName("btn_ok", -2, 0, 0));
         b1.tagName = "10001";
         b1.setRootObject(this);
         this.register(b1);
      }
-     this.rootLayer.setX((GameState.currentScene.getWidth() / 2.0F));
-     this.rootLayer.setY((GameState.currentScene.getHeight() / 2.0F));
+     this.uiLayer.setX((GameState.currentScene.getWidth() / 2.0F));
+     this.uiLayer.setY((GameState.currentScene.getHeight() / 2.0F));
      // {nowlv} becomes LvUpAward + 1, the same index onMessage uses to pick award.
-     String shjStr = Util.replaceAll("\u606d\u559c\u60a8\u5347\u7ea7\u5230<C6>{nowlv}<CE>\u7ea7!", "{nowlv}", String.valueOf(GlobalServices.configLoader.activeState.getInt("LvUpAward") + 1));
-     TextLabel text = (TextLabel) Util.castTo(TextLabel.class, this.rootLayer.findByName("now_level", -2, 0, 0));
+     String shjStr = Util.replaceAll("\u606d\u559c\u60a8\u5347\u7ea7\u5230<C6>{nowlv}<CE>\u7ea7!", "{nowlv}", String.valueOf(GlobalServices.configLoader.activeState.getValue("LvUpAward") + 1));
+     TextLabel text = (TextLabel) Util.castTo(TextLabel.class, this.uiLayer.findByName("now_level", -2, 0, 0));
      text.setText(shjStr);
-     this.newFunLayer = (SpriteLayer) Util.castTo(SpriteLayer.class, this.rootLayer.findByName("new_fun_layer", -2, 0, 0));
+     this.newFunLayer = (SpriteLayer) Util.castTo(SpriteLayer.class, this.uiLayer.findByName("new_fun_layer", -2, 0, 0));
      SpriteLayer funLayer = this.newFunLayer;
      // Empty pieces between "{br}" are skipped. A piece containing "{arrow}" shows its first two
      // parts with an arrow between them; any later parts are dropped.
@@ -84,16 +84,16 @@ class LevelUpForm extends DialogView {
      this.stopAllTweens();
      // animSet must be filled before buildAwardPanel, because the reward icons draw with it.
      this.animSet = new ItemList();
-     this.animSet.add("scene_ani/shengjijiemian.json");
-     this.animSet.add("scene_ani/ziguang1.json");
-     this.animSet.add("scene_ani/languang1.json");
-     this.award = GlobalServices.configLoader.heroList.find(GlobalServices.configLoader.activeState.getInt("LvUpAward") + 1);
+     this.animSet.insert("scene_ani/shengjijiemian.json");
+     this.animSet.insert("scene_ani/ziguang1.json");
+     this.animSet.insert("scene_ani/languang1.json");
+     this.award = GlobalServices.configLoader.heroList.find(GlobalServices.configLoader.activeState.getValue("LvUpAward") + 1);
      if ((this.award.rewards.compareTo("") == 0)) this.buildAwardPanel(false); else {
         this.buildAwardPanel(true);
      }
-     SpriteImage title = (SpriteImage) Util.castTo(SpriteImage.class, this.rootLayer.findByName("lvup_title", -2, 0, 0));
+     SpriteImage title = (SpriteImage) Util.castTo(SpriteImage.class, this.uiLayer.findByName("lvup_title", -2, 0, 0));
      this.titleAnim = new AnimationSprite().prepare();
-     this.titleAnim.initFromObject(this.rootLayer, ((int)(title.x)),((int)(title.y)), this.animSet, "shengjijiemian", "");
+     this.titleAnim.initFromObject(this.uiLayer, ((int)(title.x)),((int)(title.y)), this.animSet, "shengjijiemian", "");
      this.titleAnim.setRotation((title.rotation + 1.0F));
      this.titleAnim.play("action", true);
      this.titleAnim.playMode = 1;
@@ -133,7 +133,7 @@ class LevelUpForm extends DialogView {
         SceneSwitcherAccess.getInstance().setLoading(true, false);
         LvUpAwardRequest packet = new LvUpAwardRequest();
         GlobalServices.gameApi.schedulePacket(packet);
-        GlobalServices.gameApi.pendingUrl = "";
+        GlobalServices.gameApi.lastError = "";
         packet.sendRequest(GlobalServices.configLoader.noticeText, "Player/LvUpAward", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token, 1);
      }
      return 0;

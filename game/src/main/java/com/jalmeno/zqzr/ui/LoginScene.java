@@ -157,7 +157,7 @@ class LoginScene extends GameScene {
                 LoginRequest request = new LoginRequest();
                 api.schedulePacket(request);
                 GlobalServices.gameApi.message = "";
-                request.sendRequest(GlobalServices.configLoader.gameUrl, "Player/Login", ("seq="
+                request.sendRequest(GlobalServices.configLoader.serverUrl, "Player/Login", ("seq="
                         + String.valueOf(request.seq)
                         + "&aId="
                         + String.valueOf(GlobalServices.configLoader.table.get("aId"))
@@ -425,7 +425,7 @@ class LoginScene extends GameScene {
                 request.account = userName;
                 request.password = password;
                 GlobalServices.gameApi.message = "";
-                request.sendRequest(GlobalServices.configLoader.baseUrl, "Register", ("seq="
+                request.sendRequest(GlobalServices.configLoader.loginUrl, "Register", ("seq="
                         + String.valueOf(request.seq) + "&name="
                         + request.account + "&pwd="
                         + request.password), 1);
@@ -450,7 +450,7 @@ class LoginScene extends GameScene {
             ServerListLoader loader = new ServerListLoader();
             api.schedulePacket(loader);
             GlobalServices.gameApi.message = "";
-            loader.sendRequest(GlobalServices.configLoader.baseUrl, "GetServers", "seq=" + String.valueOf(loader.seq), 1);
+            loader.sendRequest(GlobalServices.configLoader.loginUrl, "GetServers", "seq=" + String.valueOf(loader.seq), 1);
         } else {
             this.userNameInput.setText("");
             this.passwordInput.setText("");
@@ -570,7 +570,7 @@ class LoginScene extends GameScene {
         this.closeLoginButton.tagName = "10004";
         this.closeRegisterButton.tagName = "10004";
         this.registerOkButton.tagName = "10007";
-        setPhase(1);
+        setStep(1);
         TextLabel versionLabel = Util.castTo(TextLabel.class, this.rootLayer.findByName("ver", -2, 0, 0));
         float version = Float.parseFloat("1.00");
         String versionText = FormatUtils.formatDecimal(version);
@@ -597,8 +597,8 @@ class LoginScene extends GameScene {
             GlobalServices.sceneManager.overlay.overlay.unload();
         }
 
-        this.setPhase(1);
-        GlobalServices.sceneManager.flag = false;
+        this.setStep(1);
+        GlobalServices.sceneManager.ready = false;
         if(GlobalServices.sceneManager.overlay.pendingDialog != null) {
             GlobalServices.sceneManager.overlay.pendingDialog = null;
         }
@@ -613,8 +613,8 @@ class LoginScene extends GameScene {
         ChainLinkVr node = GlobalServices.gameApi.cache.findNode(index);
         if(node != null && node.info != null) {
             GlobalServices.gameApi.view = node.info;
-            GlobalServices.configLoader.gameUrl = GlobalServices.gameApi.view.url;
-            new StringBuilder("baseCfgInfo.GameUrl =").append(GlobalServices.configLoader.gameUrl);
+            GlobalServices.configLoader.serverUrl = GlobalServices.gameApi.view.url;
+            new StringBuilder("baseCfgInfo.GameUrl =").append(GlobalServices.configLoader.serverUrl);
         }
 
         return 0;

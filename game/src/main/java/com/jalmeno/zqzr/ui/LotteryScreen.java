@@ -339,14 +339,14 @@ class LotteryScreen extends DialogView {
                     // The button tag carries the stage id. onAfterShow splits it back into chapter
                     // (id / 100) and stage (id % 100): 1203 becomes "Instance:12:3".
                     goBtn.tagName = "Instance#" + nameParts[i];
-                    goBtn.setOnHitListener(this);
+                    goBtn.setRootObject(this);
 
                     GuideFrame fragData = GlobalServices.configLoader.heroFragmentConfigs.get(idx);
                     HeroTemplate heroData = GlobalServices.configLoader.characterMap.get(fragData.heroId);
                     StageDetail instInfo = GlobalServices.configLoader.chapterTable.chapters.get(Util.parseIntSafe(nameParts[i].trim()) / 100).stages.get(Util.parseIntSafe(nameParts[i].trim()));
 
                     place.textOffset = 5;
-                    place.setText("通关<C9>" + instInfo.title + "<CE>可以获得<C" + String.valueOf(ConfigLoader.getTierIndex(heroData.quality)) + ">" + GlobalServices.configLoader.localize(heroData.nameKey) + "<CE>碎片");
+                    place.setText("通关<C9>" + instInfo.title + "<CE>可以获得<C" + String.valueOf(ConfigLoader.getTierIndex(heroData.quality)) + ">" + GlobalServices.configLoader.localize(heroData.name) + "<CE>碎片");
                 }
             } else {
                 emptyCount++;
@@ -369,14 +369,14 @@ class LotteryScreen extends DialogView {
                     TextLabel place = (TextLabel) Util.castTo(TextLabel.class, panel.findByName("place_name", -2, 0, 0));
 
                     goBtn.tagName = "EliteInstance#" + eliteParts[i];
-                    goBtn.setOnHitListener(this);
+                    goBtn.setRootObject(this);
 
                     GuideFrame fragData = GlobalServices.configLoader.heroFragmentConfigs.get(idx);
                     HeroTemplate heroData = GlobalServices.configLoader.characterMap.get(fragData.heroId);
                     EliteInfo eliteInfo = GlobalServices.configLoader.eliteLevels.get(Util.parseIntSafe(eliteParts[i].trim()));
 
                     place.textOffset = 5;
-                    place.setText("通关<C9>" + GlobalServices.configLoader.localize(eliteInfo.nameKey) + "<CE>可以获得<C" + String.valueOf(ConfigLoader.getTierIndex(heroData.quality)) + ">" + GlobalServices.configLoader.localize(heroData.nameKey) + "<CE>碎片");
+                    place.setText("通关<C9>" + GlobalServices.configLoader.localize(eliteInfo.nameKey) + "<CE>可以获得<C" + String.valueOf(ConfigLoader.getTierIndex(heroData.quality)) + ">" + GlobalServices.configLoader.localize(heroData.name) + "<CE>碎片");
                 }
             } else {
                 emptyCount++;
@@ -402,7 +402,7 @@ class LotteryScreen extends DialogView {
      */
     private int setupPanels() {
         this.heroListRoot = new SpriteLayer().resetAndShow();
-        this.heroListRoot.initWithFlags(this.heroListPanel, (int) this.heroListPanel.width, (int) this.heroListPanel.height, 12, 7);
+        this.heroListRoot.create(this.heroListPanel, (int) this.heroListPanel.width, (int) this.heroListPanel.height, 12, 7);
         this.heroListRoot.setTouchEnabled(true);
         this.heroListRoot.markClipDirty();
         this.initialized = true;
@@ -444,19 +444,19 @@ class LotteryScreen extends DialogView {
         this.herosoulSynthesisBtn.tagName = "herosoul_synthesis_btn";
         this.heroBgMaskPanel.tagName = "hero_bg_mask";
         this.tenSkipBtn.tagName = "ten_skip_btn";
-        this.heroBgMaskPanel.setOnHitListener(this);
-        this.goldLookAtBtn.setOnHitListener(this);
-        this.lookAtContentBtn.setOnHitListener(this);
-        this.lotteryHeroTenBtn.setOnHitListener(this);
-        this.lotteryHeroBtn.setOnHitListener(this);
-        this.lotterySureBtn.setOnHitListener(this);
-        this.glotteryTenBtn.setOnHitListener(this);
-        this.againTenBtn.setOnHitListener(this);
-        this.lookHeroBtn.setOnHitListener(this);
-        this.againOneBtn.setOnHitListener(this);
-        this.glotteryBtn.setOnHitListener(this);
-        this.tenSkipBtn.setOnHitListener(this);
-        this.herosoulSynthesisBtn.setOnHitListener(this);
+        this.heroBgMaskPanel.setRootObject(this);
+        this.goldLookAtBtn.setRootObject(this);
+        this.lookAtContentBtn.setRootObject(this);
+        this.lotteryHeroTenBtn.setRootObject(this);
+        this.lotteryHeroBtn.setRootObject(this);
+        this.lotterySureBtn.setRootObject(this);
+        this.glotteryTenBtn.setRootObject(this);
+        this.againTenBtn.setRootObject(this);
+        this.lookHeroBtn.setRootObject(this);
+        this.againOneBtn.setRootObject(this);
+        this.glotteryBtn.setRootObject(this);
+        this.tenSkipBtn.setRootObject(this);
+        this.herosoulSynthesisBtn.setRootObject(this);
         this.lotteryTokenCount.setText(String.valueOf(GlobalServices.configLoader.items.count(3006)));
         this.lotteryGoldCount.setText(String.valueOf(GlobalServices.configLoader.gold.getInt("Gold")));
         this.coinCount.setText(String.valueOf(GlobalServices.configLoader.gold.getInt("Coin")));
@@ -476,7 +476,7 @@ class LotteryScreen extends DialogView {
         ResourceEntry stageCfg = GlobalServices.configLoader.messageQueue.get(2);
 
         if (stageCfg != null && stageCfg.texture != null) {
-            PlayerProperty lRes = GlobalServices.configLoader.dataSink.find(2);
+            PlayerProperty lRes = GlobalServices.configLoader.dataSink.get(2);
             int freeTicks = remainingTimes(lRes != null ? lRes.getInt("ltimes") : 0, 2);
 
             // A result of 1 means the next gold draw is the guaranteed one (lotteryMode 2). Any
@@ -717,8 +717,8 @@ class LotteryScreen extends DialogView {
             this.fragmentIconMap.put(fragNode.id, icon);
             getBtn.tagName = "seek_get_btn#" + String.valueOf(fragNode.id);
             synthBtn.tagName = "assemble_btn#" + String.valueOf(fragNode.id);
-            getBtn.setOnHitListener(this);
-            synthBtn.setOnHitListener(this);
+            getBtn.setRootObject(this);
+            synthBtn.setRootObject(this);
             this.heroPanelMap.put(fragNode.id, cell);
             // Tag = aptitude * 1000, plus 100000 when the hero can be assembled. Aptitude 14 gives
             // 114000 ready and 14000 not, so ready cells rank apart from others while aptitude
@@ -795,10 +795,10 @@ class LotteryScreen extends DialogView {
     private int playIntro() {
         if (this.atlasReady) {
             this.imgShowBg.stopAllTweens();
-            this.setGroupVisible(this.imgShowGroup, true);
+            DialogView.setChildrenAlpha(this.imgShowGroup, true);
         }
 
-        this.heroPanel.transX(400, 300, true).notifyOn(1010, this);
+        this.heroPanel.transX(400, 300, true).setTargetOf(1010, this);
 
         return 0;
     }
@@ -811,7 +811,7 @@ class LotteryScreen extends DialogView {
         if (msgId == 1009) {
             if (this.tenDraw) {
                 int heroIndex = this.pendingHeroIds[0];
-                HeroTemplate heroTemplate = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.getHero(heroIndex).getInt("heroid"));
+                HeroTemplate heroTemplate = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.get(heroIndex).getInt("heroid"));
                 boolean skipAnim = false;
 
                 // Heroes above 3 stars load a full hero image first. atlasReady goes false so
@@ -819,7 +819,7 @@ class LotteryScreen extends DialogView {
                 // finishes with 1010.
                 if (heroTemplate.quality / 10 > 3) {
                     this.heroAtlasImg = new SpriteImage().updateTweens();
-                    this.heroAtlasImg.createFromImage(this.imgShowGroup, 0, 0, "hero_atlas/atlas_" + String.valueOf(heroTemplate.modelId) + ".jpg");
+                    this.heroAtlasImg.createFromImage(this.imgShowGroup, 0, 0, "hero_atlas/atlas_" + String.valueOf(heroTemplate.model) + ".jpg");
                     this.heroAtlasImg.setPercentX(50.0F);
                     this.heroAtlasImg.setPercentY(50.0F);
                     this.atlasReady = false;
@@ -934,16 +934,16 @@ class LotteryScreen extends DialogView {
             this.fragmentIconMap = new SlotTreeMap();
             this.cellMap = new CellTreeMap();
             this.recruitAnim = new ItemList();
-            this.recruitAnim.list("scene_ani/yingxiongzhaomu.json");
+            this.recruitAnim.insert("scene_ani/yingxiongzhaomu.json");
             this.summonAnim = new ItemList();
-            this.summonAnim.list("scene_ani/zhaohuan1.json");
+            this.summonAnim.insert("scene_ani/zhaohuan1.json");
             this.summonAnim2 = new ItemList();
-            this.summonAnim2.list("scene_ani/zhaohuan2.json");
+            this.summonAnim2.insert("scene_ani/zhaohuan2.json");
             this.lightAnim = new ItemList();
-            this.lightAnim.list("scene_ani/ziguang1.json");
+            this.lightAnim.insert("scene_ani/ziguang1.json");
             this.yadiannaAnim = new ItemList();
-            this.yadiannaAnim.list("scene_ani/yadianna.json");
-            this.uiLayer.load(this, "zhaomu_jiemian_1.json");
+            this.yadiannaAnim.insert("scene_ani/yadianna.json");
+            this.uiLayer.playUi(this, "zhaomu_jiemian_1.json");
             // The layout is authored at 960x640 and centred: a 1136-wide screen gives x =
             // (1136-960)/2 = 88.
             this.uiLayer.setX((GameState.currentScene.getWidth() - 960.0F) * 0.5F);
@@ -1020,7 +1020,7 @@ class LotteryScreen extends DialogView {
             this.lotteryGoldCount = (BitmapText) Util.castTo(BitmapText.class, this.findByName("lottery_gold_count", -2, 0, 0));
             this.coinCount = (BitmapText) Util.castTo(BitmapText.class, this.findByName("coin_count", -2, 0, 0));
             this.placeCloseBtn.tagName = "gPlace_closebtn";
-            this.placeCloseBtn.setOnHitListener(this);
+            this.placeCloseBtn.setRootObject(this);
 
             for (int i = 0; i < Util.arrayLength(this.lotteryMessages); i++) {
                 this.lotteryMessages[i] = (TextLabel) Util.castTo(TextLabel.class, this.findByName("lottory_message" + String.valueOf(i), -2, 0, 0));
@@ -1057,11 +1057,11 @@ class LotteryScreen extends DialogView {
             }
 
             this.listScroll = new SpriteLayer().resetAndShow();
-            this.listScroll.initWithFlags(this.activityListContent, (int) this.activityListContent.width, (int) this.activityListContent.height, 12, 4);
+            this.listScroll.create(this.activityListContent, (int) this.activityListContent.width, (int) this.activityListContent.height, 12, 4);
             this.listScroll.setTouchEnabled(true);
             this.listScroll.markClipDirty();
             this.placeItemScroll = new SpriteLayer().resetAndShow();
-            this.placeItemScroll.initWithFlags(this.placeItemList, (int) this.placeItemList.width, (int) this.placeItemList.height, 12, 4);
+            this.placeItemScroll.create(this.placeItemList, (int) this.placeItemList.width, (int) this.placeItemList.height, 12, 4);
             this.placeItemScroll.setTouchEnabled(true);
             this.placeItemScroll.markClipDirty();
             this.heroAnimSuper = new AnimationSprite().prepare();
@@ -1098,7 +1098,7 @@ class LotteryScreen extends DialogView {
             this.closeButton.setZOrder(1.0F);
             this.lotteryMainContent.setSortKeyX(1);
             this.mainBgImg = new SpriteImage().updateTweens();
-            this.mainBgImg.createFromImageUnplaced(this.mainBg, "cocos_img/lottery_bg.jpg");
+            this.mainBgImg.CreateFromUrl(this.mainBg, "cocos_img/lottery_bg.jpg");
             this.mainBgImg.pivotMode = 1;
             this.bgMask.setPivotMode(1);
 
@@ -1144,7 +1144,7 @@ class LotteryScreen extends DialogView {
             this.glotteryBtnLabel = (TextLabel) Util.castTo(TextLabel.class, tempPanel.findByName("glottery_btn_label", -2, 0, 0));
             this.glotteryTenBtnLabel = (TextLabel) Util.castTo(TextLabel.class, tempPanel.findByName("glottery_tenbtn_label", -2, 0, 0));
             this.heroBgMaskPanel = new SpriteLayer().resetAndShow();
-            this.heroBgMaskPanel.initMask(this.heroBgMask, (int) GameState.currentScene.getWidth(), (int) GameState.currentScene.getHeight(), (int) GameState.currentScene.getWidth(), (int) GameState.currentScene.getHeight(), 1);
+            this.heroBgMaskPanel.create(this.heroBgMask, (int) GameState.currentScene.getWidth(), (int) GameState.currentScene.getHeight(), (int) GameState.currentScene.getWidth(), (int) GameState.currentScene.getHeight(), 1);
             this.heroBgMaskPanel.setDragEnabled(true);
             this.stopAllTweens();
 
@@ -1165,7 +1165,7 @@ class LotteryScreen extends DialogView {
             // Stops at the first -1 because applyDrawResult fills the ids contiguously from index
             // 0.
             for (int i = 0; i < heroCount && this.pendingHeroIds[i] != -1; i++) {
-                HeroTemplate heroTemplate = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.getHero(this.pendingHeroIds[i]).getInt("heroid"));
+                HeroTemplate heroTemplate = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.get(this.pendingHeroIds[i]).getInt("heroid"));
                 SpriteLayer spr;
 
                 if (this.tenDraw) {
@@ -1194,10 +1194,10 @@ class LotteryScreen extends DialogView {
                     this.normalHeroItem.stopAllTweens();
                 }
 
-                String animPath = "hero_ani/" + GlobalServices.configLoader.heroModels.get(heroTemplate.modelId) + ".json";
+                String animPath = "hero_ani/" + GlobalServices.configLoader.heroModels.get(heroTemplate.model) + ".json";
 
                 this.heroAnimFiles[i] = new ItemList();
-                this.heroAnimFiles[i].list(animPath);
+                this.heroAnimFiles[i].insert(animPath);
                 this.heroStandAnims[i] = new AnimationSprite().prepare();
                 // Anchors the stand animation at the bottom centre of its sprite: a 200x300 sprite
                 // puts it at (100, 300).
@@ -1213,7 +1213,7 @@ class LotteryScreen extends DialogView {
             this.revealStartMillis = Clock.elapsedMillis();
             this.revealIndex = 0;
             if (this.tenDraw) {
-                HeroTemplate firstHero = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.getHero(this.pendingHeroIds[this.revealIndex]).getInt("heroid"));
+                HeroTemplate firstHero = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.get(this.pendingHeroIds[this.revealIndex]).getInt("heroid"));
 
                 if (firstHero.quality / 10 == 5) {
                     sprite = this.heroAnimSuper;
@@ -1254,7 +1254,7 @@ class LotteryScreen extends DialogView {
             int needCount = fragData.requiredCount;
             // Stock after the spend is computed before changeItem runs: 30 held with 20 needed
             // leaves 10.
-            int newStock = GlobalServices.configLoader.heroFragments.count(fragmentId) - needCount;
+            int newStock = GlobalServices.configLoader.heroFragments.get(fragmentId) - needCount;
             Class<TextLabel> labelClass = TextLabel.class;
             SpriteLayer fragPanel = this.heroPanelMap.get(fragmentId);
             TextLabel targetStockLabel = (TextLabel) Util.castTo(labelClass, fragPanel.findByName("exchange_num", -2, 0, 0));
@@ -1362,7 +1362,7 @@ class LotteryScreen extends DialogView {
                         this.startTitle2.unload();
                         this.lotteryMode = 3;
                     } else {
-                        PlayerProperty lRes = GlobalServices.configLoader.dataSink.find(this.drawType);
+                        PlayerProperty lRes = GlobalServices.configLoader.dataSink.get(this.drawType);
 
                         // ltimes advances by 10 for a ten-draw. The local count still advances
                         // when no record exists, so the counter display moves with the draw.
@@ -1397,7 +1397,7 @@ class LotteryScreen extends DialogView {
                         this.lstartTitle2.unload();
                         this.lotteryMode = 3;
                     } else {
-                        PlayerProperty lRes = GlobalServices.configLoader.dataSink.find(this.drawType);
+                        PlayerProperty lRes = GlobalServices.configLoader.dataSink.get(this.drawType);
 
                         if (lRes != null) {
                             usedCount = lRes.getInt("ltimes");
@@ -1453,7 +1453,7 @@ class LotteryScreen extends DialogView {
                         this.startTitle2.unload();
                         this.lotteryMode = 3;
                     } else {
-                        PlayerProperty lRes = GlobalServices.configLoader.dataSink.find(this.drawType);
+                        PlayerProperty lRes = GlobalServices.configLoader.dataSink.get(this.drawType);
 
                         if (lRes != null) {
                             usedCount = lRes.getInt("ltimes");
@@ -1484,7 +1484,7 @@ class LotteryScreen extends DialogView {
                     // countdown restarts at freeHours * 3600 seconds: 24 hours gives 86400.
                     if (GlobalServices.gameApi.buffer.getValue("glottery_tick#" + String.valueOf(this.drawType)) <= 0) {
                         int freeSeconds = GlobalServices.configLoader.messageQueue.get(2).freeHours * 3600;
-                        PlayerProperty lRes = GlobalServices.configLoader.dataSink.find(this.drawType);
+                        PlayerProperty lRes = GlobalServices.configLoader.dataSink.get(this.drawType);
 
                         if (lRes != null) {
                             lRes.setInt("lfreetime", freeSeconds);
@@ -1503,7 +1503,7 @@ class LotteryScreen extends DialogView {
                         this.startTitle2.unload();
                         this.lotteryMode = 3;
                     } else {
-                        PlayerProperty lRes = GlobalServices.configLoader.dataSink.find(this.drawType);
+                        PlayerProperty lRes = GlobalServices.configLoader.dataSink.get(this.drawType);
 
                         if (lRes != null) {
                             usedCount = lRes.getInt("ltimes");
@@ -1533,7 +1533,7 @@ class LotteryScreen extends DialogView {
                     // Same free-draw restart as for type 2, using the limited lottery's freeHours.
                     if (GlobalServices.gameApi.buffer.getValue("glottery_tick#" + String.valueOf(this.drawType)) <= 0) {
                         int freeSeconds = GlobalServices.configLoader.messageQueue.get(3).freeHours * 3600;
-                        PlayerProperty lRes = GlobalServices.configLoader.dataSink.find(this.drawType);
+                        PlayerProperty lRes = GlobalServices.configLoader.dataSink.get(this.drawType);
 
                         if (lRes != null) {
                             lRes.setInt("lfreetime", freeSeconds);
@@ -1608,13 +1608,13 @@ class LotteryScreen extends DialogView {
             for (int i = 0; i < heroCount; i++) {
                 this.pendingHeroIds[i] = heroIds.get(i);
 
-                HeroTemplate heroTemplate = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.getHero(this.pendingHeroIds[i]).getInt("heroid"));
+                HeroTemplate heroTemplate = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.get(this.pendingHeroIds[i]).getInt("heroid"));
 
                 if (firstAnim) {
-                    heroAnimPackage = "hero_ani/" + GlobalServices.configLoader.heroModels.get(heroTemplate.modelId) + ".json";
+                    heroAnimPackage = "hero_ani/" + GlobalServices.configLoader.heroModels.get(heroTemplate.model) + ".json";
                     firstAnim = false;
                 } else {
-                    heroAnimPackage = heroAnimPackage + ",hero_ani/" + GlobalServices.configLoader.heroModels.get(heroTemplate.modelId) + ".json";
+                    heroAnimPackage = heroAnimPackage + ",hero_ani/" + GlobalServices.configLoader.heroModels.get(heroTemplate.model) + ".json";
                 }
             }
 
@@ -1630,8 +1630,8 @@ class LotteryScreen extends DialogView {
                 // [4,3,5], not fully sorted. The last ten-draw slot (index 9) is the one built
                 // with the second summon animation.
                 for (int i = 0; i < heroCount - 1; i++) {
-                    HeroTemplate heroTemplate = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.getHero(this.pendingHeroIds[i]).getInt("heroid"));
-                    HeroTemplate nextHeroTemplate = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.getHero(this.pendingHeroIds[i + 1]).getInt("heroid"));
+                    HeroTemplate heroTemplate = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.get(this.pendingHeroIds[i]).getInt("heroid"));
+                    HeroTemplate nextHeroTemplate = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.get(this.pendingHeroIds[i + 1]).getInt("heroid"));
 
                     if (heroTemplate.quality / 10 > nextHeroTemplate.quality / 10) {
                         // Add/subtract swap with no temporary. Java int overflow wraps, so it
@@ -1729,7 +1729,7 @@ class LotteryScreen extends DialogView {
         }
 
         if (sender.tagName.compareTo("herosoul_synthesis_btn") == 0) {
-            if (CardBuffer.slots[5] == -1) {
+            if (IntFlags.values[5] == -1) {
                 GlobalServices.gameApi.clearWorldBossCd();
             } else {
                 this.synthesizeFragments();
@@ -1770,14 +1770,14 @@ class LotteryScreen extends DialogView {
         // before its pool index is set and before it is sent, with the loading overlay raised
         // until the reply.
         if (Util.split(sender.tagName, "#")[0].compareTo("assemble_btn") == 0) {
-            NetClient api = GlobalServices.gameApi;
+            GameApi api = GlobalServices.gameApi;
             int fragmentId = Util.parseIntSafe(Util.split(sender.tagName, "#")[1].trim());
             HeroFragmentUseAction useAction = new HeroFragmentUseAction();
 
             api.schedulePacket(useAction);
             useAction.poolIndex = fragmentId;
             SceneSwitcherAccess.getInstance().setLoading(true, true);
-            GlobalServices.gameApi.lastMessage = "";
+            GlobalServices.gameApi.lastError = "";
             useAction.sendRequest(GlobalServices.configLoader.noticeText, "HeroFragment/Use",
                     "seq=" + String.valueOf(useAction.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&iId="
                     + String.valueOf(fragmentId), 1);
@@ -2277,11 +2277,11 @@ class LotteryScreen extends DialogView {
                         Class<LotteryScreen> screenClass = LotteryScreen.class;
                         DialogView activeScreen = SceneSwitcher.findActive("lottery_main_form");
                         Util.castTo(screenClass, activeScreen);
-                        SpriteImage targetImg = ((LotteryScreen) Util.castTo(LotteryScreen.class, activeScreen)).lookHeroBtn.image;
+                        SpriteImage targetImg = ((LotteryScreen) Util.castTo(LotteryScreen.class, activeScreen)).lookHeroBtn.normalImage;
 
                         // World coordinates are divided by the screen scale to get the
                         // design-space rectangle the guide mask expects.
-                        guide.showMask(targetImg.worldX / GameState.currentScene.scaleX, targetImg.worldY / GameState.currentScene.scaleY, targetImg.width, targetImg.height);
+                        guide.showMask(targetImg.screenX / GameState.currentScene.scaleX, targetImg.screenY / GameState.currentScene.scaleY, targetImg.width, targetImg.height);
                         guide.showStep(stepInfo);
                         // Marks the guide progress locally so the look-hero step is not shown
                         // again.
@@ -2339,9 +2339,9 @@ class LotteryScreen extends DialogView {
                     this.limitLookAtBtn.tagName = "limit_lookat_btn";
                     this.llotteryTenBtn.tagName = "llottery_tenbtn";
                     this.llotteryBtn.tagName = "llottery_btn";
-                    this.limitLookAtBtn.setOnHitListener(this);
-                    this.llotteryTenBtn.setOnHitListener(this);
-                    this.llotteryBtn.setOnHitListener(this);
+                    this.limitLookAtBtn.setRootObject(this);
+                    this.llotteryTenBtn.setRootObject(this);
+                    this.llotteryBtn.setRootObject(this);
 
                     ResourceEntry limitCfg = GlobalServices.configLoader.messageQueue.get(3);
                     String sheetPath = limitCfg.imagePath;
@@ -2351,7 +2351,7 @@ class LotteryScreen extends DialogView {
                     }
 
                     this.limitSheetImg = new SpriteImage().updateTweens();
-                    this.limitSheetImg.createFromImageSized(this.llotteryImgContent, sheetPath, (int) this.llotteryImgContent.width, (int) this.llotteryImgContent.height);
+                    this.limitSheetImg.CreateFromTextEle(this.llotteryImgContent, sheetPath, (int) this.llotteryImgContent.width, (int) this.llotteryImgContent.height);
                     this.limitSheetImg.setPercentX(50.0F);
                     this.limitSheetImg.setPercentY(50.0F);
 
@@ -2363,7 +2363,7 @@ class LotteryScreen extends DialogView {
                         this.lotteryMode = 3;
                     } else {
                         int usedCount = 0;
-                        PlayerProperty lRes = GlobalServices.configLoader.dataSink.find(3);
+                        PlayerProperty lRes = GlobalServices.configLoader.dataSink.get(3);
 
                         if (lRes != null) {
                             usedCount = lRes.getInt("ltimes");
@@ -2529,7 +2529,7 @@ class LotteryScreen extends DialogView {
         // stops after index 0, ten mode after index 9. revealPending is cleared below, so each
         // card is revealed once.
         if (this.revealPending && Clock.elapsedMillis() - this.revealStartMillis > this.revealDelay && (this.tenDraw ? this.revealIndex <= 0 : this.revealIndex <= 9)) {
-            HeroTemplate heroData = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.getHero(this.pendingHeroIds[this.revealIndex]).getInt("heroid"));
+            HeroTemplate heroData = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.get(this.pendingHeroIds[this.revealIndex]).getInt("heroid"));
             // quality / 10 is the star count, e.g. quality 43 gives 4. Heroes under 3 stars share
             // name background 0, and the rest use the background numbered by their star count.
             int starCount = heroData.quality / 10;
@@ -2566,7 +2566,7 @@ class LotteryScreen extends DialogView {
             }
 
             this.nameBgImgs[this.revealIndex] = new SpriteImage().updateTweens();
-            this.nameBgImgs[this.revealIndex].createFromSheetName(nameLayer, 0, 0, "zhaomu_jiemian0.plist", "choujiang/name_bg" + String.valueOf(bgIndex) + ".png");
+            this.nameBgImgs[this.revealIndex].CreateFromSheetName(nameLayer, 0, 0, "zhaomu_jiemian0.plist", "choujiang/name_bg" + String.valueOf(bgIndex) + ".png");
             this.nameBgImgs[this.revealIndex].pivotMode = 2;
 
             String starText = "";
@@ -2577,10 +2577,10 @@ class LotteryScreen extends DialogView {
             }
 
             starLabel.setText(starText);
-            nameLabel.setText(GlobalServices.configLoader.localize(heroData.nameKey));
+            nameLabel.setText(GlobalServices.configLoader.localize(heroData.name));
             // The title tween's completion sends 1009 to onDraw, which either finishes the
             // sequence or starts the next card's summon animation.
-            titleLayer.transY(0, this.tweenDuration, true).notifyOn(1009, this);
+            titleLayer.transY(0, this.tweenDuration, true).setTargetOf(1009, this);
             titleLayer.transAlpha(1.0F, this.tweenDuration);
             starLabel.transAlpha(1.0F, this.tweenDuration);
             nameLabel.transAlpha(1.0F, this.tweenDuration);
@@ -2664,9 +2664,9 @@ class LotteryScreen extends DialogView {
 
                         if (stepInfo != null && stepInfo.productCode.compareTo("") != 0) {
                             SceneSwitcherAccess.getInstance();
-                            SpriteImage targetImg = ((LotteryScreen) Util.castTo(LotteryScreen.class, SceneSwitcher.findActive("lottery_main_form"))).glotteryBtn.image;
+                            SpriteImage targetImg = ((LotteryScreen) Util.castTo(LotteryScreen.class, SceneSwitcher.findActive("lottery_main_form"))).glotteryBtn.normalImage;
 
-                            guide.showMask(targetImg.worldX / GameState.currentScene.scaleX, targetImg.worldY / GameState.currentScene.scaleY, targetImg.width, targetImg.height);
+                            guide.showMask(targetImg.screenX / GameState.currentScene.scaleX, targetImg.screenY / GameState.currentScene.scaleY, targetImg.width, targetImg.height);
                             guide.showStep(stepInfo);
                         }
                     }

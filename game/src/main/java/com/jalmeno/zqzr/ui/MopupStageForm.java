@@ -97,14 +97,14 @@ class MopupStageForm extends DialogView {
    @Override
    public final int onMessage(String evid) {
       this.sceneAnimations = new ItemList();
-      this.sceneAnimations.add("scene_ani/ziguang1.json");
-      this.sceneAnimations.add("scene_ani/languang1.json");
+      this.sceneAnimations.insert("scene_ani/ziguang1.json");
+      this.sceneAnimations.insert("scene_ani/languang1.json");
       // Slot 0 is the level number within the chapter. Slot 1 is the mode that decides how many
       // tiers are open (see findChildByState). Slot 2 is the difficulty, which also selects the
       // chapter.
-      this.levelIndex = this.formArgs.getSlot(0);
-      this.mode = this.formArgs.getSlot(1);
-      this.difficulty = this.formArgs.getSlot(2);
+      this.levelIndex = this.callback.get(0);
+      this.mode = this.callback.get(1);
+      this.difficulty = this.callback.get(2);
       this.chapterData = GameState.gameData.chapterProgress.chapters.findChapter(this.difficulty);
       // The level key is difficulty * 100 + levelIndex, so difficulty 2 and level 7 give 207. A
       // levelIndex of 100 or more would run into the next difficulty's keys.
@@ -112,7 +112,7 @@ class MopupStageForm extends DialogView {
       this.levelInfo = GameState.gameData.levelInfos.findLevelInfo(this.levelData.chapterId);
       // levelInfo.z counts the attempts already used, so a max of 5 with 3 used leaves 2. Both
       // fight and sweep refuse when this is 0 or less.
-      this.remainingTimes = this.levelData.maxFightTimes - this.levelInfo.z;
+      this.remainingTimes = this.levelData.times - this.levelInfo.z;
       this.uiLayer.playUi(this, "xuan_ze_guan_ka_xiang_xi_1.json", "guankaxiangxi", this);
       this.uiLayer.setX(GameState.currentScene.getWidth() * 0.5F);
       this.uiLayer.setY(GameState.currentScene.getHeight() * 0.5F);
@@ -158,14 +158,14 @@ class MopupStageForm extends DialogView {
       this.rewardList.contentHeight = (int)((1 + Util.arrayLength(rewards) / 4) * this.rewardList.height);
       FeatureGate.drawRewardIcons(this.rewardList, this.levelData.dropItems, (int)(this.rewardList.width / 4.0F), (int)this.rewardList.height, bg, 4, this.layoutCache, this.sceneAnimations);
       this.levelNameLabel.setText(this.levelData.levelName);
-      this.fightTimesLabel.setText(new StringBuilder(String.valueOf(this.remainingTimes)).append("/").append(this.levelData.maxFightTimes).toString());
-      this.strengthLabel.setText(new StringBuilder(String.valueOf(this.levelData.apCost)).toString());
-      this.fightSilverLabel1.setText(new StringBuilder(String.valueOf(this.levelData.silverReward)).toString());
-      this.fightSilverLabel2.setText(new StringBuilder(String.valueOf(this.levelData.silverReward)).toString());
-      this.fightSilverLabel3.setText(new StringBuilder(String.valueOf(this.levelData.silverReward)).toString());
-      this.fightSoulLabel1.setText(new StringBuilder(String.valueOf(this.levelData.soulReward)).toString());
-      this.fightSoulLabel2.setText(new StringBuilder(String.valueOf(this.levelData.soulReward)).toString());
-      this.fightSoulLabel3.setText(new StringBuilder(String.valueOf(this.levelData.soulReward)).toString());
+      this.fightTimesLabel.setText(new StringBuilder(String.valueOf(this.remainingTimes)).append("/").append(this.levelData.times).toString());
+      this.strengthLabel.setText(new StringBuilder(String.valueOf(this.levelData.ap)).toString());
+      this.fightSilverLabel1.setText(new StringBuilder(String.valueOf(this.levelData.coin)).toString());
+      this.fightSilverLabel2.setText(new StringBuilder(String.valueOf(this.levelData.coin)).toString());
+      this.fightSilverLabel3.setText(new StringBuilder(String.valueOf(this.levelData.coin)).toString());
+      this.fightSoulLabel1.setText(new StringBuilder(String.valueOf(this.levelData.soul)).toString());
+      this.fightSoulLabel2.setText(new StringBuilder(String.valueOf(this.levelData.soul)).toString());
+      this.fightSoulLabel3.setText(new StringBuilder(String.valueOf(this.levelData.soul)).toString());
       // A sweep runs at most chapterProgress.maxLevel times, so 8 attempts left with a cap of 5
       // shows 5. onAfterShow applies the same cap when sending, so the label and the request must
       // stay in step.
@@ -305,7 +305,7 @@ class MopupStageForm extends DialogView {
             // val[1] is levelData.chapterId as written by findChildByState, used as a level key
             // within the current difficulty.
             object2 = ((ScreenState)object2).levels.findLevel(systemType);
-            int needValule = ((StageDetail)object2).apCost;
+            int needValule = ((StageDetail)object2).ap;
             // Attempts are checked before stamina, and the battle starts only when both pass.
             if(this.remainingTimes <= 0) {
                GameState.scenes.showToast("挑战次数已达上限", false, 2000);
@@ -318,7 +318,7 @@ class MopupStageForm extends DialogView {
                   StringList params = new StringList();
                   params.add(String.valueOf(i2));
                   params.add("3004");
-                  InstanceHolder.getInstance().openDialog(this, "beibao_shiyong_shuliang.json", 5, true, params);
+                  InstanceHolder.getInstance().open(this, "beibao_shiyong_shuliang.json", 5, true, params);
                } else if(GameState.gameData.vip.maxBuyAp - GameState.gameData.playerData.getInt("BuyApTimes") > 0) {
                   IntList tipParams = new IntList();
                   tipParams.add(2);
@@ -340,7 +340,7 @@ class MopupStageForm extends DialogView {
 
             ScreenState c = GameState.gameData.chapterProgress.chapters.findChapter(this.difficulty);
             StageDetail l = c.levels.findLevel(systemType);
-            int mopup = l.apCost;
+            int mopup = l.ap;
             // The sweep unlocks at the player level held in the "Instance/MopUp" constant; 0 or
             // less applies no level gate.
             int vip = FeatureGate.lookupConstant("Instance/MopUp");
@@ -353,7 +353,7 @@ class MopupStageForm extends DialogView {
                   StringList params = new StringList();
                   params.add(String.valueOf(ap));
                   params.add("3004");
-                  InstanceHolder.getInstance().openDialog(this, "beibao_shiyong_shuliang.json", 5, true, params);
+                  InstanceHolder.getInstance().open(this, "beibao_shiyong_shuliang.json", 5, true, params);
                } else if(GameState.gameData.vip.maxBuyAp - GameState.gameData.playerData.getInt("BuyApTimes") > 0) {
                   IntList tipParams = new IntList();
                   tipParams.add(2);
@@ -363,20 +363,20 @@ class MopupStageForm extends DialogView {
                }
             } else if(countException > 0) {
                // send the sweep request for the chosen tier
-               ApiClient api = GameState.api;
+               GameApi api = GameState.api;
                int difficulty = this.difficulty;
                int levelId = Util.parseIntSafe(val[1].trim());
                int tier = Util.parseIntSafe(val[2].trim());
                int starValue = Util.parseIntSafe(val[3].trim());
                MopUpRequest request = new MopUpRequest();
-               api.prepare(request);
+               api.schedulePacket(request);
                request.difficulty = difficulty;
                request.levelId = levelId;
                request.tier = tier;
                request.starValue = starValue;
                // times is the capped count, the same number the sweep label shows.
                request.times = countException;
-               LoadingMask.show(true, true, 0.5F);
+               GameScene.applyScreenFade(true, true, 0.5F);
                GameState.api.errorText = "";
                request.send(GameState.gameData.serverUrl, "Instance/MopUp",
                      "seq=" + String.valueOf(request.seq) + "&cId=" + String.valueOf(GameState.api.characterId) + "&tk=" + GameState.api.token
@@ -525,7 +525,7 @@ class MopupStageForm extends DialogView {
                SpriteImage image = form.fightBtn1.normalImage;
                // The button position is divided by the scene scale before use as the mask origin;
                // width and height are passed unchanged.
-               guide.showMask(image.positionX / GameState.currentScene.scaleX, image.positionY / GameState.currentScene.scaleY, image.width, image.height);
+               guide.showMask(image.x / GameState.currentScene.scaleX, image.y / GameState.currentScene.scaleY, image.width, image.height);
                guide.showStep(order);
                bEnable = 1;
             }
@@ -543,7 +543,7 @@ class MopupStageForm extends DialogView {
                   SceneSwitcherAccess.getInstance();
                   MopupStageForm form = (MopupStageForm)Util.castTo(MopupStageForm.class, SceneSwitcher.findActive("start_fight_form"));
                   SpriteImage image = form.fightBtn1.normalImage;
-                  guide.showMask(image.positionX / GameState.currentScene.scaleX, image.positionY / GameState.currentScene.scaleY, image.width, image.height);
+                  guide.showMask(image.x / GameState.currentScene.scaleX, image.y / GameState.currentScene.scaleY, image.width, image.height);
                   guide.showStep(order);
                   return 0;
                }

@@ -117,10 +117,10 @@ class MysteryShopForm extends DialogView {
 	public final int onMessage(String message) {
 		// Created first so updateTweens and showShopItems always have a list to work with.
 		this.itemList = new ItemSlotList();
-		this.uiLayer.loadLayout(this, "ronglian_shenmishangdian_1.json");
+		this.uiLayer.playUi(this, "ronglian_shenmishangdian_1.json");
 		// Centres the 960x640 layout. A 1280-wide screen gives x = (1280 - 960) * 0.5 = 160.
-		this.uiLayer.setPositionX((GameState.currentScene.getWidth() - 960f) * 0.5f);
-		this.uiLayer.setPositionY((GameState.currentScene.getHeight() - 640f) * 0.5f);
+		this.uiLayer.setX((GameState.currentScene.getWidth() - 960f) * 0.5f);
+		this.uiLayer.setY((GameState.currentScene.getHeight() - 640f) * 0.5f);
 		this.closeButton = (Button2) Util.castTo(Button2.class,
 				this.findByName("mystery_shop_close", -2, 0, 0));
 		this.btnIcon = (SpriteLayer) Util.castTo(SpriteLayer.class,
@@ -146,7 +146,7 @@ class MysteryShopForm extends DialogView {
 		
 		logPanel = new SpriteLayer().resetAndShow();		
 		
-		this.logPanel.initAsText(this.awardRecordPanel, (int)(awardRecordPanel.width*1.0f), (int)(awardRecordPanel.height*0.9f), GlobalServices.sceneManager.overlayScene, "");
+		this.logPanel.create(this.awardRecordPanel, (int)(awardRecordPanel.width*1.0f), (int)(awardRecordPanel.height*0.9f), GlobalServices.sceneManager.overlayScene, "");
 		this.logPanel.setPercentX(50f);
 		this.logPanel.setPercentY(50f);
 		this.logPanel.setPivotMode(1);
@@ -177,7 +177,7 @@ class MysteryShopForm extends DialogView {
 		
 		GlobalServices.gameApi.requestServerVersion("SoulJadeShop", true);
 		
-		this.show();
+		this.stopAllTweens();
 		return 0;
 	}
 
@@ -379,7 +379,7 @@ class MysteryShopForm extends DialogView {
 			SoulJadeShopExchangeAction logAction = new SoulJadeShopExchangeAction();
 			api.schedulePacket(logAction);
 			SceneSwitcherAccess.getInstance().setLoading( true, true);
-			GlobalServices.gameApi.lastMessage = "";
+			GlobalServices.gameApi.lastError = "";
 			logAction.send(GlobalServices.configLoader.serverUrl, "SoulJadeShop/ExchangeLog", "seq="
 					+ String.valueOf(logAction.seq) + "&cId="
 					+ String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token,
@@ -517,7 +517,7 @@ class MysteryShopForm extends DialogView {
 			SoulJadeShopPurchaseAction packet = new SoulJadeShopPurchaseAction();
 			api.schedulePacket(packet);
 			SceneSwitcherAccess.getInstance().setLoading( true, true);
-			GlobalServices.gameApi.lastMessage = "";
+			GlobalServices.gameApi.lastError = "";
 			packet.send(GlobalServices.configLoader.serverUrl,
 					"SoulJadeShop/Exchange", "seq=" + String.valueOf(packet.seq)
 							+ "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk="
@@ -529,7 +529,7 @@ class MysteryShopForm extends DialogView {
 			SoulJadeShopRefreshAction packet = new SoulJadeShopRefreshAction();
 			api.schedulePacket(packet);
 			SceneSwitcherAccess.getInstance().setLoading( true, true);
-			GlobalServices.gameApi.lastMessage = "";
+			GlobalServices.gameApi.lastError = "";
 			packet.send(GlobalServices.configLoader.serverUrl,
 					"SoulJadeShop/Refresh", "seq=" + String.valueOf(packet.seq)
 							+ "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk="

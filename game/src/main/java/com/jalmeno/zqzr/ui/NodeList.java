@@ -1,8 +1,8 @@
 package com.jalmeno.zqzr.ui;
 
 /**
- * Circular list of RequestQueue links with a sentinel head; a new list points the head at itself.
- * HoroscopeConfig.peers holds the queues that SceneManager.onUpdate walks.
+ * The registry's ring of RequestQueues; the head carries no queue and an empty list's head points
+ * at itself.
  */
 final class NodeList {
 	RequestQueueLinkNode head;

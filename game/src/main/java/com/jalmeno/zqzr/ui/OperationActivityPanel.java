@@ -17,23 +17,23 @@ class OperationActivityPanel
   SpriteImage topMaskImage = null;
   SpriteImage bottomMask = null;
   SpriteLayer mouthContent = null;
-  TextFieldTTF awardTimesLabel = null;
+  TextLabel awardTimesLabel = null;
   SpriteLayer activeContent = null;
   SpriteImage bottomMaskImage = null;
   SpriteLayer bestLvButtonContent = null;
   SpriteLayer sevenDayButtonContent = null;
-  TextFieldTTF normalTabLabel = null;
+  TextLabel normalTabLabel = null;
   SpriteLayer mouthAwardContent = null;
-  TextFieldTTF specialTabLabel = null;
+  TextLabel specialTabLabel = null;
   SpriteLayer awardListContent = null;
   SpriteLayer activeItemPanel = null;
   SpriteLayer backgroundContent = null;
   SpriteLayer normalButtonItem = null;
   SpriteLayer tabButtonContent = null;
-  TextFieldTTF activeAccountLabel = null;
+  TextLabel activeAccountLabel = null;
   SpriteLayer tabButtonPanel = null;
-  UiButton rechargeButton = null;
-  TextFieldTTF bestLvTimeLabel = null;
+  Button2 rechargeButton = null;
+  TextLabel bestLvTimeLabel = null;
   SpriteLayer bestLvPanel = null;
   SpriteLayer normalTabList = null;
   boolean countingDown = false;
@@ -55,12 +55,12 @@ class OperationActivityPanel
   int selectedTabId = -1;
   int lastTabTick = 0;
   int tabSecondsLeft = 0;
-  TextFieldTTF bestLvButtonLabel = null;
-  TextFieldTTF sevenDayButtonLabel = null;
-  TextFieldTTF mouthButtonLabel = null;
-  UiButton bestLvButton = null;
-  UiButton sevenDayButton = null;
-  UiButton mouthButton = null;
+  TextLabel bestLvButtonLabel = null;
+  TextLabel sevenDayButtonLabel = null;
+  TextLabel mouthButtonLabel = null;
+  Button2 bestLvButton = null;
+  Button2 sevenDayButton = null;
+  Button2 mouthButton = null;
   
   // Returns the reward button state: 0 claimable, 1 already claimed, 2 not reached yet.
   private int getAwardState(String condition, String itemId)
@@ -76,13 +76,13 @@ class OperationActivityPanel
         AwardRecord record = GlobalServices.configLoader.awardRecords.get(itemId);
         // The panel must already be in itemPanels; refreshNormalTab stores it before calling here.
         SpriteLayer panel = itemPanels.get(itemId);
-        TextFieldTTF eventLabel = (TextFieldTTF)Util.cast(TextFieldTTF.class, panel.findByName("aitem_event", -2, 0, 0));
+        TextLabel eventLabel = (TextLabel)Util.castTo(TextLabel.class, panel.findByName("aitem_event", -2, 0, 0));
         Util.castTo(ImageButton.class, panel.findByName("aitem_bg_check", -2, 0, 0));
         int progress;
         int kind;
         if (condition.compareTo("PlayerLevel") == 0)
         {
-          progress = GlobalServices.configLoader.activeState.getInt("Lv");
+          progress = GlobalServices.configLoader.activeState.getValue("Lv");
           eventLabel.setText(item.eventText + "(" + String.valueOf(progress) + "/" + item.target + ")");
           kind = 1;
         }
@@ -112,13 +112,13 @@ class OperationActivityPanel
         }
         else if (condition.compareTo("PlayerComat") == 0)
         {
-          progress = GlobalServices.configLoader.activeState.getInt("Combat");
+          progress = GlobalServices.configLoader.activeState.getValue("Combat");
           eventLabel.setText(item.eventText + "(" + String.valueOf(progress) + "/" + item.target + ")");
           kind = 1;
         }
         else if (condition.compareTo("PlayerStarLevel") == 0)
         {
-          progress = GlobalServices.configLoader.activeState.getInt("StarLv");
+          progress = GlobalServices.configLoader.activeState.getValue("StarLv");
           eventLabel.setText(item.eventText);
           kind = 1;
         }
@@ -127,7 +127,7 @@ class OperationActivityPanel
           // The target has the form "[a,b]": the brackets are stripped and the two numbers are
           // split on the comma. Both parts must be present.
           String[] aptitude = Util.split(Util.replace(Util.replace(item.target, "[", ""), "]", ""), ",");
-          progress = FeatureGate.countHeroesByAptitude(Util.parseIntSafe(aptitude[0].trim()), Util.parseIntSafe(aptitude[1].trim()));
+          progress = FeatureGate.countHeroesInRange(Util.parseIntSafe(aptitude[0].trim()), Util.parseIntSafe(aptitude[1].trim()));
           eventLabel.setText(item.eventText + "(" + String.valueOf(progress) + "/" + item.target + ")");
           kind = 2;
         }
@@ -251,16 +251,16 @@ class OperationActivityPanel
           tabButtons.get("ntabbtn_" + String.valueOf(Util.parseIntSafe(keyParts[1].trim()))).findByName("normal_tabbtn", -2, 0, 0));
         if (activityId == Util.parseIntSafe(keyParts[1].trim()))
         {
-          if (!button.checked) {
+          if (!button.toggled) {
             button.setToggled(true);
           }
-          ((TextFieldTTF)Util.cast(TextFieldTTF.class, button.findByName("ntabbtn_label", -2, 0, 0))).setColor(255.0F, 243.0F, 51.0F);
+          ((TextLabel)Util.castTo(TextLabel.class, button.findByName("ntabbtn_label", -2, 0, 0))).setColor(255.0F, 243.0F, 51.0F);
           continue;
         }
-        if (button.checked)
+        if (button.toggled)
         {
           button.setToggled(false);
-          ((TextFieldTTF)Util.cast(TextFieldTTF.class, button.findByName("ntabbtn_label", -2, 0, 0))).setColor(255.0F, 255.0F, 255.0F);
+          ((TextLabel)Util.castTo(TextLabel.class, button.findByName("ntabbtn_label", -2, 0, 0))).setColor(255.0F, 255.0F, 255.0F);
         }
       }
     }
@@ -282,13 +282,13 @@ class OperationActivityPanel
       }
       else
       {
-        background = new SpriteImage().create();
-        background.loadImage(backgroundContent, "cocos_img/activebg0.jpg");
+        background = new SpriteImage().updateTweens();
+        background.CreateFromUrl(backgroundContent, "cocos_img/activebg0.jpg");
         backgrounds.put("bestlvbg", background);
       }
       // Backgrounds start fully transparent, and onFocusLost fades them in only after every one
       // has loaded.
-      background.setOpacity(0.0F);
+      background.setOpacityFactor(0.0F);
       showTimer = true;
       checkLoaded = true;
     }
@@ -301,11 +301,11 @@ class OperationActivityPanel
       }
       else
       {
-        background = new SpriteImage().create();
-        background.loadImage(backgroundContent, "cocos_img/activebg1.jpg");
+        background = new SpriteImage().updateTweens();
+        background.CreateFromUrl(backgroundContent, "cocos_img/activebg1.jpg");
         backgrounds.put("sevendaybg", background);
       }
-      background.setOpacity(0.0F);
+      background.setOpacityFactor(0.0F);
       showTimer = false;
       checkLoaded = true;
     }
@@ -318,11 +318,11 @@ class OperationActivityPanel
       }
       else
       {
-        background = new SpriteImage().create();
-        background.loadImage(backgroundContent, "cocos_img/activebg2.jpg");
+        background = new SpriteImage().updateTweens();
+        background.CreateFromUrl(backgroundContent, "cocos_img/activebg2.jpg");
         backgrounds.put("mouthbg", background);
       }
-      background.setOpacity(0.0F);
+      background.setOpacityFactor(0.0F);
       showTimer = false;
       checkLoaded = true;
     }
@@ -335,11 +335,11 @@ class OperationActivityPanel
       }
       else
       {
-        background = new SpriteImage().create();
-        background.loadImage(backgroundContent, "cocos_img/normal_active_bg.jpg");
+        background = new SpriteImage().updateTweens();
+        background.CreateFromUrl(backgroundContent, "cocos_img/normal_active_bg.jpg");
         backgrounds.put("normal_activebg", background);
       }
-      background.setOpacity(0.0F);
+      background.setOpacityFactor(0.0F);
       showTimer = false;
       checkLoaded = true;
     }
@@ -360,9 +360,9 @@ class OperationActivityPanel
       entry.value.hideNode();
     }
     if (showTimer) {
-      bestLvTimeLabel.showNode();
+      bestLvTimeLabel.stopAllTweens();
     } else {
-      bestLvTimeLabel.hideNode();
+      bestLvTimeLabel.unload();
     }
     // If something is still loading, allLoaded stays false and onPostUpdate keeps polling until
     // the fade can run.
@@ -407,11 +407,11 @@ class OperationActivityPanel
       {
         if (activePanelCache.get(tab) == null)
         {
-          list = new SpriteLayer().init();
-          list.createList(awardListContent, (int)awardListContent.width, (int)awardListContent.height, 12, 7);
+          list = new SpriteLayer().resetAndShow();
+          list.create(awardListContent, (int)awardListContent.width, (int)awardListContent.height, 12, 7);
           list.setClipping(true);
           list.enableScroll();
-          list.hideNode();
+          list.unload();
           activePanelCache.put(tab, list);
           created = true;
         }
@@ -446,17 +446,17 @@ class OperationActivityPanel
           String[] keyParts = Util.split(award.key, "_");
           // Award keys look like "<tab>_<n>", and only keys with this tab as the prefix are used.
           // Map keys and button names are rebuilt from the parsed number so they all match.
-          if ((Util.length(keyParts) > 1) && (keyParts[0].compareTo(tab) == 0))
+          if ((Util.arrayLength(keyParts) > 1) && (keyParts[0].compareTo(tab) == 0))
           {
-            SpriteLayer panel = new SpriteLayer().init();
-            panel.loadLayout(list, "yun_ying_huo_dong_1.json", "active_item_panel", null);
+            SpriteLayer panel = new SpriteLayer().resetAndShow();
+            panel.playUi(list, "yun_ying_huo_dong_1.json", "active_item_panel", null);
             // Keys start with "Day" or "Lv", which is what the removal loops skip or pick.
             itemPanels.put(tab + "_" + String.valueOf(Util.parseIntSafe(keyParts[1].trim())), panel);
             panel.autoRelease = true;
-            panel.sortKey = Util.parseIntSafe(keyParts[1].trim());
+            panel.tag = Util.parseIntSafe(keyParts[1].trim());
             SpriteLayer icon = (SpriteLayer)Util.castTo(SpriteLayer.class, panel.findByName("aitem_icon", -2, 0, 0));
-            TextFieldTTF nameLabel = (TextFieldTTF)Util.cast(TextFieldTTF.class, panel.findByName("aitem_name", -2, 0, 0));
-            TextFieldTTF eventLabel = (TextFieldTTF)Util.cast(TextFieldTTF.class, panel.findByName("aitem_event", -2, 0, 0));
+            TextLabel nameLabel = (TextLabel)Util.castTo(TextLabel.class, panel.findByName("aitem_name", -2, 0, 0));
+            TextLabel eventLabel = (TextLabel)Util.castTo(TextLabel.class, panel.findByName("aitem_event", -2, 0, 0));
             ImageButton checkMark = (ImageButton)Util.castTo(ImageButton.class, panel.findByName("aitem_bg_check", -2, 0, 0));
             SpriteLayer buttonContent = (SpriteLayer)Util.castTo(SpriteLayer.class, panel.findByName("rewardbtn_content", -2, 0, 0));
             checkMark.setScale(1.1666666F, 1.1666666F);
@@ -465,13 +465,13 @@ class OperationActivityPanel
             slot.setItem(icon, info.type, info.id, 88, 88, info.count, false, 20, true, false, 0, true, false);
             itemSlots.put(tab + "_" + String.valueOf(Util.parseIntSafe(keyParts[1].trim())), slot);
             slot.name = "awarditem_" + award.reward.id;
-            slot.setListener(this);
-            String color = "<C" + String.valueOf(QualityColor.of(info.quality)) + ">";
+            slot.setRootObject(this);
+            String color = "<C" + String.valueOf(ConfigLoader.getTierIndex(info.quality)) + ">";
             nameLabel.setText(color + award.reward.name + "<CE>");
             int state = 0;
             if (tab.compareTo("Day") == 0)
             {
-              int loginTimes = GlobalServices.configLoader.activeState.getInt("LoginTimes");
+              int loginTimes = GlobalServices.configLoader.activeState.getValue("LoginTimes");
               eventLabel.setText("第" + keyParts[1] + "天");
               if (loginTimes >= Util.parseIntSafe(keyParts[1].trim())) {
                 // The claimed check searches GetDaysAward (GetLevelAward below) for the day or
@@ -491,7 +491,7 @@ class OperationActivityPanel
             }
             else if (tab.compareTo("Lv") == 0)
             {
-              int level = GlobalServices.configLoader.activeState.getInt("Lv");
+              int level = GlobalServices.configLoader.activeState.getValue("Lv");
               eventLabel.setText("达到" + keyParts[1] + "级可以领取(" + String.valueOf(level) + "/" + keyParts[1] + ")");
               if (level >= Util.parseIntSafe(keyParts[1].trim())) {
                 if (GlobalServices.configLoader.activeState.getString("GetLevelAward").indexOf(keyParts[1]) != -1)
@@ -511,7 +511,7 @@ class OperationActivityPanel
             button.name = tab + "_" + String.valueOf(Util.parseIntSafe(keyParts[1].trim()));
             button.setup(buttonContent, state, "yun_ying_huo_dong0.plist", "rewardbtn_state1.png", "rewardbtn_state2.png", "rewardbtn_state3.png");
             rewardButtons.put(tab + "_" + String.valueOf(Util.parseIntSafe(keyParts[1].trim())), button);
-            button.setListener(this);
+            button.setRootObject(this);
           }
         }
         list.refreshLayout(1);
@@ -525,11 +525,11 @@ class OperationActivityPanel
     SpriteLayer list;
     if (activePanelCache.get(String.valueOf(activityId)) == null)
     {
-      list = new SpriteLayer().init();
-      list.createList(awardListContent, (int)awardListContent.width, (int)awardListContent.height, 12, 7);
+      list = new SpriteLayer().resetAndShow();
+      list.create(awardListContent, (int)awardListContent.width, (int)awardListContent.height, 12, 7);
       list.setClipping(true);
       list.enableScroll();
-      list.hideNode();
+      list.unload();
       activePanelCache.put(String.valueOf(activityId), list);
     }
     else
@@ -548,15 +548,15 @@ class OperationActivityPanel
         // here.
         if (!itemPanels.containsKey(item.id))
         {
-          SpriteLayer panel = new SpriteLayer().init();
-          panel.loadLayout(list, "yun_ying_huo_dong_1.json", "active_item_panel", null);
+          SpriteLayer panel = new SpriteLayer().resetAndShow();
+          panel.playUi(list, "yun_ying_huo_dong_1.json", "active_item_panel", null);
           itemPanels.put(item.id, panel);
           panel.autoRelease = true;
           // Items sort by the number after the "-" in their id.
-          panel.sortKey = Util.parseIntSafe(idParts[1].trim());
+          panel.tag = Util.parseIntSafe(idParts[1].trim());
           SpriteLayer icon = (SpriteLayer)Util.castTo(SpriteLayer.class, panel.findByName("aitem_icon", -2, 0, 0));
-          TextFieldTTF nameLabel = (TextFieldTTF)Util.cast(TextFieldTTF.class, panel.findByName("aitem_name", -2, 0, 0));
-          Util.cast(TextFieldTTF.class, panel.findByName("aitem_event", -2, 0, 0));
+          TextLabel nameLabel = (TextLabel)Util.castTo(TextLabel.class, panel.findByName("aitem_name", -2, 0, 0));
+          Util.castTo(TextLabel.class, panel.findByName("aitem_event", -2, 0, 0));
           ImageButton checkMark = (ImageButton)Util.castTo(ImageButton.class, panel.findByName("aitem_bg_check", -2, 0, 0));
           SpriteLayer buttonContent = (SpriteLayer)Util.castTo(SpriteLayer.class, panel.findByName("rewardbtn_content", -2, 0, 0));
           checkMark.setScale(1.1666666F, 1.1666666F);
@@ -574,8 +574,8 @@ class OperationActivityPanel
             boolean showCount = (info.type == 0) || (info.type == 1) || (info.type == 3);
             slot.setItem(icon, info.type, info.id, 88, 88, info.count, showCount, 10, false, false, 0, true, false);
             slot.name = "awarditem_" + item.rewardId;
-            slot.setListener(this);
-            String color = "<C" + String.valueOf(QualityColor.of(info.quality)) + ">";
+            slot.setRootObject(this);
+            String color = "<C" + String.valueOf(ConfigLoader.getTierIndex(info.quality)) + ">";
             nameLabel.setText(color + item.rewardName + "<CE>");
           }
           itemSlots.put(item.id, slot);
@@ -586,7 +586,7 @@ class OperationActivityPanel
           button.name = "normalawardbtn_" + item.id;
           button.setup(buttonContent, state, "yun_ying_huo_dong0.plist", "rewardbtn_state1.png", "rewardbtn_state2.png", "rewardbtn_state3.png");
           rewardButtons.put(item.id, button);
-          button.setListener(this);
+          button.setRootObject(this);
         }
       }
       list.refreshLayout(1);
@@ -601,7 +601,7 @@ class OperationActivityPanel
         if (activity != null)
         {
           activeAccountLabel.setText(activity.description);
-          activeAccountLabel.showNode();
+          activeAccountLabel.stopAllTweens();
         }
         continue;
       }
@@ -626,7 +626,7 @@ class OperationActivityPanel
       int kind;
       if (condition.compareTo("PlayerLevel") == 0)
       {
-        progress = GlobalServices.configLoader.activeState.getInt("Lv");
+        progress = GlobalServices.configLoader.activeState.getValue("Lv");
         kind = 1;
       }
       else if (condition.compareTo("PlayerInstanceElite") == 0)
@@ -658,18 +658,18 @@ class OperationActivityPanel
       }
       else if (condition.compareTo("PlayerComat") == 0)
       {
-        progress = GlobalServices.configLoader.activeState.getInt("Combat");
+        progress = GlobalServices.configLoader.activeState.getValue("Combat");
         kind = 1;
       }
       else if (condition.compareTo("PlayerStarLevel") == 0)
       {
-        progress = GlobalServices.configLoader.activeState.getInt("StarLv");
+        progress = GlobalServices.configLoader.activeState.getValue("StarLv");
         kind = 1;
       }
       else if (condition.compareTo("HeroByAptitude") == 0)
       {
         String[] aptitude = Util.split(Util.replace(Util.replace(item.target, "[", ""), "]", ""), ",");
-        progress = FeatureGate.countHeroesByAptitude(Util.parseIntSafe(aptitude[0].trim()), Util.parseIntSafe(aptitude[1].trim()));
+        progress = FeatureGate.countHeroesInRange(Util.parseIntSafe(aptitude[0].trim()), Util.parseIntSafe(aptitude[1].trim()));
         kind = 2;
       }
       else if (condition.compareTo("PlayerExpendGold") == 0)
@@ -753,26 +753,26 @@ class OperationActivityPanel
   {
     if (!this.tabButtons.containsKey("ntabbtn_" + String.valueOf(activityId)))
     {
-      SpriteLayer buttonItem = new SpriteLayer().init();
+      SpriteLayer buttonItem = new SpriteLayer().resetAndShow();
       // This is read before the new button is put into tabButtons, so only the very first normal
       // tab selects itself. Moving it below the put would leave no tab selected.
       boolean hasTabs = hasTabButton();
-      buttonItem.loadLayout(normalTabList, "yun_ying_huo_dong_1.json", "normal_btn_item", null);
+      buttonItem.playUi(normalTabList, "yun_ying_huo_dong_1.json", "normal_btn_item", null);
       buttonItem.autoRelease = true;
       this.tabButtons.put("ntabbtn_" + String.valueOf(activityId), buttonItem);
       buttonItem.name = "ntabbtn_" + String.valueOf(activityId);
       ImageButton button = (ImageButton)Util.castTo(ImageButton.class, buttonItem.findByName("normal_tabbtn", -2, 0, 0));
       button.name = "normaltabbtn#" + String.valueOf(activityId);
-      button.setListener(this);
+      button.setRootObject(this);
       button.setPivotX(50.0F);
       button.setPivotY(50.0F);
-      TextFieldTTF label = (TextFieldTTF)Util.cast(TextFieldTTF.class, button.findByName("ntabbtn_label", -2, 0, 0));
+      TextLabel label = (TextLabel)Util.castTo(TextLabel.class, button.findByName("ntabbtn_label", -2, 0, 0));
       label.setColor(255.0F, 255.0F, 255.0F);
       ActivityInfo activity = GlobalServices.configLoader.activities.get(activityId);
       if (activity != null) {
         label.setText(activity.title);
       }
-      if (FeatureGate.hasActivityReward(activityId)) {
+      if (FeatureGate.isQuestConditionMet(activityId)) {
         GlobalServices.featureGate.addTip("operation_activities_form", buttonItem, 80, 30);
       }
       if (!hasTabs)
@@ -939,8 +939,8 @@ class OperationActivityPanel
       // Mode 1 is the special tab: the level window list if it is still running, otherwise the
       // seven-day list. The level button is only created while the window runs.
       boolean showBestLv = true;
-      bestLvPanel.showNode();
-      normalTabList.hideNode();
+      bestLvPanel.stopAllTweens();
+      normalTabList.unload();
       if (bestLvRemaining == 0)
       {
         showBestLv = false;
@@ -952,46 +952,46 @@ class OperationActivityPanel
       }
       if ((showBestLv) && (!this.tabButtons.containsKey("bestlvbtn")))
       {
-        SpriteLayer content = new SpriteLayer().init();
+        SpriteLayer content = new SpriteLayer().resetAndShow();
         content.name = "bestlvbtnc";
-        content.loadLayout(bestLvPanel, "yun_ying_huo_dong_1.json", "bestlvbtn_content", null);
+        content.playUi(bestLvPanel, "yun_ying_huo_dong_1.json", "bestlvbtn_content", null);
         this.tabButtons.put("bestlvbtn", content);
         content.autoRelease = true;
-        bestLvButton = (UiButton)Util.cast(UiButton.class, content.findByName("bestlvbtn", -2, 0, 0));
-        bestLvButtonLabel = (TextFieldTTF)Util.cast(TextFieldTTF.class, content.findByName("bestlvbtn_label", -2, 0, 0));
+        bestLvButton = (Button2)Util.castTo(Button2.class, content.findByName("bestlvbtn", -2, 0, 0));
+        bestLvButtonLabel = (TextLabel)Util.castTo(TextLabel.class, content.findByName("bestlvbtn_label", -2, 0, 0));
         bestLvButton.name = "bestlvbtn";
-        bestLvButton.setListener(this);
-        if (FeatureGate.hasActiveReward("Lv")) {
+        bestLvButton.setRootObject(this);
+        if (FeatureGate.isFeatureUnlocked("Lv")) {
           GlobalServices.featureGate.addTip("operation_activities_form", content, 95, 30);
         }
       }
       if (!this.tabButtons.containsKey("sevendaybtn"))
       {
-        SpriteLayer content = new SpriteLayer().init();
+        SpriteLayer content = new SpriteLayer().resetAndShow();
         content.name = "sevendaybtnc";
-        content.loadLayout(bestLvPanel, "yun_ying_huo_dong_1.json", "sevendaybtn_content", null);
+        content.playUi(bestLvPanel, "yun_ying_huo_dong_1.json", "sevendaybtn_content", null);
         this.tabButtons.put("sevendaybtn", content);
         content.autoRelease = true;
-        sevenDayButton = (UiButton)Util.cast(UiButton.class, content.findByName("sevendaybtn", -2, 0, 0));
-        sevenDayButtonLabel = (TextFieldTTF)Util.cast(TextFieldTTF.class, content.findByName("sevendaybtn_label", -2, 0, 0));
+        sevenDayButton = (Button2)Util.castTo(Button2.class, content.findByName("sevendaybtn", -2, 0, 0));
+        sevenDayButtonLabel = (TextLabel)Util.castTo(TextLabel.class, content.findByName("sevendaybtn_label", -2, 0, 0));
         sevenDayButton.name = "sevendaybtn";
-        sevenDayButton.setListener(this);
-        if (FeatureGate.hasActiveReward("Day")) {
+        sevenDayButton.setRootObject(this);
+        if (FeatureGate.isFeatureUnlocked("Day")) {
           GlobalServices.featureGate.addTip("operation_activities_form", content, 95, 30);
         }
       }
       if (!this.tabButtons.containsKey("mouthbtn"))
       {
-        SpriteLayer content = new SpriteLayer().init();
+        SpriteLayer content = new SpriteLayer().resetAndShow();
         content.name = "mouthbtnc";
-        content.loadLayout(bestLvPanel, "yun_ying_huo_dong_1.json", "mouthbtn_content", null);
+        content.playUi(bestLvPanel, "yun_ying_huo_dong_1.json", "mouthbtn_content", null);
         this.tabButtons.put("mouthbtn", content);
         content.autoRelease = true;
-        mouthButton = (UiButton)Util.cast(UiButton.class, content.findByName("mouth_tabbtn", -2, 0, 0));
-        mouthButtonLabel = (TextFieldTTF)Util.cast(TextFieldTTF.class, content.findByName("mouthbtn_label", -2, 0, 0));
+        mouthButton = (Button2)Util.castTo(Button2.class, content.findByName("mouth_tabbtn", -2, 0, 0));
+        mouthButtonLabel = (TextLabel)Util.castTo(TextLabel.class, content.findByName("mouthbtn_label", -2, 0, 0));
         mouthButton.name = "mouth_tabbtn";
-        mouthButton.setListener(this);
-        if (FeatureGate.hasActiveReward("Mouth")) {
+        mouthButton.setRootObject(this);
+        if (FeatureGate.isFeatureUnlocked("Mouth")) {
           GlobalServices.featureGate.addTip("operation_activities_form", content, 95, 30);
         }
       }
@@ -1000,8 +1000,8 @@ class OperationActivityPanel
     {
       // Mode 2 is the normal tab: each known activity is either queued for its countdown or given
       // a tab button.
-      bestLvPanel.hideNode();
-      normalTabList.showNode();
+      bestLvPanel.unload();
+      normalTabList.stopAllTweens();
       boolean added = false;
       IntIterator ids = GlobalServices.configLoader.activityIds.iterator();
       while (ids.hasNext())
@@ -1014,24 +1014,24 @@ class OperationActivityPanel
           int serverDay = 0;
           int startSeconds = 0;
           int serverSeconds = 0;
-          String[] startParts = Util.EMPTY_STRINGS;
-          String[] serverParts = Util.EMPTY_STRINGS;
+          String[] startParts = Util.stringArray;
+          String[] serverParts = Util.stringArray;
           if (activity.startTime.length() > 0)
           {
             startParts = Util.split(activity.startTime, " ");
             serverParts = Util.split(GlobalServices.configLoader.serverTime, " ");
-            if (Util.length(startParts) == 2)
+            if (Util.arrayLength(startParts) == 2)
             {
-              startDay = FeatureGate.parseDay(startParts[0]);
-              startSeconds = FeatureGate.parseSeconds(startParts[1]);
+              startDay = FeatureGate.dayNumberOf(startParts[0]);
+              startSeconds = FeatureGate.toSeconds(startParts[1]);
             }
-            if (Util.length(serverParts) == 2)
+            if (Util.arrayLength(serverParts) == 2)
             {
-              serverDay = FeatureGate.parseDay(serverParts[0]);
+              serverDay = FeatureGate.dayNumberOf(serverParts[0]);
               // Server time of day, moved forward by the local milliseconds since ServerTime was
               // recorded and converted to seconds. Example: 2500 ms later adds 2.5, and the int
               // cast drops the fraction.
-              serverSeconds = (int)(FeatureGate.parseSeconds(serverParts[1]) + (Clock.elapsedMillis() - GlobalServices.configLoader.activeState.getTime("ServerTime")) * 0.001F);
+              serverSeconds = (int)(FeatureGate.toSeconds(serverParts[1]) + (Clock.elapsedMillis() - GlobalServices.configLoader.activeState.getTimestamp("ServerTime")) * 0.001F);
             }
             // Seconds until the activity opens: start time of day, plus the whole-day gap times
             // 86400, minus the current server time of day. Example: start day 12 at 36000 s,
@@ -1051,15 +1051,15 @@ class OperationActivityPanel
           {
             startParts = Util.split(GlobalServices.configLoader.openTime, " ");
             serverParts = Util.split(GlobalServices.configLoader.serverTime, " ");
-            if (Util.length(startParts) == 2)
+            if (Util.arrayLength(startParts) == 2)
             {
-              startDay = FeatureGate.parseDay(startParts[0]);
-              startSeconds = FeatureGate.parseSeconds(startParts[1]);
+              startDay = FeatureGate.dayNumberOf(startParts[0]);
+              startSeconds = FeatureGate.toSeconds(startParts[1]);
             }
-            if (Util.length(serverParts) == 2)
+            if (Util.arrayLength(serverParts) == 2)
             {
-              serverDay = FeatureGate.parseDay(serverParts[0]);
-              serverSeconds = (int)(FeatureGate.parseSeconds(serverParts[1]) + (Clock.elapsedMillis() - GlobalServices.configLoader.activeState.getTime("ServerTime")) * 0.001F);
+              serverDay = FeatureGate.dayNumberOf(serverParts[0]);
+              serverSeconds = (int)(FeatureGate.toSeconds(serverParts[1]) + (Clock.elapsedMillis() - GlobalServices.configLoader.activeState.getTimestamp("ServerTime")) * 0.001F);
             }
             // Same countdown, but measured from the server open time plus activity.startOffset,
             // for activities without their own start time.
@@ -1103,68 +1103,68 @@ class OperationActivityPanel
   {
     // The 960x640 layout is centred in the scene. Example: a 1136x640 scene gives x = 88 and y =
     // 0.
-    rootLayout.load(this, "yun_ying_huo_dong_1.json");
-    rootLayout.setX((GameState.currentScene.getWidth() - 960.0F) * 0.5F);
-    rootLayout.setY((GameState.currentScene.getHeight() - 640.0F) * 0.5F);
+    uiLayer.playUi(this, "yun_ying_huo_dong_1.json");
+    uiLayer.setX((GameState.currentScene.getWidth() - 960.0F) * 0.5F);
+    uiLayer.setY((GameState.currentScene.getHeight() - 640.0F) * 0.5F);
     topMask = (SpriteImage)Util.castTo(SpriteImage.class, findByName("amask_top", -2, 0, 0));
-    closeButton = (UiButton)Util.cast(UiButton.class, findByName("active_close_btn", -2, 0, 0));
+    closeButton = (Button2)Util.castTo(Button2.class, findByName("active_close_btn", -2, 0, 0));
     topMaskImage = (SpriteImage)Util.castTo(SpriteImage.class, findByName("top_mask_img", -2, 0, 0));
     bottomMask = (SpriteImage)Util.castTo(SpriteImage.class, findByName("amask_bottom", -2, 0, 0));
     mouthContent = (SpriteLayer)Util.castTo(SpriteLayer.class, findByName("mouth_content", -2, 0, 0));
-    awardTimesLabel = (TextFieldTTF)Util.cast(TextFieldTTF.class, findByName("getaward_times", -2, 0, 0));
+    awardTimesLabel = (TextLabel)Util.castTo(TextLabel.class, findByName("getaward_times", -2, 0, 0));
     activeContent = (SpriteLayer)Util.castTo(SpriteLayer.class, findByName("active_content", -2, 0, 0));
     bottomMaskImage = (SpriteImage)Util.castTo(SpriteImage.class, findByName("bottom_mask_img", -2, 0, 0));
     bestLvButtonContent = (SpriteLayer)Util.castTo(SpriteLayer.class, findByName("bestlvbtn_content", -2, 0, 0));
     sevenDayButtonContent = (SpriteLayer)Util.castTo(SpriteLayer.class, findByName("sevendaybtn_content", -2, 0, 0));
-    normalTabLabel = (TextFieldTTF)Util.cast(TextFieldTTF.class, findByName("normal_tabbtn_label", -2, 0, 0));
+    normalTabLabel = (TextLabel)Util.castTo(TextLabel.class, findByName("normal_tabbtn_label", -2, 0, 0));
     mouthAwardContent = (SpriteLayer)Util.castTo(SpriteLayer.class, findByName("mouth_award_content", -2, 0, 0));
-    specialTabLabel = (TextFieldTTF)Util.cast(TextFieldTTF.class, findByName("special_tabbtn_label", -2, 0, 0));
+    specialTabLabel = (TextLabel)Util.castTo(TextLabel.class, findByName("special_tabbtn_label", -2, 0, 0));
     awardListContent = (SpriteLayer)Util.castTo(SpriteLayer.class, findByName("awardlist_content", -2, 0, 0));
     activeItemPanel = (SpriteLayer)Util.castTo(SpriteLayer.class, findByName("active_item_panel", -2, 0, 0));
     backgroundContent = (SpriteLayer)Util.castTo(SpriteLayer.class, findByName("activebg_content", -2, 0, 0));
     normalButtonItem = (SpriteLayer)Util.castTo(SpriteLayer.class, findByName("normal_btn_item", -2, 0, 0));
     tabButtonContent = (SpriteLayer)Util.castTo(SpriteLayer.class, findByName("tab_btn_content", -2, 0, 0));
     specialTabButton = (ImageButton)Util.castTo(ImageButton.class, findByName("special_tabbtn", -2, 0, 0));
-    activeAccountLabel = (TextFieldTTF)Util.cast(TextFieldTTF.class, findByName("active_account", -2, 0, 0));
+    activeAccountLabel = (TextLabel)Util.castTo(TextLabel.class, findByName("active_account", -2, 0, 0));
     normalTabButton = (ImageButton)Util.castTo(ImageButton.class, findByName("normal_tabbtn", -2, 0, 0));
     tabButtonPanel = (SpriteLayer)Util.castTo(SpriteLayer.class, findByName("tab_btn_panel", -2, 0, 0));
-    rechargeButton = (UiButton)Util.cast(UiButton.class, findByName("recharge_btn", -2, 0, 0));
-    bestLvTimeLabel = (TextFieldTTF)Util.cast(TextFieldTTF.class, findByName("bestlv_time", -2, 0, 0));
+    rechargeButton = (Button2)Util.castTo(Button2.class, findByName("recharge_btn", -2, 0, 0));
+    bestLvTimeLabel = (TextLabel)Util.castTo(TextLabel.class, findByName("bestlv_time", -2, 0, 0));
     // Both button lists fill tabButtonContent, and selectTab shows one and hides the other.
-    bestLvPanel = new SpriteLayer().init();
-    bestLvPanel.createList(tabButtonContent, (int)tabButtonContent.width, (int)tabButtonContent.height, 12, 7);
+    bestLvPanel = new SpriteLayer().resetAndShow();
+    bestLvPanel.create(tabButtonContent, (int)tabButtonContent.width, (int)tabButtonContent.height, 12, 7);
     bestLvPanel.setClipping(true);
     bestLvPanel.enableScroll();
-    bestLvPanel.hideNode();
-    normalTabList = new SpriteLayer().init();
-    normalTabList.createList(tabButtonContent, (int)tabButtonContent.width, (int)tabButtonContent.height, 12, 7);
+    bestLvPanel.unload();
+    normalTabList = new SpriteLayer().resetAndShow();
+    normalTabList.create(tabButtonContent, (int)tabButtonContent.width, (int)tabButtonContent.height, 12, 7);
     normalTabList.setClipping(true);
     normalTabList.enableScroll();
-    normalTabList.hideNode();
-    topMask.hideNode();
-    bottomMask.hideNode();
-    topMaskImage.hideNode();
-    mouthContent.hideNode();
-    activeAccountLabel.hideNode();
-    normalButtonItem.hideNode();
-    bottomMaskImage.hideNode();
-    bestLvButtonContent.hideNode();
-    activeItemPanel.hideNode();
-    sevenDayButtonContent.hideNode();
+    normalTabList.unload();
+    topMask.unload();
+    bottomMask.unload();
+    topMaskImage.unload();
+    mouthContent.unload();
+    activeAccountLabel.unload();
+    normalButtonItem.unload();
+    bottomMaskImage.unload();
+    bestLvButtonContent.unload();
+    activeItemPanel.unload();
+    sevenDayButtonContent.unload();
     specialTabButton.name = "special_tabbtn";
     normalTabButton.name = "normal_tabbtn";
     rechargeButton.name = "recharge_btn";
-    rechargeButton.setListener(this);
-    normalTabButton.setListener(this);
-    specialTabButton.setListener(this);
+    rechargeButton.setRootObject(this);
+    normalTabButton.setRootObject(this);
+    specialTabButton.setRootObject(this);
     String[] openParts = Util.split(GlobalServices.configLoader.openTime, " ");
     String[] serverParts = Util.split(GlobalServices.configLoader.serverTime, " ");
     int endDay;
     int endSeconds;
-    if (Util.length(openParts) == 2)
+    if (Util.arrayLength(openParts) == 2)
     {
-      endDay = FeatureGate.parseDay(openParts[0]) + Util.parseInt(GlobalServices.configLoader.activityConfig.durationDays.trim());
-      endSeconds = FeatureGate.parseSeconds(openParts[1]);
+      endDay = FeatureGate.dayNumberOf(openParts[0]) + Util.parseInt(GlobalServices.configLoader.activityConfig.durationDays.trim());
+      endSeconds = FeatureGate.toSeconds(openParts[1]);
     }
     else
     {
@@ -1173,10 +1173,10 @@ class OperationActivityPanel
     }
     int serverDay;
     int serverSeconds;
-    if (Util.length(serverParts) == 2)
+    if (Util.arrayLength(serverParts) == 2)
     {
-      serverDay = FeatureGate.parseDay(serverParts[0]);
-      serverSeconds = (int)(FeatureGate.parseSeconds(serverParts[1]) + (Clock.elapsedMillis() - GlobalServices.configLoader.activeState.getTime("ServerTime")) * 0.001F);
+      serverDay = FeatureGate.dayNumberOf(serverParts[0]);
+      serverSeconds = (int)(FeatureGate.toSeconds(serverParts[1]) + (Clock.elapsedMillis() - GlobalServices.configLoader.activeState.getTimestamp("ServerTime")) * 0.001F);
     }
     else
     {
@@ -1198,7 +1198,7 @@ class OperationActivityPanel
       }
       else
       {
-        bestLvTimeLabel.setText(FormatUtils.formatClock(remaining));
+        bestLvTimeLabel.setText(FeatureGate.formatTime(remaining));
       }
       countingDown = true;
       lastCountdownTick = Clock.elapsedMillis();
@@ -1211,16 +1211,16 @@ class OperationActivityPanel
     {
       bestLvRemaining = 0;
     }
-    showNode();
+    stopAllTweens();
     GlobalServices.gameApi.requestUpdate(true);
     // The guide step is finished only when the guide is not done and the current scene is the city
     // scene (type 6), since the cast needs that scene.
     if ((!FeatureGate.isGuideDone()) && (GlobalServices.sceneManager.currentScene.sceneType == 6))
     {
-      ((CityScene)Util.cast(CityScene.class, GlobalServices.sceneManager.currentScene)).finishGuide(10021);
+      ((CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene)).finishGuide(10021);
       GlobalServices.configLoader.guideTarget = "";
     }
-    if (FeatureGate.hasSpecialReward()) {
+    if (FeatureGate.hasAnyRecommendation()) {
       GlobalServices.featureGate.addTip("operation_activities_form", this.specialTabButton, 95, 30);
     } else {
       GlobalServices.featureGate.removeTip("operation_activities_form", this.specialTabButton);
@@ -1230,7 +1230,7 @@ class OperationActivityPanel
   
   public final OperationActivityPanel show()
   {
-    super.initialize();
+    super.init();
     return this;
   }
   
@@ -1258,7 +1258,7 @@ class OperationActivityPanel
   
   public final int onShown(boolean refresh)
   {
-    if (FeatureGate.hasNormalReward()) {
+    if (FeatureGate.hasAnyAvailableReward()) {
       GlobalServices.featureGate.addTip("operation_activities_form", normalTabButton, 95, 30);
     } else {
       GlobalServices.featureGate.removeTip("operation_activities_form", normalTabButton);
@@ -1373,10 +1373,10 @@ class OperationActivityPanel
     // This stops the next onShown from switching back to the special tab while the normal tab is
     // being rebuilt.
     skipNextShow = true;
-    if (!normalTabButton.checked) {
+    if (!normalTabButton.toggled) {
       normalTabButton.setToggled(true);
     }
-    if (this.specialTabButton.checked) {
+    if (this.specialTabButton.toggled) {
       this.specialTabButton.setToggled(false);
     }
     GlobalServices.gameApi.requestUpdate(true);
@@ -1391,38 +1391,38 @@ class OperationActivityPanel
     {
       switchBackground("bestlvbg");
       refreshActiveTab("Lv");
-      activeContent.showNode();
-      mouthContent.hideNode();
+      activeContent.stopAllTweens();
+      mouthContent.unload();
     }
     if (node.name.compareTo("sevendaybtn") == 0)
     {
       switchBackground("sevendaybg");
       refreshActiveTab("Day");
-      activeContent.showNode();
-      mouthContent.hideNode();
+      activeContent.stopAllTweens();
+      mouthContent.unload();
     }
     if (node.name.compareTo("mouth_tabbtn") == 0)
     {
       switchBackground("mouthbg");
-      activeContent.hideNode();
-      mouthContent.showNode();
+      activeContent.unload();
+      mouthContent.stopAllTweens();
       if (monthCardPanel == null)
       {
-        monthCardPanel = new SpriteLayer().init();
-        monthCardPanel.loadLayout(mouthAwardContent, "yun_ying_huo_dong_1.json", "active_item_panel", null);
+        monthCardPanel = new SpriteLayer().resetAndShow();
+        monthCardPanel.playUi(mouthAwardContent, "yun_ying_huo_dong_1.json", "active_item_panel", null);
         SpriteLayer icon = (SpriteLayer)Util.castTo(SpriteLayer.class, monthCardPanel.findByName("aitem_icon", -2, 0, 0));
-        TextFieldTTF nameLabel = (TextFieldTTF)Util.cast(TextFieldTTF.class, monthCardPanel.findByName("aitem_name", -2, 0, 0));
-        TextFieldTTF eventLabel = (TextFieldTTF)Util.cast(TextFieldTTF.class, monthCardPanel.findByName("aitem_event", -2, 0, 0));
+        TextLabel nameLabel = (TextLabel)Util.castTo(TextLabel.class, monthCardPanel.findByName("aitem_name", -2, 0, 0));
+        TextLabel eventLabel = (TextLabel)Util.castTo(TextLabel.class, monthCardPanel.findByName("aitem_event", -2, 0, 0));
         ImageButton checkMark = (ImageButton)Util.castTo(ImageButton.class, monthCardPanel.findByName("aitem_bg_check", -2, 0, 0));
         SpriteLayer buttonContent = (SpriteLayer)Util.castTo(SpriteLayer.class, monthCardPanel.findByName("rewardbtn_content", -2, 0, 0));
         checkMark.setScale(1.1666666F, 1.1666666F);
         monthCardSlot = new ItemSlot().create();
         monthCardSlot.setIcon(icon, "Gold", 88, 88, GlobalServices.configLoader.config.monthCardCrystal);
-        String color = "<C" + String.valueOf(QualityColor.of(50)) + ">";
+        String color = "<C" + String.valueOf(ConfigLoader.getTierIndex(50)) + ">";
         nameLabel.setText(color + "水晶<CE>");
         String[] serverParts = Util.split(GlobalServices.configLoader.serverTime, " ");
-        int serverSeconds = Util.length(serverParts) == 2 ? (int)(FeatureGate.parseSeconds(serverParts[1]) + (Clock.elapsedMillis() - GlobalServices.configLoader.activeState.getTime("ServerTime")) * 0.001F) : 0;
-        int lastClaim = (int)(GlobalServices.configLoader.activeState.getInt("LastGetMonthCardTime") + (Clock.elapsedMillis() - GlobalServices.configLoader.activeState.getTime("LastGetMonthCardTime")) * 0.001F);
+        int serverSeconds = Util.arrayLength(serverParts) == 2 ? (int)(FeatureGate.toSeconds(serverParts[1]) + (Clock.elapsedMillis() - GlobalServices.configLoader.activeState.getTimestamp("ServerTime")) * 0.001F) : 0;
+        int lastClaim = (int)(GlobalServices.configLoader.activeState.getInt("LastGetMonthCardTime") + (Clock.elapsedMillis() - GlobalServices.configLoader.activeState.getTimestamp("LastGetMonthCardTime")) * 0.001F);
         int expire = GlobalServices.configLoader.activeState.getInt("MonthCardExpireTime");
         // Month card button state: with no expiry time it is 2. Otherwise it is 0 while the server
         // time of day is at or before the last-claim value, and 1 after it.
@@ -1440,7 +1440,7 @@ class OperationActivityPanel
         monthCardButton = new RewardButton().init();
         monthCardButton.name = "mouthawardbtn";
         monthCardButton.setup(buttonContent, state, "yun_ying_huo_dong0.plist", "rewardbtn_state1.png", "rewardbtn_state2.png", "rewardbtn_state3.png");
-        monthCardButton.setListener(this);
+        monthCardButton.setRootObject(this);
         monthCardTicking = true;
         lastMonthCardTick = Clock.elapsedMillis();
       }
@@ -1452,16 +1452,16 @@ class OperationActivityPanel
     {
       // finishAward uses this key to find the panel, the tab badge and the button to reset.
       pendingAwardKey = node.name;
-      ((RewardButton)Util.cast(RewardButton.class, node)).lock();
-      NetClient net = GlobalServices.gameApi;
+      ((RewardButton)Util.castTo(RewardButton.class, node)).lock();
+      GameApi net = GlobalServices.gameApi;
       int level = Util.parseIntSafe(Util.split(node.name, "_")[1].trim());
       ActiveLevelAwardAction action = new ActiveLevelAwardAction();
-      net.register(action);
+      net.schedulePacket(action);
       action.value = level;
       SceneSwitcherAccess.getInstance().setLoading(true, true);
       // lastResult is cleared before every send, so a reply to this request is not mixed up with
       // an earlier one.
-      GlobalServices.gameApi.lastResult = "";
+      GlobalServices.gameApi.lastError = "";
       action.send(GlobalServices.configLoader.server, "Active/ActiveLevelAward",
         "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&Lv="
         + String.valueOf(level), 1);
@@ -1469,42 +1469,42 @@ class OperationActivityPanel
     if (Util.split(node.name, "_")[0].compareTo("Day") == 0)
     {
       pendingAwardKey = node.name;
-      ((RewardButton)Util.cast(RewardButton.class, node)).lock();
-      NetClient net = GlobalServices.gameApi;
+      ((RewardButton)Util.castTo(RewardButton.class, node)).lock();
+      GameApi net = GlobalServices.gameApi;
       int day = Util.parseIntSafe(Util.split(node.name, "_")[1].trim());
       ActiveDayAwardAction action = new ActiveDayAwardAction();
-      net.register(action);
+      net.schedulePacket(action);
       action.value = day;
       SceneSwitcherAccess.getInstance().setLoading(true, true);
-      GlobalServices.gameApi.lastResult = "";
+      GlobalServices.gameApi.lastError = "";
       action.send(GlobalServices.configLoader.server, "Active/ActiveDayAward",
         "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&D="
         + String.valueOf(day), 1);
     }
     if (Util.split(node.name, "_")[0].compareTo("normalawardbtn") == 0)
     {
-      ((RewardButton)Util.cast(RewardButton.class, node)).lock();
+      ((RewardButton)Util.castTo(RewardButton.class, node)).lock();
       // Only the text after the first "_" is kept. Normal item ids are joined with "-", so the id
       // stays whole as long as it has no "_".
       pendingNormalAwardKey = Util.split(node.name, "_")[1];
-      NetClient net = GlobalServices.gameApi;
+      GameApi net = GlobalServices.gameApi;
       String itemId = pendingNormalAwardKey;
       ActiveAwardAction action = new ActiveAwardAction();
-      net.register(action);
+      net.schedulePacket(action);
       SceneSwitcherAccess.getInstance().setLoading(true, true);
-      GlobalServices.gameApi.lastResult = "";
+      GlobalServices.gameApi.lastError = "";
       action.send(GlobalServices.configLoader.server, "Active/Award",
         "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&day=&acid="
         + itemId, 1);
     }
     if (node.name.compareTo("mouthawardbtn") == 0)
     {
-      ((RewardButton)Util.cast(RewardButton.class, node)).lock();
-      NetClient net = GlobalServices.gameApi;
+      ((RewardButton)Util.castTo(RewardButton.class, node)).lock();
+      GameApi net = GlobalServices.gameApi;
       MonthCardAwardAction action = new MonthCardAwardAction();
-      net.register(action);
+      net.schedulePacket(action);
       SceneSwitcherAccess.getInstance().setLoading(true, true);
-      GlobalServices.gameApi.lastResult = "";
+      GlobalServices.gameApi.lastError = "";
       action.send(GlobalServices.configLoader.server, "Active/GetMonthCardAward",
         "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token, 1);
     }
@@ -1513,14 +1513,14 @@ class OperationActivityPanel
     if (Util.split(node.name, "_")[0].compareTo("awarditem") == 0)
     {
       String[] nameParts = Util.split(node.name, "_");
-      if (Util.length(nameParts) > 1) {
+      if (Util.arrayLength(nameParts) > 1) {
         GlobalServices.sceneManager.tips.showItem(nameParts[1], "奖励", false);
       }
     }
     if (node.name.compareTo("recharge_btn") == 0) {
       // Renewal only opens the recharge form when less than a full day remains. Example: 50000 s
       // gives 0 and opens the form; 90000 s gives 1 and shows the toast.
-      if (GlobalServices.configLoader.activeState.getInt("MonthCardExpireTime") / 86400 <= 0) {
+      if (GlobalServices.configLoader.activeState.getValue("MonthCardExpireTime") / 86400 <= 0) {
         SceneSwitcherAccess.getInstance().createAndShow(this, "recharge_form", -1, -1, 28, 2, true, null, true);
       } else {
         GlobalServices.sceneManager.showMessage("月卡最后一天,才可以续冲!", false, 2000);
@@ -1534,7 +1534,7 @@ class OperationActivityPanel
   {
     // The menu is refreshed only in the city scene (type 6), because the cast needs that scene.
     if (GlobalServices.sceneManager.currentScene.sceneType == 6) {
-      ((CityScene)Util.cast(CityScene.class, GlobalServices.sceneManager.currentScene)).refreshMenu();
+      ((CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene)).refreshMenu();
     }
     return 0;
   }
@@ -1556,12 +1556,12 @@ class OperationActivityPanel
       } else if (tab.compareTo("Lv") == 0) {
         buttonKey = "bestlvbtn";
       }
-      if (FeatureGate.hasActiveReward(tab)) {
+      if (FeatureGate.isFeatureUnlocked(tab)) {
         GlobalServices.featureGate.addTip("operation_activities_form", this.tabButtons.get(buttonKey), 80, 30);
       } else {
         GlobalServices.featureGate.removeTip("operation_activities_form", this.tabButtons.get(buttonKey));
       }
-      if (FeatureGate.hasSpecialReward()) {
+      if (FeatureGate.hasAnyRecommendation()) {
         GlobalServices.featureGate.addTip("operation_activities_form", specialTabButton, 95, 30);
       } else {
         GlobalServices.featureGate.removeTip("operation_activities_form", specialTabButton);
@@ -1727,12 +1727,12 @@ class OperationActivityPanel
       // Normal item ids start with the activity id before the first "-", and that id picks the tab
       // button whose badge is updated.
       int activityId = Util.parseIntSafe(Util.split(pendingNormalAwardKey, "-")[0].trim());
-      if (FeatureGate.hasActivityReward(activityId)) {
+      if (FeatureGate.isQuestConditionMet(activityId)) {
         GlobalServices.featureGate.addTip("operation_activities_form", this.tabButtons.get("ntabbtn_" + String.valueOf(activityId)), 95, 30);
       } else {
         GlobalServices.featureGate.removeTip("operation_activities_form", this.tabButtons.get("ntabbtn_" + String.valueOf(activityId)));
       }
-      if (FeatureGate.hasNormalReward()) {
+      if (FeatureGate.hasAnyAvailableReward()) {
         GlobalServices.featureGate.addTip("operation_activities_form", normalTabButton, 95, 30);
       } else {
         GlobalServices.featureGate.removeTip("operation_activities_form", normalTabButton);
@@ -1761,7 +1761,7 @@ class OperationActivityPanel
   @Override
   public final int onInit2()
   {
-    ConfigLoader.register(this, "operation_activities_form", "yun_ying_huo_dong_1.json");
+    NodeFactory.newNode(this, "operation_activities_form", "yun_ying_huo_dong_1.json");
     backgrounds = new SpriteMap();
     tabButtons = new NodeMap();
     itemSlots = new ItemSlotMap();
@@ -1778,9 +1778,9 @@ class OperationActivityPanel
     {
       // Resetting the last-claim value to 0 makes the next month card tick report the award as
       // claimed.
-      GlobalServices.configLoader.activeState.setInt("LastGetMonthCardTime", 0);
+      GlobalServices.configLoader.activeState.putValue("LastGetMonthCardTime", 0);
       GlobalServices.featureGate.removeTip("operation_activities_form", this.tabButtons.get("mouthbtn"));
-      if (FeatureGate.hasSpecialReward()) {
+      if (FeatureGate.hasAnyRecommendation()) {
         GlobalServices.featureGate.addTip("operation_activities_form", specialTabButton, 95, 30);
       } else {
         GlobalServices.featureGate.removeTip("operation_activities_form", specialTabButton);
@@ -1800,23 +1800,23 @@ class OperationActivityPanel
     {
       lastMonthCardTick = Clock.elapsedMillis();
       int expire = GlobalServices.configLoader.activeState.getInt("MonthCardExpireTime");
-      int expireTime = GlobalServices.configLoader.activeState.getTime("MonthCardExpireTime");
+      int expireTime = GlobalServices.configLoader.activeState.getTimestamp("MonthCardExpireTime");
       // Month card seconds left: the stored expiry seconds minus the seconds since that value was
       // stored.
       monthCardRemaining = expire - (int)((Clock.elapsedMillis() - expireTime) * 0.001F);
       if (monthCardRemaining <= 0)
       {
         // On expiry the stored value is set to 0, the tick stops, and the button goes to state 2.
-        GlobalServices.configLoader.activeState.setInt("MonthCardExpireTime", 0);
+        GlobalServices.configLoader.activeState.putValue("MonthCardExpireTime", 0);
         monthCardTicking = false;
         monthCardButton.setState(2);
       }
       // The last-claim value is moved forward by the elapsed seconds and written back, the same
       // way as in onAfterShow.
-      int lastClaim = (int)(GlobalServices.configLoader.activeState.getInt("LastGetMonthCardTime") + (Clock.elapsedMillis() - GlobalServices.configLoader.activeState.getTime("LastGetMonthCardTime")) * 0.001F);
+      int lastClaim = (int)(GlobalServices.configLoader.activeState.getInt("LastGetMonthCardTime") + (Clock.elapsedMillis() - GlobalServices.configLoader.activeState.getTimestamp("LastGetMonthCardTime")) * 0.001F);
       GlobalServices.configLoader.activeState.setInt("LastGetMonthCardTime", lastClaim);
       String[] serverParts = Util.split(GlobalServices.configLoader.serverTime, " ");
-      int serverSeconds = Util.length(serverParts) == 2 ? (int)(FeatureGate.parseSeconds(serverParts[1]) + (Clock.elapsedMillis() - GlobalServices.configLoader.activeState.getTime("ServerTime")) * 0.001F) : 0;
+      int serverSeconds = Util.arrayLength(serverParts) == 2 ? (int)(FeatureGate.toSeconds(serverParts[1]) + (Clock.elapsedMillis() - GlobalServices.configLoader.activeState.getTimestamp("ServerTime")) * 0.001F) : 0;
       if (monthCardRemaining >= 0)
       {
         // Claimable (0) while the server time of day has not passed the last-claim value,
@@ -1851,11 +1851,11 @@ class OperationActivityPanel
         if (bestLvSecondsLeft >= 86400)
         {
           String text = "剩余" + FormatUtils.formatDays(bestLvSecondsLeft);
-          bestLvTimeLabel.setText(Util.replace(text, "超过", ""));
+          bestLvTimeLabel.setText(Util.replaceAll(text, "超过", ""));
         }
         else
         {
-          bestLvTimeLabel.setText(FormatUtils.formatClock(bestLvSecondsLeft));
+          bestLvTimeLabel.setText(FeatureGate.formatTime(bestLvSecondsLeft));
         }
         // Once the window ends, the level tab and its award panels are torn down, and the
         // seven-day background and list take over.
@@ -1939,15 +1939,15 @@ class OperationActivityPanel
       // The top mask shows once the list has scrolled down from its start. The bottom mask shows
       // while content remains below. Example: height 400 and content 1000 keep the bottom mask
       // while posY is above -600.
-      if (bestLvPanel.posY < 0.0F) {
-        this.topMaskImage.showNode();
+      if (bestLvPanel.y < 0.0F) {
+        this.topMaskImage.stopAllTweens();
       } else {
-        this.topMaskImage.hideNode();
+        this.topMaskImage.unload();
       }
-      if (bestLvPanel.posY > -bestLvPanel.contentHeight + bestLvPanel.height) {
-        bottomMaskImage.showNode();
+      if (bestLvPanel.y > -bestLvPanel.contentHeight + bestLvPanel.height) {
+        bottomMaskImage.stopAllTweens();
       } else {
-        bottomMaskImage.hideNode();
+        bottomMaskImage.unload();
       }
     }
     if (activePanelCache.containsKey(currentActiveTab))
@@ -1955,17 +1955,17 @@ class OperationActivityPanel
       SpriteLayer list = activePanelCache.get(currentActiveTab);
       if (list != null)
       {
-        if (list.posY < 0.0F) {
-          topMask.showNode();
+        if (list.y < 0.0F) {
+          topMask.stopAllTweens();
         } else {
-          topMask.hideNode();
+          topMask.unload();
         }
-        float posY = list.posY;
+        float posY = list.y;
         float bottomLimit = -list.contentHeight;
         if (posY > list.height + bottomLimit) {
-          bottomMask.showNode();
+          bottomMask.stopAllTweens();
         } else {
-          bottomMask.hideNode();
+          bottomMask.unload();
         }
       }
     }
@@ -1978,12 +1978,12 @@ class OperationActivityPanel
     // it; the tab is selected and its list built when the button is already checked.
     if (Util.split(node.name, "#")[0].compareTo("normaltabbtn") == 0)
     {
-      activeContent.showNode();
-      mouthContent.hideNode();
+      activeContent.stopAllTweens();
+      mouthContent.unload();
       int activityId = Util.parseIntSafe(Util.split(node.name, "#")[1].trim());
       ImageButton button = (ImageButton)Util.cast(ImageButton.class,
         this.tabButtons.get("ntabbtn_" + String.valueOf(activityId)).findByName("normal_tabbtn", -2, 0, 0));
-      if (!button.checked)
+      if (!button.toggled)
       {
         button.setToggled(true);
       }
@@ -1996,13 +1996,13 @@ class OperationActivityPanel
     }
     if (node.name.compareTo("special_tabbtn") == 0)
     {
-      if (!specialTabButton.checked) {
+      if (!specialTabButton.toggled) {
         specialTabButton.setToggled(true);
       }
-      if (normalTabButton.checked) {
+      if (normalTabButton.toggled) {
         normalTabButton.setToggled(false);
       }
-      activeAccountLabel.hideNode();
+      activeAccountLabel.unload();
       // The special tab opens on the level background while the level window runs, and on the
       // seven-day background after it.
       if (bestLvRemaining == 0) {
@@ -2011,15 +2011,15 @@ class OperationActivityPanel
         switchBackground("bestlvbg");
       }
       selectTab(1);
-      activeContent.showNode();
-      mouthContent.hideNode();
+      activeContent.stopAllTweens();
+      mouthContent.unload();
     }
     if (node.name.compareTo("normal_tabbtn") == 0)
     {
-      if (!normalTabButton.checked) {
+      if (!normalTabButton.toggled) {
         normalTabButton.setToggled(true);
       }
-      if (specialTabButton.checked) {
+      if (specialTabButton.toggled) {
         specialTabButton.setToggled(false);
       }
       switchBackground("normal_activebg");
@@ -2032,8 +2032,8 @@ class OperationActivityPanel
       } else {
         GlobalServices.gameApi.refresh();
       }
-      activeContent.showNode();
-      mouthContent.hideNode();
+      activeContent.stopAllTweens();
+      mouthContent.unload();
     }
     return 0;
   }
@@ -2048,7 +2048,7 @@ class OperationActivityPanel
       bestLvBackground.setPivotX(50.0F);
       bestLvBackground.setPivotY(50.0F);
       bestLvBackground.setScale(1.1367188F, 1.1367188F);
-      bestLvBackground.fadeTo(1.0F, 200);
+      bestLvBackground.transAlpha(1.0F, 200);
     }
     SpriteImage sevenDayBackground = backgrounds.get("sevendaybg");
     if (sevenDayBackground != null)
@@ -2056,7 +2056,7 @@ class OperationActivityPanel
       sevenDayBackground.setPivotX(50.0F);
       sevenDayBackground.setPivotY(50.0F);
       sevenDayBackground.setScale(1.1367188F, 1.1367188F);
-      sevenDayBackground.fadeTo(1.0F, 200);
+      sevenDayBackground.transAlpha(1.0F, 200);
     }
     SpriteImage mouthBackground = backgrounds.get("mouthbg");
     if (mouthBackground != null)
@@ -2064,7 +2064,7 @@ class OperationActivityPanel
       mouthBackground.setPivotX(50.0F);
       mouthBackground.setPivotY(50.0F);
       mouthBackground.setScale(1.1367188F, 1.1367188F);
-      mouthBackground.fadeTo(1.0F, 200);
+      mouthBackground.transAlpha(1.0F, 200);
     }
     SpriteImage normalBackground = backgrounds.get("normal_activebg");
     if (normalBackground != null)
@@ -2072,7 +2072,7 @@ class OperationActivityPanel
       normalBackground.setPivotX(50.0F);
       normalBackground.setPivotY(50.0F);
       normalBackground.setScale(1.1367188F, 1.1367188F);
-      normalBackground.fadeTo(1.0F, 200);
+      normalBackground.transAlpha(1.0F, 200);
     }
   }
 }

@@ -106,7 +106,7 @@ class PackageForm extends DialogView {
             slot.tagName = "package_sale_item#" + String.valueOf(id) + "#"
                     + String.valueOf(currentTab) + "#" + values[2];
 
-            slot.setBorderStyle(1);
+            slot.setPivotMode(1);
             slot.setPercentX(50.0F);
             slot.setPercentY(50.0F);
             slot.setTouchEnabled(true);
@@ -206,7 +206,7 @@ class PackageForm extends DialogView {
     }
 
     private int showHint() {
-        if (PlayerGoals.isAnyPlayerGoalReached()) {
+        if (FeatureGate.isAnyPlayerGoalReached()) {
             GlobalServices.featureGate.addTip(
                     this.layerName, this.checkBoxes[1], 90, 20);
         }
@@ -215,7 +215,7 @@ class PackageForm extends DialogView {
     }
 
     /**
-     * Runs once every list has arrived, from onResourcesLoaded or showNextPage.
+     * Runs once every list has arrived, from onMessage or showNextPage.
      */
     private int initPanels() {
         this.cellMap = new ItemSlotMap();
@@ -244,7 +244,7 @@ class PackageForm extends DialogView {
             this.listPanels[n] = new SpriteLayer()
                     .resetAndShow();
 
-            this.listPanels[n].initWithFlags(this.packageListPanel, (int) this.packageListPanel.width, (int) this.packageListPanel.height, 12, 7);
+            this.listPanels[n].create(this.packageListPanel, (int) this.packageListPanel.width, (int) this.packageListPanel.height, 12, 7);
             this.listPanels[n].setTouchEnabled(true);
 
             this.listPanels[n].markClipDirty();
@@ -264,7 +264,7 @@ class PackageForm extends DialogView {
         this.saleListPanel = ((SpriteLayer) Util.castTo(SpriteLayer.class, findByName("sale_list_panel", -2, 0, 0)));
 
         this.saleListScroll = new SpriteLayer().resetAndShow();
-        this.saleListScroll.initWithFlags(this.saleListPanel, (int) this.saleListPanel.width, (int) this.saleListPanel.height, 12, 7);
+        this.saleListScroll.create(this.saleListPanel, (int) this.saleListPanel.width, (int) this.saleListPanel.height, 12, 7);
         this.saleListScroll.setTouchEnabled(true);
         this.saleListScroll.markClipDirty();
 
@@ -315,7 +315,7 @@ class PackageForm extends DialogView {
                 item.hitTestable = true;
 
                 // equipped first, then by level, strengthen level and quality
-                item.tagName = (ni.value.slot != 0 ? 100000
+                item.tag = (ni.value.slot != 0 ? 100000
                         : 0)
                         + equipment.level / 10
                         * 1000 + ni.value.level
@@ -327,9 +327,9 @@ class PackageForm extends DialogView {
                         false);
 
                 // The equipment sale price adds the item's bonusPrice to the template price.
-                slot.tagName = ("package_item#" + String.valueOf(ni.id) + "#" + String.valueOf(equipment.price + ni.value.bonusPrice));
+                slot.tagName = ("package_item#" + String.valueOf(ni.id) + "#" + String.valueOf(equipment.salePrice + ni.value.bonusPrice));
 
-                slot.setBorderStyle(2);
+                slot.setPivotMode(2);
                 slot.setTouchEnabled(true);
                 slot.setRootObject(this);
 
@@ -368,7 +368,7 @@ class PackageForm extends DialogView {
                 this.slotMaps[tab].put(ni.count, item);
                 item.hitTestable = true;
 
-                item.tagName = equipmentInfo.sortOrder;
+                item.tag = equipmentInfo.sortOrder;
 
                 ItemSlot slot = new ItemSlot().create();
                 slot.setup(item, 2, ni.count, 88, 88,
@@ -377,7 +377,7 @@ class PackageForm extends DialogView {
                 // Fragment and treasure tags carry no price field; quick sale never reads them.
                 slot.tagName = ("package_item#" + String.valueOf(ni.count));
 
-                slot.setBorderStyle(2);
+                slot.setPivotMode(2);
                 slot.setTouchEnabled(true);
                 slot.setRootObject(this);
 
@@ -400,7 +400,7 @@ class PackageForm extends DialogView {
                 // 200 = 20205.
                 item.hitTestable = true;
 
-                item.tagName = (ni.value.slot != 0 ? 100000
+                item.tag = (ni.value.slot != 0 ? 100000
                         : 0)
                         + itemInfo.level / 10
                         * 10000 + ni.value.level
@@ -412,7 +412,7 @@ class PackageForm extends DialogView {
                         false);
                 slot.tagName = ("package_item#" + String.valueOf(ni.id));
 
-                slot.setBorderStyle(2);
+                slot.setPivotMode(2);
                 slot.setTouchEnabled(true);
                 slot.setRootObject(this);
 
@@ -439,7 +439,7 @@ class PackageForm extends DialogView {
                     this.slotMaps[tab].put(ni.count, item);
                     item.hitTestable = true;
 
-                    item.tagName = itemInfo.sortKey;
+                    item.tag = itemInfo.sortKey;
 
                     ItemSlot slot = new ItemSlot()
                             .create();
@@ -449,7 +449,7 @@ class PackageForm extends DialogView {
 
                     slot.tagName = ("package_item#" + String.valueOf(ni.count) + "#" + String.valueOf(itemInfo.price));
 
-                    slot.setBorderStyle(2);
+                    slot.setPivotMode(2);
                     slot.setTouchEnabled(true);
                     slot.setRootObject(this);
 
@@ -472,7 +472,7 @@ class PackageForm extends DialogView {
                 this.slotMaps[tab].put(ni.count, item);
                 item.hitTestable = true;
 
-                item.tagName = itemInfo.sortKey;
+                item.tag = itemInfo.sortKey;
 
                 ItemSlot slot = new ItemSlot().create();
                 slot.setup(item, 5, ni.count, 88, 88,
@@ -480,7 +480,7 @@ class PackageForm extends DialogView {
                         0, true, false);
                 slot.tagName = ("package_item#" + String.valueOf(ni.count) + "#" + String.valueOf(itemInfo.price));
 
-                slot.setBorderStyle(2);
+                slot.setPivotMode(2);
                 slot.setTouchEnabled(true);
                 slot.setRootObject(this);
 
@@ -522,7 +522,7 @@ class PackageForm extends DialogView {
     }
 
     private int hideHint() {
-        if (!PlayerGoals.isAnyPlayerGoalReached()) {
+        if (!FeatureGate.isAnyPlayerGoalReached()) {
             GlobalServices.featureGate.removeTip(this.layerName,
                     this.checkBoxes[1]);
         }
@@ -576,7 +576,7 @@ class PackageForm extends DialogView {
      * the quantity dialog.
      */
     @Override
-    public final int onDialogResult(StringList result) {
+    public final int onInput(StringList result) {
         if (result.get(0).compareTo("sale_sure_btn") == 0) {
             String itemIds;
             String equipIds;
@@ -646,13 +646,13 @@ class PackageForm extends DialogView {
      * tab's icons arrive.
      */
     @Override
-    public final int onResourcesLoaded(String name) {
+    public final int onMessage(String name) {
         this.currentPage = name;
         if (name.compareTo("packageform") == 0) {
-            this.rootNode.loadLayout(this, "beibao_jiemian_1.json");
+            this.uiLayer.playUi(this, "beibao_jiemian_1.json");
             // Centres the 960x640 layout; on a scene 1136 wide, X is (1136 - 960) * 0.5 = 88.
-            this.rootNode.setX((GameState.currentScene.getWidth() - 960.0F) * 0.5F);
-            this.rootNode.setY((GameState.currentScene.getHeight() - 640.0F) * 0.5F);
+            this.uiLayer.setX((GameState.currentScene.getWidth() - 960.0F) * 0.5F);
+            this.uiLayer.setY((GameState.currentScene.getHeight() - 640.0F) * 0.5F);
 
             this.closeButton = ((Button2) Util.castTo(Button2.class, findByName("package_close_btn", -2, 0, 0)));
             this.quickSalePanel = ((SpriteLayer) Util.castTo(SpriteLayer.class, findByName("quick_sale_panel", -2, 0, 0)));
@@ -660,18 +660,18 @@ class PackageForm extends DialogView {
 
             // Entry 5 of NEXT_PAGE_PARAMS is never one of the lists. Every other entry that is not
             // -1 has been received.
-            for (int n = 0; n < Util.arrayLength(Global.NEXT_PAGE_PARAMS); n++) {
-                if (Global.NEXT_PAGE_PARAMS[n] != -1 && n != 5) {
-                    this.pageStack.add(Global.NEXT_PAGE_PARAMS[n]);
+            for (int n = 0; n < Util.arrayLength(IntFlags.values); n++) {
+                if (IntFlags.values[n] != -1 && n != 5) {
+                    this.pageStack.add(IntFlags.values[n]);
                 }
             }
 
             // Fewer than length-1 entries means a list is still missing. The rest is built in
             // showNextPage once the responses arrive.
-            if (this.pageStack.size() != Util.arrayLength(Global.NEXT_PAGE_PARAMS) - 1) {
+            if (this.pageStack.size() != Util.arrayLength(IntFlags.values) - 1) {
                 // request every list that has not been received yet
-                for (int n = 0; n < Util.arrayLength(Global.NEXT_PAGE_PARAMS); n++) {
-                    if (Global.NEXT_PAGE_PARAMS[n] == -1 && n != 5) {
+                for (int n = 0; n < Util.arrayLength(IntFlags.values); n++) {
+                    if (IntFlags.values[n] == -1 && n != 5) {
                         if (n == 0) {
                             GlobalServices.gameApi.requestEquipments();
                         } else if (n == 1) {
@@ -699,7 +699,7 @@ class PackageForm extends DialogView {
                     EquipmentInfo equipmentInfo = GlobalServices.configLoader.equipmentInfos
                             .get(GlobalServices.configLoader.equipments.get(ni.id).templateId);
 
-                    String fullIcon = iconPrefix(0) + String.valueOf(equipmentInfo.iconId) + ".png";
+                    String fullIcon = iconPrefix(0) + String.valueOf(equipmentInfo.icon) + ".png";
 
                     if (firstFlag) {
                         iconName = fullIcon;
@@ -764,9 +764,9 @@ class PackageForm extends DialogView {
                     1, true, 20, true,
                     false, 0, true, false);
 
-            slot.tagName = ("package_item#" + String.valueOf(newItemId) + "#" + String.valueOf(equipmentInfo.price));
+            slot.tagName = ("package_item#" + String.valueOf(newItemId) + "#" + String.valueOf(equipmentInfo.salePrice));
 
-            slot.setBorderStyle(2);
+            slot.setPivotMode(2);
             slot.setTouchEnabled(true);
             slot.setRootObject(this);
 
@@ -803,7 +803,7 @@ class PackageForm extends DialogView {
                 params.add(2);
 
                 SceneSwitcherAccess.getInstance();
-                SceneSwitcher.openPage(this, params);
+                SceneSwitcher.openMainPage(this, params);
             }
 
             GlobalServices.sceneManager.effects.addFloatingText(1,
@@ -813,9 +813,9 @@ class PackageForm extends DialogView {
 
             hideHint();
 
-            if ((!PlayerGoals
+            if ((!FeatureGate
                     .isAnyPlayerGoalReached())
-                    && (GlobalServices.sceneManager.currentScene.sceneId == 6)) {
+                    && (GlobalServices.sceneManager.currentScene.sceneType == 6)) {
                 ((CityScene) Util.castTo(CityScene.class,
                         GlobalServices.sceneManager.currentScene)).showBadge(10020);
             }
@@ -910,16 +910,16 @@ class PackageForm extends DialogView {
 
     /**
      * Each received list adds its index. When length-1 entries are in, every list is present and
-     * the panels are built as in onResourcesLoaded.
+     * the panels are built as in onMessage.
      */
     public final int showNextPage(boolean flag, int index) {
         if (flag) {
             this.pageStack.add(index);
 
             if (this.pageStack.size() == Util
-                    .arrayLength(Global.NEXT_PAGE_PARAMS) - 1) {
+                    .arrayLength(IntFlags.values) - 1) {
                 // 说明从辅助页面加入堆栈的最后一个页面了
-                Global.nextPageStatus = true;
+                IntFlags.enabled = true;
 
                 initPanels();
 
@@ -936,7 +936,7 @@ class PackageForm extends DialogView {
                             .get(itemRef.templateId);
 
                     String iconPrefix = iconPrefix(0);
-                    String fullIcon = (iconPrefix + String.valueOf(equipmentInfo.iconId) + ".png");
+                    String fullIcon = (iconPrefix + String.valueOf(equipmentInfo.icon) + ".png");
 
                     if (firstFlag) {
                         firstFlag = false;
@@ -1072,12 +1072,12 @@ class PackageForm extends DialogView {
                         .parseLevel();
 
                 // Several units open the quantity dialog (id 2), whose answer comes back through
-                // onDialogResult. A count of 0 or 1 goes straight to the sale list.
+                // onInput. A count of 0 or 1 goes straight to the sale list.
                 if (count > 1) {
                     StringList elements = new StringList();
                     elements.add(String.valueOf(count));
 
-                    InstanceHolder.getInstance().showDialog(this,
+                    InstanceHolder.getInstance().open(this,
                             "beibao_chushou_shuliang_1.json",
                             2, false, elements);
                 } else {
@@ -1109,7 +1109,7 @@ class PackageForm extends DialogView {
                     SceneSwitcher.closeAbove("1", params);
                 } else {
                     SceneSwitcherAccess.getInstance();
-                    SceneSwitcher.openPage(this, params);
+                    SceneSwitcher.openMainPage(this, params);
                 }
             }
         }
@@ -1127,7 +1127,7 @@ class PackageForm extends DialogView {
 
             elements.add(String.valueOf(this.selectedTotalPrice));
 
-            InstanceHolder.getInstance().showDialog(this,
+            InstanceHolder.getInstance().open(this,
                     "beibao_chushou_queding_1.json", 1,
                     false, elements);
         }
@@ -1274,8 +1274,8 @@ class PackageForm extends DialogView {
                 this.selectedItemId = -1;
             }
         } else if (flag == 1002) {
-            InstanceHolder.getInstance().closeDialog(2);
-            InstanceHolder.getInstance().closeDialog(1);
+            InstanceHolder.getInstance().close(2);
+            InstanceHolder.getInstance().close(1);
             SceneSwitcherAccess.getInstance();
             SceneSwitcher.removePage("1");
         }
@@ -1319,7 +1319,7 @@ class PackageForm extends DialogView {
     }
 
     /**
-     * Requests the form layout and both dialog layouts; onResourcesLoaded("packageform") continues
+     * Requests the form layout and both dialog layouts; onMessage("packageform") continues
      * from there.
      */
     @Override
@@ -1418,7 +1418,7 @@ class PackageForm extends DialogView {
     public final int onTick() {
         if (this.scrollState == 0) {
             if (this.firstItemWidget != null) {
-                if (this.rootNode.visible) {
+                if (this.uiLayer.visible) {
                     if (this.firstItemWidget.screenX > 0.0F) {
                         this.scrollState = 1;
                     }
@@ -1506,7 +1506,7 @@ class PackageForm extends DialogView {
                                         .get(itemRef.templateId);
 
                                 String iconPrefix = iconPrefix(n);
-                                String fullIcon = iconPrefix + equipmentInfo.iconId + ".png";
+                                String fullIcon = iconPrefix + equipmentInfo.icon + ".png";
 
                                 if (flag) {
                                     flag = false;
@@ -1608,7 +1608,7 @@ class PackageForm extends DialogView {
                         this.currentPage = ("packageform_" + n);
                         NodeFactory.newNode(this, this.currentPage, iconName);
 
-                        // Loading stays on until onResourcesLoaded runs loadItems for this tab.
+                        // Loading stays on until onMessage runs loadItems for this tab.
                         SceneSwitcherAccess.getInstance().setLoading(true, false);
                     } else {
                         this.checkBoxes[n].setToggled(false);

@@ -62,9 +62,9 @@ class PlayerInfoForm extends DialogView
 
         _combatText.unload();
 
-        int level = GlobalServices.configLoader.activeState.getInt("");
+        int level = GlobalServices.configLoader.activeState.getValue("");
         int exp  = GlobalServices.configLoader.rules.levelTable.expForLevel(level + 1);
-        int exp2 = GlobalServices.configLoader.activeState.getInt("Exp");
+        int exp2 = GlobalServices.configLoader.activeState.getValue("Exp");
 
         if (level >= GlobalServices.configLoader.rules.levelTable.maxLevel()) {
             exp2 = GlobalServices.configLoader.rules.levelTable.expForLevel(level);
@@ -99,10 +99,10 @@ class PlayerInfoForm extends DialogView
         this._addApBtn.setRootObject(this);
         this._addEpBtn.setRootObject(this);
 
-        int ap = GlobalServices.configLoader.activeState.getInt("");
+        int ap = GlobalServices.configLoader.activeState.getValue("");
         int apMax = GlobalServices.configLoader.rules.maxAp;
-        int ep = GlobalServices.configLoader.activeState.getInt("");
-        int epMax = GlobalServices.configLoader.activeState.getInt("EPMax");
+        int ep = GlobalServices.configLoader.activeState.getValue("");
+        int epMax = GlobalServices.configLoader.activeState.getValue("EPMax");
 
         if (ap > apMax) {
             this.apText.setText("" + String.valueOf(ap) + "" + String.valueOf(apMax) + "");
@@ -142,34 +142,34 @@ class PlayerInfoForm extends DialogView
     @Override
     public  final int onMessage(String e)
     {
-        formLayer.playUi(this,"wanjia_xinxi_jiemian_1.json","player_base_form",this);
-        formLayer.setPercentX(50);
-        formLayer.setPercentY(50);
+        uiLayer.playUi(this,"wanjia_xinxi_jiemian_1.json","player_base_form",this);
+        uiLayer.setPercentX(50);
+        uiLayer.setPercentY(50);
 
         this.closeButton = (Button2) Util.castTo(Button2.class, findByName("bt_close", -2, 0, 0));
-        this.base_info = (SpriteLayer) Util.castTo(SpriteLayer.class, formLayer.findByName("Panel_16", -2, 0, 0));
+        this.base_info = (SpriteLayer) Util.castTo(SpriteLayer.class, uiLayer.findByName("Panel_16", -2, 0, 0));
 
-        listLayer = (SpriteLayer) Util.castTo(SpriteLayer.class, formLayer.findByName("list_layer", -2, 0, 0));
+        listLayer = (SpriteLayer) Util.castTo(SpriteLayer.class, uiLayer.findByName("list_layer", -2, 0, 0));
 
         DisplayObject obj = (SpriteImage) Util.castTo(SpriteImage.class, base_info.findByName("Image_25", -2, 0, 0));
 
         faceImage = new SpriteImage().updateTweens();
-        faceImage.createFromImage(base_info, (int)obj.x, (int)obj.y, FeatureGate.heroHeadPath(GlobalServices.configLoader.activeState.getInt("FaceId")));
+        faceImage.createFromImage(base_info, (int)obj.x, (int)obj.y, FeatureGate.heroHeadPath(GlobalServices.configLoader.activeState.getValue("FaceId")));
 
-        lvText = (TextLabel) Util.castTo(TextLabel.class, formLayer.findByName("txt_player_lv", -2, 0, 0));
-        nameText = (TextLabel) Util.castTo(TextLabel.class, formLayer.findByName("txt_player_name", -2, 0, 0));
+        lvText = (TextLabel) Util.castTo(TextLabel.class, uiLayer.findByName("txt_player_lv", -2, 0, 0));
+        nameText = (TextLabel) Util.castTo(TextLabel.class, uiLayer.findByName("txt_player_name", -2, 0, 0));
 
-        crystalText = (TextLabel) Util.castTo(TextLabel.class, formLayer.findByName("txt_crystal", -2, 0, 0));
-        silverText = (TextLabel) Util.castTo(TextLabel.class, formLayer.findByName("txt_silver", -2, 0, 0));
-        this.soulJadeText = (TextLabel) Util.castTo(TextLabel.class, formLayer.findByName("", -2, 0, 0));
-        this.soulText = (TextLabel) Util.castTo(TextLabel.class, formLayer.findByName("txt_soul", -2, 0, 0));
+        crystalText = (TextLabel) Util.castTo(TextLabel.class, uiLayer.findByName("txt_crystal", -2, 0, 0));
+        silverText = (TextLabel) Util.castTo(TextLabel.class, uiLayer.findByName("txt_silver", -2, 0, 0));
+        this.soulJadeText = (TextLabel) Util.castTo(TextLabel.class, uiLayer.findByName("", -2, 0, 0));
+        this.soulText = (TextLabel) Util.castTo(TextLabel.class, uiLayer.findByName("txt_soul", -2, 0, 0));
 
-        this.changeNameBtn = (Button2) Util.castTo(Button2.class, formLayer.findByName("change_name_btn", -2, 0, 0));
-        this.addCrystalBtn = (Button2) Util.castTo(Button2.class, formLayer.findByName("btn_add_cp", -2, 0, 0));
-        this.addSilverBtn = (Button2) Util.castTo(Button2.class, formLayer.findByName("", -2, 0, 0));
+        this.changeNameBtn = (Button2) Util.castTo(Button2.class, uiLayer.findByName("change_name_btn", -2, 0, 0));
+        this.addCrystalBtn = (Button2) Util.castTo(Button2.class, uiLayer.findByName("btn_add_cp", -2, 0, 0));
+        this.addSilverBtn = (Button2) Util.castTo(Button2.class, uiLayer.findByName("", -2, 0, 0));
 
-        this.sysNoticeBtn = (Button2) Util.castTo(Button2.class, formLayer.findByName("btn_sys_notice", -2, 0, 0));
-        this.sysSetBtn = (Button2) Util.castTo(Button2.class, formLayer.findByName("btn_sys_set", -2, 0, 0));
+        this.sysNoticeBtn = (Button2) Util.castTo(Button2.class, uiLayer.findByName("btn_sys_notice", -2, 0, 0));
+        this.sysSetBtn = (Button2) Util.castTo(Button2.class, uiLayer.findByName("btn_sys_set", -2, 0, 0));
 
         this.changeNameBtn.tagName = "btn_changeName";
         this.addCrystalBtn.tagName = "btn_crystal";
@@ -185,11 +185,11 @@ class PlayerInfoForm extends DialogView
 
         nameText.setText(GlobalServices.configLoader.activeState.getString("Name"));
 
-        lvText.setText("" + String.valueOf(GlobalServices.configLoader.activeState.getInt("")));
-        crystalText.setText(String.valueOf(GlobalServices.configLoader.activeState.getInt("Gold")));
-        silverText.setText(String.valueOf(GlobalServices.configLoader.activeState.getInt("Coin")));
-        this.soulJadeText.setText(String.valueOf(GlobalServices.configLoader.activeState.getInt("SoulJade")));
-        this.soulText.setText(String.valueOf(GlobalServices.configLoader.activeState.getInt("HeroSoul")));
+        lvText.setText("" + String.valueOf(GlobalServices.configLoader.activeState.getValue("")));
+        crystalText.setText(String.valueOf(GlobalServices.configLoader.activeState.getValue("Gold")));
+        silverText.setText(String.valueOf(GlobalServices.configLoader.activeState.getValue("Coin")));
+        this.soulJadeText.setText(String.valueOf(GlobalServices.configLoader.activeState.getValue("SoulJade")));
+        this.soulText.setText(String.valueOf(GlobalServices.configLoader.activeState.getValue("HeroSoul")));
 
         refreshBasePanel();
 
@@ -200,7 +200,7 @@ class PlayerInfoForm extends DialogView
 
         this.stopAllTweens();
 
-        formLayer.playFlash();
+        uiLayer.playFlash();
 
         return 0;
     }
@@ -210,7 +210,7 @@ class PlayerInfoForm extends DialogView
         if (key.compareTo("") == 0) {
             this.apText.setText("" + String.valueOf(value) + "" + String.valueOf(GlobalServices.configLoader.rules.maxAp));
         } else if (key.compareTo("") == 0) {
-            this.epText.setText("" + String.valueOf(value) + "/" + String.valueOf(GlobalServices.configLoader.activeState.getInt("EPMax")));
+            this.epText.setText("" + String.valueOf(value) + "/" + String.valueOf(GlobalServices.configLoader.activeState.getValue("EPMax")));
         }
 
         return 0;
@@ -218,7 +218,7 @@ class PlayerInfoForm extends DialogView
 
     public final PlayerInfoForm show()
     {
-        super.initDialog();
+        super.init();
         return this;
     }
 
@@ -311,9 +311,9 @@ class PlayerInfoForm extends DialogView
 
             if(_apFull ==false)
             {
-                int apTime = (GlobalServices.configLoader.rules.maxAp - GlobalServices.configLoader.activeState.getInt("")) * GlobalServices.configLoader.rules.apInterval;
+                int apTime = (GlobalServices.configLoader.rules.maxAp - GlobalServices.configLoader.activeState.getValue("")) * GlobalServices.configLoader.rules.apInterval;
 
-                int apLeft = apTime - GlobalServices.configLoader.activeState.getInt("APRecoveryTime") - (Clock.elapsedMillis() - GlobalServices.configLoader.activeState.getLong("APRecoveryTime")) / 1000;
+                int apLeft = apTime - GlobalServices.configLoader.activeState.getValue("APRecoveryTime") - (Clock.elapsedMillis() - GlobalServices.configLoader.activeState.getTimestamp("APRecoveryTime")) / 1000;
                 int houseSeconds = apLeft / 3600;
                 int minuteSeconds = apLeft % 3600 / 60;
                 int ss = apLeft % 60;
@@ -354,9 +354,9 @@ class PlayerInfoForm extends DialogView
 
             if(_epFull == false)
             {
-                int epTime = (GlobalServices.configLoader.activeState.getInt("EPMax") - GlobalServices.configLoader.activeState.getInt("")) * GlobalServices.configLoader.rules.epInterval
-                        - GlobalServices.configLoader.activeState.getInt("EPRecoveryTime")
-                        - (Clock.elapsedMillis() - GlobalServices.configLoader.activeState.getLong("EPRecoveryTime")) / 1000;
+                int epTime = (GlobalServices.configLoader.activeState.getValue("EPMax") - GlobalServices.configLoader.activeState.getValue("")) * GlobalServices.configLoader.rules.epInterval
+                        - GlobalServices.configLoader.activeState.getValue("EPRecoveryTime")
+                        - (Clock.elapsedMillis() - GlobalServices.configLoader.activeState.getTimestamp("EPRecoveryTime")) / 1000;
                 int houseSeconds = epTime / 3600;
                 int minuteSeconds = (epTime % 3600) / 60;
                 int ss = epTime % 60;

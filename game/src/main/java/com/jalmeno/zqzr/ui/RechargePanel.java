@@ -39,7 +39,7 @@ class RechargePanel extends DialogView
             final SpriteImage recommend = (SpriteImage)Util.castTo(SpriteImage.class, spriteLayer.findByName("recommend", -2, 0, 0));
             recommend.stopAllTweens();
             // Remaining claims are 5 minus claims used, floored at 0, so 7 used shows 0.
-            int remaining = 5 - GlobalServices.configLoader.activeState.getInt("AdAwardTimes");
+            int remaining = 5 - GlobalServices.configLoader.activeState.getValue("AdAwardTimes");
             if (remaining < 0) {
                 remaining = 0;
             }
@@ -139,7 +139,7 @@ class RechargePanel extends DialogView
                 final SpriteImage spriteImage = new SpriteImage().updateTweens();
                 // A negative iconIndex falls back to index - 1, so the first listed item uses
                 // "1.png".
-                spriteImage.createFromSheetName(itemImage, 10, 10, "recharge0.plist", "recharge_item/" + String.valueOf((shopItem.iconIndex >= 0) ? shopItem.iconIndex : (index - 1)) + ".png");
+                spriteImage.CreateFromSheetName(itemImage, 10, 10, "recharge0.plist", "recharge_item/" + String.valueOf((shopItem.iconIndex >= 0) ? shopItem.iconIndex : (index - 1)) + ".png");
                 spriteImage.pivotMode = 2;
                 this.fillItem(spriteLayer, shopItem);
                 this.itemList.put(index - 2, spriteLayer);
@@ -214,7 +214,7 @@ class RechargePanel extends DialogView
                 // stored and 5000 ms elapsed give 89995, shown as 2 days because any remainder
                 // rounds up.
                 final int elapsed = this.currentTime - GlobalServices.configLoader.activeState.getTimestamp("MonthCardExpireTime");
-                final int remainingSeconds = GlobalServices.configLoader.activeState.getInt("MonthCardExpireTime") - elapsed / 1000;
+                final int remainingSeconds = GlobalServices.configLoader.activeState.getValue("MonthCardExpireTime") - elapsed / 1000;
                 if (remainingSeconds > 0) {
                     if (remainingSeconds < 86400) {
                         textLabel.setText(GlobalServices.configLoader.localize("Recharge_Tip_4"));

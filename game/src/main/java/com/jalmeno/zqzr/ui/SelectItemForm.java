@@ -34,7 +34,7 @@ class SelectItemForm extends DialogView {
     private int updateTweens() {
         this.itemCount = 0;
         PopupLayer popup = null;
-        int targetId = GuideState.get(0);
+        int targetId = this.callback.get(0);
         this.itemLayer.setX(22.0F);
         ChainIterator entries = GlobalServices.configLoader.formation.all().iterator();
 
@@ -112,7 +112,7 @@ class SelectItemForm extends DialogView {
         this.uiLayer.setX((GameState.currentScene.getWidth() - 960.0F) * 0.5F);
         this.uiLayer.setY((GameState.currentScene.getHeight() - 640.0F) * 0.5F);
         this.contentLayer = new SpriteLayer().resetAndShow();
-        this.contentLayer.initWith(this.uiLayer, this.posX, this.posY);
+        this.contentLayer.create(this.uiLayer, this.posX, this.posY);
         this.itemMap = new IntSubtractOrderHu();
         this.animation = new SpriteImage().updateTweens();
         this.animation.createFromSheet(this.contentLayer, 0, 0, GlobalServices.resourceLoader.textureSet, "tipsbg", 0);
@@ -137,7 +137,7 @@ class SelectItemForm extends DialogView {
         this.animation.pivotMode = 2;
         this.animation.setTouchEnabled(true);
         this.itemLayer = new SpriteLayer().resetAndShow();
-        this.itemLayer.initWithFlags(this.contentLayer, this.posX - 30, this.posY - 36, 12, 4);
+        this.itemLayer.create(this.contentLayer, this.posX - 30, this.posY - 36, 12, 4);
         this.itemLayer.setTouchEnabled(true);
         this.itemLayer.markClipDirty();
         this.itemLayer.setPivotMode(2);
@@ -154,9 +154,9 @@ class SelectItemForm extends DialogView {
 
             while (heroIter.hasNext()) {
                 itemNode = (PlayerProperty) heroIter.next();
-                // The hero whose only id is in GuideState slot 0 is left out. Only hero slots set
+                // The hero whose only id is in callback slot 0 is left out. Only hero slots set
                 // firstItem, so with no other hero the guide never advances past state 0.
-                if (itemNode.get("hero_only_id") != GuideState.get(0)) {
+                if (itemNode.getValue("hero_only_id") != this.callback.get(0)) {
                     if (index % 5 == 0) {
                         popup = new PopupLayer().updateTweens();
                         popup.onTouchAt(this.itemLayer, 0, 0);
@@ -164,13 +164,13 @@ class SelectItemForm extends DialogView {
                     }
 
                     ItemSlot heroSlot = new ItemSlot().create();
-                    heroSlot.setup(popup, 0, itemNode.get("hero_only_id"), 88, 88, 1, true, 20, true, false, 0, true, false);
+                    heroSlot.setup(popup, 0, itemNode.getValue("hero_only_id"), 88, 88, 1, true, 20, true, false, 0, true, false);
                     heroSlot.setPercentX(index % 5 * 20);
-                    heroSlot.tagName = "select_item#" + String.valueOf(itemNode.get("hero_only_id")) + "#0";
+                    heroSlot.tagName = "select_item#" + String.valueOf(itemNode.getValue("hero_only_id")) + "#0";
                     heroSlot.setPivotMode(2);
                     heroSlot.setTouchEnabled(true);
                     heroSlot.setRootObject(this.parent3);
-                    this.itemMap.put(itemNode.get("hero_only_id"), heroSlot);
+                    this.itemMap.put(itemNode.getValue("hero_only_id"), heroSlot);
                     ++index;
                     if (this.firstItem == null) {
                         this.firstItem = heroSlot;
@@ -296,7 +296,7 @@ class SelectItemForm extends DialogView {
                     ItemSlot itemSlot = form.firstItem;
                     // Screen coordinates are divided by the scene scale and then offset by half
                     // the slot size, so the mask centre sits on the slot.
-                    guide.showMask(itemSlot.absX / GameState.currentScene.scaleX + itemSlot.width / 2.0F, itemSlot.absY / GameState.currentScene.scaleY + itemSlot.height / 2.0F, itemSlot.width, itemSlot.height);
+                    guide.showMask(itemSlot.screenX / GameState.currentScene.scaleX + itemSlot.width / 2.0F, itemSlot.screenY / GameState.currentScene.scaleY + itemSlot.height / 2.0F, itemSlot.width, itemSlot.height);
                     guide.showStep(order);
                     return 0;
                 }
@@ -313,7 +313,7 @@ class SelectItemForm extends DialogView {
     @Override
     public final int onTick() {
         // A positive absX is taken to mean the first slot has been laid out on screen.
-        if (this.state3 == 0 && this.firstItem != null && this.firstItem.absX > 0.0F) {
+        if (this.state3 == 0 && this.firstItem != null && this.firstItem.screenX > 0.0F) {
             this.state3 = 1;
         }
 

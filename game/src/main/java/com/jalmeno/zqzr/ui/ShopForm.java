@@ -50,7 +50,7 @@ class ShopForm extends DialogView {
         return 0;
     }
     @Override
-    public int onUpdate() {
+    public int onPreUpdate2() {
         return 0;
     }
     @Override
@@ -59,7 +59,7 @@ class ShopForm extends DialogView {
         return 0;
     }
     @Override
-    public int onChildEvent(DisplayObject root) {
+    public int notifyTouchBegin(DisplayObject root) {
         return 0;
     }
     @Override
@@ -82,7 +82,7 @@ class ShopForm extends DialogView {
         buyRequest.buyNum = buyNum;
         buyRequest.price = price;
         SceneSwitcherAccess.getInstance().setLoading(true, true);
-        GlobalServices.gameApi.errorText = "";
+        GlobalServices.gameApi.lastError = "";
         // Query fields are seq, cId, pId, pNum (quantity), p (price) and tk (token).
         buyRequest.send(GlobalServices.configLoader.serverUrl, "Shop/Buy", new StringBuilder().append("seq=").append(buyRequest.seq).append("&cId=").append(GlobalServices.gameApi.channelId).append("&pId=").append(productId).append("&pNum=").append(buyNum).append("&p=").append(price).append("&tk=").append(GlobalServices.gameApi.token).toString(), 0);
 
@@ -95,7 +95,7 @@ class ShopForm extends DialogView {
 
         SpriteLayer bgLayer = (SpriteLayer) Util.castTo(SpriteLayer.class, this.rootLayer.findByName("bg_layer", -2, 0, 0));
         this.bgSprite = new SpriteImage().updateTweens();
-        this.bgSprite.createFromImageUnplaced(bgLayer,"cocos_img/shop_bg.jpg");
+        this.bgSprite.CreateFromUrl(bgLayer,"cocos_img/shop_bg.jpg");
 
         // The background is stretched independently on each axis to fill the scene. For example, a
         // 1280x720 scene over a 640x480 image gives scales of 2.0 and 1.5.
@@ -224,7 +224,7 @@ class ShopForm extends DialogView {
             itemIcon.setTouchEnabled(true);
 
             SpriteImage flagSprite = new SpriteImage().updateTweens();
-            flagSprite.createFromSheetName(itemFlagLayer, 0, 0, "shangcheng0.plist", new StringBuilder().append("shop/flag_").append(product.flag).append(".png").toString());
+            flagSprite.CreateFromSheetName(itemFlagLayer, 0, 0, "shangcheng0.plist", new StringBuilder().append("shop/flag_").append(product.flag).append(".png").toString());
 
             flagSprite.pivotMode = 2;
             // Wraps the name in shadow and colour markup. The colour index comes from the item
@@ -292,7 +292,7 @@ class ShopForm extends DialogView {
                 ShopStateLoader LS_GetShopStates = new ShopStateLoader();
                 api.schedulePacket(LS_GetShopStates);
                 SceneSwitcherAccess.getInstance().setLoading(true,true);
-                GlobalServices.gameApi.errorText = "";
+                GlobalServices.gameApi.lastError = "";
                 LS_GetShopStates.send(GlobalServices.configLoader.serverUrl, "Shop/GetShopStates", new StringBuilder().append("seq=").append(LS_GetShopStates.seq).append("&cId=").append(GlobalServices.gameApi.channelId).append("&tk=").append(GlobalServices.gameApi.token).toString(),1);
             } else {
                 buildTabButtons();
@@ -345,7 +345,7 @@ class ShopForm extends DialogView {
                 }
                 // An empty server message shows no dialog.
                 if (sMsg.length() > 0) {
-                    GlobalServices.sceneManager.overlay.showMessage(sMsg, "\u8d2d\u4e70\u5546\u54c1", false);
+                    GlobalServices.sceneManager.overlay.showItemList(sMsg, "\u8d2d\u4e70\u5546\u54c1", false);
                 }
                 return 0;
             }
@@ -404,7 +404,7 @@ class ShopForm extends DialogView {
             }
         } else if (this.str[0].compareTo("item") == 0) {
             // The tip is centred on the scene, with type in field 1 and id in field 2.
-            GlobalServices.sceneManager.overlay.showItemTip(Util.parseIntSafe(this.str[1].trim()), Util.parseIntSafe(this.str[2].trim()), (int) (GameState.currentScene.getWidth() * 0.5f), (int) (GameState.currentScene.getHeight() * 0.5f));
+            GlobalServices.sceneManager.overlay.showItemInfo(Util.parseIntSafe(this.str[1].trim()), Util.parseIntSafe(this.str[2].trim()), (int) (GameState.currentScene.getWidth() * 0.5f), (int) (GameState.currentScene.getHeight() * 0.5f));
         } else if (this.str[0].compareTo("buy") == 0) {
 
             // Stored here so that onInput knows which product the buy form was for.

@@ -47,7 +47,7 @@ final class ShopItemDialog extends ViewBase {
    int totalCost = 0;
 
    @Override
-   public final int onLoad(UiNode node) {
+   public final int onLoad(DisplayObject node) {
       // Each step reads the current count back from the label text, so the label is the only place
       // the count lives.
       if(node.tagName.compareTo("add_btn") == 0) {
@@ -59,7 +59,7 @@ final class ShopItemDialog extends ViewBase {
 
          // The title is rewritten only under a nonzero limit, showing limit minus the new count.
          if(this.limit != 0 && this.hasLimit) {
-            this.itemNameCount.setText("<C" + String.valueOf(QualityPalette.colorFor(this.nameColor)) + ">" + GlobalServices.configLoader.localize(this.itemName)
+            this.itemNameCount.setText("<C" + String.valueOf(ConfigLoader.getTierIndex(this.nameColor)) + ">" + GlobalServices.configLoader.localize(this.itemName)
                   + "<CE>(剩余" + String.valueOf(this.limit - count) + "个)");
          }
 
@@ -75,7 +75,7 @@ final class ShopItemDialog extends ViewBase {
          }
 
          if(this.limit != 0 && this.hasLimit) {
-            this.itemNameCount.setText("<C" + String.valueOf(QualityPalette.colorFor(this.nameColor)) + ">" + GlobalServices.configLoader.localize(this.itemName)
+            this.itemNameCount.setText("<C" + String.valueOf(ConfigLoader.getTierIndex(this.nameColor)) + ">" + GlobalServices.configLoader.localize(this.itemName)
                   + "<CE>(剩余" + String.valueOf(this.limit - count) + "个)");
          }
 
@@ -92,7 +92,7 @@ final class ShopItemDialog extends ViewBase {
          }
 
          if(this.limit != 0 && this.hasLimit) {
-            this.itemNameCount.setText("<C" + String.valueOf(QualityPalette.colorFor(this.nameColor)) + ">" + GlobalServices.configLoader.localize(this.itemName)
+            this.itemNameCount.setText("<C" + String.valueOf(ConfigLoader.getTierIndex(this.nameColor)) + ">" + GlobalServices.configLoader.localize(this.itemName)
                   + "<CE>(剩余" + String.valueOf(this.limit - count) + "个)");
          }
 
@@ -108,7 +108,7 @@ final class ShopItemDialog extends ViewBase {
          }
 
          if(this.limit != 0 && this.hasLimit) {
-            this.itemNameCount.setText("<C" + String.valueOf(QualityPalette.colorFor(this.nameColor)) + ">" + GlobalServices.configLoader.localize(this.itemName)
+            this.itemNameCount.setText("<C" + String.valueOf(ConfigLoader.getTierIndex(this.nameColor)) + ">" + GlobalServices.configLoader.localize(this.itemName)
                   + "<CE>(剩余" + String.valueOf(this.limit - count) + "个)");
          }
 
@@ -140,7 +140,7 @@ final class ShopItemDialog extends ViewBase {
          result.add(this.countContent.text);
          result.add(String.valueOf(this.totalCost));
          if(Util.castTo(DialogView.class, this.target) != null) {
-            ((DialogView)Util.castTo(DialogView.class, this.target)).onResult(result);
+            ((DialogView)Util.castTo(DialogView.class, this.target)).onInput(result);
          } else if(GlobalServices.sceneManager.activeDialog != null) {
             GlobalServices.sceneManager.activeDialog.onResult(result);
          }
@@ -150,7 +150,7 @@ final class ShopItemDialog extends ViewBase {
 
       // Top-up opens the recharge form on the target, and only when the target is a DialogView.
       if(node.tagName.compareTo("topup_btn") == 0 && Util.castTo(DialogView.class, this.target) != null) {
-         SceneSwitcherAccess.getInstance().createAndShow((FormHost)Util.castTo(DialogView.class, this.target), "recharge_form", -1, -1, 28, 3, true, null, true);
+         SceneSwitcherAccess.getInstance().createAndShow((DialogView)Util.castTo(DialogView.class, this.target), "recharge_form", -1, -1, 28, 3, true, null, true);
       }
 
       return 0;
@@ -208,33 +208,33 @@ final class ShopItemDialog extends ViewBase {
       // handler args: 0 item id, 1 item type, 2 count, 3 currency type, 4 unit price, 5 limit, 6 unit count, 7 currency amount
       if(this.handler.size() != 0) {
          if(this.handler.get(2) != null) {
-            this.stock = Util.parseIntSafe(this.handler.getString(2).trim());
+            this.stock = Util.parseIntSafe(this.handler.get(2).trim());
          }
 
          if(this.handler.get(0) != null) {
-            this.itemId = Util.parseIntSafe(this.handler.getString(0).trim());
+            this.itemId = Util.parseIntSafe(this.handler.get(0).trim());
          }
 
          if(this.handler.get(1) != null) {
-            this.itemType = Util.parseIntSafe(this.handler.getString(1).trim());
+            this.itemType = Util.parseIntSafe(this.handler.get(1).trim());
          }
 
          if(this.handler.get(3) != null) {
-            this.currencyType = Util.parseIntSafe(this.handler.getString(3).trim());
+            this.currencyType = Util.parseIntSafe(this.handler.get(3).trim());
          }
 
          if(this.handler.get(4) != null) {
-            this.unitPrice = Util.parseIntSafe(this.handler.getString(4).trim());
+            this.unitPrice = Util.parseIntSafe(this.handler.get(4).trim());
          }
 
          if(this.handler.get(6) != null) {
-            this.unitCount = Util.parseIntSafe(this.handler.getString(6).trim());
+            this.unitCount = Util.parseIntSafe(this.handler.get(6).trim());
          } else {
             this.unitCount = 1;
          }
 
          if(this.handler.get(7) != null) {
-            this.coinLimit = Util.parseIntSafe(this.handler.getString(7).trim());
+            this.coinLimit = Util.parseIntSafe(this.handler.get(7).trim());
          }
 
          // Currency type picks the balance that limits the count. Type 9 uses handler arg 7
@@ -298,22 +298,22 @@ final class ShopItemDialog extends ViewBase {
 
          // A limit of 0 forces the starting count to 0, and any limit caps maxCount.
          if(this.handler.get(5) != null) {
-            if(Util.parseIntSafe(this.handler.getString(5).trim()) == 0) {
+            if(Util.parseIntSafe(this.handler.get(5).trim()) == 0) {
                this.stock = 0;
             }
 
             this.hasLimit = true;
-            this.limit = Util.parseIntSafe(this.handler.getString(5).trim());
+            this.limit = Util.parseIntSafe(this.handler.get(5).trim());
             if(this.maxCount > this.limit) {
                this.maxCount = this.limit;
             }
 
             // Title markup is <C colour> name <CE>, followed by the remaining count, computed here
             // from the starting count.
-            this.itemNameCount.setText("<C" + String.valueOf(QualityPalette.colorFor(this.nameColor)) + ">" + GlobalServices.configLoader.localize(this.itemName)
+            this.itemNameCount.setText("<C" + String.valueOf(ConfigLoader.getTierIndex(this.nameColor)) + ">" + GlobalServices.configLoader.localize(this.itemName)
                   + "<CE>(剩余" + String.valueOf(this.limit - this.stock) + "个)");
          } else {
-            this.itemNameCount.setText("<C" + String.valueOf(QualityPalette.colorFor(this.nameColor)) + ">" + GlobalServices.configLoader.localize(this.itemName) + "<CE>");
+            this.itemNameCount.setText("<C" + String.valueOf(ConfigLoader.getTierIndex(this.nameColor)) + ">" + GlobalServices.configLoader.localize(this.itemName) + "<CE>");
             this.hasLimit = false;
          }
 
@@ -327,9 +327,9 @@ final class ShopItemDialog extends ViewBase {
          // Type 9 gets no property icon. Other types use the currency type as the index into the
          // property atlas.
          if(this.currencyType != 9) {
-            this.coinEffect = new SpriteImage().create();
-            this.coinEffect.setImage(this.coinIcon, 0, 0, GlobalServices.resourceLoader.textureSet, "propertyicon", this.currencyType);
-            this.coinEffect.zOrder = 1;
+            this.coinEffect = new SpriteImage().updateTweens();
+            this.coinEffect.createFromSheet(this.coinIcon, 0, 0, GlobalServices.resourceLoader.textureSet, "propertyicon", this.currencyType);
+            this.coinEffect.tag = 1;
             this.coinEffect.setAnchor(0.5F, 0.5F);
             this.coinEffect.setWidth(50.0F);
             this.coinEffect.setHeight(50.0F);
@@ -341,7 +341,7 @@ final class ShopItemDialog extends ViewBase {
          }
 
          this.itemEffect = new ItemSlot().create();
-         this.itemEffect.bind(this.itemIcon, this.itemType, this.itemId, 88, 88, 1, false, 20, false, false, 0, true, false);
+         this.itemEffect.setup(this.itemIcon, this.itemType, this.itemId, 88, 88, 1, false, 20, false, false, 0, true, false);
          this.itemEffect.setTouchEnabled(true);
          this.itemEffect.setRootObject(this);
          // The starting cost matches the starting count, which may be 0.

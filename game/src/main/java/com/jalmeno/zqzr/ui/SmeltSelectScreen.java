@@ -27,7 +27,7 @@ final class SmeltSelectScreen extends DialogView
 		heroSlots = new ObjList();					// 筛选出符合熔炼材料条件的英雄
 		itemSlots = new ObjList();
 		beastSlots = new ObjList();
-		uiLayer.loadUi(this, "ronglian_xuanzhewupin_1.json");
+		uiLayer.playUi(this, "ronglian_xuanzhewupin_1.json");
 		// This centres the 960x640 layout in the current scene.
 		uiLayer.setX(0.5f * (GameState.currentScene.getWidth() - 960.0f));
 		uiLayer.setY(0.5f * (GameState.currentScene.getHeight() - 640.0f));
@@ -109,7 +109,7 @@ final class SmeltSelectScreen extends DialogView
 		if (type == 0)
 		{
 			PlayerProperty hero = GlobalServices.configLoader.heroes.get(onlyId);
-			HeroTemplate tpl = GlobalServices.configLoader.characterMap.get(hero.getInt("heroid"));
+			HeroTemplate tpl = GlobalServices.configLoader.characterMap.get(hero.getValue("heroid"));
 			k2 = hero.getInt("hero_level") + tpl.quality * 1000;
 		}
 		else if (type == 1)
@@ -174,25 +174,25 @@ final class SmeltSelectScreen extends DialogView
 				while (it.hasNext())
 				{
 					PlayerProperty hero = it.next();
-					HeroTemplate protoTemplate = GlobalServices.configLoader.characterMap.get(hero.getInt("heroid"));
+					HeroTemplate protoTemplate = GlobalServices.configLoader.characterMap.get(hero.getValue("heroid"));
 					if (mode == 1)
 					{
 						// rank / 10 is integer division, so rank 45 counts as 4. In mode 1, heroes
-						// already picked in the parent's meltSelection are left out. In the other
+						// already picked in the parent's selectedIds are left out. In the other
 						// mode, heroes below level 2 are left out instead.
 						if (protoTemplate.rank / 10 < 4 || hero.getInt("hero_position") > 0
-							|| hero.getInt("hero_only_id") == GlobalServices.configLoader.settings.getInt("character_heroOnlyId")
-							|| ((SmeltingForm)Util.castTo(SmeltingForm.class, this.parent3)).meltSelection.contains(hero.getInt("hero_only_id")))
+							|| hero.getValue("hero_only_id") == GlobalServices.configLoader.settings.getInt("character_heroOnlyId")
+							|| ((SmeltingForm)Util.castTo(SmeltingForm.class, this.parent3)).selectedIds.contains(hero.getValue("hero_only_id")))
 						{
 							continue;
 						}
 					}
 					else if (protoTemplate.rank / 10 < 4 || hero.getInt("hero_position") > 0
-						|| hero.getInt("hero_only_id") == GlobalServices.configLoader.settings.getInt("character_heroOnlyId") || hero.getInt("hero_level") < 2)
+						|| hero.getValue("hero_only_id") == GlobalServices.configLoader.settings.getInt("character_heroOnlyId") || hero.getValue("hero_level") < 2)
 					{
 						continue;
 					}
-					k = addSmeltCandidate(hero.getInt("hero_only_id"), type, hero.getInt("hero_level"), protoTemplate.nameKey, protoTemplate.quality, list, k);
+					k = addSmeltCandidate(hero.getValue("hero_only_id"), type, hero.getValue("hero_level"), protoTemplate.name, protoTemplate.quality, list, k);
 				}
 			}
 			else if (type == 1)
@@ -205,7 +205,7 @@ final class SmeltSelectScreen extends DialogView
 					int k2 = protoInfo.rank / 10;
 					if (mode == 1)
 					{
-						if ((k2 == 4 || k2 == 3) && !((SmeltingForm)Util.castTo(SmeltingForm.class, this.parent3)).meltSelection.contains(equip.onlyId) && equip.position <= 0)
+						if ((k2 == 4 || k2 == 3) && !((SmeltingForm)Util.castTo(SmeltingForm.class, this.parent3)).selectedIds.contains(equip.onlyId) && equip.position <= 0)
 						{
 							// 通过单项筛选
 						}
@@ -222,7 +222,7 @@ final class SmeltSelectScreen extends DialogView
 					{
 						continue;
 					}
-					k = addSmeltCandidate(equip.onlyId, type, equip.level, protoInfo.nameKey, protoInfo.quality, list, k);
+					k = addSmeltCandidate(equip.onlyId, type, equip.level, protoInfo.name, protoInfo.quality, list, k);
 				}
 			}
 			else if (type == 3)
@@ -234,7 +234,7 @@ final class SmeltSelectScreen extends DialogView
 					ScoreState beastState = GlobalServices.configLoader.artifactStates.get(beast.templateId);
 					if (mode == 1)
 					{
-						if (beastState.selectableInMode1 && beastState.rank / 10 == 5 && !((SmeltingForm)Util.castTo(SmeltingForm.class, this.parent3)).meltSelection.contains(beast.templateId) && beast.position <= 0)
+						if (beastState.selectableInMode1 && beastState.rank / 10 == 5 && !((SmeltingForm)Util.castTo(SmeltingForm.class, this.parent3)).selectedIds.contains(beast.templateId) && beast.position <= 0)
 						{
 							// 通过单项筛选
 						}
@@ -271,7 +271,7 @@ final class SmeltSelectScreen extends DialogView
 				ObjIterator it = findChildByState(i).iterator();
 				while (it.hasNext())
 				{
-					it.next().dispose();
+					it.next().release();
 				}
 				findChildByState(i).clear();
 			}
@@ -279,9 +279,9 @@ final class SmeltSelectScreen extends DialogView
 		return 0;
 	}
 	@Override
-	final public int onRegister()
+	final public int onInit2()
 	{
-		FormRegistry.register(this, "smelt_select_form", "ronglian_xuanzhewupin_1.json");
+		NodeFactory.newNode(this, "smelt_select_form", "ronglian_xuanzhewupin_1.json");
 		return 0;
 	}
 	final public SmeltSelectScreen enter()

@@ -105,7 +105,7 @@ class SmeltingForm extends DialogView {
 					cursor.node = cursor.node.next;
 					if(this.selectedCount < 5) {
 						int heroOnlyId = hero.getInt("hero_only_id");
-						if(GlobalServices.configLoader.characterMap.get(hero.getInt("heroid")).tier / 10 >= 4 && !this.selectedIds.contains(heroOnlyId) && hero.getInt("hero_position") <= 0 && heroOnlyId != GlobalServices.configLoader.constants.getInt("character_heroOnlyId")) {
+						if(GlobalServices.configLoader.characterMap.get(hero.getValue("heroid")).tier / 10 >= 4 && !this.selectedIds.contains(heroOnlyId) && hero.getValue("hero_position") <= 0 && heroOnlyId != GlobalServices.configLoader.constants.getInt("character_heroOnlyId")) {
 							// This is -1 once all five slots hold an icon, so the rest of the list
 							// is skipped.
 							int slot = this.findFreeSlot();
@@ -283,7 +283,7 @@ class SmeltingForm extends DialogView {
 
 		if(this.yinyangFish.angle == 0.0F) {
 			this.pendingMelt = true;
-			this.yinyangFish.transAngle(720.0F, 1000).setCallback(1008, this);
+			this.yinyangFish.transAngle(720.0F, 1000).setTargetOf(1008, this);
 			this.yinyangFish.transAlpha(1.0F, 400);
 			this.yinyangFish.stopAllTweens();
 		}
@@ -335,7 +335,7 @@ class SmeltingForm extends DialogView {
 				HeroMelt melt = new HeroMelt();
 				api.schedulePacket(melt);
 				SceneSwitcherAccess.getInstance().setLoading(true, true);
-				GlobalServices.gameApi.pendingUrl = "";
+				GlobalServices.gameApi.lastError = "";
 				melt.sendRequest(GlobalServices.configLoader.serverUrl, "Hero/Melt", "seq=" + melt.seq + "&cId=" + GlobalServices.gameApi.channelId + "&tk=" + GlobalServices.gameApi.token + "&id=" + idList, 1);
 				melt.heroIds = idList;
 			} else if(type == 1) {
@@ -343,7 +343,7 @@ class SmeltingForm extends DialogView {
 				MeltEquipmentAction melt = new MeltEquipmentAction();
 				api.schedulePacket(melt);
 				SceneSwitcherAccess.getInstance().setLoading(true, true);
-				GlobalServices.gameApi.pendingUrl = "";
+				GlobalServices.gameApi.lastError = "";
 				melt.sendRequest(GlobalServices.configLoader.serverUrl, "Equipment/Melt", "seq=" + melt.seq + "&cId=" + GlobalServices.gameApi.channelId + "&tk=" + GlobalServices.gameApi.token + "&id=" + idList, 1);
 				melt.ids = idList;
 			} else if(type == 3) {
@@ -351,7 +351,7 @@ class SmeltingForm extends DialogView {
 				TreasureMeltAction melt = new TreasureMeltAction();
 				api.schedulePacket(melt);
 				SceneSwitcherAccess.getInstance().setLoading(true, true);
-				GlobalServices.gameApi.pendingUrl = "";
+				GlobalServices.gameApi.lastError = "";
 				melt.sendRequest(GlobalServices.configLoader.serverUrl, "Treasure/Melt", "seq=" + melt.seq + "&cId=" + GlobalServices.gameApi.channelId + "&tk=" + GlobalServices.gameApi.token + "&id=" + idList, 1);
 				melt.ids = idList;
 			}
@@ -369,19 +369,19 @@ class SmeltingForm extends DialogView {
 	@Override
 	public final int onMessage(String name) {
 		this.quanAnim = new ItemList();
-		this.quanAnim.add("scene_ani/rl_quan.json");
+		this.quanAnim.insert("scene_ani/rl_quan.json");
 		this.shandianAnim = new ItemList();
-		this.shandianAnim.add("scene_ani/rl_shandian.json");
+		this.shandianAnim.insert("scene_ani/rl_shandian.json");
 		this.beijingAnim = new ItemList();
-		this.beijingAnim.add("scene_ani/rl_beijing.json");
+		this.beijingAnim.insert("scene_ani/rl_beijing.json");
 		this.selectedIds = new HitStarList();
 		this.heroList = new HeroSorter();
 		this.equipList = new EquipmentSorter();
 		this.treasureList = new TreasureSorter();
-		this.bT.loadUi(this, "ronglian_ronglian_1.json");
+		this.uiLayer.playUi(this, "ronglian_ronglian_1.json");
 		// Centres the 960x640 layout in the scene, e.g. a scene width of 1136 gives x = 88.
-		this.bT.setX((GameState.currentScene.getWidth() - 960.0F) * 0.5F);
-		this.bT.setY((GameState.currentScene.getHeight() - 640.0F) * 0.5F);
+		this.uiLayer.setX((GameState.currentScene.getWidth() - 960.0F) * 0.5F);
+		this.uiLayer.setY((GameState.currentScene.getHeight() - 640.0F) * 0.5F);
 		this.closeButton = (Button2)Util.castTo(Button2.class, this.findByName("smelt_closebtn", -2, 0, 0));
 		this.rebornAddBtn = (Button2)Util.castTo(Button2.class, this.findByName("reborn_addbtn", -2, 0, 0));
 		this.smeltPostBtn = (Button2)Util.castTo(Button2.class, this.findByName("smelt_post_btn", -2, 0, 0));
@@ -400,7 +400,7 @@ class SmeltingForm extends DialogView {
 		this.yinyangFish = (SpriteImage)Util.castTo(SpriteImage.class, this.findByName("yinyang_fish", -2, 0, 0));
 		this.mysteryShopsBtn = (SpriteImage)Util.castTo(SpriteImage.class, this.findByName("mystery_shops_btn", -2, 0, 0));
 		this.smeltBgImage = (new SpriteImage()).updateTweens();
-		this.smeltBgImage.createFromImageUnplaced(this.smeltBgPanel, "cocos_img/smelt_bg.jpg");
+		this.smeltBgImage.CreateFromUrl(this.smeltBgPanel, "cocos_img/smelt_bg.jpg");
 		this.smeltBgImage.pivotMode = 2;
 		this.quanEffect = (new AnimationSprite()).prepare();
 		this.quanEffect.initFromObject(this.sbgEffectPanel, 0, 0, this.beijingAnim, "", "");
@@ -596,7 +596,7 @@ class SmeltingForm extends DialogView {
 
 					while(it.hasNext()) {
 						PlayerProperty hero = GlobalServices.configLoader.heroes.get(it.next());
-						int tier = GlobalServices.configLoader.characterMap.get(hero.getInt("heroid")).tier / 10;
+						int tier = GlobalServices.configLoader.characterMap.get(hero.getValue("heroid")).tier / 10;
 						if(tier > 4) {
 							hasFiveStarHero = true;
 							break;
@@ -688,7 +688,7 @@ class SmeltingForm extends DialogView {
 					HeroRebirth rebirth = new HeroRebirth();
 					api.schedulePacket(rebirth);
 					SceneSwitcherAccess.getInstance().setLoading(true, true);
-					GlobalServices.gameApi.pendingUrl = "";
+					GlobalServices.gameApi.lastError = "";
 					rebirth.sendRequest(GlobalServices.configLoader.serverUrl, "Hero/Rebirth", "seq=" + rebirth.seq + "&cId=" + GlobalServices.gameApi.channelId + "&tk=" + GlobalServices.gameApi.token + "&hId=" + heroId, 0);
 					rebirth.heroIndex = heroId;
 				} else if(itemType == 1) {
@@ -697,7 +697,7 @@ class SmeltingForm extends DialogView {
 					RebirthEquipmentAction rebirth = new RebirthEquipmentAction();
 					api.schedulePacket(rebirth);
 					SceneSwitcherAccess.getInstance().setLoading(true, true);
-					GlobalServices.gameApi.pendingUrl = "";
+					GlobalServices.gameApi.lastError = "";
 					rebirth.sendRequest(GlobalServices.configLoader.serverUrl, "Equipment/Rebirth", "seq=" + rebirth.seq + "&cId=" + GlobalServices.gameApi.channelId + "&tk=" + GlobalServices.gameApi.token + "&eId=" + equipmentId, 0);
 					rebirth.index = equipmentId;
 				} else if(itemType == 3) {
@@ -706,7 +706,7 @@ class SmeltingForm extends DialogView {
 					TreasureRebirthAction rebirth = new TreasureRebirthAction();
 					api.schedulePacket(rebirth);
 					SceneSwitcherAccess.getInstance().setLoading(true, true);
-					GlobalServices.gameApi.pendingUrl = "";
+					GlobalServices.gameApi.lastError = "";
 					rebirth.sendRequest(GlobalServices.configLoader.serverUrl, "Treasure/Rebirth", "seq=" + rebirth.seq + "&cId=" + GlobalServices.gameApi.channelId + "&tk=" + GlobalServices.gameApi.token + "&tId=" + treasureId, 0);
 					rebirth.slot = treasureId;
 				}

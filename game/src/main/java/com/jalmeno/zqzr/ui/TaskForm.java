@@ -92,7 +92,7 @@ class TaskForm extends DialogView {
                 entry.setPositionInt(120, 120);
                 // The +10000 offset marks the entry as unfinished. bindEntry removes the offset
                 // when the step is ready.
-                entry.tagName = category.id + 10000;
+                entry.tag = category.id + 10000;
                 bindEntry(entry, product, 0, category.id);
                 // Re-keyed with the new step's index so the next completion finds this entry.
                 cache.put(String.valueOf(category.id) + "_" + String.valueOf(product.index), entry);
@@ -238,7 +238,7 @@ class TaskForm extends DialogView {
         return 0;
     }
 
-    public final TaskForm create() {
+    public final TaskForm build() {
         super.init();
         return this;
     }
@@ -268,7 +268,7 @@ class TaskForm extends DialogView {
             logLine.append(String.valueOf(req.taskGroup * 1000 + req.taskId));
             GameScene.applyScreenFade(true, true, 0.5f);
             // The previous response text is cleared before the award request goes out.
-            GlobalServices.gameApi.responseText = "";
+            GlobalServices.gameApi.lastError = "";
             // The query carries seq, cId from serverOffset, tk, sId as the task group and idx as
             // the step index.
             req.sendRequest(GlobalServices.configLoader.noticeText, "Task/GetGrowTaskAward", "seq=" + String.valueOf(req.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&sId=" + String.valueOf(req.taskGroup) + "&idx=" + String.valueOf(req.taskId), 1);
