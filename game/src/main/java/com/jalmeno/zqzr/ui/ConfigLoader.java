@@ -1934,8 +1934,8 @@ final class ConfigLoader {
 
     /**
      * The index is always one less than getTierIndex(n): below 30 it is 0, 30 gives 1 and 45 gives
-     * 2. SceneManager's colorR, colorG and colorB must be longer than the largest index
-     * reached; they tint the object. Always returns 0.
+     * 2. Each bonus array must be longer than the largest index reached. Hp, atk and def bonuses
+     * become the red, green and blue arguments. Always returns 0.
      */
     public static int applyTierBonus(final DisplayObject displayObject, final int n) {
         int n2 = n / 10;
@@ -2073,7 +2073,7 @@ final class ConfigLoader {
             final StateHolder value4 = GlobalServices.configLoader.favoriteHeroConfig.model.get(value.getValue("heroid"));
             // Only quality 40 and above (quality / 10 >= 4) earns these per-slot bonuses. Slots
             // are numbered from 1. A slot counts once its count is at most the hero's
-            // favourite level (fadeController x), and then adds val / 100, so level 250 adds 2. A stat name other
+            // lvGiftCounters x, and then adds level / 100, so level 250 adds 2. A stat name other
             // than Atk, Hp, Pdef or Mdef adds nothing.
             if (value2.quality / 10 >= 4) {
                 for (int i = 1; i <= GlobalServices.configLoader.favoriteHeroConfig.list.size(); ++i) {
@@ -2836,7 +2836,7 @@ final class ConfigLoader {
 
 	/**
 	 * Counts the stars with ids 1 to lastId whose UnlockTalent is above zero. It reads the shared
-	 * GlobalServices.configLoader instance, not this one. Ids with no star are skipped, and a lastId below 1
+	 * Game2.dataManager instance, not this one. Ids with no star are skipped, and a lastId below 1
 	 * gives 0.
 	 */
 	public static int countUnlockedStars(int lastId) {
