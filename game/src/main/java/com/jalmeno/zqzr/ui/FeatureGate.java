@@ -534,7 +534,7 @@ final class FeatureGate
         int n3 = 0;
         // Same counting pattern: only accessories with key n, kind 1, a value other than n2, owner
         // 0 and flag 0 stay counted.
-        for (ChainIterator iterator = GlobalServices.configLoader.effectManager.list().iterator(); iterator.hasNext(); ++n3) {
+        for (ChainIterator iterator = GlobalServices.configLoader.effectManager.entries().iterator(); iterator.hasNext(); ++n3) {
             final AccessoryValue accessoryValue = iterator.next();
             if (accessoryValue.key != n || accessoryValue.kind != 1 || accessoryValue.value == n2 || accessoryValue.owner != 0 || accessoryValue.flag != 0) {
                 --n3;
@@ -569,10 +569,10 @@ final class FeatureGate
     
     public static int lookupValue(final String s) {
         // A missing entry yields 0, which callers read as no requirement.
-        final ResourceEntry find = GlobalServices.configLoader.slotArray.find(s);
+        final LvUpConfig find = GlobalServices.configLoader.slotArray.get(s);
         int n;
         if (find != null) {
-            n = find.value;
+            n = find.level;
         }
         else {
             n = 0;
@@ -625,7 +625,7 @@ final class FeatureGate
         final PlayerProperty find = GlobalServices.configLoader.dataFile.get(n);
         if (find != null) {
             final int position = find.getInt("hero_position");
-            final TextBlockNodeIterator iterator = GlobalServices.configLoader.audioPlayer.list().iterator();
+            final TextBlockNodeIterator iterator = GlobalServices.configLoader.audioPlayer.entries().iterator();
             while (iterator.hasNext()) {
                 // Position 0 never matches, so unplaced heroes are never reported.
                 if (iterator.next().owner == position && position != 0) {
@@ -750,10 +750,10 @@ final class FeatureGate
     
     public static int lookupConstant(final String s) {
         // Same 0 default as lookupValue, read from a different table.
-        final ResourceEntry find = GlobalServices.configLoader.randomSource.find(s);
+        final LvUpConfig find = GlobalServices.configLoader.randomSource.get(s);
         int n;
         if (find != null) {
-            n = find.value;
+            n = find.level;
         }
         else {
             n = 0;
