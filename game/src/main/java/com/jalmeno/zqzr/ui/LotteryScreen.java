@@ -195,7 +195,7 @@ class LotteryScreen extends DialogView {
     // Draws left until the next guaranteed reward, walking the configured guarantee sequence.
     private static int remainingTimes(int remaining, int lotteryType) {
         int result = 0;
-        ResourceEntry cfg = GlobalServices.configLoader.messageQueue.get(lotteryType);
+        ResourceEntry cfg = GlobalServices.configLoader.recruitHeroes.get(lotteryType);
 
         if (cfg != null && cfg.texture != null) {
             IntIterator it = cfg.texture.iterator();
@@ -212,7 +212,7 @@ class LotteryScreen extends DialogView {
             // Also reached when the step list is empty: result stays 0 and the full period is
             // returned.
             if (result >= 0) {
-                int seqLen = cfg.texture.sequence.next.period;
+                int seqLen = cfg.texture.m_head.next.value;
 
                 return seqLen - result % seqLen;
             }
@@ -256,7 +256,7 @@ class LotteryScreen extends DialogView {
         // Scrolls back to the top so a new list does not open part-way down.
         this.heroListRoot.scrollY = 0.0F;
 
-        IntIterator cursor = GlobalServices.configLoader.messageQueue.get(lotteryType).fragments.iterator();
+        IntIterator cursor = GlobalServices.configLoader.recruitHeroes.get(lotteryType).vertices.iterator();
 
         while (cursor.hasNext()) {
             int slotIdx = cursor.next();
@@ -342,7 +342,7 @@ class LotteryScreen extends DialogView {
                     goBtn.setRootObject(this);
 
                     GuideFrame fragData = GlobalServices.configLoader.heroFragmentConfigs.get(idx);
-                    HeroTemplate heroData = GlobalServices.configLoader.characterMap.get(fragData.heroId);
+                    HeroTemplate heroData = GlobalServices.configLoader.characterMap.get(fragData.frameY);
                     StageDetail instInfo = GlobalServices.configLoader.chapterTable.chapters.get(Util.parseIntSafe(nameParts[i].trim()) / 100).stages.get(Util.parseIntSafe(nameParts[i].trim()));
 
                     place.textOffset = 5;
@@ -372,7 +372,7 @@ class LotteryScreen extends DialogView {
                     goBtn.setRootObject(this);
 
                     GuideFrame fragData = GlobalServices.configLoader.heroFragmentConfigs.get(idx);
-                    HeroTemplate heroData = GlobalServices.configLoader.characterMap.get(fragData.heroId);
+                    HeroTemplate heroData = GlobalServices.configLoader.characterMap.get(fragData.frameY);
                     EliteInfo eliteInfo = GlobalServices.configLoader.eliteLevels.get(Util.parseIntSafe(eliteParts[i].trim()));
 
                     place.textOffset = 5;
@@ -473,7 +473,7 @@ class LotteryScreen extends DialogView {
         // Saved before onDraw moves this panel to x=192, so the 1010 handler can restore it.
         this.lotteryLayerX = (int) this.lotoneAgainPanel.x;
 
-        ResourceEntry stageCfg = GlobalServices.configLoader.messageQueue.get(2);
+        ResourceEntry stageCfg = GlobalServices.configLoader.recruitHeroes.get(2);
 
         if (stageCfg != null && stageCfg.texture != null) {
             PlayerProperty lRes = GlobalServices.configLoader.dataSink.get(2);
@@ -502,8 +502,8 @@ class LotteryScreen extends DialogView {
             this.lotteryMode = 3;
         }
 
-        this.glotteryBtnLabel.setText("招募1次(水晶 " + String.valueOf(GlobalServices.configLoader.messageQueue.get(2).singlePrice) + ")");
-        this.glotteryTenBtnLabel.setText("招募10次(水晶" + String.valueOf(GlobalServices.configLoader.messageQueue.get(2).tenPrice) + ")");
+        this.glotteryBtnLabel.setText("招募1次(水晶 " + String.valueOf(GlobalServices.configLoader.recruitHeroes.get(2).width) + ")");
+        this.glotteryTenBtnLabel.setText("招募10次(水晶" + String.valueOf(GlobalServices.configLoader.recruitHeroes.get(2).height) + ")");
         if (FeatureGate.isAnyGoalReached()) {
             GlobalServices.featureGate.addTip(this.layerName, this.herosoulSynthesisBtn, 85, 10);
         }
@@ -670,8 +670,8 @@ class LotteryScreen extends DialogView {
         while (fragCursor.hasNext()) {
             CountedNode fragNode = fragCursor.next();
             GuideFrame fragData = GlobalServices.configLoader.heroFragmentConfigs.get(fragNode.id);
-            HeroTemplate heroData = GlobalServices.configLoader.characterMap.get(fragData.heroId);
-            int needCount = fragData.requiredCount;
+            HeroTemplate heroData = GlobalServices.configLoader.characterMap.get(fragData.frameY);
+            int needCount = fragData.frameX;
             SpriteLayer cell = new SpriteLayer().resetAndShow();
 
             cell.playUi(this.heroFragList, "zhaomu_jiemian_1.json", "hfrag_item_panel", null);
@@ -687,7 +687,7 @@ class LotteryScreen extends DialogView {
             SpriteLayer iconSlot = (SpriteLayer) Util.castTo(SpriteLayer.class, cell.findByName("lot_herofragicon", -2, 0, 0));
 
             lvLabel.unload();
-            nameLabel.setText(GlobalServices.configLoader.localize(fragData.nameKey));
+            nameLabel.setText(GlobalServices.configLoader.localize(fragData.name));
             aptLabel.setText(String.valueOf(heroData.aptitude));
 
             int sortBias;
@@ -1148,14 +1148,14 @@ class LotteryScreen extends DialogView {
             this.heroBgMaskPanel.setDragEnabled(true);
             this.stopAllTweens();
 
-            LotteryTable lotteries = GlobalServices.configLoader.messageQueue;
+            AscendingIntRbSortedMap lotteries = GlobalServices.configLoader.recruitHeroes;
 
             // With lottery entries present the panels are set up now. Otherwise a request is sent
             // first; setupPanels also runs from onDrawMessage(true).
             if ((lotteries.root != null ? lotteries.root.count(0) : 0) > 0) {
                 this.setupPanels();
             } else {
-                GlobalServices.gameApi.openUrl("RecruitHero", true);
+                GlobalServices.gameApi.requestServerVersion("RecruitHero", true);
             }
         } else {
             AnimationSprite sprite;
@@ -1194,7 +1194,7 @@ class LotteryScreen extends DialogView {
                     this.normalHeroItem.stopAllTweens();
                 }
 
-                String animPath = "hero_ani/" + GlobalServices.configLoader.heroModels.get(heroTemplate.model) + ".json";
+                String animPath = "hero_ani/" + GlobalServices.configLoader.actorPool.get(heroTemplate.model) + ".json";
 
                 this.heroAnimFiles[i] = new ItemList();
                 this.heroAnimFiles[i].insert(animPath);
@@ -1251,7 +1251,7 @@ class LotteryScreen extends DialogView {
             this.superStartTitle2.unload();
 
             GuideFrame fragData = GlobalServices.configLoader.heroFragmentConfigs.get(fragmentId);
-            int needCount = fragData.requiredCount;
+            int needCount = fragData.frameX;
             // Stock after the spend is computed before changeItem runs: 30 held with 20 needed
             // leaves 10.
             int newStock = GlobalServices.configLoader.heroFragments.get(fragmentId) - needCount;
@@ -1260,7 +1260,7 @@ class LotteryScreen extends DialogView {
             TextLabel targetStockLabel = (TextLabel) Util.castTo(labelClass, fragPanel.findByName("exchange_num", -2, 0, 0));
 
             GlobalServices.configLoader.consumeItem(6, fragmentId, needCount);
-            GlobalServices.configLoader.grantReward(0, fragData.heroId, idx, 1);
+            GlobalServices.configLoader.grantReward(0, fragData.frameY, idx, 1);
 
             HitStarList heroIds = new HitStarList();
 
@@ -1345,7 +1345,7 @@ class LotteryScreen extends DialogView {
             this.closeButton.setRotation(4.0F);
             this.lotteryMainContent.setSortKeyX(1);
             if (this.drawMode == 1) {
-                drawCost = GlobalServices.configLoader.messageQueue.get(this.drawType).tenPrice;
+                drawCost = GlobalServices.configLoader.recruitHeroes.get(this.drawType).height;
                 this.mainPanel.unload();
                 this.lotteryLayer.stopAllTweens();
                 this.tenPanel.stopAllTweens();
@@ -1355,7 +1355,7 @@ class LotteryScreen extends DialogView {
                 int usedCount = 0;
 
                 if (this.drawType == 2) {
-                    ResourceEntry rEntry = GlobalServices.configLoader.messageQueue.get(this.drawType);
+                    ResourceEntry rEntry = GlobalServices.configLoader.recruitHeroes.get(this.drawType);
 
                     if (rEntry == null || rEntry.texture == null) {
                         this.startTitle1.unload();
@@ -1390,7 +1390,7 @@ class LotteryScreen extends DialogView {
                 }
 
                 if (this.drawType == 3) {
-                    ResourceEntry rEntry = GlobalServices.configLoader.messageQueue.get(this.drawType);
+                    ResourceEntry rEntry = GlobalServices.configLoader.recruitHeroes.get(this.drawType);
 
                     if (rEntry == null || rEntry.texture == null) {
                         this.lstartTitle1.unload();
@@ -1429,7 +1429,7 @@ class LotteryScreen extends DialogView {
 
             if (this.drawMode == 0) {
                 if (this.drawType != 4) {
-                    drawCost = GlobalServices.configLoader.messageQueue.get(this.drawType).singlePrice;
+                    drawCost = GlobalServices.configLoader.recruitHeroes.get(this.drawType).width;
                 }
 
                 this.mainPanel.unload();
@@ -1446,7 +1446,7 @@ class LotteryScreen extends DialogView {
                 int usedCount = 0;
 
                 if (this.drawType == 2) {
-                    ResourceEntry rEntry = GlobalServices.configLoader.messageQueue.get(this.drawType);
+                    ResourceEntry rEntry = GlobalServices.configLoader.recruitHeroes.get(this.drawType);
 
                     if (rEntry == null || rEntry.texture == null) {
                         this.startTitle1.unload();
@@ -1483,7 +1483,7 @@ class LotteryScreen extends DialogView {
                     // A timer at zero or below means this single draw was the free one, so the
                     // countdown restarts at freeHours * 3600 seconds: 24 hours gives 86400.
                     if (GlobalServices.gameApi.buffer.getValue("glottery_tick#" + String.valueOf(this.drawType)) <= 0) {
-                        int freeSeconds = GlobalServices.configLoader.messageQueue.get(2).freeHours * 3600;
+                        int freeSeconds = GlobalServices.configLoader.recruitHeroes.get(2).lineHeight * 3600;
                         PlayerProperty lRes = GlobalServices.configLoader.dataSink.get(this.drawType);
 
                         if (lRes != null) {
@@ -1496,7 +1496,7 @@ class LotteryScreen extends DialogView {
                 }
 
                 if (this.drawType == 3) {
-                    ResourceEntry rEntry = GlobalServices.configLoader.messageQueue.get(this.drawType);
+                    ResourceEntry rEntry = GlobalServices.configLoader.recruitHeroes.get(this.drawType);
 
                     if (rEntry == null || rEntry.texture == null) {
                         this.startTitle1.unload();
@@ -1532,7 +1532,7 @@ class LotteryScreen extends DialogView {
 
                     // Same free-draw restart as for type 2, using the limited lottery's freeHours.
                     if (GlobalServices.gameApi.buffer.getValue("glottery_tick#" + String.valueOf(this.drawType)) <= 0) {
-                        int freeSeconds = GlobalServices.configLoader.messageQueue.get(3).freeHours * 3600;
+                        int freeSeconds = GlobalServices.configLoader.recruitHeroes.get(3).lineHeight * 3600;
                         PlayerProperty lRes = GlobalServices.configLoader.dataSink.get(this.drawType);
 
                         if (lRes != null) {
@@ -1556,7 +1556,7 @@ class LotteryScreen extends DialogView {
                 // back to the price.
                 if (this.freeGoldTicket) {
                     this.freeGoldTicket = false;
-                    this.glotteryBtnLabel.setText("招募1次(水晶 " + String.valueOf(GlobalServices.configLoader.messageQueue.get(2).singlePrice) + ")");
+                    this.glotteryBtnLabel.setText("招募1次(水晶 " + String.valueOf(GlobalServices.configLoader.recruitHeroes.get(2).width) + ")");
                     if (this.drawMode == 1) {
                         GlobalServices.configLoader.lotteryKind = "GOLD_LOTTERY";
                         int gp = GlobalServices.configLoader.activeState.getInt("Gold") - drawCost;
@@ -1575,7 +1575,7 @@ class LotteryScreen extends DialogView {
             } else if (this.drawType == 3) {
                 if (this.freeLimitTicket) {
                     this.freeLimitTicket = false;
-                    this.llotteryBtnLabel.setText("招募1次(水晶 " + String.valueOf(GlobalServices.configLoader.messageQueue.get(3).singlePrice) + ")");
+                    this.llotteryBtnLabel.setText("招募1次(水晶 " + String.valueOf(GlobalServices.configLoader.recruitHeroes.get(3).width) + ")");
                     if (this.drawMode == 1) {
                         GlobalServices.configLoader.lotteryKind = "LIMIT_LOTTERY";
 
@@ -1611,17 +1611,17 @@ class LotteryScreen extends DialogView {
                 HeroTemplate heroTemplate = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.get(this.pendingHeroIds[i]).getInt("heroid"));
 
                 if (firstAnim) {
-                    heroAnimPackage = "hero_ani/" + GlobalServices.configLoader.heroModels.get(heroTemplate.model) + ".json";
+                    heroAnimPackage = "hero_ani/" + GlobalServices.configLoader.actorPool.get(heroTemplate.model) + ".json";
                     firstAnim = false;
                 } else {
-                    heroAnimPackage = heroAnimPackage + ",hero_ani/" + GlobalServices.configLoader.heroModels.get(heroTemplate.model) + ".json";
+                    heroAnimPackage = heroAnimPackage + ",hero_ani/" + GlobalServices.configLoader.actorPool.get(heroTemplate.model) + ".json";
                 }
             }
 
             // The comma-joined package list is preloaded under "lottery_ten". When it finishes,
             // onMessage receives that tag and takes the else branch that builds the stand
             // animations and starts the first reveal.
-            RandomUtil.preload(this, "lottery_ten", heroAnimPackage);
+            NodeFactory.newNode(this, "lottery_ten", heroAnimPackage);
 
             // One bubble pass moves the highest-quality hero to the end.
             if (heroCount > 1) {
@@ -1643,10 +1643,10 @@ class LotteryScreen extends DialogView {
                 }
             }
 
-            CountedNode chapterData = GlobalServices.configLoader.cardStock.get(3);
+            IntValueTreeNode chapterData = GlobalServices.configLoader.guide.findNode(3);
 
             // While guide progress 3 is below 4, it is set to step 4 for the post-draw guide.
-            if (chapterData != null && chapterData.size < 4) {
+            if (chapterData != null && chapterData.value < 4) {
                 GlobalServices.gameApi.setGuide(3, 4);
             }
         }
@@ -1679,8 +1679,8 @@ class LotteryScreen extends DialogView {
         int j;
 
         if (sender.tagName.compareTo("lottory_hero_ten_btn") == 0) {
-            lCfg = GlobalServices.configLoader.messageQueue.get(1);
-            i = lCfg.tenPrice;
+            lCfg = GlobalServices.configLoader.recruitHeroes.get(1);
+            i = lCfg.height;
             if (GlobalServices.configLoader.gemItems.get(3006) < i) {
                 GlobalServices.sceneManager.showMessage("招募令不足！", false, 2000);
 
@@ -1697,12 +1697,12 @@ class LotteryScreen extends DialogView {
             this.drawMode = 1;
             GlobalServices.gameApi.recruitHero(this.drawType, this.drawMode);
             this.addPropertyIcon(4, this.tenCoinContent);
-            this.againTenPrice.setText(String.valueOf(GlobalServices.configLoader.messageQueue.get(this.drawType).tenPrice));
+            this.againTenPrice.setText(String.valueOf(GlobalServices.configLoader.recruitHeroes.get(this.drawType).height));
         }
 
         if (sender.tagName.compareTo("lottery_hero_btn") == 0) {
-            lCfg = GlobalServices.configLoader.messageQueue.get(1);
-            i = lCfg.singlePrice;
+            lCfg = GlobalServices.configLoader.recruitHeroes.get(1);
+            i = lCfg.width;
             if (GlobalServices.configLoader.gemItems.get(3006) < i) {
                 GlobalServices.sceneManager.showMessage("招募令不足！", false, 2000);
 
@@ -1719,7 +1719,7 @@ class LotteryScreen extends DialogView {
             this.drawMode = 0;
             GlobalServices.gameApi.recruitHero(this.drawType, this.drawMode);
             this.addPropertyIcon(4, this.againCoinGroup);
-            this.againPrice.setText(String.valueOf(GlobalServices.configLoader.messageQueue.get(this.drawType).singlePrice));
+            this.againPrice.setText(String.valueOf(GlobalServices.configLoader.recruitHeroes.get(this.drawType).width));
         }
 
         if (sender.tagName.compareTo("lottery_sure_btn") == 0) {
@@ -1811,8 +1811,8 @@ class LotteryScreen extends DialogView {
         }
 
         if (sender.tagName.compareTo("glottery_btn") == 0) {
-            lCfg = GlobalServices.configLoader.messageQueue.get(2);
-            i = lCfg.singlePrice;
+            lCfg = GlobalServices.configLoader.recruitHeroes.get(2);
+            i = lCfg.width;
             j = GlobalServices.configLoader.activeState.getInt("Gold");
             // A pending free ticket lets a single gold draw go ahead with too little Gold.
             // Ten-draws are never free.
@@ -1832,14 +1832,14 @@ class LotteryScreen extends DialogView {
             this.drawMode = 0;
             GlobalServices.gameApi.recruitHero(this.drawType, this.drawMode);
             this.addPropertyIcon(2, this.againCoinGroup);
-            this.againPrice.setText(String.valueOf(GlobalServices.configLoader.messageQueue.get(this.drawType).singlePrice));
+            this.againPrice.setText(String.valueOf(GlobalServices.configLoader.recruitHeroes.get(this.drawType).width));
             GlobalServices.sceneManager.topLayer.updateTweens();
             GlobalServices.sceneManager.topLayer.clearSprites();
         }
 
         if (sender.tagName.compareTo("llottery_btn") == 0) {
-            lCfg = GlobalServices.configLoader.messageQueue.get(3);
-            i = lCfg.singlePrice;
+            lCfg = GlobalServices.configLoader.recruitHeroes.get(3);
+            i = lCfg.width;
             j = GlobalServices.configLoader.activeState.getInt("Gold");
             if (j < i && !this.freeLimitTicket) {
                 GlobalServices.sceneManager.showMessage("水晶不足！", false, 2000);
@@ -1857,12 +1857,12 @@ class LotteryScreen extends DialogView {
             this.drawMode = 0;
             GlobalServices.gameApi.recruitHero(this.drawType, this.drawMode);
             this.addPropertyIcon(2, this.againCoinGroup);
-            this.againPrice.setText(String.valueOf(GlobalServices.configLoader.messageQueue.get(this.drawType).singlePrice));
+            this.againPrice.setText(String.valueOf(GlobalServices.configLoader.recruitHeroes.get(this.drawType).width));
         }
 
         if (sender.tagName.compareTo("glottery_tenbtn") == 0) {
-            lCfg = GlobalServices.configLoader.messageQueue.get(2);
-            i = lCfg.tenPrice;
+            lCfg = GlobalServices.configLoader.recruitHeroes.get(2);
+            i = lCfg.height;
             j = GlobalServices.configLoader.activeState.getInt("Gold");
             if (j < i) {
                 GlobalServices.sceneManager.showMessage("水晶不足！", false, 2000);
@@ -1880,12 +1880,12 @@ class LotteryScreen extends DialogView {
             this.drawMode = 1;
             GlobalServices.gameApi.recruitHero(this.drawType, this.drawMode);
             this.addPropertyIcon(2, this.tenCoinContent);
-            this.againTenPrice.setText(String.valueOf(GlobalServices.configLoader.messageQueue.get(this.drawType).tenPrice));
+            this.againTenPrice.setText(String.valueOf(GlobalServices.configLoader.recruitHeroes.get(this.drawType).height));
         }
 
         if (sender.tagName.compareTo("llottery_tenbtn") == 0) {
-            lCfg = GlobalServices.configLoader.messageQueue.get(3);
-            i = lCfg.tenPrice;
+            lCfg = GlobalServices.configLoader.recruitHeroes.get(3);
+            i = lCfg.height;
             j = GlobalServices.configLoader.activeState.getInt("Gold");
             if (j < i) {
                 GlobalServices.sceneManager.showMessage("水晶不足！", false, 2000);
@@ -1903,15 +1903,15 @@ class LotteryScreen extends DialogView {
             this.drawMode = 1;
             GlobalServices.gameApi.recruitHero(this.drawType, this.drawMode);
             this.addPropertyIcon(2, this.tenCoinContent);
-            this.againTenPrice.setText(String.valueOf(GlobalServices.configLoader.messageQueue.get(this.drawType).tenPrice));
+            this.againTenPrice.setText(String.valueOf(GlobalServices.configLoader.recruitHeroes.get(this.drawType).height));
         }
 
         // Repeats the last draw's type and mode with the same checks, clearing the previous reveal
         // before the new request.
         if (sender.tagName.compareTo("again_ten_btn") == 0) {
             if (this.drawType == 1) {
-                lCfg = GlobalServices.configLoader.messageQueue.get(this.drawType);
-                i = lCfg.tenPrice;
+                lCfg = GlobalServices.configLoader.recruitHeroes.get(this.drawType);
+                i = lCfg.height;
                 if (GlobalServices.configLoader.gemItems.get(3006) < i) {
                     GlobalServices.sceneManager.showMessage("招募令不足！", false, 2000);
 
@@ -1927,8 +1927,8 @@ class LotteryScreen extends DialogView {
                 this.resetReveal();
                 GlobalServices.gameApi.recruitHero(this.drawType, this.drawMode);
             } else if (this.drawType == 2) {
-                lCfg = GlobalServices.configLoader.messageQueue.get(this.drawType);
-                i = lCfg.tenPrice;
+                lCfg = GlobalServices.configLoader.recruitHeroes.get(this.drawType);
+                i = lCfg.height;
                 j = GlobalServices.configLoader.activeState.getInt("Gold");
                 if (j < i) {
                     GlobalServices.sceneManager.showMessage("水晶不足！", false, 2000);
@@ -1945,8 +1945,8 @@ class LotteryScreen extends DialogView {
                 this.resetReveal();
                 GlobalServices.gameApi.recruitHero(this.drawType, this.drawMode);
             } else if (this.drawType == 3) {
-                lCfg = GlobalServices.configLoader.messageQueue.get(this.drawType);
-                i = lCfg.tenPrice;
+                lCfg = GlobalServices.configLoader.recruitHeroes.get(this.drawType);
+                i = lCfg.height;
                 j = GlobalServices.configLoader.activeState.getInt("Gold");
                 if (j < i) {
                     GlobalServices.sceneManager.showMessage("水晶不足！", false, 2000);
@@ -1967,8 +1967,8 @@ class LotteryScreen extends DialogView {
 
         if (sender.tagName.compareTo("again_one_btn") == 0) {
             if (this.drawType == 1) {
-                lCfg = GlobalServices.configLoader.messageQueue.get(this.drawType);
-                i = lCfg.singlePrice;
+                lCfg = GlobalServices.configLoader.recruitHeroes.get(this.drawType);
+                i = lCfg.width;
                 if (GlobalServices.configLoader.gemItems.get(3006) < i) {
                     GlobalServices.sceneManager.showMessage("招募令不足！", false, 2000);
 
@@ -1984,8 +1984,8 @@ class LotteryScreen extends DialogView {
                 this.resetReveal();
                 GlobalServices.gameApi.recruitHero(this.drawType, this.drawMode);
             } else if (this.drawType == 2) {
-                lCfg = GlobalServices.configLoader.messageQueue.get(this.drawType);
-                i = lCfg.singlePrice;
+                lCfg = GlobalServices.configLoader.recruitHeroes.get(this.drawType);
+                i = lCfg.width;
                 j = GlobalServices.configLoader.activeState.getInt("Gold");
                 if (j < i) {
                     GlobalServices.sceneManager.showMessage("水晶不足！", false, 2000);
@@ -2002,8 +2002,8 @@ class LotteryScreen extends DialogView {
                 this.resetReveal();
                 GlobalServices.gameApi.recruitHero(this.drawType, this.drawMode);
             } else if (this.drawType == 3) {
-                lCfg = GlobalServices.configLoader.messageQueue.get(this.drawType);
-                i = lCfg.singlePrice;
+                lCfg = GlobalServices.configLoader.recruitHeroes.get(this.drawType);
+                i = lCfg.width;
                 j = GlobalServices.configLoader.activeState.getInt("Gold");
                 if (j < i) {
                     GlobalServices.sceneManager.showMessage("水晶不足！", false, 2000);
@@ -2204,7 +2204,7 @@ class LotteryScreen extends DialogView {
      */
     @Override
     public final int onInit2() {
-        RandomUtil.preload(this, "lottery_main_form",
+        NodeFactory.newNode(this, "lottery_main_form",
                 "zhaomu_jiemian_1.json,cocos_img/lottery_bg.jpg,scene_ani/yadianna.json,scene_ani/yingxiongzhaomu.json,scene_ani/zhaohuan1.json,scene_ani/zhaohuan2.json,scene_ani/ziguang1.json");
         return 0;
     }
@@ -2264,13 +2264,13 @@ class LotteryScreen extends DialogView {
             this.stepState = 3;
 
             GuideScene guide = GlobalServices.sceneManager.topLayer;
-            CountedNode lv2Data = GlobalServices.configLoader.cardStock.get(2);
+            IntValueTreeNode lv2Data = GlobalServices.configLoader.guide.findNode(2);
 
-            if (lv2Data == null || lv2Data.size >= 5) {
-                CountedNode lv3Data = GlobalServices.configLoader.cardStock.get(3);
+            if (lv2Data == null || lv2Data.value >= 5) {
+                IntValueTreeNode lv3Data = GlobalServices.configLoader.guide.findNode(3);
 
-                if (lv3Data != null && lv3Data.size < 4) {
-                    ShopOrderInfo stepInfo = GlobalServices.configLoader.stageGuides.find("3-4");
+                if (lv3Data != null && lv3Data.value < 4) {
+                    ShopOrderInfo stepInfo = GlobalServices.configLoader.playerGuides.get("3-4");
 
                     if (stepInfo != null && stepInfo.productCode.compareTo("") != 0) {
                         SceneSwitcherAccess.getInstance();
@@ -2285,7 +2285,7 @@ class LotteryScreen extends DialogView {
                         guide.showStep(stepInfo);
                         // Marks the guide progress locally so the look-hero step is not shown
                         // again.
-                        lv3Data.size = 4;
+                        lv3Data.value = 4;
                     }
                 }
             }
@@ -2295,12 +2295,12 @@ class LotteryScreen extends DialogView {
         if (this.initialized && Clock.elapsedMillis() - this.lastTickMillis > 1000) {
             this.lastTickMillis = Clock.elapsedMillis();
 
-            ResourceEntry lotteryData = GlobalServices.configLoader.messageQueue.get(3);
+            ResourceEntry lotteryData = GlobalServices.configLoader.recruitHeroes.get(3);
             String[] serverParts = Util.split(GlobalServices.configLoader.lastMessage, " ");
 
             if (lotteryData != null) {
-                int startDay = FeatureGate.dayNumberOf(lotteryData.startDate);
-                int endDay = FeatureGate.dayNumberOf(lotteryData.endDate);
+                int startDay = FeatureGate.dayNumberOf(lotteryData.name);
+                int endDay = FeatureGate.dayNumberOf(lotteryData.filePath);
                 int serverDay;
                 int serverSec;
 
@@ -2343,8 +2343,8 @@ class LotteryScreen extends DialogView {
                     this.llotteryTenBtn.setRootObject(this);
                     this.llotteryBtn.setRootObject(this);
 
-                    ResourceEntry limitCfg = GlobalServices.configLoader.messageQueue.get(3);
-                    String sheetPath = limitCfg.imagePath;
+                    ResourceEntry limitCfg = GlobalServices.configLoader.recruitHeroes.get(3);
+                    String sheetPath = limitCfg.text;
 
                     if (this.limitSheetImg != null) {
                         this.limitSheetImg.release();
@@ -2355,7 +2355,7 @@ class LotteryScreen extends DialogView {
                     this.limitSheetImg.setPercentX(50.0F);
                     this.limitSheetImg.setPercentY(50.0F);
 
-                    ResourceEntry yLevel = GlobalServices.configLoader.messageQueue.get(3);
+                    ResourceEntry yLevel = GlobalServices.configLoader.recruitHeroes.get(3);
 
                     if (yLevel == null || yLevel.texture == null) {
                         this.startTitle1.unload();
@@ -2387,8 +2387,8 @@ class LotteryScreen extends DialogView {
                         }
                     }
 
-                    this.llotteryBtnLabel.setText("招募1次(水晶 " + String.valueOf(limitCfg.singlePrice) + ")");
-                    this.llotteryTenBtnLabel.setText("招募10次(水晶" + String.valueOf(limitCfg.tenPrice) + ")");
+                    this.llotteryBtnLabel.setText("招募1次(水晶 " + String.valueOf(limitCfg.width) + ")");
+                    this.llotteryTenBtnLabel.setText("招募10次(水晶" + String.valueOf(limitCfg.height) + ")");
                     this.listScroll.setSortKeyY(0);
                     // The panel tags give the list order for setSortKeyY. During the first guide
                     // step the limited panel is 0, gold 1 and token 2. Otherwise token is 0, gold
@@ -2652,15 +2652,15 @@ class LotteryScreen extends DialogView {
                 SceneSwitcherAccess.getInstance().setLoading(false, true);
 
                 GuideScene guide = GlobalServices.sceneManager.topLayer;
-                CountedNode lvData2 = GlobalServices.configLoader.cardStock.get(2);
+                IntValueTreeNode lvData2 = GlobalServices.configLoader.guide.findNode(2);
 
-                if (lvData2 == null || lvData2.size >= 5) {
-                    CountedNode lvData = GlobalServices.configLoader.cardStock.get(3);
+                if (lvData2 == null || lvData2.value >= 5) {
+                    IntValueTreeNode lvData = GlobalServices.configLoader.guide.findNode(3);
 
                     // While guide progress 3 is below 3, the mask points at the gold single-draw
                     // button.
-                    if (lvData != null && lvData.size < 3) {
-                        ShopOrderInfo stepInfo = GlobalServices.configLoader.stageGuides.find("3-3");
+                    if (lvData != null && lvData.value < 3) {
+                        ShopOrderInfo stepInfo = GlobalServices.configLoader.playerGuides.get("3-3");
 
                         if (stepInfo != null && stepInfo.productCode.compareTo("") != 0) {
                             SceneSwitcherAccess.getInstance();
