@@ -632,7 +632,7 @@ final class FeatureGate
                     return true;
                 }
             }
-            final ChainIterator iterator2 = GlobalServices.configLoader.effectManager.list().iterator();
+            final ChainIterator iterator2 = GlobalServices.configLoader.effectManager.entries().iterator();
             while (iterator2.hasNext()) {
                 if (iterator2.next().owner == position && position != 0) {
                     return true;
@@ -647,7 +647,7 @@ final class FeatureGate
         // Type 4 and below search equipment and higher types search accessories. An n2 of -1
         // accepts any item; otherwise the item at order or value n2 is excluded.
         if ((n > 4 ? 3 : 1) == 1) {
-            final TextBlockNodeIterator iterator = GlobalServices.configLoader.audioPlayer.list().iterator();
+            final TextBlockNodeIterator iterator = GlobalServices.configLoader.audioPlayer.entries().iterator();
             EquipmentValue equipmentValue;
             do {
                 if (!iterator.hasNext()) {
@@ -657,7 +657,7 @@ final class FeatureGate
             } while (GlobalServices.configLoader.equipmentConfigs.find(equipmentValue.id).type != n || (n2 != -1 && equipmentValue.order == n2));
             return b;
         }
-        final ChainIterator iterator2 = GlobalServices.configLoader.effectManager.list().iterator();
+        final ChainIterator iterator2 = GlobalServices.configLoader.effectManager.entries().iterator();
         while (iterator2.hasNext()) {
             final AccessoryValue accessoryValue = iterator2.next();
             if (GlobalServices.configLoader.timerWheel.find(accessoryValue.key).wins == n && (n2 == -1 || accessoryValue.value != n2)) {
@@ -788,13 +788,13 @@ final class FeatureGate
     }
     
     public static boolean isPositionInUse(final int n) {
-        final TextBlockNodeIterator iterator = GlobalServices.configLoader.audioPlayer.list().iterator();
+        final TextBlockNodeIterator iterator = GlobalServices.configLoader.audioPlayer.entries().iterator();
         while (iterator.hasNext()) {
             if (iterator.next().owner == n && n != 0) {
                 return true;
             }
         }
-        final ChainIterator iterator2 = GlobalServices.configLoader.effectManager.list().iterator();
+        final ChainIterator iterator2 = GlobalServices.configLoader.effectManager.entries().iterator();
         while (iterator2.hasNext()) {
             if (iterator2.next().owner == n && n != 0) {
                 return true;

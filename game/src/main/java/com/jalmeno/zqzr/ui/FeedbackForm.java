@@ -101,19 +101,19 @@ final class FeedbackForm extends DialogView {
       // selects type 3.
       this.tokens = Util.split(sprite.tagName, "_");
       if(sprite.tagName.compareTo("btn_send") == 0) {
-         GameApi api = GameState.api;
+         GameApi api = GlobalServices.gameApi;
          int type = this.selectedType;
          String text = this.contentInput.getText();
          FeedbackReporter request = new FeedbackReporter();
          api.schedulePacket(request);
          request.type = type;
          request.message = text;
-         GameState.api.errorText = "";
+         GlobalServices.gameApi.lastError = "";
          // The message goes through prepareText and then UrlCodec.encodeUrl before entering the query
          // string; the type is sent as a plain number.
-         request.send(GameState.gameData.serverUrl, "Service/Feedback",
-               "seq=" + String.valueOf(request.seq) + "&cId=" + String.valueOf(GameState.api.characterId) + "&tk=" + GameState.api.token + "&t="
-               + String.valueOf(type) + "&m=" + UrlCodec.encodeUrl(GameState.api.prepareText(text)), 1);
+         request.sendRequest(GlobalServices.configLoader.serverUrl, "Service/Feedback",
+               "seq=" + String.valueOf(request.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&t="
+               + String.valueOf(type) + "&m=" + UrlCodec.encodeUrl(GlobalServices.gameApi.escapeText(text)), 1);
       } else if(this.tokens[0].compareTo("chk") == 0) {
          this.findChildByState(Util.parseIntSafe(this.tokens[1].trim()));
       }

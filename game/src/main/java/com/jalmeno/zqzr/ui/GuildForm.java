@@ -535,7 +535,7 @@ class GuildForm extends DialogView {
 				search.send(GlobalServices.configLoader.serverUrl, "Guild/Search",
 						"seq=" + String.valueOf(search.seq) + "&cId="
 								+ String.valueOf(GlobalServices.gameApi.channelId)
-								+ "&N=" + UrlCodec.encode(GlobalServices.gameApi.encodeText(searchName))
+								+ "&N=" + UrlCodec.encode(GlobalServices.gameApi.escapeText(searchName))
 								+ "&tk=" + GlobalServices.gameApi.token, 1);
 			}
 		} else if (paramA.compareTo("10002") == 0) {
@@ -562,8 +562,8 @@ class GuildForm extends DialogView {
 						"seq=" + String.valueOf(create.seq) + "&cId="
 								+ String.valueOf(GlobalServices.gameApi.channelId)
 								+ "&tk=" + GlobalServices.gameApi.token
-								+ "&N=" + UrlCodec.encode(GlobalServices.gameApi.encodeText(create.name))
-								+ "&C=" + UrlCodec.encode(GlobalServices.gameApi.encodeText(create.notice))
+								+ "&N=" + UrlCodec.encode(GlobalServices.gameApi.escapeText(create.name))
+								+ "&C=" + UrlCodec.encode(GlobalServices.gameApi.escapeText(create.notice))
 								+ "&tId=" + String.valueOf(create.costType), 1);
 			}
 		} else if (paramA.compareTo("10005") == 0) {

@@ -24,17 +24,17 @@ final class JsonSerializer extends PreferenceStore
     public final int serialize() {
         this.json = "{";
         int n = 0;
-        final TextTreeMap table = this.table;
+        final StringTreeIndex table = this.table;
         int i = 1;
         final MapCursor mapCursor = new MapCursor();
-        mapCursor.map = table;
-        final EntryCursor entryCursor = new EntryCursor();
-        entryCursor.next = mapCursor.map.first();
-        while (entryCursor.next != null) {
-            final TextTreeNode next = entryCursor.next;
-            entryCursor.next = entryCursor.next.successor();
-            final String text = next.text;
-            final TextTreeNode node = this.table.findNode(text);
+        mapCursor.tree = table;
+        final AnimSlot entryCursor = new AnimSlot();
+        entryCursor.node = mapCursor.tree.first();
+        while (entryCursor.node != null) {
+            final FrameInfoTreeNode next = entryCursor.node;
+            entryCursor.node = entryCursor.node.successor();
+            final String text = next.key;
+            final FrameInfoTreeNode node = this.table.findNode(text);
             FrameInfo payload;
             if (node == null) {
                 payload = null;
@@ -71,7 +71,7 @@ final class JsonSerializer extends PreferenceStore
             ++i;
         }
         this.json += "}";
-        GameScene2.saveJson(this.json);
+        GameScene2.saveState(this.json);
         return 0;
     }
 }
