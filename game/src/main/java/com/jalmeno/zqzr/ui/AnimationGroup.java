@@ -1182,7 +1182,7 @@ class AnimationGroup extends ResourceNode
 							spriteSheet.retain();
 						}
 						this.spriteSheet.loadedNames.add(sub + sheetName);
-						this.spriteSheet.sheets.add(spriteSheet);
+						this.spriteSheet.sheets.append(spriteSheet);
 						spriteSheet.textureFileName = sub + binary.readString("ascii");
 						// frame records until the sheet's end marker
 						while (true)

@@ -14,13 +14,13 @@ final class FontCache {
 			int weight) {
 		TextRenderer result = null;
 		// A head whose next is itself means an empty store, so the walk starts at null.
-		for (FontEntry temp = (this.entries.head.next != this.entries.head) ? this.entries.head.next
-				: null; temp != null; temp = temp.next.getSelf()) {
-			if (temp.font.fontName.compareTo(fontName) == 0
-					&& temp.font.fontStyle == style
-					&& temp.font.fontSize == size
-					&& temp.font.fontWeight == weight) {
-				result = temp.font;
+		for (FontNode temp = (this.entries.head.right != this.entries.head) ? this.entries.head.right
+				: null; temp != null; temp = temp.right.self()) {
+			if (temp.payload.fontName.compareTo(fontName) == 0
+					&& temp.payload.fontStyle == style
+					&& temp.payload.fontSize == size
+					&& temp.payload.fontWeight == weight) {
+				result = temp.payload;
 				break;
 			}
 		}

@@ -14,4 +14,9 @@ class FontNode {
 
 	/** The renderer this node registers in RenderState's font store; null on the head. */
 	TextRenderer payload;
+
+	/** This node; the store's head answers null, which ends a walk over the nodes. */
+	public FontNode self() {
+		return this;
+	}
 }

@@ -19,14 +19,14 @@ final class FrameSequence
 		FrameList frames = sheet.frameList;
 		index = frameOffset + index;
 		int i = 0;
-		FrameNode node = frames.head.next;
-		while (node != frames.head)
+		FrameDataLink node = frames.m_head.prev;
+		while (node != frames.m_head)
 		{
 			if (index == i)
 			{
-				return node.value;
+				return node.item;
 			}
-			node = node.next;
+			node = node.prev;
 			i++;
 		}
 		Util.fail("index out size(List::Get)");

@@ -10,7 +10,7 @@ class SpriteSheet extends ResourceNode
     String xmlContent = "";
     String textureFileName = "";
     FrameList            frameList = new FrameList();
-    StringTreeMap                             frameMap = new LexicalComparatorAb();
+    FrameSequenceMap                          frameMap = new FrameSequenceMap();
     JsonValue rootDict = null;
     JsonObject jsonRoot = null;
     ImageSurface           texture = null;
@@ -324,8 +324,8 @@ class SpriteSheet extends ResourceNode
     public final FrameSequence findFrame(String name)
     {
         // 在二叉树中按名字查找
-        BinaryTreeMap map = this.frameMap;
-        TreeNode node = map.root;
+        FrameSequenceMap map = this.frameMap;
+        FrameSequenceNode node = map.root;
         while (node != null) {
             int cmp = map.compare(name, node.key);
             if (cmp > 0) {

@@ -25,7 +25,7 @@ final class SpriteSheet2 extends FlagHolder
 	 */
 	public final void unloadFinished()
 	{
-		SheetIterator iter = sheets.iterator();
+		VaIter iter = sheets.iterator();
 		while (iter.hasNext())
 		{
 			SpriteSheet sheet = iter.next();
@@ -77,14 +77,14 @@ final class SpriteSheet2 extends FlagHolder
 			return false;
 		}
 		
-		SheetNode iter = sheets.peekFirst();
+		SpriteSheetLink iter = sheets.peekFirst();
 		while (iter != null)
 		{
-			if (iter.value.getReadyCount() == 0)
+			if (iter.payload.getReadyCount() == 0)
 			{
 				return false;
 			}
-			iter = iter.link.self();
+			iter = iter.left.self();
 		} 
 		return true;
 	}
@@ -94,14 +94,14 @@ final class SpriteSheet2 extends FlagHolder
 	 */
 	public final void stopAll()
 	{
-		SheetNode iter = sheets.peekFirst();
+		SpriteSheetLink iter = sheets.peekFirst();
 		while (iter != null)
 		{
-			if (iter.value.getRequiredCount() == 0)
+			if (iter.payload.getRequiredCount() == 0)
 			{
-				iter.value.bind();
+				iter.payload.bind();
 			}
-			iter = iter.link.self();
+			iter = iter.left.self();
 		} 
 	}
 
@@ -115,14 +115,14 @@ final class SpriteSheet2 extends FlagHolder
 			return false;
 		}
 
-		SheetNode iter = sheets.peekFirst();
+		SpriteSheetLink iter = sheets.peekFirst();
 		while (iter != null)
 		{  
-			if (iter.value.getRequiredCount() == 0)
+			if (iter.payload.getRequiredCount() == 0)
 			{
 				return false;
 			}
-			iter = iter.link.self();
+			iter = iter.left.self();
 		} 
 		return true;
 	}
@@ -133,7 +133,7 @@ final class SpriteSheet2 extends FlagHolder
 	@Override
 	public final void release()
 	{
-		SheetIterator iter = sheets.iterator();
+		VaIter iter = sheets.iterator();
 		while (iter.hasNext())
 		{ 
 			iter.next().release();
@@ -151,13 +151,13 @@ final class SpriteSheet2 extends FlagHolder
 	 */
 	public final void mountAll()  
 	{
-		if (loadedNames.head.next == loadedNames.head)
+		if (loadedNames.m_head.next == loadedNames.m_head)
 		{
 			Util.fail("[sSpriteSheet::Mount] empty sheet]");
 			return;
 		} 
 
-		SheetIterator iter = sheets.iterator();
+		VaIter iter = sheets.iterator();
 		while (iter.hasNext())
 		{
 			SpriteSheet sheet = iter.next();
@@ -203,14 +203,14 @@ final class SpriteSheet2 extends FlagHolder
 	public final FrameSequence findSequence(String name)
 	{
 		FrameSequence sequence = null;
-		SheetNode iter = sheets.peekFirst();
+		SpriteSheetLink iter = sheets.peekFirst();
 		while (iter != null)
 		{
-			sequence = iter.value.findFrame(name); 
+			sequence = iter.payload.findFrame(name); 
 			if (sequence != null)  {
 				break;
 			}
-			iter = iter.link.self();
+			iter = iter.left.self();
 		} 
 		
 		return sequence;
@@ -222,12 +222,12 @@ final class SpriteSheet2 extends FlagHolder
 	public final String describe()
 	{
 		String pathText = "";
-		SheetNode iter = sheets.peekFirst();
+		SpriteSheetLink iter = sheets.peekFirst();
 		while (iter != null)
 		{
-			pathText += iter.value.path; 
+			pathText += iter.payload.path; 
 			pathText += ",";
-			iter = iter.link.self();
+			iter = iter.left.self();
 		} 
 
 		return "[" + pathText + "]";

@@ -1983,7 +1983,7 @@ class UiLoader extends ResourceNode {
 						// atlas.loadedNames and atlas.sheets stay index-aligned, with one entry
 						// each per sheet.
 						atlas.loadedNames.add(localPath + spritePath);
-						atlas.sheets.add(img);
+						atlas.sheets.append(img);
 
 						// The texture file name is relative to the same base directory as the
 						// sheet.
