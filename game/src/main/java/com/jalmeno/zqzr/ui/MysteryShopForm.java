@@ -231,7 +231,7 @@ class MysteryShopForm extends DialogView {
 				int tier = 0;
 				// top selects the template table, left is the template id, and right is the
 				// quantity.
-				LineMetrics itemDetail = GlobalServices.configLoader.decodeItem(shopGoods.itemCode, false);
+				LineMetrics itemDetail = GlobalServices.configLoader.parseReward(shopGoods.itemCode, false);
 				switch (itemDetail.top) {
 					case 0: {
 						HeroTemplate itemTemplate = GlobalServices.configLoader.characterMap
@@ -241,45 +241,45 @@ class MysteryShopForm extends DialogView {
 						break;
 					}
 					case 1: {
-						EquipmentInfo itemTemplate = GlobalServices.configLoader.equipmentInfos
+						EquipmentInfo itemTemplate = GlobalServices.configLoader.equipmentConfigs
 								.get(itemDetail.left);
 						itemName = itemTemplate.name;
-						tier = itemTemplate.tier;
+						tier = itemTemplate.quality;
 						break;
 					}
 					case 2: {
-						MailSlotItem itemTemplate = GlobalServices.configLoader.mailSlotItems
+						MailSlotItem itemTemplate = GlobalServices.configLoader.equipmentFragmentConfigs
 								.get(itemDetail.left);
 						itemName = itemTemplate.name;
-						tier = itemTemplate.tier;
+						tier = itemTemplate.quality;
 						break;
 					}
 					case 3: {
-						ScoreState itemTemplate = GlobalServices.configLoader.scoreStates
+						ScoreState itemTemplate = GlobalServices.configLoader.timerWheel
 								.get(itemDetail.left);
 						itemName = itemTemplate.name;
-						tier = itemTemplate.tier;
+						tier = itemTemplate.quality;
 						break;
 					}
 					case 4: {
-						LabeledItem itemTemplate = GlobalServices.configLoader.labeledItems
+						LabeledItem itemTemplate = GlobalServices.configLoader.gameRules
 								.get(itemDetail.left);
 						itemName = itemTemplate.name;
-						tier = itemTemplate.tier;
+						tier = itemTemplate.quality;
 						break;
 					}
 					case 5: {
-						ShopSlotState itemTemplate = GlobalServices.configLoader.shopSlotStates
+						ShopSlotState itemTemplate = GlobalServices.configLoader.giftTree
 								.get(itemDetail.left);
 						itemName = itemTemplate.name;
-						tier = itemTemplate.tier;
+						tier = itemTemplate.quality;
 						break;
 					}
 					case 6: {
-						GuideFrame itemTemplate = GlobalServices.configLoader.guideFrames
+						GuideFrame itemTemplate = GlobalServices.configLoader.heroFragmentConfigs
 								.get(itemDetail.left);
 						itemName = itemTemplate.name;
-						tier = itemTemplate.tier;
+						tier = itemTemplate.quality;
 						break;
 					}
 
@@ -402,7 +402,7 @@ class MysteryShopForm extends DialogView {
 			logText = "";
 			while(iterator.hasNext()) {
 				JsonArray entry = (JsonArray)Util.castTo(JsonArray.class, iterator.next());
-				LineMetrics itemDetail = GlobalServices.configLoader.decodeItem(entry.items.get(1).asString(), false);
+				LineMetrics itemDetail = GlobalServices.configLoader.parseReward(entry.items.get(1).asString(), false);
 				int itemTemplateId = 0;
 				String itemName = "";
 				switch(itemDetail.top) {
@@ -416,45 +416,45 @@ class MysteryShopForm extends DialogView {
 						break;
 					}
 					case 1: {
-						EquipmentInfo itemTemplate = GlobalServices.configLoader.equipmentInfos
+						EquipmentInfo itemTemplate = GlobalServices.configLoader.equipmentConfigs
 								.get(itemDetail.left);
 						itemName = itemTemplate.name;
-						itemTemplateId = itemTemplate.tier;
+						itemTemplateId = itemTemplate.quality;
 						break;
 					}
 					case 2: {
-						MailSlotItem itemTemplate = GlobalServices.configLoader.mailSlotItems
+						MailSlotItem itemTemplate = GlobalServices.configLoader.equipmentFragmentConfigs
 								.get(itemDetail.left);
 						itemName = itemTemplate.name;
-						itemTemplateId = itemTemplate.tier;
+						itemTemplateId = itemTemplate.quality;
 						break;
 					}
 					case 3: {
-						ScoreState itemTemplate = GlobalServices.configLoader.scoreStates
+						ScoreState itemTemplate = GlobalServices.configLoader.timerWheel
 								.get(itemDetail.left);
 						itemName = itemTemplate.name;
-						itemTemplateId = itemTemplate.tier;
+						itemTemplateId = itemTemplate.quality;
 						break;
 					}
 					case 4: {
-						LabeledItem itemTemplate = GlobalServices.configLoader.labeledItems
+						LabeledItem itemTemplate = GlobalServices.configLoader.gameRules
 								.get(itemDetail.left);
 						itemName = itemTemplate.name;
-						itemTemplateId = itemTemplate.tier;
+						itemTemplateId = itemTemplate.quality;
 						break;
 					}
 					case 5: {
-						ShopSlotState itemTemplate = GlobalServices.configLoader.shopSlotStates
+						ShopSlotState itemTemplate = GlobalServices.configLoader.giftTree
 								.get(itemDetail.left);
 						itemName = itemTemplate.name;
-						itemTemplateId = itemTemplate.tier;
+						itemTemplateId = itemTemplate.quality;
 						break;
 					}
 					case 6: {
-						GuideFrame itemTemplate = GlobalServices.configLoader.guideFrames
+						GuideFrame itemTemplate = GlobalServices.configLoader.heroFragmentConfigs
 								.get(itemDetail.left);
 						itemName = itemTemplate.name;
-						itemTemplateId = itemTemplate.tier;
+						itemTemplateId = itemTemplate.quality;
 						break;
 					}
 				}

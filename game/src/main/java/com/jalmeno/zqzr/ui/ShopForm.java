@@ -130,7 +130,7 @@ class ShopForm extends DialogView {
         this.btnRecharge.setTouchEnabled(true);
         this.btnRecharge.setRootObject(this);
 
-        GlobalServices.gameApi.setActivePage("Shop",true);
+        GlobalServices.gameApi.requestServerVersion("Shop",true);
 
         setSortKeyX(1);
         stopAllTweens();
@@ -141,7 +141,7 @@ class ShopForm extends DialogView {
         // Builds one check button per category. The first category's items are shown at once.
         GameScene.applyScreenFade(false, true, 0.5f);
 
-        ShopCategoryList categories = GlobalServices.configLoader.shopCategories;
+        ItemRecordList categories = GlobalServices.configLoader.categoryList;
         CategoryCursor iterator = new CategoryCursor();
 
         iterator.list = categories;
@@ -158,7 +158,7 @@ class ShopForm extends DialogView {
             if (iterator.node == iterator.list.head) {
                 return 0;
             }
-            ItemRecord category = iterator.node.value;
+            ItemRecord category = iterator.node.item;
             iterator.node = iterator.node.next;
             SpriteLayer pLayer = new SpriteLayer().resetAndShow();
             pLayer.playUi(this.btnLayer, "shangcheng_1.json", "btn_panel", this);
@@ -166,21 +166,21 @@ class ShopForm extends DialogView {
             ImageButton checkButton = (ImageButton) Util.castTo(ImageButton.class, pLayer.findByName("btn_chk", -2, 0, 0));
             TextLabel btnLabel = (TextLabel) Util.castTo(TextLabel.class, pLayer.findByName("btn_txt", -2, 0, 0));
 
-            btnLabel.setText(category.name);
+            btnLabel.setText(category.price);
 
             // onAfterShow reads the key back as the second "_"-separated field, so a key
             // containing "_" would be cut short there.
-            checkButton.tagName = "chk_" + category.key;
+            checkButton.tagName = "chk_" + category.count;
 
             checkButton.setRootObject(this);
             checkButton.setTouchEnabled(true);
-            this.checkButtons.put(category.key, checkButton);
+            this.checkButtons.put(category.count, checkButton);
             this.checkLayers.add(pLayer);
 
             // Only the first category builds its rows and keeps its toggle. Every later tab is set
             // untoggled.
             if (idx == 0) {
-                buildShopItems(category.key);
+                buildShopItems(category.count);
                 idx++;
             } else {
                 checkButton.setToggled(false);
@@ -216,10 +216,10 @@ class ShopForm extends DialogView {
             SpriteLayer itemFlagLayer = (SpriteLayer) Util.castTo(SpriteLayer.class, pLayer.findByName("flag_icon", -2, 0, 0));
             TextLabel itemNameLabel = (TextLabel) Util.castTo(TextLabel.class, pLayer.findByName("item_name", -2, 0, 0));
             Button2 btnBuy = (Button2) Util.castTo(Button2.class, pLayer.findByName("btn_buy_shop", -2, 0, 0));
-            LineMetrics pItem = GlobalServices.configLoader.getItem(product.itemId, false);
+            LineMetrics pItem = GlobalServices.configLoader.parseReward(product.itemId, false);
             ItemSlot itemIcon = new ItemSlot().create();
-            itemIcon.setup(itemIconLayer, pItem.type, pItem.id, 88, 88, pItem.amount, false, 20, true, false, 0, true, false);
-            itemIcon.tagName = "item_" + pItem.type + "_" + pItem.id;
+            itemIcon.setup(itemIconLayer, pItem.top, pItem.left, 88, 88, pItem.right, false, 20, true, false, 0, true, false);
+            itemIcon.tagName = "item_" + pItem.top + "_" + pItem.left;
             itemIcon.setRootObject(this);
             itemIcon.setTouchEnabled(true);
 
@@ -229,8 +229,8 @@ class ShopForm extends DialogView {
             flagSprite.pivotMode = 2;
             // Wraps the name in shadow and colour markup. The colour index comes from the item
             // quality, and the closing tags end the colour and the shadow.
-            String itemName = new StringBuilder().append("<+shadow>").append("<C").append(ConfigLoader.getTierIndex(pItem.quality)).append(">").toString();
-            String nameText = new StringBuilder().append(itemName).append(GlobalServices.configLoader.localize(pItem.nameId)).append("<CE>").append("<-shadow>").toString();
+            String itemName = new StringBuilder().append("<+shadow>").append("<C").append(ConfigLoader.getTierIndex(pItem.width)).append(">").toString();
+            String nameText = new StringBuilder().append(itemName).append(GlobalServices.configLoader.localize(pItem.text)).append("<CE>").append("<-shadow>").toString();
 
             itemNameLabel.setText(nameText);
 
@@ -258,15 +258,15 @@ class ShopForm extends DialogView {
                 buyNumText.unload();
             }
             int boughtNum = 0;
-            IntPair buyAmount = GlobalServices.configLoader.purchaseCounts.find(product.id);
+            IntPair4 buyAmount = GlobalServices.configLoader.shopStates.find(product.id);
             if (buyAmount != null) {
-                boughtNum = buyAmount.count;
+                boughtNum = buyAmount.width;
             }
 
             // Remaining count is the limit minus the amount already bought. For example, a limit
             // of 5 with 2 bought shows 3.
             buyNumText.setText(new StringBuilder().append("").append(product.buyLimit - boughtNum).toString());
-            btnBuy.tagName = new StringBuilder().append("buy_").append(product.id).append("_").append(pItem.id).append("_").append(pItem.type).append("_1_2_").append(product.salePrice).append("_").append(product.buyLimit - boughtNum).append("_").append(product.buyLimit).toString();
+            btnBuy.tagName = new StringBuilder().append("buy_").append(product.id).append("_").append(pItem.left).append("_").append(pItem.top).append("_1_2_").append(product.salePrice).append("_").append(product.buyLimit - boughtNum).append("_").append(product.buyLimit).toString();
             btnBuy.setTouchEnabled(true);
             btnBuy.setRootObject(this);
             this.itemButtons.insert(product.id, btnBuy);
@@ -284,7 +284,7 @@ class ShopForm extends DialogView {
      */
     public int requestShopStates(boolean isSuccessed) {
         if (isSuccessed) {
-            NBinaryNode rootIter = GlobalServices.configLoader.purchaseCounts.root;
+            IntPair4Node rootIter = GlobalServices.configLoader.shopStates.root;
             // A null root counts as zero entries.
             if ((rootIter != null ? rootIter.count(0) : 0)== 0) {
                 GameScene.applyScreenFade(true, true, 0.5f);
@@ -311,11 +311,11 @@ class ShopForm extends DialogView {
             // A product that has no row on the current tab gets no update and no message.
             if (itemLayer != null) {
                 TextLabel buyNumText = (TextLabel) Util.castTo(TextLabel.class, itemLayer.findByName("buy_num", -2, 0, 0));
-                DeviceProfile product = GlobalServices.configLoader.shopProducts.get(pId);
+                DeviceProfile product = GlobalServices.configLoader.shopItemTree.find(pId);
                 int boughtNum = 0;
-                IntPair buyAmount = GlobalServices.configLoader.purchaseCounts.find(pId);
+                IntPair4 buyAmount = GlobalServices.configLoader.shopStates.find(pId);
                 if (buyAmount != null) {
-                    boughtNum = buyAmount.count;
+                    boughtNum = buyAmount.width;
                 }
                 buyNumText.setText(new StringBuilder().append("").append(product.buyLimit - boughtNum).toString());
                 this.crystalText.setText(new StringBuilder().append("").append(GlobalServices.configLoader.activeState.getInt("Gold")).toString());
@@ -339,9 +339,9 @@ class ShopForm extends DialogView {
                 }
 
                 if (btnBuy != null) {
-                    LineMetrics pItem = GlobalServices.configLoader.getItem(product.itemId, false);
+                    LineMetrics pItem = GlobalServices.configLoader.parseReward(product.itemId, false);
                     // The tag is rebuilt so that the next tap carries the new remaining count.
-                    btnBuy.tagName = new StringBuilder().append("buy_").append(product.id).append("_").append(pItem.id).append("_").append(pItem.type).append("_1_2_").append(product.salePrice).append("_").append(product.buyLimit - boughtNum).append("_").append(product.buyLimit).toString();
+                    btnBuy.tagName = new StringBuilder().append("buy_").append(product.id).append("_").append(pItem.left).append("_").append(pItem.top).append("_1_2_").append(product.salePrice).append("_").append(product.buyLimit - boughtNum).append("_").append(product.buyLimit).toString();
                 }
                 // An empty server message shows no dialog.
                 if (sMsg.length() > 0) {
