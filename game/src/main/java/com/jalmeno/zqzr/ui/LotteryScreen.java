@@ -9,7 +9,7 @@ class LotteryScreen extends DialogView {
     SpriteLayer listScroll = null;
     StringPanelMap panelMap = null;
     SlotTreeMap heroIconMap = null;
-    PanelTreeMap heroPanelMap = null;
+    IntSubtractOrderLayerMap heroPanelMap = null;
     StringPanelMap normalPanelMap = null;
     SlotTreeMap fragmentIconMap = null;
     CellTreeMap cellMap = null;
@@ -772,7 +772,7 @@ class LotteryScreen extends DialogView {
         }
 
         if (this.heroPanelMap != null) {
-            IntTreeMap panels = this.heroPanelMap;
+            IntSubtractOrderLayerMap panels = this.heroPanelMap;
 
             if ((panels.root != null ? panels.root.count(0) : 0) != 0) {
                 TreeEntryIterator entryIt = this.heroPanelMap.values().iterator();
@@ -929,7 +929,7 @@ class LotteryScreen extends DialogView {
         if (msg.compareTo("lottery_main_form") == 0) {
             this.panelMap = new StringPanelMap();
             this.heroIconMap = new SlotTreeMap();
-            this.heroPanelMap = new PanelTreeMap();
+            this.heroPanelMap = new IntSubtractOrderLayerMap();
             this.normalPanelMap = new StringPanelMap();
             this.fragmentIconMap = new SlotTreeMap();
             this.cellMap = new CellTreeMap();

@@ -61,28 +61,28 @@ class MailScreen extends DialogView {
 	
 	private static int refreshSelectedMail(int mailType) {
 		if (mailType == 1) {
-			if (GlobalServices.configLoader.sysMails.size() > 0)
+			if (GlobalServices.configLoader.sysMailList.size() > 0)
 			{
-				MailEntry mailEntry = GlobalServices.configLoader.sysMails.first();
+				MailEntry mailEntry = GlobalServices.configLoader.sysMailList.first();
 				if (mailEntry != null)
 				{
-					GlobalServices.gameApi.requestMailList(mailType, mailEntry.id);
+					GlobalServices.gameApi.getMails(mailType, mailEntry.id);
 				}
 			}
 			else
 			{
-				GlobalServices.gameApi.requestMailList(mailType, 0);
+				GlobalServices.gameApi.getMails(mailType, 0);
 			}
 		}
 		else if (mailType == 2) {
-			if (GlobalServices.configLoader.noticeMails.size() > 0) {
-				MailEntry mailEntry2 = GlobalServices.configLoader.noticeMails.first();
+			if (GlobalServices.configLoader.noticeMailList.size() > 0) {
+				MailEntry mailEntry2 = GlobalServices.configLoader.noticeMailList.first();
 				if (mailEntry2 != null) {
-					GlobalServices.gameApi.requestMailList(mailType, mailEntry2.id);
+					GlobalServices.gameApi.getMails(mailType, mailEntry2.id);
 				}
 			}
 			else {
-				GlobalServices.gameApi.requestMailList(mailType, 0);
+				GlobalServices.gameApi.getMails(mailType, 0);
 			}
 		}
 		return 0;
@@ -95,7 +95,7 @@ class MailScreen extends DialogView {
 		}
 		noticeItems.root = null;
 		itemIndex.root = null;
-		ListCursor it2 = GlobalServices.configLoader.noticeMails.iterator();
+		ListIterator it2 = GlobalServices.configLoader.noticeMailList.iterator();
 		while (it2.hasNext()) {
 			MailEntry mailEntry = it2.next();
 			SpriteLayer mailObj = new SpriteLayer().resetAndShow();
@@ -121,7 +121,7 @@ class MailScreen extends DialogView {
 		}
 		sysItems.root = null;
 		itemIndex.root = null;
-		ListCursor it2 = GlobalServices.configLoader.sysMails.iterator();
+		ListIterator it2 = GlobalServices.configLoader.sysMailList.iterator();
 		while (it2.hasNext()) {
 			MailEntry mailEntry = it2.next();
 			new StringBuilder().append("ShowSysAllMail mailId:=").append(mailEntry.id).toString();
@@ -222,10 +222,10 @@ class MailScreen extends DialogView {
 		slidePanels(true);
 		MailContent mailContent;
 		if (mailType == 1) {
-			mailContent = GlobalServices.configLoader.sysMailContents.get(mailId);
+			mailContent = GlobalServices.configLoader.altMailContents.get(mailId);
 		}
 		else {
-			mailContent = GlobalServices.configLoader.noticeMailContents.get(mailId);
+			mailContent = GlobalServices.configLoader.mailContents.get(mailId);
 		}
 		if (mailContent != null) {
 			((TextLabel)Util.castTo(TextLabel.class, awardPanel.findByName("Label_52", -2, 0, 0))).setText(mailContent.title);
@@ -285,7 +285,7 @@ class MailScreen extends DialogView {
 			int n2 = 0;
 			while (n2 <= Util.arrayLength(rewardIds) - 1) {
 				++awardIdx;
-				ItemSpec itemSpec = GlobalServices.configLoader.parseItem(rewardIds[n2], false);
+				LineMetrics itemSpec = GlobalServices.configLoader.parseReward(rewardIds[n2], false);
 				ItemSlot slotObj = new ItemSlot().create();
 				if (itemSpec.top == 8) {
 					slotObj.setupCurrency(rewardList, itemSpec.text, 88, 88, itemSpec.right);
@@ -334,7 +334,7 @@ class MailScreen extends DialogView {
 				slidePanels(false);
 				noticePanel.unload();
 				noticeListView.unload();
-				if (GlobalServices.configLoader.sysMailsLoaded == 0) {
+				if (GlobalServices.configLoader.sysRefreshFlag == 0) {
 					refreshSelectedMail(1);
 				}
 				else {
@@ -353,7 +353,7 @@ class MailScreen extends DialogView {
 				slidePanels(false);
 				sysListView.unload();
 				noticeListView.stopAllTweens();
-				if (GlobalServices.configLoader.noticeMailsLoaded == 0) {
+				if (GlobalServices.configLoader.noticeRefreshFlag == 0) {
 					GlobalServices.configLoader.settings.setInt("NoticeMail", 0);
 					GlobalServices.configLoader.settings.setInt("NewMail", 0);
 					refreshNoticeRedPoint();
@@ -377,19 +377,19 @@ class MailScreen extends DialogView {
 				}
 			}
 			if (Util.parseIntSafe(args[1].trim()) == 1) {
-				if (GlobalServices.configLoader.sysMailContents.get(Util.parseIntSafe(args[2].trim())) != null) {
+				if (GlobalServices.configLoader.altMailContents.get(Util.parseIntSafe(args[2].trim())) != null) {
 					showMailDetail(Util.parseIntSafe(args[1].trim()), Util.parseIntSafe(args[2].trim()));
 				}
 				else {
-					GlobalServices.gameApi.requestMailContent(Util.parseIntSafe(args[1].trim()), Util.parseIntSafe(args[2].trim()));
+					GlobalServices.gameApi.readMail(Util.parseIntSafe(args[1].trim()), Util.parseIntSafe(args[2].trim()));
 				}
 			}
 			else if (Util.parseIntSafe(args[1].trim()) == 2) {
-				if (GlobalServices.configLoader.noticeMailContents.get(Util.parseIntSafe(args[2].trim())) != null) {
+				if (GlobalServices.configLoader.mailContents.get(Util.parseIntSafe(args[2].trim())) != null) {
 					showMailDetail(Util.parseIntSafe(args[1].trim()), Util.parseIntSafe(args[2].trim()));
 				}
 				else {
-					GlobalServices.gameApi.requestMailContent(Util.parseIntSafe(args[1].trim()), Util.parseIntSafe(args[2].trim()));
+					GlobalServices.gameApi.readMail(Util.parseIntSafe(args[1].trim()), Util.parseIntSafe(args[2].trim()));
 				}
 			}
 		}
@@ -644,7 +644,7 @@ class MailScreen extends DialogView {
 		itemSpacing = new ActionTarget().setSize(20, 0);
 		findChildByState(1);
 		refreshNoticeRedPoint();
-		if (GlobalServices.configLoader.sysMailsLoaded == 0) {
+		if (GlobalServices.configLoader.sysRefreshFlag == 0) {
 			refreshSelectedMail(1);
 		}
 		else {
@@ -668,7 +668,7 @@ class MailScreen extends DialogView {
 			task.sendRequest(GlobalServices.configLoader.serverUrl, "Mail/GetAward", new StringBuilder().append(new StringBuilder().append(new StringBuilder().append(new StringBuilder().append("seq=").append(task.seq).toString()).append("").toString()).append(GlobalServices.gameApi.channelId).toString()).append(mailId).toString() + "" + GlobalServices.gameApi.token, 1);
 		}
 		else if (args[0].compareTo("getnohero") == 0) {
-			if (GlobalServices.configLoader.sysMails.size() > 0) {
+			if (GlobalServices.configLoader.sysMailList.size() > 0) {
 				GameApi api = GlobalServices.gameApi;
 				MailAwardTask task2 = new MailAwardTask();
 				api.schedulePacket(task2);
@@ -678,7 +678,7 @@ class MailScreen extends DialogView {
 			}
 		}
 		else if (args[0].compareTo("getallmail") == 0) {
-			if (GlobalServices.configLoader.sysMails.size() > 0) {
+			if (GlobalServices.configLoader.sysMailList.size() > 0) {
 				GameApi api = GlobalServices.gameApi;
 				MailAllAwardTask task3 = new MailAllAwardTask();
 				api.schedulePacket(task3);
@@ -702,7 +702,7 @@ class MailScreen extends DialogView {
 		// refresh the remaining-time labels once per second
 		if (lastTick + 1000 <= Clock.elapsedMillis()) {
 			lastTick = Clock.elapsedMillis();
-			ListCursor it = GlobalServices.configLoader.sysMails.iterator();
+			ListIterator it = GlobalServices.configLoader.sysMailList.iterator();
 			while (it.hasNext()) {
 				MailEntry mailEntry = it.next();
 				SpriteLayer mailObj = sysItems.get(mailEntry.id);

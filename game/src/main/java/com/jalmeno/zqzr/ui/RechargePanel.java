@@ -6,7 +6,7 @@ package com.jalmeno.zqzr.ui;
  */
 class RechargePanel extends DialogView
 {
-    IntLayerMap itemList;
+    IntSubtractOrderLayerMap itemList;
     SpriteLayer posListLayer;
     SpriteLayer listLayer;
     int currentTime;
@@ -14,7 +14,7 @@ class RechargePanel extends DialogView
     String[] keyParts;
 
     RechargePanel() {
-        this.itemList = new IntLayerMap();
+        this.itemList = new IntSubtractOrderLayerMap();
         this.posListLayer = null;
         this.listLayer = null;
         this.currentTime = 0;
@@ -177,11 +177,11 @@ class RechargePanel extends DialogView
     public final int onClosed() {
         // Item panels are released before the map is dropped; itemList is null afterwards, so
         // refreshItems and onPreUpdate2 must not run after close.
-        final TreeEntryIterator iterator = this.itemList.entries().iterator();
+        final TreeEntryIterator iterator = this.itemList.values().iterator();
         while (iterator.hasNext()) {
             iterator.next().release();
         }
-        this.itemList.items = null;
+        this.itemList.root = null;
         this.itemList = null;
         if (this.listLayer != null) {
             this.listLayer.release();
@@ -241,7 +241,7 @@ class RechargePanel extends DialogView
      * index.
      */
     public final int refreshItems() {
-        final TreeEntryIterator iterator = this.itemList.entries().iterator();
+        final TreeEntryIterator iterator = this.itemList.values().iterator();
         int index = 0;
         while (iterator.hasNext()) {
             final SpriteLayer spriteLayer = iterator.next();

@@ -13,7 +13,7 @@ class ShopForm extends DialogView {
     Button2 btnRecharge = null;
     Button2 btnBuyVip = null;
     String[] str = Util.stringArray;
-    IntLayerMap itemLayers = new IntLayerMap();
+    IntSubtractOrderLayerMap itemLayers = new IntSubtractOrderLayerMap();
     IntButtonMap itemButtons = new IntButtonMap();
     CheckButtonMap checkButtons = new CheckButtonMap();
     int pId = 0;
