@@ -4,11 +4,11 @@ package com.jalmeno.zqzr.ui;
  * Both fields start null and must be assigned before use.
  */
 final class ClipHolder {
-	ActionTimelineList head;
-	ActionTimelineNode current;
+	ActionTimelineList list;
+	LayoutSlotLinkNode node;
 
 	ClipHolder() {
-		head = (ActionTimelineList) null;
-		current = (ActionTimelineNode) null;
+		list = (ActionTimelineList) null;
+		node = (LayoutSlotLinkNode) null;
 	}
 }

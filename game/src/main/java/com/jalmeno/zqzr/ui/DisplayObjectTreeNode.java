@@ -24,7 +24,7 @@ final class DisplayObjectTreeNode {
 	        count++;
 	        return count;
 	}
-	int     height;
+	int     color;
 
 	DisplayObjectTreeNode() {
 		this.left    = null;
@@ -34,6 +34,6 @@ final class DisplayObjectTreeNode {
 		this.payload = null;
 		
 		this.count   = 0;
-		this.height  = 0;
+		this.color   = 0;
 	}
 }

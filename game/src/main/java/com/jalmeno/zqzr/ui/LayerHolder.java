@@ -4,11 +4,11 @@ package com.jalmeno.zqzr.ui;
  * Both fields start null and must be assigned before use.
  */
 final class LayerHolder {
-	ActionNodeList head;
-	ActionNodeLink current;
+	ActionNodeList list;
+	WidgetBindingLinkNode node;
 
 	LayerHolder() {
-		head = (ActionNodeList) null;
-		current = (ActionNodeLink) null;
+		list = (ActionNodeList) null;
+		node = (WidgetBindingLinkNode) null;
 	}
 }

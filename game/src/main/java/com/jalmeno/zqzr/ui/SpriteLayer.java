@@ -39,7 +39,7 @@ class SpriteLayer extends DisplayObject {
     // 说明：根据动画数据，为每个动作找到对应的目标显示对象，并建立帧表索引（红黑树）
     private void buildFrameTable(LayoutSlot timeline) {
         ActionNodeList actionList;
-        ActionNodeIter actionIter;
+        LayerHolder actionIter;
         WidgetBinding action;
         DisplayObject target;
 
@@ -60,7 +60,7 @@ class SpriteLayer extends DisplayObject {
             actionList = timeline.container;
 
             // 初始化动作迭代器
-            actionIter = new ActionNodeIter();
+            actionIter = new LayerHolder();
             actionIter.list = actionList;
             // The list runs from head through left links and the head is a sentinel, so reaching
             // head again means every action was visited.
@@ -100,15 +100,15 @@ class SpriteLayer extends DisplayObject {
                     // resumes at the following action.
                     IntSubtractOrderTree tree = frameTable;
                     int key = action.index;
-                    CountedNode node = tree.root;
+                    DisplayObjectTreeNode node = tree.root;
                     int cmp = 0;
-                    CountedNode parentNode = null;
+                    DisplayObjectTreeNode parentNode = null;
 
                     // 查找插入位置；键已存在时直接替换目标
                     while (node != null) {
                         cmp = tree.compare(key, node.count);
                         if (cmp > 0) {
-                            CountedNode right = node.right;
+                            DisplayObjectTreeNode right = node.right;
                             parentNode = node;
                             node = right;
                             continue;
@@ -117,12 +117,12 @@ class SpriteLayer extends DisplayObject {
                             node.payload = target;
                             continue nextAction;
                         }
-                        CountedNode left = node.left;
+                        DisplayObjectTreeNode left = node.left;
                         parentNode = node;
                         node = left;
                     }
 
-                    CountedNode inserted = new CountedNode();
+                    DisplayObjectTreeNode inserted = new DisplayObjectTreeNode();
                     inserted.count = key;
                     inserted.payload = target;
                     inserted.color = -1;
@@ -139,7 +139,7 @@ class SpriteLayer extends DisplayObject {
                             // Nodes are inserted red (-1). Fixup runs only while the parent is red
                             // and has a parent, i.e. two reds in a row below the root.
                             if (inserted.parent == inserted.parent.parent.left) {
-                                CountedNode uncle = inserted.parent.parent.right;
+                                DisplayObjectTreeNode uncle = inserted.parent.parent.right;
                                 if (uncle != null && uncle.color == -1) {
                                     inserted.parent.color = 1;
                                     uncle.color = 1;
@@ -161,7 +161,7 @@ class SpriteLayer extends DisplayObject {
                                 tree.rotateRight(inserted.parent.parent);
                                 continue;
                             }
-                            CountedNode uncle = inserted.parent.parent.left;
+                            DisplayObjectTreeNode uncle = inserted.parent.parent.left;
                             if (uncle != null && uncle.color == -1) {
                                 inserted.parent.color = 1;
                                 uncle.color = 1;
@@ -362,7 +362,7 @@ class SpriteLayer extends DisplayObject {
                 UiLoader loader = this.resourceUi;
                 if (loader.actionTimelines != null) {
                     ActionTimelineList list = loader.actionTimelines;
-                    ActionTimelineIter iter = new ActionTimelineIter();
+                    ClipHolder iter = new ClipHolder();
                     iter.list = list;
                     iter.node = list.head.left;
                     while (true) {
@@ -460,7 +460,7 @@ class SpriteLayer extends DisplayObject {
         ActionNodeList actionList;
         WidgetBindingLinkNode bindNode;
         DisplayObject target;
-        CountedNode mapNode;
+        DisplayObjectTreeNode mapNode;
         ActionFrameList frames;
         ActionFrameLinkNode frameNode;
         ActionFrame frameFrom;
@@ -474,7 +474,7 @@ class SpriteLayer extends DisplayObject {
             if (animation.container != null && this.frameTable != null) {
                 IntSubtractOrderTree tree = this.frameTable;
                 // With no mapped targets the method returns early and startTime stays -1.
-                if ((tree.root != null ? tree.root.subtreeSize(0) : 0) != 0) {
+                if ((tree.root != null ? tree.root.count(0) : 0) != 0) {
                     if (time == -1) {
                         this.startTime = GameState.currentScene.frameTime;
                     }
