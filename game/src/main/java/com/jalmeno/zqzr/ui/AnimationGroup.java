@@ -144,10 +144,10 @@ class AnimationGroup extends ResourceNode
 			// -1 lets the first key, index 0, fire its event through the single-step path in step.
 			binding.lastIndex = -1;
 			// appends the binding at the end of the parent's circular list
-			final BindingList children = parent.children;
-			final BindingNode link = new BindingNode();
-			final BindingNode head = children.head;
-			final BindingNode tail = children.head.right;
+			final KeyList children = parent.children;
+			final DrawCommandLinkNode link = new DrawCommandLinkNode();
+			final DrawCommandLinkNode head = children.m_head;
+			final DrawCommandLinkNode tail = children.m_head.right;
 			link.left = head;
 			link.right = tail;
 			link.left.right = link;
@@ -161,18 +161,18 @@ class AnimationGroup extends ResourceNode
 		// Converts time into a key frame number. From JSON, frameTime is 1000 / (60 * sc), so sc 1
 		// gives about 16.67 ms per frame. With dt 1 and fr 500 the frame is 30.
 		final int frame = (int) (fr / (a.frameTime * dt));
-		for (BindingNode link = p.children.first(); link != null; link = link.left.self())
+		for (DrawCommandLinkNode link = p.children.first(); link != null; link = link.left.self())
 		{
 			KeyFrame current = null;
 			int index = 0;
 			boolean beforeFirst;
 			while (true)
 			{
-				if (index < Util.length(link.payload.source.frames))
+				if (index < Util.arrayLength(link.payload.source.frames))
 				{
 					current = link.payload.source.frames[index];
 					KeyFrame following;
-					if (index < Util.length(link.payload.source.frames) - 1)
+					if (index < Util.arrayLength(link.payload.source.frames) - 1)
 					{
 						following = link.payload.source.frames[index + 1];
 					}
@@ -217,7 +217,7 @@ class AnimationGroup extends ResourceNode
 					// More than one key was passed since the last step, or playback went back.
 					// Every event whose key index lies in (lastIndex, current.index] fires, in
 					// array order. After a jump backwards that range is empty, so nothing fires.
-					for (int k = 0; k < Util.length(link.payload.source.frames); k++)
+					for (int k = 0; k < Util.arrayLength(link.payload.source.frames); k++)
 					{
 						if (link.payload.source.frames[k].index > link.payload.lastIndex && link.payload.source.frames[k].index <= current.index && link.payload.source.frames[k].event.compareTo("") != 0)
 						{
@@ -251,7 +251,7 @@ class AnimationGroup extends ResourceNode
 			frameTime = a.frameTime;
 			frame = flush;
 		}
-		BindingNode link = p.children.first();
+		DrawCommandLinkNode link = p.children.first();
 		Easing easing = null;
 		for (; link != null; link = link.left.self())
 		{
@@ -262,10 +262,10 @@ class AnimationGroup extends ResourceNode
 			KeyFrame from;
 			while (true)
 			{
-				if (index < Util.length(link.payload.source.frames))
+				if (index < Util.arrayLength(link.payload.source.frames))
 				{
 					to = link.payload.source.frames[index];
-					if (index < Util.length(link.payload.source.frames) - 1)
+					if (index < Util.arrayLength(link.payload.source.frames) - 1)
 					{
 						following = link.payload.source.frames[index + 1];
 					}
@@ -300,7 +300,7 @@ class AnimationGroup extends ResourceNode
 			{
 				if (from.displayIndex >= 0)
 				{
-					link.payload.target.setDisplayIndex(from.displayIndex);
+					link.payload.target.findChildByState(from.displayIndex);
 				}
 				else
 				{
@@ -599,7 +599,7 @@ class AnimationGroup extends ResourceNode
 				}
 				else
 				{
-					for (int k = 0; k < Util.length(link.payload.source.frames) && link.payload.source.frames[k].index <= from.index; k++)
+					for (int k = 0; k < Util.arrayLength(link.payload.source.frames) && link.payload.source.frames[k].index <= from.index; k++)
 					{
 						if (link.payload.source.frames[k].index > link.payload.lastIndex && link.payload.source.frames[k].event.compareTo("") != 0)
 						{

@@ -24,7 +24,7 @@ class AnimationSprite extends DisplayObject
 	int frameIndex;
 	int lastFrameIndex;
 	boolean playing;				/*!< 是否在播放动画*/
-	BoneLinkList children;									/*!< 子骨骼节点对象*/
+	KeyList children;									/*!< 子骨骼节点对象*/
 
 	boolean eventFlagSet;			/*!< 是否设置了事件标识*/
 	
@@ -45,7 +45,7 @@ class AnimationSprite extends DisplayObject
 		 playSpeed = 1.0F;
 
 		 bones = new BoneMap();
-		 children = new BoneLinkList();
+		 children = new KeyList();
 		 afterImageBuffer = null;
 		 afterImageEnabled = false;
 

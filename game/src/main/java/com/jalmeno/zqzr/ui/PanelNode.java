@@ -109,4 +109,10 @@ class PanelNode extends PopupLayer {
 
         RenderState2.popMatrix();
     }
+
+    /** Bone skew, set from the armature's rest pose and each key frame (AnimationGroup). */
+    float skewX = 0.0F;
+    float skewY = 0.0F;
+    /** The armature bone this panel shows; null for a panel that is not a bone. */
+    BoneData boneData = null;
 }
