@@ -31,4 +31,14 @@ final class GuideStepList {
 		this.head.next = this.head;
 		return 0;
 	}
+
+	/**
+	 * The number of logs held.
+	 */
+	public final int size() {
+		int count = 0;
+		for (GuideStepLink node = this.head.next; node != this.head; node = node.next)
+			++count;
+		return count;
+	}
 }

@@ -25,7 +25,7 @@ class GuildForm extends DialogView {
 	TextBubble guildNameInput = null;
 	TextBubble guildInfoInput = null;
 	int tabIndex = 0;
-	IntSubtractOrder guildItems = new IntSubtractOrder();
+	IntSubtractOrderLayerMap guildItems = new IntSubtractOrderLayerMap();
 	int guildRank = 1;
 	int initialized = 0;
 	int lastOffset = 0;
@@ -60,7 +60,7 @@ class GuildForm extends DialogView {
 				if (GlobalServices.configLoader.activeState
 						.getInt("GuildInvite") != 1) {
 					// Count the cached invites in the circular list
-					ChainLink node = GlobalServices.configLoader.guildInvites.head.next;
+					GuideHintLink node = GlobalServices.configLoader.guildInvites.head.next;
 					int count = 0;
 					for (; node != GlobalServices.configLoader.guildInvites.head; node = node.next)
 						count++;
@@ -115,7 +115,7 @@ class GuildForm extends DialogView {
 		GameScene.applyScreenFade(false, true, 0.5F);
 		if (flag) {
 			SceneSwitcherAccess.getInstance().releasePage("guild_form");
-			GlobalServices.sceneManager.openPanel(14, false);
+			GlobalServices.sceneManager.changeScene(14, false);
 		}
 		return 0;
 	}
@@ -134,7 +134,7 @@ class GuildForm extends DialogView {
 	 */
 	private int clearGuildItems() {
 		if (guildItems != null) {
-			NodeIterator i = guildItems.getMap().iterator();
+			TreeEntryIterator i = guildItems.values().iterator();
 			while (i.hasNext()) {
 				i.next().release();
 			}
@@ -207,7 +207,7 @@ class GuildForm extends DialogView {
 				// E.g. level 3 uses text "GuildPlayerLog_3" with {VAL} replaced by record.key, and
 				// shows icon "myrecord_icon3".
 				String text = GlobalServices.configLoader
-						.getText((new StringBuilder())
+						.localize((new StringBuilder())
 								.append("GuildPlayerLog_")
 								.append(String.valueOf(record.level))
 								.toString());
@@ -284,7 +284,7 @@ class GuildForm extends DialogView {
 				guildItem.findByName("guildnum", -2, 0, 0));
 		numText.setText((new StringBuilder())
 				.append(String.valueOf(info.memberCount)).append("/")
-				.append(String.valueOf(info.memberLimit)).toString());
+				.append(String.valueOf(info.memberMax)).toString());
 		BitmapText fightText = (BitmapText) Util.castTo(BitmapText.class,
 				guildItem.findByName("guildfightval", -2, 0, 0));
 		fightText.setText(String.valueOf(info.fightValue));
@@ -296,7 +296,7 @@ class GuildForm extends DialogView {
 		vipIcon.unload();
 		// Exactly one button is shown: full takes precedence over already-applied, and join is
 		// shown only when neither applies.
-		if (info.memberCount >= info.memberLimit) {
+		if (info.memberCount >= info.memberMax) {
 			Button2 fullBtn = (Button2) Util.castTo(Button2.class,
 					guildItem.findByName("btn_full", -2, 0, 0));
 			fullBtn.stopAllTweens();
@@ -414,8 +414,8 @@ class GuildForm extends DialogView {
 				createGuildLayer.findByName("guildname", -2, 0, 0));
 		guildInfoInput = (TextBubble) Util.castTo(TextBubble.class,
 				createGuildLayer.findByName("guildinfo", -2, 0, 0));
-		useCoinText.setText(String.valueOf(GlobalServices.configLoader.guildConfig.coinCost));
-		useGoldText.setText(String.valueOf(GlobalServices.configLoader.guildConfig.goldCost));
+		useCoinText.setText(String.valueOf(GlobalServices.configLoader.guildConfig.spAtk));
+		useGoldText.setText(String.valueOf(GlobalServices.configLoader.guildConfig.userExist));
 		if (GlobalServices.configLoader.activeState.getValue("GuildInvite") == 1)
 			setInviteVisible(true);
 		else
@@ -442,7 +442,7 @@ class GuildForm extends DialogView {
 				}
 			} else {
 				SceneSwitcherAccess.getInstance().releasePage("guild_form");
-				GlobalServices.sceneManager.openPanel(14, false);
+				GlobalServices.sceneManager.changeScene(14, false);
 			}
 		return 0;
 	}
@@ -465,7 +465,7 @@ class GuildForm extends DialogView {
 			info.fightValue = arr.items.get(idx++).asInt();
 			info.level = arr.items.get(idx++).asInt();
 			info.memberCount = arr.items.get(idx++).asInt();
-			info.memberLimit = arr.items.get(idx++).asInt();
+			info.memberMax = arr.items.get(idx++).asInt();
 			info.applied = arr.items.get(idx++).asInt();
 			info.notice = arr.items.get(idx++).asString();
 			// Highlights tab 0 without issuing getGuildAll.
@@ -506,7 +506,7 @@ class GuildForm extends DialogView {
 				}
 			} else {
 				SceneSwitcherAccess.getInstance().releasePage("guild_form");
-				GlobalServices.sceneManager.openPanel(14, false);
+				GlobalServices.sceneManager.changeScene(14, false);
 			}
 			GlobalServices.sceneManager.showMessage(
 					"\u7533\u8BF7\u5165\u4F1A\u6210\u529F", false, 2000);
@@ -532,10 +532,10 @@ class GuildForm extends DialogView {
 				GuildSearch search = new GuildSearch();
 				GlobalServices.gameApi.schedulePacket(search);
 				GlobalServices.gameApi.lastError = "";
-				search.send(GlobalServices.configLoader.serverUrl, "Guild/Search",
+				search.sendRequest(GlobalServices.configLoader.serverUrl, "Guild/Search",
 						"seq=" + String.valueOf(search.seq) + "&cId="
 								+ String.valueOf(GlobalServices.gameApi.channelId)
-								+ "&N=" + UrlCodec.encode(GlobalServices.gameApi.escapeText(searchName))
+								+ "&N=" + UrlCodec.encodeUrlSafe(GlobalServices.gameApi.escapeText(searchName))
 								+ "&tk=" + GlobalServices.gameApi.token, 1);
 			}
 		} else if (paramA.compareTo("10002") == 0) {
@@ -555,16 +555,16 @@ class GuildForm extends DialogView {
 				GuildCreateAction create = new GuildCreateAction();
 				GlobalServices.gameApi.schedulePacket(create);
 				create.name = name;
-				create.notice = notice;
-				create.costType = costType;
+				create.description = notice;
+				create.payType = costType;
 				GlobalServices.gameApi.lastError = "";
-				create.send(GlobalServices.configLoader.serverUrl, "Guild/Create",
+				create.sendRequest(GlobalServices.configLoader.serverUrl, "Guild/Create",
 						"seq=" + String.valueOf(create.seq) + "&cId="
 								+ String.valueOf(GlobalServices.gameApi.channelId)
 								+ "&tk=" + GlobalServices.gameApi.token
-								+ "&N=" + UrlCodec.encode(GlobalServices.gameApi.escapeText(create.name))
-								+ "&C=" + UrlCodec.encode(GlobalServices.gameApi.escapeText(create.notice))
-								+ "&tId=" + String.valueOf(create.costType), 1);
+								+ "&N=" + UrlCodec.encodeUrlSafe(GlobalServices.gameApi.escapeText(create.name))
+								+ "&C=" + UrlCodec.encodeUrlSafe(GlobalServices.gameApi.escapeText(create.description))
+								+ "&tId=" + String.valueOf(create.payType), 1);
 			}
 		} else if (paramA.compareTo("10005") == 0) {
 			useCoinCheckbox.setToggled(true);
