@@ -235,13 +235,13 @@ class GuildForm extends DialogView {
 	 * shown.
 	 */
 	private boolean validateCreate() {
-		int minNameLen = GlobalServices.configLoader.guildConfig.nameLimits
+		int minNameLen = GlobalServices.configLoader.guildConfig.playerName
 				.getLimit(1);
-		int maxNameLen = GlobalServices.configLoader.guildConfig.nameLimits
+		int maxNameLen = GlobalServices.configLoader.guildConfig.playerName
 				.getLimit(2);
-		int minNoticeLen = GlobalServices.configLoader.guildConfig.noticeLimits
+		int minNoticeLen = GlobalServices.configLoader.guildConfig.rewardValue
 				.getLimit(1);
-		int maxNoticeLen = GlobalServices.configLoader.guildConfig.noticeLimits
+		int maxNoticeLen = GlobalServices.configLoader.guildConfig.rewardValue
 				.getLimit(2);
 		if (guildNameInput.getText().length() < minNameLen
 				|| guildNameInput.getText().length() > maxNameLen) {

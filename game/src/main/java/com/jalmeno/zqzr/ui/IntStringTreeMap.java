@@ -197,4 +197,13 @@ abstract class IntStringTreeMap
     }
 
     IntTextTreeNode root;
+
+    /**
+     * The text under key read as a whole number, as the guild name and notice length limits are
+     * stored; 0 when the key is missing or the text is not a number.
+     */
+    public final int getLimit(int i)
+    {
+        return Util.parseIntSafe(get(i).trim());
+    }
 }
