@@ -45,17 +45,17 @@ class RechargePanel extends DialogView
             }
             tipLabel.setText(Util.replaceAll("\u4eca\u5929\u8fd8\u80fd\u9886\u53d6{VAL}\u6b21", "{VAL}", String.valueOf(remaining)));
         }
-        else if (shopItem.count == GlobalServices.configLoader.card.limit) {
+        else if (shopItem.count == GlobalServices.configLoader.config.cursor) {
             flag.unload();
             final SpriteImage recommend = (SpriteImage)Util.castTo(SpriteImage.class, spriteLayer.findByName("recommend", -2, 0, 0));
             recommend.stopAllTweens();
-            tipLabel.setText(Util.replaceAll(GlobalServices.configLoader.localize("Recharge_Tip_2"), "{VAL}", String.valueOf(GlobalServices.configLoader.card.days)));
+            tipLabel.setText(Util.replaceAll(GlobalServices.configLoader.localize("Recharge_Tip_2"), "{VAL}", String.valueOf(GlobalServices.configLoader.config.tabCount)));
         }
         else {
             // true when purchases are recorded but none matches this product
             boolean notPurchased = false;
             // Without hasRecharged, notPurchased stays false and the award tip is shown.
-            if (GlobalServices.configLoader.hasRecharged) {
+            if (GlobalServices.configLoader.firstRechargeDone) {
                 final OrderList purchases = GlobalServices.configLoader.purchases;
                 final ListCursor listCursor = new ListCursor();
                 listCursor.list = purchases;
@@ -85,7 +85,7 @@ class RechargePanel extends DialogView
             }
             else {
                 flag.unload();
-                final int awardRate = Util.parseIntSafe(GlobalServices.configLoader.awardConfig.lookupString("RechargeAwardRate").trim());
+                final int awardRate = Util.parseIntSafe(GlobalServices.configLoader.profileData.get("RechargeAwardRate").trim());
                 // Award is a percentage of count with integer division: rate 50 and count 60 give
                 // 30, and count 3 gives 1.
                 tipLabel.setText(Util.replaceAll(GlobalServices.configLoader.localize("Recharge_Tip_1"), "{VAL}", String.valueOf(awardRate * shopItem.count / 100)));
@@ -114,7 +114,7 @@ class RechargePanel extends DialogView
         this.listLayer.create(this.posListLayer, (int)this.posListLayer.width, (int)this.posListLayer.height, (int)this.posListLayer.width, (int)this.posListLayer.height, 12);
         this.listLayer.setTouchEnabled(true);
         this.listLayer.markClipDirty();
-        final NodeIterator iterator = GlobalServices.configLoader.products.iterator();
+        final PoolCursor iterator = GlobalServices.userCallback.entries.iterator();
         // index starts at 2, so itemList keys run from 0. Even indexes go in the left column at x
         // 18 and odd ones at x 358, advancing the row. Unpriced products take no index.
         int index = 2;
@@ -139,7 +139,7 @@ class RechargePanel extends DialogView
                 final SpriteImage spriteImage = new SpriteImage().updateTweens();
                 // A negative iconIndex falls back to index - 1, so the first listed item uses
                 // "1.png".
-                spriteImage.CreateFromSheetName(itemImage, 10, 10, "recharge0.plist", "recharge_item/" + String.valueOf((shopItem.iconIndex >= 0) ? shopItem.iconIndex : (index - 1)) + ".png");
+                spriteImage.CreateFromSheetName(itemImage, 10, 10, "recharge0.plist", "recharge_item/" + String.valueOf((shopItem.slotIndex >= 0) ? shopItem.slotIndex : (index - 1)) + ".png");
                 spriteImage.pivotMode = 2;
                 this.fillItem(spriteLayer, shopItem);
                 this.itemList.put(index - 2, spriteLayer);
@@ -151,7 +151,7 @@ class RechargePanel extends DialogView
         this.listLayer.contentHeight = contentHeight + 140;
         this.stopAllTweens();
         // The guide is shown only to users who have never recharged.
-        if (!GlobalServices.configLoader.hasRecharged) {
+        if (!GlobalServices.configLoader.firstRechargeDone) {
             GlobalServices.sceneManager.topLayer.show(true);
         }
         return 0;
@@ -162,13 +162,13 @@ class RechargePanel extends DialogView
         // Only tags of the form "item_<id>" act; keyParts[1] is the product id passed to buy.
         this.keyParts = Util.split(displayObject.tagName, "_");
         if (this.keyParts[0].compareTo("item") == 0) {
-            final ShopItem item = GlobalServices.configLoader.findItem(this.keyParts[1]);
+            final ShopItem item = GlobalServices.userCallback.findEntry(this.keyParts[1]);
             if (item == null) {
                 Util.fail("not found iapconfig, id:" + this.keyParts[1]);
             }
             item.priceText.length();
             new StringBuilder("buyitem:").append(this.keyParts[1]);
-            GlobalServices.configLoader.buy(this.keyParts[1]);
+            GlobalServices.userCallback.onTask(this.keyParts[1]);
         }
         return 0;
     }
@@ -224,7 +224,7 @@ class RechargePanel extends DialogView
                     }
                 }
                 else {
-                    textLabel.setText(Util.replaceAll(GlobalServices.configLoader.localize("Recharge_Tip_2"), "{VAL}", String.valueOf(GlobalServices.configLoader.card.days)));
+                    textLabel.setText(Util.replaceAll(GlobalServices.configLoader.localize("Recharge_Tip_2"), "{VAL}", String.valueOf(GlobalServices.configLoader.config.tabCount)));
                 }
             }
         }
@@ -245,7 +245,7 @@ class RechargePanel extends DialogView
         int index = 0;
         while (iterator.hasNext()) {
             final SpriteLayer spriteLayer = iterator.next();
-            final ProductList products = GlobalServices.configLoader.products;
+            final ProductList products = GlobalServices.userCallback.entries;
             ShopItemLinkNode node = products.head.left;
             int position = 0;
             ShopItem payload;
