@@ -159,7 +159,7 @@ class ArenaLayer extends GameScene {
             // counter at build time and kept current by onValueChanged.
             TextLabel prestige = (TextLabel)Util.castTo(TextLabel.class, shopLayer.findByName("now_prestige", -2, 0, 0));
             prestige.setText((String
-                    .valueOf(GlobalServices.configLoader.activeState.getCounter("Prestige"))));
+                    .valueOf(GlobalServices.configLoader.activeState.getValue("Prestige"))));
         }
         
         return 0;
@@ -617,7 +617,7 @@ class ArenaLayer extends GameScene {
             }
         } else if(btnName.compareTo("10006") == 0) {
             // check ep
-            if(GlobalServices.configLoader.activeState.getCounter("EP") >= GlobalServices.configLoader.pvpSettings.epCost) {
+            if(GlobalServices.configLoader.activeState.getValue("EP") >= GlobalServices.configLoader.pvpSettings.epCost) {
                 // get parameter
                 int rank = Util.parseIntSafe(parts[4].trim());
                 // Fight tag layout: parts[1] is uId, parts[2] pl, parts[3] the battle id and
@@ -652,7 +652,7 @@ class ArenaLayer extends GameScene {
                     temp.add("3005");
 
                     InstanceHolder.getInstance().open(this, "beibao_shiyong_shuliang.json", 5, true, temp);
-                } else if(GlobalServices.configLoader.config.hoverIndex - GlobalServices.configLoader.activeState.getCounter("BuyEpTimes") > 0) {
+                } else if(GlobalServices.configLoader.config.hoverIndex - GlobalServices.configLoader.activeState.getValue("BuyEpTimes") > 0) {
                     HitStarList temp = new HitStarList();
                     temp.setStarCount(3);
                     SceneSwitcherAccess.getInstance().createAndShow(this, "buytips_form", (int)((float)GameState.currentScene.getWidth()/2.0f), (int)((float)GameState.currentScene.getHeight()/2.0f), 27, 3, true, temp, true);
@@ -695,7 +695,7 @@ class ArenaLayer extends GameScene {
                 PvpGoods tempHeroGoods = GlobalServices.configLoader.giftBox.get(Util.parseIntSafe(parts[1].trim()));
                 
                 LineMetrics tempItem = GlobalServices.configLoader.getItemInfo(tempHeroGoods.itemId, false);
-                if(GlobalServices.configLoader.activeState.getCounter("Prestige") >= tempHeroGoods.price){
+                if(GlobalServices.configLoader.activeState.getValue("Prestige") >= tempHeroGoods.price){
                     // Set only once prestige covers the price; onKeyEvent later sends this id as
                     // goodsId.
                     selectedItemId = Util.parseIntSafe(parts[1].trim());
@@ -790,12 +790,12 @@ class ArenaLayer extends GameScene {
         epText = (TextLabel)Util.castTo(TextLabel.class, mainLayer.findByName("text_ep", -2, 0, 0));
         playerListLayer = (SpriteLayer)Util.castTo(SpriteLayer.class, mainLayer.findByName("listlayer_player", -2, 0, 0));
         
-        fightValueText.setText(String.valueOf(GlobalServices.configLoader.activeState.getCounter("Combat")));
-        prestigeText.setText(String.valueOf(GlobalServices.configLoader.activeState.getCounter("Prestige")));
+        fightValueText.setText(String.valueOf(GlobalServices.configLoader.activeState.getValue("Combat")));
+        prestigeText.setText(String.valueOf(GlobalServices.configLoader.activeState.getValue("Prestige")));
         
         // update note info
         String info = "\u5f53\u524d\u5269\u4f59\u8010\u529b\uff1a{ep} \u6bcf\u6311\u6218\u4e00\u6b21\u6d88\u8017{useep}\u70b9\u8010\u529b";
-        info = Util.replaceAll(info, "{ep}", String.valueOf(GlobalServices.configLoader.activeState.getCounter("EP")));
+        info = Util.replaceAll(info, "{ep}", String.valueOf(GlobalServices.configLoader.activeState.getValue("EP")));
         info = Util.replaceAll(info, "{useep}", String.valueOf(GlobalServices.configLoader.pvpSettings.epCost));
         
         epText.setText(info);
@@ -806,7 +806,7 @@ class ArenaLayer extends GameScene {
         overlayLayer.setRotation(2.0F);
             
         // add background dimmer layer
-        dimmer = (new AnimatedNode()).updateTweens();
+        dimmer = (new AnimatedNode()).activate();
         // The dimmer covers the whole screen in black at 0.7 opacity and takes touches.
         dimmer.placeAt(overlayLayer, 0.0f, 0.0f, (float)GameState.currentScene.getWidth(), (float)GameState.currentScene.getHeight());
         dimmer.setColor(0.0f, 0.0f, 0.0f);

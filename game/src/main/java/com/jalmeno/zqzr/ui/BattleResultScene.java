@@ -119,17 +119,17 @@ final class BattleResultScene extends SpriteLayer {
 				slot.stopAllTweens();
 				// otherRewards is read in order for the three unpicked cards, so it needs at least
 				// three entries. Picking card 2 maps cards 0, 1 and 3 to entries 0, 1 and 2.
-				ItemDesc item = GlobalServices.configLoader.parseItem(GlobalServices.featureGate.pendingTips.otherRewards.get(rewardIndex), false);
+				LineMetrics item = GlobalServices.configLoader.parseReward(GlobalServices.featureGate.pendingTips.otherRewards.get(rewardIndex), false);
 				ItemIcon icon = new ItemIcon().init();
-				if (item.type == 8) {
-					icon.createResource(slot, item.key, (int) slot.width, (int) slot.height, -1);
-					this.cardItems[card].setText(GlobalServices.configLoader.localize(item.key) + "x" + String.valueOf(item.count));
+				if (item.top == 8) {
+					icon.createResource(slot, item.text, (int) slot.width, (int) slot.height, -1);
+					this.cardItems[card].setText(GlobalServices.configLoader.localize(item.text) + "x" + String.valueOf(item.right));
 				} else {
-					icon.create(slot, item.type, item.id, (int) slot.width, (int) slot.height, item.count, false, 20, false, false, 0, true,
+					icon.create(slot, item.top, item.left, (int) slot.width, (int) slot.height, item.right, false, 20, false, false, 0, true,
 							false);
-					this.cardItems[card].setText(GlobalServices.configLoader.localize(item.key));
+					this.cardItems[card].setText(GlobalServices.configLoader.localize(item.text));
 				}
-				QualityColor.apply(this.cardItems[card], item.quality);
+				QualityColor.apply(this.cardItems[card], item.width);
 				this.cardItems[card].stopAllTweens();
 				this.rewardIcons.add(icon);
 				rewardIndex++;
@@ -149,7 +149,7 @@ final class BattleResultScene extends SpriteLayer {
 			this.scene.retryButton.setYPercent(93.0F);
 			this.scene.retryButton.setTouchEnabled(true);
 			this.scene.retryButton.setRootObject(this.scene);
-			TextLabel label = new TextLabel().create();
+			TextLabel label = new TextLabel().updateTweens();
 			label.attach(this.scene.retryButton, (int) (this.scene.retryButton.width / 2.0F), (int) (this.scene.retryButton.height / 2.0F),
 					GlobalServices.configLoader.fontLarge, "\u518d\u6b21\u6311\u6218", -1, -1);
 			label.setColor(255.0F, 241.0F, 0.0F);
@@ -179,17 +179,17 @@ final class BattleResultScene extends SpriteLayer {
 				GlobalServices.userCallback.prefix = "Instance/NormalBattle";
 				String[] parts = Util.split(GlobalServices.featureGate.pendingTips.rewardList, ",");
 				for (int i = 0; i < Util.arrayLength(parts); i++) {
-					ItemDesc item = GlobalServices.configLoader.parseItem(parts[i], true);
+					LineMetrics item = GlobalServices.configLoader.parseReward(parts[i], true);
 					// Type 7 items are never credited. Type 8 items are added to the prop named by
 					// their key; all others go through addItem.
-					if (item.type != 7) {
-						if (item.type == 8) {
+					if (item.top != 7) {
+						if (item.top == 8) {
 							PlayerProperty props = GlobalServices.configLoader.activeState;
-							String key = item.key;
-							int current = GlobalServices.configLoader.activeState.get(item.key);
-							props.set(key, item.count + current);
+							String key = item.text;
+							int current = GlobalServices.configLoader.activeState.get(item.text);
+							props.set(key, item.right + current);
 						} else {
-							GlobalServices.configLoader.addItem(item.type, item.id, item.param, item.count);
+							GlobalServices.configLoader.addItem(item.top, item.left, item.bottom, item.right);
 						}
 					}
 				}
@@ -197,15 +197,15 @@ final class BattleResultScene extends SpriteLayer {
 				GlobalServices.userCallback.prefix = "Instance/EliteBattle";
 				String[] parts = Util.split(GlobalServices.featureGate.pendingTips.rewardList, ",");
 				for (int i = 0; i < Util.arrayLength(parts); i++) {
-					ItemDesc item = GlobalServices.configLoader.parseItem(parts[i], true);
-					if (item.type != 7) {
-						if (item.type == 8) {
+					LineMetrics item = GlobalServices.configLoader.parseReward(parts[i], true);
+					if (item.top != 7) {
+						if (item.top == 8) {
 							PlayerProperty props = GlobalServices.configLoader.activeState;
-							String key = item.key;
-							int current = GlobalServices.configLoader.activeState.get(item.key);
-							props.set(key, item.count + current);
+							String key = item.text;
+							int current = GlobalServices.configLoader.activeState.get(item.text);
+							props.set(key, item.right + current);
 						} else {
-							GlobalServices.configLoader.addItem(item.type, item.id, item.param, item.count);
+							GlobalServices.configLoader.addItem(item.top, item.left, item.bottom, item.right);
 						}
 					}
 				}
@@ -216,14 +216,14 @@ final class BattleResultScene extends SpriteLayer {
 					GlobalServices.userCallback.prefix = "Raiders/Plunder";
 					GlobalServices.configLoader.addItem(4, GlobalServices.featureGate.pendingTips.chipId, -1, 1);
 				}
-				ItemDesc item = GlobalServices.configLoader.parseItem(GlobalServices.featureGate.pendingTips.robReward, true);
-				if (item.type == 8) {
+				LineMetrics item = GlobalServices.configLoader.parseReward(GlobalServices.featureGate.pendingTips.robReward, true);
+				if (item.top == 8) {
 					PlayerProperty props = GlobalServices.configLoader.activeState;
-					String key = item.key;
-					int current = GlobalServices.configLoader.activeState.get(item.key);
-					props.set(key, item.count + current);
-				} else if (item.type != 7) {
-					GlobalServices.configLoader.addItem(item.type, item.id, item.param, item.count);
+					String key = item.text;
+					int current = GlobalServices.configLoader.activeState.get(item.text);
+					props.set(key, item.right + current);
+				} else if (item.top != 7) {
+					GlobalServices.configLoader.addItem(item.top, item.left, item.bottom, item.right);
 				}
 				this.showRetryButton();
 			} else if (type == 4) {
@@ -232,29 +232,29 @@ final class BattleResultScene extends SpriteLayer {
 					GlobalServices.userCallback.prefix = "Raiders/Recapture";
 					GlobalServices.configLoader.addItem(4, GlobalServices.featureGate.pendingTips.chipId, -1, 1);
 				}
-				ItemDesc item = GlobalServices.configLoader.parseItem(GlobalServices.featureGate.pendingTips.robReward, true);
-				if (item.type == 8) {
+				LineMetrics item = GlobalServices.configLoader.parseReward(GlobalServices.featureGate.pendingTips.robReward, true);
+				if (item.top == 8) {
 					PlayerProperty props = GlobalServices.configLoader.activeState;
-					String key = item.key;
-					int current = GlobalServices.configLoader.activeState.get(item.key);
-					props.set(key, item.count + current);
-				} else if (item.type != 7) {
-					GlobalServices.configLoader.addItem(item.type, item.id, item.param, item.count);
+					String key = item.text;
+					int current = GlobalServices.configLoader.activeState.get(item.text);
+					props.set(key, item.right + current);
+				} else if (item.top != 7) {
+					GlobalServices.configLoader.addItem(item.top, item.left, item.bottom, item.right);
 				}
 				this.showRetryButton();
 			} else if (type == 8) {
 				GlobalServices.userCallback.prefix = "Instance/EventBattle";
 				String[] parts = Util.split(GlobalServices.featureGate.pendingTips.rewardList, ",");
 				for (int i = 0; i < Util.arrayLength(parts); i++) {
-					ItemDesc item = GlobalServices.configLoader.parseItem(parts[i], true);
-					if (item.type != 7) {
-						if (item.type == 8) {
+					LineMetrics item = GlobalServices.configLoader.parseReward(parts[i], true);
+					if (item.top != 7) {
+						if (item.top == 8) {
 							PlayerProperty props = GlobalServices.configLoader.activeState;
-							String key = item.key;
-							int current = GlobalServices.configLoader.activeState.get(item.key);
-							props.set(key, item.count + current);
+							String key = item.text;
+							int current = GlobalServices.configLoader.activeState.get(item.text);
+							props.set(key, item.right + current);
 						} else {
-							GlobalServices.configLoader.addItem(item.type, item.id, item.param, item.count);
+							GlobalServices.configLoader.addItem(item.top, item.left, item.bottom, item.right);
 						}
 					}
 				}
@@ -262,15 +262,15 @@ final class BattleResultScene extends SpriteLayer {
 				GlobalServices.userCallback.prefix = "Instance/EventBattle";
 				String[] parts = Util.split(GlobalServices.featureGate.pendingTips.rewardList, ",");
 				for (int i = 0; i < Util.arrayLength(parts); i++) {
-					ItemDesc item = GlobalServices.configLoader.parseItem(parts[i], true);
-					if (item.type != 7) {
-						if (item.type == 8) {
+					LineMetrics item = GlobalServices.configLoader.parseReward(parts[i], true);
+					if (item.top != 7) {
+						if (item.top == 8) {
 							PlayerProperty props = GlobalServices.configLoader.activeState;
-							String key = item.key;
-							int current = GlobalServices.configLoader.activeState.get(item.key);
-							props.set(key, item.count + current);
+							String key = item.text;
+							int current = GlobalServices.configLoader.activeState.get(item.text);
+							props.set(key, item.right + current);
 						} else {
-							GlobalServices.configLoader.addItem(item.type, item.id, item.param, item.count);
+							GlobalServices.configLoader.addItem(item.top, item.left, item.bottom, item.right);
 						}
 					}
 				}
@@ -281,14 +281,14 @@ final class BattleResultScene extends SpriteLayer {
 					return 0;
 				}
 				GlobalServices.userCallback.prefix = "Pvp/Fighting";
-				ItemDesc item = GlobalServices.configLoader.parseItem(GlobalServices.featureGate.pendingTips.robReward, true);
-				if (item.type == 8) {
+				LineMetrics item = GlobalServices.configLoader.parseReward(GlobalServices.featureGate.pendingTips.robReward, true);
+				if (item.top == 8) {
 					PlayerProperty props = GlobalServices.configLoader.activeState;
-					String key = item.key;
-					int current = GlobalServices.configLoader.activeState.get(item.key);
-					props.set(key, item.count + current);
-				} else if (item.type != 7) {
-					GlobalServices.configLoader.addItem(item.type, item.id, item.param, item.count);
+					String key = item.text;
+					int current = GlobalServices.configLoader.activeState.get(item.text);
+					props.set(key, item.right + current);
+				} else if (item.top != 7) {
+					GlobalServices.configLoader.addItem(item.top, item.left, item.bottom, item.right);
 				}
 			}
 			FeatureGate battle = GlobalServices.featureGate;
@@ -304,50 +304,50 @@ final class BattleResultScene extends SpriteLayer {
 			// For type 11 the coin amount is prestige, matching state 0, which fills rewardCoin
 			// from prestigeGain.
 			if (battle.pendingTips.phase == 11) {
-				GlobalServices.configLoader.activeState.set("Prestige", coin + GlobalServices.configLoader.activeState.get("Prestige"));
+				GlobalServices.configLoader.activeState.putValue("Prestige", coin + GlobalServices.configLoader.activeState.getValue("Prestige"));
 			} else {
-				GlobalServices.configLoader.activeState.set("Coin", coin + GlobalServices.configLoader.activeState.get("Coin"));
+				GlobalServices.configLoader.activeState.putValue("Coin", coin + GlobalServices.configLoader.activeState.getValue("Coin"));
 			}
-			GlobalServices.configLoader.activeState.set("HeroSoul", soul + GlobalServices.configLoader.activeState.get("HeroSoul"));
+			GlobalServices.configLoader.activeState.putValue("HeroSoul", soul + GlobalServices.configLoader.activeState.getValue("HeroSoul"));
 			// Lv and Exp are replaced with levelInfo's values, not added to.
-			GlobalServices.configLoader.activeState.set("Lv", newLevel);
-			GlobalServices.configLoader.activeState.set("Exp", newExp);
+			GlobalServices.configLoader.activeState.putValue("Lv", newLevel);
+			GlobalServices.configLoader.activeState.putValue("Exp", newExp);
 		} else {
 			int type = GlobalServices.featureGate.pendingTips.phase;
 			if (type == 3) {
 				GlobalServices.userCallback.prefix = "Raiders/Plunder";
-				ItemDesc item = GlobalServices.configLoader.parseItem(GlobalServices.featureGate.pendingTips.robReward, true);
-				if (item.type == 8) {
+				LineMetrics item = GlobalServices.configLoader.parseReward(GlobalServices.featureGate.pendingTips.robReward, true);
+				if (item.top == 8) {
 					PlayerProperty props = GlobalServices.configLoader.activeState;
-					String key = item.key;
-					int current = GlobalServices.configLoader.activeState.get(item.key);
-					props.set(key, item.count + current);
-				} else if (item.type != 7) {
-					GlobalServices.configLoader.addItem(item.type, item.id, item.param, item.count);
+					String key = item.text;
+					int current = GlobalServices.configLoader.activeState.get(item.text);
+					props.set(key, item.right + current);
+				} else if (item.top != 7) {
+					GlobalServices.configLoader.addItem(item.top, item.left, item.bottom, item.right);
 				}
 				this.showRetryButton();
 			} else if (type == 4) {
 				GlobalServices.userCallback.prefix = "Raiders/Recapture";
-				ItemDesc item = GlobalServices.configLoader.parseItem(GlobalServices.featureGate.pendingTips.robReward, true);
-				if (item.type == 8) {
+				LineMetrics item = GlobalServices.configLoader.parseReward(GlobalServices.featureGate.pendingTips.robReward, true);
+				if (item.top == 8) {
 					PlayerProperty props = GlobalServices.configLoader.activeState;
-					String key = item.key;
-					int current = GlobalServices.configLoader.activeState.get(item.key);
-					props.set(key, item.count + current);
-				} else if (item.type != 7) {
-					GlobalServices.configLoader.addItem(item.type, item.id, item.param, item.count);
+					String key = item.text;
+					int current = GlobalServices.configLoader.activeState.get(item.text);
+					props.set(key, item.right + current);
+				} else if (item.top != 7) {
+					GlobalServices.configLoader.addItem(item.top, item.left, item.bottom, item.right);
 				}
 				this.showRetryButton();
 			} else if (type == 11) {
 				GlobalServices.userCallback.prefix = "PVP/Fighting";
-				ItemDesc item = GlobalServices.configLoader.parseItem(GlobalServices.featureGate.pendingTips.robReward, true);
-				if (item.type == 8) {
+				LineMetrics item = GlobalServices.configLoader.parseReward(GlobalServices.featureGate.pendingTips.robReward, true);
+				if (item.top == 8) {
 					PlayerProperty props = GlobalServices.configLoader.activeState;
-					String key = item.key;
-					int current = GlobalServices.configLoader.activeState.get(item.key);
-					props.set(key, item.count + current);
-				} else if (item.type != 7) {
-					GlobalServices.configLoader.addItem(item.type, item.id, item.param, item.count);
+					String key = item.text;
+					int current = GlobalServices.configLoader.activeState.get(item.text);
+					props.set(key, item.right + current);
+				} else if (item.top != 7) {
+					GlobalServices.configLoader.addItem(item.top, item.left, item.bottom, item.right);
 				}
 			}
 		}
@@ -444,8 +444,8 @@ final class BattleResultScene extends SpriteLayer {
 		}
 		// A fresh result keeps levelInfo non-null before updateLevelProgress fills it.
 		this.levelInfo = new BattleResult();
-		this.level = GlobalServices.configLoader.activeState.get("Lv");
-		this.exp = GlobalServices.configLoader.activeState.get("Exp");
+		this.level = GlobalServices.configLoader.activeState.getValue("Lv");
+		this.exp = GlobalServices.configLoader.activeState.getValue("Exp");
 		// Total exp at the start of the battle; updateLevelProgress adds the gain to it.
 		this.baseLevelExp = GlobalServices.configLoader.computeTotalExp(this.level, this.exp);
 		this.levelText = (BitmapText) Util.castTo(BitmapText.class, this.findByName("Level", -2, 0, 0));
@@ -610,7 +610,7 @@ final class BattleResultScene extends SpriteLayer {
 			this.findByName("Exp", -2, 0, 0).unload();
 			this.findByName("ExpBg", -2, 0, 0).unload();
 			this.levelText.unload();
-			this.loseTip = new TextLabel().create();
+			this.loseTip = new TextLabel().updateTweens();
 			this.loseTip.attach(this, (int) (GameState.currentScene.getWidth() / 2.0F), 0, GlobalServices.configLoader.fontNormal, " ", -1, -1);
 			// The tip takes the place of the hidden exp bar.
 			this.loseTip.setY(this.findByName("ExpBg", -2, 0, 0).posY);
@@ -707,21 +707,21 @@ final class BattleResultScene extends SpriteLayer {
 					((TextLabel) Util.castTo(TextLabel.class, this.findByName("text_extra", -2, 0, 0))).stopAllTweens();
 					SpriteLayer slot = (SpriteLayer) Util.castTo(SpriteLayer.class, this.findByName("rob_item" + String.valueOf(index + 1), -2, 0, 0));
 					slot.stopAllTweens();
-					ItemDesc item = GlobalServices.configLoader.parseItem(GlobalServices.featureGate.pendingTips.robReward, true);
+					LineMetrics item = GlobalServices.configLoader.parseReward(GlobalServices.featureGate.pendingTips.robReward, true);
 					ItemIcon icon = new ItemIcon().init();
-					if (item.type == 8) {
-						icon.createResource(slot, item.key, (int) slot.width, (int) slot.height, -1);
-						this.cardItems[index].setText(GlobalServices.configLoader.localize(item.key) + "x" + String.valueOf(item.count));
+					if (item.top == 8) {
+						icon.createResource(slot, item.text, (int) slot.width, (int) slot.height, -1);
+						this.cardItems[index].setText(GlobalServices.configLoader.localize(item.text) + "x" + String.valueOf(item.right));
 					} else {
-						icon.create(slot, item.type, item.id, (int) slot.width, (int) slot.height, item.count, false, 20, false, false, 0,
+						icon.create(slot, item.top, item.left, (int) slot.width, (int) slot.height, item.right, false, 20, false, false, 0,
 								true, false);
-						this.cardItems[index].setText(GlobalServices.configLoader.localize(item.key));
+						this.cardItems[index].setText(GlobalServices.configLoader.localize(item.text));
 					}
 					slot.tagName = "10002_" + String.valueOf(index);
 					// The delayed slot reports event 16 with this tag, and its index tells
 					// revealOtherCards which card to skip.
 					slot.delay(500).listener = this;
-					QualityColor.apply(this.cardItems[index], item.quality);
+					QualityColor.apply(this.cardItems[index], item.width);
 					this.cardItems[index].stopAllTweens();
 					this.rewardIcons.add(icon);
 				}

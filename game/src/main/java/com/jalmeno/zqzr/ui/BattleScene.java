@@ -374,7 +374,7 @@ class BattleScene extends GameScene
         battleLayer.setRotation(10.0F);
         battleLayer.setTouchEnabled(true);
         battleLayer.markClipDirty();
-        darkMask = new AnimatedNode().updateTweens();
+        darkMask = new AnimatedNode().activate();
         darkMask.createFullscreenNode(battleLayer, 0.0F, 0.0F, GameState.currentScene.getWidth(), GameState.currentScene.getHeight());
         darkMask.setX(0.0F);
         darkMask.setY(0.0F);
@@ -427,7 +427,7 @@ class BattleScene extends GameScene
         battleLayer.unload();
         plotLayer = GameLayer.createFullscreenNode(this);
         plotLayer.setRotation(11.0F);
-        plotMask = new AnimatedNode().updateTweens();
+        plotMask = new AnimatedNode().activate();
         plotMask.createFullscreenNode(plotLayer, 0.0F, 0.0F, GameState.currentScene.getWidth(), GameState.currentScene.getHeight());
         plotMask.setX(0.0F);
         plotMask.setY(0.0F);
@@ -738,7 +738,7 @@ class BattleScene extends GameScene
         if(nameKey.compareTo("Hero_Name_500") != 0 && nameKey.compareTo("Hero_Name_501") != 0)
             plotNames[activeChar.side].setText(GlobalServices.configLoader.localize(nameKey));
         else
-            plotNames[activeChar.side].setText(GlobalServices.configLoader.activeState.getText("Name"));
+            plotNames[activeChar.side].setText(GlobalServices.configLoader.activeState.getString("Name"));
         // The text starts transparent and fades in over 1000 ms. Tapping the plot mask (tag 1007)
         // makes it opaque and moves on.
         plotText.setAlpha(0.0F);
@@ -1982,7 +1982,7 @@ class BattleScene extends GameScene
         setupCharacters(firstTeam, lastTeam, true);
         if(fadeMask == null)
         {
-            fadeMask = new AnimatedNode().updateTweens();
+            fadeMask = new AnimatedNode().activate();
             fadeMask.createFullscreenNode(effectLayer, 0.0F, 0.0F, GameState.currentScene.getWidth(), GameState.currentScene.getHeight());
             fadeMask.setX(0.0F);
             fadeMask.setY(0.0F);
@@ -2533,7 +2533,7 @@ class BattleScene extends GameScene
         {
             // toggle the name labels above the characters
             int hidden = 1 - GlobalServices.configLoader.activeState.getValue("FightScene_Hide_Name");
-            GlobalServices.configLoader.activeState.setValue("FightScene_Hide_Name", hidden);
+            GlobalServices.configLoader.activeState.putValue("FightScene_Hide_Name", hidden);
             // The stored flag flips between 0 and 1. When names are shown (0), only the labels of
             // living characters come back.
             for(int team = 0; team < 2; team++)
@@ -2577,7 +2577,7 @@ class BattleScene extends GameScene
             else if(unlocked > 3)
                 unlocked = 3;
             // speed takes speedValues at the new id and is copied to every occupied cell.
-            GlobalServices.configLoader.activeState.setValue("play_speed_id", (GlobalServices.configLoader.activeState.getValue("play_speed_id") + 1) % unlocked);
+            GlobalServices.configLoader.activeState.putValue("play_speed_id", (GlobalServices.configLoader.activeState.getValue("play_speed_id") + 1) % unlocked);
             speed = GlobalServices.configLoader.config.floats.getFloat(GlobalServices.configLoader.activeState.getValue("play_speed_id"));
             for(int team = 0; team < 2; team++)
             {
@@ -3673,7 +3673,7 @@ class BattleScene extends GameScene
                         // endState 1 waits for onRelease3 to set 2. After that, onTick shows at
                         // most one pending guide step.
                         endState = 1;
-                        endMask = new AnimatedNode().updateTweens();
+                        endMask = new AnimatedNode().activate();
                         endMask.createFullscreenNode(this, 0.0F, 0.0F, GameState.currentScene.getWidth(), GameState.currentScene.getHeight());
                         endMask.setPivotMode(2);
                         endMask.setRotation(8.0F);

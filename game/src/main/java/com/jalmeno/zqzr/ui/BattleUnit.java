@@ -1082,7 +1082,7 @@ final class BattleUnit
           // Dark overlay over the lost part of the bar
           clearGauge();
           
-          angerBar = new AnimatedNode().updateTweens();
+          angerBar = new AnimatedNode().activate();
           
           if (isEnemy)
           {
@@ -1132,7 +1132,7 @@ final class BattleUnit
 
           proPanel.cancelTimer();
           
-          proPanel.timer = new AnimatedNode().updateTweens();
+          proPanel.timer = new AnimatedNode().activate();
           
           proPanel.timer.placeAt(proPanel, proPanel.progressBar.x, proPanel.progressBar.y, proPanel.progressBar.width - proPanel.progressBar.width * proPanel.targetValue / 100.0F, proPanel.progressBar.height);
           

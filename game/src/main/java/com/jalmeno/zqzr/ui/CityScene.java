@@ -772,7 +772,7 @@ class CityScene extends GameScene {
             this.apText.setText(String.valueOf(GlobalServices.configLoader.activeState.getValue("AP")) + "<" + String.valueOf(GlobalServices.configLoader.roleInfo.maxAp));
         }
         if (this.nameLabel != null) {
-            this.nameLabel.setText(GlobalServices.configLoader.activeState.getAttrString("Name"));
+            this.nameLabel.setText(GlobalServices.configLoader.activeState.getString("Name"));
         }
         if (this.levelLabel != null) {
             this.levelLabel.setText(String.valueOf(GlobalServices.configLoader.activeState.getValue("Lv")));

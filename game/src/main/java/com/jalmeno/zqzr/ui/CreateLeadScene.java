@@ -281,7 +281,7 @@ class CreateLeadScene extends GameScene {
         genderLayers[1].play("action", true);
         enterButton = (Button2) Util.castTo(Button2.class, leadLayer.findByName("entergame", -2, 0, 0));
         maskNode = (SpriteLayer) Util.castTo(SpriteLayer.class, leadLayer.findByName("changemask", -2, 0, 0));
-        maskLayer = new AnimatedNode().updateTweens();
+        maskLayer = new AnimatedNode().activate();
         float sceneW2 = GameState.currentScene.getWidth();
         float sceneH2 = GameState.currentScene.getHeight();
         maskLayer.placeAt(maskNode, 0.0f, 0.0f, sceneW2, sceneH2);

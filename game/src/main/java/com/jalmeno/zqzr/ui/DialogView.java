@@ -137,7 +137,7 @@ class DialogView extends ContainerNode{
 			// The overlay view is built once and reused on later opens. Tag "1003" lets a tap on
 			// it close a non-modal dialog.
 			if(overlayView == null){
-				overlayView = new AnimatedNode().setup();
+				overlayView = new AnimatedNode().activate();
 				overlayView.attachTo(overlayLayer, 0.0f, 0.0f, GameState.currentScene.getWidth(), GameState.currentScene.getHeight());
 				overlayView.setStyle(2);
 				overlayView.setColor(0.0f, 0.0f, 0.0f);

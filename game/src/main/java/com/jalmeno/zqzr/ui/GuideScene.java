@@ -113,7 +113,7 @@ extends ContainerNode {
 
         for (int i = 0; i < 4; ++i) {
             this.overlays[i] = new AnimatedNode();
-            this.overlays[i] = this.overlays[i].updateTweens();
+            this.overlays[i] = this.overlays[i].activate();
             if (i == 0) {
                 // Left strip, full height, from 0 to the hole's left edge. For example, x 400 and
                 // width 100 give a strip from 0 to 350.
@@ -250,7 +250,7 @@ extends ContainerNode {
             // The timer is created only for hints with more than one step.
             if (this.stepIndex < this.stepCount) {
                 this.typingTimer = new AnimatedNode();
-                this.typingTimer = this.typingTimer.updateTweens();
+                this.typingTimer = this.typingTimer.activate();
                 this.typingTimer.placeAt(this.root, 0.0F, 0.0F, GameState.currentScene.getWidth(), GameState.currentScene.getHeight());
                 this.typingTimer.setPivotMode(2);
                 // onChildDetach matches this tag, so the two must stay equal.

@@ -696,7 +696,7 @@ class GuildLayer extends GameScene {
 			
 			// The mask is created once, together with the panel, and covers the screen inside
 			// setClassLayer. Its tag 10018 makes a tap on it close setClassLayer.
-			this.setClassMask = new AnimatedNode().updateTweens();
+			this.setClassMask = new AnimatedNode().activate();
 			this.setClassMask.placeAt(this.setClassLayer, 0.0F, 0.0F, GameState.currentScene.getWidth(), GameState.currentScene.getHeight());
 			this.setClassMask.setColor(0.0F, 0.0F, 0.0F);
 			this.setClassMask.setOpacityFactor(0.0F);
@@ -1966,7 +1966,7 @@ class GuildLayer extends GameScene {
 		// 一级弹窗遮罩
 		this.overlayLayer = GameLayer.createFullscreenNode(this);
 		this.overlayLayer.setRotation(2.0F);
-		this.overlayMask = new AnimatedNode().updateTweens();
+		this.overlayMask = new AnimatedNode().activate();
 		this.overlayMask.placeAt(this.overlayLayer, 0.0F, 0.0F, GameState.currentScene.getWidth(), GameState.currentScene.getHeight());
 		this.overlayMask.setPivotMode(2);
 		this.overlayMask.setColor(0.0F, 0.0F, 0.0F);
@@ -1979,7 +1979,7 @@ class GuildLayer extends GameScene {
 		// 二级弹窗遮罩
 		this.bgLayer = GameLayer.createFullscreenNode(this);
 		this.bgLayer.setRotation(4.0F);
-		this.dimmerLayer = new AnimatedNode().updateTweens();
+		this.dimmerLayer = new AnimatedNode().activate();
 		this.dimmerLayer.placeAt(this.bgLayer, 0.0F, 0.0F, GameState.currentScene.getWidth(), GameState.currentScene.getHeight());
 		this.dimmerLayer.setPivotMode(2);
 		this.dimmerLayer.setColor(0.0F, 0.0F, 0.0F);
@@ -2084,7 +2084,7 @@ class GuildLayer extends GameScene {
 				// Remaining seconds are the stored countdown minus the seconds since that value
 				// was last updated. With GuildShopNextTime 600, updated at 100000 ms, and now
 				// 160000 ms: 600 - (160 - 100) = 540.
-				int nextRefreshTime = GlobalServices.configLoader.activeState.getInt("GuildShopNextTime") - (serverTime - GlobalServices.configLoader.activeState.getUpdateTime("GuildShopNextTime") / 1000);
+				int nextRefreshTime = GlobalServices.configLoader.activeState.getInt("GuildShopNextTime") - (serverTime - GlobalServices.configLoader.activeState.getTimestamp("GuildShopNextTime") / 1000);
 				
 				// 格式化并显示剩余时间
 				String refreshText = "下次自动刷新:" + FormatUtils.formatDuration(nextRefreshTime);

@@ -470,7 +470,7 @@ class ItemSlot extends PopupLayer {
   {
      if ((hl)) {
         if ((this.highlight == null)) {
-           this.highlight = new AnimatedNode().updateTweens();
+           this.highlight = new AnimatedNode().activate();
            this.highlight.placeAt(this, 0.0F, 0.0F, this.getWidth(), this.getHeight());
            this.highlight.setPivotMode(2);
            this.highlight.setColor(0.0F, 0.0F, 0.0F);

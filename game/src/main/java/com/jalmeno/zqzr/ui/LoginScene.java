@@ -498,7 +498,7 @@ class LoginScene extends GameScene {
         this.registerLayer.unload();
         this.maskContainer = GameLayer.createFullscreenNode(this);
         this.maskContainer.setRotation(3.0F);
-        this.maskLayer = new AnimatedNode().updateTweens();
+        this.maskLayer = new AnimatedNode().activate();
         this.maskLayer.placeAt(this.maskContainer, 0.0F, 0.0F, (float) GameState.currentScene.getWidth(), (float) GameState.currentScene.getHeight());
         this.maskLayer.setPivotMode(2);
         this.maskLayer.setColor(0.0F, 0.0F, 0.0F);

@@ -725,7 +725,7 @@ class RobMainLayer extends GameScene {
             // The highlight moves to the chosen option whether or not the request was sent.
             this.showUseItemSelect(1);
         }else if(sKey.compareTo("10002") == 0){ //道具使用->金币
-            if(GlobalServices.configLoader.playerState.getValue("Gold") >= GlobalServices.configLoader.playerInfo.goldCost){
+            if(GlobalServices.configLoader.activeState.getValue("Gold") >= GlobalServices.configLoader.playerInfo.goldCost){
                 GlobalServices.gameApi.requestRaidersWarFree(2);
             }else{
                 GlobalServices.sceneManager.overlay.showNoGoldLayer();
@@ -756,7 +756,7 @@ class RobMainLayer extends GameScene {
                 // With too little EP, the player is first offered item 3005 from the bag, then an
                 // EP purchase while purchases remain (buyEpTimes minus BuyEpTimes is above 0), and
                 // only then shown a toast. Command 10017 uses the same order.
-                if(GlobalServices.configLoader.playerState.getValue("EP") >= GlobalServices.configLoader.playerInfo.epCost){
+                if(GlobalServices.configLoader.activeState.getValue("EP") >= GlobalServices.configLoader.playerInfo.epCost){
                     this.applyScreenFade(true,true,0.5f);
                     GlobalServices.gameApi.recaptureRaiders(Util.parseIntSafe(ct[1].trim()),
                         Util.parseIntSafe(ct[2].trim()), ct[3]);
@@ -767,7 +767,7 @@ class RobMainLayer extends GameScene {
                         args.add(String.valueOf(count));//数量
                         args.add("3005");//道具ID
                         ReformBoxManage.getInstance().open(this, "beibao_shiyong_shuliang.json", 5,true, args);
-                    }else if(GlobalServices.configLoader.limits.buyEpTimes-GlobalServices.configLoader.playerState.getValue("BuyEpTimes") > 0){ //可以购买
+                    }else if(GlobalServices.configLoader.limits.buyEpTimes-GlobalServices.configLoader.activeState.getValue("BuyEpTimes") > 0){ //可以购买
                         Buffer2 tmpArgs = new Buffer2();
                         tmpArgs.setValue(3);
                         RobBuyManage.getInstance().open(this, "buytips_form",
@@ -825,14 +825,14 @@ class RobMainLayer extends GameScene {
                 layerTmp.findByName("img_noselect", -2, 0, 0));
             this.selectChipItem(itemData.tagName);
         }else if(sKey.compareTo("10017") == 0){ //点击夺取
-            if(GlobalServices.configLoader.playerState.getValue("EP") >= GlobalServices.configLoader.playerInfo.epCost){
+            if(GlobalServices.configLoader.activeState.getValue("EP") >= GlobalServices.configLoader.playerInfo.epCost){
                 // The target cell is stored before the branch, because command 10021 attacks with
                 // this same cell after the player confirms.
                 this.cRaidersList = (ListCell)Util.castTo(ListCell.class,layer);
                 //判断免战是否进行中
-                if(GlobalServices.configLoader.playerState.getValue("RaidersWarFreeTime") > 0
-                        && GlobalServices.configLoader.playerState.getValue("RaidersWarFreeTime")
-                        - (Clock.elapsedMillis() - GlobalServices.configLoader.playerState.getTime("RaidersWarFreeTime")) / 1000 > 0){
+                if(GlobalServices.configLoader.activeState.getValue("RaidersWarFreeTime") > 0
+                        && GlobalServices.configLoader.activeState.getValue("RaidersWarFreeTime")
+                        - (Clock.elapsedMillis() - GlobalServices.configLoader.activeState.getTimestamp("RaidersWarFreeTime")) / 1000 > 0){
                     //显示免战确认界面
                     this.messageMaskLayer.stopAllTweens();
                     this.warFreeLayer.stopAllTweens();
@@ -853,7 +853,7 @@ class RobMainLayer extends GameScene {
                     args.add(String.valueOf(count));//数量
                     args.add("3005");//道具ID
                     ReformBoxManage.getInstance().open(this, "beibao_shiyong_shuliang.json", 5,true, args);
-                }else if(GlobalServices.configLoader.limits.buyEpTimes-GlobalServices.configLoader.playerState.getValue("BuyEpTimes") > 0){ //可以购买
+                }else if(GlobalServices.configLoader.limits.buyEpTimes-GlobalServices.configLoader.activeState.getValue("BuyEpTimes") > 0){ //可以购买
                     Buffer2 tmpArgs = new Buffer2();
                     tmpArgs.setValue(3);
                     RobBuyManage.getInstance().open(this, "buytips_form",
@@ -949,7 +949,7 @@ class RobMainLayer extends GameScene {
         this.btnReport.tagName ="10011";
         this.btnCom.tagName = "10012";
         //有新战报时显示红点
-        if(GlobalServices.configLoader.playerState.getValue("NewRobReport")==1){
+        if(GlobalServices.configLoader.activeState.getValue("NewRobReport")==1){
             this.redPoint.stopAllTweens();
         }
 
@@ -988,8 +988,8 @@ class RobMainLayer extends GameScene {
         this.changePlayerBtn.tagName = "10013_0";
 
         //刷新剩余耐力
-        int epVal = GlobalServices.configLoader.playerState.getValue("EP");
-        int ep = GlobalServices.configLoader.playerState.getValue("EPMax");
+        int epVal = GlobalServices.configLoader.activeState.getValue("EP");
+        int ep = GlobalServices.configLoader.activeState.getValue("EPMax");
         String sdKey = "耐力: {nowep}/{maxep}";
         // EP above the maximum is drawn in colour 5. For example, 120 against a maximum of 100
         // shows "<C5>120<CE>/100".
@@ -1006,7 +1006,7 @@ class RobMainLayer extends GameScene {
         this.reportMaskLayer.initArea(this, (int)GameState.currentScene.getWidth(), (int)GameState.currentScene.getHeight(), (int)GameState.currentScene.getWidth(), (int)GameState.currentScene.getHeight(), 1);
         this.reportMaskLayer.setDragEnabled(true);
         this.reportMaskLayer.setRotation(4.0f);
-        this.reportMask = new AnimatedNode().updateTweens();
+        this.reportMask = new AnimatedNode().activate();
         this.reportMask.placeAt(this.reportMaskLayer, 0.0f, 0.0f, GameState.currentScene.getWidth(), GameState.currentScene.getHeight());
         this.reportMask.setPivotMode(2);
         this.reportMask.setColor(0.00f, 0.00f, 0.00f);
@@ -1033,7 +1033,7 @@ class RobMainLayer extends GameScene {
         this.useItemMaskLayer.initArea(this, (int)GameState.currentScene.getWidth(), (int)GameState.currentScene.getHeight(), (int)GameState.currentScene.getWidth(), (int)GameState.currentScene.getHeight(), 1);
         this.useItemMaskLayer.setDragEnabled(true);
         this.useItemMaskLayer.setRotation(6.0f);
-        this.useItemMask = new AnimatedNode().updateTweens();
+        this.useItemMask = new AnimatedNode().activate();
         this.useItemMask.placeAt(this.useItemMaskLayer, 0.0f, 0.0f, GameState.currentScene.getWidth(), GameState.currentScene.getHeight());
         this.useItemMask.setPivotMode(2);
         this.useItemMask.setColor(0.00f, 0.00f, 0.00f);
@@ -1060,7 +1060,7 @@ class RobMainLayer extends GameScene {
         this.messageMaskLayer.initArea(this, (int)GameState.currentScene.getWidth(), (int)GameState.currentScene.getHeight(), (int)GameState.currentScene.getWidth(), (int)GameState.currentScene.getHeight(), 1);
         this.messageMaskLayer.setDragEnabled(true);
         this.messageMaskLayer.setRotation(2.0f);
-        this.messageMask = new AnimatedNode().updateTweens();
+        this.messageMask = new AnimatedNode().activate();
         this.messageMask.placeAt(this.messageMaskLayer, 0.0f, 0.0f, GameState.currentScene.getWidth(), GameState.currentScene.getHeight());
         this.messageMask.setPivotMode(2);
         this.messageMask.setColor(0.00f, 0.00f, 0.00f);
@@ -1169,18 +1169,18 @@ class RobMainLayer extends GameScene {
         //免战倒计时，每500毫秒刷新
         if((this.countdownText != null) && (Clock.elapsedMillis()-this.cWInit > 500)){
             this.cWInit = Clock.elapsedMillis();
-            int freeTime = GlobalServices.configLoader.playerState.getValue("RaidersWarFreeTime");
+            int freeTime = GlobalServices.configLoader.activeState.getValue("RaidersWarFreeTime");
             if(freeTime <= 0){
                 this.countdownText.setText(FormatUtils.formatDuration(0));
             }else{
-                int diff = Clock.elapsedMillis() - GlobalServices.configLoader.playerState.getTime("RaidersWarFreeTime");
+                int diff = Clock.elapsedMillis() - GlobalServices.configLoader.activeState.getTimestamp("RaidersWarFreeTime");
                 if (diff <= 0){
                    this.countdownText.setText(FormatUtils.formatDuration(0));
                 }else{
                     // The remaining time is the stored seconds minus whole seconds elapsed,
                     // floored at 0. For example, 3600 recorded 90 500 ms ago shows 3600 - 90 =
                     // 3510.
-                    int tmpVal = GlobalServices.configLoader.playerState.getValue("RaidersWarFreeTime") - diff/1000;
+                    int tmpVal = GlobalServices.configLoader.activeState.getValue("RaidersWarFreeTime") - diff/1000;
                     if(tmpVal < 0){
                         tmpVal = 0;
                     }

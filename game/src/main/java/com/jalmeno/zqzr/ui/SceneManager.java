@@ -321,12 +321,12 @@ final class SceneManager extends AppDelegate {
             loading.messageLayer.setTouchEnabled(true);
             loading.messageLayer.setTouchListener(loading);
         }
-        AnimatedNode panel = new AnimatedNode().create();
+        AnimatedNode panel = new AnimatedNode().activate();
         panel.placeAt(loading.messageLayer, GameState.currentScene.getWidth() / 2.0f, GameState.currentScene.getHeight() / 2.0f, GameState.currentScene.getWidth(), GameState.currentScene.getHeight() / 4.0f);
         panel.setAlign(1);
         panel.setColor(0.0f, 0.0f, 0.0f);
         panel.setOpacityFactor(0.5f);
-        TextLabel label = new TextLabel().create();
+        TextLabel label = new TextLabel().updateTweens();
         label.init(loading.messageLayer, (int) (GameState.currentScene.getWidth() / 2.0f), (int) (GameState.currentScene.getHeight() / 2.0f), GlobalServices.sceneManager.overlayScene, message, -1, -1);
         label.setAlign(1);
         if (timeout > 0) {

@@ -465,7 +465,7 @@ final class SceneState2 extends ContainerNode {
       this.scrollLayer.setHeight(GameState.currentScene.getHeight());
       this.scrollLayer.setDragEnabled(true);
       this.scrollLayer.setZOrder(1.0F);
-      this.scrollNode = (new AnimatedNode()).updateTweens();
+      this.scrollNode = (new AnimatedNode()).activate();
       this.scrollNode.placeAt(this.scrollLayer, 0.0F, 0.0F, GameState.currentScene.getWidth(), GameState.currentScene.getHeight());
       this.scrollNode.setPivotMode(2);
       this.scrollNode.setColor(0.0F, 0.0F, 0.0F);
@@ -606,7 +606,7 @@ final class SceneState2 extends ContainerNode {
          LineMetrics reward = GlobalServices.configLoader.parseReward(entries[index], false);
          // Rewards of item type 7 get no row at all. Type 8 is drawn as a currency with a "+count"
          // suffix, and every other type is drawn as an item slot with an "x count" suffix.
-         if(reward.itemType != 7) {
+         if(reward.top != 7) {
             SpriteLayer row = (new SpriteLayer()).resetAndShow();
             row.playUi(listLayer, "ItemTips_1.json", "tips_mid", this);
             row.setPivotMode(2);
@@ -614,14 +614,14 @@ final class SceneState2 extends ContainerNode {
             SpriteLayer iconLayer = (SpriteLayer)Util.castTo(SpriteLayer.class, row.findByName("tipsicon", -2, 0, 0));
             TextLabel rowText = (TextLabel)Util.castTo(TextLabel.class, row.findByName("tipstext", -2, 0, 0));
             ItemSlot slot = (new ItemSlot()).create();
-            if(reward.itemType == 8) {
-               slot.setupCurrency(iconLayer, reward.itemKey, (int)iconLayer.width, (int)iconLayer.height, -1);
-               rowText.setText("<C1>" + GlobalServices.configLoader.localize(reward.itemKey) + " +" + String.valueOf(reward.count) + "<CE>");
+            if(reward.top == 8) {
+               slot.setupCurrency(iconLayer, reward.text, (int)iconLayer.width, (int)iconLayer.height, -1);
+               rowText.setText("<C1>" + GlobalServices.configLoader.localize(reward.text) + " +" + String.valueOf(reward.right) + "<CE>");
             } else {
-               slot.setup(iconLayer, reward.itemType, reward.itemId, (int)iconLayer.width, (int)iconLayer.height, 1, false, 10, false, false, 0, true,
+               slot.setup(iconLayer, reward.top, reward.left, (int)iconLayer.width, (int)iconLayer.height, 1, false, 10, false, false, 0, true,
                      false);
-               String color = "<C" + String.valueOf(ConfigLoader.getTierIndex(reward.quality)) + ">";
-               rowText.setText(color + GlobalServices.configLoader.localize(reward.itemKey) + "<CE> x" + String.valueOf(reward.count));
+               String color = "<C" + String.valueOf(ConfigLoader.getTierIndex(reward.width)) + ">";
+               rowText.setText(color + GlobalServices.configLoader.localize(reward.text) + "<CE> x" + String.valueOf(reward.right));
             }
 
             this.pendingObjs.add(row);
@@ -641,7 +641,7 @@ final class SceneState2 extends ContainerNode {
          }
 
          if(this.fadeNode == null) {
-            this.fadeNode = (new AnimatedNode()).updateTweens();
+            this.fadeNode = (new AnimatedNode()).activate();
             // The tag "9999" lets onEventCode and onChildDetach recognise taps on the dim
             // background.
             this.fadeNode.tagName = "9999";
@@ -898,7 +898,7 @@ final class SceneState2 extends ContainerNode {
             int maxEp = GlobalServices.configLoader.activeState.getInt("EPMax");
             // points earned since the last recovery time, counting the carried-over seconds
             if(ap < maxAp) {
-               int recovered = (Clock.elapsedMillis() / 1000 - GlobalServices.configLoader.activeState.getLong("APRecoveryTime") / 1000 + GlobalServices.configLoader.activeState.getInt("APRecoveryTime")) / GlobalServices.configLoader.config.lineStart;
+               int recovered = (Clock.elapsedMillis() / 1000 - GlobalServices.configLoader.activeState.getTimestamp("APRecoveryTime") / 1000 + GlobalServices.configLoader.activeState.getInt("APRecoveryTime")) / GlobalServices.configLoader.config.lineStart;
                if(recovered > 0) {
                   // Reaching or passing the cap sets the value to the maximum and zeroes the
                   // carried seconds. Below the cap, only the seconds actually spent on whole
@@ -914,7 +914,7 @@ final class SceneState2 extends ContainerNode {
             }
 
             if(ep < maxEp) {
-               int recovered = (Clock.elapsedMillis() / 1000 - GlobalServices.configLoader.activeState.getLong("EPRecoveryTime") / 1000 + GlobalServices.configLoader.activeState.getInt("EPRecoveryTime")) / GlobalServices.configLoader.config.lineEnd;
+               int recovered = (Clock.elapsedMillis() / 1000 - GlobalServices.configLoader.activeState.getTimestamp("EPRecoveryTime") / 1000 + GlobalServices.configLoader.activeState.getInt("EPRecoveryTime")) / GlobalServices.configLoader.config.lineEnd;
                if(recovered > 0) {
                   if(ep + recovered >= maxEp) {
                      GlobalServices.configLoader.activeState.setInt("EP", maxEp);

@@ -243,7 +243,7 @@ final class SceneSwitcher {
                 GameState.currentScene.setSortKeyX(1);
                 SpriteLayer background = GameLayer.createSizedNode(this.loadingScreen, (int) GameState.currentScene.getWidth(), (int) GameState.currentScene.getHeight(), 1);
                 background.setSwallowTouches(true);
-                AnimatedNode anchor = new AnimatedNode().create();
+                AnimatedNode anchor = new AnimatedNode().activate();
                 anchor.tagName = "9999";
                 anchor.placeAt(background, 0.0f, 0.0f, GameState.currentScene.getWidth(), GameState.currentScene.getHeight());
                 anchor.setAlign(2);
