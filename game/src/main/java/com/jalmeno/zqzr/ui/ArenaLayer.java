@@ -765,7 +765,7 @@ class ArenaLayer extends GameScene {
         
         // create animation asset
         animAsset = new ItemList();
-        animAsset.add("scene_ani/jingjichang_huo.json");
+        animAsset.insert("scene_ani/jingjichang_huo.json");
         
         // create ui layer
         mainLayer = GameLayer.createFullscreenNode(this);

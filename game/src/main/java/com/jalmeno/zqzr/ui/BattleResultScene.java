@@ -186,10 +186,10 @@ final class BattleResultScene extends SpriteLayer {
 						if (item.top == 8) {
 							PlayerProperty props = GlobalServices.configLoader.activeState;
 							String key = item.text;
-							int current = GlobalServices.configLoader.activeState.get(item.text);
-							props.set(key, item.right + current);
+							int current = GlobalServices.configLoader.activeState.getValue(item.text);
+							props.putValue(key, item.right + current);
 						} else {
-							GlobalServices.configLoader.addItem(item.top, item.left, item.bottom, item.right);
+							GlobalServices.configLoader.grantReward(item.top, item.left, item.bottom, item.right);
 						}
 					}
 				}
@@ -202,10 +202,10 @@ final class BattleResultScene extends SpriteLayer {
 						if (item.top == 8) {
 							PlayerProperty props = GlobalServices.configLoader.activeState;
 							String key = item.text;
-							int current = GlobalServices.configLoader.activeState.get(item.text);
-							props.set(key, item.right + current);
+							int current = GlobalServices.configLoader.activeState.getValue(item.text);
+							props.putValue(key, item.right + current);
 						} else {
-							GlobalServices.configLoader.addItem(item.top, item.left, item.bottom, item.right);
+							GlobalServices.configLoader.grantReward(item.top, item.left, item.bottom, item.right);
 						}
 					}
 				}
@@ -214,32 +214,32 @@ final class BattleResultScene extends SpriteLayer {
 				// A won chip is added as one item of type 4.
 				if (GlobalServices.featureGate.pendingTips.chipGot != 0) {
 					GlobalServices.userCallback.prefix = "Raiders/Plunder";
-					GlobalServices.configLoader.addItem(4, GlobalServices.featureGate.pendingTips.chipId, -1, 1);
+					GlobalServices.configLoader.grantReward(4, GlobalServices.featureGate.pendingTips.chipId, -1, 1);
 				}
 				LineMetrics item = GlobalServices.configLoader.parseReward(GlobalServices.featureGate.pendingTips.robReward, true);
 				if (item.top == 8) {
 					PlayerProperty props = GlobalServices.configLoader.activeState;
 					String key = item.text;
-					int current = GlobalServices.configLoader.activeState.get(item.text);
-					props.set(key, item.right + current);
+					int current = GlobalServices.configLoader.activeState.getValue(item.text);
+					props.putValue(key, item.right + current);
 				} else if (item.top != 7) {
-					GlobalServices.configLoader.addItem(item.top, item.left, item.bottom, item.right);
+					GlobalServices.configLoader.grantReward(item.top, item.left, item.bottom, item.right);
 				}
 				this.showRetryButton();
 			} else if (type == 4) {
 				GlobalServices.userCallback.prefix = "Raiders/Recapture";
 				if (GlobalServices.featureGate.pendingTips.chipGot != 0) {
 					GlobalServices.userCallback.prefix = "Raiders/Recapture";
-					GlobalServices.configLoader.addItem(4, GlobalServices.featureGate.pendingTips.chipId, -1, 1);
+					GlobalServices.configLoader.grantReward(4, GlobalServices.featureGate.pendingTips.chipId, -1, 1);
 				}
 				LineMetrics item = GlobalServices.configLoader.parseReward(GlobalServices.featureGate.pendingTips.robReward, true);
 				if (item.top == 8) {
 					PlayerProperty props = GlobalServices.configLoader.activeState;
 					String key = item.text;
-					int current = GlobalServices.configLoader.activeState.get(item.text);
-					props.set(key, item.right + current);
+					int current = GlobalServices.configLoader.activeState.getValue(item.text);
+					props.putValue(key, item.right + current);
 				} else if (item.top != 7) {
-					GlobalServices.configLoader.addItem(item.top, item.left, item.bottom, item.right);
+					GlobalServices.configLoader.grantReward(item.top, item.left, item.bottom, item.right);
 				}
 				this.showRetryButton();
 			} else if (type == 8) {
@@ -251,10 +251,10 @@ final class BattleResultScene extends SpriteLayer {
 						if (item.top == 8) {
 							PlayerProperty props = GlobalServices.configLoader.activeState;
 							String key = item.text;
-							int current = GlobalServices.configLoader.activeState.get(item.text);
-							props.set(key, item.right + current);
+							int current = GlobalServices.configLoader.activeState.getValue(item.text);
+							props.putValue(key, item.right + current);
 						} else {
-							GlobalServices.configLoader.addItem(item.top, item.left, item.bottom, item.right);
+							GlobalServices.configLoader.grantReward(item.top, item.left, item.bottom, item.right);
 						}
 					}
 				}
@@ -267,10 +267,10 @@ final class BattleResultScene extends SpriteLayer {
 						if (item.top == 8) {
 							PlayerProperty props = GlobalServices.configLoader.activeState;
 							String key = item.text;
-							int current = GlobalServices.configLoader.activeState.get(item.text);
-							props.set(key, item.right + current);
+							int current = GlobalServices.configLoader.activeState.getValue(item.text);
+							props.putValue(key, item.right + current);
 						} else {
-							GlobalServices.configLoader.addItem(item.top, item.left, item.bottom, item.right);
+							GlobalServices.configLoader.grantReward(item.top, item.left, item.bottom, item.right);
 						}
 					}
 				}
@@ -285,10 +285,10 @@ final class BattleResultScene extends SpriteLayer {
 				if (item.top == 8) {
 					PlayerProperty props = GlobalServices.configLoader.activeState;
 					String key = item.text;
-					int current = GlobalServices.configLoader.activeState.get(item.text);
-					props.set(key, item.right + current);
+					int current = GlobalServices.configLoader.activeState.getValue(item.text);
+					props.putValue(key, item.right + current);
 				} else if (item.top != 7) {
-					GlobalServices.configLoader.addItem(item.top, item.left, item.bottom, item.right);
+					GlobalServices.configLoader.grantReward(item.top, item.left, item.bottom, item.right);
 				}
 			}
 			FeatureGate battle = GlobalServices.featureGate;
@@ -320,10 +320,10 @@ final class BattleResultScene extends SpriteLayer {
 				if (item.top == 8) {
 					PlayerProperty props = GlobalServices.configLoader.activeState;
 					String key = item.text;
-					int current = GlobalServices.configLoader.activeState.get(item.text);
-					props.set(key, item.right + current);
+					int current = GlobalServices.configLoader.activeState.getValue(item.text);
+					props.putValue(key, item.right + current);
 				} else if (item.top != 7) {
-					GlobalServices.configLoader.addItem(item.top, item.left, item.bottom, item.right);
+					GlobalServices.configLoader.grantReward(item.top, item.left, item.bottom, item.right);
 				}
 				this.showRetryButton();
 			} else if (type == 4) {
@@ -332,10 +332,10 @@ final class BattleResultScene extends SpriteLayer {
 				if (item.top == 8) {
 					PlayerProperty props = GlobalServices.configLoader.activeState;
 					String key = item.text;
-					int current = GlobalServices.configLoader.activeState.get(item.text);
-					props.set(key, item.right + current);
+					int current = GlobalServices.configLoader.activeState.getValue(item.text);
+					props.putValue(key, item.right + current);
 				} else if (item.top != 7) {
-					GlobalServices.configLoader.addItem(item.top, item.left, item.bottom, item.right);
+					GlobalServices.configLoader.grantReward(item.top, item.left, item.bottom, item.right);
 				}
 				this.showRetryButton();
 			} else if (type == 11) {
@@ -344,10 +344,10 @@ final class BattleResultScene extends SpriteLayer {
 				if (item.top == 8) {
 					PlayerProperty props = GlobalServices.configLoader.activeState;
 					String key = item.text;
-					int current = GlobalServices.configLoader.activeState.get(item.text);
-					props.set(key, item.right + current);
+					int current = GlobalServices.configLoader.activeState.getValue(item.text);
+					props.putValue(key, item.right + current);
 				} else if (item.top != 7) {
-					GlobalServices.configLoader.addItem(item.top, item.left, item.bottom, item.right);
+					GlobalServices.configLoader.grantReward(item.top, item.left, item.bottom, item.right);
 				}
 			}
 		}
@@ -391,11 +391,11 @@ final class BattleResultScene extends SpriteLayer {
 		int levelExp = GlobalServices.configLoader.tables.levelTable.getExpForLevel(this.levelInfo.level + 1);
 		// A non-positive requirement means there is no next level, so the bar is shown full.
 		if (levelExp > 0) {
-			this.expBar.setAnimated(true, 30);
+			this.expBar.setAnimation(true, 30);
 			// Integer percent of the exp into the current level: 450 of 1000 gives 45.
-			this.expBar.setPercent(this.levelInfo.exp * 100 / levelExp);
+			this.expBar.onProgress(this.levelInfo.exp * 100 / levelExp);
 		} else {
-			this.expBar.setPercent(100.0F);
+			this.expBar.onProgress(100.0F);
 		}
 		return 0;
 	}
@@ -455,9 +455,9 @@ final class BattleResultScene extends SpriteLayer {
 		this.expBar = (ProgressBar2) Util.castTo(ProgressBar2.class, this.findByName("Exp", -2, 0, 0));
 		if (levelExp > 0) {
 			// Same integer percent as in updateLevelProgress.
-			this.expBar.setPercent(this.exp * 100 / levelExp);
+			this.expBar.onProgress(this.exp * 100 / levelExp);
 		} else {
-			this.expBar.setPercent(100.0F);
+			this.expBar.onProgress(100.0F);
 		}
 		// A loss starts at state 5 and a win at state 0, and the first step runs at once.
 		if (GlobalServices.featureGate.pendingTips.isWin == 0) {

@@ -279,9 +279,9 @@ class BattleScene extends GameScene
             panel.createSizedNode(parentLayer, 0, 0);
             panel.iconA = new SpriteImage().updateTweens();
             panel.iconA.createFromSheet(panel, 0, 0, panel.textures, "bosskuang", 0);
-            panel.progressBar = new ProgressBar2().initBar();
+            panel.progressBar = new ProgressBar2().initialize();
             panel.progressBar.createFromSheet(panel, -128, 1, panel.textures, "hp", 2);
-            panel.progressBar.setDirection(1);
+            panel.progressBar.findChildByState(1);
             panel.progressBar.pivotMode = 9;
             panel.progressBar.setRotation(10.0F);
             panel.iconB = new SpriteImage().updateTweens();
@@ -2108,7 +2108,7 @@ class BattleScene extends GameScene
                                 ch.setScale(bossScale, bossScale);
                                 ProgressPanel panel = bossPanel;
                                 panel.frame = ch.state4.gold;
-                                panel.progressBar.setProgress(100.0F);
+                                panel.progressBar.onProgress(100.0F);
                                 panel.targetValue = 100;
                                 ProgressPanel namePanel = bossPanel;
                                 String bossName = GlobalServices.configLoader.localize(ch.state4.boss.name);
@@ -2854,15 +2854,15 @@ class BattleScene extends GameScene
             fightRes.loadSheet("fight_map/map" + String.valueOf(mapId) + ".json");
         }
         skillAni = new ItemList();
-        skillAni.load("skill_ani/" + GlobalServices.configLoader.getModelById(GlobalServices.configLoader.config.state) + ".json");
-        skillAni.load("skill_ani/skill_shifang_tongyong.json");
-        skillAni.load("scene_ani/ziguang1.json");
-        skillAni.load("scene_ani/languang1.json");
+        skillAni.insert("skill_ani/" + GlobalServices.configLoader.getModelById(GlobalServices.configLoader.config.state) + ".json");
+        skillAni.insert("skill_ani/skill_shifang_tongyong.json");
+        skillAni.insert("scene_ani/ziguang1.json");
+        skillAni.insert("scene_ani/languang1.json");
         // Elite stages also need the two slot animations used by decideNextPhase.
         if(GlobalServices.featureGate.pendingTips.phase == 2)
         {
-            skillAni.load("scene_ani/zhandoubuzhen_001.json");
-            skillAni.load("scene_ani/zhandoubuzhen_002.json");
+            skillAni.insert("scene_ani/zhandoubuzhen_001.json");
+            skillAni.insert("scene_ani/zhandoubuzhen_002.json");
         }
         ResEntryIterator entries = resCache.iterator();
         while(entries.hasNext())
@@ -3792,14 +3792,14 @@ class BattleScene extends GameScene
         {
             firstBar.setRotation((float) (bars + 1));
             secondBar.setRotation((float) bars);
-            firstBar.setProgress((GlobalServices.featureGate.pendingTips.bossCurHi * 20000000 + GlobalServices.featureGate.pendingTips.bossCurLo / 10) % (maxHp / 10) * 100 / (maxHp / 10));
-            secondBar.setProgress(100.0F);
+            firstBar.onProgress((GlobalServices.featureGate.pendingTips.bossCurHi * 20000000 + GlobalServices.featureGate.pendingTips.bossCurLo / 10) % (maxHp / 10) * 100 / (maxHp / 10));
+            secondBar.onProgress(100.0F);
         }
         else
         {
             firstBar.setRotation((float) bars);
             secondBar.setRotation((float) (bars + 1));
-            secondBar.setProgress((GlobalServices.featureGate.pendingTips.bossCurHi * 20000000 + GlobalServices.featureGate.pendingTips.bossCurLo / 10) % (maxHp / 10) * 100 / (maxHp / 10));
+            secondBar.onProgress((GlobalServices.featureGate.pendingTips.bossCurHi * 20000000 + GlobalServices.featureGate.pendingTips.bossCurLo / 10) % (maxHp / 10) * 100 / (maxHp / 10));
             // When bars is even and 0, the first bar has nothing left to show and is unloaded.
             if(firstBar.rotation <= 0.0F)
             {
@@ -3807,7 +3807,7 @@ class BattleScene extends GameScene
             }
             else
             {
-                firstBar.setProgress(100.0F);
+                firstBar.onProgress(100.0F);
             }
         }
         ((TextLabel) Util.castTo(TextLabel.class, bossHpBar.findByName("boss_hp", -2, 0, 0))).setText(formatHpValue(GlobalServices.featureGate.pendingTips.bossCurHi, GlobalServices.featureGate.pendingTips.bossCurLo) + "/" + formatHpValue(GlobalServices.featureGate.pendingTips.bossMaxHi, GlobalServices.featureGate.pendingTips.bossMaxLo));

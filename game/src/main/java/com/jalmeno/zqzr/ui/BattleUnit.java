@@ -1104,7 +1104,7 @@ final class BattleUnit
       } else {
         // Without the gauge the bar jumps straight to the new value, so onPostUpdate has nothing
         // left to animate.
-        hpBar.setValue(100.0F / state4.gold * state4.prestige);hpPercent = ((int)hpBar.value);
+        hpBar.onProgress(100.0F / state4.gold * state4.prestige);hpPercent = ((int)hpBar.value);
       }
       
 
@@ -1146,7 +1146,7 @@ final class BattleUnit
         }
       }
       else {
-        proPanel.progressBar.setValue(_hp4 * (100.0F / proPanel.frame));proPanel.targetValue = ((int)proPanel.progressBar.value);
+        proPanel.progressBar.onProgress(_hp4 * (100.0F / proPanel.frame));proPanel.targetValue = ((int)proPanel.progressBar.value);
       }
     }
     
@@ -1284,9 +1284,9 @@ final class BattleUnit
       {
         if (hpBar.value - hpPercent < 1.0F)
         {
-          hpBar.setValue(hpPercent);
+          hpBar.onProgress(hpPercent);
         }
-        else hpBar.setValue(hpBar.value - 1.0F);
+        else hpBar.onProgress(hpBar.value - 1.0F);
         
         if (hpBar.value == hpPercent)
         {
@@ -1300,10 +1300,10 @@ final class BattleUnit
       {
         if (hpPercent - hpBar.value < 1.0F)
         {
-          hpBar.setValue(hpPercent);
+          hpBar.onProgress(hpPercent);
         }
         else {
-          hpBar.setValue(hpBar.value + 1.0F);
+          hpBar.onProgress(hpBar.value + 1.0F);
         }
         
         if (hpBar.value == hpPercent)

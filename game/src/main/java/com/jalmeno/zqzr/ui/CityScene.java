@@ -365,9 +365,9 @@ class CityScene extends GameScene {
             // A next-level requirement of 0 or less shows a full bar. Otherwise integer percent:
             // for example, 450 of 1200 gives 37.
             if (needExp <= 0) {
-                this.expBar.setProgress(100.0f);
+                this.expBar.onProgress(100.0f);
             } else {
-                this.expBar.setProgress((value * 100) / needExp);
+                this.expBar.onProgress((value * 100) / needExp);
             }
         } else if (kind.compareTo("Combat") == 0) {
             this.combatText.setText(String.valueOf(value));
@@ -628,20 +628,20 @@ class CityScene extends GameScene {
     public final int onBack() {
         this.started = true;
         this.animations = new ItemList();
-        this.animations.load("scene_ani/yangguang.json");
-        this.animations.load("scene_ani/chuzheng.json");
-        this.animations.load("scene_ani/duobao.json");
-        this.animations.load("scene_ani/gonghui.json");
-        this.animations.load("scene_ani/jingjichang.json");
-        this.animations.load("scene_ani/mingjiang.json");
-        this.animations.load("scene_ani/ta.json");
-        this.animations.load("scene_ani/ronglian.json");
-        this.animations.load("scene_ani/dubo_shaizi.json");
-        this.animations.load("scene_ani/dubo_guang.json");
-        this.animations.load("scene_ani/jitan_huo.json");
-        this.animations.load("scene_ani/jitan_guang.json");
-        this.animations.load("scene_ani/zhanxing.json");
-        this.animations.load("scene_ani/shouchong_tb.json");
+        this.animations.insert("scene_ani/yangguang.json");
+        this.animations.insert("scene_ani/chuzheng.json");
+        this.animations.insert("scene_ani/duobao.json");
+        this.animations.insert("scene_ani/gonghui.json");
+        this.animations.insert("scene_ani/jingjichang.json");
+        this.animations.insert("scene_ani/mingjiang.json");
+        this.animations.insert("scene_ani/ta.json");
+        this.animations.insert("scene_ani/ronglian.json");
+        this.animations.insert("scene_ani/dubo_shaizi.json");
+        this.animations.insert("scene_ani/dubo_guang.json");
+        this.animations.insert("scene_ani/jitan_huo.json");
+        this.animations.insert("scene_ani/jitan_guang.json");
+        this.animations.insert("scene_ani/zhanxing.json");
+        this.animations.insert("scene_ani/shouchong_tb.json");
         this.sheet = new SpriteSheet2();
         this.sheet.loadSheet("city_form_res.json");
         // Scales the 640-high map to the screen height, never below 1. For example, 720 high gives
@@ -779,9 +779,9 @@ class CityScene extends GameScene {
         }
         int tmpExp = GlobalServices.configLoader.roleInfo.levelTable.expForLevel(GlobalServices.configLoader.activeState.getValue("Lv") + 1);
         if (tmpExp <= 0) {
-            this.expBar.setProgress(100.0f);
+            this.expBar.onProgress(100.0f);
         } else {
-            this.expBar.setProgress((GlobalServices.configLoader.activeState.getValue("Exp") * 100) / tmpExp);
+            this.expBar.onProgress((GlobalServices.configLoader.activeState.getValue("Exp") * 100) / tmpExp);
         }
         // Must run after the menu buttons and panel are found above.
         findChildByState(10018);
@@ -1061,7 +1061,7 @@ class CityScene extends GameScene {
                     IntIntNode step3;
                     ShopOrderInfo rpi;
                     if ((step2 == null || step2.step >= 5) && (step3 = GlobalServices.configLoader.guideProgress.findStep(3)) != null && step3.step < 2
-                            && (rpi = GlobalServices.configLoader.guideSteps.findOrder("3-2")) != null && rpi.productCode.compareTo("") != 0) {
+                            && (rpi = GlobalServices.configLoader.playerGuides.get("3-2")) != null && rpi.productCode.compareTo("") != 0) {
                         ((CityScene) Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene)).findChildByState(10017);
                         // Assumes building 10008 exists in the map. The mask is placed in unscaled
                         // scene units, 10% larger than the building.

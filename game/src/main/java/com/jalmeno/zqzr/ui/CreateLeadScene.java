@@ -243,10 +243,10 @@ class CreateLeadScene extends GameScene {
         maleSuffixes = Util.split(InternalPath.resolvePath("name1.txt"), ",");
         femaleSuffixes = Util.split(InternalPath.resolvePath("name2.txt"), ",");
         animPack = new ItemList();
-        animPack.add("scene_ani/nan_zhayan.json");
-        animPack.add("scene_ani/nv.json");
-        animPack.add("scene_ani/liuxing.json");
-        animPack.add("scene_ani/lizi.json");
+        animPack.insert("scene_ani/nan_zhayan.json");
+        animPack.insert("scene_ani/nv.json");
+        animPack.insert("scene_ani/liuxing.json");
+        animPack.insert("scene_ani/lizi.json");
         // The UI scales with screen height against a 640 px baseline and never shrinks. A height
         // of 720 gives 1.125, and 480 is clamped to 1.0.
         uiScale = GameState.currentScene.getHeight() * 1.0f / 640.0f;

@@ -50,7 +50,7 @@ extends ContainerNode {
                 return false;
             }
             ShopOrderInfo shopInfo;
-            shopInfo = GlobalServices.configLoader.shopOrders.find("3-3");
+            shopInfo = GlobalServices.configLoader.playerGuides.get("3-3");
             return shopInfo != null && shopInfo.productCode.compareTo("") != 0;
         }
         return false;
@@ -304,7 +304,7 @@ extends ContainerNode {
         this.resLoader = new SpriteSheet2();
         this.resLoader.loadSheet("guide_res.json");
         this.sceneAnim = new ItemList();
-        this.sceneAnim.add("scene_ani/xinshouyindao_q.json");
+        this.sceneAnim.insert("scene_ani/xinshouyindao_q.json");
         this.root = GameLayer.createFullscreenNode(this);
         this.setSortKeyX(1);
     }
@@ -432,7 +432,7 @@ extends ContainerNode {
                 return false;
             }
             ShopOrderInfo shopInfo;
-            shopInfo = GlobalServices.configLoader.shopOrders.find("2-1");
+            shopInfo = GlobalServices.configLoader.playerGuides.get("2-1");
             if (shopInfo != null && shopInfo.productCode.compareTo("") != 0) {
                 CityScene cityScene;
                 // Assumes the current scene is a CityScene.
@@ -462,7 +462,7 @@ extends ContainerNode {
                 return false;
             }
             ShopOrderInfo shopInfo;
-            shopInfo = GlobalServices.configLoader.shopOrders.find("4-2");
+            shopInfo = GlobalServices.configLoader.playerGuides.get("4-2");
             if (shopInfo != null && shopInfo.productCode.compareTo("") != 0) {
                 CityScene cityScene;
                 cityScene = (CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene);
@@ -488,7 +488,7 @@ extends ContainerNode {
                 return false;
             }
             ShopOrderInfo shopInfo;
-            shopInfo = GlobalServices.configLoader.shopOrders.find("5-1");
+            shopInfo = GlobalServices.configLoader.playerGuides.get("5-1");
             if (shopInfo != null && shopInfo.productCode.compareTo("") != 0) {
                 CityScene cityScene;
                 cityScene = (CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene);
@@ -514,7 +514,7 @@ extends ContainerNode {
                 return false;
             }
             ShopOrderInfo shopInfo;
-            shopInfo = GlobalServices.configLoader.shopOrders.find("5-7");
+            shopInfo = GlobalServices.configLoader.playerGuides.get("5-7");
             if (shopInfo != null && shopInfo.productCode.compareTo("") != 0) {
                 CityScene cityScene;
                 cityScene = (CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene);

@@ -71,7 +71,7 @@ final class LoadingScene extends GameScene {
     }
 
     if (animRes != null) {
-      animRes.unload();
+      animRes.release();
     }
 
     if (effect != null) {
@@ -119,7 +119,7 @@ final class LoadingScene extends GameScene {
 
 
     animRes = new ItemList();
-    animRes.add("scene_ani/x1_xiao_meng_mao.json");
+    animRes.insert("scene_ani/x1_xiao_meng_mao.json");
     runAnim = new  AnimationSprite().prepare();
     runAnim.initFromObject(animation,0,0,animRes,"x1_xiao_meng_mao","");
     runAnim.play("run",true);
@@ -226,14 +226,14 @@ final class LoadingScene extends GameScene {
           progressBar.onProgress(loadedNow*100/maxNow);
 
 
-          int i2=(int)(progressBar.percent/100.0f*progressBar.width);
-          if (progressBar.percent>lastPercent && runAnim.currentActionName.compareTo("run_yan") != 0)
+          int i2=(int)(progressBar.value/100.0f*progressBar.width);
+          if (progressBar.value>lastPercent && runAnim.currentActionName.compareTo("run_yan") != 0)
           {
             runAnim.play("run_yan",true);
             runAnim.transX(i2,150,true).callback=this;
           }
 
-          lastPercent=(int)progressBar.percent;
+          lastPercent=(int)progressBar.value;
         }
       }
     }

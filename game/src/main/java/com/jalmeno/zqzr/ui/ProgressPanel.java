@@ -70,27 +70,27 @@ final class ProgressPanel extends PopupLayer {
         if (progressBar != null) {
             // move the bar at most one unit per update toward targetValue
 
-            if (progressBar.currentValue > targetValue) {
+            if (progressBar.value > targetValue) {
                 // A gap smaller than 1 snaps straight to targetValue, so 3.4 goes to 3. Otherwise
                 // the bar steps by 1, so 5.5 goes to 4.5.
-                if (progressBar.currentValue - targetValue < 1.0F) {
+                if (progressBar.value - targetValue < 1.0F) {
                     progressBar.onProgress(targetValue);
                 } else {
-                    progressBar.onProgress(progressBar.currentValue - 1.0F);
+                    progressBar.onProgress(progressBar.value - 1.0F);
                 }
 
                 // The timer is cancelled only when the bar lands exactly on targetValue.
-                if (progressBar.currentValue == targetValue) {
+                if (progressBar.value == targetValue) {
                     this.cancelTimer();
                 }
-            } else if (progressBar.currentValue < targetValue) {
-                if (targetValue - progressBar.currentValue < 1.0F) {
+            } else if (progressBar.value < targetValue) {
+                if (targetValue - progressBar.value < 1.0F) {
                     progressBar.onProgress(targetValue);
                 } else {
-                    progressBar.onProgress(progressBar.currentValue + 1.0F);
+                    progressBar.onProgress(progressBar.value + 1.0F);
                 }
 
-                if (progressBar.currentValue == targetValue) {
+                if (progressBar.value == targetValue) {
                     this.cancelTimer();
                 }
             }

@@ -909,8 +909,8 @@ class RobMainLayer extends GameScene {
        
         //加载动画素材
         this.aniLoader = new ItemList();
-        this.aniLoader.add("scene_ani/rl_quan.json");
-        this.aniLoader.add("scene_ani/rl_shandian.json");
+        this.aniLoader.insert("scene_ani/rl_quan.json");
+        this.aniLoader.insert("scene_ani/rl_shandian.json");
 
         //获得缩放比例
         this.scale = GameState.currentScene.getHeight()*1.0f/640.0f;

@@ -753,7 +753,7 @@ final class SceneState2 extends ContainerNode {
       // Whatever the message, the animation list used by the fight value effect is rebuilt on each
       // call, and animLoaded is set.
       this.sceneAnimList = new ItemList();
-      this.sceneAnimList.add("scene_ani/shengjiqianghua_qh.json");
+      this.sceneAnimList.insert("scene_ani/shengjiqianghua_qh.json");
       this.setSortKeyX(1);
       this.animLoaded = true;
    }
@@ -810,7 +810,7 @@ final class SceneState2 extends ContainerNode {
          if(thirdCard == null || thirdCard.size >= 4) {
             IntIntNode fourthCard = GlobalServices.configLoader.cardList.get(4);
             if(fourthCard != null && fourthCard.size <= 0) {
-               ShopOrderInfo guideStep = GlobalServices.configLoader.guideSteps.get("4-1");
+               ShopOrderInfo guideStep = GlobalServices.configLoader.playerGuides.get("4-1");
                if(guideStep != null && guideStep.productCode.compareTo("") != 0) {
                   SceneSwitcherAccess.getInstance();
                   SpriteImage target = ((LotteryScreen)Util.castTo(LotteryScreen.class, SceneSwitcher.findActive("lottery_main_form"))).closeButton.image;
