@@ -120,12 +120,12 @@ final class BattleResultScene extends SpriteLayer {
 				// otherRewards is read in order for the three unpicked cards, so it needs at least
 				// three entries. Picking card 2 maps cards 0, 1 and 3 to entries 0, 1 and 2.
 				LineMetrics item = GlobalServices.configLoader.parseReward(GlobalServices.featureGate.pendingTips.otherRewards.get(rewardIndex), false);
-				ItemIcon icon = new ItemIcon().init();
+				ItemSlot icon = new ItemSlot().create();
 				if (item.top == 8) {
-					icon.createResource(slot, item.text, (int) slot.width, (int) slot.height, -1);
+					icon.setupCurrency(slot, item.text, (int) slot.width, (int) slot.height, -1);
 					this.cardItems[card].setText(GlobalServices.configLoader.localize(item.text) + "x" + String.valueOf(item.right));
 				} else {
-					icon.create(slot, item.top, item.left, (int) slot.width, (int) slot.height, item.right, false, 20, false, false, 0, true,
+					icon.setup(slot, item.top, item.left, (int) slot.width, (int) slot.height, item.right, false, 20, false, false, 0, true,
 							false);
 					this.cardItems[card].setText(GlobalServices.configLoader.localize(item.text));
 				}
@@ -533,7 +533,7 @@ final class BattleResultScene extends SpriteLayer {
 			} else {
 				SpriteLayer chipLayer = (SpriteLayer) Util.castTo(SpriteLayer.class, this.findByName("layer_chip", -2, 0, 0));
 				chipLayer.stopAllTweens();
-				new ItemIcon().init()
+				new ItemSlot().create()
 						.create(chipLayer, 4, GlobalServices.featureGate.pendingTips.chipId, (int) chipLayer.width, (int) chipLayer.height, -1, false, 20, true, false, 0, true, false);
 				TextLabel chipStatus = (TextLabel) Util.castTo(TextLabel.class, this.findByName("chip_isget", -2, 0, 0));
 				if (GlobalServices.featureGate.pendingTips.chipGot == 1) {
@@ -656,7 +656,7 @@ final class BattleResultScene extends SpriteLayer {
 		// Each icon is disposed before its list is cleared. Nulling the fields makes a second
 		// release skip them.
 		if (this.rewardIcons != null) {
-			ItemIterator it = this.rewardIcons.iterator();
+			IconIterator it = this.rewardIcons.iterator();
 			while (it.hasNext()) {
 				it.next().dispose();
 			}
@@ -664,7 +664,7 @@ final class BattleResultScene extends SpriteLayer {
 			this.rewardIcons = null;
 		}
 		if (this.extraIcons != null) {
-			ItemIterator it = this.extraIcons.iterator();
+			IconIterator it = this.extraIcons.iterator();
 			while (it.hasNext()) {
 				it.next().dispose();
 			}
@@ -708,12 +708,12 @@ final class BattleResultScene extends SpriteLayer {
 					SpriteLayer slot = (SpriteLayer) Util.castTo(SpriteLayer.class, this.findByName("rob_item" + String.valueOf(index + 1), -2, 0, 0));
 					slot.stopAllTweens();
 					LineMetrics item = GlobalServices.configLoader.parseReward(GlobalServices.featureGate.pendingTips.robReward, true);
-					ItemIcon icon = new ItemIcon().init();
+					ItemSlot icon = new ItemSlot().create();
 					if (item.top == 8) {
-						icon.createResource(slot, item.text, (int) slot.width, (int) slot.height, -1);
+						icon.setupCurrency(slot, item.text, (int) slot.width, (int) slot.height, -1);
 						this.cardItems[index].setText(GlobalServices.configLoader.localize(item.text) + "x" + String.valueOf(item.right));
 					} else {
-						icon.create(slot, item.top, item.left, (int) slot.width, (int) slot.height, item.right, false, 20, false, false, 0,
+						icon.setup(slot, item.top, item.left, (int) slot.width, (int) slot.height, item.right, false, 20, false, false, 0,
 								true, false);
 						this.cardItems[index].setText(GlobalServices.configLoader.localize(item.text));
 					}

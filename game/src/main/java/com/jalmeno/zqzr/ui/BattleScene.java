@@ -1773,7 +1773,7 @@ class BattleScene extends GameScene
                             }
                             // Appends at the tail of the circular hit list, just before the
                             // sentinel head.
-                            HitList hits = record.vxList;
+                            VxList hits = record.vxList;
                             HitNode hitNode = new HitNode();
                             HitNode nextNode = hits.head;
                             HitNode prevNode = hits.head.prev;
@@ -3473,7 +3473,7 @@ class BattleScene extends GameScene
                             {
                                 action.difficulty = 2;
                             }
-                            HitList hits = record.vxList;
+                            VxList hits = record.vxList;
                             HitIterator hitIterator = new HitIterator();
                             hitIterator.list = hits;
                             hitIterator.node = hits.head.next;

@@ -592,14 +592,14 @@ class CityScene extends GameScene {
             } else if (name.compareTo("10014") == 0) {
                 // 10014 and 10016 open the same form, told apart only by the Buffer2 mode (1 or
                 // 2).
-                Buffer2 buf = new Buffer2();
-                buf.setMode(1);
+                HitStarList buf = new HitStarList();
+                buf.add(1);
                 SceneSwitcherAccess.getInstance().createAndShow(this, "buytips_form", (int) (GameState.currentScene.getWidth() / 2.0f), (int) (GameState.currentScene.getHeight() / 2.0f), 27, 3, true, buf, true);
             } else if (name.compareTo("10015") == 0) {
                 SceneSwitcherAccess.getInstance().createAndShow(this, "recharge_form", (int) (GameState.currentScene.getWidth() / 2.0f), (int) (GameState.currentScene.getHeight() / 2.0f), 28, 3, true, null, true);
             } else if (name.compareTo("10016") == 0) {
-                Buffer2 buf = new Buffer2();
-                buf.setMode(2);
+                HitStarList buf = new HitStarList();
+                buf.add(2);
                 SceneSwitcherAccess.getInstance().createAndShow(this, "buytips_form", (int) (GameState.currentScene.getWidth() / 2.0f), (int) (GameState.currentScene.getHeight() / 2.0f), 27, 3, true, buf, true);
             } else if (name.compareTo("10017") == 0) {
                 findChildByState(10017);
@@ -1098,7 +1098,7 @@ class CityScene extends GameScene {
                         break;
                     }
                     ItemCount pi = it2.next();
-                    IntQueueHolder rob = pi.item;
+                    AscendingIntIntTreeMap rob = pi.item;
                     BitVectorHolder robTrea = rob.pieces();
                     int treaNum = 0;
                     IntNodeIterator it3 = robTrea.iterator();

@@ -479,7 +479,7 @@ final class GameLayer extends DisplayObject {
                 float centerX = RenderState2.getWidth() / 2;
                 float centerY2 = RenderState2.getHeight() / 2;
                 if (overlay.getFrameCount() != 0) {
-                    SpriteFrame currentFrame = overlay.frames[0];
+                    Point currentFrame = overlay.frames[0];
                     RenderState2.state.applyMatrix();
                     // Bit 0x10000 draws the whole texture. Otherwise only the first frame's region
                     // is drawn.

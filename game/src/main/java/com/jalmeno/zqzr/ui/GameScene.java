@@ -237,7 +237,7 @@ class GameScene extends ContainerNode
 
                 if (api.packetTree.getRootValue() != 0)
                 {
-                    IntSubtractOrderGu tree = api.packetTree;
+                    AscendingIntTreeMap2 tree = api.packetTree;
                     TreeWalker iter = new TreeWalker();
                     iter.tree = tree;
 

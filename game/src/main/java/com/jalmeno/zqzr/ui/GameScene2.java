@@ -45,7 +45,7 @@ final class GameScene2 extends GameRenderer {
     frameCount = 0;
     dirty = false;
     //遍历元素链表,统计并选中标记为1的元素
-    EventNode head = EventRing.eventList;
+    LinkedNodeList head = EventRing.eventList;
     Node iter = new Node();
     iter.left = head;
     // The walk follows .left links from head.left.left and stops after one lap, back at head.left.
@@ -114,7 +114,7 @@ final class GameScene2 extends GameRenderer {
       // At most 3 mount or bind calls per update. Moving ready nodes into the index uses none of
       // this budget.
       int limit = 3;
-      ResourceNodeIterator iterator = target.mountedNodes.iterator();
+      ResourceIterator iterator = target.mountedNodes.iterator();
       while(iterator.hasNext()) {
         ResourceNode item = iterator.next();
         // Checked after next(), so the item fetched when the budget runs out waits for a later

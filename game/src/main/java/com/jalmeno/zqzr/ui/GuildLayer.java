@@ -10,7 +10,7 @@ class GuildLayer extends GameScene {
 	AnimList frameList = new AnimList();
 	DisplayList fadeList = new DisplayList();
 	ObjList tickList = new ObjList();
-	ReviewItemTree reviewItems = new ReviewItemTree();
+	IntKeyRbTree reviewItems = new IntKeyRbTree();
 	RecordItemTree recordItems = new RecordItemTree();
 	AscendingRotationRbTree rankItems = new AscendingRotationRbTree();
 	ShopItemTree shopItems = new AscendingShopItemTree();
@@ -190,7 +190,7 @@ class GuildLayer extends GameScene {
 		((TextLabel)Util.castTo(TextLabel.class, this.shopLayer.findByName("shop_buildval", -2, 0, 0))).setText(String.valueOf(this.guildData.buildVal));
 		
 		// request the shop list only when it is empty
-		ShopTree shopTree = this.shopItems;
+		ShopItemTree shopTree = this.shopItems;
 		// Count 0 triggers a refresh. autoRefreshed is set so that onTick does not send a second
 		// one while the countdown has run out.
 		if ((shopTree.root != null ? shopTree.root.count(0) : 0) == 0) {
@@ -731,7 +731,7 @@ class GuildLayer extends GameScene {
 		ShopItemTree tree;
 		ShopTreeWalker iter;
 		ShopNodeCursor node;
-		ShopTree treez;
+		ShopItemTree treez;
 		ShopTreeNode first;
 		ShopTreeNode cur;
 		ShopTreeNode walk;
@@ -1319,9 +1319,9 @@ class GuildLayer extends GameScene {
 		GuideTimer item;
 		IntKeyRbTree tree;
 		int key;
-		ReviewTreeNode currentNode;
-		ReviewTreeNode parent;
-		ReviewTreeNode newNode;
+		IntTreeNode currentNode;
+		IntTreeNode parent;
+		IntTreeNode newNode;
 		int direction;
 		
 		if (flag) {
@@ -1355,7 +1355,7 @@ class GuildLayer extends GameScene {
 				parent = null;
 				while (true) {
 					if (currentNode == null) {
-						newNode = new ReviewTreeNode();
+						newNode = new IntTreeNode();
 						newNode.key = key;
 						newNode.value = item;
 						newNode.color = -1;
@@ -1368,7 +1368,7 @@ class GuildLayer extends GameScene {
 							}
 							while (newNode.parent != null && newNode.parent.color == -1 && newNode.parent.parent != null) {
 								if (newNode.parent == newNode.parent.parent.left) {
-									ReviewTreeNode rightUncle = newNode.parent.parent.right;
+									IntTreeNode rightUncle = newNode.parent.parent.right;
 									if (rightUncle != null && rightUncle.color == -1) {
 										newNode.parent.color = 1;
 										rightUncle.color = 1;
@@ -1385,7 +1385,7 @@ class GuildLayer extends GameScene {
 									tree.rotateRight(newNode.parent.parent);
 									continue;
 								}
-								ReviewTreeNode leftUncle = newNode.parent.parent.left;
+								IntTreeNode leftUncle = newNode.parent.parent.left;
 								if (leftUncle != null && leftUncle.color == -1) {
 									newNode.parent.color = 1;
 									leftUncle.color = 1;
@@ -1725,8 +1725,8 @@ class GuildLayer extends GameScene {
 						// When Coin is short, the buy form opens only while vip.buyCoinTimes is
 						// above BuyCoinTimes; otherwise a toast is shown.
 						if (GlobalServices.configLoader.vip.buyCoinTimes - GlobalServices.configLoader.activeState.getInt("BuyCoinTimes") > 0) {
-							Buffer2 amplifierType = new Buffer2();
-							amplifierType.setMode(1);
+							HitStarList amplifierType = new HitStarList();
+							amplifierType.add(1);
 							SceneSwitcherAccess.getInstance().createAndShow(this, "buytips_form", (int)(GameState.currentScene.getWidth() / 2.0F), (int)(GameState.currentScene.getHeight() / 2.0F), 27, 3, true, amplifierType, true);
 						} else { // 达到上限
 							String toastMessage = GlobalServices.configLoader.localize("Hero/UpByItem_NotEnoughCoin");
@@ -1868,7 +1868,7 @@ class GuildLayer extends GameScene {
 			this.showMemberAttLayer(Util.parseIntSafe(parts[1].trim()));
 			
 		} else if (srcStr.compareTo("10037") == 0) { // 购买商店项目点击
-			GuildShopItem shopItem = this.shopItems.find(Util.parseIntSafe(parts[1].trim()));
+			DeviceProfile shopItem = this.shopItems.find(Util.parseIntSafe(parts[1].trim()));
 			
 			if (shopItem != null) {
 				// With limit 5 and bought 3, 2 remain, and that number is also passed to the form.
@@ -2182,14 +2182,14 @@ class GuildLayer extends GameScene {
 	}
 
 	public final int clearReviewItems() {
-		ReviewItemTree tree;
+		IntKeyRbTree tree;
 		ReviewTreeWalker iter;
 		ReviewNodeCursor node;
 		IntKeyRbTree treez;
-		ReviewTreeNode first;
-		ReviewTreeNode cur;
-		ReviewTreeNode walk;
-		ReviewTreeNode next;
+		IntTreeNode first;
+		IntTreeNode cur;
+		IntTreeNode walk;
+		IntTreeNode next;
 		
 		if (this.reviewItems != null) {
 			tree = this.reviewItems;

@@ -190,7 +190,7 @@ class LoginScene extends GameScene {
                 return 0;
             } else {
                 VrList serverList = GlobalServices.gameApi.cache;
-                ServerInfo current = GlobalServices.gameApi.view;
+                ShareConfig current = GlobalServices.gameApi.view;
                 ChainLinkVr node = serverList.head.next;
                 int index = 0;
 

@@ -258,7 +258,7 @@ class RobMainLayer extends GameScene {
             tmp3.setTouchEnabled(false);
             // The icons are kept in pendingActions so that the next selection releases them
             // through clearPendingActions.
-            ActionImage tmpIcon = new ActionImage().create();
+            ItemSlot tmpIcon = new ItemSlot().create();
             tmpIcon.setup(tmp3,4,chipId,(int)tmp3.width,(int)tmp3.height,chipCount,false,20,false,false,0,true,false);
             this.pendingActions.add(tmpIcon);
         }
@@ -322,7 +322,7 @@ class RobMainLayer extends GameScene {
                                 tmp5.setTouchEnabled(true);
                                 tmp5.setRootObject(this);
                                 SpriteLayer tmp6 = (SpriteLayer)Util.castTo(SpriteLayer.class, cloneTmp2.findByName("item_icon", -2, 0, 0));
-                                ActionImage tmpIcon = new ActionImage().create();
+                                ItemSlot tmpIcon = new ItemSlot().create();
                                 tmpIcon.setup(tmp6,3,key,(int)tmp6.width,(int)tmp6.height,-1,false,20,false,false,0,true,false);
                                 tmpIcon.setTouchEnabled(true);
                                 tmpIcon.setRootObject(this);
@@ -768,8 +768,8 @@ class RobMainLayer extends GameScene {
                         args.add("3005");//道具ID
                         ReformBoxManage.getInstance().open(this, "beibao_shiyong_shuliang.json", 5,true, args);
                     }else if(GlobalServices.configLoader.limits.buyEpTimes-GlobalServices.configLoader.activeState.getValue("BuyEpTimes") > 0){ //可以购买
-                        Buffer2 tmpArgs = new Buffer2();
-                        tmpArgs.setValue(3);
+                        HitStarList tmpArgs = new HitStarList();
+                        tmpArgs.add(3);
                         RobBuyManage.getInstance().open(this, "buytips_form",
                             (int)(GameState.currentScene.getWidth()/2.0f), (int)(GameState.currentScene.getHeight()/2.0f),27, 3, true, tmpArgs, true);
                     }else{//不可以购买
@@ -854,8 +854,8 @@ class RobMainLayer extends GameScene {
                     args.add("3005");//道具ID
                     ReformBoxManage.getInstance().open(this, "beibao_shiyong_shuliang.json", 5,true, args);
                 }else if(GlobalServices.configLoader.limits.buyEpTimes-GlobalServices.configLoader.activeState.getValue("BuyEpTimes") > 0){ //可以购买
-                    Buffer2 tmpArgs = new Buffer2();
-                    tmpArgs.setValue(3);
+                    HitStarList tmpArgs = new HitStarList();
+                    tmpArgs.add(3);
                     RobBuyManage.getInstance().open(this, "buytips_form",
                         (int)(GameState.currentScene.getWidth()/2.0f), (int)(GameState.currentScene.getHeight()/2.0f),27, 3, true, tmpArgs, true);
                 }else{

@@ -141,9 +141,9 @@ class Route{
       }
 
       String lower = str.toLowerCase();
-      RedBlackTree tree = this.attributeMap;
+      LexicalComparatorZ tree = this.attributeMap;
 
-      TreeNode found = tree.root;
+      LabelTextNamedNode found = tree.root;
 
       // A match is updated in place below; otherwise a new node is inserted.
       while (found != null) {
@@ -164,8 +164,8 @@ class Route{
         label.name = lower;
         label.text = str1;
 
-        TreeNode sib = null;
-        TreeNode child = tree.root;
+        LabelTextNamedNode sib = null;
+        LabelTextNamedNode child = tree.root;
         // p keeps the last comparison, which decides the side of sib the new node hangs on.
         int p = 0;
 
@@ -176,17 +176,17 @@ class Route{
             child.value = label;
             return;
           } else if (p > 0) {
-            TreeNode right = child.right;
+            LabelTextNamedNode right = child.right;
             sib = child;
             child = right;
           } else {
-            TreeNode left = child.left;
+            LabelTextNamedNode left = child.left;
             sib = child;
             child = left;
           }
         }
 
-        TreeNode node = new TreeNode();
+        LabelTextNamedNode node = new LabelTextNamedNode();
         node.key = lower;
         node.value = label;
         // New nodes are red (-1); the fix-up below treats 1 as black.
@@ -203,7 +203,7 @@ class Route{
           // Red-black fix-up, repeated while the parent is red and a grandparent exists.
           for (sib = node; sib.parent != null && sib.parent.color == -1 && sib.parent.parent != null;) {
             if (sib.parent == sib.parent.parent.left) {
-              TreeNode rightUncle = sib.parent.parent.right;
+              LabelTextNamedNode rightUncle = sib.parent.parent.right;
 
               // Red uncle: parent and uncle turn black, the grandparent (rightUncle.parent) turns
               // red, and the loop continues from it.
@@ -226,7 +226,7 @@ class Route{
               }
             } else {
               // Mirror image of the branch above.
-              TreeNode leftUncle = sib.parent.parent.left;
+              LabelTextNamedNode leftUncle = sib.parent.parent.left;
 
               if (leftUncle != null && leftUncle.color == -1) {
                 sib.parent.color = 1;

@@ -404,7 +404,7 @@ final class SceneState2 extends ContainerNode {
          this.fillHeroPanel(infoLayer, type, id, nameLabel, levelLabel, countLabel);
       } else if(type == 4) {
          levelLabel.unload();
-         Button2Info rule = GlobalServices.configLoader.gameRules.get(id);
+         LabeledItem rule = GlobalServices.configLoader.gameRules.get(id);
          if(rule != null) {
             String color = "<C" + String.valueOf(ConfigLoader.getTierIndex(rule.quality)) + ">";
             nameLabel.setText(color + GlobalServices.configLoader.localize(rule.descKey) + "<CE>");
@@ -803,12 +803,12 @@ final class SceneState2 extends ContainerNode {
          }
 
          GuideScene guide = GlobalServices.sceneManager.topLayer;
-         IntIntNode thirdCard = GlobalServices.configLoader.cardList.get(3);
+         IntVector3 thirdCard = GlobalServices.configLoader.cardList.get(3);
          // The lottery guide step "4-1" is shown when card 3 is missing or has size 4 or more,
          // card 4 exists with size 0 or less, and the step has a product code. The lottery form
          // must then be active.
          if(thirdCard == null || thirdCard.size >= 4) {
-            IntIntNode fourthCard = GlobalServices.configLoader.cardList.get(4);
+            IntVector3 fourthCard = GlobalServices.configLoader.cardList.get(4);
             if(fourthCard != null && fourthCard.size <= 0) {
                ShopOrderInfo guideStep = GlobalServices.configLoader.playerGuides.get("4-1");
                if(guideStep != null && guideStep.productCode.compareTo("") != 0) {
