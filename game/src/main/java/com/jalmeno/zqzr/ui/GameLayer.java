@@ -201,14 +201,14 @@ final class GameLayer extends DisplayObject {
                 float touchYf = GameState2.state.touchY[0] - RenderState2.offsetY;
                 displayState.primary.y = (int) touchYf;
                 // 触摸按下
-                if (!displayState.secondary.active) {
-                    displayState.secondary.track(displayState.primary.x, displayState.primary.y, currentTime);
+                if (!displayState.secondary.valid) {
+                    displayState.secondary.setTarget(displayState.primary.x, displayState.primary.y, currentTime);
                     int vx = displayState.secondary.x;
                     int vy = displayState.secondary.y;
                     DisplayState.setViewport(vx, vy);
                 } else {
                     // 触摸移动
-                    displayState.tertiary.track(displayState.primary.x, displayState.primary.y, currentTime);
+                    displayState.tertiary.setTarget(displayState.primary.x, displayState.primary.y, currentTime);
                     int vx = displayState.tertiary.x;
                     int vy = displayState.tertiary.y;
                     DisplayState.setViewport(vx, vy);
@@ -239,7 +239,7 @@ final class GameLayer extends DisplayObject {
                 }
             } else {
                 // 触摸释放
-                if (displayState.secondary.active) {
+                if (displayState.secondary.valid) {
                     int px = displayState.primary.x;
                     int py = displayState.primary.y;
                     // Any release asks for focus to be cleared, at the release point.
@@ -249,20 +249,20 @@ final class GameLayer extends DisplayObject {
                     // Tap pairing: the first release arms the overlay. A release 300 ms or more
                     // later re-arms it. A release sooner and within 20 px sets hasFocusChange.
                     // Either way, the overlay is disarmed after that check.
-                    if (!displayState.overlay.active) {
+                    if (!displayState.overlay.valid) {
                         int px2 = displayState.primary.x;
                         int py2 = displayState.primary.y;
-                        displayState.overlay.track(px2, py2, currentTime);
+                        displayState.overlay.setTarget(px2, py2, currentTime);
                         int cx = displayState.primary.x;
                         int cy = displayState.primary.y;
                         DisplayState.setCamera(cx, cy);
                     } else {
-                        int startFrame = displayState.overlay.startFrame;
+                        int startFrame = displayState.overlay.index;
                         int elapsedFrames = currentTime - startFrame;
                         if (elapsedFrames >= 300) {
                             int rx = displayState.primary.x;
                             int ry = displayState.primary.y;
-                            displayState.overlay.track(rx, ry, currentTime);
+                            displayState.overlay.setTarget(rx, ry, currentTime);
                             int cx = displayState.primary.x;
                             int cy = displayState.primary.y;
                             DisplayState.setCamera(cx, cy);
@@ -283,7 +283,7 @@ final class GameLayer extends DisplayObject {
                                 GameState.currentScene.snapX = posX;
                                 GameState.currentScene.snapY = posY;
                             }
-                            displayState.overlay.active = false;
+                            displayState.overlay.valid = false;
                         }
                     }
                 }
@@ -294,7 +294,7 @@ final class GameLayer extends DisplayObject {
                     int sey = displayState.secondary.y;
                     int s2x = displayState.tertiary.x;
                     int s2y = displayState.tertiary.y;
-                    int startFrm = displayState.secondary.startFrame;
+                    int startFrm = displayState.secondary.index;
                     int elapsedFrm = currentTime - startFrm;
                     GameState.currentScene.isDropped = true;
                     GameState.currentScene.dropStartX = sex;
@@ -305,8 +305,8 @@ final class GameLayer extends DisplayObject {
                     displayState.dirty = false;
                 }
                 // Resetting both trackers makes the next press start a new gesture.
-                displayState.secondary.active = false;
-                displayState.tertiary.active = false;
+                displayState.secondary.valid = false;
+                displayState.tertiary.valid = false;
             }
         }
         super.update();
@@ -321,28 +321,28 @@ final class GameLayer extends DisplayObject {
                     } else {
                         node.dragVelX = 0.0f;
                         node.dragVelY = 0.0f;
-                        if (node.pendingDrop) {
+                        if (node.scrollEnabled) {
                             int currentDur = GameState.currentScene.dropDuration;
                             // Only drags shorter than 500 ms fling. The velocity is displacement /
                             // (duration * 4), scaled by the parent size. For example, 200 px in
                             // 100 ms gives 0.5, and with a parent 480 px wide that adds 240 px.
                             if (currentDur < 500) {
-                                float velX = (node.scrollX - node.dragStartX) / (GameState.currentScene.dropDuration * 4);
+                                float velX = (node.scrollX - node.dragOriginX) / (GameState.currentScene.dropDuration * 4);
                                 float velWidth = velX * parent.getWidth();
-                                float velY = (node.scrollY - node.dragStartY) / (GameState.currentScene.dropDuration * 4);
+                                float velY = (node.scrollY - node.dragOriginY) / (GameState.currentScene.dropDuration * 4);
                                 float velHeight = velY * parent.getHeight();
                                 float startX3 = node.scrollX;
                                 float startY3 = node.scrollY;
                                 // Bit 1 flings both axes. Otherwise bit 2 enables X and bit 4
                                 // enables Y.
-                                if ((node.flags & 1) != 0) {
+                                if ((node.scrollFlags & 1) != 0) {
                                     startX3 += velWidth;
                                     startY3 += velHeight;
                                 } else {
-                                    if ((node.flags & 2) != 0) {
+                                    if ((node.scrollFlags & 2) != 0) {
                                         startX3 += velWidth;
                                     }
-                                    if ((node.flags & 4) != 0) {
+                                    if ((node.scrollFlags & 4) != 0) {
                                         startY3 += velHeight;
                                     }
                                 }
@@ -350,7 +350,7 @@ final class GameLayer extends DisplayObject {
                                 // it, the offset is clamped to [size - content, 0]. The second
                                 // check of each pair wins. For example, width 400 and content 300
                                 // gives +100.
-                                if ((node.flags & 8) != 0) {
+                                if ((node.scrollFlags & 8) != 0) {
                                     if (startX3 > node.getWidth() / 2.0f) {
                                         startX3 = node.getWidth() / 2.0f;
                                     }
@@ -382,7 +382,7 @@ final class GameLayer extends DisplayObject {
                                 // The settle tween runs 1.5 ms per pixel of travel, so 300 px
                                 // takes 450 ms.
                                 float duration = (float) Math.sqrt(distX * distX + distY * distY) * 1.5f;
-                                if ((node.flags & 8) != 0) {
+                                if ((node.scrollFlags & 8) != 0) {
                                     Tween transform3 = node.transOffset((int) startX3, (int) startY3, (int) duration);
                                     transform3.ease = Tween.defaultEase;
                                     transform3.setTargetOf(22, node);
@@ -390,7 +390,7 @@ final class GameLayer extends DisplayObject {
                                     Tween transform4 = node.transOffset((int) startX3, (int) startY3, (int) duration);
                                     transform4.ease = Tween.defaultEase;
                                 }
-                            } else if ((node.flags & 8) != 0) {
+                            } else if ((node.scrollFlags & 8) != 0) {
                                 node.onScrollEvent(node, 22);
                             }
                             node.notifyChildEnter(node);

@@ -507,7 +507,7 @@ class LoginScene extends GameScene {
         this.logoContainer = GameLayer.createFullscreenNode(this);
         this.logoContainer.setRotation(2.0F);
         this.logoSprite = new SpriteImage().updateTweens();
-        logoSprite.createFromSheetName(logoContainer, 0, 0, "LoginMain0.plist", "LOGO.png");
+        logoSprite.CreateFromSheetName(logoContainer, 0, 0, "LoginMain0.plist", "LOGO.png");
         this.logoSprite.setPercentX(5f);
         this.logoSprite.setPercentY(5f);
         this.logoSprite.pivotMode = 2;

@@ -161,8 +161,8 @@ class Route{
       if (existing == null) {
         tree = this.attributeMap;
         LabelText label = new LabelText();
-        label.name = lower;
-        label.text = str1;
+        label.primary = lower;
+        label.secondary = str1;
 
         LabelTextNamedNode sib = null;
         LabelTextNamedNode child = tree.root;
@@ -190,7 +190,7 @@ class Route{
         node.key = lower;
         node.value = label;
         // New nodes are red (-1); the fix-up below treats 1 as black.
-        node.color = -1;
+        node.height = -1;
         node.parent = sib;
 
         if (sib != null) {
@@ -201,16 +201,16 @@ class Route{
           }
 
           // Red-black fix-up, repeated while the parent is red and a grandparent exists.
-          for (sib = node; sib.parent != null && sib.parent.color == -1 && sib.parent.parent != null;) {
+          for (sib = node; sib.parent != null && sib.parent.height == -1 && sib.parent.parent != null;) {
             if (sib.parent == sib.parent.parent.left) {
               LabelTextNamedNode rightUncle = sib.parent.parent.right;
 
               // Red uncle: parent and uncle turn black, the grandparent (rightUncle.parent) turns
               // red, and the loop continues from it.
-              if (rightUncle != null && rightUncle.color == -1) {
-                sib.parent.color = 1;
-                rightUncle.color = 1;
-                rightUncle.parent.color = -1;
+              if (rightUncle != null && rightUncle.height == -1) {
+                sib.parent.height = 1;
+                rightUncle.height = 1;
+                rightUncle.parent.height = -1;
                 sib = rightUncle.parent;
               } else {
                 // An inner child is first rotated to the outer side, then the grandparent is
@@ -220,18 +220,18 @@ class Route{
                   tree.rotateLeft(sib);
                 }
 
-                sib.parent.color = 1;
-                sib.parent.parent.color = -1;
+                sib.parent.height = 1;
+                sib.parent.parent.height = -1;
                 tree.rotateRight(sib.parent.parent);
               }
             } else {
               // Mirror image of the branch above.
               LabelTextNamedNode leftUncle = sib.parent.parent.left;
 
-              if (leftUncle != null && leftUncle.color == -1) {
-                sib.parent.color = 1;
-                leftUncle.color = 1;
-                leftUncle.parent.color = -1;
+              if (leftUncle != null && leftUncle.height == -1) {
+                sib.parent.height = 1;
+                leftUncle.height = 1;
+                leftUncle.parent.height = -1;
                 sib = leftUncle.parent;
               } else {
                 if (sib == sib.parent.left) {
@@ -239,20 +239,20 @@ class Route{
                   tree.rotateRight(sib);
                 }
 
-                sib.parent.color = 1;
-                sib.parent.parent.color = -1;
+                sib.parent.height = 1;
+                sib.parent.parent.height = -1;
                 tree.rotateLeft(sib.parent.parent);
               }
             }
           }
 
           // After an insert into a non-empty tree, the root always ends black.
-          tree.root.color = 1;
+          tree.root.height = 1;
         } else {
           tree.root = node;
         }
       } else {
-        existing.text = str1;
+        existing.secondary = str1;
       }
     }
 

@@ -54,14 +54,14 @@ final class SplashScene extends GameScene implements ConfigLoadListener {
         int y = (int) (GameState.currentScene.getHeight() / 2.0F + splashImage.height / 2.0F);
 
         progressBackground = new SpriteImage().updateTweens();
-        progressBackground.createFromSheetName(
+        progressBackground.CreateFromSheetName(
                 loginController,
                 x,
                 y,
                 "updateRes0.plist","progress_bar_bg.png");
 
         progressBar = new ProgressBar2().initialize();
-        progressBar.createFromSheetName(
+        progressBar.CreateFromSheetName(
                 loginController,
                 x,
                 y,
@@ -71,7 +71,7 @@ final class SplashScene extends GameScene implements ConfigLoadListener {
         progressBar.setAnimation(true, 200);
 
         progressEffect = new SpriteImage().updateTweens();
-        progressEffect.createFromSheetName(
+        progressEffect.CreateFromSheetName(
                 loginController,
                 x,
                 y,
