@@ -20,13 +20,13 @@ final class ConfigLoader {
 	LexicalComparatorD lexicalComparator = new LexicalComparatorD();
 	AscendingIntIntTreeMap consumables = new AscendingIntIntTreeMap();
 	LexicalComparatorF comparatorTable = new LexicalComparatorF();
-	OpenTable openTable = new OpenTable();
+	DisplayState openTable = new DisplayState();
 	AscendingIntResultHolderTreeMap eventBus = new AscendingIntResultHolderTreeMap();
-	IntSubtractOrderGd sortedTable = new IntSubtractOrderGd();
+	AscendingRedBlackIntSortedMap sortedTable = new AscendingRedBlackIntSortedMap();
 	AscendingIntRbMap cellPool = new AscendingIntRbMap();
 	AscendingIntIntTreeMap heroFragments = null;
 	AscendingIntRbLookup heroFragmentConfigs = new AscendingIntRbLookup();
-	IntSubtractOrderGi messageQueue = new IntSubtractOrderGi();
+	AscendingIntRbSortedMap messageQueue = new AscendingIntRbSortedMap();
 	String lastMessage = "";
 	AscendingIntIntTreeMap cachedMap = null;
 	AscendingIntRbCache equipmentFragmentConfigs = new AscendingIntRbCache();
@@ -56,7 +56,7 @@ final class ConfigLoader {
 	 */
 	AscendingTreasureInstanceTreeMap effectManager = null;
 	AscendingIntIntTreeMap gifts = null;
-	PaletteTree colorPalette = new PaletteTree();
+	AscendingIntKeyTree2 colorPalette = new AscendingIntKeyTree2();
 	AscendingRecordDataTreeMap gridModel = new AscendingRecordDataTreeMap();
 	AscendingNamedValueTreeMap equipmentTable = new AscendingNamedValueTreeMap();
 	WorldBossConfig battleState = null;
@@ -67,7 +67,7 @@ final class ConfigLoader {
 	ShareRecord activityData = null;
 	String activityTitle = "";
 	HitStarList rankings = new HitStarList();
-	TickTree tickCounter = new TickTree();
+	AscendingIntLookupTree tickCounter = new AscendingIntLookupTree();
 	LexicalComparatorK camera = null;
 	String displayName = "";
 	String noticeText = "";
@@ -77,13 +77,13 @@ final class ConfigLoader {
 	 * Holds treasures by id, filled by loadTreasures.
 	 */
 	AscendingScoreStateTreeMap timerWheel = new AscendingScoreStateTreeMap();
-	DescendingGComparator animator = new DescendingGComparator();
+	ChainNodeList animator = new ChainNodeList();
 	int roundIndex = 0;
 	boolean isRunning = false;
 	int hpCounter = 0;
 	int turnCount = 0;
 	int comboCount = 0;
-	ObjectList bonusPool = new ObjectList();
+	MailList bonusPool = new MailList();
 	AscendingIntKeyTreeMap dataSink = new AscendingIntKeyTreeMap();
 	int battleTick = 0;
 	AscendingIntIntTreeMap cardBuffer = new AscendingIntIntTreeMap();
@@ -92,13 +92,13 @@ final class ConfigLoader {
 	boolean isPaused = false;
 	AscendingRedBlackIntTable equipmentRefineMap = new AscendingRedBlackIntTable();
 	AscendingRedBlackIntIndex gestureHandler = new AscendingRedBlackIntIndex();
-	DialogTree dialogBox = null;
-	OrderList popupView = null;
+	AscendingRemovableIntTreeMap dialogBox = null;
+	AscendingIntRbSortedMap popupView = null;
 	AscendingIntStringTreeMap actorPool = new AscendingIntStringTreeMap();
 	AscendingAbstractIntTree heroList = new AscendingAbstractIntTree();
 	AscendingRedBlackIntFirstMap eliteLevels = new AscendingRedBlackIntFirstMap();
-	DropTree dropTable = new DropTree();
-	IntSubtractOrderHv buffTable = new IntSubtractOrderHv();
+	AscendingRedBlackIntFirstMap dropTable = new AscendingRedBlackIntFirstMap();
+	AscendingIntTreeRotator buffTable = new AscendingIntTreeRotator();
 	AscendingIntKeyMap2 debuffTable = new AscendingIntKeyMap2();
 	LexicalComparatorP attackQueue = new LexicalComparatorP();
 	LexicalComparatorQ defenseQueue = new LexicalComparatorQ();
@@ -107,7 +107,7 @@ final class ConfigLoader {
 	 * Stays null until loadFavoriteHeroes runs, and each call replaces it.
 	 */
 	MailState favoriteHeroConfig = null;
-	FadeTree fadeController = new FadeTree();
+	AscendingIntKeyTable fadeController = new AscendingIntKeyTable();
 	GuildConfig guildConfig = null;
 	AscendingIntKeyRegistry buffEffectTree = new AscendingIntKeyRegistry();
 	AscendingIntKeyStore buffTree = new AscendingIntKeyStore();
@@ -115,17 +115,17 @@ final class ConfigLoader {
 	AscendingIntBoundsTreeMap dropTree = new AscendingIntBoundsTreeMap();
 	LexicalComparatorR pathFinder = new LexicalComparatorR();
 	UrList musicTrack = new UrList();
-	IntSubtractOrderIg soundQueue = new IntSubtractOrderIg();
-	IconTree iconCache = new IconTree();
-	FontTree fontCache = new FontTree();
-	IconTree equipStore = new IconTree();
-	ObjectList bonusList = new ObjectList();
-	FontTree frameCache = new FontTree();
+	AscendingIntLookupTree soundQueue = new AscendingIntLookupTree();
+	AscendingIntRbEntryMap iconCache = new AscendingIntRbEntryMap();
+	AscendingIntRbNodeTree fontCache = new AscendingIntRbNodeTree();
+	AscendingIntRbEntryMap equipStore = new AscendingIntRbEntryMap();
+	MailList bonusList = new MailList();
+	AscendingIntRbNodeTree frameCache = new AscendingIntRbNodeTree();
 	UvList stageList = new UvList();
 	UwList reviveList = new UwList();
-	IntSubtractOrderIj unitPool = new IntSubtractOrderIj();
+	AscendingIntLookupTree unitPool = new AscendingIntLookupTree();
 	AscendingAbstractIntValueLookupTree buildingPool = new AscendingAbstractIntValueLookupTree();
-	IntSubtractOrderIl resourcePool = new IntSubtractOrderIl();
+	AscendingIntLookupTree resourcePool = new AscendingIntLookupTree();
 	MailStub mapLoader = null;
 	EmptyMarker questState = null;
 	LexicalComparatorD profileData = null;
@@ -152,44 +152,60 @@ final class ConfigLoader {
 	AscendingIntIntTreeMap devotes = new AscendingIntIntTreeMap();
 	AscendingIntIntTreeMap fieldList = new AscendingIntIntTreeMap();
 	AscendingIntIntTreeMap achievementList = new AscendingIntIntTreeMap();
-	GiftBox giftBox = new GiftBox();
+	AscendingIntRbTree giftBox = new AscendingIntRbTree();
 	String versionTag = "";
 	RectBounds assetLoader = new RectBounds();
 	PlayerProperty settings = new PlayerProperty();
 	LexicalComparatorF playerGuides = new LexicalComparatorF();
-	MotivationTargetTable motivationTargets = new MotivationTargetTable();
+	MotivationTargetTree motivationTargets = new MotivationTargetTree();
 	PlayerProperty gameProperty = null;
 	String sendBuffer = "";
-	InvasionTable currentInvasion = new InvasionTable();
-	PermissionTable permissions = new PermissionTable();
-	TriggerTable currentTrigger = new TriggerTable();
-	OpenTable controllerMap = new OpenTable();
-	RootTable roots = new RootTable();
-	ActivePropTable activeProps = new ActivePropTable();
-	PermissionTable remoteConfig = null;
+	AscendingIntLookupTree currentInvasion = new AscendingIntLookupTree();
+	AscendingIntTreeRotator permissions = new AscendingIntTreeRotator();
+	AscendingIntLookupTree currentTrigger = new AscendingIntLookupTree();
+	DisplayState controllerMap = new DisplayState();
+	AscendingIntLookupTree roots = new AscendingIntLookupTree();
+	AscendingIntLookupTree activeProps = new AscendingIntLookupTree();
+	AscendingIntTreeRotator remoteConfig = null;
 	String profileName = "";
 	String languageSuffix = "";
 	AscendingRedBlackIntLookup enemies = new AscendingRedBlackIntLookup();
-	LanguageMap languageMap = new LanguageMap();
+	LexicalComparatorD languageMap = new LexicalComparatorD();
 	/**
 	 * Holds gifts by id, filled by loadGifts.
 	 */
 	AscendingShopSlotStateTreeMap giftTree = new AscendingShopSlotStateTreeMap();
-	ConfigRoot configRoot = null;
-	ConfigTable configTable = new ConfigTable();
-	ConfigSection configSection = null;
-	IdTable idTable = new IdTable();
-	IndexTable indexTable = new IndexTable();
-	ConfigEntry configEntry = null;
-	LookupTable lookupTable = new LookupTable();
+	AscendingIntLookupTree configRoot = null;
+	AscendingIntLookupTree configTable = new AscendingIntLookupTree();
+	AscendingIntLookupTree configSection = null;
+	AscendingIntLookupTree idTable = new AscendingIntLookupTree();
+	AscendingIntLookupTree indexTable = new AscendingIntLookupTree();
+	AscendingIntLookupTree configEntry = null;
+	AscendingIntLookupTree lookupTable = new AscendingIntLookupTree();
 	String label = "";
 	AscendingIntRbSortedMap recruitHeroes = new AscendingIntRbSortedMap();
 	String primaryKey = "";
 	String secondaryKey = "";
 	String extraKey = "";
 	LexicalComparatorD strings = new LexicalComparatorD();
-	AuxTable auxData = new AuxTable();
-	LexicalOrdering lexicalOrdering = new LexicalOrdering();
+	AscendingIntLookupTree auxData = new AscendingIntLookupTree();
+	LexicalComparatorD lexicalOrdering = new LexicalComparatorD();
+	/**
+	 * The player's guide progress, step number to value; PlayerProperty refills steps 1 to 100 from
+	 * the "Guide" string.
+	 */
+	AscendingIntIntTreeMap guide = new AscendingIntIntTreeMap();
+	/**
+	 * The month card's price and daily award that KeyValue.json's MonthCardPrice and MonthCardDayAward
+	 * fall back to when absent.
+	 */
+	int monthCardPrice = 0;
+	int monthCardDayAward = 0;
+	/**
+	 * A pending jump such as "Instance:3" or "EliteInstance:12" that CopyMainForm carries out
+	 * when it shows, then clears.
+	 */
+	String pendingCommand = "";
 
 	/**
 	 * Reads LivenessTask.json into gridModel, one RecordData per task, keyed by TaskId.
@@ -329,7 +345,7 @@ final class ConfigLoader {
 			// The key text is trimmed before parsing, so surrounding spaces do not change the
 			// number.
 			entity.count = Util.parseIntSafe(entry.key.trim());
-			entity.label = entry.value.getValue();
+			entity.label = entry.value.asString();
 
 			// awards are keyed by their position in the file, starting at 1
 			NamedValueTreeMap treeMap = this.equipmentTable;
@@ -439,7 +455,7 @@ final class ConfigLoader {
 			// Restarts at 1 for every battle, so section keys run 1..n within each battle's own
 			// cursor.
 			int count = 1;
-			JsonArray elements1 = (JsonArray) Util.castTo(JsonArray.class, element0.getValue("Sections"));
+			JsonArray elements1 = (JsonArray) Util.castTo(JsonArray.class, element0.get("Sections"));
 			JsonIterator elementIt1 = elements1.items.iterator();
 			while (elementIt1.hasNext()) {
 				JsonValue o = elementIt1.next();
@@ -451,7 +467,7 @@ final class ConfigLoader {
 				// A missing BossScale reads as 1.0; the missing int fields read as 0.
 				mapping.zoom = ((JsonObject) Util.castTo(JsonObject.class, o)).getFloat("BossScale", 1.0f);
 				JsonArray elements2 = (JsonArray) Util.castTo(JsonArray.class,
-						((JsonObject) Util.castTo(JsonObject.class, o)).getValue("Monsters"));
+						((JsonObject) Util.castTo(JsonObject.class, o)).get("Monsters"));
 				JsonIterator elementIt2 = elements2.items.iterator();
 
 				LABEL_34: while (elementIt2.hasNext()) {
@@ -1894,7 +1910,7 @@ final class ConfigLoader {
     public static int getEquipPlaceStatus(final int n, final int n2) {
         new StringBuilder("_hero_pos:").append(String.valueOf(n)).append("_equip_place:").append(String.valueOf(n2));
         int data = 0;
-        final TextBlockNodeIterator iterator = GlobalServices.configLoader.equippedEntity.values().iterator();
+        final TextBlockNodeIterator iterator = GlobalServices.configLoader.audioPlayer.entries().iterator();
         while (iterator.hasNext()) {
             final EquippedItem equippedItem = iterator.next();
             final EquipmentInfo equipmentInfo = GlobalServices.configLoader.equipmentConfigs.get(equippedItem.equipmentId);
@@ -1929,7 +1945,7 @@ final class ConfigLoader {
         else {
             n2 -= 2;
         }
-        displayObject.setColorRgb255((float)GlobalServices.configLoader.hpBonus[n2], (float)GlobalServices.configLoader.atkBonus[n2], (float)GlobalServices.configLoader.defBonus[n2]);
+        displayObject.setColorRgb255((float)GlobalServices.sceneManager.colorR[n2], (float)GlobalServices.sceneManager.colorG[n2], (float)GlobalServices.sceneManager.colorB[n2]);
         return 0;
     }
 
@@ -1979,7 +1995,7 @@ final class ConfigLoader {
     // 1: the hero fills this place, 2: an unassigned treasure fits it, 3: neither
     public static int getTreasureSlotStatus(final int n, final int n2) {
         int data = 0;
-        final ChainIterator iterator = GlobalServices.configLoader.equippedTreasure.values().iterator();
+        final ChainIterator iterator = GlobalServices.configLoader.effectManager.entries().iterator();
         while (iterator.hasNext()) {
             final EquippedTreasure equippedTreasure = iterator.next();
             final ScoreState cardData = GlobalServices.configLoader.timerWheel.get(equippedTreasure.treasureId);
@@ -2021,7 +2037,7 @@ final class ConfigLoader {
             heroStats.basePdef = value2.pdef + value2.lvPdef * (n - 1) / 100;
             heroStats.baseMdef = value2.mdef + value2.lvMdef * (n - 1) / 100;
         }
-        final TextBlockNodeIterator iterator = GlobalServices.configLoader.equippedEntity.values().iterator();
+        final TextBlockNodeIterator iterator = GlobalServices.configLoader.audioPlayer.entries().iterator();
         while (iterator.hasNext()) {
             final EquippedItem equippedItem = iterator.next();
             if (value3 > 0 && value3 == equippedItem.heroPosition) {
@@ -2031,7 +2047,7 @@ final class ConfigLoader {
                 heroStats.bonusPdef += equippedItem.extraPdef + equippedItem.pdef;
             }
         }
-        final ChainIterator iterator2 = GlobalServices.configLoader.equippedTreasure.values().iterator();
+        final ChainIterator iterator2 = GlobalServices.configLoader.effectManager.entries().iterator();
         while (iterator2.hasNext()) {
             final EquippedTreasure equippedTreasure = iterator2.next();
             if (value3 > 0 && value3 == equippedTreasure.heroPosition) {
@@ -2054,27 +2070,27 @@ final class ConfigLoader {
             }
         }
         if (value.getValue("is_character") == 0) {
-            final StateHolder value4 = GlobalServices.configLoader.heroStates.heroStateMap.get(value.getValue("heroid"));
+            final StateHolder value4 = GlobalServices.configLoader.favoriteHeroConfig.model.get(value.getValue("heroid"));
             // Only quality 40 and above (quality / 10 >= 4) earns these per-slot bonuses. Slots
             // are numbered from 1. A slot counts once its count is at most the hero's
             // lvGiftCounters x, and then adds level / 100, so level 250 adds 2. A stat name other
             // than Atk, Hp, Pdef or Mdef adds nothing.
             if (value2.quality / 10 >= 4) {
-                for (int i = 1; i <= GlobalServices.configLoader.deviceMetrics.buttons.size(); ++i) {
-                    final MailTip mailTip = value4.state.get(i);
-                    final IntTableValue value5 = GlobalServices.configLoader.lvGiftCounters.get(value.getValue("heroid"));
-                    if (value5 != null && mailTip.count <= value5.x) {
-                        final int n2 = mailTip.level / 100;
-                        if (mailTip.text.compareTo("Atk") == 0) {
+                for (int i = 1; i <= GlobalServices.configLoader.favoriteHeroConfig.list.size(); ++i) {
+                    final MailTip mailTip = value4.items.get(i);
+                    final GuidePoint value5 = GlobalServices.configLoader.fadeController.getValue(value.getValue("heroid"));
+                    if (value5 != null && mailTip.index <= value5.x) {
+                        final int n2 = mailTip.val / 100;
+                        if (mailTip.property.compareTo("Atk") == 0) {
                             heroStats.bonusAtk += n2;
                         }
-                        else if (mailTip.text.compareTo("Hp") == 0) {
+                        else if (mailTip.property.compareTo("Hp") == 0) {
                             heroStats.bonusHp += n2;
                         }
-                        else if (mailTip.text.compareTo("Pdef") == 0) {
+                        else if (mailTip.property.compareTo("Pdef") == 0) {
                             heroStats.bonusPdef += n2;
                         }
-                        else if (mailTip.text.compareTo("Mdef") == 0) {
+                        else if (mailTip.property.compareTo("Mdef") == 0) {
                             heroStats.bonusMdef += n2;
                         }
                     }
@@ -2104,7 +2120,7 @@ final class ConfigLoader {
             // A fate's rates are added once per matching piece worn at this hero's position, so
             // two pieces with the same id add them twice.
             if (mailDraft.tag.compareTo("Equipment") == 0) {
-                final TextBlockNodeIterator iterator4 = GlobalServices.configLoader.equippedEntity.values().iterator();
+                final TextBlockNodeIterator iterator4 = GlobalServices.configLoader.audioPlayer.entries().iterator();
                 while (iterator4.hasNext()) {
                     final EquippedItem equippedItem2 = iterator4.next();
                     if (value3 > 0 && equippedItem2.heroPosition == value3 && n == equippedItem2.equipmentId) {
@@ -2116,7 +2132,7 @@ final class ConfigLoader {
                 }
             }
             if (mailDraft.tag.compareTo("Treasure") == 0) {
-                final ChainIterator iterator5 = GlobalServices.configLoader.equippedTreasure.values().iterator();
+                final ChainIterator iterator5 = GlobalServices.configLoader.effectManager.entries().iterator();
                 while (iterator5.hasNext()) {
                     final EquippedTreasure equippedTreasure2 = iterator5.next();
                     if (value3 > 0 && equippedTreasure2.heroPosition == value3 && n == equippedTreasure2.treasureId) {
@@ -2827,7 +2843,7 @@ final class ConfigLoader {
 		int count = 0;
 
 		for(int id = 1; id <= lastId; ++id) {
-			AvrValue star = Game2.dataManager.inputHandler.get(id);
+			AvrValue star = GlobalServices.configLoader.inputHandler.get(id);
 			if(star != null && star.unlockTalent > 0) {
 				++count;
 			}
@@ -4682,7 +4698,7 @@ final class ConfigLoader {
             // The check runs for every row whose id equals the configured war-free item, including
             // a row whose insert was skipped as a duplicate. The name is normalized first and must
             // equal the literal exactly. A mismatch only shows a notice, and loading goes on.
-            if (itemDto.id == GlobalServices.configLoader.loginInfo.warFreeItem && normalizeText(itemDto.name).compareTo("免战牌") != 0) {
+            if (itemDto.id == GlobalServices.configLoader.loginInfo.warFreeItem && localize(itemDto.name).compareTo("免战牌") != 0) {
                 GlobalServices.sceneManager.showMessage("baseCfgInfo.raidersCfg.warfree_item <> 免战牌", false, 2000);
             }
         }
@@ -5420,9 +5436,9 @@ final class ConfigLoader {
         // Each stored PlayerProperty is released before the root is dropped, because once the root
         // is null the entries can no longer be reached.
         if (this.dataFile != null) {
-            AbstractList2 d = this.dataFile.values().iterator();
+            ListNodeIterator d = this.dataFile.values().iterator();
             while (d.hasNext())
-                d.next().release();
+                d.next().getType();
             this.dataFile.root = null;
         }
 
@@ -5486,7 +5502,7 @@ final class ConfigLoader {
                     // The template is fetched from the "heroid" property before release() is
                     // called and before the entry leaves dataFile; the ownership count below runs
                     // after the removal.
-                    cls.release();
+                    cls.getType();
                     this.dataFile.remove(itemId);
 
                     // The hero card is dropped only when no copy remains and quality / 10 is at
@@ -5636,9 +5652,9 @@ final class ConfigLoader {
                     }
                     // The city scene is told only when the gate is off and scene 6 is showing. It
                     // fires after any decrement, including a full removal.
-                    if(FeatureGate.isActive() == false){
-                        if (GlobalServices.sceneManager.currentScene.sceneId == 6)
-                            ((CityScene) Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene)).onEvent(10008);
+                    if(FeatureGate.isAnyGoalReached() == false){
+                        if (GlobalServices.sceneManager.currentScene.sceneType == 6)
+                            ((CityScene) Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene)).showBadge(10008);
                     }
                 }
             } else if (type == 3) {
@@ -5686,7 +5702,7 @@ final class ConfigLoader {
     public final int grantReward(int type, int id, int uid, int count) {
         // Type 0 skips the RewardTypes gate; any other type is granted only while states[type - 1]
         // is not -1, so type must be 0 to 6 or the array index fails.
-        if (type== 0 || RewardTypes.states[type - 1] != -1) {
+        if (type== 0 || IntFlags.values[type - 1] != -1) {
             if (type== 0) {
                 PlayerProperty heroProp = new PlayerProperty().asProperty();
                 heroProp.setInt("hero_only_id", uid);
@@ -5789,7 +5805,7 @@ final class ConfigLoader {
                 if (FeatureGate.isAnyGoalReached()) {
                     if (GlobalServices.sceneManager.currentScene.sceneType == 6) {
                         CityScene cityScene = (CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene);
-                        cityScene.showNotice(10008, "\u6709\u788e\u7247\u5df2\u96c6\u9f50\uff0c\u53ef\u4ee5\u5408\u6210\u82f1\u96c4\u4e86\uff01");
+                        cityScene.setBadgeText(10008, "\u6709\u788e\u7247\u5df2\u96c6\u9f50\uff0c\u53ef\u4ee5\u5408\u6210\u82f1\u96c4\u4e86\uff01");
                     }
                 }
             }
@@ -6064,15 +6080,15 @@ final class ConfigLoader {
         if (this.cellPool != null) {
             CellNodeIterator cells = this.cellPool.entries().iterator();
             while (cells.hasNext()) {
-                CellNode cell = cells.next();
-                cell.count = 0;
+                IntVector3 cell = cells.next();
+                cell.x = 0;
             }
         }
         if (this.cardList != null) {
             CellNodeIterator cards = this.cardList.entries().iterator();
             while (cards.hasNext()) {
-                CellNode cell = cards.next();
-                cell.count = 0;
+                IntVector3 cell = cards.next();
+                cell.x = 0;
             }
         }
         if (this.devotes != null) {
@@ -7070,8 +7086,8 @@ final class ConfigLoader {
 										this.loadHeroFragmentDrop();
 									} else if (index == 53) {
 										this.loadMotivation();
-									} else if (index == 54 && GlobalServices.configLoader != null) {
-										GlobalServices.configLoader.refresh(GlobalServices.configLoader.label);
+									} else if (index == 54 && GlobalServices.userCallback != null) {
+										GlobalServices.userCallback.loadRecharge(GlobalServices.userCallback.label);
 									}
 								}
 							}

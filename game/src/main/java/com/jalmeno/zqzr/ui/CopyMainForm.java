@@ -4,15 +4,15 @@ package com.jalmeno.zqzr.ui;
  * Map screen for chapters in normal and elite mode. Hidden path sprites are revealed one at a
  * time, and roads, foregrounds and heroes scroll while moving is set.
  */
-class CopyMainForm extends DialogView {
+class CopyMainForm extends GameScene {
 	SpriteLayer scrollLayer = null;
 	StringList resourceFiles = new StringList();
-	IntStringMap heroNames = new IntStringMap();
-	IntSpriteMap chapterPaths[] = new IntSpriteMap[10];
+	AscendingIntStringTreeMap heroNames = new AscendingIntStringTreeMap();
+	IntRbEntryMap chapterPaths[] = new IntRbEntryMap[10];
 	DisplayList pathSprites = new DisplayList();
-	AnimList heroAnims = new AnimList();
+	AnimationSpriteList heroAnims = new AnimationSpriteList();
 	DisplayList heroShadows = new DisplayList();
-	AnimList sceneAnims = new AnimList();
+	AnimationSpriteList sceneAnims = new AnimationSpriteList();
 	SpriteImage foregrounds[] = new SpriteImage[2];
 	SpriteImage roads[] = new SpriteImage[4];
 	AnimationSprite buttonAnim = null;
@@ -35,10 +35,10 @@ class CopyMainForm extends DialogView {
 	int pathIndex = 1;
 	SpriteImage modeButtons[] = new SpriteImage[2];
 	SpriteImage modeSelected[] = new SpriteImage[2];
-	IntSpriteMap eliteButtons = new IntSpriteMap();
+	AscendingIntRbEntryMap eliteButtons = new AscendingIntRbEntryMap();
 	int eliteChapterCount = 2;
 	int eliteRevealed = 1;
-	IntSpriteMap copyButtons = new IntSpriteMap();
+	AscendingIntRbEntryMap copyButtons = new AscendingIntRbEntryMap();
 	SpriteLayer copyLayer = null;
 	SpriteLayer bgLayer = null;
 	int roadVariant = 0;
@@ -102,7 +102,7 @@ class CopyMainForm extends DialogView {
 	}
 
 	private int playAllAnimations(String animation) {
-		for (NodeIterator2 nodeiterator2 = heroAnims.iterator(); nodeiterator2.hasNext(); nodeiterator2.next()
+		for (AnimationSpriteIterator nodeiterator2 = heroAnims.iterator(); nodeiterator2.hasNext(); nodeiterator2.next()
 				.play(animation, true))
 			;
 		return 0;
@@ -137,14 +137,14 @@ class CopyMainForm extends DialogView {
 			while (treesetiterator.hasNext()) {
 				SpriteImage eliteButton = treesetiterator.next();
 				eliteButton.unload();
-				ScreenState screenstate = GlobalServices.configLoader.eliteChallenge.states
+				ScreenState screenstate = GlobalServices.configLoader.battleState2.metrics
 						.get(Util.parseIntSafe(eliteButton.name.trim()));
 				if (screenstate == null)
 					continue;
 				IntFirstNode intfirstnode = screenstate.position.first();
 				if (intfirstnode == null || intfirstnode.entry == null)
 					continue;
-				IntVector3 intvector3 = GlobalServices.configLoader.stages.get(intfirstnode.entry.id);
+				IntVector3 intvector3 = GlobalServices.configLoader.cellPool.get(intfirstnode.entry.id);
 				if (intvector3 == null || intvector3.x <= 0)
 					continue;
 				eliteButton.stopAllTweens();
@@ -221,9 +221,9 @@ class CopyMainForm extends DialogView {
 		int count;
 		// x == 0 marks the entry whose y holds the chapter count in hundreds, e.g. y = 350 gives
 		// 3. Without such an entry the count stays 10; with no stages it is 1.
-		if (GlobalServices.configLoader.stages.size() > 0) {
+		if (GlobalServices.configLoader.cellPool.size() > 0) {
 			count = 10;
-			CellNodeIterator cellnodeiterator = GlobalServices.configLoader.stages.values().iterator();
+			CellNodeIterator cellnodeiterator = GlobalServices.configLoader.cellPool.values().iterator();
 			while (cellnodeiterator.hasNext()) {
 				IntVector3 intvector3 = cellnodeiterator.next();
 				if (intvector3.x == 0) {
@@ -264,15 +264,15 @@ class CopyMainForm extends DialogView {
 				modeButtons[1].unload();
 			applyScreenFade(false, true, 0.5F);
 			GuideScene guidescene = GlobalServices.sceneManager.topLayer;
-			QuestEntry quest1 = GlobalServices.configLoader.questProgress.get(1);
-			QuestEntry quest2;
+			IntValueTreeNode quest1 = GlobalServices.configLoader.guide.findNode(1);
+			IntValueTreeNode quest2;
 			ShopOrderInfo step1;
 			int guideShown;
 			// The guides form a chain. Each is tried only when the ones before it did not show,
 			// and a step needs a non-empty productCode.
-			if ((quest1 == null || quest1.size >= 2)
-					&& (quest2 = GlobalServices.configLoader.questProgress.get(2)) != null && quest2.size < 2
-					&& (step1 = GlobalServices.configLoader.guideSteps.get("2-2")) != null
+			if ((quest1 == null || quest1.value >= 2)
+					&& (quest2 = GlobalServices.configLoader.guide.findNode(2)) != null && quest2.value < 2
+					&& (step1 = GlobalServices.configLoader.playerGuides.get("2-2")) != null
 					&& step1.productCode.compareTo("") != 0) {
 				SpriteImage spriteimage = ((CopyMainForm) Util.castTo(CopyMainForm.class,
 						GlobalServices.sceneManager.currentScene)).chapterPaths[0].get(0);
@@ -288,13 +288,13 @@ class CopyMainForm extends DialogView {
 			int lvUpShown;
 			if (guideShown != 1) {
 				GuideScene guidescene1 = GlobalServices.sceneManager.topLayer;
-				QuestEntry quest4 = GlobalServices.configLoader.questProgress.get(4);
-				QuestEntry quest5;
+				IntValueTreeNode quest4 = GlobalServices.configLoader.guide.findNode(4);
+				IntValueTreeNode quest5;
 				ShopOrderInfo step2;
 				int guideShown2;
-				if ((quest4 == null || quest4.size >= 6)
-						&& (quest5 = GlobalServices.configLoader.questProgress.get(5)) != null && quest5.size < 2
-						&& (step2 = GlobalServices.configLoader.guideSteps.get("5-2")) != null
+				if ((quest4 == null || quest4.value >= 6)
+						&& (quest5 = GlobalServices.configLoader.guide.findNode(5)) != null && quest5.value < 2
+						&& (step2 = GlobalServices.configLoader.playerGuides.get("5-2")) != null
 						&& step2.productCode.compareTo("") != 0) {
 					SpriteImage spriteimage = ((CopyMainForm) Util.castTo(CopyMainForm.class,
 							GlobalServices.sceneManager.currentScene)).chapterPaths[0].get(0);
@@ -307,12 +307,12 @@ class CopyMainForm extends DialogView {
 				}
 				if (guideShown2 != 1) {
 					GuideScene guidescene2 = GlobalServices.sceneManager.topLayer;
-					IntVector3 intvector3 = GlobalServices.configLoader.stages.get(110);
+					IntVector3 intvector3 = GlobalServices.configLoader.cellPool.get(110);
 					int guideShown3;
 					if (intvector3 != null && intvector3.x > 0) {
-						QuestEntry quest11 = GlobalServices.configLoader.questProgress.get(11);
-						if (quest11 != null && quest11.size <= 0) {
-							ShopOrderInfo step3 = GlobalServices.configLoader.guideSteps.get("11-1");
+						IntValueTreeNode quest11 = GlobalServices.configLoader.guide.findNode(11);
+						if (quest11 != null && quest11.value <= 0) {
+							ShopOrderInfo step3 = GlobalServices.configLoader.playerGuides.get("11-1");
 							if (step3 != null && step3.productCode.compareTo("") != 0) {
 								SpriteImage spriteimage = ((CopyMainForm) Util.castTo(CopyMainForm.class,
 										GlobalServices.sceneManager.currentScene)).chapterPaths[0].get(0);
@@ -332,11 +332,11 @@ class CopyMainForm extends DialogView {
 					}
 					if (guideShown3 != 1) {
 						GuideScene guidescene3 = GlobalServices.sceneManager.topLayer;
-						QuestEntry quest12 = GlobalServices.configLoader.questProgress.get(12);
+						IntValueTreeNode quest12 = GlobalServices.configLoader.guide.findNode(12);
 						ShopOrderInfo step4;
 						int guideShown4;
-						if (quest12 != null && quest12.size < 2 && FeatureGate.hasEliteBattleProgress()
-								&& (step4 = GlobalServices.configLoader.guideSteps.get("12-2")) != null
+						if (quest12 != null && quest12.value < 2 && FeatureGate.hasEliteBattleProgress()
+								&& (step4 = GlobalServices.configLoader.playerGuides.get("12-2")) != null
 								&& step4.productCode.compareTo("") != 0) {
 							SpriteImage spriteimage = ((CopyMainForm) Util.castTo(CopyMainForm.class,
 									GlobalServices.sceneManager.currentScene)).modeButtons[1];
@@ -351,8 +351,8 @@ class CopyMainForm extends DialogView {
 						// Shown only when LvUpAward is behind Lv and a reward exists for the
 						// current Lv.
 						if (guideShown4 != 1
-								&& GlobalServices.configLoader.playerVars.get("LvUpAward") < GlobalServices.configLoader.playerVars.get("Lv")
-								&& GlobalServices.configLoader.levelRewards.get(GlobalServices.configLoader.playerVars.get("Lv")) != null) {
+								&& GlobalServices.configLoader.activeState.getInt("LvUpAward") < GlobalServices.configLoader.activeState.getInt("Lv")
+								&& GlobalServices.configLoader.heroList.get(GlobalServices.configLoader.activeState.getInt("Lv")) != null) {
 							SceneSwitcherAccess.getInstance().createAndShow(this, "lvup_form",
 									(int) GameState.currentScene.getWidth(), (int) GameState.currentScene.getHeight(),
 									12, 1, true, null, true);
@@ -386,8 +386,8 @@ class CopyMainForm extends DialogView {
 							GlobalServices.sceneManager.showMessage(s1, false, 2000);
 							break checkCommand;
 						}
-						Buffer2 buffer = new Buffer2();
-						buffer.setLevel(chapter);
+						HitStarList buffer = new HitStarList();
+						buffer.add(chapter);
 						SceneSwitcherAccess.getInstance().createAndShow(this, "selection_level_form",
 								(int) GameState.currentScene.getWidth(), (int) GameState.currentScene.getHeight(), 6, 1,
 								true, buffer, true);
@@ -399,8 +399,8 @@ class CopyMainForm extends DialogView {
 						setSelectMode(true);
 						if (Util.arrayLength(as) > 1) {
 							EliteInfo eliteinfo = GlobalServices.configLoader.eliteLevels.get(Util.parseIntSafe(as[1].trim()));
-							Buffer2 buffer = new Buffer2();
-							buffer.setLevel(eliteinfo.id);
+							HitStarList buffer = new HitStarList();
+							buffer.add(eliteinfo.id);
 							SceneSwitcherAccess.getInstance().createAndShow(this, "selection_elite_form",
 									(int) GameState.currentScene.getWidth(), (int) GameState.currentScene.getHeight(), 8,
 									1, true, buffer, true);
@@ -439,7 +439,7 @@ class CopyMainForm extends DialogView {
 			resourceFiles = null;
 		}
 		if (heroAnims != null) {
-			NodeIterator2 nodeiterator2 = heroAnims.iterator();
+			AnimationSpriteIterator nodeiterator2 = heroAnims.iterator();
 			do {
 				if (!nodeiterator2.hasNext())
 					break;
@@ -463,7 +463,7 @@ class CopyMainForm extends DialogView {
 			heroNames = null;
 		}
 		if (sceneAnims != null) {
-			NodeIterator2 nodeiterator2 = sceneAnims.iterator();
+			AnimationSpriteIterator nodeiterator2 = sceneAnims.iterator();
 			do {
 				if (!nodeiterator2.hasNext())
 					break;
@@ -535,7 +535,7 @@ class CopyMainForm extends DialogView {
 	public final int onTouchUp(DisplayObject target) {
 		SceneSwitcherAccess.getInstance();
 		// Touches are ignored while the level-up form is open.
-		if (InstanceRegistry.findActive("lvup_form") == null) {
+		if (SceneSwitcher.findActive("lvup_form") == null) {
 			String s1 = target.tagName;
 			String s2 = "10000";
 			if (s1.compareTo(s2) == 0) {
@@ -548,12 +548,12 @@ class CopyMainForm extends DialogView {
 					scrollLayer.transOffset(0, (int) scrollLayer.scrollY, 50);
 					if (target.name.compareTo("notselectelite") == 0) {
 						GuideScene guidescene = GlobalServices.sceneManager.topLayer;
-						QuestEntry questentry = GlobalServices.configLoader.questProgress.get(12);
+						IntValueTreeNode questentry = GlobalServices.configLoader.guide.findNode(12);
 						// The quest is marked on the server and in the local entry, so the elite
 						// guide is not offered again.
-						if (questentry != null && questentry.size < 2 && FeatureGate.hasEliteBattleProgress()) {
-							GlobalServices.sceneManager.setQuestState(12, 2);
-							questentry.size = 2;
+						if (questentry != null && questentry.value < 2 && FeatureGate.hasEliteBattleProgress()) {
+							GlobalServices.gameApi.setGuide(12, 2);
+							questentry.value = 2;
 						}
 						guidescene.updateTweens();
 						guidescene.clearSprites();
@@ -564,16 +564,16 @@ class CopyMainForm extends DialogView {
 				} else {
 					s2 = "10002";
 					if (s1.compareTo(s2) == 0) {
-						Buffer2 buffer = new Buffer2();
-						buffer.setLevel(Util.parseIntSafe(target.name.trim()));
+						HitStarList buffer = new HitStarList();
+						buffer.add(Util.parseIntSafe(target.name.trim()));
 						SceneSwitcherAccess.getInstance().createAndShow(this, "selection_level_form",
 								(int) GameState.currentScene.getWidth(), (int) GameState.currentScene.getHeight(), 6, 1,
 								true, buffer, true);
 					} else {
 						s2 = "10003";
 						if (s1.compareTo(s2) == 0) {
-							Buffer2 buffer = new Buffer2();
-							buffer.setLevel(Util.parseIntSafe(target.name.trim()));
+							HitStarList buffer = new HitStarList();
+							buffer.add(Util.parseIntSafe(target.name.trim()));
 							SceneSwitcherAccess.getInstance().createAndShow(this, "selection_elite_form",
 									(int) GameState.currentScene.getWidth(), (int) GameState.currentScene.getHeight(),
 									8, 1, true, buffer, true);
@@ -599,7 +599,7 @@ class CopyMainForm extends DialogView {
 		// The scroll layer is made 1704 by 640 and then resized to the scene. revealPath relies on
 		// the 1704.
 		scrollLayer = GameLayer.createSizedNode(this, 1704, 640, 2);
-		scrollLayer.Load(this, "CopyMain.json", "scrolllayer", this);
+		scrollLayer.playUi(this, "CopyMain.json", "scrolllayer", this);
 		scrollLayer.setWidth(GameState.currentScene.getWidth());
 		scrollLayer.setHeight(GameState.currentScene.getHeight());
 		scrollLayer.setTouchEnabled(true);
@@ -610,9 +610,9 @@ class CopyMainForm extends DialogView {
 		copyLayer.setY(GameState.currentScene.getHeight());
 		copyLayer.setPivotMode(2);
 		bgLayer = (SpriteLayer) Util.castTo(SpriteLayer.class, scrollLayer.findByName("layer_after_bg", -2, 0, 0));
-		background = new SpriteImage().init();
-		background.CreateFromImage(bgLayer, 0, 0, "fight_map/copy_bg.jpg");
-		background.depth = 8;
+		background = new SpriteImage().updateTweens();
+		background.createFromImage(bgLayer, 0, 0, "fight_map/copy_bg.jpg");
+		background.pivotMode = 8;
 		background.setTouchEnabled(true);
 		background.setRootObject(this);
 		skyAnim = new AnimationSprite().prepare();
@@ -643,7 +643,7 @@ class CopyMainForm extends DialogView {
 			pathSprites.add(copyButton);
 			// chapterPaths is 0-based by chapter. Key 0 is the chapter's button and keys 1..n are
 			// the points leading into it from the previous chapter.
-			chapterPaths[chapter - 1] = new IntSpriteMap();
+			chapterPaths[chapter - 1] = new AscendingIntRbEntryMap();
 			chapterPaths[chapter - 1].put(0, copyButton);
 			if (chapter != 1) {
 				copyButton.unload();
@@ -675,7 +675,7 @@ class CopyMainForm extends DialogView {
 		}
 
 		heroLayer = GameLayer.createFullscreenNode(this);
-		eliteTint = new AnimatedNode().init();
+		eliteTint = new AnimatedNode().activate();
 		eliteTint.placeAt(heroLayer, 0.0F, 0.0F, GameState.currentScene.getWidth(), GameState.currentScene.getHeight());
 		eliteTint.setColorRgb255(119F, 0.0F, 56F);
 		eliteTint.setOpacityFactor(0.3F);
@@ -686,16 +686,16 @@ class CopyMainForm extends DialogView {
 		// below, so roadWidth is the drawn width.
 		roadWidth = (roadWidth * 1156F) / 1024F;
 		for (int index = 0; index < 4; index++) {
-			roads[index] = new SpriteImage().init();
+			roads[index] = new SpriteImage().updateTweens();
 			if (roadVariant == 0)
-				roads[index].CreateFromSheet(heroLayer, 0, 0, bgSheet, "copyroad", 0);
+				roads[index].createFromSheet(heroLayer, 0, 0, bgSheet, "copyroad", 0);
 			else if (roadVariant == 1)
-				roads[index].CreateFromSheet(heroLayer, 0, 0, bgSheet, "copyroad", 1);
+				roads[index].createFromSheet(heroLayer, 0, 0, bgSheet, "copyroad", 1);
 			else if (roadVariant == 2) {
-				roads[index].CreateFromSheet(heroLayer, 0, 0, bgSheet, "copyroad", 1);
+				roads[index].createFromSheet(heroLayer, 0, 0, bgSheet, "copyroad", 1);
 				roads[index].toggleFlipX();
 			} else if (roadVariant == 3) {
-				roads[index].CreateFromSheet(heroLayer, 0, 0, bgSheet, "copyroad", 0);
+				roads[index].createFromSheet(heroLayer, 0, 0, bgSheet, "copyroad", 0);
 				roads[index].toggleFlipX();
 			}
 			roads[index].setScale(1.1289062F, 1.1289062F);
@@ -704,7 +704,7 @@ class CopyMainForm extends DialogView {
 			roads[index].setX((index * roadWidth) - (roadWidth / 2.0F) - (index * 20));
 			roads[index].setY(GameState.currentScene.getHeight());
 			roads[index].setRotation(1.0F);
-			roads[index].depth = 7;
+			roads[index].pivotMode = 7;
 			roads[index].setTouchEnabled(true);
 			roads[index].setRootObject(this);
 			// After four steps roadVariant is back at its start, and the four roads use four
@@ -715,12 +715,12 @@ class CopyMainForm extends DialogView {
 		// Doubled because the foregrounds are drawn at scale 2.
 		foregroundWidth = (int) (FormatUtils.lookup(bgSheet, "copybeforebg", 0) * 2.0F);
 		for (int index = 0; index < 2; index++) {
-			foregrounds[index] = new SpriteImage().init();
-			foregrounds[index].CreateFromSheet(heroLayer, 0, 0, bgSheet, "copybeforebg", index % 2);
+			foregrounds[index] = new SpriteImage().updateTweens();
+			foregrounds[index].createFromSheet(heroLayer, 0, 0, bgSheet, "copybeforebg", index % 2);
 			foregrounds[index].setX(foregroundWidth * index);
 			foregrounds[index].setY(GameState.currentScene.getHeight());
 			foregrounds[index].setRotation(5F);
-			foregrounds[index].depth = 8;
+			foregrounds[index].pivotMode = 8;
 			foregrounds[index].setScale(2.0F, 2.0F);
 		}
 
@@ -741,8 +741,8 @@ class CopyMainForm extends DialogView {
 			animationsprite1.toggleFlipX();
 			animationsprite1.play("stand", true);
 			heroAnims.add(animationsprite1);
-			SpriteImage shadow = new SpriteImage().init();
-			shadow.CreateFromSheet(heroLayer, 0, 0, GlobalServices.resourceLoader.textureSet, "shadow", 0);
+			SpriteImage shadow = new SpriteImage().updateTweens();
+			shadow.createFromSheet(heroLayer, 0, 0, GlobalServices.resourceLoader.textureSet, "shadow", 0);
 			shadow.setPercentX(100 - (heroCount - index) * 10);
 			shadow.setPercentY(90F);
 			shadow.setRotation(3F);
@@ -751,7 +751,7 @@ class CopyMainForm extends DialogView {
 
 		heroLayer.setSortKeyX(1);
 		uiLayer = GameLayer.createFullscreenNode(this);
-		uiLayer.Load(this, "CopyMain.json", "uilayer", this);
+		uiLayer.playUi(this, "CopyMain.json", "uilayer", this);
 		systemButton = new Button2().setup();
 		systemButton.createSimple(uiLayer, (int) GameState.currentScene.getWidth(), GlobalServices.resourceLoader.textureSet,
 				"systembtn");
@@ -770,8 +770,8 @@ class CopyMainForm extends DialogView {
 		// The remaining count is maxTimes minus EliteInstanceTimes.
 		String text = Util.replaceAll(template, "{now}",
 				String.valueOf(
-						GlobalServices.configLoader.eliteChallenge.maxTimes - GlobalServices.configLoader.playerVars.get("EliteInstanceTimes")));
-		text = Util.replaceAll(text, "{max}", String.valueOf(GlobalServices.configLoader.eliteChallenge.maxTimes));
+						GlobalServices.configLoader.battleState2.pressedIndex - GlobalServices.configLoader.activeState.getInt("EliteInstanceTimes")));
+		text = Util.replaceAll(text, "{max}", String.valueOf(GlobalServices.configLoader.battleState2.pressedIndex));
 		eliteCountLabel.setText(text);
 		setSelectMode(false);
 		return 0;
@@ -785,7 +785,7 @@ class CopyMainForm extends DialogView {
 			HeroEntry heroentry = linkcursor.next();
 			// Only heroes with hero_position 1..9 are loaded and shown.
 			if (heroentry.payload.get("hero_position") > 0 && heroentry.payload.get("hero_position") < 10) {
-				String heroIcon = GlobalServices.configLoader.heroIcons
+				String heroIcon = GlobalServices.configLoader.actorPool
 						.get(GlobalServices.configLoader.characterMap.get(heroentry.payload.get("heroid")).icon);
 				String iconPath = "hero_ani/" + heroIcon + ".json";
 				files = files + "," + iconPath;
@@ -903,11 +903,11 @@ class CopyMainForm extends DialogView {
 	@Override
 	public final int onLayout() {
 		// Without stage data the game start is requested instead of opening the map.
-		if (GlobalServices.configLoader.stages.size() > 0) {
+		if (GlobalServices.configLoader.cellPool.size() > 0) {
 			openNextStage(true);
 		} else {
 			applyScreenFade(true, true, 0.5F);
-			GlobalServices.sceneManager.startGame();
+			GlobalServices.gameApi.requestInstanceState();
 		}
 		return 0;
 	}
