@@ -106,7 +106,7 @@ class ArenaLayer extends GameScene {
             // send with the packet's seq in the query. Keep that order when adding one.
             api.schedulePacket(pvpReportRequest);
             
-            GlobalServices.gameApi.pendingName = "";
+            GlobalServices.gameApi.lastError = "";
             
             // The query carries seq, cId from serverOffset and tk from sessionToken. Fight and
             // battle-log requests pass 0 as the last argument; the others pass 1.
@@ -188,7 +188,7 @@ class ArenaLayer extends GameScene {
             
             GameScene.applyScreenFade(true, true, 0.5F);
             
-            GlobalServices.gameApi.pendingName = "";
+            GlobalServices.gameApi.lastError = "";
             
             // extraValue is set on the packet but is not part of the query string.
             pvpShopRequest.sendRequest(GlobalServices.configLoader.noticeText,
@@ -295,14 +295,14 @@ class ArenaLayer extends GameScene {
     public final int populateItems(boolean type)
     {
         if(type){
-            ItemBag bag = GlobalServices.configLoader.giftBox;
+            AscendingIntKeyNodeRbTree bag = GlobalServices.configLoader.pvpGoods;
             BagHolder bagHolder = new BagHolder();
             bagHolder.tree = bag;
 
             // inOrder traversal without recursion
-            NetworkSlot stack = new NetworkSlot();
-            GoodsTree obj = bagHolder.tree;
-            GoodsTreeNode first = obj.root;
+            GoodsCursor stack = new GoodsCursor();
+            IntKeyNodeRbTree obj = bagHolder.tree;
+            LabelStyleNode first = obj.root;
             
             if (first == null) {
                 stack.cursor = null;
@@ -317,9 +317,9 @@ class ArenaLayer extends GameScene {
             
             int pos = 0;
             while (stack.cursor != null) {
-                GoodsTreeNode v = stack.cursor;
-                GoodsTreeNode parentNode = stack.cursor;
-                GoodsTreeNode nextNode;
+                LabelStyleNode v = stack.cursor;
+                LabelStyleNode parentNode = stack.cursor;
+                LabelStyleNode nextNode;
 
                 // The successor is found before v is processed. Without a right child, climb while
                 // arriving from a right child; the first ancestor reached from a left child is
@@ -345,7 +345,7 @@ class ArenaLayer extends GameScene {
                 
                 // process goods
 
-                PvpGoods tempHeroGoods = v.value;
+                LabelStyle tempHeroGoods = v.value;
                 
                 //********************** create item ******************
                 SpriteLayer itemNode = new SpriteLayer().resetAndShow();
@@ -366,12 +366,12 @@ class ArenaLayer extends GameScene {
                 
                 // Remaining stock is count minus the achievementList count for this goodsId,
                 // floored at 0. Example: count 5 with 7 recorded gives 0.
-                int remainNum = tempHeroGoods.count - GlobalServices.configLoader.achievementList.getCount(tempHeroGoods.goodsId);
+                int remainNum = tempHeroGoods.color - GlobalServices.configLoader.achievementList.getCount(tempHeroGoods.alignment);
                 
                 if(remainNum < 0)
                     remainNum = 0;
                 
-                itemPrice.setText("\u73b0\u4ef7\uff1a<C19>" + String.valueOf(tempHeroGoods.price) + "<CE>");
+                itemPrice.setText("\u73b0\u4ef7\uff1a<C19>" + String.valueOf(tempHeroGoods.fontSize) + "<CE>");
                 
                 // find itemnum
                 TextLabel itemNum = (TextLabel)Util.castTo(TextLabel.class, itemNode.findByName("itemnum", -2, 0, 0));
@@ -380,7 +380,7 @@ class ArenaLayer extends GameScene {
                 // set name and quality
                 SpriteLayer iconLayer = (SpriteLayer)Util.castTo(SpriteLayer.class, itemNode.findByName("iconlayer", -2, 0, 0));
                 
-                LineMetrics tempItem = GlobalServices.configLoader.getItemInfo(tempHeroGoods.itemId, false);
+                LineMetrics tempItem = GlobalServices.configLoader.parseReward(tempHeroGoods.text, false);
 
                 ItemSlot it = (new ItemSlot()).create();
                
@@ -413,9 +413,9 @@ class ArenaLayer extends GameScene {
                 // Tag format is "10008_goodsId_remainNum", split by onTouchUp; goods 12 with 3
                 // left gives "10008_12_3". The remaining count is fixed here until the list is
                 // rebuilt.
-                itemBtn.tagName = "10008_"+String.valueOf(tempHeroGoods.goodsId)+"_"+String.valueOf(remainNum);
+                itemBtn.tagName = "10008_"+String.valueOf(tempHeroGoods.alignment)+"_"+String.valueOf(remainNum);
                 
-                itemNodes.put(tempHeroGoods.goodsId, itemNode);
+                itemNodes.put(tempHeroGoods.alignment, itemNode);
                 pos++;
             }
         }
@@ -584,7 +584,7 @@ class ArenaLayer extends GameScene {
                 PvpRankRequest pvpRankRequest = new PvpRankRequest();
                 api.schedulePacket(pvpRankRequest);
                 
-                GlobalServices.gameApi.pendingName = "";
+                GlobalServices.gameApi.lastError = "";
                 
                 pvpRankRequest.sendRequest(GlobalServices.configLoader.noticeText,
                         "Pvp/HeroRank",
@@ -635,7 +635,7 @@ class ArenaLayer extends GameScene {
                 
                 GameScene.applyScreenFade(true, true, 0.5F);
                 
-                GlobalServices.gameApi.pendingName = "";
+                GlobalServices.gameApi.lastError = "";
                 
                 pvpFightRequest.sendRequest(GlobalServices.configLoader.noticeText,
                         "Pvp/Fighting",
@@ -681,7 +681,7 @@ class ArenaLayer extends GameScene {
             
             GameScene.applyScreenFade(true, true, 0.5F);
             
-            GlobalServices.gameApi.pendingName = "";
+            GlobalServices.gameApi.lastError = "";
             
             pvpBattleLogRequest.sendRequest(GlobalServices.configLoader.noticeText,
                     "Pvp/GetBattleLog",
@@ -692,10 +692,10 @@ class ArenaLayer extends GameScene {
             // remainNum comes from the tag: the stock when the list was built, not a fresh count.
             if(remainNum > 0) {
                 // check prestige enough
-                PvpGoods tempHeroGoods = GlobalServices.configLoader.giftBox.get(Util.parseIntSafe(parts[1].trim()));
+                LabelStyle tempHeroGoods = GlobalServices.configLoader.pvpGoods.find(Util.parseIntSafe(parts[1].trim()));
                 
-                LineMetrics tempItem = GlobalServices.configLoader.getItemInfo(tempHeroGoods.itemId, false);
-                if(GlobalServices.configLoader.activeState.getValue("Prestige") >= tempHeroGoods.price){
+                LineMetrics tempItem = GlobalServices.configLoader.parseReward(tempHeroGoods.text, false);
+                if(GlobalServices.configLoader.activeState.getValue("Prestige") >= tempHeroGoods.fontSize){
                     // Set only once prestige covers the price; onKeyEvent later sends this id as
                     // goodsId.
                     selectedItemId = Util.parseIntSafe(parts[1].trim());
@@ -707,7 +707,7 @@ class ArenaLayer extends GameScene {
                     temp.add(String.valueOf(tempItem.top));
                     temp.add("1");
                     temp.add("8");
-                    temp.add(String.valueOf(tempHeroGoods.price));
+                    temp.add(String.valueOf(tempHeroGoods.fontSize));
                     temp.add(String.valueOf(Util.parseIntSafe(parts[2].trim())));
                     temp.add("1");
                    
@@ -738,7 +738,7 @@ class ArenaLayer extends GameScene {
                 PvpShopLogRequest pvpShopLogRequest = new PvpShopLogRequest();
                 api.schedulePacket(pvpShopLogRequest);
                 
-                GlobalServices.gameApi.pendingName = "";
+                GlobalServices.gameApi.lastError = "";
                 
                 pvpShopLogRequest.sendRequest(GlobalServices.configLoader.noticeText,
                         "Pvp/PvpShopLog",

@@ -207,7 +207,7 @@ class CreateLeadScene extends GameScene {
             createReq.state = sex;
             createReq.flag = flag;
 
-            GlobalServices.gameApi.pendingText = "";
+            GlobalServices.gameApi.lastError = "";
 
             int accountId = GlobalServices.configLoader.prefs.getInt("aId");
             String token = GlobalServices.gameApi.token;

@@ -241,7 +241,7 @@ class GuildLayer extends GameScene {
 			GameApi api1 = GlobalServices.gameApi;
 			GuildPlayersAction action = new GuildPlayersAction();
 			api1.schedulePacket(action);
-			GlobalServices.gameApi.statusText = "";
+			GlobalServices.gameApi.lastError = "";
 			
 			// seq is read from the action after schedulePacket has been called. All Guild requests
 			// here share the seq/cId/tk query.
@@ -371,7 +371,7 @@ class GuildLayer extends GameScene {
 		GameApi api = GlobalServices.gameApi;
 		GuildLogAction action = new GuildLogAction();
 		api.schedulePacket(action);
-		GlobalServices.gameApi.statusText = "";
+		GlobalServices.gameApi.lastError = "";
 		
 		String reqParams = "seq=" + String.valueOf(action.seq) +
 			"&cId=" + String.valueOf(GlobalServices.gameApi.channelId) +
@@ -417,7 +417,7 @@ class GuildLayer extends GameScene {
 			GameApi api = GlobalServices.gameApi;
 			GuildRank action = new GuildRank();
 			api.schedulePacket(action);
-			GlobalServices.gameApi.statusText = "";
+			GlobalServices.gameApi.lastError = "";
 			
 			String reqParams = "seq=" + String.valueOf(action.seq) +
 				"&cId=" + String.valueOf(GlobalServices.gameApi.channelId) +
@@ -484,7 +484,7 @@ class GuildLayer extends GameScene {
 		
 		GuildApplyLogAction action = new GuildApplyLogAction();
 		api.schedulePacket(action);
-		GlobalServices.gameApi.statusText = "";
+		GlobalServices.gameApi.lastError = "";
 		
 		String reqParams = "seq=" + String.valueOf(action.seq) +
 			"&cId=" + String.valueOf(GlobalServices.gameApi.channelId) +
@@ -1089,7 +1089,7 @@ class GuildLayer extends GameScene {
 		
 		action.index = shopId;
 		action.count = group;
-		GlobalServices.gameApi.statusText = "";
+		GlobalServices.gameApi.lastError = "";
 		
 		String reqParams = "seq=" + String.valueOf(action.seq) +
 			"&cId=" + String.valueOf(GlobalServices.gameApi.channelId) +
@@ -1294,7 +1294,7 @@ class GuildLayer extends GameScene {
 				GameApi api1 = GlobalServices.gameApi;
 				GuildDisbandAction action = new GuildDisbandAction();
 				api1.schedulePacket(action);
-				GlobalServices.gameApi.statusText = "";
+				GlobalServices.gameApi.lastError = "";
 				
 				String reqParams = "seq=" + String.valueOf(action.seq) +
 					"&cId=" + String.valueOf(GlobalServices.gameApi.channelId) +
@@ -1577,7 +1577,7 @@ class GuildLayer extends GameScene {
 				GameApi api1 = GlobalServices.gameApi;
 				GuildGetAction action = new GuildGetAction();
 				api1.schedulePacket(action);
-				GlobalServices.gameApi.statusText = "";
+				GlobalServices.gameApi.lastError = "";
 				
 				String reqParams = "seq=" + String.valueOf(action.seq) +
 					"&cId=" + String.valueOf(GlobalServices.gameApi.channelId) +

@@ -156,7 +156,7 @@ class LoginScene extends GameScene {
                 GameApi api = GlobalServices.gameApi;
                 LoginRequest request = new LoginRequest();
                 api.schedulePacket(request);
-                GlobalServices.gameApi.message = "";
+                GlobalServices.gameApi.lastError = "";
                 request.sendRequest(GlobalServices.configLoader.serverUrl, "Player/Login", ("seq="
                         + String.valueOf(request.seq)
                         + "&aId="
@@ -424,7 +424,7 @@ class LoginScene extends GameScene {
                 api.schedulePacket(request);
                 request.account = userName;
                 request.password = password;
-                GlobalServices.gameApi.message = "";
+                GlobalServices.gameApi.lastError = "";
                 request.sendRequest(GlobalServices.configLoader.loginUrl, "Register", ("seq="
                         + String.valueOf(request.seq) + "&name="
                         + request.account + "&pwd="
@@ -449,7 +449,7 @@ class LoginScene extends GameScene {
             GameApi api = GlobalServices.gameApi;
             ServerListLoader loader = new ServerListLoader();
             api.schedulePacket(loader);
-            GlobalServices.gameApi.message = "";
+            GlobalServices.gameApi.lastError = "";
             loader.sendRequest(GlobalServices.configLoader.loginUrl, "GetServers", "seq=" + String.valueOf(loader.seq), 1);
         } else {
             this.userNameInput.setText("");
