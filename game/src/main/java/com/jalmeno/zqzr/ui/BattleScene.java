@@ -381,7 +381,7 @@ class BattleScene extends GameScene
         darkMask.setRotation(1.0F);
         darkMask.setPivotMode(2);
         darkMask.setColor(0.0F, 0.0F, 0.0F);
-        darkMask.setAlpha(0.5F);
+        darkMask.setOpacityFactor(0.5F);
         // Nine formation slots, each 12% by 19% of the screen. A slot is unloaded while its
         // lvRequired is above the player's Lv.
         for(int i = 0; i < 9; i++)
@@ -434,7 +434,7 @@ class BattleScene extends GameScene
         plotMask.setRotation(0.0F);
         plotMask.setPivotMode(2);
         plotMask.setColor(0.0F, 0.0F, 0.0F);
-        plotMask.setAlpha(0.7F);
+        plotMask.setOpacityFactor(0.7F);
         plotMask.tagName = "1007";
         plotMask.setTouchEnabled(true);
         plotMask.onAttach(this);
@@ -741,7 +741,7 @@ class BattleScene extends GameScene
             plotNames[activeChar.side].setText(GlobalServices.configLoader.activeState.getString("Name"));
         // The text starts transparent and fades in over 1000 ms. Tapping the plot mask (tag 1007)
         // makes it opaque and moves on.
-        plotText.setAlpha(0.0F);
+        plotText.setOpacityFactor(0.0F);
         plotText.setText("<C24>" + GlobalServices.configLoader.localize(activeChar.textKey) + "<CE>");
         plotText.transAlpha(1.0F, 1000);
         return 0;
@@ -1990,7 +1990,7 @@ class BattleScene extends GameScene
             fadeMask.setColor(0.0F, 0.0F, 0.0F);
         }
         fadeMask.setRotation(12.0F);
-        fadeMask.setAlpha(0.2F);
+        fadeMask.setOpacityFactor(0.2F);
         fadeMask.unload();
         effectLayer.setSortKeyX(1);
         return 0;
@@ -2631,8 +2631,8 @@ class BattleScene extends GameScene
                     // also skips it while guide reward 12 is still pending.
                     if(GlobalServices.configLoader.activeState.getValue("LvUpAward") >= GlobalServices.configLoader.activeState.getValue("Lv"))
                     {
-                        GuideProgress progress = GlobalServices.configLoader.rewards.get(12);
-                        if(!(progress != null && progress.size <= 0 && FeatureGate.hasEliteBattleProgress()))
+                        IntValueTreeNode progress = GlobalServices.configLoader.guide.findNode(12);
+                        if(!(progress != null && progress.value <= 0 && FeatureGate.hasEliteBattleProgress()))
                             GlobalServices.configLoader.analyticsTag = "Instance:" + String.valueOf(GlobalServices.featureGate.pendingTips.chapterNo);
                     }
                     GlobalServices.sceneManager.changeScene(10, false);
@@ -2724,12 +2724,12 @@ class BattleScene extends GameScene
         }
         else if(tag.compareTo("1007") == 0)
         {
-            plotText.setAlpha(1.0F);
+            plotText.setOpacityFactor(1.0F);
             state = 11;
         }
         else if(tag.compareTo("1008") == 0)
         {
-            plotText.setAlpha(1.0F);
+            plotText.setOpacityFactor(1.0F);
             // This pushes turnCount past any line index, so after state 11's increment the lookup
             // finds nothing and the plot ends.
             turnCount = 9999;
@@ -3644,10 +3644,10 @@ class BattleScene extends GameScene
                                 // the switch.
                                 if(GlobalServices.featureGate.pendingTips.phase == 9)
                                 {
-                                    GuideProgress progress = GlobalServices.configLoader.rewards.get(1);
-                                    if(progress != null && progress.size <= 0)
+                                    IntValueTreeNode progress = GlobalServices.configLoader.guide.findNode(1);
+                                    if(progress != null && progress.value <= 0)
                                     {
-                                        progress.size = 1;
+                                        progress.value = 1;
                                         GlobalServices.gameApi.sendFlop(1, 1);
                                     }
                                     setStep(6);
@@ -3678,7 +3678,7 @@ class BattleScene extends GameScene
                         endMask.setPivotMode(2);
                         endMask.setRotation(8.0F);
                         endMask.setColor(0.0F, 0.0F, 0.0F);
-                        endMask.setAlpha(0.85F);
+                        endMask.setOpacityFactor(0.85F);
                         endMask.tagName = "1002";
                         endMask.setTouchEnabled(true);
                         endMask.onAttach(this);
@@ -3712,20 +3712,20 @@ class BattleScene extends GameScene
                 // after the flop show the next pending guide step, if any
                 endState = 3;
                 GuideScene guide = GlobalServices.sceneManager.topLayer;
-                GuideProgress firstProgress = GlobalServices.configLoader.rewards.get(1);
-                GuideProgress secondProgress;
+                IntValueTreeNode firstProgress = GlobalServices.configLoader.guide.findNode(1);
+                IntValueTreeNode secondProgress;
                 ShopOrderInfo secondStep;
                 int shown;
                 // Guide steps are tried in the order 2-5, 5-5, 12-1, each with a mask over the
                 // next button in unscaled coordinates. The first two set their progress to 5 so
                 // they are not shown again.
-                if((firstProgress == null || firstProgress.size >= 2) && (secondProgress = GlobalServices.configLoader.rewards.get(2)) != null && secondProgress.size < 5
-                        && (secondStep = GlobalServices.configLoader.guides.get("2-5")) != null && secondStep.productCode.compareTo("") != 0)
+                if((firstProgress == null || firstProgress.value >= 2) && (secondProgress = GlobalServices.configLoader.guide.findNode(2)) != null && secondProgress.value < 5
+                        && (secondStep = GlobalServices.configLoader.playerGuides.get("2-5")) != null && secondStep.productCode.compareTo("") != 0)
                 {
-                    SpriteImage image = ((BattleScene) Util.castTo(BattleScene.class, GlobalServices.sceneManager.currentScene)).nextButton.image;
+                    SpriteImage image = ((BattleScene) Util.castTo(BattleScene.class, GlobalServices.sceneManager.currentScene)).nextButton.normalImage;
                     guide.showMask(image.screenX / GameState.currentScene.scaleX, image.screenY / GameState.currentScene.scaleY, image.width, image.height);
                     guide.showStep(secondStep);
-                    secondProgress.size = 5;
+                    secondProgress.value = 5;
                     shown = 1;
                 }
                 else
@@ -3735,17 +3735,17 @@ class BattleScene extends GameScene
                 if(shown != 1)
                 {
                     GuideScene nextGuide = GlobalServices.sceneManager.topLayer;
-                    GuideProgress fourthProgress = GlobalServices.configLoader.rewards.get(4);
-                    GuideProgress fifthProgress;
+                    IntValueTreeNode fourthProgress = GlobalServices.configLoader.guide.findNode(4);
+                    IntValueTreeNode fifthProgress;
                     ShopOrderInfo fifthStep;
                     int shownNext;
-                    if((fourthProgress == null || fourthProgress.size >= 6) && (fifthProgress = GlobalServices.configLoader.rewards.get(5)) != null && fifthProgress.size < 5
-                            && (fifthStep = GlobalServices.configLoader.guides.get("5-5")) != null && fifthStep.productCode.compareTo("") != 0)
+                    if((fourthProgress == null || fourthProgress.value >= 6) && (fifthProgress = GlobalServices.configLoader.guide.findNode(5)) != null && fifthProgress.value < 5
+                            && (fifthStep = GlobalServices.configLoader.playerGuides.get("5-5")) != null && fifthStep.productCode.compareTo("") != 0)
                     {
-                        SpriteImage image = ((BattleScene) Util.castTo(BattleScene.class, GlobalServices.sceneManager.currentScene)).nextButton.image;
+                        SpriteImage image = ((BattleScene) Util.castTo(BattleScene.class, GlobalServices.sceneManager.currentScene)).nextButton.normalImage;
                         nextGuide.showMask(image.screenX / GameState.currentScene.scaleX, image.screenY / GameState.currentScene.scaleY, image.width, image.height);
                         nextGuide.showStep(fifthStep);
-                        fifthProgress.size = 5;
+                        fifthProgress.value = 5;
                         shownNext = 1;
                     }
                     else
@@ -3755,13 +3755,13 @@ class BattleScene extends GameScene
                     if(shownNext != 1)
                     {
                         GuideScene eliteGuide = GlobalServices.sceneManager.topLayer;
-                        GuideProgress eliteProgress = GlobalServices.configLoader.rewards.get(12);
-                        if(eliteProgress != null && eliteProgress.size <= 0 && FeatureGate.hasEliteBattleProgress())
+                        IntValueTreeNode eliteProgress = GlobalServices.configLoader.guide.findNode(12);
+                        if(eliteProgress != null && eliteProgress.value <= 0 && FeatureGate.hasEliteBattleProgress())
                         {
-                            ShopOrderInfo eliteStep = GlobalServices.configLoader.guides.get("12-1");
+                            ShopOrderInfo eliteStep = GlobalServices.configLoader.playerGuides.get("12-1");
                             if(eliteStep != null && eliteStep.productCode.compareTo("") != 0)
                             {
-                                SpriteImage image = ((BattleScene) Util.castTo(BattleScene.class, GlobalServices.sceneManager.currentScene)).nextButton.image;
+                                SpriteImage image = ((BattleScene) Util.castTo(BattleScene.class, GlobalServices.sceneManager.currentScene)).nextButton.normalImage;
                                 eliteGuide.showMask(image.screenX / GameState.currentScene.scaleX, image.screenY / GameState.currentScene.scaleY, image.width, image.height);
                                 eliteGuide.showStep(eliteStep);
                                 return 0;

@@ -41,12 +41,12 @@ extends ContainerNode {
     public static boolean isFirstStepPending() {
         // Returns true only when counter 2 is missing or at least 5, counter 3 exists and is below
         // 3, and order "3-3" has a non-empty productCode.
-        CountedNode counter1;
-        counter1 = GlobalServices.configLoader.counters.get(2);
-        if (counter1 == null || counter1.size >= 5) {
-            CountedNode counter2;
-            counter2 = GlobalServices.configLoader.counters.get(3);
-            if (counter2 == null || counter2.size >= 3) {
+        IntValueTreeNode counter1;
+        counter1 = GlobalServices.configLoader.guide.findNode(2);
+        if (counter1 == null || counter1.value >= 5) {
+            IntValueTreeNode counter2;
+            counter2 = GlobalServices.configLoader.guide.findNode(3);
+            if (counter2 == null || counter2.value >= 3) {
                 return false;
             }
             ShopOrderInfo shopInfo;
@@ -423,12 +423,12 @@ extends ContainerNode {
 
     /** Подсказка "2-1": выделяет здание 10000 в городе. */
     public final boolean tryStep2() {
-        CountedNode counter1;
-        counter1 = GlobalServices.configLoader.counters.get(1);
-        if (counter1 == null || counter1.size >= 2) {
-            CountedNode counter2;
-            counter2 = GlobalServices.configLoader.counters.get(2);
-            if (counter2 == null || counter2.size > 0) {
+        IntValueTreeNode counter1;
+        counter1 = GlobalServices.configLoader.guide.findNode(1);
+        if (counter1 == null || counter1.value >= 2) {
+            IntValueTreeNode counter2;
+            counter2 = GlobalServices.configLoader.guide.findNode(2);
+            if (counter2 == null || counter2.value > 0) {
                 return false;
             }
             ShopOrderInfo shopInfo;
@@ -453,12 +453,12 @@ extends ContainerNode {
 
     /** Подсказка "4-2": выделяет героев в городе. */
     public final boolean tryStep4() {
-        CountedNode counter1;
-        counter1 = GlobalServices.configLoader.counters.get(3);
-        if (counter1 == null || counter1.size >= 4) {
-            CountedNode counter2;
-            counter2 = GlobalServices.configLoader.counters.get(4);
-            if (counter2 == null || counter2.size >= 2) {
+        IntValueTreeNode counter1;
+        counter1 = GlobalServices.configLoader.guide.findNode(3);
+        if (counter1 == null || counter1.value >= 4) {
+            IntValueTreeNode counter2;
+            counter2 = GlobalServices.configLoader.guide.findNode(4);
+            if (counter2 == null || counter2.value >= 2) {
                 return false;
             }
             ShopOrderInfo shopInfo;
@@ -468,7 +468,7 @@ extends ContainerNode {
                 cityScene = (CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene);
                 cityScene.findChildByState(10018);
                 cityScene = (CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene);
-                SpriteImage target = cityScene.heroButton.image;
+                SpriteImage target = cityScene.heroButton.normalImage;
                 this.showMask(target.screenX / GameState.currentScene.scaleX, target.screenY / GameState.currentScene.scaleY, target.width, target.height);
                 this.showStep(shopInfo);
                 return true;
@@ -479,12 +479,12 @@ extends ContainerNode {
 
     /** Подсказка "5-1": выделяет здание 10000 в городе. */
     public final boolean tryStep5() {
-        CountedNode counter1;
-        counter1 = GlobalServices.configLoader.counters.get(4);
-        if (counter1 == null || counter1.size >= 6) {
-            CountedNode counter2;
-            counter2 = GlobalServices.configLoader.counters.get(5);
-            if (counter2 == null || counter2.size > 0) {
+        IntValueTreeNode counter1;
+        counter1 = GlobalServices.configLoader.guide.findNode(4);
+        if (counter1 == null || counter1.value >= 6) {
+            IntValueTreeNode counter2;
+            counter2 = GlobalServices.configLoader.guide.findNode(5);
+            if (counter2 == null || counter2.value > 0) {
                 return false;
             }
             ShopOrderInfo shopInfo;
@@ -505,12 +505,12 @@ extends ContainerNode {
 
     /** Подсказка "5-7": выделяет героев в городе. */
     public final boolean tryStep5b() {
-        CountedNode counter1;
-        counter1 = GlobalServices.configLoader.counters.get(5);
-        if (counter1 == null || counter1.size >= 5) {
-            CountedNode counter2;
-            counter2 = GlobalServices.configLoader.counters.get(5);
-            if (counter2 == null || counter2.size >= 7) {
+        IntValueTreeNode counter1;
+        counter1 = GlobalServices.configLoader.guide.findNode(5);
+        if (counter1 == null || counter1.value >= 5) {
+            IntValueTreeNode counter2;
+            counter2 = GlobalServices.configLoader.guide.findNode(5);
+            if (counter2 == null || counter2.value >= 7) {
                 return false;
             }
             ShopOrderInfo shopInfo;
@@ -520,7 +520,7 @@ extends ContainerNode {
                 cityScene = (CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene);
                 cityScene.findChildByState(10018);
                 cityScene = (CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene);
-                SpriteImage hero = cityScene.heroButton.image;
+                SpriteImage hero = cityScene.heroButton.normalImage;
                 this.showMask(hero.screenX / GameState.currentScene.scaleX, hero.screenY / GameState.currentScene.scaleY, hero.width, hero.height);
                 this.showStep(shopInfo);
                 return true;
@@ -533,11 +533,11 @@ extends ContainerNode {
      * Если счётчик 11 меньше 2 — отмечает его выполненным, затем снимает подсказку.
      */
     public final boolean markStepDone() {
-        CountedNode counter;
-        counter = GlobalServices.configLoader.counters.get(11);
-        if (counter != null && counter.size < 2) {
+        IntValueTreeNode counter;
+        counter = GlobalServices.configLoader.guide.findNode(11);
+        if (counter != null && counter.value < 2) {
             GlobalServices.gameApi.setGuide(11, 2);
-            counter.size = 2;
+            counter.value = 2;
         }
         this.updateTweens();
         this.clearSprites();

@@ -117,7 +117,7 @@ class ItemSlot extends PopupLayer {
         // A resolved hero id is a dataFile record whose "heroid" gives the template.
         effectId = (resolved) ? GlobalServices.configLoader.dataFile.find(itemIdRaw).getInt("heroid") : itemIdRaw;
         this.itemId = effectId;
-        HeroTemplate cfg = GlobalServices.configLoader.characterMap.find(effectId);
+        HeroTemplate cfg = GlobalServices.configLoader.characterMap.get(effectId);
         bgName = "equipbg";
         qualityStars = ((cfg.quality / 10));
         iconIdx = cfg.iconId;
@@ -125,7 +125,7 @@ class ItemSlot extends PopupLayer {
         iconPath = "iconhero";
      } else if ((kind == 1)) {
         if ((resolved)) {
-           effectId = GlobalServices.configLoader.audioPlayer.find(itemIdRaw).targetId;
+           effectId = GlobalServices.configLoader.audioPlayer.get(itemIdRaw).targetId;
            // showTsLv is kept only for resolved kinds 1 and 3; for any other call the argument has
            // no effect.
            if ((showTsLv)) this.showTsLv = true;
@@ -133,7 +133,7 @@ class ItemSlot extends PopupLayer {
            effectId = itemIdRaw;
         }
         this.itemId = effectId;
-        LevelButton2Info cfg = GlobalServices.configLoader.equipmentTable.find(effectId);
+        LevelButton2Info cfg = GlobalServices.configLoader.equipmentTable.get(effectId);
         bgName = "equipbg";
         qualityStars = ((cfg.quality / 10));
         iconIdx = cfg.iconNum;
@@ -147,7 +147,7 @@ class ItemSlot extends PopupLayer {
         showFrag = false;
         iconPath = "equip_icon/iconeq_";
      } else if ((kind == 2)) {
-        MailSlotItem cfg = GlobalServices.configLoader.equipmentFragmentConfigs.find(itemIdRaw);
+        MailSlotItem cfg = GlobalServices.configLoader.equipmentFragmentConfigs.get(itemIdRaw);
         bgName = "equipbg";
         qualityStars = ((cfg.quality / 10));
         iconIdx = cfg.iconNum;
@@ -155,7 +155,7 @@ class ItemSlot extends PopupLayer {
         showFrag = true;
         iconPath = "equip_icon/iconeq_";
      } else if ((kind == 6)) {
-        GuideFrame cfg = GlobalServices.configLoader.heroFragmentConfigs.find(itemIdRaw);
+        GuideFrame cfg = GlobalServices.configLoader.heroFragmentConfigs.get(itemIdRaw);
         bgName = "equipbg";
         qualityStars = ((cfg.quality / 10));
         iconIdx = cfg.iconNum;
@@ -163,7 +163,7 @@ class ItemSlot extends PopupLayer {
         showFrag = true;
         iconPath = "iconhero";
      } else if ((kind == 4)) {
-        LabeledItem cfg = GlobalServices.configLoader.gameRules.find(itemIdRaw);
+        LabeledItem cfg = GlobalServices.configLoader.gameRules.get(itemIdRaw);
         // items referenced by any counter entry use the treasure icon set
         boolean isTs = false;
         // Scans every counter's id keys and stops at the first match.
@@ -192,13 +192,13 @@ class ItemSlot extends PopupLayer {
         this.itemId = itemIdRaw;
      } else if ((kind == 3)) {
         if ((resolved)) {
-           effectId = GlobalServices.configLoader.effectManager.find(itemIdRaw).targetId;
+           effectId = GlobalServices.configLoader.effectManager.get(itemIdRaw).targetId;
            if ((showTsLv)) this.showTsLv = true;
         } else {
            effectId = itemIdRaw;
         }
         this.itemId = effectId;
-        ScoreState cfg = GlobalServices.configLoader.timerWheel.find(effectId);
+        ScoreState cfg = GlobalServices.configLoader.timerWheel.get(effectId);
         bgName = "equipbg";
         qualityStars = ((cfg.quality / 10));
         iconIdx = cfg.iconNum;
@@ -211,7 +211,7 @@ class ItemSlot extends PopupLayer {
         iconPath = "ts_icon/iconts_";
      } else {
         if ((kind == 5)) {
-           ShopSlotState cfg = GlobalServices.configLoader.gifts.find(itemIdRaw);
+           ShopSlotState cfg = GlobalServices.configLoader.gifts.get(itemIdRaw);
            bgName = "itembg";
            iconPath = "item_icon/iconitem_";
            qualityStars = ((cfg.quality / 10));
@@ -287,9 +287,9 @@ class ItemSlot extends PopupLayer {
      if ((this.showTsLv)) {
         // Kind 1 shows only the level badge. Kind 3 also shows a count beside a half-size icon at
         // 80% of the height, placed at 90% of the width.
-        if ((this.kind == 1)) showLevelText(GlobalServices.configLoader.audioPlayer.find(this.configId).level);
+        if ((this.kind == 1)) showLevelText(GlobalServices.configLoader.audioPlayer.get(this.configId).level);
         if ((this.kind == 3)) {
-           ScoreEffectAim aim = GlobalServices.configLoader.effectManager.find(this.configId);
+           ScoreEffectAim aim = GlobalServices.configLoader.effectManager.get(this.configId);
            int count = aim.count;
            if ((this.tsLvIcon == null)) {
               this.tsLvIcon = new SpriteImage().updateTweens();
@@ -373,11 +373,11 @@ class ItemSlot extends PopupLayer {
      if ((!show)) {
         if ((this.nameLabel != null)) this.nameLabel.unload();
      } else {
-        if ((this.kind == 1)) configId = ItemUtil.resolveSlot(GlobalServices.configLoader.audioPlayer.find(this.configId).slotIndex); else if ((this.kind == 3)) configId = ItemUtil.resolveSlot(GlobalServices.configLoader.effectManager.find(this.configId).slotIndex); else return 0;
+        if ((this.kind == 1)) configId = ItemUtil.resolveSlot(GlobalServices.configLoader.audioPlayer.get(this.configId).slotIndex); else if ((this.kind == 3)) configId = ItemUtil.resolveSlot(GlobalServices.configLoader.effectManager.get(this.configId).slotIndex); else return 0;
         this.selectedIndex = configId;
         if ((configId != -1)) {
            savedItem = GlobalServices.configLoader.dataFile.find(configId);
-           name = (savedItem.getInt("is_character") != 0) ? GlobalServices.configLoader.activeState.getString("Name") : GlobalServices.configLoader.localize(GlobalServices.configLoader.characterMap.find(savedItem.getInt("heroid")).name);
+           name = (savedItem.getInt("is_character") != 0) ? GlobalServices.configLoader.activeState.getString("Name") : GlobalServices.configLoader.localize(GlobalServices.configLoader.characterMap.get(savedItem.getInt("heroid")).name);
            if ((this.nameLabel == null)) {
               this.nameLabel = new TextLabel().updateTweens();
               this.nameLabel.init(this, 0, 0, GlobalServices.sceneManager.overlayScene, "", -1, -1);

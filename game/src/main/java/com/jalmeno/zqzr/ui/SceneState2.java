@@ -813,7 +813,7 @@ final class SceneState2 extends ContainerNode {
                ShopOrderInfo guideStep = GlobalServices.configLoader.playerGuides.get("4-1");
                if(guideStep != null && guideStep.productCode.compareTo("") != 0) {
                   SceneSwitcherAccess.getInstance();
-                  SpriteImage target = ((LotteryScreen)Util.castTo(LotteryScreen.class, SceneSwitcher.findActive("lottery_main_form"))).closeButton.image;
+                  SpriteImage target = ((LotteryScreen)Util.castTo(LotteryScreen.class, SceneSwitcher.findActive("lottery_main_form"))).closeButton.normalImage;
                   // Screen coordinates are divided by the scene scale to get the mask position in
                   // unscaled units.
                   guide.showMask(target.screenX / GameState.currentScene.scaleX, target.screenY / GameState.currentScene.scaleY, target.width, target.height);
