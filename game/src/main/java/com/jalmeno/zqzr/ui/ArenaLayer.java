@@ -366,7 +366,7 @@ class ArenaLayer extends GameScene {
                 
                 // Remaining stock is count minus the achievementList count for this goodsId,
                 // floored at 0. Example: count 5 with 7 recorded gives 0.
-                int remainNum = tempHeroGoods.color - GlobalServices.configLoader.achievementList.getCount(tempHeroGoods.alignment);
+                int remainNum = tempHeroGoods.color - GlobalServices.configLoader.achievementList.get(tempHeroGoods.alignment);
                 
                 if(remainNum < 0)
                     remainNum = 0;
@@ -645,7 +645,7 @@ class ArenaLayer extends GameScene {
             	// item 3005 when any is owned. Next, offer an EP purchase while BuyEpTimes is
             	// below buyEpLimit. Otherwise, show a toast. Example: a limit of 5 with 5 bought
             	// leaves 0, so the toast shows.
-            	int itemCount = GlobalServices.configLoader.gemItems.count(3005);
+            	int itemCount = GlobalServices.configLoader.gemItems.get(3005);
                 if (itemCount > 0) {
                     StringList temp = new StringList();
                     temp.add(String.valueOf(itemCount));

@@ -402,7 +402,7 @@ final class BattleResultScene extends SpriteLayer {
 
 	public final int initialize(BattleScene battle, String layoutName, String layoutPath) {
 		this.scene = battle;
-		this.loadLayout(this.scene, layoutName, layoutPath, null);
+		this.playUi(this.scene, layoutName, layoutPath, null);
 		this.setX(GameState.currentScene.getWidth() / 2.0F);
 		this.setShowMode(3);
 		DisplayObject closeButton = this.findNode("3", -2, 0, 0);

@@ -466,7 +466,7 @@ class BattleScene extends GameScene
         float plotWidth = plotImg.width * scale;
         float plotHeight = plotImg.height * scale;
         plotText = new SpriteLayer().resetAndShow();
-        plotText.initAsText(this, (int) (plotWidth - plotFrame.width * 4.0F), (int) (plotHeight - 80.0F), GlobalServices.sceneManager.overlayScene, " ");
+        plotText.create(this, (int) (plotWidth - plotFrame.width * 4.0F), (int) (plotHeight - 80.0F), GlobalServices.sceneManager.overlayScene, " ");
         plotText.setX(GameState.currentScene.getWidth() / 2.0F);
         plotText.setY(GameState.currentScene.getHeight() - plotHeight / 2.0F);
         plotText.setRotation(12.0F);
@@ -703,9 +703,9 @@ class BattleScene extends GameScene
             heroSpines[activeChar.side].release();
             heroSpines[activeChar.side] = null;
         }
-        HeroData hero = GlobalServices.configLoader.heroes.get(activeChar.heroId);
-        String model = GlobalServices.configLoader.actorPool.get(hero.modelId);
-        String modelName = hero.modelId == 10500 && GlobalServices.configLoader.activeState.getValue("Sex") == 2 ? GlobalServices.configLoader.actorPool.get(10501) : model;
+        HeroTemplate hero = GlobalServices.configLoader.characterMap.get(activeChar.heroId);
+        String model = GlobalServices.configLoader.actorPool.get(hero.model);
+        String modelName = hero.model == 10500 && GlobalServices.configLoader.activeState.getValue("Sex") == 2 ? GlobalServices.configLoader.actorPool.get(10501) : model;
         heroSpines[activeChar.side] = new AnimationSprite().prepare();
         heroSpines[activeChar.side].initFromObject(plotLayer, 0, 0, skillAni, modelName, "");
         heroSpines[activeChar.side].play("stand", true);
@@ -2928,22 +2928,22 @@ class BattleScene extends GameScene
             while(ids.hasNext())
             {
                 int heroId = ids.next();
-                HeroData hero = GlobalServices.configLoader.heroes.get(heroId);
+                HeroTemplate hero = GlobalServices.configLoader.characterMap.get(heroId);
                 if(hero == null)
                 {
                     Util.fail("GetNeedLoadRes hero is null");
                 }
-                String model = GlobalServices.configLoader.actorPool.get(hero.modelId);
+                String model = GlobalServices.configLoader.actorPool.get(hero.model);
                 if(model.length() != 0)
                 {
-                    if(resCache.get(hero.modelId).length() != 0)
+                    if(resCache.get(hero.model).length() != 0)
                     {
                         new StringBuilder().append(model).append("is loaded");
                     }
                     else
                     {
                         String path = "hero_ani/" + model;
-                        resCache.put(hero.modelId, path);
+                        resCache.put(hero.model, path);
                         resList = resList + path + ".json,";
                     }
                 }
@@ -3023,9 +3023,9 @@ class BattleScene extends GameScene
                 }
                 // The buffs of both passives add files under buff_effect whenever their config has
                 // an effect model.
-                if(hero.firstPassiveId != 0)
+                if(hero.skillId1 != 0)
                 {
-                    PassiveBuffIterator buffs = GlobalServices.configLoader.passives.get(hero.firstPassiveId).buffs.iterator();
+                    PassiveBuffIterator buffs = GlobalServices.configLoader.passives.get(hero.skillId1).buffs.iterator();
                     while(buffs.hasNext())
                     {
                         PassiveBuff buff = buffs.next();
@@ -3052,9 +3052,9 @@ class BattleScene extends GameScene
                         }
                     }
                 }
-                if(hero.secondPassiveId != 0)
+                if(hero.skillId2 != 0)
                 {
-                    PassiveBuffIterator buffs = GlobalServices.configLoader.passives.get(hero.secondPassiveId).buffs.iterator();
+                    PassiveBuffIterator buffs = GlobalServices.configLoader.passives.get(hero.skillId2).buffs.iterator();
                     while(buffs.hasNext())
                     {
                         PassiveBuff buff = buffs.next();
@@ -3227,17 +3227,17 @@ class BattleScene extends GameScene
                     while(lines.hasNext())
                     {
                         PlotLine line = lines.next();
-                        HeroData hero = GlobalServices.configLoader.heroes.get(line.heroId);
-                        String model = GlobalServices.configLoader.actorPool.get(hero.modelId);
+                        HeroTemplate hero = GlobalServices.configLoader.characterMap.get(line.heroId);
+                        String model = GlobalServices.configLoader.actorPool.get(hero.model);
                         if(model.length() != 0)
                         {
-                            if(resCache.get(hero.modelId).length() != 0)
+                            if(resCache.get(hero.model).length() != 0)
                             {
                                 new StringBuilder().append(model).append("is loaded");
                                 continue;
                             }
                             String path = "hero_ani/" + model;
-                            resCache.put(hero.modelId, path);
+                            resCache.put(hero.model, path);
                             fullList = fullList + path + ".json,";
                             continue;
                         }
@@ -3262,17 +3262,17 @@ class BattleScene extends GameScene
                         while(lines.hasNext())
                         {
                             PlotLine line = lines.next();
-                            HeroData hero = GlobalServices.configLoader.heroes.get(line.heroId);
-                            String model = GlobalServices.configLoader.actorPool.get(hero.modelId);
+                            HeroTemplate hero = GlobalServices.configLoader.characterMap.get(line.heroId);
+                            String model = GlobalServices.configLoader.actorPool.get(hero.model);
                             if(model.length() != 0)
                             {
-                                if(resCache.get(hero.modelId).length() != 0)
+                                if(resCache.get(hero.model).length() != 0)
                                 {
                                     new StringBuilder().append(model).append("is loaded");
                                     continue;
                                 }
                                 String path = "hero_ani/" + model;
-                                resCache.put(hero.modelId, path);
+                                resCache.put(hero.model, path);
                                 fullList = fullList + path + ".json,";
                                 continue;
                             }

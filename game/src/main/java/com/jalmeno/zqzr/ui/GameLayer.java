@@ -140,7 +140,7 @@ final class GameLayer extends DisplayObject {
         float screenH = GameState.currentScene.getHeight();
         int y = (int) screenH;
         SpriteLayer g = new SpriteLayer().resetAndShow();
-        g.initWith(parent, x, y);
+        g.create(parent, x, y);
         return g;
     }
 

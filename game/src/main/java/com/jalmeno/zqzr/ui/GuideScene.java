@@ -240,7 +240,7 @@ extends ContainerNode {
             this.dialogText = this.dialogText.resetAndShow();
             // The text box is 60% of the frame size. The <C22>...<CE> wrapper must match the one
             // used in onChildDetach.
-            this.dialogText.initAsText(this.root, (int)(this.bgFrame.width * 0.6F), (int)(this.bgFrame.height * 0.6F), this.font, "<C22>" + steps[this.stepIndex] + "<CE>");
+            this.dialogText.create(this.root, (int)(this.bgFrame.width * 0.6F), (int)(this.bgFrame.height * 0.6F), this.font, "<C22>" + steps[this.stepIndex] + "<CE>");
             this.dialogText.setX(this.bgFrame.x);
             this.dialogText.setY(this.bgFrame.y);
             this.dialogText.setPivotMode(1);

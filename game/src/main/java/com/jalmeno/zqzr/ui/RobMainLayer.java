@@ -297,7 +297,7 @@ class RobMainLayer extends GameScene {
                     while(v2.hasNext()){
                         int chipId = v2.next();
                         // itemCount : 拥有的碎片数量
-                        int itemCount = GlobalServices.configLoader.gemItems.countOf(chipId);
+                        int itemCount = GlobalServices.configLoader.gemItems.get(chipId);
                         if(itemCount >0){
                             int key = tmpItem.itemId;
                             SpriteLayer data = this.chipLayers.get(key);
@@ -311,7 +311,7 @@ class RobMainLayer extends GameScene {
                                         + String.valueOf(subIdx);
                             }else{
                                 SpriteLayer cloneTmp2 = new SpriteLayer().resetAndShow();
-                                cloneTmp2.loadLayout(this.layerSelect, "RobMain_1.json", "rob_layer_item", this);
+                                cloneTmp2.playUi(this.layerSelect, "RobMain_1.json", "rob_layer_item", this);
                                 cloneTmp2.setSize(110, 110);
                                 SpriteImage tmpSel = (SpriteImage)Util.castTo(SpriteImage.class, cloneTmp2.findByName("img_select", -2, 0, 0));
                                 tmpSel.unload();
@@ -351,7 +351,7 @@ class RobMainLayer extends GameScene {
                                 // (onResume) is non-empty and does not yet hold this item. That
                                 // means an item that received its first chip since the last visit
                                 // gets marked, and nothing is marked while the set is empty.
-                                if((GlobalServices.configLoader.ownedHeroes.size() > 0) && (GlobalServices.configLoader.ownedHeroes.countOf(key) == 0)){
+                                if((GlobalServices.configLoader.ownedHeroes.size() > 0) && (GlobalServices.configLoader.ownedHeroes.get(key) == 0)){
                                     tmpSel = (SpriteImage)Util.castTo(SpriteImage.class, cloneTmp2.findByName("img_new", -2, 0, 0));
                                     tmpSel.stopAllTweens();
                                 }else{
@@ -594,7 +594,7 @@ class RobMainLayer extends GameScene {
                 boolean ifHeroData = false;
                 while(dIt.hasNext()){
                     int dId = dIt.next();
-                    if(l.gemItems.countOf(dId)>0){
+                    if(l.gemItems.get(dId)>0){
                         //拥有的碎片
                         ifHeroData = true;
                     }
@@ -761,7 +761,7 @@ class RobMainLayer extends GameScene {
                     GlobalServices.gameApi.recaptureRaiders(Util.parseIntSafe(ct[1].trim()),
                         Util.parseIntSafe(ct[2].trim()), ct[3]);
                 }else{
-                    int count = GlobalServices.configLoader.gemItems.countOf(3005);
+                    int count = GlobalServices.configLoader.gemItems.get(3005);
                     if(count > 0){//拥有道具
                         StringList args = new StringList();
                         args.add(String.valueOf(count));//数量
@@ -847,7 +847,7 @@ class RobMainLayer extends GameScene {
                         this.cRaidersList.colIndex, this.cRaidersList.itemCount, this.cRaidersList.label);
                 }
             }else{
-                int count = GlobalServices.configLoader.gemItems.countOf(3005);
+                int count = GlobalServices.configLoader.gemItems.get(3005);
                 if(count >0){//拥有道具
                     StringList args = new StringList();
                     args.add(String.valueOf(count));//数量
@@ -918,7 +918,7 @@ class RobMainLayer extends GameScene {
             this.scale = 1.0f;
         }
         this.mainLayer = GameLayer.createFullscreenNode(this);
-        this.mainLayer.loadLayout(this, "RobMain_1.json", "rob_layer_ui", this);
+        this.mainLayer.playUi(this, "RobMain_1.json", "rob_layer_ui", this);
         this.mainLayer.setX(GameState.currentScene.getWidth()/2.0f);
         this.mainLayer.setY(GameState.currentScene.getHeight()/2.0f);
         this.mainLayer.setRotation(0.0f);
@@ -1003,7 +1003,7 @@ class RobMainLayer extends GameScene {
         
         // 生成战报遮罩层
         this.reportMaskLayer = new SpriteLayer().resetAndShow();
-        this.reportMaskLayer.initArea(this, (int)GameState.currentScene.getWidth(), (int)GameState.currentScene.getHeight(), (int)GameState.currentScene.getWidth(), (int)GameState.currentScene.getHeight(), 1);
+        this.reportMaskLayer.create(this, (int)GameState.currentScene.getWidth(), (int)GameState.currentScene.getHeight(), (int)GameState.currentScene.getWidth(), (int)GameState.currentScene.getHeight(), 1);
         this.reportMaskLayer.setDragEnabled(true);
         this.reportMaskLayer.setRotation(4.0f);
         this.reportMask = new AnimatedNode().activate();
@@ -1016,7 +1016,7 @@ class RobMainLayer extends GameScene {
 
         //战报界面
         this.reportLayer = GameLayer.createFullscreenNode(this);
-        this.reportLayer.loadLayout(this, "RobMain_1.json", "rob_layer_report", this);
+        this.reportLayer.playUi(this, "RobMain_1.json", "rob_layer_report", this);
         this.reportLayer.setX(GameState.currentScene.getWidth()/2.0f);
         this.reportLayer.setY(GameState.currentScene.getHeight()/2.0f);
         this.reportLayer.setRotation(5.0f);
@@ -1030,7 +1030,7 @@ class RobMainLayer extends GameScene {
         
         // 生成道具使用遮罩层
         this.useItemMaskLayer = new SpriteLayer().resetAndShow();
-        this.useItemMaskLayer.initArea(this, (int)GameState.currentScene.getWidth(), (int)GameState.currentScene.getHeight(), (int)GameState.currentScene.getWidth(), (int)GameState.currentScene.getHeight(), 1);
+        this.useItemMaskLayer.create(this, (int)GameState.currentScene.getWidth(), (int)GameState.currentScene.getHeight(), (int)GameState.currentScene.getWidth(), (int)GameState.currentScene.getHeight(), 1);
         this.useItemMaskLayer.setDragEnabled(true);
         this.useItemMaskLayer.setRotation(6.0f);
         this.useItemMask = new AnimatedNode().activate();
@@ -1043,7 +1043,7 @@ class RobMainLayer extends GameScene {
         
         // 道具使用界面
         this.useItemLayer = GameLayer.createFullscreenNode(this);
-        this.useItemLayer.loadLayout(this, "RobMain_1.json", "rob_layer_useitem", this);
+        this.useItemLayer.playUi(this, "RobMain_1.json", "rob_layer_useitem", this);
         this.useItemLayer.setX(GameState.currentScene.getWidth()/2.0f);
         this.useItemLayer.setY(GameState.currentScene.getHeight()/2.0f);
         this.useItemLayer.setRotation(7.0f);
@@ -1057,7 +1057,7 @@ class RobMainLayer extends GameScene {
 
         // 生成消息遮罩层
         this.messageMaskLayer = new SpriteLayer().resetAndShow();
-        this.messageMaskLayer.initArea(this, (int)GameState.currentScene.getWidth(), (int)GameState.currentScene.getHeight(), (int)GameState.currentScene.getWidth(), (int)GameState.currentScene.getHeight(), 1);
+        this.messageMaskLayer.create(this, (int)GameState.currentScene.getWidth(), (int)GameState.currentScene.getHeight(), (int)GameState.currentScene.getWidth(), (int)GameState.currentScene.getHeight(), 1);
         this.messageMaskLayer.setDragEnabled(true);
         this.messageMaskLayer.setRotation(2.0f);
         this.messageMask = new AnimatedNode().activate();
@@ -1070,7 +1070,7 @@ class RobMainLayer extends GameScene {
 
         //消息列表
         this.messageListLayer = GameLayer.createFullscreenNode(this);
-        this.messageListLayer.loadLayout(this, "RobMain_1.json", "rob_layer_messagelist", this);
+        this.messageListLayer.playUi(this, "RobMain_1.json", "rob_layer_messagelist", this);
         this.messageListLayer.setX(GameState.currentScene.getWidth()/2.0f);
         this.messageListLayer.setY(GameState.currentScene.getHeight()/2.0f);
         this.messageListLayer.setRotation(3.0f);
@@ -1082,7 +1082,7 @@ class RobMainLayer extends GameScene {
 
         //免战确认界面
         this.warFreeLayer = GameLayer.createFullscreenNode(this);
-        this.warFreeLayer.loadLayout(this, "RobMain_1.json", "rob_layer_warfree", this);
+        this.warFreeLayer.playUi(this, "RobMain_1.json", "rob_layer_warfree", this);
         this.warFreeLayer.setX(GameState.currentScene.getWidth()/2.0f);
         this.warFreeLayer.setY(GameState.currentScene.getHeight()/2.0f);
         this.warFreeLayer.setRotation(3.0f);

@@ -142,7 +142,7 @@ final class SceneState2 extends ContainerNode {
       // reuse them, restarting the label from the right edge with the new text.
       if(this.marqueeLayer == null) {
          this.marqueeLayer = (new SpriteLayer()).resetAndShow();
-         this.marqueeLayer.initWith(this, 600, 100);
+         this.marqueeLayer.create(this, 600, 100);
          this.marqueeBg = (new SpriteImage()).updateTweens();
          this.marqueeBg.createFromImage(this.marqueeLayer, 0, 0, "fight_map/marquee_bg.png");
          this.marqueeLayer.setX(GameState.currentScene.getWidth() * 0.5F);
@@ -566,7 +566,7 @@ final class SceneState2 extends ContainerNode {
          ((Button2)Util.castTo(Button2.class, this.noticeLayer.findByName("notice_btnclose", -2, 0, 0))).tagName = "closenotice";
          SpriteLayer textArea = (SpriteLayer)Util.castTo(SpriteLayer.class, this.noticeLayer.findByName("notice_text", -2, 0, 0));
          SpriteLayer textLayer = (new SpriteLayer()).resetAndShow();
-         textLayer.initWithFlags(textArea, (int)textArea.width, (int)textArea.height, GlobalServices.sceneManager.overlayScene, "<C9>" + text + "<CE>");
+         textLayer.create(textArea, (int)textArea.width, (int)textArea.height, GlobalServices.sceneManager.overlayScene, "<C9>" + text + "<CE>");
          textLayer.setTouchEnabled(true);
       }
 
