@@ -474,7 +474,7 @@ final class BattleResultScene extends SpriteLayer {
 		this.state = param;
 		int current = this.state;
 		if (current == 0) {
-			GlobalServices.resourceLoader.soundBank.play("BGM_Battel_Win", 0);
+			GlobalServices.resourceLoader.soundBank.playMusic("BGM_Battel_Win", 0);
 			ChapterDef chapter = GlobalServices.configLoader.chapterData.chapters.getChapter(GlobalServices.featureGate.pendingTips.chapterId);
 			int type = GlobalServices.featureGate.pendingTips.phase;
 			if (type == 1) {
@@ -602,7 +602,7 @@ final class BattleResultScene extends SpriteLayer {
 				this.state = 6;
 			}
 		} else if (current == 5) {
-			GlobalServices.resourceLoader.soundBank.play("BGM_Battel_Lose", 0);
+			GlobalServices.resourceLoader.soundBank.playMusic("BGM_Battel_Lose", 0);
 			this.findByName("TextWin", -2, 0, 0).setVisible(false);
 			this.findByName("Money", -2, 0, 0).unload();
 			this.findByName("Soul", -2, 0, 0).unload();

@@ -590,9 +590,9 @@ class BattleScene extends GameScene
             if(sound.length() != 0)
             {
                 if(count == 2)
-                    GlobalServices.resourceLoader.soundBank.playEffect(sound, -1);
+                    GlobalServices.resourceLoader.soundBank.playSound(sound, -1);
                 else
-                    GlobalServices.resourceLoader.soundBank.playEffect(sound, Util.parseIntSafe(parts[2].trim()));
+                    GlobalServices.resourceLoader.soundBank.playSound(sound, Util.parseIntSafe(parts[2].trim()));
             }
         }
         return 0;
@@ -1529,7 +1529,7 @@ class BattleScene extends GameScene
      */
     private int moveAllChars()
     {
-        mapBg.transX((int) (-(mapBg.width * bgScale / 6.0F) * round), (int) (GlobalServices.configLoader.config.scaleY * speed), true).listener = this;
+        mapBg.transX((int) (-(mapBg.width * bgScale / 6.0F) * round), (int) (GlobalServices.configLoader.config.scaleY * speed), true).secondTarget = this;
         bossPanel.unload();
         for(int team = 0; team < 2; team++)
         {
@@ -1940,7 +1940,7 @@ class BattleScene extends GameScene
                 {
                     if(!timeDigits[i].visible2)
                     {
-                        timeDigits[i].transScale(1.2F, 1.2F, 200).listener = this;
+                        timeDigits[i].transScale(1.2F, 1.2F, 200).secondTarget = this;
                     }
                     timeDigits[i].stopAllTweens();
                 }
@@ -2140,9 +2140,9 @@ class BattleScene extends GameScene
         }
         // Boss music plays if any boss was set up in this call.
         if(hasBoss != 0)
-            GlobalServices.resourceLoader.soundBank.playFile("BGM_BOSS_Battle", 1);
+            GlobalServices.resourceLoader.soundBank.playMusic("BGM_BOSS_Battle", 1);
         else
-            GlobalServices.resourceLoader.soundBank.playFile("BGM_Battle", 1);
+            GlobalServices.resourceLoader.soundBank.playMusic("BGM_Battle", 1);
         return 0;
     }
 

@@ -177,21 +177,21 @@ extends ContainerNode {
                 this.arrow.setX((float)(this.centerX - this.width4 / 2));
                 this.arrow.setY((float)this.centerY);
                 this.arrow.transAngle(-90.0F, 0);
-                this.arrow.transX(-10, 500, false).setRepeat(-1);
+                this.arrow.transX(-10, 500, false).repeat(-1);
             } else if (side == 1) {
                 this.arrow.setX((float)(this.centerX + this.width4 / 2));
                 this.arrow.setY((float)this.centerY);
                 this.arrow.transAngle(90.0F, 0);
-                this.arrow.transX(10, 500, false).setRepeat(-1);
+                this.arrow.transX(10, 500, false).repeat(-1);
             } else if (side == 2) {
                 this.arrow.setX((float)this.centerX);
                 this.arrow.setY((float)(this.centerY - this.height4 / 2));
-                this.arrow.transY(-10, 500, false).setRepeat(-1);
+                this.arrow.transY(-10, 500, false).repeat(-1);
             } else if (side == 3) {
                 this.arrow.setX((float)this.centerX);
                 this.arrow.setY((float)(this.centerY + this.height4 / 2));
                 this.arrow.transAngle(180.0F, 0);
-                this.arrow.transY(10, 500, false).setRepeat(-1);
+                this.arrow.transY(10, 500, false).repeat(-1);
             }
 
             this.bgFrame = new SpriteImage();

@@ -230,7 +230,7 @@ final class LoadingScene extends GameScene {
           if (progressBar.value>lastPercent && runAnim.currentActionName.compareTo("run_yan") != 0)
           {
             runAnim.play("run_yan",true);
-            runAnim.transX(i2,150,true).callback=this;
+            runAnim.transX(i2,150,true).secondTarget=this;
           }
 
           lastPercent=(int)progressBar.value;

@@ -890,7 +890,7 @@ class RobMainLayer extends GameScene {
             if(param0 == true){
                 // The rotation tween reports back with id 10018. onTouchIndex then calls
                 // playFishAnim(false), which fades the fish out and resets its angle to 0.
-                this.fishImg.transAngle(720.0f, 1000).setCallback(10018,this);
+                this.fishImg.transAngle(720.0f, 1000).setTargetOf(10018,this);
                 this.fishImg.transAlpha(1.0f,400);
                 this.fishImg.stopAllTweens();
             }else{

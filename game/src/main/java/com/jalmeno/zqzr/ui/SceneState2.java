@@ -664,7 +664,7 @@ final class SceneState2 extends ContainerNode {
          // drops to opacity 0.
          if(show) {
             this.blockerLayer.stopAllTweens();
-            this.fadeNode.transAlpha(alpha, 100).detachChild = this;
+            this.fadeNode.transAlpha(alpha, 100).secondTarget = this;
             if(showSpinner) {
                this.loadingAnim.stopAllTweens();
             } else {
