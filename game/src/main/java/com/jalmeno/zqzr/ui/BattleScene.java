@@ -2765,7 +2765,7 @@ class BattleScene extends GameScene
                     StringList args = new StringList();
                     args.add(String.valueOf(itemCount));
                     args.add("3005");
-                    InstanceHolder.getInstance().openItemUse(this, "beibao_shiyong_shuliang.json", 5, true, args);
+                    InstanceHolder.getInstance().open(this, "beibao_shiyong_shuliang.json", 5, true, args);
                 }
                 else if(GlobalServices.configLoader.config.hoverIndex - GlobalServices.configLoader.activeState.getValue("BuyEpTimes") > 0)
                 {
@@ -2800,7 +2800,7 @@ class BattleScene extends GameScene
                     StringList args = new StringList();
                     args.add(String.valueOf(itemCount));
                     args.add("3004");
-                    InstanceHolder.getInstance().openItemUse(this, "beibao_shiyong_shuliang.json", 5, true, args);
+                    InstanceHolder.getInstance().open(this, "beibao_shiyong_shuliang.json", 5, true, args);
                 }
                 else if(GlobalServices.configLoader.config.runCount - GlobalServices.configLoader.activeState.getValue("BuyApTimes") > 0)
                 {

@@ -1897,7 +1897,7 @@ class GuildLayer extends GameScene {
 						params.add("1");
 						params.add(String.valueOf(this.guildData.buildVal));
 						
-						InstanceHolder.getInstance().showForm(this, "goumaikuang_1.json", 4, true, params);
+						InstanceHolder.getInstance().open(this, "goumaikuang_1.json", 4, true, params);
 					} else {
 						String toastMessage = GlobalServices.configLoader.localize("Guild/Buy_NotEnough");
 						GlobalServices.sceneManager.showMessage(toastMessage, false, 2000);

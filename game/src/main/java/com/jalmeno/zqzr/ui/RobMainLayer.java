@@ -740,14 +740,14 @@ class RobMainLayer extends GameScene {
                 int robId = Util.parseIntSafe(ct[1].trim());
                 String playerName = ct[2];
                 BattleLogRequest request = new BattleLogRequest();
-                api.addRequest(request);
+                api.schedulePacket(request);
                 request.robId = robId;
                 request.playerName = playerName;
                 GlobalServices.gameApi.lastError = "";
                 // The request is registered with the API before it is filled in and sent, and
                 // lastError is cleared first, so it starts without an error left from an earlier
                 // call.
-                request.send(GlobalServices.configLoader.serverUrl, "Raiders/GetBattleLog",
+                request.sendRequest(GlobalServices.configLoader.serverUrl, "Raiders/GetBattleLog",
                     "seq=" + String.valueOf(request.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token
                     + "&rId=" + String.valueOf(request.robId), 0);
             }
@@ -766,11 +766,11 @@ class RobMainLayer extends GameScene {
                         StringList args = new StringList();
                         args.add(String.valueOf(count));//数量
                         args.add("3005");//道具ID
-                        ReformBoxManage.getInstance().open(this, "beibao_shiyong_shuliang.json", 5,true, args);
+                        InstanceHolder.getInstance().open(this, "beibao_shiyong_shuliang.json", 5,true, args);
                     }else if(GlobalServices.configLoader.limits.buyEpTimes-GlobalServices.configLoader.activeState.getValue("BuyEpTimes") > 0){ //可以购买
                         HitStarList tmpArgs = new HitStarList();
                         tmpArgs.add(3);
-                        RobBuyManage.getInstance().open(this, "buytips_form",
+                        SceneSwitcherAccess.getInstance().createAndShow(this, "buytips_form",
                             (int)(GameState.currentScene.getWidth()/2.0f), (int)(GameState.currentScene.getHeight()/2.0f),27, 3, true, tmpArgs, true);
                     }else{//不可以购买
                         GlobalServices.sceneManager.showMessage("耐力不足无法重新夺回", false, 2000);
@@ -852,11 +852,11 @@ class RobMainLayer extends GameScene {
                     StringList args = new StringList();
                     args.add(String.valueOf(count));//数量
                     args.add("3005");//道具ID
-                    ReformBoxManage.getInstance().open(this, "beibao_shiyong_shuliang.json", 5,true, args);
+                    InstanceHolder.getInstance().open(this, "beibao_shiyong_shuliang.json", 5,true, args);
                 }else if(GlobalServices.configLoader.limits.buyEpTimes-GlobalServices.configLoader.activeState.getValue("BuyEpTimes") > 0){ //可以购买
                     HitStarList tmpArgs = new HitStarList();
                     tmpArgs.add(3);
-                    RobBuyManage.getInstance().open(this, "buytips_form",
+                    SceneSwitcherAccess.getInstance().createAndShow(this, "buytips_form",
                         (int)(GameState.currentScene.getWidth()/2.0f), (int)(GameState.currentScene.getHeight()/2.0f),27, 3, true, tmpArgs, true);
                 }else{
                     GlobalServices.sceneManager.showMessage("耐力不足无法掠夺", false, 2000);
