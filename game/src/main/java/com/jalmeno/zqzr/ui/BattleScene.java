@@ -2124,7 +2124,7 @@ class BattleScene extends GameScene
                                     iconPanel.cover = null;
                                 }
                                 iconPanel.cover = new SpriteImage().updateTweens();
-                                iconPanel.cover.createFromImage(iconPanel, 0, 0, FeatureGate.heroIcon(modelId % 10000));
+                                iconPanel.cover.createFromImage(iconPanel, 0, 0, FeatureGate.heroHeadPath(modelId % 10000));
                                 iconPanel.pendingFlip = true;
                                 bossPanel.stopAllTweens();
                                 hasBoss = 1;

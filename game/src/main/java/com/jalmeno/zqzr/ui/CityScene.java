@@ -157,8 +157,8 @@ class CityScene extends GameScene {
             group.badge = new SpriteImage().updateTweens();
             group.badge.createFromSheet(group, 0, 0, group.textures, "citylock", 0);
             group.badge.setRotation(3.0f);
-            group.badge.setX(group.icon.posX - (group.icon.width / 2.0f));
-            group.badge.setY(group.icon.posY);
+            group.badge.setX(group.icon.x - (group.icon.width / 2.0f));
+            group.badge.setY(group.icon.y);
             group.badge.pivotMode = 9;
         } else if (tag == 10000) {
             group.playAction("chuzheng", false, 4);
@@ -299,11 +299,11 @@ class CityScene extends GameScene {
         this.widthOffset = i;
         if (i >= 10) {
             this.widthOffset = i - 10;
-            this.expandButton.setX(((float) this.widthOffset) + this.expandButton.posX);
-            this.collapseButton.setX(((float) this.widthOffset) + this.collapseButton.posX);
-            this.menuPanel.setX(((float) this.widthOffset) + this.menuPanel.posX);
+            this.expandButton.setX(((float) this.widthOffset) + this.expandButton.x);
+            this.collapseButton.setX(((float) this.widthOffset) + this.collapseButton.x);
+            this.menuPanel.setX(((float) this.widthOffset) + this.menuPanel.x);
             // Uses expandButton.posX after the shift above, so this line must stay after it.
-            this.centerLayer.setX((this.expandButton.posX + this.headerLayer.posX) / 2.0f);
+            this.centerLayer.setX((this.expandButton.x + this.headerLayer.x) / 2.0f);
         }
         return 0;
     }
@@ -727,7 +727,7 @@ class CityScene extends GameScene {
         this.mapSprite243.setRootObject(this);
         // Measured in onBack before refreshBadges moves any button. showNode and hideNode shift
         // the side buttons by this amount.
-        this.buttonSpacing = (int) (this.taskButton.posY - this.firstRechargeButton.posY);
+        this.buttonSpacing = (int) (this.taskButton.y - this.firstRechargeButton.y);
         this.cityBackground = new SpriteImage().updateTweens();
         this.cityBackground.createFromSheet(this.backgroundLayer, 0, 0, this.sheet, "citybg", 0);
         this.cityBackground.setScale(3.35f, 3.35f);
@@ -795,7 +795,7 @@ class CityScene extends GameScene {
         this.faceImage.setRootObject(this);
         this.combatText.setText(String.valueOf(GlobalServices.configLoader.activeState.getValue("Combat")));
         this.firstRechargeAnim = new AnimationSprite().prepare();
-        this.firstRechargeAnim.initFromObject(this.firstRechargeButton.parentNode, (int) this.firstRechargeButton.posX, (int) this.firstRechargeButton.posY, this.animations, "shouchong_tb", "");
+        this.firstRechargeAnim.initFromObject(this.firstRechargeButton.parentNode, (int) this.firstRechargeButton.x, (int) this.firstRechargeButton.y, this.animations, "shouchong_tb", "");
         this.firstRechargeAnim.play("action", true);
         // Runs last, after buttonSpacing is measured and every button and badge is set up, because
         // it moves and removes them.
@@ -810,11 +810,11 @@ class CityScene extends GameScene {
         if (tag == 10010) {
             if (this.firstRechargeButton.isLoadedAndVisible()) {
                 DisplayObject it = this.taskButton;
-                this.taskButton.setY(it.posY - this.buttonSpacing);
+                this.taskButton.setY(it.y - this.buttonSpacing);
                 DisplayObject it2 = this.welfareButton;
-                this.welfareButton.setY(it2.posY - this.buttonSpacing);
+                this.welfareButton.setY(it2.y - this.buttonSpacing);
                 DisplayObject it3 = this.mailButton;
-                this.mailButton.setY(it3.posY - this.buttonSpacing);
+                this.mailButton.setY(it3.y - this.buttonSpacing);
                 // The first-recharge animation sits on the button's position and is unloaded
                 // together with it.
                 this.firstRechargeButton.unload();
@@ -823,15 +823,15 @@ class CityScene extends GameScene {
         } else if (tag == 10011) {
             if (this.taskButton.isLoadedAndVisible()) {
                 DisplayObject it2 = this.welfareButton;
-                this.welfareButton.setY(it2.posY - this.buttonSpacing);
+                this.welfareButton.setY(it2.y - this.buttonSpacing);
                 DisplayObject it3 = this.mailButton;
-                this.mailButton.setY(it3.posY - this.buttonSpacing);
+                this.mailButton.setY(it3.y - this.buttonSpacing);
                 this.taskButton.unload();
             }
         } else if (tag == 10013) {
             if (this.welfareButton.isLoadedAndVisible()) {
                 DisplayObject it3 = this.mailButton;
-                this.mailButton.setY(it3.posY - this.buttonSpacing);
+                this.mailButton.setY(it3.y - this.buttonSpacing);
                 this.welfareButton.unload();
             }
         } else if (tag == 10012 && this.mailButton.isLoadedAndVisible()) {
@@ -846,26 +846,26 @@ class CityScene extends GameScene {
         if (tag == 10010) {
             if (!this.firstRechargeButton.isLoadedAndVisible()) {
                 DisplayObject it = this.taskButton;
-                this.taskButton.setY(it.posY + this.buttonSpacing);
+                this.taskButton.setY(it.y + this.buttonSpacing);
                 DisplayObject it2 = this.welfareButton;
-                this.welfareButton.setY(it2.posY + this.buttonSpacing);
+                this.welfareButton.setY(it2.y + this.buttonSpacing);
                 DisplayObject it3 = this.mailButton;
-                this.mailButton.setY(it3.posY + this.buttonSpacing);
+                this.mailButton.setY(it3.y + this.buttonSpacing);
                 this.firstRechargeButton.stopAllTweens();
                 this.firstRechargeAnim.stopAllTweens();
             }
         } else if (tag == 10011) {
             if (!this.taskButton.isLoadedAndVisible()) {
                 DisplayObject it2 = this.welfareButton;
-                this.welfareButton.setY(it2.posY + this.buttonSpacing);
+                this.welfareButton.setY(it2.y + this.buttonSpacing);
                 DisplayObject it3 = this.mailButton;
-                this.mailButton.setY(it3.posY + this.buttonSpacing);
+                this.mailButton.setY(it3.y + this.buttonSpacing);
                 this.taskButton.stopAllTweens();
             }
         } else if (tag == 10013) {
             if (!this.welfareButton.isLoadedAndVisible()) {
                 DisplayObject it3 = this.mailButton;
-                this.mailButton.setY(it3.posY + this.buttonSpacing);
+                this.mailButton.setY(it3.y + this.buttonSpacing);
                 this.welfareButton.stopAllTweens();
             }
         } else if (tag == 10012 && !this.mailButton.isLoadedAndVisible()) {
@@ -955,20 +955,20 @@ class CityScene extends GameScene {
                 break;
             }
         }
-        if (FeatureGate.canComposeHero()) {
+        if (FeatureGate.isAnyGoalReached()) {
             setBadgeText(10008, "有碎片已集齐，可以合成英雄了！");
         } else {
             showBadge(10008);
         }
         // Runs after the compose check, so the free-recruit text replaces the compose text on
         // building 10008 when both apply.
-        if (FeatureGate.freeRecruitCount() != 0) {
+        if (FeatureGate.lotteryTicketFlag() != 0) {
             setBadgeText(10008, "可以免费招募了！");
         }
-        if (FeatureGate.hasBagNotice()) {
+        if (FeatureGate.isAnyPlayerGoalReached()) {
             setBadgeText(10020, "");
         }
-        if (FeatureGate.hasHeroNotice()) {
+        if (FeatureGate.canAssignHero()) {
             setBadgeText(10019, "");
         }
         refreshRaidBadge();
@@ -1042,25 +1042,25 @@ class CityScene extends GameScene {
             GlobalServices.sceneManager.talkBox.show(GlobalServices.configLoader.pendingTalk.speaker, GlobalServices.configLoader.pendingTalk.text);
         } else {
             boolean playingGuide = false;
-            IntIntNode gsNode = GlobalServices.configLoader.guideProgress.findStep(1);
-            if (gsNode != null && gsNode.step <= 0) {
+            IntValueTreeNode gsNode = GlobalServices.configLoader.guide.findNode(1);
+            if (gsNode != null && gsNode.value <= 0) {
                 GameScene.applyScreenFade(true, true, 0.5f);
                 GlobalServices.sceneManager.changeScene(12, false);
                 playingGuide = true;
             }
             if (!playingGuide) {
-                IntIntNode gsNode2 = GlobalServices.configLoader.guideProgress.findStep(1);
-                if (gsNode2 != null && gsNode2.step < 2) {
+                IntValueTreeNode gsNode2 = GlobalServices.configLoader.guide.findNode(1);
+                if (gsNode2 != null && gsNode2.value < 2) {
                     SceneSwitcherAccess.getInstance().createAndShow(GlobalServices.sceneManager.currentScene, "guidetalk_form", (int) GameState.currentScene.getWidth(), (int) GameState.currentScene.getHeight(), 15, 1, true, null, true);
                     playingGuide = true;
                 }
                 if (!playingGuide && !GlobalServices.sceneManager.topLayer.active) {
                     GuideScene guide = GlobalServices.sceneManager.topLayer;
                     boolean commited = false;
-                    IntIntNode step2 = GlobalServices.configLoader.guideProgress.findStep(2);
-                    IntIntNode step3;
+                    IntValueTreeNode step2 = GlobalServices.configLoader.guide.findNode(2);
+                    IntValueTreeNode step3;
                     ShopOrderInfo rpi;
-                    if ((step2 == null || step2.step >= 5) && (step3 = GlobalServices.configLoader.guideProgress.findStep(3)) != null && step3.step < 2
+                    if ((step2 == null || step2.value >= 5) && (step3 = GlobalServices.configLoader.guide.findNode(3)) != null && step3.value < 2
                             && (rpi = GlobalServices.configLoader.playerGuides.get("3-2")) != null && rpi.productCode.compareTo("") != 0) {
                         ((CityScene) Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene)).findChildByState(10017);
                         // Assumes building 10008 exists in the map. The mask is placed in unscaled
@@ -1224,7 +1224,7 @@ class CityScene extends GameScene {
     }
 
     public final int refreshActivityBadge() {
-        if (FeatureGate.hasActivityNotice()) {
+        if (FeatureGate.hasAnyAvailableReward()) {
             setBadgeText(10021, "");
         } else {
             showBadge(10021);

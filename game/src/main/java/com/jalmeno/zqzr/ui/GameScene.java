@@ -131,7 +131,7 @@ class GameScene extends ContainerNode
                     }
                 }
 
-                if (FeatureGate.hasFreeLotteryTick() != 0) {
+                if (FeatureGate.lotteryTicketFlag() != 0) {
                     if (GlobalServices.sceneManager.currentScene.sceneType == 6) {
                         ((CityScene) Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene)).setBadgeText(10008, "可以免费招募了！");
                     }

@@ -41,7 +41,7 @@ final class LevelButton extends PopupLayer {
      if ((stageInfo.dropId > 0)) {
         this.levelBtn.highlight = new SpriteImage().updateTweens();
         this.levelBtn.highlight.createFromImage(this.levelBtn, ((int)((this.levelBtn.background.width / 2.0F))),((int)((this.levelBtn.background.height / 2.0F)))
-           , ItemUtil.heroHeadPath(stageInfo.dropId));
+           , FeatureGate.heroHeadPath(stageInfo.dropId));
      } else {
         // level number drawn digit by digit from the "copy_num" frames
         SpriteImage num = null;
