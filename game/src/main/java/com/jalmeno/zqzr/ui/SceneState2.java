@@ -59,7 +59,7 @@ final class SceneState2 extends ContainerNode {
          SpriteLayer panel = (new SpriteLayer()).resetAndShow();
          panel.playUi(parent, "publictips_1.json", "Panel_29", this);
          String color = "<C" + String.valueOf(ConfigLoader.getTierIndex(hero.quality)) + ">";
-         nameLabel.setText(color + GlobalServices.configLoader.localize(hero.nameKey) + "<CE>");
+         nameLabel.setText(color + GlobalServices.configLoader.localize(hero.name) + "<CE>");
          levelLabel.setText(levelLabel.text + "1");
          if(type == 0) {
             countLabel.setText("(" + String.valueOf(GlobalServices.configLoader.countOwned(0, heroId, false)) + "个)");
@@ -69,10 +69,10 @@ final class SceneState2 extends ContainerNode {
 
          // Each growth term is multiplied by 0, so every stat equals its base value. This matches
          // the level "1" written above.
-         int hp = hero.baseHp + hero.growHp * 0 / 100;
-         int atk = hero.baseAtk + hero.growAtk * 0 / 100;
-         int def = hero.baseDef + hero.growDef * 0 / 100;
-         int magDef = hero.baseMagDef + hero.growMagDef * 0 / 100;
+         int hp = hero.hp + hero.lvHp * 0 / 100;
+         int atk = hero.atk + hero.lvAtk * 0 / 100;
+         int def = hero.pdef + hero.lvPdef * 0 / 100;
+         int magDef = hero.mdef + hero.lvMdef * 0 / 100;
          ((TextLabel)Util.castTo(TextLabel.class, panel.findByName("Label_33", -2, 0, 0))).setText("英雄属性");
          // The first stat row sits 20 px below the header image of the panel.
          int rowY = (int)(((SpriteImage)Util.castTo(SpriteImage.class, panel.findByName("Image_31", -2, 0, 0))).height + 20.0F);
@@ -117,7 +117,7 @@ final class SceneState2 extends ContainerNode {
       firstLabel.init(panel, 0, (int)top, style, "", 370, -1);
       firstLabel.setPivotMode(2);
       if(firstSkill != null) {
-         firstLabel.setText("【" + GlobalServices.configLoader.localize(firstSkill.nameKey) + "】" + GlobalServices.configLoader.localize(firstSkill.descKey));
+         firstLabel.setText("【" + GlobalServices.configLoader.localize(firstSkill.name) + "】" + GlobalServices.configLoader.localize(firstSkill.description));
       }
 
       // The second skill is placed below the first label even when the first skill is missing and
@@ -128,7 +128,7 @@ final class SceneState2 extends ContainerNode {
       secondLabel.init(panel, 0, (int)secondTop, style, "", 370, -1);
       secondLabel.setPivotMode(2);
       if(secondSkill != null) {
-         secondLabel.setText("【" + GlobalServices.configLoader.localize(secondSkill.nameKey) + "】" + GlobalServices.configLoader.localize(secondSkill.descKey));
+         secondLabel.setText("【" + GlobalServices.configLoader.localize(secondSkill.name) + "】" + GlobalServices.configLoader.localize(secondSkill.description));
       }
 
       float bottom = secondLabel.height + secondTop;
@@ -187,7 +187,7 @@ final class SceneState2 extends ContainerNode {
       EquipmentInfo equip = GlobalServices.configLoader.equipmentConfigs.get(equipId);
       if(equip != null) {
          String color = "<C" + String.valueOf(ConfigLoader.getTierIndex(equip.quality)) + ">";
-         nameLabel.setText(color + GlobalServices.configLoader.localize(equip.descKey) + "<CE>");
+         nameLabel.setText(color + GlobalServices.configLoader.localize(equip.name) + "<CE>");
          levelLabel.setText(levelLabel.text + "1");
          if(type == 1) {
             countLabel.setText("(拥有" + String.valueOf(GlobalServices.configLoader.countOwned(1, equipId, false)) + "件)");
@@ -195,11 +195,11 @@ final class SceneState2 extends ContainerNode {
             countLabel.setText("(" + String.valueOf(GlobalServices.configLoader.countOwned(2, id, false)) + "/" + String.valueOf(fragment.column) + "件)");
          }
 
-         int growHp = equip.growHp;
-         int hp = equip.baseHp * 0 / 100 + growHp;
-         int atk = equip.baseAtk + equip.growAtk * 0 / 100;
-         int def = equip.baseDef + equip.growDef * 0 / 100;
-         int magDef = equip.baseMagDef + equip.growMagDef * 0 / 100;
+         int growHp = equip.addHp;
+         int hp = equip.hp * 0 / 100 + growHp;
+         int atk = equip.atk + equip.addAtk * 0 / 100;
+         int def = equip.pdef + equip.addPdef * 0 / 100;
+         int magDef = equip.mdef + equip.addMdef * 0 / 100;
          TextLabel hpLabel = (new TextLabel()).updateTweens();
          hpLabel.init(parent, 10, 10, GlobalServices.sceneManager.overlayScene, GlobalServices.configLoader.localize("Main_FavoriteHero_HP") + String.valueOf(hp), -1, -1);
          hpLabel.setPivotMode(2);
@@ -224,7 +224,7 @@ final class SceneState2 extends ContainerNode {
          float magDefY = magDefLabel.y;
          int descY = (int)(magDefLabel.height + magDefY + 5.0F);
          TextLabel descLabel = (new TextLabel()).updateTweens();
-         descLabel.init(parent, (int)hpLabel.x, descY, GlobalServices.sceneManager.overlayScene, GlobalServices.configLoader.localize(equip.effectKey), (int)parent.width, -1);
+         descLabel.init(parent, (int)hpLabel.x, descY, GlobalServices.sceneManager.overlayScene, GlobalServices.configLoader.localize(equip.description), (int)parent.width, -1);
          descLabel.setPivotMode(2);
          this.iconGroups.add(descLabel);
          // The scrollable height ends 5 px below the effect text.
@@ -282,7 +282,7 @@ final class SceneState2 extends ContainerNode {
          if(talent != null) {
             TextLabel talentLabel = (new TextLabel()).updateTweens();
             talentLabel.init(panel, 0, (int)top, style, "", 370, -1);
-            talentLabel.setText("【" + GlobalServices.configLoader.localize(talent.titleKey) + "】" + GlobalServices.configLoader.localize(talent.descKey));
+            talentLabel.setText("【" + GlobalServices.configLoader.localize(talent.name) + "】" + GlobalServices.configLoader.localize(talent.description));
             talentLabel.setPivotMode(2);
             top += talentLabel.height;
          }
@@ -407,10 +407,10 @@ final class SceneState2 extends ContainerNode {
          LabeledItem rule = GlobalServices.configLoader.gameRules.get(id);
          if(rule != null) {
             String color = "<C" + String.valueOf(ConfigLoader.getTierIndex(rule.quality)) + ">";
-            nameLabel.setText(color + GlobalServices.configLoader.localize(rule.descKey) + "<CE>");
+            nameLabel.setText(color + GlobalServices.configLoader.localize(rule.name) + "<CE>");
             countLabel.setText("(拥有" + String.valueOf(GlobalServices.configLoader.countOwned(type, id, false)) + "件)");
             TextLabel descLabel = (new TextLabel()).updateTweens();
-            descLabel.init(this.detailLayer, 10, 10, GlobalServices.sceneManager.overlayScene, GlobalServices.configLoader.localize(rule.effectKey), (int)this.detailLayer.width, -1);
+            descLabel.init(this.detailLayer, 10, 10, GlobalServices.sceneManager.overlayScene, GlobalServices.configLoader.localize(rule.description), (int)this.detailLayer.width, -1);
             descLabel.setPivotMode(2);
             this.iconGroups.add(descLabel);
             float descY = descLabel.y;
@@ -425,10 +425,10 @@ final class SceneState2 extends ContainerNode {
          ScoreState score = GlobalServices.configLoader.timerWheel.get(id);
          if(score != null) {
             String color = "<C" + String.valueOf(ConfigLoader.getTierIndex(score.quality)) + ">";
-            nameLabel.setText(color + GlobalServices.configLoader.localize(score.descKey) + "<CE>");
+            nameLabel.setText(color + GlobalServices.configLoader.localize(score.name) + "<CE>");
             countLabel.setText("(拥有" + String.valueOf(GlobalServices.configLoader.countOwned(type, id, false)) + "件)");
             TextLabel descLabel = (new TextLabel()).updateTweens();
-            descLabel.init(this.detailLayer, 10, 10, GlobalServices.sceneManager.overlayScene, GlobalServices.configLoader.localize(score.effectKey), (int)this.detailLayer.width, -1);
+            descLabel.init(this.detailLayer, 10, 10, GlobalServices.sceneManager.overlayScene, GlobalServices.configLoader.localize(score.description), (int)this.detailLayer.width, -1);
             descLabel.setPivotMode(2);
             this.iconGroups.add(descLabel);
          }
@@ -437,10 +437,10 @@ final class SceneState2 extends ContainerNode {
          ShopSlotState slot = GlobalServices.configLoader.shopSlots.get(id);
          if(slot != null) {
             String color = "<C" + String.valueOf(ConfigLoader.getTierIndex(slot.quality)) + ">";
-            nameLabel.setText(color + GlobalServices.configLoader.localize(slot.descKey) + "<CE>");
+            nameLabel.setText(color + GlobalServices.configLoader.localize(slot.name) + "<CE>");
             countLabel.setText("(拥有" + String.valueOf(GlobalServices.configLoader.countOwned(type, id, false)) + "件)");
             TextLabel descLabel = (new TextLabel()).updateTweens();
-            descLabel.init(this.detailLayer, 10, 10, GlobalServices.sceneManager.overlayScene, GlobalServices.configLoader.localize(slot.effectKey), (int)this.detailLayer.width, -1);
+            descLabel.init(this.detailLayer, 10, 10, GlobalServices.sceneManager.overlayScene, GlobalServices.configLoader.localize(slot.description), (int)this.detailLayer.width, -1);
             descLabel.setPivotMode(2);
             this.iconGroups.add(descLabel);
             float descY = descLabel.y;
@@ -803,13 +803,13 @@ final class SceneState2 extends ContainerNode {
          }
 
          GuideScene guide = GlobalServices.sceneManager.topLayer;
-         IntVector3 thirdCard = GlobalServices.configLoader.cardList.get(3);
+         IntValueTreeNode thirdCard = GlobalServices.configLoader.guide.findNode(3);
          // The lottery guide step "4-1" is shown when card 3 is missing or has size 4 or more,
          // card 4 exists with size 0 or less, and the step has a product code. The lottery form
          // must then be active.
-         if(thirdCard == null || thirdCard.size >= 4) {
-            IntVector3 fourthCard = GlobalServices.configLoader.cardList.get(4);
-            if(fourthCard != null && fourthCard.size <= 0) {
+         if(thirdCard == null || thirdCard.value >= 4) {
+            IntValueTreeNode fourthCard = GlobalServices.configLoader.guide.findNode(4);
+            if(fourthCard != null && fourthCard.value <= 0) {
                ShopOrderInfo guideStep = GlobalServices.configLoader.playerGuides.get("4-1");
                if(guideStep != null && guideStep.productCode.compareTo("") != 0) {
                   SceneSwitcherAccess.getInstance();
