@@ -732,10 +732,10 @@ class GuildLayer extends GameScene {
 		ShopTreeWalker iter;
 		ShopNodeCursor node;
 		ShopItemTree treez;
-		ShopTreeNode first;
-		ShopTreeNode cur;
-		ShopTreeNode walk;
-		ShopTreeNode next;
+		DeviceProfileNode first;
+		DeviceProfileNode cur;
+		DeviceProfileNode walk;
+		DeviceProfileNode next;
 		
 		if (this.shopItems != null) {
 			// ShopItemTree 清空逻辑
@@ -925,7 +925,7 @@ class GuildLayer extends GameScene {
 						newNode.value = info;
 						// New nodes start red (-1). The loop below recolors and rotates until no
 						// red node has a red parent, then the root is set black (1).
-						newNode.color = -1;
+						newNode.height = -1;
 						newNode.parent = parent;
 						if (parent != null) {
 							if (comp > 0) {
@@ -933,13 +933,13 @@ class GuildLayer extends GameScene {
 							} else {
 								parent.left = newNode;
 							}
-							while (newNode.parent != null && newNode.parent.color == -1 && newNode.parent.parent != null) {
+							while (newNode.parent != null && newNode.parent.height == -1 && newNode.parent.parent != null) {
 								if (newNode.parent == newNode.parent.parent.left) {
 									RbNodeInt rightUncle = newNode.parent.parent.right;
-									if (rightUncle != null && rightUncle.color == -1) {
-										newNode.parent.color = 1;
-										rightUncle.color = 1;
-										rightUncle.parent.color = -1;
+									if (rightUncle != null && rightUncle.height == -1) {
+										newNode.parent.height = 1;
+										rightUncle.height = 1;
+										rightUncle.parent.height = -1;
 										newNode = rightUncle.parent;
 										continue;
 									}
@@ -947,16 +947,16 @@ class GuildLayer extends GameScene {
 										newNode = newNode.parent;
 										tree.rotateLeft(newNode);
 									}
-									newNode.parent.color = 1;
-									newNode.parent.parent.color = -1;
+									newNode.parent.height = 1;
+									newNode.parent.parent.height = -1;
 									tree.rotateRight(newNode.parent.parent);
 									continue;
 								}
 								RbNodeInt leftUncle = newNode.parent.parent.left;
-								if (leftUncle != null && leftUncle.color == -1) {
-									newNode.parent.color = 1;
-									leftUncle.color = 1;
-									leftUncle.parent.color = -1;
+								if (leftUncle != null && leftUncle.height == -1) {
+									newNode.parent.height = 1;
+									leftUncle.height = 1;
+									leftUncle.parent.height = -1;
 									newNode = leftUncle.parent;
 									continue;
 								}
@@ -964,11 +964,11 @@ class GuildLayer extends GameScene {
 									newNode = newNode.parent;
 									tree.rotateRight(newNode);
 								}
-								newNode.parent.color = 1;
-								newNode.parent.parent.color = -1;
+								newNode.parent.height = 1;
+								newNode.parent.parent.height = -1;
 								tree.rotateLeft(newNode.parent.parent);
 							}
-							tree.root.color = 1;
+							tree.root.height = 1;
 						} else {
 							tree.root = newNode;
 						}
@@ -1873,7 +1873,7 @@ class GuildLayer extends GameScene {
 			if (shopItem != null) {
 				// With limit 5 and bought 3, 2 remain, and that number is also passed to the form.
 				// At 0 nothing happens.
-				int remaining = shopItem.limit - shopItem.bought;
+				int remaining = shopItem.buyLimit - shopItem.bought;
 				
 				if (remaining > 0) { // 还有库存
 					if (this.guildData.buildVal >= shopItem.price) { // 建设值足够
@@ -1893,7 +1893,7 @@ class GuildLayer extends GameScene {
 						params.add("1");
 						params.add("9");
 						params.add(String.valueOf(shopItem.price));
-						params.add(String.valueOf(shopItem.limit - shopItem.bought));
+						params.add(String.valueOf(shopItem.buyLimit - shopItem.bought));
 						params.add("1");
 						params.add(String.valueOf(this.guildData.buildVal));
 						
@@ -1955,7 +1955,7 @@ class GuildLayer extends GameScene {
 		
 		// 背景图按屏幕高度缩放
 		this.bgImage = new SpriteImage().updateTweens();
-		this.bgImage.loadImage(bgHolder, 0, 0, "cocos_img/guild_bg.jpg");
+		this.bgImage.createFromImage(bgHolder, 0, 0, "cocos_img/guild_bg.jpg");
 		// Scales the background to the screen height and keeps its aspect ratio: a 720 px image on
 		// a 640 px screen gets 640 / 720 ≈ 0.889.
 		float scale = GameState.currentScene.getHeight() * 1.0F / this.bgImage.height;
@@ -2183,8 +2183,8 @@ class GuildLayer extends GameScene {
 
 	public final int clearReviewItems() {
 		IntKeyRbTree tree;
-		ReviewTreeWalker iter;
-		ReviewNodeCursor node;
+		IntKeyRbTreeHolder iter;
+		IntLookupCursor node;
 		IntKeyRbTree treez;
 		IntTreeNode first;
 		IntTreeNode cur;
@@ -2193,10 +2193,10 @@ class GuildLayer extends GameScene {
 		
 		if (this.reviewItems != null) {
 			tree = this.reviewItems;
-			iter = new ReviewTreeWalker();
+			iter = new IntKeyRbTreeHolder();
 			iter.tree = tree;
 			
-			node = new ReviewNodeCursor();
+			node = new IntLookupCursor();
 			treez = iter.tree;
 			// leftmost node
 			if (treez.root == null) {
