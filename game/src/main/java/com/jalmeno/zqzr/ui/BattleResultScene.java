@@ -405,7 +405,7 @@ final class BattleResultScene extends SpriteLayer {
 		this.playUi(this.scene, layoutName, layoutPath, null);
 		this.setX(GameState.currentScene.getWidth() / 2.0F);
 		this.setShowMode(3);
-		DisplayObject closeButton = this.findNode("3", -2, 0, 0);
+		DisplayObject closeButton = this.findByName("3", -2, 0, 0);
 		closeButton.tagName = "1002";
 		closeButton.setTouchEnabled(true);
 		closeButton.setRootObject(this.scene);
@@ -603,7 +603,7 @@ final class BattleResultScene extends SpriteLayer {
 			}
 		} else if (current == 5) {
 			GlobalServices.resourceLoader.soundBank.playMusic("BGM_Battel_Lose", 0);
-			this.findByName("TextWin", -2, 0, 0).setVisible(false);
+			this.findByName("TextWin", -2, 0, 0).unload();
 			this.findByName("Money", -2, 0, 0).unload();
 			this.findByName("Soul", -2, 0, 0).unload();
 			this.findByName("TextLV", -2, 0, 0).unload();
@@ -613,7 +613,7 @@ final class BattleResultScene extends SpriteLayer {
 			this.loseTip = new TextLabel().updateTweens();
 			this.loseTip.attach(this, (int) (GameState.currentScene.getWidth() / 2.0F), 0, GlobalServices.configLoader.fontNormal, " ", -1, -1);
 			// The tip takes the place of the hidden exp bar.
-			this.loseTip.setY(this.findByName("ExpBg", -2, 0, 0).posY);
+			this.loseTip.setY(this.findByName("ExpBg", -2, 0, 0).y);
 			// Types 3, 4 and 11 go on to the card pick; type 5 and all others finish at once.
 			if (GlobalServices.featureGate.pendingTips.phase != 3 && GlobalServices.featureGate.pendingTips.phase != 4) {
 				if (GlobalServices.featureGate.pendingTips.phase == 5) {
@@ -658,7 +658,7 @@ final class BattleResultScene extends SpriteLayer {
 		if (this.rewardIcons != null) {
 			IconIterator it = this.rewardIcons.iterator();
 			while (it.hasNext()) {
-				it.next().dispose();
+				it.next().release();
 			}
 			this.rewardIcons.clear();
 			this.rewardIcons = null;
@@ -666,7 +666,7 @@ final class BattleResultScene extends SpriteLayer {
 		if (this.extraIcons != null) {
 			IconIterator it = this.extraIcons.iterator();
 			while (it.hasNext()) {
-				it.next().dispose();
+				it.next().release();
 			}
 			this.extraIcons.clear();
 			this.extraIcons = null;
@@ -696,7 +696,7 @@ final class BattleResultScene extends SpriteLayer {
 				// and its mask is hidden. Otherwise the second half has ended and the won reward
 				// is shown.
 				if (node.scaleX == 0.0F) {
-					node.tweenScaleX(1.0F, (int) this.flipDuration);
+					node.transScaleX(1.0F, (int) this.flipDuration);
 					if (this.cardMasks[Util.parseIntSafe(parts[1].trim())].visible) {
 						this.cardMasks[Util.parseIntSafe(parts[1].trim())].unload();
 					} else {
@@ -720,7 +720,7 @@ final class BattleResultScene extends SpriteLayer {
 					slot.tagName = "10002_" + String.valueOf(index);
 					// The delayed slot reports event 16 with this tag, and its index tells
 					// revealOtherCards which card to skip.
-					slot.delay(500).listener = this;
+					slot.startTimerTween(500).secondTarget = this;
 					QualityColor.apply(this.cardItems[index], item.width);
 					this.cardItems[index].stopAllTweens();
 					this.rewardIcons.add(icon);
@@ -742,7 +742,7 @@ final class BattleResultScene extends SpriteLayer {
 			}
 			// Only the picked card is flipped. Its tween reports back through onEventCode, and the
 			// flag records which card was picked.
-			this.cards[Util.parseIntSafe(parts[1].trim())].tweenScaleX(0.0F, (int) this.flipDuration).listener = this;
+			this.cards[Util.parseIntSafe(parts[1].trim())].transScaleX(0.0F, (int) this.flipDuration).secondTarget = this;
 			this.cardLights[Util.parseIntSafe(parts[1].trim())].stopAllTweens();
 			this.flippedCards[Util.parseIntSafe(parts[1].trim())] = true;
 		}

@@ -133,7 +133,7 @@ class DialogView extends ContainerNode{
 			overlayLayer.tagName = "overlay_layer";
 			overlayLayer.setWidth(GameState.currentScene.getWidth());
 			overlayLayer.setHeight(GameState.currentScene.getHeight());
-			overlayLayer.setVisible(true);
+			overlayLayer.stopAllTweens();
 			// The overlay view is built once and reused on later opens. Tag "1003" lets a tap on
 			// it close a non-modal dialog.
 			if(overlayView == null){
