@@ -192,7 +192,7 @@ class BattleScene extends GameScene
         bgLayer.setRotation(1.0F);
         bgLayer.name = "bg";
         mapBg = new SpriteImage().updateTweens();
-        mapBg.createFromImageUnplaced(bgLayer, "fight_map/mapbg_" + String.valueOf(mapId) + ".jpg");
+        mapBg.CreateFromUrl(bgLayer, "fight_map/mapbg_" + String.valueOf(mapId) + ".jpg");
         mapBg.tagName = "1011";
         mapBg.setX(0.0F);
         mapBg.setY(0.0F);
@@ -210,7 +210,7 @@ class BattleScene extends GameScene
         maskLayer.setRotation(3.0F);
         maskLayer.name = "bgmask";
         maskLeft = new SpriteImage().updateTweens();
-        maskLeft.createFromImageUnplaced(maskLayer, "fight_map/fightmap_mask.png");
+        maskLeft.CreateFromUrl(maskLayer, "fight_map/fightmap_mask.png");
         maskLeft.setX(-2.0F);
         maskLeft.setY(0.0F);
         maskLeft.pivotMode = 2;
@@ -218,12 +218,12 @@ class BattleScene extends GameScene
         // mask starts 2 px past the right edge and is mirrored.
         maskLeft.setScale(2.0F, GameState.currentScene.getHeight() * 1.0F / maskLeft.height);
         maskRight = new SpriteImage().updateTweens();
-        maskRight.createFromImageUnplaced(maskLayer, "fight_map/fightmap_mask.png");
+        maskRight.CreateFromUrl(maskLayer, "fight_map/fightmap_mask.png");
         maskRight.setX(GameState.currentScene.getWidth() + 2.0F);
         maskRight.setY(0.0F);
         maskRight.pivotMode = 2;
         maskRight.setScale(2.0F, GameState.currentScene.getHeight() * 1.0F / maskRight.height);
-        maskRight.flipX();
+        maskRight.toggleFlipX();
         beforeLayer = GameLayer.createFullscreenNode(this);
         beforeLayer.name = "beforebg";
         beforeLayer.setRotation(5.0F);
@@ -375,7 +375,7 @@ class BattleScene extends GameScene
         battleLayer.setTouchEnabled(true);
         battleLayer.markClipDirty();
         darkMask = new AnimatedNode().activate();
-        darkMask.createFullscreenNode(battleLayer, 0.0F, 0.0F, GameState.currentScene.getWidth(), GameState.currentScene.getHeight());
+        darkMask.placeAt(battleLayer, 0.0F, 0.0F, GameState.currentScene.getWidth(), GameState.currentScene.getHeight());
         darkMask.setX(0.0F);
         darkMask.setY(0.0F);
         darkMask.setRotation(1.0F);
@@ -428,7 +428,7 @@ class BattleScene extends GameScene
         plotLayer = GameLayer.createFullscreenNode(this);
         plotLayer.setRotation(11.0F);
         plotMask = new AnimatedNode().activate();
-        plotMask.createFullscreenNode(plotLayer, 0.0F, 0.0F, GameState.currentScene.getWidth(), GameState.currentScene.getHeight());
+        plotMask.placeAt(plotLayer, 0.0F, 0.0F, GameState.currentScene.getWidth(), GameState.currentScene.getHeight());
         plotMask.setX(0.0F);
         plotMask.setY(0.0F);
         plotMask.setRotation(0.0F);
@@ -444,7 +444,7 @@ class BattleScene extends GameScene
         plotFrame.setY(GameState.currentScene.getHeight() - plotFrame.height);
         plotFrame.setRotation(4.0F);
         plotFrame.pivotMode = 6;
-        plotFrame.transY(10, 300, false).transAngle(-1);
+        plotFrame.transY(10, 300, false).repeat(-1);
         skipButton = new Button2().setup();
         skipButton.createWithListener(plotLayer, (int) GameState.currentScene.getWidth(), GlobalServices.sceneManager.fadeScene, "\u8df3\u8fc7\u5267\u60c5", fightRes, "btnusenowpos", -1);
         skipButton.setRotation(5.0F);
@@ -723,7 +723,7 @@ class BattleScene extends GameScene
         {
             heroSpines[1].setX(plotNames[1].x);
             heroSpines[1].setY(plotNames[1].y + plotNames[1].height / 2.0F);
-            heroSpines[1].flipX();
+            heroSpines[1].toggleFlipX();
             if(heroSpines[0] != null)
             {
                 heroSpines[0].setScale(1.5F, 1.5F);
@@ -1983,7 +1983,7 @@ class BattleScene extends GameScene
         if(fadeMask == null)
         {
             fadeMask = new AnimatedNode().activate();
-            fadeMask.createFullscreenNode(effectLayer, 0.0F, 0.0F, GameState.currentScene.getWidth(), GameState.currentScene.getHeight());
+            fadeMask.placeAt(effectLayer, 0.0F, 0.0F, GameState.currentScene.getWidth(), GameState.currentScene.getHeight());
             fadeMask.setX(0.0F);
             fadeMask.setY(0.0F);
             fadeMask.setPivotMode(2);
@@ -3674,7 +3674,7 @@ class BattleScene extends GameScene
                         // most one pending guide step.
                         endState = 1;
                         endMask = new AnimatedNode().activate();
-                        endMask.createFullscreenNode(this, 0.0F, 0.0F, GameState.currentScene.getWidth(), GameState.currentScene.getHeight());
+                        endMask.placeAt(this, 0.0F, 0.0F, GameState.currentScene.getWidth(), GameState.currentScene.getHeight());
                         endMask.setPivotMode(2);
                         endMask.setRotation(8.0F);
                         endMask.setColor(0.0F, 0.0F, 0.0F);
