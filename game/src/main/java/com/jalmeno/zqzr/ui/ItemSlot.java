@@ -120,12 +120,12 @@ class ItemSlot extends PopupLayer {
         HeroTemplate cfg = GlobalServices.configLoader.characterMap.get(effectId);
         bgName = "equipbg";
         qualityStars = ((cfg.quality / 10));
-        iconIdx = cfg.iconId;
+        iconIdx = cfg.icon;
         showFrag = false;
         iconPath = "iconhero";
      } else if ((kind == 1)) {
         if ((resolved)) {
-           effectId = GlobalServices.configLoader.audioPlayer.get(itemIdRaw).targetId;
+           effectId = GlobalServices.configLoader.audioPlayer.get(itemIdRaw).templateId;
            // showTsLv is kept only for resolved kinds 1 and 3; for any other call the argument has
            // no effect.
            if ((showTsLv)) this.showTsLv = true;
@@ -133,10 +133,10 @@ class ItemSlot extends PopupLayer {
            effectId = itemIdRaw;
         }
         this.itemId = effectId;
-        LevelButton2Info cfg = GlobalServices.configLoader.equipmentTable.get(effectId);
+        EquipmentInfo cfg = GlobalServices.configLoader.equipmentConfigs.get(effectId);
         bgName = "equipbg";
         qualityStars = ((cfg.quality / 10));
-        iconIdx = cfg.iconNum;
+        iconIdx = cfg.icon;
         if ((resolved)) {
            // Badge frame: tiers below 3 share frame 0, and higher tiers step by one (tier 4 gives
            // frame 2).
@@ -150,7 +150,7 @@ class ItemSlot extends PopupLayer {
         MailSlotItem cfg = GlobalServices.configLoader.equipmentFragmentConfigs.get(itemIdRaw);
         bgName = "equipbg";
         qualityStars = ((cfg.quality / 10));
-        iconIdx = cfg.iconNum;
+        iconIdx = cfg.icon;
         this.itemId = itemIdRaw;
         showFrag = true;
         iconPath = "equip_icon/iconeq_";
@@ -158,7 +158,7 @@ class ItemSlot extends PopupLayer {
         GuideFrame cfg = GlobalServices.configLoader.heroFragmentConfigs.get(itemIdRaw);
         bgName = "equipbg";
         qualityStars = ((cfg.quality / 10));
-        iconIdx = cfg.iconNum;
+        iconIdx = cfg.icon;
         this.itemId = itemIdRaw;
         showFrag = true;
         iconPath = "iconhero";
@@ -188,11 +188,11 @@ class ItemSlot extends PopupLayer {
            showFrag = false;
         }
         qualityStars = cfg.quality / 10;
-        iconIdx = cfg.iconNum;
+        iconIdx = cfg.icon;
         this.itemId = itemIdRaw;
      } else if ((kind == 3)) {
         if ((resolved)) {
-           effectId = GlobalServices.configLoader.effectManager.get(itemIdRaw).targetId;
+           effectId = GlobalServices.configLoader.effectManager.get(itemIdRaw).templateId;
            if ((showTsLv)) this.showTsLv = true;
         } else {
            effectId = itemIdRaw;
@@ -201,7 +201,7 @@ class ItemSlot extends PopupLayer {
         ScoreState cfg = GlobalServices.configLoader.timerWheel.get(effectId);
         bgName = "equipbg";
         qualityStars = ((cfg.quality / 10));
-        iconIdx = cfg.iconNum;
+        iconIdx = cfg.icon;
         if ((resolved)) {
            if ((qualityStars < 3)) this.starOffset = 0; else {
               this.starOffset = qualityStars - 2;
@@ -215,7 +215,7 @@ class ItemSlot extends PopupLayer {
            bgName = "itembg";
            iconPath = "item_icon/iconitem_";
            qualityStars = ((cfg.quality / 10));
-           iconIdx = cfg.iconNum;
+           iconIdx = cfg.icon;
            this.itemId = itemIdRaw;
         }
         // Any kind outside 0..6 leaves bgName, iconPath and itemId unset.
@@ -289,7 +289,7 @@ class ItemSlot extends PopupLayer {
         // 80% of the height, placed at 90% of the width.
         if ((this.kind == 1)) showLevelText(GlobalServices.configLoader.audioPlayer.get(this.configId).level);
         if ((this.kind == 3)) {
-           ScoreEffectAim aim = GlobalServices.configLoader.effectManager.get(this.configId);
+           TreasureInstance aim = GlobalServices.configLoader.effectManager.get(this.configId);
            int count = aim.count;
            if ((this.tsLvIcon == null)) {
               this.tsLvIcon = new SpriteImage().updateTweens();

@@ -981,7 +981,7 @@ final class SceneState2 extends ContainerNode {
             TimedEvent dueEvent = null;
             if(GlobalServices.configLoader != null) {
                GlobalServices.configLoader.animator.clear();
-               EventIterator events = GlobalServices.configLoader.animator.iterator();
+               ChainNodeIterator events = GlobalServices.configLoader.animator.iterator();
 
                while(events.hasNext()) {
                   TimedEvent event = events.next();
@@ -1057,7 +1057,7 @@ final class SceneState2 extends ContainerNode {
          }
 
          if(GlobalServices.configLoader != null && GlobalServices.configLoader.bonusPool.size() > 0) {
-            MailIterator mails = GlobalServices.configLoader.bonusPool.iterator();
+            ListIterator mails = GlobalServices.configLoader.bonusPool.iterator();
 
             while(mails.hasNext()) {
                MailEntry mail = mails.next();

@@ -274,7 +274,7 @@ final class SplashScene extends GameScene implements ConfigLoadListener {
                     configLoader.inputHandler.root = null;
                     configLoader.inputHandler = null;
                     if (configLoader.pathFinder != null) {
-                        configLoader.pathFinder.value = null;
+                        configLoader.pathFinder.root = null;
                         configLoader.pathFinder = null;
                     }
                     if (configLoader.musicTrack != null) {
@@ -282,15 +282,15 @@ final class SplashScene extends GameScene implements ConfigLoadListener {
                         configLoader.musicTrack = null;
                     }
                     if (configLoader.soundQueue != null) {
-                        configLoader.soundQueue.value = null;
+                        configLoader.soundQueue.root = null;
                         configLoader.soundQueue = null;
                     }
                     if (configLoader.animator != null) {
-                        configLoader.animator.release();
+                        configLoader.animator.clear();
                         configLoader.animator = null;
                     }
                     if (configLoader.fadeController != null) {
-                        configLoader.fadeController.value = null;
+                        configLoader.fadeController.root = null;
                         configLoader.fadeController = null;
                     }
                     if (configLoader.cardBuffer != null) {
@@ -298,27 +298,27 @@ final class SplashScene extends GameScene implements ConfigLoadListener {
                         configLoader.cardBuffer = null;
                     }
                     if (configLoader.iconCache != null) {
-                        configLoader.iconCache.value = null;
+                        configLoader.iconCache.root = null;
                         configLoader.iconCache = null;
                     }
                     if (configLoader.bonusPool != null) {
-                        configLoader.bonusPool.release();
+                        configLoader.bonusPool.clear();
                         configLoader.bonusPool = null;
                     }
                     if (configLoader.fontCache != null) {
-                        configLoader.fontCache.value = null;
+                        configLoader.fontCache.root = null;
                         configLoader.fontCache = null;
                     }
                     if (configLoader.equipStore != null) {
-                        configLoader.equipStore.value = null;
+                        configLoader.equipStore.root = null;
                         configLoader.equipStore = null;
                     }
                     if (configLoader.bonusList != null) {
-                        configLoader.bonusList.release();
+                        configLoader.bonusList.clear();
                         configLoader.bonusList = null;
                     }
                     if (configLoader.frameCache != null) {
-                        configLoader.frameCache.value = null;
+                        configLoader.frameCache.root = null;
                         configLoader.frameCache = null;
                     }
                     if (configLoader.stageList != null) {
@@ -330,7 +330,7 @@ final class SplashScene extends GameScene implements ConfigLoadListener {
                         configLoader.reviveList = null;
                     }
                     if (configLoader.unitPool != null) {
-                        configLoader.unitPool.value = null;
+                        configLoader.unitPool.root = null;
                         configLoader.unitPool = null;
                     }
                     if (configLoader.characterMap != null) {
@@ -342,7 +342,7 @@ final class SplashScene extends GameScene implements ConfigLoadListener {
                         configLoader.buildingPool = null;
                     }
                     if (configLoader.resourcePool != null) {
-                        configLoader.resourcePool.value = null;
+                        configLoader.resourcePool.root = null;
                         configLoader.resourcePool = null;
                     }
                     if (configLoader.rewardPool != null) {
@@ -520,11 +520,11 @@ final class SplashScene extends GameScene implements ConfigLoadListener {
                 data.heroFragments = new AscendingIntIntTreeMap();
                 data.gemItems = new AscendingIntIntTreeMap();
                 data.gifts = new AscendingIntIntTreeMap();
-                data.dialogBox = new IntSubtractOrderList();
+                data.dialogBox = new AscendingRemovableIntTreeMap();
                 data.audioPlayer = new AscendingEquipmentInstanceTreeMap();
                 data.camera = new LexicalComparatorK();
                 data.effectManager = new AscendingTreasureInstanceTreeMap();
-                data.popupView = new OrderList();
+                data.popupView = new AscendingIntRbSortedMap();
                 data.profileData = new LexicalComparatorD();
 
                 data.loadCount = 0;
