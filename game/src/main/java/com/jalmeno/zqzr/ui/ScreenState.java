@@ -5,16 +5,16 @@ package com.jalmeno.zqzr.ui;
  */
 final class ScreenState {
     ScreenState() {
-        this.position = new IntSubtractOrderPosition();
+        this.position = new AscendingRedBlackIntFirstMap();
         this.name = "";
-        this.timer = new IntSubtractOrderTimer();
-        this.counter = new IntSubtractOrderCounter();
+        this.timer = new AscendingReversedIntTree();
+        this.counter = new AscendingReversedIntTreeMap();
         this.index = 0;
     }
 
     String name;
-    IntSubtractOrderCounter counter;
-    IntSubtractOrderPosition position;
-    IntSubtractOrderTimer timer;
+    AscendingReversedIntTreeMap counter;
+    AscendingRedBlackIntFirstMap position;
+    AscendingReversedIntTree timer;
     int index;
 }

@@ -26,19 +26,19 @@ final class SellItemForm extends ViewBase
             String name = "";
             if(type == 4)
             {
-                LabeledItem avI = GlobalServices.configLoader.itemTable.get(id);
+                LabeledItem avI = GlobalServices.configLoader.gameRules.get(id);
 
-                costValue = avI.price;
-                name = GlobalServices.configLoader.getName(avI.nameId);
+                costValue = avI.salePrice;
+                name = GlobalServices.configLoader.localize(avI.name);
             }
             else if(type == 1)
             {
-                OwnedEquip avE = GlobalServices.configLoader.equipTable.find(id);
+                EquipmentInstance avE = GlobalServices.configLoader.audioPlayer.get(id);
 
-                EquipmentInfo info = GlobalServices.configLoader.equipInfos.get(avE.infoId);
+                EquipmentInfo info = GlobalServices.configLoader.equipmentConfigs.get(avE.templateId);
 
-                costValue = info.price + avE.extra;
-                name = GlobalServices.configLoader.getName(info.nameId);
+                costValue = info.salePrice + avE.extra;
+                name = GlobalServices.configLoader.localize(info.name);
             }
 
             if(this.handler.size() > 2)

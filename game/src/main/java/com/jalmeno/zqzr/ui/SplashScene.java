@@ -204,8 +204,8 @@ final class SplashScene extends GameScene implements ConfigLoadListener {
                         applyList.head.right = applyList.head;
                         guildConfig.takePartIds = null;
                         ShopDescriptionList logList = guildConfig.joinlimit;
-                        logList.head.left = logList.head;
-                        logList.head.right = logList.head;
+                        logList.head.prev = logList.head;
+                        logList.head.next = logList.head;
                         guildConfig.joinlimit = null;
                         configLoader.guildConfig = null;
                     }

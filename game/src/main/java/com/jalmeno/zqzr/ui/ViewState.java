@@ -5,8 +5,8 @@ package com.jalmeno.zqzr.ui;
  */
 final class ViewState
 {
-    StyleInfo        styleInfo = new StyleInfo();
-    MetricsInfo        metrics = new MetricsInfo();
+    AscendingMailRecordTreeMap        styleInfo = new AscendingMailRecordTreeMap();
+    AscendingRedBlackIntSlots        metrics = new AscendingRedBlackIntSlots();
     int                         pressedIndex = 0;
     int                         hoverIndex = 0;
     int                         selectedIndex = 0;
