@@ -37,11 +37,11 @@ final class LevelButton extends PopupLayer {
      int w = 0;
      // Key is chapter * 100 + level; levelScale is the chapter, so chapter 3 with level "7" gives
      // 307.
-     StageDetail stageInfo = GlobalServices.configLoader.battleState2.stages.find(this.levelBtn.index).details.find(this.levelBtn.index * 100 + Util.parseIntSafe(levelText.trim()));
-     if ((stageInfo.dropId > 0)) {
+     StageDetail stageInfo = GlobalServices.configLoader.battleState2.metrics.get(this.levelBtn.index).counter.get(this.levelBtn.index * 100 + Util.parseIntSafe(levelText.trim()));
+     if ((stageInfo.icon > 0)) {
         this.levelBtn.highlight = new SpriteImage().updateTweens();
         this.levelBtn.highlight.createFromImage(this.levelBtn, ((int)((this.levelBtn.background.width / 2.0F))),((int)((this.levelBtn.background.height / 2.0F)))
-           , FeatureGate.heroHeadPath(stageInfo.dropId));
+           , FeatureGate.heroHeadPath(stageInfo.icon));
      } else {
         // level number drawn digit by digit from the "copy_num" frames
         SpriteImage num = null;

@@ -186,10 +186,10 @@ final class SceneManager extends AppDelegate {
             }
         }
         this.topLayer = new GuideScene().init();
-        this.topLayer.attachTo(GameState.currentScene);
+        this.topLayer.setParent(GameState.currentScene);
         this.topLayer.setDepth(9998.0f);
         this.overlay = new SceneState2().updateTweens();
-        this.overlay.attachTo(GameState.currentScene);
+        this.overlay.setParent(GameState.currentScene);
         this.overlay.setDepth(9999.0f);
         boolean started = false;
         if (GlobalServices.userCallback.launchParam.length() != 0) {
@@ -299,7 +299,7 @@ final class SceneManager extends AppDelegate {
 
     public final int setNextScene(GameScene scene, int sceneId) {
         scene.sceneLayer = this;
-        scene.attachTo(GameState.currentScene);
+        scene.setParent(GameState.currentScene);
         scene.sceneType = sceneId;
         this.nextScene = scene;
         return 0;

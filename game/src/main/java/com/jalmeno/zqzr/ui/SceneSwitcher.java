@@ -35,7 +35,7 @@ final class SceneSwitcher {
         } else {
             view = new EquipmentPanel().open();
             view.clearPressed();
-            view.attachTo(GameState.currentScene);
+            view.setParent(GameState.currentScene);
             SceneSwitcherAccess.holder.pages.put("1", view);
             SceneSwitcherAccess.getInstance().setLoading(true, false);
             view.open(parent, "1", -1, -1, 1, false, false, hitStarList);
@@ -206,7 +206,7 @@ final class SceneSwitcher {
         }
         dv.clearPressed();
         this.current = dv;
-        dv.attachTo(GameState.currentScene);
+        dv.setParent(GameState.currentScene);
         SceneSwitcherAccess.holder.dialogs.put(layerName, dv);
         SceneSwitcherAccess.getInstance().setLoading(true, false);
         dv.open(parent, layerName, x, y, zOrder, modal, clear, hitStarList);
@@ -238,7 +238,7 @@ final class SceneSwitcher {
         if (loading) {
             if (this.loadingScreen == null) {
                 this.loadingScreen = new ContainerNode().create();
-                this.loadingScreen.attachTo(GameState.currentScene);
+                this.loadingScreen.setParent(GameState.currentScene);
                 this.loadingScreen.setDepth(9999.0f);
                 GameState.currentScene.setSortKeyX(1);
                 SpriteLayer background = GameLayer.createSizedNode(this.loadingScreen, (int) GameState.currentScene.getWidth(), (int) GameState.currentScene.getHeight(), 1);
