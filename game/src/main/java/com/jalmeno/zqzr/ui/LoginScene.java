@@ -261,16 +261,16 @@ class LoginScene extends GameScene {
             }
         } else {
             if(dialogId == 3) {
-                if(GlobalServices.liveUpdate.marketUrl.length() != 0) {
-                    UrlLauncher.openUrl(("" + GlobalServices.liveUpdate.marketUrl));
+                if(GlobalServices.liveUpdate.newAppUrl.length() != 0) {
+                    GameRenderer.openUrl(("" + GlobalServices.liveUpdate.newAppUrl));
                     return result;
                 }
                 GlobalServices.sceneManager.showMessage(("请切换到您的应用市场进行更新……"), false, 2000);
                 return result;
             }
             if(dialogId == 100) {
-                GlobalServices.liveUpdate.prepare();
-                if(!GlobalServices.liveUpdate.isReady()) {
+                GlobalServices.liveUpdate.init();
+                if(!GlobalServices.liveUpdate.startUpdate()) {
                     this.showLiveUpdateError(4);
                 }
             }
@@ -386,10 +386,10 @@ class LoginScene extends GameScene {
         String[] parts = Util.split(object.tagName, "_");
         String command = parts[0];
         if(command.compareTo("10000") == 0) {
-            boolean hasExtras = GlobalServices.liveUpdate.extras[0].length() != 0;
+            boolean hasExtras = GlobalServices.liveUpdate.fileNetPaths[0].length() != 0;
             if(hasExtras) {
                 applyScreenFade(true, true, 0.5F);
-                if(GlobalServices.liveUpdate.isReady()) {
+                if(GlobalServices.liveUpdate.startUpdate()) {
                     ;
                 }
             } else {
@@ -696,7 +696,7 @@ class LoginScene extends GameScene {
     @Override
     public final int onTick() {
         if(GlobalServices.liveUpdate != null) {
-            GlobalServices.liveUpdate.update(Clock.elapsedMillis());
+            GlobalServices.liveUpdate.onProgress(Clock.elapsedMillis());
         }
 
         return 0;

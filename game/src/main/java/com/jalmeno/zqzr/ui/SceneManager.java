@@ -216,7 +216,7 @@ final class SceneManager extends AppDelegate {
                 loginScene.enterGame();
                 break;
             case 1:
-                float sizeMb = GlobalServices.liveUpdate.downloadSize / 1024.0f / 1024.0f;
+                float sizeMb = GlobalServices.liveUpdate.totalSize / 1024.0f / 1024.0f;
                 if (sizeMb < 0.01f) {
                     sizeMb = 0.01f;
                 }
