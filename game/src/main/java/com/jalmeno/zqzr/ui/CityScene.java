@@ -1190,7 +1190,7 @@ class CityScene extends GameScene {
         // LastWorldBossDay is set to today once the window is hit. After that, this check is
         // skipped for the rest of the session day, so the world boss notice fires at most once per
         // day.
-        if (lvl > 0 && GlobalServices.configLoader.activeState.getValue("Lv") >= lvl && GlobalServices.configLoader.activeState.getValue("LastWorldBossDay") != GlobalServices.gameApi.day) {
+        if (lvl > 0 && GlobalServices.configLoader.activeState.getValue("Lv") >= lvl && GlobalServices.configLoader.activeState.getValue("LastWorldBossDay") != GlobalServices.gameApi.dayCount) {
             boolean isTime = false;
             // Seconds since midnight. For example, 13:05:30 gives 13*3600 + 5*60 + 30 = 47130.
             // When startSecond < endSecond, the window includes both ends.
@@ -1209,7 +1209,7 @@ class CityScene extends GameScene {
                 }
             }
             if (isTime) {
-                GlobalServices.configLoader.activeState.putValue("LastWorldBossDay", GlobalServices.gameApi.day);
+                GlobalServices.configLoader.activeState.putValue("LastWorldBossDay", GlobalServices.gameApi.dayCount);
                 GlobalServices.configLoader.activeState.putValue("NewWorldBoss", 1);
                 setBadgeText(10007, "可以挑战世界BOSS!");
                 needBlink = true;

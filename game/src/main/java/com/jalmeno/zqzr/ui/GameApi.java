@@ -996,4 +996,9 @@ final class GameApi extends RequestQueue {
         this.requestHeroFagments();
         return 0;
     }
+
+    /** Server day number GameScene counts on from dayOffset once a second. */
+    int dayCount;
+    /** When GameScene last counted down the buffer's timed entries (Clock.elapsedMillis). */
+    int lastBufferCheck;
 }

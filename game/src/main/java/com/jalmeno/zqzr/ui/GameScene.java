@@ -145,7 +145,7 @@ class GameScene extends ContainerNode
             if (t == 0) t = Clock.elapsedMillis();
             // The server clock is recomputed at most once a second, and only after clockStart is
             // set.
-            if (api.clockStart != 0 && t > api.lastTickTime + 1000)
+            if (api.clockStart != 0 && t > api.lastSyncTime + 1000)
             {
                 if (api.clockStart != 0)
                 { 
@@ -169,7 +169,7 @@ class GameScene extends ContainerNode
                 	api.errorCount = hours;
                 	api.dayCount = days;
                 }
-                api.lastTickTime = t;
+                api.lastSyncTime = t;
             }
 
             // A heartbeat is sent once 15 s pass after the last error-free response, but only when
