@@ -10,7 +10,7 @@ final class BattleUnit
   ProgressBar2 hpBar;
   TextLabel nameLabel;
   AnimatedNode angerBar;
-  EffectTable effects;
+  AscendingIntValueMap effects;
   boolean isEnemy;
   boolean isRanged;
   int hpPercent;
@@ -38,7 +38,7 @@ final class BattleUnit
     hpBar = null;
     nameLabel = null;
     angerBar = null;
-    effects = new EffectTable();
+    effects = new AscendingIntValueMap();
     
     isEnemy = false;
     isRanged = false;
@@ -110,10 +110,10 @@ final class BattleUnit
   {
     hitIndex = 0;
     
-    EffectCursor cursor = effects.iterator();
+    CountedTextTreeCursor cursor = effects.newIterator();
     
     while (cursor.hasNext()) {
-      EffectEntry t = cursor.next();
+      AnimEventCounterNode t = cursor.next();
       UnitConfig ec = GlobalServices.configLoader.buffTree.get(t.key);
       
       if (ec.effectId > 0)
@@ -126,10 +126,10 @@ final class BattleUnit
           int pos_y = ed.offY1 + hitIndex * 20;
           hitIndex += 1;
           
-          t.counter.setX(pos_x + x);
-          t.counter.setY(pos_y + y);
+          t.value.setX(pos_x + x);
+          t.value.setY(pos_y + y);
           
-          t.counter.stopAllTweens();
+          t.value.stopAllTweens();
         }
       }
     }
@@ -613,7 +613,7 @@ final class BattleUnit
   {
     if (effects != null)
     {
-      EffectCursor cursor = effects.iterator();
+      CountedTextTreeCursor cursor = effects.newIterator();
       
       boolean is_stale = true;
       
@@ -621,7 +621,7 @@ final class BattleUnit
       // torn down by its kind and dropped from the table.
       while (cursor.hasNext())
       {
-        EffectEntry unit_effect = cursor.next();
+        AnimEventCounterNode unit_effect = cursor.next();
         is_stale = true;
         
         RuleIterator iterator2 = finished_effects.iterator();
@@ -641,9 +641,9 @@ final class BattleUnit
           if (ec.effectId == 0) {
             checkStoneState(ec.specialEffects);
           } else if (GlobalServices.configLoader.buffEffectTree.get(ec.effectId).loop1 == 0) {
-            unit_effect.counter.finishBoneIndex = 0;
+            unit_effect.value.finishBoneIndex = 0;
           } else {
-            unit_effect.counter.release();
+            unit_effect.value.release();
           }
           
           effects.remove(unit_effect.key);
@@ -903,7 +903,7 @@ final class BattleUnit
         hitIndex += 1;
       }
       
-      AnimEventCounter counter_cur = effects.get(unit_effect);
+      AnimEventCounter counter_cur = effects.getValue(unit_effect);
       
       // An existing counter is kept as is. An empty skill name stores a null counter.
       if (counter_cur == null)
@@ -1173,7 +1173,7 @@ final class BattleUnit
     
     if (effects != null)
     {
-      effects.head = null;
+      effects.root = null;
       effects = null;
     }
     
@@ -1340,11 +1340,11 @@ final class BattleUnit
    */
   public final int hideEffectCounters()
   {
-    EffectCursor cursor = effects.iterator();
+    CountedTextTreeCursor cursor = effects.newIterator();
     
     while (cursor.hasNext())
     {
-      EffectEntry unit_effect = cursor.next();
+      AnimEventCounterNode unit_effect = cursor.next();
       UnitConfig ec = GlobalServices.configLoader.buffTree.get(unit_effect.key);
       SkillConfig ed = GlobalServices.configLoader.buffEffectTree.get(ec.effectId);
       
@@ -1352,7 +1352,7 @@ final class BattleUnit
       {
 
 
-        unit_effect.counter.unload();
+        unit_effect.value.unload();
       } }
     return 0;
   }
@@ -1481,20 +1481,20 @@ final class BattleUnit
   {
     if (effects != null)
     {
-      EffectTable table = effects;
+      AscendingIntValueMap table = effects;
       EffectHolder effect_node = new EffectHolder();
-      effect_node.table = table;
+      effect_node.tree = table;
       
 
-      CameraSlot save_node = new CameraSlot();
-      save_node.current = effect_node.table.first();
+      CountedTextTreeCursor save_node = new CountedTextTreeCursor();
+      save_node.cursor = effect_node.tree.firstNode();
       
-      while (save_node.current != null)
+      while (save_node.cursor != null)
       {
-        EffectEntry tmp_slot = save_node.current;
-        save_node.current = save_node.current.next();
+        AnimEventCounterNode tmp_slot = save_node.cursor;
+        save_node.cursor = save_node.cursor.next();
         
-        AnimEventCounter target_node = tmp_slot.counter;
+        AnimEventCounter target_node = tmp_slot.value;
         
         if (target_node != null)
         {
@@ -1504,7 +1504,7 @@ final class BattleUnit
       }
       
 
-      effects.head = null;
+      effects.root = null;
     }
     
     return 0;
