@@ -1195,16 +1195,16 @@ class CityScene extends GameScene {
             // Seconds since midnight. For example, 13:05:30 gives 13*3600 + 5*60 + 30 = 47130.
             // When startSecond < endSecond, the window includes both ends.
             int nowSec = GlobalServices.gameApi.errorCount * 3600 + GlobalServices.gameApi.timeoutCount * 60 + GlobalServices.gameApi.reconnectCount;
-            if (GlobalServices.configLoader.worldBossWindow.startSecond < GlobalServices.configLoader.worldBossWindow.endSecond) {
-                if (nowSec >= GlobalServices.configLoader.worldBossWindow.startSecond && nowSec <= GlobalServices.configLoader.worldBossWindow.endSecond) {
+            if (GlobalServices.configLoader.battleState.openTime < GlobalServices.configLoader.battleState.closeTime) {
+                if (nowSec >= GlobalServices.configLoader.battleState.openTime && nowSec <= GlobalServices.configLoader.battleState.closeTime) {
                     isTime = true;
                 }
-            } else if (GlobalServices.configLoader.worldBossWindow.startSecond > GlobalServices.configLoader.worldBossWindow.endSecond) {
-                if (nowSec >= GlobalServices.configLoader.worldBossWindow.endSecond && nowSec <= GlobalServices.configLoader.worldBossWindow.endSecond) {
+            } else if (GlobalServices.configLoader.battleState.openTime > GlobalServices.configLoader.battleState.closeTime) {
+                if (nowSec >= GlobalServices.configLoader.battleState.closeTime && nowSec <= GlobalServices.configLoader.battleState.closeTime) {
                     isTime = false;
-                } else if (nowSec < GlobalServices.configLoader.worldBossWindow.endSecond) {
+                } else if (nowSec < GlobalServices.configLoader.battleState.closeTime) {
                     isTime = true;
-                } else if (nowSec > GlobalServices.configLoader.worldBossWindow.startSecond) {
+                } else if (nowSec > GlobalServices.configLoader.battleState.openTime) {
                     isTime = true;
                 }
             }

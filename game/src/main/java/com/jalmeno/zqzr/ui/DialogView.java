@@ -138,7 +138,7 @@ class DialogView extends ContainerNode{
 			// it close a non-modal dialog.
 			if(overlayView == null){
 				overlayView = new AnimatedNode().activate();
-				overlayView.setParent(overlayLayer, 0.0f, 0.0f, GameState.currentScene.getWidth(), GameState.currentScene.getHeight());
+				overlayView.placeAt(overlayLayer, 0.0f, 0.0f, GameState.currentScene.getWidth(), GameState.currentScene.getHeight());
 				overlayView.setStyle(2);
 				overlayView.setColor(0.0f, 0.0f, 0.0f);
 				overlayView.setOpacityFactor(0.0f);

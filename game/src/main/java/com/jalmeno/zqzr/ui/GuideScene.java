@@ -232,7 +232,7 @@ extends ContainerNode {
             this.mascot = this.mascot.prepare();
             // The mascot sits half the box width to the left and half the box height below the box
             // position.
-            this.mascot.initFromObject(this.root, (int)(this.bgFrame.x - this.bgFrame.width / 2.0F), (int)(this.bgFrame.y + this.bgFrame.height / 2.0F), GlobalServices.resourceLoader.skeleton, "x1_xiao_meng_mao", "");
+            this.mascot.initFromObject(this.root, (int)(this.bgFrame.x - this.bgFrame.width / 2.0F), (int)(this.bgFrame.y + this.bgFrame.height / 2.0F), GlobalServices.resourceLoader.fontSet, "x1_xiao_meng_mao", "");
             this.mascot.play("stand", true);
             this.mascot.setScale(2.0F, 2.0F);
             this.mascot.setRotation(2.0F);

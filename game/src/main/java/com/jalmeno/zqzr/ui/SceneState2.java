@@ -655,7 +655,7 @@ final class SceneState2 extends ContainerNode {
 
          if(this.loadingAnim == null) {
             this.loadingAnim = (new AnimationSprite()).prepare();
-            this.loadingAnim.initFromObject(this.blockerLayer, (int)(GameState.currentScene.getWidth() / 2.0F), (int)(GameState.currentScene.getHeight() / 2.0F), GlobalServices.sceneManager.mode, "loading", "");
+            this.loadingAnim.initFromObject(this.blockerLayer, (int)(GameState.currentScene.getWidth() / 2.0F), (int)(GameState.currentScene.getHeight() / 2.0F), GlobalServices.resourceLoader.fontSet, "loading", "");
             this.loadingAnim.play("action", true);
          }
 

@@ -251,7 +251,7 @@ final class SceneSwitcher {
                 anchor.setOpacityFactor(0.7f);
                 anchor.setTouchEnabled(true);
                 AnimationSprite sprite = new AnimationSprite().prepare();
-                sprite.initFromObject(background, (int) (GameState.currentScene.getWidth() * 0.5f), (int) (GameState.currentScene.getHeight() * 0.5f), GlobalServices.resourceLoader.textureSet, "loading", "");
+                sprite.initFromObject(background, (int) (GameState.currentScene.getWidth() * 0.5f), (int) (GameState.currentScene.getHeight() * 0.5f), GlobalServices.resourceLoader.fontSet, "loading", "");
                 sprite.play("action", true);
             }
         } else if (!(this.loadingScreen == null || this.loadingScreen == null)) {
