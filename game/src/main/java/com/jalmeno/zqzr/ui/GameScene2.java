@@ -148,12 +148,12 @@ final class GameScene2 extends GameRenderer {
           //匹配替换或不匹配创建
           if (x != null) {
             // An existing key only gets a new payload. Tree shape and colors are unchanged.
-            x.payload = item;
+            x.value = item;
           } else {
             //创建匹配树节点
             StringTreeNode replacer = new StringTreeNode();
             replacer.key = sKey;
-            replacer.payload = item;
+            replacer.value = item;
             // New nodes start red (-1), as the fix-up below requires.
             replacer.color = -1;
             //插入匹配树节点
