@@ -272,7 +272,7 @@ class ArenaLayer extends GameScene {
             String info = "\u5f53\u524d\u5269\u4f59\u8010\u529b\uff1a{ep} \u6bcf\u6311\u6218\u4e00\u6b21\u6d88\u8017{useep}\u70b9\u8010\u529b";
             // Same template and substitutions as in onBack; change both together.
             info = Util.replaceAll(info, "{ep}", String.valueOf(value));
-            info = Util.replaceAll(info, "{useep}", String.valueOf(GlobalServices.configLoader.pvpSettings.epCost));
+            info = Util.replaceAll(info, "{useep}", String.valueOf(GlobalServices.configLoader.pvpSettings.originX));
             
             if(epText != null) {
                 epText.setText(info);
@@ -617,7 +617,7 @@ class ArenaLayer extends GameScene {
             }
         } else if(btnName.compareTo("10006") == 0) {
             // check ep
-            if(GlobalServices.configLoader.activeState.getValue("EP") >= GlobalServices.configLoader.pvpSettings.epCost) {
+            if(GlobalServices.configLoader.activeState.getValue("EP") >= GlobalServices.configLoader.pvpSettings.originX) {
                 // get parameter
                 int rank = Util.parseIntSafe(parts[4].trim());
                 // Fight tag layout: parts[1] is uId, parts[2] pl, parts[3] the battle id and
@@ -796,7 +796,7 @@ class ArenaLayer extends GameScene {
         // update note info
         String info = "\u5f53\u524d\u5269\u4f59\u8010\u529b\uff1a{ep} \u6bcf\u6311\u6218\u4e00\u6b21\u6d88\u8017{useep}\u70b9\u8010\u529b";
         info = Util.replaceAll(info, "{ep}", String.valueOf(GlobalServices.configLoader.activeState.getValue("EP")));
-        info = Util.replaceAll(info, "{useep}", String.valueOf(GlobalServices.configLoader.pvpSettings.epCost));
+        info = Util.replaceAll(info, "{useep}", String.valueOf(GlobalServices.configLoader.pvpSettings.originX));
         
         epText.setText(info);
         

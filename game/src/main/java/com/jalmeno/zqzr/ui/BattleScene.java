@@ -2745,7 +2745,7 @@ class BattleScene extends GameScene
             {
                 GlobalServices.sceneManager.showMessage("\u788e\u7247\u5df2\u7ecf\u53d6\u5f97", false, 2000);
             }
-            else if(GlobalServices.configLoader.activeState.getValue("EP") >= GlobalServices.configLoader.epRule.epCost)
+            else if(GlobalServices.configLoader.activeState.getValue("EP") >= GlobalServices.configLoader.loginInfo.expendEp)
             {
                 applyScreenFade(true, true, 0.5F);
                 if(GlobalServices.featureGate.pendingTips.phase == 3)
@@ -2759,7 +2759,7 @@ class BattleScene extends GameScene
             }
             else
             {
-                int itemCount = GlobalServices.configLoader.items.count(3005);
+                int itemCount = GlobalServices.configLoader.gemItems.get(3005);
                 if(itemCount > 0)
                 {
                     StringList args = new StringList();
@@ -2794,7 +2794,7 @@ class BattleScene extends GameScene
             }
             else if(GlobalServices.configLoader.activeState.getValue("AP") < chapter.stages.get(current.stageNo).apCost)
             {
-                int itemCount = GlobalServices.configLoader.items.count(3004);
+                int itemCount = GlobalServices.configLoader.gemItems.get(3004);
                 if(itemCount > 0)
                 {
                     StringList args = new StringList();

@@ -1724,7 +1724,7 @@ class GuildLayer extends GameScene {
 					if (GlobalServices.configLoader.activeState.getInt("Coin") < entry.coinCost) { // 铜钱不足，弹出购买提示
 						// When Coin is short, the buy form opens only while vip.buyCoinTimes is
 						// above BuyCoinTimes; otherwise a toast is shown.
-						if (GlobalServices.configLoader.vip.buyCoinTimes - GlobalServices.configLoader.activeState.getInt("BuyCoinTimes") > 0) {
+						if (GlobalServices.configLoader.config.maxHeight - GlobalServices.configLoader.activeState.getInt("BuyCoinTimes") > 0) {
 							HitStarList amplifierType = new HitStarList();
 							amplifierType.add(1);
 							SceneSwitcherAccess.getInstance().createAndShow(this, "buytips_form", (int)(GameState.currentScene.getWidth() / 2.0F), (int)(GameState.currentScene.getHeight() / 2.0F), 27, 3, true, amplifierType, true);

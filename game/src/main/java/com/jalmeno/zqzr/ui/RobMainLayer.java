@@ -277,7 +277,7 @@ class RobMainLayer extends GameScene {
         this.useItemMaskLayer.stopAllTweens();
         this.useItemLayer.stopAllTweens();
         if(this.avoidWarCount != null){
-            int count = GlobalServices.configLoader.gemItems.countOf(GlobalServices.configLoader.playerInfo.chipItemId);
+            int count = GlobalServices.configLoader.gemItems.get(GlobalServices.configLoader.loginInfo.warFreeItem);
             this.avoidWarCount.setText(String.valueOf(count));
         }
         return 0;
@@ -717,7 +717,7 @@ class RobMainLayer extends GameScene {
         }else if(sKey.compareTo("10001") == 0){ //道具使用->免战牌
             // The count of item playerInfo.chipItemId is treated as the number of war-free cards,
             // the same count showUseItem displays.
-            if(GlobalServices.configLoader.gemItems.countOf(GlobalServices.configLoader.playerInfo.chipItemId) > 0){
+            if(GlobalServices.configLoader.gemItems.get(GlobalServices.configLoader.loginInfo.warFreeItem) > 0){
                 GlobalServices.gameApi.requestRaidersWarFree(1);
             }else{
                 GlobalServices.sceneManager.showMessage("没有免战牌!", false, 2000);
@@ -725,7 +725,7 @@ class RobMainLayer extends GameScene {
             // The highlight moves to the chosen option whether or not the request was sent.
             this.showUseItemSelect(1);
         }else if(sKey.compareTo("10002") == 0){ //道具使用->金币
-            if(GlobalServices.configLoader.activeState.getValue("Gold") >= GlobalServices.configLoader.playerInfo.goldCost){
+            if(GlobalServices.configLoader.activeState.getValue("Gold") >= GlobalServices.configLoader.loginInfo.warFreePrice){
                 GlobalServices.gameApi.requestRaidersWarFree(2);
             }else{
                 GlobalServices.sceneManager.overlay.showNoGoldLayer();
@@ -756,7 +756,7 @@ class RobMainLayer extends GameScene {
                 // With too little EP, the player is first offered item 3005 from the bag, then an
                 // EP purchase while purchases remain (buyEpTimes minus BuyEpTimes is above 0), and
                 // only then shown a toast. Command 10017 uses the same order.
-                if(GlobalServices.configLoader.activeState.getValue("EP") >= GlobalServices.configLoader.playerInfo.epCost){
+                if(GlobalServices.configLoader.activeState.getValue("EP") >= GlobalServices.configLoader.loginInfo.expendEp){
                     this.applyScreenFade(true,true,0.5f);
                     GlobalServices.gameApi.recaptureRaiders(Util.parseIntSafe(ct[1].trim()),
                         Util.parseIntSafe(ct[2].trim()), ct[3]);
@@ -767,7 +767,7 @@ class RobMainLayer extends GameScene {
                         args.add(String.valueOf(count));//数量
                         args.add("3005");//道具ID
                         InstanceHolder.getInstance().open(this, "beibao_shiyong_shuliang.json", 5,true, args);
-                    }else if(GlobalServices.configLoader.limits.buyEpTimes-GlobalServices.configLoader.activeState.getValue("BuyEpTimes") > 0){ //可以购买
+                    }else if(GlobalServices.configLoader.config.hoverIndex-GlobalServices.configLoader.activeState.getValue("BuyEpTimes") > 0){ //可以购买
                         HitStarList tmpArgs = new HitStarList();
                         tmpArgs.add(3);
                         SceneSwitcherAccess.getInstance().createAndShow(this, "buytips_form",
@@ -825,7 +825,7 @@ class RobMainLayer extends GameScene {
                 layerTmp.findByName("img_noselect", -2, 0, 0));
             this.selectChipItem(itemData.tagName);
         }else if(sKey.compareTo("10017") == 0){ //点击夺取
-            if(GlobalServices.configLoader.activeState.getValue("EP") >= GlobalServices.configLoader.playerInfo.epCost){
+            if(GlobalServices.configLoader.activeState.getValue("EP") >= GlobalServices.configLoader.loginInfo.expendEp){
                 // The target cell is stored before the branch, because command 10021 attacks with
                 // this same cell after the player confirms.
                 this.cRaidersList = (ListCell)Util.castTo(ListCell.class,layer);
@@ -853,7 +853,7 @@ class RobMainLayer extends GameScene {
                     args.add(String.valueOf(count));//数量
                     args.add("3005");//道具ID
                     InstanceHolder.getInstance().open(this, "beibao_shiyong_shuliang.json", 5,true, args);
-                }else if(GlobalServices.configLoader.limits.buyEpTimes-GlobalServices.configLoader.activeState.getValue("BuyEpTimes") > 0){ //可以购买
+                }else if(GlobalServices.configLoader.config.hoverIndex-GlobalServices.configLoader.activeState.getValue("BuyEpTimes") > 0){ //可以购买
                     HitStarList tmpArgs = new HitStarList();
                     tmpArgs.add(3);
                     SceneSwitcherAccess.getInstance().createAndShow(this, "buytips_form",
