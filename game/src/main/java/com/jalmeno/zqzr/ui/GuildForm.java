@@ -79,7 +79,7 @@ class GuildForm extends DialogView {
 				GuildInviteLogAction inviteLog = new GuildInviteLogAction();
 				GlobalServices.gameApi.schedulePacket(inviteLog);
 				GlobalServices.gameApi.lastError = "";
-				inviteLog.send(GlobalServices.configLoader.serverUrl, "Guild/InviteLog",
+				inviteLog.sendRequest(GlobalServices.configLoader.serverUrl, "Guild/InviteLog",
 						"seq=" + String.valueOf(inviteLog.seq) + "&cId="
 								+ String.valueOf(GlobalServices.gameApi.channelId)
 								+ "&tk=" + GlobalServices.gameApi.token, 1);
@@ -98,7 +98,7 @@ class GuildForm extends DialogView {
 					GuildPlayerLogAction playerLog = new GuildPlayerLogAction();
 					GlobalServices.gameApi.schedulePacket(playerLog);
 					GlobalServices.gameApi.lastError = "";
-					playerLog.send(GlobalServices.configLoader.serverUrl, "Guild/GuildPlayerLog",
+					playerLog.sendRequest(GlobalServices.configLoader.serverUrl, "Guild/GuildPlayerLog",
 							"seq=" + String.valueOf(playerLog.seq) + "&cId="
 									+ String.valueOf(GlobalServices.gameApi.channelId)
 									+ "&tk=" + GlobalServices.gameApi.token, 1);
@@ -535,7 +535,7 @@ class GuildForm extends DialogView {
 				search.send(GlobalServices.configLoader.serverUrl, "Guild/Search",
 						"seq=" + String.valueOf(search.seq) + "&cId="
 								+ String.valueOf(GlobalServices.gameApi.channelId)
-								+ "&N=" + UrlCodec.encode(GlobalServices.gameApi.encodeText(searchName))
+								+ "&N=" + UrlCodec.encode(GlobalServices.gameApi.escapeText(searchName))
 								+ "&tk=" + GlobalServices.gameApi.token, 1);
 			}
 		} else if (paramA.compareTo("10002") == 0) {
@@ -562,8 +562,8 @@ class GuildForm extends DialogView {
 						"seq=" + String.valueOf(create.seq) + "&cId="
 								+ String.valueOf(GlobalServices.gameApi.channelId)
 								+ "&tk=" + GlobalServices.gameApi.token
-								+ "&N=" + UrlCodec.encode(GlobalServices.gameApi.encodeText(create.name))
-								+ "&C=" + UrlCodec.encode(GlobalServices.gameApi.encodeText(create.notice))
+								+ "&N=" + UrlCodec.encode(GlobalServices.gameApi.escapeText(create.name))
+								+ "&C=" + UrlCodec.encode(GlobalServices.gameApi.escapeText(create.notice))
 								+ "&tId=" + String.valueOf(create.costType), 1);
 			}
 		} else if (paramA.compareTo("10005") == 0) {
@@ -593,7 +593,7 @@ class GuildForm extends DialogView {
 			GlobalServices.gameApi.schedulePacket(apply);
 			apply.guildId = guildId;
 			GlobalServices.gameApi.lastError = "";
-			apply.send(GlobalServices.configLoader.serverUrl, "Guild/Apply",
+			apply.sendRequest(GlobalServices.configLoader.serverUrl, "Guild/Apply",
 					"seq=" + String.valueOf(apply.seq) + "&cId="
 							+ String.valueOf(GlobalServices.gameApi.channelId)
 							+ "&gId=" + String.valueOf(apply.guildId)
