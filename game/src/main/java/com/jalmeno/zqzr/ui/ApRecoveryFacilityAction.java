@@ -24,12 +24,12 @@ final class ApRecoveryFacilityAction extends ServerRequest
    public final boolean process()
    {
       GlobalServices.userCallback.prefix = "Facility/ApRecovery";
-      boolean inRange = this.hour >= GlobalServices.configLoader.rules.apMinRange[0] && this.hour <= GlobalServices.configLoader.rules.apMaxRange[0];
+      boolean inRange = this.hour >= GlobalServices.configLoader.config.glyphIndices[0] && this.hour <= GlobalServices.configLoader.config.glyphOffsets[0];
 
       if (inRange)
-         GlobalServices.configLoader.activeState.putValue("", GlobalServices.configLoader.activeState.getValue("") + GlobalServices.configLoader.rules.apRecoverAmounts[0]);
+         GlobalServices.configLoader.activeState.putValue("", GlobalServices.configLoader.activeState.getValue("") + GlobalServices.configLoader.config.tabStops[0]);
       else
-         GlobalServices.configLoader.activeState.putValue("", GlobalServices.configLoader.activeState.getValue("") + GlobalServices.configLoader.rules.apRecoverAmounts[1]);
+         GlobalServices.configLoader.activeState.putValue("", GlobalServices.configLoader.activeState.getValue("") + GlobalServices.configLoader.config.tabStops[1]);
 
       GlobalServices.configLoader.activeState.putString("GetApHourByDay", String.valueOf(this.hour));
       refreshActivityForm(true);

@@ -13,14 +13,14 @@ final class BagBuySlotAction extends ServerRequest
          ((HeroFormationForm)Util.castTo(HeroFormationForm.class, form)).onHeroMaxUpdated(true);
 
       int buyTimes = GlobalServices.configLoader.activeState.getValue("BuyHeroBagTimes");
-      int priceCount = GlobalServices.configLoader.rules.heroBagPrices.size();
+      int priceCount = GlobalServices.configLoader.config.fontIds.size();
       int price;
 
       // past the end of the price list the last price applies
       if (buyTimes < priceCount)
-         price = GlobalServices.configLoader.rules.heroBagPrices.get(buyTimes);
+         price = GlobalServices.configLoader.config.fontIds.get(buyTimes);
       else
-         price = GlobalServices.configLoader.rules.heroBagPrices.get(priceCount - 1);
+         price = GlobalServices.configLoader.config.fontIds.get(priceCount - 1);
 
       GlobalServices.configLoader.activeState.putValue("Gold", GlobalServices.configLoader.activeState.getValue("Gold") - price);
       SceneSwitcherAccess.getInstance().setLoading(false, true);

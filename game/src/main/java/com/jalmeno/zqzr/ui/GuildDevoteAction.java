@@ -15,7 +15,7 @@ final class GuildDevoteAction extends ServerRequest
             int index = devoteIndex;
             if (isSucceed)
             {
-                IntRect devoteNode  = GlobalServices.configLoader.tables.devoteTable.get(index);
+                IntRect devoteNode  = GlobalServices.configLoader.guildConfig.takePartIds.getItem(index);
                 if (devoteNode != null)
 				{
 					int refExp = devoteNode.bottom;
@@ -30,7 +30,7 @@ final class GuildDevoteAction extends ServerRequest
 						
 						// 公会等级经验表获得升级经验值
 						int nNextLevel = guildLayer.guildData.level + 1;
-						int nNeedExp = GlobalServices.configLoader.tables.expTable.getExp(nNextLevel);
+						int nNeedExp = GlobalServices.configLoader.guildConfig.userCount.getExp(nNextLevel);
 
 						if (nNeedExp == 0) // 已经满级
 						{
@@ -62,7 +62,7 @@ final class GuildDevoteAction extends ServerRequest
 						.setText("" + guildLayer.guildData.level);
 
 					((TextLabel)Util.castTo(TextLabel.class, guildLayer.donLayer.findByName("guilddon_total", -2, 0, 0))).
-						setText(guildLayer.guildData.totalDonate + "/" + GlobalServices.configLoader.tables.expTable.getExp(guildLayer.guildData.level+1));
+						setText(guildLayer.guildData.totalDonate + "/" + GlobalServices.configLoader.guildConfig.userCount.getExp(guildLayer.guildData.level+1));
 					
 					//  更新捐献文本
 					((TextLabel)Util.castTo(TextLabel.class, guildLayer.donLayer.findByName("guilddon_text", -2, 0, 0))).
@@ -96,7 +96,7 @@ final class GuildDevoteAction extends ServerRequest
 	public final boolean process()
 	{
 		// 扣掉游戏币
-		IntRect devoteNode  = GlobalServices.configLoader.tables.devoteTable.get(devoteIndex);
+		IntRect devoteNode  = GlobalServices.configLoader.guildConfig.takePartIds.getItem(devoteIndex);
 		if (devoteNode != null && devoteNode.left > 0)
 		{
 			GlobalServices.configLoader.activeState.setInt("Coin", GlobalServices.configLoader.activeState.getInt("Coin") - devoteNode.left);

@@ -27,8 +27,8 @@ final class GuildFightingAction extends ServerRequest
         state.mode = 1;
 		state.slots[0] = packet.getString("Log", "");
         state.isWin = packet.getInt("IsWin", 0);
-        state.logName = this.logName;
-        state.sceneId = packet.getInt("Secne", 0);
+        state.opponentName = this.logName;
+        state.mapId = packet.getInt("Secne", 0);
 		GlobalServices.sceneManager.changeScene(7, false);
 		return false;
 	}

@@ -20,9 +20,9 @@ final class GuildGetAction extends ServerRequest
 				//  ----- 计算当前经验值
 				{
 					int tmpRefExp = expItem.asInt();
-					for (int i = 1; i < GlobalServices.configLoader.tables.expTable.size(); ++i)
+					for (int i = 1; i < GlobalServices.configLoader.guildConfig.userCount.size(); ++i)
 					{
-						int nRefExp = GlobalServices.configLoader.tables.expTable.getExp(i + 1);
+						int nRefExp = GlobalServices.configLoader.guildConfig.userCount.getExp(i + 1);
 						if (tmpRefExp < nRefExp)
 						{
 							break;
@@ -36,18 +36,18 @@ final class GuildGetAction extends ServerRequest
 				{
 					int tmpRefExp = expItem.asInt();
 					int tmpLevel = 1;
-					for (int i = 1; i < GlobalServices.configLoader.tables.expTable.size(); ++i)
+					for (int i = 1; i < GlobalServices.configLoader.guildConfig.userCount.size(); ++i)
 					{
-						int nRefExp = GlobalServices.configLoader.tables.expTable.getExp(i + 1);
+						int nRefExp = GlobalServices.configLoader.guildConfig.userCount.getExp(i + 1);
 						if (tmpRefExp < nRefExp)
 						{
 							break;
 						}
 						tmpRefExp -= nRefExp;
 						++tmpLevel;
-						if (tmpLevel > GlobalServices.configLoader.tables.expTable.size())
+						if (tmpLevel > GlobalServices.configLoader.guildConfig.userCount.size())
 						{
-							tmpLevel = GlobalServices.configLoader.tables.expTable.size();
+							tmpLevel = GlobalServices.configLoader.guildConfig.userCount.size();
 							break;
 						}
 					}
@@ -178,7 +178,7 @@ final class GuildGetAction extends ServerRequest
 
 				{
 					int nNextLevel = guildLayer.guildData.level + 1;
-					int nNeedExp = GlobalServices.configLoader.tables.expTable.getExp(nNextLevel);
+					int nNeedExp = GlobalServices.configLoader.guildConfig.userCount.getExp(nNextLevel);
 
 					if (nNeedExp == 0 || guildLayer.guildData.exp >= nNeedExp)
 					{

@@ -45,7 +45,7 @@ final class HeroUnlockTalentAction extends ServerRequest {
                         txt.setText(frm.lastStatText);
                     }
                 }
-                ConfigLoader.reset();
+                ConfigLoader.calcTotalCombatPower();
                 frm.showTalentUnlockLevel(len);
                 if (frm.detailForm.isLoadedAndVisible()) {
                     frm.showDetail(true);

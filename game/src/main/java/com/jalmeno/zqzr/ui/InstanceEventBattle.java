@@ -32,13 +32,13 @@ final class InstanceEventBattle extends ServerRequest {
         else
             sceneState.phase = 8;
         sceneState.seedValue = packet.getInt("", 0);
-        sceneState.winFlag = packet.getInt("Win", 0);
-        if(sceneState.winFlag == 1)
+        sceneState.isWin = packet.getInt("Win", 0);
+        if(sceneState.isWin == 1)
         {
-            sceneState.expGained = packet.getInt("Exp", 0);
-            sceneState.effectName = packet.getString("Effect", "");
-            sceneState.effectList = packet.getString("Effects", "");
-            sceneState.coinGained = packet.getInt("Coin", 0);
+            sceneState.expGain = packet.getInt("Exp", 0);
+            sceneState.robReward = packet.getString("Effect", "");
+            sceneState.rewardList = packet.getString("Effects", "");
+            sceneState.coinGain = packet.getInt("Coin", 0);
             IntVector3 intvector3 = GlobalServices.configLoader.cardList.get(eventId);
             if(intvector3 != null)
             {
@@ -53,21 +53,21 @@ final class InstanceEventBattle extends ServerRequest {
             }
         } else
         {
-            sceneState.expGained = 0;
-            sceneState.effectName = "";
-            sceneState.effectList = "";
-            sceneState.coinGained = 0;
+            sceneState.expGain = 0;
+            sceneState.robReward = "";
+            sceneState.rewardList = "";
+            sceneState.coinGain = 0;
         }
-        sceneState.rewardCount = GlobalServices.configLoader.battleState2.tree.get(eventId).stars;
+        sceneState.stars = GlobalServices.configLoader.battleState2.tree.get(eventId).stars;
         sceneState.stageId = eventId;
-        sceneState.battleLevel = level;
+        sceneState.stageNo = level;
         JsonObject battle = (JsonObject)Util.castTo(JsonObject.class, packet.get("Battle"));
-        sceneState.sceneId = battle.getInt("SceneId", 0);
+        sceneState.mapId = battle.getInt("SceneId", 0);
         JsonIterator monsters = ((JsonArray)Util.castTo(JsonArray.class, battle.get("Monsters"))).items.iterator();
         while(monsters.hasNext())
         {
             JsonValue jsonvalue = monsters.next();
-            sceneState.buffer.addMonster(jsonvalue.asInt());
+            sceneState.buffer.add(jsonvalue.asInt());
         }
         GlobalServices.sceneManager.changeScene(7, false);
         return false;

@@ -197,4 +197,25 @@ abstract class IntStringTreeMap
     }
 
     IntTextTreeNode root;
+    /**
+     * Number of entries, counted over the whole tree.
+     */
+    public final int size()
+    {
+        return countNodes(root);
+    }
+
+    private static int countNodes(IntTextTreeNode node)
+    {
+        return node == null ? 0 : 1 + countNodes(node.left) + countNodes(node.right);
+    }
+
+    /**
+     * The text under key read as an int, as the guild exp table holds its exps; a missing key
+     * gives 0, which the guild actions take as the top level.
+     */
+    public final int getExp(int key)
+    {
+        return Util.parseIntSafe(get(key));
+    }
 }

@@ -33,16 +33,16 @@ final class PlayerPropertyTask extends ServerRequest
                {
                   // Age is always sent as 18.
                   GlobalServices.userCallback.reportGameEntered(
-                     GlobalServices.gameApi.view.serverId, 
-                     GlobalServices.gameApi.view.serverName, 
+                     GlobalServices.gameApi.view.title, 
+                     GlobalServices.gameApi.view.title, 
                      GlobalServices.configLoader.activeState.getValue("Sex"), 
                      18,  // Default age
                      GlobalServices.gameApi.channelId, 
                      GlobalServices.configLoader.activeState.getString("Name"),
                      GlobalServices.configLoader.activeState.getValue("Lv"));
 
-                  String msg = "gmarket.OnGameEntered ServerId=" + GlobalServices.gameApi.view.serverId +
-                               "   ServerName=" + GlobalServices.gameApi.view.serverName +
+                  String msg = "gmarket.OnGameEntered ServerId=" + GlobalServices.gameApi.view.title +
+                               "   ServerName=" + GlobalServices.gameApi.view.title +
                                "   Sex=" + String.valueOf(GlobalServices.configLoader.activeState.getValue("Sex")) +
                                "   Age=18" + "   CharacterId=" + String.valueOf(GlobalServices.gameApi.channelId) +
                                "   CharacterName=" + GlobalServices.configLoader.activeState.getString("Name") +

@@ -35,7 +35,7 @@ final class PvpBattleLogRequest extends ServerRequest
 		curScene.isWin = this.result;
 		curScene.opponentName = this.log;
 		curScene.mode = this.mode;
-		curScene.battleScene = this.packet.getInt("Secne", 0);
+		curScene.mapId = this.packet.getInt("Secne", 0);
 		GlobalServices.sceneManager.changeScene(7, false);
 		return false;
 	}

@@ -36,8 +36,8 @@ final class PvpFightRequest extends ServerRequest
 		// the Prestige delta straight to the player.
 		if ( curScene.isWin == 1 )
 		{
-			curScene.exp = this.packet.getInt("Exp", 0);
-			curScene.prestige = this.packet.getInt("Prestige", 0);
+			curScene.expGain = this.packet.getInt("Exp", 0);
+			curScene.prestigeGain = this.packet.getInt("Prestige", 0);
 			curScene.rank = this.packet.getInt("Rank", 0);
 			curScene.pvpStreak = this.packet.getInt("PvpStreak", 0);
 			GlobalServices.configLoader.activeState.setInt("PvpRank", this.packet.getInt("Rank", 0));
@@ -46,16 +46,16 @@ final class PvpFightRequest extends ServerRequest
 		{
 			GlobalServices.configLoader.activeState.setInt("Prestige", GlobalServices.configLoader.activeState.getInt("Prestige") + this.packet.getInt("Prestige", 0));
 		}
-		curScene.prestige = this.packet.getInt("Prestige", 0);
-		curScene.effects = this.packet.getString("Effects", "");
+		curScene.prestigeGain = this.packet.getInt("Prestige", 0);
+		curScene.rewardList = this.packet.getString("Effects", "");
 		// Award is read as an array of strings, one per reward line.
 		JsonIterator jsoniterator = ((JsonArray)Util.castTo(JsonArray.class, this.packet.get("Award"))).items.iterator();
 		while ( jsoniterator.hasNext() )
 		{
 			JsonValue award = jsoniterator.next();
-			curScene.awards.add(award.asString());
+			curScene.otherRewards.add(award.asString());
 		}
-		curScene.battleScene = this.packet.getInt("Secne", 0);
+		curScene.mapId = this.packet.getInt("Secne", 0);
 		int cost = GlobalServices.configLoader.pvpConfig.epCost;
 		// EP is charged by pvpConfig.epCost only after the fight reply arrives.
 		GlobalServices.configLoader.activeState.setInt("EP", GlobalServices.configLoader.activeState.getInt("EP") - cost);

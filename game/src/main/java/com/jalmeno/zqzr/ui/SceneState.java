@@ -135,4 +135,13 @@ final class SceneState {
         this.loadedCount = 0;
         return 0;
     }
+    /** Also set by the battle requests: the pvp log count, rank and streak, the event battle's seed, the world boss attacker and battle. */
+    int logCount = 0;
+    int rank = 0;
+    int pvpStreak = 0;
+    int seedValue = 0;
+    int attackerId = 0;
+    int attackerLevel = 0;
+    int heroes = 0;
+    int total = 0;
 }

@@ -65,9 +65,9 @@ final class ServerListLoader extends ServerRequest {
 					} else {
 						ShareConfig serverInfo = (ShareConfig) GlobalServices.gameApi.cache
 								.getItem(i - 1 - index);
-						if ((serverInfo.version == 1) && (serverInfo.statusCode > 0)) {
+						if ((serverInfo.version == 1) && (serverInfo.flags > 0)) {
 							serverRangeStart = i - 1 - index;
-							if (serverInfo.newFlag > 0) {
+							if (serverInfo.mode > 0) {
 								break;
 							}
 						}
@@ -92,10 +92,10 @@ final class ServerListLoader extends ServerRequest {
 					String color = null;
 					// Status 0 takes precedence over fullFlag, and every other server gets the
 					// third label. The color tag is reused to wrap the name.
-					if (serverInfo.statusCode == 0) {
+					if (serverInfo.flags == 0) {
 						state = "<C21>维护<CE>";
 						color = "<C21>";
-					} else if (serverInfo.fullFlag > 0) {
+					} else if (serverInfo.index > 0) {
 						state = "<C15>爆满<CE>";
 						color = "<C15>";
 					} else {
@@ -161,15 +161,15 @@ final class ServerListLoader extends ServerRequest {
 			int fullFlag = server.items.get(5).asInt();
 			int version = server.items.get(6).asInt();
 			serverInfo.title = title;
-			serverInfo.newFlag = newFlag;
-			serverInfo.fullFlag = fullFlag;
+			serverInfo.mode = newFlag;
+			serverInfo.index = fullFlag;
 			serverInfo.url = url;
 			serverInfo.content = content;
 			serverInfo.version = version;
-			serverInfo.statusCode = statusCode;
+			serverInfo.flags = statusCode;
 			// Both alternate urls start equal to url.
-			serverInfo.homeUrl = serverInfo.url;
-			serverInfo.backupUrl = serverInfo.url;
+			serverInfo.imagePath = serverInfo.url;
+			serverInfo.iconPath = serverInfo.url;
 
 			// link the new entry in next to the list head
 			ChainLinkVr serverNode = new ChainLinkVr();

@@ -19,7 +19,7 @@ final class TreasureRefineAction extends ServerRequest {
         if (page != null) {
             page.applyRefine(1, this.packet.getString("", ""));
         }
-        ConfigLoader.reset();
+        ConfigLoader.calcTotalCombatPower();
         return false;
     }
 }

@@ -19,7 +19,7 @@ final class TreasureUpAction extends ServerRequest {
         if (page != null) {
             page.applyTreasureStrengthen(true);
         }
-        ConfigLoader.reset();
+        ConfigLoader.calcTotalCombatPower();
         return false;
     }
 }

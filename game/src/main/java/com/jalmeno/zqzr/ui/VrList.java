@@ -39,7 +39,7 @@ final class VrList {
 	/**
 	 * Walks every node to count them.
 	 */
-	public final int size4() {
+	public final int size() {
 		int count = 0;
 
 		for (ChainLinkVr node = this.head.left; node != this.head; node = node.left) {
@@ -52,12 +52,12 @@ final class VrList {
 	/**
 	 * Out-of-range indexes go to Util.fail, then null is returned.
 	 */
-	public final AvbShareConfig getItem(int index) {
+	public final ShareConfig getItem(int index) {
 		int position = 0;
 
 		for (ChainLinkVr node = this.head.left; node != this.head; node = node.left) {
 			if (index == position) {
-				return node.payload;
+				return node.info;
 			}
 
 			++position;

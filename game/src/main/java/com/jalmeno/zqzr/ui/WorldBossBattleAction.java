@@ -14,16 +14,16 @@ final class WorldBossBattleAction extends ServerRequest {
     @Override
     public final boolean process() {
         SceneState battle = GlobalServices.featureGate.pendingTips;
-        battle.buffer.reset();
+        battle.buffer.clear();
         for (int i = 0; i < Util.arrayLength(battle.slots); i++) {
             battle.slots[i] = "";
         }
         battle.slots[0] = this.packet.get("Log").asString();
         battle.phase = 6;
-        battle.result = this.packet.getInt("IsWin", 0);
+        battle.isWin = this.packet.getInt("IsWin", 0);
         JsonArray ja = (JsonArray) Util.castTo(JsonArray.class, this.packet.get(""));
-        battle.leftValue = ja.items.get(0).asInt();
-        battle.rightValue = ja.items.get(1).asInt();
+        battle.bossCurHi = ja.items.get(0).asInt();
+        battle.bossCurLo = ja.items.get(1).asInt();
         battle.attackerId = this.attackerId;
         battle.attackerLevel = this.attackerLevel;
         battle.heroes = GlobalServices.configLoader.battleState.battleId;
