@@ -12,15 +12,15 @@ final class GuildAppointAction extends ServerRequest {
             if (z) {
                 IntMapValue intMapValue = guildLayer.memberMap.get(i);
                 if (intMapValue != null) {
-                    intMapValue.rank = i2;
-                    intMapValue.setRotation((float) intMapValue.rank);
+                    intMapValue.position = i2;
+                    intMapValue.setRotation((float) intMapValue.position);
                     if (guildLayer.memberLayer != null) {
-                        ((TextLabel) Util.castTo(TextLabel.class, intMapValue.findByName("memberinfo_class", -2, 0, 0))).setText(GuildLayer.findChildByState(intMapValue.rank));
+                        ((TextLabel) Util.castTo(TextLabel.class, intMapValue.findByName("memberinfo_class", -2, 0, 0))).setText(GuildLayer.findChildByState(intMapValue.position));
                     }
                     if (guildLayer.memberAttLayer != null) {
-                        ((TextLabel) Util.castTo(TextLabel.class, guildLayer.memberAttLayer.findByName("mematt_class", -2, 0, 0))).setText(GuildLayer.findChildByState(intMapValue.rank));
+                        ((TextLabel) Util.castTo(TextLabel.class, guildLayer.memberAttLayer.findByName("mematt_class", -2, 0, 0))).setText(GuildLayer.findChildByState(intMapValue.position));
                     }
-                    guildLayer.updateSetClassImages(intMapValue.rank);
+                    guildLayer.updateSetClassImages(intMapValue.position);
                     ((SpriteLayer) Util.castTo(SpriteLayer.class, guildLayer.memberLayer.findByName("member_listlayer", -2, 0, 0))).setSortKeyX(1);
                 }
             }

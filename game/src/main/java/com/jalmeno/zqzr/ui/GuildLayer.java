@@ -44,7 +44,7 @@ class GuildLayer extends GameScene {
 	AnimatedNode setClassMask = null;
 	int buyShopId = 0;
 	int lastSeq = 0;
-	int pendingSeq = 0;
+	int epCount = 0;
 
 	private int clearFrameAndFadeLists() {
 		AnimListIterator animIt;

@@ -12,7 +12,7 @@ final class GuildPresentEp extends ServerRequest {
             if(flag)
             {
                 IntMapValue intmapvalue = guildlayer.memberMap.get(i);
-                intmapvalue.flag = 1;
+                intmapvalue.epSent = 1;
                 Button2 button2 = (Button2)Util.castTo(Button2.class, intmapvalue.findByName("memberinfo_btngiveep", -2, 0, 0));
                 button2.unload();
             }

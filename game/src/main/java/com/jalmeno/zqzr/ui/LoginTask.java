@@ -25,7 +25,7 @@ final class LoginTask extends ServerRequest {
             if (continueLogin) {
                 DCAccount.login(String.valueOf(this.accountId));
             } else {
-                GlobalServices.featureGate.loggedIn = true;
+                GlobalServices.featureGate.enabled = true;
             }
 
             new StringBuilder("gmarket.OnLoginSuccess aId=").append(String.valueOf(this.accountId));

@@ -7,11 +7,11 @@ package com.jalmeno.zqzr.ui;
 final class NodePool {
 	static NodePool shared = new NodePool();
 	int freeCount, createdCount;
-	TweenList freeList;
+	AcsList freeList;
 	
 	NodePool() {
 		freeCount = createdCount = 0;
-		freeList = new TweenList();
+		freeList = new AcsList();
 	}
 	
 	public final Tween obtain() {
@@ -23,12 +23,12 @@ final class NodePool {
 		} else {
 			freeCount--;
 			// take the first entry after the list head and unlink it
-			node = freeList.head.next.value;
-			TweenListNode first = freeList.head.next;
+			node = freeList.head.left.payload;
+			TweenLinkNode first = freeList.head.left;
 			// Both relinks are needed to splice the entry out. Without them the list would still
 			// hold a tween that is now in use and could hand it out twice.
-			first.next.prev = first.prev;
-			first.prev.next = first.next;
+			first.left.right = first.right;
+			first.right.left = first.left;
 		}
 		return node;
 	}

@@ -60,7 +60,7 @@ final class SceneState {
     int keyA = 0;
     int keyB = 0;
     int keyC = 0;
-    int keyD = 0;
+    String keyD = "";
     int keyE = 0;
     /** The other side's name in a pvp battle, shown on its hero named Hero_Name_500/501. */
     String opponentName = "";

@@ -22,23 +22,23 @@ final class WorldBossStateAction extends ServerRequest {
             if (success && json != null) {
                 if (frame.pageLayers[1] != null) {
                     int bossId = json.getInt("BossId", 0);
-                    if (bossId != 0 && bossId != frame.bossId) {
-                        frame.bossId = bossId;
-                        if (frame.bossAnim != null) {
-                            frame.bossAnim.release();
-                            frame.bossAnim = null;
+                    if (bossId != 0 && bossId != frame.reserved) {
+                        frame.reserved = bossId;
+                        if (frame.eventAnim != null) {
+                            frame.eventAnim.release();
+                            frame.eventAnim = null;
                         }
-                        HeroTemplate ht = GlobalServices.configLoader.characterMap.get(frame.bossId);
-                        String modelFile = "" + GlobalServices.configLoader.actorPool.getName(ht.modelId) + ".json";
+                        HeroTemplate ht = GlobalServices.configLoader.characterMap.get(frame.reserved);
+                        String modelFile = "" + GlobalServices.configLoader.actorPool.getName(ht.model) + ".json";
                         AnimationSprite animationSprite = new AnimationSprite();
-                        frame.bossAnim = animationSprite.prepare();
-                        frame.bossAnim.initFromGroup(frame.bossImgLayer, modelFile, "", "");
-                        frame.bossAnim.play("stand", true);
-                        frame.bossAnim.setOffsetX(50.0f);
-                        frame.bossAnim.setOffsetY(100.0f);
-                        frame.bossAnim.setPivotMode(1);
-                        frame.bossAnim.toggleFlipX();
-                        frame.bossNameLabel.setText(GlobalServices.configLoader.localize(ht.nameId));
+                        frame.eventAnim = animationSprite.prepare();
+                        frame.eventAnim.initFromGroup(frame.bossImgLayer, modelFile, "", "");
+                        frame.eventAnim.play("stand", true);
+                        frame.eventAnim.setOffsetX(50.0f);
+                        frame.eventAnim.setOffsetY(100.0f);
+                        frame.eventAnim.setPivotMode(1);
+                        frame.eventAnim.toggleFlipX();
+                        frame.bossNameLabel.setText(GlobalServices.configLoader.localize(ht.name));
                     }
                     // The boss's current hp (kept for the relive/kill state) and its max hp (kept for
                     // the battle), each as 20000000 * high + low / 10. The ranks and the last
@@ -89,7 +89,7 @@ final class WorldBossStateAction extends ServerRequest {
                             frame.bossProgressBars[0].onProgress(100.0f);
                         }
                     }
-                    frame.bossHpLabel.setText(ActivityForm.formatDamage(frame.heartenCountA, frame.heartenCountB) + "/" + ActivityForm.formatDamage(frame.bossArgA, frame.bossArgB));
+                    frame.bossHpLabel.setText(ActivityForm.buildDigitString(frame.heartenCountA, frame.heartenCountB) + "/" + ActivityForm.buildDigitString(frame.bossArgA, frame.bossArgB));
                     frame.bossHpCount.setText(String.valueOf(heroLayer));
                     for (int i3 = 0; i3 < 3; i3++) {
                         frame.worldNameLabels[i3].setText(rankNames[i3]);
