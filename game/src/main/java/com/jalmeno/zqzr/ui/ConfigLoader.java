@@ -7239,4 +7239,6 @@ final class ConfigLoader {
 	AscendingAbstractIntTreeMap shopStates = new AscendingAbstractIntTreeMap();
 	// The grow-task states by task group (Task/GrowTaskState).
 	TaskProgressTree progressTree = new TaskProgressTree();
+	// The soul jade shop's settings (SoulJadeShop/GetAll).
+	SoulJadeShopConfig soulJadeConfig = new SoulJadeShopConfig();
 }

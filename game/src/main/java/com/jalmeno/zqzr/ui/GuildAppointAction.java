@@ -20,7 +20,7 @@ final class GuildAppointAction extends ServerRequest {
                     if (guildLayer.memberAttLayer != null) {
                         ((TextLabel) Util.castTo(TextLabel.class, guildLayer.memberAttLayer.findByName("mematt_class", -2, 0, 0))).setText(GuildLayer.findChildByState(intMapValue.position));
                     }
-                    guildLayer.updateSetClassImages(intMapValue.position);
+                    guildLayer.showClassSelection(intMapValue.position);
                     ((SpriteLayer) Util.castTo(SpriteLayer.class, guildLayer.memberLayer.findByName("member_listlayer", -2, 0, 0))).setSortKeyX(1);
                 }
             }

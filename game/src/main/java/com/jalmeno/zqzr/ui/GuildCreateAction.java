@@ -21,9 +21,9 @@ final class GuildCreateAction extends ServerRequest {
         int asInt = this.packet.getInt("GuildId", 0);
         GlobalServices.configLoader.settings.setInt("GuildId", asInt);
         if (this.payType == 1) {
-            GlobalServices.configLoader.settings.setInt("Coin", GlobalServices.configLoader.settings.getInt("Coin") - GlobalServices.configLoader.prices.coinPrice);
+            GlobalServices.configLoader.settings.setInt("Coin", GlobalServices.configLoader.settings.getInt("Coin") - GlobalServices.configLoader.guildConfig.spAtk);
         } else if (this.payType == 2) {
-            GlobalServices.configLoader.settings.setInt("Gold", GlobalServices.configLoader.settings.getInt("Gold") - GlobalServices.configLoader.prices.goldPrice);
+            GlobalServices.configLoader.settings.setInt("Gold", GlobalServices.configLoader.settings.getInt("Gold") - GlobalServices.configLoader.guildConfig.userExist);
         }
         SceneSwitcherAccess.getInstance();
         GuildForm guildForm = (GuildForm) Util.castTo(GuildForm.class, SceneSwitcher.findActive("guild_form"));

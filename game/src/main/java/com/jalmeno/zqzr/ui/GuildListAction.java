@@ -34,7 +34,7 @@ final class GuildListAction extends ServerRequest
 					guildInfo.memberCount = guildSet.items.get(4).asInt();
 					guildInfo.fightValue = guildSet.items.get(5).asInt();
 					guildInfo.rank = guildSet.items.get(6).asInt();
-					guildInfo.memberMax = guildSet.items.get(7).asInt();
+					guildInfo.memberLimit = guildSet.items.get(7).asInt();
 					guildInfo.notice = guildSet.items.get(8).asString();
 					guildForm.nextPage = guildInfo.guildId;
 					guildForm.showGuildInfo(guildInfo);

@@ -1,9 +1,9 @@
 package com.jalmeno.zqzr.ui;
 
 /**
- * Holds one IntSubtractOrder, created with each Holder.
+ * Holds one AscendingRedBlackIntSortedMap, created with each Holder.
  */
 final class Holder
 {
-    IntSubtractOrder store = new IntSubtractOrder();
+    AscendingRedBlackIntSortedMap store = new AscendingRedBlackIntSortedMap();
 }

@@ -13,39 +13,39 @@ final class LvUpAwardRequest extends ServerRequest
 		if ( levelUpForm != null )
 		{
 			GuideScene guideScene = GlobalServices.sceneManager.topLayer;
-			CountedNode encountsNode = GlobalServices.configLoader.stages.get(2);
+			IntValueTreeNode encountsNode = GlobalServices.configLoader.guide.findNode(2);
 			// Guide 3-1 needs stage 2 to be absent or to hold at least 5 entries, and stage 3 to
 			// be present but empty. It also needs a guide entry with a non-empty productCode.
-			if ( encountsNode == null || encountsNode.size >= 5 )
+			if ( encountsNode == null || encountsNode.value >= 5 )
 			{
-				CountedNode sceneNode = GlobalServices.configLoader.stages.get(3);
-				if ( sceneNode != null && sceneNode.size <= 0 )
+				IntValueTreeNode sceneNode = GlobalServices.configLoader.guide.findNode(3);
+				if ( sceneNode != null && sceneNode.value <= 0 )
 				{
 					ShopOrderInfo curGuiderData = GlobalServices.configLoader.playerGuides.get("3-1");
 					if ( curGuiderData != null && curGuiderData.productCode.compareTo("") != 0 )
 					{
 						CopyMainForm form = ((CopyMainForm)Util.castTo(CopyMainForm.class, GlobalServices.sceneManager.currentScene));
-						SpriteImage image = form.systemButton.image;
+						SpriteImage image = form.systemButton.normalImage;
 						// The button position is divided by the scene scale, while its width and
 						// height are passed unscaled.
-						guideScene.showMask(image.posX / GameState.currentScene.scaleX, image.posY / GameState.currentScene.scaleY, image.width, image.height);
+						guideScene.showMask(image.screenX / GameState.currentScene.scaleX, image.screenY / GameState.currentScene.scaleY, image.width, image.height);
 						guideScene.showStep(curGuiderData);
 					}
 				}
 			}
 			guideScene = GlobalServices.sceneManager.topLayer;
-			CountedNode sceneNode = GlobalServices.configLoader.stages.get(5);
-			if ( sceneNode == null || sceneNode.size >= 5 )
+			IntValueTreeNode sceneNode = GlobalServices.configLoader.guide.findNode(5);
+			if ( sceneNode == null || sceneNode.value >= 5 )
 			{
-				CountedNode stageNode = GlobalServices.configLoader.stages.get(5);
-				if ( stageNode != null && stageNode.size < 6 )
+				IntValueTreeNode stageNode = GlobalServices.configLoader.guide.findNode(5);
+				if ( stageNode != null && stageNode.value < 6 )
 				{
 					ShopOrderInfo curGuiderData = GlobalServices.configLoader.playerGuides.get("5-6");
 					if ( curGuiderData != null && curGuiderData.productCode.compareTo("") != 0 )
 					{
 						CopyMainForm form = ((CopyMainForm)Util.castTo(CopyMainForm.class, GlobalServices.sceneManager.currentScene));
-						SpriteImage image = form.systemButton.image;
-						guideScene.showMask(image.posX / GameState.currentScene.scaleX, image.posY / GameState.currentScene.scaleY, image.width, image.height);
+						SpriteImage image = form.systemButton.normalImage;
+						guideScene.showMask(image.screenX / GameState.currentScene.scaleX, image.screenY / GameState.currentScene.scaleY, image.width, image.height);
 						guideScene.showStep(curGuiderData);
 					}
 				}

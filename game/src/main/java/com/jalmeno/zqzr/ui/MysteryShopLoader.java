@@ -36,13 +36,13 @@ final class MysteryShopLoader extends ServerRequest {
 			// Each good is a positional array of at least seven elements, with the flag at index
 			// 6.
 			goods.id = json.items.get(0).asInt();
-			goods.name = json.items.get(1).asString();
-			goods.flag = json.items.get(6).asInt();
-			goods.price = json.items.get(2).asInt();
-			goods.discount = json.items.get(3).asInt();
-			goods.count = json.items.get(4).asInt();
+			goods.itemCode = json.items.get(1).asString();
+			goods.recommended = json.items.get(6).asInt();
+			goods.originalPrice = json.items.get(2).asInt();
+			goods.currentPrice = json.items.get(3).asInt();
+			goods.exchanged = json.items.get(4).asInt();
 			goods.limit = json.items.get(5).asInt();
-			mgm.put(goods.id, goods);
+			mgm.insert(goods.id, goods);
 		}
 
 		// NextTime is passed through to the form as a number.

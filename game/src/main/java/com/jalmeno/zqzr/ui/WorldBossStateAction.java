@@ -29,13 +29,13 @@ final class WorldBossStateAction extends ServerRequest {
                             frame.eventAnim = null;
                         }
                         HeroTemplate ht = GlobalServices.configLoader.characterMap.get(frame.reserved);
-                        String modelFile = "" + GlobalServices.configLoader.actorPool.getName(ht.model) + ".json";
+                        String modelFile = "" + GlobalServices.configLoader.actorPool.get(ht.model) + ".json";
                         AnimationSprite animationSprite = new AnimationSprite();
                         frame.eventAnim = animationSprite.prepare();
                         frame.eventAnim.initFromGroup(frame.bossImgLayer, modelFile, "", "");
                         frame.eventAnim.play("stand", true);
-                        frame.eventAnim.setOffsetX(50.0f);
-                        frame.eventAnim.setOffsetY(100.0f);
+                        frame.eventAnim.setX(50.0f);
+                        frame.eventAnim.setY(100.0f);
                         frame.eventAnim.setPivotMode(1);
                         frame.eventAnim.toggleFlipX();
                         frame.bossNameLabel.setText(GlobalServices.configLoader.localize(ht.name));
