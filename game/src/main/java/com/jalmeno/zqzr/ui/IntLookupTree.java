@@ -76,4 +76,34 @@ abstract class IntLookupTree {
     }
     return node;
   }
+  /**
+   * Walks down as the inserts in ActionTarget.putGlyph do: a positive compare goes left, a
+   * negative one right. Returns null when no node holds key.
+   */
+  private IntTreeNode lookup(int key) {
+    IntTreeNode node = root;
+    while (node != null) {
+      int cmp = compare(key, node.key);
+      if (cmp > 0) {
+        node = node.left;
+      } else if (cmp < 0) {
+        node = node.right;
+      } else {
+        break;
+      }
+    }
+    return node;
+  }
+
+  public final boolean contains(int key) {
+    return lookup(key) != null;
+  }
+
+  /**
+   * The colour stored under key, or null when there is none.
+   */
+  public final Color2 get(int key) {
+    IntTreeNode node = lookup(key);
+    return node == null ? null : node.value;
+  }
 }

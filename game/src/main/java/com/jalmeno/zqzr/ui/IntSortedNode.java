@@ -7,7 +7,7 @@ final class IntSortedNode {
    int key = 0;
    IntSortedNode right = null;
    IntSortedNode left = null;
-   TextLabel data = null;
+   ViewBase data = null;
    IntSortedNode parent = null;
    int color = 0;
 }

@@ -7,7 +7,7 @@ final class IntTreeNode {
    int key = 0;
    IntTreeNode right = null;
    IntTreeNode left = null;
-   ColorValue value = null;
+   Color2 value = null;
    int color = 0;
    IntTreeNode parent = null;
 }

@@ -5,7 +5,7 @@ final class  RenderState
 	// fields
 		static float scale;
 		static LexicalComparator camera = null;
-		static IntSubtractOrder textureCache = null;
+		static AscendingIntLookupTree textureCache = null;
 		static ImageSurface fontCache = null;
 		static FontCache soundCache = null;
 }

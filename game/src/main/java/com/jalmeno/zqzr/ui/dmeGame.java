@@ -120,7 +120,7 @@ public class dmeGame extends Activity {
         RenderState2.color = new Color2();
         RenderState.scale = 1.0F;
         RenderState.camera = new LexicalComparator();
-        RenderState.textureCache = new IntSubtractOrder();
+        RenderState.textureCache = new AscendingIntLookupTree();
         RenderState.soundCache = new FontCache();
 
         Localizer.table = new ResourceManager();
