@@ -17,16 +17,16 @@ final class DonateGiftAction extends ServerRequest {
 
     @Override
     public final boolean process() {
-        IntTableValue intTableValue = GlobalServices.configLoader.greatSoldiers.get(this.soldierId);
+        GuidePoint intTableValue = GlobalServices.configLoader.fadeController.getValue(this.soldierId);
         if (intTableValue != null) {
-            intTableValue.valueA = this.packet.get("").asInt();
-            intTableValue.valueB = this.packet.get("").asInt();
+            intTableValue.x = this.packet.get("").asInt();
+            intTableValue.y = this.packet.get("").asInt();
         } else {
-            intTableValue = new IntTableValue();
-            intTableValue.id = this.soldierId;
-            intTableValue.valueA = this.packet.get("").asInt();
-            intTableValue.valueB = this.packet.get("").asInt();
-            GlobalServices.configLoader.greatSoldiers.put(intTableValue.id, intTableValue);
+            intTableValue = new GuidePoint();
+            intTableValue.z = this.soldierId;
+            intTableValue.x = this.packet.get("").asInt();
+            intTableValue.y = this.packet.get("").asInt();
+            GlobalServices.configLoader.fadeController.put(intTableValue.z, intTableValue);
         }
         GlobalServices.configLoader.consumeItem(5, this.itemId, 1);
         SceneSwitcherAccess.getInstance();

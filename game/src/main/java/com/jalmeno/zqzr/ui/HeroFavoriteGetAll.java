@@ -24,9 +24,9 @@ final class HeroFavoriteGetAll extends ServerRequest {
                 guidepoint.z = entry.items.get(0).asInt();
                 guidepoint.x = entry.items.get(1).asInt();
                 guidepoint.y = entry.items.get(2).asInt();
-                if(GlobalServices.configLoader.fadeController.find(guidepoint.z) != null)
+                if(GlobalServices.configLoader.fadeController.getNode(guidepoint.z) != null)
                 {
-                    FavoriteNode favoritenode = GlobalServices.configLoader.fadeController.get(guidepoint.z);
+                    GuidePointNode favoritenode = GlobalServices.configLoader.fadeController.getNode(guidepoint.z);
                     if(favoritenode != null)
                         favoritenode.value = guidepoint;
                 } else

@@ -56,7 +56,7 @@ final class PvpFightRequest extends ServerRequest
 			curScene.otherRewards.add(award.asString());
 		}
 		curScene.mapId = this.packet.getInt("Secne", 0);
-		int cost = GlobalServices.configLoader.pvpConfig.epCost;
+		int cost = GlobalServices.configLoader.pvpSettings.originX;
 		// EP is charged by pvpConfig.epCost only after the fight reply arrives.
 		GlobalServices.configLoader.activeState.setInt("EP", GlobalServices.configLoader.activeState.getInt("EP") - cost);
 		GlobalServices.sceneManager.changeScene(7, false);
