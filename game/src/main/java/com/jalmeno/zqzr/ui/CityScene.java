@@ -157,8 +157,8 @@ class CityScene extends GameScene {
             group.badge = new SpriteImage().updateTweens();
             group.badge.createFromSheet(group, 0, 0, group.textures, "citylock", 0);
             group.badge.setRotation(3.0f);
-            group.badge.setX(group.icon.posX - (group.icon.width / 2.0f));
-            group.badge.setY(group.icon.posY);
+            group.badge.setX(group.icon.x - (group.icon.width / 2.0f));
+            group.badge.setY(group.icon.y);
             group.badge.pivotMode = 9;
         } else if (tag == 10000) {
             group.playAction("chuzheng", false, 4);
@@ -299,11 +299,11 @@ class CityScene extends GameScene {
         this.widthOffset = i;
         if (i >= 10) {
             this.widthOffset = i - 10;
-            this.expandButton.setX(((float) this.widthOffset) + this.expandButton.posX);
-            this.collapseButton.setX(((float) this.widthOffset) + this.collapseButton.posX);
-            this.menuPanel.setX(((float) this.widthOffset) + this.menuPanel.posX);
+            this.expandButton.setX(((float) this.widthOffset) + this.expandButton.x);
+            this.collapseButton.setX(((float) this.widthOffset) + this.collapseButton.x);
+            this.menuPanel.setX(((float) this.widthOffset) + this.menuPanel.x);
             // Uses expandButton.posX after the shift above, so this line must stay after it.
-            this.centerLayer.setX((this.expandButton.posX + this.headerLayer.posX) / 2.0f);
+            this.centerLayer.setX((this.expandButton.x + this.headerLayer.x) / 2.0f);
         }
         return 0;
     }
@@ -365,9 +365,9 @@ class CityScene extends GameScene {
             // A next-level requirement of 0 or less shows a full bar. Otherwise integer percent:
             // for example, 450 of 1200 gives 37.
             if (needExp <= 0) {
-                this.expBar.setProgress(100.0f);
+                this.expBar.onProgress(100.0f);
             } else {
-                this.expBar.setProgress((value * 100) / needExp);
+                this.expBar.onProgress((value * 100) / needExp);
             }
         } else if (kind.compareTo("Combat") == 0) {
             this.combatText.setText(String.valueOf(value));
@@ -592,14 +592,14 @@ class CityScene extends GameScene {
             } else if (name.compareTo("10014") == 0) {
                 // 10014 and 10016 open the same form, told apart only by the Buffer2 mode (1 or
                 // 2).
-                Buffer2 buf = new Buffer2();
-                buf.setMode(1);
+                HitStarList buf = new HitStarList();
+                buf.add(1);
                 SceneSwitcherAccess.getInstance().createAndShow(this, "buytips_form", (int) (GameState.currentScene.getWidth() / 2.0f), (int) (GameState.currentScene.getHeight() / 2.0f), 27, 3, true, buf, true);
             } else if (name.compareTo("10015") == 0) {
                 SceneSwitcherAccess.getInstance().createAndShow(this, "recharge_form", (int) (GameState.currentScene.getWidth() / 2.0f), (int) (GameState.currentScene.getHeight() / 2.0f), 28, 3, true, null, true);
             } else if (name.compareTo("10016") == 0) {
-                Buffer2 buf = new Buffer2();
-                buf.setMode(2);
+                HitStarList buf = new HitStarList();
+                buf.add(2);
                 SceneSwitcherAccess.getInstance().createAndShow(this, "buytips_form", (int) (GameState.currentScene.getWidth() / 2.0f), (int) (GameState.currentScene.getHeight() / 2.0f), 27, 3, true, buf, true);
             } else if (name.compareTo("10017") == 0) {
                 findChildByState(10017);
@@ -628,20 +628,20 @@ class CityScene extends GameScene {
     public final int onBack() {
         this.started = true;
         this.animations = new ItemList();
-        this.animations.load("scene_ani/yangguang.json");
-        this.animations.load("scene_ani/chuzheng.json");
-        this.animations.load("scene_ani/duobao.json");
-        this.animations.load("scene_ani/gonghui.json");
-        this.animations.load("scene_ani/jingjichang.json");
-        this.animations.load("scene_ani/mingjiang.json");
-        this.animations.load("scene_ani/ta.json");
-        this.animations.load("scene_ani/ronglian.json");
-        this.animations.load("scene_ani/dubo_shaizi.json");
-        this.animations.load("scene_ani/dubo_guang.json");
-        this.animations.load("scene_ani/jitan_huo.json");
-        this.animations.load("scene_ani/jitan_guang.json");
-        this.animations.load("scene_ani/zhanxing.json");
-        this.animations.load("scene_ani/shouchong_tb.json");
+        this.animations.insert("scene_ani/yangguang.json");
+        this.animations.insert("scene_ani/chuzheng.json");
+        this.animations.insert("scene_ani/duobao.json");
+        this.animations.insert("scene_ani/gonghui.json");
+        this.animations.insert("scene_ani/jingjichang.json");
+        this.animations.insert("scene_ani/mingjiang.json");
+        this.animations.insert("scene_ani/ta.json");
+        this.animations.insert("scene_ani/ronglian.json");
+        this.animations.insert("scene_ani/dubo_shaizi.json");
+        this.animations.insert("scene_ani/dubo_guang.json");
+        this.animations.insert("scene_ani/jitan_huo.json");
+        this.animations.insert("scene_ani/jitan_guang.json");
+        this.animations.insert("scene_ani/zhanxing.json");
+        this.animations.insert("scene_ani/shouchong_tb.json");
         this.sheet = new SpriteSheet2();
         this.sheet.loadSheet("city_form_res.json");
         // Scales the 640-high map to the screen height, never below 1. For example, 720 high gives
@@ -727,7 +727,7 @@ class CityScene extends GameScene {
         this.mapSprite243.setRootObject(this);
         // Measured in onBack before refreshBadges moves any button. showNode and hideNode shift
         // the side buttons by this amount.
-        this.buttonSpacing = (int) (this.taskButton.posY - this.firstRechargeButton.posY);
+        this.buttonSpacing = (int) (this.taskButton.y - this.firstRechargeButton.y);
         this.cityBackground = new SpriteImage().updateTweens();
         this.cityBackground.createFromSheet(this.backgroundLayer, 0, 0, this.sheet, "citybg", 0);
         this.cityBackground.setScale(3.35f, 3.35f);
@@ -772,16 +772,16 @@ class CityScene extends GameScene {
             this.apText.setText(String.valueOf(GlobalServices.configLoader.activeState.getValue("AP")) + "<" + String.valueOf(GlobalServices.configLoader.roleInfo.maxAp));
         }
         if (this.nameLabel != null) {
-            this.nameLabel.setText(GlobalServices.configLoader.activeState.getAttrString("Name"));
+            this.nameLabel.setText(GlobalServices.configLoader.activeState.getString("Name"));
         }
         if (this.levelLabel != null) {
             this.levelLabel.setText(String.valueOf(GlobalServices.configLoader.activeState.getValue("Lv")));
         }
         int tmpExp = GlobalServices.configLoader.roleInfo.levelTable.expForLevel(GlobalServices.configLoader.activeState.getValue("Lv") + 1);
         if (tmpExp <= 0) {
-            this.expBar.setProgress(100.0f);
+            this.expBar.onProgress(100.0f);
         } else {
-            this.expBar.setProgress((GlobalServices.configLoader.activeState.getValue("Exp") * 100) / tmpExp);
+            this.expBar.onProgress((GlobalServices.configLoader.activeState.getValue("Exp") * 100) / tmpExp);
         }
         // Must run after the menu buttons and panel are found above.
         findChildByState(10018);
@@ -795,7 +795,7 @@ class CityScene extends GameScene {
         this.faceImage.setRootObject(this);
         this.combatText.setText(String.valueOf(GlobalServices.configLoader.activeState.getValue("Combat")));
         this.firstRechargeAnim = new AnimationSprite().prepare();
-        this.firstRechargeAnim.initFromObject(this.firstRechargeButton.parentNode, (int) this.firstRechargeButton.posX, (int) this.firstRechargeButton.posY, this.animations, "shouchong_tb", "");
+        this.firstRechargeAnim.initFromObject(this.firstRechargeButton.parentNode, (int) this.firstRechargeButton.x, (int) this.firstRechargeButton.y, this.animations, "shouchong_tb", "");
         this.firstRechargeAnim.play("action", true);
         // Runs last, after buttonSpacing is measured and every button and badge is set up, because
         // it moves and removes them.
@@ -810,11 +810,11 @@ class CityScene extends GameScene {
         if (tag == 10010) {
             if (this.firstRechargeButton.isLoadedAndVisible()) {
                 DisplayObject it = this.taskButton;
-                this.taskButton.setY(it.posY - this.buttonSpacing);
+                this.taskButton.setY(it.y - this.buttonSpacing);
                 DisplayObject it2 = this.welfareButton;
-                this.welfareButton.setY(it2.posY - this.buttonSpacing);
+                this.welfareButton.setY(it2.y - this.buttonSpacing);
                 DisplayObject it3 = this.mailButton;
-                this.mailButton.setY(it3.posY - this.buttonSpacing);
+                this.mailButton.setY(it3.y - this.buttonSpacing);
                 // The first-recharge animation sits on the button's position and is unloaded
                 // together with it.
                 this.firstRechargeButton.unload();
@@ -823,15 +823,15 @@ class CityScene extends GameScene {
         } else if (tag == 10011) {
             if (this.taskButton.isLoadedAndVisible()) {
                 DisplayObject it2 = this.welfareButton;
-                this.welfareButton.setY(it2.posY - this.buttonSpacing);
+                this.welfareButton.setY(it2.y - this.buttonSpacing);
                 DisplayObject it3 = this.mailButton;
-                this.mailButton.setY(it3.posY - this.buttonSpacing);
+                this.mailButton.setY(it3.y - this.buttonSpacing);
                 this.taskButton.unload();
             }
         } else if (tag == 10013) {
             if (this.welfareButton.isLoadedAndVisible()) {
                 DisplayObject it3 = this.mailButton;
-                this.mailButton.setY(it3.posY - this.buttonSpacing);
+                this.mailButton.setY(it3.y - this.buttonSpacing);
                 this.welfareButton.unload();
             }
         } else if (tag == 10012 && this.mailButton.isLoadedAndVisible()) {
@@ -846,26 +846,26 @@ class CityScene extends GameScene {
         if (tag == 10010) {
             if (!this.firstRechargeButton.isLoadedAndVisible()) {
                 DisplayObject it = this.taskButton;
-                this.taskButton.setY(it.posY + this.buttonSpacing);
+                this.taskButton.setY(it.y + this.buttonSpacing);
                 DisplayObject it2 = this.welfareButton;
-                this.welfareButton.setY(it2.posY + this.buttonSpacing);
+                this.welfareButton.setY(it2.y + this.buttonSpacing);
                 DisplayObject it3 = this.mailButton;
-                this.mailButton.setY(it3.posY + this.buttonSpacing);
+                this.mailButton.setY(it3.y + this.buttonSpacing);
                 this.firstRechargeButton.stopAllTweens();
                 this.firstRechargeAnim.stopAllTweens();
             }
         } else if (tag == 10011) {
             if (!this.taskButton.isLoadedAndVisible()) {
                 DisplayObject it2 = this.welfareButton;
-                this.welfareButton.setY(it2.posY + this.buttonSpacing);
+                this.welfareButton.setY(it2.y + this.buttonSpacing);
                 DisplayObject it3 = this.mailButton;
-                this.mailButton.setY(it3.posY + this.buttonSpacing);
+                this.mailButton.setY(it3.y + this.buttonSpacing);
                 this.taskButton.stopAllTweens();
             }
         } else if (tag == 10013) {
             if (!this.welfareButton.isLoadedAndVisible()) {
                 DisplayObject it3 = this.mailButton;
-                this.mailButton.setY(it3.posY + this.buttonSpacing);
+                this.mailButton.setY(it3.y + this.buttonSpacing);
                 this.welfareButton.stopAllTweens();
             }
         } else if (tag == 10012 && !this.mailButton.isLoadedAndVisible()) {
@@ -955,20 +955,20 @@ class CityScene extends GameScene {
                 break;
             }
         }
-        if (FeatureGate.canComposeHero()) {
+        if (FeatureGate.isAnyGoalReached()) {
             setBadgeText(10008, "有碎片已集齐，可以合成英雄了！");
         } else {
             showBadge(10008);
         }
         // Runs after the compose check, so the free-recruit text replaces the compose text on
         // building 10008 when both apply.
-        if (FeatureGate.freeRecruitCount() != 0) {
+        if (FeatureGate.lotteryTicketFlag() != 0) {
             setBadgeText(10008, "可以免费招募了！");
         }
-        if (FeatureGate.hasBagNotice()) {
+        if (FeatureGate.isAnyPlayerGoalReached()) {
             setBadgeText(10020, "");
         }
-        if (FeatureGate.hasHeroNotice()) {
+        if (FeatureGate.canAssignHero()) {
             setBadgeText(10019, "");
         }
         refreshRaidBadge();
@@ -1042,26 +1042,26 @@ class CityScene extends GameScene {
             GlobalServices.sceneManager.talkBox.show(GlobalServices.configLoader.pendingTalk.speaker, GlobalServices.configLoader.pendingTalk.text);
         } else {
             boolean playingGuide = false;
-            IntIntNode gsNode = GlobalServices.configLoader.guideProgress.findStep(1);
-            if (gsNode != null && gsNode.step <= 0) {
+            IntValueTreeNode gsNode = GlobalServices.configLoader.guide.findNode(1);
+            if (gsNode != null && gsNode.value <= 0) {
                 GameScene.applyScreenFade(true, true, 0.5f);
                 GlobalServices.sceneManager.changeScene(12, false);
                 playingGuide = true;
             }
             if (!playingGuide) {
-                IntIntNode gsNode2 = GlobalServices.configLoader.guideProgress.findStep(1);
-                if (gsNode2 != null && gsNode2.step < 2) {
+                IntValueTreeNode gsNode2 = GlobalServices.configLoader.guide.findNode(1);
+                if (gsNode2 != null && gsNode2.value < 2) {
                     SceneSwitcherAccess.getInstance().createAndShow(GlobalServices.sceneManager.currentScene, "guidetalk_form", (int) GameState.currentScene.getWidth(), (int) GameState.currentScene.getHeight(), 15, 1, true, null, true);
                     playingGuide = true;
                 }
                 if (!playingGuide && !GlobalServices.sceneManager.topLayer.active) {
                     GuideScene guide = GlobalServices.sceneManager.topLayer;
                     boolean commited = false;
-                    IntIntNode step2 = GlobalServices.configLoader.guideProgress.findStep(2);
-                    IntIntNode step3;
+                    IntValueTreeNode step2 = GlobalServices.configLoader.guide.findNode(2);
+                    IntValueTreeNode step3;
                     ShopOrderInfo rpi;
-                    if ((step2 == null || step2.step >= 5) && (step3 = GlobalServices.configLoader.guideProgress.findStep(3)) != null && step3.step < 2
-                            && (rpi = GlobalServices.configLoader.guideSteps.findOrder("3-2")) != null && rpi.productCode.compareTo("") != 0) {
+                    if ((step2 == null || step2.value >= 5) && (step3 = GlobalServices.configLoader.guide.findNode(3)) != null && step3.value < 2
+                            && (rpi = GlobalServices.configLoader.playerGuides.get("3-2")) != null && rpi.productCode.compareTo("") != 0) {
                         ((CityScene) Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene)).findChildByState(10017);
                         // Assumes building 10008 exists in the map. The mask is placed in unscaled
                         // scene units, 10% larger than the building.
@@ -1098,7 +1098,7 @@ class CityScene extends GameScene {
                         break;
                     }
                     ItemCount pi = it2.next();
-                    IntQueueHolder rob = pi.item;
+                    AscendingIntIntTreeMap rob = pi.item;
                     BitVectorHolder robTrea = rob.pieces();
                     int treaNum = 0;
                     IntNodeIterator it3 = robTrea.iterator();
@@ -1190,26 +1190,26 @@ class CityScene extends GameScene {
         // LastWorldBossDay is set to today once the window is hit. After that, this check is
         // skipped for the rest of the session day, so the world boss notice fires at most once per
         // day.
-        if (lvl > 0 && GlobalServices.configLoader.activeState.getValue("Lv") >= lvl && GlobalServices.configLoader.activeState.getValue("LastWorldBossDay") != GlobalServices.gameApi.day) {
+        if (lvl > 0 && GlobalServices.configLoader.activeState.getValue("Lv") >= lvl && GlobalServices.configLoader.activeState.getValue("LastWorldBossDay") != GlobalServices.gameApi.dayCount) {
             boolean isTime = false;
             // Seconds since midnight. For example, 13:05:30 gives 13*3600 + 5*60 + 30 = 47130.
             // When startSecond < endSecond, the window includes both ends.
             int nowSec = GlobalServices.gameApi.errorCount * 3600 + GlobalServices.gameApi.timeoutCount * 60 + GlobalServices.gameApi.reconnectCount;
-            if (GlobalServices.configLoader.worldBossWindow.startSecond < GlobalServices.configLoader.worldBossWindow.endSecond) {
-                if (nowSec >= GlobalServices.configLoader.worldBossWindow.startSecond && nowSec <= GlobalServices.configLoader.worldBossWindow.endSecond) {
+            if (GlobalServices.configLoader.battleState.openTime < GlobalServices.configLoader.battleState.closeTime) {
+                if (nowSec >= GlobalServices.configLoader.battleState.openTime && nowSec <= GlobalServices.configLoader.battleState.closeTime) {
                     isTime = true;
                 }
-            } else if (GlobalServices.configLoader.worldBossWindow.startSecond > GlobalServices.configLoader.worldBossWindow.endSecond) {
-                if (nowSec >= GlobalServices.configLoader.worldBossWindow.endSecond && nowSec <= GlobalServices.configLoader.worldBossWindow.endSecond) {
+            } else if (GlobalServices.configLoader.battleState.openTime > GlobalServices.configLoader.battleState.closeTime) {
+                if (nowSec >= GlobalServices.configLoader.battleState.closeTime && nowSec <= GlobalServices.configLoader.battleState.closeTime) {
                     isTime = false;
-                } else if (nowSec < GlobalServices.configLoader.worldBossWindow.endSecond) {
+                } else if (nowSec < GlobalServices.configLoader.battleState.closeTime) {
                     isTime = true;
-                } else if (nowSec > GlobalServices.configLoader.worldBossWindow.startSecond) {
+                } else if (nowSec > GlobalServices.configLoader.battleState.openTime) {
                     isTime = true;
                 }
             }
             if (isTime) {
-                GlobalServices.configLoader.activeState.putValue("LastWorldBossDay", GlobalServices.gameApi.day);
+                GlobalServices.configLoader.activeState.putValue("LastWorldBossDay", GlobalServices.gameApi.dayCount);
                 GlobalServices.configLoader.activeState.putValue("NewWorldBoss", 1);
                 setBadgeText(10007, "可以挑战世界BOSS!");
                 needBlink = true;
@@ -1224,7 +1224,7 @@ class CityScene extends GameScene {
     }
 
     public final int refreshActivityBadge() {
-        if (FeatureGate.hasActivityNotice()) {
+        if (FeatureGate.hasAnyAvailableReward()) {
             setBadgeText(10021, "");
         } else {
             showBadge(10021);

@@ -41,16 +41,16 @@ extends ContainerNode {
     public static boolean isFirstStepPending() {
         // Returns true only when counter 2 is missing or at least 5, counter 3 exists and is below
         // 3, and order "3-3" has a non-empty productCode.
-        CountedNode counter1;
-        counter1 = GlobalServices.configLoader.counters.get(2);
-        if (counter1 == null || counter1.size >= 5) {
-            CountedNode counter2;
-            counter2 = GlobalServices.configLoader.counters.get(3);
-            if (counter2 == null || counter2.size >= 3) {
+        IntValueTreeNode counter1;
+        counter1 = GlobalServices.configLoader.guide.findNode(2);
+        if (counter1 == null || counter1.value >= 5) {
+            IntValueTreeNode counter2;
+            counter2 = GlobalServices.configLoader.guide.findNode(3);
+            if (counter2 == null || counter2.value >= 3) {
                 return false;
             }
             ShopOrderInfo shopInfo;
-            shopInfo = GlobalServices.configLoader.shopOrders.find("3-3");
+            shopInfo = GlobalServices.configLoader.playerGuides.get("3-3");
             return shopInfo != null && shopInfo.productCode.compareTo("") != 0;
         }
         return false;
@@ -113,7 +113,7 @@ extends ContainerNode {
 
         for (int i = 0; i < 4; ++i) {
             this.overlays[i] = new AnimatedNode();
-            this.overlays[i] = this.overlays[i].updateTweens();
+            this.overlays[i] = this.overlays[i].activate();
             if (i == 0) {
                 // Left strip, full height, from 0 to the hole's left edge. For example, x 400 and
                 // width 100 give a strip from 0 to 350.
@@ -177,21 +177,21 @@ extends ContainerNode {
                 this.arrow.setX((float)(this.centerX - this.width4 / 2));
                 this.arrow.setY((float)this.centerY);
                 this.arrow.transAngle(-90.0F, 0);
-                this.arrow.transX(-10, 500, false).setRepeat(-1);
+                this.arrow.transX(-10, 500, false).repeat(-1);
             } else if (side == 1) {
                 this.arrow.setX((float)(this.centerX + this.width4 / 2));
                 this.arrow.setY((float)this.centerY);
                 this.arrow.transAngle(90.0F, 0);
-                this.arrow.transX(10, 500, false).setRepeat(-1);
+                this.arrow.transX(10, 500, false).repeat(-1);
             } else if (side == 2) {
                 this.arrow.setX((float)this.centerX);
                 this.arrow.setY((float)(this.centerY - this.height4 / 2));
-                this.arrow.transY(-10, 500, false).setRepeat(-1);
+                this.arrow.transY(-10, 500, false).repeat(-1);
             } else if (side == 3) {
                 this.arrow.setX((float)this.centerX);
                 this.arrow.setY((float)(this.centerY + this.height4 / 2));
                 this.arrow.transAngle(180.0F, 0);
-                this.arrow.transY(10, 500, false).setRepeat(-1);
+                this.arrow.transY(10, 500, false).repeat(-1);
             }
 
             this.bgFrame = new SpriteImage();
@@ -232,7 +232,7 @@ extends ContainerNode {
             this.mascot = this.mascot.prepare();
             // The mascot sits half the box width to the left and half the box height below the box
             // position.
-            this.mascot.initFromObject(this.root, (int)(this.bgFrame.x - this.bgFrame.width / 2.0F), (int)(this.bgFrame.y + this.bgFrame.height / 2.0F), GlobalServices.resourceLoader.skeleton, "x1_xiao_meng_mao", "");
+            this.mascot.initFromObject(this.root, (int)(this.bgFrame.x - this.bgFrame.width / 2.0F), (int)(this.bgFrame.y + this.bgFrame.height / 2.0F), GlobalServices.resourceLoader.fontSet, "x1_xiao_meng_mao", "");
             this.mascot.play("stand", true);
             this.mascot.setScale(2.0F, 2.0F);
             this.mascot.setRotation(2.0F);
@@ -240,7 +240,7 @@ extends ContainerNode {
             this.dialogText = this.dialogText.resetAndShow();
             // The text box is 60% of the frame size. The <C22>...<CE> wrapper must match the one
             // used in onChildDetach.
-            this.dialogText.initAsText(this.root, (int)(this.bgFrame.width * 0.6F), (int)(this.bgFrame.height * 0.6F), this.font, "<C22>" + steps[this.stepIndex] + "<CE>");
+            this.dialogText.create(this.root, (int)(this.bgFrame.width * 0.6F), (int)(this.bgFrame.height * 0.6F), this.font, "<C22>" + steps[this.stepIndex] + "<CE>");
             this.dialogText.setX(this.bgFrame.x);
             this.dialogText.setY(this.bgFrame.y);
             this.dialogText.setPivotMode(1);
@@ -250,7 +250,7 @@ extends ContainerNode {
             // The timer is created only for hints with more than one step.
             if (this.stepIndex < this.stepCount) {
                 this.typingTimer = new AnimatedNode();
-                this.typingTimer = this.typingTimer.updateTweens();
+                this.typingTimer = this.typingTimer.activate();
                 this.typingTimer.placeAt(this.root, 0.0F, 0.0F, GameState.currentScene.getWidth(), GameState.currentScene.getHeight());
                 this.typingTimer.setPivotMode(2);
                 // onChildDetach matches this tag, so the two must stay equal.
@@ -304,7 +304,7 @@ extends ContainerNode {
         this.resLoader = new SpriteSheet2();
         this.resLoader.loadSheet("guide_res.json");
         this.sceneAnim = new ItemList();
-        this.sceneAnim.add("scene_ani/xinshouyindao_q.json");
+        this.sceneAnim.insert("scene_ani/xinshouyindao_q.json");
         this.root = GameLayer.createFullscreenNode(this);
         this.setSortKeyX(1);
     }
@@ -423,16 +423,16 @@ extends ContainerNode {
 
     /** Подсказка "2-1": выделяет здание 10000 в городе. */
     public final boolean tryStep2() {
-        CountedNode counter1;
-        counter1 = GlobalServices.configLoader.counters.get(1);
-        if (counter1 == null || counter1.size >= 2) {
-            CountedNode counter2;
-            counter2 = GlobalServices.configLoader.counters.get(2);
-            if (counter2 == null || counter2.size > 0) {
+        IntValueTreeNode counter1;
+        counter1 = GlobalServices.configLoader.guide.findNode(1);
+        if (counter1 == null || counter1.value >= 2) {
+            IntValueTreeNode counter2;
+            counter2 = GlobalServices.configLoader.guide.findNode(2);
+            if (counter2 == null || counter2.value > 0) {
                 return false;
             }
             ShopOrderInfo shopInfo;
-            shopInfo = GlobalServices.configLoader.shopOrders.find("2-1");
+            shopInfo = GlobalServices.configLoader.playerGuides.get("2-1");
             if (shopInfo != null && shopInfo.productCode.compareTo("") != 0) {
                 CityScene cityScene;
                 // Assumes the current scene is a CityScene.
@@ -453,22 +453,22 @@ extends ContainerNode {
 
     /** Подсказка "4-2": выделяет героев в городе. */
     public final boolean tryStep4() {
-        CountedNode counter1;
-        counter1 = GlobalServices.configLoader.counters.get(3);
-        if (counter1 == null || counter1.size >= 4) {
-            CountedNode counter2;
-            counter2 = GlobalServices.configLoader.counters.get(4);
-            if (counter2 == null || counter2.size >= 2) {
+        IntValueTreeNode counter1;
+        counter1 = GlobalServices.configLoader.guide.findNode(3);
+        if (counter1 == null || counter1.value >= 4) {
+            IntValueTreeNode counter2;
+            counter2 = GlobalServices.configLoader.guide.findNode(4);
+            if (counter2 == null || counter2.value >= 2) {
                 return false;
             }
             ShopOrderInfo shopInfo;
-            shopInfo = GlobalServices.configLoader.shopOrders.find("4-2");
+            shopInfo = GlobalServices.configLoader.playerGuides.get("4-2");
             if (shopInfo != null && shopInfo.productCode.compareTo("") != 0) {
                 CityScene cityScene;
                 cityScene = (CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene);
                 cityScene.findChildByState(10018);
                 cityScene = (CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene);
-                SpriteImage target = cityScene.heroButton.image;
+                SpriteImage target = cityScene.heroButton.normalImage;
                 this.showMask(target.screenX / GameState.currentScene.scaleX, target.screenY / GameState.currentScene.scaleY, target.width, target.height);
                 this.showStep(shopInfo);
                 return true;
@@ -479,16 +479,16 @@ extends ContainerNode {
 
     /** Подсказка "5-1": выделяет здание 10000 в городе. */
     public final boolean tryStep5() {
-        CountedNode counter1;
-        counter1 = GlobalServices.configLoader.counters.get(4);
-        if (counter1 == null || counter1.size >= 6) {
-            CountedNode counter2;
-            counter2 = GlobalServices.configLoader.counters.get(5);
-            if (counter2 == null || counter2.size > 0) {
+        IntValueTreeNode counter1;
+        counter1 = GlobalServices.configLoader.guide.findNode(4);
+        if (counter1 == null || counter1.value >= 6) {
+            IntValueTreeNode counter2;
+            counter2 = GlobalServices.configLoader.guide.findNode(5);
+            if (counter2 == null || counter2.value > 0) {
                 return false;
             }
             ShopOrderInfo shopInfo;
-            shopInfo = GlobalServices.configLoader.shopOrders.find("5-1");
+            shopInfo = GlobalServices.configLoader.playerGuides.get("5-1");
             if (shopInfo != null && shopInfo.productCode.compareTo("") != 0) {
                 CityScene cityScene;
                 cityScene = (CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene);
@@ -505,22 +505,22 @@ extends ContainerNode {
 
     /** Подсказка "5-7": выделяет героев в городе. */
     public final boolean tryStep5b() {
-        CountedNode counter1;
-        counter1 = GlobalServices.configLoader.counters.get(5);
-        if (counter1 == null || counter1.size >= 5) {
-            CountedNode counter2;
-            counter2 = GlobalServices.configLoader.counters.get(5);
-            if (counter2 == null || counter2.size >= 7) {
+        IntValueTreeNode counter1;
+        counter1 = GlobalServices.configLoader.guide.findNode(5);
+        if (counter1 == null || counter1.value >= 5) {
+            IntValueTreeNode counter2;
+            counter2 = GlobalServices.configLoader.guide.findNode(5);
+            if (counter2 == null || counter2.value >= 7) {
                 return false;
             }
             ShopOrderInfo shopInfo;
-            shopInfo = GlobalServices.configLoader.shopOrders.find("5-7");
+            shopInfo = GlobalServices.configLoader.playerGuides.get("5-7");
             if (shopInfo != null && shopInfo.productCode.compareTo("") != 0) {
                 CityScene cityScene;
                 cityScene = (CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene);
                 cityScene.findChildByState(10018);
                 cityScene = (CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene);
-                SpriteImage hero = cityScene.heroButton.image;
+                SpriteImage hero = cityScene.heroButton.normalImage;
                 this.showMask(hero.screenX / GameState.currentScene.scaleX, hero.screenY / GameState.currentScene.scaleY, hero.width, hero.height);
                 this.showStep(shopInfo);
                 return true;
@@ -533,11 +533,11 @@ extends ContainerNode {
      * Если счётчик 11 меньше 2 — отмечает его выполненным, затем снимает подсказку.
      */
     public final boolean markStepDone() {
-        CountedNode counter;
-        counter = GlobalServices.configLoader.counters.get(11);
-        if (counter != null && counter.size < 2) {
+        IntValueTreeNode counter;
+        counter = GlobalServices.configLoader.guide.findNode(11);
+        if (counter != null && counter.value < 2) {
             GlobalServices.gameApi.setGuide(11, 2);
-            counter.size = 2;
+            counter.value = 2;
         }
         this.updateTweens();
         this.clearSprites();

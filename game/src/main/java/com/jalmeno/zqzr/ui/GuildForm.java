@@ -236,13 +236,13 @@ class GuildForm extends DialogView {
 	 */
 	private boolean validateCreate() {
 		int minNameLen = GlobalServices.configLoader.guildConfig.playerName
-				.getLimit(1);
+				.getExp(1);
 		int maxNameLen = GlobalServices.configLoader.guildConfig.playerName
-				.getLimit(2);
+				.getExp(2);
 		int minNoticeLen = GlobalServices.configLoader.guildConfig.rewardValue
-				.getLimit(1);
+				.getExp(1);
 		int maxNoticeLen = GlobalServices.configLoader.guildConfig.rewardValue
-				.getLimit(2);
+				.getExp(2);
 		if (guildNameInput.getText().length() < minNameLen
 				|| guildNameInput.getText().length() > maxNameLen) {
 			GlobalServices.sceneManager.showMessage("\u516C\u4F1A\u540D\u79F0\u957F\u5EA6\u4E0D\u6B63\u786E",

@@ -117,15 +117,15 @@ class ItemSlot extends PopupLayer {
         // A resolved hero id is a dataFile record whose "heroid" gives the template.
         effectId = (resolved) ? GlobalServices.configLoader.dataFile.find(itemIdRaw).getInt("heroid") : itemIdRaw;
         this.itemId = effectId;
-        HeroTemplate cfg = GlobalServices.configLoader.characterMap.find(effectId);
+        HeroTemplate cfg = GlobalServices.configLoader.characterMap.get(effectId);
         bgName = "equipbg";
         qualityStars = ((cfg.quality / 10));
-        iconIdx = cfg.iconId;
+        iconIdx = cfg.icon;
         showFrag = false;
         iconPath = "iconhero";
      } else if ((kind == 1)) {
         if ((resolved)) {
-           effectId = GlobalServices.configLoader.audioPlayer.find(itemIdRaw).targetId;
+           effectId = GlobalServices.configLoader.audioPlayer.get(itemIdRaw).templateId;
            // showTsLv is kept only for resolved kinds 1 and 3; for any other call the argument has
            // no effect.
            if ((showTsLv)) this.showTsLv = true;
@@ -133,10 +133,10 @@ class ItemSlot extends PopupLayer {
            effectId = itemIdRaw;
         }
         this.itemId = effectId;
-        LevelButton2Info cfg = GlobalServices.configLoader.equipmentTable.find(effectId);
+        EquipmentInfo cfg = GlobalServices.configLoader.equipmentConfigs.get(effectId);
         bgName = "equipbg";
         qualityStars = ((cfg.quality / 10));
-        iconIdx = cfg.iconNum;
+        iconIdx = cfg.icon;
         if ((resolved)) {
            // Badge frame: tiers below 3 share frame 0, and higher tiers step by one (tier 4 gives
            // frame 2).
@@ -147,23 +147,23 @@ class ItemSlot extends PopupLayer {
         showFrag = false;
         iconPath = "equip_icon/iconeq_";
      } else if ((kind == 2)) {
-        MailSlotItem cfg = GlobalServices.configLoader.equipmentFragmentConfigs.find(itemIdRaw);
+        MailSlotItem cfg = GlobalServices.configLoader.equipmentFragmentConfigs.get(itemIdRaw);
         bgName = "equipbg";
         qualityStars = ((cfg.quality / 10));
-        iconIdx = cfg.iconNum;
+        iconIdx = cfg.icon;
         this.itemId = itemIdRaw;
         showFrag = true;
         iconPath = "equip_icon/iconeq_";
      } else if ((kind == 6)) {
-        GuideFrame cfg = GlobalServices.configLoader.heroFragmentConfigs.find(itemIdRaw);
+        GuideFrame cfg = GlobalServices.configLoader.heroFragmentConfigs.get(itemIdRaw);
         bgName = "equipbg";
         qualityStars = ((cfg.quality / 10));
-        iconIdx = cfg.iconNum;
+        iconIdx = cfg.icon;
         this.itemId = itemIdRaw;
         showFrag = true;
         iconPath = "iconhero";
      } else if ((kind == 4)) {
-        LabeledItem cfg = GlobalServices.configLoader.gameRules.find(itemIdRaw);
+        LabeledItem cfg = GlobalServices.configLoader.gameRules.get(itemIdRaw);
         // items referenced by any counter entry use the treasure icon set
         boolean isTs = false;
         // Scans every counter's id keys and stops at the first match.
@@ -188,20 +188,20 @@ class ItemSlot extends PopupLayer {
            showFrag = false;
         }
         qualityStars = cfg.quality / 10;
-        iconIdx = cfg.iconNum;
+        iconIdx = cfg.icon;
         this.itemId = itemIdRaw;
      } else if ((kind == 3)) {
         if ((resolved)) {
-           effectId = GlobalServices.configLoader.effectManager.find(itemIdRaw).targetId;
+           effectId = GlobalServices.configLoader.effectManager.get(itemIdRaw).templateId;
            if ((showTsLv)) this.showTsLv = true;
         } else {
            effectId = itemIdRaw;
         }
         this.itemId = effectId;
-        ScoreState cfg = GlobalServices.configLoader.timerWheel.find(effectId);
+        ScoreState cfg = GlobalServices.configLoader.timerWheel.get(effectId);
         bgName = "equipbg";
         qualityStars = ((cfg.quality / 10));
-        iconIdx = cfg.iconNum;
+        iconIdx = cfg.icon;
         if ((resolved)) {
            if ((qualityStars < 3)) this.starOffset = 0; else {
               this.starOffset = qualityStars - 2;
@@ -211,11 +211,11 @@ class ItemSlot extends PopupLayer {
         iconPath = "ts_icon/iconts_";
      } else {
         if ((kind == 5)) {
-           ShopSlotState cfg = GlobalServices.configLoader.gifts.find(itemIdRaw);
+           ShopSlotState cfg = GlobalServices.configLoader.gifts.get(itemIdRaw);
            bgName = "itembg";
            iconPath = "item_icon/iconitem_";
            qualityStars = ((cfg.quality / 10));
-           iconIdx = cfg.iconNum;
+           iconIdx = cfg.icon;
            this.itemId = itemIdRaw;
         }
         // Any kind outside 0..6 leaves bgName, iconPath and itemId unset.
@@ -287,9 +287,9 @@ class ItemSlot extends PopupLayer {
      if ((this.showTsLv)) {
         // Kind 1 shows only the level badge. Kind 3 also shows a count beside a half-size icon at
         // 80% of the height, placed at 90% of the width.
-        if ((this.kind == 1)) showLevelText(GlobalServices.configLoader.audioPlayer.find(this.configId).level);
+        if ((this.kind == 1)) showLevelText(GlobalServices.configLoader.audioPlayer.get(this.configId).level);
         if ((this.kind == 3)) {
-           ScoreEffectAim aim = GlobalServices.configLoader.effectManager.find(this.configId);
+           TreasureInstance aim = GlobalServices.configLoader.effectManager.get(this.configId);
            int count = aim.count;
            if ((this.tsLvIcon == null)) {
               this.tsLvIcon = new SpriteImage().updateTweens();
@@ -373,11 +373,11 @@ class ItemSlot extends PopupLayer {
      if ((!show)) {
         if ((this.nameLabel != null)) this.nameLabel.unload();
      } else {
-        if ((this.kind == 1)) configId = ItemUtil.resolveSlot(GlobalServices.configLoader.audioPlayer.find(this.configId).slotIndex); else if ((this.kind == 3)) configId = ItemUtil.resolveSlot(GlobalServices.configLoader.effectManager.find(this.configId).slotIndex); else return 0;
+        if ((this.kind == 1)) configId = ItemUtil.resolveSlot(GlobalServices.configLoader.audioPlayer.get(this.configId).slotIndex); else if ((this.kind == 3)) configId = ItemUtil.resolveSlot(GlobalServices.configLoader.effectManager.get(this.configId).slotIndex); else return 0;
         this.selectedIndex = configId;
         if ((configId != -1)) {
            savedItem = GlobalServices.configLoader.dataFile.find(configId);
-           name = (savedItem.getInt("is_character") != 0) ? GlobalServices.configLoader.activeState.getString("Name") : GlobalServices.configLoader.localize(GlobalServices.configLoader.characterMap.find(savedItem.getInt("heroid")).name);
+           name = (savedItem.getInt("is_character") != 0) ? GlobalServices.configLoader.activeState.getString("Name") : GlobalServices.configLoader.localize(GlobalServices.configLoader.characterMap.get(savedItem.getInt("heroid")).name);
            if ((this.nameLabel == null)) {
               this.nameLabel = new TextLabel().updateTweens();
               this.nameLabel.init(this, 0, 0, GlobalServices.sceneManager.overlayScene, "", -1, -1);
@@ -470,7 +470,7 @@ class ItemSlot extends PopupLayer {
   {
      if ((hl)) {
         if ((this.highlight == null)) {
-           this.highlight = new AnimatedNode().updateTweens();
+           this.highlight = new AnimatedNode().activate();
            this.highlight.placeAt(this, 0.0F, 0.0F, this.getWidth(), this.getHeight());
            this.highlight.setPivotMode(2);
            this.highlight.setColor(0.0F, 0.0F, 0.0F);

@@ -258,7 +258,7 @@ class RobMainLayer extends GameScene {
             tmp3.setTouchEnabled(false);
             // The icons are kept in pendingActions so that the next selection releases them
             // through clearPendingActions.
-            ActionImage tmpIcon = new ActionImage().create();
+            ItemSlot tmpIcon = new ItemSlot().create();
             tmpIcon.setup(tmp3,4,chipId,(int)tmp3.width,(int)tmp3.height,chipCount,false,20,false,false,0,true,false);
             this.pendingActions.add(tmpIcon);
         }
@@ -277,7 +277,7 @@ class RobMainLayer extends GameScene {
         this.useItemMaskLayer.stopAllTweens();
         this.useItemLayer.stopAllTweens();
         if(this.avoidWarCount != null){
-            int count = GlobalServices.configLoader.gemItems.countOf(GlobalServices.configLoader.playerInfo.chipItemId);
+            int count = GlobalServices.configLoader.gemItems.get(GlobalServices.configLoader.loginInfo.warFreeItem);
             this.avoidWarCount.setText(String.valueOf(count));
         }
         return 0;
@@ -297,7 +297,7 @@ class RobMainLayer extends GameScene {
                     while(v2.hasNext()){
                         int chipId = v2.next();
                         // itemCount : 拥有的碎片数量
-                        int itemCount = GlobalServices.configLoader.gemItems.countOf(chipId);
+                        int itemCount = GlobalServices.configLoader.gemItems.get(chipId);
                         if(itemCount >0){
                             int key = tmpItem.itemId;
                             SpriteLayer data = this.chipLayers.get(key);
@@ -311,7 +311,7 @@ class RobMainLayer extends GameScene {
                                         + String.valueOf(subIdx);
                             }else{
                                 SpriteLayer cloneTmp2 = new SpriteLayer().resetAndShow();
-                                cloneTmp2.loadLayout(this.layerSelect, "RobMain_1.json", "rob_layer_item", this);
+                                cloneTmp2.playUi(this.layerSelect, "RobMain_1.json", "rob_layer_item", this);
                                 cloneTmp2.setSize(110, 110);
                                 SpriteImage tmpSel = (SpriteImage)Util.castTo(SpriteImage.class, cloneTmp2.findByName("img_select", -2, 0, 0));
                                 tmpSel.unload();
@@ -322,7 +322,7 @@ class RobMainLayer extends GameScene {
                                 tmp5.setTouchEnabled(true);
                                 tmp5.setRootObject(this);
                                 SpriteLayer tmp6 = (SpriteLayer)Util.castTo(SpriteLayer.class, cloneTmp2.findByName("item_icon", -2, 0, 0));
-                                ActionImage tmpIcon = new ActionImage().create();
+                                ItemSlot tmpIcon = new ItemSlot().create();
                                 tmpIcon.setup(tmp6,3,key,(int)tmp6.width,(int)tmp6.height,-1,false,20,false,false,0,true,false);
                                 tmpIcon.setTouchEnabled(true);
                                 tmpIcon.setRootObject(this);
@@ -351,7 +351,7 @@ class RobMainLayer extends GameScene {
                                 // (onResume) is non-empty and does not yet hold this item. That
                                 // means an item that received its first chip since the last visit
                                 // gets marked, and nothing is marked while the set is empty.
-                                if((GlobalServices.configLoader.ownedHeroes.size() > 0) && (GlobalServices.configLoader.ownedHeroes.countOf(key) == 0)){
+                                if((GlobalServices.configLoader.ownedHeroes.size() > 0) && (GlobalServices.configLoader.ownedHeroes.get(key) == 0)){
                                     tmpSel = (SpriteImage)Util.castTo(SpriteImage.class, cloneTmp2.findByName("img_new", -2, 0, 0));
                                     tmpSel.stopAllTweens();
                                 }else{
@@ -594,7 +594,7 @@ class RobMainLayer extends GameScene {
                 boolean ifHeroData = false;
                 while(dIt.hasNext()){
                     int dId = dIt.next();
-                    if(l.gemItems.countOf(dId)>0){
+                    if(l.gemItems.get(dId)>0){
                         //拥有的碎片
                         ifHeroData = true;
                     }
@@ -717,7 +717,7 @@ class RobMainLayer extends GameScene {
         }else if(sKey.compareTo("10001") == 0){ //道具使用->免战牌
             // The count of item playerInfo.chipItemId is treated as the number of war-free cards,
             // the same count showUseItem displays.
-            if(GlobalServices.configLoader.gemItems.countOf(GlobalServices.configLoader.playerInfo.chipItemId) > 0){
+            if(GlobalServices.configLoader.gemItems.get(GlobalServices.configLoader.loginInfo.warFreeItem) > 0){
                 GlobalServices.gameApi.requestRaidersWarFree(1);
             }else{
                 GlobalServices.sceneManager.showMessage("没有免战牌!", false, 2000);
@@ -725,7 +725,7 @@ class RobMainLayer extends GameScene {
             // The highlight moves to the chosen option whether or not the request was sent.
             this.showUseItemSelect(1);
         }else if(sKey.compareTo("10002") == 0){ //道具使用->金币
-            if(GlobalServices.configLoader.playerState.getValue("Gold") >= GlobalServices.configLoader.playerInfo.goldCost){
+            if(GlobalServices.configLoader.activeState.getValue("Gold") >= GlobalServices.configLoader.loginInfo.warFreePrice){
                 GlobalServices.gameApi.requestRaidersWarFree(2);
             }else{
                 GlobalServices.sceneManager.overlay.showNoGoldLayer();
@@ -740,14 +740,14 @@ class RobMainLayer extends GameScene {
                 int robId = Util.parseIntSafe(ct[1].trim());
                 String playerName = ct[2];
                 BattleLogRequest request = new BattleLogRequest();
-                api.addRequest(request);
+                api.schedulePacket(request);
                 request.robId = robId;
                 request.playerName = playerName;
                 GlobalServices.gameApi.lastError = "";
                 // The request is registered with the API before it is filled in and sent, and
                 // lastError is cleared first, so it starts without an error left from an earlier
                 // call.
-                request.send(GlobalServices.configLoader.serverUrl, "Raiders/GetBattleLog",
+                request.sendRequest(GlobalServices.configLoader.serverUrl, "Raiders/GetBattleLog",
                     "seq=" + String.valueOf(request.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token
                     + "&rId=" + String.valueOf(request.robId), 0);
             }
@@ -756,21 +756,21 @@ class RobMainLayer extends GameScene {
                 // With too little EP, the player is first offered item 3005 from the bag, then an
                 // EP purchase while purchases remain (buyEpTimes minus BuyEpTimes is above 0), and
                 // only then shown a toast. Command 10017 uses the same order.
-                if(GlobalServices.configLoader.playerState.getValue("EP") >= GlobalServices.configLoader.playerInfo.epCost){
+                if(GlobalServices.configLoader.activeState.getValue("EP") >= GlobalServices.configLoader.loginInfo.expendEp){
                     this.applyScreenFade(true,true,0.5f);
                     GlobalServices.gameApi.recaptureRaiders(Util.parseIntSafe(ct[1].trim()),
                         Util.parseIntSafe(ct[2].trim()), ct[3]);
                 }else{
-                    int count = GlobalServices.configLoader.gemItems.countOf(3005);
+                    int count = GlobalServices.configLoader.gemItems.get(3005);
                     if(count > 0){//拥有道具
                         StringList args = new StringList();
                         args.add(String.valueOf(count));//数量
                         args.add("3005");//道具ID
-                        ReformBoxManage.getInstance().open(this, "beibao_shiyong_shuliang.json", 5,true, args);
-                    }else if(GlobalServices.configLoader.limits.buyEpTimes-GlobalServices.configLoader.playerState.getValue("BuyEpTimes") > 0){ //可以购买
-                        Buffer2 tmpArgs = new Buffer2();
-                        tmpArgs.setValue(3);
-                        RobBuyManage.getInstance().open(this, "buytips_form",
+                        InstanceHolder.getInstance().open(this, "beibao_shiyong_shuliang.json", 5,true, args);
+                    }else if(GlobalServices.configLoader.config.hoverIndex-GlobalServices.configLoader.activeState.getValue("BuyEpTimes") > 0){ //可以购买
+                        HitStarList tmpArgs = new HitStarList();
+                        tmpArgs.add(3);
+                        SceneSwitcherAccess.getInstance().createAndShow(this, "buytips_form",
                             (int)(GameState.currentScene.getWidth()/2.0f), (int)(GameState.currentScene.getHeight()/2.0f),27, 3, true, tmpArgs, true);
                     }else{//不可以购买
                         GlobalServices.sceneManager.showMessage("耐力不足无法重新夺回", false, 2000);
@@ -825,14 +825,14 @@ class RobMainLayer extends GameScene {
                 layerTmp.findByName("img_noselect", -2, 0, 0));
             this.selectChipItem(itemData.tagName);
         }else if(sKey.compareTo("10017") == 0){ //点击夺取
-            if(GlobalServices.configLoader.playerState.getValue("EP") >= GlobalServices.configLoader.playerInfo.epCost){
+            if(GlobalServices.configLoader.activeState.getValue("EP") >= GlobalServices.configLoader.loginInfo.expendEp){
                 // The target cell is stored before the branch, because command 10021 attacks with
                 // this same cell after the player confirms.
                 this.cRaidersList = (ListCell)Util.castTo(ListCell.class,layer);
                 //判断免战是否进行中
-                if(GlobalServices.configLoader.playerState.getValue("RaidersWarFreeTime") > 0
-                        && GlobalServices.configLoader.playerState.getValue("RaidersWarFreeTime")
-                        - (Clock.elapsedMillis() - GlobalServices.configLoader.playerState.getTime("RaidersWarFreeTime")) / 1000 > 0){
+                if(GlobalServices.configLoader.activeState.getValue("RaidersWarFreeTime") > 0
+                        && GlobalServices.configLoader.activeState.getValue("RaidersWarFreeTime")
+                        - (Clock.elapsedMillis() - GlobalServices.configLoader.activeState.getTimestamp("RaidersWarFreeTime")) / 1000 > 0){
                     //显示免战确认界面
                     this.messageMaskLayer.stopAllTweens();
                     this.warFreeLayer.stopAllTweens();
@@ -847,16 +847,16 @@ class RobMainLayer extends GameScene {
                         this.cRaidersList.colIndex, this.cRaidersList.itemCount, this.cRaidersList.label);
                 }
             }else{
-                int count = GlobalServices.configLoader.gemItems.countOf(3005);
+                int count = GlobalServices.configLoader.gemItems.get(3005);
                 if(count >0){//拥有道具
                     StringList args = new StringList();
                     args.add(String.valueOf(count));//数量
                     args.add("3005");//道具ID
-                    ReformBoxManage.getInstance().open(this, "beibao_shiyong_shuliang.json", 5,true, args);
-                }else if(GlobalServices.configLoader.limits.buyEpTimes-GlobalServices.configLoader.playerState.getValue("BuyEpTimes") > 0){ //可以购买
-                    Buffer2 tmpArgs = new Buffer2();
-                    tmpArgs.setValue(3);
-                    RobBuyManage.getInstance().open(this, "buytips_form",
+                    InstanceHolder.getInstance().open(this, "beibao_shiyong_shuliang.json", 5,true, args);
+                }else if(GlobalServices.configLoader.config.hoverIndex-GlobalServices.configLoader.activeState.getValue("BuyEpTimes") > 0){ //可以购买
+                    HitStarList tmpArgs = new HitStarList();
+                    tmpArgs.add(3);
+                    SceneSwitcherAccess.getInstance().createAndShow(this, "buytips_form",
                         (int)(GameState.currentScene.getWidth()/2.0f), (int)(GameState.currentScene.getHeight()/2.0f),27, 3, true, tmpArgs, true);
                 }else{
                     GlobalServices.sceneManager.showMessage("耐力不足无法掠夺", false, 2000);
@@ -890,7 +890,7 @@ class RobMainLayer extends GameScene {
             if(param0 == true){
                 // The rotation tween reports back with id 10018. onTouchIndex then calls
                 // playFishAnim(false), which fades the fish out and resets its angle to 0.
-                this.fishImg.transAngle(720.0f, 1000).setCallback(10018,this);
+                this.fishImg.transAngle(720.0f, 1000).setTargetOf(10018,this);
                 this.fishImg.transAlpha(1.0f,400);
                 this.fishImg.stopAllTweens();
             }else{
@@ -909,8 +909,8 @@ class RobMainLayer extends GameScene {
        
         //加载动画素材
         this.aniLoader = new ItemList();
-        this.aniLoader.add("scene_ani/rl_quan.json");
-        this.aniLoader.add("scene_ani/rl_shandian.json");
+        this.aniLoader.insert("scene_ani/rl_quan.json");
+        this.aniLoader.insert("scene_ani/rl_shandian.json");
 
         //获得缩放比例
         this.scale = GameState.currentScene.getHeight()*1.0f/640.0f;
@@ -918,7 +918,7 @@ class RobMainLayer extends GameScene {
             this.scale = 1.0f;
         }
         this.mainLayer = GameLayer.createFullscreenNode(this);
-        this.mainLayer.loadLayout(this, "RobMain_1.json", "rob_layer_ui", this);
+        this.mainLayer.playUi(this, "RobMain_1.json", "rob_layer_ui", this);
         this.mainLayer.setX(GameState.currentScene.getWidth()/2.0f);
         this.mainLayer.setY(GameState.currentScene.getHeight()/2.0f);
         this.mainLayer.setRotation(0.0f);
@@ -949,7 +949,7 @@ class RobMainLayer extends GameScene {
         this.btnReport.tagName ="10011";
         this.btnCom.tagName = "10012";
         //有新战报时显示红点
-        if(GlobalServices.configLoader.playerState.getValue("NewRobReport")==1){
+        if(GlobalServices.configLoader.activeState.getValue("NewRobReport")==1){
             this.redPoint.stopAllTweens();
         }
 
@@ -988,8 +988,8 @@ class RobMainLayer extends GameScene {
         this.changePlayerBtn.tagName = "10013_0";
 
         //刷新剩余耐力
-        int epVal = GlobalServices.configLoader.playerState.getValue("EP");
-        int ep = GlobalServices.configLoader.playerState.getValue("EPMax");
+        int epVal = GlobalServices.configLoader.activeState.getValue("EP");
+        int ep = GlobalServices.configLoader.activeState.getValue("EPMax");
         String sdKey = "耐力: {nowep}/{maxep}";
         // EP above the maximum is drawn in colour 5. For example, 120 against a maximum of 100
         // shows "<C5>120<CE>/100".
@@ -1003,10 +1003,10 @@ class RobMainLayer extends GameScene {
         
         // 生成战报遮罩层
         this.reportMaskLayer = new SpriteLayer().resetAndShow();
-        this.reportMaskLayer.initArea(this, (int)GameState.currentScene.getWidth(), (int)GameState.currentScene.getHeight(), (int)GameState.currentScene.getWidth(), (int)GameState.currentScene.getHeight(), 1);
+        this.reportMaskLayer.create(this, (int)GameState.currentScene.getWidth(), (int)GameState.currentScene.getHeight(), (int)GameState.currentScene.getWidth(), (int)GameState.currentScene.getHeight(), 1);
         this.reportMaskLayer.setDragEnabled(true);
         this.reportMaskLayer.setRotation(4.0f);
-        this.reportMask = new AnimatedNode().updateTweens();
+        this.reportMask = new AnimatedNode().activate();
         this.reportMask.placeAt(this.reportMaskLayer, 0.0f, 0.0f, GameState.currentScene.getWidth(), GameState.currentScene.getHeight());
         this.reportMask.setPivotMode(2);
         this.reportMask.setColor(0.00f, 0.00f, 0.00f);
@@ -1016,7 +1016,7 @@ class RobMainLayer extends GameScene {
 
         //战报界面
         this.reportLayer = GameLayer.createFullscreenNode(this);
-        this.reportLayer.loadLayout(this, "RobMain_1.json", "rob_layer_report", this);
+        this.reportLayer.playUi(this, "RobMain_1.json", "rob_layer_report", this);
         this.reportLayer.setX(GameState.currentScene.getWidth()/2.0f);
         this.reportLayer.setY(GameState.currentScene.getHeight()/2.0f);
         this.reportLayer.setRotation(5.0f);
@@ -1030,10 +1030,10 @@ class RobMainLayer extends GameScene {
         
         // 生成道具使用遮罩层
         this.useItemMaskLayer = new SpriteLayer().resetAndShow();
-        this.useItemMaskLayer.initArea(this, (int)GameState.currentScene.getWidth(), (int)GameState.currentScene.getHeight(), (int)GameState.currentScene.getWidth(), (int)GameState.currentScene.getHeight(), 1);
+        this.useItemMaskLayer.create(this, (int)GameState.currentScene.getWidth(), (int)GameState.currentScene.getHeight(), (int)GameState.currentScene.getWidth(), (int)GameState.currentScene.getHeight(), 1);
         this.useItemMaskLayer.setDragEnabled(true);
         this.useItemMaskLayer.setRotation(6.0f);
-        this.useItemMask = new AnimatedNode().updateTweens();
+        this.useItemMask = new AnimatedNode().activate();
         this.useItemMask.placeAt(this.useItemMaskLayer, 0.0f, 0.0f, GameState.currentScene.getWidth(), GameState.currentScene.getHeight());
         this.useItemMask.setPivotMode(2);
         this.useItemMask.setColor(0.00f, 0.00f, 0.00f);
@@ -1043,7 +1043,7 @@ class RobMainLayer extends GameScene {
         
         // 道具使用界面
         this.useItemLayer = GameLayer.createFullscreenNode(this);
-        this.useItemLayer.loadLayout(this, "RobMain_1.json", "rob_layer_useitem", this);
+        this.useItemLayer.playUi(this, "RobMain_1.json", "rob_layer_useitem", this);
         this.useItemLayer.setX(GameState.currentScene.getWidth()/2.0f);
         this.useItemLayer.setY(GameState.currentScene.getHeight()/2.0f);
         this.useItemLayer.setRotation(7.0f);
@@ -1057,10 +1057,10 @@ class RobMainLayer extends GameScene {
 
         // 生成消息遮罩层
         this.messageMaskLayer = new SpriteLayer().resetAndShow();
-        this.messageMaskLayer.initArea(this, (int)GameState.currentScene.getWidth(), (int)GameState.currentScene.getHeight(), (int)GameState.currentScene.getWidth(), (int)GameState.currentScene.getHeight(), 1);
+        this.messageMaskLayer.create(this, (int)GameState.currentScene.getWidth(), (int)GameState.currentScene.getHeight(), (int)GameState.currentScene.getWidth(), (int)GameState.currentScene.getHeight(), 1);
         this.messageMaskLayer.setDragEnabled(true);
         this.messageMaskLayer.setRotation(2.0f);
-        this.messageMask = new AnimatedNode().updateTweens();
+        this.messageMask = new AnimatedNode().activate();
         this.messageMask.placeAt(this.messageMaskLayer, 0.0f, 0.0f, GameState.currentScene.getWidth(), GameState.currentScene.getHeight());
         this.messageMask.setPivotMode(2);
         this.messageMask.setColor(0.00f, 0.00f, 0.00f);
@@ -1070,7 +1070,7 @@ class RobMainLayer extends GameScene {
 
         //消息列表
         this.messageListLayer = GameLayer.createFullscreenNode(this);
-        this.messageListLayer.loadLayout(this, "RobMain_1.json", "rob_layer_messagelist", this);
+        this.messageListLayer.playUi(this, "RobMain_1.json", "rob_layer_messagelist", this);
         this.messageListLayer.setX(GameState.currentScene.getWidth()/2.0f);
         this.messageListLayer.setY(GameState.currentScene.getHeight()/2.0f);
         this.messageListLayer.setRotation(3.0f);
@@ -1082,7 +1082,7 @@ class RobMainLayer extends GameScene {
 
         //免战确认界面
         this.warFreeLayer = GameLayer.createFullscreenNode(this);
-        this.warFreeLayer.loadLayout(this, "RobMain_1.json", "rob_layer_warfree", this);
+        this.warFreeLayer.playUi(this, "RobMain_1.json", "rob_layer_warfree", this);
         this.warFreeLayer.setX(GameState.currentScene.getWidth()/2.0f);
         this.warFreeLayer.setY(GameState.currentScene.getHeight()/2.0f);
         this.warFreeLayer.setRotation(3.0f);
@@ -1169,18 +1169,18 @@ class RobMainLayer extends GameScene {
         //免战倒计时，每500毫秒刷新
         if((this.countdownText != null) && (Clock.elapsedMillis()-this.cWInit > 500)){
             this.cWInit = Clock.elapsedMillis();
-            int freeTime = GlobalServices.configLoader.playerState.getValue("RaidersWarFreeTime");
+            int freeTime = GlobalServices.configLoader.activeState.getValue("RaidersWarFreeTime");
             if(freeTime <= 0){
                 this.countdownText.setText(FormatUtils.formatDuration(0));
             }else{
-                int diff = Clock.elapsedMillis() - GlobalServices.configLoader.playerState.getTime("RaidersWarFreeTime");
+                int diff = Clock.elapsedMillis() - GlobalServices.configLoader.activeState.getTimestamp("RaidersWarFreeTime");
                 if (diff <= 0){
                    this.countdownText.setText(FormatUtils.formatDuration(0));
                 }else{
                     // The remaining time is the stored seconds minus whole seconds elapsed,
                     // floored at 0. For example, 3600 recorded 90 500 ms ago shows 3600 - 90 =
                     // 3510.
-                    int tmpVal = GlobalServices.configLoader.playerState.getValue("RaidersWarFreeTime") - diff/1000;
+                    int tmpVal = GlobalServices.configLoader.activeState.getValue("RaidersWarFreeTime") - diff/1000;
                     if(tmpVal < 0){
                         tmpVal = 0;
                     }

@@ -60,7 +60,7 @@ final class SceneState {
     int keyA = 0;
     int keyB = 0;
     int keyC = 0;
-    int keyD = 0;
+    String keyD = "";
     int keyE = 0;
     /** The other side's name in a pvp battle, shown on its hero named Hero_Name_500/501. */
     String opponentName = "";
@@ -135,4 +135,13 @@ final class SceneState {
         this.loadedCount = 0;
         return 0;
     }
+    /** Also set by the battle requests: the pvp log count, rank and streak, the event battle's seed, the world boss attacker and battle. */
+    int logCount = 0;
+    int rank = 0;
+    int pvpStreak = 0;
+    int seedValue = 0;
+    int attackerId = 0;
+    int attackerLevel = 0;
+    int heroes = 0;
+    int total = 0;
 }
