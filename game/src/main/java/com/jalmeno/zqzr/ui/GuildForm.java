@@ -284,7 +284,7 @@ class GuildForm extends DialogView {
 				guildItem.findByName("guildnum", -2, 0, 0));
 		numText.setText((new StringBuilder())
 				.append(String.valueOf(info.memberCount)).append("/")
-				.append(String.valueOf(info.memberMax)).toString());
+				.append(String.valueOf(info.memberLimit)).toString());
 		BitmapText fightText = (BitmapText) Util.castTo(BitmapText.class,
 				guildItem.findByName("guildfightval", -2, 0, 0));
 		fightText.setText(String.valueOf(info.fightValue));
@@ -296,7 +296,7 @@ class GuildForm extends DialogView {
 		vipIcon.unload();
 		// Exactly one button is shown: full takes precedence over already-applied, and join is
 		// shown only when neither applies.
-		if (info.memberCount >= info.memberMax) {
+		if (info.memberCount >= info.memberLimit) {
 			Button2 fullBtn = (Button2) Util.castTo(Button2.class,
 					guildItem.findByName("btn_full", -2, 0, 0));
 			fullBtn.stopAllTweens();
@@ -465,7 +465,7 @@ class GuildForm extends DialogView {
 			info.fightValue = arr.items.get(idx++).asInt();
 			info.level = arr.items.get(idx++).asInt();
 			info.memberCount = arr.items.get(idx++).asInt();
-			info.memberMax = arr.items.get(idx++).asInt();
+			info.memberLimit = arr.items.get(idx++).asInt();
 			info.applied = arr.items.get(idx++).asInt();
 			info.notice = arr.items.get(idx++).asString();
 			// Highlights tab 0 without issuing getGuildAll.
