@@ -267,31 +267,31 @@ final class ShopItemDialog extends ViewBase {
          // keep the previous values.
          int itemType = this.itemType;
          if(itemType == 0) {
-            ItemDef itemDef = GlobalServices.configLoader.itemDefs.get(this.itemId);
+            HeroTemplate itemDef = GlobalServices.configLoader.characterMap.get(this.itemId);
             this.itemName = itemDef.name;
             this.nameColor = itemDef.quality;
          } else if(itemType == 1) {
-            EquipDef equipDef = GlobalServices.configLoader.equipDefs.get(this.itemId);
+            EquipmentInfo equipDef = GlobalServices.configLoader.equipmentConfigs.get(this.itemId);
             this.itemName = equipDef.name;
             this.nameColor = equipDef.quality;
          } else if(itemType == 2) {
-            CardDef cardDef = GlobalServices.configLoader.cardDefs.get(this.itemId);
+            MailSlotItem cardDef = GlobalServices.configLoader.equipmentFragmentConfigs.get(this.itemId);
             this.itemName = cardDef.name;
             this.nameColor = cardDef.quality;
          } else if(itemType == 3) {
-            SkillDef skillDef = GlobalServices.configLoader.skillDefs.get(this.itemId);
+            ScoreState skillDef = GlobalServices.configLoader.timerWheel.get(this.itemId);
             this.itemName = skillDef.name;
             this.nameColor = skillDef.quality;
          } else if(itemType == 4) {
-            TreasureDef treasureDef = GlobalServices.configLoader.treasureDefs.get(this.itemId);
+            LabeledItem treasureDef = GlobalServices.configLoader.gameRules.get(this.itemId);
             this.itemName = treasureDef.name;
             this.nameColor = treasureDef.quality;
          } else if(itemType == 5) {
-            FragmentDef fragmentDef = GlobalServices.configLoader.fragmentDefs.get(this.itemId);
+            ShopSlotState fragmentDef = GlobalServices.configLoader.giftTree.get(this.itemId);
             this.itemName = fragmentDef.name;
             this.nameColor = fragmentDef.quality;
          } else if(itemType == 6) {
-            MaterialDef materialDef = GlobalServices.configLoader.materialDefs.get(this.itemId);
+            GuideFrame materialDef = GlobalServices.configLoader.heroFragmentConfigs.get(this.itemId);
             this.itemName = materialDef.name;
             this.nameColor = materialDef.quality;
          }
