@@ -42,7 +42,7 @@ class BitmapText extends DisplayObject {
         } else {
             // Integer scaling: mode 0 halves with truncation, so 21 becomes 10. Any other mode
             // leaves charWidth and charHeight unchanged, which is 0 on a fresh label.
-            int mode = GameState.currentScene.resolutionMode;
+            int mode = GameState.currentScene.resLevel;
             switch (mode) {
                 case 0: // half scale
                     this.charWidth = charW / 2;

@@ -228,7 +228,7 @@ class Button2 extends DisplayObject {
             }
 
             // a disabled button gives up the focus
-            if (GameState.currentScene.focus == this) {
+            if (GameState.currentScene.focusTarget == this) {
                 GameState.currentScene.detachChild(null);
             }
         }

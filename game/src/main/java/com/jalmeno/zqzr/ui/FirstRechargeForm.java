@@ -63,7 +63,7 @@ class FirstRechargeForm extends DialogView {
         this.topupButton.tagName = "topup_btn";
         this.topupButton.setRootObject(this);
         int i = 0;
-        String[] rewardSpecs = Util.split(GlobalServices.configLoader.profileData.getString("FirstAward"), ",");
+        String[] rewardSpecs = Util.split(GlobalServices.configLoader.profileData.get("FirstAward"), ",");
         int count = Util.arrayLength(this.rewardItems);
         while (i < count) {
             LineMetrics reward = GlobalServices.configLoader.parseReward(rewardSpecs[i], false);

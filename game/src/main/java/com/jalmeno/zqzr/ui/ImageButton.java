@@ -55,8 +55,8 @@ final public void onClear()
         // A disabled button never stays toggled.
         this.setToggled(false);
         // Focus is cleared only when this button holds it.
-        if(GameState.currentScene.focusedObject == this) {
-        GameState.currentScene.setFocusedObject(null);
+        if(GameState.currentScene.focusTarget == this) {
+        GameState.currentScene.detachChild(null);
         }
         } else {
         if(this.disabledImage != null) {

@@ -73,7 +73,7 @@ class ProgressBar2 extends SpriteImage
         // Each frame the tween's currentX becomes progress and text and clip are refreshed; a
         // finished tween goes back to the pool and the field is cleared.
         if (this.loaded && this.animated && this.tween != null) {
-            this.tween.update(GameState.currentScene.frameRate);
+            this.tween.update(GameState.currentScene.frameTime);
             this.value = this.tween.currentX;
             this.notifyChildLeave(this);
             this.drawNineSlice();
@@ -112,7 +112,7 @@ class ProgressBar2 extends SpriteImage
             if (this.tween == null) {
                 this.tween = NodePool.shared.obtain();
             }
-            this.tween.start(this, Tween.defaultEase, this.value, value, this.tweenDuration, GameState.currentScene.frameRate);
+            this.tween.start(this, Tween.defaultEase, this.value, value, this.tweenDuration, GameState.currentScene.frameTime);
         }
         else {
             this.value = value;

@@ -4,9 +4,9 @@ package com.jalmeno.zqzr.ui;
  * Holds one node reference, which is null until assigned.
  */
 final class ResourceSlot {
-    ResourceCountedNode node;
+    MailRecordTreeNode cursor;
 
     {
-        node = null;
+        cursor = null;
     }
 }

@@ -197,4 +197,7 @@ class TextBubble extends DisplayObject {
 			s = text;
 		return s;
 	}
+
+	/** The style setup was given; onBeforeDraw reads it while no native label is shown. */
+	int flags = 0;
 }
