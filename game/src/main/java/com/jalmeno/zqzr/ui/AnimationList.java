@@ -10,15 +10,15 @@ final class AnimationList {
 	AnimationList() {
 		this.head = new ActionNodeSentinel();
 		this.head.link = this.head;
-		this.head.prev = this.head;
+		this.head.next = this.head;
 	}
 
 	public final ActionNode add(Animation animation) {
 		ActionNode node = new ActionNode();
 		node.link = this.head;
-		node.prev = this.head.prev;
-		node.link.prev = node;
-		node.prev.link = node;
+		node.next = this.head.next;
+		node.link.next = node;
+		node.next.link = node;
 		node.value = animation;
 		return node;
 	}

@@ -33,7 +33,7 @@ final class AnimationWidget extends Widget {
 			defaultAction = "";
 		} else {
 			if (null != group.actions) {
-				ActionSet actionSet = group.actions;
+				AnimationList actionSet = group.actions;
 				// the set is empty when the head links back to itself
 				boolean isEmpty = (actionSet.head.next == actionSet.head);
 				if (isEmpty) {

@@ -6,12 +6,12 @@ final class Entry {
    * Both fields start null. Nothing in this class sets them.
    */
   Entry(){
-    key = null;
-    value = null;
+    list = null;
+    node = null;
   }
 
   //链表
-  KeyNode key;
+  NodeList list;
   //节点光标
-  KeyLink value;
+  RequestQueueLinkNode node;
 }
