@@ -123,8 +123,8 @@ final class ResourceLoader2 extends FlagHolder
         else {
             // Polling phase: recounts every call rather than accumulating.
             this.loadedCount = 0;
-            for (ResourceNode node = this.resources.first(); node != null; node = node.next.self()) {
-                if (node.payload.state() != 0) {
+            for (ResourceNodeLink node = this.resources.first(); node != null; node = node.next.self()) {
+                if (node.node.getReadyCount() != 0) {
                     ++this.loadedCount;
                 }
             }

@@ -1896,7 +1896,7 @@ class UiLoader extends ResourceNode {
 			}
 			if (plistSet != null) {
 				boolean allReady = true;
-				for (ItemLinkNode i = plistSet.list.self(); i != null; i = i.left
+				for (AnimationGroupLinkNode i = plistSet.list.first(); i != null; i = i.left
 						.self()) {
 					final int v = i.payload.getRequiredCount();
 					if (v == 0) {
