@@ -7,10 +7,10 @@ package com.jalmeno.zqzr.ui;
  */
 class LotteryScreen extends DialogView {
     SpriteLayer listScroll = null;
-    StringPanelMap panelMap = null;
+    LexicalComparatorC panelMap = null;
     SlotTreeMap heroIconMap = null;
     IntSubtractOrderLayerMap heroPanelMap = null;
-    StringPanelMap normalPanelMap = null;
+    LexicalComparatorC normalPanelMap = null;
     SlotTreeMap fragmentIconMap = null;
     CellTreeMap cellMap = null;
     ItemList recruitAnim = null;
@@ -288,10 +288,10 @@ class LotteryScreen extends DialogView {
     private boolean handleFragmentSeek(int idx) {
         int emptyCount = 0;
         boolean hasResults = false;
-        TextNodeIterator treeIt = this.normalPanelMap.iterator();
+        CountedItemCursor treeIt = this.normalPanelMap.newIterator();
 
         while (treeIt.hasNext()) {
-            TextNode node = treeIt.next();
+            NamedSpriteLayerTreeNode node = treeIt.next();
             String key = node.text;
 
             node.payload.release();
@@ -665,11 +665,11 @@ class LotteryScreen extends DialogView {
     private int synthesizeFragments() {
         this.heroFragPanel.stopAllTweens();
         this.heroBgMask.stopAllTweens();
-        CountedNodeIterator fragCursor = GlobalServices.configLoader.heroFragments.iterator();
+        CountedEntryCursor fragCursor = GlobalServices.configLoader.heroFragments.iterator();
 
         while (fragCursor.hasNext()) {
-            CountedNode fragNode = fragCursor.next();
-            GuideFrame fragData = GlobalServices.configLoader.heroFragmentConfigs.get(fragNode.id);
+            IntValueTreeNode fragNode = fragCursor.next();
+            GuideFrame fragData = GlobalServices.configLoader.heroFragmentConfigs.get(fragNode.key);
             HeroTemplate heroData = GlobalServices.configLoader.characterMap.get(fragData.frameY);
             int needCount = fragData.frameX;
             SpriteLayer cell = new SpriteLayer().resetAndShow();
@@ -693,17 +693,17 @@ class LotteryScreen extends DialogView {
             int sortBias;
             String countText;
 
-            if (fragNode.size < needCount) {
+            if (fragNode.value < needCount) {
                 getBtn.stopAllTweens();
                 synthBtn.unload();
                 bgBtn.setEnabled(false);
-                countText = "<C14>" + String.valueOf(fragNode.size) + "<CE>/" + String.valueOf(needCount);
+                countText = "<C14>" + String.valueOf(fragNode.value) + "<CE>/" + String.valueOf(needCount);
                 sortBias = 0;
             } else {
                 getBtn.unload();
                 synthBtn.stopAllTweens();
                 bgBtn.setEnabled(true);
-                countText = String.valueOf(fragNode.size) + "/" + String.valueOf(needCount);
+                countText = String.valueOf(fragNode.value) + "/" + String.valueOf(needCount);
                 sortBias = 100000;
             }
 
@@ -712,14 +712,14 @@ class LotteryScreen extends DialogView {
 
             ItemSlot icon = new ItemSlot().create();
 
-            icon.setup(iconSlot, 6, fragNode.id, 88, 88, 1, true, 20, true, false, 0, true, false);
+            icon.setup(iconSlot, 6, fragNode.key, 88, 88, 1, true, 20, true, false, 0, true, false);
             icon.setPivotMode(2);
-            this.fragmentIconMap.put(fragNode.id, icon);
-            getBtn.tagName = "seek_get_btn#" + String.valueOf(fragNode.id);
-            synthBtn.tagName = "assemble_btn#" + String.valueOf(fragNode.id);
+            this.fragmentIconMap.put(fragNode.key, icon);
+            getBtn.tagName = "seek_get_btn#" + String.valueOf(fragNode.key);
+            synthBtn.tagName = "assemble_btn#" + String.valueOf(fragNode.key);
             getBtn.setRootObject(this);
             synthBtn.setRootObject(this);
-            this.heroPanelMap.put(fragNode.id, cell);
+            this.heroPanelMap.put(fragNode.key, cell);
             // Tag = aptitude * 1000, plus 100000 when the hero can be assembled. Aptitude 14 gives
             // 114000 ready and 14000 not, so ready cells rank apart from others while aptitude
             // stays below 100.
@@ -927,10 +927,10 @@ class LotteryScreen extends DialogView {
     public final int onMessage(String msg) {
         // Main form resources finished preloading (the tag from onInit2), so the UI is built.
         if (msg.compareTo("lottery_main_form") == 0) {
-            this.panelMap = new StringPanelMap();
+            this.panelMap = new LexicalComparatorC();
             this.heroIconMap = new SlotTreeMap();
             this.heroPanelMap = new IntSubtractOrderLayerMap();
-            this.normalPanelMap = new StringPanelMap();
+            this.normalPanelMap = new LexicalComparatorC();
             this.fragmentIconMap = new SlotTreeMap();
             this.cellMap = new CellTreeMap();
             this.recruitAnim = new ItemList();
@@ -2079,10 +2079,10 @@ class LotteryScreen extends DialogView {
     @Override
     public final int onClosed() {
         if (this.normalPanelMap != null) {
-            TextNodeIterator entryIt = this.normalPanelMap.iterator();
+            CountedItemCursor entryIt = this.normalPanelMap.newIterator();
 
             while (entryIt.hasNext()) {
-                TextNode node = entryIt.next();
+                NamedSpriteLayerTreeNode node = entryIt.next();
                 String key = node.text;
 
                 node.payload.release();
@@ -2108,7 +2108,7 @@ class LotteryScreen extends DialogView {
         }
 
         if (this.panelMap != null) {
-            PanelIterator panelIt = this.panelMap.values().iterator();
+            EffectNodeIterator panelIt = this.panelMap.newEntryView().cursor();
 
             while (panelIt.hasNext()) {
                 SpriteLayer panel = panelIt.next();
@@ -2306,7 +2306,7 @@ class LotteryScreen extends DialogView {
 
                 if (Util.arrayLength(serverParts) == 2) {
                     serverDay = FeatureGate.dayNumberOf(serverParts[0]);
-                    serverSec = (int) (FeatureGate.toSeconds(serverParts[1]) + (Clock.elapsedMillis() - GlobalServices.configLoader.activeState.getTime("ServerTime")) * 0.001F);
+                    serverSec = (int) (FeatureGate.toSeconds(serverParts[1]) + (Clock.elapsedMillis() - GlobalServices.configLoader.activeState.getTimestamp("ServerTime")) * 0.001F);
                 } else {
                     serverSec = 0;
                     serverDay = 0;
