@@ -1558,14 +1558,14 @@ class LotteryScreen extends DialogView {
                     this.freeGoldTicket = false;
                     this.glotteryBtnLabel.setText("招募1次(水晶 " + String.valueOf(GlobalServices.configLoader.recruitHeroes.get(2).width) + ")");
                     if (this.drawMode == 1) {
-                        GlobalServices.configLoader.lotteryKind = "GOLD_LOTTERY";
+                        GlobalServices.userCallback.prefix = "GOLD_LOTTERY";
                         int gp = GlobalServices.configLoader.activeState.getInt("Gold") - drawCost;
 
                         GlobalServices.configLoader.activeState.setInt("Gold", gp);
                         this.lotteryGoldCount.setText(String.valueOf(gp));
                     }
                 } else {
-                    GlobalServices.configLoader.lotteryKind = "GOLD_LOTTERY";
+                    GlobalServices.userCallback.prefix = "GOLD_LOTTERY";
 
                     int gp = GlobalServices.configLoader.activeState.getInt("Gold") - drawCost;
 
@@ -1577,7 +1577,7 @@ class LotteryScreen extends DialogView {
                     this.freeLimitTicket = false;
                     this.llotteryBtnLabel.setText("招募1次(水晶 " + String.valueOf(GlobalServices.configLoader.recruitHeroes.get(3).width) + ")");
                     if (this.drawMode == 1) {
-                        GlobalServices.configLoader.lotteryKind = "LIMIT_LOTTERY";
+                        GlobalServices.userCallback.prefix = "LIMIT_LOTTERY";
 
                         int gp = GlobalServices.configLoader.activeState.getInt("Gold") - drawCost;
 
@@ -1585,7 +1585,7 @@ class LotteryScreen extends DialogView {
                         this.lotteryGoldCount.setText(String.valueOf(gp));
                     }
                 } else {
-                    GlobalServices.configLoader.lotteryKind = "LIMIT_LOTTERY";
+                    GlobalServices.userCallback.prefix = "LIMIT_LOTTERY";
 
                     int gp = GlobalServices.configLoader.activeState.getInt("Gold") - drawCost;
 
