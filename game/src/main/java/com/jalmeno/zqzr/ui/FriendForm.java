@@ -14,7 +14,7 @@ final class FriendForm extends DialogView
 	SpriteLayer maskLayer;
 	Button2 umountButton;
 	Button2 changeButton;
-	HeroCacheMap heroCache;
+	AscendingIntKeyTreeMap heroCache;
 	SpriteLayer listView;
 	ItemSlotList disposables;
 	IconGroupList heroLabels;
@@ -22,7 +22,7 @@ final class FriendForm extends DialogView
 	ObjList heroPanelList;
 	String starText;
 	ActionTarget labelFont;
-	SlotLayerMap heroSlots;
+	IntSubtractOrderLayerMap heroSlots;
 	/**
 	 * Snapshot of slot occupants taken by restoreSlots when the form opens. It is sent together
 	 * with friendIds, so the request carries both the old and the new arrangement.
@@ -60,7 +60,7 @@ final class FriendForm extends DialogView
 		this.maskLayer = null;
 		this.umountButton = null;
 		this.changeButton = null;
-		this.heroCache = new HeroCacheMap();
+		this.heroCache = new AscendingIntKeyTreeMap();
 		this.listView = null;
 		this.disposables = new ItemSlotList();
 		this.heroLabels = new IconGroupList();
@@ -68,7 +68,7 @@ final class FriendForm extends DialogView
 		this.heroPanelList = new ObjList();
 		this.starText = "";
 		this.labelFont = new ActionTarget().setSize(20, 0);
-		this.heroSlots = new SlotLayerMap();
+		this.heroSlots = new IntSubtractOrderLayerMap();
 		// Both arrays are fixed at six slots, and their lengths set how many values
 		// updateFriendIds and updateLastFriendIds join.
 		this.lastFriendIds = new int[] { 0, 0, 0, 0, 0, 0 };
@@ -101,9 +101,9 @@ final class FriendForm extends DialogView
 			this.updateFriendIds();
 			// Red-black tree removal of the slot's entry (color 1 = black, -1 = red)
 			final IntRbEntryMap map = this.heroImages;
-			IntRbNode findNode = map.findNode(pos - 10);
+			IndexedSpriteImageTreeNode findNode = map.findNode(pos - 10);
 			if (findNode != null) {
-				IntRbNode child;
+				IndexedSpriteImageTreeNode child;
 				if (findNode.left == null) {
 					child = findNode.right;
 				}
@@ -113,14 +113,14 @@ final class FriendForm extends DialogView
 				else {
 					// With two children, copy the in-order predecessor's key and value into this
 					// node and unlink the predecessor instead. The predecessor has no right child.
-					IntRbNode predecessor;
+					IndexedSpriteImageTreeNode predecessor;
 					for (predecessor = findNode.left; predecessor.right != null; predecessor = predecessor.right) {}
 					child = predecessor.left;
-					findNode.key = predecessor.key;
-					findNode.value = predecessor.value;
+					findNode.count = predecessor.count;
+					findNode.payload = predecessor.payload;
 					findNode = predecessor;
 				}
-				IntRbNode parent = findNode.parent;
+				IndexedSpriteImageTreeNode parent = findNode.parent;
 				if (child != null) {
 					child.parent = parent;
 				}
@@ -136,74 +136,74 @@ final class FriendForm extends DialogView
 					}
 					// Only removing a black node breaks the equal black-height rule, so only that
 					// case rebalances. The fixup runs only when the removed node had a parent.
-					if (findNode.color == 1) {
-						while (child != map.root && (child == null || child.color == 1)) {
+					if (findNode.height == 1) {
+						while (child != map.root && (child == null || child.height == 1)) {
 							// This branch handles the child on the parent's left. The code after
 							// it is the same with left and right swapped.
 							if (child == parent.left) {
-								IntRbNode sibling = parent.right;
+								IndexedSpriteImageTreeNode sibling = parent.right;
 								// Red sibling: recolor and rotate so that the new sibling is
 								// black.
-								if (sibling.color == -1) {
-									sibling.color = 1;
-									parent.color = -1;
+								if (sibling.height == -1) {
+									sibling.height = 1;
+									parent.height = -1;
 									map.rotateLeft(parent);
 									sibling = parent.right;
 								}
 								// At least one red nephew: rotate it to the outer side if needed,
 								// then one rotation at the parent finishes. Setting child to root
 								// ends the loop.
-								if (sibling.left != null && sibling.left.color != 1 || sibling.right != null && sibling.right.color != 1) {
-									if (sibling.right == null || sibling.right.color == 1) {
-										sibling.left.color = 1;
-										sibling.color = -1;
+								if (sibling.left != null && sibling.left.height != 1 || sibling.right != null && sibling.right.height != 1) {
+									if (sibling.right == null || sibling.right.height == 1) {
+										sibling.left.height = 1;
+										sibling.height = -1;
 										map.rotateRight(sibling);
 										sibling = parent.right;
 									}
-									sibling.color = parent.color;
-									parent.color = 1;
-									sibling.right.color = 1;
+									sibling.height = parent.height;
+									parent.height = 1;
+									sibling.right.height = 1;
 									map.rotateLeft(parent);
 									child = map.root;
 									continue;
 								}
 								// Both nephews black: make the sibling red and move the missing
 								// black one level up.
-								sibling.color = -1;
-								final IntRbNode grandParent = parent.parent;
+								sibling.height = -1;
+								final IndexedSpriteImageTreeNode grandParent = parent.parent;
 								child = parent;
 								parent = grandParent;
 								continue;
 							}
-							IntRbNode sibling = parent.left;
-							if (sibling.color == -1) {
-								sibling.color = 1;
-								parent.color = -1;
+							IndexedSpriteImageTreeNode sibling = parent.left;
+							if (sibling.height == -1) {
+								sibling.height = 1;
+								parent.height = -1;
 								map.rotateRight(parent);
 								sibling = parent.left;
 							}
-							if (sibling.right != null && sibling.right.color != 1 || sibling.left != null && sibling.left.color != 1) {
-								if (sibling.left == null || sibling.left.color == 1) {
-									sibling.right.color = 1;
-									sibling.color = -1;
+							if (sibling.right != null && sibling.right.height != 1 || sibling.left != null && sibling.left.height != 1) {
+								if (sibling.left == null || sibling.left.height == 1) {
+									sibling.right.height = 1;
+									sibling.height = -1;
 									map.rotateLeft(sibling);
 									sibling = parent.left;
 								}
-								sibling.color = parent.color;
-								parent.color = 1;
-								sibling.left.color = 1;
+								sibling.height = parent.height;
+								parent.height = 1;
+								sibling.left.height = 1;
 								map.rotateRight(parent);
 								child = map.root;
 								continue;
 							}
-							sibling.color = -1;
-							final IntRbNode grandParent = parent.parent;
+							sibling.height = -1;
+							final IndexedSpriteImageTreeNode grandParent = parent.parent;
 							child = parent;
 							parent = grandParent;
 						}
 						// The node the loop stops on (the root or a red node) turns black.
 						if (child != null) {
-							child.color = 1;
+							child.height = 1;
 						}
 					}
 				}
@@ -624,7 +624,7 @@ final class FriendForm extends DialogView
 			iterator.next().release();
 		}
 		this.disposables.clear();
-		final IconGroupIterator iterator2 = this.heroLabels.iterator();
+		final MapCursor2 iterator2 = this.heroLabels.iterator();
 		while (iterator2.hasNext()) {
 			iterator2.next().release();
 		}
@@ -634,7 +634,7 @@ final class FriendForm extends DialogView
 			iterator3.next().release();
 		}
 		this.heroImageList.clear();
-		final ObjListIterator iterator4 = this.heroPanelList.iterator();
+		final ObjIterator iterator4 = this.heroPanelList.iterator();
 		while (iterator4.hasNext()) {
 			iterator4.next().release();
 		}
@@ -708,7 +708,7 @@ final class FriendForm extends DialogView
 	 */
 	private int closeHeroList() {
 		this.heroOnlyIds.table = null;
-		final ObjListIterator iterator = this.tempItems.iterator();
+		final ObjIterator iterator = this.tempItems.iterator();
 		while (iterator.hasNext()) {
 			iterator.next().release();
 		}
@@ -741,7 +741,7 @@ final class FriendForm extends DialogView
 	 * Also hides the detail panel.
 	 */
 	private int clearDetailLabels() {
-		final IconGroupIterator iterator = this.detailLabels.iterator();
+		final MapCursor2 iterator = this.detailLabels.iterator();
 		while (iterator.hasNext()) {
 			iterator.next().release();
 		}
@@ -803,9 +803,9 @@ final class FriendForm extends DialogView
 				continue;
 			}
 			if (value.getValue("hero_level") > playerProperty.getValue("hero_level")) {
-				final HeroCacheNode find = this.heroCache.find(playerProperty.getValue("heroid"));
+				final PlayerPropertyNode find = this.heroCache.find(playerProperty.getValue("heroid"));
 				if (find != null) {
-					find.value = playerProperty;
+					find.payload = playerProperty;
 				}
 			}
 		}
@@ -942,7 +942,7 @@ final class FriendForm extends DialogView
 			this.heroOnlyIds.table = null;
 			this.heroOnlyIds = null;
 		}
-		final IconGroupIterator iterator = this.heroLabels.iterator();
+		final MapCursor2 iterator = this.heroLabels.iterator();
 		while (iterator.hasNext()) {
 			iterator.next().release();
 		}
@@ -954,13 +954,13 @@ final class FriendForm extends DialogView
 		}
 		this.heroImageList.clear();
 		this.heroImageList = null;
-		final ObjListIterator iterator3 = this.heroPanelList.iterator();
+		final ObjIterator iterator3 = this.heroPanelList.iterator();
 		while (iterator3.hasNext()) {
 			iterator3.next().release();
 		}
 		this.heroPanelList.clear();
 		this.heroPanelList = null;
-		final ObjListIterator iterator4 = this.unusedItems.iterator();
+		final ObjIterator iterator4 = this.unusedItems.iterator();
 		while (iterator4.hasNext()) {
 			iterator4.next().release();
 		}
