@@ -79,4 +79,15 @@ abstract class AvrValueTreeMap {
     node.parent = pivot;
     return 0;
   }
+
+  /**
+   * Number of stars stored; 0 for an empty tree.
+   */
+  public final int size() {
+    return countNodes(root);
+  }
+
+  private static int countNodes(AvrValueTreeNode node) {
+    return node == null ? 0 : countNodes(node.left) + countNodes(node.right) + 1;
+  }
 }

@@ -980,19 +980,19 @@ class CityScene extends GameScene {
         int starLimit = FeatureGate.lookupValue("Star");
         boolean starOpen;
         if (starLimit <= 0 || GlobalServices.configLoader.activeState.getValue("Lv") >= starLimit) {
-            StarLevel next;
+            AvrValue next;
             int needCost;
             // Entries are read from index 1 upward, so star level N costs starTable.get(N).
-            if (starLv < GlobalServices.configLoader.starTable.size() && (next = GlobalServices.configLoader.starTable.get(starLv + 1)) != null) {
-                needCost = next.cost;
+            if (starLv < GlobalServices.configLoader.inputHandler.size() && (next = GlobalServices.configLoader.inputHandler.get(starLv + 1)) != null) {
+                needCost = next.starNum;
             } else {
                 needCost = 0;
             }
             int costBefore = 0;
             for (int i2 = 1; i2 <= starLv; i2++) {
-                StarLevel before = GlobalServices.configLoader.starTable.get(i2);
+                AvrValue before = GlobalServices.configLoader.inputHandler.get(i2);
                 if (before != null) {
-                    costBefore += before.cost;
+                    costBefore += before.starNum;
                 }
             }
             ListNodeIterator it2 = GlobalServices.configLoader.buildings.values().iterator();
