@@ -296,10 +296,10 @@ final class BattleResultScene extends SpriteLayer {
 			int soul = this.rewardSoul;
 			int newLevel = this.levelInfo.level;
 			int newExp = this.levelInfo.exp;
-			StageRecord record = GlobalServices.configLoader.stageRecords.getRecord(battle.pendingTips.stageId);
+			IntVector3 record = GlobalServices.configLoader.mopupPositions.get(battle.pendingTips.stageId);
 			// Stars are only raised, never lowered; a stage with no record is skipped.
-			if (record != null && record.stars < battle.pendingTips.stars) {
-				record.stars = battle.pendingTips.stars;
+			if (record != null && record.x < battle.pendingTips.stars) {
+				record.x = battle.pendingTips.stars;
 			}
 			// For type 11 the coin amount is prestige, matching state 0, which fills rewardCoin
 			// from prestigeGain.

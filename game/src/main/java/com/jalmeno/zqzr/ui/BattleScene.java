@@ -358,8 +358,8 @@ class BattleScene extends GameScene
         // requested star count. The listed types always show it. Type 2 is not in the list.
         if(GlobalServices.featureGate.pendingTips.phase == 1)
         {
-            StarRecord stars = GlobalServices.configLoader.stars.get(GlobalServices.featureGate.pendingTips.stageNo);
-            if(stars != null && stars.stars >= GlobalServices.featureGate.pendingTips.starCount)
+            IntVector3 stars = GlobalServices.configLoader.mopupPositions.get(GlobalServices.featureGate.pendingTips.stageNo);
+            if(stars != null && stars.x >= GlobalServices.featureGate.pendingTips.starCount)
                 nextButton.stopAllTweens();
         }
         else if(GlobalServices.featureGate.pendingTips.phase == 9 || GlobalServices.featureGate.pendingTips.phase == 3 || GlobalServices.featureGate.pendingTips.phase == 4 || GlobalServices.featureGate.pendingTips.phase == 5 || GlobalServices.featureGate.pendingTips.phase == 6 || GlobalServices.featureGate.pendingTips.phase == 7
@@ -2633,14 +2633,14 @@ class BattleScene extends GameScene
                     {
                         IntValueTreeNode progress = GlobalServices.configLoader.guide.findNode(12);
                         if(!(progress != null && progress.value <= 0 && FeatureGate.hasEliteBattleProgress()))
-                            GlobalServices.configLoader.analyticsTag = "Instance:" + String.valueOf(GlobalServices.featureGate.pendingTips.chapterNo);
+                            GlobalServices.userCallback.prefix = "Instance:" + String.valueOf(GlobalServices.featureGate.pendingTips.chapterNo);
                     }
                     GlobalServices.sceneManager.changeScene(10, false);
                 }
                 else if(type == 2)
                 {
                     if(GlobalServices.configLoader.activeState.getValue("LvUpAward") >= GlobalServices.configLoader.activeState.getValue("Lv"))
-                        GlobalServices.configLoader.analyticsTag = "EliteInstance";
+                        GlobalServices.userCallback.prefix = "EliteInstance";
                     GlobalServices.sceneManager.changeScene(10, false);
                 }
                 else if(type == 3)
@@ -2657,17 +2657,17 @@ class BattleScene extends GameScene
                 }
                 else if(type == 6)
                 {
-                    GlobalServices.configLoader.analyticsTag = "WorldBoss";
+                    GlobalServices.userCallback.prefix = "WorldBoss";
                     GlobalServices.sceneManager.changeScene(6, false);
                 }
                 else if(type == 8)
                 {
-                    GlobalServices.configLoader.analyticsTag = "DailyInstance";
+                    GlobalServices.userCallback.prefix = "DailyInstance";
                     GlobalServices.sceneManager.changeScene(6, false);
                 }
                 else if(type == 7)
                 {
-                    GlobalServices.configLoader.analyticsTag = "DailyInstance";
+                    GlobalServices.userCallback.prefix = "DailyInstance";
                     GlobalServices.sceneManager.changeScene(6, false);
                 }
                 else if(type == 11)
@@ -2690,7 +2690,7 @@ class BattleScene extends GameScene
         }
         else if(tag.compareTo("1004") == 0)
         {
-            GlobalServices.configLoader.analyticsTag = parts[1];
+            GlobalServices.userCallback.prefix = parts[1];
             GlobalServices.sceneManager.changeScene(6, false);
         }
         else if(tag.compareTo("1005") == 0)
@@ -2783,12 +2783,12 @@ class BattleScene extends GameScene
         else if(tag.compareTo("1010") == 0)
         {
             SceneState current = GlobalServices.featureGate.pendingTips;
-            ChapterInfo chapter = GlobalServices.configLoader.instances.chapters.get(current.chapterNo);
-            StageInfo stage = chapter.stages.get(current.stageNo);
-            StarRecord stars = GlobalServices.configLoader.stars.get(stage.starKey);
+            ScreenState chapter = GlobalServices.configLoader.battleState2.metrics.get(current.chapterNo);
+            StageDetail stage = chapter.counter.get(current.stageNo);
+            IntVector3 stars = GlobalServices.configLoader.mopupPositions.get(stage.id);
             // The retry checks the stage's remaining times first, then AP against apCost, with the
             // same fallback as above using item 3004.
-            if(stage.maxTimes - stars.times <= 0)
+            if(stage.times - stars.z <= 0)
             {
                 GlobalServices.sceneManager.showMessage("\u5df2\u8fbe\u6311\u6218\u4e0a\u9650", false, 2000);
             }
@@ -3248,10 +3248,10 @@ class BattleScene extends GameScene
         }
         else if(GlobalServices.featureGate.pendingTips.phase == 1)
         {
-            StarRecord stars = GlobalServices.configLoader.stars.get(GlobalServices.featureGate.pendingTips.stageNo);
-            if(GlobalServices.featureGate.pendingTips.starCount == 1 && (stars == null || stars.stars == 0))
+            IntVector3 stars = GlobalServices.configLoader.mopupPositions.get(GlobalServices.featureGate.pendingTips.stageNo);
+            if(GlobalServices.featureGate.pendingTips.starCount == 1 && (stars == null || stars.x == 0))
             {
-                stageKey = GlobalServices.configLoader.instances.chapters.get(GlobalServices.featureGate.pendingTips.chapterNo).stages.get(GlobalServices.featureGate.pendingTips.stageNo).plotId;
+                stageKey = GlobalServices.configLoader.battleState2.metrics.get(GlobalServices.featureGate.pendingTips.chapterNo).counter.get(GlobalServices.featureGate.pendingTips.stageNo).plot;
                 PlotStageIterator stages = GlobalServices.configLoader.stageRoster.values().iterator();
                 while(stages.hasNext())
                 {
@@ -3656,14 +3656,14 @@ class BattleScene extends GameScene
                             }
                             else
                             {
-                                StageReporter.reportStage("event_" + String.valueOf(GlobalServices.featureGate.pendingTips.stageNo), "");
+                                LevelReporter.reportLevel("event_" + String.valueOf(GlobalServices.featureGate.pendingTips.stageNo), "");
                                 new StringBuilder("gmarket.OnStageFinish str=event_")
                                         .append(String.valueOf(GlobalServices.featureGate.pendingTips.stageNo));
                             }
                         }
                         else
                         {
-                            StageReporter.reportStage(String.valueOf(GlobalServices.featureGate.pendingTips.awardId), "");
+                            LevelReporter.reportLevel(String.valueOf(GlobalServices.featureGate.pendingTips.awardId), "");
                             new StringBuilder("gmarket.OnStageFinish id=").append(String.valueOf(GlobalServices.featureGate.pendingTips.awardId));
                         }
                         // show the result panel with the card flop
