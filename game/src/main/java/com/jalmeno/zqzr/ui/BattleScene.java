@@ -2792,7 +2792,7 @@ class BattleScene extends GameScene
             {
                 GlobalServices.sceneManager.showMessage("\u5df2\u8fbe\u6311\u6218\u4e0a\u9650", false, 2000);
             }
-            else if(GlobalServices.configLoader.activeState.getValue("AP") < chapter.stages.get(current.stageNo).apCost)
+            else if(GlobalServices.configLoader.activeState.getValue("AP") < chapter.counter.get(current.stageNo).ap)
             {
                 int itemCount = GlobalServices.configLoader.gemItems.get(3004);
                 if(itemCount > 0)

@@ -1087,15 +1087,15 @@ class GuildLayer extends GameScene {
 		GuildBuyAction action = new GuildBuyAction();
 		api.schedulePacket(action);
 		
-		action.index = shopId;
-		action.count = group;
+		action.itemId = shopId;
+		action.amount = group;
 		GlobalServices.gameApi.lastError = "";
 		
 		String reqParams = "seq=" + String.valueOf(action.seq) +
 			"&cId=" + String.valueOf(GlobalServices.gameApi.channelId) +
 			"&tk=" + GlobalServices.gameApi.token +
-			"&sid=" + String.valueOf(action.index) +
-			"&num=" + String.valueOf(action.count);
+			"&sid=" + String.valueOf(action.itemId) +
+			"&num=" + String.valueOf(action.amount);
 			
 		action.sendRequest(GlobalServices.configLoader.serverUrl, "Guild/Buy", reqParams, 1);
 		
