@@ -18,9 +18,9 @@ final class FeatureGate
         // The loop's ++n3 runs for every hero and the decrement cancels it for heroes outside [n,
         // n2], so the result counts ranks in the inclusive range. Example: ranks 3, 5 and 8 with
         // range 4..8 give 2.
-        for (ListNodeIterator iterator = GlobalServices.configLoader.dataFile.entries().iterator(); iterator.hasNext(); ++n3) {
+        for (ListNodeIterator iterator = GlobalServices.configLoader.dataFile.values().iterator(); iterator.hasNext(); ++n3) {
             final HeroTemplate hero = GlobalServices.configLoader.characterMap.get(iterator.next().getInt("heroid"));
-            if (hero.rank < n || hero.rank > n2) {
+            if (hero.aptitude < n || hero.aptitude > n2) {
                 --n3;
             }
         }
@@ -521,7 +521,7 @@ final class FeatureGate
         String s2 = "herohead/herohead_" + s;
         // Falls back to head 0500 only when neither a .png nor an .xdt exists under the resolution
         // prefix. The returned path always ends in .png.
-        if (InternalPath.lookupInternal(FormatUtils.resolutionPrefix(GameState.currentScene.resourceDir) + s2 + ".png", false) == 0 && InternalPath.lookupInternal(FormatUtils.resolutionPrefix(GameState.currentScene.resourceDir) + s2 + ".xdt", false) == 0) {
+        if (InternalPath.lookupInternal(FormatUtils.resolutionPrefix(GameState.currentScene.resLevel) + s2 + ".png", false) == 0 && InternalPath.lookupInternal(FormatUtils.resolutionPrefix(GameState.currentScene.resLevel) + s2 + ".xdt", false) == 0) {
             s2 = "herohead/herohead_0500.png";
         }
         else {
@@ -595,9 +595,9 @@ final class FeatureGate
         if (n > 6) {
             n2 = 6;
         }
-        final LinkCursor linkCursor = GlobalServices.configLoader.dataFile.cursor();
+        final LinkCursor linkCursor = GlobalServices.configLoader.dataFile.newCursor();
         while (linkCursor.hasNext()) {
-            final PropertyNode node = linkCursor.next();
+            final PlayerPropertyNode node = linkCursor.next();
             // Positions 1 to 9 count as placed.
             if (node.payload.getInt("hero_position") > 0 && node.payload.getInt("hero_position") < 10) {
                 list.add(node.payload.getInt("heroid"));
@@ -606,8 +606,8 @@ final class FeatureGate
         // True only if a slot is free and some hero with position 0 is not already among the
         // placed ids.
         if (list.size() < n2) {
-            final LinkCursor linkCursor2 = GlobalServices.configLoader.dataFile.cursor();
-            PropertyNode node2;
+            final LinkCursor linkCursor2 = GlobalServices.configLoader.dataFile.newCursor();
+            PlayerPropertyNode node2;
             do {
                 if (!linkCursor2.hasNext()) {
                     return b;
@@ -632,7 +632,7 @@ final class FeatureGate
                     return true;
                 }
             }
-            final ChainIterator iterator2 = GlobalServices.configLoader.effectManager.list().iterator();
+            final ChainIterator iterator2 = GlobalServices.configLoader.effectManager.entries().iterator();
             while (iterator2.hasNext()) {
                 if (iterator2.next().owner == position && position != 0) {
                     return true;
@@ -647,7 +647,7 @@ final class FeatureGate
         // Type 4 and below search equipment and higher types search accessories. An n2 of -1
         // accepts any item; otherwise the item at order or value n2 is excluded.
         if ((n > 4 ? 3 : 1) == 1) {
-            final TextBlockNodeIterator iterator = GlobalServices.configLoader.audioPlayer.list().iterator();
+            final TextBlockNodeIterator iterator = GlobalServices.configLoader.audioPlayer.entries().iterator();
             EquipmentValue equipmentValue;
             do {
                 if (!iterator.hasNext()) {
@@ -657,7 +657,7 @@ final class FeatureGate
             } while (GlobalServices.configLoader.equipmentConfigs.find(equipmentValue.id).type != n || (n2 != -1 && equipmentValue.order == n2));
             return b;
         }
-        final ChainIterator iterator2 = GlobalServices.configLoader.effectManager.list().iterator();
+        final ChainIterator iterator2 = GlobalServices.configLoader.effectManager.entries().iterator();
         while (iterator2.hasNext()) {
             final AccessoryValue accessoryValue = iterator2.next();
             if (GlobalServices.configLoader.timerWheel.find(accessoryValue.key).wins == n && (n2 == -1 || accessoryValue.value != n2)) {
@@ -788,13 +788,13 @@ final class FeatureGate
     }
     
     public static boolean isPositionInUse(final int n) {
-        final TextBlockNodeIterator iterator = GlobalServices.configLoader.audioPlayer.list().iterator();
+        final TextBlockNodeIterator iterator = GlobalServices.configLoader.audioPlayer.entries().iterator();
         while (iterator.hasNext()) {
             if (iterator.next().owner == n && n != 0) {
                 return true;
             }
         }
-        final ChainIterator iterator2 = GlobalServices.configLoader.effectManager.list().iterator();
+        final ChainIterator iterator2 = GlobalServices.configLoader.effectManager.entries().iterator();
         while (iterator2.hasNext()) {
             if (iterator2.next().owner == n && n != 0) {
                 return true;
@@ -804,7 +804,7 @@ final class FeatureGate
     }
     
     public static int findHeroOnlyIdAtPosition(final int i) {
-        final ListNodeIterator iterator = GlobalServices.configLoader.dataFile.properties().iterator();
+        final ListNodeIterator iterator = GlobalServices.configLoader.dataFile.values().iterator();
         while (iterator.hasNext()) {
             final PlayerProperty property = iterator.next();
             // Returns the first hero at position i, or -1. Passing 0 returns the first unplaced
