@@ -6,7 +6,7 @@ final class StringMapView {
    /**
     * Walks left from the root to the first node; an empty tree gives a null current.
     */
-   public final LayerNodeIterator cursor() {
+   public final LayerNodeIterator iterator() {
       LayerNodeIterator cursor = new LayerNodeIterator();
       DialogViewTreeNode node;
       if(this.tree.root == null) {
