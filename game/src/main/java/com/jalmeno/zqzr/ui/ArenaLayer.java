@@ -8,10 +8,10 @@ package com.jalmeno.zqzr.ui;
 class ArenaLayer extends GameScene {
 
     // Collections
-    IntSubtractOrderMap reportSprites = new IntSubtractOrderMap();
-    IntSubtractOrderMap itemNodes = new IntSubtractOrderMap();
-    IntSubtractOrderMap heroNodes = new IntSubtractOrderMap();
-    IntSubtractOrderMap rankNodes = new IntSubtractOrderMap();
+    IntSubtractOrderLayerMap reportSprites = new IntSubtractOrderLayerMap();
+    IntSubtractOrderLayerMap itemNodes = new IntSubtractOrderLayerMap();
+    IntSubtractOrderLayerMap heroNodes = new IntSubtractOrderLayerMap();
+    IntSubtractOrderLayerMap rankNodes = new IntSubtractOrderLayerMap();
 
     // Resources
     AnimatedNode dimmer = null;
@@ -433,7 +433,7 @@ class ArenaLayer extends GameScene {
             // Nodes held in the four maps are released before the popup, background and main
             // layers. Each field is nulled afterwards, so a repeated call skips it. After this the
             // maps are null and must not be filled again.
-            IntTreeIterator it = reportSprites.getMap().iterator();
+            TreeEntryIterator it = reportSprites.values().iterator();
             while (it.hasNext()) {
                 it.next().release();
             }
@@ -443,7 +443,7 @@ class ArenaLayer extends GameScene {
 
         // Release item nodes
         if (itemNodes != null) {
-            IntTreeIterator it = itemNodes.getMap().iterator();
+            TreeEntryIterator it = itemNodes.values().iterator();
             while (it.hasNext()) {
                 it.next().release();
             }
@@ -453,7 +453,7 @@ class ArenaLayer extends GameScene {
 
         // Release hero nodes
         if (heroNodes != null) {
-            IntTreeIterator it = heroNodes.getMap().iterator();
+            TreeEntryIterator it = heroNodes.values().iterator();
             while (it.hasNext()) {
                 it.next().release();
             }
@@ -463,7 +463,7 @@ class ArenaLayer extends GameScene {
 
         // Release rank nodes
         if (rankNodes != null) {
-            IntTreeIterator it = rankNodes.getMap().iterator();
+            TreeEntryIterator it = rankNodes.values().iterator();
             while (it.hasNext()) {
                 it.next().release();
             }

@@ -8,8 +8,8 @@ class LoginScene extends GameScene {
     IntSubtractOrderIm pendingData = new IntSubtractOrderIm();
 
     SpriteLayer layer = null;
-    IntSubtractOrderGw serverNodes = new IntSubtractOrderGw();
-    IntSubtractOrderGw rangeNodes = new IntSubtractOrderGw();
+    IntSubtractOrderLayerMap serverNodes = new IntSubtractOrderLayerMap();
+    IntSubtractOrderLayerMap rangeNodes = new IntSubtractOrderLayerMap();
     AnimatedNode maskLayer = null;
     SpriteImage loginBackground = null;
     TextBubble userNameInput = null;
@@ -133,9 +133,9 @@ class LoginScene extends GameScene {
     }
 
     public final int clearRangeNodes() {
-        IteratorLike iterator = rangeNodes.entries().iterator();
+        TreeEntryIterator iterator = rangeNodes.values().iterator();
         while (iterator.hasNext()) {
-            TweenTarget node = iterator.next();
+            SpriteLayer node = iterator.next();
             node.release();
         }
 
@@ -622,12 +622,12 @@ class LoginScene extends GameScene {
 
     public final int showServerRange(int start) {
         new StringBuilder("OpenServerRange:").append(String.valueOf(start));
-        IteratorLike iterator = this.rangeNodes.entries().iterator();
+        TreeEntryIterator iterator = this.rangeNodes.values().iterator();
 
         String color;
         String rangeText;
         while(iterator.hasNext()) {
-            TweenTarget node = iterator.next();
+            SpriteLayer node = iterator.next();
             SpriteImage rangeBg = Util.castTo(SpriteImage.class, node.findByName("rangebg", -2, 0, 0));
             String tag = rangeBg.tagName;
             String[] parts = Util.split(tag, "_");
@@ -713,10 +713,10 @@ class LoginScene extends GameScene {
     }
 
     public final int clearServerNodes() {
-        IteratorLike iterator = this.serverNodes.entries().iterator();
+        TreeEntryIterator iterator = this.serverNodes.values().iterator();
 
         while(iterator.hasNext()) {
-            TweenTarget node = iterator.next();
+            SpriteLayer node = iterator.next();
             node.release();
         }
 

@@ -65,12 +65,12 @@ class RobMainLayer extends GameScene {
     TextLabel[] fightvalNames;
     SlotHolder2[] proImages;
 
-    IntLayerMap chipLayers;                 //碎片道具列表
-    StringLayerMap chipGroups;              //碎片格子
-    StringLayerMap thunderGroups;           //合成闪电层
+    IntSubtractOrderLayerMap chipLayers;                 //碎片道具列表
+    LexicalComparatorC chipGroups;              //碎片格子
+    LexicalComparatorC thunderGroups;           //合成闪电层
     ItemSlotList pendingActions;                //碎片图标
     IntNodeMap actionTree;
-    IntLayerMap tempCache;
+    IntSubtractOrderLayerMap tempCache;
     PlayerTree playerTree;                  //战报数据
     
     int cWInit;                             //倒计时刷新时间
@@ -82,16 +82,16 @@ class RobMainLayer extends GameScene {
     RobMainLayer(){
         scale = 1.0f;
         this.selectButtons = new SpriteImage[2];
-        this.chipLayers = new IntLayerMap();
-        this.chipGroups = new StringLayerMap();
+        this.chipLayers = new IntSubtractOrderLayerMap();
+        this.chipGroups = new LexicalComparatorC();
         this.lvNames = new TextLabel[3];
         this.fightvalNames = new TextLabel[3];
         this.proImages = new SlotHolder2[3];
         this.pendingActions = new ItemSlotList();
         this.actionTree = new IntNodeMap();
-        this.tempCache = new IntLayerMap();
+        this.tempCache = new IntSubtractOrderLayerMap();
         this.playerTree = new PlayerTree();
-        this.thunderGroups = new StringLayerMap();
+        this.thunderGroups = new LexicalComparatorC();
         // Three rows are used for the displayed players, matching lvNames, fightvalNames and
         // proImages.
         this.playerLayers = new SpriteLayer[3];//3个显示角色
@@ -165,10 +165,10 @@ class RobMainLayer extends GameScene {
     }
 
     // 2.2.清空Map
-    public static int clearChipMap(IntLayerMap mapTmp){
+    public static int clearChipMap(IntSubtractOrderLayerMap mapTmp){
         // Releases every layer in the map and then drops its root. A null map is ignored.
         if (mapTmp != null){
-            LayerIterator tmp = mapTmp.entries().iterator();
+            TreeEntryIterator tmp = mapTmp.values().iterator();
             while(tmp.hasNext()){
                 tmp.next().release();
             }
@@ -185,7 +185,7 @@ class RobMainLayer extends GameScene {
 
         clearPendingActions();
         clearLists();
-        LayerIterator itTmp = this.chipLayers.entries().iterator();
+        TreeEntryIterator itTmp = this.chipLayers.values().iterator();
         while(itTmp.hasNext()){
             SpriteLayer tmp = itTmp.next();
             SpriteImage selTmp = (SpriteImage)Util.castTo(SpriteImage.class, tmp.findByName("img_select", -2, 0, 0));
@@ -538,7 +538,7 @@ class RobMainLayer extends GameScene {
         }
 
         //默认选中第一个道具
-        LayerNode node = this.chipLayers.rootNode();
+        IndexedSpriteLayerTreeNode node = this.chipLayers.root;
         if(node != null && node.payload != null){
             SpriteImage tmpSel2 = (SpriteImage)Util.castTo(SpriteImage.class, node.payload.findByName("img_noselect", -2, 0, 0));
             if(tmpSel2 != null && tmpSel2.tagName.length() != 0){
