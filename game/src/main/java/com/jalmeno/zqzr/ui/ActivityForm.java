@@ -177,7 +177,7 @@ class ActivityForm extends DialogView
 		}
 		String msg="立即复活需要消耗{gold}水晶，是否立即复活";
 		// {gold} is replaced with the current relive cost.
-		msg=Util.replaceAll(msg, "{gold}", String.valueOf(GlobalServices.configLoader.worldBoss.reliveGold));
+		msg=Util.replaceAll(msg, "{gold}", String.valueOf(GlobalServices.configLoader.battleState.clearCdPrice));
 		if(reliveMessageText!=null)
 		{
 			reliveMessageText.setText(msg);
@@ -197,28 +197,28 @@ class ActivityForm extends DialogView
 		boolean result=false;
 		if(currentBossStage!=null)
 		{
-			HeroIterator heroes=GlobalServices.configLoader.heroes.iterate();
+			LinkCursor heroes=GlobalServices.configLoader.dataFile.cursor();
 			int noHero=0;
 			while(heroes.hasNext())
 			{
-				HeroRecord hero=heroes.next();
-				if(hero.props.getInt("heroid")!=currentBossStage.heroIds[0]
-				   && hero.props.getInt("heroid")!=currentBossStage.heroIds[1]
-				   && hero.props.getInt("heroid")!=currentBossStage.heroIds[2])
+				PlayerPropertyNode hero=heroes.next();
+				if(hero.payload.getInt("heroid")!=currentBossStage.heroIds[0]
+				   && hero.payload.getInt("heroid")!=currentBossStage.heroIds[1]
+				   && hero.payload.getInt("heroid")!=currentBossStage.heroIds[2])
 				{
 					continue;
 				}
 				// A matching hero in positions 1..9 ends the search with noHero=0. A matching hero
 				// outside those positions only sets the flag, and a later deployed match can still
 				// clear it.
-				if(hero.props.getInt("hero_position")>0 && hero.props.getInt("hero_position")<10)
+				if(hero.payload.getInt("hero_position")>0 && hero.payload.getInt("hero_position")<10)
 				{
 					noHero=0;
 					break;
 				}
 				noHero=1;
 			}
-			TreasureIterator treasures=GlobalServices.configLoader.treasures.list().iterate();
+			TreasureIterator treasures=GlobalServices.configLoader.effectManager.list().iterate();
 			int noTreasure=0;
 			while(treasures.hasNext())
 			{
@@ -744,12 +744,12 @@ class ActivityForm extends DialogView
 			this.gotoMailBtn.tagName="10018";
 			previewTreasureBtn.tagName="10019";
 			previewHeroBtn.tagName="10020";
-			this.useCoinLabel.setText(FormatUtils.formatCount(GlobalServices.configLoader.worldBoss.coinCost));
-			this.useGoldLabel.setText(FormatUtils.formatCount(GlobalServices.configLoader.worldBoss.goldCost));
+			this.useCoinLabel.setText(FormatUtils.formatCount(GlobalServices.configLoader.battleState.heartenCoinPrice));
+			this.useGoldLabel.setText(FormatUtils.formatCount(GlobalServices.configLoader.battleState.heartenGoldPrice));
 			this.addAdCoinLabel.setText("+"+String.valueOf(GlobalServices.configLoader.worldBoss.coinBonus)+"%");
 			this.addAdGoldLabel.setText("+"+String.valueOf(GlobalServices.configLoader.worldBoss.goldBonus)+"%");
-			this.maxAddAdCoinLabel.setText("+"+String.valueOf(GlobalServices.configLoader.worldBoss.coinBonusMax)+"%");
-			this.maxAddAdGoldLabel.setText("+"+String.valueOf(GlobalServices.configLoader.worldBoss.goldBonusMax)+"%");
+			this.maxAddAdCoinLabel.setText("+"+String.valueOf(GlobalServices.configLoader.battleState.heartenCoinTopLimit)+"%");
+			this.maxAddAdGoldLabel.setText("+"+String.valueOf(GlobalServices.configLoader.battleState.heartenGoldTopLimit)+"%");
 			
 			reliveMessageLayer.unload();
 		}
@@ -1441,11 +1441,11 @@ class ActivityForm extends DialogView
 			// boss-not-open notice is shown.
 			if(bossOpen && (heartenCountA!=0 || heartenCountB!=0))
 			{
-				if(GlobalServices.configLoader.activeState.getValue("Coin")<GlobalServices.configLoader.worldBoss.coinCost)
+				if(GlobalServices.configLoader.activeState.getValue("Coin")<GlobalServices.configLoader.battleState.heartenCoinPrice)
 				{
 					GlobalServices.sceneManager.showMessage("银币不足", false, 2000);
 				}
-				else if(heartenCoinCount>=GlobalServices.configLoader.worldBoss.coinBonusMax)
+				else if(heartenCoinCount>=GlobalServices.configLoader.battleState.heartenCoinTopLimit)
 				{
 					GlobalServices.sceneManager.showMessage("银币鼓舞已达上限", false, 2000);
 				}
@@ -1470,11 +1470,11 @@ class ActivityForm extends DialogView
 			setCoinGoldSelect(1);
 			if(bossOpen && (heartenCountA!=0 || heartenCountB!=0))
 			{
-				if(GlobalServices.configLoader.activeState.getValue("Gold")<GlobalServices.configLoader.worldBoss.goldCost)
+				if(GlobalServices.configLoader.activeState.getValue("Gold")<GlobalServices.configLoader.battleState.heartenGoldPrice)
 				{
 					GlobalServices.sceneManager.overlay.showNoGoldLayer();
 				}
-				else if(heartenCoinCount>=GlobalServices.configLoader.worldBoss.goldBonusMax)
+				else if(heartenCoinCount>=GlobalServices.configLoader.battleState.heartenGoldTopLimit)
 				{
 					GlobalServices.sceneManager.showMessage("水晶鼓舞已达上限", false, 2000);
 				}
@@ -1512,7 +1512,7 @@ class ActivityForm extends DialogView
 			}
 			else
 			{
-				if(GlobalServices.configLoader.activeState.getValue("Gold")>=GlobalServices.configLoader.worldBoss.reliveGold)
+				if(GlobalServices.configLoader.activeState.getValue("Gold")>=GlobalServices.configLoader.battleState.clearCdPrice)
 				{
 					GameScene.applyScreenFade(true, true, 0.5f);
 					GlobalServices.gameApi.clearWorldBossCd();
@@ -1728,7 +1728,7 @@ class ActivityForm extends DialogView
 			// The popups close before the gold check, so the mask is gone even when the shortage
 			// prompt shows.
 			hideRestraintLayers();
-			if(GlobalServices.configLoader.activeState.getValue("Gold")>=GlobalServices.configLoader.worldBoss.reliveGold)
+			if(GlobalServices.configLoader.activeState.getValue("Gold")>=GlobalServices.configLoader.battleState.clearCdPrice)
 			{
 				GameScene.applyScreenFade(true, true, 0.5f);
 				GlobalServices.gameApi.clearWorldBossCd();
@@ -1995,49 +1995,49 @@ class ActivityForm extends DialogView
 			// countdown targets the next day's start, which is why 86400 is added. When start
 			// equals end, neither branch runs, so bossOpen and the label keep their previous
 			// values.
-			if(GlobalServices.configLoader.worldBoss.startSec<GlobalServices.configLoader.worldBoss.endSec)
+			if(GlobalServices.configLoader.battleState.openTime<GlobalServices.configLoader.battleState.closeTime)
 			{
-				if(nowsec>=GlobalServices.configLoader.worldBoss.startSec && nowsec<=GlobalServices.configLoader.worldBoss.endSec)
+				if(nowsec>=GlobalServices.configLoader.battleState.openTime && nowsec<=GlobalServices.configLoader.battleState.closeTime)
 				{
-					cd=GlobalServices.configLoader.worldBoss.endSec-nowsec;
+					cd=GlobalServices.configLoader.battleState.closeTime-nowsec;
 					this.countdownLabel.setText(FormatUtils.formatDuration(cd));
 					this.bossOpen=true;
 				}
-				else if(nowsec<GlobalServices.configLoader.worldBoss.startSec)
+				else if(nowsec<GlobalServices.configLoader.battleState.openTime)
 				{
-					cd=GlobalServices.configLoader.worldBoss.startSec-nowsec;
+					cd=GlobalServices.configLoader.battleState.openTime-nowsec;
 					this.countdownLabel.setText(FormatUtils.formatDuration(cd));
 					this.bossOpen=false;
 				}
-				else if(nowsec>GlobalServices.configLoader.worldBoss.endSec)
+				else if(nowsec>GlobalServices.configLoader.battleState.closeTime)
 				{
-					cd=GlobalServices.configLoader.worldBoss.startSec+86400-nowsec;
+					cd=GlobalServices.configLoader.battleState.openTime+86400-nowsec;
 					this.countdownLabel.setText(FormatUtils.formatDuration(cd));
 					this.bossOpen=false;
 				}
 			}
-			else if(GlobalServices.configLoader.worldBoss.startSec>GlobalServices.configLoader.worldBoss.endSec)
+			else if(GlobalServices.configLoader.battleState.openTime>GlobalServices.configLoader.battleState.closeTime)
 			{
 				// 开放时间跨越零点
-				if(nowsec>=GlobalServices.configLoader.worldBoss.endSec && nowsec<=GlobalServices.configLoader.worldBoss.startSec)
+				if(nowsec>=GlobalServices.configLoader.battleState.closeTime && nowsec<=GlobalServices.configLoader.battleState.openTime)
 				{
 					// The window crosses midnight here. The boss is closed between endSec and
 					// startSec and open outside that range.
-					cd=GlobalServices.configLoader.worldBoss.startSec-nowsec;
+					cd=GlobalServices.configLoader.battleState.openTime-nowsec;
 					this.countdownLabel.setText(FormatUtils.formatDuration(cd));
 					this.bossOpen=false;
 				}
-				else if(nowsec<GlobalServices.configLoader.worldBoss.endSec)
+				else if(nowsec<GlobalServices.configLoader.battleState.closeTime)
 				{
-					cd=GlobalServices.configLoader.worldBoss.endSec-nowsec;
+					cd=GlobalServices.configLoader.battleState.closeTime-nowsec;
 					this.countdownLabel.setText(FormatUtils.formatDuration(cd));
 					this.bossOpen=true;
 				}
-				else if(nowsec>GlobalServices.configLoader.worldBoss.startSec)
+				else if(nowsec>GlobalServices.configLoader.battleState.openTime)
 				{
 					// For example, with start 79200 (22:00), end 7200 (02:00) and now 82800, the
 					// result is 7200+86400-82800 = 10800 seconds left.
-					cd=GlobalServices.configLoader.worldBoss.endSec+86400-nowsec;
+					cd=GlobalServices.configLoader.battleState.closeTime+86400-nowsec;
 					this.countdownLabel.setText(FormatUtils.formatDuration(cd));
 					this.bossOpen=true;
 				}

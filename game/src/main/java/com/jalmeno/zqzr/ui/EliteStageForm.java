@@ -86,7 +86,7 @@ final class EliteStageForm extends DialogView {
                 name = GlobalServices.configLoader.nameOf(((LabeledItem) data).nameId);
                 this.showRewardItem(slotLayer, 4, Util.parseIntSafe(parsed[1].trim()), Util.parseIntSafe(parsed[2].trim()), name, awardLayer, slotIndex);
             } else if (parsed[0].compareTo("Equipment") == 0) {
-                data = (EquipmentInfo) GlobalServices.configLoader.equipments.find(Util.parseIntSafe(parsed[1].trim()));
+                data = (EquipmentInfo) GlobalServices.configLoader.equipmentConfigs.get(Util.parseIntSafe(parsed[1].trim()));
                 name = GlobalServices.configLoader.nameOf(((EquipmentInfo) data).nameId);
                 this.showRewardItem(slotLayer, 1, Util.parseIntSafe(parsed[1].trim()), Util.parseIntSafe(parsed[2].trim()), name, awardLayer, slotIndex);
             } else if (parsed[0].compareTo("EquipmentFragment") == 0) {
@@ -98,7 +98,7 @@ final class EliteStageForm extends DialogView {
                 name = GlobalServices.configLoader.nameOf(((GuideFrame) data).nameId);
                 this.showRewardItem(slotLayer, 6, Util.parseIntSafe(parsed[1].trim()), Util.parseIntSafe(parsed[2].trim()), name, awardLayer, slotIndex);
             } else if (parsed[0].compareTo("Treasure") == 0) {
-                data = (ScoreState) GlobalServices.configLoader.treasures.find(Util.parseIntSafe(parsed[1].trim()));
+                data = (ScoreState) GlobalServices.configLoader.timerWheel.get(Util.parseIntSafe(parsed[1].trim()));
                 name = GlobalServices.configLoader.nameOf(((ScoreState) data).nameId);
                 this.showRewardItem(slotLayer, 3, Util.parseIntSafe(parsed[1].trim()), Util.parseIntSafe(parsed[2].trim()), name, awardLayer, slotIndex);
             } else if (parsed[0].compareTo("Gift") == 0) {

@@ -259,7 +259,7 @@ class EquipChangeForm extends DialogView
 		if (this.tabType == 0)
 		{
 			this.occupiedSlots = new IntPairList();
-			ListNodeIterator heroIter = GlobalServices.configLoader.dataFile.getList().iterator();
+			ListNodeIterator heroIter = GlobalServices.configLoader.dataFile.values().iterator();
 
 			while (heroIter.hasNext())
 			{
@@ -488,7 +488,7 @@ class EquipChangeForm extends DialogView
 		else if (this.tabType == 1)
 		{
 			this.availableHeroes = new IntPairList();
-			ListNodeIterator heroIter = GlobalServices.configLoader.dataFile.getList().iterator();
+			ListNodeIterator heroIter = GlobalServices.configLoader.dataFile.values().iterator();
 			while (heroIter.hasNext())
 			{
 				PlayerProperty hero = heroIter.next();

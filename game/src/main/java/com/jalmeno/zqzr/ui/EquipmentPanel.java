@@ -208,9 +208,9 @@ class EquipmentPanel extends DialogView {
 		int sellPrice;
 		if (menuType == 0) {
 			// Branch 0 leaves the action buttons as they are.
-			HeroTemplate chara = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.getRow(itemId).getInt("heroid"));
+			HeroTemplate chara = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.get(itemId).getInt("heroid"));
 			heroName = GlobalServices.configLoader.localize(chara.name);
-			heroLevel = GlobalServices.configLoader.dataFile.getRow(itemId).getInt("hero_level");
+			heroLevel = GlobalServices.configLoader.dataFile.get(itemId).getInt("hero_level");
 			SceneSwitcherAccess.getInstance();
 			// starRank / 10 uses integer division: 35 gives 3.
 			qualityText = SceneSwitcher.zeros(chara.starRank / 10);
@@ -432,7 +432,7 @@ class EquipmentPanel extends DialogView {
 			// is absent, the template stays whole.
 			String[] tipsParts = Util.split(tipsTemplate, "<hname><br><br>");
 			if (selectIndex != -1) {
-				HeroTemplate character = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.getRow(selectIndex).getInt("heroid"));
+				HeroTemplate character = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.get(selectIndex).getInt("heroid"));
 				tipsTemplate = Util.replaceAll(tipsTemplate, "<hname>", GlobalServices.configLoader.localize(character.name));
 			}
 			else if (Util.arrayLength(tipsParts) > 1) {
@@ -472,7 +472,7 @@ class EquipmentPanel extends DialogView {
 
 			String[] parts = Util.split(tipsFormat, "<hname><br><br>");
 			if (selectIndex != -1) {
-				HeroTemplate heroCfg = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.getRow(selectIndex).getInt("heroid"));
+				HeroTemplate heroCfg = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.get(selectIndex).getInt("heroid"));
 				tipsFormat = Util.replaceAll(tipsFormat, "<hname>", GlobalServices.configLoader.localize(heroCfg.name));
 			}
 			else if (Util.arrayLength(parts) > 1) {

@@ -235,7 +235,7 @@ class HeroFormationForm extends DialogView
 		}
 		heroIconList.clear();
 		
-		PlayerProperty pp = GlobalServices.configLoader.heroes.get(only_id);
+		PlayerProperty pp = GlobalServices.configLoader.dataFile.get(only_id);
 		HeroTemplate ht = GlobalServices.configLoader.characterMap.get(pp.getValue("heroid"));
 		if(heroHead != null)
 		{
@@ -303,7 +303,7 @@ class HeroFormationForm extends DialogView
 		label.setText("英雄羁绊");
 		SpriteImage bg_title = (SpriteImage)(Util.castTo( SpriteImage.class, buzhenPanel.findByName("bg_title", -2, 0, 0)));
 		
-		int pos = GlobalServices.configLoader.heroes.get(heroId).getInt("hero_position");
+		int pos = GlobalServices.configLoader.dataFile.get(heroId).getInt("hero_position");
 		
 		// Labels stack below the title, and each adds its own height to posY. The total is passed
 		// to setPositionInt at the end.
@@ -324,9 +324,9 @@ class HeroFormationForm extends DialogView
 			// 装备
 			if(mt.type.compareTo("Equipment") == 0)
 			{
-				if(GlobalServices.configLoader.equipments.size() > 0)
+				if(GlobalServices.configLoader.audioPlayer.size() > 0)
 				{
-					TextBlockNodeIterator equipIter = GlobalServices.configLoader.equipments.values().iterator();
+					TextBlockNodeIterator equipIter = GlobalServices.configLoader.audioPlayer.values().iterator();
 					while(equipIter.hasNext())
 					{
 						EquipValue ae = equipIter.next();
@@ -353,9 +353,9 @@ class HeroFormationForm extends DialogView
 			// 宝物
 			if(mt.type.compareTo("Treasure") == 0)
 			{
-				if(GlobalServices.configLoader.treasures.size() > 0)
+				if(GlobalServices.configLoader.effectManager.size() > 0)
 				{
-					TreasureIterator treasureIter = GlobalServices.configLoader.treasures.values().iterator();
+					TreasureIterator treasureIter = GlobalServices.configLoader.effectManager.values().iterator();
 					while(treasureIter.hasNext())
 					{
 						TreasureValue at = treasureIter.next();
@@ -401,7 +401,7 @@ class HeroFormationForm extends DialogView
 			while(guideheroIter.hasNext())
 			{
 				int guideHeroid = guideheroIter.next();
-				HeroPropertyIterator guideTagetIter = GlobalServices.configLoader.heroes.values().iterator();
+				ListNodeIterator guideTagetIter = GlobalServices.configLoader.dataFile.values().iterator();
 				while(guideTagetIter.hasNext())
 				{
 					// 伙伴英雄
@@ -412,7 +412,7 @@ class HeroFormationForm extends DialogView
 					// met.
 					if(guidePP.getInt("hero_position") > 0 
 							&& guideHeroid == guidePP.getInt("heroid")
-							&& GlobalServices.configLoader.heroes.get(heroId).getInt("hero_position") > 0)
+							&& GlobalServices.configLoader.dataFile.get(heroId).getInt("hero_position") > 0)
 					{
 						matchCount++;
 					}
@@ -484,7 +484,7 @@ class HeroFormationForm extends DialogView
 		// Slots 1 to 4 match EquipmentInfo.slot, and a filled slot drops its tap listener.
 		for(int j=1;j<=4;j++)
 		{
-			TextBlockNodeIterator equipIter = GlobalServices.configLoader.equipments.values().iterator();
+			TextBlockNodeIterator equipIter = GlobalServices.configLoader.audioPlayer.values().iterator();
 				
 			while (equipIter.hasNext())
 			{
@@ -589,7 +589,7 @@ class HeroFormationForm extends DialogView
 	{
 		// This releases every view cached under mode#heroid, plus the star images mode#heroid#0 up
 		// to the hero's star count minus one.
-		PlayerProperty pp = GlobalServices.configLoader.heroes.get(heroid);
+		PlayerProperty pp = GlobalServices.configLoader.dataFile.get(heroid);
 		int intStar = GlobalServices.configLoader.characterMap.get(pp.getValue("heroid")).quality / 10;
 		for(int i=0;i<intStar;i++)
 		{
@@ -644,7 +644,7 @@ class HeroFormationForm extends DialogView
 			panelList.add(attrPanel);
 		}
 		
-		GlobalServices.configLoader.heroes.get(heroId).getInt("hero_level");
+		GlobalServices.configLoader.dataFile.get(heroId).getInt("hero_level");
 		TextLabel label = (TextLabel)(Util.castTo( TextLabel.class, attrPanel.findByName("Label_213", -2, 0, 0)));
 		label.setText("英雄属性");
 		SpriteImage bg_title = (SpriteImage)(Util.castTo( SpriteImage.class, attrPanel.findByName("bg_title", -2, 0, 0)));
@@ -715,7 +715,7 @@ class HeroFormationForm extends DialogView
 		// Treasure slots 1 and 2 are slots 5 and 6 in the data, hence j+4.
 		for(int j=1;j<=2;j++)
 		{
-			TreasureIterator treasureIter = GlobalServices.configLoader.treasures.values().iterator();
+			TreasureIterator treasureIter = GlobalServices.configLoader.effectManager.values().iterator();
 			
 			while (treasureIter.hasNext())
 			{
@@ -854,7 +854,7 @@ class HeroFormationForm extends DialogView
 			saleTotal = 0;
 		}
 		
-		HeroPropertyIterator it = GlobalServices.configLoader.heroes.values().iterator();
+		ListNodeIterator it = GlobalServices.configLoader.dataFile.values().iterator();
 		while(it.hasNext())
 		{
 			PlayerProperty pp = it.next();
@@ -1045,7 +1045,7 @@ class HeroFormationForm extends DialogView
 	private boolean isSameHeroInTeam(int selectedHeroOnlyId)
 	{
 		// This compares template ids (heroid), not instance ids, across all deployed heroes.
-		int heroid = GlobalServices.configLoader.heroes.get(selectedHeroOnlyId).getInt("heroid");
+		int heroid = GlobalServices.configLoader.dataFile.get(selectedHeroOnlyId).getInt("heroid");
 		HolderNode tmNode = new HolderNode();
 		tmNode.node = this.teamMap.first();
 		while(tmNode.node!=null) 
@@ -1054,14 +1054,14 @@ class HeroFormationForm extends DialogView
 			tmNode.node = tmNode.node.successor();
 			if(selectedCell != -1)
 			{
-				if(heroid != GlobalServices.configLoader.heroes.get(selectedCell).getInt("heroid") && GlobalServices.configLoader.heroes.get(tm.key).getInt("heroid") == heroid) 
+				if(heroid != GlobalServices.configLoader.dataFile.get(selectedCell).getInt("heroid") && GlobalServices.configLoader.dataFile.get(tm.key).getInt("heroid") == heroid) 
 				{
 					return true;
 				}				
 			}
 			else
 			{
-				if(GlobalServices.configLoader.heroes.get(tm.key).getInt("heroid") == heroid) 
+				if(GlobalServices.configLoader.dataFile.get(tm.key).getInt("heroid") == heroid) 
 				{
 					return true;
 				}
@@ -1077,7 +1077,7 @@ class HeroFormationForm extends DialogView
 		String str = "";
 		boolean firstItem = true;
 		
-		HeroPropertyIterator it = GlobalServices.configLoader.heroes.values().iterator();
+		ListNodeIterator it = GlobalServices.configLoader.dataFile.values().iterator();
 		while(it.hasNext())
 		{
 			PlayerProperty pp = it.next();
@@ -1100,7 +1100,7 @@ class HeroFormationForm extends DialogView
 	// 补齐列表末尾的空格子
 	private int updateEmptySlots()
 	{
-		int space = GlobalServices.configLoader.heroes.size();
+		int space = GlobalServices.configLoader.dataFile.size();
 		
 		int zyx = 0;
 		// With fewer than five heroes the list is padded to eight tiles; otherwise it is padded to
@@ -1285,7 +1285,7 @@ class HeroFormationForm extends DialogView
 		this.alertPanel.unload();
 		this.onekeySalePanel.unload();
 		
-		int capacity = GlobalServices.configLoader.heroes.size();
+		int capacity = GlobalServices.configLoader.dataFile.size();
 		this.heroCountLabel.setText("携带数:"+String.valueOf(capacity)+"/"+String.valueOf(GlobalServices.configLoader.activeState.getValue("HeroMax")));
 		this.saleHeroCountLabel.setText(this.heroCountLabel.text);
 		this.saleSilverLabel.setText("0");
@@ -1316,7 +1316,7 @@ class HeroFormationForm extends DialogView
 		// The leader's position is passed minus one because showHero adds one back. A stored
 		// position above 0 replaces it there anyway.
 		this.showHero(GlobalServices.configLoader.activeState.getValue("character_heroOnlyId"),
-				GlobalServices.configLoader.heroes.get(GlobalServices.configLoader.activeState.getValue("character_heroOnlyId")).getInt("hero_position") -1);
+				GlobalServices.configLoader.dataFile.get(GlobalServices.configLoader.activeState.getValue("character_heroOnlyId")).getInt("hero_position") -1);
 		
 		for(int i=0;i<GlobalServices.configLoader.config.slotOpenLevels.size();i++)
 		{
@@ -1611,7 +1611,7 @@ class HeroFormationForm extends DialogView
 			isBattleImg.unload();
 			teamMap.remove(selectedCell);
 			msprite.release();
-			PlayerProperty pp = GlobalServices.configLoader.heroes.get(selectedCell);
+			PlayerProperty pp = GlobalServices.configLoader.dataFile.get(selectedCell);
 			HeroTemplate ht = GlobalServices.configLoader.characterMap.get(pp.getValue("heroid"));
 			
 			SpriteLayer holderItem = listItemCache.get("list_init#"+String.valueOf(selectedCell));
@@ -1704,7 +1704,7 @@ class HeroFormationForm extends DialogView
 				isBattleImg.unload();
 				this.teamSlots.put(selectedCell, selectedCell);
 				
-				PlayerProperty pp = GlobalServices.configLoader.heroes.get(selectedCell);
+				PlayerProperty pp = GlobalServices.configLoader.dataFile.get(selectedCell);
 				HeroTemplate ht = GlobalServices.configLoader.characterMap.get(pp.getValue("heroid"));
 				
 				SpriteLayer holderItem = this.listItemCache.get("list_init#"+String.valueOf(selectedCell));
@@ -1717,7 +1717,7 @@ class HeroFormationForm extends DialogView
 				this.teamMap.remove(only_id);
 			}
 			ItemList heroAnimFile = new ItemList();
-			HeroTemplate ht = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.heroes.get(only_id).getInt("heroid"));
+			HeroTemplate ht = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.get(only_id).getInt("heroid"));
 			heroAnimFile.load("hero_ani/"+GlobalServices.configLoader.animNames.get(ht.model)+".json");
 			AnimationSprite carFixedrAnim = new AnimationSprite().prepare();
 			carFixedrAnim.initFromObject(null, 0, 0, heroAnimFile, "", "");
@@ -1737,7 +1737,7 @@ class HeroFormationForm extends DialogView
 			SpriteImage isBattleImg = ((SpriteImage)(Util.castTo( SpriteImage.class, itemCheckCache.get("list_init#"+String.valueOf(only_id)).findByName("isbattle_img", -2, 0, 0))));
 			isBattleImg.stopAllTweens();
 
-			PlayerProperty pp = GlobalServices.configLoader.heroes.get(only_id);
+			PlayerProperty pp = GlobalServices.configLoader.dataFile.get(only_id);
 			HeroTemplate ht1 = GlobalServices.configLoader.characterMap.get(pp.getValue("heroid"));
 			
 			SpriteLayer holderItem = this.listItemCache.get("list_init#"+String.valueOf(only_id));
@@ -1893,16 +1893,16 @@ class HeroFormationForm extends DialogView
 		}
 			
 		String cttStatus = backRowHeroIds();
-		HeroNodeIterator it = GlobalServices.configLoader.heroes.nodes();
+		LinkCursor it = GlobalServices.configLoader.dataFile.cursor();
 		while (it.hasNext())
 		{
-			CountedNodeHero pp = it.next();
-			HeroTemplate ht = GlobalServices.configLoader.characterMap.get(pp.property.getInt("heroid"));
+			PlayerPropertyNode pp = it.next();
+			HeroTemplate ht = GlobalServices.configLoader.characterMap.get(pp.payload.getInt("heroid"));
 			
 			int star = ht.quality / 10;
 			// The sale list shows only heroes of three stars or fewer with hero_position 0. The
 			// pick list shows only heroes still in teamSlots.
-			if(((atMode.compareTo("sale_init") == 0) && (star > 3 || pp.property.getInt("hero_position") != 0))
+			if(((atMode.compareTo("sale_init") == 0) && (star > 3 || pp.payload.getInt("hero_position") != 0))
 					|| ((atMode.compareTo("select_init") == 0) && !teamSlots.contains(pp.height)))
 			{
 				continue;
@@ -1912,7 +1912,7 @@ class HeroFormationForm extends DialogView
 			// shares its template id. The template check is a substring search in the list from
 			// backRowHeroIds.
 			if ((atMode.compareTo("list_init") == 0) && needRebuild && 
-					(pp.property.getInt("hero_position") == 0) && (cttStatus.indexOf(String.valueOf(pp.property.getInt("heroid")))== -1))
+					(pp.payload.getInt("hero_position") == 0) && (cttStatus.indexOf(String.valueOf(pp.payload.getInt("heroid")))== -1))
 			{
 				teamSlots.put(pp.height,pp.height);
 			}
@@ -1946,7 +1946,7 @@ class HeroFormationForm extends DialogView
 			
 			// The first non-leader hero of four stars or more in the main list becomes the step-7
 			// target.
-			if((atMode.compareTo("list_init") ==0) && this.step7Panel == null && pp.property.getInt("is_character") == 0 && star >= 4)
+			if((atMode.compareTo("list_init") ==0) && this.step7Panel == null && pp.payload.getInt("is_character") == 0 && star >= 4)
 			{
 				specialStep = 7;
 				step7Panel = holderItem;
@@ -1954,10 +1954,10 @@ class HeroFormationForm extends DialogView
 			int i_iii=0;
 			// Positions 1 to 9 are formation slots and map to cells 0 to 8. Only list_init places
 			// the animation, once per empty cell, and records the hero in battleArray.
-			if (pp.property.getInt("hero_position") > 0
-					&& pp.property.getInt("hero_position") <= 9)
+			if (pp.payload.getInt("hero_position") > 0
+					&& pp.payload.getInt("hero_position") <= 9)
 			{
-				int lastPosition = pp.property.getInt("hero_position") -1;
+				int lastPosition = pp.payload.getInt("hero_position") -1;
 				
 				TileSwapItem cell = cells[lastPosition];
 				
@@ -1986,13 +1986,13 @@ class HeroFormationForm extends DialogView
 				// level. Aptitude 14 at level 30 gives 14030, or 114030 in the formation.
 				i_iii=100000;
 			}
-			else if (pp.property.getInt("hero_position") > 9)
+			else if (pp.payload.getInt("hero_position") > 9)
 			{
 				i_iii=50000;
 			}
-			holderItem.tag= (i_iii + ht.aptitude*1000 + pp.property.getInt("hero_level"));
+			holderItem.tag= (i_iii + ht.aptitude*1000 + pp.payload.getInt("hero_level"));
 			
-			if(pp.property.getInt("is_character") == 1) // 主角排在最前
+			if(pp.payload.getInt("is_character") == 1) // 主角排在最前
 			{
 				holderItem.tag = 100000000;
 			}
@@ -2029,7 +2029,7 @@ class HeroFormationForm extends DialogView
 			}
 
 			String hnn= "";
-			if(pp.property.getInt("is_character") != 0)
+			if(pp.payload.getInt("is_character") != 0)
 			{	
 				hnn = GlobalServices.configLoader.activeState.getString("Name");
 			}
@@ -2039,18 +2039,18 @@ class HeroFormationForm extends DialogView
 			}
 			apti.setText("资质:"+String.valueOf(ht.aptitude));
 			name.setText(hnn);
-			lv.setText("Lv."+String.valueOf(pp.property.getInt("hero_level")));
+			lv.setText("Lv."+String.valueOf(pp.payload.getInt("hero_level")));
 			ConfigLoader.applyQualityColor(name, ht.quality);
 			
 			if (atMode.compareTo("list_init") == 0) {
-				if (pp.property.getInt("hero_position") > 0
-						&& pp.property.getInt("hero_position") < 10) {
+				if (pp.payload.getInt("hero_position") > 0
+						&& pp.payload.getInt("hero_position") < 10) {
 					isBattleImg.stopAllTweens();
 
 				} else {
 					isBattleImg.unload();
 				}
-				if (pp.property.getInt("hero_position") > 9) {
+				if (pp.payload.getInt("hero_position") > 9) {
 					isBattleImgFriend.stopAllTweens();
 
 				} else {
@@ -2078,7 +2078,7 @@ class HeroFormationForm extends DialogView
 			starCache.put(atMode+"#"+String.valueOf(pp.height), holderItemBottomImg);
 			
 			SpriteImage holderItemImg = new SpriteImage().updateTweens();
-			holderItemImg.createFromText(holderItemBottom, "hero_img/heroimg_"+String.valueOf(GlobalServices.configLoader.characterMap.get(pp.property.getInt("heroid")).modelId)+".png", 242, 182);
+			holderItemImg.createFromText(holderItemBottom, "hero_img/heroimg_"+String.valueOf(GlobalServices.configLoader.characterMap.get(pp.payload.getInt("heroid")).modelId)+".png", 242, 182);
 			holderItemImg.setPercentX(50.0f);
 			holderItemImg.setPercentY(32.0f);
 			
@@ -2139,7 +2139,7 @@ class HeroFormationForm extends DialogView
 		if (hmr) 
 		{
 			GlobalServices.configLoader.activeState.setInt("HeroMax",GlobalServices.configLoader.activeState.getValue("HeroMax")+GlobalServices.configLoader.config.bagSlotStep);
-			this.heroCountLabel.setText("携带数:"+String.valueOf(GlobalServices.configLoader.heroes.size())+"/"+String.valueOf(GlobalServices.configLoader.activeState.getValue("HeroMax")));
+			this.heroCountLabel.setText("携带数:"+String.valueOf(GlobalServices.configLoader.dataFile.size())+"/"+String.valueOf(GlobalServices.configLoader.activeState.getValue("HeroMax")));
 		}
 		return 0;
 	}
@@ -2298,14 +2298,14 @@ class HeroFormationForm extends DialogView
 				// therefore run before the hero is removed from the data below.
 				this.removeHeroItem("sale_init", passId);
 				this.removeHeroItem("list_init", passId);
-				PlayerProperty pp = GlobalServices.configLoader.heroes.get(passId);
+				PlayerProperty pp = GlobalServices.configLoader.dataFile.get(passId);
 				if(pp != null)
 				{
 					pp.dispose();
-					GlobalServices.configLoader.heroes.remove(passId);
+					GlobalServices.configLoader.dataFile.remove(passId);
 				}
 			}
-			this.heroCountLabel.setText("携带数:"+String.valueOf(GlobalServices.configLoader.heroes.size())+"/"+String.valueOf(GlobalServices.configLoader.activeState.getValue("HeroMax")));
+			this.heroCountLabel.setText("携带数:"+String.valueOf(GlobalServices.configLoader.dataFile.size())+"/"+String.valueOf(GlobalServices.configLoader.activeState.getValue("HeroMax")));
 			this.saleHeroCountLabel.setText(this.heroCountLabel.text);
 			if(this.saleSelection != null)
 			{
@@ -2341,15 +2341,15 @@ class HeroFormationForm extends DialogView
 		}
 
 		String npcs = "";
-		HeroNodeIterator it1 = GlobalServices.configLoader.heroes.nodes();
+		LinkCursor it1 = GlobalServices.configLoader.dataFile.cursor();
 		while (it1.hasNext())
 		{
-			CountedNodeHero pp = it1.next();
+			PlayerPropertyNode pp = it1.next();
 			// Animation paths are collected only for heroes in slots 1 to 9, keyed by the id
 			// loadHeroList reads them back with. The same paths are preloaded with the layout.
-			if(pp.property.getInt("hero_position") > 0 && pp.property.getInt("hero_position") < 10)
+			if(pp.payload.getInt("hero_position") > 0 && pp.payload.getInt("hero_position") < 10)
 			{
-				String path = "hero_ani/"+GlobalServices.configLoader.animNames.get(GlobalServices.configLoader.characterMap.get(pp.property.getInt("heroid")).modelId)+".json";
+				String path = "hero_ani/"+GlobalServices.configLoader.animNames.get(GlobalServices.configLoader.characterMap.get(pp.payload.getInt("heroid")).modelId)+".json";
 				heroAnimPaths.put(pp.height,path);
 				if(firstItem)
 				{
@@ -2541,7 +2541,7 @@ class HeroFormationForm extends DialogView
 		switch ((Util.split(src.tagName, "#"))[0].compareTo("hitem_check")) {
 		case 0: {
 			int only_id = Util.parseIntSafe( (Util.split(src.tagName, "#"))[1].trim());
-			PlayerProperty pp = GlobalServices.configLoader.heroes.get(only_id);
+			PlayerProperty pp = GlobalServices.configLoader.dataFile.get(only_id);
 			HeroTemplate ht = GlobalServices.configLoader.characterMap.get(pp.getValue("heroid"));
 			
 			if(((ImageButton)(Util.castTo( ImageButton.class, src))).toggled)

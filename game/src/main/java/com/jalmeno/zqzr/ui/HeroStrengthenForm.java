@@ -141,8 +141,8 @@ class HeroStrengthenForm extends DialogView {
       }
 
       if(materialType == 0) {
-         int heroLevel = GlobalServices.configLoader.heroes.get(objectId).getInt("hero_level");
-         HeroTemplate template = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.heroes.get(objectId).getInt("heroid"));
+         int heroLevel = GlobalServices.configLoader.dataFile.get(objectId).getInt("hero_level");
+         HeroTemplate template = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.get(objectId).getInt("heroid"));
          // Feed value is feedExp[level-1] * (feedExpRate/1000) / 10, so a level-1 material reads
          // row 0; feedExp 400 with rate 1500 gives 40. Removing the slot in onAfterShow subtracts
          // the same amount, so the two formulas must stay identical.
@@ -180,8 +180,8 @@ class HeroStrengthenForm extends DialogView {
    private boolean willExceedMaxLevel(int objectId, int materialType) {
       int newPotentialExp;
       if(materialType == 0) {
-         int heroLevel = GlobalServices.configLoader.heroes.get(objectId).getInt("hero_level");
-         HeroTemplate template = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.heroes.get(objectId).getInt("heroid"));
+         int heroLevel = GlobalServices.configLoader.dataFile.get(objectId).getInt("hero_level");
+         HeroTemplate template = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.get(objectId).getInt("heroid"));
          int rate = GlobalServices.configLoader.tables.feedExpRate.lookup(String.valueOf(template.growthType)) / 1000;
          int currentExp = this.addedExp;
          newPotentialExp = GlobalServices.configLoader.tables.feedExp.get(heroLevel - 1) * rate / 10 + currentExp;
@@ -189,11 +189,11 @@ class HeroStrengthenForm extends DialogView {
          newPotentialExp = Util.toInt(Util.split(GlobalServices.configLoader.items.get(objectId).effect, ":")[2].trim()) + this.addedExp;
       }
 
-      int level = GlobalServices.configLoader.heroes.get(this.heroId).getInt("hero_level");
+      int level = GlobalServices.configLoader.dataFile.get(this.heroId).getInt("hero_level");
       // The per-level requirement is levelExp[level] * (expRate/1000) / 10, with the rate
       // truncated before multiplying. levelExp 300 and expRate 2500 give 300*2/10 = 60.
       int required = GlobalServices.configLoader.tables.levelExp.get(level) * (GlobalServices.configLoader.tables.expRate.lookup(String.valueOf(this.heroInfo.growthType)) / 1000) / 10;
-      int heroExp = GlobalServices.configLoader.heroes.get(this.heroId).getInt("hero_exp");
+      int heroExp = GlobalServices.configLoader.dataFile.get(this.heroId).getInt("hero_exp");
       this.remainingExp = newPotentialExp;
       int levelIncrease = 0;
 
@@ -250,18 +250,18 @@ class HeroStrengthenForm extends DialogView {
     * stored data. With a negative value it commits nothing and only resets the counters.
     */
    private int applyStrengthen(int existingExp) {
-      int confirmLevel = GlobalServices.configLoader.heroes.get(this.heroId).getInt("hero_level") + this.levelsGained;
+      int confirmLevel = GlobalServices.configLoader.dataFile.get(this.heroId).getInt("hero_level") + this.levelsGained;
       int requiredExp = GlobalServices.configLoader.tables.levelExp.get(confirmLevel) * (GlobalServices.configLoader.tables.expRate.lookup(String.valueOf(this.heroInfo.growthType)) / 1000) / 10;
       if(existingExp > 0) {
          if(this.levelsGained > 0) {
-            GlobalServices.configLoader.heroes.get(this.heroId).setInt("hero_level", confirmLevel);
+            GlobalServices.configLoader.dataFile.get(this.heroId).setInt("hero_level", confirmLevel);
             this.hpValue.setText(String.valueOf(this.heroInfo.hp + this.heroInfo.lvHp * (confirmLevel - 1) / 100));
             this.attackValue.setText(String.valueOf(this.heroInfo.atk + this.heroInfo.lvAtk * (confirmLevel - 1) / 100));
             this.physicalDefenseValue.setText(String.valueOf(this.heroInfo.pdef + this.heroInfo.lvPdef * (confirmLevel - 1) / 100));
             this.magicDefenseValue.setText(String.valueOf(this.heroInfo.mdef + this.heroInfo.lvMdef * (confirmLevel - 1) / 100));
          }
 
-         GlobalServices.configLoader.heroes.get(this.heroId).setInt("hero_exp", this.remainingExp);
+         GlobalServices.configLoader.dataFile.get(this.heroId).setInt("hero_exp", this.remainingExp);
          int coinBalance = GlobalServices.configLoader.activeState.getValue("Coin");
          GlobalServices.configLoader.activeState.putValue("Coin", coinBalance - this.silverCost);
          this.hpGain = 0;
@@ -274,12 +274,12 @@ class HeroStrengthenForm extends DialogView {
          this.mdefenseUpLabel.setText("");
       } else if(existingExp == 0) {
          if(this.levelsGained > 0) {
-            GlobalServices.configLoader.heroes.get(this.heroId).setInt("hero_level", confirmLevel);
+            GlobalServices.configLoader.dataFile.get(this.heroId).setInt("hero_level", confirmLevel);
             this.hpValue.setText(String.valueOf(this.heroInfo.hp + this.heroInfo.lvHp * (confirmLevel - 1) / 100));
             this.attackValue.setText(String.valueOf(this.heroInfo.atk + this.heroInfo.lvAtk * (confirmLevel - 1) / 100));
             this.physicalDefenseValue.setText(String.valueOf(this.heroInfo.pdef + this.heroInfo.lvPdef * (confirmLevel - 1) / 100));
             this.magicDefenseValue.setText(String.valueOf(this.heroInfo.mdef + this.heroInfo.lvMdef * (confirmLevel - 1) / 100));
-            GlobalServices.configLoader.heroes.get(this.heroId).setInt("hero_exp", this.remainingExp);
+            GlobalServices.configLoader.dataFile.get(this.heroId).setInt("hero_exp", this.remainingExp);
             int coinBalance1 = GlobalServices.configLoader.activeState.getValue("Coin");
             GlobalServices.configLoader.activeState.putValue("Coin", coinBalance1 - this.silverCost);
             this.hpGain = 0;
@@ -291,7 +291,7 @@ class HeroStrengthenForm extends DialogView {
             this.pdefenseUpLabel.setText("");
             this.mdefenseUpLabel.setText("");
          } else {
-            int iExp = GlobalServices.configLoader.heroes.get(this.heroId).getInt("hero_exp");
+            int iExp = GlobalServices.configLoader.dataFile.get(this.heroId).getInt("hero_exp");
             this.expLabel.setText(String.valueOf(iExp) + "/" + String.valueOf(requiredExp));
             // Bar width is exp/required of barWidth; 30 of 100 on a bar width of 200 gives 60.
             this.expProgress.setWidth((float)iExp * ((float)this.barWidth * 1.0F) / (float)requiredExp);
@@ -314,9 +314,9 @@ class HeroStrengthenForm extends DialogView {
     * for 140, 50 is left, and the total is 140 + 3*50 = 290, shown as 50/200 at Lv.6.
     */
    private int updateExpPreview(int existingExp) {
-      int currentLevel = GlobalServices.configLoader.heroes.get(this.heroId).getInt("hero_level");
+      int currentLevel = GlobalServices.configLoader.dataFile.get(this.heroId).getInt("hero_level");
       int requiredExp = GlobalServices.configLoader.tables.levelExp.get(currentLevel) * (GlobalServices.configLoader.tables.expRate.lookup(String.valueOf(this.heroInfo.growthType)) / 1000) / 10;
-      int currentHeroExp = GlobalServices.configLoader.heroes.get(this.heroId).getInt("hero_exp");
+      int currentHeroExp = GlobalServices.configLoader.dataFile.get(this.heroId).getInt("hero_exp");
       this.remainingExp = existingExp;
       int newLevels = 0;
       int expToNext = requiredExp - currentHeroExp;
@@ -414,7 +414,7 @@ class HeroStrengthenForm extends DialogView {
          this.expProgress.setWidth(0.0F);
       }
 
-      GlobalServices.configLoader.heroes.get(this.heroId).setInt("hero_exp", 0);
+      GlobalServices.configLoader.dataFile.get(this.heroId).setInt("hero_exp", 0);
       this.heroLevelLabel.setText("Lv." + String.valueOf(level));
       return 0;
    }
@@ -425,8 +425,8 @@ class HeroStrengthenForm extends DialogView {
     * required with 40 stored needs 60 soul, and at coinPerExp 3 costs 180.
     */
    private int updateTweens() {
-      int iExp = GlobalServices.configLoader.heroes.get(this.heroId).getInt("hero_exp");
-      int iLevel = GlobalServices.configLoader.heroes.get(this.heroId).getInt("hero_level");
+      int iExp = GlobalServices.configLoader.dataFile.get(this.heroId).getInt("hero_exp");
+      int iLevel = GlobalServices.configLoader.dataFile.get(this.heroId).getInt("hero_level");
       if(iLevel >= GlobalServices.configLoader.tables.levelExp.count()) {
          this.expProgress.setWidth((float)this.barWidth);
          this.expLabel.setText("max");
@@ -562,7 +562,7 @@ class HeroStrengthenForm extends DialogView {
       HitStarList dialog_param = new HitStarList();
       dialog_param.add(-2);
       this.setListener(dialog_param);
-      if(GlobalServices.configLoader.heroes.get(this.heroId).getInt("hero_level") >= GlobalServices.configLoader.tables.levelExp.count()) {
+      if(GlobalServices.configLoader.dataFile.get(this.heroId).getInt("hero_level") >= GlobalServices.configLoader.tables.levelExp.count()) {
          this.expProgress.setWidth((float)this.barWidth);
          this.expLabel.setText("max");
       } else {
@@ -572,7 +572,7 @@ class HeroStrengthenForm extends DialogView {
       this.updateTweens();
 
       // heroes with hero_position 0 and under four stars are offered as material
-      LinkCursor heroCursor = GlobalServices.configLoader.heroes.cursor();
+      LinkCursor heroCursor = GlobalServices.configLoader.dataFile.cursor();
       while(heroCursor.hasNext()) {
          CountedNodeXw entry = heroCursor.next();
          // rank / 10 is the star count, so rank 35 gives 3.
@@ -591,7 +591,7 @@ class HeroStrengthenForm extends DialogView {
     * filling stops past slot index 4.
     */
    private int autoAddMaterials() {
-      if(GlobalServices.configLoader.heroes.get(this.heroId).getInt("hero_level") >= GlobalServices.configLoader.activeState.getValue("Lv")) {
+      if(GlobalServices.configLoader.dataFile.get(this.heroId).getInt("hero_level") >= GlobalServices.configLoader.activeState.getValue("Lv")) {
          GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.localize("Hero/UpByItem_MaxLv"), false, 2000);
       } else if(this.strengthenItemList.size() <= 4) {
          String occupiedSlots = "";
@@ -751,7 +751,7 @@ class HeroStrengthenForm extends DialogView {
       while(slotCursor.hasNext()) {
          ItemSlot itemSlot = slotCursor.next();
          if(Util.parseIntSafe(Util.split(itemSlot.tagName, "#")[2].trim()) == 0) {
-            this.heroBagManager.put(itemSlot.configId, GlobalServices.configLoader.heroes.get(itemSlot.configId));
+            this.heroBagManager.put(itemSlot.configId, GlobalServices.configLoader.dataFile.get(itemSlot.configId));
          }
 
          itemSlot.release();
@@ -766,7 +766,7 @@ class HeroStrengthenForm extends DialogView {
       this.normalGetExpLabel.setText("0");
       // Below the last level, applyStrengthen(0) redraws stored exp; levelsGained is already 0, so
       // nothing is committed.
-      if(GlobalServices.configLoader.heroes.get(this.heroId).getInt("hero_level") < GlobalServices.configLoader.tables.levelExp.count()) {
+      if(GlobalServices.configLoader.dataFile.get(this.heroId).getInt("hero_level") < GlobalServices.configLoader.tables.levelExp.count()) {
          this.applyStrengthen(0);
       }
 
@@ -791,7 +791,7 @@ class HeroStrengthenForm extends DialogView {
          this.clearStrengthen();
          GlobalServices.configLoader.activeState.putValue("Coin", g_coin);
          GlobalServices.configLoader.activeState.putValue("HeroSoul", g_magic1);
-         GlobalServices.configLoader.heroes.get(this.heroId).setInt("hero_level", g_magic2);
+         GlobalServices.configLoader.dataFile.get(this.heroId).setInt("hero_level", g_magic2);
          this.refreshExpForLevel(g_magic2);
          this.updateTweens();
          SceneSwitcherAccess.getInstance();
@@ -878,14 +878,14 @@ class HeroStrengthenForm extends DialogView {
             this.heroId = listener.get(0);
          }
 
-         this.heroInfo = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.heroes.get(this.heroId).getInt("heroid"));
-         int heroLevel = GlobalServices.configLoader.heroes.get(this.heroId).getInt("hero_level");
+         this.heroInfo = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.get(this.heroId).getInt("heroid"));
+         int heroLevel = GlobalServices.configLoader.dataFile.get(this.heroId).getInt("hero_level");
          IconIterator slotCursor = this.strengthenItemList.cursor();
 
          while(slotCursor.hasNext()) {
             ItemSlot itemSlot = slotCursor.next();
             if(Util.split(itemSlot.tagName, "#")[2].compareTo("0") == 0) {
-               this.heroBagManager.put(itemSlot.configId, GlobalServices.configLoader.heroes.get(itemSlot.configId));
+               this.heroBagManager.put(itemSlot.configId, GlobalServices.configLoader.dataFile.get(itemSlot.configId));
             }
 
             itemSlot.release();
@@ -904,12 +904,12 @@ class HeroStrengthenForm extends DialogView {
             this.expLabel.setText("max");
          } else {
             int requiredExp = GlobalServices.configLoader.tables.levelExp.get(heroLevel) * (GlobalServices.configLoader.tables.expRate.lookup(String.valueOf(this.heroInfo.growthType)) / 1000) / 10;
-            int heroExp = GlobalServices.configLoader.heroes.get(this.heroId).getInt("hero_exp");
+            int heroExp = GlobalServices.configLoader.dataFile.get(this.heroId).getInt("hero_exp");
             this.expLabel.setText(String.valueOf(heroExp) + "/" + String.valueOf(requiredExp));
             this.expProgress.setWidth((float)heroExp * ((float)this.barWidth * 1.0F) / (float)requiredExp);
          }
 
-         String heroName = GlobalServices.configLoader.heroes.get(this.heroId).getInt("is_character") != 0 ? GlobalServices.configLoader.activeState.getString("Name") : GlobalServices.configLoader.localize(this.heroInfo.name);
+         String heroName = GlobalServices.configLoader.dataFile.get(this.heroId).getInt("is_character") != 0 ? GlobalServices.configLoader.activeState.getString("Name") : GlobalServices.configLoader.localize(this.heroInfo.name);
          this.heroNameLabel.setText(heroName);
          this.hpValue.setText(String.valueOf(this.heroInfo.hp + this.heroInfo.lvHp * (heroLevel - 1) / 100));
          this.attackValue.setText(String.valueOf(this.heroInfo.atk + this.heroInfo.lvAtk * (heroLevel - 1) / 100));
@@ -994,7 +994,7 @@ class HeroStrengthenForm extends DialogView {
       // debug trace whose result is unused
       new StringBuilder("=====================sender.Tag:").append(sender.tagName).append("======================");
       if(Util.split(sender.tagName, "#")[0].compareTo("add_btn") == 0) {
-         int level = GlobalServices.configLoader.heroes.get(this.heroId).getInt("hero_level");
+         int level = GlobalServices.configLoader.dataFile.get(this.heroId).getInt("hero_level");
          // The cap check includes levels already previewed from placed materials.
          if(this.levelsGained + level >= GlobalServices.configLoader.tables.levelExp.count()) {
             GlobalServices.sceneManager.showMessage("已达到最大等级", false, 2000);
@@ -1057,9 +1057,9 @@ class HeroStrengthenForm extends DialogView {
       if(Util.split(sender.tagName, "#")[0].compareTo("strengthen_item") == 0) {
          int configId = ((ItemSlot)Util.castTo(ItemSlot.class, sender)).configId;
          if(Util.parseIntSafe(Util.split(sender.tagName, "#")[2].trim()) == 0) {
-            this.heroBagManager.put(configId, GlobalServices.configLoader.heroes.get(configId));
-            HeroTemplate template = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.heroes.get(configId).getInt("heroid"));
-            int materialLevel = GlobalServices.configLoader.heroes.get(configId).getInt("hero_level");
+            this.heroBagManager.put(configId, GlobalServices.configLoader.dataFile.get(configId));
+            HeroTemplate template = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.get(configId).getInt("heroid"));
+            int materialLevel = GlobalServices.configLoader.dataFile.get(configId).getInt("hero_level");
             int rate = GlobalServices.configLoader.tables.feedExpRate.lookup(String.valueOf(template.growthType)) / 1000;
             this.addedExp -= GlobalServices.configLoader.tables.feedExp.get(materialLevel - 1) * rate / 10;
          } else {
@@ -1152,7 +1152,7 @@ class HeroStrengthenForm extends DialogView {
 
       if(Util.split(sender.tagName, "#")[0].compareTo("auto_add_hero_btn") == 0) {
          // Mode 1 fills slots locally; mode 2 asks the server for an automatic soul upgrade.
-         if(GlobalServices.configLoader.heroes.get(this.heroId).getInt("hero_level") + this.levelsGained >= GlobalServices.configLoader.tables.levelExp.count()) {
+         if(GlobalServices.configLoader.dataFile.get(this.heroId).getInt("hero_level") + this.levelsGained >= GlobalServices.configLoader.tables.levelExp.count()) {
             GlobalServices.sceneManager.showMessage("已达到最大等级", false, 2000);
          } else if(this.strengthenMode == 1) {
             this.autoAddMaterials();
@@ -1194,7 +1194,7 @@ class HeroStrengthenForm extends DialogView {
             if(Util.split(itemSlot.tagName, "#")[2].compareTo("0") == 0) {
                if(heroForm != null) {
                   WkSorter heroList = heroForm.heroList;
-                  PlayerProperty hero = GlobalServices.configLoader.heroes.get(itemSlot.configId);
+                  PlayerProperty hero = GlobalServices.configLoader.dataFile.get(itemSlot.configId);
                   ChainLinkWk next;
                   // unlink every entry of the hero form's list holding the consumed hero
                   for(ChainLinkWk node = heroList.head.next; node != heroList.head; node = next) {
@@ -1207,7 +1207,7 @@ class HeroStrengthenForm extends DialogView {
                }
 
                this.heroBagManager.remove(itemSlot.configId);
-               GlobalServices.configLoader.heroes.remove(itemSlot.configId);
+               GlobalServices.configLoader.dataFile.remove(itemSlot.configId);
             }
 
             itemSlot.release();
@@ -1316,9 +1316,9 @@ class HeroStrengthenForm extends DialogView {
          this.clearStrengthen();
          int coinBalance = GlobalServices.configLoader.activeState.getValue("Coin");
          // The soul path raises exactly one level and restarts exp at 0.
-         int g_mode = GlobalServices.configLoader.heroes.get(this.heroId).getInt("hero_level") + 1;
-         GlobalServices.configLoader.heroes.get(this.heroId).setInt("hero_level", g_mode);
-         GlobalServices.configLoader.heroes.get(this.heroId).setInt("hero_exp", 0);
+         int g_mode = GlobalServices.configLoader.dataFile.get(this.heroId).getInt("hero_level") + 1;
+         GlobalServices.configLoader.dataFile.get(this.heroId).setInt("hero_level", g_mode);
+         GlobalServices.configLoader.dataFile.get(this.heroId).setInt("hero_exp", 0);
          GlobalServices.configLoader.activeState.setInt("Coin", coinBalance - Util.parseIntSafe(this.paySilverCoinLabel.text.trim()));
          GlobalServices.configLoader.activeState.setInt("HeroSoul", Util.parseIntSafe(this.currentSoulLabel.text.trim()) - Util.parseIntSafe(this.upLevelSoulLabel.text.trim()));
          this.hpValue.setText(String.valueOf(this.heroInfo.hp + this.heroInfo.lvHp * (g_mode - 1) / 100));
@@ -1409,13 +1409,13 @@ class HeroStrengthenForm extends DialogView {
             this.strengthenMode = 1;
             // Returning to normal mode restores the preview saved by updateExpPreview when it
             // differs from the stored exp.
-            if(GlobalServices.configLoader.heroes.get(this.heroId).getInt("hero_exp") != this.remainingExp) {
+            if(GlobalServices.configLoader.dataFile.get(this.heroId).getInt("hero_exp") != this.remainingExp) {
                this.expLabel.setText(String.valueOf(this.remainingExp) + "/" + String.valueOf(this.expNeeded));
                this.expProgress.setWidth((float)this.barWidth * 1.0F * (float)this.remainingExp / (float)this.expNeeded);
             }
 
             if(this.levelsGained > 0) {
-               int heroLevel = GlobalServices.configLoader.heroes.get(this.heroId).getInt("hero_level");
+               int heroLevel = GlobalServices.configLoader.dataFile.get(this.heroId).getInt("hero_level");
                this.heroLevelLabel.setText("Lv." + String.valueOf(heroLevel + this.levelsGained));
             }
          } else {
@@ -1430,12 +1430,12 @@ class HeroStrengthenForm extends DialogView {
             this.updateTweens();
             this.strengthenMode = 2;
             // Soul mode always shows stored exp and level, never the feed preview.
-            if(GlobalServices.configLoader.heroes.get(this.heroId).getInt("hero_level") >= GlobalServices.configLoader.tables.levelExp.count()) {
+            if(GlobalServices.configLoader.dataFile.get(this.heroId).getInt("hero_level") >= GlobalServices.configLoader.tables.levelExp.count()) {
                this.expProgress.setWidth((float)this.barWidth);
                this.expLabel.setText("max");
             } else {
-               int heroLevel = GlobalServices.configLoader.heroes.get(this.heroId).getInt("hero_level");
-               int heroExp = GlobalServices.configLoader.heroes.get(this.heroId).getInt("hero_exp");
+               int heroLevel = GlobalServices.configLoader.dataFile.get(this.heroId).getInt("hero_level");
+               int heroExp = GlobalServices.configLoader.dataFile.get(this.heroId).getInt("hero_exp");
                int requiredExp = GlobalServices.configLoader.tables.levelExp.get(heroLevel) * (GlobalServices.configLoader.tables.expRate.lookup(String.valueOf(this.heroInfo.growthType)) / 1000) / 10;
                this.expLabel.setText(String.valueOf(heroExp) + "/" + String.valueOf(requiredExp));
                this.expProgress.setWidth((float)heroExp * ((float)this.barWidth * 1.0F) / (float)requiredExp);

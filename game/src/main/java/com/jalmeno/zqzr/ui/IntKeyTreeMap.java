@@ -40,7 +40,7 @@ abstract class IntKeyTreeMap {
     /**
      * The view holds this map itself, not a copy of its entries.
      */
-    public final KeyView newView() {
+    public final KeyView values() {
         KeyView view = new KeyView();
         view.tree = this;
 
@@ -303,7 +303,7 @@ abstract class IntKeyTreeMap {
     /**
      * For an empty tree the cursor starts at null.
      */
-    public final LinkCursor newCursor() {
+    public final LinkCursor cursor() {
         LinkCursor cursor = new LinkCursor();
         cursor.current = this.first();
 
@@ -313,7 +313,7 @@ abstract class IntKeyTreeMap {
     /**
      * An empty tree gives 0.
      */
-    public final int depth() {
+    public final int size() {
         return root != null ? root.count(0) : 0;
     }
 }

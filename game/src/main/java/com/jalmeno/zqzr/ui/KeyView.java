@@ -11,4 +11,13 @@ final class KeyView {
       cursor.current = this.tree.first();
       return cursor;
    }
+
+   /**
+    * Steps over the tree's PlayerProperty values in key order; tree must be non-null.
+    */
+   public final ListNodeIterator iterator() {
+      ListNodeIterator it = new ListNodeIterator();
+      it.cursor = this.tree.first();
+      return it;
+   }
 }

@@ -162,10 +162,10 @@ class PackageForm extends DialogView {
             SuccessorTreeNode ni = cur.next();
 
             if (this.currentTab == 0) {
-                EquipmentRecord itemRef = GlobalServices.configLoader.equipments
+                EquipmentInstance itemRef = GlobalServices.configLoader.audioPlayer
                         .get(ni.key);
                 if ((GlobalServices.configLoader.equipmentInfos.get(itemRef.templateId).price == 0)
-                        || (itemRef.slot != 0)) {
+                        || (itemRef.position != 0)) {
                     ni.value.setHighlight(flag);
                 }
             }
@@ -296,12 +296,12 @@ class PackageForm extends DialogView {
         boolean firstFlag = true;
 
         if (tab == 0) {
-            EquipmentIterator cur = GlobalServices.configLoader.equipments
+            EquipmentIterator cur = GlobalServices.configLoader.audioPlayer
                     .iterator();
             while (cur.hasNext()) {
                 EquipmentNode ni = cur.next();
                 EquipmentInfo equipment = GlobalServices.configLoader.equipmentInfos
-                        .get(GlobalServices.configLoader.equipments.get(ni.id).templateId);
+                        .get(GlobalServices.configLoader.audioPlayer.get(ni.id).templateId);
 
                 PopupLayer item = new PopupLayer()
                         .updateTweens();
@@ -384,7 +384,7 @@ class PackageForm extends DialogView {
                 this.cellMaps[tab].put(ni.count, slot);
             }
         } else if (tab == 2) {
-            TreasureIterator cur = GlobalServices.configLoader.treasures
+            TreasureIterator cur = GlobalServices.configLoader.effectManager
                     .iterator();
             while (cur.hasNext()) {
                 TreasureNode ni = cur.next();
@@ -691,13 +691,13 @@ class PackageForm extends DialogView {
                 // Collects the distinct tab 0 icon paths as one comma-separated string, e.g.
                 // "equip_icon/iconeq_7.png,equip_icon/iconeq_9.png".
                 String iconName = "";
-                EquipmentIterator cur = GlobalServices.configLoader.equipments
+                EquipmentIterator cur = GlobalServices.configLoader.audioPlayer
                         .iterator();
                 boolean firstFlag = true;
                 while (cur.hasNext()) {
                     EquipmentNode ni = cur.next();
                     EquipmentInfo equipmentInfo = GlobalServices.configLoader.equipmentInfos
-                            .get(GlobalServices.configLoader.equipments.get(ni.id).templateId);
+                            .get(GlobalServices.configLoader.audioPlayer.get(ni.id).templateId);
 
                     String fullIcon = iconPrefix(0) + String.valueOf(equipmentInfo.icon) + ".png";
 
@@ -843,43 +843,43 @@ class PackageForm extends DialogView {
         if (flag) {
             if (MathUtil.abs(pos) > 4) {
                 if (pos < 0) {
-                    GlobalServices.configLoader.treasures.get(this.selectedItemId).slot = slot;
+                    GlobalServices.configLoader.effectManager.get(this.selectedItemId).position = slot;
 
                     this.cellMaps[2].get(this.selectedItemId).setNameLabel(true);
                 } else {
                     // 旧的位置数据，可能为0，即之前没有位置数据
-                    int oldRb = GlobalServices.configLoader.treasures
-                            .get(this.selectedItemId).slot;
+                    int oldRb = GlobalServices.configLoader.effectManager
+                            .get(this.selectedItemId).position;
 
-                    TreasureRecord newPos = GlobalServices.configLoader.treasures
+                    TreasureInstance newPos = GlobalServices.configLoader.effectManager
                             .get(id);
 
-                    GlobalServices.configLoader.treasures
-                            .get(this.selectedItemId).slot = newPos.slot;
+                    GlobalServices.configLoader.effectManager
+                            .get(this.selectedItemId).position = newPos.position;
 
-                    newPos.slot = oldRb;
+                    newPos.position = oldRb;
 
                     this.cellMaps[2].get(this.selectedItemId).setNameLabel(true);
                     this.cellMaps[2].get(id).setNameLabel(true);
                 }
             } else {
                 if (pos < 0) {
-                    GlobalServices.configLoader.equipments
-                            .get(this.selectedItemId).slot = slot;
+                    GlobalServices.configLoader.audioPlayer
+                            .get(this.selectedItemId).position = slot;
 
                     this.cellMaps[0].get(this.selectedItemId).setNameLabel(true);
                 } else {
                     // 旧的位置数据，可能为0，即之前没有位置数据
-                    int oldRb = GlobalServices.configLoader.equipments
-                            .get(this.selectedItemId).slot;
+                    int oldRb = GlobalServices.configLoader.audioPlayer
+                            .get(this.selectedItemId).position;
 
-                    EquipmentRecord newPos = GlobalServices.configLoader.equipments
+                    EquipmentInstance newPos = GlobalServices.configLoader.audioPlayer
                             .get(id);
 
-                    GlobalServices.configLoader.equipments
-                            .get(this.selectedItemId).slot = newPos.slot;
+                    GlobalServices.configLoader.audioPlayer
+                            .get(this.selectedItemId).position = newPos.position;
 
-                    newPos.slot = oldRb;
+                    newPos.position = oldRb;
 
                     this.cellMaps[0].get(this.selectedItemId).setNameLabel(true);
                     this.cellMaps[0].get(id).setNameLabel(true);
@@ -926,11 +926,11 @@ class PackageForm extends DialogView {
                 String iconName = "";
                 boolean firstFlag = true;
 
-                EquipmentIterator cur = GlobalServices.configLoader.equipments
+                EquipmentIterator cur = GlobalServices.configLoader.audioPlayer
                         .iterator();
                 while (cur.hasNext()) {
                     EquipmentNode ni = cur.next();
-                    EquipmentRecord itemRef = GlobalServices.configLoader.equipments
+                    EquipmentInstance itemRef = GlobalServices.configLoader.audioPlayer
                             .get(ni.id);
                     EquipmentInfo equipmentInfo = GlobalServices.configLoader.equipmentInfos
                             .get(itemRef.templateId);
@@ -973,21 +973,21 @@ class PackageForm extends DialogView {
         if (flag) {
             if (this.selectedTab == 0) {
                 if (id != -1) {
-                    GlobalServices.configLoader.equipments.get(id).slot = 0;
+                    GlobalServices.configLoader.audioPlayer.get(id).position = 0;
                     this.cellMaps[0].get(id).setNameLabel(false);
                 }
 
-                GlobalServices.configLoader.equipments.get(slot).slot = rb;
+                GlobalServices.configLoader.audioPlayer.get(slot).position = rb;
 
                 this.cellMaps[0].get(slot).setNameLabel(true);
             } else {
                 if (id != -1) {
-                    GlobalServices.configLoader.treasures.get(id).slot = 0;
+                    GlobalServices.configLoader.effectManager.get(id).position = 0;
 
                     this.cellMaps[2].get(id).setNameLabel(false);
                 }
 
-                GlobalServices.configLoader.treasures.get(slot).slot = rb;
+                GlobalServices.configLoader.effectManager.get(slot).position = rb;
 
                 this.cellMaps[2].get(slot).setNameLabel(true);
             }
@@ -1062,7 +1062,7 @@ class PackageForm extends DialogView {
 
                 if (((currentTab == 0) && (GlobalServices.configLoader.equipmentInfos
                         .get(
-                                GlobalServices.configLoader.equipments.get(selectedCellId).templateId).price == 0))
+                                GlobalServices.configLoader.audioPlayer.get(selectedCellId).templateId).price == 0))
                         || ((currentTab == 3) && (GlobalServices.configLoader.goodsInfos
                         .get(selectedCellId).price == 0))) {
                     return 0;
@@ -1496,11 +1496,11 @@ class PackageForm extends DialogView {
                         String iconName = "";
                         boolean flag = true;
                         if (index == 0) {
-                            EquipmentIterator cur = GlobalServices.configLoader.equipments
+                            EquipmentIterator cur = GlobalServices.configLoader.audioPlayer
                                     .iterator();
                             while (cur.hasNext()) {
                                 EquipmentNode ni = cur.next();
-                                EquipmentRecord itemRef = GlobalServices.configLoader.equipments
+                                EquipmentInstance itemRef = GlobalServices.configLoader.audioPlayer
                                         .get(ni.id);
                                 EquipmentInfo equipmentInfo = GlobalServices.configLoader.equipmentInfos
                                         .get(itemRef.templateId);
@@ -1537,10 +1537,10 @@ class PackageForm extends DialogView {
                             }
 
                         } else if (index == 2) {
-                            ChainIterator it = GlobalServices.configLoader.treasures
+                            ChainIterator it = GlobalServices.configLoader.effectManager
                                     .values().iterator();
                             while (it.hasNext()) {
-                                TreasureRecord ab = it.next();
+                                TreasureInstance ab = it.next();
                                 ScoreState itemInfo = GlobalServices.configLoader.treasureInfos
                                         .get(ab.templateId);
 

@@ -40,8 +40,8 @@ class SelectItemForm extends DialogView {
 
         while (entries.hasNext()) {
             AimValue entry = (AimValue) entries.next();
-            ScoreState treasure = (ScoreState) GlobalServices.configLoader.treasures.find(entry.treasureId);
-            ScoreState selected = (ScoreState) GlobalServices.configLoader.treasures.find(GlobalServices.configLoader.formation.get(targetId).treasureId);
+            ScoreState treasure = (ScoreState) GlobalServices.configLoader.timerWheel.get(entry.treasureId);
+            ScoreState selected = (ScoreState) GlobalServices.configLoader.timerWheel.get(GlobalServices.configLoader.formation.get(targetId).treasureId);
             if (entry.position != targetId && treasure.wins == selected.wins && entry.state == 0 && treasure.paused) {
                 EquipmentPanel targetForm = (EquipmentPanel) Util.castTo(EquipmentPanel.class, this.parent3);
                 IntIterator ids = targetForm.formArgs.iterator();

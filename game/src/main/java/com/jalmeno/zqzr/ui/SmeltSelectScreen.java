@@ -108,13 +108,13 @@ final class SmeltSelectScreen extends DialogView
 		int k2 = 0;
 		if (type == 0)
 		{
-			PlayerProperty hero = GlobalServices.configLoader.heroes.get(onlyId);
+			PlayerProperty hero = GlobalServices.configLoader.dataFile.get(onlyId);
 			HeroTemplate tpl = GlobalServices.configLoader.characterMap.get(hero.getValue("heroid"));
 			k2 = hero.getInt("hero_level") + tpl.quality * 1000;
 		}
 		else if (type == 1)
 		{
-			EquipmentItem equip = GlobalServices.configLoader.equipments.get(onlyId);
+			EquipmentItem equip = GlobalServices.configLoader.audioPlayer.get(onlyId);
 			EquipmentInfo info = GlobalServices.configLoader.equipmentInfos.get(equip.templateId);
 			k2 = equip.level + info.quality * 1000;
 		}
@@ -170,7 +170,7 @@ final class SmeltSelectScreen extends DialogView
 		{
 			if (type == 0)
 			{
-				ListNodeIterator it = GlobalServices.configLoader.heroes.list().iterator();
+				ListNodeIterator it = GlobalServices.configLoader.dataFile.values().iterator();
 				while (it.hasNext())
 				{
 					PlayerProperty hero = it.next();
@@ -197,7 +197,7 @@ final class SmeltSelectScreen extends DialogView
 			}
 			else if (type == 1)
 			{
-				EquipmentIterator it = GlobalServices.configLoader.equipments.list().iterator();
+				EquipmentIterator it = GlobalServices.configLoader.audioPlayer.list().iterator();
 				while (it.hasNext())
 				{
 					EquipmentItem equip = it.next();

@@ -233,7 +233,7 @@ class SmeltingForm extends DialogView {
 	 * while resetLists empties before refilling.
 	 */
 	private int updateTweens() {
-		LinkCursor heroCursor = GlobalServices.configLoader.heroes.iterator();
+		LinkCursor heroCursor = GlobalServices.configLoader.dataFile.cursor();
 
 		while(heroCursor.hasNext()) {
 			HeroNode heroNode = heroCursor.next();
@@ -257,7 +257,7 @@ class SmeltingForm extends DialogView {
 		}
 
 		this.equipList.sort(0);
-		TreasureCursor treasureCursor = GlobalServices.configLoader.treasures.iterator();
+		TreasureCursor treasureCursor = GlobalServices.configLoader.effectManager.iterator();
 
 		while(treasureCursor.hasNext()) {
 			TreasureNode treasureNode = treasureCursor.next();
@@ -495,7 +495,7 @@ class SmeltingForm extends DialogView {
 				HeroSorter heroes = this.heroList;
 				heroes.head.next = heroes.head;
 				heroes.head.prev = heroes.head;
-				LinkCursor heroCursor = GlobalServices.configLoader.heroes.iterator();
+				LinkCursor heroCursor = GlobalServices.configLoader.dataFile.cursor();
 
 				while(heroCursor.hasNext()) {
 					HeroNode heroNode = heroCursor.next();
@@ -509,7 +509,7 @@ class SmeltingForm extends DialogView {
 				TreasureSorter treasures = this.treasureList;
 				treasures.head.next = treasures.head;
 				treasures.head.prev = treasures.head;
-				TreasureCursor treasureCursor = GlobalServices.configLoader.treasures.iterator();
+				TreasureCursor treasureCursor = GlobalServices.configLoader.effectManager.iterator();
 
 				while(treasureCursor.hasNext()) {
 					TreasureNode treasureNode = treasureCursor.next();
@@ -595,7 +595,7 @@ class SmeltingForm extends DialogView {
 					IntIterator it = this.selectedIds.iterator();
 
 					while(it.hasNext()) {
-						PlayerProperty hero = GlobalServices.configLoader.heroes.get(it.next());
+						PlayerProperty hero = GlobalServices.configLoader.dataFile.get(it.next());
 						int tier = GlobalServices.configLoader.characterMap.get(hero.getValue("heroid")).tier / 10;
 						if(tier > 4) {
 							hasFiveStarHero = true;
