@@ -686,12 +686,12 @@ class EquipmentPanel extends DialogView {
 		if (name.compareTo("exp") != 0) {
 			TreasureEntry effEntry = GlobalServices.configLoader.effectManager.get(itemIndex);
 			ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.getTreasure(effEntry.configId);
-			int qualityLevelRatio = GlobalServices.configLoader.config.feedQualityRates.get(String.valueOf(treasureCfg.losses)) / 1000;
+			int qualityLevelRatio = GlobalServices.configLoader.config.runBounds.getValue(String.valueOf(treasureCfg.losses)) / 1000;
 			int pendingExp = this.pendingExp;
 			// Integer division happens before multiplying. A quality rate of 2000 gives ratio 2, a
 			// rate of 1500 gives 1, and any rate under 1000 gives 0. Example: feedLevelExp[level -
 			// 1] = 500 and ratio 2 add 500 * 2 / 10 = 100. Level 1 reads index 0.
-			this.pendingExp = GlobalServices.configLoader.config.feedLevelExp.get(effEntry.level - 1) * qualityLevelRatio / 10 + pendingExp;
+			this.pendingExp = GlobalServices.configLoader.config.runGlyphs.get(effEntry.level - 1) * qualityLevelRatio / 10 + pendingExp;
 		}
 		else if (expItemCount == 0) {
 			// Depends on tupPexpLabel holding "current/needed". The queued exp fills exactly to
@@ -726,11 +726,11 @@ class EquipmentPanel extends DialogView {
 		if (name.compareTo("exp") != 0) {
 			TreasureEntry effEntry = GlobalServices.configLoader.effectManager.get(itemIndex);
 			ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.getTreasure(effEntry.configId);
-			int qualityLevelRatio = GlobalServices.configLoader.config.feedQualityRates.get(String.valueOf(treasureCfg.losses)) / 1000;
+			int qualityLevelRatio = GlobalServices.configLoader.config.runBounds.getValue(String.valueOf(treasureCfg.losses)) / 1000;
 
 			// Must use the same formula as addStrengthenItem, or pendingExp drifts from the icons
 			// still queued.
-			pendingExp -= GlobalServices.configLoader.config.feedLevelExp.get(effEntry.level - 1) * qualityLevelRatio / 10;
+			pendingExp -= GlobalServices.configLoader.config.runGlyphs.get(effEntry.level - 1) * qualityLevelRatio / 10;
 		}
 		else {
 			pendingExp -= expItemCount;
@@ -935,7 +935,7 @@ class EquipmentPanel extends DialogView {
 		TreasureEntry effectEntry = GlobalServices.configLoader.effectManager.get(itemId);
 		ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.getTreasure(effectEntry.configId);
 
-		int baseExp = GlobalServices.configLoader.config.levelExp.get(effectEntry.level) * (GlobalServices.configLoader.config.qualityExpRates.get(String.valueOf(treasureCfg.losses)) / 1000) / 10;
+		int baseExp = GlobalServices.configLoader.config.wordGlyphs.get(effectEntry.level) * (GlobalServices.configLoader.config.charBounds.getValue(String.valueOf(treasureCfg.losses)) / 1000) / 10;
 		int qualityExp = effectEntry.expBuffer;
 		int level = effectEntry.level;
 		int pendingExpTotal = this.pendingExp;
@@ -948,10 +948,10 @@ class EquipmentPanel extends DialogView {
 			// Each level's exp is priced at the coin rate for the level it is spent at. The
 			// leftover after the loop is priced at the rate for the level reached. Example: 50
 			// pending and 40 needed gives 40 * expCoinCosts[level - 1] + 10 * expCoinCosts[level].
-			int tableBase = GlobalServices.configLoader.config.expCoinCosts.get(level + levelGain - 1);
+			int tableBase = GlobalServices.configLoader.config.charGlyphs.get(level + levelGain - 1);
 			pendingExpTotal -= finalExpNeeded;
 			levelGain ++;
-			nextNeeded = baseExp = GlobalServices.configLoader.config.levelExp.get(level + levelGain - 1) * (GlobalServices.configLoader.config.qualityExpRates.get(String.valueOf(treasureCfg.losses)) / 1000) / 10;
+			nextNeeded = baseExp = GlobalServices.configLoader.config.wordGlyphs.get(level + levelGain - 1) * (GlobalServices.configLoader.config.charBounds.getValue(String.valueOf(treasureCfg.losses)) / 1000) / 10;
 			totalExpCost = finalExpNeeded * tableBase + totalExpCost;
 		}
 
@@ -962,7 +962,7 @@ class EquipmentPanel extends DialogView {
 		// later stores it from tupPexpLabel.
 		if (expGain == 0) {
 			if (pendingExpTotal > 0) {
-				displayIndex = totalExpCost + GlobalServices.configLoader.config.expCoinCosts.get(level + levelGain - 1) * pendingExpTotal;
+				displayIndex = totalExpCost + GlobalServices.configLoader.config.charGlyphs.get(level + levelGain - 1) * pendingExpTotal;
 				qualityExp += pendingExpTotal;
 			}
 			else {
@@ -970,7 +970,7 @@ class EquipmentPanel extends DialogView {
 			}
 		}
 		else {
-			displayIndex = totalExpCost + GlobalServices.configLoader.config.expCoinCosts.get(level + levelGain - 1) * pendingExpTotal;
+			displayIndex = totalExpCost + GlobalServices.configLoader.config.charGlyphs.get(level + levelGain - 1) * pendingExpTotal;
 			qualityExp = pendingExpTotal;
 		}
 		refreshAttrList();
@@ -1005,7 +1005,7 @@ class EquipmentPanel extends DialogView {
 			eupTotalCoinLabel.setText(String.valueOf(GlobalServices.configLoader.activeState.getValue("Coin")));
 
 			// Integer order matters: a quality rate of 1500 / 1000 = 1, then 1 * 800 / 10 = 80.
-			int totalFee = GlobalServices.configLoader.config.upQualityRates.get(String.valueOf(config.quality)) / 1000 * GlobalServices.configLoader.config.upLevelFees.get(String.valueOf(equip.level)) / 10;
+			int totalFee = GlobalServices.configLoader.config.lineBounds.getValue(String.valueOf(config.quality)) / 1000 * GlobalServices.configLoader.config.wordBounds.getValue(String.valueOf(equip.level)) / 10;
 			eupFeeLabel.setText(String.valueOf(totalFee));
 
 			int statType = config.statType;
@@ -1060,7 +1060,7 @@ class EquipmentPanel extends DialogView {
 			TreasureEntry effectEntry = GlobalServices.configLoader.effectManager.get(itemId);
 			ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.getTreasure(effectEntry.configId);
 			String colorTag = "<C" + String.valueOf(ConfigLoader.getTierIndex(treasureCfg.starRank)) + ">";
-			int expNeeded = GlobalServices.configLoader.config.levelExp.get(effectEntry.level) * (GlobalServices.configLoader.config.qualityExpRates.get(String.valueOf(treasureCfg.losses)) / 1000) / 10;
+			int expNeeded = GlobalServices.configLoader.config.wordGlyphs.get(effectEntry.level) * (GlobalServices.configLoader.config.charBounds.getValue(String.valueOf(treasureCfg.losses)) / 1000) / 10;
 			// Resets the queued feed and releases the slot icons before refreshStrengthen
 			// recomputes. refreshRefinePanel2 also empties the stat-row maps, so refreshAttrList
 			// recreates them.
@@ -1285,7 +1285,7 @@ class EquipmentPanel extends DialogView {
 			ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.getTreasure(effectEntry.configId);
 			String colorTag = "<C" + String.valueOf(ConfigLoader.getTierIndex(treasureCfg.starRank)) + ">";
 			PlayerInfo rateEntry = GlobalServices.configLoader.playerInfo.get(effectEntry.configId);
-			int globalFee = GlobalServices.configLoader.config.refineCoinCost;
+			int globalFee = GlobalServices.configLoader.config.maxWidth;
 
 			reftNameLabel.setText(colorTag + GlobalServices.configLoader.localize(treasureCfg.nameKey) + "<CE>");
 			reftLevelLabel.setText("Lv." + String.valueOf(effectEntry.level));
@@ -1358,7 +1358,7 @@ class EquipmentPanel extends DialogView {
 			TreasureEntry effectEntry = GlobalServices.configLoader.effectManager.get(this.itemId);
 			PlayerInfo rateEntry = GlobalServices.configLoader.playerInfo.get(effectEntry.configId);
 			int coins = GlobalServices.configLoader.activeState.getValue("Coin");
-			GlobalServices.configLoader.activeState.setCount("Coin", coins - GlobalServices.configLoader.config.refineCoinCost);
+			GlobalServices.configLoader.activeState.setCount("Coin", coins - GlobalServices.configLoader.config.maxWidth);
 			// Must come before the growth lookup. Going from 2 to 3 refines adds growth[2].
 			effectEntry.enhanceCount ++;
 			updateStars(effectEntry.enhanceCount);
@@ -2052,7 +2052,7 @@ class EquipmentPanel extends DialogView {
 			if (Util.parseIntSafe(eupTotalCoinLabel.text.trim()) < Util.parseIntSafe(eupFeeLabel.text.trim())) {
 				// The buy form opens only while purchases remain (buyCoinLimit minus BuyCoinTimes
 				// above 0). It is centred on the scene.
-				if (GlobalServices.configLoader.config.buyCoinLimit - GlobalServices.configLoader.activeState.getValue("BuyCoinTimes") > 0) {
+				if (GlobalServices.configLoader.config.maxHeight - GlobalServices.configLoader.activeState.getValue("BuyCoinTimes") > 0) {
 					HitStarList args = new HitStarList();
 					args.add(1);
 					SceneSwitcherAccess.getInstance().createAndShow(this, "buytips_form", (int) (GameState.currentScene.getWidth() / 2.0F), (int) (GameState.currentScene.getHeight() / 2.0F), 27, 3, true, args, true);
@@ -2073,7 +2073,7 @@ class EquipmentPanel extends DialogView {
 		}
 		if (sprite.tagName.compareTo("eup_btn") == 0) {
 			if (Util.parseIntSafe(eupTotalCoinLabel.text.trim()) < Util.parseIntSafe(eupFeeLabel.text.trim())) {
-				if (GlobalServices.configLoader.config.buyCoinLimit - GlobalServices.configLoader.activeState.getValue("BuyCoinTimes") > 0) {
+				if (GlobalServices.configLoader.config.maxHeight - GlobalServices.configLoader.activeState.getValue("BuyCoinTimes") > 0) {
 					HitStarList args = new HitStarList();
 					args.add(1);
 					SceneSwitcherAccess.getInstance().createAndShow(this, "buytips_form", (int) (GameState.currentScene.getWidth() / 2.0F), (int) (GameState.currentScene.getHeight() / 2.0F), 27, 3, true, args, true);
@@ -2133,7 +2133,7 @@ class EquipmentPanel extends DialogView {
 		}
 		if (sprite.tagName.compareTo("tup_btn") == 0) {
 			if (GlobalServices.configLoader.activeState.getValue("Coin") < upgradeCost) {
-				if (GlobalServices.configLoader.config.buyCoinLimit - GlobalServices.configLoader.activeState.getValue("BuyCoinTimes") > 0) {
+				if (GlobalServices.configLoader.config.maxHeight - GlobalServices.configLoader.activeState.getValue("BuyCoinTimes") > 0) {
 					HitStarList args = new HitStarList();
 					args.add(1);
 					SceneSwitcherAccess.getInstance().createAndShow(this, "buytips_form", (int) (GameState.currentScene.getWidth() / 2.0F), (int) (GameState.currentScene.getHeight() / 2.0F), 27, 3, true, args, true);

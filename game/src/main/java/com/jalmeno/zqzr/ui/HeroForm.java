@@ -621,12 +621,12 @@ class HeroForm extends DialogView {
     * expTable, the bar is set to full width and reads "max".
     */
    private int refreshExpBar() {
-      if (GlobalServices.configLoader.dataFile.get(this.heroOnlyId).getInt("hero_level") >= GlobalServices.configLoader.config.expTable.size()) {
+      if (GlobalServices.configLoader.dataFile.get(this.heroOnlyId).getInt("hero_level") >= GlobalServices.configLoader.config.shadowIds.size()) {
          this.expGroup.setWidth(this.expBarWidth);
          this.progressBarGroup.setText("max");
       } else {
          int lvl = GlobalServices.configLoader.dataFile.get(this.heroOnlyId).getInt("hero_level");
-         int maxExp = GlobalServices.configLoader.config.expTable.get(lvl);
+         int maxExp = GlobalServices.configLoader.config.shadowIds.get(lvl);
          int currentExp = GlobalServices.configLoader.dataFile.get(this.heroOnlyId).getInt("hero_exp");
          int needExp;
          // The player character uses the player exp table at the next level and its own Exp value
@@ -640,7 +640,7 @@ class HeroForm extends DialogView {
             // Integer arithmetic, evaluated left to right. Example: rate 2500 and maxExp 400 give
             // 2500/1000 = 2, then 2*400 = 800, then 800/10 = 80. Any part of the rate below 1000
             // is dropped before the multiply.
-            needExp = GlobalServices.configLoader.config.gradeExpRates.getValue(String.valueOf(this.heroCfg.grade)) / 1000 * maxExp / 10;
+            needExp = GlobalServices.configLoader.config.padBounds.getValue(String.valueOf(this.heroCfg.grade)) / 1000 * maxExp / 10;
          }
 
          DisplayObject bar = this.expGroup;

@@ -1318,10 +1318,10 @@ class HeroFormationForm extends DialogView
 		this.showHero(GlobalServices.configLoader.activeState.getValue("character_heroOnlyId"),
 				GlobalServices.configLoader.dataFile.get(GlobalServices.configLoader.activeState.getValue("character_heroOnlyId")).getInt("hero_position") -1);
 		
-		for(int i=0;i<GlobalServices.configLoader.config.slotOpenLevels.size();i++)
+		for(int i=0;i<GlobalServices.configLoader.config.glyphs.size();i++)
 		{
 			int playerLevel = GlobalServices.configLoader.activeState.getValue("Lv");			
-			int openLevel = GlobalServices.configLoader.config.slotOpenLevels.get(i);
+			int openLevel = GlobalServices.configLoader.config.glyphs.get(i);
 						
 			// Slot i opens at slotOpenLevels[i]. Below that level, the cell shows the opening
 			// level and is marked in stateGrid.
@@ -1344,7 +1344,7 @@ class HeroFormationForm extends DialogView
 			// This check runs after the level check and overrides it. When openSlots' count is
 			// below this slot's open level, the slot shows as not yet open, with its icon toggled
 			// on.
-			if(GlobalServices.configLoader.config.openSlots.count() < GlobalServices.configLoader.config.slotOpenLevels.get(i))
+			if(GlobalServices.configLoader.config.openSlots.count() < GlobalServices.configLoader.config.glyphs.get(i))
 			{
 				this.cantSetBgs[i].stopAllTweens();
 				this.cantTitles[i].stopAllTweens();
@@ -1497,17 +1497,17 @@ class HeroFormationForm extends DialogView
 
 		if (src.tagName.compareTo("hero_packet_add_btn") == 0) {
 			int heroBuycount = GlobalServices.configLoader.activeState.getInt("BuyHeroBagTimes");
-			int priceCount = GlobalServices.configLoader.config.bagPrices.size();
+			int priceCount = GlobalServices.configLoader.config.fontIds.size();
 			int costCount = 0;
 			// The price index is the number of bags bought so far, capped at the last entry. With
 			// prices 50, 100, 200 and five purchases, the cost is 200.
 			if(heroBuycount < priceCount)
 			{
-				costCount = GlobalServices.configLoader.config.bagPrices.get(heroBuycount);
+				costCount = GlobalServices.configLoader.config.fontIds.get(heroBuycount);
 			}
 			else
 			{
-				costCount= GlobalServices.configLoader.config.bagPrices.get(priceCount-1);
+				costCount= GlobalServices.configLoader.config.fontIds.get(priceCount-1);
 			}
 			if(GlobalServices.configLoader.activeState.getValue("Gold")<costCount)
 			{
@@ -1749,13 +1749,13 @@ class HeroFormationForm extends DialogView
 			this.listHolder.sortChildren(0);
 			
 			GuideScene guide = GlobalServices.sceneManager.topLayer;
-			CountedNodeGuide stat=GlobalServices.configLoader.guideProgress.get(3);
+			IntValueTreeNode stat=GlobalServices.configLoader.guide.findNode(3);
 			// Guide step 4-6 shows only when chain 3 is past step 3 or absent and chain 4 is below
 			// step 6. The mask points at the close button.
-			if(stat==null||stat.step>=4)
+			if(stat==null||stat.value>=4)
 			{
-				stat=GlobalServices.configLoader.guideProgress.get(4);
-				if(stat!=null&&stat.step<6)
+				stat=GlobalServices.configLoader.guide.findNode(4);
+				if(stat!=null&&stat.value<6)
 				{	
 					ShopOrderInfo o_i=GlobalServices.configLoader.guideSteps.get("4-6");
 					if(o_i!=null&&o_i.text.compareTo("")!=0)
@@ -2122,11 +2122,11 @@ class HeroFormationForm extends DialogView
 	@Override
 	public final int onResult(int result) {
 		// Any dialog result moves guide chain 4 to step 6, both locally and on the server.
-		CountedNodeGuide ht=GlobalServices.configLoader.guideProgress.get(4);
-		if(ht != null && ht.step<6) 
+		IntValueTreeNode ht=GlobalServices.configLoader.guide.findNode(4);
+		if(ht != null && ht.value<6) 
 		{
 			GlobalServices.gameApi.saveGuideStep(4,6);	
-			ht.step=6;
+			ht.value=6;
 		}
 		if(GlobalServices.sceneManager.topLayer.isShowing())
 		{
@@ -2138,7 +2138,7 @@ class HeroFormationForm extends DialogView
 	{
 		if (hmr) 
 		{
-			GlobalServices.configLoader.activeState.setInt("HeroMax",GlobalServices.configLoader.activeState.getValue("HeroMax")+GlobalServices.configLoader.config.bagSlotStep);
+			GlobalServices.configLoader.activeState.setInt("HeroMax",GlobalServices.configLoader.activeState.getValue("HeroMax")+GlobalServices.configLoader.config.contentWidth);
 			this.heroCountLabel.setText("携带数:"+String.valueOf(GlobalServices.configLoader.dataFile.size())+"/"+String.valueOf(GlobalServices.configLoader.activeState.getValue("HeroMax")));
 		}
 		return 0;
@@ -2383,11 +2383,11 @@ class HeroFormationForm extends DialogView
 		{
 			specialStep = 3;
 			GuideScene guide = GlobalServices.sceneManager.topLayer;
-			CountedNodeGuide stat=GlobalServices.configLoader.guideProgress.get(3);
-			if(stat==null||stat.step>=4)
+			IntValueTreeNode stat=GlobalServices.configLoader.guide.findNode(3);
+			if(stat==null||stat.value>=4)
 			{
-				stat=GlobalServices.configLoader.guideProgress.get(4);
-				if(stat!=null&&stat.step<4)
+				stat=GlobalServices.configLoader.guide.findNode(4);
+				if(stat!=null&&stat.value<4)
 				{
 					ShopOrderInfo o_i=GlobalServices.configLoader.guideSteps.get("4-4");
 					if(o_i!=null&&o_i.text.compareTo("")!=0)
@@ -2406,11 +2406,11 @@ class HeroFormationForm extends DialogView
 		{
 			specialStep = 6;
 			GuideScene guide = GlobalServices.sceneManager.topLayer;
-			CountedNodeGuide stat=GlobalServices.configLoader.guideProgress.get(3);
-			if(stat==null||stat.step>=4)
+			IntValueTreeNode stat=GlobalServices.configLoader.guide.findNode(3);
+			if(stat==null||stat.value>=4)
 			{
-				stat=GlobalServices.configLoader.guideProgress.get(4);
-				if(stat!=null&&stat.step<5)
+				stat=GlobalServices.configLoader.guide.findNode(4);
+				if(stat!=null&&stat.value<5)
 				{							
 					ShopOrderInfo o_i=GlobalServices.configLoader.guideSteps.get("4-5");
 					if(o_i!=null&&o_i.text.compareTo("")!=0)
@@ -2430,11 +2430,11 @@ class HeroFormationForm extends DialogView
 		{
 			specialStep = 9;
 			GuideScene guide = GlobalServices.sceneManager.topLayer;
-			CountedNodeGuide stat=GlobalServices.configLoader.guideProgress.get(5);
-			if(stat==null||stat.step>=5)
+			IntValueTreeNode stat=GlobalServices.configLoader.guide.findNode(5);
+			if(stat==null||stat.value>=5)
 			{
-				stat=GlobalServices.configLoader.guideProgress.get(5);
-				if(stat!=null&&stat.step<8)
+				stat=GlobalServices.configLoader.guide.findNode(5);
+				if(stat!=null&&stat.value<8)
 				{
 					ShopOrderInfo o_i=GlobalServices.configLoader.guideSteps.get("5-8");
 					if(o_i!=null&&o_i.text.compareTo("")!=0)
@@ -2483,11 +2483,11 @@ class HeroFormationForm extends DialogView
 	@Override
 	public final int onReveal() {
 		GuideScene guide = GlobalServices.sceneManager.topLayer;
-		CountedNodeGuide stat=GlobalServices.configLoader.guideProgress.get(3);
-		if(stat==null||stat.step>=4)
+		IntValueTreeNode stat=GlobalServices.configLoader.guide.findNode(3);
+		if(stat==null||stat.value>=4)
 		{
-			stat=GlobalServices.configLoader.guideProgress.get(4);
-			if(stat!=null&&stat.step<3)
+			stat=GlobalServices.configLoader.guide.findNode(4);
+			if(stat!=null&&stat.value<3)
 			{
 				ShopOrderInfo o_i=GlobalServices.configLoader.guideSteps.get("4-3");
 				if(o_i!=null&&o_i.text.compareTo("")!=0)

@@ -146,8 +146,8 @@ class HeroStrengthenForm extends DialogView {
          // Feed value is feedExp[level-1] * (feedExpRate/1000) / 10, so a level-1 material reads
          // row 0; feedExp 400 with rate 1500 gives 40. Removing the slot in onAfterShow subtracts
          // the same amount, so the two formulas must stay identical.
-         int rate = GlobalServices.configLoader.tables.feedExpRate.lookup(String.valueOf(template.growthType)) / 1000;
-         this.addedExp += GlobalServices.configLoader.tables.feedExp.get(heroLevel - 1) * rate / 10;
+         int rate = GlobalServices.configLoader.config.marginBounds.getValue(String.valueOf(template.growthType)) / 1000;
+         this.addedExp += GlobalServices.configLoader.config.outlineIds.get(heroLevel - 1) * rate / 10;
       } else {
          // An item's exp is the third ':'-separated field of its effect string, e.g. "a:b:120"
          // yields 120.
@@ -182,9 +182,9 @@ class HeroStrengthenForm extends DialogView {
       if(materialType == 0) {
          int heroLevel = GlobalServices.configLoader.dataFile.get(objectId).getInt("hero_level");
          HeroTemplate template = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.get(objectId).getInt("heroid"));
-         int rate = GlobalServices.configLoader.tables.feedExpRate.lookup(String.valueOf(template.growthType)) / 1000;
+         int rate = GlobalServices.configLoader.config.marginBounds.getValue(String.valueOf(template.growthType)) / 1000;
          int currentExp = this.addedExp;
-         newPotentialExp = GlobalServices.configLoader.tables.feedExp.get(heroLevel - 1) * rate / 10 + currentExp;
+         newPotentialExp = GlobalServices.configLoader.config.outlineIds.get(heroLevel - 1) * rate / 10 + currentExp;
       } else {
          newPotentialExp = Util.toInt(Util.split(GlobalServices.configLoader.items.get(objectId).effect, ":")[2].trim()) + this.addedExp;
       }
@@ -192,14 +192,14 @@ class HeroStrengthenForm extends DialogView {
       int level = GlobalServices.configLoader.dataFile.get(this.heroId).getInt("hero_level");
       // The per-level requirement is levelExp[level] * (expRate/1000) / 10, with the rate
       // truncated before multiplying. levelExp 300 and expRate 2500 give 300*2/10 = 60.
-      int required = GlobalServices.configLoader.tables.levelExp.get(level) * (GlobalServices.configLoader.tables.expRate.lookup(String.valueOf(this.heroInfo.growthType)) / 1000) / 10;
+      int required = GlobalServices.configLoader.config.shadowIds.get(level) * (GlobalServices.configLoader.config.padBounds.getValue(String.valueOf(this.heroInfo.growthType)) / 1000) / 10;
       int heroExp = GlobalServices.configLoader.dataFile.get(this.heroId).getInt("hero_exp");
       this.remainingExp = newPotentialExp;
       int levelIncrease = 0;
 
       // The first step needs only the part of the current level not yet earned; later steps need a
       // full requirement from the next row of levelExp.
-      for(int expToNext = required - heroExp; this.remainingExp >= expToNext; expToNext = GlobalServices.configLoader.tables.levelExp.get(level + levelIncrease) * (GlobalServices.configLoader.tables.expRate.lookup(String.valueOf(this.heroInfo.growthType)) / 1000) / 10) {
+      for(int expToNext = required - heroExp; this.remainingExp >= expToNext; expToNext = GlobalServices.configLoader.config.shadowIds.get(level + levelIncrease) * (GlobalServices.configLoader.config.padBounds.getValue(String.valueOf(this.heroInfo.growthType)) / 1000) / 10) {
          this.remainingExp -= expToNext;
          ++levelIncrease;
       }
@@ -251,7 +251,7 @@ class HeroStrengthenForm extends DialogView {
     */
    private int applyStrengthen(int existingExp) {
       int confirmLevel = GlobalServices.configLoader.dataFile.get(this.heroId).getInt("hero_level") + this.levelsGained;
-      int requiredExp = GlobalServices.configLoader.tables.levelExp.get(confirmLevel) * (GlobalServices.configLoader.tables.expRate.lookup(String.valueOf(this.heroInfo.growthType)) / 1000) / 10;
+      int requiredExp = GlobalServices.configLoader.config.shadowIds.get(confirmLevel) * (GlobalServices.configLoader.config.padBounds.getValue(String.valueOf(this.heroInfo.growthType)) / 1000) / 10;
       if(existingExp > 0) {
          if(this.levelsGained > 0) {
             GlobalServices.configLoader.dataFile.get(this.heroId).setInt("hero_level", confirmLevel);
@@ -315,7 +315,7 @@ class HeroStrengthenForm extends DialogView {
     */
    private int updateExpPreview(int existingExp) {
       int currentLevel = GlobalServices.configLoader.dataFile.get(this.heroId).getInt("hero_level");
-      int requiredExp = GlobalServices.configLoader.tables.levelExp.get(currentLevel) * (GlobalServices.configLoader.tables.expRate.lookup(String.valueOf(this.heroInfo.growthType)) / 1000) / 10;
+      int requiredExp = GlobalServices.configLoader.config.shadowIds.get(currentLevel) * (GlobalServices.configLoader.config.padBounds.getValue(String.valueOf(this.heroInfo.growthType)) / 1000) / 10;
       int currentHeroExp = GlobalServices.configLoader.dataFile.get(this.heroId).getInt("hero_exp");
       this.remainingExp = existingExp;
       int newLevels = 0;
@@ -324,11 +324,11 @@ class HeroStrengthenForm extends DialogView {
 
       // each completed level is paid at that level's coin rate
       while(this.remainingExp >= expToNext) {
-         int unitPrice = GlobalServices.configLoader.tables.coinPerExp.get(currentLevel + newLevels);
+         int unitPrice = GlobalServices.configLoader.config.spacingIds.get(currentLevel + newLevels);
          this.remainingExp -= expToNext;
          expCost += expToNext * unitPrice;
          ++newLevels;
-         expToNext = GlobalServices.configLoader.tables.levelExp.get(currentLevel + newLevels) * (GlobalServices.configLoader.tables.expRate.lookup(String.valueOf(this.heroInfo.growthType)) / 1000) / 10;
+         expToNext = GlobalServices.configLoader.config.shadowIds.get(currentLevel + newLevels) * (GlobalServices.configLoader.config.padBounds.getValue(String.valueOf(this.heroInfo.growthType)) / 1000) / 10;
          // After the loop requiredExp holds the target level's requirement, so the bar is drawn
          // against the level the hero would reach.
          requiredExp = expToNext;
@@ -342,13 +342,13 @@ class HeroStrengthenForm extends DialogView {
       // at the current level's rate. Feeding nothing costs 0.
       if(this.levelsGained == 0) {
          if(existingExp > 0) {
-            totalCost = GlobalServices.configLoader.tables.coinPerExp.get(targetLevel) * this.remainingExp + expCost;
+            totalCost = GlobalServices.configLoader.config.spacingIds.get(targetLevel) * this.remainingExp + expCost;
             shownExp = this.remainingExp + currentHeroExp;
          } else {
             totalCost = 0;
          }
       } else {
-         totalCost = expCost + GlobalServices.configLoader.tables.coinPerExp.get(targetLevel) * this.remainingExp;
+         totalCost = expCost + GlobalServices.configLoader.config.spacingIds.get(targetLevel) * this.remainingExp;
       }
 
       // With nothing fed and no level gained, the bar falls back to the stored exp instead of
@@ -366,7 +366,7 @@ class HeroStrengthenForm extends DialogView {
       }
 
       this.silverCost = totalCost;
-      if(this.levelsGained + currentLevel >= GlobalServices.configLoader.tables.levelExp.count()) {
+      if(this.levelsGained + currentLevel >= GlobalServices.configLoader.config.shadowIds.size()) {
          this.expProgress.setWidth((float)this.barWidth);
          this.expLabel.setText("max");
       } else {
@@ -403,12 +403,12 @@ class HeroStrengthenForm extends DialogView {
     * "max" past the end of levelExp.
     */
    private int refreshExpForLevel(int level) {
-      if(level >= GlobalServices.configLoader.tables.levelExp.count()) {
+      if(level >= GlobalServices.configLoader.config.shadowIds.size()) {
          this.expProgress.setWidth((float)this.barWidth);
          this.expLabel.setText("max");
       } else {
-         int levelTime = GlobalServices.configLoader.tables.levelExp.get(level);
-         int expMultiplier = GlobalServices.configLoader.tables.expRate.lookup(String.valueOf(this.heroInfo.growthType)) / 1000;
+         int levelTime = GlobalServices.configLoader.config.shadowIds.get(level);
+         int expMultiplier = GlobalServices.configLoader.config.padBounds.getValue(String.valueOf(this.heroInfo.growthType)) / 1000;
          int result = levelTime * expMultiplier / 10;
          this.expLabel.setText("0/" + String.valueOf(result));
          this.expProgress.setWidth(0.0F);
@@ -427,12 +427,12 @@ class HeroStrengthenForm extends DialogView {
    private int updateTweens() {
       int iExp = GlobalServices.configLoader.dataFile.get(this.heroId).getInt("hero_exp");
       int iLevel = GlobalServices.configLoader.dataFile.get(this.heroId).getInt("hero_level");
-      if(iLevel >= GlobalServices.configLoader.tables.levelExp.count()) {
+      if(iLevel >= GlobalServices.configLoader.config.shadowIds.size()) {
          this.expProgress.setWidth((float)this.barWidth);
          this.expLabel.setText("max");
       } else {
-         int levelTime = GlobalServices.configLoader.tables.levelExp.get(iLevel);
-         int expMultiplier = GlobalServices.configLoader.tables.expRate.lookup(String.valueOf(this.heroInfo.growthType)) / 1000;
+         int levelTime = GlobalServices.configLoader.config.shadowIds.get(iLevel);
+         int expMultiplier = GlobalServices.configLoader.config.padBounds.getValue(String.valueOf(this.heroInfo.growthType)) / 1000;
          int result = levelTime * expMultiplier / 10;
          int need_exp = result - iExp;
          this.upLevelSoulLabel.setText(String.valueOf(need_exp));
@@ -455,7 +455,7 @@ class HeroStrengthenForm extends DialogView {
             this.currentSoulLabel.setText(String.valueOf(iHeroSoul));
          }
 
-         int silver_cost = GlobalServices.configLoader.tables.coinPerExp.get(iLevel) * Util.parseIntSafe(this.upLevelSoulLabel.text.trim());
+         int silver_cost = GlobalServices.configLoader.config.spacingIds.get(iLevel) * Util.parseIntSafe(this.upLevelSoulLabel.text.trim());
          if(silver_cost > GlobalServices.configLoader.activeState.getInt("Coin")) {
             this.paySilverCoinLabel.setText("<C14>" + String.valueOf(silver_cost) + "<CE>");
          } else {
@@ -562,7 +562,7 @@ class HeroStrengthenForm extends DialogView {
       HitStarList dialog_param = new HitStarList();
       dialog_param.add(-2);
       this.setListener(dialog_param);
-      if(GlobalServices.configLoader.dataFile.get(this.heroId).getInt("hero_level") >= GlobalServices.configLoader.tables.levelExp.count()) {
+      if(GlobalServices.configLoader.dataFile.get(this.heroId).getInt("hero_level") >= GlobalServices.configLoader.config.shadowIds.size()) {
          this.expProgress.setWidth((float)this.barWidth);
          this.expLabel.setText("max");
       } else {
@@ -766,7 +766,7 @@ class HeroStrengthenForm extends DialogView {
       this.normalGetExpLabel.setText("0");
       // Below the last level, applyStrengthen(0) redraws stored exp; levelsGained is already 0, so
       // nothing is committed.
-      if(GlobalServices.configLoader.dataFile.get(this.heroId).getInt("hero_level") < GlobalServices.configLoader.tables.levelExp.count()) {
+      if(GlobalServices.configLoader.dataFile.get(this.heroId).getInt("hero_level") < GlobalServices.configLoader.config.shadowIds.size()) {
          this.applyStrengthen(0);
       }
 
@@ -899,11 +899,11 @@ class HeroStrengthenForm extends DialogView {
             this.materialCounts.entries = null;
          }
 
-         if(heroLevel >= GlobalServices.configLoader.tables.levelExp.count()) {
+         if(heroLevel >= GlobalServices.configLoader.config.shadowIds.size()) {
             this.expProgress.setWidth((float)this.barWidth);
             this.expLabel.setText("max");
          } else {
-            int requiredExp = GlobalServices.configLoader.tables.levelExp.get(heroLevel) * (GlobalServices.configLoader.tables.expRate.lookup(String.valueOf(this.heroInfo.growthType)) / 1000) / 10;
+            int requiredExp = GlobalServices.configLoader.config.shadowIds.get(heroLevel) * (GlobalServices.configLoader.config.padBounds.getValue(String.valueOf(this.heroInfo.growthType)) / 1000) / 10;
             int heroExp = GlobalServices.configLoader.dataFile.get(this.heroId).getInt("hero_exp");
             this.expLabel.setText(String.valueOf(heroExp) + "/" + String.valueOf(requiredExp));
             this.expProgress.setWidth((float)heroExp * ((float)this.barWidth * 1.0F) / (float)requiredExp);
@@ -996,7 +996,7 @@ class HeroStrengthenForm extends DialogView {
       if(Util.split(sender.tagName, "#")[0].compareTo("add_btn") == 0) {
          int level = GlobalServices.configLoader.dataFile.get(this.heroId).getInt("hero_level");
          // The cap check includes levels already previewed from placed materials.
-         if(this.levelsGained + level >= GlobalServices.configLoader.tables.levelExp.count()) {
+         if(this.levelsGained + level >= GlobalServices.configLoader.config.shadowIds.size()) {
             GlobalServices.sceneManager.showMessage("已达到最大等级", false, 2000);
             return 0;
          }
@@ -1036,11 +1036,11 @@ class HeroStrengthenForm extends DialogView {
          }
 
          GuideScene guide = GlobalServices.sceneManager.topLayer;
-         CountedNodeXv progress = GlobalServices.configLoader.guideProgress.get(5);
+         IntValueTreeNode progress = GlobalServices.configLoader.guide.findNode(5);
          // Guide step 5-12 is shown only while guide 5 progress exists and lies between 5 and 11.
-         if(progress == null || progress.size >= 5) {
-            CountedNodeXv currentProgress = GlobalServices.configLoader.guideProgress.get(5);
-            if(currentProgress != null && currentProgress.size < 12) {
+         if(progress == null || progress.value >= 5) {
+            IntValueTreeNode currentProgress = GlobalServices.configLoader.guide.findNode(5);
+            if(currentProgress != null && currentProgress.value < 12) {
                ShopOrderInfo step = GlobalServices.configLoader.guideSteps.get("5-12");
                if(step != null && step.productCode.compareTo("") != 0) {
                   SceneSwitcherAccess.getInstance();
@@ -1060,8 +1060,8 @@ class HeroStrengthenForm extends DialogView {
             this.heroBagManager.put(configId, GlobalServices.configLoader.dataFile.get(configId));
             HeroTemplate template = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.get(configId).getInt("heroid"));
             int materialLevel = GlobalServices.configLoader.dataFile.get(configId).getInt("hero_level");
-            int rate = GlobalServices.configLoader.tables.feedExpRate.lookup(String.valueOf(template.growthType)) / 1000;
-            this.addedExp -= GlobalServices.configLoader.tables.feedExp.get(materialLevel - 1) * rate / 10;
+            int rate = GlobalServices.configLoader.config.marginBounds.getValue(String.valueOf(template.growthType)) / 1000;
+            this.addedExp -= GlobalServices.configLoader.config.outlineIds.get(materialLevel - 1) * rate / 10;
          } else {
             int count = this.materialCounts.getCount(configId);
             if(count == 1) {
@@ -1122,7 +1122,7 @@ class HeroStrengthenForm extends DialogView {
             // When coin is short, the purchase prompt opens while buyCoinLimit minus BuyCoinTimes
             // is positive; otherwise a toast is shown.
             if(GlobalServices.configLoader.activeState.getInt("Coin") < this.silverCost) {
-               if(GlobalServices.configLoader.tables.buyCoinLimit - GlobalServices.configLoader.activeState.getInt("BuyCoinTimes") > 0) {
+               if(GlobalServices.configLoader.config.maxHeight - GlobalServices.configLoader.activeState.getInt("BuyCoinTimes") > 0) {
                   HitStarList tipsParam = new HitStarList();
                   tipsParam.add(1);
                   SceneSwitcherAccess.getInstance().createAndShow(this, "buytips_form", (int)(GameState.currentScene.getWidth() / 2.0F), (int)(GameState.currentScene.getHeight() / 2.0F), 27, 3, true, tipsParam, true);
@@ -1152,7 +1152,7 @@ class HeroStrengthenForm extends DialogView {
 
       if(Util.split(sender.tagName, "#")[0].compareTo("auto_add_hero_btn") == 0) {
          // Mode 1 fills slots locally; mode 2 asks the server for an automatic soul upgrade.
-         if(GlobalServices.configLoader.dataFile.get(this.heroId).getInt("hero_level") + this.levelsGained >= GlobalServices.configLoader.tables.levelExp.count()) {
+         if(GlobalServices.configLoader.dataFile.get(this.heroId).getInt("hero_level") + this.levelsGained >= GlobalServices.configLoader.config.shadowIds.size()) {
             GlobalServices.sceneManager.showMessage("已达到最大等级", false, 2000);
          } else if(this.strengthenMode == 1) {
             this.autoAddMaterials();
@@ -1256,10 +1256,10 @@ class HeroStrengthenForm extends DialogView {
          this.formAnim.setPercentY(50.0F);
          this.formAnim.drawOrder = 1;
          // Guide 5 is moved to step 12 after a successful feed, both locally and through the api.
-         CountedNodeXv progress = GlobalServices.configLoader.guideProgress.get(5);
-         if(progress != null && progress.size < 12) {
+         IntValueTreeNode progress = GlobalServices.configLoader.guide.findNode(5);
+         if(progress != null && progress.value < 12) {
             GlobalServices.gameApi.saveGuideProgress(5, 12);
-            progress.size = 12;
+            progress.value = 12;
          }
 
          GlobalServices.sceneManager.topLayer.updateTweens();
@@ -1364,11 +1364,11 @@ class HeroStrengthenForm extends DialogView {
       if(this.stage == 1) {
          this.stage = 2;
          GuideScene guide = GlobalServices.sceneManager.topLayer;
-         CountedNodeXv progress = GlobalServices.configLoader.guideProgress.get(5);
-         if(progress == null || progress.size >= 5) {
-            CountedNodeXv currentProgress = GlobalServices.configLoader.guideProgress.get(5);
+         IntValueTreeNode progress = GlobalServices.configLoader.guide.findNode(5);
+         if(progress == null || progress.value >= 5) {
+            IntValueTreeNode currentProgress = GlobalServices.configLoader.guide.findNode(5);
             // Guide 5 step 10 points at the first add button while progress is between 5 and 9.
-            if(currentProgress != null && currentProgress.size < 10) {
+            if(currentProgress != null && currentProgress.value < 10) {
                ShopOrderInfo step = GlobalServices.configLoader.guideSteps.get("5-10");
                if(step != null && step.productCode.compareTo("") != 0) {
                   SceneSwitcherAccess.getInstance();
@@ -1430,13 +1430,13 @@ class HeroStrengthenForm extends DialogView {
             this.updateTweens();
             this.strengthenMode = 2;
             // Soul mode always shows stored exp and level, never the feed preview.
-            if(GlobalServices.configLoader.dataFile.get(this.heroId).getInt("hero_level") >= GlobalServices.configLoader.tables.levelExp.count()) {
+            if(GlobalServices.configLoader.dataFile.get(this.heroId).getInt("hero_level") >= GlobalServices.configLoader.config.shadowIds.size()) {
                this.expProgress.setWidth((float)this.barWidth);
                this.expLabel.setText("max");
             } else {
                int heroLevel = GlobalServices.configLoader.dataFile.get(this.heroId).getInt("hero_level");
                int heroExp = GlobalServices.configLoader.dataFile.get(this.heroId).getInt("hero_exp");
-               int requiredExp = GlobalServices.configLoader.tables.levelExp.get(heroLevel) * (GlobalServices.configLoader.tables.expRate.lookup(String.valueOf(this.heroInfo.growthType)) / 1000) / 10;
+               int requiredExp = GlobalServices.configLoader.config.shadowIds.get(heroLevel) * (GlobalServices.configLoader.config.padBounds.getValue(String.valueOf(this.heroInfo.growthType)) / 1000) / 10;
                this.expLabel.setText(String.valueOf(heroExp) + "/" + String.valueOf(requiredExp));
                this.expProgress.setWidth((float)heroExp * ((float)this.barWidth * 1.0F) / (float)requiredExp);
                this.heroLevelLabel.setText("Lv." + String.valueOf(heroLevel));

@@ -105,11 +105,11 @@ class MopupStageForm extends DialogView {
       this.levelIndex = this.callback.get(0);
       this.mode = this.callback.get(1);
       this.difficulty = this.callback.get(2);
-      this.chapterData = GameState.gameData.chapterProgress.chapters.findChapter(this.difficulty);
+      this.chapterData = GlobalServices.configLoader.chapterProgress.chapters.findChapter(this.difficulty);
       // The level key is difficulty * 100 + levelIndex, so difficulty 2 and level 7 give 207. A
       // levelIndex of 100 or more would run into the next difficulty's keys.
       this.levelData = this.chapterData.levels.findLevel(this.difficulty * 100 + this.levelIndex);
-      this.levelInfo = GameState.gameData.levelInfos.findLevelInfo(this.levelData.chapterId);
+      this.levelInfo = GlobalServices.configLoader.levelInfos.findLevelInfo(this.levelData.chapterId);
       // levelInfo.z counts the attempts already used, so a max of 5 with 3 used leaves 2. Both
       // fight and sweep refuse when this is 0 or less.
       this.remainingTimes = this.levelData.times - this.levelInfo.z;
@@ -170,8 +170,8 @@ class MopupStageForm extends DialogView {
       // shows 5. onAfterShow applies the same cap when sending, so the label and the request must
       // stay in step.
       int mopupCount = this.remainingTimes;
-      if(this.remainingTimes > GameState.gameData.chapterProgress.maxLevel) {
-         mopupCount = GameState.gameData.chapterProgress.maxLevel;
+      if(this.remainingTimes > GlobalServices.configLoader.chapterProgress.maxLevel) {
+         mopupCount = GlobalServices.configLoader.chapterProgress.maxLevel;
       }
 
       this.mopupCountLabel1.setText(Util.replaceAll("战斗{num}次", "{num}", new StringBuilder(String.valueOf(mopupCount)).toString()));
@@ -225,8 +225,8 @@ class MopupStageForm extends DialogView {
       // MopupCD holds the cooldown length in seconds and its start time in milliseconds. A 60 s
       // cooldown started 20 000 ms ago is still running, so the countdown shows and the sweep
       // buttons are removed.
-      int timeInterval = GameState.gameData.playerData.getInt("MopupCD");
-      int startMillis = GameState.gameData.playerData.getTimestamp("MopupCD");
+      int timeInterval = GlobalServices.configLoader.activeState.getInt("MopupCD");
+      int startMillis = GlobalServices.configLoader.activeState.getTimestamp("MopupCD");
       if(timeInterval > 0 && Clock.elapsedMillis() - startMillis < timeInterval * 1000) {
          this.setButtonsEnabled(true);
          this.mopupRunning = true;
@@ -301,69 +301,69 @@ class MopupStageForm extends DialogView {
             systemType = Util.parseIntSafe(val[1].trim());
             Util.parseIntSafe(val[2].trim());
             Util.parseIntSafe(val[3].trim());
-            Object object2 = GameState.gameData.chapterProgress.chapters.findChapter(this.difficulty);
+            Object object2 = GlobalServices.configLoader.chapterProgress.chapters.findChapter(this.difficulty);
             // val[1] is levelData.chapterId as written by findChildByState, used as a level key
             // within the current difficulty.
             object2 = ((ScreenState)object2).levels.findLevel(systemType);
             int needValule = ((StageDetail)object2).ap;
             // Attempts are checked before stamina, and the battle starts only when both pass.
             if(this.remainingTimes <= 0) {
-               GameState.scenes.showToast("挑战次数已达上限", false, 2000);
-            } else if(GameState.gameData.playerData.getInt("AP") < needValule) {
+               GlobalServices.sceneManager.showMessage("挑战次数已达上限", false, 2000);
+            } else if(GlobalServices.configLoader.activeState.getInt("AP") < needValule) {
                // When stamina is short, item 3004 from the bag is offered first. Next comes a
                // stamina purchase, if purchases are left (maxBuyAp minus BuyApTimes). Otherwise
                // only a toast is shown.
-               int i2 = GameState.gameData.bag.countItem(3004);
+               int i2 = GlobalServices.configLoader.bag.countItem(3004);
                if(i2 > 0) {
                   StringList params = new StringList();
                   params.add(String.valueOf(i2));
                   params.add("3004");
                   InstanceHolder.getInstance().open(this, "beibao_shiyong_shuliang.json", 5, true, params);
-               } else if(GameState.gameData.vip.maxBuyAp - GameState.gameData.playerData.getInt("BuyApTimes") > 0) {
+               } else if(GlobalServices.configLoader.vip.maxBuyAp - GlobalServices.configLoader.activeState.getInt("BuyApTimes") > 0) {
                   IntList tipParams = new IntList();
                   tipParams.add(2);
                   SceneSwitcherAccess.getInstance().createAndShow(this, "buytips_form", (int)(GameState.currentScene.getWidth() / 2.0F), (int)(GameState.currentScene.getHeight() / 2.0F), 27, 3, true, tipParams, true);
                } else {
-                  GameState.scenes.showToast("体力不足", false, 2000);
+                  GlobalServices.sceneManager.showMessage("体力不足", false, 2000);
                }
             } else {
-               GameState.api.startNormalBattle(this.difficulty, Util.parseIntSafe(val[1].trim()), Util.parseIntSafe(val[2].trim()), Util.parseIntSafe(val[3].trim()));
+               GlobalServices.gameApi.startNormalBattle(this.difficulty, Util.parseIntSafe(val[1].trim()), Util.parseIntSafe(val[2].trim()), Util.parseIntSafe(val[3].trim()));
             }
          } else if(val[0].compareTo("fightten") == 0) {
             systemType = Util.parseIntSafe(val[1].trim());
             Util.parseIntSafe(val[2].trim());
             Util.parseIntSafe(val[3].trim());
             int countException = this.remainingTimes;
-            if(this.remainingTimes > GameState.gameData.chapterProgress.maxLevel) {
-               countException = GameState.gameData.chapterProgress.maxLevel;
+            if(this.remainingTimes > GlobalServices.configLoader.chapterProgress.maxLevel) {
+               countException = GlobalServices.configLoader.chapterProgress.maxLevel;
             }
 
-            ScreenState c = GameState.gameData.chapterProgress.chapters.findChapter(this.difficulty);
+            ScreenState c = GlobalServices.configLoader.chapterProgress.chapters.findChapter(this.difficulty);
             StageDetail l = c.levels.findLevel(systemType);
             int mopup = l.ap;
             // The sweep unlocks at the player level held in the "Instance/MopUp" constant; 0 or
             // less applies no level gate.
             int vip = FeatureGate.lookupConstant("Instance/MopUp");
-            if(vip > 0 && GameState.gameData.playerData.getInt("Lv") < vip) {
+            if(vip > 0 && GlobalServices.configLoader.activeState.getInt("Lv") < vip) {
                String message = new StringBuilder("扫荡功能需要").append(vip).append("级开放").toString();
-               GameState.scenes.showToast(message, false, 2000);
-            } else if(GameState.gameData.playerData.getInt("AP") < mopup * countException) {
-               int ap = GameState.gameData.bag.countItem(3004);
+               GlobalServices.sceneManager.showMessage(message, false, 2000);
+            } else if(GlobalServices.configLoader.activeState.getInt("AP") < mopup * countException) {
+               int ap = GlobalServices.configLoader.bag.countItem(3004);
                if(ap > 0) {
                   StringList params = new StringList();
                   params.add(String.valueOf(ap));
                   params.add("3004");
                   InstanceHolder.getInstance().open(this, "beibao_shiyong_shuliang.json", 5, true, params);
-               } else if(GameState.gameData.vip.maxBuyAp - GameState.gameData.playerData.getInt("BuyApTimes") > 0) {
+               } else if(GlobalServices.configLoader.vip.maxBuyAp - GlobalServices.configLoader.activeState.getInt("BuyApTimes") > 0) {
                   IntList tipParams = new IntList();
                   tipParams.add(2);
                   SceneSwitcherAccess.getInstance().createAndShow(this, "buytips_form", (int)(GameState.currentScene.getWidth() / 2.0F), (int)(GameState.currentScene.getHeight() / 2.0F), 27, 3, true, tipParams, true);
                } else {
-                  GameState.scenes.showToast("体力不足", false, 2000);
+                  GlobalServices.sceneManager.showMessage("体力不足", false, 2000);
                }
             } else if(countException > 0) {
                // send the sweep request for the chosen tier
-               GameApi api = GameState.api;
+               GameApi api = GlobalServices.gameApi;
                int difficulty = this.difficulty;
                int levelId = Util.parseIntSafe(val[1].trim());
                int tier = Util.parseIntSafe(val[2].trim());
@@ -377,18 +377,18 @@ class MopupStageForm extends DialogView {
                // times is the capped count, the same number the sweep label shows.
                request.times = countException;
                GameScene.applyScreenFade(true, true, 0.5F);
-               GameState.api.errorText = "";
-               request.send(GameState.gameData.serverUrl, "Instance/MopUp",
-                     "seq=" + String.valueOf(request.seq) + "&cId=" + String.valueOf(GameState.api.characterId) + "&tk=" + GameState.api.token
+               GlobalServices.gameApi.errorText = "";
+               request.send(GlobalServices.configLoader.serverUrl, "Instance/MopUp",
+                     "seq=" + String.valueOf(request.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.characterId) + "&tk=" + GlobalServices.gameApi.token
                      + "&lv=" + String.valueOf(request.levelId) + "&d=" + String.valueOf(request.tier) + "&t="
                      + String.valueOf(request.times), 1);
             } else {
-               GameState.scenes.showToast("挑战上限次数不足", false, 2000);
+               GlobalServices.sceneManager.showMessage("挑战上限次数不足", false, 2000);
             }
          } else if(val[0].compareTo("nofightten") == 0) {
-            GameState.scenes.showToast("无法扫荡", false, 2000);
+            GlobalServices.sceneManager.showMessage("无法扫荡", false, 2000);
          } else if(val[0].compareTo("nofight") == 0) {
-            GameState.scenes.showToast("该难度未开放", false, 2000);
+            GlobalServices.sceneManager.showMessage("该难度未开放", false, 2000);
          }
       }
 
@@ -475,8 +475,8 @@ class MopupStageForm extends DialogView {
       int currentTime = Clock.elapsedMillis();
       // The poll runs at most every 300 ms, and only while a cooldown is running.
       if(this.mopupRunning && currentTime - this.lastCheckTime > 300) {
-         int timeInterval = GameState.gameData.playerData.getInt("MopupCD");
-         int startTime = GameState.gameData.playerData.getTimestamp("MopupCD");
+         int timeInterval = GlobalServices.configLoader.activeState.getInt("MopupCD");
+         int startTime = GlobalServices.configLoader.activeState.getTimestamp("MopupCD");
          if(currentTime - startTime >= timeInterval * 1000) {
             this.setButtonsEnabled(false);
             this.mopupRunning = false;
@@ -513,12 +513,12 @@ class MopupStageForm extends DialogView {
    @Override
    public final int onReveal() {
       byte bEnable = 0;
-      GuideScene guide = GameState.scenes.guide;
-      QuestNode quest = GameState.gameData.questStates.findQuest(1);
+      GuideScene guide = GlobalServices.sceneManager.topLayer;
+      QuestNode quest = GlobalServices.configLoader.questStates.findQuest(1);
       if(quest == null || quest.size >= 2) {
-         quest = GameState.gameData.questStates.findQuest(2);
+         quest = GlobalServices.configLoader.questStates.findQuest(2);
          if(quest != null && quest.size < 4) {
-            ShopOrderInfo order = GameState.gameData.shopOrders.findOrder("2-4");
+            ShopOrderInfo order = GlobalServices.configLoader.shopOrders.findOrder("2-4");
             if(order != null && order.productCode.compareTo("") != 0) {
                SceneSwitcherAccess.getInstance();
                MopupStageForm form = (MopupStageForm)Util.castTo(MopupStageForm.class, SceneSwitcher.findActive("start_fight_form"));
@@ -533,12 +533,12 @@ class MopupStageForm extends DialogView {
       }
 
       if(bEnable != 1) {
-         guide = GameState.scenes.guide;
-         quest = GameState.gameData.questStates.findQuest(4);
+         guide = GlobalServices.sceneManager.topLayer;
+         quest = GlobalServices.configLoader.questStates.findQuest(4);
          if(quest == null || quest.size >= 6) {
-            quest = GameState.gameData.questStates.findQuest(5);
+            quest = GlobalServices.configLoader.questStates.findQuest(5);
             if(quest != null && quest.size < 4) {
-               ShopOrderInfo order = GameState.gameData.shopOrders.findOrder("5-4");
+               ShopOrderInfo order = GlobalServices.configLoader.shopOrders.findOrder("5-4");
                if(order != null && order.productCode.compareTo("") != 0) {
                   SceneSwitcherAccess.getInstance();
                   MopupStageForm form = (MopupStageForm)Util.castTo(MopupStageForm.class, SceneSwitcher.findActive("start_fight_form"));

@@ -278,15 +278,15 @@ class SelectItemForm extends DialogView {
         if (this.state3 == 1) {
             this.state3 = 2;
             GuideScene guide = GlobalServices.sceneManager.topLayer;
-            CountedNodeXv count = GlobalServices.configLoader.counters.get(5);
+            IntValueTreeNode count = GlobalServices.configLoader.guide.findNode(5);
             // The guide step runs only while counter 5's size is between 5 and 10, and only if
             // order "5-11" has a product code.
-            if (count != null && count.size < 5) {
+            if (count != null && count.value < 5) {
                 return 0;
             }
 
-            count = (CountedNodeXv) GlobalServices.configLoader.counters.get(5);
-            if (count != null && count.size < 11) {
+            count = (IntValueTreeNode) GlobalServices.configLoader.guide.findNode(5);
+            if (count != null && count.value < 11) {
                 ShopOrderInfo order = (ShopOrderInfo) GlobalServices.configLoader.shopOrders.get("5-11");
                 if (order != null && order.productCode.compareTo("") != 0) {
                     SceneSwitcherAccess.getInstance();
