@@ -164,7 +164,7 @@ class PackageForm extends DialogView {
             if (this.currentTab == 0) {
                 EquipmentInstance itemRef = GlobalServices.configLoader.audioPlayer
                         .get(ni.key);
-                if ((GlobalServices.configLoader.equipmentInfos.get(itemRef.templateId).price == 0)
+                if ((GlobalServices.configLoader.equipmentConfigs.get(itemRef.templateId).salePrice == 0)
                         || (itemRef.position != 0)) {
                     ni.value.setHighlight(flag);
                 }
@@ -300,7 +300,7 @@ class PackageForm extends DialogView {
                     .iterator();
             while (cur.hasNext()) {
                 EquipmentNode ni = cur.next();
-                EquipmentInfo equipment = GlobalServices.configLoader.equipmentInfos
+                EquipmentInfo equipment = GlobalServices.configLoader.equipmentConfigs
                         .get(GlobalServices.configLoader.audioPlayer.get(ni.id).templateId);
 
                 PopupLayer item = new PopupLayer()
@@ -357,7 +357,7 @@ class PackageForm extends DialogView {
                 // quantity shown.
                 MailSlotItem mailItem = GlobalServices.configLoader.fragmentInfos
                         .get(ni.count);
-                EquipmentInfo equipmentInfo = GlobalServices.configLoader.equipmentInfos
+                EquipmentInfo equipmentInfo = GlobalServices.configLoader.equipmentConfigs
                         .get(mailItem.row);
 
                 PopupLayer item = new PopupLayer()
@@ -696,7 +696,7 @@ class PackageForm extends DialogView {
                 boolean firstFlag = true;
                 while (cur.hasNext()) {
                     EquipmentNode ni = cur.next();
-                    EquipmentInfo equipmentInfo = GlobalServices.configLoader.equipmentInfos
+                    EquipmentInfo equipmentInfo = GlobalServices.configLoader.equipmentConfigs
                             .get(GlobalServices.configLoader.audioPlayer.get(ni.id).templateId);
 
                     String fullIcon = iconPrefix(0) + String.valueOf(equipmentInfo.icon) + ".png";
@@ -748,7 +748,7 @@ class PackageForm extends DialogView {
             GlobalServices.configLoader.addItem(1, mailItem
                     .row, newItemId, 1);
 
-            EquipmentInfo equipmentInfo = GlobalServices.configLoader.equipmentInfos
+            EquipmentInfo equipmentInfo = GlobalServices.configLoader.equipmentConfigs
                     .get(mailItem.row);
 
             PopupLayer item = new PopupLayer()
@@ -932,7 +932,7 @@ class PackageForm extends DialogView {
                     EquipmentNode ni = cur.next();
                     EquipmentInstance itemRef = GlobalServices.configLoader.audioPlayer
                             .get(ni.id);
-                    EquipmentInfo equipmentInfo = GlobalServices.configLoader.equipmentInfos
+                    EquipmentInfo equipmentInfo = GlobalServices.configLoader.equipmentConfigs
                             .get(itemRef.templateId);
 
                     String iconPrefix = iconPrefix(0);
@@ -1060,7 +1060,7 @@ class PackageForm extends DialogView {
 
                 this.selectedCellId = Util.parseIntSafe(values[1].trim());
 
-                if (((currentTab == 0) && (GlobalServices.configLoader.equipmentInfos
+                if (((currentTab == 0) && (GlobalServices.configLoader.equipmentConfigs
                         .get(
                                 GlobalServices.configLoader.audioPlayer.get(selectedCellId).templateId).price == 0))
                         || ((currentTab == 3) && (GlobalServices.configLoader.goodsInfos
@@ -1502,7 +1502,7 @@ class PackageForm extends DialogView {
                                 EquipmentNode ni = cur.next();
                                 EquipmentInstance itemRef = GlobalServices.configLoader.audioPlayer
                                         .get(ni.id);
-                                EquipmentInfo equipmentInfo = GlobalServices.configLoader.equipmentInfos
+                                EquipmentInfo equipmentInfo = GlobalServices.configLoader.equipmentConfigs
                                         .get(itemRef.templateId);
 
                                 String iconPrefix = iconPrefix(n);

@@ -115,7 +115,7 @@ final class SmeltSelectScreen extends DialogView
 		else if (type == 1)
 		{
 			EquipmentItem equip = GlobalServices.configLoader.audioPlayer.get(onlyId);
-			EquipmentInfo info = GlobalServices.configLoader.equipmentInfos.get(equip.templateId);
+			EquipmentInfo info = GlobalServices.configLoader.equipmentConfigs.get(equip.templateId);
 			k2 = equip.level + info.quality * 1000;
 		}
 		else if (type == 3)
@@ -201,7 +201,7 @@ final class SmeltSelectScreen extends DialogView
 				while (it.hasNext())
 				{
 					EquipmentItem equip = it.next();
-					EquipmentInfo protoInfo = GlobalServices.configLoader.equipmentInfos.get(equip.templateId);
+					EquipmentInfo protoInfo = GlobalServices.configLoader.equipmentConfigs.get(equip.templateId);
 					int k2 = protoInfo.rank / 10;
 					if (mode == 1)
 					{

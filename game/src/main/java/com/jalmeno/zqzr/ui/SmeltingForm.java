@@ -146,7 +146,7 @@ class SmeltingForm extends DialogView {
 					EquipmentEntry entry = cursor.node.value;
 					cursor.node = cursor.node.next;
 					if(this.selectedCount < 5) {
-						int tier = GlobalServices.configLoader.equipmentInfos.get(entry.configId).tier / 10;
+						int tier = GlobalServices.configLoader.equipmentConfigs.get(entry.configId).tier / 10;
 						if((tier == 4 || tier == 3) && !this.selectedIds.contains(entry.uid) && entry.equipped <= 0) {
 							int slot = this.findFreeSlot();
 							if(slot != -1) {
@@ -249,7 +249,7 @@ class SmeltingForm extends DialogView {
 
 		while(equipCursor.hasNext()) {
 			EquipmentNode equipNode = equipCursor.next();
-			EquipmentInfo info = GlobalServices.configLoader.equipmentInfos.get(equipNode.payload.configId);
+			EquipmentInfo info = GlobalServices.configLoader.equipmentConfigs.get(equipNode.payload.configId);
 			// quality * 100000 + level * 1000, e.g. quality 4 at level 20 gives 420000. Quality
 			// dominates while level stays below 100.
 			equipNode.payload.sortKey = info.quality * 100000 + equipNode.payload.level * 1000;
@@ -485,7 +485,7 @@ class SmeltingForm extends DialogView {
 
 				while(equipCursor.hasNext()) {
 					EquipmentNode equipNode = equipCursor.next();
-					EquipmentInfo info = GlobalServices.configLoader.equipmentInfos.get(equipNode.payload.configId);
+					EquipmentInfo info = GlobalServices.configLoader.equipmentConfigs.get(equipNode.payload.configId);
 					equipNode.payload.sortKey = info.quality * 100000 + equipNode.payload.level * 1000;
 					this.equipList.append(equipNode.payload);
 				}
