@@ -2445,7 +2445,7 @@ class EquipmentPanel extends DialogView {
 			GuideScene guide = GlobalServices.sceneManager.topLayer;
 			IntIntNode headNode = GlobalServices.configLoader.consumables.get(10);
 			if (headNode != null && headNode.size <= 0) {
-				GuideStep step = GlobalServices.configLoader.guideSteps.get("10-2");
+				GuideStep step = GlobalServices.configLoader.playerGuides.get("10-2");
 				if (step != null && step.text.compareTo("") != 0) {
 					SceneSwitcherAccess.getInstance();
 					Button2 changeButton = ((EquipmentPanel) Util.castTo(EquipmentPanel.class, SceneSwitcher.getPage("1"))).changeButton;

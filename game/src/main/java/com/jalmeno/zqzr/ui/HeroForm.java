@@ -227,7 +227,7 @@ class HeroForm extends DialogView {
       this.talentItemCache.clear();
       this.equipNames = Util.split(unlockedTalents, ",");
       CountItemCell iconNode = new CountItemCell().build();
-      int num = GlobalServices.configLoader.gemItems.countOf(GlobalServices.configLoader.config.currentStage);
+      int num = GlobalServices.configLoader.gemItems.get(GlobalServices.configLoader.config.currentStage);
       iconNode.bind(this.itemList, 4, GlobalServices.configLoader.config.currentStage, recInfo.costCount, num);
       this.talentItemCache.add(iconNode);
       if (unlockedTalents.length() > 0) {

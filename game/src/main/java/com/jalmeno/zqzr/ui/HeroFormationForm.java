@@ -1757,8 +1757,8 @@ class HeroFormationForm extends DialogView
 				stat=GlobalServices.configLoader.guide.findNode(4);
 				if(stat!=null&&stat.value<6)
 				{	
-					ShopOrderInfo o_i=GlobalServices.configLoader.guideSteps.get("4-6");
-					if(o_i!=null&&o_i.text.compareTo("")!=0)
+					ShopOrderInfo o_i=GlobalServices.configLoader.playerGuides.get("4-6");
+					if(o_i!=null&&o_i.productCode.compareTo("")!=0)
 					{
 						HeroFormationForm hfs = (HeroFormationForm)Util.castTo(HeroFormationForm.class, SceneSwitcher.findActive("hero_setposition_form"));
 						SpriteImage sp=hfs.closeButton.normalImage;
@@ -2389,8 +2389,8 @@ class HeroFormationForm extends DialogView
 				stat=GlobalServices.configLoader.guide.findNode(4);
 				if(stat!=null&&stat.value<4)
 				{
-					ShopOrderInfo o_i=GlobalServices.configLoader.guideSteps.get("4-4");
-					if(o_i!=null&&o_i.text.compareTo("")!=0)
+					ShopOrderInfo o_i=GlobalServices.configLoader.playerGuides.get("4-4");
+					if(o_i!=null&&o_i.productCode.compareTo("")!=0)
 					{
 						HeroFormationForm hfs = (HeroFormationForm)Util.castTo(HeroFormationForm.class, SceneSwitcher.findActive("hero_setposition_form"));
 						TileSwapItem cellitem = hfs.cells[1];
@@ -2412,8 +2412,8 @@ class HeroFormationForm extends DialogView
 				stat=GlobalServices.configLoader.guide.findNode(4);
 				if(stat!=null&&stat.value<5)
 				{							
-					ShopOrderInfo o_i=GlobalServices.configLoader.guideSteps.get("4-5");
-					if(o_i!=null&&o_i.text.compareTo("")!=0)
+					ShopOrderInfo o_i=GlobalServices.configLoader.playerGuides.get("4-5");
+					if(o_i!=null&&o_i.productCode.compareTo("")!=0)
 					{
 						DialogView form = SceneSwitcher.findActive("hero_setposition_form");
 						SpriteLayer draggedlabe = ((HeroFormationForm)Util.castTo(HeroFormationForm.class, form)).step4Panel;
@@ -2436,8 +2436,8 @@ class HeroFormationForm extends DialogView
 				stat=GlobalServices.configLoader.guide.findNode(5);
 				if(stat!=null&&stat.value<8)
 				{
-					ShopOrderInfo o_i=GlobalServices.configLoader.guideSteps.get("5-8");
-					if(o_i!=null&&o_i.text.compareTo("")!=0)
+					ShopOrderInfo o_i=GlobalServices.configLoader.playerGuides.get("5-8");
+					if(o_i!=null&&o_i.productCode.compareTo("")!=0)
 					{
 						DialogView form = SceneSwitcher.findActive("hero_setposition_form");
 						SpriteLayer draggedlabe = ((HeroFormationForm)Util.castTo(HeroFormationForm.class, form)).step7Panel;
@@ -2489,8 +2489,8 @@ class HeroFormationForm extends DialogView
 			stat=GlobalServices.configLoader.guide.findNode(4);
 			if(stat!=null&&stat.value<3)
 			{
-				ShopOrderInfo o_i=GlobalServices.configLoader.guideSteps.get("4-3");
-				if(o_i!=null&&o_i.text.compareTo("")!=0)
+				ShopOrderInfo o_i=GlobalServices.configLoader.playerGuides.get("4-3");
+				if(o_i!=null&&o_i.productCode.compareTo("")!=0)
 				{
 					HeroFormationForm hfs = (HeroFormationForm)Util.castTo(HeroFormationForm.class, SceneSwitcher.findActive("hero_setposition_form"));
 					SpriteImage sp=hfs.setPosCheck.normalImage;

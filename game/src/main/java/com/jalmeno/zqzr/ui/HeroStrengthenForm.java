@@ -1041,7 +1041,7 @@ class HeroStrengthenForm extends DialogView {
          if(progress == null || progress.value >= 5) {
             IntValueTreeNode currentProgress = GlobalServices.configLoader.guide.findNode(5);
             if(currentProgress != null && currentProgress.value < 12) {
-               ShopOrderInfo step = GlobalServices.configLoader.guideSteps.get("5-12");
+               ShopOrderInfo step = GlobalServices.configLoader.playerGuides.get("5-12");
                if(step != null && step.productCode.compareTo("") != 0) {
                   SceneSwitcherAccess.getInstance();
                   SpriteImage target = ((HeroStrengthenForm)Util.castTo(HeroStrengthenForm.class, SceneSwitcher.findActive("hero_strengthen_form"))).startStrengthenBtn.normalImage;
@@ -1369,7 +1369,7 @@ class HeroStrengthenForm extends DialogView {
             IntValueTreeNode currentProgress = GlobalServices.configLoader.guide.findNode(5);
             // Guide 5 step 10 points at the first add button while progress is between 5 and 9.
             if(currentProgress != null && currentProgress.value < 10) {
-               ShopOrderInfo step = GlobalServices.configLoader.guideSteps.get("5-10");
+               ShopOrderInfo step = GlobalServices.configLoader.playerGuides.get("5-10");
                if(step != null && step.productCode.compareTo("") != 0) {
                   SceneSwitcherAccess.getInstance();
                   SpriteImage target = ((HeroStrengthenForm)Util.castTo(HeroStrengthenForm.class, SceneSwitcher.findActive("hero_strengthen_form"))).addButtons.getItem(0).normalImage;

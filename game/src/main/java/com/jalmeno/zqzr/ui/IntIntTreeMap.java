@@ -432,4 +432,11 @@ abstract class IntIntTreeMap {
 
         return 0;
     }
+
+    /**
+     * The number of entries; 0 for an empty tree.
+     */
+    public final int size() {
+        return root != null ? root.count(0) : 0;
+    }
 }

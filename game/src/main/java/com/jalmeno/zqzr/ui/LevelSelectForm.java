@@ -711,7 +711,7 @@ class LevelSelectForm extends DialogView {
                     GuideScene gs = GlobalServices.sceneManager.topLayer;
                     CountedNode count = GlobalServices.configLoader.levelCounts.get(11);
                     if (count != null && count.size < 2) {
-                        SmartProperties step = GlobalServices.configLoader.shopOrders.get("11-2");
+                        ShopOrderInfo step = GlobalServices.configLoader.playerGuides.get("11-2");
                         if (step != null && step.productCode.compareTo("") != 0) {
 
                             SceneSwitcherAccess.getInstance();
@@ -754,13 +754,13 @@ class LevelSelectForm extends DialogView {
         GuideScene gs = GlobalServices.sceneManager.topLayer;
         CountedNode count1 = GlobalServices.configLoader.levelCounts.get(1);
         CountedNode count2;
-        SmartProperties s2;
+        ShopOrderInfo s2;
 
         int guideState = 0;
         if ((count1 == null || count1.size >= 2)
                 && (count2 = GlobalServices.configLoader.levelCounts.get(2)) != null
                 && count2.size < 3
-                && (s2 = GlobalServices.configLoader.shopOrders.get("2-3")) != null
+                && (s2 = GlobalServices.configLoader.playerGuides.get("2-3")) != null
                 && s2.productCode.compareTo("") != 0) {
 
             SceneSwitcherAccess.getInstance();
@@ -783,7 +783,7 @@ class LevelSelectForm extends DialogView {
             if (count4 == null || count4.size >= 6) {
                 CountedNode count5 = GlobalServices.configLoader.levelCounts.get(5);
                 if (count5 != null && count5.size < 3) {
-                    SmartProperties step = GlobalServices.configLoader.shopOrders.get("5-3");
+                    ShopOrderInfo step = GlobalServices.configLoader.playerGuides.get("5-3");
                     if (step != null && step.productCode.compareTo("") != 0) {
 
 

@@ -105,11 +105,11 @@ class MopupStageForm extends DialogView {
       this.levelIndex = this.callback.get(0);
       this.mode = this.callback.get(1);
       this.difficulty = this.callback.get(2);
-      this.chapterData = GlobalServices.configLoader.chapterProgress.chapters.findChapter(this.difficulty);
+      this.chapterData = GlobalServices.configLoader.battleState2.metrics.get(this.difficulty);
       // The level key is difficulty * 100 + levelIndex, so difficulty 2 and level 7 give 207. A
       // levelIndex of 100 or more would run into the next difficulty's keys.
-      this.levelData = this.chapterData.levels.findLevel(this.difficulty * 100 + this.levelIndex);
-      this.levelInfo = GlobalServices.configLoader.levelInfos.findLevelInfo(this.levelData.chapterId);
+      this.levelData = this.chapterData.counter.get(this.difficulty * 100 + this.levelIndex);
+      this.levelInfo = GlobalServices.configLoader.cellPool.get(this.levelData.id);
       // levelInfo.z counts the attempts already used, so a max of 5 with 3 used leaves 2. Both
       // fight and sweep refuse when this is 0 or less.
       this.remainingTimes = this.levelData.times - this.levelInfo.z;
@@ -152,12 +152,12 @@ class MopupStageForm extends DialogView {
       this.rewardList = (SpriteLayer)Util.castTo(SpriteLayer.class, this.findByName("reward_list", -2, 0, 0));
       this.map = (SpriteImage)Util.castTo(SpriteImage.class, this.findByName("ditu", -2, 0, 0));
       int bg = FormatUtils.lookup(GameState.resourceLoader.atlas, "itembg", 1);
-      String[] rewards = Util.split(this.levelData.dropItems, ",");
+      String[] rewards = Util.split(this.levelData.award, ",");
       // Rewards sit four to a row, each a quarter of the list width, and the scroll height grows
       // one row per four items. For example, 5 drops give (1 + 5 / 4) = 2 rows.
       this.rewardList.contentHeight = (int)((1 + Util.arrayLength(rewards) / 4) * this.rewardList.height);
-      FeatureGate.drawRewardIcons(this.rewardList, this.levelData.dropItems, (int)(this.rewardList.width / 4.0F), (int)this.rewardList.height, bg, 4, this.layoutCache, this.sceneAnimations);
-      this.levelNameLabel.setText(this.levelData.levelName);
+      FeatureGate.drawRewardIcons(this.rewardList, this.levelData.award, (int)(this.rewardList.width / 4.0F), (int)this.rewardList.height, bg, 4, this.layoutCache, this.sceneAnimations);
+      this.levelNameLabel.setText(this.levelData.name);
       this.fightTimesLabel.setText(new StringBuilder(String.valueOf(this.remainingTimes)).append("/").append(this.levelData.times).toString());
       this.strengthLabel.setText(new StringBuilder(String.valueOf(this.levelData.ap)).toString());
       this.fightSilverLabel1.setText(new StringBuilder(String.valueOf(this.levelData.coin)).toString());
@@ -170,8 +170,8 @@ class MopupStageForm extends DialogView {
       // shows 5. onAfterShow applies the same cap when sending, so the label and the request must
       // stay in step.
       int mopupCount = this.remainingTimes;
-      if(this.remainingTimes > GlobalServices.configLoader.chapterProgress.maxLevel) {
-         mopupCount = GlobalServices.configLoader.chapterProgress.maxLevel;
+      if(this.remainingTimes > GlobalServices.configLoader.battleState2.hoverIndex) {
+         mopupCount = GlobalServices.configLoader.battleState2.hoverIndex;
       }
 
       this.mopupCountLabel1.setText(Util.replaceAll("战斗{num}次", "{num}", new StringBuilder(String.valueOf(mopupCount)).toString()));
@@ -199,7 +199,7 @@ class MopupStageForm extends DialogView {
       this.fightTenBtn3.setRootObject(this);
       // Backgrounds beyond the earned star count are removed: 2 stars drop the third, 0 stars drop
       // all three, and 3 or more keep all.
-      int starCount = this.levelData.stars.starCount();
+      int starCount = this.levelData.battleIds.size();
       if(starCount == 2) {
          this.fightBg3.unload();
       } else if(starCount == 1) {
@@ -213,9 +213,9 @@ class MopupStageForm extends DialogView {
 
       this.levelNumLabel.setText(new StringBuilder(String.valueOf(this.levelIndex)).toString());
       // When the level has a hero head, the head replaces the level number label.
-      if(this.levelData.headIconId > 0) {
+      if(this.levelData.icon > 0) {
          this.headIcon = (new SpriteImage()).updateTweens();
-         this.headIcon.createFromImage((DisplayObject)Util.castTo(SpriteLayer.class, this.findByName("headicon", -2, 0, 0)), 0, 0, FeatureGate.heroHeadPath(this.levelData.headIconId));
+         this.headIcon.createFromImage((DisplayObject)Util.castTo(SpriteLayer.class, this.findByName("headicon", -2, 0, 0)), 0, 0, FeatureGate.heroHeadPath(this.levelData.icon));
          this.levelNumLabel.unload();
       }
 
@@ -301,10 +301,10 @@ class MopupStageForm extends DialogView {
             systemType = Util.parseIntSafe(val[1].trim());
             Util.parseIntSafe(val[2].trim());
             Util.parseIntSafe(val[3].trim());
-            Object object2 = GlobalServices.configLoader.chapterProgress.chapters.findChapter(this.difficulty);
+            Object object2 = GlobalServices.configLoader.battleState2.metrics.get(this.difficulty);
             // val[1] is levelData.chapterId as written by findChildByState, used as a level key
             // within the current difficulty.
-            object2 = ((ScreenState)object2).levels.findLevel(systemType);
+            object2 = ((ScreenState)object2).counter.get(systemType);
             int needValule = ((StageDetail)object2).ap;
             // Attempts are checked before stamina, and the battle starts only when both pass.
             if(this.remainingTimes <= 0) {
@@ -313,13 +313,13 @@ class MopupStageForm extends DialogView {
                // When stamina is short, item 3004 from the bag is offered first. Next comes a
                // stamina purchase, if purchases are left (maxBuyAp minus BuyApTimes). Otherwise
                // only a toast is shown.
-               int i2 = GlobalServices.configLoader.bag.countItem(3004);
+               int i2 = GlobalServices.configLoader.gemItems.get(3004);
                if(i2 > 0) {
                   StringList params = new StringList();
                   params.add(String.valueOf(i2));
                   params.add("3004");
                   InstanceHolder.getInstance().open(this, "beibao_shiyong_shuliang.json", 5, true, params);
-               } else if(GlobalServices.configLoader.vip.maxBuyAp - GlobalServices.configLoader.activeState.getInt("BuyApTimes") > 0) {
+               } else if(GlobalServices.configLoader.config.runCount - GlobalServices.configLoader.activeState.getInt("BuyApTimes") > 0) {
                   IntList tipParams = new IntList();
                   tipParams.add(2);
                   SceneSwitcherAccess.getInstance().createAndShow(this, "buytips_form", (int)(GameState.currentScene.getWidth() / 2.0F), (int)(GameState.currentScene.getHeight() / 2.0F), 27, 3, true, tipParams, true);
@@ -334,12 +334,12 @@ class MopupStageForm extends DialogView {
             Util.parseIntSafe(val[2].trim());
             Util.parseIntSafe(val[3].trim());
             int countException = this.remainingTimes;
-            if(this.remainingTimes > GlobalServices.configLoader.chapterProgress.maxLevel) {
-               countException = GlobalServices.configLoader.chapterProgress.maxLevel;
+            if(this.remainingTimes > GlobalServices.configLoader.battleState2.hoverIndex) {
+               countException = GlobalServices.configLoader.battleState2.hoverIndex;
             }
 
-            ScreenState c = GlobalServices.configLoader.chapterProgress.chapters.findChapter(this.difficulty);
-            StageDetail l = c.levels.findLevel(systemType);
+            ScreenState c = GlobalServices.configLoader.battleState2.metrics.get(this.difficulty);
+            StageDetail l = c.counter.get(systemType);
             int mopup = l.ap;
             // The sweep unlocks at the player level held in the "Instance/MopUp" constant; 0 or
             // less applies no level gate.
@@ -348,13 +348,13 @@ class MopupStageForm extends DialogView {
                String message = new StringBuilder("扫荡功能需要").append(vip).append("级开放").toString();
                GlobalServices.sceneManager.showMessage(message, false, 2000);
             } else if(GlobalServices.configLoader.activeState.getInt("AP") < mopup * countException) {
-               int ap = GlobalServices.configLoader.bag.countItem(3004);
+               int ap = GlobalServices.configLoader.gemItems.get(3004);
                if(ap > 0) {
                   StringList params = new StringList();
                   params.add(String.valueOf(ap));
                   params.add("3004");
                   InstanceHolder.getInstance().open(this, "beibao_shiyong_shuliang.json", 5, true, params);
-               } else if(GlobalServices.configLoader.vip.maxBuyAp - GlobalServices.configLoader.activeState.getInt("BuyApTimes") > 0) {
+               } else if(GlobalServices.configLoader.config.runCount - GlobalServices.configLoader.activeState.getInt("BuyApTimes") > 0) {
                   IntList tipParams = new IntList();
                   tipParams.add(2);
                   SceneSwitcherAccess.getInstance().createAndShow(this, "buytips_form", (int)(GameState.currentScene.getWidth() / 2.0F), (int)(GameState.currentScene.getHeight() / 2.0F), 27, 3, true, tipParams, true);
@@ -377,9 +377,9 @@ class MopupStageForm extends DialogView {
                // times is the capped count, the same number the sweep label shows.
                request.times = countException;
                GameScene.applyScreenFade(true, true, 0.5F);
-               GlobalServices.gameApi.errorText = "";
+               GlobalServices.gameApi.lastError = "";
                request.send(GlobalServices.configLoader.serverUrl, "Instance/MopUp",
-                     "seq=" + String.valueOf(request.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.characterId) + "&tk=" + GlobalServices.gameApi.token
+                     "seq=" + String.valueOf(request.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token
                      + "&lv=" + String.valueOf(request.levelId) + "&d=" + String.valueOf(request.tier) + "&t="
                      + String.valueOf(request.times), 1);
             } else {
@@ -407,43 +407,43 @@ class MopupStageForm extends DialogView {
          this.starTags[0].setText("1");
          this.starTags[1].setText("1");
          this.starTags[2].setText("1");
-         this.fightBtn1.tagName = new StringBuilder("fightbtn_").append(this.levelData.chapterId).append("_").append(frameId + 1).append("_").append(this.levelData.stars.starValue(1)).toString();
-         this.fightTenBtn1.tagName = new StringBuilder("fightten_").append(this.levelData.chapterId).append("_").append(frameId + 1).append("_").append(this.levelData.stars.starValue(1)).toString();
+         this.fightBtn1.tagName = new StringBuilder("fightbtn_").append(this.levelData.id).append("_").append(frameId + 1).append("_").append(this.levelData.battleIds.get(1)).toString();
+         this.fightTenBtn1.tagName = new StringBuilder("fightten_").append(this.levelData.id).append("_").append(frameId + 1).append("_").append(this.levelData.battleIds.get(1)).toString();
       } else if(mode == 1) {
          this.starTags[0].setText("0");
          this.starTags[1].setText("1");
          this.starTags[2].setText("1");
-         this.fightBtn1.tagName = new StringBuilder("fightbtn_").append(this.levelData.chapterId).append("_").append(frameId + 1).append("_").append(this.levelData.stars.starValue(1)).toString();
-         this.fightBtn2.tagName = new StringBuilder("fightbtn_").append(this.levelData.chapterId).append("_").append(1 + 1).append("_").append(this.levelData.stars.starValue(2)).toString();
-         this.fightTenBtn1.tagName = new StringBuilder("fightten_").append(this.levelData.chapterId).append("_").append(frameId + 1).append("_").append(this.levelData.stars.starValue(1)).toString();
-         this.fightTenBtn2.tagName = new StringBuilder("fightten_").append(this.levelData.chapterId).append("_").append(1 + 1).append("_").append(this.levelData.stars.starValue(2)).toString();
+         this.fightBtn1.tagName = new StringBuilder("fightbtn_").append(this.levelData.id).append("_").append(frameId + 1).append("_").append(this.levelData.battleIds.get(1)).toString();
+         this.fightBtn2.tagName = new StringBuilder("fightbtn_").append(this.levelData.id).append("_").append(1 + 1).append("_").append(this.levelData.battleIds.get(2)).toString();
+         this.fightTenBtn1.tagName = new StringBuilder("fightten_").append(this.levelData.id).append("_").append(frameId + 1).append("_").append(this.levelData.battleIds.get(1)).toString();
+         this.fightTenBtn2.tagName = new StringBuilder("fightten_").append(this.levelData.id).append("_").append(1 + 1).append("_").append(this.levelData.battleIds.get(2)).toString();
       } else if(mode == 2) {
          this.starTags[0].setText("0");
          this.starTags[1].setText("0");
          this.starTags[2].setText("1");
-         this.fightBtn1.tagName = new StringBuilder("fightbtn_").append(this.levelData.chapterId).append("_").append(frameId + 1).append("_").append(this.levelData.stars.starValue(1)).toString();
-         this.fightBtn2.tagName = new StringBuilder("fightbtn_").append(this.levelData.chapterId).append("_").append(1 + 1).append("_").append(this.levelData.stars.starValue(2)).toString();
-         this.fightBtn3.tagName = new StringBuilder("fightbtn_").append(this.levelData.chapterId).append("_").append(2 + 1).append("_").append(this.levelData.stars.starValue(3)).toString();
-         this.fightTenBtn1.tagName = new StringBuilder("fightten_").append(this.levelData.chapterId).append("_").append(frameId + 1).append("_").append(this.levelData.stars.starValue(1)).toString();
-         this.fightTenBtn2.tagName = new StringBuilder("fightten_").append(this.levelData.chapterId).append("_").append(1 + 1).append("_").append(this.levelData.stars.starValue(2)).toString();
-         this.fightTenBtn3.tagName = new StringBuilder("fightten_").append(this.levelData.chapterId).append("_").append(2 + 1).append("_").append(this.levelData.stars.starValue(3)).toString();
+         this.fightBtn1.tagName = new StringBuilder("fightbtn_").append(this.levelData.id).append("_").append(frameId + 1).append("_").append(this.levelData.battleIds.get(1)).toString();
+         this.fightBtn2.tagName = new StringBuilder("fightbtn_").append(this.levelData.id).append("_").append(1 + 1).append("_").append(this.levelData.battleIds.get(2)).toString();
+         this.fightBtn3.tagName = new StringBuilder("fightbtn_").append(this.levelData.id).append("_").append(2 + 1).append("_").append(this.levelData.battleIds.get(3)).toString();
+         this.fightTenBtn1.tagName = new StringBuilder("fightten_").append(this.levelData.id).append("_").append(frameId + 1).append("_").append(this.levelData.battleIds.get(1)).toString();
+         this.fightTenBtn2.tagName = new StringBuilder("fightten_").append(this.levelData.id).append("_").append(1 + 1).append("_").append(this.levelData.battleIds.get(2)).toString();
+         this.fightTenBtn3.tagName = new StringBuilder("fightten_").append(this.levelData.id).append("_").append(2 + 1).append("_").append(this.levelData.battleIds.get(3)).toString();
       } else if(mode == 3) {
          this.starTags[0].setText("0");
          this.starTags[1].setText("0");
          this.starTags[2].setText("0");
-         this.fightBtn1.tagName = new StringBuilder("fightbtn_").append(this.levelData.chapterId).append("_").append(frameId + 1).append("_").append(this.levelData.stars.starValue(1)).toString();
-         this.fightBtn2.tagName = new StringBuilder("fightbtn_").append(this.levelData.chapterId).append("_").append(1 + 1).append("_").append(this.levelData.stars.starValue(2)).toString();
-         this.fightBtn3.tagName = new StringBuilder("fightbtn_").append(this.levelData.chapterId).append("_").append(2 + 1).append("_").append(this.levelData.stars.starValue(3)).toString();
-         this.fightTenBtn1.tagName = new StringBuilder("fightten_").append(this.levelData.chapterId).append("_").append(frameId + 1).append("_").append(this.levelData.stars.starValue(1)).toString();
-         this.fightTenBtn2.tagName = new StringBuilder("fightten_").append(this.levelData.chapterId).append("_").append(1 + 1).append("_").append(this.levelData.stars.starValue(2)).toString();
-         this.fightTenBtn3.tagName = new StringBuilder("fightten_").append(this.levelData.chapterId).append("_").append(2 + 1).append("_").append(this.levelData.stars.starValue(3)).toString();
+         this.fightBtn1.tagName = new StringBuilder("fightbtn_").append(this.levelData.id).append("_").append(frameId + 1).append("_").append(this.levelData.battleIds.get(1)).toString();
+         this.fightBtn2.tagName = new StringBuilder("fightbtn_").append(this.levelData.id).append("_").append(1 + 1).append("_").append(this.levelData.battleIds.get(2)).toString();
+         this.fightBtn3.tagName = new StringBuilder("fightbtn_").append(this.levelData.id).append("_").append(2 + 1).append("_").append(this.levelData.battleIds.get(3)).toString();
+         this.fightTenBtn1.tagName = new StringBuilder("fightten_").append(this.levelData.id).append("_").append(frameId + 1).append("_").append(this.levelData.battleIds.get(1)).toString();
+         this.fightTenBtn2.tagName = new StringBuilder("fightten_").append(this.levelData.id).append("_").append(1 + 1).append("_").append(this.levelData.battleIds.get(2)).toString();
+         this.fightTenBtn3.tagName = new StringBuilder("fightten_").append(this.levelData.id).append("_").append(2 + 1).append("_").append(this.levelData.battleIds.get(3)).toString();
       }
 
       this.levelStarAtlas.setText("");
 
       // This joins the tags of the first starCount tiers, so mode 1 with 2 stars shows "01".
       // starCount must not exceed 3, the length of starTags.
-      for(int i2 = 0; i2 < this.levelData.stars.starCount(); ++i2) {
+      for(int i2 = 0; i2 < this.levelData.battleIds.size(); ++i2) {
          this.levelStarAtlas.setText(new StringBuilder(String.valueOf(this.levelStarAtlas.text)).append(this.starTags[i2].text).toString());
       }
 
@@ -514,11 +514,11 @@ class MopupStageForm extends DialogView {
    public final int onReveal() {
       byte bEnable = 0;
       GuideScene guide = GlobalServices.sceneManager.topLayer;
-      QuestNode quest = GlobalServices.configLoader.questStates.findQuest(1);
-      if(quest == null || quest.size >= 2) {
-         quest = GlobalServices.configLoader.questStates.findQuest(2);
-         if(quest != null && quest.size < 4) {
-            ShopOrderInfo order = GlobalServices.configLoader.shopOrders.findOrder("2-4");
+      IntValueTreeNode quest = GlobalServices.configLoader.guide.findNode(1);
+      if(quest == null || quest.value >= 2) {
+         quest = GlobalServices.configLoader.guide.findNode(2);
+         if(quest != null && quest.value < 4) {
+            ShopOrderInfo order = GlobalServices.configLoader.playerGuides.get("2-4");
             if(order != null && order.productCode.compareTo("") != 0) {
                SceneSwitcherAccess.getInstance();
                MopupStageForm form = (MopupStageForm)Util.castTo(MopupStageForm.class, SceneSwitcher.findActive("start_fight_form"));
@@ -534,11 +534,11 @@ class MopupStageForm extends DialogView {
 
       if(bEnable != 1) {
          guide = GlobalServices.sceneManager.topLayer;
-         quest = GlobalServices.configLoader.questStates.findQuest(4);
-         if(quest == null || quest.size >= 6) {
-            quest = GlobalServices.configLoader.questStates.findQuest(5);
-            if(quest != null && quest.size < 4) {
-               ShopOrderInfo order = GlobalServices.configLoader.shopOrders.findOrder("5-4");
+         quest = GlobalServices.configLoader.guide.findNode(4);
+         if(quest == null || quest.value >= 6) {
+            quest = GlobalServices.configLoader.guide.findNode(5);
+            if(quest != null && quest.value < 4) {
+               ShopOrderInfo order = GlobalServices.configLoader.playerGuides.get("5-4");
                if(order != null && order.productCode.compareTo("") != 0) {
                   SceneSwitcherAccess.getInstance();
                   MopupStageForm form = (MopupStageForm)Util.castTo(MopupStageForm.class, SceneSwitcher.findActive("start_fight_form"));

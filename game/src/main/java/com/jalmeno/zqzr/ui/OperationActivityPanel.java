@@ -1417,7 +1417,7 @@ class OperationActivityPanel
         SpriteLayer buttonContent = (SpriteLayer)Util.castTo(SpriteLayer.class, monthCardPanel.findByName("rewardbtn_content", -2, 0, 0));
         checkMark.setScale(1.1666666F, 1.1666666F);
         monthCardSlot = new ItemSlot().create();
-        monthCardSlot.setIcon(icon, "Gold", 88, 88, GlobalServices.configLoader.config.monthCardCrystal);
+        monthCardSlot.setIcon(icon, "Gold", 88, 88, GlobalServices.configLoader.config.tabCount);
         String color = "<C" + String.valueOf(ConfigLoader.getTierIndex(50)) + ">";
         nameLabel.setText(color + "水晶<CE>");
         String[] serverParts = Util.split(GlobalServices.configLoader.serverTime, " ");
@@ -1436,7 +1436,7 @@ class OperationActivityPanel
         } else {
           awardTimesLabel.setText("0");
         }
-        eventLabel.setText("今天可领取" + String.valueOf(GlobalServices.configLoader.config.monthCardCrystal) + "水晶耶~");
+        eventLabel.setText("今天可领取" + String.valueOf(GlobalServices.configLoader.config.tabCount) + "水晶耶~");
         monthCardButton = new RewardButton().init();
         monthCardButton.name = "mouthawardbtn";
         monthCardButton.setup(buttonContent, state, "yun_ying_huo_dong0.plist", "rewardbtn_state1.png", "rewardbtn_state2.png", "rewardbtn_state3.png");

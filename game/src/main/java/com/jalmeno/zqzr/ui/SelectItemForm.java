@@ -79,7 +79,7 @@ class SelectItemForm extends DialogView {
             }
         }
 
-        if (GlobalServices.configLoader.bag.countOf(3997) > 0) {
+        if (GlobalServices.configLoader.gemItems.get(3997) > 0) {
             if (this.itemCount % 4 == 0 && popup == null) {
                 popup = new PopupLayer().updateTweens();
                 popup.onTouchAt(this.itemLayer, 0, 0);
@@ -87,7 +87,7 @@ class SelectItemForm extends DialogView {
             }
 
             ItemSlot expSlot = new ItemSlot().create();
-            expSlot.setup(popup, 4, 3997, 88, 88, GlobalServices.configLoader.bag.countOf(3997), false, 20, true, false, 0, true, false);
+            expSlot.setup(popup, 4, 3997, 88, 88, GlobalServices.configLoader.gemItems.get(3997), false, 20, true, false, 0, true, false);
             expSlot.setPercentX(this.itemCount % 4 * 25);
             expSlot.tagName = "select_item#" + String.valueOf(3997) + "#exp";
             expSlot.setPivotMode(2);
@@ -287,7 +287,7 @@ class SelectItemForm extends DialogView {
 
             count = (IntValueTreeNode) GlobalServices.configLoader.guide.findNode(5);
             if (count != null && count.value < 11) {
-                ShopOrderInfo order = (ShopOrderInfo) GlobalServices.configLoader.shopOrders.get("5-11");
+                ShopOrderInfo order = (ShopOrderInfo) GlobalServices.configLoader.playerGuides.get("5-11");
                 if (order != null && order.productCode.compareTo("") != 0) {
                     SceneSwitcherAccess.getInstance();
                     // The active form is found by name, and its first item is what the mask
