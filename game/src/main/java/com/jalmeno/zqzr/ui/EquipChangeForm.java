@@ -54,11 +54,11 @@ class EquipChangeForm extends DialogView
 
 	private int updateTweens()
 	{
-		ChainIterator itemIter = GlobalServices.configLoader.effectManager.getList().iterator();
+		ChainIterator itemIter = GlobalServices.configLoader.effectManager.entries().iterator();
 
 		while (itemIter.hasNext())
 		{
-			ExtraItem item = itemIter.next();
+			TreasureInstance item = itemIter.next();
 			ScoreState config = GlobalServices.configLoader.timerWheel
 					.get(item.id);
 			int kind = config.typeCode % 10;
@@ -158,11 +158,11 @@ class EquipChangeForm extends DialogView
 
 	private int populateHeroList()
 	{
-		TextBlockNodeIterator equipIter = GlobalServices.configLoader.audioPlayer.getList().iterator();
+		TextBlockNodeIterator equipIter = GlobalServices.configLoader.audioPlayer.entries().iterator();
 
 		while (equipIter.hasNext())
 		{
-			EquipItem equip = equipIter.next();
+			EquipmentInstance equip = equipIter.next();
 			EquipmentInfo config = GlobalServices.configLoader.equipmentConfigs
 					.get(equip.equipId);
 			if (config.equipType != this.playerLevel)
@@ -269,15 +269,15 @@ class EquipChangeForm extends DialogView
 				{
 					if (this.playerLevel > 4)
 					{
-						ExtraItem targetItem = GlobalServices.configLoader.effectManager
+						TreasureInstance targetItem = GlobalServices.configLoader.effectManager
 								.get(this.targetIndex);
 						ScoreState targetConfig = GlobalServices.configLoader.timerWheel
 								.get(targetItem.id);
 						ChainIterator itemIter = GlobalServices.configLoader.effectManager
-								.getList().iterator();
+								.entries().iterator();
 						while (itemIter.hasNext())
 						{
-							ExtraItem item = itemIter.next();
+							TreasureInstance item = itemIter.next();
 							if (item.slot != slot)
 							{
 								continue;
@@ -301,15 +301,15 @@ class EquipChangeForm extends DialogView
 					}
 					else
 					{
-						EquipItem targetEquip = GlobalServices.configLoader.audioPlayer
+						EquipmentInstance targetEquip = GlobalServices.configLoader.audioPlayer
 								.get(this.targetIndex);
 						EquipmentInfo targetEquipConfig = GlobalServices.configLoader.equipmentConfigs
 								.get(targetEquip.equipId);
 						TextBlockNodeIterator equipIter = GlobalServices.configLoader.audioPlayer
-								.getList().iterator();
+								.entries().iterator();
 						while (equipIter.hasNext())
 						{
-							EquipItem equip = equipIter.next();
+							EquipmentInstance equip = equipIter.next();
 							if (equip.equipSlot != slot)
 							{
 								continue;
@@ -394,7 +394,7 @@ class EquipChangeForm extends DialogView
 						{
 							if (equippedIndex != -1)
 							{
-								ExtraItem equippedItem = GlobalServices.configLoader.effectManager
+								TreasureInstance equippedItem = GlobalServices.configLoader.effectManager
 										.get(equippedIndex);
 								equippedName = GlobalServices.configLoader.timerWheel
 										.get(equippedItem.id).nameKey;
@@ -411,7 +411,7 @@ class EquipChangeForm extends DialogView
 							if (equippedIndex != -1)
 							{
 								this.currentSlot = equippedIndex;
-								EquipItem equippedEquip = GlobalServices.configLoader.audioPlayer
+								EquipmentInstance equippedEquip = GlobalServices.configLoader.audioPlayer
 										.get(equippedIndex);
 								equippedName = GlobalServices.configLoader.equipmentConfigs
 										.get(equippedEquip.equipId).nameKey;
@@ -433,7 +433,7 @@ class EquipChangeForm extends DialogView
 						{
 							if (equippedIndex != -1)
 							{
-								ExtraItem equippedItem = GlobalServices.configLoader.effectManager
+								TreasureInstance equippedItem = GlobalServices.configLoader.effectManager
 										.get(equippedIndex);
 								equippedName = GlobalServices.configLoader.timerWheel
 										.get(equippedItem.id).nameKey;
@@ -441,7 +441,7 @@ class EquipChangeForm extends DialogView
 						}
 						else if (equippedIndex != -1)
 						{
-							EquipItem equippedEquip = GlobalServices.configLoader.audioPlayer
+							EquipmentInstance equippedEquip = GlobalServices.configLoader.audioPlayer
 									.get(equippedIndex);
 							equippedName = GlobalServices.configLoader.equipmentConfigs
 									.get(equippedEquip.equipId).nameKey;

@@ -16,4 +16,11 @@ final class EquipmentInstance {
 	int secondaryStat = 0;
 	int tertiaryStat = 0;
 	int quaternaryStat = 0;
+	/**
+	 * Refine bonuses on top of the four stats, each capped by the template's refine maximum.
+	 */
+	int hpStone = 0;
+	int atkStone = 0;
+	int defStone = 0;
+	int mdefStone = 0;
 }

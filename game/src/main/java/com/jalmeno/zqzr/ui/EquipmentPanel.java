@@ -220,8 +220,8 @@ class EquipmentPanel extends DialogView {
 			sellPrice = chara.sellPrice;
 		}
 		else if (menuType == 1) {
-			EquipmentEntry equip = GlobalServices.configLoader.audioPlayer.get(itemId);
-			EquipmentInfo equipData = GlobalServices.configLoader.equipmentConfigs.get(equip.configId);
+			EquipmentInstance equip = GlobalServices.configLoader.audioPlayer.get(itemId);
+			EquipmentInfo equipData = GlobalServices.configLoader.equipmentConfigs.get(equip.templateId);
 			heroName = GlobalServices.configLoader.localize(equipData.name);
 			heroLevel = GlobalServices.configLoader.audioPlayer.get(itemId).level;
 			SceneSwitcherAccess.getInstance();
@@ -438,18 +438,18 @@ class EquipmentPanel extends DialogView {
 			else if (Util.arrayLength(tipsParts) > 1) {
 				tipsTemplate = tipsParts[1];
 			}
-			EquipmentEntry equip = GlobalServices.configLoader.audioPlayer.get(itemId);
-			EquipmentInfo config = GlobalServices.configLoader.equipmentConfigs.get(equip.configId);
+			EquipmentInstance equip = GlobalServices.configLoader.audioPlayer.get(itemId);
+			EquipmentInfo config = GlobalServices.configLoader.equipmentConfigs.get(equip.templateId);
 
 			// A nonzero refined value replaces the config base, and the stone bonus is always
 			// added. Example: base 120 with stone 15 gives 135, and refined 180 with stone 15
 			// gives 195.
-			int health = equip.hpRefine != 0 ? equip.hpRefine + equip.hpStone : config.hp + equip.hpStone;
-			int attack = equip.atkRefine != 0 ? equip.atkRefine + equip.atkStone : config.atk + equip.atkStone;
-			int defense = equip.defRefine != 0 ? equip.defRefine + equip.defStone : config.pdef + equip.defStone;
+			int health = equip.primaryStat != 0 ? equip.primaryStat + equip.hpStone : config.hp + equip.hpStone;
+			int attack = equip.secondaryStat != 0 ? equip.secondaryStat + equip.atkStone : config.atk + equip.atkStone;
+			int defense = equip.tertiaryStat != 0 ? equip.tertiaryStat + equip.defStone : config.pdef + equip.defStone;
 			int magicDef;
-			if (equip.mdefRefine != 0) {
-				magicDef = equip.mdefStone + equip.mdefRefine;
+			if (equip.quaternaryStat != 0) {
+				magicDef = equip.mdefStone + equip.quaternaryStat;
 			}
 			else {
 				magicDef = equip.mdefStone + config.mdef;
@@ -467,8 +467,8 @@ class EquipmentPanel extends DialogView {
 
 		if (menuType == 3) {
 			String tipsFormat = GlobalServices.configLoader.localize("TrumpTpis");
-			TreasureEntry effEntry = GlobalServices.configLoader.effectManager.get(itemId);
-			ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.getTreasure(effEntry.configId);
+			TreasureInstance effEntry = GlobalServices.configLoader.effectManager.get(itemId);
+			ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.getTreasure(effEntry.templateId);
 
 			String[] parts = Util.split(tipsFormat, "<hname><br><br>");
 			if (selectIndex != -1) {
@@ -485,7 +485,7 @@ class EquipmentPanel extends DialogView {
 				attrText = attrText + FeatureGate.getAttributeName(extraCounter.text) + FormatUtils.formatDecimal((float) extraCounter.height) + "\n";
 			}
 
-			AttrIterator mapIter = effEntry.attrMap.iterator();
+			AttrIterator mapIter = effEntry.stats.iterator();
 			while (mapIter.hasNext()) {
 				AttrNode mapCounter = mapIter.next();
 				// Other map entries already hold percent values and get "%" unscaled. Example: an
@@ -684,8 +684,8 @@ class EquipmentPanel extends DialogView {
 		// The id is added to formArgs on every call. A second "exp" pick while expItemCount is
 		// nonzero only adds the id and changes no exp.
 		if (name.compareTo("exp") != 0) {
-			TreasureEntry effEntry = GlobalServices.configLoader.effectManager.get(itemIndex);
-			ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.getTreasure(effEntry.configId);
+			TreasureInstance effEntry = GlobalServices.configLoader.effectManager.get(itemIndex);
+			ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.getTreasure(effEntry.templateId);
 			int qualityLevelRatio = GlobalServices.configLoader.config.runBounds.getValue(String.valueOf(treasureCfg.losses)) / 1000;
 			int pendingExp = this.pendingExp;
 			// Integer division happens before multiplying. A quality rate of 2000 gives ratio 2, a
@@ -724,8 +724,8 @@ class EquipmentPanel extends DialogView {
 
 	private int removeStrengthenItem(int itemIndex, String name) {
 		if (name.compareTo("exp") != 0) {
-			TreasureEntry effEntry = GlobalServices.configLoader.effectManager.get(itemIndex);
-			ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.getTreasure(effEntry.configId);
+			TreasureInstance effEntry = GlobalServices.configLoader.effectManager.get(itemIndex);
+			ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.getTreasure(effEntry.templateId);
 			int qualityLevelRatio = GlobalServices.configLoader.config.runBounds.getValue(String.valueOf(treasureCfg.losses)) / 1000;
 
 			// Must use the same formula as addStrengthenItem, or pendingExp drifts from the icons
@@ -844,8 +844,8 @@ class EquipmentPanel extends DialogView {
 	 * three maps. refreshRefinePanel2 must release them before a full rebuild.
 	 */
 	private int refreshAttrList() {
-		TreasureEntry effEntry = GlobalServices.configLoader.effectManager.get(itemId);
-		ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.getTreasure(effEntry.configId);
+		TreasureInstance effEntry = GlobalServices.configLoader.effectManager.get(itemId);
+		ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.getTreasure(effEntry.templateId);
 
 		if (effEntry != null) {
 			MapIterator statsIter = treasureCfg.stats.values().iterator();
@@ -932,11 +932,11 @@ class EquipmentPanel extends DialogView {
 	}
 
 	private int refreshStrengthen() {
-		TreasureEntry effectEntry = GlobalServices.configLoader.effectManager.get(itemId);
-		ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.getTreasure(effectEntry.configId);
+		TreasureInstance effectEntry = GlobalServices.configLoader.effectManager.get(itemId);
+		ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.getTreasure(effectEntry.templateId);
 
 		int baseExp = GlobalServices.configLoader.config.wordGlyphs.get(effectEntry.level) * (GlobalServices.configLoader.config.charBounds.getValue(String.valueOf(treasureCfg.losses)) / 1000) / 10;
-		int qualityExp = effectEntry.expBuffer;
+		int qualityExp = effectEntry.exp;
 		int level = effectEntry.level;
 		int pendingExpTotal = this.pendingExp;
 		int levelGain = 0;
@@ -993,8 +993,8 @@ class EquipmentPanel extends DialogView {
 
 	private int refreshUpPanel() {
 		if (menuType == 1) {
-			EquipmentEntry equip = GlobalServices.configLoader.audioPlayer.get(itemId);
-			EquipmentInfo config = GlobalServices.configLoader.equipmentConfigs.get(equip.configId);
+			EquipmentInstance equip = GlobalServices.configLoader.audioPlayer.get(itemId);
+			EquipmentInfo config = GlobalServices.configLoader.equipmentConfigs.get(equip.templateId);
 			String colorTag = "<C" + String.valueOf(ConfigLoader.getTierIndex(config.starRank)) + ">";
 
 			eupNameLabel.setText(colorTag + GlobalServices.configLoader.localize(config.name) + "<CE>");
@@ -1057,8 +1057,8 @@ class EquipmentPanel extends DialogView {
 			}
 		}
 		else {
-			TreasureEntry effectEntry = GlobalServices.configLoader.effectManager.get(itemId);
-			ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.getTreasure(effectEntry.configId);
+			TreasureInstance effectEntry = GlobalServices.configLoader.effectManager.get(itemId);
+			ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.getTreasure(effectEntry.templateId);
 			String colorTag = "<C" + String.valueOf(ConfigLoader.getTierIndex(treasureCfg.starRank)) + ">";
 			int expNeeded = GlobalServices.configLoader.config.wordGlyphs.get(effectEntry.level) * (GlobalServices.configLoader.config.charBounds.getValue(String.valueOf(treasureCfg.losses)) / 1000) / 10;
 			// Resets the queued feed and releases the slot icons before refreshStrengthen
@@ -1070,11 +1070,11 @@ class EquipmentPanel extends DialogView {
 			tupLevelLabel.setText("Lv." + String.valueOf(effectEntry.level));
 			tupAptiLabel.setText("品级:" + String.valueOf(treasureCfg.losses));
 			tupCoinLabel.setText(String.valueOf(GlobalServices.configLoader.activeState.getValue("Coin")));
-			tupPexpLabel.setText(String.valueOf(effectEntry.expBuffer) + "/" + String.valueOf(expNeeded));
+			tupPexpLabel.setText(String.valueOf(effectEntry.exp) + "/" + String.valueOf(expNeeded));
 			tupFeeLabel.setText("0");
 			upgradeCost = 0;
 			tupGetExpLabel.setText("0");
-			tupProgressBar.setPercent(effectEntry.expBuffer * 1.0F / expNeeded * 100.0F);
+			tupProgressBar.setPercent(effectEntry.exp * 1.0F / expNeeded * 100.0F);
 			refreshRefinePanel2();
 			refreshStrengthen();
 		}
@@ -1082,25 +1082,25 @@ class EquipmentPanel extends DialogView {
 	}
 
 	private int refreshRefinePanel() {
-		EquipmentEntry equip = GlobalServices.configLoader.audioPlayer.get(itemId);
-		EquipmentInfo config = GlobalServices.configLoader.equipmentConfigs.get(equip.configId);
+		EquipmentInstance equip = GlobalServices.configLoader.audioPlayer.get(itemId);
+		EquipmentInfo config = GlobalServices.configLoader.equipmentConfigs.get(equip.templateId);
 
 		refeVnameLabels[0].setText(GlobalServices.configLoader.localize("Main_FavoriteHero_HP"));
 		refeVnameLabels[1].setText(GlobalServices.configLoader.localize("Main_FavoriteHero_Def"));
 		refeVnameLabels[2].setText(GlobalServices.configLoader.localize("Main_FavoriteHero_MagDef"));
 		refeVnameLabels[3].setText(GlobalServices.configLoader.localize("Main_FavoriteHero_Atk"));
-		refeValLabels[0].setText(String.valueOf(equip.hpRefine));
-		refeValLabels[1].setText(String.valueOf(equip.defRefine));
-		refeValLabels[2].setText(String.valueOf(equip.mdefRefine));
-		refeValLabels[3].setText(String.valueOf(equip.atkRefine));
+		refeValLabels[0].setText(String.valueOf(equip.primaryStat));
+		refeValLabels[1].setText(String.valueOf(equip.tertiaryStat));
+		refeValLabels[2].setText(String.valueOf(equip.quaternaryStat));
+		refeValLabels[3].setText(String.valueOf(equip.secondaryStat));
 
 		// The cap grows once per 20 levels, using integer division. Example: capBase 100,
 		// capGrowth 30, level 45 gives 100 + 30 * 2 = 160.
-		refeAddValLabels[0].setText("( +" + String.valueOf(equip.hpStone) + "  最大 " + String.valueOf(config.hpCapBase + config.hpCapGrowth * (equip.level / 20)) + " )");
-		refeAddValLabels[1].setText("( +" + String.valueOf(equip.defStone) + "  最大 " + String.valueOf(config.defCapBase + config.defCapGrowth * (equip.level / 20)) + " )");
-		refeAddValLabels[2].setText("( +" + String.valueOf(equip.mdefStone) + "  最大 " + String.valueOf(config.mdefCapBase + config.mdefCapGrowth * (equip.level / 20)) + " )");
-		int baseVal4 = config.atkCapBase;
-		int growthVal4 = config.atkCapGrowth;
+		refeAddValLabels[0].setText("( +" + String.valueOf(equip.hpStone) + "  最大 " + String.valueOf(config.refineHpMax + config.refineHpLvArg * (equip.level / 20)) + " )");
+		refeAddValLabels[1].setText("( +" + String.valueOf(equip.defStone) + "  最大 " + String.valueOf(config.refinePdefMax + config.refinePdefLvArg * (equip.level / 20)) + " )");
+		refeAddValLabels[2].setText("( +" + String.valueOf(equip.mdefStone) + "  最大 " + String.valueOf(config.refineMdefMax + config.refineMdefLvArg * (equip.level / 20)) + " )");
+		int baseVal4 = config.refineAtkMax;
+		int growthVal4 = config.refineAtkLvArg;
 		refeAddValLabels[3].setText("( +" + String.valueOf(equip.atkStone) + "  最大 " + String.valueOf(equip.level / 20 * growthVal4 + baseVal4) + " )");
 
 		// Up/down arrows stay hidden until applyRefine shows them for a result.
@@ -1255,8 +1255,8 @@ class EquipmentPanel extends DialogView {
 
 	private int refreshPanelState() {
 		if (menuType == 1) {
-			EquipmentEntry equip = GlobalServices.configLoader.audioPlayer.get(itemId);
-			EquipmentInfo config = GlobalServices.configLoader.equipmentConfigs.get(equip.configId);
+			EquipmentInstance equip = GlobalServices.configLoader.audioPlayer.get(itemId);
+			EquipmentInfo config = GlobalServices.configLoader.equipmentConfigs.get(equip.templateId);
 			String colorTag = "<C" + String.valueOf(ConfigLoader.getTierIndex(config.starRank)) + ">";
 
 			refeNameLabel.setText(colorTag + GlobalServices.configLoader.localize(config.name) + "<CE>");
@@ -1281,10 +1281,10 @@ class EquipmentPanel extends DialogView {
 			// Clears the old material nodes first. Otherwise addEffectNode would find the keys
 			// already present and keep the old labels.
 			releaseEffects();
-			TreasureEntry effectEntry = GlobalServices.configLoader.effectManager.get(itemId);
-			ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.getTreasure(effectEntry.configId);
+			TreasureInstance effectEntry = GlobalServices.configLoader.effectManager.get(itemId);
+			ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.getTreasure(effectEntry.templateId);
 			String colorTag = "<C" + String.valueOf(ConfigLoader.getTierIndex(treasureCfg.starRank)) + ">";
-			PlayerInfo rateEntry = GlobalServices.configLoader.playerInfo.get(effectEntry.configId);
+			PlayerInfo rateEntry = GlobalServices.configLoader.playerInfo.get(effectEntry.templateId);
 			int globalFee = GlobalServices.configLoader.config.maxWidth;
 
 			reftNameLabel.setText(colorTag + GlobalServices.configLoader.localize(treasureCfg.nameKey) + "<CE>");
@@ -1305,7 +1305,7 @@ class EquipmentPanel extends DialogView {
 			else {
 				reftPtitleLabel.stopAllTweens();
 				reftPropertyLabel.stopAllTweens();
-				reftPropertyLabel.setText(FeatureGate.getAttributeName(rateEntry.name) + "+" + String.valueOf(FeatureGate.sumStatsUpTo(effectEntry.configId, effectEntry.enhanceCount)));
+				reftPropertyLabel.setText(FeatureGate.getAttributeName(rateEntry.name) + "+" + String.valueOf(FeatureGate.sumStatsUpTo(effectEntry.templateId, effectEntry.enhanceCount)));
 			}
 			addEffectNode(rateEntry.slotCount, 3);
 
@@ -1355,8 +1355,8 @@ class EquipmentPanel extends DialogView {
 	 */
 	public final int onMessage(int result, String sender) {
 		if (result != 0) {
-			TreasureEntry effectEntry = GlobalServices.configLoader.effectManager.get(this.itemId);
-			PlayerInfo rateEntry = GlobalServices.configLoader.playerInfo.get(effectEntry.configId);
+			TreasureInstance effectEntry = GlobalServices.configLoader.effectManager.get(this.itemId);
+			PlayerInfo rateEntry = GlobalServices.configLoader.playerInfo.get(effectEntry.templateId);
 			int coins = GlobalServices.configLoader.activeState.getValue("Coin");
 			GlobalServices.configLoader.activeState.setCount("Coin", coins - GlobalServices.configLoader.config.maxWidth);
 			// Must come before the growth lookup. Going from 2 to 3 refines adds growth[2].
@@ -1368,7 +1368,7 @@ class EquipmentPanel extends DialogView {
 			if (!reftPropertyLabel.isLoadedAndVisible()) {
 				reftPropertyLabel.stopAllTweens();
 			}
-			reftPropertyLabel.setText(FeatureGate.getAttributeName(rateEntry.name) + "+" + String.valueOf(FeatureGate.sumStatsUpTo(effectEntry.configId, effectEntry.enhanceCount)));
+			reftPropertyLabel.setText(FeatureGate.getAttributeName(rateEntry.name) + "+" + String.valueOf(FeatureGate.sumStatsUpTo(effectEntry.templateId, effectEntry.enhanceCount)));
 
 			if (effectEntry.extraAttrs.containsKey(rateEntry.name)) {
 				int prevValue = effectEntry.extraAttrs.getValue(rateEntry.name);
@@ -1641,8 +1641,8 @@ class EquipmentPanel extends DialogView {
 	 */
 	public final int applyUpgrade(boolean flag, int delta, int cost) {
 		if (flag) {
-			EquipmentEntry equip = GlobalServices.configLoader.audioPlayer.get(itemId);
-			EquipmentInfo config = GlobalServices.configLoader.equipmentConfigs.get(equip.configId);
+			EquipmentInstance equip = GlobalServices.configLoader.audioPlayer.get(itemId);
+			EquipmentInfo config = GlobalServices.configLoader.equipmentConfigs.get(equip.templateId);
 			int newLevel = equip.level + delta;
 			GlobalServices.configLoader.audioPlayer.get(itemId).level = newLevel;
 
@@ -1655,25 +1655,25 @@ class EquipmentPanel extends DialogView {
 			if (statType == 1) {
 				int baseAtk = config.atk;
 				int growthAtk = config.addAtk;
-				equip.atkRefine = growthAtk * (newLevel - 1) / 100 + baseAtk;
+				equip.secondaryStat = growthAtk * (newLevel - 1) / 100 + baseAtk;
 			}
 			else if (statType == 2) {
-				equip.hpRefine = config.hp + config.addHp * (newLevel - 1) / 100;
+				equip.primaryStat = config.hp + config.addHp * (newLevel - 1) / 100;
 				int baseMdef = config.mdef;
 				int growthMdef = config.addMdef;
-				equip.mdefRefine = growthMdef * (newLevel - 1) / 100 + baseMdef;
+				equip.quaternaryStat = growthMdef * (newLevel - 1) / 100 + baseMdef;
 			}
 			else if (statType == 3) {
-				equip.hpRefine = config.hp + config.addHp * (newLevel - 1) / 100;
+				equip.primaryStat = config.hp + config.addHp * (newLevel - 1) / 100;
 				int baseDef = config.pdef;
 				int growthDef = config.addPdef;
-				equip.defRefine = growthDef * (newLevel - 1) / 100 + baseDef;
+				equip.tertiaryStat = growthDef * (newLevel - 1) / 100 + baseDef;
 			}
 			else if (statType == 4) {
-				equip.mdefRefine = config.mdef + config.addMdef * (newLevel - 1) / 100;
+				equip.quaternaryStat = config.mdef + config.addMdef * (newLevel - 1) / 100;
 				int baseDef = config.pdef;
 				int growthDef = config.addPdef;
-				equip.defRefine = growthDef * (newLevel - 1) / 100 + baseDef;
+				equip.tertiaryStat = growthDef * (newLevel - 1) / 100 + baseDef;
 			}
 			refreshUpPanel();
 			// The previous animation is released first so only one plays on the icon.
@@ -1744,7 +1744,7 @@ class EquipmentPanel extends DialogView {
 				refeDownImages[blockIndex].unload();
 			}
 
-			EquipmentEntry equip = GlobalServices.configLoader.audioPlayer.get(itemId);
+			EquipmentInstance equip = GlobalServices.configLoader.audioPlayer.get(itemId);
 
 			String prefix = "";
 
@@ -1962,14 +1962,14 @@ class EquipmentPanel extends DialogView {
 			int ownerId;
 			int slotType;
 			if (menuType == 1) {
-				EquipmentEntry equip = GlobalServices.configLoader.audioPlayer.get(this.itemId);
-				EquipmentInfo equipmentInfo = GlobalServices.configLoader.equipmentConfigs.get(equip.configId);
+				EquipmentInstance equip = GlobalServices.configLoader.audioPlayer.get(this.itemId);
+				EquipmentInfo equipmentInfo = GlobalServices.configLoader.equipmentConfigs.get(equip.templateId);
 				ownerId = equip.ownerId;
 				slotType = equipmentInfo.statType;
 			}
 			else {
-				TreasureEntry effectEntry = GlobalServices.configLoader.effectManager.get(this.itemId);
-				ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.getTreasure(effectEntry.configId);
+				TreasureInstance effectEntry = GlobalServices.configLoader.effectManager.get(this.itemId);
+				ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.getTreasure(effectEntry.templateId);
 				ownerId = effectEntry.ownerId;
 				slotType = treasureCfg.slotType;
 			}
@@ -2016,10 +2016,10 @@ class EquipmentPanel extends DialogView {
 				switchTab(4);
 			}
 			else {
-				EquipmentEntry equip = GlobalServices.configLoader.audioPlayer.get(this.itemId);
+				EquipmentInstance equip = GlobalServices.configLoader.audioPlayer.get(this.itemId);
 				// Star count is starRank / 10 with integer division: 29 gives 2 and is refused, 30
 				// gives 3 and is allowed.
-				if (GlobalServices.configLoader.equipmentConfigs.get(equip.configId).starRank / 10 < 3) {
+				if (GlobalServices.configLoader.equipmentConfigs.get(equip.templateId).starRank / 10 < 3) {
 					GlobalServices.sceneManager.showMessage("低于三星的装备不能洗练!", false, 2000);
 					return 0;
 				}
@@ -2028,8 +2028,8 @@ class EquipmentPanel extends DialogView {
 		}
 		if (sprite.tagName.compareTo("ftips_strengthen_btn") == 0) {
 			if (menuType == 3) {
-				TreasureEntry effectEntry = GlobalServices.configLoader.effectManager.get(this.itemId);
-				ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.getTreasure(effectEntry.configId);
+				TreasureInstance effectEntry = GlobalServices.configLoader.effectManager.get(this.itemId);
+				ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.getTreasure(effectEntry.templateId);
 				if (effectEntry.level >= treasureCfg.maxLevel) {
 					GlobalServices.sceneManager.showMessage("已是最高等级!", false, 2000);
 					return 0;
@@ -2176,8 +2176,8 @@ class EquipmentPanel extends DialogView {
 			// Once exp is queued, no more items can be picked. Picking is also refused when the
 			// level or the previewed level reaches maxLevel.
 			if (this.expItemCount == 0) {
-				TreasureEntry effectEntry = GlobalServices.configLoader.effectManager.get(this.itemId);
-				ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.getTreasure(effectEntry.configId);
+				TreasureInstance effectEntry = GlobalServices.configLoader.effectManager.get(this.itemId);
+				ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.getTreasure(effectEntry.templateId);
 				if (effectEntry.level >= treasureCfg.maxLevel || effectEntry.level + expGain >= treasureCfg.maxLevel) {
 					GlobalServices.sceneManager.showMessage("等级已达到上限", false, 2000);
 					return 0;
@@ -2195,8 +2195,8 @@ class EquipmentPanel extends DialogView {
 		// Tag form is "select_item#<id>#<type>". Treasure picks get their icon here, and the exp
 		// pick gets its icon inside addStrengthenItem.
 		if (Util.split(sprite.tagName, "#")[0].compareTo("select_item") == 0) {
-			TreasureEntry effectEntry = GlobalServices.configLoader.effectManager.get(this.itemId);
-			ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.getTreasure(effectEntry.configId);
+			TreasureInstance effectEntry = GlobalServices.configLoader.effectManager.get(this.itemId);
+			ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.getTreasure(effectEntry.templateId);
 			String[] parts = Util.split(sprite.tagName, "#");
 			String targetType = parts[2];
 			int configId = Util.parseIntSafe(parts[1].trim());
@@ -2244,8 +2244,8 @@ class EquipmentPanel extends DialogView {
 				GlobalServices.sceneManager.showMessage("材料不足不能强化!", false, 2000);
 			}
 			else {
-				TreasureEntry effectEntry = GlobalServices.configLoader.effectManager.get(this.itemId);
-				PlayerInfo rateEntry = GlobalServices.configLoader.playerInfo.get(effectEntry.configId);
+				TreasureInstance effectEntry = GlobalServices.configLoader.effectManager.get(this.itemId);
+				PlayerInfo rateEntry = GlobalServices.configLoader.playerInfo.get(effectEntry.templateId);
 				// Refining stops once enhanceCount reaches the number of growth entries.
 				if (effectEntry.enhanceCount >= rateEntry.growth.size()) {
 					GlobalServices.sceneManager.showMessage("已是最高等级!", false, 2000);
@@ -2273,7 +2273,7 @@ class EquipmentPanel extends DialogView {
 			if (GlobalServices.configLoader.dialogBox.has(itemId)) {
 				GlobalServices.configLoader.dialogBox.remove(itemId);
 			}
-			EquipmentEntry equip = GlobalServices.configLoader.audioPlayer.get(itemId);
+			EquipmentInstance equip = GlobalServices.configLoader.audioPlayer.get(itemId);
 			if (refineDelta1 != 0) {
 				equip.hpStone += refineDelta1;
 			}
@@ -2329,13 +2329,13 @@ class EquipmentPanel extends DialogView {
 				GlobalServices.configLoader.consumeItem(4, 3997, expItemCount);
 				expItemCount = 0;
 			}
-			TreasureEntry effectEntry = GlobalServices.configLoader.effectManager.get(itemId);
+			TreasureInstance effectEntry = GlobalServices.configLoader.effectManager.get(itemId);
 			effectEntry.level += expGain;
 			// Parses the fee back out of tupFeeLabel, which refreshStrengthen writes as ": N".
 			// Splitting ": 240" on a space gives [":", "240"], so 240 is charged. After the reset
 			// below, the label reads "0", which splits into one part, so a repeated call charges
 			// 0.
-			effectEntry.expBuffer = Util.parseIntSafe(Util.split(tupPexpLabel.text, "/")[0].trim());
+			effectEntry.exp = Util.parseIntSafe(Util.split(tupPexpLabel.text, "/")[0].trim());
 			IntIterator iter = this.formArgs.iterator();
 			while (iter.hasNext()) {
 				int usedId = iter.next();
@@ -2348,24 +2348,24 @@ class EquipmentPanel extends DialogView {
 				}
 			}
 			// rebuild the attribute map for the new level
-			effectEntry.attrMap.root = null;
+			effectEntry.stats.root = null;
 			// Rebuilds attrMap from scratch. Each stat row whose unlock index is at most the new
 			// level adds offsetX + offsetY * (level - index), truncated to int. Rows with the same
 			// label are summed. Example: offsetX 500, offsetY 100, level 5, index 2 gives 800.
-			MapIterator statsIter = GlobalServices.configLoader.timerWheel.getTreasure(effectEntry.configId).stats.values().iterator();
+			MapIterator statsIter = GlobalServices.configLoader.timerWheel.getTreasure(effectEntry.templateId).stats.values().iterator();
 			while (statsIter.hasNext()) {
 				RowData statEntry = statsIter.next();
 				if (statEntry.index <= effectEntry.level) {
-					if (effectEntry.attrMap.containsKey(statEntry.label)) {
-						float previous = effectEntry.attrMap.getValue(statEntry.label);
-						AttrMap attrMap = effectEntry.attrMap;
+					if (effectEntry.stats.containsKey(statEntry.label)) {
+						float previous = effectEntry.stats.getValue(statEntry.label);
+						LexicalComparatorG attrMap = effectEntry.stats;
 						String label = statEntry.label;
 						float base = previous + statEntry.offsetX;
 						float levels = effectEntry.level - statEntry.index;
 						attrMap.update(label, (int) (statEntry.offsetY * levels + base));
 						continue;
 					}
-					AttrMap attrMap = effectEntry.attrMap;
+					LexicalComparatorG attrMap = effectEntry.stats;
 					String label = statEntry.label;
 					float base = statEntry.offsetX;
 					float levels = effectEntry.level - statEntry.index;

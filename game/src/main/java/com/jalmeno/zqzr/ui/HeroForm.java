@@ -512,17 +512,17 @@ class HeroForm extends DialogView {
 
       files.add(uid);
       if (type > 4) {
-         TreasureEntry tre = GlobalServices.configLoader.treasureList.get(uid);
+         TreasureInstance tre = GlobalServices.configLoader.effectManager.get(uid);
          if (this.swapSrcEquip != -1) {
-            GlobalServices.configLoader.treasureList.get(this.swapSrcEquip).position = tre.position;
+            GlobalServices.configLoader.effectManager.get(this.swapSrcEquip).position = tre.position;
             files.add(3);
          }
 
          tre.position = position;
       } else {
-         HeroEquipEntry heq = GlobalServices.configLoader.equipList.get(uid);
+         EquipmentInstance heq = GlobalServices.configLoader.audioPlayer.get(uid);
          if (this.swapSrcEquip != -1) {
-            GlobalServices.configLoader.equipList.get(this.swapSrcEquip).position = heq.position;
+            GlobalServices.configLoader.audioPlayer.get(this.swapSrcEquip).position = heq.position;
             files.add(1);
          }
 
@@ -684,10 +684,10 @@ class HeroForm extends DialogView {
    private int refreshEquipIcons() {
       int position = GlobalServices.configLoader.dataFile.get(this.heroOnlyId).getInt("hero_position");
       if (position != 0 && position <= 9) {
-         EquipIterator hit = GlobalServices.configLoader.equipList.values().iterator();
+         TextBlockNodeIterator hit = GlobalServices.configLoader.audioPlayer.entries().iterator();
 
          EquipmentInfo eqf;
-         HeroEquipEntry eqq;
+         EquipmentInstance eqq;
          while(hit.hasNext()) {
             eqq = hit.next();
             if (eqq.position == position) {
@@ -696,10 +696,10 @@ class HeroForm extends DialogView {
             }
          }
 
-         TreasureIterator tit = GlobalServices.configLoader.treasureList.values().iterator();
+         ChainIterator tit = GlobalServices.configLoader.effectManager.entries().iterator();
 
          while(tit.hasNext()) {
-            TreasureEntry stq = tit.next();
+            TreasureInstance stq = tit.next();
             if (stq.position == position) {
                ScoreState stf = GlobalServices.configLoader.scoreTable.get(stq.treasureId);
                this.setEquipIconSlot(stq.uid, stf.slot);
@@ -933,11 +933,11 @@ class HeroForm extends DialogView {
          // equals the bond id. The loop stops at the first match. Bond types other than Equipment
          // and Treasure leave an empty label that still takes up height.
          if (attr.type.compareTo("Equipment") == 0) {
-            if (GlobalServices.configLoader.equipList.count() > 0) {
-               EquipIterator hit = GlobalServices.configLoader.equipList.values().iterator();
+            if (GlobalServices.configLoader.audioPlayer.count() > 0) {
+               TextBlockNodeIterator hit = GlobalServices.configLoader.audioPlayer.entries().iterator();
 
                while(hit.hasNext()) {
-                  HeroEquipEntry heq = hit.next();
+                  EquipmentInstance heq = hit.next();
                   if (position > 0 && heq.position == position && bondId == heq.equipId) {
                      valLabel.setText("【" + GlobalServices.configLoader.getName(attr.nameKey) + "】" + GlobalServices.configLoader.getName(attr.descKey));
                      valLabel.setColorRgb255(255.0F, 255.0F, 255.0F);
@@ -954,11 +954,11 @@ class HeroForm extends DialogView {
          }
 
          if (attr.type.compareTo("Treasure") == 0) {
-            if (GlobalServices.configLoader.treasureList.count() > 0) {
-               TreasureIterator tit = GlobalServices.configLoader.treasureList.values().iterator();
+            if (GlobalServices.configLoader.effectManager.count() > 0) {
+               ChainIterator tit = GlobalServices.configLoader.effectManager.entries().iterator();
 
                while(tit.hasNext()) {
-                  TreasureEntry stq = tit.next();
+                  TreasureInstance stq = tit.next();
                   if (position > 0 && stq.position == position && bondId == stq.treasureId) {
                      valLabel.setText("【" + GlobalServices.configLoader.getName(attr.nameKey) + "】" + GlobalServices.configLoader.getName(attr.descKey));
                      valLabel.setColorRgb255(255.0F, 255.0F, 255.0F);
@@ -1124,11 +1124,11 @@ class HeroForm extends DialogView {
       ItemSlot islot = this.itemSlots.get(eid);
       if (islot != null) {
          if (pos == 3) {
-            islot.findChildByState(GlobalServices.configLoader.treasureList.get(eid).level);
+            islot.findChildByState(GlobalServices.configLoader.effectManager.get(eid).level);
          }
 
          if (pos == 1) {
-            islot.findChildByState(GlobalServices.configLoader.equipList.get(eid).level);
+            islot.findChildByState(GlobalServices.configLoader.audioPlayer.get(eid).level);
          }
       }
 
@@ -1448,14 +1448,14 @@ class HeroForm extends DialogView {
             String str = "";
             // per slot: -1 not worn, 0 already the best item, otherwise the uid of a better item
             int[] currentValues = new int[]{-1, -1, -1, -1, -1, -1};
-            EquipIterator hit = GlobalServices.configLoader.equipList.values().iterator();
+            TextBlockNodeIterator hit = GlobalServices.configLoader.audioPlayer.entries().iterator();
             // bestCount counts worn items that need no change: either they are already the best,
             // or no candidate was found. A count of 6 means every slot is worn and settled, so
             // nothing is sent.
             int bestCount = 0;
 
             while(hit.hasNext()) {
-               HeroEquipEntry eq = hit.next();
+               EquipmentInstance eq = hit.next();
                if (eq.position == position) {
                   EquipmentInfo equipmentConfig = GlobalServices.configLoader.equipmentConfigs.get(eq.equipId);
                   int bestId = FeatureGate.findItemByType(position, equipmentConfig.place);
@@ -1473,10 +1473,10 @@ class HeroForm extends DialogView {
                }
             }
 
-            TreasureIterator tit = GlobalServices.configLoader.treasureList.values().iterator();
+            ChainIterator tit = GlobalServices.configLoader.effectManager.entries().iterator();
 
             while(tit.hasNext()) {
-               TreasureEntry stq = tit.next();
+               TreasureInstance stq = tit.next();
                if (stq.position == position) {
                   ScoreState stf = GlobalServices.configLoader.scoreTable.get(stq.treasureId);
                   // Treasures whose id modulo 10 is 9 are left out of both checks. Their slot
@@ -1695,20 +1695,20 @@ class HeroForm extends DialogView {
                   int oldUid = -1;
                   // find the item this hero currently wears in the slot
                   if (slot > 4) {
-                     TreasureIterator itf = GlobalServices.configLoader.treasureList.values().iterator();
+                     ChainIterator itf = GlobalServices.configLoader.effectManager.entries().iterator();
 
                      while(itf.hasNext()) {
-                        TreasureEntry stq = itf.next();
+                        TreasureInstance stq = itf.next();
                         if (stq.position == position && GlobalServices.configLoader.scoreTable.get(stq.treasureId).slot == slot) {
                            oldUid = stq.uid;
                            break;
                         }
                      }
                   } else {
-                     EquipIterator slotIt = GlobalServices.configLoader.equipList.values().iterator();
+                     TextBlockNodeIterator slotIt = GlobalServices.configLoader.audioPlayer.entries().iterator();
 
                      while(slotIt.hasNext()) {
-                        HeroEquipEntry itq = slotIt.next();
+                        EquipmentInstance itq = slotIt.next();
                         if (itq.position == position && GlobalServices.configLoader.equipmentConfigs.get(itq.equipId).slot == slot) {
                            oldUid = itq.uid;
                            break;
@@ -1720,16 +1720,16 @@ class HeroForm extends DialogView {
                      // i > 3 is the same test as slot > 4. Indices 4 and 5 are the treasure slots
                      // 5 and 6; indices 0 to 3 are equipment.
                      if (i > 3) {
-                        GlobalServices.configLoader.treasureList.get(oldUid).position = 0;
+                        GlobalServices.configLoader.effectManager.get(oldUid).position = 0;
                      } else {
-                        GlobalServices.configLoader.equipList.get(oldUid).position = 0;
+                        GlobalServices.configLoader.audioPlayer.get(oldUid).position = 0;
                      }
                   }
 
                   if (i > 3) {
-                     GlobalServices.configLoader.treasureList.get(Util.parseIntSafe(ids[i].trim())).position = position;
+                     GlobalServices.configLoader.effectManager.get(Util.parseIntSafe(ids[i].trim())).position = position;
                   } else {
-                     GlobalServices.configLoader.equipList.get(Util.parseIntSafe(ids[i].trim())).position = position;
+                     GlobalServices.configLoader.audioPlayer.get(Util.parseIntSafe(ids[i].trim())).position = position;
                   }
 
                   this.setEquipIconSlot(Util.parseIntSafe(ids[i].trim()), i + 1);

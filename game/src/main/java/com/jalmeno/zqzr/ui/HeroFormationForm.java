@@ -326,7 +326,7 @@ class HeroFormationForm extends DialogView
 			{
 				if(GlobalServices.configLoader.audioPlayer.size() > 0)
 				{
-					TextBlockNodeIterator equipIter = GlobalServices.configLoader.audioPlayer.values().iterator();
+					TextBlockNodeIterator equipIter = GlobalServices.configLoader.audioPlayer.entries().iterator();
 					while(equipIter.hasNext())
 					{
 						EquipValue ae = equipIter.next();
@@ -355,7 +355,7 @@ class HeroFormationForm extends DialogView
 			{
 				if(GlobalServices.configLoader.effectManager.size() > 0)
 				{
-					TreasureIterator treasureIter = GlobalServices.configLoader.effectManager.values().iterator();
+					ChainIterator treasureIter = GlobalServices.configLoader.effectManager.entries().iterator();
 					while(treasureIter.hasNext())
 					{
 						TreasureValue at = treasureIter.next();
@@ -484,7 +484,7 @@ class HeroFormationForm extends DialogView
 		// Slots 1 to 4 match EquipmentInfo.slot, and a filled slot drops its tap listener.
 		for(int j=1;j<=4;j++)
 		{
-			TextBlockNodeIterator equipIter = GlobalServices.configLoader.audioPlayer.values().iterator();
+			TextBlockNodeIterator equipIter = GlobalServices.configLoader.audioPlayer.entries().iterator();
 				
 			while (equipIter.hasNext())
 			{
@@ -715,7 +715,7 @@ class HeroFormationForm extends DialogView
 		// Treasure slots 1 and 2 are slots 5 and 6 in the data, hence j+4.
 		for(int j=1;j<=2;j++)
 		{
-			TreasureIterator treasureIter = GlobalServices.configLoader.effectManager.values().iterator();
+			ChainIterator treasureIter = GlobalServices.configLoader.effectManager.entries().iterator();
 			
 			while (treasureIter.hasNext())
 			{

@@ -114,7 +114,7 @@ final class SmeltSelectScreen extends DialogView
 		}
 		else if (type == 1)
 		{
-			EquipmentItem equip = GlobalServices.configLoader.audioPlayer.get(onlyId);
+			EquipmentInstance equip = GlobalServices.configLoader.audioPlayer.get(onlyId);
 			EquipmentInfo info = GlobalServices.configLoader.equipmentConfigs.get(equip.templateId);
 			k2 = equip.level + info.quality * 1000;
 		}
@@ -197,10 +197,10 @@ final class SmeltSelectScreen extends DialogView
 			}
 			else if (type == 1)
 			{
-				EquipmentIterator it = GlobalServices.configLoader.audioPlayer.list().iterator();
+				TextBlockNodeIterator it = GlobalServices.configLoader.audioPlayer.entries().iterator();
 				while (it.hasNext())
 				{
-					EquipmentItem equip = it.next();
+					EquipmentInstance equip = it.next();
 					EquipmentInfo protoInfo = GlobalServices.configLoader.equipmentConfigs.get(equip.templateId);
 					int k2 = protoInfo.rank / 10;
 					if (mode == 1)

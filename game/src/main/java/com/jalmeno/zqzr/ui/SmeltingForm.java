@@ -143,7 +143,7 @@ class SmeltingForm extends DialogView {
 						break;
 					}
 
-					EquipmentEntry entry = cursor.node.value;
+					EquipmentInstance entry = cursor.node.value;
 					cursor.node = cursor.node.next;
 					if(this.selectedCount < 5) {
 						int tier = GlobalServices.configLoader.equipmentConfigs.get(entry.configId).tier / 10;
@@ -183,7 +183,7 @@ class SmeltingForm extends DialogView {
 						break;
 					}
 
-					TreasureEntry entry = cursor.node.value;
+					TreasureInstance entry = cursor.node.value;
 					cursor.node = cursor.node.next;
 					if(this.selectedCount < 5 && GlobalServices.configLoader.scoreStates.get(entry.configId).tier / 10 == 5 && !this.selectedIds.contains(entry.uid) && entry.equipped <= 0) {
 						int slot = this.findFreeSlot();

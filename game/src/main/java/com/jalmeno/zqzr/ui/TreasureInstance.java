@@ -10,4 +10,9 @@ final class TreasureInstance {
 	int level = 0;
 	int position = 0;
 	LexicalComparatorG stats = new LexicalComparatorG();
+	/**
+	 * Times refined; each refine adds the rate row's growth for that count to extraAttrs.
+	 */
+	int enhanceCount = 0;
+	LexicalComparatorG extraAttrs = new LexicalComparatorG();
 }
