@@ -60,7 +60,7 @@ class EquipChangeForm extends DialogView
 		{
 			TreasureInstance item = itemIter.next();
 			ScoreState config = GlobalServices.configLoader.timerWheel
-					.get(item.id);
+					.get(item.templateId);
 			int kind = config.typeCode % 10;
 			if (kind == 9)
 			{
@@ -72,7 +72,7 @@ class EquipChangeForm extends DialogView
 				continue;
 			}
 
-			if (item.slot == this.selectedSlot)
+			if (item.position == this.selectedSlot)
 			{
 				continue;
 			}
@@ -95,7 +95,7 @@ class EquipChangeForm extends DialogView
 					row.findByName("elist_icon", -2, 0, 0));
 
 			ItemSlot cell = new ItemSlot().create();
-			cell.setup(iconNode, 3, item.index, 88, 88, 1, true, 20,
+			cell.setup(iconNode, 3, item.uniqueId, 88, 88, 1, true, 20,
 					true, false, 0, true, false);
 			cell.tagName = "item";
 			cell.setPivotMode(1);
@@ -115,12 +115,12 @@ class EquipChangeForm extends DialogView
 			ImageButton background = (ImageButton) Util.castTo(ImageButton.class,
 					row.findByName("elist_bg", -2, 0, 0));
 
-			changeButton.tagName = "change_ebtn#" + String.valueOf(item.index);
-			equipButton.tagName = "" + String.valueOf(item.index);
+			changeButton.tagName = "change_ebtn#" + String.valueOf(item.uniqueId);
+			equipButton.tagName = "" + String.valueOf(item.uniqueId);
 			changeButton.setRootObject(this);
 			equipButton.setRootObject(this);
 
-			int heroIndex = findChildByState(item.slot);
+			int heroIndex = findChildByState(item.position);
 			if (heroIndex == -1)
 			{
 				equippedLabel.unload();
@@ -164,13 +164,13 @@ class EquipChangeForm extends DialogView
 		{
 			EquipmentInstance equip = equipIter.next();
 			EquipmentInfo config = GlobalServices.configLoader.equipmentConfigs
-					.get(equip.equipId);
+					.get(equip.templateId);
 			if (config.equipType != this.playerLevel)
 			{
 				continue;
 			}
 
-			if (equip.equipSlot == this.selectedSlot)
+			if (equip.position == this.selectedSlot)
 			{
 				continue;
 			}
@@ -191,7 +191,7 @@ class EquipChangeForm extends DialogView
 					row.findByName("elist_icon", -2, 0, 0));
 
 			ItemSlot cell = new ItemSlot().create();
-			cell.setup(iconNode, 1, equip.equipIndex, 88, 88, 1, true, 20,
+			cell.setup(iconNode, 1, equip.uniqueId, 88, 88, 1, true, 20,
 					true, false, 0, true, false);
 			cell.tagName = "item";
 			cell.setPivotMode(1);
@@ -211,12 +211,12 @@ class EquipChangeForm extends DialogView
 			ImageButton background = (ImageButton) Util.castTo(ImageButton.class,
 					row.findByName("elist_bg", -2, 0, 0));
 
-			changeButton.tagName = "change_ebtn#" + String.valueOf(equip.equipIndex);
-			equipButton.tagName = "" + String.valueOf(equip.equipIndex);
+			changeButton.tagName = "change_ebtn#" + String.valueOf(equip.uniqueId);
+			equipButton.tagName = "" + String.valueOf(equip.uniqueId);
 			changeButton.setRootObject(this);
 			equipButton.setRootObject(this);
 
-			int heroIndex = findChildByState(equip.equipSlot);
+			int heroIndex = findChildByState(equip.position);
 			if (heroIndex == -1)
 			{
 				equippedLabel.unload();
@@ -278,22 +278,22 @@ class EquipChangeForm extends DialogView
 						while (itemIter.hasNext())
 						{
 							TreasureInstance item = itemIter.next();
-							if (item.slot != slot)
+							if (item.position != slot)
 							{
 								continue;
 							}
 
 							ScoreState config = GlobalServices.configLoader.timerWheel
-									.get(item.id);
+									.get(item.templateId);
 							if (config.wins == targetConfig.wins)
 							{
-								this.occupiedSlots.put(item.index,
-										item.slot);
+								this.occupiedSlots.put(item.uniqueId,
+										item.position);
 								break;
 							}
 
 						}
-						if (slot == targetItem.slot)
+						if (slot == targetItem.position)
 						{
 							continue;
 						}
@@ -304,27 +304,27 @@ class EquipChangeForm extends DialogView
 						EquipmentInstance targetEquip = GlobalServices.configLoader.audioPlayer
 								.get(this.targetIndex);
 						EquipmentInfo targetEquipConfig = GlobalServices.configLoader.equipmentConfigs
-								.get(targetEquip.equipId);
+								.get(targetEquip.templateId);
 						TextBlockNodeIterator equipIter = GlobalServices.configLoader.audioPlayer
 								.entries().iterator();
 						while (equipIter.hasNext())
 						{
 							EquipmentInstance equip = equipIter.next();
-							if (equip.equipSlot != slot)
+							if (equip.position != slot)
 							{
 								continue;
 							}
 
 							EquipmentInfo equipConfig = GlobalServices.configLoader.equipmentConfigs
-									.get(equip.equipId);
+									.get(equip.templateId);
 							if (equipConfig.equipType == targetEquipConfig.equipType)
 							{
-								this.occupiedSlots.put(equip.equipIndex,
-										equip.equipSlot);
+								this.occupiedSlots.put(equip.uniqueId,
+										equip.position);
 								break;
 							}
 						}
-						if (slot == targetEquip.equipSlot)
+						if (slot == targetEquip.position)
 						{
 							continue;
 						}
@@ -397,7 +397,7 @@ class EquipChangeForm extends DialogView
 								TreasureInstance equippedItem = GlobalServices.configLoader.effectManager
 										.get(equippedIndex);
 								equippedName = GlobalServices.configLoader.timerWheel
-										.get(equippedItem.id).nameKey;
+										.get(equippedItem.templateId).nameKey;
 								this.currentSlot = equippedIndex;
 							}
 							else
@@ -414,7 +414,7 @@ class EquipChangeForm extends DialogView
 								EquipmentInstance equippedEquip = GlobalServices.configLoader.audioPlayer
 										.get(equippedIndex);
 								equippedName = GlobalServices.configLoader.equipmentConfigs
-										.get(equippedEquip.equipId).nameKey;
+										.get(equippedEquip.templateId).nameKey;
 							}
 							else
 							{
@@ -436,7 +436,7 @@ class EquipChangeForm extends DialogView
 								TreasureInstance equippedItem = GlobalServices.configLoader.effectManager
 										.get(equippedIndex);
 								equippedName = GlobalServices.configLoader.timerWheel
-										.get(equippedItem.id).nameKey;
+										.get(equippedItem.templateId).nameKey;
 							}
 						}
 						else if (equippedIndex != -1)
@@ -444,7 +444,7 @@ class EquipChangeForm extends DialogView
 							EquipmentInstance equippedEquip = GlobalServices.configLoader.audioPlayer
 									.get(equippedIndex);
 							equippedName = GlobalServices.configLoader.equipmentConfigs
-									.get(equippedEquip.equipId).nameKey;
+									.get(equippedEquip.templateId).nameKey;
 						}
 						if (equippedIndex == -1)
 						{

@@ -306,15 +306,15 @@ class EquipmentPanel extends DialogView {
 			}
 		}
 		else if (menuType == 3) {
-			ScoreState treasureMeta = GlobalServices.configLoader.timerWheel.getTreasure(GlobalServices.configLoader.effectManager.get(itemId).configId);
-			heroName = GlobalServices.configLoader.localize(treasureMeta.nameKey);
+			ScoreState treasureMeta = GlobalServices.configLoader.timerWheel.get(GlobalServices.configLoader.effectManager.get(itemId).configId);
+			heroName = GlobalServices.configLoader.localize(treasureMeta.name);
 			heroLevel = GlobalServices.configLoader.effectManager.get(itemId).level;
 			SceneSwitcherAccess.getInstance();
-			qualityText = SceneSwitcher.zeros(treasureMeta.starRank / 10);
+			qualityText = SceneSwitcher.zeros(treasureMeta.star / 10);
 			qualityValue = treasureMeta.losses;
-			priceValue = treasureMeta.sellPrice;
-			tier = treasureMeta.starRank;
-			sellPrice = treasureMeta.sellPrice;
+			priceValue = treasureMeta.salePrice;
+			tier = treasureMeta.star;
+			sellPrice = treasureMeta.salePrice;
 			if (!changeButton.isLoadedAndVisible()) {
 				changeButton.stopAllTweens();
 			}
@@ -468,7 +468,7 @@ class EquipmentPanel extends DialogView {
 		if (menuType == 3) {
 			String tipsFormat = GlobalServices.configLoader.localize("TrumpTpis");
 			TreasureInstance effEntry = GlobalServices.configLoader.effectManager.get(itemId);
-			ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.getTreasure(effEntry.templateId);
+			ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.get(effEntry.templateId);
 
 			String[] parts = Util.split(tipsFormat, "<hname><br><br>");
 			if (selectIndex != -1) {
@@ -685,7 +685,7 @@ class EquipmentPanel extends DialogView {
 		// nonzero only adds the id and changes no exp.
 		if (name.compareTo("exp") != 0) {
 			TreasureInstance effEntry = GlobalServices.configLoader.effectManager.get(itemIndex);
-			ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.getTreasure(effEntry.templateId);
+			ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.get(effEntry.templateId);
 			int qualityLevelRatio = GlobalServices.configLoader.config.runBounds.getValue(String.valueOf(treasureCfg.losses)) / 1000;
 			int pendingExp = this.pendingExp;
 			// Integer division happens before multiplying. A quality rate of 2000 gives ratio 2, a
@@ -725,7 +725,7 @@ class EquipmentPanel extends DialogView {
 	private int removeStrengthenItem(int itemIndex, String name) {
 		if (name.compareTo("exp") != 0) {
 			TreasureInstance effEntry = GlobalServices.configLoader.effectManager.get(itemIndex);
-			ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.getTreasure(effEntry.templateId);
+			ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.get(effEntry.templateId);
 			int qualityLevelRatio = GlobalServices.configLoader.config.runBounds.getValue(String.valueOf(treasureCfg.losses)) / 1000;
 
 			// Must use the same formula as addStrengthenItem, or pendingExp drifts from the icons
@@ -845,7 +845,7 @@ class EquipmentPanel extends DialogView {
 	 */
 	private int refreshAttrList() {
 		TreasureInstance effEntry = GlobalServices.configLoader.effectManager.get(itemId);
-		ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.getTreasure(effEntry.templateId);
+		ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.get(effEntry.templateId);
 
 		if (effEntry != null) {
 			MapIterator statsIter = treasureCfg.stats.values().iterator();
@@ -933,7 +933,7 @@ class EquipmentPanel extends DialogView {
 
 	private int refreshStrengthen() {
 		TreasureInstance effectEntry = GlobalServices.configLoader.effectManager.get(itemId);
-		ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.getTreasure(effectEntry.templateId);
+		ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.get(effectEntry.templateId);
 
 		int baseExp = GlobalServices.configLoader.config.wordGlyphs.get(effectEntry.level) * (GlobalServices.configLoader.config.charBounds.getValue(String.valueOf(treasureCfg.losses)) / 1000) / 10;
 		int qualityExp = effectEntry.exp;
@@ -975,7 +975,7 @@ class EquipmentPanel extends DialogView {
 		}
 		refreshAttrList();
 
-		if (effectEntry.level + expGain >= treasureCfg.maxLevel) {
+		if (effectEntry.level + expGain >= treasureCfg.maxLv) {
 			tupPexpLabel.setText("max");
 			tupProgressBar.onProgress(100.0F);
 		}
@@ -1058,15 +1058,15 @@ class EquipmentPanel extends DialogView {
 		}
 		else {
 			TreasureInstance effectEntry = GlobalServices.configLoader.effectManager.get(itemId);
-			ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.getTreasure(effectEntry.templateId);
-			String colorTag = "<C" + String.valueOf(ConfigLoader.getTierIndex(treasureCfg.starRank)) + ">";
+			ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.get(effectEntry.templateId);
+			String colorTag = "<C" + String.valueOf(ConfigLoader.getTierIndex(treasureCfg.star)) + ">";
 			int expNeeded = GlobalServices.configLoader.config.wordGlyphs.get(effectEntry.level) * (GlobalServices.configLoader.config.charBounds.getValue(String.valueOf(treasureCfg.losses)) / 1000) / 10;
 			// Resets the queued feed and releases the slot icons before refreshStrengthen
 			// recomputes. refreshRefinePanel2 also empties the stat-row maps, so refreshAttrList
 			// recreates them.
 			expGain = 0;
 			pendingExp = 0;
-			tupNameLabel.setText(colorTag + GlobalServices.configLoader.localize(treasureCfg.nameKey) + "<CE>");
+			tupNameLabel.setText(colorTag + GlobalServices.configLoader.localize(treasureCfg.name) + "<CE>");
 			tupLevelLabel.setText("Lv." + String.valueOf(effectEntry.level));
 			tupAptiLabel.setText("品级:" + String.valueOf(treasureCfg.losses));
 			tupCoinLabel.setText(String.valueOf(GlobalServices.configLoader.activeState.getValue("Coin")));
@@ -1282,12 +1282,12 @@ class EquipmentPanel extends DialogView {
 			// already present and keep the old labels.
 			releaseEffects();
 			TreasureInstance effectEntry = GlobalServices.configLoader.effectManager.get(itemId);
-			ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.getTreasure(effectEntry.templateId);
-			String colorTag = "<C" + String.valueOf(ConfigLoader.getTierIndex(treasureCfg.starRank)) + ">";
+			ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.get(effectEntry.templateId);
+			String colorTag = "<C" + String.valueOf(ConfigLoader.getTierIndex(treasureCfg.star)) + ">";
 			PlayerInfo rateEntry = GlobalServices.configLoader.playerInfo.get(effectEntry.templateId);
 			int globalFee = GlobalServices.configLoader.config.maxWidth;
 
-			reftNameLabel.setText(colorTag + GlobalServices.configLoader.localize(treasureCfg.nameKey) + "<CE>");
+			reftNameLabel.setText(colorTag + GlobalServices.configLoader.localize(treasureCfg.name) + "<CE>");
 			reftLevelLabel.setText("Lv." + String.valueOf(effectEntry.level));
 			reftAptiLabel.setText("品级:" + String.valueOf(treasureCfg.losses));
 
@@ -1969,9 +1969,9 @@ class EquipmentPanel extends DialogView {
 			}
 			else {
 				TreasureInstance effectEntry = GlobalServices.configLoader.effectManager.get(this.itemId);
-				ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.getTreasure(effectEntry.templateId);
+				ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.get(effectEntry.templateId);
 				ownerId = effectEntry.ownerId;
-				slotType = treasureCfg.slotType;
+				slotType = treasureCfg.place;
 			}
 			if (heroUi != null) {
 				// slotType above 4 selects the treasure message key, otherwise the equipment one.
@@ -2009,7 +2009,7 @@ class EquipmentPanel extends DialogView {
 				GlobalServices.gameApi.requestAllItems();
 			}
 			else if (menuType == 3) {
-				if (!GlobalServices.configLoader.timerWheel.getTreasure(GlobalServices.configLoader.effectManager.get(this.itemId).configId).won) {
+				if (!GlobalServices.configLoader.timerWheel.get(GlobalServices.configLoader.effectManager.get(this.itemId).configId).won) {
 					GlobalServices.sceneManager.showMessage("该法宝不能精炼!", false, 2000);
 					return 0;
 				}
@@ -2029,8 +2029,8 @@ class EquipmentPanel extends DialogView {
 		if (sprite.tagName.compareTo("ftips_strengthen_btn") == 0) {
 			if (menuType == 3) {
 				TreasureInstance effectEntry = GlobalServices.configLoader.effectManager.get(this.itemId);
-				ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.getTreasure(effectEntry.templateId);
-				if (effectEntry.level >= treasureCfg.maxLevel) {
+				ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.get(effectEntry.templateId);
+				if (effectEntry.level >= treasureCfg.maxLv) {
 					GlobalServices.sceneManager.showMessage("已是最高等级!", false, 2000);
 					return 0;
 				}
@@ -2177,8 +2177,8 @@ class EquipmentPanel extends DialogView {
 			// level or the previewed level reaches maxLevel.
 			if (this.expItemCount == 0) {
 				TreasureInstance effectEntry = GlobalServices.configLoader.effectManager.get(this.itemId);
-				ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.getTreasure(effectEntry.templateId);
-				if (effectEntry.level >= treasureCfg.maxLevel || effectEntry.level + expGain >= treasureCfg.maxLevel) {
+				ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.get(effectEntry.templateId);
+				if (effectEntry.level >= treasureCfg.maxLv || effectEntry.level + expGain >= treasureCfg.maxLv) {
 					GlobalServices.sceneManager.showMessage("等级已达到上限", false, 2000);
 					return 0;
 				}
@@ -2196,11 +2196,11 @@ class EquipmentPanel extends DialogView {
 		// pick gets its icon inside addStrengthenItem.
 		if (Util.split(sprite.tagName, "#")[0].compareTo("select_item") == 0) {
 			TreasureInstance effectEntry = GlobalServices.configLoader.effectManager.get(this.itemId);
-			ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.getTreasure(effectEntry.templateId);
+			ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.get(effectEntry.templateId);
 			String[] parts = Util.split(sprite.tagName, "#");
 			String targetType = parts[2];
 			int configId = Util.parseIntSafe(parts[1].trim());
-			if (effectEntry.level >= treasureCfg.maxLevel) {
+			if (effectEntry.level >= treasureCfg.maxLv) {
 				GlobalServices.sceneManager.showMessage("等级已达到上限", false, 2000);
 				return 0;
 			}
@@ -2352,7 +2352,7 @@ class EquipmentPanel extends DialogView {
 			// Rebuilds attrMap from scratch. Each stat row whose unlock index is at most the new
 			// level adds offsetX + offsetY * (level - index), truncated to int. Rows with the same
 			// label are summed. Example: offsetX 500, offsetY 100, level 5, index 2 gives 800.
-			MapIterator statsIter = GlobalServices.configLoader.timerWheel.getTreasure(effectEntry.templateId).stats.values().iterator();
+			MapIterator statsIter = GlobalServices.configLoader.timerWheel.get(effectEntry.templateId).stats.values().iterator();
 			while (statsIter.hasNext()) {
 				RowData statEntry = statsIter.next();
 				if (statEntry.index <= effectEntry.level) {

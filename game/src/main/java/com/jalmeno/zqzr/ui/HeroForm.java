@@ -186,7 +186,7 @@ class HeroForm extends DialogView {
       if (GlobalServices.configLoader.dataFile.get(this.heroOnlyId).getInt("is_character") != 0) {
          heroName = GlobalServices.configLoader.activeState.getString("Name");
       } else {
-         heroName = GlobalServices.configLoader.getName(this.heroCfg.name);
+         heroName = GlobalServices.configLoader.localize(this.heroCfg.name);
       }
 
       this.talentHeroName.setText(heroName);
@@ -448,7 +448,7 @@ class HeroForm extends DialogView {
       if (GlobalServices.configLoader.dataFile.get(this.heroOnlyId).getInt("is_character") != 0) {
          heroName = GlobalServices.configLoader.activeState.getString("Name");
       } else {
-         heroName = GlobalServices.configLoader.getName(this.heroCfg.name);
+         heroName = GlobalServices.configLoader.localize(this.heroCfg.name);
       }
 
       this.heroNameLabel.setText(heroName);
@@ -562,7 +562,7 @@ class HeroForm extends DialogView {
          }
 
          if (!FeatureGate.hasMatchingItem(slot, -1)) {
-            GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.getName(str), false, 2000);
+            GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.localize(str), false, 2000);
          } else {
             this.equipPos = slot;
             // -1 tells equipToHero this is a plain equip, not a swap.
@@ -701,8 +701,8 @@ class HeroForm extends DialogView {
          while(tit.hasNext()) {
             TreasureInstance stq = tit.next();
             if (stq.position == position) {
-               ScoreState stf = GlobalServices.configLoader.scoreTable.get(stq.treasureId);
-               this.setEquipIconSlot(stq.uid, stf.slot);
+               ScoreState stf = GlobalServices.configLoader.timerWheel.get(stq.templateId);
+               this.setEquipIconSlot(stq.uniqueId, stf.place);
             }
          }
       }
@@ -803,7 +803,7 @@ class HeroForm extends DialogView {
       if (GlobalServices.configLoader.dataFile.get(this.heroOnlyId).getInt("is_character") != 0) {
          heroName = GlobalServices.configLoader.activeState.getString("Name");
       } else {
-         heroName = GlobalServices.configLoader.getName(this.heroCfg.name);
+         heroName = GlobalServices.configLoader.localize(this.heroCfg.name);
       }
 
       this.heroNameLabel.setText(heroName);
@@ -884,7 +884,7 @@ class HeroForm extends DialogView {
       valLabel.init(this.skillGroup, 10, (int)py, this.textStyle, "", 385, -1);
       valLabel.setPivotMode(2);
       if (baseRec != null) {
-         valLabel.setText("【" + GlobalServices.configLoader.getName(baseRec.nameKey) + "】" + GlobalServices.configLoader.getName(baseRec.descKey));
+         valLabel.setText("【" + GlobalServices.configLoader.localize(baseRec.nameKey) + "】" + GlobalServices.configLoader.localize(baseRec.descKey));
          this.skillItems.add(valLabel);
       }
 
@@ -894,7 +894,7 @@ class HeroForm extends DialogView {
       valLabel.init(this.skillGroup, 10, (int)py, this.textStyle, "", 385, -1);
       valLabel.setPivotMode(2);
       if (baseRec != null) {
-         valLabel.setText("【" + GlobalServices.configLoader.getName(baseRec.nameKey) + "】" + GlobalServices.configLoader.getName(baseRec.descKey));
+         valLabel.setText("【" + GlobalServices.configLoader.localize(baseRec.nameKey) + "】" + GlobalServices.configLoader.localize(baseRec.descKey));
          this.skillItems.add(valLabel);
       }
 
@@ -939,16 +939,16 @@ class HeroForm extends DialogView {
                while(hit.hasNext()) {
                   EquipmentInstance heq = hit.next();
                   if (position > 0 && heq.position == position && bondId == heq.equipId) {
-                     valLabel.setText("【" + GlobalServices.configLoader.getName(attr.nameKey) + "】" + GlobalServices.configLoader.getName(attr.descKey));
+                     valLabel.setText("【" + GlobalServices.configLoader.localize(attr.nameKey) + "】" + GlobalServices.configLoader.localize(attr.descKey));
                      valLabel.setColorRgb255(255.0F, 255.0F, 255.0F);
                      break;
                   }
 
-                  valLabel.setText("【" + GlobalServices.configLoader.getName(attr.nameKey) + "】" + GlobalServices.configLoader.getName(attr.descKey));
+                  valLabel.setText("【" + GlobalServices.configLoader.localize(attr.nameKey) + "】" + GlobalServices.configLoader.localize(attr.descKey));
                   valLabel.setColorRgb255(110.0F, 110.0F, 110.0F);
                }
             } else {
-               valLabel.setText("【" + GlobalServices.configLoader.getName(attr.nameKey) + "】" + GlobalServices.configLoader.getName(attr.descKey));
+               valLabel.setText("【" + GlobalServices.configLoader.localize(attr.nameKey) + "】" + GlobalServices.configLoader.localize(attr.descKey));
                valLabel.setColorRgb255(110.0F, 110.0F, 110.0F);
             }
          }
@@ -959,17 +959,17 @@ class HeroForm extends DialogView {
 
                while(tit.hasNext()) {
                   TreasureInstance stq = tit.next();
-                  if (position > 0 && stq.position == position && bondId == stq.treasureId) {
-                     valLabel.setText("【" + GlobalServices.configLoader.getName(attr.nameKey) + "】" + GlobalServices.configLoader.getName(attr.descKey));
+                  if (position > 0 && stq.position == position && bondId == stq.templateId) {
+                     valLabel.setText("【" + GlobalServices.configLoader.localize(attr.nameKey) + "】" + GlobalServices.configLoader.localize(attr.descKey));
                      valLabel.setColorRgb255(255.0F, 255.0F, 255.0F);
                      break;
                   }
 
-                  valLabel.setText("【" + GlobalServices.configLoader.getName(attr.nameKey) + "】" + GlobalServices.configLoader.getName(attr.descKey));
+                  valLabel.setText("【" + GlobalServices.configLoader.localize(attr.nameKey) + "】" + GlobalServices.configLoader.localize(attr.descKey));
                   valLabel.setColorRgb255(110.0F, 110.0F, 110.0F);
                }
             } else {
-               valLabel.setText("【" + GlobalServices.configLoader.getName(attr.nameKey) + "】" + GlobalServices.configLoader.getName(attr.descKey));
+               valLabel.setText("【" + GlobalServices.configLoader.localize(attr.nameKey) + "】" + GlobalServices.configLoader.localize(attr.descKey));
                valLabel.setColorRgb255(110.0F, 110.0F, 110.0F);
             }
          }
@@ -1008,9 +1008,9 @@ class HeroForm extends DialogView {
             new StringBuilder("heronum:= ").append(String.valueOf(num));
             // The bond is lit once the count reaches the number of bond heroes.
             if (num >= fetter.heroIds.size()) {
-               valLabel.setText("【" + GlobalServices.configLoader.getName(fetter.nameKey) + "】" + GlobalServices.configLoader.getName(fetter.descKey));
+               valLabel.setText("【" + GlobalServices.configLoader.localize(fetter.nameKey) + "】" + GlobalServices.configLoader.localize(fetter.descKey));
             } else {
-               valLabel.setText("【" + GlobalServices.configLoader.getName(fetter.nameKey) + "】" + GlobalServices.configLoader.getName(fetter.descKey));
+               valLabel.setText("【" + GlobalServices.configLoader.localize(fetter.nameKey) + "】" + GlobalServices.configLoader.localize(fetter.descKey));
                valLabel.setColorRgb255(110.0F, 110.0F, 110.0F);
             }
 
@@ -1069,10 +1069,10 @@ class HeroForm extends DialogView {
             valLabel.setPivotMode(2);
             this.talentItems.add(valLabel);
             if (i < unlockCount) {
-               valLabel.setText("【" + GlobalServices.configLoader.getName(talentRec.nameKey) + "】" + GlobalServices.configLoader.getName(talentRec.descKey));
+               valLabel.setText("【" + GlobalServices.configLoader.localize(talentRec.nameKey) + "】" + GlobalServices.configLoader.localize(talentRec.descKey));
                py += valLabel.height;
             } else {
-               valLabel.setText("【" + GlobalServices.configLoader.getName(talentRec.nameKey) + "】" + GlobalServices.configLoader.getName(talentRec.descKey));
+               valLabel.setText("【" + GlobalServices.configLoader.localize(talentRec.nameKey) + "】" + GlobalServices.configLoader.localize(talentRec.descKey));
                py = valLabel.height + py;
                valLabel.setColorRgb255(110.0F, 110.0F, 110.0F);
             }
@@ -1092,7 +1092,7 @@ class HeroForm extends DialogView {
          this.rightPanel.unload();
          this.panel24.unload();
          this.txtIsFull.stopAllTweens();
-         this.txtIsFull.setText(GlobalServices.configLoader.getName(this.heroCfg.name) + "天赋解锁已满");
+         this.txtIsFull.setText(GlobalServices.configLoader.localize(this.heroCfg.name) + "天赋解锁已满");
          if (this.talentAniNode != null) {
             this.talentAniNode.setX(150.0F);
          }
@@ -1107,8 +1107,8 @@ class HeroForm extends DialogView {
          this.txtIsFull.unload();
          TalentRecord rec = this.heroCfg.talentUnlocks.get(param);
          IntIndexValue2 talentIv = GlobalServices.configLoader.intIndexValues.get(rec.talentId);
-         this.talentName.setText("解锁天赋【" + GlobalServices.configLoader.getName(talentIv.nameKey) + "】");
-         this.talentEffDes.setText(GlobalServices.configLoader.getName(talentIv.descKey));
+         this.talentName.setText("解锁天赋【" + GlobalServices.configLoader.localize(talentIv.nameKey) + "】");
+         this.talentEffDes.setText(GlobalServices.configLoader.localize(talentIv.descKey));
          this.needLvLabel.setText("所需英雄等级:" + String.valueOf(rec.needLevel));
          this.fillTalentItems(rec.itemsText, rec);
       }
@@ -1258,7 +1258,7 @@ class HeroForm extends DialogView {
             this.illustrateText.setPivotMode(2);
          }
 
-         this.illustrateText.setText(GlobalServices.configLoader.getName(this.heroCfg.descKey));
+         this.illustrateText.setText(GlobalServices.configLoader.localize(this.heroCfg.descKey));
          // Description colour by star count. Above 5 stars the previous colour stays.
          if (this.starCount <= 2) {
             this.illustrateText.setColorRgb255(230.0F, 230.0F, 230.0F);
@@ -1290,7 +1290,7 @@ class HeroForm extends DialogView {
             this.hpLabel.setPivotMode(2);
          }
 
-         this.hpLabel.setText(GlobalServices.configLoader.getName("Main_FavoriteHero_HP") + String.valueOf(sta.hp));
+         this.hpLabel.setText(GlobalServices.configLoader.localize("Main_FavoriteHero_HP") + String.valueOf(sta.hp));
          py = (int)((float)py + this.hpLabel.height);
          if (this.atkLabel == null) {
             this.atkLabel = new TextLabel().updateTweens();
@@ -1298,7 +1298,7 @@ class HeroForm extends DialogView {
             this.atkLabel.setPivotMode(2);
          }
 
-         this.atkLabel.setText(GlobalServices.configLoader.getName("Main_FavoriteHero_Atk") + String.valueOf(sta.atk));
+         this.atkLabel.setText(GlobalServices.configLoader.localize("Main_FavoriteHero_Atk") + String.valueOf(sta.atk));
          py = (int)((float)py + this.atkLabel.height);
          if (this.defLabel == null) {
             this.defLabel = new TextLabel().updateTweens();
@@ -1306,7 +1306,7 @@ class HeroForm extends DialogView {
             this.defLabel.setPivotMode(2);
          }
 
-         this.defLabel.setText(GlobalServices.configLoader.getName("Main_FavoriteHero_Def") + String.valueOf(sta.def));
+         this.defLabel.setText(GlobalServices.configLoader.localize("Main_FavoriteHero_Def") + String.valueOf(sta.def));
          py = (int)((float)py + this.defLabel.height);
          if (this.magDefLabel == null) {
             this.magDefLabel = new TextLabel().updateTweens();
@@ -1314,7 +1314,7 @@ class HeroForm extends DialogView {
             this.magDefLabel.setPivotMode(2);
          }
 
-         this.magDefLabel.setText(GlobalServices.configLoader.getName("Main_FavoriteHero_MagDef") + String.valueOf(sta.magDef));
+         this.magDefLabel.setText(GlobalServices.configLoader.localize("Main_FavoriteHero_MagDef") + String.valueOf(sta.magDef));
          py = (int)((float)py + this.magDefLabel.height);
          this.propGroup.setPositionInt(438, py);
          this.fillSkillList();
@@ -1478,18 +1478,18 @@ class HeroForm extends DialogView {
             while(tit.hasNext()) {
                TreasureInstance stq = tit.next();
                if (stq.position == position) {
-                  ScoreState stf = GlobalServices.configLoader.scoreTable.get(stq.treasureId);
+                  ScoreState stf = GlobalServices.configLoader.timerWheel.get(stq.templateId);
                   // Treasures whose id modulo 10 is 9 are left out of both checks. Their slot
                   // keeps -1 and is looked up again below as if empty.
                   if (stf.id % 10 != 9) {
-                     int bestId = FeatureGate.findItemByType(position, stf.slot);
+                     int bestId = FeatureGate.findItemByType(position, stf.place);
                      if (bestId != -1) {
-                        if (stq.uid != bestId) {
-                           currentValues[stf.slot - 1] = bestId;
+                        if (stq.uniqueId != bestId) {
+                           currentValues[stf.place - 1] = bestId;
                            continue;
                         }
 
-                        currentValues[stf.slot - 1] = 0;
+                        currentValues[stf.place - 1] = 0;
                      }
 
                      ++bestCount;
@@ -1699,8 +1699,8 @@ class HeroForm extends DialogView {
 
                      while(itf.hasNext()) {
                         TreasureInstance stq = itf.next();
-                        if (stq.position == position && GlobalServices.configLoader.scoreTable.get(stq.treasureId).slot == slot) {
-                           oldUid = stq.uid;
+                        if (stq.position == position && GlobalServices.configLoader.timerWheel.get(stq.templateId).slot == slot) {
+                           oldUid = stq.uniqueId;
                            break;
                         }
                      }

@@ -720,7 +720,7 @@ class HeroFormationForm extends DialogView
 			while (treasureIter.hasNext())
 			{
 				TreasureValue tr = treasureIter.next();
-				ScoreState ts = GlobalServices.configLoader.treasureInfos.get(tr.itemId);
+				ScoreState ts = GlobalServices.configLoader.timerWheel.get(tr.itemId);
 				SpriteImage trbgimg = (SpriteImage)(Util.castTo( SpriteImage.class, treasurePanelView.findByName("treasure_bg_"+String.valueOf(j), -2, 0, 0)));
 				if (tr.heroPosition == pos && pos > 0 && ts.wins == j+4 )
 				{

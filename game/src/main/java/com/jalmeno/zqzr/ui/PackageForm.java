@@ -388,7 +388,7 @@ class PackageForm extends DialogView {
                     .iterator();
             while (cur.hasNext()) {
                 TreasureNode ni = cur.next();
-                ScoreState itemInfo = GlobalServices.configLoader.treasureInfos
+                ScoreState itemInfo = GlobalServices.configLoader.timerWheel
                         .get(ni.value.templateId);
                 PopupLayer item = new PopupLayer()
                         .updateTweens();
@@ -1541,7 +1541,7 @@ class PackageForm extends DialogView {
                                     .values().iterator();
                             while (it.hasNext()) {
                                 TreasureInstance ab = it.next();
-                                ScoreState itemInfo = GlobalServices.configLoader.treasureInfos
+                                ScoreState itemInfo = GlobalServices.configLoader.timerWheel
                                         .get(ab.templateId);
 
                                 String iconPrefix = iconPrefix(n);

@@ -147,11 +147,11 @@ class SmeltingForm extends DialogView {
 					cursor.node = cursor.node.next;
 					if(this.selectedCount < 5) {
 						int tier = GlobalServices.configLoader.equipmentConfigs.get(entry.configId).tier / 10;
-						if((tier == 4 || tier == 3) && !this.selectedIds.contains(entry.uid) && entry.equipped <= 0) {
+						if((tier == 4 || tier == 3) && !this.selectedIds.contains(entry.uniqueId) && entry.equipped <= 0) {
 							int slot = this.findFreeSlot();
 							if(slot != -1) {
 								this.selectedSlot = slot;
-								this.addMeltItem(entry.uid, type);
+								this.addMeltItem(entry.uniqueId, type);
 								added = true;
 							}
 						}
@@ -185,11 +185,11 @@ class SmeltingForm extends DialogView {
 
 					TreasureInstance entry = cursor.node.value;
 					cursor.node = cursor.node.next;
-					if(this.selectedCount < 5 && GlobalServices.configLoader.scoreStates.get(entry.configId).tier / 10 == 5 && !this.selectedIds.contains(entry.uid) && entry.equipped <= 0) {
+					if(this.selectedCount < 5 && GlobalServices.configLoader.timerWheel.get(entry.configId).tier / 10 == 5 && !this.selectedIds.contains(entry.uniqueId) && entry.equipped <= 0) {
 						int slot = this.findFreeSlot();
 						if(slot != -1) {
 							this.selectedSlot = slot;
-							this.addMeltItem(entry.uid, type);
+							this.addMeltItem(entry.uniqueId, type);
 							added = true;
 						}
 					}
@@ -261,7 +261,7 @@ class SmeltingForm extends DialogView {
 
 		while(treasureCursor.hasNext()) {
 			TreasureNode treasureNode = treasureCursor.next();
-			ScoreState state = GlobalServices.configLoader.scoreStates.get(treasureNode.payload.configId);
+			ScoreState state = GlobalServices.configLoader.timerWheel.get(treasureNode.payload.configId);
 			treasureNode.payload.sortKey = state.losses * 100000 + treasureNode.payload.level * 1000;
 			this.treasureList.append(treasureNode.payload);
 		}
@@ -513,7 +513,7 @@ class SmeltingForm extends DialogView {
 
 				while(treasureCursor.hasNext()) {
 					TreasureNode treasureNode = treasureCursor.next();
-					ScoreState state = GlobalServices.configLoader.scoreStates.get(treasureNode.payload.configId);
+					ScoreState state = GlobalServices.configLoader.timerWheel.get(treasureNode.payload.configId);
 					treasureNode.payload.sortKey = state.losses * 100000 + treasureNode.payload.level * 1000;
 					this.treasureList.append(treasureNode.payload);
 				}
