@@ -329,7 +329,7 @@ class ActivityForm extends DialogView
 		int count=0;
 		if(id==101)
 		{
-			IntVector3 cpt=GlobalServices.configLoader.eventInstances.get(id);
+			IntVector3 cpt=GlobalServices.configLoader.cardList.get(id);
 			if(cpt!=null)
 			{
 				count=cpt.playCount;
@@ -339,7 +339,7 @@ class ActivityForm extends DialogView
 		{
 			for(int i=1;i<=3;++i)
 			{
-				IntVector3 cpt=GlobalServices.configLoader.eventInstances.get(id%100+i*100);
+				IntVector3 cpt=GlobalServices.configLoader.cardList.get(id%100+i*100);
 				if(cpt!=null)
 				{
 					count+=cpt.playCount;
@@ -828,7 +828,7 @@ class ActivityForm extends DialogView
 		
 		// Cached instance data is drawn directly; an empty cache is requested from the server with
 		// the loading mask shown.
-		if(GlobalServices.configLoader.eventInstances.size()>0)
+		if(GlobalServices.configLoader.cardList.size()>0)
 		{
 			refreshEventInstances(true);
 		}
@@ -1250,7 +1250,7 @@ class ActivityForm extends DialogView
 		{
 			for(int i=0;i<3;++i)
 			{
-				IntVector3 v7=GlobalServices.configLoader.eventInstances.get(i+101);
+				IntVector3 v7=GlobalServices.configLoader.cardList.get(i+101);
 				MailRecord record=GlobalServices.configLoader.challenges.records.get(i+101);
 				// Remaining plays are record.kind minus the plays summed over all difficulties. A
 				// slot whose instance is missing or has 0 or fewer plays left shows as finished.
@@ -1599,7 +1599,7 @@ class ActivityForm extends DialogView
 				GlobalServices.sceneManager.showMessage(notice, false, 2000);
 				return 0;
 			}
-			IntVector3 v0=GlobalServices.configLoader.eventInstances.get(Util.parseIntSafe(strs[1].trim()));
+			IntVector3 v0=GlobalServices.configLoader.cardList.get(Util.parseIntSafe(strs[1].trim()));
 			MailRecord record=GlobalServices.configLoader.challenges.records.get(v0.levelId);
 			int count=sumChallengeCount(v0.levelId);
 			int index=Util.parseIntSafe(strs[2].trim());
@@ -1627,7 +1627,7 @@ class ActivityForm extends DialogView
 				GlobalServices.sceneManager.showMessage(notice, false, 2000);
 				return 0;
 			}
-			IntVector3 v0=GlobalServices.configLoader.eventInstances.get(Util.parseIntSafe(strs[1].trim()));
+			IntVector3 v0=GlobalServices.configLoader.cardList.get(Util.parseIntSafe(strs[1].trim()));
 			MailRecord record=GlobalServices.configLoader.challenges.records.get(v0.levelId);
 			int count=sumChallengeCount(v0.levelId);
 			// The tag's slot index decides this flag. Tags built in refreshEventInstances for

@@ -114,7 +114,7 @@ final class EliteStageForm extends DialogView {
     @Override
     public final int onMessage(String message) {
         int stageId = this.callback.get(0);
-        this.chapterInfo = (ScreenState) GlobalServices.configLoader.chapters.chapterMap.get(stageId);
+        this.chapterInfo = (ScreenState) GlobalServices.configLoader.battleState2.metrics.get(stageId);
         if (this.chapterInfo == null) {
             Util.fail("gSelectEliteFightForm chapterinfo is empty");
         }
@@ -222,7 +222,7 @@ final class EliteStageForm extends DialogView {
         if (what.compareTo("10000") == 0) {
             // Both counts are compared as their decimal strings.
             pageno_string = String.valueOf(GlobalServices.configLoader.activeState.getValue("EliteInstanceTimes"));
-            String pageno_str2 = String.valueOf(GlobalServices.configLoader.chapters.maxEliteTimes);
+            String pageno_str2 = String.valueOf(GlobalServices.configLoader.battleState2.pressedIndex);
             if (pageno_string.compareTo(pageno_str2) < 0) {
                 GameApi api = GlobalServices.gameApi;
                 pageno = this.chapterInfo.index;

@@ -1652,11 +1652,11 @@ class HeroForm extends DialogView {
          SceneSwitcher.removePage("1");
       }
 
-      IntIntNode progress = GlobalServices.configLoader.progressMap.get(5);
-      IntIntNode nextStep;
+      IntValueTreeNode progress = GlobalServices.configLoader.guide.findNode(5);
+      IntValueTreeNode nextStep;
       // The guide is shown when progress 5 is absent or at least 12, and progress 9 exists but is
       // 0 or less.
-      if ((progress == null || progress.size >= 12) && (nextStep = GlobalServices.configLoader.progressMap.get(9)) != null && nextStep.size <= 0) {
+      if ((progress == null || progress.value >= 12) && (nextStep = GlobalServices.configLoader.guide.findNode(9)) != null && nextStep.value <= 0) {
          HitStarList param = new HitStarList();
          param.add(0);
          SceneSwitcherAccess.getInstance().createAndShow(GlobalServices.sceneManager.guideOwner, "guide_form", (int)GameState.currentScene.getWidth(), (int)GameState.currentScene.getHeight(), 14, 1, true, param, true);
@@ -1668,10 +1668,10 @@ class HeroForm extends DialogView {
       // Step 9 is set through setGuide and in the local record, so the size check above fails on
       // the next notify.
       if (evgot == 1) {
-         IntIntNode guideStep = GlobalServices.configLoader.progressMap.get(9);
-         if (guideStep != null && guideStep.size <= 0) {
+         IntValueTreeNode guideStep = GlobalServices.configLoader.guide.findNode(9);
+         if (guideStep != null && guideStep.value <= 0) {
             GlobalServices.gameApi.setGuide(9, 1);
-            guideStep.size = 1;
+            guideStep.value = 1;
          }
       }
 
@@ -1854,12 +1854,12 @@ class HeroForm extends DialogView {
       if (this.guideState == 2) {
          this.guideState = 3;
          GuideScene guideScreen = GlobalServices.sceneManager.guideScene;
-         IntIntNode item = GlobalServices.configLoader.progressMap.get(5);
-         if (item == null || item.size >= 5) {
-            IntIntNode step = GlobalServices.configLoader.progressMap.get(5);
-            if (step != null && step.size < 9) {
-               ShopOrderInfo order = GlobalServices.configLoader.orderInfos.get("5-9");
-               if (order != null && order.text.compareTo("") != 0) {
+         IntValueTreeNode item = GlobalServices.configLoader.guide.findNode(5);
+         if (item == null || item.value >= 5) {
+            IntValueTreeNode step = GlobalServices.configLoader.guide.findNode(5);
+            if (step != null && step.value < 9) {
+               ShopOrderInfo order = GlobalServices.configLoader.playerGuides.get("5-9");
+               if (order != null && order.productCode.compareTo("") != 0) {
                   SceneSwitcherAccess.getInstance();
                   // highlight the strengthen button for the guide step
                   SpriteImage rect = ((HeroForm)Util.castTo(HeroForm.class, SceneSwitcher.findActive("hero_form"))).strengthenBtn.normalImage;

@@ -117,7 +117,7 @@ class LevelSelectForm extends DialogView {
         StageDetail sd;
         int idx = 1;
         // 所有关卡星数
-        for (iter = GlobalServices.configLoader.levelStates.entries().iterator(); iter.hasNext();) {
+        for (iter = GlobalServices.configLoader.cellPool.entries().iterator(); iter.hasNext();) {
             IntVector3 iv3 = iter.next();
             chapterId = iv3.y/100;
             if (chapterId == copyId)
@@ -149,7 +149,7 @@ class LevelSelectForm extends DialogView {
                     }
                     levelBtn.starsGroup.setText("");
 
-                    sd = GlobalServices.configLoader.chapters.chapterMap.get(levelBtn.starCount).counter.get(levelBtn.starCount*100 + levelBtn.levelNum);
+                    sd = GlobalServices.configLoader.battleState2.metrics.get(levelBtn.starCount).counter.get(levelBtn.starCount*100 + levelBtn.levelNum);
 
                     for (i = 0; i < sd.starSlots.size(); i++) {
                         int state2 = state[i];
@@ -184,7 +184,7 @@ class LevelSelectForm extends DialogView {
                     }
                 }
                 else {
-                    sd = GlobalServices.configLoader.chapters.chapterMap.get(copyId).counter.get(copyId * 100 + idx);
+                    sd = GlobalServices.configLoader.battleState2.metrics.get(copyId).counter.get(copyId * 100 + idx);
                     if (sd != null) {
                         updateTweens();
                         selectLayer(sd.layer -1);
@@ -288,7 +288,7 @@ class LevelSelectForm extends DialogView {
         sceneAnim = new ItemList();
         sceneAnim.insert("scene_ani/baoxiang_zt1.json");
         sceneAnim.insert("scene_ani/baoxiang_zt2.json");
-        copyData = GlobalServices.configLoader.chapters.chapterMap.get(copyId);
+        copyData = GlobalServices.configLoader.battleState2.metrics.get(copyId);
         copyForm = findByName("copy_form", -2, 0, 0);
 
         closeButton = (Button2)Util.castTo(Button2.class, findByName("return_btn", -2, 0, 0));
@@ -353,7 +353,7 @@ class LevelSelectForm extends DialogView {
         CellNodeIterator levelIter = null;
         IntVector3 iv3 = null;
         boolean isAllPass = true;
-        for (levelIter = GlobalServices.configLoader.levelStates.entries().iterator(); levelIter.hasNext(); ) {
+        for (levelIter = GlobalServices.configLoader.cellPool.entries().iterator(); levelIter.hasNext(); ) {
             iv3 = levelIter.next();
             if (iv3.y/100 == copyId && iv3.x == 0) {
                 isAllPass = false;
@@ -398,7 +398,7 @@ class LevelSelectForm extends DialogView {
                 for (stageIter = copyData.counter.entries().iterator(); stageIter.hasNext(); ) {
                     sd = stageIter.next();
                     if (sd.layer == i + 1) {
-                        IntVector3 iv31 = GlobalServices.configLoader.levelStates.get(sd.levelId);
+                        IntVector3 iv31 = GlobalServices.configLoader.cellPool.get(sd.levelId);
                         if (iv31 != null ) {
 
                             // 计算累加值
@@ -551,7 +551,7 @@ class LevelSelectForm extends DialogView {
                         levelScrollRect.scrollY = -(rowHeight*(maxLevel/6));
                     else {
                         StageDetail sd =
-                            GlobalServices.configLoader.chapters.chapterMap.get(copyId).counter.get((Util.parseIntSafe(cmd[2].trim()) == 0) ?
+                            GlobalServices.configLoader.battleState2.metrics.get(copyId).counter.get((Util.parseIntSafe(cmd[2].trim()) == 0) ?
                                 Util.parseIntSafe(cmd[1].trim())*100 + 1 : Util.parseIntSafe(cmd[1].trim())*100 + Util.parseIntSafe(cmd[2].trim()));
                         if (sd != null) {
                             updateTweens();
@@ -562,7 +562,7 @@ class LevelSelectForm extends DialogView {
 
                 HitStarList params1 = new HitStarList();
                 params1.add(maxLevel);
-                IntVector3 iv3 = GlobalServices.configLoader.levelStates.get(maxLevel + copyId*100);
+                IntVector3 iv3 = GlobalServices.configLoader.cellPool.get(maxLevel + copyId*100);
                 if(iv3 != null) {
                     params1.add(iv3.x);
                 }
@@ -574,7 +574,7 @@ class LevelSelectForm extends DialogView {
             }
             else if (Util.arrayLength(cmd) == 2) {
                 // 第一个未得星的关卡
-                for (CellNodeIterator iter = GlobalServices.configLoader.levelStates.entries().iterator(); iter.hasNext(); ) {
+                for (CellNodeIterator iter = GlobalServices.configLoader.cellPool.entries().iterator(); iter.hasNext(); ) {
                     IntVector3 iv3 = iter.next();
                     if (iv3.y/100 == copyId && iv3.x == 0) {
                         StageDetail sd = copyData.counter.get(iv3.y);
@@ -623,7 +623,7 @@ class LevelSelectForm extends DialogView {
 
                 GlobalServices.sceneManager.topLayer.markStepDone();
             } else if (s1.compareTo("awardboxcant") == 0) {
-                SheetKey aw = GlobalServices.configLoader.chapters.chapterMap.get(copyId).timer.get(Util.parseIntSafe(cmd[1].trim()));
+                SheetKey aw = GlobalServices.configLoader.battleState2.metrics.get(copyId).timer.get(Util.parseIntSafe(cmd[1].trim()));
                 String tip = Util.replaceAll("", "{num}", String.valueOf(aw.index));
                 GlobalServices.sceneManager.overlay.showItemList(aw.key, tip, false);
 
@@ -634,7 +634,7 @@ class LevelSelectForm extends DialogView {
                 HitStarList params = new HitStarList();
                 params.add(level);
                 // 获取星数
-                IntVector3 iv3 = GlobalServices.configLoader.levelStates.get(level + copyId*100);
+                IntVector3 iv3 = GlobalServices.configLoader.cellPool.get(level + copyId*100);
                 if(iv3 != null) {
                     params.add(iv3.x);
                 }
@@ -709,8 +709,8 @@ class LevelSelectForm extends DialogView {
                 // 判断开启状态
                 if (ve.channels[0] == 0) {
                     GuideScene gs = GlobalServices.sceneManager.topLayer;
-                    CountedNode count = GlobalServices.configLoader.levelCounts.get(11);
-                    if (count != null && count.size < 2) {
+                    IntValueTreeNode count = GlobalServices.configLoader.guide.findNode(11);
+                    if (count != null && count.value < 2) {
                         ShopOrderInfo step = GlobalServices.configLoader.playerGuides.get("11-2");
                         if (step != null && step.productCode.compareTo("") != 0) {
 
@@ -752,14 +752,14 @@ class LevelSelectForm extends DialogView {
     @Override
     public final int onReveal() {
         GuideScene gs = GlobalServices.sceneManager.topLayer;
-        CountedNode count1 = GlobalServices.configLoader.levelCounts.get(1);
-        CountedNode count2;
+        IntValueTreeNode count1 = GlobalServices.configLoader.guide.findNode(1);
+        IntValueTreeNode count2;
         ShopOrderInfo s2;
 
         int guideState = 0;
-        if ((count1 == null || count1.size >= 2)
-                && (count2 = GlobalServices.configLoader.levelCounts.get(2)) != null
-                && count2.size < 3
+        if ((count1 == null || count1.value >= 2)
+                && (count2 = GlobalServices.configLoader.guide.findNode(2)) != null
+                && count2.value < 3
                 && (s2 = GlobalServices.configLoader.playerGuides.get("2-3")) != null
                 && s2.productCode.compareTo("") != 0) {
 
@@ -779,10 +779,10 @@ class LevelSelectForm extends DialogView {
         if (guideState != 1) {
             gs = GlobalServices.sceneManager.topLayer;
 
-            CountedNode count4 = GlobalServices.configLoader.levelCounts.get(4);
-            if (count4 == null || count4.size >= 6) {
-                CountedNode count5 = GlobalServices.configLoader.levelCounts.get(5);
-                if (count5 != null && count5.size < 3) {
+            IntValueTreeNode count4 = GlobalServices.configLoader.guide.findNode(4);
+            if (count4 == null || count4.value >= 6) {
+                IntValueTreeNode count5 = GlobalServices.configLoader.guide.findNode(5);
+                if (count5 != null && count5.value < 3) {
                     ShopOrderInfo step = GlobalServices.configLoader.playerGuides.get("5-3");
                     if (step != null && step.productCode.compareTo("") != 0) {
 
