@@ -92,8 +92,8 @@ class ActivityForm extends DialogView
 	Button2 reliveMessageOkBtn=null;
 	AnimatedNode bossMaskAnim=null;
 	SpriteImage bossBgImg=null;
-	ColorStyle currentBossStage = null;	// 当前世界BOSS阶段
-	ColorStyle nextBossStage = null;	// 下一个世界BOSS阶段
+	WorldBossRate currentBossStage = null;	// 当前世界BOSS阶段
+	WorldBossRate nextBossStage = null;	// 下一个世界BOSS阶段
 	/**
 	 * Keys are i for current-stage treasures, i+10 for next-stage treasures, i+20 for
 	 * current-stage heroes and i+30 for next-stage heroes, with i from 1 to 3.
@@ -202,9 +202,9 @@ class ActivityForm extends DialogView
 			while(heroes.hasNext())
 			{
 				PlayerPropertyNode hero=heroes.next();
-				if(hero.payload.getInt("heroid")!=currentBossStage.heroIds[0]
-				   && hero.payload.getInt("heroid")!=currentBossStage.heroIds[1]
-				   && hero.payload.getInt("heroid")!=currentBossStage.heroIds[2])
+				if(hero.payload.getInt("heroid")!=currentBossStage.heroRates[0]
+				   && hero.payload.getInt("heroid")!=currentBossStage.heroRates[1]
+				   && hero.payload.getInt("heroid")!=currentBossStage.heroRates[2])
 				{
 					continue;
 				}
@@ -223,9 +223,9 @@ class ActivityForm extends DialogView
 			while(treasures.hasNext())
 			{
 				TreasureRecord treasure=treasures.next();
-				if(treasure.id!=currentBossStage.treasureIds[0]
-				   && treasure.id!=currentBossStage.treasureIds[1]
-				   && treasure.id!=currentBossStage.treasureIds[2])
+				if(treasure.id!=currentBossStage.treasureRates[0]
+				   && treasure.id!=currentBossStage.treasureRates[1]
+				   && treasure.id!=currentBossStage.treasureRates[2])
 				{
 					continue;
 				}
@@ -588,21 +588,21 @@ class ActivityForm extends DialogView
 			bossBgImg.setScale(sx, sy);
 			
 			// 根据当前日期找出当前与下一个BOSS阶段
-			StageList stageList=GlobalServices.configLoader.worldBoss.stages;
-			StageListView stageView=new StageListView();
-			stageView.list=stageList;
-			StageIterator stages=stageView.iterator();
+			RotatableIntTree stageList=GlobalServices.configLoader.battleState.rates;
+			RotatableIntTreeCursor stageView=new RotatableIntTreeCursor();
+			stageView.tree=stageList;
+			CursorNodeIterator stages=stageView.cursor();
 			while(stages.current!=null)
 			{
-				ColorStyle style2=stages.next();
-				String[] values=Util.split(style2.startDate, "-");
+				WorldBossRate style2=stages.next();
+				String[] values=Util.split(style2.startTime, "-");
 				// Turns a "year-month-day" string into one comparable key, year*400 + month*32 +
 				// day. Months 1..12 and days 1..31 keep the keys in calendar order, because the
 				// largest month*32+day (415) is below the smallest next-year offset
 				// (400+32+1=433). For example, year Y, month 3, day 5 becomes Y*400+101.
 				int sum=Util.parseIntSafe(values[0].trim())*400+Util.parseIntSafe(values[1].trim())*32;
 				int start=Util.parseIntSafe(values[2].trim())+sum;
-				values=Util.split(style2.endDate, "-");
+				values=Util.split(style2.endTime, "-");
 				sum=Util.parseIntSafe(values[0].trim())*400+Util.parseIntSafe(values[1].trim())*32;
 				int end=Util.parseIntSafe(values[2].trim())+sum;
 				
@@ -628,7 +628,7 @@ class ActivityForm extends DialogView
 			// 加载克制宝物与英雄
 			for(int i=1;i<=3;++i)
 			{
-				if(currentBossStage!=null && currentBossStage.treasureIds[i-1]>0)
+				if(currentBossStage!=null && currentBossStage.treasureRates[i-1]>0)
 				{
 					SpriteLayer layer2=new SpriteLayer().resetAndShow();
 					layer2.playUi(treasureListLayer, "huoyuedu_1.json", "layer_item"+String.valueOf(i), this);
@@ -640,19 +640,19 @@ class ActivityForm extends DialogView
 
 					// 加载图标
 					SpriteLayer item=(SpriteLayer)Util.castTo(SpriteLayer.class, layer2.findByName("icon_layer", -2, 0, 0));
-					new ItemSlot().create().setup(item, 3, currentBossStage.treasureIds[i-1], (int)item.width, (int)item.height,-1,false,20,false,false,0,true,false);
+					new ItemSlot().create().setup(item, 3, currentBossStage.treasureRates[i-1], (int)item.width, (int)item.height,-1,false,20,false,false,0,true,false);
 
 					// 设置名字
-					IntValue v7=GlobalServices.configLoader.treasureTemplates.get(currentBossStage.treasureIds[i-1]);
+					IntValue v7=GlobalServices.configLoader.treasureTemplates.get(currentBossStage.treasureRates[i-1]);
 					TextLabel name=(TextLabel)Util.castTo(TextLabel.class,layer2.findByName("restraint_name",-2,0,0));
 					name.setText(GlobalServices.configLoader.localize(v7.nameKey));
 					ConfigLoader.applyTierBonus(name, v7.quality);
 
 					// 设置加成
 					TextLabel add=(TextLabel)Util.castTo(TextLabel.class,layer2.findByName("restraint_damage",-2,0,0));
-					add.setText(Util.replaceAll("伤害提高{damage}%", "{damage}", String.valueOf(currentBossStage.treasureBonuses[i-1])));
+					add.setText(Util.replaceAll("伤害提高{damage}%", "{damage}", String.valueOf(currentBossStage.treasureRateValues[i-1])));
 				}
-				if(nextBossStage!=null && nextBossStage.treasureIds[i-1]>0)
+				if(nextBossStage!=null && nextBossStage.treasureRates[i-1]>0)
 				{
 					SpriteLayer layer2=new SpriteLayer().resetAndShow();
 					layer2.playUi(treasureListNextLayer, "huoyuedu_1.json", "layer_item"+String.valueOf(i), this);
@@ -662,19 +662,19 @@ class ActivityForm extends DialogView
 
 					// 加载图标
 					SpriteLayer item=(SpriteLayer)Util.castTo(SpriteLayer.class, layer2.findByName("icon_layer", -2, 0, 0));
-					new ItemSlot().create().setup(item, 3, nextBossStage.treasureIds[i-1], (int)item.width, (int)item.height,-1,false,20,false,false,0,true,false);
+					new ItemSlot().create().setup(item, 3, nextBossStage.treasureRates[i-1], (int)item.width, (int)item.height,-1,false,20,false,false,0,true,false);
 
 					// 设置名字
-					IntValue v7=GlobalServices.configLoader.treasureTemplates.get(nextBossStage.treasureIds[i-1]);
+					IntValue v7=GlobalServices.configLoader.treasureTemplates.get(nextBossStage.treasureRates[i-1]);
 					TextLabel name=(TextLabel)Util.castTo(TextLabel.class,layer2.findByName("restraint_name",-2,0,0));
 					name.setText(GlobalServices.configLoader.localize(v7.nameKey));
 					ConfigLoader.applyTierBonus(name, v7.quality);
 
 					// 设置加成
 					TextLabel add=(TextLabel)Util.castTo(TextLabel.class,layer2.findByName("restraint_damage",-2,0,0));
-					add.setText(Util.replaceAll("伤害提高{damage}%", "{damage}", String.valueOf(nextBossStage.treasureBonuses[i-1])));
+					add.setText(Util.replaceAll("伤害提高{damage}%", "{damage}", String.valueOf(nextBossStage.treasureRateValues[i-1])));
 				}
-				if(currentBossStage!=null && currentBossStage.heroIds[i-1]>0)
+				if(currentBossStage!=null && currentBossStage.heroRates[i-1]>0)
 				{
 					SpriteLayer layer2=new SpriteLayer().resetAndShow();
 					layer2.playUi(heroListLayer, "huoyuedu_1.json", "layer_hero"+String.valueOf(i), this);
@@ -684,19 +684,19 @@ class ActivityForm extends DialogView
 
 					// 加载图标
 					SpriteLayer item=(SpriteLayer)Util.castTo(SpriteLayer.class, layer2.findByName("icon_layer", -2, 0, 0));
-					new ItemSlot().create().setup(item, 0, currentBossStage.heroIds[i-1], (int)item.width, (int)item.height,-1,false,20,false,false,0,true,false);
+					new ItemSlot().create().setup(item, 0, currentBossStage.heroRates[i-1], (int)item.width, (int)item.height,-1,false,20,false,false,0,true,false);
 
 					// 设置名字
-					HeroTemplate v7=GlobalServices.configLoader.characterMap.get(currentBossStage.heroIds[i-1]);
+					HeroTemplate v7=GlobalServices.configLoader.characterMap.get(currentBossStage.heroRates[i-1]);
 					TextLabel name=(TextLabel)Util.castTo(TextLabel.class,layer2.findByName("restraint_name",-2,0,0));
 					name.setText(GlobalServices.configLoader.localize(v7.name));
 					ConfigLoader.applyTierBonus(name, v7.quality);
 
 					// 设置加成
 					TextLabel add=(TextLabel)Util.castTo(TextLabel.class,layer2.findByName("restraint_damage",-2,0,0));
-					add.setText(Util.replaceAll("伤害提高{damage}%", "{damage}", String.valueOf(currentBossStage.heroBonuses[i-1])));
+					add.setText(Util.replaceAll("伤害提高{damage}%", "{damage}", String.valueOf(currentBossStage.heroRateValues[i-1])));
 				}
-				if(nextBossStage!=null && nextBossStage.heroIds[i-1]>0)
+				if(nextBossStage!=null && nextBossStage.heroRates[i-1]>0)
 				{
 					SpriteLayer layer2=new SpriteLayer().resetAndShow();
 					layer2.playUi(heroListNextLayer, "huoyuedu_1.json", "layer_hero"+String.valueOf(i), this);
@@ -706,17 +706,17 @@ class ActivityForm extends DialogView
 
 					// 加载图标
 					SpriteLayer item=(SpriteLayer)Util.castTo(SpriteLayer.class, layer2.findByName("icon_layer", -2, 0, 0));
-					new ItemSlot().create().setup(item, 0, nextBossStage.heroIds[i-1], (int)item.width, (int)item.height,-1,false,20,false,false,0,true,false);
+					new ItemSlot().create().setup(item, 0, nextBossStage.heroRates[i-1], (int)item.width, (int)item.height,-1,false,20,false,false,0,true,false);
 
 					// 设置名字
-					HeroTemplate v7=GlobalServices.configLoader.characterMap.get(nextBossStage.heroIds[i-1]);
+					HeroTemplate v7=GlobalServices.configLoader.characterMap.get(nextBossStage.heroRates[i-1]);
 					TextLabel name=(TextLabel)Util.castTo(TextLabel.class,layer2.findByName("restraint_name",-2,0,0));
 					name.setText(GlobalServices.configLoader.localize(v7.name));
 					ConfigLoader.applyTierBonus(name, v7.quality);
 
 					// 设置加成
 					TextLabel add=(TextLabel)Util.castTo(TextLabel.class,layer2.findByName("restraint_damage",-2,0,0));
-					add.setText(Util.replaceAll("伤害提高{damage}%", "{damage}", String.valueOf(nextBossStage.heroBonuses[i-1])));
+					add.setText(Util.replaceAll("伤害提高{damage}%", "{damage}", String.valueOf(nextBossStage.heroRateValues[i-1])));
 				}
 			}
 			this.reliveMessageCheckbox.tagName="10015";
@@ -746,8 +746,8 @@ class ActivityForm extends DialogView
 			previewHeroBtn.tagName="10020";
 			this.useCoinLabel.setText(FormatUtils.formatCount(GlobalServices.configLoader.battleState.heartenCoinPrice));
 			this.useGoldLabel.setText(FormatUtils.formatCount(GlobalServices.configLoader.battleState.heartenGoldPrice));
-			this.addAdCoinLabel.setText("+"+String.valueOf(GlobalServices.configLoader.worldBoss.coinBonus)+"%");
-			this.addAdGoldLabel.setText("+"+String.valueOf(GlobalServices.configLoader.worldBoss.goldBonus)+"%");
+			this.addAdCoinLabel.setText("+"+String.valueOf(GlobalServices.configLoader.battleState.heartenCoinAddVal)+"%");
+			this.addAdGoldLabel.setText("+"+String.valueOf(GlobalServices.configLoader.battleState.heartenGoldAddVal)+"%");
 			this.maxAddAdCoinLabel.setText("+"+String.valueOf(GlobalServices.configLoader.battleState.heartenCoinTopLimit)+"%");
 			this.maxAddAdGoldLabel.setText("+"+String.valueOf(GlobalServices.configLoader.battleState.heartenGoldTopLimit)+"%");
 			
@@ -892,11 +892,11 @@ class ActivityForm extends DialogView
 			
 			for(int i=0;i<3;++i)
 			{
-				this.dboxBtns[i].tagName="10028_"+String.valueOf(GlobalServices.configLoader.dragonBox.chestIds[i]);
+				this.dboxBtns[i].tagName="10028_"+String.valueOf(GlobalServices.configLoader.battleSession.ids[i]);
 				// Box and key plus buttons carry the item id and unit price. Both use command
 				// 10029, which tells them apart by searching the box and key id lists.
-				this.addBoxBtns[i].tagName="10029_"+String.valueOf(GlobalServices.configLoader.dragonBox.boxItemIds[i])+"_"+String.valueOf(GlobalServices.configLoader.dragonBox.boxPrices[i]);
-				this.addKeyBtns[i].tagName="10029_"+String.valueOf(GlobalServices.configLoader.dragonBox.keyItemIds[i])+"_"+String.valueOf(GlobalServices.configLoader.dragonBox.keyPrices[i]);
+				this.addBoxBtns[i].tagName="10029_"+String.valueOf(GlobalServices.configLoader.battleSession.boxItemIds[i])+"_"+String.valueOf(GlobalServices.configLoader.battleSession.boxPrices[i]);
+				this.addKeyBtns[i].tagName="10029_"+String.valueOf(GlobalServices.configLoader.battleSession.keyItemIds[i])+"_"+String.valueOf(GlobalServices.configLoader.battleSession.keyPrices[i]);
 			}
 		}
 		else
@@ -1194,11 +1194,11 @@ class ActivityForm extends DialogView
 			apBtnBg.unload();
 			
 			// 判断中午还是晚上
-			if(GlobalServices.gameApi.errorCount>=GlobalServices.configLoader.apTimes.starts[0] && GlobalServices.gameApi.errorCount<=GlobalServices.configLoader.apTimes.ends[0])
+			if(GlobalServices.gameApi.errorCount>=GlobalServices.configLoader.config.glyphIndices[0] && GlobalServices.gameApi.errorCount<=GlobalServices.configLoader.config.glyphOffsets[0])
 			{
 				this.apTalkLabel.setText(GlobalServices.configLoader.localize("AP_STATE_DAYGETED"));
 			}
-			else if(GlobalServices.gameApi.errorCount>=GlobalServices.configLoader.apTimes.starts[1] && GlobalServices.gameApi.errorCount<=GlobalServices.configLoader.apTimes.ends[1])
+			else if(GlobalServices.gameApi.errorCount>=GlobalServices.configLoader.config.glyphIndices[1] && GlobalServices.gameApi.errorCount<=GlobalServices.configLoader.config.glyphOffsets[1])
 			{
 				this.apTalkLabel.setText(GlobalServices.configLoader.localize("AP_STATE_NIGHTGETED"));
 			}
@@ -1290,8 +1290,8 @@ class ActivityForm extends DialogView
 	{
 		for(int i=0;i<3;++i)
 		{
-			int boxCount=GlobalServices.configLoader.countItem(4, GlobalServices.configLoader.dragonBox.boxItemIds[i],false);
-			int keyCount=GlobalServices.configLoader.countItem(4, GlobalServices.configLoader.dragonBox.keyItemIds[i],false);
+			int boxCount=GlobalServices.configLoader.countItem(4, GlobalServices.configLoader.battleSession.boxItemIds[i],false);
+			int keyCount=GlobalServices.configLoader.countItem(4, GlobalServices.configLoader.battleSession.keyItemIds[i],false);
 			this.dboxBoxCounts[i].setText(String.valueOf(boxCount));
 			this.dboxKeyCounts[i].setText(String.valueOf(keyCount));
 			if(keyCount<=0 || boxCount<=0)
@@ -1664,16 +1664,16 @@ class ActivityForm extends DialogView
 			int need=99;
 			for(int i=0;i<3;++i)
 			{
-				if(GlobalServices.configLoader.dragonBox.boxItemIds[i]==Util.parseIntSafe(strs[1].trim()))
+				if(GlobalServices.configLoader.battleSession.boxItemIds[i]==Util.parseIntSafe(strs[1].trim()))
 				{
 					// The amount allowed is the daily limit minus what has already been bought
 					// today; 0 or less blocks the purchase.
-					need=GlobalServices.configLoader.dragonBox.boxBuyLimits[i]-target;
+					need=GlobalServices.configLoader.battleSession.boxBuyNums[i]-target;
 					break;
 				}
-				if(GlobalServices.configLoader.dragonBox.keyItemIds[i]==Util.parseIntSafe(strs[1].trim()))
+				if(GlobalServices.configLoader.battleSession.keyItemIds[i]==Util.parseIntSafe(strs[1].trim()))
 				{
-					need=GlobalServices.configLoader.dragonBox.keyBuyLimits[i]-target;
+					need=GlobalServices.configLoader.battleSession.keyBuyNums[i]-target;
 					break;
 				}
 			}
@@ -1942,17 +1942,17 @@ class ActivityForm extends DialogView
 			// A window counts as claimable only while the last claim lies outside that window. The
 			// state can only move from 1 to 2 or 3 here, so an open claim is not reset on every
 			// tick.
-			if(GlobalServices.gameApi.errorCount>=GlobalServices.configLoader.apTimes.starts[0]&&GlobalServices.gameApi.errorCount<=GlobalServices.configLoader.apTimes.ends[0])
+			if(GlobalServices.gameApi.errorCount>=GlobalServices.configLoader.config.glyphIndices[0]&&GlobalServices.gameApi.errorCount<=GlobalServices.configLoader.config.glyphOffsets[0])
 			{
-				if(((latestTime<GlobalServices.configLoader.apTimes.starts[0]) || (latestTime>GlobalServices.configLoader.apTimes.ends[0]))
+				if(((latestTime<GlobalServices.configLoader.config.glyphIndices[0]) || (latestTime>GlobalServices.configLoader.config.glyphOffsets[0]))
 				   && apState==1)
 				{
 					setApState(2);
 				}
 			}
-			else if(GlobalServices.gameApi.errorCount>=GlobalServices.configLoader.apTimes.starts[1]&&GlobalServices.gameApi.errorCount<=GlobalServices.configLoader.apTimes.ends[1])
+			else if(GlobalServices.gameApi.errorCount>=GlobalServices.configLoader.config.glyphIndices[1]&&GlobalServices.gameApi.errorCount<=GlobalServices.configLoader.config.glyphOffsets[1])
 			{
-				if(((latestTime<GlobalServices.configLoader.apTimes.starts[1]) || (latestTime>GlobalServices.configLoader.apTimes.ends[1]))
+				if(((latestTime<GlobalServices.configLoader.config.glyphIndices[1]) || (latestTime>GlobalServices.configLoader.config.glyphOffsets[1]))
 				   && apState==1)
 				{
 					setApState(3);
