@@ -764,7 +764,7 @@ class ActivityForm extends DialogView
 		WorldBossStateAction request=new WorldBossStateAction();
 		net.schedulePacket(request);
 		GlobalServices.gameApi.lastError="";
-		request.send(GlobalServices.configLoader.serverUrl, "WorldBoss/BossState",
+		request.sendRequest(GlobalServices.configLoader.serverUrl, "WorldBoss/BossState",
 				"seq="+String.valueOf(request.seq)+"&cId="+String.valueOf(GlobalServices.gameApi.channelId)+"&tk="+GlobalServices.gameApi.token, 1);
 
 		GlobalServices.configLoader.activeState.setInt("NewWorldBoss", 0);
@@ -913,7 +913,7 @@ class ActivityForm extends DialogView
 		ChestStateFacilityAction request=new ChestStateFacilityAction();
 		net.schedulePacket(request);
 		GlobalServices.gameApi.lastError="";
-		request.send(GlobalServices.configLoader.serverUrl, "Facility/ChestState",
+		request.sendRequest(GlobalServices.configLoader.serverUrl, "Facility/ChestState",
 				"seq="+String.valueOf(request.seq)+"&cId="+String.valueOf(GlobalServices.gameApi.channelId)+"&tk="+GlobalServices.gameApi.token, 1);
 		return 0;
 	}
@@ -1077,7 +1077,7 @@ class ActivityForm extends DialogView
 		request.count=count;
 		request.price=price;
 		GlobalServices.gameApi.lastError="";
-		request.send(GlobalServices.configLoader.serverUrl, "Facility/BuyChest",
+		request.sendRequest(GlobalServices.configLoader.serverUrl, "Facility/BuyChest",
 				"seq="+String.valueOf(request.seq)+"&cId="+String.valueOf(GlobalServices.gameApi.channelId)+"&tk="+GlobalServices.gameApi.token+"&iId="
 				+String.valueOf(request.itemId)+"&iNum="+String.valueOf(request.count), 0);
 		return 0;
@@ -1417,7 +1417,7 @@ class ActivityForm extends DialogView
 				net.schedulePacket(request);
 				request.index=index;
 				GlobalServices.gameApi.lastError="";
-				request.send(GlobalServices.configLoader.serverUrl, "Task/GetLivenessAward",
+				request.sendRequest(GlobalServices.configLoader.serverUrl, "Task/GetLivenessAward",
 						"seq="+String.valueOf(request.seq)+"&cId="+String.valueOf(GlobalServices.gameApi.channelId)+"&tk="+GlobalServices.gameApi.token+"&idx="
 						+String.valueOf(request.index), 1);
 			}
@@ -1456,7 +1456,7 @@ class ActivityForm extends DialogView
 					WorldBossHeartenByCoinAction request=new WorldBossHeartenByCoinAction();
 					net.schedulePacket(request);
 					GlobalServices.gameApi.lastError="";
-					request.send(GlobalServices.configLoader.serverUrl, "WorldBoss/HeartenByCoin",
+					request.sendRequest(GlobalServices.configLoader.serverUrl, "WorldBoss/HeartenByCoin",
 							"seq="+String.valueOf(request.seq)+"&cId="+String.valueOf(GlobalServices.gameApi.channelId)+"&tk="+GlobalServices.gameApi.token, 0);
 				}
 			}
@@ -1485,7 +1485,7 @@ class ActivityForm extends DialogView
 					WorldBossHeartenByGoldAction request=new WorldBossHeartenByGoldAction();
 					net.schedulePacket(request);
 					GlobalServices.gameApi.lastError="";
-					request.send(GlobalServices.configLoader.serverUrl, "WorldBoss/HeartenByGold",
+					request.sendRequest(GlobalServices.configLoader.serverUrl, "WorldBoss/HeartenByGold",
 							"seq="+String.valueOf(request.seq)+"&cId="+String.valueOf(GlobalServices.gameApi.channelId)+"&tk="+GlobalServices.gameApi.token, 0);
 				}
 			}
@@ -1652,7 +1652,7 @@ class ActivityForm extends DialogView
 			net.schedulePacket(request);
 			request.chestId=chestId;
 			GlobalServices.gameApi.lastError="";
-			request.send(GlobalServices.configLoader.serverUrl, "Facility/OpenChest",
+			request.sendRequest(GlobalServices.configLoader.serverUrl, "Facility/OpenChest",
 					"seq="+String.valueOf(request.seq)+"&cId="+String.valueOf(GlobalServices.gameApi.channelId)+"&tk="+GlobalServices.gameApi.token+"&Id="
 					+String.valueOf(request.chestId), 1);
 		}
@@ -1709,7 +1709,7 @@ class ActivityForm extends DialogView
 			// windows are checked against.
 			request.day=GlobalServices.gameApi.errorCount;
 			GlobalServices.gameApi.lastError="";
-			request.send(GlobalServices.configLoader.serverUrl, "Facility/ApRecovery",
+			request.sendRequest(GlobalServices.configLoader.serverUrl, "Facility/ApRecovery",
 					"seq="+String.valueOf(request.seq)+"&cId="+String.valueOf(GlobalServices.gameApi.channelId)+"&tk="+GlobalServices.gameApi.token, 0);
 		}
 		else if(command.compareTo("10015")==0) // 切换复活不再提示

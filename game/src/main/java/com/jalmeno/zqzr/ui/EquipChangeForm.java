@@ -61,7 +61,7 @@ class EquipChangeForm extends DialogView
 			TreasureInstance item = itemIter.next();
 			ScoreState config = GlobalServices.configLoader.timerWheel
 					.get(item.templateId);
-			int kind = config.typeCode % 10;
+			int kind = config.place % 10;
 			if (kind == 9)
 			{
 				continue;
@@ -89,7 +89,7 @@ class EquipChangeForm extends DialogView
 			TextLabel nameLabel = (TextLabel) Util.castTo(TextLabel.class,
 					row.findByName("elist_iname", -2, 0, 0));
 			nameLabel.setText(
-					GlobalServices.configLoader.localize(config.nameKey));
+					GlobalServices.configLoader.localize(config.name));
 
 			SpriteLayer iconNode = (SpriteLayer) Util.castTo(SpriteLayer.class,
 					row.findByName("elist_icon", -2, 0, 0));
@@ -165,7 +165,7 @@ class EquipChangeForm extends DialogView
 			EquipmentInstance equip = equipIter.next();
 			EquipmentInfo config = GlobalServices.configLoader.equipmentConfigs
 					.get(equip.templateId);
-			if (config.equipType != this.playerLevel)
+			if (config.place != this.playerLevel)
 			{
 				continue;
 			}
@@ -183,7 +183,7 @@ class EquipChangeForm extends DialogView
 			row.hitTestable = true;
 			TextLabel levelLabel = (TextLabel) Util.castTo(TextLabel.class,
 					row.findByName("elist_ilv", -2, 0, 0));
-			levelLabel.setText("" + String.valueOf(equip.equipLevel));
+			levelLabel.setText("" + String.valueOf(equip.level));
 			TextLabel nameLabel = (TextLabel) Util.castTo(TextLabel.class,
 					row.findByName("elist_iname", -2, 0, 0));
 			nameLabel.setText(GlobalServices.configLoader.localize(config.name));
@@ -272,7 +272,7 @@ class EquipChangeForm extends DialogView
 						TreasureInstance targetItem = GlobalServices.configLoader.effectManager
 								.get(this.targetIndex);
 						ScoreState targetConfig = GlobalServices.configLoader.timerWheel
-								.get(targetItem.id);
+								.get(targetItem.templateId);
 						ChainIterator itemIter = GlobalServices.configLoader.effectManager
 								.entries().iterator();
 						while (itemIter.hasNext())
@@ -317,7 +317,7 @@ class EquipChangeForm extends DialogView
 
 							EquipmentInfo equipConfig = GlobalServices.configLoader.equipmentConfigs
 									.get(equip.templateId);
-							if (equipConfig.equipType == targetEquipConfig.equipType)
+							if (equipConfig.place == targetEquipConfig.place)
 							{
 								this.occupiedSlots.put(equip.uniqueId,
 										equip.position);
@@ -397,7 +397,7 @@ class EquipChangeForm extends DialogView
 								TreasureInstance equippedItem = GlobalServices.configLoader.effectManager
 										.get(equippedIndex);
 								equippedName = GlobalServices.configLoader.timerWheel
-										.get(equippedItem.templateId).nameKey;
+										.get(equippedItem.templateId).name;
 								this.currentSlot = equippedIndex;
 							}
 							else
@@ -414,7 +414,7 @@ class EquipChangeForm extends DialogView
 								EquipmentInstance equippedEquip = GlobalServices.configLoader.audioPlayer
 										.get(equippedIndex);
 								equippedName = GlobalServices.configLoader.equipmentConfigs
-										.get(equippedEquip.templateId).nameKey;
+										.get(equippedEquip.templateId).name;
 							}
 							else
 							{
@@ -436,7 +436,7 @@ class EquipChangeForm extends DialogView
 								TreasureInstance equippedItem = GlobalServices.configLoader.effectManager
 										.get(equippedIndex);
 								equippedName = GlobalServices.configLoader.timerWheel
-										.get(equippedItem.templateId).nameKey;
+										.get(equippedItem.templateId).name;
 							}
 						}
 						else if (equippedIndex != -1)
@@ -444,7 +444,7 @@ class EquipChangeForm extends DialogView
 							EquipmentInstance equippedEquip = GlobalServices.configLoader.audioPlayer
 									.get(equippedIndex);
 							equippedName = GlobalServices.configLoader.equipmentConfigs
-									.get(equippedEquip.templateId).nameKey;
+									.get(equippedEquip.templateId).name;
 						}
 						if (equippedIndex == -1)
 						{

@@ -213,11 +213,11 @@ class EquipmentPanel extends DialogView {
 			heroLevel = GlobalServices.configLoader.dataFile.get(itemId).getInt("hero_level");
 			SceneSwitcherAccess.getInstance();
 			// starRank / 10 uses integer division: 35 gives 3.
-			qualityText = SceneSwitcher.zeros(chara.starRank / 10);
+			qualityText = SceneSwitcher.zeros(chara.star / 10);
 			qualityValue = chara.quality;
-			priceValue = chara.sellPrice;
-			tier = chara.starRank;
-			sellPrice = chara.sellPrice;
+			priceValue = chara.salePrice;
+			tier = chara.star;
+			sellPrice = chara.salePrice;
 		}
 		else if (menuType == 1) {
 			EquipmentInstance equip = GlobalServices.configLoader.audioPlayer.get(itemId);
@@ -225,13 +225,13 @@ class EquipmentPanel extends DialogView {
 			heroName = GlobalServices.configLoader.localize(equipData.name);
 			heroLevel = GlobalServices.configLoader.audioPlayer.get(itemId).level;
 			SceneSwitcherAccess.getInstance();
-			qualityText = SceneSwitcher.zeros(equipData.starRank / 10);
+			qualityText = SceneSwitcher.zeros(equipData.star / 10);
 			qualityValue = equipData.quality;
 			int basePrice = equipData.salePrice;
 			// Price shown is the upgrade coins spent plus the base sell price. Example: 1200 + 500
 			// shows 1700.
 			priceValue = equip.costTotal + basePrice;
-			tier = equipData.starRank;
+			tier = equipData.star;
 			sellPrice = equipData.salePrice;
 			if (!changeButton.isLoadedAndVisible()) {
 				changeButton.stopAllTweens();
@@ -280,15 +280,15 @@ class EquipmentPanel extends DialogView {
 		}
 		else if (menuType == 4) {
 			LabeledItem item = GlobalServices.configLoader.gameRules.getItem(itemId);
-			heroName = GlobalServices.configLoader.localize(item.nameKey);
+			heroName = GlobalServices.configLoader.localize(item.name);
 			heroLevel = -1;
 			SceneSwitcherAccess.getInstance();
-			qualityText = SceneSwitcher.zeros(item.starRank / 10);
+			qualityText = SceneSwitcher.zeros(item.star / 10);
 			// -1 hides both the quality and pinji labels.
 			qualityValue = -1;
-			priceValue = item.sellPrice;
-			tier = item.starRank;
-			sellPrice = item.sellPrice;
+			priceValue = item.salePrice;
+			tier = item.star;
+			sellPrice = item.salePrice;
 			if (changeButton.isLoadedAndVisible()) {
 				changeButton.unload();
 			}
@@ -306,7 +306,7 @@ class EquipmentPanel extends DialogView {
 			}
 		}
 		else if (menuType == 3) {
-			ScoreState treasureMeta = GlobalServices.configLoader.timerWheel.get(GlobalServices.configLoader.effectManager.get(itemId).configId);
+			ScoreState treasureMeta = GlobalServices.configLoader.timerWheel.get(GlobalServices.configLoader.effectManager.get(itemId).templateId);
 			heroName = GlobalServices.configLoader.localize(treasureMeta.name);
 			heroLevel = GlobalServices.configLoader.effectManager.get(itemId).level;
 			SceneSwitcherAccess.getInstance();
@@ -334,12 +334,12 @@ class EquipmentPanel extends DialogView {
 		}
 		else if (menuType == 5) {
 			ShopSlotState shopItem = GlobalServices.configLoader.shopSlots.getShopSlot(itemId);
-			heroName = GlobalServices.configLoader.localize(shopItem.nameKey);
+			heroName = GlobalServices.configLoader.localize(shopItem.name);
 			heroLevel = -1;
 			SceneSwitcherAccess.getInstance();
-			qualityText = SceneSwitcher.zeros(shopItem.starRank / 10);
-			tier = shopItem.starRank;
-			sellPrice = shopItem.sellPrice;
+			qualityText = SceneSwitcher.zeros(shopItem.star / 10);
+			tier = shopItem.star;
+			sellPrice = shopItem.salePrice;
 			qualityValue = -1;
 			priceValue = 0;
 			if (changeButton.isLoadedAndVisible()) {
@@ -995,7 +995,7 @@ class EquipmentPanel extends DialogView {
 		if (menuType == 1) {
 			EquipmentInstance equip = GlobalServices.configLoader.audioPlayer.get(itemId);
 			EquipmentInfo config = GlobalServices.configLoader.equipmentConfigs.get(equip.templateId);
-			String colorTag = "<C" + String.valueOf(ConfigLoader.getTierIndex(config.starRank)) + ">";
+			String colorTag = "<C" + String.valueOf(ConfigLoader.getTierIndex(config.star)) + ">";
 
 			eupNameLabel.setText(colorTag + GlobalServices.configLoader.localize(config.name) + "<CE>");
 			eupLevelLabel.setText("Lv." + String.valueOf(equip.level));
@@ -1008,7 +1008,7 @@ class EquipmentPanel extends DialogView {
 			int totalFee = GlobalServices.configLoader.config.lineBounds.getValue(String.valueOf(config.quality)) / 1000 * GlobalServices.configLoader.config.wordBounds.getValue(String.valueOf(equip.level)) / 10;
 			eupFeeLabel.setText(String.valueOf(totalFee));
 
-			int statType = config.statType;
+			int statType = config.place;
 			// statType 1 shows attack only and hides the second row. 2 shows hp and mdef, 3 hp and
 			// def, 4 mdef and def. Any other type leaves the labels as they were.
 			if (statType == 1) {
@@ -1257,7 +1257,7 @@ class EquipmentPanel extends DialogView {
 		if (menuType == 1) {
 			EquipmentInstance equip = GlobalServices.configLoader.audioPlayer.get(itemId);
 			EquipmentInfo config = GlobalServices.configLoader.equipmentConfigs.get(equip.templateId);
-			String colorTag = "<C" + String.valueOf(ConfigLoader.getTierIndex(config.starRank)) + ">";
+			String colorTag = "<C" + String.valueOf(ConfigLoader.getTierIndex(config.star)) + ">";
 
 			refeNameLabel.setText(colorTag + GlobalServices.configLoader.localize(config.name) + "<CE>");
 			refeLevelLabel.setText("Lv." + String.valueOf(equip.level));
@@ -1651,7 +1651,7 @@ class EquipmentPanel extends DialogView {
 			GlobalServices.userCallback.prefix = "Equipment/Up";
 			GlobalServices.configLoader.activeState.putValue("Coin", coins - cost);
 			equip.costTotal += cost;
-			int statType = config.statType;
+			int statType = config.place;
 			if (statType == 1) {
 				int baseAtk = config.atk;
 				int growthAtk = config.addAtk;
@@ -1965,7 +1965,7 @@ class EquipmentPanel extends DialogView {
 				EquipmentInstance equip = GlobalServices.configLoader.audioPlayer.get(this.itemId);
 				EquipmentInfo equipmentInfo = GlobalServices.configLoader.equipmentConfigs.get(equip.templateId);
 				ownerId = equip.ownerId;
-				slotType = equipmentInfo.statType;
+				slotType = equipmentInfo.place;
 			}
 			else {
 				TreasureInstance effectEntry = GlobalServices.configLoader.effectManager.get(this.itemId);
@@ -2009,7 +2009,7 @@ class EquipmentPanel extends DialogView {
 				GlobalServices.gameApi.requestAllItems();
 			}
 			else if (menuType == 3) {
-				if (!GlobalServices.configLoader.timerWheel.get(GlobalServices.configLoader.effectManager.get(this.itemId).configId).won) {
+				if (!GlobalServices.configLoader.timerWheel.get(GlobalServices.configLoader.effectManager.get(this.itemId).templateId).won) {
 					GlobalServices.sceneManager.showMessage("该法宝不能精炼!", false, 2000);
 					return 0;
 				}
@@ -2019,7 +2019,7 @@ class EquipmentPanel extends DialogView {
 				EquipmentInstance equip = GlobalServices.configLoader.audioPlayer.get(this.itemId);
 				// Star count is starRank / 10 with integer division: 29 gives 2 and is refused, 30
 				// gives 3 and is allowed.
-				if (GlobalServices.configLoader.equipmentConfigs.get(equip.templateId).starRank / 10 < 3) {
+				if (GlobalServices.configLoader.equipmentConfigs.get(equip.templateId).star / 10 < 3) {
 					GlobalServices.sceneManager.showMessage("低于三星的装备不能洗练!", false, 2000);
 					return 0;
 				}

@@ -138,7 +138,7 @@ class FavoriteHeroPanel extends DialogView {
 						// Format "selectgift_<gift>_<fragmentId>_<level>" is split by onAfterShow.
 						// It sends a donation only when the last field is above 0.
 						icon.tagName = "selectgift_" + entry.count + "_"
-								+ hero.fragmentId + "_"
+								+ hero.itemId + "_"
 								+ icon.parseLevel();
 					}
 				} else {
@@ -193,9 +193,9 @@ class FavoriteHeroPanel extends DialogView {
 
 		// The tens digit of typeId picks the name color, e.g. 45 gives <C3> and 52 gives <C4>.
 		// Other values leave colorTag unchanged.
-		if ((hero.typeId / 10) == 4) {
+		if ((hero.type / 10) == 4) {
 			colorTag = "<C3>";
-		} else if ((hero.typeId / 10) == 5) {
+		} else if ((hero.type / 10) == 5) {
 			colorTag = "<C4>";
 		}
 
@@ -374,8 +374,8 @@ class FavoriteHeroPanel extends DialogView {
 			if (hero != null) {
 				// Sort key is rank * 1000 + favor level, e.g. rank 3 at level 7 gives 3007. It is
 				// only ever raised, and the list is re-sorted only when it changes.
-				if (entryPanel.tag < (hero.rank * 1000 + f.x)) {
-					entryPanel.tag = (hero.rank * 1000 + f.x);
+				if (entryPanel.tag < (hero.quality * 1000 + f.x)) {
+					entryPanel.tag = (hero.quality * 1000 + f.x);
 					heroListView.setSortKeyY(0);
 				}
 			}
@@ -523,11 +523,11 @@ class FavoriteHeroPanel extends DialogView {
 				GuidePoint f = GlobalServices.configLoader.fadeController.get(
 						commanderId);
 				if (f != null) {
-					entryPanel.tag = (hero.rank * 1000 + f.x);
+					entryPanel.tag = (hero.quality * 1000 + f.x);
 					flavorLabel.setText(GlobalServices.configLoader
 							.localize("Main_FavoriteHero_Friendly") + "LV" + f.x);
 				} else {
-					entryPanel.tag = (hero.rank * 1000 + 0);
+					entryPanel.tag = (hero.quality * 1000 + 0);
 					flavorLabel.setText(GlobalServices.configLoader
 							.localize("Main_FavoriteHero_Friendly") + "LV0");
 				}

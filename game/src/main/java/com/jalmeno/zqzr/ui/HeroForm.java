@@ -435,7 +435,7 @@ class HeroForm extends DialogView {
       SceneSwitcherAccess.getInstance();
       this.strengthenForm = (HeroStrengthenForm)Util.castTo(HeroStrengthenForm.class, SceneSwitcher.findActive("hero_strengthen_form"));
       // Integer division: a starValue of 45 gives 4 stars.
-      this.starCount = this.heroCfg.starValue / 10;
+      this.starCount = this.heroCfg.quality / 10;
       // An open strengthen form is updated with the new hero_only_id as well.
       if (this.strengthenForm != null) {
          HitStarList buf = new HitStarList();
@@ -640,7 +640,7 @@ class HeroForm extends DialogView {
             // Integer arithmetic, evaluated left to right. Example: rate 2500 and maxExp 400 give
             // 2500/1000 = 2, then 2*400 = 800, then 800/10 = 80. Any part of the rate below 1000
             // is dropped before the multiply.
-            needExp = GlobalServices.configLoader.config.padBounds.getValue(String.valueOf(this.heroCfg.grade)) / 1000 * maxExp / 10;
+            needExp = GlobalServices.configLoader.config.padBounds.getValue(String.valueOf(this.heroCfg.aptitude)) / 1000 * maxExp / 10;
          }
 
          DisplayObject bar = this.expGroup;
@@ -691,8 +691,8 @@ class HeroForm extends DialogView {
          while(hit.hasNext()) {
             eqq = hit.next();
             if (eqq.position == position) {
-               eqf = GlobalServices.configLoader.equipmentConfigs.get(eqq.equipId);
-               this.setEquipIconSlot(eqq.uid, eqf.place);
+               eqf = GlobalServices.configLoader.equipmentConfigs.get(eqq.templateId);
+               this.setEquipIconSlot(eqq.uniqueId, eqf.place);
             }
          }
 
@@ -813,7 +813,7 @@ class HeroForm extends DialogView {
       this.refreshEquipIcons();
       this.powerLabel.setText("1000000");
       this.setActiveTab(this.heroCfg.race);
-      this.starCount = this.heroCfg.starValue / 10;
+      this.starCount = this.heroCfg.quality / 10;
       this.setStarText(0);
       // Heroes above 4 stars use img_show_bg1, and exactly 4 stars use img_show_bg2. The atlas is
       // centred here and scaled in update once it has loaded.
@@ -938,7 +938,7 @@ class HeroForm extends DialogView {
 
                while(hit.hasNext()) {
                   EquipmentInstance heq = hit.next();
-                  if (position > 0 && heq.position == position && bondId == heq.equipId) {
+                  if (position > 0 && heq.position == position && bondId == heq.templateId) {
                      valLabel.setText("【" + GlobalServices.configLoader.localize(attr.nameKey) + "】" + GlobalServices.configLoader.localize(attr.descKey));
                      valLabel.setColorRgb255(255.0F, 255.0F, 255.0F);
                      break;
@@ -1367,7 +1367,7 @@ class HeroForm extends DialogView {
          PlayerProperty ppt = it.next();
          HeroTemplate cfg = GlobalServices.configLoader.characterMap.get(ppt.getValue("heroid"));
          // deployed heroes first, then by grade and level; the player character always on top
-         ppt.setInt("sortid", (ppt.getInt("hero_position") > 0 && ppt.getInt("hero_position") < 10 ? 100000 : 0) + cfg.grade * 1000 + ppt.getInt("hero_level"));
+         ppt.setInt("sortid", (ppt.getInt("hero_position") > 0 && ppt.getInt("hero_position") < 10 ? 100000 : 0) + cfg.aptitude * 1000 + ppt.getInt("hero_level"));
          if (ppt.getInt("is_character") == 1) {
             ppt.setInt("sortid", 100000000);
          }
@@ -1457,10 +1457,10 @@ class HeroForm extends DialogView {
             while(hit.hasNext()) {
                EquipmentInstance eq = hit.next();
                if (eq.position == position) {
-                  EquipmentInfo equipmentConfig = GlobalServices.configLoader.equipmentConfigs.get(eq.equipId);
+                  EquipmentInfo equipmentConfig = GlobalServices.configLoader.equipmentConfigs.get(eq.templateId);
                   int bestId = FeatureGate.findItemByType(position, equipmentConfig.place);
                   if (bestId != -1) {
-                     if (eq.uid != bestId) {
+                     if (eq.uniqueId != bestId) {
                         currentValues[equipmentConfig.place - 1] = bestId;
                         // Skipping the count marks this slot as improvable.
                         continue;
@@ -1699,7 +1699,7 @@ class HeroForm extends DialogView {
 
                      while(itf.hasNext()) {
                         TreasureInstance stq = itf.next();
-                        if (stq.position == position && GlobalServices.configLoader.timerWheel.get(stq.templateId).slot == slot) {
+                        if (stq.position == position && GlobalServices.configLoader.timerWheel.get(stq.templateId).place == slot) {
                            oldUid = stq.uniqueId;
                            break;
                         }
@@ -1709,8 +1709,8 @@ class HeroForm extends DialogView {
 
                      while(slotIt.hasNext()) {
                         EquipmentInstance itq = slotIt.next();
-                        if (itq.position == position && GlobalServices.configLoader.equipmentConfigs.get(itq.equipId).slot == slot) {
-                           oldUid = itq.uid;
+                        if (itq.position == position && GlobalServices.configLoader.equipmentConfigs.get(itq.templateId).slot == slot) {
+                           oldUid = itq.uniqueId;
                            break;
                         }
                      }

@@ -552,7 +552,7 @@ class HeroFormationForm extends DialogView
 		
 		// A missing skill still takes a blank row, which keeps the second skill at the same
 		// height, but that row is left out of equipList.
-		AttackInfo ai1 = GlobalServices.configLoader.skills.get(ht.skill1);
+		AttackInfo ai1 = GlobalServices.configLoader.skills.get(ht.skillId1);
 		float posY = bg_title.height/2.0f + bg_title.y + 10.0f;
 		TextLabel nLabel = new TextLabel().updateTweens();
 		nLabel.init(skillPanel,10,(int)posY, fontStyle,
@@ -566,7 +566,7 @@ class HeroFormationForm extends DialogView
 		
 		posY += nLabel.height;
 		
-		AttackInfo ai2 = GlobalServices.configLoader.skills.get(ht.skill2);
+		AttackInfo ai2 = GlobalServices.configLoader.skills.get(ht.skillId2);
 		nLabel = new TextLabel().updateTweens();
 		nLabel.init(skillPanel,10,(int)posY, fontStyle,
 				"", 385, -1);
@@ -2078,7 +2078,7 @@ class HeroFormationForm extends DialogView
 			starCache.put(atMode+"#"+String.valueOf(pp.height), holderItemBottomImg);
 			
 			SpriteImage holderItemImg = new SpriteImage().updateTweens();
-			holderItemImg.createFromText(holderItemBottom, "hero_img/heroimg_"+String.valueOf(GlobalServices.configLoader.characterMap.get(pp.payload.getInt("heroid")).modelId)+".png", 242, 182);
+			holderItemImg.createFromText(holderItemBottom, "hero_img/heroimg_"+String.valueOf(GlobalServices.configLoader.characterMap.get(pp.payload.getInt("heroid")).model)+".png", 242, 182);
 			holderItemImg.setPercentX(50.0f);
 			holderItemImg.setPercentY(32.0f);
 			
@@ -2349,7 +2349,7 @@ class HeroFormationForm extends DialogView
 			// loadHeroList reads them back with. The same paths are preloaded with the layout.
 			if(pp.payload.getInt("hero_position") > 0 && pp.payload.getInt("hero_position") < 10)
 			{
-				String path = "hero_ani/"+GlobalServices.configLoader.animNames.get(GlobalServices.configLoader.characterMap.get(pp.payload.getInt("heroid")).modelId)+".json";
+				String path = "hero_ani/"+GlobalServices.configLoader.animNames.get(GlobalServices.configLoader.characterMap.get(pp.payload.getInt("heroid")).model)+".json";
 				heroAnimPaths.put(pp.height,path);
 				if(firstItem)
 				{

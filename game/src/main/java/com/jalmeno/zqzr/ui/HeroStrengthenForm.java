@@ -146,7 +146,7 @@ class HeroStrengthenForm extends DialogView {
          // Feed value is feedExp[level-1] * (feedExpRate/1000) / 10, so a level-1 material reads
          // row 0; feedExp 400 with rate 1500 gives 40. Removing the slot in onAfterShow subtracts
          // the same amount, so the two formulas must stay identical.
-         int rate = GlobalServices.configLoader.config.marginBounds.getValue(String.valueOf(template.growthType)) / 1000;
+         int rate = GlobalServices.configLoader.config.marginBounds.getValue(String.valueOf(template.aptitude)) / 1000;
          this.addedExp += GlobalServices.configLoader.config.outlineIds.get(heroLevel - 1) * rate / 10;
       } else {
          // An item's exp is the third ':'-separated field of its effect string, e.g. "a:b:120"
@@ -182,7 +182,7 @@ class HeroStrengthenForm extends DialogView {
       if(materialType == 0) {
          int heroLevel = GlobalServices.configLoader.dataFile.get(objectId).getInt("hero_level");
          HeroTemplate template = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.get(objectId).getInt("heroid"));
-         int rate = GlobalServices.configLoader.config.marginBounds.getValue(String.valueOf(template.growthType)) / 1000;
+         int rate = GlobalServices.configLoader.config.marginBounds.getValue(String.valueOf(template.aptitude)) / 1000;
          int currentExp = this.addedExp;
          newPotentialExp = GlobalServices.configLoader.config.outlineIds.get(heroLevel - 1) * rate / 10 + currentExp;
       } else {
@@ -192,14 +192,14 @@ class HeroStrengthenForm extends DialogView {
       int level = GlobalServices.configLoader.dataFile.get(this.heroId).getInt("hero_level");
       // The per-level requirement is levelExp[level] * (expRate/1000) / 10, with the rate
       // truncated before multiplying. levelExp 300 and expRate 2500 give 300*2/10 = 60.
-      int required = GlobalServices.configLoader.config.shadowIds.get(level) * (GlobalServices.configLoader.config.padBounds.getValue(String.valueOf(this.heroInfo.growthType)) / 1000) / 10;
+      int required = GlobalServices.configLoader.config.shadowIds.get(level) * (GlobalServices.configLoader.config.padBounds.getValue(String.valueOf(this.heroInfo.aptitude)) / 1000) / 10;
       int heroExp = GlobalServices.configLoader.dataFile.get(this.heroId).getInt("hero_exp");
       this.remainingExp = newPotentialExp;
       int levelIncrease = 0;
 
       // The first step needs only the part of the current level not yet earned; later steps need a
       // full requirement from the next row of levelExp.
-      for(int expToNext = required - heroExp; this.remainingExp >= expToNext; expToNext = GlobalServices.configLoader.config.shadowIds.get(level + levelIncrease) * (GlobalServices.configLoader.config.padBounds.getValue(String.valueOf(this.heroInfo.growthType)) / 1000) / 10) {
+      for(int expToNext = required - heroExp; this.remainingExp >= expToNext; expToNext = GlobalServices.configLoader.config.shadowIds.get(level + levelIncrease) * (GlobalServices.configLoader.config.padBounds.getValue(String.valueOf(this.heroInfo.aptitude)) / 1000) / 10) {
          this.remainingExp -= expToNext;
          ++levelIncrease;
       }
@@ -251,7 +251,7 @@ class HeroStrengthenForm extends DialogView {
     */
    private int applyStrengthen(int existingExp) {
       int confirmLevel = GlobalServices.configLoader.dataFile.get(this.heroId).getInt("hero_level") + this.levelsGained;
-      int requiredExp = GlobalServices.configLoader.config.shadowIds.get(confirmLevel) * (GlobalServices.configLoader.config.padBounds.getValue(String.valueOf(this.heroInfo.growthType)) / 1000) / 10;
+      int requiredExp = GlobalServices.configLoader.config.shadowIds.get(confirmLevel) * (GlobalServices.configLoader.config.padBounds.getValue(String.valueOf(this.heroInfo.aptitude)) / 1000) / 10;
       if(existingExp > 0) {
          if(this.levelsGained > 0) {
             GlobalServices.configLoader.dataFile.get(this.heroId).setInt("hero_level", confirmLevel);
@@ -315,7 +315,7 @@ class HeroStrengthenForm extends DialogView {
     */
    private int updateExpPreview(int existingExp) {
       int currentLevel = GlobalServices.configLoader.dataFile.get(this.heroId).getInt("hero_level");
-      int requiredExp = GlobalServices.configLoader.config.shadowIds.get(currentLevel) * (GlobalServices.configLoader.config.padBounds.getValue(String.valueOf(this.heroInfo.growthType)) / 1000) / 10;
+      int requiredExp = GlobalServices.configLoader.config.shadowIds.get(currentLevel) * (GlobalServices.configLoader.config.padBounds.getValue(String.valueOf(this.heroInfo.aptitude)) / 1000) / 10;
       int currentHeroExp = GlobalServices.configLoader.dataFile.get(this.heroId).getInt("hero_exp");
       this.remainingExp = existingExp;
       int newLevels = 0;
@@ -328,7 +328,7 @@ class HeroStrengthenForm extends DialogView {
          this.remainingExp -= expToNext;
          expCost += expToNext * unitPrice;
          ++newLevels;
-         expToNext = GlobalServices.configLoader.config.shadowIds.get(currentLevel + newLevels) * (GlobalServices.configLoader.config.padBounds.getValue(String.valueOf(this.heroInfo.growthType)) / 1000) / 10;
+         expToNext = GlobalServices.configLoader.config.shadowIds.get(currentLevel + newLevels) * (GlobalServices.configLoader.config.padBounds.getValue(String.valueOf(this.heroInfo.aptitude)) / 1000) / 10;
          // After the loop requiredExp holds the target level's requirement, so the bar is drawn
          // against the level the hero would reach.
          requiredExp = expToNext;
@@ -408,7 +408,7 @@ class HeroStrengthenForm extends DialogView {
          this.expLabel.setText("max");
       } else {
          int levelTime = GlobalServices.configLoader.config.shadowIds.get(level);
-         int expMultiplier = GlobalServices.configLoader.config.padBounds.getValue(String.valueOf(this.heroInfo.growthType)) / 1000;
+         int expMultiplier = GlobalServices.configLoader.config.padBounds.getValue(String.valueOf(this.heroInfo.aptitude)) / 1000;
          int result = levelTime * expMultiplier / 10;
          this.expLabel.setText("0/" + String.valueOf(result));
          this.expProgress.setWidth(0.0F);
@@ -432,7 +432,7 @@ class HeroStrengthenForm extends DialogView {
          this.expLabel.setText("max");
       } else {
          int levelTime = GlobalServices.configLoader.config.shadowIds.get(iLevel);
-         int expMultiplier = GlobalServices.configLoader.config.padBounds.getValue(String.valueOf(this.heroInfo.growthType)) / 1000;
+         int expMultiplier = GlobalServices.configLoader.config.padBounds.getValue(String.valueOf(this.heroInfo.aptitude)) / 1000;
          int result = levelTime * expMultiplier / 10;
          int need_exp = result - iExp;
          this.upLevelSoulLabel.setText(String.valueOf(need_exp));
@@ -903,7 +903,7 @@ class HeroStrengthenForm extends DialogView {
             this.expProgress.setWidth((float)this.barWidth);
             this.expLabel.setText("max");
          } else {
-            int requiredExp = GlobalServices.configLoader.config.shadowIds.get(heroLevel) * (GlobalServices.configLoader.config.padBounds.getValue(String.valueOf(this.heroInfo.growthType)) / 1000) / 10;
+            int requiredExp = GlobalServices.configLoader.config.shadowIds.get(heroLevel) * (GlobalServices.configLoader.config.padBounds.getValue(String.valueOf(this.heroInfo.aptitude)) / 1000) / 10;
             int heroExp = GlobalServices.configLoader.dataFile.get(this.heroId).getInt("hero_exp");
             this.expLabel.setText(String.valueOf(heroExp) + "/" + String.valueOf(requiredExp));
             this.expProgress.setWidth((float)heroExp * ((float)this.barWidth * 1.0F) / (float)requiredExp);
@@ -939,7 +939,7 @@ class HeroStrengthenForm extends DialogView {
             this.heroAnimRes = null;
          }
 
-         String animPath = "hero_ani/" + GlobalServices.configLoader.animNames.get(this.heroInfo.animId) + ".json";
+         String animPath = "hero_ani/" + GlobalServices.configLoader.animNames.get(this.heroInfo.model) + ".json";
          this.heroAnimRes = new ItemList();
          this.heroAnimRes.insert(animPath);
          this.heroAnim = (new AnimationSprite()).prepare();
@@ -951,7 +951,7 @@ class HeroStrengthenForm extends DialogView {
          this.heroAnim.setPercentY(50.0F);
          this.heroAnim.setPivotMode(1);
          // heroStarLabel shows one "0" per star; star counts above 5 leave it empty.
-         int starCount = this.heroInfo.rank / 10;
+         int starCount = this.heroInfo.quality / 10;
          String stars = "";
          if(starCount == 0) {
             stars = "";
@@ -1060,7 +1060,7 @@ class HeroStrengthenForm extends DialogView {
             this.heroBagManager.put(configId, GlobalServices.configLoader.dataFile.get(configId));
             HeroTemplate template = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.get(configId).getInt("heroid"));
             int materialLevel = GlobalServices.configLoader.dataFile.get(configId).getInt("hero_level");
-            int rate = GlobalServices.configLoader.config.marginBounds.getValue(String.valueOf(template.growthType)) / 1000;
+            int rate = GlobalServices.configLoader.config.marginBounds.getValue(String.valueOf(template.aptitude)) / 1000;
             this.addedExp -= GlobalServices.configLoader.config.outlineIds.get(materialLevel - 1) * rate / 10;
          } else {
             int count = this.materialCounts.getCount(configId);
@@ -1137,7 +1137,7 @@ class HeroStrengthenForm extends DialogView {
                SceneSwitcherAccess.getInstance().setLoading(true, true);
                // pendingResult is cleared before each request is sent.
                GlobalServices.gameApi.lastError = "";
-               action.send(GlobalServices.configLoader.serverUrl, "Hero/UpByItem", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&id=" + String.valueOf(targetHeroId) + "&iIds=" + itemIds + "&hIds=" + heroIds, 1);
+               action.sendRequest(GlobalServices.configLoader.serverUrl, "Hero/UpByItem", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&id=" + String.valueOf(targetHeroId) + "&iIds=" + itemIds + "&hIds=" + heroIds, 1);
             }
          } else {
             GameApi api = GlobalServices.gameApi;
@@ -1146,7 +1146,7 @@ class HeroStrengthenForm extends DialogView {
             api.schedulePacket(action);
             SceneSwitcherAccess.getInstance().setLoading(true, true);
             GlobalServices.gameApi.lastError = "";
-            action.send(GlobalServices.configLoader.serverUrl, "Hero/UpBySoul", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&hId=" + String.valueOf(targetHeroId), 1);
+            action.sendRequest(GlobalServices.configLoader.serverUrl, "Hero/UpBySoul", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&hId=" + String.valueOf(targetHeroId), 1);
          }
       }
 
@@ -1163,7 +1163,7 @@ class HeroStrengthenForm extends DialogView {
             api.schedulePacket(action);
             SceneSwitcherAccess.getInstance().setLoading(true, true);
             GlobalServices.gameApi.lastError = "";
-            action.send(GlobalServices.configLoader.serverUrl, "Hero/AutoUpBySoul", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&hId=" + String.valueOf(targetHeroId), 1);
+            action.sendRequest(GlobalServices.configLoader.serverUrl, "Hero/AutoUpBySoul", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&hId=" + String.valueOf(targetHeroId), 1);
          }
       }
 
@@ -1436,7 +1436,7 @@ class HeroStrengthenForm extends DialogView {
             } else {
                int heroLevel = GlobalServices.configLoader.dataFile.get(this.heroId).getInt("hero_level");
                int heroExp = GlobalServices.configLoader.dataFile.get(this.heroId).getInt("hero_exp");
-               int requiredExp = GlobalServices.configLoader.config.shadowIds.get(heroLevel) * (GlobalServices.configLoader.config.padBounds.getValue(String.valueOf(this.heroInfo.growthType)) / 1000) / 10;
+               int requiredExp = GlobalServices.configLoader.config.shadowIds.get(heroLevel) * (GlobalServices.configLoader.config.padBounds.getValue(String.valueOf(this.heroInfo.aptitude)) / 1000) / 10;
                this.expLabel.setText(String.valueOf(heroExp) + "/" + String.valueOf(requiredExp));
                this.expProgress.setWidth((float)heroExp * ((float)this.barWidth * 1.0F) / (float)requiredExp);
                this.heroLevelLabel.setText("Lv." + String.valueOf(heroLevel));

@@ -398,7 +398,7 @@ class LevelSelectForm extends DialogView {
                 for (stageIter = copyData.counter.entries().iterator(); stageIter.hasNext(); ) {
                     sd = stageIter.next();
                     if (sd.layer == i + 1) {
-                        IntVector3 iv31 = GlobalServices.configLoader.cellPool.get(sd.levelId);
+                        IntVector3 iv31 = GlobalServices.configLoader.cellPool.get(sd.id);
                         if (iv31 != null ) {
 
                             // 计算累加值
@@ -407,12 +407,12 @@ class LevelSelectForm extends DialogView {
                         }
 
                         LevelButton levelBtn = (new LevelButton()).setup(
-                            layerLevelBtns[i], this, formRes, "Level_btn", String.valueOf(sd.levelId%100), copyId);
+                            layerLevelBtns[i], this, formRes, "Level_btn", String.valueOf(sd.id%100), copyId);
 
                         levelBtn.setX((float)(idx % 6 * ((levelScrollRect.width - levelBtn.getWidth() * 6) / 5 + levelBtn.getWidth())));
                         levelBtn.setY((float)(idx / 6 * rowHeight));
                         levelBtn.setPivotMode(2);
-                        levelButtons.put(sd.levelId % 100, levelBtn);
+                        levelButtons.put(sd.id % 100, levelBtn);
                         // 禁用按钮
                         levelBtn.levelBtn.setEnabled(false);
                         layerLevelBtns[i].findChildByState((1+idx / 6) * rowHeight);

@@ -378,7 +378,7 @@ class MopupStageForm extends DialogView {
                request.times = countException;
                GameScene.applyScreenFade(true, true, 0.5F);
                GlobalServices.gameApi.lastError = "";
-               request.send(GlobalServices.configLoader.serverUrl, "Instance/MopUp",
+               request.sendRequest(GlobalServices.configLoader.serverUrl, "Instance/MopUp",
                      "seq=" + String.valueOf(request.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token
                      + "&lv=" + String.valueOf(request.levelId) + "&d=" + String.valueOf(request.tier) + "&t="
                      + String.valueOf(request.times), 1);

@@ -1462,7 +1462,7 @@ class OperationActivityPanel
       // lastResult is cleared before every send, so a reply to this request is not mixed up with
       // an earlier one.
       GlobalServices.gameApi.lastError = "";
-      action.send(GlobalServices.configLoader.serverUrl, "Active/ActiveLevelAward",
+      action.sendRequest(GlobalServices.configLoader.serverUrl, "Active/ActiveLevelAward",
         "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&Lv="
         + String.valueOf(level), 1);
     }
@@ -1477,7 +1477,7 @@ class OperationActivityPanel
       action.value = day;
       SceneSwitcherAccess.getInstance().setLoading(true, true);
       GlobalServices.gameApi.lastError = "";
-      action.send(GlobalServices.configLoader.serverUrl, "Active/ActiveDayAward",
+      action.sendRequest(GlobalServices.configLoader.serverUrl, "Active/ActiveDayAward",
         "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&D="
         + String.valueOf(day), 1);
     }
@@ -1493,7 +1493,7 @@ class OperationActivityPanel
       net.schedulePacket(action);
       SceneSwitcherAccess.getInstance().setLoading(true, true);
       GlobalServices.gameApi.lastError = "";
-      action.send(GlobalServices.configLoader.serverUrl, "Active/Award",
+      action.sendRequest(GlobalServices.configLoader.serverUrl, "Active/Award",
         "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&day=&acid="
         + itemId, 1);
     }
@@ -1505,7 +1505,7 @@ class OperationActivityPanel
       net.schedulePacket(action);
       SceneSwitcherAccess.getInstance().setLoading(true, true);
       GlobalServices.gameApi.lastError = "";
-      action.send(GlobalServices.configLoader.serverUrl, "Active/GetMonthCardAward",
+      action.sendRequest(GlobalServices.configLoader.serverUrl, "Active/GetMonthCardAward",
         "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token, 1);
     }
     // Tapping an award icon opens the item tip for the reward id carried in the slot name

@@ -173,7 +173,7 @@ class PackageForm extends DialogView {
             if (this.currentTab == 3) {
                 LabeledItem itemInfo = GlobalServices.configLoader.goodsInfos
                         .get(ni.key);
-                if (itemInfo.price == 0) {
+                if (itemInfo.salePrice == 0) {
                     ni.value.setHighlight(flag);
                 }
             }
@@ -447,7 +447,7 @@ class PackageForm extends DialogView {
                             88, ni.size, false, 20,
                             true, false, 0, true, false);
 
-                    slot.tagName = ("package_item#" + String.valueOf(ni.count) + "#" + String.valueOf(itemInfo.price));
+                    slot.tagName = ("package_item#" + String.valueOf(ni.count) + "#" + String.valueOf(itemInfo.salePrice));
 
                     slot.setPivotMode(2);
                     slot.setTouchEnabled(true);
@@ -478,7 +478,7 @@ class PackageForm extends DialogView {
                 slot.setup(item, 5, ni.count, 88, 88,
                         ni.size, false, 20, true, false,
                         0, true, false);
-                slot.tagName = ("package_item#" + String.valueOf(ni.count) + "#" + String.valueOf(itemInfo.price));
+                slot.tagName = ("package_item#" + String.valueOf(ni.count) + "#" + String.valueOf(itemInfo.salePrice));
 
                 slot.setPivotMode(2);
                 slot.setTouchEnabled(true);
@@ -1062,7 +1062,7 @@ class PackageForm extends DialogView {
 
                 if (((currentTab == 0) && (GlobalServices.configLoader.equipmentConfigs
                         .get(
-                                GlobalServices.configLoader.audioPlayer.get(selectedCellId).templateId).price == 0))
+                                GlobalServices.configLoader.audioPlayer.get(selectedCellId).templateId).salePrice == 0))
                         || ((currentTab == 3) && (GlobalServices.configLoader.goodsInfos
                         .get(selectedCellId).price == 0))) {
                     return 0;
@@ -1545,7 +1545,7 @@ class PackageForm extends DialogView {
                                         .get(ab.templateId);
 
                                 String iconPrefix = iconPrefix(n);
-                                String fullIcon = iconPrefix + itemInfo.iconId + ".png";
+                                String fullIcon = iconPrefix + itemInfo.icon + ".png";
 
                                 if (flag) {
                                     flag = false;
@@ -1565,7 +1565,7 @@ class PackageForm extends DialogView {
 
                                 if (itemInfo.visible) {
                                     String iconPrefix = iconPrefix(n);
-                                    String fullIcon = iconPrefix + itemInfo.iconId + ".png";
+                                    String fullIcon = iconPrefix + itemInfo.icon + ".png";
 
                                     if (flag) {
                                         flag = false;
@@ -1586,7 +1586,7 @@ class PackageForm extends DialogView {
                                         .get(ni.count);
 
                                 String iconPrefix = iconPrefix(n);
-                                String fullIcon = iconPrefix + itemInfo.iconId + ".png";
+                                String fullIcon = iconPrefix + itemInfo.icon + ".png";
 
                                 if (flag) {
                                     flag = false;

@@ -180,14 +180,14 @@ final class SmeltSelectScreen extends DialogView
 						// rank / 10 is integer division, so rank 45 counts as 4. In mode 1, heroes
 						// already picked in the parent's selectedIds are left out. In the other
 						// mode, heroes below level 2 are left out instead.
-						if (protoTemplate.rank / 10 < 4 || hero.getInt("hero_position") > 0
+						if (protoTemplate.quality / 10 < 4 || hero.getInt("hero_position") > 0
 							|| hero.getValue("hero_only_id") == GlobalServices.configLoader.settings.getInt("character_heroOnlyId")
 							|| ((SmeltingForm)Util.castTo(SmeltingForm.class, this.parent3)).selectedIds.contains(hero.getValue("hero_only_id")))
 						{
 							continue;
 						}
 					}
-					else if (protoTemplate.rank / 10 < 4 || hero.getInt("hero_position") > 0
+					else if (protoTemplate.quality / 10 < 4 || hero.getInt("hero_position") > 0
 						|| hero.getValue("hero_only_id") == GlobalServices.configLoader.settings.getInt("character_heroOnlyId") || hero.getValue("hero_level") < 2)
 					{
 						continue;
@@ -202,10 +202,10 @@ final class SmeltSelectScreen extends DialogView
 				{
 					EquipmentInstance equip = it.next();
 					EquipmentInfo protoInfo = GlobalServices.configLoader.equipmentConfigs.get(equip.templateId);
-					int k2 = protoInfo.rank / 10;
+					int k2 = protoInfo.quality / 10;
 					if (mode == 1)
 					{
-						if ((k2 == 4 || k2 == 3) && !((SmeltingForm)Util.castTo(SmeltingForm.class, this.parent3)).selectedIds.contains(equip.onlyId) && equip.position <= 0)
+						if ((k2 == 4 || k2 == 3) && !((SmeltingForm)Util.castTo(SmeltingForm.class, this.parent3)).selectedIds.contains(equip.uniqueId) && equip.position <= 0)
 						{
 							// 通过单项筛选
 						}
@@ -222,7 +222,7 @@ final class SmeltSelectScreen extends DialogView
 					{
 						continue;
 					}
-					k = addSmeltCandidate(equip.onlyId, type, equip.level, protoInfo.name, protoInfo.quality, list, k);
+					k = addSmeltCandidate(equip.uniqueId, type, equip.level, protoInfo.name, protoInfo.quality, list, k);
 				}
 			}
 			else if (type == 3)
@@ -234,7 +234,7 @@ final class SmeltSelectScreen extends DialogView
 					ScoreState beastState = GlobalServices.configLoader.artifactStates.get(beast.templateId);
 					if (mode == 1)
 					{
-						if (beastState.selectableInMode1 && beastState.rank / 10 == 5 && !((SmeltingForm)Util.castTo(SmeltingForm.class, this.parent3)).selectedIds.contains(beast.templateId) && beast.position <= 0)
+						if (beastState.selectableInMode1 && beastState.quality / 10 == 5 && !((SmeltingForm)Util.castTo(SmeltingForm.class, this.parent3)).selectedIds.contains(beast.templateId) && beast.position <= 0)
 						{
 							// 通过单项筛选
 						}
@@ -243,7 +243,7 @@ final class SmeltSelectScreen extends DialogView
 							continue;
 						}
 					}
-					else if (beastState.selectableInMode0 && beastState.rank / 10 >= 4 && beast.position <= 0 && beast.level >= 2)
+					else if (beastState.selectableInMode0 && beastState.quality / 10 >= 4 && beast.position <= 0 && beast.level >= 2)
 					{
 						// 通过单项筛选
 					}
@@ -251,7 +251,7 @@ final class SmeltSelectScreen extends DialogView
 					{
 						continue;
 					}
-					k = addSmeltCandidate(beast.onlyId, type, beast.level, beastState.nameKey, beastState.quality, list, k);
+					k = addSmeltCandidate(beast.onlyId, type, beast.level, beastState.name, beastState.quality, list, k);
 				}
 			}
 			// This runs only after every candidate is added, so each copy.tag sort value from

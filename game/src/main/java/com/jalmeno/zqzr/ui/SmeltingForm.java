@@ -146,7 +146,7 @@ class SmeltingForm extends DialogView {
 					EquipmentInstance entry = cursor.node.value;
 					cursor.node = cursor.node.next;
 					if(this.selectedCount < 5) {
-						int tier = GlobalServices.configLoader.equipmentConfigs.get(entry.configId).tier / 10;
+						int tier = GlobalServices.configLoader.equipmentConfigs.get(entry.templateId).tier / 10;
 						if((tier == 4 || tier == 3) && !this.selectedIds.contains(entry.uniqueId) && entry.equipped <= 0) {
 							int slot = this.findFreeSlot();
 							if(slot != -1) {
@@ -185,7 +185,7 @@ class SmeltingForm extends DialogView {
 
 					TreasureInstance entry = cursor.node.value;
 					cursor.node = cursor.node.next;
-					if(this.selectedCount < 5 && GlobalServices.configLoader.timerWheel.get(entry.configId).tier / 10 == 5 && !this.selectedIds.contains(entry.uniqueId) && entry.equipped <= 0) {
+					if(this.selectedCount < 5 && GlobalServices.configLoader.timerWheel.get(entry.templateId).tier / 10 == 5 && !this.selectedIds.contains(entry.uniqueId) && entry.equipped <= 0) {
 						int slot = this.findFreeSlot();
 						if(slot != -1) {
 							this.selectedSlot = slot;
@@ -240,7 +240,7 @@ class SmeltingForm extends DialogView {
 			HeroTemplate template = GlobalServices.configLoader.characterMap.get(heroNode.payload.getInt("heroid"));
 			// rank * 1000 + level, e.g. rank 3 at level 45 gives 3045. Rank only dominates while
 			// levels stay below 1000.
-			heroNode.payload.setInt("sortid", template.rank * 1000 + heroNode.payload.getInt("hero_level"));
+			heroNode.payload.setInt("sortid", template.quality * 1000 + heroNode.payload.getInt("hero_level"));
 			this.heroList.append(heroNode.payload);
 		}
 
@@ -500,7 +500,7 @@ class SmeltingForm extends DialogView {
 				while(heroCursor.hasNext()) {
 					HeroNode heroNode = heroCursor.next();
 					HeroTemplate template = GlobalServices.configLoader.characterMap.get(heroNode.payload.getInt("heroid"));
-					heroNode.payload.setInt("sortid", template.rank * 1000 + heroNode.payload.getInt("hero_level"));
+					heroNode.payload.setInt("sortid", template.quality * 1000 + heroNode.payload.getInt("hero_level"));
 					this.heroList.append(heroNode.payload);
 				}
 
