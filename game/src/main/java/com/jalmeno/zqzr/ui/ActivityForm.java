@@ -643,7 +643,7 @@ class ActivityForm extends DialogView
 					new ItemSlot().create().setup(item, 3, currentBossStage.treasureRates[i-1], (int)item.width, (int)item.height,-1,false,20,false,false,0,true,false);
 
 					// 设置名字
-					IntValue v7=GlobalServices.configLoader.treasureTemplates.get(currentBossStage.treasureRates[i-1]);
+					IntValue v7=GlobalServices.configLoader.timerWheel.get(currentBossStage.treasureRates[i-1]);
 					TextLabel name=(TextLabel)Util.castTo(TextLabel.class,layer2.findByName("restraint_name",-2,0,0));
 					name.setText(GlobalServices.configLoader.localize(v7.nameKey));
 					ConfigLoader.applyTierBonus(name, v7.quality);
@@ -665,7 +665,7 @@ class ActivityForm extends DialogView
 					new ItemSlot().create().setup(item, 3, nextBossStage.treasureRates[i-1], (int)item.width, (int)item.height,-1,false,20,false,false,0,true,false);
 
 					// 设置名字
-					IntValue v7=GlobalServices.configLoader.treasureTemplates.get(nextBossStage.treasureRates[i-1]);
+					IntValue v7=GlobalServices.configLoader.timerWheel.get(nextBossStage.treasureRates[i-1]);
 					TextLabel name=(TextLabel)Util.castTo(TextLabel.class,layer2.findByName("restraint_name",-2,0,0));
 					name.setText(GlobalServices.configLoader.localize(v7.nameKey));
 					ConfigLoader.applyTierBonus(name, v7.quality);
@@ -1290,8 +1290,8 @@ class ActivityForm extends DialogView
 	{
 		for(int i=0;i<3;++i)
 		{
-			int boxCount=GlobalServices.configLoader.countItem(4, GlobalServices.configLoader.battleSession.boxItemIds[i],false);
-			int keyCount=GlobalServices.configLoader.countItem(4, GlobalServices.configLoader.battleSession.keyItemIds[i],false);
+			int boxCount=GlobalServices.configLoader.countOwned(4, GlobalServices.configLoader.battleSession.boxItemIds[i],false);
+			int keyCount=GlobalServices.configLoader.countOwned(4, GlobalServices.configLoader.battleSession.keyItemIds[i],false);
 			this.dboxBoxCounts[i].setText(String.valueOf(boxCount));
 			this.dboxKeyCounts[i].setText(String.valueOf(keyCount));
 			if(keyCount<=0 || boxCount<=0)

@@ -79,15 +79,15 @@ final class EliteStageForm extends DialogView {
             if (parsed[0].compareTo("Hero") == 0) {
                 // The template must exist; its nameId is read without a null check.
                 data = (HeroTemplate) GlobalServices.configLoader.characterMap.find(Util.parseIntSafe(parsed[1].trim()));
-                name = GlobalServices.configLoader.nameOf(((HeroTemplate) data).name);
+                name = GlobalServices.configLoader.localize(((HeroTemplate) data).name);
                 this.showRewardItem(slotLayer, 0, Util.parseIntSafe(parsed[1].trim()), Util.parseIntSafe(parsed[2].trim()), name, awardLayer, slotIndex);
             } else if (parsed[0].compareTo("Item") == 0) {
                 data = (LabeledItem) GlobalServices.configLoader.itemTemplates.find(Util.parseIntSafe(parsed[1].trim()));
-                name = GlobalServices.configLoader.nameOf(((LabeledItem) data).name);
+                name = GlobalServices.configLoader.localize(((LabeledItem) data).name);
                 this.showRewardItem(slotLayer, 4, Util.parseIntSafe(parsed[1].trim()), Util.parseIntSafe(parsed[2].trim()), name, awardLayer, slotIndex);
             } else if (parsed[0].compareTo("Equipment") == 0) {
                 data = (EquipmentInfo) GlobalServices.configLoader.equipmentConfigs.get(Util.parseIntSafe(parsed[1].trim()));
-                name = GlobalServices.configLoader.nameOf(((EquipmentInfo) data).name);
+                name = GlobalServices.configLoader.localize(((EquipmentInfo) data).name);
                 this.showRewardItem(slotLayer, 1, Util.parseIntSafe(parsed[1].trim()), Util.parseIntSafe(parsed[2].trim()), name, awardLayer, slotIndex);
             } else if (parsed[0].compareTo("EquipmentFragment") == 0) {
                 data = (MailSlotItem) GlobalServices.configLoader.equipFragments.find(Util.parseIntSafe(parsed[1].trim()));
@@ -99,11 +99,11 @@ final class EliteStageForm extends DialogView {
                 this.showRewardItem(slotLayer, 6, Util.parseIntSafe(parsed[1].trim()), Util.parseIntSafe(parsed[2].trim()), name, awardLayer, slotIndex);
             } else if (parsed[0].compareTo("Treasure") == 0) {
                 data = (ScoreState) GlobalServices.configLoader.timerWheel.get(Util.parseIntSafe(parsed[1].trim()));
-                name = GlobalServices.configLoader.nameOf(((ScoreState) data).name);
+                name = GlobalServices.configLoader.localize(((ScoreState) data).name);
                 this.showRewardItem(slotLayer, 3, Util.parseIntSafe(parsed[1].trim()), Util.parseIntSafe(parsed[2].trim()), name, awardLayer, slotIndex);
             } else if (parsed[0].compareTo("Gift") == 0) {
                 data = (ShopSlotState) GlobalServices.configLoader.gifts.findNode(Util.parseIntSafe(parsed[1].trim()));
-                name = GlobalServices.configLoader.nameOf(((ShopSlotState) data).name);
+                name = GlobalServices.configLoader.localize(((ShopSlotState) data).name);
                 this.showRewardItem(slotLayer, 5, Util.parseIntSafe(parsed[1].trim()), Util.parseIntSafe(parsed[2].trim()), name, awardLayer, slotIndex);
             }
         }

@@ -279,7 +279,7 @@ class EquipmentPanel extends DialogView {
 			sellPrice = 0;
 		}
 		else if (menuType == 4) {
-			LabeledItem item = GlobalServices.configLoader.gameRules.getItem(itemId);
+			LabeledItem item = GlobalServices.configLoader.gameRules.get(itemId);
 			heroName = GlobalServices.configLoader.localize(item.name);
 			heroLevel = -1;
 			SceneSwitcherAccess.getInstance();
@@ -515,7 +515,7 @@ class EquipmentPanel extends DialogView {
 		}
 
 		if (menuType == 4) {
-			LabeledItem itemCfg = GlobalServices.configLoader.gameRules.getItem(itemId);
+			LabeledItem itemCfg = GlobalServices.configLoader.gameRules.get(itemId);
 			String tipsFormat = GlobalServices.configLoader.localize("ItemTpis");
 
 			tipsFormat = Util.replaceAll(tipsFormat, "<describe>", GlobalServices.configLoader.localize(itemCfg.description));
@@ -1284,7 +1284,7 @@ class EquipmentPanel extends DialogView {
 			TreasureInstance effectEntry = GlobalServices.configLoader.effectManager.get(itemId);
 			ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.get(effectEntry.templateId);
 			String colorTag = "<C" + String.valueOf(ConfigLoader.getTierIndex(treasureCfg.star)) + ">";
-			PlayerInfo rateEntry = GlobalServices.configLoader.playerInfo.get(effectEntry.templateId);
+			PlayerInfo rateEntry = GlobalServices.configLoader.gestureHandler.get(effectEntry.templateId);
 			int globalFee = GlobalServices.configLoader.config.maxWidth;
 
 			reftNameLabel.setText(colorTag + GlobalServices.configLoader.localize(treasureCfg.name) + "<CE>");
@@ -1307,21 +1307,21 @@ class EquipmentPanel extends DialogView {
 				reftPropertyLabel.stopAllTweens();
 				reftPropertyLabel.setText(FeatureGate.getAttributeName(rateEntry.name) + "+" + String.valueOf(FeatureGate.sumStatsUpTo(effectEntry.templateId, effectEntry.enhanceCount)));
 			}
-			addEffectNode(rateEntry.slotCount, 3);
+			addEffectNode(rateEntry.level, 3);
 
-			int itemCount = FeatureGate.countUnequippedItems(rateEntry.slotCount, itemId);
-			int slotTarget = rateEntry.slotTarget;
+			int itemCount = FeatureGate.countUnequippedItems(rateEntry.level, itemId);
+			int slotTarget = rateEntry.experience;
 			// materialEnough becomes true only when the main material suffices. The extra-material
 			// check below can only turn it false.
 			if (itemCount >= slotTarget) {
 				materialEnough = true;
-				this.effectTree.get(rateEntry.slotCount).setText("<C0>" + String.valueOf(itemCount) + "/" + String.valueOf(slotTarget) + "<CE>");
+				this.effectTree.get(rateEntry.level).setText("<C0>" + String.valueOf(itemCount) + "/" + String.valueOf(slotTarget) + "<CE>");
 			}
 			else {
-				this.effectTree.get(rateEntry.slotCount).setText("<C14>" + String.valueOf(itemCount) + "<CE><C0>/" + String.valueOf(slotTarget) + "<CE>");
+				this.effectTree.get(rateEntry.level).setText("<C14>" + String.valueOf(itemCount) + "<CE><C0>/" + String.valueOf(slotTarget) + "<CE>");
 				materialEnough = false;
 			}
-			int extraTarget = rateEntry.extraCount;
+			int extraTarget = rateEntry.gold;
 			if (extraTarget != 0) {
 				addEffectNode(3008, 4);
 
@@ -1356,7 +1356,7 @@ class EquipmentPanel extends DialogView {
 	public final int onMessage(int result, String sender) {
 		if (result != 0) {
 			TreasureInstance effectEntry = GlobalServices.configLoader.effectManager.get(this.itemId);
-			PlayerInfo rateEntry = GlobalServices.configLoader.playerInfo.get(effectEntry.templateId);
+			PlayerInfo rateEntry = GlobalServices.configLoader.gestureHandler.get(effectEntry.templateId);
 			int coins = GlobalServices.configLoader.activeState.getValue("Coin");
 			GlobalServices.configLoader.activeState.setCount("Coin", coins - GlobalServices.configLoader.config.maxWidth);
 			// Must come before the growth lookup. Going from 2 to 3 refines adds growth[2].
@@ -1372,10 +1372,10 @@ class EquipmentPanel extends DialogView {
 
 			if (effectEntry.extraAttrs.containsKey(rateEntry.name)) {
 				int prevValue = effectEntry.extraAttrs.getValue(rateEntry.name);
-				effectEntry.extraAttrs.update(rateEntry.name, rateEntry.growth.get(effectEntry.enhanceCount - 1) + prevValue);
+				effectEntry.extraAttrs.update(rateEntry.name, rateEntry.profile.get(effectEntry.enhanceCount - 1) + prevValue);
 			}
 			else {
-				effectEntry.extraAttrs.put(rateEntry.name, rateEntry.growth.get(effectEntry.enhanceCount - 1));
+				effectEntry.extraAttrs.put(rateEntry.name, rateEntry.profile.get(effectEntry.enhanceCount - 1));
 			}
 
 			// sender is a bracketed id list. "[12,34]" consumes items 12 and 34, one each. "[]"
@@ -1391,17 +1391,17 @@ class EquipmentPanel extends DialogView {
 				}
 			}
 
-			int itemCount = FeatureGate.countUnequippedItems(rateEntry.slotCount, this.itemId);
-			int slotTarget = rateEntry.slotTarget;
+			int itemCount = FeatureGate.countUnequippedItems(rateEntry.level, this.itemId);
+			int slotTarget = rateEntry.experience;
 			if (itemCount >= slotTarget) {
-				this.effectTree.get(rateEntry.slotCount).setText("<C0>" + String.valueOf(itemCount) + "/" + String.valueOf(slotTarget) + "<CE>");
+				this.effectTree.get(rateEntry.level).setText("<C0>" + String.valueOf(itemCount) + "/" + String.valueOf(slotTarget) + "<CE>");
 			}
 			else {
-				this.effectTree.get(rateEntry.slotCount).setText("<C14>" + String.valueOf(itemCount) + "<CE><C0>/" + String.valueOf(slotTarget) + "<CE>");
+				this.effectTree.get(rateEntry.level).setText("<C14>" + String.valueOf(itemCount) + "<CE><C0>/" + String.valueOf(slotTarget) + "<CE>");
 			}
-			if (rateEntry.extraCount != 0) {
-				GlobalServices.configLoader.consumeItem(4, 3008, rateEntry.extraCount);
-				int extraTarget = rateEntry.extraCount;
+			if (rateEntry.gold != 0) {
+				GlobalServices.configLoader.consumeItem(4, 3008, rateEntry.gold);
+				int extraTarget = rateEntry.gold;
 				if (extraTarget != 0) {
 					// refreshPanelState already keyed 3008, so this call keeps that label, and
 					// effectTree.get(3008) below updates it.
@@ -1951,7 +1951,7 @@ class EquipmentPanel extends DialogView {
 					SceneSwitcherAccess.getInstance().createAndShow(this, "greatsoldier_form", -1, -1, 21, 1, true, null, true);
 				}
 			}
-			else if (GlobalServices.configLoader.gameRules.getItem(this.itemId).usable) {
+			else if (GlobalServices.configLoader.gameRules.get(this.itemId).usable) {
 				GlobalServices.gameApi.useItem(this.itemId, 1);
 			}
 		}
@@ -2245,9 +2245,9 @@ class EquipmentPanel extends DialogView {
 			}
 			else {
 				TreasureInstance effectEntry = GlobalServices.configLoader.effectManager.get(this.itemId);
-				PlayerInfo rateEntry = GlobalServices.configLoader.playerInfo.get(effectEntry.templateId);
+				PlayerInfo rateEntry = GlobalServices.configLoader.gestureHandler.get(effectEntry.templateId);
 				// Refining stops once enhanceCount reaches the number of growth entries.
-				if (effectEntry.enhanceCount >= rateEntry.growth.size()) {
+				if (effectEntry.enhanceCount >= rateEntry.profile.size()) {
 					GlobalServices.sceneManager.showMessage("已是最高等级!", false, 2000);
 				}
 				else {

@@ -161,7 +161,7 @@ class FavoriteHeroPanel extends DialogView {
 				.cardAt(aHeroId);
 
 		// 英雄模型信息
-		String anFile = "hero_ani/" + GlobalServices.configLoader.modelNames.get(
+		String anFile = "hero_ani/" + GlobalServices.configLoader.getModelById(
 				GlobalServices.configLoader.dataFile
 						.get(commanderId).modelId)
 				+ ".json";

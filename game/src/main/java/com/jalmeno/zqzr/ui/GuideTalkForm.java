@@ -118,7 +118,7 @@ final class GuideTalkForm extends DialogView {
 		// The text starts at zero opacity and then tweens to 1.0 with duration 1000.
 		talkBox.setOpacityFactor(0.0F);
 		talkBox.setText(GlobalServices.configLoader
-				.getText(currentStep.label));
+				.localize(currentStep.label));
 		talkBox.transAlpha(1.0F, 1000);
 		return 0;
 	}

@@ -602,7 +602,7 @@ class HeroForm extends DialogView {
          this.heroAniRes = null;
       }
 
-      String heroAni = "hero_ani/" + GlobalServices.configLoader.heroAniNames.get(this.heroCfg.model) + ".json";
+      String heroAni = "hero_ani/" + GlobalServices.configLoader.getModelById(this.heroCfg.model) + ".json";
       this.heroAniRes = new ItemList();
       this.heroAniRes.insert(heroAni);
       this.heroAniNode = new AnimationSprite().prepare();
@@ -878,7 +878,7 @@ class HeroForm extends DialogView {
       TextLabel titleLabel = (TextLabel)Util.castTo(TextLabel.class, this.skillGroup.findByName("Label_77", -2, 0, 0));
       titleLabel.setText("英雄技能");
       SpriteImage spr = (SpriteImage)Util.castTo(SpriteImage.class, this.skillGroup.findByName("Image_74", -2, 0, 0));
-      AttackInfo baseRec = GlobalServices.configLoader.attackInfos.get(this.heroCfg.skillId1);
+      AttackInfo baseRec = GlobalServices.configLoader.getSkillById(this.heroCfg.skillId1);
       float py = spr.height / 2.0F + spr.y + 10.0F;
       TextLabel valLabel = new TextLabel().updateTweens();
       valLabel.init(this.skillGroup, 10, (int)py, this.textStyle, "", 385, -1);
@@ -889,7 +889,7 @@ class HeroForm extends DialogView {
       }
 
       py += valLabel.height;
-      baseRec = GlobalServices.configLoader.attackInfos.get(this.heroCfg.skillId2);
+      baseRec = GlobalServices.configLoader.getSkillById(this.heroCfg.skillId2);
       valLabel = new TextLabel().updateTweens();
       valLabel.init(this.skillGroup, 10, (int)py, this.textStyle, "", 385, -1);
       valLabel.setPivotMode(2);
@@ -1062,7 +1062,7 @@ class HeroForm extends DialogView {
 
       for(int i = 0; i <= this.heroCfg.talentIds.size() - 1; ++i) {
          int talentId = this.heroCfg.talentIds.get(i);
-         IntIndexValue2 talentRec = GlobalServices.configLoader.intIndexValues.get(talentId);
+         IntIndexValue2 talentRec = GlobalServices.configLoader.healthBar.get(talentId);
          if (talentRec != null) {
             TextLabel valLabel = new TextLabel().updateTweens();
             valLabel.init(this.talentGroup, 10, (int)py, this.textStyle, "", 385, -1);
@@ -1106,7 +1106,7 @@ class HeroForm extends DialogView {
          this.panel24.stopAllTweens();
          this.txtIsFull.unload();
          TalentRecord rec = this.heroCfg.talentUnlocks.get(param);
-         IntIndexValue2 talentIv = GlobalServices.configLoader.intIndexValues.get(rec.talentId);
+         IntIndexValue2 talentIv = GlobalServices.configLoader.healthBar.get(rec.talentId);
          this.talentName.setText("解锁天赋【" + GlobalServices.configLoader.localize(talentIv.nameKey) + "】");
          this.talentEffDes.setText(GlobalServices.configLoader.localize(talentIv.descKey));
          this.needLvLabel.setText("所需英雄等级:" + String.valueOf(rec.needLevel));
@@ -1551,7 +1551,7 @@ class HeroForm extends DialogView {
                GameApi gameApi = GlobalServices.gameApi;
                String planIds = this.equipPlanIds;
                BatchEquipRequest request = new BatchEquipRequest();
-               gameApi.enqueue(request);
+               gameApi.schedulePacket(request);
                SceneSwitcherAccess.getInstance().setLoading(true, true);
                GlobalServices.gameApi.lastError = "";
                request.sendRequest(GlobalServices.configLoader.serverUrl, "Equipment/BatchEquip", "seq=" + String.valueOf(request.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&p=" + String.valueOf(position) + "&id=" + planIds, 1);
@@ -1608,7 +1608,7 @@ class HeroForm extends DialogView {
          GameApi api = GlobalServices.gameApi;
          int p = this.heroOnlyId;
          HeroUnlockTalentAction d = new HeroUnlockTalentAction();
-         api.enqueue(d);
+         api.schedulePacket(d);
          d.heroIndex = p;
          GlobalServices.gameApi.lastError = "";
          d.sendRequest(GlobalServices.configLoader.serverUrl, "Hero/UnlockTalent", "seq=" + String.valueOf(d.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&hId=" + String.valueOf(p) + "&tk=" + GlobalServices.gameApi.token, 1);

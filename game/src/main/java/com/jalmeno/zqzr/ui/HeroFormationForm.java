@@ -258,7 +258,7 @@ class HeroFormationForm extends DialogView
 		}
 		
 		setPosNameLabel.setText(strName);
-		ConfigLoader.applyQualityColor(setPosNameLabel, ht.quality);
+		ConfigLoader.applyTierBonus(setPosNameLabel, ht.quality);
 		setPosLevelLabel.setText("Lv."+String.valueOf(pp.getInt("hero_level")));
 		// Stars are quality divided by 10 in integer arithmetic, so quality 45 shows 4.
 		setPosStar.setText(SceneSwitcherAccess.getInstance().starText(ht.quality/10));
@@ -489,7 +489,7 @@ class HeroFormationForm extends DialogView
 			while (equipIter.hasNext())
 			{
 				EquipValue equip = equipIter.next();
-				EquipmentInfo ei = GlobalServices.configLoader.equipInfos.get(equip.itemId);
+				EquipmentInfo ei = GlobalServices.configLoader.equipmentConfigs.get(equip.itemId);
 				SpriteImage equipbg = (SpriteImage)(Util.castTo( SpriteImage.class, equipPanelView.findByName("equip_"+String.valueOf(j), -2, 0, 0)));
 				
 				if (equip.heroPosition == pos && pos > 0 && ei.place == j)
@@ -510,7 +510,7 @@ class HeroFormationForm extends DialogView
 		for(int j=1;j<=4;j++)
 		{
 			// 没人装备，显示加号
-			if (ConfigLoader.equipSlotState(pos, j) == 2)
+			if (ConfigLoader.getEquipPlaceStatus(pos, j) == 2)
 			{
 				SpriteImage equipbg = (SpriteImage)(Util.castTo( SpriteImage.class, equipPanelView.findByName("equip_"+String.valueOf(j), -2, 0, 0)));
 				SpriteImage equipbgimg = new SpriteImage().updateTweens();
@@ -552,7 +552,7 @@ class HeroFormationForm extends DialogView
 		
 		// A missing skill still takes a blank row, which keeps the second skill at the same
 		// height, but that row is left out of equipList.
-		AttackInfo ai1 = GlobalServices.configLoader.skills.get(ht.skillId1);
+		AttackInfo ai1 = GlobalServices.configLoader.getSkillById(ht.skillId1);
 		float posY = bg_title.height/2.0f + bg_title.y + 10.0f;
 		TextLabel nLabel = new TextLabel().updateTweens();
 		nLabel.init(skillPanel,10,(int)posY, fontStyle,
@@ -566,7 +566,7 @@ class HeroFormationForm extends DialogView
 		
 		posY += nLabel.height;
 		
-		AttackInfo ai2 = GlobalServices.configLoader.skills.get(ht.skillId2);
+		AttackInfo ai2 = GlobalServices.configLoader.getSkillById(ht.skillId2);
 		nLabel = new TextLabel().updateTweens();
 		nLabel.init(skillPanel,10,(int)posY, fontStyle,
 				"", 385, -1);
@@ -740,7 +740,7 @@ class HeroFormationForm extends DialogView
 		for(int j=1;j<=2;j++)
 		{
 			// 没人装备，显示加号
-			if (ConfigLoader.treasureSlotState(pos, j+4) == 2)
+			if (ConfigLoader.getTreasureSlotStatus(pos, j+4) == 2)
 			{
 				SpriteImage trbgimg = (SpriteImage)(Util.castTo( SpriteImage.class, treasurePanelView.findByName("treasure_bg_"+String.valueOf(j), -2, 0, 0)));
 				SpriteImage treasurebgimg = new SpriteImage().updateTweens();
@@ -997,7 +997,7 @@ class HeroFormationForm extends DialogView
 			}
 
 			HeroBattleArrayAction hc = new HeroBattleArrayAction();
-			GlobalServices.gameApi.addRequest(hc);
+			GlobalServices.gameApi.schedulePacket(hc);
 			// isEpumb only decides whether the loading overlay shows. Closing the form passes
 			// false.
 			if(isEpumb)SceneSwitcherAccess.getInstance().setLoading(true, true);
@@ -1556,7 +1556,7 @@ class HeroFormationForm extends DialogView
 					}
 				}
 				HeroSellAction scw = new HeroSellAction();
-				GlobalServices.gameApi.addRequest(scw);
+				GlobalServices.gameApi.schedulePacket(scw);
 				SceneSwitcherAccess.getInstance().setLoading(true, true);
 				GlobalServices.gameApi.lastError = "";
 				scw.send(GlobalServices.configLoader.serverConfig, "Hero/Sell",
@@ -1718,7 +1718,7 @@ class HeroFormationForm extends DialogView
 			}
 			ItemList heroAnimFile = new ItemList();
 			HeroTemplate ht = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.get(only_id).getInt("heroid"));
-			heroAnimFile.load("hero_ani/"+GlobalServices.configLoader.animNames.get(ht.model)+".json");
+			heroAnimFile.load("hero_ani/"+GlobalServices.configLoader.getModelById(ht.model)+".json");
 			AnimationSprite carFixedrAnim = new AnimationSprite().prepare();
 			carFixedrAnim.initFromObject(null, 0, 0, heroAnimFile, "", "");
 			carFixedrAnim.tagName = "battle_human#"+String.valueOf(only_id)+"#"+String.valueOf(selectedTeamCell);
@@ -2040,7 +2040,7 @@ class HeroFormationForm extends DialogView
 			apti.setText("资质:"+String.valueOf(ht.aptitude));
 			name.setText(hnn);
 			lv.setText("Lv."+String.valueOf(pp.payload.getInt("hero_level")));
-			ConfigLoader.applyQualityColor(name, ht.quality);
+			ConfigLoader.applyTierBonus(name, ht.quality);
 			
 			if (atMode.compareTo("list_init") == 0) {
 				if (pp.payload.getInt("hero_position") > 0
@@ -2110,7 +2110,7 @@ class HeroFormationForm extends DialogView
 			// A true argument sends the bag purchase. onHeroMaxUpdated(true) then raises HeroMax
 			// by bagSlotStep.
 			BagBuySlotAction bagSendAction = new BagBuySlotAction();
-			GlobalServices.gameApi.addRequest(bagSendAction);
+			GlobalServices.gameApi.schedulePacket(bagSendAction);
 			SceneSwitcherAccess.getInstance().setLoading(true, true);
 			GlobalServices.gameApi.lastError = "";
 			bagSendAction.send(GlobalServices.configLoader.serverConfig, "Bag/BuySlot", "seq=" + String.valueOf(bagSendAction.seq) +"&cId="+ 
@@ -2349,7 +2349,7 @@ class HeroFormationForm extends DialogView
 			// loadHeroList reads them back with. The same paths are preloaded with the layout.
 			if(pp.payload.getInt("hero_position") > 0 && pp.payload.getInt("hero_position") < 10)
 			{
-				String path = "hero_ani/"+GlobalServices.configLoader.animNames.get(GlobalServices.configLoader.characterMap.get(pp.payload.getInt("heroid")).model)+".json";
+				String path = "hero_ani/"+GlobalServices.configLoader.getModelById(GlobalServices.configLoader.characterMap.get(pp.payload.getInt("heroid")).model)+".json";
 				heroAnimPaths.put(pp.height,path);
 				if(firstItem)
 				{

@@ -151,7 +151,7 @@ class HeroStrengthenForm extends DialogView {
       } else {
          // An item's exp is the third ':'-separated field of its effect string, e.g. "a:b:120"
          // yields 120.
-         int itemExp = Util.toInt(Util.split(GlobalServices.configLoader.items.get(objectId).effect, ":")[2].trim());
+         int itemExp = Util.toInt(Util.split(GlobalServices.configLoader.gameRules.get(objectId).effect, ":")[2].trim());
          this.addedExp += itemExp;
       }
 
@@ -186,7 +186,7 @@ class HeroStrengthenForm extends DialogView {
          int currentExp = this.addedExp;
          newPotentialExp = GlobalServices.configLoader.config.outlineIds.get(heroLevel - 1) * rate / 10 + currentExp;
       } else {
-         newPotentialExp = Util.toInt(Util.split(GlobalServices.configLoader.items.get(objectId).effect, ":")[2].trim()) + this.addedExp;
+         newPotentialExp = Util.toInt(Util.split(GlobalServices.configLoader.gameRules.get(objectId).effect, ":")[2].trim()) + this.addedExp;
       }
 
       int level = GlobalServices.configLoader.dataFile.get(this.heroId).getInt("hero_level");
@@ -667,7 +667,7 @@ class HeroStrengthenForm extends DialogView {
             CountedNodeXv item = itemCursor.next();
             // Collects only enabled items with id 3001, 3002 or 3003, stopping once all three have
             // been found.
-            if(!GlobalServices.configLoader.items.get(item.count).enabled || item.count != 3001 && item.count != 3002 && item.count != 3003) {
+            if(!GlobalServices.configLoader.gameRules.get(item.count).enabled || item.count != 3001 && item.count != 3002 && item.count != 3003) {
                continue;
             }
 
@@ -939,7 +939,7 @@ class HeroStrengthenForm extends DialogView {
             this.heroAnimRes = null;
          }
 
-         String animPath = "hero_ani/" + GlobalServices.configLoader.animNames.get(this.heroInfo.model) + ".json";
+         String animPath = "hero_ani/" + GlobalServices.configLoader.getModelById(this.heroInfo.model) + ".json";
          this.heroAnimRes = new ItemList();
          this.heroAnimRes.insert(animPath);
          this.heroAnim = (new AnimationSprite()).prepare();
@@ -1070,7 +1070,7 @@ class HeroStrengthenForm extends DialogView {
                this.materialCounts.set(configId, count - 1);
             }
 
-            int itemExp = Util.toInt(Util.split(GlobalServices.configLoader.items.get(configId).effect, ":")[2].trim());
+            int itemExp = Util.toInt(Util.split(GlobalServices.configLoader.gameRules.get(configId).effect, ":")[2].trim());
             this.addedExp -= itemExp;
          }
 

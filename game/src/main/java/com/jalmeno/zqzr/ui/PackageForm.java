@@ -745,7 +745,7 @@ class PackageForm extends DialogView {
             MailSlotItem mailItem = GlobalServices.configLoader.fragmentInfos
                     .get(id);
 
-            GlobalServices.configLoader.addItem(1, mailItem
+            GlobalServices.configLoader.grantReward(1, mailItem
                     .row, newItemId, 1);
 
             EquipmentInfo equipmentInfo = GlobalServices.configLoader.equipmentConfigs
@@ -1192,10 +1192,10 @@ class PackageForm extends DialogView {
                     // Equipment is removed one unit at a time under type 1. Every other item is
                     // removed with its whole quantity under type 4.
                     if (stab == 0) {
-                        GlobalServices.configLoader.removeItem(1,
+                        GlobalServices.configLoader.consumeItem(1,
                                 Util.parseIntSafe(values[1].trim()), 1);
                     } else {
-                        GlobalServices.configLoader.removeItem(4,
+                        GlobalServices.configLoader.consumeItem(4,
                                 Util.parseIntSafe(values[1].trim()), oldSlot.parseLevel());
                     }
                     // Source cells were already decremented when added to the list. An emptied one
@@ -1218,10 +1218,10 @@ class PackageForm extends DialogView {
                 ItemSlot oldSlot;
 
                 if (this.selectedTab == 0) {
-                    GlobalServices.configLoader.removeItem(1,
+                    GlobalServices.configLoader.consumeItem(1,
                             this.selectedItemId, 1);
                 } else {
-                    GlobalServices.configLoader.removeItem(4,
+                    GlobalServices.configLoader.consumeItem(4,
                             this.selectedItemId, this.selectedQuantity);
                 }
 
