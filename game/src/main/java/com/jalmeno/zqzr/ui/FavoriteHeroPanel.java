@@ -63,7 +63,7 @@ class FavoriteHeroPanel extends DialogView {
 		int mdef = 0;
 		int def = 0;
 		int atk = 0;
-		for (int i = 1; i <= GlobalServices.configLoader.config.levelTable
+		for (int i = 1; i <= GlobalServices.configLoader.config.styleRuns
 				.size(); i++) {
 			MailTip p = table.levels.get(i);
 			if (p.count <= aLevel) {
@@ -207,7 +207,7 @@ class FavoriteHeroPanel extends DialogView {
 					.localize("Main_FavoriteHero_Friendly") + "Lv" + f.x);
 			// f.x is the favor level and f.y the exp within it. expFor(level + 1) of 0 or less
 			// means the level is maxed. Progress is an integer percent, e.g. 30 of 120 gives 25.
-			int total = GlobalServices.configLoader.config.levelTable.expFor(
+			int total = GlobalServices.configLoader.config.styleRuns.get(
 					f.x + 1);
 			currentLevel = f.x;
 			if (total > 0) {// 没满值
@@ -218,7 +218,7 @@ class FavoriteHeroPanel extends DialogView {
 				// When maxed, the bar is full and the label repeats the current level's
 				// requirement, e.g. "500/500".
 				progressBar2.onProgress(100.0f);
-				total = GlobalServices.configLoader.config.levelTable.expFor(
+				total = GlobalServices.configLoader.config.styleRuns.get(
 						f.x);
 				expNumLabel.setText(String.valueOf(total) + "/"
 						+ String.valueOf(total));
@@ -228,14 +228,14 @@ class FavoriteHeroPanel extends DialogView {
 			// A hero with no favor record is shown as level 0.
 			flavorLabel.setText(GlobalServices.configLoader
 					.localize("Main_FavoriteHero_Friendly") + "Lv0");
-			int total = GlobalServices.configLoader.config.levelTable.expFor(
+			int total = GlobalServices.configLoader.config.styleRuns.get(
 					1);
 			if (total > 0) {// 没满值
 				progressBar2.onProgress(0 / total);
 				expNumLabel.setText("0/" + String.valueOf(total));
 			} else {
 				progressBar2.onProgress(100.0f);
-				total = GlobalServices.configLoader.config.levelTable.expFor(0);
+				total = GlobalServices.configLoader.config.styleRuns.get(0);
 				expNumLabel.setText(
 						String.valueOf(total) + "/" + String.valueOf(total));
 			}
@@ -336,8 +336,8 @@ class FavoriteHeroPanel extends DialogView {
 			GuidePoint f = GlobalServices.configLoader.fadeController
 					.get(anHeroId);
 			int level = f.x;
-			if (level <= GlobalServices.configLoader.config.levelTable.size()) {
-				int total = GlobalServices.configLoader.config.levelTable.expFor(
+			if (level <= GlobalServices.configLoader.config.styleRuns.size()) {
+				int total = GlobalServices.configLoader.config.styleRuns.get(
 						level + 1);
 				progressBar2.setAnimation(true, 700);
 				// currentLevel still holds the old level here. On a level-up, the bar is reset to
@@ -358,8 +358,8 @@ class FavoriteHeroPanel extends DialogView {
 							+ String.valueOf(total));
 				} else {
 					progressBar2.onProgress(100.0f);
-					total = GlobalServices.configLoader.config.levelTable
-							.expFor(f.x);
+					total = GlobalServices.configLoader.config.styleRuns
+							.get(f.x);
 					expNumLabel.setText(String.valueOf(total) + "/"
 							+ String.valueOf(total));
 				}
@@ -459,7 +459,7 @@ class FavoriteHeroPanel extends DialogView {
 				.castTo(TextLabel.class, findByName("exp_num_label", -2, 0, 0));
 
 		// One level panel per level-table entry, in the order applyAttributeBonuses indexes them.
-		for (int i = 1; i <= GlobalServices.configLoader.config.levelTable
+		for (int i = 1; i <= GlobalServices.configLoader.config.styleRuns
 				.size(); ++i) {
 			SpriteLayer entryPanel = (new SpriteLayer()).resetAndShow();
 			entryPanel.playUi(noProPanel, "mingjiang_1.json",
