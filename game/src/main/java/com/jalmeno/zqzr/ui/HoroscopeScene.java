@@ -69,9 +69,9 @@ class HoroscopeScene extends DialogView {
 		int stateStarLv = GlobalServices.configLoader.activeState.getValue("StarLv");
 		int nextLv = stateStarLv + 1;
 		if(nextLv <= GlobalServices.configLoader.inputHandler.size()){
-			StarLevelInfo starItem = GlobalServices.configLoader.inputHandler.get(nextLv);
+			AvrValue starItem = GlobalServices.configLoader.inputHandler.get(nextLv);
 			if(starItem != null)
-				return starItem.consumeStars;
+				return starItem.starNum;
 		}
 		return 0;
 	}
@@ -80,12 +80,12 @@ class HoroscopeScene extends DialogView {
 		// The entry for the current level holds the star lit last, so the next star is the
 		// following position, or position 1 of the next constellation after position 5. With no
 		// entry, the next star is position 1 of constellation 1.
-		StarLevelInfo starInfo = GlobalServices.configLoader.inputHandler.get(GlobalServices.configLoader.activeState.getValue("StarLv"));
+		AvrValue starInfo = GlobalServices.configLoader.inputHandler.get(GlobalServices.configLoader.activeState.getValue("StarLv"));
 		int starLv =1;
 		int starPos =  1;
 		if(starInfo != null){
-			starLv = Util.parseIntSafe(starInfo.levelText.trim());
-			starPos = starInfo.starPos;
+			starLv = Util.parseIntSafe(starInfo.name.trim());
+			starPos = starInfo.starPlace;
 			// Position 5 of constellation 12 is the last star, so there is no next one.
 			if(starLv == 12 && starPos == 5)
 			{
@@ -143,12 +143,12 @@ class HoroscopeScene extends DialogView {
 	 * up to date.
 	 */
 	private int getStarLv(int stateLv){
-		StarLevelInfo starInfo =GlobalServices.configLoader.inputHandler.get(stateLv);
+		AvrValue starInfo =GlobalServices.configLoader.inputHandler.get(stateLv);
 		int starLv =1;
 		int starPos = 1;	
 		if(starInfo != null){
-			starLv = Util.parseIntSafe(starInfo.levelText.trim());
-			starPos = starInfo.starPos;
+			starLv = Util.parseIntSafe(starInfo.name.trim());
+			starPos = starInfo.starPlace;
 			if(starLv == 12 && starPos == 5){
 				starLv = 1;
 			}else{
@@ -221,7 +221,7 @@ class HoroscopeScene extends DialogView {
 		// Constellations up to this value count as finished; e.g. StarLv 10 gives 3 - 1 = 2, so
 		// constellations 1 and 2 qualify.
 		searchIndex = findChildByState(GlobalServices.configLoader.activeState.getValue("StarLv")) - 1;
-		StarLevelInfo starInfo = null;
+		AvrValue starInfo = null;
 		if(searchIndex >= starLv){//可以
 			titleLabel.setText("主角已获得该星座属性加成");
 			int hpSum = 0, atkSum = 0, defSum = 0, magDefSum = 0;
@@ -232,10 +232,10 @@ class HoroscopeScene extends DialogView {
 			while(searchIndex <= starLv * 5){
 				starInfo = GlobalServices.configLoader.inputHandler.get(searchIndex);
 				if(starInfo != null){
-					hpSum += starInfo.hpBonus;
-					atkSum += starInfo.atkBonus;
-					defSum += starInfo.defBonus;
-					magDefSum += starInfo.magDefBonus;
+					hpSum += starInfo.hp;
+					atkSum += starInfo.atk;
+					defSum += starInfo.pdef;
+					magDefSum += starInfo.mdef;
 				}
 				searchIndex++;
 			}
@@ -248,13 +248,13 @@ class HoroscopeScene extends DialogView {
 			titleLabel.setText("点亮下颗星星,主角可获得属性加成");
 			// An unfinished constellation shows only the bonus of the next level.
 			searchIndex = GlobalServices.configLoader.activeState.getValue("StarLv") + 1;
-			StarLevelInfo starInfo2 = GlobalServices.configLoader.inputHandler.get(searchIndex);
+			AvrValue starInfo2 = GlobalServices.configLoader.inputHandler.get(searchIndex);
 			int hp=0, atk=0, def=0, magDef=0;
 			if(starInfo2 != null){
-				hp = starInfo2.hpBonus;
-				atk = starInfo2.atkBonus;
-				def = starInfo2.defBonus;
-				magDef = starInfo2.magDefBonus;
+				hp = starInfo2.hp;
+				atk = starInfo2.atk;
+				def = starInfo2.pdef;
+				magDef = starInfo2.mdef;
 			}
 			hpLabel.setText("+" + String.valueOf(hp));
 			defLabel.setText("+" + String.valueOf(def));
@@ -308,8 +308,8 @@ class HoroscopeScene extends DialogView {
 	private int updateConsumeNum(int steteLv){
 		int nextLv = steteLv + 1;
 		if(nextLv <= GlobalServices.configLoader.inputHandler.size()){
-			StarLevelInfo starInfo = GlobalServices.configLoader.inputHandler.get(nextLv);
-			consumeNumLabel.setText(String.valueOf(starInfo.consumeStars));
+			AvrValue starInfo = GlobalServices.configLoader.inputHandler.get(nextLv);
+			consumeNumLabel.setText(String.valueOf(starInfo.starNum));
 		}
 		return 0;
 	}
@@ -328,7 +328,7 @@ class HoroscopeScene extends DialogView {
 	}
 	
 	private int refreshStarChecks(){
-		StarLevelInfo starInfo = GlobalServices.configLoader.inputHandler.get(GlobalServices.configLoader.activeState.getValue("StarLv"));
+		AvrValue starInfo = GlobalServices.configLoader.inputHandler.get(GlobalServices.configLoader.activeState.getValue("StarLv"));
 		new StringBuilder("StarLv :").append(String.valueOf(GlobalServices.configLoader.activeState.getValue("StarLv")));
 		int starLv =1;
 		// For the shown constellation, all five stars are lit if progress has moved past it, stars
@@ -337,19 +337,19 @@ class HoroscopeScene extends DialogView {
 		for(int i = 1; i <= 5; i++){
 			ImageButton starButton = starList.getItem(i - 1);
 			if(starInfo != null){
-				starLv = Util.parseIntSafe(starInfo.levelText.trim());
+				starLv = Util.parseIntSafe(starInfo.name.trim());
 				if(starLv > currentHoroscope){
 					starButton.setToggled(true);
 					starButton.setTouchEnabled(false);
 				} else if(starLv == currentHoroscope){
-					if(starInfo.starPos >= i ){
+					if(starInfo.starPlace >= i ){
 						starButton.setToggled(true);
 						starButton.setTouchEnabled(false);
 					}else {
 						starButton.setToggled(false);
 						starButton.setTouchEnabled(true);
 						starButton.setRootObject(this);
-						starButton.tagName = "starChk_" + String.valueOf(i) + "_" + String.valueOf(starInfo.starPos);
+						starButton.tagName = "starChk_" + String.valueOf(i) + "_" + String.valueOf(starInfo.starPlace);
 						// Only the next star to light gets the blinking effect.
 						if(isNextStarPos(currentHoroscope, i)){
 							starEffect = (new AnimationSprite()).prepare();  
@@ -363,7 +363,7 @@ class HoroscopeScene extends DialogView {
 					starButton.setToggled(false);
 					starButton.setTouchEnabled(true);
 					starButton.setRootObject(this);
-					starButton.tagName = "starChk_" + String.valueOf(i) + "_" + String.valueOf(starInfo.starPos);
+					starButton.tagName = "starChk_" + String.valueOf(i) + "_" + String.valueOf(starInfo.starPlace);
 					if(isNextStarPos(currentHoroscope, i)){
 						starEffect = (new AnimationSprite()).prepare();  
 						starEffect.initFromObject(horoscopeLayer, (int)((starButton.x - starButton.getWidth()/2)), (int)((starButton.y - starButton.getHeight()/2)), animations, "ksxingxing", "");
@@ -424,12 +424,12 @@ class HoroscopeScene extends DialogView {
 			haveStarNum += cellNode.x;
 		}
 		int stateLv = GlobalServices.configLoader.activeState.getValue("StarLv");
-		StarLevelInfo starInfo;
+		AvrValue starInfo;
 		int consumeNum = 0;
 		if(stateLv != 0){
 			for(int i = 1; i <= stateLv; i++){
 				starInfo = GlobalServices.configLoader.inputHandler.get(i);
-				consumeNum += starInfo.consumeStars;
+				consumeNum += starInfo.starNum;
 			}
 		}
 		return haveStarNum - consumeNum;
@@ -563,9 +563,9 @@ class HoroscopeScene extends DialogView {
 			int stateLv = GlobalServices.configLoader.activeState.getValue("StarLv");
 			updateConsumeNum(stateLv);
 			refreshStarChecks();
-			StarLevelInfo starInfo = GlobalServices.configLoader.inputHandler.get(stateLv);
+			AvrValue starInfo = GlobalServices.configLoader.inputHandler.get(stateLv);
 			// A pop-up appears only when the level just reached has a non-zero unlockFlag.
-			if(starInfo != null && starInfo.unlockFlag != 0){ //弹框
+			if(starInfo != null && starInfo.unlockTalent != 0){ //弹框
 				tipLayer = (new SpriteLayer()).resetAndShow();
 				tipLayer.playUi(this, "zhanxing_1.json", "tip", this);
 				TextLabel unlockNameLabel = Util.castTo(TextLabel.class, tipLayer.findByName("unlock_txt", -2, 0, 0));
