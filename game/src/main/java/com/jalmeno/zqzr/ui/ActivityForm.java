@@ -835,7 +835,7 @@ class ActivityForm extends DialogView
 		else
 		{
 			GameScene.applyScreenFade(true, true, 0.5f);
-			GlobalServices.gameApi.requestEventInstances();
+			GlobalServices.gameApi.requestEventState();
 		}
 		// The flag is set to 2 rather than 0; onMessage shows the red point only for exactly 1, so
 		// this also hides it.
@@ -1147,7 +1147,7 @@ class ActivityForm extends DialogView
 		setState(1);
 		if(IntFlags.values[3]==-1)
 		{
-			GlobalServices.gameApi.requestActivityConfig();
+			GlobalServices.gameApi.requestAllItems();
 		}
 		return 0;
 	}

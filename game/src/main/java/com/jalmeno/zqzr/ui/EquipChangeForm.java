@@ -542,7 +542,7 @@ class EquipChangeForm extends DialogView
 		{
 			if (IntFlags.values[2] == -1)
 			{
-				GlobalServices.gameApi.showEquipTop();
+				GlobalServices.gameApi.requestTreasures();
 			}
 			else
 			{
@@ -551,7 +551,7 @@ class EquipChangeForm extends DialogView
 		}
 		else if (IntFlags.values[0] == -1)
 		{
-			GlobalServices.gameApi.showEquipList();
+			GlobalServices.gameApi.requestEquipments();
 		}
 		else
 		{
@@ -597,11 +597,11 @@ class EquipChangeForm extends DialogView
 					value = this.playerLevel;
 				}
 				type = value;
-				GlobalServices.gameApi.changeEquip(Util.parseIntSafe(parts[2].trim()), Util.parseIntSafe(parts[1].trim()), type);
+				GlobalServices.gameApi.switchEquipment(Util.parseIntSafe(parts[2].trim()), Util.parseIntSafe(parts[1].trim()), type);
 			}
 			else
 			{
-				GlobalServices.gameApi.changeEquip(this.selectedSlot, Util.parseIntSafe(parts[1].trim()), this.playerLevel);
+				GlobalServices.gameApi.switchEquipment(this.selectedSlot, Util.parseIntSafe(parts[1].trim()), this.playerLevel);
 			}
 		}
 		if (Util.split(source.tagName, "#")[0].compareTo("") == 0)
@@ -613,12 +613,12 @@ class EquipChangeForm extends DialogView
 				int itemIndex = Util.parseIntSafe(parts[1].trim());
 				if (this.playerLevel > 4)
 				{
-					GlobalServices.gameApi.equipItem(itemIndex,
+					GlobalServices.gameApi.equipTreasure(itemIndex,
 							Util.parseIntSafe(parts[2].trim()), Util.parseIntSafe(parts[3].trim()));
 				}
 				else
 				{
-					GlobalServices.gameApi.unequipItem(itemIndex, Util.parseIntSafe(parts[2].trim()),
+					GlobalServices.gameApi.equipItem(itemIndex, Util.parseIntSafe(parts[2].trim()),
 							Util.parseIntSafe(parts[3].trim()));
 				}
 			}
@@ -627,11 +627,11 @@ class EquipChangeForm extends DialogView
 				int itemIndex = Util.parseIntSafe(Util.split(source.tagName, "#")[1].trim());
 				if (this.playerLevel > 4)
 				{
-					GlobalServices.gameApi.equipItem(itemIndex, this.selectedSlot, 0);
+					GlobalServices.gameApi.equipTreasure(itemIndex, this.selectedSlot, 0);
 				}
 				else
 				{
-					GlobalServices.gameApi.unequipItem(itemIndex, this.selectedSlot, 0);
+					GlobalServices.gameApi.equipItem(itemIndex, this.selectedSlot, 0);
 				}
 			}
 		}

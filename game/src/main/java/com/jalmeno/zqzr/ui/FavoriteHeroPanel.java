@@ -297,7 +297,7 @@ class FavoriteHeroPanel extends DialogView {
 		GameScene.applyScreenFade(false, true, 0.5f);
 
 		if (IntFlags.values[4] == -1) {
-			GlobalServices.gameApi.refreshState();
+			GlobalServices.gameApi.requestGifts();
 		}
 
 		// The panel is built only when battleStage is 1. Otherwise the screen fades back in and

@@ -1162,13 +1162,13 @@ class HeroForm extends DialogView {
       this.closeButton = (Button2)Util.castTo(Button2.class, this.findByName("guan_bi", -2, 0, 0));
       // -1 in loadedTabs is the state that triggers a request for that tab.
       if (IntFlags.values[0] == -1) {
-         GlobalServices.gameApi.requestHeroData();
+         GlobalServices.gameApi.requestEquipments();
       } else {
          this.openTabs.add(0);
       }
 
       if (IntFlags.values[2] == -1) {
-         GlobalServices.gameApi.requestEquipData();
+         GlobalServices.gameApi.requestTreasures();
       } else {
          this.openTabs.add(2);
       }

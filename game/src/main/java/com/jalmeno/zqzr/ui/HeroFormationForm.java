@@ -1419,7 +1419,7 @@ class HeroFormationForm extends DialogView
 		// onSlotCountChanged runs it.
 		if(IntFlags.values[0] == -1)
 		{
-			GlobalServices.gameApi.requestHeroInfo();			
+			GlobalServices.gameApi.requestEquipments();			
 		}
 		else
 		{
@@ -2125,7 +2125,7 @@ class HeroFormationForm extends DialogView
 		IntValueTreeNode ht=GlobalServices.configLoader.guide.findNode(4);
 		if(ht != null && ht.value<6) 
 		{
-			GlobalServices.gameApi.saveGuideStep(4,6);	
+			GlobalServices.gameApi.setGuide(4,6);	
 			ht.value=6;
 		}
 		if(GlobalServices.sceneManager.topLayer.isShowing())

@@ -1258,7 +1258,7 @@ class HeroStrengthenForm extends DialogView {
          // Guide 5 is moved to step 12 after a successful feed, both locally and through the api.
          IntValueTreeNode progress = GlobalServices.configLoader.guide.findNode(5);
          if(progress != null && progress.value < 12) {
-            GlobalServices.gameApi.saveGuideProgress(5, 12);
+            GlobalServices.gameApi.setGuide(5, 12);
             progress.value = 12;
          }
 

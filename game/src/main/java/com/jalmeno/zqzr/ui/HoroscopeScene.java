@@ -441,10 +441,10 @@ class HoroscopeScene extends DialogView {
 	private int checkHaveStars(){	
 		// Uses the cell data already held when there is any; otherwise it asks the controller, and
 		// the label stays "0" until onStarDataLoaded runs.
-		if(GlobalServices.configLoader.cellPool.count() > 0){
+		if(GlobalServices.configLoader.cellPool.size() > 0){
 			onStarDataLoaded(true);
 		}else {
-			GlobalServices.gameApi.requestStarData();
+			GlobalServices.gameApi.requestInstanceState();
 		}
 		return 0;
 	}
@@ -686,7 +686,7 @@ class HoroscopeScene extends DialogView {
 					                          .append(" HaveStarNum:").append(String.valueOf(getHaveStarNum()))
 					                          .append(" ConsumerStarNum:").append(String.valueOf(getConsumeStarNum()));
 					if(getHaveStarNum() >= getConsumeStarNum())
-						GlobalServices.gameApi.requestUnlock(starNum);    
+						GlobalServices.gameApi.openStar(starNum);    
 					else{
 						ImageButton starButton = 
 							Util.castTo(ImageButton.class, horoscopeLayer.findByName("star_" + String.valueOf(starNum), -2, 0, 0));

@@ -625,7 +625,7 @@ class PackageForm extends DialogView {
                 itemIds = String.valueOf(this.selectedItemId) + "x1";
             }
 
-            GlobalServices.gameApi.sellItems(equipIds, itemIds);
+            GlobalServices.gameApi.sellBagItems(equipIds, itemIds);
         } else {
             int count = Util.parseIntSafe(result.get(0).trim());
             // In quick-sale mode the quantity goes to the sale list. Otherwise it is sold at once
@@ -634,7 +634,7 @@ class PackageForm extends DialogView {
                 addToSale(this.selectedCellId, count);
             } else {
                 this.selectedQuantity = count;
-                GlobalServices.gameApi.sellItems("", String.valueOf(this.selectedItemId) + "x" + String.valueOf(count));
+                GlobalServices.gameApi.sellBagItems("", String.valueOf(this.selectedItemId) + "x" + String.valueOf(count));
             }
         }
 
@@ -675,13 +675,13 @@ class PackageForm extends DialogView {
                         if (n == 0) {
                             GlobalServices.gameApi.requestEquipments();
                         } else if (n == 1) {
-                            GlobalServices.gameApi.requestFragments();
+                            GlobalServices.gameApi.requestEquipmentFagments();
                         } else if (n == 2) {
                             GlobalServices.gameApi.requestTreasures();
                         } else if (n == 3) {
-                            GlobalServices.gameApi.requestGoods();
+                            GlobalServices.gameApi.requestAllItems();
                         } else if (n == 4) {
-                            GlobalServices.gameApi.requestMaterials();
+                            GlobalServices.gameApi.requestGifts();
                         }
                     }
                 }
