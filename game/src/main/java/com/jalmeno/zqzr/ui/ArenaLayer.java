@@ -106,7 +106,7 @@ class ArenaLayer extends GameScene {
             // send with the packet's seq in the query. Keep that order when adding one.
             api.schedulePacket(pvpReportRequest);
             
-            GlobalServices.gameApi.pendingName = "";
+            GlobalServices.gameApi.lastError = "";
             
             // The query carries seq, cId from serverOffset and tk from sessionToken. Fight and
             // battle-log requests pass 0 as the last argument; the others pass 1.
@@ -159,7 +159,7 @@ class ArenaLayer extends GameScene {
             // counter at build time and kept current by onValueChanged.
             TextLabel prestige = (TextLabel)Util.castTo(TextLabel.class, shopLayer.findByName("now_prestige", -2, 0, 0));
             prestige.setText((String
-                    .valueOf(GlobalServices.configLoader.activeState.getCounter("Prestige"))));
+                    .valueOf(GlobalServices.configLoader.activeState.getValue("Prestige"))));
         }
         
         return 0;
@@ -188,7 +188,7 @@ class ArenaLayer extends GameScene {
             
             GameScene.applyScreenFade(true, true, 0.5F);
             
-            GlobalServices.gameApi.pendingName = "";
+            GlobalServices.gameApi.lastError = "";
             
             // extraValue is set on the packet but is not part of the query string.
             pvpShopRequest.sendRequest(GlobalServices.configLoader.noticeText,
@@ -272,7 +272,7 @@ class ArenaLayer extends GameScene {
             String info = "\u5f53\u524d\u5269\u4f59\u8010\u529b\uff1a{ep} \u6bcf\u6311\u6218\u4e00\u6b21\u6d88\u8017{useep}\u70b9\u8010\u529b";
             // Same template and substitutions as in onBack; change both together.
             info = Util.replaceAll(info, "{ep}", String.valueOf(value));
-            info = Util.replaceAll(info, "{useep}", String.valueOf(GlobalServices.configLoader.pvpSettings.epCost));
+            info = Util.replaceAll(info, "{useep}", String.valueOf(GlobalServices.configLoader.pvpSettings.originX));
             
             if(epText != null) {
                 epText.setText(info);
@@ -295,14 +295,14 @@ class ArenaLayer extends GameScene {
     public final int populateItems(boolean type)
     {
         if(type){
-            ItemBag bag = GlobalServices.configLoader.giftBox;
+            AscendingIntKeyNodeRbTree bag = GlobalServices.configLoader.pvpGoods;
             BagHolder bagHolder = new BagHolder();
             bagHolder.tree = bag;
 
             // inOrder traversal without recursion
-            NetworkSlot stack = new NetworkSlot();
-            GoodsTree obj = bagHolder.tree;
-            GoodsTreeNode first = obj.root;
+            GoodsCursor stack = new GoodsCursor();
+            IntKeyNodeRbTree obj = bagHolder.tree;
+            LabelStyleNode first = obj.root;
             
             if (first == null) {
                 stack.cursor = null;
@@ -317,9 +317,9 @@ class ArenaLayer extends GameScene {
             
             int pos = 0;
             while (stack.cursor != null) {
-                GoodsTreeNode v = stack.cursor;
-                GoodsTreeNode parentNode = stack.cursor;
-                GoodsTreeNode nextNode;
+                LabelStyleNode v = stack.cursor;
+                LabelStyleNode parentNode = stack.cursor;
+                LabelStyleNode nextNode;
 
                 // The successor is found before v is processed. Without a right child, climb while
                 // arriving from a right child; the first ancestor reached from a left child is
@@ -345,7 +345,7 @@ class ArenaLayer extends GameScene {
                 
                 // process goods
 
-                PvpGoods tempHeroGoods = v.value;
+                LabelStyle tempHeroGoods = v.value;
                 
                 //********************** create item ******************
                 SpriteLayer itemNode = new SpriteLayer().resetAndShow();
@@ -366,12 +366,12 @@ class ArenaLayer extends GameScene {
                 
                 // Remaining stock is count minus the achievementList count for this goodsId,
                 // floored at 0. Example: count 5 with 7 recorded gives 0.
-                int remainNum = tempHeroGoods.count - GlobalServices.configLoader.achievementList.getCount(tempHeroGoods.goodsId);
+                int remainNum = tempHeroGoods.color - GlobalServices.configLoader.achievementList.get(tempHeroGoods.alignment);
                 
                 if(remainNum < 0)
                     remainNum = 0;
                 
-                itemPrice.setText("\u73b0\u4ef7\uff1a<C19>" + String.valueOf(tempHeroGoods.price) + "<CE>");
+                itemPrice.setText("\u73b0\u4ef7\uff1a<C19>" + String.valueOf(tempHeroGoods.fontSize) + "<CE>");
                 
                 // find itemnum
                 TextLabel itemNum = (TextLabel)Util.castTo(TextLabel.class, itemNode.findByName("itemnum", -2, 0, 0));
@@ -380,7 +380,7 @@ class ArenaLayer extends GameScene {
                 // set name and quality
                 SpriteLayer iconLayer = (SpriteLayer)Util.castTo(SpriteLayer.class, itemNode.findByName("iconlayer", -2, 0, 0));
                 
-                LineMetrics tempItem = GlobalServices.configLoader.getItemInfo(tempHeroGoods.itemId, false);
+                LineMetrics tempItem = GlobalServices.configLoader.parseReward(tempHeroGoods.text, false);
 
                 ItemSlot it = (new ItemSlot()).create();
                
@@ -413,9 +413,9 @@ class ArenaLayer extends GameScene {
                 // Tag format is "10008_goodsId_remainNum", split by onTouchUp; goods 12 with 3
                 // left gives "10008_12_3". The remaining count is fixed here until the list is
                 // rebuilt.
-                itemBtn.tagName = "10008_"+String.valueOf(tempHeroGoods.goodsId)+"_"+String.valueOf(remainNum);
+                itemBtn.tagName = "10008_"+String.valueOf(tempHeroGoods.alignment)+"_"+String.valueOf(remainNum);
                 
-                itemNodes.put(tempHeroGoods.goodsId, itemNode);
+                itemNodes.put(tempHeroGoods.alignment, itemNode);
                 pos++;
             }
         }
@@ -584,7 +584,7 @@ class ArenaLayer extends GameScene {
                 PvpRankRequest pvpRankRequest = new PvpRankRequest();
                 api.schedulePacket(pvpRankRequest);
                 
-                GlobalServices.gameApi.pendingName = "";
+                GlobalServices.gameApi.lastError = "";
                 
                 pvpRankRequest.sendRequest(GlobalServices.configLoader.noticeText,
                         "Pvp/HeroRank",
@@ -617,7 +617,7 @@ class ArenaLayer extends GameScene {
             }
         } else if(btnName.compareTo("10006") == 0) {
             // check ep
-            if(GlobalServices.configLoader.activeState.getCounter("EP") >= GlobalServices.configLoader.pvpSettings.epCost) {
+            if(GlobalServices.configLoader.activeState.getValue("EP") >= GlobalServices.configLoader.pvpSettings.originX) {
                 // get parameter
                 int rank = Util.parseIntSafe(parts[4].trim());
                 // Fight tag layout: parts[1] is uId, parts[2] pl, parts[3] the battle id and
@@ -635,7 +635,7 @@ class ArenaLayer extends GameScene {
                 
                 GameScene.applyScreenFade(true, true, 0.5F);
                 
-                GlobalServices.gameApi.pendingName = "";
+                GlobalServices.gameApi.lastError = "";
                 
                 pvpFightRequest.sendRequest(GlobalServices.configLoader.noticeText,
                         "Pvp/Fighting",
@@ -645,14 +645,14 @@ class ArenaLayer extends GameScene {
             	// item 3005 when any is owned. Next, offer an EP purchase while BuyEpTimes is
             	// below buyEpLimit. Otherwise, show a toast. Example: a limit of 5 with 5 bought
             	// leaves 0, so the toast shows.
-            	int itemCount = GlobalServices.configLoader.gemItems.count(3005);
+            	int itemCount = GlobalServices.configLoader.gemItems.get(3005);
                 if (itemCount > 0) {
                     StringList temp = new StringList();
                     temp.add(String.valueOf(itemCount));
                     temp.add("3005");
 
                     InstanceHolder.getInstance().open(this, "beibao_shiyong_shuliang.json", 5, true, temp);
-                } else if(GlobalServices.configLoader.config.hoverIndex - GlobalServices.configLoader.activeState.getCounter("BuyEpTimes") > 0) {
+                } else if(GlobalServices.configLoader.config.hoverIndex - GlobalServices.configLoader.activeState.getValue("BuyEpTimes") > 0) {
                     HitStarList temp = new HitStarList();
                     temp.setStarCount(3);
                     SceneSwitcherAccess.getInstance().createAndShow(this, "buytips_form", (int)((float)GameState.currentScene.getWidth()/2.0f), (int)((float)GameState.currentScene.getHeight()/2.0f), 27, 3, true, temp, true);
@@ -681,7 +681,7 @@ class ArenaLayer extends GameScene {
             
             GameScene.applyScreenFade(true, true, 0.5F);
             
-            GlobalServices.gameApi.pendingName = "";
+            GlobalServices.gameApi.lastError = "";
             
             pvpBattleLogRequest.sendRequest(GlobalServices.configLoader.noticeText,
                     "Pvp/GetBattleLog",
@@ -692,10 +692,10 @@ class ArenaLayer extends GameScene {
             // remainNum comes from the tag: the stock when the list was built, not a fresh count.
             if(remainNum > 0) {
                 // check prestige enough
-                PvpGoods tempHeroGoods = GlobalServices.configLoader.giftBox.get(Util.parseIntSafe(parts[1].trim()));
+                LabelStyle tempHeroGoods = GlobalServices.configLoader.pvpGoods.find(Util.parseIntSafe(parts[1].trim()));
                 
-                LineMetrics tempItem = GlobalServices.configLoader.getItemInfo(tempHeroGoods.itemId, false);
-                if(GlobalServices.configLoader.activeState.getCounter("Prestige") >= tempHeroGoods.price){
+                LineMetrics tempItem = GlobalServices.configLoader.parseReward(tempHeroGoods.text, false);
+                if(GlobalServices.configLoader.activeState.getValue("Prestige") >= tempHeroGoods.fontSize){
                     // Set only once prestige covers the price; onKeyEvent later sends this id as
                     // goodsId.
                     selectedItemId = Util.parseIntSafe(parts[1].trim());
@@ -707,7 +707,7 @@ class ArenaLayer extends GameScene {
                     temp.add(String.valueOf(tempItem.top));
                     temp.add("1");
                     temp.add("8");
-                    temp.add(String.valueOf(tempHeroGoods.price));
+                    temp.add(String.valueOf(tempHeroGoods.fontSize));
                     temp.add(String.valueOf(Util.parseIntSafe(parts[2].trim())));
                     temp.add("1");
                    
@@ -738,7 +738,7 @@ class ArenaLayer extends GameScene {
                 PvpShopLogRequest pvpShopLogRequest = new PvpShopLogRequest();
                 api.schedulePacket(pvpShopLogRequest);
                 
-                GlobalServices.gameApi.pendingName = "";
+                GlobalServices.gameApi.lastError = "";
                 
                 pvpShopLogRequest.sendRequest(GlobalServices.configLoader.noticeText,
                         "Pvp/PvpShopLog",
@@ -765,7 +765,7 @@ class ArenaLayer extends GameScene {
         
         // create animation asset
         animAsset = new ItemList();
-        animAsset.add("scene_ani/jingjichang_huo.json");
+        animAsset.insert("scene_ani/jingjichang_huo.json");
         
         // create ui layer
         mainLayer = GameLayer.createFullscreenNode(this);
@@ -790,13 +790,13 @@ class ArenaLayer extends GameScene {
         epText = (TextLabel)Util.castTo(TextLabel.class, mainLayer.findByName("text_ep", -2, 0, 0));
         playerListLayer = (SpriteLayer)Util.castTo(SpriteLayer.class, mainLayer.findByName("listlayer_player", -2, 0, 0));
         
-        fightValueText.setText(String.valueOf(GlobalServices.configLoader.activeState.getCounter("Combat")));
-        prestigeText.setText(String.valueOf(GlobalServices.configLoader.activeState.getCounter("Prestige")));
+        fightValueText.setText(String.valueOf(GlobalServices.configLoader.activeState.getValue("Combat")));
+        prestigeText.setText(String.valueOf(GlobalServices.configLoader.activeState.getValue("Prestige")));
         
         // update note info
         String info = "\u5f53\u524d\u5269\u4f59\u8010\u529b\uff1a{ep} \u6bcf\u6311\u6218\u4e00\u6b21\u6d88\u8017{useep}\u70b9\u8010\u529b";
-        info = Util.replaceAll(info, "{ep}", String.valueOf(GlobalServices.configLoader.activeState.getCounter("EP")));
-        info = Util.replaceAll(info, "{useep}", String.valueOf(GlobalServices.configLoader.pvpSettings.epCost));
+        info = Util.replaceAll(info, "{ep}", String.valueOf(GlobalServices.configLoader.activeState.getValue("EP")));
+        info = Util.replaceAll(info, "{useep}", String.valueOf(GlobalServices.configLoader.pvpSettings.originX));
         
         epText.setText(info);
         
@@ -806,7 +806,7 @@ class ArenaLayer extends GameScene {
         overlayLayer.setRotation(2.0F);
             
         // add background dimmer layer
-        dimmer = (new AnimatedNode()).updateTweens();
+        dimmer = (new AnimatedNode()).activate();
         // The dimmer covers the whole screen in black at 0.7 opacity and takes touches.
         dimmer.placeAt(overlayLayer, 0.0f, 0.0f, (float)GameState.currentScene.getWidth(), (float)GameState.currentScene.getHeight());
         dimmer.setColor(0.0f, 0.0f, 0.0f);

@@ -207,7 +207,7 @@ class CreateLeadScene extends GameScene {
             createReq.state = sex;
             createReq.flag = flag;
 
-            GlobalServices.gameApi.pendingText = "";
+            GlobalServices.gameApi.lastError = "";
 
             int accountId = GlobalServices.configLoader.prefs.getInt("aId");
             String token = GlobalServices.gameApi.token;
@@ -243,10 +243,10 @@ class CreateLeadScene extends GameScene {
         maleSuffixes = Util.split(InternalPath.resolvePath("name1.txt"), ",");
         femaleSuffixes = Util.split(InternalPath.resolvePath("name2.txt"), ",");
         animPack = new ItemList();
-        animPack.add("scene_ani/nan_zhayan.json");
-        animPack.add("scene_ani/nv.json");
-        animPack.add("scene_ani/liuxing.json");
-        animPack.add("scene_ani/lizi.json");
+        animPack.insert("scene_ani/nan_zhayan.json");
+        animPack.insert("scene_ani/nv.json");
+        animPack.insert("scene_ani/liuxing.json");
+        animPack.insert("scene_ani/lizi.json");
         // The UI scales with screen height against a 640 px baseline and never shrinks. A height
         // of 720 gives 1.125, and 480 is clamped to 1.0.
         uiScale = GameState.currentScene.getHeight() * 1.0f / 640.0f;
@@ -281,7 +281,7 @@ class CreateLeadScene extends GameScene {
         genderLayers[1].play("action", true);
         enterButton = (Button2) Util.castTo(Button2.class, leadLayer.findByName("entergame", -2, 0, 0));
         maskNode = (SpriteLayer) Util.castTo(SpriteLayer.class, leadLayer.findByName("changemask", -2, 0, 0));
-        maskLayer = new AnimatedNode().updateTweens();
+        maskLayer = new AnimatedNode().activate();
         float sceneW2 = GameState.currentScene.getWidth();
         float sceneH2 = GameState.currentScene.getHeight();
         maskLayer.placeAt(maskNode, 0.0f, 0.0f, sceneW2, sceneH2);

@@ -133,12 +133,12 @@ class DialogView extends ContainerNode{
 			overlayLayer.tagName = "overlay_layer";
 			overlayLayer.setWidth(GameState.currentScene.getWidth());
 			overlayLayer.setHeight(GameState.currentScene.getHeight());
-			overlayLayer.setVisible(true);
+			overlayLayer.stopAllTweens();
 			// The overlay view is built once and reused on later opens. Tag "1003" lets a tap on
 			// it close a non-modal dialog.
 			if(overlayView == null){
-				overlayView = new AnimatedNode().setup();
-				overlayView.attachTo(overlayLayer, 0.0f, 0.0f, GameState.currentScene.getWidth(), GameState.currentScene.getHeight());
+				overlayView = new AnimatedNode().activate();
+				overlayView.placeAt(overlayLayer, 0.0f, 0.0f, GameState.currentScene.getWidth(), GameState.currentScene.getHeight());
 				overlayView.setStyle(2);
 				overlayView.setColor(0.0f, 0.0f, 0.0f);
 				overlayView.setOpacityFactor(0.0f);

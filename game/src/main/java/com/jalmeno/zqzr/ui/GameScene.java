@@ -131,7 +131,7 @@ class GameScene extends ContainerNode
                     }
                 }
 
-                if (FeatureGate.hasFreeLotteryTick() != 0) {
+                if (FeatureGate.lotteryTicketFlag() != 0) {
                     if (GlobalServices.sceneManager.currentScene.sceneType == 6) {
                         ((CityScene) Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene)).setBadgeText(10008, "可以免费招募了！");
                     }
@@ -145,7 +145,7 @@ class GameScene extends ContainerNode
             if (t == 0) t = Clock.elapsedMillis();
             // The server clock is recomputed at most once a second, and only after clockStart is
             // set.
-            if (api.clockStart != 0 && t > api.lastTickTime + 1000)
+            if (api.clockStart != 0 && t > api.lastSyncTime + 1000)
             {
                 if (api.clockStart != 0)
                 { 
@@ -169,7 +169,7 @@ class GameScene extends ContainerNode
                 	api.errorCount = hours;
                 	api.dayCount = days;
                 }
-                api.lastTickTime = t;
+                api.lastSyncTime = t;
             }
 
             // A heartbeat is sent once 15 s pass after the last error-free response, but only when
@@ -237,7 +237,7 @@ class GameScene extends ContainerNode
 
                 if (api.packetTree.getRootValue() != 0)
                 {
-                    IntSubtractOrderGu tree = api.packetTree;
+                    AscendingIntTreeMap2 tree = api.packetTree;
                     TreeWalker iter = new TreeWalker();
                     iter.tree = tree;
 

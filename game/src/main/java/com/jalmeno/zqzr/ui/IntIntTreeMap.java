@@ -434,7 +434,7 @@ abstract class IntIntTreeMap {
     }
 
     /**
-     * The number of entries; 0 for an empty tree.
+     * Number of keys stored; 0 for an empty tree.
      */
     public final int size() {
         return root != null ? root.count(0) : 0;

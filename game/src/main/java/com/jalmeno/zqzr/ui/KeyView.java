@@ -13,11 +13,11 @@ final class KeyView {
    }
 
    /**
-    * Steps over the tree's PlayerProperty values in key order; tree must be non-null.
+    * Iterates the payloads in key order from tree.first(); tree must be non-null.
     */
    public final ListNodeIterator iterator() {
-      ListNodeIterator it = new ListNodeIterator();
-      it.cursor = this.tree.first();
-      return it;
+      ListNodeIterator iterator = new ListNodeIterator();
+      iterator.cursor = this.tree.first();
+      return iterator;
    }
 }

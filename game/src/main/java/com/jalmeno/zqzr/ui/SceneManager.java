@@ -186,10 +186,10 @@ final class SceneManager extends AppDelegate {
             }
         }
         this.topLayer = new GuideScene().init();
-        this.topLayer.attachTo(GameState.currentScene);
+        this.topLayer.setParent(GameState.currentScene);
         this.topLayer.setDepth(9998.0f);
         this.overlay = new SceneState2().updateTweens();
-        this.overlay.attachTo(GameState.currentScene);
+        this.overlay.setParent(GameState.currentScene);
         this.overlay.setDepth(9999.0f);
         boolean started = false;
         if (GlobalServices.userCallback.launchParam.length() != 0) {
@@ -216,7 +216,7 @@ final class SceneManager extends AppDelegate {
                 loginScene.enterGame();
                 break;
             case 1:
-                float sizeMb = GlobalServices.liveUpdate.downloadSize / 1024.0f / 1024.0f;
+                float sizeMb = GlobalServices.liveUpdate.totalSize / 1024.0f / 1024.0f;
                 if (sizeMb < 0.01f) {
                     sizeMb = 0.01f;
                 }
@@ -299,7 +299,7 @@ final class SceneManager extends AppDelegate {
 
     public final int setNextScene(GameScene scene, int sceneId) {
         scene.sceneLayer = this;
-        scene.attachTo(GameState.currentScene);
+        scene.setParent(GameState.currentScene);
         scene.sceneType = sceneId;
         this.nextScene = scene;
         return 0;
@@ -321,12 +321,12 @@ final class SceneManager extends AppDelegate {
             loading.messageLayer.setTouchEnabled(true);
             loading.messageLayer.setTouchListener(loading);
         }
-        AnimatedNode panel = new AnimatedNode().create();
+        AnimatedNode panel = new AnimatedNode().activate();
         panel.placeAt(loading.messageLayer, GameState.currentScene.getWidth() / 2.0f, GameState.currentScene.getHeight() / 2.0f, GameState.currentScene.getWidth(), GameState.currentScene.getHeight() / 4.0f);
         panel.setAlign(1);
         panel.setColor(0.0f, 0.0f, 0.0f);
         panel.setOpacityFactor(0.5f);
-        TextLabel label = new TextLabel().create();
+        TextLabel label = new TextLabel().updateTweens();
         label.init(loading.messageLayer, (int) (GameState.currentScene.getWidth() / 2.0f), (int) (GameState.currentScene.getHeight() / 2.0f), GlobalServices.sceneManager.overlayScene, message, -1, -1);
         label.setAlign(1);
         if (timeout > 0) {
@@ -431,7 +431,7 @@ final class SceneManager extends AppDelegate {
             }
             LoginScene2 scene2 = (LoginScene2) Util.castTo(LoginScene2.class, this.currentScene);
             scene2.progressTitle.setText("" + String.valueOf(current / 1024) + "" + String.valueOf(total / 1024) + "");
-            scene2.progressBar.setPercent((current * 100) / total);
+            scene2.progressBar.onProgress((current * 100) / total);
         }
         return 0;
     }

@@ -59,7 +59,7 @@ final class SceneState2 extends ContainerNode {
          SpriteLayer panel = (new SpriteLayer()).resetAndShow();
          panel.playUi(parent, "publictips_1.json", "Panel_29", this);
          String color = "<C" + String.valueOf(ConfigLoader.getTierIndex(hero.quality)) + ">";
-         nameLabel.setText(color + GlobalServices.configLoader.localize(hero.nameKey) + "<CE>");
+         nameLabel.setText(color + GlobalServices.configLoader.localize(hero.name) + "<CE>");
          levelLabel.setText(levelLabel.text + "1");
          if(type == 0) {
             countLabel.setText("(" + String.valueOf(GlobalServices.configLoader.countOwned(0, heroId, false)) + "个)");
@@ -69,10 +69,10 @@ final class SceneState2 extends ContainerNode {
 
          // Each growth term is multiplied by 0, so every stat equals its base value. This matches
          // the level "1" written above.
-         int hp = hero.baseHp + hero.growHp * 0 / 100;
-         int atk = hero.baseAtk + hero.growAtk * 0 / 100;
-         int def = hero.baseDef + hero.growDef * 0 / 100;
-         int magDef = hero.baseMagDef + hero.growMagDef * 0 / 100;
+         int hp = hero.hp + hero.lvHp * 0 / 100;
+         int atk = hero.atk + hero.lvAtk * 0 / 100;
+         int def = hero.pdef + hero.lvPdef * 0 / 100;
+         int magDef = hero.mdef + hero.lvMdef * 0 / 100;
          ((TextLabel)Util.castTo(TextLabel.class, panel.findByName("Label_33", -2, 0, 0))).setText("英雄属性");
          // The first stat row sits 20 px below the header image of the panel.
          int rowY = (int)(((SpriteImage)Util.castTo(SpriteImage.class, panel.findByName("Image_31", -2, 0, 0))).height + 20.0F);
@@ -117,7 +117,7 @@ final class SceneState2 extends ContainerNode {
       firstLabel.init(panel, 0, (int)top, style, "", 370, -1);
       firstLabel.setPivotMode(2);
       if(firstSkill != null) {
-         firstLabel.setText("【" + GlobalServices.configLoader.localize(firstSkill.nameKey) + "】" + GlobalServices.configLoader.localize(firstSkill.descKey));
+         firstLabel.setText("【" + GlobalServices.configLoader.localize(firstSkill.name) + "】" + GlobalServices.configLoader.localize(firstSkill.description));
       }
 
       // The second skill is placed below the first label even when the first skill is missing and
@@ -128,7 +128,7 @@ final class SceneState2 extends ContainerNode {
       secondLabel.init(panel, 0, (int)secondTop, style, "", 370, -1);
       secondLabel.setPivotMode(2);
       if(secondSkill != null) {
-         secondLabel.setText("【" + GlobalServices.configLoader.localize(secondSkill.nameKey) + "】" + GlobalServices.configLoader.localize(secondSkill.descKey));
+         secondLabel.setText("【" + GlobalServices.configLoader.localize(secondSkill.name) + "】" + GlobalServices.configLoader.localize(secondSkill.description));
       }
 
       float bottom = secondLabel.height + secondTop;
@@ -142,7 +142,7 @@ final class SceneState2 extends ContainerNode {
       // reuse them, restarting the label from the right edge with the new text.
       if(this.marqueeLayer == null) {
          this.marqueeLayer = (new SpriteLayer()).resetAndShow();
-         this.marqueeLayer.initWith(this, 600, 100);
+         this.marqueeLayer.create(this, 600, 100);
          this.marqueeBg = (new SpriteImage()).updateTweens();
          this.marqueeBg.createFromImage(this.marqueeLayer, 0, 0, "fight_map/marquee_bg.png");
          this.marqueeLayer.setX(GameState.currentScene.getWidth() * 0.5F);
@@ -187,7 +187,7 @@ final class SceneState2 extends ContainerNode {
       EquipmentInfo equip = GlobalServices.configLoader.equipmentConfigs.get(equipId);
       if(equip != null) {
          String color = "<C" + String.valueOf(ConfigLoader.getTierIndex(equip.quality)) + ">";
-         nameLabel.setText(color + GlobalServices.configLoader.localize(equip.descKey) + "<CE>");
+         nameLabel.setText(color + GlobalServices.configLoader.localize(equip.name) + "<CE>");
          levelLabel.setText(levelLabel.text + "1");
          if(type == 1) {
             countLabel.setText("(拥有" + String.valueOf(GlobalServices.configLoader.countOwned(1, equipId, false)) + "件)");
@@ -195,11 +195,11 @@ final class SceneState2 extends ContainerNode {
             countLabel.setText("(" + String.valueOf(GlobalServices.configLoader.countOwned(2, id, false)) + "/" + String.valueOf(fragment.column) + "件)");
          }
 
-         int growHp = equip.growHp;
-         int hp = equip.baseHp * 0 / 100 + growHp;
-         int atk = equip.baseAtk + equip.growAtk * 0 / 100;
-         int def = equip.baseDef + equip.growDef * 0 / 100;
-         int magDef = equip.baseMagDef + equip.growMagDef * 0 / 100;
+         int growHp = equip.addHp;
+         int hp = equip.hp * 0 / 100 + growHp;
+         int atk = equip.atk + equip.addAtk * 0 / 100;
+         int def = equip.pdef + equip.addPdef * 0 / 100;
+         int magDef = equip.mdef + equip.addMdef * 0 / 100;
          TextLabel hpLabel = (new TextLabel()).updateTweens();
          hpLabel.init(parent, 10, 10, GlobalServices.sceneManager.overlayScene, GlobalServices.configLoader.localize("Main_FavoriteHero_HP") + String.valueOf(hp), -1, -1);
          hpLabel.setPivotMode(2);
@@ -224,7 +224,7 @@ final class SceneState2 extends ContainerNode {
          float magDefY = magDefLabel.y;
          int descY = (int)(magDefLabel.height + magDefY + 5.0F);
          TextLabel descLabel = (new TextLabel()).updateTweens();
-         descLabel.init(parent, (int)hpLabel.x, descY, GlobalServices.sceneManager.overlayScene, GlobalServices.configLoader.localize(equip.effectKey), (int)parent.width, -1);
+         descLabel.init(parent, (int)hpLabel.x, descY, GlobalServices.sceneManager.overlayScene, GlobalServices.configLoader.localize(equip.description), (int)parent.width, -1);
          descLabel.setPivotMode(2);
          this.iconGroups.add(descLabel);
          // The scrollable height ends 5 px below the effect text.
@@ -282,7 +282,7 @@ final class SceneState2 extends ContainerNode {
          if(talent != null) {
             TextLabel talentLabel = (new TextLabel()).updateTweens();
             talentLabel.init(panel, 0, (int)top, style, "", 370, -1);
-            talentLabel.setText("【" + GlobalServices.configLoader.localize(talent.titleKey) + "】" + GlobalServices.configLoader.localize(talent.descKey));
+            talentLabel.setText("【" + GlobalServices.configLoader.localize(talent.name) + "】" + GlobalServices.configLoader.localize(talent.description));
             talentLabel.setPivotMode(2);
             top += talentLabel.height;
          }
@@ -404,13 +404,13 @@ final class SceneState2 extends ContainerNode {
          this.fillHeroPanel(infoLayer, type, id, nameLabel, levelLabel, countLabel);
       } else if(type == 4) {
          levelLabel.unload();
-         Button2Info rule = GlobalServices.configLoader.gameRules.get(id);
+         LabeledItem rule = GlobalServices.configLoader.gameRules.get(id);
          if(rule != null) {
             String color = "<C" + String.valueOf(ConfigLoader.getTierIndex(rule.quality)) + ">";
-            nameLabel.setText(color + GlobalServices.configLoader.localize(rule.descKey) + "<CE>");
+            nameLabel.setText(color + GlobalServices.configLoader.localize(rule.name) + "<CE>");
             countLabel.setText("(拥有" + String.valueOf(GlobalServices.configLoader.countOwned(type, id, false)) + "件)");
             TextLabel descLabel = (new TextLabel()).updateTweens();
-            descLabel.init(this.detailLayer, 10, 10, GlobalServices.sceneManager.overlayScene, GlobalServices.configLoader.localize(rule.effectKey), (int)this.detailLayer.width, -1);
+            descLabel.init(this.detailLayer, 10, 10, GlobalServices.sceneManager.overlayScene, GlobalServices.configLoader.localize(rule.description), (int)this.detailLayer.width, -1);
             descLabel.setPivotMode(2);
             this.iconGroups.add(descLabel);
             float descY = descLabel.y;
@@ -425,10 +425,10 @@ final class SceneState2 extends ContainerNode {
          ScoreState score = GlobalServices.configLoader.timerWheel.get(id);
          if(score != null) {
             String color = "<C" + String.valueOf(ConfigLoader.getTierIndex(score.quality)) + ">";
-            nameLabel.setText(color + GlobalServices.configLoader.localize(score.descKey) + "<CE>");
+            nameLabel.setText(color + GlobalServices.configLoader.localize(score.name) + "<CE>");
             countLabel.setText("(拥有" + String.valueOf(GlobalServices.configLoader.countOwned(type, id, false)) + "件)");
             TextLabel descLabel = (new TextLabel()).updateTweens();
-            descLabel.init(this.detailLayer, 10, 10, GlobalServices.sceneManager.overlayScene, GlobalServices.configLoader.localize(score.effectKey), (int)this.detailLayer.width, -1);
+            descLabel.init(this.detailLayer, 10, 10, GlobalServices.sceneManager.overlayScene, GlobalServices.configLoader.localize(score.description), (int)this.detailLayer.width, -1);
             descLabel.setPivotMode(2);
             this.iconGroups.add(descLabel);
          }
@@ -437,10 +437,10 @@ final class SceneState2 extends ContainerNode {
          ShopSlotState slot = GlobalServices.configLoader.shopSlots.get(id);
          if(slot != null) {
             String color = "<C" + String.valueOf(ConfigLoader.getTierIndex(slot.quality)) + ">";
-            nameLabel.setText(color + GlobalServices.configLoader.localize(slot.descKey) + "<CE>");
+            nameLabel.setText(color + GlobalServices.configLoader.localize(slot.name) + "<CE>");
             countLabel.setText("(拥有" + String.valueOf(GlobalServices.configLoader.countOwned(type, id, false)) + "件)");
             TextLabel descLabel = (new TextLabel()).updateTweens();
-            descLabel.init(this.detailLayer, 10, 10, GlobalServices.sceneManager.overlayScene, GlobalServices.configLoader.localize(slot.effectKey), (int)this.detailLayer.width, -1);
+            descLabel.init(this.detailLayer, 10, 10, GlobalServices.sceneManager.overlayScene, GlobalServices.configLoader.localize(slot.description), (int)this.detailLayer.width, -1);
             descLabel.setPivotMode(2);
             this.iconGroups.add(descLabel);
             float descY = descLabel.y;
@@ -465,7 +465,7 @@ final class SceneState2 extends ContainerNode {
       this.scrollLayer.setHeight(GameState.currentScene.getHeight());
       this.scrollLayer.setDragEnabled(true);
       this.scrollLayer.setZOrder(1.0F);
-      this.scrollNode = (new AnimatedNode()).updateTweens();
+      this.scrollNode = (new AnimatedNode()).activate();
       this.scrollNode.placeAt(this.scrollLayer, 0.0F, 0.0F, GameState.currentScene.getWidth(), GameState.currentScene.getHeight());
       this.scrollNode.setPivotMode(2);
       this.scrollNode.setColor(0.0F, 0.0F, 0.0F);
@@ -566,7 +566,7 @@ final class SceneState2 extends ContainerNode {
          ((Button2)Util.castTo(Button2.class, this.noticeLayer.findByName("notice_btnclose", -2, 0, 0))).tagName = "closenotice";
          SpriteLayer textArea = (SpriteLayer)Util.castTo(SpriteLayer.class, this.noticeLayer.findByName("notice_text", -2, 0, 0));
          SpriteLayer textLayer = (new SpriteLayer()).resetAndShow();
-         textLayer.initWithFlags(textArea, (int)textArea.width, (int)textArea.height, GlobalServices.sceneManager.overlayScene, "<C9>" + text + "<CE>");
+         textLayer.create(textArea, (int)textArea.width, (int)textArea.height, GlobalServices.sceneManager.overlayScene, "<C9>" + text + "<CE>");
          textLayer.setTouchEnabled(true);
       }
 
@@ -606,7 +606,7 @@ final class SceneState2 extends ContainerNode {
          LineMetrics reward = GlobalServices.configLoader.parseReward(entries[index], false);
          // Rewards of item type 7 get no row at all. Type 8 is drawn as a currency with a "+count"
          // suffix, and every other type is drawn as an item slot with an "x count" suffix.
-         if(reward.itemType != 7) {
+         if(reward.top != 7) {
             SpriteLayer row = (new SpriteLayer()).resetAndShow();
             row.playUi(listLayer, "ItemTips_1.json", "tips_mid", this);
             row.setPivotMode(2);
@@ -614,14 +614,14 @@ final class SceneState2 extends ContainerNode {
             SpriteLayer iconLayer = (SpriteLayer)Util.castTo(SpriteLayer.class, row.findByName("tipsicon", -2, 0, 0));
             TextLabel rowText = (TextLabel)Util.castTo(TextLabel.class, row.findByName("tipstext", -2, 0, 0));
             ItemSlot slot = (new ItemSlot()).create();
-            if(reward.itemType == 8) {
-               slot.setupCurrency(iconLayer, reward.itemKey, (int)iconLayer.width, (int)iconLayer.height, -1);
-               rowText.setText("<C1>" + GlobalServices.configLoader.localize(reward.itemKey) + " +" + String.valueOf(reward.count) + "<CE>");
+            if(reward.top == 8) {
+               slot.setupCurrency(iconLayer, reward.text, (int)iconLayer.width, (int)iconLayer.height, -1);
+               rowText.setText("<C1>" + GlobalServices.configLoader.localize(reward.text) + " +" + String.valueOf(reward.right) + "<CE>");
             } else {
-               slot.setup(iconLayer, reward.itemType, reward.itemId, (int)iconLayer.width, (int)iconLayer.height, 1, false, 10, false, false, 0, true,
+               slot.setup(iconLayer, reward.top, reward.left, (int)iconLayer.width, (int)iconLayer.height, 1, false, 10, false, false, 0, true,
                      false);
-               String color = "<C" + String.valueOf(ConfigLoader.getTierIndex(reward.quality)) + ">";
-               rowText.setText(color + GlobalServices.configLoader.localize(reward.itemKey) + "<CE> x" + String.valueOf(reward.count));
+               String color = "<C" + String.valueOf(ConfigLoader.getTierIndex(reward.width)) + ">";
+               rowText.setText(color + GlobalServices.configLoader.localize(reward.text) + "<CE> x" + String.valueOf(reward.right));
             }
 
             this.pendingObjs.add(row);
@@ -641,7 +641,7 @@ final class SceneState2 extends ContainerNode {
          }
 
          if(this.fadeNode == null) {
-            this.fadeNode = (new AnimatedNode()).updateTweens();
+            this.fadeNode = (new AnimatedNode()).activate();
             // The tag "9999" lets onEventCode and onChildDetach recognise taps on the dim
             // background.
             this.fadeNode.tagName = "9999";
@@ -655,7 +655,7 @@ final class SceneState2 extends ContainerNode {
 
          if(this.loadingAnim == null) {
             this.loadingAnim = (new AnimationSprite()).prepare();
-            this.loadingAnim.initFromObject(this.blockerLayer, (int)(GameState.currentScene.getWidth() / 2.0F), (int)(GameState.currentScene.getHeight() / 2.0F), GlobalServices.sceneManager.mode, "loading", "");
+            this.loadingAnim.initFromObject(this.blockerLayer, (int)(GameState.currentScene.getWidth() / 2.0F), (int)(GameState.currentScene.getHeight() / 2.0F), GlobalServices.resourceLoader.fontSet, "loading", "");
             this.loadingAnim.play("action", true);
          }
 
@@ -664,7 +664,7 @@ final class SceneState2 extends ContainerNode {
          // drops to opacity 0.
          if(show) {
             this.blockerLayer.stopAllTweens();
-            this.fadeNode.transAlpha(alpha, 100).detachChild = this;
+            this.fadeNode.transAlpha(alpha, 100).secondTarget = this;
             if(showSpinner) {
                this.loadingAnim.stopAllTweens();
             } else {
@@ -753,7 +753,7 @@ final class SceneState2 extends ContainerNode {
       // Whatever the message, the animation list used by the fight value effect is rebuilt on each
       // call, and animLoaded is set.
       this.sceneAnimList = new ItemList();
-      this.sceneAnimList.add("scene_ani/shengjiqianghua_qh.json");
+      this.sceneAnimList.insert("scene_ani/shengjiqianghua_qh.json");
       this.setSortKeyX(1);
       this.animLoaded = true;
    }
@@ -803,17 +803,17 @@ final class SceneState2 extends ContainerNode {
          }
 
          GuideScene guide = GlobalServices.sceneManager.topLayer;
-         IntIntNode thirdCard = GlobalServices.configLoader.cardList.get(3);
+         IntValueTreeNode thirdCard = GlobalServices.configLoader.guide.findNode(3);
          // The lottery guide step "4-1" is shown when card 3 is missing or has size 4 or more,
          // card 4 exists with size 0 or less, and the step has a product code. The lottery form
          // must then be active.
-         if(thirdCard == null || thirdCard.size >= 4) {
-            IntIntNode fourthCard = GlobalServices.configLoader.cardList.get(4);
-            if(fourthCard != null && fourthCard.size <= 0) {
-               ShopOrderInfo guideStep = GlobalServices.configLoader.guideSteps.get("4-1");
+         if(thirdCard == null || thirdCard.value >= 4) {
+            IntValueTreeNode fourthCard = GlobalServices.configLoader.guide.findNode(4);
+            if(fourthCard != null && fourthCard.value <= 0) {
+               ShopOrderInfo guideStep = GlobalServices.configLoader.playerGuides.get("4-1");
                if(guideStep != null && guideStep.productCode.compareTo("") != 0) {
                   SceneSwitcherAccess.getInstance();
-                  SpriteImage target = ((LotteryScreen)Util.castTo(LotteryScreen.class, SceneSwitcher.findActive("lottery_main_form"))).closeButton.image;
+                  SpriteImage target = ((LotteryScreen)Util.castTo(LotteryScreen.class, SceneSwitcher.findActive("lottery_main_form"))).closeButton.normalImage;
                   // Screen coordinates are divided by the scene scale to get the mask position in
                   // unscaled units.
                   guide.showMask(target.screenX / GameState.currentScene.scaleX, target.screenY / GameState.currentScene.scaleY, target.width, target.height);
@@ -898,7 +898,7 @@ final class SceneState2 extends ContainerNode {
             int maxEp = GlobalServices.configLoader.activeState.getInt("EPMax");
             // points earned since the last recovery time, counting the carried-over seconds
             if(ap < maxAp) {
-               int recovered = (Clock.elapsedMillis() / 1000 - GlobalServices.configLoader.activeState.getLong("APRecoveryTime") / 1000 + GlobalServices.configLoader.activeState.getInt("APRecoveryTime")) / GlobalServices.configLoader.config.lineStart;
+               int recovered = (Clock.elapsedMillis() / 1000 - GlobalServices.configLoader.activeState.getTimestamp("APRecoveryTime") / 1000 + GlobalServices.configLoader.activeState.getInt("APRecoveryTime")) / GlobalServices.configLoader.config.lineStart;
                if(recovered > 0) {
                   // Reaching or passing the cap sets the value to the maximum and zeroes the
                   // carried seconds. Below the cap, only the seconds actually spent on whole
@@ -914,7 +914,7 @@ final class SceneState2 extends ContainerNode {
             }
 
             if(ep < maxEp) {
-               int recovered = (Clock.elapsedMillis() / 1000 - GlobalServices.configLoader.activeState.getLong("EPRecoveryTime") / 1000 + GlobalServices.configLoader.activeState.getInt("EPRecoveryTime")) / GlobalServices.configLoader.config.lineEnd;
+               int recovered = (Clock.elapsedMillis() / 1000 - GlobalServices.configLoader.activeState.getTimestamp("EPRecoveryTime") / 1000 + GlobalServices.configLoader.activeState.getInt("EPRecoveryTime")) / GlobalServices.configLoader.config.lineEnd;
                if(recovered > 0) {
                   if(ep + recovered >= maxEp) {
                      GlobalServices.configLoader.activeState.setInt("EP", maxEp);
@@ -981,7 +981,7 @@ final class SceneState2 extends ContainerNode {
             TimedEvent dueEvent = null;
             if(GlobalServices.configLoader != null) {
                GlobalServices.configLoader.animator.clear();
-               EventIterator events = GlobalServices.configLoader.animator.iterator();
+               ChainNodeIterator events = GlobalServices.configLoader.animator.iterator();
 
                while(events.hasNext()) {
                   TimedEvent event = events.next();
@@ -1057,7 +1057,7 @@ final class SceneState2 extends ContainerNode {
          }
 
          if(GlobalServices.configLoader != null && GlobalServices.configLoader.bonusPool.size() > 0) {
-            MailIterator mails = GlobalServices.configLoader.bonusPool.iterator();
+            ListIterator mails = GlobalServices.configLoader.bonusPool.iterator();
 
             while(mails.hasNext()) {
                MailEntry mail = mails.next();

@@ -35,7 +35,7 @@ final class SceneSwitcher {
         } else {
             view = new EquipmentPanel().open();
             view.clearPressed();
-            view.attachTo(GameState.currentScene);
+            view.setParent(GameState.currentScene);
             SceneSwitcherAccess.holder.pages.put("1", view);
             SceneSwitcherAccess.getInstance().setLoading(true, false);
             view.open(parent, "1", -1, -1, 1, false, false, hitStarList);
@@ -206,7 +206,7 @@ final class SceneSwitcher {
         }
         dv.clearPressed();
         this.current = dv;
-        dv.attachTo(GameState.currentScene);
+        dv.setParent(GameState.currentScene);
         SceneSwitcherAccess.holder.dialogs.put(layerName, dv);
         SceneSwitcherAccess.getInstance().setLoading(true, false);
         dv.open(parent, layerName, x, y, zOrder, modal, clear, hitStarList);
@@ -238,12 +238,12 @@ final class SceneSwitcher {
         if (loading) {
             if (this.loadingScreen == null) {
                 this.loadingScreen = new ContainerNode().create();
-                this.loadingScreen.attachTo(GameState.currentScene);
+                this.loadingScreen.setParent(GameState.currentScene);
                 this.loadingScreen.setDepth(9999.0f);
                 GameState.currentScene.setSortKeyX(1);
                 SpriteLayer background = GameLayer.createSizedNode(this.loadingScreen, (int) GameState.currentScene.getWidth(), (int) GameState.currentScene.getHeight(), 1);
                 background.setSwallowTouches(true);
-                AnimatedNode anchor = new AnimatedNode().create();
+                AnimatedNode anchor = new AnimatedNode().activate();
                 anchor.tagName = "9999";
                 anchor.placeAt(background, 0.0f, 0.0f, GameState.currentScene.getWidth(), GameState.currentScene.getHeight());
                 anchor.setAlign(2);
@@ -251,7 +251,7 @@ final class SceneSwitcher {
                 anchor.setOpacityFactor(0.7f);
                 anchor.setTouchEnabled(true);
                 AnimationSprite sprite = new AnimationSprite().prepare();
-                sprite.initFromObject(background, (int) (GameState.currentScene.getWidth() * 0.5f), (int) (GameState.currentScene.getHeight() * 0.5f), GlobalServices.resourceLoader.textureSet, "loading", "");
+                sprite.initFromObject(background, (int) (GameState.currentScene.getWidth() * 0.5f), (int) (GameState.currentScene.getHeight() * 0.5f), GlobalServices.resourceLoader.fontSet, "loading", "");
                 sprite.play("action", true);
             }
         } else if (!(this.loadingScreen == null || this.loadingScreen == null)) {
