@@ -3825,4 +3825,26 @@ class DisplayObject extends FlagHolder
          * false until set.
          */
         boolean releasePending = false;
+
+        /**
+         * Orders this object's children by their tag from the next sort on (mode 0 ascending,
+         * 1 descending), as setSortKeyX does for x.
+         */
+        public final void sortChildren(int mode) {
+            if (childList == null) {
+                childList = new DepthComparator();
+            }
+            childList.tagSort = mode;
+            childrenCacheDirty = true;
+        }
+
+        /**
+         * Sets the tag this object sorts by among its siblings and has the parent re-sort.
+         */
+        public final void setZOrder(float z) {
+            this.tag = (int) z;
+            if (parent != null) {
+                parent.childrenCacheDirty = true;
+            }
+        }
     }
