@@ -218,7 +218,7 @@ class ActivityForm extends DialogView
 				}
 				noHero=1;
 			}
-			TreasureIterator treasures=GlobalServices.configLoader.effectManager.entries().iterator();
+			ChainIterator treasures=GlobalServices.configLoader.effectManager.entries().iterator();
 			int noTreasure=0;
 			while(treasures.hasNext())
 			{

@@ -366,4 +366,20 @@ abstract class EquipmentInstanceTreeMap
         view.tree = this;
         return view;
     }
+
+    /**
+     * Nodes in key order from the leftmost one; an empty map gives an iterator with no elements.
+     */
+    public final EquipmentIterator iterator()
+    {
+        EquipmentIterator iterator = new EquipmentIterator();
+        EquipmentInstanceTreeNode node = root;
+        if (node != null) {
+            while (node.left != null) {
+                node = node.left;
+            }
+        }
+        iterator.current = node;
+        return iterator;
+    }
 }

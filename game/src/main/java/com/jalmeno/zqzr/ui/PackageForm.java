@@ -299,9 +299,9 @@ class PackageForm extends DialogView {
             EquipmentIterator cur = GlobalServices.configLoader.audioPlayer
                     .iterator();
             while (cur.hasNext()) {
-                EquipmentNode ni = cur.next();
+                EquipmentInstanceTreeNode ni = cur.next();
                 EquipmentInfo equipment = GlobalServices.configLoader.equipmentConfigs
-                        .get(GlobalServices.configLoader.audioPlayer.get(ni.id).templateId);
+                        .get(GlobalServices.configLoader.audioPlayer.get(ni.key).templateId);
 
                 PopupLayer item = new PopupLayer()
                         .updateTweens();
@@ -309,31 +309,31 @@ class PackageForm extends DialogView {
                 item.onTouchAt(this.listPanels[tab], 0, 0);
                 item.setPositionInt(93, 93);
 
-                this.slotMaps[tab].put(ni.id, item);
+                this.slotMaps[tab].put(ni.key, item);
                 // For an equipped item of level 35, strengthen level 4 and quality 3, the sort key
                 // below is 100000 + 3*1000 + 4 + 300 = 103304. level/10 is integer division.
                 item.hitTestable = true;
 
                 // equipped first, then by level, strengthen level and quality
-                item.tag = (ni.value.slot != 0 ? 100000
+                item.tag = (ni.value.position != 0 ? 100000
                         : 0)
                         + equipment.level / 10
                         * 1000 + ni.value.level
                         + equipment.quality * 100;
 
                 ItemSlot slot = new ItemSlot().create();
-                slot.setup(item, 1, ni.id, 88, 88, 1,
+                slot.setup(item, 1, ni.key, 88, 88, 1,
                         true, 20, true, false, 0, true,
                         false);
 
                 // The equipment sale price adds the item's bonusPrice to the template price.
-                slot.tagName = ("package_item#" + String.valueOf(ni.id) + "#" + String.valueOf(equipment.salePrice + ni.value.bonusPrice));
+                slot.tagName = ("package_item#" + String.valueOf(ni.key) + "#" + String.valueOf(equipment.salePrice + ni.value.bonusPrice));
 
                 slot.setPivotMode(2);
                 slot.setTouchEnabled(true);
                 slot.setRootObject(this);
 
-                this.cellMaps[tab].put(ni.id, slot);
+                this.cellMaps[tab].put(ni.key, slot);
 
                 // The first equipment slot is kept for the guide step. scrollState 0 makes onTick
                 // wait until it has been laid out.
@@ -344,7 +344,7 @@ class PackageForm extends DialogView {
                     this.scrollState = 0;
                 }
 
-                if (ni.value.slot != 0) {
+                if (ni.value.position != 0) {
                     slot.setNameLabel(true);
                 }
             }
@@ -387,7 +387,7 @@ class PackageForm extends DialogView {
             TreasureIterator cur = GlobalServices.configLoader.effectManager
                     .iterator();
             while (cur.hasNext()) {
-                TreasureNode ni = cur.next();
+                TreasureInstanceTreeNode ni = cur.next();
                 ScoreState itemInfo = GlobalServices.configLoader.timerWheel
                         .get(ni.value.templateId);
                 PopupLayer item = new PopupLayer()
@@ -395,30 +395,30 @@ class PackageForm extends DialogView {
                 item.onTouchAt(this.listPanels[tab], 0, 0);
                 item.setPositionInt(93, 93);
 
-                this.slotMaps[tab].put(ni.id, item);
+                this.slotMaps[tab].put(ni.key, item);
                 // An unequipped treasure of level 20, level 5 and 2 wins sorts as 2*10000 + 5 +
                 // 200 = 20205.
                 item.hitTestable = true;
 
-                item.tag = (ni.value.slot != 0 ? 100000
+                item.tag = (ni.value.position != 0 ? 100000
                         : 0)
                         + itemInfo.level / 10
                         * 10000 + ni.value.level
                         + itemInfo.wins * 100;
 
                 ItemSlot slot = new ItemSlot().create();
-                slot.setup(item, 3, ni.id, 88, 88, 1,
+                slot.setup(item, 3, ni.key, 88, 88, 1,
                         true, 20, true, false, 0, true,
                         false);
-                slot.tagName = ("package_item#" + String.valueOf(ni.id));
+                slot.tagName = ("package_item#" + String.valueOf(ni.key));
 
                 slot.setPivotMode(2);
                 slot.setTouchEnabled(true);
                 slot.setRootObject(this);
 
-                this.cellMaps[tab].put(ni.id, slot);
+                this.cellMaps[tab].put(ni.key, slot);
 
-                if (ni.value.slot != 0) {
+                if (ni.value.position != 0) {
                     slot.setNameLabel(true);
                 }
             }
@@ -695,9 +695,9 @@ class PackageForm extends DialogView {
                         .iterator();
                 boolean firstFlag = true;
                 while (cur.hasNext()) {
-                    EquipmentNode ni = cur.next();
+                    EquipmentInstanceTreeNode ni = cur.next();
                     EquipmentInfo equipmentInfo = GlobalServices.configLoader.equipmentConfigs
-                            .get(GlobalServices.configLoader.audioPlayer.get(ni.id).templateId);
+                            .get(GlobalServices.configLoader.audioPlayer.get(ni.key).templateId);
 
                     String fullIcon = iconPrefix(0) + String.valueOf(equipmentInfo.icon) + ".png";
 
@@ -929,9 +929,9 @@ class PackageForm extends DialogView {
                 EquipmentIterator cur = GlobalServices.configLoader.audioPlayer
                         .iterator();
                 while (cur.hasNext()) {
-                    EquipmentNode ni = cur.next();
+                    EquipmentInstanceTreeNode ni = cur.next();
                     EquipmentInstance itemRef = GlobalServices.configLoader.audioPlayer
-                            .get(ni.id);
+                            .get(ni.key);
                     EquipmentInfo equipmentInfo = GlobalServices.configLoader.equipmentConfigs
                             .get(itemRef.templateId);
 
@@ -1499,9 +1499,9 @@ class PackageForm extends DialogView {
                             EquipmentIterator cur = GlobalServices.configLoader.audioPlayer
                                     .iterator();
                             while (cur.hasNext()) {
-                                EquipmentNode ni = cur.next();
+                                EquipmentInstanceTreeNode ni = cur.next();
                                 EquipmentInstance itemRef = GlobalServices.configLoader.audioPlayer
-                                        .get(ni.id);
+                                        .get(ni.key);
                                 EquipmentInfo equipmentInfo = GlobalServices.configLoader.equipmentConfigs
                                         .get(itemRef.templateId);
 

@@ -366,4 +366,20 @@ abstract class TreasureInstanceTreeMap
         view.tree = this;
         return view;
     }
+
+    /**
+     * Nodes in key order from the leftmost one; an empty map gives an iterator with no elements.
+     */
+    public final TreasureIterator iterator()
+    {
+        TreasureIterator iterator = new TreasureIterator();
+        TreasureInstanceTreeNode node = root;
+        if (node != null) {
+            while (node.left != null) {
+                node = node.left;
+            }
+        }
+        iterator.current = node;
+        return iterator;
+    }
 }
