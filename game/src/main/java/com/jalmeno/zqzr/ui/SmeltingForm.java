@@ -245,25 +245,25 @@ class SmeltingForm extends DialogView {
 		}
 
 		this.heroList.sort(0);
-		EquipmentCursor equipCursor = GlobalServices.configLoader.equipCollection.iterator();
+		EquipmentIterator equipCursor = GlobalServices.configLoader.audioPlayer.iterator();
 
 		while(equipCursor.hasNext()) {
-			EquipmentNode equipNode = equipCursor.next();
-			EquipmentInfo info = GlobalServices.configLoader.equipmentConfigs.get(equipNode.payload.configId);
+			EquipmentInstanceTreeNode equipNode = equipCursor.next();
+			EquipmentInfo info = GlobalServices.configLoader.equipmentConfigs.get(equipNode.value.templateId);
 			// quality * 100000 + level * 1000, e.g. quality 4 at level 20 gives 420000. Quality
 			// dominates while level stays below 100.
-			equipNode.payload.sortKey = info.quality * 100000 + equipNode.payload.level * 1000;
-			this.equipList.append(equipNode.payload);
+			equipNode.value.sortKey = info.quality * 100000 + equipNode.value.level * 1000;
+			this.equipList.append(equipNode.value);
 		}
 
 		this.equipList.sort(0);
-		TreasureCursor treasureCursor = GlobalServices.configLoader.effectManager.iterator();
+		TreasureIterator treasureCursor = GlobalServices.configLoader.effectManager.iterator();
 
 		while(treasureCursor.hasNext()) {
-			TreasureNode treasureNode = treasureCursor.next();
-			ScoreState state = GlobalServices.configLoader.timerWheel.get(treasureNode.payload.configId);
-			treasureNode.payload.sortKey = state.losses * 100000 + treasureNode.payload.level * 1000;
-			this.treasureList.append(treasureNode.payload);
+			TreasureInstanceTreeNode treasureNode = treasureCursor.next();
+			ScoreState state = GlobalServices.configLoader.timerWheel.get(treasureNode.value.templateId);
+			treasureNode.value.sortKey = state.losses * 100000 + treasureNode.value.level * 1000;
+			this.treasureList.append(treasureNode.value);
 		}
 
 		this.treasureList.sort(0);
@@ -481,13 +481,13 @@ class SmeltingForm extends DialogView {
 				// empty the list by pointing the head sentinel at itself
 				equipment.head.next = equipment.head;
 				equipment.head.prev = equipment.head;
-				EquipmentCursor equipCursor = GlobalServices.configLoader.equipCollection.iterator();
+				EquipmentIterator equipCursor = GlobalServices.configLoader.audioPlayer.iterator();
 
 				while(equipCursor.hasNext()) {
-					EquipmentNode equipNode = equipCursor.next();
-					EquipmentInfo info = GlobalServices.configLoader.equipmentConfigs.get(equipNode.payload.configId);
-					equipNode.payload.sortKey = info.quality * 100000 + equipNode.payload.level * 1000;
-					this.equipList.append(equipNode.payload);
+					EquipmentInstanceTreeNode equipNode = equipCursor.next();
+					EquipmentInfo info = GlobalServices.configLoader.equipmentConfigs.get(equipNode.value.templateId);
+					equipNode.value.sortKey = info.quality * 100000 + equipNode.value.level * 1000;
+					this.equipList.append(equipNode.value);
 				}
 
 				this.equipList.sort(0);
@@ -509,13 +509,13 @@ class SmeltingForm extends DialogView {
 				TreasureSorter treasures = this.treasureList;
 				treasures.head.next = treasures.head;
 				treasures.head.prev = treasures.head;
-				TreasureCursor treasureCursor = GlobalServices.configLoader.effectManager.iterator();
+				TreasureIterator treasureCursor = GlobalServices.configLoader.effectManager.iterator();
 
 				while(treasureCursor.hasNext()) {
-					TreasureNode treasureNode = treasureCursor.next();
-					ScoreState state = GlobalServices.configLoader.timerWheel.get(treasureNode.payload.configId);
-					treasureNode.payload.sortKey = state.losses * 100000 + treasureNode.payload.level * 1000;
-					this.treasureList.append(treasureNode.payload);
+					TreasureInstanceTreeNode treasureNode = treasureCursor.next();
+					ScoreState state = GlobalServices.configLoader.timerWheel.get(treasureNode.value.templateId);
+					treasureNode.value.sortKey = state.losses * 100000 + treasureNode.value.level * 1000;
+					this.treasureList.append(treasureNode.value);
 				}
 
 				this.treasureList.sort(0);
