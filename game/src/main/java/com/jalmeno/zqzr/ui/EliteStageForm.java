@@ -78,7 +78,7 @@ final class EliteStageForm extends DialogView {
             // still uses up its slot index, so that slot stays empty.
             if (parsed[0].compareTo("Hero") == 0) {
                 // The template must exist; its nameId is read without a null check.
-                data = (HeroTemplate) GlobalServices.configLoader.characterMap.find(Util.parseIntSafe(parsed[1].trim()));
+                data = (HeroTemplate) GlobalServices.configLoader.characterMap.get(Util.parseIntSafe(parsed[1].trim()));
                 name = GlobalServices.configLoader.localize(((HeroTemplate) data).name);
                 this.showRewardItem(slotLayer, 0, Util.parseIntSafe(parsed[1].trim()), Util.parseIntSafe(parsed[2].trim()), name, awardLayer, slotIndex);
             } else if (parsed[0].compareTo("Item") == 0) {

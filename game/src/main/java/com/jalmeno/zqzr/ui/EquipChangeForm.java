@@ -139,7 +139,7 @@ class EquipChangeForm extends DialogView
 
 			PlayerProperty hero = GlobalServices.configLoader.dataFile.get(heroIndex);
 			int heroId = hero.getInt("heroid");
-			HeroTemplate heroTemplate = GlobalServices.configLoader.characterMap.getHero(heroId);
+			HeroTemplate heroTemplate = GlobalServices.configLoader.characterMap.get(heroId);
 			String heroName;
 			if (hero.getInt("is_character") != 0)
 			{
@@ -234,7 +234,7 @@ class EquipChangeForm extends DialogView
 			background.setToggled(true);
 
 			PlayerProperty hero = GlobalServices.configLoader.dataFile.get(heroIndex);
-			HeroTemplate heroTemplate = GlobalServices.configLoader.characterMap.getHero(
+			HeroTemplate heroTemplate = GlobalServices.configLoader.characterMap.get(
 					(GlobalServices.configLoader.dataFile.get(heroIndex))
 							.getInt("heroid"));
 			String heroName;
@@ -331,7 +331,7 @@ class EquipChangeForm extends DialogView
 
 					}
 					HeroTemplate heroTemplate = GlobalServices.configLoader.characterMap
-							.getHero(hero.getInt("heroid"));
+							.get(hero.getInt("heroid"));
 					SpriteLayer row = new SpriteLayer().resetAndShow();
 					row.playUi(this.changeListNode,
 							"geng_huan_zhuang_bei_1.json", "elist_item", null);

@@ -251,7 +251,7 @@ class EquipmentPanel extends DialogView {
 			refineBtnLabel.setText("洗 练");
 		}
 		else if (menuType == 2) {
-			FragmentInfo fragMeta = GlobalServices.configLoader.equipmentFragmentConfigs.getFragment(itemId);
+			FragmentInfo fragMeta = GlobalServices.configLoader.equipmentFragmentConfigs.get(itemId);
 			EquipmentInfo lookup = GlobalServices.configLoader.equipmentConfigs.get(fragMeta.equipmentId);
 			heroName = GlobalServices.configLoader.localize(fragMeta.nameKey);
 			// -1 hides the level label below.
@@ -504,7 +504,7 @@ class EquipmentPanel extends DialogView {
 		}
 
 		if (menuType == 2) {
-			FragmentInfo fragCfg = GlobalServices.configLoader.equipmentFragmentConfigs.getFragment(itemId);
+			FragmentInfo fragCfg = GlobalServices.configLoader.equipmentFragmentConfigs.get(itemId);
 
 			String tipsFormat = GlobalServices.configLoader.localize("EqSPTpis_1");
 			// Shown as owned/required, e.g. "7/20".
@@ -1929,7 +1929,7 @@ class EquipmentPanel extends DialogView {
 			}
 		}
 		// Assembly is sent only once the owned fragment progress reaches requiredCount.
-		if (sprite.tagName.compareTo("ftips_assemble_btn") == 0 && GlobalServices.configLoader.cachedMap.progressOf(this.itemId) >= GlobalServices.configLoader.equipmentFragmentConfigs.getFragment(this.itemId).requiredCount) {
+		if (sprite.tagName.compareTo("ftips_assemble_btn") == 0 && GlobalServices.configLoader.cachedMap.progressOf(this.itemId) >= GlobalServices.configLoader.equipmentFragmentConfigs.get(this.itemId).requiredCount) {
 			GameApi api = GlobalServices.gameApi;
 			int itemId = this.itemId;
 			EquipmentUseAction action = new EquipmentUseAction();

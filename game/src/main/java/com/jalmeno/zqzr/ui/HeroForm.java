@@ -379,12 +379,12 @@ class HeroForm extends DialogView {
 
       // Linear search for the current hero's index in heroList.
       while(true) {
-         if (pos >= this.heroList.size()) {
+         if (pos >= this.heroList.size2()) {
             pos = -1;
             break;
          }
 
-         if (this.heroList.get(pos).getInt("hero_only_id") == this.heroOnlyId) {
+         if (this.heroList.getItem(pos).getInt("hero_only_id") == this.heroOnlyId) {
             break;
          }
 
@@ -393,17 +393,17 @@ class HeroForm extends DialogView {
 
       if (direction == 1) {
          if (pos == 0) {
-            pos = this.heroList.size() - 1;
+            pos = this.heroList.size2() - 1;
          } else {
             --pos;
             // With the strengthen form open, stepping back onto index 0 jumps to the last entry
             // instead.
             if (Util.castTo(HeroStrengthenForm.class, SceneSwitcherAccess.getInstance().current) != null && pos == 0) {
-               pos = this.heroList.size() - 1;
+               pos = this.heroList.size2() - 1;
             }
          }
       } else if (direction == 2) {
-         if (pos == this.heroList.size() - 1) {
+         if (pos == this.heroList.size2() - 1) {
             // With the strengthen form open, wrapping forward lands on index 1 rather than 0.
             if (Util.castTo(HeroStrengthenForm.class, SceneSwitcherAccess.getInstance().current) != null) {
                pos = 1;
@@ -430,7 +430,7 @@ class HeroForm extends DialogView {
          this.itemSlots.backing = null;
       }
 
-      this.heroOnlyId = this.heroList.get(pos).getInt("hero_only_id");
+      this.heroOnlyId = this.heroList.getItem(pos).getInt("hero_only_id");
       this.heroCfg = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.get(this.heroOnlyId).getInt("heroid"));
       SceneSwitcherAccess.getInstance();
       this.strengthenForm = (HeroStrengthenForm)Util.castTo(HeroStrengthenForm.class, SceneSwitcher.findActive("hero_strengthen_form"));

@@ -596,7 +596,7 @@ class HoroscopeScene extends DialogView {
 				new StringBuilder("heroUnlockNum:").append(String.valueOf(unlockNum)).append( "heroStarLv" ).append(String.valueOf(prop.getInt("StarLv")));
 				// unlockNum counts from 1, while starLevels is indexed from 0.
 				int sVal = unlockNum - 1;
-				int character_Id = GlobalServices.configLoader.characterMap.find(prop.getValue("heroid")).starLevels.get(sVal);
+				int character_Id = GlobalServices.configLoader.characterMap.get(prop.getValue("heroid")).starLevels.get(sVal);
 				IntIndexValue2 bar2 = GlobalServices.configLoader.healthBar.get(character_Id);
 				if(bar2 != null){
 					constellationName = GlobalServices.configLoader.localize(bar2.nameKey);

@@ -439,7 +439,7 @@ class OperationActivityPanel
       // list is visible.
       if (created)
       {
-        AwardConfigIterator awards = GlobalServices.configLoader.activityConfig.awards.iterator();
+        AwardConfigIterator awards = GlobalServices.configLoader.activityData.item.iterator();
         while (awards.hasNext())
         {
           AwardConfig award = awards.next();
@@ -1163,7 +1163,7 @@ class OperationActivityPanel
     int endSeconds;
     if (Util.arrayLength(openParts) == 2)
     {
-      endDay = FeatureGate.dayNumberOf(openParts[0]) + Util.parseInt(GlobalServices.configLoader.activityConfig.durationDays.trim());
+      endDay = FeatureGate.dayNumberOf(openParts[0]) + Util.parseInt(GlobalServices.configLoader.activityData.title.trim());
       endSeconds = FeatureGate.toSeconds(openParts[1]);
     }
     else
@@ -1241,12 +1241,12 @@ class OperationActivityPanel
     if (node.name.compareTo("bestlvbtn") == 0)
     {
       bestLvButtonLabel.setScale(1.0F, 1.0F);
-      bestLvButtonLabel.setText("<C11>" + GlobalServices.configLoader.activityConfig.bestLvTitle + "<CE>");
+      bestLvButtonLabel.setText("<C11>" + GlobalServices.configLoader.activityData.imageUrl + "<CE>");
     }
     if (node.name.compareTo("sevendaybtn") == 0)
     {
       sevenDayButtonLabel.setScale(1.0F, 1.0F);
-      sevenDayButtonLabel.setText("<C11>" + GlobalServices.configLoader.activityConfig.sevenDayTitle + "<CE>");
+      sevenDayButtonLabel.setText("<C11>" + GlobalServices.configLoader.activityData.link + "<CE>");
     }
     if (node.name.compareTo("mouth_tabbtn") == 0)
     {
@@ -1685,12 +1685,12 @@ class OperationActivityPanel
     if (node.name.compareTo("bestlvbtn") == 0)
     {
       bestLvButtonLabel.setScale(1.1F, 1.1F);
-      bestLvButtonLabel.setText("<C0>" + GlobalServices.configLoader.activityConfig.bestLvTitle + "<CE>");
+      bestLvButtonLabel.setText("<C0>" + GlobalServices.configLoader.activityData.imageUrl + "<CE>");
     }
     if (node.name.compareTo("sevendaybtn") == 0)
     {
       sevenDayButtonLabel.setScale(1.1F, 1.1F);
-      sevenDayButtonLabel.setText("<C0>" + GlobalServices.configLoader.activityConfig.sevenDayTitle + "<CE>");
+      sevenDayButtonLabel.setText("<C0>" + GlobalServices.configLoader.activityData.link + "<CE>");
     }
     if (node.name.compareTo("mouth_tabbtn") == 0)
     {
