@@ -737,7 +737,7 @@ class EquipmentPanel extends DialogView {
 			expItemCount = 0;
 		}
 		tupGetExpLabel.setText(String.valueOf(pendingExp));
-		formArgs.remove(itemIndex);
+		formArgs.removeAll(itemIndex);
 		return 0;
 	}
 

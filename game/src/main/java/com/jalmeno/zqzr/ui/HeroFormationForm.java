@@ -2563,7 +2563,7 @@ class HeroFormationForm extends DialogView
 				{
 					this.saleBtnLabel.setText("一键出售");
 				}
-				this.saleSelection.removeValue(only_id);
+				this.saleSelection.removeAll(only_id);
 			}
 			this.saleSilverLabel.setText(String.valueOf(this.saleTotal));
 			

@@ -151,7 +151,7 @@ class HeroStrengthenForm extends DialogView {
       } else {
          // An item's exp is the third ':'-separated field of its effect string, e.g. "a:b:120"
          // yields 120.
-         int itemExp = Util.toInt(Util.split(GlobalServices.configLoader.gameRules.get(objectId).effect, ":")[2].trim());
+         int itemExp = Util.parseIntSafe(Util.split(GlobalServices.configLoader.gameRules.get(objectId).effect, ":")[2].trim());
          this.addedExp += itemExp;
       }
 
@@ -186,7 +186,7 @@ class HeroStrengthenForm extends DialogView {
          int currentExp = this.addedExp;
          newPotentialExp = GlobalServices.configLoader.config.outlineIds.get(heroLevel - 1) * rate / 10 + currentExp;
       } else {
-         newPotentialExp = Util.toInt(Util.split(GlobalServices.configLoader.gameRules.get(objectId).effect, ":")[2].trim()) + this.addedExp;
+         newPotentialExp = Util.parseIntSafe(Util.split(GlobalServices.configLoader.gameRules.get(objectId).effect, ":")[2].trim()) + this.addedExp;
       }
 
       int level = GlobalServices.configLoader.dataFile.get(this.heroId).getInt("hero_level");
@@ -1070,7 +1070,7 @@ class HeroStrengthenForm extends DialogView {
                this.materialCounts.set(configId, count - 1);
             }
 
-            int itemExp = Util.toInt(Util.split(GlobalServices.configLoader.gameRules.get(configId).effect, ":")[2].trim());
+            int itemExp = Util.parseIntSafe(Util.split(GlobalServices.configLoader.gameRules.get(configId).effect, ":")[2].trim());
             this.addedExp -= itemExp;
          }
 

@@ -1163,7 +1163,7 @@ class OperationActivityPanel
     int endSeconds;
     if (Util.arrayLength(openParts) == 2)
     {
-      endDay = FeatureGate.dayNumberOf(openParts[0]) + Util.parseInt(GlobalServices.configLoader.activityData.title.trim());
+      endDay = FeatureGate.dayNumberOf(openParts[0]) + Util.parseIntSafe(GlobalServices.configLoader.activityData.title.trim());
       endSeconds = FeatureGate.toSeconds(openParts[1]);
     }
     else

@@ -629,7 +629,7 @@ class SmeltingForm extends DialogView {
 				// selectedCount and selectedIds must move together, or the five-slot limit and the
 				// request drift apart.
 				--this.selectedCount;
-				this.selectedIds.remove(Util.parseIntSafe(Util.split(target.tagName, "#")[1].trim()));
+				this.selectedIds.removeAll(Util.parseIntSafe(Util.split(target.tagName, "#")[1].trim()));
 				target.release();
 			}
 
