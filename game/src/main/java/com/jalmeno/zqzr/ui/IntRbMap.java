@@ -51,7 +51,7 @@ abstract class IntRbMap {
     /**
      * Each call returns a new iterator bound to this map.
      */
-    public final IntRbMapFactory iterator() {
+    public final IntRbMapFactory entries() {
         IntRbMapFactory mapIterator = new IntRbMapFactory();
         mapIterator.tree = this;
         return mapIterator;

@@ -6,7 +6,7 @@ final class IntRbMapFactory {
    /**
     * Leftmost node becomes current; when root is null, current is null.
     */
-   public final CellNodeIterator cursor() {
+   public final CellNodeIterator iterator() {
       CellNodeIterator cursor = new CellNodeIterator();
       IntVector3TreeNode node;
       if(this.tree.root == null) {

@@ -341,7 +341,7 @@ class LevelSelectForm extends DialogView {
         }
         int totalStars = 0;
         StageDetail sd = null;
-        StageIterator stageIter = null;
+        ReversedIntIterator stageIter = null;
         for (stageIter = copyData.counter.entries().iterator(); stageIter.hasNext(); ) {
             sd = stageIter.next();
             totalStars += sd.maxStars;

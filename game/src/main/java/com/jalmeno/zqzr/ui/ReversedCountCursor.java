@@ -6,7 +6,7 @@ final class ReversedCountCursor {
    /**
     * Walks left from the root to the first node; an empty tree gives a null current.
     */
-   public final TextNodeIterator cursor() {
+   public final TextNodeIterator iterator() {
       TextNodeIterator cursor = new TextNodeIterator();
       SizedTreeNode node;
       if(this.tree.root == null) {

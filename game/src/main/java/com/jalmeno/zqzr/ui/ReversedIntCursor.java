@@ -6,7 +6,7 @@ final class ReversedIntCursor {
    /**
     * Walks left from the root to the first node; an empty tree gives a null current.
     */
-   public final ReversedIntIterator cursor() {
+   public final ReversedIntIterator iterator() {
       ReversedIntIterator cursor = new ReversedIntIterator();
       StageDetailNode node;
       if(this.tree.root == null) {

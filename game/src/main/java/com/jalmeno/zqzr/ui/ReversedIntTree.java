@@ -89,7 +89,7 @@ abstract class ReversedIntTree
 	/**
 	 * Returns a new cursor tied to this tree. Each call creates an independent cursor.
 	 */
-	public final ReversedCountCursor newCursor() {
+	public final ReversedCountCursor entries() {
 		ReversedCountCursor s = new ReversedCountCursor();
 		s.tree = this;
 		return s;

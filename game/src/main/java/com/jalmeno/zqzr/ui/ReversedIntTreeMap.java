@@ -88,7 +88,7 @@ abstract class ReversedIntTreeMap
 	/**
 	 * Returns a fresh cursor bound to this tree, not shared between callers.
 	 */
-	public final ReversedIntCursor newCursor() {
+	public final ReversedIntCursor entries() {
 		ReversedIntCursor s = new ReversedIntCursor();
 		s.tree = this;
 		return s;
