@@ -208,30 +208,30 @@ class EquipmentPanel extends DialogView {
 		int sellPrice;
 		if (menuType == 0) {
 			// Branch 0 leaves the action buttons as they are.
-			HeroTemplate chara = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.getRow(itemId).getInt("heroid"));
+			HeroTemplate chara = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.get(itemId).getInt("heroid"));
 			heroName = GlobalServices.configLoader.localize(chara.name);
-			heroLevel = GlobalServices.configLoader.dataFile.getRow(itemId).getInt("hero_level");
+			heroLevel = GlobalServices.configLoader.dataFile.get(itemId).getInt("hero_level");
 			SceneSwitcherAccess.getInstance();
 			// starRank / 10 uses integer division: 35 gives 3.
-			qualityText = SceneSwitcher.zeros(chara.starRank / 10);
+			qualityText = SceneSwitcher.zeros(chara.star / 10);
 			qualityValue = chara.quality;
-			priceValue = chara.sellPrice;
-			tier = chara.starRank;
-			sellPrice = chara.sellPrice;
+			priceValue = chara.salePrice;
+			tier = chara.star;
+			sellPrice = chara.salePrice;
 		}
 		else if (menuType == 1) {
-			EquipmentEntry equip = GlobalServices.configLoader.audioPlayer.get(itemId);
-			EquipmentInfo equipData = GlobalServices.configLoader.equipmentConfigs.get(equip.configId);
+			EquipmentInstance equip = GlobalServices.configLoader.audioPlayer.get(itemId);
+			EquipmentInfo equipData = GlobalServices.configLoader.equipmentConfigs.get(equip.templateId);
 			heroName = GlobalServices.configLoader.localize(equipData.name);
 			heroLevel = GlobalServices.configLoader.audioPlayer.get(itemId).level;
 			SceneSwitcherAccess.getInstance();
-			qualityText = SceneSwitcher.zeros(equipData.starRank / 10);
+			qualityText = SceneSwitcher.zeros(equipData.star / 10);
 			qualityValue = equipData.quality;
 			int basePrice = equipData.salePrice;
 			// Price shown is the upgrade coins spent plus the base sell price. Example: 1200 + 500
 			// shows 1700.
 			priceValue = equip.costTotal + basePrice;
-			tier = equipData.starRank;
+			tier = equipData.star;
 			sellPrice = equipData.salePrice;
 			if (!changeButton.isLoadedAndVisible()) {
 				changeButton.stopAllTweens();
@@ -251,7 +251,7 @@ class EquipmentPanel extends DialogView {
 			refineBtnLabel.setText("洗 练");
 		}
 		else if (menuType == 2) {
-			FragmentInfo fragMeta = GlobalServices.configLoader.equipmentFragmentConfigs.getFragment(itemId);
+			FragmentInfo fragMeta = GlobalServices.configLoader.equipmentFragmentConfigs.get(itemId);
 			EquipmentInfo lookup = GlobalServices.configLoader.equipmentConfigs.get(fragMeta.equipmentId);
 			heroName = GlobalServices.configLoader.localize(fragMeta.nameKey);
 			// -1 hides the level label below.
@@ -279,16 +279,16 @@ class EquipmentPanel extends DialogView {
 			sellPrice = 0;
 		}
 		else if (menuType == 4) {
-			LabeledItem item = GlobalServices.configLoader.gameRules.getItem(itemId);
-			heroName = GlobalServices.configLoader.localize(item.nameKey);
+			LabeledItem item = GlobalServices.configLoader.gameRules.get(itemId);
+			heroName = GlobalServices.configLoader.localize(item.name);
 			heroLevel = -1;
 			SceneSwitcherAccess.getInstance();
-			qualityText = SceneSwitcher.zeros(item.starRank / 10);
+			qualityText = SceneSwitcher.zeros(item.star / 10);
 			// -1 hides both the quality and pinji labels.
 			qualityValue = -1;
-			priceValue = item.sellPrice;
-			tier = item.starRank;
-			sellPrice = item.sellPrice;
+			priceValue = item.salePrice;
+			tier = item.star;
+			sellPrice = item.salePrice;
 			if (changeButton.isLoadedAndVisible()) {
 				changeButton.unload();
 			}
@@ -306,15 +306,15 @@ class EquipmentPanel extends DialogView {
 			}
 		}
 		else if (menuType == 3) {
-			ScoreState treasureMeta = GlobalServices.configLoader.timerWheel.getTreasure(GlobalServices.configLoader.effectManager.get(itemId).configId);
-			heroName = GlobalServices.configLoader.localize(treasureMeta.nameKey);
+			ScoreState treasureMeta = GlobalServices.configLoader.timerWheel.get(GlobalServices.configLoader.effectManager.get(itemId).templateId);
+			heroName = GlobalServices.configLoader.localize(treasureMeta.name);
 			heroLevel = GlobalServices.configLoader.effectManager.get(itemId).level;
 			SceneSwitcherAccess.getInstance();
-			qualityText = SceneSwitcher.zeros(treasureMeta.starRank / 10);
+			qualityText = SceneSwitcher.zeros(treasureMeta.star / 10);
 			qualityValue = treasureMeta.losses;
-			priceValue = treasureMeta.sellPrice;
-			tier = treasureMeta.starRank;
-			sellPrice = treasureMeta.sellPrice;
+			priceValue = treasureMeta.salePrice;
+			tier = treasureMeta.star;
+			sellPrice = treasureMeta.salePrice;
 			if (!changeButton.isLoadedAndVisible()) {
 				changeButton.stopAllTweens();
 			}
@@ -334,12 +334,12 @@ class EquipmentPanel extends DialogView {
 		}
 		else if (menuType == 5) {
 			ShopSlotState shopItem = GlobalServices.configLoader.shopSlots.getShopSlot(itemId);
-			heroName = GlobalServices.configLoader.localize(shopItem.nameKey);
+			heroName = GlobalServices.configLoader.localize(shopItem.name);
 			heroLevel = -1;
 			SceneSwitcherAccess.getInstance();
-			qualityText = SceneSwitcher.zeros(shopItem.starRank / 10);
-			tier = shopItem.starRank;
-			sellPrice = shopItem.sellPrice;
+			qualityText = SceneSwitcher.zeros(shopItem.star / 10);
+			tier = shopItem.star;
+			sellPrice = shopItem.salePrice;
 			qualityValue = -1;
 			priceValue = 0;
 			if (changeButton.isLoadedAndVisible()) {
@@ -432,24 +432,24 @@ class EquipmentPanel extends DialogView {
 			// is absent, the template stays whole.
 			String[] tipsParts = Util.split(tipsTemplate, "<hname><br><br>");
 			if (selectIndex != -1) {
-				HeroTemplate character = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.getRow(selectIndex).getInt("heroid"));
+				HeroTemplate character = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.get(selectIndex).getInt("heroid"));
 				tipsTemplate = Util.replaceAll(tipsTemplate, "<hname>", GlobalServices.configLoader.localize(character.name));
 			}
 			else if (Util.arrayLength(tipsParts) > 1) {
 				tipsTemplate = tipsParts[1];
 			}
-			EquipmentEntry equip = GlobalServices.configLoader.audioPlayer.get(itemId);
-			EquipmentInfo config = GlobalServices.configLoader.equipmentConfigs.get(equip.configId);
+			EquipmentInstance equip = GlobalServices.configLoader.audioPlayer.get(itemId);
+			EquipmentInfo config = GlobalServices.configLoader.equipmentConfigs.get(equip.templateId);
 
 			// A nonzero refined value replaces the config base, and the stone bonus is always
 			// added. Example: base 120 with stone 15 gives 135, and refined 180 with stone 15
 			// gives 195.
-			int health = equip.hpRefine != 0 ? equip.hpRefine + equip.hpStone : config.hp + equip.hpStone;
-			int attack = equip.atkRefine != 0 ? equip.atkRefine + equip.atkStone : config.atk + equip.atkStone;
-			int defense = equip.defRefine != 0 ? equip.defRefine + equip.defStone : config.pdef + equip.defStone;
+			int health = equip.primaryStat != 0 ? equip.primaryStat + equip.hpStone : config.hp + equip.hpStone;
+			int attack = equip.secondaryStat != 0 ? equip.secondaryStat + equip.atkStone : config.atk + equip.atkStone;
+			int defense = equip.tertiaryStat != 0 ? equip.tertiaryStat + equip.defStone : config.pdef + equip.defStone;
 			int magicDef;
-			if (equip.mdefRefine != 0) {
-				magicDef = equip.mdefStone + equip.mdefRefine;
+			if (equip.quaternaryStat != 0) {
+				magicDef = equip.mdefStone + equip.quaternaryStat;
 			}
 			else {
 				magicDef = equip.mdefStone + config.mdef;
@@ -467,12 +467,12 @@ class EquipmentPanel extends DialogView {
 
 		if (menuType == 3) {
 			String tipsFormat = GlobalServices.configLoader.localize("TrumpTpis");
-			TreasureEntry effEntry = GlobalServices.configLoader.effectManager.get(itemId);
-			ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.getTreasure(effEntry.configId);
+			TreasureInstance effEntry = GlobalServices.configLoader.effectManager.get(itemId);
+			ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.get(effEntry.templateId);
 
 			String[] parts = Util.split(tipsFormat, "<hname><br><br>");
 			if (selectIndex != -1) {
-				HeroTemplate heroCfg = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.getRow(selectIndex).getInt("heroid"));
+				HeroTemplate heroCfg = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.get(selectIndex).getInt("heroid"));
 				tipsFormat = Util.replaceAll(tipsFormat, "<hname>", GlobalServices.configLoader.localize(heroCfg.name));
 			}
 			else if (Util.arrayLength(parts) > 1) {
@@ -485,7 +485,7 @@ class EquipmentPanel extends DialogView {
 				attrText = attrText + FeatureGate.getAttributeName(extraCounter.text) + FormatUtils.formatDecimal((float) extraCounter.height) + "\n";
 			}
 
-			AttrIterator mapIter = effEntry.attrMap.iterator();
+			AttrIterator mapIter = effEntry.stats.iterator();
 			while (mapIter.hasNext()) {
 				AttrNode mapCounter = mapIter.next();
 				// Other map entries already hold percent values and get "%" unscaled. Example: an
@@ -504,7 +504,7 @@ class EquipmentPanel extends DialogView {
 		}
 
 		if (menuType == 2) {
-			FragmentInfo fragCfg = GlobalServices.configLoader.equipmentFragmentConfigs.getFragment(itemId);
+			FragmentInfo fragCfg = GlobalServices.configLoader.equipmentFragmentConfigs.get(itemId);
 
 			String tipsFormat = GlobalServices.configLoader.localize("EqSPTpis_1");
 			// Shown as owned/required, e.g. "7/20".
@@ -515,7 +515,7 @@ class EquipmentPanel extends DialogView {
 		}
 
 		if (menuType == 4) {
-			LabeledItem itemCfg = GlobalServices.configLoader.gameRules.getItem(itemId);
+			LabeledItem itemCfg = GlobalServices.configLoader.gameRules.get(itemId);
 			String tipsFormat = GlobalServices.configLoader.localize("ItemTpis");
 
 			tipsFormat = Util.replaceAll(tipsFormat, "<describe>", GlobalServices.configLoader.localize(itemCfg.description));
@@ -684,14 +684,14 @@ class EquipmentPanel extends DialogView {
 		// The id is added to formArgs on every call. A second "exp" pick while expItemCount is
 		// nonzero only adds the id and changes no exp.
 		if (name.compareTo("exp") != 0) {
-			TreasureEntry effEntry = GlobalServices.configLoader.effectManager.get(itemIndex);
-			ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.getTreasure(effEntry.configId);
-			int qualityLevelRatio = GlobalServices.configLoader.config.feedQualityRates.get(String.valueOf(treasureCfg.losses)) / 1000;
+			TreasureInstance effEntry = GlobalServices.configLoader.effectManager.get(itemIndex);
+			ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.get(effEntry.templateId);
+			int qualityLevelRatio = GlobalServices.configLoader.config.runBounds.getValue(String.valueOf(treasureCfg.losses)) / 1000;
 			int pendingExp = this.pendingExp;
 			// Integer division happens before multiplying. A quality rate of 2000 gives ratio 2, a
 			// rate of 1500 gives 1, and any rate under 1000 gives 0. Example: feedLevelExp[level -
 			// 1] = 500 and ratio 2 add 500 * 2 / 10 = 100. Level 1 reads index 0.
-			this.pendingExp = GlobalServices.configLoader.config.feedLevelExp.get(effEntry.level - 1) * qualityLevelRatio / 10 + pendingExp;
+			this.pendingExp = GlobalServices.configLoader.config.runGlyphs.get(effEntry.level - 1) * qualityLevelRatio / 10 + pendingExp;
 		}
 		else if (expItemCount == 0) {
 			// Depends on tupPexpLabel holding "current/needed". The queued exp fills exactly to
@@ -724,20 +724,20 @@ class EquipmentPanel extends DialogView {
 
 	private int removeStrengthenItem(int itemIndex, String name) {
 		if (name.compareTo("exp") != 0) {
-			TreasureEntry effEntry = GlobalServices.configLoader.effectManager.get(itemIndex);
-			ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.getTreasure(effEntry.configId);
-			int qualityLevelRatio = GlobalServices.configLoader.config.feedQualityRates.get(String.valueOf(treasureCfg.losses)) / 1000;
+			TreasureInstance effEntry = GlobalServices.configLoader.effectManager.get(itemIndex);
+			ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.get(effEntry.templateId);
+			int qualityLevelRatio = GlobalServices.configLoader.config.runBounds.getValue(String.valueOf(treasureCfg.losses)) / 1000;
 
 			// Must use the same formula as addStrengthenItem, or pendingExp drifts from the icons
 			// still queued.
-			pendingExp -= GlobalServices.configLoader.config.feedLevelExp.get(effEntry.level - 1) * qualityLevelRatio / 10;
+			pendingExp -= GlobalServices.configLoader.config.runGlyphs.get(effEntry.level - 1) * qualityLevelRatio / 10;
 		}
 		else {
 			pendingExp -= expItemCount;
 			expItemCount = 0;
 		}
 		tupGetExpLabel.setText(String.valueOf(pendingExp));
-		formArgs.remove(itemIndex);
+		formArgs.removeAll(itemIndex);
 		return 0;
 	}
 
@@ -844,8 +844,8 @@ class EquipmentPanel extends DialogView {
 	 * three maps. refreshRefinePanel2 must release them before a full rebuild.
 	 */
 	private int refreshAttrList() {
-		TreasureEntry effEntry = GlobalServices.configLoader.effectManager.get(itemId);
-		ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.getTreasure(effEntry.configId);
+		TreasureInstance effEntry = GlobalServices.configLoader.effectManager.get(itemId);
+		ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.get(effEntry.templateId);
 
 		if (effEntry != null) {
 			MapIterator statsIter = treasureCfg.stats.values().iterator();
@@ -932,11 +932,11 @@ class EquipmentPanel extends DialogView {
 	}
 
 	private int refreshStrengthen() {
-		TreasureEntry effectEntry = GlobalServices.configLoader.effectManager.get(itemId);
-		ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.getTreasure(effectEntry.configId);
+		TreasureInstance effectEntry = GlobalServices.configLoader.effectManager.get(itemId);
+		ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.get(effectEntry.templateId);
 
-		int baseExp = GlobalServices.configLoader.config.levelExp.get(effectEntry.level) * (GlobalServices.configLoader.config.qualityExpRates.get(String.valueOf(treasureCfg.losses)) / 1000) / 10;
-		int qualityExp = effectEntry.expBuffer;
+		int baseExp = GlobalServices.configLoader.config.wordGlyphs.get(effectEntry.level) * (GlobalServices.configLoader.config.charBounds.getValue(String.valueOf(treasureCfg.losses)) / 1000) / 10;
+		int qualityExp = effectEntry.exp;
 		int level = effectEntry.level;
 		int pendingExpTotal = this.pendingExp;
 		int levelGain = 0;
@@ -948,10 +948,10 @@ class EquipmentPanel extends DialogView {
 			// Each level's exp is priced at the coin rate for the level it is spent at. The
 			// leftover after the loop is priced at the rate for the level reached. Example: 50
 			// pending and 40 needed gives 40 * expCoinCosts[level - 1] + 10 * expCoinCosts[level].
-			int tableBase = GlobalServices.configLoader.config.expCoinCosts.get(level + levelGain - 1);
+			int tableBase = GlobalServices.configLoader.config.charGlyphs.get(level + levelGain - 1);
 			pendingExpTotal -= finalExpNeeded;
 			levelGain ++;
-			nextNeeded = baseExp = GlobalServices.configLoader.config.levelExp.get(level + levelGain - 1) * (GlobalServices.configLoader.config.qualityExpRates.get(String.valueOf(treasureCfg.losses)) / 1000) / 10;
+			nextNeeded = baseExp = GlobalServices.configLoader.config.wordGlyphs.get(level + levelGain - 1) * (GlobalServices.configLoader.config.charBounds.getValue(String.valueOf(treasureCfg.losses)) / 1000) / 10;
 			totalExpCost = finalExpNeeded * tableBase + totalExpCost;
 		}
 
@@ -962,7 +962,7 @@ class EquipmentPanel extends DialogView {
 		// later stores it from tupPexpLabel.
 		if (expGain == 0) {
 			if (pendingExpTotal > 0) {
-				displayIndex = totalExpCost + GlobalServices.configLoader.config.expCoinCosts.get(level + levelGain - 1) * pendingExpTotal;
+				displayIndex = totalExpCost + GlobalServices.configLoader.config.charGlyphs.get(level + levelGain - 1) * pendingExpTotal;
 				qualityExp += pendingExpTotal;
 			}
 			else {
@@ -970,12 +970,12 @@ class EquipmentPanel extends DialogView {
 			}
 		}
 		else {
-			displayIndex = totalExpCost + GlobalServices.configLoader.config.expCoinCosts.get(level + levelGain - 1) * pendingExpTotal;
+			displayIndex = totalExpCost + GlobalServices.configLoader.config.charGlyphs.get(level + levelGain - 1) * pendingExpTotal;
 			qualityExp = pendingExpTotal;
 		}
 		refreshAttrList();
 
-		if (effectEntry.level + expGain >= treasureCfg.maxLevel) {
+		if (effectEntry.level + expGain >= treasureCfg.maxLv) {
 			tupPexpLabel.setText("max");
 			tupProgressBar.onProgress(100.0F);
 		}
@@ -993,9 +993,9 @@ class EquipmentPanel extends DialogView {
 
 	private int refreshUpPanel() {
 		if (menuType == 1) {
-			EquipmentEntry equip = GlobalServices.configLoader.audioPlayer.get(itemId);
-			EquipmentInfo config = GlobalServices.configLoader.equipmentConfigs.get(equip.configId);
-			String colorTag = "<C" + String.valueOf(ConfigLoader.getTierIndex(config.starRank)) + ">";
+			EquipmentInstance equip = GlobalServices.configLoader.audioPlayer.get(itemId);
+			EquipmentInfo config = GlobalServices.configLoader.equipmentConfigs.get(equip.templateId);
+			String colorTag = "<C" + String.valueOf(ConfigLoader.getTierIndex(config.star)) + ">";
 
 			eupNameLabel.setText(colorTag + GlobalServices.configLoader.localize(config.name) + "<CE>");
 			eupLevelLabel.setText("Lv." + String.valueOf(equip.level));
@@ -1005,10 +1005,10 @@ class EquipmentPanel extends DialogView {
 			eupTotalCoinLabel.setText(String.valueOf(GlobalServices.configLoader.activeState.getValue("Coin")));
 
 			// Integer order matters: a quality rate of 1500 / 1000 = 1, then 1 * 800 / 10 = 80.
-			int totalFee = GlobalServices.configLoader.config.upQualityRates.get(String.valueOf(config.quality)) / 1000 * GlobalServices.configLoader.config.upLevelFees.get(String.valueOf(equip.level)) / 10;
+			int totalFee = GlobalServices.configLoader.config.lineBounds.getValue(String.valueOf(config.quality)) / 1000 * GlobalServices.configLoader.config.wordBounds.getValue(String.valueOf(equip.level)) / 10;
 			eupFeeLabel.setText(String.valueOf(totalFee));
 
-			int statType = config.statType;
+			int statType = config.place;
 			// statType 1 shows attack only and hides the second row. 2 shows hp and mdef, 3 hp and
 			// def, 4 mdef and def. Any other type leaves the labels as they were.
 			if (statType == 1) {
@@ -1057,24 +1057,24 @@ class EquipmentPanel extends DialogView {
 			}
 		}
 		else {
-			TreasureEntry effectEntry = GlobalServices.configLoader.effectManager.get(itemId);
-			ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.getTreasure(effectEntry.configId);
-			String colorTag = "<C" + String.valueOf(ConfigLoader.getTierIndex(treasureCfg.starRank)) + ">";
-			int expNeeded = GlobalServices.configLoader.config.levelExp.get(effectEntry.level) * (GlobalServices.configLoader.config.qualityExpRates.get(String.valueOf(treasureCfg.losses)) / 1000) / 10;
+			TreasureInstance effectEntry = GlobalServices.configLoader.effectManager.get(itemId);
+			ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.get(effectEntry.templateId);
+			String colorTag = "<C" + String.valueOf(ConfigLoader.getTierIndex(treasureCfg.star)) + ">";
+			int expNeeded = GlobalServices.configLoader.config.wordGlyphs.get(effectEntry.level) * (GlobalServices.configLoader.config.charBounds.getValue(String.valueOf(treasureCfg.losses)) / 1000) / 10;
 			// Resets the queued feed and releases the slot icons before refreshStrengthen
 			// recomputes. refreshRefinePanel2 also empties the stat-row maps, so refreshAttrList
 			// recreates them.
 			expGain = 0;
 			pendingExp = 0;
-			tupNameLabel.setText(colorTag + GlobalServices.configLoader.localize(treasureCfg.nameKey) + "<CE>");
+			tupNameLabel.setText(colorTag + GlobalServices.configLoader.localize(treasureCfg.name) + "<CE>");
 			tupLevelLabel.setText("Lv." + String.valueOf(effectEntry.level));
 			tupAptiLabel.setText("品级:" + String.valueOf(treasureCfg.losses));
 			tupCoinLabel.setText(String.valueOf(GlobalServices.configLoader.activeState.getValue("Coin")));
-			tupPexpLabel.setText(String.valueOf(effectEntry.expBuffer) + "/" + String.valueOf(expNeeded));
+			tupPexpLabel.setText(String.valueOf(effectEntry.exp) + "/" + String.valueOf(expNeeded));
 			tupFeeLabel.setText("0");
 			upgradeCost = 0;
 			tupGetExpLabel.setText("0");
-			tupProgressBar.setPercent(effectEntry.expBuffer * 1.0F / expNeeded * 100.0F);
+			tupProgressBar.setPercent(effectEntry.exp * 1.0F / expNeeded * 100.0F);
 			refreshRefinePanel2();
 			refreshStrengthen();
 		}
@@ -1082,25 +1082,25 @@ class EquipmentPanel extends DialogView {
 	}
 
 	private int refreshRefinePanel() {
-		EquipmentEntry equip = GlobalServices.configLoader.audioPlayer.get(itemId);
-		EquipmentInfo config = GlobalServices.configLoader.equipmentConfigs.get(equip.configId);
+		EquipmentInstance equip = GlobalServices.configLoader.audioPlayer.get(itemId);
+		EquipmentInfo config = GlobalServices.configLoader.equipmentConfigs.get(equip.templateId);
 
 		refeVnameLabels[0].setText(GlobalServices.configLoader.localize("Main_FavoriteHero_HP"));
 		refeVnameLabels[1].setText(GlobalServices.configLoader.localize("Main_FavoriteHero_Def"));
 		refeVnameLabels[2].setText(GlobalServices.configLoader.localize("Main_FavoriteHero_MagDef"));
 		refeVnameLabels[3].setText(GlobalServices.configLoader.localize("Main_FavoriteHero_Atk"));
-		refeValLabels[0].setText(String.valueOf(equip.hpRefine));
-		refeValLabels[1].setText(String.valueOf(equip.defRefine));
-		refeValLabels[2].setText(String.valueOf(equip.mdefRefine));
-		refeValLabels[3].setText(String.valueOf(equip.atkRefine));
+		refeValLabels[0].setText(String.valueOf(equip.primaryStat));
+		refeValLabels[1].setText(String.valueOf(equip.tertiaryStat));
+		refeValLabels[2].setText(String.valueOf(equip.quaternaryStat));
+		refeValLabels[3].setText(String.valueOf(equip.secondaryStat));
 
 		// The cap grows once per 20 levels, using integer division. Example: capBase 100,
 		// capGrowth 30, level 45 gives 100 + 30 * 2 = 160.
-		refeAddValLabels[0].setText("( +" + String.valueOf(equip.hpStone) + "  最大 " + String.valueOf(config.hpCapBase + config.hpCapGrowth * (equip.level / 20)) + " )");
-		refeAddValLabels[1].setText("( +" + String.valueOf(equip.defStone) + "  最大 " + String.valueOf(config.defCapBase + config.defCapGrowth * (equip.level / 20)) + " )");
-		refeAddValLabels[2].setText("( +" + String.valueOf(equip.mdefStone) + "  最大 " + String.valueOf(config.mdefCapBase + config.mdefCapGrowth * (equip.level / 20)) + " )");
-		int baseVal4 = config.atkCapBase;
-		int growthVal4 = config.atkCapGrowth;
+		refeAddValLabels[0].setText("( +" + String.valueOf(equip.hpStone) + "  最大 " + String.valueOf(config.refineHpMax + config.refineHpLvArg * (equip.level / 20)) + " )");
+		refeAddValLabels[1].setText("( +" + String.valueOf(equip.defStone) + "  最大 " + String.valueOf(config.refinePdefMax + config.refinePdefLvArg * (equip.level / 20)) + " )");
+		refeAddValLabels[2].setText("( +" + String.valueOf(equip.mdefStone) + "  最大 " + String.valueOf(config.refineMdefMax + config.refineMdefLvArg * (equip.level / 20)) + " )");
+		int baseVal4 = config.refineAtkMax;
+		int growthVal4 = config.refineAtkLvArg;
 		refeAddValLabels[3].setText("( +" + String.valueOf(equip.atkStone) + "  最大 " + String.valueOf(equip.level / 20 * growthVal4 + baseVal4) + " )");
 
 		// Up/down arrows stay hidden until applyRefine shows them for a result.
@@ -1255,9 +1255,9 @@ class EquipmentPanel extends DialogView {
 
 	private int refreshPanelState() {
 		if (menuType == 1) {
-			EquipmentEntry equip = GlobalServices.configLoader.audioPlayer.get(itemId);
-			EquipmentInfo config = GlobalServices.configLoader.equipmentConfigs.get(equip.configId);
-			String colorTag = "<C" + String.valueOf(ConfigLoader.getTierIndex(config.starRank)) + ">";
+			EquipmentInstance equip = GlobalServices.configLoader.audioPlayer.get(itemId);
+			EquipmentInfo config = GlobalServices.configLoader.equipmentConfigs.get(equip.templateId);
+			String colorTag = "<C" + String.valueOf(ConfigLoader.getTierIndex(config.star)) + ">";
 
 			refeNameLabel.setText(colorTag + GlobalServices.configLoader.localize(config.name) + "<CE>");
 			refeLevelLabel.setText("Lv." + String.valueOf(equip.level));
@@ -1281,13 +1281,13 @@ class EquipmentPanel extends DialogView {
 			// Clears the old material nodes first. Otherwise addEffectNode would find the keys
 			// already present and keep the old labels.
 			releaseEffects();
-			TreasureEntry effectEntry = GlobalServices.configLoader.effectManager.get(itemId);
-			ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.getTreasure(effectEntry.configId);
-			String colorTag = "<C" + String.valueOf(ConfigLoader.getTierIndex(treasureCfg.starRank)) + ">";
-			PlayerInfo rateEntry = GlobalServices.configLoader.playerInfo.get(effectEntry.configId);
-			int globalFee = GlobalServices.configLoader.config.refineCoinCost;
+			TreasureInstance effectEntry = GlobalServices.configLoader.effectManager.get(itemId);
+			ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.get(effectEntry.templateId);
+			String colorTag = "<C" + String.valueOf(ConfigLoader.getTierIndex(treasureCfg.star)) + ">";
+			PlayerInfo rateEntry = GlobalServices.configLoader.gestureHandler.get(effectEntry.templateId);
+			int globalFee = GlobalServices.configLoader.config.maxWidth;
 
-			reftNameLabel.setText(colorTag + GlobalServices.configLoader.localize(treasureCfg.nameKey) + "<CE>");
+			reftNameLabel.setText(colorTag + GlobalServices.configLoader.localize(treasureCfg.name) + "<CE>");
 			reftLevelLabel.setText("Lv." + String.valueOf(effectEntry.level));
 			reftAptiLabel.setText("品级:" + String.valueOf(treasureCfg.losses));
 
@@ -1305,23 +1305,23 @@ class EquipmentPanel extends DialogView {
 			else {
 				reftPtitleLabel.stopAllTweens();
 				reftPropertyLabel.stopAllTweens();
-				reftPropertyLabel.setText(FeatureGate.getAttributeName(rateEntry.name) + "+" + String.valueOf(FeatureGate.sumStatsUpTo(effectEntry.configId, effectEntry.enhanceCount)));
+				reftPropertyLabel.setText(FeatureGate.getAttributeName(rateEntry.name) + "+" + String.valueOf(FeatureGate.sumStatsUpTo(effectEntry.templateId, effectEntry.enhanceCount)));
 			}
-			addEffectNode(rateEntry.slotCount, 3);
+			addEffectNode(rateEntry.level, 3);
 
-			int itemCount = FeatureGate.countUnequippedItems(rateEntry.slotCount, itemId);
-			int slotTarget = rateEntry.slotTarget;
+			int itemCount = FeatureGate.countUnequippedItems(rateEntry.level, itemId);
+			int slotTarget = rateEntry.experience;
 			// materialEnough becomes true only when the main material suffices. The extra-material
 			// check below can only turn it false.
 			if (itemCount >= slotTarget) {
 				materialEnough = true;
-				this.effectTree.get(rateEntry.slotCount).setText("<C0>" + String.valueOf(itemCount) + "/" + String.valueOf(slotTarget) + "<CE>");
+				this.effectTree.get(rateEntry.level).setText("<C0>" + String.valueOf(itemCount) + "/" + String.valueOf(slotTarget) + "<CE>");
 			}
 			else {
-				this.effectTree.get(rateEntry.slotCount).setText("<C14>" + String.valueOf(itemCount) + "<CE><C0>/" + String.valueOf(slotTarget) + "<CE>");
+				this.effectTree.get(rateEntry.level).setText("<C14>" + String.valueOf(itemCount) + "<CE><C0>/" + String.valueOf(slotTarget) + "<CE>");
 				materialEnough = false;
 			}
-			int extraTarget = rateEntry.extraCount;
+			int extraTarget = rateEntry.gold;
 			if (extraTarget != 0) {
 				addEffectNode(3008, 4);
 
@@ -1355,10 +1355,10 @@ class EquipmentPanel extends DialogView {
 	 */
 	public final int onMessage(int result, String sender) {
 		if (result != 0) {
-			TreasureEntry effectEntry = GlobalServices.configLoader.effectManager.get(this.itemId);
-			PlayerInfo rateEntry = GlobalServices.configLoader.playerInfo.get(effectEntry.configId);
+			TreasureInstance effectEntry = GlobalServices.configLoader.effectManager.get(this.itemId);
+			PlayerInfo rateEntry = GlobalServices.configLoader.gestureHandler.get(effectEntry.templateId);
 			int coins = GlobalServices.configLoader.activeState.getValue("Coin");
-			GlobalServices.configLoader.activeState.setCount("Coin", coins - GlobalServices.configLoader.config.refineCoinCost);
+			GlobalServices.configLoader.activeState.setCount("Coin", coins - GlobalServices.configLoader.config.maxWidth);
 			// Must come before the growth lookup. Going from 2 to 3 refines adds growth[2].
 			effectEntry.enhanceCount ++;
 			updateStars(effectEntry.enhanceCount);
@@ -1368,14 +1368,14 @@ class EquipmentPanel extends DialogView {
 			if (!reftPropertyLabel.isLoadedAndVisible()) {
 				reftPropertyLabel.stopAllTweens();
 			}
-			reftPropertyLabel.setText(FeatureGate.getAttributeName(rateEntry.name) + "+" + String.valueOf(FeatureGate.sumStatsUpTo(effectEntry.configId, effectEntry.enhanceCount)));
+			reftPropertyLabel.setText(FeatureGate.getAttributeName(rateEntry.name) + "+" + String.valueOf(FeatureGate.sumStatsUpTo(effectEntry.templateId, effectEntry.enhanceCount)));
 
 			if (effectEntry.extraAttrs.containsKey(rateEntry.name)) {
 				int prevValue = effectEntry.extraAttrs.getValue(rateEntry.name);
-				effectEntry.extraAttrs.update(rateEntry.name, rateEntry.growth.get(effectEntry.enhanceCount - 1) + prevValue);
+				effectEntry.extraAttrs.update(rateEntry.name, rateEntry.profile.get(effectEntry.enhanceCount - 1) + prevValue);
 			}
 			else {
-				effectEntry.extraAttrs.put(rateEntry.name, rateEntry.growth.get(effectEntry.enhanceCount - 1));
+				effectEntry.extraAttrs.put(rateEntry.name, rateEntry.profile.get(effectEntry.enhanceCount - 1));
 			}
 
 			// sender is a bracketed id list. "[12,34]" consumes items 12 and 34, one each. "[]"
@@ -1391,17 +1391,17 @@ class EquipmentPanel extends DialogView {
 				}
 			}
 
-			int itemCount = FeatureGate.countUnequippedItems(rateEntry.slotCount, this.itemId);
-			int slotTarget = rateEntry.slotTarget;
+			int itemCount = FeatureGate.countUnequippedItems(rateEntry.level, this.itemId);
+			int slotTarget = rateEntry.experience;
 			if (itemCount >= slotTarget) {
-				this.effectTree.get(rateEntry.slotCount).setText("<C0>" + String.valueOf(itemCount) + "/" + String.valueOf(slotTarget) + "<CE>");
+				this.effectTree.get(rateEntry.level).setText("<C0>" + String.valueOf(itemCount) + "/" + String.valueOf(slotTarget) + "<CE>");
 			}
 			else {
-				this.effectTree.get(rateEntry.slotCount).setText("<C14>" + String.valueOf(itemCount) + "<CE><C0>/" + String.valueOf(slotTarget) + "<CE>");
+				this.effectTree.get(rateEntry.level).setText("<C14>" + String.valueOf(itemCount) + "<CE><C0>/" + String.valueOf(slotTarget) + "<CE>");
 			}
-			if (rateEntry.extraCount != 0) {
-				GlobalServices.configLoader.consumeItem(4, 3008, rateEntry.extraCount);
-				int extraTarget = rateEntry.extraCount;
+			if (rateEntry.gold != 0) {
+				GlobalServices.configLoader.consumeItem(4, 3008, rateEntry.gold);
+				int extraTarget = rateEntry.gold;
 				if (extraTarget != 0) {
 					// refreshPanelState already keyed 3008, so this call keeps that label, and
 					// effectTree.get(3008) below updates it.
@@ -1641,8 +1641,8 @@ class EquipmentPanel extends DialogView {
 	 */
 	public final int applyUpgrade(boolean flag, int delta, int cost) {
 		if (flag) {
-			EquipmentEntry equip = GlobalServices.configLoader.audioPlayer.get(itemId);
-			EquipmentInfo config = GlobalServices.configLoader.equipmentConfigs.get(equip.configId);
+			EquipmentInstance equip = GlobalServices.configLoader.audioPlayer.get(itemId);
+			EquipmentInfo config = GlobalServices.configLoader.equipmentConfigs.get(equip.templateId);
 			int newLevel = equip.level + delta;
 			GlobalServices.configLoader.audioPlayer.get(itemId).level = newLevel;
 
@@ -1651,29 +1651,29 @@ class EquipmentPanel extends DialogView {
 			GlobalServices.userCallback.prefix = "Equipment/Up";
 			GlobalServices.configLoader.activeState.putValue("Coin", coins - cost);
 			equip.costTotal += cost;
-			int statType = config.statType;
+			int statType = config.place;
 			if (statType == 1) {
 				int baseAtk = config.atk;
 				int growthAtk = config.addAtk;
-				equip.atkRefine = growthAtk * (newLevel - 1) / 100 + baseAtk;
+				equip.secondaryStat = growthAtk * (newLevel - 1) / 100 + baseAtk;
 			}
 			else if (statType == 2) {
-				equip.hpRefine = config.hp + config.addHp * (newLevel - 1) / 100;
+				equip.primaryStat = config.hp + config.addHp * (newLevel - 1) / 100;
 				int baseMdef = config.mdef;
 				int growthMdef = config.addMdef;
-				equip.mdefRefine = growthMdef * (newLevel - 1) / 100 + baseMdef;
+				equip.quaternaryStat = growthMdef * (newLevel - 1) / 100 + baseMdef;
 			}
 			else if (statType == 3) {
-				equip.hpRefine = config.hp + config.addHp * (newLevel - 1) / 100;
+				equip.primaryStat = config.hp + config.addHp * (newLevel - 1) / 100;
 				int baseDef = config.pdef;
 				int growthDef = config.addPdef;
-				equip.defRefine = growthDef * (newLevel - 1) / 100 + baseDef;
+				equip.tertiaryStat = growthDef * (newLevel - 1) / 100 + baseDef;
 			}
 			else if (statType == 4) {
-				equip.mdefRefine = config.mdef + config.addMdef * (newLevel - 1) / 100;
+				equip.quaternaryStat = config.mdef + config.addMdef * (newLevel - 1) / 100;
 				int baseDef = config.pdef;
 				int growthDef = config.addPdef;
-				equip.defRefine = growthDef * (newLevel - 1) / 100 + baseDef;
+				equip.tertiaryStat = growthDef * (newLevel - 1) / 100 + baseDef;
 			}
 			refreshUpPanel();
 			// The previous animation is released first so only one plays on the icon.
@@ -1744,7 +1744,7 @@ class EquipmentPanel extends DialogView {
 				refeDownImages[blockIndex].unload();
 			}
 
-			EquipmentEntry equip = GlobalServices.configLoader.audioPlayer.get(itemId);
+			EquipmentInstance equip = GlobalServices.configLoader.audioPlayer.get(itemId);
 
 			String prefix = "";
 
@@ -1929,7 +1929,7 @@ class EquipmentPanel extends DialogView {
 			}
 		}
 		// Assembly is sent only once the owned fragment progress reaches requiredCount.
-		if (sprite.tagName.compareTo("ftips_assemble_btn") == 0 && GlobalServices.configLoader.cachedMap.progressOf(this.itemId) >= GlobalServices.configLoader.equipmentFragmentConfigs.getFragment(this.itemId).requiredCount) {
+		if (sprite.tagName.compareTo("ftips_assemble_btn") == 0 && GlobalServices.configLoader.cachedMap.progressOf(this.itemId) >= GlobalServices.configLoader.equipmentFragmentConfigs.get(this.itemId).requiredCount) {
 			GameApi api = GlobalServices.gameApi;
 			int itemId = this.itemId;
 			EquipmentUseAction action = new EquipmentUseAction();
@@ -1951,7 +1951,7 @@ class EquipmentPanel extends DialogView {
 					SceneSwitcherAccess.getInstance().createAndShow(this, "greatsoldier_form", -1, -1, 21, 1, true, null, true);
 				}
 			}
-			else if (GlobalServices.configLoader.gameRules.getItem(this.itemId).usable) {
+			else if (GlobalServices.configLoader.gameRules.get(this.itemId).usable) {
 				GlobalServices.gameApi.useItem(this.itemId, 1);
 			}
 		}
@@ -1962,16 +1962,16 @@ class EquipmentPanel extends DialogView {
 			int ownerId;
 			int slotType;
 			if (menuType == 1) {
-				EquipmentEntry equip = GlobalServices.configLoader.audioPlayer.get(this.itemId);
-				EquipmentInfo equipmentInfo = GlobalServices.configLoader.equipmentConfigs.get(equip.configId);
+				EquipmentInstance equip = GlobalServices.configLoader.audioPlayer.get(this.itemId);
+				EquipmentInfo equipmentInfo = GlobalServices.configLoader.equipmentConfigs.get(equip.templateId);
 				ownerId = equip.ownerId;
-				slotType = equipmentInfo.statType;
+				slotType = equipmentInfo.place;
 			}
 			else {
-				TreasureEntry effectEntry = GlobalServices.configLoader.effectManager.get(this.itemId);
-				ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.getTreasure(effectEntry.configId);
+				TreasureInstance effectEntry = GlobalServices.configLoader.effectManager.get(this.itemId);
+				ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.get(effectEntry.templateId);
 				ownerId = effectEntry.ownerId;
-				slotType = treasureCfg.slotType;
+				slotType = treasureCfg.place;
 			}
 			if (heroUi != null) {
 				// slotType above 4 selects the treasure message key, otherwise the equipment one.
@@ -2009,17 +2009,17 @@ class EquipmentPanel extends DialogView {
 				GlobalServices.gameApi.requestAllItems();
 			}
 			else if (menuType == 3) {
-				if (!GlobalServices.configLoader.timerWheel.getTreasure(GlobalServices.configLoader.effectManager.get(this.itemId).configId).won) {
+				if (!GlobalServices.configLoader.timerWheel.get(GlobalServices.configLoader.effectManager.get(this.itemId).templateId).won) {
 					GlobalServices.sceneManager.showMessage("该法宝不能精炼!", false, 2000);
 					return 0;
 				}
 				switchTab(4);
 			}
 			else {
-				EquipmentEntry equip = GlobalServices.configLoader.audioPlayer.get(this.itemId);
+				EquipmentInstance equip = GlobalServices.configLoader.audioPlayer.get(this.itemId);
 				// Star count is starRank / 10 with integer division: 29 gives 2 and is refused, 30
 				// gives 3 and is allowed.
-				if (GlobalServices.configLoader.equipmentConfigs.get(equip.configId).starRank / 10 < 3) {
+				if (GlobalServices.configLoader.equipmentConfigs.get(equip.templateId).star / 10 < 3) {
 					GlobalServices.sceneManager.showMessage("低于三星的装备不能洗练!", false, 2000);
 					return 0;
 				}
@@ -2028,9 +2028,9 @@ class EquipmentPanel extends DialogView {
 		}
 		if (sprite.tagName.compareTo("ftips_strengthen_btn") == 0) {
 			if (menuType == 3) {
-				TreasureEntry effectEntry = GlobalServices.configLoader.effectManager.get(this.itemId);
-				ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.getTreasure(effectEntry.configId);
-				if (effectEntry.level >= treasureCfg.maxLevel) {
+				TreasureInstance effectEntry = GlobalServices.configLoader.effectManager.get(this.itemId);
+				ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.get(effectEntry.templateId);
+				if (effectEntry.level >= treasureCfg.maxLv) {
 					GlobalServices.sceneManager.showMessage("已是最高等级!", false, 2000);
 					return 0;
 				}
@@ -2052,7 +2052,7 @@ class EquipmentPanel extends DialogView {
 			if (Util.parseIntSafe(eupTotalCoinLabel.text.trim()) < Util.parseIntSafe(eupFeeLabel.text.trim())) {
 				// The buy form opens only while purchases remain (buyCoinLimit minus BuyCoinTimes
 				// above 0). It is centred on the scene.
-				if (GlobalServices.configLoader.config.buyCoinLimit - GlobalServices.configLoader.activeState.getValue("BuyCoinTimes") > 0) {
+				if (GlobalServices.configLoader.config.maxHeight - GlobalServices.configLoader.activeState.getValue("BuyCoinTimes") > 0) {
 					HitStarList args = new HitStarList();
 					args.add(1);
 					SceneSwitcherAccess.getInstance().createAndShow(this, "buytips_form", (int) (GameState.currentScene.getWidth() / 2.0F), (int) (GameState.currentScene.getHeight() / 2.0F), 27, 3, true, args, true);
@@ -2073,7 +2073,7 @@ class EquipmentPanel extends DialogView {
 		}
 		if (sprite.tagName.compareTo("eup_btn") == 0) {
 			if (Util.parseIntSafe(eupTotalCoinLabel.text.trim()) < Util.parseIntSafe(eupFeeLabel.text.trim())) {
-				if (GlobalServices.configLoader.config.buyCoinLimit - GlobalServices.configLoader.activeState.getValue("BuyCoinTimes") > 0) {
+				if (GlobalServices.configLoader.config.maxHeight - GlobalServices.configLoader.activeState.getValue("BuyCoinTimes") > 0) {
 					HitStarList args = new HitStarList();
 					args.add(1);
 					SceneSwitcherAccess.getInstance().createAndShow(this, "buytips_form", (int) (GameState.currentScene.getWidth() / 2.0F), (int) (GameState.currentScene.getHeight() / 2.0F), 27, 3, true, args, true);
@@ -2133,7 +2133,7 @@ class EquipmentPanel extends DialogView {
 		}
 		if (sprite.tagName.compareTo("tup_btn") == 0) {
 			if (GlobalServices.configLoader.activeState.getValue("Coin") < upgradeCost) {
-				if (GlobalServices.configLoader.config.buyCoinLimit - GlobalServices.configLoader.activeState.getValue("BuyCoinTimes") > 0) {
+				if (GlobalServices.configLoader.config.maxHeight - GlobalServices.configLoader.activeState.getValue("BuyCoinTimes") > 0) {
 					HitStarList args = new HitStarList();
 					args.add(1);
 					SceneSwitcherAccess.getInstance().createAndShow(this, "buytips_form", (int) (GameState.currentScene.getWidth() / 2.0F), (int) (GameState.currentScene.getHeight() / 2.0F), 27, 3, true, args, true);
@@ -2176,9 +2176,9 @@ class EquipmentPanel extends DialogView {
 			// Once exp is queued, no more items can be picked. Picking is also refused when the
 			// level or the previewed level reaches maxLevel.
 			if (this.expItemCount == 0) {
-				TreasureEntry effectEntry = GlobalServices.configLoader.effectManager.get(this.itemId);
-				ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.getTreasure(effectEntry.configId);
-				if (effectEntry.level >= treasureCfg.maxLevel || effectEntry.level + expGain >= treasureCfg.maxLevel) {
+				TreasureInstance effectEntry = GlobalServices.configLoader.effectManager.get(this.itemId);
+				ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.get(effectEntry.templateId);
+				if (effectEntry.level >= treasureCfg.maxLv || effectEntry.level + expGain >= treasureCfg.maxLv) {
 					GlobalServices.sceneManager.showMessage("等级已达到上限", false, 2000);
 					return 0;
 				}
@@ -2195,12 +2195,12 @@ class EquipmentPanel extends DialogView {
 		// Tag form is "select_item#<id>#<type>". Treasure picks get their icon here, and the exp
 		// pick gets its icon inside addStrengthenItem.
 		if (Util.split(sprite.tagName, "#")[0].compareTo("select_item") == 0) {
-			TreasureEntry effectEntry = GlobalServices.configLoader.effectManager.get(this.itemId);
-			ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.getTreasure(effectEntry.configId);
+			TreasureInstance effectEntry = GlobalServices.configLoader.effectManager.get(this.itemId);
+			ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.get(effectEntry.templateId);
 			String[] parts = Util.split(sprite.tagName, "#");
 			String targetType = parts[2];
 			int configId = Util.parseIntSafe(parts[1].trim());
-			if (effectEntry.level >= treasureCfg.maxLevel) {
+			if (effectEntry.level >= treasureCfg.maxLv) {
 				GlobalServices.sceneManager.showMessage("等级已达到上限", false, 2000);
 				return 0;
 			}
@@ -2244,10 +2244,10 @@ class EquipmentPanel extends DialogView {
 				GlobalServices.sceneManager.showMessage("材料不足不能强化!", false, 2000);
 			}
 			else {
-				TreasureEntry effectEntry = GlobalServices.configLoader.effectManager.get(this.itemId);
-				PlayerInfo rateEntry = GlobalServices.configLoader.playerInfo.get(effectEntry.configId);
+				TreasureInstance effectEntry = GlobalServices.configLoader.effectManager.get(this.itemId);
+				PlayerInfo rateEntry = GlobalServices.configLoader.gestureHandler.get(effectEntry.templateId);
 				// Refining stops once enhanceCount reaches the number of growth entries.
-				if (effectEntry.enhanceCount >= rateEntry.growth.size()) {
+				if (effectEntry.enhanceCount >= rateEntry.profile.size()) {
 					GlobalServices.sceneManager.showMessage("已是最高等级!", false, 2000);
 				}
 				else {
@@ -2273,7 +2273,7 @@ class EquipmentPanel extends DialogView {
 			if (GlobalServices.configLoader.dialogBox.has(itemId)) {
 				GlobalServices.configLoader.dialogBox.remove(itemId);
 			}
-			EquipmentEntry equip = GlobalServices.configLoader.audioPlayer.get(itemId);
+			EquipmentInstance equip = GlobalServices.configLoader.audioPlayer.get(itemId);
 			if (refineDelta1 != 0) {
 				equip.hpStone += refineDelta1;
 			}
@@ -2329,13 +2329,13 @@ class EquipmentPanel extends DialogView {
 				GlobalServices.configLoader.consumeItem(4, 3997, expItemCount);
 				expItemCount = 0;
 			}
-			TreasureEntry effectEntry = GlobalServices.configLoader.effectManager.get(itemId);
+			TreasureInstance effectEntry = GlobalServices.configLoader.effectManager.get(itemId);
 			effectEntry.level += expGain;
 			// Parses the fee back out of tupFeeLabel, which refreshStrengthen writes as ": N".
 			// Splitting ": 240" on a space gives [":", "240"], so 240 is charged. After the reset
 			// below, the label reads "0", which splits into one part, so a repeated call charges
 			// 0.
-			effectEntry.expBuffer = Util.parseIntSafe(Util.split(tupPexpLabel.text, "/")[0].trim());
+			effectEntry.exp = Util.parseIntSafe(Util.split(tupPexpLabel.text, "/")[0].trim());
 			IntIterator iter = this.formArgs.iterator();
 			while (iter.hasNext()) {
 				int usedId = iter.next();
@@ -2348,24 +2348,24 @@ class EquipmentPanel extends DialogView {
 				}
 			}
 			// rebuild the attribute map for the new level
-			effectEntry.attrMap.root = null;
+			effectEntry.stats.root = null;
 			// Rebuilds attrMap from scratch. Each stat row whose unlock index is at most the new
 			// level adds offsetX + offsetY * (level - index), truncated to int. Rows with the same
 			// label are summed. Example: offsetX 500, offsetY 100, level 5, index 2 gives 800.
-			MapIterator statsIter = GlobalServices.configLoader.timerWheel.getTreasure(effectEntry.configId).stats.values().iterator();
+			MapIterator statsIter = GlobalServices.configLoader.timerWheel.get(effectEntry.templateId).stats.values().iterator();
 			while (statsIter.hasNext()) {
 				RowData statEntry = statsIter.next();
 				if (statEntry.index <= effectEntry.level) {
-					if (effectEntry.attrMap.containsKey(statEntry.label)) {
-						float previous = effectEntry.attrMap.getValue(statEntry.label);
-						AttrMap attrMap = effectEntry.attrMap;
+					if (effectEntry.stats.containsKey(statEntry.label)) {
+						float previous = effectEntry.stats.getValue(statEntry.label);
+						LexicalComparatorG attrMap = effectEntry.stats;
 						String label = statEntry.label;
 						float base = previous + statEntry.offsetX;
 						float levels = effectEntry.level - statEntry.index;
 						attrMap.update(label, (int) (statEntry.offsetY * levels + base));
 						continue;
 					}
-					AttrMap attrMap = effectEntry.attrMap;
+					LexicalComparatorG attrMap = effectEntry.stats;
 					String label = statEntry.label;
 					float base = statEntry.offsetX;
 					float levels = effectEntry.level - statEntry.index;
@@ -2445,7 +2445,7 @@ class EquipmentPanel extends DialogView {
 			GuideScene guide = GlobalServices.sceneManager.topLayer;
 			IntIntNode headNode = GlobalServices.configLoader.consumables.get(10);
 			if (headNode != null && headNode.size <= 0) {
-				GuideStep step = GlobalServices.configLoader.guideSteps.get("10-2");
+				GuideStep step = GlobalServices.configLoader.playerGuides.get("10-2");
 				if (step != null && step.text.compareTo("") != 0) {
 					SceneSwitcherAccess.getInstance();
 					Button2 changeButton = ((EquipmentPanel) Util.castTo(EquipmentPanel.class, SceneSwitcher.getPage("1"))).changeButton;

@@ -40,8 +40,8 @@ class SelectItemForm extends DialogView {
 
         while (entries.hasNext()) {
             AimValue entry = (AimValue) entries.next();
-            ScoreState treasure = (ScoreState) GlobalServices.configLoader.treasures.find(entry.treasureId);
-            ScoreState selected = (ScoreState) GlobalServices.configLoader.treasures.find(GlobalServices.configLoader.formation.get(targetId).treasureId);
+            ScoreState treasure = (ScoreState) GlobalServices.configLoader.timerWheel.get(entry.treasureId);
+            ScoreState selected = (ScoreState) GlobalServices.configLoader.timerWheel.get(GlobalServices.configLoader.formation.get(targetId).treasureId);
             if (entry.position != targetId && treasure.wins == selected.wins && entry.state == 0 && treasure.paused) {
                 EquipmentPanel targetForm = (EquipmentPanel) Util.castTo(EquipmentPanel.class, this.parent3);
                 IntIterator ids = targetForm.formArgs.iterator();
@@ -79,7 +79,7 @@ class SelectItemForm extends DialogView {
             }
         }
 
-        if (GlobalServices.configLoader.bag.countOf(3997) > 0) {
+        if (GlobalServices.configLoader.gemItems.get(3997) > 0) {
             if (this.itemCount % 4 == 0 && popup == null) {
                 popup = new PopupLayer().updateTweens();
                 popup.onTouchAt(this.itemLayer, 0, 0);
@@ -87,7 +87,7 @@ class SelectItemForm extends DialogView {
             }
 
             ItemSlot expSlot = new ItemSlot().create();
-            expSlot.setup(popup, 4, 3997, 88, 88, GlobalServices.configLoader.bag.countOf(3997), false, 20, true, false, 0, true, false);
+            expSlot.setup(popup, 4, 3997, 88, 88, GlobalServices.configLoader.gemItems.get(3997), false, 20, true, false, 0, true, false);
             expSlot.setPercentX(this.itemCount % 4 * 25);
             expSlot.tagName = "select_item#" + String.valueOf(3997) + "#exp";
             expSlot.setPivotMode(2);
@@ -278,16 +278,16 @@ class SelectItemForm extends DialogView {
         if (this.state3 == 1) {
             this.state3 = 2;
             GuideScene guide = GlobalServices.sceneManager.topLayer;
-            CountedNodeXv count = GlobalServices.configLoader.counters.get(5);
+            IntValueTreeNode count = GlobalServices.configLoader.guide.findNode(5);
             // The guide step runs only while counter 5's size is between 5 and 10, and only if
             // order "5-11" has a product code.
-            if (count != null && count.size < 5) {
+            if (count != null && count.value < 5) {
                 return 0;
             }
 
-            count = (CountedNodeXv) GlobalServices.configLoader.counters.get(5);
-            if (count != null && count.size < 11) {
-                ShopOrderInfo order = (ShopOrderInfo) GlobalServices.configLoader.shopOrders.get("5-11");
+            count = (IntValueTreeNode) GlobalServices.configLoader.guide.findNode(5);
+            if (count != null && count.value < 11) {
+                ShopOrderInfo order = (ShopOrderInfo) GlobalServices.configLoader.playerGuides.get("5-11");
                 if (order != null && order.productCode.compareTo("") != 0) {
                     SceneSwitcherAccess.getInstance();
                     // The active form is found by name, and its first item is what the mask

@@ -143,15 +143,15 @@ class SmeltingForm extends DialogView {
 						break;
 					}
 
-					EquipmentEntry entry = cursor.node.value;
+					EquipmentInstance entry = cursor.node.value;
 					cursor.node = cursor.node.next;
 					if(this.selectedCount < 5) {
-						int tier = GlobalServices.configLoader.equipmentInfos.get(entry.configId).tier / 10;
-						if((tier == 4 || tier == 3) && !this.selectedIds.contains(entry.uid) && entry.equipped <= 0) {
+						int tier = GlobalServices.configLoader.equipmentConfigs.get(entry.templateId).tier / 10;
+						if((tier == 4 || tier == 3) && !this.selectedIds.contains(entry.uniqueId) && entry.equipped <= 0) {
 							int slot = this.findFreeSlot();
 							if(slot != -1) {
 								this.selectedSlot = slot;
-								this.addMeltItem(entry.uid, type);
+								this.addMeltItem(entry.uniqueId, type);
 								added = true;
 							}
 						}
@@ -183,13 +183,13 @@ class SmeltingForm extends DialogView {
 						break;
 					}
 
-					TreasureEntry entry = cursor.node.value;
+					TreasureInstance entry = cursor.node.value;
 					cursor.node = cursor.node.next;
-					if(this.selectedCount < 5 && GlobalServices.configLoader.scoreStates.get(entry.configId).tier / 10 == 5 && !this.selectedIds.contains(entry.uid) && entry.equipped <= 0) {
+					if(this.selectedCount < 5 && GlobalServices.configLoader.timerWheel.get(entry.templateId).tier / 10 == 5 && !this.selectedIds.contains(entry.uniqueId) && entry.equipped <= 0) {
 						int slot = this.findFreeSlot();
 						if(slot != -1) {
 							this.selectedSlot = slot;
-							this.addMeltItem(entry.uid, type);
+							this.addMeltItem(entry.uniqueId, type);
 							added = true;
 						}
 					}
@@ -233,37 +233,37 @@ class SmeltingForm extends DialogView {
 	 * while resetLists empties before refilling.
 	 */
 	private int updateTweens() {
-		LinkCursor heroCursor = GlobalServices.configLoader.heroes.iterator();
+		LinkCursor heroCursor = GlobalServices.configLoader.dataFile.cursor();
 
 		while(heroCursor.hasNext()) {
 			HeroNode heroNode = heroCursor.next();
 			HeroTemplate template = GlobalServices.configLoader.characterMap.get(heroNode.payload.getInt("heroid"));
 			// rank * 1000 + level, e.g. rank 3 at level 45 gives 3045. Rank only dominates while
 			// levels stay below 1000.
-			heroNode.payload.setInt("sortid", template.rank * 1000 + heroNode.payload.getInt("hero_level"));
+			heroNode.payload.setInt("sortid", template.quality * 1000 + heroNode.payload.getInt("hero_level"));
 			this.heroList.append(heroNode.payload);
 		}
 
 		this.heroList.sort(0);
-		EquipmentCursor equipCursor = GlobalServices.configLoader.equipCollection.iterator();
+		EquipmentIterator equipCursor = GlobalServices.configLoader.audioPlayer.iterator();
 
 		while(equipCursor.hasNext()) {
-			EquipmentNode equipNode = equipCursor.next();
-			EquipmentInfo info = GlobalServices.configLoader.equipmentInfos.get(equipNode.payload.configId);
+			EquipmentInstanceTreeNode equipNode = equipCursor.next();
+			EquipmentInfo info = GlobalServices.configLoader.equipmentConfigs.get(equipNode.value.templateId);
 			// quality * 100000 + level * 1000, e.g. quality 4 at level 20 gives 420000. Quality
 			// dominates while level stays below 100.
-			equipNode.payload.sortKey = info.quality * 100000 + equipNode.payload.level * 1000;
-			this.equipList.append(equipNode.payload);
+			equipNode.value.sortKey = info.quality * 100000 + equipNode.value.level * 1000;
+			this.equipList.append(equipNode.value);
 		}
 
 		this.equipList.sort(0);
-		TreasureCursor treasureCursor = GlobalServices.configLoader.treasures.iterator();
+		TreasureIterator treasureCursor = GlobalServices.configLoader.effectManager.iterator();
 
 		while(treasureCursor.hasNext()) {
-			TreasureNode treasureNode = treasureCursor.next();
-			ScoreState state = GlobalServices.configLoader.scoreStates.get(treasureNode.payload.configId);
-			treasureNode.payload.sortKey = state.losses * 100000 + treasureNode.payload.level * 1000;
-			this.treasureList.append(treasureNode.payload);
+			TreasureInstanceTreeNode treasureNode = treasureCursor.next();
+			ScoreState state = GlobalServices.configLoader.timerWheel.get(treasureNode.value.templateId);
+			treasureNode.value.sortKey = state.losses * 100000 + treasureNode.value.level * 1000;
+			this.treasureList.append(treasureNode.value);
 		}
 
 		this.treasureList.sort(0);
@@ -481,13 +481,13 @@ class SmeltingForm extends DialogView {
 				// empty the list by pointing the head sentinel at itself
 				equipment.head.next = equipment.head;
 				equipment.head.prev = equipment.head;
-				EquipmentCursor equipCursor = GlobalServices.configLoader.equipCollection.iterator();
+				EquipmentIterator equipCursor = GlobalServices.configLoader.audioPlayer.iterator();
 
 				while(equipCursor.hasNext()) {
-					EquipmentNode equipNode = equipCursor.next();
-					EquipmentInfo info = GlobalServices.configLoader.equipmentInfos.get(equipNode.payload.configId);
-					equipNode.payload.sortKey = info.quality * 100000 + equipNode.payload.level * 1000;
-					this.equipList.append(equipNode.payload);
+					EquipmentInstanceTreeNode equipNode = equipCursor.next();
+					EquipmentInfo info = GlobalServices.configLoader.equipmentConfigs.get(equipNode.value.templateId);
+					equipNode.value.sortKey = info.quality * 100000 + equipNode.value.level * 1000;
+					this.equipList.append(equipNode.value);
 				}
 
 				this.equipList.sort(0);
@@ -495,12 +495,12 @@ class SmeltingForm extends DialogView {
 				HeroSorter heroes = this.heroList;
 				heroes.head.next = heroes.head;
 				heroes.head.prev = heroes.head;
-				LinkCursor heroCursor = GlobalServices.configLoader.heroes.iterator();
+				LinkCursor heroCursor = GlobalServices.configLoader.dataFile.cursor();
 
 				while(heroCursor.hasNext()) {
 					HeroNode heroNode = heroCursor.next();
 					HeroTemplate template = GlobalServices.configLoader.characterMap.get(heroNode.payload.getInt("heroid"));
-					heroNode.payload.setInt("sortid", template.rank * 1000 + heroNode.payload.getInt("hero_level"));
+					heroNode.payload.setInt("sortid", template.quality * 1000 + heroNode.payload.getInt("hero_level"));
 					this.heroList.append(heroNode.payload);
 				}
 
@@ -509,13 +509,13 @@ class SmeltingForm extends DialogView {
 				TreasureSorter treasures = this.treasureList;
 				treasures.head.next = treasures.head;
 				treasures.head.prev = treasures.head;
-				TreasureCursor treasureCursor = GlobalServices.configLoader.treasures.iterator();
+				TreasureIterator treasureCursor = GlobalServices.configLoader.effectManager.iterator();
 
 				while(treasureCursor.hasNext()) {
-					TreasureNode treasureNode = treasureCursor.next();
-					ScoreState state = GlobalServices.configLoader.scoreStates.get(treasureNode.payload.configId);
-					treasureNode.payload.sortKey = state.losses * 100000 + treasureNode.payload.level * 1000;
-					this.treasureList.append(treasureNode.payload);
+					TreasureInstanceTreeNode treasureNode = treasureCursor.next();
+					ScoreState state = GlobalServices.configLoader.timerWheel.get(treasureNode.value.templateId);
+					treasureNode.value.sortKey = state.losses * 100000 + treasureNode.value.level * 1000;
+					this.treasureList.append(treasureNode.value);
 				}
 
 				this.treasureList.sort(0);
@@ -595,7 +595,7 @@ class SmeltingForm extends DialogView {
 					IntIterator it = this.selectedIds.iterator();
 
 					while(it.hasNext()) {
-						PlayerProperty hero = GlobalServices.configLoader.heroes.get(it.next());
+						PlayerProperty hero = GlobalServices.configLoader.dataFile.get(it.next());
 						int tier = GlobalServices.configLoader.characterMap.get(hero.getValue("heroid")).tier / 10;
 						if(tier > 4) {
 							hasFiveStarHero = true;
@@ -629,7 +629,7 @@ class SmeltingForm extends DialogView {
 				// selectedCount and selectedIds must move together, or the five-slot limit and the
 				// request drift apart.
 				--this.selectedCount;
-				this.selectedIds.remove(Util.parseIntSafe(Util.split(target.tagName, "#")[1].trim()));
+				this.selectedIds.removeAll(Util.parseIntSafe(Util.split(target.tagName, "#")[1].trim()));
 				target.release();
 			}
 
