@@ -4,7 +4,7 @@ final class GameApi extends RequestQueue {
     int packetSeq;
     AscendingIntTreeMap2 packetTree;
     UeList packetList;
-    DataBuffer buffer;
+    LexicalComparatorG buffer;
     int retryCount;
     int errorCount;
     int timeoutCount;
@@ -52,7 +52,7 @@ final class GameApi extends RequestQueue {
         this.packetSeq = 1;
         this.packetTree = new AscendingIntTreeMap2();
         this.packetList = new UeList();
-        this.buffer = new DataBuffer();
+        this.buffer = new LexicalComparatorG();
         this.retryCount = 0;
         this.errorCount = 0;
         this.timeoutCount = 0;

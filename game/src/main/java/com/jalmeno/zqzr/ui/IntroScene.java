@@ -42,9 +42,9 @@ final class IntroScene extends GameScene {
         // -1 means the picture is not shown yet, or the city was already entered.
         if (this.introStartTime >= 0 && Clock.elapsedMillis() > this.introStartTime + 3000) {
             this.introStartTime = -1;
-            IntIntNode step = GlobalServices.configLoader.guideProgress.findStep(1);
-            if (step != null && step.step <= 0) {
-                step.step = 1;
+            IntValueTreeNode step = GlobalServices.configLoader.guide.findNode(1);
+            if (step != null && step.value <= 0) {
+                step.value = 1;
                 GlobalServices.gameApi.setGuide(1, 1);
             }
             GlobalServices.sceneManager.changeScene(6, false);

@@ -32,7 +32,7 @@ final class PlayerPropertyTask extends ServerRequest
                if (GlobalServices.gameApi.view != null)
                {
                   // Age is always sent as 18.
-                  GlobalServices.userCallback.reportGameEntered(
+                  GlobalServices.userCallback.setPlayerInfo(
                      GlobalServices.gameApi.view.title, 
                      GlobalServices.gameApi.view.title, 
                      GlobalServices.configLoader.activeState.getValue("Sex"), 

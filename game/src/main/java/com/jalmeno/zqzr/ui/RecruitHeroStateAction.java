@@ -16,7 +16,7 @@ final class RecruitHeroStateAction extends ServerRequest {
             for (int i = 0; i < states.size(); ++i) {
                 JsonArray state = (JsonArray) Util.castTo(JsonArray.class, states.get(i));
                 int kind = state.get(0).asInt();
-                PlayerProperty record = GlobalServices.configLoader.dataSink.find(kind);
+                PlayerProperty record = GlobalServices.configLoader.dataSink.get(kind);
                 if (record == null) {
                     record = new PlayerProperty().asProperty();
                     GlobalServices.configLoader.dataSink.put(kind, record);

@@ -320,4 +320,10 @@ abstract class StringRbTree {
     }
 
 
+    /**
+     * Sets key to value: an existing key gets the new value, a missing one is inserted.
+     */
+    public final boolean putValue(String key, int value) {
+        return update(key, value) || put(key, value);
+    }
 }
