@@ -192,7 +192,7 @@ class BattleScene extends GameScene
         bgLayer.setRotation(1.0F);
         bgLayer.name = "bg";
         mapBg = new SpriteImage().updateTweens();
-        mapBg.createFromImageUnplaced(bgLayer, "fight_map/mapbg_" + String.valueOf(mapId) + ".jpg");
+        mapBg.CreateFromUrl(bgLayer, "fight_map/mapbg_" + String.valueOf(mapId) + ".jpg");
         mapBg.tagName = "1011";
         mapBg.setX(0.0F);
         mapBg.setY(0.0F);
@@ -210,7 +210,7 @@ class BattleScene extends GameScene
         maskLayer.setRotation(3.0F);
         maskLayer.name = "bgmask";
         maskLeft = new SpriteImage().updateTweens();
-        maskLeft.createFromImageUnplaced(maskLayer, "fight_map/fightmap_mask.png");
+        maskLeft.CreateFromUrl(maskLayer, "fight_map/fightmap_mask.png");
         maskLeft.setX(-2.0F);
         maskLeft.setY(0.0F);
         maskLeft.pivotMode = 2;
@@ -218,12 +218,12 @@ class BattleScene extends GameScene
         // mask starts 2 px past the right edge and is mirrored.
         maskLeft.setScale(2.0F, GameState.currentScene.getHeight() * 1.0F / maskLeft.height);
         maskRight = new SpriteImage().updateTweens();
-        maskRight.createFromImageUnplaced(maskLayer, "fight_map/fightmap_mask.png");
+        maskRight.CreateFromUrl(maskLayer, "fight_map/fightmap_mask.png");
         maskRight.setX(GameState.currentScene.getWidth() + 2.0F);
         maskRight.setY(0.0F);
         maskRight.pivotMode = 2;
         maskRight.setScale(2.0F, GameState.currentScene.getHeight() * 1.0F / maskRight.height);
-        maskRight.flipX();
+        maskRight.toggleFlipX();
         beforeLayer = GameLayer.createFullscreenNode(this);
         beforeLayer.name = "beforebg";
         beforeLayer.setRotation(5.0F);
@@ -279,9 +279,9 @@ class BattleScene extends GameScene
             panel.createSizedNode(parentLayer, 0, 0);
             panel.iconA = new SpriteImage().updateTweens();
             panel.iconA.createFromSheet(panel, 0, 0, panel.textures, "bosskuang", 0);
-            panel.progressBar = new ProgressBar2().initBar();
+            panel.progressBar = new ProgressBar2().initialize();
             panel.progressBar.createFromSheet(panel, -128, 1, panel.textures, "hp", 2);
-            panel.progressBar.setDirection(1);
+            panel.progressBar.findChildByState(1);
             panel.progressBar.pivotMode = 9;
             panel.progressBar.setRotation(10.0F);
             panel.iconB = new SpriteImage().updateTweens();
@@ -374,14 +374,14 @@ class BattleScene extends GameScene
         battleLayer.setRotation(10.0F);
         battleLayer.setTouchEnabled(true);
         battleLayer.markClipDirty();
-        darkMask = new AnimatedNode().updateTweens();
-        darkMask.createFullscreenNode(battleLayer, 0.0F, 0.0F, GameState.currentScene.getWidth(), GameState.currentScene.getHeight());
+        darkMask = new AnimatedNode().activate();
+        darkMask.placeAt(battleLayer, 0.0F, 0.0F, GameState.currentScene.getWidth(), GameState.currentScene.getHeight());
         darkMask.setX(0.0F);
         darkMask.setY(0.0F);
         darkMask.setRotation(1.0F);
         darkMask.setPivotMode(2);
         darkMask.setColor(0.0F, 0.0F, 0.0F);
-        darkMask.setAlpha(0.5F);
+        darkMask.setOpacityFactor(0.5F);
         // Nine formation slots, each 12% by 19% of the screen. A slot is unloaded while its
         // lvRequired is above the player's Lv.
         for(int i = 0; i < 9; i++)
@@ -427,14 +427,14 @@ class BattleScene extends GameScene
         battleLayer.unload();
         plotLayer = GameLayer.createFullscreenNode(this);
         plotLayer.setRotation(11.0F);
-        plotMask = new AnimatedNode().updateTweens();
-        plotMask.createFullscreenNode(plotLayer, 0.0F, 0.0F, GameState.currentScene.getWidth(), GameState.currentScene.getHeight());
+        plotMask = new AnimatedNode().activate();
+        plotMask.placeAt(plotLayer, 0.0F, 0.0F, GameState.currentScene.getWidth(), GameState.currentScene.getHeight());
         plotMask.setX(0.0F);
         plotMask.setY(0.0F);
         plotMask.setRotation(0.0F);
         plotMask.setPivotMode(2);
         plotMask.setColor(0.0F, 0.0F, 0.0F);
-        plotMask.setAlpha(0.7F);
+        plotMask.setOpacityFactor(0.7F);
         plotMask.tagName = "1007";
         plotMask.setTouchEnabled(true);
         plotMask.onAttach(this);
@@ -444,7 +444,7 @@ class BattleScene extends GameScene
         plotFrame.setY(GameState.currentScene.getHeight() - plotFrame.height);
         plotFrame.setRotation(4.0F);
         plotFrame.pivotMode = 6;
-        plotFrame.transY(10, 300, false).transAngle(-1);
+        plotFrame.transY(10, 300, false).repeat(-1);
         skipButton = new Button2().setup();
         skipButton.createWithListener(plotLayer, (int) GameState.currentScene.getWidth(), GlobalServices.sceneManager.fadeScene, "\u8df3\u8fc7\u5267\u60c5", fightRes, "btnusenowpos", -1);
         skipButton.setRotation(5.0F);
@@ -466,7 +466,7 @@ class BattleScene extends GameScene
         float plotWidth = plotImg.width * scale;
         float plotHeight = plotImg.height * scale;
         plotText = new SpriteLayer().resetAndShow();
-        plotText.initAsText(this, (int) (plotWidth - plotFrame.width * 4.0F), (int) (plotHeight - 80.0F), GlobalServices.sceneManager.overlayScene, " ");
+        plotText.create(this, (int) (plotWidth - plotFrame.width * 4.0F), (int) (plotHeight - 80.0F), GlobalServices.sceneManager.overlayScene, " ");
         plotText.setX(GameState.currentScene.getWidth() / 2.0F);
         plotText.setY(GameState.currentScene.getHeight() - plotHeight / 2.0F);
         plotText.setRotation(12.0F);
@@ -590,9 +590,9 @@ class BattleScene extends GameScene
             if(sound.length() != 0)
             {
                 if(count == 2)
-                    GlobalServices.resourceLoader.soundBank.playEffect(sound, -1);
+                    GlobalServices.resourceLoader.soundBank.playSound(sound, -1);
                 else
-                    GlobalServices.resourceLoader.soundBank.playEffect(sound, Util.parseIntSafe(parts[2].trim()));
+                    GlobalServices.resourceLoader.soundBank.playSound(sound, Util.parseIntSafe(parts[2].trim()));
             }
         }
         return 0;
@@ -703,9 +703,9 @@ class BattleScene extends GameScene
             heroSpines[activeChar.side].release();
             heroSpines[activeChar.side] = null;
         }
-        HeroData hero = GlobalServices.configLoader.heroes.get(activeChar.heroId);
-        String model = GlobalServices.configLoader.actorPool.get(hero.modelId);
-        String modelName = hero.modelId == 10500 && GlobalServices.configLoader.activeState.getValue("Sex") == 2 ? GlobalServices.configLoader.actorPool.get(10501) : model;
+        HeroTemplate hero = GlobalServices.configLoader.characterMap.get(activeChar.heroId);
+        String model = GlobalServices.configLoader.actorPool.get(hero.model);
+        String modelName = hero.model == 10500 && GlobalServices.configLoader.activeState.getValue("Sex") == 2 ? GlobalServices.configLoader.actorPool.get(10501) : model;
         heroSpines[activeChar.side] = new AnimationSprite().prepare();
         heroSpines[activeChar.side].initFromObject(plotLayer, 0, 0, skillAni, modelName, "");
         heroSpines[activeChar.side].play("stand", true);
@@ -723,7 +723,7 @@ class BattleScene extends GameScene
         {
             heroSpines[1].setX(plotNames[1].x);
             heroSpines[1].setY(plotNames[1].y + plotNames[1].height / 2.0F);
-            heroSpines[1].flipX();
+            heroSpines[1].toggleFlipX();
             if(heroSpines[0] != null)
             {
                 heroSpines[0].setScale(1.5F, 1.5F);
@@ -738,10 +738,10 @@ class BattleScene extends GameScene
         if(nameKey.compareTo("Hero_Name_500") != 0 && nameKey.compareTo("Hero_Name_501") != 0)
             plotNames[activeChar.side].setText(GlobalServices.configLoader.localize(nameKey));
         else
-            plotNames[activeChar.side].setText(GlobalServices.configLoader.activeState.getText("Name"));
+            plotNames[activeChar.side].setText(GlobalServices.configLoader.activeState.getString("Name"));
         // The text starts transparent and fades in over 1000 ms. Tapping the plot mask (tag 1007)
         // makes it opaque and moves on.
-        plotText.setAlpha(0.0F);
+        plotText.setOpacityFactor(0.0F);
         plotText.setText("<C24>" + GlobalServices.configLoader.localize(activeChar.textKey) + "<CE>");
         plotText.transAlpha(1.0F, 1000);
         return 0;
@@ -1529,7 +1529,7 @@ class BattleScene extends GameScene
      */
     private int moveAllChars()
     {
-        mapBg.transX((int) (-(mapBg.width * bgScale / 6.0F) * round), (int) (GlobalServices.configLoader.config.scaleY * speed), true).listener = this;
+        mapBg.transX((int) (-(mapBg.width * bgScale / 6.0F) * round), (int) (GlobalServices.configLoader.config.scaleY * speed), true).secondTarget = this;
         bossPanel.unload();
         for(int team = 0; team < 2; team++)
         {
@@ -1773,7 +1773,7 @@ class BattleScene extends GameScene
                             }
                             // Appends at the tail of the circular hit list, just before the
                             // sentinel head.
-                            HitList hits = record.vxList;
+                            VxList hits = record.vxList;
                             HitNode hitNode = new HitNode();
                             HitNode nextNode = hits.head;
                             HitNode prevNode = hits.head.prev;
@@ -1940,7 +1940,7 @@ class BattleScene extends GameScene
                 {
                     if(!timeDigits[i].visible2)
                     {
-                        timeDigits[i].transScale(1.2F, 1.2F, 200).listener = this;
+                        timeDigits[i].transScale(1.2F, 1.2F, 200).secondTarget = this;
                     }
                     timeDigits[i].stopAllTweens();
                 }
@@ -1982,15 +1982,15 @@ class BattleScene extends GameScene
         setupCharacters(firstTeam, lastTeam, true);
         if(fadeMask == null)
         {
-            fadeMask = new AnimatedNode().updateTweens();
-            fadeMask.createFullscreenNode(effectLayer, 0.0F, 0.0F, GameState.currentScene.getWidth(), GameState.currentScene.getHeight());
+            fadeMask = new AnimatedNode().activate();
+            fadeMask.placeAt(effectLayer, 0.0F, 0.0F, GameState.currentScene.getWidth(), GameState.currentScene.getHeight());
             fadeMask.setX(0.0F);
             fadeMask.setY(0.0F);
             fadeMask.setPivotMode(2);
             fadeMask.setColor(0.0F, 0.0F, 0.0F);
         }
         fadeMask.setRotation(12.0F);
-        fadeMask.setAlpha(0.2F);
+        fadeMask.setOpacityFactor(0.2F);
         fadeMask.unload();
         effectLayer.setSortKeyX(1);
         return 0;
@@ -2108,7 +2108,7 @@ class BattleScene extends GameScene
                                 ch.setScale(bossScale, bossScale);
                                 ProgressPanel panel = bossPanel;
                                 panel.frame = ch.state4.gold;
-                                panel.progressBar.setProgress(100.0F);
+                                panel.progressBar.onProgress(100.0F);
                                 panel.targetValue = 100;
                                 ProgressPanel namePanel = bossPanel;
                                 String bossName = GlobalServices.configLoader.localize(ch.state4.boss.name);
@@ -2124,7 +2124,7 @@ class BattleScene extends GameScene
                                     iconPanel.cover = null;
                                 }
                                 iconPanel.cover = new SpriteImage().updateTweens();
-                                iconPanel.cover.createFromImage(iconPanel, 0, 0, FeatureGate.heroIcon(modelId % 10000));
+                                iconPanel.cover.createFromImage(iconPanel, 0, 0, FeatureGate.heroHeadPath(modelId % 10000));
                                 iconPanel.pendingFlip = true;
                                 bossPanel.stopAllTweens();
                                 hasBoss = 1;
@@ -2140,9 +2140,9 @@ class BattleScene extends GameScene
         }
         // Boss music plays if any boss was set up in this call.
         if(hasBoss != 0)
-            GlobalServices.resourceLoader.soundBank.playFile("BGM_BOSS_Battle", 1);
+            GlobalServices.resourceLoader.soundBank.playMusic("BGM_BOSS_Battle", 1);
         else
-            GlobalServices.resourceLoader.soundBank.playFile("BGM_Battle", 1);
+            GlobalServices.resourceLoader.soundBank.playMusic("BGM_Battle", 1);
         return 0;
     }
 
@@ -2533,7 +2533,7 @@ class BattleScene extends GameScene
         {
             // toggle the name labels above the characters
             int hidden = 1 - GlobalServices.configLoader.activeState.getValue("FightScene_Hide_Name");
-            GlobalServices.configLoader.activeState.setValue("FightScene_Hide_Name", hidden);
+            GlobalServices.configLoader.activeState.putValue("FightScene_Hide_Name", hidden);
             // The stored flag flips between 0 and 1. When names are shown (0), only the labels of
             // living characters come back.
             for(int team = 0; team < 2; team++)
@@ -2577,7 +2577,7 @@ class BattleScene extends GameScene
             else if(unlocked > 3)
                 unlocked = 3;
             // speed takes speedValues at the new id and is copied to every occupied cell.
-            GlobalServices.configLoader.activeState.setValue("play_speed_id", (GlobalServices.configLoader.activeState.getValue("play_speed_id") + 1) % unlocked);
+            GlobalServices.configLoader.activeState.putValue("play_speed_id", (GlobalServices.configLoader.activeState.getValue("play_speed_id") + 1) % unlocked);
             speed = GlobalServices.configLoader.config.floats.getFloat(GlobalServices.configLoader.activeState.getValue("play_speed_id"));
             for(int team = 0; team < 2; team++)
             {
@@ -2631,8 +2631,8 @@ class BattleScene extends GameScene
                     // also skips it while guide reward 12 is still pending.
                     if(GlobalServices.configLoader.activeState.getValue("LvUpAward") >= GlobalServices.configLoader.activeState.getValue("Lv"))
                     {
-                        GuideProgress progress = GlobalServices.configLoader.rewards.get(12);
-                        if(!(progress != null && progress.size <= 0 && FeatureGate.hasEliteBattleProgress()))
+                        IntValueTreeNode progress = GlobalServices.configLoader.guide.findNode(12);
+                        if(!(progress != null && progress.value <= 0 && FeatureGate.hasEliteBattleProgress()))
                             GlobalServices.configLoader.analyticsTag = "Instance:" + String.valueOf(GlobalServices.featureGate.pendingTips.chapterNo);
                     }
                     GlobalServices.sceneManager.changeScene(10, false);
@@ -2724,12 +2724,12 @@ class BattleScene extends GameScene
         }
         else if(tag.compareTo("1007") == 0)
         {
-            plotText.setAlpha(1.0F);
+            plotText.setOpacityFactor(1.0F);
             state = 11;
         }
         else if(tag.compareTo("1008") == 0)
         {
-            plotText.setAlpha(1.0F);
+            plotText.setOpacityFactor(1.0F);
             // This pushes turnCount past any line index, so after state 11's increment the lookup
             // finds nothing and the plot ends.
             turnCount = 9999;
@@ -2745,7 +2745,7 @@ class BattleScene extends GameScene
             {
                 GlobalServices.sceneManager.showMessage("\u788e\u7247\u5df2\u7ecf\u53d6\u5f97", false, 2000);
             }
-            else if(GlobalServices.configLoader.activeState.getValue("EP") >= GlobalServices.configLoader.epRule.epCost)
+            else if(GlobalServices.configLoader.activeState.getValue("EP") >= GlobalServices.configLoader.loginInfo.expendEp)
             {
                 applyScreenFade(true, true, 0.5F);
                 if(GlobalServices.featureGate.pendingTips.phase == 3)
@@ -2759,13 +2759,13 @@ class BattleScene extends GameScene
             }
             else
             {
-                int itemCount = GlobalServices.configLoader.items.count(3005);
+                int itemCount = GlobalServices.configLoader.gemItems.get(3005);
                 if(itemCount > 0)
                 {
                     StringList args = new StringList();
                     args.add(String.valueOf(itemCount));
                     args.add("3005");
-                    InstanceHolder.getInstance().openItemUse(this, "beibao_shiyong_shuliang.json", 5, true, args);
+                    InstanceHolder.getInstance().open(this, "beibao_shiyong_shuliang.json", 5, true, args);
                 }
                 else if(GlobalServices.configLoader.config.hoverIndex - GlobalServices.configLoader.activeState.getValue("BuyEpTimes") > 0)
                 {
@@ -2794,13 +2794,13 @@ class BattleScene extends GameScene
             }
             else if(GlobalServices.configLoader.activeState.getValue("AP") < chapter.stages.get(current.stageNo).apCost)
             {
-                int itemCount = GlobalServices.configLoader.items.count(3004);
+                int itemCount = GlobalServices.configLoader.gemItems.get(3004);
                 if(itemCount > 0)
                 {
                     StringList args = new StringList();
                     args.add(String.valueOf(itemCount));
                     args.add("3004");
-                    InstanceHolder.getInstance().openItemUse(this, "beibao_shiyong_shuliang.json", 5, true, args);
+                    InstanceHolder.getInstance().open(this, "beibao_shiyong_shuliang.json", 5, true, args);
                 }
                 else if(GlobalServices.configLoader.config.runCount - GlobalServices.configLoader.activeState.getValue("BuyApTimes") > 0)
                 {
@@ -2854,15 +2854,15 @@ class BattleScene extends GameScene
             fightRes.loadSheet("fight_map/map" + String.valueOf(mapId) + ".json");
         }
         skillAni = new ItemList();
-        skillAni.load("skill_ani/" + GlobalServices.configLoader.getModelById(GlobalServices.configLoader.config.state) + ".json");
-        skillAni.load("skill_ani/skill_shifang_tongyong.json");
-        skillAni.load("scene_ani/ziguang1.json");
-        skillAni.load("scene_ani/languang1.json");
+        skillAni.insert("skill_ani/" + GlobalServices.configLoader.getModelById(GlobalServices.configLoader.config.state) + ".json");
+        skillAni.insert("skill_ani/skill_shifang_tongyong.json");
+        skillAni.insert("scene_ani/ziguang1.json");
+        skillAni.insert("scene_ani/languang1.json");
         // Elite stages also need the two slot animations used by decideNextPhase.
         if(GlobalServices.featureGate.pendingTips.phase == 2)
         {
-            skillAni.load("scene_ani/zhandoubuzhen_001.json");
-            skillAni.load("scene_ani/zhandoubuzhen_002.json");
+            skillAni.insert("scene_ani/zhandoubuzhen_001.json");
+            skillAni.insert("scene_ani/zhandoubuzhen_002.json");
         }
         ResEntryIterator entries = resCache.iterator();
         while(entries.hasNext())
@@ -2928,22 +2928,22 @@ class BattleScene extends GameScene
             while(ids.hasNext())
             {
                 int heroId = ids.next();
-                HeroData hero = GlobalServices.configLoader.heroes.get(heroId);
+                HeroTemplate hero = GlobalServices.configLoader.characterMap.get(heroId);
                 if(hero == null)
                 {
                     Util.fail("GetNeedLoadRes hero is null");
                 }
-                String model = GlobalServices.configLoader.actorPool.get(hero.modelId);
+                String model = GlobalServices.configLoader.actorPool.get(hero.model);
                 if(model.length() != 0)
                 {
-                    if(resCache.get(hero.modelId).length() != 0)
+                    if(resCache.get(hero.model).length() != 0)
                     {
                         new StringBuilder().append(model).append("is loaded");
                     }
                     else
                     {
                         String path = "hero_ani/" + model;
-                        resCache.put(hero.modelId, path);
+                        resCache.put(hero.model, path);
                         resList = resList + path + ".json,";
                     }
                 }
@@ -3023,9 +3023,9 @@ class BattleScene extends GameScene
                 }
                 // The buffs of both passives add files under buff_effect whenever their config has
                 // an effect model.
-                if(hero.firstPassiveId != 0)
+                if(hero.skillId1 != 0)
                 {
-                    PassiveBuffIterator buffs = GlobalServices.configLoader.passives.get(hero.firstPassiveId).buffs.iterator();
+                    PassiveBuffIterator buffs = GlobalServices.configLoader.passives.get(hero.skillId1).buffs.iterator();
                     while(buffs.hasNext())
                     {
                         PassiveBuff buff = buffs.next();
@@ -3052,9 +3052,9 @@ class BattleScene extends GameScene
                         }
                     }
                 }
-                if(hero.secondPassiveId != 0)
+                if(hero.skillId2 != 0)
                 {
-                    PassiveBuffIterator buffs = GlobalServices.configLoader.passives.get(hero.secondPassiveId).buffs.iterator();
+                    PassiveBuffIterator buffs = GlobalServices.configLoader.passives.get(hero.skillId2).buffs.iterator();
                     while(buffs.hasNext())
                     {
                         PassiveBuff buff = buffs.next();
@@ -3227,17 +3227,17 @@ class BattleScene extends GameScene
                     while(lines.hasNext())
                     {
                         PlotLine line = lines.next();
-                        HeroData hero = GlobalServices.configLoader.heroes.get(line.heroId);
-                        String model = GlobalServices.configLoader.actorPool.get(hero.modelId);
+                        HeroTemplate hero = GlobalServices.configLoader.characterMap.get(line.heroId);
+                        String model = GlobalServices.configLoader.actorPool.get(hero.model);
                         if(model.length() != 0)
                         {
-                            if(resCache.get(hero.modelId).length() != 0)
+                            if(resCache.get(hero.model).length() != 0)
                             {
                                 new StringBuilder().append(model).append("is loaded");
                                 continue;
                             }
                             String path = "hero_ani/" + model;
-                            resCache.put(hero.modelId, path);
+                            resCache.put(hero.model, path);
                             fullList = fullList + path + ".json,";
                             continue;
                         }
@@ -3262,17 +3262,17 @@ class BattleScene extends GameScene
                         while(lines.hasNext())
                         {
                             PlotLine line = lines.next();
-                            HeroData hero = GlobalServices.configLoader.heroes.get(line.heroId);
-                            String model = GlobalServices.configLoader.actorPool.get(hero.modelId);
+                            HeroTemplate hero = GlobalServices.configLoader.characterMap.get(line.heroId);
+                            String model = GlobalServices.configLoader.actorPool.get(hero.model);
                             if(model.length() != 0)
                             {
-                                if(resCache.get(hero.modelId).length() != 0)
+                                if(resCache.get(hero.model).length() != 0)
                                 {
                                     new StringBuilder().append(model).append("is loaded");
                                     continue;
                                 }
                                 String path = "hero_ani/" + model;
-                                resCache.put(hero.modelId, path);
+                                resCache.put(hero.model, path);
                                 fullList = fullList + path + ".json,";
                                 continue;
                             }
@@ -3473,7 +3473,7 @@ class BattleScene extends GameScene
                             {
                                 action.difficulty = 2;
                             }
-                            HitList hits = record.vxList;
+                            VxList hits = record.vxList;
                             HitIterator hitIterator = new HitIterator();
                             hitIterator.list = hits;
                             hitIterator.node = hits.head.next;
@@ -3644,10 +3644,10 @@ class BattleScene extends GameScene
                                 // the switch.
                                 if(GlobalServices.featureGate.pendingTips.phase == 9)
                                 {
-                                    GuideProgress progress = GlobalServices.configLoader.rewards.get(1);
-                                    if(progress != null && progress.size <= 0)
+                                    IntValueTreeNode progress = GlobalServices.configLoader.guide.findNode(1);
+                                    if(progress != null && progress.value <= 0)
                                     {
-                                        progress.size = 1;
+                                        progress.value = 1;
                                         GlobalServices.gameApi.sendFlop(1, 1);
                                     }
                                     setStep(6);
@@ -3673,12 +3673,12 @@ class BattleScene extends GameScene
                         // endState 1 waits for onRelease3 to set 2. After that, onTick shows at
                         // most one pending guide step.
                         endState = 1;
-                        endMask = new AnimatedNode().updateTweens();
-                        endMask.createFullscreenNode(this, 0.0F, 0.0F, GameState.currentScene.getWidth(), GameState.currentScene.getHeight());
+                        endMask = new AnimatedNode().activate();
+                        endMask.placeAt(this, 0.0F, 0.0F, GameState.currentScene.getWidth(), GameState.currentScene.getHeight());
                         endMask.setPivotMode(2);
                         endMask.setRotation(8.0F);
                         endMask.setColor(0.0F, 0.0F, 0.0F);
-                        endMask.setAlpha(0.85F);
+                        endMask.setOpacityFactor(0.85F);
                         endMask.tagName = "1002";
                         endMask.setTouchEnabled(true);
                         endMask.onAttach(this);
@@ -3712,20 +3712,20 @@ class BattleScene extends GameScene
                 // after the flop show the next pending guide step, if any
                 endState = 3;
                 GuideScene guide = GlobalServices.sceneManager.topLayer;
-                GuideProgress firstProgress = GlobalServices.configLoader.rewards.get(1);
-                GuideProgress secondProgress;
+                IntValueTreeNode firstProgress = GlobalServices.configLoader.guide.findNode(1);
+                IntValueTreeNode secondProgress;
                 ShopOrderInfo secondStep;
                 int shown;
                 // Guide steps are tried in the order 2-5, 5-5, 12-1, each with a mask over the
                 // next button in unscaled coordinates. The first two set their progress to 5 so
                 // they are not shown again.
-                if((firstProgress == null || firstProgress.size >= 2) && (secondProgress = GlobalServices.configLoader.rewards.get(2)) != null && secondProgress.size < 5
-                        && (secondStep = GlobalServices.configLoader.guides.get("2-5")) != null && secondStep.productCode.compareTo("") != 0)
+                if((firstProgress == null || firstProgress.value >= 2) && (secondProgress = GlobalServices.configLoader.guide.findNode(2)) != null && secondProgress.value < 5
+                        && (secondStep = GlobalServices.configLoader.playerGuides.get("2-5")) != null && secondStep.productCode.compareTo("") != 0)
                 {
-                    SpriteImage image = ((BattleScene) Util.castTo(BattleScene.class, GlobalServices.sceneManager.currentScene)).nextButton.image;
+                    SpriteImage image = ((BattleScene) Util.castTo(BattleScene.class, GlobalServices.sceneManager.currentScene)).nextButton.normalImage;
                     guide.showMask(image.screenX / GameState.currentScene.scaleX, image.screenY / GameState.currentScene.scaleY, image.width, image.height);
                     guide.showStep(secondStep);
-                    secondProgress.size = 5;
+                    secondProgress.value = 5;
                     shown = 1;
                 }
                 else
@@ -3735,17 +3735,17 @@ class BattleScene extends GameScene
                 if(shown != 1)
                 {
                     GuideScene nextGuide = GlobalServices.sceneManager.topLayer;
-                    GuideProgress fourthProgress = GlobalServices.configLoader.rewards.get(4);
-                    GuideProgress fifthProgress;
+                    IntValueTreeNode fourthProgress = GlobalServices.configLoader.guide.findNode(4);
+                    IntValueTreeNode fifthProgress;
                     ShopOrderInfo fifthStep;
                     int shownNext;
-                    if((fourthProgress == null || fourthProgress.size >= 6) && (fifthProgress = GlobalServices.configLoader.rewards.get(5)) != null && fifthProgress.size < 5
-                            && (fifthStep = GlobalServices.configLoader.guides.get("5-5")) != null && fifthStep.productCode.compareTo("") != 0)
+                    if((fourthProgress == null || fourthProgress.value >= 6) && (fifthProgress = GlobalServices.configLoader.guide.findNode(5)) != null && fifthProgress.value < 5
+                            && (fifthStep = GlobalServices.configLoader.playerGuides.get("5-5")) != null && fifthStep.productCode.compareTo("") != 0)
                     {
-                        SpriteImage image = ((BattleScene) Util.castTo(BattleScene.class, GlobalServices.sceneManager.currentScene)).nextButton.image;
+                        SpriteImage image = ((BattleScene) Util.castTo(BattleScene.class, GlobalServices.sceneManager.currentScene)).nextButton.normalImage;
                         nextGuide.showMask(image.screenX / GameState.currentScene.scaleX, image.screenY / GameState.currentScene.scaleY, image.width, image.height);
                         nextGuide.showStep(fifthStep);
-                        fifthProgress.size = 5;
+                        fifthProgress.value = 5;
                         shownNext = 1;
                     }
                     else
@@ -3755,13 +3755,13 @@ class BattleScene extends GameScene
                     if(shownNext != 1)
                     {
                         GuideScene eliteGuide = GlobalServices.sceneManager.topLayer;
-                        GuideProgress eliteProgress = GlobalServices.configLoader.rewards.get(12);
-                        if(eliteProgress != null && eliteProgress.size <= 0 && FeatureGate.hasEliteBattleProgress())
+                        IntValueTreeNode eliteProgress = GlobalServices.configLoader.guide.findNode(12);
+                        if(eliteProgress != null && eliteProgress.value <= 0 && FeatureGate.hasEliteBattleProgress())
                         {
-                            ShopOrderInfo eliteStep = GlobalServices.configLoader.guides.get("12-1");
+                            ShopOrderInfo eliteStep = GlobalServices.configLoader.playerGuides.get("12-1");
                             if(eliteStep != null && eliteStep.productCode.compareTo("") != 0)
                             {
-                                SpriteImage image = ((BattleScene) Util.castTo(BattleScene.class, GlobalServices.sceneManager.currentScene)).nextButton.image;
+                                SpriteImage image = ((BattleScene) Util.castTo(BattleScene.class, GlobalServices.sceneManager.currentScene)).nextButton.normalImage;
                                 eliteGuide.showMask(image.screenX / GameState.currentScene.scaleX, image.screenY / GameState.currentScene.scaleY, image.width, image.height);
                                 eliteGuide.showStep(eliteStep);
                                 return 0;
@@ -3792,14 +3792,14 @@ class BattleScene extends GameScene
         {
             firstBar.setRotation((float) (bars + 1));
             secondBar.setRotation((float) bars);
-            firstBar.setProgress((GlobalServices.featureGate.pendingTips.bossCurHi * 20000000 + GlobalServices.featureGate.pendingTips.bossCurLo / 10) % (maxHp / 10) * 100 / (maxHp / 10));
-            secondBar.setProgress(100.0F);
+            firstBar.onProgress((GlobalServices.featureGate.pendingTips.bossCurHi * 20000000 + GlobalServices.featureGate.pendingTips.bossCurLo / 10) % (maxHp / 10) * 100 / (maxHp / 10));
+            secondBar.onProgress(100.0F);
         }
         else
         {
             firstBar.setRotation((float) bars);
             secondBar.setRotation((float) (bars + 1));
-            secondBar.setProgress((GlobalServices.featureGate.pendingTips.bossCurHi * 20000000 + GlobalServices.featureGate.pendingTips.bossCurLo / 10) % (maxHp / 10) * 100 / (maxHp / 10));
+            secondBar.onProgress((GlobalServices.featureGate.pendingTips.bossCurHi * 20000000 + GlobalServices.featureGate.pendingTips.bossCurLo / 10) % (maxHp / 10) * 100 / (maxHp / 10));
             // When bars is even and 0, the first bar has nothing left to show and is unloaded.
             if(firstBar.rotation <= 0.0F)
             {
@@ -3807,7 +3807,7 @@ class BattleScene extends GameScene
             }
             else
             {
-                firstBar.setProgress(100.0F);
+                firstBar.onProgress(100.0F);
             }
         }
         ((TextLabel) Util.castTo(TextLabel.class, bossHpBar.findByName("boss_hp", -2, 0, 0))).setText(formatHpValue(GlobalServices.featureGate.pendingTips.bossCurHi, GlobalServices.featureGate.pendingTips.bossCurLo) + "/" + formatHpValue(GlobalServices.featureGate.pendingTips.bossMaxHi, GlobalServices.featureGate.pendingTips.bossMaxLo));

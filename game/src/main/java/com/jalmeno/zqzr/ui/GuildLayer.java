@@ -10,7 +10,7 @@ class GuildLayer extends GameScene {
 	AnimList frameList = new AnimList();
 	DisplayList fadeList = new DisplayList();
 	ObjList tickList = new ObjList();
-	ReviewItemTree reviewItems = new ReviewItemTree();
+	IntKeyRbTree reviewItems = new IntKeyRbTree();
 	RecordItemTree recordItems = new RecordItemTree();
 	AscendingRotationRbTree rankItems = new AscendingRotationRbTree();
 	ShopItemTree shopItems = new AscendingShopItemTree();
@@ -190,7 +190,7 @@ class GuildLayer extends GameScene {
 		((TextLabel)Util.castTo(TextLabel.class, this.shopLayer.findByName("shop_buildval", -2, 0, 0))).setText(String.valueOf(this.guildData.buildVal));
 		
 		// request the shop list only when it is empty
-		ShopTree shopTree = this.shopItems;
+		ShopItemTree shopTree = this.shopItems;
 		// Count 0 triggers a refresh. autoRefreshed is set so that onTick does not send a second
 		// one while the countdown has run out.
 		if ((shopTree.root != null ? shopTree.root.count(0) : 0) == 0) {
@@ -241,7 +241,7 @@ class GuildLayer extends GameScene {
 			GameApi api1 = GlobalServices.gameApi;
 			GuildPlayersAction action = new GuildPlayersAction();
 			api1.schedulePacket(action);
-			GlobalServices.gameApi.statusText = "";
+			GlobalServices.gameApi.lastError = "";
 			
 			// seq is read from the action after schedulePacket has been called. All Guild requests
 			// here share the seq/cId/tk query.
@@ -371,7 +371,7 @@ class GuildLayer extends GameScene {
 		GameApi api = GlobalServices.gameApi;
 		GuildLogAction action = new GuildLogAction();
 		api.schedulePacket(action);
-		GlobalServices.gameApi.statusText = "";
+		GlobalServices.gameApi.lastError = "";
 		
 		String reqParams = "seq=" + String.valueOf(action.seq) +
 			"&cId=" + String.valueOf(GlobalServices.gameApi.channelId) +
@@ -417,7 +417,7 @@ class GuildLayer extends GameScene {
 			GameApi api = GlobalServices.gameApi;
 			GuildRank action = new GuildRank();
 			api.schedulePacket(action);
-			GlobalServices.gameApi.statusText = "";
+			GlobalServices.gameApi.lastError = "";
 			
 			String reqParams = "seq=" + String.valueOf(action.seq) +
 				"&cId=" + String.valueOf(GlobalServices.gameApi.channelId) +
@@ -484,7 +484,7 @@ class GuildLayer extends GameScene {
 		
 		GuildApplyLogAction action = new GuildApplyLogAction();
 		api.schedulePacket(action);
-		GlobalServices.gameApi.statusText = "";
+		GlobalServices.gameApi.lastError = "";
 		
 		String reqParams = "seq=" + String.valueOf(action.seq) +
 			"&cId=" + String.valueOf(GlobalServices.gameApi.channelId) +
@@ -696,7 +696,7 @@ class GuildLayer extends GameScene {
 			
 			// The mask is created once, together with the panel, and covers the screen inside
 			// setClassLayer. Its tag 10018 makes a tap on it close setClassLayer.
-			this.setClassMask = new AnimatedNode().updateTweens();
+			this.setClassMask = new AnimatedNode().activate();
 			this.setClassMask.placeAt(this.setClassLayer, 0.0F, 0.0F, GameState.currentScene.getWidth(), GameState.currentScene.getHeight());
 			this.setClassMask.setColor(0.0F, 0.0F, 0.0F);
 			this.setClassMask.setOpacityFactor(0.0F);
@@ -731,11 +731,11 @@ class GuildLayer extends GameScene {
 		ShopItemTree tree;
 		ShopTreeWalker iter;
 		ShopNodeCursor node;
-		ShopTree treez;
-		ShopTreeNode first;
-		ShopTreeNode cur;
-		ShopTreeNode walk;
-		ShopTreeNode next;
+		ShopItemTree treez;
+		DeviceProfileNode first;
+		DeviceProfileNode cur;
+		DeviceProfileNode walk;
+		DeviceProfileNode next;
 		
 		if (this.shopItems != null) {
 			// ShopItemTree 清空逻辑
@@ -925,7 +925,7 @@ class GuildLayer extends GameScene {
 						newNode.value = info;
 						// New nodes start red (-1). The loop below recolors and rotates until no
 						// red node has a red parent, then the root is set black (1).
-						newNode.color = -1;
+						newNode.height = -1;
 						newNode.parent = parent;
 						if (parent != null) {
 							if (comp > 0) {
@@ -933,13 +933,13 @@ class GuildLayer extends GameScene {
 							} else {
 								parent.left = newNode;
 							}
-							while (newNode.parent != null && newNode.parent.color == -1 && newNode.parent.parent != null) {
+							while (newNode.parent != null && newNode.parent.height == -1 && newNode.parent.parent != null) {
 								if (newNode.parent == newNode.parent.parent.left) {
 									RbNodeInt rightUncle = newNode.parent.parent.right;
-									if (rightUncle != null && rightUncle.color == -1) {
-										newNode.parent.color = 1;
-										rightUncle.color = 1;
-										rightUncle.parent.color = -1;
+									if (rightUncle != null && rightUncle.height == -1) {
+										newNode.parent.height = 1;
+										rightUncle.height = 1;
+										rightUncle.parent.height = -1;
 										newNode = rightUncle.parent;
 										continue;
 									}
@@ -947,16 +947,16 @@ class GuildLayer extends GameScene {
 										newNode = newNode.parent;
 										tree.rotateLeft(newNode);
 									}
-									newNode.parent.color = 1;
-									newNode.parent.parent.color = -1;
+									newNode.parent.height = 1;
+									newNode.parent.parent.height = -1;
 									tree.rotateRight(newNode.parent.parent);
 									continue;
 								}
 								RbNodeInt leftUncle = newNode.parent.parent.left;
-								if (leftUncle != null && leftUncle.color == -1) {
-									newNode.parent.color = 1;
-									leftUncle.color = 1;
-									leftUncle.parent.color = -1;
+								if (leftUncle != null && leftUncle.height == -1) {
+									newNode.parent.height = 1;
+									leftUncle.height = 1;
+									leftUncle.parent.height = -1;
 									newNode = leftUncle.parent;
 									continue;
 								}
@@ -964,11 +964,11 @@ class GuildLayer extends GameScene {
 									newNode = newNode.parent;
 									tree.rotateRight(newNode);
 								}
-								newNode.parent.color = 1;
-								newNode.parent.parent.color = -1;
+								newNode.parent.height = 1;
+								newNode.parent.parent.height = -1;
 								tree.rotateLeft(newNode.parent.parent);
 							}
-							tree.root.color = 1;
+							tree.root.height = 1;
 						} else {
 							tree.root = newNode;
 						}
@@ -1089,7 +1089,7 @@ class GuildLayer extends GameScene {
 		
 		action.index = shopId;
 		action.count = group;
-		GlobalServices.gameApi.statusText = "";
+		GlobalServices.gameApi.lastError = "";
 		
 		String reqParams = "seq=" + String.valueOf(action.seq) +
 			"&cId=" + String.valueOf(GlobalServices.gameApi.channelId) +
@@ -1294,7 +1294,7 @@ class GuildLayer extends GameScene {
 				GameApi api1 = GlobalServices.gameApi;
 				GuildDisbandAction action = new GuildDisbandAction();
 				api1.schedulePacket(action);
-				GlobalServices.gameApi.statusText = "";
+				GlobalServices.gameApi.lastError = "";
 				
 				String reqParams = "seq=" + String.valueOf(action.seq) +
 					"&cId=" + String.valueOf(GlobalServices.gameApi.channelId) +
@@ -1319,9 +1319,9 @@ class GuildLayer extends GameScene {
 		GuideTimer item;
 		IntKeyRbTree tree;
 		int key;
-		ReviewTreeNode currentNode;
-		ReviewTreeNode parent;
-		ReviewTreeNode newNode;
+		IntTreeNode currentNode;
+		IntTreeNode parent;
+		IntTreeNode newNode;
 		int direction;
 		
 		if (flag) {
@@ -1355,7 +1355,7 @@ class GuildLayer extends GameScene {
 				parent = null;
 				while (true) {
 					if (currentNode == null) {
-						newNode = new ReviewTreeNode();
+						newNode = new IntTreeNode();
 						newNode.key = key;
 						newNode.value = item;
 						newNode.color = -1;
@@ -1368,7 +1368,7 @@ class GuildLayer extends GameScene {
 							}
 							while (newNode.parent != null && newNode.parent.color == -1 && newNode.parent.parent != null) {
 								if (newNode.parent == newNode.parent.parent.left) {
-									ReviewTreeNode rightUncle = newNode.parent.parent.right;
+									IntTreeNode rightUncle = newNode.parent.parent.right;
 									if (rightUncle != null && rightUncle.color == -1) {
 										newNode.parent.color = 1;
 										rightUncle.color = 1;
@@ -1385,7 +1385,7 @@ class GuildLayer extends GameScene {
 									tree.rotateRight(newNode.parent.parent);
 									continue;
 								}
-								ReviewTreeNode leftUncle = newNode.parent.parent.left;
+								IntTreeNode leftUncle = newNode.parent.parent.left;
 								if (leftUncle != null && leftUncle.color == -1) {
 									newNode.parent.color = 1;
 									leftUncle.color = 1;
@@ -1577,7 +1577,7 @@ class GuildLayer extends GameScene {
 				GameApi api1 = GlobalServices.gameApi;
 				GuildGetAction action = new GuildGetAction();
 				api1.schedulePacket(action);
-				GlobalServices.gameApi.statusText = "";
+				GlobalServices.gameApi.lastError = "";
 				
 				String reqParams = "seq=" + String.valueOf(action.seq) +
 					"&cId=" + String.valueOf(GlobalServices.gameApi.channelId) +
@@ -1724,9 +1724,9 @@ class GuildLayer extends GameScene {
 					if (GlobalServices.configLoader.activeState.getInt("Coin") < entry.coinCost) { // 铜钱不足，弹出购买提示
 						// When Coin is short, the buy form opens only while vip.buyCoinTimes is
 						// above BuyCoinTimes; otherwise a toast is shown.
-						if (GlobalServices.configLoader.vip.buyCoinTimes - GlobalServices.configLoader.activeState.getInt("BuyCoinTimes") > 0) {
-							Buffer2 amplifierType = new Buffer2();
-							amplifierType.setMode(1);
+						if (GlobalServices.configLoader.config.maxHeight - GlobalServices.configLoader.activeState.getInt("BuyCoinTimes") > 0) {
+							HitStarList amplifierType = new HitStarList();
+							amplifierType.add(1);
 							SceneSwitcherAccess.getInstance().createAndShow(this, "buytips_form", (int)(GameState.currentScene.getWidth() / 2.0F), (int)(GameState.currentScene.getHeight() / 2.0F), 27, 3, true, amplifierType, true);
 						} else { // 达到上限
 							String toastMessage = GlobalServices.configLoader.localize("Hero/UpByItem_NotEnoughCoin");
@@ -1868,12 +1868,12 @@ class GuildLayer extends GameScene {
 			this.showMemberAttLayer(Util.parseIntSafe(parts[1].trim()));
 			
 		} else if (srcStr.compareTo("10037") == 0) { // 购买商店项目点击
-			GuildShopItem shopItem = this.shopItems.find(Util.parseIntSafe(parts[1].trim()));
+			DeviceProfile shopItem = this.shopItems.find(Util.parseIntSafe(parts[1].trim()));
 			
 			if (shopItem != null) {
 				// With limit 5 and bought 3, 2 remain, and that number is also passed to the form.
 				// At 0 nothing happens.
-				int remaining = shopItem.limit - shopItem.bought;
+				int remaining = shopItem.buyLimit - shopItem.bought;
 				
 				if (remaining > 0) { // 还有库存
 					if (this.guildData.buildVal >= shopItem.price) { // 建设值足够
@@ -1893,11 +1893,11 @@ class GuildLayer extends GameScene {
 						params.add("1");
 						params.add("9");
 						params.add(String.valueOf(shopItem.price));
-						params.add(String.valueOf(shopItem.limit - shopItem.bought));
+						params.add(String.valueOf(shopItem.buyLimit - shopItem.bought));
 						params.add("1");
 						params.add(String.valueOf(this.guildData.buildVal));
 						
-						InstanceHolder.getInstance().showForm(this, "goumaikuang_1.json", 4, true, params);
+						InstanceHolder.getInstance().open(this, "goumaikuang_1.json", 4, true, params);
 					} else {
 						String toastMessage = GlobalServices.configLoader.localize("Guild/Buy_NotEnough");
 						GlobalServices.sceneManager.showMessage(toastMessage, false, 2000);
@@ -1955,7 +1955,7 @@ class GuildLayer extends GameScene {
 		
 		// 背景图按屏幕高度缩放
 		this.bgImage = new SpriteImage().updateTweens();
-		this.bgImage.loadImage(bgHolder, 0, 0, "cocos_img/guild_bg.jpg");
+		this.bgImage.createFromImage(bgHolder, 0, 0, "cocos_img/guild_bg.jpg");
 		// Scales the background to the screen height and keeps its aspect ratio: a 720 px image on
 		// a 640 px screen gets 640 / 720 ≈ 0.889.
 		float scale = GameState.currentScene.getHeight() * 1.0F / this.bgImage.height;
@@ -1966,7 +1966,7 @@ class GuildLayer extends GameScene {
 		// 一级弹窗遮罩
 		this.overlayLayer = GameLayer.createFullscreenNode(this);
 		this.overlayLayer.setRotation(2.0F);
-		this.overlayMask = new AnimatedNode().updateTweens();
+		this.overlayMask = new AnimatedNode().activate();
 		this.overlayMask.placeAt(this.overlayLayer, 0.0F, 0.0F, GameState.currentScene.getWidth(), GameState.currentScene.getHeight());
 		this.overlayMask.setPivotMode(2);
 		this.overlayMask.setColor(0.0F, 0.0F, 0.0F);
@@ -1979,7 +1979,7 @@ class GuildLayer extends GameScene {
 		// 二级弹窗遮罩
 		this.bgLayer = GameLayer.createFullscreenNode(this);
 		this.bgLayer.setRotation(4.0F);
-		this.dimmerLayer = new AnimatedNode().updateTweens();
+		this.dimmerLayer = new AnimatedNode().activate();
 		this.dimmerLayer.placeAt(this.bgLayer, 0.0F, 0.0F, GameState.currentScene.getWidth(), GameState.currentScene.getHeight());
 		this.dimmerLayer.setPivotMode(2);
 		this.dimmerLayer.setColor(0.0F, 0.0F, 0.0F);
@@ -2084,7 +2084,7 @@ class GuildLayer extends GameScene {
 				// Remaining seconds are the stored countdown minus the seconds since that value
 				// was last updated. With GuildShopNextTime 600, updated at 100000 ms, and now
 				// 160000 ms: 600 - (160 - 100) = 540.
-				int nextRefreshTime = GlobalServices.configLoader.activeState.getInt("GuildShopNextTime") - (serverTime - GlobalServices.configLoader.activeState.getUpdateTime("GuildShopNextTime") / 1000);
+				int nextRefreshTime = GlobalServices.configLoader.activeState.getInt("GuildShopNextTime") - (serverTime - GlobalServices.configLoader.activeState.getTimestamp("GuildShopNextTime") / 1000);
 				
 				// 格式化并显示剩余时间
 				String refreshText = "下次自动刷新:" + FormatUtils.formatDuration(nextRefreshTime);
@@ -2182,21 +2182,21 @@ class GuildLayer extends GameScene {
 	}
 
 	public final int clearReviewItems() {
-		ReviewItemTree tree;
-		ReviewTreeWalker iter;
-		ReviewNodeCursor node;
+		IntKeyRbTree tree;
+		IntKeyRbTreeHolder iter;
+		IntLookupCursor node;
 		IntKeyRbTree treez;
-		ReviewTreeNode first;
-		ReviewTreeNode cur;
-		ReviewTreeNode walk;
-		ReviewTreeNode next;
+		IntTreeNode first;
+		IntTreeNode cur;
+		IntTreeNode walk;
+		IntTreeNode next;
 		
 		if (this.reviewItems != null) {
 			tree = this.reviewItems;
-			iter = new ReviewTreeWalker();
+			iter = new IntKeyRbTreeHolder();
 			iter.tree = tree;
 			
-			node = new ReviewNodeCursor();
+			node = new IntLookupCursor();
 			treez = iter.tree;
 			// leftmost node
 			if (treez.root == null) {

@@ -156,7 +156,7 @@ class LoginScene extends GameScene {
                 GameApi api = GlobalServices.gameApi;
                 LoginRequest request = new LoginRequest();
                 api.schedulePacket(request);
-                GlobalServices.gameApi.message = "";
+                GlobalServices.gameApi.lastError = "";
                 request.sendRequest(GlobalServices.configLoader.serverUrl, "Player/Login", ("seq="
                         + String.valueOf(request.seq)
                         + "&aId="
@@ -190,7 +190,7 @@ class LoginScene extends GameScene {
                 return 0;
             } else {
                 VrList serverList = GlobalServices.gameApi.cache;
-                ServerInfo current = GlobalServices.gameApi.view;
+                ShareConfig current = GlobalServices.gameApi.view;
                 ChainLinkVr node = serverList.head.next;
                 int index = 0;
 
@@ -261,16 +261,16 @@ class LoginScene extends GameScene {
             }
         } else {
             if(dialogId == 3) {
-                if(GlobalServices.liveUpdate.marketUrl.length() != 0) {
-                    UrlLauncher.openUrl(("" + GlobalServices.liveUpdate.marketUrl));
+                if(GlobalServices.liveUpdate.newAppUrl.length() != 0) {
+                    GameRenderer.openUrl(("" + GlobalServices.liveUpdate.newAppUrl));
                     return result;
                 }
                 GlobalServices.sceneManager.showMessage(("请切换到您的应用市场进行更新……"), false, 2000);
                 return result;
             }
             if(dialogId == 100) {
-                GlobalServices.liveUpdate.prepare();
-                if(!GlobalServices.liveUpdate.isReady()) {
+                GlobalServices.liveUpdate.init();
+                if(!GlobalServices.liveUpdate.startUpdate()) {
                     this.showLiveUpdateError(4);
                 }
             }
@@ -386,10 +386,10 @@ class LoginScene extends GameScene {
         String[] parts = Util.split(object.tagName, "_");
         String command = parts[0];
         if(command.compareTo("10000") == 0) {
-            boolean hasExtras = GlobalServices.liveUpdate.extras[0].length() != 0;
+            boolean hasExtras = GlobalServices.liveUpdate.fileNetPaths[0].length() != 0;
             if(hasExtras) {
                 applyScreenFade(true, true, 0.5F);
-                if(GlobalServices.liveUpdate.isReady()) {
+                if(GlobalServices.liveUpdate.startUpdate()) {
                     ;
                 }
             } else {
@@ -424,7 +424,7 @@ class LoginScene extends GameScene {
                 api.schedulePacket(request);
                 request.account = userName;
                 request.password = password;
-                GlobalServices.gameApi.message = "";
+                GlobalServices.gameApi.lastError = "";
                 request.sendRequest(GlobalServices.configLoader.loginUrl, "Register", ("seq="
                         + String.valueOf(request.seq) + "&name="
                         + request.account + "&pwd="
@@ -449,7 +449,7 @@ class LoginScene extends GameScene {
             GameApi api = GlobalServices.gameApi;
             ServerListLoader loader = new ServerListLoader();
             api.schedulePacket(loader);
-            GlobalServices.gameApi.message = "";
+            GlobalServices.gameApi.lastError = "";
             loader.sendRequest(GlobalServices.configLoader.loginUrl, "GetServers", "seq=" + String.valueOf(loader.seq), 1);
         } else {
             this.userNameInput.setText("");
@@ -498,7 +498,7 @@ class LoginScene extends GameScene {
         this.registerLayer.unload();
         this.maskContainer = GameLayer.createFullscreenNode(this);
         this.maskContainer.setRotation(3.0F);
-        this.maskLayer = new AnimatedNode().updateTweens();
+        this.maskLayer = new AnimatedNode().activate();
         this.maskLayer.placeAt(this.maskContainer, 0.0F, 0.0F, (float) GameState.currentScene.getWidth(), (float) GameState.currentScene.getHeight());
         this.maskLayer.setPivotMode(2);
         this.maskLayer.setColor(0.0F, 0.0F, 0.0F);
@@ -507,7 +507,7 @@ class LoginScene extends GameScene {
         this.logoContainer = GameLayer.createFullscreenNode(this);
         this.logoContainer.setRotation(2.0F);
         this.logoSprite = new SpriteImage().updateTweens();
-        logoSprite.createFromSheetName(logoContainer, 0, 0, "LoginMain0.plist", "LOGO.png");
+        logoSprite.CreateFromSheetName(logoContainer, 0, 0, "LoginMain0.plist", "LOGO.png");
         this.logoSprite.setPercentX(5f);
         this.logoSprite.setPercentY(5f);
         this.logoSprite.pivotMode = 2;
@@ -696,7 +696,7 @@ class LoginScene extends GameScene {
     @Override
     public final int onTick() {
         if(GlobalServices.liveUpdate != null) {
-            GlobalServices.liveUpdate.update(Clock.elapsedMillis());
+            GlobalServices.liveUpdate.onProgress(Clock.elapsedMillis());
         }
 
         return 0;
