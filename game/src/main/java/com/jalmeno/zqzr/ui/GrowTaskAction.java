@@ -25,14 +25,14 @@ final class GrowTaskAction extends ServerRequest {
                 }
                 if (addProduct != null) {
                     SpriteLayer spriteLayer = new SpriteLayer().resetAndShow();
-                    spriteLayer.playUi(taskForm.panel, "renwu_jiemian_1.json", "", taskForm);
+                    spriteLayer.playUi(taskForm.mainLayer, "renwu_jiemian_1.json", "", taskForm);
                     spriteLayer.setPositionInt(120, 120);
                     spriteLayer.tag = taskState.count + 10000;
                     taskForm.bindEntry(spriteLayer, addProduct, i, taskState.count);
-                    taskForm.layers.put(String.valueOf(taskState.count) + "_" + String.valueOf(addProduct.itemNum), spriteLayer);
+                    taskForm.cache.put(String.valueOf(taskState.count) + "_" + String.valueOf(addProduct.itemNum), spriteLayer);
                 }
             }
-            taskForm.panel.setSortKeyY(1);
+            taskForm.mainLayer.setSortKeyY(1);
             GameScene.applyScreenFade(false, true, 0.5f);
         }
         return 0;

@@ -29,7 +29,7 @@ final class InstanceGetAward extends ServerRequest {
                     animationsprite.play("action", true);
                     animationsprite.drawOrder = 1;
                 }
-                String s1 = Util.replaceAll("", "{num}", String.valueOf(GlobalServices.configLoader.battleState2.instances.get(i).stages.get(j).index));
+                String s1 = Util.replaceAll("", "{num}", String.valueOf(GlobalServices.configLoader.battleState2.metrics.get(i).timer.get(j).index));
                 GlobalServices.sceneManager.overlay.showItemList(s, s1, true);
             }
             GlobalServices.sceneManager.rewardHolder.refresh();
@@ -49,7 +49,7 @@ final class InstanceGetAward extends ServerRequest {
     @Override
     public final boolean process()
     {
-        SheetKey sheetkey = GlobalServices.configLoader.battleState2.instances.get(copyId).stages.get(boxIndex);
+        SheetKey sheetkey = GlobalServices.configLoader.battleState2.metrics.get(copyId).timer.get(boxIndex);
         GlobalServices.userCallback.prefix = "Instance/GetAward";
         String s = GlobalServices.configLoader.applyRewards(packet, sheetkey.key, 1);
         GlobalServices.configLoader.dropTable.get(copyId).flags[boxIndex - 1] = 1;
