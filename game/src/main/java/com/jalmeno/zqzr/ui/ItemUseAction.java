@@ -23,7 +23,7 @@ final class ItemUseAction extends ServerRequest {
         if (wid != null) {
             ((PackageForm) Util.castTo(PackageForm.class, wid)).sellItem(true, this.itemIndex);
         }
-        String effects = GlobalServices.configLoader.itemTable.get(this.itemIndex).effectText;
+        String effects = GlobalServices.configLoader.gameRules.get(this.itemIndex).effect;
         int mulVal = this.multiplier;
         String[] arr = Util.split(effects, ",");
         for (int i = 0; i < Util.arrayLength(arr); i++) {

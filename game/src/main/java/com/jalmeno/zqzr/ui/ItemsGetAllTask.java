@@ -146,7 +146,7 @@ final class ItemsGetAllTask extends ServerRequest
          // The loading indicator is hidden before the talent refresh. heroOnlyId must be present
          // in heroes.
          SceneSwitcherAccess.getInstance().setLoading(false, false);
-         heroForm.refreshTalentState(
+         heroForm.showTalentUnlockLevel(
             GlobalServices.configLoader.dataFile.get(heroForm.heroOnlyId).getValue("lock_talent_num"));
       }
       else if (activityForm != null)
