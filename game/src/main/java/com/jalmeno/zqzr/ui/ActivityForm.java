@@ -92,8 +92,8 @@ class ActivityForm extends DialogView
 	Button2 reliveMessageOkBtn=null;
 	AnimatedNode bossMaskAnim=null;
 	SpriteImage bossBgImg=null;
-	ColorStyle currentBossStage = null;	// 当前世界BOSS阶段
-	ColorStyle nextBossStage = null;	// 下一个世界BOSS阶段
+	WorldBossRate currentBossStage = null;	// 当前世界BOSS阶段
+	WorldBossRate nextBossStage = null;	// 下一个世界BOSS阶段
 	/**
 	 * Keys are i for current-stage treasures, i+10 for next-stage treasures, i+20 for
 	 * current-stage heroes and i+30 for next-stage heroes, with i from 1 to 3.
@@ -177,7 +177,7 @@ class ActivityForm extends DialogView
 		}
 		String msg="立即复活需要消耗{gold}水晶，是否立即复活";
 		// {gold} is replaced with the current relive cost.
-		msg=Util.replaceAll(msg, "{gold}", String.valueOf(GlobalServices.configLoader.worldBoss.reliveGold));
+		msg=Util.replaceAll(msg, "{gold}", String.valueOf(GlobalServices.configLoader.battleState.clearCdPrice));
 		if(reliveMessageText!=null)
 		{
 			reliveMessageText.setText(msg);
@@ -197,35 +197,35 @@ class ActivityForm extends DialogView
 		boolean result=false;
 		if(currentBossStage!=null)
 		{
-			HeroIterator heroes=GlobalServices.configLoader.heroes.iterate();
+			LinkCursor heroes=GlobalServices.configLoader.dataFile.cursor();
 			int noHero=0;
 			while(heroes.hasNext())
 			{
-				HeroRecord hero=heroes.next();
-				if(hero.props.getInt("heroid")!=currentBossStage.heroIds[0]
-				   && hero.props.getInt("heroid")!=currentBossStage.heroIds[1]
-				   && hero.props.getInt("heroid")!=currentBossStage.heroIds[2])
+				PlayerPropertyNode hero=heroes.next();
+				if(hero.payload.getInt("heroid")!=currentBossStage.heroRates[0]
+				   && hero.payload.getInt("heroid")!=currentBossStage.heroRates[1]
+				   && hero.payload.getInt("heroid")!=currentBossStage.heroRates[2])
 				{
 					continue;
 				}
 				// A matching hero in positions 1..9 ends the search with noHero=0. A matching hero
 				// outside those positions only sets the flag, and a later deployed match can still
 				// clear it.
-				if(hero.props.getInt("hero_position")>0 && hero.props.getInt("hero_position")<10)
+				if(hero.payload.getInt("hero_position")>0 && hero.payload.getInt("hero_position")<10)
 				{
 					noHero=0;
 					break;
 				}
 				noHero=1;
 			}
-			TreasureIterator treasures=GlobalServices.configLoader.treasures.list().iterate();
+			ChainIterator treasures=GlobalServices.configLoader.effectManager.entries().iterator();
 			int noTreasure=0;
 			while(treasures.hasNext())
 			{
 				TreasureRecord treasure=treasures.next();
-				if(treasure.id!=currentBossStage.treasureIds[0]
-				   && treasure.id!=currentBossStage.treasureIds[1]
-				   && treasure.id!=currentBossStage.treasureIds[2])
+				if(treasure.id!=currentBossStage.treasureRates[0]
+				   && treasure.id!=currentBossStage.treasureRates[1]
+				   && treasure.id!=currentBossStage.treasureRates[2])
 				{
 					continue;
 				}
@@ -329,7 +329,7 @@ class ActivityForm extends DialogView
 		int count=0;
 		if(id==101)
 		{
-			IntVector3 cpt=GlobalServices.configLoader.eventInstances.get(id);
+			IntVector3 cpt=GlobalServices.configLoader.cardList.get(id);
 			if(cpt!=null)
 			{
 				count=cpt.playCount;
@@ -339,7 +339,7 @@ class ActivityForm extends DialogView
 		{
 			for(int i=1;i<=3;++i)
 			{
-				IntVector3 cpt=GlobalServices.configLoader.eventInstances.get(id%100+i*100);
+				IntVector3 cpt=GlobalServices.configLoader.cardList.get(id%100+i*100);
 				if(cpt!=null)
 				{
 					count+=cpt.playCount;
@@ -588,21 +588,21 @@ class ActivityForm extends DialogView
 			bossBgImg.setScale(sx, sy);
 			
 			// 根据当前日期找出当前与下一个BOSS阶段
-			StageList stageList=GlobalServices.configLoader.worldBoss.stages;
-			StageListView stageView=new StageListView();
-			stageView.list=stageList;
-			StageIterator stages=stageView.iterator();
+			RotatableIntTree stageList=GlobalServices.configLoader.battleState.rates;
+			RotatableIntTreeCursor stageView=new RotatableIntTreeCursor();
+			stageView.tree=stageList;
+			CursorNodeIterator stages=stageView.cursor();
 			while(stages.current!=null)
 			{
-				ColorStyle style2=stages.next();
-				String[] values=Util.split(style2.startDate, "-");
+				WorldBossRate style2=stages.next();
+				String[] values=Util.split(style2.startTime, "-");
 				// Turns a "year-month-day" string into one comparable key, year*400 + month*32 +
 				// day. Months 1..12 and days 1..31 keep the keys in calendar order, because the
 				// largest month*32+day (415) is below the smallest next-year offset
 				// (400+32+1=433). For example, year Y, month 3, day 5 becomes Y*400+101.
 				int sum=Util.parseIntSafe(values[0].trim())*400+Util.parseIntSafe(values[1].trim())*32;
 				int start=Util.parseIntSafe(values[2].trim())+sum;
-				values=Util.split(style2.endDate, "-");
+				values=Util.split(style2.endTime, "-");
 				sum=Util.parseIntSafe(values[0].trim())*400+Util.parseIntSafe(values[1].trim())*32;
 				int end=Util.parseIntSafe(values[2].trim())+sum;
 				
@@ -628,7 +628,7 @@ class ActivityForm extends DialogView
 			// 加载克制宝物与英雄
 			for(int i=1;i<=3;++i)
 			{
-				if(currentBossStage!=null && currentBossStage.treasureIds[i-1]>0)
+				if(currentBossStage!=null && currentBossStage.treasureRates[i-1]>0)
 				{
 					SpriteLayer layer2=new SpriteLayer().resetAndShow();
 					layer2.playUi(treasureListLayer, "huoyuedu_1.json", "layer_item"+String.valueOf(i), this);
@@ -640,19 +640,19 @@ class ActivityForm extends DialogView
 
 					// 加载图标
 					SpriteLayer item=(SpriteLayer)Util.castTo(SpriteLayer.class, layer2.findByName("icon_layer", -2, 0, 0));
-					new ItemSlot().create().setup(item, 3, currentBossStage.treasureIds[i-1], (int)item.width, (int)item.height,-1,false,20,false,false,0,true,false);
+					new ItemSlot().create().setup(item, 3, currentBossStage.treasureRates[i-1], (int)item.width, (int)item.height,-1,false,20,false,false,0,true,false);
 
 					// 设置名字
-					IntValue v7=GlobalServices.configLoader.treasureTemplates.get(currentBossStage.treasureIds[i-1]);
+					IntValue v7=GlobalServices.configLoader.timerWheel.get(currentBossStage.treasureRates[i-1]);
 					TextLabel name=(TextLabel)Util.castTo(TextLabel.class,layer2.findByName("restraint_name",-2,0,0));
 					name.setText(GlobalServices.configLoader.localize(v7.nameKey));
 					ConfigLoader.applyTierBonus(name, v7.quality);
 
 					// 设置加成
 					TextLabel add=(TextLabel)Util.castTo(TextLabel.class,layer2.findByName("restraint_damage",-2,0,0));
-					add.setText(Util.replaceAll("伤害提高{damage}%", "{damage}", String.valueOf(currentBossStage.treasureBonuses[i-1])));
+					add.setText(Util.replaceAll("伤害提高{damage}%", "{damage}", String.valueOf(currentBossStage.treasureRateValues[i-1])));
 				}
-				if(nextBossStage!=null && nextBossStage.treasureIds[i-1]>0)
+				if(nextBossStage!=null && nextBossStage.treasureRates[i-1]>0)
 				{
 					SpriteLayer layer2=new SpriteLayer().resetAndShow();
 					layer2.playUi(treasureListNextLayer, "huoyuedu_1.json", "layer_item"+String.valueOf(i), this);
@@ -662,19 +662,19 @@ class ActivityForm extends DialogView
 
 					// 加载图标
 					SpriteLayer item=(SpriteLayer)Util.castTo(SpriteLayer.class, layer2.findByName("icon_layer", -2, 0, 0));
-					new ItemSlot().create().setup(item, 3, nextBossStage.treasureIds[i-1], (int)item.width, (int)item.height,-1,false,20,false,false,0,true,false);
+					new ItemSlot().create().setup(item, 3, nextBossStage.treasureRates[i-1], (int)item.width, (int)item.height,-1,false,20,false,false,0,true,false);
 
 					// 设置名字
-					IntValue v7=GlobalServices.configLoader.treasureTemplates.get(nextBossStage.treasureIds[i-1]);
+					IntValue v7=GlobalServices.configLoader.timerWheel.get(nextBossStage.treasureRates[i-1]);
 					TextLabel name=(TextLabel)Util.castTo(TextLabel.class,layer2.findByName("restraint_name",-2,0,0));
 					name.setText(GlobalServices.configLoader.localize(v7.nameKey));
 					ConfigLoader.applyTierBonus(name, v7.quality);
 
 					// 设置加成
 					TextLabel add=(TextLabel)Util.castTo(TextLabel.class,layer2.findByName("restraint_damage",-2,0,0));
-					add.setText(Util.replaceAll("伤害提高{damage}%", "{damage}", String.valueOf(nextBossStage.treasureBonuses[i-1])));
+					add.setText(Util.replaceAll("伤害提高{damage}%", "{damage}", String.valueOf(nextBossStage.treasureRateValues[i-1])));
 				}
-				if(currentBossStage!=null && currentBossStage.heroIds[i-1]>0)
+				if(currentBossStage!=null && currentBossStage.heroRates[i-1]>0)
 				{
 					SpriteLayer layer2=new SpriteLayer().resetAndShow();
 					layer2.playUi(heroListLayer, "huoyuedu_1.json", "layer_hero"+String.valueOf(i), this);
@@ -684,19 +684,19 @@ class ActivityForm extends DialogView
 
 					// 加载图标
 					SpriteLayer item=(SpriteLayer)Util.castTo(SpriteLayer.class, layer2.findByName("icon_layer", -2, 0, 0));
-					new ItemSlot().create().setup(item, 0, currentBossStage.heroIds[i-1], (int)item.width, (int)item.height,-1,false,20,false,false,0,true,false);
+					new ItemSlot().create().setup(item, 0, currentBossStage.heroRates[i-1], (int)item.width, (int)item.height,-1,false,20,false,false,0,true,false);
 
 					// 设置名字
-					HeroTemplate v7=GlobalServices.configLoader.characterMap.get(currentBossStage.heroIds[i-1]);
+					HeroTemplate v7=GlobalServices.configLoader.characterMap.get(currentBossStage.heroRates[i-1]);
 					TextLabel name=(TextLabel)Util.castTo(TextLabel.class,layer2.findByName("restraint_name",-2,0,0));
 					name.setText(GlobalServices.configLoader.localize(v7.name));
 					ConfigLoader.applyTierBonus(name, v7.quality);
 
 					// 设置加成
 					TextLabel add=(TextLabel)Util.castTo(TextLabel.class,layer2.findByName("restraint_damage",-2,0,0));
-					add.setText(Util.replaceAll("伤害提高{damage}%", "{damage}", String.valueOf(currentBossStage.heroBonuses[i-1])));
+					add.setText(Util.replaceAll("伤害提高{damage}%", "{damage}", String.valueOf(currentBossStage.heroRateValues[i-1])));
 				}
-				if(nextBossStage!=null && nextBossStage.heroIds[i-1]>0)
+				if(nextBossStage!=null && nextBossStage.heroRates[i-1]>0)
 				{
 					SpriteLayer layer2=new SpriteLayer().resetAndShow();
 					layer2.playUi(heroListNextLayer, "huoyuedu_1.json", "layer_hero"+String.valueOf(i), this);
@@ -706,17 +706,17 @@ class ActivityForm extends DialogView
 
 					// 加载图标
 					SpriteLayer item=(SpriteLayer)Util.castTo(SpriteLayer.class, layer2.findByName("icon_layer", -2, 0, 0));
-					new ItemSlot().create().setup(item, 0, nextBossStage.heroIds[i-1], (int)item.width, (int)item.height,-1,false,20,false,false,0,true,false);
+					new ItemSlot().create().setup(item, 0, nextBossStage.heroRates[i-1], (int)item.width, (int)item.height,-1,false,20,false,false,0,true,false);
 
 					// 设置名字
-					HeroTemplate v7=GlobalServices.configLoader.characterMap.get(nextBossStage.heroIds[i-1]);
+					HeroTemplate v7=GlobalServices.configLoader.characterMap.get(nextBossStage.heroRates[i-1]);
 					TextLabel name=(TextLabel)Util.castTo(TextLabel.class,layer2.findByName("restraint_name",-2,0,0));
 					name.setText(GlobalServices.configLoader.localize(v7.name));
 					ConfigLoader.applyTierBonus(name, v7.quality);
 
 					// 设置加成
 					TextLabel add=(TextLabel)Util.castTo(TextLabel.class,layer2.findByName("restraint_damage",-2,0,0));
-					add.setText(Util.replaceAll("伤害提高{damage}%", "{damage}", String.valueOf(nextBossStage.heroBonuses[i-1])));
+					add.setText(Util.replaceAll("伤害提高{damage}%", "{damage}", String.valueOf(nextBossStage.heroRateValues[i-1])));
 				}
 			}
 			this.reliveMessageCheckbox.tagName="10015";
@@ -744,12 +744,12 @@ class ActivityForm extends DialogView
 			this.gotoMailBtn.tagName="10018";
 			previewTreasureBtn.tagName="10019";
 			previewHeroBtn.tagName="10020";
-			this.useCoinLabel.setText(FormatUtils.formatCount(GlobalServices.configLoader.worldBoss.coinCost));
-			this.useGoldLabel.setText(FormatUtils.formatCount(GlobalServices.configLoader.worldBoss.goldCost));
-			this.addAdCoinLabel.setText("+"+String.valueOf(GlobalServices.configLoader.worldBoss.coinBonus)+"%");
-			this.addAdGoldLabel.setText("+"+String.valueOf(GlobalServices.configLoader.worldBoss.goldBonus)+"%");
-			this.maxAddAdCoinLabel.setText("+"+String.valueOf(GlobalServices.configLoader.worldBoss.coinBonusMax)+"%");
-			this.maxAddAdGoldLabel.setText("+"+String.valueOf(GlobalServices.configLoader.worldBoss.goldBonusMax)+"%");
+			this.useCoinLabel.setText(FormatUtils.formatCount(GlobalServices.configLoader.battleState.heartenCoinPrice));
+			this.useGoldLabel.setText(FormatUtils.formatCount(GlobalServices.configLoader.battleState.heartenGoldPrice));
+			this.addAdCoinLabel.setText("+"+String.valueOf(GlobalServices.configLoader.battleState.heartenCoinAddVal)+"%");
+			this.addAdGoldLabel.setText("+"+String.valueOf(GlobalServices.configLoader.battleState.heartenGoldAddVal)+"%");
+			this.maxAddAdCoinLabel.setText("+"+String.valueOf(GlobalServices.configLoader.battleState.heartenCoinTopLimit)+"%");
+			this.maxAddAdGoldLabel.setText("+"+String.valueOf(GlobalServices.configLoader.battleState.heartenGoldTopLimit)+"%");
 			
 			reliveMessageLayer.unload();
 		}
@@ -764,7 +764,7 @@ class ActivityForm extends DialogView
 		WorldBossStateAction request=new WorldBossStateAction();
 		net.schedulePacket(request);
 		GlobalServices.gameApi.lastError="";
-		request.send(GlobalServices.configLoader.serverUrl, "WorldBoss/BossState",
+		request.sendRequest(GlobalServices.configLoader.serverUrl, "WorldBoss/BossState",
 				"seq="+String.valueOf(request.seq)+"&cId="+String.valueOf(GlobalServices.gameApi.channelId)+"&tk="+GlobalServices.gameApi.token, 1);
 
 		GlobalServices.configLoader.activeState.setInt("NewWorldBoss", 0);
@@ -828,14 +828,14 @@ class ActivityForm extends DialogView
 		
 		// Cached instance data is drawn directly; an empty cache is requested from the server with
 		// the loading mask shown.
-		if(GlobalServices.configLoader.eventInstances.size()>0)
+		if(GlobalServices.configLoader.cardList.size()>0)
 		{
 			refreshEventInstances(true);
 		}
 		else
 		{
 			GameScene.applyScreenFade(true, true, 0.5f);
-			GlobalServices.gameApi.requestEventInstances();
+			GlobalServices.gameApi.requestEventState();
 		}
 		// The flag is set to 2 rather than 0; onMessage shows the red point only for exactly 1, so
 		// this also hides it.
@@ -892,11 +892,11 @@ class ActivityForm extends DialogView
 			
 			for(int i=0;i<3;++i)
 			{
-				this.dboxBtns[i].tagName="10028_"+String.valueOf(GlobalServices.configLoader.dragonBox.chestIds[i]);
+				this.dboxBtns[i].tagName="10028_"+String.valueOf(GlobalServices.configLoader.battleSession.ids[i]);
 				// Box and key plus buttons carry the item id and unit price. Both use command
 				// 10029, which tells them apart by searching the box and key id lists.
-				this.addBoxBtns[i].tagName="10029_"+String.valueOf(GlobalServices.configLoader.dragonBox.boxItemIds[i])+"_"+String.valueOf(GlobalServices.configLoader.dragonBox.boxPrices[i]);
-				this.addKeyBtns[i].tagName="10029_"+String.valueOf(GlobalServices.configLoader.dragonBox.keyItemIds[i])+"_"+String.valueOf(GlobalServices.configLoader.dragonBox.keyPrices[i]);
+				this.addBoxBtns[i].tagName="10029_"+String.valueOf(GlobalServices.configLoader.battleSession.boxItemIds[i])+"_"+String.valueOf(GlobalServices.configLoader.battleSession.boxPrices[i]);
+				this.addKeyBtns[i].tagName="10029_"+String.valueOf(GlobalServices.configLoader.battleSession.keyItemIds[i])+"_"+String.valueOf(GlobalServices.configLoader.battleSession.keyPrices[i]);
 			}
 		}
 		else
@@ -913,7 +913,7 @@ class ActivityForm extends DialogView
 		ChestStateFacilityAction request=new ChestStateFacilityAction();
 		net.schedulePacket(request);
 		GlobalServices.gameApi.lastError="";
-		request.send(GlobalServices.configLoader.serverUrl, "Facility/ChestState",
+		request.sendRequest(GlobalServices.configLoader.serverUrl, "Facility/ChestState",
 				"seq="+String.valueOf(request.seq)+"&cId="+String.valueOf(GlobalServices.gameApi.channelId)+"&tk="+GlobalServices.gameApi.token, 1);
 		return 0;
 	}
@@ -1077,7 +1077,7 @@ class ActivityForm extends DialogView
 		request.count=count;
 		request.price=price;
 		GlobalServices.gameApi.lastError="";
-		request.send(GlobalServices.configLoader.serverUrl, "Facility/BuyChest",
+		request.sendRequest(GlobalServices.configLoader.serverUrl, "Facility/BuyChest",
 				"seq="+String.valueOf(request.seq)+"&cId="+String.valueOf(GlobalServices.gameApi.channelId)+"&tk="+GlobalServices.gameApi.token+"&iId="
 				+String.valueOf(request.itemId)+"&iNum="+String.valueOf(request.count), 0);
 		return 0;
@@ -1147,7 +1147,7 @@ class ActivityForm extends DialogView
 		setState(1);
 		if(IntFlags.values[3]==-1)
 		{
-			GlobalServices.gameApi.requestActivityConfig();
+			GlobalServices.gameApi.requestAllItems();
 		}
 		return 0;
 	}
@@ -1194,11 +1194,11 @@ class ActivityForm extends DialogView
 			apBtnBg.unload();
 			
 			// 判断中午还是晚上
-			if(GlobalServices.gameApi.errorCount>=GlobalServices.configLoader.apTimes.starts[0] && GlobalServices.gameApi.errorCount<=GlobalServices.configLoader.apTimes.ends[0])
+			if(GlobalServices.gameApi.errorCount>=GlobalServices.configLoader.config.glyphIndices[0] && GlobalServices.gameApi.errorCount<=GlobalServices.configLoader.config.glyphOffsets[0])
 			{
 				this.apTalkLabel.setText(GlobalServices.configLoader.localize("AP_STATE_DAYGETED"));
 			}
-			else if(GlobalServices.gameApi.errorCount>=GlobalServices.configLoader.apTimes.starts[1] && GlobalServices.gameApi.errorCount<=GlobalServices.configLoader.apTimes.ends[1])
+			else if(GlobalServices.gameApi.errorCount>=GlobalServices.configLoader.config.glyphIndices[1] && GlobalServices.gameApi.errorCount<=GlobalServices.configLoader.config.glyphOffsets[1])
 			{
 				this.apTalkLabel.setText(GlobalServices.configLoader.localize("AP_STATE_NIGHTGETED"));
 			}
@@ -1250,7 +1250,7 @@ class ActivityForm extends DialogView
 		{
 			for(int i=0;i<3;++i)
 			{
-				IntVector3 v7=GlobalServices.configLoader.eventInstances.get(i+101);
+				IntVector3 v7=GlobalServices.configLoader.cardList.get(i+101);
 				MailRecord record=GlobalServices.configLoader.challenges.records.get(i+101);
 				// Remaining plays are record.kind minus the plays summed over all difficulties. A
 				// slot whose instance is missing or has 0 or fewer plays left shows as finished.
@@ -1290,8 +1290,8 @@ class ActivityForm extends DialogView
 	{
 		for(int i=0;i<3;++i)
 		{
-			int boxCount=GlobalServices.configLoader.countItem(4, GlobalServices.configLoader.dragonBox.boxItemIds[i],false);
-			int keyCount=GlobalServices.configLoader.countItem(4, GlobalServices.configLoader.dragonBox.keyItemIds[i],false);
+			int boxCount=GlobalServices.configLoader.countOwned(4, GlobalServices.configLoader.battleSession.boxItemIds[i],false);
+			int keyCount=GlobalServices.configLoader.countOwned(4, GlobalServices.configLoader.battleSession.keyItemIds[i],false);
 			this.dboxBoxCounts[i].setText(String.valueOf(boxCount));
 			this.dboxKeyCounts[i].setText(String.valueOf(keyCount));
 			if(keyCount<=0 || boxCount<=0)
@@ -1417,7 +1417,7 @@ class ActivityForm extends DialogView
 				net.schedulePacket(request);
 				request.index=index;
 				GlobalServices.gameApi.lastError="";
-				request.send(GlobalServices.configLoader.serverUrl, "Task/GetLivenessAward",
+				request.sendRequest(GlobalServices.configLoader.serverUrl, "Task/GetLivenessAward",
 						"seq="+String.valueOf(request.seq)+"&cId="+String.valueOf(GlobalServices.gameApi.channelId)+"&tk="+GlobalServices.gameApi.token+"&idx="
 						+String.valueOf(request.index), 1);
 			}
@@ -1441,11 +1441,11 @@ class ActivityForm extends DialogView
 			// boss-not-open notice is shown.
 			if(bossOpen && (heartenCountA!=0 || heartenCountB!=0))
 			{
-				if(GlobalServices.configLoader.activeState.getValue("Coin")<GlobalServices.configLoader.worldBoss.coinCost)
+				if(GlobalServices.configLoader.activeState.getValue("Coin")<GlobalServices.configLoader.battleState.heartenCoinPrice)
 				{
 					GlobalServices.sceneManager.showMessage("银币不足", false, 2000);
 				}
-				else if(heartenCoinCount>=GlobalServices.configLoader.worldBoss.coinBonusMax)
+				else if(heartenCoinCount>=GlobalServices.configLoader.battleState.heartenCoinTopLimit)
 				{
 					GlobalServices.sceneManager.showMessage("银币鼓舞已达上限", false, 2000);
 				}
@@ -1456,7 +1456,7 @@ class ActivityForm extends DialogView
 					WorldBossHeartenByCoinAction request=new WorldBossHeartenByCoinAction();
 					net.schedulePacket(request);
 					GlobalServices.gameApi.lastError="";
-					request.send(GlobalServices.configLoader.serverUrl, "WorldBoss/HeartenByCoin",
+					request.sendRequest(GlobalServices.configLoader.serverUrl, "WorldBoss/HeartenByCoin",
 							"seq="+String.valueOf(request.seq)+"&cId="+String.valueOf(GlobalServices.gameApi.channelId)+"&tk="+GlobalServices.gameApi.token, 0);
 				}
 			}
@@ -1470,11 +1470,11 @@ class ActivityForm extends DialogView
 			setCoinGoldSelect(1);
 			if(bossOpen && (heartenCountA!=0 || heartenCountB!=0))
 			{
-				if(GlobalServices.configLoader.activeState.getValue("Gold")<GlobalServices.configLoader.worldBoss.goldCost)
+				if(GlobalServices.configLoader.activeState.getValue("Gold")<GlobalServices.configLoader.battleState.heartenGoldPrice)
 				{
 					GlobalServices.sceneManager.overlay.showNoGoldLayer();
 				}
-				else if(heartenCoinCount>=GlobalServices.configLoader.worldBoss.goldBonusMax)
+				else if(heartenCoinCount>=GlobalServices.configLoader.battleState.heartenGoldTopLimit)
 				{
 					GlobalServices.sceneManager.showMessage("水晶鼓舞已达上限", false, 2000);
 				}
@@ -1485,7 +1485,7 @@ class ActivityForm extends DialogView
 					WorldBossHeartenByGoldAction request=new WorldBossHeartenByGoldAction();
 					net.schedulePacket(request);
 					GlobalServices.gameApi.lastError="";
-					request.send(GlobalServices.configLoader.serverUrl, "WorldBoss/HeartenByGold",
+					request.sendRequest(GlobalServices.configLoader.serverUrl, "WorldBoss/HeartenByGold",
 							"seq="+String.valueOf(request.seq)+"&cId="+String.valueOf(GlobalServices.gameApi.channelId)+"&tk="+GlobalServices.gameApi.token, 0);
 				}
 			}
@@ -1512,7 +1512,7 @@ class ActivityForm extends DialogView
 			}
 			else
 			{
-				if(GlobalServices.configLoader.activeState.getValue("Gold")>=GlobalServices.configLoader.worldBoss.reliveGold)
+				if(GlobalServices.configLoader.activeState.getValue("Gold")>=GlobalServices.configLoader.battleState.clearCdPrice)
 				{
 					GameScene.applyScreenFade(true, true, 0.5f);
 					GlobalServices.gameApi.clearWorldBossCd();
@@ -1599,7 +1599,7 @@ class ActivityForm extends DialogView
 				GlobalServices.sceneManager.showMessage(notice, false, 2000);
 				return 0;
 			}
-			IntVector3 v0=GlobalServices.configLoader.eventInstances.get(Util.parseIntSafe(strs[1].trim()));
+			IntVector3 v0=GlobalServices.configLoader.cardList.get(Util.parseIntSafe(strs[1].trim()));
 			MailRecord record=GlobalServices.configLoader.challenges.records.get(v0.levelId);
 			int count=sumChallengeCount(v0.levelId);
 			int index=Util.parseIntSafe(strs[2].trim());
@@ -1627,7 +1627,7 @@ class ActivityForm extends DialogView
 				GlobalServices.sceneManager.showMessage(notice, false, 2000);
 				return 0;
 			}
-			IntVector3 v0=GlobalServices.configLoader.eventInstances.get(Util.parseIntSafe(strs[1].trim()));
+			IntVector3 v0=GlobalServices.configLoader.cardList.get(Util.parseIntSafe(strs[1].trim()));
 			MailRecord record=GlobalServices.configLoader.challenges.records.get(v0.levelId);
 			int count=sumChallengeCount(v0.levelId);
 			// The tag's slot index decides this flag. Tags built in refreshEventInstances for
@@ -1652,7 +1652,7 @@ class ActivityForm extends DialogView
 			net.schedulePacket(request);
 			request.chestId=chestId;
 			GlobalServices.gameApi.lastError="";
-			request.send(GlobalServices.configLoader.serverUrl, "Facility/OpenChest",
+			request.sendRequest(GlobalServices.configLoader.serverUrl, "Facility/OpenChest",
 					"seq="+String.valueOf(request.seq)+"&cId="+String.valueOf(GlobalServices.gameApi.channelId)+"&tk="+GlobalServices.gameApi.token+"&Id="
 					+String.valueOf(request.chestId), 1);
 		}
@@ -1664,16 +1664,16 @@ class ActivityForm extends DialogView
 			int need=99;
 			for(int i=0;i<3;++i)
 			{
-				if(GlobalServices.configLoader.dragonBox.boxItemIds[i]==Util.parseIntSafe(strs[1].trim()))
+				if(GlobalServices.configLoader.battleSession.boxItemIds[i]==Util.parseIntSafe(strs[1].trim()))
 				{
 					// The amount allowed is the daily limit minus what has already been bought
 					// today; 0 or less blocks the purchase.
-					need=GlobalServices.configLoader.dragonBox.boxBuyLimits[i]-target;
+					need=GlobalServices.configLoader.battleSession.boxBuyNums[i]-target;
 					break;
 				}
-				if(GlobalServices.configLoader.dragonBox.keyItemIds[i]==Util.parseIntSafe(strs[1].trim()))
+				if(GlobalServices.configLoader.battleSession.keyItemIds[i]==Util.parseIntSafe(strs[1].trim()))
 				{
-					need=GlobalServices.configLoader.dragonBox.keyBuyLimits[i]-target;
+					need=GlobalServices.configLoader.battleSession.keyBuyNums[i]-target;
 					break;
 				}
 			}
@@ -1709,7 +1709,7 @@ class ActivityForm extends DialogView
 			// windows are checked against.
 			request.day=GlobalServices.gameApi.errorCount;
 			GlobalServices.gameApi.lastError="";
-			request.send(GlobalServices.configLoader.serverUrl, "Facility/ApRecovery",
+			request.sendRequest(GlobalServices.configLoader.serverUrl, "Facility/ApRecovery",
 					"seq="+String.valueOf(request.seq)+"&cId="+String.valueOf(GlobalServices.gameApi.channelId)+"&tk="+GlobalServices.gameApi.token, 0);
 		}
 		else if(command.compareTo("10015")==0) // 切换复活不再提示
@@ -1728,7 +1728,7 @@ class ActivityForm extends DialogView
 			// The popups close before the gold check, so the mask is gone even when the shortage
 			// prompt shows.
 			hideRestraintLayers();
-			if(GlobalServices.configLoader.activeState.getValue("Gold")>=GlobalServices.configLoader.worldBoss.reliveGold)
+			if(GlobalServices.configLoader.activeState.getValue("Gold")>=GlobalServices.configLoader.battleState.clearCdPrice)
 			{
 				GameScene.applyScreenFade(true, true, 0.5f);
 				GlobalServices.gameApi.clearWorldBossCd();
@@ -1942,17 +1942,17 @@ class ActivityForm extends DialogView
 			// A window counts as claimable only while the last claim lies outside that window. The
 			// state can only move from 1 to 2 or 3 here, so an open claim is not reset on every
 			// tick.
-			if(GlobalServices.gameApi.errorCount>=GlobalServices.configLoader.apTimes.starts[0]&&GlobalServices.gameApi.errorCount<=GlobalServices.configLoader.apTimes.ends[0])
+			if(GlobalServices.gameApi.errorCount>=GlobalServices.configLoader.config.glyphIndices[0]&&GlobalServices.gameApi.errorCount<=GlobalServices.configLoader.config.glyphOffsets[0])
 			{
-				if(((latestTime<GlobalServices.configLoader.apTimes.starts[0]) || (latestTime>GlobalServices.configLoader.apTimes.ends[0]))
+				if(((latestTime<GlobalServices.configLoader.config.glyphIndices[0]) || (latestTime>GlobalServices.configLoader.config.glyphOffsets[0]))
 				   && apState==1)
 				{
 					setApState(2);
 				}
 			}
-			else if(GlobalServices.gameApi.errorCount>=GlobalServices.configLoader.apTimes.starts[1]&&GlobalServices.gameApi.errorCount<=GlobalServices.configLoader.apTimes.ends[1])
+			else if(GlobalServices.gameApi.errorCount>=GlobalServices.configLoader.config.glyphIndices[1]&&GlobalServices.gameApi.errorCount<=GlobalServices.configLoader.config.glyphOffsets[1])
 			{
-				if(((latestTime<GlobalServices.configLoader.apTimes.starts[1]) || (latestTime>GlobalServices.configLoader.apTimes.ends[1]))
+				if(((latestTime<GlobalServices.configLoader.config.glyphIndices[1]) || (latestTime>GlobalServices.configLoader.config.glyphOffsets[1]))
 				   && apState==1)
 				{
 					setApState(3);
@@ -1995,49 +1995,49 @@ class ActivityForm extends DialogView
 			// countdown targets the next day's start, which is why 86400 is added. When start
 			// equals end, neither branch runs, so bossOpen and the label keep their previous
 			// values.
-			if(GlobalServices.configLoader.worldBoss.startSec<GlobalServices.configLoader.worldBoss.endSec)
+			if(GlobalServices.configLoader.battleState.openTime<GlobalServices.configLoader.battleState.closeTime)
 			{
-				if(nowsec>=GlobalServices.configLoader.worldBoss.startSec && nowsec<=GlobalServices.configLoader.worldBoss.endSec)
+				if(nowsec>=GlobalServices.configLoader.battleState.openTime && nowsec<=GlobalServices.configLoader.battleState.closeTime)
 				{
-					cd=GlobalServices.configLoader.worldBoss.endSec-nowsec;
+					cd=GlobalServices.configLoader.battleState.closeTime-nowsec;
 					this.countdownLabel.setText(FormatUtils.formatDuration(cd));
 					this.bossOpen=true;
 				}
-				else if(nowsec<GlobalServices.configLoader.worldBoss.startSec)
+				else if(nowsec<GlobalServices.configLoader.battleState.openTime)
 				{
-					cd=GlobalServices.configLoader.worldBoss.startSec-nowsec;
+					cd=GlobalServices.configLoader.battleState.openTime-nowsec;
 					this.countdownLabel.setText(FormatUtils.formatDuration(cd));
 					this.bossOpen=false;
 				}
-				else if(nowsec>GlobalServices.configLoader.worldBoss.endSec)
+				else if(nowsec>GlobalServices.configLoader.battleState.closeTime)
 				{
-					cd=GlobalServices.configLoader.worldBoss.startSec+86400-nowsec;
+					cd=GlobalServices.configLoader.battleState.openTime+86400-nowsec;
 					this.countdownLabel.setText(FormatUtils.formatDuration(cd));
 					this.bossOpen=false;
 				}
 			}
-			else if(GlobalServices.configLoader.worldBoss.startSec>GlobalServices.configLoader.worldBoss.endSec)
+			else if(GlobalServices.configLoader.battleState.openTime>GlobalServices.configLoader.battleState.closeTime)
 			{
 				// 开放时间跨越零点
-				if(nowsec>=GlobalServices.configLoader.worldBoss.endSec && nowsec<=GlobalServices.configLoader.worldBoss.startSec)
+				if(nowsec>=GlobalServices.configLoader.battleState.closeTime && nowsec<=GlobalServices.configLoader.battleState.openTime)
 				{
 					// The window crosses midnight here. The boss is closed between endSec and
 					// startSec and open outside that range.
-					cd=GlobalServices.configLoader.worldBoss.startSec-nowsec;
+					cd=GlobalServices.configLoader.battleState.openTime-nowsec;
 					this.countdownLabel.setText(FormatUtils.formatDuration(cd));
 					this.bossOpen=false;
 				}
-				else if(nowsec<GlobalServices.configLoader.worldBoss.endSec)
+				else if(nowsec<GlobalServices.configLoader.battleState.closeTime)
 				{
-					cd=GlobalServices.configLoader.worldBoss.endSec-nowsec;
+					cd=GlobalServices.configLoader.battleState.closeTime-nowsec;
 					this.countdownLabel.setText(FormatUtils.formatDuration(cd));
 					this.bossOpen=true;
 				}
-				else if(nowsec>GlobalServices.configLoader.worldBoss.startSec)
+				else if(nowsec>GlobalServices.configLoader.battleState.openTime)
 				{
 					// For example, with start 79200 (22:00), end 7200 (02:00) and now 82800, the
 					// result is 7200+86400-82800 = 10800 seconds left.
-					cd=GlobalServices.configLoader.worldBoss.endSec+86400-nowsec;
+					cd=GlobalServices.configLoader.battleState.closeTime+86400-nowsec;
 					this.countdownLabel.setText(FormatUtils.formatDuration(cd));
 					this.bossOpen=true;
 				}

@@ -78,16 +78,16 @@ final class EliteStageForm extends DialogView {
             // still uses up its slot index, so that slot stays empty.
             if (parsed[0].compareTo("Hero") == 0) {
                 // The template must exist; its nameId is read without a null check.
-                data = (HeroTemplate) GlobalServices.configLoader.characterMap.find(Util.parseIntSafe(parsed[1].trim()));
-                name = GlobalServices.configLoader.nameOf(((HeroTemplate) data).nameId);
+                data = (HeroTemplate) GlobalServices.configLoader.characterMap.get(Util.parseIntSafe(parsed[1].trim()));
+                name = GlobalServices.configLoader.localize(((HeroTemplate) data).name);
                 this.showRewardItem(slotLayer, 0, Util.parseIntSafe(parsed[1].trim()), Util.parseIntSafe(parsed[2].trim()), name, awardLayer, slotIndex);
             } else if (parsed[0].compareTo("Item") == 0) {
                 data = (LabeledItem) GlobalServices.configLoader.itemTemplates.find(Util.parseIntSafe(parsed[1].trim()));
-                name = GlobalServices.configLoader.nameOf(((LabeledItem) data).nameId);
+                name = GlobalServices.configLoader.localize(((LabeledItem) data).name);
                 this.showRewardItem(slotLayer, 4, Util.parseIntSafe(parsed[1].trim()), Util.parseIntSafe(parsed[2].trim()), name, awardLayer, slotIndex);
             } else if (parsed[0].compareTo("Equipment") == 0) {
-                data = (EquipmentInfo) GlobalServices.configLoader.equipments.find(Util.parseIntSafe(parsed[1].trim()));
-                name = GlobalServices.configLoader.nameOf(((EquipmentInfo) data).nameId);
+                data = (EquipmentInfo) GlobalServices.configLoader.equipmentConfigs.get(Util.parseIntSafe(parsed[1].trim()));
+                name = GlobalServices.configLoader.localize(((EquipmentInfo) data).name);
                 this.showRewardItem(slotLayer, 1, Util.parseIntSafe(parsed[1].trim()), Util.parseIntSafe(parsed[2].trim()), name, awardLayer, slotIndex);
             } else if (parsed[0].compareTo("EquipmentFragment") == 0) {
                 data = (MailSlotItem) GlobalServices.configLoader.equipFragments.find(Util.parseIntSafe(parsed[1].trim()));
@@ -98,12 +98,12 @@ final class EliteStageForm extends DialogView {
                 name = GlobalServices.configLoader.nameOf(((GuideFrame) data).nameId);
                 this.showRewardItem(slotLayer, 6, Util.parseIntSafe(parsed[1].trim()), Util.parseIntSafe(parsed[2].trim()), name, awardLayer, slotIndex);
             } else if (parsed[0].compareTo("Treasure") == 0) {
-                data = (ScoreState) GlobalServices.configLoader.treasures.find(Util.parseIntSafe(parsed[1].trim()));
-                name = GlobalServices.configLoader.nameOf(((ScoreState) data).nameId);
+                data = (ScoreState) GlobalServices.configLoader.timerWheel.get(Util.parseIntSafe(parsed[1].trim()));
+                name = GlobalServices.configLoader.localize(((ScoreState) data).name);
                 this.showRewardItem(slotLayer, 3, Util.parseIntSafe(parsed[1].trim()), Util.parseIntSafe(parsed[2].trim()), name, awardLayer, slotIndex);
             } else if (parsed[0].compareTo("Gift") == 0) {
                 data = (ShopSlotState) GlobalServices.configLoader.gifts.findNode(Util.parseIntSafe(parsed[1].trim()));
-                name = GlobalServices.configLoader.nameOf(((ShopSlotState) data).nameId);
+                name = GlobalServices.configLoader.localize(((ShopSlotState) data).name);
                 this.showRewardItem(slotLayer, 5, Util.parseIntSafe(parsed[1].trim()), Util.parseIntSafe(parsed[2].trim()), name, awardLayer, slotIndex);
             }
         }
@@ -114,7 +114,7 @@ final class EliteStageForm extends DialogView {
     @Override
     public final int onMessage(String message) {
         int stageId = this.callback.get(0);
-        this.chapterInfo = (ScreenState) GlobalServices.configLoader.chapters.chapterMap.get(stageId);
+        this.chapterInfo = (ScreenState) GlobalServices.configLoader.battleState2.metrics.get(stageId);
         if (this.chapterInfo == null) {
             Util.fail("gSelectEliteFightForm chapterinfo is empty");
         }
@@ -171,7 +171,7 @@ final class EliteStageForm extends DialogView {
             if (detail != null) {
                 SpriteImage headImage = new SpriteImage().updateTweens();
                 SpriteLayer headLayer = Util.castTo(SpriteLayer.class, eliteLayer.findByName("headicon", -2, 0, 0));
-                headImage.createFromImage(headLayer, 0, 0, FeatureGate.heroHeadPath(detail.iconId));
+                headImage.createFromImage(headLayer, 0, 0, FeatureGate.heroHeadPath(detail.icon));
             }
             // Each stage adds one page. pageWidth comes from the last stage layer, so every page
             // is taken to be that wide.
@@ -222,7 +222,7 @@ final class EliteStageForm extends DialogView {
         if (what.compareTo("10000") == 0) {
             // Both counts are compared as their decimal strings.
             pageno_string = String.valueOf(GlobalServices.configLoader.activeState.getValue("EliteInstanceTimes"));
-            String pageno_str2 = String.valueOf(GlobalServices.configLoader.chapters.maxEliteTimes);
+            String pageno_str2 = String.valueOf(GlobalServices.configLoader.battleState2.pressedIndex);
             if (pageno_string.compareTo(pageno_str2) < 0) {
                 GameApi api = GlobalServices.gameApi;
                 pageno = this.chapterInfo.index;

@@ -63,7 +63,7 @@ class FavoriteHeroPanel extends DialogView {
 		int mdef = 0;
 		int def = 0;
 		int atk = 0;
-		for (int i = 1; i <= GlobalServices.configLoader.config.levelTable
+		for (int i = 1; i <= GlobalServices.configLoader.config.styleRuns
 				.size(); i++) {
 			MailTip p = table.levels.get(i);
 			if (p.count <= aLevel) {
@@ -122,7 +122,7 @@ class FavoriteHeroPanel extends DialogView {
 	 * Gifts with no shop-slot record are left as they are.
 	 */
 	private int findChildByState(int aHeroId) {
-		HeroTemplate hero = GlobalServices.configLoader.heroes
+		HeroTemplate hero = GlobalServices.configLoader.dataFile
 				.get(aHeroId);
 		CountedNodeCursor itr = GlobalServices.configLoader.gifts
 				.iterator();
@@ -138,7 +138,7 @@ class FavoriteHeroPanel extends DialogView {
 						// Format "selectgift_<gift>_<fragmentId>_<level>" is split by onAfterShow.
 						// It sends a donation only when the last field is above 0.
 						icon.tagName = "selectgift_" + entry.count + "_"
-								+ hero.fragmentId + "_"
+								+ hero.itemId + "_"
 								+ icon.parseLevel();
 					}
 				} else {
@@ -161,8 +161,8 @@ class FavoriteHeroPanel extends DialogView {
 				.cardAt(aHeroId);
 
 		// 英雄模型信息
-		String anFile = "hero_ani/" + GlobalServices.configLoader.modelNames.get(
-				GlobalServices.configLoader.heroes
+		String anFile = "hero_ani/" + GlobalServices.configLoader.getModelById(
+				GlobalServices.configLoader.dataFile
 						.get(commanderId).modelId)
 				+ ".json";
 
@@ -188,14 +188,14 @@ class FavoriteHeroPanel extends DialogView {
 
 		GuidePoint f = GlobalServices.configLoader.fadeController
 				.get(aHeroId);
-		HeroTemplate hero = GlobalServices.configLoader.heroes
+		HeroTemplate hero = GlobalServices.configLoader.dataFile
 				.get(aHeroId);
 
 		// The tens digit of typeId picks the name color, e.g. 45 gives <C3> and 52 gives <C4>.
 		// Other values leave colorTag unchanged.
-		if ((hero.typeId / 10) == 4) {
+		if ((hero.type / 10) == 4) {
 			colorTag = "<C3>";
-		} else if ((hero.typeId / 10) == 5) {
+		} else if ((hero.type / 10) == 5) {
 			colorTag = "<C4>";
 		}
 
@@ -207,7 +207,7 @@ class FavoriteHeroPanel extends DialogView {
 					.localize("Main_FavoriteHero_Friendly") + "Lv" + f.x);
 			// f.x is the favor level and f.y the exp within it. expFor(level + 1) of 0 or less
 			// means the level is maxed. Progress is an integer percent, e.g. 30 of 120 gives 25.
-			int total = GlobalServices.configLoader.config.levelTable.expFor(
+			int total = GlobalServices.configLoader.config.styleRuns.get(
 					f.x + 1);
 			currentLevel = f.x;
 			if (total > 0) {// 没满值
@@ -218,7 +218,7 @@ class FavoriteHeroPanel extends DialogView {
 				// When maxed, the bar is full and the label repeats the current level's
 				// requirement, e.g. "500/500".
 				progressBar2.onProgress(100.0f);
-				total = GlobalServices.configLoader.config.levelTable.expFor(
+				total = GlobalServices.configLoader.config.styleRuns.get(
 						f.x);
 				expNumLabel.setText(String.valueOf(total) + "/"
 						+ String.valueOf(total));
@@ -228,14 +228,14 @@ class FavoriteHeroPanel extends DialogView {
 			// A hero with no favor record is shown as level 0.
 			flavorLabel.setText(GlobalServices.configLoader
 					.localize("Main_FavoriteHero_Friendly") + "Lv0");
-			int total = GlobalServices.configLoader.config.levelTable.expFor(
+			int total = GlobalServices.configLoader.config.styleRuns.get(
 					1);
 			if (total > 0) {// 没满值
 				progressBar2.onProgress(0 / total);
 				expNumLabel.setText("0/" + String.valueOf(total));
 			} else {
 				progressBar2.onProgress(100.0f);
-				total = GlobalServices.configLoader.config.levelTable.expFor(0);
+				total = GlobalServices.configLoader.config.styleRuns.get(0);
 				expNumLabel.setText(
 						String.valueOf(total) + "/" + String.valueOf(total));
 			}
@@ -297,7 +297,7 @@ class FavoriteHeroPanel extends DialogView {
 		GameScene.applyScreenFade(false, true, 0.5f);
 
 		if (IntFlags.values[4] == -1) {
-			GlobalServices.gameApi.refreshState();
+			GlobalServices.gameApi.requestGifts();
 		}
 
 		// The panel is built only when battleStage is 1. Otherwise the screen fades back in and
@@ -336,8 +336,8 @@ class FavoriteHeroPanel extends DialogView {
 			GuidePoint f = GlobalServices.configLoader.fadeController
 					.get(anHeroId);
 			int level = f.x;
-			if (level <= GlobalServices.configLoader.config.levelTable.size()) {
-				int total = GlobalServices.configLoader.config.levelTable.expFor(
+			if (level <= GlobalServices.configLoader.config.styleRuns.size()) {
+				int total = GlobalServices.configLoader.config.styleRuns.get(
 						level + 1);
 				progressBar2.setAnimation(true, 700);
 				// currentLevel still holds the old level here. On a level-up, the bar is reset to
@@ -358,8 +358,8 @@ class FavoriteHeroPanel extends DialogView {
 							+ String.valueOf(total));
 				} else {
 					progressBar2.onProgress(100.0f);
-					total = GlobalServices.configLoader.config.levelTable
-							.expFor(f.x);
+					total = GlobalServices.configLoader.config.styleRuns
+							.get(f.x);
 					expNumLabel.setText(String.valueOf(total) + "/"
 							+ String.valueOf(total));
 				}
@@ -368,14 +368,14 @@ class FavoriteHeroPanel extends DialogView {
 			SpriteLayer entryPanel = heroPanels
 					.get(anHeroId);
 
-			HeroTemplate hero = GlobalServices.configLoader.heroes.get(
+			HeroTemplate hero = GlobalServices.configLoader.dataFile.get(
 					anHeroId);
 
 			if (hero != null) {
 				// Sort key is rank * 1000 + favor level, e.g. rank 3 at level 7 gives 3007. It is
 				// only ever raised, and the list is re-sorted only when it changes.
-				if (entryPanel.tag < (hero.rank * 1000 + f.x)) {
-					entryPanel.tag = (hero.rank * 1000 + f.x);
+				if (entryPanel.tag < (hero.quality * 1000 + f.x)) {
+					entryPanel.tag = (hero.quality * 1000 + f.x);
 					heroListView.setSortKeyY(0);
 				}
 			}
@@ -459,7 +459,7 @@ class FavoriteHeroPanel extends DialogView {
 				.castTo(TextLabel.class, findByName("exp_num_label", -2, 0, 0));
 
 		// One level panel per level-table entry, in the order applyAttributeBonuses indexes them.
-		for (int i = 1; i <= GlobalServices.configLoader.config.levelTable
+		for (int i = 1; i <= GlobalServices.configLoader.config.styleRuns
 				.size(); ++i) {
 			SpriteLayer entryPanel = (new SpriteLayer()).resetAndShow();
 			entryPanel.playUi(noProPanel, "mingjiang_1.json",
@@ -488,7 +488,7 @@ class FavoriteHeroPanel extends DialogView {
 				.heroIds().iterator();
 		while (it1.hasNext()) {
 			int commanderId = it1.next();
-			HeroTemplate hero = GlobalServices.configLoader.heroes.get(
+			HeroTemplate hero = GlobalServices.configLoader.dataFile.get(
 					commanderId);
 			if (hero != null) {
 				SpriteLayer entryPanel = (new SpriteLayer()).resetAndShow();
@@ -523,11 +523,11 @@ class FavoriteHeroPanel extends DialogView {
 				GuidePoint f = GlobalServices.configLoader.fadeController.get(
 						commanderId);
 				if (f != null) {
-					entryPanel.tag = (hero.rank * 1000 + f.x);
+					entryPanel.tag = (hero.quality * 1000 + f.x);
 					flavorLabel.setText(GlobalServices.configLoader
 							.localize("Main_FavoriteHero_Friendly") + "LV" + f.x);
 				} else {
-					entryPanel.tag = (hero.rank * 1000 + 0);
+					entryPanel.tag = (hero.quality * 1000 + 0);
 					flavorLabel.setText(GlobalServices.configLoader
 							.localize("Main_FavoriteHero_Friendly") + "LV0");
 				}

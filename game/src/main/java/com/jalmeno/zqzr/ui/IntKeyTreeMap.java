@@ -303,7 +303,7 @@ abstract class IntKeyTreeMap {
     /**
      * For an empty tree the cursor starts at null.
      */
-    public final LinkCursor newCursor() {
+    public final LinkCursor cursor() {
         LinkCursor cursor = new LinkCursor();
         cursor.current = this.first();
 
@@ -313,7 +313,7 @@ abstract class IntKeyTreeMap {
     /**
      * An empty tree gives 0.
      */
-    public final int depth() {
+    public final int size() {
         return root != null ? root.count(0) : 0;
     }
 }
