@@ -1,8 +1,8 @@
 package com.jalmeno.zqzr.ui;
 
 /**
- * Holds only a tree reference, null until some caller assigns it.
+ * Holds the goods tree MysteryShopForm walks in id order; null until set.
  */
 final class GoodsTreeHolder {
-   GoodsTree tree = null;
+	LabelValueRbTree source = null;
 }

@@ -75,7 +75,7 @@ class MysteryShopForm extends DialogView {
 	 * never stack sprites. btnIcon and refreshLabel must already be bound.
 	 */
 	private int updateRefreshIcon() {
-		int freeCount = GlobalServices.configLoader.counters.getCount(GlobalServices.configLoader.refreshConfig.counterKey);
+		int freeCount = GlobalServices.configLoader.gemItems.get(GlobalServices.configLoader.soulJadeConfig.refreshToken);
 		if (freeCount == 0) {
 			if (this.normalIcon != null) {
 				this.normalIcon.stopAllTweens();
@@ -91,7 +91,7 @@ class MysteryShopForm extends DialogView {
 			if (this.refreshIcon != null) {
 				this.refreshIcon.unload();
 			}
-			this.refreshLabel.setText(String.valueOf(GlobalServices.configLoader.refreshConfig.cost) + "刷新");
+			this.refreshLabel.setText(String.valueOf(GlobalServices.configLoader.soulJadeConfig.refreshPrice) + "刷新");
 		} else {
 			if (this.refreshIcon != null) {
 				this.refreshIcon.stopAllTweens();
@@ -194,10 +194,10 @@ class MysteryShopForm extends DialogView {
 			this.shopData = goodsMap;
 			this.updateTweens();
 			MysteryGoodsMap goods = this.shopData;
-			TreeHolder tree = new TreeHolder();
+			GoodsTreeHolder tree = new GoodsTreeHolder();
 			tree.source = goods;
 			StorageSlot cursor = new StorageSlot();
-			RbTree goodsTree = tree.source;
+			LabelValueRbTree goodsTree = tree.source;
 			LabelValueNode firstNode;
 			if (goodsTree.root == null) {
 				firstNode = null;
@@ -492,8 +492,8 @@ class MysteryShopForm extends DialogView {
 
 		if (success) {
 			this.updateRefreshIcon();
-			this.hasSoulNumLabel.setText(String.valueOf(GlobalServices.configLoader.wallet.getAmount("SoulJade")));
-			GlobalServices.gameApi.reload();
+			this.hasSoulNumLabel.setText(String.valueOf(GlobalServices.configLoader.activeState.getValue("SoulJade")));
+			GlobalServices.gameApi.requestSoulJadeShop();
 		} else {
 			GlobalServices.sceneManager.showMessage("请重新打开界面", false, 2000);
 		}
@@ -567,7 +567,7 @@ class MysteryShopForm extends DialogView {
 			
 			exchangeBtn.unload();
 			exchangeImg.stopAllTweens();
-			this.hasSoulNumLabel.setText(String.valueOf(GlobalServices.configLoader.wallet.getAmount("SoulJade")));
+			this.hasSoulNumLabel.setText(String.valueOf(GlobalServices.configLoader.activeState.getValue("SoulJade")));
 		}
 
 		return 0;
@@ -610,7 +610,7 @@ class MysteryShopForm extends DialogView {
 					this.countdown = 0;
 					this.countdownActive = false;
 					this.mysteryTick.unload();
-					GlobalServices.gameApi.reload();
+					GlobalServices.gameApi.requestSoulJadeShop();
 				}
 
 				this.mysteryTick.setText(FeatureGate.formatTime(this.remainingSeconds));
