@@ -7,11 +7,11 @@ final class OverlayManager
     private int removeOverlay(int id)
     {
         ViewBase form = forms.store.get(id);
-        IntTreeMap map = forms.store;
-        MapCursor iterator = new MapCursor();
-        iterator.map = map;
+        RedBlackIntSortedMap map = forms.store;
+        RedBlackIntSortedMapHolder iterator = new RedBlackIntSortedMapHolder();
+        iterator.tree = map;
         TokenHolder node = new TokenHolder();
-        RedBlackIntSortedMap tree = iterator.map;
+        RedBlackIntSortedMap tree = iterator.tree;
         IntSortedNode first;
         // start at the first node in iteration order
         if (tree.root == null) {
@@ -39,7 +39,7 @@ final class OverlayManager
                 }
             }
             node.slot = step;
-            ViewBase form2 = entry.value;
+            ViewBase form2 = entry.data;
             if (form2 != form) {
                 forms.store.remove(form2.tag2);
                 form2.release();
@@ -107,7 +107,7 @@ final class OverlayManager
         {
             IntSortedNode m = new IntSortedNode();
             m.key = id;
-            m.value = form;
+            m.data = form;
             m.color = -1;
             m.parent = p;
 
@@ -163,7 +163,7 @@ final class OverlayManager
         form.setParent(sender);
         form.tag2 = id;
         form.target = sender;
-        form.done = true;
+        form.ready = true;
         form.handler = obj;
 
         form.parentView = new SpriteLayer().resetAndShow();
