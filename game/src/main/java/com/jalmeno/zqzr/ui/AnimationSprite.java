@@ -13,7 +13,7 @@ class AnimationSprite extends DisplayObject
 	String groupName;				/*!< 动画组名称*/
 	
 	ItemList animationObject = null; /*!< 动画对象节点引用 */
-	BoneMap bones;	/*!< 表现骨骼集合*/ 
+	AscendingParentLinkRbTree bones;	/*!< 表现骨骼集合*/ 
 	boolean afterImageEnabled;				/*!< 是否保存残影状态*/
 	Queue afterImageBuffer;			/*!< 保存残影状态队列*/
 	String currentActionName;			/*!< 当前动作名*/
@@ -44,7 +44,7 @@ class AnimationSprite extends DisplayObject
 	{
 		 playSpeed = 1.0F;
 
-		 bones = new BoneMap();
+		 bones = new AscendingParentLinkRbTree();
 		 children = new KeyList();
 		 afterImageBuffer = null;
 		 afterImageEnabled = false;
@@ -413,11 +413,11 @@ class AnimationSprite extends DisplayObject
 
 		RenderState2.translate(pivotX, pivotY);
 		if (childList != null) {
-			for (NodeEntry iter = childList.first(); iter != null; iter = iter.link.self()) {
-				if (iter.value.paused) {
+			for (DisplayNode iter = childList.firstNode(); iter != null; iter = iter.left.self()) {
+				if (iter.payload.paused) {
 					continue;
 				}
-				((PanelNode)Util.castTo(PanelNode.class, iter.value)).layoutChildren(1.0F, 1.0F, 0.0F, 0.0F);
+				((PanelNode)Util.castTo(PanelNode.class, iter.payload)).layoutChildren(1.0F, 1.0F, 0.0F, 0.0F);
 			}
 		}
 		RenderState2.popMatrix();
@@ -770,7 +770,7 @@ class AnimationSprite extends DisplayObject
 			tintA = 1.0F;
 			if (accChild != null) {
 				// Inherit the parent's effect colours unless linked to it.
-				LinkIterator iter = accChild.orderedList.iterator();
+				NodeIterator3 iter = accChild.orderedList.iterator();
 				boolean linked = false;
 				while (iter.hasNext()) {
 					if (isLinkedTo(iter.next())) {
@@ -919,8 +919,8 @@ class AnimationSprite extends DisplayObject
 		}
 
 		// Binary search in the bone tree.
-		TreeMapBase tree = bones;
-		TreeNode node = tree.root;
+		ParentLinkRbTree tree = bones;
+		PanelNodeTreeNode node = tree.root;
 		while (node != null) {
 			int cmp = tree.compare(boneID, node.key);
 			if (cmp > 0) {
@@ -945,12 +945,12 @@ class AnimationSprite extends DisplayObject
 		aniGroup = null;
 
 		// Release every bone in key order.
-		BoneMap boneMap = bones;
-		TreeRange range = new TreeRange();
+		AscendingParentLinkRbTree boneMap = bones;
+		ParentLinkRbTreeHolder range = new ParentLinkRbTreeHolder();
 		range.tree = boneMap;
-		TreeCursor cursor = new TreeCursor();
-		TreeMapBase tree = range.tree;
-		TreeNode first;
+		ModelSlot cursor = new ModelSlot();
+		ParentLinkRbTree tree = range.tree;
+		PanelNodeTreeNode first;
 		if (tree.root == null) {
 			first = null;
 		} else {
@@ -958,10 +958,10 @@ class AnimationSprite extends DisplayObject
 		}
 		cursor.node = first;
 		while (cursor.node != null) {
-			TreeNode current = cursor.node;
+			PanelNodeTreeNode current = cursor.node;
 			// The in-order successor is found before the current bone is released.
-			TreeNode walker = cursor.node;
-			TreeNode successor;
+			PanelNodeTreeNode walker = cursor.node;
+			PanelNodeTreeNode successor;
 			if (walker.right == null) {
 				while (true) {
 					successor = walker.parent;
