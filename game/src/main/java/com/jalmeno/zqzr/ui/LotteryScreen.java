@@ -1687,7 +1687,7 @@ class LotteryScreen extends DialogView {
                 return 0;
             }
 
-            if (GlobalServices.configLoader.dataFile.depth() >= GlobalServices.configLoader.activeState.getInt("HeroMax")) {
+            if (GlobalServices.configLoader.dataFile.size() >= GlobalServices.configLoader.activeState.getInt("HeroMax")) {
                 GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.localize("Bag/BuySlot_Max"), false, 2000);
 
                 return 0;
@@ -1709,7 +1709,7 @@ class LotteryScreen extends DialogView {
                 return 0;
             }
 
-            if (GlobalServices.configLoader.dataFile.depth() >= GlobalServices.configLoader.activeState.getInt("HeroMax")) {
+            if (GlobalServices.configLoader.dataFile.size() >= GlobalServices.configLoader.activeState.getInt("HeroMax")) {
                 GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.localize("Bag/BuySlot_Max"), false, 2000);
 
                 return 0;
@@ -1822,7 +1822,7 @@ class LotteryScreen extends DialogView {
                 return 0;
             }
 
-            if (GlobalServices.configLoader.dataFile.depth() >= GlobalServices.configLoader.activeState.getInt("HeroMax")) {
+            if (GlobalServices.configLoader.dataFile.size() >= GlobalServices.configLoader.activeState.getInt("HeroMax")) {
                 GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.localize("Bag/BuySlot_Max"), false, 2000);
 
                 return 0;
@@ -1847,7 +1847,7 @@ class LotteryScreen extends DialogView {
                 return 0;
             }
 
-            if (GlobalServices.configLoader.dataFile.depth() >= GlobalServices.configLoader.activeState.getInt("HeroMax")) {
+            if (GlobalServices.configLoader.dataFile.size() >= GlobalServices.configLoader.activeState.getInt("HeroMax")) {
                 GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.localize("Bag/BuySlot_Max"), false, 2000);
 
                 return 0;
@@ -1870,7 +1870,7 @@ class LotteryScreen extends DialogView {
                 return 0;
             }
 
-            if (GlobalServices.configLoader.dataFile.depth() >= GlobalServices.configLoader.activeState.getInt("HeroMax")) {
+            if (GlobalServices.configLoader.dataFile.size() >= GlobalServices.configLoader.activeState.getInt("HeroMax")) {
                 GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.localize("Bag/BuySlot_Max"), false, 2000);
 
                 return 0;
@@ -1893,7 +1893,7 @@ class LotteryScreen extends DialogView {
                 return 0;
             }
 
-            if (GlobalServices.configLoader.dataFile.depth() >= GlobalServices.configLoader.activeState.getInt("HeroMax")) {
+            if (GlobalServices.configLoader.dataFile.size() >= GlobalServices.configLoader.activeState.getInt("HeroMax")) {
                 GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.localize("Bag/BuySlot_Max"), false, 2000);
 
                 return 0;
@@ -1918,7 +1918,7 @@ class LotteryScreen extends DialogView {
                     return 0;
                 }
 
-                if (GlobalServices.configLoader.dataFile.depth() >= GlobalServices.configLoader.activeState.getInt("HeroMax")) {
+                if (GlobalServices.configLoader.dataFile.size() >= GlobalServices.configLoader.activeState.getInt("HeroMax")) {
                     GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.localize("Bag/BuySlot_Max"), false, 2000);
 
                     return 0;
@@ -1936,7 +1936,7 @@ class LotteryScreen extends DialogView {
                     return 0;
                 }
 
-                if (GlobalServices.configLoader.dataFile.depth() >= GlobalServices.configLoader.activeState.getInt("HeroMax")) {
+                if (GlobalServices.configLoader.dataFile.size() >= GlobalServices.configLoader.activeState.getInt("HeroMax")) {
                     GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.localize("Bag/BuySlot_Max"), false, 2000);
 
                     return 0;
@@ -1954,7 +1954,7 @@ class LotteryScreen extends DialogView {
                     return 0;
                 }
 
-                if (GlobalServices.configLoader.dataFile.depth() >= GlobalServices.configLoader.activeState.getInt("HeroMax")) {
+                if (GlobalServices.configLoader.dataFile.size() >= GlobalServices.configLoader.activeState.getInt("HeroMax")) {
                     GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.localize("Bag/BuySlot_Max"), false, 2000);
 
                     return 0;
@@ -1975,7 +1975,7 @@ class LotteryScreen extends DialogView {
                     return 0;
                 }
 
-                if (GlobalServices.configLoader.dataFile.depth() >= GlobalServices.configLoader.activeState.getInt("HeroMax")) {
+                if (GlobalServices.configLoader.dataFile.size() >= GlobalServices.configLoader.activeState.getInt("HeroMax")) {
                     GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.localize("Bag/BuySlot_Max"), false, 2000);
 
                     return 0;
@@ -1993,7 +1993,7 @@ class LotteryScreen extends DialogView {
                     return 0;
                 }
 
-                if (GlobalServices.configLoader.dataFile.depth() >= GlobalServices.configLoader.activeState.getInt("HeroMax")) {
+                if (GlobalServices.configLoader.dataFile.size() >= GlobalServices.configLoader.activeState.getInt("HeroMax")) {
                     GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.localize("Bag/BuySlot_Max"), false, 2000);
 
                     return 0;
@@ -2011,7 +2011,7 @@ class LotteryScreen extends DialogView {
                     return 0;
                 }
 
-                if (GlobalServices.configLoader.dataFile.depth() >= GlobalServices.configLoader.activeState.getInt("HeroMax")) {
+                if (GlobalServices.configLoader.dataFile.size() >= GlobalServices.configLoader.activeState.getInt("HeroMax")) {
                     GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.localize("Bag/BuySlot_Max"), false, 2000);
 
                     return 0;
