@@ -595,7 +595,7 @@ final class FeatureGate
         if (n > 6) {
             n2 = 6;
         }
-        final LinkCursor linkCursor = GlobalServices.configLoader.dataFile.newCursor();
+        final LinkCursor linkCursor = GlobalServices.configLoader.dataFile.cursor();
         while (linkCursor.hasNext()) {
             final PlayerPropertyNode node = linkCursor.next();
             // Positions 1 to 9 count as placed.
@@ -606,7 +606,7 @@ final class FeatureGate
         // True only if a slot is free and some hero with position 0 is not already among the
         // placed ids.
         if (list.size() < n2) {
-            final LinkCursor linkCursor2 = GlobalServices.configLoader.dataFile.newCursor();
+            final LinkCursor linkCursor2 = GlobalServices.configLoader.dataFile.cursor();
             PlayerPropertyNode node2;
             do {
                 if (!linkCursor2.hasNext()) {
