@@ -1268,11 +1268,11 @@ class EquipmentPanel extends DialogView {
 			refeHasStoneLabel.setText(String.valueOf(selected));
 			// equipRefine rows 1..3 match refineType 0..2. applyRefine later parses these label
 			// texts to charge the costs, so the labels are what actually gets deducted.
-			refeNormalSfeeLabel.setText(String.valueOf(GlobalServices.configLoader.equipRefine.get(1).stoneFee));
-			refeCoinFeeLabel.setText(String.valueOf(GlobalServices.configLoader.equipRefine.get(2).coinFee));
-			refeCoinSfeeLabel.setText(String.valueOf(GlobalServices.configLoader.equipRefine.get(2).stoneFee));
-			refeSuperFeeLabel.setText(String.valueOf(GlobalServices.configLoader.equipRefine.get(3).goldFee));
-			refeSuperSfeeLabel.setText(String.valueOf(GlobalServices.configLoader.equipRefine.get(3).stoneFee));
+			refeNormalSfeeLabel.setText(String.valueOf(GlobalServices.configLoader.equipmentRefineMap.get(1).refineStone));
+			refeCoinFeeLabel.setText(String.valueOf(GlobalServices.configLoader.equipmentRefineMap.get(2).coin));
+			refeCoinSfeeLabel.setText(String.valueOf(GlobalServices.configLoader.equipmentRefineMap.get(2).refineStone));
+			refeSuperFeeLabel.setText(String.valueOf(GlobalServices.configLoader.equipmentRefineMap.get(3).gold));
+			refeSuperSfeeLabel.setText(String.valueOf(GlobalServices.configLoader.equipmentRefineMap.get(3).refineStone));
 			refreshRefinePanel();
 			findChildByState(0);
 			refineType = 0;

@@ -503,7 +503,7 @@ class LevelSelectForm extends DialogView {
             request.copyId = chapter;
             GlobalServices.gameApi.lastError = "";
             request.send(GlobalServices.configLoader.serverUrl, "Instance/GetAwardState",
-                    "seq=" + String.valueOf(request.seq) + "" + String.valueOf(GlobalServices.gameApi.userId) + "" + GlobalServices.gameApi.token + ""
+                    "seq=" + String.valueOf(request.seq) + "" + String.valueOf(GlobalServices.gameApi.channelId) + "" + GlobalServices.gameApi.token + ""
                     + String.valueOf(request.copyId), 1);
         }
         return 0;
@@ -618,7 +618,7 @@ class LevelSelectForm extends DialogView {
                 request.boxIndex = box;
                 GlobalServices.gameApi.lastError = "";
                 request.send(GlobalServices.configLoader.serverUrl, "Instance/GetAward",
-                        "seq=" + String.valueOf(request.seq) + "" + String.valueOf(GlobalServices.gameApi.userId) + "" + GlobalServices.gameApi.token + ""
+                        "seq=" + String.valueOf(request.seq) + "" + String.valueOf(GlobalServices.gameApi.channelId) + "" + GlobalServices.gameApi.token + ""
                         + String.valueOf(request.copyId) + "" + String.valueOf(request.boxIndex), 1);
 
                 GlobalServices.sceneManager.topLayer.markStepDone();
