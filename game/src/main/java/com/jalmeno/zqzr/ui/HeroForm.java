@@ -884,7 +884,7 @@ class HeroForm extends DialogView {
       valLabel.init(this.skillGroup, 10, (int)py, this.textStyle, "", 385, -1);
       valLabel.setPivotMode(2);
       if (baseRec != null) {
-         valLabel.setText("【" + GlobalServices.configLoader.localize(baseRec.nameKey) + "】" + GlobalServices.configLoader.localize(baseRec.descKey));
+         valLabel.setText("【" + GlobalServices.configLoader.localize(baseRec.name) + "】" + GlobalServices.configLoader.localize(baseRec.description));
          this.skillItems.add(valLabel);
       }
 
@@ -894,7 +894,7 @@ class HeroForm extends DialogView {
       valLabel.init(this.skillGroup, 10, (int)py, this.textStyle, "", 385, -1);
       valLabel.setPivotMode(2);
       if (baseRec != null) {
-         valLabel.setText("【" + GlobalServices.configLoader.localize(baseRec.nameKey) + "】" + GlobalServices.configLoader.localize(baseRec.descKey));
+         valLabel.setText("【" + GlobalServices.configLoader.localize(baseRec.name) + "】" + GlobalServices.configLoader.localize(baseRec.description));
          this.skillItems.add(valLabel);
       }
 
@@ -1008,9 +1008,9 @@ class HeroForm extends DialogView {
             new StringBuilder("heronum:= ").append(String.valueOf(num));
             // The bond is lit once the count reaches the number of bond heroes.
             if (num >= fetter.heroIds.size()) {
-               valLabel.setText("【" + GlobalServices.configLoader.localize(fetter.nameKey) + "】" + GlobalServices.configLoader.localize(fetter.descKey));
+               valLabel.setText("【" + GlobalServices.configLoader.localize(fetter.nameKey) + "】" + GlobalServices.configLoader.localize(fetter.text));
             } else {
-               valLabel.setText("【" + GlobalServices.configLoader.localize(fetter.nameKey) + "】" + GlobalServices.configLoader.localize(fetter.descKey));
+               valLabel.setText("【" + GlobalServices.configLoader.localize(fetter.nameKey) + "】" + GlobalServices.configLoader.localize(fetter.text));
                valLabel.setColorRgb255(110.0F, 110.0F, 110.0F);
             }
 
@@ -1290,7 +1290,7 @@ class HeroForm extends DialogView {
             this.hpLabel.setPivotMode(2);
          }
 
-         this.hpLabel.setText(GlobalServices.configLoader.localize("Main_FavoriteHero_HP") + String.valueOf(sta.hp));
+         this.hpLabel.setText(GlobalServices.configLoader.localize("Main_FavoriteHero_HP") + String.valueOf(sta.totalHp));
          py = (int)((float)py + this.hpLabel.height);
          if (this.atkLabel == null) {
             this.atkLabel = new TextLabel().updateTweens();

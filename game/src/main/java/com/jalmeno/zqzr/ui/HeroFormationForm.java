@@ -322,7 +322,7 @@ class HeroFormationForm extends DialogView
 			heroIconList.add(bondLabel);
 			
 			// 装备
-			if(mt.type.compareTo("Equipment") == 0)
+			if(mt.tag.compareTo("Equipment") == 0)
 			{
 				if(GlobalServices.configLoader.audioPlayer.size() > 0)
 				{
@@ -335,23 +335,23 @@ class HeroFormationForm extends DialogView
 						// bond's id is held by that slot. Otherwise it stays grey (110).
 						if(pos > 0 && ae.heroPosition == pos && cellId == ae.itemId)
 						{
-							bondLabel.setText("【"+GlobalServices.configLoader.localize(mt.titleKey)+"】"+GlobalServices.configLoader.localize(mt.descKey));
+							bondLabel.setText("【"+GlobalServices.configLoader.localize(mt.name)+"】"+GlobalServices.configLoader.localize(mt.text));
 							bondLabel.setColor(255.0f,255.0f,255.0f);
 							break;
 						}
-						bondLabel.setText("【"+GlobalServices.configLoader.localize(mt.titleKey)+"】"+GlobalServices.configLoader.localize(mt.descKey));
+						bondLabel.setText("【"+GlobalServices.configLoader.localize(mt.name)+"】"+GlobalServices.configLoader.localize(mt.text));
 						bondLabel.setColor(110.0f,110.0f,110.0f);
 					}
 				}
 				else
 				{
-					bondLabel.setText("【"+GlobalServices.configLoader.localize(mt.titleKey)+"】"+GlobalServices.configLoader.localize(mt.descKey));
+					bondLabel.setText("【"+GlobalServices.configLoader.localize(mt.name)+"】"+GlobalServices.configLoader.localize(mt.text));
 					bondLabel.setColor(110.0f,110.0f,110.0f);
 				}
 			}
 			
 			// 宝物
-			if(mt.type.compareTo("Treasure") == 0)
+			if(mt.tag.compareTo("Treasure") == 0)
 			{
 				if(GlobalServices.configLoader.effectManager.size() > 0)
 				{
@@ -362,17 +362,17 @@ class HeroFormationForm extends DialogView
 						
 						if(pos > 0 && at.heroPosition == pos && cellId == at.itemId)
 						{
-							bondLabel.setText("【"+GlobalServices.configLoader.localize(mt.titleKey)+"】"+GlobalServices.configLoader.localize(mt.descKey));
+							bondLabel.setText("【"+GlobalServices.configLoader.localize(mt.name)+"】"+GlobalServices.configLoader.localize(mt.text));
 							bondLabel.setColor(255.0f,255.0f,255.0f);
 							break;
 						}
-						bondLabel.setText("【"+GlobalServices.configLoader.localize(mt.titleKey)+"】"+GlobalServices.configLoader.localize(mt.descKey));
+						bondLabel.setText("【"+GlobalServices.configLoader.localize(mt.name)+"】"+GlobalServices.configLoader.localize(mt.text));
 						bondLabel.setColor(110.0f,110.0f,110.0f);
 					}
 				}
 				else
 				{
-					bondLabel.setText("【"+GlobalServices.configLoader.localize(mt.titleKey)+"】"+GlobalServices.configLoader.localize(mt.descKey));
+					bondLabel.setText("【"+GlobalServices.configLoader.localize(mt.name)+"】"+GlobalServices.configLoader.localize(mt.text));
 					bondLabel.setColor(110.0f,110.0f,110.0f);
 				}
 			}
@@ -421,11 +421,11 @@ class HeroFormationForm extends DialogView
 			
 			if(matchCount >= gd.data.size())
 			{
-				bondLabel.setText("【"+GlobalServices.configLoader.localize(gd.titleKey)+"】"+GlobalServices.configLoader.localize(gd.descKey));
+				bondLabel.setText("【"+GlobalServices.configLoader.localize(gd.name)+"】"+GlobalServices.configLoader.localize(gd.text));
 			}
 			else
 			{
-				bondLabel.setText("【"+GlobalServices.configLoader.localize(gd.titleKey)+"】"+GlobalServices.configLoader.localize(gd.descKey));
+				bondLabel.setText("【"+GlobalServices.configLoader.localize(gd.name)+"】"+GlobalServices.configLoader.localize(gd.text));
 				bondLabel.setColor(110.0f,110.0f,110.0f);
 			}
 			posY = bondLabel.height + posY;
@@ -560,7 +560,7 @@ class HeroFormationForm extends DialogView
 		nLabel.setPivotMode(2);
 		if(ai1 != null)
 		{
-			nLabel.setText("【"+GlobalServices.configLoader.localize(ai1.nameKey)+"】"+GlobalServices.configLoader.localize(ai1.descKey));
+			nLabel.setText("【"+GlobalServices.configLoader.localize(ai1.name)+"】"+GlobalServices.configLoader.localize(ai1.description));
 			equipList.add(nLabel);
 		}
 		
@@ -573,7 +573,7 @@ class HeroFormationForm extends DialogView
 		nLabel.setPivotMode(2);
 		if(ai2 != null)
 		{
-			nLabel.setText("【"+GlobalServices.configLoader.localize(ai2.nameKey)+"】"+GlobalServices.configLoader.localize(ai2.descKey));
+			nLabel.setText("【"+GlobalServices.configLoader.localize(ai2.name)+"】"+GlobalServices.configLoader.localize(ai2.description));
 			equipList.add(nLabel);
 		}
 		
@@ -661,7 +661,7 @@ class HeroFormationForm extends DialogView
 					"", 385, -1);
 			attrHpLabel.setPivotMode(2);
 		}
-		attrHpLabel.setText(GlobalServices.configLoader.localize("Main_FavoriteHero_HP")+String.valueOf(heroStats.hp));
+		attrHpLabel.setText(GlobalServices.configLoader.localize("Main_FavoriteHero_HP")+String.valueOf(heroStats.totalHp));
 		
 		posY += attrHpLabel.height;
 		
@@ -672,7 +672,7 @@ class HeroFormationForm extends DialogView
 					"", 385, -1);
 			attrAtkLabel.setPivotMode(2);
 		}
-		attrAtkLabel.setText(GlobalServices.configLoader.localize("Main_FavoriteHero_Atk")+String.valueOf(heroStats.attack));
+		attrAtkLabel.setText(GlobalServices.configLoader.localize("Main_FavoriteHero_Atk")+String.valueOf(heroStats.totalAtk));
 		
 		posY += attrAtkLabel.height;
 		
@@ -683,7 +683,7 @@ class HeroFormationForm extends DialogView
 					"", 385, -1);
 			attrDefLabel.setPivotMode(2);
 		}
-		attrDefLabel.setText(GlobalServices.configLoader.localize("Main_FavoriteHero_Def")+String.valueOf(heroStats.defense));
+		attrDefLabel.setText(GlobalServices.configLoader.localize("Main_FavoriteHero_Def")+String.valueOf(heroStats.totalPdef));
 		
 		posY += attrDefLabel.height;
 
@@ -694,7 +694,7 @@ class HeroFormationForm extends DialogView
 					"", 385, -1);
 			attrMagDefLabel.setPivotMode(2);
 		}
-		attrMagDefLabel.setText(GlobalServices.configLoader.localize("Main_FavoriteHero_MagDef")+String.valueOf(heroStats.magicDefense));
+		attrMagDefLabel.setText(GlobalServices.configLoader.localize("Main_FavoriteHero_MagDef")+String.valueOf(heroStats.totalMdef));
 		
 		posY += attrMagDefLabel.height;
 		attrPanel.setPositionInt(438, posY);
