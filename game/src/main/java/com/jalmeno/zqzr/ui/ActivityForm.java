@@ -332,7 +332,7 @@ class ActivityForm extends DialogView
 			IntVector3 cpt=GlobalServices.configLoader.cardList.get(id);
 			if(cpt!=null)
 			{
-				count=cpt.playCount;
+				count=cpt.x;
 			}
 		}
 		else
@@ -342,7 +342,7 @@ class ActivityForm extends DialogView
 				IntVector3 cpt=GlobalServices.configLoader.cardList.get(id%100+i*100);
 				if(cpt!=null)
 				{
-					count+=cpt.playCount;
+					count+=cpt.x;
 				}
 			}
 		}
@@ -1254,22 +1254,22 @@ class ActivityForm extends DialogView
 				MailRecord record=GlobalServices.configLoader.challenges.records.get(i+101);
 				// Remaining plays are record.kind minus the plays summed over all difficulties. A
 				// slot whose instance is missing or has 0 or fewer plays left shows as finished.
-				if(v7!=null && record.kind-sumChallengeCount(v7.levelId)>0)
+				if(v7!=null && record.kind-sumChallengeCount(v7.y)>0)
 				{
 					actCopyBtnBgs[i].stopAllTweens();
 					actCopyBtns[i].stopAllTweens();
 					actCopyFinishImgs[i].unload();
-					actCopyBtnTexts[i].setText(Util.replaceAll("挑战x{count}", "{count}", String.valueOf(record.kind-sumChallengeCount(v7.levelId))));
+					actCopyBtnTexts[i].setText(Util.replaceAll("挑战x{count}", "{count}", String.valueOf(record.kind-sumChallengeCount(v7.y))));
 					// Slot 0 gets a 10027 tag and starts directly. The other slots get 10021 tags,
 					// which open the difficulty picker. The slot index goes last in the tag and is
 					// later passed as freeFlag.
 					if(i==0)
 					{
-						actCopyBtns[i].tagName="10027_"+String.valueOf(v7.levelId)+"_"+String.valueOf(i);
+						actCopyBtns[i].tagName="10027_"+String.valueOf(v7.y)+"_"+String.valueOf(i);
 					}
 					else
 					{
-						actCopyBtns[i].tagName="10021_"+String.valueOf(v7.levelId)+"_"+String.valueOf(i);
+						actCopyBtns[i].tagName="10021_"+String.valueOf(v7.y)+"_"+String.valueOf(i);
 					}
 				}
 				else
@@ -1600,8 +1600,8 @@ class ActivityForm extends DialogView
 				return 0;
 			}
 			IntVector3 v0=GlobalServices.configLoader.cardList.get(Util.parseIntSafe(strs[1].trim()));
-			MailRecord record=GlobalServices.configLoader.challenges.records.get(v0.levelId);
-			int count=sumChallengeCount(v0.levelId);
+			MailRecord record=GlobalServices.configLoader.challenges.records.get(v0.y);
+			int count=sumChallengeCount(v0.y);
 			int index=Util.parseIntSafe(strs[2].trim());
 			if(record.kind-count>0)
 			{
@@ -1628,8 +1628,8 @@ class ActivityForm extends DialogView
 				return 0;
 			}
 			IntVector3 v0=GlobalServices.configLoader.cardList.get(Util.parseIntSafe(strs[1].trim()));
-			MailRecord record=GlobalServices.configLoader.challenges.records.get(v0.levelId);
-			int count=sumChallengeCount(v0.levelId);
+			MailRecord record=GlobalServices.configLoader.challenges.records.get(v0.y);
+			int count=sumChallengeCount(v0.y);
 			// The tag's slot index decides this flag. Tags built in refreshEventInstances for
 			// 10027 carry index 0.
 			boolean useBossKey=(Util.parseIntSafe(strs[2].trim())==0);

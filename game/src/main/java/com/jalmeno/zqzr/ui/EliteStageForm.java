@@ -153,7 +153,7 @@ final class EliteStageForm extends DialogView {
             SpriteLayer eliteLayer = new SpriteLayer().resetAndShow();
             eliteLayer.playUi(selectLayer, "xuan_ze_guan_ka_xiang_xi_1.json", "elitelayer", this);
             TextLabel label = Util.castTo(TextLabel.class, eliteLayer.findByName("level_name", -2, 0, 0));
-            label.setText(GlobalServices.configLoader.nameOf(elite.nameKey));
+            label.setText(GlobalServices.configLoader.nameOf(elite.name));
             label = Util.castTo(TextLabel.class, eliteLayer.findByName("text_money", -2, 0, 0));
             label.setText(String.valueOf(elite.moneyCount));
             label = Util.castTo(TextLabel.class, eliteLayer.findByName("text_soul", -2, 0, 0));
@@ -298,7 +298,7 @@ final class EliteStageForm extends DialogView {
                 // The tip is shown when the stage has no progress record or its x value is not
                 // above 0.
                 if (progress == null || progress.x <= 0) {
-                    String msg = Util.replaceAll("精英副本 {name} 所需前置副本未通关!", "{name}", GlobalServices.configLoader.nameOf(elite.nameKey));
+                    String msg = Util.replaceAll("精英副本 {name} 所需前置副本未通关!", "{name}", GlobalServices.configLoader.nameOf(elite.name));
                     GlobalServices.sceneManager.showMessage(msg, false, 2000);
                 }
             }

@@ -1008,9 +1008,9 @@ class HeroForm extends DialogView {
             new StringBuilder("heronum:= ").append(String.valueOf(num));
             // The bond is lit once the count reaches the number of bond heroes.
             if (num >= fetter.heroIds.size()) {
-               valLabel.setText("【" + GlobalServices.configLoader.localize(fetter.nameKey) + "】" + GlobalServices.configLoader.localize(fetter.text));
+               valLabel.setText("【" + GlobalServices.configLoader.localize(fetter.name) + "】" + GlobalServices.configLoader.localize(fetter.text));
             } else {
-               valLabel.setText("【" + GlobalServices.configLoader.localize(fetter.nameKey) + "】" + GlobalServices.configLoader.localize(fetter.text));
+               valLabel.setText("【" + GlobalServices.configLoader.localize(fetter.name) + "】" + GlobalServices.configLoader.localize(fetter.text));
                valLabel.setColorRgb255(110.0F, 110.0F, 110.0F);
             }
 
@@ -1069,10 +1069,10 @@ class HeroForm extends DialogView {
             valLabel.setPivotMode(2);
             this.talentItems.add(valLabel);
             if (i < unlockCount) {
-               valLabel.setText("【" + GlobalServices.configLoader.localize(talentRec.nameKey) + "】" + GlobalServices.configLoader.localize(talentRec.descKey));
+               valLabel.setText("【" + GlobalServices.configLoader.localize(talentRec.name) + "】" + GlobalServices.configLoader.localize(talentRec.description));
                py += valLabel.height;
             } else {
-               valLabel.setText("【" + GlobalServices.configLoader.localize(talentRec.nameKey) + "】" + GlobalServices.configLoader.localize(talentRec.descKey));
+               valLabel.setText("【" + GlobalServices.configLoader.localize(talentRec.name) + "】" + GlobalServices.configLoader.localize(talentRec.description));
                py = valLabel.height + py;
                valLabel.setColorRgb255(110.0F, 110.0F, 110.0F);
             }
@@ -1107,8 +1107,8 @@ class HeroForm extends DialogView {
          this.txtIsFull.unload();
          TalentRecord rec = this.heroCfg.talentUnlocks.get(param);
          IntIndexValue2 talentIv = GlobalServices.configLoader.healthBar.get(rec.talentId);
-         this.talentName.setText("解锁天赋【" + GlobalServices.configLoader.localize(talentIv.nameKey) + "】");
-         this.talentEffDes.setText(GlobalServices.configLoader.localize(talentIv.descKey));
+         this.talentName.setText("解锁天赋【" + GlobalServices.configLoader.localize(talentIv.name) + "】");
+         this.talentEffDes.setText(GlobalServices.configLoader.localize(talentIv.description));
          this.needLvLabel.setText("所需英雄等级:" + String.valueOf(rec.needLevel));
          this.fillTalentItems(rec.itemsText, rec);
       }

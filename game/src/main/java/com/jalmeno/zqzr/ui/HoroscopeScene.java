@@ -599,9 +599,9 @@ class HoroscopeScene extends DialogView {
 				int character_Id = GlobalServices.configLoader.characterMap.get(prop.getValue("heroid")).starLevels.get(sVal);
 				IntIndexValue2 bar2 = GlobalServices.configLoader.healthBar.get(character_Id);
 				if(bar2 != null){
-					constellationName = GlobalServices.configLoader.localize(bar2.nameKey);
+					constellationName = GlobalServices.configLoader.localize(bar2.name);
 					unlockNameLabel.setText(Util.replaceAll(GlobalServices.configLoader.localize("Constellation_2"), "{NAME}",constellationName));
-					constellationName = GlobalServices.configLoader.localize(bar2.descKey);
+					constellationName = GlobalServices.configLoader.localize(bar2.description);
 					effectNameLabel.setText(Util.replaceAll(GlobalServices.configLoader.localize("Constellation_3"), "{NAME}",constellationName));
 				}
 			}
