@@ -171,7 +171,7 @@ class PackageForm extends DialogView {
             }
 
             if (this.currentTab == 3) {
-                LabeledItem itemInfo = GlobalServices.configLoader.goodsInfos
+                LabeledItem itemInfo = GlobalServices.configLoader.gameRules
                         .get(ni.key);
                 if (itemInfo.salePrice == 0) {
                     ni.value.setHighlight(flag);
@@ -349,14 +349,14 @@ class PackageForm extends DialogView {
                 }
             }
         } else if (tab == 1) {
-            StackIterator cur = GlobalServices.configLoader.fragments
+            CountedEntryCursor cur = GlobalServices.configLoader.cachedMap
                     .iterator();
             while (cur.hasNext()) {
-                ItemStack ni = cur.next();
+                IntValueTreeNode ni = cur.next();
                 // On the fragment, goods and material lists, ni.count is the key and ni.size the
                 // quantity shown.
-                MailSlotItem mailItem = GlobalServices.configLoader.fragmentInfos
-                        .get(ni.count);
+                MailSlotItem mailItem = GlobalServices.configLoader.equipmentFragmentConfigs
+                        .get(ni.key);
                 EquipmentInfo equipmentInfo = GlobalServices.configLoader.equipmentConfigs
                         .get(mailItem.row);
 
@@ -365,23 +365,23 @@ class PackageForm extends DialogView {
                 item.onTouchAt(this.listPanels[tab], 0, 0);
                 item.setPositionInt(93, 93);
 
-                this.slotMaps[tab].put(ni.count, item);
+                this.slotMaps[tab].put(ni.key, item);
                 item.hitTestable = true;
 
                 item.tag = equipmentInfo.sortOrder;
 
                 ItemSlot slot = new ItemSlot().create();
-                slot.setup(item, 2, ni.count, 88, 88,
-                        ni.size, false, 20, true, false,
+                slot.setup(item, 2, ni.key, 88, 88,
+                        ni.value, false, 20, true, false,
                         0, true, false);
                 // Fragment and treasure tags carry no price field; quick sale never reads them.
-                slot.tagName = ("package_item#" + String.valueOf(ni.count));
+                slot.tagName = ("package_item#" + String.valueOf(ni.key));
 
                 slot.setPivotMode(2);
                 slot.setTouchEnabled(true);
                 slot.setRootObject(this);
 
-                this.cellMaps[tab].put(ni.count, slot);
+                this.cellMaps[tab].put(ni.key, slot);
             }
         } else if (tab == 2) {
             TreasureIterator cur = GlobalServices.configLoader.effectManager
@@ -423,12 +423,12 @@ class PackageForm extends DialogView {
                 }
             }
         } else if (tab == 3) {
-            StackIterator cur = GlobalServices.configLoader.goods
+            CountedEntryCursor cur = GlobalServices.configLoader.gemItems
                     .iterator();
             while (cur.hasNext()) {
-                ItemStack ni = cur.next();
-                LabeledItem itemInfo = GlobalServices.configLoader.goodsInfos
-                        .get(ni.count);
+                IntValueTreeNode ni = cur.next();
+                LabeledItem itemInfo = GlobalServices.configLoader.gameRules
+                        .get(ni.key);
                 // Hidden goods get no slot, so they never appear in cellMaps[3].
                 if (itemInfo.visible) {
                     PopupLayer item = new PopupLayer()
@@ -436,55 +436,55 @@ class PackageForm extends DialogView {
                     item.onTouchAt(this.listPanels[tab], 0, 0);
                     item.setPositionInt(93, 93);
 
-                    this.slotMaps[tab].put(ni.count, item);
+                    this.slotMaps[tab].put(ni.key, item);
                     item.hitTestable = true;
 
                     item.tag = itemInfo.sortKey;
 
                     ItemSlot slot = new ItemSlot()
                             .create();
-                    slot.setup(item, 4, ni.count, 88,
-                            88, ni.size, false, 20,
+                    slot.setup(item, 4, ni.key, 88,
+                            88, ni.value, false, 20,
                             true, false, 0, true, false);
 
-                    slot.tagName = ("package_item#" + String.valueOf(ni.count) + "#" + String.valueOf(itemInfo.salePrice));
+                    slot.tagName = ("package_item#" + String.valueOf(ni.key) + "#" + String.valueOf(itemInfo.salePrice));
 
                     slot.setPivotMode(2);
                     slot.setTouchEnabled(true);
                     slot.setRootObject(this);
 
-                    this.cellMaps[tab].put(ni.count, slot);
+                    this.cellMaps[tab].put(ni.key, slot);
                 }
             }
         } else if (tab == 4) {
-            StackIterator cur = GlobalServices.configLoader.materials
+            CountedEntryCursor cur = GlobalServices.configLoader.gifts
                     .iterator();
             while (cur.hasNext()) {
-                ItemStack ni = cur.next();
-                ShopSlotState itemInfo = GlobalServices.configLoader.materialInfos
-                        .get(ni.count);
+                IntValueTreeNode ni = cur.next();
+                ShopSlotState itemInfo = GlobalServices.configLoader.giftTree
+                        .get(ni.key);
 
                 PopupLayer item = new PopupLayer()
                         .updateTweens();
                 item.onTouchAt(this.listPanels[tab], 0, 0);
                 item.setPositionInt(93, 93);
 
-                this.slotMaps[tab].put(ni.count, item);
+                this.slotMaps[tab].put(ni.key, item);
                 item.hitTestable = true;
 
                 item.tag = itemInfo.sortKey;
 
                 ItemSlot slot = new ItemSlot().create();
-                slot.setup(item, 5, ni.count, 88, 88,
-                        ni.size, false, 20, true, false,
+                slot.setup(item, 5, ni.key, 88, 88,
+                        ni.value, false, 20, true, false,
                         0, true, false);
-                slot.tagName = ("package_item#" + String.valueOf(ni.count) + "#" + String.valueOf(itemInfo.salePrice));
+                slot.tagName = ("package_item#" + String.valueOf(ni.key) + "#" + String.valueOf(itemInfo.salePrice));
 
                 slot.setPivotMode(2);
                 slot.setTouchEnabled(true);
                 slot.setRootObject(this);
 
-                this.cellMaps[tab].put(ni.count, slot);
+                this.cellMaps[tab].put(ni.key, slot);
             }
         }
 
@@ -742,7 +742,7 @@ class PackageForm extends DialogView {
      */
     public final int equipItem(boolean flag, int newItemId, int id) {
         if (flag) {
-            MailSlotItem mailItem = GlobalServices.configLoader.fragmentInfos
+            MailSlotItem mailItem = GlobalServices.configLoader.equipmentFragmentConfigs
                     .get(id);
 
             GlobalServices.configLoader.grantReward(1, mailItem
@@ -777,7 +777,7 @@ class PackageForm extends DialogView {
             // Holding exactly the needed amount removes the fragment. Otherwise the amount is
             // reduced (30 held, 20 needed leaves 10) and the page is reopened on that fragment.
             if (mailSlot.parseLevel() == mailItem.column) {
-                GlobalServices.configLoader.fragments.remove(id);
+                GlobalServices.configLoader.cachedMap.remove(id);
 
                 mailSlot.release();
                 this.cellMaps[1].remove(id);
@@ -792,10 +792,10 @@ class PackageForm extends DialogView {
             } else {
                 mailSlot.setLevel(mailSlot.parseLevel() - mailItem.column);
 
-                int oldVal = GlobalServices.configLoader.fragments
-                        .getCount(id);
-                GlobalServices.configLoader.fragments
-                        .setCount(id,
+                int oldVal = GlobalServices.configLoader.cachedMap
+                        .get(id);
+                GlobalServices.configLoader.cachedMap
+                        .set(id,
                                 oldVal - mailItem.column);
 
                 HitStarList params = new HitStarList();
@@ -1063,8 +1063,8 @@ class PackageForm extends DialogView {
                 if (((currentTab == 0) && (GlobalServices.configLoader.equipmentConfigs
                         .get(
                                 GlobalServices.configLoader.audioPlayer.get(selectedCellId).templateId).salePrice == 0))
-                        || ((currentTab == 3) && (GlobalServices.configLoader.goodsInfos
-                        .get(selectedCellId).price == 0))) {
+                        || ((currentTab == 3) && (GlobalServices.configLoader.gameRules
+                        .get(selectedCellId).salePrice == 0))) {
                     return 0;
                 }
 
@@ -1245,9 +1245,9 @@ class PackageForm extends DialogView {
                 }
             }
 
-            int val = GlobalServices.configLoader.counters.get("Coin");
+            int val = GlobalServices.configLoader.activeState.getInt("Coin");
 
-            GlobalServices.configLoader.counters.set("Coin", val + id);
+            GlobalServices.configLoader.activeState.setInt("Coin", val + id);
         }
 
         // The counters are reset and loading ends even when flag is false.
@@ -1517,16 +1517,16 @@ class PackageForm extends DialogView {
                             }
 
                         } else if (index == 1) {
-                            StackIterator cur = GlobalServices.configLoader.fragments
+                            CountedEntryCursor cur = GlobalServices.configLoader.cachedMap
                                     .iterator();
                             while (cur.hasNext()) {
-                                ItemStack ni = cur.next();
-                                MailSlotItem mailItem = GlobalServices.configLoader.fragmentInfos
-                                        .get(ni.count);
+                                IntValueTreeNode ni = cur.next();
+                                MailSlotItem mailItem = GlobalServices.configLoader.equipmentFragmentConfigs
+                                        .get(ni.key);
 
                                 String iconPrefix = iconPrefix(n);
 
-                                String fullIcon = iconPrefix + mailItem.iconId + ".png";
+                                String fullIcon = iconPrefix + mailItem.icon + ".png";
 
                                 if (flag) {
                                     flag = false;
@@ -1556,12 +1556,12 @@ class PackageForm extends DialogView {
                             }
 
                         } else if (index == 3) {
-                            StackIterator cur = GlobalServices.configLoader.goods
+                            CountedEntryCursor cur = GlobalServices.configLoader.gemItems
                                     .iterator();
                             while (cur.hasNext()) {
-                                ItemStack ni = cur.next();
-                                LabeledItem itemInfo = GlobalServices.configLoader.goodsInfos
-                                        .get(ni.count);
+                                IntValueTreeNode ni = cur.next();
+                                LabeledItem itemInfo = GlobalServices.configLoader.gameRules
+                                        .get(ni.key);
 
                                 if (itemInfo.visible) {
                                     String iconPrefix = iconPrefix(n);
@@ -1578,12 +1578,12 @@ class PackageForm extends DialogView {
                             }
 
                         } else if (index == 4) {
-                            StackIterator cur = GlobalServices.configLoader.materials
+                            CountedEntryCursor cur = GlobalServices.configLoader.gifts
                                     .iterator();
                             while (cur.hasNext()) {
-                                ItemStack ni = cur.next();
-                                ShopSlotState itemInfo = GlobalServices.configLoader.materialInfos
-                                        .get(ni.count);
+                                IntValueTreeNode ni = cur.next();
+                                ShopSlotState itemInfo = GlobalServices.configLoader.giftTree
+                                        .get(ni.key);
 
                                 String iconPrefix = iconPrefix(n);
                                 String fullIcon = iconPrefix + itemInfo.icon + ".png";
