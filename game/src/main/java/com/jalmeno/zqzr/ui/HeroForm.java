@@ -232,9 +232,9 @@ class HeroForm extends DialogView {
       this.talentItemCache.add(iconNode);
       if (unlockedTalents.length() > 0) {
          for(int i = 0; i <= Util.arrayLength(this.equipNames) - 1; ++i) {
-            LineMetrics lineRec = GlobalServices.configLoader.getLine(this.equipNames[i], false);
+            LineMetrics lineRec = GlobalServices.configLoader.parseReward(this.equipNames[i], false);
             iconNode = new CountItemCell().build();
-            iconNode.bind(this.itemList, lineRec.itemType, lineRec.itemId, lineRec.count, lineRec.ownedCount);
+            iconNode.bind(this.itemList, lineRec.top, lineRec.left, lineRec.right, lineRec.height);
             this.talentItemCache.add(iconNode);
          }
       }
@@ -993,7 +993,7 @@ class HeroForm extends DialogView {
 
             while(heroIt.hasNext()) {
                int heroId = heroIt.next();
-               PlayerPropertyIterator ppt = GlobalServices.configLoader.dataFile.getPlayers().iterator();
+               ListNodeIterator ppt = GlobalServices.configLoader.dataFile.values().iterator();
 
                while(ppt.hasNext()) {
                   PlayerProperty cppt = ppt.next();
@@ -1258,7 +1258,7 @@ class HeroForm extends DialogView {
             this.illustrateText.setPivotMode(2);
          }
 
-         this.illustrateText.setText(GlobalServices.configLoader.localize(this.heroCfg.descKey));
+         this.illustrateText.setText(GlobalServices.configLoader.localize(this.heroCfg.text));
          // Description colour by star count. Above 5 stars the previous colour stays.
          if (this.starCount <= 2) {
             this.illustrateText.setColorRgb255(230.0F, 230.0F, 230.0F);
@@ -1298,7 +1298,7 @@ class HeroForm extends DialogView {
             this.atkLabel.setPivotMode(2);
          }
 
-         this.atkLabel.setText(GlobalServices.configLoader.localize("Main_FavoriteHero_Atk") + String.valueOf(sta.atk));
+         this.atkLabel.setText(GlobalServices.configLoader.localize("Main_FavoriteHero_Atk") + String.valueOf(sta.totalAtk));
          py = (int)((float)py + this.atkLabel.height);
          if (this.defLabel == null) {
             this.defLabel = new TextLabel().updateTweens();
@@ -1306,7 +1306,7 @@ class HeroForm extends DialogView {
             this.defLabel.setPivotMode(2);
          }
 
-         this.defLabel.setText(GlobalServices.configLoader.localize("Main_FavoriteHero_Def") + String.valueOf(sta.def));
+         this.defLabel.setText(GlobalServices.configLoader.localize("Main_FavoriteHero_Def") + String.valueOf(sta.totalPdef));
          py = (int)((float)py + this.defLabel.height);
          if (this.magDefLabel == null) {
             this.magDefLabel = new TextLabel().updateTweens();
@@ -1314,7 +1314,7 @@ class HeroForm extends DialogView {
             this.magDefLabel.setPivotMode(2);
          }
 
-         this.magDefLabel.setText(GlobalServices.configLoader.localize("Main_FavoriteHero_MagDef") + String.valueOf(sta.magDef));
+         this.magDefLabel.setText(GlobalServices.configLoader.localize("Main_FavoriteHero_MagDef") + String.valueOf(sta.totalMdef));
          py = (int)((float)py + this.magDefLabel.height);
          this.propGroup.setPositionInt(438, py);
          this.fillSkillList();
@@ -1361,7 +1361,7 @@ class HeroForm extends DialogView {
          this.heroList = new SortIdComparator();
       }
 
-      PlayerPropertyIterator it = GlobalServices.configLoader.dataFile.getPlayers().iterator();
+      ListNodeIterator it = GlobalServices.configLoader.dataFile.values().iterator();
 
       while(it.hasNext()) {
          PlayerProperty ppt = it.next();
@@ -1372,7 +1372,7 @@ class HeroForm extends DialogView {
             ppt.setInt("sortid", 100000000);
          }
 
-         this.heroList.add(ppt);
+         this.heroList.append(ppt);
          // The list is re-sorted after every insert. switchHero steps through it in this order.
          this.heroList.sort(1);
       }
@@ -1709,7 +1709,7 @@ class HeroForm extends DialogView {
 
                      while(slotIt.hasNext()) {
                         EquipmentInstance itq = slotIt.next();
-                        if (itq.position == position && GlobalServices.configLoader.equipmentConfigs.get(itq.templateId).slot == slot) {
+                        if (itq.position == position && GlobalServices.configLoader.equipmentConfigs.get(itq.templateId).place == slot) {
                            oldUid = itq.uniqueId;
                            break;
                         }
@@ -1853,7 +1853,7 @@ class HeroForm extends DialogView {
       // strengthen button placed, 3 after this block ran once.
       if (this.guideState == 2) {
          this.guideState = 3;
-         GuideScene guideScreen = GlobalServices.sceneManager.guideScene;
+         GuideScene guideScreen = GlobalServices.sceneManager.topLayer;
          IntValueTreeNode item = GlobalServices.configLoader.guide.findNode(5);
          if (item == null || item.value >= 5) {
             IntValueTreeNode step = GlobalServices.configLoader.guide.findNode(5);
