@@ -82,7 +82,7 @@ final class EliteStageForm extends DialogView {
                 name = GlobalServices.configLoader.localize(((HeroTemplate) data).name);
                 this.showRewardItem(slotLayer, 0, Util.parseIntSafe(parsed[1].trim()), Util.parseIntSafe(parsed[2].trim()), name, awardLayer, slotIndex);
             } else if (parsed[0].compareTo("Item") == 0) {
-                data = (LabeledItem) GlobalServices.configLoader.itemTemplates.find(Util.parseIntSafe(parsed[1].trim()));
+                data = (LabeledItem) GlobalServices.configLoader.gameRules.get(Util.parseIntSafe(parsed[1].trim()));
                 name = GlobalServices.configLoader.localize(((LabeledItem) data).name);
                 this.showRewardItem(slotLayer, 4, Util.parseIntSafe(parsed[1].trim()), Util.parseIntSafe(parsed[2].trim()), name, awardLayer, slotIndex);
             } else if (parsed[0].compareTo("Equipment") == 0) {
@@ -90,12 +90,12 @@ final class EliteStageForm extends DialogView {
                 name = GlobalServices.configLoader.localize(((EquipmentInfo) data).name);
                 this.showRewardItem(slotLayer, 1, Util.parseIntSafe(parsed[1].trim()), Util.parseIntSafe(parsed[2].trim()), name, awardLayer, slotIndex);
             } else if (parsed[0].compareTo("EquipmentFragment") == 0) {
-                data = (MailSlotItem) GlobalServices.configLoader.equipFragments.find(Util.parseIntSafe(parsed[1].trim()));
-                name = GlobalServices.configLoader.nameOf(((MailSlotItem) data).nameId);
+                data = (MailSlotItem) GlobalServices.configLoader.equipmentFragmentConfigs.get(Util.parseIntSafe(parsed[1].trim()));
+                name = GlobalServices.configLoader.nameOf(((MailSlotItem) data).name);
                 this.showRewardItem(slotLayer, 2, Util.parseIntSafe(parsed[1].trim()), Util.parseIntSafe(parsed[2].trim()), name, awardLayer, slotIndex);
             } else if (parsed[0].compareTo("HeroFragment") == 0) {
                 data = (GuideFrame) GlobalServices.configLoader.heroFragments.findNode(Util.parseIntSafe(parsed[1].trim()));
-                name = GlobalServices.configLoader.nameOf(((GuideFrame) data).nameId);
+                name = GlobalServices.configLoader.nameOf(((GuideFrame) data).name);
                 this.showRewardItem(slotLayer, 6, Util.parseIntSafe(parsed[1].trim()), Util.parseIntSafe(parsed[2].trim()), name, awardLayer, slotIndex);
             } else if (parsed[0].compareTo("Treasure") == 0) {
                 data = (ScoreState) GlobalServices.configLoader.timerWheel.get(Util.parseIntSafe(parsed[1].trim()));
@@ -153,11 +153,11 @@ final class EliteStageForm extends DialogView {
             SpriteLayer eliteLayer = new SpriteLayer().resetAndShow();
             eliteLayer.playUi(selectLayer, "xuan_ze_guan_ka_xiang_xi_1.json", "elitelayer", this);
             TextLabel label = Util.castTo(TextLabel.class, eliteLayer.findByName("level_name", -2, 0, 0));
-            label.setText(GlobalServices.configLoader.nameOf(elite.name));
+            label.setText(GlobalServices.configLoader.localize(elite.name));
             label = Util.castTo(TextLabel.class, eliteLayer.findByName("text_money", -2, 0, 0));
-            label.setText(String.valueOf(elite.moneyCount));
+            label.setText(String.valueOf(elite.coin));
             label = Util.castTo(TextLabel.class, eliteLayer.findByName("text_soul", -2, 0, 0));
-            label.setText(String.valueOf(elite.soulCount));
+            label.setText(String.valueOf(elite.soul));
             DisplayObject closeBtn = eliteLayer.findByName("start_fight_close_btn", -2, 0, 0);
             DisplayObject memo = eliteLayer.findByName("elite_btn", -2, 0, 0);
             Button2 button = Util.castTo(Button2.class, closeBtn);
@@ -165,9 +165,9 @@ final class EliteStageForm extends DialogView {
             // to start a fight. For example, level 3 entry 7 gives "10000_3_7".
             button.tagName = "1002";
             button = Util.castTo(Button2.class, memo);
-            button.tagName = "10000_" + String.valueOf(elite.levelId) + "_" + String.valueOf(elite.entryId);
-            this.buildAwardLayers(elite.awardList, Util.castTo(SpriteLayer.class, eliteLayer.findByName("award_list", -2, 0, 0)));
-            StageDetail detail = (StageDetail)this.chapterInfo.counter.get(elite.stageId);
+            button.tagName = "10000_" + String.valueOf(elite.id) + "_" + String.valueOf(elite.chapterId);
+            this.buildAwardLayers(elite.award, Util.castTo(SpriteLayer.class, eliteLayer.findByName("award_list", -2, 0, 0)));
+            StageDetail detail = (StageDetail)this.chapterInfo.counter.get(elite.dependLevel);
             if (detail != null) {
                 SpriteImage headImage = new SpriteImage().updateTweens();
                 SpriteLayer headLayer = Util.castTo(SpriteLayer.class, eliteLayer.findByName("headicon", -2, 0, 0));
@@ -177,7 +177,7 @@ final class EliteStageForm extends DialogView {
             // is taken to be that wide.
             ++this.levelCount;
             this.pageWidth = (int) eliteLayer.width;
-            eliteLayer.setRotation((float) elite.levelId);
+            eliteLayer.setRotation((float) elite.id);
         }
 
         selectLayer.setSortKeyX(0);
@@ -239,7 +239,7 @@ final class EliteStageForm extends DialogView {
                 GameScene.applyScreenFade(true, true, 0.5F);
                 // The screen fade and the cleared pendingText come before the request goes out.
                 GlobalServices.gameApi.lastError = "";
-                msg.send(GlobalServices.configLoader.serverAddr, "Instance/EliteBattle", "seq=" + String.valueOf(msg.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&lv=" + String.valueOf(msg.levelId), 0);
+                msg.sendRequest(GlobalServices.configLoader.serverUrl, "Instance/EliteBattle", "seq=" + String.valueOf(msg.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&lv=" + String.valueOf(msg.levelId), 0);
             } else {
                 GlobalServices.sceneManager.showMessage("精英副本挑战次数已达上限", false, 2000);
             }
@@ -289,16 +289,16 @@ final class EliteStageForm extends DialogView {
                 }
 
                 int id = Util.parseIntSafe(parts[1].trim());
-                elite = (EliteInfo) GlobalServices.configLoader.eliteInfos.find(id);
+                elite = (EliteInfo) GlobalServices.configLoader.eliteLevels.get(id);
                 if (elite == null) {
                     return 0;
                 }
 
-                progress = GlobalServices.configLoader.vectors.get(elite.stageId);
+                progress = GlobalServices.configLoader.cellPool.get(elite.dependLevel);
                 // The tip is shown when the stage has no progress record or its x value is not
                 // above 0.
                 if (progress == null || progress.x <= 0) {
-                    String msg = Util.replaceAll("精英副本 {name} 所需前置副本未通关!", "{name}", GlobalServices.configLoader.nameOf(elite.name));
+                    String msg = Util.replaceAll("精英副本 {name} 所需前置副本未通关!", "{name}", GlobalServices.configLoader.localize(elite.name));
                     GlobalServices.sceneManager.showMessage(msg, false, 2000);
                 }
             }

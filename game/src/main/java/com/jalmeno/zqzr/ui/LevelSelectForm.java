@@ -502,7 +502,7 @@ class LevelSelectForm extends DialogView {
             session.register(request);
             request.copyId = chapter;
             GlobalServices.gameApi.lastError = "";
-            request.send(GlobalServices.configLoader.serverUrl, "Instance/GetAwardState",
+            request.sendRequest(GlobalServices.configLoader.serverUrl, "Instance/GetAwardState",
                     "seq=" + String.valueOf(request.seq) + "" + String.valueOf(GlobalServices.gameApi.channelId) + "" + GlobalServices.gameApi.token + ""
                     + String.valueOf(request.copyId), 1);
         }
@@ -617,7 +617,7 @@ class LevelSelectForm extends DialogView {
                 request.copyId = chapter;
                 request.boxIndex = box;
                 GlobalServices.gameApi.lastError = "";
-                request.send(GlobalServices.configLoader.serverUrl, "Instance/GetAward",
+                request.sendRequest(GlobalServices.configLoader.serverUrl, "Instance/GetAward",
                         "seq=" + String.valueOf(request.seq) + "" + String.valueOf(GlobalServices.gameApi.channelId) + "" + GlobalServices.gameApi.token + ""
                         + String.valueOf(request.copyId) + "" + String.valueOf(request.boxIndex), 1);
 

@@ -184,7 +184,7 @@ class SelectItemForm extends DialogView {
                 CountedNodeXv bagEntry = (CountedNodeXv) bagIter.next();
                 // A bag entry's count field holds the item template id. A non-empty label must
                 // have at least two ":" parts, and the second part must be HeroExp.
-                LabeledItem template = (LabeledItem) GlobalServices.configLoader.itemTemplates.find(bagEntry.count);
+                LabeledItem template = (LabeledItem) GlobalServices.configLoader.gameRules.get(bagEntry.count);
                 if (template.label.compareTo("") != 0 && template.visible && Util.split(template.label, ":")[1].compareTo("HeroExp") == 0) {
                     strengthenForm = (HeroStrengthenForm) Util.castTo(HeroStrengthenForm.class, this.parent3);
                     CountedNodeXv usedCount = strengthenForm.materialCounts.getNode(bagEntry.count);
