@@ -6,7 +6,7 @@ final class EntryView {
    /**
     * Cursor starts at tree.first(); tree must be set before this call.
     */
-   public final EffectNodeIterator cursor() {
+   public final EffectNodeIterator iterator() {
       EffectNodeIterator cursor = new EffectNodeIterator();
       cursor.cursor = this.tree.first();
       return cursor;

@@ -3,11 +3,11 @@ package com.jalmeno.zqzr.ui;
 class OperationActivityPanel
   extends DialogView
 {
-  NodeMap tabButtons = null;
+  LexicalComparatorC tabButtons = null;
   RewardButtonMap rewardButtons = null;
   ItemSlotMap itemSlots = null;
-  NodeMap itemPanels = null;
-  NodeMap activePanelCache = null;
+  LexicalComparatorC itemPanels = null;
+  LexicalComparatorC activePanelCache = null;
   IntMap serverActionQueue = null;
   boolean skipNextShow = false;
   ImageButton normalTabButton = null;
@@ -239,12 +239,12 @@ class OperationActivityPanel
   // Highlights the tab button of the given activity and unchecks the others.
   private int findChildByState(int activityId)
   {
-    NodeEntryIterator entries = tabButtons.entries();
+    CountedItemCursor entries = tabButtons.entries();
     while (entries.hasNext())
     {
       // Only "ntabbtn_<activityId>" keys are normal tabs. The selected one gets the yellow label
       // and the others go back to white.
-      String[] keyParts = Util.split(entries.next().key, "_");
+      String[] keyParts = Util.split(entries.next().text, "_");
       if (keyParts[0].compareTo("ntabbtn") == 0)
       {
         ImageButton button = (ImageButton)Util.cast(ImageButton.class,
@@ -352,12 +352,12 @@ class OperationActivityPanel
     while (entries.hasNext())
     {
       SpriteEntry entry = entries.next();
-      if (entry.key.compareTo(backgroundName) == 0)
+      if (entry.text.compareTo(backgroundName) == 0)
       {
-        entry.value.showNode();
+        entry.payload.stopAllTweens();
         continue;
       }
-      entry.value.hideNode();
+      entry.payload.unload();
     }
     if (showTimer) {
       bestLvTimeLabel.stopAllTweens();
@@ -424,16 +424,16 @@ class OperationActivityPanel
       {
         list = activePanelCache.get(tab);
       }
-      NodeEntryIterator entries = activePanelCache.entries();
+      CountedItemCursor entries = activePanelCache.entries();
       while (entries.hasNext())
       {
-        NodeEntry entry = entries.next();
-        if (entry.key.compareTo(tab) == 0)
+        NamedSpriteLayerTreeNode entry = entries.next();
+        if (entry.text.compareTo(tab) == 0)
         {
-          entry.value.showNode();
+          entry.payload.stopAllTweens();
           continue;
         }
-        entry.value.hideNode();
+        entry.payload.unload();
       }
       // Award panels are built only when the list is first created. Later calls just switch which
       // list is visible.
@@ -591,13 +591,13 @@ class OperationActivityPanel
       }
       list.refreshLayout(1);
     }
-    NodeEntryIterator entries = activePanelCache.entries();
+    CountedItemCursor entries = activePanelCache.entries();
     while (entries.hasNext())
     {
-      NodeEntry entry = entries.next();
-      if (entry.key.compareTo(String.valueOf(activityId)) == 0)
+      NamedSpriteLayerTreeNode entry = entries.next();
+      if (entry.text.compareTo(String.valueOf(activityId)) == 0)
       {
-        entry.value.showNode();
+        entry.payload.stopAllTweens();
         if (activity != null)
         {
           activeAccountLabel.setText(activity.description);
@@ -605,7 +605,7 @@ class OperationActivityPanel
         }
         continue;
       }
-      entry.value.hideNode();
+      entry.payload.unload();
     }
     return 0;
   }
@@ -806,14 +806,14 @@ class OperationActivityPanel
       while (entries.hasNext())
       {
         RewardButtonEntry entry = entries.next();
-        String prefix = Util.split(entry.key, "_")[0];
+        String prefix = Util.split(entry.text, "_")[0];
         // Normal item keys start with the activity id before the first "-". The "Lv" and "Day"
         // keys are skipped so removing a normal activity never touches the special tab.
         if ((prefix.compareTo("Lv") != 0) && (prefix.compareTo("Day") != 0)
-          && (Util.split(entry.key, "-")[0].compareTo(String.valueOf(activityId)) == 0))
+          && (Util.split(entry.text, "-")[0].compareTo(String.valueOf(activityId)) == 0))
         {
-          rewardButtons.remove(entry.key);
-          entry.value.release();
+          rewardButtons.remove(entry.text);
+          entry.payload.release();
         }
       }
     }
@@ -823,27 +823,27 @@ class OperationActivityPanel
       while (entries.hasNext())
       {
         ItemSlotEntry entry = entries.next();
-        String prefix = Util.split(entry.key, "_")[0];
+        String prefix = Util.split(entry.text, "_")[0];
         if ((prefix.compareTo("Lv") != 0) && (prefix.compareTo("Day") != 0)
-          && (Util.split(entry.key, "-")[0].compareTo(String.valueOf(activityId)) == 0))
+          && (Util.split(entry.text, "-")[0].compareTo(String.valueOf(activityId)) == 0))
         {
-          itemSlots.remove(entry.key);
-          entry.value.release();
+          itemSlots.remove(entry.text);
+          entry.payload.release();
         }
       }
     }
     if (itemPanels != null)
     {
-      NodeEntryIterator entries = itemPanels.entries();
+      CountedItemCursor entries = itemPanels.entries();
       while (entries.hasNext())
       {
-        NodeEntry entry = entries.next();
-        String prefix = Util.split(entry.key, "_")[0];
+        NamedSpriteLayerTreeNode entry = entries.next();
+        String prefix = Util.split(entry.text, "_")[0];
         if ((prefix.compareTo("Lv") != 0) && (prefix.compareTo("Day") != 0)
-          && (Util.split(entry.key, "-")[0].compareTo(String.valueOf(activityId)) == 0))
+          && (Util.split(entry.text, "-")[0].compareTo(String.valueOf(activityId)) == 0))
         {
-          itemPanels.remove(entry.key);
-          entry.value.release();
+          itemPanels.remove(entry.text);
+          entry.payload.release();
         }
       }
     }
@@ -875,10 +875,10 @@ class OperationActivityPanel
       while (entries.hasNext())
       {
         RewardButtonEntry entry = entries.next();
-        if (Util.split(entry.key, "_")[0].compareTo("Lv") == 0)
+        if (Util.split(entry.text, "_")[0].compareTo("Lv") == 0)
         {
-          rewardButtons.remove(entry.key);
-          entry.value.release();
+          rewardButtons.remove(entry.text);
+          entry.payload.release();
         }
       }
     }
@@ -888,23 +888,23 @@ class OperationActivityPanel
       while (entries.hasNext())
       {
         ItemSlotEntry entry = entries.next();
-        if (Util.split(entry.key, "_")[0].compareTo("Lv") == 0)
+        if (Util.split(entry.text, "_")[0].compareTo("Lv") == 0)
         {
-          itemSlots.remove(entry.key);
-          entry.value.release();
+          itemSlots.remove(entry.text);
+          entry.payload.release();
         }
       }
     }
     if (itemPanels != null)
     {
-      NodeEntryIterator entries = itemPanels.entries();
+      CountedItemCursor entries = itemPanels.entries();
       while (entries.hasNext())
       {
-        NodeEntry entry = entries.next();
-        if (Util.split(entry.key, "_")[0].compareTo("Lv") == 0)
+        NamedSpriteLayerTreeNode entry = entries.next();
+        if (Util.split(entry.text, "_")[0].compareTo("Lv") == 0)
         {
-          itemPanels.remove(entry.key);
-          entry.value.release();
+          itemPanels.remove(entry.text);
+          entry.payload.release();
         }
       }
     }
@@ -920,7 +920,7 @@ class OperationActivityPanel
   private boolean hasTabButton()
   {
     boolean found = false;
-    NodeIterator nodes = tabButtons.values().iterator();
+    EffectNodeIterator nodes = tabButtons.values().iterator();
     while (nodes.hasNext())
     {
       if (Util.split(nodes.next().name, "_")[0].compareTo("ntabbtn") == 0)
@@ -1287,11 +1287,11 @@ class OperationActivityPanel
     GlobalServices.configLoader.activities.root = null;
     // Normal tab cleanup only runs if at least one "ntabbtn_" entry exists. Every tab button
     // except "bestlvbtn" and "sevendaybtn" is released, "mouthbtn" included.
-    NodeEntryIterator entries = this.tabButtons.entries();
+    CountedItemCursor entries = this.tabButtons.entries();
     int tabCount = 0;
     while (entries.hasNext())
     {
-      if (Util.split(entries.next().key, "_")[0].compareTo("ntabbtn") == 0) {
+      if (Util.split(entries.next().text, "_")[0].compareTo("ntabbtn") == 0) {
         tabCount++;
       }
     }
@@ -1299,14 +1299,14 @@ class OperationActivityPanel
     {
       if (this.tabButtons != null)
       {
-        NodeEntryIterator buttons = this.tabButtons.entries();
+        CountedItemCursor buttons = this.tabButtons.entries();
         while (buttons.hasNext())
         {
-          NodeEntry entry = buttons.next();
-          if ((entry.key.compareTo("bestlvbtn") != 0) && (entry.key.compareTo("sevendaybtn") != 0))
+          NamedSpriteLayerTreeNode entry = buttons.next();
+          if ((entry.text.compareTo("bestlvbtn") != 0) && (entry.text.compareTo("sevendaybtn") != 0))
           {
-            String key = entry.key;
-            entry.value.release();
+            String key = entry.text;
+            entry.payload.release();
             this.tabButtons.remove(key);
           }
         }
@@ -1317,11 +1317,11 @@ class OperationActivityPanel
         while (buttons.hasNext())
         {
           RewardButtonEntry entry = buttons.next();
-          String prefix = Util.split(entry.key, "_")[0];
+          String prefix = Util.split(entry.text, "_")[0];
           if ((prefix.compareTo("Lv") != 0) && (prefix.compareTo("Day") != 0))
           {
-            rewardButtons.remove(entry.key);
-            entry.value.release();
+            rewardButtons.remove(entry.text);
+            entry.payload.release();
           }
         }
       }
@@ -1331,38 +1331,38 @@ class OperationActivityPanel
         while (slots.hasNext())
         {
           ItemSlotEntry entry = slots.next();
-          String prefix = Util.split(entry.key, "_")[0];
+          String prefix = Util.split(entry.text, "_")[0];
           if ((prefix.compareTo("Lv") != 0) && (prefix.compareTo("Day") != 0))
           {
-            this.itemSlots.remove(entry.key);
-            entry.value.release();
+            this.itemSlots.remove(entry.text);
+            entry.payload.release();
           }
         }
       }
       if (this.itemPanels != null)
       {
-        NodeEntryIterator panels = this.itemPanels.entries();
+        CountedItemCursor panels = this.itemPanels.entries();
         while (panels.hasNext())
         {
-          NodeEntry entry = panels.next();
-          String prefix = Util.split(entry.key, "_")[0];
+          NamedSpriteLayerTreeNode entry = panels.next();
+          String prefix = Util.split(entry.text, "_")[0];
           if ((prefix.compareTo("Lv") != 0) && (prefix.compareTo("Day") != 0))
           {
-            this.itemPanels.remove(entry.key);
-            entry.value.release();
+            this.itemPanels.remove(entry.text);
+            entry.payload.release();
           }
         }
       }
       if (activePanelCache != null)
       {
-        NodeEntryIterator lists = activePanelCache.entries();
+        CountedItemCursor lists = activePanelCache.entries();
         while (lists.hasNext())
         {
-          NodeEntry entry = lists.next();
-          if ((entry.key.compareTo("Lv") != 0) && (entry.key.compareTo("Day") != 0))
+          NamedSpriteLayerTreeNode entry = lists.next();
+          if ((entry.text.compareTo("Lv") != 0) && (entry.text.compareTo("Day") != 0))
           {
-            activePanelCache.remove(entry.key);
-            entry.value.release();
+            activePanelCache.remove(entry.text);
+            entry.payload.release();
           }
         }
       }
@@ -1599,7 +1599,7 @@ class OperationActivityPanel
     }
     if (this.tabButtons != null)
     {
-      NodeIterator nodes = this.tabButtons.values().iterator();
+      EffectNodeIterator nodes = this.tabButtons.values().iterator();
       while (nodes.hasNext()) {
         nodes.next().release();
       }
@@ -1627,7 +1627,7 @@ class OperationActivityPanel
       {
         RewardButtonEntry entry = cursor.current;
         cursor.current = cursor.current.next();
-        entry.value.release();
+        entry.payload.release();
       }
       this.rewardButtons.root = null;
     }
@@ -1642,13 +1642,13 @@ class OperationActivityPanel
       {
         ItemSlotEntry entry = cursor.current;
         cursor.current = cursor.current.next();
-        entry.value.release();
+        entry.payload.release();
       }
       this.itemSlots.root = null;
     }
     if (itemPanels != null)
     {
-      NodeIterator nodes = itemPanels.values().iterator();
+      EffectNodeIterator nodes = itemPanels.values().iterator();
       while (nodes.hasNext()) {
         nodes.next().release();
       }
@@ -1656,7 +1656,7 @@ class OperationActivityPanel
     }
     if (activePanelCache != null)
     {
-      NodeIterator nodes = activePanelCache.values().iterator();
+      EffectNodeIterator nodes = activePanelCache.values().iterator();
       while (nodes.hasNext()) {
         nodes.next().release();
       }
@@ -1763,10 +1763,10 @@ class OperationActivityPanel
   {
     NodeFactory.newNode(this, "operation_activities_form", "yun_ying_huo_dong_1.json");
     backgrounds = new SpriteMap();
-    tabButtons = new NodeMap();
+    tabButtons = new LexicalComparatorC();
     itemSlots = new ItemSlotMap();
-    itemPanels = new NodeMap();
-    activePanelCache = new NodeMap();
+    itemPanels = new LexicalComparatorC();
+    activePanelCache = new LexicalComparatorC();
     serverActionQueue = new IntMap();
     rewardButtons = new RewardButtonMap();
     return 0;
@@ -1877,8 +1877,8 @@ class OperationActivityPanel
         IntEntry entry = entries.next();
         // Entries whose stored value is exactly 0, meaning the activity opened at the snapshot
         // moment, get their tab straight away on every frame, not on the one-second tick.
-        if ((Util.split(entry.key, "#")[0].compareTo("tick") != 0) && (entry.value == 0)) {
-          addTabButton(Util.parseInt(entry.key.trim()));
+        if ((Util.split(entry.text, "#")[0].compareTo("tick") != 0) && (entry.payload == 0)) {
+          addTabButton(Util.parseInt(entry.text.trim()));
         }
       }
       if (Clock.elapsedMillis() - lastTabTick > 1000)
@@ -1888,26 +1888,26 @@ class OperationActivityPanel
         while (countdowns.hasNext())
         {
           IntEntry entry = countdowns.next();
-          if (Util.split(entry.key, "#")[0].compareTo("tick") != 0)
+          if (Util.split(entry.text, "#")[0].compareTo("tick") != 0)
           {
             // Live countdown: the stored seconds minus the seconds since its tick. Example: stored
             // 10 and 4000 ms elapsed gives 6. Once the start has passed the value goes negative
             // and counts the time since opening.
-            tabSecondsLeft = (int)(entry.value - (Clock.elapsedMillis() - this.serverActionQueue.get("tick#" + entry.key)) * 0.001F);
+            tabSecondsLeft = (int)(entry.payload - (Clock.elapsedMillis() - this.serverActionQueue.get("tick#" + entry.text)) * 0.001F);
             // addTabButton does nothing when the tab already exists, so calling it on every tick
             // only adds tabs that are missing.
             if (tabSecondsLeft != 0) {
-              addTabButton(Util.parseInt(entry.key.trim()));
+              addTabButton(Util.parseInt(entry.text.trim()));
             }
-            ActivityInfo activity = GlobalServices.configLoader.activities.get(Util.parseInt(entry.key.trim()));
+            ActivityInfo activity = GlobalServices.configLoader.activities.get(Util.parseInt(entry.text.trim()));
             // The tab is removed once the time since the start reaches the activity duration.
             // Example: a duration of 3600 removes the tab when tabSecondsLeft reaches -3600. Both
             // queue keys are dropped so the countdown can end.
             if ((activity != null) && (MathUtil.abs(tabSecondsLeft) >= activity.duration))
             {
-              removeTab(Util.parseInt(entry.key.trim()));
-              this.serverActionQueue.remove(entry.key);
-              this.serverActionQueue.remove("tick#" + entry.key);
+              removeTab(Util.parseInt(entry.text.trim()));
+              this.serverActionQueue.remove(entry.text);
+              this.serverActionQueue.remove("tick#" + entry.text);
             }
           }
         }

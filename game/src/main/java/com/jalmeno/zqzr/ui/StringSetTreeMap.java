@@ -262,7 +262,7 @@ abstract class StringSetTreeMap {
     /**
      * For an empty tree the cursor starts at null.
      */
-    public final com.jalmeno.zqzr.ui.CountedItemCursor newIterator() {
+    public final com.jalmeno.zqzr.ui.CountedItemCursor entries() {
         com.jalmeno.zqzr.ui.CountedItemCursor iterator = new com.jalmeno.zqzr.ui.CountedItemCursor();
         iterator.cursor = this.first();
 
@@ -277,7 +277,7 @@ abstract class StringSetTreeMap {
     /**
      * The view holds this map itself, not a copy of its entries.
      */
-    public final com.jalmeno.zqzr.ui.EntryView newEntryView() {
+    public final com.jalmeno.zqzr.ui.EntryView values() {
         com.jalmeno.zqzr.ui.EntryView view = new com.jalmeno.zqzr.ui.EntryView();
         view.tree = this;
 
