@@ -3847,4 +3847,11 @@ class DisplayObject extends FlagHolder
                 parent.childrenCacheDirty = true;
             }
         }
+
+        /**
+         * Lets a drag scroll this object's content (the touch handler checks scrollEnabled).
+         */
+        public final void enableScroll() {
+            this.scrollEnabled = true;
+        }
     }

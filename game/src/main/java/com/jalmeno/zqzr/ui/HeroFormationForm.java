@@ -1242,20 +1242,20 @@ class HeroFormationForm extends DialogView
 		this.listHolder = new SpriteLayer().resetAndShow();
 		this.listHolder.create(this.heroListPanel, (int)(this.heroListPanel.width), (int)(this.heroListPanel.height), 12, 7);
 		this.listHolder.setTouchEnabled(true);
-		this.listHolder.enableClipping();
+		this.listHolder.markClipDirty();
 		
 		
 		
 		this.saleListHolder = new SpriteLayer().resetAndShow();
 		this.saleListHolder.create(this.saleContentPanel, (int)(this.saleContentPanel.width), (int)(this.saleContentPanel.height), 12, 7);
 		this.saleListHolder.setTouchEnabled(true);
-		this.saleListHolder.enableClipping();
+		this.saleListHolder.markClipDirty();
 
 		
 		this.selectedHeroId = new SpriteLayer().resetAndShow();
 		this.selectedHeroId.create(this.selectContentPanel, (int)(this.saleContentPanel.width), (int)(this.saleContentPanel.height), 12, 7);
 		this.selectedHeroId.setTouchEnabled(true);
-		this.selectedHeroId.enableClipping();
+		this.selectedHeroId.markClipDirty();
 		
 		this.herolistCheck.tagName = "herolist_check";
 		this.setPosCheck.tagName = "hsetpos_check";

@@ -247,7 +247,7 @@ class OperationActivityPanel
       String[] keyParts = Util.split(entries.next().text, "_");
       if (keyParts[0].compareTo("ntabbtn") == 0)
       {
-        ImageButton button = (ImageButton)Util.cast(ImageButton.class,
+        ImageButton button = (ImageButton)Util.castTo(ImageButton.class,
           tabButtons.get("ntabbtn_" + String.valueOf(Util.parseIntSafe(keyParts[1].trim()))).findByName("normal_tabbtn", -2, 0, 0));
         if (activityId == Util.parseIntSafe(keyParts[1].trim()))
         {
@@ -409,7 +409,7 @@ class OperationActivityPanel
         {
           list = new SpriteLayer().resetAndShow();
           list.create(awardListContent, (int)awardListContent.width, (int)awardListContent.height, 12, 7);
-          list.setClipping(true);
+          list.markClipDirty();
           list.enableScroll();
           list.unload();
           activePanelCache.put(tab, list);
@@ -527,7 +527,7 @@ class OperationActivityPanel
     {
       list = new SpriteLayer().resetAndShow();
       list.create(awardListContent, (int)awardListContent.width, (int)awardListContent.height, 12, 7);
-      list.setClipping(true);
+      list.markClipDirty();
       list.enableScroll();
       list.unload();
       activePanelCache.put(String.valueOf(activityId), list);
@@ -1133,12 +1133,12 @@ class OperationActivityPanel
     // Both button lists fill tabButtonContent, and selectTab shows one and hides the other.
     bestLvPanel = new SpriteLayer().resetAndShow();
     bestLvPanel.create(tabButtonContent, (int)tabButtonContent.width, (int)tabButtonContent.height, 12, 7);
-    bestLvPanel.setClipping(true);
+    bestLvPanel.markClipDirty();
     bestLvPanel.enableScroll();
     bestLvPanel.unload();
     normalTabList = new SpriteLayer().resetAndShow();
     normalTabList.create(tabButtonContent, (int)tabButtonContent.width, (int)tabButtonContent.height, 12, 7);
-    normalTabList.setClipping(true);
+    normalTabList.markClipDirty();
     normalTabList.enableScroll();
     normalTabList.unload();
     topMask.unload();
@@ -1981,7 +1981,7 @@ class OperationActivityPanel
       activeContent.stopAllTweens();
       mouthContent.unload();
       int activityId = Util.parseIntSafe(Util.split(node.name, "#")[1].trim());
-      ImageButton button = (ImageButton)Util.cast(ImageButton.class,
+      ImageButton button = (ImageButton)Util.castTo(ImageButton.class,
         this.tabButtons.get("ntabbtn_" + String.valueOf(activityId)).findByName("normal_tabbtn", -2, 0, 0));
       if (!button.toggled)
       {
