@@ -56,12 +56,12 @@ final class GuidePanel extends DialogView {
 		funText = (TextLabel) Util.castTo(TextLabel.class,
 				uiLayer.findByName("text_fun", -2, 0, 0));
 		// The "10000_" prefix makes onAfterShow pass targetId to FeatureGate.removeTip.
-		gotoButton.tagName = ("10000_" + lc.targetId);
-		funText.setText(GlobalServices.configLoader.localize(lc.descKey));
+		gotoButton.tagName = ("10000_" + lc.goInterface);
+		funText.setText(GlobalServices.configLoader.localize(lc.text));
 
 		funIcon = new SpriteImage().updateTweens();
 		funIcon.createFromSheetName(titlePanel, 0, 0, "GuideMain0.plist",
-				lc.iconName + ".png");
+				lc.icon + ".png");
 
 		titleAnim = (new AnimationSprite()).prepare();
 		titleAnim.initFromObject(titleEffectPanel, 0, 0, guideAnim,

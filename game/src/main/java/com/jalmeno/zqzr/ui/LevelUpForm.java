@@ -26,7 +26,7 @@ class LevelUpForm extends DialogView {
         b.tagName = "10000";
         b.setRootObject(this);
         SpriteLayer itemLayer = (SpriteLayer) Util.castTo(SpriteLayer.class, this.uiLayer.findByName("item_layer", -2, 0, 0));
-        FeatureGate.drawRewardIcons(itemLayer, this.award.rewards, ((int)((itemLayer.width / 3.0F))),((int)(itemLayer.height))
+        FeatureGate.drawRewardIcons(itemLayer, this.award.award, ((int)((itemLayer.width / 3.0F))),((int)(itemLayer.height))
            ,((int)((itemLayer.width / 5.0F))), 3, null, this.animSet);
         this.register(b);
      } else {
@@ -46,7 +46,7 @@ class LevelUpForm extends DialogView {
      SpriteLayer funLayer = this.newFunLayer;
      // Empty pieces between "{br}" are skipped. A piece containing "{arrow}" shows its first two
      // parts with an arrow between them; any later parts are dropped.
-     String[] funTexts = Util.split(GlobalServices.configLoader.localize(this.award.newFeatures), "{br}");
+     String[] funTexts = Util.split(GlobalServices.configLoader.localize(this.award.text), "{br}");
      int i = 0;
      while ((i < Util.arrayLength(funTexts))) {
         if ((funTexts[i].compareTo("") != 0)) {
@@ -88,7 +88,7 @@ class LevelUpForm extends DialogView {
      this.animSet.insert("scene_ani/ziguang1.json");
      this.animSet.insert("scene_ani/languang1.json");
      this.award = GlobalServices.configLoader.heroList.find(GlobalServices.configLoader.activeState.getValue("LvUpAward") + 1);
-     if ((this.award.rewards.compareTo("") == 0)) this.buildAwardPanel(false); else {
+     if ((this.award.award.compareTo("") == 0)) this.buildAwardPanel(false); else {
         this.buildAwardPanel(true);
      }
      SpriteImage title = (SpriteImage) Util.castTo(SpriteImage.class, this.uiLayer.findByName("lvup_title", -2, 0, 0));
@@ -113,7 +113,7 @@ class LevelUpForm extends DialogView {
    */
   public final int showGuide()
   {
-     if ((this.award == null || this.award.guideId.length() == 0)) {
+     if ((this.award == null || this.award.goInterface.length() == 0)) {
         SceneSwitcherAccess.getInstance().releasePage("lvup_form");
      } else {
         Buffer2 param = new Buffer2();

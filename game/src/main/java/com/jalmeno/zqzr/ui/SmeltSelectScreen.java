@@ -120,8 +120,8 @@ final class SmeltSelectScreen extends DialogView
 		}
 		else if (type == 3)
 		{
-			BeastItem beast = GlobalServices.configLoader.artifacts.get(onlyId);
-			ScoreState beastState = GlobalServices.configLoader.artifactStates.get(beast.templateId);
+			TreasureInstance beast = GlobalServices.configLoader.effectManager.get(onlyId);
+			ScoreState beastState = GlobalServices.configLoader.timerWheel.get(beast.templateId);
 			k2 = beast.level + beastState.quality * 1000;
 		}
 		copy.tag = k2;
@@ -227,11 +227,11 @@ final class SmeltSelectScreen extends DialogView
 			}
 			else if (type == 3)
 			{
-				ChainIterator it = GlobalServices.configLoader.artifacts.list().iterator();
+				ChainIterator it = GlobalServices.configLoader.effectManager.entries().iterator();
 				while (it.hasNext())
 				{
-					BeastItem beast = it.next();
-					ScoreState beastState = GlobalServices.configLoader.artifactStates.get(beast.templateId);
+					TreasureInstance beast = it.next();
+					ScoreState beastState = GlobalServices.configLoader.timerWheel.get(beast.templateId);
 					if (mode == 1)
 					{
 						if (beastState.selectableInMode1 && beastState.quality / 10 == 5 && !((SmeltingForm)Util.castTo(SmeltingForm.class, this.parent3)).selectedIds.contains(beast.templateId) && beast.position <= 0)
