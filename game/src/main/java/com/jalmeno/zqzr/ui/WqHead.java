@@ -1,7 +1,7 @@
 package com.jalmeno.zqzr.ui;
 
 /**
- * Head of a WqList; declares no members, so it behaves exactly as a ChainLinkWq.
+ * Head of a WqList; declares no members, so it behaves exactly as a DeviceProfileLink.
  */
-final class WqHead extends ChainLinkWq {
+final class WqHead extends DeviceProfileLink {
 }

@@ -4,11 +4,11 @@ package com.jalmeno.zqzr.ui;
  * Circular list whose sentinel head links to itself when empty.
  */
 final class WqList {
-	ChainLinkWq head;
+	DeviceProfileLink head;
 
 	WqList() {
 		this.head = new WqHead();
-		this.head.left = this.head;
-		this.head.right = this.head;
+		this.head.prev = this.head;
+		this.head.next = this.head;
 	}
 }
