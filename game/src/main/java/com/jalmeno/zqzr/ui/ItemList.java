@@ -20,7 +20,7 @@ final class ItemList extends FlagHolder {
                 result = 1;
             }
             else {
-                if(node.payload.checkIdle() != 0) {
+                if(node.payload.isReady() != 0) {
                     continue;
                 }
 
@@ -85,7 +85,7 @@ final class ItemList extends FlagHolder {
 
             AnimationGroup group = iterator.current.payload;
             iterator.current = iterator.current.left;
-            group.dispose();
+            group.release();
         }
 
         LinkedRing emptied = this.list;

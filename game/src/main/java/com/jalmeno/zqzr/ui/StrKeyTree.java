@@ -34,7 +34,7 @@ abstract class StrKeyTree {
      * Returns the node whose key compares equal, or null when the key is absent or the tree is
      * empty.
      */
-    public final StringTreeNode findNode(String key) {
+    public final StringTreeNode find(String key) {
         StringTreeNode t = root;
         while (t != null) {
             int c = compare(key, t.key);
