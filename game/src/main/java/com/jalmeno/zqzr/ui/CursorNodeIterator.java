@@ -2,19 +2,19 @@ package com.jalmeno.zqzr.ui;
 
 final class CursorNodeIterator
 {
-  ColorStyleTreeNode current = null;
+  RateNode current = null;
 
   /**
    * There is no hasNext, so current must be non-null before each call or current.right throws.
    */
-  public final ColorStyle next()
+  public final WorldBossRate next()
   {
-    ColorStyleTreeNode result = current;
+    RateNode result = current;
 
     if (current.right == null)
     {
-      ColorStyleTreeNode y = current.parent;
-      ColorStyleTreeNode x = current;
+      RateNode y = current.parent;
+      RateNode x = current;
       while (y != null && x == y.right)
       {
         x = y;
@@ -24,7 +24,7 @@ final class CursorNodeIterator
     }
     else
     {
-      ColorStyleTreeNode x = current.right;
+      RateNode x = current.right;
       while (x.left != null)
         x = x.left;
       current = x;

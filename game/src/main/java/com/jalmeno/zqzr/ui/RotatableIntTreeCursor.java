@@ -8,7 +8,7 @@ final class RotatableIntTreeCursor {
     */
    public final CursorNodeIterator cursor() {
       CursorNodeIterator cursor = new CursorNodeIterator();
-      RotatableIntNode node;
+      RateNode node;
       if(this.tree.root == null) {
          node = null;
       } else {
