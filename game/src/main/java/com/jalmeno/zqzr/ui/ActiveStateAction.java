@@ -7,18 +7,18 @@ final class ActiveStateAction extends ServerRequest
    @Override
    public final boolean process()
    {
-      if (GlobalServices.configLoader.activityTree != null)
+      if (GlobalServices.configLoader.camera != null)
       {
-         AbstractStringTree tree = GlobalServices.configLoader.activityTree;
+         AbstractStringTree tree = GlobalServices.configLoader.camera;
 
          if ((tree.root != null ? tree.root.count(0) : 0) > 0)
          {
-            LexicalComparator comparator = GlobalServices.configLoader.activityTree;
-            StringTreeBuilder builder = new StringTreeBuilder();
-            builder.comparator = comparator;
-            TextNodeIterator nodes = new TextNodeIterator();
-            AbstractStringTree builtTree = builder.comparator;
-            StringTreeNode start;
+            AbstractStringTree comparator = GlobalServices.configLoader.camera;
+            AbstractStringTreeHolder builder = new AbstractStringTreeHolder();
+            builder.tree = comparator;
+            TreeValueCursor nodes = new TreeValueCursor();
+            AbstractStringTree builtTree = builder.tree;
+            TreeValueTreeNode start;
 
             if (builtTree.root == null)
                start = null;
@@ -35,8 +35,8 @@ final class ActiveStateAction extends ServerRequest
             // step through the nodes in reverse order
             while (nodes.current != null)
             {
-               StringTreeNode node = nodes.current;
-               StringTreeNode next;
+               TreeValueTreeNode node = nodes.current;
+               TreeValueTreeNode next;
 
                if (node.left == null)
                {
@@ -60,7 +60,7 @@ final class ActiveStateAction extends ServerRequest
                nodes.current = next;
             }
 
-            GlobalServices.configLoader.activityTree.root = null;
+            GlobalServices.configLoader.camera.root = null;
          }
       }
 
@@ -77,7 +77,7 @@ final class ActiveStateAction extends ServerRequest
          activity.title = entry.items.get(1).asString();
          activity.endTime = entry.items.get(3).asInt();
          activity.startTime = entry.items.get(2).asInt();
-         GlobalServices.configLoader.activityTree.put(activity.id, activity);
+         GlobalServices.configLoader.camera.put(activity.id, activity);
       }
 
       if (form != null)
