@@ -54,14 +54,14 @@ class EquipChangeForm extends DialogView
 
 	private int updateTweens()
 	{
-		ChainIterator itemIter = GlobalServices.configLoader.effectManager.getList().iterator();
+		ChainIterator itemIter = GlobalServices.configLoader.effectManager.entries().iterator();
 
 		while (itemIter.hasNext())
 		{
-			ExtraItem item = itemIter.next();
+			TreasureInstance item = itemIter.next();
 			ScoreState config = GlobalServices.configLoader.timerWheel
-					.get(item.id);
-			int kind = config.typeCode % 10;
+					.get(item.templateId);
+			int kind = config.place % 10;
 			if (kind == 9)
 			{
 				continue;
@@ -72,7 +72,7 @@ class EquipChangeForm extends DialogView
 				continue;
 			}
 
-			if (item.slot == this.selectedSlot)
+			if (item.position == this.selectedSlot)
 			{
 				continue;
 			}
@@ -89,13 +89,13 @@ class EquipChangeForm extends DialogView
 			TextLabel nameLabel = (TextLabel) Util.castTo(TextLabel.class,
 					row.findByName("elist_iname", -2, 0, 0));
 			nameLabel.setText(
-					GlobalServices.configLoader.localize(config.nameKey));
+					GlobalServices.configLoader.localize(config.name));
 
 			SpriteLayer iconNode = (SpriteLayer) Util.castTo(SpriteLayer.class,
 					row.findByName("elist_icon", -2, 0, 0));
 
 			ItemSlot cell = new ItemSlot().create();
-			cell.setup(iconNode, 3, item.index, 88, 88, 1, true, 20,
+			cell.setup(iconNode, 3, item.uniqueId, 88, 88, 1, true, 20,
 					true, false, 0, true, false);
 			cell.tagName = "item";
 			cell.setPivotMode(1);
@@ -115,12 +115,12 @@ class EquipChangeForm extends DialogView
 			ImageButton background = (ImageButton) Util.castTo(ImageButton.class,
 					row.findByName("elist_bg", -2, 0, 0));
 
-			changeButton.tagName = "change_ebtn#" + String.valueOf(item.index);
-			equipButton.tagName = "" + String.valueOf(item.index);
+			changeButton.tagName = "change_ebtn#" + String.valueOf(item.uniqueId);
+			equipButton.tagName = "" + String.valueOf(item.uniqueId);
 			changeButton.setRootObject(this);
 			equipButton.setRootObject(this);
 
-			int heroIndex = findChildByState(item.slot);
+			int heroIndex = findChildByState(item.position);
 			if (heroIndex == -1)
 			{
 				equippedLabel.unload();
@@ -139,7 +139,7 @@ class EquipChangeForm extends DialogView
 
 			PlayerProperty hero = GlobalServices.configLoader.dataFile.get(heroIndex);
 			int heroId = hero.getInt("heroid");
-			HeroTemplate heroTemplate = GlobalServices.configLoader.characterMap.getHero(heroId);
+			HeroTemplate heroTemplate = GlobalServices.configLoader.characterMap.get(heroId);
 			String heroName;
 			if (hero.getInt("is_character") != 0)
 			{
@@ -158,19 +158,19 @@ class EquipChangeForm extends DialogView
 
 	private int populateHeroList()
 	{
-		TextBlockNodeIterator equipIter = GlobalServices.configLoader.audioPlayer.getList().iterator();
+		TextBlockNodeIterator equipIter = GlobalServices.configLoader.audioPlayer.entries().iterator();
 
 		while (equipIter.hasNext())
 		{
-			EquipItem equip = equipIter.next();
+			EquipmentInstance equip = equipIter.next();
 			EquipmentInfo config = GlobalServices.configLoader.equipmentConfigs
-					.get(equip.equipId);
-			if (config.equipType != this.playerLevel)
+					.get(equip.templateId);
+			if (config.place != this.playerLevel)
 			{
 				continue;
 			}
 
-			if (equip.equipSlot == this.selectedSlot)
+			if (equip.position == this.selectedSlot)
 			{
 				continue;
 			}
@@ -183,7 +183,7 @@ class EquipChangeForm extends DialogView
 			row.hitTestable = true;
 			TextLabel levelLabel = (TextLabel) Util.castTo(TextLabel.class,
 					row.findByName("elist_ilv", -2, 0, 0));
-			levelLabel.setText("" + String.valueOf(equip.equipLevel));
+			levelLabel.setText("" + String.valueOf(equip.level));
 			TextLabel nameLabel = (TextLabel) Util.castTo(TextLabel.class,
 					row.findByName("elist_iname", -2, 0, 0));
 			nameLabel.setText(GlobalServices.configLoader.localize(config.name));
@@ -191,7 +191,7 @@ class EquipChangeForm extends DialogView
 					row.findByName("elist_icon", -2, 0, 0));
 
 			ItemSlot cell = new ItemSlot().create();
-			cell.setup(iconNode, 1, equip.equipIndex, 88, 88, 1, true, 20,
+			cell.setup(iconNode, 1, equip.uniqueId, 88, 88, 1, true, 20,
 					true, false, 0, true, false);
 			cell.tagName = "item";
 			cell.setPivotMode(1);
@@ -211,12 +211,12 @@ class EquipChangeForm extends DialogView
 			ImageButton background = (ImageButton) Util.castTo(ImageButton.class,
 					row.findByName("elist_bg", -2, 0, 0));
 
-			changeButton.tagName = "change_ebtn#" + String.valueOf(equip.equipIndex);
-			equipButton.tagName = "" + String.valueOf(equip.equipIndex);
+			changeButton.tagName = "change_ebtn#" + String.valueOf(equip.uniqueId);
+			equipButton.tagName = "" + String.valueOf(equip.uniqueId);
 			changeButton.setRootObject(this);
 			equipButton.setRootObject(this);
 
-			int heroIndex = findChildByState(equip.equipSlot);
+			int heroIndex = findChildByState(equip.position);
 			if (heroIndex == -1)
 			{
 				equippedLabel.unload();
@@ -234,7 +234,7 @@ class EquipChangeForm extends DialogView
 			background.setToggled(true);
 
 			PlayerProperty hero = GlobalServices.configLoader.dataFile.get(heroIndex);
-			HeroTemplate heroTemplate = GlobalServices.configLoader.characterMap.getHero(
+			HeroTemplate heroTemplate = GlobalServices.configLoader.characterMap.get(
 					(GlobalServices.configLoader.dataFile.get(heroIndex))
 							.getInt("heroid"));
 			String heroName;
@@ -259,7 +259,7 @@ class EquipChangeForm extends DialogView
 		if (this.tabType == 0)
 		{
 			this.occupiedSlots = new IntPairList();
-			ListNodeIterator heroIter = GlobalServices.configLoader.dataFile.getList().iterator();
+			ListNodeIterator heroIter = GlobalServices.configLoader.dataFile.values().iterator();
 
 			while (heroIter.hasNext())
 			{
@@ -269,31 +269,31 @@ class EquipChangeForm extends DialogView
 				{
 					if (this.playerLevel > 4)
 					{
-						ExtraItem targetItem = GlobalServices.configLoader.effectManager
+						TreasureInstance targetItem = GlobalServices.configLoader.effectManager
 								.get(this.targetIndex);
 						ScoreState targetConfig = GlobalServices.configLoader.timerWheel
-								.get(targetItem.id);
+								.get(targetItem.templateId);
 						ChainIterator itemIter = GlobalServices.configLoader.effectManager
-								.getList().iterator();
+								.entries().iterator();
 						while (itemIter.hasNext())
 						{
-							ExtraItem item = itemIter.next();
-							if (item.slot != slot)
+							TreasureInstance item = itemIter.next();
+							if (item.position != slot)
 							{
 								continue;
 							}
 
 							ScoreState config = GlobalServices.configLoader.timerWheel
-									.get(item.id);
+									.get(item.templateId);
 							if (config.wins == targetConfig.wins)
 							{
-								this.occupiedSlots.put(item.index,
-										item.slot);
+								this.occupiedSlots.put(item.uniqueId,
+										item.position);
 								break;
 							}
 
 						}
-						if (slot == targetItem.slot)
+						if (slot == targetItem.position)
 						{
 							continue;
 						}
@@ -301,37 +301,37 @@ class EquipChangeForm extends DialogView
 					}
 					else
 					{
-						EquipItem targetEquip = GlobalServices.configLoader.audioPlayer
+						EquipmentInstance targetEquip = GlobalServices.configLoader.audioPlayer
 								.get(this.targetIndex);
 						EquipmentInfo targetEquipConfig = GlobalServices.configLoader.equipmentConfigs
-								.get(targetEquip.equipId);
+								.get(targetEquip.templateId);
 						TextBlockNodeIterator equipIter = GlobalServices.configLoader.audioPlayer
-								.getList().iterator();
+								.entries().iterator();
 						while (equipIter.hasNext())
 						{
-							EquipItem equip = equipIter.next();
-							if (equip.equipSlot != slot)
+							EquipmentInstance equip = equipIter.next();
+							if (equip.position != slot)
 							{
 								continue;
 							}
 
 							EquipmentInfo equipConfig = GlobalServices.configLoader.equipmentConfigs
-									.get(equip.equipId);
-							if (equipConfig.equipType == targetEquipConfig.equipType)
+									.get(equip.templateId);
+							if (equipConfig.place == targetEquipConfig.place)
 							{
-								this.occupiedSlots.put(equip.equipIndex,
-										equip.equipSlot);
+								this.occupiedSlots.put(equip.uniqueId,
+										equip.position);
 								break;
 							}
 						}
-						if (slot == targetEquip.equipSlot)
+						if (slot == targetEquip.position)
 						{
 							continue;
 						}
 
 					}
 					HeroTemplate heroTemplate = GlobalServices.configLoader.characterMap
-							.getHero(hero.getInt("heroid"));
+							.get(hero.getInt("heroid"));
 					SpriteLayer row = new SpriteLayer().resetAndShow();
 					row.playUi(this.changeListNode,
 							"geng_huan_zhuang_bei_1.json", "elist_item", null);
@@ -394,10 +394,10 @@ class EquipChangeForm extends DialogView
 						{
 							if (equippedIndex != -1)
 							{
-								ExtraItem equippedItem = GlobalServices.configLoader.effectManager
+								TreasureInstance equippedItem = GlobalServices.configLoader.effectManager
 										.get(equippedIndex);
 								equippedName = GlobalServices.configLoader.timerWheel
-										.get(equippedItem.id).nameKey;
+										.get(equippedItem.templateId).name;
 								this.currentSlot = equippedIndex;
 							}
 							else
@@ -411,10 +411,10 @@ class EquipChangeForm extends DialogView
 							if (equippedIndex != -1)
 							{
 								this.currentSlot = equippedIndex;
-								EquipItem equippedEquip = GlobalServices.configLoader.audioPlayer
+								EquipmentInstance equippedEquip = GlobalServices.configLoader.audioPlayer
 										.get(equippedIndex);
 								equippedName = GlobalServices.configLoader.equipmentConfigs
-										.get(equippedEquip.equipId).nameKey;
+										.get(equippedEquip.templateId).name;
 							}
 							else
 							{
@@ -433,18 +433,18 @@ class EquipChangeForm extends DialogView
 						{
 							if (equippedIndex != -1)
 							{
-								ExtraItem equippedItem = GlobalServices.configLoader.effectManager
+								TreasureInstance equippedItem = GlobalServices.configLoader.effectManager
 										.get(equippedIndex);
 								equippedName = GlobalServices.configLoader.timerWheel
-										.get(equippedItem.id).nameKey;
+										.get(equippedItem.templateId).name;
 							}
 						}
 						else if (equippedIndex != -1)
 						{
-							EquipItem equippedEquip = GlobalServices.configLoader.audioPlayer
+							EquipmentInstance equippedEquip = GlobalServices.configLoader.audioPlayer
 									.get(equippedIndex);
 							equippedName = GlobalServices.configLoader.equipmentConfigs
-									.get(equippedEquip.equipId).nameKey;
+									.get(equippedEquip.templateId).name;
 						}
 						if (equippedIndex == -1)
 						{
@@ -488,7 +488,7 @@ class EquipChangeForm extends DialogView
 		else if (this.tabType == 1)
 		{
 			this.availableHeroes = new IntPairList();
-			ListNodeIterator heroIter = GlobalServices.configLoader.dataFile.getList().iterator();
+			ListNodeIterator heroIter = GlobalServices.configLoader.dataFile.values().iterator();
 			while (heroIter.hasNext())
 			{
 				PlayerProperty hero = heroIter.next();
@@ -542,7 +542,7 @@ class EquipChangeForm extends DialogView
 		{
 			if (IntFlags.values[2] == -1)
 			{
-				GlobalServices.gameApi.showEquipTop();
+				GlobalServices.gameApi.requestTreasures();
 			}
 			else
 			{
@@ -551,7 +551,7 @@ class EquipChangeForm extends DialogView
 		}
 		else if (IntFlags.values[0] == -1)
 		{
-			GlobalServices.gameApi.showEquipList();
+			GlobalServices.gameApi.requestEquipments();
 		}
 		else
 		{
@@ -597,11 +597,11 @@ class EquipChangeForm extends DialogView
 					value = this.playerLevel;
 				}
 				type = value;
-				GlobalServices.gameApi.changeEquip(Util.parseIntSafe(parts[2].trim()), Util.parseIntSafe(parts[1].trim()), type);
+				GlobalServices.gameApi.switchEquipment(Util.parseIntSafe(parts[2].trim()), Util.parseIntSafe(parts[1].trim()), type);
 			}
 			else
 			{
-				GlobalServices.gameApi.changeEquip(this.selectedSlot, Util.parseIntSafe(parts[1].trim()), this.playerLevel);
+				GlobalServices.gameApi.switchEquipment(this.selectedSlot, Util.parseIntSafe(parts[1].trim()), this.playerLevel);
 			}
 		}
 		if (Util.split(source.tagName, "#")[0].compareTo("") == 0)
@@ -613,12 +613,12 @@ class EquipChangeForm extends DialogView
 				int itemIndex = Util.parseIntSafe(parts[1].trim());
 				if (this.playerLevel > 4)
 				{
-					GlobalServices.gameApi.equipItem(itemIndex,
+					GlobalServices.gameApi.equipTreasure(itemIndex,
 							Util.parseIntSafe(parts[2].trim()), Util.parseIntSafe(parts[3].trim()));
 				}
 				else
 				{
-					GlobalServices.gameApi.unequipItem(itemIndex, Util.parseIntSafe(parts[2].trim()),
+					GlobalServices.gameApi.equipItem(itemIndex, Util.parseIntSafe(parts[2].trim()),
 							Util.parseIntSafe(parts[3].trim()));
 				}
 			}
@@ -627,11 +627,11 @@ class EquipChangeForm extends DialogView
 				int itemIndex = Util.parseIntSafe(Util.split(source.tagName, "#")[1].trim());
 				if (this.playerLevel > 4)
 				{
-					GlobalServices.gameApi.equipItem(itemIndex, this.selectedSlot, 0);
+					GlobalServices.gameApi.equipTreasure(itemIndex, this.selectedSlot, 0);
 				}
 				else
 				{
-					GlobalServices.gameApi.unequipItem(itemIndex, this.selectedSlot, 0);
+					GlobalServices.gameApi.equipItem(itemIndex, this.selectedSlot, 0);
 				}
 			}
 		}

@@ -186,7 +186,7 @@ class HeroForm extends DialogView {
       if (GlobalServices.configLoader.dataFile.get(this.heroOnlyId).getInt("is_character") != 0) {
          heroName = GlobalServices.configLoader.activeState.getString("Name");
       } else {
-         heroName = GlobalServices.configLoader.getName(this.heroCfg.name);
+         heroName = GlobalServices.configLoader.localize(this.heroCfg.name);
       }
 
       this.talentHeroName.setText(heroName);
@@ -227,7 +227,7 @@ class HeroForm extends DialogView {
       this.talentItemCache.clear();
       this.equipNames = Util.split(unlockedTalents, ",");
       CountItemCell iconNode = new CountItemCell().build();
-      int num = GlobalServices.configLoader.gemItems.countOf(GlobalServices.configLoader.config.currentStage);
+      int num = GlobalServices.configLoader.gemItems.get(GlobalServices.configLoader.config.currentStage);
       iconNode.bind(this.itemList, 4, GlobalServices.configLoader.config.currentStage, recInfo.costCount, num);
       this.talentItemCache.add(iconNode);
       if (unlockedTalents.length() > 0) {
@@ -379,12 +379,12 @@ class HeroForm extends DialogView {
 
       // Linear search for the current hero's index in heroList.
       while(true) {
-         if (pos >= this.heroList.size()) {
+         if (pos >= this.heroList.size2()) {
             pos = -1;
             break;
          }
 
-         if (this.heroList.get(pos).getInt("hero_only_id") == this.heroOnlyId) {
+         if (this.heroList.getItem(pos).getInt("hero_only_id") == this.heroOnlyId) {
             break;
          }
 
@@ -393,17 +393,17 @@ class HeroForm extends DialogView {
 
       if (direction == 1) {
          if (pos == 0) {
-            pos = this.heroList.size() - 1;
+            pos = this.heroList.size2() - 1;
          } else {
             --pos;
             // With the strengthen form open, stepping back onto index 0 jumps to the last entry
             // instead.
             if (Util.castTo(HeroStrengthenForm.class, SceneSwitcherAccess.getInstance().current) != null && pos == 0) {
-               pos = this.heroList.size() - 1;
+               pos = this.heroList.size2() - 1;
             }
          }
       } else if (direction == 2) {
-         if (pos == this.heroList.size() - 1) {
+         if (pos == this.heroList.size2() - 1) {
             // With the strengthen form open, wrapping forward lands on index 1 rather than 0.
             if (Util.castTo(HeroStrengthenForm.class, SceneSwitcherAccess.getInstance().current) != null) {
                pos = 1;
@@ -430,12 +430,12 @@ class HeroForm extends DialogView {
          this.itemSlots.backing = null;
       }
 
-      this.heroOnlyId = this.heroList.get(pos).getInt("hero_only_id");
+      this.heroOnlyId = this.heroList.getItem(pos).getInt("hero_only_id");
       this.heroCfg = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.get(this.heroOnlyId).getInt("heroid"));
       SceneSwitcherAccess.getInstance();
       this.strengthenForm = (HeroStrengthenForm)Util.castTo(HeroStrengthenForm.class, SceneSwitcher.findActive("hero_strengthen_form"));
       // Integer division: a starValue of 45 gives 4 stars.
-      this.starCount = this.heroCfg.starValue / 10;
+      this.starCount = this.heroCfg.quality / 10;
       // An open strengthen form is updated with the new hero_only_id as well.
       if (this.strengthenForm != null) {
          HitStarList buf = new HitStarList();
@@ -448,7 +448,7 @@ class HeroForm extends DialogView {
       if (GlobalServices.configLoader.dataFile.get(this.heroOnlyId).getInt("is_character") != 0) {
          heroName = GlobalServices.configLoader.activeState.getString("Name");
       } else {
-         heroName = GlobalServices.configLoader.getName(this.heroCfg.name);
+         heroName = GlobalServices.configLoader.localize(this.heroCfg.name);
       }
 
       this.heroNameLabel.setText(heroName);
@@ -512,17 +512,17 @@ class HeroForm extends DialogView {
 
       files.add(uid);
       if (type > 4) {
-         TreasureEntry tre = GlobalServices.configLoader.treasureList.get(uid);
+         TreasureInstance tre = GlobalServices.configLoader.effectManager.get(uid);
          if (this.swapSrcEquip != -1) {
-            GlobalServices.configLoader.treasureList.get(this.swapSrcEquip).position = tre.position;
+            GlobalServices.configLoader.effectManager.get(this.swapSrcEquip).position = tre.position;
             files.add(3);
          }
 
          tre.position = position;
       } else {
-         HeroEquipEntry heq = GlobalServices.configLoader.equipList.get(uid);
+         EquipmentInstance heq = GlobalServices.configLoader.audioPlayer.get(uid);
          if (this.swapSrcEquip != -1) {
-            GlobalServices.configLoader.equipList.get(this.swapSrcEquip).position = heq.position;
+            GlobalServices.configLoader.audioPlayer.get(this.swapSrcEquip).position = heq.position;
             files.add(1);
          }
 
@@ -562,7 +562,7 @@ class HeroForm extends DialogView {
          }
 
          if (!FeatureGate.hasMatchingItem(slot, -1)) {
-            GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.getName(str), false, 2000);
+            GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.localize(str), false, 2000);
          } else {
             this.equipPos = slot;
             // -1 tells equipToHero this is a plain equip, not a swap.
@@ -602,7 +602,7 @@ class HeroForm extends DialogView {
          this.heroAniRes = null;
       }
 
-      String heroAni = "hero_ani/" + GlobalServices.configLoader.heroAniNames.get(this.heroCfg.model) + ".json";
+      String heroAni = "hero_ani/" + GlobalServices.configLoader.getModelById(this.heroCfg.model) + ".json";
       this.heroAniRes = new ItemList();
       this.heroAniRes.insert(heroAni);
       this.heroAniNode = new AnimationSprite().prepare();
@@ -621,12 +621,12 @@ class HeroForm extends DialogView {
     * expTable, the bar is set to full width and reads "max".
     */
    private int refreshExpBar() {
-      if (GlobalServices.configLoader.dataFile.get(this.heroOnlyId).getInt("hero_level") >= GlobalServices.configLoader.config.expTable.size()) {
+      if (GlobalServices.configLoader.dataFile.get(this.heroOnlyId).getInt("hero_level") >= GlobalServices.configLoader.config.shadowIds.size()) {
          this.expGroup.setWidth(this.expBarWidth);
          this.progressBarGroup.setText("max");
       } else {
          int lvl = GlobalServices.configLoader.dataFile.get(this.heroOnlyId).getInt("hero_level");
-         int maxExp = GlobalServices.configLoader.config.expTable.get(lvl);
+         int maxExp = GlobalServices.configLoader.config.shadowIds.get(lvl);
          int currentExp = GlobalServices.configLoader.dataFile.get(this.heroOnlyId).getInt("hero_exp");
          int needExp;
          // The player character uses the player exp table at the next level and its own Exp value
@@ -640,7 +640,7 @@ class HeroForm extends DialogView {
             // Integer arithmetic, evaluated left to right. Example: rate 2500 and maxExp 400 give
             // 2500/1000 = 2, then 2*400 = 800, then 800/10 = 80. Any part of the rate below 1000
             // is dropped before the multiply.
-            needExp = GlobalServices.configLoader.config.gradeExpRates.getValue(String.valueOf(this.heroCfg.grade)) / 1000 * maxExp / 10;
+            needExp = GlobalServices.configLoader.config.padBounds.getValue(String.valueOf(this.heroCfg.aptitude)) / 1000 * maxExp / 10;
          }
 
          DisplayObject bar = this.expGroup;
@@ -684,25 +684,25 @@ class HeroForm extends DialogView {
    private int refreshEquipIcons() {
       int position = GlobalServices.configLoader.dataFile.get(this.heroOnlyId).getInt("hero_position");
       if (position != 0 && position <= 9) {
-         EquipIterator hit = GlobalServices.configLoader.equipList.values().iterator();
+         TextBlockNodeIterator hit = GlobalServices.configLoader.audioPlayer.entries().iterator();
 
          EquipmentInfo eqf;
-         HeroEquipEntry eqq;
+         EquipmentInstance eqq;
          while(hit.hasNext()) {
             eqq = hit.next();
             if (eqq.position == position) {
-               eqf = GlobalServices.configLoader.equipmentConfigs.get(eqq.equipId);
-               this.setEquipIconSlot(eqq.uid, eqf.place);
+               eqf = GlobalServices.configLoader.equipmentConfigs.get(eqq.templateId);
+               this.setEquipIconSlot(eqq.uniqueId, eqf.place);
             }
          }
 
-         TreasureIterator tit = GlobalServices.configLoader.treasureList.values().iterator();
+         ChainIterator tit = GlobalServices.configLoader.effectManager.entries().iterator();
 
          while(tit.hasNext()) {
-            TreasureEntry stq = tit.next();
+            TreasureInstance stq = tit.next();
             if (stq.position == position) {
-               ScoreState stf = GlobalServices.configLoader.scoreTable.get(stq.treasureId);
-               this.setEquipIconSlot(stq.uid, stf.slot);
+               ScoreState stf = GlobalServices.configLoader.timerWheel.get(stq.templateId);
+               this.setEquipIconSlot(stq.uniqueId, stf.place);
             }
          }
       }
@@ -803,7 +803,7 @@ class HeroForm extends DialogView {
       if (GlobalServices.configLoader.dataFile.get(this.heroOnlyId).getInt("is_character") != 0) {
          heroName = GlobalServices.configLoader.activeState.getString("Name");
       } else {
-         heroName = GlobalServices.configLoader.getName(this.heroCfg.name);
+         heroName = GlobalServices.configLoader.localize(this.heroCfg.name);
       }
 
       this.heroNameLabel.setText(heroName);
@@ -813,7 +813,7 @@ class HeroForm extends DialogView {
       this.refreshEquipIcons();
       this.powerLabel.setText("1000000");
       this.setActiveTab(this.heroCfg.race);
-      this.starCount = this.heroCfg.starValue / 10;
+      this.starCount = this.heroCfg.quality / 10;
       this.setStarText(0);
       // Heroes above 4 stars use img_show_bg1, and exactly 4 stars use img_show_bg2. The atlas is
       // centred here and scaled in update once it has loaded.
@@ -878,23 +878,23 @@ class HeroForm extends DialogView {
       TextLabel titleLabel = (TextLabel)Util.castTo(TextLabel.class, this.skillGroup.findByName("Label_77", -2, 0, 0));
       titleLabel.setText("英雄技能");
       SpriteImage spr = (SpriteImage)Util.castTo(SpriteImage.class, this.skillGroup.findByName("Image_74", -2, 0, 0));
-      AttackInfo baseRec = GlobalServices.configLoader.attackInfos.get(this.heroCfg.skillId1);
+      AttackInfo baseRec = GlobalServices.configLoader.getSkillById(this.heroCfg.skillId1);
       float py = spr.height / 2.0F + spr.y + 10.0F;
       TextLabel valLabel = new TextLabel().updateTweens();
       valLabel.init(this.skillGroup, 10, (int)py, this.textStyle, "", 385, -1);
       valLabel.setPivotMode(2);
       if (baseRec != null) {
-         valLabel.setText("【" + GlobalServices.configLoader.getName(baseRec.nameKey) + "】" + GlobalServices.configLoader.getName(baseRec.descKey));
+         valLabel.setText("【" + GlobalServices.configLoader.localize(baseRec.nameKey) + "】" + GlobalServices.configLoader.localize(baseRec.descKey));
          this.skillItems.add(valLabel);
       }
 
       py += valLabel.height;
-      baseRec = GlobalServices.configLoader.attackInfos.get(this.heroCfg.skillId2);
+      baseRec = GlobalServices.configLoader.getSkillById(this.heroCfg.skillId2);
       valLabel = new TextLabel().updateTweens();
       valLabel.init(this.skillGroup, 10, (int)py, this.textStyle, "", 385, -1);
       valLabel.setPivotMode(2);
       if (baseRec != null) {
-         valLabel.setText("【" + GlobalServices.configLoader.getName(baseRec.nameKey) + "】" + GlobalServices.configLoader.getName(baseRec.descKey));
+         valLabel.setText("【" + GlobalServices.configLoader.localize(baseRec.nameKey) + "】" + GlobalServices.configLoader.localize(baseRec.descKey));
          this.skillItems.add(valLabel);
       }
 
@@ -933,43 +933,43 @@ class HeroForm extends DialogView {
          // equals the bond id. The loop stops at the first match. Bond types other than Equipment
          // and Treasure leave an empty label that still takes up height.
          if (attr.type.compareTo("Equipment") == 0) {
-            if (GlobalServices.configLoader.equipList.count() > 0) {
-               EquipIterator hit = GlobalServices.configLoader.equipList.values().iterator();
+            if (GlobalServices.configLoader.audioPlayer.count() > 0) {
+               TextBlockNodeIterator hit = GlobalServices.configLoader.audioPlayer.entries().iterator();
 
                while(hit.hasNext()) {
-                  HeroEquipEntry heq = hit.next();
-                  if (position > 0 && heq.position == position && bondId == heq.equipId) {
-                     valLabel.setText("【" + GlobalServices.configLoader.getName(attr.nameKey) + "】" + GlobalServices.configLoader.getName(attr.descKey));
+                  EquipmentInstance heq = hit.next();
+                  if (position > 0 && heq.position == position && bondId == heq.templateId) {
+                     valLabel.setText("【" + GlobalServices.configLoader.localize(attr.nameKey) + "】" + GlobalServices.configLoader.localize(attr.descKey));
                      valLabel.setColorRgb255(255.0F, 255.0F, 255.0F);
                      break;
                   }
 
-                  valLabel.setText("【" + GlobalServices.configLoader.getName(attr.nameKey) + "】" + GlobalServices.configLoader.getName(attr.descKey));
+                  valLabel.setText("【" + GlobalServices.configLoader.localize(attr.nameKey) + "】" + GlobalServices.configLoader.localize(attr.descKey));
                   valLabel.setColorRgb255(110.0F, 110.0F, 110.0F);
                }
             } else {
-               valLabel.setText("【" + GlobalServices.configLoader.getName(attr.nameKey) + "】" + GlobalServices.configLoader.getName(attr.descKey));
+               valLabel.setText("【" + GlobalServices.configLoader.localize(attr.nameKey) + "】" + GlobalServices.configLoader.localize(attr.descKey));
                valLabel.setColorRgb255(110.0F, 110.0F, 110.0F);
             }
          }
 
          if (attr.type.compareTo("Treasure") == 0) {
-            if (GlobalServices.configLoader.treasureList.count() > 0) {
-               TreasureIterator tit = GlobalServices.configLoader.treasureList.values().iterator();
+            if (GlobalServices.configLoader.effectManager.count() > 0) {
+               ChainIterator tit = GlobalServices.configLoader.effectManager.entries().iterator();
 
                while(tit.hasNext()) {
-                  TreasureEntry stq = tit.next();
-                  if (position > 0 && stq.position == position && bondId == stq.treasureId) {
-                     valLabel.setText("【" + GlobalServices.configLoader.getName(attr.nameKey) + "】" + GlobalServices.configLoader.getName(attr.descKey));
+                  TreasureInstance stq = tit.next();
+                  if (position > 0 && stq.position == position && bondId == stq.templateId) {
+                     valLabel.setText("【" + GlobalServices.configLoader.localize(attr.nameKey) + "】" + GlobalServices.configLoader.localize(attr.descKey));
                      valLabel.setColorRgb255(255.0F, 255.0F, 255.0F);
                      break;
                   }
 
-                  valLabel.setText("【" + GlobalServices.configLoader.getName(attr.nameKey) + "】" + GlobalServices.configLoader.getName(attr.descKey));
+                  valLabel.setText("【" + GlobalServices.configLoader.localize(attr.nameKey) + "】" + GlobalServices.configLoader.localize(attr.descKey));
                   valLabel.setColorRgb255(110.0F, 110.0F, 110.0F);
                }
             } else {
-               valLabel.setText("【" + GlobalServices.configLoader.getName(attr.nameKey) + "】" + GlobalServices.configLoader.getName(attr.descKey));
+               valLabel.setText("【" + GlobalServices.configLoader.localize(attr.nameKey) + "】" + GlobalServices.configLoader.localize(attr.descKey));
                valLabel.setColorRgb255(110.0F, 110.0F, 110.0F);
             }
          }
@@ -1008,9 +1008,9 @@ class HeroForm extends DialogView {
             new StringBuilder("heronum:= ").append(String.valueOf(num));
             // The bond is lit once the count reaches the number of bond heroes.
             if (num >= fetter.heroIds.size()) {
-               valLabel.setText("【" + GlobalServices.configLoader.getName(fetter.nameKey) + "】" + GlobalServices.configLoader.getName(fetter.descKey));
+               valLabel.setText("【" + GlobalServices.configLoader.localize(fetter.nameKey) + "】" + GlobalServices.configLoader.localize(fetter.descKey));
             } else {
-               valLabel.setText("【" + GlobalServices.configLoader.getName(fetter.nameKey) + "】" + GlobalServices.configLoader.getName(fetter.descKey));
+               valLabel.setText("【" + GlobalServices.configLoader.localize(fetter.nameKey) + "】" + GlobalServices.configLoader.localize(fetter.descKey));
                valLabel.setColorRgb255(110.0F, 110.0F, 110.0F);
             }
 
@@ -1062,17 +1062,17 @@ class HeroForm extends DialogView {
 
       for(int i = 0; i <= this.heroCfg.talentIds.size() - 1; ++i) {
          int talentId = this.heroCfg.talentIds.get(i);
-         IntIndexValue2 talentRec = GlobalServices.configLoader.intIndexValues.get(talentId);
+         IntIndexValue2 talentRec = GlobalServices.configLoader.healthBar.get(talentId);
          if (talentRec != null) {
             TextLabel valLabel = new TextLabel().updateTweens();
             valLabel.init(this.talentGroup, 10, (int)py, this.textStyle, "", 385, -1);
             valLabel.setPivotMode(2);
             this.talentItems.add(valLabel);
             if (i < unlockCount) {
-               valLabel.setText("【" + GlobalServices.configLoader.getName(talentRec.nameKey) + "】" + GlobalServices.configLoader.getName(talentRec.descKey));
+               valLabel.setText("【" + GlobalServices.configLoader.localize(talentRec.nameKey) + "】" + GlobalServices.configLoader.localize(talentRec.descKey));
                py += valLabel.height;
             } else {
-               valLabel.setText("【" + GlobalServices.configLoader.getName(talentRec.nameKey) + "】" + GlobalServices.configLoader.getName(talentRec.descKey));
+               valLabel.setText("【" + GlobalServices.configLoader.localize(talentRec.nameKey) + "】" + GlobalServices.configLoader.localize(talentRec.descKey));
                py = valLabel.height + py;
                valLabel.setColorRgb255(110.0F, 110.0F, 110.0F);
             }
@@ -1092,7 +1092,7 @@ class HeroForm extends DialogView {
          this.rightPanel.unload();
          this.panel24.unload();
          this.txtIsFull.stopAllTweens();
-         this.txtIsFull.setText(GlobalServices.configLoader.getName(this.heroCfg.name) + "天赋解锁已满");
+         this.txtIsFull.setText(GlobalServices.configLoader.localize(this.heroCfg.name) + "天赋解锁已满");
          if (this.talentAniNode != null) {
             this.talentAniNode.setX(150.0F);
          }
@@ -1106,9 +1106,9 @@ class HeroForm extends DialogView {
          this.panel24.stopAllTweens();
          this.txtIsFull.unload();
          TalentRecord rec = this.heroCfg.talentUnlocks.get(param);
-         IntIndexValue2 talentIv = GlobalServices.configLoader.intIndexValues.get(rec.talentId);
-         this.talentName.setText("解锁天赋【" + GlobalServices.configLoader.getName(talentIv.nameKey) + "】");
-         this.talentEffDes.setText(GlobalServices.configLoader.getName(talentIv.descKey));
+         IntIndexValue2 talentIv = GlobalServices.configLoader.healthBar.get(rec.talentId);
+         this.talentName.setText("解锁天赋【" + GlobalServices.configLoader.localize(talentIv.nameKey) + "】");
+         this.talentEffDes.setText(GlobalServices.configLoader.localize(talentIv.descKey));
          this.needLvLabel.setText("所需英雄等级:" + String.valueOf(rec.needLevel));
          this.fillTalentItems(rec.itemsText, rec);
       }
@@ -1124,11 +1124,11 @@ class HeroForm extends DialogView {
       ItemSlot islot = this.itemSlots.get(eid);
       if (islot != null) {
          if (pos == 3) {
-            islot.findChildByState(GlobalServices.configLoader.treasureList.get(eid).level);
+            islot.findChildByState(GlobalServices.configLoader.effectManager.get(eid).level);
          }
 
          if (pos == 1) {
-            islot.findChildByState(GlobalServices.configLoader.equipList.get(eid).level);
+            islot.findChildByState(GlobalServices.configLoader.audioPlayer.get(eid).level);
          }
       }
 
@@ -1162,13 +1162,13 @@ class HeroForm extends DialogView {
       this.closeButton = (Button2)Util.castTo(Button2.class, this.findByName("guan_bi", -2, 0, 0));
       // -1 in loadedTabs is the state that triggers a request for that tab.
       if (IntFlags.values[0] == -1) {
-         GlobalServices.gameApi.requestHeroData();
+         GlobalServices.gameApi.requestEquipments();
       } else {
          this.openTabs.add(0);
       }
 
       if (IntFlags.values[2] == -1) {
-         GlobalServices.gameApi.requestEquipData();
+         GlobalServices.gameApi.requestTreasures();
       } else {
          this.openTabs.add(2);
       }
@@ -1258,7 +1258,7 @@ class HeroForm extends DialogView {
             this.illustrateText.setPivotMode(2);
          }
 
-         this.illustrateText.setText(GlobalServices.configLoader.getName(this.heroCfg.descKey));
+         this.illustrateText.setText(GlobalServices.configLoader.localize(this.heroCfg.descKey));
          // Description colour by star count. Above 5 stars the previous colour stays.
          if (this.starCount <= 2) {
             this.illustrateText.setColorRgb255(230.0F, 230.0F, 230.0F);
@@ -1290,7 +1290,7 @@ class HeroForm extends DialogView {
             this.hpLabel.setPivotMode(2);
          }
 
-         this.hpLabel.setText(GlobalServices.configLoader.getName("Main_FavoriteHero_HP") + String.valueOf(sta.hp));
+         this.hpLabel.setText(GlobalServices.configLoader.localize("Main_FavoriteHero_HP") + String.valueOf(sta.hp));
          py = (int)((float)py + this.hpLabel.height);
          if (this.atkLabel == null) {
             this.atkLabel = new TextLabel().updateTweens();
@@ -1298,7 +1298,7 @@ class HeroForm extends DialogView {
             this.atkLabel.setPivotMode(2);
          }
 
-         this.atkLabel.setText(GlobalServices.configLoader.getName("Main_FavoriteHero_Atk") + String.valueOf(sta.atk));
+         this.atkLabel.setText(GlobalServices.configLoader.localize("Main_FavoriteHero_Atk") + String.valueOf(sta.atk));
          py = (int)((float)py + this.atkLabel.height);
          if (this.defLabel == null) {
             this.defLabel = new TextLabel().updateTweens();
@@ -1306,7 +1306,7 @@ class HeroForm extends DialogView {
             this.defLabel.setPivotMode(2);
          }
 
-         this.defLabel.setText(GlobalServices.configLoader.getName("Main_FavoriteHero_Def") + String.valueOf(sta.def));
+         this.defLabel.setText(GlobalServices.configLoader.localize("Main_FavoriteHero_Def") + String.valueOf(sta.def));
          py = (int)((float)py + this.defLabel.height);
          if (this.magDefLabel == null) {
             this.magDefLabel = new TextLabel().updateTweens();
@@ -1314,7 +1314,7 @@ class HeroForm extends DialogView {
             this.magDefLabel.setPivotMode(2);
          }
 
-         this.magDefLabel.setText(GlobalServices.configLoader.getName("Main_FavoriteHero_MagDef") + String.valueOf(sta.magDef));
+         this.magDefLabel.setText(GlobalServices.configLoader.localize("Main_FavoriteHero_MagDef") + String.valueOf(sta.magDef));
          py = (int)((float)py + this.magDefLabel.height);
          this.propGroup.setPositionInt(438, py);
          this.fillSkillList();
@@ -1367,7 +1367,7 @@ class HeroForm extends DialogView {
          PlayerProperty ppt = it.next();
          HeroTemplate cfg = GlobalServices.configLoader.characterMap.get(ppt.getValue("heroid"));
          // deployed heroes first, then by grade and level; the player character always on top
-         ppt.setInt("sortid", (ppt.getInt("hero_position") > 0 && ppt.getInt("hero_position") < 10 ? 100000 : 0) + cfg.grade * 1000 + ppt.getInt("hero_level"));
+         ppt.setInt("sortid", (ppt.getInt("hero_position") > 0 && ppt.getInt("hero_position") < 10 ? 100000 : 0) + cfg.aptitude * 1000 + ppt.getInt("hero_level"));
          if (ppt.getInt("is_character") == 1) {
             ppt.setInt("sortid", 100000000);
          }
@@ -1448,19 +1448,19 @@ class HeroForm extends DialogView {
             String str = "";
             // per slot: -1 not worn, 0 already the best item, otherwise the uid of a better item
             int[] currentValues = new int[]{-1, -1, -1, -1, -1, -1};
-            EquipIterator hit = GlobalServices.configLoader.equipList.values().iterator();
+            TextBlockNodeIterator hit = GlobalServices.configLoader.audioPlayer.entries().iterator();
             // bestCount counts worn items that need no change: either they are already the best,
             // or no candidate was found. A count of 6 means every slot is worn and settled, so
             // nothing is sent.
             int bestCount = 0;
 
             while(hit.hasNext()) {
-               HeroEquipEntry eq = hit.next();
+               EquipmentInstance eq = hit.next();
                if (eq.position == position) {
-                  EquipmentInfo equipmentConfig = GlobalServices.configLoader.equipmentConfigs.get(eq.equipId);
+                  EquipmentInfo equipmentConfig = GlobalServices.configLoader.equipmentConfigs.get(eq.templateId);
                   int bestId = FeatureGate.findItemByType(position, equipmentConfig.place);
                   if (bestId != -1) {
-                     if (eq.uid != bestId) {
+                     if (eq.uniqueId != bestId) {
                         currentValues[equipmentConfig.place - 1] = bestId;
                         // Skipping the count marks this slot as improvable.
                         continue;
@@ -1473,23 +1473,23 @@ class HeroForm extends DialogView {
                }
             }
 
-            TreasureIterator tit = GlobalServices.configLoader.treasureList.values().iterator();
+            ChainIterator tit = GlobalServices.configLoader.effectManager.entries().iterator();
 
             while(tit.hasNext()) {
-               TreasureEntry stq = tit.next();
+               TreasureInstance stq = tit.next();
                if (stq.position == position) {
-                  ScoreState stf = GlobalServices.configLoader.scoreTable.get(stq.treasureId);
+                  ScoreState stf = GlobalServices.configLoader.timerWheel.get(stq.templateId);
                   // Treasures whose id modulo 10 is 9 are left out of both checks. Their slot
                   // keeps -1 and is looked up again below as if empty.
                   if (stf.id % 10 != 9) {
-                     int bestId = FeatureGate.findItemByType(position, stf.slot);
+                     int bestId = FeatureGate.findItemByType(position, stf.place);
                      if (bestId != -1) {
-                        if (stq.uid != bestId) {
-                           currentValues[stf.slot - 1] = bestId;
+                        if (stq.uniqueId != bestId) {
+                           currentValues[stf.place - 1] = bestId;
                            continue;
                         }
 
-                        currentValues[stf.slot - 1] = 0;
+                        currentValues[stf.place - 1] = 0;
                      }
 
                      ++bestCount;
@@ -1551,7 +1551,7 @@ class HeroForm extends DialogView {
                GameApi gameApi = GlobalServices.gameApi;
                String planIds = this.equipPlanIds;
                BatchEquipRequest request = new BatchEquipRequest();
-               gameApi.enqueue(request);
+               gameApi.schedulePacket(request);
                SceneSwitcherAccess.getInstance().setLoading(true, true);
                GlobalServices.gameApi.lastError = "";
                request.sendRequest(GlobalServices.configLoader.serverUrl, "Equipment/BatchEquip", "seq=" + String.valueOf(request.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&p=" + String.valueOf(position) + "&id=" + planIds, 1);
@@ -1608,7 +1608,7 @@ class HeroForm extends DialogView {
          GameApi api = GlobalServices.gameApi;
          int p = this.heroOnlyId;
          HeroUnlockTalentAction d = new HeroUnlockTalentAction();
-         api.enqueue(d);
+         api.schedulePacket(d);
          d.heroIndex = p;
          GlobalServices.gameApi.lastError = "";
          d.sendRequest(GlobalServices.configLoader.serverUrl, "Hero/UnlockTalent", "seq=" + String.valueOf(d.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&hId=" + String.valueOf(p) + "&tk=" + GlobalServices.gameApi.token, 1);
@@ -1652,11 +1652,11 @@ class HeroForm extends DialogView {
          SceneSwitcher.removePage("1");
       }
 
-      IntIntNode progress = GlobalServices.configLoader.progressMap.get(5);
-      IntIntNode nextStep;
+      IntValueTreeNode progress = GlobalServices.configLoader.guide.findNode(5);
+      IntValueTreeNode nextStep;
       // The guide is shown when progress 5 is absent or at least 12, and progress 9 exists but is
       // 0 or less.
-      if ((progress == null || progress.size >= 12) && (nextStep = GlobalServices.configLoader.progressMap.get(9)) != null && nextStep.size <= 0) {
+      if ((progress == null || progress.value >= 12) && (nextStep = GlobalServices.configLoader.guide.findNode(9)) != null && nextStep.value <= 0) {
          HitStarList param = new HitStarList();
          param.add(0);
          SceneSwitcherAccess.getInstance().createAndShow(GlobalServices.sceneManager.guideOwner, "guide_form", (int)GameState.currentScene.getWidth(), (int)GameState.currentScene.getHeight(), 14, 1, true, param, true);
@@ -1668,10 +1668,10 @@ class HeroForm extends DialogView {
       // Step 9 is set through setGuide and in the local record, so the size check above fails on
       // the next notify.
       if (evgot == 1) {
-         IntIntNode guideStep = GlobalServices.configLoader.progressMap.get(9);
-         if (guideStep != null && guideStep.size <= 0) {
+         IntValueTreeNode guideStep = GlobalServices.configLoader.guide.findNode(9);
+         if (guideStep != null && guideStep.value <= 0) {
             GlobalServices.gameApi.setGuide(9, 1);
-            guideStep.size = 1;
+            guideStep.value = 1;
          }
       }
 
@@ -1695,22 +1695,22 @@ class HeroForm extends DialogView {
                   int oldUid = -1;
                   // find the item this hero currently wears in the slot
                   if (slot > 4) {
-                     TreasureIterator itf = GlobalServices.configLoader.treasureList.values().iterator();
+                     ChainIterator itf = GlobalServices.configLoader.effectManager.entries().iterator();
 
                      while(itf.hasNext()) {
-                        TreasureEntry stq = itf.next();
-                        if (stq.position == position && GlobalServices.configLoader.scoreTable.get(stq.treasureId).slot == slot) {
-                           oldUid = stq.uid;
+                        TreasureInstance stq = itf.next();
+                        if (stq.position == position && GlobalServices.configLoader.timerWheel.get(stq.templateId).place == slot) {
+                           oldUid = stq.uniqueId;
                            break;
                         }
                      }
                   } else {
-                     EquipIterator slotIt = GlobalServices.configLoader.equipList.values().iterator();
+                     TextBlockNodeIterator slotIt = GlobalServices.configLoader.audioPlayer.entries().iterator();
 
                      while(slotIt.hasNext()) {
-                        HeroEquipEntry itq = slotIt.next();
-                        if (itq.position == position && GlobalServices.configLoader.equipmentConfigs.get(itq.equipId).slot == slot) {
-                           oldUid = itq.uid;
+                        EquipmentInstance itq = slotIt.next();
+                        if (itq.position == position && GlobalServices.configLoader.equipmentConfigs.get(itq.templateId).slot == slot) {
+                           oldUid = itq.uniqueId;
                            break;
                         }
                      }
@@ -1720,16 +1720,16 @@ class HeroForm extends DialogView {
                      // i > 3 is the same test as slot > 4. Indices 4 and 5 are the treasure slots
                      // 5 and 6; indices 0 to 3 are equipment.
                      if (i > 3) {
-                        GlobalServices.configLoader.treasureList.get(oldUid).position = 0;
+                        GlobalServices.configLoader.effectManager.get(oldUid).position = 0;
                      } else {
-                        GlobalServices.configLoader.equipList.get(oldUid).position = 0;
+                        GlobalServices.configLoader.audioPlayer.get(oldUid).position = 0;
                      }
                   }
 
                   if (i > 3) {
-                     GlobalServices.configLoader.treasureList.get(Util.parseIntSafe(ids[i].trim())).position = position;
+                     GlobalServices.configLoader.effectManager.get(Util.parseIntSafe(ids[i].trim())).position = position;
                   } else {
-                     GlobalServices.configLoader.equipList.get(Util.parseIntSafe(ids[i].trim())).position = position;
+                     GlobalServices.configLoader.audioPlayer.get(Util.parseIntSafe(ids[i].trim())).position = position;
                   }
 
                   this.setEquipIconSlot(Util.parseIntSafe(ids[i].trim()), i + 1);
@@ -1854,12 +1854,12 @@ class HeroForm extends DialogView {
       if (this.guideState == 2) {
          this.guideState = 3;
          GuideScene guideScreen = GlobalServices.sceneManager.guideScene;
-         IntIntNode item = GlobalServices.configLoader.progressMap.get(5);
-         if (item == null || item.size >= 5) {
-            IntIntNode step = GlobalServices.configLoader.progressMap.get(5);
-            if (step != null && step.size < 9) {
-               ShopOrderInfo order = GlobalServices.configLoader.orderInfos.get("5-9");
-               if (order != null && order.text.compareTo("") != 0) {
+         IntValueTreeNode item = GlobalServices.configLoader.guide.findNode(5);
+         if (item == null || item.value >= 5) {
+            IntValueTreeNode step = GlobalServices.configLoader.guide.findNode(5);
+            if (step != null && step.value < 9) {
+               ShopOrderInfo order = GlobalServices.configLoader.playerGuides.get("5-9");
+               if (order != null && order.productCode.compareTo("") != 0) {
                   SceneSwitcherAccess.getInstance();
                   // highlight the strengthen button for the guide step
                   SpriteImage rect = ((HeroForm)Util.castTo(HeroForm.class, SceneSwitcher.findActive("hero_form"))).strengthenBtn.normalImage;

@@ -141,17 +141,17 @@ class HeroStrengthenForm extends DialogView {
       }
 
       if(materialType == 0) {
-         int heroLevel = GlobalServices.configLoader.heroes.get(objectId).getInt("hero_level");
-         HeroTemplate template = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.heroes.get(objectId).getInt("heroid"));
+         int heroLevel = GlobalServices.configLoader.dataFile.get(objectId).getInt("hero_level");
+         HeroTemplate template = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.get(objectId).getInt("heroid"));
          // Feed value is feedExp[level-1] * (feedExpRate/1000) / 10, so a level-1 material reads
          // row 0; feedExp 400 with rate 1500 gives 40. Removing the slot in onAfterShow subtracts
          // the same amount, so the two formulas must stay identical.
-         int rate = GlobalServices.configLoader.tables.feedExpRate.lookup(String.valueOf(template.growthType)) / 1000;
-         this.addedExp += GlobalServices.configLoader.tables.feedExp.get(heroLevel - 1) * rate / 10;
+         int rate = GlobalServices.configLoader.config.marginBounds.getValue(String.valueOf(template.aptitude)) / 1000;
+         this.addedExp += GlobalServices.configLoader.config.outlineIds.get(heroLevel - 1) * rate / 10;
       } else {
          // An item's exp is the third ':'-separated field of its effect string, e.g. "a:b:120"
          // yields 120.
-         int itemExp = Util.toInt(Util.split(GlobalServices.configLoader.items.get(objectId).effect, ":")[2].trim());
+         int itemExp = Util.parseIntSafe(Util.split(GlobalServices.configLoader.gameRules.get(objectId).effect, ":")[2].trim());
          this.addedExp += itemExp;
       }
 
@@ -180,26 +180,26 @@ class HeroStrengthenForm extends DialogView {
    private boolean willExceedMaxLevel(int objectId, int materialType) {
       int newPotentialExp;
       if(materialType == 0) {
-         int heroLevel = GlobalServices.configLoader.heroes.get(objectId).getInt("hero_level");
-         HeroTemplate template = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.heroes.get(objectId).getInt("heroid"));
-         int rate = GlobalServices.configLoader.tables.feedExpRate.lookup(String.valueOf(template.growthType)) / 1000;
+         int heroLevel = GlobalServices.configLoader.dataFile.get(objectId).getInt("hero_level");
+         HeroTemplate template = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.get(objectId).getInt("heroid"));
+         int rate = GlobalServices.configLoader.config.marginBounds.getValue(String.valueOf(template.aptitude)) / 1000;
          int currentExp = this.addedExp;
-         newPotentialExp = GlobalServices.configLoader.tables.feedExp.get(heroLevel - 1) * rate / 10 + currentExp;
+         newPotentialExp = GlobalServices.configLoader.config.outlineIds.get(heroLevel - 1) * rate / 10 + currentExp;
       } else {
-         newPotentialExp = Util.toInt(Util.split(GlobalServices.configLoader.items.get(objectId).effect, ":")[2].trim()) + this.addedExp;
+         newPotentialExp = Util.parseIntSafe(Util.split(GlobalServices.configLoader.gameRules.get(objectId).effect, ":")[2].trim()) + this.addedExp;
       }
 
-      int level = GlobalServices.configLoader.heroes.get(this.heroId).getInt("hero_level");
+      int level = GlobalServices.configLoader.dataFile.get(this.heroId).getInt("hero_level");
       // The per-level requirement is levelExp[level] * (expRate/1000) / 10, with the rate
       // truncated before multiplying. levelExp 300 and expRate 2500 give 300*2/10 = 60.
-      int required = GlobalServices.configLoader.tables.levelExp.get(level) * (GlobalServices.configLoader.tables.expRate.lookup(String.valueOf(this.heroInfo.growthType)) / 1000) / 10;
-      int heroExp = GlobalServices.configLoader.heroes.get(this.heroId).getInt("hero_exp");
+      int required = GlobalServices.configLoader.config.shadowIds.get(level) * (GlobalServices.configLoader.config.padBounds.getValue(String.valueOf(this.heroInfo.aptitude)) / 1000) / 10;
+      int heroExp = GlobalServices.configLoader.dataFile.get(this.heroId).getInt("hero_exp");
       this.remainingExp = newPotentialExp;
       int levelIncrease = 0;
 
       // The first step needs only the part of the current level not yet earned; later steps need a
       // full requirement from the next row of levelExp.
-      for(int expToNext = required - heroExp; this.remainingExp >= expToNext; expToNext = GlobalServices.configLoader.tables.levelExp.get(level + levelIncrease) * (GlobalServices.configLoader.tables.expRate.lookup(String.valueOf(this.heroInfo.growthType)) / 1000) / 10) {
+      for(int expToNext = required - heroExp; this.remainingExp >= expToNext; expToNext = GlobalServices.configLoader.config.shadowIds.get(level + levelIncrease) * (GlobalServices.configLoader.config.padBounds.getValue(String.valueOf(this.heroInfo.aptitude)) / 1000) / 10) {
          this.remainingExp -= expToNext;
          ++levelIncrease;
       }
@@ -250,18 +250,18 @@ class HeroStrengthenForm extends DialogView {
     * stored data. With a negative value it commits nothing and only resets the counters.
     */
    private int applyStrengthen(int existingExp) {
-      int confirmLevel = GlobalServices.configLoader.heroes.get(this.heroId).getInt("hero_level") + this.levelsGained;
-      int requiredExp = GlobalServices.configLoader.tables.levelExp.get(confirmLevel) * (GlobalServices.configLoader.tables.expRate.lookup(String.valueOf(this.heroInfo.growthType)) / 1000) / 10;
+      int confirmLevel = GlobalServices.configLoader.dataFile.get(this.heroId).getInt("hero_level") + this.levelsGained;
+      int requiredExp = GlobalServices.configLoader.config.shadowIds.get(confirmLevel) * (GlobalServices.configLoader.config.padBounds.getValue(String.valueOf(this.heroInfo.aptitude)) / 1000) / 10;
       if(existingExp > 0) {
          if(this.levelsGained > 0) {
-            GlobalServices.configLoader.heroes.get(this.heroId).setInt("hero_level", confirmLevel);
+            GlobalServices.configLoader.dataFile.get(this.heroId).setInt("hero_level", confirmLevel);
             this.hpValue.setText(String.valueOf(this.heroInfo.hp + this.heroInfo.lvHp * (confirmLevel - 1) / 100));
             this.attackValue.setText(String.valueOf(this.heroInfo.atk + this.heroInfo.lvAtk * (confirmLevel - 1) / 100));
             this.physicalDefenseValue.setText(String.valueOf(this.heroInfo.pdef + this.heroInfo.lvPdef * (confirmLevel - 1) / 100));
             this.magicDefenseValue.setText(String.valueOf(this.heroInfo.mdef + this.heroInfo.lvMdef * (confirmLevel - 1) / 100));
          }
 
-         GlobalServices.configLoader.heroes.get(this.heroId).setInt("hero_exp", this.remainingExp);
+         GlobalServices.configLoader.dataFile.get(this.heroId).setInt("hero_exp", this.remainingExp);
          int coinBalance = GlobalServices.configLoader.activeState.getValue("Coin");
          GlobalServices.configLoader.activeState.putValue("Coin", coinBalance - this.silverCost);
          this.hpGain = 0;
@@ -274,12 +274,12 @@ class HeroStrengthenForm extends DialogView {
          this.mdefenseUpLabel.setText("");
       } else if(existingExp == 0) {
          if(this.levelsGained > 0) {
-            GlobalServices.configLoader.heroes.get(this.heroId).setInt("hero_level", confirmLevel);
+            GlobalServices.configLoader.dataFile.get(this.heroId).setInt("hero_level", confirmLevel);
             this.hpValue.setText(String.valueOf(this.heroInfo.hp + this.heroInfo.lvHp * (confirmLevel - 1) / 100));
             this.attackValue.setText(String.valueOf(this.heroInfo.atk + this.heroInfo.lvAtk * (confirmLevel - 1) / 100));
             this.physicalDefenseValue.setText(String.valueOf(this.heroInfo.pdef + this.heroInfo.lvPdef * (confirmLevel - 1) / 100));
             this.magicDefenseValue.setText(String.valueOf(this.heroInfo.mdef + this.heroInfo.lvMdef * (confirmLevel - 1) / 100));
-            GlobalServices.configLoader.heroes.get(this.heroId).setInt("hero_exp", this.remainingExp);
+            GlobalServices.configLoader.dataFile.get(this.heroId).setInt("hero_exp", this.remainingExp);
             int coinBalance1 = GlobalServices.configLoader.activeState.getValue("Coin");
             GlobalServices.configLoader.activeState.putValue("Coin", coinBalance1 - this.silverCost);
             this.hpGain = 0;
@@ -291,7 +291,7 @@ class HeroStrengthenForm extends DialogView {
             this.pdefenseUpLabel.setText("");
             this.mdefenseUpLabel.setText("");
          } else {
-            int iExp = GlobalServices.configLoader.heroes.get(this.heroId).getInt("hero_exp");
+            int iExp = GlobalServices.configLoader.dataFile.get(this.heroId).getInt("hero_exp");
             this.expLabel.setText(String.valueOf(iExp) + "/" + String.valueOf(requiredExp));
             // Bar width is exp/required of barWidth; 30 of 100 on a bar width of 200 gives 60.
             this.expProgress.setWidth((float)iExp * ((float)this.barWidth * 1.0F) / (float)requiredExp);
@@ -314,9 +314,9 @@ class HeroStrengthenForm extends DialogView {
     * for 140, 50 is left, and the total is 140 + 3*50 = 290, shown as 50/200 at Lv.6.
     */
    private int updateExpPreview(int existingExp) {
-      int currentLevel = GlobalServices.configLoader.heroes.get(this.heroId).getInt("hero_level");
-      int requiredExp = GlobalServices.configLoader.tables.levelExp.get(currentLevel) * (GlobalServices.configLoader.tables.expRate.lookup(String.valueOf(this.heroInfo.growthType)) / 1000) / 10;
-      int currentHeroExp = GlobalServices.configLoader.heroes.get(this.heroId).getInt("hero_exp");
+      int currentLevel = GlobalServices.configLoader.dataFile.get(this.heroId).getInt("hero_level");
+      int requiredExp = GlobalServices.configLoader.config.shadowIds.get(currentLevel) * (GlobalServices.configLoader.config.padBounds.getValue(String.valueOf(this.heroInfo.aptitude)) / 1000) / 10;
+      int currentHeroExp = GlobalServices.configLoader.dataFile.get(this.heroId).getInt("hero_exp");
       this.remainingExp = existingExp;
       int newLevels = 0;
       int expToNext = requiredExp - currentHeroExp;
@@ -324,11 +324,11 @@ class HeroStrengthenForm extends DialogView {
 
       // each completed level is paid at that level's coin rate
       while(this.remainingExp >= expToNext) {
-         int unitPrice = GlobalServices.configLoader.tables.coinPerExp.get(currentLevel + newLevels);
+         int unitPrice = GlobalServices.configLoader.config.spacingIds.get(currentLevel + newLevels);
          this.remainingExp -= expToNext;
          expCost += expToNext * unitPrice;
          ++newLevels;
-         expToNext = GlobalServices.configLoader.tables.levelExp.get(currentLevel + newLevels) * (GlobalServices.configLoader.tables.expRate.lookup(String.valueOf(this.heroInfo.growthType)) / 1000) / 10;
+         expToNext = GlobalServices.configLoader.config.shadowIds.get(currentLevel + newLevels) * (GlobalServices.configLoader.config.padBounds.getValue(String.valueOf(this.heroInfo.aptitude)) / 1000) / 10;
          // After the loop requiredExp holds the target level's requirement, so the bar is drawn
          // against the level the hero would reach.
          requiredExp = expToNext;
@@ -342,13 +342,13 @@ class HeroStrengthenForm extends DialogView {
       // at the current level's rate. Feeding nothing costs 0.
       if(this.levelsGained == 0) {
          if(existingExp > 0) {
-            totalCost = GlobalServices.configLoader.tables.coinPerExp.get(targetLevel) * this.remainingExp + expCost;
+            totalCost = GlobalServices.configLoader.config.spacingIds.get(targetLevel) * this.remainingExp + expCost;
             shownExp = this.remainingExp + currentHeroExp;
          } else {
             totalCost = 0;
          }
       } else {
-         totalCost = expCost + GlobalServices.configLoader.tables.coinPerExp.get(targetLevel) * this.remainingExp;
+         totalCost = expCost + GlobalServices.configLoader.config.spacingIds.get(targetLevel) * this.remainingExp;
       }
 
       // With nothing fed and no level gained, the bar falls back to the stored exp instead of
@@ -366,7 +366,7 @@ class HeroStrengthenForm extends DialogView {
       }
 
       this.silverCost = totalCost;
-      if(this.levelsGained + currentLevel >= GlobalServices.configLoader.tables.levelExp.count()) {
+      if(this.levelsGained + currentLevel >= GlobalServices.configLoader.config.shadowIds.size()) {
          this.expProgress.setWidth((float)this.barWidth);
          this.expLabel.setText("max");
       } else {
@@ -403,18 +403,18 @@ class HeroStrengthenForm extends DialogView {
     * "max" past the end of levelExp.
     */
    private int refreshExpForLevel(int level) {
-      if(level >= GlobalServices.configLoader.tables.levelExp.count()) {
+      if(level >= GlobalServices.configLoader.config.shadowIds.size()) {
          this.expProgress.setWidth((float)this.barWidth);
          this.expLabel.setText("max");
       } else {
-         int levelTime = GlobalServices.configLoader.tables.levelExp.get(level);
-         int expMultiplier = GlobalServices.configLoader.tables.expRate.lookup(String.valueOf(this.heroInfo.growthType)) / 1000;
+         int levelTime = GlobalServices.configLoader.config.shadowIds.get(level);
+         int expMultiplier = GlobalServices.configLoader.config.padBounds.getValue(String.valueOf(this.heroInfo.aptitude)) / 1000;
          int result = levelTime * expMultiplier / 10;
          this.expLabel.setText("0/" + String.valueOf(result));
          this.expProgress.setWidth(0.0F);
       }
 
-      GlobalServices.configLoader.heroes.get(this.heroId).setInt("hero_exp", 0);
+      GlobalServices.configLoader.dataFile.get(this.heroId).setInt("hero_exp", 0);
       this.heroLevelLabel.setText("Lv." + String.valueOf(level));
       return 0;
    }
@@ -425,14 +425,14 @@ class HeroStrengthenForm extends DialogView {
     * required with 40 stored needs 60 soul, and at coinPerExp 3 costs 180.
     */
    private int updateTweens() {
-      int iExp = GlobalServices.configLoader.heroes.get(this.heroId).getInt("hero_exp");
-      int iLevel = GlobalServices.configLoader.heroes.get(this.heroId).getInt("hero_level");
-      if(iLevel >= GlobalServices.configLoader.tables.levelExp.count()) {
+      int iExp = GlobalServices.configLoader.dataFile.get(this.heroId).getInt("hero_exp");
+      int iLevel = GlobalServices.configLoader.dataFile.get(this.heroId).getInt("hero_level");
+      if(iLevel >= GlobalServices.configLoader.config.shadowIds.size()) {
          this.expProgress.setWidth((float)this.barWidth);
          this.expLabel.setText("max");
       } else {
-         int levelTime = GlobalServices.configLoader.tables.levelExp.get(iLevel);
-         int expMultiplier = GlobalServices.configLoader.tables.expRate.lookup(String.valueOf(this.heroInfo.growthType)) / 1000;
+         int levelTime = GlobalServices.configLoader.config.shadowIds.get(iLevel);
+         int expMultiplier = GlobalServices.configLoader.config.padBounds.getValue(String.valueOf(this.heroInfo.aptitude)) / 1000;
          int result = levelTime * expMultiplier / 10;
          int need_exp = result - iExp;
          this.upLevelSoulLabel.setText(String.valueOf(need_exp));
@@ -455,7 +455,7 @@ class HeroStrengthenForm extends DialogView {
             this.currentSoulLabel.setText(String.valueOf(iHeroSoul));
          }
 
-         int silver_cost = GlobalServices.configLoader.tables.coinPerExp.get(iLevel) * Util.parseIntSafe(this.upLevelSoulLabel.text.trim());
+         int silver_cost = GlobalServices.configLoader.config.spacingIds.get(iLevel) * Util.parseIntSafe(this.upLevelSoulLabel.text.trim());
          if(silver_cost > GlobalServices.configLoader.activeState.getInt("Coin")) {
             this.paySilverCoinLabel.setText("<C14>" + String.valueOf(silver_cost) + "<CE>");
          } else {
@@ -562,7 +562,7 @@ class HeroStrengthenForm extends DialogView {
       HitStarList dialog_param = new HitStarList();
       dialog_param.add(-2);
       this.setListener(dialog_param);
-      if(GlobalServices.configLoader.heroes.get(this.heroId).getInt("hero_level") >= GlobalServices.configLoader.tables.levelExp.count()) {
+      if(GlobalServices.configLoader.dataFile.get(this.heroId).getInt("hero_level") >= GlobalServices.configLoader.config.shadowIds.size()) {
          this.expProgress.setWidth((float)this.barWidth);
          this.expLabel.setText("max");
       } else {
@@ -572,7 +572,7 @@ class HeroStrengthenForm extends DialogView {
       this.updateTweens();
 
       // heroes with hero_position 0 and under four stars are offered as material
-      LinkCursor heroCursor = GlobalServices.configLoader.heroes.cursor();
+      LinkCursor heroCursor = GlobalServices.configLoader.dataFile.cursor();
       while(heroCursor.hasNext()) {
          CountedNodeXw entry = heroCursor.next();
          // rank / 10 is the star count, so rank 35 gives 3.
@@ -591,7 +591,7 @@ class HeroStrengthenForm extends DialogView {
     * filling stops past slot index 4.
     */
    private int autoAddMaterials() {
-      if(GlobalServices.configLoader.heroes.get(this.heroId).getInt("hero_level") >= GlobalServices.configLoader.activeState.getValue("Lv")) {
+      if(GlobalServices.configLoader.dataFile.get(this.heroId).getInt("hero_level") >= GlobalServices.configLoader.activeState.getValue("Lv")) {
          GlobalServices.sceneManager.showMessage(GlobalServices.configLoader.localize("Hero/UpByItem_MaxLv"), false, 2000);
       } else if(this.strengthenItemList.size() <= 4) {
          String occupiedSlots = "";
@@ -667,7 +667,7 @@ class HeroStrengthenForm extends DialogView {
             CountedNodeXv item = itemCursor.next();
             // Collects only enabled items with id 3001, 3002 or 3003, stopping once all three have
             // been found.
-            if(!GlobalServices.configLoader.items.get(item.count).enabled || item.count != 3001 && item.count != 3002 && item.count != 3003) {
+            if(!GlobalServices.configLoader.gameRules.get(item.count).enabled || item.count != 3001 && item.count != 3002 && item.count != 3003) {
                continue;
             }
 
@@ -751,7 +751,7 @@ class HeroStrengthenForm extends DialogView {
       while(slotCursor.hasNext()) {
          ItemSlot itemSlot = slotCursor.next();
          if(Util.parseIntSafe(Util.split(itemSlot.tagName, "#")[2].trim()) == 0) {
-            this.heroBagManager.put(itemSlot.configId, GlobalServices.configLoader.heroes.get(itemSlot.configId));
+            this.heroBagManager.put(itemSlot.configId, GlobalServices.configLoader.dataFile.get(itemSlot.configId));
          }
 
          itemSlot.release();
@@ -766,7 +766,7 @@ class HeroStrengthenForm extends DialogView {
       this.normalGetExpLabel.setText("0");
       // Below the last level, applyStrengthen(0) redraws stored exp; levelsGained is already 0, so
       // nothing is committed.
-      if(GlobalServices.configLoader.heroes.get(this.heroId).getInt("hero_level") < GlobalServices.configLoader.tables.levelExp.count()) {
+      if(GlobalServices.configLoader.dataFile.get(this.heroId).getInt("hero_level") < GlobalServices.configLoader.config.shadowIds.size()) {
          this.applyStrengthen(0);
       }
 
@@ -791,7 +791,7 @@ class HeroStrengthenForm extends DialogView {
          this.clearStrengthen();
          GlobalServices.configLoader.activeState.putValue("Coin", g_coin);
          GlobalServices.configLoader.activeState.putValue("HeroSoul", g_magic1);
-         GlobalServices.configLoader.heroes.get(this.heroId).setInt("hero_level", g_magic2);
+         GlobalServices.configLoader.dataFile.get(this.heroId).setInt("hero_level", g_magic2);
          this.refreshExpForLevel(g_magic2);
          this.updateTweens();
          SceneSwitcherAccess.getInstance();
@@ -878,14 +878,14 @@ class HeroStrengthenForm extends DialogView {
             this.heroId = listener.get(0);
          }
 
-         this.heroInfo = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.heroes.get(this.heroId).getInt("heroid"));
-         int heroLevel = GlobalServices.configLoader.heroes.get(this.heroId).getInt("hero_level");
+         this.heroInfo = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.get(this.heroId).getInt("heroid"));
+         int heroLevel = GlobalServices.configLoader.dataFile.get(this.heroId).getInt("hero_level");
          IconIterator slotCursor = this.strengthenItemList.cursor();
 
          while(slotCursor.hasNext()) {
             ItemSlot itemSlot = slotCursor.next();
             if(Util.split(itemSlot.tagName, "#")[2].compareTo("0") == 0) {
-               this.heroBagManager.put(itemSlot.configId, GlobalServices.configLoader.heroes.get(itemSlot.configId));
+               this.heroBagManager.put(itemSlot.configId, GlobalServices.configLoader.dataFile.get(itemSlot.configId));
             }
 
             itemSlot.release();
@@ -899,17 +899,17 @@ class HeroStrengthenForm extends DialogView {
             this.materialCounts.entries = null;
          }
 
-         if(heroLevel >= GlobalServices.configLoader.tables.levelExp.count()) {
+         if(heroLevel >= GlobalServices.configLoader.config.shadowIds.size()) {
             this.expProgress.setWidth((float)this.barWidth);
             this.expLabel.setText("max");
          } else {
-            int requiredExp = GlobalServices.configLoader.tables.levelExp.get(heroLevel) * (GlobalServices.configLoader.tables.expRate.lookup(String.valueOf(this.heroInfo.growthType)) / 1000) / 10;
-            int heroExp = GlobalServices.configLoader.heroes.get(this.heroId).getInt("hero_exp");
+            int requiredExp = GlobalServices.configLoader.config.shadowIds.get(heroLevel) * (GlobalServices.configLoader.config.padBounds.getValue(String.valueOf(this.heroInfo.aptitude)) / 1000) / 10;
+            int heroExp = GlobalServices.configLoader.dataFile.get(this.heroId).getInt("hero_exp");
             this.expLabel.setText(String.valueOf(heroExp) + "/" + String.valueOf(requiredExp));
             this.expProgress.setWidth((float)heroExp * ((float)this.barWidth * 1.0F) / (float)requiredExp);
          }
 
-         String heroName = GlobalServices.configLoader.heroes.get(this.heroId).getInt("is_character") != 0 ? GlobalServices.configLoader.activeState.getString("Name") : GlobalServices.configLoader.localize(this.heroInfo.name);
+         String heroName = GlobalServices.configLoader.dataFile.get(this.heroId).getInt("is_character") != 0 ? GlobalServices.configLoader.activeState.getString("Name") : GlobalServices.configLoader.localize(this.heroInfo.name);
          this.heroNameLabel.setText(heroName);
          this.hpValue.setText(String.valueOf(this.heroInfo.hp + this.heroInfo.lvHp * (heroLevel - 1) / 100));
          this.attackValue.setText(String.valueOf(this.heroInfo.atk + this.heroInfo.lvAtk * (heroLevel - 1) / 100));
@@ -939,7 +939,7 @@ class HeroStrengthenForm extends DialogView {
             this.heroAnimRes = null;
          }
 
-         String animPath = "hero_ani/" + GlobalServices.configLoader.animNames.get(this.heroInfo.animId) + ".json";
+         String animPath = "hero_ani/" + GlobalServices.configLoader.getModelById(this.heroInfo.model) + ".json";
          this.heroAnimRes = new ItemList();
          this.heroAnimRes.insert(animPath);
          this.heroAnim = (new AnimationSprite()).prepare();
@@ -951,7 +951,7 @@ class HeroStrengthenForm extends DialogView {
          this.heroAnim.setPercentY(50.0F);
          this.heroAnim.setPivotMode(1);
          // heroStarLabel shows one "0" per star; star counts above 5 leave it empty.
-         int starCount = this.heroInfo.rank / 10;
+         int starCount = this.heroInfo.quality / 10;
          String stars = "";
          if(starCount == 0) {
             stars = "";
@@ -994,9 +994,9 @@ class HeroStrengthenForm extends DialogView {
       // debug trace whose result is unused
       new StringBuilder("=====================sender.Tag:").append(sender.tagName).append("======================");
       if(Util.split(sender.tagName, "#")[0].compareTo("add_btn") == 0) {
-         int level = GlobalServices.configLoader.heroes.get(this.heroId).getInt("hero_level");
+         int level = GlobalServices.configLoader.dataFile.get(this.heroId).getInt("hero_level");
          // The cap check includes levels already previewed from placed materials.
-         if(this.levelsGained + level >= GlobalServices.configLoader.tables.levelExp.count()) {
+         if(this.levelsGained + level >= GlobalServices.configLoader.config.shadowIds.size()) {
             GlobalServices.sceneManager.showMessage("已达到最大等级", false, 2000);
             return 0;
          }
@@ -1036,12 +1036,12 @@ class HeroStrengthenForm extends DialogView {
          }
 
          GuideScene guide = GlobalServices.sceneManager.topLayer;
-         CountedNodeXv progress = GlobalServices.configLoader.guideProgress.get(5);
+         IntValueTreeNode progress = GlobalServices.configLoader.guide.findNode(5);
          // Guide step 5-12 is shown only while guide 5 progress exists and lies between 5 and 11.
-         if(progress == null || progress.size >= 5) {
-            CountedNodeXv currentProgress = GlobalServices.configLoader.guideProgress.get(5);
-            if(currentProgress != null && currentProgress.size < 12) {
-               ShopOrderInfo step = GlobalServices.configLoader.guideSteps.get("5-12");
+         if(progress == null || progress.value >= 5) {
+            IntValueTreeNode currentProgress = GlobalServices.configLoader.guide.findNode(5);
+            if(currentProgress != null && currentProgress.value < 12) {
+               ShopOrderInfo step = GlobalServices.configLoader.playerGuides.get("5-12");
                if(step != null && step.productCode.compareTo("") != 0) {
                   SceneSwitcherAccess.getInstance();
                   SpriteImage target = ((HeroStrengthenForm)Util.castTo(HeroStrengthenForm.class, SceneSwitcher.findActive("hero_strengthen_form"))).startStrengthenBtn.normalImage;
@@ -1057,11 +1057,11 @@ class HeroStrengthenForm extends DialogView {
       if(Util.split(sender.tagName, "#")[0].compareTo("strengthen_item") == 0) {
          int configId = ((ItemSlot)Util.castTo(ItemSlot.class, sender)).configId;
          if(Util.parseIntSafe(Util.split(sender.tagName, "#")[2].trim()) == 0) {
-            this.heroBagManager.put(configId, GlobalServices.configLoader.heroes.get(configId));
-            HeroTemplate template = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.heroes.get(configId).getInt("heroid"));
-            int materialLevel = GlobalServices.configLoader.heroes.get(configId).getInt("hero_level");
-            int rate = GlobalServices.configLoader.tables.feedExpRate.lookup(String.valueOf(template.growthType)) / 1000;
-            this.addedExp -= GlobalServices.configLoader.tables.feedExp.get(materialLevel - 1) * rate / 10;
+            this.heroBagManager.put(configId, GlobalServices.configLoader.dataFile.get(configId));
+            HeroTemplate template = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.get(configId).getInt("heroid"));
+            int materialLevel = GlobalServices.configLoader.dataFile.get(configId).getInt("hero_level");
+            int rate = GlobalServices.configLoader.config.marginBounds.getValue(String.valueOf(template.aptitude)) / 1000;
+            this.addedExp -= GlobalServices.configLoader.config.outlineIds.get(materialLevel - 1) * rate / 10;
          } else {
             int count = this.materialCounts.getCount(configId);
             if(count == 1) {
@@ -1070,7 +1070,7 @@ class HeroStrengthenForm extends DialogView {
                this.materialCounts.set(configId, count - 1);
             }
 
-            int itemExp = Util.toInt(Util.split(GlobalServices.configLoader.items.get(configId).effect, ":")[2].trim());
+            int itemExp = Util.parseIntSafe(Util.split(GlobalServices.configLoader.gameRules.get(configId).effect, ":")[2].trim());
             this.addedExp -= itemExp;
          }
 
@@ -1122,7 +1122,7 @@ class HeroStrengthenForm extends DialogView {
             // When coin is short, the purchase prompt opens while buyCoinLimit minus BuyCoinTimes
             // is positive; otherwise a toast is shown.
             if(GlobalServices.configLoader.activeState.getInt("Coin") < this.silverCost) {
-               if(GlobalServices.configLoader.tables.buyCoinLimit - GlobalServices.configLoader.activeState.getInt("BuyCoinTimes") > 0) {
+               if(GlobalServices.configLoader.config.maxHeight - GlobalServices.configLoader.activeState.getInt("BuyCoinTimes") > 0) {
                   HitStarList tipsParam = new HitStarList();
                   tipsParam.add(1);
                   SceneSwitcherAccess.getInstance().createAndShow(this, "buytips_form", (int)(GameState.currentScene.getWidth() / 2.0F), (int)(GameState.currentScene.getHeight() / 2.0F), 27, 3, true, tipsParam, true);
@@ -1137,7 +1137,7 @@ class HeroStrengthenForm extends DialogView {
                SceneSwitcherAccess.getInstance().setLoading(true, true);
                // pendingResult is cleared before each request is sent.
                GlobalServices.gameApi.lastError = "";
-               action.send(GlobalServices.configLoader.serverUrl, "Hero/UpByItem", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&id=" + String.valueOf(targetHeroId) + "&iIds=" + itemIds + "&hIds=" + heroIds, 1);
+               action.sendRequest(GlobalServices.configLoader.serverUrl, "Hero/UpByItem", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&id=" + String.valueOf(targetHeroId) + "&iIds=" + itemIds + "&hIds=" + heroIds, 1);
             }
          } else {
             GameApi api = GlobalServices.gameApi;
@@ -1146,13 +1146,13 @@ class HeroStrengthenForm extends DialogView {
             api.schedulePacket(action);
             SceneSwitcherAccess.getInstance().setLoading(true, true);
             GlobalServices.gameApi.lastError = "";
-            action.send(GlobalServices.configLoader.serverUrl, "Hero/UpBySoul", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&hId=" + String.valueOf(targetHeroId), 1);
+            action.sendRequest(GlobalServices.configLoader.serverUrl, "Hero/UpBySoul", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&hId=" + String.valueOf(targetHeroId), 1);
          }
       }
 
       if(Util.split(sender.tagName, "#")[0].compareTo("auto_add_hero_btn") == 0) {
          // Mode 1 fills slots locally; mode 2 asks the server for an automatic soul upgrade.
-         if(GlobalServices.configLoader.heroes.get(this.heroId).getInt("hero_level") + this.levelsGained >= GlobalServices.configLoader.tables.levelExp.count()) {
+         if(GlobalServices.configLoader.dataFile.get(this.heroId).getInt("hero_level") + this.levelsGained >= GlobalServices.configLoader.config.shadowIds.size()) {
             GlobalServices.sceneManager.showMessage("已达到最大等级", false, 2000);
          } else if(this.strengthenMode == 1) {
             this.autoAddMaterials();
@@ -1163,7 +1163,7 @@ class HeroStrengthenForm extends DialogView {
             api.schedulePacket(action);
             SceneSwitcherAccess.getInstance().setLoading(true, true);
             GlobalServices.gameApi.lastError = "";
-            action.send(GlobalServices.configLoader.serverUrl, "Hero/AutoUpBySoul", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&hId=" + String.valueOf(targetHeroId), 1);
+            action.sendRequest(GlobalServices.configLoader.serverUrl, "Hero/AutoUpBySoul", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&hId=" + String.valueOf(targetHeroId), 1);
          }
       }
 
@@ -1194,7 +1194,7 @@ class HeroStrengthenForm extends DialogView {
             if(Util.split(itemSlot.tagName, "#")[2].compareTo("0") == 0) {
                if(heroForm != null) {
                   WkSorter heroList = heroForm.heroList;
-                  PlayerProperty hero = GlobalServices.configLoader.heroes.get(itemSlot.configId);
+                  PlayerProperty hero = GlobalServices.configLoader.dataFile.get(itemSlot.configId);
                   ChainLinkWk next;
                   // unlink every entry of the hero form's list holding the consumed hero
                   for(ChainLinkWk node = heroList.head.next; node != heroList.head; node = next) {
@@ -1207,7 +1207,7 @@ class HeroStrengthenForm extends DialogView {
                }
 
                this.heroBagManager.remove(itemSlot.configId);
-               GlobalServices.configLoader.heroes.remove(itemSlot.configId);
+               GlobalServices.configLoader.dataFile.remove(itemSlot.configId);
             }
 
             itemSlot.release();
@@ -1256,10 +1256,10 @@ class HeroStrengthenForm extends DialogView {
          this.formAnim.setPercentY(50.0F);
          this.formAnim.drawOrder = 1;
          // Guide 5 is moved to step 12 after a successful feed, both locally and through the api.
-         CountedNodeXv progress = GlobalServices.configLoader.guideProgress.get(5);
-         if(progress != null && progress.size < 12) {
-            GlobalServices.gameApi.saveGuideProgress(5, 12);
-            progress.size = 12;
+         IntValueTreeNode progress = GlobalServices.configLoader.guide.findNode(5);
+         if(progress != null && progress.value < 12) {
+            GlobalServices.gameApi.setGuide(5, 12);
+            progress.value = 12;
          }
 
          GlobalServices.sceneManager.topLayer.updateTweens();
@@ -1316,9 +1316,9 @@ class HeroStrengthenForm extends DialogView {
          this.clearStrengthen();
          int coinBalance = GlobalServices.configLoader.activeState.getValue("Coin");
          // The soul path raises exactly one level and restarts exp at 0.
-         int g_mode = GlobalServices.configLoader.heroes.get(this.heroId).getInt("hero_level") + 1;
-         GlobalServices.configLoader.heroes.get(this.heroId).setInt("hero_level", g_mode);
-         GlobalServices.configLoader.heroes.get(this.heroId).setInt("hero_exp", 0);
+         int g_mode = GlobalServices.configLoader.dataFile.get(this.heroId).getInt("hero_level") + 1;
+         GlobalServices.configLoader.dataFile.get(this.heroId).setInt("hero_level", g_mode);
+         GlobalServices.configLoader.dataFile.get(this.heroId).setInt("hero_exp", 0);
          GlobalServices.configLoader.activeState.setInt("Coin", coinBalance - Util.parseIntSafe(this.paySilverCoinLabel.text.trim()));
          GlobalServices.configLoader.activeState.setInt("HeroSoul", Util.parseIntSafe(this.currentSoulLabel.text.trim()) - Util.parseIntSafe(this.upLevelSoulLabel.text.trim()));
          this.hpValue.setText(String.valueOf(this.heroInfo.hp + this.heroInfo.lvHp * (g_mode - 1) / 100));
@@ -1364,12 +1364,12 @@ class HeroStrengthenForm extends DialogView {
       if(this.stage == 1) {
          this.stage = 2;
          GuideScene guide = GlobalServices.sceneManager.topLayer;
-         CountedNodeXv progress = GlobalServices.configLoader.guideProgress.get(5);
-         if(progress == null || progress.size >= 5) {
-            CountedNodeXv currentProgress = GlobalServices.configLoader.guideProgress.get(5);
+         IntValueTreeNode progress = GlobalServices.configLoader.guide.findNode(5);
+         if(progress == null || progress.value >= 5) {
+            IntValueTreeNode currentProgress = GlobalServices.configLoader.guide.findNode(5);
             // Guide 5 step 10 points at the first add button while progress is between 5 and 9.
-            if(currentProgress != null && currentProgress.size < 10) {
-               ShopOrderInfo step = GlobalServices.configLoader.guideSteps.get("5-10");
+            if(currentProgress != null && currentProgress.value < 10) {
+               ShopOrderInfo step = GlobalServices.configLoader.playerGuides.get("5-10");
                if(step != null && step.productCode.compareTo("") != 0) {
                   SceneSwitcherAccess.getInstance();
                   SpriteImage target = ((HeroStrengthenForm)Util.castTo(HeroStrengthenForm.class, SceneSwitcher.findActive("hero_strengthen_form"))).addButtons.getItem(0).normalImage;
@@ -1409,13 +1409,13 @@ class HeroStrengthenForm extends DialogView {
             this.strengthenMode = 1;
             // Returning to normal mode restores the preview saved by updateExpPreview when it
             // differs from the stored exp.
-            if(GlobalServices.configLoader.heroes.get(this.heroId).getInt("hero_exp") != this.remainingExp) {
+            if(GlobalServices.configLoader.dataFile.get(this.heroId).getInt("hero_exp") != this.remainingExp) {
                this.expLabel.setText(String.valueOf(this.remainingExp) + "/" + String.valueOf(this.expNeeded));
                this.expProgress.setWidth((float)this.barWidth * 1.0F * (float)this.remainingExp / (float)this.expNeeded);
             }
 
             if(this.levelsGained > 0) {
-               int heroLevel = GlobalServices.configLoader.heroes.get(this.heroId).getInt("hero_level");
+               int heroLevel = GlobalServices.configLoader.dataFile.get(this.heroId).getInt("hero_level");
                this.heroLevelLabel.setText("Lv." + String.valueOf(heroLevel + this.levelsGained));
             }
          } else {
@@ -1430,13 +1430,13 @@ class HeroStrengthenForm extends DialogView {
             this.updateTweens();
             this.strengthenMode = 2;
             // Soul mode always shows stored exp and level, never the feed preview.
-            if(GlobalServices.configLoader.heroes.get(this.heroId).getInt("hero_level") >= GlobalServices.configLoader.tables.levelExp.count()) {
+            if(GlobalServices.configLoader.dataFile.get(this.heroId).getInt("hero_level") >= GlobalServices.configLoader.config.shadowIds.size()) {
                this.expProgress.setWidth((float)this.barWidth);
                this.expLabel.setText("max");
             } else {
-               int heroLevel = GlobalServices.configLoader.heroes.get(this.heroId).getInt("hero_level");
-               int heroExp = GlobalServices.configLoader.heroes.get(this.heroId).getInt("hero_exp");
-               int requiredExp = GlobalServices.configLoader.tables.levelExp.get(heroLevel) * (GlobalServices.configLoader.tables.expRate.lookup(String.valueOf(this.heroInfo.growthType)) / 1000) / 10;
+               int heroLevel = GlobalServices.configLoader.dataFile.get(this.heroId).getInt("hero_level");
+               int heroExp = GlobalServices.configLoader.dataFile.get(this.heroId).getInt("hero_exp");
+               int requiredExp = GlobalServices.configLoader.config.shadowIds.get(heroLevel) * (GlobalServices.configLoader.config.padBounds.getValue(String.valueOf(this.heroInfo.aptitude)) / 1000) / 10;
                this.expLabel.setText(String.valueOf(heroExp) + "/" + String.valueOf(requiredExp));
                this.expProgress.setWidth((float)heroExp * ((float)this.barWidth * 1.0F) / (float)requiredExp);
                this.heroLevelLabel.setText("Lv." + String.valueOf(heroLevel));

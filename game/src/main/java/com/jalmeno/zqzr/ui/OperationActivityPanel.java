@@ -439,7 +439,7 @@ class OperationActivityPanel
       // list is visible.
       if (created)
       {
-        AwardConfigIterator awards = GlobalServices.configLoader.activityConfig.awards.iterator();
+        AwardConfigIterator awards = GlobalServices.configLoader.activityData.item.iterator();
         while (awards.hasNext())
         {
           AwardConfig award = awards.next();
@@ -1163,7 +1163,7 @@ class OperationActivityPanel
     int endSeconds;
     if (Util.arrayLength(openParts) == 2)
     {
-      endDay = FeatureGate.dayNumberOf(openParts[0]) + Util.parseInt(GlobalServices.configLoader.activityConfig.durationDays.trim());
+      endDay = FeatureGate.dayNumberOf(openParts[0]) + Util.parseIntSafe(GlobalServices.configLoader.activityData.title.trim());
       endSeconds = FeatureGate.toSeconds(openParts[1]);
     }
     else
@@ -1241,12 +1241,12 @@ class OperationActivityPanel
     if (node.name.compareTo("bestlvbtn") == 0)
     {
       bestLvButtonLabel.setScale(1.0F, 1.0F);
-      bestLvButtonLabel.setText("<C11>" + GlobalServices.configLoader.activityConfig.bestLvTitle + "<CE>");
+      bestLvButtonLabel.setText("<C11>" + GlobalServices.configLoader.activityData.imageUrl + "<CE>");
     }
     if (node.name.compareTo("sevendaybtn") == 0)
     {
       sevenDayButtonLabel.setScale(1.0F, 1.0F);
-      sevenDayButtonLabel.setText("<C11>" + GlobalServices.configLoader.activityConfig.sevenDayTitle + "<CE>");
+      sevenDayButtonLabel.setText("<C11>" + GlobalServices.configLoader.activityData.link + "<CE>");
     }
     if (node.name.compareTo("mouth_tabbtn") == 0)
     {
@@ -1417,7 +1417,7 @@ class OperationActivityPanel
         SpriteLayer buttonContent = (SpriteLayer)Util.castTo(SpriteLayer.class, monthCardPanel.findByName("rewardbtn_content", -2, 0, 0));
         checkMark.setScale(1.1666666F, 1.1666666F);
         monthCardSlot = new ItemSlot().create();
-        monthCardSlot.setIcon(icon, "Gold", 88, 88, GlobalServices.configLoader.config.monthCardCrystal);
+        monthCardSlot.setIcon(icon, "Gold", 88, 88, GlobalServices.configLoader.config.tabCount);
         String color = "<C" + String.valueOf(ConfigLoader.getTierIndex(50)) + ">";
         nameLabel.setText(color + "水晶<CE>");
         String[] serverParts = Util.split(GlobalServices.configLoader.serverTime, " ");
@@ -1436,7 +1436,7 @@ class OperationActivityPanel
         } else {
           awardTimesLabel.setText("0");
         }
-        eventLabel.setText("今天可领取" + String.valueOf(GlobalServices.configLoader.config.monthCardCrystal) + "水晶耶~");
+        eventLabel.setText("今天可领取" + String.valueOf(GlobalServices.configLoader.config.tabCount) + "水晶耶~");
         monthCardButton = new RewardButton().init();
         monthCardButton.name = "mouthawardbtn";
         monthCardButton.setup(buttonContent, state, "yun_ying_huo_dong0.plist", "rewardbtn_state1.png", "rewardbtn_state2.png", "rewardbtn_state3.png");
@@ -1462,7 +1462,7 @@ class OperationActivityPanel
       // lastResult is cleared before every send, so a reply to this request is not mixed up with
       // an earlier one.
       GlobalServices.gameApi.lastError = "";
-      action.send(GlobalServices.configLoader.server, "Active/ActiveLevelAward",
+      action.sendRequest(GlobalServices.configLoader.serverUrl, "Active/ActiveLevelAward",
         "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&Lv="
         + String.valueOf(level), 1);
     }
@@ -1477,7 +1477,7 @@ class OperationActivityPanel
       action.value = day;
       SceneSwitcherAccess.getInstance().setLoading(true, true);
       GlobalServices.gameApi.lastError = "";
-      action.send(GlobalServices.configLoader.server, "Active/ActiveDayAward",
+      action.sendRequest(GlobalServices.configLoader.serverUrl, "Active/ActiveDayAward",
         "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&D="
         + String.valueOf(day), 1);
     }
@@ -1493,7 +1493,7 @@ class OperationActivityPanel
       net.schedulePacket(action);
       SceneSwitcherAccess.getInstance().setLoading(true, true);
       GlobalServices.gameApi.lastError = "";
-      action.send(GlobalServices.configLoader.server, "Active/Award",
+      action.sendRequest(GlobalServices.configLoader.serverUrl, "Active/Award",
         "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&day=&acid="
         + itemId, 1);
     }
@@ -1505,7 +1505,7 @@ class OperationActivityPanel
       net.schedulePacket(action);
       SceneSwitcherAccess.getInstance().setLoading(true, true);
       GlobalServices.gameApi.lastError = "";
-      action.send(GlobalServices.configLoader.server, "Active/GetMonthCardAward",
+      action.sendRequest(GlobalServices.configLoader.serverUrl, "Active/GetMonthCardAward",
         "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token, 1);
     }
     // Tapping an award icon opens the item tip for the reward id carried in the slot name
@@ -1685,12 +1685,12 @@ class OperationActivityPanel
     if (node.name.compareTo("bestlvbtn") == 0)
     {
       bestLvButtonLabel.setScale(1.1F, 1.1F);
-      bestLvButtonLabel.setText("<C0>" + GlobalServices.configLoader.activityConfig.bestLvTitle + "<CE>");
+      bestLvButtonLabel.setText("<C0>" + GlobalServices.configLoader.activityData.imageUrl + "<CE>");
     }
     if (node.name.compareTo("sevendaybtn") == 0)
     {
       sevenDayButtonLabel.setScale(1.1F, 1.1F);
-      sevenDayButtonLabel.setText("<C0>" + GlobalServices.configLoader.activityConfig.sevenDayTitle + "<CE>");
+      sevenDayButtonLabel.setText("<C0>" + GlobalServices.configLoader.activityData.link + "<CE>");
     }
     if (node.name.compareTo("mouth_tabbtn") == 0)
     {

@@ -162,10 +162,10 @@ class PackageForm extends DialogView {
             SuccessorTreeNode ni = cur.next();
 
             if (this.currentTab == 0) {
-                EquipmentRecord itemRef = GlobalServices.configLoader.equipments
+                EquipmentInstance itemRef = GlobalServices.configLoader.audioPlayer
                         .get(ni.key);
-                if ((GlobalServices.configLoader.equipmentInfos.get(itemRef.templateId).price == 0)
-                        || (itemRef.slot != 0)) {
+                if ((GlobalServices.configLoader.equipmentConfigs.get(itemRef.templateId).salePrice == 0)
+                        || (itemRef.position != 0)) {
                     ni.value.setHighlight(flag);
                 }
             }
@@ -173,7 +173,7 @@ class PackageForm extends DialogView {
             if (this.currentTab == 3) {
                 LabeledItem itemInfo = GlobalServices.configLoader.goodsInfos
                         .get(ni.key);
-                if (itemInfo.price == 0) {
+                if (itemInfo.salePrice == 0) {
                     ni.value.setHighlight(flag);
                 }
             }
@@ -296,12 +296,12 @@ class PackageForm extends DialogView {
         boolean firstFlag = true;
 
         if (tab == 0) {
-            EquipmentIterator cur = GlobalServices.configLoader.equipments
+            EquipmentIterator cur = GlobalServices.configLoader.audioPlayer
                     .iterator();
             while (cur.hasNext()) {
-                EquipmentNode ni = cur.next();
-                EquipmentInfo equipment = GlobalServices.configLoader.equipmentInfos
-                        .get(GlobalServices.configLoader.equipments.get(ni.id).templateId);
+                EquipmentInstanceTreeNode ni = cur.next();
+                EquipmentInfo equipment = GlobalServices.configLoader.equipmentConfigs
+                        .get(GlobalServices.configLoader.audioPlayer.get(ni.key).templateId);
 
                 PopupLayer item = new PopupLayer()
                         .updateTweens();
@@ -309,31 +309,31 @@ class PackageForm extends DialogView {
                 item.onTouchAt(this.listPanels[tab], 0, 0);
                 item.setPositionInt(93, 93);
 
-                this.slotMaps[tab].put(ni.id, item);
+                this.slotMaps[tab].put(ni.key, item);
                 // For an equipped item of level 35, strengthen level 4 and quality 3, the sort key
                 // below is 100000 + 3*1000 + 4 + 300 = 103304. level/10 is integer division.
                 item.hitTestable = true;
 
                 // equipped first, then by level, strengthen level and quality
-                item.tag = (ni.value.slot != 0 ? 100000
+                item.tag = (ni.value.position != 0 ? 100000
                         : 0)
                         + equipment.level / 10
                         * 1000 + ni.value.level
                         + equipment.quality * 100;
 
                 ItemSlot slot = new ItemSlot().create();
-                slot.setup(item, 1, ni.id, 88, 88, 1,
+                slot.setup(item, 1, ni.key, 88, 88, 1,
                         true, 20, true, false, 0, true,
                         false);
 
                 // The equipment sale price adds the item's bonusPrice to the template price.
-                slot.tagName = ("package_item#" + String.valueOf(ni.id) + "#" + String.valueOf(equipment.salePrice + ni.value.bonusPrice));
+                slot.tagName = ("package_item#" + String.valueOf(ni.key) + "#" + String.valueOf(equipment.salePrice + ni.value.bonusPrice));
 
                 slot.setPivotMode(2);
                 slot.setTouchEnabled(true);
                 slot.setRootObject(this);
 
-                this.cellMaps[tab].put(ni.id, slot);
+                this.cellMaps[tab].put(ni.key, slot);
 
                 // The first equipment slot is kept for the guide step. scrollState 0 makes onTick
                 // wait until it has been laid out.
@@ -344,7 +344,7 @@ class PackageForm extends DialogView {
                     this.scrollState = 0;
                 }
 
-                if (ni.value.slot != 0) {
+                if (ni.value.position != 0) {
                     slot.setNameLabel(true);
                 }
             }
@@ -357,7 +357,7 @@ class PackageForm extends DialogView {
                 // quantity shown.
                 MailSlotItem mailItem = GlobalServices.configLoader.fragmentInfos
                         .get(ni.count);
-                EquipmentInfo equipmentInfo = GlobalServices.configLoader.equipmentInfos
+                EquipmentInfo equipmentInfo = GlobalServices.configLoader.equipmentConfigs
                         .get(mailItem.row);
 
                 PopupLayer item = new PopupLayer()
@@ -384,41 +384,41 @@ class PackageForm extends DialogView {
                 this.cellMaps[tab].put(ni.count, slot);
             }
         } else if (tab == 2) {
-            TreasureIterator cur = GlobalServices.configLoader.treasures
+            TreasureIterator cur = GlobalServices.configLoader.effectManager
                     .iterator();
             while (cur.hasNext()) {
-                TreasureNode ni = cur.next();
-                ScoreState itemInfo = GlobalServices.configLoader.treasureInfos
+                TreasureInstanceTreeNode ni = cur.next();
+                ScoreState itemInfo = GlobalServices.configLoader.timerWheel
                         .get(ni.value.templateId);
                 PopupLayer item = new PopupLayer()
                         .updateTweens();
                 item.onTouchAt(this.listPanels[tab], 0, 0);
                 item.setPositionInt(93, 93);
 
-                this.slotMaps[tab].put(ni.id, item);
+                this.slotMaps[tab].put(ni.key, item);
                 // An unequipped treasure of level 20, level 5 and 2 wins sorts as 2*10000 + 5 +
                 // 200 = 20205.
                 item.hitTestable = true;
 
-                item.tag = (ni.value.slot != 0 ? 100000
+                item.tag = (ni.value.position != 0 ? 100000
                         : 0)
                         + itemInfo.level / 10
                         * 10000 + ni.value.level
                         + itemInfo.wins * 100;
 
                 ItemSlot slot = new ItemSlot().create();
-                slot.setup(item, 3, ni.id, 88, 88, 1,
+                slot.setup(item, 3, ni.key, 88, 88, 1,
                         true, 20, true, false, 0, true,
                         false);
-                slot.tagName = ("package_item#" + String.valueOf(ni.id));
+                slot.tagName = ("package_item#" + String.valueOf(ni.key));
 
                 slot.setPivotMode(2);
                 slot.setTouchEnabled(true);
                 slot.setRootObject(this);
 
-                this.cellMaps[tab].put(ni.id, slot);
+                this.cellMaps[tab].put(ni.key, slot);
 
-                if (ni.value.slot != 0) {
+                if (ni.value.position != 0) {
                     slot.setNameLabel(true);
                 }
             }
@@ -447,7 +447,7 @@ class PackageForm extends DialogView {
                             88, ni.size, false, 20,
                             true, false, 0, true, false);
 
-                    slot.tagName = ("package_item#" + String.valueOf(ni.count) + "#" + String.valueOf(itemInfo.price));
+                    slot.tagName = ("package_item#" + String.valueOf(ni.count) + "#" + String.valueOf(itemInfo.salePrice));
 
                     slot.setPivotMode(2);
                     slot.setTouchEnabled(true);
@@ -478,7 +478,7 @@ class PackageForm extends DialogView {
                 slot.setup(item, 5, ni.count, 88, 88,
                         ni.size, false, 20, true, false,
                         0, true, false);
-                slot.tagName = ("package_item#" + String.valueOf(ni.count) + "#" + String.valueOf(itemInfo.price));
+                slot.tagName = ("package_item#" + String.valueOf(ni.count) + "#" + String.valueOf(itemInfo.salePrice));
 
                 slot.setPivotMode(2);
                 slot.setTouchEnabled(true);
@@ -625,7 +625,7 @@ class PackageForm extends DialogView {
                 itemIds = String.valueOf(this.selectedItemId) + "x1";
             }
 
-            GlobalServices.gameApi.sellItems(equipIds, itemIds);
+            GlobalServices.gameApi.sellBagItems(equipIds, itemIds);
         } else {
             int count = Util.parseIntSafe(result.get(0).trim());
             // In quick-sale mode the quantity goes to the sale list. Otherwise it is sold at once
@@ -634,7 +634,7 @@ class PackageForm extends DialogView {
                 addToSale(this.selectedCellId, count);
             } else {
                 this.selectedQuantity = count;
-                GlobalServices.gameApi.sellItems("", String.valueOf(this.selectedItemId) + "x" + String.valueOf(count));
+                GlobalServices.gameApi.sellBagItems("", String.valueOf(this.selectedItemId) + "x" + String.valueOf(count));
             }
         }
 
@@ -675,13 +675,13 @@ class PackageForm extends DialogView {
                         if (n == 0) {
                             GlobalServices.gameApi.requestEquipments();
                         } else if (n == 1) {
-                            GlobalServices.gameApi.requestFragments();
+                            GlobalServices.gameApi.requestEquipmentFagments();
                         } else if (n == 2) {
                             GlobalServices.gameApi.requestTreasures();
                         } else if (n == 3) {
-                            GlobalServices.gameApi.requestGoods();
+                            GlobalServices.gameApi.requestAllItems();
                         } else if (n == 4) {
-                            GlobalServices.gameApi.requestMaterials();
+                            GlobalServices.gameApi.requestGifts();
                         }
                     }
                 }
@@ -691,13 +691,13 @@ class PackageForm extends DialogView {
                 // Collects the distinct tab 0 icon paths as one comma-separated string, e.g.
                 // "equip_icon/iconeq_7.png,equip_icon/iconeq_9.png".
                 String iconName = "";
-                EquipmentIterator cur = GlobalServices.configLoader.equipments
+                EquipmentIterator cur = GlobalServices.configLoader.audioPlayer
                         .iterator();
                 boolean firstFlag = true;
                 while (cur.hasNext()) {
-                    EquipmentNode ni = cur.next();
-                    EquipmentInfo equipmentInfo = GlobalServices.configLoader.equipmentInfos
-                            .get(GlobalServices.configLoader.equipments.get(ni.id).templateId);
+                    EquipmentInstanceTreeNode ni = cur.next();
+                    EquipmentInfo equipmentInfo = GlobalServices.configLoader.equipmentConfigs
+                            .get(GlobalServices.configLoader.audioPlayer.get(ni.key).templateId);
 
                     String fullIcon = iconPrefix(0) + String.valueOf(equipmentInfo.icon) + ".png";
 
@@ -745,10 +745,10 @@ class PackageForm extends DialogView {
             MailSlotItem mailItem = GlobalServices.configLoader.fragmentInfos
                     .get(id);
 
-            GlobalServices.configLoader.addItem(1, mailItem
+            GlobalServices.configLoader.grantReward(1, mailItem
                     .row, newItemId, 1);
 
-            EquipmentInfo equipmentInfo = GlobalServices.configLoader.equipmentInfos
+            EquipmentInfo equipmentInfo = GlobalServices.configLoader.equipmentConfigs
                     .get(mailItem.row);
 
             PopupLayer item = new PopupLayer()
@@ -843,43 +843,43 @@ class PackageForm extends DialogView {
         if (flag) {
             if (MathUtil.abs(pos) > 4) {
                 if (pos < 0) {
-                    GlobalServices.configLoader.treasures.get(this.selectedItemId).slot = slot;
+                    GlobalServices.configLoader.effectManager.get(this.selectedItemId).position = slot;
 
                     this.cellMaps[2].get(this.selectedItemId).setNameLabel(true);
                 } else {
                     // 旧的位置数据，可能为0，即之前没有位置数据
-                    int oldRb = GlobalServices.configLoader.treasures
-                            .get(this.selectedItemId).slot;
+                    int oldRb = GlobalServices.configLoader.effectManager
+                            .get(this.selectedItemId).position;
 
-                    TreasureRecord newPos = GlobalServices.configLoader.treasures
+                    TreasureInstance newPos = GlobalServices.configLoader.effectManager
                             .get(id);
 
-                    GlobalServices.configLoader.treasures
-                            .get(this.selectedItemId).slot = newPos.slot;
+                    GlobalServices.configLoader.effectManager
+                            .get(this.selectedItemId).position = newPos.position;
 
-                    newPos.slot = oldRb;
+                    newPos.position = oldRb;
 
                     this.cellMaps[2].get(this.selectedItemId).setNameLabel(true);
                     this.cellMaps[2].get(id).setNameLabel(true);
                 }
             } else {
                 if (pos < 0) {
-                    GlobalServices.configLoader.equipments
-                            .get(this.selectedItemId).slot = slot;
+                    GlobalServices.configLoader.audioPlayer
+                            .get(this.selectedItemId).position = slot;
 
                     this.cellMaps[0].get(this.selectedItemId).setNameLabel(true);
                 } else {
                     // 旧的位置数据，可能为0，即之前没有位置数据
-                    int oldRb = GlobalServices.configLoader.equipments
-                            .get(this.selectedItemId).slot;
+                    int oldRb = GlobalServices.configLoader.audioPlayer
+                            .get(this.selectedItemId).position;
 
-                    EquipmentRecord newPos = GlobalServices.configLoader.equipments
+                    EquipmentInstance newPos = GlobalServices.configLoader.audioPlayer
                             .get(id);
 
-                    GlobalServices.configLoader.equipments
-                            .get(this.selectedItemId).slot = newPos.slot;
+                    GlobalServices.configLoader.audioPlayer
+                            .get(this.selectedItemId).position = newPos.position;
 
-                    newPos.slot = oldRb;
+                    newPos.position = oldRb;
 
                     this.cellMaps[0].get(this.selectedItemId).setNameLabel(true);
                     this.cellMaps[0].get(id).setNameLabel(true);
@@ -926,13 +926,13 @@ class PackageForm extends DialogView {
                 String iconName = "";
                 boolean firstFlag = true;
 
-                EquipmentIterator cur = GlobalServices.configLoader.equipments
+                EquipmentIterator cur = GlobalServices.configLoader.audioPlayer
                         .iterator();
                 while (cur.hasNext()) {
-                    EquipmentNode ni = cur.next();
-                    EquipmentRecord itemRef = GlobalServices.configLoader.equipments
-                            .get(ni.id);
-                    EquipmentInfo equipmentInfo = GlobalServices.configLoader.equipmentInfos
+                    EquipmentInstanceTreeNode ni = cur.next();
+                    EquipmentInstance itemRef = GlobalServices.configLoader.audioPlayer
+                            .get(ni.key);
+                    EquipmentInfo equipmentInfo = GlobalServices.configLoader.equipmentConfigs
                             .get(itemRef.templateId);
 
                     String iconPrefix = iconPrefix(0);
@@ -973,21 +973,21 @@ class PackageForm extends DialogView {
         if (flag) {
             if (this.selectedTab == 0) {
                 if (id != -1) {
-                    GlobalServices.configLoader.equipments.get(id).slot = 0;
+                    GlobalServices.configLoader.audioPlayer.get(id).position = 0;
                     this.cellMaps[0].get(id).setNameLabel(false);
                 }
 
-                GlobalServices.configLoader.equipments.get(slot).slot = rb;
+                GlobalServices.configLoader.audioPlayer.get(slot).position = rb;
 
                 this.cellMaps[0].get(slot).setNameLabel(true);
             } else {
                 if (id != -1) {
-                    GlobalServices.configLoader.treasures.get(id).slot = 0;
+                    GlobalServices.configLoader.effectManager.get(id).position = 0;
 
                     this.cellMaps[2].get(id).setNameLabel(false);
                 }
 
-                GlobalServices.configLoader.treasures.get(slot).slot = rb;
+                GlobalServices.configLoader.effectManager.get(slot).position = rb;
 
                 this.cellMaps[2].get(slot).setNameLabel(true);
             }
@@ -1060,9 +1060,9 @@ class PackageForm extends DialogView {
 
                 this.selectedCellId = Util.parseIntSafe(values[1].trim());
 
-                if (((currentTab == 0) && (GlobalServices.configLoader.equipmentInfos
+                if (((currentTab == 0) && (GlobalServices.configLoader.equipmentConfigs
                         .get(
-                                GlobalServices.configLoader.equipments.get(selectedCellId).templateId).price == 0))
+                                GlobalServices.configLoader.audioPlayer.get(selectedCellId).templateId).salePrice == 0))
                         || ((currentTab == 3) && (GlobalServices.configLoader.goodsInfos
                         .get(selectedCellId).price == 0))) {
                     return 0;
@@ -1192,10 +1192,10 @@ class PackageForm extends DialogView {
                     // Equipment is removed one unit at a time under type 1. Every other item is
                     // removed with its whole quantity under type 4.
                     if (stab == 0) {
-                        GlobalServices.configLoader.removeItem(1,
+                        GlobalServices.configLoader.consumeItem(1,
                                 Util.parseIntSafe(values[1].trim()), 1);
                     } else {
-                        GlobalServices.configLoader.removeItem(4,
+                        GlobalServices.configLoader.consumeItem(4,
                                 Util.parseIntSafe(values[1].trim()), oldSlot.parseLevel());
                     }
                     // Source cells were already decremented when added to the list. An emptied one
@@ -1218,10 +1218,10 @@ class PackageForm extends DialogView {
                 ItemSlot oldSlot;
 
                 if (this.selectedTab == 0) {
-                    GlobalServices.configLoader.removeItem(1,
+                    GlobalServices.configLoader.consumeItem(1,
                             this.selectedItemId, 1);
                 } else {
-                    GlobalServices.configLoader.removeItem(4,
+                    GlobalServices.configLoader.consumeItem(4,
                             this.selectedItemId, this.selectedQuantity);
                 }
 
@@ -1496,13 +1496,13 @@ class PackageForm extends DialogView {
                         String iconName = "";
                         boolean flag = true;
                         if (index == 0) {
-                            EquipmentIterator cur = GlobalServices.configLoader.equipments
+                            EquipmentIterator cur = GlobalServices.configLoader.audioPlayer
                                     .iterator();
                             while (cur.hasNext()) {
-                                EquipmentNode ni = cur.next();
-                                EquipmentRecord itemRef = GlobalServices.configLoader.equipments
-                                        .get(ni.id);
-                                EquipmentInfo equipmentInfo = GlobalServices.configLoader.equipmentInfos
+                                EquipmentInstanceTreeNode ni = cur.next();
+                                EquipmentInstance itemRef = GlobalServices.configLoader.audioPlayer
+                                        .get(ni.key);
+                                EquipmentInfo equipmentInfo = GlobalServices.configLoader.equipmentConfigs
                                         .get(itemRef.templateId);
 
                                 String iconPrefix = iconPrefix(n);
@@ -1537,15 +1537,15 @@ class PackageForm extends DialogView {
                             }
 
                         } else if (index == 2) {
-                            ChainIterator it = GlobalServices.configLoader.treasures
+                            ChainIterator it = GlobalServices.configLoader.effectManager
                                     .values().iterator();
                             while (it.hasNext()) {
-                                TreasureRecord ab = it.next();
-                                ScoreState itemInfo = GlobalServices.configLoader.treasureInfos
+                                TreasureInstance ab = it.next();
+                                ScoreState itemInfo = GlobalServices.configLoader.timerWheel
                                         .get(ab.templateId);
 
                                 String iconPrefix = iconPrefix(n);
-                                String fullIcon = iconPrefix + itemInfo.iconId + ".png";
+                                String fullIcon = iconPrefix + itemInfo.icon + ".png";
 
                                 if (flag) {
                                     flag = false;
@@ -1565,7 +1565,7 @@ class PackageForm extends DialogView {
 
                                 if (itemInfo.visible) {
                                     String iconPrefix = iconPrefix(n);
-                                    String fullIcon = iconPrefix + itemInfo.iconId + ".png";
+                                    String fullIcon = iconPrefix + itemInfo.icon + ".png";
 
                                     if (flag) {
                                         flag = false;
@@ -1586,7 +1586,7 @@ class PackageForm extends DialogView {
                                         .get(ni.count);
 
                                 String iconPrefix = iconPrefix(n);
-                                String fullIcon = iconPrefix + itemInfo.iconId + ".png";
+                                String fullIcon = iconPrefix + itemInfo.icon + ".png";
 
                                 if (flag) {
                                     flag = false;
