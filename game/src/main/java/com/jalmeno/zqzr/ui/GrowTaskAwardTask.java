@@ -67,13 +67,13 @@ final class GrowTaskAwardTask extends ServerRequest
 
       // Red-black delete of this task group's node from the task tree
       {
-         IntTreeMap tree = GlobalServices.configLoader.taskTree;
-         TreeNode z = tree.findNode(taskGroup);
+         TaskProgressTree tree = GlobalServices.configLoader.progressTree;
+         TaskProgressNode z = tree.findNode(taskGroup);
          if (z != null)
          {
             // delete z
-            TreeNode x = null;
-            TreeNode y = null;
+            TaskProgressNode x = null;
+            TaskProgressNode y = null;
             if (z.right == null) x = z.left;
             else if (z.left == null) x = z.right;
             else
@@ -83,14 +83,14 @@ final class GrowTaskAwardTask extends ServerRequest
                while (y.left != null) y = y.left;
                x = y.right;
                // copy y to z
-               z.key = y.key;
-               z.value = y.value;
+               z.count = y.count;
+               z.payload = y.payload;
                z = y;
             }
 
             // xp is tracked separately because x may be null and cannot supply its parent during
             // the fix-up.
-            TreeNode xp = z.parent;
+            TaskProgressNode xp = z.parent;
             if (x != null) x.parent = xp;
             if (xp == null) tree.root = x;
             else
@@ -100,72 +100,72 @@ final class GrowTaskAwardTask extends ServerRequest
             }
 
             // color: 1 = black, -1 = red
-            if (z.color == 1)
+            if (z.height == 1)
             {
                // w is x's sibling. A red sibling is first rotated to turn it black. A sibling with
                // two black children is recolored, and the missing black moves up to xp. Otherwise
                // one or two rotations finish the repair, and setting x to root ends the loop.
-               while (x != tree.root && (x == null || x.color == 1))
+               while (x != tree.root && (x == null || x.height == 1))
                {
                   if (x == xp.right)
                   {
-                     TreeNode w = xp.left;
-                     if (w.color == -1)
+                     TaskProgressNode w = xp.left;
+                     if (w.height == -1)
                      {
-                        w.color = 1; xp.color = -1;
+                        w.height = 1; xp.height = -1;
                         tree.rotateRight(xp);
                         w = xp.left;
                      }
-                     if ((w.right == null || w.right.color == 1) && (w.left == null || w.left.color == 1))
+                     if ((w.right == null || w.right.height == 1) && (w.left == null || w.left.height == 1))
                      {
-                        w.color = -1;
+                        w.height = -1;
                         x = xp;
                         xp = x.parent;
                      }
                      else
                      {
-                        if (w.left == null || w.left.color == 1)
+                        if (w.left == null || w.left.height == 1)
                         {
-                           w.right.color = 1; w.color = -1;
+                           w.right.height = 1; w.height = -1;
                            tree.rotateLeft(w);
                            w = xp.left;
                         }
-                        w.color = xp.color; xp.color = 1; w.left.color = 1;
+                        w.height = xp.height; xp.height = 1; w.left.height = 1;
                         tree.rotateRight(xp);
                         x = tree.root;
                      }
                   }
                   else
                   {
-                     TreeNode w = xp.right;
-                     if (w.color == -1)
+                     TaskProgressNode w = xp.right;
+                     if (w.height == -1)
                      {
-                        w.color = 1; xp.color = -1;
+                        w.height = 1; xp.height = -1;
                         tree.rotateLeft(xp);
                         w = xp.right;
                      }
-                     if ((w.left == null || w.left.color == 1) && (w.right == null || w.right.color == 1))
+                     if ((w.left == null || w.left.height == 1) && (w.right == null || w.right.height == 1))
                      {
-                        w.color = -1;
+                        w.height = -1;
                         x = xp;
                         xp = x.parent;
                      }
                      else
                      {
-                        if (w.right == null || w.right.color == 1)
+                        if (w.right == null || w.right.height == 1)
                         {
-                           w.left.color = 1; w.color = -1;
+                           w.left.height = 1; w.height = -1;
                            tree.rotateRight(w);
                            w = xp.right;
                         }
-                        w.color = xp.color; xp.color = 1; w.right.color = 1;
+                        w.height = xp.height; xp.height = 1; w.right.height = 1;
                         tree.rotateLeft(xp);
                         x = tree.root;
                      }
                   }
                }
                // Painting x black absorbs the extra black and keeps the root black.
-               if (x != null) x.color = 1;
+               if (x != null) x.height = 1;
             }
          }
       }

@@ -81,4 +81,22 @@ final class TaskProgressTree {
         return first - second;
     }
 
+    /**
+     * The node holding key, or null; GrowTaskAwardTask deletes a task group's node through it.
+     */
+    public final TaskProgressNode findNode(int key) {
+        TaskProgressNode node = root;
+        while (node != null) {
+            int difference = this.compare(key, node.count);
+            if (difference > 0) {
+                node = node.left;
+            } else if (difference < 0) {
+                node = node.right;
+            } else {
+                break;
+            }
+        }
+        return node;
+    }
+
 }
