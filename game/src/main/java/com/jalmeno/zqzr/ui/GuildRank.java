@@ -15,7 +15,7 @@ final class GuildRank extends ServerRequest {
                     JsonArray jsonarray = (JsonArray)Util.castTo(JsonArray.class, iterator.next());
                     SpriteLayer spritelayer = (SpriteLayer)Util.castTo(SpriteLayer.class, guildlayer.rankLayer.findByName("rank_listlayer", -2, 0, 0));
                     GuideLabel guidelabel = new GuideLabel().updateTweens();
-                    guidelabel.loadLayout(spritelayer, "GuildMain2_1.json", "layer_rankinfo", guildlayer);
+                    guidelabel.playUi(spritelayer, "GuildMain2_1.json", "layer_rankinfo", guildlayer);
                     guidelabel.x2 = jsonarray.items.get(0).asInt();
                     guidelabel.y2 = jsonarray.items.get(1).asInt();
                     guidelabel.text = jsonarray.items.get(2).asString();
@@ -125,8 +125,8 @@ final class GuildRank extends ServerRequest {
                             parent = current;
                             current = current.left;
                         }
-                        guidelabel.setRank((float)guidelabel.y2);
-                        spritelayer.setState(1);
+                        guidelabel.setRotation((float)guidelabel.y2);
+                        spritelayer.setSortKeyX(1);
                         if(guidelabel.y2 == 1)
                             ((SpriteImage)Util.castTo(SpriteImage.class, guidelabel.findByName("rankinfo_bg2", -2, 0, 0))).unload();
                         else

@@ -22,7 +22,7 @@ final class GuildShop extends ServerRequest {
                         {
                             SpriteLayer spritelayer = (SpriteLayer)Util.castTo(SpriteLayer.class, guildlayer.shopLayer.findByName("shop_listlayer", -2, 0, 0));
                             GuideCounter guidecounter = new GuideCounter().updateTweens();
-                            guidecounter.loadLayout(spritelayer, "GuildMain2_1.json", "layer_shopitem", guildlayer);
+                            guidecounter.playUi(spritelayer, "GuildMain2_1.json", "layer_shopitem", guildlayer);
                             guidecounter.index = jsonarray1.items.get(0).asInt();
                             guidecounter.text = jsonarray1.items.get(1).asString();
                             guidecounter.count = jsonarray1.items.get(2).asInt();
