@@ -49,11 +49,11 @@ final class MopupTask extends ServerRequest {
             GlobalServices.configLoader.mopupPositions.root = null;
         }
 
-        StageIndex slots = GlobalServices.configLoader.stageState.slots;
-        IntSlotView view = new IntSlotView();
+        RedBlackIntSlots slots = GlobalServices.configLoader.battleState2.metrics;
+        RedBlackIntSlotsHolder view = new RedBlackIntSlotsHolder();
         view.tree = slots;
-        final IntSlotCursor iter = new IntSlotCursor();
-        IntSlotTree tree = view.tree;
+        final AudioSlot iter = new AudioSlot();
+        RedBlackIntSlots tree = view.tree;
 
         if (tree.root != null) {
             // The leftmost node holds the smallest key and starts the in-order walk.
@@ -84,13 +84,13 @@ final class MopupTask extends ServerRequest {
 
             iter.node = successor;
 
-            final SpriteNodeIterator iter3 = node.payload.stageTable.values().iterator();
+            final ReversedIntIterator iter3 = node.payload.counter.entries().iterator();
 
             while (iter3.hasNext()) {
                 StageDetail v2 = iter3.next();
                 IntVector3 v3 = new IntVector3();
                 // Every known stage starts with x and z at 0, keyed by its stage id held in y.
-                v3.y = v2.stageId;
+                v3.y = v2.id;
                 v3.x = 0;
                 v3.z = 0;
                 GlobalServices.configLoader.mopupPositions.put(v3.y, v3);
