@@ -58,7 +58,7 @@ final class InstanceEventBattle extends ServerRequest {
             sceneState.rewardList = "";
             sceneState.coinGain = 0;
         }
-        sceneState.stars = GlobalServices.configLoader.battleState2.tree.get(eventId).stars;
+        sceneState.stars = GlobalServices.configLoader.battleState2.styleInfo.get(eventId).level;
         sceneState.stageId = eventId;
         sceneState.stageNo = level;
         JsonObject battle = (JsonObject)Util.castTo(JsonObject.class, packet.get("Battle"));

@@ -25,11 +25,11 @@ final class InstanceEventState extends ServerRequest {
         MailRecordTreeNode first = null;
         if(GlobalServices.configLoader.cardList != null)
             GlobalServices.configLoader.cardList.root = null;
-        StageTree stagetree = GlobalServices.configLoader.battleState2.tree;
-        TreeHolder treeholder = new TreeHolder();
+        MailRecordTreeMap stagetree = GlobalServices.configLoader.battleState2.styleInfo;
+        MailRecordTreeMapHolder treeholder = new MailRecordTreeMapHolder();
         treeholder.tree = stagetree;
         ResourceSlot resourceslot = new ResourceSlot();
-        OrderedTree orderedtree = treeholder.tree;
+        MailRecordTreeMap orderedtree = treeholder.tree;
         if(orderedtree.root != null)
         {
             for(first = orderedtree.root; first.right != null; first = first.right);
