@@ -2,20 +2,20 @@ package com.jalmeno.zqzr.ui;
 
 final class ChainIterator
 {
-  CountedChainNode current = null;
+  TreasureInstanceTreeNode current = null;
 
   public final boolean hasNext()
   {
     return current != null;
   }
 
-  public final ChainEntry next()
+  public final TreasureInstance next()
   {
-    CountedChainNode result = current;
+    TreasureInstanceTreeNode result = current;
     // Advances before returning, so current already points past the returned entry.
     current = current.successor();
 
-    return result.payload;
+    return result.value;
   }
 
 }

@@ -5,7 +5,7 @@ package com.jalmeno.zqzr.ui;
  */
 final class TextBlockNodeIterator {
 
-    TextBlockCountedNode cursor;
+    EquipmentInstanceTreeNode cursor;
 
     {
         cursor = null;
@@ -16,9 +16,9 @@ final class TextBlockNodeIterator {
         return cursor != null;
     }
 
-    public final TextBlockValue next()
+    public final EquipmentInstance next()
     {
-        TextBlockCountedNode current = cursor;
+        EquipmentInstanceTreeNode current = cursor;
         cursor = cursor.successor();
         return current.value;
     }
