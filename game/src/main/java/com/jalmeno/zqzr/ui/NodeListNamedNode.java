@@ -8,7 +8,7 @@ final class NodeListNamedNode
 	String key = "";
 	NodeListNamedNode left = null;
 	NodeListNamedNode right = null;
-	NodeList value = null;
+	RouteList value = null;
 	int color = 0;
 	NodeListNamedNode parent = null;
 }

@@ -7,8 +7,8 @@ class Route{
     boolean active = false;
     RootRoute root = null;
     String path = "";
-    NodeList pathEntry = null;
-    ChainLink binding = null;
+    RouteList pathEntry = null;
+    RouteLink binding = null;
     Route parent = null;
     int level = 0;
     int position = 0;
@@ -18,7 +18,7 @@ class Route{
     Route nextSibling = null;
     Route prevSibling = null;
     Route firstChild = null;
-    NodeList childMap = new NodeList();
+    RouteList childMap = new RouteList();
 
     /**
      * Matches against lower-cased keys. A miss or a childless node returns root.owner, so root
@@ -67,7 +67,7 @@ class Route{
         result.pathEntry = root.cache.get(result.path);
 
         if (result.pathEntry == null) {
-          result.pathEntry = new NodeList();
+          result.pathEntry = new RouteList();
 
           root.cache.put(result.path, result.pathEntry);
         }
@@ -118,8 +118,8 @@ class Route{
     /**
      * Returns a new list in sibling order, empty when there are no children.
      */
-    public final NodeList getChildren() {
-        NodeList list = new NodeList();
+    public final RouteList getChildren() {
+        RouteList list = new RouteList();
 
         if (this.firstChild != null) {
             if (this.firstChild != null) {

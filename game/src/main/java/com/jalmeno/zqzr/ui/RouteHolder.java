@@ -5,10 +5,21 @@ package com.jalmeno.zqzr.ui;
  */
 final class RouteHolder {
 	RouteList head;
-	RouteNode current;
+	RouteLink current;
 
 	RouteHolder() {
 		head = (RouteList) null;
-		current = (RouteNode) null;
+		current = (RouteLink) null;
+	}
+
+	public final boolean hasNext() {
+		return current != head.head;
+	}
+
+	/** Call only after hasNext returns true. */
+	public final Route next() {
+		Route result = current.value;
+		current = current.next;
+		return result;
 	}
 }

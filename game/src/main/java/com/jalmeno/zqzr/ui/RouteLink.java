@@ -5,7 +5,7 @@ package com.jalmeno.zqzr.ui;
  */
 class RouteLink
 {
-	RouteLink prev = null;
+	RouteLink previous = null;
 	RouteLink next = null;
-	Route route = null;
+	Route value = null;
 }

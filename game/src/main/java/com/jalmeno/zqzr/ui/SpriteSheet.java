@@ -159,7 +159,7 @@ class SpriteSheet extends ResourceNode
         Route rootElement;
         Route realNameElement;
         
-        NodeList children;
+        RouteList children;
         String str = "";
         
         // The first nested dict holds the frames. The dict after it holds the metadata, including
@@ -174,7 +174,7 @@ class SpriteSheet extends ResourceNode
             
             children = realNameElement.getChildren();
             
-            for (final NodeIterator it = children.iterator();
+            for (final RouteHolder it = children.iterator();
                  it.hasNext();
                 ) {
                 Route ele = it.next();
@@ -205,7 +205,7 @@ class SpriteSheet extends ResourceNode
         FrameSequence fs = null;
         FrameData nf = null;
         
-        for (final NodeIterator it = children.iterator();
+        for (final RouteHolder it = children.iterator();
              it.hasNext();
             ) {
             Route node = it.next();
@@ -239,7 +239,7 @@ class SpriteSheet extends ResourceNode
                 // fill. A value seen before any known key reports Err#3.
                 int current = -1;
                 
-                for (final NodeIterator it1 = children.iterator();
+                for (final RouteHolder it1 = children.iterator();
                      it1.hasNext();
                     ) {
                     Route node2 = it1.next();

@@ -52,7 +52,7 @@ abstract class StringKeyDictionary {
 
 	public abstract int compare(String key1, String key2);
 
-	public final NodeList get(String key) {
+	public final RouteList get(String key) {
 		NodeListNamedNode current;
 		int cmp;
 
@@ -73,7 +73,7 @@ abstract class StringKeyDictionary {
 	/**
 	 * Returns true only when a new node was added.
 	 */
-	public final boolean put(String key, NodeList value) {
+	public final boolean put(String key, RouteList value) {
 		NodeListNamedNode current;
 		NodeListNamedNode parent;
 		int cmp;

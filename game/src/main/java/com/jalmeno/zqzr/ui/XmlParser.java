@@ -48,7 +48,7 @@ final class XmlParser {
 		String declaredVersion = "";
 		String declaredEncoding = "";
 		char inQuote = '\u0000';
-		NodeList nestingStack = new NodeList();
+		RouteList nestingStack = new RouteList();
 
 		tracker.ready = false;
 		tracker.name = "";
@@ -210,7 +210,7 @@ final class XmlParser {
 									result.title = declaredVersion;
 									result.pageKey = declaredEncoding;
 									result.path = nodeKey;
-									result.pathEntry = new NodeList();
+									result.pathEntry = new RouteList();
 									result.binding = result.pathEntry.push(workingNode);
 									result.cache.put(result.path, result.pathEntry);
 									result.root = result;
@@ -288,7 +288,7 @@ final class XmlParser {
 								}
 
 								// pop the closed element off the stack
-								ChainLink previousLink = nestingStack.head.next;
+								RouteLink previousLink = nestingStack.head.next;
 								previousLink.previous.next = previousLink.next;
 								previousLink.next.previous = previousLink.previous;
 								if (nestingStack.head.previous == nestingStack.head) {
