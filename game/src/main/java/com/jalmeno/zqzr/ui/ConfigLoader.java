@@ -7241,4 +7241,6 @@ final class ConfigLoader {
 	TaskProgressTree progressTree = new TaskProgressTree();
 	// The soul jade shop's settings (SoulJadeShop/GetAll).
 	SoulJadeShopConfig soulJadeConfig = new SoulJadeShopConfig();
+	// The player's purchase records (product id, bought flag) that RechargePanel checks.
+	OrderList purchases = new OrderList();
 }

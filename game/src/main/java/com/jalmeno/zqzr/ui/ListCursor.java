@@ -4,11 +4,11 @@ package com.jalmeno.zqzr.ui;
  * Both fields start null and must be assigned before use.
  */
 final class ListCursor {
-	OrderList head;
-	OrderNode current;
+	OrderList list;
+	OrderNode node;
 
 	ListCursor() {
-		head = (OrderList) null;
-		current = (OrderNode) null;
+		list = (OrderList) null;
+		node = (OrderNode) null;
 	}
 }
