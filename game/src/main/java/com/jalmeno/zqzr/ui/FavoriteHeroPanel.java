@@ -122,7 +122,7 @@ class FavoriteHeroPanel extends DialogView {
 	 * Gifts with no shop-slot record are left as they are.
 	 */
 	private int findChildByState(int aHeroId) {
-		HeroTemplate hero = GlobalServices.configLoader.dataFile
+		HeroTemplate hero = GlobalServices.configLoader.characterMap
 				.get(aHeroId);
 		CountedNodeCursor itr = GlobalServices.configLoader.gifts
 				.iterator();
@@ -162,8 +162,8 @@ class FavoriteHeroPanel extends DialogView {
 
 		// 英雄模型信息
 		String anFile = "hero_ani/" + GlobalServices.configLoader.getModelById(
-				GlobalServices.configLoader.dataFile
-						.get(commanderId).modelId)
+				GlobalServices.configLoader.characterMap
+						.get(commanderId).model)
 				+ ".json";
 
 		// The previous hero's animation is released first, so switching heroes does not stack
@@ -188,7 +188,7 @@ class FavoriteHeroPanel extends DialogView {
 
 		GuidePoint f = GlobalServices.configLoader.fadeController
 				.get(aHeroId);
-		HeroTemplate hero = GlobalServices.configLoader.dataFile
+		HeroTemplate hero = GlobalServices.configLoader.characterMap
 				.get(aHeroId);
 
 		// The tens digit of typeId picks the name color, e.g. 45 gives <C3> and 52 gives <C4>.
@@ -368,7 +368,7 @@ class FavoriteHeroPanel extends DialogView {
 			SpriteLayer entryPanel = heroPanels
 					.get(anHeroId);
 
-			HeroTemplate hero = GlobalServices.configLoader.dataFile.get(
+			HeroTemplate hero = GlobalServices.configLoader.characterMap.get(
 					anHeroId);
 
 			if (hero != null) {
@@ -488,7 +488,7 @@ class FavoriteHeroPanel extends DialogView {
 				.heroIds().iterator();
 		while (it1.hasNext()) {
 			int commanderId = it1.next();
-			HeroTemplate hero = GlobalServices.configLoader.dataFile.get(
+			HeroTemplate hero = GlobalServices.configLoader.characterMap.get(
 					commanderId);
 			if (hero != null) {
 				SpriteLayer entryPanel = (new SpriteLayer()).resetAndShow();
