@@ -432,7 +432,7 @@ class ActivityForm extends DialogView
 			int state=GlobalServices.configLoader.activeState.getValue("LivenessAwardState");
 			for(int i=1;i<=5;++i)
 			{
-				LivenessAward activity=GlobalServices.configLoader.livenessAwards.get(i);
+				NamedValue activity=GlobalServices.configLoader.equipmentTable.get(i);
 				// Award i is stored in bit 2^i, so bit 0 is never used. For example, state 6 means
 				// awards 1 and 2 have been claimed.
 				int bit=(int)Math.pow(2, i);
@@ -443,12 +443,12 @@ class ActivityForm extends DialogView
 				}
 				// 设置数量
 				TextLabel label=(TextLabel)Util.castTo(TextLabel.class,this.pageLayers[0].findByName("activity_val"+String.valueOf(i),-2,0,0));
-				label.setText(String.valueOf(activity.requiredPoints));
+				label.setText(String.valueOf(activity.count));
 				
 				// maxLiveness keeps the largest requirement across the five awards.
-				if(this.maxLiveness<activity.requiredPoints)
+				if(this.maxLiveness<activity.count)
 				{
-					this.maxLiveness=activity.requiredPoints;
+					this.maxLiveness=activity.count;
 				}
 			}
 			
@@ -1251,7 +1251,7 @@ class ActivityForm extends DialogView
 			for(int i=0;i<3;++i)
 			{
 				IntVector3 v7=GlobalServices.configLoader.cardList.get(i+101);
-				MailRecord record=GlobalServices.configLoader.challenges.records.get(i+101);
+				MailRecord record=GlobalServices.configLoader.battleState2.styleInfo.get(i+101);
 				// Remaining plays are record.kind minus the plays summed over all difficulties. A
 				// slot whose instance is missing or has 0 or fewer plays left shows as finished.
 				if(v7!=null && record.kind-sumChallengeCount(v7.y)>0)
@@ -1404,10 +1404,10 @@ class ActivityForm extends DialogView
 		}
 		else if(command.compareTo("10001")==0)	// 领取活跃度奖励
 		{
-			LivenessAward v0=GlobalServices.configLoader.livenessAwards.get(Util.parseIntSafe(strs[1].trim()));
+			NamedValue v0=GlobalServices.configLoader.equipmentTable.get(Util.parseIntSafe(strs[1].trim()));
 			// Claiming is only allowed once the points reach the award's requirement; the server
 			// request carries the 1-based award index.
-			if(this.livenessPoints>=v0.requiredPoints)
+			if(this.livenessPoints>=v0.count)
 			{
 				// 发送领取
 				GameScene.applyScreenFade(true, true, 0.5f);
@@ -1600,7 +1600,7 @@ class ActivityForm extends DialogView
 				return 0;
 			}
 			IntVector3 v0=GlobalServices.configLoader.cardList.get(Util.parseIntSafe(strs[1].trim()));
-			MailRecord record=GlobalServices.configLoader.challenges.records.get(v0.y);
+			MailRecord record=GlobalServices.configLoader.battleState2.styleInfo.get(v0.y);
 			int count=sumChallengeCount(v0.y);
 			int index=Util.parseIntSafe(strs[2].trim());
 			if(record.kind-count>0)
@@ -1628,7 +1628,7 @@ class ActivityForm extends DialogView
 				return 0;
 			}
 			IntVector3 v0=GlobalServices.configLoader.cardList.get(Util.parseIntSafe(strs[1].trim()));
-			MailRecord record=GlobalServices.configLoader.challenges.records.get(v0.y);
+			MailRecord record=GlobalServices.configLoader.battleState2.styleInfo.get(v0.y);
 			int count=sumChallengeCount(v0.y);
 			// The tag's slot index decides this flag. Tags built in refreshEventInstances for
 			// 10027 carry index 0.
