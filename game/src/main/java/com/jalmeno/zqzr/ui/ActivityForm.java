@@ -1126,15 +1126,15 @@ class ActivityForm extends DialogView
 		// openTarget picks the first tab: WorldBoss is 1, DailyInstance is 2, LivenessTask is 0,
 		// and anything else falls back to the dragon box tab 3. It is cleared afterwards so a
 		// later open does not reuse it.
-		if(GlobalServices.configLoader.openTarget.compareTo("WorldBoss")==0)
+		if(GlobalServices.configLoader.displayName.compareTo("WorldBoss")==0)
 		{
 			switchPage(1);
 		}
-		else if(GlobalServices.configLoader.openTarget.compareTo("DailyInstance")==0)
+		else if(GlobalServices.configLoader.displayName.compareTo("DailyInstance")==0)
 		{
 			switchPage(2);
 		}
-		else if(GlobalServices.configLoader.openTarget.compareTo("LivenessTask")==0)
+		else if(GlobalServices.configLoader.displayName.compareTo("LivenessTask")==0)
 		{
 			switchPage(0);
 		}
@@ -1142,7 +1142,7 @@ class ActivityForm extends DialogView
 		{
 			switchPage(3);
 		}
-		GlobalServices.configLoader.openTarget="";
+		GlobalServices.configLoader.displayName="";
 		stopAllTweens();
 		setState(1);
 		if(IntFlags.values[3]==-1)
