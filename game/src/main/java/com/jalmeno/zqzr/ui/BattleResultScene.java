@@ -97,7 +97,7 @@ final class BattleResultScene extends SpriteLayer {
 		this.rewardPanel.setPivot(50.0F, 0.0F);
 		this.rewardPanel.setX(GameState.currentScene.getWidth() * 0.5F);
 		this.rewardPanel.setY(GameState.currentScene.getHeight() * 0.52F);
-		this.rewardPanel.setDepth(8.0F);
+		this.rewardPanel.setZOrder(8.0F);
 		this.rewardPanel.setViewWidth(width);
 		// The view stays two rows tall, and further rows scroll.
 		this.rewardPanel.setViewHeight(minHeight);

@@ -164,7 +164,7 @@ class DialogView extends ContainerNode{
 	}
   public int onPrepare(DisplayObject target){return 0;}
 	@Override
-	public void onAttachChild(DisplayObject target){onPrepare(target);}
+	public void onTouch(DisplayObject target){onPrepare(target);}
 	/**
 	 * ok fades each direct child to alpha 1, otherwise to 0, both over 200. Always returns 0.
 	 */

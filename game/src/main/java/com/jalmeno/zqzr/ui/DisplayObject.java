@@ -3847,4 +3847,11 @@ class DisplayObject extends FlagHolder
                 parent.childrenCacheDirty = true;
             }
         }
+
+        /**
+         * Per-frame hook of scenes, forms and units (bars easing to a target, polling a load,
+         * timed recovery); does nothing here.
+         */
+        public void onPostUpdate() {
+        }
     }

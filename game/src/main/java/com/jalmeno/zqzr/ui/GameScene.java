@@ -30,7 +30,7 @@ class GameScene extends ContainerNode
 	 * nothing and return 0.
 	 */
 	@Override
-	public final void onAttachChild(DisplayObject sprite) {
+	public final void onTouch(DisplayObject sprite) {
 		onDraw(sprite);
 	}
     public int onResume() {

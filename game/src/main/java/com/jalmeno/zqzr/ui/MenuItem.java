@@ -29,7 +29,7 @@ final class  MenuItem extends PopupLayer
 		return this;
 	}
 		@Override
-		public final void  onAttachChild(DisplayObject attachedNode)
+		public final void  onTouch(DisplayObject attachedNode)
 	{
 		// state2 0 enlarges the background to 1.2 and 1 shrinks it to 0.8; other values leave it;
 		// onChildRemoved restores 1.0.

@@ -187,10 +187,10 @@ final class SceneManager extends AppDelegate {
         }
         this.topLayer = new GuideScene().init();
         this.topLayer.setParent(GameState.currentScene);
-        this.topLayer.setDepth(9998.0f);
+        this.topLayer.setZOrder(9998.0f);
         this.overlay = new SceneState2().updateTweens();
         this.overlay.setParent(GameState.currentScene);
-        this.overlay.setDepth(9999.0f);
+        this.overlay.setZOrder(9999.0f);
         boolean started = false;
         if (GlobalServices.userCallback.launchParam.length() != 0) {
             GlobalServices.sceneManager.changeScene(-1, false);
@@ -271,7 +271,7 @@ final class SceneManager extends AppDelegate {
                     setNextScene(new CityScene().prepare(), sceneId);
                 } else if (sceneId == 7) {
                     LoadingScene loadScene = new LoadingScene().setup(this, new BattleScene().init(), sceneId);
-                    loadScene.setDepth(9998.0f);
+                    loadScene.setZOrder(9998.0f);
                     setNextScene(loadScene, 98);
                 } else if (sceneId != 12) {
                     if (sceneId == 14) {

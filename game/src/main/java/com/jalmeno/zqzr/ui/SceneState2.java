@@ -946,7 +946,7 @@ final class SceneState2 extends ContainerNode {
                effect.play("action", true);
                effect.drawOrder = 1;
                effect.playSpeed = 0.5F;
-               effect.setZOrder(valueText.zOrder + 1.0F);
+               effect.setZOrder(valueText.tag + 1.0F);
                this.pendingFightValue = 0;
             } else {
                valueText.setText(String.valueOf(this.fightValueCurrent));
@@ -960,7 +960,7 @@ final class SceneState2 extends ContainerNode {
                effect.play("action", true);
                effect.drawOrder = 1;
                effect.playSpeed = 0.5F;
-               effect.setZOrder(valueText.zOrder + 1.0F);
+               effect.setZOrder(valueText.tag + 1.0F);
                this.pendingFightValue = 0;
             } else {
                valueText.setText(String.valueOf(this.fightValueCurrent));

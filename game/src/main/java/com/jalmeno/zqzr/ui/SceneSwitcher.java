@@ -239,7 +239,7 @@ final class SceneSwitcher {
             if (this.loadingScreen == null) {
                 this.loadingScreen = new ContainerNode().create();
                 this.loadingScreen.setParent(GameState.currentScene);
-                this.loadingScreen.setDepth(9999.0f);
+                this.loadingScreen.setZOrder(9999.0f);
                 GameState.currentScene.setSortKeyX(1);
                 SpriteLayer background = GameLayer.createSizedNode(this.loadingScreen, (int) GameState.currentScene.getWidth(), (int) GameState.currentScene.getHeight(), 1);
                 background.setSwallowTouches(true);
