@@ -592,7 +592,7 @@ class ArenaLayer extends GameScene {
             }
         } else if(btnName.compareTo("10002") == 0) {
             HitStarList temp = new HitStarList();
-            temp.setStarCount(1);
+            temp.add(1);
             SceneSwitcherAccess.getInstance().createAndShow(this, "hero_setposition_form", -1, -1, 1, 1, true, temp, true);
         } else if(btnName.compareTo("10003") == 0) {
             openReportLayer();
@@ -654,7 +654,7 @@ class ArenaLayer extends GameScene {
                     InstanceHolder.getInstance().open(this, "beibao_shiyong_shuliang.json", 5, true, temp);
                 } else if(GlobalServices.configLoader.config.hoverIndex - GlobalServices.configLoader.activeState.getValue("BuyEpTimes") > 0) {
                     HitStarList temp = new HitStarList();
-                    temp.setStarCount(3);
+                    temp.add(3);
                     SceneSwitcherAccess.getInstance().createAndShow(this, "buytips_form", (int)((float)GameState.currentScene.getWidth()/2.0f), (int)((float)GameState.currentScene.getHeight()/2.0f), 27, 3, true, temp, true);
                 } else {
                     GlobalServices.sceneManager.showMessage("\u6311\u6218\u8010\u529b\u4e0d\u8db3", false, 2000);

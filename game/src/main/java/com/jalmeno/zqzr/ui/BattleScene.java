@@ -879,7 +879,7 @@ class BattleScene extends GameScene
                                 heroAni.setTouchEnabled(true);
                                 heroAni.setDragEnabled(true);
                                 heroAni.onAttach(this);
-                                eliteSlots[slot].setChild(heroAni);
+                                eliteSlots[slot].setContent(heroAni);
                                 heroAni.setPositionInt((int) (0.12F * GameState.currentScene.getWidth()), (int) (0.19F * GameState.currentScene.getHeight()));
                             }
                         }
@@ -2702,10 +2702,10 @@ class BattleScene extends GameScene
             // emptied as it is read.
             for(int i = 0; i < 9; i++)
             {
-                if(eliteSlots[i].getChild() != null)
+                if(eliteSlots[i].getContent() != null)
                 {
-                    tallyText = Util.replaceAll(tallyText, "{" + String.valueOf(i) + "}", eliteSlots[i].getChild().name);
-                    eliteSlots[i].setChild(null);
+                    tallyText = Util.replaceAll(tallyText, "{" + String.valueOf(i) + "}", eliteSlots[i].getContent().name);
+                    eliteSlots[i].setContent(null);
                 }
                 else
                 {

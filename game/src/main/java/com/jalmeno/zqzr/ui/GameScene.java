@@ -292,7 +292,7 @@ class GameScene extends ContainerNode
         onTick();
         if (GameState2.readByte(416) != 0 || GameState2.readByte(27) != 0)
         {
-        	Analytics.initC();
+        	Analytics.checkUpdate();
         }
 	}
 

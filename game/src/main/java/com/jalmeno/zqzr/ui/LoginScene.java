@@ -162,19 +162,19 @@ class LoginScene extends GameScene {
                         + "&aId="
                         + String.valueOf(GlobalServices.configLoader.table.get("aId"))
                         + "&tk=" + GlobalServices.gameApi.token), 1);
-                GlobalServices.jsonSerializer.putString("lastLoginServer", GlobalServices.gameApi.view.serverId);
+                GlobalServices.jsonSerializer.putString("lastLoginServer", GlobalServices.gameApi.view.title);
                 GlobalServices.jsonSerializer.serialize();
             }
         } else {
             UserCallback callback = GlobalServices.userCallback;
             applyScreenFade(true, true, 0.5F);
             if(callback.logoutPending) {
-                Analytics.initB();
+                Analytics.changeAccount();
             } else if(Analytics.isChannelSet()) {
                 message = callback.uid + " " + callback.session;
                 callback.onActionResult(3, message);
             } else {
-                Analytics.initA();
+                Analytics.login();
             }
         }
 
@@ -191,14 +191,14 @@ class LoginScene extends GameScene {
             } else {
                 VrList serverList = GlobalServices.gameApi.cache;
                 ShareConfig current = GlobalServices.gameApi.view;
-                ChainLinkVr node = serverList.head.next;
+                ChainLinkVr node = serverList.head.left;
                 int index = 0;
 
                 // position of the current server in the list, -1 if it is not there
                 while(true) {
                     if (node != serverList.head) {
                         if (node.info != current) {
-                            node = node.next;
+                            node = node.left;
                             ++index;
                             continue;
                         }
@@ -213,9 +213,9 @@ class LoginScene extends GameScene {
                 name = Util.replaceAll(name, "{name}", GlobalServices.gameApi.view.title);
                 if(GlobalServices.gameApi.view.version != 1) {
                     this.nowServerNameLabel.setText("");
-                } else if(GlobalServices.gameApi.view.state == 0) {
+                } else if(GlobalServices.gameApi.view.flags == 0) {
                     this.nowServerNameLabel.setText("<C21>" + name + " 维护<CE>");
-                } else if(GlobalServices.gameApi.view.state == 1) {
+                } else if(GlobalServices.gameApi.view.flags == 1) {
                     this.nowServerNameLabel.setText("<C16>" + name + " 新区<CE>");
                 } else {
                     this.nowServerNameLabel.setText("<C15>" + name + " 爆满<CE>");
@@ -656,11 +656,11 @@ class LoginScene extends GameScene {
                 SpriteImage serverBg = Util.castTo(SpriteImage.class, item.findByName("serverbg", -2, 0, 0));
                 serverBg.tagName = "10003_" + String.valueOf(i);
                 String stateText;
-                if(entry.info.state == 0) {
+                if(entry.info.flags == 0) {
                     color = "<C21>";
                     stateText = (new StringBuilder()).append(color).append("维护<CE>")
                             .toString();
-                } else if(entry.info.state == 2) {
+                } else if(entry.info.flags == 2) {
                     color = "<C15>";
                     stateText = (new StringBuilder()).append(color).append("爆满<CE>")
                             .toString();
@@ -672,7 +672,7 @@ class LoginScene extends GameScene {
                 String name = "{idx}区 {name}";
                 name = Util.replaceAll(name, "{idx}", String.valueOf(i + 1));
                 name = Util.replaceAll(name, "{name}", entry.info.title);
-                if(entry.info.state != 0 && entry.info.recommended > 0) {
+                if(entry.info.flags != 0 && entry.info.mode > 0) {
                     name = name + "[推荐]";
                 }
 
