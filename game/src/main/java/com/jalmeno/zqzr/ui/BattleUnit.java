@@ -207,7 +207,7 @@ final class BattleUnit
         }
         
         number.setX(total_width);
-        number.renderLayer = 9;
+        number.pivotMode = 9;
         holder.info.add(number);
       }
       
@@ -216,12 +216,12 @@ final class BattleUnit
         SpriteImage crit_mark = new SpriteImage().updateTweens();
         // The mark sits at -digit_count/2 steps, the same x as the first glyph.
         crit_mark.createFromSheet(holder, (int)(-digit_count / 2.0F * holder.index), 0, battle.fightRes, "crit", 0);
-        crit_mark.renderLayer = 5;
+        crit_mark.pivotMode = 5;
         holder.info.add(crit_mark);
       } else if (missed) {
         SpriteImage crit_mark = new SpriteImage().updateTweens();
         crit_mark.createFromSheet(holder, (int)(-digit_count / 2.0F * holder.index), 0, battle.fightRes, "crit", 0);
-        crit_mark.renderLayer = 5;
+        crit_mark.pivotMode = 5;
         holder.info.add(crit_mark);
       }
       
@@ -368,7 +368,7 @@ final class BattleUnit
     hpBgSprite.setX(x);
     hpBgSprite.setY(y - parent.height * 0.2F);
     hpBgSprite.setRotation(10.0F);
-    hpBgSprite.renderLayer = 1;
+    hpBgSprite.pivotMode = 1;
     
 
     // Sheet frame 0 is used for the enemy bar and frame 1 for own units.
@@ -386,7 +386,7 @@ final class BattleUnit
     hpBar.setX(hpBgSprite.x);
     hpBar.setY(hpBgSprite.y);
     hpBar.setRotation(10.0F);
-    hpBar.renderLayer = 1;
+    hpBar.pivotMode = 1;
     
     String ustr = GlobalServices.configLoader.localize(state4.boss.name);
     

@@ -58,7 +58,7 @@ final class SceneManager extends AppDelegate {
         GlobalServices.liveUpdate = live;
         live.init();
         UserCallback callback = new UserCallback();
-        callback.configFile = "recharge_miyu.json";
+        callback.label = "recharge_miyu.json";
         callback.requestCode = 200;
         callback.channelType = 2;
         GlobalServices.userCallback = callback;
@@ -316,19 +316,19 @@ final class SceneManager extends AppDelegate {
         loading.messageLayer = GameLayer.createFullscreenNode(loading);
         loading.messageLayer.setX(GameState.currentScene.getWidth() / 2.0f);
         loading.messageLayer.setY(GameState.currentScene.getHeight() / 2.0f);
-        loading.messageLayer.setAlign(1);
+        loading.messageLayer.setPivotMode(1);
         if (isRoot) {
             loading.messageLayer.setTouchEnabled(true);
             loading.messageLayer.setTouchListener(loading);
         }
         AnimatedNode panel = new AnimatedNode().activate();
         panel.placeAt(loading.messageLayer, GameState.currentScene.getWidth() / 2.0f, GameState.currentScene.getHeight() / 2.0f, GameState.currentScene.getWidth(), GameState.currentScene.getHeight() / 4.0f);
-        panel.setAlign(1);
+        panel.setPivotMode(1);
         panel.setColor(0.0f, 0.0f, 0.0f);
         panel.setOpacityFactor(0.5f);
         TextLabel label = new TextLabel().updateTweens();
         label.init(loading.messageLayer, (int) (GameState.currentScene.getWidth() / 2.0f), (int) (GameState.currentScene.getHeight() / 2.0f), GlobalServices.sceneManager.overlayScene, message, -1, -1);
-        label.setAlign(1);
+        label.setPivotMode(1);
         if (timeout > 0) {
             loading.messageLayer.scheduleRemoval(timeout).repeat = 0;
         }

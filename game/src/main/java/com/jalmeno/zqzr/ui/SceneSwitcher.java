@@ -246,7 +246,7 @@ final class SceneSwitcher {
                 AnimatedNode anchor = new AnimatedNode().activate();
                 anchor.tagName = "9999";
                 anchor.placeAt(background, 0.0f, 0.0f, GameState.currentScene.getWidth(), GameState.currentScene.getHeight());
-                anchor.setAlign(2);
+                anchor.setPivotMode(2);
                 anchor.setColor(0.0f, 0.0f, 0.0f);
                 anchor.setOpacityFactor(0.7f);
                 anchor.setTouchEnabled(true);

@@ -161,4 +161,10 @@ final class UserCallback extends RechargeTable {
             }
         }
     }
+
+    /** Request code and channel type SceneManager gives the pay SDK's callback (200 and 2). */
+    int requestCode = 0;
+    int channelType = 0;
+    /** A parameter the game was launched with; non-empty makes SceneManager start on scene -1. */
+    String launchParam = "";
 }
