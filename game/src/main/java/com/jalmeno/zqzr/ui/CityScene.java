@@ -5,7 +5,7 @@ class CityScene extends GameScene {
     Button2 expandButton;
     Button2 collapseButton;
     SpriteLayer menuPanel;
-    IntSubtractOrderMap buildGroups = new IntSubtractOrderMap();
+    AscendingIntButtonGroupTreeMap buildGroups = new AscendingIntButtonGroupTreeMap();
     Button2 heroButton;
     AscendingIntRbEntryMap badges = new AscendingIntRbEntryMap();
     Button2 firstRechargeButton;
@@ -74,9 +74,9 @@ class CityScene extends GameScene {
         group.panel = this;
         group.textures = atlas;
         group.fontSet = fontCfg;
-        group.initWith(parent, (int) group.posX, (int) group.posY);
+        group.onTouchAt(parent, (int) group.x, (int) group.y);
         if (group.listener == null) {
-            group.listener = new ActionTarget().create(20, 0);
+            group.listener = new ActionTarget().setSize(20, 0);
         }
         group.background = new SpriteImage().updateTweens();
         group.background.createFromSheet(group, 0, 0, group.textures, "citybuild", frameIdx);
@@ -186,7 +186,7 @@ class CityScene extends GameScene {
         group.setSortKeyX(1);
         group.setHighlighted(false);
         // red-black tree insert of the group keyed by its tag
-        IntRbEntryMapHolder map = this.buildGroups;
+        IntButtonGroupTreeMap map = this.buildGroups;
         ButtonGroupTreeNode nodeFound = map.root;
         ButtonGroupTreeNode parentA = null;
         int cmp = 0;
@@ -422,11 +422,11 @@ class CityScene extends GameScene {
             this.cityBackground = null;
         }
         if (this.buildGroups != null) {
-            IntSubtractOrderMap mapit = this.buildGroups;
+            AscendingIntButtonGroupTreeMap mapit = this.buildGroups;
             TreeView it = new TreeView();
             it.tree = mapit;
             TextureSlot pit = new TextureSlot();
-            IntRbEntryMapHolder map2 = it.tree;
+            IntButtonGroupTreeMap map2 = it.tree;
             ButtonGroupTreeNode first;
             if (map2.root == null) {
                 first = null;
@@ -457,7 +457,7 @@ class CityScene extends GameScene {
                 // The successor is found before dispose, so disposing the payload cannot disturb
                 // the walk.
                 pit.node = next;
-                current.payload.dispose();
+                current.payload.release();
             }
             // The root is cleared and the field nulled, so the guard above skips this block on a
             // second call. setBadgeText, showBadge, detachChild and onDraw call buildGroups.get

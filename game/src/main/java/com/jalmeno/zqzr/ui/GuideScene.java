@@ -300,7 +300,7 @@ extends ContainerNode {
         // Loads the font, sheet, animation list and root that showMask and showStep draw with.
         // This must run before either of them.
         this.font = new ActionTarget();
-        this.font = this.font.loadFont("default.ttf", 24, 0, 0);
+        this.font = this.font.setFont("default.ttf", 24, 0, 0);
         this.resLoader = new SpriteSheet2();
         this.resLoader.loadSheet("guide_res.json");
         this.sceneAnim = new ItemList();

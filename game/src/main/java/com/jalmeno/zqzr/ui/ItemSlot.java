@@ -271,7 +271,7 @@ class ItemSlot extends PopupLayer {
         this.createStars();
      }
      if ((showExp)) {
-        this.expFont = new ActionTarget().init(15, 1);
+        this.expFont = new ActionTarget().setSize(15, 1);
         this.expIcon = new SpriteImage().updateTweens();
         this.expIcon.createFromSheet(this, 0, 0, GlobalServices.resourceLoader.textureSet, "item_exp", 0);
         this.expIcon.setX((float) (width / 2));
