@@ -142,11 +142,11 @@ final class BattleResultScene extends SpriteLayer {
 	private int showRetryButton() {
 		// The retry button is added only when no chip was won.
 		if (GlobalServices.featureGate.pendingTips.chipGot == 0) {
-			this.scene.retryButton = new Button2().init();
-			this.scene.retryButton.createFromImage(this.scene.beforeUiLayer, 0, GlobalServices.resourceLoader.textureSet, "btnred3word");
+			this.scene.retryButton = new Button2().setup();
+			this.scene.retryButton.createSimple(this.scene.beforeUiLayer, 0, GlobalServices.resourceLoader.textureSet, "btnred3word");
 			this.scene.retryButton.tagName = "1009";
-			this.scene.retryButton.setXPercent(50.0F);
-			this.scene.retryButton.setYPercent(93.0F);
+			this.scene.retryButton.setPercentX(50.0F);
+			this.scene.retryButton.setPercentY(93.0F);
 			this.scene.retryButton.setTouchEnabled(true);
 			this.scene.retryButton.setRootObject(this.scene);
 			TextLabel label = new TextLabel().updateTweens();

@@ -344,7 +344,7 @@ class BattleScene extends GameScene
         beforeUiLayer.name = "BEFORE_UI";
         beforeUiLayer.setRotation(9.0F);
         nextButton = new Button2().setup();
-        nextButton.createWithListener(beforeUiLayer, 0, GlobalServices.sceneManager.fadeScene, "", fightRes, "btnnext", 2);
+        nextButton.createWithIndex(beforeUiLayer, 0, GlobalServices.sceneManager.fadeScene, "", fightRes, "btnnext", 2);
         nextButton.tagName = "1001";
         nextButton.setPercentX(92.0F);
         nextButton.setPercentY(87.0F);
@@ -446,7 +446,7 @@ class BattleScene extends GameScene
         plotFrame.pivotMode = 6;
         plotFrame.transY(10, 300, false).repeat(-1);
         skipButton = new Button2().setup();
-        skipButton.createWithListener(plotLayer, (int) GameState.currentScene.getWidth(), GlobalServices.sceneManager.fadeScene, "\u8df3\u8fc7\u5267\u60c5", fightRes, "btnusenowpos", -1);
+        skipButton.createWithIndex(plotLayer, (int) GameState.currentScene.getWidth(), GlobalServices.sceneManager.fadeScene, "\u8df3\u8fc7\u5267\u60c5", fightRes, "btnusenowpos", -1);
         skipButton.setRotation(5.0F);
         skipButton.setPivotMode(4);
         skipButton.tagName = "1008";
