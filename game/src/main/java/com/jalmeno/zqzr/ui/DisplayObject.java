@@ -3854,4 +3854,12 @@ class DisplayObject extends FlagHolder
          */
         public void onPostUpdate() {
         }
+
+        /**
+         * Sets blockTouch: true consumes the frame's touch after this object, so the objects
+         * beneath it no longer see it.
+         */
+        public final void setSwallowTouches(boolean swallow) {
+            this.blockTouch = swallow;
+        }
     }

@@ -308,7 +308,7 @@ final class SceneManager extends AppDelegate {
     public final int showMessage(String message, boolean isRoot, int timeout) {
         SceneState2 loading = this.overlay;
         if (loading.messageLayer != null) {
-            if (!loading.messageLayer.destroyed) {
+            if (!loading.messageLayer.paused) {
                 loading.messageLayer.release();
             }
             loading.messageLayer = null;

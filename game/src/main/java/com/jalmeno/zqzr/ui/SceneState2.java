@@ -828,7 +828,7 @@ final class SceneState2 extends ContainerNode {
          if(this.activeDialog != null) {
             DialogView dialog = this.activeDialog;
             Util.parseIntSafe(this.msgParts[1].trim());
-            confirmed = dialog.onConfirm(true);
+            confirmed = dialog.canClose(true);
          } else {
             confirmed = GlobalServices.sceneManager.currentScene.onConfirm(true, Util.parseIntSafe(this.msgParts[1].trim()));
          }
@@ -840,7 +840,7 @@ final class SceneState2 extends ContainerNode {
          if(this.activeDialog != null) {
             DialogView dialog = this.activeDialog;
             Util.parseIntSafe(this.msgParts[1].trim());
-            dialog.onConfirm(false);
+            dialog.canClose(false);
          } else {
             GlobalServices.sceneManager.currentScene.onConfirm(false, Util.parseIntSafe(this.msgParts[1].trim()));
          }

@@ -46,7 +46,7 @@ final class SceneSwitcher {
 
     public static DialogView findActive(String layerName) {
         DialogView view = SceneSwitcherAccess.holder.dialogs.get(layerName);
-        if (view == null || view.destroyed) {
+        if (view == null || view.paused) {
             return null;
         }
         return view;
@@ -156,7 +156,7 @@ final class SceneSwitcher {
         } else if (dialogId == 9) {
             dv = new PackageForm().open();
         } else if (dialogId == 11) {
-            dv = new TaskForm().create();
+            dv = new TaskForm().build();
         } else if (dialogId == 12) {
             dv = new LevelUpForm().create4();
         } else if (dialogId == 13) {
@@ -178,7 +178,7 @@ final class SceneSwitcher {
         } else if (dialogId == 21) {
             dv = new FavoriteHeroPanel().initPanel();
         } else if (dialogId == 22) {
-            dv = new HoroscopeScene().setup();
+            dv = new HoroscopeScene().updateTweens();
         } else if (dialogId == 10) {
             dv = new EquipChangeForm().build();
         } else if (dialogId == 23) {
