@@ -24,7 +24,7 @@ final class BattleUnit
   float returnX;
   float returnY;
   int angerDelta;
-  AnimList hitEffects;
+  AnimationSpriteList hitEffects;
   MotivationEvent skillData;
   HitStarList pendingTargets;
   
@@ -54,7 +54,7 @@ final class BattleUnit
     returnX = 0.0F;returnY = 0.0F;
     angerDelta = 0;
     
-    hitEffects = new AnimList();
+    hitEffects = new AnimationSpriteList();
     skillData = null;
     
     pendingTargets = new HitStarList();
@@ -687,7 +687,7 @@ final class BattleUnit
       
       ani_action.initFromObject(ani_action.animator.parent, (int)ani_action.animator.x, (int)ani_action.animator.y, ani_action.animator.battle.skillAni, text, "").finishBoneIndex = 0;
       ani_action.play("action", true);
-      ani_action.playbackSpeed = ani_action.animator.battle.speed;
+      ani_action.playSpeed = ani_action.animator.battle.speed;
       ani_action.setRotation(9.0F);
     }
     
@@ -1256,7 +1256,7 @@ final class BattleUnit
       // twice.
       AnimationSprite bitten_effect = (AnimationSprite)Util.castTo(AnimationSprite.class, node);
       
-      NodeIterator2 iterator = hitEffects.iterator();
+      AnimationSpriteIterator iterator = hitEffects.iterator();
       
       while (iterator.hasNext())
       {

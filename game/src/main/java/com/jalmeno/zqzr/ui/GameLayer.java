@@ -472,13 +472,13 @@ final class GameLayer extends DisplayObject {
         if (this.useTint) {
             RenderState2.clearColor(this.tintR, this.tintG, this.tintB);
             ImageSurface overlay = this.overlayAnimation;
-            if (overlay != null && overlay.getFrameCount() != 0) {
+            if (overlay != null && overlay.isReady() != 0) {
                 // An offset of half a frame centres the overlay on the screen.
                 overlay.setOffset(overlay.getFrameWidth() / 2, overlay.getFrameHeight() / 2);
                 overlay = this.overlayAnimation;
                 float centerX = RenderState2.getWidth() / 2;
                 float centerY2 = RenderState2.getHeight() / 2;
-                if (overlay.getFrameCount() != 0) {
+                if (overlay.isReady() != 0) {
                     Point currentFrame = overlay.frames[0];
                     RenderState2.state.applyMatrix();
                     // Bit 0x10000 draws the whole texture. Otherwise only the first frame's region

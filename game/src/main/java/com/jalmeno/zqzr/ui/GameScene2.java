@@ -22,7 +22,7 @@ final class GameScene2 extends GameRenderer {
       font.frameHeightSetting = 13;
       font.flagsSetting = 2;
       font.source = Localizer.table.loadImage("default_font.png");
-      if (font.source.getTextureId() != 0){
+      if (font.source.getReadyCount() != 0){
         font.buildFrames();
       }
       state.font = font;

@@ -7,7 +7,7 @@ class GuildLayer extends GameScene {
 	SpriteLayer bgLayer = null;
 	AnimatedNode overlayMask = null;
 	SpriteLayer overlayLayer = null;
-	AnimList frameList = new AnimList();
+	AnimationSpriteList frameList = new AnimationSpriteList();
 	DisplayList fadeList = new DisplayList();
 	ObjList tickList = new ObjList();
 	IntKeyRbTree reviewItems = new IntKeyRbTree();
@@ -47,7 +47,7 @@ class GuildLayer extends GameScene {
 	int epCount = 0;
 
 	private int clearFrameAndFadeLists() {
-		AnimListIterator animIt;
+		AnimationSpriteIterator animIt;
 		NodeIterator3 nodeIt;
 		
 		if (this.frameList != null) {
