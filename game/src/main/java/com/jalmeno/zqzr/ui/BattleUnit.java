@@ -161,7 +161,7 @@ final class BattleUnit
 
       HolderScene holder = new HolderScene().init();
       String str_path = "";
-      holder.setOrigin(parent, (int)hit_point.convertX(parent, false), (int)hit_point.convertX(parent, true));
+      holder.onTouchAt(parent, (int)hit_point.convertX(parent, false), (int)hit_point.convertX(parent, true));
       
 
       if (color_state == 0) {

@@ -1,11 +1,11 @@
 package com.jalmeno.zqzr.ui;
 
 /**
- * Popup layer holding an index and a ButtonMap. init only runs updateTweens.
+ * Popup layer holding an index and a DisplayList. init only runs updateTweens.
  */
 class HolderScene extends PopupLayer {
     int index = 0;
-    ButtonMap info = new ButtonMap();
+    DisplayList info = new DisplayList();
 
     public final HolderScene init() {
         super.updateTweens();

@@ -25,7 +25,7 @@ final class LevelButton extends PopupLayer {
      this.levelBtn.label = spriteName;
      this.levelBtn.state2 = 1;
      this.levelBtn.index = levelScale;
-     this.levelBtn.children = new ButtonMap();
+     this.levelBtn.children = new DisplayList();
      this.levelBtn.background = new SpriteImage().updateTweens();
      this.levelBtn.background.createFromSheet(this.levelBtn, 0, 0, this.levelBtn.sprite, this.levelBtn.label, 0);
      this.levelBtn.background.setPercentX(50.0F);

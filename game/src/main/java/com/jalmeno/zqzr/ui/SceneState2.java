@@ -150,18 +150,18 @@ final class SceneState2 extends ContainerNode {
          this.marqueeLayer.setPivotMode(1);
          this.marqueeLayer.setWidth(this.marqueeBg.width);
          this.marqueeLayer.setHeight(this.marqueeBg.height);
-         this.marqueeBg.drawMode = 2;
+         this.marqueeBg.pivotMode = 2;
          this.marqueeLayer.markClipDirty();
          this.marqueeLabel = (new TextLabel()).updateTweens();
          this.marqueeLabel.init(this.marqueeLayer, (int)(this.marqueeBg.x + this.marqueeBg.width), (int)(this.marqueeBg.y + 10.0F), GlobalServices.sceneManager.overlayScene, "", -1, -1);
          this.marqueeLabel.setPivotMode(2);
          this.marqueeLabel.setText(text);
          // scroll from the right edge past the left edge at 80 px per second
-         this.marqueeLabel.transX((int)(this.marqueeBg.x - this.marqueeLabel.width), (int)((this.marqueeBg.width + this.marqueeLabel.width) / 80.0F * 1000.0F), true).start(0, this);
+         this.marqueeLabel.transX((int)(this.marqueeBg.x - this.marqueeLabel.width), (int)((this.marqueeBg.width + this.marqueeLabel.width) / 80.0F * 1000.0F), true).setTargetOf(0, this);
       } else {
          this.marqueeLabel.setText(text);
          this.marqueeLabel.setX(this.marqueeBg.x + this.marqueeBg.width);
-         this.marqueeLabel.transX((int)(this.marqueeBg.x - this.marqueeLabel.width), (int)((this.marqueeBg.width + this.marqueeLabel.width) / 80.0F * 1000.0F), true).start(0, this);
+         this.marqueeLabel.transX((int)(this.marqueeBg.x - this.marqueeLabel.width), (int)((this.marqueeBg.width + this.marqueeLabel.width) / 80.0F * 1000.0F), true).setTargetOf(0, this);
       }
 
       this.marqueeLayer.stopAllTweens();
