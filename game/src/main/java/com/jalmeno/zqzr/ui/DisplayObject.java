@@ -3849,6 +3849,13 @@ class DisplayObject extends FlagHolder
         }
 
         /**
+         * Lets a drag scroll this object's content (the touch handler checks scrollEnabled).
+         */
+        public final void enableScroll() {
+            this.scrollEnabled = true;
+        }
+
+        /**
          * Per-frame hook of scenes, forms and units (bars easing to a target, polling a load,
          * timed recovery); does nothing here.
          */

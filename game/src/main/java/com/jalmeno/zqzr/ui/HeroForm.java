@@ -232,9 +232,9 @@ class HeroForm extends DialogView {
       this.talentItemCache.add(iconNode);
       if (unlockedTalents.length() > 0) {
          for(int i = 0; i <= Util.arrayLength(this.equipNames) - 1; ++i) {
-            LineMetrics lineRec = GlobalServices.configLoader.getLine(this.equipNames[i], false);
+            LineMetrics lineRec = GlobalServices.configLoader.parseReward(this.equipNames[i], false);
             iconNode = new CountItemCell().build();
-            iconNode.bind(this.itemList, lineRec.itemType, lineRec.itemId, lineRec.count, lineRec.ownedCount);
+            iconNode.bind(this.itemList, lineRec.top, lineRec.left, lineRec.right, lineRec.height);
             this.talentItemCache.add(iconNode);
          }
       }
@@ -884,7 +884,7 @@ class HeroForm extends DialogView {
       valLabel.init(this.skillGroup, 10, (int)py, this.textStyle, "", 385, -1);
       valLabel.setPivotMode(2);
       if (baseRec != null) {
-         valLabel.setText("【" + GlobalServices.configLoader.localize(baseRec.nameKey) + "】" + GlobalServices.configLoader.localize(baseRec.descKey));
+         valLabel.setText("【" + GlobalServices.configLoader.localize(baseRec.name) + "】" + GlobalServices.configLoader.localize(baseRec.description));
          this.skillItems.add(valLabel);
       }
 
@@ -894,7 +894,7 @@ class HeroForm extends DialogView {
       valLabel.init(this.skillGroup, 10, (int)py, this.textStyle, "", 385, -1);
       valLabel.setPivotMode(2);
       if (baseRec != null) {
-         valLabel.setText("【" + GlobalServices.configLoader.localize(baseRec.nameKey) + "】" + GlobalServices.configLoader.localize(baseRec.descKey));
+         valLabel.setText("【" + GlobalServices.configLoader.localize(baseRec.name) + "】" + GlobalServices.configLoader.localize(baseRec.description));
          this.skillItems.add(valLabel);
       }
 
@@ -993,7 +993,7 @@ class HeroForm extends DialogView {
 
             while(heroIt.hasNext()) {
                int heroId = heroIt.next();
-               PlayerPropertyIterator ppt = GlobalServices.configLoader.dataFile.getPlayers().iterator();
+               ListNodeIterator ppt = GlobalServices.configLoader.dataFile.values().iterator();
 
                while(ppt.hasNext()) {
                   PlayerProperty cppt = ppt.next();
@@ -1008,9 +1008,9 @@ class HeroForm extends DialogView {
             new StringBuilder("heronum:= ").append(String.valueOf(num));
             // The bond is lit once the count reaches the number of bond heroes.
             if (num >= fetter.heroIds.size()) {
-               valLabel.setText("【" + GlobalServices.configLoader.localize(fetter.nameKey) + "】" + GlobalServices.configLoader.localize(fetter.descKey));
+               valLabel.setText("【" + GlobalServices.configLoader.localize(fetter.name) + "】" + GlobalServices.configLoader.localize(fetter.text));
             } else {
-               valLabel.setText("【" + GlobalServices.configLoader.localize(fetter.nameKey) + "】" + GlobalServices.configLoader.localize(fetter.descKey));
+               valLabel.setText("【" + GlobalServices.configLoader.localize(fetter.name) + "】" + GlobalServices.configLoader.localize(fetter.text));
                valLabel.setColorRgb255(110.0F, 110.0F, 110.0F);
             }
 
@@ -1069,10 +1069,10 @@ class HeroForm extends DialogView {
             valLabel.setPivotMode(2);
             this.talentItems.add(valLabel);
             if (i < unlockCount) {
-               valLabel.setText("【" + GlobalServices.configLoader.localize(talentRec.nameKey) + "】" + GlobalServices.configLoader.localize(talentRec.descKey));
+               valLabel.setText("【" + GlobalServices.configLoader.localize(talentRec.name) + "】" + GlobalServices.configLoader.localize(talentRec.description));
                py += valLabel.height;
             } else {
-               valLabel.setText("【" + GlobalServices.configLoader.localize(talentRec.nameKey) + "】" + GlobalServices.configLoader.localize(talentRec.descKey));
+               valLabel.setText("【" + GlobalServices.configLoader.localize(talentRec.name) + "】" + GlobalServices.configLoader.localize(talentRec.description));
                py = valLabel.height + py;
                valLabel.setColorRgb255(110.0F, 110.0F, 110.0F);
             }
@@ -1107,8 +1107,8 @@ class HeroForm extends DialogView {
          this.txtIsFull.unload();
          TalentRecord rec = this.heroCfg.talentUnlocks.get(param);
          IntIndexValue2 talentIv = GlobalServices.configLoader.healthBar.get(rec.talentId);
-         this.talentName.setText("解锁天赋【" + GlobalServices.configLoader.localize(talentIv.nameKey) + "】");
-         this.talentEffDes.setText(GlobalServices.configLoader.localize(talentIv.descKey));
+         this.talentName.setText("解锁天赋【" + GlobalServices.configLoader.localize(talentIv.name) + "】");
+         this.talentEffDes.setText(GlobalServices.configLoader.localize(talentIv.description));
          this.needLvLabel.setText("所需英雄等级:" + String.valueOf(rec.needLevel));
          this.fillTalentItems(rec.itemsText, rec);
       }
@@ -1258,7 +1258,7 @@ class HeroForm extends DialogView {
             this.illustrateText.setPivotMode(2);
          }
 
-         this.illustrateText.setText(GlobalServices.configLoader.localize(this.heroCfg.descKey));
+         this.illustrateText.setText(GlobalServices.configLoader.localize(this.heroCfg.text));
          // Description colour by star count. Above 5 stars the previous colour stays.
          if (this.starCount <= 2) {
             this.illustrateText.setColorRgb255(230.0F, 230.0F, 230.0F);
@@ -1290,7 +1290,7 @@ class HeroForm extends DialogView {
             this.hpLabel.setPivotMode(2);
          }
 
-         this.hpLabel.setText(GlobalServices.configLoader.localize("Main_FavoriteHero_HP") + String.valueOf(sta.hp));
+         this.hpLabel.setText(GlobalServices.configLoader.localize("Main_FavoriteHero_HP") + String.valueOf(sta.totalHp));
          py = (int)((float)py + this.hpLabel.height);
          if (this.atkLabel == null) {
             this.atkLabel = new TextLabel().updateTweens();
@@ -1298,7 +1298,7 @@ class HeroForm extends DialogView {
             this.atkLabel.setPivotMode(2);
          }
 
-         this.atkLabel.setText(GlobalServices.configLoader.localize("Main_FavoriteHero_Atk") + String.valueOf(sta.atk));
+         this.atkLabel.setText(GlobalServices.configLoader.localize("Main_FavoriteHero_Atk") + String.valueOf(sta.totalAtk));
          py = (int)((float)py + this.atkLabel.height);
          if (this.defLabel == null) {
             this.defLabel = new TextLabel().updateTweens();
@@ -1306,7 +1306,7 @@ class HeroForm extends DialogView {
             this.defLabel.setPivotMode(2);
          }
 
-         this.defLabel.setText(GlobalServices.configLoader.localize("Main_FavoriteHero_Def") + String.valueOf(sta.def));
+         this.defLabel.setText(GlobalServices.configLoader.localize("Main_FavoriteHero_Def") + String.valueOf(sta.totalPdef));
          py = (int)((float)py + this.defLabel.height);
          if (this.magDefLabel == null) {
             this.magDefLabel = new TextLabel().updateTweens();
@@ -1314,7 +1314,7 @@ class HeroForm extends DialogView {
             this.magDefLabel.setPivotMode(2);
          }
 
-         this.magDefLabel.setText(GlobalServices.configLoader.localize("Main_FavoriteHero_MagDef") + String.valueOf(sta.magDef));
+         this.magDefLabel.setText(GlobalServices.configLoader.localize("Main_FavoriteHero_MagDef") + String.valueOf(sta.totalMdef));
          py = (int)((float)py + this.magDefLabel.height);
          this.propGroup.setPositionInt(438, py);
          this.fillSkillList();
@@ -1361,7 +1361,7 @@ class HeroForm extends DialogView {
          this.heroList = new SortIdComparator();
       }
 
-      PlayerPropertyIterator it = GlobalServices.configLoader.dataFile.getPlayers().iterator();
+      ListNodeIterator it = GlobalServices.configLoader.dataFile.values().iterator();
 
       while(it.hasNext()) {
          PlayerProperty ppt = it.next();
@@ -1372,7 +1372,7 @@ class HeroForm extends DialogView {
             ppt.setInt("sortid", 100000000);
          }
 
-         this.heroList.add(ppt);
+         this.heroList.append(ppt);
          // The list is re-sorted after every insert. switchHero steps through it in this order.
          this.heroList.sort(1);
       }
@@ -1709,7 +1709,7 @@ class HeroForm extends DialogView {
 
                      while(slotIt.hasNext()) {
                         EquipmentInstance itq = slotIt.next();
-                        if (itq.position == position && GlobalServices.configLoader.equipmentConfigs.get(itq.templateId).slot == slot) {
+                        if (itq.position == position && GlobalServices.configLoader.equipmentConfigs.get(itq.templateId).place == slot) {
                            oldUid = itq.uniqueId;
                            break;
                         }
@@ -1853,7 +1853,7 @@ class HeroForm extends DialogView {
       // strengthen button placed, 3 after this block ran once.
       if (this.guideState == 2) {
          this.guideState = 3;
-         GuideScene guideScreen = GlobalServices.sceneManager.guideScene;
+         GuideScene guideScreen = GlobalServices.sceneManager.topLayer;
          IntValueTreeNode item = GlobalServices.configLoader.guide.findNode(5);
          if (item == null || item.value >= 5) {
             IntValueTreeNode step = GlobalServices.configLoader.guide.findNode(5);
