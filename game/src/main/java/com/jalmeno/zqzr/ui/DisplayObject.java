@@ -3854,4 +3854,19 @@ class DisplayObject extends FlagHolder
         public final void enableScroll() {
             this.scrollEnabled = true;
         }
+
+        /**
+         * Per-frame hook of scenes, forms and units (bars easing to a target, polling a load,
+         * timed recovery); does nothing here.
+         */
+        public void onPostUpdate() {
+        }
+
+        /**
+         * Sets blockTouch: true consumes the frame's touch after this object, so the objects
+         * beneath it no longer see it.
+         */
+        public final void setSwallowTouches(boolean swallow) {
+            this.blockTouch = swallow;
+        }
     }

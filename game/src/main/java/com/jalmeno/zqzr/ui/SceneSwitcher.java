@@ -46,7 +46,7 @@ final class SceneSwitcher {
 
     public static DialogView findActive(String layerName) {
         DialogView view = SceneSwitcherAccess.holder.dialogs.get(layerName);
-        if (view == null || view.destroyed) {
+        if (view == null || view.paused) {
             return null;
         }
         return view;
@@ -156,7 +156,7 @@ final class SceneSwitcher {
         } else if (dialogId == 9) {
             dv = new PackageForm().open();
         } else if (dialogId == 11) {
-            dv = new TaskForm().create();
+            dv = new TaskForm().build();
         } else if (dialogId == 12) {
             dv = new LevelUpForm().create4();
         } else if (dialogId == 13) {
@@ -178,7 +178,7 @@ final class SceneSwitcher {
         } else if (dialogId == 21) {
             dv = new FavoriteHeroPanel().initPanel();
         } else if (dialogId == 22) {
-            dv = new HoroscopeScene().setup();
+            dv = new HoroscopeScene().updateTweens();
         } else if (dialogId == 10) {
             dv = new EquipChangeForm().build();
         } else if (dialogId == 23) {
@@ -239,14 +239,14 @@ final class SceneSwitcher {
             if (this.loadingScreen == null) {
                 this.loadingScreen = new ContainerNode().create();
                 this.loadingScreen.setParent(GameState.currentScene);
-                this.loadingScreen.setDepth(9999.0f);
+                this.loadingScreen.setZOrder(9999.0f);
                 GameState.currentScene.setSortKeyX(1);
                 SpriteLayer background = GameLayer.createSizedNode(this.loadingScreen, (int) GameState.currentScene.getWidth(), (int) GameState.currentScene.getHeight(), 1);
                 background.setSwallowTouches(true);
                 AnimatedNode anchor = new AnimatedNode().activate();
                 anchor.tagName = "9999";
                 anchor.placeAt(background, 0.0f, 0.0f, GameState.currentScene.getWidth(), GameState.currentScene.getHeight());
-                anchor.setAlign(2);
+                anchor.setPivotMode(2);
                 anchor.setColor(0.0f, 0.0f, 0.0f);
                 anchor.setOpacityFactor(0.7f);
                 anchor.setTouchEnabled(true);
