@@ -58,7 +58,7 @@ final class SceneManager extends AppDelegate {
         GlobalServices.liveUpdate = live;
         live.init();
         UserCallback callback = new UserCallback();
-        callback.configFile = "recharge_miyu.json";
+        callback.label = "recharge_miyu.json";
         callback.requestCode = 200;
         callback.channelType = 2;
         GlobalServices.userCallback = callback;
@@ -187,10 +187,10 @@ final class SceneManager extends AppDelegate {
         }
         this.topLayer = new GuideScene().init();
         this.topLayer.setParent(GameState.currentScene);
-        this.topLayer.setDepth(9998.0f);
+        this.topLayer.setZOrder(9998.0f);
         this.overlay = new SceneState2().updateTweens();
         this.overlay.setParent(GameState.currentScene);
-        this.overlay.setDepth(9999.0f);
+        this.overlay.setZOrder(9999.0f);
         boolean started = false;
         if (GlobalServices.userCallback.launchParam.length() != 0) {
             GlobalServices.sceneManager.changeScene(-1, false);
@@ -271,7 +271,7 @@ final class SceneManager extends AppDelegate {
                     setNextScene(new CityScene().prepare(), sceneId);
                 } else if (sceneId == 7) {
                     LoadingScene loadScene = new LoadingScene().setup(this, new BattleScene().init(), sceneId);
-                    loadScene.setDepth(9998.0f);
+                    loadScene.setZOrder(9998.0f);
                     setNextScene(loadScene, 98);
                 } else if (sceneId != 12) {
                     if (sceneId == 14) {
@@ -308,7 +308,7 @@ final class SceneManager extends AppDelegate {
     public final int showMessage(String message, boolean isRoot, int timeout) {
         SceneState2 loading = this.overlay;
         if (loading.messageLayer != null) {
-            if (!loading.messageLayer.destroyed) {
+            if (!loading.messageLayer.paused) {
                 loading.messageLayer.release();
             }
             loading.messageLayer = null;
@@ -316,19 +316,19 @@ final class SceneManager extends AppDelegate {
         loading.messageLayer = GameLayer.createFullscreenNode(loading);
         loading.messageLayer.setX(GameState.currentScene.getWidth() / 2.0f);
         loading.messageLayer.setY(GameState.currentScene.getHeight() / 2.0f);
-        loading.messageLayer.setAlign(1);
+        loading.messageLayer.setPivotMode(1);
         if (isRoot) {
             loading.messageLayer.setTouchEnabled(true);
             loading.messageLayer.setTouchListener(loading);
         }
         AnimatedNode panel = new AnimatedNode().activate();
         panel.placeAt(loading.messageLayer, GameState.currentScene.getWidth() / 2.0f, GameState.currentScene.getHeight() / 2.0f, GameState.currentScene.getWidth(), GameState.currentScene.getHeight() / 4.0f);
-        panel.setAlign(1);
+        panel.setPivotMode(1);
         panel.setColor(0.0f, 0.0f, 0.0f);
         panel.setOpacityFactor(0.5f);
         TextLabel label = new TextLabel().updateTweens();
         label.init(loading.messageLayer, (int) (GameState.currentScene.getWidth() / 2.0f), (int) (GameState.currentScene.getHeight() / 2.0f), GlobalServices.sceneManager.overlayScene, message, -1, -1);
-        label.setAlign(1);
+        label.setPivotMode(1);
         if (timeout > 0) {
             loading.messageLayer.scheduleRemoval(timeout).repeat = 0;
         }

@@ -150,18 +150,18 @@ final class SceneState2 extends ContainerNode {
          this.marqueeLayer.setPivotMode(1);
          this.marqueeLayer.setWidth(this.marqueeBg.width);
          this.marqueeLayer.setHeight(this.marqueeBg.height);
-         this.marqueeBg.drawMode = 2;
+         this.marqueeBg.pivotMode = 2;
          this.marqueeLayer.markClipDirty();
          this.marqueeLabel = (new TextLabel()).updateTweens();
          this.marqueeLabel.init(this.marqueeLayer, (int)(this.marqueeBg.x + this.marqueeBg.width), (int)(this.marqueeBg.y + 10.0F), GlobalServices.sceneManager.overlayScene, "", -1, -1);
          this.marqueeLabel.setPivotMode(2);
          this.marqueeLabel.setText(text);
          // scroll from the right edge past the left edge at 80 px per second
-         this.marqueeLabel.transX((int)(this.marqueeBg.x - this.marqueeLabel.width), (int)((this.marqueeBg.width + this.marqueeLabel.width) / 80.0F * 1000.0F), true).start(0, this);
+         this.marqueeLabel.transX((int)(this.marqueeBg.x - this.marqueeLabel.width), (int)((this.marqueeBg.width + this.marqueeLabel.width) / 80.0F * 1000.0F), true).setTargetOf(0, this);
       } else {
          this.marqueeLabel.setText(text);
          this.marqueeLabel.setX(this.marqueeBg.x + this.marqueeBg.width);
-         this.marqueeLabel.transX((int)(this.marqueeBg.x - this.marqueeLabel.width), (int)((this.marqueeBg.width + this.marqueeLabel.width) / 80.0F * 1000.0F), true).start(0, this);
+         this.marqueeLabel.transX((int)(this.marqueeBg.x - this.marqueeLabel.width), (int)((this.marqueeBg.width + this.marqueeLabel.width) / 80.0F * 1000.0F), true).setTargetOf(0, this);
       }
 
       this.marqueeLayer.stopAllTweens();
@@ -828,7 +828,7 @@ final class SceneState2 extends ContainerNode {
          if(this.activeDialog != null) {
             DialogView dialog = this.activeDialog;
             Util.parseIntSafe(this.msgParts[1].trim());
-            confirmed = dialog.onConfirm(true);
+            confirmed = dialog.canClose(true);
          } else {
             confirmed = GlobalServices.sceneManager.currentScene.onConfirm(true, Util.parseIntSafe(this.msgParts[1].trim()));
          }
@@ -840,7 +840,7 @@ final class SceneState2 extends ContainerNode {
          if(this.activeDialog != null) {
             DialogView dialog = this.activeDialog;
             Util.parseIntSafe(this.msgParts[1].trim());
-            dialog.onConfirm(false);
+            dialog.canClose(false);
          } else {
             GlobalServices.sceneManager.currentScene.onConfirm(false, Util.parseIntSafe(this.msgParts[1].trim()));
          }
@@ -946,7 +946,7 @@ final class SceneState2 extends ContainerNode {
                effect.play("action", true);
                effect.drawOrder = 1;
                effect.playSpeed = 0.5F;
-               effect.setZOrder(valueText.zOrder + 1.0F);
+               effect.setZOrder(valueText.tag + 1.0F);
                this.pendingFightValue = 0;
             } else {
                valueText.setText(String.valueOf(this.fightValueCurrent));
@@ -960,7 +960,7 @@ final class SceneState2 extends ContainerNode {
                effect.play("action", true);
                effect.drawOrder = 1;
                effect.playSpeed = 0.5F;
-               effect.setZOrder(valueText.zOrder + 1.0F);
+               effect.setZOrder(valueText.tag + 1.0F);
                this.pendingFightValue = 0;
             } else {
                valueText.setText(String.valueOf(this.fightValueCurrent));
