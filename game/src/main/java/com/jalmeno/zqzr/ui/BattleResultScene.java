@@ -417,11 +417,11 @@ final class BattleResultScene extends SpriteLayer {
 			this.findByName("Pattern_" + String.valueOf(GlobalServices.featureGate.pendingTips.stars), -2, 0, 0).stopAllTweens();
 			StageDef stage = GlobalServices.configLoader.chapterData.chapters.getChapter(GlobalServices.featureGate.pendingTips.chapterId).stages.getStage(GlobalServices.featureGate.pendingTips.stageId);
 			for (int i = 1; i <= stage.starConditions.size(); i++) {
-				((StarIcon) Util.castTo(StarIcon.class, this.findByName("Star_" + String.valueOf(i), -2, 0, 0))).stopAllTweens();
+				((ImageButton) Util.castTo(ImageButton.class, this.findByName("Star_" + String.valueOf(i), -2, 0, 0))).stopAllTweens();
 			}
 			// Lights the first stars icons after showing one icon per star condition.
 			for (int i = 1; i <= GlobalServices.featureGate.pendingTips.stars; i++) {
-				((StarIcon) Util.castTo(StarIcon.class, this.findByName("Star_" + String.valueOf(i), -2, 0, 0))).setLit(true);
+				((ImageButton) Util.castTo(ImageButton.class, this.findByName("Star_" + String.valueOf(i), -2, 0, 0))).setToggled(true);
 			}
 		} else if (type == 2) {
 			this.titleText.setText(GlobalServices.configLoader.localize(chapter.nameKey));

@@ -54,23 +54,23 @@ class DialogView extends ContainerNode{
 		String closeLayer=this.layerName;
 		// An empty layer name closes every entry; otherwise only entries whose "#"-prefix matches
 		if (closeLayer.compareTo("") == 0) {
-        TextNodeCursor cursor = gate.tipMap.cursor();
+        TextEntryCursor cursor = gate.tipMap.keyIterator();
         while (cursor.hasNext()) {
-            TextNode node = cursor.next();
-            node.payload.dispose();
+            NamedSpriteImageTreeNode node = cursor.next();
+            node.payload.release();
             gate.tipMap.remove(node.text);
         }
         if (gate.tipMap != null) {
             gate.tipMap.root = null;
         }
     } else {
-        TextNodeCursor ci = gate.tipMap.cursor();
+        TextEntryCursor ci = gate.tipMap.keyIterator();
         while (ci.hasNext()) {
-            TextNode node = ci.next();
+            NamedSpriteImageTreeNode node = ci.next();
             // Only the part of a tip key before the first '#' is compared with the layer name.
             String prefix = Util.split(node.text, "#")[0];
             if (prefix.compareTo(closeLayer) == 0) {
-                node.payload.dispose();gate.tipMap.remove(node.text);
+                node.payload.release();gate.tipMap.remove(node.text);
             }
         }
       }
@@ -106,10 +106,10 @@ class DialogView extends ContainerNode{
 		// restarted. progressBar must be set while either mode is current.
 		int prog=SceneSwitcherAccess.holder.slotCount;
 		if(prog == 1000){
-		  progressBar.slideTo(50, 200);
+		  progressBar.transPercentX(50, 200);
 		  SceneSwitcherAccess.holder.slotCount = 1;
 		}else if(prog == 1001){
-		  progressBar.slideTo(0, 200);
+		  progressBar.transPercentX(0, 200);
 		  SceneSwitcherAccess.holder.slotCount = 2;
 		}
 		onDraw(target, code);
@@ -139,7 +139,7 @@ class DialogView extends ContainerNode{
 			if(overlayView == null){
 				overlayView = new AnimatedNode().activate();
 				overlayView.placeAt(overlayLayer, 0.0f, 0.0f, GameState.currentScene.getWidth(), GameState.currentScene.getHeight());
-				overlayView.setStyle(2);
+				overlayView.setPivotMode(2);
 				overlayView.setColor(0.0f, 0.0f, 0.0f);
 				overlayView.setOpacityFactor(0.0f);
 				overlayView.tagName = "1003";
