@@ -340,28 +340,28 @@ final class SceneManager extends AppDelegate {
         GameState.currentScene.update();
         HoroscopeConfig horoscopeConfig = ColorHolder.config;
         NodeList list = horoscopeConfig.peers;
-        ListNode n = list.head.next;
+        RequestQueueLinkNode n = list.head.right;
         int count = 0;
         while (n != list.head) {
-            n = n.next;
+            n = n.right;
             count++;
         }
         if (count != 0) {
             NodeList list2 = horoscopeConfig.peers;
             Entry entry = new Entry();
             entry.list = list2;
-            entry.node = list2.head.next;
+            entry.node = list2.head.right;
             while (true) {
                 // Skip nodes that were unlinked while iterating
-                if (entry.node.next.prev != entry.node) {
-                    entry.node = entry.node.next;
+                if (entry.node.right.left != entry.node) {
+                    entry.node = entry.node.right;
                     continue;
                 }
                 if (entry.node == entry.list.head) {
                     break;
                 }
-                RequestQueue peer = entry.node.value;
-                entry.node = entry.node.next;
+                RequestQueue peer = entry.node.payload;
+                entry.node = entry.node.right;
                 if (peer.errorQueue.size != 0) {
                     peer.code = peer.errorQueue.poll();
                     peer.value = peer.errorQueue.poll();
@@ -372,8 +372,8 @@ final class SceneManager extends AppDelegate {
                     peer.value = peer.dataQueue.poll();
                     peer.onData(peer.value, peer.code);
                 }
-                UpList watched = peer.messages;
-                ChainLinkUp link = watched.head.next;
+                LinkRing watched = peer.jobList;
+                RingLink link = watched.head.next;
                 int messageCount = 0;
                 while (link != watched.head) {
                     link = link.next;
@@ -381,12 +381,12 @@ final class SceneManager extends AppDelegate {
                 }
                 int handled = 0;
                 if (messageCount != 0) {
-                    UpIter iter = peer.messages.iterator();
+                    JobIterator iter = peer.jobList.iterator();
                     while (iter.hasNext()) {
-                        MessageEntry message = iter.next();
-                        if (message.type == 5) {
-                            peer.onMessage(message.text);
-                            message.type = 0;
+                        RequestJob message = iter.next();
+                        if (message.status == 5) {
+                            peer.cancel(message.text);
+                            message.status = 0;
                             message.text = "";
                             handled = 1;
                             break;

@@ -480,10 +480,10 @@ final class SplashScene extends GameScene implements ConfigLoadListener {
                 }
 
                 GameApi gameApi = new GameApi();
-                RingList ring = ColorHolder.instance.ring;
-                RingNode node = new RingNode();
-                RingNode head = ring.head;
-                RingNode next = ring.head.right;
+                NodeList ring = ColorHolder.config.peers;
+                RequestQueueLinkNode node = new RequestQueueLinkNode();
+                RequestQueueLinkNode head = ring.head;
+                RequestQueueLinkNode next = ring.head.right;
                 node.left = head;
                 node.right = next;
                 node.left.right = node;
