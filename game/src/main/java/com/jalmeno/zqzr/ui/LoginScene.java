@@ -584,13 +584,13 @@ class LoginScene extends GameScene {
         KeyPicker keyPicker = config.keyPicker;
         String soundKey = keyPicker.pick(soundId);
         SpriteHolder clickSound = soundManager.sounds.get(soundKey);
-        this.enterGameButton.soundEffect = clickSound;
-        this.changeServerButton.soundEffect = clickSound;
-        this.registerButton.soundEffect = clickSound;
-        this.loginButton.soundEffect = clickSound;
-        this.closeLoginButton.soundEffect = clickSound;
-        this.closeRegisterButton.soundEffect = clickSound;
-        this.registerOkButton.soundEffect = clickSound;
+        this.enterGameButton.touchSound = clickSound;
+        this.changeServerButton.touchSound = clickSound;
+        this.registerButton.touchSound = clickSound;
+        this.loginButton.touchSound = clickSound;
+        this.closeLoginButton.touchSound = clickSound;
+        this.closeRegisterButton.touchSound = clickSound;
+        this.registerOkButton.touchSound = clickSound;
         GlobalServices.configLoader.load();
         SceneSwitcherAccess.getInstance().dispose();
         if(GlobalServices.sceneManager.overlay.overlay != null) {
