@@ -97,7 +97,7 @@ final class BattleResultScene extends SpriteLayer {
 		this.rewardPanel.setPivot(50.0F, 0.0F);
 		this.rewardPanel.setX(GameState.currentScene.getWidth() * 0.5F);
 		this.rewardPanel.setY(GameState.currentScene.getHeight() * 0.52F);
-		this.rewardPanel.setDepth(8.0F);
+		this.rewardPanel.setZOrder(8.0F);
 		this.rewardPanel.setViewWidth(width);
 		// The view stays two rows tall, and further rows scroll.
 		this.rewardPanel.setViewHeight(minHeight);
@@ -142,11 +142,11 @@ final class BattleResultScene extends SpriteLayer {
 	private int showRetryButton() {
 		// The retry button is added only when no chip was won.
 		if (GlobalServices.featureGate.pendingTips.chipGot == 0) {
-			this.scene.retryButton = new Button2().init();
-			this.scene.retryButton.createFromImage(this.scene.beforeUiLayer, 0, GlobalServices.resourceLoader.textureSet, "btnred3word");
+			this.scene.retryButton = new Button2().setup();
+			this.scene.retryButton.createSimple(this.scene.beforeUiLayer, 0, GlobalServices.resourceLoader.textureSet, "btnred3word");
 			this.scene.retryButton.tagName = "1009";
-			this.scene.retryButton.setXPercent(50.0F);
-			this.scene.retryButton.setYPercent(93.0F);
+			this.scene.retryButton.setPercentX(50.0F);
+			this.scene.retryButton.setPercentY(93.0F);
 			this.scene.retryButton.setTouchEnabled(true);
 			this.scene.retryButton.setRootObject(this.scene);
 			TextLabel label = new TextLabel().updateTweens();
@@ -417,11 +417,11 @@ final class BattleResultScene extends SpriteLayer {
 			this.findByName("Pattern_" + String.valueOf(GlobalServices.featureGate.pendingTips.stars), -2, 0, 0).stopAllTweens();
 			StageDef stage = GlobalServices.configLoader.chapterData.chapters.getChapter(GlobalServices.featureGate.pendingTips.chapterId).stages.getStage(GlobalServices.featureGate.pendingTips.stageId);
 			for (int i = 1; i <= stage.starConditions.size(); i++) {
-				((StarIcon) Util.castTo(StarIcon.class, this.findByName("Star_" + String.valueOf(i), -2, 0, 0))).stopAllTweens();
+				((ImageButton) Util.castTo(ImageButton.class, this.findByName("Star_" + String.valueOf(i), -2, 0, 0))).stopAllTweens();
 			}
 			// Lights the first stars icons after showing one icon per star condition.
 			for (int i = 1; i <= GlobalServices.featureGate.pendingTips.stars; i++) {
-				((StarIcon) Util.castTo(StarIcon.class, this.findByName("Star_" + String.valueOf(i), -2, 0, 0))).setLit(true);
+				((ImageButton) Util.castTo(ImageButton.class, this.findByName("Star_" + String.valueOf(i), -2, 0, 0))).setToggled(true);
 			}
 		} else if (type == 2) {
 			this.titleText.setText(GlobalServices.configLoader.localize(chapter.nameKey));

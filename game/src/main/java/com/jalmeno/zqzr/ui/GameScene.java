@@ -30,7 +30,7 @@ class GameScene extends ContainerNode
 	 * nothing and return 0.
 	 */
 	@Override
-	public final void onAttachChild(DisplayObject sprite) {
+	public final void onTouch(DisplayObject sprite) {
 		onDraw(sprite);
 	}
     public int onResume() {
@@ -292,7 +292,7 @@ class GameScene extends ContainerNode
         onTick();
         if (GameState2.readByte(416) != 0 || GameState2.readByte(27) != 0)
         {
-        	Analytics.initC();
+        	Analytics.checkUpdate();
         }
 	}
 

@@ -58,7 +58,7 @@ final class SceneManager extends AppDelegate {
         GlobalServices.liveUpdate = live;
         live.init();
         UserCallback callback = new UserCallback();
-        callback.configFile = "recharge_miyu.json";
+        callback.label = "recharge_miyu.json";
         callback.requestCode = 200;
         callback.channelType = 2;
         GlobalServices.userCallback = callback;
@@ -187,10 +187,10 @@ final class SceneManager extends AppDelegate {
         }
         this.topLayer = new GuideScene().init();
         this.topLayer.setParent(GameState.currentScene);
-        this.topLayer.setDepth(9998.0f);
+        this.topLayer.setZOrder(9998.0f);
         this.overlay = new SceneState2().updateTweens();
         this.overlay.setParent(GameState.currentScene);
-        this.overlay.setDepth(9999.0f);
+        this.overlay.setZOrder(9999.0f);
         boolean started = false;
         if (GlobalServices.userCallback.launchParam.length() != 0) {
             GlobalServices.sceneManager.changeScene(-1, false);
@@ -271,7 +271,7 @@ final class SceneManager extends AppDelegate {
                     setNextScene(new CityScene().prepare(), sceneId);
                 } else if (sceneId == 7) {
                     LoadingScene loadScene = new LoadingScene().setup(this, new BattleScene().init(), sceneId);
-                    loadScene.setDepth(9998.0f);
+                    loadScene.setZOrder(9998.0f);
                     setNextScene(loadScene, 98);
                 } else if (sceneId != 12) {
                     if (sceneId == 14) {
@@ -308,7 +308,7 @@ final class SceneManager extends AppDelegate {
     public final int showMessage(String message, boolean isRoot, int timeout) {
         SceneState2 loading = this.overlay;
         if (loading.messageLayer != null) {
-            if (!loading.messageLayer.destroyed) {
+            if (!loading.messageLayer.paused) {
                 loading.messageLayer.release();
             }
             loading.messageLayer = null;
@@ -316,19 +316,19 @@ final class SceneManager extends AppDelegate {
         loading.messageLayer = GameLayer.createFullscreenNode(loading);
         loading.messageLayer.setX(GameState.currentScene.getWidth() / 2.0f);
         loading.messageLayer.setY(GameState.currentScene.getHeight() / 2.0f);
-        loading.messageLayer.setAlign(1);
+        loading.messageLayer.setPivotMode(1);
         if (isRoot) {
             loading.messageLayer.setTouchEnabled(true);
             loading.messageLayer.setTouchListener(loading);
         }
         AnimatedNode panel = new AnimatedNode().activate();
         panel.placeAt(loading.messageLayer, GameState.currentScene.getWidth() / 2.0f, GameState.currentScene.getHeight() / 2.0f, GameState.currentScene.getWidth(), GameState.currentScene.getHeight() / 4.0f);
-        panel.setAlign(1);
+        panel.setPivotMode(1);
         panel.setColor(0.0f, 0.0f, 0.0f);
         panel.setOpacityFactor(0.5f);
         TextLabel label = new TextLabel().updateTweens();
         label.init(loading.messageLayer, (int) (GameState.currentScene.getWidth() / 2.0f), (int) (GameState.currentScene.getHeight() / 2.0f), GlobalServices.sceneManager.overlayScene, message, -1, -1);
-        label.setAlign(1);
+        label.setPivotMode(1);
         if (timeout > 0) {
             loading.messageLayer.scheduleRemoval(timeout).repeat = 0;
         }
@@ -340,28 +340,28 @@ final class SceneManager extends AppDelegate {
         GameState.currentScene.update();
         HoroscopeConfig horoscopeConfig = ColorHolder.config;
         NodeList list = horoscopeConfig.peers;
-        ListNode n = list.head.next;
+        RequestQueueLinkNode n = list.head.right;
         int count = 0;
         while (n != list.head) {
-            n = n.next;
+            n = n.right;
             count++;
         }
         if (count != 0) {
             NodeList list2 = horoscopeConfig.peers;
             Entry entry = new Entry();
             entry.list = list2;
-            entry.node = list2.head.next;
+            entry.node = list2.head.right;
             while (true) {
                 // Skip nodes that were unlinked while iterating
-                if (entry.node.next.prev != entry.node) {
-                    entry.node = entry.node.next;
+                if (entry.node.right.left != entry.node) {
+                    entry.node = entry.node.right;
                     continue;
                 }
                 if (entry.node == entry.list.head) {
                     break;
                 }
-                RequestQueue peer = entry.node.value;
-                entry.node = entry.node.next;
+                RequestQueue peer = entry.node.payload;
+                entry.node = entry.node.right;
                 if (peer.errorQueue.size != 0) {
                     peer.code = peer.errorQueue.poll();
                     peer.value = peer.errorQueue.poll();
@@ -372,8 +372,8 @@ final class SceneManager extends AppDelegate {
                     peer.value = peer.dataQueue.poll();
                     peer.onData(peer.value, peer.code);
                 }
-                UpList watched = peer.messages;
-                ChainLinkUp link = watched.head.next;
+                LinkRing watched = peer.jobList;
+                RingLink link = watched.head.next;
                 int messageCount = 0;
                 while (link != watched.head) {
                     link = link.next;
@@ -381,12 +381,12 @@ final class SceneManager extends AppDelegate {
                 }
                 int handled = 0;
                 if (messageCount != 0) {
-                    UpIter iter = peer.messages.iterator();
+                    JobIterator iter = peer.jobList.iterator();
                     while (iter.hasNext()) {
-                        MessageEntry message = iter.next();
-                        if (message.type == 5) {
-                            peer.onMessage(message.text);
-                            message.type = 0;
+                        RequestJob message = iter.next();
+                        if (message.status == 5) {
+                            peer.cancel(message.text);
+                            message.status = 0;
                             message.text = "";
                             handled = 1;
                             break;
