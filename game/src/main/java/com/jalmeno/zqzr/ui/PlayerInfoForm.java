@@ -63,11 +63,11 @@ class PlayerInfoForm extends DialogView
         _combatText.unload();
 
         int level = GlobalServices.configLoader.activeState.getValue("");
-        int exp  = GlobalServices.configLoader.rules.levelTable.expForLevel(level + 1);
+        int exp  = GlobalServices.configLoader.config.runMetrics.get(level + 1);
         int exp2 = GlobalServices.configLoader.activeState.getValue("Exp");
 
-        if (level >= GlobalServices.configLoader.rules.levelTable.maxLevel()) {
-            exp2 = GlobalServices.configLoader.rules.levelTable.expForLevel(level);
+        if (level >= GlobalServices.configLoader.config.runMetrics.size()) {
+            exp2 = GlobalServices.configLoader.config.runMetrics.get(level);
             exp = exp2;
         }
 
@@ -81,8 +81,8 @@ class PlayerInfoForm extends DialogView
         _tiliLayer = new SpriteLayer().resetAndShow();
         _tiliLayer.playUi(this.listLayer, "wanjia_xinxi_jiemian_1.json","tili_panel",null);
 
-        this._apTimeTemplate = Util.replaceAll(this._apTemplate, "{VAL}", String.valueOf(GlobalServices.configLoader.rules.apInterval / 60));
-        this._epTimeTemplate = Util.replaceAll(this._epTemplate, "{VAL}", String.valueOf(GlobalServices.configLoader.rules.epInterval / 60));
+        this._apTimeTemplate = Util.replaceAll(this._apTemplate, "{VAL}", String.valueOf(GlobalServices.configLoader.config.lineStart / 60));
+        this._epTimeTemplate = Util.replaceAll(this._epTemplate, "{VAL}", String.valueOf(GlobalServices.configLoader.config.lineEnd / 60));
 
         this.apText = (TextLabel)Util.castTo(TextLabel.class, this._tiliLayer.findByName("txt_ap",-2,0,0));
         this.epText = (TextLabel)Util.castTo(TextLabel.class, this._tiliLayer.findByName("txt_ep",-2,0,0));
@@ -100,7 +100,7 @@ class PlayerInfoForm extends DialogView
         this._addEpBtn.setRootObject(this);
 
         int ap = GlobalServices.configLoader.activeState.getValue("");
-        int apMax = GlobalServices.configLoader.rules.maxAp;
+        int apMax = GlobalServices.configLoader.config.lineCount;
         int ep = GlobalServices.configLoader.activeState.getValue("");
         int epMax = GlobalServices.configLoader.activeState.getValue("EPMax");
 
@@ -208,7 +208,7 @@ class PlayerInfoForm extends DialogView
     public final int updateValue(String key, int value)
     {
         if (key.compareTo("") == 0) {
-            this.apText.setText("" + String.valueOf(value) + "" + String.valueOf(GlobalServices.configLoader.rules.maxAp));
+            this.apText.setText("" + String.valueOf(value) + "" + String.valueOf(GlobalServices.configLoader.config.lineCount));
         } else if (key.compareTo("") == 0) {
             this.epText.setText("" + String.valueOf(value) + "/" + String.valueOf(GlobalServices.configLoader.activeState.getValue("EPMax")));
         }
@@ -311,7 +311,7 @@ class PlayerInfoForm extends DialogView
 
             if(_apFull ==false)
             {
-                int apTime = (GlobalServices.configLoader.rules.maxAp - GlobalServices.configLoader.activeState.getValue("")) * GlobalServices.configLoader.rules.apInterval;
+                int apTime = (GlobalServices.configLoader.config.lineCount - GlobalServices.configLoader.activeState.getValue("")) * GlobalServices.configLoader.config.lineStart;
 
                 int apLeft = apTime - GlobalServices.configLoader.activeState.getValue("APRecoveryTime") - (Clock.elapsedMillis() - GlobalServices.configLoader.activeState.getTimestamp("APRecoveryTime")) / 1000;
                 int houseSeconds = apLeft / 3600;
@@ -354,7 +354,7 @@ class PlayerInfoForm extends DialogView
 
             if(_epFull == false)
             {
-                int epTime = (GlobalServices.configLoader.activeState.getValue("EPMax") - GlobalServices.configLoader.activeState.getValue("")) * GlobalServices.configLoader.rules.epInterval
+                int epTime = (GlobalServices.configLoader.activeState.getValue("EPMax") - GlobalServices.configLoader.activeState.getValue("")) * GlobalServices.configLoader.config.lineEnd
                         - GlobalServices.configLoader.activeState.getValue("EPRecoveryTime")
                         - (Clock.elapsedMillis() - GlobalServices.configLoader.activeState.getTimestamp("EPRecoveryTime")) / 1000;
                 int houseSeconds = epTime / 3600;
