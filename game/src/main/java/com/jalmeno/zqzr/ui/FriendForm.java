@@ -39,7 +39,7 @@ final class FriendForm extends DialogView
 	 * hero_only_ids already shown in the open hero list. closeHeroList clears it so the next list
 	 * starts with nothing excluded.
 	 */
-	IntIntMap heroOnlyIds;
+	AscendingIntIntTreeMap heroOnlyIds;
 	ObjList unusedItems;
 	String[] lastParams;
 	SpriteLayer heroListPanel;
@@ -76,7 +76,7 @@ final class FriendForm extends DialogView
 		this.heroImages = new AscendingIntRbEntryMap();
 		this.detailLabels = new IconGroupList();
 		this.tempItems = new ObjList();
-		this.heroOnlyIds = new IntIntMap();
+		this.heroOnlyIds = new AscendingIntIntTreeMap();
 		this.unusedItems = new ObjList();
 		this.lastParams = Util.stringArray;
 		this.heroListPanel = null;
@@ -277,7 +277,7 @@ final class FriendForm extends DialogView
 		spriteLayer2.tag = heroTemplate.aptitude * 10000 + playerProperty.getValue("hero_level");
 		float height = bitmapText.y + bitmapText.height;
 		final int value = playerProperty.getValue("hero_position");
-		final IntIterator intIterator = heroTemplate.skills.iterator();
+		final IntIterator intIterator = heroTemplate.equipmentComboKeys.iterator();
 		while (intIterator.hasNext()) {
 			final int n = intIterator.next();
 			// The key is the hero id and the skill id concatenated as text, e.g. hero 12 and skill
@@ -296,10 +296,10 @@ final class FriendForm extends DialogView
 					textLabel2.setColorRgb255(110.0f, 110.0f, 110.0f);
 				}
 				else {
-					final ChainIterator itr = GlobalServices.configLoader.audioPlayer.values().iterator();
+					final TextBlockNodeIterator itr = GlobalServices.configLoader.audioPlayer.entries().iterator();
 					while (itr.hasNext()) {
-						final EquipmentEntry equipmentEntry = itr.next();
-						if (value <= 0 || equipmentEntry.heroSlot != value || n != equipmentEntry.itemId) {
+						final EquipmentInstance equipmentEntry = itr.next();
+						if (value <= 0 || equipmentEntry.position != value || n != equipmentEntry.templateId) {
 							textLabel2.setText("【" + GlobalServices.configLoader.localize(mailDraft.name) + "】" + GlobalServices.configLoader.localize(mailDraft.text));
 							textLabel2.setColorRgb255(110.0f, 110.0f, 110.0f);
 						}
@@ -318,10 +318,10 @@ final class FriendForm extends DialogView
 					textLabel2.setColorRgb255(110.0f, 110.0f, 110.0f);
 				}
 				else {
-					final TreasureChainIterator itr2 = GlobalServices.configLoader.effectManager.values().iterator();
+					final ChainIterator itr2 = GlobalServices.configLoader.effectManager.entries().iterator();
 					while (itr2.hasNext()) {
-						final TreasureEntry treasureEntry = itr2.next();
-						if (value <= 0 || treasureEntry.heroSlot != value || n != treasureEntry.itemId) {
+						final TreasureInstance treasureEntry = itr2.next();
+						if (value <= 0 || treasureEntry.position != value || n != treasureEntry.templateId) {
 							textLabel2.setText("【" + GlobalServices.configLoader.localize(mailDraft.name) + "】" + GlobalServices.configLoader.localize(mailDraft.text));
 							textLabel2.setColorRgb255(110.0f, 110.0f, 110.0f);
 						}
@@ -335,7 +335,7 @@ final class FriendForm extends DialogView
 			}
 			height += textLabel2.height;
 		}
-		final IntIterator intIterator2 = heroTemplate.guides.iterator();
+		final IntIterator intIterator2 = heroTemplate.heroComboIds.iterator();
 		while (intIterator2.hasNext()) {
 			final int n2 = intIterator2.next();
 			final GuideStateData guideStateData = GlobalServices.configLoader.defenseQueue.get(String.valueOf(n2));
@@ -402,7 +402,7 @@ final class FriendForm extends DialogView
 		this.changeButton.tagName = "change_" + String.valueOf(n) + "_" + String.valueOf(n2);
 		this.changeButton.setRootObject(this);
 		final int value = GlobalServices.configLoader.dataFile.get(n).getValue("hero_position");
-		final IntIterator intIterator = heroTemplate.skills.iterator();
+		final IntIterator intIterator = heroTemplate.equipmentComboKeys.iterator();
 		while (intIterator.hasNext()) {
 			final int n3 = intIterator.next();
 			final MailDraft mailDraft = GlobalServices.configLoader.attackQueue.get(String.valueOf(heroTemplate.id) + String.valueOf(n3));
@@ -416,10 +416,10 @@ final class FriendForm extends DialogView
 					textLabel.setColorRgb255(110.0f, 110.0f, 110.0f);
 				}
 				else {
-					final ChainIterator itr = GlobalServices.configLoader.audioPlayer.values().iterator();
+					final TextBlockNodeIterator itr = GlobalServices.configLoader.audioPlayer.entries().iterator();
 					while (itr.hasNext()) {
-						final EquipmentEntry equipmentEntry = itr.next();
-						if (value <= 0 || equipmentEntry.heroSlot != value || n3 != equipmentEntry.itemId) {
+						final EquipmentInstance equipmentEntry = itr.next();
+						if (value <= 0 || equipmentEntry.position != value || n3 != equipmentEntry.templateId) {
 							textLabel.setText("【" + GlobalServices.configLoader.localize(mailDraft.name) + "】" + GlobalServices.configLoader.localize(mailDraft.text));
 							textLabel.setColorRgb255(110.0f, 110.0f, 110.0f);
 						}
@@ -439,10 +439,10 @@ final class FriendForm extends DialogView
 				textLabel.setColorRgb255(110.0f, 110.0f, 110.0f);
 			}
 			else {
-				final TreasureChainIterator itr2 = GlobalServices.configLoader.effectManager.values().iterator();
+				final ChainIterator itr2 = GlobalServices.configLoader.effectManager.entries().iterator();
 				while (itr2.hasNext()) {
-					final TreasureEntry treasureEntry = itr2.next();
-					if (value <= 0 || treasureEntry.heroSlot != value || n3 != treasureEntry.itemId) {
+					final TreasureInstance treasureEntry = itr2.next();
+					if (value <= 0 || treasureEntry.position != value || n3 != treasureEntry.templateId) {
 						textLabel.setText("【" + GlobalServices.configLoader.localize(mailDraft.name) + "】" + GlobalServices.configLoader.localize(mailDraft.text));
 						textLabel.setColorRgb255(110.0f, 110.0f, 110.0f);
 					}
@@ -454,7 +454,7 @@ final class FriendForm extends DialogView
 				}
 			}
 		}
-		final IntIterator intIterator2 = heroTemplate.guides.iterator();
+		final IntIterator intIterator2 = heroTemplate.heroComboIds.iterator();
 		while (intIterator2.hasNext()) {
 			final int n4 = intIterator2.next();
 			final GuideStateData guideStateData = GlobalServices.configLoader.defenseQueue.get(String.valueOf(n4));
@@ -520,7 +520,7 @@ final class FriendForm extends DialogView
 		spriteLayer4.setTouchEnabled(true);
 		spriteLayer4.markClipDirty();
 		spriteLayer4.layoutGap = 11.0f;
-		(this.closeHeroButton = new Button2().setup()).createSimple(spriteLayer2, 0, GlobalServices.sceneManager.depth, "systembtn");
+		(this.closeHeroButton = new Button2().setup()).createSimple(spriteLayer2, 0, GlobalServices.resourceLoader.textureSet, "systembtn");
 		this.closeHeroButton.setTouchEnabled(true);
 		this.closeHeroButton.setRootObject(this);
 		this.closeHeroButton.setPivotMode(2);
@@ -534,7 +534,7 @@ final class FriendForm extends DialogView
 			if (playerProperty.getValue("hero_position") > 9) {
 				continue;
 			}
-			final IntIterator intIterator = GlobalServices.configLoader.characterMap.get(playerProperty.getValue("heroid")).guides.iterator();
+			final IntIterator intIterator = GlobalServices.configLoader.characterMap.get(playerProperty.getValue("heroid")).heroComboIds.iterator();
 			while (intIterator.hasNext()) {
 				final int n4 = intIterator.next();
 				final GuideStateData guideStateData = GlobalServices.configLoader.defenseQueue.get(String.valueOf(n4));
@@ -559,7 +559,7 @@ final class FriendForm extends DialogView
 								textLabel2.setText("Lv." + String.valueOf(playerProperty2.getValue("hero_level")));
 								textLabel3.setText("<C" + String.valueOf(ConfigLoader.getTierIndex(heroTemplate.quality)) + ">" + GlobalServices.configLoader.localize(heroTemplate.name) + "<CE>");
 								final SpriteImage bgImage = new SpriteImage().updateTweens();
-								bgImage.createFromSheetName(spriteLayer5, 0, 0, "Fetters0.plist", "heroitem_bg_" + String.valueOf(ConfigLoader.getTierIndex(heroTemplate.quality)) + ".png");
+								bgImage.CreateFromSheetName(spriteLayer5, 0, 0, "Fetters0.plist", "heroitem_bg_" + String.valueOf(ConfigLoader.getTierIndex(heroTemplate.quality)) + ".png");
 								bgImage.pivotMode = 2;
 								bgImage.setTouchEnabled(true);
 								bgImage.setRootObject(this);
@@ -664,7 +664,7 @@ final class FriendForm extends DialogView
 	 * level that opens slot n. More than six entries would run past lastFriendIds.
 	 */
 	private int restoreSlots() {
-		final IntIterator intIterator = GlobalServices.configLoader.systemConfig.friendOpenLevels.iterator();
+		final IntIterator intIterator = GlobalServices.configLoader.config.indentIds.iterator();
 		int n = 1;
 		while (intIterator.hasNext()) {
 			final int i = intIterator.next();
@@ -707,7 +707,7 @@ final class FriendForm extends DialogView
 	 * ever opened.
 	 */
 	private int closeHeroList() {
-		this.heroOnlyIds.table = null;
+		this.heroOnlyIds.root = null;
 		final ObjIterator iterator = this.tempItems.iterator();
 		while (iterator.hasNext()) {
 			iterator.next().release();
@@ -773,7 +773,7 @@ final class FriendForm extends DialogView
 		this.uiLayer.setX(GameState.currentScene.getWidth() * 0.5f);
 		this.uiLayer.setY(GameState.currentScene.getHeight() * 0.5f);
 		final SpriteLayer spriteLayer = (SpriteLayer)Util.castTo(SpriteLayer.class, this.uiLayer.findByName("btn_close_layer", -2, 0, 0));
-		(this.closeButton2 = new Button2().setup()).createSimple(spriteLayer, 0, GlobalServices.sceneManager.depth, "systembtn");
+		(this.closeButton2 = new Button2().setup()).createSimple(spriteLayer, 0, GlobalServices.resourceLoader.textureSet, "systembtn");
 		this.closeButton2.setTouchEnabled(true);
 		this.closeButton2.setRootObject(this);
 		this.closeButton2.setPivotMode(2);
@@ -939,7 +939,7 @@ final class FriendForm extends DialogView
 			this.tempItems = null;
 		}
 		if (this.heroOnlyIds != null) {
-			this.heroOnlyIds.table = null;
+			this.heroOnlyIds.root = null;
 			this.heroOnlyIds = null;
 		}
 		final MapCursor2 iterator = this.heroLabels.iterator();

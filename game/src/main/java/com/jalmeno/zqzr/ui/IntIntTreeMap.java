@@ -439,4 +439,11 @@ abstract class IntIntTreeMap {
     public final int size() {
         return root != null ? root.count(0) : 0;
     }
+
+    /**
+     * How many entries hold this key: 1 when present, else 0 (keys are unique).
+     */
+    public final int count(int key) {
+        return containsKey(key) ? 1 : 0;
+    }
 }

@@ -382,4 +382,15 @@ abstract class TreasureInstanceTreeMap
         iterator.current = node;
         return iterator;
     }
+
+    /** Number of instances held; walks the tree. */
+    public final int size()
+    {
+        return countNodes(root);
+    }
+
+    private int countNodes(TreasureInstanceTreeNode node)
+    {
+        return node == null ? 0 : 1 + countNodes(node.left) + countNodes(node.right);
+    }
 }
