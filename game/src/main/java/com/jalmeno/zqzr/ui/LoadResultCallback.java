@@ -13,11 +13,11 @@ final class LoadResultCallback implements HttpConnectionCallback {
   public final void execute(String paramString) {
     // On a null response, status becomes -1 and content keeps its earlier value.
     if (paramString == null) {
-        this.owner.owner.status = -1;
+        this.owner.result.status = -1;
     } else {
         // Content is stored before status changes to 5.
-        this.owner.owner.content = paramString;
-        this.owner.owner.status = 5;
+        this.owner.result.text = paramString;
+        this.owner.result.status = 5;
     }
   }
 }
