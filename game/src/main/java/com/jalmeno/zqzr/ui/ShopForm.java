@@ -14,7 +14,7 @@ class ShopForm extends DialogView {
     Button2 btnBuyVip = null;
     String[] str = Util.stringArray;
     IntSubtractOrderLayerMap itemLayers = new IntSubtractOrderLayerMap();
-    IntButtonMap itemButtons = new IntButtonMap();
+    AscendingButtonRbTree itemButtons = new AscendingButtonRbTree();
     CheckButtonMap checkButtons = new CheckButtonMap();
     int pId = 0;
     ObjList checkLayers = new ObjList();
@@ -194,7 +194,7 @@ class ShopForm extends DialogView {
             itemIter.next().release();
         }
         this.itemLayers.root = null;
-        QueueNode products = GlobalServices.configLoader.shopTabs.get(shopTag).items;
+        WqList products = GlobalServices.configLoader.shopCategories.find(shopTag).info;
         ShopItemCursor productIter = new ShopItemCursor();
         productIter.list = products;
         productIter.node = products.head.next;
@@ -207,7 +207,7 @@ class ShopForm extends DialogView {
             if (productIter.node == productIter.list.head) {
                 return 0;
             }
-            DeviceProfile product = productIter.node.value;
+            DeviceProfile product = productIter.node.profile;
             productIter.node = productIter.node.next;
             SpriteLayer pLayer = new SpriteLayer().resetAndShow();
             pLayer.playUi(this.shopListLayer, "shangcheng_1.json", "shop_item", this);
@@ -320,8 +320,8 @@ class ShopForm extends DialogView {
                 buyNumText.setText(new StringBuilder().append("").append(product.buyLimit - boughtNum).toString());
                 this.crystalText.setText(new StringBuilder().append("").append(GlobalServices.configLoader.activeState.getInt("Gold")).toString());
                 Button2 btnBuy = null;
-                IntButtonTree btnBuyTree = this.itemButtons;
-                IntTreeNode btnBuyNode = btnBuyTree.root;
+                ButtonRbTree btnBuyTree = this.itemButtons;
+                Button2Node btnBuyNode = btnBuyTree.root;
 
                 // binary search for the buy button stored under this product id
                 while (btnBuyNode != null) {
