@@ -15,7 +15,7 @@ class ShopForm extends DialogView {
     String[] str = Util.stringArray;
     IntSubtractOrderLayerMap itemLayers = new IntSubtractOrderLayerMap();
     AscendingButtonRbTree itemButtons = new AscendingButtonRbTree();
-    CheckButtonMap checkButtons = new CheckButtonMap();
+    LexicalComparatorV checkButtons = new LexicalComparatorV();
     int pId = 0;
     ObjList checkLayers = new ObjList();
 
@@ -174,7 +174,7 @@ class ShopForm extends DialogView {
 
             checkButton.setRootObject(this);
             checkButton.setTouchEnabled(true);
-            this.checkButtons.put(category.count, checkButton);
+            this.checkButtons.insert(category.count, checkButton);
             this.checkLayers.add(pLayer);
 
             // Only the first category builds its rows and keeps its toggle. Every later tab is set
@@ -363,12 +363,12 @@ class ShopForm extends DialogView {
             if (checkButton.toggled) {
                 buildShopItems(this.str[1]);
             }
-            CheckButtonMap checkButtonMap = this.checkButtons;
+            LexicalComparatorV checkButtonMap = this.checkButtons;
             StringTreeEntrySet entrySet = new StringTreeEntrySet();
             entrySet.tree = checkButtonMap;
             ScriptSlot cursor = new ScriptSlot();
             StringKeyRbTree tree = entrySet.tree;
-            TextTreeNode firstNode = tree.root;
+            ImageButtonNamedNode firstNode = tree.root;
             if (firstNode != null) {
                 while (firstNode.left != null) {
                     firstNode = firstNode.left;
@@ -377,9 +377,9 @@ class ShopForm extends DialogView {
             cursor.node = firstNode;
             // in-order walk over all check buttons, toggling only the clicked one on
             while (cursor.node != null) {
-                TextTreeNode entryNode = cursor.node;
-                TextTreeNode successor;
-                TextTreeNode current = cursor.node;
+                ImageButtonNamedNode entryNode = cursor.node;
+                ImageButtonNamedNode successor;
+                ImageButtonNamedNode current = cursor.node;
                 if (current.right == null) {
                     successor = current.parent;
                     while (successor != null && current == successor.right) {
@@ -387,7 +387,7 @@ class ShopForm extends DialogView {
                         successor = successor.parent;
                     }
                 } else {
-                    TextTreeNode leftmost = current.right;
+                    ImageButtonNamedNode leftmost = current.right;
                     while (leftmost.left != null) {
                         leftmost = leftmost.left;
                     }

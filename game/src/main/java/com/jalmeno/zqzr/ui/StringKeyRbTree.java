@@ -5,7 +5,7 @@ package com.jalmeno.zqzr.ui;
  * subclass's compare.
  */
 abstract class StringKeyRbTree {
-  StringKeyNode root;
+  ImageButtonNamedNode root;
 
   StringKeyRbTree() {
     this.root = null;
@@ -17,10 +17,10 @@ abstract class StringKeyRbTree {
    * Returns false and leaves the stored value unchanged when compare finds an equal key. Otherwise
    * it adds a node and returns true.
    */
-  public final boolean insert(String paramString, ImageButtonItem paramButtonA) {
+  public final boolean insert(String paramString, ImageButton paramButtonA) {
     boolean bool = false;
-    StringKeyNode treeNodeA = this.root;
-    StringKeyNode treeNodeA1 = null;
+    ImageButtonNamedNode treeNodeA = this.root;
+    ImageButtonNamedNode treeNodeA1 = null;
     // i keeps the last comparison, so the new node is hung on the side the search ended on.
     int i = 0;
     while(treeNodeA != null){
@@ -37,7 +37,7 @@ abstract class StringKeyRbTree {
       } 
       return bool;
     } 
-    treeNodeA = new StringKeyNode();
+    treeNodeA = new ImageButtonNamedNode();
     treeNodeA.key = paramString;
     treeNodeA.value = paramButtonA;
     // -1 marks a red node, 1 a black one
@@ -102,8 +102,8 @@ abstract class StringKeyRbTree {
    * Lifts the right child, which must exist, into this node's place and makes the node its left
    * child.
    */
-  private int rotateLeft(StringKeyNode paramTreeNodeA) {
-    StringKeyNode treeNodeA = paramTreeNodeA.right;
+  private int rotateLeft(ImageButtonNamedNode paramTreeNodeA) {
+    ImageButtonNamedNode treeNodeA = paramTreeNodeA.right;
     paramTreeNodeA.right = treeNodeA.left;
     if(treeNodeA.left != null)
       treeNodeA.left.parent = paramTreeNodeA; 
@@ -125,8 +125,8 @@ abstract class StringKeyRbTree {
   /**
    * Mirror of rotateLeft: the left child, which must exist, takes this node's place.
    */
-  private int rotateRight(StringKeyNode paramTreeNodeA) {
-    StringKeyNode treeNodeA = paramTreeNodeA.left;
+  private int rotateRight(ImageButtonNamedNode paramTreeNodeA) {
+    ImageButtonNamedNode treeNodeA = paramTreeNodeA.left;
     paramTreeNodeA.left = treeNodeA.right;
     if (treeNodeA.right != null)
       treeNodeA.right.parent = paramTreeNodeA; 
