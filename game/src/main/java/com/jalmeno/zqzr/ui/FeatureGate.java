@@ -126,7 +126,7 @@ final class FeatureGate
                 GlobalServices.sceneManager.showMessage("夺宝功能需要" + String.valueOf(lookupValue) + "级开放", false, 2000);
             }
             else {
-                GlobalServices.sceneManager.sceneRouter.openPanel(11);
+                GlobalServices.sceneManager.changeScene(11, false);
             }
         }
         else if (s2.compareTo("Raiders") == 0) {
@@ -135,7 +135,7 @@ final class FeatureGate
                 GlobalServices.sceneManager.showMessage("夺宝功能需要" + String.valueOf(lookupValue2) + "级开放", false, 2000);
             }
             else {
-                GlobalServices.sceneManager.sceneRouter.openPanel(11);
+                GlobalServices.sceneManager.changeScene(11, false);
             }
         }
         else if (s2.compareTo("Star") == 0) {
@@ -177,11 +177,11 @@ final class FeatureGate
         }
         else if (s2.compareTo("Instance") == 0) {
             GlobalServices.configLoader.displayName = s;
-            GlobalServices.sceneManager.sceneRouter.openPanel(10);
+            GlobalServices.sceneManager.changeScene(10, false);
         }
         else if (s2.compareTo("EliteInstance") == 0) {
             GlobalServices.configLoader.displayName = s;
-            GlobalServices.sceneManager.sceneRouter.openPanel(10);
+            GlobalServices.sceneManager.changeScene(10, false);
         }
         else if (s2.compareTo("WorldBoss") == 0) {
             SceneSwitcherAccess.getInstance();
@@ -206,11 +206,11 @@ final class FeatureGate
     public static boolean isAnyGoalReached() {
         // True as soon as any fragment count reaches its configured limit. An empty collection
         // gives false.
-        FragmentCursor cursor = GlobalServices.configLoader.heroFragments.iterator();
+        CountedEntryCursor cursor = GlobalServices.configLoader.heroFragments.iterator();
         while (cursor.hasNext()) {
-            final FragmentEntry entry = cursor.next();
-            final int limit = GlobalServices.configLoader.heroFragmentConfigs.find(entry.count).limit;
-            if (entry.size >= limit) {
+            final IntValueTreeNode entry = cursor.next();
+            final int limit = GlobalServices.configLoader.heroFragmentConfigs.get(entry.key).frameX;
+            if (entry.value >= limit) {
                 return true;
             }
         }
@@ -556,11 +556,11 @@ final class FeatureGate
     
     public static boolean isAnyPlayerGoalReached() {
         // Same test as isAnyGoalReached, against the equipment fragment config column.
-        FragmentCursor cursor = GlobalServices.configLoader.cachedMap.iterator();
+        CountedEntryCursor cursor = GlobalServices.configLoader.cachedMap.iterator();
         while (cursor.hasNext()) {
-            final FragmentEntry entry = cursor.next();
-            final int column = GlobalServices.configLoader.equipmentFragmentConfigs.find(entry.count).column;
-            if (entry.size >= column) {
+            final IntValueTreeNode entry = cursor.next();
+            final int column = GlobalServices.configLoader.equipmentFragmentConfigs.get(entry.key).column;
+            if (entry.value >= column) {
                 return true;
             }
         }
@@ -586,8 +586,8 @@ final class FeatureGate
         int n = 0;
         // One formation slot per level threshold reached, capped at 6. Example: thresholds 1, 5,
         // 10 and 20 at level 12 give 3 slots.
-        for (int i = 0; i < GlobalServices.configLoader.config.levels.size(); ++i) {
-            if (GlobalServices.configLoader.activeState.getValue("Lv") >= GlobalServices.configLoader.config.levels.get(i)) {
+        for (int i = 0; i < GlobalServices.configLoader.config.glyphs.size(); ++i) {
+            if (GlobalServices.configLoader.activeState.getValue("Lv") >= GlobalServices.configLoader.config.glyphs.get(i)) {
                 ++n;
             }
         }
@@ -628,13 +628,13 @@ final class FeatureGate
             final TextBlockNodeIterator iterator = GlobalServices.configLoader.audioPlayer.entries().iterator();
             while (iterator.hasNext()) {
                 // Position 0 never matches, so unplaced heroes are never reported.
-                if (iterator.next().owner == position && position != 0) {
+                if (iterator.next().position == position && position != 0) {
                     return true;
                 }
             }
             final ChainIterator iterator2 = GlobalServices.configLoader.effectManager.entries().iterator();
             while (iterator2.hasNext()) {
-                if (iterator2.next().owner == position && position != 0) {
+                if (iterator2.next().position == position && position != 0) {
                     return true;
                 }
             }
@@ -790,13 +790,13 @@ final class FeatureGate
     public static boolean isPositionInUse(final int n) {
         final TextBlockNodeIterator iterator = GlobalServices.configLoader.audioPlayer.entries().iterator();
         while (iterator.hasNext()) {
-            if (iterator.next().owner == n && n != 0) {
+            if (iterator.next().position == n && n != 0) {
                 return true;
             }
         }
         final ChainIterator iterator2 = GlobalServices.configLoader.effectManager.entries().iterator();
         while (iterator2.hasNext()) {
-            if (iterator2.next().owner == n && n != 0) {
+            if (iterator2.next().position == n && n != 0) {
                 return true;
             }
         }
