@@ -244,7 +244,7 @@ final class FeatureGate
                     // stage's z is positive and one below otherwise, so the mode 1 test passes
                     // exactly when z > 0. Example: target 105 with z > 0 gives 106 >= 105, which
                     // is true.
-                    final IntVector3 find = GlobalServices.configLoader.cellPool.find(Util.parseIntSafe(condition.target.trim()));
+                    final IntVector3 find = GlobalServices.configLoader.cellPool.get(Util.parseIntSafe(condition.target.trim()));
                     if (find != null) {
                         if (find.z > 0) {
                             current = Util.parseIntSafe(condition.target.trim()) + 1;
@@ -379,7 +379,7 @@ final class FeatureGate
             }
             else if (s2.compareTo("InstanceState") == 0) {
                 // A stage with no cell record is not met.
-                final IntVector3 find = GlobalServices.configLoader.cellPool.find(Util.parseIntSafe(split[1].trim()));
+                final IntVector3 find = GlobalServices.configLoader.cellPool.get(Util.parseIntSafe(split[1].trim()));
                 if (find != null) {
                     if (find.x >= Util.parseIntSafe(split[2].trim())) {
                         b = true;
@@ -396,12 +396,12 @@ final class FeatureGate
     // 1 while an unused lottery ticket can be spent; type 3 tickets only count while event 3 runs
     public static int lotteryTicketFlag() {
         final int flag = 1;
-        final EventPeriod period = GlobalServices.configLoader.eventTable.find(3);
+        final ResourceEntry period = GlobalServices.configLoader.recruitHeroes.get(3);
         final String[] now = Util.split(GlobalServices.configLoader.lastMessage, " ");
         int eventActive;
         if (period != null) {
-            final int startDay = dayNumberOf(period.startDate);
-            final int endDay = dayNumberOf(period.endDate);
+            final int startDay = dayNumberOf(period.name);
+            final int endDay = dayNumberOf(period.filePath);
             int nowDay;
             int nowSeconds;
             if (Util.arrayLength(now) == 2) {
@@ -830,7 +830,7 @@ final class FeatureGate
             if (value != null) {
                 final IntFirstNode first = value.position.first();
                 if (first != null && first.target != null) {
-                    final IntVector3 find = GlobalServices.configLoader.cellPool.find(first.target.x);
+                    final IntVector3 find = GlobalServices.configLoader.cellPool.get(first.target.x);
                     if (find != null) {
                         if (find.x > 0) {
                             b = true;
