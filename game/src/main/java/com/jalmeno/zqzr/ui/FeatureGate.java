@@ -855,9 +855,9 @@ final class FeatureGate
                 return true;
             }
         }
-        final AwardCursor cursor = GlobalServices.configLoader.awardConfig.entries.cursor();
+        final TextOrderCursor cursor = GlobalServices.configLoader.activityData.item.iterator();
         while (cursor.hasNext()) {
-            final String[] parts = Util.split(cursor.next().key, "_");
+            final String[] parts = Util.split(cursor.next().text, "_");
             if (Util.arrayLength(parts) > 1 && parts[0].compareTo(s) == 0) {
                 if (s.compareTo("Day") == 0) {
                     // Award keys are "Prefix_N". A Day award is open once LoginTimes reaches N and
@@ -874,7 +874,7 @@ final class FeatureGate
                     int endDay;
                     int endSeconds;
                     if (Util.arrayLength(created) == 2) {
-                        endDay = dayNumberOf(created[0]) + Util.parseIntSafe(GlobalServices.configLoader.awardConfig.levelAwardDays.trim());
+                        endDay = dayNumberOf(created[0]) + Util.parseIntSafe(GlobalServices.configLoader.activityData.title.trim());
                         endSeconds = toSeconds(created[1]);
                     }
                     else {
