@@ -67,13 +67,13 @@ final class FeedbackForm extends DialogView {
       WpList list = this.checkBoxes;
       WpCursor cursor = new WpCursor();
       cursor.list = list;
-      cursor.node = list.head.next;
+      cursor.node = list.head.left;
       int index = 1;
 
       while(true) {
          // step past nodes that are no longer linked into the list
-         if(cursor.node.next.prev != cursor.node) {
-            cursor.node = cursor.node.next;
+         if(cursor.node.left.right != cursor.node) {
+            cursor.node = cursor.node.left;
             continue;
          }
 
@@ -82,8 +82,8 @@ final class FeedbackForm extends DialogView {
             return 0;
          }
 
-         ImageButton ibutton = cursor.node.value;
-         cursor.node = cursor.node.next;
+         ImageButton ibutton = cursor.node.payload;
+         cursor.node = cursor.node.left;
          if(index == value) {
             ibutton.setToggled(true);
             this.selectedType = value;
