@@ -13,7 +13,7 @@ class MailScreen extends DialogView {
 	SpriteLayer noticeListView;
 	ActionTarget itemSpacing;
 	IntSubtractOrderLayerMap sysItems;
-	ItemTable itemIndex;
+	AscendingIntKeyIterRbTree itemIndex;
 	int lastTick;
 	int remainSeconds;
 	String[] args;
@@ -42,7 +42,7 @@ class MailScreen extends DialogView {
 		noticeListView = null;
 		itemSpacing = null;
 		sysItems = new IntSubtractOrderLayerMap();
-		itemIndex = new ItemTable();
+		itemIndex = new AscendingIntKeyIterRbTree();
 		lastTick = 0;
 		remainSeconds = 0;
 		args = Util.stringArray;
@@ -108,7 +108,7 @@ class MailScreen extends DialogView {
 			checkBtn.tagName = new StringBuilder().append(new StringBuilder().append(new StringBuilder().append("mail_").append(mailEntry.type).toString()).append("_").toString()).append(mailEntry.id).toString();
 			checkBtn.setRootObject(this);
 			checkBtn.setToggled(false);
-			itemIndex.put(mailEntry.id, checkBtn);
+			itemIndex.insert(mailEntry.id, checkBtn);
 			noticeItems.put(mailEntry.id, mailObj);
 		}
 		return 0;
@@ -142,7 +142,7 @@ class MailScreen extends DialogView {
 				checkBtn.tagName = new StringBuilder().append(new StringBuilder().append(new StringBuilder().append("mail_").append(mailEntry.type).toString()).append("_").toString()).append(mailEntry.id).toString();
 				checkBtn.setRootObject(this);
 				checkBtn.setToggled(false);
-				itemIndex.put(mailEntry.id, checkBtn);
+				itemIndex.insert(mailEntry.id, checkBtn);
 				sysItems.put(mailEntry.id, mailObj);
 			}
 		}
@@ -365,7 +365,7 @@ class MailScreen extends DialogView {
 			}
 		}
 		else if (args[0].compareTo("mail") == 0) {
-			GroupNodeIterator it = itemIndex.values().iterator();
+			GroupNodeIterator it = itemIndex.createIterator().cursor();
 			ImageButton checkItem;
 			while (it.hasNext()) {
 				checkItem = it.next();
@@ -432,11 +432,11 @@ class MailScreen extends DialogView {
 				sysItems.remove(mailId);
 			}
 			// red-black tree removal of the mail's entry; color 1 = black, -1 = red
-			IntRedBlackTree tree = itemIndex;
-			IntTreeNode node = tree.getNode(mailId);
+			IntKeyIterRbTree tree = itemIndex;
+			ImageButtonNode node = tree.find(mailId);
 			if (node != null) {
-				IntTreeNode child;
-				IntTreeNode replacement;
+				ImageButtonNode child;
+				ImageButtonNode replacement;
 				if (node.left == null) {
 					replacement = node.right;
 				}
@@ -444,14 +444,14 @@ class MailScreen extends DialogView {
 					replacement = node.left;
 				}
 				else {
-					IntTreeNode predecessor;
+					ImageButtonNode predecessor;
 					for (predecessor = node.left; predecessor.right != null; predecessor = predecessor.right) {}
 					replacement = predecessor.left;
 					node.key = predecessor.key;
 					node.value = predecessor.value;
 					node = predecessor;
 				}
-				IntTreeNode parent = node.parent;
+				ImageButtonNode parent = node.parent;
 				if (replacement != null) {
 					replacement.parent = parent;
 				}
@@ -466,7 +466,7 @@ class MailScreen extends DialogView {
 						parent.right = replacement;
 					}
 					if (node.color == 1) {
-						IntTreeNode sibling;
+						ImageButtonNode sibling;
 						while (replacement != tree.root && (replacement == null || replacement.color == 1)) {
 							if (replacement == parent.left) {
 								sibling = parent.right;
@@ -547,12 +547,12 @@ class MailScreen extends DialogView {
 		return 0;
 	}
 	
-	public final int deleteMailBatch(boolean confirmed, String data, IntSubtractOrderKeySet mailList) {
+	public final int deleteMailBatch(boolean confirmed, String data, AscendingIntIntTreeMap mailList) {
 		SceneSwitcherAccess.getInstance().setLoading(false, true);
 		if (confirmed && data.length() > 0) {
 			clearAwardPanel();
 			GlobalServices.sceneManager.overlay.showItemList(data, "", false);
-			IntNodeIterator it = mailList.keys().iterator();
+			IntNodeIterator it = mailList.cursor().cursor();
 			while (it.hasNext()) {
 				int id = it.next();
 				SpriteLayer mailLayer = sysItems.get(id);
