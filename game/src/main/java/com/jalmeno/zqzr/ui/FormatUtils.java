@@ -12,7 +12,7 @@ final class FormatUtils
 		int spriteNumber = -1;
 
 		if (sheet.lastName.compareTo(trimmedName) == 0 && sheet.lastIndex == index && sheet.lastFrame != null) {
-			spriteNumber = (int)sheet.lastFrame.sourceRect.id;
+			spriteNumber = (int)sheet.lastFrame.sourceRect.right;
 		} else {
             FrameSequence sequence = sheet.findSequence(trimmedName); 
 
@@ -24,7 +24,7 @@ final class FormatUtils
 					sheet.lastName = trimmedName;
 					sheet.lastIndex = index;
 
-					spriteNumber = (int)frame.sourceRect.id;
+					spriteNumber = (int)frame.sourceRect.right;
 				}
 			}
 		}

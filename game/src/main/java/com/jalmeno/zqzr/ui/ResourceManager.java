@@ -87,7 +87,7 @@ final class  ResourceManager
 		ResourceNode result = null;
 		ResourceNode f = null;
 		if (mountedIndex.root != null) {
-			StringTreeNode e = mountedIndex.findNode(p);
+			StringTreeNode e = mountedIndex.find(p);
 			f = e != null ? e.value : null;
 		}
 		result = f;
