@@ -93,14 +93,14 @@ final class BattleResultScene extends SpriteLayer {
 		// panel is 650 wide, and 12 items need 3 rows, 390 high; exactly 5 items also give 2 rows.
 		int rowsHeight = (Util.arrayLength(parts) / 5 + 1) * (itemSize + 50);
 		int height = rowsHeight < minHeight ? minHeight : rowsHeight;
-		this.rewardPanel = PanelFactory.createScrollPanel(this.scene, width, height, 12);
+		this.rewardPanel = GameLayer.createSizedNode(this.scene, width, height, 12);
 		this.rewardPanel.setPivot(50.0F, 0.0F);
 		this.rewardPanel.setX(GameState.currentScene.getWidth() * 0.5F);
 		this.rewardPanel.setY(GameState.currentScene.getHeight() * 0.52F);
 		this.rewardPanel.setZOrder(8.0F);
-		this.rewardPanel.setViewWidth(width);
+		this.rewardPanel.setWidth(width);
 		// The view stays two rows tall, and further rows scroll.
-		this.rewardPanel.setViewHeight(minHeight);
+		this.rewardPanel.setHeight(minHeight);
 		this.rewardPanel.tagName = "1002";
 		this.rewardPanel.setTouchEnabled(true);
 		this.rewardPanel.setRootObject(this.scene);

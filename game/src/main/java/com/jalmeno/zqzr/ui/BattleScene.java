@@ -276,7 +276,7 @@ class BattleScene extends GameScene
             ProgressPanel panel = bossPanel;
             SpriteLayer parentLayer = beforeLayer;
             panel.textures = fightRes;
-            panel.createSizedNode(parentLayer, 0, 0);
+            panel.onTouchAt(parentLayer, 0, 0);
             panel.iconA = new SpriteImage().updateTweens();
             panel.iconA.createFromSheet(panel, 0, 0, panel.textures, "bosskuang", 0);
             panel.progressBar = new ProgressBar2().initialize();

@@ -129,7 +129,7 @@ class DialogView extends ContainerNode{
 		this.posX = posX;
 		this.posY = posY;
 		if(withOverlay){
-			overlayLayer = LayerFactory.createLayer(this, (int) GameState.currentScene.getWidth(), (int) GameState.currentScene.getHeight(), 1);
+			overlayLayer = GameLayer.createSizedNode(this, (int) GameState.currentScene.getWidth(), (int) GameState.currentScene.getHeight(), 1);
 			overlayLayer.tagName = "overlay_layer";
 			overlayLayer.setWidth(GameState.currentScene.getWidth());
 			overlayLayer.setHeight(GameState.currentScene.getHeight());

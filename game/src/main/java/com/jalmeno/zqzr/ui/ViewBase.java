@@ -42,7 +42,7 @@ class ViewBase extends SpriteLayer {
   public final void onRelease() {
     // onClose runs before this view's entry, keyed by tag2, leaves the forms registry.
     onClose();
-    InstanceHolder.getInstance().forms.entries.remove(this.tag2);
+    InstanceHolder.getInstance().forms.store.remove(this.tag2);
   }
 
   public int onClose() {
