@@ -29,7 +29,7 @@ class BattleScene extends GameScene
     SpriteImage maskLeft = null;
     SpriteImage maskRight = null;
     SpriteLayer beforeLayer = null;
-    ImageList mapTiles = new ImageList();
+    SpriteImageList mapTiles = new SpriteImageList();
     TextLabel tipLabel = null;
     SpriteLayer bossHpBar = null;
     ProgressPanel bossPanel = null;
@@ -80,10 +80,10 @@ class BattleScene extends GameScene
     AnimatedNode endMask = null;
     SpriteImage skillNameBg = null;
     TextLabel skillNameLabel = null;
-    SpineList effectList = new SpineList();
-    ImageMap elitePosA = new ImageMap();
-    ImageMap elitePosB = new ImageMap();
-    SpineMap actors = new SpineMap();
+    AnimationSpriteList effectList = new AnimationSpriteList();
+    AscendingIntRbEntryMap elitePosA = new AscendingIntRbEntryMap();
+    AscendingIntRbEntryMap elitePosB = new AscendingIntRbEntryMap();
+    AscendingIntObjectTreeMap2 actors = new AscendingIntObjectTreeMap2();
     WaList actionQueue = new WaList();
     AnimationSprite[] heroSpines = new AnimationSprite[2];
     TextLabel resultLabel = null;
@@ -870,7 +870,7 @@ class BattleScene extends GameScene
                                 }
                                 else
                                 {
-                                    elitePosB.get(slot).stopAllTweens();
+                                    elitePosB.getValue(slot).stopAllTweens();
                                     heroAni.play("die", true);
                                 }
                                 heroAni.name = String.valueOf(ch.state4.rank);
@@ -2283,7 +2283,7 @@ class BattleScene extends GameScene
         }
         if(mapTiles != null)
         {
-            ImageIterator tiles = mapTiles.iterator();
+            SpriteImageIterator tiles = mapTiles.iterator();
             while(tiles.hasNext())
             {
                 tiles.next().release();
@@ -3836,7 +3836,7 @@ class BattleScene extends GameScene
     {
         if(effectList != null)
         {
-            SpineIterator spines = effectList.iterator();
+            AnimationSpriteIterator spines = effectList.iterator();
             while(spines.hasNext())
             {
                 AnimationSprite spine = spines.next();
@@ -3847,7 +3847,7 @@ class BattleScene extends GameScene
         }
         if(elitePosA != null)
         {
-            ImageMapIterator images = elitePosA.values().iterator();
+            TreeSetIterator images = elitePosA.values().iterator();
             while(images.hasNext())
             {
                 images.next().release();
@@ -3856,7 +3856,7 @@ class BattleScene extends GameScene
         }
         if(elitePosB != null)
         {
-            ImageMapIterator images = elitePosB.values().iterator();
+            TreeSetIterator images = elitePosB.values().iterator();
             while(images.hasNext())
             {
                 images.next().release();
@@ -3865,7 +3865,7 @@ class BattleScene extends GameScene
         }
         if(actors != null)
         {
-            SpineMapIterator spines = actors.values().iterator();
+            MeshNodeIterator spines = actors.values().iterator();
             while(spines.hasNext())
             {
                 spines.next().release();

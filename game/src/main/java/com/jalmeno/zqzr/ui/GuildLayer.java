@@ -10,7 +10,7 @@ class GuildLayer extends GameScene {
 	AnimationSpriteList frameList = new AnimationSpriteList();
 	DisplayList fadeList = new DisplayList();
 	ObjList tickList = new ObjList();
-	IntKeyRbTree reviewItems = new IntKeyRbTree();
+	IntKeyRbTree reviewItems = new AscendingIntKeyRbTree();
 	RecordItemTree recordItems = new RecordItemTree();
 	AscendingRotationRbTree rankItems = new AscendingRotationRbTree();
 	ShopItemTree shopItems = new AscendingShopItemTree();

@@ -326,7 +326,7 @@ abstract class IntObjectTreeMap2
         return 1;
     }
 
-    public final ObjectMapView iterator()
+    public final ObjectMapView values()
     {
         ObjectMapView treeiterator = new ObjectMapView();
         treeiterator.tree = this;

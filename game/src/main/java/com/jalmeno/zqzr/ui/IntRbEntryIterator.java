@@ -6,7 +6,7 @@ final class IntRbEntryIterator {
    /**
     * Walks left from the root to the first node; an empty tree gives a null current.
     */
-   public final TreeSetIterator cursor() {
+   public final TreeSetIterator iterator() {
       TreeSetIterator cursor = new TreeSetIterator();
       IndexedSpriteImageTreeNode node;
       if(this.tree.root == null) {

@@ -37,7 +37,7 @@ abstract class IntRbEntryMap {
     /**
      * Each call returns a new iterator bound to this map.
      */
-    public final IntRbEntryIterator iterator() {
+    public final IntRbEntryIterator values() {
         IntRbEntryIterator mapIterator = new IntRbEntryIterator();
         mapIterator.tree = this;
         return mapIterator;

@@ -6,7 +6,7 @@ final class ObjectMapView {
    /**
     * Cursor starts at tree.first(); tree must be non-null before calling.
     */
-   public final MeshNodeIterator cursor() {
+   public final MeshNodeIterator iterator() {
       MeshNodeIterator cursor = new MeshNodeIterator();
       cursor.cursor = this.tree.first();
       return cursor;
