@@ -534,7 +534,7 @@ final class BattleResultScene extends SpriteLayer {
 				SpriteLayer chipLayer = (SpriteLayer) Util.castTo(SpriteLayer.class, this.findByName("layer_chip", -2, 0, 0));
 				chipLayer.stopAllTweens();
 				new ItemSlot().create()
-						.create(chipLayer, 4, GlobalServices.featureGate.pendingTips.chipId, (int) chipLayer.width, (int) chipLayer.height, -1, false, 20, true, false, 0, true, false);
+						.setup(chipLayer, 4, GlobalServices.featureGate.pendingTips.chipId, (int) chipLayer.width, (int) chipLayer.height, -1, false, 20, true, false, 0, true, false);
 				TextLabel chipStatus = (TextLabel) Util.castTo(TextLabel.class, this.findByName("chip_isget", -2, 0, 0));
 				if (GlobalServices.featureGate.pendingTips.chipGot == 1) {
 					chipStatus.setText("\u83b7\u5f97");

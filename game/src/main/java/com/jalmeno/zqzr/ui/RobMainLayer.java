@@ -312,7 +312,7 @@ class RobMainLayer extends GameScene {
                             }else{
                                 SpriteLayer cloneTmp2 = new SpriteLayer().resetAndShow();
                                 cloneTmp2.playUi(this.layerSelect, "RobMain_1.json", "rob_layer_item", this);
-                                cloneTmp2.setSize(110, 110);
+                                cloneTmp2.setPositionInt(110, 110);
                                 SpriteImage tmpSel = (SpriteImage)Util.castTo(SpriteImage.class, cloneTmp2.findByName("img_select", -2, 0, 0));
                                 tmpSel.unload();
                                 SpriteImage tmp5 = (SpriteImage)Util.castTo(SpriteImage.class, cloneTmp2.findByName("img_noselect", -2, 0, 0));
