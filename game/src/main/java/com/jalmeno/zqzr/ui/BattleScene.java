@@ -1774,9 +1774,9 @@ class BattleScene extends GameScene
                             // Appends at the tail of the circular hit list, just before the
                             // sentinel head.
                             VxList hits = record.vxList;
-                            HitNode hitNode = new HitNode();
-                            HitNode nextNode = hits.head;
-                            HitNode prevNode = hits.head.prev;
+                            ChainLinkVx hitNode = new ChainLinkVx();
+                            ChainLinkVx nextNode = hits.head;
+                            ChainLinkVx prevNode = hits.head.prev;
                             hitNode.next = nextNode;
                             hitNode.prev = prevNode;
                             hitNode.next.prev = hitNode;

@@ -8,7 +8,7 @@ final class VxList {
 
 	VxList() {
 		this.head = new VxHead();
-		this.head.left = this.head;
-		this.head.right = this.head;
+		this.head.prev = this.head;
+		this.head.next = this.head;
 	}
 }
