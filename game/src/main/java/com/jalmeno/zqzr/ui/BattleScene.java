@@ -121,7 +121,7 @@ class BattleScene extends GameScene
      */
     int actionCount = 0;
     int hitCount = 1;
-    CounterHit pendingHit = null;
+    RbNode2 pendingHit = null;
     TextLabel retryLabel = null;
     String tallyText = "";
     int startX = 0;
@@ -1126,7 +1126,7 @@ class BattleScene extends GameScene
                 if(hitType == 2)
                 {
                     // remember the counter attack for the following states
-                    CounterHit hit = new CounterHit();
+                    RbNode2 hit = new RbNode2();
                     hit.color = action.enemyList.first();
                     hit.left = getCharById(action.state);
                     hit.right = getCharById(action.itemList.first());
