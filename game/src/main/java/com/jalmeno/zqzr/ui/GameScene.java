@@ -238,7 +238,7 @@ class GameScene extends ContainerNode
                 if (api.packetTree.getRootValue() != 0)
                 {
                     AscendingIntTreeMap2 tree = api.packetTree;
-                    TreeWalker iter = new TreeWalker();
+                    StackView iter = new StackView();
                     iter.tree = tree;
 
                     // Received packets are handled and removed by seq. The walk stops at the first

@@ -1,12 +1,12 @@
 package com.jalmeno.zqzr.ui;
 
 final class StackView {
-   StackTree tree = null;
+   IntTreeMap2 tree = null;
 
    /**
     * Cursor starts at tree.firstNode(); tree must be non-null before calling.
     */
-   public final StackIterator firstNode() {
+   public final StackIterator iterator() {
       StackIterator cursor = new StackIterator();
       cursor.current = this.tree.firstNode();
       return cursor;
