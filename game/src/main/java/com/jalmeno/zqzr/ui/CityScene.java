@@ -795,7 +795,7 @@ class CityScene extends GameScene {
         this.faceImage.setRootObject(this);
         this.combatText.setText(String.valueOf(GlobalServices.configLoader.activeState.getValue("Combat")));
         this.firstRechargeAnim = new AnimationSprite().prepare();
-        this.firstRechargeAnim.initFromObject(this.firstRechargeButton.parentNode, (int) this.firstRechargeButton.x, (int) this.firstRechargeButton.y, this.animations, "shouchong_tb", "");
+        this.firstRechargeAnim.initFromObject(this.firstRechargeButton.parent, (int) this.firstRechargeButton.x, (int) this.firstRechargeButton.y, this.animations, "shouchong_tb", "");
         this.firstRechargeAnim.play("action", true);
         // Runs last, after buttonSpacing is measured and every button and badge is set up, because
         // it moves and removes them.
