@@ -405,7 +405,7 @@ final class GameLayer extends DisplayObject {
                                 boolean ok = false;
                                 DisplayObject grandParent = node.parent.parent;
                                 if (grandParent != null && grandParent.childList != null) {
-                                    LinkedListCursor children = grandParent.childList.entries().listView();
+                                    LinkedIterator children = grandParent.childList.createHandle().iterator();
                                     // 查找落点所在的格子
                                     DisplayObject cell = null;
                                     while (children.hasNext()) {
@@ -514,10 +514,10 @@ final class GameLayer extends DisplayObject {
                 sortChildren();
                 // Children are sorted first. Paused or invisible children are skipped for both
                 // layout and drawing.
-                for (ChildEntry entry = childList.head(); entry != null; entry = entry.left.self()) {
-                    if (!entry.object.paused && entry.object.visible2) {
-                        entry.object.updateLayout();
-                        entry.object.layoutChildren(null);
+                for (DisplayNode entry = childList.firstNode(); entry != null; entry = entry.left.self()) {
+                    if (!entry.payload.paused && entry.payload.visible2) {
+                        entry.payload.updateLayout();
+                        entry.payload.layoutChildren(null);
                     }
                 }
             }

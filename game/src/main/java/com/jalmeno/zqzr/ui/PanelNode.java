@@ -92,7 +92,7 @@ class PanelNode extends PopupLayer {
 
 
         if (this.childList != null) {
-            ChildNode _cur = this.childList.head();
+            DisplayNode _cur = this.childList.firstNode();
             while (_cur != null) {
                 DisplayObject child = _cur.payload;
 
