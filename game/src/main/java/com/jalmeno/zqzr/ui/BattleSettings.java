@@ -16,6 +16,6 @@ final class BattleSettings {
     float alpha = 0.0f;
     float delay = 0.0f;
     int priority = 0;
-    EasingCurve easing = null;
+    Easing easing = null;
     EffectListener listener = null;
 }

@@ -1082,7 +1082,7 @@ final class SceneState2 extends ContainerNode {
    public final void onAdded() {
       // This list preloads every layout, image and animation file this scene opens. A new file
       // used here must be added to it.
-      ModuleNodes.create(this, "messagescene",
+      NodeFactory.newNode(this, "messagescene",
             "ItemTips_1.json,publictips_1.json,messagebox_1.json,skill_message_1.json,fight_map/marquee_bg.png,scene_ani/shengjiqianghua_qh.json");
    }
 
