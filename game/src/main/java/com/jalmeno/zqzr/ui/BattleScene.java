@@ -3811,7 +3811,7 @@ class BattleScene extends GameScene
             }
         }
         ((TextLabel) Util.castTo(TextLabel.class, bossHpBar.findByName("boss_hp", -2, 0, 0))).setText(formatHpValue(GlobalServices.featureGate.pendingTips.bossCurHi, GlobalServices.featureGate.pendingTips.bossCurLo) + "/" + formatHpValue(GlobalServices.featureGate.pendingTips.bossMaxHi, GlobalServices.featureGate.pendingTips.bossMaxLo));
-        ((NumberLabel) Util.castTo(NumberLabel.class, bossHpBar.findByName("boss_hpcount", -2, 0, 0))).setText(String.valueOf(bars));
+        ((BitmapText) Util.castTo(BitmapText.class, bossHpBar.findByName("boss_hpcount", -2, 0, 0))).setText(String.valueOf(bars));
         return 0;
     }
 
