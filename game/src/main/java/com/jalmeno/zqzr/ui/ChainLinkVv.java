@@ -11,4 +11,7 @@ class ChainLinkVv {
 		this.left = null;
 		this.right = null;
 	}
+
+	/** The battle round record this link carries (BattleScene's round list); null on the head. */
+	ProfileData payload = null;
 }
