@@ -209,7 +209,7 @@ class CreateLeadScene extends GameScene {
 
             GlobalServices.gameApi.lastError = "";
 
-            int accountId = GlobalServices.configLoader.prefs.getInt("aId");
+            int accountId = GlobalServices.jsonSerializer.getInt("aId");
             String token = GlobalServices.gameApi.token;
             StringBuilder param = new StringBuilder();
             param.append("seq=").append(String.valueOf(seq));

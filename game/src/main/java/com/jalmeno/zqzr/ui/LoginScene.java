@@ -110,7 +110,7 @@ class LoginScene extends GameScene {
 
     public static int handleEnterGame(boolean ok) {
         if(ok) {
-            if(GlobalServices.configLoader.table.get("cId") == 0) {
+            if(GlobalServices.configLoader.activeState.getInt("cId") == 0) {
                 GlobalServices.sceneManager.changeScene(5, false);
             } else {
                 GlobalServices.gameApi.requestPropertyList();
@@ -160,7 +160,7 @@ class LoginScene extends GameScene {
                 request.sendRequest(GlobalServices.configLoader.serverUrl, "Player/Login", ("seq="
                         + String.valueOf(request.seq)
                         + "&aId="
-                        + String.valueOf(GlobalServices.configLoader.table.get("aId"))
+                        + String.valueOf(GlobalServices.jsonSerializer.getInt("aId"))
                         + "&tk=" + GlobalServices.gameApi.token), 1);
                 GlobalServices.jsonSerializer.putString("lastLoginServer", GlobalServices.gameApi.view.title);
                 GlobalServices.jsonSerializer.serialize();
