@@ -14,8 +14,8 @@ class ShopForm extends DialogView {
     Button2 btnBuyVip = null;
     String[] str = Util.stringArray;
     IntSubtractOrderLayerMap itemLayers = new IntSubtractOrderLayerMap();
-    IntButtonMap itemButtons = new IntButtonMap();
-    CheckButtonMap checkButtons = new CheckButtonMap();
+    AscendingButtonRbTree itemButtons = new AscendingButtonRbTree();
+    LexicalComparatorV checkButtons = new LexicalComparatorV();
     int pId = 0;
     ObjList checkLayers = new ObjList();
 
@@ -174,7 +174,7 @@ class ShopForm extends DialogView {
 
             checkButton.setRootObject(this);
             checkButton.setTouchEnabled(true);
-            this.checkButtons.put(category.count, checkButton);
+            this.checkButtons.insert(category.count, checkButton);
             this.checkLayers.add(pLayer);
 
             // Only the first category builds its rows and keeps its toggle. Every later tab is set
@@ -194,7 +194,7 @@ class ShopForm extends DialogView {
             itemIter.next().release();
         }
         this.itemLayers.root = null;
-        QueueNode products = GlobalServices.configLoader.shopTabs.get(shopTag).items;
+        WqList products = GlobalServices.configLoader.shopCategories.find(shopTag).info;
         ShopItemCursor productIter = new ShopItemCursor();
         productIter.list = products;
         productIter.node = products.head.next;
@@ -207,7 +207,7 @@ class ShopForm extends DialogView {
             if (productIter.node == productIter.list.head) {
                 return 0;
             }
-            DeviceProfile product = productIter.node.value;
+            DeviceProfile product = productIter.node.profile;
             productIter.node = productIter.node.next;
             SpriteLayer pLayer = new SpriteLayer().resetAndShow();
             pLayer.playUi(this.shopListLayer, "shangcheng_1.json", "shop_item", this);
@@ -320,8 +320,8 @@ class ShopForm extends DialogView {
                 buyNumText.setText(new StringBuilder().append("").append(product.buyLimit - boughtNum).toString());
                 this.crystalText.setText(new StringBuilder().append("").append(GlobalServices.configLoader.activeState.getInt("Gold")).toString());
                 Button2 btnBuy = null;
-                IntButtonTree btnBuyTree = this.itemButtons;
-                IntTreeNode btnBuyNode = btnBuyTree.root;
+                ButtonRbTree btnBuyTree = this.itemButtons;
+                Button2Node btnBuyNode = btnBuyTree.root;
 
                 // binary search for the buy button stored under this product id
                 while (btnBuyNode != null) {
@@ -363,12 +363,12 @@ class ShopForm extends DialogView {
             if (checkButton.toggled) {
                 buildShopItems(this.str[1]);
             }
-            CheckButtonMap checkButtonMap = this.checkButtons;
+            LexicalComparatorV checkButtonMap = this.checkButtons;
             StringTreeEntrySet entrySet = new StringTreeEntrySet();
             entrySet.tree = checkButtonMap;
             ScriptSlot cursor = new ScriptSlot();
             StringKeyRbTree tree = entrySet.tree;
-            TextTreeNode firstNode = tree.root;
+            ImageButtonNamedNode firstNode = tree.root;
             if (firstNode != null) {
                 while (firstNode.left != null) {
                     firstNode = firstNode.left;
@@ -377,9 +377,9 @@ class ShopForm extends DialogView {
             cursor.node = firstNode;
             // in-order walk over all check buttons, toggling only the clicked one on
             while (cursor.node != null) {
-                TextTreeNode entryNode = cursor.node;
-                TextTreeNode successor;
-                TextTreeNode current = cursor.node;
+                ImageButtonNamedNode entryNode = cursor.node;
+                ImageButtonNamedNode successor;
+                ImageButtonNamedNode current = cursor.node;
                 if (current.right == null) {
                     successor = current.parent;
                     while (successor != null && current == successor.right) {
@@ -387,7 +387,7 @@ class ShopForm extends DialogView {
                         successor = successor.parent;
                     }
                 } else {
-                    TextTreeNode leftmost = current.right;
+                    ImageButtonNamedNode leftmost = current.right;
                     while (leftmost.left != null) {
                         leftmost = leftmost.left;
                     }
