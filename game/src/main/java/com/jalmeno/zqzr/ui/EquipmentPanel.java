@@ -1353,7 +1353,7 @@ class EquipmentPanel extends DialogView {
 	 * refineCoinCost, raise enhanceCount, add growth[enhanceCount - 1] to extraAttrs and consume
 	 * the listed items. markDirty runs either way.
 	 */
-	public final int onMessage(int result, String sender) {
+	public final int applyRefine(int result, String sender) {
 		if (result != 0) {
 			TreasureInstance effectEntry = GlobalServices.configLoader.effectManager.get(this.itemId);
 			PlayerInfo rateEntry = GlobalServices.configLoader.gestureHandler.get(effectEntry.templateId);

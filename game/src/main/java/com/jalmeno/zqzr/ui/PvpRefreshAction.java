@@ -10,7 +10,7 @@ final class PvpRefreshAction extends ServerRequest {
         if (GlobalServices.sceneManager.currentScene.sceneType == 13) {
             ArenaLayer arenaLayer = (ArenaLayer) Util.castTo(ArenaLayer.class, GlobalServices.sceneManager.currentScene);
             if (success && arenaLayer.playerListLayer != null) {
-                IntTreeIterator old = arenaLayer.rankNodes.getMap().iterator();
+                TreeEntryIterator old = arenaLayer.rankNodes.values().iterator();
                 while (old.hasNext()) {
                     old.next().release();
                 }

@@ -14,7 +14,7 @@ final class PvpShopRequest extends ServerRequest {
         String rewards = GlobalServices.configLoader.applyRewards(this.packet, "", 1);
         GlobalServices.sceneManager.overlay.showItemList(rewards, "", true);
         GlobalServices.configLoader.activeState.putValue("Prestige", GlobalServices.configLoader.activeState.getValue("Prestige") - this.extraValue * this.num);
-        GlobalServices.configLoader.achievementList.put(this.goodsId, GlobalServices.configLoader.achievementList.getCount(this.goodsId) + this.num);
+        GlobalServices.configLoader.achievementList.put(this.goodsId, GlobalServices.configLoader.achievementList.get(this.goodsId) + this.num);
         if (GlobalServices.sceneManager.currentScene.sceneType == 13)
             ((ArenaLayer) Util.castTo(ArenaLayer.class, GlobalServices.sceneManager.currentScene)).populateItems(true);
         GameScene.applyScreenFade(false, true, 0.5F);
