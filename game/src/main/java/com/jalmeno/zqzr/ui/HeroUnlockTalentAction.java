@@ -14,28 +14,28 @@ final class HeroUnlockTalentAction extends ServerRequest {
                 PlayerProperty heroProp = GlobalServices.configLoader.dataFile.get(frm.heroOnlyId);
                 int len = GlobalServices.configLoader.dataFile.get(frm.heroOnlyId).getValue("lock_talent_num");
                 HeroTemplate ht = GlobalServices.configLoader.characterMap.get(heroProp.getValue("heroid"));
-                if (len <= ht.talents.size() - 1) {
-                    int index = ht.talents.get(len - 1);
-                    TalentTemplate hc = GlobalServices.configLoader.talentTable.get(index);
+                if (len <= ht.talentIds.size() - 1) {
+                    int index = ht.talentIds.get(len - 1);
+                    IntIndexValue2 hc = GlobalServices.configLoader.healthBar.get(index);
                     if (hc != null) {
-                        frm.lastHeroName = GlobalServices.configLoader.localize(hc.nameId);
+                        frm.lastHeroName = GlobalServices.configLoader.localize(hc.name);
                         frm.lastStatText = Util.replaceAll(GlobalServices.configLoader.localize("Constellation_2"), "{NAME}", frm.lastHeroName);
-                        frm.lastHeroName = GlobalServices.configLoader.localize(hc.descId);
+                        frm.lastHeroName = GlobalServices.configLoader.localize(hc.description);
                         frm.lastTalentText = Util.replaceAll(GlobalServices.configLoader.localize("Constellation_3"), "{NAME}", frm.lastHeroName);
                         SpriteLayer sp = new SpriteLayer();
                         GlobalServices.sceneManager.currentScene.renderLayer = sp.resetAndShow();
                         GlobalServices.sceneManager.currentScene.renderLayer.playUi(GlobalServices.sceneManager.currentScene, "skill_message_1.json", "Panel_1", GlobalServices.sceneManager.currentScene);
                         GlobalServices.sceneManager.currentScene.renderLayer.setPercentX(GameState.currentScene.getWidth() * 0.5f);
                         GlobalServices.sceneManager.currentScene.renderLayer.setPercentY(GameState.currentScene.getHeight() * 0.5f);
-                        GlobalServices.sceneManager.currentScene.renderLayer.setScale(2.0f);
+                        GlobalServices.sceneManager.currentScene.renderLayer.setScale(2.0f, 2.0f);
                         SpriteLayer mask_layer = (SpriteLayer) Util.castTo(SpriteLayer.class, GlobalServices.sceneManager.currentScene.renderLayer.findByName("mask_layer", -2, 0, 0));
                         mask_layer.setTouchEnabled(true);
-                        mask_layer.setListener(null);
+                        mask_layer.setRootObject(null);
                         SpriteLayer title_layer = (SpriteLayer) Util.castTo(SpriteLayer.class, GlobalServices.sceneManager.currentScene.renderLayer.findByName("title_layer", -2, 0, 0));
-                        TouchButton okBtn = (TouchButton) Util.castTo(TouchButton.class, GlobalServices.sceneManager.currentScene.renderLayer.findByName("", -2, 0, 0));
+                        Button2 okBtn = (Button2) Util.castTo(Button2.class, GlobalServices.sceneManager.currentScene.renderLayer.findByName("", -2, 0, 0));
                         okBtn.setTouchEnabled(true);
-                        okBtn.actionName = "talent_ok";
-                        okBtn.setListener(GlobalServices.sceneManager.currentScene);
+                        okBtn.tagName = "talent_ok";
+                        okBtn.setRootObject(GlobalServices.sceneManager.currentScene);
                         TextLabel txt = (TextLabel) Util.castTo(TextLabel.class, GlobalServices.sceneManager.currentScene.renderLayer.findByName("talent_txt", -2, 0, 0));
                         TextLabel loc = new TextLabel().updateTweens();
                         loc.init(title_layer, 0, 0, GlobalServices.sceneManager.overlayScene, "", (int) title_layer.width, -1);
@@ -66,7 +66,7 @@ final class HeroUnlockTalentAction extends ServerRequest {
     public final boolean process() {
         PlayerProperty hero = GlobalServices.configLoader.dataFile.get(this.heroIndex);
         HeroTemplate ht = GlobalServices.configLoader.characterMap.get(hero.getValue("heroid"));
-        RectInfo talent = ht.ownedTalents.get(hero.getValue("lock_talent_num"));
+        RectInfo talent = ht.talentsByLevel.get(hero.getValue("lock_talent_num"));
         JsonValue heroIds = this.packet.get("HeroIds");
         if (heroIds != null) {
             JsonIterator it = ((JsonArray) Util.castTo(JsonArray.class, heroIds)).items.iterator();
@@ -75,7 +75,7 @@ final class HeroUnlockTalentAction extends ServerRequest {
                 GlobalServices.configLoader.consumeItem(0, id.asInt(), 1);
             }
         }
-        this.talentIds = Util.split(talent.name, ",");
+        this.talentIds = Util.split(talent.expend, ",");
         for (int i = 0; i <= Util.arrayLength(this.talentIds) - 1; i++) {
             if (this.talentIds[i].length() > 0) {
                 LineMetrics cost = GlobalServices.configLoader.parseReward(this.talentIds[i], false);
@@ -84,7 +84,7 @@ final class HeroUnlockTalentAction extends ServerRequest {
                 }
             }
         }
-        GlobalServices.configLoader.consumeItem(4, GlobalServices.configLoader.settings.dataSink, talent.width);
+        GlobalServices.configLoader.consumeItem(4, GlobalServices.configLoader.config.scrollY, talent.stoneNum);
         hero.putValue("lock_talent_num", hero.getValue("lock_talent_num") + 1);
         unlockTalent(true);
         return false;

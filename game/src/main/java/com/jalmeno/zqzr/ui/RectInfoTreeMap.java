@@ -58,4 +58,23 @@ abstract class RectInfoTreeMap {
     node.parent = pivot;
     return 0;
   }
+
+  /**
+   * The row stored under key, or null when the key is absent. Larger keys sit to the right, as
+   * ConfigLoader inserts them.
+   */
+  public final RectInfo get(int key) {
+    RectInfoNode node = root;
+    while (node != null) {
+      int cmp = compare(key, node.key);
+      if (cmp > 0) {
+        node = node.right;
+      } else if (cmp < 0) {
+        node = node.left;
+      } else {
+        return node.rect;
+      }
+    }
+    return null;
+  }
 }
