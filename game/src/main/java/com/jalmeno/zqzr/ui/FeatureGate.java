@@ -1028,4 +1028,17 @@ final class FeatureGate
         }
         return 0;
     }
+
+    /**
+     * The refine growth a treasure has gained after count refines: the first count values of
+     * its TreasureRefine row (gestureHandler, keyed by the treasure's template id) added up.
+     */
+    public static int sumStatsUpTo(final int templateId, final int count) {
+        final PlayerInfo rate = GlobalServices.configLoader.gestureHandler.get(templateId);
+        int total = 0;
+        for (int i = 0; i < count; ++i) {
+            total += rate.profile.get(i);
+        }
+        return total;
+    }
 }

@@ -37,7 +37,7 @@ abstract class RedBlackBase {
     /**
      * Returns a new cursor bound to this tree; each call gives a separate cursor.
      */
-    public final TreeCursor cursor() {
+    public final TreeCursor entries() {
         TreeCursor result = new TreeCursor();
         result.tree = this;
         return result;

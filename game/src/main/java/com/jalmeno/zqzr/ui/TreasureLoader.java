@@ -45,34 +45,34 @@ final class TreasureLoader extends ServerRequest {
 		for (iterator = itemsArray.items.iterator(); iterator.hasNext();) {
 			JsonArray itemArray = (JsonArray) Util.castTo(JsonArray.class,
 					iterator.next());
-			PackageItem packageItem = new PackageItem();
+			TreasureInstance packageItem = new TreasureInstance();
 			// Each item is positional. Elements 5 and 6 are not read, and count comes from index
 			// 7, so at least eight elements are needed.
-			packageItem.key = itemArray.items.get(0).asInt();
-			packageItem.typeId = itemArray.items.get(1).asInt();
-			packageItem.quality = itemArray.items.get(2).asInt();
+			packageItem.uniqueId = itemArray.items.get(0).asInt();
+			packageItem.templateId = itemArray.items.get(1).asInt();
+			packageItem.exp = itemArray.items.get(2).asInt();
 			packageItem.level = itemArray.items.get(3).asInt();
-			packageItem.star = itemArray.items.get(4).asInt();
-			packageItem.count = itemArray.items.get(7).asInt();
-			RowIterator rowIterator;
-			TreasureRecord itemData = GlobalServices.configLoader.itemTable.find(packageItem.typeId);
+			packageItem.position = itemArray.items.get(4).asInt();
+			packageItem.enhanceCount = itemArray.items.get(7).asInt();
+			MapIterator rowIterator;
+			ScoreState itemData = GlobalServices.configLoader.timerWheel.get(packageItem.templateId);
 
 			// accumulate stat growth for every row unlocked at the item's level
-			for (rowIterator = itemData.statGrowth.entries().iterator(); rowIterator.hasNext();) {
+			for (rowIterator = itemData.bonuses.entries().iterator(); rowIterator.hasNext();) {
 				RowData row = rowIterator.next();
 				// A row adds offsetX plus offsetY for each level past its index. For example,
 				// offsetX 10, offsetY 2, index 1 and level 5 give 10 + 4 × 2 = 18.
 				if (row.index <= packageItem.level) {
 					// Rows sharing a label sum into one stat. The float total is truncated to int
 					// only after adding.
-					if (packageItem.stats.contains(row.label)) {
+					if (packageItem.stats.containsKey(row.label)) {
 						float total = packageItem.stats.getValue(row.label)
 								+ row.offsetX;
 						total += (packageItem.level
 								- row.index) * row.offsetY;
-						packageItem.stats.put(row.label, (int) total);
+						packageItem.stats.update(row.label, (int) total);
 					} else {
-						packageItem.stats.add(row.label, (int) (row.offsetX
+						packageItem.stats.put(row.label, (int) (row.offsetX
 								+ (packageItem.level - row.index) * row.offsetY));
 					}
 				}
@@ -80,20 +80,20 @@ final class TreasureLoader extends ServerRequest {
 
 			// Hero counts are tallied only for items with a nonzero count. The hero is looked up
 			// by the same typeId and keyed by its name.
-			if (packageItem.count != 0) {
-				PlayerInfo heroInfo = GlobalServices.configLoader.heroes.find(packageItem.typeId);
-				if (packageItem.heroCounts.contains(heroInfo.name)) {
-					int current = packageItem.heroCounts.getValue(heroInfo.name);
-					packageItem.heroCounts.put(heroInfo.name, current
-							+ FeatureGate.sumStatsUpTo(packageItem.typeId, packageItem.count));
+			if (packageItem.enhanceCount != 0) {
+				PlayerInfo heroInfo = GlobalServices.configLoader.gestureHandler.get(packageItem.templateId);
+				if (packageItem.extraAttrs.containsKey(heroInfo.name)) {
+					int current = packageItem.extraAttrs.getValue(heroInfo.name);
+					packageItem.extraAttrs.update(heroInfo.name, current
+							+ FeatureGate.sumStatsUpTo(packageItem.templateId, packageItem.enhanceCount));
 				} else {
-					packageItem.heroCounts.add(heroInfo.name, FeatureGate.sumStatsUpTo(
-							packageItem.typeId, packageItem.count));
+					packageItem.extraAttrs.put(heroInfo.name, FeatureGate.sumStatsUpTo(
+							packageItem.templateId, packageItem.enhanceCount));
 				}
 			}
 			// packageItems is keyed by element 0, the same value as packageItem.key, and is not
 			// cleared first.
-			GlobalServices.configLoader.packageItems.put(itemArray.items.get(0).asInt(), packageItem);
+			GlobalServices.configLoader.effectManager.put(itemArray.items.get(0).asInt(), packageItem);
 		}
 
 		IntFlags.values[2] = 2;

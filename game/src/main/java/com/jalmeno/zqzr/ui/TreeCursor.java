@@ -6,7 +6,7 @@ final class TreeCursor {
    /**
     * Leftmost node becomes current; when root is null, current is null.
     */
-   public final MapIterator cursor() {
+   public final MapIterator iterator() {
       MapIterator cursor = new MapIterator();
       RbNode node;
       if(this.tree.root == null) {
