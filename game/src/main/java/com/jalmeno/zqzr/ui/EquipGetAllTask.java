@@ -62,17 +62,17 @@ final class EquipGetAllTask extends ServerRequest
          JsonArray itemEntry = (JsonArray) castTo(JsonArray.class, 
             itemNode);
 
-         EquipItem equip = new EquipItem();
+         EquipmentInstance equip = new EquipmentInstance();
          // Each entry is a flat array of 14 ints. Indexes 0 to 9 fill these fields in order, and
          // 10 to 13 fill the margins.
-         equip.equipId = itemEntry.items.get(0).asInt();
+         equip.uniqueId = itemEntry.items.get(0).asInt();
          equip.templateId = itemEntry.items.get(1).asInt();
-         equip.slotType = itemEntry.items.get(2).asInt();
+         equip.exp = itemEntry.items.get(2).asInt();
          equip.level = itemEntry.items.get(3).asInt();
-         equip.attrA = itemEntry.items.get(4).asInt();
-         equip.attrB = itemEntry.items.get(5).asInt();
-         equip.attrC = itemEntry.items.get(6).asInt();
-         equip.extraA = itemEntry.items.get(7).asInt();
+         equip.enhanceLevel = itemEntry.items.get(4).asInt();
+         equip.refineLevel = itemEntry.items.get(5).asInt();
+         equip.refineExp = itemEntry.items.get(6).asInt();
+         equip.position = itemEntry.items.get(7).asInt();
          equip.extraB = itemEntry.items.get(8).asInt();
          equip.extraC = itemEntry.items.get(9).asInt();
 
@@ -82,29 +82,29 @@ final class EquipGetAllTask extends ServerRequest
          margins.right = itemEntry.items.get(12).asInt();
          margins.bottom = itemEntry.items.get(13).asInt();
          // Margins are stored in their own map, keyed by equipId.
-         GlobalServices.configLoader.equipMargins.put(equip.equipId, margins);
+         GlobalServices.configLoader.equipMargins.put(equip.uniqueId, margins);
 
          // templateId must exist in equipInfos, because its fields are read directly below.
          EquipmentInfo template = GlobalServices.configLoader.equipmentConfigs.get(
             equip.templateId);
 
          // Calculate scaled attributes based on equip level
-         equip.atk = template.atk + template.addAtk * 
+         equip.secondaryStat = template.atk + template.addAtk * 
             (equip.level - 1) / 100;
 
-         equip.def = template.pdef + template.addPdef * 
+         equip.tertiaryStat = template.pdef + template.addPdef * 
             (equip.level - 1) / 100;
 
-         equip.hp = template.hp + template.addHp * 
+         equip.primaryStat = template.hp + template.addHp * 
             (equip.level - 1) / 100;
 
          int extraBase = template.mdef;
-         equip.extra = extraBase + template.addMdef * 
+         equip.quaternaryStat = extraBase + template.addMdef * 
             (equip.level - 1) / 100;
 
          // The key is index 0, the same value as equipId, so a repeated id replaces the earlier
          // entry.
-         GlobalServices.configLoader.equipments.put(itemEntry.items.get(0).asInt(), 
+         GlobalServices.configLoader.audioPlayer.put(itemEntry.items.get(0).asInt(), 
             equip);
       }
 

@@ -23,4 +23,9 @@ final class EquipmentInstance {
 	int atkStone = 0;
 	int defStone = 0;
 	int mdefStone = 0;
+	/**
+	 * Elements 8 and 9 of the item's Equip/GetAll row, kept as sent.
+	 */
+	int extraB = 0;
+	int extraC = 0;
 }
