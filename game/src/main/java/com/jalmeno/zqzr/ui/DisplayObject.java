@@ -3869,4 +3869,32 @@ class DisplayObject extends FlagHolder
         public final void setSwallowTouches(boolean swallow) {
             this.blockTouch = swallow;
         }
+
+        /**
+         * Sets width and height in one call (the forms size their item layers this way).
+         */
+        public final void setContentSize(int width, int height) {
+            setWidth(width);
+            setHeight(height);
+        }
+
+        /**
+         * setPivot for the x axis alone: the pivot at percentX percent of the width.
+         */
+        public final void setPivotX(float percentX) {
+            pivotPercentX = percentX;
+            pivotMode = 11; //CUSTOM
+            dirty = true;
+            dynamicPivot = false;
+        }
+
+        /**
+         * setPivot for the y axis alone: the pivot at percentY percent of the height.
+         */
+        public final void setPivotY(float percentY) {
+            pivotPercentY = percentY;
+            pivotMode = 11; //CUSTOM
+            dirty = true;
+            dynamicPivot = false;
+        }
     }

@@ -1491,7 +1491,7 @@ class HeroFormationForm extends DialogView
 			{
 				this.saleMask.setZOrder(2.0f);
 				this.heroSalePanel.setZOrder(3.0f);
-				uiLayer.refreshOrder(1);
+				uiLayer.sortChildren(1);
 			}
 		}
 
@@ -1569,7 +1569,7 @@ class HeroFormationForm extends DialogView
 				{
 					this.saleMask.setZOrder(3.0f);
 					this.heroSalePanel.setZOrder(2.0f);
-					uiLayer.refreshOrder(1);
+					uiLayer.sortChildren(1);
 				}
 				this.onekeySalePanel.stopAllTweens();
 				this.saleMask.stopAllTweens();
@@ -1587,7 +1587,7 @@ class HeroFormationForm extends DialogView
 			{
 				this.saleMask.setZOrder(2.0f);
 				this.heroSalePanel.setZOrder(3.0f);
-				uiLayer.refreshOrder(1);
+				uiLayer.sortChildren(1);
 			}
 			// 0 matches no box, so every star box is cleared.
 			this.uncheckOtherStars(0);
@@ -1658,7 +1658,7 @@ class HeroFormationForm extends DialogView
 			{
 				this.saleMask.setZOrder(2.0f);
 				this.posSelectPanel.setZOrder(3.0f);
-				uiLayer.refreshOrder(1);
+				uiLayer.sortChildren(1);
 			}
 
 			this.posSelectPanel.stopAllTweens();//显示选择框
@@ -1794,7 +1794,7 @@ class HeroFormationForm extends DialogView
 			{
 				this.saleMask.setZOrder(2.0f);
 				this.posSelectPanel.setZOrder(3.0f);
-				uiLayer.refreshOrder(1);
+				uiLayer.sortChildren(1);
 			}
 			this.posSelectPanel.stopAllTweens();
 			this.saleMask.stopAllTweens();
