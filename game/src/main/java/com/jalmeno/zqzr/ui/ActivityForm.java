@@ -357,7 +357,7 @@ class ActivityForm extends DialogView
 	
 	public static int fadeOutUi()
 	{
-		WaitIndicator.getInstance().setVisible(false, true);
+		SceneSwitcherAccess.getInstance().setLoading(false, true);
 		return 0;
 	}
 	

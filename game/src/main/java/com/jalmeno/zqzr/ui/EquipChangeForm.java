@@ -4,7 +4,7 @@ class EquipChangeForm extends DialogView
 {
 	ObjList itemNodes;
 	ItemSlotList cellList;
-	Buffer2 tempBuffer;
+	HitStarList tempBuffer;
 	SpriteLayer changeListNode;
 	SpriteLayer elistItemNode;
 	SpriteImage tipMaskTop;
@@ -516,7 +516,7 @@ class EquipChangeForm extends DialogView
 	{
 		this.itemNodes = new ObjList();
 		this.cellList = new ItemSlotList();
-		this.tempBuffer = new Buffer2();
+		this.tempBuffer = new HitStarList();
 		this.uiLayer.playUi(this, "geng_huan_zhuang_bei_1.json");
 		this.uiLayer.setX(0.5F * (GameState.currentScene.getWidth()
 				- 960F));

@@ -60,7 +60,7 @@ final class GuidePanel extends DialogView {
 		funText.setText(GlobalServices.configLoader.localize(lc.text));
 
 		funIcon = new SpriteImage().updateTweens();
-		funIcon.createFromSheetName(titlePanel, 0, 0, "GuideMain0.plist",
+		funIcon.CreateFromSheetName(titlePanel, 0, 0, "GuideMain0.plist",
 				lc.icon + ".png");
 
 		titleAnim = (new AnimationSprite()).prepare();
@@ -70,7 +70,7 @@ final class GuidePanel extends DialogView {
 		titleAnim.play("action", true);
 
 		catAnim = (new AnimationSprite()).prepare();
-		catAnim.initFromObject(catPanel, 0, 0, GlobalServices.resourceLoader.shared,
+		catAnim.initFromObject(catPanel, 0, 0, GlobalServices.resourceLoader.fontSet,
 				"x1_xiao_meng_mao", "");
 		catAnim.play("stand", true);
 		catAnim.setScale(2.0f, 2.0f);

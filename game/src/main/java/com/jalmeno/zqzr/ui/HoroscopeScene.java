@@ -10,7 +10,7 @@ class HoroscopeScene extends DialogView {
 	SpriteLayer starLayer = null;
 	
 	SpriteImage wheel = null;   //转轮图片
-	ButtonMap wheelImages = new ButtonMap();  //转轮数字图片
+	SpriteImageList wheelImages = new SpriteImageList();  //转轮数字图片
 	TextLabel titleLabel = null;
 	
 	SpriteImage pointerImage = null;
@@ -392,15 +392,15 @@ class HoroscopeScene extends DialogView {
 		//clear;
 		WpList starList1 = starList;   //指向成员变量的数据地址，而不是一个新的对象
 		int count = 0;
-		for(LinkedTreeNode iter = starList1.head.next; iter != starList1.head; iter = iter.next){
+		for(ImageButtonLink iter = starList1.head.left; iter != starList1.head; iter = iter.left){
 			count++;
 		}
 		if(count > 0){
 			WpList starList2 = starList;//指向成员变量的数据地址
 			// The list is circular with head as its sentinel. Pointing head back at itself empties
 			// it before the buttons of the new horoscopeLayer are appended.
-			starList2.head.next = starList2.head;
-			starList2.head.prev = starList2.head;
+			starList2.head.left = starList2.head;
+			starList2.head.right = starList2.head;
 		}
 		//fill;
 		
@@ -419,7 +419,7 @@ class HoroscopeScene extends DialogView {
 		haveStarNum = 0;
 		// Stars earned are the sum of x over all cells, minus the costs of levels 1..StarLv. Cells
 		// summing to 40 with costs 2, 3 and 5 at StarLv 3 leave 30.
-		for(CellNodeIterator iter = GlobalServices.configLoader.cellPool.getCells().iterator(); iter.hasNext();){
+		for(CellNodeIterator iter = GlobalServices.configLoader.cellPool.entries().iterator(); iter.hasNext();){
 			IntVector3 cellNode = iter.next();
 			haveStarNum += cellNode.x;
 		}
@@ -553,7 +553,7 @@ class HoroscopeScene extends DialogView {
 	}
 	public final int unlockStar(boolean success, int num){
 		// The busy indicator is cleared on both outcomes.
-		LoadingIndicator.getInstance().setBusy(false, true);
+		SceneSwitcherAccess.getInstance().setLoading(false, true);
 		ImageButton starButton = starList.getItem(num-1);
 		if(success){
 			if(starEffect != null){

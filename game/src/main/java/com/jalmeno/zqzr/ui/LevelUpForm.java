@@ -87,7 +87,7 @@ class LevelUpForm extends DialogView {
      this.animSet.insert("scene_ani/shengjijiemian.json");
      this.animSet.insert("scene_ani/ziguang1.json");
      this.animSet.insert("scene_ani/languang1.json");
-     this.award = GlobalServices.configLoader.heroList.find(GlobalServices.configLoader.activeState.getValue("LvUpAward") + 1);
+     this.award = GlobalServices.configLoader.heroList.get(GlobalServices.configLoader.activeState.getValue("LvUpAward") + 1);
      if ((this.award.award.compareTo("") == 0)) this.buildAwardPanel(false); else {
         this.buildAwardPanel(true);
      }
@@ -116,8 +116,8 @@ class LevelUpForm extends DialogView {
      if ((this.award == null || this.award.goInterface.length() == 0)) {
         SceneSwitcherAccess.getInstance().releasePage("lvup_form");
      } else {
-        Buffer2 param = new Buffer2();
-        param.setValue(1);
+        HitStarList param = new HitStarList();
+        param.add(1);
         SceneSwitcherAccess.getInstance().createAndShow(this, "guide_form", ((int)(GameState.currentScene.getWidth())),((int)(GameState.currentScene.getHeight()))
            , 14, 1, true, param, true);
      }

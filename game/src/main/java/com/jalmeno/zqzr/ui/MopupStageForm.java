@@ -320,7 +320,7 @@ class MopupStageForm extends DialogView {
                   params.add("3004");
                   InstanceHolder.getInstance().open(this, "beibao_shiyong_shuliang.json", 5, true, params);
                } else if(GlobalServices.configLoader.config.runCount - GlobalServices.configLoader.activeState.getInt("BuyApTimes") > 0) {
-                  IntList tipParams = new IntList();
+                  HitStarList tipParams = new HitStarList();
                   tipParams.add(2);
                   SceneSwitcherAccess.getInstance().createAndShow(this, "buytips_form", (int)(GameState.currentScene.getWidth() / 2.0F), (int)(GameState.currentScene.getHeight() / 2.0F), 27, 3, true, tipParams, true);
                } else {
@@ -355,7 +355,7 @@ class MopupStageForm extends DialogView {
                   params.add("3004");
                   InstanceHolder.getInstance().open(this, "beibao_shiyong_shuliang.json", 5, true, params);
                } else if(GlobalServices.configLoader.config.runCount - GlobalServices.configLoader.activeState.getInt("BuyApTimes") > 0) {
-                  IntList tipParams = new IntList();
+                  HitStarList tipParams = new HitStarList();
                   tipParams.add(2);
                   SceneSwitcherAccess.getInstance().createAndShow(this, "buytips_form", (int)(GameState.currentScene.getWidth() / 2.0F), (int)(GameState.currentScene.getHeight() / 2.0F), 27, 3, true, tipParams, true);
                } else {
