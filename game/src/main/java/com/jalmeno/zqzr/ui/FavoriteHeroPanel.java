@@ -31,7 +31,7 @@ class FavoriteHeroPanel extends DialogView {
 	TextLabel expNumLabel = null;
 
 	ObjList levelPanels = new ObjList();
-	ItemSlotMap giftCells = new ItemSlotMap();
+	AscendingRemovableIntTreeMap giftCells = new AscendingRemovableIntTreeMap();
 
 	int bestPower = 0;
 	int bestHeroId = 0;
@@ -249,7 +249,7 @@ class FavoriteHeroPanel extends DialogView {
 	 * giftRecord is dereferenced without a check.
 	 */
 	private int updateTweens() {
-		ShapeNodeIterator i = giftCells.entries().iterator();
+		ItemSlotValueIterator i = giftCells.values().iterator();
 		while (i.hasNext()) {
 			i.next().release();
 		}

@@ -6,7 +6,7 @@ package com.jalmeno.zqzr.ui;
  * and equipment data are available.
  */
 class HeroForm extends DialogView {
-   ItemSlotMap itemSlots = null;
+   AscendingRemovableIntTreeMap itemSlots = null;
    HitStarList openTabs = null;
    DisplayObject mainPanel = null;
    DisplayObject descPanel = null;
@@ -294,7 +294,7 @@ class HeroForm extends DialogView {
 
       // Keeps one icon per uid: an existing icon for this uid is released before the new one is
       // stored.
-      if (this.itemSlots.findByState(uid) != null) {
+      if (this.itemSlots.getNode(uid) != null) {
          this.itemSlots.get(uid).release();
          this.itemSlots.remove(uid);
       }
@@ -417,7 +417,7 @@ class HeroForm extends DialogView {
 
       // All slot icons belong to the previous hero. They are released here and recreated by
       // refreshEquipIcons at the end.
-      ShapeNodeIterator it = this.itemSlots.entries().iterator();
+      ItemSlotValueIterator it = this.itemSlots.values().iterator();
 
       while(it.hasNext()) {
          ItemSlot st = it.next();
@@ -427,7 +427,7 @@ class HeroForm extends DialogView {
       }
 
       if (this.itemSlots != null) {
-         this.itemSlots.backing = null;
+         this.itemSlots.root = null;
       }
 
       this.heroOnlyId = this.heroList.getItem(pos).getInt("hero_only_id");
@@ -1153,7 +1153,7 @@ class HeroForm extends DialogView {
     */
    @Override
    public final int onMessage(String name) {
-      this.itemSlots = new ItemSlotMap();
+      this.itemSlots = new AscendingRemovableIntTreeMap();
       this.openTabs = new HitStarList();
       this.uiLayer.playUi(this, "ying_xiong_shu_xing_1.json");
       // Example: a 1136x640 scene places the root at x = 88, y = 0.
@@ -1784,7 +1784,7 @@ class HeroForm extends DialogView {
       }
 
       if (this.itemSlots != null) {
-         ShapeNodeIterator slotIt = this.itemSlots.entries().iterator();
+         ItemSlotValueIterator slotIt = this.itemSlots.values().iterator();
 
          while(slotIt.hasNext()) {
             slotIt.next().release();
@@ -1808,7 +1808,7 @@ class HeroForm extends DialogView {
       }
 
       if (this.itemSlots != null) {
-         this.itemSlots.backing = null;
+         this.itemSlots.root = null;
          this.itemSlots = null;
       }
 

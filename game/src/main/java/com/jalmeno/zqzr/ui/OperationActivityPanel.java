@@ -5,7 +5,7 @@ class OperationActivityPanel
 {
   LexicalComparatorC tabButtons = null;
   RewardButtonMap rewardButtons = null;
-  ItemSlotMap itemSlots = null;
+  LexicalComparatorN itemSlots = null;
   LexicalComparatorC itemPanels = null;
   LexicalComparatorC activePanelCache = null;
   IntMap serverActionQueue = null;
@@ -819,10 +819,10 @@ class OperationActivityPanel
     }
     if (itemSlots != null)
     {
-      ItemSlotEntryIterator entries = itemSlots.entries();
+      TextItemCursor entries = itemSlots.iterator();
       while (entries.hasNext())
       {
-        ItemSlotEntry entry = entries.next();
+        ItemSlotTreeNode entry = entries.next();
         String prefix = Util.split(entry.text, "_")[0];
         if ((prefix.compareTo("Lv") != 0) && (prefix.compareTo("Day") != 0)
           && (Util.split(entry.text, "-")[0].compareTo(String.valueOf(activityId)) == 0))
@@ -884,10 +884,10 @@ class OperationActivityPanel
     }
     if (itemSlots != null)
     {
-      ItemSlotEntryIterator entries = itemSlots.entries();
+      TextItemCursor entries = itemSlots.iterator();
       while (entries.hasNext())
       {
-        ItemSlotEntry entry = entries.next();
+        ItemSlotTreeNode entry = entries.next();
         if (Util.split(entry.text, "_")[0].compareTo("Lv") == 0)
         {
           itemSlots.remove(entry.text);
@@ -1327,10 +1327,10 @@ class OperationActivityPanel
       }
       if (this.itemSlots != null)
       {
-        ItemSlotEntryIterator slots = this.itemSlots.entries();
+        TextItemCursor slots = this.itemSlots.iterator();
         while (slots.hasNext())
         {
-          ItemSlotEntry entry = slots.next();
+          ItemSlotTreeNode entry = slots.next();
           String prefix = Util.split(entry.text, "_")[0];
           if ((prefix.compareTo("Lv") != 0) && (prefix.compareTo("Day") != 0))
           {
@@ -1633,15 +1633,15 @@ class OperationActivityPanel
     }
     if (this.itemSlots != null)
     {
-      ItemSlotMap slots = this.itemSlots;
-      ItemSlotValues values = new ItemSlotValues();
-      values.map = slots;
-      ItemSlotCursor cursor = new ItemSlotCursor();
-      cursor.current = values.map.first();
-      while (cursor.current != null)
+      LexicalComparatorN slots = this.itemSlots;
+      RedBlackStringMapHolder values = new RedBlackStringMapHolder();
+      values.tree = slots;
+      TextItemCursor cursor = new TextItemCursor();
+      cursor.cursor = values.tree.firstNode();
+      while (cursor.cursor != null)
       {
-        ItemSlotEntry entry = cursor.current;
-        cursor.current = cursor.current.next();
+        ItemSlotTreeNode entry = cursor.cursor;
+        cursor.cursor = cursor.cursor.successor();
         entry.payload.release();
       }
       this.itemSlots.root = null;
@@ -1764,7 +1764,7 @@ class OperationActivityPanel
     NodeFactory.newNode(this, "operation_activities_form", "yun_ying_huo_dong_1.json");
     backgrounds = new SpriteMap();
     tabButtons = new LexicalComparatorC();
-    itemSlots = new ItemSlotMap();
+    itemSlots = new LexicalComparatorN();
     itemPanels = new LexicalComparatorC();
     activePanelCache = new LexicalComparatorC();
     serverActionQueue = new IntMap();

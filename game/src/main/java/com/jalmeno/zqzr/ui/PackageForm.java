@@ -15,8 +15,8 @@ class PackageForm extends DialogView {
      * cellMap and slotMap form the quick-sale list keyed by item id. Each entry has a slot in one
      * and its container in the other.
      */
-    ItemSlotMap cellMap = null;
-    PopupLayerMap slotMap = null;
+    AscendingRemovableIntTreeMap cellMap = null;
+    AscendingRedBlackIntMap2 slotMap = null;
     Button2 quickSaleButton = null;
 
     // package page
@@ -32,8 +32,8 @@ class PackageForm extends DialogView {
      * entry of -1 means not loaded yet.
      */
     ImageButton[] checkBoxes = new ImageButton[N_MAX_CHECKBOX];
-    PopupLayerMap[] slotMaps = new PopupLayerMap[N_MAX_CHECKBOX];
-    ItemSlotMap[] cellMaps = new ItemSlotMap[N_MAX_CHECKBOX];
+    AscendingRedBlackIntMap2[] slotMaps = new AscendingRedBlackIntMap2[N_MAX_CHECKBOX];
+    AscendingRemovableIntTreeMap[] cellMaps = new AscendingRemovableIntTreeMap[N_MAX_CHECKBOX];
     SpriteLayer[] listPanels = new SpriteLayer[N_MAX_CHECKBOX];
 
     // quick sale list
@@ -157,7 +157,7 @@ class PackageForm extends DialogView {
      * Other tabs are left as they are.
      */
     private int applyFilter(boolean flag) {
-        ItemSlotIterator cur = this.cellMaps[currentTab].iterator();
+        SuccessorTreeCursor cur = this.cellMaps[currentTab].entryIterator();
         while (cur.hasNext()) {
             SuccessorTreeNode ni = cur.next();
 
@@ -218,8 +218,8 @@ class PackageForm extends DialogView {
      * Runs once every list has arrived, from onMessage or showNextPage.
      */
     private int initPanels() {
-        this.cellMap = new ItemSlotMap();
-        this.slotMap = new PopupLayerMap();
+        this.cellMap = new AscendingRemovableIntTreeMap();
+        this.slotMap = new AscendingRedBlackIntMap2();
         this.pageStack = new HitStarList();
 
         this.quickSaleButton = ((Button2) Util.castTo(Button2.class, findByName("quick_sale_btn", -2, 0, 0)));
@@ -236,8 +236,8 @@ class PackageForm extends DialogView {
             this.checkBoxes[n].tagName = ("CheckBox_" + n);
             this.checkBoxes[n].setRootObject(this);
 
-            this.slotMaps[n] = new PopupLayerMap();
-            this.cellMaps[n] = new ItemSlotMap();
+            this.slotMaps[n] = new AscendingRedBlackIntMap2();
+            this.cellMaps[n] = new AscendingRemovableIntTreeMap();
 
             // Each tab gets its own scroll layer sized to packageListPanel; only tab 0 stays shown
             // at first.
@@ -508,16 +508,16 @@ class PackageForm extends DialogView {
             cur.next().release();
         }
 
-        LookupIterator it = this.slotMap.values()
-                .iterator();
+        LookupIterator it = this.slotMap.newView()
+                .cursor();
         while (it.hasNext()) {
             it.next().release();
         }
 
         if (this.slotMap != null)
-            this.slotMap.table = null;
+            this.slotMap.root = null;
         if (this.cellMap != null)
-            this.cellMap.table = null;
+            this.cellMap.root = null;
         return 0;
     }
 

@@ -352,4 +352,13 @@ abstract class RemovableIntTreeMap
 		
 		return 0;
 	}
+
+	/**
+	 * The slots in key order, for forms that release every icon they stored.
+	 */
+	public final IntSlotValues values() {
+		IntSlotValues view = new IntSlotValues();
+		view.map = this;
+		return view;
+	}
 }
