@@ -1074,7 +1074,7 @@ class EquipmentPanel extends DialogView {
 			tupFeeLabel.setText("0");
 			upgradeCost = 0;
 			tupGetExpLabel.setText("0");
-			tupProgressBar.setPercent(effectEntry.exp * 1.0F / expNeeded * 100.0F);
+			tupProgressBar.onProgress(effectEntry.exp * 1.0F / expNeeded * 100.0F);
 			refreshRefinePanel2();
 			refreshStrengthen();
 		}
@@ -1427,7 +1427,7 @@ class EquipmentPanel extends DialogView {
 			HeroForm heroForm = (HeroForm) Util.castTo(HeroForm.class, SceneSwitcher.findActive("hero_form"));
 			if (heroForm != null) {
 				int itemId = this.itemId;
-				ItemSlot slot = heroForm.itemSlots.findSlot(itemId);
+				ItemSlot slot = heroForm.itemSlots.get(itemId);
 				int enhanceCount = GlobalServices.configLoader.effectManager.get(itemId).enhanceCount;
 				if (slot.levelLabel != null) {
 					slot.levelLabel.setText(String.valueOf(enhanceCount));
@@ -1690,7 +1690,7 @@ class EquipmentPanel extends DialogView {
 			SceneSwitcherAccess.getInstance();
 			HeroForm heroForm = (HeroForm) Util.castTo(HeroForm.class, SceneSwitcher.findActive("hero_form"));
 			if (heroForm != null) {
-				heroForm.setEquipIcon(itemId, 1);
+				heroForm.refreshSlotIcon(itemId, 1);
 			}
 		}
 		SceneSwitcherAccess.getInstance().setLoading(false, true);
@@ -2400,7 +2400,7 @@ class EquipmentPanel extends DialogView {
 			SceneSwitcherAccess.getInstance();
 			HeroForm heroForm = (HeroForm) Util.castTo(HeroForm.class, SceneSwitcher.findActive("hero_form"));
 			if (heroForm != null) {
-				heroForm.setEquipIcon(itemId, 3);
+				heroForm.refreshSlotIcon(itemId, 3);
 			}
 		}
 		SceneSwitcherAccess.getInstance().setLoading(false, true);

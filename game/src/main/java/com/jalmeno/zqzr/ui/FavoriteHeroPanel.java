@@ -158,7 +158,7 @@ class FavoriteHeroPanel extends DialogView {
 		// The animation model comes from the card at aHeroId, while the name and favor data below
 		// are looked up by aHeroId itself.
 		int commanderId = GlobalServices.configLoader.cardBuffer
-				.cardAt(aHeroId);
+				.get(aHeroId);
 
 		// 英雄模型信息
 		String anFile = "hero_ani/" + GlobalServices.configLoader.getModelById(
@@ -187,7 +187,7 @@ class FavoriteHeroPanel extends DialogView {
 		heroAnimNode.setPivotMode(1);
 
 		GuidePoint f = GlobalServices.configLoader.fadeController
-				.get(aHeroId);
+				.getValue(aHeroId);
 		HeroTemplate hero = GlobalServices.configLoader.characterMap
 				.get(aHeroId);
 
@@ -334,7 +334,7 @@ class FavoriteHeroPanel extends DialogView {
 			// them for this hero.
 			updateTweens();
 			GuidePoint f = GlobalServices.configLoader.fadeController
-					.get(anHeroId);
+					.getValue(anHeroId);
 			int level = f.x;
 			if (level <= GlobalServices.configLoader.config.styleRuns.size()) {
 				int total = GlobalServices.configLoader.config.styleRuns.get(
@@ -344,7 +344,7 @@ class FavoriteHeroPanel extends DialogView {
 				// its minimum and its tween dropped, so the animation runs up from empty.
 				if (level > currentLevel) {
 					ProgressBar2 pb = progressBar2;
-					pb.lastValue = pb.minValue;
+					pb.value = pb.minValue;
 					pb.notifyChildLeave(pb);
 					if (pb.tween != null) {
 						NodePool.shared.release(pb.tween);
@@ -485,7 +485,7 @@ class FavoriteHeroPanel extends DialogView {
 
 		SpriteLayer listView = this.heroListView;
 		IntNodeIterator it1 = GlobalServices.configLoader.cardBuffer
-				.heroIds().iterator();
+				.cursor().cursor();
 		while (it1.hasNext()) {
 			int commanderId = it1.next();
 			HeroTemplate hero = GlobalServices.configLoader.characterMap.get(
@@ -520,7 +520,7 @@ class FavoriteHeroPanel extends DialogView {
 				icon.setTouchEnabled(false);
 				icon.setPivotMode(2);
 
-				GuidePoint f = GlobalServices.configLoader.fadeController.get(
+				GuidePoint f = GlobalServices.configLoader.fadeController.getValue(
 						commanderId);
 				if (f != null) {
 					entryPanel.tag = (hero.quality * 1000 + f.x);
@@ -597,8 +597,8 @@ class FavoriteHeroPanel extends DialogView {
 					GameApi gi = GlobalServices.gameApi;
 					DonateGiftAction g = new DonateGiftAction();
 					gi.schedulePacket(g);
-					g.targetId = heroId;
-					g.amount = giftId;
+					g.soldierId = heroId;
+					g.itemId = giftId;
 
 					// Blocks input until updateFavorAfterGift clears the busy flag.
 					SceneSwitcherAccess.getInstance()
@@ -607,7 +607,7 @@ class FavoriteHeroPanel extends DialogView {
 					g.sendRequest(GlobalServices.configLoader.noticeText, "Gift/Donate",
 							"seq=" + g.seq
 							+ "&cId=" + GlobalServices.gameApi.channelId
-							+ "&hId=" + g.targetId + "&gid=" + g.amount
+							+ "&hId=" + g.soldierId + "&gid=" + g.itemId
 							+ "&tk=" + GlobalServices.gameApi.token, 1);
 				}
 			}

@@ -590,7 +590,7 @@ class PackageForm extends DialogView {
                 // Builds the request strings from the sale list. Equipment ids are joined by
                 // commas and other items written as idxcount, e.g. equipIds "12,15" and itemIds
                 // "301x2,305x1".
-                ItemSlotIterator cur = this.cellMap.iterator();
+                SuccessorTreeCursor cur = this.cellMap.entryIterator();
                 itemIds = "";
                 equipIds = "";
                 boolean firstItem = true;
@@ -1018,7 +1018,7 @@ class PackageForm extends DialogView {
 
                 // Leaving quick-sale mode gives every sale quantity back to its source cell before
                 // the list is destroyed.
-                ItemSlotIterator cur = this.cellMap.iterator();
+                SuccessorTreeCursor cur = this.cellMap.entryIterator();
                 while (cur.hasNext()) {
                     SuccessorTreeNode ni = cur.next();
                     adjustSaleItem(ni.value.tagName, ni.value
@@ -1181,7 +1181,7 @@ class PackageForm extends DialogView {
                 quickSaleMode = false;
                 setLabelText("快捷出售");
 
-                ItemSlotIterator cur = this.cellMap.iterator();
+                SuccessorTreeCursor cur = this.cellMap.entryIterator();
                 while (cur.hasNext()) {
                     SuccessorTreeNode entry = cur.next();
                     ItemSlot oldSlot = entry.value;
@@ -1296,17 +1296,17 @@ class PackageForm extends DialogView {
                     cur.next().release();
                 }
 
-                this.cellMaps[n].table = null;
+                this.cellMaps[n].root = null;
             }
 
             if (this.slotMaps[n] != null) {
-                LookupIterator it = this.slotMaps[n].values()
-                        .iterator();
+                LookupIterator it = this.slotMaps[n].newView()
+                        .cursor();
                 while (it.hasNext()) {
                     it.next().release();
                 }
 
-                this.slotMaps[n].table = null;
+                this.slotMaps[n].root = null;
             }
         }
 
