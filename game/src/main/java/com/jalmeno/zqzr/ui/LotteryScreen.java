@@ -8,11 +8,11 @@ package com.jalmeno.zqzr.ui;
 class LotteryScreen extends DialogView {
     SpriteLayer listScroll = null;
     LexicalComparatorC panelMap = null;
-    SlotTreeMap heroIconMap = null;
+    AscendingRemovableIntTreeMap heroIconMap = null;
     IntSubtractOrderLayerMap heroPanelMap = null;
     LexicalComparatorC normalPanelMap = null;
-    SlotTreeMap fragmentIconMap = null;
-    CellTreeMap cellMap = null;
+    AscendingRemovableIntTreeMap fragmentIconMap = null;
+    AscendingRedBlackIntMap2 cellMap = null;
     ItemList recruitAnim = null;
     ItemList summonAnim = null;
     ItemList summonAnim2 = null;
@@ -263,8 +263,8 @@ class LotteryScreen extends DialogView {
 
             PopupLayer cellHost = new PopupLayer().updateTweens();
 
-            cellHost.init(this.heroListRoot, 0, 0);
-            cellHost.setSize(93, 93);
+            cellHost.onTouchAt(this.heroListRoot, 0, 0);
+            cellHost.setContentSize(93, 93);
             cellHost.hitTestable = true;
             this.cellMap.put(slotIdx, cellHost);
 
@@ -735,7 +735,7 @@ class LotteryScreen extends DialogView {
      */
     private int clearHeroIcons() {
         if (this.heroIconMap != null) {
-            ShapeNodeIterator treeIt = this.heroIconMap.values().iterator();
+            ItemSlotValueIterator treeIt = this.heroIconMap.values().iterator();
 
             while (treeIt.hasNext()) {
                 treeIt.next().release();
@@ -745,7 +745,7 @@ class LotteryScreen extends DialogView {
         }
 
         if (this.cellMap != null) {
-            EffectNodeIterator cellIt = this.cellMap.values().iterator();
+            LookupIterator cellIt = this.cellMap.newView().cursor();
 
             while (cellIt.hasNext()) {
                 cellIt.next().release();
@@ -762,7 +762,7 @@ class LotteryScreen extends DialogView {
      */
     private int clearCellMap() {
         if (this.fragmentIconMap != null && this.fragmentIconMap.size() != 0) {
-            ShapeNodeIterator treeIt = this.fragmentIconMap.values().iterator();
+            ItemSlotValueIterator treeIt = this.fragmentIconMap.values().iterator();
 
             while (treeIt.hasNext()) {
                 treeIt.next().release();
@@ -928,11 +928,11 @@ class LotteryScreen extends DialogView {
         // Main form resources finished preloading (the tag from onInit2), so the UI is built.
         if (msg.compareTo("lottery_main_form") == 0) {
             this.panelMap = new LexicalComparatorC();
-            this.heroIconMap = new SlotTreeMap();
+            this.heroIconMap = new AscendingRemovableIntTreeMap();
             this.heroPanelMap = new IntSubtractOrderLayerMap();
             this.normalPanelMap = new LexicalComparatorC();
-            this.fragmentIconMap = new SlotTreeMap();
-            this.cellMap = new CellTreeMap();
+            this.fragmentIconMap = new AscendingRemovableIntTreeMap();
+            this.cellMap = new AscendingRedBlackIntMap2();
             this.recruitAnim = new ItemList();
             this.recruitAnim.insert("scene_ani/yingxiongzhaomu.json");
             this.summonAnim = new ItemList();
