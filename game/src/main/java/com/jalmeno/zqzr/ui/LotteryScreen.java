@@ -288,7 +288,7 @@ class LotteryScreen extends DialogView {
     private boolean handleFragmentSeek(int idx) {
         int emptyCount = 0;
         boolean hasResults = false;
-        CountedItemCursor treeIt = this.normalPanelMap.newIterator();
+        CountedItemCursor treeIt = this.normalPanelMap.entries();
 
         while (treeIt.hasNext()) {
             NamedSpriteLayerTreeNode node = treeIt.next();
@@ -2079,7 +2079,7 @@ class LotteryScreen extends DialogView {
     @Override
     public final int onClosed() {
         if (this.normalPanelMap != null) {
-            CountedItemCursor entryIt = this.normalPanelMap.newIterator();
+            CountedItemCursor entryIt = this.normalPanelMap.entries();
 
             while (entryIt.hasNext()) {
                 NamedSpriteLayerTreeNode node = entryIt.next();
@@ -2108,7 +2108,7 @@ class LotteryScreen extends DialogView {
         }
 
         if (this.panelMap != null) {
-            EffectNodeIterator panelIt = this.panelMap.newEntryView().cursor();
+            EffectNodeIterator panelIt = this.panelMap.values().iterator();
 
             while (panelIt.hasNext()) {
                 SpriteLayer panel = panelIt.next();
