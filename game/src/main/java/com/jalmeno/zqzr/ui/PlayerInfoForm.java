@@ -230,8 +230,8 @@ class PlayerInfoForm extends DialogView
         } else if (form_layer.tagName.compareTo("btn_crystal") == 0) {
             SceneSwitcherAccess.getInstance().createAndShow((ContainerNode)Util.castTo(DialogView.class, this.parent3),"recharge_form", -1, -1, 28, 3, true, null, true);
         } else  if(form_layer.tagName.compareTo("btn_sliver") == 0){
-            Buffer2 objBuffer = new Buffer2();
-            objBuffer.setType(1);
+            HitStarList objBuffer = new HitStarList();
+            objBuffer.add(1);
             SceneSwitcherAccess.getInstance().createAndShow(this,"buytips_form", (int)(GameState.currentScene.getWidth() / 2), (int)(GameState.currentScene.getHeight() / 2), 27, 3, true, objBuffer, true);
         }else if(form_layer.tagName.compareTo("btn_sys_notice") == 0)
         {
@@ -242,12 +242,12 @@ class PlayerInfoForm extends DialogView
 
         }else if(form_layer.tagName.compareTo("btn_add_ap") == 0)
         {
-            Buffer2 objBuffer = new Buffer2();
-            objBuffer.setType(2);
+            HitStarList objBuffer = new HitStarList();
+            objBuffer.add(2);
             SceneSwitcherAccess.getInstance().createAndShow(this,"buytips_form", (int)(GameState.currentScene.getWidth() / 2), (int)(GameState.currentScene.getHeight() / 2), 27, 3, true, objBuffer, true);
         }  else if(form_layer.tagName.compareTo("btn_add_ep") == 0)
-        {  Buffer2 objBuffer = new Buffer2();
-            objBuffer.setType(3);
+        {  HitStarList objBuffer = new HitStarList();
+            objBuffer.add(3);
             SceneSwitcherAccess.getInstance().createAndShow(this,"buytips_form", (int)(GameState.currentScene.getWidth() / 2), (int)(GameState.currentScene.getHeight() / 2), 27, 3, true, objBuffer, true);
         }
 
