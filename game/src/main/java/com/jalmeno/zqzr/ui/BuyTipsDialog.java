@@ -63,7 +63,7 @@ class BuyTipsDialog extends DialogView {
       }
 
       // This runs for every mode, including ones that loaded no layout.
-      this.finishSetup();
+      this.stopAllTweens();
       return 0;
    }
 
@@ -104,7 +104,7 @@ class BuyTipsDialog extends DialogView {
          if(GlobalServices.configLoader.config.maxHeight - GlobalServices.configLoader.activeState.getValue("BuyCoinTimes") <= 0) {
             GlobalServices.sceneManager.showMessage("兑换次数已用完", false, 2000);
          } else if(GlobalServices.configLoader.activeState.getValue("Gold") < this.buyCoinCost) {
-            GlobalServices.sceneManager.mainView.showRechargePrompt();
+            GlobalServices.sceneManager.overlay.showNoGoldLayer();
          } else {
             GameScene.applyScreenFade(true, true, 0.5F);
             GameApi net = GlobalServices.gameApi;
@@ -124,7 +124,7 @@ class BuyTipsDialog extends DialogView {
          if(GlobalServices.configLoader.config.runCount - GlobalServices.configLoader.activeState.getValue("BuyApTimes") <= 0) {
             GlobalServices.sceneManager.showMessage("兑换次数已用完", false, 2000);
          } else if(GlobalServices.configLoader.activeState.getValue("Gold") < this.buyApCost) {
-            GlobalServices.sceneManager.mainView.showRechargePrompt();
+            GlobalServices.sceneManager.overlay.showNoGoldLayer();
          } else {
             GameScene.applyScreenFade(true, true, 0.5F);
             GameApi net = GlobalServices.gameApi;
@@ -140,7 +140,7 @@ class BuyTipsDialog extends DialogView {
          if(GlobalServices.configLoader.config.hoverIndex - GlobalServices.configLoader.activeState.getValue("BuyEpTimes") <= 0) {
             GlobalServices.sceneManager.showMessage("兑换次数已用完", false, 2000);
          } else if(GlobalServices.configLoader.activeState.getValue("Gold") < this.buyEpCost) {
-            GlobalServices.sceneManager.mainView.showRechargePrompt();
+            GlobalServices.sceneManager.overlay.showNoGoldLayer();
          } else {
             GameScene.applyScreenFade(true, true, 0.5F);
             GameApi net = GlobalServices.gameApi;
