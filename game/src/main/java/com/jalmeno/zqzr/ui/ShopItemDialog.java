@@ -141,11 +141,11 @@ final class ShopItemDialog extends ViewBase {
          result.add(String.valueOf(this.totalCost));
          if(Util.castTo(DialogView.class, this.target) != null) {
             ((DialogView)Util.castTo(DialogView.class, this.target)).onInput(result);
-         } else if(GlobalServices.sceneManager.activeDialog != null) {
-            GlobalServices.sceneManager.activeDialog.onResult(result);
+         } else if(GlobalServices.sceneManager.overlay.activeDialog != null) {
+            GlobalServices.sceneManager.overlay.activeDialog.onInput(result);
          }
 
-         this.close();
+         this.unload();
       }
 
       // Top-up opens the recharge form on the target, and only when the target is a DialogView.
