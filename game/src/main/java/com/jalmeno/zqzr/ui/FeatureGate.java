@@ -648,19 +648,19 @@ final class FeatureGate
         // accepts any item; otherwise the item at order or value n2 is excluded.
         if ((n > 4 ? 3 : 1) == 1) {
             final TextBlockNodeIterator iterator = GlobalServices.configLoader.audioPlayer.entries().iterator();
-            EquipmentValue equipmentValue;
+            EquipmentInstance equipmentValue;
             do {
                 if (!iterator.hasNext()) {
                     return false;
                 }
                 equipmentValue = iterator.next();
-            } while (GlobalServices.configLoader.equipmentConfigs.find(equipmentValue.id).type != n || (n2 != -1 && equipmentValue.order == n2));
+            } while (GlobalServices.configLoader.equipmentConfigs.get(equipmentValue.templateId).place != n || (n2 != -1 && equipmentValue.uniqueId == n2));
             return b;
         }
         final ChainIterator iterator2 = GlobalServices.configLoader.effectManager.entries().iterator();
         while (iterator2.hasNext()) {
-            final AccessoryValue accessoryValue = iterator2.next();
-            if (GlobalServices.configLoader.timerWheel.find(accessoryValue.key).wins == n && (n2 == -1 || accessoryValue.value != n2)) {
+            final TreasureInstance accessoryValue = iterator2.next();
+            if (GlobalServices.configLoader.timerWheel.get(accessoryValue.templateId).wins == n && (n2 == -1 || accessoryValue.uniqueId != n2)) {
                 return b;
             }
         }
@@ -681,7 +681,7 @@ final class FeatureGate
             final EquipmentCursor equipmentCursor = GlobalServices.configLoader.audioPlayer.cursor();
             while (equipmentCursor.hasNext()) {
                 final CountedNodeEquipment next = equipmentCursor.next();
-                final EquipmentInfo find = GlobalServices.configLoader.equipmentConfigs.find(next.payload.id);
+                final EquipmentInfo find = GlobalServices.configLoader.equipmentConfigs.get(next.payload.id);
                 if ((next.payload.owner == 0 || next.payload.owner == i) && find.type == n) {
                     // Quality outranks slot only while slot stays below 100, because slot * 1000
                     // must not reach 100000. Example: quality 3 in slot 2 gives 302000. The key is
@@ -718,7 +718,7 @@ final class FeatureGate
             final AccessoryCursor accessoryCursor = GlobalServices.configLoader.effectManager.cursor();
             while (accessoryCursor.hasNext()) {
                 final CountedNodeAccessory next3 = accessoryCursor.next();
-                final AccessoryScore find2 = GlobalServices.configLoader.timerWheel.find(next3.payload.key);
+                final AccessoryScore find2 = GlobalServices.configLoader.timerWheel.get(next3.payload.key);
                 // Accessories whose score id ends in 9 are never candidates.
                 if ((next3.payload.owner == 0 || next3.payload.owner == i) && find2.id % 10 != 9 && find2.wins == n) {
                     next3.payload.sortKey = find2.losses * 100000 + next3.payload.kind * 1000;
