@@ -22,7 +22,7 @@ final class AnimEventCounter extends AnimationSprite {
     public final void onNamedEvent(DisplayObject source, String name) {
         if (name.compareTo("ANIMATION_LOOP_BEGIN") != 0 && name.compareTo("ANIMATION_BEGIN") != 0
                 && name.compareTo("ANIMATION_FINISH") != 0 && this.remainingEvents > 0) {
-            BattleScene.onEvent(name);
+            BattleScene.playSoundByKey(name);
             --this.remainingEvents;
         }
     }

@@ -61,7 +61,7 @@ final class AnimationSequence extends AnimationSprite
   }
   else
   {
-   BattleScene.onAnimationEvent(eventName);
+   BattleScene.playSoundByKey(eventName);
   }}
  }
 
