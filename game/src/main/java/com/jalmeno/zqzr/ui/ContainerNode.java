@@ -54,7 +54,7 @@ class ContainerNode extends DisplayObject
                     node = null;
                 }
                 while (node != null) {
-                    node.payload.update();
+                    node.payload.loadNext();
                     node = node.left.self();
                 }
             }

@@ -70,7 +70,7 @@ final class OverlayManager
             }
             else if (id == 5)
             {
-                form = new ExtraForm().create();
+                form = new ItemCountDialog().build();
             }
 
             form.setRotation(9999);
