@@ -1,7 +1,7 @@
 package com.jalmeno.zqzr.ui;
 
 final class IntTreeCursor {
-   IntValueTreeMap tree = null;
+   RemovableIntTreeMap tree = null;
 
    /**
     * Cursor starts at tree.firstNode(); tree must be non-null before calling.

@@ -4,5 +4,5 @@ package com.jalmeno.zqzr.ui;
  * Cursor of an IntTreeCursor view; current starts at null until the view sets it.
  */
 final class IntValueCursor {
-   HeroTemplateTreeNode current = null;
+   SuccessorTreeNode current = null;
 }

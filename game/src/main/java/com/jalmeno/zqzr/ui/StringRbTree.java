@@ -77,8 +77,8 @@ abstract class StringRbTree {
      * The cursor starts at the leftmost node, the lowest key by compare. On an empty tree it is
      * null.
      */
-    public final StringTreeCursor iterator() {
-        StringTreeCursor mapIterator = new StringTreeCursor();
+    public final TextTreeCursor iterator() {
+        TextTreeCursor mapIterator = new TextTreeCursor();
         TextTreeNode node = root == null ? null : root;
         while (node != null && node.left != null) {
             node = node.left;
