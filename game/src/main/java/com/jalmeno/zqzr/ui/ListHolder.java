@@ -2,5 +2,5 @@ package com.jalmeno.zqzr.ui;
 
 final class ListHolder {
     int count = 0;
-    EntryList list = new EntryList();
+    AscendingIntPairTree list = new AscendingIntPairTree();
 }

@@ -3,6 +3,6 @@ package com.jalmeno.zqzr.ui;
 /**
  * Holds only a tree reference; it has no methods of its own.
  */
-final class StringPutTreeHolder {
-   StringPutTree tree = null;
+final class TreeIterable {
+   StringPutTree source = null;
 }
