@@ -70,10 +70,10 @@ final class NodePool {
 				node.target.scaleYTween = null;
 			}
 			else if(index == 4){
-				node.target.shearTween = null;
+				node.target.widthTween = null;
 			}
 			else if(index == 5){
-				node.target.widthTween = null;
+				node.target.heightTween = null;
 			}
 			else if(index == 6){
 				node.target.angleTween = null;
@@ -100,7 +100,7 @@ final class NodePool {
 				node.target.scaleTween = null;
 			}
 			else if(index == 14){
-				node.target.anchorTween = null;
+				node.target.sizeTween = null;
 			}
 			else if(index == 15){
 				node.target.colorTween = null;
@@ -109,7 +109,7 @@ final class NodePool {
 				node.target.timerTween = null;
 			}
 			else if(index == 17){
-				node.target.scrollTween = null;
+				node.target.shakeTween = null;
 			}
 			else if(index == 18){
 				node.target.offsetTween = null;
@@ -128,7 +128,7 @@ final class NodePool {
 			if(node.lastFrame != -1 && node.target != null){
 				if(node.lastFrame == 0){
 					if(!node.target.paused)
-						node.target.stopAnimation();
+						node.target.release();
 				}
 				else{
 					// A nonzero lastFrame starts a timer tween on the same target. The returned
