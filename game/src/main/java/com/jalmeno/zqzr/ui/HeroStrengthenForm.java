@@ -8,7 +8,7 @@ class HeroStrengthenForm extends DialogView {
    ObjList materialList;
    IntSubtractOrderIx heroBagManager;
    ItemSlotList strengthenItemList;
-   IntSubtractOrderIm materialCounts;
+   AscendingIntIntTreeMap materialCounts;
    ItemList bgAnim;
    SpriteLayer normalStrengthenGroup;
    SpriteLayer spriteGroup;
@@ -231,9 +231,9 @@ class HeroStrengthenForm extends DialogView {
     */
    private int consumeItem(int itemConfigId, int slotIndex) {
       if(!this.willExceedMaxLevel(itemConfigId, 4)) {
-         CountedNodeXv countedNodeXv1 = this.materialCounts.find(itemConfigId);
+         IntValueTreeNode countedNodeXv1 = this.materialCounts.findNode(itemConfigId);
          if(countedNodeXv1 != null) {
-            this.materialCounts.set(itemConfigId, countedNodeXv1.size + 1);
+            this.materialCounts.set(itemConfigId, countedNodeXv1.value + 1);
          } else {
             this.materialCounts.put(itemConfigId, 1);
          }
@@ -489,14 +489,14 @@ class HeroStrengthenForm extends DialogView {
          Button2 button2 = (Button2)Util.castTo(Button2.class, this.findByName("add_btn_" + String.valueOf(i + 1), -2, 0, 0));
          WnList buttons = this.addButtons;
          // append the button at the tail of the circular list
-         ChainLinkWn chainLinkWn = new ChainLinkWn();
-         ChainLinkWn chainLinkWn1 = buttons.head;
-         ChainLinkWn chainLinkWn2 = buttons.head.prev;
-         chainLinkWn.next = chainLinkWn1;
-         chainLinkWn.prev = chainLinkWn2;
-         chainLinkWn.next.prev = chainLinkWn;
-         chainLinkWn.prev.next = chainLinkWn;
-         chainLinkWn.value = button2;
+         Button2Link chainLinkWn = new Button2Link();
+         Button2Link chainLinkWn1 = buttons.head;
+         Button2Link chainLinkWn2 = buttons.head.right;
+         chainLinkWn.left = chainLinkWn1;
+         chainLinkWn.right = chainLinkWn2;
+         chainLinkWn.left.right = chainLinkWn;
+         chainLinkWn.right.left = chainLinkWn;
+         chainLinkWn.payload = button2;
          this.addButtons.getItem(i).tagName = "add_btn#" + String.valueOf(i);
          this.addButtons.getItem(i).setTouchEnabled(true);
          this.addButtons.getItem(i).setRootObject(this);
@@ -600,11 +600,11 @@ class HeroStrengthenForm extends DialogView {
 
          while(true) {
             ObjList materials = this.materialList;
-            ObjListNode node = materials.head.next;
+            SpriteLayerLinkNode node = materials.m_head.left;
             int slotCount = 0;
             // Counts slots by walking the ring from head.next back to head.
-            while(node != materials.head) {
-               node = node.next;
+            while(node != materials.m_head) {
+               node = node.left;
                ++slotCount;
             }
 
@@ -660,42 +660,42 @@ class HeroStrengthenForm extends DialogView {
             }
          }
 
-         IntSubtractOrderIm itemCounts = new IntSubtractOrderIm();
-         XvCursor itemCursor = GlobalServices.configLoader.itemBag.cursor();
+         AscendingIntIntTreeMap itemCounts = new AscendingIntIntTreeMap();
+         CountedEntryCursor itemCursor = GlobalServices.configLoader.gemItems.iterator();
 
          while(itemCursor.hasNext()) {
-            CountedNodeXv item = itemCursor.next();
+            IntValueTreeNode item = itemCursor.next();
             // Collects only enabled items with id 3001, 3002 or 3003, stopping once all three have
             // been found.
-            if(!GlobalServices.configLoader.gameRules.get(item.count).enabled || item.count != 3001 && item.count != 3002 && item.count != 3003) {
+            if(!GlobalServices.configLoader.gameRules.get(item.key).enabled || item.key != 3001 && item.key != 3002 && item.key != 3003) {
                continue;
             }
 
-            if(item.count == 3003) {
-               itemCounts.put(item.count, item.size);
+            if(item.key == 3003) {
+               itemCounts.put(item.key, item.value);
                if(itemCounts.size() > 2) {
                   break;
                }
             }
 
-            if(item.count == 3002) {
-               itemCounts.put(item.count, item.size);
+            if(item.key == 3002) {
+               itemCounts.put(item.key, item.value);
                if(itemCounts.size() > 2) {
                   break;
                }
             }
 
-            if(item.count != 3001) {
+            if(item.key != 3001) {
                continue;
             }
 
-            itemCounts.put(item.count, item.size);
+            itemCounts.put(item.key, item.value);
             if(itemCounts.size() > 2) {
                break;
             }
          }
 
-         int count3003 = itemCounts.getCount(3003);
+         int count3003 = itemCounts.get(3003);
          for(int n = 0; n < count3003; ++n) {
             if(slotIndex > 4) {
                return 0;
@@ -711,7 +711,7 @@ class HeroStrengthenForm extends DialogView {
             }
          }
 
-         int count3002 = itemCounts.getCount(3002);
+         int count3002 = itemCounts.get(3002);
          for(int n = 0; n < count3002; ++n) {
             if(slotIndex > 4) {
                return 0;
@@ -725,7 +725,7 @@ class HeroStrengthenForm extends DialogView {
             }
          }
 
-         int count3001 = itemCounts.getCount(3001);
+         int count3001 = itemCounts.get(3001);
          for(int n = 0; n < count3001 && slotIndex <= 4; ++n) {
             if(this.materialList.get(slotIndex) != null && Util.arrayLength(this.materialList.get(slotIndex).getChildren()) > 1) {
                ++slotIndex;
@@ -746,7 +746,7 @@ class HeroStrengthenForm extends DialogView {
     * Stored hero data changes only through the bar redraw below.
     */
    private int clearStrengthen() {
-      IconIterator slotCursor = this.strengthenItemList.cursor();
+      IconIterator slotCursor = this.strengthenItemList.iterator();
 
       while(slotCursor.hasNext()) {
          ItemSlot itemSlot = slotCursor.next();
@@ -758,7 +758,7 @@ class HeroStrengthenForm extends DialogView {
       }
 
       this.strengthenItemList.clear();
-      this.materialCounts.entries = null;
+      this.materialCounts.root = null;
       this.remainingExp = 0;
       this.levelsGained = 0;
       this.normalPaySilverLabel.setText("0");
@@ -838,7 +838,7 @@ class HeroStrengthenForm extends DialogView {
       this.materialList = new ObjList();
       this.heroBagManager = new IntSubtractOrderIx();
       this.strengthenItemList = new ItemSlotList();
-      this.materialCounts = new IntSubtractOrderIm();
+      this.materialCounts = new AscendingIntIntTreeMap();
       this.uiLayer.playUi(this, "ying_xiong_qiang_hua_1.json");
       // Centres a 960x640 layout in the current scene.
       this.uiLayer.setX((GameState.currentScene.getWidth() - 960.0F) * 0.5F);
@@ -880,7 +880,7 @@ class HeroStrengthenForm extends DialogView {
 
          this.heroInfo = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.get(this.heroId).getInt("heroid"));
          int heroLevel = GlobalServices.configLoader.dataFile.get(this.heroId).getInt("hero_level");
-         IconIterator slotCursor = this.strengthenItemList.cursor();
+         IconIterator slotCursor = this.strengthenItemList.iterator();
 
          while(slotCursor.hasNext()) {
             ItemSlot itemSlot = slotCursor.next();
@@ -896,7 +896,7 @@ class HeroStrengthenForm extends DialogView {
          }
 
          if(this.materialCounts != null) {
-            this.materialCounts.entries = null;
+            this.materialCounts.root = null;
          }
 
          if(heroLevel >= GlobalServices.configLoader.config.shadowIds.size()) {
@@ -1027,9 +1027,9 @@ class HeroStrengthenForm extends DialogView {
          if(Util.parseIntSafe(parts[2].trim()) == 0) {
             this.heroBagManager.remove(Util.parseIntSafe(parts[1].trim()));
          } else {
-            CountedNodeXv itemCount = this.materialCounts.find(Util.parseIntSafe(parts[1].trim()));
+            IntValueTreeNode itemCount = this.materialCounts.findNode(Util.parseIntSafe(parts[1].trim()));
             if(itemCount != null) {
-               this.materialCounts.set(Util.parseIntSafe(parts[1].trim()), itemCount.size + 1);
+               this.materialCounts.set(Util.parseIntSafe(parts[1].trim()), itemCount.value + 1);
             } else {
                this.materialCounts.put(Util.parseIntSafe(parts[1].trim()), 1);
             }
@@ -1063,7 +1063,7 @@ class HeroStrengthenForm extends DialogView {
             int rate = GlobalServices.configLoader.config.marginBounds.getValue(String.valueOf(template.aptitude)) / 1000;
             this.addedExp -= GlobalServices.configLoader.config.outlineIds.get(materialLevel - 1) * rate / 10;
          } else {
-            int count = this.materialCounts.getCount(configId);
+            int count = this.materialCounts.get(configId);
             if(count == 1) {
                this.materialCounts.remove(configId);
             } else {
@@ -1090,7 +1090,7 @@ class HeroStrengthenForm extends DialogView {
             }
 
             boolean first = true;
-            IconIterator slotCursor = this.strengthenItemList.cursor();
+            IconIterator slotCursor = this.strengthenItemList.iterator();
 
             while(slotCursor.hasNext()) {
                ItemSlot itemSlot = slotCursor.next();
@@ -1105,17 +1105,17 @@ class HeroStrengthenForm extends DialogView {
             }
 
             first = true;
-            XvCursor countCursor = this.materialCounts.cursor();
+            CountedEntryCursor countCursor = this.materialCounts.iterator();
 
             while(countCursor.hasNext()) {
-               CountedNodeXv entry = countCursor.next();
+               IntValueTreeNode entry = countCursor.next();
                if(first) {
                   // Items are sent as id x count pairs such as "12x2,15x1", and heroes as a comma
                   // list of ids.
-                  itemIds = itemIds + String.valueOf(entry.count) + "x" + String.valueOf(entry.size);
+                  itemIds = itemIds + String.valueOf(entry.key) + "x" + String.valueOf(entry.value);
                   first = false;
                } else {
-                  itemIds = itemIds + "," + String.valueOf(entry.count) + "x" + String.valueOf(entry.size);
+                  itemIds = itemIds + "," + String.valueOf(entry.key) + "x" + String.valueOf(entry.value);
                }
             }
 
@@ -1187,7 +1187,7 @@ class HeroStrengthenForm extends DialogView {
       if(goto_top) {
          SceneSwitcherAccess.getInstance();
          HeroForm heroForm = (HeroForm)Util.castTo(HeroForm.class, SceneSwitcher.findActive("hero_form"));
-         IconIterator slotCursor = this.strengthenItemList.cursor();
+         IconIterator slotCursor = this.strengthenItemList.iterator();
 
          while(slotCursor.hasNext()) {
             ItemSlot itemSlot = slotCursor.next();
@@ -1195,13 +1195,13 @@ class HeroStrengthenForm extends DialogView {
                if(heroForm != null) {
                   WkSorter heroList = heroForm.heroList;
                   PlayerProperty hero = GlobalServices.configLoader.dataFile.get(itemSlot.configId);
-                  ChainLinkWk next;
+                  PlayerPropertyLink next;
                   // unlink every entry of the hero form's list holding the consumed hero
-                  for(ChainLinkWk node = heroList.head.next; node != heroList.head; node = next) {
-                     next = node.next;
-                     if(node.value == hero) {
-                        node.next.prev = node.prev;
-                        node.prev.next = node.next;
+                  for(PlayerPropertyLink node = heroList.head.left; node != heroList.head; node = next) {
+                     next = node.left;
+                     if(node.payload == hero) {
+                        node.left.right = node.right;
+                        node.right.left = node.left;
                      }
                   }
                }
@@ -1217,14 +1217,14 @@ class HeroStrengthenForm extends DialogView {
             this.strengthenItemList.clear();
          }
 
-         XvCursor countCursor = this.materialCounts.cursor();
+         CountedEntryCursor countCursor = this.materialCounts.iterator();
          while(countCursor.hasNext()) {
-            CountedNodeXv entry = countCursor.next();
-            GlobalServices.configLoader.removeItems(4, entry.count, entry.size);
+            IntValueTreeNode entry = countCursor.next();
+            GlobalServices.configLoader.consumeItem(4, entry.key, entry.value);
          }
 
          if(this.materialCounts != null) {
-            this.materialCounts.entries = null;
+            this.materialCounts.root = null;
          }
 
          // applyStrengthen below rewrites these from the level formula when a level was gained and
@@ -1281,7 +1281,7 @@ class HeroStrengthenForm extends DialogView {
       }
 
       if(this.strengthenItemList != null) {
-         IconIterator slotCursor = this.strengthenItemList.cursor();
+         IconIterator slotCursor = this.strengthenItemList.iterator();
 
          while(slotCursor.hasNext()) {
             ItemSlot itemSlot = slotCursor.next();
@@ -1388,7 +1388,7 @@ class HeroStrengthenForm extends DialogView {
       if(this.stage == 0) {
          WnList buttons = this.addButtons;
          // wait until the first add button is laid out on screen
-         if(buttons.head.next != buttons.head && this.addButtons.getItem(0).screenX > 0.0F) {
+         if(buttons.head.left != buttons.head && this.addButtons.getItem(0).screenX > 0.0F) {
             this.stage = 1;
          }
       }

@@ -18,11 +18,11 @@ final class SmeltSelectScreen extends DialogView
 	@Override
 	final public int onMessage(String message)
 	{
-		ObjArray args = callback;
-		if (args.length() > 0)
+		HitStarList args = callback;
+		if (args.size() > 0)
 		{
 			// Without an argument, mode keeps its previous value, which is 0 for a new screen.
-			mode = args.getNumber(0);
+			mode = args.get(0);
 		}
 		heroSlots = new ObjList();					// 筛选出符合熔炼材料条件的英雄
 		itemSlots = new ObjList();
@@ -166,7 +166,7 @@ final class SmeltSelectScreen extends DialogView
 		int k = END_OF_LIST;
 		// A list whose sentinel head points to itself is empty. Each type therefore loads once per
 		// opening, and onClosed clears the lists so the next opening reloads.
-		if (list.head.next == list.head)	// 按需加载候选熔炼材料
+		if (list.m_head.left == list.m_head)	// 按需加载候选熔炼材料
 		{
 			if (type == 0)
 			{
