@@ -6,7 +6,7 @@ class HeroStrengthenForm extends DialogView {
    int offsetX2;
    WnList addButtons;
    ObjList materialList;
-   IntSubtractOrderIx heroBagManager;
+   AscendingIntKeyTreeMap heroBagManager;
    ItemSlotList strengthenItemList;
    AscendingIntIntTreeMap materialCounts;
    ItemList bgAnim;
@@ -574,10 +574,10 @@ class HeroStrengthenForm extends DialogView {
       // heroes with hero_position 0 and under four stars are offered as material
       LinkCursor heroCursor = GlobalServices.configLoader.dataFile.cursor();
       while(heroCursor.hasNext()) {
-         CountedNodeXw entry = heroCursor.next();
+         PlayerPropertyNode entry = heroCursor.next();
          // rank / 10 is the star count, so rank 35 gives 3.
-         if(entry.properties.getInt("hero_position") == 0 && GlobalServices.configLoader.characterMap.get(entry.properties.getInt("heroid")).rank / 10 < 4) {
-            this.heroBagManager.put(entry.id, entry.properties);
+         if(entry.payload.getInt("hero_position") == 0 && GlobalServices.configLoader.characterMap.get(entry.payload.getInt("heroid")).rank / 10 < 4) {
+            this.heroBagManager.put(entry.height, entry.payload);
          }
       }
 
@@ -626,7 +626,7 @@ class HeroStrengthenForm extends DialogView {
             ++i;
          }
 
-         ListNodeIterator heroIterator = this.heroBagManager.values().cursor();
+         ListNodeIterator heroIterator = this.heroBagManager.values().iterator();
          int slotIndex = 0;
 
          while(heroIterator.hasNext()) {
@@ -836,7 +836,7 @@ class HeroStrengthenForm extends DialogView {
    public final int onMessage(String url) {
       this.addButtons = new WnList();
       this.materialList = new ObjList();
-      this.heroBagManager = new IntSubtractOrderIx();
+      this.heroBagManager = new AscendingIntKeyTreeMap();
       this.strengthenItemList = new ItemSlotList();
       this.materialCounts = new AscendingIntIntTreeMap();
       this.uiLayer.playUi(this, "ying_xiong_qiang_hua_1.json");

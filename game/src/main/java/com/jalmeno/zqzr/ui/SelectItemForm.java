@@ -13,7 +13,7 @@ class SelectItemForm extends DialogView {
     int state3;
     ItemSlot firstItem;
     SpriteLayer contentLayer;
-    IntSubtractOrderHu itemMap;
+    AscendingRemovableIntTreeMap itemMap;
     SpriteLayer itemLayer;
     int itemCount;
 
@@ -113,7 +113,7 @@ class SelectItemForm extends DialogView {
         this.uiLayer.setY((GameState.currentScene.getHeight() - 640.0F) * 0.5F);
         this.contentLayer = new SpriteLayer().resetAndShow();
         this.contentLayer.create(this.uiLayer, this.posX, this.posY);
-        this.itemMap = new IntSubtractOrderHu();
+        this.itemMap = new AscendingRemovableIntTreeMap();
         this.animation = new SpriteImage().updateTweens();
         this.animation.createFromSheet(this.contentLayer, 0, 0, GlobalServices.resourceLoader.textureSet, "tipsbg", 0);
         SpriteImage targetImage = this.animation;
@@ -178,26 +178,26 @@ class SelectItemForm extends DialogView {
                 }
             }
 
-            XvCursor bagIter = GlobalServices.configLoader.bag.iterator();
+            CountedEntryCursor bagIter = GlobalServices.configLoader.gemItems.iterator();
 
             while (bagIter.hasNext()) {
-                CountedNodeXv bagEntry = (CountedNodeXv) bagIter.next();
+                IntValueTreeNode bagEntry = (IntValueTreeNode) bagIter.next();
                 // A bag entry's count field holds the item template id. A non-empty label must
                 // have at least two ":" parts, and the second part must be HeroExp.
-                LabeledItem template = (LabeledItem) GlobalServices.configLoader.gameRules.get(bagEntry.count);
+                LabeledItem template = (LabeledItem) GlobalServices.configLoader.gameRules.get(bagEntry.key);
                 if (template.label.compareTo("") != 0 && template.visible && Util.split(template.label, ":")[1].compareTo("HeroExp") == 0) {
                     strengthenForm = (HeroStrengthenForm) Util.castTo(HeroStrengthenForm.class, this.parent3);
-                    CountedNodeXv usedCount = strengthenForm.materialCounts.getNode(bagEntry.count);
+                    IntValueTreeNode usedCount = strengthenForm.materialCounts.findNode(bagEntry.key);
                     int used;
                     if (usedCount != null) {
-                        used = usedCount.size;
+                        used = usedCount.value;
                     } else {
                         used = 0;
                     }
 
                     // Only copies not already set as strengthen material are offered. For example,
                     // 5 owned with 2 used shows a slot counting 3.
-                    if (bagEntry.size > used) {
+                    if (bagEntry.value > used) {
                         if (index % 5 == 0) {
                             popup = new PopupLayer().updateTweens();
                             popup.onTouchAt(this.itemLayer, 0, 0);
@@ -205,13 +205,13 @@ class SelectItemForm extends DialogView {
                         }
 
                         ItemSlot expSlot = new ItemSlot().create();
-                        expSlot.setup(popup, 4, bagEntry.count, 88, 88, bagEntry.size - used, false, 20, true, false, 0, true, false);
+                        expSlot.setup(popup, 4, bagEntry.key, 88, 88, bagEntry.value - used, false, 20, true, false, 0, true, false);
                         expSlot.setPercentX(index % 5 * 20);
-                        expSlot.tagName = "select_item#" + String.valueOf(bagEntry.count) + "#4";
+                        expSlot.tagName = "select_item#" + String.valueOf(bagEntry.key) + "#4";
                         expSlot.setPivotMode(2);
                         expSlot.setTouchEnabled(true);
                         expSlot.setRootObject(this.parent3);
-                        this.itemMap.put(bagEntry.count, expSlot);
+                        this.itemMap.put(bagEntry.key, expSlot);
                         ++index;
                     }
                 }
@@ -251,7 +251,7 @@ class SelectItemForm extends DialogView {
 
         if (this.itemMap != null) {
             this.itemMap.values();
-            IntMapValueIterator slots = this.itemMap.values().iterator();
+            ItemSlotValueIterator slots = this.itemMap.values().iterator();
             while (slots.hasNext()) {
                 slots.next().release();
             }
