@@ -91,11 +91,11 @@ final class EliteStageForm extends DialogView {
                 this.showRewardItem(slotLayer, 1, Util.parseIntSafe(parsed[1].trim()), Util.parseIntSafe(parsed[2].trim()), name, awardLayer, slotIndex);
             } else if (parsed[0].compareTo("EquipmentFragment") == 0) {
                 data = (MailSlotItem) GlobalServices.configLoader.equipmentFragmentConfigs.get(Util.parseIntSafe(parsed[1].trim()));
-                name = GlobalServices.configLoader.nameOf(((MailSlotItem) data).name);
+                name = GlobalServices.configLoader.localize(((MailSlotItem) data).name);
                 this.showRewardItem(slotLayer, 2, Util.parseIntSafe(parsed[1].trim()), Util.parseIntSafe(parsed[2].trim()), name, awardLayer, slotIndex);
             } else if (parsed[0].compareTo("HeroFragment") == 0) {
                 data = (GuideFrame) GlobalServices.configLoader.heroFragments.findNode(Util.parseIntSafe(parsed[1].trim()));
-                name = GlobalServices.configLoader.nameOf(((GuideFrame) data).name);
+                name = GlobalServices.configLoader.localize(((GuideFrame) data).name);
                 this.showRewardItem(slotLayer, 6, Util.parseIntSafe(parsed[1].trim()), Util.parseIntSafe(parsed[2].trim()), name, awardLayer, slotIndex);
             } else if (parsed[0].compareTo("Treasure") == 0) {
                 data = (ScoreState) GlobalServices.configLoader.timerWheel.get(Util.parseIntSafe(parsed[1].trim()));
@@ -123,17 +123,17 @@ final class EliteStageForm extends DialogView {
         this.uiLayer.setX(GameState.currentScene.getWidth() * 0.5F);
         this.uiLayer.setY(GameState.currentScene.getHeight() * 0.5F);
         SpriteLayer selectLayer = (SpriteLayer)Util.castTo(SpriteLayer.class, this.uiLayer.findByName("layerselect", -2, 0, 0));
-        IntSubtractOrderHn stages = this.chapterInfo.position;
-        StageTreeHolder stagetree = new StageTreeHolder();
-        stagetree.orders = stages;
+        AscendingRedBlackIntFirstMap stages = this.chapterInfo.position;
+        RedBlackIntFirstMapHolder stagetree = new RedBlackIntFirstMapHolder();
+        stagetree.tree = stages;
         PathSlot stageslot = new PathSlot();
-        stageslot.node = stagetree.orders.firstNode();
+        stageslot.node = stagetree.tree.first();
         // Walks the chapter's stage tree in order. The cursor moves on before the current node is
         // handled, and the loop ends when the last node has no successor.
         while (stageslot.node != null) {
-            EliteTreeNode current = stageslot.node;
-            EliteTreeNode walk = stageslot.node;
-            EliteTreeNode next;
+            IntFirstNode current = stageslot.node;
+            IntFirstNode walk = stageslot.node;
+            IntFirstNode next;
             // step to the in-order successor before handling the current node
             if (walk.right == null) {
                 // With no right child, climb while coming up from a right child. The first
@@ -149,7 +149,7 @@ final class EliteStageForm extends DialogView {
                 for (next = walk.right; next.left != null; next = next.left) {}
             }
             stageslot.node = next;
-            EliteInfo elite = current.value;
+            EliteInfo elite = current.data;
             SpriteLayer eliteLayer = new SpriteLayer().resetAndShow();
             eliteLayer.playUi(selectLayer, "xuan_ze_guan_ka_xiang_xi_1.json", "elitelayer", this);
             TextLabel label = Util.castTo(TextLabel.class, eliteLayer.findByName("level_name", -2, 0, 0));
@@ -279,8 +279,8 @@ final class EliteStageForm extends DialogView {
         // pendingEvent is taken once per reveal. An "EliteInstance" event with the wrong number of
         // parts, or with an unknown elite id, returns early and is left pending. Every other
         // event, handled or not, is cleared.
-        if (GlobalServices.configLoader.pendingEvent.compareTo("") != 0) {
-            String[] parts = Util.split(GlobalServices.configLoader.pendingEvent, ":");
+        if (GlobalServices.configLoader.pendingCommand.compareTo("") != 0) {
+            String[] parts = Util.split(GlobalServices.configLoader.pendingCommand, ":");
             EliteInfo elite;
             IntVector3 progress;
             if (parts[0].compareTo("EliteInstance") == 0) {
@@ -303,7 +303,7 @@ final class EliteStageForm extends DialogView {
                 }
             }
 
-            GlobalServices.configLoader.pendingEvent = "";
+            GlobalServices.configLoader.pendingCommand = "";
         }
 
         return 0;

@@ -4,7 +4,7 @@ class LevelSelectForm extends DialogView {
     SpriteLayer levelScrollRect;
     int copyId;
 
-    LevelButtonMap levelButtons;
+    AscendingIntTreeMap3 levelButtons;
     SpriteSheet2 formRes;
     ItemList sceneAnim;
     ScreenState copyData;
@@ -36,7 +36,7 @@ class LevelSelectForm extends DialogView {
     public LevelSelectForm() {
         levelScrollRect = null;
         copyId = 0;
-        levelButtons = new LevelButtonMap();
+        levelButtons = new AscendingIntTreeMap3();
         formRes = null;
         sceneAnim = null;
         copyData = null;
@@ -327,7 +327,7 @@ class LevelSelectForm extends DialogView {
 
         passImg = (SpriteImage)Util.castTo(SpriteImage.class, findByName("pass_img", -2, 0, 0));
 
-        groupName.setText(GlobalServices.configLoader.chapterTitle(copyData.name));
+        groupName.setText(GlobalServices.configLoader.localize(copyData.name));
 
         // 奖励项目
         SheetKey sk;
@@ -415,7 +415,7 @@ class LevelSelectForm extends DialogView {
                         levelButtons.put(sd.id % 100, levelBtn);
                         // 禁用按钮
                         levelBtn.levelBtn.setEnabled(false);
-                        layerLevelBtns[i].findChildByState((1+idx / 6) * rowHeight);
+                        layerLevelBtns[i].setContentHeight((1+idx / 6) * rowHeight);
                         idx++;
                     }
                 }
@@ -425,7 +425,7 @@ class LevelSelectForm extends DialogView {
                 }
                 else {
                     int strNum = titleNum;
-                    String name = "" + String.valueOf(strNum) + "" + GlobalServices.configLoader.chapterTitle(copyData.name);
+                    String name = "" + String.valueOf(strNum) + "" + GlobalServices.configLoader.localize(copyData.name);
                     if (i == 0)
                         name += "";
                     else if (i == 1)
@@ -532,7 +532,7 @@ class LevelSelectForm extends DialogView {
 
         }
         GameScene.applyScreenFade(false, true, 0.5f);
-        String []cmd = Util.split(GlobalServices.configLoader.pendingCmd, ":");
+        String []cmd = Util.split(GlobalServices.configLoader.pendingCommand, ":");
         if (cmd[0].compareTo("Instance") == 0) {
             if (Util.arrayLength(cmd) == 3) {
                 int maxLevel = Util.parseIntSafe(cmd[2].trim());
@@ -542,7 +542,7 @@ class LevelSelectForm extends DialogView {
                 } else if (maxLevel > this.maxUnlockedLevel) {
                     String tip = Util.replaceAll("", "{num}", String.valueOf(maxLevel));
                     GlobalServices.sceneManager.showMessage(tip, false, 1000 * 2);
-                    GlobalServices.configLoader.pendingCmd = "";
+                    GlobalServices.configLoader.pendingCommand = "";
                     return 0;
                 }
 
@@ -591,7 +591,7 @@ class LevelSelectForm extends DialogView {
             }
         }
 
-        GlobalServices.configLoader.pendingCmd = "";
+        GlobalServices.configLoader.pendingCommand = "";
         return 0;
 
     }
