@@ -15,7 +15,7 @@ final class GuideTalkForm extends DialogView {
 	int stageId = 99999;
 	int stepIndex = 0;
 	RewardInfo currentStep = null;
-	LexicalComparator stepCache = new LexicalComparator();
+	LexicalComparatorU stepCache = new LexicalComparatorU();
 	AnimationSprite[] roleSprites = new AnimationSprite[2];
 
 	// Loads the current guide step; true only the first time that step is reached.
@@ -26,7 +26,7 @@ final class GuideTalkForm extends DialogView {
 		flag = false;
 		// A missing stage, list or step returns false, and onAfterShow then treats the guide as
 		// finished.
-		holder = GlobalServices.configLoader.heroLists.get(stageId);
+		holder = GlobalServices.configLoader.plots.findValue(stageId);
 		if (holder != null) {
 			holderB = holder.list.get(1);
 			if (holderB != null) {
@@ -45,7 +45,7 @@ final class GuideTalkForm extends DialogView {
 					cacheKey = (new StringBuilder())
 							.append(cacheKey)
 							.append(String.valueOf(stepIndex)).toString();
-					if (stepCache.get(cacheKey) == null) {
+					if (stepCache.getValue(cacheKey) == null) {
 						stepCache.put(cacheKey, currentStep);
 						flag = true;
 					}
@@ -68,14 +68,14 @@ final class GuideTalkForm extends DialogView {
 		}
 		HeroTemplate heroTemplate = GlobalServices.configLoader.characterMap
 				.get(currentStep.countE);
-		String roleName = GlobalServices.configLoader.textTable
-				.get(heroTemplate.textId);
+		String roleName = GlobalServices.configLoader.actorPool
+				.get(heroTemplate.model);
 		// The player hero uses another model for the female character
-		if (heroTemplate.textId == 10500) {
+		if (heroTemplate.model == 10500) {
 			int sex = GlobalServices.configLoader.activeState
 					.getInt("Sex");
 			if (sex == 2)
-				roleName = GlobalServices.configLoader.textTable
+				roleName = GlobalServices.configLoader.actorPool
 						.get(10501);
 		}
 		roleSprites[currentStep.countD] = new AnimationSprite().prepare();

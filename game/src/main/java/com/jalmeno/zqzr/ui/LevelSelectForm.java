@@ -447,10 +447,10 @@ class LevelSelectForm extends DialogView {
         else {
 
             layerMode = 0;
-            StageTable stages = copyData.counter;
+            AscendingReversedIntTreeMap stages = copyData.counter;
             int levelTotal;
-            if (stages.table != null)
-                levelTotal = stages.table.count(0);
+            if (stages.root != null)
+                levelTotal = stages.root.count(0);
             else
                 levelTotal = 0;
             if (levelTotal > 0)
@@ -496,10 +496,10 @@ class LevelSelectForm extends DialogView {
         } else {
             GameScene.applyScreenFade(true, true, 0.5f);
 
-            NetSession session = GlobalServices.gameApi;
+            GameApi session = GlobalServices.gameApi;
             int chapter = copyId;
             SelectionLevelTask request = new SelectionLevelTask();
-            session.register(request);
+            session.schedulePacket(request);
             request.copyId = chapter;
             GlobalServices.gameApi.lastError = "";
             request.sendRequest(GlobalServices.configLoader.serverUrl, "Instance/GetAwardState",
@@ -609,11 +609,11 @@ class LevelSelectForm extends DialogView {
             if (s1.compareTo("awardbox") == 0) {
                 SceneSwitcherAccess.getInstance().setLoading(true, false);
 
-                NetSession session = GlobalServices.gameApi;
+                GameApi session = GlobalServices.gameApi;
                 int chapter = copyId;
                 int box = Util.parseIntSafe(cmd[1].trim());
                 InstanceGetAward request = new InstanceGetAward();
-                session.register(request);
+                session.schedulePacket(request);
                 request.copyId = chapter;
                 request.boxIndex = box;
                 GlobalServices.gameApi.lastError = "";

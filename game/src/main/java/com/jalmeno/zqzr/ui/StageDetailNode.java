@@ -10,4 +10,17 @@ final class StageDetailNode {
 	StageDetail value = null;
 	int color = 0;
 	StageDetailNode parent = null;
+
+	/**
+	 * Returns countSoFar plus the nodes in this subtree; on the root with 0 it gives the tree size.
+	 */
+	public final int count(int countSoFar) {
+		if (this.left != null) {
+			countSoFar = this.left.count(countSoFar);
+		}
+		if (this.right != null) {
+			countSoFar = this.right.count(countSoFar);
+		}
+		return countSoFar + 1;
+	}
 }
