@@ -29,7 +29,7 @@ class BattleScene extends GameScene
     SpriteImage maskLeft = null;
     SpriteImage maskRight = null;
     SpriteLayer beforeLayer = null;
-    ImageList mapTiles = new ImageList();
+    SpriteImageList mapTiles = new SpriteImageList();
     TextLabel tipLabel = null;
     SpriteLayer bossHpBar = null;
     ProgressPanel bossPanel = null;
@@ -80,10 +80,10 @@ class BattleScene extends GameScene
     AnimatedNode endMask = null;
     SpriteImage skillNameBg = null;
     TextLabel skillNameLabel = null;
-    SpineList effectList = new SpineList();
-    ImageMap elitePosA = new ImageMap();
-    ImageMap elitePosB = new ImageMap();
-    SpineMap actors = new SpineMap();
+    AnimationSpriteList effectList = new AnimationSpriteList();
+    AscendingIntRbEntryMap elitePosA = new AscendingIntRbEntryMap();
+    AscendingIntRbEntryMap elitePosB = new AscendingIntRbEntryMap();
+    AscendingIntObjectTreeMap2 actors = new AscendingIntObjectTreeMap2();
     WaList actionQueue = new WaList();
     AnimationSprite[] heroSpines = new AnimationSprite[2];
     TextLabel resultLabel = null;
@@ -121,7 +121,7 @@ class BattleScene extends GameScene
      */
     int actionCount = 0;
     int hitCount = 1;
-    CounterHit pendingHit = null;
+    RbNode2 pendingHit = null;
     TextLabel retryLabel = null;
     String tallyText = "";
     int startX = 0;
@@ -276,7 +276,7 @@ class BattleScene extends GameScene
             ProgressPanel panel = bossPanel;
             SpriteLayer parentLayer = beforeLayer;
             panel.textures = fightRes;
-            panel.createSizedNode(parentLayer, 0, 0);
+            panel.onTouchAt(parentLayer, 0, 0);
             panel.iconA = new SpriteImage().updateTweens();
             panel.iconA.createFromSheet(panel, 0, 0, panel.textures, "bosskuang", 0);
             panel.progressBar = new ProgressBar2().initialize();
@@ -870,7 +870,7 @@ class BattleScene extends GameScene
                                 }
                                 else
                                 {
-                                    elitePosB.get(slot).stopAllTweens();
+                                    elitePosB.getValue(slot).stopAllTweens();
                                     heroAni.play("die", true);
                                 }
                                 heroAni.name = String.valueOf(ch.state4.rank);
@@ -1126,7 +1126,7 @@ class BattleScene extends GameScene
                 if(hitType == 2)
                 {
                     // remember the counter attack for the following states
-                    CounterHit hit = new CounterHit();
+                    RbNode2 hit = new RbNode2();
                     hit.color = action.enemyList.first();
                     hit.left = getCharById(action.state);
                     hit.right = getCharById(action.itemList.first());
@@ -1774,9 +1774,9 @@ class BattleScene extends GameScene
                             // Appends at the tail of the circular hit list, just before the
                             // sentinel head.
                             VxList hits = record.vxList;
-                            HitNode hitNode = new HitNode();
-                            HitNode nextNode = hits.head;
-                            HitNode prevNode = hits.head.prev;
+                            ChainLinkVx hitNode = new ChainLinkVx();
+                            ChainLinkVx nextNode = hits.head;
+                            ChainLinkVx prevNode = hits.head.prev;
                             hitNode.next = nextNode;
                             hitNode.prev = prevNode;
                             hitNode.next.prev = hitNode;
@@ -2283,7 +2283,7 @@ class BattleScene extends GameScene
         }
         if(mapTiles != null)
         {
-            ImageIterator tiles = mapTiles.iterator();
+            SpriteImageIterator tiles = mapTiles.iterator();
             while(tiles.hasNext())
             {
                 tiles.next().release();
@@ -3811,7 +3811,7 @@ class BattleScene extends GameScene
             }
         }
         ((TextLabel) Util.castTo(TextLabel.class, bossHpBar.findByName("boss_hp", -2, 0, 0))).setText(formatHpValue(GlobalServices.featureGate.pendingTips.bossCurHi, GlobalServices.featureGate.pendingTips.bossCurLo) + "/" + formatHpValue(GlobalServices.featureGate.pendingTips.bossMaxHi, GlobalServices.featureGate.pendingTips.bossMaxLo));
-        ((NumberLabel) Util.castTo(NumberLabel.class, bossHpBar.findByName("boss_hpcount", -2, 0, 0))).setText(String.valueOf(bars));
+        ((BitmapText) Util.castTo(BitmapText.class, bossHpBar.findByName("boss_hpcount", -2, 0, 0))).setText(String.valueOf(bars));
         return 0;
     }
 
@@ -3836,7 +3836,7 @@ class BattleScene extends GameScene
     {
         if(effectList != null)
         {
-            SpineIterator spines = effectList.iterator();
+            AnimationSpriteIterator spines = effectList.iterator();
             while(spines.hasNext())
             {
                 AnimationSprite spine = spines.next();
@@ -3847,7 +3847,7 @@ class BattleScene extends GameScene
         }
         if(elitePosA != null)
         {
-            ImageMapIterator images = elitePosA.values().iterator();
+            TreeSetIterator images = elitePosA.values().iterator();
             while(images.hasNext())
             {
                 images.next().release();
@@ -3856,7 +3856,7 @@ class BattleScene extends GameScene
         }
         if(elitePosB != null)
         {
-            ImageMapIterator images = elitePosB.values().iterator();
+            TreeSetIterator images = elitePosB.values().iterator();
             while(images.hasNext())
             {
                 images.next().release();
@@ -3865,7 +3865,7 @@ class BattleScene extends GameScene
         }
         if(actors != null)
         {
-            SpineMapIterator spines = actors.values().iterator();
+            MeshNodeIterator spines = actors.values().iterator();
             while(spines.hasNext())
             {
                 spines.next().release();
