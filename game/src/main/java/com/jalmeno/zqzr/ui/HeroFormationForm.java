@@ -17,19 +17,19 @@ class HeroFormationForm extends DialogView
 	// 
 	boolean needRebuild = true;
 	// 未开放的阵位
-	IntSubtractOrderSet stateGrid = null;	
+	AscendingIntIntTreeMap stateGrid = null;	
 	// 阵位
 	TileSwapItem[] cells = new TileSwapItem[9];
 	
 	// 可选上阵的英雄
-	IntSubtractOrderSet teamSlots=null;
+	AscendingIntIntTreeMap teamSlots=null;
 	
 	// 英雄列表头像样板
 	SpriteLayer heroItemTemplate = null;
 	// 列表项外层缓存
-	LexicalComparatorLayer listItemCache = null;
+	LexicalComparatorC listItemCache = null;
 	// 列表项缓存
-	LexicalComparatorLayer itemCheckCache = null;
+	LexicalComparatorC itemCheckCache = null;
 	// 新手引导步骤
 	int specialStep = 0;
 	/**
@@ -42,20 +42,20 @@ class HeroFormationForm extends DialogView
 	ItemList heroAnimFile=null;
 	
 	// 上阵英雄动作文件路径
-	IntSubtractOrderPath heroAnimPaths=null;
+	AscendingIntStringTreeMap heroAnimPaths=null;
 	
 	// 阵型
 	int battleArray[] = new int[9];
 	
 	// 上阵英雄动画
-	IntSubtractOrderSprite teamMap=null;
+	AscendingIntObjectTreeMap2 teamMap=null;
 	
 	// 星星图片缓存
-	LexicalComparatorImage cellCache=null;
+	LexicalComparatorE cellCache=null;
 	// 品质底图缓存
-	LexicalComparatorImage starCache=null;
+	LexicalComparatorE starCache=null;
 	// 头像缓存
-	LexicalComparatorImage portraitCache=null;
+	LexicalComparatorE portraitCache=null;
 	// 空格子图标
 	SpriteImage[] emptySlotIcons=new SpriteImage[8];
 	// 空槽位层
@@ -179,7 +179,7 @@ class HeroFormationForm extends DialogView
 	// 装备图标
 	ItemSlotList equipIcons = new ItemSlotList();
 	// 背景图片
-	ButtonMap equipBgs = new ButtonMap();
+	SpriteImageList equipBgs = new SpriteImageList();
 	// 装备面板
 	SpriteLayer equipPanelView=null;
 	// 宝物面板
@@ -458,14 +458,14 @@ class HeroFormationForm extends DialogView
 	{
 		// Icons and plus signs from the previous hero are released first. equipIcons also collects
 		// treasure icons from showTreasurePanel.
-		ChildIterator itIcons = equipIcons.iterator();
+		IconIterator itIcons = equipIcons.iterator();
 		while(itIcons.hasNext())
 		{
 			itIcons.next().release();
 		}
 		equipIcons.clear();
 
-		ChainIterator itBgs = equipBgs.iterator();
+		SpriteImageIterator itBgs = equipBgs.iterator();
 		while(itBgs.hasNext())
 		{
 			itBgs.next().release();
@@ -764,68 +764,68 @@ class HeroFormationForm extends DialogView
 		// and sale_init#12#0 in every cache.
 		if(this.cellCache != null)
 		{
-			ObjIterator it = this.cellCache.entries();
+			TextEntryCursor it = this.cellCache.keyIterator();
 			while(it.hasNext()) {
-				ImageEntry ce = it.next();
-				String[] strArr = Util.split(ce.key,"#");
+				NamedSpriteImageTreeNode ce = it.next();
+				String[] strArr = Util.split(ce.text,"#");
 				if(strArr[0].compareTo(mode) == 0)
 				{
-					ce.value.release();
-					cellCache.remove(ce.key);
+					ce.payload.release();
+					cellCache.remove(ce.text);
 				}
 			}
 		}
 		if(this.portraitCache != null)
 		{
-			ObjIterator it = portraitCache.entries();
+			TextEntryCursor it = portraitCache.keyIterator();
 			while(it.hasNext()) {
-				ImageEntry ce = it.next();
-				String[] strArr = Util.split(ce.key,"#");
+				NamedSpriteImageTreeNode ce = it.next();
+				String[] strArr = Util.split(ce.text,"#");
 				if(strArr[0].compareTo(mode) == 0)
 				{
-					ce.value.release();
-					portraitCache.remove(ce.key);
+					ce.payload.release();
+					portraitCache.remove(ce.text);
 				}
 			}
 		}
 		if(this.starCache != null)
 		{
-			ObjIterator it = starCache.entries();
+			TextEntryCursor it = starCache.keyIterator();
 			while(it.hasNext()) {
-				ImageEntry ce = it.next();
-				String[] strArr = Util.split(ce.key,"#");
+				NamedSpriteImageTreeNode ce = it.next();
+				String[] strArr = Util.split(ce.text,"#");
 				if(strArr[0].compareTo(mode) == 0)
 				{
-					ce.value.release();
-					starCache.remove(ce.key);
+					ce.payload.release();
+					starCache.remove(ce.text);
 				}
 			}
 		}
 		
 		if(this.itemCheckCache != null)
 		{
-			LayerCursor it = itemCheckCache.entries();
+			CountedItemCursor it = itemCheckCache.entries();
 			while(it.hasNext()) {
-				LayerEntry ce = it.next();
-				String[] strArr = Util.split(ce.key,"#");
+				NamedSpriteLayerTreeNode ce = it.next();
+				String[] strArr = Util.split(ce.text,"#");
 				if(strArr[0].compareTo(mode) == 0)
 				{
-					ce.value.release();
-					itemCheckCache.remove(ce.key);
+					ce.payload.release();
+					itemCheckCache.remove(ce.text);
 				}
 			}
 		}
 		
 		if(this.listItemCache != null)
 		{
-			LayerCursor it = listItemCache.entries();
+			CountedItemCursor it = listItemCache.entries();
 			while(it.hasNext()) {
-				LayerEntry ce = it.next();
-				String[] strArr = Util.split(ce.key, "#");
+				NamedSpriteLayerTreeNode ce = it.next();
+				String[] strArr = Util.split(ce.text, "#");
 				if(strArr[0].compareTo(mode) == 0)
 				{
-					ce.value.release();
-					listItemCache.remove(ce.key);
+					ce.payload.release();
+					listItemCache.remove(ce.text);
 				}
 			}
 		}
@@ -1003,7 +1003,7 @@ class HeroFormationForm extends DialogView
 			if(isEpumb)SceneSwitcherAccess.getInstance().setLoading(true, true);
 			hc.heroIds = Util.split(corpsList, ",");
 			GlobalServices.gameApi.lastError = "";
-			hc.send(GlobalServices.configLoader.serverConfig, "Hero/SetBattleArray",
+			hc.sendRequest(GlobalServices.configLoader.apiUrl, "Hero/SetBattleArray",
 				"seq=" + String.valueOf(hc.seq)
 						+ "&cId=" + String.valueOf(GlobalServices.gameApi.channelId)
 						+ "&tk="+GlobalServices.gameApi.token+"&h=" + corpsList + "&e=" + heroList, 1);		
@@ -1046,22 +1046,22 @@ class HeroFormationForm extends DialogView
 	{
 		// This compares template ids (heroid), not instance ids, across all deployed heroes.
 		int heroid = GlobalServices.configLoader.dataFile.get(selectedHeroOnlyId).getInt("heroid");
-		HolderNode tmNode = new HolderNode();
-		tmNode.node = this.teamMap.first();
-		while(tmNode.node!=null) 
+		MeshNodeIterator tmNode = new MeshNodeIterator();
+		tmNode.cursor = this.teamMap.first();
+		while(tmNode.cursor!=null) 
 		{
-			CountedNodeTeam tm = tmNode.node;
-			tmNode.node = tmNode.node.successor();
+			AnimationSpriteTreeNode tm = tmNode.cursor;
+			tmNode.cursor = tmNode.cursor.successor();
 			if(selectedCell != -1)
 			{
-				if(heroid != GlobalServices.configLoader.dataFile.get(selectedCell).getInt("heroid") && GlobalServices.configLoader.dataFile.get(tm.key).getInt("heroid") == heroid) 
+				if(heroid != GlobalServices.configLoader.dataFile.get(selectedCell).getInt("heroid") && GlobalServices.configLoader.dataFile.get(tm.count).getInt("heroid") == heroid) 
 				{
 					return true;
 				}				
 			}
 			else
 			{
-				if(GlobalServices.configLoader.dataFile.get(tm.key).getInt("heroid") == heroid) 
+				if(GlobalServices.configLoader.dataFile.get(tm.count).getInt("heroid") == heroid) 
 				{
 					return true;
 				}
@@ -1559,7 +1559,7 @@ class HeroFormationForm extends DialogView
 				GlobalServices.gameApi.schedulePacket(scw);
 				SceneSwitcherAccess.getInstance().setLoading(true, true);
 				GlobalServices.gameApi.lastError = "";
-				scw.send(GlobalServices.configLoader.serverConfig, "Hero/Sell",
+				scw.sendRequest(GlobalServices.configLoader.apiUrl, "Hero/Sell",
 						"seq="+String.valueOf(scw.seq)+"&cId="+String.valueOf(GlobalServices.gameApi.channelId)+
 						"&tk="+GlobalServices.gameApi.token+"&id="+commaStr, 1);
 			}
@@ -1885,7 +1885,7 @@ class HeroFormationForm extends DialogView
 				
 				// stateGrid is filled by bindViews, so slots locked there are disabled here.
 				// bindViews must therefore have run first.
-				if(stateGrid.contains(i1)) {
+				if(stateGrid.containsKey(i1)) {
 					cell.enabled3 = false;
 				}
 				cells[i1]=cell;
@@ -1903,7 +1903,7 @@ class HeroFormationForm extends DialogView
 			// The sale list shows only heroes of three stars or fewer with hero_position 0. The
 			// pick list shows only heroes still in teamSlots.
 			if(((atMode.compareTo("sale_init") == 0) && (star > 3 || pp.payload.getInt("hero_position") != 0))
-					|| ((atMode.compareTo("select_init") == 0) && !teamSlots.contains(pp.height)))
+					|| ((atMode.compareTo("select_init") == 0) && !teamSlots.containsKey(pp.height)))
 			{
 				continue;
 			}
@@ -2113,7 +2113,7 @@ class HeroFormationForm extends DialogView
 			GlobalServices.gameApi.schedulePacket(bagSendAction);
 			SceneSwitcherAccess.getInstance().setLoading(true, true);
 			GlobalServices.gameApi.lastError = "";
-			bagSendAction.send(GlobalServices.configLoader.serverConfig, "Bag/BuySlot", "seq=" + String.valueOf(bagSendAction.seq) +"&cId="+ 
+			bagSendAction.sendRequest(GlobalServices.configLoader.apiUrl, "Bag/BuySlot", "seq=" + String.valueOf(bagSendAction.seq) +"&cId="+ 
 					String.valueOf(GlobalServices.gameApi.channelId) + "&tk="+ GlobalServices.gameApi.token, 1);
 		}
 		return true;
@@ -2152,21 +2152,21 @@ class HeroFormationForm extends DialogView
 		if(uiAnimFile!=null) {
 			uiAnimFile.release();
 		}
-		ChildIterator uisIt = equipIcons.iterator();
+		IconIterator uisIt = equipIcons.iterator();
 		while(uisIt.hasNext()) {
 			uisIt.next().release();
 		}
 		equipIcons.clear();
 		equipIcons = null;
 		
-		ChainIterator bgsIt = equipBgs.iterator();
+		SpriteImageIterator bgsIt = equipBgs.iterator();
 		while(bgsIt.hasNext()) {
 			bgsIt.next().release();
 		}
 		equipBgs.clear();
 		equipBgs = null;
 		
-		IconIterator fvIt = panelList.iterator();
+		ObjIterator fvIt = panelList.iterator();
 		while(fvIt.hasNext()) {
 			fvIt.next().release();
 		}
@@ -2184,11 +2184,11 @@ class HeroFormationForm extends DialogView
 		}
 		
 		if(cellCache != null) {
-			ParticleNodeIterator cellNodeIterator = cellCache.values().iterator();
+			ParticleNodeIterator cellNodeIterator = cellCache.entryIterator().cursor();
 			while(cellNodeIterator.hasNext()) {
 				cellNodeIterator.next().release();
 			}
-			this.cellCache.table = (null);
+			this.cellCache.root = (null);
 			this.cellCache = null;
 		}
 		
@@ -2212,20 +2212,20 @@ class HeroFormationForm extends DialogView
 		
 		
 		if (portraitCache != null) {
-			ParticleNodeIterator particleNodeIterator = this.portraitCache.values().iterator();
+			ParticleNodeIterator particleNodeIterator = this.portraitCache.entryIterator().cursor();
 			while(particleNodeIterator.hasNext()) {
 				particleNodeIterator.next().release();
 			}
-			this.portraitCache.table = (null);
+			this.portraitCache.root = (null);
 			this.portraitCache = null;
 		}
 
 		if (starCache != null) {
-			ParticleNodeIterator starNodeIterator = this.starCache.values().iterator();
+			ParticleNodeIterator starNodeIterator = this.starCache.entryIterator().cursor();
 			while(starNodeIterator.hasNext()) {
 				starNodeIterator.next().release();
 			}
-			this.starCache.table = (null);
+			this.starCache.root = (null);
 			this.starCache = null;
 		}
 
@@ -2235,7 +2235,7 @@ class HeroFormationForm extends DialogView
 			{
 				itemCheckNodeIterator.next().release();
 			}
-			this.itemCheckCache.table = (null);
+			this.itemCheckCache.root = (null);
 			this.itemCheckCache = null;
 		}
 
@@ -2245,7 +2245,7 @@ class HeroFormationForm extends DialogView
 			{
 				listItemNodeIterator.next().release();
 			}
-			this.listItemCache.table = (null);
+			this.listItemCache.root = (null);
 			this.listItemCache = null;
 		}
 		
@@ -2323,16 +2323,16 @@ class HeroFormationForm extends DialogView
 	@Override
 	public final int onInit2() {
 		boolean firstItem = true;
-		this.stateGrid = new IntSubtractOrderSet();
-		this.heroAnimPaths = new IntSubtractOrderPath();
-		this.teamMap = new IntSubtractOrderSprite();
-		this.teamSlots= new IntSubtractOrderSet();
-		this.itemCheckCache = new LexicalComparatorLayer();
-		this.portraitCache= new LexicalComparatorImage();
-		this.starCache= new LexicalComparatorImage();
-		this.cellCache= new LexicalComparatorImage();
+		this.stateGrid = new AscendingIntIntTreeMap();
+		this.heroAnimPaths = new AscendingIntStringTreeMap();
+		this.teamMap = new AscendingIntObjectTreeMap2();
+		this.teamSlots= new AscendingIntIntTreeMap();
+		this.itemCheckCache = new LexicalComparatorC();
+		this.portraitCache= new LexicalComparatorE();
+		this.starCache= new LexicalComparatorE();
+		this.cellCache= new LexicalComparatorE();
 		this.saleSelection = new HitStarList();
-		this.listItemCache= new LexicalComparatorLayer();
+		this.listItemCache= new LexicalComparatorC();
 
 		// Any first parameter opens the form on the formation tab.
 		if(callback!=null&&callback.FindNode(0)!=null)
