@@ -261,7 +261,7 @@ class HeroFormationForm extends DialogView
 		ConfigLoader.applyTierBonus(setPosNameLabel, ht.quality);
 		setPosLevelLabel.setText("Lv."+String.valueOf(pp.getInt("hero_level")));
 		// Stars are quality divided by 10 in integer arithmetic, so quality 45 shows 4.
-		setPosStar.setText(SceneSwitcherAccess.getInstance().starText(ht.quality/10));
+		setPosStar.setText(SceneSwitcherAccess.getInstance().zeros(ht.quality/10));
 		
 		new StringBuilder("hero_only_id:").append(String.valueOf(pp.getInt("hero_only_id"))).append("hero_position:")
 				.append(String.valueOf(pp.getInt("hero_position")));
@@ -329,11 +329,11 @@ class HeroFormationForm extends DialogView
 					TextBlockNodeIterator equipIter = GlobalServices.configLoader.audioPlayer.entries().iterator();
 					while(equipIter.hasNext())
 					{
-						EquipValue ae = equipIter.next();
+						EquipmentInstance ae = equipIter.next();
 						
 						// A bond shows white only when the hero is in a slot and an item with the
 						// bond's id is held by that slot. Otherwise it stays grey (110).
-						if(pos > 0 && ae.heroPosition == pos && cellId == ae.itemId)
+						if(pos > 0 && ae.position == pos && cellId == ae.templateId)
 						{
 							bondLabel.setText("【"+GlobalServices.configLoader.localize(mt.name)+"】"+GlobalServices.configLoader.localize(mt.text));
 							bondLabel.setColor(255.0f,255.0f,255.0f);
@@ -358,9 +358,9 @@ class HeroFormationForm extends DialogView
 					ChainIterator treasureIter = GlobalServices.configLoader.effectManager.entries().iterator();
 					while(treasureIter.hasNext())
 					{
-						TreasureValue at = treasureIter.next();
+						TreasureInstance at = treasureIter.next();
 						
-						if(pos > 0 && at.heroPosition == pos && cellId == at.itemId)
+						if(pos > 0 && at.position == pos && cellId == at.templateId)
 						{
 							bondLabel.setText("【"+GlobalServices.configLoader.localize(mt.name)+"】"+GlobalServices.configLoader.localize(mt.text));
 							bondLabel.setColor(255.0f,255.0f,255.0f);
@@ -488,14 +488,14 @@ class HeroFormationForm extends DialogView
 				
 			while (equipIter.hasNext())
 			{
-				EquipValue equip = equipIter.next();
-				EquipmentInfo ei = GlobalServices.configLoader.equipmentConfigs.get(equip.itemId);
+				EquipmentInstance equip = equipIter.next();
+				EquipmentInfo ei = GlobalServices.configLoader.equipmentConfigs.get(equip.templateId);
 				SpriteImage equipbg = (SpriteImage)(Util.castTo( SpriteImage.class, equipPanelView.findByName("equip_"+String.valueOf(j), -2, 0, 0)));
 				
-				if (equip.heroPosition == pos && pos > 0 && ei.place == j)
+				if (equip.position == pos && pos > 0 && ei.place == j)
 				{
 					ItemSlot is = new ItemSlot().create();
-					is.init(equipbg, 1, equip.instanceId, 88, 88,
+					is.init(equipbg, 1, equip.uniqueId, 88, 88,
 							1, false, 20, true, false,0, true, false);
 					is.setScale(0.8f, 0.8f);
 					is.setPivotMode(2);
@@ -719,13 +719,13 @@ class HeroFormationForm extends DialogView
 			
 			while (treasureIter.hasNext())
 			{
-				TreasureValue tr = treasureIter.next();
-				ScoreState ts = GlobalServices.configLoader.timerWheel.get(tr.itemId);
+				TreasureInstance tr = treasureIter.next();
+				ScoreState ts = GlobalServices.configLoader.timerWheel.get(tr.templateId);
 				SpriteImage trbgimg = (SpriteImage)(Util.castTo( SpriteImage.class, treasurePanelView.findByName("treasure_bg_"+String.valueOf(j), -2, 0, 0)));
-				if (tr.heroPosition == pos && pos > 0 && ts.wins == j+4 )
+				if (tr.position == pos && pos > 0 && ts.wins == j+4 )
 				{
 					ItemSlot is = new ItemSlot().create();
-					is.init(trbgimg, 3, tr.instanceId, 88, 88,
+					is.init(trbgimg, 3, tr.uniqueId, 88, 88,
 							1, false, 20, true, false,0, true, false);
 					is.setScale(0.8f, 0.8f);
 					is.setX(23.f);
@@ -1718,7 +1718,7 @@ class HeroFormationForm extends DialogView
 			}
 			ItemList heroAnimFile = new ItemList();
 			HeroTemplate ht = GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.get(only_id).getInt("heroid"));
-			heroAnimFile.load("hero_ani/"+GlobalServices.configLoader.getModelById(ht.model)+".json");
+			heroAnimFile.insert("hero_ani/"+GlobalServices.configLoader.getModelById(ht.model)+".json");
 			AnimationSprite carFixedrAnim = new AnimationSprite().prepare();
 			carFixedrAnim.initFromObject(null, 0, 0, heroAnimFile, "", "");
 			carFixedrAnim.tagName = "battle_human#"+String.valueOf(only_id)+"#"+String.valueOf(selectedTeamCell);
@@ -1727,7 +1727,7 @@ class HeroFormationForm extends DialogView
 			carFixedrAnim.setDragEnabled(true);
 			carFixedrAnim.setRootObject(this);
 
-			cells[selectedTeamCell].addItem(carFixedrAnim);
+			cells[selectedTeamCell].setContent(carFixedrAnim);
 			carFixedrAnim.setPositionInt(xxx, yyy);
 			carFixedrAnim.setPivotMode(7);
 			carFixedrAnim.setPercentX(50.0f);
@@ -1870,11 +1870,11 @@ class HeroFormationForm extends DialogView
 				int i1 =  (i/3)+((3-(i%3)-1)*3);
 				
 				TileSwapItem cell = new TileSwapItem().create();
-				cell.initWith(heroListLayer, 0, 0);
+				cell.place(heroListLayer, 0, 0);
 
 				cell.tagName = "cell_" + String.valueOf(i1);
-				cell.anchorX = (50f);
-				cell.anchorY = (80f);
+				cell.cellWidth = (50f);
+				cell.cellHeight = (80f);
 
 				cell.setX((float) (i % 3 * xxx));
 				cell.setY((float) (i / 3 * yyy));
@@ -1965,7 +1965,7 @@ class HeroFormationForm extends DialogView
 				{
 					heroAnimFile = new ItemList();
 					
-					heroAnimFile.load(heroAnimPaths.get(pp.height));
+					heroAnimFile.insert(heroAnimPaths.get(pp.height));
 					AnimationSprite carFixedrAnim = new AnimationSprite().prepare();
 					carFixedrAnim.initFromObject(null, 0, 0, heroAnimFile, "", "");
 					carFixedrAnim.tagName = "battle_human#"+String.valueOf(pp.height)+"#"+String.valueOf(lastPosition);
@@ -1973,7 +1973,7 @@ class HeroFormationForm extends DialogView
 					carFixedrAnim.setTouchEnabled(true);
 					carFixedrAnim.setDragEnabled(true);
 					carFixedrAnim.setRootObject(this);
-					cell.addItem(carFixedrAnim);
+					cell.setContent(carFixedrAnim);
 					carFixedrAnim.setPositionInt(xxx, yyy);
 					carFixedrAnim.setPivotMode(7);
 					carFixedrAnim.setPercentX(50.0f);
@@ -2078,7 +2078,7 @@ class HeroFormationForm extends DialogView
 			starCache.put(atMode+"#"+String.valueOf(pp.height), holderItemBottomImg);
 			
 			SpriteImage holderItemImg = new SpriteImage().updateTweens();
-			holderItemImg.createFromText(holderItemBottom, "hero_img/heroimg_"+String.valueOf(GlobalServices.configLoader.characterMap.get(pp.payload.getInt("heroid")).model)+".png", 242, 182);
+			holderItemImg.CreateFromTextEle(holderItemBottom, "hero_img/heroimg_"+String.valueOf(GlobalServices.configLoader.characterMap.get(pp.payload.getInt("heroid")).model)+".png", 242, 182);
 			holderItemImg.setPercentX(50.0f);
 			holderItemImg.setPercentY(32.0f);
 			
