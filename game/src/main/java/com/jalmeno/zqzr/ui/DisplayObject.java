@@ -2921,6 +2921,7 @@ class DisplayObject extends FlagHolder
                             onEnterFrame();
                             if (!paused) {
                                 updateTweens();
+                                onPostUpdate();
                             }
                         }
                     }
