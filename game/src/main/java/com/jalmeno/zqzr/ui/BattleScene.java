@@ -3874,4 +3874,10 @@ class BattleScene extends GameScene
         }
         return 0;
     }
+
+    /** Opacity BattleUnit gives the hp bars each frame; they stay fully opaque. */
+    float uiAlpha = 1.0F;
+    /** Step and sub-step of the running action; reset to 0 when the last walker arrives. */
+    int actionStep = 0;
+    int actionSubStep = 0;
 }

@@ -381,7 +381,7 @@ final class BattleUnit
     hpBar = new ProgressBar2().initialize();
     hpBar.createFromSheet(hud_layer, 0, 0, battle.fightRes, "hp", hpdex);
     
-    hpBar.selectFrame(hpdex);
+    hpBar.findChildByState(hpdex);
     
     hpBar.setX(hpBgSprite.x);
     hpBar.setY(hpBgSprite.y);

@@ -57,7 +57,7 @@ class PanelNode extends PopupLayer {
         float px = this.x + 0;
         float py = this.y + 0;
         RenderState2.translate(px, py);
-        RenderState2.rotateAround(this.anchorX, -this.anchorY);
+        RenderState2.rotateAround(this.skewX, -this.skewY);
         RenderState2.scale(this.scaleX, this.scaleY);
 
         // These values are read before the pivot shift, so they mark the panel's translated,
@@ -71,8 +71,8 @@ class PanelNode extends PopupLayer {
         this.totalScaleY = this.scaleY * scaleY;
         // Scales multiply and offsets add. For example, a scale of 2 under a total of 0.5 gives 1,
         // and an anchorX of 10 under an offsetX of 5 gives 15.
-        this.totalOffsetX = this.anchorX + offsetX;
-        this.totalOffsetY = this.anchorY + offsetY;
+        this.totalOffsetX = this.skewX + offsetX;
+        this.totalOffsetY = this.skewY + offsetY;
 
         this.hasScreen = true;
 
