@@ -1544,7 +1544,7 @@ class BattleScene extends GameScene
                         if(ch.state4.prestige > 0)
                         {
                             ch.clearSkillEffect();
-                            ch.updateTweens();
+                            ch.hideEffectCounters();
                             ch.clearHud();
                             ch.play("move", true);
                         }
@@ -3355,7 +3355,7 @@ class BattleScene extends GameScene
                     }
                     clampCharStats(ch);
                     ch.idle();
-                    ch.setActive(true);
+                    ch.updateFrame(true);
                 }
             }
             loadEnemies();
