@@ -2,9 +2,9 @@ package com.jalmeno.zqzr.ui;
 
 class RequestQueue {
    String urlPrefix="";
-   StringStack pendingJobs= new StringStack();
+   StringStack errorQueue= new StringStack();
    LinkRing jobList = new LinkRing();
-   StringStack finishedJobs = new StringStack();
+   StringStack dataQueue = new StringStack();
    String cacheDir = "";
    String urlSuffix= "";
 
@@ -39,7 +39,7 @@ class RequestQueue {
 
   // Clears the finished stack, unlinks every job and detaches this queue from the registry.
   public int cancelAll(){
-    StringStack finished = this.finishedJobs;
+    StringStack finished = this.dataQueue;
 
     for(int i = 0; i < finished.size; ++i) {
       finished.items[i] = StringStack.emptySlot;
@@ -48,7 +48,7 @@ class RequestQueue {
     finished.size = 0;
     // From here the queue has no finished stack and no job list, so it cannot acquire or load jobs
     // again.
-    this.finishedJobs = null;
+    this.dataQueue = null;
     JobIterator iterator = this.jobList.iterator();
 
     RequestJob job;
@@ -130,5 +130,19 @@ class RequestQueue {
 
   public final int request(String path, String params) {
     return this.loadWithParams(path, params);
+  }
+
+  /** The reply SceneManager took last from errorQueue or dataQueue: its code and its text. */
+  String code = "";
+  String value = "";
+
+  // Hooks SceneManager calls once a frame with the next queued error or data reply; like cancel,
+  // they do nothing here.
+  public int onError(String value, String code){
+    return 0;
+  }
+
+  public int onData(String value, String code){
+    return 0;
   }
 }

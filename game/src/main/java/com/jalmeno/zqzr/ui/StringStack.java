@@ -5,7 +5,7 @@ final class StringStack
 	/**
 	 * Caller must ensure size > 0; the vacated slot then gets emptySlot.
 	 */
-	public String pop()
+	public String poll()
 	{
 		--this.size;
 		final String cur = this.items[this.size];
