@@ -319,7 +319,7 @@ final class SceneManager extends AppDelegate {
         loading.messageLayer.setPivotMode(1);
         if (isRoot) {
             loading.messageLayer.setTouchEnabled(true);
-            loading.messageLayer.setTouchListener(loading);
+            loading.messageLayer.setRootObject(loading);
         }
         AnimatedNode panel = new AnimatedNode().activate();
         panel.placeAt(loading.messageLayer, GameState.currentScene.getWidth() / 2.0f, GameState.currentScene.getHeight() / 2.0f, GameState.currentScene.getWidth(), GameState.currentScene.getHeight() / 4.0f);
@@ -330,7 +330,7 @@ final class SceneManager extends AppDelegate {
         label.init(loading.messageLayer, (int) (GameState.currentScene.getWidth() / 2.0f), (int) (GameState.currentScene.getHeight() / 2.0f), GlobalServices.sceneManager.overlayScene, message, -1, -1);
         label.setPivotMode(1);
         if (timeout > 0) {
-            loading.messageLayer.scheduleRemoval(timeout).repeat = 0;
+            loading.messageLayer.startTimerTween(timeout).lastFrame = 0;
         }
         return 0;
     }
