@@ -188,7 +188,7 @@ class GameScene extends ContainerNode
                     if (api.pendingTask.status != 0)
                     {
                         BinaryStream stream = api.pendingTask;
-                        api.text = stream.readString(0, 0 + stream.size, "utf8");
+                        api.text = stream.readText(0, 0 + stream.capacity, "utf8");
 
                         new StringBuilder().append(api.currentPacket.url).append(" Response....").append(api.text);
 
@@ -215,9 +215,9 @@ class GameScene extends ContainerNode
                     // request can start.
                     if (completed)
                     {
-                        api.packetList.add(api.currentPacket);
+                        api.packetList.remove(api.currentPacket);
                         api.currentPacket = null;
-                        api.pendingTask.close();
+                        api.pendingTask.reset();
                         api.pendingTask = null;
                     }
                 }
