@@ -1544,7 +1544,7 @@ class BattleScene extends GameScene
                         if(ch.state4.prestige > 0)
                         {
                             ch.clearSkillEffect();
-                            ch.updateTweens();
+                            ch.hideEffectCounters();
                             ch.clearHud();
                             ch.play("move", true);
                         }
@@ -3355,7 +3355,7 @@ class BattleScene extends GameScene
                     }
                     clampCharStats(ch);
                     ch.idle();
-                    ch.setActive(true);
+                    ch.updateFrame(true);
                 }
             }
             loadEnemies();
@@ -3874,4 +3874,10 @@ class BattleScene extends GameScene
         }
         return 0;
     }
+
+    /** Opacity BattleUnit gives the hp bars each frame; they stay fully opaque. */
+    float uiAlpha = 1.0F;
+    /** Step and sub-step of the running action; reset to 0 when the last walker arrives. */
+    int actionStep = 0;
+    int actionSubStep = 0;
 }
