@@ -400,7 +400,7 @@ class ArenaLayer extends GameScene {
                     it.setup(iconLayer, tempItem.top, tempItem.left, (int)iconLayer.width, (int)iconLayer.height, tempItem.right, false, 10, false, false, 0, true, false);                
                     
                     //display name
-                    String  qualityType = String.valueOf(QualityUtil.colorIndex(tempItem.width));
+                    String  qualityType = String.valueOf(ConfigLoader.getTierIndex(tempItem.width));
                     // Example: colorIndex 3 gives the tag "<C3>".
                     String qualtyColor = "<C"+qualityType+">";
                     TextLabel itemName = (TextLabel)Util.castTo(TextLabel.class, itemNode.findByName("itemname", -2, 0, 0));
