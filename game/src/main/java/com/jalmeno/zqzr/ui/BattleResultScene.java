@@ -162,7 +162,7 @@ final class BattleResultScene extends SpriteLayer {
 		// Marks the sequence finished first, so onPostUpdate, which counts only in states 1 and 2,
 		// stops counting.
 		this.state = 6;
-		this.scene.backButton.tagName = "1003";
+		this.scene.endMask.tagName = "1003";
 		if (this.scene.nextButton != null) {
 			this.scene.nextButton.tagName = "1010";
 			this.scene.nextButton.stopAllTweens();
@@ -404,7 +404,7 @@ final class BattleResultScene extends SpriteLayer {
 		this.scene = battle;
 		this.playUi(this.scene, layoutName, layoutPath, null);
 		this.setX(GameState.currentScene.getWidth() / 2.0F);
-		this.setShowMode(3);
+		this.setPivotMode(3);
 		DisplayObject closeButton = this.findByName("3", -2, 0, 0);
 		closeButton.tagName = "1002";
 		closeButton.setTouchEnabled(true);
