@@ -86,7 +86,7 @@ final class BattleResultScene extends SpriteLayer {
 
 	private int showRewardItems() {
 		String[] parts = Util.split(GlobalServices.featureGate.pendingTips.rewardList, ",");
-		int itemSize = ImageUtil.getImageWidth(GlobalServices.resourceLoader.textureSet, "itembg", 1);
+		int itemSize = FormatUtils.lookup(GlobalServices.resourceLoader.textureSet, "itembg", 1);
 		int width = (itemSize + 50) * 5;
 		int minHeight = (itemSize + 50) * 2;
 		// Rows are items / 5 + 1, with at least two. With itemSize 80 each cell is 130, so the
