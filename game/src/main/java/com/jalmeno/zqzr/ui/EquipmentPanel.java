@@ -18,14 +18,14 @@ class EquipmentPanel extends DialogView {
 	 * Stat-row labels keyed by the stat index as a string. The key with "a" appended holds the
 	 * percent label.
 	 */
-	LabelTreeMap tipsNodeList = null;
-	IntLayerMap tipsPool = null;
-	IntImageMap tipsGroup = null;
+	LexicalComparatorO tipsNodeList = null;
+	AscendingRedBlackIntMap2 tipsPool = null;
+	AscendingIntRbEntryMap tipsGroup = null;
 	/**
 	 * Count labels in the refine list, keyed by material item key. Filled by addEffectNode and
 	 * released by releaseEffects.
 	 */
-	IntLabelMap effectTree = null;
+	AscendingRedBlackIntLookup effectTree = null;
 	ItemSlotList treasureEffects = null;
 	ItemSlotList refineEffects = null;
 	/**
@@ -508,7 +508,7 @@ class EquipmentPanel extends DialogView {
 
 			String tipsFormat = GlobalServices.configLoader.localize("EqSPTpis_1");
 			// Shown as owned/required, e.g. "7/20".
-			String progressText = String.valueOf(GlobalServices.configLoader.cachedMap.progressOf(itemId)) + "/" + String.valueOf(fragCfg.requiredCount);
+			String progressText = String.valueOf(GlobalServices.configLoader.cachedMap.get(itemId)) + "/" + String.valueOf(fragCfg.requiredCount);
 			tipsFormat = Util.replaceAll(tipsFormat, "<progress>", progressText);
 			tipsFormat = Util.replaceAll(tipsFormat, "<describe>", GlobalServices.configLoader.localize(fragCfg.description));
 			text = Util.replaceAll(tipsFormat, "<br>", "\n");
@@ -884,7 +884,7 @@ class EquipmentPanel extends DialogView {
 				else {
 					labelPlain = this.tipsNodeList.get(String.valueOf(statEntry.index));
 					labelPercent = this.tipsNodeList.get(String.valueOf(statEntry.index) + "a");
-					img = tipsGroup.get(statEntry.index);
+					img = tipsGroup.getValue(statEntry.index);
 					panel = tipsPool.get(statEntry.index);
 				}
 
@@ -1120,25 +1120,25 @@ class EquipmentPanel extends DialogView {
 	 */
 	private int refreshRefinePanel2() {
 		if (this.tipsNodeList != null) {
-			LabelTreeMap tipsNodeList = this.tipsNodeList;
+			LexicalComparatorO tipsNodeList = this.tipsNodeList;
 			StringTreeView view = new StringTreeView();
 			view.map = tipsNodeList;
-			StringTreeCursor cursor = new StringTreeCursor();
-			StringTreeMap map = view.map;
-			StringTreeNode first;
+			SlotHolder cursor = new SlotHolder();
+			StringValueTreeMap3 map = view.map;
+			NamedTreeNode first;
 			if (map.root == null) {
 				first = null;
 			}
 			else {
 				for (first = map.root; first.left != null; first = first.left) {}
 			}
-			cursor.node = first;
+			cursor.slot = first;
 			// in-order walk, releasing each label
-			while (cursor.node != null) {
+			while (cursor.slot != null) {
 				// In-order walk. The successor is found before the current value is released.
-				StringTreeNode current = cursor.node;
-				StringTreeNode walk = cursor.node;
-				StringTreeNode next;
+				NamedTreeNode current = cursor.slot;
+				NamedTreeNode walk = cursor.slot;
+				NamedTreeNode next;
 				if (walk.right == null) {
 					while (true) {
 						next = walk.parent;
@@ -1151,20 +1151,20 @@ class EquipmentPanel extends DialogView {
 				else {
 					for (next = walk.right; next.left != null; next = next.left) {}
 				}
-				cursor.node = next;
-				current.value.release();
+				cursor.slot = next;
+				current.data.release();
 			}
 			this.tipsNodeList.root = null;
 		}
 		if (tipsGroup != null) {
-			ImageIterator iter = tipsGroup.values().iterator();
+			TreeSetIterator iter = tipsGroup.values().iterator();
 			while (iter.hasNext()) {
 				iter.next().release();
 			}
 			tipsGroup.root = null;
 		}
 		if (this.tipsPool != null) {
-			LayerIterator iter = this.tipsPool.values().iterator();
+			LookupIterator iter = this.tipsPool.newView().cursor();
 			while (iter.hasNext()) {
 				iter.next().release();
 			}
@@ -1192,11 +1192,11 @@ class EquipmentPanel extends DialogView {
 			refineEffects.clear();
 		}
 		if (this.effectTree != null) {
-			IntLabelMap effectTree = this.effectTree;
-			IntLookupView view = new IntLookupView();
-			view.map = effectTree;
-			IntLookupCursor cursor = new IntLookupCursor();
-			RedBlackIntLookup map = view.map;
+			AscendingRedBlackIntLookup effectTree = this.effectTree;
+			RedBlackIntLookupHolder view = new RedBlackIntLookupHolder();
+			view.tree = effectTree;
+			RefHolder cursor = new RefHolder();
+			RedBlackIntLookup map = view.tree;
 			IntLookupNode first;
 			if (map.root == null) {
 				first = null;
@@ -1204,10 +1204,10 @@ class EquipmentPanel extends DialogView {
 			else {
 				for (first = map.root; first.left != null; first = first.left) {}
 			}
-			cursor.node = first;
-			while (cursor.node != null) {
-				IntLookupNode current = cursor.node;
-				IntLookupNode walk = cursor.node;
+			cursor.slot = first;
+			while (cursor.slot != null) {
+				IntLookupNode current = cursor.slot;
+				IntLookupNode walk = cursor.slot;
 				IntLookupNode next;
 				if (walk.right == null) {
 					while (true) {
@@ -1221,7 +1221,7 @@ class EquipmentPanel extends DialogView {
 				else {
 					for (next = walk.right; next.left != null; next = next.left) {}
 				}
-				cursor.node = next;
+				cursor.slot = next;
 				current.value.release();
 			}
 			this.effectTree.root = null;
@@ -1453,10 +1453,10 @@ class EquipmentPanel extends DialogView {
 	@Override
 	public final int onMessage(String name) {
 		this.formArgs = new HitStarList();
-		tipsNodeList = new LabelTreeMap();
-		tipsPool = new IntLayerMap();
-		tipsGroup = new IntImageMap();
-		effectTree = new IntLabelMap();
+		tipsNodeList = new LexicalComparatorO();
+		tipsPool = new AscendingRedBlackIntMap2();
+		tipsGroup = new AscendingIntRbEntryMap();
+		effectTree = new AscendingRedBlackIntLookup();
 		this.treasureEffects = new ItemSlotList();
 		refineEffects = new ItemSlotList();
 		effectList = new LinkedNodeList();
@@ -1929,7 +1929,7 @@ class EquipmentPanel extends DialogView {
 			}
 		}
 		// Assembly is sent only once the owned fragment progress reaches requiredCount.
-		if (sprite.tagName.compareTo("ftips_assemble_btn") == 0 && GlobalServices.configLoader.cachedMap.progressOf(this.itemId) >= GlobalServices.configLoader.equipmentFragmentConfigs.get(this.itemId).requiredCount) {
+		if (sprite.tagName.compareTo("ftips_assemble_btn") == 0 && GlobalServices.configLoader.cachedMap.get(this.itemId) >= GlobalServices.configLoader.equipmentFragmentConfigs.get(this.itemId).requiredCount) {
 			GameApi api = GlobalServices.gameApi;
 			int itemId = this.itemId;
 			EquipmentUseAction action = new EquipmentUseAction();
@@ -1964,13 +1964,13 @@ class EquipmentPanel extends DialogView {
 			if (menuType == 1) {
 				EquipmentInstance equip = GlobalServices.configLoader.audioPlayer.get(this.itemId);
 				EquipmentInfo equipmentInfo = GlobalServices.configLoader.equipmentConfigs.get(equip.templateId);
-				ownerId = equip.ownerId;
+				ownerId = equip.position;
 				slotType = equipmentInfo.place;
 			}
 			else {
 				TreasureInstance effectEntry = GlobalServices.configLoader.effectManager.get(this.itemId);
 				ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.get(effectEntry.templateId);
-				ownerId = effectEntry.ownerId;
+				ownerId = effectEntry.position;
 				slotType = treasureCfg.place;
 			}
 			if (heroUi != null) {
@@ -1995,11 +1995,11 @@ class EquipmentPanel extends DialogView {
 				SceneSwitcherAccess.getInstance().createAndShow(this, "change_equip_form", -1, -1, 10, 2, false, args, true);
 			}
 			GuideScene guide = GlobalServices.sceneManager.topLayer;
-			IntIntNode headNode = GlobalServices.configLoader.consumables.get(10);
+			IntValueTreeNode headNode = GlobalServices.configLoader.consumables.findNode(10);
 			// Guide step 10 is marked done only once: size is set to 1 after setGuide.
-			if (headNode != null && headNode.size <= 0) {
+			if (headNode != null && headNode.value <= 0) {
 				GlobalServices.gameApi.setGuide(10, 1);
-				headNode.size = 1;
+				headNode.value = 1;
 			}
 			guide.updateTweens();
 			guide.clearSprites();
@@ -2443,8 +2443,8 @@ class EquipmentPanel extends DialogView {
 	public final int onReveal() {
 		if (menuType == 1) {
 			GuideScene guide = GlobalServices.sceneManager.topLayer;
-			IntIntNode headNode = GlobalServices.configLoader.consumables.get(10);
-			if (headNode != null && headNode.size <= 0) {
+			IntValueTreeNode headNode = GlobalServices.configLoader.consumables.findNode(10);
+			if (headNode != null && headNode.value <= 0) {
 				GuideStep step = GlobalServices.configLoader.playerGuides.get("10-2");
 				if (step != null && step.text.compareTo("") != 0) {
 					SceneSwitcherAccess.getInstance();

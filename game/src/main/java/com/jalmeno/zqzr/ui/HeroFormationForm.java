@@ -495,7 +495,7 @@ class HeroFormationForm extends DialogView
 				if (equip.position == pos && pos > 0 && ei.place == j)
 				{
 					ItemSlot is = new ItemSlot().create();
-					is.init(equipbg, 1, equip.uniqueId, 88, 88,
+					is.setup(equipbg, 1, equip.uniqueId, 88, 88,
 							1, false, 20, true, false,0, true, false);
 					is.setScale(0.8f, 0.8f);
 					is.setPivotMode(2);
@@ -725,7 +725,7 @@ class HeroFormationForm extends DialogView
 				if (tr.position == pos && pos > 0 && ts.wins == j+4 )
 				{
 					ItemSlot is = new ItemSlot().create();
-					is.init(trbgimg, 3, tr.uniqueId, 88, 88,
+					is.setup(trbgimg, 3, tr.uniqueId, 88, 88,
 							1, false, 20, true, false,0, true, false);
 					is.setScale(0.8f, 0.8f);
 					is.setX(23.f);
@@ -2301,7 +2301,7 @@ class HeroFormationForm extends DialogView
 				PlayerProperty pp = GlobalServices.configLoader.dataFile.get(passId);
 				if(pp != null)
 				{
-					pp.dispose();
+					pp.getType();
 					GlobalServices.configLoader.dataFile.remove(passId);
 				}
 			}
