@@ -85,17 +85,17 @@ class TaskForm extends DialogView {
             int categoryId = Util.parseIntSafe(idxParts[0].trim());
             ResultHolder category = GlobalServices.configLoader.eventBus.get(categoryId);
             int stepId = Util.parseIntSafe(idxParts[1].trim());
-            ShopProduct product = category.steps.get(stepId + 1);
+            ShopProduct product = category.data.get(stepId + 1);
             if (product != null) {
                 SpriteLayer entry = new SpriteLayer().resetAndShow();
                 entry.playUi(mainLayer, "renwu_jiemian_1.json", "renwu_entry", this);
                 entry.setPositionInt(120, 120);
                 // The +10000 offset marks the entry as unfinished. bindEntry removes the offset
                 // when the step is ready.
-                entry.tag = category.id + 10000;
-                bindEntry(entry, product, 0, category.id);
+                entry.tag = category.count + 10000;
+                bindEntry(entry, product, 0, category.count);
                 // Re-keyed with the new step's index so the next completion finds this entry.
-                cache.put(String.valueOf(category.id) + "_" + String.valueOf(product.index), entry);
+                cache.put(String.valueOf(category.count) + "_" + String.valueOf(product.itemNum), entry);
             }
         }
         return 0;
@@ -145,7 +145,7 @@ class TaskForm extends DialogView {
         }
         // The entry counts as ready if the caller passes completed == 1, or if FeatureGate reports
         // the step met.
-        boolean ready = (completed == 1) || FeatureGate.isGrowTaskMet(product.id);
+        boolean ready = (completed == 1) || FeatureGate.isGrowTaskMet(product.itemName);
         if (!ready) {
             // The guard keeps the unfinished-marker offset from being added twice when an entry is
             // rebound.
@@ -156,15 +156,15 @@ class TaskForm extends DialogView {
             ((SpriteLayer) Util.castTo(SpriteLayer.class, templateLayer.findByName("task_nofinish", -2, 0, 0))).stopAllTweens();
             // The progress counter is hidden when the step has no progressType or no positive
             // target.
-            if (product.progressType.length() == 0 || product.itemLevel <= 0) {
+            if (product.itemDesc.length() == 0 || product.itemLevel <= 0) {
                 ((TextLabel) Util.castTo(TextLabel.class, templateLayer.findByName("task_total", -2, 0, 0))).setText("");
             } else {
                 String label = "({count}/{total})";
-                TaskProgress progress = GlobalServices.configLoader.gd.find(categoryId);
+                TaskProgress progress = GlobalServices.configLoader.progressTree.get(categoryId);
                 // Progress counts only if it refers to this same step. Otherwise it shows 0,
                 // giving for example "(0/10)" or "(3/10)".
-                if ((progress != null) && (progress.index == product.index)) {
-                    label = Util.replaceAll(label, "{count}", String.valueOf(progress.count));
+                if ((progress != null) && (progress.step == product.itemNum)) {
+                    label = Util.replaceAll(label, "{count}", String.valueOf(progress.extra));
                 } else {
                     label = Util.replaceAll(label, "{count}", "0");
                 }
@@ -193,7 +193,7 @@ class TaskForm extends DialogView {
             // The "10000" tag routes the click to the award request. onAfterShow splits name back
             // into group and step.
             btnReward.tagName = "10000";
-            btnReward.name = String.valueOf(categoryId) + "_" + String.valueOf(product.index);
+            btnReward.name = String.valueOf(categoryId) + "_" + String.valueOf(product.itemNum);
             btnReward.setRootObject(this);
         }
         return 0;
@@ -228,7 +228,7 @@ class TaskForm extends DialogView {
      * either case.
      */
     public final int notifyTaskDone(String title, int groupId, int taskId) {
-        ShopProduct product = GlobalServices.configLoader.eventBus.get(groupId).steps.get(taskId);
+        ShopProduct product = GlobalServices.configLoader.eventBus.get(groupId).data.get(taskId);
         if (product.itemIconName.length() != 0) {
             String msg = "完成: {taskname}";
             msg = Util.replaceAll(msg, "{taskname}", GlobalServices.configLoader.localize(product.itemName));
@@ -308,7 +308,7 @@ class TaskForm extends DialogView {
                     layer.release();
                 }
             }
-            this.cache.entries = null;
+            this.cache.root = null;
         }
         this.cache = null;
         releaseLayers();
