@@ -13,12 +13,12 @@ final class AnimationResetListener extends AnimationSprite {
         if (eventName.compareTo("ANIMATION_LOOP_BEGIN") != 0 && eventName.compareTo("ANIMATION_BEGIN") != 0 && eventName.compareTo("ANIMATION_FINISH") == 0) {
             SceneState2 scene = GlobalServices.sceneManager.overlay;
             // Clears all four animation counters to 0 and then unloads the view, if there is one.
-            scene.animationState = 0;
-            scene.animationTimer = 0;
-            scene.animationStep = 0;
-            scene.animationFrame = 0;
-            if(scene.animationView != null) {
-                scene.animationView.unload();
+            scene.pendingFightValue = 0;
+            scene.lastFightTick = 0;
+            scene.fightValueCurrent = 0;
+            scene.fightValueTarget = 0;
+            if(scene.fightValueLayer != null) {
+                scene.fightValueLayer.unload();
             }
         }
     }
