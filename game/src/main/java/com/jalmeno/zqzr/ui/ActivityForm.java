@@ -98,7 +98,7 @@ class ActivityForm extends DialogView
 	 * Keys are i for current-stage treasures, i+10 for next-stage treasures, i+20 for
 	 * current-stage heroes and i+30 for next-stage heroes, with i from 1 to 3.
 	 */
-	IntKeyMap restraintItemLayers=new AscendingIntKeyMap();	// 世界BOSS克制项层
+	IntSubtractOrderLayerMap restraintItemLayers=new IntSubtractOrderLayerMap();	// 世界BOSS克制项层
 	// 活动副本
 	SpriteLayer actCopyBgLayer=null;
 	SpriteImage[] actCopyBtnBgs=new SpriteImage[3];	// 按钮背景
@@ -142,7 +142,7 @@ class ActivityForm extends DialogView
 	SpriteImage[] pageSelectImgs=new SpriteImage[5]; // 按钮选中
 	SpriteImage[] pageNoSelectImgs=new SpriteImage[5]; // 按钮未选中
 	// 动画
-	IntKeyMap animNodes=new AscendingIntKeyMap();
+	IntSubtractOrderLayerMap animNodes=new IntSubtractOrderLayerMap();
 	AnimationSprite eventAnim=null;
 	
 	// 备用
@@ -643,9 +643,9 @@ class ActivityForm extends DialogView
 					new ItemSlot().create().setup(item, 3, currentBossStage.treasureRates[i-1], (int)item.width, (int)item.height,-1,false,20,false,false,0,true,false);
 
 					// 设置名字
-					IntValue v7=GlobalServices.configLoader.timerWheel.get(currentBossStage.treasureRates[i-1]);
+					ScoreState v7=GlobalServices.configLoader.timerWheel.get(currentBossStage.treasureRates[i-1]);
 					TextLabel name=(TextLabel)Util.castTo(TextLabel.class,layer2.findByName("restraint_name",-2,0,0));
-					name.setText(GlobalServices.configLoader.localize(v7.nameKey));
+					name.setText(GlobalServices.configLoader.localize(v7.name));
 					ConfigLoader.applyTierBonus(name, v7.quality);
 
 					// 设置加成
@@ -665,9 +665,9 @@ class ActivityForm extends DialogView
 					new ItemSlot().create().setup(item, 3, nextBossStage.treasureRates[i-1], (int)item.width, (int)item.height,-1,false,20,false,false,0,true,false);
 
 					// 设置名字
-					IntValue v7=GlobalServices.configLoader.timerWheel.get(nextBossStage.treasureRates[i-1]);
+					ScoreState v7=GlobalServices.configLoader.timerWheel.get(nextBossStage.treasureRates[i-1]);
 					TextLabel name=(TextLabel)Util.castTo(TextLabel.class,layer2.findByName("restraint_name",-2,0,0));
-					name.setText(GlobalServices.configLoader.localize(v7.nameKey));
+					name.setText(GlobalServices.configLoader.localize(v7.name));
 					ConfigLoader.applyTierBonus(name, v7.quality);
 
 					// 设置加成
@@ -1707,7 +1707,7 @@ class ActivityForm extends DialogView
 			net.schedulePacket(request);
 			// The claim sends the current hour read from errorCount, the same value the claim
 			// windows are checked against.
-			request.day=GlobalServices.gameApi.errorCount;
+			request.hour=GlobalServices.gameApi.errorCount;
 			GlobalServices.gameApi.lastError="";
 			request.sendRequest(GlobalServices.configLoader.serverUrl, "Facility/ApRecovery",
 					"seq="+String.valueOf(request.seq)+"&cId="+String.valueOf(GlobalServices.gameApi.channelId)+"&tk="+GlobalServices.gameApi.token, 0);
@@ -1860,14 +1860,14 @@ class ActivityForm extends DialogView
 	{
 		if(animNodes!=null)
 		{
-			NodeIterator it=animNodes.values().iterate();
+			TreeEntryIterator it=animNodes.values().iterator();
 			while(it.hasNext())
 			{
 				it.next().release();
 			}
 			// Every node is released before the table is dropped, so none are left alive without a
 			// reference.
-			animNodes.table=null;
+			animNodes.root=null;
 		}
 		
 		return 0;
@@ -1925,9 +1925,9 @@ class ActivityForm extends DialogView
 			
 			// At hour 0, the first check on a new day clears the list of hours already claimed.
 			// The stored day stops the clear from repeating during that hour.
-			if(GlobalServices.gameApi.errorCount==0 && GlobalServices.configLoader.activeState.getValue("LastGetApHourByDay")!=GlobalServices.gameApi.day)
+			if(GlobalServices.gameApi.errorCount==0 && GlobalServices.configLoader.activeState.getValue("LastGetApHourByDay")!=GlobalServices.gameApi.dayCount)
 			{
-				GlobalServices.configLoader.activeState.setInt("LastGetApHourByDay",GlobalServices.gameApi.day);
+				GlobalServices.configLoader.activeState.setInt("LastGetApHourByDay",GlobalServices.gameApi.dayCount);
 				GlobalServices.configLoader.activeState.putString("GetApHourByDay", "");
 			}
 			
