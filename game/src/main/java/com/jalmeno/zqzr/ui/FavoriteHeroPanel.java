@@ -35,10 +35,10 @@ class FavoriteHeroPanel extends DialogView {
 
 	int bestPower = 0;
 	int bestHeroId = 0;
-	ItemTable heroToggles = new ItemTable();
+	AscendingIntKeyIterRbTree heroToggles = new AscendingIntKeyIterRbTree();
 
 	// 可点击英雄头像列表
-	SpriteLayerMap heroPanels = new SpriteLayerMap();
+	IntSubtractOrderLayerMap heroPanels = new IntSubtractOrderLayerMap();
 	ItemList heroAnim = null;
 	AnimationSprite heroAnimNode = null;
 
@@ -124,25 +124,25 @@ class FavoriteHeroPanel extends DialogView {
 	private int findChildByState(int aHeroId) {
 		HeroTemplate hero = GlobalServices.configLoader.characterMap
 				.get(aHeroId);
-		CountedNodeCursor itr = GlobalServices.configLoader.gifts
+		CountedEntryCursor itr = GlobalServices.configLoader.gifts
 				.iterator();
 		while (itr.hasNext()) {
-			CountedNode entry = itr.next();
+			IntValueTreeNode entry = itr.next();
 			ShopSlotState slot = GlobalServices.configLoader.shopSlots
-					.get(entry.count);
+					.get(entry.key);
 			if (slot != null) {
 				if (slot.slotCount == hero.groupId || slot.slotCount == 0) {
-					ItemSlot icon = giftCells.get(entry.count);
+					ItemSlot icon = giftCells.get(entry.key);
 					if (icon != null) {
 						icon.stopAllTweens();
 						// Format "selectgift_<gift>_<fragmentId>_<level>" is split by onAfterShow.
 						// It sends a donation only when the last field is above 0.
-						icon.tagName = "selectgift_" + entry.count + "_"
+						icon.tagName = "selectgift_" + entry.key + "_"
 								+ hero.itemId + "_"
 								+ icon.parseLevel();
 					}
 				} else {
-					ItemSlot icon = giftCells.get(entry.count);
+					ItemSlot icon = giftCells.get(entry.key);
 					if (icon != null) {
 						icon.unload();
 					}
@@ -254,23 +254,23 @@ class FavoriteHeroPanel extends DialogView {
 			i.next().release();
 		}
 		giftCells.root = null;
-		CountedNodeCursor itr = GlobalServices.configLoader.gifts
+		CountedEntryCursor itr = GlobalServices.configLoader.gifts
 				.iterator();
 		while (itr.hasNext()) {
-			CountedNode ev = itr.next();
+			IntValueTreeNode ev = itr.next();
 			ItemSlot node = new ItemSlot().create();
 			ShopSlotState giftRecord = GlobalServices.configLoader.shopSlots
-					.get(ev.count);
+					.get(ev.key);
 			// Cells are square, sized to the list panel's height.
-			node.setup(giftListPanel, 5, ev.count,
+			node.setup(giftListPanel, 5, ev.key,
 					(int) giftListPanel.height, (int) giftListPanel.height,
-					ev.size, false, 20, true, true, giftRecord.slotFlag, true,
+					ev.value, false, 20, true, true, giftRecord.slotFlag, true,
 					false);
 			node.setPivotMode(2);
 			node.setRootObject(this);
 			node.setTouchEnabled(true);
 			giftListPanel.hitTestable = true;
-			giftCells.put(ev.count, node);
+			giftCells.put(ev.key, node);
 		}
 		return 0;
 	}
@@ -544,7 +544,7 @@ class FavoriteHeroPanel extends DialogView {
 				save.setToggled(false);
 				save.setRootObject(this);
 				save.setTouchEnabled(true);
-				heroToggles.put(commanderId, save);
+				heroToggles.insert(commanderId, save);
 
 				heroPanels.put(commanderId, entryPanel);
 			}
@@ -566,7 +566,7 @@ class FavoriteHeroPanel extends DialogView {
 		String[] value = Util.split(node.tagName, "_");
 		if (value[0].compareTo("selectitem") == 0) {
 			int heroId = Util.parseIntSafe(value[1].trim());
-			GroupNodeIterator itr = heroToggles.entries().iterator();
+			GroupNodeIterator itr = heroToggles.createIterator().cursor();
 			while (itr.hasNext()) {
 				ImageButton save = itr.next();
 				// Only the toggle whose tag matches the tapped node stays on.
@@ -625,7 +625,7 @@ class FavoriteHeroPanel extends DialogView {
 			heroAnimNode.release();
 			heroAnimNode = null;
 		}
-		GroupNodeIterator i = heroToggles.entries().iterator();
+		GroupNodeIterator i = heroToggles.createIterator().cursor();
 		while (i.hasNext()) {
 			i.next().release();
 		}
@@ -646,7 +646,7 @@ class FavoriteHeroPanel extends DialogView {
 		this.levelPanels.clear();
 		levelPanels = null;
 
-		SpriteLayerIterator i3 = heroPanels.entries().iterator();
+		TreeEntryIterator i3 = heroPanels.values().iterator();
 		while (i3.hasNext()) {
 			i3.next().release();
 		}
