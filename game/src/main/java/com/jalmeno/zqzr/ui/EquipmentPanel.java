@@ -333,7 +333,7 @@ class EquipmentPanel extends DialogView {
 			refineBtnLabel.setText("精 炼");
 		}
 		else if (menuType == 5) {
-			ShopSlotState shopItem = GlobalServices.configLoader.shopSlots.getShopSlot(itemId);
+			ShopSlotState shopItem = GlobalServices.configLoader.giftTree.get(itemId);
 			heroName = GlobalServices.configLoader.localize(shopItem.name);
 			heroLevel = -1;
 			SceneSwitcherAccess.getInstance();
@@ -523,7 +523,7 @@ class EquipmentPanel extends DialogView {
 		}
 
 		if (menuType == 5) {
-			ShopSlotState slotCfg = GlobalServices.configLoader.shopSlots.getShopSlot(itemId);
+			ShopSlotState slotCfg = GlobalServices.configLoader.giftTree.get(itemId);
 			String tipsFormat = GlobalServices.configLoader.localize("ItemTpis");
 
 			tipsFormat = Util.replaceAll(tipsFormat, "<describe>", GlobalServices.configLoader.localize(slotCfg.description));

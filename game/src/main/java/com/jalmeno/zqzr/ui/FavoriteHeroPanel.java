@@ -128,7 +128,7 @@ class FavoriteHeroPanel extends DialogView {
 				.iterator();
 		while (itr.hasNext()) {
 			IntValueTreeNode entry = itr.next();
-			ShopSlotState slot = GlobalServices.configLoader.shopSlots
+			ShopSlotState slot = GlobalServices.configLoader.giftTree
 					.get(entry.key);
 			if (slot != null) {
 				if (slot.slotCount == hero.groupId || slot.slotCount == 0) {
@@ -259,7 +259,7 @@ class FavoriteHeroPanel extends DialogView {
 		while (itr.hasNext()) {
 			IntValueTreeNode ev = itr.next();
 			ItemSlot node = new ItemSlot().create();
-			ShopSlotState giftRecord = GlobalServices.configLoader.shopSlots
+			ShopSlotState giftRecord = GlobalServices.configLoader.giftTree
 					.get(ev.key);
 			// Cells are square, sized to the list panel's height.
 			node.setup(giftListPanel, 5, ev.key,
