@@ -933,7 +933,7 @@ class HeroForm extends DialogView {
          // equals the bond id. The loop stops at the first match. Bond types other than Equipment
          // and Treasure leave an empty label that still takes up height.
          if (attr.type.compareTo("Equipment") == 0) {
-            if (GlobalServices.configLoader.audioPlayer.count() > 0) {
+            if (GlobalServices.configLoader.audioPlayer.size() > 0) {
                TextBlockNodeIterator hit = GlobalServices.configLoader.audioPlayer.entries().iterator();
 
                while(hit.hasNext()) {
@@ -954,7 +954,7 @@ class HeroForm extends DialogView {
          }
 
          if (attr.type.compareTo("Treasure") == 0) {
-            if (GlobalServices.configLoader.effectManager.count() > 0) {
+            if (GlobalServices.configLoader.effectManager.size() > 0) {
                ChainIterator tit = GlobalServices.configLoader.effectManager.entries().iterator();
 
                while(tit.hasNext()) {

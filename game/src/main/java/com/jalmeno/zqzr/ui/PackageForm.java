@@ -1538,7 +1538,7 @@ class PackageForm extends DialogView {
 
                         } else if (index == 2) {
                             ChainIterator it = GlobalServices.configLoader.effectManager
-                                    .values().iterator();
+                                    .entries().iterator();
                             while (it.hasNext()) {
                                 TreasureInstance ab = it.next();
                                 ScoreState itemInfo = GlobalServices.configLoader.timerWheel
