@@ -666,7 +666,7 @@ class HeroForm extends DialogView {
             bar.widthTween.secondTarget = bar.rootObject;
             bar.widthTween.start(bar, Tween.defaultEase, bar.getWidth(), barWidth, 200, GameState.currentScene.frameTime);
             // The tween runs immediately only when the scene does not defer tweens.
-            if (!GameState.currentScene.tweensDeferred) {
+            if (!GameState.currentScene.immediate) {
                bar.widthTween.update(GameState.currentScene.frameTime);
             }
          }
