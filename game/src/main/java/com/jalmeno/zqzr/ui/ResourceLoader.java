@@ -33,7 +33,7 @@ final class ResourceLoader {
             int index = i * 10000;
 
             do {
-                String soundName = GlobalServices.resourceLoader.soundList.nameAt(index);
+                String soundName = GlobalServices.configLoader.actorPool.get(index);
 
                 if (soundName.length() == 0) {
                     break;

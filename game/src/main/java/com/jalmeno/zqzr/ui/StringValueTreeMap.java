@@ -347,4 +347,13 @@ abstract class StringValueTreeMap {
 
         return 1;
     }
+
+    /**
+     * The view holds this map itself, not a copy of its entries.
+     */
+    public final StringValueView values() {
+        StringValueView view = new StringValueView();
+        view.tree = this;
+        return view;
+    }
 }

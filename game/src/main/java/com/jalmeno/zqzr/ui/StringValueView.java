@@ -6,8 +6,8 @@ final class StringValueView {
    /**
     * Walks left from the root to the first node; an empty tree gives a null current.
     */
-   public final TreeNodeIterator firstNode() {
-      TreeNodeIterator cursor = new TreeNodeIterator();
+   public final PendingLoadIterator iterator() {
+      PendingLoadIterator cursor = new PendingLoadIterator();
       PendingLoadTreeNode node;
       if(this.tree.root == null) {
          node = null;

@@ -1,6 +1,6 @@
 package com.jalmeno.zqzr.ui;
 
-final class TreeNodeIterator
+final class PendingLoadIterator
 {
   PendingLoadTreeNode current = null;
 
