@@ -148,7 +148,7 @@ class SelectItemForm extends DialogView {
             this.contentLayer.setPercentY(11.0F);
             PopupLayer popup = null;
             strengthenForm = (HeroStrengthenForm) Util.castTo(HeroStrengthenForm.class, this.parent3);
-            ListNodeIterator heroIter = strengthenForm.heroBagManager.all().iterator();
+            ListNodeIterator heroIter = strengthenForm.heroBagManager.values().iterator();
             int index = 0;
             PlayerProperty itemNode = null;
 

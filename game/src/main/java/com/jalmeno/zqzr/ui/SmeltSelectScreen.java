@@ -251,7 +251,7 @@ final class SmeltSelectScreen extends DialogView
 					{
 						continue;
 					}
-					k = addSmeltCandidate(beast.onlyId, type, beast.level, beastState.name, beastState.quality, list, k);
+					k = addSmeltCandidate(beast.uniqueId, type, beast.level, beastState.name, beastState.quality, list, k);
 				}
 			}
 			// This runs only after every candidate is added, so each copy.tag sort value from

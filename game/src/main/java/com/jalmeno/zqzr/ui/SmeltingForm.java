@@ -11,7 +11,7 @@ class SmeltingForm extends DialogView {
 	ItemList beijingAnim = null;
 	HitStarList selectedIds = null;
 
-	HeroSorter heroList = null;
+	SortIdComparator heroList = null;
 	EquipmentSorter equipList = null;
 	TreasureSorter treasureList = null;
 	Button2 rebornAddBtn = null;
@@ -82,16 +82,16 @@ class SmeltingForm extends DialogView {
 			}
 
 			if(type == 0) {
-				HeroSorter heroes = this.heroList;
+				SortIdComparator heroes = this.heroList;
 				HeroSortCursor cursor = new HeroSortCursor();
 				cursor.sorter = heroes;
-				cursor.node = heroes.head.next;
+				cursor.node = heroes.head.left;
 				boolean added = false;
 
 				while(true) {
 					// skip nodes that were unlinked from the list
-					if(cursor.node.next.prev != cursor.node) {
-						cursor.node = cursor.node.next;
+					if(cursor.node.left.right != cursor.node) {
+						cursor.node = cursor.node.left;
 						continue;
 					}
 
@@ -236,7 +236,7 @@ class SmeltingForm extends DialogView {
 		LinkCursor heroCursor = GlobalServices.configLoader.dataFile.cursor();
 
 		while(heroCursor.hasNext()) {
-			HeroNode heroNode = heroCursor.next();
+			PlayerPropertyNode heroNode = heroCursor.next();
 			HeroTemplate template = GlobalServices.configLoader.characterMap.get(heroNode.payload.getInt("heroid"));
 			// rank * 1000 + level, e.g. rank 3 at level 45 gives 3045. Rank only dominates while
 			// levels stay below 1000.
@@ -375,7 +375,7 @@ class SmeltingForm extends DialogView {
 		this.beijingAnim = new ItemList();
 		this.beijingAnim.insert("scene_ani/rl_beijing.json");
 		this.selectedIds = new HitStarList();
-		this.heroList = new HeroSorter();
+		this.heroList = new SortIdComparator();
 		this.equipList = new EquipmentSorter();
 		this.treasureList = new TreasureSorter();
 		this.uiLayer.playUi(this, "ronglian_ronglian_1.json");
@@ -492,13 +492,13 @@ class SmeltingForm extends DialogView {
 
 				this.equipList.sort(0);
 			} else if(type == 0) {
-				HeroSorter heroes = this.heroList;
-				heroes.head.next = heroes.head;
-				heroes.head.prev = heroes.head;
+				SortIdComparator heroes = this.heroList;
+				heroes.head.left = heroes.head;
+				heroes.head.right = heroes.head;
 				LinkCursor heroCursor = GlobalServices.configLoader.dataFile.cursor();
 
 				while(heroCursor.hasNext()) {
-					HeroNode heroNode = heroCursor.next();
+					PlayerPropertyNode heroNode = heroCursor.next();
 					HeroTemplate template = GlobalServices.configLoader.characterMap.get(heroNode.payload.getInt("heroid"));
 					heroNode.payload.setInt("sortid", template.quality * 1000 + heroNode.payload.getInt("hero_level"));
 					this.heroList.append(heroNode.payload);
