@@ -13,9 +13,9 @@ class EquipChangeForm extends DialogView
 	int playerLevel;
 	int tabType;
 	int targetIndex;
-	IntPairList occupiedSlots;
+	AscendingIntIntTreeMap occupiedSlots;
 	int currentSlot;
-	IntPairList availableHeroes;
+	AscendingIntIntTreeMap availableHeroes;
 
 	EquipChangeForm()
 	{
@@ -38,14 +38,14 @@ class EquipChangeForm extends DialogView
 	// Hero id stationed at the given position, or -1 when there is none.
 	private int findChildByState(int i)
 	{
-		IntPairCursor cursor = this.availableHeroes.iterator();
+		CountedEntryCursor cursor = this.availableHeroes.iterator();
 
 		while (cursor.hasNext())
 		{
-			IntPairEntry entry = cursor.next();
-			if (i == entry.size)
+			IntValueTreeNode entry = cursor.next();
+			if (i == entry.value)
 			{
-				return entry.count;
+				return entry.key;
 			}
 		}
 
@@ -258,7 +258,7 @@ class EquipChangeForm extends DialogView
 	{
 		if (this.tabType == 0)
 		{
-			this.occupiedSlots = new IntPairList();
+			this.occupiedSlots = new AscendingIntIntTreeMap();
 			ListNodeIterator heroIter = GlobalServices.configLoader.dataFile.values().iterator();
 
 			while (heroIter.hasNext())
@@ -375,13 +375,13 @@ class EquipChangeForm extends DialogView
 					String equippedName = "";
 					int searchSlot = slot;
 					int equippedIndex = -1;
-					IntPairCursor cursor = this.occupiedSlots.iterator();
+					CountedEntryCursor cursor = this.occupiedSlots.iterator();
 					while (cursor.hasNext())
 					{
-						IntPairEntry entry = cursor.next();
-						if (searchSlot == entry.size)
+						IntValueTreeNode entry = cursor.next();
+						if (searchSlot == entry.value)
 						{
-							equippedIndex = entry.count;
+							equippedIndex = entry.key;
 							break;
 						}
 					}
@@ -487,7 +487,7 @@ class EquipChangeForm extends DialogView
 		}
 		else if (this.tabType == 1)
 		{
-			this.availableHeroes = new IntPairList();
+			this.availableHeroes = new AscendingIntIntTreeMap();
 			ListNodeIterator heroIter = GlobalServices.configLoader.dataFile.values().iterator();
 			while (heroIter.hasNext())
 			{
