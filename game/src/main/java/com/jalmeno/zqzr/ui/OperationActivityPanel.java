@@ -12,7 +12,7 @@ class OperationActivityPanel
   boolean skipNextShow = false;
   ImageButton normalTabButton = null;
   ImageButton specialTabButton = null;
-  SpriteMap backgrounds = null;
+  LexicalComparatorE backgrounds = null;
   SpriteImage topMask = null;
   SpriteImage topMaskImage = null;
   SpriteImage bottomMask = null;
@@ -348,10 +348,10 @@ class OperationActivityPanel
       showTimer = false;
       checkLoaded = false;
     }
-    SpriteEntryIterator entries = backgrounds.entries();
+    TextEntryCursor entries = backgrounds.keyIterator();
     while (entries.hasNext())
     {
-      SpriteEntry entry = entries.next();
+      NamedSpriteImageTreeNode entry = entries.next();
       if (entry.text.compareTo(backgroundName) == 0)
       {
         entry.payload.stopAllTweens();
@@ -369,7 +369,7 @@ class OperationActivityPanel
     if (checkLoaded)
     {
       allLoaded = true;
-      SpriteIterator sprites = backgrounds.values().iterator();
+      ParticleNodeIterator sprites = backgrounds.entryIterator().cursor();
       while (sprites.hasNext())
       {
         if (!sprites.next().loaded)
@@ -1608,7 +1608,7 @@ class OperationActivityPanel
     }
     if (backgrounds != null)
     {
-      SpriteIterator sprites = backgrounds.values().iterator();
+      ParticleNodeIterator sprites = backgrounds.entryIterator().cursor();
       while (sprites.hasNext()) {
         sprites.next().release();
       }
@@ -1762,7 +1762,7 @@ class OperationActivityPanel
   public final int onInit2()
   {
     NodeFactory.newNode(this, "operation_activities_form", "yun_ying_huo_dong_1.json");
-    backgrounds = new SpriteMap();
+    backgrounds = new LexicalComparatorE();
     tabButtons = new LexicalComparatorC();
     itemSlots = new LexicalComparatorN();
     itemPanels = new LexicalComparatorC();
@@ -1921,7 +1921,7 @@ class OperationActivityPanel
     if (!allLoaded)
     {
       allLoaded = true;
-      SpriteIterator sprites = backgrounds.values().iterator();
+      ParticleNodeIterator sprites = backgrounds.entryIterator().cursor();
       while (sprites.hasNext())
       {
         if (!sprites.next().loaded)
