@@ -56,7 +56,7 @@ final class AnimationSequence extends AnimationSprite
   {
    if((currentActionName).compareTo("Animation1")==(0))
    {
-    (scene).animationFinished=(true);
+    (scene).pendingSkill=(true);
    }
   }
   else
@@ -128,7 +128,7 @@ final class AnimationSequence extends AnimationSprite
   pendingCount--;
   if((pendingCount)==(0))
   {
-   (scene).animationFinished=(true);
+   (scene).pendingSkill=(true);
   }
  }
 }

@@ -36,7 +36,7 @@ final class SceneState2 extends ContainerNode {
    DisplayObject messageSender = null;
    Button2 confirmBtn = null;
    Button2 cancelBtn = null;
-   int spareCounter = 0;
+   int oldFightVal = 0;
 
    private int fillHeroPanel(SpriteLayer parent, int type, int id, TextLabel nameLabel, TextLabel levelLabel, TextLabel countLabel) {
       int heroId = 0;
