@@ -4,11 +4,11 @@ package com.jalmeno.zqzr.ui;
  * Link node for a VpList; both links start as null.
  */
 class ChainLinkVp {
-	ChainLinkVp left;
-	ChainLinkVp right;
+	ChainLinkVp prev;
+	ChainLinkVp next;
 
 	ChainLinkVp() {
-		this.left = null;
-		this.right = null;
+		this.prev = null;
+		this.next = null;
 	}
 }

@@ -1912,14 +1912,14 @@ final class ConfigLoader {
         int data = 0;
         final TextBlockNodeIterator iterator = GlobalServices.configLoader.audioPlayer.entries().iterator();
         while (iterator.hasNext()) {
-            final EquippedItem equippedItem = iterator.next();
-            final EquipmentInfo equipmentInfo = GlobalServices.configLoader.equipmentConfigs.get(equippedItem.equipmentId);
+            final EquipmentInstance equippedItem = iterator.next();
+            final EquipmentInfo equipmentInfo = GlobalServices.configLoader.equipmentConfigs.get(equippedItem.templateId);
             // A match on this hero returns at once, even after an unassigned match was seen.
             // Called with n of 0, any unassigned item in the place returns 1.
-            if (equippedItem.heroPosition == n && equipmentInfo.place == n2) {
+            if (equippedItem.position == n && equipmentInfo.place == n2) {
                 return 1;
             }
-            if (equippedItem.heroPosition == 0 && equipmentInfo.place == n2) {
+            if (equippedItem.position == 0 && equipmentInfo.place == n2) {
                 data = 1;
             }
         }
@@ -1997,14 +1997,14 @@ final class ConfigLoader {
         int data = 0;
         final ChainIterator iterator = GlobalServices.configLoader.effectManager.entries().iterator();
         while (iterator.hasNext()) {
-            final EquippedTreasure equippedTreasure = iterator.next();
-            final ScoreState cardData = GlobalServices.configLoader.timerWheel.get(equippedTreasure.treasureId);
+            final TreasureInstance equippedTreasure = iterator.next();
+            final ScoreState cardData = GlobalServices.configLoader.timerWheel.get(equippedTreasure.templateId);
             // As with equipment, a match on this hero wins over an earlier unassigned one. n of 0
             // returns 1 for any unassigned treasure in the place.
-            if (equippedTreasure.heroPosition == n && cardData.place == n2) {
+            if (equippedTreasure.position == n && cardData.place == n2) {
                 return 1;
             }
-            if (equippedTreasure.heroPosition == 0 && cardData.place == n2) {
+            if (equippedTreasure.position == 0 && cardData.place == n2) {
                 data = 1;
             }
         }
@@ -2039,34 +2039,34 @@ final class ConfigLoader {
         }
         final TextBlockNodeIterator iterator = GlobalServices.configLoader.audioPlayer.entries().iterator();
         while (iterator.hasNext()) {
-            final EquippedItem equippedItem = iterator.next();
-            if (value3 > 0 && value3 == equippedItem.heroPosition) {
-                heroStats.bonusHp += equippedItem.extraHp + equippedItem.hp;
-                heroStats.bonusAtk += equippedItem.extraAtk + equippedItem.atk;
-                heroStats.bonusMdef += equippedItem.extraMdef + equippedItem.mdef;
-                heroStats.bonusPdef += equippedItem.extraPdef + equippedItem.pdef;
+            final EquipmentInstance equippedItem = iterator.next();
+            if (value3 > 0 && value3 == equippedItem.position) {
+                heroStats.bonusHp += equippedItem.hpStone + equippedItem.primaryStat;
+                heroStats.bonusAtk += equippedItem.atkStone + equippedItem.secondaryStat;
+                heroStats.bonusMdef += equippedItem.mdefStone + equippedItem.quaternaryStat;
+                heroStats.bonusPdef += equippedItem.defStone + equippedItem.tertiaryStat;
             }
         }
         final ChainIterator iterator2 = GlobalServices.configLoader.effectManager.entries().iterator();
         while (iterator2.hasNext()) {
-            final EquippedTreasure equippedTreasure = iterator2.next();
-            if (value3 > 0 && value3 == equippedTreasure.heroPosition) {
-                heroStats.bonusHp += equippedTreasure.baseStats.getValue("Hp");
-                heroStats.bonusAtk += equippedTreasure.baseStats.getValue("Atk");
-                heroStats.bonusMdef += equippedTreasure.baseStats.getValue("Mdef");
-                heroStats.bonusPdef += equippedTreasure.baseStats.getValue("Pdef");
-                heroStats.hpRate += equippedTreasure.baseStats.getValue("HpRate");
-                heroStats.atkRate += equippedTreasure.baseStats.getValue("AtkRate");
-                heroStats.mdefRate += equippedTreasure.baseStats.getValue("MdefRate");
-                heroStats.pdefRate += equippedTreasure.baseStats.getValue("PdefRate");
-                heroStats.bonusHp += equippedTreasure.extraStats.getValue("Hp");
-                heroStats.bonusAtk += equippedTreasure.extraStats.getValue("Atk");
-                heroStats.bonusMdef += equippedTreasure.extraStats.getValue("Mdef");
-                heroStats.bonusPdef += equippedTreasure.extraStats.getValue("Pdef");
-                heroStats.hpRate += equippedTreasure.extraStats.getValue("HpRate");
-                heroStats.atkRate += equippedTreasure.extraStats.getValue("AtkRate");
-                heroStats.mdefRate += equippedTreasure.extraStats.getValue("MdefRate");
-                heroStats.pdefRate += equippedTreasure.extraStats.getValue("PdefRate");
+            final TreasureInstance equippedTreasure = iterator2.next();
+            if (value3 > 0 && value3 == equippedTreasure.position) {
+                heroStats.bonusHp += equippedTreasure.stats.getValue("Hp");
+                heroStats.bonusAtk += equippedTreasure.stats.getValue("Atk");
+                heroStats.bonusMdef += equippedTreasure.stats.getValue("Mdef");
+                heroStats.bonusPdef += equippedTreasure.stats.getValue("Pdef");
+                heroStats.hpRate += equippedTreasure.stats.getValue("HpRate");
+                heroStats.atkRate += equippedTreasure.stats.getValue("AtkRate");
+                heroStats.mdefRate += equippedTreasure.stats.getValue("MdefRate");
+                heroStats.pdefRate += equippedTreasure.stats.getValue("PdefRate");
+                heroStats.bonusHp += equippedTreasure.extraAttrs.getValue("Hp");
+                heroStats.bonusAtk += equippedTreasure.extraAttrs.getValue("Atk");
+                heroStats.bonusMdef += equippedTreasure.extraAttrs.getValue("Mdef");
+                heroStats.bonusPdef += equippedTreasure.extraAttrs.getValue("Pdef");
+                heroStats.hpRate += equippedTreasure.extraAttrs.getValue("HpRate");
+                heroStats.atkRate += equippedTreasure.extraAttrs.getValue("AtkRate");
+                heroStats.mdefRate += equippedTreasure.extraAttrs.getValue("MdefRate");
+                heroStats.pdefRate += equippedTreasure.extraAttrs.getValue("PdefRate");
             }
         }
         if (value.getValue("is_character") == 0) {
@@ -2122,8 +2122,8 @@ final class ConfigLoader {
             if (mailDraft.tag.compareTo("Equipment") == 0) {
                 final TextBlockNodeIterator iterator4 = GlobalServices.configLoader.audioPlayer.entries().iterator();
                 while (iterator4.hasNext()) {
-                    final EquippedItem equippedItem2 = iterator4.next();
-                    if (value3 > 0 && equippedItem2.heroPosition == value3 && n == equippedItem2.equipmentId) {
+                    final EquipmentInstance equippedItem2 = iterator4.next();
+                    if (value3 > 0 && equippedItem2.position == value3 && n == equippedItem2.templateId) {
                         heroStats.hpRate += mailDraft.data.getValue("HpRate");
                         heroStats.atkRate += mailDraft.data.getValue("AtkRate");
                         heroStats.mdefRate += mailDraft.data.getValue("MdefRate");
@@ -2134,8 +2134,8 @@ final class ConfigLoader {
             if (mailDraft.tag.compareTo("Treasure") == 0) {
                 final ChainIterator iterator5 = GlobalServices.configLoader.effectManager.entries().iterator();
                 while (iterator5.hasNext()) {
-                    final EquippedTreasure equippedTreasure2 = iterator5.next();
-                    if (value3 > 0 && equippedTreasure2.heroPosition == value3 && n == equippedTreasure2.treasureId) {
+                    final TreasureInstance equippedTreasure2 = iterator5.next();
+                    if (value3 > 0 && equippedTreasure2.position == value3 && n == equippedTreasure2.templateId) {
                         heroStats.hpRate += mailDraft.data.getValue("HpRate");
                         heroStats.atkRate += mailDraft.data.getValue("AtkRate");
                         heroStats.mdefRate += mailDraft.data.getValue("MdefRate");

@@ -8,7 +8,7 @@ final class VpList {
 
 	VpList() {
 		this.head = new VpHead();
-		this.head.left = this.head;
-		this.head.right = this.head;
+		this.head.prev = this.head;
+		this.head.next = this.head;
 	}
 }
