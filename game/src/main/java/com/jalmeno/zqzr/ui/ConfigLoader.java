@@ -5847,7 +5847,7 @@ final class ConfigLoader {
         int id;
         int total = 0;
         if (catType== 0) {
-            ListNodeIterator heroes = this.dataFile.entries().iterator();
+            ListNodeIterator heroes = this.dataFile.values().iterator();
             while (heroes.hasNext()) {
                 PlayerProperty heroProp = heroes.next();
                 if (count == heroProp.getInt("heroid") && (!force || heroProp.getInt("hero_level") == 1)) {

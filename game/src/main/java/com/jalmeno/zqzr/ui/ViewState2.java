@@ -10,7 +10,7 @@ final class ViewState2
     int anchorX;
     int anchorY;
     float zoom;
-    IntKeyMap animation;
+    RotatingTree animation;
 
     ViewState2() {
         this.originX = 0;
@@ -18,6 +18,6 @@ final class ViewState2
         this.anchorX = 0;
         this.anchorY = 0;
         this.zoom = 1.0f;
-        this.animation = new AscendingIntKeyMap();
+        this.animation = new AscendingRotatingTree();
     }
 }
