@@ -55,12 +55,12 @@ class CopyMainForm extends GameScene {
 				lastRevealTime = Clock.elapsedMillis();
 				// pathIndex starts at 1 because key 0 holds the chapter button. A null past the
 				// last point means the path is done and the button comes next.
-				SpriteImage point = chapterPaths[chapter].get(pathIndex);
+				SpriteImage point = chapterPaths[chapter].getValue(pathIndex);
 				if (point != null) {
 					point.stopAllTweens();
 					pathIndex++;
 				} else {
-					SpriteImage button = chapterPaths[chapter].get(0);
+					SpriteImage button = chapterPaths[chapter].getValue(0);
 					button.stopAllTweens();
 					pathIndex = 1;
 					unlockedChapters++;
@@ -159,7 +159,7 @@ class CopyMainForm extends GameScene {
 					// every chapter from 1 up.
 					if (chapter > 0 && limit <= 10 && chapter < limit && Clock.elapsedMillis() - lastRevealTime >= 0) {
 						lastRevealTime = Clock.elapsedMillis();
-						SpriteImage point = chapterPaths[chapter].get(pathIndex);
+						SpriteImage point = chapterPaths[chapter].getValue(pathIndex);
 						// For index 1 its path points are skipped and only the button is shown.
 						// Index 0 is never revealed here.
 						if (point != null && chapter > 1) {
@@ -167,7 +167,7 @@ class CopyMainForm extends GameScene {
 							pathIndex++;
 							continue;
 						}
-						SpriteImage button = chapterPaths[chapter].get(0);
+						SpriteImage button = chapterPaths[chapter].getValue(0);
 						button.stopAllTweens();
 						pathIndex = 1;
 						eliteRevealed++;
@@ -275,7 +275,7 @@ class CopyMainForm extends GameScene {
 					&& (step1 = GlobalServices.configLoader.playerGuides.get("2-2")) != null
 					&& step1.productCode.compareTo("") != 0) {
 				SpriteImage spriteimage = ((CopyMainForm) Util.castTo(CopyMainForm.class,
-						GlobalServices.sceneManager.currentScene)).chapterPaths[0].get(0);
+						GlobalServices.sceneManager.currentScene)).chapterPaths[0].getValue(0);
 				// screenX/screenY are divided by the scene scale while width and height are passed
 				// as they are.
 				guidescene.showMask(spriteimage.screenX / GameState.currentScene.scaleX,
@@ -297,7 +297,7 @@ class CopyMainForm extends GameScene {
 						&& (step2 = GlobalServices.configLoader.playerGuides.get("5-2")) != null
 						&& step2.productCode.compareTo("") != 0) {
 					SpriteImage spriteimage = ((CopyMainForm) Util.castTo(CopyMainForm.class,
-							GlobalServices.sceneManager.currentScene)).chapterPaths[0].get(0);
+							GlobalServices.sceneManager.currentScene)).chapterPaths[0].getValue(0);
 					guidescene1.showMask(spriteimage.screenX / GameState.currentScene.scaleX,
 							spriteimage.screenY / GameState.currentScene.scaleY, spriteimage.width, spriteimage.height);
 					guidescene1.showStep(step2);
@@ -315,7 +315,7 @@ class CopyMainForm extends GameScene {
 							ShopOrderInfo step3 = GlobalServices.configLoader.playerGuides.get("11-1");
 							if (step3 != null && step3.productCode.compareTo("") != 0) {
 								SpriteImage spriteimage = ((CopyMainForm) Util.castTo(CopyMainForm.class,
-										GlobalServices.sceneManager.currentScene)).chapterPaths[0].get(0);
+										GlobalServices.sceneManager.currentScene)).chapterPaths[0].getValue(0);
 								guidescene2.showMask(spriteimage.screenX / GameState.currentScene.scaleX,
 										spriteimage.screenY / GameState.currentScene.scaleY, spriteimage.width,
 										spriteimage.height);
@@ -425,7 +425,7 @@ class CopyMainForm extends GameScene {
 		if (chapterPaths.length != 0) {
 			for (index = 0; index < 10; index++)
 				if (chapterPaths[index] != null) {
-					chapterPaths[index].entries = null;
+					chapterPaths[index].root = null;
 					chapterPaths[index] = null;
 				}
 
@@ -823,9 +823,9 @@ class CopyMainForm extends GameScene {
 		// Release puts a pressed chapter or elite button back to normal scale.
 		if (target != null)
 			if (target.tagName.compareTo("10002") == 0)
-				setButtonScale(copyButtons.get(Util.parseIntSafe(target.name.trim())), false);
+				setButtonScale(copyButtons.getValue(Util.parseIntSafe(target.name.trim())), false);
 			else if (target.tagName.compareTo("10003") == 0)
-				setButtonScale(eliteButtons.get(Util.parseIntSafe(target.name.trim())), false);
+				setButtonScale(eliteButtons.getValue(Util.parseIntSafe(target.name.trim())), false);
 		return 0;
 	}
 
@@ -834,9 +834,9 @@ class CopyMainForm extends GameScene {
 		// Press enlarges the chapter or elite button named by the target.
 		if (target != null)
 			if (target.tagName.compareTo("10002") == 0)
-				setButtonScale(copyButtons.get(Util.parseIntSafe(target.name.trim())), true);
+				setButtonScale(copyButtons.getValue(Util.parseIntSafe(target.name.trim())), true);
 			else if (target.tagName.compareTo("10003") == 0)
-				setButtonScale(eliteButtons.get(Util.parseIntSafe(target.name.trim())), true);
+				setButtonScale(eliteButtons.getValue(Util.parseIntSafe(target.name.trim())), true);
 		return 0;
 	}
 
