@@ -142,9 +142,9 @@ class CopyMainForm extends GameScene {
 				if (screenstate == null)
 					continue;
 				IntFirstNode intfirstnode = screenstate.position.first();
-				if (intfirstnode == null || intfirstnode.entry == null)
+				if (intfirstnode == null || intfirstnode.data == null)
 					continue;
-				IntVector3 intvector3 = GlobalServices.configLoader.cellPool.get(intfirstnode.entry.id);
+				IntVector3 intvector3 = GlobalServices.configLoader.cellPool.get(intfirstnode.data.id);
 				if (intvector3 == null || intvector3.x <= 0)
 					continue;
 				eliteButton.stopAllTweens();
@@ -223,7 +223,7 @@ class CopyMainForm extends GameScene {
 		// 3. Without such an entry the count stays 10; with no stages it is 1.
 		if (GlobalServices.configLoader.cellPool.size() > 0) {
 			count = 10;
-			CellNodeIterator cellnodeiterator = GlobalServices.configLoader.cellPool.values().iterator();
+			CellNodeIterator cellnodeiterator = GlobalServices.configLoader.cellPool.entries().iterator();
 			while (cellnodeiterator.hasNext()) {
 				IntVector3 intvector3 = cellnodeiterator.next();
 				if (intvector3.x == 0) {
@@ -593,7 +593,7 @@ class CopyMainForm extends GameScene {
 		animFiles = new ItemList();
 		for (StringIterator stringiterator = resourceFiles.iterator(); stringiterator.hasNext();) {
 			String file = stringiterator.next();
-			animFiles.add(file);
+			animFiles.insert(file);
 		}
 
 		// The scroll layer is made 1704 by 640 and then resized to the scene. revealPath relies on
@@ -781,17 +781,17 @@ class CopyMainForm extends GameScene {
 	public final int onShow() {
 		String files = "";
 		int heroSlot = 1;
-		for (LinkCursor linkcursor = GlobalServices.configLoader.heroes.cursor(); linkcursor.hasNext();) {
-			HeroEntry heroentry = linkcursor.next();
+		for (LinkCursor linkcursor = GlobalServices.configLoader.dataFile.cursor(); linkcursor.hasNext();) {
+			PlayerPropertyNode heroentry = linkcursor.next();
 			// Only heroes with hero_position 1..9 are loaded and shown.
-			if (heroentry.payload.get("hero_position") > 0 && heroentry.payload.get("hero_position") < 10) {
+			if (heroentry.payload.getInt("hero_position") > 0 && heroentry.payload.getInt("hero_position") < 10) {
 				String heroIcon = GlobalServices.configLoader.actorPool
-						.get(GlobalServices.configLoader.characterMap.get(heroentry.payload.get("heroid")).icon);
+						.get(GlobalServices.configLoader.characterMap.get(heroentry.payload.getInt("heroid")).icon);
 				String iconPath = "hero_ani/" + heroIcon + ".json";
 				files = files + "," + iconPath;
 				resourceFiles.add(iconPath);
 				// Hero ids 500 and 501 take slot 0. Others fill slots from 1 in list order.
-				if (heroentry.payload.get("heroid") != 500 && heroentry.payload.get("heroid") != 501) {
+				if (heroentry.payload.getInt("heroid") != 500 && heroentry.payload.getInt("heroid") != 501) {
 					heroNames.put(heroSlot, heroIcon);
 					heroSlot++;
 					continue;
