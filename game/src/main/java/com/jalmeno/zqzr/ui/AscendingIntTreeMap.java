@@ -1,6 +1,6 @@
 package com.jalmeno.zqzr.ui;
 
-final class AscendingIntTreeMap extends IntTreeMap {
+final class AscendingIntTreeMap extends RedBlackIntMap2 {
   /**
    * Returns first minus second, so smaller keys order before larger ones.
    */

@@ -90,7 +90,7 @@ final class GetAllActiveAction extends ServerRequest
       {
          JsonValue value = activeIterator.next();
          GlobalServices.configLoader.activeFlags.remove(value.asInt());
-         GlobalServices.userCallback.record("Active", value.asInt(), this.showResult);
+         GlobalServices.gameApi.openUrlById("Active", value.asInt(), this.showResult);
          recorded = true;
       }
 

@@ -1,7 +1,7 @@
 package com.jalmeno.zqzr.ui;
 
 /**
- * Binary tree node with no key field; it holds a height and a size.
+ * Binary tree node with no key field; it holds a red-black colour.
  */
 final class GuideCounterNode
 {
@@ -10,7 +10,7 @@ final class GuideCounterNode
 	GuideCounterNode parent = null;
 	GuideCounter value = null;
 	int key = 0;
-	int size = 0;
+	int color = 0;
 
 	// Adds the number of nodes in this subtree to total.
 	public final int count(int total)

@@ -10,7 +10,7 @@ final class GuildBuyAction extends ServerRequest {
             int i = this.itemId;
             int i2 = this.amount;
             if (z) {
-                GuideCounter guideCounter = guildLayer.shopItems.get(i);
+                GuideCounter guideCounter = guildLayer.shopItems.find(i);
                 guideCounter.y3 = i2 + guideCounter.y3;
                 guildLayer.guildData.value -= i2 * guideCounter.count;
                 ((TextLabel) Util.castTo(TextLabel.class, guildLayer.shopLayer.findByName("shop_buildval", -2, 0, 0))).setText(String.valueOf(guildLayer.guildData.value));

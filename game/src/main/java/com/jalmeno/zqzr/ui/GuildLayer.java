@@ -13,7 +13,7 @@ class GuildLayer extends GameScene {
 	IntKeyRbTree reviewItems = new AscendingIntKeyRbTree();
 	RecordItemTree recordItems = new RecordItemTree();
 	AscendingRotationRbTree rankItems = new AscendingRotationRbTree();
-	ShopItemTree shopItems = new AscendingShopItemTree();
+	IntKeyValueRbTree shopItems = new AscendingIntKeyValueRbTree();
 	SpriteLayer shopListLayer = null;
 	SpriteLayer guildLayer = null;
 	SpriteLayer rankLayer = null;
@@ -190,7 +190,7 @@ class GuildLayer extends GameScene {
 		((TextLabel)Util.castTo(TextLabel.class, this.shopLayer.findByName("shop_buildval", -2, 0, 0))).setText(String.valueOf(this.guildData.buildVal));
 		
 		// request the shop list only when it is empty
-		ShopItemTree shopTree = this.shopItems;
+		IntKeyValueRbTree shopTree = this.shopItems;
 		// Count 0 triggers a refresh. autoRefreshed is set so that onTick does not send a second
 		// one while the countdown has run out.
 		if ((shopTree.root != null ? shopTree.root.count(0) : 0) == 0) {
@@ -728,19 +728,19 @@ class GuildLayer extends GameScene {
 	}
 
 	public final int clearShopItems() {
-		ShopItemTree tree;
-		ShopTreeWalker iter;
+		IntKeyValueRbTree tree;
+		IntKeyValueRbTreeHolder iter;
 		ShopNodeCursor node;
-		ShopItemTree treez;
-		DeviceProfileNode first;
-		DeviceProfileNode cur;
-		DeviceProfileNode walk;
-		DeviceProfileNode next;
+		IntKeyValueRbTree treez;
+		GuideCounterNode first;
+		GuideCounterNode cur;
+		GuideCounterNode walk;
+		GuideCounterNode next;
 		
 		if (this.shopItems != null) {
 			// ShopItemTree 清空逻辑
 			tree = this.shopItems;
-			iter = new ShopTreeWalker();
+			iter = new IntKeyValueRbTreeHolder();
 			iter.tree = tree;
 			
 			node = new ShopNodeCursor();
@@ -1868,22 +1868,22 @@ class GuildLayer extends GameScene {
 			this.showMemberAttLayer(Util.parseIntSafe(parts[1].trim()));
 			
 		} else if (srcStr.compareTo("10037") == 0) { // 购买商店项目点击
-			DeviceProfile shopItem = this.shopItems.find(Util.parseIntSafe(parts[1].trim()));
+			GuideCounter shopItem = this.shopItems.find(Util.parseIntSafe(parts[1].trim()));
 			
 			if (shopItem != null) {
 				// With limit 5 and bought 3, 2 remain, and that number is also passed to the form.
 				// At 0 nothing happens.
-				int remaining = shopItem.buyLimit - shopItem.bought;
+				int remaining = shopItem.x3 - shopItem.y3;
 				
 				if (remaining > 0) { // 还有库存
-					if (this.guildData.buildVal >= shopItem.price) { // 建设值足够
+					if (this.guildData.buildVal >= shopItem.count) { // 建设值足够
 						// Saved for onKeyEvent, which sends the purchase after the form returns a
 						// count.
 						this.buyShopId = Util.parseIntSafe(parts[1].trim());
 						
 						shopItem = this.shopItems.find(this.buyShopId);
 						
-						ItemInfo itemInfo = GlobalServices.configLoader.getItemInfo(shopItem.itemId, false);
+						ItemInfo itemInfo = GlobalServices.configLoader.getItemInfo(shopItem.text, false);
 						
 						// The form reads its parameters by position: name, icon, "1", "9", price,
 						// remaining count, "1", current build value.
@@ -1892,8 +1892,8 @@ class GuildLayer extends GameScene {
 						params.add(String.valueOf(itemInfo.icon));
 						params.add("1");
 						params.add("9");
-						params.add(String.valueOf(shopItem.price));
-						params.add(String.valueOf(shopItem.buyLimit - shopItem.bought));
+						params.add(String.valueOf(shopItem.count));
+						params.add(String.valueOf(shopItem.x3 - shopItem.y3));
 						params.add("1");
 						params.add(String.valueOf(this.guildData.buildVal));
 						

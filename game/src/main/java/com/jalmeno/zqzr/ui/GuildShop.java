@@ -29,18 +29,18 @@ final class GuildShop extends ServerRequest {
                             guidecounter.x3 = jsonarray1.items.get(3).asInt();
                             guidecounter.y3 = jsonarray1.items.get(4).asInt();
                             // red-black insert: -1 marks a red node, 1 a black one
-                            ShopRbTree shoptree = guildlayer.shopItems;
+                            IntKeyValueRbTree shoptree = guildlayer.shopItems;
                             int key = guidecounter.index;
-                            ShopTreeNode current = shoptree.root;
-                            ShopTreeNode parent = null;
+                            GuideCounterNode current = shoptree.root;
+                            GuideCounterNode parent = null;
                             int j = 0;
                             while(true)
                             {
                                 if(current == null)
                                 {
-                                    ShopTreeNode node = new ShopTreeNode();
+                                    GuideCounterNode node = new GuideCounterNode();
                                     node.key = key;
-                                    node.payload = guidecounter;
+                                    node.value = guidecounter;
                                     node.color = -1;
                                     node.parent = parent;
                                     if(parent != null)
@@ -52,7 +52,7 @@ final class GuildShop extends ServerRequest {
                                         while(node.parent != null && node.parent.color == -1 && node.parent.parent != null)
                                             if(node.parent == node.parent.parent.left)
                                             {
-                                                ShopTreeNode uncle = node.parent.parent.right;
+                                                GuideCounterNode uncle = node.parent.parent.right;
                                                 if(uncle != null && uncle.color == -1)
                                                 {
                                                     node.parent.color = 1;
@@ -72,7 +72,7 @@ final class GuildShop extends ServerRequest {
                                                 }
                                             } else
                                             {
-                                                ShopTreeNode uncle = node.parent.parent.left;
+                                                GuideCounterNode uncle = node.parent.parent.left;
                                                 if(uncle != null && uncle.color == -1)
                                                 {
                                                     node.parent.color = 1;
@@ -117,7 +117,7 @@ final class GuildShop extends ServerRequest {
                             SpriteLayer itemicon = (SpriteLayer)Util.castTo(SpriteLayer.class, guidecounter.findByName("item_icon", -2, 0, 0));
                             if(itemicon != null)
                             {
-                                new ItemIcon().init()
+                                new ItemSlot().create()
                                         .setup(itemicon, linemetrics.top, linemetrics.left, (int)itemicon.width, (int)itemicon.height, linemetrics.right, false, 20, false,
                                         false, 0, true, false);
                             }

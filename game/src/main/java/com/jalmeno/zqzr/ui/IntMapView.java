@@ -1,14 +1,14 @@
 package com.jalmeno.zqzr.ui;
 
 final class IntMapView {
-   IntTreeMap tree = null;
+   RedBlackIntMap2 tree = null;
 
    /**
     * Leftmost node becomes current; when root is null, current is null.
     */
-   public final IntMapCursor cursor() {
-      IntMapCursor cursor = new IntMapCursor();
-      IntMapNode node;
+   public final LookupIterator cursor() {
+      LookupIterator cursor = new LookupIterator();
+      LayerTreeNode node;
       if(this.tree.root == null) {
          node = null;
       } else {
