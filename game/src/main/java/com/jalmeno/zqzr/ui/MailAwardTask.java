@@ -60,7 +60,7 @@ final class MailAwardTask extends ServerRequest
       }
 
       // The selection is cleared after the received mails are removed from mailList.
-      GlobalServices.configLoader.mailSelection.selected = null;
+      GlobalServices.configLoader.mailContents.root = null;
 
       SceneSwitcherAccess.getInstance();
       MailScreen mailForm = (MailScreen) castTo(MailScreen.class, 

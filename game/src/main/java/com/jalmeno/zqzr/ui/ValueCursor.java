@@ -5,11 +5,11 @@ package com.jalmeno.zqzr.ui;
  */
 final class ValueCursor {
 	NodeList head;
-	ValueNode current;
+	RequestQueueLinkNode current;
 
 	ValueCursor() {
 		head = (NodeList) null;
-		current = (ValueNode) null;
+		current = (RequestQueueLinkNode) null;
 	}
 
 	public final boolean hasNext() {
@@ -23,8 +23,8 @@ final class ValueCursor {
 	/**
 	 * Call only after hasNext returns true; this does not skip unlinked nodes.
 	 */
-	public final Value next() {
-		Value result = current.value;
+	public final RequestQueue next() {
+		RequestQueue result = current.payload;
 		current = current.left;
 		return result;
 	}
