@@ -15,9 +15,9 @@ abstract class IntIndexedValueTreeMap
      * Lifts node.left, which must be non-null, into node's place. Updates root when node was the
      * root.
      */
-    public final int rotateRight(IndexedValueNode node)
+    public final int rotateRight(IndexValueNode node)
     {
-        IndexedValueNode pivot = node.left;
+        IndexValueNode pivot = node.left;
         node.left = pivot.right;
         if(pivot.right != null)
             pivot.right.parent = node;
@@ -37,9 +37,9 @@ abstract class IntIndexedValueTreeMap
     /**
      * Mirror of rotateRight; node.right must be non-null.
      */
-    public final int rotateLeft(IndexedValueNode node)
+    public final int rotateLeft(IndexValueNode node)
     {
-        IndexedValueNode pivot = node.right;
+        IndexValueNode pivot = node.right;
         node.right = pivot.left;
         if(pivot.left != null)
             pivot.left.parent = node;
@@ -59,12 +59,12 @@ abstract class IntIndexedValueTreeMap
     /**
      * Returns the node holding the key, or null when it is absent.
      */
-    public final IndexedValueNode findNode(int i)
+    public final IndexValueNode findNode(int i)
     {
-        IndexedValueNode node;
+        IndexValueNode node;
         for(node = root; node != null;)
         {
-            int j = compare(i, node.count);
+            int j = compare(i, node.key);
             if(j > 0)
             {
                 node = node.left;
@@ -83,12 +83,12 @@ abstract class IntIndexedValueTreeMap
 
     public abstract int compare(int i, int j);
 
-    public final IndexedValue get(int i)
+    public final IndexValue get(int i)
     {
-        IndexedValueNode node = findNode(i);
+        IndexValueNode node = findNode(i);
         // null for a missing key and for a stored null.
         return node != null ? node.payload : null;
     }
 
-    IndexedValueNode root;
+    IndexValueNode root;
 }
