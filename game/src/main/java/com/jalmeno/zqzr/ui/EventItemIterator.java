@@ -5,11 +5,11 @@ package com.jalmeno.zqzr.ui;
  */
 final class EventItemIterator {
 	EventItemList m_list;
-	EventItemNode m_current;
+	UiElementLinkNode m_current;
 
 	EventItemIterator() {
 		m_list = (EventItemList) null;
-		m_current = (EventItemNode) null;
+		m_current = (UiElementLinkNode) null;
 	}
 
 	public final boolean hasNext() {
@@ -23,8 +23,8 @@ final class EventItemIterator {
 	/**
 	 * Call only after hasNext returns true; this does not skip unlinked nodes.
 	 */
-	public final EventItem next() {
-		EventItem result = m_current.payload;
+	public final UiElement next() {
+		UiElement result = m_current.payload;
 		m_current = m_current.left;
 		return result;
 	}

@@ -5,9 +5,9 @@ final class EventItemList{
 	 * The new node sits right of the sentinel, so iteration from m_head.left visits payloads
 	 * oldest first.
 	 */
-	public final EventItemNode add(EventItem payload)
+	public final UiElementLinkNode add(UiElement payload)
 	{
-		EventItemNode node = new EventItemNode();
+		UiElementLinkNode node = new UiElementLinkNode();
 		node.left = this.m_head;
 		node.right = this.m_head.right;
 		node.left.right = node;
@@ -26,7 +26,7 @@ final class EventItemList{
 		iterator.m_current = this.m_head.left;
 		return iterator;
 	}
-	EventItemNode m_head;
+	UiElementLinkNode m_head;
 
 	EventItemList()
 	{

@@ -6,7 +6,7 @@ package com.jalmeno.zqzr.ui;
 class EventItemNode {
 	EventItemNode left;
 	EventItemNode right;
-	EventItem payload;
+	UiElement payload;
 
 	EventItemNode() {
 		this.left = null;

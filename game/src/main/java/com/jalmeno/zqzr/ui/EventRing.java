@@ -7,7 +7,7 @@ import android.os.Message;
  * either method runs.
  */
 final class EventRing {
-	static LinkedNodeList eventList;
+	static EventItemList eventList;
 
 	/**
 	 * Unlinks every node whose payload is this exact element. Removed nodes keep their own links,
@@ -16,9 +16,9 @@ final class EventRing {
 	 */
 	public static int removeEvent(UiElement removeEvent) {
 		if (removeEvent != null) {
-			LinkedNodeList ring = EventRing.eventList;
+			EventItemList ring = EventRing.eventList;
 			UiElementLinkNode node;
-			for (node = ring.head.left; node != ring.head; node = node.left){
+			for (node = ring.m_head.left; node != ring.m_head; node = node.left){
 				if (node.payload == removeEvent) 
 				{
 					node.left.right = node.right;
@@ -39,10 +39,10 @@ final class EventRing {
 	 */
 	public static UiElement createEvent() {
 		UiElement event = new UiElement();
-		LinkedNodeList list = EventRing.eventList;
+		EventItemList list = EventRing.eventList;
 		UiElementLinkNode newNode = new UiElementLinkNode();
-		UiElementLinkNode eventListHead = list.head;
-		UiElementLinkNode eventListTail = list.head.right;
+		UiElementLinkNode eventListHead = list.m_head;
+		UiElementLinkNode eventListTail = list.m_head.right;
 		newNode.left = eventListHead;
 		newNode.right = eventListTail;
 		newNode.left.right = newNode;

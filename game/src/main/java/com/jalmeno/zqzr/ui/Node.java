@@ -11,6 +11,6 @@ final class Node {
    * GameScene2.onStart uses this as a cursor: left holds the list head, right the current element
    * node.
    */
-  EventNode left;
-  UiElementNode right;
+  EventItemList left;
+  UiElementLinkNode right;
 }

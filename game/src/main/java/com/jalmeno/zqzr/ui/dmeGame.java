@@ -124,7 +124,7 @@ public class dmeGame extends Activity {
         RenderState.soundCache = new FontCache();
 
         Localizer.table = new ResourceManager();
-        EventRing.eventList = new LinkedNodeList();
+        EventRing.eventList = new EventItemList();
         MathUtil2.sceneHolder = new DisplayState();
         ColorHolder.config = new HoroscopeConfig();
         SceneSwitcherAccess.holder = new SlotState();
