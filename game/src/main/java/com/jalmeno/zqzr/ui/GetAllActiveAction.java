@@ -72,13 +72,13 @@ final class GetAllActiveAction extends ServerRequest
 
       if (GlobalServices.configLoader.pendingTasks != null && GlobalServices.configLoader.pendingTasks.size() > 0)
       {
-         IntSubtractOrder tasks = GlobalServices.configLoader.pendingTasks;
-         TreeBuilder builder = new TreeBuilder();
-         builder.comparatorTree = tasks;
-         StrokeNodeIterator nodes = builder.build();
+         StrokeTree tasks = GlobalServices.configLoader.pendingTasks;
+         StrokeTreeFactory builder = new StrokeTreeFactory();
+         builder.tree = tasks;
+         StrokeNodeIterator nodes = builder.cursor();
 
-         while (nodes.current != null)
-            nodes.advance();
+         while (nodes.cursor != null)
+            nodes.next();
 
          GlobalServices.configLoader.pendingTasks.root = null;
       }

@@ -19,7 +19,7 @@ final class StrokeTreeFactory {
          }
       }
 
-      cursor.current = node;
+      cursor.cursor = node;
       return cursor;
    }
 }

@@ -4,11 +4,11 @@ package com.jalmeno.zqzr.ui;
  * Walks the list through prev links; set head and current before calling hasNext.
  */
 final class TreeCursor2 {
-	TreeList head;
+	ChainNodeList head;
 	ChainNode current;
 
 	TreeCursor2() {
-		head = (TreeList) null;
+		head = (ChainNodeList) null;
 		current = (ChainNode) null;
 	}
 
@@ -23,8 +23,8 @@ final class TreeCursor2 {
 	/**
 	 * Call only after hasNext returns true; this does not skip unlinked nodes.
 	 */
-	public final TreeItem next() {
-		TreeItem result = current.value;
+	public final IntIndexValue next() {
+		IntIndexValue result = current.item;
 		current = current.prev;
 		return result;
 	}
