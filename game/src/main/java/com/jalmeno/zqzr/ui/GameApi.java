@@ -146,9 +146,9 @@ final class GameApi extends RequestQueue {
         }
         int s2;
         if (type > 4) {
-            s2 = GlobalServices.configLoader.equipTable.getById(p).slotId;
+            s2 = GlobalServices.configLoader.effectManager.get(p).position;
         } else {
-            s2 = GlobalServices.configLoader.heroTable.getById(p).slotId;
+            s2 = GlobalServices.configLoader.audioPlayer.get(p).position;
         }
 
         SceneSwitcherAccess.getInstance().setLoading(true, true);

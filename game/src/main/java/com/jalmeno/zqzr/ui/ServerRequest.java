@@ -383,7 +383,7 @@ class ServerRequest
 								String tips = Util.replaceAll(GlobalServices.configLoader.localize("Recharge_Result_0"), "{VAL}", GlobalServices.configLoader.rechargeInfo[1]);
 								GlobalServices.sceneManager.showMessage(tips, false, 2000);
 							}
-							if ( GlobalServices.configLoader.rechargeInfo[0].compareTo(String.valueOf(GlobalServices.configLoader.shopConfig.monthCardId)) == 0 )
+							if ( GlobalServices.configLoader.rechargeInfo[0].compareTo(String.valueOf(GlobalServices.configLoader.config.cursor)) == 0 )
 								GlobalServices.gameApi.sendRaw("MonthCardExpireTime,LastGetMonthCardTime");
 							if ( GlobalServices.sceneManager.currentScene.sceneType == 6 )
 							{
