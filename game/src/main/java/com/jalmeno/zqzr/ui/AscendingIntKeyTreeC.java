@@ -1,6 +1,6 @@
 package com.jalmeno.zqzr.ui;
 
-final class AscendingIntKeyTreeC extends IntKeyTreeC {
+final class AscendingIntKeyTreeC extends MappedValueTreeMap {
   /**
    * Returns first minus second, so smaller keys order before larger ones.
    */

@@ -1,6 +1,6 @@
 package com.jalmeno.zqzr.ui;
 
-final class AscendingIntKeyTreeD extends IntKeyTreeD {
+final class AscendingIntKeyTreeD extends StoredValueTreeMap {
   /**
    * Returns first minus second, so smaller keys order before larger ones.
    */
