@@ -826,11 +826,11 @@ final class FeatureGate
         else {
             // Screen index 2 is read. Progress counts only when its first position's cell has x >
             // 0.
-            final ScreenState value = GlobalServices.configLoader.battleState2.screens.get(2);
+            final ScreenState value = GlobalServices.configLoader.battleState2.metrics.get(2);
             if (value != null) {
                 final IntFirstNode first = value.position.first();
-                if (first != null && first.target != null) {
-                    final IntVector3 find = GlobalServices.configLoader.cellPool.get(first.target.x);
+                if (first != null && first.data != null) {
+                    final IntVector3 find = GlobalServices.configLoader.cellPool.get(first.data.id);
                     if (find != null) {
                         if (find.x > 0) {
                             b = true;
