@@ -20,7 +20,7 @@ final class AnimationListener extends AnimationSprite {
 								GlobalServices.configLoader.grant(4, _id, 1);
 						}
 						scene.findChildByState(scene.mode);
-						RobMainLayer.refresh(false, true, 0.5F);
+						RobMainLayer.applyScreenFade(false, true, 0.5F);
 						RobRunningCounter runningCounter = GlobalServices.configLoader.runningCounter;
 						GlobalServices.sceneManager.showMessage("" + GlobalServices.configLoader.formatAmount(runningCounter.get(num).amount), true, 2000);
 					}

@@ -76,7 +76,7 @@ class RobMainLayer extends GameScene {
     int cWInit;                             //倒计时刷新时间
     int lastWarTime;                        //上次刷新抢夺对象时间
     ListCell cRaidersList;                  //当前抢夺对象
-    int extraState;
+    int unusedCounter;
 
     //============================================================================
     RobMainLayer(){
