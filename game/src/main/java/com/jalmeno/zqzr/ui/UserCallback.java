@@ -104,7 +104,7 @@ final class UserCallback extends RechargeTable {
 
                         task.userName = name;
                         task.password = sess;
-                        GlobalServices.gameApi.lastUserId = "";
+                        GlobalServices.gameApi.lastError = "";
 
                         String serverUrl = GlobalServices.configLoader.apiUrl;
                         int buildMaskFlag = 1;
