@@ -60,7 +60,7 @@ public final class TzServer {
     }
 
     public void stop() {
-        http.stop(0);
+        http.stop(1);
     }
 
     public synchronized void setChannelPays(boolean pays) {

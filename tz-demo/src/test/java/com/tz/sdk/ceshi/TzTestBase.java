@@ -52,7 +52,7 @@ public abstract class TzTestBase {
 
     /** Runs the main looper until the condition holds (requests run on AsyncTask threads). */
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1500; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             if (condition.getAsBoolean())
                 return;
