@@ -103,9 +103,9 @@ class GameScene extends ContainerNode
             {
                 api.lastBufferCheck = Clock.elapsedMillis();
 
-                for (YuCursor iter = GlobalServices.gameApi.buffer.iterator(); iter.hasNext(); )
+                for (TextTreeCursor iter = GlobalServices.gameApi.buffer.iterator(); iter.hasNext(); )
                 {
-                    CountedNodeYu pair = iter.next();
+                    TextTreeNode pair = iter.next();
 
                     String[] temp = Util.split(pair.text, "#");
 
@@ -116,7 +116,7 @@ class GameScene extends ContainerNode
                         if (pair.height > 0)
                         {
                             int heroIndex = Util.parseIntSafe(temp[1].trim());
-                            PlayerProperty hero = GlobalServices.configLoader.lotteryHeroes.getHero(heroIndex);
+                            PlayerProperty hero = GlobalServices.configLoader.dataSink.get(heroIndex);
                             if (hero != null)
                             {
                                 // lfreetime minus the seconds since its timestamp. 600 with 120000

@@ -35,4 +35,31 @@ final class  TextTreeCursor
 		cursor = x;
 		return r;
 	}
+
+	public final boolean hasNext()
+	{
+		return cursor != null;
+	}
+
+	// Returns cursor and steps to its in-order successor (ascending order); cursor must be non-null.
+	public final TextTreeNode next()
+	{
+		TextTreeNode r = cursor;
+		TextTreeNode x = cursor;
+		if (x.right != null) {
+			x = x.right;
+			while (x.left != null) {
+				x = x.left;
+			}
+		} else {
+			TextTreeNode p = x.parent;
+			while (p != null && x == p.right) {
+				x = p;
+				p = p.parent;
+			}
+			x = p;
+		}
+		cursor = x;
+		return r;
+	}
 }
