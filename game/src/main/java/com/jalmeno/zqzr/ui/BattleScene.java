@@ -112,8 +112,8 @@ class BattleScene extends GameScene
     int waitTimer = 0;
     int waitDelay = 0;
     int state = 0;
-    PlotLine activeChar = null;
-    PlotLog resultMap = new PlotLog();
+    RewardInfo activeChar = null;
+    LexicalComparatorU resultMap = new LexicalComparatorU();
     boolean eliteFlag = false;
     /**
      * Counts the animations or effects the current step started. A step that starts none moves on
@@ -668,18 +668,18 @@ class BattleScene extends GameScene
     private boolean prepareActiveChar()
     {
         boolean found = false;
-        PlotStage stage = GlobalServices.configLoader.stageRoster.get(stageKey);
+        ListHolder stage = GlobalServices.configLoader.plots.findValue(stageKey);
         if(stage != null)
         {
-            PlotPhase plotPhase = stage.phases.get(phase);
+            ListHolderB plotPhase = stage.list.findValue(phase);
             if(plotPhase != null)
             {
-                activeChar = plotPhase.lines.get(turnCount);
+                activeChar = plotPhase.list.get(turnCount);
                 if(activeChar != null)
                 {
-                    String key = String.valueOf(stage.id) + "_" + String.valueOf(plotPhase.id) + "_" + String.valueOf(turnCount);
+                    String key = String.valueOf(stage.count) + "_" + String.valueOf(plotPhase.count) + "_" + String.valueOf(turnCount);
                     // each plot line is only shown once
-                    if(resultMap.get(key) == null)
+                    if(resultMap.getValue(key) == null)
                     {
                         resultMap.put(key, activeChar);
                         found = true;
@@ -3217,16 +3217,16 @@ class BattleScene extends GameScene
             // takes it from the stage's plotId. In both cases the models of every line in every
             // plot stage of stageRoster are queued.
             stageKey = GlobalServices.featureGate.pendingTips.stageNo;
-            PlotStageIterator stages = GlobalServices.configLoader.stageRoster.values().iterator();
+            ButtonNodeIterator stages = GlobalServices.configLoader.plots.newView().cursor();
             while(stages.hasNext())
             {
-                PlotPhaseIterator phases = stages.next().phases.values().iterator();
+                LabelNodeIterator phases = stages.next().list.newView().cursor();
                 while(phases.hasNext())
                 {
-                    PlotLineIterator lines = phases.next().lines.values().iterator();
+                    ImageNodeIterator lines = phases.next().list.iterator();
                     while(lines.hasNext())
                     {
-                        PlotLine line = lines.next();
+                        RewardInfo line = lines.next();
                         HeroTemplate hero = GlobalServices.configLoader.characterMap.get(line.heroId);
                         String model = GlobalServices.configLoader.actorPool.get(hero.model);
                         if(model.length() != 0)
@@ -3252,16 +3252,16 @@ class BattleScene extends GameScene
             if(GlobalServices.featureGate.pendingTips.starCount == 1 && (stars == null || stars.x == 0))
             {
                 stageKey = GlobalServices.configLoader.battleState2.metrics.get(GlobalServices.featureGate.pendingTips.chapterNo).counter.get(GlobalServices.featureGate.pendingTips.stageNo).plot;
-                PlotStageIterator stages = GlobalServices.configLoader.stageRoster.values().iterator();
+                ButtonNodeIterator stages = GlobalServices.configLoader.plots.newView().cursor();
                 while(stages.hasNext())
                 {
-                    PlotPhaseIterator phases = stages.next().phases.values().iterator();
+                    LabelNodeIterator phases = stages.next().list.newView().cursor();
                     while(phases.hasNext())
                     {
-                        PlotLineIterator lines = phases.next().lines.values().iterator();
+                        ImageNodeIterator lines = phases.next().list.iterator();
                         while(lines.hasNext())
                         {
-                            PlotLine line = lines.next();
+                            RewardInfo line = lines.next();
                             HeroTemplate hero = GlobalServices.configLoader.characterMap.get(line.heroId);
                             String model = GlobalServices.configLoader.actorPool.get(hero.model);
                             if(model.length() != 0)

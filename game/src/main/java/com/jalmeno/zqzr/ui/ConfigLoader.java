@@ -750,9 +750,9 @@ final class ConfigLoader {
                 data.levelA = jObj.getInt("Plot", 0);
                 data.levelB = jObj.getInt("Type", 0);
                 data.countC = jObj.getInt("Term", 0);
-                data.countD = jObj.getInt("Pos", 0);
-                data.countE = jObj.getInt("Object", 0);
-                data.label = jObj.getString("Content", "");
+                data.side = jObj.getInt("Pos", 0);
+                data.heroId = jObj.getInt("Object", 0);
+                data.textKey = jObj.getString("Content", "");
                 // Plot rows are grouped first by Plot and then by Term, and each group node is
                 // created the first time its number appears.
                 ListHolder list = plots.findValue(data.levelA);

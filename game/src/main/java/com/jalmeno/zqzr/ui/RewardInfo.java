@@ -4,7 +4,7 @@ final class RewardInfo {
     int levelA = 0;
     int levelB = 0;
     int countC = 0;
-    int countD = 0;
-    int countE = 0;
-    String label = "";
+    int side = 0;
+    int heroId = 0;
+    String textKey = "";
 }

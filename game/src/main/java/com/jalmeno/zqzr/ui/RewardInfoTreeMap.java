@@ -79,4 +79,15 @@ abstract class RewardInfoTreeMap {
     node.parent = pivot;
     return 0;
   }
+
+  // Walks the rows in key order, starting at the leftmost node; an empty tree gives no rows.
+  public final ImageNodeIterator iterator() {
+    ImageNodeIterator it = new ImageNodeIterator();
+    RewardInfoNode node = root;
+    while (node != null && node.left != null) {
+      node = node.left;
+    }
+    it.cursor = node;
+    return it;
+  }
 }
