@@ -1358,11 +1358,11 @@ class BattleScene extends GameScene
                     BattleUnit target = getCharById(Util.parseIntSafe(args[1].trim()));
                     int hpGain = Util.parseIntSafe(args[2].trim());
                     int rageGain = Util.parseIntSafe(args[3].trim());
-                    TalentInfo talent = GlobalServices.configLoader.talents.get(Util.parseIntSafe(args[4].trim()));
-                    if(talent != null && talent.effectType != 0
-                            && Util.parseIntSafe(talent.effectIds.trim()) != 0)
+                    IntIndexValue2 talent = GlobalServices.configLoader.healthBar.get(Util.parseIntSafe(args[4].trim()));
+                    if(talent != null && talent.isShow != 0
+                            && Util.parseIntSafe(talent.effect.trim()) != 0)
                     {
-                        target.showTalentEffect(GlobalServices.configLoader.actorPool.get(Util.parseIntSafe(talent.effectIds.trim())), true);
+                        target.showTalentEffect(GlobalServices.configLoader.actorPool.get(Util.parseIntSafe(talent.effect.trim())), true);
                         added = 1;
                     }
                     else
@@ -1384,11 +1384,11 @@ class BattleScene extends GameScene
                     BattleUnit source = getCharById(Util.parseIntSafe(args[0].trim()));
                     BattleUnit target = getCharById(Util.parseIntSafe(args[1].trim()));
                     int damage = Util.parseIntSafe(args[2].trim());
-                    TalentInfo talent = GlobalServices.configLoader.talents.get(Util.parseIntSafe(args[3].trim()));
-                    if(talent != null && talent.effectType != 0
-                            && Util.parseIntSafe(talent.effectIds.trim()) != 0)
+                    IntIndexValue2 talent = GlobalServices.configLoader.healthBar.get(Util.parseIntSafe(args[3].trim()));
+                    if(talent != null && talent.isShow != 0
+                            && Util.parseIntSafe(talent.effect.trim()) != 0)
                     {
-                        source.showTalentEffect(GlobalServices.configLoader.actorPool.get(Util.parseIntSafe(talent.effectIds.trim())), false);
+                        source.showTalentEffect(GlobalServices.configLoader.actorPool.get(Util.parseIntSafe(talent.effect.trim())), false);
                     }
                     target.state4.prestige -= damage;
                     clampCharStats(target);
@@ -3089,12 +3089,12 @@ class BattleScene extends GameScene
                     int talentId = talentIds.next();
                     if(talentId > 0)
                     {
-                        TalentInfo talent = GlobalServices.configLoader.talents.get(talentId);
+                        IntIndexValue2 talent = GlobalServices.configLoader.healthBar.get(talentId);
                         if(talent != null)
                         {
-                            if(talent.effectType != 0)
+                            if(talent.isShow != 0)
                             {
-                                String[] effectIds = Util.split(talent.effectIds, ",");
+                                String[] effectIds = Util.split(talent.effect, ",");
                                 for(int n = 0; n <= Util.arrayLength(effectIds) - 1; n++)
                                 {
                                     if(Util.parseIntSafe(effectIds[n].trim()) > 0)
@@ -3126,11 +3126,11 @@ class BattleScene extends GameScene
                                 String[] effectIds;
                                 if(pass == 1)
                                 {
-                                    effectIds = Util.split(talent.firstEffectIds, ",");
+                                    effectIds = Util.split(talent.talentEffect1, ",");
                                 }
                                 else
                                 {
-                                    effectIds = Util.split(talent.secondEffectIds, ",");
+                                    effectIds = Util.split(talent.talentEffect2, ",");
                                 }
                                 for(int n = 0; n <= Util.arrayLength(effectIds) - 1; n++)
                                 {
