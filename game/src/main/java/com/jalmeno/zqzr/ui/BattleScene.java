@@ -815,7 +815,7 @@ class BattleScene extends GameScene
                     {
                         state = 6;
                         applyScreenFade(true, true, 0.5F);
-                        GlobalServices.gameApi.sendResult(GlobalServices.featureGate.pendingTips.stageNo, round + 1, "");
+                        GlobalServices.gameApi.startEliteBattle(GlobalServices.featureGate.pendingTips.stageNo, round + 1, "");
                     }
                     else
                     {
@@ -2714,13 +2714,13 @@ class BattleScene extends GameScene
             }
             applyScreenFade(true, true, 0.5F);
             // sendResult gets the number of the round that follows.
-            GlobalServices.gameApi.sendResult(GlobalServices.featureGate.pendingTips.stageNo, round + 1, tallyText);
+            GlobalServices.gameApi.startEliteBattle(GlobalServices.featureGate.pendingTips.stageNo, round + 1, tallyText);
         }
         else if(tag.compareTo("1006") == 0)
         {
             eliteFlag = true;
             applyScreenFade(true, true, 0.5F);
-            GlobalServices.gameApi.sendResult(GlobalServices.featureGate.pendingTips.stageNo, round + 1, "");
+            GlobalServices.gameApi.startEliteBattle(GlobalServices.featureGate.pendingTips.stageNo, round + 1, "");
         }
         else if(tag.compareTo("1007") == 0)
         {
@@ -2750,11 +2750,11 @@ class BattleScene extends GameScene
                 applyScreenFade(true, true, 0.5F);
                 if(GlobalServices.featureGate.pendingTips.phase == 3)
                 {
-                    GlobalServices.gameApi.sendRecruit(GlobalServices.featureGate.pendingTips.keyA, GlobalServices.featureGate.pendingTips.keyB, GlobalServices.featureGate.pendingTips.keyC, GlobalServices.featureGate.pendingTips.keyD);
+                    GlobalServices.gameApi.plunderRaiders(GlobalServices.featureGate.pendingTips.keyA, GlobalServices.featureGate.pendingTips.keyB, GlobalServices.featureGate.pendingTips.keyC, GlobalServices.featureGate.pendingTips.keyD);
                 }
                 else if(GlobalServices.featureGate.pendingTips.phase == 4)
                 {
-                    GlobalServices.gameApi.sendRecruit2(GlobalServices.featureGate.pendingTips.keyE, GlobalServices.featureGate.pendingTips.keyA, GlobalServices.featureGate.pendingTips.keyD);
+                    GlobalServices.gameApi.recaptureRaiders(GlobalServices.featureGate.pendingTips.keyE, GlobalServices.featureGate.pendingTips.keyA, GlobalServices.featureGate.pendingTips.keyD);
                 }
             }
             else
@@ -2816,7 +2816,7 @@ class BattleScene extends GameScene
             }
             else
             {
-                GlobalServices.gameApi.sendRecruit(current.chapterNo, current.stageNo, current.starCount, current.awardId);
+                GlobalServices.gameApi.startNormalBattle(current.chapterNo, current.stageNo, current.starCount, current.awardId);
             }
         }
         return 0;
@@ -3648,7 +3648,7 @@ class BattleScene extends GameScene
                                     if(progress != null && progress.value <= 0)
                                     {
                                         progress.value = 1;
-                                        GlobalServices.gameApi.sendFlop(1, 1);
+                                        GlobalServices.gameApi.setGuide(1, 1);
                                     }
                                     setStep(6);
                                     break;

@@ -1735,7 +1735,7 @@ class GuildLayer extends GameScene {
 					} else { // 铜钱足够，发送请求
 						this.applyScreenFade(true, true, 0.5F);
 						// parts[1] is the entry id and parts[2] the row index.
-						GlobalServices.gameApi.donateGuild(Util.parseIntSafe(parts[1].trim()), Util.parseIntSafe(parts[2].trim()));
+						GlobalServices.gameApi.devoteGuild(Util.parseIntSafe(parts[1].trim()), Util.parseIntSafe(parts[2].trim()));
 					}
 				}
 				return 0;
@@ -1745,7 +1745,7 @@ class GuildLayer extends GameScene {
 				GlobalServices.sceneManager.overlay.showNoGoldLayer();
 			} else { // 金币足够，发送请求
 				this.applyScreenFade(true, true, 0.5F);
-				GlobalServices.gameApi.donateGuild(Util.parseIntSafe(parts[1].trim()), Util.parseIntSafe(parts[2].trim()));
+				GlobalServices.gameApi.devoteGuild(Util.parseIntSafe(parts[1].trim()), Util.parseIntSafe(parts[2].trim()));
 			}
 			
 			return 0;
@@ -1754,7 +1754,7 @@ class GuildLayer extends GameScene {
 			// member.
 			IntMapValue member = memberMap.get(Util.parseIntSafe(parts[1].trim()));
 			if (member != null) {
-				GlobalServices.gameApi.challengeMember(member.playerId, member.name);
+				GlobalServices.gameApi.fightGuild(member.playerId, member.name);
 			}
 			
 		} else if (srcStr.compareTo("10015") == 0) { // 任命按钮点击
