@@ -12,7 +12,7 @@ class BattleScene extends GameScene
 {
     int round = 1;
     ResourceSet resources = null;
-    ResourceCache resCache = new ResourceCache();
+    AscendingIntStringTreeMap resCache = new AscendingIntStringTreeMap();
     int mapId = 0;
     boolean hasMapFile = true;
     int stageKey = 0;
@@ -2864,11 +2864,11 @@ class BattleScene extends GameScene
             skillAni.insert("scene_ani/zhandoubuzhen_001.json");
             skillAni.insert("scene_ani/zhandoubuzhen_002.json");
         }
-        ResEntryIterator entries = resCache.iterator();
+        IntStringCursor entries = resCache.first();
         while(entries.hasNext())
         {
-            ResEntry entry = entries.next();
-            skillAni.load(entry.path + ".json");
+            IntTextTreeNode entry = entries.next();
+            skillAni.load(entry.text + ".json");
         }
         effectLayer = GameLayer.createFullscreenNode(this);
         effectLayer.setRotation(4.0F);
@@ -3164,7 +3164,7 @@ class BattleScene extends GameScene
                 }
             }
         }
-        ResEntryIterator entries = resCache.iterator();
+        IntStringCursor entries = resCache.first();
         while(entries.hasNext())
         {
             entries.next();
