@@ -2408,7 +2408,7 @@ class BattleScene extends GameScene
             tipLabel.release();
             tipLabel = null;
         }
-        resCache.entries = null;
+        resCache.root = null;
         resCache = null;
         if(plotMask != null)
         {
@@ -2868,7 +2868,7 @@ class BattleScene extends GameScene
         while(entries.hasNext())
         {
             IntTextTreeNode entry = entries.next();
-            skillAni.load(entry.text + ".json");
+            skillAni.insert(entry.text + ".json");
         }
         effectLayer = GameLayer.createFullscreenNode(this);
         effectLayer.setRotation(4.0F);

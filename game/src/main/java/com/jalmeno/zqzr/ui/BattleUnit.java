@@ -676,7 +676,7 @@ final class BattleUnit
   /**
    * Empty text shows nothing.
    */
-  public final int showActionText(String text, boolean use_heart)
+  public final int showTalentEffect(String text, boolean use_heart)
   {
     if (text.length() != 0)
     {
