@@ -150,8 +150,8 @@ final class BattleResultScene extends SpriteLayer {
 			this.scene.retryButton.setTouchEnabled(true);
 			this.scene.retryButton.setRootObject(this.scene);
 			TextLabel label = new TextLabel().updateTweens();
-			label.attach(this.scene.retryButton, (int) (this.scene.retryButton.width / 2.0F), (int) (this.scene.retryButton.height / 2.0F),
-					GlobalServices.configLoader.fontLarge, "\u518d\u6b21\u6311\u6218", -1, -1);
+			label.init(this.scene.retryButton, (int) (this.scene.retryButton.width / 2.0F), (int) (this.scene.retryButton.height / 2.0F),
+					GlobalServices.sceneManager.pendingScene, "\u518d\u6b21\u6311\u6218", -1, -1);
 			label.setColor(255.0F, 241.0F, 0.0F);
 		}
 		return 0;
@@ -611,7 +611,7 @@ final class BattleResultScene extends SpriteLayer {
 			this.findByName("ExpBg", -2, 0, 0).unload();
 			this.levelText.unload();
 			this.loseTip = new TextLabel().updateTweens();
-			this.loseTip.attach(this, (int) (GameState.currentScene.getWidth() / 2.0F), 0, GlobalServices.configLoader.fontNormal, " ", -1, -1);
+			this.loseTip.init(this, (int) (GameState.currentScene.getWidth() / 2.0F), 0, GlobalServices.sceneManager.overlayScene, " ", -1, -1);
 			// The tip takes the place of the hidden exp bar.
 			this.loseTip.setY(this.findByName("ExpBg", -2, 0, 0).y);
 			// Types 3, 4 and 11 go on to the card pick; type 5 and all others finish at once.
