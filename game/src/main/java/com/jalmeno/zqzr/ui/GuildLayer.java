@@ -602,7 +602,7 @@ class GuildLayer extends GameScene {
 		SpriteLayer listLayer = (SpriteLayer)Util.castTo(SpriteLayer.class, this.shopListLayer.findByName("shoplist_listlayer", -2, 0, 0));
 		
 		if (listLayer != null) {
-			ShopInfoList shopInfos = GlobalServices.configLoader.guildConfig.shopInfoList;
+			ShopDescriptionList shopInfos = GlobalServices.configLoader.guildConfig.joinlimit;
 			ShopInfoCursor cursor = new ShopInfoCursor();
 			cursor.list = shopInfos;
 			// The list is circular with head as a sentinel. The walk starts after head and stops
@@ -619,19 +619,19 @@ class GuildLayer extends GameScene {
 					// a row.
 					return 0;
 				}
-				ShopInfoEntry pair = cursor.node.value;
+				NamePair pair = cursor.node.pair;
 				cursor.node = cursor.node.next;
 
 				SpriteLayer item = new SpriteLayer().resetAndShow();
 				item.playUi(listLayer,"GuildMain2_1.json", "layer_shoplistinfo", this);
 				
 				// 填充文本
-				((TextLabel)Util.castTo(TextLabel.class, item.findByName("shoplistinfo_title", -2, 0, 0))).setText(pair.title);
+				((TextLabel)Util.castTo(TextLabel.class, item.findByName("shoplistinfo_title", -2, 0, 0))).setText(pair.name);
 				
 				TextLabel info = ((TextLabel)Util.castTo(TextLabel.class, item.findByName("shoplistinfo_text", -2, 0, 0)));
 				
 				// 按 "~n" 分割
-				String[] lines = Util.split(pair.text, "~n");
+				String[] lines = Util.split(pair.value, "~n");
 				int y = (int)info.y;
 				
 				for (int j = 0; j <= Util.arrayLength(lines) - 1; j++) {
@@ -1057,7 +1057,7 @@ class GuildLayer extends GameScene {
 				
 				// The path is "hero_ani/<name>.json", with the name looked up from the hero's
 				// resId.
-				String path = "hero_ani/" + GlobalServices.configLoader.heroNames.get(GlobalServices.configLoader.characterMap.get(heroId.asInt()).resId) + ".json";
+				String path = "hero_ani/" + GlobalServices.configLoader.actorPool.get(GlobalServices.configLoader.characterMap.get(heroId.asInt()).model) + ".json";
 				
 				AnimationSprite anim = new AnimationSprite().prepare();
 				anim.initFromGroup(targetLayer, path, "", "");
@@ -1656,22 +1656,22 @@ class GuildLayer extends GameScene {
 					// Exactly three rows come from donateTable entries 0 to 2. A row shows its
 					// coin cost when coinCost is set and its gold cost otherwise. Each button is
 					// tagged "10013_<entry id>_<row index>".
-					GuildDonEntry entry = GlobalServices.configLoader.guildConfig.donateTable.get(i);
+					IntRect entry = GlobalServices.configLoader.guildConfig.takePartIds.getItem(i);
 					String feeText;
 					
-					if (entry.coinCost == 0) { // 金币捐献
-						feeText = FormatUtils.formatCount(entry.goldCost);
+					if (entry.top == 0) { // 金币捐献
+						feeText = FormatUtils.formatCount(entry.right);
 					} else { // 铜钱捐献
-						feeText = FormatUtils.formatCount(entry.coinCost);
+						feeText = FormatUtils.formatCount(entry.top);
 					}
 					
 					String useTemplate = GlobalServices.configLoader.localize("Guild_DonUse" + String.valueOf(i));
 					((TextLabel)Util.castTo(TextLabel.class, this.donLayer.findByName("guilddon_use" + String.valueOf(i), -2, 0, 0))).setText(Util.replaceAll(useTemplate, "{val}", feeText));
 					
 					String getTemplate = GlobalServices.configLoader.localize("Guild_DonGet");
-					((TextLabel)Util.castTo(TextLabel.class, this.donLayer.findByName("guilddon_get" + String.valueOf(i), -2, 0, 0))).setText(Util.replaceAll(getTemplate, "{val}", String.valueOf(entry.getAmount)));
+					((TextLabel)Util.castTo(TextLabel.class, this.donLayer.findByName("guilddon_get" + String.valueOf(i), -2, 0, 0))).setText(Util.replaceAll(getTemplate, "{val}", String.valueOf(entry.bottom)));
 					
-					((Button2)Util.castTo(Button2.class, this.donLayer.findByName("guilddon_btn" + String.valueOf(i), -2, 0, 0))).tagName = "10013_" + String.valueOf(entry.id) + "_" + String.valueOf(i);
+					((Button2)Util.castTo(Button2.class, this.donLayer.findByName("guilddon_btn" + String.valueOf(i), -2, 0, 0))).tagName = "10013_" + String.valueOf(entry.left) + "_" + String.valueOf(i);
 				}
 				
 				// 更新公会等级和捐献值
@@ -1715,13 +1715,13 @@ class GuildLayer extends GameScene {
 			
 		} else if (srcStr.compareTo("10013") == 0) { // 捐献按钮点击
 			int itemIndex = Util.parseIntSafe(parts[2].trim()); // 捐献表索引
-			GuildDonEntry entry = GlobalServices.configLoader.guildConfig.donateTable.get(itemIndex);
+			IntRect entry = GlobalServices.configLoader.guildConfig.takePartIds.getItem(itemIndex);
 			
 			// Entries with goldCost > 0 go on to the gold check below; coin entries are handled
 			// here. A missing entry, or one with neither cost, does nothing.
-			if (entry == null || entry.goldCost <= 0) {
-				if (entry != null && entry.coinCost > 0) { // 铜钱捐献逻辑
-					if (GlobalServices.configLoader.activeState.getInt("Coin") < entry.coinCost) { // 铜钱不足，弹出购买提示
+			if (entry == null || entry.right <= 0) {
+				if (entry != null && entry.top > 0) { // 铜钱捐献逻辑
+					if (GlobalServices.configLoader.activeState.getInt("Coin") < entry.top) { // 铜钱不足，弹出购买提示
 						// When Coin is short, the buy form opens only while vip.buyCoinTimes is
 						// above BuyCoinTimes; otherwise a toast is shown.
 						if (GlobalServices.configLoader.config.maxHeight - GlobalServices.configLoader.activeState.getInt("BuyCoinTimes") > 0) {
@@ -1741,7 +1741,7 @@ class GuildLayer extends GameScene {
 				return 0;
 			}
 			
-			if (GlobalServices.configLoader.activeState.getInt("Gold") < entry.goldCost) { // 金币不足
+			if (GlobalServices.configLoader.activeState.getInt("Gold") < entry.right) { // 金币不足
 				GlobalServices.sceneManager.overlay.showNoGoldLayer();
 			} else { // 金币足够，发送请求
 				this.applyScreenFade(true, true, 0.5F);
