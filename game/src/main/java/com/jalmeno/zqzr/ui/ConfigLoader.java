@@ -7243,4 +7243,6 @@ final class ConfigLoader {
 	SoulJadeShopConfig soulJadeConfig = new SoulJadeShopConfig();
 	// The player's purchase records (product id, bought flag) that RechargePanel checks.
 	OrderList purchases = new OrderList();
+	// The mail ids whose awards were taken (Mail/GetAward).
+	HitStarList mailIdSet = new HitStarList();
 }

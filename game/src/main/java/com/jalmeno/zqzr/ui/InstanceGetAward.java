@@ -52,7 +52,7 @@ final class InstanceGetAward extends ServerRequest {
         SheetKey sheetkey = GlobalServices.configLoader.battleState2.metrics.get(copyId).timer.get(boxIndex);
         GlobalServices.userCallback.prefix = "Instance/GetAward";
         String s = GlobalServices.configLoader.applyRewards(packet, sheetkey.key, 1);
-        GlobalServices.configLoader.dropTable.get(copyId).flags[boxIndex - 1] = 1;
+        GlobalServices.configLoader.levelTree.get(copyId).channels[boxIndex - 1] = 1;
         getAward(true, s);
         return false;
     }

@@ -450,4 +450,7 @@ final class SceneManager extends AppDelegate {
         }
         return 0;
     }
+
+    // The state the heartbeat reply clears before going back to the login scene.
+    int pendingState = 0;
 }
