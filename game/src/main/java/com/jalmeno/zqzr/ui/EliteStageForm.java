@@ -94,7 +94,7 @@ final class EliteStageForm extends DialogView {
                 name = GlobalServices.configLoader.localize(((MailSlotItem) data).name);
                 this.showRewardItem(slotLayer, 2, Util.parseIntSafe(parsed[1].trim()), Util.parseIntSafe(parsed[2].trim()), name, awardLayer, slotIndex);
             } else if (parsed[0].compareTo("HeroFragment") == 0) {
-                data = (GuideFrame) GlobalServices.configLoader.heroFragments.findNode(Util.parseIntSafe(parsed[1].trim()));
+                data = (GuideFrame) GlobalServices.configLoader.heroFragmentConfigs.get(Util.parseIntSafe(parsed[1].trim()));
                 name = GlobalServices.configLoader.localize(((GuideFrame) data).name);
                 this.showRewardItem(slotLayer, 6, Util.parseIntSafe(parsed[1].trim()), Util.parseIntSafe(parsed[2].trim()), name, awardLayer, slotIndex);
             } else if (parsed[0].compareTo("Treasure") == 0) {
@@ -102,7 +102,7 @@ final class EliteStageForm extends DialogView {
                 name = GlobalServices.configLoader.localize(((ScoreState) data).name);
                 this.showRewardItem(slotLayer, 3, Util.parseIntSafe(parsed[1].trim()), Util.parseIntSafe(parsed[2].trim()), name, awardLayer, slotIndex);
             } else if (parsed[0].compareTo("Gift") == 0) {
-                data = (ShopSlotState) GlobalServices.configLoader.gifts.findNode(Util.parseIntSafe(parsed[1].trim()));
+                data = (ShopSlotState) GlobalServices.configLoader.giftTree.get(Util.parseIntSafe(parsed[1].trim()));
                 name = GlobalServices.configLoader.localize(((ShopSlotState) data).name);
                 this.showRewardItem(slotLayer, 5, Util.parseIntSafe(parsed[1].trim()), Util.parseIntSafe(parsed[2].trim()), name, awardLayer, slotIndex);
             }

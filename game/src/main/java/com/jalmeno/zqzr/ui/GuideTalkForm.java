@@ -229,12 +229,12 @@ final class GuideTalkForm extends DialogView {
 			showStep();
 		} else {
 			// No further step: mark the guide as done and close the form
-			CountedNode cachedData = GlobalServices.configLoader.guideStates
-					.get(1);
+			IntValueTreeNode cachedData = GlobalServices.configLoader.guide
+					.findNode(1);
 			// Guide state 1 only moves up to 2, and setGuide is sent only while the local size is
 			// below 2, so closing again sends nothing.
-			if (cachedData != null && cachedData.size < 2) {
-				cachedData.size = 2;
+			if (cachedData != null && cachedData.value < 2) {
+				cachedData.value = 2;
 				GlobalServices.gameApi.setGuide(1, 2);
 			}
 			GlobalServices.sceneManager.popup.reset();

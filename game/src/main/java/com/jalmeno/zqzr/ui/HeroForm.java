@@ -919,12 +919,12 @@ class HeroForm extends DialogView {
       SpriteImage spr = (SpriteImage)Util.castTo(SpriteImage.class, this.attrGroup.findByName("Image_74", -2, 0, 0));
       int position = GlobalServices.configLoader.dataFile.get(this.heroOnlyId).getInt("hero_position");
       float py = spr.height + 10.0F;
-      IntIterator bondIt = this.heroCfg.bondIds.iterator();
+      IntIterator bondIt = this.heroCfg.equipmentComboKeys.iterator();
 
       // bonds with items: lit when this hero wears the item
       while(bondIt.hasNext()) {
          int bondId = bondIt.next();
-         ObjectNode attr = GlobalServices.configLoader.textDrafts.get(String.valueOf(this.heroCfg.bondPrefix) + String.valueOf(bondId));
+         MailDraft attr = GlobalServices.configLoader.attackQueue.get(String.valueOf(this.heroCfg.id) + String.valueOf(bondId));
          TextLabel valLabel = new TextLabel().updateTweens();
          valLabel.init(this.attrGroup, 10, (int)py, this.textStyle, "", 385, -1);
          valLabel.setPivotMode(2);
@@ -932,44 +932,44 @@ class HeroForm extends DialogView {
          // An equipment bond ends grey unless this deployed hero wears an item whose equipId
          // equals the bond id. The loop stops at the first match. Bond types other than Equipment
          // and Treasure leave an empty label that still takes up height.
-         if (attr.type.compareTo("Equipment") == 0) {
+         if (attr.tag.compareTo("Equipment") == 0) {
             if (GlobalServices.configLoader.audioPlayer.size() > 0) {
                TextBlockNodeIterator hit = GlobalServices.configLoader.audioPlayer.entries().iterator();
 
                while(hit.hasNext()) {
                   EquipmentInstance heq = hit.next();
                   if (position > 0 && heq.position == position && bondId == heq.templateId) {
-                     valLabel.setText("【" + GlobalServices.configLoader.localize(attr.nameKey) + "】" + GlobalServices.configLoader.localize(attr.descKey));
+                     valLabel.setText("【" + GlobalServices.configLoader.localize(attr.name) + "】" + GlobalServices.configLoader.localize(attr.text));
                      valLabel.setColorRgb255(255.0F, 255.0F, 255.0F);
                      break;
                   }
 
-                  valLabel.setText("【" + GlobalServices.configLoader.localize(attr.nameKey) + "】" + GlobalServices.configLoader.localize(attr.descKey));
+                  valLabel.setText("【" + GlobalServices.configLoader.localize(attr.name) + "】" + GlobalServices.configLoader.localize(attr.text));
                   valLabel.setColorRgb255(110.0F, 110.0F, 110.0F);
                }
             } else {
-               valLabel.setText("【" + GlobalServices.configLoader.localize(attr.nameKey) + "】" + GlobalServices.configLoader.localize(attr.descKey));
+               valLabel.setText("【" + GlobalServices.configLoader.localize(attr.name) + "】" + GlobalServices.configLoader.localize(attr.text));
                valLabel.setColorRgb255(110.0F, 110.0F, 110.0F);
             }
          }
 
-         if (attr.type.compareTo("Treasure") == 0) {
+         if (attr.tag.compareTo("Treasure") == 0) {
             if (GlobalServices.configLoader.effectManager.size() > 0) {
                ChainIterator tit = GlobalServices.configLoader.effectManager.entries().iterator();
 
                while(tit.hasNext()) {
                   TreasureInstance stq = tit.next();
                   if (position > 0 && stq.position == position && bondId == stq.templateId) {
-                     valLabel.setText("【" + GlobalServices.configLoader.localize(attr.nameKey) + "】" + GlobalServices.configLoader.localize(attr.descKey));
+                     valLabel.setText("【" + GlobalServices.configLoader.localize(attr.name) + "】" + GlobalServices.configLoader.localize(attr.text));
                      valLabel.setColorRgb255(255.0F, 255.0F, 255.0F);
                      break;
                   }
 
-                  valLabel.setText("【" + GlobalServices.configLoader.localize(attr.nameKey) + "】" + GlobalServices.configLoader.localize(attr.descKey));
+                  valLabel.setText("【" + GlobalServices.configLoader.localize(attr.name) + "】" + GlobalServices.configLoader.localize(attr.text));
                   valLabel.setColorRgb255(110.0F, 110.0F, 110.0F);
                }
             } else {
-               valLabel.setText("【" + GlobalServices.configLoader.localize(attr.nameKey) + "】" + GlobalServices.configLoader.localize(attr.descKey));
+               valLabel.setText("【" + GlobalServices.configLoader.localize(attr.name) + "】" + GlobalServices.configLoader.localize(attr.text));
                valLabel.setColorRgb255(110.0F, 110.0F, 110.0F);
             }
          }
@@ -977,18 +977,18 @@ class HeroForm extends DialogView {
          py = valLabel.height + py;
       }
 
-      IntIterator groupIt = this.heroCfg.groupBondIds.iterator();
+      IntIterator groupIt = this.heroCfg.heroComboIds.iterator();
 
       // bonds with other heroes: lit when all of them are deployed
       while(groupIt.hasNext()) {
          int groupId = groupIt.next();
-         GuideStateData fetter = GlobalServices.configLoader.guideStates.get(String.valueOf(groupId));
+         GuideStateData fetter = GlobalServices.configLoader.defenseQueue.get(String.valueOf(groupId));
          if (fetter != null) {
             TextLabel valLabel = new TextLabel().updateTweens();
             valLabel.init(this.attrGroup, 10, (int)py, this.textStyle, "", 385, -1);
             valLabel.setPivotMode(2);
             this.detailItemList.add(valLabel);
-            IntIterator heroIt = fetter.heroIds.iterator();
+            IntIterator heroIt = fetter.data.iterator();
             int num = 0;
 
             while(heroIt.hasNext()) {
@@ -1007,7 +1007,7 @@ class HeroForm extends DialogView {
 
             new StringBuilder("heronum:= ").append(String.valueOf(num));
             // The bond is lit once the count reaches the number of bond heroes.
-            if (num >= fetter.heroIds.size()) {
+            if (num >= fetter.data.size()) {
                valLabel.setText("【" + GlobalServices.configLoader.localize(fetter.name) + "】" + GlobalServices.configLoader.localize(fetter.text));
             } else {
                valLabel.setText("【" + GlobalServices.configLoader.localize(fetter.name) + "】" + GlobalServices.configLoader.localize(fetter.text));

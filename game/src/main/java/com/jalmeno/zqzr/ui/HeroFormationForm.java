@@ -309,13 +309,13 @@ class HeroFormationForm extends DialogView
 		// to setPositionInt at the end.
 		float posY = bg_title.height + 10.0f;
 		
-		IntIterator it = ht.bondIds.iterator();
+		IntIterator it = ht.equipmentComboKeys.iterator();
 		while(it.hasNext())
 		{
 			int cellId = it.next();
 			
 			// Bond keys are bondPrefix followed by the bond id.
-			MailDraft mt = GlobalServices.configLoader.bonds.get(String.valueOf(ht.bondPrefix)+String.valueOf(cellId));
+			MailDraft mt = GlobalServices.configLoader.attackQueue.get(String.valueOf(ht.id)+String.valueOf(cellId));
 			TextLabel bondLabel = new TextLabel().updateTweens();
 			bondLabel.init(buzhenPanel,10,(int)posY, fontStyle, "", 385, -1);
 			bondLabel.setPivotMode(2);
@@ -381,12 +381,12 @@ class HeroFormationForm extends DialogView
 		}
 		
 		// Fate ids missing from the data are skipped and get no label.
-		IntIterator guideIter = ht.fateIds.iterator();
+		IntIterator guideIter = ht.heroComboIds.iterator();
 		while(guideIter.hasNext())
 		{
 			int bondId = guideIter.next();
 			
-			GuideStateData gd = GlobalServices.configLoader.fates.get(String.valueOf(bondId));
+			GuideStateData gd = GlobalServices.configLoader.defenseQueue.get(String.valueOf(bondId));
 			if(gd == null)
 			{
 				continue;
@@ -925,7 +925,7 @@ class HeroFormationForm extends DialogView
 					as.play("action", true);
 					as.setPercentX(50.0f);
 					as.setPercentY(50.0f);
-					as.loopMode=1;
+					as.drawOrder=1;
 					this.battleAnims[i] = as;
 				}
 				
