@@ -576,7 +576,7 @@ class HeroStrengthenForm extends DialogView {
       while(heroCursor.hasNext()) {
          PlayerPropertyNode entry = heroCursor.next();
          // rank / 10 is the star count, so rank 35 gives 3.
-         if(entry.payload.getInt("hero_position") == 0 && GlobalServices.configLoader.characterMap.get(entry.payload.getInt("heroid")).rank / 10 < 4) {
+         if(entry.payload.getInt("hero_position") == 0 && GlobalServices.configLoader.characterMap.get(entry.payload.getInt("heroid")).quality / 10 < 4) {
             this.heroBagManager.put(entry.height, entry.payload);
          }
       }

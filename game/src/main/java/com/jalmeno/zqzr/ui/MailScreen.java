@@ -424,7 +424,7 @@ class MailScreen extends DialogView {
 			slidePanels(false);
 			if (msg.length() > 0) {
 				GlobalServices.sceneManager.overlay.showItemList(msg, "", false);
-				GlobalServices.gameApi.refresh();
+				GlobalServices.gameApi.requestAllItems();
 			}
 			SpriteLayer mailLayer = sysItems.get(mailId);
 			if (mailLayer != null) {
@@ -542,7 +542,7 @@ class MailScreen extends DialogView {
 			GlobalServices.sceneManager.overlay.showItemList(msg, "", false);
 			loadSysMails();
 			slidePanels(false);
-			GlobalServices.gameApi.refresh();
+			GlobalServices.gameApi.requestAllItems();
 		}
 		return 0;
 	}
@@ -562,7 +562,7 @@ class MailScreen extends DialogView {
 				}
 			}
 			slidePanels(false);
-			GlobalServices.gameApi.refresh();
+			GlobalServices.gameApi.requestAllItems();
 		}
 		return 0;
 	}

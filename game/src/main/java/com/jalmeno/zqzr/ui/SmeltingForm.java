@@ -99,13 +99,13 @@ class SmeltingForm extends DialogView {
 						break;
 					}
 
-					PlayerProperty hero = cursor.node.value;
+					PlayerProperty hero = cursor.node.payload;
 					// The cursor advances before addMeltItem runs, so adding never disturbs the
 					// walk.
-					cursor.node = cursor.node.next;
+					cursor.node = cursor.node.left;
 					if(this.selectedCount < 5) {
 						int heroOnlyId = hero.getInt("hero_only_id");
-						if(GlobalServices.configLoader.characterMap.get(hero.getValue("heroid")).tier / 10 >= 4 && !this.selectedIds.contains(heroOnlyId) && hero.getValue("hero_position") <= 0 && heroOnlyId != GlobalServices.configLoader.constants.getInt("character_heroOnlyId")) {
+						if(GlobalServices.configLoader.characterMap.get(hero.getValue("heroid")).quality / 10 >= 4 && !this.selectedIds.contains(heroOnlyId) && hero.getValue("hero_position") <= 0 && heroOnlyId != GlobalServices.configLoader.activeState.getInt("character_heroOnlyId")) {
 							// This is -1 once all five slots hold an icon, so the rest of the list
 							// is skipped.
 							int slot = this.findFreeSlot();
@@ -146,8 +146,8 @@ class SmeltingForm extends DialogView {
 					EquipmentInstance entry = cursor.node.value;
 					cursor.node = cursor.node.next;
 					if(this.selectedCount < 5) {
-						int tier = GlobalServices.configLoader.equipmentConfigs.get(entry.templateId).tier / 10;
-						if((tier == 4 || tier == 3) && !this.selectedIds.contains(entry.uniqueId) && entry.equipped <= 0) {
+						int tier = GlobalServices.configLoader.equipmentConfigs.get(entry.templateId).quality / 10;
+						if((tier == 4 || tier == 3) && !this.selectedIds.contains(entry.uniqueId) && entry.position <= 0) {
 							int slot = this.findFreeSlot();
 							if(slot != -1) {
 								this.selectedSlot = slot;
@@ -185,7 +185,7 @@ class SmeltingForm extends DialogView {
 
 					TreasureInstance entry = cursor.node.value;
 					cursor.node = cursor.node.next;
-					if(this.selectedCount < 5 && GlobalServices.configLoader.timerWheel.get(entry.templateId).tier / 10 == 5 && !this.selectedIds.contains(entry.uniqueId) && entry.equipped <= 0) {
+					if(this.selectedCount < 5 && GlobalServices.configLoader.timerWheel.get(entry.templateId).losses / 10 == 5 && !this.selectedIds.contains(entry.uniqueId) && entry.position <= 0) {
 						int slot = this.findFreeSlot();
 						if(slot != -1) {
 							this.selectedSlot = slot;
@@ -596,7 +596,7 @@ class SmeltingForm extends DialogView {
 
 					while(it.hasNext()) {
 						PlayerProperty hero = GlobalServices.configLoader.dataFile.get(it.next());
-						int tier = GlobalServices.configLoader.characterMap.get(hero.getValue("heroid")).tier / 10;
+						int tier = GlobalServices.configLoader.characterMap.get(hero.getValue("heroid")).quality / 10;
 						if(tier > 4) {
 							hasFiveStarHero = true;
 							break;
@@ -605,7 +605,7 @@ class SmeltingForm extends DialogView {
 				}
 
 				if(hasFiveStarHero) {
-					GlobalServices.sceneManager.overlay.callback = this;
+					GlobalServices.sceneManager.overlay.messageSender = this;
 					// The confirmed answer is handled in canClose, which starts the melt.
 					GlobalServices.sceneManager.overlay.showMessageBox(this, "\u7194\u70bc\u82f1\u96c4\u5185\u67095\u661f\u54c1\u8d28,\u786e\u5b9a\u8981\u7194\u70bc\u4e48?\n\u6d88\u8017\u76f8\u540c\u7684\u82f1\u96c4\u53ef\u4ee5\u7528\u6765\u89e3\u9501\u5929\u8d4b\u54e6~", 1, 2, "", "", "");
 				} else {
