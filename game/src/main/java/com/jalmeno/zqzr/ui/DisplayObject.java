@@ -3898,4 +3898,11 @@ class DisplayObject extends FlagHolder
             dirty = true;
             dynamicPivot = false;
         }
+
+        /**
+         * setPivot with fractions of the size instead of percentages: 0.5, 0.5 is the centre.
+         */
+        public final void setAnchor(float fractionX, float fractionY) {
+            setPivot(fractionX * 100.0F, fractionY * 100.0F);
+        }
     }

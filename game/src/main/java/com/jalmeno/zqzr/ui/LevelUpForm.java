@@ -96,7 +96,7 @@ class LevelUpForm extends DialogView {
      this.titleAnim.initFromObject(this.uiLayer, ((int)(title.x)),((int)(title.y)), this.animSet, "shengjijiemian", "");
      this.titleAnim.setRotation((title.rotation + 1.0F));
      this.titleAnim.play("action", true);
-     this.titleAnim.playMode = 1;
+     this.titleAnim.drawOrder = 1;
      ConfigLoader.calcTotalCombatPower();
      return 0;
   }
