@@ -2445,8 +2445,8 @@ class EquipmentPanel extends DialogView {
 			GuideScene guide = GlobalServices.sceneManager.topLayer;
 			IntValueTreeNode headNode = GlobalServices.configLoader.consumables.findNode(10);
 			if (headNode != null && headNode.value <= 0) {
-				GuideStep step = GlobalServices.configLoader.playerGuides.get("10-2");
-				if (step != null && step.text.compareTo("") != 0) {
+				ShopOrderInfo step = GlobalServices.configLoader.playerGuides.get("10-2");
+				if (step != null && step.productCode.compareTo("") != 0) {
 					SceneSwitcherAccess.getInstance();
 					Button2 changeButton = ((EquipmentPanel) Util.castTo(EquipmentPanel.class, SceneSwitcher.getPage("1"))).changeButton;
 					if (changeButton != null) {

@@ -543,4 +543,9 @@ extends ContainerNode {
         this.clearSprites();
         return false;
     }
+
+    /** Whether the guide mask is up (showMask set it, clearSprites took it down). */
+    public final boolean isShowing() {
+        return this.active;
+    }
 }

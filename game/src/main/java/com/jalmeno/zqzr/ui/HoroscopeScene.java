@@ -590,7 +590,7 @@ class HoroscopeScene extends DialogView {
 				overLayer.setDragEnabled(true);
 				overLayer.setPivotMode(1);
 				int onlyHeroId = (int)GlobalServices.configLoader.activeState.getValue("character_heroOnlyId");
-				PlayerProperty prop = GlobalServices.configLoader.getProperty(onlyHeroId);   
+				PlayerProperty prop = GlobalServices.configLoader.dataFile.get(onlyHeroId);   
 				
 				int unlockNum = ConfigLoader.countUnlockedStars(GlobalServices.configLoader.activeState.getValue("StarLv"));
 				new StringBuilder("heroUnlockNum:").append(String.valueOf(unlockNum)).append( "heroStarLv" ).append(String.valueOf(prop.getInt("StarLv")));
@@ -771,8 +771,8 @@ class HoroscopeScene extends DialogView {
 						lastTouchX = GameState.currentScene.touchX;
 						lastTouchY = GameState.currentScene.touchY;
 					}
-					int cursorX = GameState.currentScene.cursorX;
-					int cursorY = GameState.currentScene.cursorY; 
+					int cursorX = GameState.currentScene.dropX;
+					int cursorY = GameState.currentScene.dropY; 
 					// Nothing has moved since the last sample, so the rest of the update, snapping
 					// included, waits.
 					if((lastTouchX == cursorX) && (lastTouchY == cursorY))

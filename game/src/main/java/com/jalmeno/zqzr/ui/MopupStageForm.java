@@ -151,7 +151,7 @@ class MopupStageForm extends DialogView {
       this.closeButton = (Button2)Util.castTo(Button2.class, this.findByName("start_fight_close_btn", -2, 0, 0));
       this.rewardList = (SpriteLayer)Util.castTo(SpriteLayer.class, this.findByName("reward_list", -2, 0, 0));
       this.map = (SpriteImage)Util.castTo(SpriteImage.class, this.findByName("ditu", -2, 0, 0));
-      int bg = FormatUtils.lookup(GlobalServices.resourceLoader.atlas, "itembg", 1);
+      int bg = FormatUtils.lookup(GlobalServices.resourceLoader.textureSet, "itembg", 1);
       String[] rewards = Util.split(this.levelData.award, ",");
       // Rewards sit four to a row, each a quarter of the list width, and the scroll height grows
       // one row per four items. For example, 5 drops give (1 + 5 / 4) = 2 rows.

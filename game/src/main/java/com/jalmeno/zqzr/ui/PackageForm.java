@@ -1338,11 +1338,11 @@ class PackageForm extends DialogView {
         if (this.scrollState == 1) {
             if (this.firstItemWidget != null) {
                 GuideScene guideScene = GlobalServices.sceneManager.topLayer;
-                ItemStack itemStack = GlobalServices.configLoader.itemStacks
-                        .get(10);
+                IntValueTreeNode itemStack = GlobalServices.configLoader.guide
+                        .findNode(10);
 
-                if ((itemStack != null) && (itemStack.size <= 0)) {
-                    ShopOrderInfo stepInfo = GlobalServices.configLoader.guideSteps
+                if ((itemStack != null) && (itemStack.value <= 0)) {
+                    ShopOrderInfo stepInfo = GlobalServices.configLoader.playerGuides
                             .get("10-1");
                     if ((stepInfo != null)
                             && (stepInfo.productCode.compareTo("") != 0)) {

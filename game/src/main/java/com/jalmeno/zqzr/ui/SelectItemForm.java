@@ -127,10 +127,10 @@ class SelectItemForm extends DialogView {
             targetImage.hasRenderArea = true;
             // The inner size is scaled from texture space to display space, and the remaining
             // border is split evenly on both sides.
-            targetImage.innerWidth = renderWidth / targetImage.texWidth * targetImage.width3;
-            targetImage.innerHeight = renderHeight / targetImage.texHeight * targetImage.height3;
-            targetImage.borderX = (targetImage.width3 - targetImage.innerWidth) / 2.0F;
-            targetImage.borderY = (targetImage.height3 - targetImage.innerHeight) / 2.0F;
+            targetImage.innerWidth = renderWidth / targetImage.width * targetImage.frameWidth;
+            targetImage.innerHeight = renderHeight / targetImage.height * targetImage.frameHeight;
+            targetImage.borderX = (targetImage.frameWidth - targetImage.innerWidth) / 2.0F;
+            targetImage.borderY = (targetImage.frameHeight - targetImage.innerHeight) / 2.0F;
         }
 
         this.animation.setPositionInt(this.posX, this.posY);
@@ -292,7 +292,7 @@ class SelectItemForm extends DialogView {
                     SceneSwitcherAccess.getInstance();
                     // The active form is found by name, and its first item is what the mask
                     // frames.
-                    SelectItemForm form = (SelectItemForm) Util.castTo(SelectItemForm.class, GameSceneFactory.findActive("select_item_form"));
+                    SelectItemForm form = (SelectItemForm) Util.castTo(SelectItemForm.class, SceneSwitcher.findActive("select_item_form"));
                     ItemSlot itemSlot = form.firstItem;
                     // Screen coordinates are divided by the scene scale and then offset by half
                     // the slot size, so the mask centre sits on the slot.
