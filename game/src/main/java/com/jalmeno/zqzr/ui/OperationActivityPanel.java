@@ -439,11 +439,11 @@ class OperationActivityPanel
       // list is visible.
       if (created)
       {
-        AwardConfigIterator awards = GlobalServices.configLoader.activityData.item.iterator();
+        TextOrderCursor awards = GlobalServices.configLoader.activityData.item.iterator();
         while (awards.hasNext())
         {
-          AwardConfig award = awards.next();
-          String[] keyParts = Util.split(award.key, "_");
+          OrderRecordTreeNode award = awards.next();
+          String[] keyParts = Util.split(award.text, "_");
           // Award keys look like "<tab>_<n>", and only keys with this tab as the prefix are used.
           // Map keys and button names are rebuilt from the parsed number so they all match.
           if ((Util.arrayLength(keyParts) > 1) && (keyParts[0].compareTo(tab) == 0))
@@ -452,7 +452,7 @@ class OperationActivityPanel
             panel.playUi(list, "yun_ying_huo_dong_1.json", "active_item_panel", null);
             // Keys start with "Day" or "Lv", which is what the removal loops skip or pick.
             itemPanels.put(tab + "_" + String.valueOf(Util.parseIntSafe(keyParts[1].trim())), panel);
-            panel.autoRelease = true;
+            panel.hitTestable = true;
             panel.tag = Util.parseIntSafe(keyParts[1].trim());
             SpriteLayer icon = (SpriteLayer)Util.castTo(SpriteLayer.class, panel.findByName("aitem_icon", -2, 0, 0));
             TextLabel nameLabel = (TextLabel)Util.castTo(TextLabel.class, panel.findByName("aitem_name", -2, 0, 0));
@@ -460,14 +460,14 @@ class OperationActivityPanel
             ImageButton checkMark = (ImageButton)Util.castTo(ImageButton.class, panel.findByName("aitem_bg_check", -2, 0, 0));
             SpriteLayer buttonContent = (SpriteLayer)Util.castTo(SpriteLayer.class, panel.findByName("rewardbtn_content", -2, 0, 0));
             checkMark.setScale(1.1666666F, 1.1666666F);
-            ItemInfo info = GlobalServices.configLoader.parseItem(award.reward.spec, false);
+            LineMetrics info = GlobalServices.configLoader.parseReward(award.payload.amount, false);
             ItemSlot slot = new ItemSlot().create();
-            slot.setItem(icon, info.type, info.id, 88, 88, info.count, false, 20, true, false, 0, true, false);
+            slot.setup(icon, info.top, info.left, 88, 88, info.right, false, 20, true, false, 0, true, false);
             itemSlots.put(tab + "_" + String.valueOf(Util.parseIntSafe(keyParts[1].trim())), slot);
-            slot.name = "awarditem_" + award.reward.id;
+            slot.name = "awarditem_" + award.payload.id;
             slot.setRootObject(this);
-            String color = "<C" + String.valueOf(ConfigLoader.getTierIndex(info.quality)) + ">";
-            nameLabel.setText(color + award.reward.name + "<CE>");
+            String color = "<C" + String.valueOf(ConfigLoader.getTierIndex(info.width)) + ">";
+            nameLabel.setText(color + award.payload.orderNo + "<CE>");
             int state = 0;
             if (tab.compareTo("Day") == 0)
             {
@@ -551,7 +551,7 @@ class OperationActivityPanel
           SpriteLayer panel = new SpriteLayer().resetAndShow();
           panel.playUi(list, "yun_ying_huo_dong_1.json", "active_item_panel", null);
           itemPanels.put(item.id, panel);
-          panel.autoRelease = true;
+          panel.hitTestable = true;
           // Items sort by the number after the "-" in their id.
           panel.tag = Util.parseIntSafe(idParts[1].trim());
           SpriteLayer icon = (SpriteLayer)Util.castTo(SpriteLayer.class, panel.findByName("aitem_icon", -2, 0, 0));
@@ -560,22 +560,22 @@ class OperationActivityPanel
           ImageButton checkMark = (ImageButton)Util.castTo(ImageButton.class, panel.findByName("aitem_bg_check", -2, 0, 0));
           SpriteLayer buttonContent = (SpriteLayer)Util.castTo(SpriteLayer.class, panel.findByName("rewardbtn_content", -2, 0, 0));
           checkMark.setScale(1.1666666F, 1.1666666F);
-          ItemInfo info = GlobalServices.configLoader.parseItem(item.rewardSpec, false);
+          LineMetrics info = GlobalServices.configLoader.parseReward(item.rewardSpec, false);
           ItemSlot slot = new ItemSlot().create();
           // Type 8 rewards show a plain icon, with no item tip listener and a fixed colour.
-          if (info.type == 8)
+          if (info.top == 8)
           {
-            slot.setIcon(icon, info.icon, 88, 88, info.count);
+            slot.setupCurrency(icon, info.text, 88, 88, info.right);
             nameLabel.setText("<C1>" + item.rewardName + "<CE>");
           }
           else
           {
             // The count is shown only for item types 0, 1 and 3.
-            boolean showCount = (info.type == 0) || (info.type == 1) || (info.type == 3);
-            slot.setItem(icon, info.type, info.id, 88, 88, info.count, showCount, 10, false, false, 0, true, false);
+            boolean showCount = (info.top == 0) || (info.top == 1) || (info.top == 3);
+            slot.setup(icon, info.top, info.left, 88, 88, info.right, showCount, 10, false, false, 0, true, false);
             slot.name = "awarditem_" + item.rewardId;
             slot.setRootObject(this);
-            String color = "<C" + String.valueOf(ConfigLoader.getTierIndex(info.quality)) + ">";
+            String color = "<C" + String.valueOf(ConfigLoader.getTierIndex(info.width)) + ">";
             nameLabel.setText(color + item.rewardName + "<CE>");
           }
           itemSlots.put(item.id, slot);
@@ -758,7 +758,7 @@ class OperationActivityPanel
       // tab selects itself. Moving it below the put would leave no tab selected.
       boolean hasTabs = hasTabButton();
       buttonItem.playUi(normalTabList, "yun_ying_huo_dong_1.json", "normal_btn_item", null);
-      buttonItem.autoRelease = true;
+      buttonItem.hitTestable = true;
       this.tabButtons.put("ntabbtn_" + String.valueOf(activityId), buttonItem);
       buttonItem.name = "ntabbtn_" + String.valueOf(activityId);
       ImageButton button = (ImageButton)Util.castTo(ImageButton.class, buttonItem.findByName("normal_tabbtn", -2, 0, 0));
@@ -956,7 +956,7 @@ class OperationActivityPanel
         content.name = "bestlvbtnc";
         content.playUi(bestLvPanel, "yun_ying_huo_dong_1.json", "bestlvbtn_content", null);
         this.tabButtons.put("bestlvbtn", content);
-        content.autoRelease = true;
+        content.hitTestable = true;
         bestLvButton = (Button2)Util.castTo(Button2.class, content.findByName("bestlvbtn", -2, 0, 0));
         bestLvButtonLabel = (TextLabel)Util.castTo(TextLabel.class, content.findByName("bestlvbtn_label", -2, 0, 0));
         bestLvButton.name = "bestlvbtn";
@@ -971,7 +971,7 @@ class OperationActivityPanel
         content.name = "sevendaybtnc";
         content.playUi(bestLvPanel, "yun_ying_huo_dong_1.json", "sevendaybtn_content", null);
         this.tabButtons.put("sevendaybtn", content);
-        content.autoRelease = true;
+        content.hitTestable = true;
         sevenDayButton = (Button2)Util.castTo(Button2.class, content.findByName("sevendaybtn", -2, 0, 0));
         sevenDayButtonLabel = (TextLabel)Util.castTo(TextLabel.class, content.findByName("sevendaybtn_label", -2, 0, 0));
         sevenDayButton.name = "sevendaybtn";
@@ -986,7 +986,7 @@ class OperationActivityPanel
         content.name = "mouthbtnc";
         content.playUi(bestLvPanel, "yun_ying_huo_dong_1.json", "mouthbtn_content", null);
         this.tabButtons.put("mouthbtn", content);
-        content.autoRelease = true;
+        content.hitTestable = true;
         mouthButton = (Button2)Util.castTo(Button2.class, content.findByName("mouth_tabbtn", -2, 0, 0));
         mouthButtonLabel = (TextLabel)Util.castTo(TextLabel.class, content.findByName("mouthbtn_label", -2, 0, 0));
         mouthButton.name = "mouth_tabbtn";
@@ -1019,7 +1019,7 @@ class OperationActivityPanel
           if (activity.startTime.length() > 0)
           {
             startParts = Util.split(activity.startTime, " ");
-            serverParts = Util.split(GlobalServices.configLoader.serverTime, " ");
+            serverParts = Util.split(GlobalServices.configLoader.lastMessage, " ");
             if (Util.arrayLength(startParts) == 2)
             {
               startDay = FeatureGate.dayNumberOf(startParts[0]);
@@ -1050,7 +1050,7 @@ class OperationActivityPanel
           else
           {
             startParts = Util.split(GlobalServices.configLoader.openTime, " ");
-            serverParts = Util.split(GlobalServices.configLoader.serverTime, " ");
+            serverParts = Util.split(GlobalServices.configLoader.lastMessage, " ");
             if (Util.arrayLength(startParts) == 2)
             {
               startDay = FeatureGate.dayNumberOf(startParts[0]);
@@ -1158,7 +1158,7 @@ class OperationActivityPanel
     normalTabButton.setRootObject(this);
     specialTabButton.setRootObject(this);
     String[] openParts = Util.split(GlobalServices.configLoader.openTime, " ");
-    String[] serverParts = Util.split(GlobalServices.configLoader.serverTime, " ");
+    String[] serverParts = Util.split(GlobalServices.configLoader.lastMessage, " ");
     int endDay;
     int endSeconds;
     if (Util.arrayLength(openParts) == 2)
@@ -1212,13 +1212,13 @@ class OperationActivityPanel
       bestLvRemaining = 0;
     }
     stopAllTweens();
-    GlobalServices.gameApi.requestUpdate(true);
+    GlobalServices.gameApi.requestActiveState(true);
     // The guide step is finished only when the guide is not done and the current scene is the city
     // scene (type 6), since the cast needs that scene.
-    if ((!FeatureGate.isGuideDone()) && (GlobalServices.sceneManager.currentScene.sceneType == 6))
+    if ((!FeatureGate.hasAnyAvailableReward()) && (GlobalServices.sceneManager.currentScene.sceneType == 6))
     {
-      ((CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene)).finishGuide(10021);
-      GlobalServices.configLoader.guideTarget = "";
+      ((CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene)).showBadge(10021);
+      GlobalServices.configLoader.activeList = "";
     }
     if (FeatureGate.hasAnyRecommendation()) {
       GlobalServices.featureGate.addTip("operation_activities_form", this.specialTabButton, 95, 30);
@@ -1379,8 +1379,8 @@ class OperationActivityPanel
     if (this.specialTabButton.toggled) {
       this.specialTabButton.setToggled(false);
     }
-    GlobalServices.gameApi.requestUpdate(true);
-    GlobalServices.gameApi.refresh();
+    GlobalServices.gameApi.requestActiveState(true);
+    GlobalServices.gameApi.requestActiveAll();
     return 0;
   }
   
@@ -1417,10 +1417,10 @@ class OperationActivityPanel
         SpriteLayer buttonContent = (SpriteLayer)Util.castTo(SpriteLayer.class, monthCardPanel.findByName("rewardbtn_content", -2, 0, 0));
         checkMark.setScale(1.1666666F, 1.1666666F);
         monthCardSlot = new ItemSlot().create();
-        monthCardSlot.setIcon(icon, "Gold", 88, 88, GlobalServices.configLoader.config.tabCount);
+        monthCardSlot.setupCurrency(icon, "Gold", 88, 88, GlobalServices.configLoader.config.tabCount);
         String color = "<C" + String.valueOf(ConfigLoader.getTierIndex(50)) + ">";
         nameLabel.setText(color + "水晶<CE>");
-        String[] serverParts = Util.split(GlobalServices.configLoader.serverTime, " ");
+        String[] serverParts = Util.split(GlobalServices.configLoader.lastMessage, " ");
         int serverSeconds = Util.arrayLength(serverParts) == 2 ? (int)(FeatureGate.toSeconds(serverParts[1]) + (Clock.elapsedMillis() - GlobalServices.configLoader.activeState.getTimestamp("ServerTime")) * 0.001F) : 0;
         int lastClaim = (int)(GlobalServices.configLoader.activeState.getInt("LastGetMonthCardTime") + (Clock.elapsedMillis() - GlobalServices.configLoader.activeState.getTimestamp("LastGetMonthCardTime")) * 0.001F);
         int expire = GlobalServices.configLoader.activeState.getInt("MonthCardExpireTime");
@@ -1457,7 +1457,7 @@ class OperationActivityPanel
       int level = Util.parseIntSafe(Util.split(node.name, "_")[1].trim());
       ActiveLevelAwardAction action = new ActiveLevelAwardAction();
       net.schedulePacket(action);
-      action.value = level;
+      action.level = level;
       SceneSwitcherAccess.getInstance().setLoading(true, true);
       // lastResult is cleared before every send, so a reply to this request is not mixed up with
       // an earlier one.
@@ -1474,7 +1474,7 @@ class OperationActivityPanel
       int day = Util.parseIntSafe(Util.split(node.name, "_")[1].trim());
       ActiveDayAwardAction action = new ActiveDayAwardAction();
       net.schedulePacket(action);
-      action.value = day;
+      action.day = day;
       SceneSwitcherAccess.getInstance().setLoading(true, true);
       GlobalServices.gameApi.lastError = "";
       action.sendRequest(GlobalServices.configLoader.serverUrl, "Active/ActiveDayAward",
@@ -1514,7 +1514,7 @@ class OperationActivityPanel
     {
       String[] nameParts = Util.split(node.name, "_");
       if (Util.arrayLength(nameParts) > 1) {
-        GlobalServices.sceneManager.tips.showItem(nameParts[1], "奖励", false);
+        GlobalServices.sceneManager.overlay.showItemList(nameParts[1], "奖励", false);
       }
     }
     if (node.name.compareTo("recharge_btn") == 0) {
@@ -1534,7 +1534,7 @@ class OperationActivityPanel
   {
     // The menu is refreshed only in the city scene (type 6), because the cast needs that scene.
     if (GlobalServices.sceneManager.currentScene.sceneType == 6) {
-      ((CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene)).refreshMenu();
+      ((CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene)).refreshActivityBadge();
     }
     return 0;
   }
@@ -1815,7 +1815,7 @@ class OperationActivityPanel
       // way as in onAfterShow.
       int lastClaim = (int)(GlobalServices.configLoader.activeState.getInt("LastGetMonthCardTime") + (Clock.elapsedMillis() - GlobalServices.configLoader.activeState.getTimestamp("LastGetMonthCardTime")) * 0.001F);
       GlobalServices.configLoader.activeState.setInt("LastGetMonthCardTime", lastClaim);
-      String[] serverParts = Util.split(GlobalServices.configLoader.serverTime, " ");
+      String[] serverParts = Util.split(GlobalServices.configLoader.lastMessage, " ");
       int serverSeconds = Util.arrayLength(serverParts) == 2 ? (int)(FeatureGate.toSeconds(serverParts[1]) + (Clock.elapsedMillis() - GlobalServices.configLoader.activeState.getTimestamp("ServerTime")) * 0.001F) : 0;
       if (monthCardRemaining >= 0)
       {
@@ -1850,7 +1850,7 @@ class OperationActivityPanel
         bestLvSecondsLeft = (int)(bestLvRemaining - (Clock.elapsedMillis() - countdownStart) * 0.001F);
         if (bestLvSecondsLeft >= 86400)
         {
-          String text = "剩余" + FormatUtils.formatDays(bestLvSecondsLeft);
+          String text = "剩余" + FormatUtils.formatDuration(bestLvSecondsLeft);
           bestLvTimeLabel.setText(Util.replaceAll(text, "超过", ""));
         }
         else
@@ -2030,7 +2030,7 @@ class OperationActivityPanel
       } else if (GlobalServices.configLoader.activities.size() > 0) {
         selectTab(2);
       } else {
-        GlobalServices.gameApi.refresh();
+        GlobalServices.gameApi.requestActiveAll();
       }
       activeContent.stopAllTweens();
       mouthContent.unload();
