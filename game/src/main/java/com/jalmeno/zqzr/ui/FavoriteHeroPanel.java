@@ -306,7 +306,7 @@ class FavoriteHeroPanel extends DialogView {
 			buildPanel();
 		} else {
 			GameScene.applyScreenFade(true, true, 0.5f);
-			GlobalServices.gameApi.resumeState();
+			GlobalServices.gameApi.requestHeroFavorites();
 		}
 		uiLayer.playFlash();
 		return 0;

@@ -1659,7 +1659,7 @@ class HeroForm extends DialogView {
       if ((progress == null || progress.value >= 12) && (nextStep = GlobalServices.configLoader.guide.findNode(9)) != null && nextStep.value <= 0) {
          HitStarList param = new HitStarList();
          param.add(0);
-         SceneSwitcherAccess.getInstance().createAndShow(GlobalServices.sceneManager.guideOwner, "guide_form", (int)GameState.currentScene.getWidth(), (int)GameState.currentScene.getHeight(), 14, 1, true, param, true);
+         SceneSwitcherAccess.getInstance().createAndShow(GlobalServices.sceneManager.currentScene, "guide_form", (int)GameState.currentScene.getWidth(), (int)GameState.currentScene.getHeight(), 14, 1, true, param, true);
          evgot = 1;
       } else {
          evgot = 0;

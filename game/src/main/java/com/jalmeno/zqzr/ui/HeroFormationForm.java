@@ -1383,7 +1383,7 @@ class HeroFormationForm extends DialogView
 				if(GlobalServices.sceneManager.currentScene.sceneType == 6)
 				{
 					CityScene saleCS = (CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene);
-					saleCS.sendEvent(10020, "");
+					saleCS.setBadgeText(10020, "");
 				}
 				
 			}
@@ -1396,7 +1396,7 @@ class HeroFormationForm extends DialogView
 				if(GlobalServices.sceneManager.currentScene.sceneType == 6)
 				{
 					CityScene saleCS = (CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene);
-					saleCS.closeNode(10019);
+					saleCS.showBadge(10019);
 				}
 			}
 		}
@@ -1427,7 +1427,7 @@ class HeroFormationForm extends DialogView
 		}
 		if(IntFlags.values[2] == -1)
 		{
-			GlobalServices.gameApi.requestBattleArray();
+			GlobalServices.gameApi.requestTreasures();
 		}
 		else
 		{
