@@ -343,10 +343,10 @@ class LotteryScreen extends DialogView {
 
                     GuideFrame fragData = GlobalServices.configLoader.heroFragmentConfigs.get(idx);
                     HeroTemplate heroData = GlobalServices.configLoader.characterMap.get(fragData.frameY);
-                    StageDetail instInfo = GlobalServices.configLoader.chapterTable.chapters.get(Util.parseIntSafe(nameParts[i].trim()) / 100).stages.get(Util.parseIntSafe(nameParts[i].trim()));
+                    StageDetail instInfo = GlobalServices.configLoader.battleState2.metrics.get(Util.parseIntSafe(nameParts[i].trim()) / 100).counter.get(Util.parseIntSafe(nameParts[i].trim()));
 
                     place.textOffset = 5;
-                    place.setText("通关<C9>" + instInfo.title + "<CE>可以获得<C" + String.valueOf(ConfigLoader.getTierIndex(heroData.quality)) + ">" + GlobalServices.configLoader.localize(heroData.name) + "<CE>碎片");
+                    place.setText("通关<C9>" + instInfo.name + "<CE>可以获得<C" + String.valueOf(ConfigLoader.getTierIndex(heroData.quality)) + ">" + GlobalServices.configLoader.localize(heroData.name) + "<CE>碎片");
                 }
             } else {
                 emptyCount++;
@@ -383,7 +383,7 @@ class LotteryScreen extends DialogView {
             }
 
             this.placeItemScroll.setSortKeyY(0);
-            this.placeItemScroll.spacing = 10.0F;
+            this.placeItemScroll.layoutGap = 10.0F;
             // Both source lists empty means no drop source: a toast, and false so the source panel
             // stays closed.
             if (emptyCount == 2) {
@@ -824,7 +824,7 @@ class LotteryScreen extends DialogView {
                     this.heroAtlasImg.setPercentY(50.0F);
                     this.atlasReady = false;
                     this.resetChildrenAlpha(this.imgShowGroup);
-                    this.lookHeroId = heroTemplate.displayId;
+                    this.lookHeroId = heroTemplate.id;
                 } else {
                     if (this.drawType == 4) {
                         this.lotterySureBtn.stopAllTweens();
@@ -2029,7 +2029,7 @@ class LotteryScreen extends DialogView {
         }
 
         if (sender.tagName.compareTo("look_hero_btn") == 0) {
-            GlobalServices.sceneManager.heroDetail.showHero(0, this.lookHeroId, (int) (GameState.currentScene.getWidth() * 0.5F), (int) (GameState.currentScene.getHeight() * 0.5F));
+            GlobalServices.sceneManager.overlay.showItemInfo(0, this.lookHeroId, (int) (GameState.currentScene.getWidth() * 0.5F), (int) (GameState.currentScene.getHeight() * 0.5F));
         }
 
         return 0;
