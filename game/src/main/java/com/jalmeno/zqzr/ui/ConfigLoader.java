@@ -7243,4 +7243,6 @@ final class ConfigLoader {
 	SoulJadeShopConfig soulJadeConfig = new SoulJadeShopConfig();
 	// The player's purchase records (product id, bought flag) that RechargePanel checks.
 	OrderList purchases = new OrderList();
+	// The account's creation time ("date time", like lastMessage) that the level award window counts from.
+	String createTime = "";
 }

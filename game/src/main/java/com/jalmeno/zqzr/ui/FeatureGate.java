@@ -189,7 +189,7 @@ final class FeatureGate
             // created.
             final ActivityForm activityForm = (ActivityForm)Util.castTo(ActivityForm.class, SceneSwitcher.findActive("activity_form"));
             if (activityForm != null) {
-                activityForm.selectTab(1);
+                activityForm.switchPage(1);
             }
             else {
                 GlobalServices.configLoader.displayName = "WorldBoss";
@@ -984,7 +984,7 @@ final class FeatureGate
         // Without a hud, the ready flag stays unchanged.
         if (GlobalServices.sceneManager != null) {
             GlobalServices.sceneManager.ready = true;
-            GlobalServices.sceneManager.showOverlay(2, true);
+            GlobalServices.sceneManager.changeScene(2, true);
         }
         return 0;
     }

@@ -169,7 +169,7 @@ class TextBubble extends DisplayObject {
 			dmeGame.handler.sendMessage(message);
 		}
 		if (this.label != null) {
-			if (label.editing == 0) {
+			if (label.shadowColor == 0) {
 				text = label.getText2();
 				if (text.length() == 0) {
 					fade.stopAllTweens();
