@@ -17,7 +17,7 @@ final class AnimationListener extends AnimationSprite {
 							int _id = intnodeiterator.next();
 							CountedNode countednode = GlobalServices.configLoader.items.get(_id);
 							if (countednode == null || countednode.size != 1 || GlobalServices.configLoader.step.owned.count(_id) <= 0)
-								GlobalServices.configLoader.grant(4, _id, 1);
+								GlobalServices.configLoader.grantReward(4, _id, -1, 1);
 						}
 						scene.findChildByState(scene.mode);
 						RobMainLayer.applyScreenFade(false, true, 0.5F);

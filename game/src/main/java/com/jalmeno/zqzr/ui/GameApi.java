@@ -1001,4 +1001,6 @@ final class GameApi extends RequestQueue {
     int dayCount;
     /** When GameScene last counted down the buffer's timed entries (Clock.elapsedMillis). */
     int lastBufferCheck;
+    /** Count that UserCallback writes, two digits wide, ahead of retryCount into purchase order numbers. */
+    int heartbeatCount;
 }
