@@ -681,13 +681,13 @@ class AnimationSprite extends DisplayObject
 		if (animationObject != null) {
 			if (groupName.compareTo("") == 0) {
 				// No group name given: use the first group.
-				GroupList groups = animationObject.groups;
+				LinkedRing groups = animationObject.list;
 				// The group list is circular with a sentinel head, so head.next == head means
 				// empty.
-				if (groups.head.next == groups.head) {
+				if (groups.head.left == groups.head) {
 					Util.fail("[GetAnimationObjectNode:sAnimationObjectNode] no default group");
 				}
-				aniGroup = animationObject.find(animationObject.groups.head.next.value.name);
+				aniGroup = animationObject.find(animationObject.list.head.left.payload.armatureName);
 			} else {
 				aniGroup = animationObject.find(groupName);
 			}
@@ -773,7 +773,7 @@ class AnimationSprite extends DisplayObject
 				NodeIterator3 iter = accChild.orderedList.iterator();
 				boolean linked = false;
 				while (iter.hasNext()) {
-					if (isLinkedTo(iter.next())) {
+					if (isAncestorOf(iter.next())) {
 						linked = true;
 						break;
 					}
