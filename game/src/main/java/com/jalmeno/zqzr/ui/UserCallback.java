@@ -29,8 +29,8 @@ final class UserCallback extends RechargeTable {
         String roleName = GlobalServices.configLoader.activeState.getString("Name");
         int roleInfo = GlobalServices.configLoader.activeState.getValue("");
         int gold = GlobalServices.configLoader.activeState.getValue("Gold");
-        String channel = GlobalServices.gameApi.view.channel;
-        String deviceId = GlobalServices.gameApi.view.deviceId;
+        String channel = GlobalServices.gameApi.view.title;
+        String deviceId = GlobalServices.gameApi.view.title;
 
         orderId = channel + "$0$" + String.valueOf(GlobalServices.gameApi.channelId) + "$" + id;
 
