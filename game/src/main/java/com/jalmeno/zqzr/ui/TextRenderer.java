@@ -1296,11 +1296,11 @@ final class TextRenderer
 					// characters.
 					if (RenderState.camera.find(imgName) != null)
 					{
-						ImageEntry entry = RenderState.camera.find(imgName);
+						FloatRectTreeNode entry = RenderState.camera.find(imgName);
 						FloatRect imgBuffer;
 						if (entry != null)
 						{
-							imgBuffer = entry.region;
+							imgBuffer = entry.payload;
 						}
 						else
 						{
