@@ -7243,11 +7243,8 @@ final class ConfigLoader {
 	SoulJadeShopConfig soulJadeConfig = new SoulJadeShopConfig();
 	// The player's purchase records (product id, bought flag) that RechargePanel checks.
 	OrderList purchases = new OrderList();
-<<<<<<< HEAD
 	// The mail ids whose awards were taken (Mail/GetAward).
 	HitStarList mailIdSet = new HitStarList();
-=======
 	// The account's creation time ("date time", like lastMessage) that the level award window counts from.
 	String createTime = "";
->>>>>>> g9d
 }
