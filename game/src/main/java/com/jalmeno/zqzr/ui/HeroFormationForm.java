@@ -309,13 +309,13 @@ class HeroFormationForm extends DialogView
 		// to setPositionInt at the end.
 		float posY = bg_title.height + 10.0f;
 		
-		IntIterator it = ht.bondIds.iterator();
+		IntIterator it = ht.equipmentComboKeys.iterator();
 		while(it.hasNext())
 		{
 			int cellId = it.next();
 			
 			// Bond keys are bondPrefix followed by the bond id.
-			MailDraft mt = GlobalServices.configLoader.bonds.get(String.valueOf(ht.bondPrefix)+String.valueOf(cellId));
+			MailDraft mt = GlobalServices.configLoader.attackQueue.get(String.valueOf(ht.id)+String.valueOf(cellId));
 			TextLabel bondLabel = new TextLabel().updateTweens();
 			bondLabel.init(buzhenPanel,10,(int)posY, fontStyle, "", 385, -1);
 			bondLabel.setPivotMode(2);
@@ -381,12 +381,12 @@ class HeroFormationForm extends DialogView
 		}
 		
 		// Fate ids missing from the data are skipped and get no label.
-		IntIterator guideIter = ht.fateIds.iterator();
+		IntIterator guideIter = ht.heroComboIds.iterator();
 		while(guideIter.hasNext())
 		{
 			int bondId = guideIter.next();
 			
-			GuideStateData gd = GlobalServices.configLoader.fates.get(String.valueOf(bondId));
+			GuideStateData gd = GlobalServices.configLoader.defenseQueue.get(String.valueOf(bondId));
 			if(gd == null)
 			{
 				continue;
@@ -925,7 +925,7 @@ class HeroFormationForm extends DialogView
 					as.play("action", true);
 					as.setPercentX(50.0f);
 					as.setPercentY(50.0f);
-					as.loopMode=1;
+					as.drawOrder=1;
 					this.battleAnims[i] = as;
 				}
 				
@@ -1383,7 +1383,7 @@ class HeroFormationForm extends DialogView
 				if(GlobalServices.sceneManager.currentScene.sceneType == 6)
 				{
 					CityScene saleCS = (CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene);
-					saleCS.sendEvent(10020, "");
+					saleCS.setBadgeText(10020, "");
 				}
 				
 			}
@@ -1396,7 +1396,7 @@ class HeroFormationForm extends DialogView
 				if(GlobalServices.sceneManager.currentScene.sceneType == 6)
 				{
 					CityScene saleCS = (CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene);
-					saleCS.closeNode(10019);
+					saleCS.showBadge(10019);
 				}
 			}
 		}
@@ -1427,7 +1427,7 @@ class HeroFormationForm extends DialogView
 		}
 		if(IntFlags.values[2] == -1)
 		{
-			GlobalServices.gameApi.requestBattleArray();
+			GlobalServices.gameApi.requestTreasures();
 		}
 		else
 		{
@@ -1514,7 +1514,7 @@ class HeroFormationForm extends DialogView
 				GlobalServices.sceneManager.overlay.showNoGoldLayer();
 				return 0;
 			}
-			GlobalServices.sceneManager.overlay.listener = this;
+			GlobalServices.sceneManager.overlay.messageSender = this;
 			GlobalServices.sceneManager.overlay.showMessageBox(
 				this,
 				"您确定要花费"+String.valueOf(costCount)+"水晶,购买4格背包么?",1,2,"","","");
