@@ -357,13 +357,13 @@ final class BattleResultScene extends SpriteLayer {
 	private int setupExpCounter() {
 		// At the maximum level the gain is zeroed in the shared battle info, so the counter, the
 		// level bar and later steps all see no gain.
-		if (this.level >= GlobalServices.configLoader.tables.levelTable.maxLevel()) {
+		if (this.level >= GlobalServices.configLoader.config.runMetrics.size()) {
 			GlobalServices.featureGate.pendingTips.expGain = 0;
 			this.expStep = 0;
 		} else {
 			// Exp counts up by 3% of the exp needed for the next level, e.g. 30 per tick when that
 			// level needs 1000.
-			this.expStep = (int) (0.03F * GlobalServices.configLoader.tables.levelTable.getExpForLevel(this.level + 1));
+			this.expStep = (int) (0.03F * GlobalServices.configLoader.config.runMetrics.get(this.level + 1));
 		}
 		this.findByName("Exp_Add", -2, 0, 0).stopAllTweens();
 		this.expText = (BitmapText) Util.castTo(BitmapText.class, this.findByName("Exp_Num", -2, 0, 0));
@@ -388,7 +388,7 @@ final class BattleResultScene extends SpriteLayer {
 			this.levelText.setText(String.valueOf(this.levelInfo.level));
 			this.findByName("LVUP", -2, 0, 0).stopAllTweens();
 		}
-		int levelExp = GlobalServices.configLoader.tables.levelTable.getExpForLevel(this.levelInfo.level + 1);
+		int levelExp = GlobalServices.configLoader.config.runMetrics.get(this.levelInfo.level + 1);
 		// A non-positive requirement means there is no next level, so the bar is shown full.
 		if (levelExp > 0) {
 			this.expBar.setAnimation(true, 30);
@@ -451,7 +451,7 @@ final class BattleResultScene extends SpriteLayer {
 		this.levelText = (BitmapText) Util.castTo(BitmapText.class, this.findByName("Level", -2, 0, 0));
 		this.levelText.stopAllTweens();
 		this.levelText.setText(String.valueOf(this.level));
-		int levelExp = GlobalServices.configLoader.tables.levelTable.getExpForLevel(this.level + 1);
+		int levelExp = GlobalServices.configLoader.config.runMetrics.get(this.level + 1);
 		this.expBar = (ProgressBar2) Util.castTo(ProgressBar2.class, this.findByName("Exp", -2, 0, 0));
 		if (levelExp > 0) {
 			// Same integer percent as in updateLevelProgress.

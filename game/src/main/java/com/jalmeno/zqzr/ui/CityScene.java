@@ -354,14 +354,14 @@ class CityScene extends GameScene {
             if (this.apText != null) {
                 // Shows the current value and maxAp with "<" as separator, the same format onBack
                 // uses.
-                this.apText.setText(String.valueOf(value) + "<" + String.valueOf(GlobalServices.configLoader.roleInfo.maxAp));
+                this.apText.setText(String.valueOf(value) + "<" + String.valueOf(GlobalServices.configLoader.config.lineCount));
             }
         } else if (kind.compareTo("Lv") == 0) {
             if (this.levelLabel != null) {
                 this.levelLabel.setText(String.valueOf(value));
             }
         } else if (kind.compareTo("Exp") == 0) {
-            int needExp = GlobalServices.configLoader.roleInfo.levelTable.expForLevel(GlobalServices.configLoader.activeState.getValue("Lv") + 1);
+            int needExp = GlobalServices.configLoader.config.runMetrics.get(GlobalServices.configLoader.activeState.getValue("Lv") + 1);
             // A next-level requirement of 0 or less shows a full bar. Otherwise integer percent:
             // for example, 450 of 1200 gives 37.
             if (needExp <= 0) {
@@ -769,7 +769,7 @@ class CityScene extends GameScene {
             this.goldText.setText(formatNumber(GlobalServices.configLoader.activeState.getValue("Gold")));
         }
         if (this.apText != null) {
-            this.apText.setText(String.valueOf(GlobalServices.configLoader.activeState.getValue("AP")) + "<" + String.valueOf(GlobalServices.configLoader.roleInfo.maxAp));
+            this.apText.setText(String.valueOf(GlobalServices.configLoader.activeState.getValue("AP")) + "<" + String.valueOf(GlobalServices.configLoader.config.lineCount));
         }
         if (this.nameLabel != null) {
             this.nameLabel.setText(GlobalServices.configLoader.activeState.getString("Name"));
@@ -777,7 +777,7 @@ class CityScene extends GameScene {
         if (this.levelLabel != null) {
             this.levelLabel.setText(String.valueOf(GlobalServices.configLoader.activeState.getValue("Lv")));
         }
-        int tmpExp = GlobalServices.configLoader.roleInfo.levelTable.expForLevel(GlobalServices.configLoader.activeState.getValue("Lv") + 1);
+        int tmpExp = GlobalServices.configLoader.config.runMetrics.get(GlobalServices.configLoader.activeState.getValue("Lv") + 1);
         if (tmpExp <= 0) {
             this.expBar.onProgress(100.0f);
         } else {
