@@ -591,7 +591,7 @@ class LoginScene extends GameScene {
         this.closeLoginButton.touchSound = clickSound;
         this.closeRegisterButton.touchSound = clickSound;
         this.registerOkButton.touchSound = clickSound;
-        GlobalServices.configLoader.load();
+        GlobalServices.configLoader.reset();
         SceneSwitcherAccess.getInstance().dispose();
         if(GlobalServices.sceneManager.overlay.overlay != null) {
             GlobalServices.sceneManager.overlay.overlay.unload();
