@@ -30,7 +30,7 @@ final class SceneSwitcher {
                 hl.add(hitStarList.get(0));
                 hl.add(hitStarList.get(1));
                 closeAbove("1", hl);
-                view.refresh();
+                view.onReveal();
             }
         } else {
             view = new EquipmentPanel().open();
