@@ -416,7 +416,7 @@ final class SplashScene extends GameScene implements ConfigLoadListener {
                                 localData.putInt(name, record.getInt("val", 0));
                             } else if (type == 1) {
                                 float float_val = record.getFloat("val", 0.0F);
-                                StringKeyNode node = localData.table.get(name);
+                                FrameInfoTreeNode node = localData.table.findNode(name);
                                 FrameInfo frameInfo;
                                 if (node == null) {
                                     frameInfo = new FrameInfo();
