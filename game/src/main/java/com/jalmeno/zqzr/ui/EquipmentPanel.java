@@ -1358,7 +1358,7 @@ class EquipmentPanel extends DialogView {
 			TreasureInstance effectEntry = GlobalServices.configLoader.effectManager.get(this.itemId);
 			PlayerInfo rateEntry = GlobalServices.configLoader.gestureHandler.get(effectEntry.templateId);
 			int coins = GlobalServices.configLoader.activeState.getValue("Coin");
-			GlobalServices.configLoader.activeState.setCount("Coin", coins - GlobalServices.configLoader.config.maxWidth);
+			GlobalServices.configLoader.activeState.putValue("Coin", coins - GlobalServices.configLoader.config.maxWidth);
 			// Must come before the growth lookup. Going from 2 to 3 refines adds growth[2].
 			effectEntry.enhanceCount ++;
 			updateStars(effectEntry.enhanceCount);
@@ -1951,7 +1951,7 @@ class EquipmentPanel extends DialogView {
 					SceneSwitcherAccess.getInstance().createAndShow(this, "greatsoldier_form", -1, -1, 21, 1, true, null, true);
 				}
 			}
-			else if (GlobalServices.configLoader.gameRules.get(this.itemId).usable) {
+			else if (GlobalServices.configLoader.gameRules.get(this.itemId).canUse) {
 				GlobalServices.gameApi.useItem(this.itemId, 1);
 			}
 		}

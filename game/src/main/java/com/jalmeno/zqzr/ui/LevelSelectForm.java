@@ -187,7 +187,7 @@ class LevelSelectForm extends DialogView {
                     sd = GlobalServices.configLoader.battleState2.metrics.get(copyId).counter.get(copyId * 100 + idx);
                     if (sd != null) {
                         updateTweens();
-                        selectLayer(sd.layer -1);
+                        selectLayer(sd.excision -1);
 
                     }
 
@@ -371,8 +371,8 @@ class LevelSelectForm extends DialogView {
         int idx = 0;
 
         sd = copyData.counter.get(copyId*100 + 1);
-        if (sd != null && sd.layer > 0) {
-            layerMode = sd.layer;
+        if (sd != null && sd.excision > 0) {
+            layerMode = sd.excision;
             int titleNum = 1;
 
             for (i = 0; i < 3; i++) {
@@ -397,7 +397,7 @@ class LevelSelectForm extends DialogView {
 
                 for (stageIter = copyData.counter.entries().iterator(); stageIter.hasNext(); ) {
                     sd = stageIter.next();
-                    if (sd.layer == i + 1) {
+                    if (sd.excision == i + 1) {
                         IntVector3 iv31 = GlobalServices.configLoader.cellPool.get(sd.id);
                         if (iv31 != null ) {
 
@@ -491,7 +491,7 @@ class LevelSelectForm extends DialogView {
         refreshLevels();
 
         stopAllTweens();
-        if (GlobalServices.configLoader.chapterColors.get(copyId) != null) {
+        if (GlobalServices.configLoader.levelTree.get(copyId) != null) {
             startCopy(true);
         } else {
             GameScene.applyScreenFade(true, true, 0.5f);
@@ -520,7 +520,7 @@ class LevelSelectForm extends DialogView {
     // 显示副本
     public final int startCopy(boolean anim) {
         if (anim) {
-            ColorChannels ve = GlobalServices.configLoader.chapterColors.get(copyId);
+            ColorChannels ve = GlobalServices.configLoader.levelTree.get(copyId);
             for (int i = 0; i < 3; i++) {
                 if (ve.channels[i] == 1) {
                     setAwardBoxState(i, true);
@@ -555,7 +555,7 @@ class LevelSelectForm extends DialogView {
                                 Util.parseIntSafe(cmd[1].trim())*100 + 1 : Util.parseIntSafe(cmd[1].trim())*100 + Util.parseIntSafe(cmd[2].trim()));
                         if (sd != null) {
                             updateTweens();
-                            selectLayer(sd.layer - 1);
+                            selectLayer(sd.excision - 1);
                         }
                     }
                 }
@@ -580,7 +580,7 @@ class LevelSelectForm extends DialogView {
                         StageDetail sd = copyData.counter.get(iv3.y);
                         if (sd != null) {
                             updateTweens();
-                            selectLayer(sd.layer - 1);
+                            selectLayer(sd.excision - 1);
                         }
                         break;
 
@@ -704,7 +704,7 @@ class LevelSelectForm extends DialogView {
     public final int onPreUpdate2() {
         // 第一次星数获取后,显示并指引开启第一个宝箱
         if (awardState == 2) {
-            ColorChannels ve = GlobalServices.configLoader.chapterColors.get(copyId);
+            ColorChannels ve = GlobalServices.configLoader.levelTree.get(copyId);
             if (ve != null) {
                 // 判断开启状态
                 if (ve.channels[0] == 0) {
