@@ -12,7 +12,7 @@ class BattleScene extends GameScene
 {
     int round = 1;
     ResourceSet resources = null;
-    ResourceCache resCache = new ResourceCache();
+    AscendingIntStringTreeMap resCache = new AscendingIntStringTreeMap();
     int mapId = 0;
     boolean hasMapFile = true;
     int stageKey = 0;
@@ -112,8 +112,8 @@ class BattleScene extends GameScene
     int waitTimer = 0;
     int waitDelay = 0;
     int state = 0;
-    PlotLine activeChar = null;
-    PlotLog resultMap = new PlotLog();
+    RewardInfo activeChar = null;
+    LexicalComparatorU resultMap = new LexicalComparatorU();
     boolean eliteFlag = false;
     /**
      * Counts the animations or effects the current step started. A step that starts none moves on
@@ -668,18 +668,18 @@ class BattleScene extends GameScene
     private boolean prepareActiveChar()
     {
         boolean found = false;
-        PlotStage stage = GlobalServices.configLoader.stageRoster.get(stageKey);
+        ListHolder stage = GlobalServices.configLoader.plots.findValue(stageKey);
         if(stage != null)
         {
-            PlotPhase plotPhase = stage.phases.get(phase);
+            ListHolderB plotPhase = stage.list.findValue(phase);
             if(plotPhase != null)
             {
-                activeChar = plotPhase.lines.get(turnCount);
+                activeChar = plotPhase.list.get(turnCount);
                 if(activeChar != null)
                 {
-                    String key = String.valueOf(stage.id) + "_" + String.valueOf(plotPhase.id) + "_" + String.valueOf(turnCount);
+                    String key = String.valueOf(stage.count) + "_" + String.valueOf(plotPhase.count) + "_" + String.valueOf(turnCount);
                     // each plot line is only shown once
-                    if(resultMap.get(key) == null)
+                    if(resultMap.getValue(key) == null)
                     {
                         resultMap.put(key, activeChar);
                         found = true;
@@ -815,7 +815,7 @@ class BattleScene extends GameScene
                     {
                         state = 6;
                         applyScreenFade(true, true, 0.5F);
-                        GlobalServices.gameApi.sendResult(GlobalServices.featureGate.pendingTips.stageNo, round + 1, "");
+                        GlobalServices.gameApi.startEliteBattle(GlobalServices.featureGate.pendingTips.stageNo, round + 1, "");
                     }
                     else
                     {
@@ -1358,11 +1358,11 @@ class BattleScene extends GameScene
                     BattleUnit target = getCharById(Util.parseIntSafe(args[1].trim()));
                     int hpGain = Util.parseIntSafe(args[2].trim());
                     int rageGain = Util.parseIntSafe(args[3].trim());
-                    TalentInfo talent = GlobalServices.configLoader.talents.get(Util.parseIntSafe(args[4].trim()));
-                    if(talent != null && talent.effectType != 0
-                            && Util.parseIntSafe(talent.effectIds.trim()) != 0)
+                    IntIndexValue2 talent = GlobalServices.configLoader.healthBar.get(Util.parseIntSafe(args[4].trim()));
+                    if(talent != null && talent.isShow != 0
+                            && Util.parseIntSafe(talent.effect.trim()) != 0)
                     {
-                        target.showTalentEffect(GlobalServices.configLoader.actorPool.get(Util.parseIntSafe(talent.effectIds.trim())), true);
+                        target.showTalentEffect(GlobalServices.configLoader.actorPool.get(Util.parseIntSafe(talent.effect.trim())), true);
                         added = 1;
                     }
                     else
@@ -1384,11 +1384,11 @@ class BattleScene extends GameScene
                     BattleUnit source = getCharById(Util.parseIntSafe(args[0].trim()));
                     BattleUnit target = getCharById(Util.parseIntSafe(args[1].trim()));
                     int damage = Util.parseIntSafe(args[2].trim());
-                    TalentInfo talent = GlobalServices.configLoader.talents.get(Util.parseIntSafe(args[3].trim()));
-                    if(talent != null && talent.effectType != 0
-                            && Util.parseIntSafe(talent.effectIds.trim()) != 0)
+                    IntIndexValue2 talent = GlobalServices.configLoader.healthBar.get(Util.parseIntSafe(args[3].trim()));
+                    if(talent != null && talent.isShow != 0
+                            && Util.parseIntSafe(talent.effect.trim()) != 0)
                     {
-                        source.showTalentEffect(GlobalServices.configLoader.actorPool.get(Util.parseIntSafe(talent.effectIds.trim())), false);
+                        source.showTalentEffect(GlobalServices.configLoader.actorPool.get(Util.parseIntSafe(talent.effect.trim())), false);
                     }
                     target.state4.prestige -= damage;
                     clampCharStats(target);
@@ -2408,7 +2408,7 @@ class BattleScene extends GameScene
             tipLabel.release();
             tipLabel = null;
         }
-        resCache.entries = null;
+        resCache.root = null;
         resCache = null;
         if(plotMask != null)
         {
@@ -2714,13 +2714,13 @@ class BattleScene extends GameScene
             }
             applyScreenFade(true, true, 0.5F);
             // sendResult gets the number of the round that follows.
-            GlobalServices.gameApi.sendResult(GlobalServices.featureGate.pendingTips.stageNo, round + 1, tallyText);
+            GlobalServices.gameApi.startEliteBattle(GlobalServices.featureGate.pendingTips.stageNo, round + 1, tallyText);
         }
         else if(tag.compareTo("1006") == 0)
         {
             eliteFlag = true;
             applyScreenFade(true, true, 0.5F);
-            GlobalServices.gameApi.sendResult(GlobalServices.featureGate.pendingTips.stageNo, round + 1, "");
+            GlobalServices.gameApi.startEliteBattle(GlobalServices.featureGate.pendingTips.stageNo, round + 1, "");
         }
         else if(tag.compareTo("1007") == 0)
         {
@@ -2750,11 +2750,11 @@ class BattleScene extends GameScene
                 applyScreenFade(true, true, 0.5F);
                 if(GlobalServices.featureGate.pendingTips.phase == 3)
                 {
-                    GlobalServices.gameApi.sendRecruit(GlobalServices.featureGate.pendingTips.keyA, GlobalServices.featureGate.pendingTips.keyB, GlobalServices.featureGate.pendingTips.keyC, GlobalServices.featureGate.pendingTips.keyD);
+                    GlobalServices.gameApi.plunderRaiders(GlobalServices.featureGate.pendingTips.keyA, GlobalServices.featureGate.pendingTips.keyB, GlobalServices.featureGate.pendingTips.keyC, GlobalServices.featureGate.pendingTips.keyD);
                 }
                 else if(GlobalServices.featureGate.pendingTips.phase == 4)
                 {
-                    GlobalServices.gameApi.sendRecruit2(GlobalServices.featureGate.pendingTips.keyE, GlobalServices.featureGate.pendingTips.keyA, GlobalServices.featureGate.pendingTips.keyD);
+                    GlobalServices.gameApi.recaptureRaiders(GlobalServices.featureGate.pendingTips.keyE, GlobalServices.featureGate.pendingTips.keyA, GlobalServices.featureGate.pendingTips.keyD);
                 }
             }
             else
@@ -2816,7 +2816,7 @@ class BattleScene extends GameScene
             }
             else
             {
-                GlobalServices.gameApi.sendRecruit(current.chapterNo, current.stageNo, current.starCount, current.awardId);
+                GlobalServices.gameApi.startNormalBattle(current.chapterNo, current.stageNo, current.starCount, current.awardId);
             }
         }
         return 0;
@@ -2864,11 +2864,11 @@ class BattleScene extends GameScene
             skillAni.insert("scene_ani/zhandoubuzhen_001.json");
             skillAni.insert("scene_ani/zhandoubuzhen_002.json");
         }
-        ResEntryIterator entries = resCache.iterator();
+        IntStringCursor entries = resCache.first();
         while(entries.hasNext())
         {
-            ResEntry entry = entries.next();
-            skillAni.load(entry.path + ".json");
+            IntTextTreeNode entry = entries.next();
+            skillAni.insert(entry.text + ".json");
         }
         effectLayer = GameLayer.createFullscreenNode(this);
         effectLayer.setRotation(4.0F);
@@ -3089,12 +3089,12 @@ class BattleScene extends GameScene
                     int talentId = talentIds.next();
                     if(talentId > 0)
                     {
-                        TalentInfo talent = GlobalServices.configLoader.talents.get(talentId);
+                        IntIndexValue2 talent = GlobalServices.configLoader.healthBar.get(talentId);
                         if(talent != null)
                         {
-                            if(talent.effectType != 0)
+                            if(talent.isShow != 0)
                             {
-                                String[] effectIds = Util.split(talent.effectIds, ",");
+                                String[] effectIds = Util.split(talent.effect, ",");
                                 for(int n = 0; n <= Util.arrayLength(effectIds) - 1; n++)
                                 {
                                     if(Util.parseIntSafe(effectIds[n].trim()) > 0)
@@ -3126,11 +3126,11 @@ class BattleScene extends GameScene
                                 String[] effectIds;
                                 if(pass == 1)
                                 {
-                                    effectIds = Util.split(talent.firstEffectIds, ",");
+                                    effectIds = Util.split(talent.talentEffect1, ",");
                                 }
                                 else
                                 {
-                                    effectIds = Util.split(talent.secondEffectIds, ",");
+                                    effectIds = Util.split(talent.talentEffect2, ",");
                                 }
                                 for(int n = 0; n <= Util.arrayLength(effectIds) - 1; n++)
                                 {
@@ -3164,7 +3164,7 @@ class BattleScene extends GameScene
                 }
             }
         }
-        ResEntryIterator entries = resCache.iterator();
+        IntStringCursor entries = resCache.first();
         while(entries.hasNext())
         {
             entries.next();
@@ -3217,16 +3217,16 @@ class BattleScene extends GameScene
             // takes it from the stage's plotId. In both cases the models of every line in every
             // plot stage of stageRoster are queued.
             stageKey = GlobalServices.featureGate.pendingTips.stageNo;
-            PlotStageIterator stages = GlobalServices.configLoader.stageRoster.values().iterator();
+            ButtonNodeIterator stages = GlobalServices.configLoader.plots.newView().cursor();
             while(stages.hasNext())
             {
-                PlotPhaseIterator phases = stages.next().phases.values().iterator();
+                LabelNodeIterator phases = stages.next().list.newView().cursor();
                 while(phases.hasNext())
                 {
-                    PlotLineIterator lines = phases.next().lines.values().iterator();
+                    ImageNodeIterator lines = phases.next().list.iterator();
                     while(lines.hasNext())
                     {
-                        PlotLine line = lines.next();
+                        RewardInfo line = lines.next();
                         HeroTemplate hero = GlobalServices.configLoader.characterMap.get(line.heroId);
                         String model = GlobalServices.configLoader.actorPool.get(hero.model);
                         if(model.length() != 0)
@@ -3252,16 +3252,16 @@ class BattleScene extends GameScene
             if(GlobalServices.featureGate.pendingTips.starCount == 1 && (stars == null || stars.x == 0))
             {
                 stageKey = GlobalServices.configLoader.battleState2.metrics.get(GlobalServices.featureGate.pendingTips.chapterNo).counter.get(GlobalServices.featureGate.pendingTips.stageNo).plot;
-                PlotStageIterator stages = GlobalServices.configLoader.stageRoster.values().iterator();
+                ButtonNodeIterator stages = GlobalServices.configLoader.plots.newView().cursor();
                 while(stages.hasNext())
                 {
-                    PlotPhaseIterator phases = stages.next().phases.values().iterator();
+                    LabelNodeIterator phases = stages.next().list.newView().cursor();
                     while(phases.hasNext())
                     {
-                        PlotLineIterator lines = phases.next().lines.values().iterator();
+                        ImageNodeIterator lines = phases.next().list.iterator();
                         while(lines.hasNext())
                         {
-                            PlotLine line = lines.next();
+                            RewardInfo line = lines.next();
                             HeroTemplate hero = GlobalServices.configLoader.characterMap.get(line.heroId);
                             String model = GlobalServices.configLoader.actorPool.get(hero.model);
                             if(model.length() != 0)
@@ -3648,7 +3648,7 @@ class BattleScene extends GameScene
                                     if(progress != null && progress.value <= 0)
                                     {
                                         progress.value = 1;
-                                        GlobalServices.gameApi.sendFlop(1, 1);
+                                        GlobalServices.gameApi.setGuide(1, 1);
                                     }
                                     setStep(6);
                                     break;
