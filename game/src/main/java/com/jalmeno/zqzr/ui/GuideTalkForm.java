@@ -28,7 +28,7 @@ final class GuideTalkForm extends DialogView {
 		// finished.
 		holder = GlobalServices.configLoader.plots.findValue(stageId);
 		if (holder != null) {
-			holderB = holder.list.get(1);
+			holderB = holder.list.findValue(1);
 			if (holderB != null) {
 				currentStep = holderB.list.get(stepIndex);
 				if (currentStep != null) {
@@ -56,18 +56,18 @@ final class GuideTalkForm extends DialogView {
 	}
 
 	/**
-	 * countD indexes two-element arrays, so it must be 0 or 1. countE selects the hero template.
+	 * side indexes two-element arrays, so it must be 0 or 1. heroId selects the hero template.
 	 */
 	private int showStep() {
 		uiLayer.stopAllTweens();
 		// The previous sprite on this side is released before a new one replaces it, or it would
 		// remain on uiLayer.
-		if (roleSprites[currentStep.countD] != null) {
-			roleSprites[currentStep.countD].release();
-			roleSprites[currentStep.countD] = null;
+		if (roleSprites[currentStep.side] != null) {
+			roleSprites[currentStep.side].release();
+			roleSprites[currentStep.side] = null;
 		}
 		HeroTemplate heroTemplate = GlobalServices.configLoader.characterMap
-				.get(currentStep.countE);
+				.get(currentStep.heroId);
 		String roleName = GlobalServices.configLoader.actorPool
 				.get(heroTemplate.model);
 		// The player hero uses another model for the female character
@@ -78,13 +78,13 @@ final class GuideTalkForm extends DialogView {
 				roleName = GlobalServices.configLoader.actorPool
 						.get(10501);
 		}
-		roleSprites[currentStep.countD] = new AnimationSprite().prepare();
-		roleSprites[currentStep.countD].initFromObject(uiLayer, 0, 0,
-				GlobalServices.resourceLoader.objects, roleName, "");
-		roleSprites[currentStep.countD].play("stand", true);
+		roleSprites[currentStep.side] = new AnimationSprite().prepare();
+		roleSprites[currentStep.side].initFromObject(uiLayer, 0, 0,
+				GlobalServices.resourceLoader.fontSet, roleName, "");
+		roleSprites[currentStep.side].play("stand", true);
 		// The speaker is placed at its name label, half the label height lower. The other side's
 		// sprite, if any, is scaled to 1.5 and tinted to 0.3.
-		if (currentStep.countD == 0) {
+		if (currentStep.side == 0) {
 			roleSprites[0].setX(talkTexts[0].x);
 			roleSprites[0].setY(talkTexts[0].y + talkTexts[0].height / 2.0F);
 			if (roleSprites[1] != null) {
@@ -101,24 +101,24 @@ final class GuideTalkForm extends DialogView {
 				roleSprites[0].setColor(0.3F, 0.3F, 0.3F);
 			}
 		}
-		roleSprites[currentStep.countD].setRotation(1.0F);
-		roleSprites[currentStep.countD].setScale(2.0F, 2.0F);
-		cornerImgs[currentStep.countD].stopAllTweens();
+		roleSprites[currentStep.side].setRotation(1.0F);
+		roleSprites[currentStep.side].setScale(2.0F, 2.0F);
+		cornerImgs[currentStep.side].stopAllTweens();
 		String nameKey = GlobalServices.configLoader.characterMap
-				.get(currentStep.countE).name;
+				.get(currentStep.heroId).name;
 		// The player's own heroes show the player's name
 		if (nameKey.compareTo("Hero_Name_500") == 0
 				|| nameKey.compareTo("Hero_Name_501") == 0)
-			talkTexts[currentStep.countD]
+			talkTexts[currentStep.side]
 					.setText(GlobalServices.configLoader.activeState
 							.getString("Name"));
 		else
-			talkTexts[currentStep.countD]
+			talkTexts[currentStep.side]
 					.setText(GlobalServices.configLoader.localize(nameKey));
 		// The text starts at zero opacity and then tweens to 1.0 with duration 1000.
 		talkBox.setOpacityFactor(0.0F);
 		talkBox.setText(GlobalServices.configLoader
-				.localize(currentStep.label));
+				.localize(currentStep.textKey));
 		talkBox.transAlpha(1.0F, 1000);
 		return 0;
 	}
