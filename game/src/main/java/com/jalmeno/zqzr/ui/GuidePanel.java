@@ -130,12 +130,12 @@ final class GuidePanel extends DialogView {
 	public final int onAfterShow(DisplayObject node) {
 		String[] n = Util.split(node.tagName, "_");
 		String n0 = n[0];
-		// "10000_<id>" removes that feature's tip. "10001" is the confirm button and opens
+		// "10000_<id>" removes that feature's tip. "10001" is the confirm button and closes
 		// "guide_form".
 		if (n0.compareTo("10000") == 0) {
 			GlobalServices.featureGate.removeTip(n[1], this);
 		} else if (n0.compareTo("10001") == 0) {
-			SceneSwitcherAccess.getInstance().createAndShow("guide_form");
+			SceneSwitcherAccess.getInstance().releasePage("guide_form");
 		}
 		return 0;
 	}

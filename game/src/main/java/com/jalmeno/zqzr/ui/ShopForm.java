@@ -424,7 +424,7 @@ class ShopForm extends DialogView {
                 formValues.add(this.str[7]);
                 new StringBuilder("_txt7").append(String.valueOf(Util.parseIntSafe(this.str[7].trim())));
             }
-            BuyForm.getInstance().reqEnterWithTags(this, "goumaikuang_1.json", 4, true, formValues);
+            InstanceHolder.getInstance().open(this, "goumaikuang_1.json", 4, true, formValues);
         } else if (root.tagName.compareTo("btn_recharge") == 0) {
             // Recharge opens one z-order above this form.
             SceneSwitcherAccess.getInstance().createAndShow(this, "recharge_form", -1, -1, 28, this.zOrder + 1, true, null, true);
