@@ -1154,8 +1154,8 @@ class CityScene extends GameScene {
             if (si >= 3) {
                 break;
             }
-            int num1 = GlobalServices.configLoader.getTicket(4, GlobalServices.configLoader.lotterySlots.firstItemIds[si], false);
-            int num2 = GlobalServices.configLoader.getTicket(4, GlobalServices.configLoader.lotterySlots.secondItemIds[si], false);
+            int num1 = GlobalServices.configLoader.getTicket(4, GlobalServices.configLoader.battleSession.boxItemIds[si], false);
+            int num2 = GlobalServices.configLoader.getTicket(4, GlobalServices.configLoader.battleSession.keyItemIds[si], false);
             if (num1 > 0 && num2 > 0) {
                 setBadgeText(10007, "可以开龙王宝箱哦!");
                 needBlink = true;
