@@ -1594,9 +1594,9 @@ class BattleScene extends GameScene
         return 0;
     }
 
-    public static SkillInfo getSkillInfo(int id)
+    public static EffectConfig findEffect(int id)
     {
-        return GlobalServices.configLoader.effects.get(id);
+        return GlobalServices.configLoader.buildingPool.find(id);
     }
 
     private int loadBattleRecord(int index)

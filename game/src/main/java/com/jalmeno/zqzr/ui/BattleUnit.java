@@ -760,10 +760,10 @@ final class BattleUnit
           }
           
 
-          if ((skillData != null) && (skillData.effectId != 0))
+          if ((skillData != null) && (skillData.elementId != 0))
           {
 
-            EffectConfig effect = BattleScene.findEffect(skillData.effectId);
+            EffectConfig effect = BattleScene.findEffect(skillData.elementId);
             
             if (effect != null) {
               PanelNode shoujidian = targets.first().findBone("shoujidian");

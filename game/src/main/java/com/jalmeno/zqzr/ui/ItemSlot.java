@@ -115,7 +115,7 @@ class ItemSlot extends PopupLayer {
      // kind selects the config table, background and icon set
      if ((kind == 0)) {
         // A resolved hero id is a dataFile record whose "heroid" gives the template.
-        effectId = (resolved) ? GlobalServices.configLoader.dataFile.find(itemIdRaw).getInt("heroid") : itemIdRaw;
+        effectId = (resolved) ? GlobalServices.configLoader.dataFile.get(itemIdRaw).getInt("heroid") : itemIdRaw;
         this.itemId = effectId;
         HeroTemplate cfg = GlobalServices.configLoader.characterMap.get(effectId);
         bgName = "equipbg";
@@ -376,7 +376,7 @@ class ItemSlot extends PopupLayer {
         if ((this.kind == 1)) configId = ItemUtil.resolveSlot(GlobalServices.configLoader.audioPlayer.get(this.configId).slotIndex); else if ((this.kind == 3)) configId = ItemUtil.resolveSlot(GlobalServices.configLoader.effectManager.get(this.configId).slotIndex); else return 0;
         this.selectedIndex = configId;
         if ((configId != -1)) {
-           savedItem = GlobalServices.configLoader.dataFile.find(configId);
+           savedItem = GlobalServices.configLoader.dataFile.get(configId);
            name = (savedItem.getInt("is_character") != 0) ? GlobalServices.configLoader.activeState.getString("Name") : GlobalServices.configLoader.localize(GlobalServices.configLoader.characterMap.get(savedItem.getInt("heroid")).name);
            if ((this.nameLabel == null)) {
               this.nameLabel = new TextLabel().updateTweens();
