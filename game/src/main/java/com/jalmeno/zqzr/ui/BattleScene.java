@@ -3025,10 +3025,10 @@ class BattleScene extends GameScene
                 // an effect model.
                 if(hero.skillId1 != 0)
                 {
-                    PassiveBuffIterator buffs = GlobalServices.configLoader.passives.get(hero.skillId1).buffs.iterator();
+                    PassiveBuffIterator buffs = GlobalServices.configLoader.debuffTable.get(hero.skillId1).buffs.iterator();
                     while(buffs.hasNext())
                     {
-                        PassiveBuff buff = buffs.next();
+                        SkillBuff buff = buffs.next();
                         if(buff.buffId != 0)
                         {
                             BuffConfig config = GlobalServices.configLoader.buffConfigs.get(buff.buffId);
@@ -3054,10 +3054,10 @@ class BattleScene extends GameScene
                 }
                 if(hero.skillId2 != 0)
                 {
-                    PassiveBuffIterator buffs = GlobalServices.configLoader.passives.get(hero.skillId2).buffs.iterator();
+                    PassiveBuffIterator buffs = GlobalServices.configLoader.debuffTable.get(hero.skillId2).buffs.iterator();
                     while(buffs.hasNext())
                     {
-                        PassiveBuff buff = buffs.next();
+                        SkillBuff buff = buffs.next();
                         if(buff.buffId != 0)
                         {
                             BuffConfig config = GlobalServices.configLoader.buffConfigs.get(buff.buffId);

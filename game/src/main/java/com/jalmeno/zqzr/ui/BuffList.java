@@ -10,4 +10,11 @@ final class BuffList {
 		this.sentinel.next = this.sentinel;
 		this.sentinel.prev = this.sentinel;
 	}
+
+	public final PassiveBuffIterator iterator() {
+		PassiveBuffIterator it = new PassiveBuffIterator();
+		it.list = this;
+		it.current = this.sentinel.next;
+		return it;
+	}
 }
