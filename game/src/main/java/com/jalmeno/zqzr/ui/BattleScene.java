@@ -1448,23 +1448,23 @@ class BattleScene extends GameScene
                 // Buffs without an effect model only play their effect. Other buffs are ended in
                 // place (timeLeft 0) when the buff type's mode is 0 and released otherwise. In
                 // both cases the id is removed from target.buffs.
-                BuffConfig config = GlobalServices.configLoader.buffConfigs.get(buffId);
-                if(config.effectModel == 0)
+                UnitConfig config = GlobalServices.configLoader.buffTree.get(buffId);
+                if(config.effectId == 0)
                 {
-                    target.playBuffEffect(config.effectId);
+                    target.checkStoneState(config.specialEffects);
                 }
                 else
                 {
-                    BuffInstance buff = target.buffs.get(buffId);
+                    AnimEventCounter buff = target.effects.getValue(buffId);
                     if(buff != null)
                     {
-                        if(GlobalServices.configLoader.buffTypes.get(config.effectModel).mode == 0)
-                            buff.timeLeft = 0;
+                        if(GlobalServices.configLoader.buffEffectTree.get(config.effectId).loop1 == 0)
+                            buff.finishBoneIndex = 0;
                         else
                             buff.release();
                     }
                 }
-                target.buffs.remove(buffId);
+                target.effects.remove(buffId);
             }
             if(actionCount == 0)
                 actionState = 24;
