@@ -564,7 +564,7 @@ final class BattleResultScene extends SpriteLayer {
 							}
 							TextLabel nameLabel = (TextLabel) Util.castTo(TextLabel.class, this.findByName("chip_itemname", -2, 0, 0));
 							nameLabel.setText(GlobalServices.configLoader.localize(def.nameKey));
-							nameLabel.setColor((float) GlobalServices.configLoader.qualityRed[colorIndex], (float) GlobalServices.configLoader.qualityGreen[colorIndex], (float) GlobalServices.configLoader.qualityBlue[colorIndex]);
+							nameLabel.setColor((float) GlobalServices.sceneManager.colorR[colorIndex], (float) GlobalServices.sceneManager.colorG[colorIndex], (float) GlobalServices.sceneManager.colorB[colorIndex]);
 							((TextLabel) Util.castTo(TextLabel.class, this.findByName("chip_idx", -2, 0, 0))).setText("\u788e\u7247" + String.valueOf(chipIndex));
 						}
 						chipIndex++;
