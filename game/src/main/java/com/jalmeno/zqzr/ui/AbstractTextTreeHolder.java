@@ -4,5 +4,5 @@ package com.jalmeno.zqzr.ui;
  * Plain holder with one tree field, left null at construction.
  */
 final class AbstractTextTreeHolder {
-   AbstractTextTree tree = null;
+   AbstractStringTreeMap2 tree = null;
 }

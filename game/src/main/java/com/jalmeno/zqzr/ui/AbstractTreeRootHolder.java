@@ -5,5 +5,5 @@ package com.jalmeno.zqzr.ui;
  */
 abstract class AbstractTreeRootHolder
 {
-    RootHolderNode root = null;
+    AnimationStateTreeNode root = null;
 }

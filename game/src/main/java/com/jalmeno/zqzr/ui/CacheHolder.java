@@ -5,6 +5,6 @@ final class CacheHolder
   /**
    * Single mutable reference, null until something assigns it.
    */
-  CountedCacheNode slot = null;
+  GuideLabelNode slot = null;
 
 }

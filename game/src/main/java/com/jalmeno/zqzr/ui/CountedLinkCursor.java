@@ -3,7 +3,7 @@ package com.jalmeno.zqzr.ui;
 final class  CountedLinkCursor
 {
 	// fields
-		CountedLink cursor = null;
+		AnimationSpriteTreeNode cursor = null;
 	// public instance methods
 	/**
 	 * <p>Checks if there are more items in the iteration.</p>
@@ -15,10 +15,10 @@ final class  CountedLinkCursor
 	/**
 	 * <p>Returns the next item and advances the iteration.</p>
 	 */
-		public final CountedLink  next()
+		public final AnimationSpriteTreeNode  next()
 	{
 		// Requires hasNext; iteration ends once successor() yields null.
-		CountedLink r = cursor;
+		AnimationSpriteTreeNode r = cursor;
 		cursor = cursor.successor();
 		return r;
 	}

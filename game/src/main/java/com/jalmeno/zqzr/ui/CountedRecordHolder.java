@@ -3,5 +3,5 @@ package com.jalmeno.zqzr.ui;
 final class  CountedRecordHolder
 {
 	// fields
-	CountedRecord value = null;
+	PendingLoadTreeNode value = null;
 }

@@ -3,5 +3,5 @@ package com.jalmeno.zqzr.ui;
 final class  CountedSlotHolder
 {
 	// fields
-	CountedSlot value = null;
+	IndexedSpriteLayerTreeNode value = null;
 }

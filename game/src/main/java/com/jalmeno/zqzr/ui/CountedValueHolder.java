@@ -3,5 +3,5 @@ package com.jalmeno.zqzr.ui;
 final class  CountedValueHolder
 {
 	// fields
-	CountedValue value = null;
+	DisplayObjectTreeNode value = null;
 }

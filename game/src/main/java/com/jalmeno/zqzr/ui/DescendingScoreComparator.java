@@ -1,8 +1,8 @@
 package com.jalmeno.zqzr.ui;
 
-final class DescendingScoreComparator extends BaseComparator {
+final class DescendingScoreComparator extends WlSorter {
     @Override
-    public final int compare(SortEntry a, SortEntry b) {
+    public final int compare(AheValue a, AheValue b) {
         return b.score - a.score;
     }
 }

@@ -4,11 +4,11 @@ package com.jalmeno.zqzr.ui;
  * Both fields start null and must be assigned before use.
  */
 final class GlyphHolder {
-	GlyphSorter head;
-	GlyphNode current;
+	ItemSlotList head;
+	ItemSlotLinkNode current;
 
 	GlyphHolder() {
-		head = (GlyphSorter) null;
-		current = (GlyphNode) null;
+		head = (ItemSlotList) null;
+		current = (ItemSlotLinkNode) null;
 	}
 }

@@ -1,7 +1,7 @@
 package com.jalmeno.zqzr.ui;
 
 /**
- * Declares no members; it behaves exactly as a ValueNode.
+ * Declares no members; it behaves exactly as a StackItemLinkNode.
  */
-final class HashSentinel extends ValueNode {
+final class HashSentinel extends StackItemLinkNode {
 }

@@ -4,5 +4,5 @@ package com.jalmeno.zqzr.ui;
  * Holds only a tree reference; it has no methods of its own.
  */
 final class IntEntryTreeHolder {
-   IntEntryTree tree = null;
+   IntRbEntryMap tree = null;
 }

@@ -6,5 +6,5 @@ package com.jalmeno.zqzr.ui;
 class IntPairNode {
    IntPairNode left = null;
    IntPairNode right = null;
-   IntPairValue payload = null;
+   IntPair5 payload = null;
 }

@@ -4,15 +4,15 @@ package com.jalmeno.zqzr.ui;
     Tree map keyed by strings.
 */
 abstract class LabeledEntryTreeMap {
-	LabeledEntryNode root = null;
+	ShopOrderInfoTreeNode root = null;
 	public abstract int compare(String s1, String s2);
 	
 	/**
 	 * Keys are stored in text, and larger keys sit to the right. Returns null when the tree is
 	 * empty or the key is absent.
 	 */
-	public final LabeledEntry get(String key) {
-		LabeledEntryNode p = root;
+	public final ShopOrderInfo get(String key) {
+		ShopOrderInfoTreeNode p = root;
 		int c;
         while (p != null) {
             c = compare(key, p.text);
@@ -38,8 +38,8 @@ abstract class LabeledEntryTreeMap {
 	/**
 	 * Lifts p.right into p's place. p.right must not be null.
 	 */
-	public final int rotateLeft(LabeledEntryNode p) {
-		LabeledEntryNode r = p.right;
+	public final int rotateLeft(ShopOrderInfoTreeNode p) {
+		ShopOrderInfoTreeNode r = p.right;
 		p.right = r.left;
 		if (r.left != null) {
 			r.left.parent = p;
@@ -64,8 +64,8 @@ abstract class LabeledEntryTreeMap {
 	/**
 	 * Lifts p.left into p's place. p.left must not be null.
 	 */
-	public final int rotateRight(LabeledEntryNode p) {
-		LabeledEntryNode l = p.left;
+	public final int rotateRight(ShopOrderInfoTreeNode p) {
+		ShopOrderInfoTreeNode l = p.left;
 		p.left = l.right;
 		if (l.right != null) {
 			l.right.parent = p;

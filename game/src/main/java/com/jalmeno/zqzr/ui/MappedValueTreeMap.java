@@ -1,13 +1,13 @@
 package com.jalmeno.zqzr.ui;
 
 abstract class MappedValueTreeMap {
-    MappedValueNode root = null;
+    ResourceEntryTreeNode root = null;
     public abstract int compare(int i, int i2);
 
-    public final int rotateLeft(MappedValueNode node) {
+    public final int rotateLeft(ResourceEntryTreeNode node) {
         // Lifts node.left into node's place, which turns the tree to the right. node.left must not
         // be null.
-        MappedValueNode pivot = node.left;
+        ResourceEntryTreeNode pivot = node.left;
         node.left = pivot.right;
         if (pivot.right != null) {
             pivot.right.parent = node;
@@ -32,8 +32,8 @@ abstract class MappedValueTreeMap {
      * Keys are stored in node.count, and the order is reversed: a key that compares greater is
      * looked for in the left subtree. Returns null when the tree is empty or the key is absent.
      */
-    public final MappedValue get(int i) {
-        MappedValueNode node = root;
+    public final ResourceEntry get(int i) {
+        ResourceEntryTreeNode node = root;
         while (node != null) {
             int intValue = compare(i, node.count);
             if (intValue > 0) {
@@ -49,9 +49,9 @@ abstract class MappedValueTreeMap {
         return (node != null) ? node.payload : null;
     }
 
-    public final int rotateRight(MappedValueNode node) {
+    public final int rotateRight(ResourceEntryTreeNode node) {
         // Lifts node.right into node's place. node.right must not be null.
-        MappedValueNode pivot = node.right;
+        ResourceEntryTreeNode pivot = node.right;
         node.right = pivot.left;
         if (pivot.left != null) {
             pivot.left.parent = node;

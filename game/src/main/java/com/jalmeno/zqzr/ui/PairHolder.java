@@ -4,11 +4,11 @@ package com.jalmeno.zqzr.ui;
  * Both fields start null and must be assigned before use.
  */
 final class PairHolder {
-	PairList head;
-	PairNode current;
+	AbaList head;
+	IntRectLink current;
 
 	PairHolder() {
-		head = (PairList) null;
-		current = (PairNode) null;
+		head = (AbaList) null;
+		current = (IntRectLink) null;
 	}
 }

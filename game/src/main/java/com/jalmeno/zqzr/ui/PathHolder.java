@@ -4,11 +4,11 @@ package com.jalmeno.zqzr.ui;
  * Both fields start null and must be assigned before use.
  */
 final class PathHolder {
-	PathList head;
-	PathNode current;
+	MailList head;
+	MailEntryLinkNode current;
 
 	PathHolder() {
-		head = (PathList) null;
-		current = (PathNode) null;
+		head = (MailList) null;
+		current = (MailEntryLinkNode) null;
 	}
 }

@@ -4,11 +4,11 @@ package com.jalmeno.zqzr.ui;
  * Both fields start null and must be assigned before use.
  */
 final class SegmentHolder {
-	SegmentList head;
-	SegmentNode current;
+	VeList head;
+	RectInfoLink current;
 
 	SegmentHolder() {
-		head = (SegmentList) null;
-		current = (SegmentNode) null;
+		head = (VeList) null;
+		current = (RectInfoLink) null;
 	}
 }

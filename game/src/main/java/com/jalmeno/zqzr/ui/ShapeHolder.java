@@ -4,11 +4,11 @@ package com.jalmeno.zqzr.ui;
  * Both fields start null and must be assigned before use.
  */
 final class ShapeHolder {
-	ShapeSorter head;
-	ShapeNode current;
+	VaList head;
+	SpriteSheetLink current;
 
 	ShapeHolder() {
-		head = (ShapeSorter) null;
-		current = (ShapeNode) null;
+		head = (VaList) null;
+		current = (SpriteSheetLink) null;
 	}
 }

@@ -4,11 +4,11 @@ package com.jalmeno.zqzr.ui;
  * Both fields start null and must be assigned before use.
  */
 final class SpanHolder {
-	SpanList head;
-	SpanNode current;
+	UeList head;
+	ServerRequestLink current;
 
 	SpanHolder() {
-		head = (SpanList) null;
-		current = (SpanNode) null;
+		head = (UeList) null;
+		current = (ServerRequestLink) null;
 	}
 }

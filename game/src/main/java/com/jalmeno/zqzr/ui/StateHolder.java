@@ -1,10 +1,10 @@
 package com.jalmeno.zqzr.ui;
 
 final class StateHolder {
-	IntSubtractOrderState state;
+	IntSubtractOrderTree state;
 	
 	StateHolder() {
-		state = new IntSubtractOrderState();
+		state = new IntSubtractOrderTree();
 	}
 	AscendingIntKeyDictionary items = new AscendingIntKeyDictionary();
 }

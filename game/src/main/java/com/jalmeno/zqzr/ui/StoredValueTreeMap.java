@@ -1,7 +1,7 @@
 package com.jalmeno.zqzr.ui;
 
 abstract class StoredValueTreeMap {
-  StoredValueNode root = null;
+  IntVector3TreeNode root = null;
 
   /**
    * An empty tree gives 0 without calling count.
@@ -15,8 +15,8 @@ abstract class StoredValueTreeMap {
   /**
    * Lifts node.right into node's place. node.right must not be null.
    */
-  public final int rotateLeft(StoredValueNode node) {
-    StoredValueNode pivot = node.right;
+  public final int rotateLeft(IntVector3TreeNode node) {
+    IntVector3TreeNode pivot = node.right;
     node.right = pivot.left;
     if (pivot.left != null) {
       pivot.left.parent = node;
@@ -40,8 +40,8 @@ abstract class StoredValueTreeMap {
   /**
    * Keys are stored in node.count, and larger keys sit to the right. Returns null when absent.
    */
-  public final StoredValue get(int i) {
-    StoredValueNode node = root;
+  public final IntVector3 get(int i) {
+    IntVector3TreeNode node = root;
     while (node != null) {
       int intValue1 = compare(i, node.count);
       if (intValue1 > 0) {
@@ -60,8 +60,8 @@ abstract class StoredValueTreeMap {
   /**
    * Lifts node.left into node's place. node.left must not be null.
    */
-  public final int rotateRight(StoredValueNode node) {
-    StoredValueNode pivot = node.left;
+  public final int rotateRight(IntVector3TreeNode node) {
+    IntVector3TreeNode pivot = node.left;
     node.left = pivot.right;
     if (pivot.right != null) {
       pivot.right.parent = node;

@@ -4,5 +4,5 @@ package com.jalmeno.zqzr.ui;
  * Holds only a tree reference, null until some caller assigns it.
  */
 final class StringValueSetHolder {
-   StringValueSet tree = null;
+   AbstractStringTreeSet tree = null;
 }

@@ -4,11 +4,11 @@ package com.jalmeno.zqzr.ui;
  * Both fields start null and must be assigned before use.
  */
 final class StrokeHolder {
-	StrokeSorter head;
-	StrokeNode current;
+	WaList head;
+	LevelStateLink current;
 
 	StrokeHolder() {
-		head = (StrokeSorter) null;
-		current = (StrokeNode) null;
+		head = (WaList) null;
+		current = (LevelStateLink) null;
 	}
 }

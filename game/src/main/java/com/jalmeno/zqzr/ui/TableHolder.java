@@ -2,5 +2,5 @@ package com.jalmeno.zqzr.ui;
 
 final class TableHolder {
     int count = 0;
-    EntryTable table = new EntryTable();
+    AscendingIntKeyTable table = new AscendingIntKeyTable();
 }

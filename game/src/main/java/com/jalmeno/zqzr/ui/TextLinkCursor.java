@@ -3,7 +3,7 @@ package com.jalmeno.zqzr.ui;
 final class  TextLinkCursor
 {
 	// fields
-	TextLink cursor = null;
+	ItemSlotTreeNode cursor = null;
 	// public instance methods
 	/**
 	 * <p>Checks if there are more items in the iteration.</p>
@@ -15,10 +15,10 @@ final class  TextLinkCursor
 	/**
 	 * <p>Returns the next item and advances the iteration.</p>
 	 */	
-	public final TextLink  next()
+	public final ItemSlotTreeNode  next()
 	{
 		// Requires hasNext first; a null cursor throws NullPointerException.
-		TextLink r = cursor;
+		ItemSlotTreeNode r = cursor;
 		cursor = cursor.successor();
 		return r;
 	}

@@ -3,7 +3,7 @@ package com.jalmeno.zqzr.ui;
 final class  TextListCursor
 {
 	// fields
-	TextListNode cursor = null;
+	NamedSpriteImageTreeNode cursor = null;
 	// public instance methods
 	/**
 	 * <p>Checks if there are more items in the iteration.</p>
@@ -15,10 +15,10 @@ final class  TextListCursor
 	/**
 	 * <p>Returns the next item and advances the iteration.</p>
 	 */
-	public final TextListNode  next()
+	public final NamedSpriteImageTreeNode  next()
 	{
 		// Requires hasNext first; a null cursor throws NullPointerException.
-		TextListNode r = cursor;
+		NamedSpriteImageTreeNode r = cursor;
 		cursor = cursor.successor();
 		return r;
 	}

@@ -1,7 +1,7 @@
 package com.jalmeno.zqzr.ui;
 
 /**
- * Declares no members; it behaves exactly as a TimerNode.
+ * Declares no members; it behaves exactly as a QueuedEntryLink.
  */
-final class TimerSentinel extends TimerNode {
+final class TimerSentinel extends QueuedEntryLink {
 }

@@ -5,6 +5,6 @@ final class ValueHolder
   /**
    * Single mutable reference, null until something assigns it.
    */
-  CountedValueNode slot = null;
+  IntTextTreeNode slot = null;
 
 }
