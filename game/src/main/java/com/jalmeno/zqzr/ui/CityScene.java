@@ -922,30 +922,30 @@ class CityScene extends GameScene {
     }
 
     @Override
-    public final int refreshRedDots() {
-        CellNodeIterator it = GlobalServices.configLoader.tiles.values().iterator();
+    public final int updateTweens() {
+        TileNodeIterator it = GlobalServices.configLoader.eventBus.iterator().cursor();
         while (true) {
             if (!it.hasNext()) {
                 showBadge(10011);
                 break;
             }
             ResultHolder pi = it.next();
-            TaskProgress tp = GlobalServices.configLoader.progress.find(pi.id);
-            TaskStep nextTask;
+            TaskProgress tp = GlobalServices.configLoader.progressTree.get(pi.count);
+            ShopProduct nextTask;
             int progress;
             if (tp != null) {
                 // State 2 means the current step is done, so the next step is judged fresh with
                 // progress 0. Otherwise the current step is judged, with its state as progress. A
                 // task with no progress record starts at step 1.
                 if (tp.state == 2) {
-                    nextTask = pi.steps.get(tp.step + 1);
+                    nextTask = pi.data.get(tp.step + 1);
                     progress = 0;
                 } else {
-                    nextTask = pi.steps.get(tp.step);
+                    nextTask = pi.data.get(tp.step);
                     progress = tp.state;
                 }
             } else {
-                nextTask = pi.steps.get(1);
+                nextTask = pi.data.get(1);
                 progress = 0;
             }
             // The first task found ready sets the task badge and stops the loop. The badge is
@@ -995,10 +995,10 @@ class CityScene extends GameScene {
                     costBefore += before.starNum;
                 }
             }
-            ListNodeIterator it2 = GlobalServices.configLoader.buildings.values().iterator();
+            CellNodeIterator it2 = GlobalServices.configLoader.cellPool.entries().iterator();
             int owned = 0;
             while (it2.hasNext()) {
-                owned += it2.next().amount;
+                owned += it2.next().x;
             }
             // The star is open when the buildings' total amount, less what earlier stars used,
             // covers the next star. For example, with costs 3, 5, 8 and StarLv 2: costBefore = 8,
@@ -1036,10 +1036,10 @@ class CityScene extends GameScene {
         // Order of precedence: pending talk, then guide step 1, then the guide talk form, then
         // guide stage 3-2, then the later guide steps. Red dots and the pending feature are
         // handled only when none of these took the turn.
-        if (GlobalServices.configLoader.pendingTalk != null && GlobalServices.configLoader.pendingTalk.active && GlobalServices.configLoader.pendingTalk.text.length() > 0) {
+        if (GlobalServices.configLoader.noticeMsg != null && GlobalServices.configLoader.noticeMsg.pending && GlobalServices.configLoader.noticeMsg.description.length() > 0) {
             // Cleared before showing, so the same talk is shown only once.
-            GlobalServices.configLoader.pendingTalk.active = false;
-            GlobalServices.sceneManager.talkBox.show(GlobalServices.configLoader.pendingTalk.speaker, GlobalServices.configLoader.pendingTalk.text);
+            GlobalServices.configLoader.noticeMsg.pending = false;
+            GlobalServices.sceneManager.overlay.showNotice(GlobalServices.configLoader.noticeMsg.title, GlobalServices.configLoader.noticeMsg.description);
         } else {
             boolean playingGuide = false;
             IntValueTreeNode gsNode = GlobalServices.configLoader.guide.findNode(1);
@@ -1071,7 +1071,7 @@ class CityScene extends GameScene {
                         commited = true;
                     }
                     if (!commited && !GlobalServices.sceneManager.topLayer.tryStep4() && !GlobalServices.sceneManager.topLayer.tryStep5() && !GlobalServices.sceneManager.topLayer.tryStep5b()) {
-                        refreshRedDots();
+                        updateTweens();
                         // The literal "Null" marks that no feature is pending.
                         if (GlobalServices.configLoader.pendingFeature.compareTo("Null") != 0) {
                             FeatureGate.openFeature(GlobalServices.configLoader.pendingFeature, this);
@@ -1092,24 +1092,24 @@ class CityScene extends GameScene {
             if (GlobalServices.configLoader.activeState.getValue("NewRobReport") == 1) {
                 setBadgeText(10001, "有战报可以查看哦!");
             } else {
-                BoxNodeIterator it2 = GlobalServices.configLoader.robs.values().iterator();
+                BoxNodeIterator it2 = GlobalServices.configLoader.counterHolder.iterator().cursor();
                 while (true) {
                     if (!it2.hasNext()) {
                         break;
                     }
                     ItemCount pi = it2.next();
                     AscendingIntIntTreeMap rob = pi.item;
-                    BitVectorHolder robTrea = rob.pieces();
+                    IntNodeTreeView robTrea = rob.cursor();
                     int treaNum = 0;
-                    IntNodeIterator it3 = robTrea.iterator();
+                    IntNodeIterator it3 = robTrea.cursor();
                     while (it3.hasNext()) {
-                        if (GlobalServices.configLoader.treasure.count(it3.next()) > 0) {
+                        if (GlobalServices.configLoader.gemItems.count(it3.next()) > 0) {
                             treaNum++;
                         }
                     }
                     // Only distinct pieces with a count above zero are counted. An item is ready
                     // when every one of its pieces is held.
-                    if (pi.item.pieceCount() == treaNum) {
+                    if (pi.item.size() == treaNum) {
                         hasCombine = true;
                         break;
                     }
@@ -1154,8 +1154,8 @@ class CityScene extends GameScene {
             if (si >= 3) {
                 break;
             }
-            int num1 = GlobalServices.configLoader.getTicket(4, GlobalServices.configLoader.battleSession.boxItemIds[si], false);
-            int num2 = GlobalServices.configLoader.getTicket(4, GlobalServices.configLoader.battleSession.keyItemIds[si], false);
+            int num1 = GlobalServices.configLoader.countOwned(4, GlobalServices.configLoader.battleSession.boxItemIds[si], false);
+            int num2 = GlobalServices.configLoader.countOwned(4, GlobalServices.configLoader.battleSession.keyItemIds[si], false);
             if (num1 > 0 && num2 > 0) {
                 setBadgeText(10007, "可以开龙王宝箱哦!");
                 needBlink = true;

@@ -213,7 +213,7 @@ class DialogView extends ContainerNode{
 		if(isCloseButton||(target.tagName.compareTo("1003") == 0&&!modal)){
 		  if(GlobalServices.sceneManager.currentScene.sceneType == 6){
         CityScene citySc=(CityScene)Util.castTo(CityScene.class, GlobalServices.sceneManager.currentScene);
-        citySc.refreshRedDots();
+        citySc.updateTweens();
       }
 			// The numeric tag is passed on, e.g. 1002 for the close button.
 			int result=Util.parseIntSafe(target.tagName.trim());

@@ -1,14 +1,14 @@
 package com.jalmeno.zqzr.ui;
 
 /**
- * Binary tree node with no key field; it holds a height and a size.
+ * A node of the guild review tree (GuildLayer.reviewItems, an IntKeyRbTree): the request row keyed
+ * by its id. All links start null, so a fresh node is a lone leaf.
  */
-final class GuideTimerNode
-{
-	GuideTimerNode left = null;
-	GuideTimerNode right = null;
-	GuideTimerNode parent = null;
-	GuideTimer timer = null;
-	int height = 0;
-	int size = 0;
+final class GuideTimerNode {
+   int key = 0;
+   GuideTimerNode right = null;
+   GuideTimerNode left = null;
+   GuideTimer value = null;
+   int color = 0;
+   GuideTimerNode parent = null;
 }

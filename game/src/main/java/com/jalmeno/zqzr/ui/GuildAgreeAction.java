@@ -10,7 +10,7 @@ final class GuildAgreeAction extends ServerRequest {
             int i = this.applicantId;
             int i2 = this.accept;
             if (z) {
-                IntTreeNode found = guildLayer.reviewItems.find(i);
+                GuideTimerNode found = guildLayer.reviewItems.find(i);
                 GuideTimer guideTimer;
                 if (found != null) {
                     guideTimer = found.value;
@@ -20,16 +20,16 @@ final class GuildAgreeAction extends ServerRequest {
                 if (guideTimer != null) {
                     guideTimer.release();
                     IntKeyRbTree intKeyRbTree = guildLayer.reviewItems;
-                    IntTreeNode node = intKeyRbTree.find(i);
+                    GuideTimerNode node = intKeyRbTree.find(i);
                     if (node != null) {
-                        IntTreeNode child;
+                        GuideTimerNode child;
                         if (node.left == null) {
                             child = node.right;
                         } else if (node.right == null) {
                             child = node.left;
                         } else {
                             // take the in-order predecessor's place
-                            IntTreeNode predecessor = node.left;
+                            GuideTimerNode predecessor = node.left;
                             while (predecessor.right != null) {
                                 predecessor = predecessor.right;
                             }
@@ -38,7 +38,7 @@ final class GuildAgreeAction extends ServerRequest {
                             node.value = predecessor.value;
                             node = predecessor;
                         }
-                        IntTreeNode parent = node.parent;
+                        GuideTimerNode parent = node.parent;
                         if (child != null) {
                             child.parent = parent;
                         }
@@ -54,7 +54,7 @@ final class GuildAgreeAction extends ServerRequest {
                                 // red-black rebalancing after removing a black node
                                 while (child != intKeyRbTree.root && (child == null || child.color == 1)) {
                                     if (child == parent.left) {
-                                        IntTreeNode sibling = parent.right;
+                                        GuideTimerNode sibling = parent.right;
                                         if (sibling.color == -1) {
                                             sibling.color = 1;
                                             parent.color = -1;
@@ -79,7 +79,7 @@ final class GuildAgreeAction extends ServerRequest {
                                             child = intKeyRbTree.root;
                                         }
                                     } else {
-                                        IntTreeNode sibling = parent.left;
+                                        GuideTimerNode sibling = parent.left;
                                         if (sibling.color == -1) {
                                             sibling.color = 1;
                                             parent.color = -1;

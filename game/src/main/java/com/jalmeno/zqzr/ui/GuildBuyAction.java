@@ -12,8 +12,8 @@ final class GuildBuyAction extends ServerRequest {
             if (z) {
                 GuideCounter guideCounter = guildLayer.shopItems.find(i);
                 guideCounter.y3 = i2 + guideCounter.y3;
-                guildLayer.guildData.value -= i2 * guideCounter.count;
-                ((TextLabel) Util.castTo(TextLabel.class, guildLayer.shopLayer.findByName("shop_buildval", -2, 0, 0))).setText(String.valueOf(guildLayer.guildData.value));
+                guildLayer.guildData.contribution -= i2 * guideCounter.count;
+                ((TextLabel) Util.castTo(TextLabel.class, guildLayer.shopLayer.findByName("shop_buildval", -2, 0, 0))).setText(String.valueOf(guildLayer.guildData.contribution));
                 ((TextLabel) Util.castTo(TextLabel.class, guideCounter.findByName("item_num", -2, 0, 0))).setText("" + String.valueOf(guideCounter.x3 - guideCounter.y3) + "");
             }
             GuildLayer.applyScreenFade(false, true, 0.5f);

@@ -187,7 +187,7 @@ class GuildLayer extends GameScene {
 		}
 		
 		// Update build val
-		((TextLabel)Util.castTo(TextLabel.class, this.shopLayer.findByName("shop_buildval", -2, 0, 0))).setText(String.valueOf(this.guildData.buildVal));
+		((TextLabel)Util.castTo(TextLabel.class, this.shopLayer.findByName("shop_buildval", -2, 0, 0))).setText(String.valueOf(this.guildData.contribution));
 		
 		// request the shop list only when it is empty
 		IntKeyValueRbTree shopTree = this.shopItems;
@@ -562,7 +562,7 @@ class GuildLayer extends GameScene {
 		}
 		
 		// Text update
-		String recordText = GlobalServices.configLoader.localize("Guild_RecordEnable" + String.valueOf(this.guildData.recordMode));
+		String recordText = GlobalServices.configLoader.localize("Guild_RecordEnable" + String.valueOf(this.guildData.recordEnable));
 		((TextLabel)Util.castTo(TextLabel.class, this.reviewSettingLayer.findByName("reviewsetting_text", -2, 0, 0))).setText(recordText);
 		
 		return 0;
@@ -1319,9 +1319,9 @@ class GuildLayer extends GameScene {
 		GuideTimer item;
 		IntKeyRbTree tree;
 		int key;
-		IntTreeNode currentNode;
-		IntTreeNode parent;
-		IntTreeNode newNode;
+		GuideTimerNode currentNode;
+		GuideTimerNode parent;
+		GuideTimerNode newNode;
 		int direction;
 		
 		if (flag) {
@@ -1355,7 +1355,7 @@ class GuildLayer extends GameScene {
 				parent = null;
 				while (true) {
 					if (currentNode == null) {
-						newNode = new IntTreeNode();
+						newNode = new GuideTimerNode();
 						newNode.key = key;
 						newNode.value = item;
 						newNode.color = -1;
@@ -1368,7 +1368,7 @@ class GuildLayer extends GameScene {
 							}
 							while (newNode.parent != null && newNode.parent.color == -1 && newNode.parent.parent != null) {
 								if (newNode.parent == newNode.parent.parent.left) {
-									IntTreeNode rightUncle = newNode.parent.parent.right;
+									GuideTimerNode rightUncle = newNode.parent.parent.right;
 									if (rightUncle != null && rightUncle.color == -1) {
 										newNode.parent.color = 1;
 										rightUncle.color = 1;
@@ -1385,7 +1385,7 @@ class GuildLayer extends GameScene {
 									tree.rotateRight(newNode.parent.parent);
 									continue;
 								}
-								IntTreeNode leftUncle = newNode.parent.parent.left;
+								GuideTimerNode leftUncle = newNode.parent.parent.left;
 								if (leftUncle != null && leftUncle.color == -1) {
 									newNode.parent.color = 1;
 									leftUncle.color = 1;
@@ -1675,8 +1675,8 @@ class GuildLayer extends GameScene {
 				}
 				
 				// 更新公会等级和捐献值
-				((TextLabel)Util.castTo(TextLabel.class, this.donLayer.findByName("guilddon_lv", -2, 0, 0))).setText("Lv." + String.valueOf(this.guildData.guildLevel));
-				((TextLabel)Util.castTo(TextLabel.class, this.donLayer.findByName("guilddon_total", -2, 0, 0))).setText(String.valueOf(this.guildData.totalBuild) + "/" + String.valueOf(GlobalServices.configLoader.guildConfig.upgradeTable.getTotal(this.guildData.guildLevel + 1)));
+				((TextLabel)Util.castTo(TextLabel.class, this.donLayer.findByName("guilddon_lv", -2, 0, 0))).setText("Lv." + String.valueOf(this.guildData.level));
+				((TextLabel)Util.castTo(TextLabel.class, this.donLayer.findByName("guilddon_total", -2, 0, 0))).setText(String.valueOf(this.guildData.exp) + "/" + String.valueOf(GlobalServices.configLoader.guildConfig.userCount.getExp(this.guildData.level + 1)));
 				
 			} else {
 				this.donLayer.stopAllTweens();
@@ -1767,7 +1767,7 @@ class GuildLayer extends GameScene {
 			// Lower position numbers rank higher (1 is the head, see findChildByState). A kick is
 			// sent only for a member ranked strictly below the current player: with own position
 			// 2, members at 3 or 4 can be kicked, those at 1 or 2 cannot.
-			if (member != null && this.guildData.position < member.position) { // 权限足够
+			if (member != null && this.guildData.postType < member.position) { // 权限足够
 				this.applyScreenFade(true, true, 0.5F);
 				GlobalServices.gameApi.kickGuildMember(member.guildMemberId, Util.parseIntSafe(parts[1].trim()));
 			}
@@ -1778,7 +1778,7 @@ class GuildLayer extends GameScene {
 			
 			// Same rank rule as kicking: only a member with a larger position number than the
 			// current player can be appointed.
-			if (member != null && this.guildData.position < member.position) { // 权限足够
+			if (member != null && this.guildData.postType < member.position) { // 权限足够
 				this.applyScreenFade(true, true, 0.5F);
 				// Options 1 to 3 become positions 2 to 4, the mapping showClassSelection reads
 				// back. "10017_2_5501" appoints player 5501 to position 3.
@@ -1821,12 +1821,12 @@ class GuildLayer extends GameScene {
 		} else if (srcStr.compareTo("10026") == 0) {
 			// 10026 sends 1 only when recordMode is 0, and 10027 does the reverse, so pressing the
 			// setting already active sends nothing.
-			if (this.guildData.recordMode == 0) {
+			if (this.guildData.recordEnable == 0) {
 				this.applyScreenFade(true, true, 0.5F);
 				GlobalServices.gameApi.requestGuildSetting(1);
 			}
 		} else if (srcStr.compareTo("10027") == 0) {
-			if (this.guildData.recordMode == 1) {
+			if (this.guildData.recordEnable == 1) {
 				this.applyScreenFade(true, true, 0.5F);
 				GlobalServices.gameApi.requestGuildSetting(0);
 			}
@@ -1876,26 +1876,26 @@ class GuildLayer extends GameScene {
 				int remaining = shopItem.x3 - shopItem.y3;
 				
 				if (remaining > 0) { // 还有库存
-					if (this.guildData.buildVal >= shopItem.count) { // 建设值足够
+					if (this.guildData.contribution >= shopItem.count) { // 建设值足够
 						// Saved for onKeyEvent, which sends the purchase after the form returns a
 						// count.
 						this.buyShopId = Util.parseIntSafe(parts[1].trim());
 						
 						shopItem = this.shopItems.find(this.buyShopId);
 						
-						ItemInfo itemInfo = GlobalServices.configLoader.getItemInfo(shopItem.text, false);
+						LineMetrics itemInfo = GlobalServices.configLoader.parseReward(shopItem.text, false);
 						
 						// The form reads its parameters by position: name, icon, "1", "9", price,
 						// remaining count, "1", current build value.
 						StringList params = new StringList();
-						params.add(String.valueOf(itemInfo.name));
-						params.add(String.valueOf(itemInfo.icon));
+						params.add(String.valueOf(itemInfo.left));
+						params.add(String.valueOf(itemInfo.top));
 						params.add("1");
 						params.add("9");
 						params.add(String.valueOf(shopItem.count));
 						params.add(String.valueOf(shopItem.x3 - shopItem.y3));
 						params.add("1");
-						params.add(String.valueOf(this.guildData.buildVal));
+						params.add(String.valueOf(this.guildData.contribution));
 						
 						InstanceHolder.getInstance().open(this, "goumaikuang_1.json", 4, true, params);
 					} else {
@@ -2128,7 +2128,7 @@ class GuildLayer extends GameScene {
 	public final int clearMemberMap() {
 		AscendingIntValueTreeMap2 tree;
 		MemberTreeWalker iter;
-		MemberNodeCursor node;
+		ViewSlot node;
 		IntValueTreeMap2 treez;
 		RbNodeInt first;
 		RbNodeInt cur;
@@ -2141,7 +2141,7 @@ class GuildLayer extends GameScene {
 			iter = new MemberTreeWalker();
 			iter.tree = tree;
 
-			node = new MemberNodeCursor();
+			node = new ViewSlot();
 			treez = iter.tree;
 			// leftmost node
 			if (treez.root == null) {
@@ -2184,19 +2184,19 @@ class GuildLayer extends GameScene {
 	public final int clearReviewItems() {
 		IntKeyRbTree tree;
 		IntKeyRbTreeHolder iter;
-		IntLookupCursor node;
+		GuideTimerCursor node;
 		IntKeyRbTree treez;
-		IntTreeNode first;
-		IntTreeNode cur;
-		IntTreeNode walk;
-		IntTreeNode next;
+		GuideTimerNode first;
+		GuideTimerNode cur;
+		GuideTimerNode walk;
+		GuideTimerNode next;
 		
 		if (this.reviewItems != null) {
 			tree = this.reviewItems;
 			iter = new IntKeyRbTreeHolder();
 			iter.tree = tree;
 			
-			node = new IntLookupCursor();
+			node = new GuideTimerCursor();
 			treez = iter.tree;
 			// leftmost node
 			if (treez.root == null) {

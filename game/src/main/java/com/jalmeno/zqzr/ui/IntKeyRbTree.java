@@ -5,7 +5,7 @@ package com.jalmeno.zqzr.ui;
  * means the tree is empty.
  */
 abstract class IntKeyRbTree {
-  IntTreeNode root;
+  GuideTimerNode root;
   
   IntKeyRbTree() {
     this.root = null;
@@ -17,8 +17,8 @@ abstract class IntKeyRbTree {
    * Lifts the right child, which must exist, into this node's place and makes the node its left
    * child. The root is updated when the node was at the top. Always returns 0.
    */
-  public final int rotateLeft(IntTreeNode paramTreeNodeA) {
-    IntTreeNode treeNodeA = paramTreeNodeA.right;
+  public final int rotateLeft(GuideTimerNode paramTreeNodeA) {
+    GuideTimerNode treeNodeA = paramTreeNodeA.right;
     paramTreeNodeA.right = treeNodeA.left;
     if(treeNodeA.left != null)
       treeNodeA.left.parent = paramTreeNodeA; 
@@ -40,8 +40,8 @@ abstract class IntKeyRbTree {
   /**
    * Follows the sign of compare from the root. Returns the node whose key compares equal, or null.
    */
-  public final IntTreeNode find(int paramInt){
-    IntTreeNode treeNodeA = this.root;
+  public final GuideTimerNode find(int paramInt){
+    GuideTimerNode treeNodeA = this.root;
     while(treeNodeA != null) {
       int i = compare(paramInt, treeNodeA.key);
       if (i > 0) {
@@ -60,8 +60,8 @@ abstract class IntKeyRbTree {
   /**
    * Mirror of rotateLeft: the left child, which must exist, takes this node's place.
    */
-  public final int rotateRight(IntTreeNode paramTreeNodeA) {
-    IntTreeNode treeNodeA = paramTreeNodeA.left;
+  public final int rotateRight(GuideTimerNode paramTreeNodeA) {
+    GuideTimerNode treeNodeA = paramTreeNodeA.left;
     paramTreeNodeA.left = treeNodeA.right;
     if (treeNodeA.right != null)
       treeNodeA.right.parent = paramTreeNodeA; 

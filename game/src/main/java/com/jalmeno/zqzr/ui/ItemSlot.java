@@ -167,10 +167,10 @@ class ItemSlot extends PopupLayer {
         // items referenced by any counter entry use the treasure icon set
         boolean isTs = false;
         // Scans every counter's id keys and stops at the first match.
-        CounterIterator counters = GlobalServices.configLoader.counterHolder.getInstance().iterator();
+        BoxNodeIterator counters = GlobalServices.configLoader.counterHolder.iterator().cursor();
         while (counters.hasNext()) {
-           Int2BoolMap ids = counters.next().idMap.keys().iterator();
-           while (ids.hasNext2()) {
+           IntNodeIterator ids = counters.next().item.cursor().cursor();
+           while (ids.hasNext()) {
               if ((ids.next() == itemIdRaw)) {
                  isTs = true;
                  break;
@@ -211,7 +211,7 @@ class ItemSlot extends PopupLayer {
         iconPath = "ts_icon/iconts_";
      } else {
         if ((kind == 5)) {
-           ShopSlotState cfg = GlobalServices.configLoader.gifts.get(itemIdRaw);
+           ShopSlotState cfg = GlobalServices.configLoader.giftTree.get(itemIdRaw);
            bgName = "itembg";
            iconPath = "item_icon/iconitem_";
            qualityStars = ((cfg.quality / 10));
@@ -290,7 +290,7 @@ class ItemSlot extends PopupLayer {
         if ((this.kind == 1)) showLevelText(GlobalServices.configLoader.audioPlayer.get(this.configId).level);
         if ((this.kind == 3)) {
            TreasureInstance aim = GlobalServices.configLoader.effectManager.get(this.configId);
-           int count = aim.count;
+           int count = aim.enhanceCount;
            if ((this.tsLvIcon == null)) {
               this.tsLvIcon = new SpriteImage().updateTweens();
               this.tsLvIcon.createFromSheet(this, 0, 0, GlobalServices.resourceLoader.textureSet, "tslvicon", 0);
@@ -373,7 +373,7 @@ class ItemSlot extends PopupLayer {
      if ((!show)) {
         if ((this.nameLabel != null)) this.nameLabel.unload();
      } else {
-        if ((this.kind == 1)) configId = ItemUtil.resolveSlot(GlobalServices.configLoader.audioPlayer.get(this.configId).slotIndex); else if ((this.kind == 3)) configId = ItemUtil.resolveSlot(GlobalServices.configLoader.effectManager.get(this.configId).slotIndex); else return 0;
+        if ((this.kind == 1)) configId = FeatureGate.findHeroOnlyIdAtPosition(GlobalServices.configLoader.audioPlayer.get(this.configId).position); else if ((this.kind == 3)) configId = FeatureGate.findHeroOnlyIdAtPosition(GlobalServices.configLoader.effectManager.get(this.configId).position); else return 0;
         this.selectedIndex = configId;
         if ((configId != -1)) {
            savedItem = GlobalServices.configLoader.dataFile.get(configId);

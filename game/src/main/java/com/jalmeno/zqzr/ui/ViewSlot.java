@@ -4,9 +4,9 @@ package com.jalmeno.zqzr.ui;
  * Holds one node reference, which is null until assigned.
  */
 final class ViewSlot {
-    RbNodeInt node;
+    RbNodeInt current;
 
     {
-        node = null;
+        current = null;
     }
 }
