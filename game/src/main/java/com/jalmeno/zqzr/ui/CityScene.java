@@ -1131,18 +1131,18 @@ class CityScene extends GameScene {
 
     public final int refreshEventBadge() {
         boolean needBlink;
-        ListNodeIterator it2 = GlobalServices.configLoader.events.values().iterator();
+        CellNodeIterator it2 = GlobalServices.configLoader.cardList.entries().iterator();
         while (true) {
             if (!it2.hasNext()) {
                 needBlink = false;
                 break;
             }
             IntVector3 ev = it2.next();
-            MailRecord md = GlobalServices.configLoader.eventDefs.table.get(ev.level);
-            int needLv = FeatureGate.lookupConstant("Instance/EventBattle?lv=" + String.valueOf(ev.level));
+            MailRecord md = GlobalServices.configLoader.battleState2.styleInfo.get(ev.y);
+            int needLv = FeatureGate.lookupConstant("Instance/EventBattle?lv=" + String.valueOf(ev.y));
             // The NewEventBattle == 0 test and the set to 1 below make this notice fire once.
             // Later calls skip it until something else resets the attribute.
-            if (md.maxCount - ev.used > 0 && GlobalServices.configLoader.activeState.getValue("Lv") >= needLv && GlobalServices.configLoader.activeState.getValue("NewEventBattle") == 0) {
+            if (md.kind - ev.x > 0 && GlobalServices.configLoader.activeState.getValue("Lv") >= needLv && GlobalServices.configLoader.activeState.getValue("NewEventBattle") == 0) {
                 GlobalServices.configLoader.activeState.putValue("NewEventBattle", 1);
                 setBadgeText(10007, "可以打活动副本哦!");
                 needBlink = true;
@@ -1165,20 +1165,20 @@ class CityScene extends GameScene {
         }
         int needLv2 = FeatureGate.lookupConstant("Task/GetLivenessAward");
         if (GlobalServices.configLoader.activeState.getValue("Lv") >= needLv2) {
-            PairNodeIterator it22 = GlobalServices.configLoader.livenessEntries.values().iterator();
+            RedBlackIterator it22 = GlobalServices.configLoader.livenessEntries.values().iterator();
             int total = 0;
             while (it22.hasNext()) {
                 IntPair li = it22.next();
-                RecordData def = GlobalServices.configLoader.livenessDefs.get(li.id);
-                if (li.progress >= def.target) {
-                    total += def.points;
+                RecordData def = GlobalServices.configLoader.gridModel.get(li.first);
+                if (li.second >= def.kind) {
+                    total += def.level;
                 }
             }
             int bit = GlobalServices.configLoader.activeState.getValue("LivenessAwardState");
             for (int i2 = 1; i2 <= 5; i2++) {
-                LivenessBox box = GlobalServices.configLoader.livenessBoxes.get(i2);
+                NamedValue box = GlobalServices.configLoader.equipmentTable.get(i2);
                 // a box is claimable when its bit is not yet set and enough points are collected
-                if ((((int) ((float) Math.pow(2.0d, (float) i2))) | bit) != bit && total >= box.required) {
+                if ((((int) ((float) Math.pow(2.0d, (float) i2))) | bit) != bit && total >= box.count) {
                     GlobalServices.configLoader.activeState.putValue("NewLiveness", 1);
                     setBadgeText(10007, "可以开活跃度宝箱!");
                     needBlink = true;

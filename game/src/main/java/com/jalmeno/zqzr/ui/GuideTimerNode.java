@@ -1,14 +1,16 @@
 package com.jalmeno.zqzr.ui;
 
 /**
- * A node of the guild review tree (GuildLayer.reviewItems, an IntKeyRbTree): the request row keyed
- * by its id. All links start null, so a fresh node is a lone leaf.
+ * A node of the guild review tree (IntKeyRbTree): the GuideTimer row under its int key, with
+ * the red-black colour in color.
  */
-final class GuideTimerNode {
-   int key = 0;
-   GuideTimerNode right = null;
-   GuideTimerNode left = null;
-   GuideTimer value = null;
-   int color = 0;
-   GuideTimerNode parent = null;
+final class GuideTimerNode
+{
+	int key = 0;
+	GuideTimerNode left = null;
+	GuideTimerNode right = null;
+	GuideTimerNode parent = null;
+	GuideTimer value = null;
+	int color = 0;
+	int size = 0;
 }

@@ -5,5 +5,5 @@ final class NodeHolder
   /**
    * Single mutable reference, null until something assigns it.
    */
-  CountedHolderNode node = null;
+  IndexedSpriteLayerTreeNode node = null;
 }

@@ -63,15 +63,15 @@ class RobMainLayer extends GameScene {
     int mode = 0;
     TextLabel[] lvNames;
     TextLabel[] fightvalNames;
-    SlotHolder2[] proImages;
+    SpriteSlots[] proImages;
 
     IntSubtractOrderLayerMap chipLayers;                 //碎片道具列表
     LexicalComparatorC chipGroups;              //碎片格子
     LexicalComparatorC thunderGroups;           //合成闪电层
     ItemSlotList pendingActions;                //碎片图标
-    IntNodeMap actionTree;
+    IntSubtractOrderLayerMap actionTree;
     IntSubtractOrderLayerMap tempCache;
-    PlayerTree playerTree;                  //战报数据
+    AscendingInsertIntRbTree playerTree;                  //战报数据
     
     int cWInit;                             //倒计时刷新时间
     int lastWarTime;                        //上次刷新抢夺对象时间
@@ -86,11 +86,11 @@ class RobMainLayer extends GameScene {
         this.chipGroups = new LexicalComparatorC();
         this.lvNames = new TextLabel[3];
         this.fightvalNames = new TextLabel[3];
-        this.proImages = new SlotHolder2[3];
+        this.proImages = new SpriteSlots[3];
         this.pendingActions = new ItemSlotList();
-        this.actionTree = new IntNodeMap();
+        this.actionTree = new IntSubtractOrderLayerMap();
         this.tempCache = new IntSubtractOrderLayerMap();
-        this.playerTree = new PlayerTree();
+        this.playerTree = new AscendingInsertIntRbTree();
         this.thunderGroups = new LexicalComparatorC();
         // Three rows are used for the displayed players, matching lvNames, fightvalNames and
         // proImages.
@@ -139,7 +139,7 @@ class RobMainLayer extends GameScene {
         this.layerSelectPlayer.stopAllTweens();
         this.layerSelectChip.unload();
         if (itemId>0){
-            ItemConfig tmp = GlobalServices.configLoader.itemConfigs.read(itemId);
+            ScoreState tmp = GlobalServices.configLoader.timerWheel.get(itemId);
             // Quality divided by 10 picks the colour row, with everything below 30 sharing row 0.
             // For example, 25 gives 2 and maps to row 0, and 45 gives 4 and maps to row 2.
             int tmpIdx = tmp.quality/10;
@@ -148,7 +148,7 @@ class RobMainLayer extends GameScene {
             }else{
                 tmpIdx = tmpIdx - 2;
             }
-            this.selectPlayerName.setText(GlobalServices.configLoader.format(tmp.nameKey)+"——碎片"+String.valueOf(chipIndex));
+            this.selectPlayerName.setText(GlobalServices.configLoader.localize(tmp.name)+"——碎片"+String.valueOf(chipIndex));
             this.selectPlayerName.setColorRgb255(
                 (float)GlobalServices.sceneManager.colorR[tmpIdx],
                 (float)GlobalServices.sceneManager.colorG[tmpIdx],
@@ -205,8 +205,8 @@ class RobMainLayer extends GameScene {
        
         // 获得数据
         int chipItemId = Util.parseIntSafe(tmpDs[1].trim());//道具ID
-        ChipRecipe items = GlobalServices.configLoader.chipRecipes.get(chipItemId);
-        int chipItemCount = items.chips.size();//合成所需碎片个数
+        ItemCount items = GlobalServices.configLoader.counterHolder.get(chipItemId);
+        int chipItemCount = items.item.size();//合成所需碎片个数
         // Each owned chip adds one "_"-separated part after the "10015" prefix and the item id, so
         // the part count minus 2 is the number of distinct chips held. For example,
         // "10015_501_7001@2@1_7002@1@2" splits into 4 parts, which is 2 owned chips. A 2-chip
@@ -236,7 +236,7 @@ class RobMainLayer extends GameScene {
         int subIdx = 1;
         // Slots are numbered in the key order of items.chips. buildChipItems numbers positions in
         // that same order, which keeps the "@position" in the tag pointing at the matching slot.
-        IntIterator v2 = items.chips.keys().iterator();
+        IntNodeIterator v2 = items.item.cursor().cursor();
         while(v2.hasNext()){
             int chipId = v2.next();
             SpriteLayer noSelTmp = this.chipGroups.get(String.valueOf(chipItemCount)+"_"+String.valueOf(subIdx));
@@ -287,19 +287,19 @@ class RobMainLayer extends GameScene {
     private int buildChipItems(int type){
         // Only kinds 5 and 6 build a list. Any other type leaves chipLayers empty.
         if((type == 5) || (type == 6)){
-            RecipeIterator dataList = GlobalServices.configLoader.chipRecipes.values().iterator();
+            BoxNodeIterator dataList = GlobalServices.configLoader.counterHolder.iterator().cursor();
             while(dataList.hasNext()){
-                ChipRecipe tmpItem = dataList.next();
-                ItemConfig tmpCn = GlobalServices.configLoader.itemConfigs.read(tmpItem.itemId);
-                if((tmpCn != null) && (tmpCn.kind == type)){
-                    IntIterator v2 = tmpItem.chips.keys().iterator();
+                ItemCount tmpItem = dataList.next();
+                ScoreState tmpCn = GlobalServices.configLoader.timerWheel.get(tmpItem.id);
+                if((tmpCn != null) && (tmpCn.place == type)){
+                    IntNodeIterator v2 = tmpItem.item.cursor().cursor();
                     int subIdx = 1;
                     while(v2.hasNext()){
                         int chipId = v2.next();
                         // itemCount : 拥有的碎片数量
                         int itemCount = GlobalServices.configLoader.gemItems.get(chipId);
                         if(itemCount >0){
-                            int key = tmpItem.itemId;
+                            int key = tmpItem.id;
                             SpriteLayer data = this.chipLayers.get(key);
                             // The first owned chip of an item builds its list entry. Each later
                             // owned chip only appends "_chipId@count@position" to that entry's
@@ -329,7 +329,7 @@ class RobMainLayer extends GameScene {
                                 // Tag 10016 makes a tap on the icon select its item in the same
                                 // way as a tap on the entry itself.
                                 tmpIcon.tagName = "10016";
-                                ItemConfig item = GlobalServices.configLoader.itemConfigs.read(key);
+                                ScoreState item = GlobalServices.configLoader.timerWheel.get(key);
                                 int tmpIdx2 = item.quality/10;
                                 if(tmpIdx2 < 3){
                                     tmpIdx2 = 0;
@@ -338,7 +338,7 @@ class RobMainLayer extends GameScene {
                                 }
                                 
                                 TextLabel tmp7 = (TextLabel)Util.castTo(TextLabel.class, cloneTmp2.findByName("item_name", -2, 0, 0));
-                                tmp7.setText(GlobalServices.configLoader.format(item.nameKey));
+                                tmp7.setText(GlobalServices.configLoader.localize(item.name));
                                 tmp7.setColorRgb255(
                                     (float)GlobalServices.sceneManager.colorR[tmpIdx2],
                                     (float)GlobalServices.sceneManager.colorG[tmpIdx2],
@@ -346,7 +346,7 @@ class RobMainLayer extends GameScene {
                                     );
                                 
                                 tmp7 = (TextLabel)Util.castTo(TextLabel.class, cloneTmp2.findByName("item_rare", -2, 0, 0));
-                                tmp7.setText("品级: "+String.valueOf(item.grade));
+                                tmp7.setText("品级: "+String.valueOf(item.aptitude));
                                 // The "new" marker shows only when the set recorded on leaving
                                 // (onResume) is non-empty and does not yet hold this item. That
                                 // means an item that received its first chip since the last visit
@@ -397,13 +397,13 @@ class RobMainLayer extends GameScene {
     //2.10.查找碎片所属道具
     private static int findItemIdByChip(int chipItemId){
         // Returns the item of the first recipe containing the chip, or 0 when no recipe has it.
-        RecipeIterator dataList = GlobalServices.configLoader.chipRecipes.values().iterator();
+        BoxNodeIterator dataList = GlobalServices.configLoader.counterHolder.iterator().cursor();
         while(dataList.hasNext()){
-            ChipRecipe tmpItem = dataList.next();
-            IntIterator v2 = tmpItem.chips.keys().iterator();
+            ItemCount tmpItem = dataList.next();
+            IntNodeIterator v2 = tmpItem.item.cursor().cursor();
             while(v2.hasNext()){
                 if(v2.next() == chipItemId){
-                    int rtnIndex = tmpItem.itemId;
+                    int rtnIndex = tmpItem.id;
                     return rtnIndex;
                 }
             }
@@ -419,8 +419,8 @@ class RobMainLayer extends GameScene {
         this.reportMaskLayer.stopAllTweens();
         this.reportLayer.stopAllTweens();
         //查询战报
-        KeyedTree tree = this.playerTree;
-        TreeEntry node = tree.root;
+        InsertIntRbTree tree = this.playerTree;
+        PayloadNode node = tree.root;
         // This is a binary search by report id: a positive compare goes right and a negative one
         // goes left.
         while(node != null){
@@ -435,7 +435,7 @@ class RobMainLayer extends GameScene {
         }
         Payload data = null;
         if(node != null){
-            data = node.payload;
+            data = node.value;
         }
         //显示页面
         String tmpDes = "<C6>Lv.{playerlv}<CE> <C7>{playername}<CE>";
@@ -452,12 +452,12 @@ class RobMainLayer extends GameScene {
         if(this.playerEffect != null){
             this.playerEffect.release();
         }
-        CharacterInfo resourceInfo = GlobalServices.configLoader.characterMap.read(data.heroId);
-        String iconKey = GlobalServices.configLoader.actorPool.read(resourceInfo.resourceId);
+        HeroTemplate resourceInfo = GlobalServices.configLoader.characterMap.get(data.heroId);
+        String iconKey = GlobalServices.configLoader.actorPool.get(resourceInfo.model);
         this.playerEffect = new AnimationSprite().prepare();
         this.playerEffect.initFromObject(
             (DisplayObject)Util.castTo(SpriteLayer.class, this.reportLayer.findByName("player_layer",-2,0,0)),
-            0,0,GlobalServices.sceneManager.normal,iconKey,""
+            0,0,GlobalServices.resourceLoader.fontSet,iconKey,""
             );
         this.playerEffect.play("stand",true);
         //创建战报文字
@@ -584,13 +584,13 @@ class RobMainLayer extends GameScene {
 
         //重建拥有碎片的道具列表
         if(l.ownedHeroes != null){
-            l.ownedHeroes.items = null;
+            l.ownedHeroes.root = null;
         }
         if(l.gemItems != null && l.gemItems.size() != 0){
-            RecipeIterator cnList = l.chipRecipes.values().iterator();
+            BoxNodeIterator cnList = l.counterHolder.iterator().cursor();
             while(cnList.hasNext()){
-                ChipRecipe tmpData = cnList.next();
-                IntIterator dIt = tmpData.chips.keys().iterator();
+                ItemCount tmpData = cnList.next();
+                IntNodeIterator dIt = tmpData.item.cursor().cursor();
                 boolean ifHeroData = false;
                 while(dIt.hasNext()){
                     int dId = dIt.next();
@@ -600,7 +600,7 @@ class RobMainLayer extends GameScene {
                     }
                 }
                 if(ifHeroData){
-                    l.ownedHeroes.add(tmpData.itemId, tmpData.itemId);
+                    l.ownedHeroes.put(tmpData.id, tmpData.id);
                 }
             }
         }
@@ -978,7 +978,7 @@ class RobMainLayer extends GameScene {
             this.playerLayers[i] = (SpriteLayer)Util.castTo(SpriteLayer.class, this.mainLayer.findByName("player_layer"+String.valueOf(i+1),-2,0,0));
             this.lvNames[i] = (TextLabel)Util.castTo(TextLabel.class, this.mainLayer.findByName("player_lv_name"+String.valueOf(i+1),-2,0,0));
             this.fightvalNames[i] = (TextLabel)Util.castTo(TextLabel.class, this.mainLayer.findByName("player_fightval"+String.valueOf(i+1),-2,0,0));
-            this.proImages[i] = new SlotHolder2();
+            this.proImages[i] = new SpriteSlots();
             for(int j = 0;j<3;++j){
                 this.proImages[i].slots[j] = (SpriteImage)Util.castTo(SpriteImage.class, 
                     this.mainLayer.findByName("player_pro"+String.valueOf(i+1)+"_"+String.valueOf(j+1),-2,0,0));
@@ -1203,12 +1203,12 @@ class RobMainLayer extends GameScene {
     public final int clearLists(){
         if(this.actionTree != null){
             // 中序遍历，释放所有节点
-            IntNodeMap tree = this.actionTree;
+            IntSubtractOrderLayerMap tree = this.actionTree;
             TreeWalker walker = new TreeWalker();
             walker.map = tree;
             NodeHolder iter = new NodeHolder();
-            NodeMapBase map = walker.map;
-            TreeNode first;
+            IntSubtractOrderLayerMap map = walker.map;
+            IndexedSpriteLayerTreeNode first;
             if(map.root == null){
                 first = null;
             }else{
@@ -1217,9 +1217,9 @@ class RobMainLayer extends GameScene {
             }
             iter.node = first;
             while(iter.node != null){
-                TreeNode current = iter.node;
-                TreeNode walk = iter.node;
-                TreeNode successor;
+                IndexedSpriteLayerTreeNode current = iter.node;
+                IndexedSpriteLayerTreeNode walk = iter.node;
+                IndexedSpriteLayerTreeNode successor;
                 // The successor is found before the current payload is released. Without a right
                 // subtree it climbs while the node is a right child; otherwise it takes the
                 // leftmost node of the right subtree.
