@@ -7247,4 +7247,10 @@ final class ConfigLoader {
 	HitStarList mailIdSet = new HitStarList();
 	// The account's creation time ("date time", like lastMessage) that the level award window counts from.
 	String createTime = "";
+	// The liveness tasks' [task id, progress] pairs whose met tasks CityScene sums against the
+	// liveness boxes; no reply handled in the code fills it.
+	IntPairNodeTree livenessEntries = new IntPairNodeTree();
+	// The feature CityScene opens once the guide has nothing to show ("Null" for none); no piece
+	// of the code sets another value.
+	String pendingFeature = "Null";
 }
