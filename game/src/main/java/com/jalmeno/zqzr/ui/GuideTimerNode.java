@@ -1,14 +1,16 @@
 package com.jalmeno.zqzr.ui;
 
 /**
- * Binary tree node with no key field; it holds a height and a size.
+ * A node of the guild review tree (IntKeyRbTree): the GuideTimer row under its int key, with
+ * the red-black colour in color.
  */
 final class GuideTimerNode
 {
+	int key = 0;
 	GuideTimerNode left = null;
 	GuideTimerNode right = null;
 	GuideTimerNode parent = null;
-	GuideTimer timer = null;
-	int height = 0;
+	GuideTimer value = null;
+	int color = 0;
 	int size = 0;
 }
