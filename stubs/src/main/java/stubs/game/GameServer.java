@@ -246,10 +246,15 @@ public final class GameServer {
 				return reply.put("Error", "BadParams");
 			}
 			return reply.put("Ver", 0);
-		// Their reply readers are not in the tree; the reply carries only Seq, Op and Token.
 		case "Player/RechargeState":
+			return reply.put("FirstRecharge", number(player.properties.get("FirstRecharge")));
 		case "Task/LivenessTaskState":
+			return reply.put("Liveness", number(player.properties.get("Liveness")))
+					.put("LivenessAwardState", number(player.properties.get("LivenessAwardState")));
+		// The player has recruited nothing yet: no [kind, times, free time] rows.
 		case "RecruitHero/State":
+			return reply.put("States", new JSONArray());
+		// The heartbeat's reader reads nothing beyond Seq, Op and Token.
 		case "Heartbeat":
 			return reply;
 		default:
@@ -313,9 +318,9 @@ public final class GameServer {
 		}
 	}
 
-	private static int number(String s) {
+	private static int number(Object s) {
 		try {
-			return Integer.parseInt(s == null ? "" : s.trim());
+			return Integer.parseInt(s == null ? "" : s.toString().trim());
 		} catch (NumberFormatException e) {
 			return 0;
 		}
