@@ -239,6 +239,20 @@ public final class GameServer {
 			return reply.put("State", new JSONArray());
 		case "Task/GrowTaskState":
 			return reply.put("States", new JSONArray());
+		case "Player/Guide":
+			// Guide is the comma list of guide steps (step a at index a - 1); s is the step's new state.
+			int step = number(params.get("a"));
+			if (step < 1 || step > 100 || params.get("s") == null) {
+				return reply.put("Error", "BadParams");
+			}
+			String steps = (String) player.properties.getOrDefault("Guide", "");
+			List<String> guide = new ArrayList<>(steps.isEmpty() ? List.of() : List.of(steps.split(",")));
+			while (guide.size() < step) {
+				guide.add("0");
+			}
+			guide.set(step - 1, String.valueOf(number(params.get("s"))));
+			player.properties.put("Guide", String.join(",", guide));
+			return reply;
 		case "Server/Info":
 			return reply.put("Time", System.currentTimeMillis() / 1000);
 		case "Server/GetVer":
