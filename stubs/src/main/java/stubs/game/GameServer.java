@@ -239,6 +239,20 @@ public final class GameServer {
 			return reply.put("State", new JSONArray());
 		case "Task/GrowTaskState":
 			return reply.put("States", new JSONArray());
+		case "Player/Guide":
+			// Guide is the comma list of guide steps (step a at index a - 1); s is the step's new state.
+			int step = number(params.get("a"));
+			if (step < 1 || step > 100 || params.get("s") == null) {
+				return reply.put("Error", "BadParams");
+			}
+			String steps = (String) player.properties.getOrDefault("Guide", "");
+			List<String> guide = new ArrayList<>(steps.isEmpty() ? List.of() : List.of(steps.split(",")));
+			while (guide.size() < step) {
+				guide.add("0");
+			}
+			guide.set(step - 1, String.valueOf(number(params.get("s"))));
+			player.properties.put("Guide", String.join(",", guide));
+			return reply;
 		case "Server/Info":
 			return reply.put("Time", System.currentTimeMillis() / 1000);
 		case "Server/GetVer":
@@ -246,10 +260,15 @@ public final class GameServer {
 				return reply.put("Error", "BadParams");
 			}
 			return reply.put("Ver", 0);
-		// Their reply readers are not in the tree; the reply carries only Seq, Op and Token.
 		case "Player/RechargeState":
+			return reply.put("FirstRecharge", number(player.properties.get("FirstRecharge")));
 		case "Task/LivenessTaskState":
+			return reply.put("Liveness", number(player.properties.get("Liveness")))
+					.put("LivenessAwardState", number(player.properties.get("LivenessAwardState")));
+		// The player has recruited nothing yet: no [kind, times, free time] rows.
 		case "RecruitHero/State":
+			return reply.put("States", new JSONArray());
+		// The heartbeat's reader reads nothing beyond Seq, Op and Token.
 		case "Heartbeat":
 			return reply;
 		default:
@@ -313,9 +332,9 @@ public final class GameServer {
 		}
 	}
 
-	private static int number(String s) {
+	private static int number(Object s) {
 		try {
-			return Integer.parseInt(s == null ? "" : s.trim());
+			return Integer.parseInt(s == null ? "" : s.toString().trim());
 		} catch (NumberFormatException e) {
 			return 0;
 		}
