@@ -126,6 +126,7 @@ final class ConfigLoader {
 	AscendingIntLookupTree unitPool = new AscendingIntLookupTree();
 	AscendingAbstractIntValueLookupTree buildingPool = new AscendingAbstractIntValueLookupTree();
 	AscendingIntLookupTree resourcePool = new AscendingIntLookupTree();
+	AscendingIntIntTreeMap rewardPool = new AscendingIntIntTreeMap();
 	MailStub mapLoader = null;
 	EmptyMarker questState = null;
 	LexicalComparatorD profileData = null;

@@ -319,8 +319,8 @@ final class GameLayer extends DisplayObject {
                     if (parent == null) {
                         Util.fail("[sObject::_OnTouchDrop] parent = null");
                     } else {
-                        node.dragVelX = 0.0f;
-                        node.dragVelY = 0.0f;
+                        node.dragOffsetX = 0.0f;
+                        node.dragOffsetY = 0.0f;
                         if (node.scrollEnabled) {
                             int currentDur = GameState.currentScene.dropDuration;
                             // Only drags shorter than 500 ms fling. The velocity is displacement /
@@ -548,7 +548,7 @@ final class GameLayer extends DisplayObject {
     }
 
     @Override
-    public final void createChildren() {
+    public final void onInit() {
         ContainerNode shapeNode = new ContainerNode().create();
         this.shapeNode = shapeNode;
         this.addChild(shapeNode);

@@ -311,7 +311,7 @@ class GameScene extends ContainerNode
 		return 0;
 	}
 	@Override
-	public final void performLayout() {
+	public final void onFocusLost() {
 		onLayout();
 	}
     public int onLayout() {

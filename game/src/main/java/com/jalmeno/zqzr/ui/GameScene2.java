@@ -45,17 +45,17 @@ final class GameScene2 extends GameRenderer {
     frameCount = 0;
     dirty = false;
     //遍历元素链表,统计并选中标记为1的元素
-    LinkedNodeList head = EventRing.eventList;
+    EventItemList head = EventRing.eventList;
     Node iter = new Node();
     iter.left = head;
     // The walk follows .left links from head.left.left and stops after one lap, back at head.left.
-    iter.right = head.left.left;
+    iter.right = head.m_head.left;
     while (true) {
       //跳过已脱离链表的节点
       while (iter.right.left.right != iter.right) {
         iter.right = iter.right.left;
       }
-      if (iter.right == iter.left.left) {
+      if (iter.right == iter.left.m_head) {
         break;
       }
       UiElement target = iter.right.payload;

@@ -5,7 +5,7 @@ class LoginScene extends GameScene {
     String resourceNames = "";
     /** Text of the live-update prompt SceneManager shows over this scene. */
     String alertText = "";
-    IntSubtractOrderIm pendingData = new IntSubtractOrderIm();
+    AscendingIntIntTreeMap pendingData = new AscendingIntIntTreeMap();
 
     SpriteLayer layer = null;
     IntSubtractOrderLayerMap serverNodes = new IntSubtractOrderLayerMap();
@@ -289,7 +289,7 @@ class LoginScene extends GameScene {
     @Override
     public final int onResume() {
         if(this.pendingData != null) {
-            this.pendingData.data = null;
+            this.pendingData.root = null;
             this.pendingData = null;
         }
 
@@ -581,8 +581,8 @@ class LoginScene extends GameScene {
         SoundManager soundManager = GlobalServices.resourceLoader.soundBank;
         ConfigLoader config = GlobalServices.configLoader;
         int soundId = 60000;
-        KeyPicker keyPicker = config.keyPicker;
-        String soundKey = keyPicker.pick(soundId);
+        AscendingIntStringTreeMap keyPicker = config.actorPool;
+        String soundKey = keyPicker.get(soundId);
         SpriteHolder clickSound = soundManager.sounds.get(soundKey);
         this.enterGameButton.touchSound = clickSound;
         this.changeServerButton.touchSound = clickSound;
@@ -593,14 +593,14 @@ class LoginScene extends GameScene {
         this.registerOkButton.touchSound = clickSound;
         GlobalServices.configLoader.reset();
         SceneSwitcherAccess.getInstance().dispose();
-        if(GlobalServices.sceneManager.overlay.overlay != null) {
-            GlobalServices.sceneManager.overlay.overlay.unload();
+        if(GlobalServices.sceneManager.overlay.marqueeLayer != null) {
+            GlobalServices.sceneManager.overlay.marqueeLayer.unload();
         }
 
         this.setStep(1);
         GlobalServices.sceneManager.ready = false;
-        if(GlobalServices.sceneManager.overlay.pendingDialog != null) {
-            GlobalServices.sceneManager.overlay.pendingDialog = null;
+        if(GlobalServices.sceneManager.overlay.currentEvent != null) {
+            GlobalServices.sceneManager.overlay.currentEvent = null;
         }
 
         SceneSwitcherAccess.getInstance().setLoading(false, true);

@@ -30,7 +30,7 @@ final class MarketLogoLayer extends GameScene {
         this.logoIndex = state;
         this.logoSprite = new SpriteImage().updateTweens();
         this.logoSprite.createFromImage(this.logoLayer, (int) (GameState.currentScene.getWidth() / 2.0f), (int) (GameState.currentScene.getHeight() / 2.0f), this.logoNames[state]);
-        if (GlobalServices.configLoader.scaleLogoToHeight) {
+        if (GlobalServices.userCallback.scaleLogoToHeight) {
             float fScaleY = GameState.currentScene.getHeight()/ this.logoSprite.height;
             this.logoSprite.setScale(fScaleY, fScaleY);
         }
@@ -63,8 +63,8 @@ final class MarketLogoLayer extends GameScene {
     }
     @Override
     public int onShow() {
-        this.logoNames = Util.split(GlobalServices.configLoader.logoImages, ",");
-        NodeFactory.newNode(this, "marketlogo", GlobalServices.configLoader.logoImages);
+        this.logoNames = Util.split(GlobalServices.userCallback.logoImages, ",");
+        NodeFactory.newNode(this, "marketlogo", GlobalServices.userCallback.logoImages);
         return 0;
     }
     @Override

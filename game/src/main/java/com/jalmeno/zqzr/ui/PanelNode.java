@@ -5,7 +5,7 @@ package com.jalmeno.zqzr.ui;
  * recurses into child panels with the accumulated scale and offset.
  */
 class PanelNode extends PopupLayer {
-    PanelHost owner = null;
+    AnimationSprite owner = null;
     boolean clipEnabled = false;
     float totalScaleX = 0.0F;
     float totalScaleY = 0.0F;

@@ -1,5 +1,5 @@
 package com.jalmeno.zqzr.ui;
 
-final class  ResourceLayer extends LayerBase
+final class  ResourceLayer extends SpriteLayer
 {
 }

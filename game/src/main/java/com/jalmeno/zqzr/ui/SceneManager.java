@@ -192,7 +192,7 @@ final class SceneManager extends AppDelegate {
         this.overlay.setParent(GameState.currentScene);
         this.overlay.setZOrder(9999.0f);
         boolean started = false;
-        if (GlobalServices.userCallback.launchParam.length() != 0) {
+        if (GlobalServices.userCallback.logoImages.length() != 0) {
             GlobalServices.sceneManager.changeScene(-1, false);
             started = true;
         }

@@ -239,12 +239,12 @@ final class SceneState2 extends ContainerNode {
       panel.playUi(parent, "publictips_1.json", "Panel_29", this);
       ((TextLabel)Util.castTo(TextLabel.class, panel.findByName("Label_33", -2, 0, 0))).setText("英雄羁绊");
       float top = ((SpriteImage)Util.castTo(SpriteImage.class, panel.findByName("Image_31", -2, 0, 0))).height + 20.0F;
-      IntIterator bondIds = hero.bondMap.iterator();
+      IntIterator bondIds = hero.equipmentComboKeys.iterator();
       while(bondIds.hasNext()) {
          int bondId = bondIds.next();
          // The bond key is the hero's prefix followed by the bond id, both turned into text and
          // joined.
-         MailDraft bond = GlobalServices.configLoader.attackQueue.get(String.valueOf(hero.bondKeyPrefix) + String.valueOf(bondId));
+         MailDraft bond = GlobalServices.configLoader.attackQueue.get(String.valueOf(hero.id) + String.valueOf(bondId));
          TextLabel bondLabel = (new TextLabel()).updateTweens();
          bondLabel.init(panel, 0, (int)top, style, "", 370, -1);
          bondLabel.setPivotMode(2);
@@ -252,7 +252,7 @@ final class SceneState2 extends ContainerNode {
          top = bondLabel.height + top;
       }
 
-      IntIterator fetterIds = hero.fetterMap.iterator();
+      IntIterator fetterIds = hero.heroComboIds.iterator();
       while(fetterIds.hasNext()) {
          int fetterId = fetterIds.next();
          // Only fetter ids that have an entry advance the running height.
@@ -434,7 +434,7 @@ final class SceneState2 extends ContainerNode {
          }
       } else if(type == 5) {
          levelLabel.unload();
-         ShopSlotState slot = GlobalServices.configLoader.shopSlots.get(id);
+         ShopSlotState slot = GlobalServices.configLoader.giftTree.get(id);
          if(slot != null) {
             String color = "<C" + String.valueOf(ConfigLoader.getTierIndex(slot.quality)) + ">";
             nameLabel.setText(color + GlobalServices.configLoader.localize(slot.name) + "<CE>");

@@ -37,7 +37,7 @@ final class SellItemForm extends ViewBase
 
                 EquipmentInfo info = GlobalServices.configLoader.equipmentConfigs.get(avE.templateId);
 
-                costValue = info.salePrice + avE.extra;
+                costValue = info.salePrice + avE.extraB;
                 name = GlobalServices.configLoader.localize(info.name);
             }
 

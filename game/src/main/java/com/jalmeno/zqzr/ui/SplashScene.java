@@ -346,7 +346,7 @@ final class SplashScene extends GameScene implements ConfigLoadListener {
                         configLoader.resourcePool = null;
                     }
                     if (configLoader.rewardPool != null) {
-                        configLoader.rewardPool.value = null;
+                        configLoader.rewardPool.root = null;
                         configLoader.rewardPool = null;
                     }
                     if (configLoader.actorPool != null) {

@@ -165,6 +165,8 @@ final class UserCallback extends RechargeTable {
     /** Request code and channel type SceneManager gives the pay SDK's callback (200 and 2). */
     int requestCode = 0;
     int channelType = 0;
-    /** A parameter the game was launched with; non-empty makes SceneManager start on scene -1. */
-    String launchParam = "";
+    /** Comma list of market logo images MarketLogoLayer (scene -1) shows; non-empty makes SceneManager start there. */
+    String logoImages = "";
+    /** Scales each market logo to the screen height. */
+    boolean scaleLogoToHeight = false;
 }
