@@ -105,7 +105,7 @@ final class BattleResultScene extends SpriteLayer {
 		this.rewardPanel.setTouchEnabled(true);
 		this.rewardPanel.setRootObject(this.scene);
 		this.rewardPanel.updateLayout();
-		BattleManager.layoutItems(this.rewardPanel, GlobalServices.featureGate.pendingTips.rewardList, width / 4, minHeight / 2, itemSize, 4, null, this.scene.popupLayer);
+		FeatureGate.drawRewardIcons(this.rewardPanel, GlobalServices.featureGate.pendingTips.rewardList, width / 4, minHeight / 2, itemSize, 4, null, this.scene.skillAni);
 		return 0;
 	}
 
@@ -129,7 +129,7 @@ final class BattleResultScene extends SpriteLayer {
 							false);
 					this.cardItems[card].setText(GlobalServices.configLoader.localize(item.text));
 				}
-				QualityColor.apply(this.cardItems[card], item.width);
+				ConfigLoader.applyTierBonus(this.cardItems[card], item.width);
 				this.cardItems[card].stopAllTweens();
 				this.rewardIcons.add(icon);
 				rewardIndex++;
@@ -410,13 +410,13 @@ final class BattleResultScene extends SpriteLayer {
 		closeButton.setTouchEnabled(true);
 		closeButton.setRootObject(this.scene);
 		this.titleText = (TextLabel) Util.castTo(TextLabel.class, this.findByName("textTitle", -2, 0, 0));
-		ChapterDef chapter = GlobalServices.configLoader.chapterData.chapters.getChapter(GlobalServices.featureGate.pendingTips.chapterId);
+		ScreenState chapter = GlobalServices.configLoader.battleState2.metrics.get(GlobalServices.featureGate.pendingTips.chapterNo);
 		int type = GlobalServices.featureGate.pendingTips.phase;
 		if (type == 1) {
-			this.titleText.setText(chapter.stages.getStage(GlobalServices.featureGate.pendingTips.stageId).title);
+			this.titleText.setText(chapter.counter.get(GlobalServices.featureGate.pendingTips.stageNo).name);
 			this.findByName("Pattern_" + String.valueOf(GlobalServices.featureGate.pendingTips.stars), -2, 0, 0).stopAllTweens();
-			StageDef stage = GlobalServices.configLoader.chapterData.chapters.getChapter(GlobalServices.featureGate.pendingTips.chapterId).stages.getStage(GlobalServices.featureGate.pendingTips.stageId);
-			for (int i = 1; i <= stage.starConditions.size(); i++) {
+			StageDetail stage = GlobalServices.configLoader.battleState2.metrics.get(GlobalServices.featureGate.pendingTips.chapterNo).counter.get(GlobalServices.featureGate.pendingTips.stageNo);
+			for (int i = 1; i <= stage.battleIds.size(); i++) {
 				((ImageButton) Util.castTo(ImageButton.class, this.findByName("Star_" + String.valueOf(i), -2, 0, 0))).stopAllTweens();
 			}
 			// Lights the first stars icons after showing one icon per star condition.
@@ -424,7 +424,7 @@ final class BattleResultScene extends SpriteLayer {
 				((ImageButton) Util.castTo(ImageButton.class, this.findByName("Star_" + String.valueOf(i), -2, 0, 0))).setToggled(true);
 			}
 		} else if (type == 2) {
-			this.titleText.setText(GlobalServices.configLoader.localize(chapter.nameKey));
+			this.titleText.setText(GlobalServices.configLoader.localize(chapter.name));
 		} else if (type == 3) {
 			this.titleText.setText("\u593a\u5b9d\u7ed3\u7b97");
 		} else if (type == 4) {
@@ -475,18 +475,18 @@ final class BattleResultScene extends SpriteLayer {
 		int current = this.state;
 		if (current == 0) {
 			GlobalServices.resourceLoader.soundBank.playMusic("BGM_Battel_Win", 0);
-			ChapterDef chapter = GlobalServices.configLoader.chapterData.chapters.getChapter(GlobalServices.featureGate.pendingTips.chapterId);
+			ScreenState chapter = GlobalServices.configLoader.battleState2.metrics.get(GlobalServices.featureGate.pendingTips.chapterNo);
 			int type = GlobalServices.featureGate.pendingTips.phase;
 			if (type == 1) {
-				this.rewardCoin = chapter.stages.getStage(GlobalServices.featureGate.pendingTips.stageId).coin;
-				this.rewardSoul = chapter.stages.getStage(GlobalServices.featureGate.pendingTips.stageId).soul;
+				this.rewardCoin = chapter.counter.get(GlobalServices.featureGate.pendingTips.stageNo).coin;
+				this.rewardSoul = chapter.counter.get(GlobalServices.featureGate.pendingTips.stageNo).soul;
 				this.findByName("Soul", -2, 0, 0).stopAllTweens();
 				this.findByName("Soul_Add", -2, 0, 0).stopAllTweens();
 				this.findByName("Soul_Num", -2, 0, 0).stopAllTweens();
 				((BitmapText) Util.castTo(BitmapText.class, this.findByName("Soul_Num", -2, 0, 0))).setText(String.valueOf(this.rewardSoul));
 			} else if (type == 2) {
-				this.rewardCoin = chapter.eliteStages.getElite(GlobalServices.featureGate.pendingTips.stageId).coin;
-				this.rewardSoul = chapter.eliteStages.getElite(GlobalServices.featureGate.pendingTips.stageId).soul;
+				this.rewardCoin = chapter.position.get(GlobalServices.featureGate.pendingTips.stageNo).coin;
+				this.rewardSoul = chapter.position.get(GlobalServices.featureGate.pendingTips.stageNo).soul;
 				this.findByName("Soul", -2, 0, 0).stopAllTweens();
 				this.findByName("Soul_Add", -2, 0, 0).stopAllTweens();
 				this.findByName("Soul_Num", -2, 0, 0).stopAllTweens();
@@ -544,11 +544,11 @@ final class BattleResultScene extends SpriteLayer {
 					chipStatus.setColor(161.0F, 161.0F, 161.0F);
 				}
 				// Find the treasure the won chip belongs to and show its name and chip number.
-				TreasureIterator treasureIt = GlobalServices.configLoader.treasures.values().iterator();
+				BoxNodeIterator treasureIt = GlobalServices.configLoader.counterHolder.iterator().cursor();
 				while (treasureIt.hasNext()) {
-					TreasureEntry entry = treasureIt.next();
-					TreasureDef def = GlobalServices.configLoader.treasureDefs.getDef(entry.defId);
-					IntIterator chipIt = entry.chips.keys().iterator();
+					ItemCount entry = treasureIt.next();
+					ScoreState def = GlobalServices.configLoader.timerWheel.get(entry.id);
+					IntNodeIterator chipIt = entry.item.cursor().cursor();
 					// The chip number is its 1-based position in that treasure's chip keys. The
 					// loop does not stop at a match, so a later match overwrites the labels.
 					int chipIndex = 1;
@@ -563,7 +563,7 @@ final class BattleResultScene extends SpriteLayer {
 								colorIndex -= 2;
 							}
 							TextLabel nameLabel = (TextLabel) Util.castTo(TextLabel.class, this.findByName("chip_itemname", -2, 0, 0));
-							nameLabel.setText(GlobalServices.configLoader.localize(def.nameKey));
+							nameLabel.setText(GlobalServices.configLoader.localize(def.name));
 							nameLabel.setColor((float) GlobalServices.sceneManager.colorR[colorIndex], (float) GlobalServices.sceneManager.colorG[colorIndex], (float) GlobalServices.sceneManager.colorB[colorIndex]);
 							((TextLabel) Util.castTo(TextLabel.class, this.findByName("chip_idx", -2, 0, 0))).setText("\u788e\u7247" + String.valueOf(chipIndex));
 						}
@@ -721,7 +721,7 @@ final class BattleResultScene extends SpriteLayer {
 					// The delayed slot reports event 16 with this tag, and its index tells
 					// revealOtherCards which card to skip.
 					slot.startTimerTween(500).secondTarget = this;
-					QualityColor.apply(this.cardItems[index], item.width);
+					ConfigLoader.applyTierBonus(this.cardItems[index], item.width);
 					this.cardItems[index].stopAllTweens();
 					this.rewardIcons.add(icon);
 				}
