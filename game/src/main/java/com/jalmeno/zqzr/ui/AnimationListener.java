@@ -12,17 +12,17 @@ final class AnimationListener extends AnimationSprite {
 					int num = Util.parseIntSafe(displayobject.name.trim());
 					scene.unusedCounter--;
 					if (scene.unusedCounter <= 0) {
-						IntNodeIterator intnodeiterator = GlobalServices.configLoader.rewardGroups.get(num).rewards.keys().iterator();
+						IntNodeIterator intnodeiterator = GlobalServices.configLoader.counterHolder.get(num).item.cursor().cursor();
 						while (intnodeiterator.hasNext()) {
 							int _id = intnodeiterator.next();
-							CountedNode countednode = GlobalServices.configLoader.items.get(_id);
-							if (countednode == null || countednode.size != 1 || GlobalServices.configLoader.step.owned.count(_id) <= 0)
+							IntValueTreeNode countednode = GlobalServices.configLoader.gemItems.findNode(_id);
+							if (countednode == null || countednode.value != 1 || GlobalServices.configLoader.gemItems.count(_id) <= 0)
 								GlobalServices.configLoader.grantReward(4, _id, -1, 1);
 						}
 						scene.findChildByState(scene.mode);
 						RobMainLayer.applyScreenFade(false, true, 0.5F);
-						RobRunningCounter runningCounter = GlobalServices.configLoader.runningCounter;
-						GlobalServices.sceneManager.showMessage("" + GlobalServices.configLoader.formatAmount(runningCounter.get(num).amount), true, 2000);
+						AscendingScoreStateTreeMap runningCounter = GlobalServices.configLoader.timerWheel;
+						GlobalServices.sceneManager.showMessage("" + GlobalServices.configLoader.localize(runningCounter.get(num).name), true, 2000);
 					}
 				}
 			}

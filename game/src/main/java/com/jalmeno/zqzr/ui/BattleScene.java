@@ -2084,12 +2084,12 @@ class BattleScene extends GameScene
                             // takes the boss scale and fills bossPanel.
                             if(team == 1 && GlobalServices.featureGate.pendingTips.awardId > 0)
                             {
-                                BossSlot slot = GlobalServices.configLoader.awards.get(GlobalServices.featureGate.pendingTips.awardId).rounds.get(round);
-                                if(slot != null && slot.slot == row * 3 + col + 1 && (GlobalServices.featureGate.pendingTips.phase == 1 || GlobalServices.featureGate.pendingTips.phase == 2
+                                ViewState2 slot = GlobalServices.configLoader.mailBox.findValue(GlobalServices.featureGate.pendingTips.awardId).entries.findValue(round);
+                                if(slot != null && slot.anchorY == row * 3 + col + 1 && (GlobalServices.featureGate.pendingTips.phase == 1 || GlobalServices.featureGate.pendingTips.phase == 2
                                         || GlobalServices.featureGate.pendingTips.phase == 6 || GlobalServices.featureGate.pendingTips.phase == 7 || GlobalServices.featureGate.pendingTips.phase == 8 || GlobalServices.featureGate.pendingTips.phase == 10))
                                 {
                                     isBoss = 1;
-                                    bossScale = slot.scale;
+                                    bossScale = slot.zoom;
                                 }
                             }
                             // In a world boss stage every enemy gets type 2, 1.5x scale and the

@@ -17,5 +17,5 @@ final class BattleSettings {
     float delay = 0.0f;
     int priority = 0;
     Easing easing = null;
-    EffectListener listener = null;
+    DisplayObject listener = null;
 }

@@ -4,7 +4,7 @@ package com.jalmeno.zqzr.ui;
  * Holds one node reference, which is null until assigned.
  */
 final class CameraSlot {
-    CameraLinkedNode node;
+    LinkedNode node;
 
     {
         node = null;
