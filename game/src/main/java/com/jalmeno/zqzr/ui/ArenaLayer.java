@@ -220,7 +220,7 @@ class ArenaLayer extends GameScene {
         } else if(key.compareTo("PvpRank") == 0) {
             if(rankText != null) {
                 // find reward info
-                VpList rankList = GlobalServices.configLoader.pvpSettings.rankList;
+                VpList rankList = GlobalServices.configLoader.pvpSettings.bounds;
 
                 // Walks rankList from the node after head to find the band that holds this rank.
                 // If none matches, reward and prestige stay 0.
@@ -242,7 +242,7 @@ class ArenaLayer extends GameScene {
                                 : 0);
 
                         if (hasNext != 0) {
-                            GuideRect currData = itr.node.value;
+                            GuideRect currData = ((ChainLink) itr.node).value;
                             itr.node = itr.node.next;
 
                             // Bounds are inclusive: x is the lowest rank and y the highest, width

@@ -737,8 +737,8 @@ final class BattleUnit
           skillData = null;
           
           // Binary search of the hero's event tree for the data bound to this event
-          StrKeyFirstTree effect_tree = state4.boss.effectTree;
-          TextTreeNode t2 = effect_tree.root;
+          MotivationEventMap effect_tree = state4.boss.effectTree;
+          EventNode t2 = effect_tree.root;
           
           // A positive compare result descends left and a negative one right. The lookup depends
           // on effect_tree being built with that same ordering.
@@ -754,7 +754,7 @@ final class BattleUnit
             else if (result < 0) {
               t2 = t2.right;
             } else {
-              skillData = t2.value;
+              skillData = t2.payload;
               break;
             }
           }
@@ -776,7 +776,7 @@ final class BattleUnit
 
               // With targetMode 0 each target gets its own chain. Otherwise one chain carries the
               // whole target list.
-              if (effect.targetMode == 0) {
+              if (effect.isAoe1 == 0) {
                 NodeIterator4 iterator3 = targets.iterator();
                 
                 while (iterator3.hasNext())
@@ -1584,6 +1584,20 @@ final class BattleUnit
 
   /** Set by BattleScene.setupCharacters: true for the allies on the left, false for the enemies. */
   boolean isLeft = false;
+
+  /** Percent of the screen width added to 50% where BattleScene.setupCharacters starts an enemy's walk in. */
+  float baseOffset = 0.0F;
+
+  /**
+   * Readies a charged skill: the hp bars and the looped effect counters are hidden while the charge
+   * effect and the skill name show.
+   */
+  public final int prepareSkill()
+  {
+    clearHud();
+    hideEffectCounters();
+    return 0;
+  }
 
   /**
    * An enemy faces left: the sprite is mirrored once, and isEnemy tells attackers to stop on the

@@ -47,4 +47,8 @@ final class HeroTemplate {
 	HitStarList talentIds = new HitStarList();
 	HitStarList heroComboIds = new HitStarList();
 	HitStarList equipmentComboKeys = new HitStarList();
+	/**
+	 * The hero's motivation events (Motivation.json rows) by event name; BattleUnit looks up "atk" and "skill".
+	 */
+	MotivationEventMap effectTree = new MotivationEventMap();
 }
