@@ -2951,28 +2951,28 @@ class BattleScene extends GameScene
                 {
                     Util.fail("GetNeedLoadRes hero_model is null");
                 }
-                SkillIterator skills = hero.skills.iterator();
+                SkillIterator skills = hero.effectTree.iterator();
                 // Only skills with a positive id add files. Their cast, hit and extra effects each
                 // go under skill_ani.
                 while(skills.current != null)
                 {
-                    int skillId = skills.next().config.skillId;
+                    int skillId = skills.next().elementId;
                     if(skillId > 0)
                     {
-                        SkillInfo skill = GlobalServices.configLoader.effects.get(skillId);
-                        if(skill.castModel > 0)
+                        EffectConfig skill = BattleScene.findEffect(skillId);
+                        if(skill.name1 > 0)
                         {
-                            String effect = GlobalServices.configLoader.actorPool.get(skill.castModel);
+                            String effect = GlobalServices.configLoader.actorPool.get(skill.name1);
                             if(effect.length() != 0)
                             {
-                                if(resCache.get(skill.castModel).length() != 0)
+                                if(resCache.get(skill.name1).length() != 0)
                                 {
                                     new StringBuilder().append(effect).append("is loaded");
                                 }
                                 else
                                 {
                                     String path = "skill_ani/" + effect;
-                                    resCache.put(skill.castModel, path);
+                                    resCache.put(skill.name1, path);
                                     resList = resList + path + ".json,";
                                 }
                             }
@@ -2981,19 +2981,19 @@ class BattleScene extends GameScene
                                 Util.fail("GetNeedLoadRes effect_model is null");
                             }
                         }
-                        if(skill.hitModel > 0)
+                        if(skill.name2 > 0)
                         {
-                            String effect = GlobalServices.configLoader.actorPool.get(skill.hitModel);
+                            String effect = GlobalServices.configLoader.actorPool.get(skill.name2);
                             if(effect.length() != 0)
                             {
-                                if(resCache.get(skill.hitModel).length() != 0)
+                                if(resCache.get(skill.name2).length() != 0)
                                 {
                                     new StringBuilder().append(effect).append("is loaded");
                                 }
                                 else
                                 {
                                     String path = "skill_ani/" + effect;
-                                    resCache.put(skill.hitModel, path);
+                                    resCache.put(skill.name2, path);
                                     resList = resList + path + ".json,";
                                 }
                             }
@@ -3002,18 +3002,18 @@ class BattleScene extends GameScene
                                 Util.fail("GetNeedLoadRes effect_model is null");
                             }
                         }
-                        if(skill.extraModel > 0)
+                        if(skill.name3 > 0)
                         {
-                            String effect = GlobalServices.configLoader.actorPool.get(skill.extraModel);
+                            String effect = GlobalServices.configLoader.actorPool.get(skill.name3);
                             if(effect.length() != 0)
                             {
-                                if(resCache.get(skill.extraModel).length() != 0)
+                                if(resCache.get(skill.name3).length() != 0)
                                 {
                                     new StringBuilder().append(effect).append("is loaded");
                                     continue;
                                 }
                                 String path = "skill_ani/" + effect;
-                                resCache.put(skill.extraModel, path);
+                                resCache.put(skill.name3, path);
                                 resList = resList + path + ".json,";
                                 continue;
                             }
@@ -3031,19 +3031,19 @@ class BattleScene extends GameScene
                         SkillBuff buff = buffs.next();
                         if(buff.buffId != 0)
                         {
-                            BuffConfig config = GlobalServices.configLoader.buffConfigs.get(buff.buffId);
-                            if(config.effectModel != 0)
+                            SkillConfig config = GlobalServices.configLoader.buffEffectTree.get(GlobalServices.configLoader.buffTree.get(buff.buffId).effectId);
+                            if(config.name1 != 0)
                             {
-                                String effect = GlobalServices.configLoader.actorPool.get(config.effectModel);
+                                String effect = GlobalServices.configLoader.actorPool.get(config.name1);
                                 if(effect.length() != 0)
                                 {
-                                    if(resCache.get(config.effectModel).length() != 0)
+                                    if(resCache.get(config.name1).length() != 0)
                                     {
                                         new StringBuilder().append(effect).append("is loaded");
                                         continue;
                                     }
                                     String path = "buff_effect/" + effect;
-                                    resCache.put(config.effectModel, path);
+                                    resCache.put(config.name1, path);
                                     resList = resList + path + ".json,";
                                     continue;
                                 }
@@ -3060,19 +3060,19 @@ class BattleScene extends GameScene
                         SkillBuff buff = buffs.next();
                         if(buff.buffId != 0)
                         {
-                            BuffConfig config = GlobalServices.configLoader.buffConfigs.get(buff.buffId);
-                            if(config.effectModel != 0)
+                            SkillConfig config = GlobalServices.configLoader.buffEffectTree.get(GlobalServices.configLoader.buffTree.get(buff.buffId).effectId);
+                            if(config.name1 != 0)
                             {
-                                String effect = GlobalServices.configLoader.actorPool.get(config.effectModel);
+                                String effect = GlobalServices.configLoader.actorPool.get(config.name1);
                                 if(effect.length() != 0)
                                 {
-                                    if(resCache.get(config.effectModel).length() != 0)
+                                    if(resCache.get(config.name1).length() != 0)
                                     {
                                         new StringBuilder().append(effect).append("is loaded");
                                         continue;
                                     }
                                     String path = "buff_effect/" + effect;
-                                    resCache.put(config.effectModel, path);
+                                    resCache.put(config.name1, path);
                                     resList = resList + path + ".json,";
                                     continue;
                                 }
@@ -3282,7 +3282,7 @@ class BattleScene extends GameScene
                 }
             }
         }
-        ResourceLoader.loadAsync(this, "test",
+        NodeFactory.newNode(this, "test",
                 fullList
                 + "beibao_shiyong_shuliang.json,fight_res.json,FightFlop_1.json,skill_ani/skill_shifang_tongyong.json,scene_ani/ziguang1.json,scene_ani/languang1.json,fight_map/fightmap_mask.png");
         return 0;

@@ -11,6 +11,19 @@ final class MotivationEventMap {
 		return first.compareTo(second);
 	}
 
+	/** Starts at the smallest event name; current is null on an empty map. */
+	public final SkillIterator iterator() {
+		SkillIterator it = new SkillIterator();
+		EventNode node = this.root;
+		if (node != null) {
+			while (node.left != null) {
+				node = node.left;
+			}
+		}
+		it.current = node;
+		return it;
+	}
+
 	/**
 	 * Needs node.right non-null; the right child takes node's place.
 	 */
