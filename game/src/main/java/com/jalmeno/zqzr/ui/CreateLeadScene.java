@@ -184,8 +184,8 @@ class CreateLeadScene extends GameScene {
             // 点击进入游戏：获取角色名和性别
             String charName = leadNameInput.getText();
 
-            // The first byte of the player state is sent as hId.
-            int flag = GlobalServices.configLoader.player.stateReader.readByte(0);
+            // The first of the KeyValue table's Player_Create_ChooseHeros is sent as hId.
+            int flag = GlobalServices.configLoader.config.colorIds.get(0);
 
             // The server value is 1 for male and 2 for female.
             int sex;
