@@ -115,14 +115,14 @@ class AnimationSprite extends DisplayObject
 			applyMatrix();
 
 			// Bones of type 0 and hidden bones get no pivot.
-			for (BoneLink iter = children.first() ; iter != null;iter = iter.nextLink.self()) {
-				if (iter.value.bone.info.type != 0 && iter.value.sprite.visible2) {
-					iter.value.sprite.applyMatrix();
+			for (DrawCommandLinkNode iter = children.first() ; iter != null;iter = iter.left.self()) {
+				if (iter.payload.source.bone.displayCount != 0 && iter.payload.target.visible2) {
+					iter.payload.target.applyMatrix();
 					RenderState2.setTransform(savedM00, savedM10, savedM01, savedM11, RenderState2.state.matrix.m02, RenderState2.state.matrix.m12);
-					RenderState2.rotateAround(iter.value.sprite.boneX, -iter.value.sprite.boneY);
-					RenderState2.scale(iter.value.sprite.boneScaleX, iter.value.sprite.boneScaleY);
-					iter.value.sprite.pivotScreenX = RenderState2.state.matrix.m02;
-					iter.value.sprite.pivotScreenY = RenderState2.state.matrix.m12;
+					RenderState2.rotateAround(iter.payload.target.skewX, -iter.payload.target.skewY);
+					RenderState2.scale(iter.payload.target.scaleX, iter.payload.target.scaleY);
+					iter.payload.target.pivotScreenX = RenderState2.state.matrix.m02;
+					iter.payload.target.pivotScreenY = RenderState2.state.matrix.m12;
 				}  
 			} 
 			RenderState2.popMatrix();
@@ -828,67 +828,67 @@ class AnimationSprite extends DisplayObject
 		}
 		applyMatrix();
 		
-		for (BoneLink iter = children.first(); iter != null; iter = iter.nextLink.self()) {
-			if (iter.value.bone.info.type != 0 && iter.value.sprite.visible2) {
-				iter.value.sprite.applyMatrix();
-				if (iter.value.sprite.touchEnabled) {
-					iter.value.sprite.computeHitCorners();
+		for (DrawCommandLinkNode iter = children.first(); iter != null; iter = iter.left.self()) {
+			if (iter.payload.source.bone.displayCount != 0 && iter.payload.target.visible2) {
+				iter.payload.target.applyMatrix();
+				if (iter.payload.target.touchEnabled) {
+					iter.payload.target.computeHitCorners();
 				}
-				BoneFrame boneFrame;
+				DisplayData boneFrame;
 				
 				// Type 1 bones have a single frame. Others pick a frame from the list by
 				// visualIndex.
-				if (iter.value.bone.info.type != 1) {
+				if (iter.payload.source.bone.displayCount != 1) {
 					// Pick the frame at the sprite's visual index.
-					FrameRefList frames = iter.value.bone.info.frames;
-					int index = iter.value.sprite.visualIndex;
+					DisplayDataList frames = iter.payload.source.bone.displays;
+					int index = iter.payload.target.zOrder;
 					int i = 0;
-					FrameRefNode node = frames.head.next;
+					DisplayIterator node = frames.iterator();
 					while (true) {
 						// Reaching the sentinel means visualIndex is past the list, and the bone
 						// is skipped.
-						if (node == frames.head) {
+						if (!node.hasNext()) {
 							Util.fail("index out size(List::Get)");
 							boneFrame = null;
 							break;
 						}
 						if (index == i) {
-							boneFrame = node.value;
+							boneFrame = node.next();
 							break;
 						}
-						node = node.next;
+						node.next();
 						i++;
 					}
 				} else {
-					boneFrame = iter.value.bone.info.singleFrame;
+					boneFrame = iter.payload.source.bone.display;
 				}
 			
 				// Bones draw only once their texture is ready.
-				if (boneFrame != null && boneFrame.data.texture.getReadyCount() != 0) {
-					boneFrame.data.texture.image.setAnchor(boneFrame.data.offsetX * boneFrame.anchorX - boneFrame.data.offsetRect.left, boneFrame.data.offsetY * (1.0f - boneFrame.anchorY) - boneFrame.data.offsetRect.top);
+				if (boneFrame != null && boneFrame.frame.texture.getReadyCount() != 0) {
+					boneFrame.frame.texture.texture.setOffset(boneFrame.frame.offsetX * boneFrame.pivotX - boneFrame.frame.offsetRect.left, boneFrame.frame.offsetY * (1.0f - boneFrame.pivotY) - boneFrame.frame.offsetRect.top);
 
 					// Channels are bone times accumulated times sprite times effect, scaled to
 					// 0..255: all 1 gives 255.
 					RenderState2.setColorRgb(
-						iter.value.sprite.red * accRed * 255.0f * red * tintR, 
-						iter.value.sprite.green * accGreen * 255.0f * green * tintG,
-						iter.value.sprite.blue * accBlue * 255.0f * blue * tintB
+						iter.payload.target.red * accRed * 255.0f * red * tintR, 
+						iter.payload.target.green * accGreen * 255.0f * green * tintG,
+						iter.payload.target.blue * accBlue * 255.0f * blue * tintB
 					);
-					RenderState2.setAlpha(iter.value.sprite.alpha * accAlpha * alpha * tintA);
+					RenderState2.setAlpha(iter.payload.target.alpha * accAlpha * alpha * tintA);
 					
 					RenderState2.setTransform(savedM00, savedM10, savedM01, savedM11, RenderState2.state.matrix.m02, RenderState2.state.matrix.m12);
 					
-					RenderState2.rotateAround(iter.value.sprite.boneX, -iter.value.sprite.boneY);
-					RenderState2.scale(iter.value.sprite.boneScaleX, iter.value.sprite.boneScaleY);
+					RenderState2.rotateAround(iter.payload.target.skewX, -iter.payload.target.skewY);
+					RenderState2.scale(iter.payload.target.scaleX, iter.payload.target.scaleY);
 
-					RenderState2.drawImage(boneFrame.data.texture.image, boneFrame.drawX, boneFrame.drawY, 
-						(int)boneFrame.data.sourceRect.left, (int)boneFrame.data.sourceRect.top, 
-						(int)boneFrame.data.sourceRect.right, (int)boneFrame.data.sourceRect.bottom, 
-						-boneFrame.rotation, boneFrame.scaleX, boneFrame.scaleY);
+					RenderState2.drawImage(boneFrame.frame.texture.texture, boneFrame.x, boneFrame.y, 
+						(int)boneFrame.frame.sourceRect.left, (int)boneFrame.frame.sourceRect.top, 
+						(int)boneFrame.frame.sourceRect.right, (int)boneFrame.frame.sourceRect.bottom, 
+						-boneFrame.skewX, boneFrame.scaleX, boneFrame.scaleY);
 				
-					if (iter.value.sprite.finalObject != null && iter.value.sprite.finalObject.visible2) {
-						iter.value.sprite.finalObject.computeLayout();
-						iter.value.sprite.finalObject.layoutChildren(accChild);
+					if (iter.payload.target.content != null && iter.payload.target.content.visible2) {
+						iter.payload.target.content.updateLayout();
+						iter.payload.target.content.layoutChildren(accChild);
 					}
 				}
 			}
@@ -984,8 +984,8 @@ class AnimationSprite extends DisplayObject
 		bones = null;
 
 		if (children != null) {
-			for (BoneLink iter2 = children.last(); iter2 != null; iter2 = iter2.prevLink.self()) {
-				iter2.value = null;
+			for (DrawCommandLinkNode iter2 = children.last(); iter2 != null; iter2 = iter2.right.self()) {
+				iter2.payload = null;
 			}
 
 			children.clear();
