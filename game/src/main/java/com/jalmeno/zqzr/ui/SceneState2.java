@@ -30,7 +30,7 @@ final class SceneState2 extends ContainerNode {
    int fightValueCurrent = 0;
    int fightValueTarget = 0;
    int lastTimerTick = 0;
-   TimedEvent currentEvent = null;
+   MarqueeMessage currentEvent = null;
    String[] eventArgs = Util.stringArray;
    int lastEventTick = 0;
    DisplayObject messageSender = null;
@@ -978,14 +978,14 @@ final class SceneState2 extends ContainerNode {
          this.lastTimerTick = Clock.elapsedMillis();
          if(this.currentEvent == null) {
             // take the first event whose delay has passed
-            TimedEvent dueEvent = null;
+            MarqueeMessage dueEvent = null;
             if(GlobalServices.configLoader != null) {
-               GlobalServices.configLoader.animator.clear();
-               ChainNodeIterator events = GlobalServices.configLoader.animator.iterator();
+               GlobalServices.configLoader.marquees.sort();
+               MarqueeIterator events = GlobalServices.configLoader.marquees.iterator();
 
                while(events.hasNext()) {
-                  TimedEvent event = events.next();
-                  if((Clock.elapsedMillis() - event.startTime) / 1000 >= event.delaySec) {
+                  MarqueeMessage event = events.next();
+                  if((Clock.elapsedMillis() - event.receiveTime) / 1000 >= event.beginTime) {
                      dueEvent = event;
                      break;
                   }
@@ -994,18 +994,18 @@ final class SceneState2 extends ContainerNode {
 
             this.currentEvent = dueEvent;
             if(this.currentEvent != null) {
-               GlobalServices.configLoader.animator.add(this.currentEvent);
+               GlobalServices.configLoader.marquees.remove(this.currentEvent);
             }
          }
 
          // Marquee events are shown only while in game and when roundIndex is 1.
          if(GlobalServices.configLoader != null && GlobalServices.sceneManager.ready && GlobalServices.configLoader.roundIndex == 1 && this.currentEvent != null) {
-            this.msgParts = Util.split(this.currentEvent.content, ":");
-            if(this.currentEvent.remaining > 0) {
+            this.msgParts = Util.split(this.currentEvent.text, ":");
+            if(this.currentEvent.type > 0) {
                // An "ActChange" event refreshes the open activity panel, or sets the loader's
                // running flag when no panel is open. The event is then consumed. The early return
                // also skips the mail countdowns until the next second.
-               if(this.currentEvent.content.compareTo("ActChange") == 0) {
+               if(this.currentEvent.text.compareTo("ActChange") == 0) {
                   SceneSwitcherAccess.getInstance();
                   OperationActivityPanel panel = (OperationActivityPanel)Util.castTo(OperationActivityPanel.class, SceneSwitcher.findActive("operation_activities_form"));
                   if(panel != null) {
@@ -1014,7 +1014,7 @@ final class SceneState2 extends ContainerNode {
                      GlobalServices.configLoader.isRunning = true;
                   }
 
-                  this.currentEvent.remaining = 0;
+                  this.currentEvent.type = 0;
                   this.currentEvent = null;
                   return;
                }
@@ -1025,10 +1025,10 @@ final class SceneState2 extends ContainerNode {
                // itself begins with it.
                if(this.msgParts[0].compareTo("Pvp") == 0) {
                   this.eventArgs = Util.split(this.msgParts[1], ",");
-                  this.currentEvent.content = GlobalServices.configLoader.localize("Pvp_Content");
+                  this.currentEvent.text = GlobalServices.configLoader.localize("Pvp_Content");
                   if(Util.arrayLength(this.eventArgs) == 2) {
                      for(int arg = 0; arg <= Util.arrayLength(this.eventArgs) - 1; ++arg) {
-                        this.currentEvent.content = Util.replaceAll(this.currentEvent.content, "{" + String.valueOf(arg) + "}", this.eventArgs[arg]);
+                        this.currentEvent.text = Util.replaceAll(this.currentEvent.text, "{" + String.valueOf(arg) + "}", this.eventArgs[arg]);
                      }
                   }
                }
@@ -1037,9 +1037,9 @@ final class SceneState2 extends ContainerNode {
             // The first showing happens at once, since lastEventTick is 0. After that, showings
             // are spaced intervalSec seconds apart, and each one spends one of the remaining
             // repeats.
-            if((this.lastEventTick == 0 || Clock.elapsedMillis() > this.lastEventTick + this.currentEvent.intervalSec * 1000) && this.currentEvent.remaining > 0) {
-               this.currentEvent.remaining--;
-               this.showMarquee(this.currentEvent.content);
+            if((this.lastEventTick == 0 || Clock.elapsedMillis() > this.lastEventTick + this.currentEvent.endTime * 1000) && this.currentEvent.type > 0) {
+               this.currentEvent.type--;
+               this.showMarquee(this.currentEvent.text);
                this.lastEventTick = Clock.elapsedMillis();
             }
          }
