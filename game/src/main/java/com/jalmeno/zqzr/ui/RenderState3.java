@@ -26,6 +26,8 @@ final class RenderState3 {
 	float alpha, red, green, blue;
 	float[] vertices, texCoords, colors;
 	int[] indices;
+	/** The display root whose rotation SceneManager resets when it fits the design size. */
+	DisplayObject camera;
 
 	RenderState3() {
 		batch = null;

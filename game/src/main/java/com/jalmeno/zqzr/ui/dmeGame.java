@@ -129,6 +129,7 @@ public class dmeGame extends Activity {
         ColorHolder.config = new HoroscopeConfig();
         SceneSwitcherAccess.holder = new SlotState();
         GameState.currentScene = new GameLayer();
+        state.camera = GameState.currentScene;
 
         SceneManager app = new SceneManager();
         GlobalServices.sceneManager = app;
