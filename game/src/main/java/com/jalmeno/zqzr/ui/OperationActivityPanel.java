@@ -8,7 +8,7 @@ class OperationActivityPanel
   LexicalComparatorN itemSlots = null;
   LexicalComparatorC itemPanels = null;
   LexicalComparatorC activePanelCache = null;
-  IntMap serverActionQueue = null;
+  LexicalComparatorG serverActionQueue = null;
   boolean skipNextShow = false;
   ImageButton normalTabButton = null;
   ImageButton specialTabButton = null;
@@ -93,19 +93,19 @@ class OperationActivityPanel
         }
         else if (condition.compareTo("PlayerInstanceNormal") == 0)
         {
-          LevelRecord level = GlobalServices.configLoader.levels.get(Util.parseInt(item.target.trim()));
+          IntVector3 level = GlobalServices.configLoader.cellPool.get(Util.parseIntSafe(item.target.trim()));
           if (level != null)
           {
             // A normal stage counts as cleared only when it has stars. Progress is set one above
             // or one below the target so the check at the target gives the right answer.
-            if (level.stars > 0) {
-              progress = Util.parseInt(item.target.trim()) + 1;
+            if (level.x > 0) {
+              progress = Util.parseIntSafe(item.target.trim()) + 1;
             } else {
-              progress = Util.parseInt(item.target.trim()) - 1;
+              progress = Util.parseIntSafe(item.target.trim()) - 1;
             }
           }
           else {
-            progress = Util.parseInt(item.target.trim()) - 1;
+            progress = Util.parseIntSafe(item.target.trim()) - 1;
           }
           eventLabel.setText(item.eventText);
           kind = 1;
@@ -126,7 +126,7 @@ class OperationActivityPanel
         {
           // The target has the form "[a,b]": the brackets are stripped and the two numbers are
           // split on the comma. Both parts must be present.
-          String[] aptitude = Util.split(Util.replace(Util.replace(item.target, "[", ""), "]", ""), ",");
+          String[] aptitude = Util.split(Util.replaceAll(Util.replaceAll(item.target, "[", ""), "]", ""), ",");
           progress = FeatureGate.countHeroesInRange(Util.parseIntSafe(aptitude[0].trim()), Util.parseIntSafe(aptitude[1].trim()));
           eventLabel.setText(item.eventText + "(" + String.valueOf(progress) + "/" + item.target + ")");
           kind = 2;
@@ -157,11 +157,11 @@ class OperationActivityPanel
             // A limit of -1 allows any number of claims; any other limit caps them.
             if (item.limit == -1)
             {
-              if (amount >= Util.parseInt(item.target.trim())) {
+              if (amount >= Util.parseIntSafe(item.target.trim())) {
                 // Times earned is amount / target with integer division, and the award stays
                 // claimable while that is more than the times claimed. Example: amount 2500 and
                 // target 1000 give 2; claimed 1 gives state 0, claimed 2 gives state 1.
-                if (amount / Util.parseInt(item.target.trim()) > record.claimed) {
+                if (amount / Util.parseIntSafe(item.target.trim()) > record.claimed) {
                   state = 0;
                 } else {
                   state = 1;
@@ -170,7 +170,7 @@ class OperationActivityPanel
                 state = 2;
               }
             }
-            else if (amount / Util.parseInt(item.target.trim()) > item.limit)
+            else if (amount / Util.parseIntSafe(item.target.trim()) > item.limit)
             {
               if (record.claimed >= item.limit) {
                 state = 1;
@@ -178,9 +178,9 @@ class OperationActivityPanel
                 state = 0;
               }
             }
-            else if (amount >= Util.parseInt(item.target.trim()))
+            else if (amount >= Util.parseIntSafe(item.target.trim()))
             {
-              if (amount / Util.parseInt(item.target.trim()) > record.claimed) {
+              if (amount / Util.parseIntSafe(item.target.trim()) > record.claimed) {
                 state = 0;
               } else {
                 state = 1;
@@ -196,13 +196,13 @@ class OperationActivityPanel
           {
             // Kind 3 with nothing earned yet is not reached. When something has been earned and
             // claims are still left, the state stays 0.
-            if (record.progress / Util.parseInt(item.target.trim()) <= 0) {
+            if (record.progress / Util.parseIntSafe(item.target.trim()) <= 0) {
               state = 2;
             } else if (item.limit == -1) {
-              if (record.progress / Util.parseInt(item.target.trim()) <= record.claimed) {
+              if (record.progress / Util.parseIntSafe(item.target.trim()) <= record.claimed) {
                 state = 1;
               }
-            } else if ((record.claimed >= item.limit) || (record.progress / Util.parseInt(item.target.trim()) <= record.claimed)) {
+            } else if ((record.claimed >= item.limit) || (record.progress / Util.parseIntSafe(item.target.trim()) <= record.claimed)) {
               state = 1;
             }
             eventLabel.setText(item.eventText + "(" + String.valueOf(record.progress) + "/" + item.target + ")");
@@ -214,7 +214,7 @@ class OperationActivityPanel
         }
         else if (kind == 1)
         {
-          if (progress < Util.parseInt(item.target.trim())) {
+          if (progress < Util.parseIntSafe(item.target.trim())) {
             state = 2;
           }
         }
@@ -514,7 +514,7 @@ class OperationActivityPanel
             button.setRootObject(this);
           }
         }
-        list.refreshLayout(1);
+        list.sortChildren(1);
       }
     }
     return 0;
@@ -589,7 +589,7 @@ class OperationActivityPanel
           button.setRootObject(this);
         }
       }
-      list.refreshLayout(1);
+      list.sortChildren(1);
     }
     CountedItemCursor entries = activePanelCache.entries();
     while (entries.hasNext())
@@ -636,23 +636,23 @@ class OperationActivityPanel
       }
       else if (condition.compareTo("PlayerInstanceNormal") == 0)
       {
-        LevelRecord level = GlobalServices.configLoader.levels.get(Util.parseInt(item.target.trim()));
+        IntVector3 level = GlobalServices.configLoader.cellPool.get(Util.parseIntSafe(item.target.trim()));
         if (level != null)
         {
-          if (level.stars > 0)
+          if (level.x > 0)
           {
-            progress = Util.parseInt(item.target.trim()) + 1;
+            progress = Util.parseIntSafe(item.target.trim()) + 1;
             kind = 1;
           }
           else
           {
-            progress = Util.parseInt(item.target.trim()) - 1;
+            progress = Util.parseIntSafe(item.target.trim()) - 1;
             kind = 1;
           }
         }
         else
         {
-          progress = Util.parseInt(item.target.trim()) - 1;
+          progress = Util.parseIntSafe(item.target.trim()) - 1;
           kind = 1;
         }
       }
@@ -668,7 +668,7 @@ class OperationActivityPanel
       }
       else if (condition.compareTo("HeroByAptitude") == 0)
       {
-        String[] aptitude = Util.split(Util.replace(Util.replace(item.target, "[", ""), "]", ""), ",");
+        String[] aptitude = Util.split(Util.replaceAll(Util.replaceAll(item.target, "[", ""), "]", ""), ",");
         progress = FeatureGate.countHeroesInRange(Util.parseIntSafe(aptitude[0].trim()), Util.parseIntSafe(aptitude[1].trim()));
         kind = 2;
       }
@@ -693,31 +693,31 @@ class OperationActivityPanel
         {
           int amount = record.progress;
           if (item.limit == -1) {
-            if (amount >= Util.parseInt(item.target.trim())) {
-              available = amount / Util.parseInt(item.target.trim()) > record.claimed ? 1 : 0;
+            if (amount >= Util.parseIntSafe(item.target.trim())) {
+              available = amount / Util.parseIntSafe(item.target.trim()) > record.claimed ? 1 : 0;
             } else {
               available = 0;
             }
-          } else if (amount / Util.parseInt(item.target.trim()) > item.limit) {
+          } else if (amount / Util.parseIntSafe(item.target.trim()) > item.limit) {
             if (record.claimed < item.limit) {
               available = 1;
             } else {
               available = 0;
             }
-          } else if (amount < Util.parseInt(item.target.trim())) {
+          } else if (amount < Util.parseIntSafe(item.target.trim())) {
             available = 0;
-          } else if (amount / Util.parseInt(item.target.trim()) <= record.claimed) {
+          } else if (amount / Util.parseIntSafe(item.target.trim()) <= record.claimed) {
             available = 0;
           } else {
             available = 1;
           }
         }
-        else if (record.progress / Util.parseInt(item.target.trim()) > 0)
+        else if (record.progress / Util.parseIntSafe(item.target.trim()) > 0)
         {
           if (item.limit == -1) {
-            available = record.progress / Util.parseInt(item.target.trim()) > record.claimed ? 1 : 0;
+            available = record.progress / Util.parseIntSafe(item.target.trim()) > record.claimed ? 1 : 0;
           } else if (record.claimed < item.limit) {
-            available = record.progress / Util.parseInt(item.target.trim()) > record.claimed ? 1 : 0;
+            available = record.progress / Util.parseIntSafe(item.target.trim()) > record.claimed ? 1 : 0;
           } else {
             available = 0;
           }
@@ -731,7 +731,7 @@ class OperationActivityPanel
       {
         // With no record, kind 1 is available once progress reaches the numeric target, and kind 2
         // once it reaches item.requirement. Kinds 0, 3 and 4 are never available without a record.
-        available = progress >= Util.parseInt(item.target.trim()) ? 1 : 0;
+        available = progress >= Util.parseIntSafe(item.target.trim()) ? 1 : 0;
       }
       else if ((kind == 2) && (progress >= item.requirement))
       {
@@ -1003,7 +1003,7 @@ class OperationActivityPanel
       bestLvPanel.unload();
       normalTabList.stopAllTweens();
       boolean added = false;
-      IntIterator ids = GlobalServices.configLoader.activityIds.iterator();
+      IntIterator ids = GlobalServices.configLoader.rankings.iterator();
       while (ids.hasNext())
       {
         int activityId = ids.next();
@@ -1049,7 +1049,7 @@ class OperationActivityPanel
           }
           else
           {
-            startParts = Util.split(GlobalServices.configLoader.openTime, " ");
+            startParts = Util.split(GlobalServices.configLoader.createTime, " ");
             serverParts = Util.split(GlobalServices.configLoader.lastMessage, " ");
             if (Util.arrayLength(startParts) == 2)
             {
@@ -1157,7 +1157,7 @@ class OperationActivityPanel
     rechargeButton.setRootObject(this);
     normalTabButton.setRootObject(this);
     specialTabButton.setRootObject(this);
-    String[] openParts = Util.split(GlobalServices.configLoader.openTime, " ");
+    String[] openParts = Util.split(GlobalServices.configLoader.createTime, " ");
     String[] serverParts = Util.split(GlobalServices.configLoader.lastMessage, " ");
     int endDay;
     int endSeconds;
@@ -1283,7 +1283,7 @@ class OperationActivityPanel
   public final int resetPanels()
   {
     // Activity data is cleared first, so the refresh below rebuilds the normal tabs from new data.
-    GlobalServices.configLoader.activityIds.clear();
+    GlobalServices.configLoader.rankings.clear();
     GlobalServices.configLoader.activities.root = null;
     // Normal tab cleanup only runs if at least one "ntabbtn_" entry exists. Every tab button
     // except "bestlvbtn" and "sevendaybtn" is released, "mouthbtn" included.
@@ -1767,7 +1767,7 @@ class OperationActivityPanel
     itemSlots = new LexicalComparatorN();
     itemPanels = new LexicalComparatorC();
     activePanelCache = new LexicalComparatorC();
-    serverActionQueue = new IntMap();
+    serverActionQueue = new LexicalComparatorG();
     rewardButtons = new RewardButtonMap();
     return 0;
   }
@@ -1871,41 +1871,41 @@ class OperationActivityPanel
     }
     if (tabCountdownActive)
     {
-      IntEntryIterator entries = this.serverActionQueue.entries();
+      TextTreeCursor entries = this.serverActionQueue.iterator();
       while (entries.hasNext())
       {
-        IntEntry entry = entries.next();
+        TextTreeNode entry = entries.next();
         // Entries whose stored value is exactly 0, meaning the activity opened at the snapshot
         // moment, get their tab straight away on every frame, not on the one-second tick.
-        if ((Util.split(entry.text, "#")[0].compareTo("tick") != 0) && (entry.payload == 0)) {
-          addTabButton(Util.parseInt(entry.text.trim()));
+        if ((Util.split(entry.text, "#")[0].compareTo("tick") != 0) && (entry.height == 0)) {
+          addTabButton(Util.parseIntSafe(entry.text.trim()));
         }
       }
       if (Clock.elapsedMillis() - lastTabTick > 1000)
       {
         lastTabTick = Clock.elapsedMillis();
-        IntEntryIterator countdowns = this.serverActionQueue.entries();
+        TextTreeCursor countdowns = this.serverActionQueue.iterator();
         while (countdowns.hasNext())
         {
-          IntEntry entry = countdowns.next();
+          TextTreeNode entry = countdowns.next();
           if (Util.split(entry.text, "#")[0].compareTo("tick") != 0)
           {
             // Live countdown: the stored seconds minus the seconds since its tick. Example: stored
             // 10 and 4000 ms elapsed gives 6. Once the start has passed the value goes negative
             // and counts the time since opening.
-            tabSecondsLeft = (int)(entry.payload - (Clock.elapsedMillis() - this.serverActionQueue.get("tick#" + entry.text)) * 0.001F);
+            tabSecondsLeft = (int)(entry.height - (Clock.elapsedMillis() - this.serverActionQueue.getValue("tick#" + entry.text)) * 0.001F);
             // addTabButton does nothing when the tab already exists, so calling it on every tick
             // only adds tabs that are missing.
             if (tabSecondsLeft != 0) {
-              addTabButton(Util.parseInt(entry.text.trim()));
+              addTabButton(Util.parseIntSafe(entry.text.trim()));
             }
-            ActivityInfo activity = GlobalServices.configLoader.activities.get(Util.parseInt(entry.text.trim()));
+            ActivityInfo activity = GlobalServices.configLoader.activities.get(Util.parseIntSafe(entry.text.trim()));
             // The tab is removed once the time since the start reaches the activity duration.
             // Example: a duration of 3600 removes the tab when tabSecondsLeft reaches -3600. Both
             // queue keys are dropped so the countdown can end.
             if ((activity != null) && (MathUtil.abs(tabSecondsLeft) >= activity.duration))
             {
-              removeTab(Util.parseInt(entry.text.trim()));
+              removeTab(Util.parseIntSafe(entry.text.trim()));
               this.serverActionQueue.remove(entry.text);
               this.serverActionQueue.remove("tick#" + entry.text);
             }
