@@ -7248,7 +7248,7 @@ final class ConfigLoader {
 	// The account's creation time ("date time", like lastMessage) that the level award window counts from.
 	String createTime = "";
 	// The operation activities by id and the player's award records by item id (OperationActivityPanel).
-	ActivityInfoMap activities = new ActivityInfoMap();
+	StrokeTree activities = new StrokeTree();
 	AwardRecordMap awardRecords = new AwardRecordMap();
 	// Set when the activity list changed, so the panel rebuilds its tabs instead of reusing them.
 	boolean activitiesChanged = false;

@@ -70,9 +70,9 @@ final class GetAllActiveAction extends ServerRequest
             GlobalServices.jsonSerializer.putString("ACTIVE_LIST" + String.valueOf(GlobalServices.configLoader.activeState.getValue("")), joined);
       }
 
-      if (GlobalServices.configLoader.pendingTasks != null && GlobalServices.configLoader.pendingTasks.size() > 0)
+      if (GlobalServices.configLoader.activities != null && GlobalServices.configLoader.activities.size() > 0)
       {
-         StrokeTree tasks = GlobalServices.configLoader.pendingTasks;
+         StrokeTree tasks = GlobalServices.configLoader.activities;
          StrokeTreeFactory builder = new StrokeTreeFactory();
          builder.tree = tasks;
          StrokeNodeIterator nodes = builder.cursor();
@@ -80,7 +80,7 @@ final class GetAllActiveAction extends ServerRequest
          while (nodes.cursor != null)
             nodes.next();
 
-         GlobalServices.configLoader.pendingTasks.root = null;
+         GlobalServices.configLoader.activities.root = null;
       }
 
       JsonIterator activeIterator = actives.items.iterator();
@@ -89,7 +89,7 @@ final class GetAllActiveAction extends ServerRequest
       while (activeIterator.hasNext())
       {
          JsonValue value = activeIterator.next();
-         GlobalServices.configLoader.activeFlags.remove(value.asInt());
+         GlobalServices.configLoader.rankings.removeAll(value.asInt());
          GlobalServices.gameApi.openUrlById("Active", value.asInt(), this.showResult);
          recorded = true;
       }

@@ -4,11 +4,11 @@ package com.jalmeno.zqzr.ui;
  * Both fields start null and must be assigned before use.
  */
 final class StrokeHolder {
-	StrokeSorter head;
+	StrokeTree head;
 	StrokeNode current;
 
 	StrokeHolder() {
-		head = (StrokeSorter) null;
+		head = (StrokeTree) null;
 		current = (StrokeNode) null;
 	}
 }

@@ -2,7 +2,7 @@ package com.jalmeno.zqzr.ui;
 
 final class StrokeNodeIterator {
 
-    StrokeCountedNode cursor;
+    StrokeNode cursor;
 
     {
         cursor = null;
@@ -11,15 +11,15 @@ final class StrokeNodeIterator {
     /**
      * The cursor must be non-null before each call, and it becomes null after the last node.
      */
-    public final StrokeValue next()
+    public final ActivityInfo next()
     {
-        StrokeCountedNode current = cursor;
+        StrokeNode current = cursor;
 
         // move to the in-order successor
         if (cursor.right == null) {
-            StrokeCountedNode node = cursor;
+            StrokeNode node = cursor;
 
-            StrokeCountedNode previous;
+            StrokeNode previous;
             // Climbs while arriving from a right child. The first parent reached from a left child
             // comes next.
             do {
@@ -32,7 +32,7 @@ final class StrokeNodeIterator {
 
             cursor = node;
         } else {
-            StrokeCountedNode node = cursor.right;
+            StrokeNode node = cursor.right;
             while (node.left != null) {
                 node = node.left;
             }

@@ -1,20 +1,20 @@
 package com.jalmeno.zqzr.ui;
 
 /**
- * Written from OperationActivityPanel's calls, on the pattern of IntRbMap: the operation
- * activities by id. Red-black map from int keys to ActivityInfo; compare is first minus second,
- * and a positive result sends a key left.
+ * Written from the calls of OperationActivityPanel and GetAllActiveAction, on the pattern of
+ * IntRbMap: the operation activities by id (ConfigLoader.activities). Red-black map from int
+ * keys to ActivityInfo; compare is first minus second, and a positive result sends a key left.
  */
-final class ActivityInfoMap {
+final class StrokeTree {
     // height holds the node colour: -1 red, 1 black
-    ActivityInfoNode root = null;
+    StrokeNode root = null;
 
     /**
      * Lifts highest.left into highest's place, with highest becoming its right child. Always
      * returns 0.
      */
-    private int rotateLeft(ActivityInfoNode highest) {
-        ActivityInfoNode midpoint = highest.left;
+    private int rotateLeft(StrokeNode highest) {
+        StrokeNode midpoint = highest.left;
         highest.left = midpoint.right;
         if (midpoint.right != null) {
             midpoint.right.parent = highest;
@@ -36,7 +36,7 @@ final class ActivityInfoMap {
 
     public final ActivityInfo get(int key) {
         int hash = key;
-        ActivityInfoNode node = this.root;
+        StrokeNode node = this.root;
         while (node != null) {
             int difference = this.compare(hash, node.count);
             if (difference > 0) {
@@ -44,7 +44,7 @@ final class ActivityInfoMap {
             } else if (difference < 0) {
                 node = node.right;
             } else {
-                return node.payload;
+                return node.value;
             }
         }
         return null;
@@ -55,9 +55,9 @@ final class ActivityInfoMap {
      * value.
      */
     public final boolean put(int key, ActivityInfo value) {
-        ActivityInfoNode lowestNode = null;
+        StrokeNode lowestNode = null;
         int difference = 0;
-        ActivityInfoNode node = this.root;
+        StrokeNode node = this.root;
         while (node != null) {
             difference = this.compare(key, node.count);
             if (difference > 0) {
@@ -74,9 +74,9 @@ final class ActivityInfoMap {
         }
         // difference still holds the last comparison against lowestNode and picks the leaf's side.
         // It is unused when the tree was empty.
-        node = new ActivityInfoNode();
+        node = new StrokeNode();
         node.count = key;
-        node.payload = value;
+        node.value = value;
         node.height = -1;
         node.parent = lowestNode;
         if (lowestNode != null) {
@@ -85,10 +85,10 @@ final class ActivityInfoMap {
             } else {
                 lowestNode.right = node;
             }
-            ActivityInfoNode midpoint = node;
+            StrokeNode midpoint = node;
             while (midpoint.parent != null && midpoint.parent.height == -1 && midpoint.parent.parent != null) {
                 if (midpoint.parent == midpoint.parent.parent.right) {
-                    ActivityInfoNode hightestNode = midpoint.parent.parent.left;
+                    StrokeNode hightestNode = midpoint.parent.parent.left;
                     // Red uncle: parent and uncle turn black and the grandparent red, then the
                     // check repeats two levels up.
                     if (hightestNode != null && hightestNode.height == -1) {
@@ -109,7 +109,7 @@ final class ActivityInfoMap {
                     this.rotateRight(midpoint.parent.parent);
                     continue;
                 }
-                ActivityInfoNode hightestNode = midpoint.parent.parent.right;
+                StrokeNode hightestNode = midpoint.parent.parent.right;
                 if (hightestNode != null && hightestNode.height == -1) {
                     midpoint.parent.height = 1;
                     hightestNode.height = 1;
@@ -137,8 +137,8 @@ final class ActivityInfoMap {
         return this.root != null ? this.root.count(0) : 0;
     }
 
-    private int rotateRight(ActivityInfoNode lowestNode) {
-        ActivityInfoNode midpoint = lowestNode.right;
+    private int rotateRight(StrokeNode lowestNode) {
+        StrokeNode midpoint = lowestNode.right;
         lowestNode.right = midpoint.left;
         if (midpoint.left != null) {
             midpoint.left.parent = lowestNode;

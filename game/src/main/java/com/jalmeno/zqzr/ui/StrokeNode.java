@@ -1,22 +1,22 @@
 package com.jalmeno.zqzr.ui;
 
 /**
- * Written from OperationActivityPanel's calls: one node of ActivityInfoMap, an activity id (count)
- * and its activity (payload); height holds the colour.
+ * Written from the calls of OperationActivityPanel, GetAllActiveAction and StrokeTreeFactory: one
+ * node of StrokeTree, an activity id (count) and its activity (value); height holds the colour.
  */
-final class ActivityInfoNode {
+final class StrokeNode {
 	int    count;
-	ActivityInfoNode      left;
-	ActivityInfoNode      right;
-	ActivityInfo payload;
-	ActivityInfoNode      parent;
+	StrokeNode      left;
+	StrokeNode      right;
+	ActivityInfo value;
+	StrokeNode      parent;
 	int     height;
 
-	ActivityInfoNode() {
+	StrokeNode() {
 		this.count   = 0;
 		this.left    = null;
 		this.right   = null;
-		this.payload = null;
+		this.value = null;
 		this.parent  = null;
 		this.height  = 0;
 	}
@@ -25,7 +25,7 @@ final class ActivityInfoNode {
 	 * count field stays unchanged.
 	 */
 	public final int count(int countSoFar) {
-	        ActivityInfoNode tmp = this;
+	        StrokeNode tmp = this;
 	        int count = countSoFar;
 	        if (tmp.right != null) {
 	                count = tmp.right.count(count);
