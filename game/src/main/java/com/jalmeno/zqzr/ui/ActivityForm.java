@@ -1658,7 +1658,7 @@ class ActivityForm extends DialogView
 		}
 		else if(command.compareTo("10029")==0)	// 点击加号
 		{
-			int target=GlobalServices.configLoader.buyCounts.count(Util.parseIntSafe(strs[1].trim()));
+			int target=GlobalServices.configLoader.chestCounts.count(Util.parseIntSafe(strs[1].trim()));
 			// 99 is the fallback limit when the item id is in neither the box list nor the key
 			// list.
 			int need=99;

@@ -3691,6 +3691,7 @@ final class ConfigLoader {
 						stageDetail.battleIds.put(i++, value.asInt());
 					}
 				}
+				stageDetail.maxStars = stageDetail.battleIds.size();
 
 				// Red-black tree insert keyed by stage id; an existing id is kept.
 				{

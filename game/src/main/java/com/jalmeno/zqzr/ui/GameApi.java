@@ -1003,4 +1003,8 @@ final class GameApi extends RequestQueue {
     int lastBufferCheck;
     /** Count that UserCallback writes, two digits wide, ahead of retryCount into purchase order numbers. */
     int heartbeatCount;
+    /** The server's date (year, month 1-12, day of month) as of the last Server/Info reply. */
+    int year;
+    int month;
+    int day;
 }

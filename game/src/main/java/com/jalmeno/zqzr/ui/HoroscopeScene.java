@@ -495,7 +495,7 @@ class HoroscopeScene extends DialogView {
 		// The background is stretched separately on each axis so it fills the scene exactly.
 		float scaleX = GameState.currentScene.getWidth() * 1.0f/bgImage.width;
 		float scaleY = GameState.currentScene.getHeight() * 1.0f/bgImage.height;
-		bgImage.layerType = 2;
+		bgImage.pivotMode = 2;
 		bgImage.setScale(scaleX, scaleY);
 		starLayer = (new SpriteLayer()).resetAndShow();
 		starLayer.playUi(this, "zhanxing_1.json", "layer_show_star", this);
@@ -596,7 +596,7 @@ class HoroscopeScene extends DialogView {
 				new StringBuilder("heroUnlockNum:").append(String.valueOf(unlockNum)).append( "heroStarLv" ).append(String.valueOf(prop.getInt("StarLv")));
 				// unlockNum counts from 1, while starLevels is indexed from 0.
 				int sVal = unlockNum - 1;
-				int character_Id = GlobalServices.configLoader.characterMap.get(prop.getValue("heroid")).starLevels.get(sVal);
+				int character_Id = GlobalServices.configLoader.characterMap.get(prop.getValue("heroid")).talentIds.get(sVal);
 				IntIndexValue2 bar2 = GlobalServices.configLoader.healthBar.get(character_Id);
 				if(bar2 != null){
 					constellationName = GlobalServices.configLoader.localize(bar2.name);

@@ -151,7 +151,7 @@ class LevelSelectForm extends DialogView {
 
                     sd = GlobalServices.configLoader.battleState2.metrics.get(levelBtn.starCount).counter.get(levelBtn.starCount*100 + levelBtn.levelNum);
 
-                    for (i = 0; i < sd.starSlots.size(); i++) {
+                    for (i = 0; i < sd.battleIds.size(); i++) {
                         int state2 = state[i];
                         levelBtn.starsGroup.setText(levelBtn.starsGroup.text + String.valueOf(state2));
 

@@ -3,7 +3,7 @@ package com.jalmeno.zqzr.ui;
 /**
  * Server/Info: reads the server clock. The reply's "Time" is in seconds since 1970; GameApi keeps
  * it with the local clock at arrival, and splits it into the time of day and the day number that
- * GameScene counts on from (it asks again when the server day turns).
+ * GameScene counts on from (it asks again when the server day turns), and that day's date.
  */
 final class ServerInfoAction extends ServerRequest {
     @Override
@@ -13,6 +13,10 @@ final class ServerInfoAction extends ServerRequest {
         api.clockStart = Clock.elapsedMillis();
         api.timeOffset = api.serverTime % 86400;
         api.dayOffset = api.serverTime / 86400;
+        java.time.LocalDate date = java.time.LocalDate.ofEpochDay(api.dayOffset);
+        api.year = date.getYear();
+        api.month = date.getMonthValue();
+        api.day = date.getDayOfMonth();
         return false;
     }
 

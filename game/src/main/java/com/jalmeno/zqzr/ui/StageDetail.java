@@ -16,4 +16,6 @@ final class StageDetail {
 	int plot = 0;
 	int excision = 0;
 	AscendingIntIntTreeMap battleIds = new AscendingIntIntTreeMap();
+	// One star per battle: the number of battle ids, set when the stage is loaded.
+	int maxStars = 0;
 }
