@@ -222,16 +222,16 @@ class ActivityForm extends DialogView
 			int noTreasure=0;
 			while(treasures.hasNext())
 			{
-				TreasureRecord treasure=treasures.next();
-				if(treasure.id!=currentBossStage.treasureRates[0]
-				   && treasure.id!=currentBossStage.treasureRates[1]
-				   && treasure.id!=currentBossStage.treasureRates[2])
+				TreasureInstance treasure=treasures.next();
+				if(treasure.templateId!=currentBossStage.treasureRates[0]
+				   && treasure.templateId!=currentBossStage.treasureRates[1]
+				   && treasure.templateId!=currentBossStage.treasureRates[2])
 				{
 					continue;
 				}
 				// Same rule as for heroes: one matching treasure with a count above 0 clears the
 				// flag and stops the loop.
-				if(treasure.count>0)
+				if(treasure.position>0)
 				{
 					noTreasure=0;
 					break;
