@@ -472,14 +472,14 @@ class ActivityForm extends DialogView
 		{
 			if(this.awardCloseImgs[i-1].isLoadedAndVisible())
 			{
-				setGuideTarget(this.awardCloseImgs[i-1]);
+				updateFocus(this.awardCloseImgs[i-1]);
 				hinted=true;
 				break;
 			}
 		}
 		if(hinted==false)
 		{
-			setGuideTarget(this.closeButton);
+			updateFocus(this.closeButton);
 		}
 		
 		return 0;
@@ -1044,7 +1044,7 @@ class ActivityForm extends DialogView
 		{
 			this.bossMaskLayer.stopAllTweens();
 		}
-		setGuideTarget(this.noSelectCoinImg);
+		updateFocus(this.noSelectCoinImg);
 		return 0;
 	}
 	

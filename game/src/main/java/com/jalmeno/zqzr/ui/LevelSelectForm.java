@@ -205,7 +205,7 @@ class LevelSelectForm extends DialogView {
                 (new StringBuilder()).append("level_scroll_rect.Height:").append(String.valueOf(levelScrollRect.height)).append("  moveY").append(String.valueOf(moveY)).toString();
             }
         } else {
-            focus(returnBtn);
+            updateFocus(returnBtn);
         }
 
         // 奖盒子显示状态
