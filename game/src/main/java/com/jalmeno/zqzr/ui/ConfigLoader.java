@@ -7251,6 +7251,4 @@ final class ConfigLoader {
 	// The operation activities by id and the player's award records by item id (OperationActivityPanel).
 	StrokeTree activities = new StrokeTree();
 	AwardRecordMap awardRecords = new AwardRecordMap();
-	// Set when the activity list changed, so the panel rebuilds its tabs instead of reusing them.
-	boolean activitiesChanged = false;
 }

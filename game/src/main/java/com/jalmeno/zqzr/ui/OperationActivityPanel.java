@@ -2025,7 +2025,7 @@ class OperationActivityPanel
       switchBackground("normal_activebg");
       // Changed activity data is reset and refetched instead of reusing the old tabs. With no
       // activities loaded, only a refresh is requested.
-      if (GlobalServices.configLoader.activitiesChanged) {
+      if (GlobalServices.configLoader.isRunning) {
         resetPanels();
       } else if (GlobalServices.configLoader.activities.size() > 0) {
         selectTab(2);
