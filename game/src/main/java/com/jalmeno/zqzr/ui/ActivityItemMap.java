@@ -3,7 +3,8 @@ package com.jalmeno.zqzr.ui;
 /**
  * Written from OperationActivityPanel's calls, on the pattern of StringObjectTreeMap: an
  * activity's items by item id ("activity-n"). Red-black tree from string keys to activity items;
- * keys sort by String.compareTo.
+ * keys sort by String.compareTo; a key comparing greater goes left, and height holds the colour
+ * (-1 red, 1 black).
  */
 final class ActivityItemMap
 {

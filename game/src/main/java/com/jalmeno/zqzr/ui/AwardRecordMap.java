@@ -3,7 +3,8 @@ package com.jalmeno.zqzr.ui;
 /**
  * Written from OperationActivityPanel's calls, on the pattern of StringObjectTreeMap: the award
  * records by activity item id. Red-black tree from string keys to award records; keys sort by
- * String.compareTo.
+ * String.compareTo; a key comparing greater goes left, and height holds the colour (-1 red,
+ * 1 black).
  */
 final class AwardRecordMap
 {

@@ -3,8 +3,8 @@ package com.jalmeno.zqzr.ui;
 /**
  * Written from OperationActivityPanel's calls, on the pattern of StringObjectTreeMap: the panel's
  * reward buttons by item key. Red-black tree from string keys to reward buttons; keys sort by
- * String.compareTo. A key comparing greater goes left. height
- * holds the color (-1 red, 1 black).
+ * String.compareTo; a key comparing greater goes left, and height holds the colour (-1 red,
+ * 1 black).
  */
 final class RewardButtonMap
 {
