@@ -222,16 +222,16 @@ class ActivityForm extends DialogView
 			int noTreasure=0;
 			while(treasures.hasNext())
 			{
-				TreasureRecord treasure=treasures.next();
-				if(treasure.id!=currentBossStage.treasureRates[0]
-				   && treasure.id!=currentBossStage.treasureRates[1]
-				   && treasure.id!=currentBossStage.treasureRates[2])
+				TreasureInstance treasure=treasures.next();
+				if(treasure.templateId!=currentBossStage.treasureRates[0]
+				   && treasure.templateId!=currentBossStage.treasureRates[1]
+				   && treasure.templateId!=currentBossStage.treasureRates[2])
 				{
 					continue;
 				}
 				// Same rule as for heroes: one matching treasure with a count above 0 clears the
 				// flag and stops the loop.
-				if(treasure.count>0)
+				if(treasure.position>0)
 				{
 					noTreasure=0;
 					break;
@@ -472,14 +472,14 @@ class ActivityForm extends DialogView
 		{
 			if(this.awardCloseImgs[i-1].isLoadedAndVisible())
 			{
-				setGuideTarget(this.awardCloseImgs[i-1]);
+				updateFocus(this.awardCloseImgs[i-1]);
 				hinted=true;
 				break;
 			}
 		}
 		if(hinted==false)
 		{
-			setGuideTarget(this.closeButton);
+			updateFocus(this.closeButton);
 		}
 		
 		return 0;
@@ -1044,7 +1044,7 @@ class ActivityForm extends DialogView
 		{
 			this.bossMaskLayer.stopAllTweens();
 		}
-		setGuideTarget(this.noSelectCoinImg);
+		updateFocus(this.noSelectCoinImg);
 		return 0;
 	}
 	
@@ -1658,7 +1658,7 @@ class ActivityForm extends DialogView
 		}
 		else if(command.compareTo("10029")==0)	// 点击加号
 		{
-			int target=GlobalServices.configLoader.buyCounts.count(Util.parseIntSafe(strs[1].trim()));
+			int target=GlobalServices.configLoader.chestCounts.count(Util.parseIntSafe(strs[1].trim()));
 			// 99 is the fallback limit when the item id is in neither the box list nor the key
 			// list.
 			int need=99;

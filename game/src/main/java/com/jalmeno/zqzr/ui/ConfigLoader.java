@@ -3692,6 +3692,7 @@ final class ConfigLoader {
 						stageDetail.battleIds.put(i++, value.asInt());
 					}
 				}
+				stageDetail.maxStars = stageDetail.battleIds.size();
 
 				// Red-black tree insert keyed by stage id; an existing id is kept.
 				{
@@ -7254,4 +7255,7 @@ final class ConfigLoader {
 	// The feature CityScene opens once the guide has nothing to show ("Null" for none); no piece
 	// of the code sets another value.
 	String pendingFeature = "Null";
+	// The operation activities by id and the player's award records by item id (OperationActivityPanel).
+	StrokeTree activities = new StrokeTree();
+	AwardRecordMap awardRecords = new AwardRecordMap();
 }

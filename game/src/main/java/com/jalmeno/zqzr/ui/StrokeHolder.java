@@ -4,11 +4,11 @@ package com.jalmeno.zqzr.ui;
  * Both fields start null and must be assigned before use.
  */
 final class StrokeHolder {
-	WaList head;
-	LevelStateLink current;
+	StrokeTree head;
+	StrokeNode current;
 
 	StrokeHolder() {
-		head = (WaList) null;
-		current = (LevelStateLink) null;
+		head = (StrokeTree) null;
+		current = (StrokeNode) null;
 	}
 }

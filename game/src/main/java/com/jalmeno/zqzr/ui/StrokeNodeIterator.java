@@ -2,7 +2,7 @@ package com.jalmeno.zqzr.ui;
 
 final class StrokeNodeIterator {
 
-    IntLookupValueNode cursor;
+    StrokeNode cursor;
 
     {
         cursor = null;
@@ -11,15 +11,15 @@ final class StrokeNodeIterator {
     /**
      * The cursor must be non-null before each call, and it becomes null after the last node.
      */
-    public final IntLookupValue next()
+    public final ActivityInfo next()
     {
-        IntLookupValueNode current = cursor;
+        StrokeNode current = cursor;
 
         // move to the in-order successor
         if (cursor.right == null) {
-            IntLookupValueNode node = cursor;
+            StrokeNode node = cursor;
 
-            IntLookupValueNode previous;
+            StrokeNode previous;
             // Climbs while arriving from a right child. The first parent reached from a left child
             // comes next.
             do {
@@ -32,7 +32,7 @@ final class StrokeNodeIterator {
 
             cursor = node;
         } else {
-            IntLookupValueNode node = cursor.right;
+            StrokeNode node = cursor.right;
             while (node.left != null) {
                 node = node.left;
             }
