@@ -8,7 +8,7 @@ final class StrokeTreeFactory {
     */
    public final StrokeNodeIterator cursor() {
       StrokeNodeIterator cursor = new StrokeNodeIterator();
-      IntLookupValueNode node;
+      StrokeNode node;
       if(this.tree.root == null) {
          node = null;
       } else {
