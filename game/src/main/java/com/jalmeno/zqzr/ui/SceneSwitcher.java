@@ -198,7 +198,7 @@ final class SceneSwitcher {
         } else if (dialogId == 30) {
             dv = new OperationActivityPanel().show();
         } else if (dialogId == 31) {
-            dv = new ExtraForm().create();
+            dv = new ExtraForm().show();
         } else if (dialogId == 32) {
             dv = new FriendForm().updateTweens();
         } else {
