@@ -6,7 +6,7 @@ package com.jalmeno.zqzr.ui;
 class ChainLinkWl {
 	ChainLinkWl left;
 	ChainLinkWl right;
-	AheValue payload;
+	EquipmentInstance payload;
 
 	ChainLinkWl() {
 		this.left = null;

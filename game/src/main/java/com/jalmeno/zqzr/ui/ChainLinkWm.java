@@ -6,7 +6,7 @@ package com.jalmeno.zqzr.ui;
 class ChainLinkWm {
 	ChainLinkWm left;
 	ChainLinkWm right;
-	AimValue payload;
+	TreasureInstance payload;
 
 	ChainLinkWm() {
 		this.left = null;

@@ -2,7 +2,7 @@ package com.jalmeno.zqzr.ui;
 
 final class DescendingWmSorter extends WmSorter {
     @Override
-    public final int compare(AimValue a, AimValue b) {
-        return b.priority - a.priority;
+    public final int compare(TreasureInstance a, TreasureInstance b) {
+        return b.sortKey - a.sortKey;
     }
 }

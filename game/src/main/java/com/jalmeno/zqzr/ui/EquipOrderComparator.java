@@ -1,6 +1,6 @@
 package com.jalmeno.zqzr.ui;
 
-final class EquipOrderComparator extends ListSorter
+final class EquipOrderComparator extends WlSorter
 {
 
 	EquipOrderComparator()
@@ -8,8 +8,8 @@ final class EquipOrderComparator extends ListSorter
 	}
 
 	@Override
-	public final int compare(EquipItem first, EquipItem second)
+	public final int compare(EquipmentInstance first, EquipmentInstance second)
 	{
-		return second.order - first.order;
+		return second.sortKey - first.sortKey;
 	}
 }

@@ -28,4 +28,8 @@ final class EquipmentInstance {
 	 */
 	int extraB = 0;
 	int extraC = 0;
+	/**
+	 * Sort key the item lists set before sorting (quality or rank * 100000 + level * 1000).
+	 */
+	int sortKey = 0;
 }

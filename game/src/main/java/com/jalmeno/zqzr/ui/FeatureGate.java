@@ -218,16 +218,16 @@ final class FeatureGate
     }
     
     public static boolean isQuestConditionMet(final int n) {
-        final ActivityValue value = GlobalServices.configLoader.tickCounter.find(n);
+        final ActivityInfo value = GlobalServices.configLoader.activities.get(n);
         if (value != null) {
-            final ConditionIterator iterator = value.conditions.list().iterator();
+            final ActivityItemIterator iterator = value.items.values().iterator();
             // 1: compare against the target, 2: hero count against the required count, 4: amount per target step
             int mode = 0;
             boolean b = false;
             while (iterator.hasNext()) {
-                final ConditionValue condition = iterator.next();
-                final ProgressValue progress = GlobalServices.configLoader.activityProgress.find(condition.id);
-                final String type = condition.type;
+                final ActivityItem condition = iterator.next();
+                final AwardRecord progress = GlobalServices.configLoader.awardRecords.get(condition.id);
+                final String type = condition.condition;
                 int current;
                 if (type.compareTo("PlayerLevel") == 0) {
                     current = GlobalServices.configLoader.activeState.getValue("Lv");
@@ -271,7 +271,7 @@ final class FeatureGate
                 else if (type.compareTo("HeroByAptitude") == 0) {
                     // The target looks like "[lo,hi]". The brackets are stripped and the bounds
                     // passed on inclusive, so "[3,5]" counts heroes of rank 3 to 5 against
-                    // condition.count.
+                    // condition.requirement.
                     final String stripped = Util.replaceAll(condition.target, "[", "");
                     final String[] range = Util.split(Util.replaceAll(stripped, "]", ""), ",");
                     current = countHeroesInRange(Util.parseIntSafe(range[0].trim()), Util.parseIntSafe(range[1].trim()));
@@ -297,7 +297,7 @@ final class FeatureGate
                 // computed above are not used.
                 if (progress != null) {
                     if (mode == 4) {
-                        final int amount = progress.amount;
+                        final int amount = progress.progress;
                         // A limit of -1 means no cap on how many steps can be claimed.
                         if (condition.limit == -1) {
                             // Progress records count in target-sized steps, so amount / target is
@@ -327,14 +327,14 @@ final class FeatureGate
                     // For the other modes a progress record needs at least one full step before
                     // anything counts. Once it has one, the same claimed and limit rules as mode 4
                     // apply.
-                    if (progress.amount / Util.parseIntSafe(condition.target.trim()) > 0) {
+                    if (progress.progress / Util.parseIntSafe(condition.target.trim()) > 0) {
                         if (condition.limit == -1) {
-                            if (progress.amount / Util.parseIntSafe(condition.target.trim()) > progress.claimed) {
+                            if (progress.progress / Util.parseIntSafe(condition.target.trim()) > progress.claimed) {
                                 b = true;
                             }
                             continue;
                         }
-                        if (progress.claimed < condition.limit && progress.amount / Util.parseIntSafe(condition.target.trim()) > progress.claimed) {
+                        if (progress.claimed < condition.limit && progress.progress / Util.parseIntSafe(condition.target.trim()) > progress.claimed) {
                             b = true;
                         }
                     }
@@ -346,7 +346,7 @@ final class FeatureGate
                     }
                     continue;
                 }
-                if (mode == 2 && current >= condition.count) {
+                if (mode == 2 && current >= condition.requirement) {
                     b = true;
                 }
             }
@@ -427,14 +427,14 @@ final class FeatureGate
         else {
             eventActive = 1;
         }
-        final ItemCursor cursor = GlobalServices.configLoader.items.cursor();
+        final TextTreeCursor cursor = GlobalServices.gameApi.buffer.iterator();
         int tickets = 0;
         while (cursor.hasNext()) {
-            final CountedNodeItem item = cursor.next();
-            final String[] parts = Util.split(item.name, "#");
+            final TextTreeNode item = cursor.next();
+            final String[] parts = Util.split(item.text, "#");
             // Item names are "glottery_tick#type" and must contain the '#'. Only items with state
             // 0 count, and type 3 counts only while the event is active.
-            if (parts[0].compareTo("glottery_tick") == 0 && item.state == 0 && (Util.parseIntSafe(parts[1].trim()) != 3 || eventActive == 1)) {
+            if (parts[0].compareTo("glottery_tick") == 0 && item.height == 0 && (Util.parseIntSafe(parts[1].trim()) != 3 || eventActive == 1)) {
                 ++tickets;
             }
         }
@@ -443,13 +443,13 @@ final class FeatureGate
     }
     
     public static int sumLeadingValues(final int n, final int n2) {
-        final ValueRow row = GlobalServices.configLoader.valueTable.find(n);
+        final PlayerInfo row = GlobalServices.configLoader.gestureHandler.get(n);
         int sum = 0;
         // Sums the first n2 values of row n. Example: values 5, 7, 9 with n2 = 2 give 12. An n2 of
         // 0 or less gives 0, and the row must exist.
-        for (int i = 0; i < row.values.size(); ++i) {
+        for (int i = 0; i < row.profile.size(); ++i) {
             if (i < n2) {
-                sum += row.values.get(i);
+                sum += row.profile.get(i);
             }
         }
         return sum;
@@ -535,8 +535,8 @@ final class FeatureGate
         // Same counting pattern: only accessories with key n, kind 1, a value other than n2, owner
         // 0 and flag 0 stay counted.
         for (ChainIterator iterator = GlobalServices.configLoader.effectManager.entries().iterator(); iterator.hasNext(); ++n3) {
-            final AccessoryValue accessoryValue = iterator.next();
-            if (accessoryValue.key != n || accessoryValue.kind != 1 || accessoryValue.value == n2 || accessoryValue.owner != 0 || accessoryValue.flag != 0) {
+            final TreasureInstance accessoryValue = iterator.next();
+            if (accessoryValue.templateId != n || accessoryValue.level != 1 || accessoryValue.uniqueId == n2 || accessoryValue.position != 0 || accessoryValue.enhanceCount != 0) {
                 --n3;
             }
         }
@@ -673,73 +673,73 @@ final class FeatureGate
      * first entry after sorting, or -1 when none match.
      */
     public static int findItemByType(final int i, final int n) {
-        AccessoryValue item = null;
+        TreasureInstance item = null;
         int count = 0;
         int result;
         if (n < 5) {
             EquipOrderComparator equipOrderComparator = new EquipOrderComparator();
-            final EquipmentCursor equipmentCursor = GlobalServices.configLoader.audioPlayer.cursor();
+            final EquipmentIterator equipmentCursor = GlobalServices.configLoader.audioPlayer.iterator();
             while (equipmentCursor.hasNext()) {
-                final CountedNodeEquipment next = equipmentCursor.next();
-                final EquipmentInfo find = GlobalServices.configLoader.equipmentConfigs.get(next.payload.id);
-                if ((next.payload.owner == 0 || next.payload.owner == i) && find.type == n) {
+                final EquipmentInstanceTreeNode next = equipmentCursor.next();
+                final EquipmentInfo find = GlobalServices.configLoader.equipmentConfigs.get(next.value.templateId);
+                if ((next.value.position == 0 || next.value.position == i) && find.place == n) {
                     // Quality outranks slot only while slot stays below 100, because slot * 1000
                     // must not reach 100000. Example: quality 3 in slot 2 gives 302000. The key is
                     // written onto the shared payload objects.
-                    next.payload.sortKey = find.quality * 100000 + next.payload.slot * 1000;
-                    equipOrderComparator.append(next.payload);
+                    next.value.sortKey = find.quality * 100000 + next.value.level * 1000;
+                    equipOrderComparator.append(next.value);
                 }
             }
             equipOrderComparator.sort(1);
-            ChainLinkEquipment chainLink = equipOrderComparator.sorter.next;
+            ChainLinkWl chainLink = equipOrderComparator.head.left;
             // Walks the circular chain from the sentinel back to itself to count entries.
-            while (chainLink != equipOrderComparator.sorter) {
-                chainLink = chainLink.next;
+            while (chainLink != equipOrderComparator.head) {
+                chainLink = chainLink.left;
                 ++count;
             }
             if (count > 0) {
-                final ChainLinkEquipment head = equipOrderComparator.sorter.next;
-                EquipmentValue first;
-                if (head != equipOrderComparator.sorter) {
-                    first = head.item;
+                final ChainLinkWl head = equipOrderComparator.head.left;
+                EquipmentInstance first;
+                if (head != equipOrderComparator.head) {
+                    first = head.payload;
                 }
                 else {
                     Util.fail("index out size(List::Get)");
                     first = null;
                 }
-                result = first.order;
+                result = first.uniqueId;
             }
             else {
                 result = -1;
             }
         }
         else {
-            ItemSorter itemSorter = new ItemSorter();
-            final AccessoryCursor accessoryCursor = GlobalServices.configLoader.effectManager.cursor();
+            DescendingWmSorter itemSorter = new DescendingWmSorter();
+            final TreasureIterator accessoryCursor = GlobalServices.configLoader.effectManager.iterator();
             while (accessoryCursor.hasNext()) {
-                final CountedNodeAccessory next3 = accessoryCursor.next();
-                final AccessoryScore find2 = GlobalServices.configLoader.timerWheel.get(next3.payload.key);
+                final TreasureInstanceTreeNode next3 = accessoryCursor.next();
+                final ScoreState find2 = GlobalServices.configLoader.timerWheel.get(next3.value.templateId);
                 // Accessories whose score id ends in 9 are never candidates.
-                if ((next3.payload.owner == 0 || next3.payload.owner == i) && find2.id % 10 != 9 && find2.wins == n) {
-                    next3.payload.sortKey = find2.losses * 100000 + next3.payload.kind * 1000;
-                    itemSorter.append(next3.payload);
+                if ((next3.value.position == 0 || next3.value.position == i) && find2.id % 10 != 9 && find2.wins == n) {
+                    next3.value.sortKey = find2.losses * 100000 + next3.value.level * 1000;
+                    itemSorter.append(next3.value);
                 }
             }
             itemSorter.sort(1);
-            ChainLinkAccessory chainLink = itemSorter.sorter.next;
-            while (chainLink != itemSorter.sorter) {
-                chainLink = chainLink.next;
+            ChainLinkWm chainLink = itemSorter.head.left;
+            while (chainLink != itemSorter.head) {
+                chainLink = chainLink.left;
                 ++count;
             }
             if (count > 0) {
-                final ChainLinkAccessory head = itemSorter.sorter.next;
-                if (head != itemSorter.sorter) {
-                    item = head.item;
+                final ChainLinkWm head = itemSorter.head.left;
+                if (head != itemSorter.head) {
+                    item = head.payload;
                 }
                 else {
                     Util.fail("index out size(List::Get)");
                 }
-                result = item.value;
+                result = item.uniqueId;
             }
             else {
                 result = -1;

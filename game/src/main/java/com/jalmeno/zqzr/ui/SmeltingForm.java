@@ -12,8 +12,8 @@ class SmeltingForm extends DialogView {
 	HitStarList selectedIds = null;
 
 	SortIdComparator heroList = null;
-	EquipmentSorter equipList = null;
-	TreasureSorter treasureList = null;
+	EquipOrderComparator equipList = null;
+	DescendingWmSorter treasureList = null;
 	Button2 rebornAddBtn = null;
 	Button2 smeltPostBtn = null;
 	Button2 rebornPostBtn = null;
@@ -126,16 +126,16 @@ class SmeltingForm extends DialogView {
 			}
 
 			if(type == 1) {
-				EquipmentSorter equipment = this.equipList;
+				EquipOrderComparator equipment = this.equipList;
 				EquipSortCursor cursor = new EquipSortCursor();
 				cursor.sorter = equipment;
-				cursor.node = equipment.head.next;
+				cursor.node = equipment.head.left;
 				boolean added = false;
 
 				while(true) {
 					// skip nodes that were unlinked from the list
-					if(cursor.node.next.prev != cursor.node) {
-						cursor.node = cursor.node.next;
+					if(cursor.node.left.right != cursor.node) {
+						cursor.node = cursor.node.left;
 						continue;
 					}
 
@@ -143,8 +143,8 @@ class SmeltingForm extends DialogView {
 						break;
 					}
 
-					EquipmentInstance entry = cursor.node.value;
-					cursor.node = cursor.node.next;
+					EquipmentInstance entry = cursor.node.payload;
+					cursor.node = cursor.node.left;
 					if(this.selectedCount < 5) {
 						int tier = GlobalServices.configLoader.equipmentConfigs.get(entry.templateId).quality / 10;
 						if((tier == 4 || tier == 3) && !this.selectedIds.contains(entry.uniqueId) && entry.position <= 0) {
@@ -166,16 +166,16 @@ class SmeltingForm extends DialogView {
 			}
 
 			if(type == 3) {
-				TreasureSorter treasures = this.treasureList;
+				DescendingWmSorter treasures = this.treasureList;
 				TreasureSortCursor cursor = new TreasureSortCursor();
 				cursor.sorter = treasures;
-				cursor.node = treasures.head.next;
+				cursor.node = treasures.head.left;
 				boolean added = false;
 
 				while(true) {
 					// skip nodes that were unlinked from the list
-					if(cursor.node.next.prev != cursor.node) {
-						cursor.node = cursor.node.next;
+					if(cursor.node.left.right != cursor.node) {
+						cursor.node = cursor.node.left;
 						continue;
 					}
 
@@ -183,8 +183,8 @@ class SmeltingForm extends DialogView {
 						break;
 					}
 
-					TreasureInstance entry = cursor.node.value;
-					cursor.node = cursor.node.next;
+					TreasureInstance entry = cursor.node.payload;
+					cursor.node = cursor.node.left;
 					if(this.selectedCount < 5 && GlobalServices.configLoader.timerWheel.get(entry.templateId).losses / 10 == 5 && !this.selectedIds.contains(entry.uniqueId) && entry.position <= 0) {
 						int slot = this.findFreeSlot();
 						if(slot != -1) {
@@ -376,8 +376,8 @@ class SmeltingForm extends DialogView {
 		this.beijingAnim.insert("scene_ani/rl_beijing.json");
 		this.selectedIds = new HitStarList();
 		this.heroList = new SortIdComparator();
-		this.equipList = new EquipmentSorter();
-		this.treasureList = new TreasureSorter();
+		this.equipList = new EquipOrderComparator();
+		this.treasureList = new DescendingWmSorter();
 		this.uiLayer.playUi(this, "ronglian_ronglian_1.json");
 		// Centres the 960x640 layout in the scene, e.g. a scene width of 1136 gives x = 88.
 		this.uiLayer.setX((GameState.currentScene.getWidth() - 960.0F) * 0.5F);
@@ -477,10 +477,10 @@ class SmeltingForm extends DialogView {
 	public final int resetLists(boolean reload, int type) {
 		if(reload) {
 			if(type == 1) {
-				EquipmentSorter equipment = this.equipList;
+				EquipOrderComparator equipment = this.equipList;
 				// empty the list by pointing the head sentinel at itself
-				equipment.head.next = equipment.head;
-				equipment.head.prev = equipment.head;
+				equipment.head.left = equipment.head;
+				equipment.head.right = equipment.head;
 				EquipmentIterator equipCursor = GlobalServices.configLoader.audioPlayer.iterator();
 
 				while(equipCursor.hasNext()) {
@@ -506,9 +506,9 @@ class SmeltingForm extends DialogView {
 
 				this.heroList.sort(0);
 			} else if(type == 3) {
-				TreasureSorter treasures = this.treasureList;
-				treasures.head.next = treasures.head;
-				treasures.head.prev = treasures.head;
+				DescendingWmSorter treasures = this.treasureList;
+				treasures.head.left = treasures.head;
+				treasures.head.right = treasures.head;
 				TreasureIterator treasureCursor = GlobalServices.configLoader.effectManager.iterator();
 
 				while(treasureCursor.hasNext()) {

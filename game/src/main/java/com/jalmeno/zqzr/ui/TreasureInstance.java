@@ -15,4 +15,8 @@ final class TreasureInstance {
 	 */
 	int enhanceCount = 0;
 	LexicalComparatorG extraAttrs = new LexicalComparatorG();
+	/**
+	 * Sort key the item lists set before sorting (quality or rank * 100000 + level * 1000).
+	 */
+	int sortKey = 0;
 }

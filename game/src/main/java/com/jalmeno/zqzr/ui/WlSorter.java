@@ -15,7 +15,7 @@ class WlSorter {
 	/**
 	 * A result of zero or less puts first ahead of second in ascending order.
 	 */
-	public int compare(AheValue first, AheValue second) {
+	public int compare(EquipmentInstance first, EquipmentInstance second) {
 		Util.fail("Unable to compare items");
 		return 0;
 	}
@@ -108,7 +108,7 @@ class WlSorter {
 	/**
 	 * Appends at the end and returns the node.
 	 */
-	public final ChainLinkWl append(AheValue payload) {
+	public final ChainLinkWl append(EquipmentInstance payload) {
 		ChainLinkWl node = new ChainLinkWl();
 		ChainLinkWl next = this.head;
 		ChainLinkWl previous = this.head.right;

@@ -15,7 +15,7 @@ class WmSorter {
 	/**
 	 * A result of zero or less puts first ahead of second in ascending order.
 	 */
-	public int compare(AimValue first, AimValue second) {
+	public int compare(TreasureInstance first, TreasureInstance second) {
 		Util.fail("Unable to compare items");
 		return 0;
 	}
@@ -108,7 +108,7 @@ class WmSorter {
 	/**
 	 * Appends at the end and returns the node.
 	 */
-	public final ChainLinkWm append(AimValue payload) {
+	public final ChainLinkWm append(TreasureInstance payload) {
 		ChainLinkWm node = new ChainLinkWm();
 		ChainLinkWm next = this.head;
 		ChainLinkWm previous = this.head.right;
