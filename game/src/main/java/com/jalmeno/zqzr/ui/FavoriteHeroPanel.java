@@ -53,11 +53,11 @@ class FavoriteHeroPanel extends DialogView {
 	// 英雄好感度界面
 
 	private int applyAttributeBonuses(int aHeroId, int aLevel) {
-		// Level entries are keyed 1..levelTable.size() in table.levels, while levelPanels is
+		// Level entries are keyed 1..levelTable.size() in table.items, while levelPanels is
 		// 0-based, so entry i uses panel i-1. Entries whose required level (count) is at most
 		// aLevel are unlocked: their panel is unloaded and their bonus is summed. Locked entries
 		// show their requirement instead.
-		FavorBonusTable table = GlobalServices.configLoader.favorBonuses.byHero
+		StateHolder table = GlobalServices.configLoader.favoriteHeroConfig.model
 				.get(aHeroId);
 		int hp = 0;
 		int mdef = 0;
@@ -65,19 +65,19 @@ class FavoriteHeroPanel extends DialogView {
 		int atk = 0;
 		for (int i = 1; i <= GlobalServices.configLoader.config.styleRuns
 				.size(); i++) {
-			MailTip p = table.levels.get(i);
-			if (p.count <= aLevel) {
+			MailTip p = table.items.get(i);
+			if (p.index <= aLevel) {
 				levelPanels.get(i - 1).unload();
-				if (p.text.compareTo("Atk") == 0) {
+				if (p.property.compareTo("Atk") == 0) {
 					// Each bonus is divided by 100 per entry before summing, so two entries of 150
 					// give +2, not +3.
-					atk += p.level / 100;
-				} else if (p.text.compareTo("Hp") == 0) {
-					hp += p.level / 100;
-				} else if (p.text.compareTo("Pdef") == 0) {
-					def += p.level / 100;
-				} else if (p.text.compareTo("Mdef") == 0) {
-					mdef += p.level / 100;
+					atk += p.val / 100;
+				} else if (p.property.compareTo("Hp") == 0) {
+					hp += p.val / 100;
+				} else if (p.property.compareTo("Pdef") == 0) {
+					def += p.val / 100;
+				} else if (p.property.compareTo("Mdef") == 0) {
+					mdef += p.val / 100;
 				}
 			} else {
 				SpriteLayer node = levelPanels.get(i - 1);
@@ -91,21 +91,21 @@ class FavoriteHeroPanel extends DialogView {
 				TextLabel shuxing = (TextLabel) Util
 						.castTo(TextLabel.class, node
 								.findByName("shuxing", -2, 0, 0));
-				level.setText("Lv" + String.valueOf(p.count) + ".");
-				if (p.text.compareTo("Atk") == 0) {
+				level.setText("Lv" + String.valueOf(p.index) + ".");
+				if (p.property.compareTo("Atk") == 0) {
 					// colorTag doubles as scratch for the localized stat name. A text matching
 					// none of the four keeps the previous value.
 					colorTag = GlobalServices.configLoader.localize("Main_FavoriteHero_Atk");
-				} else if (p.text.compareTo("Hp") == 0) {
+				} else if (p.property.compareTo("Hp") == 0) {
 					colorTag = GlobalServices.configLoader.localize("Main_FavoriteHero_HP");
-				} else if (p.text.compareTo("Pdef") == 0) {
+				} else if (p.property.compareTo("Pdef") == 0) {
 					colorTag = GlobalServices.configLoader.localize("Main_FavoriteHero_Def");
-				} else if (p.text.compareTo("Mdef") == 0) {
+				} else if (p.property.compareTo("Mdef") == 0) {
 					colorTag = GlobalServices.configLoader
 							.localize("Main_FavoriteHero_MagDef");
 				}
 				naili.setText(colorTag);
-				shuxing.setText("+" + String.valueOf(p.level / 100));
+				shuxing.setText("+" + String.valueOf(p.val / 100));
 			}
 		}
 		hpValueLabel.setText("+" + String.valueOf(hp));
@@ -131,7 +131,7 @@ class FavoriteHeroPanel extends DialogView {
 			ShopSlotState slot = GlobalServices.configLoader.giftTree
 					.get(entry.key);
 			if (slot != null) {
-				if (slot.slotCount == hero.groupId || slot.slotCount == 0) {
+				if (slot.sex == hero.sex || slot.sex == 0) {
 					ItemSlot icon = giftCells.get(entry.key);
 					if (icon != null) {
 						icon.stopAllTweens();

@@ -27,29 +27,29 @@ class SelectItemForm extends DialogView {
     }
 
     /**
-     * Builds the treasure list. A treasure qualifies when it is not in the target position, has
-     * the same wins as the target's treasure, has state 0, has paused set, and its position is not
-     * in the parent's formArgs.
+     * Builds the treasure list. A treasure qualifies when it is not the target treasure, has the
+     * same wins as the target's treasure, sits in no position (0), has paused set, and its id is
+     * not in the parent's formArgs.
      */
     private int updateTweens() {
         this.itemCount = 0;
         PopupLayer popup = null;
         int targetId = this.callback.get(0);
         this.itemLayer.setX(22.0F);
-        ChainIterator entries = GlobalServices.configLoader.formation.all().iterator();
+        ChainIterator entries = GlobalServices.configLoader.effectManager.entries().iterator();
 
         while (entries.hasNext()) {
-            AimValue entry = (AimValue) entries.next();
-            ScoreState treasure = (ScoreState) GlobalServices.configLoader.timerWheel.get(entry.treasureId);
-            ScoreState selected = (ScoreState) GlobalServices.configLoader.timerWheel.get(GlobalServices.configLoader.formation.get(targetId).treasureId);
-            if (entry.position != targetId && treasure.wins == selected.wins && entry.state == 0 && treasure.paused) {
+            TreasureInstance entry = (TreasureInstance) entries.next();
+            ScoreState treasure = (ScoreState) GlobalServices.configLoader.timerWheel.get(entry.templateId);
+            ScoreState selected = (ScoreState) GlobalServices.configLoader.timerWheel.get(GlobalServices.configLoader.effectManager.get(targetId).templateId);
+            if (entry.uniqueId != targetId && treasure.wins == selected.wins && entry.position == 0 && treasure.paused) {
                 EquipmentPanel targetForm = (EquipmentPanel) Util.castTo(EquipmentPanel.class, this.parent3);
                 IntIterator ids = targetForm.formArgs.iterator();
 
                 boolean found;
                 for (found = false; ids.hasNext(); ) {
                     int id = ids.next();
-                    if (entry.position == id) {
+                    if (entry.uniqueId == id) {
                         found = true;
                         break;
                     }
@@ -65,15 +65,15 @@ class SelectItemForm extends DialogView {
                     }
 
                     ItemSlot slot = new ItemSlot().create();
-                    slot.setup(popup, 3, entry.position, 88, 88, 1, true, 20, true, false, 0, true, false);
+                    slot.setup(popup, 3, entry.uniqueId, 88, 88, 1, true, 20, true, false, 0, true, false);
                     slot.setPercentX(this.itemCount % 4 * 25);
-                    slot.tagName = "select_item#" + String.valueOf(entry.position) + "#treasure";
+                    slot.tagName = "select_item#" + String.valueOf(entry.uniqueId) + "#treasure";
                     slot.setPivotMode(2);
                     slot.setTouchEnabled(true);
                     slot.setRootObject(this.parent3);
-                    // itemMap is keyed by formation position here and by the item id 3997 below;
+                    // itemMap is keyed by treasure id here and by the item id 3997 below;
                     // onClosed releases every slot it holds.
-                    this.itemMap.put(entry.position, slot);
+                    this.itemMap.put(entry.uniqueId, slot);
                     ++this.itemCount;
                 }
             }
