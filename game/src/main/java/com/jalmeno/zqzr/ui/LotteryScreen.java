@@ -300,10 +300,10 @@ class LotteryScreen extends DialogView {
 
         this.placeItemScroll.scrollY = 0.0F;
 
-        IntTreeRotator fragTree = GlobalServices.configLoader.buffTable;
+        RedBlackIntLookup fragTree = GlobalServices.configLoader.enemies;
         GuideText dropRate = null;
         // Plain binary-tree search by fragment id, using the table's own comparator.
-        DropNode curNode = fragTree.root;
+        IntLookupNode curNode = fragTree.root;
 
         while (curNode != null) {
             int cmp = fragTree.compare(idx, curNode.key);
@@ -352,8 +352,8 @@ class LotteryScreen extends DialogView {
                 emptyCount++;
             }
 
-            if (dropRate.eliteText.compareTo("") != 0) {
-                String[] eliteParts = Util.split(dropRate.eliteText, ",");
+            if (dropRate.text.compareTo("") != 0) {
+                String[] eliteParts = Util.split(dropRate.text, ",");
 
                 for (int i = 0; i < Util.arrayLength(eliteParts); i++) {
                     SpriteLayer panel = new SpriteLayer().resetAndShow();
@@ -376,7 +376,7 @@ class LotteryScreen extends DialogView {
                     EliteInfo eliteInfo = GlobalServices.configLoader.eliteLevels.get(Util.parseIntSafe(eliteParts[i].trim()));
 
                     place.textOffset = 5;
-                    place.setText("通关<C9>" + GlobalServices.configLoader.localize(eliteInfo.nameKey) + "<CE>可以获得<C" + String.valueOf(ConfigLoader.getTierIndex(heroData.quality)) + ">" + GlobalServices.configLoader.localize(heroData.name) + "<CE>碎片");
+                    place.setText("通关<C9>" + GlobalServices.configLoader.localize(eliteInfo.name) + "<CE>可以获得<C" + String.valueOf(ConfigLoader.getTierIndex(heroData.quality)) + ">" + GlobalServices.configLoader.localize(heroData.name) + "<CE>碎片");
                 }
             } else {
                 emptyCount++;
@@ -2058,7 +2058,7 @@ class LotteryScreen extends DialogView {
             this.drawInProgress = false;
             this.skipClose = true;
             this.resetReveal();
-        } else if (!GlobalServices.sceneManager.topLayer.isBusy() && GlobalServices.sceneManager.topLayer.hasPendingStep()) {
+        } else if (!GlobalServices.sceneManager.topLayer.isShowing() && GlobalServices.sceneManager.topLayer.isFirstStepPending()) {
         }
 
         return 0;
@@ -2461,23 +2461,23 @@ class LotteryScreen extends DialogView {
         if (Clock.elapsedMillis() - this.lastFreeTick > 1000) {
             this.lastFreeTick = Clock.elapsedMillis();
 
-            TimedValueStore timerList = GlobalServices.gameApi.buffer.iterator();
+            TextTreeCursor timerList = GlobalServices.gameApi.buffer.iterator();
 
             while (timerList.hasNext()) {
-                TimedEntry timerEntry = timerList.next();
-                String[] parts = Util.split(timerEntry.key, "#");
+                TextTreeNode timerEntry = timerList.next();
+                String[] parts = Util.split(timerEntry.text, "#");
 
                 // Free-draw timers are stored as "glottery_tick#<drawType>" with the seconds
                 // remaining. A positive value shows the countdown. Zero or below sets the
                 // free-ticket flag and relabels the single-draw button.
                 if (parts[0].compareTo("glottery_tick") == 0) {
-                    if (timerEntry.value > 0) {
+                    if (timerEntry.height > 0) {
                         if (Util.parseIntSafe(parts[1].trim()) == 2 && this.freeTimeLabel != null) {
                             if (!this.freeTimeLabel.isLoadedAndVisible()) {
                                 this.freeTimeLabel.stopAllTweens();
                             }
 
-                            this.freeTimeLabel.setText(FeatureGate.formatTime(timerEntry.value) + "后免费");
+                            this.freeTimeLabel.setText(FeatureGate.formatTime(timerEntry.height) + "后免费");
                         }
 
                         // The limited-lottery labels exist only while its panel is in panelMap, so
@@ -2487,7 +2487,7 @@ class LotteryScreen extends DialogView {
                                 this.limitFreeTimeLabel.stopAllTweens();
                             }
 
-                            this.limitFreeTimeLabel.setText(FeatureGate.formatTime(timerEntry.value) + "后免费");
+                            this.limitFreeTimeLabel.setText(FeatureGate.formatTime(timerEntry.height) + "后免费");
                         }
                     } else {
                         if (this.panelMap != null && this.panelMap.containsKey("limit_lottery_panel") && Util.parseIntSafe(parts[1].trim()) == 3 && this.llotteryBtnLabel != null && this.limitFreeTimeLabel != null) {
