@@ -213,11 +213,11 @@ class HeroForm extends DialogView {
 
    /**
     * Rebuilds the cost cells for one talent unlock. The first cell is always item type 4 with id
-    * config.currentStage, showing recInfo.costCount against the count from gemItems. Each
+    * config.scrollY, showing recInfo.stoneNum against the count from gemItems. Each
     * comma-separated entry of unlockedTalents then adds one cell from its line record. An empty
     * string adds no extra cells.
     */
-   private int fillTalentItems(String unlockedTalents, TalentRecord recInfo) {
+   private int fillTalentItems(String unlockedTalents, RectInfo recInfo) {
       IconIterator it = this.talentItemCache.iterator();
 
       while(it.hasNext()) {
@@ -227,8 +227,8 @@ class HeroForm extends DialogView {
       this.talentItemCache.clear();
       this.equipNames = Util.split(unlockedTalents, ",");
       CountItemCell iconNode = new CountItemCell().build();
-      int num = GlobalServices.configLoader.gemItems.get(GlobalServices.configLoader.config.currentStage);
-      iconNode.bind(this.itemList, 4, GlobalServices.configLoader.config.currentStage, recInfo.costCount, num);
+      int num = GlobalServices.configLoader.gemItems.get(GlobalServices.configLoader.config.scrollY);
+      iconNode.bind(this.itemList, 4, GlobalServices.configLoader.config.scrollY, recInfo.stoneNum, num);
       this.talentItemCache.add(iconNode);
       if (unlockedTalents.length() > 0) {
          for(int i = 0; i <= Util.arrayLength(this.equipNames) - 1; ++i) {
@@ -584,7 +584,7 @@ class HeroForm extends DialogView {
     * True when the template behind heroSlot has at least one talent unlock step.
     */
    private static boolean hasTalents(int heroSlot) {
-      return GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.get(heroSlot).getInt("heroid")).talentUnlocks.size() > 0;
+      return GlobalServices.configLoader.characterMap.get(GlobalServices.configLoader.dataFile.get(heroSlot).getInt("heroid")).talents.size3() > 0;
    }
 
    /**
@@ -632,7 +632,7 @@ class HeroForm extends DialogView {
          // The player character uses the player exp table at the next level and its own Exp value
          // instead of the hero record's.
          if (GlobalServices.configLoader.dataFile.get(this.heroOnlyId).getInt("is_character") > 0) {
-            ResourceTable bspRec = GlobalServices.configLoader.config.playerExpTable;
+            AscendingIntIntTreeMap bspRec = GlobalServices.configLoader.config.runMetrics;
             ++lvl;
             needExp = bspRec.get(lvl);
             currentExp = GlobalServices.configLoader.activeState.getValue("Exp");
@@ -838,12 +838,12 @@ class HeroForm extends DialogView {
 
       DialogView.resetChildrenAlpha(this.imgShowGroup);
       this.buildHeroList();
-      // is_lock 1 shows the button's alternate image, any other value its normal image.
+      // is_lock 1 shows the button's pressed image, any other value its normal image.
       if (GlobalServices.configLoader.dataFile.get(this.heroOnlyId).getInt("is_lock") == 1) {
-         this.lockIconBtn.altImage.stopAllTweens();
+         this.lockIconBtn.pressedImage.stopAllTweens();
          this.lockIconBtn.normalImage.unload();
       } else {
-         this.lockIconBtn.altImage.unload();
+         this.lockIconBtn.pressedImage.unload();
          this.lockIconBtn.normalImage.stopAllTweens();
       }
 
@@ -1085,10 +1085,10 @@ class HeroForm extends DialogView {
 
    /**
     * param is the number of talents already unlocked, which is also the index of the next one in
-    * talentUnlocks. Once it reaches the list size, the panel shows the "full" text instead.
+    * talents. Once it reaches the list size, the panel shows the "full" text instead.
     */
    public final int showTalentUnlockLevel(int param) {
-      if (param >= this.heroCfg.talentUnlocks.size()) {
+      if (param >= this.heroCfg.talents.size3()) {
          this.rightPanel.unload();
          this.panel24.unload();
          this.txtIsFull.stopAllTweens();
@@ -1105,12 +1105,12 @@ class HeroForm extends DialogView {
          this.rightPanel.stopAllTweens();
          this.panel24.stopAllTweens();
          this.txtIsFull.unload();
-         TalentRecord rec = this.heroCfg.talentUnlocks.get(param);
-         IntIndexValue2 talentIv = GlobalServices.configLoader.healthBar.get(rec.talentId);
+         RectInfo rec = this.heroCfg.talents.getItem(param);
+         IntIndexValue2 talentIv = GlobalServices.configLoader.healthBar.get(rec.id);
          this.talentName.setText("解锁天赋【" + GlobalServices.configLoader.localize(talentIv.name) + "】");
          this.talentEffDes.setText(GlobalServices.configLoader.localize(talentIv.description));
-         this.needLvLabel.setText("所需英雄等级:" + String.valueOf(rec.needLevel));
-         this.fillTalentItems(rec.itemsText, rec);
+         this.needLvLabel.setText("所需英雄等级:" + String.valueOf(rec.lv));
+         this.fillTalentItems(rec.expend, rec);
       }
 
       return 0;

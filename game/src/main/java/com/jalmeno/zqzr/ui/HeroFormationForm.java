@@ -1341,10 +1341,10 @@ class HeroFormationForm extends DialogView
 				stateGrid.put(i, i);
 			}
 			
-			// This check runs after the level check and overrides it. When openSlots' count is
+			// This check runs after the level check and overrides it. When runMetrics' size is
 			// below this slot's open level, the slot shows as not yet open, with its icon toggled
 			// on.
-			if(GlobalServices.configLoader.config.openSlots.count() < GlobalServices.configLoader.config.glyphs.get(i))
+			if(GlobalServices.configLoader.config.runMetrics.size() < GlobalServices.configLoader.config.glyphs.get(i))
 			{
 				this.cantSetBgs[i].stopAllTweens();
 				this.cantTitles[i].stopAllTweens();
