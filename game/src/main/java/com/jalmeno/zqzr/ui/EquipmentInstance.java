@@ -24,7 +24,8 @@ final class EquipmentInstance {
 	int defStone = 0;
 	int mdefStone = 0;
 	/**
-	 * Elements 8 and 9 of the item's Equip/GetAll row, kept as sent.
+	 * Elements 8 and 9 of the item's Equip/GetAll row, kept as sent. extraB is read as the coins spent
+	 * on upgrades, which the sale price adds and each upgrade raises.
 	 */
 	int extraB = 0;
 	int extraC = 0;

@@ -230,7 +230,7 @@ class EquipmentPanel extends DialogView {
 			int basePrice = equipData.salePrice;
 			// Price shown is the upgrade coins spent plus the base sell price. Example: 1200 + 500
 			// shows 1700.
-			priceValue = equip.costTotal + basePrice;
+			priceValue = equip.extraB + basePrice;
 			tier = equipData.star;
 			sellPrice = equipData.salePrice;
 			if (!changeButton.isLoadedAndVisible()) {
@@ -1635,7 +1635,7 @@ class EquipmentPanel extends DialogView {
 
 	/**
 	 * Applies a confirmed upgrade by delta levels. It takes cost from Coin and adds it to
-	 * costTotal, which raises the price shown in refreshInfoLabels. Stats are recomputed for the
+	 * extraB (coins spent), which raises the price shown in refreshInfoLabels. Stats are recomputed for the
 	 * new level and stored in the *Refine fields, which refreshDescription uses in place of the
 	 * config base.
 	 */
@@ -1650,7 +1650,7 @@ class EquipmentPanel extends DialogView {
 			eupTotalCoinLabel.setText(String.valueOf(coins - cost));
 			GlobalServices.userCallback.prefix = "Equipment/Up";
 			GlobalServices.configLoader.activeState.putValue("Coin", coins - cost);
-			equip.costTotal += cost;
+			equip.extraB += cost;
 			int statType = config.place;
 			if (statType == 1) {
 				int baseAtk = config.atk;

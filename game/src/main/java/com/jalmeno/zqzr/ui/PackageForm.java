@@ -310,14 +310,14 @@ class PackageForm extends DialogView {
                 item.setPositionInt(93, 93);
 
                 this.slotMaps[tab].put(ni.key, item);
-                // For an equipped item of level 35, strengthen level 4 and quality 3, the sort key
-                // below is 100000 + 3*1000 + 4 + 300 = 103304. level/10 is integer division.
+                // For an equipped item of star 35, strengthen level 4 and quality 3, the sort key
+                // below is 100000 + 3*1000 + 4 + 300 = 103304. star/10 is integer division.
                 item.hitTestable = true;
 
                 // equipped first, then by level, strengthen level and quality
                 item.tag = (ni.value.position != 0 ? 100000
                         : 0)
-                        + equipment.level / 10
+                        + equipment.star / 10
                         * 1000 + ni.value.level
                         + equipment.quality * 100;
 
@@ -326,8 +326,8 @@ class PackageForm extends DialogView {
                         true, 20, true, false, 0, true,
                         false);
 
-                // The equipment sale price adds the item's bonusPrice to the template price.
-                slot.tagName = ("package_item#" + String.valueOf(ni.key) + "#" + String.valueOf(equipment.salePrice + ni.value.bonusPrice));
+                // The equipment sale price adds the item's extraB (coins spent) to the template price.
+                slot.tagName = ("package_item#" + String.valueOf(ni.key) + "#" + String.valueOf(equipment.salePrice + ni.value.extraB));
 
                 slot.setPivotMode(2);
                 slot.setTouchEnabled(true);
@@ -368,7 +368,7 @@ class PackageForm extends DialogView {
                 this.slotMaps[tab].put(ni.key, item);
                 item.hitTestable = true;
 
-                item.tag = equipmentInfo.sortOrder;
+                item.tag = equipmentInfo.star;
 
                 ItemSlot slot = new ItemSlot().create();
                 slot.setup(item, 2, ni.key, 88, 88,
@@ -439,7 +439,7 @@ class PackageForm extends DialogView {
                     this.slotMaps[tab].put(ni.key, item);
                     item.hitTestable = true;
 
-                    item.tag = itemInfo.sortKey;
+                    item.tag = itemInfo.star;
 
                     ItemSlot slot = new ItemSlot()
                             .create();
@@ -472,7 +472,7 @@ class PackageForm extends DialogView {
                 this.slotMaps[tab].put(ni.key, item);
                 item.hitTestable = true;
 
-                item.tag = itemInfo.sortKey;
+                item.tag = itemInfo.star;
 
                 ItemSlot slot = new ItemSlot().create();
                 slot.setup(item, 5, ni.key, 88, 88,
@@ -894,7 +894,7 @@ class PackageForm extends DialogView {
                 panel.unload();
             }
 
-            SceneSwitcherAccess.getInstance().refreshForm("change_equip_form");
+            SceneSwitcherAccess.getInstance().releasePage("change_equip_form");
         }
 
         SceneSwitcherAccess.getInstance().setLoading(false, true);
@@ -992,7 +992,7 @@ class PackageForm extends DialogView {
                 this.cellMaps[2].get(slot).setNameLabel(true);
             }
 
-            SceneSwitcherAccess.getInstance().refreshForm("change_equip_form");
+            SceneSwitcherAccess.getInstance().releasePage("change_equip_form");
 
             SceneSwitcherAccess.getInstance();
             EquipmentPanel panel = (EquipmentPanel) Util
