@@ -7,7 +7,7 @@ final class DropNode {
    int key = 0;
    DropNode right = null;
    DropNode left = null;
-   MaskNodeData payload = null;
+   GuideText value = null;
    int height = 0;
    DropNode parent = null;
 }

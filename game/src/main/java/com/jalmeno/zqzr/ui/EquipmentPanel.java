@@ -251,15 +251,15 @@ class EquipmentPanel extends DialogView {
 			refineBtnLabel.setText("洗 练");
 		}
 		else if (menuType == 2) {
-			FragmentInfo fragMeta = GlobalServices.configLoader.equipmentFragmentConfigs.get(itemId);
-			EquipmentInfo lookup = GlobalServices.configLoader.equipmentConfigs.get(fragMeta.equipmentId);
-			heroName = GlobalServices.configLoader.localize(fragMeta.nameKey);
+			MailSlotItem fragMeta = GlobalServices.configLoader.equipmentFragmentConfigs.get(itemId);
+			EquipmentInfo lookup = GlobalServices.configLoader.equipmentConfigs.get(fragMeta.row);
+			heroName = GlobalServices.configLoader.localize(fragMeta.name);
 			// -1 hides the level label below.
 			heroLevel = -1;
 			SceneSwitcherAccess.getInstance();
-			qualityText = SceneSwitcher.zeros(fragMeta.starRank / 10);
+			qualityText = SceneSwitcher.zeros(fragMeta.star / 10);
 			qualityValue = lookup.quality;
-			tier = fragMeta.starRank;
+			tier = fragMeta.star;
 			priceValue = 0;
 			if (changeButton.isLoadedAndVisible()) {
 				changeButton.unload();
@@ -479,15 +479,15 @@ class EquipmentPanel extends DialogView {
 				tipsFormat = parts[1];
 			}
 			String attrText = "";
-			AttrIterator extraIter = effEntry.extraAttrs.iterator();
+			TextTreeCursor extraIter = effEntry.extraAttrs.iterator();
 			while (extraIter.hasNext()) {
-				AttrNode extraCounter = extraIter.next();
+				TextTreeNode extraCounter = extraIter.next();
 				attrText = attrText + FeatureGate.getAttributeName(extraCounter.text) + FormatUtils.formatDecimal((float) extraCounter.height) + "\n";
 			}
 
-			AttrIterator mapIter = effEntry.stats.iterator();
+			TextTreeCursor mapIter = effEntry.stats.iterator();
 			while (mapIter.hasNext()) {
-				AttrNode mapCounter = mapIter.next();
+				TextTreeNode mapCounter = mapIter.next();
 				// Other map entries already hold percent values and get "%" unscaled. Example: an
 				// AtkRate of 250 shows as 2.5%.
 				if (mapCounter.text.compareTo("AtkRate") != 0 && mapCounter.text.compareTo("HpRate") != 0 && mapCounter.text.compareTo("PdefRate") != 0 && mapCounter.text.compareTo("MdefRate") != 0) {
@@ -504,11 +504,11 @@ class EquipmentPanel extends DialogView {
 		}
 
 		if (menuType == 2) {
-			FragmentInfo fragCfg = GlobalServices.configLoader.equipmentFragmentConfigs.get(itemId);
+			MailSlotItem fragCfg = GlobalServices.configLoader.equipmentFragmentConfigs.get(itemId);
 
 			String tipsFormat = GlobalServices.configLoader.localize("EqSPTpis_1");
 			// Shown as owned/required, e.g. "7/20".
-			String progressText = String.valueOf(GlobalServices.configLoader.cachedMap.get(itemId)) + "/" + String.valueOf(fragCfg.requiredCount);
+			String progressText = String.valueOf(GlobalServices.configLoader.cachedMap.get(itemId)) + "/" + String.valueOf(fragCfg.column);
 			tipsFormat = Util.replaceAll(tipsFormat, "<progress>", progressText);
 			tipsFormat = Util.replaceAll(tipsFormat, "<describe>", GlobalServices.configLoader.localize(fragCfg.description));
 			text = Util.replaceAll(tipsFormat, "<br>", "\n");
@@ -792,14 +792,14 @@ class EquipmentPanel extends DialogView {
 			targetLayer = refineEPanel;
 			sourceLayer = erefIcon;
 			refreshPanelState();
-			// Re-shows a refine result saved for this item but not yet kept. The Margins fields
+			// Re-shows a refine result saved for this item but not yet kept. The IntMargins fields
 			// left/top/right/bottom carry hp/atk/def/mdef. updateOnly = true means nothing is
 			// charged again.
-			if (GlobalServices.configLoader.dialogBox.has(itemId)) {
-				Margins saved = GlobalServices.configLoader.dialogBox.get(itemId);
+			if (GlobalServices.configLoader.equipMargins.containsKey(itemId)) {
+				IntSetNode saved = GlobalServices.configLoader.equipMargins.find(itemId);
 				IntMargins delta;
 				if (saved != null) {
-					delta = saved.margins;
+					delta = saved.data;
 				}
 				else {
 					delta = null;
@@ -848,7 +848,7 @@ class EquipmentPanel extends DialogView {
 		ScoreState treasureCfg = GlobalServices.configLoader.timerWheel.get(effEntry.templateId);
 
 		if (effEntry != null) {
-			MapIterator statsIter = treasureCfg.stats.values().iterator();
+			MapIterator statsIter = treasureCfg.bonuses.entries().iterator();
 			while (statsIter.hasNext()) {
 				RowData statEntry = statsIter.next();
 
@@ -1698,7 +1698,7 @@ class EquipmentPanel extends DialogView {
 	}
 
 	/**
-	 * Stores the refine deltas in fields and in dialogBox under itemId, replacing any earlier
+	 * Stores the refine deltas in fields and in equipMargins under itemId, replacing any earlier
 	 * entry. This lets switchTab(3) show the result again. With updateOnly false, the chosen
 	 * option's fees are charged from the fee label texts.
 	 */
@@ -1708,15 +1708,15 @@ class EquipmentPanel extends DialogView {
 			refineDelta2 = atkVal;
 			refineDelta3 = defVal;
 			refineDelta4 = mdefVal;
-			if (GlobalServices.configLoader.dialogBox.has(itemId)) {
-				GlobalServices.configLoader.dialogBox.remove(itemId);
+			if (GlobalServices.configLoader.equipMargins.containsKey(itemId)) {
+				GlobalServices.configLoader.equipMargins.remove(itemId);
 			}
 			IntMargins data = new IntMargins();
 			data.left = hpVal;
 			data.top = atkVal;
 			data.right = defVal;
 			data.bottom = mdefVal;
-			GlobalServices.configLoader.dialogBox.put(itemId, data);
+			GlobalServices.configLoader.equipMargins.put(itemId, data);
 
 			if (!updateOnly) {
 				int refineType = this.refineType;
@@ -1928,8 +1928,8 @@ class EquipmentPanel extends DialogView {
 				}
 			}
 		}
-		// Assembly is sent only once the owned fragment progress reaches requiredCount.
-		if (sprite.tagName.compareTo("ftips_assemble_btn") == 0 && GlobalServices.configLoader.cachedMap.get(this.itemId) >= GlobalServices.configLoader.equipmentFragmentConfigs.get(this.itemId).requiredCount) {
+		// Assembly is sent only once the owned fragment progress reaches the needed count (column).
+		if (sprite.tagName.compareTo("ftips_assemble_btn") == 0 && GlobalServices.configLoader.cachedMap.get(this.itemId) >= GlobalServices.configLoader.equipmentFragmentConfigs.get(this.itemId).column) {
 			GameApi api = GlobalServices.gameApi;
 			int itemId = this.itemId;
 			EquipmentUseAction action = new EquipmentUseAction();
@@ -2266,12 +2266,12 @@ class EquipmentPanel extends DialogView {
 
 	/**
 	 * A true argument adds the deltas from the last applyRefine to the stone values and drops the
-	 * saved dialogBox entry. switchTab(3) fills those fields from the saved entry.
+	 * saved equipMargins entry. switchTab(3) fills those fields from the saved entry.
 	 */
 	public final int applyTreasureUp(boolean updateOnly) {
 		if (updateOnly) {
-			if (GlobalServices.configLoader.dialogBox.has(itemId)) {
-				GlobalServices.configLoader.dialogBox.remove(itemId);
+			if (GlobalServices.configLoader.equipMargins.containsKey(itemId)) {
+				GlobalServices.configLoader.equipMargins.remove(itemId);
 			}
 			EquipmentInstance equip = GlobalServices.configLoader.audioPlayer.get(itemId);
 			if (refineDelta1 != 0) {
@@ -2352,7 +2352,7 @@ class EquipmentPanel extends DialogView {
 			// Rebuilds attrMap from scratch. Each stat row whose unlock index is at most the new
 			// level adds offsetX + offsetY * (level - index), truncated to int. Rows with the same
 			// label are summed. Example: offsetX 500, offsetY 100, level 5, index 2 gives 800.
-			MapIterator statsIter = GlobalServices.configLoader.timerWheel.get(effectEntry.templateId).stats.values().iterator();
+			MapIterator statsIter = GlobalServices.configLoader.timerWheel.get(effectEntry.templateId).bonuses.entries().iterator();
 			while (statsIter.hasNext()) {
 				RowData statEntry = statsIter.next();
 				if (statEntry.index <= effectEntry.level) {

@@ -300,10 +300,10 @@ class LotteryScreen extends DialogView {
 
         this.placeItemScroll.scrollY = 0.0F;
 
-        RedBlackIntLookup fragTree = GlobalServices.configLoader.enemies;
+        IntTreeRotator fragTree = GlobalServices.configLoader.buffTable;
         GuideText dropRate = null;
         // Plain binary-tree search by fragment id, using the table's own comparator.
-        IntLookupNode curNode = fragTree.root;
+        DropNode curNode = fragTree.root;
 
         while (curNode != null) {
             int cmp = fragTree.compare(idx, curNode.key);

@@ -22,4 +22,8 @@ final class ShopSlotState extends LabelInfo {
 	int sex = 0;
 	int exp = 0;
 	int quality = 0;
+	/**
+	 * Price the package and item tips show for selling the gift.
+	 */
+	int salePrice = 0;
 }
