@@ -1231,15 +1231,15 @@ class EquipmentPanel extends DialogView {
 		// leaves the list empty.
 		if (this.effectList != null) {
 			LinkedNodeList list = this.effectList;
-			LinkedNodeIterator iter = new LinkedNodeIterator();
-			iter.list = list;
+			FrameHolder iter = new FrameHolder();
+			iter.head = list;
 			iter.current = list.head.prev;
 			while (true) {
 				if (iter.current.prev.next != iter.current) {
 					iter.current = iter.current.prev;
 					continue;
 				}
-				if (iter.current == iter.list.head) {
+				if (iter.current == iter.head.head) {
 					LinkedNodeList cleared = this.effectList;
 					cleared.head.prev = cleared.head;
 					cleared.head.next = cleared.head;

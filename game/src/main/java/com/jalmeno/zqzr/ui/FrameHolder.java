@@ -4,11 +4,11 @@ package com.jalmeno.zqzr.ui;
  * Both fields start null and must be assigned before use.
  */
 final class FrameHolder {
-	FrameList head;
+	LinkedNodeList head;
 	LinkedNode current;
 
 	FrameHolder() {
-		head = (FrameList) null;
+		head = (LinkedNodeList) null;
 		current = (LinkedNode) null;
 	}
 }
