@@ -15,6 +15,10 @@ class EquipmentPanel extends DialogView {
 	 */
 	HitStarList formArgs = null;
 	/**
+	 * Set once the panel has built its layout and filled its labels.
+	 */
+	boolean ready = false;
+	/**
 	 * Stat-row labels keyed by the stat index as a string. The key with "a" appended holds the
 	 * percent label.
 	 */

@@ -537,13 +537,14 @@ class SmeltingForm extends DialogView {
 	}
 
 	@Override
-	public final void onAttachChild(DisplayObject child) {
-		// Enlarges the tab and shop buttons to 1.2 while they are attached, and onChildRemoved
+	public final int notifyTouchBegin(DisplayObject child) {
+		// Enlarges the tab and shop buttons to 1.2 while they have the focus, and onChildRemoved
 		// puts them back to 1.0.
 		if(child.tagName.compareTo("reborn_btn") == 0 || child.tagName.compareTo("smelt_btn") == 0 || child.tagName.compareTo("mystery_shops_btn") == 0) {
 			child.setScale(1.2F, 1.2F);
 		}
 
+		return 0;
 	}
 
 	@Override
