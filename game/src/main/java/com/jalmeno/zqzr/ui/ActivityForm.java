@@ -1144,7 +1144,7 @@ class ActivityForm extends DialogView
 		}
 		GlobalServices.configLoader.displayName="";
 		stopAllTweens();
-		setState(1);
+		setSortKeyX(1);
 		if(IntFlags.values[3]==-1)
 		{
 			GlobalServices.gameApi.requestAllItems();

@@ -280,10 +280,10 @@ class CityScene extends GameScene {
     private int refreshBadges() {
         // The first-recharge button is removed for any player who is not new, and also for a new
         // player who still has tutorial steps queued.
-        if (!GlobalServices.configLoader.newPlayer) {
+        if (GlobalServices.configLoader.firstRechargeDone) {
             showNode(10010);
             GlobalServices.featureGate.setDirty(true);
-        } else if (GlobalServices.configLoader.tutorialQueue.size() > 0) {
+        } else if (GlobalServices.sceneManager.topLayer.isShowing()) {
             showNode(10010);
         }
         showNode(10013);

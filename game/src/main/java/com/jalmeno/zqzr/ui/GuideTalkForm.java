@@ -237,7 +237,7 @@ final class GuideTalkForm extends DialogView {
 				cachedData.value = 2;
 				GlobalServices.gameApi.setGuide(1, 2);
 			}
-			GlobalServices.sceneManager.popup.reset();
+			GlobalServices.sceneManager.topLayer.updateTweens();
 			SceneSwitcherAccess.getInstance().releasePage("guidetalk_form");
 		}
 		return 0;

@@ -32,7 +32,7 @@ final class InstanceGetAward extends ServerRequest {
                 String s1 = Util.replaceAll("", "{num}", String.valueOf(GlobalServices.configLoader.battleState2.metrics.get(i).timer.get(j).index));
                 GlobalServices.sceneManager.overlay.showItemList(s, s1, true);
             }
-            GlobalServices.sceneManager.rewardHolder.refresh();
+            GlobalServices.sceneManager.topLayer.updateTweens();
             SceneSwitcherAccess.getInstance().setLoading(false, false);
         }
         return 0;

@@ -305,6 +305,12 @@ final class SceneManager extends AppDelegate {
         return 0;
     }
 
+    /** The system settings form (dialog 31) over the current scene. */
+    public final int openSystemMenu() {
+        SceneSwitcherAccess.getInstance().createAndShow(this.currentScene, "systemsetting_form", -1, -1, 31, 1, true, null, true);
+        return 0;
+    }
+
     public final int showMessage(String message, boolean isRoot, int timeout) {
         SceneState2 loading = this.overlay;
         if (loading.messageLayer != null) {

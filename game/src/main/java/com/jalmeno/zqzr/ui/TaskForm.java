@@ -232,7 +232,7 @@ class TaskForm extends DialogView {
         if (product.itemIconName.length() != 0) {
             String msg = "完成: {taskname}";
             msg = Util.replaceAll(msg, "{taskname}", GlobalServices.configLoader.localize(product.itemName));
-            GlobalServices.sceneManager.notice.show(title, msg, true);
+            GlobalServices.sceneManager.overlay.showNotice(title, msg);
         }
         refreshTaskEntry(String.valueOf(groupId) + "_" + String.valueOf(taskId));
         return 0;
