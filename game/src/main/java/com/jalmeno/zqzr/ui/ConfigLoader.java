@@ -5393,13 +5393,13 @@ final class ConfigLoader {
 
         // The session object is kept but set back to state 0, with no target and an empty queue.
         if (GlobalServices.gameApi != null) {
-            GlobalServices.gameApi.state = 0;
+            GlobalServices.gameApi.requestState = 0;
 
-            if (GlobalServices.gameApi.target != null)
-                GlobalServices.gameApi.target = null;
+            if (GlobalServices.gameApi.currentPacket != null)
+                GlobalServices.gameApi.currentPacket = null;
 
-            if (GlobalServices.gameApi.queue != null)
-                GlobalServices.gameApi.queue.clear();
+            if (GlobalServices.gameApi.cache != null)
+                GlobalServices.gameApi.cache.clear();
         }
 
         // Trees are emptied by dropping the root. Several fields start null, hence the guards.
@@ -7255,6 +7255,8 @@ final class ConfigLoader {
 	// The feature CityScene opens once the guide has nothing to show ("Null" for none); no piece
 	// of the code sets another value.
 	String pendingFeature = "Null";
+	// Ids still waiting for a reply; the account reset empties the list.
+	HitStarList pending = new HitStarList();
 	// The operation activities by id and the player's award records by item id (OperationActivityPanel).
 	StrokeTree activities = new StrokeTree();
 	AwardRecordMap awardRecords = new AwardRecordMap();

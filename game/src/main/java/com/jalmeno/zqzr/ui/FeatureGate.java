@@ -3,6 +3,8 @@ package com.jalmeno.zqzr.ui;
 final class FeatureGate
 {
     boolean enabled;
+    /** Set once the city has removed the first-recharge button. */
+    boolean dirty;
     SceneState pendingTips;
     LexicalComparatorE tipMap;
     
@@ -1040,5 +1042,9 @@ final class FeatureGate
             total += rate.profile.get(i);
         }
         return total;
+    }
+
+    public final void setDirty(boolean dirty) {
+        this.dirty = dirty;
     }
 }

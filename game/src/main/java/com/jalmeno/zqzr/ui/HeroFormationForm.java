@@ -1591,7 +1591,7 @@ class HeroFormationForm extends DialogView
 			}
 			// 0 matches no box, so every star box is cleared.
 			this.uncheckOtherStars(0);
-			this.focusOn(onekeySaleBtn);
+			this.updateFocus(onekeySaleBtn);
 		}
 		
 		switch ((Util.split(src.tagName, "#"))[0].compareTo("remove_battle")) {

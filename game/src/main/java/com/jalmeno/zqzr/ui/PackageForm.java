@@ -806,10 +806,7 @@ class PackageForm extends DialogView {
                 SceneSwitcher.openMainPage(this, params);
             }
 
-            GlobalServices.sceneManager.effects.addFloatingText(1,
-                    equipmentInfo.name, (int) (GameState.currentScene
-                            .getWidth() * 0.5F), (int) (GameState.currentScene
-                            .getHeight() * 0.5F));
+            GlobalServices.sceneManager.showMessage(equipmentInfo.name, false, 2000);
 
             hideHint();
 

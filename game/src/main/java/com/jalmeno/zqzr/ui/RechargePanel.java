@@ -81,7 +81,7 @@ class RechargePanel extends DialogView
             }
             if (notPurchased) {
                 flag.stopAllTweens();
-                tipLabel.setText(Util.replaceAll(GlobalServices.configLoader.localize("Recharge_Tip_0"), "{VAL}", String.valueOf(shopItem.count * GlobalServices.configLoader.coinRate)));
+                tipLabel.setText(Util.replaceAll(GlobalServices.configLoader.localize("Recharge_Tip_0"), "{VAL}", String.valueOf(shopItem.count * GlobalServices.userCallback.maxItems)));
             }
             else {
                 flag.unload();
@@ -152,7 +152,7 @@ class RechargePanel extends DialogView
         this.stopAllTweens();
         // The guide is shown only to users who have never recharged.
         if (!GlobalServices.configLoader.firstRechargeDone) {
-            GlobalServices.sceneManager.topLayer.show(true);
+            GlobalServices.sceneManager.topLayer.updateTweens();
         }
         return 0;
     }

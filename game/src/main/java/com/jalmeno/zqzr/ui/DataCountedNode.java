@@ -1,0 +1,5 @@
+package com.jalmeno.zqzr.ui;
+
+/** The node a slot holder keeps; no file reads any member of it. */
+final class DataCountedNode {
+}
