@@ -170,7 +170,6 @@ final class ConfigLoader {
 	AscendingIntTreeRotator remoteConfig = null;
 	String profileName = "";
 	String languageSuffix = "";
-	AscendingRedBlackIntLookup enemies = new AscendingRedBlackIntLookup();
 	LexicalComparatorD languageMap = new LexicalComparatorD();
 	/**
 	 * Holds gifts by id, filled by loadGifts.
@@ -1677,10 +1676,10 @@ final class ConfigLoader {
             list.name = parent.getString("NormalLevel", "");
             list.text = parent.getString("EliteLevel", "");
             list.tag = parent.getString("SystemLevel", "");
-            final RedBlackIntLookup enemies = this.enemies;
+            final IntTreeRotator enemies = this.buffTable;
             final int level = list.level;
-            IntLookupNode left = enemies.root;
-            IntLookupNode right = null;
+            DropNode left = enemies.root;
+            DropNode right = null;
             int compare = 0;
             while (left != null) {
                 compare = enemies.compare(level, left.key);
@@ -1697,7 +1696,7 @@ final class ConfigLoader {
                     left = left.left;
                 }
             }
-            IntLookupNode dropNode = new IntLookupNode();
+            DropNode dropNode = new DropNode();
             dropNode.key = level;
             dropNode.value = list;
             // A color of -1 marks a red node and 1 a black one. The new node starts red, and the
@@ -1717,7 +1716,7 @@ final class ConfigLoader {
             // red-black rebalancing after the insertion
             while (dropNode.parent != null && dropNode.parent.color == -1 && dropNode.parent.parent != null) {
                 if (dropNode.parent == dropNode.parent.parent.left) {
-                    final IntLookupNode dropNode2 = dropNode.parent.parent.right;
+                    final DropNode dropNode2 = dropNode.parent.parent.right;
                     // A red uncle needs only recoloring. The climb then continues from the
                     // grandparent, which may now sit under a red parent of its own.
                     if (dropNode2 != null && dropNode2.color == -1) {
@@ -1739,7 +1738,7 @@ final class ConfigLoader {
                     }
                 }
                 else {
-                    final IntLookupNode dropNode4 = dropNode.parent.parent.left;
+                    final DropNode dropNode4 = dropNode.parent.parent.left;
                     if (dropNode4 != null && dropNode4.color == -1) {
                         dropNode.parent.color = 1;
                         dropNode4.color = 1;

@@ -7,7 +7,7 @@ final class IntLookupNode {
    IntLookupNode left = null;
    IntLookupNode right = null;
    IntLookupNode parent = null;
-   GuideText value = null;
+   TextLabel value = null;
    int key = 0;
    int color = 0;
 }

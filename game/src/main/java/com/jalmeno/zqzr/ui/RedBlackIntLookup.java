@@ -72,7 +72,7 @@ abstract class RedBlackIntLookup
      *            the key to look for
      * @return the value for the given key or null
      */
-    public final GuideText get(int key)
+    public final TextLabel get(int key)
     {
         IntLookupNode node = root;
         while (node != null)
