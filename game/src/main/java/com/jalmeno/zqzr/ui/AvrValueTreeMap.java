@@ -12,7 +12,7 @@ abstract class AvrValueTreeMap {
    * Lifts node.left into node's place, which turns the tree to the right. node.left must not be
    * null.
    */
-  public final int rotateLeft(AvrValueTreeNode node) {
+  public final int rotateRight(AvrValueTreeNode node) {
     AvrValueTreeNode pivot = node.left;
     node.left = pivot.right;
     if (pivot.right != null) {
@@ -58,7 +58,7 @@ abstract class AvrValueTreeMap {
   /**
    * Lifts node.right into node's place. node.right must not be null.
    */
-  public final int rotateRight(AvrValueTreeNode node) {
+  public final int rotateLeft(AvrValueTreeNode node) {
     AvrValueTreeNode pivot = node.right;
     node.right = pivot.left;
     if (pivot.left != null) {

@@ -527,12 +527,12 @@ final class ConfigLoader {
 								if (uncle == null || uncle.height != -1) {
 									if (node == node.parent.left) {
 										node = node.parent;
-										treeMap.rotateLeft(node);
+										treeMap.rotateRight(node);
 									}
 
 									node.parent.height = 1;
 									node.parent.parent.height = -1;
-									treeMap.rotateRight(node.parent.parent);
+									treeMap.rotateLeft(node.parent.parent);
 								} else {
 									node.parent.height = 1;
 									uncle.height = 1;
@@ -544,12 +544,12 @@ final class ConfigLoader {
 								if (uncle == null || uncle.height != -1) {
 									if (node == node.parent.right) {
 										node = node.parent;
-										treeMap.rotateRight(node);
+										treeMap.rotateLeft(node);
 									}
 
 									node.parent.height = 1;
 									node.parent.parent.height = -1;
-									treeMap.rotateLeft(node.parent.parent);
+									treeMap.rotateRight(node.parent.parent);
 								} else {
 									node.parent.height = 1;
 									uncle.height = 1;
@@ -575,11 +575,11 @@ final class ConfigLoader {
 					cmp = treeMap.compare(key, cur.key);
 					if (cmp > 0) {
 						parent = cur;
-						cur = cur.left;
+						cur = cur.right;
 						continue;
 					} else if (cmp < 0) {
 						parent = cur;
-						cur = cur.right;
+						cur = cur.left;
 						continue;
 					}
 
@@ -595,9 +595,9 @@ final class ConfigLoader {
 					node.parent = parent;
 					if (parent != null) {
 						if (cmp > 0) {
-							parent.left = node;
-						} else {
 							parent.right = node;
+						} else {
+							parent.left = node;
 						}
 
 						while (node.parent != null && node.parent.height == -1 && node.parent.parent != null) {
@@ -606,12 +606,12 @@ final class ConfigLoader {
 								if (uncle == null || uncle.height != -1) {
 									if (node == node.parent.left) {
 										node = node.parent;
-										treeMap.rotateLeft(node);
+										treeMap.rotateRight(node);
 									}
 
 									node.parent.height = 1;
 									node.parent.parent.height = -1;
-									treeMap.rotateRight(node.parent.parent);
+									treeMap.rotateLeft(node.parent.parent);
 								} else {
 									node.parent.height = 1;
 									uncle.height = 1;
@@ -623,12 +623,12 @@ final class ConfigLoader {
 								if (uncle == null || uncle.height != -1) {
 									if (node == node.parent.right) {
 										node = node.parent;
-										treeMap.rotateRight(node);
+										treeMap.rotateLeft(node);
 									}
 
 									node.parent.height = 1;
 									node.parent.parent.height = -1;
-									treeMap.rotateLeft(node.parent.parent);
+									treeMap.rotateRight(node.parent.parent);
 								} else {
 									node.parent.height = 1;
 									uncle.height = 1;
@@ -657,11 +657,11 @@ final class ConfigLoader {
 				cmp = treeMap.compare(key, cur.key);
 				if (cmp > 0) {
 					parent = cur;
-					cur = cur.left;
+					cur = cur.right;
 					continue;
 				} else if (cmp < 0) {
 					parent = cur;
-					cur = cur.right;
+					cur = cur.left;
 					continue;
 				} else {
 					// Leaves this battle; the cursor built above is not stored anywhere.
@@ -676,9 +676,9 @@ final class ConfigLoader {
 			node.parent = parent;
 			if (parent != null) {
 				if (cmp > 0) {
-					parent.left = node;
-				} else {
 					parent.right = node;
+				} else {
+					parent.left = node;
 				}
 
 				// Same rebalancing as for the section and monster trees.
@@ -688,12 +688,12 @@ final class ConfigLoader {
 						if (uncle == null || uncle.height != -1) {
 							if (node == node.parent.left) {
 								node = node.parent;
-								treeMap.rotateLeft(node);
+								treeMap.rotateRight(node);
 							}
 
 							node.parent.height = 1;
 							node.parent.parent.height = -1;
-							treeMap.rotateRight(node.parent.parent);
+							treeMap.rotateLeft(node.parent.parent);
 						} else {
 							node.parent.height = 1;
 							uncle.height = 1;
@@ -705,12 +705,12 @@ final class ConfigLoader {
 						if (uncle == null || uncle.height != -1) {
 							if (node == node.parent.right) {
 								node = node.parent;
-								treeMap.rotateRight(node);
+								treeMap.rotateLeft(node);
 							}
 
 							node.parent.height = 1;
 							node.parent.parent.height = -1;
-							treeMap.rotateLeft(node.parent.parent);
+							treeMap.rotateRight(node.parent.parent);
 						} else {
 							node.parent.height = 1;
 							uncle.height = 1;

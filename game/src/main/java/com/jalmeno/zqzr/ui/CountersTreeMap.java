@@ -12,7 +12,7 @@ abstract class CountersTreeMap {
    * Lifts node.left into node's place, which turns the tree to the right. node.left must not be
    * null.
    */
-  public final int rotateLeft(CountersNode node) {
+  public final int rotateRight(CountersNode node) {
     CountersNode pivot = node.left;
     node.left = pivot.right;
     if (pivot.right != null) {
@@ -37,7 +37,7 @@ abstract class CountersTreeMap {
   /**
    * Lifts node.right into node's place. node.right must not be null.
    */
-  public final int rotateRight(CountersNode node) {
+  public final int rotateLeft(CountersNode node) {
     CountersNode pivot = node.right;
     node.right = pivot.left;
     if (pivot.left != null) {

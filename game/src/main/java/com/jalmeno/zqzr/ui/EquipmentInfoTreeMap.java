@@ -12,7 +12,7 @@ abstract class EquipmentInfoTreeMap {
    * Lifts node.left into node's place, which turns the tree to the right. node.left must not be
    * null.
    */
-  public final int rotateLeft(EquipmentInfoTreeNode node) {
+  public final int rotateRight(EquipmentInfoTreeNode node) {
     EquipmentInfoTreeNode pivot = node.left;
     node.left = pivot.right;
     if (pivot.right != null) {
@@ -58,7 +58,7 @@ abstract class EquipmentInfoTreeMap {
   /**
    * Lifts node.right into node's place. node.right must not be null.
    */
-  public final int rotateRight(EquipmentInfoTreeNode node) {
+  public final int rotateLeft(EquipmentInfoTreeNode node) {
     EquipmentInfoTreeNode pivot = node.right;
     node.right = pivot.left;
     if (pivot.left != null) {

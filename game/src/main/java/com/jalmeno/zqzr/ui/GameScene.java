@@ -67,6 +67,11 @@ class GameScene extends ContainerNode
 	public int detachChild(DisplayObject sprite) {
 		return 0;
 	}
+	/** Added to the display tree (SceneManager.setNextScene): the scene starts its preload. */
+	@Override
+	public final void onAdded() {
+		onShow();
+	}
 	@Override
 	public final void onAttach(DisplayObject sprite) {
 		onLoad();

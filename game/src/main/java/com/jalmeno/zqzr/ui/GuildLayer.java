@@ -945,11 +945,11 @@ class GuildLayer extends GameScene {
 									}
 									if (newNode == newNode.parent.right) {
 										newNode = newNode.parent;
-										tree.rotateLeft(newNode);
+										tree.rotateRight(newNode);
 									}
 									newNode.parent.height = 1;
 									newNode.parent.parent.height = -1;
-									tree.rotateRight(newNode.parent.parent);
+									tree.rotateLeft(newNode.parent.parent);
 									continue;
 								}
 								RbNodeInt leftUncle = newNode.parent.parent.left;
@@ -962,11 +962,11 @@ class GuildLayer extends GameScene {
 								}
 								if (newNode == newNode.parent.left) {
 									newNode = newNode.parent;
-									tree.rotateRight(newNode);
+									tree.rotateLeft(newNode);
 								}
 								newNode.parent.height = 1;
 								newNode.parent.parent.height = -1;
-								tree.rotateLeft(newNode.parent.parent);
+								tree.rotateRight(newNode.parent.parent);
 							}
 							tree.root.height = 1;
 						} else {

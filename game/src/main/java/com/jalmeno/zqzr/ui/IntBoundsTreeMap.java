@@ -12,7 +12,7 @@ abstract class IntBoundsTreeMap {
    * Lifts node.left into node's place, which turns the tree to the right. node.left must not be
    * null.
    */
-  public final int rotateLeft(IntBoundsNode node) {
+  public final int rotateRight(IntBoundsNode node) {
     IntBoundsNode pivot = node.left;
     node.left = pivot.right;
     if (pivot.right != null) {
@@ -37,7 +37,7 @@ abstract class IntBoundsTreeMap {
   /**
    * Lifts node.right into node's place. node.right must not be null.
    */
-  public final int rotateRight(IntBoundsNode node) {
+  public final int rotateLeft(IntBoundsNode node) {
     IntBoundsNode pivot = node.right;
     node.right = pivot.left;
     if (pivot.left != null) {

@@ -8,7 +8,7 @@ abstract class IntLookupTree {
    * Lifts node.right into node's place and makes the pivot the root when node had no parent.
    * node.right must not be null.
    */
-  public final int rotateLeft(IntTreeNode node) {
+  public final int rotateRight(IntTreeNode node) {
     IntTreeNode pivot = node.right;
     node.right = pivot.left;
     if (pivot.left != null) {
@@ -39,7 +39,7 @@ abstract class IntLookupTree {
   /**
    * Lifts node.left into node's place. node.left must not be null.
    */
-  public final int rotateRight(IntTreeNode node) {
+  public final int rotateLeft(IntTreeNode node) {
     IntTreeNode pivot = node.left;
     node.left = pivot.right;
     if (pivot.right != null) {

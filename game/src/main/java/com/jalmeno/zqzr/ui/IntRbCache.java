@@ -1,7 +1,7 @@
 package com.jalmeno.zqzr.ui;
 
 /**
- * Int-keyed search tree. compare > 0 sends a key left, < 0 sends it right.
+ * Int-keyed search tree. compare > 0 sends a key right, < 0 sends it left.
  */
 abstract class IntRbCache {
     MailSlotItemTreeNode root = null;
@@ -13,7 +13,7 @@ abstract class IntRbCache {
     /**
      * Lifts node.left into node's place, with node becoming its right child. Always returns 0.
      */
-    public final int rotateLeft(MailSlotItemTreeNode node) {
+    public final int rotateRight(MailSlotItemTreeNode node) {
         MailSlotItemTreeNode midPoint = node.left;
         node.left = midPoint.right;
         if (midPoint.right != null) {
@@ -43,16 +43,16 @@ abstract class IntRbCache {
         while (node != null) {
             int difference = this.compare(hash, node.count);
             if (difference > 0) {
-                node = node.left;
+                node = node.right;
             } else {
                 if (difference >= 0) return node.payload;
-                node = node.right;
+                node = node.left;
             }
         }
         return null;
     }
 
-    public final int rotateRight(MailSlotItemTreeNode node) {
+    public final int rotateLeft(MailSlotItemTreeNode node) {
         MailSlotItemTreeNode farLeft = node.right;
         node.right = farLeft.left;
         if (farLeft.left != null) {

@@ -1,7 +1,7 @@
 package com.jalmeno.zqzr.ui;
 
 /**
- * Int-keyed search tree. compare > 0 sends a key left, < 0 sends it right.
+ * Int-keyed search tree. compare > 0 sends a key right, < 0 sends it left.
  */
 abstract class IntRbLookup {
     GuideFrameTreeNode root = null;
@@ -9,7 +9,7 @@ abstract class IntRbLookup {
     /**
      * Lifts node.left into node's place, with node becoming its right child. Always returns 0.
      */
-    public final int rotateLeft(GuideFrameTreeNode node) {
+    public final int rotateRight(GuideFrameTreeNode node) {
         GuideFrameTreeNode center = node.left;
         node.left = center.right;
         if (center.right != null) {
@@ -39,9 +39,9 @@ abstract class IntRbLookup {
         while (node != null) {
             int difference = this.compare(hash, node.count);
             if (difference > 0) {
-                node = node.left;
-            } else if (difference < 0) {
                 node = node.right;
+            } else if (difference < 0) {
+                node = node.left;
             } else {
                 return node.payload;
             }
@@ -49,7 +49,7 @@ abstract class IntRbLookup {
         return null;
     }
 
-    public final int rotateRight(GuideFrameTreeNode node) {
+    public final int rotateLeft(GuideFrameTreeNode node) {
         GuideFrameTreeNode center = node.right;
         node.right = center.left;
         if (center.left != null) {

@@ -11,7 +11,7 @@ abstract class IntRbNodeTree {
      * Lifts midpoint.left into midpoint's place, with midpoint hung as its right child. Sets root
      * when midpoint had no parent. Always returns 0.
      */
-    public final int rotateLeft(AnimationStateTreeNode midpoint) {
+    public final int rotateRight(AnimationStateTreeNode midpoint) {
         AnimationStateTreeNode hightestNode = midpoint.left;
         midpoint.left = hightestNode.right;
         if (hightestNode.right != null) {
@@ -50,7 +50,7 @@ abstract class IntRbNodeTree {
         return null;
     }
 
-    public final int rotateRight(AnimationStateTreeNode lowestNode) {
+    public final int rotateLeft(AnimationStateTreeNode lowestNode) {
         AnimationStateTreeNode hightestNode = lowestNode.right;
         lowestNode.right = hightestNode.left;
         if (hightestNode.left != null) {

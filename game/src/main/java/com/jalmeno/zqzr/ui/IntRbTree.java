@@ -11,7 +11,7 @@ abstract class IntRbTree {
      * Lifts highest.left into highest's place, and highest becomes its right child. The lifted
      * node's old right subtree moves under highest.left. Always returns 0.
      */
-    public final int rotateLeft(ShopProductTreeNode highest) {
+    public final int rotateRight(ShopProductTreeNode highest) {
         ShopProductTreeNode midpoint = highest.left;
         highest.left = midpoint.right;
         if (midpoint.right != null) {
@@ -51,7 +51,7 @@ abstract class IntRbTree {
         return null;
     }
 
-    public final int rotateRight(ShopProductTreeNode lowest) {
+    public final int rotateLeft(ShopProductTreeNode lowest) {
         ShopProductTreeNode midpoint = lowest.right;
         lowest.right = midpoint.left;
         if (midpoint.left != null) {

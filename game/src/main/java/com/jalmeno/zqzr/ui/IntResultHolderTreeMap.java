@@ -16,7 +16,7 @@ abstract class IntResultHolderTreeMap
      * Lifts node.right, which must be non-null, into node's place, and node becomes its left
      * child. Updates root when node was the root.
      */
-    public final int rotateRight(ResultHolderTreeNode node)
+    public final int rotateLeft(ResultHolderTreeNode node)
     {
         ResultHolderTreeNode pivot = node.right;
         node.right = pivot.left;
@@ -38,7 +38,7 @@ abstract class IntResultHolderTreeMap
     /**
      * Lifts node.left, which must be non-null, and node becomes its right child.
      */
-    public final int rotateLeft(ResultHolderTreeNode node)
+    public final int rotateRight(ResultHolderTreeNode node)
     {
         ResultHolderTreeNode pivot = node.left;
         node.left = pivot.right;

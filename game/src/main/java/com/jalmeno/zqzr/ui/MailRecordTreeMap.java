@@ -8,7 +8,7 @@ abstract class MailRecordTreeMap {
    * Lifts node.left into node's place, which turns the tree to the right. node.left must not be
    * null.
    */
-  public final int rotateLeft(MailRecordTreeNode node) {
+  public final int rotateRight(MailRecordTreeNode node) {
     MailRecordTreeNode pivot = node.left;
     node.left = pivot.right;
     if (pivot.right != null) {
@@ -39,11 +39,11 @@ abstract class MailRecordTreeMap {
     while (node != null) {
       int intValue = compare(i, node.count);
       if (intValue > 0) {
-        node = node.left;
+        node = node.right;
         continue;
       }
       if (intValue < 0) {
-        node = node.right;
+        node = node.left;
         continue;
       }
       break;
@@ -54,7 +54,7 @@ abstract class MailRecordTreeMap {
   /**
    * Lifts node.right into node's place. node.right must not be null.
    */
-  public final int rotateRight(MailRecordTreeNode node) {
+  public final int rotateLeft(MailRecordTreeNode node) {
     MailRecordTreeNode pivot = node.right;
     node.right = pivot.left;
     if (pivot.left != null) {

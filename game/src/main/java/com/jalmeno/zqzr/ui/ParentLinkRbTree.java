@@ -17,7 +17,7 @@ abstract class ParentLinkRbTree {
    * Lifts the left child, which must exist, into this node's place and makes the node its right
    * child. Always returns 0.
    */
-  public final int rotateLeft(PanelNodeTreeNode paramTreeNodeA) {
+  public final int rotateRight(PanelNodeTreeNode paramTreeNodeA) {
     PanelNodeTreeNode treeNodeA = paramTreeNodeA.left;
     paramTreeNodeA.left = treeNodeA.right;
     if (treeNodeA.right != null) {
@@ -42,7 +42,7 @@ abstract class ParentLinkRbTree {
    * Lifts the right child, which must exist, into this node's place and makes the node its left
    * child. Always returns 0.
    */
-  public final int rotateRight(PanelNodeTreeNode paramTreeNodeA) {
+  public final int rotateLeft(PanelNodeTreeNode paramTreeNodeA) {
     PanelNodeTreeNode treeNodeA = paramTreeNodeA.right;
     paramTreeNodeA.right = treeNodeA.left;
     if(treeNodeA.left != null)

@@ -12,7 +12,7 @@ abstract class RectInfoTreeMap {
    * Lifts node.left into node's place, which turns the tree to the right. node.left must not be
    * null.
    */
-  public final int rotateLeft(RectInfoNode node) {
+  public final int rotateRight(RectInfoNode node) {
     RectInfoNode pivot = node.left;
     node.left = pivot.right;
     if (pivot.right != null) {
@@ -37,7 +37,7 @@ abstract class RectInfoTreeMap {
   /**
    * Lifts node.right into node's place. node.right must not be null.
    */
-  public final int rotateRight(RectInfoNode node) {
+  public final int rotateLeft(RectInfoNode node) {
     RectInfoNode pivot = node.right;
     node.right = pivot.left;
     if (pivot.left != null) {

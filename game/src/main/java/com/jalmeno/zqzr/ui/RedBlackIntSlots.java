@@ -1,7 +1,7 @@
 package com.jalmeno.zqzr.ui;
 
 /**
- * The order is mirrored: compare > 0 goes left and < 0 goes right.
+ * compare > 0 goes right and < 0 goes left.
  */
 abstract class RedBlackIntSlots
 {
@@ -12,7 +12,7 @@ abstract class RedBlackIntSlots
     /**
      * Named for the mirrored layout, it lifts node.left, which must not be null. Always returns 0.
      */
-    public final int rotateLeft(IntSlotNode node)
+    public final int rotateRight(IntSlotNode node)
     {
         IntSlotNode r = node.left;
         node.left = r.right;
@@ -39,7 +39,7 @@ abstract class RedBlackIntSlots
     /**
      * Lifts node.right, which must not be null.
      */
-    public final int rotateRight(IntSlotNode node)
+    public final int rotateLeft(IntSlotNode node)
     {
         IntSlotNode l = node.right;
         node.right = l.left;
@@ -71,9 +71,9 @@ abstract class RedBlackIntSlots
         {
             int c = compare(key, node.key);
             if (c > 0)
-                node = node.left;
-            else if (c < 0)
                 node = node.right;
+            else if (c < 0)
+                node = node.left;
             else
                 break;
         }

@@ -1,8 +1,8 @@
 package com.jalmeno.zqzr.ui;
 
 /**
- * The order is mirrored: compare > 0 goes left and < 0 goes right, so larger keys sit on the left
- * under an ascending compare.
+ * compare > 0 goes right and < 0 goes left, so larger keys sit on the right under an ascending
+ * compare.
  */
 abstract class RedBlackIntTable
 {
@@ -81,9 +81,9 @@ abstract class RedBlackIntTable
             int c = compare(key, node.key);
             // A missing key ends at a null child and returns null.
             if (c > 0)
-                node = node.left;
-            else if (c < 0)
                 node = node.right;
+            else if (c < 0)
+                node = node.left;
             else
                 break;
         }

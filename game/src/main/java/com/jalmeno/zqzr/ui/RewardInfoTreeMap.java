@@ -12,7 +12,7 @@ abstract class RewardInfoTreeMap {
    * Lifts node.left into node's place, which turns the tree to the right. node.left must not be
    * null.
    */
-  public final int rotateLeft(RewardInfoNode node) {
+  public final int rotateRight(RewardInfoNode node) {
     RewardInfoNode pivot = node.left;
     node.left = pivot.right;
     if (pivot.right != null) {
@@ -58,7 +58,7 @@ abstract class RewardInfoTreeMap {
   /**
    * Lifts node.right into node's place. node.right must not be null.
    */
-  public final int rotateRight(RewardInfoNode node) {
+  public final int rotateLeft(RewardInfoNode node) {
     RewardInfoNode pivot = node.right;
     node.right = pivot.left;
     if (pivot.left != null) {

@@ -451,7 +451,7 @@ final class SceneManager extends AppDelegate {
     public final int onHide() {
         GameState.currentScene.layoutChildren(null);
         if (this.sceneChanged) {
-            this.currentScene.onShow();
+            this.currentScene.onLayout();
             this.sceneChanged = false;
         }
         return 0;

@@ -504,8 +504,8 @@ final class SplashScene extends GameScene implements ConfigLoadListener {
                 // Preload animation list
                 String animationNames = "base_res.json,icon_hero_res.json";
                 String plistNames = "base_res.json,icon_hero_res.json";
-                String fontConfigNames = "";
-                GlobalServices.resourceLoader.loadAnimation("gameres", animationNames + "," + "");
+                String fontConfigNames = "scene_ani/loading.json,scene_ani/x1_xiao_meng_mao.json";
+                GlobalServices.resourceLoader.loadAnimation("gameres", animationNames + "," + fontConfigNames);
                 GlobalServices.resourceLoader.loadTextures(plistNames);
                 GlobalServices.resourceLoader.loadFonts(fontConfigNames);
 

@@ -66,12 +66,12 @@ abstract class StringValueTreeMap2
             int i = compare(s, node.text);
             if(i > 0)
             {
-                node = node.left;
+                node = node.right;
                 continue;
             }
             if(i < 0)
             {
-                node = node.right;
+                node = node.left;
                 continue;
             }
             break;
