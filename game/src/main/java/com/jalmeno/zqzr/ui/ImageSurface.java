@@ -128,7 +128,7 @@ final class ImageSurface {
     return this.isReady() == 0?-1:this.texture.refCount;
   }
 
-  public final void unlock(){
+  public final void lock(){
     if(this.getTextureId() == 1) {
       Util.fail("Surface not unlocked Pls UnlcokImage");
       return;
@@ -150,7 +150,7 @@ final class ImageSurface {
     return this.isReady() == 0?-1:this.frameHeight;
   }
 
-  public final void lock(){
+  public final void unlock(){
     if(this.getTextureId() == 0) {
       Util.fail("Surface not locked Pls LockImage first!");
       return;

@@ -1,6 +1,6 @@
 package com.jalmeno.zqzr.ui;
 
-final class ResourceLoader {
+final class ResourceLoader implements ConfigLoadListener {
 
 
     ResourceLoader2 animation = null;
@@ -13,7 +13,7 @@ final class ResourceLoader {
     ResourceLoader() {
     }
 
-    public final int loadSounds() {
+    public final int onConfigLoaded() {
         int i = 0;
 
         // A reload disposes the previous bank before building a new one.

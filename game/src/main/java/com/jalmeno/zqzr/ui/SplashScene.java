@@ -1,6 +1,6 @@
 package com.jalmeno.zqzr.ui;
 
-final class SplashScene extends GameScene implements ConfigLoadListener {
+final class SplashScene extends GameScene {
     SpriteLayer loginController      = null;
     SpriteImage splashImage         = null;
     int         startTime          = -1;
@@ -493,13 +493,15 @@ final class SplashScene extends GameScene implements ConfigLoadListener {
 
                 // Init config loader
                 GlobalServices.configLoader = new ConfigLoader();
-                GlobalServices.loadListener = this;
 
                 // Init feature gate
                 GlobalServices.featureGate = new FeatureGate();
 
                 // Init resource loader
                 GlobalServices.resourceLoader = new ResourceLoader();
+                // The sounds are named in the config tables; the resource loader loads them once
+                // the last table is in.
+                GlobalServices.loadListener = GlobalServices.resourceLoader;
 
                 // Preload animation list
                 String animationNames = "base_res.json,icon_hero_res.json";
@@ -567,13 +569,6 @@ final class SplashScene extends GameScene implements ConfigLoadListener {
             GlobalServices.sceneManager.changeScene(2, false);
             transitionStarted = true;
         }
-        return 0;
-    }
-
-    /** All config tables are loaded: go on to the resources. */
-    @Override
-    public final int onConfigLoaded() {
-        loadStage = 2;
         return 0;
     }
 
