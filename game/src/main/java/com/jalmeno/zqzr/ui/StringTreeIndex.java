@@ -168,8 +168,9 @@ abstract class StringTreeIndex {
     }
 
     /**
-     * first - follows the right links from the root; since smaller keys
-     * are stored to the right, this is the node with the smallest key.
+     * first - follows the left links from the root; since larger keys
+     * are stored to the left, this is the node with the largest key, and
+     * FrameInfoTreeNode.successor walks on from it in descending key order.
      *
      * @return that node; null if the tree is empty
      */
@@ -178,8 +179,8 @@ abstract class StringTreeIndex {
         if (x == null) {
             return null;
         }
-        while (x.right != null) {
-            x = x.right;
+        while (x.left != null) {
+            x = x.left;
         }
         return x;
     }

@@ -131,6 +131,13 @@ public class dmeGame extends Activity {
         GameState.currentScene = new GameLayer();
         state.camera = GameState.currentScene;
 
+        // A new Activity in a running process starts from the empty holder of a new process: the
+        // objects SplashScene would release belong to the previous resource table.
+        GlobalServices.configLoader = null;
+        GlobalServices.resourceLoader = null;
+        GlobalServices.jsonSerializer = null;
+        GlobalServices.gameApi = null;
+        GlobalServices.featureGate = null;
         SceneManager app = new SceneManager();
         GlobalServices.sceneManager = app;
         scene.renderer = new SceneHandler(app);
