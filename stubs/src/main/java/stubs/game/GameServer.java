@@ -17,6 +17,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.function.BiPredicate;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -27,9 +28,9 @@ import org.json.JSONObject;
  * file server, on 127.0.0.1. An op is the request path ("/Player/Login"), its parameters the GET query
  * that ServerRequest.sendRequest builds (seq, cId, tk, ...). Every reply is JSON with Seq (the request's
  * seq), Op (the path), Token (the account's session token) and, on bad input, Error.
- * The SDK login (empty op, uid and sess) is accepted only for a pair registered with addSession; it gives
- * the AccountId and a Token. Player/Create makes the account's player (name, sex, level 1, its lead hero);
- * the other ops answer from that player's state. /files/_filelist.json lists no file to update until a
+ * The SDK login (empty op, uid and sess) is accepted only for a pair registered with addSession or passed
+ * by the check given to verifySessions; it gives the AccountId and a Token. Player/Create makes the
+ * account's player (name, sex, level 1, its lead hero); the other ops answer from that player's state. /files/_filelist.json lists no file to update until a
  * test calls addFile.
  */
 public final class GameServer {
@@ -48,6 +49,7 @@ public final class GameServer {
 	/** account id -> its player. */
 	private final Map<Integer, Player> players = new HashMap<>();
 	private final Map<String, byte[]> files = new LinkedHashMap<>();
+	private BiPredicate<String, String> sessionCheck;
 	private int nextPlayerId = 1;
 	private int nextHeroId = 1;
 
@@ -79,6 +81,11 @@ public final class GameServer {
 	/** The live-update file server path: the client fetches filesUrl() + "_filelist.json". */
 	public String filesUrl() {
 		return "http://127.0.0.1:" + server.getAddress().getPort() + "/files/";
+	}
+
+	/** Also takes the sessions for which check answers true (the platform a real server asks). */
+	public synchronized void verifySessions(BiPredicate<String, String> check) {
+		sessionCheck = check;
 	}
 
 	/** Registers a uid and session as the sign-in SDK would issue them. */
@@ -144,6 +151,9 @@ public final class GameServer {
 		case "":
 			String uid = params.getOrDefault("uid", "");
 			String sess = params.get("sess");
+			if (!uid.isEmpty() && sess != null && sessionCheck != null && sessionCheck.test(uid, sess)) {
+				addSession(uid, sess);
+			}
 			if (uid.isEmpty() || sess == null || !sess.equals(sessions.get(uid))) {
 				return reply.put("Error", "SessionInvalid");
 			}
