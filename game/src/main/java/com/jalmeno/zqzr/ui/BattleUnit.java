@@ -740,7 +740,7 @@ final class BattleUnit
           MotivationEventMap effect_tree = state4.boss.effectTree;
           EventNode t2 = effect_tree.root;
           
-          // A positive compare result descends left and a negative one right. The lookup depends
+          // A positive compare result descends right and a negative one left. The lookup depends
           // on effect_tree being built with that same ordering.
           while (t2 != null)
           {
@@ -749,10 +749,10 @@ final class BattleUnit
             if (result > 0)
             {
 
-              t2 = t2.left;
+              t2 = t2.right;
             }
             else if (result < 0) {
-              t2 = t2.right;
+              t2 = t2.left;
             } else {
               skillData = t2.payload;
               break;

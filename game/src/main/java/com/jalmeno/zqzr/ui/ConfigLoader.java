@@ -6721,12 +6721,12 @@ final class ConfigLoader {
 
 							if (inser == inser.parent.right) {
 								inser = inser.parent;
-								it.rotateLeft(inser);
+								it.rotateRight(inser);
 							}
 
 							inser.parent.color = 1;
 							inser.parent.parent.color = -1;
-							it.rotateRight(inser.parent.parent);
+							it.rotateLeft(inser.parent.parent);
 							continue;
 						}
 
@@ -6741,12 +6741,12 @@ final class ConfigLoader {
 
 						if (inser == inser.parent.left) {
 							inser = inser.parent;
-							it.rotateRight(inser);
+							it.rotateLeft(inser);
 						}
 
 						inser.parent.color = 1;
 						inser.parent.parent.color = -1;
-						it.rotateLeft(inser.parent.parent);
+						it.rotateRight(inser.parent.parent);
 					}
 
 					it.root.color = 1;

@@ -23,14 +23,14 @@ final class DataValueNamedNode
 		return (this.left != null ? this.left.count(total) : total) + 1;
 	}
 
-	// In-order neighbour: rightmost node of the left subtree, else the first ancestor reached from its right side.
+	// In-order successor, walking on from AbstractStringTreeMap.firstNode: leftmost node of the right subtree, else the first ancestor reached from its left side.
 	public final DataValueNamedNode next()
 	{
 		DataValueNamedNode current = this;
 		DataValueNamedNode node;
-		if (this.left != null)
+		if (this.right != null)
 		{
-			for (node = this.left; node.right != null; node = node.right)
+			for (node = this.right; node.left != null; node = node.left)
 			{
 				;
 			}
@@ -39,9 +39,9 @@ final class DataValueNamedNode
 		}
 		else
 		{
-			// Climbs while arriving from a left child, and returns null when this node is the
-			// leftmost.
-			for (node = this.parent; node != null && current == node.left; node = node.parent)
+			// Climbs while arriving from a right child, and returns null when this node is the
+			// rightmost.
+			for (node = this.parent; node != null && current == node.right; node = node.parent)
 			{
 				current = node;
 			}

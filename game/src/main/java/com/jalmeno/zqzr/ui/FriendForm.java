@@ -147,7 +147,7 @@ final class FriendForm extends DialogView
 								if (sibling.height == -1) {
 									sibling.height = 1;
 									parent.height = -1;
-									map.rotateLeft(parent);
+									map.rotateRight(parent);
 									sibling = parent.right;
 								}
 								// At least one red nephew: rotate it to the outer side if needed,
@@ -157,13 +157,13 @@ final class FriendForm extends DialogView
 									if (sibling.right == null || sibling.right.height == 1) {
 										sibling.left.height = 1;
 										sibling.height = -1;
-										map.rotateRight(sibling);
+										map.rotateLeft(sibling);
 										sibling = parent.right;
 									}
 									sibling.height = parent.height;
 									parent.height = 1;
 									sibling.right.height = 1;
-									map.rotateLeft(parent);
+									map.rotateRight(parent);
 									child = map.root;
 									continue;
 								}
@@ -179,20 +179,20 @@ final class FriendForm extends DialogView
 							if (sibling.height == -1) {
 								sibling.height = 1;
 								parent.height = -1;
-								map.rotateRight(parent);
+								map.rotateLeft(parent);
 								sibling = parent.left;
 							}
 							if (sibling.right != null && sibling.right.height != 1 || sibling.left != null && sibling.left.height != 1) {
 								if (sibling.left == null || sibling.left.height == 1) {
 									sibling.right.height = 1;
 									sibling.height = -1;
-									map.rotateLeft(sibling);
+									map.rotateRight(sibling);
 									sibling = parent.left;
 								}
 								sibling.height = parent.height;
 								parent.height = 1;
 								sibling.left.height = 1;
-								map.rotateRight(parent);
+								map.rotateLeft(parent);
 								child = map.root;
 								continue;
 							}

@@ -929,9 +929,9 @@ class GuildLayer extends GameScene {
 						newNode.parent = parent;
 						if (parent != null) {
 							if (comp > 0) {
-								parent.right = newNode;
-							} else {
 								parent.left = newNode;
+							} else {
+								parent.right = newNode;
 							}
 							while (newNode.parent != null && newNode.parent.height == -1 && newNode.parent.parent != null) {
 								if (newNode.parent == newNode.parent.parent.left) {
@@ -978,14 +978,14 @@ class GuildLayer extends GameScene {
 					comp = tree.compare(key, node.key);
 					if (comp > 0) {
 						parent = node;
-						node = node.right;
+						node = node.left;
 						continue;
 					}
 					if (comp >= 0) {
 						break;
 					}
 					parent = node;
-					node = node.left;
+					node = node.right;
 				}
 				
 				// The position is kept through setRotation; updateMemberClass sets it the same way

@@ -4,7 +4,8 @@ final class IntNodeTreeView {
    IntIntTreeMap tree = null;
 
    /**
-    * Walks left from the root to the first node; an empty tree gives a null current.
+    * Walks right from the root to the rightmost node, the smallest key as in IntIntTreeMap.first(),
+    * where IntValueTreeNode.successor starts; an empty tree gives a null current.
     */
    public final IntNodeIterator cursor() {
       IntNodeIterator cursor = new IntNodeIterator();
@@ -14,8 +15,8 @@ final class IntNodeTreeView {
       } else {
          node = this.tree.root;
 
-         while(node.left != null) {
-            node = node.left;
+         while(node.right != null) {
+            node = node.right;
          }
       }
 

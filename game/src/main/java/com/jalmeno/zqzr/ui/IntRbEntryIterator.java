@@ -4,7 +4,8 @@ final class IntRbEntryIterator {
    IntRbEntryMap tree = null;
 
    /**
-    * Walks left from the root to the first node; an empty tree gives a null current.
+    * Walks right from the root to the rightmost node, where TreeSetIterator's mirrored step
+    * starts; an empty tree gives a null current.
     */
    public final TreeSetIterator iterator() {
       TreeSetIterator cursor = new TreeSetIterator();
@@ -14,8 +15,8 @@ final class IntRbEntryIterator {
       } else {
          node = this.tree.root;
 
-         while(node.left != null) {
-            node = node.left;
+         while(node.right != null) {
+            node = node.right;
          }
       }
 

@@ -1,8 +1,8 @@
 package com.jalmeno.zqzr.ui;
 
 /**
- * Int-keyed search tree where a positive compare result means the key lies in the left subtree and
- * a negative one in the right.
+ * Int-keyed search tree where a positive compare result means the key lies in the right subtree and
+ * a negative one in the left.
  */
 abstract class IntRbNodeTree {
     AnimationStateTreeNode root = null;
@@ -41,10 +41,10 @@ abstract class IntRbNodeTree {
         while (node != null) {
             int difference = this.compare(hash, node.key);
             if (difference > 0) {
-                node = node.left;
+                node = node.right;
             } else {
                 if (difference >= 0) return node;
-                node = node.right;
+                node = node.left;
             }
         }
         return null;

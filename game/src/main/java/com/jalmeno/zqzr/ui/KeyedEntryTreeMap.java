@@ -292,7 +292,8 @@ abstract class KeyedEntryTreeMap {
   }
 
   /**
-   * Leftmost node, which holds the smallest key. Returns null for an empty tree.
+   * Rightmost node, which holds the largest key; CountedSearchCursor steps from it to each
+   * predecessor. Returns null for an empty tree.
    */
   public final KeyedEntryTreeNode firstNode() {
     KeyedEntryTreeNode node;
@@ -300,8 +301,8 @@ abstract class KeyedEntryTreeMap {
       node = null;
     } else {
       node = root;
-      while (node.left != null) {
-        node = node.left;
+      while (node.right != null) {
+        node = node.right;
       }
     }
     return node;
