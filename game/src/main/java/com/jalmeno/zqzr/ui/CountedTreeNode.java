@@ -24,19 +24,20 @@ final class CountedTreeNode {
    }
 
    /**
-    * In-order successor through parent links; returns null for the last node.
+    * Next node through parent links, stepping leftward from IntTreeMap2.firstNode (the rightmost,
+    * smallest key) so keys come in ascending order; returns null for the leftmost node.
     */
    public final CountedTreeNode successor() {
       CountedTreeNode node = this;
       CountedTreeNode next;
-      if(this.right != null) {
-         for(next = this.right; next.left != null; next = next.left) {
+      if(this.left != null) {
+         for(next = this.left; next.right != null; next = next.right) {
             ;
          }
       } else {
-         // Climbs while arriving from a right child; the first ancestor reached from its left is
+         // Climbs while arriving from a left child; the first ancestor reached from its right is
          // next.
-         for(next = this.parent; next != null && node == next.right; ) {
+         for(next = this.parent; next != null && node == next.left; ) {
             node = next;
             next = next.parent;
          }

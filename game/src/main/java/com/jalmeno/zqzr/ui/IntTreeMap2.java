@@ -44,15 +44,14 @@ abstract class IntTreeMap2 {
     }
 
     /**
-     * Leftmost node, holding the largest key since larger keys go left; CountedTreeNode.successor
-     * walks on from it in descending key order. null when empty.
+     * Rightmost node, holding the smallest key since smaller keys go right; null when empty.
      */
     public final CountedTreeNode firstNode() {
         if(this.root == null) {
             return null;
         } else {
             CountedTreeNode node;
-            for(node = this.root; node.left != null; node = node.left) {
+            for(node = this.root; node.right != null; node = node.right) {
                 ;
             }
 
