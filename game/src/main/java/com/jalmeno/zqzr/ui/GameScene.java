@@ -234,7 +234,9 @@ class GameScene extends ContainerNode
                     if (iter.hasNext())
                     {
                     	ServerRequest packet = iter.next();
-                        api.pendingTask = BinaryStream.open(packet.url);
+                        // A queued request's parameters (the SDK login's uid, sess and seq) go in its
+                        // query, as sendRequest's other path sends them.
+                        api.pendingTask = BinaryStream.open(packet.content.length() == 0 ? packet.url : packet.url + "?" + packet.content);
                         api.currentPacket = packet;
                         packet.startTime = Clock.elapsedMillis();
                     }

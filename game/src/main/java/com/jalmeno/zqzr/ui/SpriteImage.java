@@ -273,7 +273,7 @@ class SpriteImage extends DisplayObject
         
         
         setParent(parent);
-        setPositionInt(x,y);
+        setPosition(x,y);
         this.sheet = sheet;
         
         if (this.sheet == null) {
@@ -317,7 +317,7 @@ class SpriteImage extends DisplayObject
         sharedSheet = true;
         
         setParent(parent);
-        setPositionInt(x,y);
+        setPosition(x,y);
         
         texture = RenderState2.loadImage(url, ImageSurface.instanceCount);
         // isReady returns an int. Any non-zero value counts as ready.
@@ -339,7 +339,7 @@ class SpriteImage extends DisplayObject
         sharedSheet = true;
         
         setParent(parent);
-        setPositionInt(0,0);
+        setPosition(0,0);
         setWidth(width);
         setHeight(height);
         isText = true;
@@ -365,7 +365,7 @@ class SpriteImage extends DisplayObject
         
         
         setParent(parent);
-        setPositionInt(x,y);
+        setPosition(x,y);
         
         sheet = new SpriteSheet2();
         sheet.loadSheet(xmlurl);

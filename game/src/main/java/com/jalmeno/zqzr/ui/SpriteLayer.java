@@ -744,9 +744,10 @@ class SpriteLayer extends DisplayObject {
     // 【贴图表达】清理精灵 sheet 资源和状态
     @Override
     public final void onClear() {
-        // Unmounting and clearing the resource lets Load be called again on this layer.
+        // Releasing and clearing the resource lets Load be called again on this layer; the file is
+        // unmounted once no layer holds it (loadSpriteSheet retained it for each).
         if (this.resourceUi != null) {
-            this.resourceUi.unmount();
+            this.resourceUi.release();
             this.resourceUi = null;
         }
         if (this.frameTable != null) {
