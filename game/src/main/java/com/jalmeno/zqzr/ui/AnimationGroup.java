@@ -1113,8 +1113,10 @@ class AnimationGroup extends ResourceNode
 	@Override
 	public final int getReadyCount()
 	{
-		// Ready and required counts are each 1 or 0, based on the single sprite sheet.
-		return spriteSheet != null && spriteSheet.isReady() ? 1 : 0;
+		// Ready and required counts are each 1 or 0, based on the single sprite sheet. A group is
+		// ready only once mounted: a JSON armature whose atlas is already loaded would otherwise be
+		// ready, indexed and handed to its loader before its first mount.
+		return mountState == 1 && spriteSheet != null && spriteSheet.isReady() ? 1 : 0;
 	}
 
 	@Override

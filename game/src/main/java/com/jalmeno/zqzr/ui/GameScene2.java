@@ -123,9 +123,7 @@ final class GameScene2 extends GameRenderer {
           break;
         }
         //添加已完成项
-        // A node is indexed only once mounted: a JSON armature whose atlas is already loaded is
-        // ready before its first mount, and findNode rejects an unmounted node.
-        if ((item.isReady() == 1) && item.getMountState() > 0){
+        if ((item.isReady() == 1)){
           target.mountedNodes.remove(item);
           StrKeyTree tree = target.mountedIndex;
           //迭代查找匹配项

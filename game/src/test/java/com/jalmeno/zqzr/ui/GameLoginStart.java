@@ -2,21 +2,9 @@ package com.jalmeno.zqzr.ui;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Dialog;
-import android.content.Context;
-import android.view.View;
-import android.widget.TextView;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-
-import stubs.game.GameServer;
-import stubs.sdkserver.SdkServer;
-import stubs.tz.TzServer;
 
 /**
  * The README's second start command: the stand-ins on loopback (game server, game SDK server, TZ
@@ -24,82 +12,7 @@ import stubs.tz.TzServer;
  * server's login, the new player's lead, and the city; prints the scene and its visible widgets.
  */
 @RunWith(RobolectricTestRunner.class)
-public class GameLoginStart {
-	GameServer game;
-	SdkServer sdk;
-	TzServer tz;
-
-	@Before
-	public void startStandIns() throws Exception {
-		game = new GameServer();
-		sdk = new SdkServer();
-		tz = new TzServer();
-		System.setProperty("game.apiUrl", game.apiUrl());
-		System.setProperty("gamesdk.url", sdk.url());
-		System.setProperty("tz.server", tz.url());
-		// the game server takes the sessions that the TZ server issued, as a real one asks the platform
-		game.verifySessions((uid, sess) -> {
-			for (String name : new String[] {"player1", "player2"}) {
-				try {
-					org.json.JSONObject account = tz.account(name);
-					if (account != null && uid.equals(String.valueOf(account.getInt("id")))
-							&& sess.equals(account.getString("sessionid"))) {
-						return true;
-					}
-				} catch (org.json.JSONException e) {
-					throw new IllegalStateException(e);
-				}
-			}
-			return false;
-		});
-	}
-
-	@After
-	public void stopStandIns() {
-		game.stop();
-		sdk.stop();
-		tz.stop();
-	}
-
-	/** A tap on a widget, as the touch pass ends it: the widget's root object gets onTouchUp. */
-	static void tap(DisplayObject widget) {
-		frames(3);
-		((GameScene) widget.rootObject).onTouchUp(widget);
-		frames(3);
-	}
-
-	static void frames(int count) {
-		int[] n = {0};
-		GameStart.runFrames(() -> n[0]++ >= count, 60000);
-	}
-
-	static View find(Dialog dialog, String id) {
-		Context c = dialog.getContext();
-		return dialog.findViewById(c.getResources().getIdentifier(id, "id", c.getPackageName()));
-	}
-
-	/**
-	 * From the login scene: Enter game, the TZ login dialog the SDK opens, signed in as name; once
-	 * the game server's login has given the server list, Enter game again.
-	 */
-	static void enterAndSignIn(String name, String password) {
-		LoginScene login = (LoginScene) GlobalServices.sceneManager.currentScene;
-		tap(login.enterGameButton);
-		GameStart.runFrames(() -> ShadowDialog.getLatestDialog() instanceof unnamed.LoginDialog, 60000);
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		((TextView) find(dialog, "tz_et_account")).setText(name);
-		((TextView) find(dialog, "tz_et_pwd")).setText(password);
-		find(dialog, "tz_btn_login").performClick();
-		GameStart.runFrames(() -> login.accountMode && GlobalServices.gameApi.view != null, 60000);
-		tap(login.enterGameButton);
-	}
-
-	/** In CreateLeadScene: the enter button, with the name the scene drew from name0.txt to name2.txt. */
-	static void createLead() {
-		GameStart.runFrames(() -> GameStart.sceneType() == 5 && GlobalServices.sceneManager.currentScene.started, 60000);
-		CreateLeadScene lead = (CreateLeadScene) GlobalServices.sceneManager.currentScene;
-		tap(lead.enterButton);
-	}
+public class GameLoginStart extends LoginStandIns {
 
 	@Test
 	public void start() throws Exception {

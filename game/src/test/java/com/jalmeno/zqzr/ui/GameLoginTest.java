@@ -1,0 +1,102 @@
+package com.jalmeno.zqzr.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Login against the stand-ins: a new account, a returning one, a session the game server refuses, a server that does not answer. */
+@RunWith(RobolectricTestRunner.class)
+public class GameLoginTest extends LoginStandIns {
+
+	static void toLoginScene() {
+		GameStart.startGame();
+		GameStart.runFrames(() -> GameStart.sceneType() == 2 && GlobalServices.sceneManager.currentScene.started, 120000);
+	}
+
+	static void toCity() {
+		GameStart.runFrames(() -> GameStart.sceneType() == 6 && GlobalServices.sceneManager.currentScene.started, 120000);
+	}
+
+	/** The text of the message the scene manager shows (SceneManager.showMessage). */
+	static String shownMessage() {
+		DisplayObject layer = GlobalServices.sceneManager.overlay.messageLayer;
+		for (DisplayNode node = layer.childList.firstNode(); node != null; node = node.left.self()) {
+			if (node.payload instanceof TextLabel) {
+				return ((TextLabel) node.payload).text;
+			}
+		}
+		return null;
+	}
+
+	private static String asset(String name) throws Exception {
+		try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("dmeproject/" + name)) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8).trim();
+		}
+	}
+
+	@Test
+	public void newAccountCreatesItsLeadThenEntersTheCity() throws Exception {
+		tz.addAccount("player1", "secret1");
+		toLoginScene();
+		enterAndSignIn("player1", "secret1");
+		createLead();
+		toCity();
+		// the lead's name is drawn from the three name lists that ship as data
+		String name = GlobalServices.configLoader.activeState.getString("Name");
+		// a male lead (the default): a first name from name0.txt and a suffix from name1.txt
+		boolean drawn = false;
+		for (String first : asset("name0.txt").split(",")) {
+			for (String suffix : asset("name1.txt").split(",")) {
+				drawn |= name.equals(first + suffix);
+			}
+		}
+		assertTrue(name, drawn);
+		assertEquals(1, GlobalServices.configLoader.activeState.getValue("Lv"));
+	}
+
+	@Test
+	public void returningAccountGoesStraightToTheCity() throws Exception {
+		String uid = String.valueOf(tz.addAccount("player2", "secret2").getInt("id"));
+		game.addSession(uid, "earlier");
+		game.addPlayer(uid, "Ash", 1, 1001);
+		toLoginScene();
+		enterAndSignIn("player2", "secret2");
+		toCity();
+		assertEquals("Ash", GlobalServices.configLoader.activeState.getString("Name"));
+	}
+
+	/** A session the game server does not take: Player/Login fails and the scene shows its error. */
+	@Test
+	public void refusedSessionShowsTheLoginError() throws Exception {
+		tz.addAccount("stranger", "secret3");
+		toLoginScene();
+		enterAndSignIn("stranger", "secret3");
+		GameStart.runFrames(() -> GlobalServices.sceneManager.overlay.messageLayer != null, 60000);
+		assertEquals(GlobalServices.configLoader.localize("SessionInvalid"), shownMessage());
+		assertEquals(2, GameStart.sceneType());
+	}
+
+	/** No answer to Player/Login: one resend after 15 s, then the time-out message and the login scene. */
+	@Test
+	public void serverTimeoutRetriesThenReturnsToLogin() throws Exception {
+		tz.addAccount("player1", "secret1");
+		toLoginScene();
+		LoginScene login = (LoginScene) GlobalServices.sceneManager.currentScene;
+		signIn("player1", "secret1");
+		GameStart.runFrames(() -> login.accountMode && GlobalServices.gameApi.view != null, 60000);
+		game.stop();
+		long sent = System.currentTimeMillis();
+		tap(login.enterGameButton);
+		GameStart.runFrames(() -> GlobalServices.sceneManager.overlay.messageLayer != null, 60000);
+		assertEquals("与服务器连接超时", shownMessage());
+		assertTrue(System.currentTimeMillis() - sent >= 30000);
+		assertEquals(2, GameStart.sceneType());
+	}
+}
