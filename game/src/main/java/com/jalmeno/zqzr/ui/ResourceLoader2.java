@@ -2,7 +2,7 @@ package com.jalmeno.zqzr.ui;
 
 /**
  * Queues one file of the comma-separated pathList per loadNext call, then polls until every
- * resource reports a nonzero state and calls the listener's setTitle with callbackName.
+ * resource is ready to draw and calls the listener's setTitle with callbackName.
  */
 final class ResourceLoader2 extends FlagHolder
 {
@@ -121,10 +121,11 @@ final class ResourceLoader2 extends FlagHolder
             }
         }
         else {
-            // Polling phase: recounts every call rather than accumulating.
+            // Polling phase: recounts every call rather than accumulating. A resource counts once it
+            // is ready to draw (loaded and bound), so the listener's scene can use it at once.
             this.loadedCount = 0;
             for (ResourceNodeLink node = this.resources.first(); node != null; node = node.next.self()) {
-                if (node.node.getReadyCount() != 0) {
+                if (node.node.isReady() != 0) {
                     ++this.loadedCount;
                 }
             }
