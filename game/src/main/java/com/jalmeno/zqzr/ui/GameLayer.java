@@ -465,6 +465,17 @@ final class GameLayer extends DisplayObject {
         this.hasFocusChange = false;
     }
 
+    /** The display's size is its design size: the scenes lay themselves out in it. */
+    @Override
+    public final float getWidth() {
+        return this.designWidth;
+    }
+
+    @Override
+    public final float getHeight() {
+        return this.designHeight;
+    }
+
     @Override
     public final void layoutChildren(DisplayObject parent) {
         // In tint mode only the clear colour and the overlay's first frame are drawn. The scene
