@@ -158,8 +158,9 @@ class SpriteImage extends DisplayObject
         
     }
     
-    @Override
-    public final void onEnterFrame()
+    // Named apart from DisplayObject's per-frame onEnterFrame: this runs once, when the image or
+    // sheet is ready (onPreUpdate polls for that), and marks the sprite loaded.
+    public final void OnEnterFrame()
     {
         // Set first, because setWidth, setHeight and the other setters check loaded to choose
         // their scale math.
@@ -297,7 +298,7 @@ class SpriteImage extends DisplayObject
         }
         
         if (this.sheet.isReady()) {
-            onEnterFrame();
+            OnEnterFrame();
         }
         onInit();
         
@@ -322,7 +323,7 @@ class SpriteImage extends DisplayObject
         texture = RenderState2.loadImage(url, ImageSurface.instanceCount);
         // isReady returns an int. Any non-zero value counts as ready.
         if (texture.isReady() != 0) {
-            onEnterFrame();
+            OnEnterFrame();
         }
         
         onInit();
@@ -386,7 +387,7 @@ class SpriteImage extends DisplayObject
         }
         
         if (sheet.isReady()) {
-            onEnterFrame();
+            OnEnterFrame();
         }
         
         onInit();
@@ -408,7 +409,7 @@ class SpriteImage extends DisplayObject
         
         texture = RenderState2.loadImage(url, ImageSurface.instanceCount);
         if (texture.isReady() != 0) {
-            onEnterFrame();
+            OnEnterFrame();
         }
         
         onInit();
@@ -641,10 +642,10 @@ class SpriteImage extends DisplayObject
         }
         
         if (frame != null && sheet.isReady()) {
-            onEnterFrame();
+            OnEnterFrame();
         }
         if (texture != null && texture.isReady() != 0 ) {
-            onEnterFrame();
+            OnEnterFrame();
         }
     }
     @Override
