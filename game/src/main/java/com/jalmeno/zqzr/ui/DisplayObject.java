@@ -2884,24 +2884,24 @@ class DisplayObject extends FlagHolder
                                 // and the pointer hits, and hands it back to the scene when the
                                 // pointer leaves.
                                 if (GameState.currentScene.focusTarget == null || !GameState.currentScene.hasFocus) {
-                                    if (GameState.currentScene.hasFocusChange && GameState.currentScene.focusTarget == this
-                                            && hitTest((float) GameState.currentScene.snapX, (float) GameState.currentScene.snapY)) {
+                                    if (GameState.currentScene.shouldSetFocus && GameState.currentScene.focusTarget == this
+                                            && hitTest((float) GameState.currentScene.endX, (float) GameState.currentScene.endY)) {
                                         GameState.currentScene.detachChild(GameState.currentScene);
                                         // The converted coordinates are computed here but not
                                         // stored.
                                         convertToLocalX(GameState.currentScene.focusX, this, false);
                                         convertToLocalY(GameState.currentScene.focusY, this, false);
                                         notifyChildEnter(this);
-                                    } else if (GameState.currentScene.shouldClearFocus) {
+                                    } else if (GameState.currentScene.isPressed) {
                                         if (GameState.currentScene.focusTarget == null) {
-                                            if (hitTest((float) GameState.currentScene.focusX, (float) GameState.currentScene.focusY)) {
+                                            if (hitTest((float) GameState.currentScene.touchX, (float) GameState.currentScene.touchY)) {
                                                 GameState.currentScene.detachChild(this);
                                                 GameState.currentScene.hasFocus = false;
                                                 convertToLocalX(GameState.currentScene.focusX, this, false);
                                                 convertToLocalY(GameState.currentScene.focusY, this, false);
                                             }
                                         } else if (GameState.currentScene.focusTarget == this) {
-                                            if (!hitTest((float) GameState.currentScene.focusX, (float) GameState.currentScene.focusY)) {
+                                            if (!hitTest((float) GameState.currentScene.touchX, (float) GameState.currentScene.touchY)) {
                                                 GameState.currentScene.detachChild(GameState.currentScene);
                                             } else {
                                                 convertToLocalX(GameState.currentScene.focusX, this, false);

@@ -457,6 +457,7 @@ final class GameLayer extends DisplayObject {
         }
         // These request flags last one frame. They are cleared here whether or not anything used
         // them.
+        this.isPressed = false;
         this.ignoreTouch = false;
         this.isDropped = false;
         this.isDropPending = false;

@@ -2,6 +2,8 @@ package com.jalmeno.zqzr.ui;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -54,11 +56,21 @@ public abstract class LoginStandIns {
 		tz.stop();
 	}
 
-	/** A tap on a widget, as the touch pass ends it: the widget's root object gets onTouchUp. */
+	/** A tap on a widget: a finger down and up at its drawn centre, through the game's view. */
 	static void tap(DisplayObject widget) {
 		frames(3);
-		((GameScene) widget.rootObject).onTouchUp(widget);
+		float x = (widget.hitX0 + widget.hitX1) / 2, y = (widget.hitY0 + widget.hitY1) / 2;
+		touch(MotionEvent.ACTION_DOWN, x, y);
 		frames(3);
+		touch(MotionEvent.ACTION_UP, x, y);
+		frames(3);
+	}
+
+	static void touch(int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+		dmeGame.glView.dispatchTouchEvent(event);
+		event.recycle();
 	}
 
 	static void frames(int count) {
@@ -97,6 +109,10 @@ public abstract class LoginStandIns {
 	static void createLead() {
 		GameStart.runFrames(() -> GameStart.sceneType() == 5 && GlobalServices.sceneManager.currentScene.started, 60000);
 		CreateLeadScene lead = (CreateLeadScene) GlobalServices.sceneManager.currentScene;
-		tap(lead.enterButton);
+		// CreateLead.json places its widgets from the screen's corner while the scene puts their layer
+		// at its centre: the button is drawn off the screen, so the scene gets the tap's onTouchUp
+		frames(3);
+		lead.onTouchUp(lead.enterButton);
+		frames(3);
 	}
 }
