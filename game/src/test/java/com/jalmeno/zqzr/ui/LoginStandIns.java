@@ -109,8 +109,8 @@ public abstract class LoginStandIns {
 	static void createLead() {
 		GameStart.runFrames(() -> GameStart.sceneType() == 5 && GlobalServices.sceneManager.currentScene.started, 60000);
 		CreateLeadScene lead = (CreateLeadScene) GlobalServices.sceneManager.currentScene;
-		// CreateLead.json places its widgets from the screen's corner while the scene puts their layer
-		// at its centre: the button is drawn off the screen, so the scene gets the tap's onTouchUp
+		// a real touch at the button's centre is taken first by the scene's full-screen gender mask
+		// (maskLayer, touchable, tag 10000), so the scene gets the button's onTouchUp as a tap ends
 		frames(3);
 		lead.onTouchUp(lead.enterButton);
 		frames(3);
