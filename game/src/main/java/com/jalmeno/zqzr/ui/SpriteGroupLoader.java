@@ -13,7 +13,7 @@ final class SpriteGroupLoader {
 		        if (g.spriteSheet == null) {
 		            Util.fail("[sAnimationGroup::ReactiveSheet] spriteSheet = false " + g.path);
 		        }
-		        g.spriteSheet.mountAll(); 
+		        g.spriteSheet.unloadFinished(); 
 		    }
 		    found.retain();
 		    return (AnimationGroup)Util.castTo(AnimationGroup.class, found);

@@ -21,7 +21,8 @@ final class SpriteSheet2 extends FlagHolder
 	}
 	
 	/**
-	 * Sheets with no references move from the sheet cache to the frame cache.
+	 * Reactivates the set (a cached group or UI file used again after its last release): sheets with
+	 * no references go back to the nodes to mount and are retained again.
 	 */
 	public final void unloadFinished()
 	{

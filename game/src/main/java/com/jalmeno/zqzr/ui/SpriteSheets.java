@@ -11,7 +11,8 @@ final class SpriteSheets {
                 if (sheet.atlas == null) {
                     Util.fail("[sUI::ReactiveSheet] spriteSheet = false " + sheet.path);
                 }
-                sheet.atlas.release();
+                // Reactivated as SpriteGroupLoader reactivates a cached group's sheet.
+                sheet.atlas.unloadFinished();
             }
             node.retain();
             sheet = (UiLoader) Util.castTo(UiLoader.class, node);
