@@ -312,7 +312,17 @@ public final class GameServer {
 	}
 
 	/** The file list (LiveUpdateManager's format) or an added file. */
+	/** Where the game fetches its versioned files (ConfigLoader.urlTemplate): the key, then the version. */
+	public String versionedFilesUrl() {
+		return filesUrl() + "{atype}/{aid}";
+	}
+
 	private synchronized byte[] file(String name) {
+		if (name.matches("\\w+/\\d+")) {
+			// a versioned file (notices, recruit list, shops): this server keeps no entries for any
+			String key = name.substring(0, name.indexOf('/'));
+			return ("{\"" + key + "\":[]}").getBytes(StandardCharsets.UTF_8);
+		}
 		if (!name.equals("_filelist.json")) {
 			return files.get(name);
 		}

@@ -7189,10 +7189,12 @@ final class ConfigLoader {
 
 	// Read and filled by the requests to the game server.
 	// Server addresses: loginUrl takes the account-mode Login, serverUrl the chosen server's
-	// requests; both start at apiUrl. urlTemplate ({atype}, {aid}) is set by no piece of the code.
+	// requests; both start at apiUrl. urlTemplate is where the versioned files (notices, recruit
+	// list, shops) are fetched, {atype} the file's key and {aid} its version (Server/GetVer); no
+	// piece of the code names it, so it is the setting game.urlTemplate.
 	String loginUrl = apiUrl;
 	String serverUrl = apiUrl;
-	String urlTemplate = "";
+	String urlTemplate = System.getProperty("game.urlTemplate", "");
 	// Reply "Msg" notices: mail counters and flags, the last Recharge notice's fields, marquees.
 	int mailState = 0;
 	int noticeMailState = 0;

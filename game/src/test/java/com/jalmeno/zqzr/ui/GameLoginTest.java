@@ -70,6 +70,11 @@ public class GameLoginTest extends LoginStandIns {
 		enterAndSignIn("player2", "secret2");
 		toCity();
 		assertEquals("Ash", GlobalServices.configLoader.activeState.getString("Name"));
+		// and stays there past the 15 s request time-out: the city's fetches (the versioned files
+		// that Server/GetVer names among them) are all answered
+		long until = System.currentTimeMillis() + 17000;
+		GameStart.runFrames(() -> System.currentTimeMillis() > until, 60000);
+		assertEquals(6, GameStart.sceneType());
 	}
 
 	/** A session the game server does not take: Player/Login fails and the scene shows its error. */

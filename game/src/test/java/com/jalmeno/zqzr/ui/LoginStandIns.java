@@ -30,6 +30,7 @@ public abstract class LoginStandIns {
 		sdk = new SdkServer();
 		tz = new TzServer();
 		System.setProperty("game.apiUrl", game.apiUrl());
+		System.setProperty("game.urlTemplate", game.versionedFilesUrl());
 		System.setProperty("gamesdk.url", sdk.url());
 		System.setProperty("tz.server", tz.url());
 		// the game server takes the sessions that the TZ server issued, as a real one asks the platform
