@@ -16,13 +16,15 @@ final class ByteFetchThread extends Thread {
   public final void run(){
     byte[] bytes = FileUtil.readBytesWithProgress(this.url, this.target);
     // Status becomes -1 when reading fails or result already holds a buffer. It becomes 1 only
-    // after the copy.
-    if(bytes == null) {
-      this.result.status = -1;
-    } else if(!this.result.allocate(bytes.length)) {
+    // after the copy, which goes into a buffer of its own that result then takes whole.
+    if(bytes == null || this.result.buffer != null) {
       this.result.status = -1;
     } else {
-      System.arraycopy(bytes, 0, this.result.buffer.array(), 0, bytes.length);
+      NativeBuffer filled = new NativeBuffer();
+      filled.allocate(bytes.length);
+      System.arraycopy(bytes, 0, filled.buffer.array(), 0, bytes.length);
+      this.result.buffer = filled.buffer;
+      this.result.capacity = filled.capacity;
       this.result.status = 1;
     }
   }

@@ -6,7 +6,8 @@ import java.nio.ByteOrder;
 class NativeBuffer {
   ByteBuffer buffer;
   int capacity = 0;
-  int status = 0;
+  /** Written last by a fetch thread (ByteFetchThread), read by the main loop: what it wrote before is seen. */
+  volatile int status = 0;
   int position = 0;
 
   final void reset(){

@@ -5,7 +5,7 @@ package com.jalmeno.zqzr.ui;
  * -1 failed.
  */
 final class RequestJob {
-	int status = 0;
+	volatile int status = 0;
 	String url = "";
 	String text = "";
 }
