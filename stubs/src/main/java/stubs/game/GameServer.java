@@ -12,6 +12,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -51,26 +52,69 @@ public final class GameServer {
 	private final Map<String, byte[]> files = new LinkedHashMap<>();
 	private BiPredicate<String, String> sessionCheck;
 	private int nextPlayerId = 1;
-	private int nextHeroId = 1;
+	private int nextUid = 1;
 
-	/** One player: its properties (Name, Sex, Lv, ...), heroes and items. */
-	private static final class Player {
-		final int id;
-		final Map<String, Object> properties = new HashMap<>();
-		/** Each a Hero/GetAll row: onlyId, heroId, level, exp, position, isCharacter, locked, talents, pieces. */
-		final List<int[]> heroes = new ArrayList<>();
-		final Map<Integer, Integer> items = new LinkedHashMap<>();
+	/**
+	 * One player: its properties (Name, Sex, Lv, Coin, Gold, ...) and what it holds, each in the row form
+	 * of the GetAll reply that lists it.
+	 */
+	public static final class Player {
+		public final int id;
+		public final Map<String, Object> properties = new HashMap<>();
+		/** Hero/GetAll rows: onlyId, heroId, level, exp, position, isCharacter, locked, talents, pieces. */
+		public final List<int[]> heroes = new ArrayList<>();
+		/** Equipment/GetAll rows: onlyId, id, exp, level, enhance, refine, refineExp, position, coin spent, 0, four refine values. */
+		public final List<int[]> equipment = new ArrayList<>();
+		/** Treasure/GetAll rows: onlyId, id, exp, level, position, 0, 0, refine count. */
+		public final List<int[]> treasures = new ArrayList<>();
+		/** Counts by id: items, equipment fragments, hero fragments, gifts. */
+		public final Map<Integer, Integer> items = new LinkedHashMap<>();
+		public final Map<Integer, Integer> equipmentFragments = new LinkedHashMap<>();
+		public final Map<Integer, Integer> heroFragments = new LinkedHashMap<>();
+		public final Map<Integer, Integer> gifts = new LinkedHashMap<>();
 
 		Player(int id) {
 			this.id = id;
 		}
+
+		/** A numeric property, 0 when unset. */
+		public int number(String name) {
+			return GameServer.number(properties.get(name));
+		}
 	}
+
+	/** The ops of one part of the game (expedition, heroes, ...), answered from the players this server holds. */
+	interface Part {
+		/** The reply to op for player, or null when op is not one of this part's. */
+		JSONObject answer(GameServer server, Player player, String op, Map<String, String> params, JSONObject reply)
+				throws JSONException;
+	}
+
+	private final List<Part> parts = List.of();
+	/** The versioned files (Server/GetVer's keys, and Active/<id>): content and version. */
+	private final Map<String, Object> versioned = new HashMap<>();
+	private final Map<String, Integer> versions = new HashMap<>();
+	/** Pushes for the next reply: "Msg" strings and "Marquee" rows. */
+	private final Map<String, JSONArray> pushes = new LinkedHashMap<>();
 
 	public GameServer() throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", this::handle);
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
+		try {
+			setVersioned("RecruitHero", new JSONArray().put(new JSONObject("{\"Id\":1,\"Pic\":\"recruit_1\","
+					+ "\"ExpendType\":1,\"ExpendId\":3004,\"Price\":1,\"TenPrice\":9,\"FreeInterval\":86400,"
+					+ "\"BeginTime\":\"\",\"EndTime\":\"\",\"HitStar5\":[1003],\"Heros\":[\"1001\",\"1002\",\"1003\"]}")));
+			setVersioned("Shop", new JSONArray().put(new JSONObject("{\"Id\":1,\"Effects\":\"Item:3001:1\",\"Name\":\"\","
+					+ "\"CateName\":\"\",\"CateId\":\"1\",\"Price\":10,\"DisPrice\":0,\"Limit\":0,\"Flag\":\"\"}")));
+			setVersioned("SoulJadeShop", new JSONObject("{\"ShowLogNum\":10,\"ShowGoodsNum\":6,\"RefreshPrice\":10,"
+					+ "\"RefreshTime\":7200,\"Item_RefreshToken\":3005}"));
+			setVersioned("PvpShop", new JSONArray().put(new JSONObject("{\"Id\":1,\"Goods\":\"Item:3001:1\",\"Price\":10,\"BuyNum\":1}")));
+			setVersioned("NoticeMsg", new JSONArray());
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** The URL template the game reads as ConfigLoader.apiUrl: the op goes in place of {api}. */
@@ -103,13 +147,72 @@ public final class GameServer {
 		return createPlayer(account, name, sex, heroId);
 	}
 
-	/** Adds count of item itemId to the player cId. */
-	public synchronized void addItem(int cId, int itemId, int count) {
+	/** The player cId, or null. */
+	public synchronized Player player(int cId) {
 		for (Player player : players.values()) {
 			if (player.id == cId) {
-				player.items.merge(itemId, count, Integer::sum);
+				return player;
 			}
 		}
+		return null;
+	}
+
+	/** Gives the player cId a reward "Kind:id:count" (Item, Hero, Equipment, ...; Property:name:amount); returns its Effects entries. */
+	public synchronized String give(int cId, String reward) {
+		return grant(player(cId), reward);
+	}
+
+	/** Sets a property of the player cId (a number, or text for the names that Player/Property sends as text). */
+	public synchronized void setProperty(int cId, String name, Object value) {
+		player(cId).properties.put(name, value);
+	}
+
+	/** Makes the versioned file key hold content (what its loader reads under key) as its next version. */
+	public synchronized void setVersioned(String key, Object content) {
+		versioned.put(key, content);
+		versions.merge(key, 1, Integer::sum);
+	}
+
+	/** Queues a push for the next reply to a signed-in player: a "Msg" string ("Key" or "Key:value") or a "Marquee" row. */
+	public synchronized void push(String key, Object entry) {
+		pushes.computeIfAbsent(key, k -> new JSONArray()).put(entry);
+	}
+
+	/**
+	 * Credits reward "Kind:id:count" to player as the game's reward kinds name them (ConfigLoader.parseReward), and
+	 * returns it as a reply's Effects entries: a hero, piece of equipment or treasure each as "Kind:id:1:onlyId".
+	 */
+	String grant(Player player, String reward) {
+		String[] part = reward.split(":");
+		int id = number(part[1]);
+		int count = number(part[2]);
+		List<String> effects = new ArrayList<>();
+		for (int i = 0; i < count && part[0].matches("Hero|Equipment|Treasure"); i++) {
+			int uid = nextUid++;
+			if (part[0].equals("Hero")) {
+				player.heroes.add(new int[] {uid, id, 1, 0, 0, 0, 0, 0, 0});
+			} else if (part[0].equals("Equipment")) {
+				player.equipment.add(new int[] {uid, id, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
+			} else {
+				player.treasures.add(new int[] {uid, id, 0, 1, 0, 0, 0, 0});
+			}
+			effects.add(part[0] + ":" + id + ":1:" + uid);
+		}
+		Map<Integer, Integer> counts = Map.of("Item", player.items, "EquipmentFragment", player.equipmentFragments,
+				"HeroFragment", player.heroFragments, "Gift", player.gifts).get(part[0]);
+		if (counts != null) {
+			counts.merge(id, count, Integer::sum);
+			effects.add(reward);
+		} else if (part[0].equals("Property")) {
+			player.properties.put(part[1], player.number(part[1]) + count);
+			effects.add(reward);
+		}
+		return String.join(",", effects);
+	}
+
+	/** The players this server holds. */
+	Collection<Player> players() {
+		return players.values();
 	}
 
 	/** Makes the file list name a file (its size and MD5), served under filesUrl(). */
@@ -206,6 +309,18 @@ public final class GameServer {
 		if (number(params.get("cId")) != player.id) {
 			return reply.put("Error", "BadParams");
 		}
+		JSONObject answer = answer(op, player, params, reply);
+		if (!answer.has("Error")) {
+			for (Map.Entry<String, JSONArray> push : pushes.entrySet()) {
+				answer.put(push.getKey(), push.getValue());
+			}
+			pushes.clear();
+		}
+		return answer;
+	}
+
+	/** The reply to a signed-in player's op. */
+	private JSONObject answer(String op, Player player, Map<String, String> params, JSONObject reply) throws JSONException {
 		switch (op) {
 		case "Player/Property":
 			JSONArray values = new JSONArray();
@@ -215,29 +330,20 @@ public final class GameServer {
 			}
 			return reply.put("Properties", values);
 		case "Hero/GetAll":
-			JSONArray heroes = new JSONArray();
-			for (int[] hero : player.heroes) {
-				JSONArray row = new JSONArray();
-				for (int v : hero) {
-					row.put(v);
-				}
-				heroes.put(row);
-			}
-			return reply.put("Heros", heroes);
+			return reply.put("Heros", rows(player.heroes));
 		case "Item/GetAll":
-			JSONArray items = new JSONArray();
-			player.items.forEach((id, count) -> items.put(new JSONArray().put(id).put(count)));
-			return reply.put("Items", items);
-		// The player holds none of these yet: equipment, treasures, fragments, gifts, favourites,
-		// activities, cleared stages, task progress.
+			return reply.put("Items", rows(player.items));
 		case "Equipment/GetAll":
+			return reply.put("Items", rows(player.equipment));
 		case "Treasure/GetAll":
-			return reply.put("Items", new JSONArray());
+			return reply.put("Items", rows(player.treasures));
 		case "EquipmentFragment/GetAll":
+			return reply.put("Fragments", rows(player.equipmentFragments));
 		case "HeroFragment/GetAll":
-			return reply.put("Fragments", new JSONArray());
+			return reply.put("Fragments", rows(player.heroFragments));
 		case "Gift/GetAll":
-			return reply.put("Gifts", new JSONArray());
+			return reply.put("Gifts", rows(player.gifts));
+		// The player holds none of these yet: favourites, activities, cleared stages, task progress.
 		case "HeroFavorite/GetAll":
 			return reply.put("Favorites", new JSONArray());
 		case "Active/State":
@@ -269,7 +375,7 @@ public final class GameServer {
 			if (params.getOrDefault("key", "").isEmpty()) {
 				return reply.put("Error", "BadParams");
 			}
-			return reply.put("Ver", 0);
+			return reply.put("Ver", versions.getOrDefault(params.get("key"), 0));
 		case "Player/RechargeState":
 			return reply.put("FirstRecharge", number(player.properties.get("FirstRecharge")));
 		case "Task/LivenessTaskState":
@@ -282,8 +388,34 @@ public final class GameServer {
 		case "Heartbeat":
 			return reply;
 		default:
+			for (Part part : parts) {
+				JSONObject answer = part.answer(this, player, op, params, reply);
+				if (answer != null) {
+					return answer;
+				}
+			}
 			return reply.put("Error", "UnknownOp");
 		}
+	}
+
+	/** Rows as a JSON array of arrays. */
+	static JSONArray rows(List<int[]> rows) {
+		JSONArray array = new JSONArray();
+		for (int[] row : rows) {
+			JSONArray values = new JSONArray();
+			for (int v : row) {
+				values.put(v);
+			}
+			array.put(values);
+		}
+		return array;
+	}
+
+	/** Counts by id as [id, count] rows. */
+	static JSONArray rows(Map<Integer, Integer> counts) {
+		JSONArray array = new JSONArray();
+		counts.forEach((id, count) -> array.put(new JSONArray().put(id).put(count)));
+		return array;
 	}
 
 	/** Player/Login and Player/Create name the account by tk, or by aId when tk is empty and aId has signed in. */
@@ -306,7 +438,7 @@ public final class GameServer {
 		player.properties.put("EP", 10);
 		player.properties.put("EPMax", 10);
 		player.properties.put("HeroMax", 20);
-		player.heroes.add(new int[] {nextHeroId++, heroId, 1, 0, 1, 1, 0, 0, 0});
+		player.heroes.add(new int[] {nextUid++, heroId, 1, 0, 1, 1, 0, 0, 0});
 		players.put(account, player);
 		return player.id;
 	}
@@ -319,9 +451,10 @@ public final class GameServer {
 
 	private synchronized byte[] file(String name) {
 		if (name.matches("\\w+/\\d+")) {
-			// a versioned file (notices, recruit list, shops): this server keeps no entries for any
+			// a versioned file by key and version (RecruitHero/2), or an activity by id (Active/3)
 			String key = name.substring(0, name.indexOf('/'));
-			return ("{\"" + key + "\":[]}").getBytes(StandardCharsets.UTF_8);
+			Object content = versioned.get(key.equals("Active") ? name : key);
+			return content == null ? null : new JSONObject(Map.of(key, content)).toString().getBytes(StandardCharsets.UTF_8);
 		}
 		if (!name.equals("_filelist.json")) {
 			return files.get(name);

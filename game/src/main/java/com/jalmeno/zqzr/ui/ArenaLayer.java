@@ -110,7 +110,7 @@ class ArenaLayer extends GameScene {
             
             // The query carries seq, cId from serverOffset and tk from sessionToken. Fight and
             // battle-log requests pass 0 as the last argument; the others pass 1.
-            pvpReportRequest.sendRequest(GlobalServices.configLoader.noticeText,
+            pvpReportRequest.sendRequest(GlobalServices.configLoader.apiUrl,
                     "Pvp/Report",
                     "seq=" + pvpReportRequest.seq + "&cId=" + GlobalServices.gameApi.channelId + "" + "&tk=" + GlobalServices.gameApi.token,1);
         }
@@ -191,7 +191,7 @@ class ArenaLayer extends GameScene {
             GlobalServices.gameApi.lastError = "";
             
             // extraValue is set on the packet but is not part of the query string.
-            pvpShopRequest.sendRequest(GlobalServices.configLoader.noticeText,
+            pvpShopRequest.sendRequest(GlobalServices.configLoader.apiUrl,
                     "Pvp/PvpShop",
                     "seq=" + pvpShopRequest.seq + "" + "&cId=" + GlobalServices.gameApi.channelId + "" + "&tk=" + GlobalServices.gameApi.token + "&gId=" + pvpShopRequest.goodsId + "&Num=" + pvpShopRequest.num,1);
         }
@@ -586,7 +586,7 @@ class ArenaLayer extends GameScene {
                 
                 GlobalServices.gameApi.lastError = "";
                 
-                pvpRankRequest.sendRequest(GlobalServices.configLoader.noticeText,
+                pvpRankRequest.sendRequest(GlobalServices.configLoader.apiUrl,
                         "Pvp/HeroRank",
                         "seq=" + pvpRankRequest.seq + "&cId=" + GlobalServices.gameApi.channelId + "" + "&tk=" + GlobalServices.gameApi.token,1);
             }
@@ -637,7 +637,7 @@ class ArenaLayer extends GameScene {
                 
                 GlobalServices.gameApi.lastError = "";
                 
-                pvpFightRequest.sendRequest(GlobalServices.configLoader.noticeText,
+                pvpFightRequest.sendRequest(GlobalServices.configLoader.apiUrl,
                         "Pvp/Fighting",
                         "seq=" + pvpFightRequest.seq + "" + "&cId=" + GlobalServices.gameApi.channelId + "" + "&tk=" + GlobalServices.gameApi.token + "&Rank=" + rank + "&uId=" + uId + "&Pl=" + pl,0);
             } else {
@@ -683,7 +683,7 @@ class ArenaLayer extends GameScene {
             
             GlobalServices.gameApi.lastError = "";
             
-            pvpBattleLogRequest.sendRequest(GlobalServices.configLoader.noticeText,
+            pvpBattleLogRequest.sendRequest(GlobalServices.configLoader.apiUrl,
                     "Pvp/GetBattleLog",
                     "seq=" + pvpBattleLogRequest.seq + "" + "&cId=" + GlobalServices.gameApi.channelId + "" + "&tk=" + GlobalServices.gameApi.token + "&rId=" + rank + "&tId=" + targetId,0);
         } else if(btnName.compareTo("10008") == 0) {
@@ -740,7 +740,7 @@ class ArenaLayer extends GameScene {
                 
                 GlobalServices.gameApi.lastError = "";
                 
-                pvpShopLogRequest.sendRequest(GlobalServices.configLoader.noticeText,
+                pvpShopLogRequest.sendRequest(GlobalServices.configLoader.apiUrl,
                         "Pvp/PvpShopLog",
                         "seq=" + pvpShopLogRequest.seq + "" + "&cId=" + GlobalServices.gameApi.channelId + "" + "&tk=" + GlobalServices.gameApi.token,1);
             } else {

@@ -296,7 +296,7 @@ final class BattleResultScene extends SpriteLayer {
 			int soul = this.rewardSoul;
 			int newLevel = this.levelInfo.level;
 			int newExp = this.levelInfo.exp;
-			IntVector3 record = GlobalServices.configLoader.mopupPositions.get(battle.pendingTips.stageId);
+			IntVector3 record = GlobalServices.configLoader.cellPool.get(battle.pendingTips.stageId);
 			// Stars are only raised, never lowered; a stage with no record is skipped.
 			if (record != null && record.x < battle.pendingTips.stars) {
 				record.x = battle.pendingTips.stars;

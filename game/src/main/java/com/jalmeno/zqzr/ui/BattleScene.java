@@ -358,7 +358,7 @@ class BattleScene extends GameScene
         // requested star count. The listed types always show it. Type 2 is not in the list.
         if(GlobalServices.featureGate.pendingTips.phase == 1)
         {
-            IntVector3 stars = GlobalServices.configLoader.mopupPositions.get(GlobalServices.featureGate.pendingTips.stageNo);
+            IntVector3 stars = GlobalServices.configLoader.cellPool.get(GlobalServices.featureGate.pendingTips.stageNo);
             if(stars != null && stars.x >= GlobalServices.featureGate.pendingTips.starCount)
                 nextButton.stopAllTweens();
         }
@@ -2633,14 +2633,14 @@ class BattleScene extends GameScene
                     {
                         IntValueTreeNode progress = GlobalServices.configLoader.guide.findNode(12);
                         if(!(progress != null && progress.value <= 0 && FeatureGate.hasEliteBattleProgress()))
-                            GlobalServices.userCallback.prefix = "Instance:" + String.valueOf(GlobalServices.featureGate.pendingTips.chapterNo);
+                            GlobalServices.configLoader.displayName = "Instance:" + String.valueOf(GlobalServices.featureGate.pendingTips.chapterNo);
                     }
                     GlobalServices.sceneManager.changeScene(10, false);
                 }
                 else if(type == 2)
                 {
                     if(GlobalServices.configLoader.activeState.getValue("LvUpAward") >= GlobalServices.configLoader.activeState.getValue("Lv"))
-                        GlobalServices.userCallback.prefix = "EliteInstance";
+                        GlobalServices.configLoader.displayName = "EliteInstance";
                     GlobalServices.sceneManager.changeScene(10, false);
                 }
                 else if(type == 3)
@@ -2657,17 +2657,17 @@ class BattleScene extends GameScene
                 }
                 else if(type == 6)
                 {
-                    GlobalServices.userCallback.prefix = "WorldBoss";
+                    GlobalServices.configLoader.displayName = "WorldBoss";
                     GlobalServices.sceneManager.changeScene(6, false);
                 }
                 else if(type == 8)
                 {
-                    GlobalServices.userCallback.prefix = "DailyInstance";
+                    GlobalServices.configLoader.displayName = "DailyInstance";
                     GlobalServices.sceneManager.changeScene(6, false);
                 }
                 else if(type == 7)
                 {
-                    GlobalServices.userCallback.prefix = "DailyInstance";
+                    GlobalServices.configLoader.displayName = "DailyInstance";
                     GlobalServices.sceneManager.changeScene(6, false);
                 }
                 else if(type == 11)
@@ -2690,7 +2690,7 @@ class BattleScene extends GameScene
         }
         else if(tag.compareTo("1004") == 0)
         {
-            GlobalServices.userCallback.prefix = parts[1];
+            GlobalServices.configLoader.displayName = parts[1];
             GlobalServices.sceneManager.changeScene(6, false);
         }
         else if(tag.compareTo("1005") == 0)
@@ -2785,7 +2785,7 @@ class BattleScene extends GameScene
             SceneState current = GlobalServices.featureGate.pendingTips;
             ScreenState chapter = GlobalServices.configLoader.battleState2.metrics.get(current.chapterNo);
             StageDetail stage = chapter.counter.get(current.stageNo);
-            IntVector3 stars = GlobalServices.configLoader.mopupPositions.get(stage.id);
+            IntVector3 stars = GlobalServices.configLoader.cellPool.get(stage.id);
             // The retry checks the stage's remaining times first, then AP against apCost, with the
             // same fallback as above using item 3004.
             if(stage.times - stars.z <= 0)
@@ -3248,7 +3248,7 @@ class BattleScene extends GameScene
         }
         else if(GlobalServices.featureGate.pendingTips.phase == 1)
         {
-            IntVector3 stars = GlobalServices.configLoader.mopupPositions.get(GlobalServices.featureGate.pendingTips.stageNo);
+            IntVector3 stars = GlobalServices.configLoader.cellPool.get(GlobalServices.featureGate.pendingTips.stageNo);
             if(GlobalServices.featureGate.pendingTips.starCount == 1 && (stars == null || stars.x == 0))
             {
                 stageKey = GlobalServices.configLoader.battleState2.metrics.get(GlobalServices.featureGate.pendingTips.chapterNo).counter.get(GlobalServices.featureGate.pendingTips.stageNo).plot;

@@ -1073,8 +1073,8 @@ class CityScene extends GameScene {
                     if (!commited && !GlobalServices.sceneManager.topLayer.tryStep4() && !GlobalServices.sceneManager.topLayer.tryStep5() && !GlobalServices.sceneManager.topLayer.tryStep5b()) {
                         updateTweens();
                         // The literal "Null" marks that no feature is pending.
-                        if (GlobalServices.configLoader.pendingFeature.compareTo("Null") != 0) {
-                            FeatureGate.openFeature(GlobalServices.configLoader.pendingFeature, this);
+                        if (GlobalServices.configLoader.displayName.compareTo("Null") != 0) {
+                            FeatureGate.openFeature(GlobalServices.configLoader.displayName, this);
                         }
                     }
                 }

@@ -69,6 +69,9 @@ final class ConfigLoader {
 	HitStarList rankings = new HitStarList();
 	AscendingIntLookupTree tickCounter = new AscendingIntLookupTree();
 	LexicalComparatorK camera = null;
+	// Where to go next: a feature or command ("Instance:3", "EliteInstance", "WorldBoss", "RobItem:..")
+	// that BattleScene, FeatureGate and RobMainLayer set, and CityScene, CopyMainForm and its level
+	// forms, ActivityForm and RobMainLayer carry out and clear.
 	String displayName = "";
 	String noticeText = "";
 	AscendingEquipmentInfoTreeMap equipmentConfigs = new AscendingEquipmentInfoTreeMap();
@@ -201,11 +204,6 @@ final class ConfigLoader {
 	 */
 	int monthCardPrice = 0;
 	int monthCardDayAward = 0;
-	/**
-	 * A pending jump such as "Instance:3" or "EliteInstance:12" that CopyMainForm carries out
-	 * when it shows, then clears.
-	 */
-	String pendingCommand = "";
 
 	/**
 	 * Reads LivenessTask.json into gridModel, one RecordData per task, keyed by TaskId.
@@ -7195,22 +7193,18 @@ final class ConfigLoader {
 	String loginUrl = apiUrl;
 	String serverUrl = apiUrl;
 	String urlTemplate = System.getProperty("game.urlTemplate", "");
-	// Reply "Msg" notices: mail counters and flags, the last Recharge notice's fields, marquees.
-	int mailState = 0;
+	// Reply "Msg" notices (the mail count-down is hpCounter, turnCount and comboCount): mail flags,
+	// the last Recharge notice's fields, marquees (roundIndex 1 once a list came).
 	int noticeMailState = 0;
-	int mailCount = 0;
-	int mailTime = 0;
 	int mailSyncTime = 0;
 	int noticeRefreshFlag = 0;
 	int sysRefreshFlag = 0;
 	String[] rechargeInfo = Util.stringArray;
 	boolean firstRechargeDone = false;
-	int marqueeState = 0;
 	MarqueeList marquees = new MarqueeList();
 	// Mails by tab (Mail/GetAll), and the fetched mail contents by id.
 	MailList noticeMailList = new MailList();
 	MailList sysMailList = new MailList();
-	MailList mailList = new MailList();
 	AscendingAbstractIntMutableTreeMap noticeMailMap = new AscendingAbstractIntMutableTreeMap();
 	AscendingAbstractIntMutableTreeMap sysMailMap = new AscendingAbstractIntMutableTreeMap();
 	AscendingAbstractIntValueTreeMap mailContents = new AscendingAbstractIntValueTreeMap();
@@ -7227,8 +7221,6 @@ final class ConfigLoader {
 	GuideStepList guildPlayerLogs = new GuideStepList();
 	// The last notice of a NoticeMsg reply.
 	NoticeMessage noticeMsg = new NoticeMessage();
-	// Mop-up state by stage id, [stageId in y, x, z] (Instance/MopUp).
-	AscendingIntRbMap mopupPositions = new AscendingIntRbMap();
 	// Award states by copy id (Instance/GetAwardState).
 	AscendingIntKeyTree2 levelTree = new AscendingIntKeyTree2();
 	// PvP shop goods by id (PvpShop); pvpTree is only ever emptied.
@@ -7253,9 +7245,6 @@ final class ConfigLoader {
 	// The liveness tasks' [task id, progress] pairs whose met tasks CityScene sums against the
 	// liveness boxes; no reply handled in the code fills it.
 	IntPairNodeTree livenessEntries = new IntPairNodeTree();
-	// The feature CityScene opens once the guide has nothing to show ("Null" for none); no piece
-	// of the code sets another value.
-	String pendingFeature = "Null";
 	// Ids still waiting for a reply; the account reset empties the list.
 	HitStarList pending = new HitStarList();
 	// The operation activities by id and the player's award records by item id (OperationActivityPanel).

@@ -372,7 +372,7 @@ class CopyMainForm extends GameScene {
 			if (lvUpShown == 0) {
 				// pendingCommand has the form "Instance:N" or "EliteInstance:N". Anything else is
 				// cleared below.
-				String as[] = Util.split(GlobalServices.configLoader.pendingCommand, ":");
+				String as[] = Util.split(GlobalServices.configLoader.displayName, ":");
 				checkCommand: {
 					if (as[0].compareTo("Instance") == 0 && Util.arrayLength(as) >= 2) {
 						int chapter = Util.parseIntSafe(as[1].trim());
@@ -407,11 +407,11 @@ class CopyMainForm extends GameScene {
 							return 0;
 						}
 						// "EliteInstance" with no number only switches to elite mode.
-						GlobalServices.configLoader.pendingCommand = "";
+						GlobalServices.configLoader.displayName = "";
 						return 0;
 					}
 				}
-				GlobalServices.configLoader.pendingCommand = "";
+				GlobalServices.configLoader.displayName = "";
 			}
 		} else {
 			setStep(6);

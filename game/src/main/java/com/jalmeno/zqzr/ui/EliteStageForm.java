@@ -279,8 +279,8 @@ final class EliteStageForm extends DialogView {
         // pendingEvent is taken once per reveal. An "EliteInstance" event with the wrong number of
         // parts, or with an unknown elite id, returns early and is left pending. Every other
         // event, handled or not, is cleared.
-        if (GlobalServices.configLoader.pendingCommand.compareTo("") != 0) {
-            String[] parts = Util.split(GlobalServices.configLoader.pendingCommand, ":");
+        if (GlobalServices.configLoader.displayName.compareTo("") != 0) {
+            String[] parts = Util.split(GlobalServices.configLoader.displayName, ":");
             EliteInfo elite;
             IntVector3 progress;
             if (parts[0].compareTo("EliteInstance") == 0) {
@@ -303,7 +303,7 @@ final class EliteStageForm extends DialogView {
                 }
             }
 
-            GlobalServices.configLoader.pendingCommand = "";
+            GlobalServices.configLoader.displayName = "";
         }
 
         return 0;

@@ -1941,7 +1941,7 @@ class EquipmentPanel extends DialogView {
 			action.index = itemId;
 			SceneSwitcherAccess.getInstance().setLoading(true, true);
 			GlobalServices.gameApi.lastError = "";
-			action.sendRequest(GlobalServices.configLoader.noticeText, "EquipmentFragment/Use", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&iId=" + String.valueOf(action.index), 1);
+			action.sendRequest(GlobalServices.configLoader.apiUrl, "EquipmentFragment/Use", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&iId=" + String.valueOf(action.index), 1);
 		}
 		if (sprite.tagName.compareTo("ftips_use_btn") == 0) {
 			if (menuType == 5) {
@@ -1999,7 +1999,7 @@ class EquipmentPanel extends DialogView {
 				SceneSwitcherAccess.getInstance().createAndShow(this, "change_equip_form", -1, -1, 10, 2, false, args, true);
 			}
 			GuideScene guide = GlobalServices.sceneManager.topLayer;
-			IntValueTreeNode headNode = GlobalServices.configLoader.consumables.findNode(10);
+			IntValueTreeNode headNode = GlobalServices.configLoader.guide.findNode(10);
 			// Guide step 10 is marked done only once: size is set to 1 after setGuide.
 			if (headNode != null && headNode.value <= 0) {
 				GlobalServices.gameApi.setGuide(10, 1);
@@ -2072,7 +2072,7 @@ class EquipmentPanel extends DialogView {
 				api.schedulePacket(action);
 				SceneSwitcherAccess.getInstance().setLoading(true, true);
 				GlobalServices.gameApi.lastError = "";
-				action.sendRequest(GlobalServices.configLoader.noticeText, "Equipment/AutoUp", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&id=" + String.valueOf(itemId), 1);
+				action.sendRequest(GlobalServices.configLoader.apiUrl, "Equipment/AutoUp", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&id=" + String.valueOf(itemId), 1);
 			}
 		}
 		if (sprite.tagName.compareTo("eup_btn") == 0) {
@@ -2093,7 +2093,7 @@ class EquipmentPanel extends DialogView {
 				api.schedulePacket(action);
 				SceneSwitcherAccess.getInstance().setLoading(true, true);
 				GlobalServices.gameApi.lastError = "";
-				action.sendRequest(GlobalServices.configLoader.noticeText, "Equipment/Up", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&id=" + String.valueOf(itemId), 1);
+				action.sendRequest(GlobalServices.configLoader.apiUrl, "Equipment/Up", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&id=" + String.valueOf(itemId), 1);
 			}
 		}
 		if (sprite.tagName.compareTo("refe_rtn_btn") == 0) {
@@ -2117,7 +2117,7 @@ class EquipmentPanel extends DialogView {
 				api.schedulePacket(action);
 				SceneSwitcherAccess.getInstance().setLoading(true, true);
 				GlobalServices.gameApi.lastError = "";
-				action.sendRequest(GlobalServices.configLoader.noticeText, "Equipment/Refine", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&t=" + String.valueOf(refineType) + "&id=" + String.valueOf(itemId), 1);
+				action.sendRequest(GlobalServices.configLoader.apiUrl, "Equipment/Refine", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&t=" + String.valueOf(refineType) + "&id=" + String.valueOf(itemId), 1);
 			}
 		}
 		if (sprite.tagName.compareTo("savee_btn") == 0) {
@@ -2127,7 +2127,7 @@ class EquipmentPanel extends DialogView {
 			api.schedulePacket(action);
 			SceneSwitcherAccess.getInstance().setLoading(true, true);
 			GlobalServices.gameApi.lastError = "";
-			action.sendRequest(GlobalServices.configLoader.noticeText, "Equipment/SaveRefine", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&id=" + String.valueOf(itemId), 1);
+			action.sendRequest(GlobalServices.configLoader.apiUrl, "Equipment/SaveRefine", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&id=" + String.valueOf(itemId), 1);
 		}
 		if (sprite.tagName.compareTo("tup_rtn_btn") == 0) {
 			switchTab(0);
@@ -2173,7 +2173,7 @@ class EquipmentPanel extends DialogView {
 				api.schedulePacket(action);
 				SceneSwitcherAccess.getInstance().setLoading(true, true);
 				GlobalServices.gameApi.lastError = "";
-				action.sendRequest(GlobalServices.configLoader.noticeText, "Treasure/Up", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&id=" + String.valueOf(itemId) + "&tId=" + itemList + "&exp=" + String.valueOf(expSpent), 1);
+				action.sendRequest(GlobalServices.configLoader.apiUrl, "Treasure/Up", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&id=" + String.valueOf(itemId) + "&tId=" + itemList + "&exp=" + String.valueOf(expSpent), 1);
 			}
 		}
 		if (Util.split(sprite.tagName, "#")[0].compareTo("tup_addbtn") == 0) {
@@ -2261,7 +2261,7 @@ class EquipmentPanel extends DialogView {
 					api.schedulePacket(action);
 					SceneSwitcherAccess.getInstance().setLoading(true, true);
 					GlobalServices.gameApi.lastError = "";
-					action.sendRequest(GlobalServices.configLoader.noticeText, "Treasure/Refine", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&id=" + String.valueOf(itemId), 1);
+					action.sendRequest(GlobalServices.configLoader.apiUrl, "Treasure/Refine", "seq=" + String.valueOf(action.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&id=" + String.valueOf(itemId), 1);
 				}
 			}
 		}
@@ -2447,7 +2447,7 @@ class EquipmentPanel extends DialogView {
 	public final int onReveal() {
 		if (menuType == 1) {
 			GuideScene guide = GlobalServices.sceneManager.topLayer;
-			IntValueTreeNode headNode = GlobalServices.configLoader.consumables.findNode(10);
+			IntValueTreeNode headNode = GlobalServices.configLoader.guide.findNode(10);
 			if (headNode != null && headNode.value <= 0) {
 				ShopOrderInfo step = GlobalServices.configLoader.playerGuides.get("10-2");
 				if (step != null && step.productCode.compareTo("") != 0) {

@@ -604,7 +604,7 @@ class FavoriteHeroPanel extends DialogView {
 					SceneSwitcherAccess.getInstance()
 							.setLoading(true, true);
 					GlobalServices.gameApi.lastError = "";
-					g.sendRequest(GlobalServices.configLoader.noticeText, "Gift/Donate",
+					g.sendRequest(GlobalServices.configLoader.apiUrl, "Gift/Donate",
 							"seq=" + g.seq
 							+ "&cId=" + GlobalServices.gameApi.channelId
 							+ "&hId=" + g.soldierId + "&gid=" + g.itemId

@@ -906,7 +906,7 @@ final class FriendForm extends DialogView
 				// the query, as h.
 				schedulePacket.friendIds = arr;
 				schedulePacket.lastFriendIds = lastArr;
-				schedulePacket.sendRequest(GlobalServices.configLoader.noticeText, "Hero/SetFriendArray",
+				schedulePacket.sendRequest(GlobalServices.configLoader.apiUrl, "Hero/SetFriendArray",
 						"seq=" + String.valueOf(schedulePacket.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&h=" + arr,
 						1);
 			}

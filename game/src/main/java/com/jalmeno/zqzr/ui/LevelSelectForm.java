@@ -532,7 +532,7 @@ class LevelSelectForm extends DialogView {
 
         }
         GameScene.applyScreenFade(false, true, 0.5f);
-        String []cmd = Util.split(GlobalServices.configLoader.pendingCommand, ":");
+        String []cmd = Util.split(GlobalServices.configLoader.displayName, ":");
         if (cmd[0].compareTo("Instance") == 0) {
             if (Util.arrayLength(cmd) == 3) {
                 int maxLevel = Util.parseIntSafe(cmd[2].trim());
@@ -542,7 +542,7 @@ class LevelSelectForm extends DialogView {
                 } else if (maxLevel > this.maxUnlockedLevel) {
                     String tip = Util.replaceAll("", "{num}", String.valueOf(maxLevel));
                     GlobalServices.sceneManager.showMessage(tip, false, 1000 * 2);
-                    GlobalServices.configLoader.pendingCommand = "";
+                    GlobalServices.configLoader.displayName = "";
                     return 0;
                 }
 
@@ -591,7 +591,7 @@ class LevelSelectForm extends DialogView {
             }
         }
 
-        GlobalServices.configLoader.pendingCommand = "";
+        GlobalServices.configLoader.displayName = "";
         return 0;
 
     }

@@ -134,7 +134,7 @@ class LevelUpForm extends DialogView {
         LvUpAwardRequest packet = new LvUpAwardRequest();
         GlobalServices.gameApi.schedulePacket(packet);
         GlobalServices.gameApi.lastError = "";
-        packet.sendRequest(GlobalServices.configLoader.noticeText, "Player/LvUpAward", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token, 1);
+        packet.sendRequest(GlobalServices.configLoader.apiUrl, "Player/LvUpAward", "seq=" + String.valueOf(packet.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token, 1);
      }
      return 0;
   }

@@ -1778,7 +1778,7 @@ class LotteryScreen extends DialogView {
             useAction.poolIndex = fragmentId;
             SceneSwitcherAccess.getInstance().setLoading(true, true);
             GlobalServices.gameApi.lastError = "";
-            useAction.sendRequest(GlobalServices.configLoader.noticeText, "HeroFragment/Use",
+            useAction.sendRequest(GlobalServices.configLoader.apiUrl, "HeroFragment/Use",
                     "seq=" + String.valueOf(useAction.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&iId="
                     + String.valueOf(fragmentId), 1);
         }

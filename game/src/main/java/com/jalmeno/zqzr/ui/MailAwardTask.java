@@ -48,12 +48,12 @@ final class MailAwardTask extends ServerRequest
          GlobalServices.configLoader.mailIdSet.add(idNode.asInt());
 
          // Find and remove the corresponding mail entry from mailList
-         ListIterator it2 = GlobalServices.configLoader.mailList.iterator();
+         ListIterator it2 = GlobalServices.configLoader.noticeMailList.iterator();
          while (it2.hasNext())
          {
             MailEntry entry = it2.next();
             if (idNode.asInt() == entry.id)
-               GlobalServices.configLoader.mailList.remove(entry);
+               GlobalServices.configLoader.noticeMailList.remove(entry);
 
             receivedIds.put(idNode.asInt(), idNode.asInt());
          }

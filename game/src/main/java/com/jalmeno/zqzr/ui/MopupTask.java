@@ -1,7 +1,7 @@
 package com.jalmeno.zqzr.ui;
 
 /**
- * Handles the "Instance/State" reply: rebuilds GlobalServices.configLoader.mopupPositions with one entry per known
+ * Handles the "Instance/State" reply: rebuilds GlobalServices.configLoader.cellPool with one entry per known
  * stage, overlays the server values, then stores the cooldown.
  */
 final class MopupTask extends ServerRequest {
@@ -45,8 +45,8 @@ final class MopupTask extends ServerRequest {
         IntSlotNode first = null;
 
         // Dropping the root empties the map, so no entry from an earlier reply survives.
-        if (GlobalServices.configLoader.mopupPositions != null) {
-            GlobalServices.configLoader.mopupPositions.root = null;
+        if (GlobalServices.configLoader.cellPool != null) {
+            GlobalServices.configLoader.cellPool.root = null;
         }
 
         RedBlackIntSlots slots = GlobalServices.configLoader.battleState2.metrics;
@@ -93,7 +93,7 @@ final class MopupTask extends ServerRequest {
                 v3.y = v2.id;
                 v3.x = 0;
                 v3.z = 0;
-                GlobalServices.configLoader.mopupPositions.put(v3.y, v3);
+                GlobalServices.configLoader.cellPool.put(v3.y, v3);
             }
         } // while
 
@@ -110,7 +110,7 @@ final class MopupTask extends ServerRequest {
             pos.x = tArr.items.get(1).asInt();
             pos.z = tArr.items.get(2).asInt();
 
-            IntVector3 v2_1 = GlobalServices.configLoader.mopupPositions.get(pos.y);
+            IntVector3 v2_1 = GlobalServices.configLoader.cellPool.get(pos.y);
 
             if (v2_1 != null) {
                 v2_1.x = pos.x;
@@ -118,7 +118,7 @@ final class MopupTask extends ServerRequest {
                 continue;
             }
 
-            GlobalServices.configLoader.mopupPositions.put(pos.y, pos);
+            GlobalServices.configLoader.cellPool.put(pos.y, pos);
         }
 
         // When "Cd" is absent, 0 is stored.

@@ -223,7 +223,7 @@ class ServerRequest
 				String key = keyValue[0];
 				if ( key.compareTo("LoginMailNew") == 0 )
 				{
-					GlobalServices.configLoader.mailState = 0;
+					GlobalServices.configLoader.comboCount = 0;
 					GlobalServices.configLoader.noticeMailState = 0;
 					GlobalServices.configLoader.activeState.setInt("NewMail", 1);
 				}
@@ -232,20 +232,20 @@ class ServerRequest
 					// A count of zero or less keeps the previous mail count.
 					if ( Util.parseIntSafe(keyValue[1].trim()) > 0 )
 					{
-						GlobalServices.configLoader.mailCount = Util.parseIntSafe(keyValue[1].trim());
-						GlobalServices.configLoader.mailTime = Clock.elapsedMillis();
+						GlobalServices.configLoader.hpCounter = Util.parseIntSafe(keyValue[1].trim());
+						GlobalServices.configLoader.turnCount = Clock.elapsedMillis();
 					}
 				}
 				else if ( key.compareTo("Mail") == 0 )
 				{
 					if ( Util.parseIntSafe(keyValue[1].trim()) > 0 )
 					{
-						GlobalServices.configLoader.mailCount = Util.parseIntSafe(keyValue[1].trim());
-						GlobalServices.configLoader.mailTime = Clock.elapsedMillis();
+						GlobalServices.configLoader.hpCounter = Util.parseIntSafe(keyValue[1].trim());
+						GlobalServices.configLoader.turnCount = Clock.elapsedMillis();
 					}
 					else
 					{
-						GlobalServices.configLoader.mailState = 0;
+						GlobalServices.configLoader.comboCount = 0;
 						// In scene 6 the city badge is updated at once. Elsewhere the NewMail flag
 						// is stored in props instead.
 						if ( GlobalServices.sceneManager.currentScene.sceneType == 6 )
@@ -483,7 +483,7 @@ class ServerRequest
 		JsonArray marquee = ((JsonArray)Util.castTo(JsonArray.class, packet.get("Marquee")));
 		if ( marquee != null )
 		{
-			GlobalServices.configLoader.marqueeState = 1;
+			GlobalServices.configLoader.roundIndex = 1;
 			// Marquees of type 0 or 1 are replaced by the server's list. Higher types are kept.
 			MarqueeIterator curNode = GlobalServices.configLoader.marquees.iterator();
 			while ( curNode.hasNext() )

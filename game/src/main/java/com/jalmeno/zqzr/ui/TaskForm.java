@@ -271,7 +271,7 @@ class TaskForm extends DialogView {
             GlobalServices.gameApi.lastError = "";
             // The query carries seq, cId from serverOffset, tk, sId as the task group and idx as
             // the step index.
-            req.sendRequest(GlobalServices.configLoader.noticeText, "Task/GetGrowTaskAward", "seq=" + String.valueOf(req.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&sId=" + String.valueOf(req.taskGroup) + "&idx=" + String.valueOf(req.taskId), 1);
+            req.sendRequest(GlobalServices.configLoader.apiUrl, "Task/GetGrowTaskAward", "seq=" + String.valueOf(req.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&sId=" + String.valueOf(req.taskGroup) + "&idx=" + String.valueOf(req.taskId), 1);
         } else if (tag.compareTo("10001") == 0) {
             releaseLayers();
             refreshTaskEntry(node.name);
