@@ -969,6 +969,8 @@ final class GameApi extends RequestQueue {
     }
 
     public final int initGameData() {
+        // The server clock (GameScene counts on from it and asks again only when its day turns).
+        this.requestServerInfo();
         this.requestRechargeState(false);
         this.requestInstanceState();
         this.requestGrowTaskState();

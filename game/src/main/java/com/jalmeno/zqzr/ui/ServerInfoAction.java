@@ -3,7 +3,8 @@ package com.jalmeno.zqzr.ui;
 /**
  * Server/Info: reads the server clock. The reply's "Time" is in seconds since 1970; GameApi keeps
  * it with the local clock at arrival, and splits it into the time of day and the day number that
- * GameScene counts on from (it asks again when the server day turns), and that day's date.
+ * GameScene counts on from (it asks again when the server day turns), and that day's date and
+ * time as text (ConfigLoader.lastMessage).
  */
 final class ServerInfoAction extends ServerRequest {
     @Override
@@ -17,6 +18,10 @@ final class ServerInfoAction extends ServerRequest {
         api.year = date.getYear();
         api.month = date.getMonthValue();
         api.day = date.getDayOfMonth();
+        // The server's date and time ("2026-12-15 08:30:00") that timed features count on from its
+        // ServerTime stamp.
+        GlobalServices.configLoader.lastMessage = date + " " + FeatureGate.formatTime(api.timeOffset);
+        GlobalServices.configLoader.activeState.putString("ServerTime", GlobalServices.configLoader.lastMessage);
         return false;
     }
 
