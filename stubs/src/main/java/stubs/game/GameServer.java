@@ -31,8 +31,9 @@ import org.json.JSONObject;
  * seq), Op (the path), Token (the account's session token) and, on bad input, Error.
  * The SDK login (empty op, uid and sess) is accepted only for a pair registered with addSession or passed
  * by the check given to verifySessions; it gives the AccountId and a Token. Player/Create makes the
- * account's player (name, sex, level 1, its lead hero); the other ops answer from that player's state. /files/_filelist.json lists no file to update until a
- * test calls addFile.
+ * account's player (name, sex, level 1, its lead hero); the other ops answer from that player's state,
+ * the ops past the city through the parts (Part) beside this class. /files/_filelist.json lists no file
+ * to update until a test calls addFile; /files/<key>/<version> are the versioned files (setVersioned).
  */
 public final class GameServer {
 	/** Player/Property values read as text (PlayerPropertyTask); the others are numbers. */
