@@ -9,7 +9,7 @@ final class AutoUpEquipmentAction extends ServerRequest
       EquipmentPanel panel = (EquipmentPanel)Util.castTo(EquipmentPanel.class, SceneSwitcher.getPage("1"));
 
       if (panel != null)
-         panel.applyUpgrade(true, this.packet.getInt("", 0), this.packet.getInt("Coin", 0));
+         panel.applyUpgrade(true, this.packet.getInt("Lv", 0), this.packet.getInt("Coin", 0));
 
       ConfigLoader.calcTotalCombatPower();
       return false;

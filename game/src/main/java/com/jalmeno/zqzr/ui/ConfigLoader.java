@@ -2219,7 +2219,7 @@ final class ConfigLoader {
             equipmentInfo.name = parent.getString("Name", "");
             equipmentInfo.icon = parent.getInt("Icon", 0);
             equipmentInfo.star = parent.getInt("Star", 0);
-            equipmentInfo.aptitude = parent.getInt("Aptitude", 0);
+            equipmentInfo.quality = equipmentInfo.aptitude = parent.getInt("Aptitude", 0);
             equipmentInfo.salePrice = parent.getInt("SalePrice", 0);
             equipmentInfo.place = parent.getInt("Place", 0);
             equipmentInfo.description = parent.getString("Description", "");

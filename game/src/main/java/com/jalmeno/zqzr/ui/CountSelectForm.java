@@ -19,14 +19,14 @@ final class CountSelectForm extends ViewBase
         if (selectEnabled) {
             selectEnabled = false;
 
-            this.countNoneBtn = (Button2) Util.castTo(Button2.class, findByName("", -2, 0, 0));
+            this.countNoneBtn = (Button2) Util.castTo(Button2.class, findByName("add_ten", -2, 0, 0));
             this.addBtn = (Button2) Util.castTo(Button2.class, findByName("add", -2, 0, 0));
             this.minusTenBtn = (Button2) Util.castTo(Button2.class, findByName("minus_ten", -2, 0, 0));
             this.minusBtn = (Button2) Util.castTo(Button2.class, findByName("minus", -2, 0, 0));
             this.selectOkBtn = (Button2) Util.castTo(Button2.class, findByName("select_ok_btn", -2, 0, 0));
             this.countText = (TextLabel) Util.castTo(TextLabel.class, findByName("count_content", -2, 0, 0));
 
-            this.countNoneBtn.tagName = "";
+            this.countNoneBtn.tagName = "add_ten";
             this.addBtn.tagName = "add";
             this.minusTenBtn.tagName = "minus_ten";
             this.minusBtn.tagName = "minus";
@@ -59,7 +59,7 @@ final class CountSelectForm extends ViewBase
             this.countText.setText(String.valueOf(count));
         }
 
-        if (child.tagName.compareTo("") == 0) {
+        if (child.tagName.compareTo("add_ten") == 0) {
             int count = Util.parseIntSafe(this.countText.text.trim());
 
             count = count + 10;

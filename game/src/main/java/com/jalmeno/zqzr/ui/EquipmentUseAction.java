@@ -19,7 +19,7 @@ final class EquipmentUseAction extends ServerRequest {
         SceneSwitcherAccess.getInstance();
         DialogView wid = SceneSwitcher.findActive("package_form");
         if (wid != null) {
-            ((PackageForm) Util.castTo(PackageForm.class, wid)).equipItem(true, this.packet.getInt("", 0), this.index);
+            ((PackageForm) Util.castTo(PackageForm.class, wid)).equipItem(true, this.packet.getInt("Id", 0), this.index);
         }
         return false;
     }

@@ -119,7 +119,7 @@ class ItemSlot extends PopupLayer {
         this.itemId = effectId;
         HeroTemplate cfg = GlobalServices.configLoader.characterMap.get(effectId);
         bgName = "equipbg";
-        qualityStars = ((cfg.quality / 10));
+        qualityStars = ((cfg.star / 10));
         iconIdx = cfg.icon;
         showFrag = false;
         iconPath = "iconhero";
@@ -135,7 +135,7 @@ class ItemSlot extends PopupLayer {
         this.itemId = effectId;
         EquipmentInfo cfg = GlobalServices.configLoader.equipmentConfigs.get(effectId);
         bgName = "equipbg";
-        qualityStars = ((cfg.quality / 10));
+        qualityStars = ((cfg.star / 10));
         iconIdx = cfg.icon;
         if ((resolved)) {
            // Badge frame: tiers below 3 share frame 0, and higher tiers step by one (tier 4 gives
@@ -149,7 +149,7 @@ class ItemSlot extends PopupLayer {
      } else if ((kind == 2)) {
         MailSlotItem cfg = GlobalServices.configLoader.equipmentFragmentConfigs.get(itemIdRaw);
         bgName = "equipbg";
-        qualityStars = ((cfg.quality / 10));
+        qualityStars = ((cfg.star / 10));
         iconIdx = cfg.icon;
         this.itemId = itemIdRaw;
         showFrag = true;
@@ -157,7 +157,7 @@ class ItemSlot extends PopupLayer {
      } else if ((kind == 6)) {
         GuideFrame cfg = GlobalServices.configLoader.heroFragmentConfigs.get(itemIdRaw);
         bgName = "equipbg";
-        qualityStars = ((cfg.quality / 10));
+        qualityStars = ((cfg.star / 10));
         iconIdx = cfg.icon;
         this.itemId = itemIdRaw;
         showFrag = true;
@@ -187,7 +187,7 @@ class ItemSlot extends PopupLayer {
            iconPath = "item_icon/iconitem_";
            showFrag = false;
         }
-        qualityStars = cfg.quality / 10;
+        qualityStars = cfg.star / 10;
         iconIdx = cfg.icon;
         this.itemId = itemIdRaw;
      } else if ((kind == 3)) {
@@ -200,7 +200,7 @@ class ItemSlot extends PopupLayer {
         this.itemId = effectId;
         ScoreState cfg = GlobalServices.configLoader.timerWheel.get(effectId);
         bgName = "equipbg";
-        qualityStars = ((cfg.quality / 10));
+        qualityStars = ((cfg.star / 10));
         iconIdx = cfg.icon;
         if ((resolved)) {
            if ((qualityStars < 3)) this.starOffset = 0; else {
@@ -214,7 +214,7 @@ class ItemSlot extends PopupLayer {
            ShopSlotState cfg = GlobalServices.configLoader.giftTree.get(itemIdRaw);
            bgName = "itembg";
            iconPath = "item_icon/iconitem_";
-           qualityStars = ((cfg.quality / 10));
+           qualityStars = ((cfg.star / 10));
            iconIdx = cfg.icon;
            this.itemId = itemIdRaw;
         }

@@ -10,7 +10,7 @@ final class RefineEquipmentAction extends ServerRequest
       EquipmentPanel panel = (EquipmentPanel)Util.castTo(EquipmentPanel.class, SceneSwitcher.getPage("1"));
 
       if (panel != null)
-         panel.applyRefine(true, this.packet.getInt("", 0), this.packet.getInt("", 0), this.packet.getInt("Pdef", 0), this.packet.getInt("Mdef", 0), false);
+         panel.applyRefine(true, this.packet.getInt("Hp", 0), this.packet.getInt("Atk", 0), this.packet.getInt("Pdef", 0), this.packet.getInt("Mdef", 0), false);
 
       return false;
    }

@@ -17,7 +17,7 @@ final class TreasureRefineAction extends ServerRequest {
         SceneSwitcherAccess.getInstance();
         EquipmentPanel page = (EquipmentPanel) Util.castTo(EquipmentPanel.class, SceneSwitcher.getPage("1"));
         if (page != null) {
-            page.applyRefine(1, this.packet.getString("", ""));
+            page.applyRefine(1, this.packet.getString("Ids", ""));
         }
         ConfigLoader.calcTotalCombatPower();
         return false;

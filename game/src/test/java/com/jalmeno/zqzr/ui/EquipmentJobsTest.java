@@ -1,0 +1,95 @@
+package com.jalmeno.zqzr.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.game.GameServer;
+
+/** Equipment, treasures and the bag, from the city: list, sell, use, strengthen, refine, join fragments. */
+@RunWith(RobolectricTestRunner.class)
+public class EquipmentJobsTest extends LoginStandIns {
+	GameServer.Player player;
+
+	/** A returning player holding what the jobs use (given on the game server) signs in and reaches the city. */
+	void toCity(String... rewards) throws Exception {
+		String uid = String.valueOf(tz.addAccount("player1", "secret").getInt("id"));
+		game.addSession(uid, "earlier");
+		int cId = game.addPlayer(uid, "Ash", 1, 1001);
+		player = game.player(cId);
+		for (String reward : rewards) {
+			game.give(cId, reward);
+		}
+		GameLoginTest.toLoginScene();
+		enterAndSignIn("player1", "secret");
+		GameLoginTest.toCity();
+		// the login shows the city a second time right after the first; the bag opens on the one that stays
+		GameScene first = GlobalServices.sceneManager.currentScene;
+		GameStart.runFrames(() -> GlobalServices.sceneManager.currentScene != first, 10000);
+		GameLoginTest.toCity();
+		SceneState2 overlay = GlobalServices.sceneManager.overlay;
+		GameStart.runFrames(() -> overlay.blockerLayer == null || !overlay.blockerLayer.isLoadedAndVisible(), 60000);
+	}
+
+	/**
+	 * What a tap on a widget of the city or of a form over it comes to. A real touch there is taken first by the
+	 * city's own full-screen map layer (CityScene.mapLayer, touchable for dragging the map, updated before the
+	 * forms), so the widget gets the calls the scene makes for a tap: pressed (notifyChildEvent, the form's touch
+	 * begin), released (notifyChildAdded), tapped (notifyChildEnter, the form's onChildDetach).
+	 */
+	static void press(DisplayObject widget) {
+		frames(3);
+		assertTrue(widget.name + " is shown", widget.isLoadedAndVisible());
+		widget.notifyChildEvent(widget);
+		widget.notifyChildAdded(widget);
+		widget.notifyChildEnter(widget);
+		frames(3);
+	}
+
+	/** Waits until the stand-in has answered and the screen is not loading. */
+	static void settle() {
+		frames(3);
+		GameStart.runFrames(() -> SceneSwitcherAccess.getInstance().loadingScreen == null, 30000);
+		frames(3);
+	}
+
+	/** The city's bag button (tag 10020) opens the bag; its equipment tab is built once the icons have loaded. */
+	PackageForm openBag() {
+		press(((CityScene) GlobalServices.sceneManager.currentScene).bagButton);
+		GameStart.runFrames(() -> SceneSwitcher.findActive("package_form") != null
+				&& ((PackageForm) SceneSwitcher.findActive("package_form")).loadedTabs[0] == 0
+				&& ((PackageForm) SceneSwitcher.findActive("package_form")).cellMaps[0].size() == player.equipment.size(), 60000);
+		settle();
+		return (PackageForm) SceneSwitcher.findActive("package_form");
+	}
+
+	/** A tab of the bag: the first tap marks the box, the second (on a marked box) shows its list. */
+	static void showTab(PackageForm bag, int tab) {
+		press(bag.checkBoxes[tab]);
+		press(bag.checkBoxes[tab]);
+		settle();
+		assertEquals(tab, bag.currentTab);
+	}
+
+	/** The bag lists the player's equipment, fragments, treasures and items, each kind on its tab. */
+	@Test
+	public void bagListsItemsByKind() throws Exception {
+		toCity("Equipment:10001:1", "EquipmentFragment:11001:4", "Treasure:12001:1", "Item:3001:3");
+		PackageForm bag = openBag();
+		assertTrue(bag.listPanels[0].isLoadedAndVisible());
+		assertEquals(player.equipment.get(0)[0], bag.cellMaps[0].root.key);
+		assertEquals(1, bag.cellMaps[0].size());
+		showTab(bag, 1);
+		assertEquals(4, bag.cellMaps[1].get(11001).parseLevel());
+		showTab(bag, 2);
+		assertEquals(1, bag.cellMaps[2].size());
+		showTab(bag, 3);
+		assertTrue(bag.listPanels[3].isLoadedAndVisible());
+		assertTrue(!bag.listPanels[0].isLoadedAndVisible());
+		assertEquals(3, bag.cellMaps[3].get(3001).parseLevel());
+		assertTrue(bag.cellMaps[3].get(3001).isLoadedAndVisible());
+	}
+}

@@ -1,0 +1,242 @@
+package stubs.game;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Stands in for the game server's equipment, treasure and bag ops: strengthen (Equipment/Up, AutoUp), refine
+ * (Equipment/Refine, SaveRefine, Treasure/Refine), joining fragments (EquipmentFragment/Use), using and selling
+ * (Item/Use, Bag/Sell). Prices and costs come from the game's own tables (Item, Equipment, EquipmentFragment,
+ * EquipmentRefine, TreasureRefine, KeyValue), read from the directory named by the system property game.tables
+ * (default: the game module's assets).
+ */
+final class EquipmentOps implements GameServer.Part {
+	/** The refine stone the client counts and spends (EquipmentPanel: item 3007); the treasure refine's is 3008. */
+	private static final int REFINE_STONE = 3007, TREASURE_REFINE_STONE = 3008;
+	/** Saved refine values per equipment onlyId: hp, atk, pdef, mdef. */
+	private final Map<Integer, int[]> refined = new HashMap<>();
+
+	@Override
+	public JSONObject answer(GameServer server, GameServer.Player player, String op, Map<String, String> params,
+			JSONObject reply) throws JSONException {
+		int id = number(params.get("id"));
+		switch (op) {
+		case "Bag/Sell": {
+			int coin = 0;
+			for (String eId : list(params.get("eId"))) {
+				int[] row = find(player.equipment, number(eId));
+				if (row == null || row[7] != 0) {
+					return reply.put("Error", "BadParams");
+				}
+				coin += row("Equipment", row[1]).getInt("SalePrice") + row[8];
+			}
+			for (String entry : list(params.get("iId"))) {
+				String[] idCount = entry.split("x");
+				int count = idCount.length > 1 ? number(idCount[1]) : 0;
+				if (count <= 0 || player.items.getOrDefault(number(idCount[0]), 0) < count) {
+					return reply.put("Error", "NotEnoughItem");
+				}
+				coin += row("Item", number(idCount[0])).getInt("SalePrice") * count;
+			}
+			for (String eId : list(params.get("eId"))) {
+				player.equipment.remove(find(player.equipment, number(eId)));
+			}
+			for (String entry : list(params.get("iId"))) {
+				String[] idCount = entry.split("x");
+				take(player.items, number(idCount[0]), number(idCount[1]));
+			}
+			player.properties.put("Coin", player.number("Coin") + coin);
+			return reply.put("Coin", coin);
+		}
+		case "Item/Use": {
+			int iId = number(params.get("iId")), n = number(params.get("n"));
+			if (n <= 0 || player.items.getOrDefault(iId, 0) < n) {
+				return reply.put("Error", "NotEnoughItem");
+			}
+			JSONObject item = row("Item", iId);
+			if (!item.optBoolean("CanUse")) {
+				return reply.put("Error", "BadParams");
+			}
+			take(player.items, iId, n);
+			for (String effect : list(item.optString("Effect"))) {
+				String[] part = effect.split(":");
+				server.grant(player, part[0] + ":" + part[1] + ":" + number(part[2]) * n);
+			}
+			return reply;
+		}
+		case "Equipment/Up":
+		case "Equipment/AutoUp": {
+			int[] row = find(player.equipment, id);
+			if (row == null) {
+				return reply.put("Error", "BadParams");
+			}
+			int levels = 0, spent = 0;
+			do {
+				int cost = upCost(row);
+				if (player.number("Coin") - spent < cost) {
+					break;
+				}
+				spent += cost;
+				levels++;
+				row[3]++;
+			} while (op.equals("Equipment/AutoUp") && row[3] < player.number("Lv") * 2);
+			if (levels == 0) {
+				return reply.put("Error", "NotEnoughCoin");
+			}
+			row[8] += spent;
+			player.properties.put("Coin", player.number("Coin") - spent);
+			return reply.put("Lv", levels).put("Coin", spent);
+		}
+		case "Equipment/Refine": {
+			int[] row = find(player.equipment, id);
+			JSONObject cost = row("EquipmentRefine", number(params.get("t")));
+			if (row == null || cost == null) {
+				return reply.put("Error", "BadParams");
+			}
+			if (player.items.getOrDefault(REFINE_STONE, 0) < cost.getInt("RefineStone")) {
+				return reply.put("Error", "NotEnoughItem");
+			}
+			if (player.number("Coin") < cost.getInt("Coin") || player.number("Gold") < cost.getInt("Gold")) {
+				return reply.put("Error", "NotEnoughCoin");
+			}
+			take(player.items, REFINE_STONE, cost.getInt("RefineStone"));
+			player.properties.put("Coin", player.number("Coin") - cost.getInt("Coin"));
+			player.properties.put("Gold", player.number("Gold") - cost.getInt("Gold"));
+			// the pending result: a value up to each RefineXxxRndMax, kept in the row until saved
+			JSONObject equipment = row("Equipment", row[1]);
+			String[] stats = {"Hp", "Atk", "Pdef", "Mdef"};
+			for (int i = 0; i < 4; i++) {
+				row[10 + i] = 1 + (row[3] + i) % equipment.getInt("Refine" + stats[i] + "RndMax");
+			}
+			return reply.put("Hp", row[10]).put("Atk", row[11]).put("Pdef", row[12]).put("Mdef", row[13]);
+		}
+		case "Equipment/SaveRefine": {
+			int[] row = find(player.equipment, id);
+			if (row == null) {
+				return reply.put("Error", "BadParams");
+			}
+			int[] saved = refined.computeIfAbsent(id, k -> new int[4]);
+			for (int i = 0; i < 4; i++) {
+				saved[i] += row[10 + i];
+				row[10 + i] = 0;
+			}
+			return reply;
+		}
+		case "Treasure/Refine": {
+			int[] row = find(player.treasures, id);
+			JSONObject cost = null;
+			JSONArray costs = table("TreasureRefine");
+			for (int i = 0; i < costs.length(); i++) {
+				cost = row != null && costs.getJSONObject(i).getInt("TreasureId") == row[1] ? costs.getJSONObject(i) : cost;
+			}
+			if (cost == null || row[7] >= cost.getJSONArray("PropertyValue").length()) {
+				return reply.put("Error", "BadParams");
+			}
+			int coin = tables("KeyValue").getJSONObject("KeyValue").getInt("Treasure_ExpendRefineCoin");
+			JSONArray used = new JSONArray();
+			for (int[] other : player.treasures) {
+				if (used.length() < cost.getInt("TreasureNum") && other != row && other[1] == row[1] && other[4] == 0) {
+					used.put(other[0]);
+				}
+			}
+			if (used.length() < cost.getInt("TreasureNum")
+					|| player.items.getOrDefault(TREASURE_REFINE_STONE, 0) < cost.getInt("RefineStones")) {
+				return reply.put("Error", "NotEnoughItem");
+			}
+			if (player.number("Coin") < coin) {
+				return reply.put("Error", "NotEnoughCoin");
+			}
+			for (int i = 0; i < used.length(); i++) {
+				player.treasures.remove(find(player.treasures, used.getInt(i)));
+			}
+			take(player.items, TREASURE_REFINE_STONE, cost.getInt("RefineStones"));
+			player.properties.put("Coin", player.number("Coin") - coin);
+			row[7]++;
+			return reply.put("Ids", used);
+		}
+		case "EquipmentFragment/Use": {
+			int iId = number(params.get("iId"));
+			JSONObject fragment = row("EquipmentFragment", iId);
+			if (fragment == null || player.equipmentFragments.getOrDefault(iId, 0) < fragment.getInt("NeedNum")) {
+				return reply.put("Error", "NotEnoughItem");
+			}
+			take(player.equipmentFragments, iId, fragment.getInt("NeedNum"));
+			String effect = server.grant(player, "Equipment:" + fragment.getInt("BuildItemId") + ":1");
+			return reply.put("Id", number(effect.split(":")[3]));
+		}
+		default:
+			return null;
+		}
+	}
+
+	/** Equipment/Up's cost at the row's level: Equipment_Up_Arg by aptitude / 1000 * Equipment_Up_Coin by level / 10. */
+	private static int upCost(int[] row) throws JSONException {
+		JSONObject keys = tables("KeyValue").getJSONObject("KeyValue");
+		int aptitude = row("Equipment", row[1]).getInt("Aptitude");
+		return keys.getJSONObject("Equipment_Up_Arg").optInt(String.valueOf(aptitude)) / 1000
+				* keys.getJSONObject("Equipment_Up_Coin").optInt(String.valueOf(row[3])) / 10;
+	}
+
+	/** The saved refine values (hp, atk, pdef, mdef) of the equipment onlyId. */
+	int[] refined(int onlyId) {
+		return refined.getOrDefault(onlyId, new int[4]);
+	}
+
+	private static int[] find(Iterable<int[]> rows, int onlyId) {
+		for (int[] row : rows) {
+			if (row[0] == onlyId) {
+				return row;
+			}
+		}
+		return null;
+	}
+
+	private static void take(Map<Integer, Integer> counts, int id, int count) {
+		if (counts.merge(id, -count, Integer::sum) <= 0) {
+			counts.remove(id);
+		}
+	}
+
+	private static String[] list(String text) {
+		return text == null || text.isEmpty() ? new String[0] : text.split(",");
+	}
+
+	private static JSONObject tables(String name) throws JSONException {
+		try {
+			return new JSONObject(Files.readString(
+					Path.of(System.getProperty("game.tables", "src/main/assets/dmeproject"), name + ".json")));
+		} catch (IOException e) {
+			throw new JSONException(e.toString());
+		}
+	}
+
+	private static JSONArray table(String name) throws JSONException {
+		return tables(name).getJSONArray(name);
+	}
+
+	/** The table's row with this Id, or null. */
+	private static JSONObject row(String name, int id) throws JSONException {
+		JSONArray rows = table(name);
+		for (int i = 0; i < rows.length(); i++) {
+			if (rows.getJSONObject(i).getInt("Id") == id) {
+				return rows.getJSONObject(i);
+			}
+		}
+		return null;
+	}
+
+	private static int number(Object s) {
+		try {
+			return Integer.parseInt(s == null ? "" : s.toString().trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+}
