@@ -73,6 +73,9 @@ public final class GameServer {
 		public final Map<Integer, Integer> equipmentFragments = new LinkedHashMap<>();
 		public final Map<Integer, Integer> heroFragments = new LinkedHashMap<>();
 		public final Map<Integer, Integer> gifts = new LinkedHashMap<>();
+		/** HeroFavorite/GetAll rows: heroId, favour level, exp within the level; Instance/State rows: stage id, stars, times. */
+		public final List<int[]> favorites = new ArrayList<>();
+		public final List<int[]> stages = new ArrayList<>();
 
 		Player(int id) {
 			this.id = id;
@@ -91,7 +94,7 @@ public final class GameServer {
 				throws JSONException;
 	}
 
-	private final List<Part> parts = List.of();
+	private final List<Part> parts = List.of(new RecruitOps());
 	/** The versioned files (Server/GetVer's keys, and Active/<id>): content and version. */
 	private final Map<String, Object> versioned = new HashMap<>();
 	private final Map<String, Integer> versions = new HashMap<>();
@@ -209,6 +212,11 @@ public final class GameServer {
 			effects.add(reward);
 		}
 		return String.join(",", effects);
+	}
+
+	/** The content of the versioned file key, or null. */
+	synchronized Object versioned(String key) {
+		return versioned.get(key);
 	}
 
 	/** The players this server holds. */
@@ -344,14 +352,14 @@ public final class GameServer {
 			return reply.put("Fragments", rows(player.heroFragments));
 		case "Gift/GetAll":
 			return reply.put("Gifts", rows(player.gifts));
-		// The player holds none of these yet: favourites, activities, cleared stages, task progress.
 		case "HeroFavorite/GetAll":
-			return reply.put("Favorites", new JSONArray());
+			return reply.put("Favorites", rows(player.favorites));
+		// The player holds none of these yet: activities, task progress.
 		case "Active/State":
 		case "Active/GetAll":
 			return reply.put("Actives", new JSONArray());
 		case "Instance/State":
-			return reply.put("State", new JSONArray()).put("Cd", 0);
+			return reply.put("State", rows(player.stages)).put("Cd", 0);
 		case "Instance/EventState":
 			return reply.put("State", new JSONArray());
 		case "Task/GrowTaskState":

@@ -19,13 +19,13 @@ final class DonateGiftAction extends ServerRequest {
     public final boolean process() {
         GuidePoint intTableValue = GlobalServices.configLoader.fadeController.getValue(this.soldierId);
         if (intTableValue != null) {
-            intTableValue.x = this.packet.get("").asInt();
-            intTableValue.y = this.packet.get("").asInt();
+            intTableValue.x = this.packet.get("Lv").asInt();
+            intTableValue.y = this.packet.get("Exp").asInt();
         } else {
             intTableValue = new GuidePoint();
             intTableValue.z = this.soldierId;
-            intTableValue.x = this.packet.get("").asInt();
-            intTableValue.y = this.packet.get("").asInt();
+            intTableValue.x = this.packet.get("Lv").asInt();
+            intTableValue.y = this.packet.get("Exp").asInt();
             GlobalServices.configLoader.fadeController.put(intTableValue.z, intTableValue);
         }
         GlobalServices.configLoader.consumeItem(5, this.itemId, 1);

@@ -135,10 +135,10 @@ class FavoriteHeroPanel extends DialogView {
 					ItemSlot icon = giftCells.get(entry.key);
 					if (icon != null) {
 						icon.stopAllTweens();
-						// Format "selectgift_<gift>_<fragmentId>_<level>" is split by onAfterShow.
+						// Format "selectgift_<gift>_<heroId>_<level>" is split by onAfterShow.
 						// It sends a donation only when the last field is above 0.
 						icon.tagName = "selectgift_" + entry.key + "_"
-								+ hero.itemId + "_"
+								+ aHeroId + "_"
 								+ icon.parseLevel();
 					}
 				} else {

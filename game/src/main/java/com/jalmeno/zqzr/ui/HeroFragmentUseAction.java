@@ -20,7 +20,7 @@ final class HeroFragmentUseAction extends ServerRequest {
         SceneSwitcherAccess.getInstance();
         DialogView wid = SceneSwitcher.findActive("lottery_main_form");
         if (wid != null) {
-            ((LotteryScreen) Util.castTo(LotteryScreen.class, wid)).setOnDrawResult(true, this.packet.getInt("", 0), this.poolIndex);
+            ((LotteryScreen) Util.castTo(LotteryScreen.class, wid)).setOnDrawResult(true, this.packet.getInt("Id", 0), this.poolIndex);
         }
         SceneSwitcherAccess.getInstance().setLoading(false, true);
         GlobalServices.gameApi.requestHeroes();

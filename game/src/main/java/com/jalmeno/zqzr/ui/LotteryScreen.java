@@ -457,7 +457,7 @@ class LotteryScreen extends DialogView {
         this.glotteryBtn.setRootObject(this);
         this.tenSkipBtn.setRootObject(this);
         this.herosoulSynthesisBtn.setRootObject(this);
-        this.lotteryTokenCount.setText(String.valueOf(GlobalServices.configLoader.gemItems.get(3006)));
+        this.lotteryTokenCount.setText(String.valueOf(GlobalServices.configLoader.gemItems.get(GlobalServices.configLoader.config.scrollX)));
         this.lotteryGoldCount.setText(String.valueOf(GlobalServices.configLoader.activeState.getInt("Gold")));
         this.coinCount.setText(String.valueOf(GlobalServices.configLoader.activeState.getInt("Coin")));
         this.tokenLotteryPanel.unload();
@@ -1545,11 +1545,11 @@ class LotteryScreen extends DialogView {
                 }
             }
 
-            // Currency is deducted locally as well as by the request. Type 1 spends item 3006 and
+            // Currency is deducted locally as well as by the request. Type 1 spends the recruit token and
             // types 2 and 3 spend Gold.
             if (this.drawType == 1) {
-                GlobalServices.configLoader.consumeItem(4, 3006, drawCost);
-                this.lotteryTokenCount.setText(String.valueOf(GlobalServices.configLoader.gemItems.get(3006)));
+                GlobalServices.configLoader.consumeItem(4, GlobalServices.configLoader.config.scrollX, drawCost);
+                this.lotteryTokenCount.setText(String.valueOf(GlobalServices.configLoader.gemItems.get(GlobalServices.configLoader.config.scrollX)));
             } else if (this.drawType == 2) {
                 // A single draw with a free ticket costs nothing. A ten-draw still pays its
                 // ten-draw price. Either way the free flag is consumed and the button label goes
@@ -1681,7 +1681,7 @@ class LotteryScreen extends DialogView {
         if (sender.tagName.compareTo("lottory_hero_ten_btn") == 0) {
             lCfg = GlobalServices.configLoader.recruitHeroes.get(1);
             i = lCfg.height;
-            if (GlobalServices.configLoader.gemItems.get(3006) < i) {
+            if (GlobalServices.configLoader.gemItems.get(GlobalServices.configLoader.config.scrollX) < i) {
                 GlobalServices.sceneManager.showMessage("招募令不足！", false, 2000);
 
                 return 0;
@@ -1703,7 +1703,7 @@ class LotteryScreen extends DialogView {
         if (sender.tagName.compareTo("lottery_hero_btn") == 0) {
             lCfg = GlobalServices.configLoader.recruitHeroes.get(1);
             i = lCfg.width;
-            if (GlobalServices.configLoader.gemItems.get(3006) < i) {
+            if (GlobalServices.configLoader.gemItems.get(GlobalServices.configLoader.config.scrollX) < i) {
                 GlobalServices.sceneManager.showMessage("招募令不足！", false, 2000);
 
                 return 0;
@@ -1730,7 +1730,7 @@ class LotteryScreen extends DialogView {
 
         if (sender.tagName.compareTo("herosoul_synthesis_btn") == 0) {
             if (IntFlags.values[5] == -1) {
-                GlobalServices.gameApi.clearWorldBossCd();
+                GlobalServices.gameApi.requestHeroFagments();
             } else {
                 this.synthesizeFragments();
             }
@@ -1912,7 +1912,7 @@ class LotteryScreen extends DialogView {
             if (this.drawType == 1) {
                 lCfg = GlobalServices.configLoader.recruitHeroes.get(this.drawType);
                 i = lCfg.height;
-                if (GlobalServices.configLoader.gemItems.get(3006) < i) {
+                if (GlobalServices.configLoader.gemItems.get(GlobalServices.configLoader.config.scrollX) < i) {
                     GlobalServices.sceneManager.showMessage("招募令不足！", false, 2000);
 
                     return 0;
@@ -1969,7 +1969,7 @@ class LotteryScreen extends DialogView {
             if (this.drawType == 1) {
                 lCfg = GlobalServices.configLoader.recruitHeroes.get(this.drawType);
                 i = lCfg.width;
-                if (GlobalServices.configLoader.gemItems.get(3006) < i) {
+                if (GlobalServices.configLoader.gemItems.get(GlobalServices.configLoader.config.scrollX) < i) {
                     GlobalServices.sceneManager.showMessage("招募令不足！", false, 2000);
 
                     return 0;

@@ -13,6 +13,9 @@ final class StarOpenAction extends ServerRequest {
         GlobalServices.sceneManager.overlay.showItemList(rewards, "", true);
         GlobalServices.configLoader.activeState.putValue("StarLv", this.starId);
         SceneSwitcherAccess.getInstance().setLoading(false, true);
+        DialogView horoscope = SceneSwitcher.findActive("horoscrope_form");
+        if (horoscope != null)
+            ((HoroscopeScene) Util.castTo(HoroscopeScene.class, horoscope)).unlockStar(true, this.starId);
         return false;
     }
 
@@ -20,6 +23,9 @@ final class StarOpenAction extends ServerRequest {
     public final int onResponse(String errorCode) {
         showError("Star/Open", errorCode);
         SceneSwitcherAccess.getInstance().setLoading(false, true);
+        DialogView horoscope = SceneSwitcher.findActive("horoscrope_form");
+        if (horoscope != null)
+            ((HoroscopeScene) Util.castTo(HoroscopeScene.class, horoscope)).unlockStar(false, this.starId);
         return 0;
     }
 }
