@@ -91,7 +91,7 @@ public final class GameServer {
 				throws JSONException;
 	}
 
-	private final List<Part> parts = List.of();
+	private final List<Part> parts = List.of(new ShopOps());
 	/** The versioned files (Server/GetVer's keys, and Active/<id>): content and version. */
 	private final Map<String, Object> versioned = new HashMap<>();
 	private final Map<String, Integer> versions = new HashMap<>();
@@ -209,6 +209,11 @@ public final class GameServer {
 			effects.add(reward);
 		}
 		return String.join(",", effects);
+	}
+
+	/** What the versioned file key holds, or null. */
+	Object versioned(String key) {
+		return versioned.get(key);
 	}
 
 	/** The players this server holds. */

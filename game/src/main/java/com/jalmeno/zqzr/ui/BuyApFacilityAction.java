@@ -25,7 +25,7 @@ final class BuyApFacilityAction extends ServerRequest
    {
       GlobalServices.userCallback.prefix = "Facility/BuyAP";
       GlobalServices.configLoader.activeState.putValue("Gold", GlobalServices.configLoader.activeState.getValue("Gold") - this.goldCost);
-      GlobalServices.configLoader.activeState.putValue("", GlobalServices.configLoader.activeState.getValue("") + GlobalServices.configLoader.config.markIndex);
+      GlobalServices.configLoader.activeState.putValue("AP", GlobalServices.configLoader.activeState.getValue("AP") + GlobalServices.configLoader.config.markIndex);
       GlobalServices.configLoader.activeState.putValue("BuyApTimes", GlobalServices.configLoader.activeState.getValue("BuyApTimes") + 1);
       refreshBuyTipsForm(true);
       return false;

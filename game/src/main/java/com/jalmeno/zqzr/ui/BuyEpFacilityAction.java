@@ -25,7 +25,7 @@ final class BuyEpFacilityAction extends ServerRequest
    {
       GlobalServices.userCallback.prefix = "Facility/BuyEP";
       GlobalServices.configLoader.activeState.putValue("Gold", GlobalServices.configLoader.activeState.getValue("Gold") - this.goldCost);
-      GlobalServices.configLoader.activeState.putValue("", GlobalServices.configLoader.activeState.getValue("") + GlobalServices.configLoader.config.pressIndex);
+      GlobalServices.configLoader.activeState.putValue("EP", GlobalServices.configLoader.activeState.getValue("EP") + GlobalServices.configLoader.config.pressIndex);
       GlobalServices.configLoader.activeState.putValue("BuyEpTimes", GlobalServices.configLoader.activeState.getValue("BuyEpTimes") + 1);
       refreshBuyTipsForm(true);
       return false;

@@ -2219,6 +2219,7 @@ final class ConfigLoader {
             equipmentInfo.name = parent.getString("Name", "");
             equipmentInfo.icon = parent.getInt("Icon", 0);
             equipmentInfo.star = parent.getInt("Star", 0);
+            equipmentInfo.quality = parent.getInt("Quality", 0);
             equipmentInfo.aptitude = parent.getInt("Aptitude", 0);
             equipmentInfo.salePrice = parent.getInt("SalePrice", 0);
             equipmentInfo.place = parent.getInt("Place", 0);
@@ -4312,6 +4313,7 @@ final class ConfigLoader {
             hr.model = heroObj.getInt("Model", 0);
             hr.riseHeroId = heroObj.getInt("RiseHeroId", 0);
             hr.star = heroObj.getInt("Star", 0);
+            hr.quality = heroObj.getInt("Quality", 0);
             hr.aptitude = heroObj.getInt("Aptitude", 0);
             hr.salePrice = heroObj.getInt("SalePrice", 0);
             hr.sex = heroObj.getInt("Sex", 0);

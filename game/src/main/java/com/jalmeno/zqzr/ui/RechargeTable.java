@@ -35,11 +35,11 @@ class RechargeTable extends LevelReporter {
                         JsonObject trigger = (JsonObject) Util.castTo(JsonObject.class, item);
                         ShopItem product = new ShopItem();
                         
-                        product.id = trigger.getString("", "0");
+                        product.id = trigger.getString("Id", "0");
                         product.displayName = trigger.getString("Name", "");
                         product.priceText = trigger.getString("Price", "");
                         product.count = trigger.getInt("Val", 0);
-                        product.slotIndex = trigger.getInt("", -1);
+                        product.slotIndex = trigger.getInt("Icon", -1);
                         
                         ProductList list = entries;
                         ShopItemLinkNode node = new ShopItemLinkNode();

@@ -27,7 +27,7 @@ final class UserCallback extends RechargeTable {
         String name = entry.displayName;
         int price = entry.count / maxItems * 100;
         String roleName = GlobalServices.configLoader.activeState.getString("Name");
-        int roleInfo = GlobalServices.configLoader.activeState.getValue("");
+        int roleInfo = GlobalServices.configLoader.activeState.getValue("Lv");
         int gold = GlobalServices.configLoader.activeState.getValue("Gold");
         String channel = GlobalServices.gameApi.view.title;
         String deviceId = GlobalServices.gameApi.view.title;
