@@ -83,4 +83,33 @@ public class ShopJobsTest extends LoginStandIns {
 		assertEquals(90, property("Gold"));
 		assertEquals(1000, property("Coin"));
 	}
+
+	/** AP "+": one purchase of AP for gold. */
+	@Test
+	public void buyAp() throws Exception {
+		toCity(100);
+		press(city("10016"));
+		DialogView tips = form("buytips_form");
+		assertEquals("要花费20水晶购买60体力吗？", text(tips, "buyap_text"));
+		press(widget(tips, "buyap_btnok"));
+		GameStart.runFrames(() -> property("BuyApTimes") == 1, 30000);
+		assertEquals("要花费40水晶购买60体力吗？", text(tips, "buyap_text"));
+		assertEquals("(今日可购买2次)", text(tips, "buyap_count"));
+		assertEquals(80, player.number("Gold"));
+		assertEquals(160, player.number("AP"));
+		assertEquals(160, property("AP"));
+	}
+
+	/** Without the gold a purchase costs, the code's no-gold box shows and nothing is sent. */
+	@Test
+	public void buyCoinWithoutGoldShowsNoGold() throws Exception {
+		toCity(5);
+		press(city("10014"));
+		press(widget(form("buytips_form"), "buycoin_btnok"));
+		assertTrue(GlobalServices.sceneManager.overlay.noGoldLayer != null);
+		frames(30);
+		assertEquals(0, player.number("BuyCoinTimes"));
+		assertEquals(5, player.number("Gold"));
+		assertEquals(0, player.number("Coin"));
+	}
 }
