@@ -91,7 +91,7 @@ public final class GameServer {
 				throws JSONException;
 	}
 
-	private final List<Part> parts = List.of();
+	private final List<Part> parts = List.of(new PlayerOps());
 	/** The versioned files (Server/GetVer's keys, and Active/<id>): content and version. */
 	private final Map<String, Object> versioned = new HashMap<>();
 	private final Map<String, Integer> versions = new HashMap<>();
@@ -209,6 +209,11 @@ public final class GameServer {
 			effects.add(reward);
 		}
 		return String.join(",", effects);
+	}
+
+	/** The part of class type, which holds its own state. */
+	public <T> T part(Class<T> type) {
+		return parts.stream().filter(type::isInstance).map(type::cast).findFirst().orElse(null);
 	}
 
 	/** The players this server holds. */
@@ -344,7 +349,7 @@ public final class GameServer {
 			return reply.put("Fragments", rows(player.heroFragments));
 		case "Gift/GetAll":
 			return reply.put("Gifts", rows(player.gifts));
-		// The player holds none of these yet: favourites, activities, cleared stages, task progress.
+		// The player holds none of these yet: favourites, activities, cleared stages.
 		case "HeroFavorite/GetAll":
 			return reply.put("Favorites", new JSONArray());
 		case "Active/State":
@@ -354,8 +359,6 @@ public final class GameServer {
 			return reply.put("State", new JSONArray()).put("Cd", 0);
 		case "Instance/EventState":
 			return reply.put("State", new JSONArray());
-		case "Task/GrowTaskState":
-			return reply.put("States", new JSONArray());
 		case "Player/Guide":
 			// Guide is the comma list of guide steps (step a at index a - 1); s is the step's new state.
 			int step = number(params.get("a"));

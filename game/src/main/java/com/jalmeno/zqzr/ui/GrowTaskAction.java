@@ -25,7 +25,7 @@ final class GrowTaskAction extends ServerRequest {
                 }
                 if (addProduct != null) {
                     SpriteLayer spriteLayer = new SpriteLayer().resetAndShow();
-                    spriteLayer.playUi(taskForm.mainLayer, "renwu_jiemian_1.json", "", taskForm);
+                    spriteLayer.playUi(taskForm.mainLayer, "renwu_jiemian_1.json", "renwu_entry", taskForm);
                     spriteLayer.setPositionInt(120, 120);
                     spriteLayer.tag = taskState.count + 10000;
                     taskForm.bindEntry(spriteLayer, addProduct, i, taskState.count);
