@@ -61,9 +61,9 @@ class MailScreen extends DialogView {
 	
 	private static int refreshSelectedMail(int mailType) {
 		if (mailType == 1) {
-			if (GlobalServices.configLoader.sysMailList.size() > 0)
+			if (GlobalServices.configLoader.noticeMailList.size() > 0)
 			{
-				MailEntry mailEntry = GlobalServices.configLoader.sysMailList.first();
+				MailEntry mailEntry = GlobalServices.configLoader.noticeMailList.first();
 				if (mailEntry != null)
 				{
 					GlobalServices.gameApi.getMails(mailType, mailEntry.id);
@@ -75,8 +75,8 @@ class MailScreen extends DialogView {
 			}
 		}
 		else if (mailType == 2) {
-			if (GlobalServices.configLoader.noticeMailList.size() > 0) {
-				MailEntry mailEntry2 = GlobalServices.configLoader.noticeMailList.first();
+			if (GlobalServices.configLoader.sysMailList.size() > 0) {
+				MailEntry mailEntry2 = GlobalServices.configLoader.sysMailList.first();
 				if (mailEntry2 != null) {
 					GlobalServices.gameApi.getMails(mailType, mailEntry2.id);
 				}
@@ -95,7 +95,7 @@ class MailScreen extends DialogView {
 		}
 		noticeItems.root = null;
 		itemIndex.root = null;
-		ListIterator it2 = GlobalServices.configLoader.noticeMailList.iterator();
+		ListIterator it2 = GlobalServices.configLoader.sysMailList.iterator();
 		while (it2.hasNext()) {
 			MailEntry mailEntry = it2.next();
 			SpriteLayer mailObj = new SpriteLayer().resetAndShow();
@@ -121,7 +121,7 @@ class MailScreen extends DialogView {
 		}
 		sysItems.root = null;
 		itemIndex.root = null;
-		ListIterator it2 = GlobalServices.configLoader.sysMailList.iterator();
+		ListIterator it2 = GlobalServices.configLoader.noticeMailList.iterator();
 		while (it2.hasNext()) {
 			MailEntry mailEntry = it2.next();
 			new StringBuilder().append("ShowSysAllMail mailId:=").append(mailEntry.id).toString();
@@ -222,10 +222,10 @@ class MailScreen extends DialogView {
 		slidePanels(true);
 		MailContent mailContent;
 		if (mailType == 1) {
-			mailContent = GlobalServices.configLoader.altMailContents.get(mailId);
+			mailContent = GlobalServices.configLoader.mailContents.get(mailId);
 		}
 		else {
-			mailContent = GlobalServices.configLoader.mailContents.get(mailId);
+			mailContent = GlobalServices.configLoader.altMailContents.get(mailId);
 		}
 		if (mailContent != null) {
 			((TextLabel)Util.castTo(TextLabel.class, awardPanel.findByName("Label_52", -2, 0, 0))).setText(mailContent.title);
@@ -244,7 +244,7 @@ class MailScreen extends DialogView {
 				((SpriteLayer)Util.castTo(SpriteLayer.class, awardPanel.findByName("btn_get_award", -2, 0, 0))).unload();
 				SpriteLayer panelLayer = (SpriteLayer)Util.castTo(SpriteLayer.class, awardPanel.findByName("btn_panel", -2, 0, 0));
 				panelLayer.stopAllTweens();
-				panelButton = (Button2)Util.castTo(Button2.class, panelLayer.findByName("", -2, 0, 0));
+				panelButton = (Button2)Util.castTo(Button2.class, panelLayer.findByName("btn_close_info", -2, 0, 0));
 				panelButton.setTouchEnabled(true);
 				panelButton.setRootObject(this);
 				panelButton.tagName = new StringBuilder().append("").toString();
@@ -334,7 +334,7 @@ class MailScreen extends DialogView {
 				slidePanels(false);
 				noticePanel.unload();
 				noticeListView.unload();
-				if (GlobalServices.configLoader.sysRefreshFlag == 0) {
+				if (GlobalServices.configLoader.noticeRefreshFlag == 0) {
 					refreshSelectedMail(1);
 				}
 				else {
@@ -353,7 +353,7 @@ class MailScreen extends DialogView {
 				slidePanels(false);
 				sysListView.unload();
 				noticeListView.stopAllTweens();
-				if (GlobalServices.configLoader.noticeRefreshFlag == 0) {
+				if (GlobalServices.configLoader.sysRefreshFlag == 0) {
 					GlobalServices.configLoader.settings.setInt("NoticeMail", 0);
 					GlobalServices.configLoader.settings.setInt("NewMail", 0);
 					refreshNoticeRedPoint();
@@ -377,7 +377,7 @@ class MailScreen extends DialogView {
 				}
 			}
 			if (Util.parseIntSafe(args[1].trim()) == 1) {
-				if (GlobalServices.configLoader.altMailContents.get(Util.parseIntSafe(args[2].trim())) != null) {
+				if (GlobalServices.configLoader.mailContents.get(Util.parseIntSafe(args[2].trim())) != null) {
 					showMailDetail(Util.parseIntSafe(args[1].trim()), Util.parseIntSafe(args[2].trim()));
 				}
 				else {
@@ -385,7 +385,7 @@ class MailScreen extends DialogView {
 				}
 			}
 			else if (Util.parseIntSafe(args[1].trim()) == 2) {
-				if (GlobalServices.configLoader.mailContents.get(Util.parseIntSafe(args[2].trim())) != null) {
+				if (GlobalServices.configLoader.altMailContents.get(Util.parseIntSafe(args[2].trim())) != null) {
 					showMailDetail(Util.parseIntSafe(args[1].trim()), Util.parseIntSafe(args[2].trim()));
 				}
 				else {
@@ -608,11 +608,11 @@ class MailScreen extends DialogView {
 	
 	@Override
 	public final int onMessage(String msg) {
-		uiLayer.playUi(this, "youjian_jiemian_1.json", "", this);
+		uiLayer.playUi(this, "youjian_jiemian_1.json", "mail_main", this);
 		uiLayer.setX(GameState.currentScene.getWidth() * 0.5f);
 		uiLayer.setY(GameState.currentScene.getHeight() * 0.5f);
 		closeButton = (Button2)Util.castTo(Button2.class, uiLayer.findByName("btn_close", -2, 0, 0));
-		sysCheckBox = (ImageButton)Util.castTo(ImageButton.class, uiLayer.findByName("", -2, 0, 0));
+		sysCheckBox = (ImageButton)Util.castTo(ImageButton.class, uiLayer.findByName("chk_sys_mail", -2, 0, 0));
 		sysCheckBox.tagName = new StringBuilder().append("chksys").toString();
 		sysCheckBox.setToggled(true);
 		sysCheckBox.setRootObject(this);
@@ -623,7 +623,7 @@ class MailScreen extends DialogView {
 		noticeRedPoint = (SpriteImage)Util.castTo(SpriteImage.class, uiLayer.findByName("notic_red_point", -2, 0, 0));
 		sysRedPoint = (SpriteImage)Util.castTo(SpriteImage.class, uiLayer.findByName("sys_red_point", -2, 0, 0));
 		sysPanel = new SpriteLayer().resetAndShow();
-		sysPanel.playUi(this, "youjian_jiemian_1.json", "", this);
+		sysPanel.playUi(this, "youjian_jiemian_1.json", "sys_mail", this);
 		sysPanel.setX(GameState.currentScene.getWidth() * 0.5f);
 		sysPanel.setY(GameState.currentScene.getHeight() * 0.5f);
 		sysListView = (SpriteLayer)Util.castTo(SpriteLayer.class, sysPanel.findByName("mail_list_view", -2, 0, 0));
@@ -644,7 +644,7 @@ class MailScreen extends DialogView {
 		itemSpacing = new ActionTarget().setSize(20, 0);
 		findChildByState(1);
 		refreshNoticeRedPoint();
-		if (GlobalServices.configLoader.sysRefreshFlag == 0) {
+		if (GlobalServices.configLoader.noticeRefreshFlag == 0) {
 			refreshSelectedMail(1);
 		}
 		else {
@@ -665,26 +665,26 @@ class MailScreen extends DialogView {
 			task.mailId = mailId;
 			SceneSwitcherAccess.getInstance().setLoading(true, true);
 			GlobalServices.gameApi.lastError = "";
-			task.sendRequest(GlobalServices.configLoader.serverUrl, "Mail/GetAward", new StringBuilder().append(new StringBuilder().append(new StringBuilder().append(new StringBuilder().append("seq=").append(task.seq).toString()).append("").toString()).append(GlobalServices.gameApi.channelId).toString()).append(mailId).toString() + "" + GlobalServices.gameApi.token, 1);
+			task.sendRequest(GlobalServices.configLoader.serverUrl, "Mail/GetAward", new StringBuilder().append(new StringBuilder().append(new StringBuilder().append(new StringBuilder().append("seq=").append(task.seq).toString()).append("&cId=").toString()).append(GlobalServices.gameApi.channelId).toString()).append("&id=" + mailId).toString() + "&tk=" + GlobalServices.gameApi.token, 1);
 		}
 		else if (args[0].compareTo("getnohero") == 0) {
-			if (GlobalServices.configLoader.sysMailList.size() > 0) {
+			if (GlobalServices.configLoader.noticeMailList.size() > 0) {
 				GameApi api = GlobalServices.gameApi;
 				MailAwardTask task2 = new MailAwardTask();
 				api.schedulePacket(task2);
 				SceneSwitcherAccess.getInstance().setLoading(true, true);
 				GlobalServices.gameApi.lastError = "";
-				task2.sendRequest(GlobalServices.configLoader.serverUrl, "Mail/GetAllAwardExceptHero", new StringBuilder().append(new StringBuilder().append(new StringBuilder().append("seq=").append(task2.seq).toString()).append("").toString()).append(GlobalServices.gameApi.channelId).toString() + "" + GlobalServices.gameApi.token, 1);
+				task2.sendRequest(GlobalServices.configLoader.serverUrl, "Mail/GetAllAwardExceptHero", new StringBuilder().append(new StringBuilder().append(new StringBuilder().append("seq=").append(task2.seq).toString()).append("&cId=").toString()).append(GlobalServices.gameApi.channelId).toString() + "&tk=" + GlobalServices.gameApi.token, 1);
 			}
 		}
 		else if (args[0].compareTo("getallmail") == 0) {
-			if (GlobalServices.configLoader.sysMailList.size() > 0) {
+			if (GlobalServices.configLoader.noticeMailList.size() > 0) {
 				GameApi api = GlobalServices.gameApi;
 				MailAllAwardTask task3 = new MailAllAwardTask();
 				api.schedulePacket(task3);
 				SceneSwitcherAccess.getInstance().setLoading(true, true);
 				GlobalServices.gameApi.lastError = "";
-				task3.sendRequest(GlobalServices.configLoader.serverUrl, "Mail/GetAllAward", new StringBuilder().append(new StringBuilder().append(new StringBuilder().append("seq=").append(task3.seq).toString()).append("").toString()).append(GlobalServices.gameApi.channelId).toString() + "" + GlobalServices.gameApi.token, 1);
+				task3.sendRequest(GlobalServices.configLoader.serverUrl, "Mail/GetAllAward", new StringBuilder().append(new StringBuilder().append(new StringBuilder().append("seq=").append(task3.seq).toString()).append("&cId=").toString()).append(GlobalServices.gameApi.channelId).toString() + "&tk=" + GlobalServices.gameApi.token, 1);
 			}
 		}
 		else if (args[0].compareTo("") == 0) {
@@ -702,7 +702,7 @@ class MailScreen extends DialogView {
 		// refresh the remaining-time labels once per second
 		if (lastTick + 1000 <= Clock.elapsedMillis()) {
 			lastTick = Clock.elapsedMillis();
-			ListIterator it = GlobalServices.configLoader.sysMailList.iterator();
+			ListIterator it = GlobalServices.configLoader.noticeMailList.iterator();
 			while (it.hasNext()) {
 				MailEntry mailEntry = it.next();
 				SpriteLayer mailObj = sysItems.get(mailEntry.id);

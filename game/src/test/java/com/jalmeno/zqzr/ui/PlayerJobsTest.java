@@ -46,7 +46,12 @@ public class PlayerJobsTest extends LoginStandIns {
 	 */
 	static void press(DisplayObject widget) {
 		frames(3);
-		widget.rootObject.onChildDetach(widget);
+		if (widget instanceof ImageButton) {
+			// a check box's tap flips it, then its owner gets onChildEnter and onChildDetach
+			((ImageButton) widget).notifyChildHit(widget);
+		} else {
+			widget.rootObject.onChildDetach(widget);
+		}
 		frames(3);
 	}
 
@@ -79,8 +84,50 @@ public class PlayerJobsTest extends LoginStandIns {
 		// the claim button is named by its task, group 1 step 1
 		press(entry.findByName("1_1", -2, 0, 0));
 		GameStart.runFrames(() -> form.cache.get("1_1") == null, 30000);
+		assertEquals("Property:Coin:100", noticeTitle());
 		assertEquals(coin + 100, GlobalServices.configLoader.activeState.getValue("Coin"));
 		assertEquals(100, game.player(cId).number("Coin"));
 		assertEquals(2, ops().growTask(cId, 1).state);
+	}
+
+	/** The mail box lists the two award mails the server holds; one is read, then its award claimed. */
+	@Test
+	public void mailListReadingOneAndClaimingItsAward() throws Exception {
+		CityScene city = toCity("player1");
+		int gift = ops().addMail(cId, 1, "Gift", "Hello Ash", "Property:Coin:50");
+		int pack = ops().addMail(cId, 1, "Pack", "Two potions", "Item:3001:2");
+		press(city.mailButton);
+		MailScreen mail = (MailScreen) form("email_form");
+		GameStart.runFrames(() -> mail.sysItems.get(gift) != null && mail.sysItems.get(pack) != null, 30000);
+		assertEquals("Gift", text(mail.sysItems.get(gift), "mail_title"));
+		assertEquals("Pack", text(mail.sysItems.get(pack), "mail_title"));
+		idle();
+		press(mail.sysItems.get(gift).findByName("check_mail_item", -2, 0, 0));
+		GameStart.runFrames(() -> mail.awardPanel != null, 30000);
+		assertEquals("Hello Ash", text(mail.awardPanel, "Label_59"));
+		idle();
+		press(mail.awardButton);
+		GameStart.runFrames(() -> mail.sysItems.get(gift) == null, 30000);
+		assertTrue(mail.sysItems.get(pack) != null);
+		assertEquals(50, GlobalServices.configLoader.activeState.getValue("Coin"));
+		assertEquals(50, game.player(cId).number("Coin"));
+		assertEquals(java.util.Set.of(pack), ops().mails(cId).keySet());
+	}
+
+	/** Claiming all awards empties the list; the server credits every mail's award and drops the mails. */
+	@Test
+	public void mailClaimingAllAwards() throws Exception {
+		CityScene city = toCity("player1");
+		int gift = ops().addMail(cId, 1, "Gift", "Hello Ash", "Property:Coin:50");
+		int pack = ops().addMail(cId, 1, "Pack", "Two potions", "Item:3001:2");
+		press(city.mailButton);
+		MailScreen mail = (MailScreen) form("email_form");
+		GameStart.runFrames(() -> mail.sysItems.get(gift) != null && mail.sysItems.get(pack) != null, 30000);
+		idle();
+		press(mail.getAllButton);
+		GameStart.runFrames(() -> mail.sysItems.get(gift) == null && mail.sysItems.get(pack) == null, 30000);
+		assertEquals(50, GlobalServices.configLoader.activeState.getValue("Coin"));
+		assertEquals(Integer.valueOf(2), game.player(cId).items.get(3001));
+		assertTrue(ops().mails(cId).isEmpty());
 	}
 }
