@@ -176,11 +176,11 @@ final class EquipmentOps implements GameServer.Part {
 		}
 	}
 
-	/** Equipment/Up's cost at the row's level: Equipment_Up_Arg by aptitude / 1000 * Equipment_Up_Coin by level / 10. */
+	/** Equipment/Up's cost at the row's level: Equipment_Up_Arg by quality / 1000 * Equipment_Up_Coin by level / 10. */
 	private static int upCost(int[] row) throws JSONException {
 		JSONObject keys = tables("KeyValue").getJSONObject("KeyValue");
-		int aptitude = row("Equipment", row[1]).getInt("Aptitude");
-		return keys.getJSONObject("Equipment_Up_Arg").optInt(String.valueOf(aptitude)) / 1000
+		int quality = row("Equipment", row[1]).getInt("Quality");
+		return keys.getJSONObject("Equipment_Up_Arg").optInt(String.valueOf(quality)) / 1000
 				* keys.getJSONObject("Equipment_Up_Coin").optInt(String.valueOf(row[3])) / 10;
 	}
 

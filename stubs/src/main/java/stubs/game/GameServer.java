@@ -94,7 +94,7 @@ public final class GameServer {
 				throws JSONException;
 	}
 
-	private final List<Part> parts = List.of(new EquipmentOps(), new RecruitOps(), new ShopOps());
+	private final List<Part> parts = List.of(new EquipmentOps(), new RecruitOps(), new ShopOps(), new PlayerOps());
 	/** The versioned files (Server/GetVer's keys, and Active/<id>): content and version. */
 	private final Map<String, Object> versioned = new HashMap<>();
 	private final Map<String, Integer> versions = new HashMap<>();
@@ -217,6 +217,11 @@ public final class GameServer {
 	/** The content of the versioned file key, or null. */
 	synchronized Object versioned(String key) {
 		return versioned.get(key);
+	}
+
+	/** The part of class type, which holds its own state. */
+	public <T> T part(Class<T> type) {
+		return parts.stream().filter(type::isInstance).map(type::cast).findFirst().orElse(null);
 	}
 
 	/** The players this server holds. */
@@ -362,8 +367,6 @@ public final class GameServer {
 			return reply.put("State", rows(player.stages)).put("Cd", 0);
 		case "Instance/EventState":
 			return reply.put("State", new JSONArray());
-		case "Task/GrowTaskState":
-			return reply.put("States", new JSONArray());
 		case "Player/Guide":
 			// Guide is the comma list of guide steps (step a at index a - 1); s is the step's new state.
 			int step = number(params.get("a"));
