@@ -91,7 +91,7 @@ public final class GameServer {
 				throws JSONException;
 	}
 
-	private final List<Part> parts = List.of();
+	private final List<Part> parts = List.of(new HeroOps());
 	/** The versioned files (Server/GetVer's keys, and Active/<id>): content and version. */
 	private final Map<String, Object> versioned = new HashMap<>();
 	private final Map<String, Integer> versions = new HashMap<>();

@@ -1514,7 +1514,7 @@ class HeroFormationForm extends DialogView
 				GlobalServices.sceneManager.overlay.showNoGoldLayer();
 				return 0;
 			}
-			GlobalServices.sceneManager.overlay.messageSender = this;
+			GlobalServices.sceneManager.overlay.activeDialog = this;
 			GlobalServices.sceneManager.overlay.showMessageBox(
 				this,
 				"您确定要花费"+String.valueOf(costCount)+"水晶,购买4格背包么?",1,2,"","","");
