@@ -92,4 +92,57 @@ public class EquipmentJobsTest extends LoginStandIns {
 		assertEquals(3, bag.cellMaps[3].get(3001).parseLevel());
 		assertTrue(bag.cellMaps[3].get(3001).isLoadedAndVisible());
 	}
+
+	/** The pop-up (OverlayManager id: 1 sale confirm, 2 count) once shown, and its widget by name. */
+	static DisplayObject popup(int id, String widget) {
+		GameStart.runFrames(() -> InstanceHolder.getInstance().forms.store.get(id) != null
+				&& InstanceHolder.getInstance().forms.store.get(id).isLoadedAndVisible(), 30000);
+		frames(3);
+		return InstanceHolder.getInstance().forms.store.get(id).findByName(widget, -2, 0, 0);
+	}
+
+	/** Quick sale: two of three items, the count chosen in the count pop-up, confirmed; coin up, the count down. */
+	@Test
+	public void sellItemsByCount() throws Exception {
+		toCity("Equipment:10001:1", "Item:3001:3");
+		PackageForm bag = openBag();
+		showTab(bag, 3);
+		press(bag.quickSaleButton);
+		press(bag.cellMaps[3].get(3001));
+		TextLabel count = (TextLabel) popup(2, "count_content");
+		assertEquals("3", count.text);
+		press(popup(2, "minus"));
+		assertEquals("2", count.text);
+		press(popup(2, "select_ok_btn"));
+		assertEquals("2", bag.selectedItemCount.text);
+		assertEquals("20", bag.quickSaleTotalPrice.text);
+		press(bag.quickSalePost);
+		assertEquals("20", ((TextLabel) popup(1, "sale_sure_price")).text);
+		press(popup(1, "sale_sure_btn"));
+		GameStart.runFrames(() -> bag.selectedCount == 0, 30000);
+		settle();
+		assertEquals(1, bag.cellMaps[3].get(3001).parseLevel());
+		assertEquals(1, (int) player.items.get(3001));
+		assertEquals(20, player.number("Coin"));
+		assertEquals(20, GlobalServices.configLoader.activeState.getValue("Coin"));
+	}
+
+	/** An item opens its tips; Use sends Item/Use: its effect (100 coin) is credited and the count goes down. */
+	@Test
+	public void useAnItem() throws Exception {
+		toCity("Equipment:10001:1", "Item:3001:2");
+		PackageForm bag = openBag();
+		showTab(bag, 3);
+		press(bag.cellMaps[3].get(3001));
+		GameStart.runFrames(() -> SceneSwitcher.getPage("1") != null && ((EquipmentPanel) SceneSwitcher.getPage("1")).ready, 30000);
+		settle();
+		EquipmentPanel tips = (EquipmentPanel) SceneSwitcher.getPage("1");
+		assertTrue(tips.formTipsName.text.contains("Item 1"));
+		press(tips.useButton);
+		GameStart.runFrames(() -> player.items.get(3001) == 1, 30000);
+		settle();
+		assertEquals(1, bag.cellMaps[3].get(3001).parseLevel());
+		assertEquals(100, player.number("Coin"));
+		assertEquals(100, GlobalServices.configLoader.activeState.getValue("Coin"));
+	}
 }
