@@ -103,12 +103,15 @@ final class EquipmentOps implements GameServer.Part {
 			if (player.items.getOrDefault(REFINE_STONE, 0) < cost.getInt("RefineStone")) {
 				return reply.put("Error", "NotEnoughItem");
 			}
-			if (player.number("Coin") < cost.getInt("Coin") || player.number("Gold") < cost.getInt("Gold")) {
+			// kind 1 spends stones only, 2 also the row's coin, 3 also its gold
+			int coin = number(params.get("t")) == 2 ? cost.getInt("Coin") : 0;
+			int gold = number(params.get("t")) == 3 ? cost.getInt("Gold") : 0;
+			if (player.number("Coin") < coin || player.number("Gold") < gold) {
 				return reply.put("Error", "NotEnoughCoin");
 			}
 			take(player.items, REFINE_STONE, cost.getInt("RefineStone"));
-			player.properties.put("Coin", player.number("Coin") - cost.getInt("Coin"));
-			player.properties.put("Gold", player.number("Gold") - cost.getInt("Gold"));
+			player.properties.put("Coin", player.number("Coin") - coin);
+			player.properties.put("Gold", player.number("Gold") - gold);
 			// the pending result: a value up to each RefineXxxRndMax, kept in the row until saved
 			JSONObject equipment = row("Equipment", row[1]);
 			String[] stats = {"Hp", "Atk", "Pdef", "Mdef"};

@@ -145,4 +145,85 @@ public class EquipmentJobsTest extends LoginStandIns {
 		assertEquals(100, player.number("Coin"));
 		assertEquals(100, GlobalServices.configLoader.activeState.getValue("Coin"));
 	}
+
+	/** The tips of the bag's cell on the given tab (EquipmentPanel, page "1"), once shown. */
+	static EquipmentPanel openTips(PackageForm bag, int tab, int id) {
+		press(bag.cellMaps[tab].get(id));
+		GameStart.runFrames(() -> SceneSwitcher.getPage("1") != null && ((EquipmentPanel) SceneSwitcher.getPage("1")).ready, 30000);
+		settle();
+		return (EquipmentPanel) SceneSwitcher.getPage("1");
+	}
+
+	/** Strengthen: Equipment/Up raises the level by one for the fee shown (10 coin at level 1). */
+	@Test
+	public void strengthenEquipment() throws Exception {
+		toCity("Equipment:10001:1", "Property:Coin:50");
+		int[] row = player.equipment.get(0);
+		EquipmentPanel tips = openTips(openBag(), 0, row[0]);
+		press(tips.strengthenButton);
+		assertTrue(tips.upEPanel.isLoadedAndVisible());
+		assertEquals("Lv.1", tips.eupLevelLabel.text);
+		assertEquals("10", tips.eupFeeLabel.text);
+		press(tips.eupButton);
+		GameStart.runFrames(() -> tips.eupLevelLabel.text.equals("Lv.2"), 30000);
+		assertEquals("40", tips.eupTotalCoinLabel.text);
+		assertEquals(2, row[3]);
+		assertEquals(40, player.number("Coin"));
+		assertEquals(10, row[8]);
+	}
+
+	/** Without the fee's coin (and no coin purchases left), the code's message; nothing is sent. */
+	@Test
+	public void strengthenWithoutCoinIsRefused() throws Exception {
+		toCity("Equipment:10001:1", "Property:Coin:5", "Property:BuyCoinTimes:3");
+		int[] row = player.equipment.get(0);
+		EquipmentPanel tips = openTips(openBag(), 0, row[0]);
+		press(tips.strengthenButton);
+		press(tips.eupButton);
+		settle();
+		assertEquals(GlobalServices.configLoader.localize("Hero/UpByItem_NotEnoughCoin"), GameLoginTest.shownMessage());
+		assertEquals("Lv.1", tips.eupLevelLabel.text);
+		assertEquals(1, row[3]);
+		assertEquals(5, player.number("Coin"));
+	}
+
+	/** Refine (a three-star piece): Equipment/Refine shows the new values for a stone; SaveRefine keeps them. */
+	@Test
+	public void refineAndSaveTheRefine() throws Exception {
+		toCity("Equipment:10002:1", "Item:3007:2");
+		int[] row = player.equipment.get(0);
+		EquipmentPanel tips = openTips(openBag(), 0, row[0]);
+		press(tips.refineButton);
+		assertTrue(tips.refineEPanel.isLoadedAndVisible());
+		assertEquals("2", tips.refeHasStoneLabel.text);
+		press(tips.refeButton);
+		GameStart.runFrames(() -> tips.refeHasStoneLabel.text.equals("1"), 30000);
+		int hp = row[10];
+		assertTrue(hp > 0);
+		assertTrue(tips.refeAddValLabels[0].text, tips.refeAddValLabels[0].text.contains("+" + hp + "<CE>"));
+		assertEquals(1, (int) player.items.get(3007));
+		press(tips.saveeButton);
+		EquipmentInstance equip = GlobalServices.configLoader.audioPlayer.get(row[0]);
+		GameStart.runFrames(() -> equip.hpStone == hp, 30000);
+		assertTrue(tips.refeAddValLabels[0].text, tips.refeAddValLabels[0].text.startsWith("( +" + hp + " "));
+		assertEquals(0, row[10]);
+	}
+
+	/** Enough fragments join into their equipment (EquipmentFragment/Use): it is on the equipment tab, the fragments gone. */
+	@Test
+	public void joinEquipmentFragments() throws Exception {
+		toCity("Equipment:10002:1", "EquipmentFragment:11001:10");
+		PackageForm bag = openBag();
+		showTab(bag, 1);
+		EquipmentPanel tips = openTips(bag, 1, 11001);
+		press(tips.assembleButton);
+		GameStart.runFrames(() -> bag.cellMaps[0].size() == 2, 30000);
+		settle();
+		assertEquals(2, player.equipment.size());
+		int made = player.equipment.get(1)[0];
+		assertEquals(10001, player.equipment.get(1)[1]);
+		assertTrue(bag.cellMaps[0].get(made) != null);
+		assertEquals(null, bag.cellMaps[1].get(11001));
+		assertTrue(player.equipmentFragments.isEmpty());
+	}
 }
