@@ -2360,14 +2360,14 @@ final class ConfigLoader {
 			treasure.icon = treasureJson.getInt("Icon", 0);
 			treasure.star = treasureJson.getInt("Star", 0);
 			treasure.maxLv = treasureJson.getInt("MaxLv", 0);
-			treasure.aptitude = treasureJson.getInt("Aptitude", 0);
+			treasure.losses = treasure.aptitude = treasureJson.getInt("Aptitude", 0);
 			treasure.salePrice = treasureJson.getInt("SalePrice", 0);
 			treasure.description = treasureJson.getString("Description", "");
 			treasure.isMaterial = treasureJson.getBoolean("IsMaterial");
-			treasure.isRefine = treasureJson.getBoolean("IsRefine");
+			treasure.won = treasure.isRefine = treasureJson.getBoolean("IsRefine");
 			treasure.isRebirth = treasureJson.getBoolean("IsRebirth");
 			treasure.isMelt = treasureJson.getBoolean("IsMelt");
-			treasure.place = treasureJson.getInt("Place", 0);
+			treasure.wins = treasure.place = treasureJson.getInt("Place", 0);
 			JsonIterator bonusIterator = ((JsonArray)Util.castTo(JsonArray.class, treasureJson.get("Bonuses"))).items.iterator();
 
 			nextBonus: while(bonusIterator.hasNext()) {
@@ -6870,12 +6870,12 @@ final class ConfigLoader {
 			while (jItem.hasNext()) {
 				arrayItem = (JsonObject) Util.castTo(JsonObject.class, jItem.next());
 				PlayerInfo treasureConfig = new PlayerInfo();
-				// The row's Id goes into rank and is the tree key. PropertyValue is read with get
+				// The row's Id goes into rank; its TreasureId is the tree key. PropertyValue is read with get
 				// rather than opt, so every row must carry it as an array.
 				treasureConfig.rank = arrayItem.opt("Id", 0);
 				treasureConfig.level = arrayItem.opt("TreasureId", 0);
 				treasureConfig.experience = arrayItem.opt("TreasureNum", 0);
-				treasureConfig.propertyName = arrayItem.opt("PropertyName", "");
+				treasureConfig.name = arrayItem.opt("PropertyName", "");
 				treasureConfig.gold = arrayItem.opt("RefineStones", 0);
 				JsonArray numArray = (JsonArray) Util.castTo(JsonArray.class, arrayItem.get("PropertyValue"));
 				JsonIterator itNum = numArray.items.iterator();
@@ -6887,7 +6887,7 @@ final class ConfigLoader {
 
 				// red-black tree insert keyed by id; an existing id keeps its first entry
 				RedBlackIntIndex rBTree = this.gestureHandler;
-				int key = treasureConfig.rank;
+				int key = treasureConfig.level;
 				IntIndexNode searchRoot = rBTree.root;
 				int cmpRes = 0;
 				IntIndexNode parent = null;

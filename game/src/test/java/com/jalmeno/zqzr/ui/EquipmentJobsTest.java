@@ -226,4 +226,27 @@ public class EquipmentJobsTest extends LoginStandIns {
 		assertEquals(null, bag.cellMaps[1].get(11001));
 		assertTrue(player.equipmentFragments.isEmpty());
 	}
+
+	/** Treasure refine (Treasure/Refine): a like treasure, a stone and the coin go; the refine count and its bonus show. */
+	@Test
+	public void refineATreasure() throws Exception {
+		toCity("Equipment:10001:1", "Treasure:12001:2", "Item:3008:1", "Property:Coin:600");
+		int[] row = player.treasures.get(0);
+		PackageForm bag = openBag();
+		showTab(bag, 2);
+		EquipmentPanel tips = openTips(bag, 2, row[0]);
+		press(tips.refineButton);
+		assertTrue(tips.refineTopPanel.isLoadedAndVisible());
+		press(tips.reftButton);
+		TreasureInstance treasure = GlobalServices.configLoader.effectManager.get(row[0]);
+		GameStart.runFrames(() -> treasure.enhanceCount == 1, 30000);
+		settle();
+		assertTrue(tips.reftPropertyLabel.isLoadedAndVisible());
+		assertTrue(tips.reftPropertyLabel.text, tips.reftPropertyLabel.text.endsWith("+5"));
+		assertEquals(1, row[7]);
+		assertEquals(1, player.treasures.size());
+		assertEquals(100, player.number("Coin"));
+		assertEquals(100, GlobalServices.configLoader.activeState.getValue("Coin"));
+		assertEquals(null, player.items.get(3008));
+	}
 }
