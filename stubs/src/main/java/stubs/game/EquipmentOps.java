@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -11,7 +12,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Stands in for the game server's equipment, treasure and bag ops: strengthen (Equipment/Up, AutoUp), refine
+ * Stands in for the game server's equipment, treasure and bag ops: equip (Equipment/Equip, Treasure/Equip),
+ * strengthen (Equipment/Up, AutoUp), refine
  * (Equipment/Refine, SaveRefine, Treasure/Refine), joining fragments (EquipmentFragment/Use), using and selling
  * (Item/Use, Bag/Sell). Prices and costs come from the game's own tables (Item, Equipment, EquipmentFragment,
  * EquipmentRefine, TreasureRefine, KeyValue), read from the directory named by the system property game.tables
@@ -163,6 +165,30 @@ final class EquipmentOps implements GameServer.Part {
 			player.properties.put("Coin", player.number("Coin") - coin);
 			row[7]++;
 			return reply.put("Ids", used);
+		}
+		case "Equipment/Equip":
+		case "Treasure/Equip": {
+			// onto the hero at position p; what that hero wore in the same place goes back to the bag
+			boolean equipment = op.equals("Equipment/Equip");
+			List<int[]> rows = equipment ? player.equipment : player.treasures;
+			int at = equipment ? 7 : 4, p = number(params.get("p"));
+			int[] row = find(rows, id);
+			boolean hero = false;
+			for (int[] h : player.heroes) {
+				hero |= p > 0 && h[4] == p;
+			}
+			if (row == null || !hero) {
+				return reply.put("Error", "BadParams");
+			}
+			String table = equipment ? "Equipment" : "Treasure";
+			int place = row(table, row[1]).getInt("Place");
+			for (int[] other : rows) {
+				if (other[at] == p && row(table, other[1]).getInt("Place") == place) {
+					other[at] = 0;
+				}
+			}
+			row[at] = p;
+			return reply;
 		}
 		case "EquipmentFragment/Use": {
 			int iId = number(params.get("iId"));

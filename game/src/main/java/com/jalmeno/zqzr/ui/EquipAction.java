@@ -13,6 +13,8 @@ final class EquipAction extends ServerRequest {
         DialogView dialog = SceneSwitcher.findActive("hero_form");
         if (dialog != null)
             ((HeroForm) Util.castTo(HeroForm.class, dialog)).onEquipChanged(true, this.equipId);
+        else if (SceneSwitcher.findActive("package_form") != null)
+            ((PackageForm) Util.castTo(PackageForm.class, SceneSwitcher.findActive("package_form"))).setEquipSlot(true, this.equipId, this.slot, this.position);
         return false;
     }
 

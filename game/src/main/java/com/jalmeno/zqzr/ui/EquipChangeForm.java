@@ -106,17 +106,17 @@ class EquipChangeForm extends DialogView
 			TextLabel equippedLabel = (TextLabel) Util.castTo(TextLabel.class,
 					row.findByName("isequip_text", -2, 0, 0));
 			TextLabel unequippedLabel = (TextLabel) Util.castTo(TextLabel.class,
-					row.findByName("", -2, 0, 0));
+					row.findByName("noequip_text", -2, 0, 0));
 
 			Button2 equipButton = (Button2) Util.castTo(Button2.class,
-					row.findByName("", -2, 0, 0));
+					row.findByName("equip_ebtn", -2, 0, 0));
 			Button2 changeButton = (Button2) Util.castTo(Button2.class,
 					row.findByName("change_ebtn", -2, 0, 0));
 			ImageButton background = (ImageButton) Util.castTo(ImageButton.class,
 					row.findByName("elist_bg", -2, 0, 0));
 
 			changeButton.tagName = "change_ebtn#" + String.valueOf(item.uniqueId);
-			equipButton.tagName = "" + String.valueOf(item.uniqueId);
+			equipButton.tagName = "equip_ebtn#" + String.valueOf(item.uniqueId);
 			changeButton.setRootObject(this);
 			equipButton.setRootObject(this);
 
@@ -202,17 +202,17 @@ class EquipChangeForm extends DialogView
 			TextLabel equippedLabel = (TextLabel) Util.castTo(TextLabel.class,
 					row.findByName("isequip_text", -2, 0, 0));
 			TextLabel unequippedLabel = (TextLabel) Util.castTo(TextLabel.class,
-					row.findByName("", -2, 0, 0));
+					row.findByName("noequip_text", -2, 0, 0));
 
 			Button2 equipButton = (Button2) Util.castTo(Button2.class,
-					row.findByName("", -2, 0, 0));
+					row.findByName("equip_ebtn", -2, 0, 0));
 			Button2 changeButton = (Button2) Util.castTo(Button2.class,
 					row.findByName("change_ebtn", -2, 0, 0));
 			ImageButton background = (ImageButton) Util.castTo(ImageButton.class,
 					row.findByName("elist_bg", -2, 0, 0));
 
 			changeButton.tagName = "change_ebtn#" + String.valueOf(equip.uniqueId);
-			equipButton.tagName = "" + String.valueOf(equip.uniqueId);
+			equipButton.tagName = "equip_ebtn#" + String.valueOf(equip.uniqueId);
 			changeButton.setRootObject(this);
 			equipButton.setRootObject(this);
 
@@ -343,7 +343,7 @@ class EquipChangeForm extends DialogView
 							row.findByName("isequip_text", -2, 0, 0));
 					TextLabel unequippedLabel = (TextLabel) Util.castTo(
 							TextLabel.class,
-							row.findByName("", -2, 0, 0));
+							row.findByName("noequip_text", -2, 0, 0));
 					TextLabel levelLabel = (TextLabel) Util.castTo(
 							TextLabel.class,
 							row.findByName("elist_ilv", -2, 0, 0));
@@ -351,7 +351,7 @@ class EquipChangeForm extends DialogView
 							TextLabel.class,
 							row.findByName("elist_iname", -2, 0, 0));
 					Button2 equipButton = (Button2) Util.castTo(Button2.class,
-							row.findByName("", -2, 0, 0));
+							row.findByName("equip_ebtn", -2, 0, 0));
 					Button2 changeButton = (Button2) Util.castTo(Button2.class,
 							row.findByName("change_ebtn", -2, 0, 0));
 					ImageButton background = (ImageButton) Util.castTo(
@@ -422,7 +422,7 @@ class EquipChangeForm extends DialogView
 								equippedName = "";
 							}
 						}
-						equipButton.tagName = "" + String.valueOf(this.targetIndex) + "#"
+						equipButton.tagName = "equip_ebtn#" + String.valueOf(this.targetIndex) + "#"
 								+ String.valueOf(slot) + "#" + String.valueOf(this.currentSlot);
 					}
 					else
@@ -604,7 +604,7 @@ class EquipChangeForm extends DialogView
 				GlobalServices.gameApi.switchEquipment(this.selectedSlot, Util.parseIntSafe(parts[1].trim()), this.playerLevel);
 			}
 		}
-		if (Util.split(source.tagName, "#")[0].compareTo("") == 0)
+		if (Util.split(source.tagName, "#")[0].compareTo("equip_ebtn") == 0)
 		{
 			String parts[];
 			if (this.tabType == 0)

@@ -14,6 +14,8 @@ final class TreasureEquipAction extends ServerRequest {
         DialogView dialog = SceneSwitcher.findActive("hero_form");
         if (dialog != null)
             ((HeroForm) Util.castTo(HeroForm.class, dialog)).onEquipSwapped(true, this.treasureId, this.position);
+        else if (SceneSwitcher.findActive("package_form") != null)
+            ((PackageForm) Util.castTo(PackageForm.class, SceneSwitcher.findActive("package_form"))).setEquipSlot(true, this.treasureId, this.position, this.extra);
         return false;
     }
 

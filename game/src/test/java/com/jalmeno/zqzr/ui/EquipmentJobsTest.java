@@ -249,4 +249,39 @@ public class EquipmentJobsTest extends LoginStandIns {
 		assertEquals(100, GlobalServices.configLoader.activeState.getValue("Coin"));
 		assertEquals(null, player.items.get(3008));
 	}
+
+	/** From a piece's tips, Change lists the heroes; Equip puts it on the hero (Equipment/Equip). */
+	static void equipOnTheLead(EquipmentPanel tips) {
+		press(tips.changeButton);
+		GameStart.runFrames(() -> SceneSwitcher.findActive("change_equip_form") != null
+				&& ((EquipChangeForm) SceneSwitcher.findActive("change_equip_form")).itemNodes != null
+				&& ((EquipChangeForm) SceneSwitcher.findActive("change_equip_form")).itemNodes.iterator().hasNext(), 30000);
+		settle();
+		EquipChangeForm change = (EquipChangeForm) SceneSwitcher.findActive("change_equip_form");
+		SpriteLayer row = change.itemNodes.iterator().next();
+		assertEquals("Ash", ((TextLabel) row.findByName("elist_iname", -2, 0, 0)).text);
+		press(row.findByName("equip_ebtn", -2, 0, 0));
+		GameStart.runFrames(() -> SceneSwitcher.findActive("change_equip_form") == null, 30000);
+		settle();
+	}
+
+	/** Equip the lead hero, then change to another piece: the new one is on the hero, the old one back in the bag. */
+	@Test
+	public void equipAHeroAndChangeItsEquipment() throws Exception {
+		toCity("Equipment:10001:2");
+		int[] first = player.equipment.get(0), second = player.equipment.get(1);
+		PackageForm bag = openBag();
+		equipOnTheLead(openTips(bag, 0, first[0]));
+		assertEquals(1, first[7]);
+		assertEquals(1, GlobalServices.configLoader.audioPlayer.get(first[0]).position);
+		assertTrue(bag.cellMaps[0].get(first[0]).nameLabel.isLoadedAndVisible());
+		assertEquals("<C2>Ash<CE>", bag.cellMaps[0].get(first[0]).nameLabel.text);
+		equipOnTheLead(openTips(bag, 0, second[0]));
+		assertEquals(1, second[7]);
+		assertEquals(0, first[7]);
+		assertEquals(1, GlobalServices.configLoader.audioPlayer.get(second[0]).position);
+		assertEquals(0, GlobalServices.configLoader.audioPlayer.get(first[0]).position);
+		assertTrue(bag.cellMaps[0].get(second[0]).nameLabel.isLoadedAndVisible());
+		assertTrue(!bag.cellMaps[0].get(first[0]).nameLabel.isLoadedAndVisible());
+	}
 }
