@@ -62,6 +62,17 @@ public class RecruitJobsTest extends LoginStandIns {
 		return out;
 	}
 
+	/**
+	 * A tap on a widget of a form over the city. A real touch there is taken first by the city's map background
+	 * (cityBackground, touchable for dragging the map, updated before the form: the focus goes to it), so the
+	 * widget is handed the call a tap on it ends with.
+	 */
+	static void press(DisplayObject widget) {
+		frames(3);
+		widget.notifyChildEnter(widget);
+		frames(3);
+	}
+
 	/** Taps the city building with the tag and waits until its form has loaded. */
 	static DialogView open(String building, String form) {
 		frames(30);
@@ -111,7 +122,9 @@ public class RecruitJobsTest extends LoginStandIns {
 		toCity("Item:3004:3");
 		LotteryScreen altar = openAltar();
 		assertEquals("3", altar.lotteryTokenCount.text);
-		tap(widget(altar, "lottery_hero_btn"));
+		press(widget(altar, "lottery_hero_btn"));
+		System.out.println("after: heroes " + player.heroes.size() + " draw " + altar.drawType + " widgets " + GameStart.visibleWidgets(altar, new StringBuilder()));
+		System.out.println("after: heroes " + player.heroes.size() + " draw " + altar.drawType + " widgets " + GameStart.visibleWidgets(altar, new StringBuilder()));
 		GameStart.runFrames(() -> player.heroes.size() == 2 && altar.titleNameNormal.text.length() + altar.titleNameSuper.text.length() > 0, 30000);
 		int heroId = player.heroes.get(1)[1];
 		String name = GlobalServices.configLoader.localize(GlobalServices.configLoader.characterMap.get(heroId).name);
