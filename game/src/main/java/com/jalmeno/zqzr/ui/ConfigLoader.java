@@ -6770,6 +6770,7 @@ final class ConfigLoader {
 				heroFragment.name = jObject.opt("Name", "");
 				heroFragment.icon = jObject.opt("Icon", 0);
 				heroFragment.star = jObject.opt("Star", 0);
+				heroFragment.quality = jObject.opt("Quality", 0);
 				heroFragment.frameY = jObject.opt("BuildHeroId", 0);
 				heroFragment.frameX = jObject.opt("NeedNum", 0);
 				// red-black tree insert keyed by id; an existing id keeps its first entry

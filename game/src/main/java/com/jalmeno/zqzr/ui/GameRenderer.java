@@ -101,7 +101,7 @@ class GameRenderer implements GLSurfaceView.Renderer
      * never touched again.
      */
     private void handleCrash(Throwable inError) {
-        this.crashed = true; inError.printStackTrace(); // TMPDEBUG
+        this.crashed = true;
         
         // release SoundManager
         SoundManager2 sm = this.soundManager;

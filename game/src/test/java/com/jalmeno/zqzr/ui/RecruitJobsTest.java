@@ -1,7 +1,12 @@
 package com.jalmeno.zqzr.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -23,16 +28,15 @@ public class RecruitJobsTest extends LoginStandIns {
 		int cId = game.addPlayer(uid, "Ash", 1, 1001);
 		player = game.player(cId);
 		// every guide step done: the city neither plays the intro nor leads through the guide
-		game.setProperty(cId, "Guide", String.join(",", java.util.Collections.nCopies(20, "99")));
+		game.setProperty(cId, "Guide", String.join(",", Collections.nCopies(20, "99")));
 		for (String reward : rewards) {
 			game.give(cId, reward);
 		}
 		GameLoginTest.toLoginScene();
 		enterAndSignIn("player1", "secret");
 		GameLoginTest.toCity();
-		// the hero fragments the login asks for come back to a city without the altar's form, which reloads the city
+		// the login's last ask, the hero fragments, has come back
 		GameStart.runFrames(() -> IntFlags.values[5] != -1, 60000);
-		GameLoginTest.toCity();
 		frames(30);
 	}
 
@@ -53,15 +57,6 @@ public class RecruitJobsTest extends LoginStandIns {
 		return null;
 	}
 
-	static String dump(DisplayObject n, String t, int d) {
-		String out = t.equals(n.tagName) ? "[" + d + " " + n.isLoadedAndVisible() + " " + n.getClass().getSimpleName() + "]" : "";
-		for (DisplayNode c = n.childList == null ? null : n.childList.firstNode(); c != null; c = c.left.self()) {
-			out += dump(c.payload, t, d + 1);
-		}
-		if (t.equals(n.tagName) || out.length() > 0) out += "<" + n.getClass().getSimpleName() + " " + n.name + " vis " + n.isLoadedAndVisible() + ">";
-		return out;
-	}
-
 	/**
 	 * A tap on a widget of a form over the city. A real touch there is taken first by the city's map background
 	 * (cityBackground, touchable for dragging the map, updated before the form: the focus goes to it), so the
@@ -73,23 +68,18 @@ public class RecruitJobsTest extends LoginStandIns {
 		frames(3);
 	}
 
-	/** Taps the city building with the tag and waits until its form has loaded. */
+	/**
+	 * Taps the city building with the tag and waits for its form. The map is wider than the screen: a drag would
+	 * bring the right-hand buildings into view, but the city background under the finger takes a drag's touch
+	 * first, so the map is scrolled to its right end as the drag leaves it; then a real tap at the building's
+	 * centre (its image is centred on its slot).
+	 */
 	static DialogView open(String building, String form) {
-		frames(30);
-		for (String t : new String[] {"10000", "10004", "10008", "10009"}) {
-			DisplayObject x = widget(GlobalServices.sceneManager.currentScene, t);
-			if (x == null) { System.out.println("bld " + t + " none " + GameStart.sceneName() + " " + dump(GlobalServices.sceneManager.currentScene, t, 0)); continue; }
-			System.out.println("bld " + t + " " + x.getClass().getSimpleName() + " " + x.hitX0 + "," + x.hitY0 + " " + x.hitX1 + "," + x.hitY1 + " xy " + x.x + "," + x.y + " screen " + x.screenX + "," + x.screenY + " parent " + x.parent.x + "," + x.parent.y + " " + x.parent.parent.x);
-		}
-		DisplayObject b = widget(GlobalServices.sceneManager.currentScene, building);
-		// the map is wider than the screen; the city background under the finger takes a drag's touch first,
-		// so the map is scrolled to its right end as the drag would leave it
 		CityScene city = (CityScene) GlobalServices.sceneManager.currentScene;
 		city.mapLayer.scrollX = city.mapLayer.getWidth() - city.mapLayer.contentWidth;
 		city.mapLayer.dirty = true;
 		frames(5);
-		System.out.println("building " + b.getClass().getSimpleName() + " " + b.hitX0 + "," + b.hitY0 + " " + b.hitX1 + "," + b.hitY1 + " touch " + b.touchEnabled + " wh " + b.width + "x" + b.height + " " + b.parent.getClass().getSimpleName() + " " + b.parent.width + "x" + b.parent.height);
-		// the building's image is centred on its slot: a finger down and up at its centre
+		DisplayObject b = widget(city, building);
 		float x = (b.hitX0 + b.hitX1) / 2, y = b.hitY0 + b.height / 2;
 		touch(android.view.MotionEvent.ACTION_DOWN, x, y);
 		frames(3);
@@ -98,15 +88,17 @@ public class RecruitJobsTest extends LoginStandIns {
 		return SceneSwitcher.findActive(form);
 	}
 
-	/** The altar with the token and gold recruits the game server serves. */
-	LotteryScreen openAltar() throws Exception {
+	/** The altar, once its recruit panels are up. */
+	static LotteryScreen openAltar() {
+		// the recruit list the login fetches (the form asks for it itself only when none is held)
+		GameStart.runFrames(() -> GlobalServices.configLoader.recruitHeroes.get(2) != null, 30000);
 		LotteryScreen altar = (LotteryScreen) open("10008", "lottery_main_form");
 		GameStart.runFrames(() -> altar.initialized, 30000);
 		frames(5);
-		System.out.println("widgets: " + GameStart.visibleWidgets(altar, new StringBuilder()));
 		return altar;
 	}
 
+	/** The recruits the game server serves: 1 by recruit token (item 3004), 2 by gold. */
 	void serveRecruits() throws Exception {
 		game.setVersioned("RecruitHero", new JSONArray().put(new JSONObject("{\"Id\":1,\"Pic\":\"recruit_1\",\"ExpendType\":1,"
 				+ "\"ExpendId\":3004,\"Price\":1,\"TenPrice\":9,\"FreeInterval\":0,\"BeginTime\":\"\",\"EndTime\":\"\","
@@ -123,13 +115,68 @@ public class RecruitJobsTest extends LoginStandIns {
 		LotteryScreen altar = openAltar();
 		assertEquals("3", altar.lotteryTokenCount.text);
 		press(widget(altar, "lottery_hero_btn"));
-		System.out.println("after: heroes " + player.heroes.size() + " draw " + altar.drawType + " widgets " + GameStart.visibleWidgets(altar, new StringBuilder()));
-		System.out.println("after: heroes " + player.heroes.size() + " draw " + altar.drawType + " widgets " + GameStart.visibleWidgets(altar, new StringBuilder()));
-		GameStart.runFrames(() -> player.heroes.size() == 2 && altar.titleNameNormal.text.length() + altar.titleNameSuper.text.length() > 0, 30000);
-		int heroId = player.heroes.get(1)[1];
-		String name = GlobalServices.configLoader.localize(GlobalServices.configLoader.characterMap.get(heroId).name);
-		assertTrue(name, (altar.titleNameNormal.text + altar.titleNameSuper.text).contains(name));
+		GameStart.runFrames(() -> altar.titleNameNormal.text.length() + altar.titleNameSuper.text.length() > 0, 30000);
+		assertEquals(2, player.heroes.size());
+		assertEquals(name(player.heroes.get(1)[1]), altar.titleNameNormal.text + altar.titleNameSuper.text);
+		assertTrue(altar.normalPanel.isLoadedAndVisible());
 		assertEquals("2", altar.lotteryTokenCount.text);
 		assertEquals(2, (int) player.items.get(3004));
+	}
+
+	/** Ten recruits at once: the ten drawn heroes are shown card by card and join the player's heroes. */
+	@Test
+	public void recruitTenWithTokens() throws Exception {
+		serveRecruits();
+		toCity("Item:3004:9");
+		LotteryScreen altar = openAltar();
+		press(widget(altar, "lottory_hero_ten_btn"));
+		GameStart.runFrames(() -> altar.tenAgainPanel.isLoadedAndVisible(), 60000);
+		assertEquals(11, player.heroes.size());
+		List<String> drawn = new ArrayList<>(), shown = new ArrayList<>();
+		for (int i = 0; i < 10; i++) {
+			drawn.add(name(player.heroes.get(i + 1)[1]));
+			shown.add(altar.titleNames[i].text);
+		}
+		Collections.sort(drawn);
+		Collections.sort(shown);
+		assertEquals(drawn, shown);
+		assertEquals("0", altar.lotteryTokenCount.text);
+		assertEquals(null, player.items.get(3004));
+	}
+
+	/** Without a token the altar says so, and nothing is drawn. */
+	@Test
+	public void recruitWithoutATokenIsRefused() throws Exception {
+		serveRecruits();
+		toCity();
+		LotteryScreen altar = openAltar();
+		press(widget(altar, "lottery_hero_btn"));
+		frames(10);
+		assertEquals("招募令不足！", GameLoginTest.shownMessage());
+		assertEquals(1, player.heroes.size());
+		assertFalse(altar.normalPanel.isLoadedAndVisible());
+	}
+
+	/** Hero fragments join into their hero: the fragment list shows the fragments left, the new hero is shown. */
+	@Test
+	public void joinAHeroFromItsFragments() throws Exception {
+		serveRecruits();
+		toCity("HeroFragment:4002:15");
+		LotteryScreen altar = openAltar();
+		press(widget(altar, "herosoul_synthesis_btn"));
+		GameStart.runFrames(() -> widget(altar.heroFragList, "assemble_btn") != null, 30000);
+		TextLabel count = (TextLabel) widget(altar.heroFragList, "exchange_num");
+		assertEquals("15/10", count.text);
+		press(widget(altar.heroFragList, "assemble_btn"));
+		GameStart.runFrames(() -> altar.titleNameNormal.text.length() + altar.titleNameSuper.text.length() > 0, 30000);
+		assertEquals(name(1002), altar.titleNameNormal.text + altar.titleNameSuper.text);
+		assertEquals("<C14>5<CE>/10", count.text);
+		assertTrue(widget(altar.heroFragList, "seek_get_btn") != null);
+		assertEquals(1002, player.heroes.get(1)[1]);
+		assertEquals(5, (int) player.heroFragments.get(4002));
+	}
+
+	static String name(int heroId) {
+		return GlobalServices.configLoader.localize(GlobalServices.configLoader.characterMap.get(heroId).name);
 	}
 }
