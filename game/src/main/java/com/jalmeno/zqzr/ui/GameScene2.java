@@ -123,7 +123,7 @@ final class GameScene2 extends GameRenderer {
           break;
         }
         //添加已完成项
-        if ((item.isReady() == 1)){
+        if (item.getMountState() > 0 && (item.isReady() == 1)){
           target.mountedNodes.remove(item);
           StrKeyTree tree = target.mountedIndex;
           //迭代查找匹配项

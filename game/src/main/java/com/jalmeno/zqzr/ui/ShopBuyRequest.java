@@ -1,7 +1,7 @@
 package com.jalmeno.zqzr.ui;
 
 /**
- * Shop/Buy: Buys buyNum of shop product productId at the unit price price; the Gold is charged
+ * Shop/Buy: Buys buyNum of shop product productId for price in all (the buy form's total); the Gold is charged
  * and the reply's rewards granted before the shop form refreshes the row and the Gold shown.
  */
 final class ShopBuyRequest extends ServerRequest {
@@ -12,7 +12,7 @@ final class ShopBuyRequest extends ServerRequest {
     @Override
     public final boolean process() {
         PlayerProperty player = GlobalServices.configLoader.activeState;
-        player.putValue("Gold", player.getValue("Gold") - this.price * this.buyNum);
+        player.putValue("Gold", player.getValue("Gold") - this.price);
         String rewards = GlobalServices.configLoader.applyRewards(this.packet, "", 1);
         DialogView dialog = SceneSwitcher.findActive("game_shop_form");
         if (dialog != null)

@@ -227,13 +227,13 @@ final class ShopItemDialog extends ViewBase {
             this.unitPrice = Util.parseIntSafe(this.handler.get(4).trim());
          }
 
-         if(this.handler.get(6) != null) {
+         if(this.handler.FindNode(6) != null) {
             this.unitCount = Util.parseIntSafe(this.handler.get(6).trim());
          } else {
             this.unitCount = 1;
          }
 
-         if(this.handler.get(7) != null) {
+         if(this.handler.FindNode(7) != null) {
             this.coinLimit = Util.parseIntSafe(this.handler.get(7).trim());
          }
 
@@ -297,7 +297,7 @@ final class ShopItemDialog extends ViewBase {
          }
 
          // A limit of 0 forces the starting count to 0, and any limit caps maxCount.
-         if(this.handler.get(5) != null) {
+         if(this.handler.FindNode(5) != null) {
             if(Util.parseIntSafe(this.handler.get(5).trim()) == 0) {
                this.stock = 0;
             }

@@ -3,6 +3,8 @@ package com.jalmeno.zqzr.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,16 +16,30 @@ import stubs.game.GameServer;
 public class ShopJobsTest extends LoginStandIns {
 	GameServer.Player player;
 
-	/** A returning player with gold gold (made on the game server) signs in and reaches the city. */
-	void toCity(int gold) throws Exception {
+	/** A returning player with gold gold and the rewards ("Kind:id:count"), made on the game server, signs in and reaches the city. */
+	void toCity(int gold, String... rewards) throws Exception {
+		newPlayer(gold, rewards);
+		enterCity();
+	}
+
+	/** The player on the game server, not yet signed in. */
+	void newPlayer(int gold, String... rewards) throws Exception {
 		String uid = String.valueOf(tz.addAccount("player1", "secret").getInt("id"));
 		game.addSession(uid, "earlier");
 		int cId = game.addPlayer(uid, "Ash", 1, 1001);
 		player = game.player(cId);
 		game.setProperty(cId, "Gold", gold);
+		for (String reward : rewards) {
+			game.give(cId, reward);
+		}
 		// the opening and the guide are behind this player, and its five liveness boxes are opened
 		game.setProperty(cId, "LivenessAwardState", 62);
 		game.setProperty(cId, "Guide", String.join(",", java.util.Collections.nCopies(20, "99")));
+	}
+
+	/** Signs in and reaches the city. */
+	void enterCity() throws Exception {
+		InstanceHolder.instance = null; // the pop-ups of an earlier test's game
 		GameLoginTest.toLoginScene();
 		enterAndSignIn("player1", "secret");
 		GameLoginTest.toCity();
@@ -111,5 +127,123 @@ public class ShopJobsTest extends LoginStandIns {
 		assertEquals(0, player.number("BuyCoinTimes"));
 		assertEquals(5, player.number("Gold"));
 		assertEquals(0, player.number("Coin"));
+	}
+
+	/** The shop sells the game server's goods: one product at 15 gold, at most 5. */
+	void sellItem3001() throws Exception {
+		game.setVersioned("Shop", new JSONArray().put(new JSONObject("{\"Id\":7,\"Effects\":\"Item:3001:1\",\"Name\":\"\","
+				+ "\"CateName\":\"Items\",\"CateId\":\"1\",\"Price\":20,\"DisPrice\":15,\"Limit\":5,\"Flag\":\"1\"}")));
+	}
+
+	/** The shop: its product's buy dialog, two of it, Buy; the items arrive and the gold shown falls. */
+	@Test
+	public void buyInTheShop() throws Exception {
+		sellItem3001();
+		toCity(100);
+		press(city("10022"));
+		DialogView shop = form("game_shop_form");
+		GameStart.runFrames(() -> widget(shop, "btn_buy_shop") != null, 30000);
+		assertEquals("5", text(shop, "buy_num"));
+		assertEquals("15", text(shop, "vip_price_num"));
+		press(widget(shop, "btn_buy_shop"));
+		ViewBase buy = InstanceHolder.getInstance().forms.store.get(4);
+		assertEquals("1", ((TextLabel) widget(buy, "count_content")).text);
+		press(widget(buy, "add_btn"));
+		assertEquals(":  30", ((TextLabel) widget(buy, "coin_value")).text);
+		press(widget(buy, "buy_btn"));
+		GameStart.runFrames(() -> "70".equals(text(shop, "txt_crystal")), 30000);
+		assertEquals(70, player.number("Gold"));
+		assertEquals(Integer.valueOf(2), player.items.get(3001));
+		assertEquals(2, GlobalServices.configLoader.gemItems.get(3001));
+	}
+
+	/** Without the gold for one, the buy dialog's own message, and nothing is sent. */
+	@Test
+	public void shopWithoutGoldRefuses() throws Exception {
+		sellItem3001();
+		toCity(10);
+		press(city("10022"));
+		DialogView shop = form("game_shop_form");
+		GameStart.runFrames(() -> widget(shop, "btn_buy_shop") != null, 30000);
+		press(widget(shop, "btn_buy_shop"));
+		press(widget(InstanceHolder.getInstance().forms.store.get(4), "buy_btn"));
+		assertEquals("金钱不足！", GameLoginTest.shownMessage());
+		frames(30);
+		assertEquals(10, player.number("Gold"));
+		assertEquals(null, player.items.get(3001));
+	}
+
+	/** The smelting building: Equipment fills a slot with the player's unplaced equipment, Smelt; it is gone for soul jade. */
+	@Test
+	public void smeltEquipment() throws Exception {
+		toCity(100, "Equipment:10001:1");
+		int onlyId = player.equipment.get(0)[0];
+		assertTrue(GlobalServices.configLoader.audioPlayer.get(onlyId) != null);
+		press(city("10006"));
+		SmeltingForm smelting = (SmeltingForm) form("smelting_form");
+		press(widget(smelting, "smelt_addequip_btn"));
+		assertEquals(1, smelting.selectedCount);
+		press(widget(smelting, "smelt_post_btn"));
+		GameStart.runFrames(() -> property("SoulJade") == 10, 30000);
+		assertEquals(null, GlobalServices.configLoader.audioPlayer.get(onlyId));
+		assertTrue(player.equipment.isEmpty());
+		assertEquals(10, player.number("SoulJade"));
+	}
+
+	/** With nothing to smelt, the form's own message, and nothing is sent. */
+	@Test
+	public void smeltWithoutEquipmentRefuses() throws Exception {
+		toCity(100);
+		press(city("10006"));
+		SmeltingForm smelting = (SmeltingForm) form("smelting_form");
+		press(widget(smelting, "smelt_addequip_btn"));
+		assertEquals(GlobalServices.configLoader.localize("RongLian_Equipment"), GameLoginTest.shownMessage());
+		press(widget(smelting, "smelt_post_btn"));
+		frames(60);
+		assertEquals(0, smelting.selectedCount);
+		assertEquals(0, player.number("SoulJade"));
+	}
+
+	/** Rebirth: the tab, the hero picked in the selector, Rebirth; the hero is back at level 1 for 10 gold. */
+	@Test
+	public void rebirthHero() throws Exception {
+		newPlayer(100, "Hero:1003:1");
+		int[] hero = player.heroes.get(1);
+		int onlyId = hero[0];
+		hero[2] = 5; // level 5 (the row's onlyId, heroId, level, ...)
+		enterCity();
+		press(city("10006"));
+		SmeltingForm smelting = (SmeltingForm) form("smelting_form");
+		press(widget(smelting, "reborn_btn"));
+		press(widget(smelting, "reborn_addbtn"));
+		SmeltSelectScreen select = (SmeltSelectScreen) form("smelt_select_form");
+		DisplayObject row = select.selectLists[0].findByName("smelt_select_bg", -2, 0, 0);
+		assertEquals("Lv.5", ((TextLabel) select.selectLists[0].findByName("smelt_select_lv", -2, 0, 0)).text);
+		press(row);
+		press(widget(smelting, "reborn_post_btn"));
+		GameStart.runFrames(() -> property("Gold") == 90, 30000);
+		assertEquals(1, GlobalServices.configLoader.dataFile.get(onlyId).getValue("hero_level"));
+		assertEquals(1, hero[2]);
+		assertEquals(90, player.number("Gold"));
+	}
+
+	/** The soul-jade shop (from the smelting form): exchange a good for soul jade, then refresh the goods for gold. */
+	@Test
+	public void soulJadeShopExchangeAndRefresh() throws Exception {
+		toCity(100, "Property:SoulJade:50");
+		press(city("10006"));
+		press(widget(form("smelting_form"), "mystery_shops_btn"));
+		MysteryShopForm shop = (MysteryShopForm) form("mystery_shop_form");
+		DisplayObject exchange = shop.shopItems[0].findByName("mystery_exchange_btn", -2, 0, 0);
+		GameStart.runFrames(() -> exchange.tagName.startsWith("exchange_btn#"), 30000);
+		assertEquals("exchange_btn#1#0", exchange.tagName);
+		assertEquals("50", text(shop, "has_soul_num"));
+		press(exchange);
+		GameStart.runFrames(() -> "40".equals(text(shop, "has_soul_num")), 30000);
+		assertEquals(Integer.valueOf(1), player.items.get(3001));
+		assertEquals(40, player.number("SoulJade"));
+		press(widget(shop, "free_refresh_btn"));
+		GameStart.runFrames(() -> exchange.tagName.startsWith("exchange_btn#7#"), 30000);
+		assertEquals(90, player.number("Gold"));
 	}
 }
