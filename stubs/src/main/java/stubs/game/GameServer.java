@@ -54,6 +54,8 @@ public final class GameServer {
 	private BiPredicate<String, String> sessionCheck;
 	private int nextPlayerId = 1;
 	private int nextUid = 1;
+	/** Seconds the server clock (Server/Info) runs ahead of this machine's, for a test that needs another time of day. */
+	public volatile long clockShift;
 
 	/**
 	 * One player: its properties (Name, Sex, Lv, Coin, Gold, ...) and what it holds, each in the row form
@@ -91,7 +93,7 @@ public final class GameServer {
 				throws JSONException;
 	}
 
-	private final List<Part> parts = List.of();
+	private final List<Part> parts = List.of(new ActivityOps());
 	/** The versioned files (Server/GetVer's keys, and Active/<id>): content and version. */
 	private final Map<String, Object> versioned = new HashMap<>();
 	private final Map<String, Integer> versions = new HashMap<>();
@@ -209,6 +211,11 @@ public final class GameServer {
 			effects.add(reward);
 		}
 		return String.join(",", effects);
+	}
+
+	/** The server clock in seconds since 1970 (UTC), as Server/Info gives it. */
+	long now() {
+		return System.currentTimeMillis() / 1000 + clockShift;
 	}
 
 	/** The players this server holds. */
@@ -371,7 +378,7 @@ public final class GameServer {
 			player.properties.put("Guide", String.join(",", guide));
 			return reply;
 		case "Server/Info":
-			return reply.put("Time", System.currentTimeMillis() / 1000);
+			return reply.put("Time", now());
 		case "Server/GetVer":
 			if (params.getOrDefault("key", "").isEmpty()) {
 				return reply.put("Error", "BadParams");

@@ -1246,7 +1246,7 @@ class ActivityForm extends DialogView
 	public final int refreshEventInstances(boolean shouldExecute)
 	{
 		// The loading mask is hidden even when shouldExecute is false.
-		if(shouldExecute)
+		if(shouldExecute && pageLayers[2]!=null)
 		{
 			for(int i=0;i<3;++i)
 			{
@@ -1407,7 +1407,7 @@ class ActivityForm extends DialogView
 			NamedValue v0=GlobalServices.configLoader.equipmentTable.get(Util.parseIntSafe(strs[1].trim()));
 			// Claiming is only allowed once the points reach the award's requirement; the server
 			// request carries the 1-based award index.
-			if(this.livenessPoints>=v0.count)
+			if(GlobalServices.configLoader.activeState.getValue("Liveness")>=v0.count)
 			{
 				// 发送领取
 				GameScene.applyScreenFade(true, true, 0.5f);
@@ -1691,6 +1691,9 @@ class ActivityForm extends DialogView
 				// amount that may be bought.
 				params.add(String.valueOf(Util.parseIntSafe(strs[2].trim())));
 				params.add(String.valueOf(need));
+				// The dialog also reads the unit count and the currency amount (currency type 9 only).
+				params.add("1");
+				params.add("0");
 
 				InstanceHolder.getInstance().open(this, "goumaikuang_1.json", 4, true, params);
 				return 0;

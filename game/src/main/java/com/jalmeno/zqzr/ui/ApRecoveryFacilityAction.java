@@ -27,9 +27,9 @@ final class ApRecoveryFacilityAction extends ServerRequest
       boolean inRange = this.hour >= GlobalServices.configLoader.config.glyphIndices[0] && this.hour <= GlobalServices.configLoader.config.glyphOffsets[0];
 
       if (inRange)
-         GlobalServices.configLoader.activeState.putValue("", GlobalServices.configLoader.activeState.getValue("") + GlobalServices.configLoader.config.tabStops[0]);
+         GlobalServices.configLoader.activeState.putValue("AP", GlobalServices.configLoader.activeState.getValue("AP") + GlobalServices.configLoader.config.tabStops[0]);
       else
-         GlobalServices.configLoader.activeState.putValue("", GlobalServices.configLoader.activeState.getValue("") + GlobalServices.configLoader.config.tabStops[1]);
+         GlobalServices.configLoader.activeState.putValue("AP", GlobalServices.configLoader.activeState.getValue("AP") + GlobalServices.configLoader.config.tabStops[1]);
 
       GlobalServices.configLoader.activeState.putString("GetApHourByDay", String.valueOf(this.hour));
       refreshActivityForm(true);

@@ -10,6 +10,7 @@ final class ChestStateFacilityAction extends ServerRequest
       if (form != null)
          form.refreshDragonBoxes();
 
+      ActivityForm.fadeOutScene();
       return 0;
    }
 

@@ -141,7 +141,7 @@ class ContainerNode extends DisplayObject
         if (focusedNode != null) {
             DisplayObject parent = focusedNode.parent;
             while (parent != null) {
-                if (parent.type == 0) {
+                if (parent.type == 0 && parent instanceof SpriteLayer) {
                     spriteLayer = (SpriteLayer)Util.castTo(SpriteLayer.class, parent);
                     if ((spriteLayer.scrollFlags & 0x1) != 0x0 || (spriteLayer.scrollFlags & 0x2) != 0x0 || (spriteLayer.scrollFlags & 0x4) != 0x0) {
                         break;

@@ -1831,12 +1831,12 @@ class UiLoader extends ResourceNode {
 	}
 
 	/**
-	 * Returns 1 only when the atlas is ready and every queued font, char map image and plistSet
-	 * reports ready. Any single 0 returns 0 at once, and no atlas also means 0.
+	 * Returns 1 only when this file is mounted (which queues its fonts, char maps and plistSet), the
+	 * atlas is ready and every queued font, char map image and plistSet reports ready. Any single 0 returns 0 at once, and no atlas also means 0.
 	 */
 	@Override
 	public final int getReadyCount() {
-		if (atlas != null && atlas.isReady()) {
+		if (mountState == 1 && atlas != null && atlas.isReady()) {
 			if (spriteNodes != null) {
 				for (ResourceNodeBMFontLinkNode i = spriteNodes.first(); i != null; i = i.left
 						.self()) {

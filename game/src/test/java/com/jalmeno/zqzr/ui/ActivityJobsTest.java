@@ -1,0 +1,137 @@
+package com.jalmeno.zqzr.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.game.GameServer;
+
+/**
+ * The activities hall (the dice building, ActivityForm) and the operation activities (the city's activity
+ * button): each job through real taps from the city, checked on the screen and in the game server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityJobsTest extends LoginStandIns {
+	GameServer.Player player;
+
+	/** A returning player (made on the game server, given what the job needs) signs in and reaches the city. */
+	void toCity(String... rewards) throws Exception {
+		String uid = String.valueOf(tz.addAccount("player1", "secret").getInt("id"));
+		game.addSession(uid, "earlier");
+		int cId = game.addPlayer(uid, "Ash", 1, 1001);
+		player = game.player(cId);
+		// the new player's guide is over (each guide step at its end), so the city takes taps
+		game.setProperty(cId, "Guide", String.join(",", java.util.Collections.nCopies(30, "99")));
+		for (String reward : rewards) {
+			game.give(cId, reward);
+		}
+		GameLoginTest.toLoginScene();
+		enterAndSignIn("player1", "secret");
+		GameLoginTest.toCity();
+	}
+
+	/**
+	 * The dice building opens the activities hall. A real touch on it is taken first by the city's full-screen
+	 * map background (cityBackground, touchable for dragging the map, updated before the buildings), so the city
+	 * gets the building's onTouchUp as a tap ends; then the hall's dragon box page (its first page) is up.
+	 */
+	static ActivityForm openHall() {
+		CityScene city = (CityScene) GlobalServices.sceneManager.currentScene;
+		DisplayObject dice = city.buildGroups.get(10007).background;
+		GameStart.runFrames(() -> dice.hasScreen, 30000);
+		frames(3);
+		city.onTouchUp(dice);
+		GameStart.runFrames(() -> SceneSwitcher.findActive("activity_form") != null, 30000);
+		ActivityForm form = (ActivityForm) SceneSwitcher.findActive("activity_form");
+		GameStart.runFrames(() -> form.pageLayers[3] != null && form.dboxBoxCounts[0] != null, 30000);
+		frames(10);
+		return form;
+	}
+
+	/**
+	 * A tap on a widget of an open form. A real touch is taken first by the city's full-screen map background
+	 * (see openHall), so the widget's owner gets the call a tap ends with (onChildDetach, then the form's handler).
+	 */
+	static void press(DisplayObject widget) {
+		assertTrue(widget.isLoadedAndVisible());
+		frames(3);
+		widget.rootObject.onChildDetach(widget);
+		frames(3);
+	}
+
+	@Test
+	public void claimALivenessAward() throws Exception {
+		toCity("Property:Liveness:60");
+		ActivityForm form = openHall();
+		press(form.pageNoSelectImgs[0]);
+		assertTrue(form.pageLayers[0].isLoadedAndVisible());
+		press(form.awardCloseImgs[1]);
+		GameStart.runFrames(() -> form.awardOpenImgs[1].isLoadedAndVisible(), 30000);
+		assertFalse(form.awardCloseImgs[1].isLoadedAndVisible());
+		assertEquals(4, player.number("LivenessAwardState"));
+		assertEquals(1, (int) player.items.get(3001));
+		assertEquals(1, GlobalServices.configLoader.countOwned(4, 3001, false));
+		// award 4 needs 80 liveness: the form's own refusal, nothing sent
+		press(form.awardCloseImgs[3]);
+		frames(30);
+		assertEquals("该宝箱还不能领取", GameLoginTest.shownMessage());
+		assertEquals(4, player.number("LivenessAwardState"));
+	}
+
+	/** Buys a box and a key through the purchase dialog (gold), then opens the box: its award shows and is credited. */
+	@Test
+	public void buyAndOpenADragonBox() throws Exception {
+		toCity("Property:Gold:100");
+		ActivityForm form = openHall();
+		press(form.addBoxBtns[0]);
+		buyOne();
+		GameStart.runFrames(() -> "1".equals(form.dboxBoxCounts[0].text), 30000);
+		press(form.addKeyBtns[0]);
+		buyOne();
+		GameStart.runFrames(() -> "1".equals(form.dboxKeyCounts[0].text), 30000);
+		assertEquals(30, player.number("Gold"));
+		assertEquals(30, GlobalServices.configLoader.activeState.getValue("Gold"));
+		press(form.dboxBtns[0]);
+		GameStart.runFrames(() -> "0".equals(form.dboxBoxCounts[0].text), 30000);
+		assertEquals("0", form.dboxKeyCounts[0].text);
+		assertFalse(form.dboxBtns[0].isLoadedAndVisible());
+		assertEquals(2, (int) player.items.get(3001));
+		assertEquals(0, (int) player.items.get(3007));
+		assertEquals(2, GlobalServices.configLoader.countOwned(4, 3001, false));
+	}
+
+	/** In the purchase dialog (goumaikuang_1.json) that a plus button opened: one more, then buy. */
+	static void buyOne() {
+		GameStart.runFrames(() -> GlobalServices.sceneManager != null && findDialog() != null, 30000);
+		ShopItemDialog dialog = findDialog();
+		GameStart.runFrames(() -> dialog.countContent != null, 30000);
+		assertEquals("1", dialog.countContent.text);
+		press(dialog.buyBtn);
+	}
+
+	static ShopItemDialog findDialog() {
+		ViewBase view = InstanceHolder.getInstance().forms.store.get(4);
+		return view != null && view.isLoadedAndVisible() ? (ShopItemDialog) view : null;
+	}
+
+	/** At midday (the server clock, which the game follows) the AP page offers the midday AP; taking it adds 50 AP. */
+	@Test
+	public void recoverAp() throws Exception {
+		game.clockShift = (12 * 3600 + 1800) - System.currentTimeMillis() / 1000 % 86400;
+		toCity();
+		ActivityForm form = openHall();
+		press(form.pageNoSelectImgs[4]);
+		GameStart.runFrames(() -> form.apGetBtn.isLoadedAndVisible(), 30000);
+		assertEquals(2, form.apState);
+		press(form.apGetBtn);
+		GameStart.runFrames(() -> form.apState == 1, 30000);
+		assertFalse(form.apGetBtn.isLoadedAndVisible());
+		assertEquals(150, player.number("AP"));
+		assertEquals(150, GlobalServices.configLoader.activeState.getValue("AP"));
+		assertEquals("12", player.properties.get("GetApHourByDay"));
+	}
+}

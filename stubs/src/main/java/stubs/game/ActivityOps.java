@@ -1,0 +1,119 @@
+package stubs.game;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Stand-in for the game server's activities hall (ActivityForm): the liveness awards (Task/GetLivenessAward),
+ * the dragon boxes (Facility/ChestState, BuyChest, OpenChest) and the midday and evening AP (Facility/ApRecovery),
+ * answered from the player's properties and items and from the tables below, which hold what the shipped
+ * LivenessAward.json, Chest.json and KeyValue.json (ApRecoverys) give the game.
+ */
+final class ActivityOps implements GameServer.Part {
+	/** LivenessAward.json in file order (award index 1..5): the liveness needed and the award. */
+	private static final int[] LIVENESS_NEEDED = {20, 50, 60, 80, 90};
+	private static final String[] LIVENESS_AWARDS = {"Property:Coin:100", "Item:3001:1", "Item:3002:1", "Item:3005:1",
+			"Property:Gold:20"};
+	/** Chest.json: chest id -> box item, key item; item -> price in gold, daily buy limit. */
+	private static final Map<Integer, int[]> CHESTS = Map.of(1, new int[] {3007, 3008});
+	private static final Map<Integer, int[]> CHEST_PRICES = Map.of(3007, new int[] {50, 10}, 3008, new int[] {20, 10});
+	/** What an opened chest gives. */
+	private static final String CHEST_AWARD = "Item:3001:2";
+	/** ApRecoverys: first hour, last hour, AP. */
+	private static final int[][] AP_RECOVERY = {{12, 14, 50}, {18, 20, 50}};
+
+	/** Player id -> (box or key item -> count bought today). */
+	private final Map<Integer, Map<Integer, Integer>> chestBought = new HashMap<>();
+	/** Player id -> "day:window" of the last AP recovery taken. */
+	private final Map<Integer, String> apTaken = new HashMap<>();
+
+	@Override
+	public JSONObject answer(GameServer server, GameServer.Player player, String op, Map<String, String> params,
+			JSONObject reply) throws JSONException {
+		Map<Integer, Integer> bought = chestBought.computeIfAbsent(player.id, k -> new HashMap<>());
+		switch (op) {
+		case "Task/GetLivenessAward": {
+			int idx = number(params.get("idx"));
+			if (idx < 1 || idx > LIVENESS_NEEDED.length) {
+				return reply.put("Error", "BadParams");
+			}
+			int state = player.number("LivenessAwardState");
+			if ((state & (1 << idx)) != 0) {
+				return reply.put("Error", "AwardTaken");
+			}
+			if (player.number("Liveness") < LIVENESS_NEEDED[idx - 1]) {
+				return reply.put("Error", "NotEnoughLiveness");
+			}
+			player.properties.put("LivenessAwardState", state | (1 << idx));
+			return reply.put("Effects", server.grant(player, LIVENESS_AWARDS[idx - 1]))
+					.put("LivenessAwardState", state | (1 << idx));
+		}
+		case "Facility/ChestState": {
+			JSONArray rows = new JSONArray();
+			bought.forEach((item, count) -> rows.put(new JSONArray().put(item).put(count)));
+			return reply.put("BuyNums", rows);
+		}
+		case "Facility/BuyChest": {
+			int item = number(params.get("iId"));
+			int count = number(params.get("iNum"));
+			int[] price = CHEST_PRICES.get(item);
+			if (price == null || count <= 0) {
+				return reply.put("Error", "BadParams");
+			}
+			if (bought.getOrDefault(item, 0) + count > price[1]) {
+				return reply.put("Error", "BuyLimit");
+			}
+			if (player.number("Gold") < price[0] * count) {
+				return reply.put("Error", "NotEnoughGold");
+			}
+			player.properties.put("Gold", player.number("Gold") - price[0] * count);
+			bought.merge(item, count, Integer::sum);
+			server.grant(player, "Item:" + item + ":" + count);
+			return reply;
+		}
+		case "Facility/OpenChest": {
+			int[] chest = CHESTS.get(number(params.get("Id")));
+			if (chest == null) {
+				return reply.put("Error", "BadParams");
+			}
+			if (player.items.getOrDefault(chest[0], 0) < 1 || player.items.getOrDefault(chest[1], 0) < 1) {
+				return reply.put("Error", "NotEnoughItem");
+			}
+			player.items.merge(chest[0], -1, Integer::sum);
+			player.items.merge(chest[1], -1, Integer::sum);
+			return reply.put("Effects", server.grant(player, CHEST_AWARD));
+		}
+		case "Facility/ApRecovery": {
+			long now = server.now();
+			int hour = (int) (now % 86400 / 3600);
+			for (int i = 0; i < AP_RECOVERY.length; i++) {
+				if (hour >= AP_RECOVERY[i][0] && hour <= AP_RECOVERY[i][1]) {
+					String taken = now / 86400 + ":" + i;
+					if (taken.equals(apTaken.get(player.id))) {
+						return reply.put("Error", "ApTaken");
+					}
+					apTaken.put(player.id, taken);
+					player.properties.put("AP", player.number("AP") + AP_RECOVERY[i][2]);
+					player.properties.put("GetApHourByDay", String.valueOf(hour));
+					return reply;
+				}
+			}
+			return reply.put("Error", "NotInTime");
+		}
+		default:
+			return null;
+		}
+	}
+
+	private static int number(String s) {
+		try {
+			return Integer.parseInt(s == null ? "" : s.trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+}
