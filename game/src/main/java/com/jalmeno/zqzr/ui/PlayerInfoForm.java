@@ -62,7 +62,7 @@ class PlayerInfoForm extends DialogView
 
         _combatText.unload();
 
-        int level = GlobalServices.configLoader.activeState.getValue("");
+        int level = GlobalServices.configLoader.activeState.getValue("Lv");
         int exp  = GlobalServices.configLoader.config.runMetrics.get(level + 1);
         int exp2 = GlobalServices.configLoader.activeState.getValue("Exp");
 
@@ -99,9 +99,9 @@ class PlayerInfoForm extends DialogView
         this._addApBtn.setRootObject(this);
         this._addEpBtn.setRootObject(this);
 
-        int ap = GlobalServices.configLoader.activeState.getValue("");
+        int ap = GlobalServices.configLoader.activeState.getValue("AP");
         int apMax = GlobalServices.configLoader.config.lineCount;
-        int ep = GlobalServices.configLoader.activeState.getValue("");
+        int ep = GlobalServices.configLoader.activeState.getValue("EP");
         int epMax = GlobalServices.configLoader.activeState.getValue("EPMax");
 
         if (ap > apMax) {
@@ -161,12 +161,12 @@ class PlayerInfoForm extends DialogView
 
         crystalText = (TextLabel) Util.castTo(TextLabel.class, uiLayer.findByName("txt_crystal", -2, 0, 0));
         silverText = (TextLabel) Util.castTo(TextLabel.class, uiLayer.findByName("txt_silver", -2, 0, 0));
-        this.soulJadeText = (TextLabel) Util.castTo(TextLabel.class, uiLayer.findByName("", -2, 0, 0));
+        this.soulJadeText = (TextLabel) Util.castTo(TextLabel.class, uiLayer.findByName("txt_soul_jade", -2, 0, 0));
         this.soulText = (TextLabel) Util.castTo(TextLabel.class, uiLayer.findByName("txt_soul", -2, 0, 0));
 
         this.changeNameBtn = (Button2) Util.castTo(Button2.class, uiLayer.findByName("change_name_btn", -2, 0, 0));
         this.addCrystalBtn = (Button2) Util.castTo(Button2.class, uiLayer.findByName("btn_add_cp", -2, 0, 0));
-        this.addSilverBtn = (Button2) Util.castTo(Button2.class, uiLayer.findByName("", -2, 0, 0));
+        this.addSilverBtn = (Button2) Util.castTo(Button2.class, uiLayer.findByName("btn_add_silver", -2, 0, 0));
 
         this.sysNoticeBtn = (Button2) Util.castTo(Button2.class, uiLayer.findByName("btn_sys_notice", -2, 0, 0));
         this.sysSetBtn = (Button2) Util.castTo(Button2.class, uiLayer.findByName("btn_sys_set", -2, 0, 0));
@@ -185,7 +185,7 @@ class PlayerInfoForm extends DialogView
 
         nameText.setText(GlobalServices.configLoader.activeState.getString("Name"));
 
-        lvText.setText("" + String.valueOf(GlobalServices.configLoader.activeState.getValue("")));
+        lvText.setText("" + String.valueOf(GlobalServices.configLoader.activeState.getValue("Lv")));
         crystalText.setText(String.valueOf(GlobalServices.configLoader.activeState.getValue("Gold")));
         silverText.setText(String.valueOf(GlobalServices.configLoader.activeState.getValue("Coin")));
         this.soulJadeText.setText(String.valueOf(GlobalServices.configLoader.activeState.getValue("SoulJade")));
@@ -194,7 +194,7 @@ class PlayerInfoForm extends DialogView
         refreshBasePanel();
 
         this.listPanelLayer = new SpriteLayer().resetAndShow();
-        this.listPanelLayer.playUi(this.listLayer, "wanjia_xinxi_jiemian_1.json", "", null);
+        this.listPanelLayer.playUi(this.listLayer, "wanjia_xinxi_jiemian_1.json", "list_panel", null);
 
         this.refreshStaminaPanel();
 
@@ -207,9 +207,9 @@ class PlayerInfoForm extends DialogView
 
     public final int updateValue(String key, int value)
     {
-        if (key.compareTo("") == 0) {
+        if (key.compareTo("AP") == 0) {
             this.apText.setText("" + String.valueOf(value) + "" + String.valueOf(GlobalServices.configLoader.config.lineCount));
-        } else if (key.compareTo("") == 0) {
+        } else if (key.compareTo("EP") == 0) {
             this.epText.setText("" + String.valueOf(value) + "/" + String.valueOf(GlobalServices.configLoader.activeState.getValue("EPMax")));
         }
 
@@ -311,7 +311,7 @@ class PlayerInfoForm extends DialogView
 
             if(_apFull ==false)
             {
-                int apTime = (GlobalServices.configLoader.config.lineCount - GlobalServices.configLoader.activeState.getValue("")) * GlobalServices.configLoader.config.lineStart;
+                int apTime = (GlobalServices.configLoader.config.lineCount - GlobalServices.configLoader.activeState.getValue("AP")) * GlobalServices.configLoader.config.lineStart;
 
                 int apLeft = apTime - GlobalServices.configLoader.activeState.getValue("APRecoveryTime") - (Clock.elapsedMillis() - GlobalServices.configLoader.activeState.getTimestamp("APRecoveryTime")) / 1000;
                 int houseSeconds = apLeft / 3600;
@@ -354,7 +354,7 @@ class PlayerInfoForm extends DialogView
 
             if(_epFull == false)
             {
-                int epTime = (GlobalServices.configLoader.activeState.getValue("EPMax") - GlobalServices.configLoader.activeState.getValue("")) * GlobalServices.configLoader.config.lineEnd
+                int epTime = (GlobalServices.configLoader.activeState.getValue("EPMax") - GlobalServices.configLoader.activeState.getValue("EP")) * GlobalServices.configLoader.config.lineEnd
                         - GlobalServices.configLoader.activeState.getValue("EPRecoveryTime")
                         - (Clock.elapsedMillis() - GlobalServices.configLoader.activeState.getTimestamp("EPRecoveryTime")) / 1000;
                 int houseSeconds = epTime / 3600;

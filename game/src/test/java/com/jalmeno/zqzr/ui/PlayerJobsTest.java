@@ -15,12 +15,16 @@ public class PlayerJobsTest extends LoginStandIns {
 	int cId;
 
 	/** A returning player (made on the game server) signs in and reaches the city. */
-	CityScene toCity(String name) throws Exception {
+	/** properties: name, value pairs the server sets on the player before the login. */
+	CityScene toCity(String name, Object... properties) throws Exception {
 		String uid = String.valueOf(tz.addAccount(name, "secret").getInt("id"));
 		game.addSession(uid, "earlier");
 		cId = game.addPlayer(uid, "Ash", 1, 1001);
 		// every guide step done: the city neither plays the opening story nor leads through the guide
 		game.setProperty(cId, "Guide", String.join(",", java.util.Collections.nCopies(20, "99")));
+		for (int i = 0; i < properties.length; i += 2) {
+			game.setProperty(cId, (String) properties[i], properties[i + 1]);
+		}
 		GameLoginTest.toLoginScene();
 		enterAndSignIn(name, "secret");
 		GameLoginTest.toCity();
@@ -55,9 +59,9 @@ public class PlayerJobsTest extends LoginStandIns {
 		frames(3);
 	}
 
-	/** The open dialog layerName, once it is there. */
+	/** The open dialog layerName, once it has built its widgets (each sets its close button). */
 	static DialogView form(String layerName) {
-		GameStart.runFrames(() -> SceneSwitcher.findActive(layerName) != null, 30000);
+		GameStart.runFrames(() -> SceneSwitcher.findActive(layerName) != null && SceneSwitcher.findActive(layerName).closeButton != null, 30000);
 		return SceneSwitcher.findActive(layerName);
 	}
 
@@ -129,5 +133,65 @@ public class PlayerJobsTest extends LoginStandIns {
 		assertEquals(50, GlobalServices.configLoader.activeState.getValue("Coin"));
 		assertEquals(Integer.valueOf(2), game.player(cId).items.get(3001));
 		assertTrue(ops().mails(cId).isEmpty());
+	}
+
+	/** The player's face opens the player info: level, AP and EP as the server holds them (the city shows the combat). */
+	@Test
+	public void playerInfoShowsLevelApEpAndCombat() throws Exception {
+		toCity("player1", "Lv", 3, "AP", 60, "EP", 7, "Combat", 1234);
+		CityScene city = (CityScene) GlobalServices.sceneManager.currentScene;
+		assertEquals("1234", city.combatText.text);
+		press(city.faceImage);
+		PlayerInfoForm info = (PlayerInfoForm) form("playerinfo_form");
+		assertEquals("3", info.lvText.text);
+		assertEquals("60" + GlobalServices.configLoader.config.lineCount, info.apText.text);
+		assertEquals("7/10", info.epText.text);
+		assertEquals(3, game.player(cId).number("Lv"));
+	}
+
+	/** Settings (from the player info) switch the music off and on; the choice is saved (BGM_CLOSE) for the next start. */
+	@Test
+	public void settingsSwitchTheMusicOffAndOn() throws Exception {
+		CityScene city = toCity("player1");
+		press(city.faceImage);
+		PlayerInfoForm info = (PlayerInfoForm) form("playerinfo_form");
+		press(info.sysSetBtn);
+		ExtraForm settings = (ExtraForm) form("systemsetting_form");
+		press(settings.bgmButton);
+		assertEquals(1, GlobalServices.jsonSerializer.getInt("BGM_CLOSE"));
+		assertTrue(!GlobalServices.resourceLoader.soundBank.soundOn);
+		assertTrue(GameScene2.loadState().contains("\"BGM_CLOSE\":{\"type\":0,\"val\":1}"));
+		press(settings.bgmButton);
+		assertEquals(0, GlobalServices.jsonSerializer.getInt("BGM_CLOSE"));
+		assertTrue(GlobalServices.resourceLoader.soundBank.soundOn);
+	}
+
+	/** Feedback (from the player info) sends its type and text; the server holds them. */
+	@Test
+	public void feedbackIsSent() throws Exception {
+		FeedbackForm feedback = openFeedback();
+		feedback.contentInput.setText("MapTooDark");
+		press(feedback.findByName("chk_3", -2, 0, 0));
+		press(feedback.sendButton);
+		GameStart.runFrames(() -> !ops().feedback(cId).isEmpty(), 30000);
+		assertEquals(java.util.List.of("3:MapTooDark"), ops().feedback(cId));
+	}
+
+	/** An empty feedback: the server refuses it and the game shows the refusal; nothing is held. */
+	@Test
+	public void emptyFeedbackIsRefused() throws Exception {
+		FeedbackForm feedback = openFeedback();
+		press(feedback.sendButton);
+		GameStart.runFrames(() -> GlobalServices.sceneManager.overlay.messageLayer != null, 30000);
+		assertEquals("EmptyContent", GameLoginTest.shownMessage());
+		assertTrue(ops().feedback(cId).isEmpty());
+	}
+
+	FeedbackForm openFeedback() throws Exception {
+		CityScene city = toCity("player1");
+		press(city.faceImage);
+		PlayerInfoForm info = (PlayerInfoForm) form("playerinfo_form");
+		press(info.sysNoticeBtn);
+		return (FeedbackForm) form("submit_bug_form");
 	}
 }
