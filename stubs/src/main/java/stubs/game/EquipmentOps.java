@@ -12,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Stands in for the game server's equipment, treasure and bag ops: equip (Equipment/Equip, Treasure/Equip),
+ * Stands in for the game server's equipment, treasure and bag ops: equip (Equipment/Equip, Switch, Treasure/Equip),
  * strengthen (Equipment/Up, AutoUp), refine
  * (Equipment/Refine, SaveRefine, Treasure/Refine), joining fragments (EquipmentFragment/Use), using and selling
  * (Item/Use, Bag/Sell). Prices and costs come from the game's own tables (Item, Equipment, EquipmentFragment,
@@ -188,6 +188,18 @@ final class EquipmentOps implements GameServer.Part {
 				}
 			}
 			row[at] = p;
+			return reply;
+		}
+		case "Equipment/Switch": {
+			// what the heroes at positions s1 and s2 wear in place p (above 4: a treasure's) changes hands
+			int s1 = number(params.get("s1")), s2 = number(params.get("s2")), place = number(params.get("p"));
+			boolean equipment = place <= 4;
+			int at = equipment ? 7 : 4;
+			for (int[] row : equipment ? player.equipment : player.treasures) {
+				if (row(equipment ? "Equipment" : "Treasure", row[1]).getInt("Place") == place && (row[at] == s1 || row[at] == s2)) {
+					row[at] = row[at] == s1 ? s2 : s1;
+				}
+			}
 			return reply;
 		}
 		case "EquipmentFragment/Use": {

@@ -14,6 +14,8 @@ final class EquipSwitchAction extends ServerRequest {
         DialogView dialog = SceneSwitcher.findActive("hero_form");
         if (dialog != null)
             ((HeroForm) Util.castTo(HeroForm.class, dialog)).onEquipSwapped(true, this.equipId, this.count);
+        else if (SceneSwitcher.findActive("package_form") != null)
+            ((PackageForm) Util.castTo(PackageForm.class, SceneSwitcher.findActive("package_form"))).swapEquip(true, this.position, this.count, this.equipId);
         return false;
     }
 

@@ -16,6 +16,11 @@ public class EquipmentJobsTest extends LoginStandIns {
 
 	/** A returning player holding what the jobs use (given on the game server) signs in and reaches the city. */
 	void toCity(String... rewards) throws Exception {
+		toCityWith(() -> { }, rewards);
+	}
+
+	/** As toCity, with a change to the player's rows made after the rewards (before the login reads them). */
+	void toCityWith(Runnable change, String... rewards) throws Exception {
 		String uid = String.valueOf(tz.addAccount("player1", "secret").getInt("id"));
 		game.addSession(uid, "earlier");
 		int cId = game.addPlayer(uid, "Ash", 1, 1001);
@@ -23,6 +28,7 @@ public class EquipmentJobsTest extends LoginStandIns {
 		for (String reward : rewards) {
 			game.give(cId, reward);
 		}
+		change.run();
 		GameLoginTest.toLoginScene();
 		enterAndSignIn("player1", "secret");
 		GameLoginTest.toCity();
@@ -283,5 +289,28 @@ public class EquipmentJobsTest extends LoginStandIns {
 		assertEquals(0, GlobalServices.configLoader.audioPlayer.get(first[0]).position);
 		assertTrue(bag.cellMaps[0].get(second[0]).nameLabel.isLoadedAndVisible());
 		assertTrue(!bag.cellMaps[0].get(first[0]).nameLabel.isLoadedAndVisible());
+	}
+
+	/** An equipped piece moves to another hero in the formation (Change, then that hero's change button: Equipment/Switch). */
+	@Test
+	public void moveEquipmentToAnotherHero() throws Exception {
+		toCityWith(() -> player.heroes.get(1)[4] = 2, "Hero:1002:1", "Equipment:10001:1");
+		int[] piece = player.equipment.get(0);
+		PackageForm bag = openBag();
+		equipOnTheLead(openTips(bag, 0, piece[0]));
+		press(openTips(bag, 0, piece[0]).changeButton);
+		GameStart.runFrames(() -> SceneSwitcher.findActive("change_equip_form") != null
+				&& ((EquipChangeForm) SceneSwitcher.findActive("change_equip_form")).itemNodes != null
+				&& ((EquipChangeForm) SceneSwitcher.findActive("change_equip_form")).itemNodes.iterator().hasNext(), 30000);
+		settle();
+		SpriteLayer row = ((EquipChangeForm) SceneSwitcher.findActive("change_equip_form")).itemNodes.get(0);
+		String other = GlobalServices.configLoader.localize(GlobalServices.configLoader.characterMap.get(1002).name);
+		assertEquals(other, ((TextLabel) row.findByName("elist_iname", -2, 0, 0)).text);
+		press(row.findByName("change_ebtn", -2, 0, 0));
+		GameStart.runFrames(() -> SceneSwitcher.findActive("change_equip_form") == null, 30000);
+		settle();
+		assertEquals(2, piece[7]);
+		assertEquals(2, GlobalServices.configLoader.audioPlayer.get(piece[0]).position);
+		assertEquals("<C2>" + other + "<CE>", bag.cellMaps[0].get(piece[0]).nameLabel.text);
 	}
 }
