@@ -3,6 +3,7 @@ package stubs.game;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -13,7 +14,7 @@ import org.json.JSONObject;
 
 /**
  * Stands in for the game server's equipment, treasure and bag ops: equip (Equipment/Equip, Switch, Treasure/Equip),
- * strengthen (Equipment/Up, AutoUp), refine
+ * strengthen (Equipment/Up, AutoUp, Treasure/Up), refine
  * (Equipment/Refine, SaveRefine, Treasure/Refine), joining fragments (EquipmentFragment/Use), using and selling
  * (Item/Use, Bag/Sell). Prices and costs come from the game's own tables (Item, Equipment, EquipmentFragment,
  * EquipmentRefine, TreasureRefine, KeyValue), read from the directory named by the system property game.tables
@@ -22,6 +23,8 @@ import org.json.JSONObject;
 final class EquipmentOps implements GameServer.Part {
 	/** The refine stone the client counts and spends (EquipmentPanel: item 3007); the treasure refine's is 3008. */
 	private static final int REFINE_STONE = 3007, TREASURE_REFINE_STONE = 3008;
+	/** The treasure exp item a treasure strengthen may spend (EquipmentPanel: 3997). */
+	private static final int TREASURE_EXP = 3997;
 	/** Saved refine values per equipment onlyId: hp, atk, pdef, mdef. */
 	private final Map<Integer, int[]> refined = new HashMap<>();
 
@@ -132,6 +135,48 @@ final class EquipmentOps implements GameServer.Part {
 				saved[i] += row[10 + i];
 				row[10 + i] = 0;
 			}
+			return reply;
+		}
+		case "Treasure/Up": {
+			// the fed treasures' exp (Treasure_DevourExp by level, times Treasure_UpDevourExpArg by aptitude / 1000, / 10)
+			// and exp items (3997) raise the level while they fill Treasure_UpExp by level (times Treasure_UpExpArg);
+			// each exp costs Treasure_LvCoin_Arg coin at the level it is spent at
+			int[] row = find(player.treasures, id);
+			int exp = number(params.get("exp"));
+			if (row == null || player.items.getOrDefault(TREASURE_EXP, 0) < exp) {
+				return reply.put("Error", "BadParams");
+			}
+			JSONObject keys = tables("KeyValue").getJSONObject("KeyValue");
+			String aptitude = String.valueOf(row("Treasure", row[1]).getInt("Aptitude"));
+			JSONArray upExp = keys.getJSONArray("Treasure_UpExp"), coinArg = keys.getJSONArray("Treasure_LvCoin_Arg");
+			int upArg = keys.getJSONObject("Treasure_UpExpArg").optInt(aptitude) / 1000;
+			List<int[]> fed = new ArrayList<>();
+			for (String tId : list(params.get("tId"))) {
+				int[] food = find(player.treasures, number(tId));
+				if (food == null || food == row || food[4] != 0) {
+					return reply.put("Error", "BadParams");
+				}
+				fed.add(food);
+				String foodAptitude = String.valueOf(row("Treasure", food[1]).getInt("Aptitude"));
+				exp += keys.getJSONArray("Treasure_DevourExp").getInt(food[3] - 1)
+						* (keys.getJSONObject("Treasure_UpDevourExpArg").optInt(foodAptitude) / 1000) / 10;
+			}
+			int gain = 0, coin = 0;
+			for (int need = upExp.getInt(row[3]) * upArg / 10 - row[2]; exp >= need;
+					need = upExp.getInt(row[3] + gain - 1) * upArg / 10) {
+				exp -= need;
+				coin += need * coinArg.getInt(row[3] + gain - 1);
+				gain++;
+			}
+			coin += exp * coinArg.getInt(row[3] + gain - 1);
+			if (player.number("Coin") < coin) {
+				return reply.put("Error", "NotEnoughCoin");
+			}
+			take(player.items, TREASURE_EXP, number(params.get("exp")));
+			player.treasures.removeAll(fed);
+			player.properties.put("Coin", player.number("Coin") - coin);
+			row[2] = gain == 0 ? row[2] + exp : exp;
+			row[3] += gain;
 			return reply;
 		}
 		case "Treasure/Refine": {

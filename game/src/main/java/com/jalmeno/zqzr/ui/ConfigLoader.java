@@ -2363,7 +2363,7 @@ final class ConfigLoader {
 			treasure.losses = treasure.aptitude = treasureJson.getInt("Aptitude", 0);
 			treasure.salePrice = treasureJson.getInt("SalePrice", 0);
 			treasure.description = treasureJson.getString("Description", "");
-			treasure.isMaterial = treasureJson.getBoolean("IsMaterial");
+			treasure.paused = treasure.isMaterial = treasureJson.getBoolean("IsMaterial");
 			treasure.won = treasure.isRefine = treasureJson.getBoolean("IsRefine");
 			treasure.isRebirth = treasureJson.getBoolean("IsRebirth");
 			treasure.isMelt = treasureJson.getBoolean("IsMelt");

@@ -313,4 +313,33 @@ public class EquipmentJobsTest extends LoginStandIns {
 		assertEquals(2, GlobalServices.configLoader.audioPlayer.get(piece[0]).position);
 		assertEquals("<C2>" + other + "<CE>", bag.cellMaps[0].get(piece[0]).nameLabel.text);
 	}
+
+	/** Treasure strengthen: another treasure picked and fed (Treasure/Up); the level goes up for the fee shown. */
+	@Test
+	public void strengthenATreasure() throws Exception {
+		toCity("Equipment:10001:1", "Treasure:12001:2", "Property:Coin:100");
+		int[] row = player.treasures.get(0), food = player.treasures.get(1);
+		PackageForm bag = openBag();
+		showTab(bag, 2);
+		EquipmentPanel tips = openTips(bag, 2, row[0]);
+		press(tips.strengthenButton);
+		assertTrue(tips.upTopPanel.isLoadedAndVisible());
+		assertEquals("Lv.1", tips.tupLevelLabel.text);
+		press(tips.tupAddButtons[0]);
+		GameStart.runFrames(() -> SceneSwitcher.findActive("select_item_form") != null
+				&& ((SelectItemForm) SceneSwitcher.findActive("select_item_form")).itemMap != null
+				&& ((SelectItemForm) SceneSwitcher.findActive("select_item_form")).itemMap.get(food[0]) != null, 30000);
+		settle();
+		press(((SelectItemForm) SceneSwitcher.findActive("select_item_form")).itemMap.get(food[0]));
+		assertEquals("Lv.2", tips.tupLevelLabel.text);
+		assertEquals(": 50", tips.tupFeeLabel.text);
+		press(tips.tupButton);
+		TreasureInstance treasure = GlobalServices.configLoader.effectManager.get(row[0]);
+		GameStart.runFrames(() -> treasure.level == 2, 30000);
+		settle();
+		assertEquals("50", tips.tupCoinLabel.text);
+		assertEquals(2, row[3]);
+		assertEquals(1, player.treasures.size());
+		assertEquals(50, player.number("Coin"));
+	}
 }
