@@ -342,4 +342,18 @@ public class EquipmentJobsTest extends LoginStandIns {
 		assertEquals(1, player.treasures.size());
 		assertEquals(50, player.number("Coin"));
 	}
+
+	/** Refining a piece under three stars: the code's message, the refine tab stays closed, nothing is taken. */
+	@Test
+	public void refineUnderThreeStarsIsRefused() throws Exception {
+		toCity("Equipment:10001:1", "Item:3007:2");
+		int[] row = player.equipment.get(0);
+		EquipmentPanel tips = openTips(openBag(), 0, row[0]);
+		press(tips.refineButton);
+		settle();
+		assertEquals("低于三星的装备不能洗练!", GameLoginTest.shownMessage());
+		assertTrue(!tips.refineEPanel.isLoadedAndVisible());
+		assertEquals(2, (int) player.items.get(3007));
+		assertEquals(0, row[10]);
+	}
 }
