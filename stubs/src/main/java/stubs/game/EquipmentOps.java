@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * strengthen (Equipment/Up, AutoUp, Treasure/Up), refine
  * (Equipment/Refine, SaveRefine, Treasure/Refine), joining fragments (EquipmentFragment/Use), using and selling
  * (Item/Use, Bag/Sell). Prices and costs come from the game's own tables (Item, Equipment, EquipmentFragment,
- * EquipmentRefine, TreasureRefine, KeyValue), read from the directory named by the system property game.tables
+ * EquipmentRefine, Treasure, TreasureRefine, KeyValue), read from the directory named by the system property game.tables
  * (default: the game module's assets).
  */
 final class EquipmentOps implements GameServer.Part {
@@ -82,16 +82,17 @@ final class EquipmentOps implements GameServer.Part {
 			if (row == null) {
 				return reply.put("Error", "BadParams");
 			}
-			int levels = 0, spent = 0;
+			// AutoUp: one level after another while the coin lasts
+			int levels = 0, spent = 0, cost;
 			do {
-				int cost = upCost(row);
+				cost = upCost(row);
 				if (player.number("Coin") - spent < cost) {
 					break;
 				}
 				spent += cost;
 				levels++;
 				row[3]++;
-			} while (op.equals("Equipment/AutoUp") && row[3] < player.number("Lv") * 2);
+			} while (op.equals("Equipment/AutoUp") && cost > 0);
 			if (levels == 0) {
 				return reply.put("Error", "NotEnoughCoin");
 			}
@@ -268,11 +269,6 @@ final class EquipmentOps implements GameServer.Part {
 		int aptitude = row("Equipment", row[1]).getInt("Aptitude");
 		return keys.getJSONObject("Equipment_Up_Arg").optInt(String.valueOf(aptitude)) / 1000
 				* keys.getJSONObject("Equipment_Up_Coin").optInt(String.valueOf(row[3])) / 10;
-	}
-
-	/** The saved refine values (hp, atk, pdef, mdef) of the equipment onlyId. */
-	int[] refined(int onlyId) {
-		return refined.getOrDefault(onlyId, new int[4]);
 	}
 
 	private static int[] find(Iterable<int[]> rows, int onlyId) {
