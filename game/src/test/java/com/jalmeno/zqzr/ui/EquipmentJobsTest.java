@@ -16,6 +16,11 @@ public class EquipmentJobsTest extends LoginStandIns {
 
 	/** A returning player holding what the jobs use (given on the game server) signs in and reaches the city. */
 	void toCity(String... rewards) throws Exception {
+		toCityWith(() -> { }, rewards);
+	}
+
+	/** As toCity, with a change to the player's rows made after the rewards (before the login reads them). */
+	void toCityWith(Runnable change, String... rewards) throws Exception {
 		String uid = String.valueOf(tz.addAccount("player1", "secret").getInt("id"));
 		game.addSession(uid, "earlier");
 		int cId = game.addPlayer(uid, "Ash", 1, 1001);
@@ -23,6 +28,7 @@ public class EquipmentJobsTest extends LoginStandIns {
 		for (String reward : rewards) {
 			game.give(cId, reward);
 		}
+		change.run();
 		GameLoginTest.toLoginScene();
 		enterAndSignIn("player1", "secret");
 		GameLoginTest.toCity();
@@ -283,5 +289,71 @@ public class EquipmentJobsTest extends LoginStandIns {
 		assertEquals(0, GlobalServices.configLoader.audioPlayer.get(first[0]).position);
 		assertTrue(bag.cellMaps[0].get(second[0]).nameLabel.isLoadedAndVisible());
 		assertTrue(!bag.cellMaps[0].get(first[0]).nameLabel.isLoadedAndVisible());
+	}
+
+	/** An equipped piece moves to another hero in the formation (Change, then that hero's change button: Equipment/Switch). */
+	@Test
+	public void moveEquipmentToAnotherHero() throws Exception {
+		toCityWith(() -> player.heroes.get(1)[4] = 2, "Hero:1002:1", "Equipment:10001:1");
+		int[] piece = player.equipment.get(0);
+		PackageForm bag = openBag();
+		equipOnTheLead(openTips(bag, 0, piece[0]));
+		press(openTips(bag, 0, piece[0]).changeButton);
+		GameStart.runFrames(() -> SceneSwitcher.findActive("change_equip_form") != null
+				&& ((EquipChangeForm) SceneSwitcher.findActive("change_equip_form")).itemNodes != null
+				&& ((EquipChangeForm) SceneSwitcher.findActive("change_equip_form")).itemNodes.iterator().hasNext(), 30000);
+		settle();
+		SpriteLayer row = ((EquipChangeForm) SceneSwitcher.findActive("change_equip_form")).itemNodes.get(0);
+		String other = GlobalServices.configLoader.localize(GlobalServices.configLoader.characterMap.get(1002).name);
+		assertEquals(other, ((TextLabel) row.findByName("elist_iname", -2, 0, 0)).text);
+		press(row.findByName("change_ebtn", -2, 0, 0));
+		GameStart.runFrames(() -> SceneSwitcher.findActive("change_equip_form") == null, 30000);
+		settle();
+		assertEquals(2, piece[7]);
+		assertEquals(2, GlobalServices.configLoader.audioPlayer.get(piece[0]).position);
+		assertEquals("<C2>" + other + "<CE>", bag.cellMaps[0].get(piece[0]).nameLabel.text);
+	}
+
+	/** Treasure strengthen: another treasure picked and fed (Treasure/Up); the level goes up for the fee shown. */
+	@Test
+	public void strengthenATreasure() throws Exception {
+		toCity("Equipment:10001:1", "Treasure:12001:2", "Property:Coin:100");
+		int[] row = player.treasures.get(0), food = player.treasures.get(1);
+		PackageForm bag = openBag();
+		showTab(bag, 2);
+		EquipmentPanel tips = openTips(bag, 2, row[0]);
+		press(tips.strengthenButton);
+		assertTrue(tips.upTopPanel.isLoadedAndVisible());
+		assertEquals("Lv.1", tips.tupLevelLabel.text);
+		press(tips.tupAddButtons[0]);
+		GameStart.runFrames(() -> SceneSwitcher.findActive("select_item_form") != null
+				&& ((SelectItemForm) SceneSwitcher.findActive("select_item_form")).itemMap != null
+				&& ((SelectItemForm) SceneSwitcher.findActive("select_item_form")).itemMap.get(food[0]) != null, 30000);
+		settle();
+		press(((SelectItemForm) SceneSwitcher.findActive("select_item_form")).itemMap.get(food[0]));
+		assertEquals("Lv.2", tips.tupLevelLabel.text);
+		assertEquals(": 50", tips.tupFeeLabel.text);
+		press(tips.tupButton);
+		TreasureInstance treasure = GlobalServices.configLoader.effectManager.get(row[0]);
+		GameStart.runFrames(() -> treasure.level == 2, 30000);
+		settle();
+		assertEquals("50", tips.tupCoinLabel.text);
+		assertEquals(2, row[3]);
+		assertEquals(1, player.treasures.size());
+		assertEquals(50, player.number("Coin"));
+	}
+
+	/** Refining a piece under three stars: the code's message, the refine tab stays closed, nothing is taken. */
+	@Test
+	public void refineUnderThreeStarsIsRefused() throws Exception {
+		toCity("Equipment:10001:1", "Item:3007:2");
+		int[] row = player.equipment.get(0);
+		EquipmentPanel tips = openTips(openBag(), 0, row[0]);
+		press(tips.refineButton);
+		settle();
+		assertEquals("低于三星的装备不能洗练!", GameLoginTest.shownMessage());
+		assertTrue(!tips.refineEPanel.isLoadedAndVisible());
+		assertEquals(2, (int) player.items.get(3007));
+		assertEquals(0, row[10]);
 	}
 }
