@@ -7,7 +7,7 @@ final class Analytics {
   static String channel = "";
 
   static void reportEvent(String event, String charId, String charName,
-                          String serverId, String serverName, String level,
+                          String level, String serverId, String serverName,
                           String vip, long time) {
     // Only these three event names are passed on. Any other name does nothing, and a null event
     // throws.
@@ -62,7 +62,7 @@ final class Analytics {
   }
 
   static void changeAccount() {
-    com.app.yjy.game.GameSdk.setLoginCallback(dmeGame.activity, new ChangeAccountCallback());
+    com.app.yjy.game.GameSdk.login(dmeGame.activity, new ChangeAccountCallback());
   }
 
   static void checkUpdate() {

@@ -205,7 +205,7 @@ class GameScene extends ContainerNode
 
                             api.currentPacket.received = true;
 
-                            api.currentPacket.parsePacket(api.text);
+                            api.currentPacket.handleReply(api.text, false);
                             api.currentPacket.process();
                         }
                     }

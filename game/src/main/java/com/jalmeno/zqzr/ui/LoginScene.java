@@ -598,13 +598,13 @@ class LoginScene extends GameScene {
         }
 
         this.setStep(1);
-        GlobalServices.sceneManager.ready = false;
         if(GlobalServices.sceneManager.overlay.currentEvent != null) {
             GlobalServices.sceneManager.overlay.currentEvent = null;
         }
 
         SceneSwitcherAccess.getInstance().setLoading(false, true);
         applyScreenFade(false, true, 0.5F);
+        GlobalServices.sceneManager.ready = false;
         return 0;
     }
 

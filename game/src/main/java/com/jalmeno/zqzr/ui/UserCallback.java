@@ -148,6 +148,7 @@ final class UserCallback extends RechargeTable {
             if (logoutPending) {
                 Analytics.login();
             } else {
+                logoutPending = true;
                 SceneManager sceneManager = GlobalServices.sceneManager;
                 if (sceneManager.currentScene.sceneType > 2 && sceneManager.currentScene.sceneType != 9) {
                     Analytics.clearChannel();
