@@ -108,6 +108,27 @@ public class GameSdkJobsTest extends LoginStandIns {
 		assertEquals(2, GameStart.sceneType());
 	}
 
+	/** A server list that names a newer app (version 2) shows the update dialog (3); confirming opens newAppUrl, and the login stops there. */
+	@Test
+	public void newerAppVersionShowsTheUpdateDialog() throws Exception {
+		String apk = game.filesUrl() + "game2.apk";
+		game.addFile("app/_filelist.json", ("@flst,1,2,app2,\n0," + apk + "\n" + game.filesUrl() + "app/\n\n")
+				.getBytes(StandardCharsets.UTF_8));
+		clientList(game.filesUrl() + "app/");
+		GameLoginTest.toLoginScene();
+		tap(((LoginScene) GlobalServices.sceneManager.currentScene).enterGameButton);
+		waitFor(() -> GlobalServices.sceneManager.overlay.messageBox != null);
+		assertEquals("btnOk_3", GlobalServices.sceneManager.overlay.confirmBtn.tagName);
+		assertEquals(apk, GlobalServices.liveUpdate.newAppUrl);
+		confirm();
+		android.content.Intent view = org.robolectric.Shadows.shadowOf(dmeGame.activity).getNextStartedActivity();
+		assertEquals(android.content.Intent.ACTION_VIEW, view.getAction());
+		assertEquals(apk, view.getDataString());
+		frames(30);
+		assertEquals(null, shown(LoginDialog.class));
+		assertEquals(2, GameStart.sceneType());
+	}
+
 	/**
 	 * The message box's first button. A real touch there is taken first by the box's full-screen dim
 	 * (SceneState2.scrollNode, touchable, added before the box), so the box gets the button's
