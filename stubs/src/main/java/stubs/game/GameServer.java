@@ -91,7 +91,7 @@ public final class GameServer {
 				throws JSONException;
 	}
 
-	private final List<Part> parts = List.of();
+	private final List<Part> parts = List.of(new ExpeditionOps());
 	/** The versioned files (Server/GetVer's keys, and Active/<id>): content and version. */
 	private final Map<String, Object> versioned = new HashMap<>();
 	private final Map<String, Integer> versions = new HashMap<>();
@@ -350,8 +350,6 @@ public final class GameServer {
 		case "Active/State":
 		case "Active/GetAll":
 			return reply.put("Actives", new JSONArray());
-		case "Instance/State":
-			return reply.put("State", new JSONArray()).put("Cd", 0);
 		case "Instance/EventState":
 			return reply.put("State", new JSONArray());
 		case "Task/GrowTaskState":

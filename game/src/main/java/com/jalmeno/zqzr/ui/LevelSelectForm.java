@@ -279,7 +279,7 @@ class LevelSelectForm extends DialogView {
 
     @Override
     public final int onMessage(String msg) {
-        uiLayer.playUi(this, "", "copy_form", this);
+        uiLayer.playUi(this, "fuben_xiaoguanqiaxuanze_1.json", "copy_form", this);
 
         formRes = new SpriteSheet2();
 
@@ -377,7 +377,7 @@ class LevelSelectForm extends DialogView {
 
             for (i = 0; i < 3; i++) {
                 layerLevels[i] = (new SpriteLayer()).resetAndShow();
-                layerLevels[i].playUi(levelScrollRect, "", "layer_level" + String.valueOf(i+1), this);
+                layerLevels[i].playUi(levelScrollRect, "fuben_xiaoguanqiaxuanze_1.json", "layer_level" + String.valueOf(i+1), this);
                 layerLevels[i].setRotation((float)i);
                 AnimatedNode sprite = ((new AnimatedNode()).activate());
                 sprite.placeAt(layerLevels[i], 0.0f, 0.0f, layerLevels[i].width, layerLevels[i].height);
@@ -503,7 +503,7 @@ class LevelSelectForm extends DialogView {
             request.copyId = chapter;
             GlobalServices.gameApi.lastError = "";
             request.sendRequest(GlobalServices.configLoader.serverUrl, "Instance/GetAwardState",
-                    "seq=" + String.valueOf(request.seq) + "" + String.valueOf(GlobalServices.gameApi.channelId) + "" + GlobalServices.gameApi.token + ""
+                    "seq=" + String.valueOf(request.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&id="
                     + String.valueOf(request.copyId), 1);
         }
         return 0;
@@ -618,8 +618,8 @@ class LevelSelectForm extends DialogView {
                 request.boxIndex = box;
                 GlobalServices.gameApi.lastError = "";
                 request.sendRequest(GlobalServices.configLoader.serverUrl, "Instance/GetAward",
-                        "seq=" + String.valueOf(request.seq) + "" + String.valueOf(GlobalServices.gameApi.channelId) + "" + GlobalServices.gameApi.token + ""
-                        + String.valueOf(request.copyId) + "" + String.valueOf(request.boxIndex), 1);
+                        "seq=" + String.valueOf(request.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token + "&id="
+                        + String.valueOf(request.copyId) + "&box=" + String.valueOf(request.boxIndex), 1);
 
                 GlobalServices.sceneManager.topLayer.markStepDone();
             } else if (s1.compareTo("awardboxcant") == 0) {

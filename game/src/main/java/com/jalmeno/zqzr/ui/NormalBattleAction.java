@@ -28,6 +28,14 @@ final class NormalBattleAction extends ServerRequest {
         state.stageNo = this.level;
         state.starCount = this.difficulty;
         state.awardId = this.extra;
+        state.stageId = this.level;
+        state.stars = this.packet.getInt("Star", 0);
+        JsonObject battle = (JsonObject) Util.castTo(JsonObject.class, this.packet.get("Battle"));
+        state.mapId = battle.getInt("SceneId", 0);
+        JsonIterator monsters = ((JsonArray) Util.castTo(JsonArray.class, battle.get("Monsters"))).items.iterator();
+        while (monsters.hasNext()) {
+            state.buffer.add(monsters.next().asInt());
+        }
         GlobalServices.sceneManager.changeScene(7, false);
         return false;
     }

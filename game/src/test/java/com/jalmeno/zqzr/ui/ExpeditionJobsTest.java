@@ -1,0 +1,126 @@
+package com.jalmeno.zqzr.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import java.util.function.Predicate;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The expedition from the city: chapter map, stage, battle, result, sweep, star boxes, elite stages, level-up. */
+@RunWith(RobolectricTestRunner.class)
+public class ExpeditionJobsTest extends LoginStandIns {
+	int cId;
+
+	/** A returning player (made on the game server) signs in and reaches the city. */
+	void toCity(String name) throws Exception {
+		String uid = String.valueOf(tz.addAccount(name, "secret").getInt("id"));
+		game.addSession(uid, "earlier");
+		cId = game.addPlayer(uid, "Ash", 1, 1001);
+		// past the opening guide (step 1 done) and the level-1 award
+		game.setProperty(cId, "Guide", "2");
+		game.setProperty(cId, "LvUpAward", 1);
+		// the liveness boxes 1..5 taken, so the city's badge check reads no box the shipped table lacks
+		game.setProperty(cId, "LivenessAwardState", 62);
+		GameLoginTest.toLoginScene();
+		enterAndSignIn(name, "secret");
+		GameLoginTest.toCity();
+	}
+
+	/** The first loaded and visible display object under node that matches. */
+	static DisplayObject find(DisplayObject node, Predicate<DisplayObject> match) {
+		if (!node.isLoadedAndVisible()) {
+			return null;
+		}
+		if (match.test(node)) {
+			return node;
+		}
+		if (node.childList != null) {
+			for (DisplayNode child = node.childList.firstNode(); child != null; child = child.left.self()) {
+				DisplayObject found = find(child.payload, match);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * A tap at the widget's drawn centre, the middle of its four hit corners (a SpriteImage orders its corners
+	 * otherwise than LoginStandIns.tap reads them).
+	 */
+	static void press(DisplayObject widget) {
+		frames(3);
+		float x = (widget.hitX0 + widget.hitX1 + widget.hitX2 + widget.hitX3) / 4;
+		float y = (widget.hitY0 + widget.hitY1 + widget.hitY2 + widget.hitY3) / 4;
+		touch(android.view.MotionEvent.ACTION_DOWN, x, y);
+		frames(3);
+		touch(android.view.MotionEvent.ACTION_UP, x, y);
+		frames(3);
+	}
+
+	/**
+	 * A tap on a widget of a dialog: a real touch there is taken first by the full-screen layers of the scene below
+	 * (the touch pass gives the press to the first touchable object it visits that the point hits), so the widget gets
+	 * the call the touch pass makes when a tap ends on it (notifyChildEnter, to its root's onChildDetach).
+	 */
+	static void handTap(DisplayObject widget) {
+		frames(3);
+		widget.notifyChildEnter(widget);
+		frames(3);
+	}
+
+	/** The widget once it is drawn (its tap area laid out). */
+	static DisplayObject shown(java.util.function.Supplier<DisplayObject> widget) {
+		GameStart.runFrames(() -> widget.get() != null && widget.get().isLoadedAndVisible() && Math.abs(widget.get().hitX1 - widget.get().hitX2) + Math.abs(widget.get().hitX3 - widget.get().hitX0) > 0, 60000);
+		return widget.get();
+	}
+
+	static DisplayObject scene() {
+		return GlobalServices.sceneManager.currentScene;
+	}
+
+	/** From the city: the expedition building opens the chapter map. */
+	void toChapterMap() {
+		// a real touch on the building is taken first by the city's full-screen map background (touchable for dragging,
+		// visited before the buildings), so the scene gets the building's onTouchUp as a tap ends
+		DisplayObject building = shown(() -> find(scene(), w -> w.tagName.equals("10000")));
+		((CityScene) scene()).onTouchUp(building);
+		GameStart.runFrames(() -> GameStart.sceneType() == 10 && GlobalServices.sceneManager.currentScene.started, 60000);
+		frames(10);
+		System.out.println("widgets: " + GameStart.visibleWidgets(scene(), new StringBuilder()));
+	}
+
+	/** A dialog of the switcher (selection_level_form, start_fight_form, ...) once it is open and shown. */
+	static DialogView dialog(String name) {
+		GameStart.runFrames(() -> SceneSwitcher.findActive(name) != null && SceneSwitcher.findActive(name).isLoadedAndVisible(), 60000);
+		frames(10);
+		return SceneSwitcher.findActive(name);
+	}
+
+	/** From the chapter map: chapter 1, then stage level's detail. */
+	MopupStageForm toStage(int level) {
+		press(shown(() -> find(scene(), w -> w.name.equals("1") && w.tagName.equals("10002"))));
+		LevelSelectForm levels = (LevelSelectForm) dialog("selection_level_form");
+		handTap(shown(() -> levels.levelButtons.get(level) == null ? null : levels.levelButtons.get(level).levelBtn));
+		return (MopupStageForm) dialog("start_fight_form");
+	}
+
+	/** Stage 101 won: the battle plays to its end, the result shows the rewards, the map then shows the stage's stars. */
+	@Test
+	public void winStage() throws Exception {
+		toCity("player1");
+		toChapterMap();
+		MopupStageForm stage = toStage(1);
+		shown(() -> stage.fightBtn1);
+		System.out.println("stage: " + GameStart.visibleWidgets(stage, new StringBuilder()));
+		handTap(shown(() -> stage.fightBtn1));
+		GameStart.runFrames(() -> scene() instanceof BattleScene && ((BattleScene) scene()).flopPanel != null, 120000);
+		BattleScene battle = (BattleScene) scene();
+		frames(60);
+		System.out.println("result: " + GameStart.visibleWidgets(battle.flopPanel, new StringBuilder()));
+	}
+}

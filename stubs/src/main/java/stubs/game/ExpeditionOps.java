@@ -1,0 +1,146 @@
+package stubs.game;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Stand-in for the game server's expedition (Instance.json's chapters): the stages a player has fought (stars won,
+ * times fought) for Instance/State; a normal stage's fight (Instance/NormalBattle, fought by Battles: the player's
+ * formation against the stage's monsters), which on a win credits the stage's coin and soul, exp (AP times
+ * NormalLevel_ExpRate, raising the level past Player_Exp), takes its AP and keeps the tier won as its stars.
+ */
+public final class ExpeditionOps implements GameServer.Part {
+	/** The stages player has fought, kept with its properties (under "Stages", which no Player/Property asks): stage id -> {stars, times fought}. */
+	@SuppressWarnings("unchecked")
+	public static Map<Integer, int[]> stages(GameServer.Player player) {
+		return (Map<Integer, int[]>) player.properties.computeIfAbsent("Stages", k -> new LinkedHashMap<Integer, int[]>());
+	}
+
+	@Override
+	public JSONObject answer(GameServer server, GameServer.Player player, String op, Map<String, String> params, JSONObject reply)
+			throws JSONException {
+		switch (op) {
+		case "Instance/State":
+			JSONArray state = new JSONArray();
+			stages(player).forEach((id, stage) -> state.put(new JSONArray().put(id).put(stage[0]).put(stage[1])));
+			return reply.put("State", state).put("Cd", 0);
+		case "Instance/NormalBattle":
+			JSONObject level = level(number(params.get("lv")));
+			int tier = number(params.get("d"));
+			List<Object> battleIds = positive(level == null ? new JSONArray() : level.getJSONArray("BattleId"));
+			if (level == null || tier < 1 || tier > battleIds.size()) {
+				return reply.put("Error", "BadParams");
+			}
+			if (player.number("AP") < level.getInt("AP")) {
+				return reply.put("Error", "NoAP");
+			}
+			int battleId = (Integer) battleIds.get(tier - 1);
+			Battles.Battle battle = Battles.fight(Battles.formation(player), Battles.monsters(battleId));
+			int exp = 0;
+			if (battle.won) {
+				exp = level.getInt("AP") * ((JSONObject) Battles.table("Instance")).getInt("NormalLevel_ExpRate");
+				player.properties.put("AP", player.number("AP") - level.getInt("AP"));
+				server.grant(player, "Property:Coin:" + level.getInt("Coin"));
+				server.grant(player, "Property:HeroSoul:" + level.getInt("Soul"));
+				addExp(player, exp);
+				int[] stage = stages(player).computeIfAbsent(level.getInt("Id"), id -> new int[2]);
+				stage[0] = Math.max(stage[0], tier);
+				stage[1]++;
+			}
+			return reply.put("Log", new JSONArray().put(battle.record)).put("Win", battle.won ? 1 : 0).put("Exp", exp)
+					.put("Coin", battle.won ? level.getInt("Coin") : 0).put("Star", battle.won ? tier : 0)
+					.put("Battle", Battles.scene(battleId));
+		case "Instance/GetAwardState":
+			int[] boxes = boxes(player, number(params.get("id")));
+			return reply.put("State", new JSONArray().put(boxes[0]).put(boxes[1]).put(boxes[2]));
+		case "Instance/GetAward":
+			JSONObject chapter = chapter(number(params.get("id")));
+			int box = number(params.get("box"));
+			if (chapter == null || box < 1 || box > chapter.getJSONArray("StarAward").length()) {
+				return reply.put("Error", "BadParams");
+			}
+			JSONArray award = chapter.getJSONArray("StarAward").getJSONArray(box - 1);
+			int stars = 0;
+			for (Map.Entry<Integer, int[]> stage : stages(player).entrySet()) {
+				stars += stage.getKey() / 100 == chapter.getInt("Id") ? stage.getValue()[0] : 0;
+			}
+			if (boxes(player, chapter.getInt("Id"))[box - 1] != 0 || stars < award.getInt(0)) {
+				return reply.put("Error", "NotEnoughStar");
+			}
+			boxes(player, chapter.getInt("Id"))[box - 1] = 1;
+			server.grant(player, award.getString(1));
+			return reply;
+		default:
+			return null;
+		}
+	}
+
+	/** The star boxes of chapter the player has opened (1) or not (0), kept with its properties under "StarBoxes". */
+	@SuppressWarnings("unchecked")
+	static int[] boxes(GameServer.Player player, int chapter) {
+		return ((Map<Integer, int[]>) player.properties.computeIfAbsent("StarBoxes", k -> new LinkedHashMap<Integer, int[]>()))
+				.computeIfAbsent(chapter, c -> new int[3]);
+	}
+
+	/** A chapter of Instance.json by id, or null. */
+	static JSONObject chapter(int id) throws JSONException {
+		JSONArray chapters = ((JSONObject) Battles.table("Instance")).getJSONArray("Chapter");
+		for (int c = 0; c < chapters.length(); c++) {
+			if (chapters.getJSONObject(c).getInt("Id") == id) {
+				return chapters.getJSONObject(c);
+			}
+		}
+		return null;
+	}
+
+	/** Adds exp to the player's Exp (the exp into its level), raising Lv while Player_Exp's cost of the next level is met. */
+	static void addExp(GameServer.Player player, int exp) throws JSONException {
+		JSONArray costs = ((JSONObject) Battles.table("KeyValue")).getJSONArray("Player_Exp");
+		int lv = Math.max(1, player.number("Lv"));
+		exp += player.number("Exp");
+		while (lv < costs.length() && exp >= costs.getInt(lv)) {
+			exp -= costs.getInt(lv);
+			lv++;
+		}
+		player.properties.put("Lv", lv);
+		player.properties.put("Exp", exp);
+	}
+
+	/** A normal level of Instance.json by id, or null. */
+	static JSONObject level(int id) throws JSONException {
+		JSONArray chapters = ((JSONObject) Battles.table("Instance")).getJSONArray("Chapter");
+		for (int c = 0; c < chapters.length(); c++) {
+			JSONArray levels = chapters.getJSONObject(c).getJSONArray("NormalLevels");
+			for (int i = 0; i < levels.length(); i++) {
+				if (levels.getJSONObject(i).getInt("Id") == id) {
+					return levels.getJSONObject(i);
+				}
+			}
+		}
+		return null;
+	}
+
+	/** A level's positive battle ids in order (its tiers, as the game numbers them). */
+	private static List<Object> positive(JSONArray ids) throws JSONException {
+		List<Object> list = new java.util.ArrayList<>();
+		for (int i = 0; i < ids.length(); i++) {
+			if (ids.getInt(i) > 0) {
+				list.add(ids.getInt(i));
+			}
+		}
+		return list;
+	}
+
+	private static int number(String s) {
+		try {
+			return Integer.parseInt(s == null ? "" : s.trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+}
