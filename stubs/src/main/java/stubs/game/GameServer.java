@@ -75,9 +75,8 @@ public final class GameServer {
 		public final Map<Integer, Integer> equipmentFragments = new LinkedHashMap<>();
 		public final Map<Integer, Integer> heroFragments = new LinkedHashMap<>();
 		public final Map<Integer, Integer> gifts = new LinkedHashMap<>();
-		/** HeroFavorite/GetAll rows: heroId, favour level, exp within the level; Instance/State rows: stage id, stars, times. */
+		/** HeroFavorite/GetAll rows: heroId, favour level, exp within the level. */
 		public final List<int[]> favorites = new ArrayList<>();
-		public final List<int[]> stages = new ArrayList<>();
 
 		Player(int id) {
 			this.id = id;
@@ -96,7 +95,7 @@ public final class GameServer {
 				throws JSONException;
 	}
 
-	private final List<Part> parts = List.of(new EquipmentOps(), new RecruitOps(), new ShopOps(), new PlayerOps(), new HeroOps(), new ActivityOps());
+	private final List<Part> parts = List.of(new EquipmentOps(), new RecruitOps(), new ShopOps(), new PlayerOps(), new HeroOps(), new ActivityOps(), new ExpeditionOps());
 	/** The versioned files (Server/GetVer's keys, and Active/<id>): content and version. */
 	private final Map<String, Object> versioned = new HashMap<>();
 	private final Map<String, Integer> versions = new HashMap<>();
@@ -370,8 +369,6 @@ public final class GameServer {
 		case "Active/State":
 		case "Active/GetAll":
 			return reply.put("Actives", new JSONArray());
-		case "Instance/State":
-			return reply.put("State", rows(player.stages)).put("Cd", 0);
 		case "Instance/EventState":
 			return reply.put("State", new JSONArray());
 		case "Player/Guide":
