@@ -505,7 +505,7 @@ class ServerRequest
 				message.endTime = marqueeMsg.items.get(2).asInt();
 				message.type = marqueeMsg.items.get(3).asInt();
 				message.text = marqueeMsg.items.get(4).asString();
-				message.receiveTime = GlobalServices.gameApi.serverTime;
+				message.receiveTime = Clock.elapsedMillis();
 				message.sortKey = message.type * 10000000 + message.id;
 				// link the new message in directly after the list's head node
 				MarqueeList marqueeList = GlobalServices.configLoader.marquees;

@@ -17,6 +17,12 @@ public class PlayerJobsTest extends LoginStandIns {
 	/** A returning player (made on the game server) signs in and reaches the city. */
 	/** properties: name, value pairs the server sets on the player before the login. */
 	CityScene toCity(String name, Object... properties) throws Exception {
+		login(name, properties);
+		idle();
+		return (CityScene) GlobalServices.sceneManager.currentScene;
+	}
+
+	void login(String name, Object... properties) throws Exception {
 		String uid = String.valueOf(tz.addAccount(name, "secret").getInt("id"));
 		game.addSession(uid, "earlier");
 		cId = game.addPlayer(uid, "Ash", 1, 1001);
@@ -28,8 +34,6 @@ public class PlayerJobsTest extends LoginStandIns {
 		GameLoginTest.toLoginScene();
 		enterAndSignIn(name, "secret");
 		GameLoginTest.toCity();
-		idle();
-		return (CityScene) GlobalServices.sceneManager.currentScene;
 	}
 
 	/** Until the scene's dim blocker (raised while a reply or a fade is awaited) is gone. */
@@ -193,5 +197,46 @@ public class PlayerJobsTest extends LoginStandIns {
 		PlayerInfoForm info = (PlayerInfoForm) form("playerinfo_form");
 		press(info.sysNoticeBtn);
 		return (FeedbackForm) form("submit_bug_form");
+	}
+
+	/** A notice the server holds (the versioned NoticeMsg) shows in the city after the login. */
+	@Test
+	public void noticeShowsAfterLogin() throws Exception {
+		game.setVersioned("NoticeMsg", new org.json.JSONArray().put(new org.json.JSONObject()
+				.put("Title", "Maintenance").put("Description", "Tonight at ten~nBack at eleven")));
+		login("player1");
+		assertEquals("Maintenance", noticeTitle());
+		assertEquals("Tonight at ten\nBack at eleven", GlobalServices.configLoader.noticeMsg.description);
+	}
+
+	/** A marquee the server queues comes with the next reply and scrolls across the city. */
+	@Test
+	public void queuedMarqueeScrollsAcrossTheCity() throws Exception {
+		CityScene city = toCity("player1");
+		// [id, seconds after arrival, seconds between showings, showings, text]
+		game.push("Marquee", new org.json.JSONArray().put(1).put(0).put(60).put(1).put("Double drops today"));
+		press(city.taskButton);
+		SceneState2 overlay = GlobalServices.sceneManager.overlay;
+		GameStart.runFrames(() -> overlay.marqueeLabel != null, 30000);
+		assertEquals("Double drops today", overlay.marqueeLabel.text);
+		float start = overlay.marqueeLabel.x;
+		long until = System.currentTimeMillis() + 500;
+		GameStart.runFrames(() -> System.currentTimeMillis() > until, 5000);
+		assertTrue(overlay.marqueeLabel.x < start);
+		assertTrue(overlay.marqueeLayer.isLoadedAndVisible());
+	}
+
+	/** The guide's talk (guide step 1 begun) shows its step over the city; a tap ends it and the server keeps the step done. */
+	@Test
+	public void guideTalkShowsItsStep() throws Exception {
+		login("player1", "Guide", "1");
+		GameStart.runFrames(() -> SceneSwitcher.findActive("guidetalk_form") != null
+				&& ((GuideTalkForm) SceneSwitcher.findActive("guidetalk_form")).currentStep != null, 30000);
+		GuideTalkForm talk = (GuideTalkForm) SceneSwitcher.findActive("guidetalk_form");
+		assertEquals("Guide_Talk_1", talk.talkBox.textNode.text);
+		assertTrue(talk.roleSprites[0] != null);
+		press(talk.background);
+		GameStart.runFrames(() -> "2".equals(game.player(cId).properties.get("Guide").toString().split(",")[0]), 30000);
+		assertEquals(null, SceneSwitcher.findActive("guidetalk_form"));
 	}
 }
