@@ -98,6 +98,21 @@ public class PlayerJobsTest extends LoginStandIns {
 		assertEquals(2, ops().growTask(cId, 1).state);
 	}
 
+	/** An unfinished task shows its progress and offers no claim (the form's own check); the server's task stays open. */
+	@Test
+	public void unfinishedTaskHasNoClaim() throws Exception {
+		CityScene city = toCity("player1");
+		ops().setGrowTask(cId, 1, 1, 0, "Property:Coin:100").progress = 1;
+		press(city.taskButton);
+		TaskForm form = (TaskForm) form("task_form");
+		GameStart.runFrames(() -> form.cache.get("1_1") != null, 30000);
+		SpriteLayer entry = form.cache.get("1_1");
+		assertEquals("(1/2)", text(entry, "task_total"));
+		assertTrue(entry.findByName("task_nofinish", -2, 0, 0).isLoadedAndVisible());
+		assertTrue(!entry.findByName("task_finish", -2, 0, 0).isLoadedAndVisible());
+		assertEquals(0, ops().growTask(cId, 1).state);
+	}
+
 	/** The mail box lists the two award mails the server holds; one is read, then its award claimed. */
 	@Test
 	public void mailListReadingOneAndClaimingItsAward() throws Exception {
