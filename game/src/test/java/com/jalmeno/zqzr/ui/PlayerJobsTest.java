@@ -132,6 +132,8 @@ public class PlayerJobsTest extends LoginStandIns {
 		press(mail.awardButton);
 		GameStart.runFrames(() -> mail.sysItems.get(gift) == null, 30000);
 		assertTrue(mail.sysItems.get(pack) != null);
+		// the award shows in the reward list
+		assertTrue(GlobalServices.sceneManager.overlay.tipsLayer != null);
 		assertEquals(50, GlobalServices.configLoader.activeState.getValue("Coin"));
 		assertEquals(50, game.player(cId).number("Coin"));
 		assertEquals(java.util.Set.of(pack), ops().mails(cId).keySet());
