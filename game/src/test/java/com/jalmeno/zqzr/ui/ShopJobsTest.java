@@ -3,18 +3,47 @@ package com.jalmeno.zqzr.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+
+import com.ralberen.game.lib.util.WebViewActivity;
+
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubs.game.GameServer;
+import stubs.sdkserver.BillingServer;
 
 /** Smelting and rebirth, the soul-jade shop, the shop, recharge and first recharge, buying coin, AP and EP. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopJobsTest extends LoginStandIns {
 	GameServer.Player player;
+	BillingServer billing;
+
+	@Before
+	public void startBilling() throws Exception {
+		billing = new BillingServer();
+		System.setProperty("gamesdk.pay.url", billing.url());
+	}
+
+	@After
+	public void stopBilling() {
+		billing.stop();
+	}
 
 	/** A returning player with gold gold and the rewards ("Kind:id:count"), made on the game server, signs in and reaches the city. */
 	void toCity(int gold, String... rewards) throws Exception {
@@ -48,12 +77,13 @@ public class ShopJobsTest extends LoginStandIns {
 	/** The city's widget tagged tag (a building or a button). */
 	static DisplayObject city(String tag) {
 		CityScene city = (CityScene) GlobalServices.sceneManager.currentScene;
+		GameStart.runFrames(() -> city.buildGroups.get(10006) != null, 30000);
 		return tag.equals("10006") ? city.buildGroups.get(10006).background : city.findByTag(tag, -2, 0, 0);
 	}
 
 	/** The open form name, once it shows. */
 	static DialogView form(String name) {
-		GameStart.runFrames(() -> SceneSwitcher.findActive(name) != null, 30000);
+		GameStart.runFrames(() -> SceneSwitcher.findActive(name) != null && SceneSwitcher.findActive(name).uiLayer.resourceUi != null, 30000);
 		frames(10);
 		return SceneSwitcher.findActive(name);
 	}
@@ -245,5 +275,66 @@ public class ShopJobsTest extends LoginStandIns {
 		press(widget(shop, "free_refresh_btn"));
 		GameStart.runFrames(() -> exchange.tagName.startsWith("exchange_btn#7#"), 30000);
 		assertEquals(90, player.number("Gold"));
+	}
+
+	/**
+	 * The game SDK's pay page the game opened, with the test as the browser: the page's body to its "handler"
+	 * bridge, then back. Returns the page's address.
+	 */
+	static Uri payPage() throws Exception {
+		Intent intent = shadowOf(dmeGame.activity).getNextStartedActivity();
+		assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
+		WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+		WebView web = (WebView) page.findViewById(page.getResources().getIdentifier("fuse19_pay_webView", "id", page.getPackageName()));
+		String address = shadowOf(web).getLastLoadedUrl();
+		try (InputStream in = new URL(address).openStream()) {
+			Object handler = shadowOf(web).getJavascriptInterface("handler");
+			Method show = handler.getClass().getMethod("show", String.class);
+			show.setAccessible(true);
+			show.invoke(handler, new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		}
+		page.findViewById(page.getResources().getIdentifier("fuse19_pay_black", "id", page.getPackageName())).performClick();
+		return Uri.parse(address);
+	}
+
+	/** Gold "+": the recharge list; a product opens the pay page at its price; unpaid, nothing is credited. */
+	@Test
+	public void rechargeUnpaidCreditsNothing() throws Exception {
+		toCity(0);
+		press(city("10015"));
+		RechargePanel recharge = (RechargePanel) form("recharge_form");
+		SpriteLayer first = recharge.itemList.get(0);
+		assertEquals("Gold 60", text(first, "cp_txt"));
+		assertEquals("6", text(first, "rmb_txt"));
+		press(widget(first, "Image_100"));
+		Uri page = payPage();
+		assertEquals("600", page.getQueryParameter("money"));
+		assertEquals("1", page.getQueryParameter("orderid"));
+		frames(60);
+		assertEquals(0, property("Gold"));
+		assertEquals(0, player.number("Gold"));
+	}
+
+	/**
+	 * First recharge: its rewards, its Recharge button to the recharge list, a product paid; the game then asks the
+	 * game server for the gold and the first-recharge state, which the billing service has credited there.
+	 */
+	@Test
+	public void firstRechargePaid() throws Exception {
+		toCity(0);
+		press(city("10010"));
+		DialogView first = form("first_recharge_form");
+		assertTrue(text(first, "reward_name1").contains("Item 1"));
+		press(widget(first, "topup_btn"));
+		RechargePanel recharge = (RechargePanel) form("recharge_form");
+		press(widget(recharge.itemList.get(1), "Image_100"));
+		billing.setPaid(true);
+		// the billing service credits the order on the game server (300 gold and the first recharge)
+		game.give(player.id, "Property:Gold:300");
+		game.setProperty(player.id, "FirstRecharge", 1);
+		assertEquals("3000", payPage().getQueryParameter("money"));
+		GameStart.runFrames(() -> GlobalServices.configLoader.firstRechargeDone, 30000);
+		assertEquals(300, property("Gold"));
+		assertTrue(GlobalServices.configLoader.firstRechargeDone);
 	}
 }
