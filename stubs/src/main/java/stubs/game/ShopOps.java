@@ -27,7 +27,7 @@ final class ShopOps implements GameServer.Part {
 	/** The soul-jade shop's goods: reward, original price, price (SoulJade). */
 	private static final Object[][] GOODS = {{"Item:3001:1", 20, 10}, {"Item:3002:1", 20, 10}, {"Item:3005:1", 30, 15},
 			{"Item:3006:1", 30, 15}, {"Item:3007:1", 40, 20}, {"Item:3008:1", 40, 20}, {"Equipment:10001:1", 60, 30},
-			{"Treasure:12001:1", 60, 30}};
+			{"Equipment:10002:1", 60, 30}};
 	private static final int[] COIN_PRICES = {10, 20, 40}, AP_PRICES = {20, 40, 80}, EP_PRICES = {20, 40, 80};
 	private static final int[] LV_COINS = {1000, 1200, 1400, 1600, 1800};
 	private static final int BUY_TIMES = 3, AP_NUM = 60, EP_NUM = 10, MELT_SOUL_JADE = 10, REBIRTH_GOLD = 10;

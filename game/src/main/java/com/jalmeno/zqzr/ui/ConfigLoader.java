@@ -4608,6 +4608,7 @@ final class ConfigLoader {
             itemDto.icon = itemJsonObject.getInt("Icon", 0);
             itemDto.name = itemJsonObject.getString("Name", "");
             itemDto.star = itemJsonObject.getInt("Star", 0);
+            itemDto.quality = itemJsonObject.getInt("Quality", 0);
             itemDto.salePrice = itemJsonObject.getInt("SalePrice", 0);
             itemDto.description = itemJsonObject.getString("Description", "");
             // CanUse and IsShow are read without a default value, unlike the other fields.

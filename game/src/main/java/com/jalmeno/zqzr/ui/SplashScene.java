@@ -477,6 +477,10 @@ final class SplashScene extends GameScene {
                     ActionTarget.putGlyph(99, 0, 183, 238);
                     ActionTarget.putGlyph(100, 255, 198, 109);
                     ActionTarget.putGlyph(101, 144, 144, 144);
+                    // the quality colours (ConfigLoader.applyTierBonus, getTierIndex - 1): text colours 1 to 5
+                    sceneManager.colorR = new int[] {230, 126, 0, 255, 0};
+                    sceneManager.colorG = new int[] {230, 255, 210, 0, 183};
+                    sceneManager.colorB = new int[] {230, 0, 255, 240, 238};
                 }
 
                 GameApi gameApi = new GameApi();

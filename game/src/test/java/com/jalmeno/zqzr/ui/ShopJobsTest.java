@@ -267,13 +267,16 @@ public class ShopJobsTest extends LoginStandIns {
 		DisplayObject exchange = shop.shopItems[0].findByName("mystery_exchange_btn", -2, 0, 0);
 		GameStart.runFrames(() -> exchange.tagName.startsWith("exchange_btn#"), 30000);
 		assertEquals("exchange_btn#1#0", exchange.tagName);
+		assertEquals("exchange_btn#5#4", shop.shopItems[4].findByName("mystery_exchange_btn", -2, 0, 0).tagName);
 		assertEquals("50", text(shop, "has_soul_num"));
 		press(exchange);
 		GameStart.runFrames(() -> "40".equals(text(shop, "has_soul_num")), 30000);
 		assertEquals(Integer.valueOf(1), player.items.get(3001));
 		assertEquals(40, player.number("SoulJade"));
 		press(widget(shop, "free_refresh_btn"));
-		GameStart.runFrames(() -> exchange.tagName.startsWith("exchange_btn#7#"), 30000);
+		// the next six of the stand-in's eight goods, shown by id: 1 to 4, 7, 8
+		DisplayObject fifth = shop.shopItems[4].findByName("mystery_exchange_btn", -2, 0, 0);
+		GameStart.runFrames(() -> fifth.tagName.equals("exchange_btn#7#4"), 30000);
 		assertEquals(90, player.number("Gold"));
 	}
 
