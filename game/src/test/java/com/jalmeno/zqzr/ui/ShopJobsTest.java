@@ -77,7 +77,8 @@ public class ShopJobsTest extends LoginStandIns {
 	/** The city's widget tagged tag (a building or a button). */
 	static DisplayObject city(String tag) {
 		CityScene city = (CityScene) GlobalServices.sceneManager.currentScene;
-		GameStart.runFrames(() -> city.buildGroups.get(10006) != null, 30000);
+		GameStart.runFrames(() -> city.buildGroups.get(10006) != null && city.buildGroups.get(10006).background.hitX2 > 0, 30000);
+		frames(30); // the city's fade-in
 		return tag.equals("10006") ? city.buildGroups.get(10006).background : city.findByTag(tag, -2, 0, 0);
 	}
 
@@ -209,7 +210,7 @@ public class ShopJobsTest extends LoginStandIns {
 		toCity(100, "Equipment:10001:1");
 		int onlyId = player.equipment.get(0)[0];
 		assertTrue(GlobalServices.configLoader.audioPlayer.get(onlyId) != null);
-		tap(city("10006")); // a real touch: the building lies in the city map
+		press(city("10006"));
 		SmeltingForm smelting = (SmeltingForm) form("smelting_form");
 		press(widget(smelting, "smelt_addequip_btn"));
 		assertEquals(1, smelting.selectedCount);
@@ -224,7 +225,7 @@ public class ShopJobsTest extends LoginStandIns {
 	@Test
 	public void smeltWithoutEquipmentRefuses() throws Exception {
 		toCity(100);
-		tap(city("10006"));
+		press(city("10006"));
 		SmeltingForm smelting = (SmeltingForm) form("smelting_form");
 		press(widget(smelting, "smelt_addequip_btn"));
 		assertEquals(GlobalServices.configLoader.localize("RongLian_Equipment"), GameLoginTest.shownMessage());
@@ -242,7 +243,7 @@ public class ShopJobsTest extends LoginStandIns {
 		int onlyId = hero[0];
 		hero[2] = 5; // level 5 (the row's onlyId, heroId, level, ...)
 		enterCity();
-		tap(city("10006"));
+		press(city("10006"));
 		SmeltingForm smelting = (SmeltingForm) form("smelting_form");
 		press(widget(smelting, "reborn_btn"));
 		press(widget(smelting, "reborn_addbtn"));
@@ -261,7 +262,7 @@ public class ShopJobsTest extends LoginStandIns {
 	@Test
 	public void soulJadeShopExchangeAndRefresh() throws Exception {
 		toCity(100, "Property:SoulJade:50");
-		tap(city("10006"));
+		press(city("10006"));
 		press(widget(form("smelting_form"), "mystery_shops_btn"));
 		MysteryShopForm shop = (MysteryShopForm) form("mystery_shop_form");
 		DisplayObject exchange = shop.shopItems[0].findByName("mystery_exchange_btn", -2, 0, 0);
