@@ -191,11 +191,11 @@ class FavoriteHeroPanel extends DialogView {
 		HeroTemplate hero = GlobalServices.configLoader.characterMap
 				.get(aHeroId);
 
-		// The tens digit of typeId picks the name color, e.g. 45 gives <C3> and 52 gives <C4>.
+		// The tens digit of the quality picks the name color, e.g. 45 gives <C3> and 52 gives <C4>.
 		// Other values leave colorTag unchanged.
-		if ((hero.type / 10) == 4) {
+		if ((hero.quality / 10) == 4) {
 			colorTag = "<C3>";
-		} else if ((hero.type / 10) == 5) {
+		} else if ((hero.quality / 10) == 5) {
 			colorTag = "<C4>";
 		}
 

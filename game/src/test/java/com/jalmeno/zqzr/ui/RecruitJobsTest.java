@@ -20,6 +20,8 @@ import stubs.game.GameServer;
 @RunWith(RobolectricTestRunner.class)
 public class RecruitJobsTest extends LoginStandIns {
 	GameServer.Player player;
+	/** A stage the player has cleared (id, stars, times today), held by the game server before the login. */
+	int[] stage;
 
 	/** A returning player (made on the game server, given what the job needs) signs in and reaches the city. */
 	void toCity(String... rewards) throws Exception {
@@ -29,14 +31,18 @@ public class RecruitJobsTest extends LoginStandIns {
 		player = game.player(cId);
 		// every guide step done: the city neither plays the intro nor leads through the guide
 		game.setProperty(cId, "Guide", String.join(",", Collections.nCopies(20, "99")));
+		if (stage != null) {
+			player.stages.add(stage);
+		}
 		for (String reward : rewards) {
 			game.give(cId, reward);
 		}
 		GameLoginTest.toLoginScene();
 		enterAndSignIn("player1", "secret");
 		GameLoginTest.toCity();
-		// the login's last ask, the hero fragments, has come back
-		GameStart.runFrames(() -> IntFlags.values[5] != -1, 60000);
+		// every ask of the login has its answer (the recruit list, which the altar's form would take on arrival)
+		GameStart.runFrames(() -> IntFlags.values[5] != -1 && GlobalServices.gameApi.packetTree.root == null
+				&& GlobalServices.gameApi.packetList.head.left == GlobalServices.gameApi.packetList.head, 60000);
 		frames(30);
 	}
 
@@ -58,9 +64,9 @@ public class RecruitJobsTest extends LoginStandIns {
 	}
 
 	/**
-	 * A tap on a widget of a form over the city. A real touch there is taken first by the city's map background
-	 * (cityBackground, touchable for dragging the map, updated before the form: the focus goes to it), so the
-	 * widget is handed the call a tap on it ends with.
+	 * A tap on a city building or on a widget of a form over the city. A real touch there is mostly taken first by
+	 * the city's map background (cityBackground: touchable for dragging the map, 1072 x 670, updated before the
+	 * buildings and the forms, so the focus goes to it), so the widget is handed the call a tap on it ends with.
 	 */
 	static void press(DisplayObject widget) {
 		frames(3);
@@ -68,30 +74,15 @@ public class RecruitJobsTest extends LoginStandIns {
 		frames(3);
 	}
 
-	/**
-	 * Taps the city building with the tag and waits for its form. The map is wider than the screen: a drag would
-	 * bring the right-hand buildings into view, but the city background under the finger takes a drag's touch
-	 * first, so the map is scrolled to its right end as the drag leaves it; then a real tap at the building's
-	 * centre (its image is centred on its slot).
-	 */
+	/** Taps the city building with the tag and waits for its form. */
 	static DialogView open(String building, String form) {
-		CityScene city = (CityScene) GlobalServices.sceneManager.currentScene;
-		city.mapLayer.scrollX = city.mapLayer.getWidth() - city.mapLayer.contentWidth;
-		city.mapLayer.dirty = true;
-		frames(5);
-		DisplayObject b = widget(city, building);
-		float x = (b.hitX0 + b.hitX1) / 2, y = b.hitY0 + b.height / 2;
-		touch(android.view.MotionEvent.ACTION_DOWN, x, y);
-		frames(3);
-		touch(android.view.MotionEvent.ACTION_UP, x, y);
+		press(widget(GlobalServices.sceneManager.currentScene, building));
 		GameStart.runFrames(() -> SceneSwitcher.findActive(form) != null, 60000);
 		return SceneSwitcher.findActive(form);
 	}
 
 	/** The altar, once its recruit panels are up. */
 	static LotteryScreen openAltar() {
-		// the recruit list the login fetches (the form asks for it itself only when none is held)
-		GameStart.runFrames(() -> GlobalServices.configLoader.recruitHeroes.get(2) != null, 30000);
 		LotteryScreen altar = (LotteryScreen) open("10008", "lottery_main_form");
 		GameStart.runFrames(() -> altar.initialized, 30000);
 		frames(5);
@@ -174,6 +165,60 @@ public class RecruitJobsTest extends LoginStandIns {
 		assertTrue(widget(altar.heroFragList, "seek_get_btn") != null);
 		assertEquals(1002, player.heroes.get(1)[1]);
 		assertEquals(5, (int) player.heroFragments.get(4002));
+	}
+
+	/** A gift to a favourite hero (a hero of quality 40 and above the player holds): its favour rises, the gift is gone. */
+	@Test
+	public void donateAGiftToAFavouriteHero() throws Exception {
+		toCity("Hero:1003:1", "Gift:13001:2");
+		FavoriteHeroPanel form = (FavoriteHeroPanel) open("10004", "greatsoldier_form");
+		GameStart.runFrames(() -> form.flavorLabel != null && form.giftCells.get(13001) != null, 30000);
+		frames(10);
+		assertEquals(name(1003), form.nameLabel.text.replaceAll("<C\\d*>|<CE>", ""));
+		assertTrue(form.flavorLabel.text, form.flavorLabel.text.endsWith("Lv0"));
+		ItemSlot gift = form.giftCells.get(13001);
+		assertEquals("selectgift_13001_1003_2", gift.tagName);
+		press(gift);
+		GameStart.runFrames(() -> form.flavorLabel.text.endsWith("Lv1"), 30000);
+		assertEquals("0/20", form.expNumLabel.text);
+		assertEquals(1, form.giftCells.get(13001).parseLevel());
+		assertEquals(List.of(1003, 1, 0), List.of(player.favorites.get(0)[0], player.favorites.get(0)[1], player.favorites.get(0)[2]));
+		assertEquals(1, (int) player.gifts.get(13001));
+	}
+
+	/** The horoscope: the next star opens when the stages' stars cover its cost, which is then spent. */
+	@Test
+	public void openAStar() throws Exception {
+		stage = new int[] {101, 3, 0};
+		toCity();
+		HoroscopeScene form = openHoroscope();
+		assertEquals("3", form.haveNumLabel.text);
+		ImageButton star = (ImageButton) form.starList.getItem(0);
+		assertEquals("starChk_1", star.tagName);
+		press(star);
+		GameStart.runFrames(() -> form.haveNumLabel.text.equals("2"), 30000);
+		assertTrue(star.toggled);
+		assertEquals(1, player.number("StarLv"));
+		assertEquals("starChk_2_1", ((ImageButton) form.starList.getItem(1)).tagName);
+	}
+
+	/** Without stars from the stages the horoscope says so, and nothing is opened. */
+	@Test
+	public void openAStarWithoutStarsIsRefused() throws Exception {
+		toCity();
+		HoroscopeScene form = openHoroscope();
+		press(form.starList.getItem(0));
+		frames(10);
+		assertEquals("副本星星不足", GameLoginTest.shownMessage());
+		assertFalse(form.starList.getItem(0).toggled);
+		assertEquals(0, player.number("StarLv"));
+	}
+
+	static HoroscopeScene openHoroscope() {
+		HoroscopeScene form = (HoroscopeScene) open("10009", "horoscrope_form");
+		GameStart.runFrames(() -> form.haveNumLabel != null && form.starList.getItem(0) != null, 30000);
+		frames(10);
+		return form;
 	}
 
 	static String name(int heroId) {
