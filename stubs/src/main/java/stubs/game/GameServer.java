@@ -54,6 +54,8 @@ public final class GameServer {
 	private BiPredicate<String, String> sessionCheck;
 	private int nextPlayerId = 1;
 	private int nextUid = 1;
+	/** Seconds the server clock (Server/Info) runs ahead of this machine's, for a test that needs another time of day. */
+	public volatile long clockShift;
 
 	/**
 	 * One player: its properties (Name, Sex, Lv, Coin, Gold, ...) and what it holds, each in the row form
@@ -73,9 +75,8 @@ public final class GameServer {
 		public final Map<Integer, Integer> equipmentFragments = new LinkedHashMap<>();
 		public final Map<Integer, Integer> heroFragments = new LinkedHashMap<>();
 		public final Map<Integer, Integer> gifts = new LinkedHashMap<>();
-		/** HeroFavorite/GetAll rows: heroId, favour level, exp within the level; Instance/State rows: stage id, stars, times. */
+		/** HeroFavorite/GetAll rows: heroId, favour level, exp within the level. */
 		public final List<int[]> favorites = new ArrayList<>();
-		public final List<int[]> stages = new ArrayList<>();
 
 		Player(int id) {
 			this.id = id;
@@ -94,7 +95,7 @@ public final class GameServer {
 				throws JSONException;
 	}
 
-	private final List<Part> parts = List.of(new RecruitOps());
+	private final List<Part> parts = List.of(new EquipmentOps(), new RecruitOps(), new ShopOps(), new PlayerOps(), new HeroOps(), new ActivityOps(), new ExpeditionOps());
 	/** The versioned files (Server/GetVer's keys, and Active/<id>): content and version. */
 	private final Map<String, Object> versioned = new HashMap<>();
 	private final Map<String, Integer> versions = new HashMap<>();
@@ -217,6 +218,16 @@ public final class GameServer {
 	/** The content of the versioned file key, or null. */
 	synchronized Object versioned(String key) {
 		return versioned.get(key);
+	}
+
+	/** The part of class type, which holds its own state. */
+	public <T> T part(Class<T> type) {
+		return parts.stream().filter(type::isInstance).map(type::cast).findFirst().orElse(null);
+	}
+
+	/** The server clock in seconds since 1970 (UTC), as Server/Info gives it. */
+	long now() {
+		return System.currentTimeMillis() / 1000 + clockShift;
 	}
 
 	/** The players this server holds. */
@@ -358,12 +369,8 @@ public final class GameServer {
 		case "Active/State":
 		case "Active/GetAll":
 			return reply.put("Actives", new JSONArray());
-		case "Instance/State":
-			return reply.put("State", rows(player.stages)).put("Cd", 0);
 		case "Instance/EventState":
 			return reply.put("State", new JSONArray());
-		case "Task/GrowTaskState":
-			return reply.put("States", new JSONArray());
 		case "Player/Guide":
 			// Guide is the comma list of guide steps (step a at index a - 1); s is the step's new state.
 			int step = number(params.get("a"));
@@ -379,7 +386,7 @@ public final class GameServer {
 			player.properties.put("Guide", String.join(",", guide));
 			return reply;
 		case "Server/Info":
-			return reply.put("Time", System.currentTimeMillis() / 1000);
+			return reply.put("Time", now());
 		case "Server/GetVer":
 			if (params.getOrDefault("key", "").isEmpty()) {
 				return reply.put("Error", "BadParams");

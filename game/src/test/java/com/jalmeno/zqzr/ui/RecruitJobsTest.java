@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import stubs.game.ExpeditionOps;
 import stubs.game.GameServer;
 
 /** Recruit at the altar (tokens, ten at once, hero fragments), gifts to a favourite hero, and the horoscope's stars. */
@@ -32,7 +33,7 @@ public class RecruitJobsTest extends LoginStandIns {
 		// every guide step done: the city neither plays the intro nor leads through the guide
 		game.setProperty(cId, "Guide", String.join(",", Collections.nCopies(20, "99")));
 		if (stage != null) {
-			player.stages.add(stage);
+			ExpeditionOps.stages(player).put(stage[0], new int[] {stage[1], stage[2]});
 		}
 		for (String reward : rewards) {
 			game.give(cId, reward);

@@ -1,0 +1,259 @@
+package com.jalmeno.zqzr.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.game.PlayerOps;
+
+/** The city's player jobs: tasks, mail, player info, settings, feedback, the notice, the marquee and the guide's pop-up. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerJobsTest extends LoginStandIns {
+	int cId;
+
+	/** A returning player (made on the game server) signs in and reaches the city. */
+	/** properties: name, value pairs the server sets on the player before the login. */
+	CityScene toCity(String name, Object... properties) throws Exception {
+		login(name, properties);
+		idle();
+		return (CityScene) GlobalServices.sceneManager.currentScene;
+	}
+
+	void login(String name, Object... properties) throws Exception {
+		String uid = String.valueOf(tz.addAccount(name, "secret").getInt("id"));
+		game.addSession(uid, "earlier");
+		cId = game.addPlayer(uid, "Ash", 1, 1001);
+		// every guide step done: the city neither plays the opening story nor leads through the guide
+		game.setProperty(cId, "Guide", String.join(",", java.util.Collections.nCopies(20, "99")));
+		for (int i = 0; i < properties.length; i += 2) {
+			game.setProperty(cId, (String) properties[i], properties[i + 1]);
+		}
+		GameLoginTest.toLoginScene();
+		enterAndSignIn(name, "secret");
+		GameLoginTest.toCity();
+	}
+
+	/** Until the scene's dim blocker (raised while a reply or a fade is awaited) is gone. */
+	static void idle() {
+		GameStart.runFrames(() -> GlobalServices.sceneManager.overlay.blockerLayer != null
+				&& !GlobalServices.sceneManager.overlay.blockerLayer.isLoadedAndVisible(), 30000);
+	}
+
+	PlayerOps ops() {
+		return game.part(PlayerOps.class);
+	}
+
+	/**
+	 * A tap on a widget of the city or of a form over it. A real touch there is taken first by the city's own
+	 * full-screen background (CityScene.cityBackground: touchable, scaled over the whole screen, updated before the
+	 * forms), so the widget's owner gets the call a tap ends with (onChildDetach, as DisplayObject.notifyChildEnter
+	 * makes it).
+	 */
+	static void press(DisplayObject widget) {
+		frames(3);
+		if (widget instanceof ImageButton) {
+			// a check box's tap flips it, then its owner gets onChildEnter and onChildDetach
+			((ImageButton) widget).notifyChildHit(widget);
+		} else {
+			widget.rootObject.onChildDetach(widget);
+		}
+		frames(3);
+	}
+
+	/** The open dialog layerName, once it has built its widgets (each sets its close button). */
+	static DialogView form(String layerName) {
+		GameStart.runFrames(() -> SceneSwitcher.findActive(layerName) != null && SceneSwitcher.findActive(layerName).closeButton != null, 30000);
+		return SceneSwitcher.findActive(layerName);
+	}
+
+	static String text(DisplayObject root, String name) {
+		return ((TextLabel) root.findByName(name, -2, 0, 0)).text;
+	}
+
+	static String noticeTitle() {
+		GameStart.runFrames(() -> GlobalServices.sceneManager.overlay.noticeLayer != null, 30000);
+		return text(GlobalServices.sceneManager.overlay.noticeLayer, "notice_title");
+	}
+
+	/** The task list shows the finished task; claiming it sends Task/GetGrowTaskAward (once the empty noticeText URL). */
+	@Test
+	public void taskListAndClaimingAFinishedTasksAward() throws Exception {
+		CityScene city = toCity("player1");
+		ops().setGrowTask(cId, 1, 1, 1, "Property:Coin:100");
+		press(city.taskButton);
+		TaskForm form = (TaskForm) form("task_form");
+		GameStart.runFrames(() -> form.cache.get("1_1") != null, 30000);
+		SpriteLayer entry = form.cache.get("1_1");
+		assertEquals("银币+100", text(entry, "task_entry_item1"));
+		int coin = GlobalServices.configLoader.activeState.getValue("Coin");
+		// the claim button is named by its task, group 1 step 1
+		press(entry.findByName("1_1", -2, 0, 0));
+		GameStart.runFrames(() -> form.cache.get("1_1") == null, 30000);
+		assertEquals("Property:Coin:100", noticeTitle());
+		assertEquals(coin + 100, GlobalServices.configLoader.activeState.getValue("Coin"));
+		assertEquals(100, game.player(cId).number("Coin"));
+		assertEquals(2, ops().growTask(cId, 1).state);
+	}
+
+	/** An unfinished task shows its progress and offers no claim (the form's own check); the server's task stays open. */
+	@Test
+	public void unfinishedTaskHasNoClaim() throws Exception {
+		CityScene city = toCity("player1");
+		ops().setGrowTask(cId, 1, 1, 0, "Property:Coin:100").progress = 1;
+		press(city.taskButton);
+		TaskForm form = (TaskForm) form("task_form");
+		GameStart.runFrames(() -> form.cache.get("1_1") != null, 30000);
+		SpriteLayer entry = form.cache.get("1_1");
+		assertEquals("(1/2)", text(entry, "task_total"));
+		assertTrue(entry.findByName("task_nofinish", -2, 0, 0).isLoadedAndVisible());
+		assertTrue(!entry.findByName("task_finish", -2, 0, 0).isLoadedAndVisible());
+		assertEquals(0, ops().growTask(cId, 1).state);
+	}
+
+	/** The mail box lists the two award mails the server holds; one is read, then its award claimed. */
+	@Test
+	public void mailListReadingOneAndClaimingItsAward() throws Exception {
+		CityScene city = toCity("player1");
+		int gift = ops().addMail(cId, 1, "Gift", "Hello Ash", "Property:Coin:50");
+		int pack = ops().addMail(cId, 1, "Pack", "Two potions", "Item:3001:2");
+		press(city.mailButton);
+		MailScreen mail = (MailScreen) form("email_form");
+		GameStart.runFrames(() -> mail.sysItems.get(gift) != null && mail.sysItems.get(pack) != null, 30000);
+		assertEquals("Gift", text(mail.sysItems.get(gift), "mail_title"));
+		assertEquals("Pack", text(mail.sysItems.get(pack), "mail_title"));
+		idle();
+		press(mail.sysItems.get(gift).findByName("check_mail_item", -2, 0, 0));
+		GameStart.runFrames(() -> mail.awardPanel != null, 30000);
+		assertEquals("Hello Ash", text(mail.awardPanel, "Label_59"));
+		idle();
+		press(mail.awardButton);
+		GameStart.runFrames(() -> mail.sysItems.get(gift) == null, 30000);
+		assertTrue(mail.sysItems.get(pack) != null);
+		// the award shows in the reward list
+		assertTrue(GlobalServices.sceneManager.overlay.tipsLayer != null);
+		assertEquals(50, GlobalServices.configLoader.activeState.getValue("Coin"));
+		assertEquals(50, game.player(cId).number("Coin"));
+		assertEquals(java.util.Set.of(pack), ops().mails(cId).keySet());
+	}
+
+	/** Claiming all awards empties the list; the server credits every mail's award and drops the mails. */
+	@Test
+	public void mailClaimingAllAwards() throws Exception {
+		CityScene city = toCity("player1");
+		int gift = ops().addMail(cId, 1, "Gift", "Hello Ash", "Property:Coin:50");
+		int pack = ops().addMail(cId, 1, "Pack", "Two potions", "Item:3001:2");
+		press(city.mailButton);
+		MailScreen mail = (MailScreen) form("email_form");
+		GameStart.runFrames(() -> mail.sysItems.get(gift) != null && mail.sysItems.get(pack) != null, 30000);
+		idle();
+		press(mail.getAllButton);
+		GameStart.runFrames(() -> mail.sysItems.get(gift) == null && mail.sysItems.get(pack) == null, 30000);
+		assertEquals(50, GlobalServices.configLoader.activeState.getValue("Coin"));
+		assertEquals(Integer.valueOf(2), game.player(cId).items.get(3001));
+		assertTrue(ops().mails(cId).isEmpty());
+	}
+
+	/** The player's face opens the player info: level, AP and EP as the server holds them (the city shows the combat). */
+	@Test
+	public void playerInfoShowsLevelApEpAndCombat() throws Exception {
+		toCity("player1", "Lv", 3, "AP", 60, "EP", 7, "Combat", 1234);
+		CityScene city = (CityScene) GlobalServices.sceneManager.currentScene;
+		assertEquals("1234", city.combatText.text);
+		press(city.faceImage);
+		PlayerInfoForm info = (PlayerInfoForm) form("playerinfo_form");
+		assertEquals("3", info.lvText.text);
+		assertEquals("60" + GlobalServices.configLoader.config.lineCount, info.apText.text);
+		assertEquals("7/10", info.epText.text);
+		assertEquals(3, game.player(cId).number("Lv"));
+	}
+
+	/** Settings (from the player info) switch the music off and on; the choice is saved (BGM_CLOSE) for the next start. */
+	@Test
+	public void settingsSwitchTheMusicOffAndOn() throws Exception {
+		CityScene city = toCity("player1");
+		press(city.faceImage);
+		PlayerInfoForm info = (PlayerInfoForm) form("playerinfo_form");
+		press(info.sysSetBtn);
+		ExtraForm settings = (ExtraForm) form("systemsetting_form");
+		press(settings.bgmButton);
+		assertEquals(1, GlobalServices.jsonSerializer.getInt("BGM_CLOSE"));
+		assertTrue(!GlobalServices.resourceLoader.soundBank.soundOn);
+		assertTrue(GameScene2.loadState().contains("\"BGM_CLOSE\":{\"type\":0,\"val\":1}"));
+		press(settings.bgmButton);
+		assertEquals(0, GlobalServices.jsonSerializer.getInt("BGM_CLOSE"));
+		assertTrue(GlobalServices.resourceLoader.soundBank.soundOn);
+	}
+
+	/** Feedback (from the player info) sends its type and text; the server holds them. */
+	@Test
+	public void feedbackIsSent() throws Exception {
+		FeedbackForm feedback = openFeedback();
+		feedback.contentInput.setText("MapTooDark");
+		press(feedback.findByName("chk_3", -2, 0, 0));
+		press(feedback.sendButton);
+		GameStart.runFrames(() -> !ops().feedback(cId).isEmpty(), 30000);
+		assertEquals(java.util.List.of("3:MapTooDark"), ops().feedback(cId));
+	}
+
+	/** An empty feedback: the server refuses it and the game shows the refusal; nothing is held. */
+	@Test
+	public void emptyFeedbackIsRefused() throws Exception {
+		FeedbackForm feedback = openFeedback();
+		press(feedback.sendButton);
+		GameStart.runFrames(() -> GlobalServices.sceneManager.overlay.messageLayer != null, 30000);
+		assertEquals("EmptyContent", GameLoginTest.shownMessage());
+		assertTrue(ops().feedback(cId).isEmpty());
+	}
+
+	FeedbackForm openFeedback() throws Exception {
+		CityScene city = toCity("player1");
+		press(city.faceImage);
+		PlayerInfoForm info = (PlayerInfoForm) form("playerinfo_form");
+		press(info.sysNoticeBtn);
+		return (FeedbackForm) form("submit_bug_form");
+	}
+
+	/** A notice the server holds (the versioned NoticeMsg) shows in the city after the login. */
+	@Test
+	public void noticeShowsAfterLogin() throws Exception {
+		game.setVersioned("NoticeMsg", new org.json.JSONArray().put(new org.json.JSONObject()
+				.put("Title", "Maintenance").put("Description", "Tonight at ten~nBack at eleven")));
+		login("player1");
+		assertEquals("Maintenance", noticeTitle());
+		assertEquals("Tonight at ten\nBack at eleven", GlobalServices.configLoader.noticeMsg.description);
+	}
+
+	/** A marquee the server queues comes with the next reply and scrolls across the city. */
+	@Test
+	public void queuedMarqueeScrollsAcrossTheCity() throws Exception {
+		CityScene city = toCity("player1");
+		// [id, seconds after arrival, seconds between showings, showings, text]
+		game.push("Marquee", new org.json.JSONArray().put(1).put(0).put(60).put(1).put("Double drops today"));
+		press(city.taskButton);
+		SceneState2 overlay = GlobalServices.sceneManager.overlay;
+		GameStart.runFrames(() -> overlay.marqueeLabel != null, 30000);
+		assertEquals("Double drops today", overlay.marqueeLabel.text);
+		float start = overlay.marqueeLabel.x;
+		long until = System.currentTimeMillis() + 500;
+		GameStart.runFrames(() -> System.currentTimeMillis() > until, 5000);
+		assertTrue(overlay.marqueeLabel.x < start);
+		assertTrue(overlay.marqueeLayer.isLoadedAndVisible());
+	}
+
+	/** The guide's talk (guide step 1 begun) shows its step over the city; a tap ends it and the server keeps the step done. */
+	@Test
+	public void guideTalkShowsItsStep() throws Exception {
+		login("player1", "Guide", "1");
+		GameStart.runFrames(() -> SceneSwitcher.findActive("guidetalk_form") != null
+				&& ((GuideTalkForm) SceneSwitcher.findActive("guidetalk_form")).currentStep != null, 30000);
+		GuideTalkForm talk = (GuideTalkForm) SceneSwitcher.findActive("guidetalk_form");
+		assertEquals("Guide_Talk_1", talk.talkBox.textNode.text);
+		assertTrue(talk.roleSprites[0] != null);
+		press(talk.background);
+		GameStart.runFrames(() -> "2".equals(game.player(cId).properties.get("Guide").toString().split(",")[0]), 30000);
+		assertEquals(null, SceneSwitcher.findActive("guidetalk_form"));
+	}
+}
