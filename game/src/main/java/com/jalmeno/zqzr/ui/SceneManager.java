@@ -8,9 +8,9 @@ final class SceneManager extends AppDelegate {
     int lastChangeTime = 0;
     GuideScene topLayer = null;
     boolean sceneChanged = false;
-    int[] colorR = new int[]{230, 126, 0, 255};
-    int[] colorG = new int[]{230, 255, 210, 0};
-    int[] colorB = new int[]{230, 0, 255, 240};
+    int[] colorR = new int[0];
+    int[] colorG = new int[0];
+    int[] colorB = new int[0];
     ActionTarget loadingWidget = null;
     boolean ready = false;
     ActionTarget fadeScene = null;
