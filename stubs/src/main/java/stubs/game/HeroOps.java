@@ -15,6 +15,9 @@ final class HeroOps implements GameServer.Part {
 	/** KeyValue HeroBag_Buy_Price (crystals, by purchases made) and HeroBag_Buy_Slots, as the game's tables hold them. */
 	private static final int[] BAG_PRICES = {20, 40, 60};
 	private static final int BAG_SLOTS = 5;
+	/** Hero.json Talent rows of heroes 1001-1003: talent n costs StoneNum n talent stones (3002) and Item:3002:n. */
+	private static final int TALENTS = 2;
+	private static final int TALENT_STONE = 3002;
 	/** Hero.json SalePrice of heroes 1001-1003. */
 	private static final int SALE_PRICE = 100;
 
@@ -61,6 +64,19 @@ final class HeroOps implements GameServer.Part {
 					hero[4] = i + 1;
 				}
 			}
+			return reply;
+		}
+		case "Hero/UnlockTalent": {
+			int[] hero = hero(player, params.getOrDefault("hId", ""));
+			if (hero == null || hero[7] >= TALENTS) {
+				return reply.put("Error", "BadParams");
+			}
+			int cost = 2 * (hero[7] + 1);
+			if (player.items.getOrDefault(TALENT_STONE, 0) < cost) {
+				return reply.put("Error", "ItemNotEnough");
+			}
+			player.items.merge(TALENT_STONE, -cost, Integer::sum);
+			hero[7]++;
 			return reply;
 		}
 		default:

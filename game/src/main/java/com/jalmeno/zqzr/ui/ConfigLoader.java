@@ -4372,9 +4372,9 @@ final class ConfigLoader {
                 VeList talents = hr.talents;
                 RectInfoLink talentNode = new RectInfoLink();
                 RectInfoLink head = talents.head;
-                RectInfoLink last = talents.head.left;
-                talentNode.right = head;
-                talentNode.left = last;
+                RectInfoLink last = talents.head.right;
+                talentNode.left = head;
+                talentNode.right = last;
                 talentNode.right.left = talentNode;
                 talentNode.left.right = talentNode;
                 talentNode.payload = talent;

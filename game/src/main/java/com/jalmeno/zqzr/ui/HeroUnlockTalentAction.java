@@ -32,7 +32,7 @@ final class HeroUnlockTalentAction extends ServerRequest {
                         mask_layer.setTouchEnabled(true);
                         mask_layer.setRootObject(null);
                         SpriteLayer title_layer = (SpriteLayer) Util.castTo(SpriteLayer.class, GlobalServices.sceneManager.currentScene.renderLayer.findByName("title_layer", -2, 0, 0));
-                        Button2 okBtn = (Button2) Util.castTo(Button2.class, GlobalServices.sceneManager.currentScene.renderLayer.findByName("", -2, 0, 0));
+                        Button2 okBtn = (Button2) Util.castTo(Button2.class, GlobalServices.sceneManager.currentScene.renderLayer.findByName("btn_ok", -2, 0, 0));
                         okBtn.setTouchEnabled(true);
                         okBtn.tagName = "talent_ok";
                         okBtn.setRootObject(GlobalServices.sceneManager.currentScene);
@@ -66,7 +66,7 @@ final class HeroUnlockTalentAction extends ServerRequest {
     public final boolean process() {
         PlayerProperty hero = GlobalServices.configLoader.dataFile.get(this.heroIndex);
         HeroTemplate ht = GlobalServices.configLoader.characterMap.get(hero.getValue("heroid"));
-        RectInfo talent = ht.talentsByLevel.get(hero.getValue("lock_talent_num"));
+        RectInfo talent = ht.talents.getItem(hero.getValue("lock_talent_num"));
         JsonValue heroIds = this.packet.get("HeroIds");
         if (heroIds != null) {
             JsonIterator it = ((JsonArray) Util.castTo(JsonArray.class, heroIds)).items.iterator();

@@ -134,4 +134,44 @@ public class HeroJobsTest extends LoginStandIns {
 		HeroFormationForm again = (HeroFormationForm) SceneSwitcher.findActive("hero_setposition_form");
 		assertEquals("battle_human#2#1", again.cells[1].getChildren()[0].tagName);
 	}
+
+	/** The formation form's list item for hero onlyId, then the hero form once its views are bound. */
+	HeroForm openHero(HeroFormationForm form, int onlyId) {
+		press(form.itemCheckCache.get("list_init#" + onlyId));
+		GameStart.runFrames(() -> SceneSwitcher.findActive("hero_form") != null
+				&& ((HeroForm) SceneSwitcher.findActive("hero_form")).heroNameLabel != null, 30000);
+		frames(10);
+		return (HeroForm) SceneSwitcher.findActive("hero_form");
+	}
+
+	@Test
+	public void heroListShowsTheHeroesAndOneOpens() throws Exception {
+		HeroFormationForm form = openHeroes();
+		assertEquals("Ash", ((TextLabel) form.itemCheckCache.get("list_init#1").findByName("hitem_name", -2, 0, 0)).text);
+		TextLabel second = (TextLabel) form.itemCheckCache.get("list_init#2").findByName("hitem_name", -2, 0, 0);
+		assertTrue(second.isLoadedAndVisible());
+		assertEquals("Hero 2", second.text);
+		assertEquals("携带数:2/20", form.heroCountLabel.text);
+		HeroForm hero = openHero(form, 2);
+		assertTrue(hero.heroNameLabel.isLoadedAndVisible());
+		assertEquals("Hero 2", hero.heroNameLabel.text);
+		assertEquals("1", hero.heroLvLabel.text);
+		assertTrue(hero.strengthenBtn.isLoadedAndVisible());
+	}
+
+	@Test
+	public void unlockATalent() throws Exception {
+		HeroFormationForm form = openHeroes();
+		game.give(cId, "Item:3002:5");
+		GlobalServices.gameApi.requestAllItems();
+		HeroForm hero = openHero(form, 2);
+		press(hero.lockCheck);
+		assertTrue(hero.unlockBtn.isLoadedAndVisible());
+		press(hero.unlockBtn);
+		GameStart.runFrames(() -> GlobalServices.configLoader.dataFile.get(2).getInt("lock_talent_num") == 1, 10000);
+		assertEquals(1, game.player(cId).heroes.get(1)[7]);
+		assertEquals(3, (int) game.player(cId).items.get(3002));
+		assertEquals(3, GlobalServices.configLoader.gemItems.get(3002));
+		assertEquals("解锁天赋【Talent 2】", hero.talentName.text);
+	}
 }
