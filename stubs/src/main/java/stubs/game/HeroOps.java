@@ -18,6 +18,13 @@ final class HeroOps implements GameServer.Part {
 	/** Hero.json Talent rows of heroes 1001-1003: talent n costs StoneNum n talent stones (3002) and Item:3002:n. */
 	private static final int TALENTS = 2;
 	private static final int TALENT_STONE = 3002;
+	/**
+	 * KeyValue Hero_UpExp (exp to the next level, by level), Hero_DevourExp (exp a hero material gives, by its level) and
+	 * Hero_LvCoin_Arg (coin per exp, by level), for heroes of aptitude 10 (Hero_UpExp_Arg and Hero_DevourExp_Arg "10": x1).
+	 */
+	private static final int[] UP_EXP = {0, 100, 200, 300};
+	private static final int[] DEVOUR_EXP = {10, 20, 40, 80, 160};
+	private static final int[] LV_COIN = {10, 20, 30, 40, 50};
 	/** Hero.json SalePrice of heroes 1001-1003. */
 	private static final int SALE_PRICE = 100;
 
@@ -66,6 +73,22 @@ final class HeroOps implements GameServer.Part {
 			}
 			return reply;
 		}
+		case "Hero/SetFriendArray": {
+			// h: the hero in each friend slot (0 for none); slot i is position i + 11
+			String[] slots = params.getOrDefault("h", "").split(",");
+			for (int[] hero : player.heroes) {
+				if (hero[4] > 10) {
+					hero[4] = 0;
+				}
+			}
+			for (int i = 0; i < slots.length; i++) {
+				int[] hero = hero(player, slots[i]);
+				if (hero != null) {
+					hero[4] = i + 11;
+				}
+			}
+			return reply;
+		}
 		case "Hero/UnlockTalent": {
 			int[] hero = hero(player, params.getOrDefault("hId", ""));
 			if (hero == null || hero[7] >= TALENTS) {
@@ -78,6 +101,63 @@ final class HeroOps implements GameServer.Part {
 			player.items.merge(TALENT_STONE, -cost, Integer::sum);
 			hero[7]++;
 			return reply;
+		}
+		case "Hero/UpByItem": {
+			int[] hero = hero(player, params.getOrDefault("id", ""));
+			if (hero == null) {
+				return reply.put("Error", "BadParams");
+			}
+			int exp = 0;
+			for (String id : params.getOrDefault("hIds", "").split(",")) {
+				int[] material = id.isEmpty() ? null : hero(player, id);
+				if (material != null) {
+					exp += DEVOUR_EXP[material[2] - 1];
+					player.heroes.remove(material);
+				}
+			}
+			for (String pair : params.getOrDefault("iIds", "").split(",")) {
+				if (!pair.isEmpty()) {
+					String[] idCount = pair.split("x");
+					player.items.merge(Integer.parseInt(idCount[0]), -Integer.parseInt(idCount[1]), Integer::sum);
+				}
+			}
+			// each exp costs the coin of the level it is gained at
+			while (exp > 0 && hero[2] < UP_EXP.length) {
+				int step = Math.min(exp, UP_EXP[hero[2]] - hero[3]);
+				player.properties.put("Coin", player.number("Coin") - step * LV_COIN[hero[2]]);
+				hero[3] += step;
+				exp -= step;
+				if (hero[3] >= UP_EXP[hero[2]]) {
+					hero[2]++;
+					hero[3] = 0;
+				}
+			}
+			return reply;
+		}
+		case "Hero/UpBySoul":
+		case "Hero/AutoUpBySoul": {
+			int[] hero = hero(player, params.getOrDefault("hId", ""));
+			if (hero == null) {
+				return reply.put("Error", "BadParams");
+			}
+			int levels = 0;
+			// one level for UpBySoul; as many as the souls and coin pay for with AutoUpBySoul
+			while (hero[2] < UP_EXP.length && (levels == 0 || op.equals("Hero/AutoUpBySoul"))) {
+				int need = UP_EXP[hero[2]] - hero[3];
+				int coin = need * LV_COIN[hero[2]];
+				if (player.number("HeroSoul") < need || player.number("Coin") < coin) {
+					break;
+				}
+				player.properties.put("HeroSoul", player.number("HeroSoul") - need);
+				player.properties.put("Coin", player.number("Coin") - coin);
+				hero[2]++;
+				hero[3] = 0;
+				levels++;
+			}
+			if (levels == 0) {
+				return reply.put("Error", "HeroSoulNotEnough");
+			}
+			return reply.put("Coin", player.number("Coin")).put("Soul", player.number("HeroSoul")).put("Lv", hero[2]);
 		}
 		default:
 			return null;

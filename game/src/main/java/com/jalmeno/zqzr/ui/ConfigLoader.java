@@ -4312,6 +4312,7 @@ final class ConfigLoader {
             hr.model = heroObj.getInt("Model", 0);
             hr.riseHeroId = heroObj.getInt("RiseHeroId", 0);
             hr.star = heroObj.getInt("Star", 0);
+            hr.quality = hr.star * 10;
             hr.aptitude = heroObj.getInt("Aptitude", 0);
             hr.salePrice = heroObj.getInt("SalePrice", 0);
             hr.sex = heroObj.getInt("Sex", 0);

@@ -9,7 +9,7 @@ final class HeroAutoUpBySoulAction extends ServerRequest
       DialogView form = SceneSwitcher.findActive("hero_strengthen_form");
 
       if (form != null)
-         ((HeroStrengthenForm)Util.castTo(HeroStrengthenForm.class, form)).onAutoUpBySoul(1, this.packet.get("Coin").asInt(), this.packet.get("Soul").asInt(), this.packet.get("").asInt());
+         ((HeroStrengthenForm)Util.castTo(HeroStrengthenForm.class, form)).onAutoUpBySoul(1, this.packet.get("Coin").asInt(), this.packet.get("Soul").asInt(), this.packet.get("Lv").asInt());
 
       ConfigLoader.calcTotalCombatPower();
       return false;

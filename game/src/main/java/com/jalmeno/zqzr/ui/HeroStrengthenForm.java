@@ -72,7 +72,7 @@ class HeroStrengthenForm extends DialogView {
       this.strengthenForm = null;
       this.topY = 0;
       this.offsetX2 = 0;
-      this.addButtons = null;
+      this.addButtons = new WnList();
       this.materialList = null;
       this.heroBagManager = null;
       this.strengthenItemList = null;

@@ -14,13 +14,19 @@ public class HeroJobsTest extends LoginStandIns {
 	int cId;
 
 	/** A returning player (made on the game server) with a second hero signs in and reaches the city. */
-	void toCity(String name) throws Exception {
+	void toCity(String name, int lv, String extra) throws Exception {
 		String uid = String.valueOf(tz.addAccount(name, "secret").getInt("id"));
 		game.addSession(uid, "earlier");
 		cId = game.addPlayer(uid, "Ash", 1, 1001);
 		// the guide is done (every chain past its last step), so the city opens without its intro
 		game.setProperty(cId, "Guide", "99,99,99,99,99,99,99,99,99,99");
 		game.give(cId, "Hero:1002:1");
+		game.setProperty(cId, "Lv", lv);
+		game.setProperty(cId, "HeroSoul", 500);
+		game.setProperty(cId, "Coin", 10000);
+		if (extra != null) {
+			game.give(cId, extra);
+		}
 		GameLoginTest.toLoginScene();
 		enterAndSignIn(name, "secret");
 		GameLoginTest.toCity();
@@ -28,12 +34,23 @@ public class HeroJobsTest extends LoginStandIns {
 				&& !GlobalServices.sceneManager.overlay.blockerLayer.isLoadedAndVisible(), 30000);
 	}
 
-	/** Each test leaves the city with its forms closed: the game's resource index outlives a test's game. */
+	/**
+	 * Each test leaves the city with its forms closed through their close buttons, as a player does: the game's
+	 * loaded-file cache outlives a test's game.
+	 */
 	@After
 	public void closeForms() {
-		if (GameStart.sceneType() == 6) {
-			SceneSwitcherAccess.getInstance().dispose();
-			frames(5);
+		for (int i = 0; i < 4 && GameStart.sceneType() == 6 && !dmeGame.renderer.crashed; i++) {
+			for (String name : new String[] {"select_item_form", "hero_strengthen_form", "hero_form", "hero_setposition_form"}) {
+				DialogView form = SceneSwitcher.findActive(name);
+				if (form != null && form.closeButton != null) {
+					press(form.closeButton);
+					frames(10);
+				} else if (form != null) {
+					SceneSwitcherAccess.getInstance().releasePage(name);
+					frames(10);
+				}
+			}
 		}
 	}
 
@@ -43,7 +60,11 @@ public class HeroJobsTest extends LoginStandIns {
 	 * as a tap ends.
 	 */
 	HeroFormationForm openHeroes() throws Exception {
-		toCity("player1");
+		return openHeroes(1, null);
+	}
+
+	HeroFormationForm openHeroes(int lv, String extra) throws Exception {
+		toCity("player1", lv, extra);
 		CityScene city = (CityScene) GlobalServices.sceneManager.currentScene;
 		frames(3);
 		city.onTouchUp(city.heroButton);
@@ -108,9 +129,9 @@ public class HeroJobsTest extends LoginStandIns {
 		answered();
 		assertEquals(null, GlobalServices.configLoader.dataFile.get(2));
 		assertEquals("携带数:1/20", form.heroCountLabel.text);
-		assertEquals(100, GlobalServices.configLoader.activeState.getValue("Coin"));
+		assertEquals(10100, GlobalServices.configLoader.activeState.getValue("Coin"));
 		assertEquals(1, game.player(cId).heroes.size());
-		assertEquals(100, game.player(cId).number("Coin"));
+		assertEquals(10100, game.player(cId).number("Coin"));
 	}
 
 	@Test
@@ -173,5 +194,90 @@ public class HeroJobsTest extends LoginStandIns {
 		assertEquals(3, (int) game.player(cId).items.get(3002));
 		assertEquals(3, GlobalServices.configLoader.gemItems.get(3002));
 		assertEquals("解锁天赋【Talent 2】", hero.talentName.text);
+	}
+
+	/** A player of level lv with 500 souls, 10000 coin and reward extra: hero 2's form, its strengthen button, the strengthen form. */
+	HeroStrengthenForm openStrengthenAt(int lv, String extra) throws Exception {
+		HeroFormationForm list = openHeroes(lv, extra);
+		HeroForm hero = openHero(list, 2);
+		press(hero.strengthenBtn);
+		GameStart.runFrames(() -> SceneSwitcher.findActive("hero_strengthen_form") != null
+				&& ((HeroStrengthenForm) SceneSwitcher.findActive("hero_strengthen_form")).heroNameLabel != null, 30000);
+		frames(10);
+		return (HeroStrengthenForm) SceneSwitcher.findActive("hero_strengthen_form");
+	}
+
+	@Test
+	public void strengthenWithAHeroAsMaterial() throws Exception {
+		HeroStrengthenForm form = openStrengthenAt(10, "Hero:1001:1");
+		press(form.addButtons.getItem(0));
+		GameStart.runFrames(() -> SceneSwitcher.findActive("select_item_form") != null, 10000);
+		frames(10);
+		SelectItemForm select = (SelectItemForm) SceneSwitcher.findActive("select_item_form");
+		press(select.itemMap.get(3));
+		assertEquals("10", form.normalGetExpLabel.text);
+		press(form.startStrengthenBtn);
+		answered();
+		assertEquals(null, GlobalServices.configLoader.dataFile.get(3));
+		assertEquals(10, GlobalServices.configLoader.dataFile.get(2).getInt("hero_exp"));
+		assertEquals("10/100", form.expLabel.text);
+		assertEquals(2, game.player(cId).heroes.size());
+		assertEquals(10, game.player(cId).heroes.get(1)[3]);
+		assertEquals(GlobalServices.configLoader.activeState.getValue("Coin"), game.player(cId).number("Coin"));
+	}
+
+	@Test
+	public void strengthenWithSouls() throws Exception {
+		HeroStrengthenForm form = openStrengthenAt(10, null);
+		press(form.soulStrengthenBtn);
+		assertEquals("100", form.upLevelSoulLabel.text);
+		press(form.startStrengthenBtn);
+		answered();
+		assertEquals(2, GlobalServices.configLoader.dataFile.get(2).getInt("hero_level"));
+		assertEquals("Lv.2", form.heroLevelLabel.text);
+		assertEquals(2, game.player(cId).heroes.get(1)[2]);
+		assertEquals(400, game.player(cId).number("HeroSoul"));
+		assertEquals(8000, game.player(cId).number("Coin"));
+		assertEquals(8000, GlobalServices.configLoader.activeState.getValue("Coin"));
+	}
+
+	@Test
+	public void strengthenPastThePlayersLevelIsRefused() throws Exception {
+		HeroStrengthenForm form = openStrengthenAt(1, "Hero:1001:1");
+		press(form.addButtons.getItem(0));
+		assertEquals(GlobalServices.configLoader.localize("Hero/UpByItem_MaxLv"), GameLoginTest.shownMessage());
+		assertEquals(null, SceneSwitcher.findActive("select_item_form"));
+		assertEquals(3, game.player(cId).heroes.size());
+	}
+
+	/** The loaded and visible object under node whose tag is tag, or null. */
+	static DisplayObject tagged(DisplayObject node, String tag) {
+		if (node.tagName.equals(tag) && node.isLoadedAndVisible()) {
+			return node;
+		}
+		for (DisplayNode child = node.childList == null ? null : node.childList.firstNode(); child != null; child = child.left.self()) {
+			DisplayObject found = tagged(child.payload, tag);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void setACompanion() throws Exception {
+		HeroFormationForm list = openHeroes(10, null);
+		press(list.setPosCheck);
+		press(list.friendBtn);
+		GameStart.runFrames(() -> SceneSwitcher.findActive("friend_form") != null
+				&& ((FriendForm) SceneSwitcher.findActive("friend_form")).listView != null, 30000);
+		frames(10);
+		FriendForm form = (FriendForm) SceneSwitcher.findActive("friend_form");
+		press(form.heroSlots.get(1).findByName("hero_img", -2, 0, 0));
+		press(tagged(form.heroListPanel, "heroImg_2_11_0_0"));
+		assertEquals("heroitem_2_11", form.heroSlots.get(1).findByName("hero_img", -2, 0, 0).tagName);
+		press(form.closeButton2);
+		GameStart.runFrames(() -> game.player(cId).heroes.get(1)[4] == 11, 10000);
+		assertEquals(11, GlobalServices.configLoader.dataFile.get(2).getInt("hero_position"));
 	}
 }
