@@ -1,5 +1,6 @@
 package stubs.game;
 
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -25,6 +26,8 @@ final class HeroOps implements GameServer.Part {
 	private static final int[] UP_EXP = {0, 100, 200, 300};
 	private static final int[] DEVOUR_EXP = {10, 20, 40, 80, 160};
 	private static final int[] LV_COIN = {10, 20, 30, 40, 50};
+	/** Equipment.json Place (slots 1-4) of equipment 10001-10002 and Treasure.json Place (slots 5-6 less 4) of treasures 12001-12002. */
+	private static final Map<Integer, Integer> PLACES = Map.of(10001, 1, 10002, 2, 12001, 5, 12002, 6);
 	/** Hero.json SalePrice of heroes 1001-1003. */
 	private static final int SALE_PRICE = 100;
 
@@ -69,6 +72,29 @@ final class HeroOps implements GameServer.Part {
 				int[] hero = hero(player, cells[i]);
 				if (hero != null) {
 					hero[4] = i + 1;
+				}
+			}
+			return reply;
+		}
+		case "Equipment/BatchEquip": {
+			// p: the hero's position; id: the piece for slots 1-4 (equipment) and 5-6 (treasures), 0 to keep the slot
+			int position = Integer.parseInt(params.getOrDefault("p", "0"));
+			String[] ids = params.getOrDefault("id", "").split(",");
+			for (int i = 0; i < ids.length && i < 6; i++) {
+				if (ids[i].equals("0")) {
+					continue;
+				}
+				List<int[]> rows = i < 4 ? player.equipment : player.treasures;
+				int at = i < 4 ? 7 : 4;
+				for (int[] row : rows) {
+					if (row[at] == position && PLACES.getOrDefault(row[1], 0) == i + 1) {
+						row[at] = 0;
+					}
+				}
+				for (int[] row : rows) {
+					if (String.valueOf(row[0]).equals(ids[i])) {
+						row[at] = position;
+					}
 				}
 			}
 			return reply;
