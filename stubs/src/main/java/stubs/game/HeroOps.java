@@ -1,5 +1,6 @@
 package stubs.game;
 
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -15,6 +16,18 @@ final class HeroOps implements GameServer.Part {
 	/** KeyValue HeroBag_Buy_Price (crystals, by purchases made) and HeroBag_Buy_Slots, as the game's tables hold them. */
 	private static final int[] BAG_PRICES = {20, 40, 60};
 	private static final int BAG_SLOTS = 5;
+	/** Hero.json Talent rows of heroes 1001-1003: talent n costs StoneNum n talent stones (3002) and Item:3002:n. */
+	private static final int TALENTS = 2;
+	private static final int TALENT_STONE = 3002;
+	/**
+	 * KeyValue Hero_UpExp (exp to the next level, by level), Hero_DevourExp (exp a hero material gives, by its level) and
+	 * Hero_LvCoin_Arg (coin per exp, by level), for heroes of aptitude 10 (Hero_UpExp_Arg and Hero_DevourExp_Arg "10": x1).
+	 */
+	private static final int[] UP_EXP = {0, 100, 200, 300};
+	private static final int[] DEVOUR_EXP = {10, 20, 40, 80, 160};
+	private static final int[] LV_COIN = {10, 20, 30, 40, 50};
+	/** Equipment.json Place (slots 1-4) of equipment 10001-10002 and Treasure.json Place (slots 5-6 less 4) of treasures 12001-12002. */
+	private static final Map<Integer, Integer> PLACES = Map.of(10001, 1, 10002, 2, 12001, 5, 12002, 6);
 	/** Hero.json SalePrice of heroes 1001-1003. */
 	private static final int SALE_PRICE = 100;
 
@@ -62,6 +75,115 @@ final class HeroOps implements GameServer.Part {
 				}
 			}
 			return reply;
+		}
+		case "Equipment/BatchEquip": {
+			// p: the hero's position; id: the piece for slots 1-4 (equipment) and 5-6 (treasures), 0 to keep the slot
+			int position = Integer.parseInt(params.getOrDefault("p", "0"));
+			String[] ids = params.getOrDefault("id", "").split(",");
+			for (int i = 0; i < ids.length && i < 6; i++) {
+				if (ids[i].equals("0")) {
+					continue;
+				}
+				List<int[]> rows = i < 4 ? player.equipment : player.treasures;
+				int at = i < 4 ? 7 : 4;
+				for (int[] row : rows) {
+					if (row[at] == position && PLACES.getOrDefault(row[1], 0) == i + 1) {
+						row[at] = 0;
+					}
+				}
+				for (int[] row : rows) {
+					if (String.valueOf(row[0]).equals(ids[i])) {
+						row[at] = position;
+					}
+				}
+			}
+			return reply;
+		}
+		case "Hero/SetFriendArray": {
+			// h: the hero in each friend slot (0 for none); slot i is position i + 11
+			String[] slots = params.getOrDefault("h", "").split(",");
+			for (int[] hero : player.heroes) {
+				if (hero[4] > 10) {
+					hero[4] = 0;
+				}
+			}
+			for (int i = 0; i < slots.length; i++) {
+				int[] hero = hero(player, slots[i]);
+				if (hero != null) {
+					hero[4] = i + 11;
+				}
+			}
+			return reply;
+		}
+		case "Hero/UnlockTalent": {
+			int[] hero = hero(player, params.getOrDefault("hId", ""));
+			if (hero == null || hero[7] >= TALENTS) {
+				return reply.put("Error", "BadParams");
+			}
+			int cost = 2 * (hero[7] + 1);
+			if (player.items.getOrDefault(TALENT_STONE, 0) < cost) {
+				return reply.put("Error", "ItemNotEnough");
+			}
+			player.items.merge(TALENT_STONE, -cost, Integer::sum);
+			hero[7]++;
+			return reply;
+		}
+		case "Hero/UpByItem": {
+			int[] hero = hero(player, params.getOrDefault("id", ""));
+			if (hero == null) {
+				return reply.put("Error", "BadParams");
+			}
+			int exp = 0;
+			for (String id : params.getOrDefault("hIds", "").split(",")) {
+				int[] material = id.isEmpty() ? null : hero(player, id);
+				if (material != null) {
+					exp += DEVOUR_EXP[material[2] - 1];
+					player.heroes.remove(material);
+				}
+			}
+			for (String pair : params.getOrDefault("iIds", "").split(",")) {
+				if (!pair.isEmpty()) {
+					String[] idCount = pair.split("x");
+					player.items.merge(Integer.parseInt(idCount[0]), -Integer.parseInt(idCount[1]), Integer::sum);
+				}
+			}
+			// each exp costs the coin of the level it is gained at
+			while (exp > 0 && hero[2] < UP_EXP.length) {
+				int step = Math.min(exp, UP_EXP[hero[2]] - hero[3]);
+				player.properties.put("Coin", player.number("Coin") - step * LV_COIN[hero[2]]);
+				hero[3] += step;
+				exp -= step;
+				if (hero[3] >= UP_EXP[hero[2]]) {
+					hero[2]++;
+					hero[3] = 0;
+				}
+			}
+			return reply;
+		}
+		case "Hero/UpBySoul":
+		case "Hero/AutoUpBySoul": {
+			int[] hero = hero(player, params.getOrDefault("hId", ""));
+			if (hero == null) {
+				return reply.put("Error", "BadParams");
+			}
+			int levels = 0;
+			// one level for UpBySoul; as many as the souls and coin pay for with AutoUpBySoul
+			while (hero[2] < UP_EXP.length && (levels == 0 || op.equals("Hero/AutoUpBySoul"))) {
+				int need = UP_EXP[hero[2]] - hero[3];
+				int coin = need * LV_COIN[hero[2]];
+				if (player.number("HeroSoul") < need || player.number("Coin") < coin) {
+					break;
+				}
+				player.properties.put("HeroSoul", player.number("HeroSoul") - need);
+				player.properties.put("Coin", player.number("Coin") - coin);
+				hero[2]++;
+				hero[3] = 0;
+				levels++;
+			}
+			if (levels == 0) {
+				return reply.put("Error", "HeroSoulNotEnough");
+			}
+			return reply.put("Coin", player.number("Coin")).put("Soul", player.number("HeroSoul")).put("Lv", hero[2]);
 		}
 		default:
 			return null;
