@@ -11,7 +11,9 @@ import org.json.JSONObject;
  * Stand-in for the game server's activities hall (ActivityForm): the liveness awards (Task/GetLivenessAward),
  * the dragon boxes (Facility/ChestState, BuyChest, OpenChest) and the midday and evening AP (Facility/ApRecovery),
  * answered from the player's properties and items and from the tables below, which hold what the shipped
- * LivenessAward.json, Chest.json and KeyValue.json (ApRecoverys) give the game.
+ * LivenessAward.json, Chest.json and KeyValue.json (ApRecoverys) give the game; and the operation activities'
+ * day, level and month card awards (Active/ActiveDayAward, ActiveLevelAward, GetMonthCardAward) as
+ * SpecificActivitie.json and KeyValue.json (MonthCardDayAward) give them.
  */
 final class ActivityOps implements GameServer.Part {
 	/** LivenessAward.json in file order (award index 1..5): the liveness needed and the award. */
@@ -25,6 +27,11 @@ final class ActivityOps implements GameServer.Part {
 	private static final String CHEST_AWARD = "Item:3001:2";
 	/** ApRecoverys: first hour, last hour, AP. */
 	private static final int[][] AP_RECOVERY = {{12, 14, 50}, {18, 20, 50}};
+
+	/** SpecificActivitie.json: login day -> award, level -> award; KeyValue MonthCardDayAward (gold a day). */
+	private static final Map<Integer, String> DAY_AWARDS = Map.of(1, "Item:3001:1");
+	private static final Map<Integer, String> LEVEL_AWARDS = Map.of(5, "Property:Coin:500");
+	private static final int MONTH_CARD_DAY_AWARD = 100;
 
 	/** Player id -> (box or key item -> count bought today). */
 	private final Map<Integer, Map<Integer, Integer>> chestBought = new HashMap<>();
@@ -104,9 +111,43 @@ final class ActivityOps implements GameServer.Part {
 			}
 			return reply.put("Error", "NotInTime");
 		}
+		case "Active/ActiveDayAward":
+			return claim(server, player, reply, "GetDaysAward", number(params.get("D")), DAY_AWARDS,
+					player.number("LoginTimes"));
+		case "Active/ActiveLevelAward":
+			return claim(server, player, reply, "GetLevelAward", number(params.get("Lv")), LEVEL_AWARDS,
+					player.number("Lv"));
+		case "Active/GetMonthCardAward": {
+			long now = server.now();
+			if (player.number("MonthCardExpireTime") <= now) {
+				return reply.put("Error", "NoMonthCard");
+			}
+			if (player.number("LastGetMonthCardTime") / 86400 == now / 86400) {
+				return reply.put("Error", "AwardTaken");
+			}
+			player.properties.put("LastGetMonthCardTime", (int) now);
+			return reply.put("Effects", server.grant(player, "Property:Gold:" + MONTH_CARD_DAY_AWARD));
+		}
 		default:
 			return null;
 		}
+	}
+
+	/** Gives award n once (n listed in the comma list property taken) when reached (the login days or level) is n or more. */
+	private static JSONObject claim(GameServer server, GameServer.Player player, JSONObject reply, String taken, int n,
+			Map<Integer, String> awards, int reached) throws JSONException {
+		String list = (String) player.properties.getOrDefault(taken, "");
+		if (!awards.containsKey(n)) {
+			return reply.put("Error", "BadParams");
+		}
+		if (("," + list + ",").contains("," + n + ",")) {
+			return reply.put("Error", "AwardTaken");
+		}
+		if (reached < n) {
+			return reply.put("Error", "NotReached");
+		}
+		player.properties.put(taken, list.isEmpty() ? String.valueOf(n) : list + "," + n);
+		return reply.put("Effects", server.grant(player, awards.get(n)));
 	}
 
 	private static int number(String s) {

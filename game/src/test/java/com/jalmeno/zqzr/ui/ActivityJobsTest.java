@@ -134,4 +134,27 @@ public class ActivityJobsTest extends LoginStandIns {
 		assertEquals(150, GlobalServices.configLoader.activeState.getValue("AP"));
 		assertEquals("12", player.properties.get("GetApHourByDay"));
 	}
+
+	/** The city's activity button opens the operation activities; their day tab's login day 1 award is claimed. */
+	@Test
+	public void claimADayAward() throws Exception {
+		toCity("Property:LoginTimes:1");
+		CityScene city = (CityScene) GlobalServices.sceneManager.currentScene;
+		GameStart.runFrames(() -> city.activitiesButton.hasScreen, 30000);
+		frames(3);
+		city.onTouchUp(city.activitiesButton);
+		GameStart.runFrames(() -> SceneSwitcher.findActive("operation_activities_form") != null, 30000);
+		OperationActivityPanel panel = (OperationActivityPanel) SceneSwitcher.findActive("operation_activities_form");
+		GameStart.runFrames(() -> panel.rewardButtons.get("Day_1") != null, 30000);
+		RewardButton award = panel.rewardButtons.get("Day_1");
+		assertEquals(0, award.rewardState);
+		ImageButton claimed = (ImageButton) panel.itemPanels.get("Day_1").findByName("aitem_bg_check", -2, 0, 0);
+		assertFalse(claimed.toggled);
+		press(award);
+		GameStart.runFrames(() -> claimed.toggled, 30000);
+		assertEquals(",1", GlobalServices.configLoader.activeState.getString("GetDaysAward"));
+		assertEquals("1", player.properties.get("GetDaysAward"));
+		assertEquals(1, (int) player.items.get(3001));
+		assertEquals(1, GlobalServices.configLoader.countOwned(4, 3001, false));
+	}
 }
