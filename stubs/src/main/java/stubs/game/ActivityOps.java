@@ -1,6 +1,7 @@
 package stubs.game;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -13,7 +14,10 @@ import org.json.JSONObject;
  * answered from the player's properties and items and from the tables below, which hold what the shipped
  * LivenessAward.json, Chest.json and KeyValue.json (ApRecoverys) give the game; and the operation activities'
  * day, level and month card awards (Active/ActiveDayAward, ActiveLevelAward, GetMonthCardAward) as
- * SpecificActivitie.json and KeyValue.json (MonthCardDayAward) give them.
+ * SpecificActivitie.json and KeyValue.json (MonthCardDayAward) give them; and the world boss (WorldBoss/BossState,
+ * PlayerState, HeartenByCoin, HeartenByGold, ClearCd): one boss (hero 1003) whose hp falls by the damage dealt, each
+ * player's damage, hearten and battle cool-down (the property WorldBossCd, server seconds it runs to), with the prices
+ * and open hours of WorldBoss.json.
  */
 final class ActivityOps implements GameServer.Part {
 	/** LivenessAward.json in file order (award index 1..5): the liveness needed and the award. */
@@ -32,6 +36,17 @@ final class ActivityOps implements GameServer.Part {
 	private static final Map<Integer, String> DAY_AWARDS = Map.of(1, "Item:3001:1");
 	private static final Map<Integer, String> LEVEL_AWARDS = Map.of(5, "Property:Coin:500");
 	private static final int MONTH_CARD_DAY_AWARD = 100;
+
+	/** WorldBoss.json: open from, to (seconds of the day); coin, gold hearten: price, percent, top; clear-cd price. */
+	private static final int BOSS_OPEN = 43200, BOSS_CLOSE = 46800;
+	private static final int[] HEARTEN_COIN = {1000, 5, 50}, HEARTEN_GOLD = {10, 10, 100};
+	private static final int CLEAR_CD_PRICE = 5;
+	private static final int BOSS_ID = 1003, BOSS_HP = 100000;
+
+	/** World boss damage and hearten percent by player id; the last player to hit it. */
+	private final Map<Integer, Integer> bossDamage = new LinkedHashMap<>();
+	private final Map<Integer, Integer> hearten = new HashMap<>();
+	private String lastAttacker = "";
 
 	/** Player id -> (box or key item -> count bought today). */
 	private final Map<Integer, Map<Integer, Integer>> chestBought = new HashMap<>();
@@ -128,9 +143,53 @@ final class ActivityOps implements GameServer.Part {
 			player.properties.put("LastGetMonthCardTime", (int) now);
 			return reply.put("Effects", server.grant(player, "Property:Gold:" + MONTH_CARD_DAY_AWARD));
 		}
+		case "WorldBoss/BossState": {
+			JSONArray ranks = new JSONArray();
+			bossDamage.entrySet().stream().sorted((a, b) -> b.getValue() - a.getValue()).limit(3).forEach(e -> ranks.put(
+					new JSONArray().put(server.player(e.getKey()).properties.get("Name")).put(e.getValue() * 10)));
+			int dealt = bossDamage.values().stream().mapToInt(Integer::intValue).sum();
+			return reply.put("BossId", BOSS_ID).put("Hp", hp(Math.max(0, BOSS_HP - dealt))).put("HpMax", hp(BOSS_HP))
+					.put("Ranks", ranks).put("LastAttacker", lastAttacker);
+		}
+		case "WorldBoss/PlayerState":
+			return reply.put("Damage", bossDamage.getOrDefault(player.id, 0)).put("Hearten", hearten.getOrDefault(player.id, 0))
+					.put("Cd", (int) Math.max(0, player.number("WorldBossCd") - server.now()));
+		case "WorldBoss/HeartenByCoin":
+		case "WorldBoss/HeartenByGold": {
+			boolean coin = op.endsWith("Coin");
+			int[] price = coin ? HEARTEN_COIN : HEARTEN_GOLD;
+			long second = server.now() % 86400;
+			if (second < BOSS_OPEN || second > BOSS_CLOSE) {
+				return reply.put("Error", "NotOpen");
+			}
+			if (player.number(coin ? "Coin" : "Gold") < price[0]) {
+				return reply.put("Error", coin ? "NotEnoughCoin" : "NotEnoughGold");
+			}
+			if (hearten.getOrDefault(player.id, 0) >= price[2]) {
+				return reply.put("Error", "HeartenTop");
+			}
+			player.properties.put(coin ? "Coin" : "Gold", player.number(coin ? "Coin" : "Gold") - price[0]);
+			hearten.merge(player.id, price[1], Integer::sum);
+			return reply;
+		}
+		case "WorldBoss/ClearCd":
+			if (player.number("WorldBossCd") <= server.now()) {
+				return reply.put("Error", "NoCd");
+			}
+			if (player.number("Gold") < CLEAR_CD_PRICE) {
+				return reply.put("Error", "NotEnoughGold");
+			}
+			player.properties.put("Gold", player.number("Gold") - CLEAR_CD_PRICE);
+			player.properties.put("WorldBossCd", 0);
+			return reply;
 		default:
 			return null;
 		}
+	}
+
+	/** An hp as the boss state gives it: [high, low], the value being high * 20000000 + low / 10. */
+	private static JSONArray hp(int value) {
+		return new JSONArray().put(value / 20000000).put(value % 20000000 * 10);
 	}
 
 	/** Gives award n once (n listed in the comma list property taken) when reached (the login days or level) is n or more. */

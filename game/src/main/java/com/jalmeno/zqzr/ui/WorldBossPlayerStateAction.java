@@ -22,7 +22,7 @@ final class WorldBossPlayerStateAction extends ServerRequest {
             if (success && json != null && frame.pageLayers[1] != null) {
                 int damage = json.getInt("Damage", 0);
                 frame.heartenCoinCount = json.getInt("Hearten", 0);
-                GlobalServices.configLoader.activeState.putValue("WorldBossCD", json.getInt("", 0));
+                GlobalServices.configLoader.activeState.putValue("WorldBossCD", json.getInt("Cd", 0));
                 if (damage <= 0) {
                     frame.myDamageLabel.setText("??? ??%");
                 } else {

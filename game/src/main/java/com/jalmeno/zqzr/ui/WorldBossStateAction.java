@@ -29,7 +29,7 @@ final class WorldBossStateAction extends ServerRequest {
                             frame.eventAnim = null;
                         }
                         HeroTemplate ht = GlobalServices.configLoader.characterMap.get(frame.reserved);
-                        String modelFile = "" + GlobalServices.configLoader.actorPool.get(ht.model) + ".json";
+                        String modelFile = "hero_ani/" + GlobalServices.configLoader.actorPool.get(ht.model) + ".json";
                         AnimationSprite animationSprite = new AnimationSprite();
                         frame.eventAnim = animationSprite.prepare();
                         frame.eventAnim.initFromGroup(frame.bossImgLayer, modelFile, "", "");
@@ -43,7 +43,7 @@ final class WorldBossStateAction extends ServerRequest {
                     // The boss's current hp (kept for the relive/kill state) and its max hp (kept for
                     // the battle), each as 20000000 * high + low / 10. The ranks and the last
                     // attacker are only shown.
-                    JsonArray ja = (JsonArray) Util.castTo(JsonArray.class, json.get(""));
+                    JsonArray ja = (JsonArray) Util.castTo(JsonArray.class, json.get("Hp"));
                     frame.heartenCountA = ja.items.get(0).asInt();
                     frame.heartenCountB = ja.items.get(1).asInt();
                     ja = (JsonArray) Util.castTo(JsonArray.class, json.get("HpMax"));
@@ -101,7 +101,7 @@ final class WorldBossStateAction extends ServerRequest {
                 WorldBossPlayerStateAction vAction = new WorldBossPlayerStateAction();
                 api.schedulePacket(vAction);
                 GlobalServices.gameApi.lastError = "";
-                vAction.sendRequest(GlobalServices.configLoader.serverUrl, "WorldBoss/PlayerState", "seq=" + String.valueOf(vAction.seq) + "" + String.valueOf(GlobalServices.gameApi.channelId) + "" + GlobalServices.gameApi.token, 1);
+                vAction.sendRequest(GlobalServices.configLoader.serverUrl, "WorldBoss/PlayerState", "seq=" + String.valueOf(vAction.seq) + "&cId=" + String.valueOf(GlobalServices.gameApi.channelId) + "&tk=" + GlobalServices.gameApi.token, 1);
             } else {
                 GameScene.applyScreenFade(false, true, 0.5f);
             }

@@ -32,6 +32,8 @@ public class ActivityJobsTest extends LoginStandIns {
 		GameLoginTest.toLoginScene();
 		enterAndSignIn("player1", "secret");
 		GameLoginTest.toCity();
+		// the city's own requests at login are answered before the player taps
+		GameStart.runFrames(() -> GlobalServices.gameApi.packetTree.root == null, 30000);
 	}
 
 	/**
@@ -156,5 +158,41 @@ public class ActivityJobsTest extends LoginStandIns {
 		assertEquals("1", player.properties.get("GetDaysAward"));
 		assertEquals(1, (int) player.items.get(3001));
 		assertEquals(1, GlobalServices.configLoader.countOwned(4, 3001, false));
+	}
+
+	/**
+	 * At 12:30 (the boss is open 12:00-13:00) the world boss tab shows the boss's state, hearten by coin and by gold
+	 * raise the player's hearten, a second coin hearten without the coin is refused, and the relive clears the
+	 * battle cool-down for gold.
+	 */
+	@Test
+	public void worldBossStateHeartenAndClearCd() throws Exception {
+		game.clockShift = (12 * 3600 + 1800) - System.currentTimeMillis() / 1000 % 86400;
+		toCity("Property:Coin:1500", "Property:Gold:50");
+		game.setProperty(player.id, "WorldBossCd", (int) (System.currentTimeMillis() / 1000 + game.clockShift + 600));
+		ActivityForm form = openHall();
+		press(form.pageNoSelectImgs[1]);
+		GameStart.runFrames(() -> "1000000/1000000".equals(form.bossHpLabel.text), 30000);
+		GameStart.runFrames(() -> !form.gotoKillLayer.isLoadedAndVisible(), 30000);
+		assertTrue(form.reliveLayer.isLoadedAndVisible());
+		assertTrue(form.bossNameLabel.text.length() > 0);
+		press(form.encourageImg);
+		press(form.noSelectCoinImg);
+		GameStart.runFrames(() -> "5%".equals(form.nowAddAdLabel.text), 30000);
+		assertEquals(500, player.number("Coin"));
+		press(form.noSelectGoldImg);
+		GameStart.runFrames(() -> "15%".equals(form.nowAddAdLabel.text), 30000);
+		assertEquals(40, player.number("Gold"));
+		press(form.noSelectCoinImg);
+		frames(30);
+		assertEquals("银币不足", GameLoginTest.shownMessage());
+		assertEquals(500, player.number("Coin"));
+		press(form.bossMaskAnim);
+		press(form.reliveBtn);
+		press(form.reliveMessageOkBtn);
+		GameStart.runFrames(() -> form.gotoKillLayer.isLoadedAndVisible(), 30000);
+		assertFalse(form.reliveLayer.isLoadedAndVisible());
+		assertEquals(35, player.number("Gold"));
+		assertEquals(0, player.number("WorldBossCd"));
 	}
 }
