@@ -75,6 +75,8 @@ public final class GameServer {
 		public final Map<Integer, Integer> equipmentFragments = new LinkedHashMap<>();
 		public final Map<Integer, Integer> heroFragments = new LinkedHashMap<>();
 		public final Map<Integer, Integer> gifts = new LinkedHashMap<>();
+		/** HeroFavorite/GetAll rows: heroId, favour level, exp within the level. */
+		public final List<int[]> favorites = new ArrayList<>();
 
 		Player(int id) {
 			this.id = id;
@@ -93,7 +95,7 @@ public final class GameServer {
 				throws JSONException;
 	}
 
-	private final List<Part> parts = List.of(new ActivityOps());
+	private final List<Part> parts = List.of(new EquipmentOps(), new RecruitOps(), new ShopOps(), new PlayerOps(), new HeroOps(), new ActivityOps(), new ExpeditionOps());
 	/** The versioned files (Server/GetVer's keys, and Active/<id>): content and version. */
 	private final Map<String, Object> versioned = new HashMap<>();
 	private final Map<String, Integer> versions = new HashMap<>();
@@ -211,6 +213,16 @@ public final class GameServer {
 			effects.add(reward);
 		}
 		return String.join(",", effects);
+	}
+
+	/** The content of the versioned file key, or null. */
+	synchronized Object versioned(String key) {
+		return versioned.get(key);
+	}
+
+	/** The part of class type, which holds its own state. */
+	public <T> T part(Class<T> type) {
+		return parts.stream().filter(type::isInstance).map(type::cast).findFirst().orElse(null);
 	}
 
 	/** The server clock in seconds since 1970 (UTC), as Server/Info gives it. */
@@ -351,18 +363,14 @@ public final class GameServer {
 			return reply.put("Fragments", rows(player.heroFragments));
 		case "Gift/GetAll":
 			return reply.put("Gifts", rows(player.gifts));
-		// The player holds none of these yet: favourites, activities, cleared stages, task progress.
 		case "HeroFavorite/GetAll":
-			return reply.put("Favorites", new JSONArray());
+			return reply.put("Favorites", rows(player.favorites));
+		// The player holds none of these yet: activities, task progress.
 		case "Active/State":
 		case "Active/GetAll":
 			return reply.put("Actives", new JSONArray());
-		case "Instance/State":
-			return reply.put("State", new JSONArray()).put("Cd", 0);
 		case "Instance/EventState":
 			return reply.put("State", new JSONArray());
-		case "Task/GrowTaskState":
-			return reply.put("States", new JSONArray());
 		case "Player/Guide":
 			// Guide is the comma list of guide steps (step a at index a - 1); s is the step's new state.
 			int step = number(params.get("a"));

@@ -27,7 +27,7 @@ final class UserCallback extends RechargeTable {
         String name = entry.displayName;
         int price = entry.count / maxItems * 100;
         String roleName = GlobalServices.configLoader.activeState.getString("Name");
-        int roleInfo = GlobalServices.configLoader.activeState.getValue("");
+        int roleInfo = GlobalServices.configLoader.activeState.getValue("Lv");
         int gold = GlobalServices.configLoader.activeState.getValue("Gold");
         String channel = GlobalServices.gameApi.view.title;
         String deviceId = GlobalServices.gameApi.view.title;
@@ -148,6 +148,7 @@ final class UserCallback extends RechargeTable {
             if (logoutPending) {
                 Analytics.login();
             } else {
+                logoutPending = true;
                 SceneManager sceneManager = GlobalServices.sceneManager;
                 if (sceneManager.currentScene.sceneType > 2 && sceneManager.currentScene.sceneType != 9) {
                     Analytics.clearChannel();
