@@ -3,6 +3,8 @@ package stubs.game;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -15,7 +17,8 @@ import org.json.JSONObject;
  * LivenessAward.json, Chest.json and KeyValue.json (ApRecoverys) give the game; and the operation activities'
  * day, level and month card awards (Active/ActiveDayAward, ActiveLevelAward, GetMonthCardAward) as
  * SpecificActivitie.json and KeyValue.json (MonthCardDayAward) give them; and the world boss (WorldBoss/BossState,
- * PlayerState, HeartenByCoin, HeartenByGold, ClearCd): one boss (hero 1003) whose hp falls by the damage dealt, each
+ * PlayerState, HeartenByCoin, HeartenByGold, ClearCd, Battle: the player's formation against the monsters of the
+ * boss's battle, fought by Battles, the damage dealt to them taken from the boss's hp): one boss (hero 1003) whose hp falls by the damage dealt, each
  * player's damage, hearten and battle cool-down (the property WorldBossCd, server seconds it runs to), with the prices
  * and open hours of WorldBoss.json.
  */
@@ -41,7 +44,9 @@ final class ActivityOps implements GameServer.Part {
 	private static final int BOSS_OPEN = 43200, BOSS_CLOSE = 46800;
 	private static final int[] HEARTEN_COIN = {1000, 5, 50}, HEARTEN_GOLD = {10, 10, 100};
 	private static final int CLEAR_CD_PRICE = 5;
-	private static final int BOSS_ID = 1003, BOSS_HP = 100000;
+	private static final int BOSS_ID = 1003, BOSS_HP = 100000, BOSS_BATTLE = 2, BATTLE_CD = 60;
+	/** A strike on an enemy (unit 11..19) in a battle record: the unit, 0, the damage. */
+	private static final Pattern ENEMY_HIT = Pattern.compile("(?m)^1\\d,0,(\\d+),");
 
 	/** World boss damage and hearten percent by player id; the last player to hit it. */
 	private final Map<Integer, Integer> bossDamage = new LinkedHashMap<>();
@@ -171,6 +176,27 @@ final class ActivityOps implements GameServer.Part {
 			player.properties.put(coin ? "Coin" : "Gold", player.number(coin ? "Coin" : "Gold") - price[0]);
 			hearten.merge(player.id, price[1], Integer::sum);
 			return reply;
+		}
+		case "WorldBoss/Battle": {
+			long second = server.now() % 86400;
+			if (second < BOSS_OPEN || second > BOSS_CLOSE) {
+				return reply.put("Error", "NotOpen");
+			}
+			if (player.number("WorldBossCd") > server.now()) {
+				return reply.put("Error", "InCd");
+			}
+			Battles.Battle battle = Battles.fight(Battles.formation(player), Battles.monsters(BOSS_BATTLE));
+			int damage = 0;
+			for (Matcher hit = ENEMY_HIT.matcher(battle.record); hit.find();) {
+				damage += Integer.parseInt(hit.group(1));
+			}
+			int dealt = bossDamage.values().stream().mapToInt(Integer::intValue).sum();
+			damage = Math.min(damage, Math.max(0, BOSS_HP - dealt));
+			bossDamage.merge(player.id, damage, Integer::sum);
+			lastAttacker = (String) player.properties.get("Name");
+			player.properties.put("WorldBossCd", (int) server.now() + BATTLE_CD);
+			return reply.put("Log", battle.record).put("IsWin", battle.won ? 1 : 0)
+					.put("Hp", hp(Math.max(0, BOSS_HP - dealt - damage)));
 		}
 		case "WorldBoss/ClearCd":
 			if (player.number("WorldBossCd") <= server.now()) {

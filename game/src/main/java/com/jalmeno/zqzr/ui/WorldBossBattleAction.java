@@ -21,11 +21,11 @@ final class WorldBossBattleAction extends ServerRequest {
         battle.slots[0] = this.packet.get("Log").asString();
         battle.phase = 6;
         battle.isWin = this.packet.getInt("IsWin", 0);
-        JsonArray ja = (JsonArray) Util.castTo(JsonArray.class, this.packet.get(""));
+        JsonArray ja = (JsonArray) Util.castTo(JsonArray.class, this.packet.get("Hp"));
         battle.bossCurHi = ja.items.get(0).asInt();
         battle.bossCurLo = ja.items.get(1).asInt();
-        battle.attackerId = this.attackerId;
-        battle.attackerLevel = this.attackerLevel;
+        battle.bossMaxHi = this.attackerId;
+        battle.bossMaxLo = this.attackerLevel;
         battle.heroes = GlobalServices.configLoader.battleState.battleId;
         battle.total = 20000;
         GlobalServices.sceneManager.changeScene(7, false);
