@@ -1,7 +1,10 @@
 package stubs.game;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -11,7 +14,13 @@ import org.json.JSONObject;
  * Stand-in for the game server's activities hall (ActivityForm): the liveness awards (Task/GetLivenessAward),
  * the dragon boxes (Facility/ChestState, BuyChest, OpenChest) and the midday and evening AP (Facility/ApRecovery),
  * answered from the player's properties and items and from the tables below, which hold what the shipped
- * LivenessAward.json, Chest.json and KeyValue.json (ApRecoverys) give the game.
+ * LivenessAward.json, Chest.json and KeyValue.json (ApRecoverys) give the game; and the operation activities'
+ * day, level and month card awards (Active/ActiveDayAward, ActiveLevelAward, GetMonthCardAward) as
+ * SpecificActivitie.json and KeyValue.json (MonthCardDayAward) give them; and the world boss (WorldBoss/BossState,
+ * PlayerState, HeartenByCoin, HeartenByGold, ClearCd, Battle: the player's formation against the monsters of the
+ * boss's battle, fought by Battles, the damage dealt to them taken from the boss's hp): one boss (hero 1003) whose hp falls by the damage dealt, each
+ * player's damage, hearten and battle cool-down (the property WorldBossCd, server seconds it runs to), with the prices
+ * and open hours of WorldBoss.json.
  */
 final class ActivityOps implements GameServer.Part {
 	/** LivenessAward.json in file order (award index 1..5): the liveness needed and the award. */
@@ -25,6 +34,24 @@ final class ActivityOps implements GameServer.Part {
 	private static final String CHEST_AWARD = "Item:3001:2";
 	/** ApRecoverys: first hour, last hour, AP. */
 	private static final int[][] AP_RECOVERY = {{12, 14, 50}, {18, 20, 50}};
+
+	/** SpecificActivitie.json: login day -> award, level -> award; KeyValue MonthCardDayAward (gold a day). */
+	private static final Map<Integer, String> DAY_AWARDS = Map.of(1, "Item:3001:1");
+	private static final Map<Integer, String> LEVEL_AWARDS = Map.of(5, "Property:Coin:500");
+	private static final int MONTH_CARD_DAY_AWARD = 100;
+
+	/** WorldBoss.json: open from, to (seconds of the day); coin, gold hearten: price, percent, top; clear-cd price. */
+	private static final int BOSS_OPEN = 43200, BOSS_CLOSE = 46800;
+	private static final int[] HEARTEN_COIN = {1000, 5, 50}, HEARTEN_GOLD = {10, 10, 100};
+	private static final int CLEAR_CD_PRICE = 5;
+	private static final int BOSS_ID = 1003, BOSS_HP = 100000, BOSS_BATTLE = 2, BATTLE_CD = 60;
+	/** A strike on an enemy (unit 11..19) in a battle record: the unit, 0, the damage. */
+	private static final Pattern ENEMY_HIT = Pattern.compile("(?m)^1\\d,0,(\\d+),");
+
+	/** World boss damage and hearten percent by player id; the last player to hit it. */
+	private final Map<Integer, Integer> bossDamage = new LinkedHashMap<>();
+	private final Map<Integer, Integer> hearten = new HashMap<>();
+	private String lastAttacker = "";
 
 	/** Player id -> (box or key item -> count bought today). */
 	private final Map<Integer, Map<Integer, Integer>> chestBought = new HashMap<>();
@@ -104,9 +131,108 @@ final class ActivityOps implements GameServer.Part {
 			}
 			return reply.put("Error", "NotInTime");
 		}
+		case "Active/ActiveDayAward":
+			return claim(server, player, reply, "GetDaysAward", number(params.get("D")), DAY_AWARDS,
+					player.number("LoginTimes"));
+		case "Active/ActiveLevelAward":
+			return claim(server, player, reply, "GetLevelAward", number(params.get("Lv")), LEVEL_AWARDS,
+					player.number("Lv"));
+		case "Active/GetMonthCardAward": {
+			long now = server.now();
+			if (player.number("MonthCardExpireTime") <= now) {
+				return reply.put("Error", "NoMonthCard");
+			}
+			if (player.number("LastGetMonthCardTime") / 86400 == now / 86400) {
+				return reply.put("Error", "AwardTaken");
+			}
+			player.properties.put("LastGetMonthCardTime", (int) now);
+			return reply.put("Effects", server.grant(player, "Property:Gold:" + MONTH_CARD_DAY_AWARD));
+		}
+		case "WorldBoss/BossState": {
+			JSONArray ranks = new JSONArray();
+			bossDamage.entrySet().stream().sorted((a, b) -> b.getValue() - a.getValue()).limit(3).forEach(e -> ranks.put(
+					new JSONArray().put(server.player(e.getKey()).properties.get("Name")).put(e.getValue() * 10)));
+			int dealt = bossDamage.values().stream().mapToInt(Integer::intValue).sum();
+			return reply.put("BossId", BOSS_ID).put("Hp", hp(Math.max(0, BOSS_HP - dealt))).put("HpMax", hp(BOSS_HP))
+					.put("Ranks", ranks).put("LastAttacker", lastAttacker);
+		}
+		case "WorldBoss/PlayerState":
+			return reply.put("Damage", bossDamage.getOrDefault(player.id, 0)).put("Hearten", hearten.getOrDefault(player.id, 0))
+					.put("Cd", (int) Math.max(0, player.number("WorldBossCd") - server.now()));
+		case "WorldBoss/HeartenByCoin":
+		case "WorldBoss/HeartenByGold": {
+			boolean coin = op.endsWith("Coin");
+			int[] price = coin ? HEARTEN_COIN : HEARTEN_GOLD;
+			long second = server.now() % 86400;
+			if (second < BOSS_OPEN || second > BOSS_CLOSE) {
+				return reply.put("Error", "NotOpen");
+			}
+			if (player.number(coin ? "Coin" : "Gold") < price[0]) {
+				return reply.put("Error", coin ? "NotEnoughCoin" : "NotEnoughGold");
+			}
+			if (hearten.getOrDefault(player.id, 0) >= price[2]) {
+				return reply.put("Error", "HeartenTop");
+			}
+			player.properties.put(coin ? "Coin" : "Gold", player.number(coin ? "Coin" : "Gold") - price[0]);
+			hearten.merge(player.id, price[1], Integer::sum);
+			return reply;
+		}
+		case "WorldBoss/Battle": {
+			long second = server.now() % 86400;
+			if (second < BOSS_OPEN || second > BOSS_CLOSE) {
+				return reply.put("Error", "NotOpen");
+			}
+			if (player.number("WorldBossCd") > server.now()) {
+				return reply.put("Error", "InCd");
+			}
+			Battles.Battle battle = Battles.fight(Battles.formation(player), Battles.monsters(BOSS_BATTLE));
+			int damage = 0;
+			for (Matcher hit = ENEMY_HIT.matcher(battle.record); hit.find();) {
+				damage += Integer.parseInt(hit.group(1));
+			}
+			int dealt = bossDamage.values().stream().mapToInt(Integer::intValue).sum();
+			damage = Math.min(damage, Math.max(0, BOSS_HP - dealt));
+			bossDamage.merge(player.id, damage, Integer::sum);
+			lastAttacker = (String) player.properties.get("Name");
+			player.properties.put("WorldBossCd", (int) server.now() + BATTLE_CD);
+			return reply.put("Log", battle.record).put("IsWin", battle.won ? 1 : 0)
+					.put("Hp", hp(Math.max(0, BOSS_HP - dealt - damage)));
+		}
+		case "WorldBoss/ClearCd":
+			if (player.number("WorldBossCd") <= server.now()) {
+				return reply.put("Error", "NoCd");
+			}
+			if (player.number("Gold") < CLEAR_CD_PRICE) {
+				return reply.put("Error", "NotEnoughGold");
+			}
+			player.properties.put("Gold", player.number("Gold") - CLEAR_CD_PRICE);
+			player.properties.put("WorldBossCd", 0);
+			return reply;
 		default:
 			return null;
 		}
+	}
+
+	/** An hp as the boss state gives it: [high, low], the value being high * 20000000 + low / 10. */
+	private static JSONArray hp(int value) {
+		return new JSONArray().put(value / 20000000).put(value % 20000000 * 10);
+	}
+
+	/** Gives award n once (n listed in the comma list property taken) when reached (the login days or level) is n or more. */
+	private static JSONObject claim(GameServer server, GameServer.Player player, JSONObject reply, String taken, int n,
+			Map<Integer, String> awards, int reached) throws JSONException {
+		String list = (String) player.properties.getOrDefault(taken, "");
+		if (!awards.containsKey(n)) {
+			return reply.put("Error", "BadParams");
+		}
+		if (("," + list + ",").contains("," + n + ",")) {
+			return reply.put("Error", "AwardTaken");
+		}
+		if (reached < n) {
+			return reply.put("Error", "NotReached");
+		}
+		player.properties.put(taken, list.isEmpty() ? String.valueOf(n) : list + "," + n);
+		return reply.put("Effects", server.grant(player, awards.get(n)));
 	}
 
 	private static int number(String s) {
