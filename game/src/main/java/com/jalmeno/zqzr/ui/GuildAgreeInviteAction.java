@@ -35,7 +35,7 @@ final class GuildAgreeInviteAction extends ServerRequest {
             }
         }
         if (this.accept == 1) {
-            GlobalServices.configLoader.settings.setInt("GuildId", asInt);
+            GlobalServices.configLoader.activeState.setInt("GuildId", asInt);
         }
         SceneSwitcherAccess.getInstance();
         GuildForm guildForm = (GuildForm) Util.castTo(GuildForm.class, SceneSwitcher.findActive("guild_form"));

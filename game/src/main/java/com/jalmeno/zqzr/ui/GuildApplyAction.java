@@ -18,7 +18,7 @@ final class GuildApplyAction extends ServerRequest {
     public final boolean process() {
         int asInt = this.packet.getInt("GuildId", 0);
         if (asInt != 0) {
-            GlobalServices.configLoader.settings.setInt("GuildId", asInt);
+            GlobalServices.configLoader.activeState.setInt("GuildId", asInt);
         }
         SceneSwitcherAccess.getInstance();
         GuildForm guildForm = (GuildForm) Util.castTo(GuildForm.class, SceneSwitcher.findActive("guild_form"));

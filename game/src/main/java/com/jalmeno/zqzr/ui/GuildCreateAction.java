@@ -19,11 +19,11 @@ final class GuildCreateAction extends ServerRequest {
     @Override
     public final boolean process() {
         int asInt = this.packet.getInt("GuildId", 0);
-        GlobalServices.configLoader.settings.setInt("GuildId", asInt);
+        GlobalServices.configLoader.activeState.setInt("GuildId", asInt);
         if (this.payType == 1) {
-            GlobalServices.configLoader.settings.setInt("Coin", GlobalServices.configLoader.settings.getInt("Coin") - GlobalServices.configLoader.guildConfig.spAtk);
+            GlobalServices.configLoader.activeState.setInt("Coin", GlobalServices.configLoader.activeState.getInt("Coin") - GlobalServices.configLoader.guildConfig.spAtk);
         } else if (this.payType == 2) {
-            GlobalServices.configLoader.settings.setInt("Gold", GlobalServices.configLoader.settings.getInt("Gold") - GlobalServices.configLoader.guildConfig.userExist);
+            GlobalServices.configLoader.activeState.setInt("Gold", GlobalServices.configLoader.activeState.getInt("Gold") - GlobalServices.configLoader.guildConfig.userExist);
         }
         SceneSwitcherAccess.getInstance();
         GuildForm guildForm = (GuildForm) Util.castTo(GuildForm.class, SceneSwitcher.findActive("guild_form"));

@@ -51,7 +51,7 @@ final class GuildDevoteAction extends ServerRequest
 						} // （公会升级　end）
 
 						//------------ 更新界面 展示层
-						((TextLabel)Util.castTo(TextLabel.class, guildLayer.mainLayer.findByName("", -2, 0, 0))).
+						((TextLabel)Util.castTo(TextLabel.class, guildLayer.mainLayer.findByName("guild_lv", -2, 0, 0))).
 							setText("" + guildLayer.guildData.level);
 						((TextLabel)Util.castTo(TextLabel.class, guildLayer.mainLayer.findByName("guildexp_text", -2, 0, 0)))
 							.setText(guildLayer.guildData.exp + "/" + nNeedExp);
@@ -97,15 +97,15 @@ final class GuildDevoteAction extends ServerRequest
 	{
 		// 扣掉游戏币
 		IntRect devoteNode  = GlobalServices.configLoader.guildConfig.takePartIds.getItem(devoteIndex);
-		if (devoteNode != null && devoteNode.left > 0)
+		if (devoteNode != null && devoteNode.top > 0)
 		{
-			GlobalServices.configLoader.activeState.setInt("Coin", GlobalServices.configLoader.activeState.getInt("Coin") - devoteNode.left);
+			GlobalServices.configLoader.activeState.setInt("Coin", GlobalServices.configLoader.activeState.getInt("Coin") - devoteNode.top);
 		}
 		else
 		{
-			if (devoteNode != null && devoteNode.top > 0)
+			if (devoteNode != null && devoteNode.right > 0)
 			{
-				GlobalServices.configLoader.activeState.setInt("Gold", GlobalServices.configLoader.activeState.getInt("Gold") - devoteNode.top);
+				GlobalServices.configLoader.activeState.setInt("Gold", GlobalServices.configLoader.activeState.getInt("Gold") - devoteNode.right);
 			}
 		}
 

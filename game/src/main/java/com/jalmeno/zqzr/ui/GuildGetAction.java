@@ -161,7 +161,7 @@ final class GuildGetAction extends ServerRequest
 					.setText("" + guildLayer.guildData.memberCount + "/" + guildLayer.guildData.memberMax);
 				((TextLabel)Util.castTo(TextLabel.class, guildLayer.mainLayer.findByName("guild_post", -2, 0, 0)))
 					.setText("" + GuildLayer.findChildByState(guildLayer.guildData.postType));
-				((TextLabel)Util.castTo(TextLabel.class, guildLayer.mainLayer.findByName("", -2, 0, 0)))
+				((TextLabel)Util.castTo(TextLabel.class, guildLayer.mainLayer.findByName("guild_lv", -2, 0, 0)))
 					.setText("" + guildLayer.guildData.level);
 
 				//   公会公告

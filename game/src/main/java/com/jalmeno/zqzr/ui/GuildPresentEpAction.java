@@ -43,7 +43,7 @@ final class GuildPresentEpAction extends ServerRequest
 	public final boolean process()
 	{
 		int getEpNum = packet.getInt("EpNum", 0);
-		GlobalServices.configLoader.activeState.setInt("", GlobalServices.configLoader.activeState.getInt("") + getEpNum);
+		GlobalServices.configLoader.activeState.setInt("EP", GlobalServices.configLoader.activeState.getInt("EP") + getEpNum);
 		
 		presentEp(true, getEpNum);
 		return true;

@@ -112,7 +112,7 @@ final class GuildShop extends ServerRequest {
                                 current = current.left;
                             }
                             guildlayer.lastSeq = (int)guidecounter.width;
-                            Button2 button2 = (Button2)Util.castTo(Button2.class, guidecounter.findByName("", -2, 0, 0));
+                            Button2 button2 = (Button2)Util.castTo(Button2.class, guidecounter.findByName("item_btn", -2, 0, 0));
                             button2.tagName = (new StringBuilder()).append("10037").append("_").append(String.valueOf(guidecounter.index)).toString();
                             SpriteLayer itemicon = (SpriteLayer)Util.castTo(SpriteLayer.class, guidecounter.findByName("item_icon", -2, 0, 0));
                             if(itemicon != null)
