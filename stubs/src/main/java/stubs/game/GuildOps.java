@@ -61,36 +61,30 @@ public final class GuildOps implements GameServer.Part {
 		return guild;
 	}
 
-	/** The leader's answer to applicant's application (Guild/Agree): on yes the applicant joins and is told. */
-	public JSONObject agree(GameServer server, GameServer.Player leader, int applicantId, boolean yes, JSONObject reply)
-			throws JSONException {
+	/**
+	 * The leader's answer to applicant's application (Guild/Agree): on yes the applicant joins and is told by a push.
+	 * Returns the error, or null.
+	 */
+	public String agree(GameServer server, GameServer.Player leader, int applicantId, boolean yes) {
 		synchronized (server) {
-			return answerAgree(server, leader, applicantId, yes, reply);
+			Guild guild = guilds.get(leader.number("GuildId"));
+			GameServer.Player applicant = server.player(applicantId);
+			if (guild == null || guild.members.get(leader.id)[0] > 2 || applicant == null || !guild.applicants.contains(applicantId)) {
+				return "BadParams";
+			}
+			for (Guild other : guilds.values()) {
+				other.applicants.remove((Integer) applicantId);
+			}
+			if (!yes) {
+				return null;
+			}
+			if (applicant.number("GuildId") != 0) {
+				return "InGuild";
+			}
+			join(guild, applicant, 4);
+			server.push("Msg", "GuildPlayerArgee:" + guild.id);
+			return null;
 		}
-	}
-
-	private JSONObject answerAgree(GameServer server, GameServer.Player leader, int applicantId, boolean yes, JSONObject reply)
-			throws JSONException {
-		Guild guild = guilds.get(leader.number("GuildId"));
-		GameServer.Player applicant = server.player(applicantId);
-		if (guild == null || guild.members.get(leader.id)[0] > 2 || applicant == null || !guild.applicants.contains(applicantId)) {
-			return reply.put("Error", "BadParams");
-		}
-		for (Guild other : guilds.values()) {
-			other.applicants.remove((Integer) applicantId);
-		}
-		if (!yes) {
-			return reply;
-		}
-		if (applicant.number("GuildId") != 0) {
-			return reply.put("Error", "InGuild");
-		}
-		if (guild.members.size() >= limit(guild)) {
-			return reply.put("Error", "GuildFull");
-		}
-		join(guild, applicant, 4);
-		server.push("Msg", "GuildPlayerArgee:" + guild.id);
-		return reply.put("Player", member(guild, applicant, leader));
 	}
 
 	@Override
@@ -154,7 +148,11 @@ public final class GuildOps implements GameServer.Part {
 			}
 			return reply;
 		case "Guild/Agree":
-			return agree(server, player, number(params.get("aId")), number(params.get("t")) == 1, reply);
+			String error = agree(server, player, number(params.get("aId")), number(params.get("t")) == 1);
+			if (error != null) {
+				return reply.put("Error", error);
+			}
+			return number(params.get("t")) == 1 ? reply.put("Player", member(mine, server.player(number(params.get("aId"))), player)) : reply;
 		default:
 			break;
 		}

@@ -108,4 +108,39 @@ public class GuildJobsTest extends LoginStandIns {
 		assertEquals(2000, player.number("Coin"));
 		assertEquals(2000, GlobalServices.configLoader.activeState.getValue("Coin"));
 	}
+
+	/**
+	 * Another player's guild, listed and found by name: Guild/Apply records the application (the row then shows it
+	 * applied); its leader agrees, the game is told by a push, and the guild building then opens that guild.
+	 */
+	@Test
+	public void applyToAGuildAndTheLeaderAgrees() throws Exception {
+		GuildOps.Guild oaks = otherGuild("Oaks");
+		toCity();
+		GuildForm form = openGuildForm();
+		assertTrue(form.guildItems.get(oaks.id).isLoadedAndVisible());
+		form.findGuildInput.setText("Oaks");
+		press(form.findGuildBtn);
+		settle();
+		SpriteLayer row = form.guildItems.get(oaks.id);
+		assertEquals("1/20", text(row, "guildnum"));
+		press(row.findByName("btn_join", -2, 0, 0));
+		settle();
+		assertTrue(row.findByName("btn_record", -2, 0, 0).isLoadedAndVisible());
+		assertEquals("\u7533\u8BF7\u5165\u4F1A\u6210\u529F", GameLoginTest.shownMessage());
+		assertEquals(java.util.List.of(player.id), oaks.applicants);
+		GameServer.Player leader = game.player(oaks.members.keySet().iterator().next());
+		assertEquals(null, game.part(GuildOps.class).agree(game, leader, player.id, true));
+		// the game hears of it in the next reply (here the guild list's, as the building opens the form again)
+		tapGuildBuilding();
+		GameStart.runFrames(() -> GlobalServices.configLoader.activeState.getValue("GuildId") == oaks.id
+				&& SceneSwitcher.findActive("guild_form") == null, 60000);
+		settle();
+		tapGuildBuilding();
+		GuildLayer guild = guildLayer();
+		assertEquals("Oaks", guild.guildNameText.text);
+		assertEquals("2/20", text(guild.mainLayer, "guild_num"));
+		assertEquals("会员", text(guild.mainLayer, "guild_post"));
+		assertEquals(oaks.id, player.number("GuildId"));
+	}
 }
