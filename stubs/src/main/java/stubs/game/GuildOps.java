@@ -263,7 +263,8 @@ public final class GuildOps implements GameServer.Part {
 		}
 	}
 
-	private static void join(Guild guild, GameServer.Player player, int position) {
+	/** Makes player a member of guild at position (1 leader .. 4 member). */
+	public static void join(Guild guild, GameServer.Player player, int position) {
 		guild.members.put(player.id, new int[5]);
 		guild.members.get(player.id)[0] = position;
 		player.properties.put("GuildId", guild.id);

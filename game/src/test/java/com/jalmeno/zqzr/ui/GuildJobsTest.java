@@ -17,6 +17,11 @@ public class GuildJobsTest extends LoginStandIns {
 
 	/** A returning player holding the rewards given (on the game server) signs in and reaches the city. */
 	void toCity(String... rewards) throws Exception {
+		toCityWith(() -> { }, rewards);
+	}
+
+	/** As toCity, with a change made on the game server after the rewards (before the login reads the player). */
+	void toCityWith(Runnable change, String... rewards) throws Exception {
 		String uid = String.valueOf(tz.addAccount("player1", "secret").getInt("id"));
 		game.addSession(uid, "earlier");
 		int cId = game.addPlayer(uid, "Ash", 1, 1001);
@@ -24,6 +29,7 @@ public class GuildJobsTest extends LoginStandIns {
 		for (String reward : rewards) {
 			game.give(cId, reward);
 		}
+		change.run();
 		GameLoginTest.toLoginScene();
 		enterAndSignIn("player1", "secret");
 		GameLoginTest.toCity();
@@ -142,5 +148,125 @@ public class GuildJobsTest extends LoginStandIns {
 		assertEquals("2/20", text(guild.mainLayer, "guild_num"));
 		assertEquals("会员", text(guild.mainLayer, "guild_post"));
 		assertEquals(oaks.id, player.number("GuildId"));
+	}
+
+	/** The player as a member (post 4) of another player's guild, "Oaks". */
+	GuildOps.Guild toCityInOaks(String... rewards) throws Exception {
+		GuildOps.Guild oaks = otherGuild("Oaks");
+		toCityWith(() -> GuildOps.join(oaks, player, 4), rewards);
+		return oaks;
+	}
+
+	/** The guild scene, opened by the guild building for a player in a guild. */
+	GuildLayer openGuild() {
+		tapGuildBuilding();
+		return guildLayer();
+	}
+
+	/** Devote (the 20-gold row): Guild/Devote adds its 30 exp to the guild; the day's devotion is then spent. */
+	@Test
+	public void devote() throws Exception {
+		toCityInOaks("Property:Gold:100");
+		GuildLayer guild = openGuild();
+		press(guild.mainLayer.findByName("btn_don", -2, 0, 0));
+		assertEquals("Lv.1", text(guild.donLayer, "guilddon_lv"));
+		press(guild.donLayer.findByName("guilddon_btn1", -2, 0, 0));
+		settle();
+		assertEquals("30/1000", text(guild.mainLayer, "guildexp_text"));
+		assertEquals("\u4eca\u5929\u5df2\u7ecf\u6350\u732e\u8fc7\u4e00\u6b21\u4e86\u54e6~", text(guild.donLayer, "guilddon_text"));
+		assertEquals(80, GlobalServices.configLoader.activeState.getValue("Gold"));
+		assertEquals(80, player.number("Gold"));
+		assertEquals(1, player.number("IsDevote"));
+		assertEquals(30, game.part(GuildOps.class).guild(player.number("GuildId")).exp);
+	}
+
+	/** Without the row's gold (50), the code's no-gold box; nothing is sent. */
+	@Test
+	public void devoteWithoutGoldIsRefused() throws Exception {
+		GuildOps.Guild oaks = toCityInOaks("Property:Gold:10");
+		GuildLayer guild = openGuild();
+		press(guild.mainLayer.findByName("btn_don", -2, 0, 0));
+		press(guild.donLayer.findByName("guilddon_btn0", -2, 0, 0));
+		assertTrue(GlobalServices.sceneManager.overlay.noGoldLayer.isLoadedAndVisible());
+		assertEquals(0, oaks.exp);
+		assertEquals(10, player.number("Gold"));
+		assertEquals(0, player.number("IsDevote"));
+	}
+
+	/** The shop tab: Guild/Refresh lists the goods; buying one (price 10) in the count pop-up spends contribution. */
+	@Test
+	public void buyInTheGuildShop() throws Exception {
+		GuildOps.Guild oaks = toCityInOaks();
+		oaks.members.get(player.id)[3] = 25;
+		GuildLayer guild = openGuild();
+		press(guild.pageSelectButtons[1]);
+		GameStart.runFrames(() -> guild.shopItems.find(1) != null, 30000);
+		settle();
+		GuideCounter good = guild.shopItems.find(1);
+		assertEquals("25", text(guild.shopLayer, "shop_buildval"));
+		assertEquals("5", text(good, "item_num"));
+		press(good.findByName("item_btn", -2, 0, 0));
+		press(EquipmentJobsTest.popup(4, "buy_btn"));
+		GameStart.runFrames(() -> player.items.containsKey(3001), 30000);
+		settle();
+		assertEquals("15", text(guild.shopLayer, "shop_buildval"));
+		assertEquals("4", text(good, "item_num"));
+		assertEquals(1, (int) player.items.get(3001));
+		assertEquals(15, oaks.members.get(player.id)[3]);
+	}
+
+	/** Members: Guild/Players lists them; PresentEp gives the leader 10 EP; GetPresentEp takes the 10 EP given to the player. */
+	@Test
+	public void presentAndTakeEp() throws Exception {
+		GuildOps.Guild oaks = toCityInOaks();
+		int leader = oaks.members.keySet().iterator().next();
+		oaks.members.get(player.id)[4] = 10;
+		GuildLayer guild = openGuild();
+		press(guild.mainLayer.findByName("btn_member", -2, 0, 0));
+		GameStart.runFrames(() -> guild.memberMap.get(leader) != null, 30000);
+		settle();
+		assertEquals("10", text(guild.memberLayer, "member_getep_count"));
+		DisplayObject give = guild.memberMap.get(leader).findByName("memberinfo_btngiveep", -2, 0, 0);
+		press(give);
+		settle();
+		assertTrue(!give.isLoadedAndVisible());
+		assertEquals(10, oaks.members.get(leader)[4]);
+		press(guild.memberLayer.findByName("member_btngetep", -2, 0, 0));
+		settle();
+		assertTrue(!guild.memberLayer.findByName("member_imgredpoint", -2, 0, 0).isLoadedAndVisible());
+		assertEquals(20, player.number("EP"));
+		assertEquals(20, GlobalServices.configLoader.activeState.getValue("EP"));
+		assertEquals(0, oaks.members.get(player.id)[4]);
+	}
+
+	/** Leave (a member's last main button), confirmed: Guild/Exit; back in the city, the building opens the guild form. */
+	@Test
+	public void leaveTheGuild() throws Exception {
+		GuildOps.Guild oaks = toCityInOaks();
+		GuildLayer guild = openGuild();
+		press(guild.mainLayer.findByName("btn_dissolve", -2, 0, 0));
+		GameStart.runFrames(() -> GlobalServices.sceneManager.overlay.messageBox != null, 30000);
+		GameSdkJobsTest.confirm();
+		GameStart.runFrames(() -> GameStart.sceneType() == 6 && GlobalServices.sceneManager.currentScene.started, 60000);
+		settle();
+		assertEquals(0, GlobalServices.configLoader.activeState.getValue("GuildId"));
+		assertEquals(0, player.number("GuildId"));
+		assertTrue(!oaks.members.containsKey(player.id));
+		assertTrue(openGuildForm().isLoadedAndVisible());
+	}
+
+	/** A guild name shorter than GuildNameLength's 2: the code's message; nothing is sent. */
+	@Test
+	public void createWithAShortNameIsRefused() throws Exception {
+		toCity("Property:Coin:12000");
+		GuildForm form = openGuildForm();
+		press(form.createGuildBtn);
+		form.guildNameInput.setText("L");
+		press(form.useCoinCheckbox);
+		press(form.createBtn);
+		settle();
+		assertEquals("\u516C\u4F1A\u540D\u79F0\u957F\u5EA6\u4E0D\u6B63\u786E", GameLoginTest.shownMessage());
+		assertEquals(0, player.number("GuildId"));
+		assertEquals(12000, player.number("Coin"));
 	}
 }
