@@ -186,7 +186,7 @@ public class GuildJobsTest extends LoginStandIns {
 		GuildOps.Guild oaks = toCityInOaks("Property:Gold:10");
 		GuildLayer guild = openGuild();
 		press(guild.mainLayer.findByName("btn_don", -2, 0, 0));
-		press(guild.donLayer.findByName("guilddon_btn0", -2, 0, 0));
+		press(guild.donLayer.findByName("guilddon_btn2", -2, 0, 0));
 		assertTrue(GlobalServices.sceneManager.overlay.noGoldLayer.isLoadedAndVisible());
 		assertEquals(0, oaks.exp);
 		assertEquals(10, player.number("Gold"));
