@@ -2646,8 +2646,9 @@ class DisplayObject extends FlagHolder
                 if (!childrenUpdatePaused && childList != null) {
                     // Children update first, through a snapshot, so they may add or remove
                     // children meanwhile. The first object to claim a touch sets touchConsumed, so
-                    // children get the touch before their parent does.
-                    NodeIterator3 iterator = childList.snapshot().iterator();
+                    // children get the touch before their parent does, the front-most (last drawn)
+                    // sibling first.
+                    LinkedIterator iterator = childList.snapshot().createHandle().iterator();
                     while (iterator.hasNext()) {
                         DisplayObject child = iterator.next();
                         if (!child.paused) {
