@@ -147,6 +147,28 @@ public class ShopJobsTest extends LoginStandIns {
 		assertEquals(160, property("AP"));
 	}
 
+	/** EP "+" (in the player info, from the city's player face): one purchase of EP for gold; the info shows the new EP. */
+	@Test
+	public void buyEp() throws Exception {
+		newPlayer(100);
+		game.setProperty(player.id, "EP", 2);
+		enterCity();
+		press(city("10024"));
+		PlayerInfoForm info = (PlayerInfoForm) form("playerinfo_form");
+		assertEquals("2/10", info.epText.text);
+		// the form names its EP "+" (add_ep in tili_panel) btn_add_ep
+		press(widget(info, "add_ep"));
+		DialogView tips = form("buytips_form");
+		assertEquals("要花费20水晶购买10耐力吗？", text(tips, "buyap_text"));
+		press(widget(tips, "buyap_btnok"));
+		GameStart.runFrames(() -> property("BuyEpTimes") == 1, 30000);
+		assertEquals("要花费40水晶购买10耐力吗？", text(tips, "buyap_text"));
+		assertEquals("12/10", info.epText.text);
+		assertEquals(80, property("Gold"));
+		assertEquals(80, player.number("Gold"));
+		assertEquals(12, player.number("EP"));
+	}
+
 	/** Without the gold a purchase costs, the code's no-gold box shows and nothing is sent. */
 	@Test
 	public void buyCoinWithoutGoldShowsNoGold() throws Exception {
