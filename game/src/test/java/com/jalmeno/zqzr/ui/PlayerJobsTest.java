@@ -256,4 +256,31 @@ public class PlayerJobsTest extends LoginStandIns {
 		GameStart.runFrames(() -> "2".equals(game.player(cId).properties.get("Guide").toString().split(",")[0]), 30000);
 		assertEquals(null, SceneSwitcher.findActive("guidetalk_form"));
 	}
+
+	/**
+	 * The guide's pop-up: with guide step 9 not begun, closing a hero's form (from the city's hero list) opens it
+	 * with its three choices; the game begins step 9 on the server (Player/Guide a=9 s=1); its OK closes it.
+	 */
+	@Test
+	public void guidePopUpOpensFromTheHeroForm() throws Exception {
+		CityScene city = toCity("player1", "Guide", "99,99,99,99,99,99,99,99,0,99");
+		// the city's map takes a real touch first, so the city (and below, hero 1's list entry) gets the call a tap ends with
+		city.onTouchUp(city.heroButton);
+		GameStart.runFrames(() -> SceneSwitcher.findActive("hero_setposition_form") != null
+				&& ((HeroFormationForm) SceneSwitcher.findActive("hero_setposition_form")).itemCheckCache.get("list_init#1") != null, 30000);
+		DisplayObject entry = ((HeroFormationForm) SceneSwitcher.findActive("hero_setposition_form")).itemCheckCache.get("list_init#1");
+		entry.notifyChildEnter(entry);
+		GameStart.runFrames(() -> SceneSwitcher.findActive("hero_form") != null
+				&& ((HeroForm) SceneSwitcher.findActive("hero_form")).heroNameLabel != null, 30000);
+		press(SceneSwitcher.findActive("hero_form").closeButton);
+		GameStart.runFrames(() -> SceneSwitcher.findActive("guide_form") != null
+				&& ((GuidePanel) SceneSwitcher.findActive("guide_form")).confirmBtn != null, 30000);
+		GuidePanel guide = (GuidePanel) SceneSwitcher.findActive("guide_form");
+		assertEquals("10000_Instance", guide.instanceBtn.tagName);
+		assertEquals("10000_RecruitHero", guide.recruitBtn.tagName);
+		assertTrue(guide.confirmBtn.isLoadedAndVisible() && guide.chatAnim != null && guide.choiceAnims[2] != null);
+		GameStart.runFrames(() -> "1".equals(game.player(cId).properties.get("Guide").toString().split(",")[8]), 30000);
+		press(guide.confirmBtn);
+		assertEquals(null, SceneSwitcher.findActive("guide_form"));
+	}
 }
