@@ -123,7 +123,8 @@ final class GameScene2 extends GameRenderer {
           break;
         }
         //添加已完成项
-        if ((item.isReady() == 1)){
+        // A node ready before its mount (its atlas loaded first) waits for the mount: findNode fails on an indexed node not mounted.
+        if ((item.isReady() == 1) && item.getMountState() > 0){
           target.mountedNodes.remove(item);
           StrKeyTree tree = target.mountedIndex;
           //迭代查找匹配项

@@ -250,6 +250,17 @@ public class HeroJobsTest extends LoginStandIns {
 		assertEquals(3, game.player(cId).heroes.size());
 	}
 
+	@Test
+	public void equipAllPutsTheBestPieceOnTheHero() throws Exception {
+		HeroForm hero = openHero(openHeroes(1, "Equipment:10001:1"), 1);
+		press(hero.oneKeyEquipBtn);
+		answered();
+		assertEquals(1, game.player(cId).equipment.get(0)[7]);
+		assertEquals(1, GlobalServices.configLoader.audioPlayer.get(3).position);
+		// the piece's icon shows in its slot once its image has loaded
+		GameStart.runFrames(() -> hero.itemSlots.get(3).isLoadedAndVisible(), 10000);
+	}
+
 	/** The loaded and visible object under node whose tag is tag, or null. */
 	static DisplayObject tagged(DisplayObject node, String tag) {
 		if (node.tagName.equals(tag) && node.isLoadedAndVisible()) {
