@@ -54,6 +54,8 @@ public final class GameServer {
 	private BiPredicate<String, String> sessionCheck;
 	private int nextPlayerId = 1;
 	private int nextUid = 1;
+	/** Seconds the server clock (Server/Info) runs ahead of this machine's, for a test that needs another time of day. */
+	public volatile long clockShift;
 
 	/**
 	 * One player: its properties (Name, Sex, Lv, Coin, Gold, ...) and what it holds, each in the row form
@@ -73,6 +75,8 @@ public final class GameServer {
 		public final Map<Integer, Integer> equipmentFragments = new LinkedHashMap<>();
 		public final Map<Integer, Integer> heroFragments = new LinkedHashMap<>();
 		public final Map<Integer, Integer> gifts = new LinkedHashMap<>();
+		/** HeroFavorite/GetAll rows: heroId, favour level, exp within the level. */
+		public final List<int[]> favorites = new ArrayList<>();
 
 		Player(int id) {
 			this.id = id;
@@ -91,7 +95,7 @@ public final class GameServer {
 				throws JSONException;
 	}
 
-	private final List<Part> parts = List.of(new HeroOps());
+	private final List<Part> parts = List.of(new EquipmentOps(), new RecruitOps(), new ShopOps(), new PlayerOps(), new HeroOps(), new ActivityOps(), new ExpeditionOps(), new GuildOps());
 	/** The versioned files (Server/GetVer's keys, and Active/<id>): content and version. */
 	private final Map<String, Object> versioned = new HashMap<>();
 	private final Map<String, Integer> versions = new HashMap<>();
@@ -108,7 +112,7 @@ public final class GameServer {
 					+ "\"ExpendType\":1,\"ExpendId\":3004,\"Price\":1,\"TenPrice\":9,\"FreeInterval\":86400,"
 					+ "\"BeginTime\":\"\",\"EndTime\":\"\",\"HitStar5\":[1003],\"Heros\":[\"1001\",\"1002\",\"1003\"]}")));
 			setVersioned("Shop", new JSONArray().put(new JSONObject("{\"Id\":1,\"Effects\":\"Item:3001:1\",\"Name\":\"\","
-					+ "\"CateName\":\"\",\"CateId\":\"1\",\"Price\":10,\"DisPrice\":0,\"Limit\":0,\"Flag\":\"\"}")));
+					+ "\"CateName\":\"Items\",\"CateId\":\"1\",\"Price\":20,\"DisPrice\":15,\"Limit\":5,\"Flag\":\"1\"}")));
 			setVersioned("SoulJadeShop", new JSONObject("{\"ShowLogNum\":10,\"ShowGoodsNum\":6,\"RefreshPrice\":10,"
 					+ "\"RefreshTime\":7200,\"Item_RefreshToken\":3005}"));
 			setVersioned("PvpShop", new JSONArray().put(new JSONObject("{\"Id\":1,\"Goods\":\"Item:3001:1\",\"Price\":10,\"BuyNum\":1}")));
@@ -209,6 +213,21 @@ public final class GameServer {
 			effects.add(reward);
 		}
 		return String.join(",", effects);
+	}
+
+	/** The content of the versioned file key, or null. */
+	synchronized Object versioned(String key) {
+		return versioned.get(key);
+	}
+
+	/** The part of class type, which holds its own state. */
+	public <T> T part(Class<T> type) {
+		return parts.stream().filter(type::isInstance).map(type::cast).findFirst().orElse(null);
+	}
+
+	/** The server clock in seconds since 1970 (UTC), as Server/Info gives it. */
+	long now() {
+		return System.currentTimeMillis() / 1000 + clockShift;
 	}
 
 	/** The players this server holds. */
@@ -344,18 +363,14 @@ public final class GameServer {
 			return reply.put("Fragments", rows(player.heroFragments));
 		case "Gift/GetAll":
 			return reply.put("Gifts", rows(player.gifts));
-		// The player holds none of these yet: favourites, activities, cleared stages, task progress.
 		case "HeroFavorite/GetAll":
-			return reply.put("Favorites", new JSONArray());
+			return reply.put("Favorites", rows(player.favorites));
+		// The player holds none of these yet: activities, task progress.
 		case "Active/State":
 		case "Active/GetAll":
 			return reply.put("Actives", new JSONArray());
-		case "Instance/State":
-			return reply.put("State", new JSONArray()).put("Cd", 0);
 		case "Instance/EventState":
 			return reply.put("State", new JSONArray());
-		case "Task/GrowTaskState":
-			return reply.put("States", new JSONArray());
 		case "Player/Guide":
 			// Guide is the comma list of guide steps (step a at index a - 1); s is the step's new state.
 			int step = number(params.get("a"));
@@ -371,7 +386,7 @@ public final class GameServer {
 			player.properties.put("Guide", String.join(",", guide));
 			return reply;
 		case "Server/Info":
-			return reply.put("Time", System.currentTimeMillis() / 1000);
+			return reply.put("Time", now());
 		case "Server/GetVer":
 			if (params.getOrDefault("key", "").isEmpty()) {
 				return reply.put("Error", "BadParams");

@@ -1,0 +1,359 @@
+package com.jalmeno.zqzr.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.game.GameServer;
+
+/** Equipment, treasures and the bag, from the city: list, sell, use, strengthen, refine, join fragments. */
+@RunWith(RobolectricTestRunner.class)
+public class EquipmentJobsTest extends LoginStandIns {
+	GameServer.Player player;
+
+	/** A returning player holding what the jobs use (given on the game server) signs in and reaches the city. */
+	void toCity(String... rewards) throws Exception {
+		toCityWith(() -> { }, rewards);
+	}
+
+	/** As toCity, with a change to the player's rows made after the rewards (before the login reads them). */
+	void toCityWith(Runnable change, String... rewards) throws Exception {
+		String uid = String.valueOf(tz.addAccount("player1", "secret").getInt("id"));
+		game.addSession(uid, "earlier");
+		int cId = game.addPlayer(uid, "Ash", 1, 1001);
+		player = game.player(cId);
+		for (String reward : rewards) {
+			game.give(cId, reward);
+		}
+		change.run();
+		GameLoginTest.toLoginScene();
+		enterAndSignIn("player1", "secret");
+		GameLoginTest.toCity();
+		// the login shows the city a second time right after the first; the bag opens on the one that stays
+		GameScene first = GlobalServices.sceneManager.currentScene;
+		GameStart.runFrames(() -> GlobalServices.sceneManager.currentScene != first, 10000);
+		GameLoginTest.toCity();
+		SceneState2 overlay = GlobalServices.sceneManager.overlay;
+		GameStart.runFrames(() -> overlay.blockerLayer == null || !overlay.blockerLayer.isLoadedAndVisible(), 60000);
+	}
+
+	/**
+	 * What a tap on a widget of the city or of a form over it comes to. A real touch there is taken first by the
+	 * city's own full-screen map layer (CityScene.mapLayer, touchable for dragging the map, updated before the
+	 * forms), so the widget gets the calls the scene makes for a tap: pressed (notifyChildEvent, the form's touch
+	 * begin), released (notifyChildAdded), tapped (notifyChildEnter, the form's onChildDetach).
+	 */
+	static void press(DisplayObject widget) {
+		frames(3);
+		assertTrue(widget.name + " is shown", widget.isLoadedAndVisible());
+		widget.notifyChildEvent(widget);
+		widget.notifyChildAdded(widget);
+		widget.notifyChildEnter(widget);
+		frames(3);
+	}
+
+	/** Waits until the stand-in has answered and the screen is not loading. */
+	static void settle() {
+		frames(3);
+		GameStart.runFrames(() -> SceneSwitcherAccess.getInstance().loadingScreen == null, 30000);
+		frames(3);
+	}
+
+	/** The city's bag button (tag 10020) opens the bag; its equipment tab is built once the icons have loaded. */
+	PackageForm openBag() {
+		press(((CityScene) GlobalServices.sceneManager.currentScene).bagButton);
+		GameStart.runFrames(() -> SceneSwitcher.findActive("package_form") != null
+				&& ((PackageForm) SceneSwitcher.findActive("package_form")).loadedTabs[0] == 0
+				&& ((PackageForm) SceneSwitcher.findActive("package_form")).cellMaps[0].size() == player.equipment.size(), 60000);
+		settle();
+		return (PackageForm) SceneSwitcher.findActive("package_form");
+	}
+
+	/** A tab of the bag: the first tap marks the box, the second (on a marked box) shows its list. */
+	static void showTab(PackageForm bag, int tab) {
+		press(bag.checkBoxes[tab]);
+		press(bag.checkBoxes[tab]);
+		settle();
+		assertEquals(tab, bag.currentTab);
+	}
+
+	/** The bag lists the player's equipment, fragments, treasures and items, each kind on its tab. */
+	@Test
+	public void bagListsItemsByKind() throws Exception {
+		toCity("Equipment:10001:1", "EquipmentFragment:11001:4", "Treasure:12001:1", "Item:3001:3");
+		PackageForm bag = openBag();
+		assertTrue(bag.listPanels[0].isLoadedAndVisible());
+		assertEquals(player.equipment.get(0)[0], bag.cellMaps[0].root.key);
+		assertEquals(1, bag.cellMaps[0].size());
+		showTab(bag, 1);
+		assertEquals(4, bag.cellMaps[1].get(11001).parseLevel());
+		showTab(bag, 2);
+		assertEquals(1, bag.cellMaps[2].size());
+		showTab(bag, 3);
+		assertTrue(bag.listPanels[3].isLoadedAndVisible());
+		assertTrue(!bag.listPanels[0].isLoadedAndVisible());
+		assertEquals(3, bag.cellMaps[3].get(3001).parseLevel());
+		assertTrue(bag.cellMaps[3].get(3001).isLoadedAndVisible());
+	}
+
+	/** The pop-up (OverlayManager id: 1 sale confirm, 2 count) once shown, and its widget by name. */
+	static DisplayObject popup(int id, String widget) {
+		GameStart.runFrames(() -> InstanceHolder.getInstance().forms.store.get(id) != null
+				&& InstanceHolder.getInstance().forms.store.get(id).isLoadedAndVisible(), 30000);
+		frames(3);
+		return InstanceHolder.getInstance().forms.store.get(id).findByName(widget, -2, 0, 0);
+	}
+
+	/** Quick sale: two of three items, the count chosen in the count pop-up, confirmed; coin up, the count down. */
+	@Test
+	public void sellItemsByCount() throws Exception {
+		toCity("Equipment:10001:1", "Item:3001:3");
+		PackageForm bag = openBag();
+		showTab(bag, 3);
+		press(bag.quickSaleButton);
+		press(bag.cellMaps[3].get(3001));
+		TextLabel count = (TextLabel) popup(2, "count_content");
+		assertEquals("3", count.text);
+		press(popup(2, "minus"));
+		assertEquals("2", count.text);
+		press(popup(2, "select_ok_btn"));
+		assertEquals("2", bag.selectedItemCount.text);
+		assertEquals("20", bag.quickSaleTotalPrice.text);
+		press(bag.quickSalePost);
+		assertEquals("20", ((TextLabel) popup(1, "sale_sure_price")).text);
+		press(popup(1, "sale_sure_btn"));
+		GameStart.runFrames(() -> bag.selectedCount == 0, 30000);
+		settle();
+		assertEquals(1, bag.cellMaps[3].get(3001).parseLevel());
+		assertEquals(1, (int) player.items.get(3001));
+		assertEquals(20, player.number("Coin"));
+		assertEquals(20, GlobalServices.configLoader.activeState.getValue("Coin"));
+	}
+
+	/** An item opens its tips; Use sends Item/Use: its effect (100 coin) is credited and the count goes down. */
+	@Test
+	public void useAnItem() throws Exception {
+		toCity("Equipment:10001:1", "Item:3001:2");
+		PackageForm bag = openBag();
+		showTab(bag, 3);
+		press(bag.cellMaps[3].get(3001));
+		GameStart.runFrames(() -> SceneSwitcher.getPage("1") != null && ((EquipmentPanel) SceneSwitcher.getPage("1")).ready, 30000);
+		settle();
+		EquipmentPanel tips = (EquipmentPanel) SceneSwitcher.getPage("1");
+		assertTrue(tips.formTipsName.text.contains("Item 1"));
+		press(tips.useButton);
+		GameStart.runFrames(() -> player.items.get(3001) == 1, 30000);
+		settle();
+		assertEquals(1, bag.cellMaps[3].get(3001).parseLevel());
+		assertEquals(100, player.number("Coin"));
+		assertEquals(100, GlobalServices.configLoader.activeState.getValue("Coin"));
+	}
+
+	/** The tips of the bag's cell on the given tab (EquipmentPanel, page "1"), once shown. */
+	static EquipmentPanel openTips(PackageForm bag, int tab, int id) {
+		press(bag.cellMaps[tab].get(id));
+		GameStart.runFrames(() -> SceneSwitcher.getPage("1") != null && ((EquipmentPanel) SceneSwitcher.getPage("1")).ready, 30000);
+		settle();
+		return (EquipmentPanel) SceneSwitcher.getPage("1");
+	}
+
+	/** Strengthen: Equipment/Up raises the level by one for the fee shown (10 coin at level 1). */
+	@Test
+	public void strengthenEquipment() throws Exception {
+		toCity("Equipment:10001:1", "Property:Coin:50");
+		int[] row = player.equipment.get(0);
+		EquipmentPanel tips = openTips(openBag(), 0, row[0]);
+		press(tips.strengthenButton);
+		assertTrue(tips.upEPanel.isLoadedAndVisible());
+		assertEquals("Lv.1", tips.eupLevelLabel.text);
+		assertEquals("10", tips.eupFeeLabel.text);
+		press(tips.eupButton);
+		GameStart.runFrames(() -> tips.eupLevelLabel.text.equals("Lv.2"), 30000);
+		assertEquals("40", tips.eupTotalCoinLabel.text);
+		assertEquals(2, row[3]);
+		assertEquals(40, player.number("Coin"));
+		assertEquals(10, row[8]);
+	}
+
+	/** Without the fee's coin (and no coin purchases left), the code's message; nothing is sent. */
+	@Test
+	public void strengthenWithoutCoinIsRefused() throws Exception {
+		toCity("Equipment:10001:1", "Property:Coin:5", "Property:BuyCoinTimes:3");
+		int[] row = player.equipment.get(0);
+		EquipmentPanel tips = openTips(openBag(), 0, row[0]);
+		press(tips.strengthenButton);
+		press(tips.eupButton);
+		settle();
+		assertEquals(GlobalServices.configLoader.localize("Hero/UpByItem_NotEnoughCoin"), GameLoginTest.shownMessage());
+		assertEquals("Lv.1", tips.eupLevelLabel.text);
+		assertEquals(1, row[3]);
+		assertEquals(5, player.number("Coin"));
+	}
+
+	/** Refine (a three-star piece): Equipment/Refine shows the new values for a stone; SaveRefine keeps them. */
+	@Test
+	public void refineAndSaveTheRefine() throws Exception {
+		toCity("Equipment:10002:1", "Item:3007:2");
+		int[] row = player.equipment.get(0);
+		EquipmentPanel tips = openTips(openBag(), 0, row[0]);
+		press(tips.refineButton);
+		assertTrue(tips.refineEPanel.isLoadedAndVisible());
+		assertEquals("2", tips.refeHasStoneLabel.text);
+		press(tips.refeButton);
+		GameStart.runFrames(() -> tips.refeHasStoneLabel.text.equals("1"), 30000);
+		int hp = row[10];
+		assertTrue(hp > 0);
+		assertTrue(tips.refeAddValLabels[0].text, tips.refeAddValLabels[0].text.contains("+" + hp + "<CE>"));
+		assertEquals(1, (int) player.items.get(3007));
+		press(tips.saveeButton);
+		EquipmentInstance equip = GlobalServices.configLoader.audioPlayer.get(row[0]);
+		GameStart.runFrames(() -> equip.hpStone == hp, 30000);
+		assertTrue(tips.refeAddValLabels[0].text, tips.refeAddValLabels[0].text.startsWith("( +" + hp + " "));
+		assertEquals(0, row[10]);
+	}
+
+	/** Enough fragments join into their equipment (EquipmentFragment/Use): it is on the equipment tab, the fragments gone. */
+	@Test
+	public void joinEquipmentFragments() throws Exception {
+		toCity("Equipment:10002:1", "EquipmentFragment:11001:10");
+		PackageForm bag = openBag();
+		showTab(bag, 1);
+		EquipmentPanel tips = openTips(bag, 1, 11001);
+		press(tips.assembleButton);
+		GameStart.runFrames(() -> bag.cellMaps[0].size() == 2, 30000);
+		settle();
+		assertEquals(2, player.equipment.size());
+		int made = player.equipment.get(1)[0];
+		assertEquals(10001, player.equipment.get(1)[1]);
+		assertTrue(bag.cellMaps[0].get(made) != null);
+		assertEquals(null, bag.cellMaps[1].get(11001));
+		assertTrue(player.equipmentFragments.isEmpty());
+	}
+
+	/** Treasure refine (Treasure/Refine): a like treasure, a stone and the coin go; the refine count and its bonus show. */
+	@Test
+	public void refineATreasure() throws Exception {
+		toCity("Equipment:10001:1", "Treasure:12001:2", "Item:3008:1", "Property:Coin:600");
+		int[] row = player.treasures.get(0);
+		PackageForm bag = openBag();
+		showTab(bag, 2);
+		EquipmentPanel tips = openTips(bag, 2, row[0]);
+		press(tips.refineButton);
+		assertTrue(tips.refineTopPanel.isLoadedAndVisible());
+		press(tips.reftButton);
+		TreasureInstance treasure = GlobalServices.configLoader.effectManager.get(row[0]);
+		GameStart.runFrames(() -> treasure.enhanceCount == 1, 30000);
+		settle();
+		assertTrue(tips.reftPropertyLabel.isLoadedAndVisible());
+		assertTrue(tips.reftPropertyLabel.text, tips.reftPropertyLabel.text.endsWith("+5"));
+		assertEquals(1, row[7]);
+		assertEquals(1, player.treasures.size());
+		assertEquals(100, player.number("Coin"));
+		assertEquals(100, GlobalServices.configLoader.activeState.getValue("Coin"));
+		assertEquals(null, player.items.get(3008));
+	}
+
+	/** From a piece's tips, Change lists the heroes; Equip puts it on the hero (Equipment/Equip). */
+	static void equipOnTheLead(EquipmentPanel tips) {
+		press(tips.changeButton);
+		GameStart.runFrames(() -> SceneSwitcher.findActive("change_equip_form") != null
+				&& ((EquipChangeForm) SceneSwitcher.findActive("change_equip_form")).itemNodes != null
+				&& ((EquipChangeForm) SceneSwitcher.findActive("change_equip_form")).itemNodes.iterator().hasNext(), 30000);
+		settle();
+		EquipChangeForm change = (EquipChangeForm) SceneSwitcher.findActive("change_equip_form");
+		SpriteLayer row = change.itemNodes.iterator().next();
+		assertEquals("Ash", ((TextLabel) row.findByName("elist_iname", -2, 0, 0)).text);
+		press(row.findByName("equip_ebtn", -2, 0, 0));
+		GameStart.runFrames(() -> SceneSwitcher.findActive("change_equip_form") == null, 30000);
+		settle();
+	}
+
+	/** Equip the lead hero, then change to another piece: the new one is on the hero, the old one back in the bag. */
+	@Test
+	public void equipAHeroAndChangeItsEquipment() throws Exception {
+		toCity("Equipment:10001:2");
+		int[] first = player.equipment.get(0), second = player.equipment.get(1);
+		PackageForm bag = openBag();
+		equipOnTheLead(openTips(bag, 0, first[0]));
+		assertEquals(1, first[7]);
+		assertEquals(1, GlobalServices.configLoader.audioPlayer.get(first[0]).position);
+		assertTrue(bag.cellMaps[0].get(first[0]).nameLabel.isLoadedAndVisible());
+		assertEquals("<C2>Ash<CE>", bag.cellMaps[0].get(first[0]).nameLabel.text);
+		equipOnTheLead(openTips(bag, 0, second[0]));
+		assertEquals(1, second[7]);
+		assertEquals(0, first[7]);
+		assertEquals(1, GlobalServices.configLoader.audioPlayer.get(second[0]).position);
+		assertEquals(0, GlobalServices.configLoader.audioPlayer.get(first[0]).position);
+		assertTrue(bag.cellMaps[0].get(second[0]).nameLabel.isLoadedAndVisible());
+		assertTrue(!bag.cellMaps[0].get(first[0]).nameLabel.isLoadedAndVisible());
+	}
+
+	/** An equipped piece moves to another hero in the formation (Change, then that hero's change button: Equipment/Switch). */
+	@Test
+	public void moveEquipmentToAnotherHero() throws Exception {
+		toCityWith(() -> player.heroes.get(1)[4] = 2, "Hero:1002:1", "Equipment:10001:1");
+		int[] piece = player.equipment.get(0);
+		PackageForm bag = openBag();
+		equipOnTheLead(openTips(bag, 0, piece[0]));
+		press(openTips(bag, 0, piece[0]).changeButton);
+		GameStart.runFrames(() -> SceneSwitcher.findActive("change_equip_form") != null
+				&& ((EquipChangeForm) SceneSwitcher.findActive("change_equip_form")).itemNodes != null
+				&& ((EquipChangeForm) SceneSwitcher.findActive("change_equip_form")).itemNodes.iterator().hasNext(), 30000);
+		settle();
+		SpriteLayer row = ((EquipChangeForm) SceneSwitcher.findActive("change_equip_form")).itemNodes.get(0);
+		String other = GlobalServices.configLoader.localize(GlobalServices.configLoader.characterMap.get(1002).name);
+		assertEquals(other, ((TextLabel) row.findByName("elist_iname", -2, 0, 0)).text);
+		press(row.findByName("change_ebtn", -2, 0, 0));
+		GameStart.runFrames(() -> SceneSwitcher.findActive("change_equip_form") == null, 30000);
+		settle();
+		assertEquals(2, piece[7]);
+		assertEquals(2, GlobalServices.configLoader.audioPlayer.get(piece[0]).position);
+		assertEquals("<C2>" + other + "<CE>", bag.cellMaps[0].get(piece[0]).nameLabel.text);
+	}
+
+	/** Treasure strengthen: another treasure picked and fed (Treasure/Up); the level goes up for the fee shown. */
+	@Test
+	public void strengthenATreasure() throws Exception {
+		toCity("Equipment:10001:1", "Treasure:12001:2", "Property:Coin:100");
+		int[] row = player.treasures.get(0), food = player.treasures.get(1);
+		PackageForm bag = openBag();
+		showTab(bag, 2);
+		EquipmentPanel tips = openTips(bag, 2, row[0]);
+		press(tips.strengthenButton);
+		assertTrue(tips.upTopPanel.isLoadedAndVisible());
+		assertEquals("Lv.1", tips.tupLevelLabel.text);
+		press(tips.tupAddButtons[0]);
+		GameStart.runFrames(() -> SceneSwitcher.findActive("select_item_form") != null
+				&& ((SelectItemForm) SceneSwitcher.findActive("select_item_form")).itemMap != null
+				&& ((SelectItemForm) SceneSwitcher.findActive("select_item_form")).itemMap.get(food[0]) != null, 30000);
+		settle();
+		press(((SelectItemForm) SceneSwitcher.findActive("select_item_form")).itemMap.get(food[0]));
+		assertEquals("Lv.2", tips.tupLevelLabel.text);
+		assertEquals(": 50", tips.tupFeeLabel.text);
+		press(tips.tupButton);
+		TreasureInstance treasure = GlobalServices.configLoader.effectManager.get(row[0]);
+		GameStart.runFrames(() -> treasure.level == 2, 30000);
+		settle();
+		assertEquals("50", tips.tupCoinLabel.text);
+		assertEquals(2, row[3]);
+		assertEquals(1, player.treasures.size());
+		assertEquals(50, player.number("Coin"));
+	}
+
+	/** Refining a piece under three stars: the code's message, the refine tab stays closed, nothing is taken. */
+	@Test
+	public void refineUnderThreeStarsIsRefused() throws Exception {
+		toCity("Equipment:10001:1", "Item:3007:2");
+		int[] row = player.equipment.get(0);
+		EquipmentPanel tips = openTips(openBag(), 0, row[0]);
+		press(tips.refineButton);
+		settle();
+		assertEquals("低于三星的装备不能洗练!", GameLoginTest.shownMessage());
+		assertTrue(!tips.refineEPanel.isLoadedAndVisible());
+		assertEquals(2, (int) player.items.get(3007));
+		assertEquals(0, row[10]);
+	}
+}

@@ -1,0 +1,272 @@
+package com.jalmeno.zqzr.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.game.GameServer;
+import stubs.game.GuildOps;
+
+/** The guild from the city: create one, apply to another, devote, the shop, EP, leave, a friendly fight. */
+@RunWith(RobolectricTestRunner.class)
+public class GuildJobsTest extends LoginStandIns {
+	GameServer.Player player;
+
+	/** A returning player holding the rewards given (on the game server) signs in and reaches the city. */
+	void toCity(String... rewards) throws Exception {
+		toCityWith(() -> { }, rewards);
+	}
+
+	/** As toCity, with a change made on the game server after the rewards (before the login reads the player). */
+	void toCityWith(Runnable change, String... rewards) throws Exception {
+		String uid = String.valueOf(tz.addAccount("player1", "secret").getInt("id"));
+		game.addSession(uid, "earlier");
+		int cId = game.addPlayer(uid, "Ash", 1, 1001);
+		player = game.player(cId);
+		for (String reward : rewards) {
+			game.give(cId, reward);
+		}
+		change.run();
+		GameLoginTest.toLoginScene();
+		enterAndSignIn("player1", "secret");
+		GameLoginTest.toCity();
+		// the login shows the city a second time right after the first; the guild opens on the one that stays
+		GameScene first = GlobalServices.sceneManager.currentScene;
+		GameStart.runFrames(() -> GlobalServices.sceneManager.currentScene != first, 10000);
+		GameLoginTest.toCity();
+		SceneState2 overlay = GlobalServices.sceneManager.overlay;
+		GameStart.runFrames(() -> overlay.blockerLayer == null || !overlay.blockerLayer.isLoadedAndVisible(), 60000);
+	}
+
+	/** A second player of the game server, leading its own guild. */
+	GuildOps.Guild otherGuild(String name) throws Exception {
+		String uid = String.valueOf(tz.addAccount("player2", "secret").getInt("id"));
+		game.addSession(uid, "other");
+		GameServer.Player leader = game.player(game.addPlayer(uid, "Bo", 1, 1002));
+		return game.part(GuildOps.class).create(leader, name, "Welcome");
+	}
+
+	/**
+	 * A tap on a widget of the city or a form over it: a real touch there is taken first by the city's full-screen map
+	 * layer (CityScene.mapLayer), so the widget gets the calls the scene makes for a tap (see EquipmentJobsTest.press).
+	 */
+	static void press(DisplayObject widget) {
+		EquipmentJobsTest.press(widget);
+	}
+
+	/** Waits until the stand-in has answered and no fade or loading mask is up. */
+	static void settle() {
+		frames(3);
+		GameStart.runFrames(() -> SceneSwitcherAccess.getInstance().loadingScreen == null
+				&& !GlobalServices.sceneManager.overlay.blockerLayer.isLoadedAndVisible(), 30000);
+		frames(3);
+	}
+
+	/** The guild building (tag 10002): the guild form for a player without a guild. */
+	GuildForm openGuildForm() {
+		tapGuildBuilding();
+		GameStart.runFrames(() -> SceneSwitcher.findActive("guild_form") != null && SceneSwitcher.findActive("guild_form").isLoadedAndVisible(), 60000);
+		settle();
+		return (GuildForm) SceneSwitcher.findActive("guild_form");
+	}
+
+	/** The guild building as a tap on it ends (the city's map layer takes the real touch first). */
+	static void tapGuildBuilding() {
+		DisplayObject building = ExpeditionJobsTest.shown(() -> ExpeditionJobsTest.find(ExpeditionJobsTest.scene(), w -> w.tagName.equals("10002")));
+		((CityScene) ExpeditionJobsTest.scene()).onTouchUp(building);
+	}
+
+	/** The guild scene (14) once its Guild/Get answer is shown. */
+	static GuildLayer guildLayer() {
+		GameStart.runFrames(() -> GameStart.sceneType() == 14 && GlobalServices.sceneManager.currentScene.started
+				&& ((GuildLayer) GlobalServices.sceneManager.currentScene).guildData.guildId != 0, 60000);
+		settle();
+		return (GuildLayer) GlobalServices.sceneManager.currentScene;
+	}
+
+	static String text(DisplayObject layer, String name) {
+		return ((TextLabel) layer.findByName(name, -2, 0, 0)).text;
+	}
+
+	/** Create (paid in coin): Guild/Create makes the guild; the guild scene shows its name, level and the leader's post. */
+	@Test
+	public void createAGuild() throws Exception {
+		toCity("Property:Coin:12000");
+		GuildForm form = openGuildForm();
+		System.out.println("guild form: " + GameStart.visibleWidgets(form, new StringBuilder()));
+		press(form.createGuildBtn);
+		assertTrue(form.createGuildLayer.isLoadedAndVisible());
+		form.guildNameInput.setText("Lions");
+		form.guildInfoInput.setText("Roar");
+		press(form.useCoinCheckbox);
+		press(form.createBtn);
+		GuildLayer guild = guildLayer();
+		System.out.println("guild: " + GameStart.visibleWidgets(guild, new StringBuilder()));
+		assertEquals("Lions", guild.guildNameText.text);
+		assertEquals("1", text(guild.mainLayer, "guild_lv"));
+		assertEquals("会长", text(guild.mainLayer, "guild_post"));
+		assertEquals("Roar", text(guild.mainLayer, "guild_notice"));
+		GuildOps.Guild made = game.part(GuildOps.class).guild(player.number("GuildId"));
+		assertEquals("Lions", made.name);
+		assertEquals(2000, player.number("Coin"));
+		assertEquals(2000, GlobalServices.configLoader.activeState.getValue("Coin"));
+	}
+
+	/**
+	 * Another player's guild, listed and found by name: Guild/Apply records the application (the row then shows it
+	 * applied); its leader agrees, the game is told by a push, and the guild building then opens that guild.
+	 */
+	@Test
+	public void applyToAGuildAndTheLeaderAgrees() throws Exception {
+		GuildOps.Guild oaks = otherGuild("Oaks");
+		toCity();
+		GuildForm form = openGuildForm();
+		assertTrue(form.guildItems.get(oaks.id).isLoadedAndVisible());
+		form.findGuildInput.setText("Oaks");
+		press(form.findGuildBtn);
+		settle();
+		SpriteLayer row = form.guildItems.get(oaks.id);
+		assertEquals("1/20", text(row, "guildnum"));
+		press(row.findByName("btn_join", -2, 0, 0));
+		settle();
+		assertTrue(row.findByName("btn_record", -2, 0, 0).isLoadedAndVisible());
+		assertEquals("\u7533\u8BF7\u5165\u4F1A\u6210\u529F", GameLoginTest.shownMessage());
+		assertEquals(java.util.List.of(player.id), oaks.applicants);
+		GameServer.Player leader = game.player(oaks.members.keySet().iterator().next());
+		assertEquals(null, game.part(GuildOps.class).agree(game, leader, player.id, true));
+		// the game hears of it in the next reply (here the guild list's, as the building opens the form again)
+		tapGuildBuilding();
+		GameStart.runFrames(() -> GlobalServices.configLoader.activeState.getValue("GuildId") == oaks.id
+				&& SceneSwitcher.findActive("guild_form") == null, 60000);
+		settle();
+		tapGuildBuilding();
+		GuildLayer guild = guildLayer();
+		assertEquals("Oaks", guild.guildNameText.text);
+		assertEquals("2/20", text(guild.mainLayer, "guild_num"));
+		assertEquals("会员", text(guild.mainLayer, "guild_post"));
+		assertEquals(oaks.id, player.number("GuildId"));
+	}
+
+	/** The player as a member (post 4) of another player's guild, "Oaks". */
+	GuildOps.Guild toCityInOaks(String... rewards) throws Exception {
+		GuildOps.Guild oaks = otherGuild("Oaks");
+		toCityWith(() -> GuildOps.join(oaks, player, 4), rewards);
+		return oaks;
+	}
+
+	/** The guild scene, opened by the guild building for a player in a guild. */
+	GuildLayer openGuild() {
+		tapGuildBuilding();
+		return guildLayer();
+	}
+
+	/** Devote (the 20-gold row): Guild/Devote adds its 30 exp to the guild; the day's devotion is then spent. */
+	@Test
+	public void devote() throws Exception {
+		toCityInOaks("Property:Gold:100");
+		GuildLayer guild = openGuild();
+		press(guild.mainLayer.findByName("btn_don", -2, 0, 0));
+		assertEquals("Lv.1", text(guild.donLayer, "guilddon_lv"));
+		press(guild.donLayer.findByName("guilddon_btn1", -2, 0, 0));
+		settle();
+		assertEquals("30/1000", text(guild.mainLayer, "guildexp_text"));
+		assertEquals("\u4eca\u5929\u5df2\u7ecf\u6350\u732e\u8fc7\u4e00\u6b21\u4e86\u54e6~", text(guild.donLayer, "guilddon_text"));
+		assertEquals(80, GlobalServices.configLoader.activeState.getValue("Gold"));
+		assertEquals(80, player.number("Gold"));
+		assertEquals(1, player.number("IsDevote"));
+		assertEquals(30, game.part(GuildOps.class).guild(player.number("GuildId")).exp);
+	}
+
+	/** Without the row's gold (50), the code's no-gold box; nothing is sent. */
+	@Test
+	public void devoteWithoutGoldIsRefused() throws Exception {
+		GuildOps.Guild oaks = toCityInOaks("Property:Gold:10");
+		GuildLayer guild = openGuild();
+		press(guild.mainLayer.findByName("btn_don", -2, 0, 0));
+		press(guild.donLayer.findByName("guilddon_btn2", -2, 0, 0));
+		assertTrue(GlobalServices.sceneManager.overlay.noGoldLayer.isLoadedAndVisible());
+		assertEquals(0, oaks.exp);
+		assertEquals(10, player.number("Gold"));
+		assertEquals(0, player.number("IsDevote"));
+	}
+
+	/** The shop tab: Guild/Refresh lists the goods; buying one (price 10) in the count pop-up spends contribution. */
+	@Test
+	public void buyInTheGuildShop() throws Exception {
+		GuildOps.Guild oaks = toCityInOaks();
+		oaks.members.get(player.id)[3] = 25;
+		GuildLayer guild = openGuild();
+		press(guild.pageSelectButtons[1]);
+		GameStart.runFrames(() -> guild.shopItems.find(1) != null, 30000);
+		settle();
+		GuideCounter good = guild.shopItems.find(1);
+		assertEquals("25", text(guild.shopLayer, "shop_buildval"));
+		assertEquals("5", text(good, "item_num"));
+		press(good.findByName("item_btn", -2, 0, 0));
+		press(EquipmentJobsTest.popup(4, "buy_btn"));
+		GameStart.runFrames(() -> player.items.containsKey(3001), 30000);
+		settle();
+		assertEquals("15", text(guild.shopLayer, "shop_buildval"));
+		assertEquals("4", text(good, "item_num"));
+		assertEquals(1, (int) player.items.get(3001));
+		assertEquals(15, oaks.members.get(player.id)[3]);
+	}
+
+	/** Members: Guild/Players lists them; PresentEp gives the leader 10 EP; GetPresentEp takes the 10 EP given to the player. */
+	@Test
+	public void presentAndTakeEp() throws Exception {
+		GuildOps.Guild oaks = toCityInOaks();
+		int leader = oaks.members.keySet().iterator().next();
+		oaks.members.get(player.id)[4] = 10;
+		GuildLayer guild = openGuild();
+		press(guild.mainLayer.findByName("btn_member", -2, 0, 0));
+		GameStart.runFrames(() -> guild.memberMap.get(leader) != null, 30000);
+		settle();
+		assertEquals("10", text(guild.memberLayer, "member_getep_count"));
+		DisplayObject give = guild.memberMap.get(leader).findByName("memberinfo_btngiveep", -2, 0, 0);
+		press(give);
+		settle();
+		assertTrue(!give.isLoadedAndVisible());
+		assertEquals(10, oaks.members.get(leader)[4]);
+		press(guild.memberLayer.findByName("member_btngetep", -2, 0, 0));
+		settle();
+		assertTrue(!guild.memberLayer.findByName("member_imgredpoint", -2, 0, 0).isLoadedAndVisible());
+		assertEquals(20, player.number("EP"));
+		assertEquals(20, GlobalServices.configLoader.activeState.getValue("EP"));
+		assertEquals(0, oaks.members.get(player.id)[4]);
+	}
+
+	/** Leave (a member's last main button), confirmed: Guild/Exit; back in the city, the building opens the guild form. */
+	@Test
+	public void leaveTheGuild() throws Exception {
+		GuildOps.Guild oaks = toCityInOaks();
+		GuildLayer guild = openGuild();
+		press(guild.mainLayer.findByName("btn_dissolve", -2, 0, 0));
+		GameStart.runFrames(() -> GlobalServices.sceneManager.overlay.messageBox != null, 30000);
+		GameSdkJobsTest.confirm();
+		GameStart.runFrames(() -> GameStart.sceneType() == 6 && GlobalServices.sceneManager.currentScene.started, 60000);
+		settle();
+		assertEquals(0, GlobalServices.configLoader.activeState.getValue("GuildId"));
+		assertEquals(0, player.number("GuildId"));
+		assertTrue(!oaks.members.containsKey(player.id));
+		assertTrue(openGuildForm().isLoadedAndVisible());
+	}
+
+	/** A guild name shorter than GuildNameLength's 2: the code's message; nothing is sent. */
+	@Test
+	public void createWithAShortNameIsRefused() throws Exception {
+		toCity("Property:Coin:12000");
+		GuildForm form = openGuildForm();
+		press(form.createGuildBtn);
+		form.guildNameInput.setText("L");
+		press(form.useCoinCheckbox);
+		press(form.createBtn);
+		settle();
+		assertEquals("\u516C\u4F1A\u540D\u79F0\u957F\u5EA6\u4E0D\u6B63\u786E", GameLoginTest.shownMessage());
+		assertEquals(0, player.number("GuildId"));
+		assertEquals(12000, player.number("Coin"));
+	}
+}

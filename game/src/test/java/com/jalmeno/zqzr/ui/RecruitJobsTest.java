@@ -1,0 +1,228 @@
+package com.jalmeno.zqzr.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.game.ExpeditionOps;
+import stubs.game.GameServer;
+
+/** Recruit at the altar (tokens, ten at once, hero fragments), gifts to a favourite hero, and the horoscope's stars. */
+@RunWith(RobolectricTestRunner.class)
+public class RecruitJobsTest extends LoginStandIns {
+	GameServer.Player player;
+	/** A stage the player has cleared (id, stars, times today), held by the game server before the login. */
+	int[] stage;
+
+	/** A returning player (made on the game server, given what the job needs) signs in and reaches the city. */
+	void toCity(String... rewards) throws Exception {
+		String uid = String.valueOf(tz.addAccount("player1", "secret").getInt("id"));
+		game.addSession(uid, "earlier");
+		int cId = game.addPlayer(uid, "Ash", 1, 1001);
+		player = game.player(cId);
+		// every guide step done: the city neither plays the intro nor leads through the guide
+		game.setProperty(cId, "Guide", String.join(",", Collections.nCopies(20, "99")));
+		if (stage != null) {
+			ExpeditionOps.stages(player).put(stage[0], new int[] {stage[1], stage[2]});
+		}
+		for (String reward : rewards) {
+			game.give(cId, reward);
+		}
+		GameLoginTest.toLoginScene();
+		enterAndSignIn("player1", "secret");
+		GameLoginTest.toCity();
+		// every ask of the login has its answer (the recruit list, which the altar's form would take on arrival)
+		GameStart.runFrames(() -> IntFlags.values[5] != -1 && GlobalServices.gameApi.packetTree.root == null
+				&& GlobalServices.gameApi.packetList.head.left == GlobalServices.gameApi.packetList.head, 60000);
+		frames(30);
+	}
+
+	/** The first loaded and visible object under node that has the name (or, for a city building, the tag name). */
+	static DisplayObject widget(DisplayObject node, String name) {
+		if (!node.isLoadedAndVisible()) {
+			return null;
+		}
+		if (name.equals(node.name) || name.equals(node.tagName)) {
+			return node;
+		}
+		for (DisplayNode child = node.childList == null ? null : node.childList.firstNode(); child != null; child = child.left.self()) {
+			DisplayObject found = widget(child.payload, name);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * A tap on a city building or on a widget of a form over the city. A real touch there is mostly taken first by
+	 * the city's map background (cityBackground: touchable for dragging the map, 1072 x 670, updated before the
+	 * buildings and the forms, so the focus goes to it), so the widget is handed the call a tap on it ends with.
+	 */
+	static void press(DisplayObject widget) {
+		frames(3);
+		widget.notifyChildEnter(widget);
+		frames(3);
+	}
+
+	/** Taps the city building with the tag and waits for its form. */
+	static DialogView open(String building, String form) {
+		press(widget(GlobalServices.sceneManager.currentScene, building));
+		GameStart.runFrames(() -> SceneSwitcher.findActive(form) != null, 60000);
+		return SceneSwitcher.findActive(form);
+	}
+
+	/** The altar, once its recruit panels are up. */
+	static LotteryScreen openAltar() {
+		LotteryScreen altar = (LotteryScreen) open("10008", "lottery_main_form");
+		GameStart.runFrames(() -> altar.initialized, 30000);
+		frames(5);
+		return altar;
+	}
+
+	/** The recruits the game server serves: 1 by recruit token (item 3004), 2 by gold. */
+	void serveRecruits() throws Exception {
+		game.setVersioned("RecruitHero", new JSONArray().put(new JSONObject("{\"Id\":1,\"Pic\":\"recruit_1\",\"ExpendType\":1,"
+				+ "\"ExpendId\":3004,\"Price\":1,\"TenPrice\":9,\"FreeInterval\":0,\"BeginTime\":\"\",\"EndTime\":\"\","
+				+ "\"HitStar5\":[1003],\"Heros\":[\"1001\",\"1002\",\"1003\"]}")).put(new JSONObject("{\"Id\":2,\"Pic\":\"recruit_2\","
+				+ "\"ExpendType\":2,\"ExpendId\":0,\"Price\":100,\"TenPrice\":900,\"FreeInterval\":24,\"BeginTime\":\"\",\"EndTime\":\"\","
+				+ "\"HitStar5\":[1003],\"Heros\":[\"1001\",\"1002\",\"1003\"]}")));
+	}
+
+	/** One recruit with a token: the drawn hero is shown and joins the player's heroes; the token is spent. */
+	@Test
+	public void recruitOnceWithAToken() throws Exception {
+		serveRecruits();
+		toCity("Item:3004:3");
+		LotteryScreen altar = openAltar();
+		assertEquals("3", altar.lotteryTokenCount.text);
+		press(widget(altar, "lottery_hero_btn"));
+		GameStart.runFrames(() -> altar.titleNameNormal.text.length() + altar.titleNameSuper.text.length() > 0, 30000);
+		assertEquals(2, player.heroes.size());
+		assertEquals(name(player.heroes.get(1)[1]), altar.titleNameNormal.text + altar.titleNameSuper.text);
+		assertTrue(altar.normalPanel.isLoadedAndVisible());
+		assertEquals("2", altar.lotteryTokenCount.text);
+		assertEquals(2, (int) player.items.get(3004));
+	}
+
+	/** Ten recruits at once: the ten drawn heroes are shown card by card and join the player's heroes. */
+	@Test
+	public void recruitTenWithTokens() throws Exception {
+		serveRecruits();
+		toCity("Item:3004:9");
+		LotteryScreen altar = openAltar();
+		press(widget(altar, "lottory_hero_ten_btn"));
+		GameStart.runFrames(() -> altar.tenAgainPanel.isLoadedAndVisible(), 60000);
+		assertEquals(11, player.heroes.size());
+		List<String> drawn = new ArrayList<>(), shown = new ArrayList<>();
+		for (int i = 0; i < 10; i++) {
+			drawn.add(name(player.heroes.get(i + 1)[1]));
+			shown.add(altar.titleNames[i].text);
+		}
+		Collections.sort(drawn);
+		Collections.sort(shown);
+		assertEquals(drawn, shown);
+		assertEquals("0", altar.lotteryTokenCount.text);
+		assertEquals(null, player.items.get(3004));
+	}
+
+	/** Without a token the altar says so, and nothing is drawn. */
+	@Test
+	public void recruitWithoutATokenIsRefused() throws Exception {
+		serveRecruits();
+		toCity();
+		LotteryScreen altar = openAltar();
+		press(widget(altar, "lottery_hero_btn"));
+		frames(10);
+		assertEquals("招募令不足！", GameLoginTest.shownMessage());
+		assertEquals(1, player.heroes.size());
+		assertFalse(altar.normalPanel.isLoadedAndVisible());
+	}
+
+	/** Hero fragments join into their hero: the fragment list shows the fragments left, the new hero is shown. */
+	@Test
+	public void joinAHeroFromItsFragments() throws Exception {
+		serveRecruits();
+		toCity("HeroFragment:4002:15");
+		LotteryScreen altar = openAltar();
+		press(widget(altar, "herosoul_synthesis_btn"));
+		GameStart.runFrames(() -> widget(altar.heroFragList, "assemble_btn") != null, 30000);
+		TextLabel count = (TextLabel) widget(altar.heroFragList, "exchange_num");
+		assertEquals("15/10", count.text);
+		press(widget(altar.heroFragList, "assemble_btn"));
+		GameStart.runFrames(() -> altar.titleNameNormal.text.length() + altar.titleNameSuper.text.length() > 0, 30000);
+		assertEquals(name(1002), altar.titleNameNormal.text + altar.titleNameSuper.text);
+		assertEquals("<C14>5<CE>/10", count.text);
+		assertTrue(widget(altar.heroFragList, "seek_get_btn") != null);
+		assertEquals(1002, player.heroes.get(1)[1]);
+		assertEquals(5, (int) player.heroFragments.get(4002));
+	}
+
+	/** A gift to a favourite hero (a hero of quality 40 and above the player holds): its favour rises, the gift is gone. */
+	@Test
+	public void donateAGiftToAFavouriteHero() throws Exception {
+		toCity("Hero:1003:1", "Gift:13001:2");
+		FavoriteHeroPanel form = (FavoriteHeroPanel) open("10004", "greatsoldier_form");
+		GameStart.runFrames(() -> form.flavorLabel != null && form.giftCells.get(13001) != null, 30000);
+		frames(10);
+		assertEquals(name(1003), form.nameLabel.text.replaceAll("<C\\d*>|<CE>", ""));
+		assertTrue(form.flavorLabel.text, form.flavorLabel.text.endsWith("Lv0"));
+		ItemSlot gift = form.giftCells.get(13001);
+		assertEquals("selectgift_13001_1003_2", gift.tagName);
+		press(gift);
+		GameStart.runFrames(() -> form.flavorLabel.text.endsWith("Lv1"), 30000);
+		assertEquals("0/20", form.expNumLabel.text);
+		assertEquals(1, form.giftCells.get(13001).parseLevel());
+		assertEquals(List.of(1003, 1, 0), List.of(player.favorites.get(0)[0], player.favorites.get(0)[1], player.favorites.get(0)[2]));
+		assertEquals(1, (int) player.gifts.get(13001));
+	}
+
+	/** The horoscope: the next star opens when the stages' stars cover its cost, which is then spent. */
+	@Test
+	public void openAStar() throws Exception {
+		stage = new int[] {101, 3, 0};
+		toCity();
+		HoroscopeScene form = openHoroscope();
+		assertEquals("3", form.haveNumLabel.text);
+		ImageButton star = (ImageButton) form.starList.getItem(0);
+		assertEquals("starChk_1", star.tagName);
+		press(star);
+		GameStart.runFrames(() -> form.haveNumLabel.text.equals("2"), 30000);
+		assertTrue(star.toggled);
+		assertEquals(1, player.number("StarLv"));
+		assertEquals("starChk_2_1", ((ImageButton) form.starList.getItem(1)).tagName);
+	}
+
+	/** Without stars from the stages the horoscope says so, and nothing is opened. */
+	@Test
+	public void openAStarWithoutStarsIsRefused() throws Exception {
+		toCity();
+		HoroscopeScene form = openHoroscope();
+		press(form.starList.getItem(0));
+		frames(10);
+		assertEquals("副本星星不足", GameLoginTest.shownMessage());
+		assertFalse(form.starList.getItem(0).toggled);
+		assertEquals(0, player.number("StarLv"));
+	}
+
+	static HoroscopeScene openHoroscope() {
+		HoroscopeScene form = (HoroscopeScene) open("10009", "horoscrope_form");
+		GameStart.runFrames(() -> form.haveNumLabel != null && form.starList.getItem(0) != null, 30000);
+		frames(10);
+		return form;
+	}
+
+	static String name(int heroId) {
+		return GlobalServices.configLoader.localize(GlobalServices.configLoader.characterMap.get(heroId).name);
+	}
+}
