@@ -30,11 +30,11 @@ public class HeroJobsTest extends LoginStandIns {
 		GameLoginTest.toLoginScene();
 		enterAndSignIn(name, "secret");
 		GameLoginTest.toCity();
-		// the city is shown and the login's equipment and treasure lists are in (a late one counts as the
-		// formation form's own)
+		// the city is shown and every request of the login is answered (a late equipment or treasure list
+		// counts as the formation form's own)
 		GameStart.runFrames(() -> GlobalServices.sceneManager.overlay.blockerLayer != null
 				&& !GlobalServices.sceneManager.overlay.blockerLayer.isLoadedAndVisible()
-				&& IntFlags.values[0] != -1 && IntFlags.values[2] != -1, 30000);
+				&& GlobalServices.gameApi.packetTree.root == null, 30000);
 	}
 
 	/**
