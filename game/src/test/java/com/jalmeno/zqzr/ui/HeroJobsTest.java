@@ -57,11 +57,7 @@ public class HeroJobsTest extends LoginStandIns {
 		}
 	}
 
-	/**
-	 * The city's hero button, then the formation form once its lists are bound. The city's draggable map
-	 * (mapLayer, full screen, touchable) takes a real touch first, so the city gets the button's onTouchUp
-	 * as a tap ends.
-	 */
+	/** The city's hero button (the city's onTouchUp, as a tap ends), then the formation form once its lists are bound. */
 	HeroFormationForm openHeroes() throws Exception {
 		return openHeroes(1, null);
 	}
@@ -78,8 +74,9 @@ public class HeroJobsTest extends LoginStandIns {
 	}
 
 	/**
-	 * What a tap on a form's widget ends with: its owner's handler (a check box flips first). The city's map
-	 * (bglayer under mapLayer, draggable, full screen) is older than any form and takes a real touch first.
+	 * What a tap on a form's widget ends with: its owner's handler (a check box flips first). These tests were
+	 * written while the city's map (bglayer under mapLayer, draggable, full screen) took every real touch first;
+	 * real touches on these forms' placeholder layouts are not checked yet.
 	 */
 	static void press(DisplayObject w) {
 		frames(3);
