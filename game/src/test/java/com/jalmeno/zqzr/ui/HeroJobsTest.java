@@ -30,8 +30,11 @@ public class HeroJobsTest extends LoginStandIns {
 		GameLoginTest.toLoginScene();
 		enterAndSignIn(name, "secret");
 		GameLoginTest.toCity();
+		// the city is shown and every request of the login is answered (a late equipment or treasure list
+		// counts as the formation form's own)
 		GameStart.runFrames(() -> GlobalServices.sceneManager.overlay.blockerLayer != null
-				&& !GlobalServices.sceneManager.overlay.blockerLayer.isLoadedAndVisible(), 30000);
+				&& !GlobalServices.sceneManager.overlay.blockerLayer.isLoadedAndVisible()
+				&& GlobalServices.gameApi.packetTree.root == null, 30000);
 	}
 
 	/**
@@ -54,11 +57,7 @@ public class HeroJobsTest extends LoginStandIns {
 		}
 	}
 
-	/**
-	 * The city's hero button, then the formation form once its lists are bound. The city's draggable map
-	 * (mapLayer, full screen, touchable) takes a real touch first, so the city gets the button's onTouchUp
-	 * as a tap ends.
-	 */
+	/** The city's hero button (the city's onTouchUp, as a tap ends), then the formation form once its lists are bound. */
 	HeroFormationForm openHeroes() throws Exception {
 		return openHeroes(1, null);
 	}
@@ -75,8 +74,9 @@ public class HeroJobsTest extends LoginStandIns {
 	}
 
 	/**
-	 * What a tap on a form's widget ends with: its owner's handler (a check box flips first). The city's map
-	 * (bglayer under mapLayer, draggable, full screen) is older than any form and takes a real touch first.
+	 * What a tap on a form's widget ends with: its owner's handler (a check box flips first). These tests were
+	 * written while the city's map (bglayer under mapLayer, draggable, full screen) took every real touch first;
+	 * real touches on these forms' placeholder layouts are not checked yet.
 	 */
 	static void press(DisplayObject w) {
 		frames(3);
@@ -248,6 +248,17 @@ public class HeroJobsTest extends LoginStandIns {
 		assertEquals(GlobalServices.configLoader.localize("Hero/UpByItem_MaxLv"), GameLoginTest.shownMessage());
 		assertEquals(null, SceneSwitcher.findActive("select_item_form"));
 		assertEquals(3, game.player(cId).heroes.size());
+	}
+
+	@Test
+	public void equipAllPutsTheBestPieceOnTheHero() throws Exception {
+		HeroForm hero = openHero(openHeroes(1, "Equipment:10001:1"), 1);
+		press(hero.oneKeyEquipBtn);
+		answered();
+		assertEquals(1, game.player(cId).equipment.get(0)[7]);
+		assertEquals(1, GlobalServices.configLoader.audioPlayer.get(3).position);
+		// the piece's icon shows in its slot once its image has loaded
+		GameStart.runFrames(() -> hero.itemSlots.get(3).isLoadedAndVisible(), 10000);
 	}
 
 	/** The loaded and visible object under node whose tag is tag, or null. */
