@@ -137,17 +137,17 @@ final class ActivityOps implements GameServer.Part {
 		case "Active/ActiveLevelAward":
 			return claim(server, player, reply, "GetLevelAward", number(params.get("Lv")), LEVEL_AWARDS,
 					player.number("Lv"));
-		case "Active/GetMonthCardAward": {
-			long now = server.now();
-			if (player.number("MonthCardExpireTime") <= now) {
+		case "Active/GetMonthCardAward":
+			// MonthCardExpireTime: the card's seconds left; LastGetMonthCardTime: up to which second of the day
+			// today's award can still be taken, 0 once taken (as the panel reads them)
+			if (player.number("MonthCardExpireTime") <= 0) {
 				return reply.put("Error", "NoMonthCard");
 			}
-			if (player.number("LastGetMonthCardTime") / 86400 == now / 86400) {
+			if (player.number("LastGetMonthCardTime") <= server.now() % 86400) {
 				return reply.put("Error", "AwardTaken");
 			}
-			player.properties.put("LastGetMonthCardTime", (int) now);
+			player.properties.put("LastGetMonthCardTime", 0);
 			return reply.put("Effects", server.grant(player, "Property:Gold:" + MONTH_CARD_DAY_AWARD));
-		}
 		case "WorldBoss/BossState": {
 			JSONArray ranks = new JSONArray();
 			bossDamage.entrySet().stream().sorted((a, b) -> b.getValue() - a.getValue()).limit(3).forEach(e -> ranks.put(

@@ -137,10 +137,8 @@ public class ActivityJobsTest extends LoginStandIns {
 		assertEquals("12", player.properties.get("GetApHourByDay"));
 	}
 
-	/** The city's activity button opens the operation activities; their day tab's login day 1 award is claimed. */
-	@Test
-	public void claimADayAward() throws Exception {
-		toCity("Property:LoginTimes:1");
+	/** The city's activity button opens the operation activities (the special tab, its day list first). */
+	static OperationActivityPanel openActivities() {
 		CityScene city = (CityScene) GlobalServices.sceneManager.currentScene;
 		GameStart.runFrames(() -> city.activitiesButton.hasScreen, 30000);
 		frames(3);
@@ -148,6 +146,14 @@ public class ActivityJobsTest extends LoginStandIns {
 		GameStart.runFrames(() -> SceneSwitcher.findActive("operation_activities_form") != null, 30000);
 		OperationActivityPanel panel = (OperationActivityPanel) SceneSwitcher.findActive("operation_activities_form");
 		GameStart.runFrames(() -> panel.rewardButtons.get("Day_1") != null, 30000);
+		return panel;
+	}
+
+	/** The day tab's login day 1 award is claimed. */
+	@Test
+	public void claimADayAward() throws Exception {
+		toCity("Property:LoginTimes:1");
+		OperationActivityPanel panel = openActivities();
 		RewardButton award = panel.rewardButtons.get("Day_1");
 		assertEquals(0, award.rewardState);
 		ImageButton claimed = (ImageButton) panel.itemPanels.get("Day_1").findByName("aitem_bg_check", -2, 0, 0);
@@ -194,5 +200,20 @@ public class ActivityJobsTest extends LoginStandIns {
 		assertFalse(form.reliveLayer.isLoadedAndVisible());
 		assertEquals(35, player.number("Gold"));
 		assertEquals(0, player.number("WorldBossCd"));
+	}
+
+	/** With a month card, the month card tab's award (100 crystals a day) is claimed once. */
+	@Test
+	public void claimTheMonthCardAward() throws Exception {
+		toCity("Property:MonthCardExpireTime:2588400", "Property:LastGetMonthCardTime:86400");
+		OperationActivityPanel panel = openActivities();
+		press(panel.mouthButton);
+		GameStart.runFrames(() -> panel.monthCardButton != null && panel.monthCardButton.rewardState == 0, 30000);
+		assertEquals("30", panel.awardTimesLabel.text);
+		press(panel.monthCardButton);
+		GameStart.runFrames(() -> panel.monthCardButton.rewardState == 1, 30000);
+		assertEquals(100, player.number("Gold"));
+		assertEquals(100, GlobalServices.configLoader.activeState.getValue("Gold"));
+		assertEquals(0, player.number("LastGetMonthCardTime"));
 	}
 }
