@@ -367,8 +367,11 @@ public final class GameServer {
 			return reply.put("Favorites", rows(player.favorites));
 		// The player holds none of these yet: activities, task progress.
 		case "Active/State":
-		case "Active/GetAll":
 			return reply.put("Actives", new JSONArray());
+		// the operation activities: the ids of the versioned files Active/<id>
+		case "Active/GetAll":
+			return reply.put("Actives", new JSONArray(versioned.keySet().stream().filter(k -> k.startsWith("Active/"))
+					.map(k -> Integer.valueOf(k.substring("Active/".length()))).sorted().toList()));
 		case "Instance/EventState":
 			return reply.put("State", new JSONArray());
 		case "Player/Guide":

@@ -248,7 +248,7 @@ class OperationActivityPanel
       if (keyParts[0].compareTo("ntabbtn") == 0)
       {
         ImageButton button = (ImageButton)Util.castTo(ImageButton.class,
-          tabButtons.get("ntabbtn_" + String.valueOf(Util.parseIntSafe(keyParts[1].trim()))).findByName("normal_tabbtn", -2, 0, 0));
+          tabButtons.get("ntabbtn_" + String.valueOf(Util.parseIntSafe(keyParts[1].trim()))).findByName("normaltabbtn#" + String.valueOf(Util.parseIntSafe(keyParts[1].trim())), -2, 0, 0));
         if (activityId == Util.parseIntSafe(keyParts[1].trim()))
         {
           if (!button.toggled) {
@@ -1090,7 +1090,7 @@ class OperationActivityPanel
       {
         SpriteLayer buttonItem = this.tabButtons.get("ntabbtn_" + String.valueOf(selectedTabId));
         if (buttonItem != null) {
-          ((ImageButton)Util.castTo(ImageButton.class, buttonItem.findByName("normal_tabbtn", -2, 0, 0))).setToggled(true);
+          ((ImageButton)Util.castTo(ImageButton.class, buttonItem.findByName("normaltabbtn#" + String.valueOf(selectedTabId), -2, 0, 0))).setToggled(true);
         }
         refreshNormalTab(selectedTabId);
       }
@@ -1982,7 +1982,7 @@ class OperationActivityPanel
       mouthContent.unload();
       int activityId = Util.parseIntSafe(Util.split(node.name, "#")[1].trim());
       ImageButton button = (ImageButton)Util.castTo(ImageButton.class,
-        this.tabButtons.get("ntabbtn_" + String.valueOf(activityId)).findByName("normal_tabbtn", -2, 0, 0));
+        this.tabButtons.get("ntabbtn_" + String.valueOf(activityId)).findByName("normaltabbtn#" + String.valueOf(activityId), -2, 0, 0));
       if (!button.toggled)
       {
         button.setToggled(true);

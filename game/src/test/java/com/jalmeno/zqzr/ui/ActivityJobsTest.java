@@ -216,4 +216,22 @@ public class ActivityJobsTest extends LoginStandIns {
 		assertEquals(100, GlobalServices.configLoader.activeState.getValue("Gold"));
 		assertEquals(0, player.number("LastGetMonthCardTime"));
 	}
+
+	/** The activities tab lists the operation activities the game server holds (Active/GetAll, then Active/<id>). */
+	@Test
+	public void listTheServersActivities() throws Exception {
+		game.setVersioned("Active/7", new org.json.JSONObject("{\"Id\":7,\"Title\":\"Level rush\",\"Description\":\"Reach levels\","
+				+ "\"StartTime\":\"2000-01-01 00:00:00\",\"StartOffset\":0,\"Duration\":315360000,\"Items\":[{\"Id\":\"7-1\","
+				+ "\"Condition\":\"PlayerLevel\",\"EventText\":\"Reach level 1\",\"Target\":\"1\",\"Requirement\":0,\"Limit\":1,"
+				+ "\"Award\":\"Item:3001:1\",\"RewardId\":3001,\"RewardName\":\"Item 1\"}]}"));
+		toCity();
+		OperationActivityPanel panel = openActivities();
+		// a check box's tap ends in its owner's onChildEnter
+		frames(3);
+		panel.onChildEnter(panel.normalTabButton);
+		GameStart.runFrames(() -> panel.tabButtons.get("ntabbtn_7") != null, 30000);
+		TextLabel title = (TextLabel) panel.tabButtons.get("ntabbtn_7").findByName("ntabbtn_label", -2, 0, 0);
+		assertEquals("Level rush", title.text);
+		assertEquals(1, GlobalServices.configLoader.rankings.size());
+	}
 }
