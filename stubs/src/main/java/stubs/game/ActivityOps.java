@@ -16,7 +16,8 @@ import org.json.JSONObject;
  * answered from the player's properties and items and from the tables below, which hold what the shipped
  * LivenessAward.json, Chest.json and KeyValue.json (ApRecoverys) give the game; and the operation activities'
  * day, level and month card awards (Active/ActiveDayAward, ActiveLevelAward, GetMonthCardAward) as
- * SpecificActivitie.json and KeyValue.json (MonthCardDayAward) give them; and the world boss (WorldBoss/BossState,
+ * SpecificActivitie.json and KeyValue.json (MonthCardDayAward) give them, and an award of an activity the server holds
+ * (Active/Award: its file Active/<id>, the condition PlayerLevel met, at most Limit times); and the world boss (WorldBoss/BossState,
  * PlayerState, HeartenByCoin, HeartenByGold, ClearCd, Battle: the player's formation against the monsters of the
  * boss's battle, fought by Battles, the damage dealt to them taken from the boss's hp): one boss (hero 1003) whose hp falls by the damage dealt, each
  * player's damage, hearten and battle cool-down (the property WorldBossCd, server seconds it runs to), with the prices
@@ -55,6 +56,8 @@ final class ActivityOps implements GameServer.Part {
 
 	/** Player id -> (box or key item -> count bought today). */
 	private final Map<Integer, Map<Integer, Integer>> chestBought = new HashMap<>();
+	/** Player id -> (activity award id "id-n" -> times taken). */
+	private final Map<Integer, Map<String, Integer>> activityTaken = new HashMap<>();
 	/** Player id -> "day:window" of the last AP recovery taken. */
 	private final Map<Integer, String> apTaken = new HashMap<>();
 
@@ -137,6 +140,29 @@ final class ActivityOps implements GameServer.Part {
 		case "Active/ActiveLevelAward":
 			return claim(server, player, reply, "GetLevelAward", number(params.get("Lv")), LEVEL_AWARDS,
 					player.number("Lv"));
+		case "Active/Award": {
+			String acid = params.getOrDefault("acid", "");
+			Object active = server.versioned("Active/" + acid.split("-")[0]);
+			JSONObject item = null;
+			JSONArray items = active instanceof JSONObject ? ((JSONObject) active).getJSONArray("Items") : new JSONArray();
+			for (int i = 0; i < items.length(); i++) {
+				if (items.getJSONObject(i).getString("Id").equals(acid)) {
+					item = items.getJSONObject(i);
+				}
+			}
+			if (item == null) {
+				return reply.put("Error", "BadParams");
+			}
+			Map<String, Integer> taken = activityTaken.computeIfAbsent(player.id, k -> new HashMap<>());
+			if (item.getInt("Limit") >= 0 && taken.getOrDefault(acid, 0) >= item.getInt("Limit")) {
+				return reply.put("Error", "AwardTaken");
+			}
+			if (!item.getString("Condition").equals("PlayerLevel") || player.number("Lv") < number(item.getString("Target"))) {
+				return reply.put("Error", "NotReached");
+			}
+			taken.merge(acid, 1, Integer::sum);
+			return reply.put("Effects", server.grant(player, item.getString("Award")));
+		}
 		case "Active/GetMonthCardAward":
 			// MonthCardExpireTime: the card's seconds left; LastGetMonthCardTime: up to which second of the day
 			// today's award can still be taken, 0 once taken (as the panel reads them)

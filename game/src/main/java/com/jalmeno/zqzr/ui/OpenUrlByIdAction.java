@@ -34,6 +34,7 @@ final class OpenUrlByIdAction extends ServerRequest {
                 info.items.put(item.id, item);
             }
             GlobalServices.configLoader.activities.put(active.getInt("Id", 0), info);
+            GlobalServices.configLoader.rankings.removeAll(active.getInt("Id", 0));
             GlobalServices.configLoader.rankings.add(active.getInt("Id", 0));
         }
         if (this.flag)

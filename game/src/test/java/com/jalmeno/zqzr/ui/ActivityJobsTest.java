@@ -217,9 +217,12 @@ public class ActivityJobsTest extends LoginStandIns {
 		assertEquals(0, player.number("LastGetMonthCardTime"));
 	}
 
-	/** The activities tab lists the operation activities the game server holds (Active/GetAll, then Active/<id>). */
+	/**
+	 * The activities tab lists the operation activities the game server holds (Active/GetAll, then Active/<id>); the
+	 * first one's level award (level 1 reached) is claimed (Active/Award).
+	 */
 	@Test
-	public void listTheServersActivities() throws Exception {
+	public void listTheServersActivitiesAndClaimOne() throws Exception {
 		game.setVersioned("Active/7", new org.json.JSONObject("{\"Id\":7,\"Title\":\"Level rush\",\"Description\":\"Reach levels\","
 				+ "\"StartTime\":\"2000-01-01 00:00:00\",\"StartOffset\":0,\"Duration\":315360000,\"Items\":[{\"Id\":\"7-1\","
 				+ "\"Condition\":\"PlayerLevel\",\"EventText\":\"Reach level 1\",\"Target\":\"1\",\"Requirement\":0,\"Limit\":1,"
@@ -233,5 +236,13 @@ public class ActivityJobsTest extends LoginStandIns {
 		TextLabel title = (TextLabel) panel.tabButtons.get("ntabbtn_7").findByName("ntabbtn_label", -2, 0, 0);
 		assertEquals("Level rush", title.text);
 		assertEquals(1, GlobalServices.configLoader.rankings.size());
+		GameStart.runFrames(() -> panel.rewardButtons.get("7-1") != null, 30000);
+		RewardButton award = panel.rewardButtons.get("7-1");
+		GameStart.runFrames(() -> award.isLoadedAndVisible(), 30000);
+		assertEquals(0, award.rewardState);
+		press(award);
+		GameStart.runFrames(() -> GlobalServices.configLoader.countOwned(4, 3001, false) == 1, 30000);
+		assertEquals(1, (int) player.items.get(3001));
+		assertFalse(award.touchEnabled);
 	}
 }
