@@ -4374,9 +4374,9 @@ final class ConfigLoader {
                 VeList talents = hr.talents;
                 RectInfoLink talentNode = new RectInfoLink();
                 RectInfoLink head = talents.head;
-                RectInfoLink last = talents.head.left;
-                talentNode.right = head;
-                talentNode.left = last;
+                RectInfoLink last = talents.head.right;
+                talentNode.left = head;
+                talentNode.right = last;
                 talentNode.right.left = talentNode;
                 talentNode.left.right = talentNode;
                 talentNode.payload = talent;
@@ -4608,6 +4608,7 @@ final class ConfigLoader {
             itemDto.icon = itemJsonObject.getInt("Icon", 0);
             itemDto.name = itemJsonObject.getString("Name", "");
             itemDto.star = itemJsonObject.getInt("Star", 0);
+            itemDto.quality = itemJsonObject.getInt("Quality", 0);
             itemDto.salePrice = itemJsonObject.getInt("SalePrice", 0);
             itemDto.description = itemJsonObject.getString("Description", "");
             // CanUse and IsShow are read without a default value, unlike the other fields.

@@ -17,6 +17,12 @@ public class PlayerJobsTest extends LoginStandIns {
 	/** A returning player (made on the game server) signs in and reaches the city. */
 	/** properties: name, value pairs the server sets on the player before the login. */
 	CityScene toCity(String name, Object... properties) throws Exception {
+		login(name, properties);
+		idle();
+		return (CityScene) GlobalServices.sceneManager.currentScene;
+	}
+
+	void login(String name, Object... properties) throws Exception {
 		String uid = String.valueOf(tz.addAccount(name, "secret").getInt("id"));
 		game.addSession(uid, "earlier");
 		cId = game.addPlayer(uid, "Ash", 1, 1001);
@@ -28,8 +34,6 @@ public class PlayerJobsTest extends LoginStandIns {
 		GameLoginTest.toLoginScene();
 		enterAndSignIn(name, "secret");
 		GameLoginTest.toCity();
-		idle();
-		return (CityScene) GlobalServices.sceneManager.currentScene;
 	}
 
 	/** Until the scene's dim blocker (raised while a reply or a fade is awaited) is gone. */
@@ -94,6 +98,21 @@ public class PlayerJobsTest extends LoginStandIns {
 		assertEquals(2, ops().growTask(cId, 1).state);
 	}
 
+	/** An unfinished task shows its progress and offers no claim (the form's own check); the server's task stays open. */
+	@Test
+	public void unfinishedTaskHasNoClaim() throws Exception {
+		CityScene city = toCity("player1");
+		ops().setGrowTask(cId, 1, 1, 0, "Property:Coin:100").progress = 1;
+		press(city.taskButton);
+		TaskForm form = (TaskForm) form("task_form");
+		GameStart.runFrames(() -> form.cache.get("1_1") != null, 30000);
+		SpriteLayer entry = form.cache.get("1_1");
+		assertEquals("(1/2)", text(entry, "task_total"));
+		assertTrue(entry.findByName("task_nofinish", -2, 0, 0).isLoadedAndVisible());
+		assertTrue(!entry.findByName("task_finish", -2, 0, 0).isLoadedAndVisible());
+		assertEquals(0, ops().growTask(cId, 1).state);
+	}
+
 	/** The mail box lists the two award mails the server holds; one is read, then its award claimed. */
 	@Test
 	public void mailListReadingOneAndClaimingItsAward() throws Exception {
@@ -113,6 +132,8 @@ public class PlayerJobsTest extends LoginStandIns {
 		press(mail.awardButton);
 		GameStart.runFrames(() -> mail.sysItems.get(gift) == null, 30000);
 		assertTrue(mail.sysItems.get(pack) != null);
+		// the award shows in the reward list
+		assertTrue(GlobalServices.sceneManager.overlay.tipsLayer != null);
 		assertEquals(50, GlobalServices.configLoader.activeState.getValue("Coin"));
 		assertEquals(50, game.player(cId).number("Coin"));
 		assertEquals(java.util.Set.of(pack), ops().mails(cId).keySet());
@@ -193,5 +214,46 @@ public class PlayerJobsTest extends LoginStandIns {
 		PlayerInfoForm info = (PlayerInfoForm) form("playerinfo_form");
 		press(info.sysNoticeBtn);
 		return (FeedbackForm) form("submit_bug_form");
+	}
+
+	/** A notice the server holds (the versioned NoticeMsg) shows in the city after the login. */
+	@Test
+	public void noticeShowsAfterLogin() throws Exception {
+		game.setVersioned("NoticeMsg", new org.json.JSONArray().put(new org.json.JSONObject()
+				.put("Title", "Maintenance").put("Description", "Tonight at ten~nBack at eleven")));
+		login("player1");
+		assertEquals("Maintenance", noticeTitle());
+		assertEquals("Tonight at ten\nBack at eleven", GlobalServices.configLoader.noticeMsg.description);
+	}
+
+	/** A marquee the server queues comes with the next reply and scrolls across the city. */
+	@Test
+	public void queuedMarqueeScrollsAcrossTheCity() throws Exception {
+		CityScene city = toCity("player1");
+		// [id, seconds after arrival, seconds between showings, showings, text]
+		game.push("Marquee", new org.json.JSONArray().put(1).put(0).put(60).put(1).put("Double drops today"));
+		press(city.taskButton);
+		SceneState2 overlay = GlobalServices.sceneManager.overlay;
+		GameStart.runFrames(() -> overlay.marqueeLabel != null, 30000);
+		assertEquals("Double drops today", overlay.marqueeLabel.text);
+		float start = overlay.marqueeLabel.x;
+		long until = System.currentTimeMillis() + 500;
+		GameStart.runFrames(() -> System.currentTimeMillis() > until, 5000);
+		assertTrue(overlay.marqueeLabel.x < start);
+		assertTrue(overlay.marqueeLayer.isLoadedAndVisible());
+	}
+
+	/** The guide's talk (guide step 1 begun) shows its step over the city; a tap ends it and the server keeps the step done. */
+	@Test
+	public void guideTalkShowsItsStep() throws Exception {
+		login("player1", "Guide", "1");
+		GameStart.runFrames(() -> SceneSwitcher.findActive("guidetalk_form") != null
+				&& ((GuideTalkForm) SceneSwitcher.findActive("guidetalk_form")).currentStep != null, 30000);
+		GuideTalkForm talk = (GuideTalkForm) SceneSwitcher.findActive("guidetalk_form");
+		assertEquals("Guide_Talk_1", talk.talkBox.textNode.text);
+		assertTrue(talk.roleSprites[0] != null);
+		press(talk.background);
+		GameStart.runFrames(() -> "2".equals(game.player(cId).properties.get("Guide").toString().split(",")[0]), 30000);
+		assertEquals(null, SceneSwitcher.findActive("guidetalk_form"));
 	}
 }
