@@ -155,6 +155,7 @@ public class ActivityJobsTest extends LoginStandIns {
 		toCity("Property:LoginTimes:1");
 		OperationActivityPanel panel = openActivities();
 		RewardButton award = panel.rewardButtons.get("Day_1");
+		GameStart.runFrames(() -> award.isLoadedAndVisible(), 30000);
 		assertEquals(0, award.rewardState);
 		ImageButton claimed = (ImageButton) panel.itemPanels.get("Day_1").findByName("aitem_bg_check", -2, 0, 0);
 		assertFalse(claimed.toggled);
