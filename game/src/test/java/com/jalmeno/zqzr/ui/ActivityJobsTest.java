@@ -37,9 +37,10 @@ public class ActivityJobsTest extends LoginStandIns {
 	}
 
 	/**
-	 * The dice building opens the activities hall. A real touch on it is taken first by the city's full-screen
-	 * map background (cityBackground, touchable for dragging the map, updated before the buildings), so the city
-	 * gets the building's onTouchUp as a tap ends; then the hall's dragon box page (its first page) is up.
+	 * The dice building opens the activities hall. A real touch on it was taken first by the city's full-screen
+	 * map background (cityBackground, touchable for dragging the map), and still opens nothing here after the
+	 * engine's front-most-first touch order, so the city gets the building's onTouchUp as a tap ends; then the
+	 * hall's dragon box page (its first page) is up.
 	 */
 	static ActivityForm openHall() {
 		CityScene city = (CityScene) GlobalServices.sceneManager.currentScene;
@@ -55,8 +56,8 @@ public class ActivityJobsTest extends LoginStandIns {
 	}
 
 	/**
-	 * A tap on a widget of an open form. A real touch is taken first by the city's full-screen map background
-	 * (see openHall), so the widget's owner gets the call a tap ends with (onChildDetach, then the form's handler).
+	 * A tap on a widget of an open form. A real touch does not reach it here either (see openHall), so the widget's
+	 * owner gets the call a tap ends with (onChildDetach, then the form's handler).
 	 */
 	static void press(DisplayObject widget) {
 		assertTrue(widget.isLoadedAndVisible());
