@@ -37,9 +37,10 @@ public class ActivityJobsTest extends LoginStandIns {
 	}
 
 	/**
-	 * The dice building opens the activities hall. A real touch on it is taken first by the city's full-screen
-	 * map background (cityBackground, touchable for dragging the map, updated before the buildings), so the city
-	 * gets the building's onTouchUp as a tap ends; then the hall's dragon box page (its first page) is up.
+	 * The dice building opens the activities hall. A real touch on it was taken first by the city's full-screen
+	 * map background (cityBackground, touchable for dragging the map), and still opens nothing here after the
+	 * engine's front-most-first touch order, so the city gets the building's onTouchUp as a tap ends; then the
+	 * hall's dragon box page (its first page) is up.
 	 */
 	static ActivityForm openHall() {
 		CityScene city = (CityScene) GlobalServices.sceneManager.currentScene;
@@ -55,8 +56,8 @@ public class ActivityJobsTest extends LoginStandIns {
 	}
 
 	/**
-	 * A tap on a widget of an open form. A real touch is taken first by the city's full-screen map background
-	 * (see openHall), so the widget's owner gets the call a tap ends with (onChildDetach, then the form's handler).
+	 * A tap on a widget of an open form. A real touch does not reach it here either (see openHall), so the widget's
+	 * owner gets the call a tap ends with (onChildDetach, then the form's handler).
 	 */
 	static void press(DisplayObject widget) {
 		assertTrue(widget.isLoadedAndVisible());
@@ -137,10 +138,8 @@ public class ActivityJobsTest extends LoginStandIns {
 		assertEquals("12", player.properties.get("GetApHourByDay"));
 	}
 
-	/** The city's activity button opens the operation activities; their day tab's login day 1 award is claimed. */
-	@Test
-	public void claimADayAward() throws Exception {
-		toCity("Property:LoginTimes:1");
+	/** The city's activity button opens the operation activities (the special tab, its day list first). */
+	static OperationActivityPanel openActivities() {
 		CityScene city = (CityScene) GlobalServices.sceneManager.currentScene;
 		GameStart.runFrames(() -> city.activitiesButton.hasScreen, 30000);
 		frames(3);
@@ -148,7 +147,16 @@ public class ActivityJobsTest extends LoginStandIns {
 		GameStart.runFrames(() -> SceneSwitcher.findActive("operation_activities_form") != null, 30000);
 		OperationActivityPanel panel = (OperationActivityPanel) SceneSwitcher.findActive("operation_activities_form");
 		GameStart.runFrames(() -> panel.rewardButtons.get("Day_1") != null, 30000);
+		return panel;
+	}
+
+	/** The day tab's login day 1 award is claimed. */
+	@Test
+	public void claimADayAward() throws Exception {
+		toCity("Property:LoginTimes:1");
+		OperationActivityPanel panel = openActivities();
 		RewardButton award = panel.rewardButtons.get("Day_1");
+		GameStart.runFrames(() -> award.isLoadedAndVisible(), 30000);
 		assertEquals(0, award.rewardState);
 		ImageButton claimed = (ImageButton) panel.itemPanels.get("Day_1").findByName("aitem_bg_check", -2, 0, 0);
 		assertFalse(claimed.toggled);
@@ -194,5 +202,49 @@ public class ActivityJobsTest extends LoginStandIns {
 		assertFalse(form.reliveLayer.isLoadedAndVisible());
 		assertEquals(35, player.number("Gold"));
 		assertEquals(0, player.number("WorldBossCd"));
+	}
+
+	/** With a month card, the month card tab's award (100 crystals a day) is claimed once. */
+	@Test
+	public void claimTheMonthCardAward() throws Exception {
+		toCity("Property:MonthCardExpireTime:2588400", "Property:LastGetMonthCardTime:86400");
+		OperationActivityPanel panel = openActivities();
+		press(panel.mouthButton);
+		GameStart.runFrames(() -> panel.monthCardButton != null && panel.monthCardButton.rewardState == 0, 30000);
+		assertEquals("30", panel.awardTimesLabel.text);
+		press(panel.monthCardButton);
+		GameStart.runFrames(() -> panel.monthCardButton.rewardState == 1, 30000);
+		assertEquals(100, player.number("Gold"));
+		assertEquals(100, GlobalServices.configLoader.activeState.getValue("Gold"));
+		assertEquals(0, player.number("LastGetMonthCardTime"));
+	}
+
+	/**
+	 * The activities tab lists the operation activities the game server holds (Active/GetAll, then Active/<id>); the
+	 * first one's level award (level 1 reached) is claimed (Active/Award).
+	 */
+	@Test
+	public void listTheServersActivitiesAndClaimOne() throws Exception {
+		game.setVersioned("Active/7", new org.json.JSONObject("{\"Id\":7,\"Title\":\"Level rush\",\"Description\":\"Reach levels\","
+				+ "\"StartTime\":\"2000-01-01 00:00:00\",\"StartOffset\":0,\"Duration\":315360000,\"Items\":[{\"Id\":\"7-1\","
+				+ "\"Condition\":\"PlayerLevel\",\"EventText\":\"Reach level 1\",\"Target\":\"1\",\"Requirement\":0,\"Limit\":1,"
+				+ "\"Award\":\"Item:3001:1\",\"RewardId\":3001,\"RewardName\":\"Item 1\"}]}"));
+		toCity();
+		OperationActivityPanel panel = openActivities();
+		// a check box's tap ends in its owner's onChildEnter
+		frames(3);
+		panel.onChildEnter(panel.normalTabButton);
+		GameStart.runFrames(() -> panel.tabButtons.get("ntabbtn_7") != null, 30000);
+		TextLabel title = (TextLabel) panel.tabButtons.get("ntabbtn_7").findByName("ntabbtn_label", -2, 0, 0);
+		assertEquals("Level rush", title.text);
+		assertEquals(1, GlobalServices.configLoader.rankings.size());
+		GameStart.runFrames(() -> panel.rewardButtons.get("7-1") != null, 30000);
+		RewardButton award = panel.rewardButtons.get("7-1");
+		GameStart.runFrames(() -> award.isLoadedAndVisible(), 30000);
+		assertEquals(0, award.rewardState);
+		press(award);
+		GameStart.runFrames(() -> GlobalServices.configLoader.countOwned(4, 3001, false) == 1, 30000);
+		assertEquals(1, (int) player.items.get(3001));
+		assertFalse(award.touchEnabled);
 	}
 }
