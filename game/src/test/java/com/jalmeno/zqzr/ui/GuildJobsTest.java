@@ -269,4 +269,35 @@ public class GuildJobsTest extends LoginStandIns {
 		assertEquals(0, player.number("GuildId"));
 		assertEquals(12000, player.number("Coin"));
 	}
+
+	/**
+	 * A member's formation (Guild/BattleArray) and a friendly fight against it (Guild/Fighting): the player's level-30
+	 * lead beats the leader's level-1 one, and the game sets out the battle record for phase 13 (back to the guild) and
+	 * goes to the battle's loading scene.
+	 */
+	@Test
+	public void fightAMember() throws Exception {
+		GuildOps.Guild oaks = otherGuild("Oaks");
+		toCityWith(() -> {
+			GuildOps.join(oaks, player, 4);
+			player.heroes.get(0)[2] = 30;
+		});
+		int leader = oaks.members.keySet().iterator().next();
+		GuildLayer guild = openGuild();
+		press(guild.mainLayer.findByName("btn_member", -2, 0, 0));
+		GameStart.runFrames(() -> guild.memberMap.get(leader) != null, 30000);
+		settle();
+		press(guild.memberMap.get(leader).findByName("memberinfo_btnatt", -2, 0, 0));
+		settle();
+		assertEquals("Bo", text(guild.memberAttLayer, "mematt_name"));
+		assertTrue(guild.frameList.iterator().hasNext());
+		press(guild.memberAttLayer.findByName("mematt_btnfight", -2, 0, 0));
+		GameStart.runFrames(() -> GlobalServices.sceneManager.currentScene instanceof LoadingScene, 60000);
+		assertEquals(13, GlobalServices.featureGate.pendingTips.phase);
+		assertEquals(1, GlobalServices.featureGate.pendingTips.isWin);
+		assertEquals("Bo", GlobalServices.featureGate.pendingTips.opponentName);
+		assertTrue(GlobalServices.featureGate.pendingTips.slots[0].startsWith("1001_"));
+		assertTrue(((LoadingScene) GlobalServices.sceneManager.currentScene).nextScene instanceof BattleScene);
+		assertEquals(oaks.id, player.number("GuildId"));
+	}
 }
