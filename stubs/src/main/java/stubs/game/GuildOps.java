@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * GuildOpenCoin or GuildOpenGold, listing, searching and applying; the leader's agreement (which tells the applicant
  * by a "GuildPlayerArgee" push); a day's devotion (PlayerDonates: its coin or gold for its AwardExp, to the guild's
  * exp and the member's build), the guild shop (GOODS, bought with contribution), presenting and taking EP
- * (GuildEpVal), leaving; a member's formation and a friendly fight against it (fought by Battles).
+ * (GuildEpVal), leaving, the leader's disbanding; a member's formation and a friendly fight against it (fought by Battles).
  */
 public final class GuildOps implements GameServer.Part {
 	/** The guild shop's goods: reward, price in contribution, how many a member may buy. */
@@ -238,6 +238,15 @@ public final class GuildOps implements GameServer.Part {
 			}
 			mine.members.remove(player.id);
 			player.properties.put("GuildId", 0);
+			return reply;
+		case "Guild/Disband":
+			if (me[0] != 1) {
+				return reply.put("Error", "NotLeader");
+			}
+			for (int id : mine.members.keySet()) {
+				server.player(id).properties.put("GuildId", 0);
+			}
+			guilds.remove(mine.id);
 			return reply;
 		case "Guild/BattleArray":
 		case "Guild/Fighting":

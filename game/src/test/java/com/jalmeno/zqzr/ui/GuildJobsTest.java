@@ -255,6 +255,21 @@ public class GuildJobsTest extends LoginStandIns {
 		assertTrue(openGuildForm().isLoadedAndVisible());
 	}
 
+	/** The leader's last main button (disband), confirmed: Guild/Disband; back in the city, the guild is gone. */
+	@Test
+	public void disbandTheGuild() throws Exception {
+		toCityWith(() -> game.part(GuildOps.class).create(player, "Lions", ""));
+		int id = player.number("GuildId");
+		GuildLayer guild = openGuild();
+		press(guild.mainLayer.findByName("btn_dissolve", -2, 0, 0));
+		GameStart.runFrames(() -> GlobalServices.sceneManager.overlay.messageBox != null, 30000);
+		GameSdkJobsTest.confirm();
+		GameStart.runFrames(() -> GameStart.sceneType() == 6 && GlobalServices.sceneManager.currentScene.started, 60000);
+		assertEquals(0, GlobalServices.configLoader.activeState.getValue("GuildId"));
+		assertEquals(0, player.number("GuildId"));
+		assertEquals(null, game.part(GuildOps.class).guild(id));
+	}
+
 	/** A guild name shorter than GuildNameLength's 2: the code's message; nothing is sent. */
 	@Test
 	public void createWithAShortNameIsRefused() throws Exception {
