@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Stand-in for the game server's guilds (Guild.json): the guilds the players made, their members (position 1 leader
  * .. 4 member, build given, contribution left to spend, EP presented to them) and applicants; creating one for
  * GuildOpenCoin or GuildOpenGold, listing, searching and applying; the leader's agreement (which tells the applicant
- * by a "GuildPlayerArgee" push); a day's devotion (PlayerDonates: its coin or gold for its AwardExp, to the guild's
+ * by a "GuildPlayerArgee" push), the applications the leader reviews; a day's devotion (PlayerDonates: its coin or gold for its AwardExp, to the guild's
  * exp and the member's build), the guild shop (GOODS, bought with contribution), presenting and taking EP
  * (GuildEpVal), leaving, the leader's disbanding; a member's formation and a friendly fight against it (fought by Battles).
  */
@@ -33,6 +33,8 @@ public final class GuildOps implements GameServer.Part {
 		public int exp;
 		public final Map<Integer, int[]> members = new LinkedHashMap<>();
 		public final List<Integer> applicants = new ArrayList<>();
+		/** When each applicant applied (server seconds). */
+		final Map<Integer, Long> appliedAt = new LinkedHashMap<>();
 		/** "giver:receiver" of the EP presented. */
 		final Set<String> presents = new HashSet<>();
 		/** Goods bought by player id, by GOODS index. */
@@ -145,6 +147,7 @@ public final class GuildOps implements GameServer.Part {
 			}
 			if (!target.applicants.contains(player.id)) {
 				target.applicants.add(player.id);
+				target.appliedAt.put(player.id, server.now());
 			}
 			return reply;
 		case "Guild/Agree":
@@ -239,6 +242,23 @@ public final class GuildOps implements GameServer.Part {
 			mine.members.remove(player.id);
 			player.properties.put("GuildId", 0);
 			return reply;
+		case "Guild/ApplyLog":
+		case "Guild/Refuse":
+			if (me[0] > 2) {
+				return reply.put("Error", "NotLeader");
+			}
+			if (op.equals("Guild/Refuse")) {
+				mine.applicants.clear();
+				return reply;
+			}
+			JSONArray applies = new JSONArray();
+			for (int id : mine.applicants) {
+				GameServer.Player applicant = server.player(id);
+				applies.put(new JSONArray().put(applicant.properties.get("Name")).put(applicant.number("Lv")).put(power(applicant))
+						.put(java.time.LocalDateTime.ofEpochSecond(mine.appliedAt.getOrDefault(id, server.now()), 0, java.time.ZoneOffset.UTC)
+								.toString()).put(id));
+			}
+			return reply.put("Applies", applies);
 		case "Guild/Disband":
 			if (me[0] != 1) {
 				return reply.put("Error", "NotLeader");

@@ -41,12 +41,16 @@ public class GuildJobsTest extends LoginStandIns {
 		GameStart.runFrames(() -> overlay.blockerLayer == null || !overlay.blockerLayer.isLoadedAndVisible(), 60000);
 	}
 
-	/** A second player of the game server, leading its own guild. */
-	GuildOps.Guild otherGuild(String name) throws Exception {
+	/** A second player of the game server, "Bo". */
+	GameServer.Player secondPlayer() throws Exception {
 		String uid = String.valueOf(tz.addAccount("player2", "secret").getInt("id"));
 		game.addSession(uid, "other");
-		GameServer.Player leader = game.player(game.addPlayer(uid, "Bo", 1, 1002));
-		return game.part(GuildOps.class).create(leader, name, "Welcome");
+		return game.player(game.addPlayer(uid, "Bo", 1, 1002));
+	}
+
+	/** A second player of the game server, leading its own guild. */
+	GuildOps.Guild otherGuild(String name) throws Exception {
+		return game.part(GuildOps.class).create(secondPlayer(), name, "Welcome");
 	}
 
 	/**
@@ -253,6 +257,25 @@ public class GuildJobsTest extends LoginStandIns {
 		assertEquals(0, player.number("GuildId"));
 		assertTrue(!oaks.members.containsKey(player.id));
 		assertTrue(openGuildForm().isLoadedAndVisible());
+	}
+
+	/** Setting, Review: Guild/ApplyLog lists the applications; Yes (Guild/Agree) takes the applicant in and drops the row. */
+	@Test
+	public void agreeToAnApplication() throws Exception {
+		GameServer.Player bo = secondPlayer();
+		toCityWith(() -> game.part(GuildOps.class).create(player, "Lions", "").applicants.add(bo.id));
+		GuildLayer guild = openGuild();
+		press(guild.mainLayer.findByName("btn_setting", -2, 0, 0));
+		press(guild.settingLayer.findByName("setting_btnreview", -2, 0, 0));
+		GameStart.runFrames(() -> guild.reviewItems.find(bo.id) != null, 30000);
+		settle();
+		GuideTimer row = guild.reviewItems.find(bo.id).value;
+		assertEquals("Bo", text(row, "reviewinfo_name"));
+		press(row.findByName("reviewinfo_btnok", -2, 0, 0));
+		GameStart.runFrames(() -> guild.reviewItems.find(bo.id) == null, 30000);
+		settle();
+		assertEquals(player.number("GuildId"), bo.number("GuildId"));
+		assertTrue(game.part(GuildOps.class).guild(player.number("GuildId")).members.containsKey(bo.id));
 	}
 
 	/** The leader's last main button (disband), confirmed: Guild/Disband; back in the city, the guild is gone. */
