@@ -15,7 +15,8 @@ import org.json.JSONObject;
  * Stand-in for the game server's guilds (Guild.json): the guilds the players made, their members (position 1 leader
  * .. 4 member, build given, contribution left to spend, EP presented to them) and applicants; creating one for
  * GuildOpenCoin or GuildOpenGold, listing, searching and applying; the leader's agreement (which tells the applicant
- * by a "GuildPlayerArgee" push), the applications the leader reviews; a day's devotion (PlayerDonates: its coin or gold for its AwardExp, to the guild's
+ * by a "GuildPlayerArgee" push), the applications the leader reviews, kicking and
+ * appointing members by post; a day's devotion (PlayerDonates: its coin or gold for its AwardExp, to the guild's
  * exp and the member's build), the guild shop (GOODS, bought with contribution), presenting and taking EP
  * (GuildEpVal), leaving, the leader's disbanding; a member's formation and a friendly fight against it (fought by Battles).
  */
@@ -259,6 +260,20 @@ public final class GuildOps implements GameServer.Part {
 								.toString()).put(id));
 			}
 			return reply.put("Applies", applies);
+		case "Guild/Kicking":
+		case "Guild/Appoint":
+			int[] target = mine.members.get(number(params.get("pid")));
+			int post = number(params.get("lv"));
+			if (target == null || me[0] >= target[0] || (op.equals("Guild/Appoint") && (post <= me[0] || post > 4))) {
+				return reply.put("Error", "NoRight");
+			}
+			if (op.equals("Guild/Appoint")) {
+				target[0] = post;
+				return reply;
+			}
+			mine.members.remove(number(params.get("pid")));
+			server.player(number(params.get("pid"))).properties.put("GuildId", 0);
+			return reply;
 		case "Guild/Disband":
 			if (me[0] != 1) {
 				return reply.put("Error", "NotLeader");

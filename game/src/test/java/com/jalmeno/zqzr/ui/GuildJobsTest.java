@@ -278,6 +278,43 @@ public class GuildJobsTest extends LoginStandIns {
 		assertTrue(game.part(GuildOps.class).guild(player.number("GuildId")).members.containsKey(bo.id));
 	}
 
+	/** The leader's guild with Bo as a member, and the member panel of Bo (Members, Bo's View). */
+	GuildLayer toBoAsMember(GameServer.Player bo) throws Exception {
+		toCityWith(() -> GuildOps.join(game.part(GuildOps.class).create(player, "Lions", ""), bo, 4));
+		GuildLayer guild = openGuild();
+		press(guild.mainLayer.findByName("btn_member", -2, 0, 0));
+		GameStart.runFrames(() -> guild.memberMap.get(bo.id) != null, 30000);
+		settle();
+		press(guild.memberMap.get(bo.id).findByName("memberinfo_btnatt", -2, 0, 0));
+		settle();
+		return guild;
+	}
+
+	/** Kick (a member's panel): Guild/Kicking takes the member out; its row goes. */
+	@Test
+	public void kickAMember() throws Exception {
+		GameServer.Player bo = secondPlayer();
+		GuildLayer guild = toBoAsMember(bo);
+		press(guild.memberAttLayer.findByName("mematt_btnkickout", -2, 0, 0));
+		GameStart.runFrames(() -> guild.memberMap.get(bo.id) == null, 30000);
+		settle();
+		assertEquals(0, bo.number("GuildId"));
+		assertTrue(!game.part(GuildOps.class).guild(player.number("GuildId")).members.containsKey(bo.id));
+	}
+
+	/** Appoint (a member's panel, the third post, officer): Guild/Appoint; the member's row shows the new post. */
+	@Test
+	public void appointAMember() throws Exception {
+		GameServer.Player bo = secondPlayer();
+		GuildLayer guild = toBoAsMember(bo);
+		press(guild.memberAttLayer.findByName("mematt_btnsetclass", -2, 0, 0));
+		press(guild.memberAttLayer.findByName("mematt_imgsetclass2", -2, 0, 0));
+		settle();
+		assertEquals("官员", text(guild.memberMap.get(bo.id), "memberinfo_class"));
+		assertEquals("官员", text(guild.memberAttLayer, "mematt_class"));
+		assertEquals(3, game.part(GuildOps.class).guild(player.number("GuildId")).members.get(bo.id)[0]);
+	}
+
 	/** The leader's last main button (disband), confirmed: Guild/Disband; back in the city, the guild is gone. */
 	@Test
 	public void disbandTheGuild() throws Exception {
