@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Stand-in for the game server's guilds (Guild.json): the guilds the players made, their members (position 1 leader
  * .. 4 member, build given, contribution left to spend, EP presented to them) and applicants; creating one for
- * GuildOpenCoin or GuildOpenGold, listing, searching and applying; the leader's agreement (which tells the applicant
+ * GuildOpenCoin or GuildOpenGold, listing, ranking (RankNum, by exp), searching and applying; the leader's agreement (which tells the applicant
  * by a "GuildPlayerArgee" push), the applications the leader reviews, kicking and
  * appointing members by post; a day's devotion (PlayerDonates: its coin or gold for its AwardExp, to the guild's
  * exp and the member's build), the guild shop (GOODS, bought with contribution), presenting and taking EP
@@ -151,6 +151,16 @@ public final class GuildOps implements GameServer.Part {
 				target.appliedAt.put(player.id, server.now());
 			}
 			return reply;
+		case "Guild/Rank":
+			JSONArray rows = new JSONArray();
+			List<Guild> byExp = ranked();
+			for (int rank = 1; rank <= Math.min(byExp.size(), config.getInt("RankNum")); rank++) {
+				Guild guild = byExp.get(rank - 1);
+				rows.put(new JSONArray().put(guild.id).put(rank).put(guild.name).put(power(server, guild))
+						.put(server.player(guild.members.keySet().iterator().next()).properties.get("Name")).put(guild.members.size())
+						.put(limit(guild)));
+			}
+			return reply.put("Guilds", rows);
 		case "Guild/Agree":
 			String error = agree(server, player, number(params.get("aId")), number(params.get("t")) == 1);
 			if (error != null) {

@@ -315,6 +315,33 @@ public class GuildJobsTest extends LoginStandIns {
 		assertEquals(3, game.part(GuildOps.class).guild(player.number("GuildId")).members.get(bo.id)[0]);
 	}
 
+	/** Rank: Guild/Rank lists the guilds by exp, each with its rank, leader and members. */
+	@Test
+	public void guildRanking() throws Exception {
+		GuildOps.Guild oaks = otherGuild("Oaks");
+		oaks.exp = 500;
+		toCityWith(() -> game.part(GuildOps.class).create(player, "Lions", ""));
+		GuildLayer guild = openGuild();
+		press(guild.mainLayer.findByName("btn_rank", -2, 0, 0));
+		GameStart.runFrames(() -> guild.rankItems.root != null, 30000);
+		settle();
+		GuideLabel lions = rankRow(guild, player.number("GuildId"));
+		assertEquals("2", ((BitmapText) lions.findByName("rankinfo_rank", -2, 0, 0)).text);
+		assertEquals("Lions", text(lions, "rankinfo_name"));
+		assertEquals("Ash", text(lions, "rankinfo_leadname"));
+		assertEquals("Bo", text(rankRow(guild, oaks.id), "rankinfo_leadname"));
+	}
+
+	/** The rank list's row of guild id. */
+	static GuideLabel rankRow(GuildLayer guild, int id) {
+		for (GuideLabelNode n = guild.rankItems.root; n != null; n = id < n.key ? n.left : n.right) {
+			if (n.key == id) {
+				return n.payload;
+			}
+		}
+		return null;
+	}
+
 	/** The leader's last main button (disband), confirmed: Guild/Disband; back in the city, the guild is gone. */
 	@Test
 	public void disbandTheGuild() throws Exception {
