@@ -14,7 +14,8 @@ import org.json.JSONObject;
 /**
  * Stand-in for the game server's guilds (Guild.json): the guilds the players made, their members (position 1 leader
  * .. 4 member, build given, contribution left to spend, EP presented to them) and applicants; creating one for
- * GuildOpenCoin or GuildOpenGold, listing, ranking (RankNum, by exp), searching and applying; the leader's agreement (which tells the applicant
+ * GuildOpenCoin or GuildOpenGold, listing, ranking (RankNum, by exp), searching and applying;
+ * invitations (by name) and their answer; the leader's agreement (which tells the applicant
  * by a "GuildPlayerArgee" push), the applications the leader reviews, kicking and
  * appointing members by post; a day's devotion (PlayerDonates: its coin or gold for its AwardExp, to the guild's
  * exp and the member's build), the guild shop (GOODS, bought with contribution), presenting and taking EP
@@ -49,6 +50,8 @@ public final class GuildOps implements GameServer.Part {
 	}
 
 	private final Map<Integer, Guild> guilds = new LinkedHashMap<>();
+	/** The invitations each player holds: guild id -> when (server seconds). */
+	private final Map<Integer, Map<Integer, Long>> invites = new LinkedHashMap<>();
 	private int nextId = 1;
 
 	/** The guild id, or null. */
@@ -88,6 +91,11 @@ public final class GuildOps implements GameServer.Part {
 			server.push("Msg", "GuildPlayerArgee:" + guild.id);
 			return null;
 		}
+	}
+
+	/** Guild invites player (Guild/Invite): the invitation waits in the player's InviteLog. */
+	public void invite(GameServer server, Guild guild, GameServer.Player player) {
+		invites.computeIfAbsent(player.id, id -> new LinkedHashMap<>()).put(guild.id, server.now());
 	}
 
 	@Override
@@ -161,6 +169,28 @@ public final class GuildOps implements GameServer.Part {
 						.put(limit(guild)));
 			}
 			return reply.put("Guilds", rows);
+		case "Guild/InviteLog":
+			JSONArray invited = new JSONArray();
+			for (Map.Entry<Integer, Long> invite : invites.getOrDefault(player.id, Map.of()).entrySet()) {
+				if (guilds.containsKey(invite.getKey())) {
+					invited.put(new JSONArray().put(guilds.get(invite.getKey()).name)
+							.put(java.time.LocalDateTime.ofEpochSecond(invite.getValue(), 0, java.time.ZoneOffset.UTC).toString()).put(invite.getKey()));
+				}
+			}
+			return reply.put("Invites", invited);
+		case "Guild/AgreeInvite":
+			Guild inviting = guilds.get(number(params.get("aId")));
+			if (inviting == null || invites.getOrDefault(player.id, Map.of()).remove(inviting.id) == null) {
+				return reply.put("Error", "NoInvite");
+			}
+			if (number(params.get("t")) != 1) {
+				return reply;
+			}
+			if (mine != null) {
+				return reply.put("Error", "InGuild");
+			}
+			join(inviting, player, 4);
+			return reply.put("GuildId", inviting.id);
 		case "Guild/Agree":
 			String error = agree(server, player, number(params.get("aId")), number(params.get("t")) == 1);
 			if (error != null) {
@@ -270,6 +300,17 @@ public final class GuildOps implements GameServer.Part {
 								.toString()).put(id));
 			}
 			return reply.put("Applies", applies);
+		case "Guild/Invite":
+			for (GameServer.Player invitee : server.players()) {
+				if (invitee.properties.get("Name").equals(params.get("n"))) {
+					if (invitee.number("GuildId") != 0) {
+						return reply.put("Error", "InGuild");
+					}
+					invite(server, mine, invitee);
+					return reply;
+				}
+			}
+			return reply.put("Error", "NoPlayer");
 		case "Guild/Kicking":
 		case "Guild/Appoint":
 			int[] target = mine.members.get(number(params.get("pid")));

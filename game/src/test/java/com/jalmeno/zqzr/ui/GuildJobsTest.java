@@ -315,6 +315,24 @@ public class GuildJobsTest extends LoginStandIns {
 		assertEquals(3, game.part(GuildOps.class).guild(player.number("GuildId")).members.get(bo.id)[0]);
 	}
 
+	/** Invitations (the form's second tab): Guild/InviteLog lists them; Yes (Guild/AgreeInvite) joins, the guild opens. */
+	@Test
+	public void acceptAnInvitation() throws Exception {
+		GuildOps.Guild oaks = otherGuild("Oaks");
+		toCityWith(() -> game.part(GuildOps.class).invite(game, oaks, player));
+		GuildForm form = openGuildForm();
+		press(form.pageSelectImgs[1]);
+		GameStart.runFrames(() -> form.guildItems.get(oaks.id) != null, 30000);
+		settle();
+		SpriteLayer row = form.guildItems.get(oaks.id);
+		assertEquals("Oaks", text(row, "guildadd_info"));
+		press(row.findByName("guildadd_btnok", -2, 0, 0));
+		GuildLayer guild = guildLayer();
+		assertEquals("Oaks", guild.guildNameText.text);
+		assertEquals(oaks.id, player.number("GuildId"));
+		assertTrue(oaks.members.containsKey(player.id));
+	}
+
 	/** Rank: Guild/Rank lists the guilds by exp, each with its rank, leader and members. */
 	@Test
 	public void guildRanking() throws Exception {
