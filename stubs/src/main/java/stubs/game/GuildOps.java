@@ -98,6 +98,11 @@ public final class GuildOps implements GameServer.Part {
 		invites.computeIfAbsent(player.id, id -> new LinkedHashMap<>()).put(guild.id, server.now());
 	}
 
+	/** The guilds that have invited player. */
+	public java.util.Set<Integer> invitations(GameServer.Player player) {
+		return invites.getOrDefault(player.id, Map.of()).keySet();
+	}
+
 	@Override
 	public JSONObject answer(GameServer server, GameServer.Player player, String op, Map<String, String> params, JSONObject reply)
 			throws JSONException {

@@ -333,6 +333,19 @@ public class GuildJobsTest extends LoginStandIns {
 		assertTrue(oaks.members.containsKey(player.id));
 	}
 
+	/** Invite (the leader's Invite, a name, Invite): Guild/Invite leaves the invitation with that player. */
+	@Test
+	public void inviteAPlayer() throws Exception {
+		GameServer.Player bo = secondPlayer();
+		toCityWith(() -> game.part(GuildOps.class).create(player, "Lions", ""));
+		GuildLayer guild = openGuild();
+		press(guild.mainLayer.findByName("btn_addmember", -2, 0, 0));
+		((TextBubble) guild.addMemberLayer.findByName("addmem_inputname", -2, 0, 0)).setText("Bo");
+		press(guild.addMemberLayer.findByName("addmem_btnadd", -2, 0, 0));
+		GameStart.runFrames(() -> !game.part(GuildOps.class).invitations(bo).isEmpty(), 30000);
+		assertEquals(java.util.Set.of(player.number("GuildId")), game.part(GuildOps.class).invitations(bo));
+	}
+
 	/** Rank: Guild/Rank lists the guilds by exp, each with its rank, leader and members. */
 	@Test
 	public void guildRanking() throws Exception {
