@@ -346,6 +346,20 @@ public class GuildJobsTest extends LoginStandIns {
 		assertEquals(java.util.Set.of(player.number("GuildId")), game.part(GuildOps.class).invitations(bo));
 	}
 
+	/** Setting, Notice, a text, OK: Guild/Update keeps it as the guild's notice; the code's message. */
+	@Test
+	public void writeTheNotice() throws Exception {
+		toCityWith(() -> game.part(GuildOps.class).create(player, "Lions", ""));
+		GuildLayer guild = openGuild();
+		press(guild.mainLayer.findByName("btn_setting", -2, 0, 0));
+		press(guild.settingLayer.findByName("setting_btnnotice", -2, 0, 0));
+		((TextBubble) guild.noticeLayer.findByName("notice_input", -2, 0, 0)).setText("Train daily");
+		press(guild.noticeLayer.findByName("notice_btnok", -2, 0, 0));
+		settle();
+		assertEquals("\u516c\u4f1a\u5ba3\u8a00\u4fee\u6539\u6210\u529f!", GameLoginTest.shownMessage());
+		assertEquals("Train daily", game.part(GuildOps.class).guild(player.number("GuildId")).notice);
+	}
+
 	/** Rank: Guild/Rank lists the guilds by exp, each with its rank, leader and members. */
 	@Test
 	public void guildRanking() throws Exception {
