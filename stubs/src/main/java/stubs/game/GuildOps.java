@@ -14,10 +14,12 @@ import org.json.JSONObject;
 /**
  * Stand-in for the game server's guilds (Guild.json): the guilds the players made, their members (position 1 leader
  * .. 4 member, build given, contribution left to spend, EP presented to them) and applicants; creating one for
- * GuildOpenCoin or GuildOpenGold, listing, searching and applying; the leader's agreement (which tells the applicant
- * by a "GuildPlayerArgee" push); a day's devotion (PlayerDonates: its coin or gold for its AwardExp, to the guild's
+ * GuildOpenCoin or GuildOpenGold, listing, ranking (RankNum, by exp), searching and applying;
+ * invitations (by name) and their answer; the notice the leader writes; the leader's agreement (which tells the applicant
+ * by a "GuildPlayerArgee" push), the applications the leader reviews, kicking and
+ * appointing members by post; a day's devotion (PlayerDonates: its coin or gold for its AwardExp, to the guild's
  * exp and the member's build), the guild shop (GOODS, bought with contribution), presenting and taking EP
- * (GuildEpVal), leaving; a member's formation and a friendly fight against it (fought by Battles).
+ * (GuildEpVal), leaving, the leader's disbanding; a member's formation and a friendly fight against it (fought by Battles).
  */
 public final class GuildOps implements GameServer.Part {
 	/** The guild shop's goods: reward, price in contribution, how many a member may buy. */
@@ -33,6 +35,8 @@ public final class GuildOps implements GameServer.Part {
 		public int exp;
 		public final Map<Integer, int[]> members = new LinkedHashMap<>();
 		public final List<Integer> applicants = new ArrayList<>();
+		/** When each applicant applied (server seconds). */
+		final Map<Integer, Long> appliedAt = new LinkedHashMap<>();
 		/** "giver:receiver" of the EP presented. */
 		final Set<String> presents = new HashSet<>();
 		/** Goods bought by player id, by GOODS index. */
@@ -46,6 +50,8 @@ public final class GuildOps implements GameServer.Part {
 	}
 
 	private final Map<Integer, Guild> guilds = new LinkedHashMap<>();
+	/** The invitations each player holds: guild id -> when (server seconds). */
+	private final Map<Integer, Map<Integer, Long>> invites = new LinkedHashMap<>();
 	private int nextId = 1;
 
 	/** The guild id, or null. */
@@ -85,6 +91,16 @@ public final class GuildOps implements GameServer.Part {
 			server.push("Msg", "GuildPlayerArgee:" + guild.id);
 			return null;
 		}
+	}
+
+	/** Guild invites player (Guild/Invite): the invitation waits in the player's InviteLog. */
+	public void invite(GameServer server, Guild guild, GameServer.Player player) {
+		invites.computeIfAbsent(player.id, id -> new LinkedHashMap<>()).put(guild.id, server.now());
+	}
+
+	/** The guilds that have invited player. */
+	public java.util.Set<Integer> invitations(GameServer.Player player) {
+		return invites.getOrDefault(player.id, Map.of()).keySet();
 	}
 
 	@Override
@@ -145,8 +161,41 @@ public final class GuildOps implements GameServer.Part {
 			}
 			if (!target.applicants.contains(player.id)) {
 				target.applicants.add(player.id);
+				target.appliedAt.put(player.id, server.now());
 			}
 			return reply;
+		case "Guild/Rank":
+			JSONArray rows = new JSONArray();
+			List<Guild> byExp = ranked();
+			for (int rank = 1; rank <= Math.min(byExp.size(), config.getInt("RankNum")); rank++) {
+				Guild guild = byExp.get(rank - 1);
+				rows.put(new JSONArray().put(guild.id).put(rank).put(guild.name).put(power(server, guild))
+						.put(server.player(guild.members.keySet().iterator().next()).properties.get("Name")).put(guild.members.size())
+						.put(limit(guild)));
+			}
+			return reply.put("Guilds", rows);
+		case "Guild/InviteLog":
+			JSONArray invited = new JSONArray();
+			for (Map.Entry<Integer, Long> invite : invites.getOrDefault(player.id, Map.of()).entrySet()) {
+				if (guilds.containsKey(invite.getKey())) {
+					invited.put(new JSONArray().put(guilds.get(invite.getKey()).name)
+							.put(java.time.LocalDateTime.ofEpochSecond(invite.getValue(), 0, java.time.ZoneOffset.UTC).toString()).put(invite.getKey()));
+				}
+			}
+			return reply.put("Invites", invited);
+		case "Guild/AgreeInvite":
+			Guild inviting = guilds.get(number(params.get("aId")));
+			if (inviting == null || invites.getOrDefault(player.id, Map.of()).remove(inviting.id) == null) {
+				return reply.put("Error", "NoInvite");
+			}
+			if (number(params.get("t")) != 1) {
+				return reply;
+			}
+			if (mine != null) {
+				return reply.put("Error", "InGuild");
+			}
+			join(inviting, player, 4);
+			return reply.put("GuildId", inviting.id);
 		case "Guild/Agree":
 			String error = agree(server, player, number(params.get("aId")), number(params.get("t")) == 1);
 			if (error != null) {
@@ -238,6 +287,63 @@ public final class GuildOps implements GameServer.Part {
 			}
 			mine.members.remove(player.id);
 			player.properties.put("GuildId", 0);
+			return reply;
+		case "Guild/ApplyLog":
+		case "Guild/Refuse":
+			if (me[0] > 2) {
+				return reply.put("Error", "NotLeader");
+			}
+			if (op.equals("Guild/Refuse")) {
+				mine.applicants.clear();
+				return reply;
+			}
+			JSONArray applies = new JSONArray();
+			for (int id : mine.applicants) {
+				GameServer.Player applicant = server.player(id);
+				applies.put(new JSONArray().put(applicant.properties.get("Name")).put(applicant.number("Lv")).put(power(applicant))
+						.put(java.time.LocalDateTime.ofEpochSecond(mine.appliedAt.getOrDefault(id, server.now()), 0, java.time.ZoneOffset.UTC)
+								.toString()).put(id));
+			}
+			return reply.put("Applies", applies);
+		case "Guild/Invite":
+			for (GameServer.Player invitee : server.players()) {
+				if (invitee.properties.get("Name").equals(params.get("n"))) {
+					if (invitee.number("GuildId") != 0) {
+						return reply.put("Error", "InGuild");
+					}
+					invite(server, mine, invitee);
+					return reply;
+				}
+			}
+			return reply.put("Error", "NoPlayer");
+		case "Guild/Update":
+			if (me[0] > 2 || number(params.get("gId")) != mine.id) {
+				return reply.put("Error", "NotLeader");
+			}
+			mine.notice = params.getOrDefault("c", "");
+			return reply;
+		case "Guild/Kicking":
+		case "Guild/Appoint":
+			int[] target = mine.members.get(number(params.get("pid")));
+			int post = number(params.get("lv"));
+			if (target == null || me[0] >= target[0] || (op.equals("Guild/Appoint") && (post <= me[0] || post > 4))) {
+				return reply.put("Error", "NoRight");
+			}
+			if (op.equals("Guild/Appoint")) {
+				target[0] = post;
+				return reply;
+			}
+			mine.members.remove(number(params.get("pid")));
+			server.player(number(params.get("pid"))).properties.put("GuildId", 0);
+			return reply;
+		case "Guild/Disband":
+			if (me[0] != 1) {
+				return reply.put("Error", "NotLeader");
+			}
+			for (int id : mine.members.keySet()) {
+				server.player(id).properties.put("GuildId", 0);
+			}
+			guilds.remove(mine.id);
 			return reply;
 		case "Guild/BattleArray":
 		case "Guild/Fighting":

@@ -41,12 +41,16 @@ public class GuildJobsTest extends LoginStandIns {
 		GameStart.runFrames(() -> overlay.blockerLayer == null || !overlay.blockerLayer.isLoadedAndVisible(), 60000);
 	}
 
-	/** A second player of the game server, leading its own guild. */
-	GuildOps.Guild otherGuild(String name) throws Exception {
+	/** A second player of the game server, "Bo". */
+	GameServer.Player secondPlayer() throws Exception {
 		String uid = String.valueOf(tz.addAccount("player2", "secret").getInt("id"));
 		game.addSession(uid, "other");
-		GameServer.Player leader = game.player(game.addPlayer(uid, "Bo", 1, 1002));
-		return game.part(GuildOps.class).create(leader, name, "Welcome");
+		return game.player(game.addPlayer(uid, "Bo", 1, 1002));
+	}
+
+	/** A second player of the game server, leading its own guild. */
+	GuildOps.Guild otherGuild(String name) throws Exception {
+		return game.part(GuildOps.class).create(secondPlayer(), name, "Welcome");
 	}
 
 	/**
@@ -255,6 +259,149 @@ public class GuildJobsTest extends LoginStandIns {
 		assertTrue(openGuildForm().isLoadedAndVisible());
 	}
 
+	/** Setting, Review: Guild/ApplyLog lists the applications; Yes (Guild/Agree) takes the applicant in and drops the row. */
+	@Test
+	public void agreeToAnApplication() throws Exception {
+		GameServer.Player bo = secondPlayer();
+		toCityWith(() -> game.part(GuildOps.class).create(player, "Lions", "").applicants.add(bo.id));
+		GuildLayer guild = openGuild();
+		press(guild.mainLayer.findByName("btn_setting", -2, 0, 0));
+		press(guild.settingLayer.findByName("setting_btnreview", -2, 0, 0));
+		GameStart.runFrames(() -> guild.reviewItems.find(bo.id) != null, 30000);
+		settle();
+		GuideTimer row = guild.reviewItems.find(bo.id).value;
+		assertEquals("Bo", text(row, "reviewinfo_name"));
+		press(row.findByName("reviewinfo_btnok", -2, 0, 0));
+		GameStart.runFrames(() -> guild.reviewItems.find(bo.id) == null, 30000);
+		settle();
+		assertEquals(player.number("GuildId"), bo.number("GuildId"));
+		assertTrue(game.part(GuildOps.class).guild(player.number("GuildId")).members.containsKey(bo.id));
+	}
+
+	/** The leader's guild with Bo as a member, and the member panel of Bo (Members, Bo's View). */
+	GuildLayer toBoAsMember(GameServer.Player bo) throws Exception {
+		toCityWith(() -> GuildOps.join(game.part(GuildOps.class).create(player, "Lions", ""), bo, 4));
+		GuildLayer guild = openGuild();
+		press(guild.mainLayer.findByName("btn_member", -2, 0, 0));
+		GameStart.runFrames(() -> guild.memberMap.get(bo.id) != null, 30000);
+		settle();
+		press(guild.memberMap.get(bo.id).findByName("memberinfo_btnatt", -2, 0, 0));
+		settle();
+		return guild;
+	}
+
+	/** Kick (a member's panel): Guild/Kicking takes the member out; its row goes. */
+	@Test
+	public void kickAMember() throws Exception {
+		GameServer.Player bo = secondPlayer();
+		GuildLayer guild = toBoAsMember(bo);
+		press(guild.memberAttLayer.findByName("mematt_btnkickout", -2, 0, 0));
+		GameStart.runFrames(() -> guild.memberMap.get(bo.id) == null, 30000);
+		settle();
+		assertEquals(0, bo.number("GuildId"));
+		assertTrue(!game.part(GuildOps.class).guild(player.number("GuildId")).members.containsKey(bo.id));
+	}
+
+	/** Appoint (a member's panel, the third post, officer): Guild/Appoint; the member's row shows the new post. */
+	@Test
+	public void appointAMember() throws Exception {
+		GameServer.Player bo = secondPlayer();
+		GuildLayer guild = toBoAsMember(bo);
+		press(guild.memberAttLayer.findByName("mematt_btnsetclass", -2, 0, 0));
+		press(guild.memberAttLayer.findByName("mematt_imgsetclass2", -2, 0, 0));
+		settle();
+		assertEquals("官员", text(guild.memberMap.get(bo.id), "memberinfo_class"));
+		assertEquals("官员", text(guild.memberAttLayer, "mematt_class"));
+		assertEquals(3, game.part(GuildOps.class).guild(player.number("GuildId")).members.get(bo.id)[0]);
+	}
+
+	/** Invitations (the form's second tab): Guild/InviteLog lists them; Yes (Guild/AgreeInvite) joins, the guild opens. */
+	@Test
+	public void acceptAnInvitation() throws Exception {
+		GuildOps.Guild oaks = otherGuild("Oaks");
+		toCityWith(() -> game.part(GuildOps.class).invite(game, oaks, player));
+		GuildForm form = openGuildForm();
+		press(form.pageSelectImgs[1]);
+		GameStart.runFrames(() -> form.guildItems.get(oaks.id) != null, 30000);
+		settle();
+		SpriteLayer row = form.guildItems.get(oaks.id);
+		assertEquals("Oaks", text(row, "guildadd_info"));
+		press(row.findByName("guildadd_btnok", -2, 0, 0));
+		GuildLayer guild = guildLayer();
+		assertEquals("Oaks", guild.guildNameText.text);
+		assertEquals(oaks.id, player.number("GuildId"));
+		assertTrue(oaks.members.containsKey(player.id));
+	}
+
+	/** Invite (the leader's Invite, a name, Invite): Guild/Invite leaves the invitation with that player. */
+	@Test
+	public void inviteAPlayer() throws Exception {
+		GameServer.Player bo = secondPlayer();
+		toCityWith(() -> game.part(GuildOps.class).create(player, "Lions", ""));
+		GuildLayer guild = openGuild();
+		press(guild.mainLayer.findByName("btn_addmember", -2, 0, 0));
+		((TextBubble) guild.addMemberLayer.findByName("addmem_inputname", -2, 0, 0)).setText("Bo");
+		press(guild.addMemberLayer.findByName("addmem_btnadd", -2, 0, 0));
+		GameStart.runFrames(() -> !game.part(GuildOps.class).invitations(bo).isEmpty(), 30000);
+		assertEquals(java.util.Set.of(player.number("GuildId")), game.part(GuildOps.class).invitations(bo));
+	}
+
+	/** Setting, Notice, a text, OK: Guild/Update keeps it as the guild's notice; the code's message. */
+	@Test
+	public void writeTheNotice() throws Exception {
+		toCityWith(() -> game.part(GuildOps.class).create(player, "Lions", ""));
+		GuildLayer guild = openGuild();
+		press(guild.mainLayer.findByName("btn_setting", -2, 0, 0));
+		press(guild.settingLayer.findByName("setting_btnnotice", -2, 0, 0));
+		((TextBubble) guild.noticeLayer.findByName("notice_input", -2, 0, 0)).setText("Train daily");
+		press(guild.noticeLayer.findByName("notice_btnok", -2, 0, 0));
+		settle();
+		assertEquals("\u516c\u4f1a\u5ba3\u8a00\u4fee\u6539\u6210\u529f!", GameLoginTest.shownMessage());
+		assertEquals("Train daily", game.part(GuildOps.class).guild(player.number("GuildId")).notice);
+	}
+
+	/** Rank: Guild/Rank lists the guilds by exp, each with its rank, leader and members. */
+	@Test
+	public void guildRanking() throws Exception {
+		GuildOps.Guild oaks = otherGuild("Oaks");
+		oaks.exp = 500;
+		toCityWith(() -> game.part(GuildOps.class).create(player, "Lions", ""));
+		GuildLayer guild = openGuild();
+		press(guild.mainLayer.findByName("btn_rank", -2, 0, 0));
+		GameStart.runFrames(() -> guild.rankItems.root != null, 30000);
+		settle();
+		GuideLabel lions = rankRow(guild, player.number("GuildId"));
+		assertEquals("2", ((BitmapText) lions.findByName("rankinfo_rank", -2, 0, 0)).text);
+		assertEquals("Lions", text(lions, "rankinfo_name"));
+		assertEquals("Ash", text(lions, "rankinfo_leadname"));
+		assertEquals("Bo", text(rankRow(guild, oaks.id), "rankinfo_leadname"));
+	}
+
+	/** The rank list's row of guild id. */
+	static GuideLabel rankRow(GuildLayer guild, int id) {
+		for (GuideLabelNode n = guild.rankItems.root; n != null; n = id < n.key ? n.left : n.right) {
+			if (n.key == id) {
+				return n.payload;
+			}
+		}
+		return null;
+	}
+
+	/** The leader's last main button (disband), confirmed: Guild/Disband; back in the city, the guild is gone. */
+	@Test
+	public void disbandTheGuild() throws Exception {
+		toCityWith(() -> game.part(GuildOps.class).create(player, "Lions", ""));
+		int id = player.number("GuildId");
+		GuildLayer guild = openGuild();
+		press(guild.mainLayer.findByName("btn_dissolve", -2, 0, 0));
+		GameStart.runFrames(() -> GlobalServices.sceneManager.overlay.messageBox != null, 30000);
+		GameSdkJobsTest.confirm();
+		GameStart.runFrames(() -> GameStart.sceneType() == 6 && GlobalServices.sceneManager.currentScene.started, 60000);
+		assertEquals(0, GlobalServices.configLoader.activeState.getValue("GuildId"));
+		assertEquals(0, player.number("GuildId"));
+		assertEquals(null, game.part(GuildOps.class).guild(id));
+	}
+
 	/** A guild name shorter than GuildNameLength's 2: the code's message; nothing is sent. */
 	@Test
 	public void createWithAShortNameIsRefused() throws Exception {
@@ -268,5 +415,36 @@ public class GuildJobsTest extends LoginStandIns {
 		assertEquals("\u516C\u4F1A\u540D\u79F0\u957F\u5EA6\u4E0D\u6B63\u786E", GameLoginTest.shownMessage());
 		assertEquals(0, player.number("GuildId"));
 		assertEquals(12000, player.number("Coin"));
+	}
+
+	/**
+	 * A member's formation (Guild/BattleArray) and a friendly fight against it (Guild/Fighting): the player's level-30
+	 * lead beats the leader's level-1 one, and the game sets out the battle record for phase 13 (back to the guild) and
+	 * goes to the battle's loading scene.
+	 */
+	@Test
+	public void fightAMember() throws Exception {
+		GuildOps.Guild oaks = otherGuild("Oaks");
+		toCityWith(() -> {
+			GuildOps.join(oaks, player, 4);
+			player.heroes.get(0)[2] = 30;
+		});
+		int leader = oaks.members.keySet().iterator().next();
+		GuildLayer guild = openGuild();
+		press(guild.mainLayer.findByName("btn_member", -2, 0, 0));
+		GameStart.runFrames(() -> guild.memberMap.get(leader) != null, 30000);
+		settle();
+		press(guild.memberMap.get(leader).findByName("memberinfo_btnatt", -2, 0, 0));
+		settle();
+		assertEquals("Bo", text(guild.memberAttLayer, "mematt_name"));
+		assertTrue(guild.frameList.iterator().hasNext());
+		press(guild.memberAttLayer.findByName("mematt_btnfight", -2, 0, 0));
+		GameStart.runFrames(() -> GlobalServices.sceneManager.currentScene instanceof LoadingScene, 60000);
+		assertEquals(13, GlobalServices.featureGate.pendingTips.phase);
+		assertEquals(1, GlobalServices.featureGate.pendingTips.isWin);
+		assertEquals("Bo", GlobalServices.featureGate.pendingTips.opponentName);
+		assertTrue(GlobalServices.featureGate.pendingTips.slots[0].startsWith("1001_"));
+		assertTrue(((LoadingScene) GlobalServices.sceneManager.currentScene).nextScene instanceof BattleScene);
+		assertEquals(oaks.id, player.number("GuildId"));
 	}
 }
