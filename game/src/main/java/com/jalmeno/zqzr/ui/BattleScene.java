@@ -198,7 +198,7 @@ class BattleScene extends GameScene
         mapBg.setY(0.0F);
         mapBg.pivotMode = 2;
         mapBg.setTouchEnabled(true);
-        mapBg.onAttach(this);
+        mapBg.setRootObject(this);
         // Scales the map so its height matches the scene: a 720-high scene gives 1.125.
         // moveAllChars scrolls the map by its scaled width.
         bgScale = GameState.currentScene.getHeight() * 1.0F / 640.0F;
@@ -323,7 +323,7 @@ class BattleScene extends GameScene
         timeBg.setPercentX(8.0F);
         timeBg.setPercentY(89.0F);
         timeBg.setTouchEnabled(true);
-        timeBg.onAttach(this);
+        timeBg.setRootObject(this);
         timeX = new SpriteImage().updateTweens();
         timeX.createFromSheet(afterLayer, 0, 0, fightRes, "timex", 0);
         timeX.setPercentX(8.0F);
@@ -349,7 +349,7 @@ class BattleScene extends GameScene
         nextButton.setPercentX(92.0F);
         nextButton.setPercentY(87.0F);
         nextButton.setTouchEnabled(true);
-        nextButton.onAttach(this);
+        nextButton.setRootObject(this);
         nextButton.unload();
         endLabel = new TextLabel().updateTweens();
         endLabel.init(nextButton, (int) (nextButton.width / 2.0F), (int) (nextButton.height + 10.0F), GlobalServices.sceneManager.pendingScene, "<C24>\u7ed3\u675f\u6218\u6597<CE>", -1, -1);
@@ -395,7 +395,7 @@ class BattleScene extends GameScene
             eliteSlots[i].setPercentY(slotY[i % 3]);
             eliteSlots[i].setRotation(4.0F);
             eliteSlots[i].setTouchEnabled(true);
-            eliteSlots[i].onAttach(this);
+            eliteSlots[i].setRootObject(this);
             if(GlobalServices.configLoader.activeState.getValue("Lv") < GlobalServices.configLoader.config.glyphs.get(i))
             {
                 eliteSlots[i].unload();
@@ -410,7 +410,7 @@ class BattleScene extends GameScene
         startButton.setPercentY(20.0F);
         startButton.setRotation(7.0F);
         startButton.setTouchEnabled(true);
-        startButton.onAttach(this);
+        startButton.setRootObject(this);
         useNowButton = new Button2().setup();
         useNowButton.createSimple(battleLayer, 0, fightRes, "btnusenowpos");
         useNowButton.tagName = "1006";
@@ -418,7 +418,7 @@ class BattleScene extends GameScene
         useNowButton.setPercentY(93.0F);
         useNowButton.setRotation(7.0F);
         useNowButton.setTouchEnabled(true);
-        useNowButton.onAttach(this);
+        useNowButton.setRootObject(this);
         TextLabel useNowLabel = new TextLabel().updateTweens();
         useNowLabel.init(useNowButton, (int) (useNowButton.width / 2.0F), (int) (useNowButton.height / 2.0F), GlobalServices.sceneManager.overlayScene, "\u5f00\u59cb\u6258\u7ba1", -1, -1);
         useNowLabel.setColorRgb255(255.0F, 241.0F, 0.0F);
@@ -437,7 +437,7 @@ class BattleScene extends GameScene
         plotMask.setOpacityFactor(0.7F);
         plotMask.tagName = "1007";
         plotMask.setTouchEnabled(true);
-        plotMask.onAttach(this);
+        plotMask.setRootObject(this);
         plotFrame = new SpriteImage().updateTweens();
         plotFrame.createFromSheet(plotLayer, 0, 0, fightRes, "plotimg", 2);
         plotFrame.setX(GameState.currentScene.getWidth() - plotFrame.width);
@@ -451,7 +451,7 @@ class BattleScene extends GameScene
         skipButton.setPivotMode(4);
         skipButton.tagName = "1008";
         skipButton.setTouchEnabled(true);
-        skipButton.onAttach(this);
+        skipButton.setRootObject(this);
         plotImg = new SpriteImage().updateTweens();
         plotImg.createFromSheet(plotLayer, 0, 0, fightRes, "plotimg", 0);
         plotImg.setX(GameState.currentScene.getWidth() / 2.0F);
@@ -878,7 +878,7 @@ class BattleScene extends GameScene
                                 heroAni.setPivotMode(1);
                                 heroAni.setTouchEnabled(true);
                                 heroAni.setDragEnabled(true);
-                                heroAni.onAttach(this);
+                                heroAni.setRootObject(this);
                                 eliteSlots[slot].setContent(heroAni);
                                 heroAni.setPositionInt((int) (0.12F * GameState.currentScene.getWidth()), (int) (0.19F * GameState.currentScene.getHeight()));
                             }
@@ -2890,7 +2890,7 @@ class BattleScene extends GameScene
      * missing hero, model name or talent is reported through Util.fail.
      */
     @Override
-    public final int onLoad()
+    public final int onShow()
     {
         if(GlobalServices.featureGate.enabled)
         {
@@ -3681,7 +3681,7 @@ class BattleScene extends GameScene
                         endMask.setOpacityFactor(0.85F);
                         endMask.tagName = "1002";
                         endMask.setTouchEnabled(true);
-                        endMask.onAttach(this);
+                        endMask.setRootObject(this);
                         flopPanel = new BattleResultScene().updateTweens();
                         flopPanel.initialize(this, "FightFlop_1.json", "Panel_20");
                         flopPanel.name = "flop";
@@ -3693,7 +3693,7 @@ class BattleScene extends GameScene
                             retryButton.setPercentX(92.0F);
                             retryButton.setPercentY(68.0F);
                             retryButton.setTouchEnabled(true);
-                            retryButton.onAttach(this);
+                            retryButton.setRootObject(this);
                             retryLabel = new TextLabel().updateTweens();
                             retryLabel.init(retryButton, (int) (retryButton.width / 2.0F), (int) (retryButton.height + 10.0F), GlobalServices.sceneManager.pendingScene, "<C24>\u91cd\u73a9<CE>",
                                     -1, -1);

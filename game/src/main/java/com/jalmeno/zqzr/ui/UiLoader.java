@@ -1836,7 +1836,7 @@ class UiLoader extends ResourceNode {
 	 */
 	@Override
 	public final int getReadyCount() {
-		if (atlas != null && atlas.isReady()) {
+		if (atlas != null && atlas.isReady() && getMountState() == 1) {
 			if (spriteNodes != null) {
 				for (ResourceNodeBMFontLinkNode i = spriteNodes.first(); i != null; i = i.left
 						.self()) {

@@ -7,6 +7,9 @@ import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
+import stubs.game.ExpeditionOps;
+import stubs.game.GameServer;
 import org.robolectric.RobolectricTestRunner;
 
 /** The expedition from the city: chapter map, stage, battle, result, sweep, star boxes, elite stages, level-up. */
@@ -68,6 +71,7 @@ public class ExpeditionJobsTest extends LoginStandIns {
 	 * the call the touch pass makes when a tap ends on it (notifyChildEnter, to its root's onChildDetach).
 	 */
 	static void handTap(DisplayObject widget) {
+		GameStart.runFrames(() -> widget.isLoadedAndVisible(), 60000);
 		frames(3);
 		widget.notifyChildEnter(widget);
 		frames(3);
@@ -75,7 +79,8 @@ public class ExpeditionJobsTest extends LoginStandIns {
 
 	/** The widget once it is drawn (its tap area laid out). */
 	static DisplayObject shown(java.util.function.Supplier<DisplayObject> widget) {
-		GameStart.runFrames(() -> widget.get() != null && widget.get().isLoadedAndVisible() && Math.abs(widget.get().hitX1 - widget.get().hitX2) + Math.abs(widget.get().hitX3 - widget.get().hitX0) > 0, 60000);
+		GameStart.runFrames(() -> widget.get() != null && widget.get().isLoadedAndVisible()
+				&& Math.max(Math.max(widget.get().hitX0, widget.get().hitX1), Math.max(widget.get().hitX2, widget.get().hitX3)) > widget.get().hitX0 + 1, 60000);
 		return widget.get();
 	}
 
@@ -91,7 +96,6 @@ public class ExpeditionJobsTest extends LoginStandIns {
 		((CityScene) scene()).onTouchUp(building);
 		GameStart.runFrames(() -> GameStart.sceneType() == 10 && GlobalServices.sceneManager.currentScene.started, 60000);
 		frames(10);
-		System.out.println("widgets: " + GameStart.visibleWidgets(scene(), new StringBuilder()));
 	}
 
 	/** A dialog of the switcher (selection_level_form, start_fight_form, ...) once it is open and shown. */
@@ -105,22 +109,56 @@ public class ExpeditionJobsTest extends LoginStandIns {
 	MopupStageForm toStage(int level) {
 		press(shown(() -> find(scene(), w -> w.name.equals("1") && w.tagName.equals("10002"))));
 		LevelSelectForm levels = (LevelSelectForm) dialog("selection_level_form");
-		handTap(shown(() -> levels.levelButtons.get(level) == null ? null : levels.levelButtons.get(level).levelBtn));
-		return (MopupStageForm) dialog("start_fight_form");
+		GameStart.runFrames(() -> levels.levelButtons.get(level) != null, 60000);
+		handTap(levels.levelButtons.get(level).levelBtn);
+		MopupStageForm stage = (MopupStageForm) dialog("start_fight_form");
+		GameStart.runFrames(() -> stage.fightBtn1 != null && stage.fightBtn1.isLoadedAndVisible(), 60000);
+		return stage;
 	}
 
-	/** Stage 101 won: the battle plays to its end, the result shows the rewards, the map then shows the stage's stars. */
+	/** Taps fight on the open stage detail and waits for the battle's result panel to finish counting (state 6). */
+	static BattleResultScene fight(DisplayObject button) {
+		handTap(button);
+		GameStart.runFrames(() -> scene() instanceof BattleScene && ((BattleScene) scene()).flopPanel != null
+				&& ((BattleScene) scene()).flopPanel.state == 6, 120000);
+		frames(10);
+		return ((BattleScene) scene()).flopPanel;
+	}
+
+	static String atlas(DisplayObject panel, String name) {
+		return ((BitmapText) panel.findByName(name, -2, 0, 0)).text;
+	}
+
+	/**
+	 * Stage 101 won: the battle plays its record to the end, the result shows the stage's coin, soul and the exp,
+	 * and the result's return (the back-to command "Instance:1") reopens chapter 1 with the stage's star.
+	 */
 	@Test
 	public void winStage() throws Exception {
 		toCity("player1");
 		toChapterMap();
 		MopupStageForm stage = toStage(1);
-		shown(() -> stage.fightBtn1);
-		System.out.println("stage: " + GameStart.visibleWidgets(stage, new StringBuilder()));
-		handTap(shown(() -> stage.fightBtn1));
-		GameStart.runFrames(() -> scene() instanceof BattleScene && ((BattleScene) scene()).flopPanel != null, 120000);
-		BattleScene battle = (BattleScene) scene();
-		frames(60);
-		System.out.println("result: " + GameStart.visibleWidgets(battle.flopPanel, new StringBuilder()));
+		assertEquals("1", ((LevelSelectForm) SceneSwitcher.findActive("selection_level_form")).levelButtons.get(1).starsGroup.text);
+		BattleResultScene result = fight(stage.fightBtn1);
+		assertEquals(1, GlobalServices.featureGate.pendingTips.isWin);
+		assertEquals("Level 1", result.titleText.text);
+		assertEquals("100", atlas(result, "Money_Num"));
+		assertEquals("1", atlas(result, "Soul_Num"));
+		assertEquals("50", atlas(result, "Exp_Num"));
+		GameServer.Player player = game.player(cId);
+		assertEquals(100, player.number("Coin"));
+		assertEquals(1, player.number("HeroSoul"));
+		assertEquals(50, player.number("Exp"));
+		assertEquals(95, player.number("AP"));
+		assertEquals(1, ExpeditionOps.stages(player).get(101)[0]);
+		// the result's full-screen mask (tag 1003) ends the battle; the battle map's touchable background takes a real touch first
+		handTap(((BattleScene) scene()).endMask);
+		LevelSelectForm levels = (LevelSelectForm) dialog("selection_level_form");
+		GameStart.runFrames(() -> levels.levelButtons.get(1) != null, 60000);
+		assertEquals(10, GameStart.sceneType());
+		assertEquals("0", levels.levelButtons.get(1).starsGroup.text);
+		assertEquals(1, GlobalServices.configLoader.cellPool.get(101).x);
+		assertEquals(100, GlobalServices.configLoader.activeState.getValue("Coin"));
+		assertEquals("", GlobalServices.configLoader.displayName);
 	}
 }
