@@ -12,7 +12,10 @@ import org.json.JSONObject;
  * Stand-in for the game server's expedition (Instance.json's chapters): the stages a player has fought (stars won,
  * times fought) for Instance/State; a normal stage's fight (Instance/NormalBattle, fought by Battles: the player's
  * formation against the stage's monsters), which on a win credits the stage's coin and soul, exp (AP times
- * NormalLevel_ExpRate, raising the level past Player_Exp), takes its AP and keeps the tier won as its stars.
+ * NormalLevel_ExpRate, raising the level past Player_Exp), takes its AP and keeps the tier won as its stars; the
+ * sweep of a cleared stage (Instance/MopUp: t fights' AP, exp, coin, soul and award, listed as Effects); the chapter's
+ * star boxes (Instance/GetAwardState, GetAward: a box opens once the chapter's stars reach its StarAward count); the
+ * award of the next level reached (Player/LvUpAward, LvUpAward.json).
  */
 public final class ExpeditionOps implements GameServer.Part {
 	/** The stages player has fought, kept with its properties (under "Stages", which no Player/Property asks): stage id -> {stars, times fought}. */
@@ -55,6 +58,39 @@ public final class ExpeditionOps implements GameServer.Part {
 			return reply.put("Log", new JSONArray().put(battle.record)).put("Win", battle.won ? 1 : 0).put("Exp", exp)
 					.put("Coin", battle.won ? level.getInt("Coin") : 0).put("Star", battle.won ? tier : 0)
 					.put("Battle", Battles.scene(battleId));
+		case "Instance/MopUp":
+			JSONObject swept = level(number(params.get("lv")));
+			int times = number(params.get("t"));
+			int[] cleared = swept == null ? null : stages(player).get(swept.getInt("Id"));
+			if (cleared == null || cleared[0] < number(params.get("d")) || times < 1) {
+				return reply.put("Error", "NotCleared");
+			}
+			if (player.number("AP") < swept.getInt("AP") * times) {
+				return reply.put("Error", "NoAP");
+			}
+			player.properties.put("AP", player.number("AP") - swept.getInt("AP") * times);
+			addExp(player, times * swept.getInt("AP") * ((JSONObject) Battles.table("Instance")).getInt("NormalLevel_ExpRate"));
+			cleared[1] += times;
+			List<String> effects = new java.util.ArrayList<>();
+			for (String reward : new String[] {"Property:Coin:" + swept.getInt("Coin"), "Property:HeroSoul:" + swept.getInt("Soul"), swept.getString("Award")}) {
+				String[] part = reward.split(":");
+				effects.add(server.grant(player, part[0] + ":" + part[1] + ":" + Integer.parseInt(part[2]) * times));
+			}
+			return reply.put("Effects", String.join(",", effects));
+		case "Player/LvUpAward":
+			JSONArray awards = (JSONArray) Battles.table("LvUpAward");
+			int next = player.number("LvUpAward") + 1;
+			for (int i = 0; i < awards.length() && next <= player.number("Lv"); i++) {
+				if (awards.getJSONObject(i).getInt("Lv") == next) {
+					player.properties.put("LvUpAward", next);
+					String award = awards.getJSONObject(i).getString("Award");
+					if (!award.isEmpty()) {
+						server.grant(player, award);
+					}
+					return reply;
+				}
+			}
+			return reply.put("Error", "NoAward");
 		case "Instance/GetAwardState":
 			int[] boxes = boxes(player, number(params.get("id")));
 			return reply.put("State", new JSONArray().put(boxes[0]).put(boxes[1]).put(boxes[2]));

@@ -1,7 +1,9 @@
 package com.jalmeno.zqzr.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.util.function.Predicate;
 
@@ -17,8 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 public class ExpeditionJobsTest extends LoginStandIns {
 	int cId;
 
-	/** A returning player (made on the game server) signs in and reaches the city. */
-	void toCity(String name) throws Exception {
+	/** A returning player (made on the game server, the stages cleared already won at tier 1 once) signs in and reaches the city. */
+	void toCity(String name, int... cleared) throws Exception {
 		String uid = String.valueOf(tz.addAccount(name, "secret").getInt("id"));
 		game.addSession(uid, "earlier");
 		cId = game.addPlayer(uid, "Ash", 1, 1001);
@@ -27,6 +29,9 @@ public class ExpeditionJobsTest extends LoginStandIns {
 		game.setProperty(cId, "LvUpAward", 1);
 		// the liveness boxes 1..5 taken, so the city's badge check reads no box the shipped table lacks
 		game.setProperty(cId, "LivenessAwardState", 62);
+		for (int stage : cleared) {
+			ExpeditionOps.stages(game.player(cId)).put(stage, new int[] {1, 1});
+		}
 		GameLoginTest.toLoginScene();
 		enterAndSignIn(name, "secret");
 		GameLoginTest.toCity();
@@ -160,5 +165,55 @@ public class ExpeditionJobsTest extends LoginStandIns {
 		assertEquals(1, GlobalServices.configLoader.cellPool.get(101).x);
 		assertEquals(100, GlobalServices.configLoader.activeState.getValue("Coin"));
 		assertEquals("", GlobalServices.configLoader.displayName);
+	}
+
+	/** Stage 102 (two monsters) against the lone lead hero: the battle is lost, the result says so, nothing is credited. */
+	@Test
+	public void loseStage() throws Exception {
+		toCity("player1", 101);
+		toChapterMap();
+		BattleResultScene result = fight(toStage(2).fightBtn1);
+		assertEquals(0, GlobalServices.featureGate.pendingTips.isWin);
+		assertFalse(result.findByName("TextWin", -2, 0, 0).isLoadedAndVisible());
+		assertTrue(result.loseTip.text.length() > 1);
+		GameServer.Player player = game.player(cId);
+		assertEquals(0, player.number("Coin"));
+		assertEquals(100, player.number("AP"));
+		assertNull(ExpeditionOps.stages(player).get(102));
+		assertEquals(0, GlobalServices.configLoader.activeState.getValue("Coin"));
+	}
+
+	/** Sweep of cleared stage 101: its remaining 4 fights' coin, soul and award items, listed and credited. */
+	@Test
+	public void sweepStage() throws Exception {
+		toCity("player1", 101);
+		toChapterMap();
+		MopupStageForm stage = toStage(1);
+		handTap(stage.fightTenBtn1);
+		GameStart.runFrames(() -> GlobalServices.configLoader.activeState.getValue("Coin") == 400, 60000);
+		GameServer.Player player = game.player(cId);
+		assertEquals(400, player.number("Coin"));
+		assertEquals(4, player.number("HeroSoul"));
+		assertEquals(4, (int) player.items.get(3001));
+		assertEquals(80, player.number("AP"));
+		assertEquals(5, ExpeditionOps.stages(player).get(101)[1]);
+		assertEquals(4, GlobalServices.configLoader.activeState.getValue("HeroSoul"));
+	}
+
+	/** Chapter 1's first star box (1 star) opened once stage 101 is won: its coin credited, the box shown open. */
+	@Test
+	public void openStarBox() throws Exception {
+		toCity("player1", 101);
+		toChapterMap();
+		press(shown(() -> find(scene(), w -> w.name.equals("1") && w.tagName.equals("10002"))));
+		LevelSelectForm levels = (LevelSelectForm) dialog("selection_level_form");
+		GameStart.runFrames(() -> levels.awardBoxClose[0] != null && "awardbox_1".equals(levels.awardBoxClose[0].tagName)
+				&& GlobalServices.configLoader.levelTree.get(1) != null, 60000);
+		handTap(levels.awardBoxClose[0]);
+		GameStart.runFrames(() -> GlobalServices.configLoader.activeState.getValue("Coin") == 100, 60000);
+		frames(10);
+		assertTrue(levels.awardBoxOpen[0].isLoadedAndVisible());
+		assertEquals(1, GlobalServices.configLoader.levelTree.get(1).channels[0]);
+		assertEquals(100, game.player(cId).number("Coin"));
 	}
 }
