@@ -143,7 +143,7 @@ class ContainerNode extends DisplayObject
             while (parent != null) {
                 if (parent.type == 0) {
                     spriteLayer = (SpriteLayer)Util.castTo(SpriteLayer.class, parent);
-                    if ((spriteLayer.scrollFlags & 0x1) != 0x0 || (spriteLayer.scrollFlags & 0x2) != 0x0 || (spriteLayer.scrollFlags & 0x4) != 0x0) {
+                    if (spriteLayer != null && ((spriteLayer.scrollFlags & 0x1) != 0x0 || (spriteLayer.scrollFlags & 0x2) != 0x0 || (spriteLayer.scrollFlags & 0x4) != 0x0)) {
                         break;
                     }
                     spriteLayer = null;

@@ -216,4 +216,26 @@ public class ExpeditionJobsTest extends LoginStandIns {
 		assertEquals(1, GlobalServices.configLoader.levelTree.get(1).channels[0]);
 		assertEquals(100, game.player(cId).number("Coin"));
 	}
+
+	/** A win whose exp crosses level 2 (Player_Exp 100): back on the chapter map the level-up form offers the Lv 2 award, claimed. */
+	@Test
+	public void levelUpAfterFight() throws Exception {
+		toCity("player1");
+		game.setProperty(cId, "Exp", 60);
+		GlobalServices.configLoader.activeState.putValue("Exp", 60);
+		toChapterMap();
+		BattleResultScene result = fight(toStage(1).fightBtn1);
+		assertTrue(result.findByName("LVUP", -2, 0, 0).isLoadedAndVisible());
+		assertEquals(2, game.player(cId).number("Lv"));
+		assertEquals(10, game.player(cId).number("Exp"));
+		handTap(((BattleScene) scene()).endMask);
+		LevelUpForm form = (LevelUpForm) dialog("lvup_form");
+		GameStart.runFrames(() -> form.uiLayer.findByName("btn_getitem", -2, 0, 0) != null, 60000);
+		assertEquals(2, GlobalServices.configLoader.activeState.getValue("Lv"));
+		handTap(form.uiLayer.findByName("btn_getitem", -2, 0, 0));
+		GameStart.runFrames(() -> GlobalServices.configLoader.activeState.getValue("LvUpAward") == 2, 60000);
+		assertEquals(200, game.player(cId).number("Coin"));
+		assertEquals(2, game.player(cId).number("LvUpAward"));
+		assertEquals(200, GlobalServices.configLoader.activeState.getValue("Coin"));
+	}
 }
