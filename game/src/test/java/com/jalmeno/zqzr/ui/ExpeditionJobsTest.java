@@ -1,12 +1,17 @@
 package com.jalmeno.zqzr.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
+import stubs.game.ExpeditionOps;
+import stubs.game.GameServer;
 import org.robolectric.RobolectricTestRunner;
 
 /** The expedition from the city: chapter map, stage, battle, result, sweep, star boxes, elite stages, level-up. */
@@ -14,8 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 public class ExpeditionJobsTest extends LoginStandIns {
 	int cId;
 
-	/** A returning player (made on the game server) signs in and reaches the city. */
-	void toCity(String name) throws Exception {
+	/** A returning player (made on the game server, the stages cleared already won at tier 1 once) signs in and reaches the city. */
+	void toCity(String name, int... cleared) throws Exception {
 		String uid = String.valueOf(tz.addAccount(name, "secret").getInt("id"));
 		game.addSession(uid, "earlier");
 		cId = game.addPlayer(uid, "Ash", 1, 1001);
@@ -24,6 +29,9 @@ public class ExpeditionJobsTest extends LoginStandIns {
 		game.setProperty(cId, "LvUpAward", 1);
 		// the liveness boxes 1..5 taken, so the city's badge check reads no box the shipped table lacks
 		game.setProperty(cId, "LivenessAwardState", 62);
+		for (int stage : cleared) {
+			ExpeditionOps.stages(game.player(cId)).put(stage, new int[] {1, 1});
+		}
 		GameLoginTest.toLoginScene();
 		enterAndSignIn(name, "secret");
 		GameLoginTest.toCity();
@@ -68,6 +76,7 @@ public class ExpeditionJobsTest extends LoginStandIns {
 	 * the call the touch pass makes when a tap ends on it (notifyChildEnter, to its root's onChildDetach).
 	 */
 	static void handTap(DisplayObject widget) {
+		GameStart.runFrames(() -> widget.isLoadedAndVisible(), 60000);
 		frames(3);
 		widget.notifyChildEnter(widget);
 		frames(3);
@@ -75,7 +84,8 @@ public class ExpeditionJobsTest extends LoginStandIns {
 
 	/** The widget once it is drawn (its tap area laid out). */
 	static DisplayObject shown(java.util.function.Supplier<DisplayObject> widget) {
-		GameStart.runFrames(() -> widget.get() != null && widget.get().isLoadedAndVisible() && Math.abs(widget.get().hitX1 - widget.get().hitX2) + Math.abs(widget.get().hitX3 - widget.get().hitX0) > 0, 60000);
+		GameStart.runFrames(() -> widget.get() != null && widget.get().isLoadedAndVisible()
+				&& Math.max(Math.max(widget.get().hitX0, widget.get().hitX1), Math.max(widget.get().hitX2, widget.get().hitX3)) > widget.get().hitX0 + 1, 60000);
 		return widget.get();
 	}
 
@@ -91,7 +101,6 @@ public class ExpeditionJobsTest extends LoginStandIns {
 		((CityScene) scene()).onTouchUp(building);
 		GameStart.runFrames(() -> GameStart.sceneType() == 10 && GlobalServices.sceneManager.currentScene.started, 60000);
 		frames(10);
-		System.out.println("widgets: " + GameStart.visibleWidgets(scene(), new StringBuilder()));
 	}
 
 	/** A dialog of the switcher (selection_level_form, start_fight_form, ...) once it is open and shown. */
@@ -105,22 +114,128 @@ public class ExpeditionJobsTest extends LoginStandIns {
 	MopupStageForm toStage(int level) {
 		press(shown(() -> find(scene(), w -> w.name.equals("1") && w.tagName.equals("10002"))));
 		LevelSelectForm levels = (LevelSelectForm) dialog("selection_level_form");
-		handTap(shown(() -> levels.levelButtons.get(level) == null ? null : levels.levelButtons.get(level).levelBtn));
-		return (MopupStageForm) dialog("start_fight_form");
+		GameStart.runFrames(() -> levels.levelButtons.get(level) != null, 60000);
+		handTap(levels.levelButtons.get(level).levelBtn);
+		MopupStageForm stage = (MopupStageForm) dialog("start_fight_form");
+		GameStart.runFrames(() -> stage.fightBtn1 != null && stage.fightBtn1.isLoadedAndVisible(), 60000);
+		return stage;
 	}
 
-	/** Stage 101 won: the battle plays to its end, the result shows the rewards, the map then shows the stage's stars. */
+	/** Taps fight on the open stage detail and waits for the battle's result panel to finish counting (state 6). */
+	static BattleResultScene fight(DisplayObject button) {
+		handTap(button);
+		GameStart.runFrames(() -> scene() instanceof BattleScene && ((BattleScene) scene()).flopPanel != null
+				&& ((BattleScene) scene()).flopPanel.state == 6, 120000);
+		frames(10);
+		return ((BattleScene) scene()).flopPanel;
+	}
+
+	static String atlas(DisplayObject panel, String name) {
+		return ((BitmapText) panel.findByName(name, -2, 0, 0)).text;
+	}
+
+	/**
+	 * Stage 101 won: the battle plays its record to the end, the result shows the stage's coin, soul and the exp,
+	 * and the result's return (the back-to command "Instance:1") reopens chapter 1 with the stage's star.
+	 */
 	@Test
 	public void winStage() throws Exception {
 		toCity("player1");
 		toChapterMap();
 		MopupStageForm stage = toStage(1);
-		shown(() -> stage.fightBtn1);
-		System.out.println("stage: " + GameStart.visibleWidgets(stage, new StringBuilder()));
-		handTap(shown(() -> stage.fightBtn1));
-		GameStart.runFrames(() -> scene() instanceof BattleScene && ((BattleScene) scene()).flopPanel != null, 120000);
-		BattleScene battle = (BattleScene) scene();
-		frames(60);
-		System.out.println("result: " + GameStart.visibleWidgets(battle.flopPanel, new StringBuilder()));
+		assertEquals("1", ((LevelSelectForm) SceneSwitcher.findActive("selection_level_form")).levelButtons.get(1).starsGroup.text);
+		BattleResultScene result = fight(stage.fightBtn1);
+		assertEquals(1, GlobalServices.featureGate.pendingTips.isWin);
+		assertEquals("Level 1", result.titleText.text);
+		assertEquals("100", atlas(result, "Money_Num"));
+		assertEquals("1", atlas(result, "Soul_Num"));
+		assertEquals("50", atlas(result, "Exp_Num"));
+		GameServer.Player player = game.player(cId);
+		assertEquals(100, player.number("Coin"));
+		assertEquals(1, player.number("HeroSoul"));
+		assertEquals(50, player.number("Exp"));
+		assertEquals(95, player.number("AP"));
+		assertEquals(1, ExpeditionOps.stages(player).get(101)[0]);
+		// the result's full-screen mask (tag 1003) ends the battle; the battle map's touchable background takes a real touch first
+		handTap(((BattleScene) scene()).endMask);
+		LevelSelectForm levels = (LevelSelectForm) dialog("selection_level_form");
+		GameStart.runFrames(() -> levels.levelButtons.get(1) != null, 60000);
+		assertEquals(10, GameStart.sceneType());
+		assertEquals("0", levels.levelButtons.get(1).starsGroup.text);
+		assertEquals(1, GlobalServices.configLoader.cellPool.get(101).x);
+		assertEquals(100, GlobalServices.configLoader.activeState.getValue("Coin"));
+		assertEquals("", GlobalServices.configLoader.displayName);
+	}
+
+	/** Stage 102 (two monsters) against the lone lead hero: the battle is lost, the result says so, nothing is credited. */
+	@Test
+	public void loseStage() throws Exception {
+		toCity("player1", 101);
+		toChapterMap();
+		BattleResultScene result = fight(toStage(2).fightBtn1);
+		assertEquals(0, GlobalServices.featureGate.pendingTips.isWin);
+		assertFalse(result.findByName("TextWin", -2, 0, 0).isLoadedAndVisible());
+		assertTrue(result.loseTip.text.length() > 1);
+		GameServer.Player player = game.player(cId);
+		assertEquals(0, player.number("Coin"));
+		assertEquals(100, player.number("AP"));
+		assertNull(ExpeditionOps.stages(player).get(102));
+		assertEquals(0, GlobalServices.configLoader.activeState.getValue("Coin"));
+	}
+
+	/** Sweep of cleared stage 101: its remaining 4 fights' coin, soul and award items, listed and credited. */
+	@Test
+	public void sweepStage() throws Exception {
+		toCity("player1", 101);
+		toChapterMap();
+		MopupStageForm stage = toStage(1);
+		handTap(stage.fightTenBtn1);
+		GameStart.runFrames(() -> GlobalServices.configLoader.activeState.getValue("Coin") == 400, 60000);
+		GameServer.Player player = game.player(cId);
+		assertEquals(400, player.number("Coin"));
+		assertEquals(4, player.number("HeroSoul"));
+		assertEquals(4, (int) player.items.get(3001));
+		assertEquals(80, player.number("AP"));
+		assertEquals(5, ExpeditionOps.stages(player).get(101)[1]);
+		assertEquals(4, GlobalServices.configLoader.activeState.getValue("HeroSoul"));
+	}
+
+	/** Chapter 1's first star box (1 star) opened once stage 101 is won: its coin credited, the box shown open. */
+	@Test
+	public void openStarBox() throws Exception {
+		toCity("player1", 101);
+		toChapterMap();
+		press(shown(() -> find(scene(), w -> w.name.equals("1") && w.tagName.equals("10002"))));
+		LevelSelectForm levels = (LevelSelectForm) dialog("selection_level_form");
+		GameStart.runFrames(() -> levels.awardBoxClose[0] != null && "awardbox_1".equals(levels.awardBoxClose[0].tagName)
+				&& GlobalServices.configLoader.levelTree.get(1) != null, 60000);
+		handTap(levels.awardBoxClose[0]);
+		GameStart.runFrames(() -> GlobalServices.configLoader.activeState.getValue("Coin") == 100, 60000);
+		frames(10);
+		assertTrue(levels.awardBoxOpen[0].isLoadedAndVisible());
+		assertEquals(1, GlobalServices.configLoader.levelTree.get(1).channels[0]);
+		assertEquals(100, game.player(cId).number("Coin"));
+	}
+
+	/** A win whose exp crosses level 2 (Player_Exp 100): back on the chapter map the level-up form offers the Lv 2 award, claimed. */
+	@Test
+	public void levelUpAfterFight() throws Exception {
+		toCity("player1");
+		game.setProperty(cId, "Exp", 60);
+		GlobalServices.configLoader.activeState.putValue("Exp", 60);
+		toChapterMap();
+		BattleResultScene result = fight(toStage(1).fightBtn1);
+		assertTrue(result.findByName("LVUP", -2, 0, 0).isLoadedAndVisible());
+		assertEquals(2, game.player(cId).number("Lv"));
+		assertEquals(10, game.player(cId).number("Exp"));
+		handTap(((BattleScene) scene()).endMask);
+		LevelUpForm form = (LevelUpForm) dialog("lvup_form");
+		GameStart.runFrames(() -> form.uiLayer.findByName("btn_getitem", -2, 0, 0) != null, 60000);
+		assertEquals(2, GlobalServices.configLoader.activeState.getValue("Lv"));
+		handTap(form.uiLayer.findByName("btn_getitem", -2, 0, 0));
+		GameStart.runFrames(() -> GlobalServices.configLoader.activeState.getValue("LvUpAward") == 2, 60000);
+		assertEquals(200, game.player(cId).number("Coin"));
+		assertEquals(2, game.player(cId).number("LvUpAward"));
+		assertEquals(200, GlobalServices.configLoader.activeState.getValue("Coin"));
 	}
 }
