@@ -95,7 +95,7 @@ public final class GameServer {
 				throws JSONException;
 	}
 
-	private final List<Part> parts = List.of(new EquipmentOps(), new RecruitOps(), new ShopOps(), new PlayerOps(), new HeroOps(), new ActivityOps(), new ExpeditionOps());
+	private final List<Part> parts = List.of(new EquipmentOps(), new RecruitOps(), new ShopOps(), new PlayerOps(), new HeroOps(), new ActivityOps(), new ExpeditionOps(), new ArenaRobOps());
 	/** The versioned files (Server/GetVer's keys, and Active/<id>): content and version. */
 	private final Map<String, Object> versioned = new HashMap<>();
 	private final Map<String, Integer> versions = new HashMap<>();

@@ -2890,7 +2890,7 @@ class BattleScene extends GameScene
      * missing hero, model name or talent is reported through Util.fail.
      */
     @Override
-    public final int onLoad()
+    public final int onShow()
     {
         if(GlobalServices.featureGate.enabled)
         {

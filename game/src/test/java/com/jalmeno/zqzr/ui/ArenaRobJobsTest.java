@@ -1,0 +1,100 @@
+package com.jalmeno.zqzr.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.game.GameServer;
+
+/** The arena and the treasure raids, from the city: ranking, a fight for a better rank. */
+@RunWith(RobolectricTestRunner.class)
+public class ArenaRobJobsTest extends LoginStandIns {
+	GameServer.Player player;
+	GameServer.Player rival;
+
+	/**
+	 * A returning player (two heroes in its formation, rank 3) signs in and reaches the city; the game server also
+	 * holds a rival (one hero, rank 1).
+	 */
+	void toCity() throws Exception {
+		String uid = String.valueOf(tz.addAccount("player1", "secret").getInt("id"));
+		game.addSession(uid, "earlier");
+		player = game.player(game.addPlayer(uid, "Ash", 1, 1001));
+		game.give(player.id, "Hero:1002:1");
+		player.heroes.get(1)[4] = 2;
+		player.properties.put("PvpRank", 3);
+		String uid2 = String.valueOf(tz.addAccount("player2", "secret").getInt("id"));
+		game.addSession(uid2, "other");
+		rival = game.player(game.addPlayer(uid2, "Bo", 2, 1003));
+		rival.properties.put("PvpRank", 1);
+		GameLoginTest.toLoginScene();
+		enterAndSignIn("player1", "secret");
+		GameLoginTest.toCity();
+		// the login shows the city a second time right after the first; the building is tapped on the one that stays
+		GameScene first = GlobalServices.sceneManager.currentScene;
+		GameStart.runFrames(() -> GlobalServices.sceneManager.currentScene != first, 10000);
+		GameLoginTest.toCity();
+	}
+
+	static GameScene scene() {
+		return GlobalServices.sceneManager.currentScene;
+	}
+
+	/**
+	 * A tap on the city's building tag: a real touch there is taken first by the city's full-screen map layer
+	 * (CityScene.mapLayer, touchable for dragging), so the scene gets the building's onTouchUp as a tap ends.
+	 */
+	static void openBuilding(String tag, int sceneType) {
+		DisplayObject building = ExpeditionJobsTest.shown(() -> ExpeditionJobsTest.find(scene(), w -> w.tagName.equals(tag)));
+		((CityScene) scene()).onTouchUp(building);
+		GameStart.runFrames(() -> GameStart.sceneType() == sceneType && scene().started, 60000);
+		frames(10);
+	}
+
+	/** The arena opened from the city: its rank, the rival ranked above the player. */
+	ArenaLayer openArena() throws Exception {
+		toCity();
+		openBuilding("10003", 13);
+		ArenaLayer arena = (ArenaLayer) scene();
+		GameStart.runFrames(() -> arena.rankNodes.get(1) != null, 30000);
+		frames(10);
+		assertTrue(((TextLabel) arena.rankNodes.get(1).findByName("player_lvandname", -2, 0, 0)).text.contains("Bo"));
+		assertTrue(arena.rankText.text.contains(">3<"));
+		return arena;
+	}
+
+	/** The arena lists the rival ranked above the player; the ranking lists both, best first. */
+	@Test
+	public void arenaRanking() throws Exception {
+		ArenaLayer arena = openArena();
+		ExpeditionJobsTest.press(arena.heroButton);
+		GameStart.runFrames(() -> arena.heroNodes.get(2) != null, 30000);
+		frames(10);
+		assertTrue(((TextLabel) arena.heroNodes.get(1).findByName("hero_lvandname", -2, 0, 0)).text.contains("Bo"));
+		assertTrue(((TextLabel) arena.heroNodes.get(2).findByName("hero_lvandname", -2, 0, 0)).text.contains("Ash"));
+		assertTrue(arena.rankLayer.isLoadedAndVisible());
+		// a real touch on the pop-up is taken first by the arena's own full-screen dimmer (touchable, below it, visited
+		// first), so the close button gets the calls a tap ends with
+		EquipmentJobsTest.press(arena.rankLayer.findByName("btn_closehero", -2, 0, 0));
+		assertTrue(!arena.rankLayer.isLoadedAndVisible());
+	}
+
+	/** A fight won against the rival ranked above: the player takes its rank, pays the EP and gets the prestige. */
+	@Test
+	public void arenaFightTakesRank() throws Exception {
+		ArenaLayer arena = openArena();
+		ExpeditionJobsTest.press(arena.rankNodes.get(1).findByName("btn_fight", -2, 0, 0));
+		// the reply starts the arena's battle (phase 11) with the fight's record; the battle scene itself is the
+		// expedition's (its play is not yet seen through: see the README)
+		GameStart.runFrames(() -> GlobalServices.featureGate.pendingTips.phase == 11 && GameStart.sceneType() != 13, 30000);
+		assertTrue(GlobalServices.featureGate.pendingTips.slots[0].length() > 0);
+		assertEquals(1, GlobalServices.configLoader.activeState.getValue("PvpRank"));
+		assertEquals(1, player.number("PvpRank"));
+		assertEquals(3, rival.number("PvpRank"));
+		assertEquals(8, player.number("EP"));
+		assertEquals(10, player.number("Prestige"));
+	}
+}
