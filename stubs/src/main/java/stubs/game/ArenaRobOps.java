@@ -2,6 +2,7 @@ package stubs.game;
 
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -13,7 +14,9 @@ import org.json.JSONObject;
  * Stand-in for the game server's arena (Pvp.json) and treasure raids: the players ranked by their PvpRank property;
  * Pvp/Refresh lists those ranked above the player, Pvp/HeroRank all of them; Pvp/Fighting fights one (Battles: the two
  * formations), takes ExpendEp, gives WinPrestige or LosePrestige and on a win takes the beaten player's rank when it is
- * better, the beaten one moving down to the player's.
+ * better, the beaten one moving down to the player's. The arena shop (the versioned PvpShop goods): Pvp/PvpShopLog the
+ * counts the player has bought of each (0 for the goods not bought yet), Pvp/PvpShop buys Num of goods gId for their Price in prestige each while fewer
+ * than BuyNum have been bought.
  */
 public final class ArenaRobOps implements GameServer.Part {
 	@Override
@@ -58,9 +61,40 @@ public final class ArenaRobOps implements GameServer.Part {
 			return reply.put("Log", battle.record).put("IsWin", battle.won ? 1 : 0).put("Exp", 0).put("Prestige", prestige)
 					.put("Rank", player.number("PvpRank")).put("PvpStreak", player.number("PvpStreak")).put("Effects", "")
 					.put("Award", new JSONArray()).put("Secne", Battles.scene(1).getInt("SceneId"));
+		case "Pvp/PvpShopLog":
+			JSONArray logs = new JSONArray();
+			JSONArray sold = (JSONArray) server.versioned("PvpShop");
+			for (int i = 0; i < sold.length(); i++) {
+				int id = sold.getJSONObject(i).getInt("Id");
+				logs.put(new JSONArray().put(id).put(bought(player).getOrDefault(id, 0)));
+			}
+			return reply.put("Logs", logs);
+		case "Pvp/PvpShop":
+			JSONObject goods = null;
+			JSONArray shop = (JSONArray) server.versioned("PvpShop");
+			for (int i = 0; i < shop.length(); i++) {
+				goods = shop.getJSONObject(i).getInt("Id") == number(params.get("gId")) ? shop.getJSONObject(i) : goods;
+			}
+			int num = number(params.get("Num"));
+			if (goods == null || num < 1 || bought(player).getOrDefault(goods.getInt("Id"), 0) + num > goods.getInt("BuyNum")) {
+				return reply.put("Error", "BadParams");
+			}
+			if (player.number("Prestige") < goods.getInt("Price") * num) {
+				return reply.put("Error", "NoPrestige");
+			}
+			player.properties.put("Prestige", player.number("Prestige") - goods.getInt("Price") * num);
+			bought(player).merge(goods.getInt("Id"), num, Integer::sum);
+			String[] reward = goods.getString("Goods").split(":");
+			return reply.put("Effects", server.grant(player, reward[0] + ":" + reward[1] + ":" + number(reward[2]) * num));
 		default:
 			return null;
 		}
+	}
+
+	/** The arena goods player has bought, kept with its properties (under "PvpShopBought", which no Player/Property asks): id -> count. */
+	@SuppressWarnings("unchecked")
+	private static Map<Integer, Integer> bought(GameServer.Player player) {
+		return (Map<Integer, Integer>) player.properties.computeIfAbsent("PvpShopBought", k -> new LinkedHashMap<Integer, Integer>());
 	}
 
 	/** The players holding a rank, best first. */

@@ -141,6 +141,8 @@ final class ShopItemDialog extends ViewBase {
          result.add(String.valueOf(this.totalCost));
          if(Util.castTo(DialogView.class, this.target) != null) {
             ((DialogView)Util.castTo(DialogView.class, this.target)).onInput(result);
+         } else if(Util.castTo(GameScene.class, this.target) != null) {
+            ((GameScene)Util.castTo(GameScene.class, this.target)).onKeyEvent(result);
          } else if(GlobalServices.sceneManager.overlay.activeDialog != null) {
             GlobalServices.sceneManager.overlay.activeDialog.onInput(result);
          }

@@ -19,13 +19,14 @@ public class ArenaRobJobsTest extends LoginStandIns {
 	 * A returning player (two heroes in its formation, rank 3) signs in and reaches the city; the game server also
 	 * holds a rival (one hero, rank 1).
 	 */
-	void toCity() throws Exception {
+	void toCity(int prestige) throws Exception {
 		String uid = String.valueOf(tz.addAccount("player1", "secret").getInt("id"));
 		game.addSession(uid, "earlier");
 		player = game.player(game.addPlayer(uid, "Ash", 1, 1001));
 		game.give(player.id, "Hero:1002:1");
 		player.heroes.get(1)[4] = 2;
 		player.properties.put("PvpRank", 3);
+		player.properties.put("Prestige", prestige);
 		String uid2 = String.valueOf(tz.addAccount("player2", "secret").getInt("id"));
 		game.addSession(uid2, "other");
 		rival = game.player(game.addPlayer(uid2, "Bo", 2, 1003));
@@ -55,8 +56,8 @@ public class ArenaRobJobsTest extends LoginStandIns {
 	}
 
 	/** The arena opened from the city: its rank, the rival ranked above the player. */
-	ArenaLayer openArena() throws Exception {
-		toCity();
+	ArenaLayer openArena(int prestige) throws Exception {
+		toCity(prestige);
 		openBuilding("10003", 13);
 		ArenaLayer arena = (ArenaLayer) scene();
 		GameStart.runFrames(() -> arena.rankNodes.get(1) != null, 30000);
@@ -69,7 +70,7 @@ public class ArenaRobJobsTest extends LoginStandIns {
 	/** The arena lists the rival ranked above the player; the ranking lists both, best first. */
 	@Test
 	public void arenaRanking() throws Exception {
-		ArenaLayer arena = openArena();
+		ArenaLayer arena = openArena(0);
 		ExpeditionJobsTest.press(arena.heroButton);
 		GameStart.runFrames(() -> arena.heroNodes.get(2) != null, 30000);
 		frames(10);
@@ -85,7 +86,7 @@ public class ArenaRobJobsTest extends LoginStandIns {
 	/** A fight won against the rival ranked above: the player takes its rank, pays the EP and gets the prestige. */
 	@Test
 	public void arenaFightTakesRank() throws Exception {
-		ArenaLayer arena = openArena();
+		ArenaLayer arena = openArena(0);
 		ExpeditionJobsTest.press(arena.rankNodes.get(1).findByName("btn_fight", -2, 0, 0));
 		// the reply starts the arena's battle (phase 11) with the fight's record; the battle scene itself is the
 		// expedition's (its play is not yet seen through: see the README)
@@ -96,5 +97,43 @@ public class ArenaRobJobsTest extends LoginStandIns {
 		assertEquals(3, rival.number("PvpRank"));
 		assertEquals(8, player.number("EP"));
 		assertEquals(10, player.number("Prestige"));
+	}
+
+	/** The arena shop (tap Shop): its goods with their prestige price and stock; Buy, confirmed, pays the prestige. */
+	@Test
+	public void arenaShopBuys() throws Exception {
+		ArenaLayer arena = openArena(30);
+		SpriteLayer goods = openShop(arena);
+		assertTrue(((TextLabel) goods.findByName("itemprice", -2, 0, 0)).text.contains(">10<"));
+		assertTrue(((TextLabel) goods.findByName("itemnum", -2, 0, 0)).text.contains(">1<"));
+		assertEquals("30", arena.shopPrestigeText.text);
+		EquipmentJobsTest.press(goods.findByName("btn_getitem", -2, 0, 0));
+		EquipmentJobsTest.press(EquipmentJobsTest.popup(4, "buy_btn"));
+		GameStart.runFrames(() -> player.items.get(3001) != null, 30000);
+		EquipmentJobsTest.settle();
+		assertEquals(1, (int) player.items.get(3001));
+		assertEquals(20, player.number("Prestige"));
+		assertEquals(20, GlobalServices.configLoader.activeState.getValue("Prestige"));
+		assertEquals("20", arena.shopPrestigeText.text);
+	}
+
+	/** Goods dearer than the player's prestige: the arena's own message, nothing bought. */
+	@Test
+	public void arenaShopRefusesWithoutPrestige() throws Exception {
+		ArenaLayer arena = openArena(5);
+		EquipmentJobsTest.press(openShop(arena).findByName("btn_getitem", -2, 0, 0));
+		assertEquals("\u8d2d\u4e70\u58f0\u671b\u4e0d\u8db3", GameLoginTest.shownMessage());
+		frames(30);
+		assertEquals(5, player.number("Prestige"));
+		assertEquals(null, player.items.get(3001));
+	}
+
+	/** The arena's Shop button opens its shop; the goods' row once listed. */
+	static SpriteLayer openShop(ArenaLayer arena) {
+		ExpeditionJobsTest.press(arena.shopButton);
+		GameStart.runFrames(() -> arena.itemNodes.get(1) != null, 30000);
+		frames(10);
+		assertTrue(arena.shopLayer.isLoadedAndVisible());
+		return arena.itemNodes.get(1);
 	}
 }
