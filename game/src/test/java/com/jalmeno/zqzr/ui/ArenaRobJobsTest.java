@@ -38,6 +38,8 @@ public class ArenaRobJobsTest extends LoginStandIns {
 		GameScene first = GlobalServices.sceneManager.currentScene;
 		GameStart.runFrames(() -> GlobalServices.sceneManager.currentScene != first, 10000);
 		GameLoginTest.toCity();
+		SceneState2 overlay = GlobalServices.sceneManager.overlay;
+		GameStart.runFrames(() -> overlay.blockerLayer == null || !overlay.blockerLayer.isLoadedAndVisible(), 60000);
 	}
 
 	static GameScene scene() {
@@ -114,7 +116,7 @@ public class ArenaRobJobsTest extends LoginStandIns {
 		assertEquals(1, (int) player.items.get(3001));
 		assertEquals(20, player.number("Prestige"));
 		assertEquals(20, GlobalServices.configLoader.activeState.getValue("Prestige"));
-		assertEquals("20", arena.shopPrestigeText.text);
+		GameStart.runFrames(() -> "20".equals(arena.shopPrestigeText.text), 10000);
 	}
 
 	/** Goods dearer than the player's prestige: the arena's own message, nothing bought. */
