@@ -1,0 +1,128 @@
+package stubs.game;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Stand-in for the game server's arena (Pvp.json) and treasure raids: the players ranked by their PvpRank property;
+ * Pvp/Refresh lists those ranked above the player, Pvp/HeroRank all of them; Pvp/Fighting fights one (Battles: the two
+ * formations), takes ExpendEp, gives WinPrestige or LosePrestige and on a win takes the beaten player's rank when it is
+ * better, the beaten one moving down to the player's. The arena shop (the versioned PvpShop goods): Pvp/PvpShopLog the
+ * counts the player has bought of each (0 for the goods not bought yet), Pvp/PvpShop buys Num of goods gId for their Price in prestige each while fewer
+ * than BuyNum have been bought.
+ */
+public final class ArenaRobOps implements GameServer.Part {
+	@Override
+	public JSONObject answer(GameServer server, GameServer.Player player, String op, Map<String, String> params, JSONObject reply)
+			throws JSONException {
+		JSONObject pvp = (JSONObject) Battles.table("Pvp");
+		switch (op) {
+		case "Pvp/Refresh":
+			JSONArray players = new JSONArray();
+			for (GameServer.Player other : ranked(server)) {
+				if (other != player && (player.number("PvpRank") == 0 || other.number("PvpRank") < player.number("PvpRank"))) {
+					players.put(new JSONArray().put(other.id).put(other.properties.get("Name")).put(other.number("Sex")).put(other.number("Lv"))
+							.put(power(other)).put(other.number("PvpRank")).put(1).put(other.properties.get("Name")));
+				}
+			}
+			return reply.put("Players", players);
+		case "Pvp/HeroRank":
+			JSONArray ranks = new JSONArray();
+			for (GameServer.Player other : ranked(server)) {
+				ranks.put(new JSONArray().put(other.id).put(other.properties.get("Name")).put(other.number("Sex")).put(other.number("Lv"))
+						.put(power(other)).put(other.number("PvpRank")));
+			}
+			return reply.put("Ranks", ranks);
+		case "Pvp/Fighting":
+			GameServer.Player target = server.player(number(params.get("uId")));
+			if (target == null || target == player || target.number("PvpRank") != number(params.get("Rank"))) {
+				return reply.put("Error", "BadParams");
+			}
+			if (player.number("EP") < pvp.getInt("ExpendEp")) {
+				return reply.put("Error", "NoEP");
+			}
+			Battles.Battle battle = Battles.fight(Battles.formation(player), Battles.formation(target));
+			player.properties.put("EP", player.number("EP") - pvp.getInt("ExpendEp"));
+			int prestige = pvp.getInt(battle.won ? "WinPrestige" : "LosePrestige");
+			server.grant(player, "Property:Prestige:" + prestige);
+			int rank = player.number("PvpRank");
+			if (battle.won && (rank == 0 || target.number("PvpRank") < rank)) {
+				player.properties.put("PvpRank", target.number("PvpRank"));
+				target.properties.put("PvpRank", rank == 0 ? ranked(server).size() + 1 : rank);
+			}
+			player.properties.put("PvpStreak", battle.won ? player.number("PvpStreak") + 1 : 0);
+			return reply.put("Log", battle.record).put("IsWin", battle.won ? 1 : 0).put("Exp", 0).put("Prestige", prestige)
+					.put("Rank", player.number("PvpRank")).put("PvpStreak", player.number("PvpStreak")).put("Effects", "")
+					.put("Award", new JSONArray()).put("Secne", Battles.scene(1).getInt("SceneId"));
+		case "Pvp/PvpShopLog":
+			JSONArray logs = new JSONArray();
+			JSONArray sold = (JSONArray) server.versioned("PvpShop");
+			for (int i = 0; i < sold.length(); i++) {
+				int id = sold.getJSONObject(i).getInt("Id");
+				logs.put(new JSONArray().put(id).put(bought(player).getOrDefault(id, 0)));
+			}
+			return reply.put("Logs", logs);
+		case "Pvp/PvpShop":
+			JSONObject goods = null;
+			JSONArray shop = (JSONArray) server.versioned("PvpShop");
+			for (int i = 0; i < shop.length(); i++) {
+				goods = shop.getJSONObject(i).getInt("Id") == number(params.get("gId")) ? shop.getJSONObject(i) : goods;
+			}
+			int num = number(params.get("Num"));
+			if (goods == null || num < 1 || bought(player).getOrDefault(goods.getInt("Id"), 0) + num > goods.getInt("BuyNum")) {
+				return reply.put("Error", "BadParams");
+			}
+			if (player.number("Prestige") < goods.getInt("Price") * num) {
+				return reply.put("Error", "NoPrestige");
+			}
+			player.properties.put("Prestige", player.number("Prestige") - goods.getInt("Price") * num);
+			bought(player).merge(goods.getInt("Id"), num, Integer::sum);
+			String[] reward = goods.getString("Goods").split(":");
+			return reply.put("Effects", server.grant(player, reward[0] + ":" + reward[1] + ":" + number(reward[2]) * num));
+		default:
+			return null;
+		}
+	}
+
+	/** The arena goods player has bought, kept with its properties (under "PvpShopBought", which no Player/Property asks): id -> count. */
+	@SuppressWarnings("unchecked")
+	private static Map<Integer, Integer> bought(GameServer.Player player) {
+		return (Map<Integer, Integer>) player.properties.computeIfAbsent("PvpShopBought", k -> new LinkedHashMap<Integer, Integer>());
+	}
+
+	/** The players holding a rank, best first. */
+	private static List<GameServer.Player> ranked(GameServer server) {
+		List<GameServer.Player> ranked = new ArrayList<>();
+		for (GameServer.Player other : server.players()) {
+			if (other.number("PvpRank") > 0) {
+				ranked.add(other);
+			}
+		}
+		ranked.sort(Comparator.comparingInt(p -> p.number("PvpRank")));
+		return ranked;
+	}
+
+	/** A player's fighting value: its formation's attack and hp. */
+	private static int power(GameServer.Player player) throws JSONException {
+		int power = 0;
+		for (Battles.Fighter fighter : Battles.formation(player)) {
+			power += fighter.attack + fighter.hp;
+		}
+		return power;
+	}
+
+	private static int number(String s) {
+		try {
+			return Integer.parseInt(s == null ? "" : s.trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+}
