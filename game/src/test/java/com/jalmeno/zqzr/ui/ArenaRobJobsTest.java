@@ -111,12 +111,11 @@ public class ArenaRobJobsTest extends LoginStandIns {
 		assertEquals("30", arena.shopPrestigeText.text);
 		EquipmentJobsTest.press(goods.findByName("btn_getitem", -2, 0, 0));
 		EquipmentJobsTest.press(EquipmentJobsTest.popup(4, "buy_btn"));
-		GameStart.runFrames(() -> player.items.get(3001) != null, 30000);
-		EquipmentJobsTest.settle();
+		// the reply credits the goods and takes the prestige, which the shop's label then shows
+		GameStart.runFrames(() -> "20".equals(arena.shopPrestigeText.text), 30000);
 		assertEquals(1, (int) player.items.get(3001));
 		assertEquals(20, player.number("Prestige"));
 		assertEquals(20, GlobalServices.configLoader.activeState.getValue("Prestige"));
-		GameStart.runFrames(() -> "20".equals(arena.shopPrestigeText.text), 10000);
 	}
 
 	/** Goods dearer than the player's prestige: the arena's own message, nothing bought. */
