@@ -15,7 +15,8 @@ import org.json.JSONObject;
  * Stand-in for the game server's guilds (Guild.json): the guilds the players made, their members (position 1 leader
  * .. 4 member, build given, contribution left to spend, EP presented to them) and applicants; creating one for
  * GuildOpenCoin or GuildOpenGold, listing, ranking (RankNum, by exp), searching and applying;
- * invitations (by name) and their answer; the notice the leader writes; the leader's agreement (which tells the applicant
+ * invitations (by name) and their answer; the notice and review setting the leader
+ * writes; the leader's agreement (which tells the applicant
  * by a "GuildPlayerArgee" push), the applications the leader reviews, kicking and
  * appointing members by post; a day's devotion (PlayerDonates: its coin or gold for its AwardExp, to the guild's
  * exp and the member's build), the guild shop (GOODS, bought with contribution), presenting and taking EP
@@ -33,6 +34,8 @@ public final class GuildOps implements GameServer.Part {
 		public final String name;
 		public String notice;
 		public int exp;
+		/** The review setting the leader chose (Guild/Setting). */
+		public int setting;
 		public final Map<Integer, int[]> members = new LinkedHashMap<>();
 		public final List<Integer> applicants = new ArrayList<>();
 		/** When each applicant applied (server seconds). */
@@ -316,6 +319,12 @@ public final class GuildOps implements GameServer.Part {
 				}
 			}
 			return reply.put("Error", "NoPlayer");
+		case "Guild/Setting":
+			if (me[0] > 2 || (number(params.get("tId")) != 0 && number(params.get("tId")) != 1)) {
+				return reply.put("Error", "BadParams");
+			}
+			mine.setting = number(params.get("tId"));
+			return reply;
 		case "Guild/Update":
 			if (me[0] > 2 || number(params.get("gId")) != mine.id) {
 				return reply.put("Error", "NotLeader");

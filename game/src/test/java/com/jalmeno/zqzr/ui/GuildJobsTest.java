@@ -360,6 +360,22 @@ public class GuildJobsTest extends LoginStandIns {
 		assertEquals("Train daily", game.part(GuildOps.class).guild(player.number("GuildId")).notice);
 	}
 
+	/** Setting, Review, Setting, On: Guild/Setting keeps the leader's review setting; the panel shows it. */
+	@Test
+	public void changeTheReviewSetting() throws Exception {
+		toCityWith(() -> game.part(GuildOps.class).create(player, "Lions", ""));
+		GuildLayer guild = openGuild();
+		press(guild.mainLayer.findByName("btn_setting", -2, 0, 0));
+		press(guild.settingLayer.findByName("setting_btnreview", -2, 0, 0));
+		settle();
+		press(guild.reviewLayer.findByName("review_btnsetting", -2, 0, 0));
+		press(guild.reviewSettingLayer.findByName("reviewsetting_btn1", -2, 0, 0));
+		settle();
+		assertEquals(1, guild.guildData.recordEnable);
+		assertEquals(GlobalServices.configLoader.localize("Guild_RecordEnable1"), text(guild.reviewSettingLayer, "reviewsetting_text"));
+		assertEquals(1, game.part(GuildOps.class).guild(player.number("GuildId")).setting);
+	}
+
 	/** Rank: Guild/Rank lists the guilds by exp, each with its rank, leader and members. */
 	@Test
 	public void guildRanking() throws Exception {
