@@ -13,14 +13,12 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for the game server's guilds (Guild.json): the guilds the players made, their members (position 1 leader
- * .. 4 member, build given, contribution left to spend, EP presented to them) and applicants; creating one for
- * GuildOpenCoin or GuildOpenGold, listing, ranking (RankNum, by exp), searching and applying;
- * invitations (by name) and their answer; the notice and review setting the leader
- * writes; the leader's agreement (which tells the applicant
- * by a "GuildPlayerArgee" push), the applications the leader reviews, kicking and
- * appointing members by post; a day's devotion (PlayerDonates: its coin or gold for its AwardExp, to the guild's
- * exp and the member's build), the guild shop (GOODS, bought with contribution), presenting and taking EP
- * (GuildEpVal), leaving, the leader's disbanding; a member's formation and a friendly fight against it (fought by Battles).
+ * .. 4 member, build given, contribution left to spend, EP presented to them), applicants and invitations. Creating
+ * one for GuildOpenCoin or GuildOpenGold, listing, ranking (RankNum, by exp), searching, applying and the leader's
+ * review (a yes tells the applicant by a "GuildPlayerArgee" push), invitations by name and their answer, the notice
+ * and review setting, kicking and appointing by post, a day's devotion (PlayerDonates: its coin or gold for its
+ * AwardExp, to the guild's exp and the member's build), the guild shop (GOODS, bought with contribution), presenting
+ * and taking EP (GuildEpVal), leaving and disbanding; a member's formation and a friendly fight (fought by Battles).
  */
 public final class GuildOps implements GameServer.Part {
 	/** The guild shop's goods: reward, price in contribution, how many a member may buy. */
@@ -102,7 +100,7 @@ public final class GuildOps implements GameServer.Part {
 	}
 
 	/** The guilds that have invited player. */
-	public java.util.Set<Integer> invitations(GameServer.Player player) {
+	public Set<Integer> invitations(GameServer.Player player) {
 		return invites.getOrDefault(player.id, Map.of()).keySet();
 	}
 
