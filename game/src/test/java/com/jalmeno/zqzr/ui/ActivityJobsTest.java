@@ -204,6 +204,35 @@ public class ActivityJobsTest extends LoginStandIns {
 		assertEquals(0, player.number("WorldBossCd"));
 	}
 
+	/**
+	 * At 12:30 the world boss tab's fight plays the battle (phase 6, the boss's hp bar) to its result; the result's end
+	 * returns to the hall, whose boss hp has fallen by the player's damage, shown as the player's; the cool-down runs.
+	 */
+	@Test
+	public void worldBossFight() throws Exception {
+		game.clockShift = (12 * 3600 + 1800) - System.currentTimeMillis() / 1000 % 86400;
+		toCity();
+		ActivityForm form = openHall();
+		press(form.pageNoSelectImgs[1]);
+		GameStart.runFrames(() -> form.gotoKillLayer.isLoadedAndVisible() && "1000000/1000000".equals(form.bossHpLabel.text), 30000);
+		press(form.gotoKillBtn);
+		GameStart.runFrames(() -> ExpeditionJobsTest.scene() instanceof BattleScene && ((BattleScene) ExpeditionJobsTest.scene()).flopPanel != null
+				&& ((BattleScene) ExpeditionJobsTest.scene()).flopPanel.state == 6, 120000);
+		BattleResultScene result = ((BattleScene) ExpeditionJobsTest.scene()).flopPanel;
+		assertEquals(6, GlobalServices.featureGate.pendingTips.phase);
+		assertEquals("\u4e16\u754cBOSS", result.titleText.text);
+		assertTrue(player.number("WorldBossCd") > 0);
+		ExpeditionJobsTest.handTap(((BattleScene) GlobalServices.sceneManager.currentScene).endMask);
+		GameStart.runFrames(() -> SceneSwitcher.findActive("activity_form") != null, 60000);
+		ActivityForm hall = (ActivityForm) SceneSwitcher.findActive("activity_form");
+		// the boss (100000 hp on the stand-in, shown times ten) lost the 800 the lone lead hero dealt in the record
+		GameStart.runFrames(() -> hall.bossHpLabel != null && "992000/1000000".equals(hall.bossHpLabel.text)
+				&& hall.myDamageLabel.text.startsWith("800 "), 60000);
+		assertEquals("992000/1000000", hall.bossHpLabel.text);
+		assertTrue(hall.myDamageLabel.text, hall.myDamageLabel.text.startsWith("800 "));
+		assertTrue(hall.reliveLayer.isLoadedAndVisible());
+	}
+
 	/** With a month card, the month card tab's award (100 crystals a day) is claimed once. */
 	@Test
 	public void claimTheMonthCardAward() throws Exception {
