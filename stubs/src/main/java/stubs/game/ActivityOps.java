@@ -21,7 +21,8 @@ import org.json.JSONObject;
  * PlayerState, HeartenByCoin, HeartenByGold, ClearCd, Battle: the player's formation against the monsters of the
  * boss's battle, fought by Battles, the damage dealt to them taken from the boss's hp): one boss (hero 1003) whose hp falls by the damage dealt, each
  * player's damage, hearten and battle cool-down (the property WorldBossCd, server seconds it runs to), with the prices
- * and open hours of WorldBoss.json.
+ * and open hours of WorldBoss.json; and the event stages (Instance/EventBattle: an EventLevel of Instance.json, at most
+ * Times won a player, its BattleId's monsters fought by Battles, its Award given on a win).
  */
 final class ActivityOps implements GameServer.Part {
 	/** LivenessAward.json in file order (award index 1..5): the liveness needed and the award. */
@@ -56,7 +57,7 @@ final class ActivityOps implements GameServer.Part {
 
 	/** Player id -> (box or key item -> count bought today). */
 	private final Map<Integer, Map<Integer, Integer>> chestBought = new HashMap<>();
-	/** Player id -> (activity award id "id-n" -> times taken). */
+	/** Player id -> (activity award id "id-n", or "event-" and an event stage's id -> times taken). */
 	private final Map<Integer, Map<String, Integer>> activityTaken = new HashMap<>();
 	/** Player id -> "day:window" of the last AP recovery taken. */
 	private final Map<Integer, String> apTaken = new HashMap<>();
@@ -223,6 +224,30 @@ final class ActivityOps implements GameServer.Part {
 			player.properties.put("WorldBossCd", (int) server.now() + BATTLE_CD);
 			return reply.put("Log", battle.record).put("IsWin", battle.won ? 1 : 0)
 					.put("Hp", hp(Math.max(0, BOSS_HP - dealt - damage)));
+		}
+		case "Instance/EventBattle": {
+			JSONObject event = null;
+			JSONArray events = ((JSONObject) Battles.table("Instance")).getJSONArray("EventLevel");
+			for (int i = 0; i < events.length(); i++) {
+				if (events.getJSONObject(i).getInt("Id") == number(params.get("lv"))) {
+					event = events.getJSONObject(i);
+				}
+			}
+			if (event == null) {
+				return reply.put("Error", "BadParams");
+			}
+			Map<String, Integer> taken = activityTaken.computeIfAbsent(player.id, k -> new HashMap<>());
+			if (taken.getOrDefault("event-" + event.getInt("Id"), 0) >= event.getInt("Times")) {
+				return reply.put("Error", "NoTimes");
+			}
+			Battles.Battle battle = Battles.fight(Battles.formation(player), Battles.monsters(event.getInt("BattleId")));
+			String effects = "";
+			if (battle.won) {
+				taken.merge("event-" + event.getInt("Id"), 1, Integer::sum);
+				effects = server.grant(player, event.getString("Award"));
+			}
+			return reply.put("Log", new JSONArray().put(battle.record)).put("Win", battle.won ? 1 : 0).put("Effects", effects)
+					.put("Battle", Battles.scene(event.getInt("BattleId")));
 		}
 		case "WorldBoss/ClearCd":
 			if (player.number("WorldBossCd") <= server.now()) {

@@ -233,6 +233,33 @@ public class ActivityJobsTest extends LoginStandIns {
 		assertTrue(hall.reliveLayer.isLoadedAndVisible());
 	}
 
+	/**
+	 * The event stage tab's first stage (event 101, three plays a day) starts its battle (phase 7) at once: won against
+	 * battle 1, its award (two of item 3001) is credited on the stand-in and in the game; the result's end goes back to the city
+	 * and its hall.
+	 */
+	@Test
+	public void fightAnEventStage() throws Exception {
+		toCity();
+		ActivityForm form = openHall();
+		press(form.pageNoSelectImgs[2]);
+		GameStart.runFrames(() -> form.actCopyBtnTexts[0] != null && "\u6311\u6218x3".equals(form.actCopyBtnTexts[0].text), 30000);
+		press(form.actCopyBtns[0]);
+		GameStart.runFrames(() -> ExpeditionJobsTest.scene() instanceof BattleScene && ((BattleScene) ExpeditionJobsTest.scene()).flopPanel != null
+				&& ((BattleScene) ExpeditionJobsTest.scene()).flopPanel.state == 6, 120000);
+		BattleResultScene result = ((BattleScene) ExpeditionJobsTest.scene()).flopPanel;
+		assertEquals(7, GlobalServices.featureGate.pendingTips.phase);
+		assertEquals(1, GlobalServices.featureGate.pendingTips.isWin);
+		assertEquals("\u6d3b\u52a8\u526f\u672c", result.titleText.text);
+		assertEquals(2, (int) player.items.get(3001));
+		assertEquals(2, GlobalServices.configLoader.countOwned(4, 3001, false));
+		ExpeditionJobsTest.handTap(((BattleScene) ExpeditionJobsTest.scene()).endMask);
+		GameStart.runFrames(() -> !(ExpeditionJobsTest.scene() instanceof BattleScene) && GlobalServices.sceneManager.currentScene.started, 60000);
+		GameStart.runFrames(() -> SceneSwitcher.findActive("activity_form") != null, 30000);
+		assertTrue(ExpeditionJobsTest.scene() instanceof CityScene);
+		assertTrue(SceneSwitcher.findActive("activity_form") != null);
+	}
+
 	/** With a month card, the month card tab's award (100 crystals a day) is claimed once. */
 	@Test
 	public void claimTheMonthCardAward() throws Exception {
