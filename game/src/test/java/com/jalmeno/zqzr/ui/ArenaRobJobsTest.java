@@ -129,6 +129,17 @@ public class ArenaRobJobsTest extends LoginStandIns {
 		assertEquals(null, player.items.get(3001));
 	}
 
+	/** The treasure raids opened from the city (scene 11): the raid screen with its panels. */
+	@Test
+	public void raidsOpen() throws Exception {
+		toCity(0);
+		openBuilding("10001", 11);
+		RobMainLayer rob = (RobMainLayer) scene();
+		frames(30);
+		assertTrue(rob.mainLayer.isLoadedAndVisible());
+		assertTrue(rob.btnCom.isLoadedAndVisible());
+	}
+
 	/** The arena's Shop button opens its shop; the goods' row once listed. */
 	static SpriteLayer openShop(ArenaLayer arena) {
 		ExpeditionJobsTest.press(arena.shopButton);
