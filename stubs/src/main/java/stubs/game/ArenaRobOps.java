@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * formations), takes ExpendEp, gives WinPrestige or LosePrestige and on a win takes the beaten player's rank when it is
  * better, the beaten one moving down to the player's. The arena shop (the versioned PvpShop goods): Pvp/PvpShopLog the
  * counts the player has bought of each (0 for the goods not bought yet), Pvp/PvpShop buys Num of goods gId for their Price in prestige each while fewer
- * than BuyNum have been bought.
+ * than BuyNum have been bought. Treasure/Blend blends treasure tId from its TreasureBlend fragments (items), one of each.
  */
 public final class ArenaRobOps implements GameServer.Part {
 	@Override
@@ -86,6 +86,25 @@ public final class ArenaRobOps implements GameServer.Part {
 			bought(player).merge(goods.getInt("Id"), num, Integer::sum);
 			String[] reward = goods.getString("Goods").split(":");
 			return reply.put("Effects", server.grant(player, reward[0] + ":" + reward[1] + ":" + number(reward[2]) * num));
+		case "Treasure/Blend":
+			JSONArray ids = null;
+			JSONArray blends = (JSONArray) Battles.table("TreasureBlend");
+			for (int i = 0; i < blends.length(); i++) {
+				ids = blends.getJSONObject(i).getInt("Id") == number(params.get("tId")) ? blends.getJSONObject(i).getJSONArray("Ids") : ids;
+			}
+			for (int i = 0; ids != null && i < ids.length(); i++) {
+				if (player.items.getOrDefault(ids.getInt(i), 0) < 1) {
+					return reply.put("Error", "NoFragment");
+				}
+			}
+			if (ids == null) {
+				return reply.put("Error", "BadParams");
+			}
+			List<String> blended = new ArrayList<>(List.of(server.grant(player, "Treasure:" + number(params.get("tId")) + ":1")));
+			for (int i = 0; i < ids.length(); i++) {
+				blended.add(server.grant(player, "Item:" + ids.getInt(i) + ":-1"));
+			}
+			return reply.put("Effects", String.join(",", blended));
 		default:
 			return null;
 		}

@@ -17,9 +17,9 @@ public class ArenaRobJobsTest extends LoginStandIns {
 
 	/**
 	 * A returning player (two heroes in its formation, rank 3) signs in and reaches the city; the game server also
-	 * holds a rival (one hero, rank 1).
+	 * holds a rival (one hero, rank 1). The player also gets the rewards given.
 	 */
-	void toCity(int prestige) throws Exception {
+	void toCity(int prestige, String... rewards) throws Exception {
 		String uid = String.valueOf(tz.addAccount("player1", "secret").getInt("id"));
 		game.addSession(uid, "earlier");
 		player = game.player(game.addPlayer(uid, "Ash", 1, 1001));
@@ -27,6 +27,9 @@ public class ArenaRobJobsTest extends LoginStandIns {
 		player.heroes.get(1)[4] = 2;
 		player.properties.put("PvpRank", 3);
 		player.properties.put("Prestige", prestige);
+		for (String reward : rewards) {
+			game.give(player.id, reward);
+		}
 		String uid2 = String.valueOf(tz.addAccount("player2", "secret").getInt("id"));
 		game.addSession(uid2, "other");
 		rival = game.player(game.addPlayer(uid2, "Bo", 2, 1003));
@@ -129,15 +132,41 @@ public class ArenaRobJobsTest extends LoginStandIns {
 		assertEquals(null, player.items.get(3001));
 	}
 
-	/** The treasure raids opened from the city (scene 11): the raid screen with its panels. */
-	@Test
-	public void raidsOpen() throws Exception {
-		toCity(0);
+	/**
+	 * The treasure raids opened from the city (scene 11) with the fragments given, then the Others tab (treasures of
+	 * place 6): treasure 12002 listed and selected, its three fragment slots shown.
+	 */
+	RobMainLayer openRaids(String... fragments) throws Exception {
+		toCity(0, fragments);
 		openBuilding("10001", 11);
 		RobMainLayer rob = (RobMainLayer) scene();
-		frames(30);
-		assertTrue(rob.mainLayer.isLoadedAndVisible());
-		assertTrue(rob.btnCom.isLoadedAndVisible());
+		tapRob(rob.selectButtons[1]);
+		assertTrue(rob.chipLayers.get(12002) != null);
+		assertTrue(rob.chipGroups.get("3").isLoadedAndVisible());
+		return rob;
+	}
+
+	/**
+	 * A tap on the raid screen's widget: the screen's full-screen background (touchable, below it) takes a real touch
+	 * first, so the widget gets the scene's onTouchUp as a tap ends.
+	 */
+	static void tapRob(DisplayObject widget) {
+		GameStart.runFrames(() -> widget.isLoadedAndVisible(), 30000);
+		((RobMainLayer) scene()).onTouchUp(widget);
+		frames(10);
+	}
+
+	/** All three fragments held: Blend takes one of each and gives treasure 12002, which the reward list shows. */
+	@Test
+	public void raidsBlendTreasure() throws Exception {
+		RobMainLayer rob = openRaids("Item:3001:1", "Item:3007:1", "Item:3008:1");
+		assertEquals("10012_12002_enough", rob.btnCom.tagName);
+		tapRob(rob.btnCom);
+		SceneState2 overlay = GlobalServices.sceneManager.overlay;
+		GameStart.runFrames(() -> overlay.tipsLayer != null && overlay.tipsLayer.isLoadedAndVisible(), 30000);
+		assertEquals(0, GlobalServices.configLoader.gemItems.get(3001));
+		assertEquals(12002, player.treasures.get(0)[1]);
+		assertEquals(0, (int) player.items.get(3008));
 	}
 
 	/** The arena's Shop button opens its shop; the goods' row once listed. */
