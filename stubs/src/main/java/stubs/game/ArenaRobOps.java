@@ -16,7 +16,8 @@ import org.json.JSONObject;
  * formations), takes ExpendEp, gives WinPrestige or LosePrestige and on a win takes the beaten player's rank when it is
  * better, the beaten one moving down to the player's. The arena shop (the versioned PvpShop goods): Pvp/PvpShopLog the
  * counts the player has bought of each (0 for the goods not bought yet), Pvp/PvpShop buys Num of goods gId for their Price in prestige each while fewer
- * than BuyNum have been bought. Treasure/Blend blends treasure tId from its TreasureBlend fragments (items), one of each.
+ * than BuyNum have been bought. Raiders/Refresh lists the other players holding chip iId (an item): [id, name, level,
+ * power, leading hero]. Treasure/Blend blends treasure tId from its TreasureBlend fragments (items), one of each.
  */
 public final class ArenaRobOps implements GameServer.Part {
 	@Override
@@ -86,6 +87,15 @@ public final class ArenaRobOps implements GameServer.Part {
 			bought(player).merge(goods.getInt("Id"), num, Integer::sum);
 			String[] reward = goods.getString("Goods").split(":");
 			return reply.put("Effects", server.grant(player, reward[0] + ":" + reward[1] + ":" + number(reward[2]) * num));
+		case "Raiders/Refresh":
+			JSONArray holders = new JSONArray();
+			for (GameServer.Player other : server.players()) {
+				if (other != player && other.items.getOrDefault(number(params.get("iId")), 0) > 0) {
+					holders.put(new JSONArray().put(other.id).put(other.properties.get("Name")).put(other.number("Lv")).put(power(other))
+							.put(other.heroes.get(0)[1]));
+				}
+			}
+			return reply.put("Players", holders);
 		case "Treasure/Blend":
 			JSONArray ids = null;
 			JSONArray blends = (JSONArray) Battles.table("TreasureBlend");

@@ -156,6 +156,19 @@ public class ArenaRobJobsTest extends LoginStandIns {
 		frames(10);
 	}
 
+	/** A missing fragment's slot tapped: Raiders/Refresh lists the rival, who holds it, with its level, name and power. */
+	@Test
+	public void raidsListTargets() throws Exception {
+		RobMainLayer rob = openRaids("Item:3001:1");
+		game.give(rival.id, "Item:3007:1");
+		tapRob(rob.chipGroups.get("3_2"));
+		GameStart.runFrames(() -> rob.lvNames[0].text.contains("Bo"), 30000);
+		assertTrue(rob.layerSelectPlayer.isLoadedAndVisible());
+		assertTrue(rob.fightvalNames[0].text.length() > 4);
+		assertEquals("", rob.lvNames[1].text);
+		assertEquals(rival.id, ((ListCell) ExpeditionJobsTest.find(rob, w -> w.tagName.equals("10017"))).itemCount);
+	}
+
 	/** All three fragments held: Blend takes one of each and gives treasure 12002, which the reward list shows. */
 	@Test
 	public void raidsBlendTreasure() throws Exception {
