@@ -17,7 +17,8 @@ import org.json.JSONObject;
  * better, the beaten one moving down to the player's. The arena shop (the versioned PvpShop goods): Pvp/PvpShopLog the
  * counts the player has bought of each (0 for the goods not bought yet), Pvp/PvpShop buys Num of goods gId for their Price in prestige each while fewer
  * than BuyNum have been bought. Raiders/Refresh lists the other players holding chip iId (an item): [id, name, level,
- * power, leading hero]. Treasure/Blend blends treasure tId from its TreasureBlend fragments (items), one of each.
+ * power, leading hero]; Raiders/Plunder fights holder tId (Battles), takes Expend_EP and on a win moves one chip iId from
+ * the holder to the player. Treasure/Blend blends treasure tId from its TreasureBlend fragments (items), one of each.
  */
 public final class ArenaRobOps implements GameServer.Part {
 	@Override
@@ -96,6 +97,23 @@ public final class ArenaRobOps implements GameServer.Part {
 				}
 			}
 			return reply.put("Players", holders);
+		case "Raiders/Plunder":
+			GameServer.Player holder = server.player(number(params.get("tId")));
+			int chip = number(params.get("iId"));
+			int ep = ((JSONObject) Battles.table("Raiders")).getInt("Expend_EP");
+			if (holder == null || holder == player || holder.items.getOrDefault(chip, 0) < 1) {
+				return reply.put("Error", "BadParams");
+			}
+			if (player.number("EP") < ep) {
+				return reply.put("Error", "NoEP");
+			}
+			Battles.Battle raid = Battles.fight(Battles.formation(player), Battles.formation(holder));
+			player.properties.put("EP", player.number("EP") - ep);
+			if (raid.won) {
+				holder.items.merge(chip, -1, Integer::sum);
+				server.grant(player, "Item:" + chip + ":1");
+			}
+			return reply.put("Log", new JSONArray().put(raid.record)).put("Win", raid.won ? 1 : 0).put("Exp", 0).put("Coin", 0);
 		case "Treasure/Blend":
 			JSONArray ids = null;
 			JSONArray blends = (JSONArray) Battles.table("TreasureBlend");

@@ -169,6 +169,23 @@ public class ArenaRobJobsTest extends LoginStandIns {
 		assertEquals(rival.id, ((ListCell) ExpeditionJobsTest.find(rob, w -> w.tagName.equals("10017"))).itemCount);
 	}
 
+	/** A listed holder's figure tapped: Raiders/Plunder fights it; won, the chip moves to the player and the battle starts. */
+	@Test
+	public void raidsPlunderWins() throws Exception {
+		RobMainLayer rob = openRaids("Item:3001:1");
+		game.give(rival.id, "Item:3007:1");
+		tapRob(rob.chipGroups.get("3_2"));
+		GameStart.runFrames(() -> ExpeditionJobsTest.find(rob, w -> w.tagName.equals("10017")) != null, 30000);
+		tapRob(ExpeditionJobsTest.find(rob, w -> w.tagName.equals("10017")));
+		// the reply starts the raid's battle (phase 3) with the fight's record in the shared battle scene
+		GameStart.runFrames(() -> GlobalServices.featureGate.pendingTips.phase == 3 && GameStart.sceneType() != 11, 30000);
+		assertEquals(1, GlobalServices.featureGate.pendingTips.isWin);
+		assertEquals(3007, GlobalServices.featureGate.pendingTips.keyA);
+		assertEquals(1, (int) player.items.get(3007));
+		assertEquals(0, (int) rival.items.get(3007));
+		assertEquals(8, player.number("EP"));
+	}
+
 	/** All three fragments held: Blend takes one of each and gives treasure 12002, which the reward list shows. */
 	@Test
 	public void raidsBlendTreasure() throws Exception {
