@@ -162,7 +162,7 @@ public class ArenaRobJobsTest extends LoginStandIns {
 		RobMainLayer rob = openRaids("Item:3001:1");
 		game.give(rival.id, "Item:3007:1");
 		tapRob(rob.chipGroups.get("3_2"));
-		GameStart.runFrames(() -> rob.lvNames[0].text.contains("Bo"), 30000);
+		GameStart.runFrames(() -> rob.lvNames[0].text.contains("Bo") && ExpeditionJobsTest.find(rob, w -> w.tagName.equals("10017")) != null, 30000);
 		assertTrue(rob.layerSelectPlayer.isLoadedAndVisible());
 		assertTrue(rob.fightvalNames[0].text.length() > 4);
 		assertEquals("", rob.lvNames[1].text);
