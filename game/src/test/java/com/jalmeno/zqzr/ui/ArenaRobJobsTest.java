@@ -199,6 +199,17 @@ public class ArenaRobJobsTest extends LoginStandIns {
 		assertEquals(0, (int) player.items.get(3008));
 	}
 
+	/** A fragment missing: Blend shows the raid screen's own message and sends nothing. */
+	@Test
+	public void raidsBlendRefusesMissingFragment() throws Exception {
+		RobMainLayer rob = openRaids("Item:3001:1", "Item:3007:1");
+		tapRob(rob.btnCom);
+		assertEquals("\u788e\u7247\u4e0d\u8db3\u65e0\u6cd5\u5408\u6210", GameLoginTest.shownMessage());
+		frames(30);
+		assertTrue(player.treasures.isEmpty());
+		assertEquals(1, (int) player.items.get(3001));
+	}
+
 	/** The arena's Shop button opens its shop; the goods' row once listed. */
 	static SpriteLayer openShop(ArenaLayer arena) {
 		ExpeditionJobsTest.press(arena.shopButton);
