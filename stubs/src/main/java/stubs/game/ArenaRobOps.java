@@ -16,7 +16,9 @@ import org.json.JSONObject;
  * formations), takes ExpendEp, gives WinPrestige or LosePrestige and on a win takes the beaten player's rank when it is
  * better, the beaten one moving down to the player's. The arena shop (the versioned PvpShop goods): Pvp/PvpShopLog the
  * counts the player has bought of each (0 for the goods not bought yet), Pvp/PvpShop buys Num of goods gId for their Price in prestige each while fewer
- * than BuyNum have been bought.
+ * than BuyNum have been bought. Raiders/Refresh lists the other players holding chip iId (an item): [id, name, level,
+ * power, leading hero]; Raiders/Plunder fights holder tId (Battles), takes Expend_EP and on a win moves one chip iId from
+ * the holder to the player. Treasure/Blend blends treasure tId from its TreasureBlend fragments (items), one of each.
  */
 public final class ArenaRobOps implements GameServer.Part {
 	@Override
@@ -86,6 +88,51 @@ public final class ArenaRobOps implements GameServer.Part {
 			bought(player).merge(goods.getInt("Id"), num, Integer::sum);
 			String[] reward = goods.getString("Goods").split(":");
 			return reply.put("Effects", server.grant(player, reward[0] + ":" + reward[1] + ":" + number(reward[2]) * num));
+		case "Raiders/Refresh":
+			JSONArray holders = new JSONArray();
+			for (GameServer.Player other : server.players()) {
+				if (other != player && other.items.getOrDefault(number(params.get("iId")), 0) > 0) {
+					holders.put(new JSONArray().put(other.id).put(other.properties.get("Name")).put(other.number("Lv")).put(power(other))
+							.put(other.heroes.get(0)[1]));
+				}
+			}
+			return reply.put("Players", holders);
+		case "Raiders/Plunder":
+			GameServer.Player holder = server.player(number(params.get("tId")));
+			int chip = number(params.get("iId"));
+			int ep = ((JSONObject) Battles.table("Raiders")).getInt("Expend_EP");
+			if (holder == null || holder == player || holder.items.getOrDefault(chip, 0) < 1) {
+				return reply.put("Error", "BadParams");
+			}
+			if (player.number("EP") < ep) {
+				return reply.put("Error", "NoEP");
+			}
+			Battles.Battle raid = Battles.fight(Battles.formation(player), Battles.formation(holder));
+			player.properties.put("EP", player.number("EP") - ep);
+			if (raid.won) {
+				holder.items.merge(chip, -1, Integer::sum);
+				server.grant(player, "Item:" + chip + ":1");
+			}
+			return reply.put("Log", new JSONArray().put(raid.record)).put("Win", raid.won ? 1 : 0).put("Exp", 0).put("Coin", 0);
+		case "Treasure/Blend":
+			JSONArray ids = null;
+			JSONArray blends = (JSONArray) Battles.table("TreasureBlend");
+			for (int i = 0; i < blends.length(); i++) {
+				ids = blends.getJSONObject(i).getInt("Id") == number(params.get("tId")) ? blends.getJSONObject(i).getJSONArray("Ids") : ids;
+			}
+			for (int i = 0; ids != null && i < ids.length(); i++) {
+				if (player.items.getOrDefault(ids.getInt(i), 0) < 1) {
+					return reply.put("Error", "NoFragment");
+				}
+			}
+			if (ids == null) {
+				return reply.put("Error", "BadParams");
+			}
+			List<String> blended = new ArrayList<>(List.of(server.grant(player, "Treasure:" + number(params.get("tId")) + ":1")));
+			for (int i = 0; i < ids.length(); i++) {
+				blended.add(server.grant(player, "Item:" + ids.getInt(i) + ":-1"));
+			}
+			return reply.put("Effects", String.join(",", blended));
 		default:
 			return null;
 		}

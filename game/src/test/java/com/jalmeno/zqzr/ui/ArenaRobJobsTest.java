@@ -17,9 +17,9 @@ public class ArenaRobJobsTest extends LoginStandIns {
 
 	/**
 	 * A returning player (two heroes in its formation, rank 3) signs in and reaches the city; the game server also
-	 * holds a rival (one hero, rank 1).
+	 * holds a rival (one hero, rank 1). The player also gets the rewards given.
 	 */
-	void toCity(int prestige) throws Exception {
+	void toCity(int prestige, String... rewards) throws Exception {
 		String uid = String.valueOf(tz.addAccount("player1", "secret").getInt("id"));
 		game.addSession(uid, "earlier");
 		player = game.player(game.addPlayer(uid, "Ash", 1, 1001));
@@ -27,6 +27,9 @@ public class ArenaRobJobsTest extends LoginStandIns {
 		player.heroes.get(1)[4] = 2;
 		player.properties.put("PvpRank", 3);
 		player.properties.put("Prestige", prestige);
+		for (String reward : rewards) {
+			game.give(player.id, reward);
+		}
 		String uid2 = String.valueOf(tz.addAccount("player2", "secret").getInt("id"));
 		game.addSession(uid2, "other");
 		rival = game.player(game.addPlayer(uid2, "Bo", 2, 1003));
@@ -127,6 +130,84 @@ public class ArenaRobJobsTest extends LoginStandIns {
 		frames(30);
 		assertEquals(5, player.number("Prestige"));
 		assertEquals(null, player.items.get(3001));
+	}
+
+	/**
+	 * The treasure raids opened from the city (scene 11) with the fragments given, then the Others tab (treasures of
+	 * place 6): treasure 12002 listed and selected, its three fragment slots shown.
+	 */
+	RobMainLayer openRaids(String... fragments) throws Exception {
+		toCity(0, fragments);
+		openBuilding("10001", 11);
+		RobMainLayer rob = (RobMainLayer) scene();
+		tapRob(rob.selectButtons[1]);
+		assertTrue(rob.chipLayers.get(12002) != null);
+		assertTrue(rob.chipGroups.get("3").isLoadedAndVisible());
+		return rob;
+	}
+
+	/**
+	 * A tap on the raid screen's widget: the screen's full-screen background (touchable, below it) takes a real touch
+	 * first, so the widget gets the scene's onTouchUp as a tap ends.
+	 */
+	static void tapRob(DisplayObject widget) {
+		GameStart.runFrames(() -> widget.isLoadedAndVisible(), 30000);
+		((RobMainLayer) scene()).onTouchUp(widget);
+		frames(10);
+	}
+
+	/** A missing fragment's slot tapped: Raiders/Refresh lists the rival, who holds it, with its level, name and power. */
+	@Test
+	public void raidsListTargets() throws Exception {
+		RobMainLayer rob = openRaids("Item:3001:1");
+		game.give(rival.id, "Item:3007:1");
+		tapRob(rob.chipGroups.get("3_2"));
+		GameStart.runFrames(() -> rob.lvNames[0].text.contains("Bo") && ExpeditionJobsTest.find(rob, w -> w.tagName.equals("10017")) != null, 30000);
+		assertTrue(rob.layerSelectPlayer.isLoadedAndVisible());
+		assertTrue(rob.fightvalNames[0].text.length() > 4);
+		assertEquals("", rob.lvNames[1].text);
+		assertEquals(rival.id, ((ListCell) ExpeditionJobsTest.find(rob, w -> w.tagName.equals("10017"))).itemCount);
+	}
+
+	/** A listed holder's figure tapped: Raiders/Plunder fights it; won, the chip moves to the player and the battle starts. */
+	@Test
+	public void raidsPlunderWins() throws Exception {
+		RobMainLayer rob = openRaids("Item:3001:1");
+		game.give(rival.id, "Item:3007:1");
+		tapRob(rob.chipGroups.get("3_2"));
+		GameStart.runFrames(() -> ExpeditionJobsTest.find(rob, w -> w.tagName.equals("10017")) != null, 30000);
+		tapRob(ExpeditionJobsTest.find(rob, w -> w.tagName.equals("10017")));
+		// the reply starts the raid's battle (phase 3) with the fight's record in the shared battle scene
+		GameStart.runFrames(() -> GlobalServices.featureGate.pendingTips.phase == 3 && GameStart.sceneType() != 11, 30000);
+		assertEquals(1, GlobalServices.featureGate.pendingTips.isWin);
+		assertEquals(3007, GlobalServices.featureGate.pendingTips.keyA);
+		assertEquals(1, (int) player.items.get(3007));
+		assertEquals(0, (int) rival.items.get(3007));
+		assertEquals(8, player.number("EP"));
+	}
+
+	/** All three fragments held: Blend takes one of each and gives treasure 12002, which the reward list shows. */
+	@Test
+	public void raidsBlendTreasure() throws Exception {
+		RobMainLayer rob = openRaids("Item:3001:1", "Item:3007:1", "Item:3008:1");
+		assertEquals("10012_12002_enough", rob.btnCom.tagName);
+		tapRob(rob.btnCom);
+		SceneState2 overlay = GlobalServices.sceneManager.overlay;
+		GameStart.runFrames(() -> overlay.tipsLayer != null && overlay.tipsLayer.isLoadedAndVisible(), 30000);
+		assertEquals(0, GlobalServices.configLoader.gemItems.get(3001));
+		assertEquals(12002, player.treasures.get(0)[1]);
+		assertEquals(0, (int) player.items.get(3008));
+	}
+
+	/** A fragment missing: Blend shows the raid screen's own message and sends nothing. */
+	@Test
+	public void raidsBlendRefusesMissingFragment() throws Exception {
+		RobMainLayer rob = openRaids("Item:3001:1", "Item:3007:1");
+		tapRob(rob.btnCom);
+		assertEquals("\u788e\u7247\u4e0d\u8db3\u65e0\u6cd5\u5408\u6210", GameLoginTest.shownMessage());
+		frames(30);
+		assertTrue(player.treasures.isEmpty());
+		assertEquals(1, (int) player.items.get(3001));
 	}
 
 	/** The arena's Shop button opens its shop; the goods' row once listed. */
