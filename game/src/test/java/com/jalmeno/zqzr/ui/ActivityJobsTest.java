@@ -50,7 +50,9 @@ public class ActivityJobsTest extends LoginStandIns {
 		city.onTouchUp(dice);
 		GameStart.runFrames(() -> SceneSwitcher.findActive("activity_form") != null, 30000);
 		ActivityForm form = (ActivityForm) SceneSwitcher.findActive("activity_form");
-		GameStart.runFrames(() -> form.pageLayers[3] != null && form.dboxBoxCounts[0] != null, 30000);
+		// the hall's own request on open (Facility/ChestState) is answered too
+		GameStart.runFrames(() -> form.pageLayers[3] != null && form.dboxBoxCounts[0] != null
+				&& GlobalServices.gameApi.packetTree.root == null, 30000);
 		frames(10);
 		return form;
 	}

@@ -76,7 +76,7 @@ public class ArenaRobJobsTest extends LoginStandIns {
 	@Test
 	public void arenaRanking() throws Exception {
 		ArenaLayer arena = openArena(0);
-		ExpeditionJobsTest.press(arena.heroButton);
+		ExpeditionJobsTest.handTap(arena.heroButton);
 		GameStart.runFrames(() -> arena.heroNodes.get(2) != null, 30000);
 		frames(10);
 		assertTrue(((TextLabel) arena.heroNodes.get(1).findByName("hero_lvandname", -2, 0, 0)).text.contains("Bo"));
@@ -92,7 +92,7 @@ public class ArenaRobJobsTest extends LoginStandIns {
 	@Test
 	public void arenaFightTakesRank() throws Exception {
 		ArenaLayer arena = openArena(0);
-		ExpeditionJobsTest.press(arena.rankNodes.get(1).findByName("btn_fight", -2, 0, 0));
+		ExpeditionJobsTest.handTap(arena.rankNodes.get(1).findByName("btn_fight", -2, 0, 0));
 		// the reply starts the arena's battle (phase 11) with the fight's record; the battle scene itself is the
 		// expedition's (its play is not yet seen through: see the README)
 		GameStart.runFrames(() -> GlobalServices.featureGate.pendingTips.phase == 11 && GameStart.sceneType() != 13, 30000);
@@ -212,7 +212,7 @@ public class ArenaRobJobsTest extends LoginStandIns {
 
 	/** The arena's Shop button opens its shop; the goods' row once listed. */
 	static SpriteLayer openShop(ArenaLayer arena) {
-		ExpeditionJobsTest.press(arena.shopButton);
+		ExpeditionJobsTest.handTap(arena.shopButton);
 		GameStart.runFrames(() -> arena.itemNodes.get(1) != null, 30000);
 		frames(10);
 		assertTrue(arena.shopLayer.isLoadedAndVisible());

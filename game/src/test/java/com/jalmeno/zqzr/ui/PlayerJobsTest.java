@@ -16,6 +16,9 @@ public class PlayerJobsTest extends LoginStandIns {
 
 	/** A returning player (made on the game server) signs in and reaches the city. */
 	/** properties: name, value pairs the server sets on the player before the login. */
+	/** What the game server holds for the player before it signs in (the login asks the grow tasks once). */
+	java.util.function.IntConsumer atCreate = c -> {};
+
 	CityScene toCity(String name, Object... properties) throws Exception {
 		login(name, properties);
 		idle();
@@ -26,6 +29,7 @@ public class PlayerJobsTest extends LoginStandIns {
 		String uid = String.valueOf(tz.addAccount(name, "secret").getInt("id"));
 		game.addSession(uid, "earlier");
 		cId = game.addPlayer(uid, "Ash", 1, 1001);
+		atCreate.accept(cId);
 		// every guide step done: the city neither plays the opening story nor leads through the guide
 		game.setProperty(cId, "Guide", String.join(",", java.util.Collections.nCopies(20, "99")));
 		for (int i = 0; i < properties.length; i += 2) {
@@ -36,10 +40,11 @@ public class PlayerJobsTest extends LoginStandIns {
 		GameLoginTest.toCity();
 	}
 
-	/** Until the scene's dim blocker (raised while a reply or a fade is awaited) is gone. */
+	/** Until the scene's dim blocker (raised while a reply or a fade is awaited) is gone and every request is answered. */
 	static void idle() {
 		GameStart.runFrames(() -> GlobalServices.sceneManager.overlay.blockerLayer != null
-				&& !GlobalServices.sceneManager.overlay.blockerLayer.isLoadedAndVisible(), 30000);
+				&& !GlobalServices.sceneManager.overlay.blockerLayer.isLoadedAndVisible()
+				&& GlobalServices.gameApi.packetTree.root == null, 30000);
 	}
 
 	PlayerOps ops() {
@@ -81,8 +86,8 @@ public class PlayerJobsTest extends LoginStandIns {
 	/** The task list shows the finished task; claiming it sends Task/GetGrowTaskAward (once the empty noticeText URL). */
 	@Test
 	public void taskListAndClaimingAFinishedTasksAward() throws Exception {
+		atCreate = c -> ops().setGrowTask(c, 1, 1, 1, "Property:Coin:100");
 		CityScene city = toCity("player1");
-		ops().setGrowTask(cId, 1, 1, 1, "Property:Coin:100");
 		press(city.taskButton);
 		TaskForm form = (TaskForm) form("task_form");
 		GameStart.runFrames(() -> form.cache.get("1_1") != null, 30000);
@@ -101,8 +106,8 @@ public class PlayerJobsTest extends LoginStandIns {
 	/** An unfinished task shows its progress and offers no claim (the form's own check); the server's task stays open. */
 	@Test
 	public void unfinishedTaskHasNoClaim() throws Exception {
+		atCreate = c -> ops().setGrowTask(c, 1, 1, 0, "Property:Coin:100").progress = 1;
 		CityScene city = toCity("player1");
-		ops().setGrowTask(cId, 1, 1, 0, "Property:Coin:100").progress = 1;
 		press(city.taskButton);
 		TaskForm form = (TaskForm) form("task_form");
 		GameStart.runFrames(() -> form.cache.get("1_1") != null, 30000);

@@ -24,7 +24,8 @@ public class TouchOrderTest extends LoginStandIns {
 		GameLoginTest.toCity();
 		SceneState2 overlay = GlobalServices.sceneManager.overlay;
 		GameStart.runFrames(() -> (overlay.blockerLayer == null || !overlay.blockerLayer.isLoadedAndVisible())
-				&& SceneSwitcherAccess.getInstance().loadingScreen == null, 60000);
+				&& SceneSwitcherAccess.getInstance().loadingScreen == null
+				&& GlobalServices.gameApi.packetTree.root == null, 60000);
 
 		tap(((CityScene) GlobalServices.sceneManager.currentScene).bagButton);
 		GameStart.runFrames(() -> SceneSwitcher.findActive("package_form") != null
