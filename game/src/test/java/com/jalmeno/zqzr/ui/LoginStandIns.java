@@ -26,6 +26,7 @@ public abstract class LoginStandIns {
 
 	@Before
 	public void startStandIns() throws Exception {
+		InstanceHolder.instance = null; // the pop-ups of an earlier test's game
 		game = new GameServer();
 		sdk = new SdkServer();
 		tz = new TzServer();

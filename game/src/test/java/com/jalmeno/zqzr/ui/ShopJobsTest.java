@@ -68,7 +68,6 @@ public class ShopJobsTest extends LoginStandIns {
 
 	/** Signs in and reaches the city. */
 	void enterCity() throws Exception {
-		InstanceHolder.instance = null; // the pop-ups of an earlier test's game
 		GameLoginTest.toLoginScene();
 		enterAndSignIn("player1", "secret");
 		GameLoginTest.toCity();
