@@ -1,5 +1,7 @@
 package stubs.game;
 
+import static stubs.game.GameServer.number;
+
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -286,11 +288,4 @@ final class ActivityOps implements GameServer.Part {
 		return reply.put("Effects", server.grant(player, awards.get(n)));
 	}
 
-	private static int number(String s) {
-		try {
-			return Integer.parseInt(s == null ? "" : s.trim());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
 }

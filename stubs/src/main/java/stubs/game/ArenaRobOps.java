@@ -1,5 +1,7 @@
 package stubs.game;
 
+import static stubs.game.GameServer.number;
+
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -31,7 +33,7 @@ public final class ArenaRobOps implements GameServer.Part {
 			for (GameServer.Player other : ranked(server)) {
 				if (other != player && (player.number("PvpRank") == 0 || other.number("PvpRank") < player.number("PvpRank"))) {
 					players.put(new JSONArray().put(other.id).put(other.properties.get("Name")).put(other.number("Sex")).put(other.number("Lv"))
-							.put(power(other)).put(other.number("PvpRank")).put(1).put(other.properties.get("Name")));
+							.put(Battles.power(other)).put(other.number("PvpRank")).put(1).put(other.properties.get("Name")));
 				}
 			}
 			return reply.put("Players", players);
@@ -39,7 +41,7 @@ public final class ArenaRobOps implements GameServer.Part {
 			JSONArray ranks = new JSONArray();
 			for (GameServer.Player other : ranked(server)) {
 				ranks.put(new JSONArray().put(other.id).put(other.properties.get("Name")).put(other.number("Sex")).put(other.number("Lv"))
-						.put(power(other)).put(other.number("PvpRank")));
+						.put(Battles.power(other)).put(other.number("PvpRank")));
 			}
 			return reply.put("Ranks", ranks);
 		case "Pvp/Fighting":
@@ -92,7 +94,7 @@ public final class ArenaRobOps implements GameServer.Part {
 			JSONArray holders = new JSONArray();
 			for (GameServer.Player other : server.players()) {
 				if (other != player && other.items.getOrDefault(number(params.get("iId")), 0) > 0) {
-					holders.put(new JSONArray().put(other.id).put(other.properties.get("Name")).put(other.number("Lv")).put(power(other))
+					holders.put(new JSONArray().put(other.id).put(other.properties.get("Name")).put(other.number("Lv")).put(Battles.power(other))
 							.put(other.heroes.get(0)[1]));
 				}
 			}
@@ -156,20 +158,4 @@ public final class ArenaRobOps implements GameServer.Part {
 		return ranked;
 	}
 
-	/** A player's fighting value: its formation's attack and hp. */
-	private static int power(GameServer.Player player) throws JSONException {
-		int power = 0;
-		for (Battles.Fighter fighter : Battles.formation(player)) {
-			power += fighter.attack + fighter.hp;
-		}
-		return power;
-	}
-
-	private static int number(String s) {
-		try {
-			return Integer.parseInt(s == null ? "" : s.trim());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
 }

@@ -183,4 +183,13 @@ public final class Battles {
 		}
 		return -1;
 	}
+
+	/** A player's fighting value: its formation's attack and hp. */
+	public static int power(GameServer.Player player) throws JSONException {
+		int power = 0;
+		for (Fighter fighter : formation(player)) {
+			power += fighter.attack + fighter.hp;
+		}
+		return power;
+	}
 }

@@ -1,5 +1,7 @@
 package stubs.game;
 
+import static stubs.game.GameServer.number;
+
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -314,11 +316,4 @@ final class EquipmentOps implements GameServer.Part {
 		return null;
 	}
 
-	private static int number(Object s) {
-		try {
-			return Integer.parseInt(s == null ? "" : s.toString().trim());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
 }

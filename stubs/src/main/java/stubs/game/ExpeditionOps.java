@@ -1,5 +1,7 @@
 package stubs.game;
 
+import static stubs.game.GameServer.number;
+
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -172,11 +174,4 @@ public final class ExpeditionOps implements GameServer.Part {
 		return list;
 	}
 
-	private static int number(String s) {
-		try {
-			return Integer.parseInt(s == null ? "" : s.trim());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
 }

@@ -504,7 +504,8 @@ public final class GameServer {
 		}
 	}
 
-	private static int number(Object s) {
+	/** The whole number s reads as, 0 when it is none (the parts read parameters and properties with it). */
+	static int number(Object s) {
 		try {
 			return Integer.parseInt(s == null ? "" : s.toString().trim());
 		} catch (NumberFormatException e) {

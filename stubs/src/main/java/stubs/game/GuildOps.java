@@ -1,5 +1,7 @@
 package stubs.game;
 
+import static stubs.game.GameServer.number;
+
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -301,7 +303,7 @@ public final class GuildOps implements GameServer.Part {
 			JSONArray applies = new JSONArray();
 			for (int id : mine.applicants) {
 				GameServer.Player applicant = server.player(id);
-				applies.put(new JSONArray().put(applicant.properties.get("Name")).put(applicant.number("Lv")).put(power(applicant))
+				applies.put(new JSONArray().put(applicant.properties.get("Name")).put(applicant.number("Lv")).put(Battles.power(applicant))
 						.put(java.time.LocalDateTime.ofEpochSecond(mine.appliedAt.getOrDefault(id, server.now()), 0, java.time.ZoneOffset.UTC)
 								.toString()).put(id));
 			}
@@ -386,7 +388,7 @@ public final class GuildOps implements GameServer.Part {
 	/** A Guild/Players row of member for viewer: name, level, position, power, build, build today, login, EP given, id, id. */
 	private static JSONArray member(Guild guild, GameServer.Player member, GameServer.Player viewer) throws JSONException {
 		int[] row = guild.members.get(member.id);
-		return new JSONArray().put(member.properties.get("Name")).put(member.number("Lv")).put(row[0]).put(power(member))
+		return new JSONArray().put(member.properties.get("Name")).put(member.number("Lv")).put(row[0]).put(Battles.power(member))
 				.put(row[1]).put(row[2]).put(0).put(guild.presents.contains(viewer.id + ":" + member.id) ? 1 : 0).put(member.id).put(member.id);
 	}
 
@@ -416,25 +418,9 @@ public final class GuildOps implements GameServer.Part {
 	private static int power(GameServer server, Guild guild) throws JSONException {
 		int power = 0;
 		for (int id : guild.members.keySet()) {
-			power += power(server.player(id));
+			power += Battles.power(server.player(id));
 		}
 		return power;
 	}
 
-	/** A player's power: its formation's attack and hp. */
-	private static int power(GameServer.Player player) throws JSONException {
-		int power = 0;
-		for (Battles.Fighter fighter : Battles.formation(player)) {
-			power += fighter.attack + fighter.hp;
-		}
-		return power;
-	}
-
-	private static int number(String s) {
-		try {
-			return Integer.parseInt(s == null ? "" : s.trim());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
 }

@@ -1,5 +1,7 @@
 package stubs.game;
 
+import static stubs.game.GameServer.number;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -155,11 +157,4 @@ public final class PlayerOps implements GameServer.Part {
 		return reply.put("Effects", String.join(",", effects)).put("Ids", ids);
 	}
 
-	private static int number(String s) {
-		try {
-			return Integer.parseInt(s == null ? "" : s.trim());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
 }

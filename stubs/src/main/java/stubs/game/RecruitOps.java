@@ -1,5 +1,7 @@
 package stubs.game;
 
+import static stubs.game.GameServer.number;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -105,11 +107,4 @@ final class RecruitOps implements GameServer.Part {
 		return reply.put("Effects", String.join(",", effects)).put("HeroIds", heroIds);
 	}
 
-	private static int number(String s) {
-		try {
-			return Integer.parseInt(s == null ? "" : s.trim());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
 }
