@@ -147,7 +147,7 @@ public final class Battles {
 		throw new JSONException("no table " + name);
 	}
 
-	private static JSONObject row(String table, int id) throws JSONException {
+	static JSONObject row(String table, int id) throws JSONException {
 		JSONArray rows = (JSONArray) table(table);
 		for (int i = 0; i < rows.length(); i++) {
 			if (rows.getJSONObject(i).getInt("Id") == id) {

@@ -3,6 +3,7 @@ package stubs.game;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -13,37 +14,24 @@ import org.json.JSONObject;
  * locked, talents, pieces), items and properties, in the form the op's reader parses.
  */
 final class HeroOps implements GameServer.Part {
-	/** KeyValue HeroBag_Buy_Price (crystals, by purchases made) and HeroBag_Buy_Slots, as the game's tables hold them. */
-	private static final int[] BAG_PRICES = {20, 40, 60};
-	private static final int BAG_SLOTS = 5;
-	/** Hero.json Talent rows of heroes 1001-1003: talent n costs StoneNum n talent stones (3002) and Item:3002:n. */
-	private static final int TALENTS = 2;
-	private static final int TALENT_STONE = 3002;
-	/**
-	 * KeyValue Hero_UpExp (exp to the next level, by level), Hero_DevourExp (exp a hero material gives, by its level) and
-	 * Hero_LvCoin_Arg (coin per exp, by level), for heroes of aptitude 10 (Hero_UpExp_Arg and Hero_DevourExp_Arg "10": x1).
-	 */
-	private static final int[] UP_EXP = {0, 100, 200, 300};
-	private static final int[] DEVOUR_EXP = {10, 20, 40, 80, 160};
-	private static final int[] LV_COIN = {10, 20, 30, 40, 50};
 	/** Equipment.json Place (slots 1-4) of equipment 10001-10002 and Treasure.json Place (slots 5-6 less 4) of treasures 12001-12002. */
 	private static final Map<Integer, Integer> PLACES = Map.of(10001, 1, 10002, 2, 12001, 5, 12002, 6);
-	/** Hero.json SalePrice of heroes 1001-1003. */
-	private static final int SALE_PRICE = 100;
 
 	@Override
 	public JSONObject answer(GameServer server, GameServer.Player player, String op, Map<String, String> params, JSONObject reply)
 			throws JSONException {
 		switch (op) {
 		case "Bag/BuySlot": {
+			// KeyValue HeroBag_Buy_Price (crystals, by purchases made) and HeroBag_Buy_Slots
 			int times = player.number("BuyHeroBagTimes");
-			int price = BAG_PRICES[Math.min(times, BAG_PRICES.length - 1)];
+			JSONArray prices = keyValue().getJSONArray("HeroBag_Buy_Price");
+			int price = prices.getInt(Math.min(times, prices.length() - 1));
 			if (player.number("Gold") < price) {
 				return reply.put("Error", "GoldNotEnough");
 			}
 			player.properties.put("Gold", player.number("Gold") - price);
 			player.properties.put("BuyHeroBagTimes", times + 1);
-			player.properties.put("HeroMax", player.number("HeroMax") + BAG_SLOTS);
+			player.properties.put("HeroMax", player.number("HeroMax") + keyValue().getInt("HeroBag_Buy_Slots"));
 			return reply;
 		}
 		case "Hero/Sell": {
@@ -55,8 +43,9 @@ final class HeroOps implements GameServer.Part {
 				}
 			}
 			for (String id : params.get("id").split(",")) {
-				player.heroes.remove(hero(player, id));
-				coin += SALE_PRICE;
+				int[] hero = hero(player, id);
+				player.heroes.remove(hero);
+				coin += Battles.row("Hero", hero[1]).getInt("SalePrice");
 			}
 			return reply.put("Effects", server.grant(player, "Property:Coin:" + coin));
 		}
@@ -117,14 +106,18 @@ final class HeroOps implements GameServer.Part {
 		}
 		case "Hero/UnlockTalent": {
 			int[] hero = hero(player, params.getOrDefault("hId", ""));
-			if (hero == null || hero[7] >= TALENTS) {
+			JSONArray talents = hero == null ? new JSONArray() : Battles.row("Hero", hero[1]).getJSONArray("Talent");
+			if (hero == null || hero[7] >= talents.length()) {
 				return reply.put("Error", "BadParams");
 			}
-			int cost = 2 * (hero[7] + 1);
-			if (player.items.getOrDefault(TALENT_STONE, 0) < cost) {
+			// Hero.json's next Talent row: StoneNum talent stones and its Expend (Item:<stone>:<count>)
+			String[] expend = talents.getJSONObject(hero[7]).getString("Expend").split(":");
+			int stone = Integer.parseInt(expend[1]);
+			int cost = talents.getJSONObject(hero[7]).getInt("StoneNum") + Integer.parseInt(expend[2]);
+			if (player.items.getOrDefault(stone, 0) < cost) {
 				return reply.put("Error", "ItemNotEnough");
 			}
-			player.items.merge(TALENT_STONE, -cost, Integer::sum);
+			player.items.merge(stone, -cost, Integer::sum);
 			hero[7]++;
 			return reply;
 		}
@@ -133,11 +126,12 @@ final class HeroOps implements GameServer.Part {
 			if (hero == null) {
 				return reply.put("Error", "BadParams");
 			}
+			JSONArray devourExp = keyValue().getJSONArray("Hero_DevourExp");
 			int exp = 0;
 			for (String id : params.getOrDefault("hIds", "").split(",")) {
 				int[] material = id.isEmpty() ? null : hero(player, id);
 				if (material != null) {
-					exp += DEVOUR_EXP[material[2] - 1];
+					exp += devourExp.getInt(material[2] - 1);
 					player.heroes.remove(material);
 				}
 			}
@@ -148,12 +142,14 @@ final class HeroOps implements GameServer.Part {
 				}
 			}
 			// each exp costs the coin of the level it is gained at
-			while (exp > 0 && hero[2] < UP_EXP.length) {
-				int step = Math.min(exp, UP_EXP[hero[2]] - hero[3]);
-				player.properties.put("Coin", player.number("Coin") - step * LV_COIN[hero[2]]);
+			JSONArray upExp = keyValue().getJSONArray("Hero_UpExp");
+			JSONArray lvCoin = keyValue().getJSONArray("Hero_LvCoin_Arg");
+			while (exp > 0 && hero[2] < upExp.length()) {
+				int step = Math.min(exp, upExp.getInt(hero[2]) - hero[3]);
+				player.properties.put("Coin", player.number("Coin") - step * lvCoin.getInt(hero[2]));
 				hero[3] += step;
 				exp -= step;
-				if (hero[3] >= UP_EXP[hero[2]]) {
+				if (hero[3] >= upExp.getInt(hero[2])) {
 					hero[2]++;
 					hero[3] = 0;
 				}
@@ -166,11 +162,13 @@ final class HeroOps implements GameServer.Part {
 			if (hero == null) {
 				return reply.put("Error", "BadParams");
 			}
+			JSONArray upExp = keyValue().getJSONArray("Hero_UpExp");
+			JSONArray lvCoin = keyValue().getJSONArray("Hero_LvCoin_Arg");
 			int levels = 0;
 			// one level for UpBySoul; as many as the souls and coin pay for with AutoUpBySoul
-			while (hero[2] < UP_EXP.length && (levels == 0 || op.equals("Hero/AutoUpBySoul"))) {
-				int need = UP_EXP[hero[2]] - hero[3];
-				int coin = need * LV_COIN[hero[2]];
+			while (hero[2] < upExp.length() && (levels == 0 || op.equals("Hero/AutoUpBySoul"))) {
+				int need = upExp.getInt(hero[2]) - hero[3];
+				int coin = need * lvCoin.getInt(hero[2]);
 				if (player.number("HeroSoul") < need || player.number("Coin") < coin) {
 					break;
 				}
@@ -188,6 +186,15 @@ final class HeroOps implements GameServer.Part {
 		default:
 			return null;
 		}
+	}
+
+	/**
+	 * The game's KeyValue table: Hero_UpExp (exp to the next level, by level), Hero_DevourExp (exp a hero material
+	 * gives, by its level) and Hero_LvCoin_Arg (coin per exp, by level) are taken as they stand, as for heroes of
+	 * aptitude 10 (Hero_UpExp_Arg and Hero_DevourExp_Arg "10": x1).
+	 */
+	private static JSONObject keyValue() throws JSONException {
+		return (JSONObject) Battles.table("KeyValue");
 	}
 
 	/** The player's hero row with onlyId id, or null. */

@@ -18,13 +18,6 @@ import org.json.JSONObject;
  * hero's favour, Star/Open lights the next star.
  */
 final class RecruitOps implements GameServer.Part {
-	/** Hero fragment -> the hero it joins, and the fragments a join takes (as the shipped HeroFragment.json). */
-	private static final Map<Integer, Integer> FRAGMENT_HEROES = Map.of(4001, 1001, 4002, 1002, 4003, 1003);
-	private static final int FRAGMENTS_NEEDED = 10;
-	/** Favour a gift gives (Gift.json Exp), and the favour each level takes (KeyValue FavoriteHero_UpExp). */
-	private static final Map<Integer, Integer> GIFT_EXP = Map.of(13001, 10);
-	private static final int[] FAVOUR_LEVEL_EXP = {10, 20, 40};
-
 	private final Random random = new Random();
 
 	@Override
@@ -34,19 +27,21 @@ final class RecruitOps implements GameServer.Part {
 		case "RecruitHero/Get":
 			return recruit(server, player, number(params.get("id")), number(params.get("b")) == 1, reply);
 		case "HeroFragment/Use":
+			// HeroFragment.json: the hero the fragment joins (BuildHeroId) and the fragments a join takes (NeedNum)
 			int fragment = number(params.get("iId"));
-			Integer hero = FRAGMENT_HEROES.get(fragment);
-			if (hero == null || player.heroFragments.getOrDefault(fragment, 0) < FRAGMENTS_NEEDED) {
+			JSONObject recipe = Battles.row("HeroFragment", fragment);
+			int hero = recipe.getInt("BuildHeroId");
+			if (player.heroFragments.getOrDefault(fragment, 0) < recipe.getInt("NeedNum")) {
 				return reply.put("Error", "FragmentNotEnough");
 			}
-			player.heroFragments.merge(fragment, -FRAGMENTS_NEEDED, Integer::sum);
+			player.heroFragments.merge(fragment, -recipe.getInt("NeedNum"), Integer::sum);
 			player.heroFragments.remove(fragment, 0);
 			server.grant(player, "Hero:" + hero + ":1");
 			return reply.put("Id", player.heroes.get(player.heroes.size() - 1)[0]);
 		case "Gift/Donate":
 			int heroId = number(params.get("hId"));
 			int gift = number(params.get("gid"));
-			if (player.gifts.getOrDefault(gift, 0) < 1 || !GIFT_EXP.containsKey(gift)) {
+			if (player.gifts.getOrDefault(gift, 0) < 1) {
 				return reply.put("Error", "GiftNotEnough");
 			}
 			player.gifts.merge(gift, -1, Integer::sum);
@@ -59,9 +54,11 @@ final class RecruitOps implements GameServer.Part {
 				favour = new int[] {heroId, 0, 0};
 				player.favorites.add(favour);
 			}
-			favour[2] += GIFT_EXP.get(gift);
-			while (favour[1] < FAVOUR_LEVEL_EXP.length && favour[2] >= FAVOUR_LEVEL_EXP[favour[1]]) {
-				favour[2] -= FAVOUR_LEVEL_EXP[favour[1]];
+			// the favour a gift gives (Gift.json Exp) and the favour each level takes (KeyValue FavoriteHero_UpExp)
+			favour[2] += Battles.row("Gift", gift).getInt("Exp");
+			JSONArray levelExp = ((JSONObject) Battles.table("KeyValue")).getJSONArray("FavoriteHero_UpExp");
+			while (favour[1] < levelExp.length() && favour[2] >= levelExp.getInt(favour[1])) {
+				favour[2] -= levelExp.getInt(favour[1]);
 				favour[1]++;
 			}
 			return reply.put("Lv", favour[1]).put("Exp", favour[2]);
