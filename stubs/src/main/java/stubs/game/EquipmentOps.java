@@ -2,9 +2,6 @@ package stubs.game;
 
 import static stubs.game.GameServer.number;
 
-import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -19,8 +16,8 @@ import org.json.JSONObject;
  * strengthen (Equipment/Up, AutoUp, Treasure/Up), refine
  * (Equipment/Refine, SaveRefine, Treasure/Refine), joining fragments (EquipmentFragment/Use), using and selling
  * (Item/Use, Bag/Sell). Prices and costs come from the game's own tables (Item, Equipment, EquipmentFragment,
- * EquipmentRefine, Treasure, TreasureRefine, KeyValue), read from the directory named by the system property game.tables
- * (default: the game module's assets).
+ * EquipmentRefine, Treasure, TreasureRefine, KeyValue), read through Battles.table (the directory named by the system property game.tables,
+ * by default the game module's assets).
  */
 final class EquipmentOps implements GameServer.Part {
 	/** The refine stone the client counts and spends (EquipmentPanel: item 3007); the treasure refine's is 3008. */
@@ -149,7 +146,7 @@ final class EquipmentOps implements GameServer.Part {
 			if (row == null || player.items.getOrDefault(TREASURE_EXP, 0) < exp) {
 				return reply.put("Error", "BadParams");
 			}
-			JSONObject keys = tables("KeyValue").getJSONObject("KeyValue");
+			JSONObject keys = ((JSONObject) Battles.table("KeyValue"));
 			String aptitude = String.valueOf(row("Treasure", row[1]).getInt("Aptitude"));
 			JSONArray upExp = keys.getJSONArray("Treasure_UpExp"), coinArg = keys.getJSONArray("Treasure_LvCoin_Arg");
 			int upArg = keys.getJSONObject("Treasure_UpExpArg").optInt(aptitude) / 1000;
@@ -192,7 +189,7 @@ final class EquipmentOps implements GameServer.Part {
 			if (cost == null || row[7] >= cost.getJSONArray("PropertyValue").length()) {
 				return reply.put("Error", "BadParams");
 			}
-			int coin = tables("KeyValue").getJSONObject("KeyValue").getInt("Treasure_ExpendRefineCoin");
+			int coin = ((JSONObject) Battles.table("KeyValue")).getInt("Treasure_ExpendRefineCoin");
 			JSONArray used = new JSONArray();
 			for (int[] other : player.treasures) {
 				if (used.length() < cost.getInt("TreasureNum") && other != row && other[1] == row[1] && other[4] == 0) {
@@ -267,7 +264,7 @@ final class EquipmentOps implements GameServer.Part {
 
 	/** Equipment/Up's cost at the row's level: Equipment_Up_Arg by quality / 1000 * Equipment_Up_Coin by level / 10. */
 	private static int upCost(int[] row) throws JSONException {
-		JSONObject keys = tables("KeyValue").getJSONObject("KeyValue");
+		JSONObject keys = ((JSONObject) Battles.table("KeyValue"));
 		int quality = row("Equipment", row[1]).getInt("Quality");
 		return keys.getJSONObject("Equipment_Up_Arg").optInt(String.valueOf(quality)) / 1000
 				* keys.getJSONObject("Equipment_Up_Coin").optInt(String.valueOf(row[3])) / 10;
@@ -292,17 +289,8 @@ final class EquipmentOps implements GameServer.Part {
 		return text == null || text.isEmpty() ? new String[0] : text.split(",");
 	}
 
-	private static JSONObject tables(String name) throws JSONException {
-		try {
-			return new JSONObject(Files.readString(
-					Path.of(System.getProperty("game.tables", "src/main/assets/dmeproject"), name + ".json")));
-		} catch (IOException e) {
-			throw new JSONException(e.toString());
-		}
-	}
-
 	private static JSONArray table(String name) throws JSONException {
-		return tables(name).getJSONArray(name);
+		return (JSONArray) Battles.table(name);
 	}
 
 	/** The table's row with this Id, or null. */
