@@ -24,7 +24,8 @@ import org.json.JSONObject;
  * boss's battle, fought by Battles, the damage dealt to them taken from the boss's hp): one boss (hero 1003) whose hp falls by the damage dealt, each
  * player's damage, hearten and battle cool-down (the property WorldBossCd, server seconds it runs to), with the prices
  * and open hours of WorldBoss.json; and the event stages (Instance/EventBattle: an EventLevel of Instance.json, at most
- * Times won a player, its BattleId's monsters fought by Battles, its Award given on a win).
+ * Times won a player, its BattleId's monsters fought by Battles, its Award given on a win; Instance/EventState: the
+ * stages played).
  */
 final class ActivityOps implements GameServer.Part {
 	/** LivenessAward.json in file order (award index 1..5): the liveness needed and the award. */
@@ -226,6 +227,16 @@ final class ActivityOps implements GameServer.Part {
 			player.properties.put("WorldBossCd", (int) server.now() + BATTLE_CD);
 			return reply.put("Log", battle.record).put("IsWin", battle.won ? 1 : 0)
 					.put("Hp", hp(Math.max(0, BOSS_HP - dealt - damage)));
+		}
+		case "Instance/EventState": {
+			// each event stage played: [id, plays today, wins] (a play counts only when won, so the two are equal)
+			JSONArray rows = new JSONArray();
+			activityTaken.getOrDefault(player.id, Map.of()).forEach((key, times) -> {
+				if (key.startsWith("event-")) {
+					rows.put(new JSONArray().put(number(key.substring(6))).put(times).put(times));
+				}
+			});
+			return reply.put("State", rows);
 		}
 		case "Instance/EventBattle": {
 			JSONObject event = null;

@@ -372,8 +372,6 @@ public final class GameServer {
 		case "Active/GetAll":
 			return reply.put("Actives", new JSONArray(versioned.keySet().stream().filter(k -> k.startsWith("Active/"))
 					.map(k -> Integer.valueOf(k.substring("Active/".length()))).sorted().toList()));
-		case "Instance/EventState":
-			return reply.put("State", new JSONArray());
 		case "Player/Guide":
 			// Guide is the comma list of guide steps (step a at index a - 1); s is the step's new state.
 			int step = number(params.get("a"));

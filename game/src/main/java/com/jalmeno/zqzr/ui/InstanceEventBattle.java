@@ -42,12 +42,12 @@ final class InstanceEventBattle extends ServerRequest {
             IntVector3 intvector3 = GlobalServices.configLoader.cardList.get(eventId);
             if(intvector3 != null)
             {
-                intvector3.z++;
+                intvector3.x++;
             } else
             {
                 IntVector3 created = new IntVector3();
                 created.y = eventId;
-                created.x = 0;
+                created.x = 1;
                 created.z = 1;
                 GlobalServices.configLoader.cardList.put(created.y, created);
             }

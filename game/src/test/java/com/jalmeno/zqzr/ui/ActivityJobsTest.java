@@ -36,18 +36,10 @@ public class ActivityJobsTest extends LoginStandIns {
 		GameStart.runFrames(() -> GlobalServices.gameApi.packetTree.root == null, 30000);
 	}
 
-	/**
-	 * The dice building opens the activities hall. A real touch on it was taken first by the city's full-screen
-	 * map background (cityBackground, touchable for dragging the map), and still opens nothing here after the
-	 * engine's front-most-first touch order, so the city gets the building's onTouchUp as a tap ends; then the
-	 * hall's dragon box page (its first page) is up.
-	 */
+	/** A tap on the dice building opens the activities hall; then the hall's dragon box page (its first page) is up. */
 	static ActivityForm openHall() {
 		CityScene city = (CityScene) GlobalServices.sceneManager.currentScene;
-		DisplayObject dice = city.buildGroups.get(10007).background;
-		GameStart.runFrames(() -> dice.hasScreen, 30000);
-		frames(3);
-		city.onTouchUp(dice);
+		press(city.buildGroups.get(10007).background);
 		GameStart.runFrames(() -> SceneSwitcher.findActive("activity_form") != null, 30000);
 		ActivityForm form = (ActivityForm) SceneSwitcher.findActive("activity_form");
 		// the hall's own request on open (Facility/ChestState) is answered too
@@ -58,14 +50,21 @@ public class ActivityJobsTest extends LoginStandIns {
 	}
 
 	/**
-	 * A tap on a widget of an open form. A real touch does not reach it here either (see openHall), so the widget's
-	 * owner gets the call a tap ends with (onChildDetach, then the form's handler).
+	 * A real tap on a shown widget once its tap area has stood still a few frames, 400 ms after the tap before (a
+	 * release within 300 ms of the last, elsewhere, is no tap).
 	 */
 	static void press(DisplayObject widget) {
-		assertTrue(widget.isLoadedAndVisible());
-		frames(3);
-		widget.rootObject.onChildDetach(widget);
-		frames(3);
+		long start = System.currentTimeMillis();
+		float[] last = {0, 0, 0};
+		GameStart.runFrames(() -> {
+			float x = (widget.hitX0 + widget.hitX1) / 2, y = (widget.hitY0 + widget.hitY1) / 2;
+			last[2] = x == last[0] && y == last[1] ? last[2] + 1 : 0;
+			last[0] = x;
+			last[1] = y;
+			return widget.isLoadedAndVisible() && Math.abs(widget.hitX1 - widget.hitX0) > 1 && last[2] > 10
+					&& System.currentTimeMillis() - start > 400;
+		}, 30000);
+		tap(widget);
 	}
 
 	@Test
@@ -143,9 +142,7 @@ public class ActivityJobsTest extends LoginStandIns {
 	/** The city's activity button opens the operation activities (the special tab, its day list first). */
 	static OperationActivityPanel openActivities() {
 		CityScene city = (CityScene) GlobalServices.sceneManager.currentScene;
-		GameStart.runFrames(() -> city.activitiesButton.hasScreen, 30000);
-		frames(3);
-		city.onTouchUp(city.activitiesButton);
+		press(city.activitiesButton);
 		GameStart.runFrames(() -> SceneSwitcher.findActive("operation_activities_form") != null, 30000);
 		OperationActivityPanel panel = (OperationActivityPanel) SceneSwitcher.findActive("operation_activities_form");
 		GameStart.runFrames(() -> panel.rewardButtons.get("Day_1") != null, 30000);
@@ -224,7 +221,7 @@ public class ActivityJobsTest extends LoginStandIns {
 		assertEquals(6, GlobalServices.featureGate.pendingTips.phase);
 		assertEquals("\u4e16\u754cBOSS", result.titleText.text);
 		assertTrue(player.number("WorldBossCd") > 0);
-		ExpeditionJobsTest.handTap(((BattleScene) GlobalServices.sceneManager.currentScene).endMask);
+		press(((BattleScene) GlobalServices.sceneManager.currentScene).endMask);
 		GameStart.runFrames(() -> SceneSwitcher.findActive("activity_form") != null, 60000);
 		ActivityForm hall = (ActivityForm) SceneSwitcher.findActive("activity_form");
 		// the boss (100000 hp on the stand-in, shown times ten) lost the 800 the lone lead hero dealt in the record
@@ -255,11 +252,15 @@ public class ActivityJobsTest extends LoginStandIns {
 		assertEquals("\u6d3b\u52a8\u526f\u672c", result.titleText.text);
 		assertEquals(2, (int) player.items.get(3001));
 		assertEquals(2, GlobalServices.configLoader.countOwned(4, 3001, false));
-		ExpeditionJobsTest.handTap(((BattleScene) ExpeditionJobsTest.scene()).endMask);
+		press(((BattleScene) ExpeditionJobsTest.scene()).endMask);
 		GameStart.runFrames(() -> !(ExpeditionJobsTest.scene() instanceof BattleScene) && GlobalServices.sceneManager.currentScene.started, 60000);
 		GameStart.runFrames(() -> SceneSwitcher.findActive("activity_form") != null, 30000);
 		assertTrue(ExpeditionJobsTest.scene() instanceof CityScene);
 		assertTrue(SceneSwitcher.findActive("activity_form") != null);
+		// the hall is back on the event stage tab, one play fewer
+		ActivityForm hall = (ActivityForm) SceneSwitcher.findActive("activity_form");
+		GameStart.runFrames(() -> hall.actCopyBtnTexts[0] != null && "\u6311\u6218x2".equals(hall.actCopyBtnTexts[0].text), 30000);
+		assertEquals("\u6311\u6218x2", hall.actCopyBtnTexts[0].text);
 	}
 
 	/** With a month card, the month card tab's award (100 crystals a day) is claimed once. */
@@ -289,9 +290,7 @@ public class ActivityJobsTest extends LoginStandIns {
 				+ "\"Award\":\"Item:3001:1\",\"RewardId\":3001,\"RewardName\":\"Item 1\"}]}"));
 		toCity();
 		OperationActivityPanel panel = openActivities();
-		// a check box's tap ends in its owner's onChildEnter
-		frames(3);
-		panel.onChildEnter(panel.normalTabButton);
+		press(panel.normalTabButton);
 		GameStart.runFrames(() -> panel.tabButtons.get("ntabbtn_7") != null, 30000);
 		TextLabel title = (TextLabel) panel.tabButtons.get("ntabbtn_7").findByName("ntabbtn_label", -2, 0, 0);
 		assertEquals("Level rush", title.text);
