@@ -42,7 +42,7 @@ final class ActivityOps implements GameServer.Part {
 
 	/** SpecificActivitie.json: login day -> award, level -> award; KeyValue MonthCardDayAward (gold a day). */
 	private static final Map<Integer, String> DAY_AWARDS = Map.of(1, "Item:3001:1");
-	private static final Map<Integer, String> LEVEL_AWARDS = Map.of(5, "Property:Coin:500");
+	private static final Map<Integer, String> LEVEL_AWARDS = Map.of(5, "Item:3002:1");
 	private static final int MONTH_CARD_DAY_AWARD = 100;
 
 	/** WorldBoss.json: open from, to (seconds of the day); coin, gold hearten: price, percent, top; clear-cd price. */

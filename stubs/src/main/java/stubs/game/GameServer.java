@@ -387,7 +387,7 @@ public final class GameServer {
 			player.properties.put("Guide", String.join(",", guide));
 			return reply;
 		case "Server/Info":
-			return reply.put("Time", now());
+			return reply.put("Time", now()).put("CreateTime", player.properties.get("CreateTime"));
 		case "Server/GetVer":
 			if (params.getOrDefault("key", "").isEmpty()) {
 				return reply.put("Error", "BadParams");
@@ -451,6 +451,7 @@ public final class GameServer {
 		player.properties.put("Sex", sex);
 		player.properties.put("FaceId", heroId);
 		player.properties.put("Lv", 1);
+		player.properties.put("CreateTime", now());
 		player.properties.put("AP", 100);
 		player.properties.put("EP", 10);
 		player.properties.put("EPMax", 10);

@@ -4,7 +4,8 @@ package com.jalmeno.zqzr.ui;
  * Server/Info: reads the server clock. The reply's "Time" is in seconds since 1970; GameApi keeps
  * it with the local clock at arrival, and splits it into the time of day and the day number that
  * GameScene counts on from (it asks again when the server day turns), and that day's date and
- * time as text (ConfigLoader.lastMessage).
+ * time as text (ConfigLoader.lastMessage). Its "CreateTime" (seconds since 1970: the player's
+ * creation, from which the level award window counts) is kept in the same form (ConfigLoader.createTime).
  */
 final class ServerInfoAction extends ServerRequest {
     @Override
@@ -22,6 +23,8 @@ final class ServerInfoAction extends ServerRequest {
         // ServerTime stamp.
         GlobalServices.configLoader.lastMessage = date + " " + FeatureGate.formatTime(api.timeOffset);
         GlobalServices.configLoader.activeState.putString("ServerTime", GlobalServices.configLoader.lastMessage);
+        int created = this.packet.getInt("CreateTime", 0);
+        GlobalServices.configLoader.createTime = java.time.LocalDate.ofEpochDay(created / 86400) + " " + FeatureGate.formatTime(created % 86400);
         return false;
     }
 

@@ -139,14 +139,36 @@ public class ActivityJobsTest extends LoginStandIns {
 		assertEquals("12", player.properties.get("GetApHourByDay"));
 	}
 
-	/** The city's activity button opens the operation activities (the special tab, its day list first). */
+	/**
+	 * The city's activity button opens the operation activities (the special tab: its level list first, the
+	 * level award window being open a week from the player's creation).
+	 */
 	static OperationActivityPanel openActivities() {
 		CityScene city = (CityScene) GlobalServices.sceneManager.currentScene;
 		press(city.activitiesButton);
 		GameStart.runFrames(() -> SceneSwitcher.findActive("operation_activities_form") != null, 30000);
 		OperationActivityPanel panel = (OperationActivityPanel) SceneSwitcher.findActive("operation_activities_form");
-		GameStart.runFrames(() -> panel.rewardButtons.get("Day_1") != null, 30000);
+		GameStart.runFrames(() -> panel.rewardButtons.get("Lv_5") != null && panel.sevenDayButton != null, 30000);
 		return panel;
+	}
+
+	/** The level tab's level 5 award is claimed. */
+	@Test
+	public void claimALevelAward() throws Exception {
+		toCity("Property:Lv:4");
+		OperationActivityPanel panel = openActivities();
+		RewardButton award = panel.rewardButtons.get("Lv_5");
+		GameStart.runFrames(() -> award.isLoadedAndVisible(), 30000);
+		assertTrue(panel.bestLvTimeLabel.text, panel.bestLvTimeLabel.text.startsWith("剩余"));
+		assertEquals(0, award.rewardState);
+		ImageButton claimed = (ImageButton) panel.itemPanels.get("Lv_5").findByName("aitem_bg_check", -2, 0, 0);
+		assertFalse(claimed.toggled);
+		press(award);
+		GameStart.runFrames(() -> claimed.toggled, 30000);
+		assertEquals(",5", GlobalServices.configLoader.activeState.getString("GetLevelAward"));
+		assertEquals("5", player.properties.get("GetLevelAward"));
+		assertEquals(1, (int) player.items.get(3002));
+		assertEquals(1, GlobalServices.configLoader.countOwned(4, 3002, false));
 	}
 
 	/** The day tab's login day 1 award is claimed. */
@@ -154,6 +176,8 @@ public class ActivityJobsTest extends LoginStandIns {
 	public void claimADayAward() throws Exception {
 		toCity("Property:LoginTimes:1");
 		OperationActivityPanel panel = openActivities();
+		press(panel.sevenDayButton);
+		GameStart.runFrames(() -> panel.rewardButtons.get("Day_1") != null, 30000);
 		RewardButton award = panel.rewardButtons.get("Day_1");
 		GameStart.runFrames(() -> award.isLoadedAndVisible(), 30000);
 		assertEquals(0, award.rewardState);
