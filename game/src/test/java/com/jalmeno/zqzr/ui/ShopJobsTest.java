@@ -100,27 +100,23 @@ public class ShopJobsTest extends LoginStandIns {
 		return GlobalServices.configLoader.activeState.getValue(name);
 	}
 
-	/**
-	 * A tap on a widget of the city or of a form over it. The city map (mapLayer, touchable, the size of the
-	 * screen, under the city's header and menu and under every form) takes a real touch before them, and a
-	 * modal form's mask before its buttons; so the widget's owner gets the call a tap ends with.
-	 */
-	static void press(DisplayObject widget) {
-		frames(3);
-		widget.notifyChildEnter(widget);
-		frames(3);
+	/** A real tap, 300 ms after the one before (GameLayer.update takes a quicker release far from the last for no tap). */
+	static void tapLater(DisplayObject widget) {
+		long start = System.currentTimeMillis();
+		GameStart.runFrames(() -> System.currentTimeMillis() - start >= 300, 5000);
+		tap(widget);
 	}
 
 	/** Coin "+": one purchase of coin for gold, at the price and for the amount the dialog shows. */
 	@Test
 	public void buyCoin() throws Exception {
 		toCity(100);
-		press(city("10014"));
+		tapLater(city("10014"));
 		DialogView tips = form("buytips_form");
 		assertEquals("今日可用次数x3", text(tips, "buycoin_count"));
 		assertEquals("10", text(tips, "buycoin_gold"));
 		assertEquals("1000", text(tips, "buycoin_coin"));
-		press(widget(tips, "buycoin_btnok"));
+		tapLater(widget(tips, "buycoin_btnok"));
 		GameStart.runFrames(() -> property("BuyCoinTimes") == 1, 30000);
 		assertEquals("今日可用次数x2", text(tips, "buycoin_count"));
 		assertEquals("20", text(tips, "buycoin_gold"));
@@ -134,10 +130,10 @@ public class ShopJobsTest extends LoginStandIns {
 	@Test
 	public void buyAp() throws Exception {
 		toCity(100);
-		press(city("10016"));
+		tapLater(city("10016"));
 		DialogView tips = form("buytips_form");
 		assertEquals("要花费20水晶购买60体力吗？", text(tips, "buyap_text"));
-		press(widget(tips, "buyap_btnok"));
+		tapLater(widget(tips, "buyap_btnok"));
 		GameStart.runFrames(() -> property("BuyApTimes") == 1, 30000);
 		assertEquals("要花费40水晶购买60体力吗？", text(tips, "buyap_text"));
 		assertEquals("(今日可购买2次)", text(tips, "buyap_count"));
@@ -152,14 +148,14 @@ public class ShopJobsTest extends LoginStandIns {
 		newPlayer(100);
 		game.setProperty(player.id, "EP", 2);
 		enterCity();
-		press(city("10024"));
+		tapLater(city("10024"));
 		PlayerInfoForm info = (PlayerInfoForm) form("playerinfo_form");
 		assertEquals("2/10", info.epText.text);
 		// the form names its EP "+" (add_ep in tili_panel) btn_add_ep
-		press(widget(info, "add_ep"));
+		tapLater(widget(info, "add_ep"));
 		DialogView tips = form("buytips_form");
 		assertEquals("要花费20水晶购买10耐力吗？", text(tips, "buyap_text"));
-		press(widget(tips, "buyap_btnok"));
+		tapLater(widget(tips, "buyap_btnok"));
 		GameStart.runFrames(() -> property("BuyEpTimes") == 1, 30000);
 		assertEquals("要花费40水晶购买10耐力吗？", text(tips, "buyap_text"));
 		assertEquals("12/10", info.epText.text);
@@ -172,8 +168,8 @@ public class ShopJobsTest extends LoginStandIns {
 	@Test
 	public void buyCoinWithoutGoldShowsNoGold() throws Exception {
 		toCity(5);
-		press(city("10014"));
-		press(widget(form("buytips_form"), "buycoin_btnok"));
+		tapLater(city("10014"));
+		tapLater(widget(form("buytips_form"), "buycoin_btnok"));
 		assertTrue(GlobalServices.sceneManager.overlay.noGoldLayer != null);
 		frames(30);
 		assertEquals(0, player.number("BuyCoinTimes"));
@@ -192,17 +188,17 @@ public class ShopJobsTest extends LoginStandIns {
 	public void buyInTheShop() throws Exception {
 		sellItem3001();
 		toCity(100);
-		press(city("10022"));
+		tapLater(city("10022"));
 		DialogView shop = form("game_shop_form");
 		GameStart.runFrames(() -> widget(shop, "btn_buy_shop") != null, 30000);
 		assertEquals("5", text(shop, "buy_num"));
 		assertEquals("15", text(shop, "vip_price_num"));
-		press(widget(shop, "btn_buy_shop"));
+		tapLater(widget(shop, "btn_buy_shop"));
 		ViewBase buy = InstanceHolder.getInstance().forms.store.get(4);
 		assertEquals("1", ((TextLabel) widget(buy, "count_content")).text);
-		press(widget(buy, "add_btn"));
+		tapLater(widget(buy, "add_btn"));
 		assertEquals(":  30", ((TextLabel) widget(buy, "coin_value")).text);
-		press(widget(buy, "buy_btn"));
+		tapLater(widget(buy, "buy_btn"));
 		GameStart.runFrames(() -> "70".equals(text(shop, "txt_crystal")), 30000);
 		assertEquals(70, player.number("Gold"));
 		assertEquals(Integer.valueOf(2), player.items.get(3001));
@@ -214,11 +210,11 @@ public class ShopJobsTest extends LoginStandIns {
 	public void shopWithoutGoldRefuses() throws Exception {
 		sellItem3001();
 		toCity(10);
-		press(city("10022"));
+		tapLater(city("10022"));
 		DialogView shop = form("game_shop_form");
 		GameStart.runFrames(() -> widget(shop, "btn_buy_shop") != null, 30000);
-		press(widget(shop, "btn_buy_shop"));
-		press(widget(InstanceHolder.getInstance().forms.store.get(4), "buy_btn"));
+		tapLater(widget(shop, "btn_buy_shop"));
+		tapLater(widget(InstanceHolder.getInstance().forms.store.get(4), "buy_btn"));
 		assertEquals("金钱不足！", GameLoginTest.shownMessage());
 		frames(30);
 		assertEquals(10, player.number("Gold"));
@@ -231,11 +227,11 @@ public class ShopJobsTest extends LoginStandIns {
 		toCity(100, "Equipment:10001:1");
 		int onlyId = player.equipment.get(0)[0];
 		assertTrue(GlobalServices.configLoader.audioPlayer.get(onlyId) != null);
-		press(city("10006"));
+		tapLater(city("10006"));
 		SmeltingForm smelting = (SmeltingForm) form("smelting_form");
-		press(widget(smelting, "smelt_addequip_btn"));
+		tapLater(widget(smelting, "smelt_addequip_btn"));
 		assertEquals(1, smelting.selectedCount);
-		press(widget(smelting, "smelt_post_btn"));
+		tapLater(widget(smelting, "smelt_post_btn"));
 		GameStart.runFrames(() -> property("SoulJade") == 10, 30000);
 		assertEquals(null, GlobalServices.configLoader.audioPlayer.get(onlyId));
 		assertTrue(player.equipment.isEmpty());
@@ -246,11 +242,11 @@ public class ShopJobsTest extends LoginStandIns {
 	@Test
 	public void smeltWithoutEquipmentRefuses() throws Exception {
 		toCity(100);
-		press(city("10006"));
+		tapLater(city("10006"));
 		SmeltingForm smelting = (SmeltingForm) form("smelting_form");
-		press(widget(smelting, "smelt_addequip_btn"));
+		tapLater(widget(smelting, "smelt_addequip_btn"));
 		assertEquals(GlobalServices.configLoader.localize("RongLian_Equipment"), GameLoginTest.shownMessage());
-		press(widget(smelting, "smelt_post_btn"));
+		tapLater(widget(smelting, "smelt_post_btn"));
 		frames(60);
 		assertEquals(0, smelting.selectedCount);
 		assertEquals(0, player.number("SoulJade"));
@@ -264,15 +260,15 @@ public class ShopJobsTest extends LoginStandIns {
 		int onlyId = hero[0];
 		hero[2] = 5; // level 5 (the row's onlyId, heroId, level, ...)
 		enterCity();
-		press(city("10006"));
+		tapLater(city("10006"));
 		SmeltingForm smelting = (SmeltingForm) form("smelting_form");
-		press(widget(smelting, "reborn_btn"));
-		press(widget(smelting, "reborn_addbtn"));
+		tapLater(widget(smelting, "reborn_btn"));
+		tapLater(widget(smelting, "reborn_addbtn"));
 		SmeltSelectScreen select = (SmeltSelectScreen) form("smelt_select_form");
 		DisplayObject row = select.selectLists[0].findByName("smelt_select_bg", -2, 0, 0);
 		assertEquals("Lv.5", ((TextLabel) select.selectLists[0].findByName("smelt_select_lv", -2, 0, 0)).text);
-		press(row);
-		press(widget(smelting, "reborn_post_btn"));
+		tapLater(row);
+		tapLater(widget(smelting, "reborn_post_btn"));
 		GameStart.runFrames(() -> property("Gold") == 90, 30000);
 		assertEquals(1, GlobalServices.configLoader.dataFile.get(onlyId).getValue("hero_level"));
 		assertEquals(1, hero[2]);
@@ -283,19 +279,19 @@ public class ShopJobsTest extends LoginStandIns {
 	@Test
 	public void soulJadeShopExchangeAndRefresh() throws Exception {
 		toCity(100, "Property:SoulJade:50");
-		press(city("10006"));
-		press(widget(form("smelting_form"), "mystery_shops_btn"));
+		tapLater(city("10006"));
+		tapLater(widget(form("smelting_form"), "mystery_shops_btn"));
 		MysteryShopForm shop = (MysteryShopForm) form("mystery_shop_form");
 		DisplayObject exchange = shop.shopItems[0].findByName("mystery_exchange_btn", -2, 0, 0);
 		GameStart.runFrames(() -> exchange.tagName.startsWith("exchange_btn#"), 30000);
 		assertEquals("exchange_btn#1#0", exchange.tagName);
 		assertEquals("exchange_btn#5#4", shop.shopItems[4].findByName("mystery_exchange_btn", -2, 0, 0).tagName);
 		assertEquals("50", text(shop, "has_soul_num"));
-		press(exchange);
+		tapLater(exchange);
 		GameStart.runFrames(() -> "40".equals(text(shop, "has_soul_num")), 30000);
 		assertEquals(Integer.valueOf(1), player.items.get(3001));
 		assertEquals(40, player.number("SoulJade"));
-		press(widget(shop, "free_refresh_btn"));
+		tapLater(widget(shop, "free_refresh_btn"));
 		// the next six of the stand-in's eight goods, shown by id: 1 to 4, 7, 8
 		DisplayObject fifth = shop.shopItems[4].findByName("mystery_exchange_btn", -2, 0, 0);
 		GameStart.runFrames(() -> fifth.tagName.equals("exchange_btn#7#4"), 30000);
@@ -326,12 +322,12 @@ public class ShopJobsTest extends LoginStandIns {
 	@Test
 	public void rechargeUnpaidCreditsNothing() throws Exception {
 		toCity(0);
-		press(city("10015"));
+		tapLater(city("10015"));
 		RechargePanel recharge = (RechargePanel) form("recharge_form");
 		SpriteLayer first = recharge.itemList.get(0);
 		assertEquals("Gold 60", text(first, "cp_txt"));
 		assertEquals("6", text(first, "rmb_txt"));
-		press(widget(first, "Image_100"));
+		tapLater(widget(first, "Image_100"));
 		Uri page = payPage();
 		assertEquals("600", page.getQueryParameter("money"));
 		assertEquals("1", page.getQueryParameter("orderid"));
@@ -347,12 +343,12 @@ public class ShopJobsTest extends LoginStandIns {
 	@Test
 	public void firstRechargePaid() throws Exception {
 		toCity(0);
-		press(city("10010"));
+		tapLater(city("10010"));
 		DialogView first = form("first_recharge_form");
 		assertTrue(text(first, "reward_name1").contains("Item 1"));
-		press(widget(first, "topup_btn"));
+		tapLater(widget(first, "topup_btn"));
 		RechargePanel recharge = (RechargePanel) form("recharge_form");
-		press(widget(recharge.itemList.get(1), "Image_100"));
+		tapLater(widget(recharge.itemList.get(1), "Image_100"));
 		billing.setPaid(true);
 		// the billing service credits the order on the game server (300 gold and the first recharge)
 		game.give(player.id, "Property:Gold:300");
