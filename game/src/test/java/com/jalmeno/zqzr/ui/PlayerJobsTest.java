@@ -51,21 +51,11 @@ public class PlayerJobsTest extends LoginStandIns {
 		return game.part(PlayerOps.class);
 	}
 
-	/**
-	 * A tap on a widget of the city or of a form over it. A real touch there is taken first by the city's own
-	 * full-screen background (CityScene.cityBackground: touchable, scaled over the whole screen, updated before the
-	 * forms), so the widget's owner gets the call a tap ends with (onChildDetach, as DisplayObject.notifyChildEnter
-	 * makes it).
-	 */
-	static void press(DisplayObject widget) {
-		frames(3);
-		if (widget instanceof ImageButton) {
-			// a check box's tap flips it, then its owner gets onChildEnter and onChildDetach
-			((ImageButton) widget).notifyChildHit(widget);
-		} else {
-			widget.rootObject.onChildDetach(widget);
-		}
-		frames(3);
+	/** A real tap, 300 ms after the one before (GameLayer.update takes a quicker release far from the last for no tap). */
+	static void tapLater(DisplayObject widget) {
+		long start = System.currentTimeMillis();
+		GameStart.runFrames(() -> System.currentTimeMillis() - start >= 300, 5000);
+		tap(widget);
 	}
 
 	/** The open dialog layerName, once it has built its widgets (each sets its close button). */
@@ -88,14 +78,14 @@ public class PlayerJobsTest extends LoginStandIns {
 	public void taskListAndClaimingAFinishedTasksAward() throws Exception {
 		atCreate = c -> ops().setGrowTask(c, 1, 1, 1, "Property:Coin:100");
 		CityScene city = toCity("player1");
-		press(city.taskButton);
+		tapLater(city.taskButton);
 		TaskForm form = (TaskForm) form("task_form");
 		GameStart.runFrames(() -> form.cache.get("1_1") != null, 30000);
 		SpriteLayer entry = form.cache.get("1_1");
 		assertEquals("银币+100", text(entry, "task_entry_item1"));
 		int coin = GlobalServices.configLoader.activeState.getValue("Coin");
 		// the claim button is named by its task, group 1 step 1
-		press(entry.findByName("1_1", -2, 0, 0));
+		tapLater(entry.findByName("1_1", -2, 0, 0));
 		GameStart.runFrames(() -> form.cache.get("1_1") == null, 30000);
 		assertEquals("Property:Coin:100", noticeTitle());
 		assertEquals(coin + 100, GlobalServices.configLoader.activeState.getValue("Coin"));
@@ -108,7 +98,7 @@ public class PlayerJobsTest extends LoginStandIns {
 	public void unfinishedTaskHasNoClaim() throws Exception {
 		atCreate = c -> ops().setGrowTask(c, 1, 1, 0, "Property:Coin:100").progress = 1;
 		CityScene city = toCity("player1");
-		press(city.taskButton);
+		tapLater(city.taskButton);
 		TaskForm form = (TaskForm) form("task_form");
 		GameStart.runFrames(() -> form.cache.get("1_1") != null, 30000);
 		SpriteLayer entry = form.cache.get("1_1");
@@ -124,17 +114,17 @@ public class PlayerJobsTest extends LoginStandIns {
 		CityScene city = toCity("player1");
 		int gift = ops().addMail(cId, 1, "Gift", "Hello Ash", "Property:Coin:50");
 		int pack = ops().addMail(cId, 1, "Pack", "Two potions", "Item:3001:2");
-		press(city.mailButton);
+		tapLater(city.mailButton);
 		MailScreen mail = (MailScreen) form("email_form");
 		GameStart.runFrames(() -> mail.sysItems.get(gift) != null && mail.sysItems.get(pack) != null, 30000);
 		assertEquals("Gift", text(mail.sysItems.get(gift), "mail_title"));
 		assertEquals("Pack", text(mail.sysItems.get(pack), "mail_title"));
 		idle();
-		press(mail.sysItems.get(gift).findByName("check_mail_item", -2, 0, 0));
+		tapLater(mail.sysItems.get(gift).findByName("check_mail_item", -2, 0, 0));
 		GameStart.runFrames(() -> mail.awardPanel != null, 30000);
 		assertEquals("Hello Ash", text(mail.awardPanel, "Label_59"));
 		idle();
-		press(mail.awardButton);
+		tapLater(mail.awardButton);
 		GameStart.runFrames(() -> mail.sysItems.get(gift) == null, 30000);
 		assertTrue(mail.sysItems.get(pack) != null);
 		// the award shows in the reward list
@@ -150,11 +140,11 @@ public class PlayerJobsTest extends LoginStandIns {
 		CityScene city = toCity("player1");
 		int gift = ops().addMail(cId, 1, "Gift", "Hello Ash", "Property:Coin:50");
 		int pack = ops().addMail(cId, 1, "Pack", "Two potions", "Item:3001:2");
-		press(city.mailButton);
+		tapLater(city.mailButton);
 		MailScreen mail = (MailScreen) form("email_form");
 		GameStart.runFrames(() -> mail.sysItems.get(gift) != null && mail.sysItems.get(pack) != null, 30000);
 		idle();
-		press(mail.getAllButton);
+		tapLater(mail.getAllButton);
 		GameStart.runFrames(() -> mail.sysItems.get(gift) == null && mail.sysItems.get(pack) == null, 30000);
 		assertEquals(50, GlobalServices.configLoader.activeState.getValue("Coin"));
 		assertEquals(Integer.valueOf(2), game.player(cId).items.get(3001));
@@ -167,7 +157,7 @@ public class PlayerJobsTest extends LoginStandIns {
 		toCity("player1", "Lv", 3, "AP", 60, "EP", 7, "Combat", 1234);
 		CityScene city = (CityScene) GlobalServices.sceneManager.currentScene;
 		assertEquals("1234", city.combatText.text);
-		press(city.faceImage);
+		tapLater(city.faceImage);
 		PlayerInfoForm info = (PlayerInfoForm) form("playerinfo_form");
 		assertEquals("3", info.lvText.text);
 		assertEquals("60" + GlobalServices.configLoader.config.lineCount, info.apText.text);
@@ -179,15 +169,15 @@ public class PlayerJobsTest extends LoginStandIns {
 	@Test
 	public void settingsSwitchTheMusicOffAndOn() throws Exception {
 		CityScene city = toCity("player1");
-		press(city.faceImage);
+		tapLater(city.faceImage);
 		PlayerInfoForm info = (PlayerInfoForm) form("playerinfo_form");
-		press(info.sysSetBtn);
+		tapLater(info.sysSetBtn);
 		ExtraForm settings = (ExtraForm) form("systemsetting_form");
-		press(settings.bgmButton);
+		tapLater(settings.bgmButton);
 		assertEquals(1, GlobalServices.jsonSerializer.getInt("BGM_CLOSE"));
 		assertTrue(!GlobalServices.resourceLoader.soundBank.soundOn);
 		assertTrue(GameScene2.loadState().contains("\"BGM_CLOSE\":{\"type\":0,\"val\":1}"));
-		press(settings.bgmButton);
+		tapLater(settings.bgmButton);
 		assertEquals(0, GlobalServices.jsonSerializer.getInt("BGM_CLOSE"));
 		assertTrue(GlobalServices.resourceLoader.soundBank.soundOn);
 	}
@@ -197,8 +187,8 @@ public class PlayerJobsTest extends LoginStandIns {
 	public void feedbackIsSent() throws Exception {
 		FeedbackForm feedback = openFeedback();
 		feedback.contentInput.setText("MapTooDark");
-		press(feedback.findByName("chk_3", -2, 0, 0));
-		press(feedback.sendButton);
+		tapLater(feedback.findByName("chk_3", -2, 0, 0));
+		tapLater(feedback.sendButton);
 		GameStart.runFrames(() -> !ops().feedback(cId).isEmpty(), 30000);
 		assertEquals(java.util.List.of("3:MapTooDark"), ops().feedback(cId));
 	}
@@ -207,7 +197,7 @@ public class PlayerJobsTest extends LoginStandIns {
 	@Test
 	public void emptyFeedbackIsRefused() throws Exception {
 		FeedbackForm feedback = openFeedback();
-		press(feedback.sendButton);
+		tapLater(feedback.sendButton);
 		GameStart.runFrames(() -> GlobalServices.sceneManager.overlay.messageLayer != null, 30000);
 		assertEquals("EmptyContent", GameLoginTest.shownMessage());
 		assertTrue(ops().feedback(cId).isEmpty());
@@ -215,9 +205,9 @@ public class PlayerJobsTest extends LoginStandIns {
 
 	FeedbackForm openFeedback() throws Exception {
 		CityScene city = toCity("player1");
-		press(city.faceImage);
+		tapLater(city.faceImage);
 		PlayerInfoForm info = (PlayerInfoForm) form("playerinfo_form");
-		press(info.sysNoticeBtn);
+		tapLater(info.sysNoticeBtn);
 		return (FeedbackForm) form("submit_bug_form");
 	}
 
@@ -237,7 +227,7 @@ public class PlayerJobsTest extends LoginStandIns {
 		CityScene city = toCity("player1");
 		// [id, seconds after arrival, seconds between showings, showings, text]
 		game.push("Marquee", new org.json.JSONArray().put(1).put(0).put(60).put(1).put("Double drops today"));
-		press(city.taskButton);
+		tapLater(city.taskButton);
 		SceneState2 overlay = GlobalServices.sceneManager.overlay;
 		GameStart.runFrames(() -> overlay.marqueeLabel != null, 30000);
 		assertEquals("Double drops today", overlay.marqueeLabel.text);
@@ -257,7 +247,7 @@ public class PlayerJobsTest extends LoginStandIns {
 		GuideTalkForm talk = (GuideTalkForm) SceneSwitcher.findActive("guidetalk_form");
 		assertEquals("Guide_Talk_1", talk.talkBox.textNode.text);
 		assertTrue(talk.roleSprites[0] != null);
-		press(talk.background);
+		tapLater(talk.background);
 		GameStart.runFrames(() -> "2".equals(game.player(cId).properties.get("Guide").toString().split(",")[0]), 30000);
 		assertEquals(null, SceneSwitcher.findActive("guidetalk_form"));
 	}
@@ -269,15 +259,14 @@ public class PlayerJobsTest extends LoginStandIns {
 	@Test
 	public void guidePopUpOpensFromTheHeroForm() throws Exception {
 		CityScene city = toCity("player1", "Guide", "99,99,99,99,99,99,99,99,0,99");
-		// the city's map takes a real touch first, so the city (and below, hero 1's list entry) gets the call a tap ends with
-		city.onTouchUp(city.heroButton);
+		tapLater(city.heroButton);
 		GameStart.runFrames(() -> SceneSwitcher.findActive("hero_setposition_form") != null
 				&& ((HeroFormationForm) SceneSwitcher.findActive("hero_setposition_form")).itemCheckCache.get("list_init#1") != null, 30000);
 		DisplayObject entry = ((HeroFormationForm) SceneSwitcher.findActive("hero_setposition_form")).itemCheckCache.get("list_init#1");
-		entry.notifyChildEnter(entry);
+		tapLater(entry);
 		GameStart.runFrames(() -> SceneSwitcher.findActive("hero_form") != null
 				&& ((HeroForm) SceneSwitcher.findActive("hero_form")).heroNameLabel != null, 30000);
-		press(SceneSwitcher.findActive("hero_form").closeButton);
+		tapLater(SceneSwitcher.findActive("hero_form").closeButton);
 		GameStart.runFrames(() -> SceneSwitcher.findActive("guide_form") != null
 				&& ((GuidePanel) SceneSwitcher.findActive("guide_form")).confirmBtn != null, 30000);
 		GuidePanel guide = (GuidePanel) SceneSwitcher.findActive("guide_form");
@@ -285,7 +274,7 @@ public class PlayerJobsTest extends LoginStandIns {
 		assertEquals("10000_RecruitHero", guide.recruitBtn.tagName);
 		assertTrue(guide.confirmBtn.isLoadedAndVisible() && guide.chatAnim != null && guide.choiceAnims[2] != null);
 		GameStart.runFrames(() -> "1".equals(game.player(cId).properties.get("Guide").toString().split(",")[8]), 30000);
-		press(guide.confirmBtn);
+		tapLater(guide.confirmBtn);
 		assertEquals(null, SceneSwitcher.findActive("guide_form"));
 	}
 }
