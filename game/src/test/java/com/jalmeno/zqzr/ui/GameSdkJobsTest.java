@@ -129,16 +129,11 @@ public class GameSdkJobsTest extends LoginStandIns {
 		assertEquals(2, GameStart.sceneType());
 	}
 
-	/**
-	 * The message box's first button. A real touch there is taken first by the box's full-screen dim
-	 * (SceneState2.scrollNode, touchable, added before the box), so the box gets the button's
-	 * notifyChildEnter as a tap ends.
-	 */
+	/** A real tap on the message box's first button, 300 ms after the tap before (GameLayer.update takes a quicker release far from the last for no tap). */
 	static void confirm() {
-		frames(3);
-		Button2 ok = GlobalServices.sceneManager.overlay.confirmBtn;
-		ok.notifyChildEnter(ok);
-		frames(3);
+		long start = System.currentTimeMillis();
+		GameStart.runFrames(() -> System.currentTimeMillis() - start >= 300, 5000);
+		tap(GlobalServices.sceneManager.overlay.confirmBtn);
 	}
 
 	/** The text lines of the message box. */
