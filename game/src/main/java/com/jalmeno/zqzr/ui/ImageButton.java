@@ -260,6 +260,8 @@ final public void onClear()
                 this.setHeight(this.pressImage.height);
                 this.normalImage.unload();
             }
+            // a check box flips as it is pressed: its owner's handler (onChildEnter) reads the new state, as after notifyChildHit
+            this.setToggled(!this.toggled);
             super.notifyChildEvent(child);
 
     }

@@ -191,6 +191,8 @@ final class SceneManager extends AppDelegate {
         this.overlay = new SceneState2().updateTweens();
         this.overlay.setParent(GameState.currentScene);
         this.overlay.setZOrder(9999.0f);
+        // the display's children sort by their z order, so the guide and the overlay (9998, 9999) are in front of the scenes
+        GameState.currentScene.sortChildren(1);
         boolean started = false;
         if (GlobalServices.userCallback.logoImages.length() != 0) {
             GlobalServices.sceneManager.changeScene(-1, false);

@@ -47,7 +47,7 @@ public class HeroJobsTest extends LoginStandIns {
 			for (String name : new String[] {"select_item_form", "hero_strengthen_form", "hero_form", "hero_setposition_form"}) {
 				DialogView form = SceneSwitcher.findActive(name);
 				if (form != null && form.closeButton != null) {
-					press(form.closeButton);
+					tap(form.closeButton);
 					frames(10);
 				} else if (form != null) {
 					SceneSwitcherAccess.getInstance().releasePage(name);
@@ -57,7 +57,7 @@ public class HeroJobsTest extends LoginStandIns {
 		}
 	}
 
-	/** The city's hero button (the city's onTouchUp, as a tap ends), then the formation form once its lists are bound. */
+	/** The city's hero button, then the formation form once its lists are bound. */
 	HeroFormationForm openHeroes() throws Exception {
 		return openHeroes(1, null);
 	}
@@ -65,28 +65,11 @@ public class HeroJobsTest extends LoginStandIns {
 	HeroFormationForm openHeroes(int lv, String extra) throws Exception {
 		toCity("player1", lv, extra);
 		CityScene city = (CityScene) GlobalServices.sceneManager.currentScene;
-		frames(3);
-		city.onTouchUp(city.heroButton);
+		tap(city.heroButton);
 		GameStart.runFrames(() -> SceneSwitcher.findActive("hero_setposition_form") != null
 				&& ((HeroFormationForm) SceneSwitcher.findActive("hero_setposition_form")).listHolder != null, 30000);
 		frames(10);
 		return (HeroFormationForm) SceneSwitcher.findActive("hero_setposition_form");
-	}
-
-	/**
-	 * What a tap on a form's widget ends with: its owner's handler (a check box flips first). These tests were
-	 * written while the city's map (bglayer under mapLayer, draggable, full screen) took every real touch first;
-	 * real touches on these forms' placeholder layouts are not checked yet.
-	 */
-	static void press(DisplayObject w) {
-		frames(3);
-		assertTrue(w.name + " " + w.tagName, w.isLoadedAndVisible());
-		if (w instanceof ImageButton) {
-			((ImageButton) w).notifyChildHit(w);
-		} else {
-			w.notifyChildEnter(w);
-		}
-		frames(5);
 	}
 
 	/** Runs frames until the loading overlay of a sent request is gone. */
@@ -101,8 +84,8 @@ public class HeroJobsTest extends LoginStandIns {
 		HeroFormationForm form = openHeroes();
 		game.setProperty(cId, "Gold", 100);
 		GlobalServices.configLoader.activeState.putValue("Gold", 100);
-		press(form.packetAddBtn);
-		press(GlobalServices.sceneManager.overlay.confirmBtn);
+		tap(form.packetAddBtn);
+		tap(GlobalServices.sceneManager.overlay.confirmBtn);
 		answered();
 		assertEquals("携带数:2/25", form.heroCountLabel.text);
 		assertEquals(80, GlobalServices.configLoader.activeState.getValue("Gold"));
@@ -113,7 +96,7 @@ public class HeroJobsTest extends LoginStandIns {
 	@Test
 	public void buyBagSlotsWithTooLittleGoldShowsTheNoGoldBox() throws Exception {
 		HeroFormationForm form = openHeroes();
-		press(form.packetAddBtn);
+		tap(form.packetAddBtn);
 		assertTrue(GlobalServices.sceneManager.overlay.noGoldLayer.isLoadedAndVisible());
 		assertEquals("携带数:2/20", form.heroCountLabel.text);
 		assertEquals(20, game.player(cId).number("HeroMax"));
@@ -122,10 +105,10 @@ public class HeroJobsTest extends LoginStandIns {
 	@Test
 	public void sellAHero() throws Exception {
 		HeroFormationForm form = openHeroes();
-		press(form.heroSellBtn);
-		press(form.itemCheckCache.get("sale_init#2").findByName("hitem_check", -2, 0, 0));
+		tap(form.heroSellBtn);
+		tap(form.itemCheckCache.get("sale_init#2").findByName("hitem_check", -2, 0, 0));
 		assertEquals("100", form.saleSilverLabel.text);
-		press(form.onekeySaleBtn);
+		tap(form.onekeySaleBtn);
 		answered();
 		assertEquals(null, GlobalServices.configLoader.dataFile.get(2));
 		assertEquals("携带数:1/20", form.heroCountLabel.text);
@@ -137,19 +120,19 @@ public class HeroJobsTest extends LoginStandIns {
 	@Test
 	public void aHeroSetIntoTheBattleArrayStaysThere() throws Exception {
 		HeroFormationForm form = openHeroes();
-		press(form.setPosCheck);
-		press(form.cells[1]);
-		press(form.itemCheckCache.get("select_init#2"));
+		tap(form.setPosCheck);
+		tap(form.cells[1]);
+		tap(form.itemCheckCache.get("select_init#2"));
 		assertTrue(form.teamMap.get(2) != null);
 		// closing the form saves the formation
-		press(form.closeButton);
+		tap(form.closeButton);
 		GameStart.runFrames(() -> SceneSwitcherAccess.holder.dialogs.get("hero_setposition_form") == null
 				&& GlobalServices.configLoader.dataFile.get(2).getInt("hero_position") == 2, 10000);
 		assertEquals(2, game.player(cId).heroes.get(1)[4]);
 		CityScene city = (CityScene) GlobalServices.sceneManager.currentScene;
 		// the city takes one tap in 700 ms
 		GameStart.runFrames(() -> Clock.elapsedMillis() > city.lastClickTime + 800, 5000);
-		city.onTouchUp(city.heroButton);
+		tap(city.heroButton);
 		GameStart.runFrames(() -> SceneSwitcher.findActive("hero_setposition_form") != null
 				&& ((HeroFormationForm) SceneSwitcher.findActive("hero_setposition_form")).listHolder != null, 30000);
 		HeroFormationForm again = (HeroFormationForm) SceneSwitcher.findActive("hero_setposition_form");
@@ -158,7 +141,7 @@ public class HeroJobsTest extends LoginStandIns {
 
 	/** The formation form's list item for hero onlyId, then the hero form once its views are bound. */
 	HeroForm openHero(HeroFormationForm form, int onlyId) {
-		press(form.itemCheckCache.get("list_init#" + onlyId));
+		tap(form.itemCheckCache.get("list_init#" + onlyId));
 		GameStart.runFrames(() -> SceneSwitcher.findActive("hero_form") != null
 				&& ((HeroForm) SceneSwitcher.findActive("hero_form")).heroNameLabel != null, 30000);
 		frames(10);
@@ -186,9 +169,9 @@ public class HeroJobsTest extends LoginStandIns {
 		game.give(cId, "Item:3002:5");
 		GlobalServices.gameApi.requestAllItems();
 		HeroForm hero = openHero(form, 2);
-		press(hero.lockCheck);
+		tap(hero.lockCheck);
 		assertTrue(hero.unlockBtn.isLoadedAndVisible());
-		press(hero.unlockBtn);
+		tap(hero.unlockBtn);
 		GameStart.runFrames(() -> GlobalServices.configLoader.dataFile.get(2).getInt("lock_talent_num") == 1, 10000);
 		assertEquals(1, game.player(cId).heroes.get(1)[7]);
 		assertEquals(3, (int) game.player(cId).items.get(3002));
@@ -200,7 +183,7 @@ public class HeroJobsTest extends LoginStandIns {
 	HeroStrengthenForm openStrengthenAt(int lv, String extra) throws Exception {
 		HeroFormationForm list = openHeroes(lv, extra);
 		HeroForm hero = openHero(list, 2);
-		press(hero.strengthenBtn);
+		tap(hero.strengthenBtn);
 		GameStart.runFrames(() -> SceneSwitcher.findActive("hero_strengthen_form") != null
 				&& ((HeroStrengthenForm) SceneSwitcher.findActive("hero_strengthen_form")).heroNameLabel != null, 30000);
 		frames(10);
@@ -210,13 +193,13 @@ public class HeroJobsTest extends LoginStandIns {
 	@Test
 	public void strengthenWithAHeroAsMaterial() throws Exception {
 		HeroStrengthenForm form = openStrengthenAt(10, "Hero:1001:1");
-		press(form.addButtons.getItem(0));
+		tap(form.addButtons.getItem(0));
 		GameStart.runFrames(() -> SceneSwitcher.findActive("select_item_form") != null, 10000);
 		frames(10);
 		SelectItemForm select = (SelectItemForm) SceneSwitcher.findActive("select_item_form");
-		press(select.itemMap.get(3));
+		tap(select.itemMap.get(3));
 		assertEquals("10", form.normalGetExpLabel.text);
-		press(form.startStrengthenBtn);
+		tap(form.startStrengthenBtn);
 		answered();
 		assertEquals(null, GlobalServices.configLoader.dataFile.get(3));
 		assertEquals(10, GlobalServices.configLoader.dataFile.get(2).getInt("hero_exp"));
@@ -229,9 +212,9 @@ public class HeroJobsTest extends LoginStandIns {
 	@Test
 	public void strengthenWithSouls() throws Exception {
 		HeroStrengthenForm form = openStrengthenAt(10, null);
-		press(form.soulStrengthenBtn);
+		tap(form.soulStrengthenBtn);
 		assertEquals("100", form.upLevelSoulLabel.text);
-		press(form.startStrengthenBtn);
+		tap(form.startStrengthenBtn);
 		answered();
 		assertEquals(2, GlobalServices.configLoader.dataFile.get(2).getInt("hero_level"));
 		assertEquals("Lv.2", form.heroLevelLabel.text);
@@ -244,7 +227,7 @@ public class HeroJobsTest extends LoginStandIns {
 	@Test
 	public void strengthenPastThePlayersLevelIsRefused() throws Exception {
 		HeroStrengthenForm form = openStrengthenAt(1, "Hero:1001:1");
-		press(form.addButtons.getItem(0));
+		tap(form.addButtons.getItem(0));
 		assertEquals(GlobalServices.configLoader.localize("Hero/UpByItem_MaxLv"), GameLoginTest.shownMessage());
 		assertEquals(null, SceneSwitcher.findActive("select_item_form"));
 		assertEquals(3, game.player(cId).heroes.size());
@@ -253,7 +236,7 @@ public class HeroJobsTest extends LoginStandIns {
 	@Test
 	public void equipAllPutsTheBestPieceOnTheHero() throws Exception {
 		HeroForm hero = openHero(openHeroes(1, "Equipment:10001:1"), 1);
-		press(hero.oneKeyEquipBtn);
+		tap(hero.oneKeyEquipBtn);
 		answered();
 		assertEquals(1, game.player(cId).equipment.get(0)[7]);
 		assertEquals(1, GlobalServices.configLoader.audioPlayer.get(3).position);
@@ -278,16 +261,18 @@ public class HeroJobsTest extends LoginStandIns {
 	@Test
 	public void setACompanion() throws Exception {
 		HeroFormationForm list = openHeroes(10, null);
-		press(list.setPosCheck);
-		press(list.friendBtn);
+		tap(list.setPosCheck);
+		tap(list.friendBtn);
 		GameStart.runFrames(() -> SceneSwitcher.findActive("friend_form") != null
 				&& ((FriendForm) SceneSwitcher.findActive("friend_form")).listView != null, 30000);
 		frames(10);
 		FriendForm form = (FriendForm) SceneSwitcher.findActive("friend_form");
-		press(form.heroSlots.get(1).findByName("hero_img", -2, 0, 0));
-		press(tagged(form.heroListPanel, "heroImg_2_11_0_0"));
+		tap(form.heroSlots.get(1).findByName("hero_img", -2, 0, 0));
+		DisplayObject card = tagged(form.heroListPanel, "heroImg_2_11_0_0");
+		// the card's hero picture (hero_pos, a touchable text-element image over the card) takes a real touch first
+		card.notifyChildEnter(card);
 		assertEquals("heroitem_2_11", form.heroSlots.get(1).findByName("hero_img", -2, 0, 0).tagName);
-		press(form.closeButton2);
+		tap(form.closeButton2);
 		GameStart.runFrames(() -> game.player(cId).heroes.get(1)[4] == 11, 10000);
 		assertEquals(11, GlobalServices.configLoader.dataFile.get(2).getInt("hero_position"));
 	}

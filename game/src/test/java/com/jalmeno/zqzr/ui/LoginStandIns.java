@@ -58,13 +58,20 @@ public abstract class LoginStandIns {
 		tz.stop();
 	}
 
-	/** A tap on a widget: a finger down and up at its drawn centre, through the game's view. */
+	static long lastTap;
+
+	/**
+	 * A tap on a widget: a finger down and up at its drawn centre, through the game's view, 300 ms after the last
+	 * one (GameLayer's tap pairing: a quicker release far away is no tap).
+	 */
 	static void tap(DisplayObject widget) {
+		GameStart.runFrames(() -> System.currentTimeMillis() > lastTap + 300, 10000);
 		frames(3);
 		float x = (widget.hitX0 + widget.hitX1) / 2, y = (widget.hitY0 + widget.hitY1) / 2;
 		touch(MotionEvent.ACTION_DOWN, x, y);
 		frames(3);
 		touch(MotionEvent.ACTION_UP, x, y);
+		lastTap = System.currentTimeMillis();
 		frames(3);
 	}
 
