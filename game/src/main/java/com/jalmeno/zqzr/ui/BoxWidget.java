@@ -41,6 +41,8 @@ final class BoxWidget extends Widget {
 		SpriteLayer spriteLayer = new SpriteLayer().resetAndShow();
 		// Always initialised with posX and posY truncated to int.
 		spriteLayer.create(myParent, (int)posX, (int)posY);
+		// the panel's layout (its "layoutType", read as fillMode): 1 stacks the children downward
+		spriteLayer.layoutType = fillMode;
 		applyProps(loader, spriteLayer, root, mainWidget);
 		boolean isImageNull = true;
 		if(imageName.compareTo("NULL") != 0 && imageName.compareTo("") != 0) {

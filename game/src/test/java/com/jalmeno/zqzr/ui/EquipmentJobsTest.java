@@ -25,6 +25,8 @@ public class EquipmentJobsTest extends LoginStandIns {
 		game.addSession(uid, "earlier");
 		int cId = game.addPlayer(uid, "Ash", 1, 1001);
 		player = game.player(cId);
+		// every guide step done: the guide's talk mask would take the player's taps
+		game.setProperty(cId, "Guide", String.join(",", java.util.Collections.nCopies(20, "99")));
 		for (String reward : rewards) {
 			game.give(cId, reward);
 		}
@@ -32,20 +34,12 @@ public class EquipmentJobsTest extends LoginStandIns {
 		GameLoginTest.toLoginScene();
 		enterAndSignIn("player1", "secret");
 		GameLoginTest.toCity();
-		// the login shows the city a second time right after the first; the bag opens on the one that stays
-		GameScene first = GlobalServices.sceneManager.currentScene;
-		GameStart.runFrames(() -> GlobalServices.sceneManager.currentScene != first, 10000);
-		GameLoginTest.toCity();
 		SceneState2 overlay = GlobalServices.sceneManager.overlay;
-		GameStart.runFrames(() -> overlay.blockerLayer == null || !overlay.blockerLayer.isLoadedAndVisible(), 60000);
+		GameStart.runFrames(() -> (overlay.blockerLayer == null || !overlay.blockerLayer.isLoadedAndVisible())
+				&& SceneSwitcherAccess.getInstance().loadingScreen == null, 60000);
 	}
 
-	/**
-	 * What a tap on a widget of the city or of a form over it comes to. A real touch there is taken first by the
-	 * city's own full-screen map layer (CityScene.mapLayer, touchable for dragging the map, updated before the
-	 * forms), so the widget gets the calls the scene makes for a tap: pressed (notifyChildEvent, the form's touch
-	 * begin), released (notifyChildAdded), tapped (notifyChildEnter, the form's onChildDetach).
-	 */
+	/** The calls the scene makes for a tap on a widget: pressed, released, tapped (for the classes that hand them). */
 	static void press(DisplayObject widget) {
 		frames(3);
 		assertTrue(widget.name + " is shown", widget.isLoadedAndVisible());
@@ -64,7 +58,7 @@ public class EquipmentJobsTest extends LoginStandIns {
 
 	/** The city's bag button (tag 10020) opens the bag; its equipment tab is built once the icons have loaded. */
 	PackageForm openBag() {
-		press(((CityScene) GlobalServices.sceneManager.currentScene).bagButton);
+		tap(((CityScene) GlobalServices.sceneManager.currentScene).bagButton);
 		GameStart.runFrames(() -> SceneSwitcher.findActive("package_form") != null
 				&& ((PackageForm) SceneSwitcher.findActive("package_form")).loadedTabs[0] == 0
 				&& ((PackageForm) SceneSwitcher.findActive("package_form")).cellMaps[0].size() == player.equipment.size(), 60000);
@@ -72,10 +66,9 @@ public class EquipmentJobsTest extends LoginStandIns {
 		return (PackageForm) SceneSwitcher.findActive("package_form");
 	}
 
-	/** A tab of the bag: the first tap marks the box, the second (on a marked box) shows its list. */
+	/** A tab of the bag: a tap on its box shows its list. */
 	static void showTab(PackageForm bag, int tab) {
-		press(bag.checkBoxes[tab]);
-		press(bag.checkBoxes[tab]);
+		tap(bag.checkBoxes[tab]);
 		settle();
 		assertEquals(tab, bag.currentTab);
 	}
@@ -113,18 +106,18 @@ public class EquipmentJobsTest extends LoginStandIns {
 		toCity("Equipment:10001:1", "Item:3001:3");
 		PackageForm bag = openBag();
 		showTab(bag, 3);
-		press(bag.quickSaleButton);
-		press(bag.cellMaps[3].get(3001));
+		tap(bag.quickSaleButton);
+		tap(bag.cellMaps[3].get(3001));
 		TextLabel count = (TextLabel) popup(2, "count_content");
 		assertEquals("3", count.text);
-		press(popup(2, "minus"));
+		tap(popup(2, "minus"));
 		assertEquals("2", count.text);
-		press(popup(2, "select_ok_btn"));
+		tap(popup(2, "select_ok_btn"));
 		assertEquals("2", bag.selectedItemCount.text);
 		assertEquals("20", bag.quickSaleTotalPrice.text);
-		press(bag.quickSalePost);
+		tap(bag.quickSalePost);
 		assertEquals("20", ((TextLabel) popup(1, "sale_sure_price")).text);
-		press(popup(1, "sale_sure_btn"));
+		tap(popup(1, "sale_sure_btn"));
 		GameStart.runFrames(() -> bag.selectedCount == 0, 30000);
 		settle();
 		assertEquals(1, bag.cellMaps[3].get(3001).parseLevel());
@@ -139,12 +132,12 @@ public class EquipmentJobsTest extends LoginStandIns {
 		toCity("Equipment:10001:1", "Item:3001:2");
 		PackageForm bag = openBag();
 		showTab(bag, 3);
-		press(bag.cellMaps[3].get(3001));
+		tap(bag.cellMaps[3].get(3001));
 		GameStart.runFrames(() -> SceneSwitcher.getPage("1") != null && ((EquipmentPanel) SceneSwitcher.getPage("1")).ready, 30000);
 		settle();
 		EquipmentPanel tips = (EquipmentPanel) SceneSwitcher.getPage("1");
 		assertTrue(tips.formTipsName.text.contains("Item 1"));
-		press(tips.useButton);
+		tap(tips.useButton);
 		GameStart.runFrames(() -> player.items.get(3001) == 1, 30000);
 		settle();
 		assertEquals(1, bag.cellMaps[3].get(3001).parseLevel());
@@ -154,7 +147,7 @@ public class EquipmentJobsTest extends LoginStandIns {
 
 	/** The tips of the bag's cell on the given tab (EquipmentPanel, page "1"), once shown. */
 	static EquipmentPanel openTips(PackageForm bag, int tab, int id) {
-		press(bag.cellMaps[tab].get(id));
+		tap(bag.cellMaps[tab].get(id));
 		GameStart.runFrames(() -> SceneSwitcher.getPage("1") != null && ((EquipmentPanel) SceneSwitcher.getPage("1")).ready, 30000);
 		settle();
 		return (EquipmentPanel) SceneSwitcher.getPage("1");
@@ -166,11 +159,11 @@ public class EquipmentJobsTest extends LoginStandIns {
 		toCity("Equipment:10001:1", "Property:Coin:50");
 		int[] row = player.equipment.get(0);
 		EquipmentPanel tips = openTips(openBag(), 0, row[0]);
-		press(tips.strengthenButton);
+		tap(tips.strengthenButton);
 		assertTrue(tips.upEPanel.isLoadedAndVisible());
 		assertEquals("Lv.1", tips.eupLevelLabel.text);
 		assertEquals("10", tips.eupFeeLabel.text);
-		press(tips.eupButton);
+		tap(tips.eupButton);
 		GameStart.runFrames(() -> tips.eupLevelLabel.text.equals("Lv.2"), 30000);
 		assertEquals("40", tips.eupTotalCoinLabel.text);
 		assertEquals(2, row[3]);
@@ -184,8 +177,8 @@ public class EquipmentJobsTest extends LoginStandIns {
 		toCity("Equipment:10001:1", "Property:Coin:5", "Property:BuyCoinTimes:3");
 		int[] row = player.equipment.get(0);
 		EquipmentPanel tips = openTips(openBag(), 0, row[0]);
-		press(tips.strengthenButton);
-		press(tips.eupButton);
+		tap(tips.strengthenButton);
+		tap(tips.eupButton);
 		settle();
 		assertEquals(GlobalServices.configLoader.localize("Hero/UpByItem_NotEnoughCoin"), GameLoginTest.shownMessage());
 		assertEquals("Lv.1", tips.eupLevelLabel.text);
@@ -199,16 +192,16 @@ public class EquipmentJobsTest extends LoginStandIns {
 		toCity("Equipment:10002:1", "Item:3007:2");
 		int[] row = player.equipment.get(0);
 		EquipmentPanel tips = openTips(openBag(), 0, row[0]);
-		press(tips.refineButton);
+		tap(tips.refineButton);
 		assertTrue(tips.refineEPanel.isLoadedAndVisible());
 		assertEquals("2", tips.refeHasStoneLabel.text);
-		press(tips.refeButton);
+		tap(tips.refeButton);
 		GameStart.runFrames(() -> tips.refeHasStoneLabel.text.equals("1"), 30000);
 		int hp = row[10];
 		assertTrue(hp > 0);
 		assertTrue(tips.refeAddValLabels[0].text, tips.refeAddValLabels[0].text.contains("+" + hp + "<CE>"));
 		assertEquals(1, (int) player.items.get(3007));
-		press(tips.saveeButton);
+		tap(tips.saveeButton);
 		EquipmentInstance equip = GlobalServices.configLoader.audioPlayer.get(row[0]);
 		GameStart.runFrames(() -> equip.hpStone == hp, 30000);
 		assertTrue(tips.refeAddValLabels[0].text, tips.refeAddValLabels[0].text.startsWith("( +" + hp + " "));
@@ -222,7 +215,7 @@ public class EquipmentJobsTest extends LoginStandIns {
 		PackageForm bag = openBag();
 		showTab(bag, 1);
 		EquipmentPanel tips = openTips(bag, 1, 11001);
-		press(tips.assembleButton);
+		tap(tips.assembleButton);
 		GameStart.runFrames(() -> bag.cellMaps[0].size() == 2, 30000);
 		settle();
 		assertEquals(2, player.equipment.size());
@@ -241,9 +234,9 @@ public class EquipmentJobsTest extends LoginStandIns {
 		PackageForm bag = openBag();
 		showTab(bag, 2);
 		EquipmentPanel tips = openTips(bag, 2, row[0]);
-		press(tips.refineButton);
+		tap(tips.refineButton);
 		assertTrue(tips.refineTopPanel.isLoadedAndVisible());
-		press(tips.reftButton);
+		tap(tips.reftButton);
 		TreasureInstance treasure = GlobalServices.configLoader.effectManager.get(row[0]);
 		GameStart.runFrames(() -> treasure.enhanceCount == 1, 30000);
 		settle();
@@ -258,7 +251,7 @@ public class EquipmentJobsTest extends LoginStandIns {
 
 	/** From a piece's tips, Change lists the heroes; Equip puts it on the hero (Equipment/Equip). */
 	static void equipOnTheLead(EquipmentPanel tips) {
-		press(tips.changeButton);
+		tap(tips.changeButton);
 		GameStart.runFrames(() -> SceneSwitcher.findActive("change_equip_form") != null
 				&& ((EquipChangeForm) SceneSwitcher.findActive("change_equip_form")).itemNodes != null
 				&& ((EquipChangeForm) SceneSwitcher.findActive("change_equip_form")).itemNodes.iterator().hasNext(), 30000);
@@ -266,7 +259,7 @@ public class EquipmentJobsTest extends LoginStandIns {
 		EquipChangeForm change = (EquipChangeForm) SceneSwitcher.findActive("change_equip_form");
 		SpriteLayer row = change.itemNodes.iterator().next();
 		assertEquals("Ash", ((TextLabel) row.findByName("elist_iname", -2, 0, 0)).text);
-		press(row.findByName("equip_ebtn", -2, 0, 0));
+		tap(row.findByName("equip_ebtn", -2, 0, 0));
 		GameStart.runFrames(() -> SceneSwitcher.findActive("change_equip_form") == null, 30000);
 		settle();
 	}
@@ -298,7 +291,7 @@ public class EquipmentJobsTest extends LoginStandIns {
 		int[] piece = player.equipment.get(0);
 		PackageForm bag = openBag();
 		equipOnTheLead(openTips(bag, 0, piece[0]));
-		press(openTips(bag, 0, piece[0]).changeButton);
+		tap(openTips(bag, 0, piece[0]).changeButton);
 		GameStart.runFrames(() -> SceneSwitcher.findActive("change_equip_form") != null
 				&& ((EquipChangeForm) SceneSwitcher.findActive("change_equip_form")).itemNodes != null
 				&& ((EquipChangeForm) SceneSwitcher.findActive("change_equip_form")).itemNodes.iterator().hasNext(), 30000);
@@ -306,7 +299,7 @@ public class EquipmentJobsTest extends LoginStandIns {
 		SpriteLayer row = ((EquipChangeForm) SceneSwitcher.findActive("change_equip_form")).itemNodes.get(0);
 		String other = GlobalServices.configLoader.localize(GlobalServices.configLoader.characterMap.get(1002).name);
 		assertEquals(other, ((TextLabel) row.findByName("elist_iname", -2, 0, 0)).text);
-		press(row.findByName("change_ebtn", -2, 0, 0));
+		tap(row.findByName("change_ebtn", -2, 0, 0));
 		GameStart.runFrames(() -> SceneSwitcher.findActive("change_equip_form") == null, 30000);
 		settle();
 		assertEquals(2, piece[7]);
@@ -322,18 +315,18 @@ public class EquipmentJobsTest extends LoginStandIns {
 		PackageForm bag = openBag();
 		showTab(bag, 2);
 		EquipmentPanel tips = openTips(bag, 2, row[0]);
-		press(tips.strengthenButton);
+		tap(tips.strengthenButton);
 		assertTrue(tips.upTopPanel.isLoadedAndVisible());
 		assertEquals("Lv.1", tips.tupLevelLabel.text);
-		press(tips.tupAddButtons[0]);
+		tap(tips.tupAddButtons[0]);
 		GameStart.runFrames(() -> SceneSwitcher.findActive("select_item_form") != null
 				&& ((SelectItemForm) SceneSwitcher.findActive("select_item_form")).itemMap != null
 				&& ((SelectItemForm) SceneSwitcher.findActive("select_item_form")).itemMap.get(food[0]) != null, 30000);
 		settle();
-		press(((SelectItemForm) SceneSwitcher.findActive("select_item_form")).itemMap.get(food[0]));
+		tap(((SelectItemForm) SceneSwitcher.findActive("select_item_form")).itemMap.get(food[0]));
 		assertEquals("Lv.2", tips.tupLevelLabel.text);
 		assertEquals(": 50", tips.tupFeeLabel.text);
-		press(tips.tupButton);
+		tap(tips.tupButton);
 		TreasureInstance treasure = GlobalServices.configLoader.effectManager.get(row[0]);
 		GameStart.runFrames(() -> treasure.level == 2, 30000);
 		settle();
@@ -349,7 +342,7 @@ public class EquipmentJobsTest extends LoginStandIns {
 		toCity("Equipment:10001:1", "Item:3007:2");
 		int[] row = player.equipment.get(0);
 		EquipmentPanel tips = openTips(openBag(), 0, row[0]);
-		press(tips.refineButton);
+		tap(tips.refineButton);
 		settle();
 		assertEquals("低于三星的装备不能洗练!", GameLoginTest.shownMessage());
 		assertTrue(!tips.refineEPanel.isLoadedAndVisible());
