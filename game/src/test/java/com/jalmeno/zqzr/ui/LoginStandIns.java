@@ -68,7 +68,6 @@ public abstract class LoginStandIns {
 		GameStart.runFrames(() -> System.currentTimeMillis() > lastTap + 300, 10000);
 		frames(3);
 		float x = (widget.hitX0 + widget.hitX1) / 2, y = (widget.hitY0 + widget.hitY1) / 2;
-		StringBuilder c = new StringBuilder(); for (DisplayObject o = widget; o != null; o = o.parent) { c.append(" < ").append(o.getClass().getSimpleName()).append(":").append(o.name).append("/").append(o.tagName).append(" z").append(o.tag); }
 		touch(MotionEvent.ACTION_DOWN, x, y);
 		frames(3);
 		touch(MotionEvent.ACTION_UP, x, y);

@@ -64,20 +64,12 @@ public class RecruitJobsTest extends LoginStandIns {
 		return null;
 	}
 
-	/**
-	 * A tap on a city building or on a widget of a form over the city. A real touch there is mostly taken first by
-	 * the city's map background (cityBackground: touchable for dragging the map, 1072 x 670, updated before the
-	 * buildings and the forms, so the focus goes to it), so the widget is handed the call a tap on it ends with.
-	 */
-	static void press(DisplayObject widget) {
-		frames(3);
-		widget.notifyChildEnter(widget);
-		frames(3);
-	}
-
-	/** Taps the city building with the tag and waits for its form. */
+	/** The city building with the tag, then its form once shown. */
 	static DialogView open(String building, String form) {
-		press(widget(GlobalServices.sceneManager.currentScene, building));
+		DisplayObject b = widget(GlobalServices.sceneManager.currentScene, building);
+		// the building lies past the screen's right edge on the city map (1704 wide), so it gets the call a tap ends with
+		frames(3);
+		b.notifyChildEnter(b);
 		GameStart.runFrames(() -> SceneSwitcher.findActive(form) != null, 60000);
 		return SceneSwitcher.findActive(form);
 	}
@@ -106,7 +98,7 @@ public class RecruitJobsTest extends LoginStandIns {
 		toCity("Item:3004:3");
 		LotteryScreen altar = openAltar();
 		assertEquals("3", altar.lotteryTokenCount.text);
-		press(widget(altar, "lottery_hero_btn"));
+		tap(widget(altar, "lottery_hero_btn"));
 		GameStart.runFrames(() -> altar.titleNameNormal.text.length() + altar.titleNameSuper.text.length() > 0, 30000);
 		assertEquals(2, player.heroes.size());
 		assertEquals(name(player.heroes.get(1)[1]), altar.titleNameNormal.text + altar.titleNameSuper.text);
@@ -121,7 +113,7 @@ public class RecruitJobsTest extends LoginStandIns {
 		serveRecruits();
 		toCity("Item:3004:9");
 		LotteryScreen altar = openAltar();
-		press(widget(altar, "lottory_hero_ten_btn"));
+		tap(widget(altar, "lottory_hero_ten_btn"));
 		GameStart.runFrames(() -> altar.tenAgainPanel.isLoadedAndVisible(), 60000);
 		assertEquals(11, player.heroes.size());
 		List<String> drawn = new ArrayList<>(), shown = new ArrayList<>();
@@ -142,7 +134,7 @@ public class RecruitJobsTest extends LoginStandIns {
 		serveRecruits();
 		toCity();
 		LotteryScreen altar = openAltar();
-		press(widget(altar, "lottery_hero_btn"));
+		tap(widget(altar, "lottery_hero_btn"));
 		frames(10);
 		assertEquals("招募令不足！", GameLoginTest.shownMessage());
 		assertEquals(1, player.heroes.size());
@@ -155,11 +147,11 @@ public class RecruitJobsTest extends LoginStandIns {
 		serveRecruits();
 		toCity("HeroFragment:4002:15");
 		LotteryScreen altar = openAltar();
-		press(widget(altar, "herosoul_synthesis_btn"));
+		tap(widget(altar, "herosoul_synthesis_btn"));
 		GameStart.runFrames(() -> widget(altar.heroFragList, "assemble_btn") != null, 30000);
 		TextLabel count = (TextLabel) widget(altar.heroFragList, "exchange_num");
 		assertEquals("15/10", count.text);
-		press(widget(altar.heroFragList, "assemble_btn"));
+		tap(widget(altar.heroFragList, "assemble_btn"));
 		GameStart.runFrames(() -> altar.titleNameNormal.text.length() + altar.titleNameSuper.text.length() > 0, 30000);
 		assertEquals(name(1002), altar.titleNameNormal.text + altar.titleNameSuper.text);
 		assertEquals("<C14>5<CE>/10", count.text);
@@ -179,7 +171,7 @@ public class RecruitJobsTest extends LoginStandIns {
 		assertTrue(form.flavorLabel.text, form.flavorLabel.text.endsWith("Lv0"));
 		ItemSlot gift = form.giftCells.get(13001);
 		assertEquals("selectgift_13001_1003_2", gift.tagName);
-		press(gift);
+		tap(gift);
 		GameStart.runFrames(() -> form.flavorLabel.text.endsWith("Lv1"), 30000);
 		assertEquals("0/20", form.expNumLabel.text);
 		assertEquals(1, form.giftCells.get(13001).parseLevel());
@@ -196,7 +188,7 @@ public class RecruitJobsTest extends LoginStandIns {
 		assertEquals("3", form.haveNumLabel.text);
 		ImageButton star = (ImageButton) form.starList.getItem(0);
 		assertEquals("starChk_1", star.tagName);
-		press(star);
+		tap(star);
 		GameStart.runFrames(() -> form.haveNumLabel.text.equals("2"), 30000);
 		assertTrue(star.toggled);
 		assertEquals(1, player.number("StarLv"));
@@ -208,7 +200,7 @@ public class RecruitJobsTest extends LoginStandIns {
 	public void openAStarWithoutStarsIsRefused() throws Exception {
 		toCity();
 		HoroscopeScene form = openHoroscope();
-		press(form.starList.getItem(0));
+		tap(form.starList.getItem(0));
 		frames(10);
 		assertEquals("副本星星不足", GameLoginTest.shownMessage());
 		assertFalse(form.starList.getItem(0).toggled);
