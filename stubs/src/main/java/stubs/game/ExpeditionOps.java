@@ -17,7 +17,9 @@ import org.json.JSONObject;
  * NormalLevel_ExpRate, raising the level past Player_Exp), takes its AP and keeps the tier won as its stars; the
  * sweep of a cleared stage (Instance/MopUp: t fights' AP, exp, coin, soul and award, listed as Effects); the chapter's
  * star boxes (Instance/GetAwardState, GetAward: a box opens once the chapter's stars reach its StarAward count); the
- * award of the next level reached (Player/LvUpAward, LvUpAward.json).
+ * award of the next level reached (Player/LvUpAward, LvUpAward.json). An elite stage is open (listed in State as won once)
+ * when its DependLevel is won; its fight (Instance/EliteBattle, EliteInstanceTimes a day) on a win takes its AP, credits
+ * its coin, soul, award and EliteLevel_Exp, counts a fight and keeps the stage won.
  */
 public final class ExpeditionOps implements GameServer.Part {
 	/** The stages player has fought, kept with its properties (under "Stages", which no Player/Property asks): stage id -> {stars, times fought}. */
@@ -33,7 +35,46 @@ public final class ExpeditionOps implements GameServer.Part {
 		case "Instance/State":
 			JSONArray state = new JSONArray();
 			stages(player).forEach((id, stage) -> state.put(new JSONArray().put(id).put(stage[0]).put(stage[1])));
+			for (JSONObject elite : elites()) {
+				int[] depend = stages(player).get(elite.getInt("DependLevel"));
+				if (!stages(player).containsKey(elite.getInt("Id")) && depend != null && depend[0] > 0) {
+					state.put(new JSONArray().put(elite.getInt("Id")).put(1).put(0));
+				}
+			}
 			return reply.put("State", state).put("Cd", 0);
+		case "Instance/EliteBattle":
+			JSONObject elite = null;
+			for (JSONObject row : elites()) {
+				elite = row.getInt("Id") == number(params.get("lv")) ? row : elite;
+			}
+			int[] depend = elite == null ? null : stages(player).get(elite.getInt("DependLevel"));
+			if (depend == null || depend[0] < 1) {
+				return reply.put("Error", "NotOpen");
+			}
+			if (player.number("EliteInstanceTimes") >= ((JSONObject) Battles.table("Instance")).getInt("EliteLevel_Times_Everyday")) {
+				return reply.put("Error", "NoTimes");
+			}
+			if (player.number("AP") < elite.getInt("AP")) {
+				return reply.put("Error", "NoAP");
+			}
+			Battles.Battle eliteBattle = Battles.fight(Battles.formation(player), Battles.monsters(elite.getInt("BattleId")));
+			String eliteAward = "";
+			int eliteExp = 0;
+			if (eliteBattle.won) {
+				eliteExp = ((JSONObject) Battles.table("Instance")).getInt("EliteLevel_Exp");
+				player.properties.put("AP", player.number("AP") - elite.getInt("AP"));
+				player.properties.put("EliteInstanceTimes", player.number("EliteInstanceTimes") + 1);
+				server.grant(player, "Property:Coin:" + elite.getInt("Coin"));
+				server.grant(player, "Property:HeroSoul:" + elite.getInt("Soul"));
+				eliteAward = elite.getString("Award").isEmpty() ? "" : server.grant(player, elite.getString("Award"));
+				addExp(player, eliteExp);
+				int[] won = stages(player).computeIfAbsent(elite.getInt("Id"), id -> new int[2]);
+				won[0] = 1;
+				won[1]++;
+			}
+			return reply.put("Log", new JSONArray().put(eliteBattle.record)).put("Win", eliteBattle.won ? 1 : 0).put("Exp", eliteExp)
+					.put("Coin", eliteBattle.won ? elite.getInt("Coin") : 0).put("Effects", eliteAward)
+					.put("Battle", Battles.scene(elite.getInt("BattleId")));
 		case "Instance/NormalBattle":
 			JSONObject level = level(number(params.get("lv")));
 			int tier = number(params.get("d"));
@@ -147,6 +188,19 @@ public final class ExpeditionOps implements GameServer.Part {
 		}
 		player.properties.put("Lv", lv);
 		player.properties.put("Exp", exp);
+	}
+
+	/** The elite levels of Instance.json's chapters. */
+	static List<JSONObject> elites() throws JSONException {
+		List<JSONObject> list = new java.util.ArrayList<>();
+		JSONArray chapters = ((JSONObject) Battles.table("Instance")).getJSONArray("Chapter");
+		for (int c = 0; c < chapters.length(); c++) {
+			JSONArray levels = chapters.getJSONObject(c).getJSONArray("EliteLevels");
+			for (int i = 0; i < levels.length(); i++) {
+				list.add(levels.getJSONObject(i));
+			}
+		}
+		return list;
 	}
 
 	/** A normal level of Instance.json by id, or null. */

@@ -26,6 +26,13 @@ final class EliteBattlePacket extends ServerRequest {
         state.chapterNo = this.stageId;
         state.stageNo = this.levelId;
         state.stageId = this.entryId;
+        state.rewardList = this.packet.getString("Effects", "");
+        JsonObject battle = (JsonObject) Util.castTo(JsonObject.class, this.packet.get("Battle"));
+        state.mapId = battle.getInt("SceneId", 0);
+        JsonIterator monsters = ((JsonArray) Util.castTo(JsonArray.class, battle.get("Monsters"))).items.iterator();
+        while (monsters.hasNext()) {
+            state.buffer.add(monsters.next().asInt());
+        }
         GlobalServices.sceneManager.changeScene(7, false);
         return false;
     }

@@ -18,12 +18,15 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ExpeditionJobsTest extends LoginStandIns {
 	int cId;
+	/** The lead hero's level on the game server. */
+	int leadLevel = 1;
 
 	/** A returning player (made on the game server, the stages cleared already won at tier 1 once) signs in and reaches the city. */
 	void toCity(String name, int... cleared) throws Exception {
 		String uid = String.valueOf(tz.addAccount(name, "secret").getInt("id"));
 		game.addSession(uid, "earlier");
 		cId = game.addPlayer(uid, "Ash", 1, 1001);
+		game.player(cId).heroes.get(0)[2] = leadLevel;
 		// past the opening guide (step 1 done) and the level-1 award
 		game.setProperty(cId, "Guide", "2");
 		game.setProperty(cId, "LvUpAward", 1);
@@ -58,10 +61,19 @@ public class ExpeditionJobsTest extends LoginStandIns {
 
 	/**
 	 * A tap at the widget's drawn centre, the middle of its four hit corners (a SpriteImage orders its corners
-	 * otherwise than LoginStandIns.tap reads them).
+	 * otherwise than LoginStandIns.tap reads them), once the widget stands still (a map still scrolling moves it) and
+	 * 400 ms on (a release within 300 ms of the last one, far from it, is no tap).
 	 */
 	static void press(DisplayObject widget) {
-		frames(3);
+		long start = System.currentTimeMillis();
+		float[] last = {Float.NaN, Float.NaN};
+		int[] still = {0};
+		GameStart.runFrames(() -> {
+			still[0] = widget.hitX0 == last[0] && widget.hitY0 == last[1] ? still[0] + 1 : 0;
+			last[0] = widget.hitX0;
+			last[1] = widget.hitY0;
+			return still[0] > 10 && System.currentTimeMillis() - start > 400;
+		}, 60000);
 		float x = (widget.hitX0 + widget.hitX1 + widget.hitX2 + widget.hitX3) / 4;
 		float y = (widget.hitY0 + widget.hitY1 + widget.hitY2 + widget.hitY3) / 4;
 		touch(android.view.MotionEvent.ACTION_DOWN, x, y);
@@ -237,5 +249,40 @@ public class ExpeditionJobsTest extends LoginStandIns {
 		assertEquals(200, game.player(cId).number("Coin"));
 		assertEquals(2, game.player(cId).number("LvUpAward"));
 		assertEquals(200, GlobalServices.configLoader.activeState.getValue("Coin"));
+	}
+
+	/**
+	 * Elite 201 (open once stage 102 is won) fought by a level-20 lead: the elite tab, chapter 1's elite button, the
+	 * elite form's fight; the battle plays to its win, the result shows the elite's coin and soul, and its return reopens
+	 * the chapter map in elite mode; the game server holds the elite won, the fight counted and the award credited.
+	 */
+	@Test
+	public void eliteStage() throws Exception {
+		leadLevel = 20;
+		toCity("player1", 101, 102);
+		toChapterMap();
+		CopyMainForm map = (CopyMainForm) scene();
+		press(shown(() -> map.modeButtons[1]));
+		press(shown(() -> map.eliteButtons.getValue(1)));
+		EliteStageForm form = (EliteStageForm) dialog("selection_elite_form");
+		BattleResultScene result = fight(shown(() -> find(form, w -> w.name.equals("elite_btn"))));
+		assertEquals(1, GlobalServices.featureGate.pendingTips.isWin);
+		assertEquals("Chapter 1", result.titleText.text);
+		assertEquals("200", atlas(result, "Money_Num"));
+		assertEquals("2", atlas(result, "Soul_Num"));
+		GameServer.Player player = game.player(cId);
+		assertEquals(1, ExpeditionOps.stages(player).get(201)[1]);
+		assertEquals(1, player.number("EliteInstanceTimes"));
+		assertEquals(90, player.number("AP"));
+		assertEquals(200, player.number("Coin"));
+		assertEquals(1, (int) player.heroFragments.get(4001));
+		handTap(((BattleScene) scene()).endMask);
+		GameStart.runFrames(() -> GameStart.sceneType() == 10 && GlobalServices.sceneManager.currentScene.started, 60000);
+		frames(20);
+		CopyMainForm back = (CopyMainForm) scene();
+		GameStart.runFrames(() -> back.modeSelected[1] != null && back.modeSelected[1].isLoadedAndVisible(), 60000);
+		assertTrue(back.eliteButtons.getValue(1).isLoadedAndVisible());
+		assertEquals(200, GlobalServices.configLoader.activeState.getValue("Coin"));
+		assertEquals(1, GlobalServices.configLoader.heroFragments.get(4001));
 	}
 }
