@@ -72,7 +72,7 @@ public class ExpeditionJobsTest extends LoginStandIns {
 			still[0] = widget.hitX0 == last[0] && widget.hitY0 == last[1] ? still[0] + 1 : 0;
 			last[0] = widget.hitX0;
 			last[1] = widget.hitY0;
-			return still[0] > 10 && System.currentTimeMillis() - start > 400;
+			return widget.isLoadedAndVisible() && still[0] > 10 && System.currentTimeMillis() - start > 400;
 		}, 60000);
 		float x = (widget.hitX0 + widget.hitX1 + widget.hitX2 + widget.hitX3) / 4;
 		float y = (widget.hitY0 + widget.hitY1 + widget.hitY2 + widget.hitY3) / 4;
@@ -83,9 +83,8 @@ public class ExpeditionJobsTest extends LoginStandIns {
 	}
 
 	/**
-	 * A tap on a widget of a dialog: a real touch there is taken first by the full-screen layers of the scene below
-	 * (the touch pass gives the press to the first touchable object it visits that the point hits), so the widget gets
-	 * the call the touch pass makes when a tap ends on it (notifyChildEnter, to its root's onChildDetach).
+	 * The call the touch pass makes when a tap ends on the widget (notifyChildEnter, to its root's onChildDetach),
+	 * which other areas' tests hand their widgets (this class taps for real).
 	 */
 	static void handTap(DisplayObject widget) {
 		GameStart.runFrames(() -> widget.isLoadedAndVisible(), 60000);
@@ -107,10 +106,7 @@ public class ExpeditionJobsTest extends LoginStandIns {
 
 	/** From the city: the expedition building opens the chapter map. */
 	void toChapterMap() {
-		// a real touch on the building is taken first by the city's full-screen map background (touchable for dragging,
-		// visited before the buildings), so the scene gets the building's onTouchUp as a tap ends
-		DisplayObject building = shown(() -> find(scene(), w -> w.tagName.equals("10000")));
-		((CityScene) scene()).onTouchUp(building);
+		press(shown(() -> find(scene(), w -> w.tagName.equals("10000"))));
 		GameStart.runFrames(() -> GameStart.sceneType() == 10 && GlobalServices.sceneManager.currentScene.started, 60000);
 		frames(10);
 	}
@@ -127,7 +123,7 @@ public class ExpeditionJobsTest extends LoginStandIns {
 		press(shown(() -> find(scene(), w -> w.name.equals("1") && w.tagName.equals("10002"))));
 		LevelSelectForm levels = (LevelSelectForm) dialog("selection_level_form");
 		GameStart.runFrames(() -> levels.levelButtons.get(level) != null, 60000);
-		handTap(levels.levelButtons.get(level).levelBtn);
+		press(levels.levelButtons.get(level).levelBtn);
 		MopupStageForm stage = (MopupStageForm) dialog("start_fight_form");
 		GameStart.runFrames(() -> stage.fightBtn1 != null && stage.fightBtn1.isLoadedAndVisible(), 60000);
 		return stage;
@@ -135,7 +131,7 @@ public class ExpeditionJobsTest extends LoginStandIns {
 
 	/** Taps fight on the open stage detail and waits for the battle's result panel to finish counting (state 6). */
 	static BattleResultScene fight(DisplayObject button) {
-		handTap(button);
+		press(button);
 		GameStart.runFrames(() -> scene() instanceof BattleScene && ((BattleScene) scene()).flopPanel != null
 				&& ((BattleScene) scene()).flopPanel.state == 6, 120000);
 		frames(10);
@@ -168,8 +164,8 @@ public class ExpeditionJobsTest extends LoginStandIns {
 		assertEquals(50, player.number("Exp"));
 		assertEquals(95, player.number("AP"));
 		assertEquals(1, ExpeditionOps.stages(player).get(101)[0]);
-		// the result's full-screen mask (tag 1003) ends the battle; the battle map's touchable background takes a real touch first
-		handTap(((BattleScene) scene()).endMask);
+		// the result's full-screen mask (tag 1003) ends the battle
+		press(((BattleScene) scene()).endMask);
 		LevelSelectForm levels = (LevelSelectForm) dialog("selection_level_form");
 		GameStart.runFrames(() -> levels.levelButtons.get(1) != null, 60000);
 		assertEquals(10, GameStart.sceneType());
@@ -201,7 +197,7 @@ public class ExpeditionJobsTest extends LoginStandIns {
 		toCity("player1", 101);
 		toChapterMap();
 		MopupStageForm stage = toStage(1);
-		handTap(stage.fightTenBtn1);
+		press(stage.fightTenBtn1);
 		GameStart.runFrames(() -> GlobalServices.configLoader.activeState.getValue("Coin") == 400, 60000);
 		GameServer.Player player = game.player(cId);
 		assertEquals(400, player.number("Coin"));
@@ -221,7 +217,7 @@ public class ExpeditionJobsTest extends LoginStandIns {
 		LevelSelectForm levels = (LevelSelectForm) dialog("selection_level_form");
 		GameStart.runFrames(() -> levels.awardBoxClose[0] != null && "awardbox_1".equals(levels.awardBoxClose[0].tagName)
 				&& GlobalServices.configLoader.levelTree.get(1) != null, 60000);
-		handTap(levels.awardBoxClose[0]);
+		press(levels.awardBoxClose[0]);
 		GameStart.runFrames(() -> GlobalServices.configLoader.activeState.getValue("Coin") == 100, 60000);
 		frames(10);
 		assertTrue(levels.awardBoxOpen[0].isLoadedAndVisible());
@@ -240,11 +236,11 @@ public class ExpeditionJobsTest extends LoginStandIns {
 		assertTrue(result.findByName("LVUP", -2, 0, 0).isLoadedAndVisible());
 		assertEquals(2, game.player(cId).number("Lv"));
 		assertEquals(10, game.player(cId).number("Exp"));
-		handTap(((BattleScene) scene()).endMask);
+		press(((BattleScene) scene()).endMask);
 		LevelUpForm form = (LevelUpForm) dialog("lvup_form");
 		GameStart.runFrames(() -> form.uiLayer.findByName("btn_getitem", -2, 0, 0) != null, 60000);
 		assertEquals(2, GlobalServices.configLoader.activeState.getValue("Lv"));
-		handTap(form.uiLayer.findByName("btn_getitem", -2, 0, 0));
+		press(form.uiLayer.findByName("btn_getitem", -2, 0, 0));
 		GameStart.runFrames(() -> GlobalServices.configLoader.activeState.getValue("LvUpAward") == 2, 60000);
 		assertEquals(200, game.player(cId).number("Coin"));
 		assertEquals(2, game.player(cId).number("LvUpAward"));
@@ -276,7 +272,7 @@ public class ExpeditionJobsTest extends LoginStandIns {
 		assertEquals(90, player.number("AP"));
 		assertEquals(200, player.number("Coin"));
 		assertEquals(1, (int) player.heroFragments.get(4001));
-		handTap(((BattleScene) scene()).endMask);
+		press(((BattleScene) scene()).endMask);
 		GameStart.runFrames(() -> GameStart.sceneType() == 10 && GlobalServices.sceneManager.currentScene.started, 60000);
 		frames(20);
 		CopyMainForm back = (CopyMainForm) scene();
