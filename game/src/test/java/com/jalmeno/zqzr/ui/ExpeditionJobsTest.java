@@ -247,6 +247,16 @@ public class ExpeditionJobsTest extends LoginStandIns {
 		assertEquals(200, GlobalServices.configLoader.activeState.getValue("Coin"));
 	}
 
+	/** From the city: the chapter map's elite tab, chapter 1's elite button, then the elite form's fight button. */
+	DisplayObject toEliteFight() {
+		toChapterMap();
+		CopyMainForm map = (CopyMainForm) scene();
+		press(shown(() -> map.modeButtons[1]));
+		press(shown(() -> map.eliteButtons.getValue(1)));
+		EliteStageForm form = (EliteStageForm) dialog("selection_elite_form");
+		return shown(() -> find(form, w -> w.name.equals("elite_btn")));
+	}
+
 	/**
 	 * Elite 201 (open once stage 102 is won) fought by a level-20 lead: the elite tab, chapter 1's elite button, the
 	 * elite form's fight; the battle plays to its win, the result shows the elite's coin and soul, and its return reopens
@@ -256,12 +266,7 @@ public class ExpeditionJobsTest extends LoginStandIns {
 	public void eliteStage() throws Exception {
 		leadLevel = 20;
 		toCity("player1", 101, 102);
-		toChapterMap();
-		CopyMainForm map = (CopyMainForm) scene();
-		press(shown(() -> map.modeButtons[1]));
-		press(shown(() -> map.eliteButtons.getValue(1)));
-		EliteStageForm form = (EliteStageForm) dialog("selection_elite_form");
-		BattleResultScene result = fight(shown(() -> find(form, w -> w.name.equals("elite_btn"))));
+		BattleResultScene result = fight(toEliteFight());
 		assertEquals(1, GlobalServices.featureGate.pendingTips.isWin);
 		assertEquals("Chapter 1", result.titleText.text);
 		assertEquals("200", atlas(result, "Money_Num"));
@@ -280,5 +285,19 @@ public class ExpeditionJobsTest extends LoginStandIns {
 		assertTrue(back.eliteButtons.getValue(1).isLoadedAndVisible());
 		assertEquals(200, GlobalServices.configLoader.activeState.getValue("Coin"));
 		assertEquals(1, GlobalServices.configLoader.heroFragments.get(4001));
+	}
+
+	/** Elite 201 with the day's fights used (EliteInstanceTimes 3 of EliteLevel_Times_Everyday 3): the form says so, nothing is sent. */
+	@Test
+	public void eliteStageTimesUsed() throws Exception {
+		toCity("player1", 101, 102);
+		game.setProperty(cId, "EliteInstanceTimes", 3);
+		GlobalServices.configLoader.activeState.putValue("EliteInstanceTimes", 3);
+		press(toEliteFight());
+		assertEquals("精英副本挑战次数已达上限", GameLoginTest.shownMessage());
+		frames(30);
+		assertEquals(10, GameStart.sceneType());
+		assertEquals(100, game.player(cId).number("AP"));
+		assertNull(ExpeditionOps.stages(game.player(cId)).get(201));
 	}
 }
