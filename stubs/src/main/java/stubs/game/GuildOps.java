@@ -20,7 +20,8 @@ import org.json.JSONObject;
  * review (a yes tells the applicant by a "GuildPlayerArgee" push), invitations by name and their answer, the notice
  * and review setting, kicking and appointing by post, a day's devotion (PlayerDonates: its coin or gold for its
  * AwardExp, to the guild's exp and the member's build), the guild shop (GOODS, bought with contribution), presenting
- * and taking EP (GuildEpVal), leaving and disbanding; a member's formation and a friendly fight (fought by Battles).
+ * and taking EP (GuildEpVal), leaving and disbanding; a member's formation and a friendly fight (fought by Battles);
+ * the guild's log and each player's own log of the guilds that refused, lost or dropped them (GuildLogNum, GuildPlayerLogNum).
  */
 public final class GuildOps implements GameServer.Part {
 	/** The guild shop's goods: reward, price in contribution, how many a member may buy. */
@@ -44,6 +45,11 @@ public final class GuildOps implements GameServer.Part {
 		final Set<String> presents = new HashSet<>();
 		/** Goods bought by player id, by GOODS index. */
 		final Map<Integer, int[]> bought = new LinkedHashMap<>();
+		/**
+		 * Guild/GuildLog rows, oldest first: time, kind (Guild_Record1..6: founded, joined, left, kicked out, appointed
+		 * from post val1 to val2, devoted val1 exp), the member's name, val1, val2.
+		 */
+		public final List<JSONArray> log = new ArrayList<>();
 
 		Guild(int id, String name, String notice) {
 			this.id = id;
@@ -55,6 +61,11 @@ public final class GuildOps implements GameServer.Part {
 	private final Map<Integer, Guild> guilds = new LinkedHashMap<>();
 	/** The invitations each player holds: guild id -> when (server seconds). */
 	private final Map<Integer, Map<Integer, Long>> invites = new LinkedHashMap<>();
+	/**
+	 * Guild/GuildPlayerLog rows by player id, oldest first: time, kind (GuildPlayerLog_1..4: the application refused,
+	 * left, kicked out, the guild disbanded), the guild's name.
+	 */
+	private final Map<Integer, List<JSONArray>> playerLogs = new LinkedHashMap<>();
 	private int nextId = 1;
 
 	/** The guild id, or null. */
@@ -85,15 +96,22 @@ public final class GuildOps implements GameServer.Part {
 				other.applicants.remove((Integer) applicantId);
 			}
 			if (!yes) {
+				playerLog(server, applicant, 1, guild);
 				return null;
 			}
 			if (applicant.number("GuildId") != 0) {
 				return "InGuild";
 			}
 			join(guild, applicant, 4);
+			log(server, guild, 2, applicant, "", "");
 			server.push("Msg", "GuildPlayerArgee:" + guild.id);
 			return null;
 		}
+	}
+
+	/** The player's own log (Guild/GuildPlayerLog rows, oldest first). */
+	public List<JSONArray> playerLog(GameServer.Player player) {
+		return playerLogs.getOrDefault(player.id, List.of());
 	}
 
 	/** Guild invites player (Guild/Invite): the invitation waits in the player's InviteLog. */
@@ -153,7 +171,9 @@ public final class GuildOps implements GameServer.Part {
 				return reply.put("Error", "NotEnough" + currency);
 			}
 			player.properties.put(currency, player.number(currency) - fee);
-			return reply.put("GuildId", create(player, name, params.getOrDefault("C", "")).id);
+			Guild made = create(player, name, params.getOrDefault("C", ""));
+			log(server, made, 1, player, "", "");
+			return reply.put("GuildId", made.id);
 		case "Guild/Apply":
 			Guild target = guilds.get(number(params.get("gId")));
 			if (mine != null) {
@@ -182,7 +202,7 @@ public final class GuildOps implements GameServer.Part {
 			for (Map.Entry<Integer, Long> invite : invites.getOrDefault(player.id, Map.of()).entrySet()) {
 				if (guilds.containsKey(invite.getKey())) {
 					invited.put(new JSONArray().put(guilds.get(invite.getKey()).name)
-							.put(java.time.LocalDateTime.ofEpochSecond(invite.getValue(), 0, java.time.ZoneOffset.UTC).toString()).put(invite.getKey()));
+							.put(time(invite.getValue())).put(invite.getKey()));
 				}
 			}
 			return reply.put("Invites", invited);
@@ -198,7 +218,11 @@ public final class GuildOps implements GameServer.Part {
 				return reply.put("Error", "InGuild");
 			}
 			join(inviting, player, 4);
+			log(server, inviting, 2, player, "", "");
 			return reply.put("GuildId", inviting.id);
+		case "Guild/GuildPlayerLog":
+			List<JSONArray> own = playerLog(player);
+			return reply.put("GuildPlayerLogs", new JSONArray(own.subList(Math.max(0, own.size() - config.getInt("GuildPlayerLogNum")), own.size())));
 		case "Guild/Agree":
 			String error = agree(server, player, number(params.get("aId")), number(params.get("t")) == 1);
 			if (error != null) {
@@ -217,6 +241,12 @@ public final class GuildOps implements GameServer.Part {
 			return reply.put("Guild", new JSONArray().put(mine.id).put(mine.name).put(mine.exp).put(0).put(mine.notice)
 					.put(power(server, mine)).put(ranked().indexOf(mine) + 1).put(me[1]).put(mine.members.size()).put(limit(mine))
 					.put(me[0]).put(mine.exp).put(me[3]));
+		case "Guild/GuildLog":
+			JSONArray logs = new JSONArray();
+			for (int i = mine.log.size() - 1; i >= Math.max(0, mine.log.size() - config.getInt("GuildLogNum")); i--) {
+				logs.put(mine.log.get(i));
+			}
+			return reply.put("GuildLogs", logs);
 		case "Guild/Players":
 			JSONArray players = new JSONArray();
 			for (int id : mine.members.keySet()) {
@@ -247,6 +277,7 @@ public final class GuildOps implements GameServer.Part {
 			me[1] += donate.getInt("AwardExp");
 			me[2] += donate.getInt("AwardExp");
 			me[3] += donate.getInt("AwardExp");
+			log(server, mine, 6, player, String.valueOf(donate.getInt("AwardExp")), "");
 			return reply;
 		case "Guild/Refresh":
 			JSONArray shops = new JSONArray();
@@ -290,6 +321,8 @@ public final class GuildOps implements GameServer.Part {
 			}
 			mine.members.remove(player.id);
 			player.properties.put("GuildId", 0);
+			log(server, mine, 3, player, "", "");
+			playerLog(server, player, 2, mine);
 			return reply;
 		case "Guild/ApplyLog":
 		case "Guild/Refuse":
@@ -297,6 +330,9 @@ public final class GuildOps implements GameServer.Part {
 				return reply.put("Error", "NotLeader");
 			}
 			if (op.equals("Guild/Refuse")) {
+				for (int id : mine.applicants) {
+					playerLog(server, server.player(id), 1, mine);
+				}
 				mine.applicants.clear();
 				return reply;
 			}
@@ -304,8 +340,7 @@ public final class GuildOps implements GameServer.Part {
 			for (int id : mine.applicants) {
 				GameServer.Player applicant = server.player(id);
 				applies.put(new JSONArray().put(applicant.properties.get("Name")).put(applicant.number("Lv")).put(Battles.power(applicant))
-						.put(java.time.LocalDateTime.ofEpochSecond(mine.appliedAt.getOrDefault(id, server.now()), 0, java.time.ZoneOffset.UTC)
-								.toString()).put(id));
+						.put(time(mine.appliedAt.getOrDefault(id, server.now()))).put(id));
 			}
 			return reply.put("Applies", applies);
 		case "Guild/Invite":
@@ -338,12 +373,16 @@ public final class GuildOps implements GameServer.Part {
 			if (target == null || me[0] >= target[0] || (op.equals("Guild/Appoint") && (post <= me[0] || post > 4))) {
 				return reply.put("Error", "NoRight");
 			}
+			GameServer.Player member = server.player(number(params.get("pid")));
 			if (op.equals("Guild/Appoint")) {
+				log(server, mine, 5, member, String.valueOf(target[0]), String.valueOf(post));
 				target[0] = post;
 				return reply;
 			}
-			mine.members.remove(number(params.get("pid")));
-			server.player(number(params.get("pid"))).properties.put("GuildId", 0);
+			mine.members.remove(member.id);
+			member.properties.put("GuildId", 0);
+			log(server, mine, 4, member, "", "");
+			playerLog(server, member, 3, mine);
 			return reply;
 		case "Guild/Disband":
 			if (me[0] != 1) {
@@ -351,6 +390,7 @@ public final class GuildOps implements GameServer.Part {
 			}
 			for (int id : mine.members.keySet()) {
 				server.player(id).properties.put("GuildId", 0);
+				playerLog(server, server.player(id), 4, mine);
 			}
 			guilds.remove(mine.id);
 			return reply;
@@ -383,6 +423,20 @@ public final class GuildOps implements GameServer.Part {
 		guild.members.put(player.id, new int[5]);
 		guild.members.get(player.id)[0] = position;
 		player.properties.put("GuildId", guild.id);
+	}
+
+	/** Adds a row to guild's log: now, kind, the member's name, val1, val2. */
+	private static void log(GameServer server, Guild guild, int kind, GameServer.Player member, String val1, String val2) {
+		guild.log.add(new JSONArray().put(time(server.now())).put(kind).put(member.properties.get("Name")).put(val1).put(val2));
+	}
+
+	/** Adds a row to player's own log: now, kind, the guild's name. */
+	private void playerLog(GameServer server, GameServer.Player player, int kind, Guild guild) {
+		playerLogs.computeIfAbsent(player.id, id -> new ArrayList<>()).add(new JSONArray().put(time(server.now())).put(kind).put(guild.name));
+	}
+
+	private static String time(long seconds) {
+		return java.time.LocalDateTime.ofEpochSecond(seconds, 0, java.time.ZoneOffset.UTC).toString();
 	}
 
 	/** A Guild/Players row of member for viewer: name, level, position, power, build, build today, login, EP given, id, id. */

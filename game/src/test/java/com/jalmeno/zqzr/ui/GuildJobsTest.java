@@ -54,11 +54,22 @@ public class GuildJobsTest extends LoginStandIns {
 	}
 
 	/**
-	 * A tap on a widget of the city or a form over it: a real touch there is taken first by the city's full-screen map
-	 * layer (CityScene.mapLayer), so the widget gets the calls the scene makes for a tap (see EquipmentJobsTest.press).
+	 * The calls a tap ends with, where a real touch does not reach the widget (seen): "form", the guild form's widgets
+	 * (the touch reaches the city beneath); "background", the guild scene's main buttons and tabs over its touchable
+	 * background (GuildLayer.bgImage), which takes the touch first; "row", a list row's button (the row lies outside
+	 * the list's drawn area); "box", the message box's OK over the guild scene.
 	 */
 	static void press(DisplayObject widget) {
 		EquipmentJobsTest.press(widget);
+	}
+
+	static long lastTap;
+
+	/** A real tap on the widget once it is shown, 400 ms after the last (a quicker release elsewhere is no tap). */
+	static void tap(DisplayObject widget) {
+		GameStart.runFrames(() -> widget.isLoadedAndVisible() && System.currentTimeMillis() - lastTap > 400, 30000);
+		LoginStandIns.tap(widget);
+		lastTap = System.currentTimeMillis();
 	}
 
 	/** Waits until the stand-in has answered and no fade or loading mask is up. */
@@ -77,7 +88,7 @@ public class GuildJobsTest extends LoginStandIns {
 		return (GuildForm) SceneSwitcher.findActive("guild_form");
 	}
 
-	/** The guild building as a tap on it ends (the city's map layer takes the real touch first). */
+	/** The guild building as a tap on it ends (the city's full-screen map layer takes the real touch first). */
 	static void tapGuildBuilding() {
 		DisplayObject building = ExpeditionJobsTest.shown(() -> ExpeditionJobsTest.find(ExpeditionJobsTest.scene(), w -> w.tagName.equals("10002")));
 		((CityScene) ExpeditionJobsTest.scene()).onTouchUp(building);
@@ -101,12 +112,12 @@ public class GuildJobsTest extends LoginStandIns {
 		toCity("Property:Coin:12000");
 		GuildForm form = openGuildForm();
 		System.out.println("guild form: " + GameStart.visibleWidgets(form, new StringBuilder()));
-		press(form.createGuildBtn);
+		press(form.createGuildBtn); // form
 		assertTrue(form.createGuildLayer.isLoadedAndVisible());
 		form.guildNameInput.setText("Lions");
 		form.guildInfoInput.setText("Roar");
-		press(form.useCoinCheckbox);
-		press(form.createBtn);
+		press(form.useCoinCheckbox); // form
+		press(form.createBtn); // form
 		GuildLayer guild = guildLayer();
 		System.out.println("guild: " + GameStart.visibleWidgets(guild, new StringBuilder()));
 		assertEquals("Lions", guild.guildNameText.text);
@@ -130,11 +141,11 @@ public class GuildJobsTest extends LoginStandIns {
 		GuildForm form = openGuildForm();
 		assertTrue(form.guildItems.get(oaks.id).isLoadedAndVisible());
 		form.findGuildInput.setText("Oaks");
-		press(form.findGuildBtn);
+		press(form.findGuildBtn); // form
 		settle();
 		SpriteLayer row = form.guildItems.get(oaks.id);
 		assertEquals("1/20", text(row, "guildnum"));
-		press(row.findByName("btn_join", -2, 0, 0));
+		press(row.findByName("btn_join", -2, 0, 0)); // form
 		settle();
 		assertTrue(row.findByName("btn_record", -2, 0, 0).isLoadedAndVisible());
 		assertEquals("\u7533\u8BF7\u5165\u4F1A\u6210\u529F", GameLoginTest.shownMessage());
@@ -172,9 +183,9 @@ public class GuildJobsTest extends LoginStandIns {
 	public void devote() throws Exception {
 		toCityInOaks("Property:Gold:100");
 		GuildLayer guild = openGuild();
-		press(guild.mainLayer.findByName("btn_don", -2, 0, 0));
+		press(guild.mainLayer.findByName("btn_don", -2, 0, 0)); // background
 		assertEquals("Lv.1", text(guild.donLayer, "guilddon_lv"));
-		press(guild.donLayer.findByName("guilddon_btn1", -2, 0, 0));
+		tap(guild.donLayer.findByName("guilddon_btn1", -2, 0, 0));
 		settle();
 		assertEquals("30/1000", text(guild.mainLayer, "guildexp_text"));
 		assertEquals("\u4eca\u5929\u5df2\u7ecf\u6350\u732e\u8fc7\u4e00\u6b21\u4e86\u54e6~", text(guild.donLayer, "guilddon_text"));
@@ -189,8 +200,8 @@ public class GuildJobsTest extends LoginStandIns {
 	public void devoteWithoutGoldIsRefused() throws Exception {
 		GuildOps.Guild oaks = toCityInOaks("Property:Gold:10");
 		GuildLayer guild = openGuild();
-		press(guild.mainLayer.findByName("btn_don", -2, 0, 0));
-		press(guild.donLayer.findByName("guilddon_btn2", -2, 0, 0));
+		press(guild.mainLayer.findByName("btn_don", -2, 0, 0)); // background
+		tap(guild.donLayer.findByName("guilddon_btn2", -2, 0, 0));
 		assertTrue(GlobalServices.sceneManager.overlay.noGoldLayer.isLoadedAndVisible());
 		assertEquals(0, oaks.exp);
 		assertEquals(10, player.number("Gold"));
@@ -203,14 +214,14 @@ public class GuildJobsTest extends LoginStandIns {
 		GuildOps.Guild oaks = toCityInOaks();
 		oaks.members.get(player.id)[3] = 25;
 		GuildLayer guild = openGuild();
-		press(guild.pageSelectButtons[1]);
+		press(guild.pageSelectButtons[1]); // background
 		GameStart.runFrames(() -> guild.shopItems.find(1) != null, 30000);
 		settle();
 		GuideCounter good = guild.shopItems.find(1);
 		assertEquals("25", text(guild.shopLayer, "shop_buildval"));
 		assertEquals("5", text(good, "item_num"));
-		press(good.findByName("item_btn", -2, 0, 0));
-		press(EquipmentJobsTest.popup(4, "buy_btn"));
+		press(good.findByName("item_btn", -2, 0, 0)); // row
+		tap(EquipmentJobsTest.popup(4, "buy_btn"));
 		GameStart.runFrames(() -> player.items.containsKey(3001), 30000);
 		settle();
 		assertEquals("15", text(guild.shopLayer, "shop_buildval"));
@@ -226,16 +237,16 @@ public class GuildJobsTest extends LoginStandIns {
 		int leader = oaks.members.keySet().iterator().next();
 		oaks.members.get(player.id)[4] = 10;
 		GuildLayer guild = openGuild();
-		press(guild.mainLayer.findByName("btn_member", -2, 0, 0));
+		press(guild.mainLayer.findByName("btn_member", -2, 0, 0)); // background
 		GameStart.runFrames(() -> guild.memberMap.get(leader) != null, 30000);
 		settle();
 		assertEquals("10", text(guild.memberLayer, "member_getep_count"));
 		DisplayObject give = guild.memberMap.get(leader).findByName("memberinfo_btngiveep", -2, 0, 0);
-		press(give);
+		press(give); // row
 		settle();
 		assertTrue(!give.isLoadedAndVisible());
 		assertEquals(10, oaks.members.get(leader)[4]);
-		press(guild.memberLayer.findByName("member_btngetep", -2, 0, 0));
+		tap(guild.memberLayer.findByName("member_btngetep", -2, 0, 0));
 		settle();
 		assertTrue(!guild.memberLayer.findByName("member_imgredpoint", -2, 0, 0).isLoadedAndVisible());
 		assertEquals(20, player.number("EP"));
@@ -248,9 +259,9 @@ public class GuildJobsTest extends LoginStandIns {
 	public void leaveTheGuild() throws Exception {
 		GuildOps.Guild oaks = toCityInOaks();
 		GuildLayer guild = openGuild();
-		press(guild.mainLayer.findByName("btn_dissolve", -2, 0, 0));
+		tap(guild.mainLayer.findByName("btn_dissolve", -2, 0, 0));
 		GameStart.runFrames(() -> GlobalServices.sceneManager.overlay.messageBox != null, 30000);
-		GameSdkJobsTest.confirm();
+		press(GlobalServices.sceneManager.overlay.confirmBtn); // box
 		GameStart.runFrames(() -> GameStart.sceneType() == 6 && GlobalServices.sceneManager.currentScene.started, 60000);
 		settle();
 		assertEquals(0, GlobalServices.configLoader.activeState.getValue("GuildId"));
@@ -265,13 +276,13 @@ public class GuildJobsTest extends LoginStandIns {
 		GameServer.Player bo = secondPlayer();
 		toCityWith(() -> game.part(GuildOps.class).create(player, "Lions", "").applicants.add(bo.id));
 		GuildLayer guild = openGuild();
-		press(guild.mainLayer.findByName("btn_setting", -2, 0, 0));
-		press(guild.settingLayer.findByName("setting_btnreview", -2, 0, 0));
+		tap(guild.mainLayer.findByName("btn_setting", -2, 0, 0));
+		tap(guild.settingLayer.findByName("setting_btnreview", -2, 0, 0));
 		GameStart.runFrames(() -> guild.reviewItems.find(bo.id) != null, 30000);
 		settle();
 		GuideTimer row = guild.reviewItems.find(bo.id).value;
 		assertEquals("Bo", text(row, "reviewinfo_name"));
-		press(row.findByName("reviewinfo_btnok", -2, 0, 0));
+		press(row.findByName("reviewinfo_btnok", -2, 0, 0)); // row
 		GameStart.runFrames(() -> guild.reviewItems.find(bo.id) == null, 30000);
 		settle();
 		assertEquals(player.number("GuildId"), bo.number("GuildId"));
@@ -282,10 +293,10 @@ public class GuildJobsTest extends LoginStandIns {
 	GuildLayer toBoAsMember(GameServer.Player bo) throws Exception {
 		toCityWith(() -> GuildOps.join(game.part(GuildOps.class).create(player, "Lions", ""), bo, 4));
 		GuildLayer guild = openGuild();
-		press(guild.mainLayer.findByName("btn_member", -2, 0, 0));
+		press(guild.mainLayer.findByName("btn_member", -2, 0, 0)); // background
 		GameStart.runFrames(() -> guild.memberMap.get(bo.id) != null, 30000);
 		settle();
-		press(guild.memberMap.get(bo.id).findByName("memberinfo_btnatt", -2, 0, 0));
+		press(guild.memberMap.get(bo.id).findByName("memberinfo_btnatt", -2, 0, 0)); // row
 		settle();
 		return guild;
 	}
@@ -295,7 +306,7 @@ public class GuildJobsTest extends LoginStandIns {
 	public void kickAMember() throws Exception {
 		GameServer.Player bo = secondPlayer();
 		GuildLayer guild = toBoAsMember(bo);
-		press(guild.memberAttLayer.findByName("mematt_btnkickout", -2, 0, 0));
+		tap(guild.memberAttLayer.findByName("mematt_btnkickout", -2, 0, 0));
 		GameStart.runFrames(() -> guild.memberMap.get(bo.id) == null, 30000);
 		settle();
 		assertEquals(0, bo.number("GuildId"));
@@ -307,8 +318,8 @@ public class GuildJobsTest extends LoginStandIns {
 	public void appointAMember() throws Exception {
 		GameServer.Player bo = secondPlayer();
 		GuildLayer guild = toBoAsMember(bo);
-		press(guild.memberAttLayer.findByName("mematt_btnsetclass", -2, 0, 0));
-		press(guild.memberAttLayer.findByName("mematt_imgsetclass2", -2, 0, 0));
+		tap(guild.memberAttLayer.findByName("mematt_btnsetclass", -2, 0, 0));
+		tap(guild.memberAttLayer.findByName("mematt_imgsetclass2", -2, 0, 0));
 		settle();
 		assertEquals("官员", text(guild.memberMap.get(bo.id), "memberinfo_class"));
 		assertEquals("官员", text(guild.memberAttLayer, "mematt_class"));
@@ -321,12 +332,12 @@ public class GuildJobsTest extends LoginStandIns {
 		GuildOps.Guild oaks = otherGuild("Oaks");
 		toCityWith(() -> game.part(GuildOps.class).invite(game, oaks, player));
 		GuildForm form = openGuildForm();
-		press(form.pageSelectImgs[1]);
+		press(form.pageSelectImgs[1]); // form
 		GameStart.runFrames(() -> form.guildItems.get(oaks.id) != null, 30000);
 		settle();
 		SpriteLayer row = form.guildItems.get(oaks.id);
 		assertEquals("Oaks", text(row, "guildadd_info"));
-		press(row.findByName("guildadd_btnok", -2, 0, 0));
+		press(row.findByName("guildadd_btnok", -2, 0, 0)); // form
 		GuildLayer guild = guildLayer();
 		assertEquals("Oaks", guild.guildNameText.text);
 		assertEquals(oaks.id, player.number("GuildId"));
@@ -339,9 +350,9 @@ public class GuildJobsTest extends LoginStandIns {
 		GameServer.Player bo = secondPlayer();
 		toCityWith(() -> game.part(GuildOps.class).create(player, "Lions", ""));
 		GuildLayer guild = openGuild();
-		press(guild.mainLayer.findByName("btn_addmember", -2, 0, 0));
+		press(guild.mainLayer.findByName("btn_addmember", -2, 0, 0)); // background
 		((TextBubble) guild.addMemberLayer.findByName("addmem_inputname", -2, 0, 0)).setText("Bo");
-		press(guild.addMemberLayer.findByName("addmem_btnadd", -2, 0, 0));
+		tap(guild.addMemberLayer.findByName("addmem_btnadd", -2, 0, 0));
 		GameStart.runFrames(() -> !game.part(GuildOps.class).invitations(bo).isEmpty(), 30000);
 		assertEquals(java.util.Set.of(player.number("GuildId")), game.part(GuildOps.class).invitations(bo));
 	}
@@ -351,10 +362,10 @@ public class GuildJobsTest extends LoginStandIns {
 	public void writeTheNotice() throws Exception {
 		toCityWith(() -> game.part(GuildOps.class).create(player, "Lions", ""));
 		GuildLayer guild = openGuild();
-		press(guild.mainLayer.findByName("btn_setting", -2, 0, 0));
-		press(guild.settingLayer.findByName("setting_btnnotice", -2, 0, 0));
+		tap(guild.mainLayer.findByName("btn_setting", -2, 0, 0));
+		tap(guild.settingLayer.findByName("setting_btnnotice", -2, 0, 0));
 		((TextBubble) guild.noticeLayer.findByName("notice_input", -2, 0, 0)).setText("Train daily");
-		press(guild.noticeLayer.findByName("notice_btnok", -2, 0, 0));
+		tap(guild.noticeLayer.findByName("notice_btnok", -2, 0, 0));
 		settle();
 		assertEquals("\u516c\u4f1a\u5ba3\u8a00\u4fee\u6539\u6210\u529f!", GameLoginTest.shownMessage());
 		assertEquals("Train daily", game.part(GuildOps.class).guild(player.number("GuildId")).notice);
@@ -365,11 +376,11 @@ public class GuildJobsTest extends LoginStandIns {
 	public void changeTheReviewSetting() throws Exception {
 		toCityWith(() -> game.part(GuildOps.class).create(player, "Lions", ""));
 		GuildLayer guild = openGuild();
-		press(guild.mainLayer.findByName("btn_setting", -2, 0, 0));
-		press(guild.settingLayer.findByName("setting_btnreview", -2, 0, 0));
+		tap(guild.mainLayer.findByName("btn_setting", -2, 0, 0));
+		tap(guild.settingLayer.findByName("setting_btnreview", -2, 0, 0));
 		settle();
-		press(guild.reviewLayer.findByName("review_btnsetting", -2, 0, 0));
-		press(guild.reviewSettingLayer.findByName("reviewsetting_btn1", -2, 0, 0));
+		tap(guild.reviewLayer.findByName("review_btnsetting", -2, 0, 0));
+		tap(guild.reviewSettingLayer.findByName("reviewsetting_btn1", -2, 0, 0));
 		settle();
 		assertEquals(1, guild.guildData.recordEnable);
 		assertEquals(GlobalServices.configLoader.localize("Guild_RecordEnable1"), text(guild.reviewSettingLayer, "reviewsetting_text"));
@@ -383,7 +394,7 @@ public class GuildJobsTest extends LoginStandIns {
 		oaks.exp = 500;
 		toCityWith(() -> game.part(GuildOps.class).create(player, "Lions", ""));
 		GuildLayer guild = openGuild();
-		press(guild.mainLayer.findByName("btn_rank", -2, 0, 0));
+		press(guild.mainLayer.findByName("btn_rank", -2, 0, 0)); // background
 		GameStart.runFrames(() -> guild.rankItems.root != null, 30000);
 		settle();
 		GuideLabel lions = rankRow(guild, player.number("GuildId"));
@@ -409,13 +420,49 @@ public class GuildJobsTest extends LoginStandIns {
 		toCityWith(() -> game.part(GuildOps.class).create(player, "Lions", ""));
 		int id = player.number("GuildId");
 		GuildLayer guild = openGuild();
-		press(guild.mainLayer.findByName("btn_dissolve", -2, 0, 0));
+		tap(guild.mainLayer.findByName("btn_dissolve", -2, 0, 0));
 		GameStart.runFrames(() -> GlobalServices.sceneManager.overlay.messageBox != null, 30000);
-		GameSdkJobsTest.confirm();
+		press(GlobalServices.sceneManager.overlay.confirmBtn); // box
 		GameStart.runFrames(() -> GameStart.sceneType() == 6 && GlobalServices.sceneManager.currentScene.started, 60000);
 		assertEquals(0, GlobalServices.configLoader.activeState.getValue("GuildId"));
 		assertEquals(0, player.number("GuildId"));
 		assertEquals(null, game.part(GuildOps.class).guild(id));
+	}
+
+	/** Log (the guild's main page): Guild/GuildLog lists the guild's log, here Bo's joining on the leader's yes. */
+	@Test
+	public void guildLog() throws Exception {
+		GameServer.Player bo = secondPlayer();
+		toCityWith(() -> {
+			GuildOps.Guild lions = game.part(GuildOps.class).create(player, "Lions", "");
+			lions.applicants.add(bo.id);
+			game.part(GuildOps.class).agree(game, player, bo.id, true);
+		});
+		GuildLayer guild = openGuild();
+		press(guild.mainLayer.findByName("btn_record", -2, 0, 0)); // background
+		GameStart.runFrames(() -> guild.recordItems.root != null, 30000);
+		settle();
+		GuideButton row = guild.recordItems.root.value;
+		assertEquals(1, game.part(GuildOps.class).guild(player.number("GuildId")).log.size());
+		assertEquals(game.part(GuildOps.class).guild(player.number("GuildId")).log.get(0).getString(0), text(row, "recordinfo_time"));
+		assertEquals("<C7>Bo<CE> joined the guild", text(row, "recordinfo_text"));
+	}
+
+	/** The guild form's third tab: Guild/GuildPlayerLog lists the player's own log, here Oaks refusing the application. */
+	@Test
+	public void playerLog() throws Exception {
+		GuildOps.Guild oaks = otherGuild("Oaks");
+		toCityWith(() -> {
+			oaks.applicants.add(player.id);
+			game.part(GuildOps.class).agree(game, game.player(oaks.members.keySet().iterator().next()), player.id, false);
+		});
+		GuildForm form = openGuildForm();
+		press(form.pageSelectImgs[2]); // form
+		GameStart.runFrames(() -> form.guildItems.get(0) != null, 30000);
+		settle();
+		assertEquals("Oaks refused your application", text(form.guildItems.get(0), "myrecord_info"));
+		assertEquals(game.part(GuildOps.class).playerLog(player).get(0).getString(0), text(form.guildItems.get(0), "myrecord_date"));
+		assertTrue(form.guildItems.get(0).findByName("myrecord_icon1", -2, 0, 0).isLoadedAndVisible());
 	}
 
 	/** A guild name shorter than GuildNameLength's 2: the code's message; nothing is sent. */
@@ -423,10 +470,10 @@ public class GuildJobsTest extends LoginStandIns {
 	public void createWithAShortNameIsRefused() throws Exception {
 		toCity("Property:Coin:12000");
 		GuildForm form = openGuildForm();
-		press(form.createGuildBtn);
+		press(form.createGuildBtn); // form
 		form.guildNameInput.setText("L");
-		press(form.useCoinCheckbox);
-		press(form.createBtn);
+		press(form.useCoinCheckbox); // form
+		press(form.createBtn); // form
 		settle();
 		assertEquals("\u516C\u4F1A\u540D\u79F0\u957F\u5EA6\u4E0D\u6B63\u786E", GameLoginTest.shownMessage());
 		assertEquals(0, player.number("GuildId"));
@@ -447,20 +494,28 @@ public class GuildJobsTest extends LoginStandIns {
 		});
 		int leader = oaks.members.keySet().iterator().next();
 		GuildLayer guild = openGuild();
-		press(guild.mainLayer.findByName("btn_member", -2, 0, 0));
+		press(guild.mainLayer.findByName("btn_member", -2, 0, 0)); // background
 		GameStart.runFrames(() -> guild.memberMap.get(leader) != null, 30000);
 		settle();
-		press(guild.memberMap.get(leader).findByName("memberinfo_btnatt", -2, 0, 0));
+		press(guild.memberMap.get(leader).findByName("memberinfo_btnatt", -2, 0, 0)); // row
 		settle();
 		assertEquals("Bo", text(guild.memberAttLayer, "mematt_name"));
 		assertTrue(guild.frameList.iterator().hasNext());
-		press(guild.memberAttLayer.findByName("mematt_btnfight", -2, 0, 0));
-		GameStart.runFrames(() -> GlobalServices.sceneManager.currentScene instanceof LoadingScene, 60000);
+		tap(guild.memberAttLayer.findByName("mematt_btnfight", -2, 0, 0));
+		GameStart.runFrames(() -> ExpeditionJobsTest.scene() instanceof BattleScene && ((BattleScene) ExpeditionJobsTest.scene()).flopPanel != null
+				&& ((BattleScene) ExpeditionJobsTest.scene()).flopPanel.state == 6, 120000);
+		BattleResultScene result = ((BattleScene) ExpeditionJobsTest.scene()).flopPanel;
 		assertEquals(13, GlobalServices.featureGate.pendingTips.phase);
 		assertEquals(1, GlobalServices.featureGate.pendingTips.isWin);
 		assertEquals("Bo", GlobalServices.featureGate.pendingTips.opponentName);
 		assertTrue(GlobalServices.featureGate.pendingTips.slots[0].startsWith("1001_"));
-		assertTrue(((LoadingScene) GlobalServices.sceneManager.currentScene).nextScene instanceof BattleScene);
+		assertTrue(result.findByName("TextWin", -2, 0, 0).isLoadedAndVisible());
+		tap(((BattleScene) ExpeditionJobsTest.scene()).endMask);
+		GuildLayer back = guildLayer();
+		assertEquals("Oaks", back.guildNameText.text);
+		// a friendly fight changes nothing on the game server
 		assertEquals(oaks.id, player.number("GuildId"));
+		assertEquals(2, oaks.members.size());
+		assertEquals(0, oaks.exp);
 	}
 }
