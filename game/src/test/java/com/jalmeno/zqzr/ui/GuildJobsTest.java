@@ -482,8 +482,7 @@ public class GuildJobsTest extends LoginStandIns {
 
 	/**
 	 * A member's formation (Guild/BattleArray) and a friendly fight against it (Guild/Fighting): the player's level-30
-	 * lead beats the leader's level-1 one, and the game sets out the battle record for phase 13 (back to the guild) and
-	 * goes to the battle's loading scene.
+	 * lead beats the leader's level-1 one; the battle (phase 13) plays the record and goes back to the guild scene.
 	 */
 	@Test
 	public void fightAMember() throws Exception {
@@ -502,15 +501,12 @@ public class GuildJobsTest extends LoginStandIns {
 		assertEquals("Bo", text(guild.memberAttLayer, "mematt_name"));
 		assertTrue(guild.frameList.iterator().hasNext());
 		tap(guild.memberAttLayer.findByName("mematt_btnfight", -2, 0, 0));
-		GameStart.runFrames(() -> ExpeditionJobsTest.scene() instanceof BattleScene && ((BattleScene) ExpeditionJobsTest.scene()).flopPanel != null
-				&& ((BattleScene) ExpeditionJobsTest.scene()).flopPanel.state == 6, 120000);
-		BattleResultScene result = ((BattleScene) ExpeditionJobsTest.scene()).flopPanel;
+		// the battle plays the record; phase 13 has no result panel: its end goes straight back to the guild scene
+		GameStart.runFrames(() -> ExpeditionJobsTest.scene() instanceof BattleScene, 120000);
 		assertEquals(13, GlobalServices.featureGate.pendingTips.phase);
 		assertEquals(1, GlobalServices.featureGate.pendingTips.isWin);
 		assertEquals("Bo", GlobalServices.featureGate.pendingTips.opponentName);
 		assertTrue(GlobalServices.featureGate.pendingTips.slots[0].startsWith("1001_"));
-		assertTrue(result.findByName("TextWin", -2, 0, 0).isLoadedAndVisible());
-		tap(((BattleScene) ExpeditionJobsTest.scene()).endMask);
 		GuildLayer back = guildLayer();
 		assertEquals("Oaks", back.guildNameText.text);
 		// a friendly fight changes nothing on the game server
