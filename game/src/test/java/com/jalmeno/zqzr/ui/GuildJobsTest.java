@@ -57,7 +57,7 @@ public class GuildJobsTest extends LoginStandIns {
 	 * The calls a tap ends with, where a real touch does not reach the widget (seen): "form", the guild form's widgets
 	 * (the touch reaches the city beneath); "background", the guild scene's main buttons and tabs over its touchable
 	 * background (GuildLayer.bgImage), which takes the touch first; "row", a list row's button (the row lies outside
-	 * the list's drawn area); "box", the message box's OK over the guild scene.
+	 * the list's drawn area); "box", a pop-up's button over the guild scene (the message box's OK, the count pop-up's Buy).
 	 */
 	static void press(DisplayObject widget) {
 		EquipmentJobsTest.press(widget);
@@ -221,7 +221,7 @@ public class GuildJobsTest extends LoginStandIns {
 		assertEquals("25", text(guild.shopLayer, "shop_buildval"));
 		assertEquals("5", text(good, "item_num"));
 		press(good.findByName("item_btn", -2, 0, 0)); // row
-		tap(EquipmentJobsTest.popup(4, "buy_btn"));
+		press(EquipmentJobsTest.popup(4, "buy_btn")); // box
 		GameStart.runFrames(() -> player.items.containsKey(3001), 30000);
 		settle();
 		assertEquals("15", text(guild.shopLayer, "shop_buildval"));
