@@ -56,7 +56,7 @@ public class GuildJobsTest extends LoginStandIns {
 	/**
 	 * The calls a tap ends with, where a real touch does not reach the widget (seen): "form", the guild form's widgets
 	 * (the touch reaches the city beneath); "background", the guild scene's main buttons and tabs over its touchable
-	 * background (GuildLayer.bgImage), which takes the touch first; "row", a list row's button (the row lies outside
+	 * background (GuildLayer.bgImage), which takes the touch first; "row", the shop item's Buy (its row lies outside
 	 * the list's drawn area); "box", a pop-up's button over the guild scene (the message box's OK, the count pop-up's Buy).
 	 */
 	static void press(DisplayObject widget) {
@@ -242,7 +242,7 @@ public class GuildJobsTest extends LoginStandIns {
 		settle();
 		assertEquals("10", text(guild.memberLayer, "member_getep_count"));
 		DisplayObject give = guild.memberMap.get(leader).findByName("memberinfo_btngiveep", -2, 0, 0);
-		press(give); // row
+		tap(give);
 		settle();
 		assertTrue(!give.isLoadedAndVisible());
 		assertEquals(10, oaks.members.get(leader)[4]);
@@ -282,7 +282,7 @@ public class GuildJobsTest extends LoginStandIns {
 		settle();
 		GuideTimer row = guild.reviewItems.find(bo.id).value;
 		assertEquals("Bo", text(row, "reviewinfo_name"));
-		press(row.findByName("reviewinfo_btnok", -2, 0, 0)); // row
+		tap(row.findByName("reviewinfo_btnok", -2, 0, 0));
 		GameStart.runFrames(() -> guild.reviewItems.find(bo.id) == null, 30000);
 		settle();
 		assertEquals(player.number("GuildId"), bo.number("GuildId"));
@@ -296,7 +296,7 @@ public class GuildJobsTest extends LoginStandIns {
 		press(guild.mainLayer.findByName("btn_member", -2, 0, 0)); // background
 		GameStart.runFrames(() -> guild.memberMap.get(bo.id) != null, 30000);
 		settle();
-		press(guild.memberMap.get(bo.id).findByName("memberinfo_btnatt", -2, 0, 0)); // row
+		tap(guild.memberMap.get(bo.id).findByName("memberinfo_btnatt", -2, 0, 0));
 		settle();
 		return guild;
 	}
@@ -496,7 +496,7 @@ public class GuildJobsTest extends LoginStandIns {
 		press(guild.mainLayer.findByName("btn_member", -2, 0, 0)); // background
 		GameStart.runFrames(() -> guild.memberMap.get(leader) != null, 30000);
 		settle();
-		press(guild.memberMap.get(leader).findByName("memberinfo_btnatt", -2, 0, 0)); // row
+		tap(guild.memberMap.get(leader).findByName("memberinfo_btnatt", -2, 0, 0));
 		settle();
 		assertEquals("Bo", text(guild.memberAttLayer, "mematt_name"));
 		assertTrue(guild.frameList.iterator().hasNext());
