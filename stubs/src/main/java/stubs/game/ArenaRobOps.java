@@ -63,8 +63,9 @@ public final class ArenaRobOps implements GameServer.Part {
 			}
 			player.properties.put("PvpStreak", battle.won ? player.number("PvpStreak") + 1 : 0);
 			return reply.put("Log", battle.record).put("IsWin", battle.won ? 1 : 0).put("Exp", 0).put("Prestige", prestige)
-					.put("Rank", player.number("PvpRank")).put("PvpStreak", player.number("PvpStreak")).put("Effects", "")
-					.put("Award", new JSONArray()).put("Secne", Battles.scene(1).getInt("SceneId"));
+					.put("Rank", player.number("PvpRank")).put("PvpStreak", player.number("PvpStreak"))
+					.put("Effects", server.grant(player, cards().get(0))).put("Award", new JSONArray(cards().subList(1, 4)))
+					.put("Secne", Battles.scene(1).getInt("SceneId"));
 		case "Pvp/PvpShopLog":
 			JSONArray logs = new JSONArray();
 			JSONArray sold = (JSONArray) server.versioned("PvpShop");
@@ -115,7 +116,8 @@ public final class ArenaRobOps implements GameServer.Part {
 				holder.items.merge(chip, -1, Integer::sum);
 				server.grant(player, "Item:" + chip + ":1");
 			}
-			return reply.put("Log", new JSONArray().put(raid.record)).put("Win", raid.won ? 1 : 0).put("Exp", 0).put("Coin", 0);
+			return reply.put("Log", new JSONArray().put(raid.record)).put("Win", raid.won ? 1 : 0).put("Exp", 0).put("Coin", 0)
+					.put("Chip", raid.won ? 1 : 0).put("Effects", server.grant(player, cards().get(0))).put("Award", new JSONArray(cards().subList(1, 4)));
 		case "Treasure/Blend":
 			JSONArray ids = null;
 			JSONArray blends = (JSONArray) Battles.table("TreasureBlend");
@@ -144,6 +146,22 @@ public final class ArenaRobOps implements GameServer.Part {
 	@SuppressWarnings("unchecked")
 	private static Map<Integer, Integer> bought(GameServer.Player player) {
 		return (Map<Integer, Integer>) player.properties.computeIfAbsent("PvpShopBought", k -> new LinkedHashMap<Integer, Integer>());
+	}
+
+	/** A fight's four result cards: the items of drop group RandomAwardId (Raiders, DropGroups) dealt in turn; the first is won. */
+	private static List<String> cards() throws JSONException {
+		List<String> drops = new ArrayList<>();
+		JSONArray rows = (JSONArray) Battles.table("DropGroups");
+		for (int i = 0; i < rows.length(); i++) {
+			if (rows.getJSONObject(i).getInt("Id") == ((JSONObject) Battles.table("Raiders")).getInt("RandomAwardId")) {
+				drops.add("Item:" + rows.getJSONObject(i).getInt("ItemId") + ":" + rows.getJSONObject(i).getInt("DropCount"));
+			}
+		}
+		List<String> cards = new ArrayList<>();
+		for (int i = 0; i < 4; i++) {
+			cards.add(drops.get(i % drops.size()));
+		}
+		return cards;
 	}
 
 	/** The players holding a rank, best first. */

@@ -47,7 +47,7 @@ final class PvpFightRequest extends ServerRequest
 			GlobalServices.configLoader.activeState.setInt("Prestige", GlobalServices.configLoader.activeState.getInt("Prestige") + this.packet.getInt("Prestige", 0));
 		}
 		curScene.prestigeGain = this.packet.getInt("Prestige", 0);
-		curScene.rewardList = this.packet.getString("Effects", "");
+		curScene.robReward = this.packet.getString("Effects", "");
 		// Award is read as an array of strings, one per reward line.
 		JsonIterator jsoniterator = ((JsonArray)Util.castTo(JsonArray.class, this.packet.get("Award"))).items.iterator();
 		while ( jsoniterator.hasNext() )

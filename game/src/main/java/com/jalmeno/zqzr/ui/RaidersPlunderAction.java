@@ -24,6 +24,15 @@ final class RaidersPlunderAction extends ServerRequest {
         state.isWin = this.packet.getInt("Win", 0);
         state.expGain = this.packet.getInt("Exp", 0);
         state.coinGain = this.packet.getInt("Coin", 0);
+        // the result's chip, its card (the reward won) and the three cards not picked
+        state.chipId = this.itemId;
+        state.chipGot = this.packet.getInt("Chip", 0);
+        state.robReward = this.packet.getString("Effects", "");
+        state.otherRewards.clear();
+        JsonIterator awards = ((JsonArray) Util.castTo(JsonArray.class, this.packet.get("Award"))).items.iterator();
+        while (awards.hasNext()) {
+            state.otherRewards.add(awards.next().asString());
+        }
         state.keyA = this.itemId;
         state.keyB = this.positionId;
         state.keyC = this.targetId;

@@ -93,15 +93,44 @@ public class ArenaRobJobsTest extends LoginStandIns {
 	public void arenaFightTakesRank() throws Exception {
 		ArenaLayer arena = openArena(0);
 		ExpeditionJobsTest.handTap(arena.rankNodes.get(1).findByName("btn_fight", -2, 0, 0));
-		// the reply starts the arena's battle (phase 11) with the fight's record; the battle scene itself is the
-		// expedition's (its play is not yet seen through: see the README)
-		GameStart.runFrames(() -> GlobalServices.featureGate.pendingTips.phase == 11 && GameStart.sceneType() != 13, 30000);
-		assertTrue(GlobalServices.featureGate.pendingTips.slots[0].length() > 0);
+		// the reply starts the arena's battle (phase 11) with the fight's record, played through to the result's cards
+		BattleResultScene result = pickCard(11);
 		assertEquals(1, GlobalServices.configLoader.activeState.getValue("PvpRank"));
+		assertEquals("10", ExpeditionJobsTest.atlas(result, "Money_Num"));
 		assertEquals(1, player.number("PvpRank"));
 		assertEquals(3, rival.number("PvpRank"));
 		assertEquals(8, player.number("EP"));
 		assertEquals(10, player.number("Prestige"));
+		assertEquals(1, (int) player.items.get(3001));
+		assertEquals(1, GlobalServices.configLoader.gemItems.get(3001));
+		backFromBattle(13);
+		assertEquals(10, GlobalServices.configLoader.activeState.getValue("Prestige"));
+		assertTrue(((ArenaLayer) scene()).rankText.text.contains(">1<"));
+	}
+
+	/**
+	 * The battle of phase played through to its result's four cards: the first picked shows the reward won (the
+	 * stand-in's drop, item 3001, also credited on the client), the others what they held.
+	 */
+	static BattleResultScene pickCard(int phase) {
+		GameStart.runFrames(() -> scene() instanceof BattleScene && ((BattleScene) scene()).flopPanel != null
+				&& ((BattleScene) scene()).flopPanel.state == 4, 240000);
+		assertEquals(phase, GlobalServices.featureGate.pendingTips.phase);
+		BattleResultScene result = ((BattleScene) scene()).flopPanel;
+		// a real tap at the card's drawn centre (a SpriteImage orders its hit corners otherwise than tap reads them)
+		ExpeditionJobsTest.press(result.cardMasks[0]);
+		GameStart.runFrames(() -> result.state == 6, 30000);
+		frames(10);
+		assertEquals("Item 1", result.cardItems[0].text);
+		assertEquals("Item 1", result.cardItems[3].text);
+		return result;
+	}
+
+	/** The result's full-screen end mask tapped: back to the scene the battle came from. */
+	static void backFromBattle(int sceneType) {
+		tap(((BattleScene) scene()).endMask);
+		GameStart.runFrames(() -> GameStart.sceneType() == sceneType && scene().started, 60000);
+		frames(30);
 	}
 
 	/** The arena shop (tap Shop): its goods with their prestige price and stock; Buy, confirmed, pays the prestige. */
@@ -177,13 +206,17 @@ public class ArenaRobJobsTest extends LoginStandIns {
 		tapRob(rob.chipGroups.get("3_2"));
 		GameStart.runFrames(() -> ExpeditionJobsTest.find(rob, w -> w.tagName.equals("10017")) != null, 30000);
 		tapRob(ExpeditionJobsTest.find(rob, w -> w.tagName.equals("10017")));
-		// the reply starts the raid's battle (phase 3) with the fight's record in the shared battle scene
-		GameStart.runFrames(() -> GlobalServices.featureGate.pendingTips.phase == 3 && GameStart.sceneType() != 11, 30000);
+		// the reply starts the raid's battle (phase 3) with the fight's record, played through to the result's cards
+		BattleResultScene result = pickCard(3);
 		assertEquals(1, GlobalServices.featureGate.pendingTips.isWin);
-		assertEquals(3007, GlobalServices.featureGate.pendingTips.keyA);
+		assertEquals("\u83b7\u5f97", ((TextLabel) result.findByName("chip_isget", -2, 0, 0)).text);
 		assertEquals(1, (int) player.items.get(3007));
 		assertEquals(0, (int) rival.items.get(3007));
 		assertEquals(8, player.number("EP"));
+		assertEquals(2, (int) player.items.get(3001));
+		assertEquals(2, GlobalServices.configLoader.gemItems.get(3001));
+		backFromBattle(11);
+		assertEquals(1, GlobalServices.configLoader.gemItems.get(3007));
 	}
 
 	/** All three fragments held: Blend takes one of each and gives treasure 12002, which the reward list shows. */
