@@ -455,9 +455,10 @@ class RobMainLayer extends GameScene {
         HeroTemplate resourceInfo = GlobalServices.configLoader.characterMap.get(data.heroId);
         String iconKey = GlobalServices.configLoader.actorPool.get(resourceInfo.model);
         this.playerEffect = new AnimationSprite().prepare();
+        this.aniLoader.insert("hero_ani/" + iconKey + ".json");
         this.playerEffect.initFromObject(
             (DisplayObject)Util.castTo(SpriteLayer.class, this.reportLayer.findByName("player_layer",-2,0,0)),
-            0,0,GlobalServices.resourceLoader.fontSet,iconKey,""
+            0,0,this.aniLoader,iconKey,""
             );
         this.playerEffect.play("stand",true);
         //创建战报文字

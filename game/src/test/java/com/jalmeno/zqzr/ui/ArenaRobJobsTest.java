@@ -7,6 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import stubs.game.ArenaRobOps;
 import stubs.game.GameServer;
 
 /** The arena and the treasure raids, from the city: ranking, a fight for a better rank. */
@@ -217,6 +218,61 @@ public class ArenaRobJobsTest extends LoginStandIns {
 		assertEquals(2, GlobalServices.configLoader.gemItems.get(3001));
 		backFromBattle(11);
 		assertEquals(1, GlobalServices.configLoader.gemItems.get(3007));
+	}
+
+	/**
+	 * The rival (its lead hero at level 50) has plundered chip 3007 from the player in the raids; Report (Raiders/Report)
+	 * lists it ("Bo took your Treasure 2 chip 2"), and its row opens the report.
+	 */
+	RobMainLayer openReport() throws Exception {
+		RobMainLayer rob = openRaids("Item:3001:1", "Item:3007:1");
+		rival.heroes.get(0)[2] = 50;
+		ArenaRobOps.plunder(game, rival, player, 3007);
+		rival.heroes.get(0)[2] = 1;
+		tapRob(rob.btnReport);
+		TextLabel row = (TextLabel) ExpeditionJobsTest.shown(() -> ExpeditionJobsTest.find(rob.messageList, w -> w.tagName.equals("10019_1")));
+		assertTrue(row.text.contains("Bo") && row.text.contains("Treasure 2") && row.text.endsWith("2"));
+		tapRob(row);
+		assertTrue(rob.reportLayer.isLoadedAndVisible());
+		return rob;
+	}
+
+	/** A raid report's Play (Raiders/GetBattleLog): the plunder's fight replayed (phase 5), lost, back to the raids. */
+	@Test
+	public void raidsReportReplays() throws Exception {
+		RobMainLayer rob = openReport();
+		tapRob(rob.reportBtnPlay);
+		GameStart.runFrames(() -> scene() instanceof BattleScene && ((BattleScene) scene()).flopPanel != null
+				&& ((BattleScene) scene()).flopPanel.state == 6, 240000);
+		assertEquals(5, GlobalServices.featureGate.pendingTips.phase);
+		assertTrue(((BattleScene) scene()).flopPanel.loseTip.text.contains("\u62a2\u8d70"));
+		backFromBattle(11);
+		assertEquals(0, (int) player.items.get(3007));
+	}
+
+	/** A raid report's Recapture (Raiders/Recapture): the player beats the raider, takes the chip back, picks a card. */
+	@Test
+	public void raidsRecaptureWins() throws Exception {
+		RobMainLayer rob = openReport();
+		tapRob(rob.reportBtnRob);
+		BattleResultScene result = pickCard(4);
+		assertEquals("\u83b7\u5f97", ((TextLabel) result.findByName("chip_isget", -2, 0, 0)).text);
+		assertEquals(1, (int) player.items.get(3007));
+		assertEquals(0, (int) rival.items.get(3007));
+		assertEquals(8, player.number("EP"));
+		backFromBattle(11);
+	}
+
+	/** The truce (countdown, then Gold): Raiders/WarFree takes the gold and starts the truce. */
+	@Test
+	public void raidsTruceByGold() throws Exception {
+		RobMainLayer rob = openRaids("Item:3001:1", "Property:Gold:30");
+		tapRob(rob.countdownImg);
+		tapRob(rob.useGold);
+		GameStart.runFrames(() -> GlobalServices.configLoader.activeState.getValue("RaidersWarFreeTime") > 0, 30000);
+		assertEquals(3600, player.number("RaidersWarFreeTime"));
+		assertEquals(10, player.number("Gold"));
+		assertEquals(10, GlobalServices.configLoader.activeState.getValue("Gold"));
 	}
 
 	/** All three fragments held: Blend takes one of each and gives treasure 12002, which the reward list shows. */
