@@ -76,7 +76,7 @@ public final class ArenaRobOps implements GameServer.Part {
 			JSONArray fought = new JSONArray();
 			for (int i = 0; i < fights(player).size(); i++) {
 				Fight fight = fights(player).get(i);
-				fought.put(new JSONArray().put(i + 1).put(fight.rival()).put(fight.won() ? 1 : 0).put(server.player(fight.rival()).properties.get("Name")));
+				fought.put(new JSONArray().put(i + 1).put(0).put(fight.won() ? 1 : 0).put(server.player(fight.rival()).properties.get("Name")));
 			}
 			return reply.put("Reports", fought).put("LastPvpLogId", fights(player).size());
 		case "Pvp/GetBattleLog":
@@ -206,7 +206,7 @@ public final class ArenaRobOps implements GameServer.Part {
 		return (Map<Integer, Integer>) player.properties.computeIfAbsent("PvpShopBought", k -> new LinkedHashMap<Integer, Integer>());
 	}
 
-	/** An arena fight of a player: the other player's id, whether the player won, the fight's record. */
+	/** An arena fight of a player: the other player's id, whether the player won, the fight's record (mode 0: one round). */
 	public record Fight(int rival, boolean won, String record) {
 	}
 

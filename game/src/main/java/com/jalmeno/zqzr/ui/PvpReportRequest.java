@@ -8,7 +8,7 @@ final class PvpReportRequest extends ServerRequest {
     public final boolean process() {
         GlobalServices.configLoader.activeState.putValue("LastPvpLogId", this.packet.getInt("LastPvpLogId", 0));
         if (GlobalServices.sceneManager.currentScene.sceneType == 13) {
-            // the player's past fights, one a row in the report list (tapped: 10007_id_rival_won_name, its replay)
+            // the player's past fights, one a row in the report list (tapped: 10007_id_mode_won_name, its replay)
             ArenaLayer arena = (ArenaLayer) Util.castTo(ArenaLayer.class, GlobalServices.sceneManager.currentScene);
             JsonArray reports = (JsonArray) Util.castTo(JsonArray.class, this.packet.get("Reports"));
             for (int i = 0; i < reports.size(); ++i) {

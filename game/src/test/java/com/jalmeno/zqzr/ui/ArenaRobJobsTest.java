@@ -109,6 +109,26 @@ public class ArenaRobJobsTest extends LoginStandIns {
 		assertTrue(((ArenaLayer) scene()).rankText.text.contains(">1<"));
 	}
 
+	/** After a fight, Report (Pvp/Report) lists it ("VS Bo 胜"); its row (Pvp/GetBattleLog) replays it (phase 12), back to the arena. */
+	@Test
+	public void arenaLogReplaysFight() throws Exception {
+		ArenaLayer arena = openArena(0);
+		ExpeditionJobsTest.handTap(arena.rankNodes.get(1).findByName("btn_fight", -2, 0, 0));
+		pickCard(11);
+		backFromBattle(13);
+		ArenaLayer back = (ArenaLayer) scene();
+		ExpeditionJobsTest.handTap(back.reportButton);
+		TextLabel row = (TextLabel) ExpeditionJobsTest.shown(() -> ExpeditionJobsTest.find(back, w -> w.tagName.equals("10007_1_0_1_Bo")));
+		assertEquals("VS Bo \u80dc", row.text);
+		ExpeditionJobsTest.handTap(row);
+		GameStart.runFrames(() -> scene() instanceof BattleScene, 60000);
+		assertEquals(12, GlobalServices.featureGate.pendingTips.phase);
+		assertEquals("Bo", GlobalServices.featureGate.pendingTips.opponentName);
+		// the replay ends without a result, straight back to the arena
+		GameStart.runFrames(() -> GameStart.sceneType() == 13 && scene().started, 240000);
+		assertEquals(1, player.number("PvpRank"));
+	}
+
 	/**
 	 * The battle of phase played through to its result's four cards: the first picked shows the reward won (the
 	 * stand-in's drop, item 3001, also credited on the client), the others what they held.
