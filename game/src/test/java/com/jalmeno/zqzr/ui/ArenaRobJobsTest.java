@@ -7,6 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import stubs.game.ArenaRobOps;
 import stubs.game.GameServer;
 
 /** The arena and the treasure raids, from the city: ranking, a fight for a better rank. */
@@ -93,15 +94,64 @@ public class ArenaRobJobsTest extends LoginStandIns {
 	public void arenaFightTakesRank() throws Exception {
 		ArenaLayer arena = openArena(0);
 		ExpeditionJobsTest.handTap(arena.rankNodes.get(1).findByName("btn_fight", -2, 0, 0));
-		// the reply starts the arena's battle (phase 11) with the fight's record; the battle scene itself is the
-		// expedition's (its play is not yet seen through: see the README)
-		GameStart.runFrames(() -> GlobalServices.featureGate.pendingTips.phase == 11 && GameStart.sceneType() != 13, 30000);
-		assertTrue(GlobalServices.featureGate.pendingTips.slots[0].length() > 0);
+		// the reply starts the arena's battle (phase 11) with the fight's record, played through to the result's cards
+		BattleResultScene result = pickCard(11);
 		assertEquals(1, GlobalServices.configLoader.activeState.getValue("PvpRank"));
+		assertEquals("10", ExpeditionJobsTest.atlas(result, "Money_Num"));
 		assertEquals(1, player.number("PvpRank"));
 		assertEquals(3, rival.number("PvpRank"));
 		assertEquals(8, player.number("EP"));
 		assertEquals(10, player.number("Prestige"));
+		assertEquals(1, (int) player.items.get(3001));
+		assertEquals(1, GlobalServices.configLoader.gemItems.get(3001));
+		backFromBattle(13);
+		assertEquals(10, GlobalServices.configLoader.activeState.getValue("Prestige"));
+		assertTrue(((ArenaLayer) scene()).rankText.text.contains(">1<"));
+	}
+
+	/** After a fight, Report (Pvp/Report) lists it ("VS Bo 胜"); its row (Pvp/GetBattleLog) replays it (phase 12), back to the arena. */
+	@Test
+	public void arenaLogReplaysFight() throws Exception {
+		ArenaLayer arena = openArena(0);
+		ExpeditionJobsTest.handTap(arena.rankNodes.get(1).findByName("btn_fight", -2, 0, 0));
+		pickCard(11);
+		backFromBattle(13);
+		ArenaLayer back = (ArenaLayer) scene();
+		ExpeditionJobsTest.handTap(back.reportButton);
+		TextLabel row = (TextLabel) ExpeditionJobsTest.shown(() -> ExpeditionJobsTest.find(back, w -> w.tagName.equals("10007_1_0_1_Bo")));
+		assertEquals("VS Bo \u80dc", row.text);
+		ExpeditionJobsTest.handTap(row);
+		GameStart.runFrames(() -> scene() instanceof BattleScene, 60000);
+		assertEquals(12, GlobalServices.featureGate.pendingTips.phase);
+		assertEquals("Bo", GlobalServices.featureGate.pendingTips.opponentName);
+		// the replay ends without a result, straight back to the arena
+		GameStart.runFrames(() -> GameStart.sceneType() == 13 && scene().started, 240000);
+		assertEquals(1, player.number("PvpRank"));
+	}
+
+	/**
+	 * The battle of phase played through to its result's four cards: the first picked shows the reward won (the
+	 * stand-in's drop, item 3001, also credited on the client), the others what they held.
+	 */
+	static BattleResultScene pickCard(int phase) {
+		GameStart.runFrames(() -> scene() instanceof BattleScene && ((BattleScene) scene()).flopPanel != null
+				&& ((BattleScene) scene()).flopPanel.state == 4, 240000);
+		assertEquals(phase, GlobalServices.featureGate.pendingTips.phase);
+		BattleResultScene result = ((BattleScene) scene()).flopPanel;
+		// a real tap at the card's drawn centre (a SpriteImage orders its hit corners otherwise than tap reads them)
+		ExpeditionJobsTest.press(result.cardMasks[0]);
+		GameStart.runFrames(() -> result.state == 6, 30000);
+		frames(10);
+		assertEquals("Item 1", result.cardItems[0].text);
+		assertEquals("Item 1", result.cardItems[3].text);
+		return result;
+	}
+
+	/** The result's full-screen end mask tapped: back to the scene the battle came from. */
+	static void backFromBattle(int sceneType) {
+		tap(((BattleScene) scene()).endMask);
+		GameStart.runFrames(() -> GameStart.sceneType() == sceneType && scene().started, 60000);
+		frames(30);
 	}
 
 	/** The arena shop (tap Shop): its goods with their prestige price and stock; Buy, confirmed, pays the prestige. */
@@ -177,13 +227,72 @@ public class ArenaRobJobsTest extends LoginStandIns {
 		tapRob(rob.chipGroups.get("3_2"));
 		GameStart.runFrames(() -> ExpeditionJobsTest.find(rob, w -> w.tagName.equals("10017")) != null, 30000);
 		tapRob(ExpeditionJobsTest.find(rob, w -> w.tagName.equals("10017")));
-		// the reply starts the raid's battle (phase 3) with the fight's record in the shared battle scene
-		GameStart.runFrames(() -> GlobalServices.featureGate.pendingTips.phase == 3 && GameStart.sceneType() != 11, 30000);
+		// the reply starts the raid's battle (phase 3) with the fight's record, played through to the result's cards
+		BattleResultScene result = pickCard(3);
 		assertEquals(1, GlobalServices.featureGate.pendingTips.isWin);
-		assertEquals(3007, GlobalServices.featureGate.pendingTips.keyA);
+		assertEquals("\u83b7\u5f97", ((TextLabel) result.findByName("chip_isget", -2, 0, 0)).text);
 		assertEquals(1, (int) player.items.get(3007));
 		assertEquals(0, (int) rival.items.get(3007));
 		assertEquals(8, player.number("EP"));
+		assertEquals(2, (int) player.items.get(3001));
+		assertEquals(2, GlobalServices.configLoader.gemItems.get(3001));
+		backFromBattle(11);
+		assertEquals(1, GlobalServices.configLoader.gemItems.get(3007));
+	}
+
+	/**
+	 * The rival (its lead hero at level 50) has plundered chip 3007 from the player in the raids; Report (Raiders/Report)
+	 * lists it ("Bo took your Treasure 2 chip 2"), and its row opens the report.
+	 */
+	RobMainLayer openReport() throws Exception {
+		RobMainLayer rob = openRaids("Item:3001:1", "Item:3007:1");
+		rival.heroes.get(0)[2] = 50;
+		ArenaRobOps.plunder(game, rival, player, 3007);
+		rival.heroes.get(0)[2] = 1;
+		tapRob(rob.btnReport);
+		TextLabel row = (TextLabel) ExpeditionJobsTest.shown(() -> ExpeditionJobsTest.find(rob.messageList, w -> w.tagName.equals("10019_1")));
+		assertTrue(row.text.contains("Bo") && row.text.contains("Treasure 2") && row.text.endsWith("2"));
+		tapRob(row);
+		assertTrue(rob.reportLayer.isLoadedAndVisible());
+		return rob;
+	}
+
+	/** A raid report's Play (Raiders/GetBattleLog): the plunder's fight replayed (phase 5), lost, back to the raids. */
+	@Test
+	public void raidsReportReplays() throws Exception {
+		RobMainLayer rob = openReport();
+		tapRob(rob.reportBtnPlay);
+		GameStart.runFrames(() -> scene() instanceof BattleScene && ((BattleScene) scene()).flopPanel != null
+				&& ((BattleScene) scene()).flopPanel.state == 6, 240000);
+		assertEquals(5, GlobalServices.featureGate.pendingTips.phase);
+		assertTrue(((BattleScene) scene()).flopPanel.loseTip.text.contains("\u62a2\u8d70"));
+		backFromBattle(11);
+		assertEquals(0, (int) player.items.get(3007));
+	}
+
+	/** A raid report's Recapture (Raiders/Recapture): the player beats the raider, takes the chip back, picks a card. */
+	@Test
+	public void raidsRecaptureWins() throws Exception {
+		RobMainLayer rob = openReport();
+		tapRob(rob.reportBtnRob);
+		BattleResultScene result = pickCard(4);
+		assertEquals("\u83b7\u5f97", ((TextLabel) result.findByName("chip_isget", -2, 0, 0)).text);
+		assertEquals(1, (int) player.items.get(3007));
+		assertEquals(0, (int) rival.items.get(3007));
+		assertEquals(8, player.number("EP"));
+		backFromBattle(11);
+	}
+
+	/** The truce (countdown, then Gold): Raiders/WarFree takes the gold and starts the truce. */
+	@Test
+	public void raidsTruceByGold() throws Exception {
+		RobMainLayer rob = openRaids("Item:3001:1", "Property:Gold:30");
+		tapRob(rob.countdownImg);
+		tapRob(rob.useGold);
+		GameStart.runFrames(() -> GlobalServices.configLoader.activeState.getValue("RaidersWarFreeTime") > 0, 30000);
+		assertEquals(3600, player.number("RaidersWarFreeTime"));
+		assertEquals(10, player.number("Gold"));
+		assertEquals(10, GlobalServices.configLoader.activeState.getValue("Gold"));
 	}
 
 	/** All three fragments held: Blend takes one of each and gives treasure 12002, which the reward list shows. */
