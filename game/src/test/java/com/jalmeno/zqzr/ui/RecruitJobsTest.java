@@ -165,7 +165,9 @@ public class RecruitJobsTest extends LoginStandIns {
 	public void donateAGiftToAFavouriteHero() throws Exception {
 		toCity("Hero:1003:1", "Gift:13001:2");
 		FavoriteHeroPanel form = (FavoriteHeroPanel) open("10004", "greatsoldier_form");
-		GameStart.runFrames(() -> form.flavorLabel != null && form.giftCells.get(13001) != null, 30000);
+		SceneState2 overlay = GlobalServices.sceneManager.overlay;
+		GameStart.runFrames(() -> form.flavorLabel != null && form.giftCells.get(13001) != null
+				&& (overlay.blockerLayer == null || !overlay.blockerLayer.isLoadedAndVisible()), 30000);
 		frames(10);
 		assertEquals(name(1003), form.nameLabel.text.replaceAll("<C\\d*>|<CE>", ""));
 		assertTrue(form.flavorLabel.text, form.flavorLabel.text.endsWith("Lv0"));
