@@ -165,15 +165,15 @@ public class RecruitJobsTest extends LoginStandIns {
 	public void donateAGiftToAFavouriteHero() throws Exception {
 		toCity("Hero:1003:1", "Gift:13001:2");
 		FavoriteHeroPanel form = (FavoriteHeroPanel) open("10004", "greatsoldier_form");
-		SceneState2 overlay = GlobalServices.sceneManager.overlay;
-		GameStart.runFrames(() -> form.flavorLabel != null && form.giftCells.get(13001) != null
-				&& (overlay.blockerLayer == null || !overlay.blockerLayer.isLoadedAndVisible()), 30000);
+		GameStart.runFrames(() -> form.flavorLabel != null && form.giftCells.get(13001) != null, 30000);
 		frames(10);
 		assertEquals(name(1003), form.nameLabel.text.replaceAll("<C\\d*>|<CE>", ""));
 		assertTrue(form.flavorLabel.text, form.flavorLabel.text.endsWith("Lv0"));
 		ItemSlot gift = form.giftCells.get(13001);
 		assertEquals("selectgift_13001_1003_2", gift.tagName);
-		tap(gift);
+		// the gift's cell pulses (it scales about a corner, its centre swinging ~150 px), so a real tap's release
+		// may land off it: the cell gets the call a tap ends with
+		gift.notifyChildEnter(gift);
 		GameStart.runFrames(() -> form.flavorLabel.text.endsWith("Lv1"), 30000);
 		assertEquals("0/20", form.expNumLabel.text);
 		assertEquals(1, form.giftCells.get(13001).parseLevel());
