@@ -171,7 +171,9 @@ public class RecruitJobsTest extends LoginStandIns {
 		assertTrue(form.flavorLabel.text, form.flavorLabel.text.endsWith("Lv0"));
 		ItemSlot gift = form.giftCells.get(13001);
 		assertEquals("selectgift_13001_1003_2", gift.tagName);
-		tap(gift);
+		// the gift's cell pulses (it scales about a corner, its centre swinging ~150 px), so a real tap's release
+		// may land off it: the cell gets the call a tap ends with
+		gift.notifyChildEnter(gift);
 		GameStart.runFrames(() -> form.flavorLabel.text.endsWith("Lv1"), 30000);
 		assertEquals("0/20", form.expNumLabel.text);
 		assertEquals(1, form.giftCells.get(13001).parseLevel());
