@@ -9,6 +9,8 @@ final class LivenessTaskStateAction extends ServerRequest {
         GlobalServices.configLoader.activeState.putValue("Liveness", this.packet.getInt("Liveness", 0));
         GlobalServices.configLoader.activeState.putValue("LivenessAwardState", this.packet.getInt("LivenessAwardState", 0));
         GlobalServices.configLoader.activeState.putValue("LivenessChange", 0);
+        // the activity form's liveness page put the fade up for this reply
+        ActivityForm.fadeOutScene();
         return false;
     }
 

@@ -79,7 +79,10 @@ public class ActivityJobsTest extends LoginStandIns {
 		assertEquals(4, player.number("LivenessAwardState"));
 		assertEquals(1, (int) player.items.get(3001));
 		assertEquals(1, GlobalServices.configLoader.countOwned(4, 3001, false));
-		// award 4 needs 80 liveness: the form's own refusal, nothing sent
+		// award 4 needs 80 liveness: the form's own refusal, nothing sent (once the reward list's OK has closed it)
+		SceneState2 overlay = GlobalServices.sceneManager.overlay;
+		GameStart.runFrames(() -> overlay.tipsLayer != null && overlay.tipsLayer.isLoadedAndVisible(), 30000);
+		press(overlay.tipsLayer.findByName("btn_ok", -2, 0, 0));
 		press(form.awardCloseImgs[3]);
 		frames(30);
 		assertEquals("该宝箱还不能领取", GameLoginTest.shownMessage());

@@ -291,6 +291,10 @@ public class ShopJobsTest extends LoginStandIns {
 		GameStart.runFrames(() -> "40".equals(text(shop, "has_soul_num")), 30000);
 		assertEquals(Integer.valueOf(1), player.items.get(3001));
 		assertEquals(40, player.number("SoulJade"));
+		// the reward list over the shop takes taps until its OK closes it
+		SceneState2 overlay = GlobalServices.sceneManager.overlay;
+		GameStart.runFrames(() -> overlay.tipsLayer != null && overlay.tipsLayer.isLoadedAndVisible(), 30000);
+		tapLater(widget(overlay.tipsLayer, "btn_ok"));
 		tapLater(widget(shop, "free_refresh_btn"));
 		// the next six of the stand-in's eight goods, shown by id: 1 to 4, 7, 8
 		DisplayObject fifth = shop.shopItems[4].findByName("mystery_exchange_btn", -2, 0, 0);
