@@ -55,7 +55,7 @@ public final class ExpeditionOps implements GameServer.Part {
 				return reply.put("Error", "NoTimes");
 			}
 			if (player.number("AP") < elite.getInt("AP")) {
-				return reply.put("Error", "NoAP");
+				return reply.put("Error", "NotEnoughAP");
 			}
 			Battles.Battle eliteBattle = Battles.fight(Battles.formation(player), Battles.monsters(elite.getInt("BattleId")));
 			String eliteAward = "";
@@ -83,7 +83,7 @@ public final class ExpeditionOps implements GameServer.Part {
 				return reply.put("Error", "BadParams");
 			}
 			if (player.number("AP") < level.getInt("AP")) {
-				return reply.put("Error", "NoAP");
+				return reply.put("Error", "NotEnoughAP");
 			}
 			int battleId = (Integer) battleIds.get(tier - 1);
 			Battles.Battle battle = Battles.fight(Battles.formation(player), Battles.monsters(battleId));
@@ -109,7 +109,7 @@ public final class ExpeditionOps implements GameServer.Part {
 				return reply.put("Error", "NotCleared");
 			}
 			if (player.number("AP") < swept.getInt("AP") * times) {
-				return reply.put("Error", "NoAP");
+				return reply.put("Error", "NotEnoughAP");
 			}
 			player.properties.put("AP", player.number("AP") - swept.getInt("AP") * times);
 			addExp(player, times * swept.getInt("AP") * ((JSONObject) Battles.table("Instance")).getInt("NormalLevel_ExpRate"));

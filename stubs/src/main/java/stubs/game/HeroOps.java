@@ -139,6 +139,9 @@ final class HeroOps implements GameServer.Part {
 				if (!pair.isEmpty()) {
 					String[] idCount = pair.split("x");
 					player.items.merge(Integer.parseInt(idCount[0]), -Integer.parseInt(idCount[1]), Integer::sum);
+					// an exp item (Item.json Effect <kind>:HeroExp:<exp>) gives its exp per copy
+					String[] effect = Battles.row("Item", Integer.parseInt(idCount[0])).getString("Effect").split(":");
+					exp += effect.length > 2 && effect[1].equals("HeroExp") ? Integer.parseInt(effect[2]) * Integer.parseInt(idCount[1]) : 0;
 				}
 			}
 			// each exp costs the coin of the level it is gained at

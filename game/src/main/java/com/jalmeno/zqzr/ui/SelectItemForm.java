@@ -182,10 +182,10 @@ class SelectItemForm extends DialogView {
 
             while (bagIter.hasNext()) {
                 IntValueTreeNode bagEntry = (IntValueTreeNode) bagIter.next();
-                // A bag entry's count field holds the item template id. A non-empty label must
+                // A bag entry's count field holds the item template id. A non-empty Effect must
                 // have at least two ":" parts, and the second part must be HeroExp.
                 LabeledItem template = (LabeledItem) GlobalServices.configLoader.gameRules.get(bagEntry.key);
-                if (template.label.compareTo("") != 0 && template.visible && Util.split(template.label, ":")[1].compareTo("HeroExp") == 0) {
+                if (template.effect.compareTo("") != 0 && template.isShow && Util.split(template.effect, ":")[1].compareTo("HeroExp") == 0) {
                     strengthenForm = (HeroStrengthenForm) Util.castTo(HeroStrengthenForm.class, this.parent3);
                     IntValueTreeNode usedCount = strengthenForm.materialCounts.findNode(bagEntry.key);
                     int used;

@@ -199,7 +199,7 @@ public class PlayerJobsTest extends LoginStandIns {
 		FeedbackForm feedback = openFeedback();
 		tapLater(feedback.sendButton);
 		GameStart.runFrames(() -> GlobalServices.sceneManager.overlay.messageLayer != null, 30000);
-		assertEquals("EmptyContent", GameLoginTest.shownMessage());
+		assertEquals(GlobalServices.configLoader.localize("EmptyContent"), GameLoginTest.shownMessage());
 		assertTrue(ops().feedback(cId).isEmpty());
 	}
 
