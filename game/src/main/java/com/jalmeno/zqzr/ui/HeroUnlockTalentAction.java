@@ -25,8 +25,8 @@ final class HeroUnlockTalentAction extends ServerRequest {
                         SpriteLayer sp = new SpriteLayer();
                         GlobalServices.sceneManager.currentScene.renderLayer = sp.resetAndShow();
                         GlobalServices.sceneManager.currentScene.renderLayer.playUi(GlobalServices.sceneManager.currentScene, "skill_message_1.json", "Panel_1", GlobalServices.sceneManager.currentScene);
-                        GlobalServices.sceneManager.currentScene.renderLayer.setPercentX(GameState.currentScene.getWidth() * 0.5f);
-                        GlobalServices.sceneManager.currentScene.renderLayer.setPercentY(GameState.currentScene.getHeight() * 0.5f);
+                        GlobalServices.sceneManager.currentScene.renderLayer.setX(GameState.currentScene.getWidth() * 0.5f);
+                        GlobalServices.sceneManager.currentScene.renderLayer.setY(GameState.currentScene.getHeight() * 0.5f);
                         GlobalServices.sceneManager.currentScene.renderLayer.setScale(2.0f, 2.0f);
                         SpriteLayer mask_layer = (SpriteLayer) Util.castTo(SpriteLayer.class, GlobalServices.sceneManager.currentScene.renderLayer.findByName("mask_layer", -2, 0, 0));
                         mask_layer.setTouchEnabled(true);

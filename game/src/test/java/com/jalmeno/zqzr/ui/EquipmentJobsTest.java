@@ -145,6 +145,24 @@ public class EquipmentJobsTest extends LoginStandIns {
 		assertEquals(100, GlobalServices.configLoader.activeState.getValue("Coin"));
 	}
 
+	/** The tips' Sell, confirmed: Bag/Sell takes the piece for its price; it leaves the bag. */
+	@Test
+	public void sellFromTheTips() throws Exception {
+		toCity("Equipment:10001:1");
+		int[] row = player.equipment.get(0);
+		PackageForm bag = openBag();
+		EquipmentPanel tips = openTips(bag, 0, row[0]);
+		assertTrue(tips.descPanel.isLoadedAndVisible());
+		tap(tips.saleButton);
+		assertEquals("100", ((TextLabel) popup(1, "sale_sure_price")).text);
+		tap(popup(1, "sale_sure_btn"));
+		GameStart.runFrames(() -> player.equipment.isEmpty(), 30000);
+		settle();
+		assertEquals(null, bag.cellMaps[0].get(row[0]));
+		assertEquals(100, player.number("Coin"));
+		assertEquals(100, GlobalServices.configLoader.activeState.getValue("Coin"));
+	}
+
 	/** The tips of the bag's cell on the given tab (EquipmentPanel, page "1"), once shown. */
 	static EquipmentPanel openTips(PackageForm bag, int tab, int id) {
 		tap(bag.cellMaps[tab].get(id));
@@ -153,22 +171,22 @@ public class EquipmentJobsTest extends LoginStandIns {
 		return (EquipmentPanel) SceneSwitcher.getPage("1");
 	}
 
-	/** Strengthen: Equipment/Up raises the level by one for the fee shown (10 coin at level 1). */
+	/** Strengthen: Equipment/Up raises the level by one for the fee shown (20 coin at level 1 for quality 50). */
 	@Test
 	public void strengthenEquipment() throws Exception {
-		toCity("Equipment:10001:1", "Property:Coin:50");
+		toCity("Equipment:10002:1", "Property:Coin:50");
 		int[] row = player.equipment.get(0);
 		EquipmentPanel tips = openTips(openBag(), 0, row[0]);
 		tap(tips.strengthenButton);
 		assertTrue(tips.upEPanel.isLoadedAndVisible());
 		assertEquals("Lv.1", tips.eupLevelLabel.text);
-		assertEquals("10", tips.eupFeeLabel.text);
+		assertEquals("20", tips.eupFeeLabel.text);
 		tap(tips.eupButton);
 		GameStart.runFrames(() -> tips.eupLevelLabel.text.equals("Lv.2"), 30000);
-		assertEquals("40", tips.eupTotalCoinLabel.text);
+		assertEquals("30", tips.eupTotalCoinLabel.text);
 		assertEquals(2, row[3]);
-		assertEquals(40, player.number("Coin"));
-		assertEquals(10, row[8]);
+		assertEquals(30, player.number("Coin"));
+		assertEquals(20, row[8]);
 	}
 
 	/** Without the fee's coin (and no coin purchases left), the code's message; nothing is sent. */
@@ -229,7 +247,7 @@ public class EquipmentJobsTest extends LoginStandIns {
 	/** Treasure refine (Treasure/Refine): a like treasure, a stone and the coin go; the refine count and its bonus show. */
 	@Test
 	public void refineATreasure() throws Exception {
-		toCity("Equipment:10001:1", "Treasure:12001:2", "Item:3008:1", "Property:Coin:600");
+		toCity("Equipment:10001:1", "Treasure:12002:2", "Item:3008:1", "Property:Coin:600");
 		int[] row = player.treasures.get(0);
 		PackageForm bag = openBag();
 		showTab(bag, 2);
@@ -241,7 +259,7 @@ public class EquipmentJobsTest extends LoginStandIns {
 		GameStart.runFrames(() -> treasure.enhanceCount == 1, 30000);
 		settle();
 		assertTrue(tips.reftPropertyLabel.isLoadedAndVisible());
-		assertTrue(tips.reftPropertyLabel.text, tips.reftPropertyLabel.text.endsWith("+5"));
+		assertTrue(tips.reftPropertyLabel.text, tips.reftPropertyLabel.text.endsWith("+50"));
 		assertEquals(1, row[7]);
 		assertEquals(1, player.treasures.size());
 		assertEquals(100, player.number("Coin"));
@@ -282,6 +300,18 @@ public class EquipmentJobsTest extends LoginStandIns {
 		assertEquals(0, GlobalServices.configLoader.audioPlayer.get(first[0]).position);
 		assertTrue(bag.cellMaps[0].get(second[0]).nameLabel.isLoadedAndVisible());
 		assertTrue(!bag.cellMaps[0].get(first[0]).nameLabel.isLoadedAndVisible());
+	}
+
+	/** A treasure's Change puts it on the lead hero (Treasure/Equip), in a treasure's place. */
+	@Test
+	public void equipATreasure() throws Exception {
+		toCity("Treasure:12001:1");
+		int[] row = player.treasures.get(0);
+		PackageForm bag = openBag();
+		showTab(bag, 2);
+		equipOnTheLead(openTips(bag, 2, row[0]));
+		assertEquals(1, row[4]);
+		assertEquals(1, GlobalServices.configLoader.effectManager.get(row[0]).position);
 	}
 
 	/** An equipped piece moves to another hero in the formation (Change, then that hero's change button: Equipment/Switch). */

@@ -177,6 +177,27 @@ public class HeroJobsTest extends LoginStandIns {
 		assertEquals(3, (int) game.player(cId).items.get(3002));
 		assertEquals(3, GlobalServices.configLoader.gemItems.get(3002));
 		assertEquals("解锁天赋【Talent 2】", hero.talentName.text);
+		// the pop-up telling of it, centred; its OK closes it
+		SpriteLayer popup = GlobalServices.sceneManager.currentScene.renderLayer;
+		assertEquals("Unlocked Talent 2", ((TextLabel) popup.findByName("talent_txt", -2, 0, 0)).text);
+		tap(popup.findByName("btn_ok", -2, 0, 0));
+		assertEquals(null, popup.parent);
+	}
+
+	/** A worn piece's slot opens its tips beside the hero (the hero panel moves left); the next arrow turns to the next hero. */
+	@Test
+	public void aSlotOpensItsTipsBesideTheHero() throws Exception {
+		HeroForm hero = openHero(openHeroes(1, "Equipment:10001:1"), 1);
+		tap(hero.oneKeyEquipBtn);
+		answered();
+		GameStart.runFrames(() -> hero.itemSlots.get(3).isLoadedAndVisible(), 10000);
+		tap(hero.itemSlots.get(3));
+		GameStart.runFrames(() -> SceneSwitcher.getPage("1") != null && ((EquipmentPanel) SceneSwitcher.getPage("1")).ready, 10000);
+		frames(10);
+		assertEquals(45, (int) hero.mainPanel.x);
+		tap(hero.rightBtn);
+		frames(10);
+		assertEquals("Hero 2", hero.heroNameLabel.text);
 	}
 
 	/** A player of level lv with 500 souls, 10000 coin and reward extra: hero 2's form, its strengthen button, the strengthen form. */
@@ -207,6 +228,22 @@ public class HeroJobsTest extends LoginStandIns {
 		assertEquals(2, game.player(cId).heroes.size());
 		assertEquals(10, game.player(cId).heroes.get(1)[3]);
 		assertEquals(GlobalServices.configLoader.activeState.getValue("Coin"), game.player(cId).number("Coin"));
+	}
+
+	/** A hero-exp item (Item.json 3009, Effect HeroExp 30) as material: Hero/UpByItem gives the hero its exp. */
+	@Test
+	public void strengthenWithAnExpItem() throws Exception {
+		HeroStrengthenForm form = openStrengthenAt(10, "Item:3009:1");
+		tap(form.addButtons.getItem(0));
+		GameStart.runFrames(() -> SceneSwitcher.findActive("select_item_form") != null, 10000);
+		frames(10);
+		tap(((SelectItemForm) SceneSwitcher.findActive("select_item_form")).itemMap.get(3009));
+		assertEquals("30", form.normalGetExpLabel.text);
+		tap(form.startStrengthenBtn);
+		answered();
+		assertEquals(30, GlobalServices.configLoader.dataFile.get(2).getInt("hero_exp"));
+		assertEquals(30, game.player(cId).heroes.get(1)[3]);
+		assertEquals(0, (int) game.player(cId).items.get(3009));
 	}
 
 	@Test

@@ -91,7 +91,7 @@ public class RecruitJobsTest extends LoginStandIns {
 				+ "\"HitStar5\":[1003],\"Heros\":[\"1001\",\"1002\",\"1003\"]}")));
 	}
 
-	/** One recruit with a token: the drawn hero is shown and joins the player's heroes; the token is spent. */
+	/** One recruit with a token: the drawn hero is shown and joins the player's heroes; the token is spent. Again recruits once more. */
 	@Test
 	public void recruitOnceWithAToken() throws Exception {
 		serveRecruits();
@@ -105,6 +105,10 @@ public class RecruitJobsTest extends LoginStandIns {
 		assertTrue(altar.normalPanel.isLoadedAndVisible());
 		assertEquals("2", altar.lotteryTokenCount.text);
 		assertEquals(2, (int) player.items.get(3004));
+		GameStart.runFrames(() -> altar.lotoneAgainPanel.isLoadedAndVisible(), 30000);
+		tap(altar.againOneBtn);
+		GameStart.runFrames(() -> player.heroes.size() == 3 && "1".equals(altar.lotteryTokenCount.text), 30000);
+		assertEquals(1, (int) player.items.get(3004));
 	}
 
 	/** Ten recruits at once: the ten drawn heroes are shown card by card and join the player's heroes. */
@@ -141,23 +145,25 @@ public class RecruitJobsTest extends LoginStandIns {
 		assertFalse(altar.normalPanel.isLoadedAndVisible());
 	}
 
-	/** Hero fragments join into their hero: the fragment list shows the fragments left, the new hero is shown. */
+	/** Hero fragments join into their hero: the fragment list (one cell a hero) shows the fragments left, the new hero is shown. */
 	@Test
 	public void joinAHeroFromItsFragments() throws Exception {
 		serveRecruits();
-		toCity("HeroFragment:4002:15");
+		toCity("HeroFragment:4001:12", "HeroFragment:4002:15");
 		LotteryScreen altar = openAltar();
 		tap(widget(altar, "herosoul_synthesis_btn"));
-		GameStart.runFrames(() -> widget(altar.heroFragList, "assemble_btn") != null, 30000);
-		TextLabel count = (TextLabel) widget(altar.heroFragList, "exchange_num");
+		GameStart.runFrames(() -> altar.heroPanelMap.get(4002) != null && widget(altar.heroPanelMap.get(4002), "assemble_btn") != null, 30000);
+		frames(5);
+		TextLabel count = (TextLabel) widget(altar.heroPanelMap.get(4002), "exchange_num");
 		assertEquals("15/10", count.text);
-		tap(widget(altar.heroFragList, "assemble_btn"));
+		tap(widget(altar.heroPanelMap.get(4002), "assemble_btn"));
 		GameStart.runFrames(() -> altar.titleNameNormal.text.length() + altar.titleNameSuper.text.length() > 0, 30000);
 		assertEquals(name(1002), altar.titleNameNormal.text + altar.titleNameSuper.text);
 		assertEquals("<C14>5<CE>/10", count.text);
-		assertTrue(widget(altar.heroFragList, "seek_get_btn") != null);
+		assertTrue(widget(altar.heroPanelMap.get(4002), "seek_get_btn") != null);
 		assertEquals(1002, player.heroes.get(1)[1]);
 		assertEquals(5, (int) player.heroFragments.get(4002));
+		assertEquals(12, (int) player.heroFragments.get(4001));
 	}
 
 	/** A gift to a favourite hero (a hero of quality 40 and above the player holds): its favour rises, the gift is gone. */

@@ -180,20 +180,20 @@ public class ShopJobsTest extends LoginStandIns {
 	/** The shop sells the game server's goods: one product at 15 gold, at most 5. */
 	void sellItem3001() throws Exception {
 		game.setVersioned("Shop", new JSONArray().put(new JSONObject("{\"Id\":7,\"Effects\":\"Item:3001:1\",\"Name\":\"\","
-				+ "\"CateName\":\"Items\",\"CateId\":\"1\",\"Price\":20,\"DisPrice\":15,\"Limit\":5,\"Flag\":\"1\"}")));
-	}
-
-	/** The shop: its product's buy dialog, two of it, Buy; the items arrive and the gold shown falls. */
-	@Test
-	public void buyInTheShop() throws Exception {
-		sellItem3001();
+				+ "\"CateName\":\"Items\",\"CateId\":\"1\",\"Price\":20,\"DisPrice\":15,\"Limit\":5,\"Flag\":\"1\"}")).put(new JSONObject("{\"Id\":8,\"Effects\":\"Item:3008:1\","
+				+ "\"Name\":\"\",\"CateName\":\"Items\",\"CateId\":\"1\",\"Price\":20,\"DisPrice\":15,\"Limit\":5,\"Flag\":\"1\"}"))
+				.put(new JSONObject("{\"Id\":9,\"Effects\":\"Item:3005:1\",\"Name\":\"\",\"CateName\":\"Stones\",\"CateId\":\"2\","
+				+ "\"Price\":20,\"DisPrice\":15,\"Limit\":5,\"Flag\":\"1\"}")));
 		toCity(100);
 		tapLater(city("10022"));
-		DialogView shop = form("game_shop_form");
+		ShopForm shop = (ShopForm) form("game_shop_form");
 		GameStart.runFrames(() -> widget(shop, "btn_buy_shop") != null, 30000);
-		assertEquals("5", text(shop, "buy_num"));
-		assertEquals("15", text(shop, "vip_price_num"));
-		tapLater(widget(shop, "btn_buy_shop"));
+		// the Stones tab shows first; Items has two rows
+		tapLater(HeroJobsTest.tagged(shop.btnLayer, "chk_1"));
+		GameStart.runFrames(() -> shop.itemLayers.get(8) != null, 30000);
+		assertEquals("5", text(shop.itemLayers.get(8), "buy_num"));
+		assertEquals("15", text(shop.itemLayers.get(8), "vip_price_num"));
+		tapLater(widget(shop.itemLayers.get(8), "btn_buy_shop"));
 		ViewBase buy = InstanceHolder.getInstance().forms.store.get(4);
 		assertEquals("1", ((TextLabel) widget(buy, "count_content")).text);
 		tapLater(widget(buy, "add_btn"));
@@ -201,8 +201,8 @@ public class ShopJobsTest extends LoginStandIns {
 		tapLater(widget(buy, "buy_btn"));
 		GameStart.runFrames(() -> "70".equals(text(shop, "txt_crystal")), 30000);
 		assertEquals(70, player.number("Gold"));
-		assertEquals(Integer.valueOf(2), player.items.get(3001));
-		assertEquals(2, GlobalServices.configLoader.gemItems.get(3001));
+		assertEquals(Integer.valueOf(2), player.items.get(3008));
+		assertEquals(2, GlobalServices.configLoader.gemItems.get(3008));
 	}
 
 	/** Without the gold for one, the buy dialog's own message, and nothing is sent. */
@@ -252,12 +252,13 @@ public class ShopJobsTest extends LoginStandIns {
 		assertEquals(0, player.number("SoulJade"));
 	}
 
-	/** Rebirth: the tab, the hero picked in the selector, Rebirth; the hero is back at level 1 for 10 gold. */
+	/** Rebirth: the tab, the hero picked in the selector (one row a hero), Rebirth; the hero is back at level 1 for 10 gold. */
 	@Test
 	public void rebirthHero() throws Exception {
-		newPlayer(100, "Hero:1003:1");
-		int[] hero = player.heroes.get(1);
+		newPlayer(100, "Hero:1002:1", "Hero:1003:1");
+		int[] other = player.heroes.get(1), hero = player.heroes.get(2);
 		int onlyId = hero[0];
+		other[2] = 3;
 		hero[2] = 5; // level 5 (the row's onlyId, heroId, level, ...)
 		enterCity();
 		tapLater(city("10006"));
@@ -265,13 +266,20 @@ public class ShopJobsTest extends LoginStandIns {
 		tapLater(widget(smelting, "reborn_btn"));
 		tapLater(widget(smelting, "reborn_addbtn"));
 		SmeltSelectScreen select = (SmeltSelectScreen) form("smelt_select_form");
-		DisplayObject row = select.selectLists[0].findByName("smelt_select_bg", -2, 0, 0);
-		assertEquals("Lv.5", ((TextLabel) select.selectLists[0].findByName("smelt_select_lv", -2, 0, 0)).text);
+		DisplayObject row = null;
+		for (DisplayNode n = select.selectLists[0].childList.firstNode(); n != null; n = n.left.self()) {
+			DisplayObject bg = n.payload.findByName("smelt_select_bg", -2, 0, 0);
+			if (bg.tagName.startsWith("smelt_select_bg#" + onlyId + "#")) {
+				row = bg;
+				assertEquals("Lv.5", ((TextLabel) n.payload.findByName("smelt_select_lv", -2, 0, 0)).text);
+			}
+		}
 		tapLater(row);
 		tapLater(widget(smelting, "reborn_post_btn"));
 		GameStart.runFrames(() -> property("Gold") == 90, 30000);
 		assertEquals(1, GlobalServices.configLoader.dataFile.get(onlyId).getValue("hero_level"));
 		assertEquals(1, hero[2]);
+		assertEquals(3, other[2]);
 		assertEquals(90, player.number("Gold"));
 	}
 
