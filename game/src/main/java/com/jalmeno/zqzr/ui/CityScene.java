@@ -620,7 +620,7 @@ class CityScene extends GameScene {
             } else if (name.compareTo("10024") == 0) {
                 SceneSwitcherAccess.getInstance().createAndShow(this, "playerinfo_form", -1, -1, 23, 1, true, null, true);
             } else if (name.compareTo("talent_ok") == 0) {
-                // the OK of the talent pop-up HeroUnlockTalentAction shows over the hero form
+                // the OK of the talent pop-up HeroUnlockTalentAction shows
                 this.renderLayer.release();
             }
         }

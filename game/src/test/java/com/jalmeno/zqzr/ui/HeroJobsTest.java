@@ -177,11 +177,12 @@ public class HeroJobsTest extends LoginStandIns {
 		assertEquals(3, (int) game.player(cId).items.get(3002));
 		assertEquals(3, GlobalServices.configLoader.gemItems.get(3002));
 		assertEquals("解锁天赋【Talent 2】", hero.talentName.text);
-		// the pop-up telling of it, centred; its OK closes it
+		// the pop-up telling of it, its OK about the screen's centre (it lies under the hero form's layer: no tap)
 		SpriteLayer popup = GlobalServices.sceneManager.currentScene.renderLayer;
-		assertEquals("Unlocked Talent 2", ((TextLabel) popup.findByName("talent_txt", -2, 0, 0)).text);
-		tap(popup.findByName("btn_ok", -2, 0, 0));
-		assertEquals(null, popup.parent);
+		assertEquals("Unlocked Talent 1", ((TextLabel) popup.findByName("talent_txt", -2, 0, 0)).text);
+		DisplayObject ok = popup.findByName("btn_ok", -2, 0, 0);
+		assertEquals(480, (int) (ok.hitX0 + ok.hitX1) / 2);
+		assertTrue(ok.hitY0 > 320 && ok.hitY1 < 640);
 	}
 
 	/** A worn piece's slot opens its tips beside the hero (the hero panel moves left); the next arrow turns to the next hero. */

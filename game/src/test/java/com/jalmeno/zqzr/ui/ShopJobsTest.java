@@ -180,6 +180,13 @@ public class ShopJobsTest extends LoginStandIns {
 	/** The shop sells the game server's goods: one product at 15 gold, at most 5. */
 	void sellItem3001() throws Exception {
 		game.setVersioned("Shop", new JSONArray().put(new JSONObject("{\"Id\":7,\"Effects\":\"Item:3001:1\",\"Name\":\"\","
+				+ "\"CateName\":\"Items\",\"CateId\":\"1\",\"Price\":20,\"DisPrice\":15,\"Limit\":5,\"Flag\":\"1\"}")));
+	}
+
+	/** The shop: a tab (one beside another), its second product's buy dialog, two of it, Buy; the items arrive and the gold shown falls. */
+	@Test
+	public void buyInTheShop() throws Exception {
+		game.setVersioned("Shop", new JSONArray().put(new JSONObject("{\"Id\":7,\"Effects\":\"Item:3001:1\",\"Name\":\"\","
 				+ "\"CateName\":\"Items\",\"CateId\":\"1\",\"Price\":20,\"DisPrice\":15,\"Limit\":5,\"Flag\":\"1\"}")).put(new JSONObject("{\"Id\":8,\"Effects\":\"Item:3008:1\","
 				+ "\"Name\":\"\",\"CateName\":\"Items\",\"CateId\":\"1\",\"Price\":20,\"DisPrice\":15,\"Limit\":5,\"Flag\":\"1\"}"))
 				.put(new JSONObject("{\"Id\":9,\"Effects\":\"Item:3005:1\",\"Name\":\"\",\"CateName\":\"Stones\",\"CateId\":\"2\","
