@@ -22,7 +22,8 @@ final class SpriteSheet2 extends FlagHolder
 	
 	/**
 	 * Reactivates the set (a cached group or UI file used again after its last release): sheets with
-	 * no references go back to the nodes to mount and are retained again.
+	 * no references go back to the nodes to mount; each sheet is retained again, as release() lets
+	 * go of each (a sheet another UI still holds stays loaded).
 	 */
 	public final void unloadFinished()
 	{
@@ -34,8 +35,8 @@ final class SpriteSheet2 extends FlagHolder
 			{
 				Localizer.table.unmountedNodes.remove(sheet);
 				Localizer.table.mountedNodes.add(sheet);
-				sheet.retain();
 			}
+			sheet.retain();
 		}
 	}
 	

@@ -252,10 +252,11 @@ public class ShopJobsTest extends LoginStandIns {
 		assertEquals(0, player.number("SoulJade"));
 	}
 
-	/** Rebirth: the tab, the hero picked in the selector, Rebirth; the hero is back at level 1 for 10 gold. */
+	/** Rebirth: the tab, the hero picked in the selector, Rebirth; the hero is back at level 1 for 10 gold; then an equipment piece. */
 	@Test
 	public void rebirthHero() throws Exception {
-		newPlayer(100, "Hero:1003:1");
+		newPlayer(100, "Hero:1003:1", "Equipment:10002:1");
+		player.equipment.get(0)[3] = 2;
 		int[] hero = player.heroes.get(1);
 		int onlyId = hero[0];
 		hero[2] = 5; // level 5 (the row's onlyId, heroId, level, ...)
@@ -273,6 +274,18 @@ public class ShopJobsTest extends LoginStandIns {
 		assertEquals(1, GlobalServices.configLoader.dataFile.get(onlyId).getValue("hero_level"));
 		assertEquals(1, hero[2]);
 		assertEquals(90, player.number("Gold"));
+		// the picker again (its UI's sheet, shared with the form, kept): the equipment tab's level-2 piece, reborn for 10 more
+		tapLater(widget(GlobalServices.sceneManager.overlay.tipsLayer, "btn_ok"));
+		tapLater(widget(smelting, "reborn_addbtn"));
+		SmeltSelectScreen again = (SmeltSelectScreen) form("smelt_select_form");
+		tapLater(again.checkBoxes[1]);
+		tapLater(again.checkBoxes[1]);
+		GameStart.runFrames(() -> again.selectLists[1].findByName("smelt_select_bg", -2, 0, 0) != null, 30000);
+		tapLater(again.selectLists[1].findByName("smelt_select_bg", -2, 0, 0));
+		tapLater(widget(smelting, "reborn_post_btn"));
+		GameStart.runFrames(() -> property("Gold") == 80, 30000);
+		assertEquals(1, player.equipment.get(0)[3]);
+		assertEquals(80, player.number("Gold"));
 	}
 
 	/** The soul-jade shop (from the smelting form): exchange a good for soul jade, then refresh the goods for gold. */
