@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * (Active/Award: its file Active/<id>, the condition PlayerLevel met, at most Limit times); and the world boss (WorldBoss/BossState,
  * PlayerState, HeartenByCoin, HeartenByGold, ClearCd, Battle: the player's formation against the monsters of the
  * boss's battle, fought by Battles, the damage dealt to them taken from the boss's hp): one boss (hero 1003) whose hp falls by the damage dealt, each
- * player's damage, hearten and battle cool-down (the property WorldBossCd, server seconds it runs to), with the prices
+ * player's damage (sent, as the ranks', in tenths: the game divides both by 10), hearten and battle cool-down (the property WorldBossCd, server seconds it runs to), with the prices
  * and open hours of WorldBoss.json; and the event stages (Instance/EventBattle: an EventLevel of Instance.json, at most
  * Times won a player, its BattleId's monsters fought by Battles, its Award given on a win; Instance/EventState: the
  * stages played).
@@ -187,7 +187,7 @@ final class ActivityOps implements GameServer.Part {
 					.put("Ranks", ranks).put("LastAttacker", lastAttacker);
 		}
 		case "WorldBoss/PlayerState":
-			return reply.put("Damage", bossDamage.getOrDefault(player.id, 0)).put("Hearten", hearten.getOrDefault(player.id, 0))
+			return reply.put("Damage", bossDamage.getOrDefault(player.id, 0) * 10).put("Hearten", hearten.getOrDefault(player.id, 0))
 					.put("Cd", (int) Math.max(0, player.number("WorldBossCd") - server.now()));
 		case "WorldBoss/HeartenByCoin":
 		case "WorldBoss/HeartenByGold": {

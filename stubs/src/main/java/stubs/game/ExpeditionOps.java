@@ -19,7 +19,8 @@ import org.json.JSONObject;
  * star boxes (Instance/GetAwardState, GetAward: a box opens once the chapter's stars reach its StarAward count); the
  * award of the next level reached (Player/LvUpAward, LvUpAward.json). An elite stage is open (listed in State as won once)
  * when its DependLevel is won; its fight (Instance/EliteBattle, EliteInstanceTimes a day) on a win takes its AP, credits
- * its coin, soul, award and EliteLevel_Exp, counts a fight and keeps the stage won.
+ * its coin, soul, award and EliteLevel_Exp, counts a fight and keeps the stage won. A fight or sweep answers the AP
+ * left and the stage's times fought (an elite's, EliteInstanceTimes; a sweep's, Lv and Exp too).
  */
 public final class ExpeditionOps implements GameServer.Part {
 	/** The stages player has fought, kept with its properties (under "Stages", which no Player/Property asks): stage id -> {stars, times fought}. */
@@ -74,7 +75,8 @@ public final class ExpeditionOps implements GameServer.Part {
 			}
 			return reply.put("Log", new JSONArray().put(eliteBattle.record)).put("Win", eliteBattle.won ? 1 : 0).put("Exp", eliteExp)
 					.put("Coin", eliteBattle.won ? elite.getInt("Coin") : 0).put("Effects", eliteAward)
-					.put("Battle", Battles.scene(elite.getInt("BattleId")));
+					.put("Battle", Battles.scene(elite.getInt("BattleId"))).put("AP", player.number("AP"))
+					.put("EliteInstanceTimes", player.number("EliteInstanceTimes"));
 		case "Instance/NormalBattle":
 			JSONObject level = level(number(params.get("lv")));
 			int tier = number(params.get("d"));
@@ -98,9 +100,10 @@ public final class ExpeditionOps implements GameServer.Part {
 				stage[0] = Math.max(stage[0], tier);
 				stage[1]++;
 			}
+			int[] fought = stages(player).get(level.getInt("Id"));
 			return reply.put("Log", new JSONArray().put(battle.record)).put("Win", battle.won ? 1 : 0).put("Exp", exp)
 					.put("Coin", battle.won ? level.getInt("Coin") : 0).put("Star", battle.won ? tier : 0)
-					.put("Battle", Battles.scene(battleId));
+					.put("Battle", Battles.scene(battleId)).put("AP", player.number("AP")).put("Times", fought == null ? 0 : fought[1]);
 		case "Instance/MopUp":
 			JSONObject swept = level(number(params.get("lv")));
 			int times = number(params.get("t"));
@@ -119,7 +122,8 @@ public final class ExpeditionOps implements GameServer.Part {
 				String[] part = reward.split(":");
 				effects.add(server.grant(player, part[0] + ":" + part[1] + ":" + Integer.parseInt(part[2]) * times));
 			}
-			return reply.put("Effects", String.join(",", effects));
+			return reply.put("Effects", String.join(",", effects)).put("AP", player.number("AP")).put("Times", cleared[1])
+					.put("Lv", player.number("Lv")).put("Exp", player.number("Exp"));
 		case "Player/LvUpAward":
 			JSONArray awards = (JSONArray) Battles.table("LvUpAward");
 			int next = player.number("LvUpAward") + 1;

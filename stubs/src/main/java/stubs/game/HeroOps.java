@@ -110,6 +110,9 @@ final class HeroOps implements GameServer.Part {
 			if (hero == null || hero[7] >= talents.length()) {
 				return reply.put("Error", "BadParams");
 			}
+			if (hero[2] < talents.getJSONObject(hero[7]).getInt("Lv")) {
+				return reply.put("Error", "LvNotEnough");
+			}
 			// Hero.json's next Talent row: StoneNum talent stones and its Expend (Item:<stone>:<count>)
 			String[] expend = talents.getJSONObject(hero[7]).getString("Expend").split(":");
 			int stone = Integer.parseInt(expend[1]);

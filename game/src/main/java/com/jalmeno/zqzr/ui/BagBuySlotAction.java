@@ -23,6 +23,7 @@ final class BagBuySlotAction extends ServerRequest
          price = GlobalServices.configLoader.config.fontIds.get(priceCount - 1);
 
       GlobalServices.configLoader.activeState.putValue("Gold", GlobalServices.configLoader.activeState.getValue("Gold") - price);
+      GlobalServices.configLoader.activeState.putValue("BuyHeroBagTimes", buyTimes + 1);
       SceneSwitcherAccess.getInstance().setLoading(false, true);
       return false;
    }

@@ -998,7 +998,8 @@ class CityScene extends GameScene {
             CellNodeIterator it2 = GlobalServices.configLoader.cellPool.entries().iterator();
             int owned = 0;
             while (it2.hasNext()) {
-                owned += it2.next().x;
+                IntVector3 cell = it2.next();
+                owned += GlobalServices.configLoader.eliteLevels.get(cell.y) == null ? cell.x : 0;
             }
             // The star is open when the buildings' total amount, less what earlier stars used,
             // covers the next star. For example, with costs 3, 5, 8 and StarLv 2: costBefore = 8,

@@ -27,6 +27,8 @@ final class EliteBattlePacket extends ServerRequest {
         state.stageNo = this.levelId;
         state.stageId = this.entryId;
         state.rewardList = this.packet.getString("Effects", "");
+        GlobalServices.configLoader.activeState.putValue("AP", this.packet.getInt("AP", 0));
+        GlobalServices.configLoader.activeState.putValue("EliteInstanceTimes", this.packet.getInt("EliteInstanceTimes", 0));
         JsonObject battle = (JsonObject) Util.castTo(JsonObject.class, this.packet.get("Battle"));
         state.mapId = battle.getInt("SceneId", 0);
         JsonIterator monsters = ((JsonArray) Util.castTo(JsonArray.class, battle.get("Monsters"))).items.iterator();

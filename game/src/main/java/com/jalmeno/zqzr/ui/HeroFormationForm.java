@@ -1517,7 +1517,7 @@ class HeroFormationForm extends DialogView
 			GlobalServices.sceneManager.overlay.activeDialog = this;
 			GlobalServices.sceneManager.overlay.showMessageBox(
 				this,
-				"您确定要花费"+String.valueOf(costCount)+"水晶,购买4格背包么?",1,2,"","","");
+				"您确定要花费"+String.valueOf(costCount)+"水晶,购买"+String.valueOf(GlobalServices.configLoader.config.contentWidth)+"格背包么?",1,2,"","","");
 		}
 
 		if (src.tagName.compareTo("hsale_closebtn") == 0) {

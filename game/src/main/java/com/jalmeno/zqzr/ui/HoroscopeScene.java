@@ -417,11 +417,12 @@ class HoroscopeScene extends DialogView {
 	
 	private int getHaveStarNum(){
 		haveStarNum = 0;
-		// Stars earned are the sum of x over all cells, minus the costs of levels 1..StarLv. Cells
-		// summing to 40 with costs 2, 3 and 5 at StarLv 3 leave 30.
+		// Stars earned are the sum of x over the normal stages' cells (an elite stage's x marks it
+		// open), minus the costs of levels 1..StarLv. Cells summing to 40 with costs 2, 3 and 5 at
+		// StarLv 3 leave 30.
 		for(CellNodeIterator iter = GlobalServices.configLoader.cellPool.entries().iterator(); iter.hasNext();){
 			IntVector3 cellNode = iter.next();
-			haveStarNum += cellNode.x;
+			haveStarNum += GlobalServices.configLoader.eliteLevels.get(cellNode.y) == null ? cellNode.x : 0;
 		}
 		int stateLv = GlobalServices.configLoader.activeState.getValue("StarLv");
 		AvrValue starInfo;

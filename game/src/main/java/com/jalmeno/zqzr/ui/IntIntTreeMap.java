@@ -441,9 +441,9 @@ abstract class IntIntTreeMap {
     }
 
     /**
-     * How many entries hold this key: 1 when present, else 0 (keys are unique).
+     * The count stored under this key (an item's count, a chest's bought count), 0 when absent.
      */
     public final int count(int key) {
-        return containsKey(key) ? 1 : 0;
+        return get(key);
     }
 }

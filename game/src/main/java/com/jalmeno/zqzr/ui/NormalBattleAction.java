@@ -30,6 +30,9 @@ final class NormalBattleAction extends ServerRequest {
         state.awardId = this.extra;
         state.stageId = this.level;
         state.stars = this.packet.getInt("Star", 0);
+        // the AP and the stage's times fought the server now holds (the stage form's AP check and fights left)
+        GlobalServices.configLoader.activeState.putValue("AP", this.packet.getInt("AP", 0));
+        GlobalServices.configLoader.cellPool.get(this.level).z = this.packet.getInt("Times", 0);
         JsonObject battle = (JsonObject) Util.castTo(JsonObject.class, this.packet.get("Battle"));
         state.mapId = battle.getInt("SceneId", 0);
         JsonIterator monsters = ((JsonArray) Util.castTo(JsonArray.class, battle.get("Monsters"))).items.iterator();

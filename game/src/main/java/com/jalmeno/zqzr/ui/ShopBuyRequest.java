@@ -1,8 +1,8 @@
 package com.jalmeno.zqzr.ui;
 
 /**
- * Shop/Buy: Buys buyNum of shop product productId for price in all (the buy form's total); the Gold is charged
- * and the reply's rewards granted before the shop form refreshes the row and the Gold shown.
+ * Shop/Buy: Buys buyNum of shop product productId for price in all (the buy form's total); the Gold is charged,
+ * the reply's rewards granted and the count bought raised before the shop form refreshes the row and the Gold shown.
  */
 final class ShopBuyRequest extends ServerRequest {
     int productId = 0;
@@ -14,6 +14,14 @@ final class ShopBuyRequest extends ServerRequest {
         PlayerProperty player = GlobalServices.configLoader.activeState;
         player.putValue("Gold", player.getValue("Gold") - this.price);
         String rewards = GlobalServices.configLoader.applyRewards(this.packet, "", 1);
+        // the count bought, as Shop/GetShopStates gives it, which the row's remaining count reads
+        IntPair4 bought = GlobalServices.configLoader.shopStates.find(this.productId);
+        if (bought == null) {
+            bought = new IntPair4();
+            bought.height = this.productId;
+            GlobalServices.configLoader.shopStates.put(this.productId, bought);
+        }
+        bought.width += this.buyNum;
         DialogView dialog = SceneSwitcher.findActive("game_shop_form");
         if (dialog != null)
             ((ShopForm) Util.castTo(ShopForm.class, dialog)).refreshItemAfterBuy(true, this.productId, rewards);
