@@ -89,25 +89,37 @@ public class ActivityJobsTest extends LoginStandIns {
 		assertEquals(4, player.number("LivenessAwardState"));
 	}
 
-	/** Buys a box and a key through the purchase dialog (gold), then opens the box: its award shows and is credited. */
+	/**
+	 * Buys two boxes, then one more, and a key through the purchase dialog (gold), whose count left is the day's 10
+	 * (Chest.json BuyNum) less those the server counts bought and those picked; then opens a box: its award shows and
+	 * is credited.
+	 */
 	@Test
 	public void buyAndOpenADragonBox() throws Exception {
-		toCity("Property:Gold:100");
+		toCity("Property:Gold:300");
 		ActivityForm form = openHall();
 		press(form.addBoxBtns[0]);
+		GameStart.runFrames(() -> findDialog() != null && findDialog().countContent != null, 30000);
+		press(findDialog().addBtn);
+		assertTrue(findDialog().itemNameCount.text, findDialog().itemNameCount.text.endsWith("(剩余8个)"));
+		press(findDialog().buyBtn);
+		GameStart.runFrames(() -> "2".equals(form.dboxBoxCounts[0].text), 30000);
+		press(form.addBoxBtns[0]);
+		GameStart.runFrames(() -> findDialog() != null && findDialog().countContent != null, 30000);
+		assertTrue(findDialog().itemNameCount.text, findDialog().itemNameCount.text.endsWith("(剩余7个)"));
 		buyOne();
-		GameStart.runFrames(() -> "1".equals(form.dboxBoxCounts[0].text), 30000);
+		GameStart.runFrames(() -> "3".equals(form.dboxBoxCounts[0].text), 30000);
 		press(form.addKeyBtns[0]);
 		buyOne();
 		GameStart.runFrames(() -> "1".equals(form.dboxKeyCounts[0].text), 30000);
-		assertEquals(30, player.number("Gold"));
-		assertEquals(30, GlobalServices.configLoader.activeState.getValue("Gold"));
+		assertEquals(130, player.number("Gold"));
+		assertEquals(130, GlobalServices.configLoader.activeState.getValue("Gold"));
 		press(form.dboxBtns[0]);
-		GameStart.runFrames(() -> "0".equals(form.dboxBoxCounts[0].text), 30000);
+		GameStart.runFrames(() -> "2".equals(form.dboxBoxCounts[0].text), 30000);
 		assertEquals("0", form.dboxKeyCounts[0].text);
 		assertFalse(form.dboxBtns[0].isLoadedAndVisible());
 		assertEquals(2, (int) player.items.get(3001));
-		assertEquals(0, (int) player.items.get(3007));
+		assertEquals(2, (int) player.items.get(3007));
 		assertEquals(2, GlobalServices.configLoader.countOwned(4, 3001, false));
 	}
 
@@ -251,11 +263,13 @@ public class ActivityJobsTest extends LoginStandIns {
 		press(((BattleScene) GlobalServices.sceneManager.currentScene).endMask);
 		GameStart.runFrames(() -> SceneSwitcher.findActive("activity_form") != null, 60000);
 		ActivityForm hall = (ActivityForm) SceneSwitcher.findActive("activity_form");
-		// the boss (100000 hp on the stand-in, shown times ten) lost the 800 the lone lead hero dealt in the record
+		// the boss (100000 hp on the stand-in, shown times ten) lost the 800 the lone lead hero dealt in the record:
+		// 0.80% of its hp, in the player's own line and in the ranks alike (both sent in tenths)
 		GameStart.runFrames(() -> hall.bossHpLabel != null && "992000/1000000".equals(hall.bossHpLabel.text)
-				&& hall.myDamageLabel.text.startsWith("800 "), 60000);
+				&& hall.myDamageLabel.text.startsWith("8000 "), 60000);
 		assertEquals("992000/1000000", hall.bossHpLabel.text);
-		assertTrue(hall.myDamageLabel.text, hall.myDamageLabel.text.startsWith("800 "));
+		assertEquals("8000 0.80%", hall.myDamageLabel.text);
+		assertEquals("0.80%", hall.worldDamageLabels[0].text);
 		assertTrue(hall.reliveLayer.isLoadedAndVisible());
 	}
 

@@ -20,6 +20,8 @@ public class ExpeditionJobsTest extends LoginStandIns {
 	int cId;
 	/** The lead hero's level on the game server. */
 	int leadLevel = 1;
+	/** The player's AP on the game server. */
+	int ap = 100;
 
 	/** A returning player (made on the game server, the stages cleared already won at tier 1 once) signs in and reaches the city. */
 	void toCity(String name, int... cleared) throws Exception {
@@ -27,6 +29,7 @@ public class ExpeditionJobsTest extends LoginStandIns {
 		game.addSession(uid, "earlier");
 		cId = game.addPlayer(uid, "Ash", 1, 1001);
 		game.player(cId).heroes.get(0)[2] = leadLevel;
+		game.setProperty(cId, "AP", ap);
 		// past the opening guide (step 1 done) and the level-1 award
 		game.setProperty(cId, "Guide", "2");
 		game.setProperty(cId, "LvUpAward", 1);
@@ -144,10 +147,12 @@ public class ExpeditionJobsTest extends LoginStandIns {
 
 	/**
 	 * Stage 101 won: the battle plays its record to the end, the result shows the stage's coin, soul and the exp,
-	 * and the result's return (the back-to command "Instance:1") reopens chapter 1 with the stage's star.
+	 * and the result's return (the back-to command "Instance:1") reopens chapter 1 with the stage's star; the stage
+	 * then shows the fights left and the game the AP that the game server holds.
 	 */
 	@Test
 	public void winStage() throws Exception {
+		ap = 63;
 		toCity("player1");
 		toChapterMap();
 		MopupStageForm stage = toStage(1);
@@ -162,7 +167,7 @@ public class ExpeditionJobsTest extends LoginStandIns {
 		assertEquals(100, player.number("Coin"));
 		assertEquals(1, player.number("HeroSoul"));
 		assertEquals(50, player.number("Exp"));
-		assertEquals(95, player.number("AP"));
+		assertEquals(58, player.number("AP"));
 		assertEquals(1, ExpeditionOps.stages(player).get(101)[0]);
 		// the result's full-screen mask (tag 1003) ends the battle
 		press(((BattleScene) scene()).endMask);
@@ -173,6 +178,11 @@ public class ExpeditionJobsTest extends LoginStandIns {
 		assertEquals(1, GlobalServices.configLoader.cellPool.get(101).x);
 		assertEquals(100, GlobalServices.configLoader.activeState.getValue("Coin"));
 		assertEquals("", GlobalServices.configLoader.displayName);
+		assertEquals(58, GlobalServices.configLoader.activeState.getValue("AP"));
+		press(levels.levelButtons.get(1).levelBtn);
+		MopupStageForm again = (MopupStageForm) dialog("start_fight_form");
+		assertEquals("4/5", again.fightTimesLabel.text);
+		assertEquals(1, ExpeditionOps.stages(player).get(101)[1]);
 	}
 
 	/** Stage 102 (two monsters) against the lone lead hero: the battle is lost, the result says so, nothing is credited. */
@@ -191,9 +201,13 @@ public class ExpeditionJobsTest extends LoginStandIns {
 		assertEquals(0, GlobalServices.configLoader.activeState.getValue("Coin"));
 	}
 
-	/** Sweep of cleared stage 101: its remaining 4 fights' coin, soul and award items, listed and credited. */
+	/**
+	 * Sweep of cleared stage 101: its remaining 4 fights' coin, soul and award items, listed and credited; the stage then
+	 * shows no fights left, and the game the AP, level and exp that the game server holds.
+	 */
 	@Test
 	public void sweepStage() throws Exception {
+		ap = 73;
 		toCity("player1", 101);
 		toChapterMap();
 		MopupStageForm stage = toStage(1);
@@ -203,9 +217,14 @@ public class ExpeditionJobsTest extends LoginStandIns {
 		assertEquals(400, player.number("Coin"));
 		assertEquals(4, player.number("HeroSoul"));
 		assertEquals(4, (int) player.items.get(3001));
-		assertEquals(80, player.number("AP"));
+		assertEquals(53, player.number("AP"));
 		assertEquals(5, ExpeditionOps.stages(player).get(101)[1]);
 		assertEquals(4, GlobalServices.configLoader.activeState.getValue("HeroSoul"));
+		assertEquals("0/5", stage.fightTimesLabel.text);
+		assertEquals(53, GlobalServices.configLoader.activeState.getValue("AP"));
+		assertEquals(player.number("Lv"), GlobalServices.configLoader.activeState.getValue("Lv"));
+		assertEquals(player.number("Exp"), GlobalServices.configLoader.activeState.getValue("Exp"));
+		assertTrue(player.number("Lv") > 1);
 	}
 
 	/** Chapter 1's first star box (1 star) opened once stage 101 is won: its coin credited, the box shown open. */
@@ -285,6 +304,8 @@ public class ExpeditionJobsTest extends LoginStandIns {
 		assertTrue(back.eliteButtons.getValue(1).isLoadedAndVisible());
 		assertEquals(200, GlobalServices.configLoader.activeState.getValue("Coin"));
 		assertEquals(1, GlobalServices.configLoader.heroFragments.get(4001));
+		assertEquals(90, GlobalServices.configLoader.activeState.getValue("AP"));
+		assertEquals(1, GlobalServices.configLoader.activeState.getValue("EliteInstanceTimes"));
 	}
 
 	/** Elite 201 with the day's fights used (EliteInstanceTimes 3 of EliteLevel_Times_Everyday 3): the form says so, nothing is sent. */

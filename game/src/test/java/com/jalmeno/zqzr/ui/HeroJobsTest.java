@@ -79,18 +79,27 @@ public class HeroJobsTest extends LoginStandIns {
 		frames(5);
 	}
 
+	/** Two purchases: the box asks KeyValue's HeroBag_Buy_Price by purchases made (20, then 40) for its HeroBag_Buy_Slots (5). */
 	@Test
 	public void buyBagSlotsRaisesTheHeroMax() throws Exception {
 		HeroFormationForm form = openHeroes();
-		game.setProperty(cId, "Gold", 100);
-		GlobalServices.configLoader.activeState.putValue("Gold", 100);
+		game.setProperty(cId, "Gold", 150);
+		GlobalServices.configLoader.activeState.putValue("Gold", 150);
 		tap(form.packetAddBtn);
+		assertEquals("您确定要花费20水晶,购买5格背包么?", GlobalServices.sceneManager.overlay.msgParts[0]);
 		tap(GlobalServices.sceneManager.overlay.confirmBtn);
 		answered();
 		assertEquals("携带数:2/25", form.heroCountLabel.text);
-		assertEquals(80, GlobalServices.configLoader.activeState.getValue("Gold"));
-		assertEquals(80, game.player(cId).number("Gold"));
-		assertEquals(25, game.player(cId).number("HeroMax"));
+		assertEquals(130, game.player(cId).number("Gold"));
+		tap(form.packetAddBtn);
+		assertEquals("您确定要花费40水晶,购买5格背包么?", GlobalServices.sceneManager.overlay.msgParts[0]);
+		tap(GlobalServices.sceneManager.overlay.confirmBtn);
+		answered();
+		assertEquals("携带数:2/30", form.heroCountLabel.text);
+		assertEquals(90, GlobalServices.configLoader.activeState.getValue("Gold"));
+		assertEquals(90, game.player(cId).number("Gold"));
+		assertEquals(30, game.player(cId).number("HeroMax"));
+		assertEquals(2, game.player(cId).number("BuyHeroBagTimes"));
 	}
 
 	@Test
@@ -177,6 +186,15 @@ public class HeroJobsTest extends LoginStandIns {
 		assertEquals(3, (int) game.player(cId).items.get(3002));
 		assertEquals(3, GlobalServices.configLoader.gemItems.get(3002));
 		assertEquals("解锁天赋【Talent 2】", hero.talentName.text);
+		// the next talent needs hero level 2: the level-1 hero is refused, nothing taken
+		tap(GlobalServices.sceneManager.currentScene.renderLayer.findByName("btn_ok", -2, 0, 0));
+		tap(hero.unlockBtn);
+		answered();
+		frames(30);
+		assertEquals(1, game.player(cId).heroes.get(1)[7]);
+		assertEquals(1, GlobalServices.configLoader.dataFile.get(2).getInt("lock_talent_num"));
+		assertEquals(3, (int) game.player(cId).items.get(3002));
+		assertEquals(3, GlobalServices.configLoader.gemItems.get(3002));
 	}
 
 	/** A player of level lv with 500 souls, 10000 coin and reward extra: hero 2's form, its strengthen button, the strengthen form. */

@@ -21,8 +21,8 @@ import stubs.game.GameServer;
 @RunWith(RobolectricTestRunner.class)
 public class RecruitJobsTest extends LoginStandIns {
 	GameServer.Player player;
-	/** A stage the player has cleared (id, stars, times today), held by the game server before the login. */
-	int[] stage;
+	/** The stages the player has cleared (id, stars, times today), held by the game server before the login. */
+	int[][] stages = {};
 
 	/** A returning player (made on the game server, given what the job needs) signs in and reaches the city. */
 	void toCity(String... rewards) throws Exception {
@@ -32,7 +32,7 @@ public class RecruitJobsTest extends LoginStandIns {
 		player = game.player(cId);
 		// every guide step done: the city neither plays the intro nor leads through the guide
 		game.setProperty(cId, "Guide", String.join(",", Collections.nCopies(20, "99")));
-		if (stage != null) {
+		for (int[] stage : stages) {
 			ExpeditionOps.stages(player).put(stage[0], new int[] {stage[1], stage[2]});
 		}
 		for (String reward : rewards) {
@@ -181,17 +181,22 @@ public class RecruitJobsTest extends LoginStandIns {
 		assertEquals(1, (int) player.gifts.get(13001));
 	}
 
-	/** The horoscope: the next star opens when the stages' stars cover its cost, which is then spent. */
+	/**
+	 * The horoscope: the next star opens when the stages' stars cover its cost, which is then spent. The stars are
+	 * those the game server holds for the stages won (1 + 3), not the elite stages that stage 102 opens.
+	 */
 	@Test
 	public void openAStar() throws Exception {
-		stage = new int[] {101, 3, 0};
+		stages = new int[][] {{101, 1, 0}, {102, 3, 0}};
 		toCity();
 		HoroscopeScene form = openHoroscope();
-		assertEquals("3", form.haveNumLabel.text);
+		assertEquals(1, GlobalServices.configLoader.cellPool.get(201).x);
+		assertEquals(4, ExpeditionOps.stages(player).values().stream().mapToInt(won -> won[0]).sum());
+		assertEquals("4", form.haveNumLabel.text);
 		ImageButton star = (ImageButton) form.starList.getItem(0);
 		assertEquals("starChk_1", star.tagName);
 		tap(star);
-		GameStart.runFrames(() -> form.haveNumLabel.text.equals("2"), 30000);
+		GameStart.runFrames(() -> form.haveNumLabel.text.equals("3"), 30000);
 		assertTrue(star.toggled);
 		assertEquals(1, player.number("StarLv"));
 		assertEquals("starChk_2_1", ((ImageButton) form.starList.getItem(1)).tagName);

@@ -177,13 +177,13 @@ public class ShopJobsTest extends LoginStandIns {
 		assertEquals(0, player.number("Coin"));
 	}
 
-	/** The shop sells the game server's goods: one product at 15 gold, at most 5. */
+	/** The shop sells the game server's goods: one product at 15 gold, at most 4. */
 	void sellItem3001() throws Exception {
 		game.setVersioned("Shop", new JSONArray().put(new JSONObject("{\"Id\":7,\"Effects\":\"Item:3001:1\",\"Name\":\"\","
-				+ "\"CateName\":\"Items\",\"CateId\":\"1\",\"Price\":20,\"DisPrice\":15,\"Limit\":5,\"Flag\":\"1\"}")));
+				+ "\"CateName\":\"Items\",\"CateId\":\"1\",\"Price\":20,\"DisPrice\":15,\"Limit\":4,\"Flag\":\"1\"}")));
 	}
 
-	/** The shop: its product's buy dialog, two of it, Buy; the items arrive and the gold shown falls. */
+	/** The shop: its product's buy dialog, three of it, Buy; the items arrive, the gold shown falls, the row's count left too. */
 	@Test
 	public void buyInTheShop() throws Exception {
 		sellItem3001();
@@ -191,18 +191,20 @@ public class ShopJobsTest extends LoginStandIns {
 		tapLater(city("10022"));
 		DialogView shop = form("game_shop_form");
 		GameStart.runFrames(() -> widget(shop, "btn_buy_shop") != null, 30000);
-		assertEquals("5", text(shop, "buy_num"));
+		assertEquals("4", text(shop, "buy_num"));
 		assertEquals("15", text(shop, "vip_price_num"));
 		tapLater(widget(shop, "btn_buy_shop"));
 		ViewBase buy = InstanceHolder.getInstance().forms.store.get(4);
 		assertEquals("1", ((TextLabel) widget(buy, "count_content")).text);
 		tapLater(widget(buy, "add_btn"));
-		assertEquals(":  30", ((TextLabel) widget(buy, "coin_value")).text);
+		tapLater(widget(buy, "add_btn"));
+		assertEquals(":  45", ((TextLabel) widget(buy, "coin_value")).text);
 		tapLater(widget(buy, "buy_btn"));
-		GameStart.runFrames(() -> "70".equals(text(shop, "txt_crystal")), 30000);
-		assertEquals(70, player.number("Gold"));
-		assertEquals(Integer.valueOf(2), player.items.get(3001));
-		assertEquals(2, GlobalServices.configLoader.gemItems.get(3001));
+		GameStart.runFrames(() -> "55".equals(text(shop, "txt_crystal")), 30000);
+		assertEquals(55, player.number("Gold"));
+		assertEquals(Integer.valueOf(3), player.items.get(3001));
+		assertEquals(3, GlobalServices.configLoader.gemItems.get(3001));
+		assertEquals("1", text(shop, "buy_num"));
 	}
 
 	/** Without the gold for one, the buy dialog's own message, and nothing is sent. */
@@ -288,10 +290,13 @@ public class ShopJobsTest extends LoginStandIns {
 		assertEquals(80, player.number("Gold"));
 	}
 
-	/** The soul-jade shop (from the smelting form): exchange a good for soul jade, then refresh the goods for gold. */
+	/**
+	 * The soul-jade shop (from the smelting form): exchange a good for soul jade, then refresh the goods for the refresh
+	 * token held, then for gold; the refresh button's token count and the gold shown follow the game server's.
+	 */
 	@Test
 	public void soulJadeShopExchangeAndRefresh() throws Exception {
-		toCity(100, "Property:SoulJade:50");
+		toCity(100, "Property:SoulJade:50", "Item:3005:1");
 		tapLater(city("10006"));
 		tapLater(widget(form("smelting_form"), "mystery_shops_btn"));
 		MysteryShopForm shop = (MysteryShopForm) form("mystery_shop_form");
@@ -308,11 +313,18 @@ public class ShopJobsTest extends LoginStandIns {
 		SceneState2 overlay = GlobalServices.sceneManager.overlay;
 		GameStart.runFrames(() -> overlay.tipsLayer != null && overlay.tipsLayer.isLoadedAndVisible(), 30000);
 		tapLater(widget(overlay.tipsLayer, "btn_ok"));
+		assertEquals("1刷新", shop.refreshLabel.text);
 		tapLater(widget(shop, "free_refresh_btn"));
 		// the next six of the stand-in's eight goods, shown by id: 1 to 4, 7, 8
 		DisplayObject fifth = shop.shopItems[4].findByName("mystery_exchange_btn", -2, 0, 0);
 		GameStart.runFrames(() -> fifth.tagName.equals("exchange_btn#7#4"), 30000);
+		assertEquals(Integer.valueOf(0), player.items.get(3005));
+		assertEquals("10刷新", shop.refreshLabel.text);
+		assertEquals(100, property("Gold"));
+		tapLater(widget(shop, "free_refresh_btn"));
+		GameStart.runFrames(() -> property("Gold") == 90, 30000);
 		assertEquals(90, player.number("Gold"));
+		assertEquals("90", ((CityScene) GlobalServices.sceneManager.currentScene).goldText.text);
 	}
 
 	/**
