@@ -175,7 +175,7 @@ public class HeroJobsTest extends LoginStandIns {
 	@Test
 	public void unlockATalent() throws Exception {
 		HeroFormationForm form = openHeroes();
-		game.give(cId, "Item:3002:5");
+		game.give(cId, "Item:3002:7");
 		GlobalServices.gameApi.requestAllItems();
 		HeroForm hero = openHero(form, 2);
 		tap(hero.lockCheck);
@@ -183,18 +183,18 @@ public class HeroJobsTest extends LoginStandIns {
 		tap(hero.unlockBtn);
 		GameStart.runFrames(() -> GlobalServices.configLoader.dataFile.get(2).getInt("lock_talent_num") == 1, 10000);
 		assertEquals(1, game.player(cId).heroes.get(1)[7]);
-		assertEquals(3, (int) game.player(cId).items.get(3002));
-		assertEquals(3, GlobalServices.configLoader.gemItems.get(3002));
+		assertEquals(5, (int) game.player(cId).items.get(3002));
+		assertEquals(5, GlobalServices.configLoader.gemItems.get(3002));
 		assertEquals("解锁天赋【Talent 2】", hero.talentName.text);
-		// the next talent needs hero level 2: the level-1 hero is refused, nothing taken
+		// the next talent (its 4 stones held) needs hero level 2: the level-1 hero is refused, nothing taken
 		tap(GlobalServices.sceneManager.currentScene.renderLayer.findByName("btn_ok", -2, 0, 0));
 		tap(hero.unlockBtn);
 		answered();
 		frames(30);
 		assertEquals(1, game.player(cId).heroes.get(1)[7]);
 		assertEquals(1, GlobalServices.configLoader.dataFile.get(2).getInt("lock_talent_num"));
-		assertEquals(3, (int) game.player(cId).items.get(3002));
-		assertEquals(3, GlobalServices.configLoader.gemItems.get(3002));
+		assertEquals(5, (int) game.player(cId).items.get(3002));
+		assertEquals(5, GlobalServices.configLoader.gemItems.get(3002));
 	}
 
 	/** A player of level lv with 500 souls, 10000 coin and reward extra: hero 2's form, its strengthen button, the strengthen form. */
