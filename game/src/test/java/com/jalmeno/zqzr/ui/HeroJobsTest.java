@@ -79,18 +79,27 @@ public class HeroJobsTest extends LoginStandIns {
 		frames(5);
 	}
 
+	/** Two purchases: the box asks KeyValue's HeroBag_Buy_Price by purchases made (20, then 40) for its HeroBag_Buy_Slots (5). */
 	@Test
 	public void buyBagSlotsRaisesTheHeroMax() throws Exception {
 		HeroFormationForm form = openHeroes();
-		game.setProperty(cId, "Gold", 100);
-		GlobalServices.configLoader.activeState.putValue("Gold", 100);
+		game.setProperty(cId, "Gold", 150);
+		GlobalServices.configLoader.activeState.putValue("Gold", 150);
 		tap(form.packetAddBtn);
+		assertEquals("您确定要花费20水晶,购买5格背包么?", GlobalServices.sceneManager.overlay.msgParts[0]);
 		tap(GlobalServices.sceneManager.overlay.confirmBtn);
 		answered();
 		assertEquals("携带数:2/25", form.heroCountLabel.text);
-		assertEquals(80, GlobalServices.configLoader.activeState.getValue("Gold"));
-		assertEquals(80, game.player(cId).number("Gold"));
-		assertEquals(25, game.player(cId).number("HeroMax"));
+		assertEquals(130, game.player(cId).number("Gold"));
+		tap(form.packetAddBtn);
+		assertEquals("您确定要花费40水晶,购买5格背包么?", GlobalServices.sceneManager.overlay.msgParts[0]);
+		tap(GlobalServices.sceneManager.overlay.confirmBtn);
+		answered();
+		assertEquals("携带数:2/30", form.heroCountLabel.text);
+		assertEquals(90, GlobalServices.configLoader.activeState.getValue("Gold"));
+		assertEquals(90, game.player(cId).number("Gold"));
+		assertEquals(30, game.player(cId).number("HeroMax"));
+		assertEquals(2, game.player(cId).number("BuyHeroBagTimes"));
 	}
 
 	@Test
@@ -166,7 +175,7 @@ public class HeroJobsTest extends LoginStandIns {
 	@Test
 	public void unlockATalent() throws Exception {
 		HeroFormationForm form = openHeroes();
-		game.give(cId, "Item:3002:5");
+		game.give(cId, "Item:3002:7");
 		GlobalServices.gameApi.requestAllItems();
 		HeroForm hero = openHero(form, 2);
 		tap(hero.lockCheck);
@@ -174,8 +183,8 @@ public class HeroJobsTest extends LoginStandIns {
 		tap(hero.unlockBtn);
 		GameStart.runFrames(() -> GlobalServices.configLoader.dataFile.get(2).getInt("lock_talent_num") == 1, 10000);
 		assertEquals(1, game.player(cId).heroes.get(1)[7]);
-		assertEquals(3, (int) game.player(cId).items.get(3002));
-		assertEquals(3, GlobalServices.configLoader.gemItems.get(3002));
+		assertEquals(5, (int) game.player(cId).items.get(3002));
+		assertEquals(5, GlobalServices.configLoader.gemItems.get(3002));
 		assertEquals("解锁天赋【Talent 2】", hero.talentName.text);
 		// the pop-up telling of it, its OK about the screen's centre (it lies under the hero form's layer: no tap)
 		SpriteLayer popup = GlobalServices.sceneManager.currentScene.renderLayer;
@@ -183,6 +192,14 @@ public class HeroJobsTest extends LoginStandIns {
 		DisplayObject ok = popup.findByName("btn_ok", -2, 0, 0);
 		assertEquals(480, (int) (ok.hitX0 + ok.hitX1) / 2);
 		assertTrue(ok.hitY0 > 320 && ok.hitY1 < 640);
+		// the next talent (its 4 stones held) needs hero level 2: the level-1 hero is refused, nothing taken
+		tap(hero.unlockBtn);
+		answered();
+		frames(30);
+		assertEquals(1, game.player(cId).heroes.get(1)[7]);
+		assertEquals(1, GlobalServices.configLoader.dataFile.get(2).getInt("lock_talent_num"));
+		assertEquals(5, (int) game.player(cId).items.get(3002));
+		assertEquals(5, GlobalServices.configLoader.gemItems.get(3002));
 	}
 
 	/** A worn piece's slot opens its tips beside the hero (the hero panel moves left); the next arrow turns to the next hero. */
