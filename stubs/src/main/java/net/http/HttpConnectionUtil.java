@@ -19,7 +19,8 @@ public class HttpConnectionUtil {
 
     /**
      * Sends params to url (as the body of a POST, or after "?" for a GET when not empty) and passes
-     * the reply text, read as UTF-8, to callback. verbose prints the url and the reply.
+     * the reply text, read as UTF-8, to callback. verbose prints the url and the reply. Each value of
+     * the query goes whole (see wholeValues).
      */
     public static void request(String url, String params, RequestMethod method, boolean verbose,
                                HttpConnectionCallback callback) {
@@ -31,6 +32,7 @@ public class HttpConnectionUtil {
             if (!post && params != null && params.length() > 0) {
                 target = url + (url.indexOf('?') < 0 ? "?" : "&") + params;
             }
+            target = wholeValues(target);
             conn = (HttpURLConnection) new URL(target).openConnection();
             conn.setConnectTimeout(15000);
             conn.setReadTimeout(15000);
@@ -69,5 +71,31 @@ public class HttpConnectionUtil {
         if (callback != null) {
             callback.execute(result);
         }
+    }
+
+    /**
+     * url with its query's values percent-encoded as UTF-8, so that a space, "&", "=" or "#" in one
+     * stays in it; a value runs up to the next "&name=". Letters, digits, "+-._~*" and "%XX" escapes
+     * stay as the caller wrote them.
+     */
+    private static String wholeValues(String url) {
+        int query = url.indexOf('?');
+        if (query < 0) {
+            return url;
+        }
+        StringBuilder out = new StringBuilder(url.substring(0, query));
+        for (String pair : url.substring(query + 1).split("&(?=[A-Za-z_][A-Za-z0-9_]*=)")) {
+            int eq = pair.indexOf('=') + 1;
+            out.append(out.length() == query ? '?' : '&').append(pair, 0, eq);
+            byte[] value = pair.substring(eq).getBytes(StandardCharsets.UTF_8);
+            for (int i = 0; i < value.length; i++) {
+                int b = value[i] & 0xff;
+                boolean escape = b == '%' && i + 2 < value.length && Character.digit(value[i + 1], 16) >= 0
+                        && Character.digit(value[i + 2], 16) >= 0;
+                out.append(escape || b < 128 && (Character.isLetterOrDigit(b) || "+-._~*".indexOf(b) >= 0)
+                        ? String.valueOf((char) b) : String.format("%%%02X", b));
+            }
+        }
+        return out.toString();
     }
 }

@@ -13,7 +13,7 @@ final class GrowTaskAwardTask extends ServerRequest
    /**
     * Reports to analytics under taskGroup*1000+taskId; for example, group 3 and task 12 give
     * "3012". Ids stay distinct only while taskId is below 1000. On success the task form receives
-    * failCode, which then carries the string from buildRequest. The fade runs in both cases.
+    * failCode, which then carries the notice's title. The fade runs in both cases.
     */
    private int finishTask(boolean success, String failCode)
    {
@@ -171,7 +171,7 @@ final class GrowTaskAwardTask extends ServerRequest
       }
 
       // finishTask runs only after the tree update.
-      finishTask(true, itemsStr);
+      finishTask(true, GlobalServices.configLoader.localize(task.itemFlagName));
 
       return false;
    }

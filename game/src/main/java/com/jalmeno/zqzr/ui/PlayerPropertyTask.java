@@ -34,7 +34,7 @@ final class PlayerPropertyTask extends ServerRequest
                   // Age is always sent as 18.
                   GlobalServices.userCallback.setPlayerInfo(
                      GlobalServices.gameApi.view.title, 
-                     GlobalServices.gameApi.view.title, 
+                     GlobalServices.gameApi.view.content, 
                      GlobalServices.configLoader.activeState.getValue("Sex"), 
                      18,  // Default age
                      GlobalServices.gameApi.channelId, 

@@ -976,8 +976,8 @@ final class SceneState2 extends ContainerNode {
 
       if(Clock.elapsedMillis() >= this.lastTimerTick + 1000) {
          this.lastTimerTick = Clock.elapsedMillis();
-         if(this.currentEvent == null) {
-            // take the first event whose delay has passed
+         if(this.currentEvent == null || this.currentEvent.type == 0) {
+            // take the first event whose delay has passed (a spent one, type 0, gives way)
             MarqueeMessage dueEvent = null;
             if(GlobalServices.configLoader != null) {
                GlobalServices.configLoader.marquees.sort();

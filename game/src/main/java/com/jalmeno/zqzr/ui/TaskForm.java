@@ -129,8 +129,8 @@ class TaskForm extends DialogView {
         // The icon is scaled to fit its slot. A 40px frame in an 80px slot gives scale 2.0, and
         // the float math avoids integer truncation.
         this.taskIcon.setScale(((icon.width * 1.0f) / this.taskIcon.width), ((icon.height * 1.0f) / this.taskIcon.height));
-        ((TextLabel) Util.castTo(TextLabel.class, templateLayer.findByName("task_entry_title", -2, 0, 0))).setText(GlobalServices.configLoader.localize(product.itemName));
-        ((TextLabel) Util.castTo(TextLabel.class, templateLayer.findByName("task_entry_note", -2, 0, 0))).setText(GlobalServices.configLoader.localize(product.itemDesc));
+        ((TextLabel) Util.castTo(TextLabel.class, templateLayer.findByName("task_entry_title", -2, 0, 0))).setText(GlobalServices.configLoader.localize(product.itemFlagName));
+        ((TextLabel) Util.castTo(TextLabel.class, templateLayer.findByName("task_entry_note", -2, 0, 0))).setText(GlobalServices.configLoader.localize(product.itemRemark));
         // Only the first two rewards are shown; any further ones are ignored.
         String[] rewards = Util.split(product.itemIconName, ",");
         if (Util.arrayLength(rewards) <= 0) {
@@ -231,7 +231,7 @@ class TaskForm extends DialogView {
         ShopProduct product = GlobalServices.configLoader.eventBus.get(groupId).data.get(taskId);
         if (product.itemIconName.length() != 0) {
             String msg = "完成: {taskname}";
-            msg = Util.replaceAll(msg, "{taskname}", GlobalServices.configLoader.localize(product.itemName));
+            msg = Util.replaceAll(msg, "{taskname}", GlobalServices.configLoader.localize(product.itemFlagName));
             GlobalServices.sceneManager.overlay.showNotice(title, msg);
         }
         refreshTaskEntry(String.valueOf(groupId) + "_" + String.valueOf(taskId));

@@ -30,7 +30,7 @@ final class UserCallback extends RechargeTable {
         int roleInfo = GlobalServices.configLoader.activeState.getValue("Lv");
         int gold = GlobalServices.configLoader.activeState.getValue("Gold");
         String channel = GlobalServices.gameApi.view.title;
-        String deviceId = GlobalServices.gameApi.view.title;
+        String deviceId = GlobalServices.gameApi.view.content;
 
         orderId = channel + "$0$" + String.valueOf(GlobalServices.gameApi.channelId) + "$" + id;
 
@@ -49,11 +49,11 @@ final class UserCallback extends RechargeTable {
             name,
             String.valueOf(price),
             String.valueOf(GlobalServices.gameApi.channelId),
-            roleName,
-            String.valueOf(roleInfo),
+            deviceId,
+            String.valueOf(maxItems),
             String.valueOf(gold),
             channel,
-            deviceId,
+            roleName,
             orderId);
 
         return 0;

@@ -256,6 +256,7 @@ public class GameSdkJobsTest extends LoginStandIns {
 			assertEquals(name, report.get("rolename"));
 			assertEquals("1", report.get("level"));
 			assertEquals("1", report.get("serverid"));
+			assertEquals("S1", report.get("servername"));
 		}
 		// create role (2), level change (4), enter game (3)
 		assertEquals(List.of("2", "4", "3"), actions);

@@ -82,12 +82,13 @@ public class PlayerJobsTest extends LoginStandIns {
 		TaskForm form = (TaskForm) form("task_form");
 		GameStart.runFrames(() -> form.cache.get("1_1") != null, 30000);
 		SpriteLayer entry = form.cache.get("1_1");
+		assertEquals("Task 1", text(entry, "task_entry_title"));
 		assertEquals("银币+100", text(entry, "task_entry_item1"));
 		int coin = GlobalServices.configLoader.activeState.getValue("Coin");
 		// the claim button is named by its task, group 1 step 1
 		tapLater(entry.findByName("1_1", -2, 0, 0));
 		GameStart.runFrames(() -> form.cache.get("1_1") == null, 30000);
-		assertEquals("Property:Coin:100", noticeTitle());
+		assertEquals("Task 1", noticeTitle());
 		assertEquals(coin + 100, GlobalServices.configLoader.activeState.getValue("Coin"));
 		assertEquals(100, game.player(cId).number("Coin"));
 		assertEquals(2, ops().growTask(cId, 1).state);
@@ -182,15 +183,16 @@ public class PlayerJobsTest extends LoginStandIns {
 		assertTrue(GlobalServices.resourceLoader.soundBank.soundOn);
 	}
 
-	/** Feedback (from the player info) sends its type and text; the server holds them. */
+	/** Feedback (from the player info) sends its type and text; the server holds them, the text whole. */
 	@Test
 	public void feedbackIsSent() throws Exception {
 		FeedbackForm feedback = openFeedback();
-		feedback.contentInput.setText("MapTooDark");
+		// the text as the box's field hands it over (no native field under the test: TextBubble never sets loaded)
+		feedback.contentInput.setText("Boss fight froze at wave 3 & 4, #2=lost");
 		tapLater(feedback.findByName("chk_3", -2, 0, 0));
 		tapLater(feedback.sendButton);
 		GameStart.runFrames(() -> !ops().feedback(cId).isEmpty(), 30000);
-		assertEquals(java.util.List.of("3:MapTooDark"), ops().feedback(cId));
+		assertEquals(java.util.List.of("3:Boss fight froze at wave 3 & 4, #2=lost"), ops().feedback(cId));
 	}
 
 	/** An empty feedback: the server refuses it and the game shows the refusal; nothing is held. */
@@ -221,12 +223,13 @@ public class PlayerJobsTest extends LoginStandIns {
 		assertEquals("Tonight at ten\nBack at eleven", GlobalServices.configLoader.noticeMsg.description);
 	}
 
-	/** A marquee the server queues comes with the next reply and scrolls across the city. */
+	/** Two marquees the server queues come with the next reply and scroll across the city, the second once the first is spent. */
 	@Test
 	public void queuedMarqueeScrollsAcrossTheCity() throws Exception {
 		CityScene city = toCity("player1");
 		// [id, seconds after arrival, seconds between showings, showings, text]
 		game.push("Marquee", new org.json.JSONArray().put(1).put(0).put(60).put(1).put("Double drops today"));
+		game.push("Marquee", new org.json.JSONArray().put(2).put(2).put(1).put(1).put("Arena opens at nine"));
 		tapLater(city.taskButton);
 		SceneState2 overlay = GlobalServices.sceneManager.overlay;
 		GameStart.runFrames(() -> overlay.marqueeLabel != null, 30000);
@@ -235,6 +238,12 @@ public class PlayerJobsTest extends LoginStandIns {
 		long until = System.currentTimeMillis() + 500;
 		GameStart.runFrames(() -> System.currentTimeMillis() > until, 5000);
 		assertTrue(overlay.marqueeLabel.x < start);
+		assertTrue(overlay.marqueeLayer.isLoadedAndVisible());
+		GameStart.runFrames(() -> overlay.marqueeLabel.text.equals("Arena opens at nine"), 30000);
+		float second = overlay.marqueeLabel.x;
+		long later = System.currentTimeMillis() + 500;
+		GameStart.runFrames(() -> System.currentTimeMillis() > later, 5000);
+		assertTrue(overlay.marqueeLabel.x < second);
 		assertTrue(overlay.marqueeLayer.isLoadedAndVisible());
 	}
 

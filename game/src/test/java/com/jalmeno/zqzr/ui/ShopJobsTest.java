@@ -335,6 +335,9 @@ public class ShopJobsTest extends LoginStandIns {
 		Uri page = payPage();
 		assertEquals("600", page.getQueryParameter("money"));
 		assertEquals("1", page.getQueryParameter("orderid"));
+		assertEquals("S1", page.getQueryParameter("servername"));
+		assertEquals("Ash", page.getQueryParameter("rolename"));
+		assertEquals("10", page.getQueryParameter("ratio"));
 		frames(60);
 		assertEquals(0, property("Gold"));
 		assertEquals(0, player.number("Gold"));
