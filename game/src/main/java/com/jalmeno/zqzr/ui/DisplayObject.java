@@ -2666,7 +2666,7 @@ class DisplayObject extends FlagHolder
                     if (!paused) {
                         touchHandling:
                         {
-                            if (touchEnabled && enabled && !GameState.currentScene.isMoved) {
+                            if (touchEnabled && enabled && isTouchable() && !GameState.currentScene.isMoved) {
                                 // A hitTestable object claims the touch for this frame even if it
                                 // does nothing with it. setTouchEnabled and setDragEnabled reset
                                 // hitTestable to false.
@@ -2913,9 +2913,9 @@ class DisplayObject extends FlagHolder
                                 }
                             }
                         }
-                        // blockTouch consumes the touch after this object, even when it is not
+                        // blockTouch consumes a touch on this object, even when it is not
                         // touch-enabled. Parents and later siblings then no longer see it.
-                        if (blockTouch) {
+                        if (blockTouch && hitTest((float) GameState.currentScene.touchX, (float) GameState.currentScene.touchY)) {
                             GameState.currentScene.isMoved = true;
                         }
                         if (!paused) {
@@ -3299,7 +3299,8 @@ class DisplayObject extends FlagHolder
         }
 
         /**
-         * A value of -1 leaves the list's sortX unchanged.
+         * Orders the children by their z order (setRotation; the UI file's ZOrder), 1 ascending.
+         * A value of -1 leaves the list's rotationSort unchanged.
          */
         public final void setSortKeyX(int value) {
             this.sortKeyX = value;
@@ -3308,7 +3309,7 @@ class DisplayObject extends FlagHolder
             }
 
             if (this.sortKeyX != -1) {
-                childList.xSort = this.sortKeyX;
+                childList.rotationSort = this.sortKeyX;
                 childrenCacheDirty = true;
             }
         }
@@ -3830,7 +3831,7 @@ class DisplayObject extends FlagHolder
 
         /**
          * Orders this object's children by their tag from the next sort on (mode 0 ascending,
-         * 1 descending), as setSortKeyX does for x.
+         * 1 descending), as setSortKeyX does for the z order.
          */
         public final void sortChildren(int mode) {
             if (childList == null) {
@@ -3865,7 +3866,7 @@ class DisplayObject extends FlagHolder
         }
 
         /**
-         * Sets blockTouch: true consumes the frame's touch after this object, so the objects
+         * Sets blockTouch: true consumes the frame's touch on this object, so the objects
          * beneath it no longer see it.
          */
         public final void setSwallowTouches(boolean swallow) {

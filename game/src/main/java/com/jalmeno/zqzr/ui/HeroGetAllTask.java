@@ -107,6 +107,11 @@ final class HeroGetAllTask extends ServerRequest
 
             CreateLeadScene.switchScene(true);
          }
+         // Elsewhere (HeroFragmentUseAction's new hero) the fade requestHeroes raised comes down here.
+         else
+         {
+            GameScene.applyScreenFade(false, true, 0.5f);
+         }
       }
 
       return false;

@@ -799,13 +799,14 @@ class SpriteImage extends DisplayObject
             }
             hitX0 = savedTx;
             hitY0 = savedTy;
-            hitX1 = widthTemp*savedM00+savedTx;
-            hitY1 = widthTemp*savedM01+savedTy;
-            hitX2 = heightTemp*savedM10+savedTx;
-            hitY2 = heightTemp*savedM11+savedTy;
-            // The fourth corner completes the parallelogram: hit1 + hit2 - origin.
-            hitX3 = hitX1-savedTx+hitX2;
-            hitY3 = hitY1-savedTy+hitY2;
+            hitX2 = widthTemp*savedM00+savedTx;
+            hitY2 = widthTemp*savedM01+savedTy;
+            hitX3 = heightTemp*savedM10+savedTx;
+            hitY3 = heightTemp*savedM11+savedTy;
+            // Corner 1, opposite corner 0 as in DisplayObject.computeHitCorners, completes the
+            // parallelogram: hit2 + hit3 - origin.
+            hitX1 = hitX2-savedTx+hitX3;
+            hitY1 = hitY2-savedTy+hitY3;
         }
     }
 }

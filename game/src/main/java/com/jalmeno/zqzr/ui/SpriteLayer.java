@@ -207,6 +207,8 @@ class SpriteLayer extends DisplayObject {
         } else {
             this.hasClip = true;
         }
+        // A layer that scrolls on any axis (bits 1, 2, 4) takes a drag on its content.
+        this.scrollEnabled = this.hasClip;
         onInit();
         return this;
     }
@@ -246,6 +248,8 @@ class SpriteLayer extends DisplayObject {
         } else {
             this.hasClip = true;
         }
+        // A layer that scrolls on any axis (bits 1, 2, 4) takes a drag on its content.
+        this.scrollEnabled = this.hasClip;
         onInit();
         return this;
     }

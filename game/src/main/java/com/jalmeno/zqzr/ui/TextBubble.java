@@ -35,6 +35,7 @@ class TextBubble extends DisplayObject {
 		align = alignment;
 		setWidth(width);
 		setHeight(height);
+		loaded = true;
 		fade = (new TextLabel()).updateTweens();
 		fade.init(this, 0, 0, area, hint, width, height);
 		fade.setPivotMode(2);

@@ -75,6 +75,71 @@ public abstract class LoginStandIns {
 		frames(3);
 	}
 
+	/** A drag: a finger down at (x0, y0), moved in steps to (x1, y1) and, past the 500 ms of a fling, lifted there. */
+	static void drag(float x0, float y0, float x1, float y1) {
+		GameStart.runFrames(() -> System.currentTimeMillis() > lastTap + 300, 10000);
+		frames(3);
+		long down = System.currentTimeMillis();
+		touch(MotionEvent.ACTION_DOWN, x0, y0);
+		frames(2);
+		for (int i = 1; i <= 10; i++) {
+			touch(MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10);
+			frames(2);
+		}
+		GameStart.runFrames(() -> System.currentTimeMillis() > down + 600, 10000);
+		touch(MotionEvent.ACTION_UP, x1, y1);
+		lastTap = System.currentTimeMillis();
+		frames(3);
+	}
+
+	/** A city building (its tag): the map dragged until the building stands on the screen, then a tap on it. */
+	static void tapBuilding(String tag) {
+		DisplayObject building = ((CityScene) GlobalServices.sceneManager.currentScene).mapLayer.findByTag(tag, -2, 0, 0);
+		float w = GameState.currentScene.getWidth(), h = GameState.currentScene.getHeight();
+		for (int i = 0; i < 3; i++) {
+			float d = (building.hitX0 + building.hitX1) / 2 - w / 2;
+			if (Math.abs(d) < w / 2 - 100) {
+				break;
+			}
+			d = Math.max(-600, Math.min(600, d));
+			drag(w / 2 + d / 2, h / 2, w / 2 - d / 2, h / 2);
+		}
+		tap(building);
+	}
+
+	/**
+	 * Typing into a text box: a touch on the native field shown at the box's drawn centre, then Delete
+	 * for each character there and the text's keys.
+	 */
+	static void type(TextBubble box, String text) {
+		GameStart.runFrames(() -> box.label != null, 10000);
+		frames(3);
+		int x = (int) ((box.hitX0 + box.hitX1) / 2), y = (int) ((box.hitY0 + box.hitY1) / 2);
+		android.widget.EditText field = null;
+		for (android.widget.EditText f : dmeGame.editTexts) {
+			android.widget.AbsoluteLayout.LayoutParams p = (android.widget.AbsoluteLayout.LayoutParams) f.getLayoutParams();
+			if (f.getVisibility() == View.VISIBLE && x >= p.x && x < p.x + p.width && y >= p.y && y < p.y + p.height) {
+				field = f;
+			}
+		}
+		org.junit.Assert.assertNotNull("a text field at " + x + "," + y, field);
+		long now = SystemClock.uptimeMillis();
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+			MotionEvent event = MotionEvent.obtain(now, now, action, field.getWidth() / 2f, field.getHeight() / 2f, 0);
+			field.dispatchTouchEvent(event);
+			event.recycle();
+		}
+		field.requestFocus();
+		for (int i = field.getText().length(); i > 0; i--) {
+			field.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DEL));
+			field.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_DEL));
+		}
+		for (android.view.KeyEvent key : android.view.KeyCharacterMap.load(android.view.KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())) {
+			field.dispatchKeyEvent(key);
+		}
+		frames(3);
+	}
+
 	static void touch(int action, float x, float y) {
 		long now = SystemClock.uptimeMillis();
 		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
@@ -117,11 +182,6 @@ public abstract class LoginStandIns {
 	/** In CreateLeadScene: the enter button, with the name the scene drew from name0.txt to name2.txt. */
 	static void createLead() {
 		GameStart.runFrames(() -> GameStart.sceneType() == 5 && GlobalServices.sceneManager.currentScene.started, 60000);
-		CreateLeadScene lead = (CreateLeadScene) GlobalServices.sceneManager.currentScene;
-		// a real touch at the button's centre is taken first by the scene's full-screen gender mask
-		// (maskLayer, touchable, tag 10000), so the scene gets the button's onTouchUp as a tap ends
-		frames(3);
-		lead.onTouchUp(lead.enterButton);
-		frames(3);
+		tap(((CreateLeadScene) GlobalServices.sceneManager.currentScene).enterButton);
 	}
 }
