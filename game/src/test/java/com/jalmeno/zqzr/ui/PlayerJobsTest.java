@@ -187,8 +187,7 @@ public class PlayerJobsTest extends LoginStandIns {
 	@Test
 	public void feedbackIsSent() throws Exception {
 		FeedbackForm feedback = openFeedback();
-		// the text as the box's field hands it over (no native field under the test: TextBubble never sets loaded)
-		feedback.contentInput.setText("Boss fight froze at wave 3 & 4, #2=lost");
+		type(feedback.contentInput, "Boss fight froze at wave 3 & 4, #2=lost");
 		tapLater(feedback.findByName("chk_3", -2, 0, 0));
 		tapLater(feedback.sendButton);
 		GameStart.runFrames(() -> !ops().feedback(cId).isEmpty(), 30000);
