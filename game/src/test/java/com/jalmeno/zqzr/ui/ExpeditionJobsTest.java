@@ -79,6 +79,7 @@ public class ExpeditionJobsTest extends LoginStandIns {
 		touch(android.view.MotionEvent.ACTION_DOWN, x, y);
 		frames(3);
 		touch(android.view.MotionEvent.ACTION_UP, x, y);
+		lastTap = System.currentTimeMillis();
 		frames(3);
 	}
 
@@ -217,6 +218,12 @@ public class ExpeditionJobsTest extends LoginStandIns {
 		LevelSelectForm levels = (LevelSelectForm) dialog("selection_level_form");
 		GameStart.runFrames(() -> levels.awardBoxClose[0] != null && "awardbox_1".equals(levels.awardBoxClose[0].tagName)
 				&& GlobalServices.configLoader.levelTree.get(1) != null, 60000);
+		// a box not yet earned shows its rewards; a tap beside the list closes it
+		press(levels.awardBoxClose[1]);
+		SceneState2 overlay = GlobalServices.sceneManager.overlay;
+		GameStart.runFrames(() -> overlay.tipsLayer != null && overlay.tipsLayer.isLoadedAndVisible(), 30000);
+		tapAt(overlay.fadeNode, 0.1f, 0.5f);
+		GameStart.runFrames(() -> overlay.tipsLayer == null, 30000);
 		press(levels.awardBoxClose[0]);
 		GameStart.runFrames(() -> GlobalServices.configLoader.activeState.getValue("Coin") == 100, 60000);
 		frames(10);

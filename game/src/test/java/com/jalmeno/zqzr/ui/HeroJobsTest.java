@@ -269,8 +269,7 @@ public class HeroJobsTest extends LoginStandIns {
 		FriendForm form = (FriendForm) SceneSwitcher.findActive("friend_form");
 		tap(form.heroSlots.get(1).findByName("hero_img", -2, 0, 0));
 		DisplayObject card = tagged(form.heroListPanel, "heroImg_2_11_0_0");
-		// the card's hero picture (hero_pos, a touchable text-element image over the card) takes a real touch first
-		card.notifyChildEnter(card);
+		tap(card);
 		assertEquals("heroitem_2_11", form.heroSlots.get(1).findByName("hero_img", -2, 0, 0).tagName);
 		tap(form.closeButton2);
 		GameStart.runFrames(() -> game.player(cId).heroes.get(1)[4] == 11, 10000);

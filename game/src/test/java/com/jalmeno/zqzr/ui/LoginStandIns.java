@@ -65,9 +65,14 @@ public abstract class LoginStandIns {
 	 * one (GameLayer's tap pairing: a quicker release far away is no tap).
 	 */
 	static void tap(DisplayObject widget) {
+		tapAt(widget, 0.5f, 0.5f);
+	}
+
+	/** A tap on a widget at the fractions across its width and down its height. */
+	static void tapAt(DisplayObject widget, float across, float down) {
 		GameStart.runFrames(() -> System.currentTimeMillis() > lastTap + 300, 10000);
 		frames(3);
-		float x = (widget.hitX0 + widget.hitX1) / 2, y = (widget.hitY0 + widget.hitY1) / 2;
+		float x = widget.hitX0 + (widget.hitX1 - widget.hitX0) * across, y = widget.hitY0 + (widget.hitY1 - widget.hitY0) * down;
 		touch(MotionEvent.ACTION_DOWN, x, y);
 		frames(3);
 		touch(MotionEvent.ACTION_UP, x, y);
@@ -103,6 +108,9 @@ public abstract class LoginStandIns {
 			}
 			d = Math.max(-600, Math.min(600, d));
 			drag(w / 2 + d / 2, h / 2, w / 2 - d / 2, h / 2);
+			// the drag's end reaches the city as a tap on the map, and the city takes none within 700 ms of the last
+			long dragged = System.currentTimeMillis();
+			GameStart.runFrames(() -> System.currentTimeMillis() > dragged + 800, 10000);
 		}
 		tap(building);
 	}

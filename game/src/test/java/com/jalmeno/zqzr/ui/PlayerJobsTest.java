@@ -186,7 +186,7 @@ public class PlayerJobsTest extends LoginStandIns {
 	@Test
 	public void feedbackIsSent() throws Exception {
 		FeedbackForm feedback = openFeedback();
-		feedback.contentInput.setText("MapTooDark");
+		type(feedback.contentInput, "MapTooDark");
 		tapLater(feedback.findByName("chk_3", -2, 0, 0));
 		tapLater(feedback.sendButton);
 		GameStart.runFrames(() -> !ops().feedback(cId).isEmpty(), 30000);

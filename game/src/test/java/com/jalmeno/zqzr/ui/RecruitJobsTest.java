@@ -66,10 +66,7 @@ public class RecruitJobsTest extends LoginStandIns {
 
 	/** The city building with the tag, then its form once shown. */
 	static DialogView open(String building, String form) {
-		DisplayObject b = widget(GlobalServices.sceneManager.currentScene, building);
-		// the building lies past the screen's right edge on the city map (1704 wide), so it gets the call a tap ends with
-		frames(3);
-		b.notifyChildEnter(b);
+		tapBuilding(building);
 		GameStart.runFrames(() -> SceneSwitcher.findActive(form) != null, 60000);
 		return SceneSwitcher.findActive(form);
 	}
@@ -128,6 +125,21 @@ public class RecruitJobsTest extends LoginStandIns {
 		assertEquals(null, player.items.get(3004));
 	}
 
+	/** One recruit with gold, its button below the recruit list's view until the list is dragged up: the gold is spent. */
+	@Test
+	public void recruitOnceWithGold() throws Exception {
+		serveRecruits();
+		toCity("Property:Gold:150");
+		LotteryScreen altar = openAltar();
+		DisplayObject list = altar.listScroll;
+		drag(480, list.hitY1 - 20, 480, list.hitY0 + 20);
+		assertTrue(list.scrollY < 0);
+		tap(altar.glotteryBtn);
+		GameStart.runFrames(() -> altar.titleNameNormal.text.length() + altar.titleNameSuper.text.length() > 0, 30000);
+		assertEquals(2, player.heroes.size());
+		assertEquals(50, player.number("Gold"));
+	}
+
 	/** Without a token the altar says so, and nothing is drawn. */
 	@Test
 	public void recruitWithoutATokenIsRefused() throws Exception {
@@ -158,6 +170,10 @@ public class RecruitJobsTest extends LoginStandIns {
 		assertTrue(widget(altar.heroFragList, "seek_get_btn") != null);
 		assertEquals(1002, player.heroes.get(1)[1]);
 		assertEquals(5, (int) player.heroFragments.get(4002));
+		// the fade the heroes' fetch (Hero/GetAll) raised is down once answered: it would take every tap
+		GameStart.runFrames(() -> GlobalServices.gameApi.packetTree.root == null, 30000);
+		frames(3);
+		assertFalse(GlobalServices.sceneManager.overlay.blockerLayer.isLoadedAndVisible());
 	}
 
 	/** A gift to a favourite hero (a hero of quality 40 and above the player holds): its favour rises, the gift is gone. */
@@ -171,9 +187,7 @@ public class RecruitJobsTest extends LoginStandIns {
 		assertTrue(form.flavorLabel.text, form.flavorLabel.text.endsWith("Lv0"));
 		ItemSlot gift = form.giftCells.get(13001);
 		assertEquals("selectgift_13001_1003_2", gift.tagName);
-		// the gift's cell pulses (it scales about a corner, its centre swinging ~150 px), so a real tap's release
-		// may land off it: the cell gets the call a tap ends with
-		gift.notifyChildEnter(gift);
+		tap(gift);
 		GameStart.runFrames(() -> form.flavorLabel.text.endsWith("Lv1"), 30000);
 		assertEquals("0/20", form.expNumLabel.text);
 		assertEquals(1, form.giftCells.get(13001).parseLevel());

@@ -89,24 +89,24 @@ public class TouchOrderTest extends LoginStandIns {
 		tapBuilding("10003");
 		GameStart.runFrames(() -> GameStart.sceneType() == 13 && GlobalServices.sceneManager.currentScene.started, 60000);
 		ArenaLayer arena = (ArenaLayer) GlobalServices.sceneManager.currentScene;
+		SceneState2 overlay = GlobalServices.sceneManager.overlay;
+		GameStart.runFrames(() -> GlobalServices.gameApi.packetTree.root == null
+				&& (overlay.blockerLayer == null || !overlay.blockerLayer.isLoadedAndVisible()), 30000);
 		frames(10);
 		tap(arena.heroButton);
 		GameStart.runFrames(() -> arena.overlayLayer.isLoadedAndVisible(), 30000);
 	}
 
-	/** A sprite-sheet image takes a tap anywhere on it: the dice (the lead's name roll) at its lower middle. */
+	/** A sprite-sheet image takes a tap anywhere on it: the dice (it rolls the lead's name) at its lower middle. */
 	@Test
 	public void spriteImageTakesATapAtItsLowerMiddle() throws Exception {
 		toCreateLead();
 		CreateLeadScene lead = (CreateLeadScene) GlobalServices.sceneManager.currentScene;
 		String name = lead.leadNameInput.getText();
-		SpriteImage dice = lead.saiziImage;
-		float x = (dice.hitX0 + dice.hitX1) / 2, y = dice.hitY0 + (dice.hitY1 - dice.hitY0) * 0.8f;
-		frames(3);
-		touch(android.view.MotionEvent.ACTION_DOWN, x, y);
-		frames(3);
-		touch(android.view.MotionEvent.ACTION_UP, x, y);
-		frames(3);
+		// a roll may draw the same name again
+		for (int i = 0; i < 5 && name.equals(lead.leadNameInput.getText()); i++) {
+			tapAt(lead.saiziImage, 0.5f, 0.8f);
+		}
 		assertNotEquals(name, lead.leadNameInput.getText());
 	}
 }
