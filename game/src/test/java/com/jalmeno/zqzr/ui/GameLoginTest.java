@@ -50,11 +50,12 @@ public class GameLoginTest extends LoginStandIns {
 		toCity();
 		// the lead's name is drawn from the three name lists that ship as data
 		String name = GlobalServices.configLoader.activeState.getString("Name");
-		// a male lead (the default): a first name from name0.txt and a suffix from name1.txt
+		// a male lead (the default): a first name from name0.txt and a suffix from name1.txt, as much as the name box
+		// takes (5 characters: its align, the native field's length limit)
 		boolean drawn = false;
 		for (String first : asset("name0.txt").split(",")) {
 			for (String suffix : asset("name1.txt").split(",")) {
-				drawn |= name.equals(first + suffix);
+				drawn |= name.equals((first + suffix).substring(0, Math.min(5, (first + suffix).length())));
 			}
 		}
 		assertTrue(name, drawn);

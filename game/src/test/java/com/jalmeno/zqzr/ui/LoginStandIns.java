@@ -68,11 +68,15 @@ public abstract class LoginStandIns {
 		tapAt(widget, 0.5f, 0.5f);
 	}
 
-	/** A tap on a widget at the fractions across its width and down its height. */
+	/** A tap on a widget at the fractions across its width and down its height (between its drawn corners). */
 	static void tapAt(DisplayObject widget, float across, float down) {
 		GameStart.runFrames(() -> System.currentTimeMillis() > lastTap + 300, 10000);
 		frames(3);
-		float x = widget.hitX0 + (widget.hitX1 - widget.hitX0) * across, y = widget.hitY0 + (widget.hitY1 - widget.hitY0) * down;
+		float left = Math.min(Math.min(widget.hitX0, widget.hitX1), Math.min(widget.hitX2, widget.hitX3));
+		float right = Math.max(Math.max(widget.hitX0, widget.hitX1), Math.max(widget.hitX2, widget.hitX3));
+		float top = Math.min(Math.min(widget.hitY0, widget.hitY1), Math.min(widget.hitY2, widget.hitY3));
+		float bottom = Math.max(Math.max(widget.hitY0, widget.hitY1), Math.max(widget.hitY2, widget.hitY3));
+		float x = left + (right - left) * across, y = top + (bottom - top) * down;
 		touch(MotionEvent.ACTION_DOWN, x, y);
 		frames(3);
 		touch(MotionEvent.ACTION_UP, x, y);
