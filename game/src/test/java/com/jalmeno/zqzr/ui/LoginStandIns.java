@@ -141,7 +141,6 @@ public abstract class LoginStandIns {
 			field.dispatchTouchEvent(event);
 			event.recycle();
 		}
-		field.requestFocus();
 		for (int i = field.getText().length(); i > 0; i--) {
 			field.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DEL));
 			field.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_DEL));
