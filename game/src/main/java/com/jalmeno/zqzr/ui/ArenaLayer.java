@@ -295,6 +295,12 @@ class ArenaLayer extends GameScene {
     public final int populateItems(boolean type)
     {
         if(type){
+            // The rows of an earlier build go first, so each good has one row.
+            TreeEntryIterator old = itemNodes.values().iterator();
+            while (old.hasNext()) {
+                old.next().release();
+            }
+            itemNodes.root = null;
             AscendingIntKeyNodeRbTree bag = GlobalServices.configLoader.pvpGoods;
             BagHolder bagHolder = new BagHolder();
             bagHolder.tree = bag;

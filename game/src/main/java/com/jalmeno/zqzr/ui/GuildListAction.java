@@ -9,10 +9,9 @@ final class GuildListAction extends ServerRequest
 		
 		SceneSwitcherAccess.getInstance();
 		guildForm = (GuildForm)Util.castTo(GuildForm.class, SceneSwitcher.findActive("guild_form"));
+		GameScene.applyScreenFade(false, true, 0.5F);
 		if (guildForm != null)
 		{
-			GameScene.applyScreenFade(false, true, 0.5F);
-		
 			if (isSucceed)
 			{
 				JsonIterator iter = ((JsonArray) Util.castTo(JsonArray.class, jsonPkt.get("Guilds"))).items.iterator();
