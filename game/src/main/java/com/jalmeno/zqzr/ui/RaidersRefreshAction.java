@@ -22,7 +22,11 @@ final class RaidersRefreshAction extends ServerRequest {
                 String model = GlobalServices.configLoader.actorPool.get(GlobalServices.configLoader.characterMap.get(player.get(4).asInt()).model);
                 layer.aniLoader.insert("hero_ani/" + model + ".json");
                 ListCell cell = new ListCell().prepareCell();
-                cell.initFromObject(row, (int) row.width / 2, 0, layer.aniLoader, model, "");
+                // drawn at the row's centre, and a tap anywhere on the row reaches it
+                cell.initFromObject(row, (int) row.width / 2, (int) row.height / 2, layer.aniLoader, model, "");
+                cell.setWidth(row.width);
+                cell.setHeight(row.height);
+                cell.setPivotMode(1);
                 cell.play("stand", true);
                 cell.rowIndex = this.itemId;
                 cell.itemCount = player.get(0).asInt();

@@ -35,28 +35,24 @@ public class ArenaRobJobsTest extends LoginStandIns {
 		game.addSession(uid2, "other");
 		rival = game.player(game.addPlayer(uid2, "Bo", 2, 1003));
 		rival.properties.put("PvpRank", 1);
+		// every guide step done: the city neither plays the opening story nor leads through the guide
+		game.setProperty(player.id, "Guide", String.join(",", java.util.Collections.nCopies(20, "99")));
 		GameLoginTest.toLoginScene();
 		enterAndSignIn("player1", "secret");
 		GameLoginTest.toCity();
-		// the login shows the city a second time right after the first; the building is tapped on the one that stays
-		GameScene first = GlobalServices.sceneManager.currentScene;
-		GameStart.runFrames(() -> GlobalServices.sceneManager.currentScene != first, 10000);
-		GameLoginTest.toCity();
 		SceneState2 overlay = GlobalServices.sceneManager.overlay;
-		GameStart.runFrames(() -> overlay.blockerLayer == null || !overlay.blockerLayer.isLoadedAndVisible(), 60000);
+		GameStart.runFrames(() -> (overlay.blockerLayer == null || !overlay.blockerLayer.isLoadedAndVisible())
+				&& SceneSwitcherAccess.getInstance().loadingScreen == null && GlobalServices.gameApi.packetTree.root == null, 60000);
 	}
 
 	static GameScene scene() {
 		return GlobalServices.sceneManager.currentScene;
 	}
 
-	/**
-	 * A tap on the city's building tag: a real touch there is taken first by the city's full-screen map layer
-	 * (CityScene.mapLayer, touchable for dragging), so the scene gets the building's onTouchUp as a tap ends.
-	 */
+	/** The city's building tag, the map dragged to it and tapped: its scene once started. */
 	static void openBuilding(String tag, int sceneType) {
-		DisplayObject building = ExpeditionJobsTest.shown(() -> ExpeditionJobsTest.find(scene(), w -> w.tagName.equals(tag)));
-		((CityScene) scene()).onTouchUp(building);
+		ExpeditionJobsTest.shown(() -> ExpeditionJobsTest.find(scene(), w -> w.tagName.equals(tag)));
+		tapBuilding(tag);
 		GameStart.runFrames(() -> GameStart.sceneType() == sceneType && scene().started, 60000);
 		frames(10);
 	}
@@ -73,19 +69,30 @@ public class ArenaRobJobsTest extends LoginStandIns {
 		return arena;
 	}
 
-	/** The arena lists the rival ranked above the player; the ranking lists both, best first. */
+	/**
+	 * The ranking (Pvp/HeroRank) lists every ranked player, best first: each row the server's player of that rank, with
+	 * rank 1 to 3 as its rank picture and rank 4 as a number.
+	 */
 	@Test
 	public void arenaRanking() throws Exception {
 		ArenaLayer arena = openArena(0);
-		ExpeditionJobsTest.handTap(arena.heroButton);
-		GameStart.runFrames(() -> arena.heroNodes.get(2) != null, 30000);
+		GameServer.Player[] ranked = {rival, null, player, null};
+		for (int rank : new int[] {2, 4}) {
+			game.addSession("rank" + rank, "r");
+			ranked[rank - 1] = game.player(game.addPlayer("rank" + rank, "P" + rank, 1, 1002));
+			ranked[rank - 1].properties.put("PvpRank", rank);
+		}
+		tap(arena.heroButton);
+		GameStart.runFrames(() -> arena.heroNodes.get(4) != null, 30000);
 		frames(10);
-		assertTrue(((TextLabel) arena.heroNodes.get(1).findByName("hero_lvandname", -2, 0, 0)).text.contains("Bo"));
-		assertTrue(((TextLabel) arena.heroNodes.get(2).findByName("hero_lvandname", -2, 0, 0)).text.contains("Ash"));
-		assertTrue(arena.rankLayer.isLoadedAndVisible());
-		// a real touch on the pop-up is taken first by the arena's own full-screen dimmer (touchable, below it, visited
-		// first), so the close button gets the calls a tap ends with
-		EquipmentJobsTest.press(arena.rankLayer.findByName("btn_closehero", -2, 0, 0));
+		for (int rank = 1; rank <= 4; rank++) {
+			SpriteLayer row = arena.heroNodes.get(rank);
+			assertTrue(((TextLabel) row.findByName("hero_lvandname", -2, 0, 0)).text.contains((String) ranked[rank - 1].properties.get("Name")));
+			assertEquals(rank, ranked[rank - 1].number("PvpRank"));
+			assertEquals(rank < 4 ? "" : "4", ((BitmapText) row.findByName("hero_rank", -2, 0, 0)).text);
+			assertTrue(rank == 4 || row.findByName("rankbg" + rank, -2, 0, 0).isLoadedAndVisible());
+		}
+		tap(arena.rankLayer.findByName("btn_closehero", -2, 0, 0));
 		assertTrue(!arena.rankLayer.isLoadedAndVisible());
 	}
 
@@ -93,7 +100,7 @@ public class ArenaRobJobsTest extends LoginStandIns {
 	@Test
 	public void arenaFightTakesRank() throws Exception {
 		ArenaLayer arena = openArena(0);
-		ExpeditionJobsTest.handTap(arena.rankNodes.get(1).findByName("btn_fight", -2, 0, 0));
+		tap(arena.rankNodes.get(1).findByName("btn_fight", -2, 0, 0));
 		// the reply starts the arena's battle (phase 11) with the fight's record, played through to the result's cards
 		BattleResultScene result = pickCard(11);
 		assertEquals(1, GlobalServices.configLoader.activeState.getValue("PvpRank"));
@@ -113,14 +120,14 @@ public class ArenaRobJobsTest extends LoginStandIns {
 	@Test
 	public void arenaLogReplaysFight() throws Exception {
 		ArenaLayer arena = openArena(0);
-		ExpeditionJobsTest.handTap(arena.rankNodes.get(1).findByName("btn_fight", -2, 0, 0));
+		tap(arena.rankNodes.get(1).findByName("btn_fight", -2, 0, 0));
 		pickCard(11);
 		backFromBattle(13);
 		ArenaLayer back = (ArenaLayer) scene();
-		ExpeditionJobsTest.handTap(back.reportButton);
+		tap(back.reportButton);
 		TextLabel row = (TextLabel) ExpeditionJobsTest.shown(() -> ExpeditionJobsTest.find(back, w -> w.tagName.equals("10007_1_0_1_Bo")));
 		assertEquals("VS Bo \u80dc", row.text);
-		ExpeditionJobsTest.handTap(row);
+		tap(row);
 		GameStart.runFrames(() -> scene() instanceof BattleScene, 60000);
 		assertEquals(12, GlobalServices.featureGate.pendingTips.phase);
 		assertEquals("Bo", GlobalServices.featureGate.pendingTips.opponentName);
@@ -154,28 +161,42 @@ public class ArenaRobJobsTest extends LoginStandIns {
 		frames(30);
 	}
 
-	/** The arena shop (tap Shop): its goods with their prestige price and stock; Buy, confirmed, pays the prestige. */
+	/**
+	 * The arena shop (tap Shop; two goods, 4 of each a day): its goods with their prestige price and stock; Buy, 2 in the
+	 * count pop-up, Buy pays 2 times the price; the rebuilt list shows the prestige and the stock the server then holds.
+	 */
 	@Test
 	public void arenaShopBuys() throws Exception {
-		ArenaLayer arena = openArena(30);
+		game.setVersioned("PvpShop", new org.json.JSONArray("[{\"Id\":1,\"Goods\":\"Item:3001:1\",\"Price\":10,\"BuyNum\":4},"
+				+ "{\"Id\":2,\"Goods\":\"Item:3007:1\",\"Price\":12,\"BuyNum\":4}]"));
+		ArenaLayer arena = openArena(35);
 		SpriteLayer goods = openShop(arena);
 		assertTrue(((TextLabel) goods.findByName("itemprice", -2, 0, 0)).text.contains(">10<"));
-		assertTrue(((TextLabel) goods.findByName("itemnum", -2, 0, 0)).text.contains(">1<"));
-		assertEquals("30", arena.shopPrestigeText.text);
-		EquipmentJobsTest.press(goods.findByName("btn_getitem", -2, 0, 0));
-		EquipmentJobsTest.press(EquipmentJobsTest.popup(4, "buy_btn"));
-		// the reply credits the goods and takes the prestige, which the shop's label then shows
-		GameStart.runFrames(() -> "20".equals(arena.shopPrestigeText.text), 30000);
-		assertEquals(1, (int) player.items.get(3001));
-		assertEquals(20, player.number("Prestige"));
-		assertEquals(20, GlobalServices.configLoader.activeState.getValue("Prestige"));
+		assertTrue(((TextLabel) goods.findByName("itemnum", -2, 0, 0)).text.contains(">4<"));
+		assertEquals("35", arena.shopPrestigeText.text);
+		tap(goods.findByName("btn_getitem", -2, 0, 0));
+		tap(EquipmentJobsTest.popup(4, "add_btn"));
+		tap(EquipmentJobsTest.popup(4, "buy_btn"));
+		// the reply credits the goods; the shop's label and the rebuilt row show what the server holds
+		GameStart.runFrames(() -> player.items.containsKey(3001) && arena.itemNodes.get(1) != goods, 30000);
+		frames(10);
+		assertEquals(2, (int) player.items.get(3001));
+		assertEquals(15, player.number("Prestige"));
+		assertEquals(String.valueOf(player.number("Prestige")), arena.shopPrestigeText.text);
+		assertEquals(15, GlobalServices.configLoader.activeState.getValue("Prestige"));
+		assertTrue(((TextLabel) arena.itemNodes.get(1).findByName("itemnum", -2, 0, 0)).text.contains(">2<"));
+		int rows = 0;
+		for (DisplayNode n = arena.itemListLayer.childList.firstNode(); n != null; n = n.left.self()) {
+			rows += n.payload.isLoadedAndVisible() ? 1 : 0;
+		}
+		assertEquals(2, rows);
 	}
 
 	/** Goods dearer than the player's prestige: the arena's own message, nothing bought. */
 	@Test
 	public void arenaShopRefusesWithoutPrestige() throws Exception {
 		ArenaLayer arena = openArena(5);
-		EquipmentJobsTest.press(openShop(arena).findByName("btn_getitem", -2, 0, 0));
+		tap(openShop(arena).findByName("btn_getitem", -2, 0, 0));
 		assertEquals("\u8d2d\u4e70\u58f0\u671b\u4e0d\u8db3", GameLoginTest.shownMessage());
 		frames(30);
 		assertEquals(5, player.number("Prestige"));
@@ -196,13 +217,10 @@ public class ArenaRobJobsTest extends LoginStandIns {
 		return rob;
 	}
 
-	/**
-	 * A tap on the raid screen's widget: the screen's full-screen background (touchable, below it) takes a real touch
-	 * first, so the widget gets the scene's onTouchUp as a tap ends.
-	 */
+	/** A real tap on the raid screen's widget once it is shown. */
 	static void tapRob(DisplayObject widget) {
 		GameStart.runFrames(() -> widget.isLoadedAndVisible(), 30000);
-		((RobMainLayer) scene()).onTouchUp(widget);
+		tap(widget);
 		frames(10);
 	}
 
@@ -321,7 +339,7 @@ public class ArenaRobJobsTest extends LoginStandIns {
 
 	/** The arena's Shop button opens its shop; the goods' row once listed. */
 	static SpriteLayer openShop(ArenaLayer arena) {
-		ExpeditionJobsTest.handTap(arena.shopButton);
+		tap(arena.shopButton);
 		GameStart.runFrames(() -> arena.itemNodes.get(1) != null, 30000);
 		frames(10);
 		assertTrue(arena.shopLayer.isLoadedAndVisible());

@@ -26,6 +26,8 @@ public class GuildJobsTest extends LoginStandIns {
 		game.addSession(uid, "earlier");
 		int cId = game.addPlayer(uid, "Ash", 1, 1001);
 		player = game.player(cId);
+		// every guide step done: the city neither plays the opening story nor leads through the guide
+		game.setProperty(cId, "Guide", String.join(",", java.util.Collections.nCopies(20, "99")));
 		for (String reward : rewards) {
 			game.give(cId, reward);
 		}
@@ -33,12 +35,9 @@ public class GuildJobsTest extends LoginStandIns {
 		GameLoginTest.toLoginScene();
 		enterAndSignIn("player1", "secret");
 		GameLoginTest.toCity();
-		// the login shows the city a second time right after the first; the guild opens on the one that stays
-		GameScene first = GlobalServices.sceneManager.currentScene;
-		GameStart.runFrames(() -> GlobalServices.sceneManager.currentScene != first, 10000);
-		GameLoginTest.toCity();
 		SceneState2 overlay = GlobalServices.sceneManager.overlay;
-		GameStart.runFrames(() -> overlay.blockerLayer == null || !overlay.blockerLayer.isLoadedAndVisible(), 60000);
+		GameStart.runFrames(() -> (overlay.blockerLayer == null || !overlay.blockerLayer.isLoadedAndVisible())
+				&& SceneSwitcherAccess.getInstance().loadingScreen == null && GlobalServices.gameApi.packetTree.root == null, 60000);
 	}
 
 	/** A second player of the game server, "Bo". */
@@ -51,16 +50,6 @@ public class GuildJobsTest extends LoginStandIns {
 	/** A second player of the game server, leading its own guild. */
 	GuildOps.Guild otherGuild(String name) throws Exception {
 		return game.part(GuildOps.class).create(secondPlayer(), name, "Welcome");
-	}
-
-	/**
-	 * The calls a tap ends with, where a real touch does not reach the widget (seen): "form", the guild form's widgets
-	 * (the touch reaches the city beneath); "background", the guild scene's main buttons and tabs over its touchable
-	 * background (GuildLayer.bgImage), which takes the touch first; "row", the shop item's Buy (its row lies outside
-	 * the list's drawn area); "box", a pop-up's button over the guild scene (the message box's OK, the count pop-up's Buy).
-	 */
-	static void press(DisplayObject widget) {
-		EquipmentJobsTest.press(widget);
 	}
 
 	static long lastTap;
@@ -88,10 +77,10 @@ public class GuildJobsTest extends LoginStandIns {
 		return (GuildForm) SceneSwitcher.findActive("guild_form");
 	}
 
-	/** The guild building as a tap on it ends (the city's full-screen map layer takes the real touch first). */
+	/** The guild building (tag 10002), the city's map dragged to it, tapped. */
 	static void tapGuildBuilding() {
-		DisplayObject building = ExpeditionJobsTest.shown(() -> ExpeditionJobsTest.find(ExpeditionJobsTest.scene(), w -> w.tagName.equals("10002")));
-		((CityScene) ExpeditionJobsTest.scene()).onTouchUp(building);
+		ExpeditionJobsTest.shown(() -> ExpeditionJobsTest.find(ExpeditionJobsTest.scene(), w -> w.tagName.equals("10002")));
+		tapBuilding("10002");
 	}
 
 	/** The guild scene (14) once its Guild/Get answer is shown. */
@@ -112,12 +101,12 @@ public class GuildJobsTest extends LoginStandIns {
 		toCity("Property:Coin:12000");
 		GuildForm form = openGuildForm();
 		System.out.println("guild form: " + GameStart.visibleWidgets(form, new StringBuilder()));
-		press(form.createGuildBtn); // form
+		tap(form.createGuildBtn);
 		assertTrue(form.createGuildLayer.isLoadedAndVisible());
-		form.guildNameInput.setText("Lions");
-		form.guildInfoInput.setText("Roar");
-		press(form.useCoinCheckbox); // form
-		press(form.createBtn); // form
+		type(form.guildNameInput, "Lions");
+		type(form.guildInfoInput, "Roar");
+		tap(form.useCoinCheckbox);
+		tap(form.createBtn);
 		GuildLayer guild = guildLayer();
 		System.out.println("guild: " + GameStart.visibleWidgets(guild, new StringBuilder()));
 		assertEquals("Lions", guild.guildNameText.text);
@@ -140,12 +129,12 @@ public class GuildJobsTest extends LoginStandIns {
 		toCity();
 		GuildForm form = openGuildForm();
 		assertTrue(form.guildItems.get(oaks.id).isLoadedAndVisible());
-		form.findGuildInput.setText("Oaks");
-		press(form.findGuildBtn); // form
+		type(form.findGuildInput, "Oaks");
+		tap(form.findGuildBtn);
 		settle();
 		SpriteLayer row = form.guildItems.get(oaks.id);
 		assertEquals("1/20", text(row, "guildnum"));
-		press(row.findByName("btn_join", -2, 0, 0)); // form
+		tap(row.findByName("btn_join", -2, 0, 0));
 		settle();
 		assertTrue(row.findByName("btn_record", -2, 0, 0).isLoadedAndVisible());
 		assertEquals("\u7533\u8BF7\u5165\u4F1A\u6210\u529F", GameLoginTest.shownMessage());
@@ -156,7 +145,9 @@ public class GuildJobsTest extends LoginStandIns {
 		tapGuildBuilding();
 		GameStart.runFrames(() -> GlobalServices.configLoader.activeState.getValue("GuildId") == oaks.id
 				&& SceneSwitcher.findActive("guild_form") == null, 60000);
-		settle();
+		// the reply that closed the form also lowers the dim it raised (it stayed, taking every tap)
+		frames(10);
+		assertTrue(!GlobalServices.sceneManager.overlay.blockerLayer.isLoadedAndVisible());
 		tapGuildBuilding();
 		GuildLayer guild = guildLayer();
 		assertEquals("Oaks", guild.guildNameText.text);
@@ -183,7 +174,7 @@ public class GuildJobsTest extends LoginStandIns {
 	public void devote() throws Exception {
 		toCityInOaks("Property:Gold:100");
 		GuildLayer guild = openGuild();
-		press(guild.mainLayer.findByName("btn_don", -2, 0, 0)); // background
+		tap(guild.mainLayer.findByName("btn_don", -2, 0, 0));
 		assertEquals("Lv.1", text(guild.donLayer, "guilddon_lv"));
 		tap(guild.donLayer.findByName("guilddon_btn1", -2, 0, 0));
 		settle();
@@ -200,7 +191,7 @@ public class GuildJobsTest extends LoginStandIns {
 	public void devoteWithoutGoldIsRefused() throws Exception {
 		GuildOps.Guild oaks = toCityInOaks("Property:Gold:10");
 		GuildLayer guild = openGuild();
-		press(guild.mainLayer.findByName("btn_don", -2, 0, 0)); // background
+		tap(guild.mainLayer.findByName("btn_don", -2, 0, 0));
 		tap(guild.donLayer.findByName("guilddon_btn2", -2, 0, 0));
 		assertTrue(GlobalServices.sceneManager.overlay.noGoldLayer.isLoadedAndVisible());
 		assertEquals(0, oaks.exp);
@@ -214,14 +205,14 @@ public class GuildJobsTest extends LoginStandIns {
 		GuildOps.Guild oaks = toCityInOaks();
 		oaks.members.get(player.id)[3] = 25;
 		GuildLayer guild = openGuild();
-		press(guild.pageSelectButtons[1]); // background
+		tap(guild.pageSelectButtons[1]);
 		GameStart.runFrames(() -> guild.shopItems.find(1) != null, 30000);
 		settle();
 		GuideCounter good = guild.shopItems.find(1);
 		assertEquals("25", text(guild.shopLayer, "shop_buildval"));
 		assertEquals("5", text(good, "item_num"));
-		press(good.findByName("item_btn", -2, 0, 0)); // row
-		press(EquipmentJobsTest.popup(4, "buy_btn")); // box
+		tap(good.findByName("item_btn", -2, 0, 0));
+		tap(EquipmentJobsTest.popup(4, "buy_btn"));
 		GameStart.runFrames(() -> player.items.containsKey(3001), 30000);
 		settle();
 		assertEquals("15", text(guild.shopLayer, "shop_buildval"));
@@ -237,7 +228,7 @@ public class GuildJobsTest extends LoginStandIns {
 		int leader = oaks.members.keySet().iterator().next();
 		oaks.members.get(player.id)[4] = 10;
 		GuildLayer guild = openGuild();
-		press(guild.mainLayer.findByName("btn_member", -2, 0, 0)); // background
+		tap(guild.mainLayer.findByName("btn_member", -2, 0, 0));
 		GameStart.runFrames(() -> guild.memberMap.get(leader) != null, 30000);
 		settle();
 		assertEquals("10", text(guild.memberLayer, "member_getep_count"));
@@ -261,7 +252,7 @@ public class GuildJobsTest extends LoginStandIns {
 		GuildLayer guild = openGuild();
 		tap(guild.mainLayer.findByName("btn_dissolve", -2, 0, 0));
 		GameStart.runFrames(() -> GlobalServices.sceneManager.overlay.messageBox != null, 30000);
-		press(GlobalServices.sceneManager.overlay.confirmBtn); // box
+		tap(GlobalServices.sceneManager.overlay.confirmBtn);
 		GameStart.runFrames(() -> GameStart.sceneType() == 6 && GlobalServices.sceneManager.currentScene.started, 60000);
 		settle();
 		assertEquals(0, GlobalServices.configLoader.activeState.getValue("GuildId"));
@@ -293,7 +284,7 @@ public class GuildJobsTest extends LoginStandIns {
 	GuildLayer toBoAsMember(GameServer.Player bo) throws Exception {
 		toCityWith(() -> GuildOps.join(game.part(GuildOps.class).create(player, "Lions", ""), bo, 4));
 		GuildLayer guild = openGuild();
-		press(guild.mainLayer.findByName("btn_member", -2, 0, 0)); // background
+		tap(guild.mainLayer.findByName("btn_member", -2, 0, 0));
 		GameStart.runFrames(() -> guild.memberMap.get(bo.id) != null, 30000);
 		settle();
 		tap(guild.memberMap.get(bo.id).findByName("memberinfo_btnatt", -2, 0, 0));
@@ -332,12 +323,12 @@ public class GuildJobsTest extends LoginStandIns {
 		GuildOps.Guild oaks = otherGuild("Oaks");
 		toCityWith(() -> game.part(GuildOps.class).invite(game, oaks, player));
 		GuildForm form = openGuildForm();
-		press(form.pageSelectImgs[1]); // form
+		tap(form.pageSelectImgs[1]);
 		GameStart.runFrames(() -> form.guildItems.get(oaks.id) != null, 30000);
 		settle();
 		SpriteLayer row = form.guildItems.get(oaks.id);
 		assertEquals("Oaks", text(row, "guildadd_info"));
-		press(row.findByName("guildadd_btnok", -2, 0, 0)); // form
+		tap(row.findByName("guildadd_btnok", -2, 0, 0));
 		GuildLayer guild = guildLayer();
 		assertEquals("Oaks", guild.guildNameText.text);
 		assertEquals(oaks.id, player.number("GuildId"));
@@ -350,8 +341,8 @@ public class GuildJobsTest extends LoginStandIns {
 		GameServer.Player bo = secondPlayer();
 		toCityWith(() -> game.part(GuildOps.class).create(player, "Lions", ""));
 		GuildLayer guild = openGuild();
-		press(guild.mainLayer.findByName("btn_addmember", -2, 0, 0)); // background
-		((TextBubble) guild.addMemberLayer.findByName("addmem_inputname", -2, 0, 0)).setText("Bo");
+		tap(guild.mainLayer.findByName("btn_addmember", -2, 0, 0));
+		type((TextBubble) guild.addMemberLayer.findByName("addmem_inputname", -2, 0, 0), "Bo");
 		tap(guild.addMemberLayer.findByName("addmem_btnadd", -2, 0, 0));
 		GameStart.runFrames(() -> !game.part(GuildOps.class).invitations(bo).isEmpty(), 30000);
 		assertEquals(java.util.Set.of(player.number("GuildId")), game.part(GuildOps.class).invitations(bo));
@@ -364,7 +355,7 @@ public class GuildJobsTest extends LoginStandIns {
 		GuildLayer guild = openGuild();
 		tap(guild.mainLayer.findByName("btn_setting", -2, 0, 0));
 		tap(guild.settingLayer.findByName("setting_btnnotice", -2, 0, 0));
-		((TextBubble) guild.noticeLayer.findByName("notice_input", -2, 0, 0)).setText("Train daily");
+		type((TextBubble) guild.noticeLayer.findByName("notice_input", -2, 0, 0), "Train daily");
 		tap(guild.noticeLayer.findByName("notice_btnok", -2, 0, 0));
 		settle();
 		assertEquals("\u516c\u4f1a\u5ba3\u8a00\u4fee\u6539\u6210\u529f!", GameLoginTest.shownMessage());
@@ -394,7 +385,7 @@ public class GuildJobsTest extends LoginStandIns {
 		oaks.exp = 500;
 		toCityWith(() -> game.part(GuildOps.class).create(player, "Lions", ""));
 		GuildLayer guild = openGuild();
-		press(guild.mainLayer.findByName("btn_rank", -2, 0, 0)); // background
+		tap(guild.mainLayer.findByName("btn_rank", -2, 0, 0));
 		GameStart.runFrames(() -> guild.rankItems.root != null, 30000);
 		settle();
 		GuideLabel lions = rankRow(guild, player.number("GuildId"));
@@ -422,7 +413,7 @@ public class GuildJobsTest extends LoginStandIns {
 		GuildLayer guild = openGuild();
 		tap(guild.mainLayer.findByName("btn_dissolve", -2, 0, 0));
 		GameStart.runFrames(() -> GlobalServices.sceneManager.overlay.messageBox != null, 30000);
-		press(GlobalServices.sceneManager.overlay.confirmBtn); // box
+		tap(GlobalServices.sceneManager.overlay.confirmBtn);
 		GameStart.runFrames(() -> GameStart.sceneType() == 6 && GlobalServices.sceneManager.currentScene.started, 60000);
 		assertEquals(0, GlobalServices.configLoader.activeState.getValue("GuildId"));
 		assertEquals(0, player.number("GuildId"));
@@ -439,7 +430,7 @@ public class GuildJobsTest extends LoginStandIns {
 			game.part(GuildOps.class).agree(game, player, bo.id, true);
 		});
 		GuildLayer guild = openGuild();
-		press(guild.mainLayer.findByName("btn_record", -2, 0, 0)); // background
+		tap(guild.mainLayer.findByName("btn_record", -2, 0, 0));
 		GameStart.runFrames(() -> guild.recordItems.root != null, 30000);
 		settle();
 		GuideButton row = guild.recordItems.root.value;
@@ -457,7 +448,7 @@ public class GuildJobsTest extends LoginStandIns {
 			game.part(GuildOps.class).agree(game, game.player(oaks.members.keySet().iterator().next()), player.id, false);
 		});
 		GuildForm form = openGuildForm();
-		press(form.pageSelectImgs[2]); // form
+		tap(form.pageSelectImgs[2]);
 		GameStart.runFrames(() -> form.guildItems.get(0) != null, 30000);
 		settle();
 		assertEquals("Oaks refused your application", text(form.guildItems.get(0), "myrecord_info"));
@@ -470,10 +461,10 @@ public class GuildJobsTest extends LoginStandIns {
 	public void createWithAShortNameIsRefused() throws Exception {
 		toCity("Property:Coin:12000");
 		GuildForm form = openGuildForm();
-		press(form.createGuildBtn); // form
-		form.guildNameInput.setText("L");
-		press(form.useCoinCheckbox); // form
-		press(form.createBtn); // form
+		tap(form.createGuildBtn);
+		type(form.guildNameInput, "L");
+		tap(form.useCoinCheckbox);
+		tap(form.createBtn);
 		settle();
 		assertEquals("\u516C\u4F1A\u540D\u79F0\u957F\u5EA6\u4E0D\u6B63\u786E", GameLoginTest.shownMessage());
 		assertEquals(0, player.number("GuildId"));
@@ -493,7 +484,7 @@ public class GuildJobsTest extends LoginStandIns {
 		});
 		int leader = oaks.members.keySet().iterator().next();
 		GuildLayer guild = openGuild();
-		press(guild.mainLayer.findByName("btn_member", -2, 0, 0)); // background
+		tap(guild.mainLayer.findByName("btn_member", -2, 0, 0));
 		GameStart.runFrames(() -> guild.memberMap.get(leader) != null, 30000);
 		settle();
 		tap(guild.memberMap.get(leader).findByName("memberinfo_btnatt", -2, 0, 0));
