@@ -139,10 +139,12 @@ public class GuildJobsTest extends LoginStandIns {
 		assertTrue(row.findByName("btn_record", -2, 0, 0).isLoadedAndVisible());
 		assertEquals("\u7533\u8BF7\u5165\u4F1A\u6210\u529F", GameLoginTest.shownMessage());
 		assertEquals(java.util.List.of(player.id), oaks.applicants);
+		tap(form.pageSelectImgs[1]);
+		settle();
 		GameServer.Player leader = game.player(oaks.members.keySet().iterator().next());
 		assertEquals(null, game.part(GuildOps.class).agree(game, leader, player.id, true));
-		// the game hears of it in the next reply (here the guild list's, as the building opens the form again)
-		tapGuildBuilding();
+		// the game hears of it in the next reply: the guild list's, as the first tab is tapped again
+		tap(form.pageSelectImgs[0]);
 		GameStart.runFrames(() -> GlobalServices.configLoader.activeState.getValue("GuildId") == oaks.id
 				&& SceneSwitcher.findActive("guild_form") == null, 60000);
 		// the reply that closed the form also lowers the dim it raised (it stayed, taking every tap)
