@@ -54,7 +54,16 @@ public class ArenaRobJobsTest extends LoginStandIns {
 		ExpeditionJobsTest.shown(() -> ExpeditionJobsTest.find(scene(), w -> w.tagName.equals(tag)));
 		tapBuilding(tag);
 		GameStart.runFrames(() -> GameStart.sceneType() == sceneType && scene().started, 60000);
+		settle();
+	}
+
+	/** Waits until no request is in flight and no fade or loading mask is up (they take the taps). */
+	static void settle() {
 		frames(10);
+		SceneState2 overlay = GlobalServices.sceneManager.overlay;
+		GameStart.runFrames(() -> GlobalServices.gameApi.packetTree.root == null && SceneSwitcherAccess.getInstance().loadingScreen == null
+				&& (overlay.blockerLayer == null || !overlay.blockerLayer.isLoadedAndVisible()), 30000);
+		frames(3);
 	}
 
 	/** The arena opened from the city: its rank, the rival ranked above the player. */
@@ -63,7 +72,7 @@ public class ArenaRobJobsTest extends LoginStandIns {
 		openBuilding("10003", 13);
 		ArenaLayer arena = (ArenaLayer) scene();
 		GameStart.runFrames(() -> arena.rankNodes.get(1) != null, 30000);
-		frames(10);
+		settle();
 		assertTrue(((TextLabel) arena.rankNodes.get(1).findByName("player_lvandname", -2, 0, 0)).text.contains("Bo"));
 		assertTrue(arena.rankText.text.contains(">3<"));
 		return arena;
@@ -212,7 +221,7 @@ public class ArenaRobJobsTest extends LoginStandIns {
 		openBuilding("10001", 11);
 		RobMainLayer rob = (RobMainLayer) scene();
 		tapRob(rob.selectButtons[1]);
-		assertTrue(rob.chipLayers.get(12002) != null);
+		GameStart.runFrames(() -> rob.chipLayers.get(12002) != null, 10000);
 		assertTrue(rob.chipGroups.get("3").isLoadedAndVisible());
 		return rob;
 	}
