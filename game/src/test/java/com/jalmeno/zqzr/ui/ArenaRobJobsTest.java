@@ -109,7 +109,8 @@ public class ArenaRobJobsTest extends LoginStandIns {
 	@Test
 	public void arenaFightTakesRank() throws Exception {
 		ArenaLayer arena = openArena(0);
-		tap(arena.rankNodes.get(1).findByName("btn_fight", -2, 0, 0));
+		// a real tap once the row stands still
+		ExpeditionJobsTest.press(arena.rankNodes.get(1).findByName("btn_fight", -2, 0, 0));
 		// the reply starts the arena's battle (phase 11) with the fight's record, played through to the result's cards
 		BattleResultScene result = pickCard(11);
 		assertEquals(1, GlobalServices.configLoader.activeState.getValue("PvpRank"));
@@ -129,7 +130,8 @@ public class ArenaRobJobsTest extends LoginStandIns {
 	@Test
 	public void arenaLogReplaysFight() throws Exception {
 		ArenaLayer arena = openArena(0);
-		tap(arena.rankNodes.get(1).findByName("btn_fight", -2, 0, 0));
+		// a real tap once the row stands still
+		ExpeditionJobsTest.press(arena.rankNodes.get(1).findByName("btn_fight", -2, 0, 0));
 		pickCard(11);
 		backFromBattle(13);
 		ArenaLayer back = (ArenaLayer) scene();
