@@ -39,16 +39,6 @@ public class EquipmentJobsTest extends LoginStandIns {
 				&& SceneSwitcherAccess.getInstance().loadingScreen == null, 60000);
 	}
 
-	/** The calls the scene makes for a tap on a widget: pressed, released, tapped (for the classes that hand them). */
-	static void press(DisplayObject widget) {
-		frames(3);
-		assertTrue(widget.name + " is shown", widget.isLoadedAndVisible());
-		widget.notifyChildEvent(widget);
-		widget.notifyChildAdded(widget);
-		widget.notifyChildEnter(widget);
-		frames(3);
-	}
-
 	/** Waits until the stand-in has answered and the screen is not loading. */
 	static void settle() {
 		frames(3);

@@ -86,17 +86,6 @@ public class ExpeditionJobsTest extends LoginStandIns {
 		frames(3);
 	}
 
-	/**
-	 * The call the touch pass makes when a tap ends on the widget (notifyChildEnter, to its root's onChildDetach),
-	 * which other areas' tests hand their widgets (this class taps for real).
-	 */
-	static void handTap(DisplayObject widget) {
-		GameStart.runFrames(() -> widget.isLoadedAndVisible(), 60000);
-		frames(3);
-		widget.notifyChildEnter(widget);
-		frames(3);
-	}
-
 	/** The widget once it is drawn (its tap area laid out). */
 	static DisplayObject shown(java.util.function.Supplier<DisplayObject> widget) {
 		GameStart.runFrames(() -> widget.get() != null && widget.get().isLoadedAndVisible()
