@@ -275,7 +275,8 @@ public class ExpeditionJobsTest extends LoginStandIns {
 	/**
 	 * Elite 201 (open once stage 102 is won) fought by a level-20 lead: the elite tab, chapter 1's elite button, the
 	 * elite form's fight; the battle plays to its win, the result shows the elite's coin and soul, and its return reopens
-	 * the chapter map in elite mode; the game server holds the elite won, the fight counted and the award credited.
+	 * the chapter map in elite mode, which follows a drag; the game server holds the elite won, the fight counted and the
+	 * award credited.
 	 */
 	@Test
 	public void eliteStage() throws Exception {
@@ -302,6 +303,10 @@ public class ExpeditionJobsTest extends LoginStandIns {
 		assertEquals(1, GlobalServices.configLoader.heroFragments.get(4001));
 		assertEquals(90, GlobalServices.configLoader.activeState.getValue("AP"));
 		assertEquals(1, GlobalServices.configLoader.activeState.getValue("EliteInstanceTimes"));
+		// the chapter map (1704 wide, scroll flag 2, shown at its right end) follows a drag right
+		assertEquals(GameState.currentScene.getWidth() - 1704, back.scrollLayer.scrollX, 1);
+		drag(150, 320, 450, 320);
+		assertEquals(GameState.currentScene.getWidth() - 1704 + 300, back.scrollLayer.scrollX, 1);
 	}
 
 	/** Elite 201 with the day's fights used (EliteInstanceTimes 3 of EliteLevel_Times_Everyday 3): the form says so, nothing is sent. */
