@@ -147,17 +147,18 @@ class TextLabel extends DisplayObject {
 	{
 	    hitX0 = pivotX;
 	    hitY0 = pivotY;
-	    hitX1 = layoutWidth * savedM00 + pivotX;
-	    hitY1 = layoutWidth * savedM01 + pivotY;
-	    hitX2 = layoutHeight * savedM10;
-	    hitY2 = layoutHeight * savedM11;
-	    // The far corner is the sum of the two edge vectors. hitX1 and hitY1 already include the
-	    // pivot, so the pivot is added to corner 2 only after corner 3 is formed; doing it earlier
-	    // would count the pivot twice.
-	    hitX3 = hitX2 + hitX1;
-	    hitY3 = hitY2 + hitY1;
-	    hitX2 += pivotX;
-	    hitY2 += pivotY;
+	    hitX2 = layoutWidth * savedM00 + pivotX;
+	    hitY2 = layoutWidth * savedM01 + pivotY;
+	    hitX3 = layoutHeight * savedM10;
+	    hitY3 = layoutHeight * savedM11;
+	    // The far corner, 1 (opposite corner 0, as DisplayObject.computeHitCorners and hitTest have
+	    // it), is the sum of the two edge vectors. hitX2 and hitY2 already include the pivot, so the
+	    // pivot is added to corner 3 only after corner 1 is formed; doing it earlier would count the
+	    // pivot twice.
+	    hitX1 = hitX3 + hitX2;
+	    hitY1 = hitY3 + hitY2;
+	    hitX3 += pivotX;
+	    hitY3 += pivotY;
 	}
 	
 	//--------------------------------------------------------------------------
