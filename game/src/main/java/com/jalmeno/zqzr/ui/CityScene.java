@@ -619,9 +619,6 @@ class CityScene extends GameScene {
                 GlobalServices.sceneManager.showMessage("好友功能暂未开放", false, 2000);
             } else if (name.compareTo("10024") == 0) {
                 SceneSwitcherAccess.getInstance().createAndShow(this, "playerinfo_form", -1, -1, 23, 1, true, null, true);
-            } else if (name.compareTo("talent_ok") == 0) {
-                // the OK of the talent pop-up HeroUnlockTalentAction shows
-                this.renderLayer.release();
             }
         }
         return 0;

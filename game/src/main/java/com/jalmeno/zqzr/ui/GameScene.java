@@ -347,7 +347,5 @@ class GameScene extends ContainerNode
     @Override
     public final void onNamedEvent(DisplayObject sender, String param) {
     }
-    
-    /** The scene's message panel, such as the one HeroUnlockTalentAction shows for a newly unlocked talent. */
-    SpriteLayer renderLayer = null;
+
 }

@@ -1,6 +1,7 @@
 package com.jalmeno.zqzr.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
@@ -186,12 +187,15 @@ public class HeroJobsTest extends LoginStandIns {
 		assertEquals(5, (int) game.player(cId).items.get(3002));
 		assertEquals(5, GlobalServices.configLoader.gemItems.get(3002));
 		assertEquals("解锁天赋【Talent 2】", hero.talentName.text);
-		// the pop-up telling of it, its OK about the screen's centre (it lies under the hero form's layer: no tap)
-		SpriteLayer popup = GlobalServices.sceneManager.currentScene.renderLayer;
+		// the pop-up telling of it, over the hero form, its OK about the screen's centre: a tap there closes it
+		SpriteLayer popup = GlobalServices.sceneManager.overlay.talentLayer;
 		assertEquals("Unlocked Talent 1", ((TextLabel) popup.findByName("talent_txt", -2, 0, 0)).text);
 		DisplayObject ok = popup.findByName("btn_ok", -2, 0, 0);
+		frames(3);
 		assertEquals(480, (int) (ok.hitX0 + ok.hitX1) / 2);
 		assertTrue(ok.hitY0 > 320 && ok.hitY1 < 640);
+		tap(ok);
+		assertNull(popup.parent);
 		// the next talent (its 4 stones held) needs hero level 2: the level-1 hero is refused, nothing taken
 		tap(hero.unlockBtn);
 		answered();
