@@ -347,5 +347,5 @@ class GameScene extends ContainerNode
     @Override
     public final void onNamedEvent(DisplayObject sender, String param) {
     }
-
+    
 }
