@@ -82,8 +82,9 @@ public class ExpeditionJobsTest extends LoginStandIns {
 		touch(android.view.MotionEvent.ACTION_DOWN, x, y);
 		frames(3);
 		touch(android.view.MotionEvent.ACTION_UP, x, y);
-		lastTap = System.currentTimeMillis();
 		frames(3);
+		// taken once the frames have read the release: the game times the next one from that frame
+		lastTap = System.currentTimeMillis();
 	}
 
 	/** The widget once it is drawn (its tap area laid out). */

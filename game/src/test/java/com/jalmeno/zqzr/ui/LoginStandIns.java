@@ -80,8 +80,9 @@ public abstract class LoginStandIns {
 		touch(MotionEvent.ACTION_DOWN, x, y);
 		frames(3);
 		touch(MotionEvent.ACTION_UP, x, y);
-		lastTap = System.currentTimeMillis();
 		frames(3);
+		// taken once the frames have read the release: the game times the next one from that frame
+		lastTap = System.currentTimeMillis();
 	}
 
 	/** A drag: a finger down at (x0, y0), moved in steps to (x1, y1) and, past the 500 ms of a fling, lifted there. */
@@ -97,8 +98,9 @@ public abstract class LoginStandIns {
 		}
 		GameStart.runFrames(() -> System.currentTimeMillis() > down + 600, 10000);
 		touch(MotionEvent.ACTION_UP, x1, y1);
-		lastTap = System.currentTimeMillis();
 		frames(3);
+		// taken once the frames have read the release: the game times the next one from that frame
+		lastTap = System.currentTimeMillis();
 	}
 
 	/** A city building (its tag): the map dragged until the building stands on the screen, then a tap on it. */
